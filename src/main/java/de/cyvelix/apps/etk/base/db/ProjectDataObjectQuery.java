@@ -1,0 +1,80 @@
+package de.cyvelix.apps.etk.base.db;
+
+import de.cyvelix.apps.etk.base.db.cache.CacheDataSource;
+import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.project.base.ExtendedDataTypeLoadType;
+import de.cyvelix.framework.modules.db.DBActionOrigin;
+import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
+import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
+import de.cyvelix.framework.modules.db.DBResultSet;
+import de.cyvelix.framework.modules.db.query.QueryInfo;
+import de.cyvelix.util.sql.terms.Condition;
+import de.cyvelix.util.sql.terms.LinkedTerm;
+
+import java.util.Map;
+
+public class ProjectDataObjectQuery implements CacheDataSource {
+
+    protected EtkProject project;
+
+    public ProjectDataObjectQuery(EtkProject project) {
+        super();
+        this.project = project;
+    }
+
+    @Override
+    public DBDataObjectAttributes loadAttributes(String tableName, String[] fieldNames,
+                                                 String[] whereFields, String[] whereValues, LinkedTerm whereTerm) {
+        DBDataObjectAttributesList attributesList;
+        attributesList = loadRecords(tableName, fieldNames, whereFields, whereValues, whereTerm, true);
+        // An empty or null result is returned as null, not as an empty attributes object.
+        if ((attributesList == null) || attributesList.isEmpty()) {
+            return null;
+        }
+        // Holds at most one entry, because findOnlyFirstRecord is passed as true.
+        return attributesList.get(0);
+    }
+
+    public DBDataObjectAttributesList queryRecords(String tableName, String[] whereFields, String[] whereValues) {
+        // A null field list is passed on, which differs from queryRecordsFiltered only in that
+        // field list.
+        return project.getDbObjectsLayer().getAttributesList(tableName, null, whereFields, whereValues, ExtendedDataTypeLoadType.NONE);
+    }
+
+    public DBDataObjectAttributesList queryRecordsFiltered(String tableName, String[] fieldNames, String[] whereFields,
+                                                           String[] whereValues) {
+        return project.getDbObjectsLayer().getAttributesList(tableName, fieldNames, whereFields, whereValues, ExtendedDataTypeLoadType.NONE);
+    }
+
+    @Override
+    public DBDataObjectAttributesList loadRecords(String tableName, String[] fieldNames,
+                                                  String[] whereFields, String[] whereValues, LinkedTerm addWhere, boolean findOnlyFirstRecord) {
+        // Suche startet
+        QueryInfo qi = project.getDatabase2().getDatabaseForTableName(tableName).createQueryInfo(tableName, fieldNames,
+                                                                                                        whereFields, whereValues, null,
+                                                                                                        null, false, 0);
+        if (addWhere != null) {
+            // The extra term is added as its own condition next to the where field and value
+            // pairs.
+            qi.builder.addCondition(new Condition(addWhere));
+        }
+        DBResultSet result = qi.builder.executeQuery(qi.fields);
+
+        DBDataObjectAttributesList attributesList = new DBDataObjectAttributesList();
+        while (result.next()) {
+            // Datensatz gefunden
+            Map<String, String> currentRecord = result.getRecord(fieldNames);
+            final DBDataObjectAttributes attributes = DBDataObjectAttributes.getFromRecord(currentRecord, DBActionOrigin.FROM_DB);
+            attributesList.add(attributes);
+            // Stops after the first row for single-record lookups, so the rest of the result is
+            // not fetched.
+            if (findOnlyFirstRecord) {
+                break;
+            }
+        }
+        // Resultset schließen
+        result.close();
+
+        return attributesList;
+    }
+}

@@ -1,0 +1,334 @@
+package de.cyvelix.apps.etk.base.db.query;
+
+import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
+import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
+import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
+import de.cyvelix.framework.modules.config.db.EtkFieldType;
+import de.cyvelix.framework.modules.db.DBResultSet;
+import de.cyvelix.framework.modules.db.DbUpdate;
+import de.cyvelix.framework.modules.db.DbStatement;
+import de.cyvelix.framework.modules.db.FieldInfo;
+import de.cyvelix.framework.modules.db.sqlbuilder.SqlBuilder;
+import de.cyvelix.util.WrappedException;
+import de.cyvelix.util.StringUtil;
+import de.cyvelix.util.sql.ParameterList;
+import de.cyvelix.util.sql.SQLQuery;
+import de.cyvelix.util.sql.SqlNameUtils;
+import de.cyvelix.util.sql.terms.CaseMode;
+import de.cyvelix.util.sql.terms.LinkedTerm;
+import de.cyvelix.util.sql.terms.SelectTerm2;
+import de.cyvelix.util.sql.terms.SqlCompareTerm;
+import de.cyvelix.util.sql.terms.SqlTermGroup;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * Hilfsklasse zum Erstellen von Suchabfragen
+ */
+public class SearchQueryBuilder {
+
+    /**
+     * Holds the statement conditions. Each condition uses one parameter placeholder, so its order
+     * must stay in step with the filters list.
+     */
+    protected AbstractDatabaseConfig project;
+    protected DbStatement query;
+    protected String dbName;
+
+
+    public class QualifiedField {
+
+        private String tableName;
+        private String fieldName;
+
+        public QualifiedField(String tableName, String fieldName) {
+            this.tableName = tableName;
+            this.fieldName = fieldName;
+        }
+
+        public String getTableName2() {
+            return tableName;
+        }
+
+        public String getFieldName2() {
+            return fieldName;
+        }
+
+        public String getQualifiedName() {
+            return SqlNameUtils.qualify(tableName, fieldName).toLowerCase();
+        }
+    }
+
+    protected SqlBuilder sqlBuilder;
+
+    private class FilterEntry {
+
+        private String name;
+        private String value = null;
+        private long longValue;
+
+        public FilterEntry(final String aName, final String aValue) {
+            this.name = aName;
+            this.value = aValue;
+        }
+
+        public FilterEntry(final String aName, final long aLongValue) {
+            this.name = aName;
+            this.longValue = aLongValue;
+        }
+    }
+
+    /**
+     * One entry per placeholder, in the order the conditions were added. buildSearchTerms binds
+     * them in exactly this order.
+     */
+    private List<FilterEntry> filters;
+
+    protected SearchQueryBuilder(AbstractDatabaseConfig project, String dbName) {
+        sqlBuilder = new SqlBuilder();
+        filters = new ArrayList<FilterEntry>();
+        this.project = project;
+        this.dbName = dbName;
+        clear();
+    }
+
+    /**
+     * Replaces the statement and drops every filter, so earlier conditions, select fields and any
+     * limit set on the old statement are gone. Called from the constructor, so query is never null
+     * afterwards.
+     */
+    protected void clear() {
+        query = null;
+        query = project.getConfig().getDatabase(dbName).createStatement();
+        filters.clear();
+    }
+
+    public void setLimit(int aLimit) {
+        query.setLimit(aLimit);
+    }
+
+    /**
+     * Turns user wildcards into SQL LIKE wildcards. For example, "AB*1?" becomes "AB%1_".
+     * buildSearchTerms applies it to every string parameter, including those compared with "=".
+     */
+    public static String toSqlLike(String patternString) {
+        return patternString.replace('*', '%').replace('?', '_');
+    }
+
+    protected void addFields(PartlistFieldList fields) {
+        addFields(false, fields);
+    }
+
+    /**
+     * With doUnique, a LinkedHashSet drops repeated lowercase names but keeps the first-seen
+     * order. Otherwise duplicates are kept as they are.
+     */
+    protected void addFields(boolean doUnique, PartlistFieldList fields) {
+        Collection<String> fieldList;
+        if (doUnique) {
+            fieldList = new LinkedHashSet<String>();
+        } else {
+            fieldList = new ArrayList<String>();
+        }
+        for (SingleFieldColumn sfc : fields.getFields()) {
+            fieldList.add(sfc.getField().getName().toLowerCase());
+        }
+        query.setSelectFields(new SelectTerm2(fieldList));
+    }
+
+    public void addCondition(String tableName, String fieldName, String value, CaseMode aMode) {
+        addCondition(SqlNameUtils.qualify(tableName, fieldName), value, aMode);
+    }
+
+    public void addCondition(String tableName, String fieldName, long longValue) {
+        addCondition(SqlNameUtils.qualify(tableName, fieldName), longValue);
+    }
+
+    /**
+     * The value is converted by the database with the same CaseMode that was given to the compare
+     * term, so both sides are compared in the same case.
+     */
+    protected void addCondition(String name, String value, CaseMode aMode) {
+        switch (aMode) {
+            case NOTHING:
+                break;
+            case LOWERCASE:
+                value = project.getConfig().getDatabase(dbName).convertToLowerCase(value);
+                break;
+            case UPPERCASE:
+                value = project.getConfig().getDatabase(dbName).convertToUpperCase(value);
+                break;
+        }
+        // Appending at filters.size() keeps the parameter order equal to the order of addition.
+        filters.add(filters.size(), new FilterEntry(name, value));
+    }
+
+    protected void addCondition(String name, long longValue) {
+        filters.add(filters.size(), new FilterEntry(name, longValue));
+    }
+
+    /**
+     * Fügt ein Feld zur Abfrage hinzu; Zeitstempelfelder werden dabei nicht gefiltert.
+     */
+    protected QualifiedField addField(String tableName, SingleFieldColumn field, String tag) {
+        return addSelectField(tableName, field, tag, true);
+    }
+
+    /**
+     * Memo and set-of-enum fields cannot use "=", so an exact match on them falls back to "like".
+     */
+    protected boolean isComparable(String tableName, String fieldName) {
+        FieldInfo fieldInfo = project.getConfig().getFieldInfo(tableName, fieldName);
+        if (fieldInfo.getFieldType() == EtkFieldType.feMemo) {
+            return false;
+        }
+        if (fieldInfo.getFieldType() == EtkFieldType.feSetOfEnum) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * An unknown field (no FieldInfo) is treated as text.
+     */
+    protected boolean isTextField(String tableName, String fieldName) {
+        FieldInfo fieldInfo = project.getConfig().getFieldInfo(tableName, fieldName);
+        if (fieldInfo != null) {
+            return (fieldInfo.getFieldType() == EtkFieldType.feString) ||
+                    (fieldInfo.getFieldType() == EtkFieldType.feBoolean) ||
+                    (fieldInfo.getFieldType() == EtkFieldType.feMemo);
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * An unknown field is treated as non-integer, so it is compared with "like".
+     */
+    protected boolean isNonIntegerField(String tableName, String fieldName) {
+        FieldInfo fieldInfo = project.getConfig().getFieldInfo(tableName, fieldName);
+        if (fieldInfo != null) {
+            return fieldInfo.getFieldType() != EtkFieldType.feInteger;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * An empty value adds neither a term nor a parameter. A non-empty value adds exactly one term
+     * and one filter entry, which keeps them paired.
+     */
+    protected void addFieldCondition(String tag, SingleFieldColumn field, String value) {
+        String tableName = field.getField().getTableName();
+        String fieldName = field.getField().getFieldName();
+        CaseMode uppercaseSetting;
+        if (!value.equals("")) {
+            String compareOp;
+            if (field.isExactMatch()) {
+                uppercaseSetting = CaseMode.NOTHING;
+                if (isComparable(tableName, fieldName)) {
+                    compareOp = "=";
+                } else {
+                    compareOp = "like";
+                }
+            } else {
+                if (isTextField(tableName, fieldName)) {
+                    // A value without case-sensitive content is compared in uppercase, so the
+                    // search ignores case.
+                    if (!StringUtil.isCaseSensitive(value)) {
+                        uppercaseSetting = CaseMode.UPPERCASE;
+                    } else {
+                        uppercaseSetting =CaseMode.NOTHING ;
+                    }
+                } else {
+                    uppercaseSetting = CaseMode.NOTHING;
+                }
+                if (isNonIntegerField(tableName, fieldName)) {
+                    compareOp = "like";
+                } else {
+                    compareOp = "=";
+                }
+            }
+            SqlCompareTerm cond;
+            // Grouped fields join an existing term of the same field when one is found, so several
+            // values for one field share a term. Otherwise a new group is created. These terms use
+            // the table name, while the other branches use the tag.
+            if (field.isGrouped()) {
+                cond = new SqlCompareTerm(SqlNameUtils.qualify(tableName.toLowerCase(), fieldName.toLowerCase()), compareOp,
+                        SqlCompareTerm.PARAMETER, uppercaseSetting);
+                SqlTermGroup group = new SqlTermGroup(cond);
+                // an eine bestehende Bedingung desselben Feldes anhängen, sonst neue Gruppe anlegen
+                LinkedTerm fieldTerm = query.findTerm(tableName.toLowerCase(), fieldName.toLowerCase());
+                if (fieldTerm != null) {
+                    fieldTerm.addTerm(cond);
+                } else {
+                    query.addTermGroup(group);
+                }
+            } else if (field.isAlternative()) {
+                query.addAlternativeCondition(new SqlCompareTerm(SqlNameUtils.qualify(tag.toLowerCase(), fieldName.toLowerCase()), compareOp,
+                        SqlCompareTerm.PARAMETER, uppercaseSetting));
+            } else {
+                query.addCondition(new SqlCompareTerm(SqlNameUtils.qualify(tag.toLowerCase(), fieldName.toLowerCase()), compareOp,
+                        SqlCompareTerm.PARAMETER, uppercaseSetting));
+            }
+            // Must follow the term creation above so the parameter lines up with its placeholder.
+            addCondition(tableName.toLowerCase(), fieldName.toLowerCase(), value, uppercaseSetting);
+        }
+    }
+
+    /**
+     * Erzeugt die SELECT-Bedingungen eines einzelnen Feldes
+     *
+     * @param tag             alternativer Tabellenname
+     * @param field           das zu selektierende Feld
+     * @param value           Filterwert
+     * @param skipTimestamp   wenn true, wird ein Timestamp nicht gefiltert
+     * @return das qualifizierte Feld
+     */
+    protected QualifiedField addSelectField(String tag, SingleFieldColumn field, String value, boolean skipTimestamp) {
+        // With skipTimestamp, a T_STAMP field is selected but never filtered.
+        if (skipTimestamp && field.getField().getFieldName().equals("T_STAMP")) {
+            sqlBuilder.addField(tag.toLowerCase(), field.getField().getFieldName().toLowerCase());
+        } else {
+            sqlBuilder.addField(tag.toLowerCase(), field.getField().getFieldName().toLowerCase());
+            addFieldCondition(tag.toLowerCase(), field, value);
+        }
+        // Keeps the original case. getQualifiedName lowercases the result.
+        return new QualifiedField(tag, field.getField().getFieldName());
+    }
+
+    public DBResultSet executeQuery() {
+        ParameterList params = buildSearchTerms();
+        return query.executeQuery(params);
+    }
+
+    /**
+     * Parameters are rebuilt from the filters on every call, so repeated execution binds the same
+     * values.
+     */
+    public DbUpdate executeQueryChecked() throws WrappedException {
+        ParameterList params = buildSearchTerms();
+        return query.executeQueryChecked(params);
+    }
+
+    private ParameterList buildSearchTerms() {
+        ParameterList params = new ParameterList();
+        for (FilterEntry filter : filters) {
+            // A string entry whose value is null falls into the long branch and is bound as 0.
+            if (filter.value != null) {
+                params.addString(toSqlLike(filter.value));
+            } else {
+                params.addLong(filter.longValue);
+            }
+        }
+        return params;
+    }
+
+    public SQLQuery getQuery() {
+        return query;
+    }
+
+}

@@ -1,0 +1,134 @@
+package de.cyvelix.apps.etk.base.edocu.bmktree;
+
+import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuPositionElement;
+import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuPositionNode;
+import de.cyvelix.framework.modules.gui.controls.GuiLabel;
+import de.cyvelix.framework.modules.gui.misc.resource.ImageSource;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCell;
+import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeChildLoader;
+import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeNode;
+
+/**
+ * Tatsächlicher BMK-Baum Eintrag mit Zugehörigkeiten
+ */
+class BmkTreeNode extends RTreeNode implements IBmkTreeNode {
+
+    private EDocuPositionElement element;
+    private EDocuPositionNode startNode;
+    private EDocuPositionNode endNode;
+
+    private boolean expandable = true;
+
+    /**
+     * Erzeugt einen neuen Baumeintrag
+     *
+     * @param parent Elternknoten
+     * @param label  Label
+     */
+    public BmkTreeNode(BmkTreeNode parent, GuiLabel label) {
+        super(parent);
+        setControl(label);
+    }
+
+    @Override
+    public String getText() {
+        // Reads the first cell of the node; the text shown and getIdentifier both come from that
+        // single cell.
+        return ((RTableCell)getCells().get(0)).getText(false);
+    }
+
+    @Override
+    public void setText(String text) {
+        ((GuiLabel)((RTableCell)getCells().get(0)).getCell().getControl()).setText(text);
+    }
+
+    @Override
+    public void link(IBmkTreeNode node) {
+
+    }
+
+    @Override
+    public IBmkTreeNode getParentNode() {
+        // The cast assumes every parent is itself a BmkTreeNode, which the constructor enforces by
+        // taking a BmkTreeNode parent.
+        return (BmkTreeNode)getParent();
+    }
+
+    @Override
+    public IBmkTreeNode getChild(int index) {
+        // Children are cast the same way, so only BmkTreeNode instances may be added below this
+        // node.
+        return (BmkTreeNode)getChildAt(index);
+    }
+
+    @Override
+    public EDocuPositionElement getElement() {
+        return element;
+    }
+
+    @Override
+    public EDocuPositionNode getStartNode() {
+        return startNode;
+    }
+
+    @Override
+    public void setStartNode(EDocuPositionNode startNode) {
+        this.startNode = startNode;
+    }
+
+    @Override
+    public void setEndNode(EDocuPositionNode endNode) {
+        this.endNode = endNode;
+    }
+
+    @Override
+    public int getChildCount() {
+        return getChildren().size();
+    }
+
+    @Override
+    public void clear() {
+        //De-Referenzieren
+        setChildLoader((RTreeChildLoader)null);
+        // The child loader is dropped before dispose so the node no longer holds the loader and
+        // what it captures.
+        dispose();
+    }
+
+    public void setElement(EDocuPositionElement element) {
+        this.element = element;
+    }
+
+    @Override
+    public EDocuPositionNode getEndNode() {
+        return endNode;
+    }
+
+    @Override
+    public void updateExpansion(boolean expandNode, boolean reloadContent) {
+        // The reload flag is ignored; only the expansion state changes.
+        if (expandNode) {
+            setExpanded(true);
+        } else {
+            collapse();
+        }
+    }
+
+    @Override
+    public void setImage(ImageSource image) {
+        ((GuiLabel)((RTableCell)getCells().get(0)).getCell().getControl()).setIcon(image);
+    }
+
+    /**
+     * Nothing in this class sets expandable, so it stays true.
+     */
+    public boolean isExpandable() {
+        return expandable;
+    }
+
+    @Override
+    public String getIdentifier() {
+        return getText();
+    }
+
+}

@@ -1,0 +1,465 @@
+package de.cyvelix.apps.etk.base.edocu.bmktree;
+
+import de.cyvelix.apps.etk.base.edocu.mainview.forms.ItemKey;
+import de.cyvelix.apps.etk.base.edocu.mainview.forms.SchematicState;
+import de.cyvelix.apps.etk.base.forms.BaseForm;
+import de.cyvelix.apps.etk.base.forms.FormConnector;
+import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
+import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
+import de.cyvelix.apps.etk.base.project.edocu.EtkEDocuHelper;
+import de.cyvelix.apps.etk.base.project.edocu.dataobjects.EtkDataEItem;
+import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuItemId;
+import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSchematicId;
+import de.cyvelix.framework.modules.db.DBActionOrigin;
+import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
+import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
+import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
+import de.cyvelix.framework.modules.gui.controls.GuiLabel;
+import de.cyvelix.framework.modules.gui.controls.GuiPanel;
+import de.cyvelix.framework.modules.gui.controls.menu.ContextMenu;
+import de.cyvelix.framework.modules.gui.controls.menu.MenuItem;
+import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
+import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
+import de.cyvelix.framework.modules.gui.event.BaseEventListener;
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
+import de.cyvelix.framework.modules.gui.event.EventListenerOptions;
+import de.cyvelix.framework.modules.gui.misc.execution.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
+import de.cyvelix.framework.modules.gui.misc.logger.LogType;
+import de.cyvelix.framework.modules.gui.misc.logger.Logger;
+import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
+import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeChildLoader;
+import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeNode;
+import de.cyvelix.framework.modules.gui.responsive.components.tree.view.RTree;
+import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.utils.FrameworkUtils;
+import de.cyvelix.framework.utils.SortType;
+import de.cyvelix.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Darstellung BMK Baum
+ */
+public class SchematicBmkTreeForm extends BaseForm {
+
+    /**
+     * Root nodes of this tree are stored in TreeCache after each refresh and reused for the same
+     * schematic.
+     */
+    private RTree tree;
+    private GuiPanel rootPanel;
+
+    private de.cyvelix.framework.modules.gui.controls.menu.ContextMenu contextMenu;
+    private de.cyvelix.framework.modules.gui.controls.menu.MenuItem copyMenuItem;
+
+    private SchematicState mainView;
+
+    private GuiLabel loadingLabel;
+    /**
+     * Set only while the background load runs, and null otherwise; selectKeys and cancelLoad read
+     * it from other threads.
+     */
+    private ExecutionResult cancelToken;
+
+    public SchematicBmkTreeForm(SchematicState connector, BaseForm asyncParent) {
+        super(connector, asyncParent);
+        init(connector);
+    }
+
+    protected void init(SchematicState mainView) {
+        this.mainView = mainView;
+        createContextMenu();
+        createTree();
+        rootPanel = new GuiPanel(new LayoutBorder());
+        rootPanel.addChild(tree);
+
+        loadingLabel = new GuiLabel("!!Laden...");
+        loadingLabel.setBorderWidth(10);
+        rootPanel.addNorth(loadingLabel);
+
+        // Loading starts at construction time, so the form shows the loading label until the first
+        // refresh finishes.
+        loadAsync();
+    }
+
+    protected void loadAsync() {
+        Session.startThread(cancelToken -> {
+            // The token is cleared after refresh returns, including when refresh ends early, so a
+            // null token means no load is running.
+            this.cancelToken = cancelToken;
+            refresh(true);
+            this.cancelToken = null;
+        });
+    }
+
+    protected void refresh(boolean force) {
+        Session sessionThread = Session.getCurrent();
+        // Without a session there is no way to get back onto the GUI thread, so nothing is loaded.
+        if (sessionThread == null) {
+            return;
+        }
+        try {
+            EDocuSchematicId schematicId = mainView.getSchematic().getSchematicId();
+            // A null id always stops; an empty id stops only when force is false.
+            if ((schematicId == null) || (!force && schematicId.isEmpty())) {
+                return;
+            }
+
+            // A cached tree is reused with its nodes collapsed instead of being read again from
+            // the database.
+            if (TreeCache.isCachedFor(schematicId)) {
+                resetTree(sessionThread);
+
+            } else {
+                loadRootNodes(schematicId, sessionThread);
+            }
+
+            // The loading label is removed and the theme applied on the GUI thread, after all root
+            // nodes have been queued.
+            sessionThread.invokeThreadSafe(() -> {
+                rootPanel.removeChild(loadingLabel);
+                ThemeManager.getInstance().applyTheme(tree);
+            });
+            // Stores whatever roots exist now, which may be a partial list if loading was
+            // cancelled.
+            TreeCache.store(schematicId, tree.getRootNodes());
+        } catch (Exception e) {
+            Logger.log(LogCategory.DEFAULT, LogType.ERROR, e);
+        }
+
+    }
+
+    /**
+     * Zurücksetzen der expandierten/selektierten TreeNodes
+     *
+     * @param sessionThread
+     */
+    private void resetTree(Session sessionThread) {
+        // Collapsing first means a reused tree never shows expansion state left over from its last
+        // use.
+        Session.invokeInCurrentSession(() -> {
+            for (RTreeNode node : TreeCache.getItems()) {
+                if (node.isExpanded()) {
+                    node.collapse();
+                }
+            }
+            tree.setRootNodes(TreeCache.getItems());
+        });
+    }
+
+    /**
+     * Laden der Wurzeln, async.
+     *
+     * @param schematicId
+     * @param sessionThread
+     */
+    private void loadRootNodes(EDocuSchematicId schematicId, Session sessionThread) {
+        // Empty type and id make this item stand for the schematic itself, whose root items are
+        // the top level of the tree.
+        EDocuItemId loadItemId = new EDocuItemId(schematicId.getSchema(), schematicId.getVer(), "", "");
+        EtkDataEItem loadItem = EtkDataObjectFactory.getItem(mainView.getProject(), loadItemId);
+        DBDataObjectAttributesList root = loadItem.getRootItems();
+        for (DBDataObjectAttributes rootNode : root) {
+            // This is called only from loadAsync, so cancelToken is expected to be set here.
+            if (cancelToken.isCancelled()) {
+                return;
+            }
+            {
+                DBDataObjectAttribute attrib = rootNode.getField("EI_NAME");
+                // Names are replaced by their translated form before sorting, so the order follows
+                // the displayed text.
+                rootNode.addField("EI_NAME", mainView.getSchematic().translate(attrib.getAsString()),
+                                  DBActionOrigin.UNKNOWN);
+            }
+        }
+        root.sort(new String[]{ "EI_NAME" }, SortType.AUTOMATIC);
+        for (DBDataObjectAttributes rootNode : root) {
+            if (cancelToken.isCancelled()) {
+                return;
+            }
+            final LabelTreeItem ti = (LabelTreeItem)createNode(rootNode, (TreeItem)null);
+            // Each root is handed to the GUI thread as it is made, so the tree fills in step by
+            // step.
+            sessionThread.invokeThreadSafe(() -> {
+                tree.addRootNode(ti);
+            });
+        }
+    }
+
+    /** Render ein Label in ein {@link TreeItem} mit lazy loading. */
+    protected TreeItem createNode(final DBDataObjectAttributes rootNode, TreeItem parent) {
+        GuiLabel lbl = new GuiLabel();
+        lbl.setText(rootNode.getField("EI_NAME").getAsString());
+        final LabelTreeItem ti = new LabelTreeItem((LabelTreeItem)parent, lbl);
+        String nodeType = rootNode.getFieldValue("EI_ITEMTYPE");
+        String nodeId = rootNode.getFieldValue("EI_ITEMID");
+        ti.setMainForm(new ItemKey(nodeType, nodeId));
+        // Loading the children eagerly with no token is the only way to decide the leaf flag, and
+        // it walks the whole subtree at once.
+        if (ti.isExpandable()) {
+            List<RTreeNode> children = loadChildren(ti, (ExecutionResult)null);
+            ti.setLeaf(children.isEmpty());
+        }
+        ti.setChildLoader(new RTreeChildLoader() {
+            @Override
+            public boolean canLoadChildren() {
+                return ti.isExpandable();
+            }
+
+
+            @Override
+            public List<RTreeNode> loadChildren(ExecutionResult token) {
+                // Lazy loading runs the same recursive load as construction, with the tree's own
+                // cancel token.
+                return SchematicBmkTreeForm.this.loadChildren(ti, token);
+            }
+
+        });
+        return ti;
+    }
+
+    private List<RTreeNode> loadChildren(final LabelTreeItem parent, ExecutionResult token) {
+        ItemKey key = parent.getMainForm();
+        // Keys without a valid type and id yield no children, which marks the node as a leaf.
+        if (key.isValid()) {
+            EDocuSchematicId schematicId = getMainView().getSchematic().getSchematicId();
+            EDocuItemId entryPoint = new EDocuItemId(schematicId.getSchema(), schematicId.getVer(), key.getType(),
+                                                     key.getId());
+
+            EtkDataEItem item = EtkDataObjectFactory.getItem(getProject(), entryPoint);
+            DBDataObjectAttributes eitem = item.getItem();
+            if (eitem != null) {
+                // The caption is updated as a side effect of loading children.
+                updateCaption(parent, eitem);
+                return addChildNodes(parent, token, item);
+            }
+        }
+        return new ArrayList<RTreeNode>();
+    }
+
+    private List<RTreeNode> addChildNodes(final LabelTreeItem parent, ExecutionResult token, EtkDataEItem item) {
+        List<RTreeNode> result = new ArrayList<RTreeNode>();
+        DBDataObjectAttributesList rootItems = item.getRootItems();
+        // Children are ordered by EI_SORT, while root nodes are ordered by translated name.
+        rootItems.sort(new String[]{ "EI_SORT" }, SortType.AUTOMATIC);
+        for (DBDataObjectAttributes entry : rootItems) {
+            // On cancel, the children collected so far are returned, so a subtree may be
+            // incomplete.
+            if((token != null) && (token.isCancelled())) {
+                return result;
+            }
+            if(!EtkEDocuHelper.isHiddenItem(entry)) {
+                final LabelTreeItem lti = createChildNode(entry, parent);
+                if (lti != null) {
+                    // Recursion down to the leaves is needed only to set the leaf flag of each
+                    // child.
+                    List<RTreeNode> children = loadChildren(lti, token);
+                    lti.setLeaf(children.isEmpty());
+                    result.add(lti);
+                }
+            }
+        }
+        return result;
+    }
+
+    private void updateCaption(LabelTreeItem labelTreeItem, DBDataObjectAttributes itemAttributes) {
+        String nodeCaption = itemAttributes.getField("EI_NODECAPTION").getAsString();
+        // An empty caption leaves the label from EI_NAME unchanged.
+        if (!nodeCaption.isEmpty()) {
+            nodeCaption = getMainView().getSchematic().translate(nodeCaption);
+            if (!StringUtil.isEqual(labelTreeItem.getText(), nodeCaption)) {
+                labelTreeItem.setText(nodeCaption);
+            }
+        }
+
+    }
+
+    /** Erzeugt einen Kindknoten als {@link LabelTreeItem}. */
+    protected LabelTreeItem createChildNode(final DBDataObjectAttributes rootNode, final LabelTreeItem parent) {
+        ItemKey key = new ItemKey();
+        key.setType(rootNode.getField("EI_ITEMTYPE").getAsString());
+        key.setId(rootNode.getField("EI_ITEMID").getAsString());
+        if (key.isValid()) {
+            EDocuSchematicId schematicId = getMainView().getSchematic().getSchematicId();
+            EDocuItemId itemID = new EDocuItemId(schematicId.getSchema(), schematicId.getVer(), key.getType(),
+                                                 key.getId());
+            EtkDataEItem item = EtkDataObjectFactory.getItem(getMainView().getProject(), itemID);
+            DBDataObjectAttributes dataObjectAttributes = item.getItem();
+
+            if (dataObjectAttributes != null) {
+                // The placeholder text is replaced below before the node is returned.
+                LabelTreeItem result = new LabelTreeItem(parent, new GuiLabel("..."));
+                result.setMainForm(key);
+                result.setImage(DefaultImages.RESPONSIVE_BMK.getImage());
+                String nodeCaption = dataObjectAttributes.getField("EI_NODECAPTION").getAsString();
+                String translatedNodeCaption = getMainView().getSchematic().translate(nodeCaption);
+                String plmID = EtkEDocuHelper.getPlmId(getProject(), getMainView().getSchematic(), key, true);
+                // The PLM id is appended only when it is non-empty, for example "Pump" and "X1"
+                // give "Pump (X1)".
+                if (StringUtil.allNonEmpty(new String[]{ plmID })) {
+                    translatedNodeCaption = translatedNodeCaption + " (" + plmID + ")";
+                }
+                result.setText(translatedNodeCaption);
+                return result;
+            }
+        }
+        // A null result means the entry is skipped by addChildNodes.
+        return null;
+    }
+
+    public SchematicState getMainView() {
+        return (SchematicState)super.getConnector();
+    }
+
+    public String getSelectedPath() {
+        RTreeNode selectedNode = (RTreeNode)tree.getSelectedNode();
+        if (selectedNode == null) {
+            return "";
+        }
+        // Copy puts only the selected node's own text on the clipboard, not the path of its
+        // ancestors.
+        return selectedNode.getColumnText(0, false);
+    }
+
+    public LabelTreeItem getSelectedNode() {
+        return (LabelTreeItem)tree.getSelectedNode();
+    }
+
+    private void createContextMenu() {
+        this.contextMenu = new ContextMenu();
+        this.contextMenu.setName("contextTree");
+
+        this.copyMenuItem = new MenuItem();
+        this.copyMenuItem.setName("menuItemCopy");
+        this.copyMenuItem.setText("!!Kopieren");
+        this.copyMenuItem.setIcon(new ImageResource("imgDesignToClipboard"));
+        this.copyMenuItem.addEventListener(new BaseEventListener("menuItemEvent",
+                                                                 EventListenerOptions.NO_OPTIONS) {
+            @Override
+            public void handleEvent(ControlEvent ce) {
+                FrameworkUtils.copyToClipboard(SchematicBmkTreeForm.this.getSelectedPath());
+            }
+        });
+        this.contextMenu.addChild(this.copyMenuItem);
+
+    }
+
+    private void createTree() {
+        tree = new RTree();
+        tree.setConstraints(new BorderConstraints());
+        tree.setName("schematic_bmk_tree_form");
+        tree.setContextMenu(contextMenu);
+
+    }
+
+    /**
+     * Prüft, ob ein Knoten mit Typ und Id selektiert ist
+     *
+     * @return
+     */
+    public boolean isSelectionValid() {
+        LabelTreeItem selected = getSelectedNode();
+        if (selected != null) {
+            return (selected.getMainForm() != null) && selected.getMainForm().hasTypeAndId();
+        }
+        return false;
+    }
+
+    /**
+     * Liefert Liste von Itemkeys, welche zur aktuellen Selektion gehören
+     *
+     * @return
+     */
+    public List<ItemKey> getSelectionKeys() {
+        List<ItemKey> currentSelectionKeys = new ArrayList<ItemKey>();
+        LabelTreeItem current = getSelectedNode();
+        while (current != null) {
+            // Each node in the chain must have a main form, or this throws.
+            ItemKey currentKey = new ItemKey(current.getMainForm().getType(), current.getMainForm().getId());
+            currentKey.setDescription(current.getText());
+            // Inserting at the front orders the keys from the root down to the selection.
+            currentSelectionKeys.add(0, currentKey);
+            current = (LabelTreeItem)current.getParent();
+        }
+        return currentSelectionKeys;
+    }
+
+
+    /**
+     * Selektiert die letzte Itemkey der übergebenen Liste innerhalb des Baumbontrols
+     *
+     * @param selection
+     */
+    public void selectKeys(List<ItemKey> selection) {
+        Session thread = Session.getCurrent();
+        ExecutionResult cToken = cancelToken;
+        if (thread != null) {
+            Runnable run = () -> expandKeys(selection);
+            // If no load is running, the keys are expanded at once; otherwise a worker waits for
+            // the load and then expands on the GUI thread.
+            if ((cToken == null) || cToken.isFinished()) {
+                run.run();
+            } else {
+                thread.runInThread(cCanceled -> {
+                    cToken.waitForFinish();
+                    thread.invokeThreadSafe(run);
+                });
+            }
+        }
+    }
+
+    /**
+     * Expandiere alle Keys der übergebenen Liste.
+     *
+     * MUSS i GUI context laufen!!
+     *
+     * @param keys
+     */
+    private void expandKeys(List<ItemKey> keys) {
+        List<RTreeNode> topNodes = tree.getRootNodes();
+        // Each key is looked up only among the children of the previous match, so the list must
+        // run from root to leaf.
+        for (ItemKey key : keys) {
+            RTreeNode matchedNode = null;
+            for (RTreeNode node : topNodes) {
+                if ((node instanceof LabelTreeItem)
+                    && (((LabelTreeItem)node).getMainForm().matches(key))) {
+                    matchedNode = node;
+                    break;
+                }
+            }
+            if (matchedNode != null) {
+                tree.selectNode(matchedNode, true);
+                matchedNode.setExpanded(true);
+                topNodes = matchedNode.getChildren();
+            } else {
+                // The walk stops at the first key with no match; the deepest matched node stays
+                // selected.
+                break;
+            }
+        }
+    }
+
+    /**
+     * Bricht ein laufendes Laden ab.
+     */
+    public void cancelLoad() {
+        if (cancelToken != null) {
+            cancelToken.cancel();
+        }
+    }
+
+    @Override
+    public FormConnector getConnector() {
+        return getMainView();
+    }
+
+    @Override
+    public AbstractGuiControl getComponent() {
+        return rootPanel;
+    }
+}

@@ -1,0 +1,36 @@
+package de.cyvelix.apps.etk.base.extnav.ui;
+
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryItem;
+
+/**
+ * History entry that also records a page number; two entries are equal only if the base comparison
+ * and the page match.
+ */
+public class PageItem extends HistoryItem {
+
+    private int page;
+
+    @Override
+    public boolean isEqualTo(HistoryItem other) {
+        if (!super.isEqualTo(other)) {
+            return false;
+        }
+        // The cast assumes the base comparison already rejects entries of other types.
+        PageItem otherPageItem = (PageItem)other;
+        return (page == otherPageItem.page);
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    @Override
+    protected String getAsString() {
+        return "page: " + page;
+    }
+
+}

@@ -1,0 +1,5 @@
+package de.cyvelix.apps.etk.base.forms.common;
+
+enum EditControlTyp {
+    ectControl, ectLabel
+}

@@ -1,0 +1,38 @@
+package de.cyvelix.apps.etk.base.forms.common;
+
+import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
+import de.cyvelix.apps.etk.base.config.partlist.TableFieldKey;
+import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
+import de.cyvelix.framework.modules.gui.controls.table.GuiTableRow;
+import de.cyvelix.framework.modules.gui.controls.table.Table;
+
+import java.util.List;
+
+/**
+ * Table helper that builds one row editor per search result row.
+ */
+public class PartListSelectionForm extends PartListTableBase {
+
+    public PartListSelectionForm(EtkProject project, Table resultGrid, PartlistFieldList partlistConfig) {
+        super(project, resultGrid, partlistConfig);
+    }
+
+
+    @Override
+    protected EditFieldBase createEditField(EtkProject project, String selectedTableName, GuiTableRow tableRow, int row) {
+        // Only AbstractSearchForm result rows carry attributes; other row types return null and
+        // get no edit field.
+        if (tableRow instanceof AbstractSearchForm.ResultRow) {
+            DBDataObjectAttributes attributes = ((AbstractSearchForm.ResultRow)tableRow).attributes;
+            return new PartListRow(attributes, row);
+        }
+        return null;
+    }
+
+
+    @Override
+    protected void applySortFields(List<TableFieldKey> sortFields) {
+    }
+
+}

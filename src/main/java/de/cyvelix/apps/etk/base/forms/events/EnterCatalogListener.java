@@ -1,0 +1,5 @@
+package de.cyvelix.apps.etk.base.forms.events;
+
+public interface EnterCatalogListener {
+    void onEnterCatalog();
+}

@@ -1,0 +1,7 @@
+package de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.export;
+
+public enum OrderExportType {
+    CSV,
+    XML,
+    PLUGIN
+}

@@ -1,0 +1,209 @@
+package de.cyvelix.apps.etk.base.mechanic.drawing.view;
+
+import de.cyvelix.apps.etk.base.forms.FormConnector;
+import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
+import de.cyvelix.apps.etk.base.project.mechanic.EtkDataPartListEntry;
+import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
+import de.cyvelix.apps.etk.base.project.mechanic.drawing.EtkDataImage;
+
+import java.util.List;
+
+/**
+ * Eigenschaften für die Zeichnungsanzeige.
+ */
+public interface DrawingProperties extends FormConnector {
+
+    /**
+     * Assembly.
+     *
+     * @return
+     */
+    EtkDataAssembly getAssembly();
+
+    /**
+     * Zugehörige Zeichnung.
+     *
+     * @return
+     */
+    PartsListEntries getDrawing();
+
+    /**
+     * nummer des Bildes (und damit auch der Seite).
+     *
+     * @return
+     */
+    int getImageIndex();
+
+    /**
+     * Setzt Viewer auf die ausgewählte Seite.
+     *
+     * @param value
+     */
+    void setImageIndex(int value);
+
+    /**
+     * Breite der Seite.
+     *
+     * @return
+     */
+    int getImageWidth();
+
+    /**
+     * Breite der Seite.
+     *
+     * @param value
+     */
+    void setImageWidth(int value);
+
+    /**
+     * Skalierung.
+     *
+     * @return
+     */
+    double getScale();
+
+    /**
+     * Skalierung.
+     *
+     * @param value
+     */
+    void setScale(double value);
+
+    /**
+     * When on, the scale follows the page width.
+     */
+    boolean isFitToWidth();
+
+    void setFitToWidth(boolean fitToWidth);
+
+    /**
+     * Height of the page, counterpart to the width.
+     */
+    void setImageHeight(int value);
+
+    int getImageHeight();
+
+    boolean isShowGrid();
+
+    void setShowGrid(boolean value);
+
+    boolean isShowBorder();
+
+    void setShowBorder(boolean value);
+
+    boolean isShowLabels();
+
+    boolean isShowMarkers();
+
+    void setShowMarkers(boolean value);
+
+    boolean isShowNotes();
+
+    void setShowNotes(boolean value);
+
+    boolean isShowHotspots();
+
+    /**
+     * Part list entries of the shown assembly.
+     */
+    List<EtkDataPartListEntry> getPartListEntries();
+
+    void setShowHotspots(boolean value);
+
+    boolean isShowCallouts();
+
+    void setShowCallouts(boolean value);
+
+    boolean isShowDimensions();
+
+    /**
+     * Anzahl Bilder.
+     *
+     * @return
+     */
+    int getImageCount();
+
+    /**
+     * Abruf der Grafikdaten.
+     *
+     * @param index
+     *
+     * @return
+     */
+    EtkDataImage getImage(int index);
+
+    /**
+     * Titel anzeigen.
+     *
+     * @return
+     */
+    boolean isShowTitles();
+
+    /**
+     * Rahmen anzeigen.
+     *
+     * @return
+     */
+    boolean isShowFrames();
+
+    /**
+     * Legende anzeigen.
+     *
+     * @return
+     */
+    boolean isShowLegend();
+
+    /**
+     * Revisionen anzeigen.
+     *
+     * @return
+     */
+    boolean isShowRevisions();
+
+    /**
+     * Symbole anzeigen.
+     *
+     * @return
+     */
+    boolean isShowSymbols();
+
+    /**
+     * Further display switches; most can only be read here.
+     */
+    boolean isShowPositions();
+
+    boolean isShowQuantities();
+
+    boolean isShowReferences();
+
+    boolean isShowArrows();
+
+    boolean isShowLines();
+
+    boolean isShowAreas();
+
+    boolean isShowText();
+
+    /**
+     * Only titles, coordinates and page numbers among these switches can be set.
+     */
+    void setShowTitles(boolean state);
+
+    boolean isShowCoordinates();
+
+    void setShowCoordinates(boolean state);
+
+    boolean isShowScale();
+
+    boolean isShowPageNumbers();
+
+    void setShowPageNumbers(boolean state);
+
+    /**
+     * Dialog Kopf anzeigen.
+     *
+     * @return
+     */
+    boolean isShowHeader();
+
+}

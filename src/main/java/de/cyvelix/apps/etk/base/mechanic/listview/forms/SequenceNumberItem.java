@@ -1,0 +1,27 @@
+package de.cyvelix.apps.etk.base.mechanic.listview.forms;
+
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryItem;
+
+/**
+ * History-Eintrag mit einer laufenden Nummer
+ */
+class SequenceNumberItem extends HistoryItem {
+
+    /**
+     * Stored as text, so no numeric format is enforced.
+     */
+    private String sequenceNo;
+
+    public String getSequenceNo() {
+        return sequenceNo;
+    }
+
+    public void setSequenceNo(String sequenceNo) {
+        this.sequenceNo = sequenceNo;
+    }
+
+    @Override
+    protected String getAsString() {
+        return "lfdrn:" + sequenceNo;
+    }
+}

@@ -1,0 +1,202 @@
+package de.cyvelix.apps.etk.base.mechanic.navigation;
+
+import de.cyvelix.apps.etk.base.mechanic.assemblytree.NavNode;
+import de.cyvelix.apps.etk.base.mechanic.navigation.assemblytree.ResponsiveAssemblyTreeForm;
+import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
+import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
+import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
+import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
+import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
+import de.cyvelix.framework.modules.gui.responsive.components.tree.model.TreeModelNode;
+import de.cyvelix.framework.modules.gui.responsive.components.tree.model.TreeNodeHandler;
+
+/**
+ * Baumknoten für den responsiven Navigationsbaum
+ */
+public class ResponsiveTreeNode extends TreeModelNode implements NavNode {
+
+    private AssemblyId assemblyId;
+    private AssemblyId childAssemblyId;
+    private AssemblyId parentAssemblyId;
+    private PartListEntryId entryId;
+    private ResponsiveAssemblyTreeForm owner;
+    private boolean detached = false;
+    private String label = null;
+
+    /**
+     * The title passed to the super constructor is what getLabel returns; the separate label is
+     * exposed only through getLabelText.
+     */
+    public ResponsiveTreeNode(String title, TreeNodeHandler handler, ResponsiveAssemblyTreeForm owner, String label) {
+        super(title, handler);
+        this.owner = owner;
+        this.label = label;
+    }
+
+    public String getLabelText() {
+        return label;
+    }
+
+    public void setAssemblyId(AssemblyId assemblyId) {
+        this.assemblyId = assemblyId;
+    }
+
+    @Override
+    public AssemblyId getAssemblyId() {
+        return assemblyId;
+    }
+
+    @Override
+    public EtkDataAssembly getAssembly() {
+        // Assembly der Navigation wiederverwenden, wenn es dieselbe ist
+        if (assemblyId.equals(owner.getNavigationHost().getAssembly().getAsId())) {
+            return owner.getNavigationHost().getAssembly();
+        }
+        return EtkDataObjectFactory.getAssembly(owner.getProject(), assemblyId);
+    }
+
+    @Override
+    public boolean hasChildren() {
+        if (getChildren() == null) {
+            return false;
+        }
+        for (TreeModelNode treeNode : getChildren()) {
+            if (treeNode instanceof ResponsiveTreeNode) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public ResponsiveTreeNode getAssemblyChild(int index) {
+        // Returns null for an index that is too large. The cast assumes that every child is a
+        // ResponsiveTreeNode, and a negative index is not checked.
+        if ((getChildren() != null) && (getChildren().size() > index)) {
+            return (ResponsiveTreeNode)getChildren().get(index);
+        }
+        return null;
+    }
+
+    @Override
+    public int getChildCount() {
+        if (getChildren() != null) {
+            return getChildren().size();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public int indexOfChild(NavNode treeNode) {
+        return indexOf((TreeModelNode)treeNode);
+    }
+
+    @Override
+    public NavNode getFirstChild() {
+        // Suche vom letzten Kind rückwärts
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            ResponsiveTreeNode partListTreeNode = getAssemblyChild(i);
+            if (partListTreeNode instanceof ResponsiveTreeNode) {
+                return partListTreeNode;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public NavNode getParent() {
+        Object node = this;
+        while (node instanceof TreeModelNode) {
+            node = ((TreeModelNode)node).getParentTreeNode();
+            if (node instanceof ResponsiveTreeNode) {
+                return (ResponsiveTreeNode)node;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public NavNode getRootNode() {
+        // Kinder nachladen, bevor der erste Unterknoten gesucht wird
+        owner.loadChildren(this);
+        for (int i = 0; i < getChildCount(); i++) {
+            ResponsiveTreeNode node = getAssemblyChild(i);
+            if (node instanceof ResponsiveTreeNode) {
+                return node;
+
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public PartsListEntries getNavPath() {
+        PartsListEntries nodePath = new PartsListEntries();
+        Object node = this;
+        nodePath.addAssembly(((ResponsiveTreeNode)node).getAssemblyId());
+        while (node != null) {
+            if (node instanceof ResponsiveTreeNode) {
+                ResponsiveTreeNode partListTreeNode = (ResponsiveTreeNode)node;
+                if (partListTreeNode.getPartListEntryId() != null) {
+                    nodePath.add(0, partListTreeNode.getPartListEntryId());
+                }
+            }
+            node = ((TreeModelNode)node).getParentTreeNode();
+        }
+        return nodePath;
+    }
+
+    @Override
+    public String getLabel() {
+        return getTitle();
+    }
+
+    @Override
+    public boolean isRootNode() {
+        return (getParentTreeNode() == null);
+    }
+
+    @Override
+    public PartListEntryId getPartListEntryId() {
+        return entryId;
+    }
+
+    @Override
+    public void addEntryId(PartListEntryId entryId) {
+        this.entryId = entryId;
+    }
+
+    @Override
+    public AssemblyId getOwnerAssemblyId() {
+        return childAssemblyId;
+    }
+
+    @Override
+    public void setOwnerAssemblyId(AssemblyId childAssemblyId) {
+        this.childAssemblyId = childAssemblyId;
+    }
+
+    @Override
+    public AssemblyId getDestinationAssemblyId() {
+        return parentAssemblyId;
+    }
+
+    @Override
+    public void setDestinationAssemblyId(AssemblyId parentAssemblyId) {
+        this.parentAssemblyId = parentAssemblyId;
+    }
+
+    @Override
+    public boolean hasSubAssemblies() {
+        return detached;
+    }
+
+    public void setDetached(boolean detached) {
+        this.detached = detached;
+    }
+
+    @Override
+    public TreeModelNode getChild(int i) {
+        return getAssemblyChild(i);
+    }
+}

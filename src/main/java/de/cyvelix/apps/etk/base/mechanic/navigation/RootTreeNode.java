@@ -1,0 +1,19 @@
+package de.cyvelix.apps.etk.base.mechanic.navigation;
+
+import de.cyvelix.apps.etk.base.mechanic.navigation.assemblytree.ResponsiveAssemblyTreeForm;
+
+/**
+ * Root of the responsive tree. It is created detached, so it reports sub-assemblies.
+ */
+public class RootTreeNode extends ResponsiveTreeNode {
+
+    public RootTreeNode(ResponsiveAssemblyTreeForm owner) {
+        // The title is only a placeholder text; no handler and no label are passed.
+        this("---", owner);
+    }
+
+    public RootTreeNode(String title, ResponsiveAssemblyTreeForm owner) {
+        super(title, null, owner, null);
+        setDetached(true);
+    }
+}

@@ -1,0 +1,404 @@
+package de.cyvelix.apps.etk.base.print.catalog;
+
+import de.cyvelix.apps.etk.base.print.base.PrintContainerObject;
+import de.cyvelix.apps.etk.base.print.base.printConfigObjects.PrintStaticDrawingObject;
+import de.cyvelix.apps.etk.base.print.base.printConfigProperties.BooleanProperty;
+import de.cyvelix.apps.etk.base.print.base.printConfigProperties.IntegerProperty;
+import de.cyvelix.apps.etk.base.print.base.printConfigProperties.TPrintGraphicSourceTyp;
+import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.DataField;
+import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.DataFieldProperty;
+import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.GroupFieldProperty;
+import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.SortFieldProperty;
+import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.ValueTypes;
+import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.PrintTableObjectCell;
+import de.cyvelix.apps.etk.base.print.base.printConfigTypes.PrintPage;
+import de.cyvelix.apps.etk.base.print.base.printConfigTypes.PrintSection;
+import de.cyvelix.apps.etk.base.print.base.printDataObjectBase;
+import de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter;
+import de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.PrintConfig;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PasContext;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PasOwner;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+
+import java.util.ArrayList;
+
+/**
+ * Verschiedene Klassen für Steuerungsabschnitte im Katalogdruck
+ */
+
+public class printCatalogPrintTypes {
+
+    public static class ChapterListRow extends printDataObjectBase.PrintDataRow {
+
+        protected PrintTableObjectCell cell;
+        protected int         chapterIndex;  // Kapitelindex, für den das Verzeichnis erzeugt wird
+        protected ValueTypes valueType;  // welche Typen müssen die Zellen haben ?
+
+        // Konstruktor
+        public ChapterListRow(int rowIndex1) {
+            super(rowIndex1);
+            cell = null;
+            chapterIndex = 0;
+            valueType = new ValueTypes();
+        }
+
+        // anderer Konstruktor
+        public ChapterListRow(final PrintTableObjectCell cell, int rowIndex1, final ValueTypes dataValueType, int chapterIndex) {
+            super(rowIndex1);
+            // The row works on its own copy of the cell, so filling function results and values
+            // here never changes the template cell of the table.
+            this.cell = (PrintTableObjectCell) cell.copy((PasOwner) null);  // 'copy()' erzeugt eine Kopie der Tabellenzelle
+            // If the copy is not a PrintTableObjectCell, it is disposed and cell stays null;
+            // collectData then fails on the first access to cell.
+            if (!(this.cell instanceof PrintTableObjectCell)) {
+                this.cell.dispose();
+                this.cell = null;
+            }
+            this.chapterIndex = chapterIndex;
+            this.valueType = dataValueType;
+        }
+
+        /**
+         * Daten für eine Druckzeile aller Tabellenzellen ermitteln
+         */
+        @Override
+        public void collectData(PasOwner context, PasContext aContext) {
+            int col;
+            int cnt;
+            Object state = null;
+
+            cell.setOwner(context);
+            // The owner must be set and the data object prepared before the loop, because the loop
+            // casts cell.getDataObject() to CatalogPrinter.
+            cell.getDataObject().prepare(dataObject, aContext);
+
+            // Funktion ausführen (für Infos Seite im Druck)
+            for (col = 0; col < cell.fieldList.getFieldCount(); col++) {
+
+                DataField dataField = cell.fieldList.getField(col);
+
+                switch (dataField.getValueType()) {
+                    // Only function fields are filled here, with page, end page or chapter text
+                    // for chapterIndex; any other value name leaves the function result unchanged.
+                    case DVT_FUNCTION: // die Werte wurden noch nicht geholt; das holen wir erst hier
+                    {
+                        CatalogPrinter printer = (CatalogPrinter) cell.getDataObject();
+
+                        if (dataField.getValueName().equals("Page")) { // Funktion
+                            dataField.getFunctionResult().setText(printer.getPageLabelFor(chapterIndex));
+                        } else if (dataField.getValueName().equals("AllPages")) { // Funktion
+                            dataField.getFunctionResult().setText(printer.getEndPageText(chapterIndex));
+                        } else if (dataField.getValueName().equals("Chapters")) { // Funktion
+                            dataField.getFunctionResult().setText(printer.getChapterText(chapterIndex));
+                        }
+                    }
+                    break;
+
+                    default:
+                        break;
+                }
+
+            }
+
+            // alle Zellen-Sprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
+            cell.setValues(cell.fieldList.resolveFields(cell.getDataObject().getValues(), cell.getProject().getCatalogObject().getLanguage()), valueType, false);
+        }
+
+    } // public static class ChapterListRow extends printDataObjectBase.PrintDataRow
+
+
+    /**
+     * Funktionszeile im Kataloginhaltsverzeichnis drucken
+     *
+     *  Es wird eine Tabellenzelle kopiert
+     */
+    public static class PageFunctionRow extends printDataObjectBase.PrintDataRow {
+
+        protected PrintTableObjectCell cell;
+        protected int sectionIndex;         // (Stamm-)Abschnitt, für den die Funktionen ermittelt werden
+        protected ValueTypes valueType; // welche Typen müssen die Zellen haben ?
+
+        // Konstruktor
+        public PageFunctionRow(int rowIndex) {
+            super(rowIndex);
+            this.cell = null;
+            this.sectionIndex = 0;
+            this.valueType = new ValueTypes();
+        }
+
+        // anderer Konstruktor
+        public PageFunctionRow(PrintTableObjectCell cell, int rowIndex, ValueTypes dataValueType, int sectionIndex) {
+            super(rowIndex);
+            // Same copy rule as in ChapterListRow: a cell that is not a PrintTableObjectCell is
+            // disposed, and the field becomes null.
+            this.cell = (PrintTableObjectCell) cell.copy((PasOwner) null);
+            if (!(this.cell instanceof PrintTableObjectCell)) {
+                this.cell.dispose();
+                this.cell = null;
+            }
+            this.sectionIndex = sectionIndex;
+            this.valueType = dataValueType;
+        }
+
+        /**
+         * Daten für eine Druckzeile aller Tabellenzellen ermitteln
+         */
+        @Override
+        public void collectData(PasOwner context, PasContext aContext) {
+            cell.setOwner(context);
+            cell.getDataObject().prepare(dataObject, aContext);
+
+            // alle Datenfelder der Zelle sammeln
+            ArrayList<DataField> valueList = new ArrayList<>();
+            // All fields are passed to the printer, not only function fields; fetchFunctionValues
+            // fills them for sectionIndex.
+            for (int col = 0; col < cell.fieldList.getFieldCount(); col++) {
+                valueList.add(cell.fieldList.getField(col));
+            }
+            // Funktionswerte für den Abschnitt ermitteln
+            ((CatalogPrinter) cell.getDataObject()).fetchFunctionValues(valueList, sectionIndex);
+
+            // alle Zellen-Datensprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
+            cell.setValues(cell.fieldList.resolveFields(cell.getDataObject().getValues(), cell.getProject().getCatalogObject().getLanguage()), valueType, false);
+        }
+
+    } //  public static class PageFunctionRow extends printDataObjectBase.PrintDataRow
+
+
+    /**
+     * Steuerungsabschnitt für den Katalogdruck (Stichwortverzeichnis)
+     */
+    public static class PrintDataControlSection extends PrintSection {
+
+        public BooleanProperty rewindToggle;      // Binärer Property für Stichwortverzeichnis neu drucken
+        public SortFieldProperty sortField;
+        public GroupFieldProperty groupingField;
+        public BooleanProperty reReadToggle;      // Binärer Property für Stichwortverzeichnis neu einlesen
+
+        // Konstruktor
+        public PrintDataControlSection(PasOwner context) {
+            super(context);
+
+            // Property names such as "StichWortRewind" are the keys of the stored print
+            // configuration; renaming them breaks configurations that were already saved.
+            this.rewindToggle = new BooleanProperty("StichWortRewind", "!!Stichwortverzeichnis erneut drucken", this);
+            this.reReadToggle = new BooleanProperty("StichWortReReadAllItems", "!!Daten für das Stichwortverzeichnis komplett neu ermitteln", this);
+
+            sortField = new SortFieldProperty("StichWortSort", "!!Sortierung des Stichwortverzeichnisses", this);
+            // Sorting and grouping can only use fields of the tables KATALOG, MAT and PREISE.
+            sortField.getTables().add("KATALOG");
+            sortField.getTables().add("MAT");
+            sortField.getTables().add("PREISE");
+            sortField.setSortable(true);
+            groupingField = new GroupFieldProperty("StichWortGrouping", "!!Gruppierung des Stichwortverzeichnisses", this);
+            groupingField.dataFieldList.getTables().add("KATALOG");
+            groupingField.dataFieldList.getTables().add("MAT");
+            groupingField.dataFieldList.getTables().add("PREISE");
+            headerPanel.visible = false;
+            titleLabel.visible = false;
+            labelBox.visible = false;
+            pageBox.visible = false;
+            footerPanel.visible = false;
+
+        }
+
+
+        @Override
+        public boolean canInsert(String aContext, PrintContainerObject container) {
+            // This section can never be inserted into any container.
+            return false;
+        }
+
+        @Override
+        public boolean execute() {
+            // Re-reading runs before the rewind, so a rewind that is set at the same time starts
+            // on the freshly collected entries.
+            if (reReadToggle.isEnabled()) {
+                getCatalog().collectIndexEntries(); // Stichworteinträge neu sammeln
+            }
+            if (rewindToggle.isEnabled()) {
+                getCatalog().resetIndexGroup();
+
+                // Assumes a PrintConfig is found as the owner; a null result here throws when the
+                // sort field is set.
+                PrintConfig pc = (PrintConfig) getObjectOf(PrintConfig.class);
+
+                pc.setSortField(sortField);
+                pc.setGroupingField(groupingField);
+
+            }
+            return true;
+        }
+
+        /**
+         * Erzeuge einen Titel für den Abschnitt
+         */
+        @Override
+        public String getDisplayName() {
+            final String text = "!!Steuerungsabschnitt";
+            return Translator.translate(text) + " " + title.getValue();
+        }
+
+        public CatalogPrinter getCatalog() {
+            Object summary = getDataObject();
+            return (CatalogPrinter) summary;
+        }
+
+    } // public static class PrintDataControlSection extends PrintSection
+
+
+    /**
+     * Abschnitt zur Konfiguration der Seitennummern
+     */
+    public static class PrintPageNumberConfigSection extends PrintSection {
+
+        public PrintPageNumberConfigSection(PasOwner context) {
+            super(context);
+            headerPanel.visible = false;
+            titleLabel.visible = false;
+            footerPanel.visible = false;
+            pageBox.visible = false;
+
+        }
+
+        @Override
+        public boolean canInsert(String aContext, PrintContainerObject container ) {
+            return false;
+        }
+
+        @Override
+        public String getDisplayName() {
+            final String text = "!!Steuerungsabschnitt Seitennummerierung";
+            return Translator.translate(text);
+        }
+    } // public static class PrintPageNumberConfigSection extends PrintSection
+
+
+    /**
+     * Druckabschnitt, welcher *languagecount* Mal wiederholt wird (für mehrsprachige Texte).
+     */
+    public static class PrintMultiLanguageSection extends PrintSection {
+
+        public IntegerProperty languageCount;
+
+        public PrintMultiLanguageSection(PasOwner context) {
+            super(context);
+            languageCount = new IntegerProperty("multilangcount", "!!Anzahl Sprachen", this);
+
+            headerPanel.visible = false;
+            titleLabel.visible = false;
+            labelBox.visible = false;
+            footerPanel.visible = false;
+            pageBox.visible = false;
+        }
+
+        @Override
+        public String getDisplayName() {
+            final String text = "!!Steuerungsabschnitt Sprachwiederholungen";
+            return Translator.translate(text);
+        }
+
+        @Override
+        public boolean execute() {
+
+            boolean result = false;
+            String realText = "";
+
+            // With no values, nothing is printed and false is returned; languageCount is not read
+            // at all.
+            if (getDataObject().getValues().size() > 0) {
+                realText = (String) getDataObject().getValues().get(0);
+                try {
+                    // Prints the section once per language, putting value i into slot 0. Example:
+                    // languageCount 3 with values [de, en] prints de, then en, and skips index 2
+                    // because there are too few values.
+                    for (int i = 0; i < languageCount.getIntValue(); i++) {
+                        if (i < getDataObject().getValues().size()) { // Achtung: nicht genug Sprachen in der Datenbank
+                            if (i > 0) { // ersten Wert durch den Wert der Sprache austauschen
+                                getDataObject().getValues().set(0, (String) getDataObject().getValues().get(i));
+                            }
+                            result = super.execute();
+                        }
+                    }
+                } finally {// Originaltext wieder herstellen
+                    // The finally block restores slot 0 even if super.execute() throws, so later
+                    // sections see the original text.
+                    getDataObject().getValues().set(0, realText);
+                }
+
+            }
+            // Only the result of the last execute call is returned; earlier results are
+            // overwritten.
+            return result;
+        }
+    } // public static class PrintMultiLanguageSection extends PrintSection
+
+
+    /**
+     * Datenfeld für PDFs
+     */
+    public static class PdfPropertyField extends DataFieldProperty {
+        public PdfPropertyField(String atName, String atDescr, PrintContainerObject aOwner) {
+            super(atName, atDescr, aOwner);
+        }
+    } // public static class PdfPropertyField extends DataFieldProperty
+
+
+    /**
+     * Abschnitt in dem eine PDF-Datei eingebunden werden kann
+     */
+    public static class PrintEmbeddedPDFSection extends PrintSection {
+
+        public DataFieldProperty pdfField;
+
+        public PrintEmbeddedPDFSection(PasOwner context) {
+            super(context);
+            pdfField = new PdfPropertyField("PDF", "!!PDF", this);
+            pdfField.getTables().add("KATALOG");
+            pdfField.getTables().add("MAT");
+
+            titleLabel.visible = false;
+            headerPanel.visible = false;
+            labelBox.visible = false;
+        }
+
+        @Override
+        public String getDisplayName() {
+            String result = "";
+            // Without a title, the plain display name is used; otherwise the title is filled into
+            // %1.
+            if (title.getValue().equals("")) {
+                result = Translator.translate("!!Steuerungsabschnitt eingebettetes PDF");
+            } else {
+                result = Translator.translate("!!Steuerungsabschnitt eingebettetes PDF (%1)",
+                                              title.getValue());
+            }
+            return result;
+        }
+
+        @Override
+        public boolean execute() {
+
+            PrintPage p = null;
+            PrintStaticDrawingObject sDraw = null;
+            // eigene Seite erzeugen
+            p = new PrintPage(this);
+            p.title.setValue(Translator.translate("!!PDF"));
+
+            sDraw = new PrintStaticDrawingObject(p);
+            sDraw.drawing.getPosition().x = 0;
+            sDraw.drawing.getPosition().y = 0;
+            // The drawing fills the whole page, from position 0,0 to the page width and height.
+            sDraw.drawing.getPosition().width = p.getWidth(); // 100%
+            sDraw.drawing.getPosition().height = p.getHeight(); // 100%
+            sDraw.graphicSource.setSourceType(TPrintGraphicSourceTyp.PGS_FILE);
+            sDraw.graphicSource.setIndex(0);
+            sDraw.graphicSource.setFileName("D:\\Eos\\CATALOG\\DWJava\\h2\\docs\\h231.png");
+
+
+            return super.execute();
+        }
+
+    } // public static class PrintEmbeddedPDFSection extends PrintSection
+
+}

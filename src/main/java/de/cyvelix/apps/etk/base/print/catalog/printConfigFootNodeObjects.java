@@ -1,0 +1,179 @@
+package de.cyvelix.apps.etk.base.print.catalog;
+
+import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.DataField;
+import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintDataState;
+import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.PrintTableObject;
+import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.PrintTableObjectRows;
+import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.TPrintRowType;
+import de.cyvelix.apps.etk.base.print.base.StkListenBase;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PasOwner;
+import de.cyvelix.framework.utils.ValueHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Druckobjekte für den Fußnotendruck
+ */
+public class printConfigFootNodeObjects {
+
+    public static class PrintFootNodeTable extends PrintTableObject {
+
+        /**
+         * Konstruktor
+         */
+        public PrintFootNodeTable(PasOwner aContext) {
+            super(aContext);
+            title.visible = false;
+        }
+
+        @Override
+        public void beginRow(TPrintRowType rowType, int rowIndex) {
+            // Header and footer rows do not move the parts-list selection; only normal table rows
+            // select an entry and merge the page range.
+            if (rowType == TPrintRowType.PTO_TABLE_ROW) {  // Nur für die normalen Zeilen
+                getStockListener().selectEntry(rowIndex);
+            }
+        }
+
+        @Override
+        public void endRow(TPrintRowType rowType) {
+            if (rowType == TPrintRowType.PTO_TABLE_ROW) { // Nur für die normalen Zeilen
+                getStockListener().mergePageRange();
+            }
+        }
+
+        @Override
+        public int getDataRowCount(TPrintRowType rowType) {
+            // Every row type except normal table rows has exactly one row; table rows take the
+            // page length of the parts list.
+            int result = 1;
+            if (rowType == TPrintRowType.PTO_TABLE_ROW) {
+                result = getStockListener().getPageLength();
+            }
+            return result;
+        }
+
+        @Override
+        public boolean isDataEnd() {
+            return getStockListener().isPageListEnd();
+        }
+
+        @Override
+        public boolean isDataStart() {
+            return getStockListener().isPageStart();
+        }
+
+        @Override
+        public void nextData() {
+            getStockListener().incrementPageIndex();
+        }
+
+        @Override
+        public int getDataIndex() {
+            return getStockListener().getPageIndex();
+        }
+
+        @Override
+        public void setDataIndex(int value) {
+            getStockListener().setPageIndex(value);
+        }
+
+        @Override
+        public int getSubIndex() {
+            return getStockListener().getSecondCounter();
+        }
+
+        @Override
+        public void setSubIndex(int value) {
+            getStockListener().setSecondCounter(value);
+        }
+
+        @Override
+        public void getDataState(ValueHolder<TPrintDataState> aState, ValueHolder<Boolean> hasHeader, ValueHolder<Boolean> perhapsHeader) {
+            // A state that is already set is never overwritten with PDS_NO_DATA; that happens only
+            // while the state is still PDS_NOT_DEFINED.
+            if (!getStockListener().isPageListEnd()) {
+                aState.value = TPrintDataState.PDS_HAS_DATA;
+            } else if (aState.value == TPrintDataState.PDS_NOT_DEFINED) {
+                aState.value = TPrintDataState.PDS_NO_DATA;
+            }
+        }
+
+        @Override
+        public String getDisplayName() {
+            final String type = "";
+            return "!!Fußnoten";
+        }
+
+        @Override
+        protected void collectCellData(TPrintRowType dataState, PrintTableObjectRows aRows) {
+            ArrayList<DataField> valueList = new ArrayList<>();
+
+            // alle Variablen in der Zeile sammeln
+            for (int row = 0; row < aRows.getRowCount(); row++) {
+                if (!aRows.getRow(row).isHidden()) {
+                    for (int col = 0; col < aRows.getColCount(); col++) {
+                        for (int i = 0; i < aRows.getCell(col, row).fieldList.getFieldCount(); i++) {
+                            valueList.add(aRows.getCell(col, row).fieldList.getField(i)); // Referenz ermitteln
+                        }
+                    }
+                }
+            }
+            // Daten für die gesammelten dataFields holen
+            getDataObject().fetchFieldValues(valueList);
+            // Only table rows also get parts-list values for the current assembly; header rows use
+            // the data object values alone.
+            if (dataState == TPrintRowType.PTO_TABLE_ROW) {
+                getStockListener().fetchPartsListValues(getStockListener().getAssembly(), null, valueList, true, null);
+            }
+            // alle Zellen-Sprachen in ihr Zielformat zurückführen
+            for (int rows2 = 0; rows2 < aRows.getRowCount(); rows2++) {
+                if (!aRows.getRow(rows2).isHidden()) {
+                    for (int cols2 = 0; cols2 < aRows.getColCount(); cols2++) {
+                        // Values are resolved without a value list (null is passed), using the
+                        // data language of the data object.
+                        aRows.getCell(cols2, rows2).resolvedValue = aRows.getCell(cols2, rows2).fieldList.resolveFields(null, getDataObject().getDataLanguage());
+                    }
+                }
+            }
+        }
+
+        @Override
+        protected void collectCellFunctions(TPrintRowType rowType, PrintTableObjectRows rows) {
+        }
+
+        @Override
+        protected void collectRowData(TPrintRowType rowType, PrintTableObjectRows rows) {
+            ArrayList<DataField> valueList = new ArrayList<>();
+
+            // alle Variablen in der Zeile sammeln
+            for (int row = 0; row < rows.getRowCount(); row++) {
+                // Row fields are collected for every row, hidden rows included, unlike the cell
+                // data.
+                for (int i = 0; i < rows.getRow(row).rowFields.getFieldCount(); i++) {
+                    valueList.add(rows.getRow(row).rowFields.getField(i)); // Referenz ermitteln
+                }
+            }
+            // Daten für die gesammelten valueList holen
+            getDataObject().fetchFieldValues(valueList);
+
+            // Zeilen ohne Felder ausblenden
+            for (int row = 0; row < rows.getRowCount(); row++) {
+                // A row with no row fields is hidden; a row that has fields is shown again.
+                rows.getRow(row).setVisible(!rows.getRow(row).rowFields.isEmpty());
+            }
+        }
+
+        /**
+         * Datenobjekt als Stücklisten-Datenobjekt
+         */
+        protected StkListenBase getStockListener() {
+            // Assumes the data object is a StkListenBase; any other type throws ClassCastException
+            // on the first access.
+            StkListenBase listener = (StkListenBase) getDataObject();
+            return listener;
+        }
+
+    } // public static class PrintFootNodeTable extends PrintTableObject
+
+}

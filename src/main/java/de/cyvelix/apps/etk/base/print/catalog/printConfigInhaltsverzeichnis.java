@@ -1,0 +1,289 @@
+package de.cyvelix.apps.etk.base.print.catalog;
+
+import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.DataField;
+import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TDatabaseValueTyp;
+import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.PrintTableObject;
+import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.PrintTableObjectRows;
+import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.TPrintRowType;
+import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.TPrintTableRowType;
+import de.cyvelix.apps.etk.base.print.catalog.CatalogItem;
+import de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter;
+import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
+import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PasOwner;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PasUtils;
+
+import java.util.ArrayList;
+
+public class printConfigInhaltsverzeichnis {
+
+    /**
+     * Table of contents: walks the catalog items through the CatalogPrinter, and its data and sub
+     * index are the catalog index and the chapter counter.
+     */
+    public static class PrintInhaltObject extends PrintTableObject {
+
+        // Konstruktor
+        public PrintInhaltObject(PasOwner aContext) {
+            super(aContext);
+        }
+
+        public CatalogPrinter getCatalog() {
+            Object printObject = null;
+            CatalogPrinter catalogPrinter = (CatalogPrinter) getDataObject();
+            return catalogPrinter;
+        }
+
+        @Override
+        public boolean isDataEnd() {
+            return getCatalog().isCatalogEnd();
+        }
+
+        @Override
+        public boolean isDataStart() {
+            return getCatalog().isCatalogStart();
+        }
+
+        @Override
+        public void nextData() {
+            getCatalog().advanceCatalogItem();
+        }
+
+        @Override
+        public int getDataIndex() {
+            return getCatalog().getCatalogIndex();
+        }
+
+        @Override
+        public void setDataIndex(int value) {
+            getCatalog().setCatalogIndex(value);
+        }
+
+        @Override
+        public int getSubIndex() {
+            return getCatalog().getChapterCounter();
+        }
+
+        @Override
+        public void setSubIndex(int value) {
+            getCatalog().setChapterCounter(value);
+        }
+
+        @Override
+        public PrintTableObjectRows getNextRows() {
+            PrintTableObjectRows result = null;
+
+            // Items that are not assemblies, such as section items, use the section row template;
+            // only assemblies use the data row template.
+            if (!getCatalog().isCurrentAssemblyItem()) {
+                result = getRows(TPrintTableRowType.PTR_SECTION);
+            } else
+            {
+                result = getRows(TPrintTableRowType.PTR_DATA);
+            }
+
+            return result;
+        }
+
+
+        @Override
+        public String getDisplayName() {
+            String type = "";
+            return "!!Inhaltsverzeichnis";
+        }
+
+        @Override
+        protected void collectCellData(TPrintRowType type, PrintTableObjectRows aRows) {
+            int i = 0;
+            boolean haschildren = false;
+            CatalogItem currItem = null;
+            int aCatalogIndex = -1;
+            PartsListEntries currEntries = null;
+            EtkDataAssembly currAssembly = null;
+
+            // Header der Tabelle
+            if (type == TPrintRowType.PTO_HEADER) { // Header
+            }
+            // Tabellenrumpf / Datenzeile
+            if (type == TPrintRowType.PTO_TABLE_ROW) {
+                // At the end of the catalog, currItem stays null and the index stays -1, so only
+                // general catalog values are fetched.
+                if (!getCatalog().isCatalogEnd()) {
+                    currItem = getCatalog().getCurrentCatalogItem();
+                    aCatalogIndex = getCatalog().getCatalogIndex();
+                }
+            }
+
+            // alle Variablen in der Zeile sammeln
+            ArrayList<DataField> valueList = new ArrayList<DataField>();
+            for (int row = 0; row < aRows.getRowCount(); row++) {        // alle von der ganzen Tabelle
+                if (!aRows.getRow(row).isHidden()) {
+                    for (int col = 0; col < aRows.getColCount(); col++) {
+                        for (int i2 = 0; i2 < aRows.getCell(col, row).fieldList.getFieldCount(); i2++) {         // alle Felder
+                            valueList.add(aRows.getCell(col, row).fieldList.getField(i2)); // Referenz ermitteln
+                        }
+                    }
+                }
+            }
+
+            // Daten für die gesammelten valueList holen
+            if (currItem == null) {
+                getCatalog().fetchCatalogValues(null, null, null, null, valueList, true);
+            } else if (currItem.isAssemblyItem()) {
+                // getAssemblyAt returns null for index -1 or a non-assembly item; here the item is
+                // known to be an assembly.
+                currAssembly = getAssemblyAt(aCatalogIndex);
+                currEntries = getCatalog().getPartsListEntries(currAssembly, true);
+                getCatalog().fetchCatalogValues(currItem.getAssemblyPath().assembly, null, currEntries, null, valueList, true);
+            } else if (currItem.isSectionItem()) {
+                getCatalog().fetchCatalogValues(null, null, null, null, valueList, true);
+                // Section items get the general catalog values first, then the section values are
+                // fetched on top of them.
+                getCatalog().fetchSectionValues(currItem.getSection(), null, valueList);
+            }
+
+            // alle Zellen-Sprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
+            for (int row = 0; row < aRows.getRowCount(); row++) {
+                if (!aRows.getRow(row).isHidden()) {
+                    for (int col = 0; col < aRows.getColCount(); col++) {
+                        aRows.getCell(col, row).resolvedValue = aRows.getCell(col, row).fieldList.resolveFields(getDataObject().getValues(), getDataObject().getDataLanguage());
+                    }
+                }
+            }
+
+        }
+
+
+        /**
+         * In allen Zellen (nicht nur in der Datenspalte) alle DVT_FUNCTION-Felder suchen, welche einen *Page*-, *AllPages*- bzw.
+         * *Chapters*-Typ haben, und für diese Zellen eine Funktionszeile anlegen.
+         *
+         * @param aRowType Zeilentyp (Datenzeile)
+         * @param rows     alle Zellzeilen im Inhaltsverzeichnis
+         */
+        @Override
+        protected void collectCellFunctions(final TPrintRowType aRowType, final PrintTableObjectRows rows) {
+
+            CatalogItem actItem = null; // das aktuelle Catalog-Item im Inhaltsverzeichnis
+
+            if (aRowType == TPrintRowType.PTO_TABLE_ROW) {
+                if (!getCatalog().isCatalogEnd()) {
+                    actItem = getCatalog().getCurrentCatalogItem();
+                }
+            }
+            for (int row = 0; row < rows.getRowCount(); row++) { // alle von der ganzen Tabelle
+                if (!rows.getRow(row).isHidden()) {
+                    for (int col = 0; col < rows.getColCount(); col++) {
+                        // Reset first so that a cell keeps no page reference from an earlier pass.
+                        rows.getCell(col, row).hasPageRef = false; // Start
+                        for (int i2 = 0; i2 < rows.getCell(col, row).fieldList.getFieldCount(); i2++) {         // alle Felder
+                            DataField field = rows.getCell(col, row).fieldList.getField(i2);
+
+                            // Only table rows with a current item qualify; header rows never
+                            // create function rows.
+                            if (PasUtils.isAssigned(actItem)
+                                && field.getValueType() == TDatabaseValueTyp.DVT_FUNCTION
+                                && (field.getValueName().equals("Page")
+                                    || field.getValueName().equals("Chapters")
+                                    || field.getValueName().equals("AllPages"))) {
+                                rows.getCell(col, row).hasPageRef = true;
+
+                                // Zeile "kopieren"
+                                de.cyvelix.apps.etk.base.print.catalog.PageFunctionRow pageFunctionRow = new de.cyvelix.apps.etk.base.print.catalog.PageFunctionRow(rows.getCell(col, row), getDataObject().getRowIndex(), rows.getCell(col, row).getValueTypes(), getCatalog().getCatalogIndex());
+                                getDataObject().addRow(pageFunctionRow);
+
+                                // A cell gets at most one function row, even if it holds several
+                                // page functions.
+                                break;
+                            }
+                        } // for
+                    }  // for
+                } // if
+            } // for row
+
+        }
+
+
+        @Override
+        protected void collectRowData(TPrintRowType type, PrintTableObjectRows aRows) {
+            int i = 0;
+            boolean haschildren = false;
+            CatalogItem currItem = null;
+            int aCatalogIndex = -1;
+            PartsListEntries currEntries = null;
+            EtkDataAssembly currAssembly = null;
+
+            // Header der Tabelle
+            if (type == TPrintRowType.PTO_HEADER) { // Header
+            }
+
+            // Tabellenrumpf / Datenzeile
+            if (type == TPrintRowType.PTO_TABLE_ROW) {
+                if (!getCatalog().isCatalogEnd()) {
+                    currItem = getCatalog().getCurrentCatalogItem();
+                    aCatalogIndex = getCatalog().getCatalogIndex();
+                }
+            }
+
+            // alle Variablen in der Zeile sammeln
+            ArrayList<DataField> valueList = new ArrayList<DataField>();
+
+            for (int row = 0; row < aRows.getRowCount(); row++) {      // alle von der ganzen Tabelle
+                for (int col = 0; col < aRows.getRow(row).rowFields.getFieldCount();
+                     col++) { // alle Felder
+                    valueList.add(aRows.getRow(row).rowFields.getField(col)); // Referenz ermitteln
+                }
+            }
+
+            // Daten für die gesammelten valueList holen
+            if (currItem == null) {
+                getCatalog().fetchCatalogValues(null, null, null, null, valueList, false);
+            } else if (currItem.isAssemblyItem()) {
+                currAssembly = getAssemblyAt(aCatalogIndex);
+                currEntries = getCatalog().getPartsListEntries(currAssembly, true);
+                getCatalog().fetchCatalogValues(currItem.getAssemblyPath().assembly, null, currEntries, null, valueList, false);
+            } else if (currItem.isSectionItem()) {
+                getCatalog().fetchCatalogValues(null, null, null, null, valueList, false);
+                getCatalog().fetchSectionValues(currItem.getSection(), null, valueList);
+            }
+
+            // Funktion "Hirarchy" in allen Datenzeilen ausführen
+            for (int row = 0; row < aRows.getRowCount(); row++) {
+                for (int col = 0; col < aRows.getRow(row).rowFields.getFieldCount(); col++) {
+                    DataField field = aRows.getRow(row).rowFields.getField(col);
+                    long x;
+
+                    if (field.getValueType() == TDatabaseValueTyp.DVT_FUNCTION) {
+
+                        if (field.getValueName().equals("Hirarchy")) {
+                            // Uses the current catalog index rather than aCatalogIndex; at the end
+                            // of the catalog that index may not point to a valid item.
+                            x = getCatalog().getHierarchyLevel(getCatalog().getCatalogIndex(), true);
+                            field.getFunctionResult().setText(Long.toString(x));
+                        }
+                    }
+                }
+            }
+            for (int row = 0; row < aRows.getRowCount(); row++) {
+                // Rows without row fields are hidden, as in the footnote table.
+                aRows.getRow(row).setVisible(!aRows.getRow(row).rowFields.isEmpty());
+            }
+
+        }
+
+        /**
+         * Baugruppe des Katalogeintrags am angegebenen Index, sonst null
+         */
+        protected EtkDataAssembly getAssemblyAt(int aIndex) {
+            // A negative index, meaning no current item, returns null instead of reading the
+            // catalog.
+            if ((aIndex >= 0) && getCatalog().getCatalogItem(aIndex).isAssemblyItem()) {
+                return getCatalog().getCatalogItem(aIndex).getAssemblyPath().assembly;
+            } else {
+                return null;
+            }
+        }
+
+    } // public static class PrintInhaltObject extends PrintTableObject
+
+}

@@ -1,0 +1,586 @@
+package de.cyvelix.apps.etk.base.print.catalog;
+
+import de.cyvelix.apps.etk.base.print.base.printConfigProperties;
+import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField;
+import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes;
+import de.cyvelix.apps.etk.base.print.base.printConfigTableObject;
+import de.cyvelix.apps.etk.base.print.base.printConfigTypes;
+import de.cyvelix.apps.etk.base.print.base.printDataObjectBase;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PasCallbacks;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PasContext;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PasSqlNames;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PasTreeNode;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.framework.utils.ValueHolder;
+import de.cyvelix.util.StrUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Print objects for the page index: a table that lists page index entries, a cell that is printed
+ * again once page numbers are known, and a section that prints the index pages in place or after
+ * the following pages.
+ */
+public class printConfigPageIndexObjects {
+
+    private static final String ASSEMBLY_INDEX = "PageIndex";
+
+    /**
+     * Returns the page index column a field refers to, or -1 when it is not a database field of
+     * table "PageIndex". The column number is the text of the field name after the "Column"
+     * prefix, so "Column3" gives 3. Names with a non-numeric tail also give -1.
+     */
+    private static int getPageIndexColumn(de.cyvelix.apps.etk.base.print.base.PrintDataField Field)
+    {
+        int result;
+        ValueHolder<String> tablename = new ValueHolder<String>("");
+        ValueHolder<String> fieldname = new ValueHolder<String>("");
+        String number = "";
+
+        // Default result; it is kept whenever any of the checks below fails.
+        result = -1;                                            // Annahme: dies ist kein Seitenindex
+        if (Field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) {
+            PasSqlNames.setSqlNames(tablename, fieldname, Field.getFieldName());
+            if (tablename.value.equals(ASSEMBLY_INDEX)) {
+                // Skips the six characters of "Column" and keeps the rest of the field name.
+                number = StrUtils.copy(fieldname.value, "Column".length() + 1 - 1, fieldname.value.length());
+                if (StrUtils.isInteger(number)) {
+                    result = Integer.parseInt(number);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A field counts as a page index field when its column number is zero or greater.
+     */
+    private static boolean hasPageIndexColumn(de.cyvelix.apps.etk.base.print.base.PrintDataField Field) {
+        return getPageIndexColumn(Field) >= 0;
+    }
+
+    /**
+     * Runs after the following pages have been printed and then prints the index pages. The index
+     * is numbered from the page that was reserved for it, not from where it really ends up.
+     */
+    public static class PageIndexAfterPrintObject extends de.cyvelix.apps.etk.base.print.catalog.ContinueCheck
+    {
+        public PageIndexAfterPrintObject(PrintPageIndexSection section, int mainpage, de.cyvelix.apps.etk.base.print.base.PrintStateBase state) {
+            this.section = section;
+            _pageNumber = mainpage;
+            _state = state;
+        }
+
+        /**
+         * Always throws, because the object is useless without a section, a reserved page number
+         * and a print state.
+         */
+        public PageIndexAfterPrintObject() {
+            super();
+            section = null;
+            _pageNumber = 0;
+            _state = null;
+            throw new java.lang.RuntimeException("TPageIndexAfterPrintObject.Create must have a parameter");
+        }
+
+        /**
+         * Gibt die Indexseiten nachträglich aus und nummeriert sie ab der vorgemerkten Seite
+         * @return
+         */
+        @Override
+        public boolean shouldContinue() {
+            boolean result = false;
+            de.cyvelix.apps.etk.base.print.base.PrintStateBase tmpState = null;
+            int startpage = 0, endpage = 0;
+            int page = 0;
+
+            result = true;
+
+            // If the reserved page and the next real page differ in odd or even, the section is
+            // mirrored. This keeps isOddPage on the parity of the reserved page, e.g. reserved
+            // page 4 printed on real page 9.
+            if (_pageNumber % 2 != ((section.getCatalogPrinter().getPageNumber() + 1) % 2)) {
+                section.mirrored = true;
+            }
+
+            // The print state from when the index was reserved is put in place while printing, and
+            // the current state is put back afterwards.
+            tmpState = section.getCatalogPrinter().getState();
+            section.getCatalogPrinter().setState(_state);
+
+            startpage = section.getCatalogPrinter().getPageNumber() + 1;
+            section.fillIndexPages();
+            // endpage holds the last page offset, so the number of pages is endpage + 1.
+            endpage = section.getCatalogPrinter().getPageNumber() - startpage;
+
+            // An odd number of index pages gets one blank page added, so a double-sided layout
+            // stays aligned. For example, 3 pages (endpage 2) become 4 pages.
+            if (((endpage + 1) % 2) == 1) {
+                // Lücke - leeres Blatt einfügen
+                if ((section.getPrinter().getPageNumber() >= 0) && section.getCanvas().isPageOpen()) {
+                    section.getCanvas().endPage();
+                }
+                section.getPrinter().setPageNumber(section.getPrinter().getPageNumber() + 1);
+                endpage += 1;
+            }
+
+
+            // Gives each printed page a number counted from the reserved page. Real page
+            // startpage+n is shown as _pageNumber+n.
+            for (page = 0; page < endpage + 1; page++) {
+                section.getCatalogPrinter().assignPageNumber(startpage + page, _pageNumber + page, section.getCanvas());
+            }
+
+            // Clears mirrored and restores the state even when no index pages were printed.
+            section.mirrored = false;
+            section.getCatalogPrinter().setState(tmpState);
+
+            return result;
+        }
+
+        protected int _pageNumber;
+        protected de.cyvelix.apps.etk.base.print.base.PrintStateBase _state;
+        protected PrintPageIndexSection section;
+    }
+
+    /**
+     * Table whose rows come from the catalog printer's page index cursor. Position, bookmark and
+     * EOF are all passed through to the printer.
+     */
+    public static class PrintPageIndexTable extends printConfigTableObject.PrintTableObject
+    {
+        @Override
+        public boolean isEmpty() {
+            return getCatalogPrinter().isPageIndexEmpty();
+        }
+
+        @Override
+        public boolean isEof() {
+            return getCatalogPrinter().isPageIndexEof();
+        }
+
+        @Override
+        public void next() {
+            getCatalogPrinter().nextPageIndex();
+        }
+
+        @Override
+        public int getPosition() {
+            return getCatalogPrinter().getPageIndexPosition();
+        }
+
+        @Override
+        public void setPosition(int prop) {
+            getCatalogPrinter().setPageIndexPosition(prop);
+        }
+
+        @Override
+        public int getBookmark() {
+            return getCatalogPrinter().getPageIndexBookmark();
+        }
+
+        @Override
+        public void setBookmark(int prop) {
+            getCatalogPrinter().setPageIndexBookmark(prop);
+        }
+
+        @Override
+        public void getDataState(ValueHolder<printConfigSimpleTypes.TPrintDataState> prop, ValueHolder<Boolean> suppressIfNoDataTable,
+                      ValueHolder<Boolean> suppressAllTable)
+        {
+
+            // The base class decides first. An index that is not empty always wins as
+            // PDS_HAS_DATA, while an empty index only overrides a status that is still undefined.
+            super.getDataState(prop, suppressIfNoDataTable, suppressAllTable);
+
+            if (!getCatalogPrinter().isPageIndexEmpty()) {
+                prop.value = printConfigSimpleTypes.TPrintDataState.PDS_HAS_DATA;
+            }
+            else
+            {
+                // Kein Seitenindex vorhanden und Status noch offen => keine Daten
+                if (prop.value == printConfigSimpleTypes.TPrintDataState.PDS_NOT_DEFINED)
+                    prop.value = printConfigSimpleTypes.TPrintDataState.PDS_NO_DATA;
+            }
+        }
+
+        @Override
+        public String getDisplayName() {
+            return "!!Seitenverzeichnis";
+        }
+
+        public PrintPageIndexTable(PasTreeNode aTree) {
+            super(aTree);
+            // The table properties start out disabled.
+            tableProperties.enabled = false;
+        }
+
+        /**
+         * Setzt die Werte der Seitenindex-Felder und bewertet die Zellen neu
+         * @param rowsType
+         * @param dataold
+         */
+        @Override
+        protected void fillRowData(printConfigTableObject.TPrintRowType rowsType, printConfigTableObject.PrintTableObjectRows dataold) {
+
+            // Collects the fields of all visible cells in row, column, field order, so values can
+            // be set in one pass before the cells are evaluated.
+            ArrayList<Object> cells = new ArrayList<Object>();
+
+            for (int j = 0; j < dataold.getRowCount(); j++) {
+                if (!dataold.getRow(j).isSuppressed()) {
+                    for (int i = 0; i < dataold.getColumnCount(); i++) {
+                        for (int k = 0; k < dataold.getCell(i, j).fields.getFieldCount(); k++) {
+                            cells.add(dataold.getCell(i, j).fields.getField(k));
+                        }
+                    }
+                }
+            }
+
+            // Werte für die gesammelten Felder setzen
+            applyPageIndexValues(cells);
+
+            // Cell content is only evaluated after all values are set, because an earlier
+            // evaluation would show stale or cleared values.
+            for (int j = 0; j < dataold.getRowCount(); j++) {
+                if (!dataold.getRow(j).isSuppressed()) {
+                    for (int i = 0; i < dataold.getColumnCount(); i++) {
+                        dataold.getCell(i, j).content = dataold.getCell(i, j).fields.evaluate(null, getPrinter().getLanguage());
+                    }
+                }
+            }
+        }
+
+        /**
+         * Zeile enthält ein Feld, das während des Drucks neu berechnet werden muss
+         * (und die Zeile daher nachgedruckt werden muss)
+         * @param rowsType
+         * @param dataold
+         */
+        @Override
+        protected void markReprintRows(printConfigTableObject.TPrintRowType rowsType, printConfigTableObject.PrintTableObjectRows dataold) {
+
+            // A cell with a page-dependent field is printed again later through a
+            // PrintPageIndexCell. That cell records the current page and the index entry, so it
+            // can fill in numbers that are only known at the end.
+            for (int j = 0; j < dataold.getRowCount(); j++) {
+                if (!dataold.getRow(j).isSuppressed()) {
+                    for (int i = 0; i < dataold.getColumnCount(); i++) {
+                        for (int k = 0; k < dataold.getCell(i, j).fields.getFieldCount(); k++) {
+                            if (isPageIndexField(dataold.getCell(i, j).fields.getField(k))) {
+                                dataold.getCell(i, j).reprint = true;
+                                PrintPageIndexCell data = new PrintPageIndexCell(dataold.getCell(i, j), getPrinter().getPageNumber(),
+                                        dataold.getCell(i, j).getBounds(),
+                                        getCatalogPrinter().getPageIndexEntryIndex());
+                                getPrinter().addPrintObject(data);
+                                // One reprint object per cell is enough, so the remaining fields
+                                // of this cell are not checked.
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        protected void updateRowVisibility(printConfigTableObject.TPrintRowType rowsType, printConfigTableObject.PrintTableObjectRows dataold) {
+
+            ArrayList<Object> cells = new ArrayList<Object>();
+
+            for (int i = 0; i < dataold.getRowCount(); i++) {
+                for (int j = 0; j < dataold.getRow(i).fields.getFieldCount(); j++) {
+                    cells.add(dataold.getRow(i).fields.getField(j));
+                }
+            }
+
+            // Row fields get their values before visibility is decided. A row whose fields stay
+            // empty is suppressed.
+            applyPageIndexValues(cells);
+
+            for (int i = 0; i < dataold.getRowCount(); i++) {
+                dataold.getRow(i).setSuppressed(!dataold.getRow(i).fields.isFilled());
+            }
+        }
+
+        /**
+         * Clears every field, then sets page index fields from the printer's current entries and
+         * passes all other fields to the printer. Every element of cells must be a PrintDataField.
+         */
+        protected void applyPageIndexValues(ArrayList<Object> cells) {
+            // Alle Feldwerte zurücksetzen
+            for (int i = 0; i < cells.size(); i++) {
+                ((de.cyvelix.apps.etk.base.print.base.PrintDataField) cells.get(i)).getValue().clear();
+            }
+
+            // Felder ohne Seitenindex werden vom Drucker gefüllt
+            ArrayList<Object> cellsSub = new ArrayList<Object>();
+
+            // Geprüft werden die Felder auf einen Seitenindex
+            for (int i = 0; i < cells.size(); i++) {
+                de.cyvelix.apps.etk.base.print.base.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.PrintDataField) cells.get(i);
+                if (hasPageIndexColumn(field)) {
+                    // Seitenindex bekommt seine Werte vom Drucker
+                    printDataObjectBase.PrintEntryList value = new printDataObjectBase.PrintEntryList();
+
+                    // The entry list is fetched again for every page index field.
+                    getCatalogPrinter().fillPageIndexEntries(value);
+
+                    int colIdx = getPageIndexColumn(field);
+
+                    // Field column numbers start at 1 and entry indexes at 0, so Column1 reads
+                    // entry 0. Column0 and columns past the entry count leave the field empty.
+                    colIdx -= 1;
+
+                    if ((colIdx >= 0) && (colIdx < value.getFieldCount())) {
+
+                        field.getValue().assign(value.getEntry(colIdx).getValue());
+                    }
+                }
+                else
+                    cellsSub.add(field);
+            }
+
+            // ...dann der Drucker mit einer um den Seitenindex bereinigten Liste
+            getCatalogPrinter().applyFields(cellsSub);
+        }
+
+        protected de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter getCatalogPrinter() {
+            return ((de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter) getPrinter());
+        }
+
+        /**
+         * Prüft ob ein Feld den Seitenindex anspricht (direkt über die Tabelle oder über eine Funktion)
+         * @param fieldCell
+         * @return
+         */
+        protected boolean isPageIndexField(de.cyvelix.apps.etk.base.print.base.PrintDataField fieldCell) {
+            // True for page index columns and for the functions "Page" and "AllPages". Their
+            // values depend on page numbers, so the row has to be printed again.
+            boolean result = false;
+
+            if (hasPageIndexColumn(fieldCell)) {
+                result = true;
+            }
+            else
+            if ((fieldCell.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) && (fieldCell.getFieldName().equals("Page") || fieldCell.getFieldName().equals("AllPages"))) {
+                result = true;
+            }
+            return result;
+        }
+
+    }
+
+    /**
+     * Erzeugt aus einem Eintrag der PrintTableObject-Zelle ein Element zum Ausdrucken
+     */
+    public static class PrintPageIndexCell extends printDataObjectBase.PrintCellBase
+    {
+        protected printConfigTableObject.PrintTableObjectCell _cell;
+        protected int _entryIdx;
+        /**
+         * The bounds object is shared with the caller, not copied, so changes made there affect
+         * this cell.
+         */
+        protected printConfigSimpleTypes.PrintBounds _bounds;                                               // übernommene (nicht kopierte) Ränder
+
+        public PrintPageIndexCell(int state)
+        {
+            super(state);
+            _cell = null;
+            _entryIdx = 0;
+            _bounds = new printConfigSimpleTypes.PrintBounds();
+        }
+
+        public PrintPageIndexCell(printConfigTableObject.PrintTableObjectCell cell, int state, printConfigSimpleTypes.PrintBounds bounds, int entryIdx)
+        {
+            super(state);
+            // The copy is detached from its tree. If the copy is not a PrintTableObjectCell it is
+            // disposed and the cell stays null.
+            _cell = (printConfigTableObject.PrintTableObjectCell) (cell).copy((PasTreeNode) null);
+            if (!(_cell instanceof printConfigTableObject.PrintTableObjectCell)) {
+                _cell.dispose();
+                _cell = null;
+            }
+            _entryIdx = entryIdx;
+            _bounds = bounds;
+        }
+
+        @Override
+        public void moveEntry(int OldIdx, int NewIdx) {
+            super.moveEntry(OldIdx, NewIdx);
+            // Keeps the stored entry index pointing at the same entry when entries are moved.
+            _entryIdx = printDataObjectBase.shiftIndex(_entryIdx, OldIdx, NewIdx);
+        }
+
+        @Override
+        public void printData(PasTreeNode data, PasContext originalData) {
+
+            // The page is initialised with the state recorded when the cell was created, so "Page"
+            // and "AllPages" resolve to the page where the cell actually stands.
+            _cell.assignData(data);
+            _cell.getPrinter().initPage(_state, originalData);
+            for (int j = 0; j < _cell.fields.getFieldCount(); j++) {
+                if (_cell.fields.getField(j).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION && _cell.fields.getField(j).getFieldName().equals("AllPages")) {
+                    _cell.fields.getField(j).getValue().setAsString(_cell.getPrinter().getAllPagesText(_state));
+                }
+                else if (_cell.fields.getField(j).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION && _cell.fields.getField(j).getFieldName().equals("Page")) {
+                    _cell.fields.getField(j).getValue().setAsString(_cell.getPrinter().getPageText(_state));
+                }
+
+                if (printConfigPageIndexObjects.hasPageIndexColumn(_cell.fields.getField(j))) {
+                    int colIdx = printConfigPageIndexObjects.getPageIndexColumn(_cell.fields.getField(j));
+
+                    printDataObjectBase.PrintEntryList values = new printDataObjectBase.PrintEntryList();
+                    de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter Printer = (de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter) _cell.getPrinter();
+                    // Points the printer at the stored entry before its values are collected. If
+                    // collecting fails, the field keeps its earlier value.
+                    Printer.setEntryIndex(_entryIdx);
+                    if (Printer.collectEntriesByKey(values, _entryIdx)) {
+
+                        // Same 1-based to 0-based conversion as in applyPageIndexValues.
+                        colIdx -= 1;
+
+                        if ((colIdx >= 0) && (colIdx < values.getFieldCount())) {
+                            _cell.fields.getField(j).getValue().assign(values.getEntry(colIdx).getValue());
+                        }
+                    }
+                }
+            }
+            _cell.printContent(_cell.fields.evaluate(_cell.getPrinter().getCurrentData(), _cell.getProject().getDatabase().getLanguage()), _bounds, false);
+        }
+
+
+    }
+
+    /**
+     * Seitenverzeichnis
+     */
+    public static class PrintPageIndexSection extends printConfigTypes.PrintSection
+    {
+        public printConfigProperties.BooleanProperty direction;            // Ausgabe als Verzeichnis für die folgenden Seiten
+
+        public de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter getCatalogPrinter() {
+            de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter result = null;
+            result = (de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter) getPrinter();
+            return result;
+        }
+
+        public PrintPageIndexSection(PasTreeNode config) {
+            super(config);
+            indexChanged = false;
+            mirrored = false;
+
+            direction = new printConfigProperties.BooleanProperty("Direction", "!!Verzeichnis f\u00fcr die folgenden Seiten", this);
+        }
+
+        @Override
+        public String getDisplayName() {
+            return Translator.translate("!!Abschnitt Seitenverzeichnis");
+        }
+
+        @Override
+        public boolean isOddPage() {
+            // Odd means the next page number is odd, e.g. page 0 gives page 1, which is odd.
+            // Mirroring flips this so the parity follows the reserved page.
+            boolean result = 0 != (getPrinter().getPageNumber() + 1) % 2;
+
+            if (mirrored)  // wenn der Index als Folgeseite ausgegeben wird
+            {
+                result = !result;
+            }
+
+            return result;
+        }
+
+        protected boolean indexChanged;
+        protected boolean mirrored;                                                             // Flag, dass die Ausgabe als Folge-Seite vorliegt
+
+        @Override
+        public boolean print() {
+
+            boolean result = false;
+
+            result = true;
+
+            // Only prints when an index is pending, and always clears the pending flag. Deferred
+            // output reserves the next page number together with the current state.
+            if (getCatalogPrinter().isPageIndexPending()) {
+
+                if (direction.getValue() == false) {
+                    result = fillIndexPages();
+
+                } else {
+                    PageIndexAfterPrintObject AfterPrintObj = new PageIndexAfterPrintObject(this, getCatalogPrinter().getPageNumber() + 1, getCatalogPrinter().getState());
+                    getCatalogPrinter().addAfterPrintObject(AfterPrintObj);
+                }
+
+                getCatalogPrinter().resetPageIndexPending();
+            }
+
+            return result;
+        }
+
+        /**
+         * Seitenindexobjekt setzt das Änderungsflag wenn ein Seitenindex gedruckt wird
+         * @param self
+         */
+        protected void markChanged(Object self) {
+            indexChanged = true;
+        }
+
+        /**
+         * Prints the section again and again until a pass ends without the change callback firing.
+         * Each pass that adds entries restarts the page range at the printer's current page. An
+         * abort stops the loop.
+         */
+        protected boolean fillIndexPages() {
+            int page;
+            boolean doit = false;
+            boolean result = false;
+            int startpage = 0;
+
+            result = true;
+            page = getCatalogPrinter().getPageNumber();
+            startpage = page;
+            doit = true;
+
+            indexChanged = false;
+
+            // While the index is printing, the printer reports changes through this callback. The
+            // callback is removed again below, so later prints do not set indexChanged.
+            getCatalogPrinter().setChangeCallback(new PasCallbacks.PasCallback()
+            {
+                @Override
+                public void accept(Object data)
+                {
+                    markChanged(data);
+                }
+            });
+
+            while (doit && (getCatalogPrinter().isAborted() == false)) {
+
+                // The index page is begun as page+1 while the printer's number is set back to
+                // page, so the section's own page step lands on page+1.
+                getCatalogPrinter().beginIndexPage(page + 1, startpage, getCanvas(), true);
+                getCatalogPrinter().setPageNumber(page);
+                getCatalogPrinter().setIndexPageRange(startpage, page + 1, direction.getValue());
+
+                result = super.print();
+
+                if (indexChanged) {                              // weitere Seiten müssen angefügt werden
+                    indexChanged = false;
+                    startpage = getCatalogPrinter().getPageNumber();
+                } else
+                    doit = false;
+
+            }
+
+            getCatalogPrinter().setChangeCallback((PasCallbacks.PasCallback) null);
+
+            return result;
+        }
+
+    }
+
+}

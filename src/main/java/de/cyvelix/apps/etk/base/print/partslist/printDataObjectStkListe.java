@@ -1,0 +1,697 @@
+package de.cyvelix.apps.etk.base.print.partslist;
+
+import de.cyvelix.apps.etk.base.config.partlist.EtkEbenenDaten;
+import de.cyvelix.apps.etk.base.config.partlist.PartlistConfig;
+import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
+import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
+import de.cyvelix.apps.etk.base.print.base.PrintDataCore;
+import de.cyvelix.apps.etk.base.print.base.printConfigDataObjects;
+import de.cyvelix.apps.etk.base.print.base.printConfigProperties;
+import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField;
+import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes;
+import de.cyvelix.apps.etk.base.print.base.printConfigTypes;
+import de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen;
+import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
+import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
+import de.cyvelix.apps.etk.base.project.mechanic.EtkDataObjectWithPart;
+import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
+import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
+import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
+import de.cyvelix.apps.etk.base.relatedinfo.common.CustomPropertyLoader;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.Checks;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PasGraphics;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PasTreeNode;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.framework.utils.EtkMultiSprache;
+import de.cyvelix.framework.utils.T2DStringArray;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Map;
+
+public class printDataObjectStkListe {
+    public static class PrintConfigStkListe extends printConfigTypes.PrintConfigBase {
+
+        public PrintConfigStkListe(PasTreeNode aOwner) {
+            super(aOwner);
+            fontField.visible = false;
+            fontField.editable = false;
+            fontField.getFont().setName(PrintDataCore.getDefaultFontName());
+            fontField.getFont().setUseSystemFont(true);
+            fontField.getFont().setSize(8);
+            pageSizeField.visible = false;
+            pageSizeField.editable = false;
+            pageSizeField.getPageSize().setType(printConfigSimpleTypes.TPageSizeTyp.PST_NONE);
+            pageFormatField.visible = false;
+            pageFormatField.editable = false;
+            resetLayout();
+        }
+
+        @Override
+        public int getPageCount() {
+            return 1;
+        }
+
+        public boolean isEmpty() {
+            return getObjectCount() == 0;
+        }
+
+        public void addPages() {
+            printConfigTypes.PrintPage page = null;
+            PrintDataObjectStkListeViewerSection section = null;
+            printConfigViewerStkLstObjects.PrintViewerDrawingObject drwObject = null;
+            printConfigViewerStkLstObjects.PrintViewerStkLstAutoObject autoObject = null;
+
+            resetLayout();
+            section = new PrintDataObjectStkListeViewerSection(this);
+
+            // Seite mit der Zeichnung
+            page = new printConfigTypes.PrintPage(section);
+            page.captionField.setValue(Translator.translate("!!Zeichnung"));
+            addHeading(page);
+            page.pageBreakField.setChecked(true);
+            drwObject = new printConfigViewerStkLstObjects.PrintViewerDrawingObject(page);
+            drwObject.positionField.getRect().left = 150;
+            drwObject.positionField.getRect().top = 200;
+            // Width and height are stored as extents measured from left and top, so the drawing
+            // spans 150 to 2700 across and 200 to 1900 down.
+            drwObject.positionField.getRect().width = 2700 - drwObject.positionField.getRect().left;
+            drwObject.positionField.getRect().height = 1900 - drwObject.positionField.getRect().top;
+            drwObject.fitWidthField.setChecked(true);
+            drwObject.fitHeightField.setChecked(true);
+            drwObject.alignmentField.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_CENTER_CENTER);
+
+            // Seite mit der Stückliste, gleiche Position wie die Zeichnung
+            page = new printConfigTypes.PrintPage(section);
+            page.captionField.setValue(Translator.translate("!!Stückliste"));
+            addHeading(page);
+            page.pageBreakField.setChecked(true);
+            autoObject = new printConfigViewerStkLstObjects.PrintViewerStkLstAutoObject(page);
+            // The part list takes the drawing's rectangle, so both pages share the same area under
+            // the heading.
+            autoObject.positionField.assign(drwObject.positionField);
+            autoObject.backgroundField.isActive = true;
+            autoObject.backgroundField.fill.transparent = false;
+            autoObject.backgroundField.fill.color = 0xC0C0C0;
+        }
+
+        public void resetLayout() {
+            // The defaults are reset first, then fit-to-page is set and all four margins are set
+            // to zero on top of them.
+            resetDefaults();
+            fitToPageField.setChecked(true);
+            marginsField.getMargins().left = 0;
+            marginsField.getMargins().top = 0;
+            marginsField.getMargins().right = 0;
+            marginsField.getMargins().bottom = 0;
+        }
+
+        public void loadDefault(EtkProject aProject) {
+            load(aProject, "VIEWER/Print/Stueckliste");
+        }
+
+        @Override
+        public void load(EtkProject aProject, String aPropertiesPath) {
+            // The layout is reset before loading, so values not present under the path fall back
+            // to the defaults instead of earlier settings.
+            resetLayout();
+            super.load(aProject, aPropertiesPath);
+        }
+
+        @Override
+        public boolean matchesSection(String aClassName, PrintDataCore.PrintContainerObject aSection) {
+            return PrintDataCore.isClassName(PrintDataObjectStkListeViewerSection.class, aClassName)
+                    || PrintDataCore.getClassName(printConfigTypes.PrintSection.class).equals(aClassName);
+        }
+
+        @Override
+        public boolean process() {
+            int i;
+
+            // The refresh runs first because it re-initializes the assembly that getLevelName
+            // reads. Choosing the section before it would use the level of the previous assembly.
+            getContext().refresh();
+            PrintDataObjectStkListeViewerSection lastSection = findSection(getContext().getLevelName());
+
+            // Von den Stücklisten-Sektionen wird nur die zur aktuellen Ebene passende verarbeitet
+            for (i = 0; i < getObjectCount(); i++) {
+                if (getObject(i) instanceof PrintDataObjectStkListeViewerSection) {
+                    // Only the one section chosen by findSection runs. All other part list
+                    // sections are skipped, so a layout may hold one section per level type
+                    // without printing them all.
+                    if (getObject(i) == lastSection) {
+                        // The sort field must be set on the context before the section runs,
+                        // because the section reads its entries in that order.
+                        getContext().setSortField(lastSection.getSortField());
+                        lastSection.process();
+                    }
+                } else {
+                    getObject(i).process();
+                }
+            }
+
+            // Following pages are created only for a run that was not cancelled. A cancelled run
+            // returns true all the same.
+            if (!getPrintContext().isCancelled()) {
+                // erzeuge die Kopien für die dazugehörigen Folgeseiten
+                getPrintContext().createFollowingPages(this, getPageList());
+            }
+            return true;
+        }
+
+        protected PrintDataObjectStkListeViewerSection findSection(String aLevelName) {
+            int i;
+            PrintDataObjectStkListeViewerSection SectionObj = null;
+            PrintDataObjectStkListeViewerSection SectionObj2 = null;
+
+            // Erste Sektion als Vorgabe, eine zur Ebene passende Sektion hat Vorrang
+            for (i = 0; i < getObjectCount(PrintDataObjectStkListeViewerSection.class); i++) {
+                SectionObj = (PrintDataObjectStkListeViewerSection) getObject(i, PrintDataObjectStkListeViewerSection.class);
+                // The first section becomes the default because SectionObj2 is still null; any
+                // later section whose list type equals the level name replaces it, so the last
+                // matching section wins, not the first.
+                if ((SectionObj2 == null) || (SectionObj.listTypeField.getValue().equals(aLevelName))) {
+                    SectionObj2 = SectionObj;
+                }
+            }
+            return SectionObj2;
+        }
+
+        protected StkListeViewerContext getContext() {
+            StkListeViewerContext result = null;
+            result = (StkListeViewerContext) getPrintContext();
+            return result;
+        }
+
+        protected void addHeading(printConfigTypes.PrintPage aPage) {
+            EtkMultiSprache title = new EtkMultiSprache();
+            EtkMultiSprache titleLabel = new EtkMultiSprache();
+            printConfigDataObjects.PrintDataTextObject itemKennung = null;
+            printConfigViewerStkLstObjects.PrintViewerStkLstHeading item;
+
+            item = new printConfigViewerStkLstObjects.PrintViewerStkLstHeading(aPage);
+            item.positionField.getRect().left = 150;
+            item.positionField.getRect().top = 120;
+            // The heading spans 150 to 1700, which leaves 1750 to 2700 free for the catalog
+            // identifier on the right.
+            item.positionField.getRect().width = 1700 - item.positionField.getRect().left;
+            item.positionField.getRect().height = 200;
+            item.fontField.getFont().setSize(10);
+            item.fontField.getFont().setStyle(EnumSet.of(PasGraphics.FontStyle.BOLD));
+            if (getProjectContext().getProjectConfig().getBoolean("VIEWER/MitKennung", false)) {
+                //Rechts in der Kopfzeile
+                itemKennung = new printConfigDataObjects.PrintDataTextObject(aPage);
+                itemKennung.captionField.setValue(Translator.translate("!!Katalogkennung"));
+                itemKennung.positionField.getRect().left = 1750;
+                itemKennung.positionField.getRect().top = 120;
+                itemKennung.positionField.getRect().width = 2700 - itemKennung.positionField.getRect().left;
+                itemKennung.positionField.getRect().height = 200;
+                itemKennung.alignmentField.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
+                de.cyvelix.apps.etk.base.print.base.PrintDataField sprachWert = new de.cyvelix.apps.etk.base.print.base.PrintDataField();
+                sprachWert.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION);
+                sprachWert.setFieldName("CD_Kennung");
+                itemKennung.dataField.addField(sprachWert);
+
+                titleLabel = getProjectContext().getProjectConfig().getMultiLanguageText("!!Katalogkennung");
+                for (Map.Entry<String, String> sprache : titleLabel.getLanguagesAndTexts().entrySet()) {
+                    // "%1" receives the value of the CD_Kennung function field. For example,
+                    // "Katalogkennung" becomes "Katalogkennung: %1".
+                    titleLabel.setText(sprache.getKey(), sprache.getValue() + ": %1");
+                }
+
+                // A text index of -1 makes the field use the multilingual texts assigned below.
+                itemKennung.dataField.setTextIndex(-1);
+                itemKennung.dataField.getTexts().assign(titleLabel);
+            }
+            // Seitenzahl unten
+            printConfigDataObjects.PrintDataTextObject pageItem = new printConfigDataObjects.PrintDataTextObject(aPage);
+            pageItem.captionField.setValue(Translator.translate("!!Seitenzahl"));
+            pageItem.positionField.getRect().left = 150;
+            pageItem.positionField.getRect().top = 1950;
+            // With an identifier present, the page number width is 2700 - 1750 = 950. Without one,
+            // it is 2700, measured from left 150.
+            if (itemKennung != null) {
+                pageItem.positionField.getRect().width = 2700 - itemKennung.positionField.getRect().left;
+            } else {
+                pageItem.positionField.getRect().width = 2700;
+            }
+            pageItem.positionField.getRect().height = 100;
+            de.cyvelix.apps.etk.base.print.base.PrintDataField pageField = new de.cyvelix.apps.etk.base.print.base.PrintDataField();
+            pageField.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION);
+            pageField.setFieldName("Page");
+            pageItem.dataField.addField(pageField);
+            de.cyvelix.apps.etk.base.print.base.PrintDataField allPagesField = new de.cyvelix.apps.etk.base.print.base.PrintDataField();
+            allPagesField.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION);
+            allPagesField.setFieldName("AllPages");
+            pageItem.dataField.addField(allPagesField);
+            title = getProjectContext().getProjectConfig().getMultiLanguageText("!!Seite");
+            EtkMultiSprache secondTitle = getProjectContext().getProjectConfig().getMultiLanguageText("!!von");
+            for (Map.Entry<String, String> myLangs : title.getLanguagesAndTexts().entrySet()) {
+                String lang = myLangs.getKey();
+                // The page text takes the form "<Seite> %1 <von> %2", where %1 is Page and %2 is
+                // AllPages, in the order the fields were added above. A language missing from
+                // "!!von" falls back to whatever getText returns for it.
+                title.setText(lang, myLangs.getValue() + " %1 " + secondTitle.getText(lang) + " %2");
+            }
+            pageItem.dataField.setTextIndex(-1);
+            pageItem.dataField.getTexts().assign(title);
+        }
+    }
+
+    public static class StkListeViewerContext extends de.cyvelix.apps.etk.base.print.base.StkListenBase {
+        public PartsListEntries entryList = null;
+        public List<PartListEntryId> entryIds = null;
+        public String extraText = "";
+        public String caption = "";
+        public String language = "";
+        public boolean levelEnabled = false;
+        public boolean expandAll = false;
+        public int levelLimit = 0;
+        public boolean keepEntries = false;
+        public boolean keepRemaining = false;
+        public boolean showEntries = false;
+        public boolean showSubEntries = false;
+        public AssemblyId assemblyId;
+        public printConfigSimpleTypes.PrintBounds sortMode;
+        protected EtkDataAssembly assembly;
+        protected EtkDataAssembly cachedAssembly = null;
+
+        public StkListeViewerContext(PasTreeNode aOwner) {
+            super(aOwner);
+            entryList = new PartsListEntries();
+        }
+
+        @Override
+        public String getTitle() {
+            return caption;
+        }
+
+        @Override
+        public String getLanguage(String aLanguage) {
+            return language;
+        }
+
+        @Override
+        public PartsListEntries getEntriesCopy(EtkDataObjectWithPart aObj, boolean aIsRootObj) {
+            PartsListEntries result = null;
+            if (entryList != null) {
+                result = new PartsListEntries();
+                result.addAll(entryList);
+            }
+            return result;
+        }
+
+        @Override
+        public void fillPartData(boolean pEmptyText, EtkDataObjectWithPart aEntry, PartsListEntries pPartEntries, ArrayList<Object> dataFields) {
+            PartlistFieldList fldList = null;
+            de.cyvelix.apps.etk.base.print.base.PrintDataField item;
+            List<Integer> itemsToUpdate = null;
+            List<String> fieldValues = null;
+            List<SingleFieldColumn> fields = null;
+
+            // For placeholder rows the entry is dropped here, so isPartValid below sees null and
+            // only the parent-level branch can fill values.
+            if (pEmptyText) {
+                aEntry = null;
+            }
+            boolean isEntry = isPartValid(aEntry);
+
+            if (pEmptyText) {
+                //Platzhalterobjekte. Hier werden die Felder vom übergeordneten Eintrag gezeigt
+                for (int i = 0; i < dataFields.size(); i++) {
+                    fldList = new PartlistFieldList();
+                    item = (de.cyvelix.apps.etk.base.print.base.PrintDataField) dataFields.get(i);
+
+                    // Placeholder rows take only fields bound to an enabled parent level. The
+                    // values come from the higher-level part that findHigherLevelPart resolves for
+                    // that level.
+                    if ((item.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) && item.getParentLevel().enabled) {
+                        // Feldliste basteln
+                        SingleFieldColumn column = new SingleFieldColumn();
+                        column.getKey().setName(item.getFieldName());
+                        column.setLanguage(language);
+                        fldList.addField(column);
+                        EtkDataObjectWithPart parent = findHigherLevelPart(pPartEntries, item.getParentLevel());
+                        if (parent != null) {
+                            fields = new ArrayList<>();
+                            fldList.loadFields(getProjectContext().getProjectConfig());
+                            try {
+                                fieldValues = parent.getDatenZuBauteil("DE", fldList.getFields());
+                            } catch (Throwable e) {
+                                // On any failure the parent is looked up again and the read is
+                                // tried once more. A second failure is not caught and leaves this
+                                // method.
+                                parent = findHigherLevelPart(pPartEntries, item.getParentLevel());
+                                fieldValues = parent.getDatenZuBauteil("DE", fldList.getFields());
+                            }
+                            // Only the first value is used, because the field list holds exactly
+                            // one column.
+                            if (fieldValues.size() > 0) {
+                                item.getValues().addValue(fieldValues.get(0), item.getFieldName());
+                            }
+                        }
+                    }
+                }
+                for (int i = 0; i < dataFields.size(); i++) {
+                    item = (de.cyvelix.apps.etk.base.print.base.PrintDataField) dataFields.get(i);
+                    // Values are cleared before they are rebuilt, so part property fields never
+                    // keep text from an earlier row.
+                    if ((item.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_PART_PROPERTIES) && item.getParentLevel().enabled) {
+                        item.getValues().clear();
+                        EtkDataObjectWithPart parent = findHigherLevelPart(pPartEntries, item.getParentLevel());
+                        if (parent != null) {
+                            String szValue = "";
+                            String sText = language;
+                            T2DStringArray propList = new T2DStringArray();
+                            propList = new CustomPropertyLoader(getProjectContext()).buildCustomProperties(
+                                    sText, parent.getFieldValue("K_VARI"), parent.getFieldValue("K_VER"), parent.getFieldValue("K_LFDNR"), parent.getFieldValue("K_MATNR"), parent.getFieldValue("K_MVER"));
+                            for (int j = 0; j < propList.getRowCount(); j++) {
+                                // Rows whose name in column 0 equals the field name are joined
+                                // with CRLF, using their values from column 2. For example, two
+                                // matches "A" and "B" give "A\r\nB", and no match gives "".
+                                if (propList.getValue(0, j).equals(item.getFieldName())) //Col 0 gibt den Namen der Zusatzeigenschaft an
+                                {
+                                    if (!szValue.equals("")) {
+                                        szValue = szValue + "\r\n";
+                                    }
+                                    szValue = szValue + propList.getValue(2, j); //Col 2 gibt den Wert an
+                                }
+                            }
+                            item.getValues().setText(szValue);
+                        }
+                    }
+                }
+            } else if (isEntry) {
+                fldList = new PartlistFieldList();
+                itemsToUpdate = new ArrayList<Integer>();
+                for (int i = 0; i < dataFields.size(); i++) {
+                    item = (de.cyvelix.apps.etk.base.print.base.PrintDataField) dataFields.get(i);
+                    // Only fields not bound to a parent level are read from the entry itself.
+                    // itemsToUpdate records the index of each one in dataFields, so value i maps
+                    // back to its field.
+                    if ((item.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE)
+                            && (item.getParentLevel().enabled == false)) {
+                        SingleFieldColumn column = new SingleFieldColumn();
+                        column.getKey().setName(item.getFieldName());
+                        column.setLanguage(language);
+                        fldList.addField(column);
+                        itemsToUpdate.add(i);
+                    }
+                }
+                fldList.loadFields(getProjectContext().getProjectConfig());
+                fields = new ArrayList<>();
+                fieldValues = aEntry.getDatenZuBauteil("DE", fldList.getFields());
+                // This assumes getDatenZuBauteil returns values in the same order as the columns
+                // in fldList, at most one value per column.
+                for (int i = 0; i < fieldValues.size(); i++) {
+                    item = (de.cyvelix.apps.etk.base.print.base.PrintDataField) dataFields.get(itemsToUpdate.get(i));
+                    item.getValues().addValue(fieldValues.get(i), ((SingleFieldColumn) fldList.getField(i)).getKey().getName());
+                }
+                //Für die Zusatzeigenschaften muss dann anders verfahren werden
+                for (int i = 0; i < dataFields.size(); i++) {
+                    item = (de.cyvelix.apps.etk.base.print.base.PrintDataField) dataFields.get(i);
+                    if ((item.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_PART_PROPERTIES)
+                            && (item.getParentLevel().enabled == false)) {
+                        item.getValues().clear();
+                        String szValue = "";
+                        String sText = language;
+                        T2DStringArray propList = new T2DStringArray();
+                        propList = new CustomPropertyLoader(getProjectContext()).buildCustomProperties(
+                                sText, aEntry.getFieldValue("K_VARI"), aEntry.getFieldValue("K_VER"), aEntry.getFieldValue("K_LFDNR"),
+                                aEntry.getFieldValue("K_MATNR"), aEntry.getFieldValue("K_MVER"));
+                        for (int j = 0; j < propList.getRowCount(); j++) {
+                            if (propList.getValue(0, j).equals(item.getFieldName())) {
+                                if (!szValue.equals("")) {
+                                    szValue = szValue + "\r\n";
+                                }
+                                szValue = szValue + propList.getValue(2, j);
+                            }
+                        }
+                        item.getValues().setText(szValue);
+                    }
+                }
+            }
+        }
+
+        // Erste in der DB vorhandene Baugruppe der Einträge ermitteln und merken
+        public EtkDataAssembly findAssembly() {
+            // The result is cached once per context. If no entry's owner assembly exists in the
+            // database, it stays null and the search runs again on the next call.
+            if (!Checks.isAssigned(cachedAssembly)) {
+                for (int i = 0; i < entryList.size(); ++i) {
+                    cachedAssembly = EtkDataObjectFactory.getAssembly(getProjectContext(), entryList.get(i).getOwnerAssemblyId());
+                    if (cachedAssembly.existsInDB()) {
+                        break;
+                    } else {
+                        cachedAssembly = null;
+                    }
+                }
+            }
+            return cachedAssembly;
+        }
+
+        @Override
+        public void initialize(AssemblyId aAssemblyId, String aLanguage, boolean aFirstRun) {
+            // The assembly is set before super.initialize, so anything the base class calls during
+            // initialization already sees the new assembly.
+            assembly = EtkDataObjectFactory.getAssembly(getProjectContext(), aAssemblyId);
+            super.initialize(aAssemblyId, aLanguage, aFirstRun);
+        }
+
+        public String getLevelName() {
+            return assembly.getEbeneName();
+        }
+
+        @Override
+        public EtkDataAssembly getAssembly() {
+            return assembly;
+        }
+
+        @Override
+        public de.cyvelix.apps.etk.base.print.base.PrintDataFieldList createFieldList() {
+            PrintDataObjectStkListeViewerSection section = null;
+            de.cyvelix.apps.etk.base.print.base.PrintDataFieldList result = null;
+
+            section = ((PrintConfigStkListe) printConfig).findSection(getLevelName());
+            if (Checks.isAssigned(section)) {
+                result = section.getSortField();
+            }
+            return result;
+        }
+
+        @Override
+        public void refresh() {
+            initialize(assemblyId, language, false);
+            // Part entries are kept across refreshes only when keepEntries is set.
+            if (!keepEntries) {
+                getPartEntries().clear();
+            }
+        }
+
+        public void applyFilter() {
+            if (expandAll) {
+                // A limit is applied when all levels are expanded, or when levels are disabled. A
+                // negative levelLimit means no trimming.
+                if (levelLimit >= 0) {
+                    trimToLevel(levelLimit);
+                }
+            } else if (!levelEnabled) {
+                if (levelLimit >= 0) {
+                    trimToLevel(levelLimit);
+                }
+            }
+            // Unless keepRemaining is set, all images are removed after trimming.
+            if (!keepRemaining) {
+                while (images.size() > 0) {
+                    removeImage(0, false);
+                }
+            }
+        }
+
+        private void trimToLevel(int level) {
+            //Abgleich der Image- & Link-Liste (Size sollte gleich sein)
+            if (links != null) {
+                // Surplus links are dropped from the end first, so links never outnumber images
+                // before images are removed by index.
+                while (links.count > images.size()) {
+                    links.delete(links.count - 1);
+                }
+            }
+            // When there are more images than the limit, the first "level" images are removed and
+            // then everything after the new first one. Exactly one image remains. For example, 5
+            // images with level 2 leave only the image that was third.
+            if (images.size() > level) {
+                for (int i = 0; i < level; i++) {
+                    removeImage(0, true);
+                }
+                while (images.size() > 1) {
+                    removeImage(1, true);
+                }
+            }
+        }
+
+        @Override
+        public String getEmptyText() {
+            String result = "";
+            return result;
+        }
+
+        @Override
+        public String lookupDescription(String aLanguage, String aTableName) {
+            String result = "";
+            if (Checks.isAssigned(getRelatedInfo())) {
+                if (getRelatedInfo().hasPrintField(aLanguage, aTableName)) {
+                    result = getRelatedInfo().getPrintFieldValue(aLanguage, aTableName, 1, 1, "KATALOG", getAssembly(), "", 0, -1);
+                    // When the assembly gives an empty value, the lookup falls back to the current
+                    // image's data.
+                    if (result.equals("")) {
+                        // Ohne Treffer in der Baugruppe in den Zeichnungsdaten suchen
+                        result = getRelatedInfo().getPrintFieldValue(aLanguage, aTableName, 1, 1, "IMAGES", this.getCurrentImage(), "", 0, -1);
+                    }
+                }
+            }
+            return result;
+        }
+
+        @Override
+        public EtkDataObjectWithPart getRootPart() {
+            return findAssembly();
+        }
+    }
+
+    public static class PrintDataObjectStkListeViewerSection extends printConfigTypes.PrintSection {
+        public printConfigProperties.PrintDataTextField listTypeField = null;
+        public de.cyvelix.apps.etk.base.print.base.PrintDataFieldList sortField = null;
+        public de.cyvelix.apps.etk.base.print.base.ImageIndexField imageIndexField = null;
+        protected de.cyvelix.apps.etk.base.print.base.PrintDataFieldList internalSortField = null;
+
+        public PrintDataObjectStkListeViewerSection(PasTreeNode aOwner) {
+            super(aOwner);
+            listTypeField = new printConfigProperties.PrintDataTextField("EbenenTyp", "!!Stücklistentyp", this);
+            captionField.visible = false;
+            sortField = new de.cyvelix.apps.etk.base.print.base.PrintDataFieldList("StuecklistenSort",
+                    "!!Sortierung der Stücklisteneinträge", this);
+            sortField.getTables().add("KATALOG");
+            sortField.getTables().add("MAT");
+            sortField.getTables().add("PREISE");
+            // Ersatz-Sortierung aus der Ebenendefinition, falls sortField leer ist
+            internalSortField = new de.cyvelix.apps.etk.base.print.base.PrintDataFieldList("StuecklistenSortIntern",
+                    "!!Sortierung der Stücklisteneinträge", this);
+            internalSortField.visible = false;
+            internalSortField.editable = false;
+            imageIndexField = new de.cyvelix.apps.etk.base.print.base.ImageIndexField("UseImageIndex",
+                    "!!Abgleich Zeichnung und Stückliste", this);
+            imageIndexField.visible = false;
+            imageIndexField.editable = false;
+            optionsField.visible = false;
+        }
+
+        @Override
+        public String getCaption() {
+            String result = "";
+            return Translator.translate("!!Stücklistentyp") + " " + listTypeField.getValue();
+        }
+
+        @Override
+        public boolean process() {
+            boolean result = false;
+            boolean useNames = false;
+            String sourceFieldName = "";
+            boolean caseSens = false;
+            EtkEbenenDaten etkestuklistenAnzeigen = null;
+
+            imageIndexField.getSettings().enabled = false;
+            etkestuklistenAnzeigen = getProjectContext().getProjectConfig().getLevels().findLevel(getContext().getLevelName());
+            if (Checks.isAssigned(etkestuklistenAnzeigen)) {
+                if ((getContext().showEntries || getContext().showSubEntries)) {
+                    // A type name takes precedence over Field1. Field1 is used only when
+                    // showEntries is set, not for showSubEntries alone. With neither one, image
+                    // matching stays disabled.
+                    if (!etkestuklistenAnzeigen.getTypeName().equals("")) {
+                        imageIndexField.getSettings().enabled = true;
+                        useNames = true;
+                        sourceFieldName = etkestuklistenAnzeigen.getTypeName();
+                        // Case sensitivity for the link lookup follows the level's isVisible flag.
+                        caseSens = etkestuklistenAnzeigen.isVisible();
+                    } else if (getContext().showEntries && !etkestuklistenAnzeigen.getField1().equals("")) {
+                        imageIndexField.getSettings().enabled = true;
+                        useNames = false;
+                        sourceFieldName = etkestuklistenAnzeigen.getField1();
+                        caseSens = etkestuklistenAnzeigen.isVisible();
+                    }
+                }
+            }
+            getContext().buildLinkMap(imageIndexField.getSettings().enabled,
+                    1,
+                    useNames,
+                    sourceFieldName,
+                    caseSens);
+            // Entries without a link are dropped only when linking is enabled and the entries
+            // themselves are shown.
+            if (imageIndexField.getSettings().enabled && getContext().showEntries) {
+                getContext().removeUnlinkedEntries();
+            }
+            getContext().applyFilter();
+            getContext().resetPartCounter();
+
+            // Each outer pass walks all children, then beginPass starts the next one. The loop
+            // ends only when the context reports its last page, or on cancel.
+            while (!getContext().isLastPage()) {
+                // Erst Sektion für Sektion abarbeiten
+                for (int i = 0; i < getChildCount(); i++) {
+                    // On cancel, result is still false, so the caller sees the section as not
+                    // processed.
+                    if (getPrintContext().isCancelled())
+                        return result;
+                    getChild(i).process();
+                    // Dann die bisherigen Sektionen mit offenen Daten erneut verarbeiten
+                    for (int j = 0; j <= i; j++) {
+                        if (getChild(j).hasPendingData()) {
+                            if (getPrintContext().isCancelled())
+                                return result;
+                            if (getChild(j).process()) {
+                                // wieder bei der ersten Sektion beginnen
+                                j = -1;
+                            }
+                        }
+                    }
+                }
+                getContext().beginPass();
+            }
+            result = true;
+            return result;
+        }
+
+        public StkListeViewerContext getContext() {
+            StkListeViewerContext result = null;
+            result = (StkListeViewerContext) getPrintContext();
+            return result;
+        }
+
+        public de.cyvelix.apps.etk.base.print.base.PrintDataFieldList getSortField() {
+            de.cyvelix.apps.etk.base.print.base.PrintDataFieldList result = null;
+            // A configured sort list always wins. Otherwise internalSortField is cleared and
+            // rebuilt on every call, so it holds at most the level's Field3, or stays empty when
+            // the level is unknown or Field3 is empty.
+            if (sortField.getFieldCount() > 0) {
+                result = sortField;
+            } else {
+                // Keine eigene Sortierung: Sortierfeld aus der Ebenendefinition übernehmen
+                internalSortField.clearFields();
+                PartlistConfig pc = new PartlistConfig();
+                EtkEbenenDaten etkestuklistenAnzeigen = getProjectContext().getProjectConfig().getLevels().findLevel(getContext().getLevelName());
+                if (Checks.isAssigned(etkestuklistenAnzeigen) && !etkestuklistenAnzeigen.getField3().equals("")) {
+                    de.cyvelix.apps.etk.base.print.base.PrintDataField nodeData = new de.cyvelix.apps.etk.base.print.base.PrintDataField();
+                    nodeData.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE);
+                    nodeData.setFieldName(etkestuklistenAnzeigen.getField3());
+                    internalSortField.addField(nodeData);
+                }
+                result = internalSortField;
+            }
+            return result;
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package de.cyvelix.apps.etk.base.project.base;
+
+import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.framework.modules.gui.session.Session;
+
+/**
+ * Projektaktion innerhalb einer Session.
+ *
+ */
+public interface SessionProjectAction {
+
+
+    /**
+     * method for operations with a project within a session
+     *
+     * @param session
+     * @param etkProject
+     */
+    boolean run(Session session, EtkProject etkProject);
+}

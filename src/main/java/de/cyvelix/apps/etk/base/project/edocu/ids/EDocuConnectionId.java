@@ -1,0 +1,39 @@
+package de.cyvelix.apps.etk.base.project.edocu.ids;
+
+import de.cyvelix.util.misc.id.IdWithType;
+
+public class EDocuConnectionId extends IdWithType {
+
+    public static String TYPE = "EDocuConnectionId";
+
+    /**
+     * The ordinal of each constant is the position in the id array, so the order must match the
+     * constructor.
+     */
+    private enum INDEX {
+        SCHEMA,
+        SCHEMAVER,
+        ITEMTYPE,
+        ITEMID;
+    }
+
+    public EDocuConnectionId(String schema, String schemaver, String itemType, String itemid) {
+        super(TYPE, new String[]{ schema, schemaver, itemType, itemid });
+    }
+
+    public String getVer() {
+        return id[INDEX.SCHEMAVER.ordinal()];
+    }
+
+    public String getSchema() {
+        return id[INDEX.SCHEMA.ordinal()];
+    }
+
+    public String getItemType() {
+        return id[INDEX.ITEMTYPE.ordinal()];
+    }
+
+    public String getItemId() {
+        return id[INDEX.ITEMID.ordinal()];
+    }
+}

@@ -1,0 +1,8 @@
+package de.cyvelix.apps.etk.base.project.events;
+
+/**
+ * Carries no data of its own; only its type distinguishes it.
+ */
+public class ProjectLoadEvent extends EtkEvent {
+
+}

@@ -1,0 +1,21 @@
+package de.cyvelix.apps.etk.base.updatemanager.forms.responsive;
+
+import de.cyvelix.framework.modules.config.defaultconfig.connection.ConnectionSettings;
+import de.cyvelix.framework.modules.gui.controls.GuiPanel;
+import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
+
+/**
+ * Base for connection panels: a grid-bag layout, with resize and hover-colour handling left to
+ * subclasses.
+ */
+abstract class ConnectionConfigPanel extends GuiPanel {
+
+    ConnectionConfigPanel() {
+        super();
+        setLayout(new LayoutGridBag(false));
+    }
+
+    abstract void registerResizeListener(ConnectionSettings connectionSettings);
+
+    abstract void setHoverForegroundColor(ConnectionSettings connectionSettings);
+}

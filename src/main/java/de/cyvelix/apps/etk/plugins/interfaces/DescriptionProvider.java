@@ -1,0 +1,13 @@
+package de.cyvelix.apps.etk.plugins.interfaces;
+
+/**
+ * Supplies a description text.
+ */
+public interface DescriptionProvider {
+
+    /**
+     * Liefert einen Beschreibungstext zurück.
+     * @return
+     */
+    String getDescription();
+}

@@ -1,0 +1,11 @@
+package de.cyvelix.apps.etk.plugins.interfaces;
+
+import de.cyvelix.apps.etk.base.misc.MainMenuBuilder;
+
+/**
+ * Called with the main menu builder.
+ */
+public interface MiscListener {
+
+    void onEvent(MainMenuBuilder builder);
+}

@@ -1,0 +1,74 @@
+package de.cyvelix.framework.combimodules.config_gui;
+
+import de.cyvelix.framework.modules.gui.controls.GuiLabel;
+import de.cyvelix.framework.modules.gui.controls.tree.TreeNode;
+
+/**
+ * Model für ein ConfigPanel (TreeNode)
+ */
+public class ConfigPanelModel extends TreeNode {
+
+    private ConfigPanelBase panel;
+    private String variant;
+    private boolean expanded2;
+
+    /**
+     * Tree node for one panel. The variant separates panels that map to the same path but are
+     * built differently.
+     */
+    public ConfigPanelModel(ConfigPanelBase panel, String variant, boolean expanded2, String title) {
+        this.panel = panel;
+        this.expanded2 = expanded2;
+        this.variant = variant;
+        setLabel(new GuiLabel(title));
+    }
+
+    /**
+     * Label-only node: getPanel() returns null here, so callers must check for it.
+     */
+    public ConfigPanelModel(String title) {
+        this(null, "", false, title);
+    }
+
+    /**
+     * @return the panel
+     */
+    public ConfigPanelBase getPanel() {
+        return panel;
+    }
+
+    /**
+     * @return the variant
+     */
+    public String getVariant() {
+        return variant;
+    }
+
+    /**
+     * @param variant the variant to set
+     */
+    public void setVariant(String variant) {
+        this.variant = variant;
+    }
+
+    /**
+     * @return the expanded
+     */
+    public boolean isExpanded2() {
+        return expanded2;
+    }
+
+    /**
+     * @param expanded the expanded to set
+     */
+    public void setExpanded(boolean expanded) {
+        this.expanded2 = expanded;
+    }
+
+    /**
+     * Always true, including nodes without a panel.
+     */
+    public boolean isSelectable() {
+        return true;
+    }
+}

@@ -1,0 +1,14 @@
+package de.cyvelix.framework.combimodules.config_gui.defaultpanels.forwardparams;
+
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigSettingsList;
+
+/**
+ * Settings list of forward parameter entries; getEmptyConfig supplies a fresh ForwardParamConfig
+ * for each new entry.
+ */
+public class ForwardParamsConfigFactory extends ConfigSettingsList<ForwardParamConfig> {
+    @Override
+    public ForwardParamConfig getEmptyConfig() {
+        return new ForwardParamConfig();
+    }
+}

@@ -1,0 +1,15 @@
+package de.cyvelix.framework.combimodules.useradmin.util;
+
+import de.cyvelix.framework.modules.gui.controls.GuiPanel;
+import de.cyvelix.framework.modules.gui.controls.table.Table;
+
+public interface TableHost {
+
+    Table getTable();
+
+    GuiPanel getSecondColumn();
+
+    GuiPanel getThirdColumn();
+
+    GuiPanel getFirstColumn();
+}

@@ -1,0 +1,14 @@
+package de.cyvelix.framework.modules.binding.data.item;
+
+import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItem;
+
+/**
+ * Base for configuration items used in data binding.
+ */
+public abstract class DataItem extends ConfigItem {
+
+    public DataItem(String type) {
+        super(type);
+    }
+
+}

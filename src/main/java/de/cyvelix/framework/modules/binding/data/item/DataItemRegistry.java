@@ -1,0 +1,10 @@
+package de.cyvelix.framework.modules.binding.data.item;
+
+import de.cyvelix.framework.modules.config.defaultconfig.items.MultiConfig;
+
+/**
+ * Configuration list holding only DataItem subclasses.
+ */
+public abstract class DataItemRegistry<T extends DataItem> extends MultiConfig<T> {
+
+}

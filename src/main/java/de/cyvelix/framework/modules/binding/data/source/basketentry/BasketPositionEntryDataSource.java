@@ -1,0 +1,65 @@
+package de.cyvelix.framework.modules.binding.data.source.basketentry;
+
+import de.cyvelix.framework.combimodules.order.model.BasketModel;
+import de.cyvelix.framework.combimodules.order.model.OrderEntriesInterface;
+import de.cyvelix.framework.combimodules.order.model.OrderEntryRef;
+import de.cyvelix.framework.modules.binding.data.context.DataContext;
+import de.cyvelix.framework.modules.binding.data.context.DataFields;
+import de.cyvelix.framework.modules.binding.data.source.DataSource2;
+import de.cyvelix.framework.modules.config.defaultconfig.item.ConfigItem;
+
+/**
+ * Basketposition - iterate through all positions
+ */
+public class BasketPositionEntryDataSource extends DataSource2 {
+
+    public static final String TYPE = "basketPositionEntryDataSource";
+
+    public BasketPositionEntryDataSource() {
+        super(TYPE);
+    }
+
+    public BasketPositionEntryDataSource(String alias) {
+        this();
+        setAlias(alias);
+    }
+
+    @Override
+    public ConfigItem createEmpty() {
+        return new BasketPositionEntryDataSource();
+    }
+
+    /**
+     * Each call moves to the next position and stores it in the context;
+     * returns the 1-based position number, or null after the last position.
+     */
+    @Override
+    public String getValue(DataContext dataContext) {
+        BasketModel basket = dataContext.get(DataFields.BASKET);
+        // A missing index means iteration starts at the first position.
+        int index = (dataContext.contains(DataFields.POSITION_INDEX)) ?
+                dataContext.get(DataFields.POSITION_INDEX) : 0;
+        OrderEntriesInterface entries = basket.getOrder().getEntries();
+        if (index < entries.size()) {
+            OrderEntryRef entry = entries.getEntry(index);
+            dataContext.put(DataFields.BASKET_POSITION, entry);
+            // The index is incremented before it is stored, so the context holds the next index
+            // and the returned number is 1-based. With 2 entries, calls return "1", "2", then
+            // null.
+            index++;
+            dataContext.put(DataFields.POSITION_INDEX, index);
+            return String.valueOf(index);
+        } else {
+            // Clearing both keys lets the next call restart at the first position. Until then,
+            // position field sources find no active position.
+            dataContext.remove(DataFields.POSITION_INDEX);
+            dataContext.remove(DataFields.BASKET_POSITION);
+            return null;
+        }
+    }
+
+    @Override
+    public boolean isIterable() {
+        return true;
+    }
+}

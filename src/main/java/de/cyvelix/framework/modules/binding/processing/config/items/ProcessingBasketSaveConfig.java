@@ -1,0 +1,34 @@
+package de.cyvelix.framework.modules.binding.processing.config.items;
+
+import de.cyvelix.framework.combimodules.order.model.Basket;
+import de.cyvelix.framework.modules.binding.data.context.DataContext;
+import de.cyvelix.framework.modules.binding.data.context.DataContextKeys;
+import de.cyvelix.framework.modules.binding.processing.ProcessingContext;
+import de.cyvelix.framework.modules.binding.processing.config.ProcessingItemConfig;
+import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItem;
+
+/**
+ * Save a basket.
+ */
+public class ProcessingBasketSaveConfig extends ProcessingItemConfig {
+
+    public static final String TYPE = "processingBasketSave";
+
+    public ProcessingBasketSaveConfig() {
+        super(TYPE);
+    }
+
+    @Override
+    public void setValue(DataContext ctx, ProcessingContext resolver) {
+        // The basket must be present in the data context; otherwise the save calls fail.
+        Basket basket = ctx.get(DataContextKeys.BASKET);
+        // Items are saved before the header.
+        basket.getItems().save();
+        basket.getHeader().save();
+    }
+
+    @Override
+    public ConfigItem createEmpty() {
+        return new ProcessingBasketSaveConfig();
+    }
+}

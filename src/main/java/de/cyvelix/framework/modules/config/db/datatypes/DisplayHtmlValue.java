@@ -1,0 +1,48 @@
+package de.cyvelix.framework.modules.config.db.datatypes;
+
+import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
+import de.cyvelix.util.list.ArrayListEx;
+
+/**
+ * Display text plus the images it references. images stays null until the first non-null addImage,
+ * so getImages may return null.
+ */
+public class DisplayHtmlValue {
+    private String text;
+    private ArrayListEx<ImageResource2> images;
+
+    public DisplayHtmlValue(String text) {
+        this(text, null);
+    }
+
+    public DisplayHtmlValue(String text, ArrayListEx<ImageResource2> images) {
+        this.text = text;
+        this.images = images;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void addImage(ImageResource2 img) {
+        if (img != null) {
+            if (images == null) {
+                images = new ArrayListEx<ImageResource2>();
+            }
+            images.add(img);
+        }
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public String toString() {
+        return getText();
+    }
+
+    public ArrayListEx<ImageResource2> getImages() {
+        return images;
+    }
+}

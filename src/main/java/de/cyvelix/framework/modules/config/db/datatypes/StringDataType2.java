@@ -1,0 +1,101 @@
+package de.cyvelix.framework.modules.config.db.datatypes;
+
+import de.cyvelix.framework.modules.config.ConfigBase;
+import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
+import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
+import de.cyvelix.util.documents.simple.DocumentNode;
+import de.cyvelix.util.documents.simple.SimpleDocument;
+import de.cyvelix.util.documents.simple.TextNode;
+import de.cyvelix.util.j2ee.WebTextUtils;
+
+/**
+ * String data type whose stored raw value is shown and exported unchanged; it has no options of
+ * its own, so reading and writing config does nothing.
+ */
+public class StringDataType2 extends DataTypeBase {
+
+    public StringDataType2(String configKey, String tableDotField) {
+        super(configKey, tableDotField);
+    }
+
+    @Override
+    public DataTypeBase createCopy() {
+        return new StringDataType2(tableName, fieldName);
+    }
+
+    @Override
+    public void readConfig(ConfigBase config, String path) {
+        // nix zu tun...
+    }
+
+    @Override
+    public void writeConfig(ConfigBase config, String path) {
+        // nix zu tun...
+    }
+
+    /**
+     * Returns the attribute text as it is; emptyString and multilang are not used, so an empty
+     * value stays empty.
+     */
+    @Override
+    public String getFormattedValue(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString, boolean multilang) {
+        return attribute.getAsString();
+    }
+
+    /**
+     * The text goes through WebTextUtils.toDisplayText first and only then through the formatter,
+     * so the htmlContent flag applies to the already converted display text.
+     */
+    @Override
+    public DisplayHtmlValue getDisplayHtmlValue(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString,
+                                           boolean multilang, boolean htmlContent) {
+        return new DisplayHtmlValue(DataTypeFormatter.formatDisplayText(WebTextUtils.toDisplayText(attribute.getAsString()),
+                                                                                             htmlContent));
+    }
+
+    /**
+     * Same order as getDisplayHtmlValue, but it uses the simpler DataTypeBase.formatText instead
+     * of DataTypeFormatter.
+     */
+    @Override
+    public DisplayHtmlValue getSimpleDisplayHtmlValue(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString,
+                                 boolean multilang, boolean htmlContent) {
+        return new DisplayHtmlValue(DataTypeBase.formatText(WebTextUtils.toDisplayText(attribute.getAsString()),
+                htmlContent));
+    }
+
+    /**
+     * Builds a new document with a single text node holding the raw string; multiline and the
+     * usage type do not change the result.
+     */
+    @Override
+    public DocumentNode getDocumentValue(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString, boolean multiline,
+                             DataTypesUsageType type) {
+        SimpleDocument document = new SimpleDocument();
+        document.add(new TextNode(attribute.getAsString()));
+        return document;
+    }
+
+    @Override
+    public String getPlainText(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString, boolean multiline) {
+        return DataTypeBase.toPlainText(attribute.getAsString());
+    }
+
+    /**
+     * This type builds no DataTypeValue, so callers always get null here.
+     */
+    @Override
+    public DataTypeValue getDataTypeValue(AbstractDatabaseConfig abstractDatabaseConfig, String rawData) {
+        return null;
+    }
+
+    /**
+     * Strings need no conversion, so the raw data is returned for every table.
+     */
+    @Override
+    public String convertRawData(AbstractDatabaseConfig abstractDatabaseConfig, String rawData, String tableNameWithoutAlias) {
+        // nix zu tun bei strings...
+        return rawData;
+    }
+
+}

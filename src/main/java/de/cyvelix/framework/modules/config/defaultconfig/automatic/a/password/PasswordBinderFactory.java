@@ -1,0 +1,25 @@
+package de.cyvelix.framework.modules.config.defaultconfig.automatic.a.password;
+
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.binding.FieldBinder;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.binding.FieldBinderFactory;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.binding.FieldWriter;
+
+import java.lang.reflect.Field;
+
+/**
+ * Factory for password fields, pairing a binder that reads a password entry with a writer that
+ * stores a SecureString under the same key.
+ */
+public class PasswordBinderFactory implements FieldBinderFactory {
+
+    @Override
+    public FieldBinder createFieldBinder(Class<?> dataBean, Field dataField) {
+        return new PasswordFieldBinder(dataBean, dataField);
+    }
+
+    @Override
+    public FieldWriter createFieldWriter(Field dataField) {
+        return new PasswordFieldWriter(dataField);
+    }
+
+}

@@ -1,0 +1,10 @@
+package de.cyvelix.framework.modules.db;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keys are Strings and values are RegistryEntry objects. Null keys or values are rejected by
+ * ConcurrentHashMap.
+ */
+public class ConcurrentRegistry extends ConcurrentHashMap<String, RegistryEntry> {
+}

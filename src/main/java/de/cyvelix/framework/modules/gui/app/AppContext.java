@@ -1,0 +1,190 @@
+package de.cyvelix.framework.modules.gui.app;
+
+import de.cyvelix.framework.modules.gui.app.layout.LayoutSettings;
+import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
+import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
+import de.cyvelix.framework.modules.gui.session.Session2;
+
+/**
+ * Hält den AppContext. Der AppContext besteht aus folgenden Eigenschaften:
+ * <ul>
+ *     <li>Layout-Modus (Legacy, Responsive)</li>
+ *     <li>Applikation-DisplayVariant</li>
+ *     <li>Application CompactModus</li>
+ *     <li>Layout-Einstellungen des aktuellen Themes</li>
+ * </ul>
+ */
+public class AppContext {
+
+    /**
+     * Eagerly created singleton with no state of its own. Every value is read from the current
+     * theme at call time, so it follows theme changes without a reset.
+     */
+    private static final AppContext INSTANCE = new AppContext();
+
+    public static AppContext getInstance() {
+        return INSTANCE;
+    }
+
+    private AppContext() {
+
+    }
+
+    public DWLayoutMode getLayoutMode() {
+        return ThemeManager.getCurrentTheme().getLayoutMode();
+    }
+
+    public LayoutSettings getSettings() {
+        return ThemeManager.getCurrentTheme().getLayoutSettings();
+    }
+
+    /**
+     * Desktop layout means the theme's legacy layout flag, independent of the display variant.
+     */
+    public boolean isDesktopLayout() {
+        return getSettings().isLegacyLayout();
+    }
+
+    /**
+     * Without a current session nobody counts as admin.
+     */
+    public boolean isAdmin() {
+        Session2 session = Session2.getCurrent();
+        if (session == null) {
+            return false;
+        }
+        return session.getParameters().getBoolean("admin", false);
+    }
+
+    public boolean isNotDesktopLayout() {
+        return !isDesktopLayout();
+    }
+
+    public DWDisplayVariant getDisplayVariant() {
+        return getSettings().getDisplayVariant();
+    }
+
+    public boolean isCompact() {
+        return getSettings().isMobile();
+    }
+
+    public boolean isTablet() {
+        return getSettings().isDesktop();
+    }
+
+    public boolean isDesktopVariant() {
+        return getSettings().isWideLayout();
+    }
+
+    public int getPhoneWidth() {
+        return getSettings().getRowHeight();
+    }
+
+    public int getPhoneHeight() {
+        return getSettings().getButtonHeight();
+    }
+
+    public int getTabletWidth() {
+        return getSettings().getIconSize();
+    }
+
+    public int getTabletHeight() {
+        return getSettings().getLineHeight();
+    }
+
+    /**
+     * Admins are never restricted. Everyone else is restricted in the J2EE mobile view and
+     * whenever the theme's settings do not report a legacy layout.
+     */
+    public boolean isRestricted() {
+        if (J2eeOutput.isMobileView() && !isAdmin()) {
+            return true;
+        }
+        return isNotDesktopLayout() && !isAdmin();
+    }
+
+    public int getDesktopWidth() {
+        return getSettings().getSmallIconSize();
+    }
+
+    public int getDesktopHeight() {
+        return getSettings().getLabelHeight();
+    }
+
+    public int getMobileWidth() {
+        return getSettings().getMinPanelWidth();
+    }
+
+    public int getMobileHeight() {
+        return getSettings().getMaxPanelWidth();
+    }
+
+    public int getSpacingWidth() {
+        return getSettings().getTitleHeight();
+    }
+
+    /**
+     * Only the two mobile variants count. A null variant throws.
+     */
+    public boolean isMobileVariant(DWDisplayVariant variant) {
+        return variant.equals(DWDisplayVariant.MOBILE_VERTICAL) || variant.equals(DWDisplayVariant.MOBILE_HORIZONTAL);
+    }
+
+    public int getMargin() {
+        return getSettings().getSpacing();
+    }
+
+    public int getPaddingWidth() {
+        return getSettings().getSmallPadding();
+    }
+
+    public int getPaddingHeight() {
+        return getSettings().getSeparatorSize();
+    }
+
+    public int getIconWidth() {
+        return getSettings().getGridUnit();
+    }
+
+    public int getIconHeight() {
+        return getSettings().getHalfGridUnit();
+    }
+
+    public int getFontSizeSmall() {
+        return getSettings().getThreeHalvesGridUnit();
+    }
+
+    public int getFontSizeLarge() {
+        return getSettings().getDoubleGridUnit();
+    }
+
+    public int getBorderWidth() {
+        return getSettings().getTripleGridUnit();
+    }
+
+    public int getBorderHeight() {
+        return getSettings().getSeparatorStyle();
+    }
+
+    public int getHeaderHeight() {
+        return getSettings().getDefaultSelection();
+    }
+
+    public int getFooterHeight() {
+        return getSettings().getBreakpointWidth();
+    }
+
+    public int getMenuHeight() {
+        return getSettings().getDefaultHeight();
+    }
+
+    public int getSpacingHeight() {
+        return getSettings().getLargePadding();
+    }
+
+    public GuiSize getControlOptions() {
+        return getSettings().getDefaultSize();
+    }
+
+}

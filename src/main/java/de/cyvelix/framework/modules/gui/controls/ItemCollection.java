@@ -1,0 +1,17 @@
+package de.cyvelix.framework.modules.gui.controls;
+
+/**
+ * Collection of items with a selection.
+ */
+public interface ItemCollection<T> {
+
+    boolean contains3(T item);
+
+    void addItems(T... items);
+
+    int size2();
+
+    T getSelectedItem();
+
+    boolean containsName(String label);
+}

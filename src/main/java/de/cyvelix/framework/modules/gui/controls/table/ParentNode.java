@@ -1,0 +1,13 @@
+package de.cyvelix.framework.modules.gui.controls.table;
+
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
+import de.cyvelix.framework.modules.gui.controls.misc.IntRange;
+import de.cyvelix.framework.modules.gui.misc.Icons;
+
+/**
+ * Used as the table renderer (see Table2.getRenderer/setRenderer) and is itself a TableRow2.
+ */
+public interface ParentNode extends TableRow2 {
+
+    void renderCell(AbstractGuiControl cell, Icons cellData, IntRange tableRow);
+}

@@ -1,0 +1,2166 @@
+package de.cyvelix.framework.modules.gui.controls.viewer;
+
+import de.cyvelix.framework.modules.config.defaultconfig.system.SystemSettings;
+import de.cyvelix.framework.modules.gui.app.AbstractApplication;
+import de.cyvelix.framework.modules.gui.app.AppContext;
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
+import de.cyvelix.framework.modules.gui.controls.GuiWindow;
+import de.cyvelix.framework.modules.gui.controls.loading.GuiLoadingIndicator;
+import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
+import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
+import de.cyvelix.framework.modules.gui.controls.viewer.listener.ImageViewerListener;
+import de.cyvelix.framework.modules.gui.controls.viewer.swing.SwingViewerImageComponent;
+import de.cyvelix.framework.modules.gui.design.DesignImage;
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
+import de.cyvelix.framework.modules.gui.event.SingleFireEventListener;
+import de.cyvelix.framework.modules.gui.misc.AppSettings;
+import de.cyvelix.framework.modules.gui.misc.FileMimeUtils;
+import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
+import de.cyvelix.framework.modules.gui.misc.http.server.HttpRequest;
+import de.cyvelix.framework.modules.gui.misc.http.server.HttpResponse;
+import de.cyvelix.framework.modules.gui.misc.http.server.HttpServerException;
+import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
+import de.cyvelix.framework.modules.gui.misc.logger.LogType;
+import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
+import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
+import de.cyvelix.framework.modules.gui.misc.resource.ImageConverterSettings;
+import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
+import de.cyvelix.framework.modules.gui.misc.resource.Resource;
+import de.cyvelix.framework.modules.gui.misc.resource.ResourceCache;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
+import de.cyvelix.framework.modules.gui.output.j2ee.commands.BrowserCommandBuffer;
+import de.cyvelix.framework.modules.gui.output.j2ee.csscreator.CssCreator;
+import de.cyvelix.framework.modules.gui.output.j2ee.csscreator.CssStyle;
+import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Button;
+import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Div;
+import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2;
+import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Image2;
+import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Input;
+import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.quirks.BrowserQuirks;
+import de.cyvelix.framework.modules.gui.output.j2ee.jscreator.JavascriptCreator;
+import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
+import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.markup.Doctype;
+import de.cyvelix.framework.modules.gui.output.swing.SwingOutputHandler;
+import de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemRegistry;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
+import de.cyvelix.framework.modules.gui.session.Session2;
+import de.cyvelix.framework.utils.FrameworkUtils;
+import de.cyvelix.util.StringUtil;
+import de.cyvelix.util.Utils;
+import de.cyvelix.util.codec.CharsetCodec;
+import de.cyvelix.util.documents.simple.DocumentElement;
+import de.cyvelix.util.documents.simple.ElementImage;
+import de.cyvelix.util.documents.simple.ExportContext;
+import de.cyvelix.util.file.DWFile;
+import de.cyvelix.util.imageconverter.ImageConverter;
+import de.cyvelix.util.imageconverter.ImageConverterException;
+import de.cyvelix.util.imageconverter.ImageInformation;
+import de.cyvelix.util.j2ee.WebTextUtils;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+/// Component for displaying and interacting with an image
+public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
+
+    class ViewState extends ViewerState {
+
+        public ControlPosition scrollPosition;
+        public double zoom;
+    }
+
+    private ImageResource2 image;
+
+
+    protected boolean imageMissing; // true, wenn kein gültiges Bild gesetzt ist
+    protected ImageResource2 previewImage;
+
+    private double zoom = 1;
+    /**
+     * <i>true</i> -> Zoom auf ein Rechteck ist aktiv
+     * <i>false</i> -> (default)
+     */
+    private boolean zoomToRect = false;
+    /**
+     * <i>true</i> -> Scrollpane ist aktiviert
+     * <i>false</i> -> (default)
+     */
+    private boolean scrollPaneEnabled = false;
+
+    private int rotation = 0;
+
+    // ob Hotspots ohne Markierung angezeigt werden sollen, default: ja
+    private boolean unmarkedHotspotsVisible = true;
+    private boolean multiSelection = false;
+    private boolean panOpen = false;
+    private int panCorner = 0;
+    // ob der Button zum Bearbeiten der Notiz angezeigt werden soll, default: nein
+    private boolean noteButtonVisible = false;
+    protected double zoomLimit = Integer.MAX_VALUE;
+    protected double fitZoom = 1.0;
+    private int hotspotOffset;
+
+    protected boolean hoverPicture;
+
+    protected ImageDisplayMode imageDisplayMode;
+
+    /**
+     * Ist das Übersichtsfenster ausgeblendet?
+     */
+    protected boolean overviewHidden;
+    protected boolean overviewLocked;
+    protected boolean hideOverview;
+    /**
+     * Hotspots editierbar oder nicht. Default: nicht editierbar
+     */
+    protected boolean hotspotsEditable = false;
+
+    private int imageMaxWidthHeight;
+    protected boolean horizontalScrollbar, verticalScrollbar;
+
+    private GuiViewerOverlay overlay;
+    private GuiLoadingIndicator originalImage;
+    private HtmlHandler htmlHandler;
+
+    private static Map<String, ImageResource2> arrowImages;
+    private static ImageResource2 sliderTrack;
+    private static ImageResource2 sliderKnob;
+    private static ImageResource2 sliderKnobHover;
+    private static ImageResource2 sliderKnobPressed;
+
+    private static ImageResource2 openCursorMobile;
+    private static ImageResource2 openCursor;
+    private static ImageResource2 closedCursorMobile;
+    private static ImageResource2 closedCursor;
+
+    private boolean interactive = false;
+    private boolean hotspotClickable = false;
+
+    private boolean thinScrollbar = false;
+    /**
+     * The latest scroll position reported by the client.
+     */
+    de.cyvelix.framework.modules.gui.controls.misc.ControlPosition scrollPosition = new ControlPosition(0, 0);
+
+    public GuiViewerImage() {
+        this(0);
+    }
+
+    public GuiViewerImage(int additionalId) {
+        super("viewerimage", additionalId);
+        setBackgroundColor(DesignColor.white);
+
+        setTouchEmulation(true);
+
+        if (AppContext.getInstance().isEmbeddedMode()) {
+            overviewLocked = true;
+            overviewHidden = true;
+        }
+
+        imageDisplayMode = ImageDisplayMode.tiling;
+        imageMaxWidthHeight = -1;
+
+        Session2 currentSession = Session2.getCurrent();
+
+        if (currentSession != null) {
+            imageDisplayMode = AbstractApplication.getCurrentApplication().getImageDisplayMode();
+            StartParameters par = currentSession.getStartParameters();
+            if (par.hasParameter("useOriginalImages")
+                && par.getBoolean("useOriginalImages", false)) {
+                imageDisplayMode = ImageDisplayMode.useOriginalOnlyPng;
+            }
+
+            // Mit diesem Parameter werden auch TIFF-Bilder im Original durchgelassen
+            if (par.hasParameter("useOriginalImagesWithTiff")
+                && par.getBoolean("useOriginalImagesWithTiff", false)) {
+                imageDisplayMode = ImageDisplayMode.useOriginalWithTiff;
+            }
+
+            imageMaxWidthHeight = de.cyvelix.framework.modules.config.defaultconfig.system.SystemSettings.getSystemSettingsForSession().getImageMaxWidthHeight();
+
+            if (currentSession.getAttribute("GuiViewerImage_isPanOpen") != null) {
+                panOpen = currentSession.getAttribute("GuiViewerImage_isPanOpen").equals("true");
+            }
+            if (currentSession.getAttribute("GuiViewerImage_zoomToRect") != null) {
+                zoomToRect = currentSession.getAttribute("GuiViewerImage_zoomToRect").equals("true");
+            }
+            if (currentSession.getAttribute("GuiViewerImage_panCorner") != null) {
+                // The stored pan corner is parsed from a string. A non-numeric session value
+                // throws an exception during construction.
+                panCorner = Integer.parseInt((String)currentSession.getAttribute("GuiViewerImage_panCorner"));
+            }
+        }
+
+        // The value -1 means unset and is treated as unlimited.
+        if (imageMaxWidthHeight == -1) { // Kein Wert gesetzt -> default auf MAX_VALUE
+            imageMaxWidthHeight = Integer.MAX_VALUE;
+        }
+
+        overlay = new GuiViewerOverlay(this);
+        htmlHandler = HtmlHandler.createDefault();
+        setContextMenu(overlay.getContextMenu());
+
+        setThemeKey(ThemeKey.imageViewer);
+
+        // Ladeanzeige nur für die Originalbild-Modi
+        if (imageDisplayMode.equals(ImageDisplayMode.useOriginalWithTiff) || imageDisplayMode.equals(ImageDisplayMode.useOriginalOnlyPng)) {
+            originalImage = new GuiLoadingIndicator("");
+        }
+    }
+
+    /**
+     * Registers the CSS styles of the image viewer.
+     *
+     * @param css
+     * @param js
+     */
+    public static void getCssAndJavascript(CssCreator css, JavascriptCreator js) {
+        css.addStyle(new CssStyle(".guiviewerimage")
+            .setProperty("position", "absolute")
+            .setProperty("width", "100%")
+            .setProperty("height", "100%"));
+
+        css.addStyle(new CssStyle(".guiviewerimage_image")
+            .setProperty("position", "absolute")
+            .setProperty("width", "100%")
+            .setProperty("height", "100%"));
+
+        css.addStyle(new CssStyle(".guiviewerimage_overview")
+            .setProperty("position", "absolute")
+            .setProperty("z-index", "100")
+            .setProperty("left", "0")
+            .setProperty("top", "0")
+            .setProperty("width", ImageViewerLayout.getOverviewWidth() + "px")
+            .setProperty("height", ImageViewerLayout.getOverviewHeight() + "px"));
+
+        css.addStyle(new CssStyle(".guiviewerimage_button")
+            .setProperty("position", "absolute")
+            .setColor("background", DesignColor.transparent)
+            .setProperty("width", (ImageViewerLayout.getButtonWidth() - 1) + "px")
+            .setProperty("height", (ImageViewerLayout.getButtonHeight() - 1) + "px"));
+
+        css.addStyle(new CssStyle(".guiviewerimage_buttonimage")
+            .setProperty("position", "relative")
+            .setProperty("margin-left", "0")
+            .setProperty("padding-top", "0"));
+
+        css.addStyle(new CssStyle(".guiviewerimage_slider")
+            .setProperty("position", "absolute")
+            .setColor("background-color", DesignColor.white)
+            .setProperty("width", ImageViewerLayout.getSliderWidth() + "px")
+            .setProperty("height", ImageViewerLayout.getSliderHeight() + "px"));
+
+
+        css.addStyle(new CssStyle(".guiviewerimage_nav_previous")
+            .setProperty("position", "absolute")
+            .setProperty("top", "0")
+            .setProperty("bottom", "0")
+            .setProperty("left", "0")
+            .setProperty("z-index", "25"));
+
+        css.addStyle(new CssStyle(".guiviewerimage_nav_next")
+            .setProperty("position", "absolute")
+            .setProperty("top", "0")
+            .setProperty("bottom", "0")
+            .setProperty("right", "0")
+            .setProperty("z-index", "25"));
+    }
+
+    @Override
+    public Container getViewComponent() {
+        if (swingComponent == null) {
+            SwingViewerImageComponent swingViewerImageComponent = new SwingViewerImageComponent(this);
+            registerSwingComponent(swingViewerImageComponent);
+            SwingEventBinder.bind(this, swingViewerImageComponent);
+
+            swingComponent = swingViewerImageComponent;
+            if (swingViewerImageComponent.getOverviewPanel() != null) {
+                swingViewerImageComponent.getOverviewPanel().setVisible(!overviewHidden);
+            }
+        }
+
+        return swingComponent;
+    }
+
+    @Override
+    public void renderHtmlContent(final Element2 parentDiv, Doctype doctype, boolean form, boolean ajax, boolean fragment, GuiWindow ownerWindow) {
+        ensureImagesLoaded();
+
+        FrameworkUtils.setWindowContent(ownerWindow, this);
+
+        prepareDoctype(doctype);
+
+        Element2 div = new Div().setAttribute("class", "guiviewerimage").setEvent("onmouseup", "DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;");
+        if (isHoverPossible()) { // Hand-Cursor für Hotspots auf dem Bild
+            div.setStyle("cursor", "pointer");
+        }
+
+        div.addChild(createScrollPane());
+
+        // Lupe in der Mitte
+        div.addChild(createMagnifier());
+
+        // Übersichtsfenster
+        div.addChild(createOverview());
+
+        // The client init script runs only when an image is present, because computeOverviewSize
+        // reads the image.
+        if (image != null) {
+            doctype.addOnloadScript(buildInitScript());
+        }
+
+        renderHtmlAttributes(div, null, doctype, false, false, true, fragment, isTouchEmulation(), ownerWindow, null);
+        htmlHandler.render(div, doctype);
+
+        if (imageDisplayMode.equals(ImageDisplayMode.useOriginalWithTiff) || imageDisplayMode.equals(ImageDisplayMode.useOriginalOnlyPng)) {
+            Element2 loadingOverlayDiv = createLoadingLayer();
+            div.addChild(loadingOverlayDiv);
+            originalImage.renderHtmlContent(loadingOverlayDiv, doctype, true, true, true, getOwnerWindow());
+        }
+
+        // The hidden scroll fields are added before the viewer div, and they are keyed by the
+        // scroll pane id.
+        addScrollPositionFields(parentDiv);
+        parentDiv.addChild(div);
+    }
+
+    /**
+     * Sets up the hidden form fields for storing the latest scroll position.
+     *
+     * @param parentDiv
+     */
+    private void addScrollPositionFields(Element2 parentDiv) {
+        String id = getScrollId();
+        Input scrollPositionTop = new Input(id + "_scrollTop", "0", "hidden");
+        scrollPositionTop.setAttribute("id", id + "_scrollTop");
+        parentDiv.addChild(scrollPositionTop);
+        Input scrollPositionLeft = new Input(id + "_scrollLeft", "0", "hidden");
+        scrollPositionLeft.setAttribute("id", id + "_scrollLeft");
+        parentDiv.addChild(scrollPositionLeft);
+    }
+
+    public void setThinScrollbar(boolean thinScrollbar) {
+        // Setting the same value again is ignored. A change updates the class and the scrollbar
+        // width on the client.
+        if (this.thinScrollbar == thinScrollbar) return;
+        this.thinScrollbar = thinScrollbar;
+        if (isHtmlMode()) {
+            if (thinScrollbar) {
+                getHtmlWriter().addClass(getScrollId(), "modern_scrollpane_design_thin");
+            } else {
+                getHtmlWriter().removeClass(getScrollId(), "modern_scrollpane_design_thin");
+            }
+            getHtmlWriter().setDomAttribute(getScrollId(), "scrollbarWidth", getDefaultDpi() + "");
+        }
+    }
+
+    /**
+     * Only takes effect in client mode.
+     *
+     * @param locked
+     */
+    public void setOverviewLocked(boolean locked) {
+        if (AppContext.getInstance().isClientMode()) {
+            this.overviewLocked = locked;
+        }
+    }
+
+    @Override
+    public int getDefaultDpi() {
+        return FrameworkUtils.getScrollBarWidth(thinScrollbar);
+    }
+
+    /**
+     * Creates the hidden div holding the magnifying glass icon.
+     *
+     * @return the div holding the magnifying glass
+     */
+    private Element2 createMagnifier() {
+        ImageResource2 magnifier = DesignImage.responsiveMagnifyingGlassIcon.resolveIcon();
+
+        int width = scaleToDpi(magnifier.getWidth());
+        int height = scaleToDpi(magnifier.getHeight());
+
+        Element2 magnifierDiv = new Div()
+                .setAttribute("id", uniqueId + "_magnifier")
+                .setStyle("position", "absolute")
+                .setStyle("top", "50%")
+                .setStyle("left", "50%")
+                .setStyle("height", width + "px")
+                .setStyle("width", height + "px")
+                .setStyle("margin-top", -width / 2 + "px")
+                .setStyle("margin-left", -height / 2 + "px")
+                .setStyle("visibility", "hidden")
+                .setStyle("pointer-events", "none")
+                .setStyle("z-index", "10");
+        Element2 magnifierImage = new Image2(magnifier)
+                .setStyle("width", width + "px")
+                .setStyle("height", height + "px");
+        magnifierDiv.addChild(magnifierImage);
+        return magnifierDiv;
+    }
+
+    protected void appendHotspot(StringBuilder sb, GuiViewerLink link, double factor) {
+        Rectangle rect = link.getRectangle();
+        sb.append("dwImageViewerAddHotspot(" +
+                          "'" + uniqueId + "', " +
+                          ((int)Math.round(rect.x * factor) - hotspotOffset) + ", " +
+                          ((int)Math.round(rect.y * factor) - hotspotOffset) + ", " +
+                          ((int)Math.round((rect.x + rect.width) * factor) + hotspotOffset) + ", " +
+                          ((int)Math.round((rect.y + rect.height) * factor) + hotspotOffset) + ", " +
+                          link.getShape().ordinal()  + ", " +
+                          link.getLinkStyle().ordinal()  + ", " +
+                          "'" + FrameworkUtils.colorToCss(link.getColor()) + "', " +
+                          "'" + FrameworkUtils.colorToCss(link.getMarkColor()) + "', " +
+                          link.isMarked() + ", " +
+                          "'" + WebTextUtils.cleanText(link.getKey()) + "', " +
+                          "'" + WebTextUtils.cleanText(link.getKeyVer()) + "', " +
+                          "'" + link.getUniqueId() + "', " +
+                          "'" + WebTextUtils.cleanText(getLinkInfo(link)) + "', " +
+                          "'" + link.getType() + "', " +
+                          link.getBorderWidth() + ", " +
+                          "'" + FrameworkUtils.colorToCss(link.getBorderColor()) + "', " +
+                          link.getMarkedBorderWidth() + ", " +
+                          "'" + FrameworkUtils.colorToCss(link.getMarkedBorderColor()) + "', " +
+                          "'" + WebTextUtils.cleanText(link.getExtraInfo()) + "', " +
+                          "'" + WebTextUtils.cleanText(link.getText()) + "', " +
+                          "'" + WebTextUtils.cleanText(link.getAdditionalInfo()) + "'" +
+                          ");" +
+                          "");
+    }
+
+    private void appendInitEnd(StringBuilder sb) {
+        sb.append("dwImageViewerInitEnd(" +
+                          "'" + uniqueId + "'" +
+                          ");" +
+                          "");
+    }
+
+
+    /**
+     * Appends the call that initializes this control on the client.
+     *
+     * @param sb
+     */
+    protected void appendInitStart(StringBuilder sb) {
+        boolean allowDragAndDrop = supportsDrag();
+        boolean iOS = isMobileRestricted();
+        boolean changeZoom = supportsZoom();
+        Dimension overviewSize = computeOverviewSize();
+
+        double[] displaySize = getDisplaySize();
+
+        sb.append("dwImageViewerInitStart(");
+        sb.append("'" + uniqueId + "'");
+        sb.append(", '" + getImageUrl() + "'");
+        sb.append(", " + (int)displaySize[0]);
+        sb.append(", " + (int)displaySize[1]);
+        sb.append(", " + overviewSize.width + ", " + overviewSize.height);
+        sb.append(", '" + DesignImage.navOverviewShow.resolveIcon().getUrl() + "', '" + DesignImage.navOverviewHide.resolveIcon().getUrl() + "'");
+        sb.append(", '" + ImageViewerLayout.getOverviewClosedBackground().resolveIcon().getUrl() + "', '" + ImageViewerLayout.getOverviewOpenBackground().resolveIcon().getUrl() + "'");
+        sb.append(", '" + ImageViewerLayout.getOverviewFrame().resolveIcon().getUrl() + "'");
+        sb.append(", '" + ImageViewerLayout.getOverviewWidth() + "', '" + ImageViewerLayout.getOverviewHeight() + "'");
+        sb.append(", '" + ImageViewerLayout.getOverviewOpenWidth() + "', '" + ImageViewerLayout.getOverviewOpenHeight() + "'");
+        sb.append(", " + allowDragAndDrop + ", " + iOS);
+        sb.append(", " + (changeZoom));
+        // In tiling mode the client receives a tile size of 512, and 0 in every other mode.
+        sb.append(", " + (getImageDisplayMode() == ImageDisplayMode.tiling ? 512 : 0));
+        sb.append(", " + (getImageDisplayMode() == ImageDisplayMode.useOriginalOnlyPng || getImageDisplayMode() == ImageDisplayMode.useOriginalWithTiff));
+        sb.append(", " + (getImageDisplayMode() == ImageDisplayMode.useOriginalWithTiff));
+        sb.append(", " + isAutoCloseWindows());
+        sb.append(", '" + ImageConverterSettings.getProgressImage().getUrl() + "'");
+        sb.append(", " + isPanOpen());
+        sb.append(", " + getPanCorner());
+        sb.append(", " + isZoomToRect());
+        sb.append(", " + unmarkedHotspotsVisible);
+        sb.append(", " + multiSelection);
+        sb.append(", '" + WebTextUtils.cleanText(Translator.translate("!!\u00dcbersichtsfenster anzeigen")) + "'");
+        sb.append(", '" + WebTextUtils.cleanText(Translator.translate("!!\u00dcbersichtsfenster verstecken")) + "'");
+        sb.append(", " + overviewHidden);
+        // This is a fixed false argument that sits in this position in the client function's
+        // parameter list.
+        sb.append(", " + false);
+        sb.append(", '" + type + "'");
+        sb.append(", " + hideOverview);
+        sb.append(", " + isHotspotsEditable());
+        sb.append(", " + isOriginalMode());
+        sb.append(");");
+
+        appendHotspots(sb, displaySize);
+    }
+
+    protected void appendHotspots(StringBuilder sb, double[] displaySize) {
+        double factor = displaySize[2];
+        // Hotspots are added in reverse list order. The client may rely on this order for
+        // stacking.
+        for (int i = links.size() - 1; i >= 0; i--) {
+            appendHotspot(sb, links.get(i), factor);
+        }
+    }
+
+
+    protected String buildInitScript() {
+        StringBuilder sb = new StringBuilder();
+        appendInitStart(sb);
+        appendInitEnd(sb);
+        return sb.toString();
+    }
+
+    /**
+     * Check if drag & drop is allowed by the current browser.
+     *
+     * @return the default implementation always returns true.
+     */
+    private boolean supportsDrag() {
+        return true;
+    }
+
+    private boolean isMobileRestricted() {
+        BrowserInfo browserInfo = BrowserInfo.getCurrent();
+        if (browserInfo == null) {
+            return false;
+        }
+        if (browserInfo.isDesktop()) {
+            // Nothing
+        }
+
+        if (browserInfo.isTablet() && browserInfo.getOsName().equals("ios")) {
+            return true;
+        } else {
+            if (browserInfo.isMobile() && !browserInfo.isTouchEmulated()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Check if zoom is allowed by the current browser.
+     *
+     * @return the default implementation always returns true.
+     */
+    private boolean supportsZoom() {
+        return true;
+    }
+
+    /**
+     * Check how the image is displayed
+     *
+     * @return the current display mode
+     */
+    public ImageDisplayMode getImageDisplayMode() {
+        return this.imageDisplayMode;
+    }
+
+    private Element2 createOverview() {
+        String mouseDownEventCode = "DW_IMAGE_NAVRECT_MOVE = true; dwImageViewerGotoMousePos(event, '" + uniqueId + "')";
+
+        // mouseup setzt die Bewegungs-Flags wieder auf false
+        Element2 navigationWindow = new Div()
+                    .setAttribute("class", "guiviewerimage_overview")
+                    .setAttribute("id", uniqueId + "_overview")
+                    .setSwingName("imagePanWindowOverview")
+                    .setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewPanel")
+                    .setStyle("-moz-user-select", "none")
+                    .setStyle("display", overviewHidden ? "none" : "")
+                    .setEvent("onmousedown", mouseDownEventCode)
+                    .setEvent("onmouseup", "DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;")
+                    .setEvent("ondragstart", "return false;") // Keine Drag-Operationen hier
+                    .setEvent("onselectstart", "return false;")
+                    .setEvent("onmousemove", "if (DW_IMAGE_NAVRECT_MOVE) { dwImageViewerGotoMousePos(event, '" + uniqueId + "') }");
+
+        Element2 buttonZoomIn = createButton(uniqueId + "_zoominbutton", navigationWindow,
+                                             ImageViewerLayout.getZoomInX(), ImageViewerLayout.getZoomInY(), DesignImage.navZoomIn.resolveIcon(),
+                                             "dwImageViewerZoomIn('" + uniqueId + "', 1)", "!!Bild vergr\u00f6\u00dfern");
+        buttonZoomIn.setSwingName("imagePanWindowZoomIn").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
+
+        Element2 buttonZoomOut = createButton(uniqueId + "_zoomoutbutton", navigationWindow,
+                                              ImageViewerLayout.getZoomOutX(), ImageViewerLayout.getZoomOutY(), DesignImage.navZoomOut.resolveIcon(),
+                                              "dwImageViewerZoomOut('" + uniqueId + "', 1)", "!!Bild verkleinern");
+        buttonZoomOut.setSwingName("imagePanWindowZoomOut").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
+
+        Element2 buttonZoomFit = createButton(uniqueId + "_zoomfitbutton", navigationWindow,
+                                              ImageViewerLayout.getZoomFitX(), ImageViewerLayout.getZoomFitY(), DesignImage.navZoomFit.resolveIcon(),
+                                              "dwImageViewerZoomFit('" + uniqueId + "')", "!!Zeichnung an Fensterbreite anpassen");
+        buttonZoomFit.setSwingName("imagePanWindowZoomFit").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
+
+
+        if (!J2eeOutput.isLimitedClient()) {
+            Element2 buttonZoomRect = createButton(uniqueId + "_zoomrect", navigationWindow,
+                                                   ImageViewerLayout.getZoomRectX(), ImageViewerLayout.getZoomRectY(), DesignImage.navZoomRect.resolveIcon(),
+                                                   "dwImageViewerToggleZoomRect('" + uniqueId + "')", "!!Ausschnitt w\u00e4hlen");
+            buttonZoomRect.setSwingName("imagePanWindowZoomRect").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
+        }
+
+
+        String onClickEventCode = "";
+        AbstractGuiControl m_noteItem = getOverlayPanel().findControl("menuItemNote");
+        if (m_noteItem != null) {
+            String notefield = m_noteItem.getUniqueId();
+            onClickEventCode = "dwImageViewerEditNotes(event, '" + notefield + "'); return false;";
+        }
+        int picNotePosY = ImageViewerLayout.getNoteY();
+
+        if (!J2eeOutput.isLimitedClient()) {
+            Element2 buttonPicNote = createButton(uniqueId + "_notebutton", navigationWindow,
+                                                  ImageViewerLayout.getNoteX(), picNotePosY, DesignImage.navNote.resolveIcon(),
+                                                  onClickEventCode, "!!Notiz");
+            buttonPicNote.setStyle("display", noteButtonVisible ? "" : "none");
+            buttonPicNote.setSwingName("imagePanWindowEditNotes").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
+        }
+
+        ImageResource2 panOpenButtonImage = panOpen ? DesignImage.navOverviewHide.resolveIcon() : DesignImage.navOverviewShow
+                .resolveIcon();
+
+        Element2 buttonPanOpen = createButton(uniqueId + "_openbutton", navigationWindow,
+                                              ImageViewerLayout.getOpenX(), ImageViewerLayout.getOpenY(), panOpenButtonImage,
+                                              "dwImageViewerTogglePan('" + uniqueId + "')", "!!\u00dcbersichtsfenster anzeigen");
+        buttonPanOpen.setSwingName("imagePanWindowTogglePan").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
+
+        final Element2 navWrapperDiv = new Div().setAttribute("id", uniqueId + "_pandiv").setStyle("position", "absolute");
+        createSlider(navWrapperDiv);
+        createNavRect(navWrapperDiv);
+        navigationWindow.addChild(navWrapperDiv);
+
+        if (panOpen) {
+            navigationWindow.setStyle("background-image", "url(\"" + ImageViewerLayout.getOverviewOpenBackground().resolveIcon().getUrl() + "\")");
+        } else {
+            navigationWindow.setStyle("background-image", "url(\"" + ImageViewerLayout.getOverviewClosedBackground().resolveIcon().getUrl() + "\")");
+        }
+
+
+        GuiWindow window = getOwnerWindow();
+        if (window != null && window.isTouchEmulation()) {
+            navigationWindow.setAttribute("touchemulation", String.valueOf(Boolean.TRUE));
+            navWrapperDiv.setAttribute("touchemulation", String.valueOf(Boolean.TRUE));
+        }
+
+        // Ohne automatisches Schließen der Fenster wird das Attribut abgeschaltet
+        if (!isAutoCloseWindows()) {
+            navigationWindow.setAttribute("autoCloseWindows", "false");
+            navWrapperDiv.setAttribute("autoCloseWindows", "false");
+        }
+
+        return navigationWindow;
+    }
+
+    private Element2 createLoadingLayer() {
+        return new Div().setAttribute("id", uniqueId + "_loading")
+                .setStyle("position", "absolute")
+                .setStyle("height", "100%")
+                .setStyle("width", "100%")
+                .setStyle("background", "white");
+    }
+
+    private void createArrows(Element2 imageNavigationArea) {
+        ensureImagesLoaded(); // Might not have been loaded up yet
+
+        int BORDERSIZE = ImageViewerLayout.getBorderSize();
+
+        int borderX = ImageViewerLayout.getPreviewWidth() + 2 * BORDERSIZE - ImageViewerLayout.getArrowSize();
+        int borderY = ImageViewerLayout.getPreviewHeight() + 2 * BORDERSIZE - ImageViewerLayout.getArrowSize();
+
+        for (int y = 0; y < 2; y++) {
+            for (int x = 0; x < 2; x++) {
+
+                ImageResource2 normalResource;
+                ImageResource2 hoverResource;
+
+                if (J2eeOutput.isLimitedClient()) {
+                    normalResource = arrowImages.get("mobile_" + y + "_" + x);
+                    hoverResource = arrowImages.get("mobile_" + y + "_" + x + "_hover");
+                } else {
+                    normalResource = arrowImages.get(y + "_" + x);
+                    hoverResource = arrowImages.get(y + "_" + x + "_hover");
+                }
+
+                Image2 arrowImage =
+                        new Image2(normalResource.getUrl());
+
+                Element2 image = arrowImage
+                                         .setAttribute("class", "guiviewerimage_arrow")
+                                         .setAttribute("id", uniqueId + "_overview_arrow" + (x + 2 * y))
+                                         .setSwingName("imagePanWindowArrow" + (x + 2 * y))
+                                         .setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.CornerMarker")
+                                         .setStyle("position", "absolute")
+                                         .setStyle("left", ImageViewerLayout.getNavAreaLeft() + x * (borderX) + "px")
+                                         .setStyle("top", ImageViewerLayout.getPreviewTop() + y * (borderY + ImageViewerLayout.getArrowSpacing()) + "px")
+                                         .setStyle("width", ImageViewerLayout.getArrowSize() + "px")
+                                         .setStyle("height", ImageViewerLayout.getArrowSize() + "px")
+                                         .setStyle("display", "none");
+
+
+                if (J2eeOutput.isLimitedClient()) {
+                    image.setEvent("onmousedown", "this.src='" + hoverResource.getUrl() + "'")
+                            .setEvent("onmouseup", "this.src='" + normalResource.getUrl() + "'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;")
+                            .setEvent("onclick", "dwImageViewerPanWindowCornerClicked(event, '" + uniqueId + "', " + (x + 2 * y) + ")");
+                } else {
+                    image.setEvent("onmouseover", "this.src='" + hoverResource.getUrl() + "'")
+                            .setEvent("onmousedown", "dwImageViewerPanWindowCornerClicked(event, '" + uniqueId + "', " + (x + 2 * y) + ")");
+                }
+
+                image.setEvent("onmouseout", "this.src='" + normalResource.getUrl() + "'");
+
+                // Ohne automatisches Schließen der Fenster wird das Attribut abgeschaltet
+                if (!isAutoCloseWindows()) {
+                    image.setAttribute("autoCloseWindows", "false");
+                }
+
+                imageNavigationArea.addChild(image);
+            }
+        }
+    }
+
+    /**
+     * This is a double-checked lazy load. arrowImages is assigned last in loadButtonImages, so a
+     * non-null value means the slider and cursor images are set too.
+     */
+    private static void ensureImagesLoaded() {
+        if (arrowImages != null) return;
+        loadButtonImages();
+    }
+
+    private static synchronized void loadButtonImages() {
+        if (arrowImages != null) return;
+        Map<String, ImageResource2> images = new HashMap<>();
+        for (int corner = 0; corner < 2; corner++) {
+            for (int resizeHandle = 0; resizeHandle < 2; resizeHandle++) {
+                ImageResource2 mobileImage = DesignImage.navCornerMobile.resolveIcon()
+                        .rotate((corner == 0 ? resizeHandle : 3 - resizeHandle) * 90);
+                ImageResource2 mobileHoverImage = DesignImage.navCornerMobileHover.resolveIcon()
+                        .rotate((corner == 0 ? resizeHandle : 3 - resizeHandle) * 90);
+                images.put("mobile_" + corner + "_" + resizeHandle, mobileImage);
+                images.put("mobile_" + corner + "_" + resizeHandle + "_hover", mobileHoverImage);
+                ImageResource2 image = DesignImage.navCorner.resolveIcon()
+                        .rotate((corner == 0 ? resizeHandle : 3 - resizeHandle) * 90);
+                ImageResource2 hoverImage = DesignImage.navCornerHover.resolveIcon()
+                        .rotate((corner == 0 ? resizeHandle : 3 - resizeHandle) * 90);
+                images.put(corner + "_" + resizeHandle, image);
+                images.put(corner + "_" + resizeHandle + "_hover", hoverImage);
+            }
+        }
+        // Schieberegler und Cursorbilder
+        {
+            sliderTrack = DesignImage.navSlider.resolveIcon();
+            sliderKnob = DesignImage.navSliderKnob.resolveIcon();
+            sliderKnobHover = DesignImage.navSliderKnobHover.resolveIcon();
+            sliderKnobPressed = DesignImage.navSliderKnobPressed.resolveIcon();
+            openCursorMobile = DesignImage.cursorOpenMobile.resolveIcon();
+            openCursor = DesignImage.cursorOpen.resolveIcon();
+            closedCursorMobile = DesignImage.cursorClosedMobile.resolveIcon();
+            closedCursor = DesignImage.cursorClosed.resolveIcon();
+        }
+
+        arrowImages = images;
+    }
+
+    private void createSlider(Element2 navigationElement) {
+        Element2 sliderWindow = new Div()
+                                        .setAttribute("class", "guiviewerimage_slider")
+                                        .setAttribute("id", uniqueId + "_slider")
+                                        .setSwingName("imagePanWindowSlider")
+                                        .setSwingClass("javax.swing.JSlider")
+                                        .setStyle("background-image", "url('" + sliderTrack.getUrl() + "')")
+                                        .setStyle("left", ImageViewerLayout.getNavAreaLeft() + "px")
+                                        .setStyle("top", (ImageViewerLayout.getSliderTop() - 1) + "px")
+                                        .setStyle("width", sliderTrack.getWidth() + "px")
+                                        .setStyle("height", sliderTrack.getHeight() + "px")
+                                        .setEvent("onmousedown", "DW_IMAGE_SLIDER_MOVE = true; dwImageViewerSliderMoved('" + uniqueId + "', event);")
+                                        .setEvent("onmousemove", "if (DW_IMAGE_SLIDER_MOVE && !dwUtilsCheckMouseOutsideElement(event, $('" + uniqueId + "_slider'))) { dwImageViewerSliderMoved('" + uniqueId + "', event); }")
+                                        .setEvent("onmouseup", "DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;");
+
+        if (panOpen) {
+            sliderWindow.setStyle("display", "inline");
+        } else {
+            sliderWindow.setStyle("display", "none");
+        }
+
+        Element2 sliderKnobElem = new Image2(sliderKnob.getUrl())
+                                          .setAttribute("id", uniqueId + "_sliderKnob")
+                                          .setSwingName("imagePanWindowSliderKnob")
+                                          .setStyle("position", "absolute")
+                                          .setStyle("left", ((sliderTrack.getWidth() / 2) - (sliderKnob.getWidth() / 2)) + "px")
+                                          .setStyle("top", "1px")
+                                          .setStyle("width", sliderKnob.getWidth() + "px");
+
+        if (J2eeOutput.isLimitedClient()) {
+            sliderKnobElem.setEvent("onmousedown", " DW_IMAGE_SLIDER_MOVE = true; return false;")
+                    .setEvent("onmouseup", "this.src='" + sliderKnob.getUrl() + "'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;");
+        } else {
+            sliderKnobElem.setEvent("onmousedown", "this.src='" + sliderKnobPressed.getUrl() + "'; DW_IMAGE_SLIDER_MOVE = true; return false;")
+                    .setEvent("onmouseup", "this.src='" + sliderKnobHover.getUrl() + "'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;")
+                    .setEvent("onmouseover", "this.src='" + sliderKnobHover.getUrl() + "'")
+                    .setEvent("onmouseout", "this.src='" + sliderKnob.getUrl() + "'");
+        }
+        sliderWindow.addChild(sliderKnobElem);
+
+        GuiWindow window = getOwnerWindow();
+        if (window != null && window.isTouchEmulation()) {
+            sliderKnobElem.setAttribute("touchemulation", String.valueOf(Boolean.TRUE));
+            sliderWindow.setAttribute("touchemulation", String.valueOf(Boolean.TRUE));
+        }
+
+        // Ohne automatisches Schließen der Fenster wird das Attribut abgeschaltet
+        if (!isAutoCloseWindows()) {
+            sliderKnobElem.setAttribute("autoCloseWindows", "false");
+            sliderWindow.setAttribute("autoCloseWindows", "false");
+        }
+        navigationElement.addChild(sliderWindow);
+    }
+
+    @Override
+    public void handleEvent(String event, List<String> params) {
+        if (event.equals(GuiViewerImage.PAN_POSITION_CHANGED_EVENT)) {
+            // The payload is read from index 3 with its "pos=" prefix removed. A missing or
+            // non-numeric value throws an exception.
+            int pos = Integer.parseInt(StringUtil.removePrefix(params.get(3), "pos="));
+            setPanCorner(pos);
+        } else if (event.equals(GuiViewerImage.PAN_OPEN_STATE_CHANGED_EVENT)) {
+            setPanOpen(params.get(3).equals("state=true"), true);
+        } else if (event.equals(GuiViewerImage.IMAGE_ZOOM_CHANGED_EVENT)) {
+            setZoomInternal(Double.parseDouble(StringUtil.removePrefix(params.get(3), "zoom=")), false);
+        } else if (event.equals(GuiViewerImage.IMAGE_ZOOM_TO_RECT_STATE_CHANGED_EVENT)) {
+            setZoomToRect(params.get(3).equals("state=true"));
+        } else if (event.equals("__custom_scrollbarVisibilityChanged")) {
+            // The visibility payload has the form "horizontal=…@DWSUB@vertical=…". The vertical
+            // check reads index 1 after checking only size > 0, so a single-entry list throws an
+            // exception.
+            List<String> visible = StringUtil.split(params.get(3), "@DWSUB@", true);
+            boolean newHorizontalScrollbar = visible.size() > 0 && visible.get(0).equalsIgnoreCase("horizontal=true");
+            boolean newVerticalScrollbar = visible.size() > 0 && visible.get(1).equalsIgnoreCase("vertical=true");
+
+            // The listener fires only when at least one scrollbar actually changed state.
+            if (newHorizontalScrollbar != horizontalScrollbar || newVerticalScrollbar != verticalScrollbar) {
+                horizontalScrollbar = newHorizontalScrollbar;
+                verticalScrollbar = newVerticalScrollbar;
+                fireVisibilityChanged(newHorizontalScrollbar, newVerticalScrollbar);
+            }
+        } else if (event.equals(GuiViewerImage.SCROLLPANE_SCROLLED)) {
+            // For the scroll event, x and y arrive as the raw params 4 and 5.
+            scrollPosition = new ControlPosition(Integer.parseInt(params.get(4)), Integer.parseInt(params.get(5)));
+        }
+    }
+
+    private void createNavRect(Element2 navigationElement) {
+
+        double sizeX = ImageViewerLayout.getPreviewWidth();
+        double sizeY = ImageViewerLayout.getPreviewHeight();
+
+        Dimension imageSize = getImageSize();
+        // An image with no size gives a division by 0, which yields infinity rather than an
+        // exception.
+        double dx2 = sizeX / imageSize.getWidth();
+        double dy2 = sizeY / imageSize.getHeight();
+
+        int top = ImageViewerLayout.getPreviewTop();
+        int left = ImageViewerLayout.getPreviewLeft();
+        // The preview keeps the image's aspect ratio. It is centred along the axis that has spare
+        // room, which is vertical when the width is the binding side.
+        if (dx2 < dy2) {
+            top = top + (int)(sizeY - imageSize.getHeight() * dx2) / 2;
+        } else {
+            left = left + (int)(sizeX - imageSize.getWidth() * dy2) / 2;
+        }
+
+        Element2 imgPreview = createPreview(sizeX, sizeY, left, top);
+        navigationElement.addChild(imgPreview);
+
+        // CornerMarker
+        createArrows(navigationElement);
+
+        // Navigation Rechteck
+        Element2 imageNavRect = new Div().setAttribute("id", uniqueId + "_imageNavRect")
+                .setSwingName("imagePanWindowNavRect")
+                .setStyle("position", "absolute")
+                .setStyle("visibility", "hidden")
+                .setStyle("border", "1px solid #ff0000")
+                .setStyle("left", "70px")
+                .setStyle("top", "40px")
+                .setStyle("width", "0px")
+                .setStyle("height", "0px");
+        navigationElement.addChild(imageNavRect);
+
+        Element2 imageNavRectFloat = new Div().setAttribute("id", uniqueId + "_imageNavRectInner")
+                .setStyle("position", "absolute")
+                .setStyle("visibility", "hidden")
+                .setStyle("background-color", "#C0C0C0")
+                .setOpacity(40)
+                .setStyle("width", "0px")
+                .setStyle("height", "0px");
+        imageNavRect.addChild(imageNavRectFloat);
+
+        // Ohne automatisches Schließen der Fenster wird das Attribut abgeschaltet
+        if (!isAutoCloseWindows()) {
+            imgPreview.setAttribute("autoCloseWindows", "false");
+            imageNavRect.setAttribute("autoCloseWindows", "false");
+            imageNavRectFloat.setAttribute("autoCloseWindows", "false");
+        }
+    }
+
+    public void updateNoteButton() {
+        if (J2eeOutput.isLimitedClient()) {
+            return;
+        }
+        AbstractGuiControl m_noteItem = getOverlayPanel().findControl("menuItemNote");
+        if (m_noteItem != null) {
+            String notefield = m_noteItem.getUniqueId();
+            if (getHtmlWriter() != null) {
+                String onClickEventCode = "dwImageViewerEditNotes(event, '" + notefield + "'); return false;";
+                getHtmlWriter().setEvent(uniqueId + "_notebutton", "onclick", onClickEventCode, false);
+                getHtmlWriter().setEvent(uniqueId + "_notebutton", "ondblclick", onClickEventCode, false);
+            }
+        }
+    }
+
+    private Element2 createButton(String id, Element2 navigationElement, int posX, int posY,
+                                  ImageResource2 buttonImage, String onClickEventCode, String title) {
+        Element2 button = new Button()
+                                  .setAttribute("class", "guiviewerimage_button")
+                                  .setAttribute("background-default", DesignImage.navButton.resolveIcon().getUrl())
+                                  .setAttribute("background-pressed", DesignImage.navButtonPressed.resolveIcon().getUrl())
+                                  .setAttribute("background-hover", DesignImage.navButtonHover.resolveIcon().getUrl())
+                                  .setStyle("background-image", "url(\"" + DesignImage.navButton.resolveIcon().getUrl() + "\")")
+                                  .setStyle("left", posX + "px")
+                                  .setStyle("top", posY + "px")
+                                  .setEvent("onclick", onClickEventCode + "; return false;")
+                                  .setEvent("ondblclick", onClickEventCode + "; return false;")
+                                  .setEvent("onfocus", "this.blur();")
+                                  .setEvent("onmousedown", "this.style.backgroundImage='url(" + DesignImage.navButtonPressed.resolveIcon().getUrl() + ")'");
+
+        if (!J2eeOutput.isLimitedClient()) {
+            button.setEvent("onmouseup", "this.style.backgroundImage='url(" + DesignImage.navButtonHover.resolveIcon().getUrl() +
+                            ")'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;")
+                  .setEvent("onmouseout", "this.style.backgroundImage='url(" + DesignImage.navButton.resolveIcon().getUrl() + ")'")
+                  .setEvent("onmouseover", "this.style.backgroundImage='url(" + DesignImage.navButtonHover.resolveIcon().getUrl() + ")'");
+        } else {
+            button.setEvent("onmouseup", "this.style.backgroundImage='url(" + DesignImage.navButton.resolveIcon().getUrl() +
+                                           ")'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;");
+            button.setStyle("width", ImageViewerLayout.getButtonWidth() + "px")
+                    .setStyle("height", ImageViewerLayout.getButtonHeight() + "px")
+                    .setStyle("background-repeat", "no-repeat")
+                    .setStyle("background-size", "cover");
+        }
+        Element2 buttonImg = new Image2(buttonImage.getUrl())
+                                     .setAttribute("class", "guiviewerimage_buttonimage")
+                                     .setStyle("width", buttonImage.getWidth() + "px")
+                                     .setStyle("height", buttonImage.getHeight() + "px");
+        if (BrowserQuirks.isButtonImageOffsetNeeded()) {
+            buttonImg.setStyle("top", "1px");
+        }
+
+        button.addChild(buttonImg);
+        navigationElement.addChild(button);
+
+        if (id != null) {
+            button.setAttribute("id", id);
+            buttonImg.setAttribute("id", id + "_buttonimage");
+        }
+
+        // Ohne automatisches Schließen der Fenster wird das Attribut abgeschaltet
+        if (!isAutoCloseWindows()) {
+            button.setAttribute("autoCloseWindows", "false");
+            buttonImg.setAttribute("autoCloseWindows", "false");
+        }
+
+        button.setTooltip(title);
+        return button;
+    }
+
+    private String getScrollId() {
+        return uniqueId + "_imagescroll";
+    }
+
+    protected Element2 createScrollPane() {
+        Element2 scrollPane = new Div()
+                                      .setAttribute("id", getScrollId())
+                                      .setStyle("-moz-user-select", "none")
+                                      .setStyle("position", "absolute")
+                                      .setStyle("overflow", "auto")
+                                      .setStyle("-webkit-overflow-scrolling", "touch")
+                                      .setStyle("touch-action", "pan-x pan-y")
+                                      .setStyle("-ms-touch-action", "pan-x pan-y")
+                                      .setStyle("background-color", "white")
+                                      .setStyle("left", "0px")
+                                      .setStyle("top", "0px")
+                                      .setStyle("right", "0px")
+                                      .setStyle("bottom", "0px")
+                                      .setEvent("ondragstart", "return false;")
+                                      .setEvent("onselectstart", "return false;")
+                                      .setEvent("onscroll", "dwImageViewerScrollUpdate('" + uniqueId + "', false)")
+                                      .addEvent("onscroll", "dwAjaxScrollpaneScrolled(event, '" + uniqueId + "', '" + getScrollId() + "', '', true)")
+                                      .setEvent("onresize", "dwImageViewerScrollResize('" + uniqueId + "', false)")
+                                      .setUserEvent("onmousedown", "dwImageViewerImageMouseDown(event, '" + uniqueId + "')")
+                                      .setUserEvent("onmouseup",
+                                          "dwImageViewerImageMouseUp('" + uniqueId + "'); DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;")
+                                      .setEvent("onmouseout", "dwImageViewerImageMouseOut('" + uniqueId + "')")
+                                      .setEvent("onmousewheel", "dwImageViewerMouseWheel(event, '" + uniqueId + "')");
+
+        applyCursor(scrollPane);
+
+        if (isHoverPossible()) {
+            boolean hover = getHoverPicture();
+            scrollPane.addEvent("onmouseover", "dwImageViewerImageMouseOverShowHoverPicture(event, '" + uniqueId + "', " + hover + ")");
+            scrollPane.addEvent("onmouseout", "dwImageViewerImageMouseOutHideHoverPicture(event, '" + uniqueId + "', " + hover + ")");
+            scrollPane.setStyle("cursor", "pointer");
+        }
+
+        boolean touch = BrowserInfo.getCurrent().hasParameter("touch");
+        if (J2eeOutput.isLimitedClient() && !touch) {
+            scrollPane.setStyle("-ms-overflow-style", "-ms-autohiding-scrollbar");
+        } else {
+            scrollPane.setUserEvent("onmousemove", "dwImageViewerImageMouseMove(event, '" + uniqueId + "')");
+        }
+
+        if (!isAutoCloseWindows()) {
+            scrollPane.setAttribute("autoCloseWindows", "false");
+        }
+
+        if (thinScrollbar) { // initial
+            scrollPane.setAttribute("class", "modern_scrollpane_design_thin");
+        }
+
+        if (image != null) {
+            // Tiling mode gets an empty tiles container that the client fills. The other modes get
+            // a hidden placeholder image.
+            GuiWindow window = getOwnerWindow();
+            if (getImageDisplayMode() == ImageDisplayMode.tiling) {
+                Element2 tiles = new Div()
+                                         .setStyle("position", "absolute").setAttribute("id", uniqueId + "_tiles");
+                applyCursor(tiles);
+
+                if (!isAutoCloseWindows()) {
+                    tiles.setAttribute("autoCloseWindows", "false");
+                }
+
+                scrollPane.addChild(tiles);
+            } else {
+                Element2 imageDiv = createTilesImage();
+                if (imageDiv != null) {
+                    applyCursor(imageDiv);
+                    scrollPane.addChild(imageDiv);
+
+                    if (window != null && window.isTouchEmulation()) {
+                        imageDiv.setAttribute("touchemulation", String.valueOf(Boolean.TRUE));
+                    }
+
+                    // Ohne automatisches Schließen der Fenster wird das Attribut abgeschaltet
+                    if (!isAutoCloseWindows()) {
+                        imageDiv.setAttribute("autoCloseWindows", "false");
+                    }
+                }
+            }
+
+            createHotspotLayer(scrollPane);
+
+            Element2 zoom2rectDiv = new Div()
+                    .setAttribute("id", uniqueId + "_zoom2rect")
+                    .setStyle("z-index", "90").setStyle("display", "none").setStyle("position", "absolute")
+                    .setStyle("border", "1px dotted #ff0000")
+                    .setStyle("background-color", "#C0C0C0").setStyle("left", "170px").setStyle("top", "140px").setStyle("width", "30px")
+                    .setStyle("height", "30px")
+                    .setOpacity(40)
+                    .setStyle("filter", "Alpha(opacity=40)")
+                    .setEvent("onmousemove", "return false;");
+
+            scrollPane.addChild(zoom2rectDiv);
+
+            // Ohne automatisches Schließen der Fenster wird das Attribut abgeschaltet
+            if (!isAutoCloseWindows()) {
+                zoom2rectDiv.setAttribute("autoCloseWindows", "false");
+            }
+        }
+
+        return scrollPane;
+    }
+
+    public boolean getHoverPicture() {
+        return hoverPicture;
+    }
+
+    /**
+     * Wirkt nur, wenn setInteractive(true) und setHotspotClickable(true) gesetzt sind.
+     *
+     * @param hoverPicture
+     */
+    public void setHoverPicture(boolean hoverPicture) {
+        this.hoverPicture = hoverPicture;
+    }
+
+
+    public boolean isHoverPossible() {
+        return this.interactive && this.hotspotClickable;
+    }
+
+    protected void createHotspotLayer(Element2 scrollPane) {
+
+        String mobile = "none";
+        if (BrowserInfo.getCurrent().isMobile()) {
+            // Über dem Hotspotlayer dürfen Scrollaktionen stattfinden
+            mobile = "pan-x pan-y";
+        }
+
+        Element2 hotspots = new Div()
+                                    .setStyle("position", "absolute")
+                                    .setStyle("touch-action", mobile)
+                                    .setAttribute("id", uniqueId + "_hotspots_click");
+
+        // When hover is possible, the hotspot layer lets pointer events through to the scroll
+        // pane, which handles the hover picture.
+        if (isHoverPossible()) {
+            hotspots.setStyle("pointer-events", "none");
+        }
+
+        applyCursor(hotspots);
+
+        scrollPane.addChild(hotspots);
+    }
+
+    /**
+     * Shows or hides the overview in HTML mode according to {@link #overviewHidden}.
+     */
+    @Override
+    public void updateOverview() {
+        if (isHtmlMode()) {
+            setOverviewVisibleInternal(!overviewHidden);
+        }
+    }
+
+    public void setOverviewVisibleInternal(boolean visible) {
+        // A locked or forced-hidden overview stays invisible, whatever value the caller passes.
+        if (overviewLocked || hideOverview) {
+            visible = false;
+        }
+
+        if ((swingComponent != null) && (swingComponent instanceof SwingViewerImageComponent)) {
+            ((SwingViewerImageComponent)swingComponent).getOverviewPanel().setVisible(visible);
+        }
+
+        // The client resize is told whether the overview is hidden, so the viewport can be
+        // recalculated.
+        executeJs("dwImageViewerScrollResize('" + uniqueId + "', " + (!visible) + ");");
+    }
+
+
+    private Element2 applyCursor(Element2 elem) {
+        if (elem != null) {
+            ensureImagesLoaded();
+
+            BrowserInfo browserInfo = BrowserInfo.getCurrent();
+            // A value of 1 means a desktop, a hybrid device, or an unknown browser. Those get the
+            // mobile cursor URL without a hotspot, while the other branch uses the regular cursor
+            // with hotspot 15 13.
+            int hotspotForTouch = (browserInfo != null
+                                           && !browserInfo.isDesktop()
+                                           && !browserInfo.isHybrid()) ? 0 : 1;
+
+            String openCursorUrl = "url('"
+                    + (hotspotForTouch != 0 ? (openCursorMobile.getUrl() + "')")
+                    : openCursor.getUrl() + "') 15 13") + ", default";
+
+            String closedCursorUrl = "url('"
+                    + (hotspotForTouch != 0 ? (closedCursorMobile.getUrl() + "')")
+                    : closedCursor.getUrl() + "') 15 13") + ", default";
+
+            elem.setAttribute("dwOpenCursor", openCursorUrl)
+                    .setAttribute("dwClosedCursor", closedCursorUrl)
+                    .setStyle("cursor", openCursorUrl);
+        }
+        return elem;
+    }
+
+    private Dimension computeOverviewSize() {
+        Dimension dim = new Dimension();
+        // This is a 750x500 box fitted to the image's aspect ratio. Example: 3000x1000 gives dx 4
+        // and dy 2, so the size is 750x250. The method needs a non-null image, which callers
+        // ensure by rendering the init script only when an image is set.
+        double dx = image.getWidth() / 750.;
+        double dy = image.getHeight() / 500.;
+        if (dx > dy) {
+            dim.setSize(750., image.getHeight() / dx);
+        } else {
+            dim.setSize(image.getWidth() / dy, 500.);
+        }
+        return dim;
+    }
+
+    @Override
+    protected void copyStateTo(AbstractGuiControl guiControl) {
+        if (guiControl.isType("viewerimage")) {
+            GuiViewerImage viewerImage = (GuiViewerImage)guiControl;
+            if (image != null) {
+                viewerImage.setImage(image);
+            }
+        }
+    }
+
+    public static boolean isDummyAllowed(String filename) {
+        return FileMimeUtils.isImageFileName(filename);
+    }
+
+    protected boolean isValidImage(ImageResource2 image) {
+        if (image == null) {
+            return false;
+        }
+        // The image counts as valid when an image file name with its detected extension is
+        // accepted.
+        return isDummyAllowed("dummy." + image.getData().getImageInformation().getExtension());
+    }
+
+    @Override
+    public void handleRequest(HttpRequest request, HttpResponse response) throws IOException {
+
+    }
+
+    @Override
+    public synchronized void loadFile(DWFile file, String searchText, boolean notifyLink) throws HttpServerException {
+        reset();
+
+        currentFile = file;
+        this.searchText = searchText;
+        this.notifyLink = notifyLink;
+
+        setImage(ImageResource2.fromFile(file));
+    }
+
+    @Override
+    public synchronized void loadImageBytes(byte[] imageBytes, String resourceId, String searchText) throws HttpServerException {
+        reset();
+
+        this.searchText = searchText;
+
+        if ((imageBytes != null) && (imageBytes.length > 0)) {
+            setImage(ImageResource2.fromBytes(imageBytes));
+        } else {
+            setImage(null);
+        }
+    }
+
+    @Override
+    public synchronized boolean loadUrl(String imageUrl, String searchText) {
+        this.searchText = searchText;
+        try {
+            byte[] data;
+            // Paths under WEB-RES are read from the resource cache after leading slashes are
+            // removed. Any other URL is read directly. A null result resets the viewer and returns
+            // false.
+            String path = StringUtil.trimStart(imageUrl, '/');
+            if (path.startsWith("WEB-RES/")) {
+                Resource r = ResourceCache.getInstance().getResource(path);
+                if (r != null) {
+                    Hashtable<String, String> env = new Hashtable<>();
+                    data = r.getBytes(env);
+                } else {
+                    data = null;
+                }
+            } else {
+                data = Utils.readBytes(imageUrl);
+            }
+            if (data != null) {
+                loadImageBytes(data, imageUrl, searchText);
+                return true;
+            } else {
+                reset();
+                return false;
+            }
+        } catch (Exception e) {
+            Logger2.log(LogCategory.VIEWER,
+                                            LogType.ERROR, e);
+            return false;
+        }
+    }
+
+    @Override
+    public void loadImageBytesFlagged(byte[] imageBytes, String searchText, boolean notifyLink) {
+        zoomLimit = Integer.MAX_VALUE;
+
+        if ((imageBytes != null) && (imageBytes.length > 0)) {
+            ImageResource2 candidate = ImageResource2.fromBytes(imageBytes);
+            // Bytes that are not a recognised image type show the missing image rather than the
+            // candidate.
+            if (isDummyAllowed("dummy." + candidate.getData().getImageInformation().getExtension())) {
+                setImage(candidate);
+            } else {
+                setImage(null);
+            }
+        } else {
+            setImage(null);
+        }
+    }
+
+
+    public ImageResource2 getImage() {
+        return image;
+    }
+
+
+    public synchronized boolean setImage(ImageResource2 image) {
+        // Validity is checked on the unrotated resource. A null or invalid image is replaced by
+        // the missing-image resource, so this.image is never null after this method runs.
+        boolean validImage = (image != null) && isValidImage(image);
+        // Only positive rotations are applied. onImageIndexChanged stores 360 as 0.
+        if ((image != null) && (rotation > 0)) {
+            image = image.rotate(rotation);
+        }
+
+        if (validImage) {
+            imageMissing = false;
+        } else {
+            imageMissing = true;
+            image = ImageResource2.getMissingImage();
+        }
+        invalidateMeasure();
+
+        // The old size is taken before the assignment. An unchanged size only needs a repaint,
+        // while a changed size needs a full revalidate.
+        int oldWidth = this.image == null ? 0 : this.image.getWidth();
+        int oldHeight = this.image == null ? 0 : this.image.getHeight();
+
+        this.image = image;
+        previewImage = null;
+        int width = this.image.getWidth();
+        int height = this.image.getHeight();
+
+        // A zoomLimit still at Integer.MAX_VALUE counts as no limit. Tiling mode never limits
+        // either.
+        if ((zoomLimit != Integer.MAX_VALUE) && (getImageDisplayMode() != ImageDisplayMode.tiling)) {
+            // Skalierung so, dass die Bildfläche das Limit nicht überschreitet
+            fitZoom = Math.min(1., Math.sqrt(zoomLimit / (width / (double)height)) / height);
+        } else {
+            fitZoom = 1.0;
+        }
+
+        if ((oldWidth == width) && (oldHeight == height)) {
+            repaint();
+        } else {
+            revalidate();
+        }
+
+        // In HTML mode the scroll pane is rebuilt and the client init script is rerun, so the
+        // browser picks up the new image URL and hotspots.
+        if (isHtmlMode()) {
+            getHtmlWriter().replaceElement(uniqueId + "_imagescroll", createScrollPane());
+            getHtmlWriter().executeJavascript(buildInitScript());
+        }
+        return validImage;
+    }
+
+    @Override
+    public String getImageUrlOrDefault() {
+        if (isType("viewerimage") && image != null) {
+            return image.getUrl();
+        }
+        return super.getImageUrlOrDefault();
+    }
+
+    private boolean hasOnlyDefaultKeys() {
+        if ((links != null) && (!links.isEmpty())) {
+            // The key mode is decided by the first link alone. An empty list counts as default
+            // keys, which are expanded before matching.
+            return links.get(0).isExpandKeys();
+        } else {
+            return true;
+        }
+    }
+
+    private boolean matchesKeys(List<String> keys, String key) {
+        return ImageViewerLayout.matchesKey(keys, key, hasOnlyDefaultKeys());
+    }
+
+    @Override
+    public void setSelectedLinks(List<String> keys) {
+        if (notifying) {
+            super.setSelectedLinks(keys);
+        } else {
+            boolean resetMarked = false;
+            boolean anyMarked = true;
+            List<String> usedKeys = new ArrayList<>(keys.size());
+            if (hasOnlyDefaultKeys()) {
+                // Keys auffalten
+                for (String key : keys) {
+                    usedKeys.addAll(ImageViewerLayout.expandKey(key));
+                }
+            } else {
+                usedKeys.addAll(keys);
+            }
+            for (GuiViewerLink item : links) {
+                // First, marks on links whose keys no longer match are cleared, and resetMarked
+                // records that this happened.
+                if (item.isMarked() && !matchesKeys(usedKeys, item.getKeyOrKeyFromExtInfo())) {
+                    item.setMarked(false);
+                    resetMarked = true;
+                }
+            }
+            List<String> markedKeys = new ArrayList<>(usedKeys.size());
+            for (GuiViewerLink link : links) {
+                // Each key is marked only once, even when several links share it. anyMarked is
+                // inverted: it stays true only when nothing matched.
+                if (matchesKeys(usedKeys, link.getKeyOrKeyFromExtInfo()) && !markedKeys.contains(link.getKeyOrKeyFromExtInfo())) {
+                    markedKeys.add(link.getKeyOrKeyFromExtInfo());
+                    anyMarked = false;
+                    String key = WebTextUtils.cleanText(link.getKey());
+                    String keyVer = WebTextUtils.cleanText(link.getKeyVer());
+                    // If no reset occurred and the link is already marked, only the last-hotspot
+                    // key is refreshed on the client. Otherwise all marks are cleared once and
+                    // this key is marked.
+                    if (!resetMarked && link.isMarked()) {
+                        // Bereits markiert: nur den zuletzt gewählten Hotspot-Key merken
+                        executeJs("dwImageSetLastHotspotKey('" + uniqueId + "', '" + key + "', '" + keyVer + "');");
+                    } else {
+                        // resetMarked is cleared after the first full reset, so later keys in the
+                        // same call are added to the marks instead of replacing them.
+                        if (resetMarked) {
+                            for (GuiViewerLink itemAgain : links) {
+                                itemAgain.setMarked(false);
+                            }
+                        }
+                        link.setMarked(true);
+                        executeJs("dwImageMarkHotspotsForKey('" + uniqueId + "', '" + key + "', '" + keyVer + "', " + resetMarked + ", true);");
+                        resetMarked = false;
+                    }
+                }
+            }
+            if (anyMarked) {
+                // Keine Hotspots markiert -> alle Hotspots auf nicht markiert setzen
+                executeJs("dwImageMarkHotspotsForKey('" + uniqueId + "', '', '', true, true);");
+            }
+
+            if ((swingComponent != null) && (swingComponent instanceof SwingViewerImageComponent)) {
+                ((SwingViewerImageComponent)swingComponent).getHotspotLayer().updateMarks();
+            }
+        }
+    }
+
+    @Override
+    public void scrollToHotspot(String key) {
+        if (key == null) {
+            return;
+        }
+        if ((swingComponent != null) && (swingComponent instanceof SwingViewerImageComponent)) {
+            ((SwingViewerImageComponent)swingComponent).scrollToHotspot(key);
+        }
+        for (GuiViewerLink link : links) {
+            if (key.equals(link.getKey())) {
+                executeJs("dwImageScrollToHotspotForKey('" + uniqueId + "', '" + WebTextUtils.cleanText(link.getKey()) + "', '" + WebTextUtils
+                        .cleanText(link.getKeyVer()) + "');");
+                break;
+            }
+        }
+    }
+
+    public void scrollImageTo(int xPos, int yPos) {
+        if ((swingComponent != null) && (swingComponent instanceof SwingViewerImageComponent)) {
+            ((SwingViewerImageComponent)swingComponent).scrollImageTo(xPos, yPos);
+        }
+
+        executeJs("dwImageViewerScrollImageToPosition('" + uniqueId + "', " + xPos + ", " + yPos + ");");
+    }
+
+    private void setScrollPos(int x,
+                              int y) {
+        executeJs("dwImageViewerSetScrollPos('" + uniqueId + "', " + x + ", " + y + ");");
+    }
+
+    @Override
+    public boolean isZoomFixed() {
+        return false;
+    }
+
+    @Override
+    public void addViewerListener(ImageViewerListener listener) {
+        if ((swingComponent != null) && (swingComponent instanceof SwingViewerImageComponent)) {
+            ((SwingViewerImageComponent)swingComponent).addViewerListener(listener);
+        }
+    }
+
+    @Override
+    public void removeViewerListener(ImageViewerListener listener) {
+        if ((swingComponent != null) && (swingComponent instanceof SwingViewerImageComponent)) {
+            ((SwingViewerImageComponent)swingComponent).removeViewerListener(listener);
+        }
+    }
+
+
+    protected double[] getDisplaySize() {
+        Dimension originalSize = getOriginalSize();
+        // Both ordinates are read crosswise: "imageHeight" holds the original width and
+        // "imageWidth" the original height. The returned array is therefore {width, height,
+        // factor}, which getImageWidth and getImageHeight read as indices 0 and 1.
+        double imageHeight = originalSize.getWidth();
+        double imageWidth = originalSize.getHeight();
+
+        double factor = 1.;
+        // Web apps always get the unscaled original size with factor 1, so imageMaxWidthHeight and
+        // fitZoom are ignored there.
+        if (AbstractApplication.isWebApp()) {
+            return new double[]{imageHeight, imageWidth, factor};
+        }
+
+        // Bilder nicht übergroß darstellen: ist eine Seite größer als imageMaxWidthHeight,
+        // wird gleichmäßig verkleinert
+        if (Math.max(imageHeight, imageWidth) > imageMaxWidthHeight) {
+            factor = Math.min(Math.min(fitZoom, imageMaxWidthHeight / imageHeight),
+                              Math.min(fitZoom, imageMaxWidthHeight / imageWidth));
+            imageHeight = (int)Math.round(imageHeight * factor);
+            imageWidth = (int)Math.round(imageWidth * factor);
+        }
+
+        return new double[]{imageHeight, imageWidth, factor};
+    }
+
+    /**
+     * Get the displayed width of the image
+     *
+     * @return
+     */
+    @Override
+    public int getImageWidth() {
+        return (int)getDisplaySize()[0];
+    }
+
+    /**
+     * Get the displayed height of the image
+     *
+     * @return
+     */
+    @Override
+    public int getImageHeight() {
+        return (int)getDisplaySize()[1];
+    }
+
+    private ControlPosition getScrollPosition() {
+        return scrollPosition;
+    }
+
+
+    public void setPanCorner(ControlPosition panCorner) {
+        if (panCorner != null) {
+            setScrollPos(panCorner.getX(), panCorner.getY());
+        }
+    }
+
+    private final static String IMAGE_ZOOM_CHANGED_EVENT = "imageZoomChangedEvent";
+    private final static String IMAGE_ZOOM_TO_RECT_STATE_CHANGED_EVENT = "imageZoomToRectStateChangedEvent";
+    private final static String PAN_OPEN_STATE_CHANGED_EVENT = "imagePanOpenStateChangedEvent";
+    private final static String PAN_POSITION_CHANGED_EVENT = "imagePanPositionChangedEvent";
+    private final static String SCROLLPANE_SCROLLED = "scrollpaneScrolledEvent";
+
+    @Override
+    public double getZoom() {
+        return zoom;
+    }
+
+    @Override
+    public void setZoom(double newZoom) {
+        setZoomInternal(newZoom, true);
+    }
+
+    @Override
+    public void onImageIndexChanged(int newRotation) {
+        if (isValidRotation(newRotation)) {
+            if (newRotation == 360) {
+                this.rotation = 0;
+            } else {
+                this.rotation = newRotation;
+            }
+
+        } else {
+            Logger2.log(LogCategory.VIEWER,
+                                            LogType.ERROR, new InvalidRotationException(newRotation));
+        }
+    }
+
+    private boolean isValidRotation(int rotation) {
+        // Only 0, 90, 180 and 270 pass this check, and negative multiples of 90 pass as well. A
+        // value of 360 is rejected here, so the branch in onImageIndexChanged that maps 360 to 0
+        // is never reached.
+        return rotation % 90 == 0 && rotation < 360;
+    }
+
+    @Override
+    public boolean supportsRotate() {
+        return true;
+    }
+
+    @Override
+    public void addListener(ViewerState viewState) { // Position und Zoomwert wiederherstellen
+        if (viewState instanceof ViewState) {
+            ViewState state = ((ViewState)viewState);
+            setZoom(state.zoom);
+            setPanCorner(state.scrollPosition);
+        }
+    }
+
+    @Override
+    public ViewerState saveState() {
+        GuiViewerImage.ViewState viewState = new GuiViewerImage.ViewState();
+        viewState.zoom = getZoom();
+        viewState.scrollPosition = getScrollPosition();
+        return viewState;
+    }
+
+    /**
+     * sendEvent controls whether the new zoom is pushed to the view. It is false for values that
+     * came from the client. Listeners are notified in both cases.
+     */
+    public void setZoomInternal(double newZoom, boolean sendEvent) {
+        zoom = newZoom;
+        if ((swingComponent != null) && (swingComponent instanceof SwingViewerImageComponent)) {
+            SwingViewerImageComponent swingViewerImageComponent = ((SwingViewerImageComponent)swingComponent);
+            if (sendEvent) {
+                swingViewerImageComponent.setZoom(newZoom);
+            }
+            swingViewerImageComponent.refresh();
+        } else if (sendEvent) {
+            // In HTML mode the zoom is pushed to the browser only when it did not come from the
+            // client.
+            executeJs("dwImageViewerSetNormalizedZoom(dwImageViewerGetImage('" + getUniqueId() + "'), " + newZoom + ", null, 0);");
+        }
+        fireZoomChanged(newZoom);
+        getOverlayPanel().update();
+    }
+
+    @Override
+    public void getVisibleRect(VisibleRectSupport.RectCallback rectAction) {
+        // At a zoom of 1 or less there is no partial view, so the callback receives null.
+        if (zoom <= 1.0) {
+            rectAction.onResult(null);
+            return;
+        }
+        if ((swingComponent != null) && (swingComponent instanceof SwingViewerImageComponent)) {
+            SwingViewerImageComponent swingViewerImageComponent = ((SwingViewerImageComponent)swingComponent);
+            rectAction.onResult(swingViewerImageComponent.getImagePanel().getVisibleRect());
+        } else {
+            String event = "__custom_getImageVisibleRectEvent";
+            // Earlier pending listeners are removed so that only one client answer is handled. The
+            // result is delivered asynchronously through the session thread.
+            removeEventListeners(event);
+            addEventListener(new SingleFireEventListener(event, this) {
+                @Override
+                public void onFired(ControlEvent guiEvent) {
+                    Session2.invokeThreadSafe(() -> {
+                        int x = guiEvent.getIntParameter("x");
+                        int y = guiEvent.getIntParameter("y");
+                        int width = guiEvent.getIntParameter("width");
+                        int height = guiEvent.getIntParameter("height");
+                        rectAction.onResult(new Rectangle(x, y, width, height));
+                    });
+                }
+            });
+            executeJs("dwImageViewerGetVisibleRect('" + getUniqueId() + "');");
+        }
+    }
+
+    public void setPanOpen(boolean panOpen, boolean changeMemVar) {
+        this.panOpen = panOpen;
+        if (changeMemVar) {
+            Session2.getCurrent().setAttribute("GuiViewerImage_isPanOpen", this.panOpen + "");
+        }
+    }
+
+    public boolean isPanOpen() {
+        return panOpen;
+    }
+
+    public void setPanCorner(int panCorner) {
+        this.panCorner = panCorner;
+        Session2.getCurrent().setAttribute("GuiViewerImage_panCorner", panCorner + "");
+    }
+
+    public int getPanCorner() {
+        return panCorner;
+    }
+
+    public boolean isZoomToRect() {
+        // While hover is possible, zoom-to-rect is always reported as off, and setZoomToRect
+        // ignores changes.
+        return !isHoverPossible() && zoomToRect;
+    }
+
+    public boolean isScrollPaneEnabled() {
+        return scrollPaneEnabled;
+    }
+
+    public void setScrollPaneEnabled(boolean scrollPaneEnabled) {
+        this.scrollPaneEnabled = scrollPaneEnabled;
+    }
+
+    public boolean isNoteButtonVisible() {
+        return noteButtonVisible;
+    }
+
+    public void setZoomToRect(boolean zoomToRect) {
+        if (isHoverPossible()) {
+            return;
+        }
+        this.zoomToRect = zoomToRect;
+        if ((swingComponent != null) && (swingComponent instanceof SwingViewerImageComponent)) {
+            SwingViewerImageComponent swingViewerImageComponent = ((SwingViewerImageComponent)swingComponent);
+            if (zoomToRect) {
+                swingViewerImageComponent.getZoomRectLayer().repaint();
+            } else {
+                swingViewerImageComponent.getZoomRectLayer().clear();
+            }
+            swingViewerImageComponent.refresh();
+        }
+        Session2.getCurrent().setAttribute("GuiViewerImage_zoomToRect", this.zoomToRect + "");
+        getOverlayPanel().update();
+        ActionItemRegistry.refreshAll();
+    }
+
+    @Override
+    public void setAutoCloseWindows(boolean autoCloseWindows) {
+        if (this.autoCloseWindows == autoCloseWindows) {
+            return;
+        }
+
+        super.setAutoCloseWindows(autoCloseWindows);
+
+        if (isHtmlMode()) {
+
+            updateAutoCloseWindows(uniqueId + "_overview");
+            updateAutoCloseWindows(uniqueId + "_pandiv");
+
+            updateButtonAutoCloseWindows(uniqueId + "_zoominbutton");
+            updateButtonAutoCloseWindows(uniqueId + "_zoomoutbutton");
+            updateButtonAutoCloseWindows(uniqueId + "_zoomfitbutton");
+
+            if (!J2eeOutput.isLimitedClient()) {
+                updateButtonAutoCloseWindows(uniqueId + "_zoomrect");
+            }
+
+            updateButtonAutoCloseWindows(uniqueId + "_openbutton");
+
+            for (int y = 0; y < 2; y++) {
+                for (int x = 0; x < 2; x++) {
+                    updateAutoCloseWindows(uniqueId + "_overview_arrow" + (x + 2 * y));
+                }
+            }
+
+            updateAutoCloseWindows(uniqueId + "_sliderKnob");
+            updateAutoCloseWindows(uniqueId + "_slider");
+            updateAutoCloseWindows(uniqueId + "_imgPreview");
+            updateAutoCloseWindows(uniqueId + "_imageNavRect");
+            updateAutoCloseWindows(uniqueId + "_imageNavRectInner");
+            updateAutoCloseWindows(uniqueId + "_imagescroll");
+            // The id depends on the mode and must match the tiles div or the image placeholder.
+            updateAutoCloseWindows(uniqueId + (getImageDisplayMode() == ImageDisplayMode.tiling ? "_tiles" : "_image"));
+            updateAutoCloseWindows(uniqueId + "_zoom2rect");
+        }
+    }
+
+    protected void updateButtonAutoCloseWindows(String buttonName) {
+        updateAutoCloseWindows(buttonName);
+        updateAutoCloseWindows(buttonName + "_buttonimage");
+    }
+
+    protected void executeJs(String jsCommand) {
+        if (isHtmlMode()) {
+            getHtmlWriter().executeJavascript(jsCommand);
+        }
+    }
+
+    @Override
+    public void setHotspotOffset(int offset) {
+        hotspotOffset = offset;
+    }
+
+    @Override
+    public void onResetState() {
+    }
+
+    @Override
+    public void addListener(ViewerEventListener listener) {
+        super.addListener(listener);
+        overlay.addViewerEventListener(listener);
+    }
+
+    @Override
+    public GuiViewerOverlay getOverlayPanel() {
+        return overlay;
+    }
+
+    @Override
+    public void setHtmlHandler(HtmlHandler handler) {
+        if (handler != null) {
+            htmlHandler = handler;
+            this.htmlHandler.attach(this);
+        }
+    }
+
+    /**
+     * Gibt an, ob Hotspot-Verlinkungen ohne Markierung angezeigt werden sollen oder nicht.
+     *
+     * @param visible ob Hotspots ohne Markierung angezeigt werden sollen (default: ja)
+     */
+    public void setUnmarkedHotspotsVisible(boolean visible) {
+        if (unmarkedHotspotsVisible != visible) {
+            unmarkedHotspotsVisible = visible;
+            if ((swingComponent != null) && (image != null) && (swingComponent instanceof SwingViewerImageComponent)) {
+                // Hotspots neu bewerten
+                ((SwingViewerImageComponent)swingComponent).getHotspotLayer().updateVisibility();
+                ((SwingViewerImageComponent)swingComponent).getHotspotLayer().invalidate();
+                ((SwingViewerImageComponent)swingComponent).getHotspotLayer().repaint();
+            } else {
+                executeJs("dwImageSetUnmarkedHotspotsVisibility('" + uniqueId + "', " + unmarkedHotspotsVisible + ");");
+            }
+        }
+    }
+
+    public void setMultiSelection(boolean multiSelection) {
+        if (this.multiSelection != multiSelection) {
+            this.multiSelection = multiSelection;
+            executeJs("dwImageSetMultiSelection('" + uniqueId + "', " + this.multiSelection + ");");
+        }
+    }
+
+    public boolean isUnmarkedHotspotsVisible() {
+        return unmarkedHotspotsVisible;
+    }
+
+    @Override
+    public void onViewerReset() {
+        if (getRootWindow() != null) {
+            getRootWindow().setCursor(DWCursor.Wait);
+        }
+        ImageConverterSettings.save(image);
+        if (getRootWindow() != null) {
+            getRootWindow().setCursor(DWCursor.Default);
+        }
+    }
+
+    public void setNoteButtonVisible(boolean visible) {
+        noteButtonVisible = visible;
+        // The Swing view gets the visibility directly. In HTML mode the note button exists only on
+        // clients that are not limited.
+        if (SwingOutputHandler.isSwingActive() && (swingComponent instanceof SwingViewerImageComponent)) {
+            SwingViewerImageComponent swingViewerImageComponent = ((SwingViewerImageComponent)getViewComponent());
+            swingViewerImageComponent.setNoteButtonVisible(visible);
+        } else if (isHtmlMode()) {
+            if (!J2eeOutput.isLimitedClient()) {
+                String display = visible ? "" : "none";
+                getHtmlWriter().setStyle(uniqueId + "_notebutton", "display", display);
+            }
+        }
+    }
+
+    public void runWhenReady(Runnable runnable) {
+        if (SwingOutputHandler.isSwingActive() && (getViewComponent() instanceof SwingViewerImageComponent)) {
+            SwingViewerImageComponent swingViewerImageComponent = ((SwingViewerImageComponent)getViewComponent());
+            swingViewerImageComponent.runWhenReady(runnable);
+        }
+    }
+
+    protected Element2 createTilesImage() {
+        return new Image2()
+                       .setAttribute("id", uniqueId + "_image")
+                       .setAttribute("class", "guiviewerimage_image")
+                       .setAttribute("src", ImageResource2.getEmptyImage().getUrl())
+                       .setStyle("visibility", "hidden");
+
+    }
+
+    /**
+     * URL of the current image, or of the empty image if none is set.
+     *
+     * @return
+     */
+    @Override
+    public String getImageUrl() {
+        if (image != null) {
+            return image.getUrl();
+        }
+        return ImageResource2.getEmptyImage().getUrl();
+    }
+
+    @Override
+    public boolean isImageMissing() {
+        return imageMissing || (image == null);
+    }
+
+    protected Dimension getImageSize() {
+        if (image != null) {
+            ImageInformation imageInformation = image.getData().getImageInformation();
+            return new Dimension(imageInformation.getWidth(), imageInformation.getHeight());
+        } else {
+            return new Dimension(0, 0);
+        }
+    }
+
+
+    protected String buildPreviewUrl(double sizeX, double sizeY) {
+        if (image != null) {
+            try {
+                if (getImageDisplayMode() == ImageDisplayMode.useOriginalOnlyPng) {
+                    previewImage = image.getOriginal(false);
+                } else if (getImageDisplayMode() == ImageDisplayMode.useOriginalWithTiff) {
+                    previewImage = image.getOriginal(true);
+                } else {
+                    previewImage = image.scale("image/png", "subtype_unknown", (int)sizeX, (int)sizeY);
+                }
+            } catch (Exception e) {
+                Logger2.log(LogCategory.PREVIEW, LogType.ERROR, e);
+                // If the preview fails to build, the current image is replaced by the empty image,
+                // which changes what later calls display.
+                image = ImageResource2.getEmptyImage();
+                previewImage = image;
+            }
+
+            String previewUrl = previewImage.getUrl();
+            return previewUrl;
+        } else {
+            return "";
+        }
+    }
+
+    protected Element2 createPreview(double sizeX, double sizeY, int left, int top) {
+        String previewUrl = buildPreviewUrl(sizeX, sizeY);
+
+        return new Image2(previewUrl)
+                .setAttribute("id", uniqueId + "_imgPreview")
+                .setSwingName("imagePanWindowPreview")
+                .setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewNavArea")
+                .setStyle("position", "absolute")
+                .setStyle("visibility", "hidden")
+                .setStyle("left", left + "px")
+                .setStyle("top", top + "px")
+                .setEvent("onmousedown", "DW_IMAGE_NAVRECT_MOVE = true; dwImageViewerGotoMousePos(event, '" + uniqueId + "')")
+                .setEvent("onselectstart", "return false;")
+                .setEvent("onselect", "return false;");
+    }
+
+    protected Dimension getOriginalSize() {
+        return (image != null) ? new Dimension(image.getWidth(), image.getHeight()) : new Dimension(0, 0);
+    }
+
+    protected boolean isOriginalMode() {
+        return false;
+    }
+
+    @Override
+    public boolean hasImage() {
+        return image != null;
+    }
+
+    @Override
+    public Dimension getImageDimension() {
+        ImageResource2 currentImage = getImage();
+        if (currentImage != null) {
+            return new Dimension(currentImage.getWidth(), currentImage.getHeight());
+        }
+        return null;
+    }
+
+    @Override
+    public void exportDocument(String filename) {
+        DocumentExporter doc = new DocumentExporter(AppSettings.catalogueAppName, filename,
+                                                            exportResult -> renderElement(exportResult));
+        doc.export(true, null);
+    }
+
+
+    protected DocumentElement renderElement(ExportContext exportResult) {
+        if (image != null) {
+            byte[] content = image.getData().getContent();
+            // Empty content, or a MIME type the document element does not support, produces no
+            // element.
+            if ((content == null) || (content.length == 0)) {
+                return null;
+            }
+            if (ElementImage.isSupportedMimeType(ImageConverterSettings.detectImageInformation(content, image.getId()).getMimeType())) {
+                float maxScalePercentage = computeFitPercent(exportResult.getPageSize().getWidth(),
+                                                             exportResult.getPageSize().getHeight());
+                return new ElementImage(content, ElementImage.ScaleType.Percentage, maxScalePercentage,
+                                                  maxScalePercentage);
+            } else {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The factor is a percentage between 1 and 100. The second parameter is compared against the
+     * image height.
+     */
+    private float computeFitPercent(int maxWidthHeight, int currentYPos) {
+        float imageWidth = 0;
+        float factory = 100f;
+        imageWidth = image.getWidth();
+        float imageHeight = image.getHeight();
+
+        // Skalierung in 1%-Schritten verringern, bis das Bild in die doppelte Zielgröße passt
+        while ((imageWidth > maxWidthHeight * 2) || (imageHeight > currentYPos * 2)) {
+            factory = factory - 1;
+            imageWidth = image.getWidth() * factory / 100;
+            imageHeight = image.getHeight() * factory / 100;
+        }
+        return factory;
+    }
+
+    public void setOverviewHidden(boolean hidden) {
+        // A locked overview is always kept hidden.
+        this.overviewHidden = hidden || overviewLocked;
+    }
+
+    public void setHideOverview(boolean hideOverview) {
+        this.hideOverview = hideOverview;
+    }
+
+    public boolean isHideOverview() {
+        return hideOverview;
+    }
+
+    public boolean isHotspotsEditable() {
+        return hotspotsEditable;
+    }
+
+    /**
+     * Setzt, ob die Hotspots editierbar sind.
+     *
+     * @param hotspotsEditable
+     */
+    public void setHotspotsEditable(boolean hotspotsEditable) {
+        this.hotspotsEditable = hotspotsEditable;
+    }
+
+    public void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+    }
+
+    public void setHotspotClickable(boolean hotspotClickable) {
+        this.hotspotClickable = hotspotClickable;
+    }
+
+    public ImageResource2 renderMarkedImage() {
+        BufferedImage baseImg = renderBaseImage();
+        if (baseImg != null) {
+            // The factor maps hotspot coordinates to the base bitmap, which may have been reduced
+            // during conversion.
+            float scaleFactor = ((float)baseImg.getWidth()) / image.getWidth();
+            Graphics2D graphics2D = baseImg.createGraphics();
+            try {
+                for (GuiViewerLink link : getLinks()) {
+                    if (link.isMarked()) {
+                        paintLink(graphics2D, link, scaleFactor);
+                    }
+                }
+            } finally {
+                graphics2D.dispose();
+            }
+            return ImageResource2.fromImage(baseImg);
+        }
+        return null;
+    }
+
+    private BufferedImage renderBaseImage() {
+        byte[] content = getImage().getContent();
+        // Andere Formate vorher nach PNG konvertieren
+        if (!CharsetCodec.isPng(content) && !CharsetCodec.isJpeg(content)) {
+            ByteArrayOutputStream imageOutputStream = new ByteArrayOutputStream();
+            try {
+                ImageConverter imageConverter = ImageConverterSettings.getImageConverter();
+                // The scale is at least 1, so the image is only ever reduced. For example, a
+                // 6000x9000 image gives scale 2 and is converted at 3000x4500.
+                double scale = Math.max(1.0, Math.min(image.getWidth(), image.getHeight()) / 3000.0);
+                int newHeight = (int)(image.getHeight() / scale);
+                int newWidth = (int)(image.getWidth() / scale);
+                imageConverter.convert(content, viewerId.toString("_"), "image/png", imageOutputStream,
+                                                          newWidth,
+                                                          newHeight,
+                                                          false, "subtype_unknown", 1.0, null, false, false,
+                                                          false, true);
+            } catch (ImageConverterException | IOException e) {
+                Logger2.log(LogCategory.IMAGE_CONVERSION,
+                                                LogType.ERROR, e);
+                return null;
+            }
+            content = imageOutputStream.toByteArray();
+        }
+        return ImageConverterSettings.toBufferedImage(content);
+    }
+
+    private void paintLink(Graphics2D graphics, GuiViewerLink link, float factor) {
+        if ((graphics != null) && (link != null)) {
+            Rectangle rect = scaleLinkRect(link, factor);
+            GuiViewerLink.LinkStyle linkStyle = link.getLinkStyle();
+
+            graphics.setColor(link.getMarkColor());
+            BasicStroke stroke = new BasicStroke(5);
+
+            if (linkStyle == GuiViewerLink.LinkStyle.Line) {
+                graphics.setStroke(stroke);
+                graphics.drawLine(rect.x, rect.y + rect.height, rect.x + rect.width, rect.y + rect.height);
+            }
+
+            if (linkStyle == GuiViewerLink.LinkStyle.Rect) {
+                graphics.setStroke(stroke);
+                graphics.drawRect(rect.x, rect.y, rect.width, rect.height);
+            }
+
+            if (linkStyle == GuiViewerLink.LinkStyle.Full) {
+                graphics.setColor(getFillColor(link));
+                graphics.fillRect(rect.x, rect.y, rect.width, rect.height);
+            }
+
+            if (linkStyle == GuiViewerLink.LinkStyle.Ellipse) {
+                graphics.setStroke(stroke);
+                graphics.drawOval(rect.x, rect.y, rect.width, rect.height);
+            }
+
+            if (linkStyle == GuiViewerLink.LinkStyle.EllipseFull) {
+                graphics.setColor(getFillColor(link));
+                graphics.fillOval(rect.x, rect.y, rect.width, rect.height);
+            }
+        }
+    }
+
+    private Rectangle scaleLinkRect(GuiViewerLink link, float factor) {
+        Rectangle org = link.getRectangle();
+        // Grenzen um 10 Pixel erweitern
+        return new Rectangle((int)((org.x - 10) * factor), (int)((org.y - 10) * factor),
+                             (int)((org.width + 20) * factor), (int)((org.height + 20) * factor));
+    }
+
+    private Color getFillColor(GuiViewerLink link) {
+        Color markColor = link.getMarkColor();
+        // Filled styles use the mark colour at alpha 130 of 255, so the image stays visible
+        // beneath the fill.
+        return new Color(markColor.getRed(), markColor.getGreen(), markColor.getBlue(), 130);
+    }
+
+    @Override
+    public AbstractGuiControl getViewerControl() {
+        return getControl();
+    }
+
+    @Override
+    public void refreshHotspots() {
+        BrowserCommandBuffer commandBuffer = getHtmlWriter();
+        if (commandBuffer != null) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("dwImageViewerRemoveAllHotspots('");
+            sb.append(getUniqueId());
+            sb.append("');");
+            appendHotspots(sb, getDisplaySize());
+            sb.append("dwImageViewerAddHotspotSpans('");
+            sb.append(getUniqueId());
+            sb.append("', true);");
+            commandBuffer.executeJavascript(sb.toString());
+        }
+    }
+
+}

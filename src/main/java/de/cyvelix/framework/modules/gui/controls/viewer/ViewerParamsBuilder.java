@@ -1,0 +1,55 @@
+package de.cyvelix.framework.modules.gui.controls.viewer;
+
+/**
+ * Defaults are no filename, image index 0, empty page and search text, not embedded, not single
+ * page and language "de". Setters return the builder for chaining, and each build() call creates a
+ * new ViewerParams from the current values.
+ */
+public class ViewerParamsBuilder {
+    private String filename = null;
+    private int imageIndex = 0;
+    private String page = "";
+    private boolean embedded = false;
+    private String searchText = "";
+    private boolean singlePage = false;
+    private String language = "de";
+
+    public ViewerParamsBuilder setFilename(final String filename) {
+        this.filename = filename;
+        return this;
+    }
+
+    public ViewerParamsBuilder setImageIndex(final int imageIndex) {
+        this.imageIndex = imageIndex;
+        return this;
+    }
+
+    public ViewerParamsBuilder setPage(final String page) {
+        this.page = page;
+        return this;
+    }
+
+    public ViewerParamsBuilder setEmbedded(final boolean embedded) {
+        this.embedded = embedded;
+        return this;
+    }
+
+    public ViewerParamsBuilder setSearchText(final String searchText) {
+        this.searchText = searchText;
+        return this;
+    }
+
+    public ViewerParamsBuilder setSinglePage(final boolean singlePage) {
+        this.singlePage = singlePage;
+        return this;
+    }
+
+    public ViewerParamsBuilder setLanguage(final String language) {
+        this.language = language;
+        return this;
+    }
+
+    public ViewerParams build() {
+        return new ViewerParams(filename, imageIndex, page, embedded, searchText, singlePage, language);
+    }
+}

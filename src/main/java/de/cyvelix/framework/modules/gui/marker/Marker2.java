@@ -1,0 +1,4 @@
+package de.cyvelix.framework.modules.gui.marker;
+
+public class Marker2 {
+}

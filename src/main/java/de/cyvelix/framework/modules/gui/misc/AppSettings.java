@@ -1,0 +1,48 @@
+package de.cyvelix.framework.modules.gui.misc;
+
+import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
+import de.cyvelix.framework.modules.gui.output.j2ee.PrintingStyle;
+import de.cyvelix.util.helper.CharsetCodec;
+import de.cyvelix.util.sql.SQLFlags;
+
+public class AppSettings {
+
+    public static String productPrefix = "";
+    public static String productName = "Unknown";
+    public static String productEdition = "Unknown";
+    public static String companyName = "Examplesoft";
+    public static String viewerAppName = "javaviewer";
+    public static String catalogueAppName = "Catalogue";
+    public static String guideDesignerAppName = "guidesigner";
+    public static String buildFlavor = "Unknown";
+    public static String defaultLanguageName = "עברית";
+    public static final PrintingStyle printingStyle = PrintingStyle.transmission;
+    /**
+     * Read once when the class loads; changing the start parameter afterwards has no effect.
+     */
+    public static final boolean stressTestEnabled = StartParameters.getBooleanProperty("dw_stresstest", false);
+    public static final boolean stressTestMode = stressTestEnabled;
+    public static final boolean reservedFlagA = false;
+    public static final boolean reservedFlagB = false;
+    /**
+     * Turned on by stress test mode or by either start flag, so the tutorial flag alone also turns
+     * it on.
+     */
+    public static final boolean qfTestEnabled = stressTestEnabled || StartParameters.getBooleanProperty("dw_qftest", false)
+            || StartParameters.getBooleanProperty("dw_tutorial", false);
+    public static final boolean tutorialEnabled = StartParameters.getBooleanProperty("dw_tutorial", false);
+    public static final boolean reservedFlagE = false;
+    /**
+     * Unless the start flag sets it, this follows qfTestEnabled.
+     */
+    public static final boolean exceptionThreadDumpEnabled = StartParameters.getBooleanProperty("dw_exception_thread_dump", qfTestEnabled);
+    public static final boolean jsDevelHintsEnabled = StartParameters.getBooleanProperty("dw_jsdevelhints", false);
+
+    static {
+        try {
+            SQLFlags.enabled = false;
+        } catch (Throwable t) {
+            CharsetCodec.handleIgnoredThrowable();
+        }
+    }
+}

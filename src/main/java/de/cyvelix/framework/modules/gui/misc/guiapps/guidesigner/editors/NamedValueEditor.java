@@ -1,0 +1,13 @@
+package de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors;
+
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
+
+public interface NamedValueEditor extends ValueEditor {
+
+    public void bindName(AbstractGuiControl cont, String propertyName);
+
+    /**
+     * Applies the edited value to the property given in bindName.
+     */
+    void commit();
+}

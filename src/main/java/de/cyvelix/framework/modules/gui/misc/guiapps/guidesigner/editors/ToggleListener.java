@@ -1,0 +1,5 @@
+package de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors;
+
+public interface ToggleListener {
+    void onToggle(boolean toggle);
+}

@@ -1,0 +1,58 @@
+package de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers;
+
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.dialogs.ControlSnapshot;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.dialogs.UndoHistory;
+
+import java.awt.Color;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lazily created singleton holding one UndoHistory. getInstance is not synchronized, so it assumes
+ * it is only called from one thread.
+ */
+public class ComponentClipboard {
+
+    private static ComponentClipboard instance;
+
+    private UndoHistory coordinator;
+
+    private ComponentClipboard() {
+        coordinator = new UndoHistory();
+    }
+
+    public static ComponentClipboard getInstance() {
+        if (instance == null) {
+            instance = new ComponentClipboard();
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces the history with one based on the given list.
+     */
+    public void setClipboard(List<AbstractGuiControl> componentList) {
+        coordinator.reset(componentList);
+    }
+
+    public ControlSnapshot getPrimaryHistory() {
+        return coordinator.undo();
+    }
+
+    public ControlSnapshot getSecondaryHistory() {
+        return coordinator.redo();
+    }
+
+    public boolean isPrimaryEnabled() {
+        return coordinator.isAtStart();
+    }
+
+    public boolean isSecondaryEnabled() {
+        return coordinator.isAtEnd();
+    }
+
+    public void applyColors(List<AbstractGuiControl> componentView, Map<AbstractGuiControl, Color> nmap) {
+        coordinator.applyColors(componentView, nmap);
+    }
+}

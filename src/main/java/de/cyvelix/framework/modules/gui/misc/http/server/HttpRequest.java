@@ -1,0 +1,167 @@
+package de.cyvelix.framework.modules.gui.misc.http.server;
+
+import de.cyvelix.util.StringUtil;
+import de.cyvelix.util.j2ee.WebTextUtils;
+import de.cyvelix.util.security.CipherWrapper;
+import de.cyvelix.util.security.cipher.CipherConstants;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * An HTTP request as passed to a {@link HttpCallback HttpCallback}.
+ */
+public class HttpRequest {
+
+	private RequestHeaders headers;
+
+	private InputStream bodyStream;
+	private long contentLength;
+	private String contentType;
+
+	private String method;
+	private String uri;
+	private String baseUrl;
+	private String contextPath;
+
+	private InputStream decryptedStream;
+	private Map parameters;
+	private Map<String, Object> attributes;
+	private boolean secure = false;
+
+
+	public HttpRequest(String baseUrl, String contextPath, String uri, RequestHeaders headers, InputStream bodyStream, String contentType, long contentLength, String method) {
+		this.baseUrl = baseUrl;
+		this.contextPath = contextPath;
+		this.uri = uri;
+		this.headers = headers;
+		this.bodyStream = bodyStream;
+		this.contentLength = contentLength;
+		this.contentType = contentType;
+		this.method = method;
+	}
+
+	public HttpRequest(String baseUrl, String contextPath, String uri, RequestHeaders headers, InputStream bodyStream, String contentType, long contentLength, String method, Map parameters) {
+		this(baseUrl, contextPath, uri, headers, bodyStream, contentType, contentLength, method, parameters, null, false);
+	}
+
+	public HttpRequest(String baseUrl, String contextPath, String uri, RequestHeaders headers, InputStream bodyStream, String contentType, long contentLength, String method, Map parameters, Map<String, Object> attributes, boolean isSecure) {
+		this(baseUrl, contextPath, uri, headers, bodyStream, contentType, contentLength, method);
+		this.parameters = parameters;
+		this.attributes = attributes;
+		this.secure = isSecure;
+	}
+
+	public String getBaseUrl() {
+		return baseUrl;
+	}
+
+	public String getContextPath() {
+		return contextPath;
+	}
+
+	public String getUri() {
+		return uri;
+	}
+
+	public String getDecodedPath() {
+		String raw = uri;
+		if (StringUtil.contains(raw, "?")) {
+			raw = StringUtil.substringBefore(raw, "?");
+		}
+		String decoded = WebTextUtils.getUrlPath(raw);
+		return decoded;
+	}
+
+	public String getHeader(String name) {
+		return headers.getHeader(name);
+	}
+
+	public long getLongHeader(String name) {
+		return HttpUtil.parseDate(getHeader(name));
+	}
+
+	public Iterator<String> getHeaderNames() {
+		return headers.getHeaderNames();
+	}
+
+	public BufferedInputStream getInputStream(boolean decrypt) throws IOException {
+		if (decrypt) {
+			if (decryptedStream == null) {
+				decryptedStream = new CipherWrapper("Auto", CipherConstants.STREAM_ALGORITHM, CipherConstants.STREAM_KEY, CipherConstants.STREAM_PARAMETERS).wrapInputStream(bodyStream);
+			}
+			return new BufferedInputStream(decryptedStream, 32768);
+		}
+		return new BufferedInputStream(bodyStream, 32768);
+	}
+
+	public long getContentLength() {
+		return contentLength;
+	}
+
+
+	public String getContentType() {
+		return contentType;
+	}
+
+	public String getMethod() {
+		return method;
+	}
+
+	public Map getParameterMap() {
+		return parameters;
+	}
+
+	public String getParameter(String name) {
+		if (parameters == null) {
+			return null;
+		}
+		if (!parameters.containsKey(name)) {
+			return null;
+		}
+		return ((String[])parameters.get(name))[0];
+	}
+
+	public Object getAttribute(String name) {
+		if (attributes == null) {
+			return null;
+		}
+		return attributes.get(name);
+	}
+
+	public void setAttribute(String name, Object value) {
+		if (attributes == null) {
+			attributes = new HashMap<String, Object>();
+		}
+		attributes.put(name, value);
+	}
+
+	public boolean isSecure() {
+		return secure;
+	}
+
+	public byte[] readBody() throws IOException {
+		BufferedInputStream bufferedInputStream = new BufferedInputStream(getInputStream(false));
+		String contentLength = getHeader("Content-Length");
+		if (contentLength != null) {
+			int length = Integer.parseInt(contentLength);
+			byte[] body = new byte[length];
+			int off = 0;
+			int count = 0;
+			do {
+				int read = bufferedInputStream.read(body, off, length - off);
+				if (read > 0) {
+					off = off + read;
+				}
+				count = read;
+			}
+			while (count >= 0 && off < length);
+			return body;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,39 @@
+package de.cyvelix.framework.modules.gui.qrcode;
+
+import de.cyvelix.framework.modules.gui.design.DesignImage;
+import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveImages;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.ResponsiveTheme;
+import de.cyvelix.framework.modules.gui.responsive.components.button.ResponsiveButton;
+
+/**
+ * Icon-only button that opens a modal QR scan dialog and hands a successful result to the given
+ * receiver.
+ */
+public class QRCodeScannerButton extends ResponsiveButton {
+
+    public QRCodeScannerButton(final QRCodeReceiver receiver) {
+        super(new de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem("QRCodeScannerButton", new de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback() {
+            @Override
+            public void onAction(de.cyvelix.framework.modules.gui.responsive.base.ResponsiveWindow guiWindow, de.cyvelix.framework.modules.gui.event.ControlEvent event) {
+                // The scan is modal and blocks here until the dialog closes; null means it was
+                // closed without a scan, so the receiver only ever gets a delivered code.
+                String ptrecord = new QRCodeScannerDialog("!!QR-Code scannen").scanQrCode();
+                if(ptrecord != null) {
+                    receiver.receiveQRCode(ptrecord);
+                }
+            }
+
+            @Override
+            public String getText() {
+                // No text, so the button shows only the scanner icon.
+                return null;
+            }
+
+            @Override
+            public ResponsiveImages getImages() {
+                return new ResponsiveImages(DesignImage.imgQrCodeScanner, DesignImage.imgQrCodeScannerSelected);
+            }
+        }));
+        setColors(ResponsiveTheme.ICON_COLOR, ResponsiveTheme.ICON_HOVER_COLOR);
+    }
+}

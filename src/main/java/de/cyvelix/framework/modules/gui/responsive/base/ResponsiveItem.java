@@ -1,0 +1,27 @@
+package de.cyvelix.framework.modules.gui.responsive.base;
+
+import de.cyvelix.util.misc.id.Id;
+
+/**
+ * Basisklasse für Items mit einer Id.
+ */
+public abstract class ResponsiveItem {
+
+    private Id itemId;
+
+    public ResponsiveItem(Id itemId) {
+        // Items are compared by identity in VirtualItemPanel, not by this id.
+        this.itemId = itemId;
+    }
+
+    public Id getItemId() {
+        return itemId;
+    }
+
+    /**
+     * Items that report false are skipped when positions are added up in scrollToItem.
+     */
+    public boolean isVisible() {
+        return true;
+    }
+}

@@ -1,0 +1,66 @@
+package de.cyvelix.framework.modules.gui.responsive.components.table.model;
+
+/**
+ * Style of one column; defaults are not fixed, default alignment and no growth.
+ */
+public class RTableColumnStyle {
+
+    private boolean fixed = false;
+    private RTableCellAlignment alignment = new RTableCellAlignment();
+    private RTableCellGrowStyle growStyle = RTableCellGrowStyle.NONE;
+
+    /**
+     * Konstruktor.
+     */
+    public RTableColumnStyle() {
+    }
+
+    /**
+     * @return true, wenn die Spalte fixiert ist.
+     */
+    public boolean isFixed() {
+        return fixed;
+    }
+
+    /**
+     * Legt fest, ob die Spalte fixiert ist.
+     *
+     * @param fixed
+     */
+    public void setFixed(final boolean fixed) {
+        this.fixed = fixed;
+    }
+
+    /**
+     * @return die Zellenausrichtung
+     */
+    public RTableCellAlignment getAlignment() {
+        return alignment;
+    }
+
+    /**
+     * Setzt die Zellenausrichtung.
+     *
+     * @param alignment
+     */
+    public void setAlignment(final RTableCellAlignment alignment) {
+        this.alignment = alignment;
+    }
+
+    /**
+     * Liefert den {@link RTableCellGrowStyle Wachstumsstil} einer Zelle
+     * @return
+     */
+    public RTableCellGrowStyle getGrowStyle() {
+        return growStyle;
+    }
+
+    /**
+     * Setzt den {@link RTableCellGrowStyle Wachstumsstil} einer Zelle
+     * @param growStyle
+     */
+    public void setGrowStyle(final RTableCellGrowStyle growStyle) {
+        this.growStyle = growStyle;
+    }
+
+}

@@ -1,0 +1,127 @@
+package de.cyvelix.framework.modules.gui.responsive.components.table.model;
+
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
+import de.cyvelix.framework.modules.gui.controls.misc.CellOptions;
+import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
+import de.cyvelix.framework.modules.gui.controls.table.ParentNode;
+import de.cyvelix.framework.modules.gui.controls.table.RowData;
+import de.cyvelix.framework.modules.gui.controls.table.TableModelListener;
+import de.cyvelix.framework.modules.gui.misc.TextProvider;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
+import de.cyvelix.framework.modules.gui.responsive.components.table.view.RTableUpdateListener;
+
+import java.awt.Color;
+
+/**
+ * Implementierung einer Zeile in {@link RTable}.
+ */
+public class RTableModel extends AbstractRTableModel implements ParentNode {
+
+    private Object userObject;
+    private RTableUpdateListener listener;
+
+    @Override
+    public GuiSize calculateSize(final RTable parent, final RTableModel parentModel) {
+        // A row's size is always its minimum size; the preferred size is not used.
+        return calculateMinimumSize(parent);
+    }
+
+    /**
+     * Only runs once a listener is set, and expects the minimum size to have been calculated
+     * before and the parent table to be an RTable. The split heights are adjusted only when the
+     * height changes.
+     */
+    public void recalcMinimumSize() {
+        if (listener != null) {
+            int oldHeight = minimumSizeCache.getHeight();
+            minimumSizeCache = null;
+            calculateMinimumSize((RTable)getParentTable());
+            if (oldHeight != minimumSizeCache.getHeight()) {
+                ((RTable)getParentTable()).adjustSplitHeights();
+            }
+        }
+    }
+
+    @Override
+    public void setUserObject(final Object userObject) {
+        this.userObject = userObject;
+    }
+
+    @Override
+    public Object getUserObject() {
+        return userObject;
+    }
+
+    @Override
+    public void addDynamicColumn(final Runnable columnCreator) {
+    }
+
+    @Override
+    public int size() {
+        return getCells().size();
+    }
+
+    @Override
+    public void updateCell(final int columnIndex, final RowData cell, final boolean insertOnly) {
+        setCell(columnIndex, cell);
+    }
+
+    @Override
+    public void setForegroundColor(final Color foregroundColor) {
+        // Nicht benötigt
+    }
+
+
+    @Override
+    public void setBackgroundColor(final Color backgroundColor) {
+        // Nicht benötigt
+    }
+
+    @Override
+    public boolean isLeaf() {
+        return true;
+    }
+
+    @Override
+    public void setTableModelListener(final TableModelListener listener) {
+    }
+
+
+    @Override
+    public void updateRow(final boolean levelOnly) {
+    }
+
+    @Override
+    public void appendCellWithOptions(final AbstractGuiControl control, final TextProvider text, final CellOptions options) {
+        appendCell(control, text);
+    }
+
+    /**
+     * The listener is notified even when col was out of range and nothing was replaced; cell must
+     * not be null when a listener is set.
+     */
+    @Override
+    public void setCell(final int col, final RowData cell) {
+        super.setCell(col, cell);
+        if (listener != null) {
+            listener.onCellUpdated(col, cell.getControl());
+        }
+    }
+
+    public void setListener(RTableUpdateListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public String getCellText(final int col, final boolean withSpan) {
+        // Every cell text is passed through the translator, including the empty string for missing
+        // columns.
+        return Translator.translate(super.getCellText(col, withSpan));
+    }
+
+    @Override
+    public void removeControl(final AbstractGuiControl control) {
+
+    }
+}

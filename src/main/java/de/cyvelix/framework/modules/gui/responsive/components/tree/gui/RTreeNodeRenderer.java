@@ -1,0 +1,557 @@
+package de.cyvelix.framework.modules.gui.responsive.components.tree.gui;
+
+import de.cyvelix.framework.modules.gui.app.GuiAppSettings;
+import de.cyvelix.framework.modules.gui.controls.GuiImage;
+import de.cyvelix.framework.modules.gui.controls.GuiLabel;
+import de.cyvelix.framework.modules.gui.controls.GuiLayoutPanel;
+import de.cyvelix.framework.modules.gui.design.DesignIcons;
+import de.cyvelix.framework.modules.gui.event.Event;
+import de.cyvelix.framework.modules.gui.event.EventListener;
+import de.cyvelix.framework.modules.gui.event.EventListenerOptions;
+import de.cyvelix.framework.modules.gui.layout.LayoutGrid;
+import de.cyvelix.framework.modules.gui.layout.constraints.ConstraintsGrid;
+import de.cyvelix.framework.modules.gui.misc.TestIdSettings;
+import de.cyvelix.framework.modules.gui.misc.color.ColorKey;
+import de.cyvelix.framework.modules.gui.misc.image.FrameworkImage;
+import de.cyvelix.framework.modules.gui.responsive.base.ItemIcon;
+import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
+import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItemRenderer;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.FontStyle;
+import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeNode;
+
+import java.awt.Color;
+import java.util.EnumSet;
+
+/**
+ * This renders one RTreeNode as a row: an expander click area, a divider, and a content panel with
+ * an optional icon and the title. setItem reuses the same instance for different nodes.
+ */
+public class RTreeNodeRenderer extends ResponsiveItemRenderer {
+
+    /**
+     * This is read once when the class loads, so later changes to the settings do not affect row
+     * height.
+     */
+    private static final int ROW_HEIGHT = GuiAppSettings.getInstance().getRowHeight();
+    private RTree tree;
+
+    private RTreeNode node; // Knoten, der betrachtet wird
+    private GuiLayoutPanel contentPanel; // Gesamtlayout
+    private GuiLayoutPanel clickPanel; // Auswahlbereich
+    private GuiLabel titleLabel; // Titel
+    private GuiImage iconImage; // Icon
+    private GuiImage clickImage; // Auswahl-Bild
+    private GuiLabel dividerLabel;
+    private GuiLabel bottomDividerLabel;
+
+    private FrameworkImage currentIcon; // Aktuell gesetztes Bild
+
+    private RTreeNode expandedNode = null; // Knoten, dessen Kindknoten geöffnet oder geschlossen sind
+
+    public RTreeNodeRenderer(RTree tree) {
+        this.tree = tree;
+        initGui();
+    }
+
+    private void initGui() {
+        currentIcon = null;
+        setLayout(new LayoutGrid());
+
+        contentPanel = new GuiLayoutPanel(new LayoutGrid());
+        contentPanel.setBackgroundColorKey(ColorKey.DEFAULT_PANEL_BACKGROUND);
+        // Nothing happens without a controller. A root toggles only when it has a parent, and any
+        // other node only when it has children, which matches hasExpander in setItem.
+        contentPanel.addEventListener(new EventListener("mouseDoubleClickedEvent") {
+            @Override
+            public void fire(Event event) {
+                if (node.getController() == null) {
+                    return;
+                }
+                if (isInteractive()) {
+                    node.getController().selectNode(node, false);
+                    tree.fireDoubleClickEvent(event);
+                }
+                if (node == tree.getRootNode()) { // Rootknoten
+                    if (node.getParentNode() != null) {
+                        node.getController().toggleNode(node);
+                    }
+                } else { // Unterknoten
+                    if (node.hasChildren()) {
+                        node.getController().toggleNode(node);
+                    }
+                }
+            }
+        });
+
+        titleLabel = new GuiLabel();
+        titleLabel.setSingleLine(true);
+        // This centres the title vertically. With ROW_HEIGHT 31 and font size 12: ceil(15 - 8) =
+        // 7.
+        contentPanel.addChild(titleLabel, GuiAppSettings.getInstance().getPadding(),
+                (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) titleLabel.getFontSize()) / 1.5),
+                -1, 20, GuiAppSettings.getInstance().getPadding(), -1);
+
+        clickPanel = new GuiLayoutPanel(new LayoutGrid());
+        clickPanel.setBackgroundColorKey(ColorKey.DEFAULT_PANEL_BACKGROUND);
+
+        dividerLabel = new GuiLabel();
+        dividerLabel.setBackgroundColor(getDefaultBackgroundColor());
+
+        bottomDividerLabel = new GuiLabel();
+        bottomDividerLabel.setBackgroundColor(getDefaultBackgroundColor());
+
+
+        addChild(contentPanel, 0, 0, 0, 0);
+        addChild(clickPanel, 0, 0, 0, 0);
+        addChild(dividerLabel, 0, 0, 0, 0);
+        addChild(bottomDividerLabel, 0, -1, -1, 1, 0, 0);
+        setBackgroundColor(getDefaultBackgroundColor());
+    }
+
+    private void updateIcon() {
+        FrameworkImage icon = determineIcon();
+        // This compares identity, so the panel is only rebuilt when determineIcon returns a
+        // different image object.
+        if (currentIcon != icon) {
+            currentIcon = icon;
+            if (currentIcon != null) {
+                showIcon(currentIcon);
+            } else {
+                removeIcon();
+            }
+        }
+    }
+
+    private void removeIcon() {
+        if (iconImage != null) {
+            iconImage.removeFromParent();
+            iconImage = null;
+            // The icon is gone, so the title goes back to the x offset without an icon. This uses
+            // the same constraints as in initGui.
+            contentPanel.addChild(titleLabel, GuiAppSettings.getInstance().getPadding(),
+                    (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) titleLabel.getFontSize()) / 1.5),
+                    -1, 20, GuiAppSettings.getInstance().getPadding(), -1);
+        }
+    }
+
+    private FrameworkImage determineIcon() {
+        ItemIcon itemIcon = node.getIcon();
+        if (itemIcon != null) {
+            FrameworkImage icon = itemIcon.getImage();
+            // The checks run in rising priority, so disabled wins over selected, selected over
+            // open, and open over the plain image.
+            if (expandedNode == node) {
+                icon = itemIcon.getOpenImage();
+            }
+            if (isSelected()) {
+                icon = itemIcon.getSelectedImage();
+            }
+            if (!isNodeEnabled()) {
+                icon = itemIcon.getDisabledImage();
+            }
+            return icon;
+        }
+        return null;
+    }
+
+    private void registerMouseReleasedListener() {
+        // The renderer is reused for other items through setItem, so the old listener is dropped
+        // first. Otherwise every reuse would add another handler and selection would fire
+        // repeatedly.
+        contentPanel.removeEventListeners("mouseReleasedEvent");
+        // The options are fixed when the listener is registered. A later change to the
+        // controller's immediate flag only applies after the next setItem.
+        EnumSet options = EventListenerOptions.DEFAULT;
+        if (node != null && node.getController() != null && node.getController().isImmediateEventHandling()) {
+            options = EventListenerOptions.IMMEDIATE;
+        }
+        contentPanel.addEventListener(new EventListener("mouseReleasedEvent", options) {
+            @Override
+            public void fire(Event event) {
+                // Middle click is ignored entirely. Button 3 is passed to selectNode as its second
+                // argument.
+                if (event.getIntParameter("mouseButton") == 2) {//middle click
+                    return;
+                }
+                if (node.getController() != null && isInteractive()) {
+                    node.getController().selectNode(node, event.getIntParameter("mouseButton") == 3);
+                }
+                if (tree.getEventListeners() != null && tree.isInteractive()) {
+                    // The release is forwarded to the tree's mouseClickedEvent listeners, but only
+                    // if the tree is interactive.
+                    for (EventListener listener : tree.getEventListeners().getListeners("mouseClickedEvent")) {
+                        listener.fire(event); // Listener vom RTree aufrufen
+                    }
+                }
+            }
+        });
+
+    }
+
+
+    private void showIcon(FrameworkImage icon) {
+        if (iconImage == null) {
+            iconImage = new GuiImage(icon);
+        } else {
+            iconImage.setImage(icon);
+        }
+        // This centres the icon vertically. With ROW_HEIGHT 31 and image height 16: ceil(15 - 8) =
+        // 7. The title then moves right by 2 * padding + image width, so padding 4 and width 16
+        // give 24.
+        contentPanel.addChild(iconImage,
+                GuiAppSettings.getInstance().getPadding(),
+                (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) iconImage.getImageHeight()) / 2),
+                -1,
+                iconImage.getImageHeight(),
+                GuiAppSettings.getInstance().getPadding(),
+                -1);
+        contentPanel.addChild(titleLabel,
+                2 * GuiAppSettings.getInstance().getPadding() + iconImage.getImageWidth(),
+                (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) titleLabel.getFontSize()) / 1.5),
+                -1,
+                20,
+                GuiAppSettings.getInstance().getPadding(),
+                -1);
+    }
+
+    private int getClickAreaWidth() {
+        return tree.getClickAreaWidth();
+    }
+
+    /**
+     * When highlighting is on, a selected row uses the hover colors. The disabled colors apply
+     * only to non-root nodes, and a root ignores its enabled state.
+     */
+    protected void updateColors(boolean selected) {
+        updateIcon();
+        boolean isRoot = node == tree.getRootNode();
+        if (selected && tree.isSelectionHighlighted()) {
+            if (isRoot) {
+                applyColors(getRootNodeHoverColors());
+            } else {
+                applyColors(getNodeHoverColors());
+            }
+        } else {
+            if (isRoot) {
+                applyColors(getRootNodeColors());
+            } else {
+                if (isNodeEnabled()) {
+                    applyColors(getNodeColors());
+                } else {
+                    applyColors(getDisabledNodeColors());
+                }
+            }
+        }
+    }
+
+    private void applyColors(NodeColors colors) {
+        setBackgroundColor(colors.backgroundColor);
+        setSecondaryBackgroundColor(colors.secondaryBackgroundColor);
+        setTextColor(colors.textColor);
+        setSecondaryTextColor(colors.secondaryTextColor);
+    }
+
+
+    @Override
+    public void setItem(final ResponsiveItem item) {
+        node = (RTreeNode)item;
+        registerMouseReleasedListener();
+        boolean isRoot = (item == tree.getRootNode()); //  Rootknoten
+        boolean rootWithoutParent = isRoot && ((RTreeNode)item).getParentNode() == null;
+        this.titleLabel.setText(node.getTitle());
+        if (isRoot) {
+            titleLabel.setFontSize(tree.getTitleFontSize(true));
+            titleLabel.addFontStyle(FontStyle.BOLD);
+            titleLabel.setFontColor(tree.getTitleFontColor(true));
+            applyColors(getRootNodeColors());
+        } else {
+            titleLabel.setFontSize(tree.getTitleFontSize(false));
+            titleLabel.removeFontStyle(FontStyle.BOLD);
+            titleLabel.setFontColor(tree.getTitleFontColor(false));
+            applyColors(getNodeColors());
+        }
+        // A root gets an expander only when it has a parent, and any other node only when it has
+        // children. && binds tighter than ||, so the two cases stay separate.
+        boolean hasExpander = isRoot && !rootWithoutParent || !isRoot && ((RTreeNode)item).hasChildren();
+        // Same reason as for contentPanel: the expander listeners must not pile up across reuses.
+        // A node without an expander ends up with none.
+        clickPanel.removeEventListeners("mouseClickedEvent");
+        clickPanel.removeEventListeners("mouseReleasedEvent");
+        clickPanel.removeEventListeners("mousePressedEvent");
+        if (hasExpander) {
+            clickPanel.addEventListener(new EventListener("mouseClickedEvent") {
+                @Override
+                public void fire(Event event) {
+                    if (((RTreeNode)item).getController() != null) {
+                        ((RTreeNode)item).getController().toggleNode(((RTreeNode)item));
+                    }
+                }
+            });
+            clickPanel.addEventListener(new EventListener("mousePressedEvent") {
+                @Override
+                public void fire(Event event) {
+                    if (isRoot) {
+                        if (clickImage != null) {
+                            clickImage.setImage(DesignIcons.ROOT_ARROW_PRESSED.getImage());
+                        }
+                    } else {
+                        if (clickImage != null) {
+                            clickImage.setImage(DesignIcons.NODE_ARROW_PRESSED.getImage());
+                        }
+                    }
+                }
+            });
+            clickPanel.addEventListener(new EventListener("mouseReleasedEvent") {
+                @Override
+                public void fire(Event event) {
+                    if (isRoot) {
+                        if (clickImage != null) {
+                            clickImage.setImage(DesignIcons.ROOT_ARROW.getImage());
+                        }
+                    } else {
+                        if (clickImage != null) {
+                            clickImage.setImage(DesignIcons.NODE_ARROW.getImage());
+                        }
+                    }
+                }
+            });
+        }
+        // clickImage is recreated on every setItem and set to null without an expander. The layout
+        // branch below depends on that null.
+        clickPanel.removeAllChildren();
+        if (isRoot) { // Root-Knoten
+            applyColors(getRootNodeColors());
+            if ( (hasExpander)){
+                clickImage = new GuiImage(DesignIcons.ROOT_ARROW.getImage());
+                // This centres the arrow in the click area using integer division. With width 31
+                // and an image 10 wide: 15 - 5 = 10.
+                clickPanel.addChild(clickImage,
+                        (getClickAreaWidth() - 1) / 2 - clickImage.getImageWidth() / 2, (ROW_HEIGHT - 1) / 2 - clickImage.getImageHeight() / 2,
+                        clickImage.getImageWidth(), clickImage.getImageHeight());
+            }else{
+                clickImage = null;
+            }
+        } else {
+            applyColors(getNodeColors());
+            if (hasExpander) {
+                FrameworkImage image = isNodeEnabled() ? DesignIcons.NODE_ARROW.getImage() : DesignIcons.NODE_ARROW_DISABLED.getImage();
+                clickImage = new GuiImage(image);
+                clickPanel.addChild(clickImage,
+                        (getClickAreaWidth() - 1) / 2 - clickImage.getImageWidth() / 2, (ROW_HEIGHT - 1) / 2 - clickImage.getImageHeight() / 2,
+                        clickImage.getImageWidth(), clickImage.getImageHeight());
+            }else{
+                clickImage = null;
+            }
+        }
+        setEnabled(isNodeEnabled());
+        // This sets the final colors and icon from selection and enabled state, replacing the
+        // colors applied above.
+        updateColors(isSelected());
+
+        // i is the click panel's width: the click area width with an expander, -1 without. i2 is
+        // the divider width. When the divider is hidden, the click panel takes over the divider's
+        // pixel. A width of 30 becomes 31 with divider 0, and -1 becomes 0.
+        int i = hasExpander ? getClickAreaWidth() : -1; // Enden des Auswahlbereichs
+        int i2 = 1;
+
+        if (hideDivider(hasExpander)) {
+            i += 1;
+            i2 -= 1;
+        }
+
+        if (isRoot) { // Root-Knoten
+
+            if (clickImage != null) {
+                clickPanel.setConstraints(new ConstraintsGrid(1, 1, i, -1, -1, 1));
+                clickPanel.setConstraints(new ConstraintsGrid(1, 1, i, -1, -1, 1));
+                dividerLabel.setConstraints(new ConstraintsGrid(getClickAreaWidth(), 0, i2, -1, -1, 1));
+                contentPanel.setConstraints(new ConstraintsGrid(getClickAreaWidth() + 1, 1, -1, -1, 1, 1));
+            } else {
+                clickPanel.setConstraints(new ConstraintsGrid(-2, 0, 1, 1));
+                dividerLabel.setConstraints(new ConstraintsGrid(-3, 0, 0, 1));
+                contentPanel.setConstraints(new ConstraintsGrid(1, 1, -1, -1, 1, 1));
+            }
+        } else { //Unterknoten mit Abstand links
+
+            // Content starts after the click area plus one pixel of divider, or at 1 without an
+            // expander.
+            int i1 = hasExpander ? getClickAreaWidth() + 1 : 1;
+
+            clickPanel.setConstraints(new ConstraintsGrid(-1, 0, i, -1, 1, 1));
+            dividerLabel.setConstraints(new ConstraintsGrid(-1, 0, i2, -1, getClickAreaWidth(), 1));
+            contentPanel.setConstraints(new ConstraintsGrid(1, 0, -1, -1, i1, 1));
+        }
+        setName(node.getName());
+    }
+
+    /**
+     * The divider is hidden for SHOW_NEVER, and for SHOW_ONLY_IF_HAS_SUBMENU when the node has no
+     * expander.
+     */
+    boolean hideDivider(boolean hasSubmenu) {
+        return tree.dividerStyle == RTree.RTreeDividerStyle.SHOW_NEVER
+                || (tree.dividerStyle == RTree.RTreeDividerStyle.SHOW_ONLY_IF_HAS_SUBMENU && !hasSubmenu);
+    }
+
+    @Override
+    public int getItemHeight() {
+        return ROW_HEIGHT;
+    }
+
+    @Override
+    public int getItemWidth() {
+        return 1;
+    }
+
+
+    /**
+     * Only STATE_CHANGED is handled. The return value tells whether node visibility differs from
+     * the component's visibility. Enabled state and icon are only refreshed while the node is
+     * visible.
+     */
+    public boolean handleStateChange(EnumSet<StateChange> set) {
+        if (set.contains(StateChange.STATE_CHANGED)) {
+            boolean visible = isNodeVisible();
+            boolean z = visible != isVisible();
+            if (visible) { //Nur wenn im Baum sichtbar
+                boolean enabled = isNodeEnabled();
+                if (enabled != isEnabled()) {
+                    if (!enabled) {
+                        //Wurde deaktiviert -> So tun, als hat man sich abgemeldet, bei Aktivierung wird wieder updateColors(..) aufgerufen
+                        setItem(node);
+                    }
+                    setEnabled(isNodeEnabled());
+                    if (enabled) {
+                        updateColors(node.getController().isNodeSelected(node));
+                    }
+                }
+                updateIcon();
+            }
+            return z;
+        }
+        return false;
+    }
+
+
+    /**
+     * Ermittelt, wie groß der Knoten in der übergebenen Zeile ist
+     */
+    public static int getCollapsedHeight(RTreeNode treeNode) {
+        // This is always one row, whatever the node is.
+        return ROW_HEIGHT;
+    }
+
+    /**
+     * This counts direct children only, one row each. With 3 children and ROW_HEIGHT 30: 30 + 90 =
+     * 120.
+     */
+    public static int getExpandedHeight(RTreeNode treeNode) {
+        return ROW_HEIGHT + treeNode.getChildren().size() * ROW_HEIGHT;
+    }
+
+    private boolean isSelected() {
+        // A null node counts as not selected. Without a controller, a node counts as selected.
+        return node != null && (node.getController() == null || node.getController().isNodeSelected(node));
+    }
+
+    private boolean isNodeEnabled() { // Zustand enabled
+        // A null node counts as disabled. Without a controller, a node counts as enabled.
+        return node != null && (node.getController() == null || node.getController().isNodeEnabled(node));
+    }
+
+    private boolean isNodeVisible() { // Zustand visible
+        return node != null && node.isVisible();
+    }
+
+    @Override
+    public void assignTestIds() {
+        // Child IDs are built from this renderer's test ID with a suffix. The icon and arrow are
+        // skipped when they are absent.
+        if (!TestIdSettings.ENABLED) {
+            return;
+        }
+        super.assignTestIds();
+        String s = getTestId();
+        if (iconImage != null) {
+            iconImage.setTestId(s + "_image");
+        }
+        if (clickPanel != null) {
+            clickPanel.setTestId(s + "_clickPanel");
+        }
+        if (titleLabel != null) {
+            titleLabel.setTestId(s + "_title");
+        }
+        if (clickImage != null) {
+            clickImage.setTestId(s + "_clickImage");
+        }
+    }
+
+
+    /**
+     * This holds the four colors applyColors copies onto the renderer.
+     */
+    protected class NodeColors {
+
+        public Color backgroundColor;
+        public Color secondaryBackgroundColor;
+        public Color textColor;
+        public Color secondaryTextColor;
+
+        public NodeColors(Color backgroundColor, Color secondaryBackgroundColor, Color textColor, Color secondaryTextColor) {
+            this.backgroundColor = backgroundColor;
+            this.secondaryBackgroundColor = secondaryBackgroundColor;
+            this.textColor = textColor;
+            this.secondaryTextColor = secondaryTextColor;
+        }
+    }
+
+    protected NodeColors getRootNodeColors() { // RootNode
+        return new NodeColors(ColorKey.RTREE_ROOT_BACKGROUND.getColor(),
+                ColorKey.RTREE_ROOT_SECONDARY_BACKGROUND.getColor(),
+                ColorKey.RTREE_ROOT_TEXT.getColor(),
+                ColorKey.RTREE_ROOT_SECONDARY_TEXT.getColor());
+
+    }
+
+    protected NodeColors getRootNodeHoverColors() { // RootNode Hover
+        return new NodeColors(ColorKey.RTREE_ROOT_HOVER_BACKGROUND.getColor(),
+                ColorKey.RTREE_ROOT_HOVER_SECONDARY_BACKGROUND.getColor(),
+                ColorKey.RTREE_ROOT_HOVER_TEXT.getColor(),
+                ColorKey.RTREE_ROOT_HOVER_SECONDARY_TEXT.getColor());
+
+    }
+
+    protected NodeColors getNodeColors() { // Node
+        return new NodeColors(ColorKey.RTREE_NODE_BACKGROUND.getColor(),
+                ColorKey.RTREE_NODE_SECONDARY_BACKGROUND.getColor(),
+                ColorKey.RTREE_NODE_TEXT.getColor(),
+                ColorKey.RTREE_NODE_SECONDARY_TEXT.getColor());
+
+    }
+
+    protected NodeColors getNodeHoverColors() { //Node Hover
+        return new NodeColors(ColorKey.RTREE_NODE_HOVER_BACKGROUND.getColor(),
+                ColorKey.RTREE_NODE_HOVER_SECONDARY_BACKGROUND.getColor(),
+                ColorKey.RTREE_NODE_HOVER_TEXT.getColor(),
+                ColorKey.RTREE_NODE_HOVER_SECONDARY_TEXT.getColor());
+
+    }
+
+    /**
+     * Disabled nodes use the same color for primary and secondary background, and the same for
+     * primary and secondary text.
+     */
+    protected NodeColors getDisabledNodeColors() { // Node disabled
+        return new NodeColors(ColorKey.RTREE_NODE_DISABLED_BACKGROUND.getColor(),
+                ColorKey.RTREE_NODE_DISABLED_BACKGROUND.getColor(),
+                ColorKey.RTREE_NODE_DISABLED_TEXT.getColor(),
+                ColorKey.RTREE_NODE_DISABLED_TEXT.getColor());
+
+    }
+
+
+    protected Color getDefaultBackgroundColor() { // Hintergrund allgemein
+        return getColor(ColorKey.RTREE_BACKGROUND);
+    }
+}

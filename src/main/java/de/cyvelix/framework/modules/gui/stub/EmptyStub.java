@@ -1,0 +1,7 @@
+package de.cyvelix.framework.modules.gui.stub;
+
+/**
+ * Has no members and no behaviour of its own.
+ */
+public class EmptyStub {
+}

@@ -1,0 +1,17 @@
+package de.cyvelix.framework.modules.plugins.interfaces;
+
+import de.cyvelix.framework.modules.gui.misc.model.ListItem;
+
+import java.util.List;
+
+/**
+ * Provides a list of items.
+ */
+public interface ItemListProvider {
+    /**
+     * Get the list of items
+     *
+     * @return list of items
+     */
+    List<ListItem> getItems();
+}

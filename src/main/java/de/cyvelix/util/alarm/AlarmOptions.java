@@ -1,0 +1,8 @@
+package de.cyvelix.util.alarm;
+
+/**
+ * Marker for extra alarm data; DefaultAlarmManager casts it to AlarmTarget.
+ */
+public interface AlarmOptions {
+
+}

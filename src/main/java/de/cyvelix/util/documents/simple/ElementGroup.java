@@ -1,0 +1,15 @@
+package de.cyvelix.util.documents.simple;
+
+/**
+ * Eine Gruppe anderer Elemente
+ */
+public class ElementGroup extends Element2 {
+
+    /**
+     * Konstruktor
+     */
+    public ElementGroup() {
+        // Children render in order into the same target, without any wrapper.
+        super(true);
+    }
+}
