@@ -5,6 +5,10 @@ import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 
 import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.net.URISyntaxException;
 import java.util.Collections;
 import java.util.Map;
@@ -234,5 +238,88 @@ public class WebTextUtils {
             e.printStackTrace();
             throw new RuntimeException(e.getMessage());
         }
+    }
+
+    /**
+     * Escapes a text for use in HTML (see {@link #toEscapedText(String)}).
+     */
+    public static String escapeHtml(String desc) {
+        return toEscapedText(desc);
+    }
+
+    /**
+     * Escapes an attribute value or text for HTML output (see {@link #toEscapedText(String)}).
+     */
+    public static String getHtmlText(String desc) {
+        return toEscapedText(desc);
+    }
+
+    /**
+     * Reverses the HTML escaping of a text.
+     */
+    public static String decodeHtml(String html) {
+        return StringUtil.unescapeHtml(html);
+    }
+
+    /**
+     * Escapes a text for a JavaScript string literal (see {@link #cleanText(String)}).
+     */
+    public static String escapeJavaScript(String desc) {
+        return cleanText(desc);
+    }
+
+    /**
+     * URL-encodes a single value as UTF-8 (see {@link #encodeFragment(String)}).
+     */
+    public static String urlEncode(String desc) {
+        return encodeFragment(desc);
+    }
+
+    /**
+     * Encodes a path for use in a URL (see {@link #toEncodedPath(String)}).
+     */
+    public static String encodeUrl(String path) {
+        return toEncodedPath(path);
+    }
+
+    /**
+     * Decodes a URL-encoded value as UTF-8.
+     */
+    public static String decodeUrl(String encoded) {
+        return URLDecoder.decode(encoded, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Normalizes a request path: backslashes become "/", repeated slashes collapse, "." segments
+     * are dropped and ".." removes the segment before it. A ".." above the root is dropped, so the
+     * result never leaves the root. A leading and a trailing "/" are kept.
+     */
+    public static String normalizePath(String path) {
+        if (StringUtil.allEmpty(path)) {
+            return path;
+        }
+        String work = path.replace('\\', '/');
+        boolean leadingSlash = work.startsWith("/");
+        boolean trailingSlash = work.endsWith("/") && work.length() > 1;
+        Deque<String> segments = new ArrayDeque<String>();
+        for (String segment : work.split("/")) {
+            if (segment.isEmpty() || segment.equals(".")) {
+                continue;
+            }
+            if (segment.equals("..")) {
+                segments.pollLast();
+            } else {
+                segments.addLast(segment);
+            }
+        }
+        StringBuilder result = new StringBuilder();
+        if (leadingSlash) {
+            result.append('/');
+        }
+        result.append(String.join("/", segments));
+        if (trailingSlash && !segments.isEmpty()) {
+            result.append('/');
+        }
+        return result.toString();
     }
 }

@@ -10,7 +10,7 @@ import de.cyvelix.framework.utils.GensonUtils;
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.util.ServletUtil;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.threads.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.security.PasswordHasher;
 import de.cyvelix.util.security.SecureString;
 import de.cyvelix.util.security.signature.securestart.JWT;

@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.gui.misc.endpoint.ServiceEndpoint;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpCallbackResult;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpRequest;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpResponse;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;

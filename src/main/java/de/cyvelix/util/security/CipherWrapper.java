@@ -2,7 +2,7 @@ package de.cyvelix.util.security;
 
 import de.cyvelix.util.HexCodec;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.security.crypto.CipherConstants;
+import de.cyvelix.util.security.cipher.CipherConstants;
 import de.cyvelix.util.security.crypto.SymmetricCipher;
 
 import java.io.InputStream;
@@ -30,6 +30,19 @@ public class CipherWrapper {
      */
     public static CipherWrapper createCipher(String cryptoProvider, String algorithmName, String key, String ivData) {
         return new CipherWrapper(cryptoProvider, algorithmName, key, ivData);
+    }
+
+    /**
+     * Ein neues Cipher-Objekt erzeugen (wie {@link #createCipher(String, String, String, String)})
+     *
+     * @param cryptoProvider Crypto-Provider
+     * @param algorithmName  Cipher-Algorithmus
+     * @param key            Schlüssel
+     * @param ivData         Initialisierungsvektor
+     * @return der neue CipherWrapper
+     */
+    public static CipherWrapper create(String cryptoProvider, String algorithmName, String key, String ivData) {
+        return createCipher(cryptoProvider, algorithmName, key, ivData);
     }
 
     private CipherWrapper(String cryptoProvider, String algorithmName, String key, String ivData) {
@@ -82,6 +95,20 @@ public class CipherWrapper {
             }
         }
         return result;
+    }
+
+    /**
+     * Entschlüsselt einen Text (wie {@link #decryptString(String)})
+     */
+    public String decrypt(String chiffre) {
+        return decryptString(chiffre);
+    }
+
+    /**
+     * Verschlüsselt einen Text (wie {@link #encryptString(String)})
+     */
+    public String encrypt(String txt) {
+        return encryptString(txt);
     }
 
     public byte[] decryptBytes(byte[] chiffre) {

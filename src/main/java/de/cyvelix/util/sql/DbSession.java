@@ -3,7 +3,7 @@ package de.cyvelix.util.sql;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.WrappedException;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.j2ee.logging.AuthLogger;
 import de.cyvelix.util.sql.pool.ConnectionPool;
 import de.cyvelix.util.sql.schema.SchemaOption;
@@ -820,4 +820,145 @@ public class DbSession implements AutoCloseable {
         return connection == null;
     }
 
+    // Further names of the operations above, as callers use them.
+
+    /**
+     * Gibt die Session frei (wie {@link #release2()}).
+     */
+    public void release() {
+        release2();
+    }
+
+    /**
+     * @see #getConnection2()
+     */
+    public SQLConnection getConnection() {
+        return getConnection2();
+    }
+
+    /**
+     * @see #getConnection2()
+     */
+    public SQLConnection getDbConnection() {
+        return getConnection2();
+    }
+
+    /**
+     * @see #prepare(String)
+     */
+    public int prepareStatement(String sql) throws SQLException {
+        return prepare(sql);
+    }
+
+    /**
+     * @see #prepare(SQLQuery)
+     */
+    public int prepareStatement(SQLQuery query) throws SQLException {
+        return prepare(query);
+    }
+
+    /**
+     * @see #prepare(String)
+     */
+    public int prepareSql(String sql) throws SQLException {
+        return prepare(sql);
+    }
+
+    /**
+     * @see #prepare(String)
+     */
+    public int createRawQuery(String sql) throws SQLException {
+        return prepare(sql);
+    }
+
+    /**
+     * @see #prepare(SQLQuery)
+     */
+    public int prepareQuery(SQLQuery query) throws SQLException {
+        return prepare(query);
+    }
+
+    /**
+     * @see #prepare(SQLQuery)
+     */
+    public int createQuery(SQLQuery query) throws SQLException {
+        return prepare(query);
+    }
+
+    /**
+     * @see #prepare(StringBuilder)
+     */
+    public int prepareBatch(StringBuilder sql) throws SQLException {
+        return prepare(sql);
+    }
+
+    /**
+     * @see #executeUpdate(int, ParameterList)
+     */
+    public int execute(int statementIndex, ParameterList paramList) throws SQLException {
+        return executeUpdate(statementIndex, paramList);
+    }
+
+    /**
+     * @see #executeUpdate(SQLQuery, ParameterList)
+     */
+    public int execute(SQLQuery query, ParameterList paramList) throws SQLException {
+        return executeUpdate(query, paramList);
+    }
+
+    /**
+     * @see #executeUpdate(SQLQuery, ParameterList)
+     */
+    public int executeStatement(SQLQuery query, ParameterList paramList) throws SQLException {
+        return executeUpdate(query, paramList);
+    }
+
+    /**
+     * @see #executeUpdate(int, ParameterList, int)
+     */
+    public int executeBatch(int statementIndex, ParameterList paramList, int batchSize) throws SQLException {
+        return executeUpdate(statementIndex, paramList, batchSize);
+    }
+
+    /**
+     * @see #executeQuery(int, ParameterList)
+     */
+    public SQLResultSet query(int statementIndex, ParameterList paramList) throws SQLException {
+        return executeQuery(statementIndex, paramList);
+    }
+
+    /**
+     * @see #executeQuery(SQLQuery, ParameterList)
+     */
+    public SQLResultSet query(SQLQuery query, ParameterList paramList) throws SQLException {
+        return executeQuery(query, paramList);
+    }
+
+    /**
+     * @see #getParam(int)
+     */
+    public SQLQuery getQuery(int statementIndex) {
+        return getParam(statementIndex);
+    }
+
+    /**
+     * @see #buildSql(int, ParameterList)
+     */
+    public String getBatchSql(int statementIndex, ParameterList paramList) {
+        return buildSql(statementIndex, paramList);
+    }
+
+    /**
+     * @see #getDbType()
+     */
+    public int getDatabaseType() {
+        return getDbType();
+    }
+
+    /**
+     * @see #isCancellation(Exception)
+     */
+    public boolean isCancelException(SQLException e) {
+        return isCancellation(e);
+    }
 }

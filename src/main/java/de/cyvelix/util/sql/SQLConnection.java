@@ -1,7 +1,7 @@
 package de.cyvelix.util.sql;
 
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.j2ee.logging.Logger;
+import de.cyvelix.util.j2ee.logging.AuthLogger;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -30,13 +30,13 @@ public class SQLConnection implements AutoCloseable {
      * guards both maps and usageCounter.
      */
     private final Map<SQLStatement, String> inUseStatements = new LinkedHashMap<>();
-    private Logger logger;
+    private AuthLogger logger;
     private volatile int usageCounter;
 
     private String creationTrace = null;
     private volatile boolean traceEnabled = false;
 
-    public SQLConnection(Connection connection, Logger logger) {
+    public SQLConnection(Connection connection, AuthLogger logger) {
         this.connection = connection;
         this.logger = logger;
     }

@@ -3,9 +3,15 @@ package de.cyvelix.util.sql;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.sql.pool.ConnectionPool;
 import de.cyvelix.util.sql.terms.AbstractSQLTerm;
+import de.cyvelix.util.sql.terms.ConditionList;
+import de.cyvelix.util.sql.terms.ParenFieldList;
+import de.cyvelix.util.sql.terms.PrimaryKeyTerm;
+import de.cyvelix.util.sql.terms.CreateIndexTerm;
+import de.cyvelix.util.sql.terms.AlterTableTerm;
 import de.cyvelix.util.sql.terms.AddTerm;
 import de.cyvelix.util.sql.terms.ColumnListTerm;
 import de.cyvelix.util.sql.terms.ConditionTerm;
+import de.cyvelix.util.sql.terms.AlterColumnTerm2;
 import de.cyvelix.util.sql.terms.CreateTableTerm;
 import de.cyvelix.util.sql.terms.DeleteFromTerm;
 import de.cyvelix.util.sql.terms.DropTerm;
@@ -223,6 +229,17 @@ public class SQLQuery {
         return this;
     }
 
+    /**
+     * "drop table &lt;table&gt;"
+     */
+    public SQLQuery dropTable(String table) {
+        invalidate();
+        terms.clear();
+        terms.add(new TextTerm("drop table "));
+        terms.add(new TableNamesTerm(table));
+        return this;
+    }
+
     public SQLQuery onClause(String dbTable) {
         invalidate();
         terms.add(new TextTerm(" on "));
@@ -262,7 +279,7 @@ public class SQLQuery {
     public SQLQuery alterColumn(TableNamesTerm tableNamesTerm, FieldListTerm columns,boolean drop) {
         invalidate();
         terms.clear();
-        terms.add(new CreateTableTerm(tableNamesTerm, columns,drop));
+        terms.add(new AlterColumnTerm2(tableNamesTerm, columns,drop));
         return this;
     }
 
@@ -458,6 +475,204 @@ public class SQLQuery {
         return this;
     }
 
+
+    // Further builder methods and names, as callers use them.
+
+    public SQLQuery where(String key, String compare, int value) {
+        return addLinked(new SqlCompareTerm(key, compare, value));
+    }
+
+    /**
+     * @see #addLinked(LinkedTerm)
+     */
+    public SQLQuery where(LinkedTerm cond) {
+        return addLinked(cond);
+    }
+
+    /**
+     * Adds the comparison negated: it renders as "not (...)".
+     */
+    public SQLQuery whereNot(SqlCompareTerm cond) {
+        cond.setAnd(true);
+        return addLinked(cond);
+    }
+
+    /**
+     * Adds the comparison negated (see {@link #whereNot(SqlCompareTerm)}).
+     */
+    public SQLQuery andNotWhere(SqlCompareTerm cond) {
+        return whereNot(cond);
+    }
+
+    /**
+     * @see #addLinked(LinkedTerm)
+     */
+    public SQLQuery addCondition(LinkedTerm cond) {
+        return addLinked(cond);
+    }
+
+    /**
+     * @see #addLinked(LinkedTerm)
+     */
+    public SQLQuery append(LinkedTerm cond) {
+        return addLinked(cond);
+    }
+
+    /**
+     * Appends any term as it is (see {@link #addTerm(AbstractSQLTerm)} for limit terms).
+     */
+    public SQLQuery append(AbstractSQLTerm term) {
+        invalidate();
+        terms.add(term);
+        return this;
+    }
+
+    /**
+     * @see #select(String...)
+     */
+    public SQLQuery addColumns(String... columns) {
+        return select(columns);
+    }
+
+    /**
+     * Starts an update statement (see {@link #updateTable(String...)}).
+     */
+    public SQLQuery setTable(String tableName) {
+        return updateTable(tableName);
+    }
+
+    /**
+     * Starts a delete statement; the table follows with from().
+     */
+    public SQLQuery delete() {
+        invalidate();
+        terms.clear();
+        terms.add(new DeleteFromTerm());
+        return this;
+    }
+
+    /**
+     * "truncate table &lt;table&gt;"
+     */
+    public SQLQuery truncate(TableNamesTerm tableNamesTerm) {
+        invalidate();
+        terms.clear();
+        terms.add(new TruncateTerm());
+        terms.add(tableNamesTerm);
+        return this;
+    }
+
+    /**
+     * "alter table &lt;table&gt;"; the change follows with addColumn() or addPrimaryKey().
+     */
+    public SQLQuery alterTable(TableNamesTerm tableNamesTerm) {
+        invalidate();
+        terms.clear();
+        terms.add(new AlterTableTerm());
+        terms.add(tableNamesTerm);
+        return this;
+    }
+
+    /**
+     * "alter table &lt;table&gt; drop column &lt;column&gt;", dropping the given constraints first
+     * (see {@link #insertWithColumns(TableNamesTerm, SelectTerm2, List)}).
+     */
+    public SQLQuery alterTableDrop(TableNamesTerm tableNamesTerm, SelectTerm2 column, List<RawTerm> constraints) {
+        invalidate();
+        terms.clear();
+        return insertWithColumns(tableNamesTerm, column, constraints);
+    }
+
+    /**
+     * " add &lt;column definition&gt;" after alterTable()
+     */
+    public SQLQuery addColumn(AbstractSQLTerm columnDefinition) {
+        invalidate();
+        terms.add(new AddTerm());
+        terms.add(columnDefinition);
+        return this;
+    }
+
+    /**
+     * " add primary key (...)" after alterTable()
+     */
+    public SQLQuery addPrimaryKey(SelectTerm2 primaryKey) {
+        invalidate();
+        terms.add(new PrimaryKeyTerm(primaryKey));
+        return this;
+    }
+
+    /**
+     * "create table &lt;table&gt; (&lt;fields&gt;)"
+     */
+    public SQLQuery createTable(TableNamesTerm tableNamesTerm, ParenFieldList fields) {
+        invalidate();
+        terms.clear();
+        terms.add(new CreateTableTerm());
+        terms.add(tableNamesTerm);
+        terms.add(fields);
+        return this;
+    }
+
+    /**
+     * "create index &lt;name&gt;"; the table follows with onTable(), the columns with indexColumns().
+     */
+    public SQLQuery createIndex(String indexName) {
+        invalidate();
+        terms.clear();
+        terms.add(new CreateIndexTerm());
+        terms.add(new TextTerm(indexName));
+        return this;
+    }
+
+    /**
+     * @see #onClause(String)
+     */
+    public SQLQuery onTable(String dbTable) {
+        return onClause(dbTable);
+    }
+
+    /**
+     * @see #insertColumns(InsertColumnsTerm)
+     */
+    public SQLQuery indexColumns(InsertColumnsTerm columns) {
+        return insertColumns(columns);
+    }
+
+    /**
+     * @see #drop(String, String)
+     */
+    public SQLQuery dropIndexOn(String indexName, String table) {
+        return drop(indexName, table);
+    }
+
+    /**
+     * @see #limit(int)
+     */
+    public SQLQuery setLimit(int limit) {
+        return limit(limit);
+    }
+
+    /**
+     * @see #setQueryText(String)
+     */
+    public void setSql(String sql) {
+        setQueryText(sql);
+    }
+
+    /**
+     * The SQL text, or "SQLQuery: " and the message when it cannot be built (see {@link #toString()}).
+     */
+    public String getSql() {
+        return toString();
+    }
+
+    /**
+     * Replaces the bindings of the parameters.
+     */
+    public void setParameters(ParameterList parameters) {
+        this.bindings = parameters;
+    }
 
     @Override
     public String toString() {

@@ -57,6 +57,34 @@ public class SQLResultSet implements AutoCloseable {
         return resultSet.getInt(name);
     }
 
+    /**
+     * Value of the named column (see {@link #any(String)}).
+     */
+    public Object getObjectByName(String name) throws SQLException {
+        return any(name);
+    }
+
+    /**
+     * Value of the column with the 1-based index (see {@link #getObjectByIndex(int)}).
+     */
+    public Object getObject(int idx) throws SQLException {
+        return getObjectByIndex(idx);
+    }
+
+    /**
+     * Integer value of the column with the 1-based index (see {@link #getIntByIndex(int)}).
+     */
+    public int getIntAt(int idx) throws SQLException {
+        return getIntByIndex(idx);
+    }
+
+    /**
+     * Integer value of the named column (see {@link #getIntByName(String)}).
+     */
+    public int getIntValue(String name) throws SQLException {
+        return getIntByName(name);
+    }
+
     public boolean getBooleanByName(String name) throws SQLException {
         return resultSet.getBoolean(name);
     }
@@ -127,6 +155,27 @@ public class SQLResultSet implements AutoCloseable {
         }
         val = normalizeValue(val);
         return val;
+    }
+
+    /**
+     * Text of the column with the 1-based index (see {@link #getStringByIndex(int)}).
+     */
+    public String getString(int idx) throws SQLException {
+        return getStringByIndex(idx);
+    }
+
+    /**
+     * Text of the column with the 1-based index (see {@link #getStringByIndex(int)}).
+     */
+    public String getStringAt(int idx) throws SQLException {
+        return getStringByIndex(idx);
+    }
+
+    /**
+     * Text of the named column (see {@link #getStringByName(String)}).
+     */
+    public String getStringValue(String name) throws SQLException {
+        return getStringByName(name);
     }
 
     public String getStringByName(String name) throws SQLException {

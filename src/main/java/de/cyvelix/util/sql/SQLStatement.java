@@ -1,6 +1,6 @@
 package de.cyvelix.util.sql;
 
-import de.cyvelix.util.j2ee.logging.Logger;
+import de.cyvelix.util.j2ee.logging.AuthLogger;
 import de.cyvelix.util.Utils;
 
 import java.math.BigDecimal;
@@ -15,7 +15,7 @@ import java.sql.SQLException;
 public class SQLStatement {
 
     private PreparedStatement statement;
-    private Logger logger;
+    private AuthLogger logger;
     private String prepareStackTrace;
     private String closeStackTrace;
     // statement wurde gecancelt --> kann nicht mehr verwendet werden
@@ -24,7 +24,7 @@ public class SQLStatement {
     private boolean discardable = false;
 
 
-    public SQLStatement(PreparedStatement statement, Logger logger) {
+    public SQLStatement(PreparedStatement statement, AuthLogger logger) {
         this.statement = statement;
         this.logger = logger;
         try {

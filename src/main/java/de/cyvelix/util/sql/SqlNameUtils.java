@@ -166,4 +166,42 @@ public class SqlNameUtils {
     public static boolean hasFirstPart(final String name, final String partToFind) {
         return getFirstPartUpper(name).equals(partToFind);
     }
+
+    /**
+     * Liefert den vollständigen Feldnamen "TABELLE.FELD" in Großbuchstaben.
+     */
+    public static String getFullFieldName(final String tableName, final String fieldName) {
+        return join(tableName, fieldName).toUpperCase();
+    }
+
+    /**
+     * Liefert den Tabellennamen (erster Teil, in Großbuchstaben) eines vollständigen Feldnamens.
+     */
+    public static String getTableName(final String fullFieldName) {
+        return getFirstPartUpper(fullFieldName);
+    }
+
+    /**
+     * Liefert den Feldnamen (Rest nach dem ersten ".", in Großbuchstaben) eines vollständigen Feldnamens.
+     */
+    public static String getFieldName(final String fullFieldName) {
+        return getRemainderUpper(fullFieldName);
+    }
+
+    /**
+     * Liefert den Spaltennamen "tabelleOderAlias.spalte"; ohne Tabelle nur die Spalte.
+     */
+    public static String buildColumnName(final String tableOrAliasName, final String columnName) {
+        if (StringUtil.allEmpty(tableOrAliasName)) {
+            return columnName;
+        }
+        return join(tableOrAliasName, columnName);
+    }
+
+    /**
+     * @return <code>true</code>, wenn der vollständige Feldname zur Tabelle gehört (ohne Beachtung der Groß-/Kleinschreibung)
+     */
+    public static boolean isFieldOfTable(final String fullFieldName, final String tableName) {
+        return getFirstPartUpper(fullFieldName).equalsIgnoreCase(tableName);
+    }
 }

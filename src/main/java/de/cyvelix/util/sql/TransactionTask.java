@@ -7,7 +7,7 @@ import de.cyvelix.util.sql.schema.SchemaOption;
 import java.sql.SQLException;
 
 /**
- * The constructor runs the task immediately, so runStatements executes inside the superclass
+ * The constructor runs the task immediately, so execute(ConnectionPool, DbSession) runs inside the superclass
  * constructor, before any subclass fields are initialized. Subclasses pass back a value with
  * setResult.
  */
@@ -56,7 +56,7 @@ public abstract class TransactionTask {
             // Registered before the work runs, so this session's commit waits for the lock.
             // addLock ignores null.
             statement2.addLock(lock);
-            runStatements(pool, statement2);
+            execute(pool, statement2);
             if (!useSharedConnection && (statement == null)) {
                 statement2.commit();
             }
@@ -82,7 +82,7 @@ public abstract class TransactionTask {
         }
     }
 
-    protected abstract void runStatements(ConnectionPool pool, DbSession statement) throws Exception;
+    protected abstract void execute(ConnectionPool pool, DbSession statement) throws Exception;
 
     public Object getResult() {
         return result;
@@ -91,7 +91,7 @@ public abstract class TransactionTask {
     /**
      * Returns false when the result is null or not a Boolean.
      */
-    public boolean getResultBoolean() {
+    public boolean getBooleanResult() {
         if (result instanceof Boolean) {
             return (Boolean)result;
         } else {
@@ -102,7 +102,7 @@ public abstract class TransactionTask {
     /**
      * Returns 0 when the result is null or not an Integer.
      */
-    public int getResultInt() {
+    public int getIntResult() {
         if (result instanceof Integer) {
             return (Integer)result;
         } else {

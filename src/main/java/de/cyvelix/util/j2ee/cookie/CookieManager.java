@@ -1,7 +1,7 @@
 package de.cyvelix.util.j2ee.cookie;
 
 import de.cyvelix.util.HexCodec;
-import de.cyvelix.util.text.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package de.cyvelix.util.j2ee.http;
 
 import de.cyvelix.util.ServletUtil;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.encoding.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.system.SystemUtils;
 import de.cyvelix.util.sort.SortUtils;
 
@@ -145,4 +145,50 @@ public class RequestHeaderUtil {
         }
     }
 
+    /**
+     * Diagnostic text of the request (see {@link #dumpRequest(HttpServletRequest, String)}).
+     */
+    public static String dumpHeaders(HttpServletRequest req, String comment) {
+        return dumpRequest(req, comment);
+    }
+
+    /**
+     * Languages of the "accept-language" header, best first (see {@link #getAcceptedLanguages(HttpServletRequest)}).
+     */
+    public static List<String> getLanguages(HttpServletRequest req) {
+        return getAcceptedLanguages(req);
+    }
+
+    /**
+     * Raw value of the given proxy header; "" when the header name is empty or the header is
+     * missing.
+     */
+    public static String getProxyHeaderValue(HttpServletRequest req, String proxyHeader) {
+        if (proxyHeader == null || proxyHeader.isEmpty()) {
+            return "";
+        }
+        String value = req.getHeader(proxyHeader);
+        return value == null ? "" : value;
+    }
+
+    /**
+     * Raw value of the header a reverse proxy sets for forwarded requests; "" when the request
+     * did not come through it (see {@link #getProxyHeaderValue(HttpServletRequest, String)}).
+     */
+    public static String getForwardedHeader(HttpServletRequest req, String forwardHeader) {
+        return getProxyHeaderValue(req, forwardHeader);
+    }
+
+    /**
+     * Last entry of the forward header, i.e. the address the reverse proxy saw; "" when the
+     * header is missing.
+     */
+    public static String getForwardedIpAddress(HttpServletRequest req, String forwardHeader) {
+        String value = getForwardedHeader(req, forwardHeader);
+        if (value.isEmpty()) {
+            return "";
+        }
+        String[] split = StringUtil.splitByDelimiter(value, ",", false);
+        return split[split.length - 1].trim();
+    }
 }

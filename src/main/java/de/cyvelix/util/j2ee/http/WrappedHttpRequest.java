@@ -1,6 +1,6 @@
 package de.cyvelix.util.j2ee.http;
 
-import de.cyvelix.util.encoding.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

@@ -23,4 +23,58 @@ public interface AuthLogger {
 
     public boolean isEnabled();
 
+    /**
+     * Schreibt eine Meldung mit der Stufe (0 error, 1 info, 2 und mehr debug).
+     */
+    public default void log(String msg, int level) {
+        if (level <= 0) {
+            error(msg);
+        } else if (level == 1) {
+            info(msg);
+        } else {
+            debug(msg);
+        }
+    }
+
+    /**
+     * Schreibt eine Meldung der Stufe info.
+     */
+    public default void log(String msg) {
+        info(msg);
+    }
+
+    /**
+     * Warnungen haben keine eigene Stufe; sie werden als info mit dem Praefix "WARNING: " geschrieben.
+     */
+    public default void warn(String msg) {
+        info("WARNING: " + msg);
+    }
+
+    public default void logDebug(String msg) {
+        debug(msg);
+    }
+
+    public default void logInfo(String msg) {
+        info(msg);
+    }
+
+    public default void logError(String msg) {
+        error(msg);
+    }
+
+    public default void logError(String msg, Throwable t) {
+        errorWithException(msg, t);
+    }
+
+    public default void logException(String msg, Throwable t) {
+        errorWithException(msg, t);
+    }
+
+    /**
+     * @return <code>true</code>, wenn Meldungen der Stufe debug geschrieben werden
+     */
+    public default boolean isDebugEnabled() {
+        return getLogLevel() >= 2;
+    }
+
 }

@@ -1,6 +1,6 @@
 package de.cyvelix.util.sql.pool;
 
-import de.cyvelix.util.sql.SqlConnection;
+import de.cyvelix.util.sql.SQLConnection;
 
 import java.sql.SQLException;
 
@@ -29,7 +29,7 @@ public abstract class AbstractDataSourcePool extends ConnectionPool {
         initialized = true;
         // The probe connection is closed by try-with-resources; an SQLException from it is wrapped
         // so init fails with ConnectionPoolException.
-        try (SqlConnection connection = openConnection()) {
+        try (SQLConnection connection = openConnection()) {
             ensureServerProps(connection);
         } catch (SQLException e) {
             throw new ConnectionPoolException(e);
@@ -45,11 +45,11 @@ public abstract class AbstractDataSourcePool extends ConnectionPool {
     protected abstract void createDataSource() throws ConnectionPoolException;
 
     @Override
-    public SqlConnection openConnection() throws ConnectionPoolException {
+    public SQLConnection openConnection() throws ConnectionPoolException {
         try {
             // Every connection handed out starts in auto-commit mode, whatever default the data
             // source configured.
-            SqlConnection c = new SqlConnection(dataSource.getConnection(), logger);
+            SQLConnection c = new SQLConnection(dataSource.getConnection(), logger);
             c.setAutoCommit(true);
             return c;
         } catch (Exception e) {
@@ -58,7 +58,7 @@ public abstract class AbstractDataSourcePool extends ConnectionPool {
     }
 
     @Override
-    public void closeConnection(SqlConnection connection) {
+    public void closeConnection(SQLConnection connection) {
         try {
             connection.close();
         } catch (SQLException e) {
@@ -77,8 +77,8 @@ public abstract class AbstractDataSourcePool extends ConnectionPool {
     }
 
     @Override
-    protected SqlConnection openMetadataConnection() throws ConnectionPoolException {
-        SqlConnection connection = openConnection();
+    protected SQLConnection openMetadataConnection() throws ConnectionPoolException {
+        SQLConnection connection = openConnection();
         try {
             connection.setAutoCommit(false);
         } catch (SQLException e) {

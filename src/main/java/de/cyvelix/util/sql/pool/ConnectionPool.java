@@ -7,7 +7,7 @@ import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.j2ee.logging.AuthLogger;
 import de.cyvelix.util.sql.DbSession;
-import de.cyvelix.util.sql.DesignResourceLoader;
+import de.cyvelix.util.sql.SQLConnection;
 import de.cyvelix.util.sql.SQLQuery;
 import de.cyvelix.util.sql.SQLResultSet;
 import de.cyvelix.util.sql.terms.SelectTerm2;
@@ -349,7 +349,7 @@ public abstract class ConnectionPool implements AutoCloseable {
         return new DbSession(logger, this, openConnection(), getDbType());
     }
 
-    public DbSession wrapConnection(DesignResourceLoader connection) throws ConnectionPoolException, SQLException {
+    public DbSession wrapConnection(SQLConnection connection) throws ConnectionPoolException, SQLException {
         // The two extra flags differ from openSqlHandle; their meaning belongs to DbSession.
         return new DbSession(logger, this, connection, getDbType(), false, true);
     }
@@ -370,14 +370,14 @@ public abstract class ConnectionPool implements AutoCloseable {
      *
      * @return Connection
      */
-    public abstract DesignResourceLoader openConnection() throws ConnectionPoolException;
+    public abstract SQLConnection openConnection() throws ConnectionPoolException;
 
     /**
      * Liefert die SQL Verbindung fuer Metadaten-Verbindungen zurueck.
      *
      * @return Connection
      */
-    protected abstract DesignResourceLoader openMetadataConnection() throws ConnectionPoolException;
+    protected abstract SQLConnection openMetadataConnection() throws ConnectionPoolException;
 
     /**
      * Returns the initialized flag.
@@ -402,7 +402,7 @@ public abstract class ConnectionPool implements AutoCloseable {
      *
      * @param conn
      */
-    public abstract void closeConnection(DesignResourceLoader conn);
+    public abstract void closeConnection(SQLConnection conn);
 
     @Override
     public void close() {
@@ -533,7 +533,7 @@ public abstract class ConnectionPool implements AutoCloseable {
      * Reads only the version from "SELECT version()", e.g. "PostgreSQL 15.4, compiled by ..."
      * gives "15.4". Errors are logged and an empty Properties is returned rather than thrown.
      */
-    private static Properties readPostgresProps(DesignResourceLoader conn, AuthLogger logger) {
+    private static Properties readPostgresProps(SQLConnection conn, AuthLogger logger) {
         Properties props = new Properties();
         String sql = "SELECT version()";
         try (Statement stt = conn.createStatement();
@@ -565,7 +565,7 @@ public abstract class ConnectionPool implements AutoCloseable {
      * The connection is always handed back, even when loading fails.
      */
     public void reloadServerProps() throws ConnectionPoolException {
-        DesignResourceLoader conn = openConnection();
+        SQLConnection conn = openConnection();
         try {
             loadServerProps(conn);
         } finally {
@@ -604,7 +604,7 @@ public abstract class ConnectionPool implements AutoCloseable {
     /**
      * Holds the propsLoaded lock so concurrent reloads replace serverProperties one at a time.
      */
-    protected void loadServerProps(DesignResourceLoader connection) throws ConnectionPoolException {
+    protected void loadServerProps(SQLConnection connection) throws ConnectionPoolException {
         synchronized (propsLoaded) {
             try {
                 if (dbType == 2) {
@@ -632,7 +632,7 @@ public abstract class ConnectionPool implements AutoCloseable {
      * Double-checked: the value is tested again under the lock so only one thread loads. A failure
      * leaves propsLoaded false, so the next call tries again.
      */
-    protected final void ensureServerProps(DesignResourceLoader connection) {
+    protected final void ensureServerProps(SQLConnection connection) {
         if (!propsLoaded.getValue()) {
             synchronized (propsLoaded) {
                 if (!propsLoaded.getValue()) {
@@ -655,7 +655,7 @@ public abstract class ConnectionPool implements AutoCloseable {
      * @return properties
      * @throws SQLException
      */
-    private static Properties loadMySqlProps(DesignResourceLoader conn, AuthLogger logger) throws SQLException {
+    private static Properties loadMySqlProps(SQLConnection conn, AuthLogger logger) throws SQLException {
         Properties props = new Properties();
 
         Statement stt = null;
@@ -697,7 +697,7 @@ public abstract class ConnectionPool implements AutoCloseable {
      * @return properties
      * @throws SQLException
      */
-    private static Properties loadOracleProps(DesignResourceLoader conn, AuthLogger logger) throws SQLException {
+    private static Properties loadOracleProps(SQLConnection conn, AuthLogger logger) throws SQLException {
         boolean isSizeTransparentUTF8Encoding;
         Properties props = new Properties();
         String sql;
@@ -755,7 +755,7 @@ public abstract class ConnectionPool implements AutoCloseable {
      * @return properties
      * @throws SQLException
      */
-    private static Properties loadMssqlProps(DesignResourceLoader conn, String database, AuthLogger logger) throws SQLException {
+    private static Properties loadMssqlProps(SQLConnection conn, String database, AuthLogger logger) throws SQLException {
         Properties props = new Properties();
 
         Statement stt = null;

@@ -6,13 +6,13 @@ import de.cyvelix.util.Utils;
 import de.cyvelix.util.collections.sets.OrderedSet;
 import de.cyvelix.util.j2ee.logging.AuthLogger;
 import de.cyvelix.util.security.SecureString;
-import de.cyvelix.util.sql.DbConnection;
+import de.cyvelix.util.sql.SQLConnection;
 import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.SQLQuery;
 import de.cyvelix.util.sql.SQLResultSet;
 import de.cyvelix.util.sql.terms.SelectTerm2;
 import de.cyvelix.util.sql.terms.TableNamesTerm;
-import de.cyvelix.util.tools.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -98,7 +98,7 @@ public class ConnectionPool2 extends ConnectionPool {
         this.pooled = pooled;
         initialized = true;
         logCreated(Utils.getCurrentThreadStackTrace());
-        DbConnection con = null;
+        SQLConnection con = null;
         try {
             // Server properties are loaded once; only types 1, 2, 3 and 6 open a connection for
             // it, the others pass null.
@@ -175,7 +175,7 @@ public class ConnectionPool2 extends ConnectionPool {
         }
     }
 
-    private void setSnapshotIsolation(final DbConnection connection, boolean pooled) throws SQLException {
+    private void setSnapshotIsolation(final SQLConnection connection, boolean pooled) throws SQLException {
         if (pooled && isSnapshotIsolationEnabled()) {
             final Statement statement = connection.createStatement();
             statement.execute("SET TRANSACTION ISOLATION LEVEL SNAPSHOT");
@@ -183,7 +183,7 @@ public class ConnectionPool2 extends ConnectionPool {
         }
     }
 
-    private void setNamesUtf8(final DbConnection connection) throws SQLException {
+    private void setNamesUtf8(final SQLConnection connection) throws SQLException {
         if (dbType == 2) {
             final Statement statement = connection.createStatement();
             statement.execute("SET NAMES 'utf8'");
@@ -256,9 +256,9 @@ public class ConnectionPool2 extends ConnectionPool {
                         synchronized (lockPending) {
                             // Busy connections are closed too, so callers still holding one will
                             // see it closed.
-                            List<DbConnection> allConnection = new ArrayList<DbConnection>(busyConnections.copyAll());
+                            List<SQLConnection> allConnection = new ArrayList<SQLConnection>(busyConnections.copyAll());
                             allConnection.addAll(freeConnections.copyAll());
-                            for (DbConnection conn : allConnection) {
+                            for (SQLConnection conn : allConnection) {
                                 closeConnection2(conn);
                             }
                             busyConnections.clear();
@@ -310,7 +310,7 @@ public class ConnectionPool2 extends ConnectionPool {
     }
 
     @Override
-    public DbSession wrapConnection(DbConnection connection) throws ConnectionPoolException, SQLException {
+    public DbSession wrapConnection(SQLConnection connection) throws ConnectionPoolException, SQLException {
         return new DbSession(logger, this, connection, getDbType(), false, true);
     }
 
@@ -320,12 +320,12 @@ public class ConnectionPool2 extends ConnectionPool {
     }
 
     @Override
-    public DbConnection openConnection() throws ConnectionPoolException {
+    public SQLConnection openConnection() throws ConnectionPoolException {
         return getConnectionInternal(false);
     }
 
-    private DbConnection getConnectionInternal(boolean backupConnection) throws ConnectionPoolException {
-        DbConnection con = null;
+    private SQLConnection getConnectionInternal(boolean backupConnection) throws ConnectionPoolException {
+        SQLConnection con = null;
         // Cleared at each call so an earlier failure does not end this wait at once.
         connectionFailed = false;
         long interruptTime = -1;
@@ -405,7 +405,7 @@ public class ConnectionPool2 extends ConnectionPool {
      * @param updateTimestamp Whether the last-used timestamp should be updated after a successful test
      * @return <code>true</code> if the connection is properly working
      */
-    private boolean testConnection(DbConnection connection, boolean updateTimestamp) {
+    private boolean testConnection(SQLConnection connection, boolean updateTimestamp) {
         try {
             // Probiere Connection über einen Statement-Test
             try (Statement statement = connection.createStatement()) {
@@ -441,19 +441,19 @@ public class ConnectionPool2 extends ConnectionPool {
      * @param testAndAddToPool : Whether to test the connection and add it to the available connections
      * @return : The new connection
      */
-    private DbConnection createPhysicalConnection(boolean testAndAddToPool) throws ConnectionPoolException {
+    private SQLConnection createPhysicalConnection(boolean testAndAddToPool) throws ConnectionPoolException {
         // Loops only while retrying; each failure either throws, returns null or retries after 30
         // seconds.
         while (!Thread.currentThread().isInterrupted() && initialized) {
             Connection con = null;
             try {
-                DbConnection result = null;
+                SQLConnection result = null;
                 // lockCreate serialises driver loading and setup so init statements cannot change
                 // while a connection is being set up.
                 synchronized (lockCreate) {
                     loadDriver(driverClassName, jdbcUrl);
                     con = DriverManager.getConnection(jdbcUrl, userName, getPassword());
-                    result = new DbConnection(con, logger);
+                    result = new SQLConnection(con, logger);
                     ensureServerProps(result);
                     // Snapshot isolation only for pooled connections
                     setSnapshotIsolation(result, pooled);
@@ -547,7 +547,7 @@ public class ConnectionPool2 extends ConnectionPool {
         return null;
     }
 
-    private void addFreeConnection(DbConnection connection) {
+    private void addFreeConnection(SQLConnection connection) {
         freeConnections.add(connection);
         connectionTracker.updateTimestamp(connection, System.currentTimeMillis());
     }
@@ -556,7 +556,7 @@ public class ConnectionPool2 extends ConnectionPool {
      * A returned connection is queued for re-validation by the creator thread rather than tested
      * on the caller's thread.
      */
-    private void markFreeConnection(DbConnection connection) {
+    private void markFreeConnection(SQLConnection connection) {
         connectionTracker.addPending(connection); // Just mark as pending
         freeConnections.add(connection);
     }
@@ -665,9 +665,9 @@ public class ConnectionPool2 extends ConnectionPool {
      * @return the connection
      */
     @Override
-    protected DbConnection openMetadataConnection() throws ConnectionPoolException {
+    protected SQLConnection openMetadataConnection() throws ConnectionPoolException {
         // Metadata connections always run the validation query before use.
-        final DbConnection connection = getConnectionInternal(true);
+        final SQLConnection connection = getConnectionInternal(true);
         try {
             connection.setAutoCommit(false);
         } catch (SQLException e) {
@@ -684,13 +684,13 @@ public class ConnectionPool2 extends ConnectionPool {
                     synchronized (lockPending) {
                         // Closed from a copy so the list can be cleared afterwards without
                         // changing it while iterating.
-                        for (DbConnection freeConnection : freeConnections.copyAll()) {
+                        for (SQLConnection freeConnection : freeConnections.copyAll()) {
                             closeConnection2(freeConnection);
                         }
                         freeConnections.clear();
 
                         // Schalte Traceflag für alle busyConnections ein -> diese werden beim Zurückgeben verworfen
-                        for (DbConnection busyConnection : busyConnections.copyAll()) {
+                        for (SQLConnection busyConnection : busyConnections.copyAll()) {
                             // The flag makes closeConnection and getConnectionInternal discard
                             // these connections instead of reusing them.
                             busyConnection.setTraceEnabled(true);
@@ -701,7 +701,7 @@ public class ConnectionPool2 extends ConnectionPool {
         }
     }
 
-    private void closeConnection2(DbConnection connection) {
+    private void closeConnection2(SQLConnection connection) {
         try {
             connection.close();
             connectionTracker.removeTracking(connection, true);
@@ -711,7 +711,7 @@ public class ConnectionPool2 extends ConnectionPool {
     }
 
     @Override
-    public void closeConnection(DbConnection connection) {
+    public void closeConnection(SQLConnection connection) {
         synchronized (lockRelease) {
             busyConnections.remove(connection);
             // At most maxFreeConnections idle connections are kept; beyond that, and for
@@ -957,7 +957,7 @@ public class ConnectionPool2 extends ConnectionPool {
         /**
          * A set, so adding a connection twice keeps one entry.
          */
-        private LinkedHashSet<DbConnection> freeSet = new LinkedHashSet<DbConnection>();
+        private LinkedHashSet<SQLConnection> freeSet = new LinkedHashSet<SQLConnection>();
 
         public synchronized int size() {
             return freeSet.size();
@@ -967,16 +967,16 @@ public class ConnectionPool2 extends ConnectionPool {
             freeSet.clear();
         }
 
-        public synchronized Collection<DbConnection> copyAll() {
+        public synchronized Collection<SQLConnection> copyAll() {
             return new ArrayList<>(freeSet);
         }
 
         /**
          * Takes the oldest added connection; idle connections are handed out in insertion order.
          */
-        public synchronized DbConnection pollFirst() {
-            Iterator<DbConnection> it = freeSet.iterator();
-            DbConnection freeConnection = null;
+        public synchronized SQLConnection pollFirst() {
+            Iterator<SQLConnection> it = freeSet.iterator();
+            SQLConnection freeConnection = null;
             if (it.hasNext()) {
                 freeConnection = it.next();
             }
@@ -987,20 +987,20 @@ public class ConnectionPool2 extends ConnectionPool {
             return null;
         }
 
-        public synchronized void add(DbConnection result) {
+        public synchronized void add(SQLConnection result) {
             freeSet.add(result);
         }
 
-        public synchronized boolean remove(DbConnection connection) {
+        public synchronized boolean remove(SQLConnection connection) {
             return freeSet.remove(connection);
         }
 
         /**
          * Removes the newest entry, leaving the oldest ones to be handed out first.
          */
-        public synchronized DbConnection pollLast() {
-            Iterator<DbConnection> it = freeSet.iterator();
-            DbConnection lastConnection = null;
+        public synchronized SQLConnection pollLast() {
+            Iterator<SQLConnection> it = freeSet.iterator();
+            SQLConnection lastConnection = null;
             while (it.hasNext()) {
                 lastConnection = it.next();
             }
@@ -1019,14 +1019,14 @@ public class ConnectionPool2 extends ConnectionPool {
      */
     class ConnectionTracker {
 
-        OrderedSet<DbConnection> pendingRelease = new OrderedSet<DbConnection>();
+        OrderedSet<SQLConnection> pendingRelease = new OrderedSet<SQLConnection>();
         /**
          * Weak keys let closed connections that were never removed from tracking be collected
          * instead of holding the map.
          */
-        WeakHashMap<DbConnection, Long> lastUsedTimes = new WeakHashMap<DbConnection, Long>();
+        WeakHashMap<SQLConnection, Long> lastUsedTimes = new WeakHashMap<SQLConnection, Long>();
 
-        public synchronized boolean isTimedOut(DbConnection connection, long timeout) {
+        public synchronized boolean isTimedOut(SQLConnection connection, long timeout) {
             Long lastUsed = lastUsedTimes.get(connection);
             if (lastUsed != null) {
                 // A connection counts as timed out when its last use lies more than the timeout in
@@ -1036,24 +1036,24 @@ public class ConnectionPool2 extends ConnectionPool {
             return true;
         }
 
-        public synchronized void updateTimestamp(DbConnection connection, long timestamp) {
+        public synchronized void updateTimestamp(SQLConnection connection, long timestamp) {
             // A fresh timestamp means the connection was just checked or returned, so any pending
             // re-validation is dropped.
             pendingRelease.remove(connection); // Remove again from pending if necessary
             lastUsedTimes.put(connection, timestamp);
         }
 
-        public synchronized void addPending(DbConnection connection) {
+        public synchronized void addPending(SQLConnection connection) {
             pendingRelease.add(connection);
         }
 
         /**
          * Only peeks; the entry stays queued until removeTracking or updateTimestamp takes it out.
          */
-        public synchronized DbConnection nextPending() {
-            Iterator<DbConnection> it = pendingRelease.iterator();
+        public synchronized SQLConnection nextPending() {
+            Iterator<SQLConnection> it = pendingRelease.iterator();
             if (it.hasNext()) {
-                DbConnection result = it.next();
+                SQLConnection result = it.next();
                 return result;
             }
             return null;
@@ -1065,7 +1065,7 @@ public class ConnectionPool2 extends ConnectionPool {
          */
         public synchronized void markExpired(long timeout) {
             long now = System.currentTimeMillis();
-            for (Map.Entry<DbConnection, Long> con : lastUsedTimes.entrySet()) {
+            for (Map.Entry<SQLConnection, Long> con : lastUsedTimes.entrySet()) {
                 if (now - timeout > con.getValue()) {
                     pendingRelease.add(con.getKey());
                 }
@@ -1075,7 +1075,7 @@ public class ConnectionPool2 extends ConnectionPool {
         /**
          * Pass false when the connection is still in use elsewhere so its last-used time survives.
          */
-        public synchronized void removeTracking(DbConnection connection, boolean processedSuccessfully) {
+        public synchronized void removeTracking(SQLConnection connection, boolean processedSuccessfully) {
             if (processedSuccessfully) {
                 lastUsedTimes.remove(connection);
             }
@@ -1159,7 +1159,7 @@ public class ConnectionPool2 extends ConnectionPool {
         }
 
         private void closeOneFree() {
-            DbConnection conn = freeConnections.pollLast();
+            SQLConnection conn = freeConnections.pollLast();
             if (conn != null) {
                 closeConnection2(conn);
             }
@@ -1167,7 +1167,7 @@ public class ConnectionPool2 extends ConnectionPool {
 
         private void createNewConnection() {
             try {
-                DbConnection result = createPhysicalConnection(true);
+                SQLConnection result = createPhysicalConnection(true);
                 if (result != null) {
                     // connection was created and added to the free connections
                 }
@@ -1183,7 +1183,7 @@ public class ConnectionPool2 extends ConnectionPool {
         }
 
         private boolean processPendingConnection() {
-            DbConnection toTest = connectionTracker.nextPending();
+            SQLConnection toTest = connectionTracker.nextPending();
             if (toTest != null) { // if something to check now
                 // lockPending keeps resetConnections and destroy from clearing the lists while
                 // this connection is outside the free list.

@@ -45,6 +45,20 @@ public class ConnectionPoolRegistry {
     }
 
     /**
+     * Registers an initialized pool (see {@link #register(ConnectionPool)})
+     */
+    public void add(ConnectionPool providerObject) {
+        register(providerObject);
+    }
+
+    /**
+     * Removes a destroyed pool (see {@link #unregister(ConnectionPool)})
+     */
+    public void remove(ConnectionPool providerObject) {
+        unregister(providerObject);
+    }
+
+    /**
      * Reads the size without locking the registry.
      */
     public int size() {

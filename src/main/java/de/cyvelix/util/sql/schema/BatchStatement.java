@@ -3,7 +3,7 @@ package de.cyvelix.util.sql.schema;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
-import de.cyvelix.framework.modules.gui.misc.logger.timer.LogTimer;
+import de.cyvelix.framework.modules.gui.misc.logger.timing.LogTimer;
 import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.ParameterList;
 

@@ -20,4 +20,18 @@ public class ImportResult {
     public boolean isUnique() {
         return unique;
     }
+
+    /**
+     * TableRecord.exportTable passes the number of exported records as length.
+     */
+    public int getRecordCount() {
+        return length;
+    }
+
+    /**
+     * TableRecord.exportTable passes its error flag as the uniqueness flag.
+     */
+    public boolean hasWarnings() {
+        return unique;
+    }
 }

@@ -24,6 +24,23 @@ public interface ProgressMonitor {
      */
     public void reportProgress(double step);
 
+    /**
+     * Report the given progress step (see {@link #reportProgress(double)})
+     */
+    public default void advance(double step) {
+        reportProgress(step);
+    }
+
+    /**
+     * The same instance as {@link #NO_OP}.
+     */
+    public static final ProgressMonitor NO_PROGRESS = NO_OP;
+
+    /**
+     * The same instance as {@link #NO_OP}.
+     */
+    public static final ProgressMonitor DEFAULT_MONITOR = NO_OP;
+
 
     public static class DialogProgressReporter implements ProgressMonitor {
         private ProgressDialog dialog;

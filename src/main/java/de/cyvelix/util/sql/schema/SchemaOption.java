@@ -8,4 +8,19 @@ public interface SchemaOption {
     boolean isDirty();
 
     String getDescription();
+
+    /**
+     * Used as a lock by DbSession: the text identifies the lock, and an option without text is
+     * not registered.
+     */
+    default String getLockId() {
+        return getDescription();
+    }
+
+    /**
+     * Used as a lock by DbSession: a commit waits while the option is dirty.
+     */
+    default boolean isLocked() {
+        return isDirty();
+    }
 }

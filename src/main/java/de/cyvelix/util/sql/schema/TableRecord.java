@@ -16,23 +16,23 @@ import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.ParameterList;
 import de.cyvelix.util.sql.SQLQuery;
 import de.cyvelix.util.sql.SQLResultSet;
-import de.cyvelix.util.sql.SqlSchemaUtils;
-import de.cyvelix.util.sql.SqlValueUtils;
+import de.cyvelix.util.sql.SqlMetaData;
+import de.cyvelix.util.sql.SQLUtils;
 import de.cyvelix.util.sql.TransactionTask;
 import de.cyvelix.util.sql.pool.ConnectionPool;
 import de.cyvelix.util.sql.pool.ConnectionPoolException;
 import de.cyvelix.util.sql.terms.CaseMode;
 import de.cyvelix.util.sql.terms.ColumnListTerm;
 import de.cyvelix.util.sql.terms.FieldType;
-import de.cyvelix.util.sql.terms.FieldTypeTerm;
-import de.cyvelix.util.sql.terms.FieldTypesTerm;
+import de.cyvelix.util.sql.terms.FieldList;
+import de.cyvelix.util.sql.terms.ParenFieldList;
 import de.cyvelix.util.sql.terms.InsertColumnsTerm;
 import de.cyvelix.util.sql.terms.SelectTerm2;
 import de.cyvelix.util.sql.terms.SetTerm;
 import de.cyvelix.util.sql.terms.SqlCompareTerm;
 import de.cyvelix.util.sql.terms.TableNamesTerm;
 import de.cyvelix.util.sql.terms.ValuesTerm;
-import de.cyvelix.util.xml.writer.XmlDocumentWriter;
+import de.cyvelix.apps.etk.base.importexport.dataobject.utils.XmlDocumentWriter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -277,8 +277,8 @@ public abstract class TableRecord implements SchemaOption, Serializable {
                     ParameterList param = new ParameterList();
                     SQLQuery sql = new SQLQuery(pool);
                     sql.alterTable(new TableNamesTerm(tableName));
-                    sql.addColumn(new FieldTypeTerm(new FieldType(columnNames[c.getValue()],
-                            ColumnTypes.forClass(columnClasses[c.getValue()]).getSqlTypeName(), columnSizes[c.getValue()], "")));
+                    sql.addColumn(new FieldList(new FieldType(columnNames[c.getValue()],
+                            SqlTypeMapper.getMapping(columnClasses[c.getValue()]).getSqlType(), columnSizes[c.getValue()], "")));
                     s.executeStatement(sql, param);
                 }
             };
@@ -433,7 +433,7 @@ public abstract class TableRecord implements SchemaOption, Serializable {
                 }
             }
             if (caseInsensitive && (compareValues[i] instanceof String)) {
-                param.addObject(SqlValueUtils.toDbValue((String) compareValues[i], sql.getDbType()));
+                param.addObject(SQLUtils.toDbValue((String) compareValues[i], sql.getDbType()));
             }
             else {
                 param.addObject(compareValues[i]);
@@ -464,7 +464,7 @@ public abstract class TableRecord implements SchemaOption, Serializable {
             // In case-insensitive mode string values are converted for the database alongside the
             // uppercase compare mode on the column.
             if (caseInsensitive && (o instanceof String)) {
-                param.addObject(SqlValueUtils.toDbValue((String) o, sql.getDbType()));
+                param.addObject(SQLUtils.toDbValue((String) o, sql.getDbType()));
             }
             else {
                 param.addObject(o);
@@ -674,20 +674,20 @@ public abstract class TableRecord implements SchemaOption, Serializable {
             protected void execute(ConnectionPool pool, DbSession s) throws Exception {
                 List<FieldType> columnTypes = new ArrayList<>();
                 for (int i = 0; i < TableRecord.this.columnNames.length; i++) {
-                    ColumnTypes.ColumnType t = getColumnType(i);
+                    SqlTypeMapper.TypeMapping t = getColumnType(i);
                     // A type with a fixed length overrides the declared size, and this record's
                     // size array is updated with it.
-                    if (t.getLength() > 0) {
-                        TableRecord.this.columnSizes[i] = t.getLength();
+                    if (t.getSqlLength() > 0) {
+                        TableRecord.this.columnSizes[i] = t.getSqlLength();
                     }
                     String columnName = TableRecord.this.columnNames[i];
                     int columnSize = TableRecord.this.columnSizes[i];
                     // Columns outside the primary key are created nullable; key columns are not.
                     boolean notInPrimaryKey = ArrayUtil.indexOfString(TableRecord.this.primaryKeys, columnName) == -1;
-                    columnTypes.add(new FieldType(columnName, t.getSqlTypeName(), columnSize, notInPrimaryKey));
+                    columnTypes.add(new FieldType(columnName, t.getSqlType(), columnSize, notInPrimaryKey));
                 }
                 ParameterList param = new ParameterList();
-                SQLQuery sql = new SQLQuery(pool).createTableWithFields(new TableNamesTerm(tableName), new FieldTypesTerm(columnTypes));
+                SQLQuery sql = new SQLQuery(pool).createTable(new TableNamesTerm(tableName), new ParenFieldList(columnTypes));
                 int createTableId = s.prepare(sql);
                 s.executeUpdate(createTableId, param);
                 // The primary key is added in a second statement after the table exists, and the
@@ -701,12 +701,12 @@ public abstract class TableRecord implements SchemaOption, Serializable {
     }
     
     public void dropTable(ConnectionPool pool, DbSession s) throws SQLException {
-        SqlSchemaUtils.dropTableByName(pool, s, tableName);
+        SQLUtils.dropTable(pool, s, tableName);
     }
     
     public boolean tableExists(ConnectionPool pool) throws SQLException {
         try {
-            return SqlSchemaUtils.tableExists(pool, tableName);
+            return SqlMetaData.tableExists(pool, tableName);
         }
         catch (ConnectionPoolException e) {
             throw new SchemaException(e);
@@ -715,20 +715,20 @@ public abstract class TableRecord implements SchemaOption, Serializable {
     
     public boolean isTableInSchema(ConnectionPool pool, DbSession s) throws SQLException {
         try {
-            return SqlSchemaUtils.isTableInSchema(pool, s, tableName);
+            return SqlMetaData.tableExistsIn(pool, s, tableName);
         }
         catch (ConnectionPoolException e) {
             throw new SchemaException(e);
         }
     }
     
-    public ColumnTypes.ColumnType getColumnType(int columnIndex) throws SQLException {
+    public SqlTypeMapper.TypeMapping getColumnType(int columnIndex) throws SQLException {
         Class type = columnClasses[columnIndex];
-        ColumnTypes.ColumnType t = ColumnTypes.forClass(type);
+        SqlTypeMapper.TypeMapping t = SqlTypeMapper.getMapping(type);
         if (type == String.class) {
             // Strings longer than 2000 characters are stored as Clob columns.
             if (columnSizes[columnIndex] > 2000) {
-                t = ColumnTypes.forClass(Clob.class);
+                t = SqlTypeMapper.getMapping(Clob.class);
             }
         }
         if (t == null) {
@@ -750,7 +750,7 @@ public abstract class TableRecord implements SchemaOption, Serializable {
             object = Double.valueOf(value);
         }
         else if (type == Boolean.class) {
-            object = SqlValueUtils.parseBooleanValue(value);
+            object = SQLUtils.stringToBoolean(value);
         }
         else if (type == Date.class) {
             try {
@@ -815,7 +815,7 @@ public abstract class TableRecord implements SchemaOption, Serializable {
         String columnName = columnNames[columnIndex];
         try {
             // Any error while checking is treated as "column missing".
-            return SqlSchemaUtils.columnExists(pool, s, tableName.toLowerCase(), columnName);
+            return SqlMetaData.columnExists(pool, s, tableName.toLowerCase(), columnName);
         }
         catch (Exception e) {
             return false;
@@ -875,7 +875,7 @@ public abstract class TableRecord implements SchemaOption, Serializable {
             return (Boolean) value;
         }
         else {
-            return SqlValueUtils.parseBooleanValue(value.toString());
+            return SQLUtils.stringToBoolean(value.toString());
         }
     }
     
@@ -888,7 +888,7 @@ public abstract class TableRecord implements SchemaOption, Serializable {
         for (int i = 0; i < columnNames.length; i++) {
             if (columnNames[i].equals(c)) {
                 // The value is converted to the column class before it is stored.
-                Object v = ColumnTypes.convertValue(columnClasses[i], value);
+                Object v = SqlTypeMapper.convertValue(columnClasses[i], value);
                 values[i] = v;
                 return this;
             }
@@ -1108,13 +1108,13 @@ public abstract class TableRecord implements SchemaOption, Serializable {
         }
         for (int i = 0; i < columns.size(); i++) {
             int col = columns.get(i);
-            ColumnTypes.ColumnType t = getColumnType(col);
-            if (t.getLength() > 0) {
-                columnSizes[col] = t.getLength();
+            SqlTypeMapper.TypeMapping t = getColumnType(col);
+            if (t.getSqlLength() > 0) {
+                columnSizes[col] = t.getSqlLength();
             }
             Element field;
             field = new Element("field");
-            root.addContent(field.setAttribute("name", StringUtil.escapeHtmlAll(columnNames[col])).setAttribute("type", getColumnType(col).getSqlTypeName()).setAttribute("length", String.valueOf(columnSizes[col])));
+            root.addContent(field.setAttribute("name", StringUtil.escapeHtmlAll(columnNames[col])).setAttribute("type", getColumnType(col).getSqlType()).setAttribute("length", String.valueOf(columnSizes[col])));
         }
         return root;
     }
@@ -1137,7 +1137,7 @@ public abstract class TableRecord implements SchemaOption, Serializable {
                     // The text is unescaped before parsing, reversing escapeHtmlAll applied on
                     // export.
                     Object value = parseValue(StringUtil.unescapeHtml(field.getText()), i, dir);
-                    values[i] = ColumnTypes.convertValue(columnClasses[i], value);
+                    values[i] = SqlTypeMapper.convertValue(columnClasses[i], value);
                 }
                 else {
                     values[i] = null;

@@ -18,4 +18,11 @@ public enum CaseMode {
     String getText () {
         return text;
     }
+
+    /**
+     * The SQL function name ("lower", "upper"; "" for NOTHING).
+     */
+    public String toSqlName () {
+        return text;
+    }
 }

@@ -110,6 +110,13 @@ public class SelectTerm2 extends AbstractSQLTerm {
     }
 
     /**
+     * Gives the selected field an alias (see {@link #setAliasTerm(SelectTerm2)}).
+     */
+    public SelectTerm2 as(SelectTerm2 aliasTerm) {
+        return setAliasTerm(aliasTerm);
+    }
+
+    /**
      * Replaces any earlier function list; null or empty entries leave that column without a
      * function.
      */

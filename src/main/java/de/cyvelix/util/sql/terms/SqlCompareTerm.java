@@ -7,7 +7,7 @@ import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.ParameterList;
 import de.cyvelix.util.sql.SQLQuery;
-import de.cyvelix.util.sql.SqlSettings;
+import de.cyvelix.util.sql.SQLFlags;
 
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -26,12 +26,28 @@ public class SqlCompareTerm extends LinkedTerm {
      * A shared marker; isParameterized() tests the value's type, not this instance.
      */
     public static final ParamMarker PARAM_MARKER = new ParamMarker();
+    /**
+     * The same marker as {@link #PARAM_MARKER}.
+     */
+    public static final ParamMarker PARAMETER_MARKER = PARAM_MARKER;
+    /**
+     * The same marker as {@link #PARAM_MARKER}.
+     */
+    public static final ParamMarker PLACEHOLDER = PARAM_MARKER;
+    /**
+     * The same marker as {@link #PARAM_MARKER}.
+     */
+    public static final ParamMarker DEFAULT_FLAGS = PARAM_MARKER;
 
     private String field;
     private String operator;
     private Object value;
     private Object secondValue = null;
     private CaseMode caseMode = CaseMode.NOTHING;
+    /**
+     * Name of the bound value; SQLQuery.bindParameters sets it to the string value it replaces.
+     */
+    private String name;
 
     /**
      * A null value renders as "field is null".
@@ -130,7 +146,7 @@ public class SqlCompareTerm extends LinkedTerm {
         this.operator = operator;
         // This is only a debug hint: a literal "?" value is rendered as the quoted string '?', not
         // as a bound parameter.
-        if (SqlSettings.debugEnabled && value == "?") {
+        if (SQLFlags.debugEnabled && value == "?") {
             Logger2.log(LogCategory.APPLICATION, LogType.INFO,
                         "? is not allowed as parameter sign in conditions (but maybe ? is a real where value). Use Condition.PARAMETER_SIGN. Condition: "
                         + field + " " + operator + " ?");
@@ -204,6 +220,7 @@ public class SqlCompareTerm extends LinkedTerm {
         cc.value = value;
         cc.secondValue = secondValue;
         cc.caseMode = caseMode;
+        cc.name = name;
         cc.isOr = isOr;
         cc.isAnd = isAnd;
         return cc;
@@ -438,6 +455,44 @@ public class SqlCompareTerm extends LinkedTerm {
     @Override
     public LinkedTerm copyTerm() {
         return copy();
+    }
+
+    /**
+     * The column name as it is rendered (see {@link #getField()}).
+     */
+    public String getColumnName() {
+        return field;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * True when the value is bound as a parameter (see {@link #isParameterized()}).
+     */
+    public boolean isParameter() {
+        return isParameterized();
+    }
+
+    /**
+     * Replaces the value by the marker, so the term renders ? and the value is bound instead.
+     */
+    public void setPlaceholder(ParamMarker marker) {
+        this.value = marker;
+    }
+
+    /**
+     * Chains the term after this one, joined with " and ".
+     *
+     * @return head of the chain
+     */
+    public LinkedTerm and(SqlCompareTerm term) {
+        return addChained(term);
     }
 
     /**
