@@ -202,6 +202,40 @@ public class XmlDocument {
     }
 
     /**
+     * Wie {@link #getRoot()}.
+     */
+    public synchronized XmlElement2 getRootElement() {
+        return root;
+    }
+
+    /**
+     * Sucht im ganzen Dokument (Tiefensuche ab dem Wurzelelement, dieses eingeschlossen) das erste Element mit dem
+     * Namen; Groß-/Kleinschreibung wird wie bei {@link XmlElement2#getChildrenByName(String)} nicht beachtet.
+     *
+     * @param name Name des Elements
+     * @return das Element oder {@code null}
+     */
+    public synchronized XmlElement2 findFirstElement(String name) {
+        if (root == null) {
+            return null;
+        }
+        return findFirstElement(root, name);
+    }
+
+    private static XmlElement2 findFirstElement(XmlElement2 element, String name) {
+        if (element.getName().equalsIgnoreCase(name)) {
+            return element;
+        }
+        for (XmlElement2 child : element.getChildren()) {
+            XmlElement2 found = findFirstElement(child, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Searches the xml document for a specific node. The following xpath options are possible:
      * <ul>
      * <li> / for subtags, otherwise last tag is assumed to be matched when using

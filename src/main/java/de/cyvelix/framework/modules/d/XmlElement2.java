@@ -281,6 +281,66 @@ public class XmlElement2 {
     }
 
     /**
+     * Wie {@link #addChild(XmlElement2)}.
+     */
+    public synchronized void appendChild(XmlElement2 child) {
+        addChild(child);
+    }
+
+    /**
+     * Textinhalt des ersten Kind-Elements mit dem Namen; wie {@link #getChildText(String, String)}.
+     */
+    public synchronized String getChildTextContent(String elementName, String defaultText) {
+        return getChildText(elementName, defaultText);
+    }
+
+    /**
+     * Erstes Kind-Element mit dem Namen (ohne Beachtung der Groß-/Kleinschreibung) oder {@code null}.
+     */
+    public synchronized XmlElement2 getChildElement(String name) {
+        return getFirstChildByName(name);
+    }
+
+    /**
+     * Alle Kind-Elemente als nicht veränderbare Liste.
+     */
+    public synchronized List<XmlElement2> getChildElements() {
+        return getChildren();
+    }
+
+    /**
+     * Alle Kind-Elemente mit dem Namen (ohne Beachtung der Groß-/Kleinschreibung).
+     */
+    public synchronized List<XmlElement2> getChildElements(String name) {
+        return getChildrenByName(name);
+    }
+
+    /**
+     * Wie {@link #getChildElements(String)}.
+     */
+    public synchronized List<XmlElement2> getChildElementsByName(String name) {
+        return getChildrenByName(name);
+    }
+
+    /**
+     * Wert des Attributs oder {@code null}, wenn es das Attribut nicht gibt.
+     */
+    public synchronized String getAttribute(String name) {
+        return getAttributeValue(name);
+    }
+
+    /**
+     * Wert des Attributs oder {@code defaultValue}, wenn es das Attribut nicht gibt.
+     */
+    public synchronized String getAttribute(String name, String defaultValue) {
+        String value = getAttributeValue(name);
+        if (value != null) {
+            return value;
+        }
+        return defaultValue;
+    }
+
+    /**
      * Walks up to the root and clears its document's path cache; detached subtrees have no root
      * and clear nothing.
      */

@@ -106,6 +106,13 @@ public class BlockReader {
         return valid;
     }
 
+    /**
+     * Wie {@link #nextRecord()}.
+     */
+    public EtkRecord next() {
+        return nextRecord();
+    }
+
     protected int getBlockSize() {
         return blockSize;
     }

@@ -3,8 +3,8 @@ package de.cyvelix.framework.modules.db;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Keys are Strings and values are RegistryEntry objects. Null keys or values are rejected by
+ * Keys are Strings and values are FieldInfo objects. Null keys or values are rejected by
  * ConcurrentHashMap.
  */
-public class ConcurrentRegistry extends ConcurrentHashMap<String, RegistryEntry> {
+public class ConcurrentRegistry extends ConcurrentHashMap<String, FieldInfo> {
 }

@@ -109,6 +109,28 @@ public class ConnectionPoolManager {
         log();
     }
 
+    /**
+     * Wie {@link #acquire(String)}.
+     */
+    public static ConnectionPool getPool(String pKeyName) {
+        return acquire(pKeyName);
+    }
+
+    /**
+     * Wie {@link #register(String, ConnectionPool)}: der Aufrufer muss mit dem zurückgegebenen Pool weiterarbeiten.
+     */
+    public static ConnectionPool registerPool(String pKeyName, ConnectionPool pNewPool) {
+        return register(pKeyName, pNewPool);
+    }
+
+    /**
+     * Gibt die Verbindungen des unter dem Namen registrierten Pools frei, wie {@link #remove(String)}: der Pool wird
+     * unabhängig von den noch gehaltenen Referenzen geschlossen.
+     */
+    public static boolean releaseConnections(String pKeyName) {
+        return remove(pKeyName);
+    }
+
     public static void log() {
         logStatus(false);
     }

@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
 import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.config.db.SystemFieldChecker;
-import de.cyvelix.framework.modules.db.serialization.DBDataObjectSerializer;
+import de.cyvelix.framework.modules.db.serialization.SerializedDataObjectFactory;
 import de.cyvelix.framework.modules.db.serialization.SerializedDBDataObject;
 import de.cyvelix.framework.modules.db.serialization.SerializedDBDataObjectState;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -1282,7 +1282,7 @@ public abstract class DBDataObject implements RESTfulTransferObjectInterface {
         // The field list is matched to the number of values given, so a shorter ID queries by a
         // prefix of the primary key.
         String[] pkValues = checkPrimaryKeyValues(attrValues);
-        return DBDataObjectAttributes.getFromRecord(project.getDatabase().loadRecord(tableName, selectFieldNames, pkValues, attrValues), DBActionOrigin.FROM_DB);
+        return DBDataObjectAttributes.getFromRecord(project.getDatabase().queryFirstRecord(tableName, selectFieldNames, pkValues, attrValues), DBActionOrigin.FROM_DB);
     }
 
     /**
@@ -1341,7 +1341,7 @@ public abstract class DBDataObject implements RESTfulTransferObjectInterface {
 
         // Every path, including an exception from the database calls or child saves, ends the
         // transaction in the finally block; child saves share this transaction.
-        project.getDatabase().beginTransaction();
+        project.getDatabase().startTransaction();
         try {
 
             // Only a loaded object that is new or modified writes its own row; child lists are
@@ -1358,7 +1358,7 @@ public abstract class DBDataObject implements RESTfulTransferObjectInterface {
                 boolean doInsert = false;
                 if (!isNew() && !changedId) {
                     // update existing
-                    project.getDatabase().update(tableName, pkFields, pkValues, attributes.getAsRecord(false), warnings);
+                    project.getDatabase().saveRecordByKey(tableName, pkFields, pkValues, attributes.getAsRecord(false), warnings);
                 } else {
                     // load all attributes of the old record so they can be written with the new ID
                     if (changedId && !isNew()) {
@@ -1373,13 +1373,13 @@ public abstract class DBDataObject implements RESTfulTransferObjectInterface {
                     // querying.
                     if ((pkExistsInDB == PrimaryKeyExistsInDB.TRUE) ||
                         ((pkExistsInDB == PrimaryKeyExistsInDB.CHECK) && newFlag
-                         && (project.getDatabase().findRecord(tableName, pkFields, pkValues) != null))) {
+                         && (project.getDatabase().getFirstRecord(tableName, pkFields, pkValues) != null))) {
                         // A record with this primary key exists in the database -> update it
-                        project.getDatabase().update(tableName, pkFields, pkValues, attributes.getAsRecord(false), warnings);
+                        project.getDatabase().saveRecordByKey(tableName, pkFields, pkValues, attributes.getAsRecord(false), warnings);
                     } else {
                         // A (new) record can be created and inserted into the database.
                         doInsert = true;
-                        project.getDatabase().insert(tableName, attributes.getAsRecord(false), warnings);
+                        project.getDatabase().saveRecord(tableName, attributes.getAsRecord(false), warnings);
                     }
 
                     // The old row is deleted only after the write under the new key, inside the
@@ -1388,7 +1388,7 @@ public abstract class DBDataObject implements RESTfulTransferObjectInterface {
                     if (changedId && isDeleteOldId()) {
                         if ((oldId != null) && !oldId.isEmpty()) {
                             String[] oldIdValues = oldId.toStringArrayWithoutType();
-                            project.getDatabase().delete(tableName, pkFields, oldIdValues);
+                            project.getDatabase().deleteRecords(tableName, pkFields, oldIdValues);
                         }
                     }
                 }
@@ -1432,18 +1432,18 @@ public abstract class DBDataObject implements RESTfulTransferObjectInterface {
         // A new object is deleted only when deleteInIndexIfNotLoaded is set; otherwise nothing
         // happens, not even for its children.
         if (deleteInIndexIfNotLoaded || !isNew()) {
-            project.getDatabase().beginTransaction();
+            project.getDatabase().startTransaction();
             try {
                 String[] pkValues = getAsId().toStringArrayWithoutType();
                 String[] pkFields = checkPrimaryKeyValues(pkValues);
-                project.getDatabase().delete(tableName, pkFields, pkValues);
+                project.getDatabase().deleteRecords(tableName, pkFields, pkValues);
 
                 // If the ID changed and old IDs are to be deleted, the row under the old key is
                 // removed too, because it may still exist in the database.
                 if (isDeleteOldId() && isIdChanged()) {
                     String[] oldPkValues = oldId.toStringArrayWithoutType();
                     String[] oldPkFields = checkPrimaryKeyValues(oldPkValues);
-                    project.getDatabase().delete(tableName, oldPkFields, oldPkValues);
+                    project.getDatabase().deleteRecords(tableName, oldPkFields, oldPkValues);
                 }
 
                 // After deletion the object counts as new again, so a later save inserts it.
@@ -1803,8 +1803,8 @@ public abstract class DBDataObject implements RESTfulTransferObjectInterface {
         if (onlyModifiedWithChildren && !newFlag && !markForDeletion && !isModifiedWithChildren()) {
             return null;
         }
-        SerializedDBDataObject result = DBDataObjectSerializer.serialize(this, state, onlyModifiedWithChildren, markForDeletion, newFlag, markUnmodified,
-                                                                         includeAutoCommit);
+        SerializedDBDataObject result = SerializedDataObjectFactory.createSerializedDataObject(this, state, onlyModifiedWithChildren, markForDeletion, newFlag, markUnmodified,
+                                                                                               includeAutoCommit);
         // markUnmodified runs only after serialization, so the result still carries the original
         // new and modified state.
         if (markUnmodified) {

@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.utils.SortType;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.math.Decimal;
 import de.cyvelix.util.sort.NormalizedCache;
 
@@ -385,4 +385,63 @@ public class DBDataObjectAttributesList extends ArrayList<DBDataObjectAttributes
         return result;
     }
 
+    /**
+     * Wie {@link #addCopies(DBDataObjectAttributesList, DBActionOrigin)}.
+     */
+    public void addList(DBDataObjectAttributesList source, DBActionOrigin origin) {
+        addCopies(source, origin);
+    }
+
+    /**
+     * Wie {@link #getAsRecordList(boolean)}.
+     */
+    public EtkRecordList asRecordList(boolean filledOnly) {
+        return getAsRecordList(filledOnly);
+    }
+
+    /**
+     * Wie {@link #getAsRecordList(boolean)}.
+     */
+    public EtkRecordList toRecordList(boolean filledOnly) {
+        return getAsRecordList(filledOnly);
+    }
+
+    /**
+     * Entfernt die Attribute mit den übergebenen Namen aus allen Einträgen der Liste; fehlende Attribute werden
+     * übergangen.
+     *
+     * @param fieldNames
+     */
+    public void removeFields(String[] fieldNames) {
+        for (DBDataObjectAttributes attributes : this) {
+            for (String fieldName : fieldNames) {
+                attributes.remove(fieldName);
+            }
+        }
+    }
+
+    /**
+     * Wie {@link #sortByFieldsNormal(String[])}.
+     */
+    public void sortBy(String[] fieldNames) {
+        sortByFieldsNormal(fieldNames);
+    }
+
+    /**
+     * Wie {@link #sortByFieldsNormalDescending(boolean, String[])}.
+     */
+    public void sortBy(boolean descending, String[] fieldNames) {
+        sortByFieldsNormalDescending(descending, fieldNames);
+    }
+
+    /**
+     * Sortiert aufsteigend nach den Feldinhalten; mit {@code caseSensitive} lexikographisch ({@link SortType#BINARY}),
+     * sonst ohne Beachtung der Groß-/Kleinschreibung ({@link SortType#NORMAL}).
+     *
+     * @param fieldNames
+     * @param caseSensitive
+     */
+    public void sortByFieldsCaseSensitive(String[] fieldNames, boolean caseSensitive) {
+        sortByFields(fieldNames, caseSensitive ? SortType.BINARY : SortType.NORMAL);
+    }
 }

@@ -3,11 +3,11 @@ package de.cyvelix.framework.modules.db;
 import com.owlike.genson.annotation.JsonProperty;
 
 import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
-import de.cyvelix.framework.modules.db.serialization.DBDataObjectListSerializer;
+import de.cyvelix.framework.modules.db.serialization.SerializedDataObjectFactory;
 import de.cyvelix.framework.modules.db.serialization.SerializedDBDataObjectList;
 import de.cyvelix.framework.modules.db.serialization.SerializedDBDataObjectState;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulTransferObjectInterface;
-import de.cyvelix.util.collection.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.misc.id.IdWithType;
 
 import java.util.Collection;
@@ -418,7 +418,7 @@ public class DBDataObjectList<E extends DBDataObject> implements RESTfulTransfer
                             String[] pkValues = dbObj.getAsId().toStringArrayWithoutType();
                             // Even when the record exists, an id in the deleted list is deleted
                             // first in the same transaction, so FALSE is used.
-                            if (config.getDatabase().getRecord(dbObj.getTableName(), pkNames, pkValues) != null) {
+                            if (config.getDatabase().getFirstRecord(dbObj.getTableName(), pkNames, pkValues) != null) {
                                 if ((deletedIds == null) || !deletedIds.contains(dbObj.getAsId())) {
                                     // Id ist nicht in der deletedList, deshalb muss sie vorher vorhanden sein
                                     pkExistsMap.put(dbObj.getAsId(), DBDataObject.PrimaryKeyExistsInDB.TRUE);
@@ -543,7 +543,7 @@ public class DBDataObjectList<E extends DBDataObject> implements RESTfulTransfer
             listOfAttrs2.removeFields(fields);
         }
         for (int i = 0; i < listOfAttrs1.size(); i++) {
-            if (!listOfAttrs1.get(i).isTheSame(listOfAttrs2.get(i), null, true, false)) {
+            if (!listOfAttrs1.get(i).isTheSame(listOfAttrs2.get(i), (List<String>)null, true, false)) {
                 return false;
             }
         }
@@ -568,8 +568,8 @@ public class DBDataObjectList<E extends DBDataObject> implements RESTfulTransfer
                 return null;
             }
         }
-        SerializedDBDataObjectList requestList = DBDataObjectListSerializer.serialize(list, deletedList, listState, onlyIfChanged,
-                                                                                      fullNotPartial, resetModified, isData, withAttributes);
+        SerializedDBDataObjectList requestList = SerializedDataObjectFactory.createSerializedDataObjectList(list, deletedList, listState, onlyIfChanged,
+                                                                                                            fullNotPartial, resetModified, isData, withAttributes);
         if (resetModified) {
             resetModifiedFlags();
         }

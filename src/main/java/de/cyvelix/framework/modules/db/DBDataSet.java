@@ -38,6 +38,84 @@ public interface DBDataSet extends AutoCloseable {
 
     byte[] getBytes(int column);
 
+    /**
+     * Werte der aktuellen Ergebniszeile als Strings (NULL als ""), in der Reihenfolge der Spalten; wie
+     * {@link #getColumnNames()}.
+     */
+    default List<String> getValues() {
+        return getColumnNames();
+    }
+
+    /**
+     * Wie {@link #getValues()}.
+     */
+    default List<String> getRowValues() {
+        return getColumnNames();
+    }
+
+    /**
+     * Wie {@link #getValues()}.
+     */
+    default List<String> getCurrentValues() {
+        return getColumnNames();
+    }
+
+    /**
+     * Wie {@link #getValues()}.
+     */
+    default List<String> getRow() {
+        return getColumnNames();
+    }
+
+    /**
+     * Wie {@link #getValues()}.
+     */
+    default List<String> getCurrentRow() {
+        return getColumnNames();
+    }
+
+    /**
+     * Wie {@link #getRecordByFields(String[])}.
+     */
+    default EtkRecord getRecord(String[] fieldNames) {
+        return getRecordByFields(fieldNames);
+    }
+
+    /**
+     * Wie {@link #getRecordByFieldNames(Collection)}.
+     */
+    default EtkRecord getRecord(Collection<String> fieldNames) {
+        return getRecordByFieldNames(fieldNames);
+    }
+
+    /**
+     * Wie {@link #getRecordByFields(String[])}.
+     */
+    default EtkRecord fetchRecord(String[] fieldNames) {
+        return getRecordByFields(fieldNames);
+    }
+
+    /**
+     * Wie {@link #getRecordByFieldNames(Collection)}.
+     */
+    default EtkRecord fetchRecord(Collection<String> fieldNames) {
+        return getRecordByFieldNames(fieldNames);
+    }
+
+    /**
+     * Wie {@link #getRecordByFields(String[])}.
+     */
+    default EtkRecord getValues(String[] fieldNames) {
+        return getRecordByFields(fieldNames);
+    }
+
+    /**
+     * Wie {@link #getRecordMapByFieldNames(Collection)}.
+     */
+    default HashMap<String, EtkRecord> getRecordMap(Collection<String> fieldNames) {
+        return getRecordMapByFieldNames(fieldNames);
+    }
+
     @Override
     void close();
 }

@@ -33,7 +33,7 @@ import de.cyvelix.util.sql.pool.ConnectionPoolException;
 import de.cyvelix.util.sql.pool.ConnectionPoolFactory;
 import de.cyvelix.util.sql.pool.PoolConfig;
 import de.cyvelix.util.system.SystemUtils;
-import de.cyvelix.util.threads.ThreadUtils;
+import de.cyvelix.util.thread.ThreadUtils;
 
 import java.io.InputStream;
 import java.sql.DatabaseMetaData;
@@ -50,6 +50,11 @@ import java.util.Set;
  * H2 Datenbank-Implementierung
  */
 public class DBH2Database extends QueryFactory {
+
+    /**
+     * Name des Datenbanktyps, wie er in der Konfiguration gespeichert wird.
+     */
+    public static final String DATABASE_TYPE = DatabaseType.H2.getDbName();
 
     private enum H2Mode {
         AutoServer,
@@ -288,7 +293,7 @@ public class DBH2Database extends QueryFactory {
             // differing only in logEveryMins or appName get separate pools.
             key = getDatabaseType().getDbName() + "\t" + connectionUrl + "\t" + userName + "\t" + password.hashCode() + "\t" + logEveryMins + "\t" +
                     appName;
-            result = ConnectionPoolManager.findPool(key);
+            result = ConnectionPoolManager.acquire(key);
         }
         if (result == null) {
             try {
@@ -803,7 +808,7 @@ public class DBH2Database extends QueryFactory {
             }
         } else {
             if (pool != null) {
-                ConnectionPoolManager.releasePool(pool);
+                ConnectionPoolManager.release(pool);
                 pool = null;
             }
         }
@@ -1421,7 +1426,7 @@ public class DBH2Database extends QueryFactory {
     }
 
     @Override
-    public String getConnectionDescription() {
+    public String getConnectionInfo() {
         // Shows a URL without cipher and without exclusive options; no password appears in it.
         if (isConnected()) {
             return "Data: " + buildConnectionUrl(false, "");
@@ -1590,7 +1595,7 @@ public class DBH2Database extends QueryFactory {
      * ids. 4 deletes orphaned TREEMOD rows.
      */
     @Override
-    public void maintainTree(int executionType, int fromTreeId, int toTreeId, int rootTreeId, String lazyloadFormatString, String parameter)
+    public void executeNative(int executionType, int fromTreeId, int toTreeId, int rootTreeId, String lazyloadFormatString, String parameter)
             throws Exception {
         startTransaction();
         try {

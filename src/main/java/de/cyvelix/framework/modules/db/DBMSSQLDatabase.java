@@ -103,7 +103,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
                 + "\t" + userName
                 + "\t" + password.hashCode() // Passwort nicht im Klartext!
                 + "\t" + useWindowsAuth;
-        ConnectionPool ntsCon = ConnectionPoolManager.findPool(mapKey);
+        ConnectionPool ntsCon = ConnectionPoolManager.acquire(mapKey);
         String dbConStr = "";
         try {
             boolean createNewConnectionpool = false;
@@ -123,9 +123,9 @@ public class DBMSSQLDatabase extends DatabaseBase {
                 long start = System.currentTimeMillis();
                 PoolConfig config = new PoolConfig(1, "com.microsoft.sqlserver.jdbc.SQLServerDriver",
                         database, dbConStr, userName, password, "", sqlLogSink, errorSink);
-                config.setMaxLifetime(maxLifetime);
+                config.setMaxLifetime(maxAgeSeconds);
                 // The snapshot flag is passed as the pool's "pooled" setting.
-                // applySnapshotIsolation later reads it back through getPool().getPooled().
+                // applySnapshotIsolation later reads it back through getConnectionPool().getPooled().
                 config.setPooled(useSnapShot);
                 ConnectionPool corePool = ConnectionPoolFactory.create(connectionPoolType, config, datasourceName);
                 long end = System.currentTimeMillis();
@@ -151,9 +151,9 @@ public class DBMSSQLDatabase extends DatabaseBase {
     }
 
     @Override
-    protected void loadSettings() {
+    protected void loadDatabaseSettings() {
         // Base settings load first; the fields below then override the MSSQL-specific values.
-        super.loadSettings();
+        super.loadDatabaseSettings();
         server = config.getString(serverNameKey, "");
         port = config.getInt(serverPortKey, 1433);
         // Accepts the SQL Server notation "host,port" in the DataSource. For example, "srv,1500"
@@ -167,7 +167,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
         }
         database = config.getString(serverDatabaseKey, "");
         networkLibrary = Networklibrary.fromType(config.getString(networkLibraryKey, Networklibrary.Auto.getType()));
-        useWindowsAuthentication = config.getBoolean(useNtSecurityKey, false);
+        useWindowsAuth = config.getBoolean(useNtSecurityKey, false);
         // Snapshot isolation defaults to on when the key is absent. setConfigValue, in contrast,
         // treats an empty value as off.
         useSnapShotIsolation = config.getBoolean(useSnapShotIsolationKey, true);
@@ -183,7 +183,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
             case serverDatabase:
                 return database;
             case useWindowsAuthentification:
-                return Boolean.toString(useWindowsAuthentication);
+                return Boolean.toString(useWindowsAuth);
             case useSnapShotIsolation:
                 return Boolean.toString(useSnapShotIsolation);
             default:
@@ -213,9 +213,9 @@ public class DBMSSQLDatabase extends DatabaseBase {
                 break;
             case useWindowsAuthentification:
                 if (!configValue.equals("")) {
-                    useWindowsAuthentication = Boolean.parseBoolean(configValue);
+                    useWindowsAuth = Boolean.parseBoolean(configValue);
                 } else {
-                    useWindowsAuthentication = false;
+                    useWindowsAuth = false;
                 }
                 break;
             case useSnapShotIsolation:
@@ -236,21 +236,21 @@ public class DBMSSQLDatabase extends DatabaseBase {
      * delegates to the base class.
      */
     @Override
-    public void connect(boolean isConnect, boolean isSilent, boolean showErrorMsg) {
-        if (isConnected() != isConnect) {
+    public void setActive(boolean isConnect, boolean isSilent, boolean showErrorMsg) {
+        if (isActive() != isConnect) {
             if (isConnect) {
                 // An injected pool takes precedence. The database name is then taken from the pool
                 // and the local settings are not loaded.
                 if (connectionPool != null) {
                     try {
-                        connection = connectionPool.getConnection(true, false, true);
+                        pool = connectionPool.getConnection(true, false, true);
                         database = connectionPool.getDatabase();
                     } catch (ConnectionPoolException e) {
                         Logger2.getInstance().logException(e);
                     }
-                    super.connect(isConnect, isSilent, showErrorMsg);
+                    super.setActive(isConnect, isSilent, showErrorMsg);
                 } else {
-                    loadSettings();
+                    loadDatabaseSettings();
                     if (isSilent) {
                         if (!tryWindowsLogin()) {
                             // Windows-Login nicht erfolgreich
@@ -262,8 +262,8 @@ public class DBMSSQLDatabase extends DatabaseBase {
                         // Re-reads UseNTSecurity directly from config, overriding what
                         // tryWindowsLogin or the settings may have set. A user name already
                         // present also counts as needing no prompt.
-                        useWindowsAuthentication = config.getBoolean(getConfigPrefix() + "/" + "UseNTSecurity", false);
-                        if (useWindowsAuthentication || !userName.isEmpty()) {
+                        useWindowsAuth = config.getBoolean(getDatabaseKey() + "/" + "UseNTSecurity", false);
+                        if (useWindowsAuth || !userName.isEmpty()) {
                             // User-Eingabe nicht erforderlich
                             showErrorMsg = false;
                         } else if (!tryUserLogin()) {
@@ -280,7 +280,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
                     // showErrorMsg is forced to true, so later failures show the error dialog.
                     while (retry) {
                         retry = false;
-                        boolean useWindows = useWindowsAuthentication;
+                        boolean useWindows = useWindowsAuth;
                         if (shouldDisableWindowsAuth()) {
                             useWindows = false;
                         }
@@ -289,11 +289,11 @@ public class DBMSSQLDatabase extends DatabaseBase {
                         // connect runs without a connection from here.
                         if (useWindows || !showErrorMsg || databaseExists(DatabaseType.MSSQL.getDbName(), server, database)) {
                             try {
-                                connection = createConnectionPool(server, port, database, userName, password.getPlainText(), useWindows, useSnapShotIsolation);
-                                super.connect(isConnect, isSilent, showErrorMsg);
+                                pool = createConnectionPool(server, port, database, userName, password.getPlainText(), useWindows, useSnapShotIsolation);
+                                super.setActive(isConnect, isSilent, showErrorMsg);
                             } catch (RuntimeException ex) {
                                 resetConnectionState();
-                                if (useWindowsAuthentication) {
+                                if (useWindowsAuth) {
                                     Logger2.getInstance().logException(ex);
                                     retry = true;
                                 } else {
@@ -307,23 +307,23 @@ public class DBMSSQLDatabase extends DatabaseBase {
                             }
                         } else {
                             // database does not exist on server
-                            super.connect(isConnect, isSilent, showErrorMsg);
+                            super.setActive(isConnect, isSilent, showErrorMsg);
                         }
                     }
                 }
             } else {
                 // Disconnecting returns the connection to the manager before the field is cleared.
-                ConnectionPoolManager.releaseConnection(connection);
-                connection = null;
-                super.connect(isConnect, isSilent, showErrorMsg);
+                ConnectionPoolManager.release(pool);
+                pool = null;
+                super.setActive(isConnect, isSilent, showErrorMsg);
             }
         } else {
-            super.connect(isConnect, isSilent, showErrorMsg);
+            super.setActive(isConnect, isSilent, showErrorMsg);
         }
     }
 
     public String getDbVersion() {
-        return getPool().getServerProperties().getProperty("MSSQL_DB_VERSION");
+        return getConnectionPool().getServerProperties().getProperty("MSSQL_DB_VERSION");
     }
 
     /**
@@ -352,19 +352,19 @@ public class DBMSSQLDatabase extends DatabaseBase {
             if (deferred) {
                 statments.add(stmt);
             } else {
-                executeUpdate(stmt);
-                removeTableFromCache(tableName);
+                execute(stmt);
+                removeFromCache(tableName);
             }
         } catch (Throwable e) {
-            // wird ignoriert, stattdessen wird am Ende per tableExists() geprüft ob die Tabelle noch da ist
+            // wird ignoriert, stattdessen wird am Ende per hasTable() geprüft ob die Tabelle noch da ist
         }
-        return !tableExists(tableName);
+        return !hasTable(tableName);
     }
 
     private int getUserConnectionCount() {
         // Counts all sessions on the current database, including this one. A value of 1 therefore
         // means no other user is connected.
-        DBResultSet rs = executeQuery(String.format("SELECT COUNT(dbid) FROM sys.sysprocesses WHERE (dbid > 0) and (DB_NAME(dbid) = '%s')",
+        DBResultSet rs = query(String.format("SELECT COUNT(dbid) FROM sys.sysprocesses WHERE (dbid > 0) and (DB_NAME(dbid) = '%s')",
                 database));
         try {
             if (rs.next()) {
@@ -377,7 +377,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
     }
 
     @Override
-    public int getRecordCount(String tableName) {
+    public int countRecords(String tableName) {
         // From version 9.00 on, the row count is read from sys.partitions metadata (heap or
         // clustered index rows) instead of counting the table. The query matches the lowercased
         // table name in any schema. Any error returns 0 rather than falling back to the base
@@ -388,7 +388,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
             ParameterList plist = new ParameterList();
             plist.addString(tableName.toLowerCase());
             try {
-                sqlHandle = openSqlHandle();
+                sqlHandle = getSqlConnection();
                 int stmtHandle = sqlHandle.prepareStatement(stmt);
                 PerformanceMonitor.getInstance().count("recordCount (optimized mssql statement)");
                 SQLResultSet sqlRs = sqlHandle.query(stmtHandle, plist);
@@ -407,7 +407,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
             }
         }
 
-        return super.getRecordCount(tableName);
+        return super.countRecords(tableName);
     }
 
     /**
@@ -416,7 +416,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
      * notice is added to statements instead.
      */
     private void setDatabaseOption(String option, String setting, boolean checkConnectionCount, List<String> statements, boolean shouldEnable) {
-        boolean isEnabled = StringUtil.isTruthy(getPool().getServerProperties().getProperty(option));
+        boolean isEnabled = StringUtil.isTruthy(getConnectionPool().getServerProperties().getProperty(option));
         String stmt = null;
         if (shouldEnable && !isEnabled) {
             stmt = String.format("alter database \"%s\" set %s ON", database, setting);
@@ -430,18 +430,18 @@ public class DBMSSQLDatabase extends DatabaseBase {
                     statements.add(String.format(Translator.translate("!!Ändern der Einstellung \"%s\" nicht möglich da Benutzer auf der Datenbank sind"), option));
                 }
             } else {
-                executeUpdate(stmt);
+                execute(stmt);
             }
         }
     }
 
     private void applySnapshotIsolation(List<String> preStatements) {
-        if (getPool().supportsSnapshotIsolation()) {
+        if (getConnectionPool().supportsSnapshotIsolation()) {
             // The wanted snapshot state comes from the pool's pooled flag. The server properties
             // are reloaded afterwards so later checks see the new state.
-            setDatabaseOption("snapshot_isolation_state", "ALLOW_SNAPSHOT_ISOLATION", false, preStatements, getPool().getPooled());
+            setDatabaseOption("snapshot_isolation_state", "ALLOW_SNAPSHOT_ISOLATION", false, preStatements, getConnectionPool().getPooled());
             try {
-                getPool().reloadServerProps();
+                getConnectionPool().reloadServerProps();
             } catch (ConnectionPoolException e) {
                 throw new RuntimeException(e);
             }
@@ -453,11 +453,11 @@ public class DBMSSQLDatabase extends DatabaseBase {
     }
 
     @Override
-    public boolean hasCreateTablePermission() {
+    public boolean hasCreatePrivilege() {
 
         // HAS_PERMS_BY_NAME returns 1 when permission is granted. Only an empty result falls back
         // to the base implementation.
-        DBResultSet rs = executeQuery("SELECT HAS_PERMS_BY_NAME(db_name(), 'DATABASE', 'CREATE TABLE')");
+        DBResultSet rs = query("SELECT HAS_PERMS_BY_NAME(db_name(), 'DATABASE', 'CREATE TABLE')");
         try {
             if (rs.next()) {
                 return rs.getRowValues().get(0).equals("1");
@@ -466,17 +466,17 @@ public class DBMSSQLDatabase extends DatabaseBase {
             rs.close();
         }
 
-        return super.hasCreateTablePermission();
+        return super.hasCreatePrivilege();
     }
 
     @Override
     public boolean renameTable(String srcTableName, String destTableName) {
-        DbSession sqlHandle = openSqlHandle();
+        DbSession sqlHandle = getSqlConnection();
         try {
             dropTable(srcTableName, false, null);
             sqlHandle.execute(sqlHandle.prepareStatement("sp_rename " + StringUtil.quoteSql("dbo." + destTableName.toLowerCase()) + ", " + StringUtil.quoteSql(srcTableName.toLowerCase())), null);
-            removeTableFromCache(srcTableName);
-            renameTableMetadata(destTableName, srcTableName);
+            removeFromCache(srcTableName);
+            updateCache(destTableName, srcTableName);
         } catch (SQLException e) {
             Logger2.log(LogCategory.databaseCategory, LogType.ERROR, e);
             return false;
@@ -499,8 +499,8 @@ public class DBMSSQLDatabase extends DatabaseBase {
             if (deferred) {
                 statements.add(stmt);
             } else {
-                executeUpdate(stmt);
-                removeTableFromCache(sLTableName);
+                execute(stmt);
+                removeFromCache(sLTableName);
             }
         } catch (Throwable e) {
             // wird ignoriert
@@ -562,7 +562,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
             statements.add(stmt.toString());
         } else {
             try {
-                executeUpdate(stmt.toString());
+                execute(stmt.toString());
             } catch (Throwable e) {
                 // wird ignoriert
             }
@@ -579,7 +579,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
                     statements.add(index);
                 } else {
                     try {
-                        executeUpdate(index);
+                        execute(index);
                     } catch (Throwable e) {
                         // wird ignoriert
                     }
@@ -590,29 +590,29 @@ public class DBMSSQLDatabase extends DatabaseBase {
 
 
     @Override
-    protected List<IndexDefinition> getIndexDefinitions(String tableName) {
-        return readIndexes(connection, qualifyTableName(tableName));
+    protected List<IndexDefinition> getIndexes(String tableName) {
+        return readIndexes(pool, normalizeTableName(tableName));
     }
 
     @Override
-    public void executeTreeMaintenance(int parameter, int param1, int param2, int param3, String param4, String param5) {
+    public void executeNative(int parameter, int param1, int param2, int param3, String param4, String param5) {
         switch (parameter) {
             case 1:
                 executeScript(
-                        "delete from " + qualifyTableName("TREEID")
+                        "delete from " + normalizeTableName("TREEID")
                                 + " WHERE NOT (EXISTS (SELECT * FROM "
-                                + qualifyTableName("TREEMOD")
-                                + " WHERE (" + quoteFieldName("T_ID")
-                                + " = " + quoteFieldName("T_PARENT") + ")))");
+                                + normalizeTableName("TREEMOD")
+                                + " WHERE (" + normalizeName("T_ID")
+                                + " = " + normalizeName("T_PARENT") + ")))");
                 break;
             case 2:
                 executeScript(
-                        "insert into " + qualifyTableName("TREEID") + " "
-                                + "SELECT (select coalesce(max(t_id), -2147483648) from " + qualifyTableName("TREEID")
+                        "insert into " + normalizeTableName("TREEID") + " "
+                                + "SELECT (select coalesce(max(t_id), -2147483648) from " + normalizeTableName("TREEID")
                                 + ") + row_number() over (order by k_vari, k_ver asc), "
                                 + "k_vari, k_ver "
-                                + "FROM " + qualifyTableName("KATALOG")
-                                + " where not (exists (select * from " + qualifyTableName("TREEID") + " t where ("
+                                + "FROM " + normalizeTableName("KATALOG")
+                                + " where not (exists (select * from " + normalizeTableName("TREEID") + " t where ("
                                 + "t.t_vari = k_vari) and ("
                                 + "t.t_ver = k_ver))) "
                                 + "group by k_vari, k_ver"
@@ -631,20 +631,20 @@ public class DBMSSQLDatabase extends DatabaseBase {
                                 + "DECLARE @TID integer; "
                                 + "DECLARE @NewParents table (id int NOT NULL); "
                                 + "Declare c Cursor For SELECT t.t_id, t.t_vari, t.t_ver"
-                                + " from " + qualifyTableName("TREEID") + " t where t.t_id between " + param1 + " and " + param2 + "; "
+                                + " from " + normalizeTableName("TREEID") + " t where t.t_id between " + param1 + " and " + param2 + "; "
                                 + "Open c; "
                                 + "Fetch next From c into @TID, @startknoten_vari, @startknoten_ver; "
                                 + "while @@Fetch_Status = 0 "
                                 + "Begin "
                                 + "delete @NewParents; "
                                 + "WITH temp (ID_PARENT, K_VARI, K_VER, RECLVL) AS ( "
-                                + "SELECT (SELECT t.t_id from " + qualifyTableName("TREEID") + " t where (t.t_vari = e.k_vari) and (t.t_ver = e.k_ver)) ID_PARENT, e.k_vari, e.k_ver, 0 "
-                                + "FROM " + qualifyTableName("KATALOG") + " e "
+                                + "SELECT (SELECT t.t_id from " + normalizeTableName("TREEID") + " t where (t.t_vari = e.k_vari) and (t.t_ver = e.k_ver)) ID_PARENT, e.k_vari, e.k_ver, 0 "
+                                + "FROM " + normalizeTableName("KATALOG") + " e "
                                 + "where (k_sach = @startknoten_vari) and "
                                 + "(k_sver = @startknoten_ver) and "
                                 + "((k_vari <> k_sach) or (k_ver <> k_sver)) "
                                 + "UNION all "
-                                + "SELECT (SELECT t.t_id from " + qualifyTableName("TREEID") + " t where (t.t_vari = e.k_vari) and (t.t_ver = e.k_ver)) ID_PARENT, e.k_vari, e.k_ver, RECLVL + 1 FROM " + qualifyTableName("KATALOG") + " e "
+                                + "SELECT (SELECT t.t_id from " + normalizeTableName("TREEID") + " t where (t.t_vari = e.k_vari) and (t.t_ver = e.k_ver)) ID_PARENT, e.k_vari, e.k_ver, RECLVL + 1 FROM " + normalizeTableName("KATALOG") + " e "
                                 + "INNER JOIN temp x ON (e.k_sach = x.K_VARI) and (e.k_sver = x.K_VER) "
                                 + "WHERE (RECLVL <= 50) and "
                                 + "((e.k_vari <> e.k_sach) or (e.k_ver <> e.k_sver)) "
@@ -677,16 +677,16 @@ public class DBMSSQLDatabase extends DatabaseBase {
             case 4:
                 // The first statement keeps only children that param3 reaches; the second removes
                 // children whose id no longer exists in TREEID.
-                executeScript("DELETE FROM " + qualifyTableName("TREEMOD") + " " +
+                executeScript("DELETE FROM " + normalizeTableName("TREEMOD") + " " +
                         "where not (" +
                         "exists " +
-                        "(select 1 from " + qualifyTableName("TREEMOD") + " tm2 where " +
+                        "(select 1 from " + normalizeTableName("TREEMOD") + " tm2 where " +
                         "(tm2.t_parent = " + param3 + ") and " +
                         "(tm2.t_child = t_child)" +
                         "))");
-                executeScript("DELETE FROM " + qualifyTableName("TREEMOD") + " " +
+                executeScript("DELETE FROM " + normalizeTableName("TREEMOD") + " " +
                         "where not (" +
-                        "t_child in (select t_id from " + qualifyTableName("TREEID") + ")" +
+                        "t_child in (select t_id from " + normalizeTableName("TREEID") + ")" +
                         ")");
                 break;
         }
@@ -699,7 +699,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
         String statement = "select COLUMN_NAME from INFORMATION_SCHEMA.COLUMNS where " +
                 "(TABLE_NAME = " + StringUtil.quoteSql(tableName.toLowerCase()) + ") and " +
                 "(UPPER(COLLATION_NAME) LIKE '%_CI_%')";
-        DbSession sqlHandle = openSqlHandle();
+        DbSession sqlHandle = getSqlConnection();
         SQLResultSet results = null;
         Set<String> columns = new HashSet<>();
         try {
@@ -727,7 +727,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
     @Override
     protected Set<String> getNullableColumns(String tableName) {
         Set<String> columns = new HashSet<>();
-        DbSession sqlHandle = openSqlHandle();
+        DbSession sqlHandle = getSqlConnection();
         SQLResultSet results = null;
         ParameterList plist = new ParameterList();
         plist.addString(tableName.toLowerCase());

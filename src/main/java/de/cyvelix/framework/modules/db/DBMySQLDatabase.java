@@ -78,13 +78,13 @@ public class DBMySQLDatabase extends DatabaseBase {
                 long startTime = System.currentTimeMillis();
                 connectionURL = "jdbc:" + (isMariaDb() ? "mariadb:" : "mysql:thin:") + "//" + host + ":" + portNumber + "/" + dbName;
                 PoolConfig poolConfig = new PoolConfig(2, getDriverClassName(), host, connectionURL, user, pass, "", SQLLog, SQLError);
-                poolConfig.setMaxLifetime(connectionMaxLifetime);
+                poolConfig.setMaxLifetime(maxAgeSeconds);
                 ConnectionPool newPool = ConnectionPoolFactory.create(connectionPoolType, poolConfig, datasourceName);
                 long endTime = System.currentTimeMillis();
                 // addPool may return a pool that another caller registered under the same name in
                 // the meantime. Only when the returned pool is the one built here does the
                 // creation count as successful.
-                pool = ConnectionPoolManager.addPool(poolName, newPool);
+                pool = ConnectionPoolManager.register(poolName, newPool);
                 poolCreationSuccessful = pool == newPool;
                 poolCreationNeededInMS = endTime - startTime;
             }
@@ -131,8 +131,8 @@ public class DBMySQLDatabase extends DatabaseBase {
     }
 
     @Override
-    protected void loadConfig() {
-        super.loadConfig();
+    protected void loadDatabaseSettings() {
+        super.loadDatabaseSettings();
         this.server = config.getString(hostKey, "");
         // The port defaults to 3306 when nothing is configured, and setConfigValue uses the same
         // default for an empty string. Any other text that is not a number throws
@@ -182,24 +182,24 @@ public class DBMySQLDatabase extends DatabaseBase {
     }
 
     @Override
-    public void connect(boolean useKeepAlive, boolean useWakeUp, boolean loadTables) {
+    public void setActive(boolean useKeepAlive, boolean useWakeUp, boolean loadTables) {
 
         // Only a change of state does work here: keepAlive on a disconnected instance connects,
         // keepAlive off on a connected one releases the pool. In every other case the call goes
         // straight to super.connect.
-        if (isConnected() != useKeepAlive) {
+        if (isActive() != useKeepAlive) {
             if (useKeepAlive) {
                 if (externalPoolProvider != null) {
                     try {
-                        connectionPool = externalPoolProvider.getConnection(true, false, true);
+                        pool = externalPoolProvider.getConnection(true, false, true);
                     } catch (ConnectionPoolException e) {
                         Logger2.getInstance().logException(e);
                     }
-                    super.connect(useKeepAlive, useWakeUp, loadTables);
+                    super.setActive(useKeepAlive, useWakeUp, loadTables);
                     return;
                 }
 
-                loadConfig();
+                loadDatabaseSettings();
                 // The InnoDB check is reset because a new connection can reach a different server.
                 // supportsInnoDb then queries again on its next call.
                 this.innoDbSupport = SupportInnoDB.notChecked;
@@ -221,13 +221,13 @@ public class DBMySQLDatabase extends DatabaseBase {
                     // through super.connect when it is not. The loop only ends by a return in this
                     // branch or in the try block below.
                     if (letTransFail && !isDatabaseAvailable(DatabaseType.MYSQL.getDbName(), this.server, this.database)) {
-                        super.connect(useKeepAlive, useWakeUp, letTransFail);
+                        super.setActive(useKeepAlive, useWakeUp, letTransFail);
                         return;
                     }
                     try {
-                        connectionPool = getConnectionPool(this.server, this.port, this.database, this.userName, this.password.getValue());
+                        pool = getConnectionPool(this.server, this.port, this.database, this.userName, this.password.getValue());
                         updateVersion();
-                        super.connect(useKeepAlive, useWakeUp, letTransFail);
+                        super.setActive(useKeepAlive, useWakeUp, letTransFail);
                         return;
                     } catch (RuntimeException e) {
                         Logger2.log(LogCategory.SQL, LogType.ERROR, "SQL Error: " + e.getMessage());
@@ -241,11 +241,11 @@ public class DBMySQLDatabase extends DatabaseBase {
                     letTransFail = true;
                 }
             } else {
-                ConnectionPoolManager.releasePool(connectionPool);
-                connectionPool = null;
+                ConnectionPoolManager.release(pool);
+                pool = null;
             }
         }
-        super.connect(useKeepAlive, useWakeUp, loadTables);
+        super.setActive(useKeepAlive, useWakeUp, loadTables);
     }
 
     /**
@@ -254,10 +254,10 @@ public class DBMySQLDatabase extends DatabaseBase {
      * can skip the query.
      */
     private String fetchServerVersion() throws SQLException {
-        ConnectionPool connectionPool = this.connectionPool;
+        ConnectionPool pool = this.pool;
 
-        if ((connectionPool != null)) {
-            String serverMessage = connectionPool.getLastMessage();
+        if ((pool != null)) {
+            String serverMessage = pool.getLastMessage();
             if (StringUtil.allNonEmpty(serverMessage)) {
                 return serverMessage;
             }
@@ -265,8 +265,8 @@ public class DBMySQLDatabase extends DatabaseBase {
 
         String sql = "version";
         String serverVersion = queryVariable(sql);
-        if ((connectionPool != null) && !serverVersion.isEmpty()) {
-            connectionPool.setLastMessage(serverVersion);
+        if ((pool != null) && !serverVersion.isEmpty()) {
+            pool.setLastMessage(serverVersion);
         }
 
         return serverVersion;
@@ -284,7 +284,7 @@ public class DBMySQLDatabase extends DatabaseBase {
      */
     private String queryVariable(String variable) {
         String sql = String.format("SHOW VARIABLES LIKE '%s'", variable);
-        DBResultSet resultSet = executeQuery(sql);
+        DBResultSet resultSet = query(sql);
         try {
             if (resultSet.next()) {
                 return resultSet.getValues().get(1);
@@ -320,15 +320,15 @@ public class DBMySQLDatabase extends DatabaseBase {
             if (pDeferSQL) {
                 pDeferredDDLs.add(s);
             } else {
-                executeStatement(s);
-                removeCachedTable(pTableName);
+                execute(s);
+                removeFromCache(pTableName);
             }
         } catch (Throwable e) {
             // nichts zu tun
         }
         // The result reports whether the table is gone, not whether the statement ran. With
         // pDeferSQL the DDL is only queued, so this is false as long as the table still exists.
-        return !tableExists(pTableName);
+        return !hasTable(pTableName);
     }
 
     private enum SupportInnoDB {
@@ -347,7 +347,7 @@ public class DBMySQLDatabase extends DatabaseBase {
             innoDbSupport = SupportInnoDB.NO;
             if (StringUtil.compareVersions(serverVersion, "5.6.0") > 0) {
                 String sql = "select TRANSACTIONS from INFORMATION_SCHEMA.ENGINES where ENGINE = 'InnoDB'";
-                DBResultSet resultSet = executeQuery(sql);
+                DBResultSet resultSet = query(sql);
                 try {
                     if (resultSet.next()) {
                         if (resultSet.getValues().get(0).equals("YES")) {
@@ -373,7 +373,7 @@ public class DBMySQLDatabase extends DatabaseBase {
         // A non-zero count of CREATE grants on the current schema means true. If the query returns
         // no row, the base class decides.
         String sql = "SELECT count(*) FROM information_schema.schema_privileges WHERE table_schema=database() AND privilege_type ='CREATE'";
-        DBResultSet resultSet = executeQuery(sql);
+        DBResultSet resultSet = query(sql);
         try {
             if (resultSet.next()) {
                 return !resultSet.getValues().get(0).equals("0");
@@ -387,15 +387,15 @@ public class DBMySQLDatabase extends DatabaseBase {
 
     @Override
     public boolean renameTable(String pNewTableName, String pOldTableName) {
-        DbSession session = createSession();
+        DbSession session = getSqlConnection();
         try {
             // The target is dropped first so that the rename cannot fail on an existing table.
             dropTable(pNewTableName, false, null);
             int statementID = session.prepareStatement("alter table " + pOldTableName.toLowerCase()
                     + " rename to " + pNewTableName.toLowerCase());
             session.execute(statementID, null);
-            removeCachedTable(pNewTableName);
-            tableRenamed(pOldTableName, pNewTableName);
+            removeFromCache(pNewTableName);
+            updateCache(pOldTableName, pNewTableName);
             return true;
         } catch (SQLException e) {
             Logger2.logThrowable(LogCategory.DATABASE, LogType.ERROR, e);
@@ -420,8 +420,8 @@ public class DBMySQLDatabase extends DatabaseBase {
             if (pDeferSQL) {
                 pDeferredDDLs.add(s);
             } else {
-                executeStatement(s);
-                removeCachedTable(tableName);
+                execute(s);
+                removeFromCache(tableName);
             }
         } catch (Throwable e) {
             // nichts zu tun
@@ -492,13 +492,13 @@ public class DBMySQLDatabase extends DatabaseBase {
             pDeferredDDLs.add(sql.toString());
         } else {
             try {
-                executeStatement(sql.toString());
+                execute(sql.toString());
             } catch (Throwable e2) {
                 Logger2.logThrowable(LogCategory.DATABASE, LogType.ERROR, e2);
             }
             // The table is cached as existing even if the create statement failed and only logged
             // its error.
-            addCachedTable(tableName);
+            addToCache(tableName);
         }
         List<de.cyvelix.framework.modules.config.db.IndexDefinition> indicies = pDBAttributeTable.getIndexes();
         for (int i = 0; i < indicies.size(); i++) {
@@ -510,7 +510,7 @@ public class DBMySQLDatabase extends DatabaseBase {
                     pDeferredDDLs.add(sql.toString());
                 } else {
                     try {
-                        executeStatement(sql.toString());
+                        execute(sql.toString());
                     } catch (Throwable e) {
                         // nichts zu tun
                     }
@@ -521,7 +521,7 @@ public class DBMySQLDatabase extends DatabaseBase {
 
     @Override
     protected List<de.cyvelix.framework.modules.config.db.IndexDefinition> getIndexes(String pTablename) {
-        return readIndexes(connectionPool, pTablename);
+        return readIndexes(pool, pTablename);
     }
 
     @Override
@@ -531,8 +531,8 @@ public class DBMySQLDatabase extends DatabaseBase {
         List<de.cyvelix.framework.modules.config.db.IndexDefinition> listIndex = new ArrayList<de.cyvelix.framework.modules.config.db.IndexDefinition>();
         // Mapping von Indexnamen auf Definitionen erzeugen
         Map<String, de.cyvelix.framework.modules.config.db.IndexDefinition> mapIndex = new HashMap<String, de.cyvelix.framework.modules.config.db.IndexDefinition>();
-        String query = "SHOW INDEX FROM " + quoteTableName(tableName);
-        DBResultSet resultSet = executeQuery(query);
+        String query = "SHOW INDEX FROM " + normalizeTableName(tableName);
+        DBResultSet resultSet = query(query);
         try {
             // SHOW INDEX returns one row per index column, in column order. Rows are grouped by
             // Key_Name, so a composite index ends up with its fields in sequence. Non_unique on
@@ -575,27 +575,27 @@ public class DBMySQLDatabase extends DatabaseBase {
     }
 
     @Override
-    public void maintainTree(int action, int treeID, int param1, int param2, String param3, String param4) throws Exception {
+    public void executeNative(int action, int treeID, int param1, int param2, String param3, String param4) throws Exception {
         String lSqlText;
         switch (action) {
             case 1:
-                lSqlText = "delete from " + quoteTableName("TREEID") + " WHERE NOT (EXISTS (SELECT * FROM " + quoteTableName("TREEMOD") + " WHERE ("
-                        + quoteFieldName("T_ID") + " = " + quoteFieldName("T_PARENT") + ")))";
-                executeUpdate(lSqlText);
+                lSqlText = "delete from " + normalizeTableName("TREEID") + " WHERE NOT (EXISTS (SELECT * FROM " + normalizeTableName("TREEMOD") + " WHERE ("
+                        + normalizeName("T_ID") + " = " + normalizeName("T_PARENT") + ")))";
+                execute(lSqlText);
                 break;
             case 2:
                 // Nur Treeids hinzufügen, die noch nicht vorhanden sind!!!!
-                lSqlText = "insert into " + quoteTableName("TREEID")
-                        + " SELECT (select coalesce(max(t_id), -2147483648) from " + quoteTableName("TREEID") +")" // kleinste Integer Zahl, falls leer
+                lSqlText = "insert into " + normalizeTableName("TREEID")
+                        + " SELECT (select coalesce(max(t_id), -2147483648) from " + normalizeTableName("TREEID") +")" // kleinste Integer Zahl, falls leer
                         + " + @rownum:= @rownum + 1, k_vari, k_ver"
-                        + " FROM (SELECT @rownum:=0) r, " + quoteTableName("KATALOG") + " where not (exists (select * from " + quoteTableName("TREEID") + " t where ("
+                        + " FROM (SELECT @rownum:=0) r, " + normalizeTableName("KATALOG") + " where not (exists (select * from " + normalizeTableName("TREEID") + " t where ("
                         + "t.t_vari = k_vari) and (t.t_ver = k_ver))) group by k_vari, k_ver";
-                executeUpdate(lSqlText);
+                execute(lSqlText);
                 break;
             case 3:
-                String sqlText = "SELECT " + quoteFieldName("T_VARI") + ", " + quoteFieldName("T_VER") + " FROM " + quoteTableName("TREEID") + " WHERE "
-                        + quoteFieldName("T_ID") + " = " + treeID;
-                DBResultSet resultSet = executeQuery(sqlText);
+                String sqlText = "SELECT " + normalizeName("T_VARI") + ", " + normalizeName("T_VER") + " FROM " + normalizeTableName("TREEID") + " WHERE "
+                        + normalizeName("T_ID") + " = " + treeID;
+                DBResultSet resultSet = query(sqlText);
                 List<String> list = new ArrayList<String>();
                 try {
                     if (resultSet.next()) {
@@ -630,10 +630,10 @@ public class DBMySQLDatabase extends DatabaseBase {
                     if (found) {
                         // Each reference gets a row whose first column is the T_ID looked up by
                         // variant and version, and whose last column is treeID.
-                        String statementID = "INSERT INTO " + quoteTableName("TREEMOD")
-                                + " values ((SELECT T_ID FROM " + quoteTableName("TREEID")
-                                + " WHERE (" + quoteFieldName("T_VARI") + " = ?) and (" + quoteFieldName("T_VER") + " = ?)), ?)";
-                        DbSession session = createSession();
+                        String statementID = "INSERT INTO " + normalizeTableName("TREEMOD")
+                                + " values ((SELECT T_ID FROM " + normalizeTableName("TREEID")
+                                + " WHERE (" + normalizeName("T_VARI") + " = ?) and (" + normalizeName("T_VER") + " = ?)), ?)";
+                        DbSession session = getSqlConnection();
                         try {
                             int statementIndex = session.prepareStatement(statementID);
                             for (String s : list) {
@@ -667,11 +667,11 @@ public class DBMySQLDatabase extends DatabaseBase {
      * released.
      */
     private void collectReferences(String treeVari, String treeVer, List<String> list) throws Exception {
-        String sqlText = "SELECT distinct " + quoteFieldName("K_VARI") + ", " + quoteFieldName("K_VER") + " FROM " + quoteTableName("KATALOG") +
-                " WHERE (" + quoteFieldName("K_SACH") + " = ?) and (" + quoteFieldName("K_SVER") + " = ?) and ((" +
-                quoteFieldName("K_SACH") + " <> " + quoteFieldName("K_VARI") + ") or (" + quoteFieldName("K_SVER") + " <> " + quoteFieldName("K_VER") + "))";
+        String sqlText = "SELECT distinct " + normalizeName("K_VARI") + ", " + normalizeName("K_VER") + " FROM " + normalizeTableName("KATALOG") +
+                " WHERE (" + normalizeName("K_SACH") + " = ?) and (" + normalizeName("K_SVER") + " = ?) and ((" +
+                normalizeName("K_SACH") + " <> " + normalizeName("K_VARI") + ") or (" + normalizeName("K_SVER") + " <> " + normalizeName("K_VER") + "))";
 
-        DbSession session = createSession();
+        DbSession session = getSqlConnection();
         List<String> actualList = new ArrayList<String>();
         try {
             int statementIndex = session.prepareStatement(sqlText);
@@ -713,14 +713,14 @@ public class DBMySQLDatabase extends DatabaseBase {
     protected Set<String> getCaseInsensitiveColumns(String tableName) {
         de.cyvelix.framework.modules.config.db.DbAttributeTable dbATT = config.getDBDescription().getTable(tableName);
         Set<String> lastCaseInsensitiveColumns = new HashSet<String>();
-        DbSession session = createSession();
+        DbSession session = getSqlConnection();
         SQLResultSet rs = null;
         try {
             String tableSchema = database;
             // With no configured database, the schema name is taken from the pool, so the
             // INFORMATION_SCHEMA queries still filter on one schema.
-            if (database.isEmpty() && (connectionPool != null)) {
-                tableSchema = connectionPool.getDatabaseName();
+            if (database.isEmpty() && (pool != null)) {
+                tableSchema = pool.getDatabaseName();
             }
             for (ConfigDataEntry ent : dbATT.getAttributes()) {
                 String sqlString = "SELECT COLLATION_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE (TABLE_NAME = "
@@ -758,12 +758,12 @@ public class DBMySQLDatabase extends DatabaseBase {
     @Override
     protected Set<String> getNullableColumns(String tableName) {
         Set<String> lastNullableColumns = new HashSet<String>();
-        DbSession session = createSession();
+        DbSession session = getSqlConnection();
         SQLResultSet rs = null;
         try {
             String tableSchema = database;
-            if (database.isEmpty() && (connectionPool != null)) {
-                tableSchema = connectionPool.getDatabaseName();
+            if (database.isEmpty() && (pool != null)) {
+                tableSchema = pool.getDatabaseName();
             }
             String query = "SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS"
                     + " WHERE (TABLE_NAME = " + StringUtil.quoteSql(tableName.toLowerCase()) + ")"

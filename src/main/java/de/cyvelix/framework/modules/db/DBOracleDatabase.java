@@ -439,7 +439,7 @@ public class DBOracleDatabase extends DatabaseBase {
                 PoolConfig poolConfig = new PoolConfig(3, "oracle.jdbc.OracleDriver", newServer, connectURL,
                         user, pwd, newOracleDBO, logmeLongOut,
                         logmeLongLog);
-                poolConfig.setMaxLifetime(maxConnectionLifetime);
+                poolConfig.setMaxLifetime(maxAgeSeconds);
                 ConnectionPool connPool = ConnectionPoolFactory.create(connectionPoolType, poolConfig, datasourceName);
                 long stop = System.currentTimeMillis();
                 ConnectionPool connPoolMgr = ConnectionPoolManager.registerPool(key, connPool);
@@ -534,7 +534,7 @@ public class DBOracleDatabase extends DatabaseBase {
     }
 
     private boolean isMemoLikeField(String tableName, String fieldName) {
-        DbAttributeTable tableDesc = configBase.getDBDescription().getTable(tableName);
+        DbAttributeTable tableDesc = config.getDBDescription().getTable(tableName);
         if (tableDesc != null) {
             ConfigDataEntry description = tableDesc.getField(fieldName);
             if (description != null) {
@@ -546,7 +546,7 @@ public class DBOracleDatabase extends DatabaseBase {
     }
 
     @Override
-    protected void adjustFieldType(String tableName, String columnName, ColumnInfo field) {
+    protected void onFieldLoaded(String tableName, String columnName, FieldInfo field) {
         if (field.getFieldType() == EtkFieldType.feString) {
             // A string column of length 4000 is turned back into a memo only if the configured
             // field is memo-like (memo, picture or set of enum). Other 4000-character strings stay
@@ -560,13 +560,13 @@ public class DBOracleDatabase extends DatabaseBase {
     }
 
     @Override
-    protected void loadConfig() {
-        super.loadConfig();
+    protected void loadDatabaseSettings() {
+        super.loadDatabaseSettings();
 
         // oracle settings
-        boolean isDirect = configBase.getBoolean(directKey, false);
-        oracleSID = configBase.getString(sidKey, "");
-        oracleService = configBase.getString(serviceKey, "");
+        boolean isDirect = config.getBoolean(directKey, false);
+        oracleSID = config.getString(sidKey, "");
+        oracleService = config.getString(serviceKey, "");
         if (isDirect) {
             // A direct connection uses the service name when one is configured and otherwise falls
             // back to the SID.
@@ -578,17 +578,17 @@ public class DBOracleDatabase extends DatabaseBase {
         } else {
             connectionType = ConnectionType.TNSNAME;
         }
-        tnsNamesAlias = configBase.getString(aliasKey, "");
+        tnsNamesAlias = config.getString(aliasKey, "");
 
         // general settings
-        server = configBase.getString(hostKey, "");
+        server = config.getString(hostKey, "");
         // 1521 is the port used when none is configured; setConfigValue uses the same default for
         // an empty value.
-        port = configBase.getInteger(portKey, 1521);
-        useNTSecurity = configBase.getBoolean(getConfigPrefix() + "/LoginServer/UseNTSecurity", false);
+        port = config.getInteger(portKey, 1521);
+        useWindowsAuth = config.getBoolean(getDatabaseKey() + "/LoginServer/UseNTSecurity", false);
 
         // database
-        oracleDBO = configBase.getString(tableSpaceKey, "");
+        oracleDBO = config.getString(tableSpaceKey, "");
     }
 
     @Override
@@ -679,22 +679,22 @@ public class DBOracleDatabase extends DatabaseBase {
 
 
     /**
-     * @see DatabaseBase#setConnected(boolean, boolean, boolean)
+     * @see DatabaseBase#setActive(boolean, boolean, boolean)
      */
     @Override
-    public void setConnected(boolean connected, boolean filterDBaliases, boolean tryWithMaskedAliases) {
-        if (isConnected() != connected) {
+    public void setActive(boolean connected, boolean filterDBaliases, boolean tryWithMaskedAliases) {
+        if (isActive() != connected) {
             if (connected) {
                 // With a shared database, the connection comes from its pool and the own
                 // configuration is not loaded.
                 if (sharedDatabase != null) {
                     connectFromPool();
-                    super.setConnected(connected, filterDBaliases, tryWithMaskedAliases);
+                    super.setActive(connected, filterDBaliases, tryWithMaskedAliases);
                     return;
                 }
 
                 // es wird ohne expliziten Pool zugegriffen
-                loadConfig();
+                loadDatabaseSettings();
 
                 // Masked aliases are not tried when an alias is already filtered, when a user name
                 // is set, or when a masked user exists.
@@ -720,22 +720,22 @@ public class DBOracleDatabase extends DatabaseBase {
                         // Maskieren der Connect Parameter
                         if (connectionType == ConnectionType.TNSNAME) {
                             if (!resolveMaskedAlias(DatabaseType.ORACLE.dbName, tnsNamesAlias, oracleDBO, "Alias", "DBO")) {
-                                super.setConnected(connected, filterDBaliases, tryWithMaskedAliases);
+                                super.setActive(connected, filterDBaliases, tryWithMaskedAliases);
                                 return;
                             }
                         } else {
                             String serviceOrSid = !StringUtil.allEmpty(oracleService) ? oracleService : oracleSID;
                             if (!resolveMaskedServer(DatabaseType.ORACLE.dbName, server, serviceOrSid)) {
-                                super.setConnected(connected, filterDBaliases, tryWithMaskedAliases);
+                                super.setActive(connected, filterDBaliases, tryWithMaskedAliases);
                                 return;
                             }
                         }
                     }
                     try {
-                        connectionPool = openConnectionPool(connectionType, tnsNamesAlias, server, port, oracleService, oracleSID, userName, password.getPlainText(), oracleDBO);
+                        pool = openConnectionPool(connectionType, tnsNamesAlias, server, port, oracleService, oracleSID, userName, password.getPlainText(), oracleDBO);
                         refreshServerVersion();
                         ensureSessionSettings();
-                        super.setConnected(connected, filterDBaliases, tryWithMaskedAliases);
+                        super.setActive(connected, filterDBaliases, tryWithMaskedAliases);
                         return;
                     } catch (RuntimeException e) {
                         Logger2.log(LogCategory.DB_ERROR, LogType.ERROR, "SQL Error: " + e.getMessage());
@@ -751,16 +751,16 @@ public class DBOracleDatabase extends DatabaseBase {
                 }
             } else {
                 // Connection Pool schliessen
-                ConnectionPoolManager.closePool(connectionPool);
-                connectionPool = null;
+                ConnectionPoolManager.release(pool);
+                pool = null;
             }
         }
-        super.setConnected(connected, filterDBaliases, tryWithMaskedAliases);
+        super.setActive(connected, filterDBaliases, tryWithMaskedAliases);
     }
 
     private void connectFromPool() {
         try {
-            connectionPool = sharedDatabase.getConnection(true, false, true);
+            pool = sharedDatabase.getConnection(true, false, true);
             refreshServerVersion();
             ensureSessionSettings();
         } catch (ConnectionPoolException e) {
@@ -777,15 +777,15 @@ public class DBOracleDatabase extends DatabaseBase {
     private String getServerVersion() throws SQLException {
         // A version already stored on the pool as its last message is reused, which avoids a query
         // per connect; a version read from the database is stored back only when it is not empty.
-        if (connectionPool != null) {
-            String lastMessage = connectionPool.getLastMessage();
+        if (pool != null) {
+            String lastMessage = pool.getLastMessage();
             if (StringUtil.allNonEmpty(lastMessage)) {
                 return lastMessage;
             }
         }
 
         String version = "";
-        DBResultSet rsCurVersion = openResultSet("select version from product_component_version where product like 'Oracle Database%'");
+        DBResultSet rsCurVersion = query("select version from product_component_version where product like 'Oracle Database%'");
         try {
             if (rsCurVersion.next()) {
                 version = (String)rsCurVersion.getValues().get(0);
@@ -793,8 +793,8 @@ public class DBOracleDatabase extends DatabaseBase {
         } finally {
             rsCurVersion.close();
         }
-        if ((connectionPool != null) && !version.isEmpty()) {
-            connectionPool.setLastMessage(version);
+        if ((pool != null) && !version.isEmpty()) {
+            pool.setLastMessage(version);
         }
         return version;
     }
@@ -825,14 +825,14 @@ public class DBOracleDatabase extends DatabaseBase {
      * SESSION only once. The valid flag is set only after the statement has run.
      */
     private void ensureSessionSettings() {
-        if (!connectionPool.getValid()) {
-            synchronized (connectionPool) {
-                if (!connectionPool.getValid()) {
+        if (!pool.getValid()) {
+            synchronized (pool) {
+                if (!pool.getValid()) {
                     String sql = "ALTER SESSION SET NLS_SORT= 'BINARY'";
-                    executeSql(sql);
+                    execute(sql);
                     // The pool name is set to the session SQL that was run on it.
-                    connectionPool.setPoolName(sql);
-                    connectionPool.setValid(true);
+                    pool.setPoolName(sql);
+                    pool.setValid(true);
                 }
             }
         }
@@ -842,8 +842,8 @@ public class DBOracleDatabase extends DatabaseBase {
     /**
      * @see de.cyvelix.framework.modules.db.DatabaseBase#DatabaseBase(ConfigBase, boolean, DBConnectionSetting)
      */
-    public DBOracleDatabase(ConfigBase configBase, boolean allowDatabaseCreation, DBConnectionSetting plugin) {
-        super(configBase, allowDatabaseCreation, plugin);
+    public DBOracleDatabase(ConfigBase config, boolean allowDatabaseCreation, DBConnectionSetting plugin) {
+        super(config, allowDatabaseCreation, plugin);
         // Java NIO im Oracle-Treiber abschalten
         System.setProperty("oracle.jdbc.javaNetNio", "false");
         // String columns are created NOT NULL with a default of a single blank; see createTable.
@@ -862,7 +862,7 @@ public class DBOracleDatabase extends DatabaseBase {
     public boolean dropTable(String tableName, boolean initialize, List<String> createStatements) {
         // A missing table counts as dropped successfully. With initialize set, the drop statement
         // is only collected, and createStatements must not be null then.
-        if (!tableExists(tableName)) {
+        if (!hasTable(tableName)) {
             return true;
         }
         try {
@@ -871,8 +871,8 @@ public class DBOracleDatabase extends DatabaseBase {
             if (initialize) {
                 createStatements.add(statement);
             } else {
-                executeDdl(statement);
-                tableDropped(tableName);
+                execute(statement);
+                removeFromCache(tableName);
             }
 
             return true;
@@ -886,7 +886,7 @@ public class DBOracleDatabase extends DatabaseBase {
     public boolean hasCreatePrivilege() {
         // The user may create tables if it holds CREATE TABLE or CREATE ANY TABLE; a count of "0"
         // means no. The base check is used only when no row comes back.
-        DBResultSet rsCreate = openResultSet("SELECT count(*) FROM USER_SYS_PRIVS where privilege = 'CREATE TABLE' OR privilege = 'CREATE ANY TABLE'");
+        DBResultSet rsCreate = query("SELECT count(*) FROM USER_SYS_PRIVS where privilege = 'CREATE TABLE' OR privilege = 'CREATE ANY TABLE'");
 
         try {
             if (rsCreate.next()) {
@@ -908,7 +908,7 @@ public class DBOracleDatabase extends DatabaseBase {
     @Override
     public boolean renameTable(String newTableName, String oldTableName) {
         List<IndexDefinition> indexes;
-        DbSession db = openSession();
+        DbSession db = getSqlConnection();
         try {
             // The target name is dropped first so the rename cannot clash with an existing table;
             // dropTable returns at once if it is absent.
@@ -942,8 +942,8 @@ public class DBOracleDatabase extends DatabaseBase {
             }
             // The table cache is told of a drop and then a create under the new name, in that
             // order, so that the name is refreshed.
-            tableDropped(newTableName);
-            tableCreated(newTableName);
+            removeFromCache(newTableName);
+            addToCache(newTableName);
         }
         catch (SQLException e) {
             Logger2.logThrowable(LogCategory.DATABASE, LogType.ERROR, e);
@@ -975,8 +975,8 @@ public class DBOracleDatabase extends DatabaseBase {
             // Dropping first makes creation repeatable. Failures, such as a missing table, are
             // ignored.
             try {
-                executeDdl("drop table " + getQualifiedTableName(tableName));
-                tableDropped(tableName);
+                execute("drop table " + getQualifiedTableName(tableName));
+                removeFromCache(tableName);
             } catch (Throwable e) {
             }
         }
@@ -1033,10 +1033,10 @@ public class DBOracleDatabase extends DatabaseBase {
         } else {
             try {
                 // Errors when creating are ignored, and the table is still registered as created.
-                executeDdl(createTableStatement);
+                execute(createTableStatement);
             } catch (Throwable ex) {
             }
-            tableCreated(tableName);
+            addToCache(tableName);
         }
 
         //----------------------------------------------------------------------
@@ -1052,7 +1052,7 @@ public class DBOracleDatabase extends DatabaseBase {
                     statements.add(indexDef);
                 } else {
                     try {
-                        executeDdl(indexDef);
+                        execute(indexDef);
                     } catch (Throwable ex) {
                     }
                 }
@@ -1071,7 +1071,7 @@ public class DBOracleDatabase extends DatabaseBase {
         DbSession db = null;
         try {
 
-            db = openSession();
+            db = getSqlConnection();
 
             String sql = "select TABLE_NAME from ALL_TABLES where owner=?";
             int statementId = db.prepareStatement(sql);
@@ -1104,7 +1104,7 @@ public class DBOracleDatabase extends DatabaseBase {
      */
     @Override
     protected List<IndexDefinition> getIndexes(String tableName) {
-        return readIndexes(connectionPool, tableName);
+        return readIndexes(pool, tableName);
     }
 
     @Override
@@ -1134,7 +1134,7 @@ public class DBOracleDatabase extends DatabaseBase {
      * @throws Exception -
      */
     @Override
-    public void runTreeMaintenance(final int versionId, final int rootId, final int userId, final int mod_userId, final String kvari, final String kver) throws Exception {
+    public void executeNative(final int versionId, final int rootId, final int userId, final int mod_userId, final String kvari, final String kver) throws Exception {
         final String sql;
 
         switch (versionId) {
@@ -1142,8 +1142,8 @@ public class DBOracleDatabase extends DatabaseBase {
                 // Case 1 deletes orphaned tree ids, case 2 adds missing ones and case 3 fills
                 // TREEMOD. Any other versionId does nothing.
                 sql = "delete from " + getQualifiedTableName("TREEID") + " " +
-                        "WHERE NOT (EXISTS (SELECT * FROM " + getQualifiedTableName("TREEMOD") + " WHERE (" + formatFieldName("T_ID") + " = " + formatFieldName("T_PARENT") + ")))";
-                executeSql(sql);
+                        "WHERE NOT (EXISTS (SELECT * FROM " + getQualifiedTableName("TREEMOD") + " WHERE (" + normalizeName("T_ID") + " = " + normalizeName("T_PARENT") + ")))";
+                execute(sql);
                 break;
             case 2:
                 // New tree ids continue after the current maximum t_id. On an empty TREEID the
@@ -1152,7 +1152,7 @@ public class DBOracleDatabase extends DatabaseBase {
                 sql = "insert into " + getQualifiedTableName("TREEID") + " " +
                         "SELECT (select coalesce(max(t_id), -2147483648) from " + getQualifiedTableName("TREEID") + ") + row_number() over (order by k_vari, k_ver asc), k_vari, k_ver " +
                         "FROM " + getQualifiedTableName("KATALOG") + " where not (exists (select * from " + getQualifiedTableName("TREEID") + " t where (t.t_vari = k_vari) and (t.t_ver = k_ver))) group by k_vari, k_ver";
-                executeSql(sql);
+                execute(sql);
                 break;
             case 3: {
                 // The recursive query walks KATALOG from the given variant and version downward.
@@ -1176,7 +1176,7 @@ public class DBOracleDatabase extends DatabaseBase {
 
                 try {
 
-                    db1 = openSession();
+                    db1 = getSqlConnection();
                     int id = db1.prepareStatement(sqlCte);
                     ParameterList params = new ParameterList();
                     params.addString(kvari);
@@ -1200,7 +1200,7 @@ public class DBOracleDatabase extends DatabaseBase {
                     }
 
                     if (found) {
-                        db2 = openSession();
+                        db2 = getSqlConnection();
                         ParameterList params2;
                         int newId = db2.prepareStatement(sqlInsert);
                         params2 = new ParameterList();
@@ -1237,7 +1237,7 @@ public class DBOracleDatabase extends DatabaseBase {
     @Override
     protected Set<String> getPrimaryKeyFields(String tableName) {
         Set<String> keyFieldNames = new HashSet<String>();
-        DbSession db = openSession();
+        DbSession db = getSqlConnection();
 
         // Key field names are read from the column defaults of the index columns (DATA_DEFAULT),
         // not from the column names, and are then trimmed in the loop below.
@@ -1281,7 +1281,7 @@ public class DBOracleDatabase extends DatabaseBase {
     @Override
     protected Set<String> getNullableColumns(String tableName) {
         Set<String> nullableFields = new HashSet<String>();
-        DbSession db = openSession();
+        DbSession db = getSqlConnection();
 
         String select = "select column_name from ALL_TAB_COLS WHERE (owner = ?) and (table_name = ?) and (nullable='Y')";
 

@@ -9,7 +9,7 @@ import de.cyvelix.framework.utils.PerformanceMonitor;
 import de.cyvelix.util.WrappedException;
 import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.ParameterList;
-import de.cyvelix.util.sql.PreparedStatementWrapper;
+import de.cyvelix.util.sql.SQLStatement;
 import de.cyvelix.util.sql.SQLQuery;
 import de.cyvelix.util.sql.SQLResultSet;
 import de.cyvelix.util.sql.pool.ConnectionPool;
@@ -32,7 +32,7 @@ public abstract class DatabaseBase extends QueryFactory {
      * Takes pool type and datasource name from pDefaultCfg and replaces defaultConfig with it.
      */
     @Override
-    public void buildKeyColumns(DBConnectionSetting pDefaultCfg) {
+    public void setDefaultConfig(DBConnectionSetting pDefaultCfg) {
         defaultConfig = pDefaultCfg;
         connectionPoolType = defaultConfig.getConnectionPoolType();
         datasourceName = defaultConfig.getDatasourceName();
@@ -101,7 +101,7 @@ public abstract class DatabaseBase extends QueryFactory {
      * Query durchführen.
      */
     @Override
-    protected DBDataSet executeQuery(SQLQuery pQuery, ParameterList pOuterBoundParameters, boolean forceCancelable) throws WrappedException {
+    protected DBDataSet internalExecuteQuery(SQLQuery pQuery, ParameterList pOuterBoundParameters, boolean forceCancelable) throws WrappedException {
         // Pending batched statements are flushed first, so the query runs after them.
         flushBatch(true);
         ExecutionResult threadHandle = null;
@@ -115,7 +115,7 @@ public abstract class DatabaseBase extends QueryFactory {
             ParameterList parameters = pQuery.bindParameters(pOuterBoundParameters);
             dbSession = getSqlConnection();
             int handle = dbSession.prepare(pQuery);
-            PreparedStatementWrapper preparedStatement = dbSession.getStatement(handle);
+            SQLStatement preparedStatement = dbSession.getStatement(handle);
             SQLResultSet resultSet;
 
             // A cancel handler is installed only when the current session has a thread handle; it

@@ -2,6 +2,7 @@ package de.cyvelix.framework.modules.db;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.db.DatabaseDescription;
+import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.config.db.FieldDescription;
 import de.cyvelix.framework.modules.config.db.IndexDefinition;
 import de.cyvelix.framework.modules.config.db.TableDefinition;
@@ -37,6 +38,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -231,13 +233,13 @@ public class DatabaseManager {
         // The setting is applied to every database created above, which for H2 means both MAIN and
         // LOCAL.
         for (DatabaseBase databaseBase : getDatabases()) {
-            databaseBase.applyConnectionSetting(connectionSetting);
+            databaseBase.setDefaultConfig(connectionSetting);
         }
     }
 
     public boolean isConnected() {
         // A missing MAIN database counts as not connected instead of failing.
-        return (getDatabase(DBDatabaseDomain.MAIN) != null) && (getDatabase(DBDatabaseDomain.MAIN).isConnected());
+        return (getDatabase(DBDatabaseDomain.MAIN) != null) && (getDatabase(DBDatabaseDomain.MAIN).isActive());
     }
 
     /**
@@ -256,7 +258,7 @@ public class DatabaseManager {
     public void applyActive(boolean connected, boolean readOnlyChange, boolean changeAction) {
         if ((domainDatabases != null)) {
             for (DatabaseBase databaseBase : getDatabases()) {
-                databaseBase.applyActive(connected, readOnlyChange, changeAction);
+                databaseBase.setActive(connected, readOnlyChange, changeAction);
             }
         }
     }
@@ -295,6 +297,34 @@ public class DatabaseManager {
         return getDatabaseForTableName(tableName).getFieldDefinitions(tableName);
     }
 
+    /**
+     * Namen aller Felder der Tabelle, die keine BLOB-Felder sind
+     */
+    public Set<String> getNoBlobFieldNames(String tableName) {
+        return getFieldNamesByBlobType(tableName, false);
+    }
+
+    /**
+     * Namen aller BLOB-Felder der Tabelle
+     */
+    public Set<String> getBlobFieldNames(String tableName) {
+        return getFieldNamesByBlobType(tableName, true);
+    }
+
+    /**
+     * Feldnamen der Tabelle in der Reihenfolge der Datenbank-Metadaten, je nach {@code blob} nur die BLOB-Felder oder nur
+     * die übrigen Felder.
+     */
+    private Set<String> getFieldNamesByBlobType(String tableName, boolean blob) {
+        Set<String> result = new LinkedHashSet<>();
+        for (FieldInfo fieldInfo : getDatabaseForTableName(tableName).getFieldInfos(tableName)) {
+            if ((fieldInfo.getFieldType() == EtkFieldType.feBlob) == blob) {
+                result.add(fieldInfo.getName());
+            }
+        }
+        return result;
+    }
+
     public List<IndexDefinition> getIndexDefinitions(String tableName) {
         return getDatabaseForTableName(tableName).getIndexes(tableName);
     }
@@ -314,7 +344,7 @@ public class DatabaseManager {
      * Liefert eine Liste aller vorhandenen Spaltennamen einer Tabelle
      */
     public String[] getFieldNames(String tableName) {
-        return getDatabaseForTableName(tableName).getFieldNames(tableName);
+        return getDatabaseForTableName(tableName).getFieldNamesArray(tableName);
     }
 
     /**
@@ -325,7 +355,7 @@ public class DatabaseManager {
     }
 
     public Set<String> getUniqueKeys(String tableName) {
-        return getDatabaseForTableName(tableName).getUniqueKeys(tableName);
+        return getDatabaseForTableName(tableName).getUniqueColumns(tableName);
     }
 
 
@@ -376,14 +406,14 @@ public class DatabaseManager {
      * Ist Wert für <code>searchField</code> in der DB-Tabelle <code>tableName</code> enthalten?
      */
     public boolean isValueValid(String tableName, String searchField) {
-        return getDatabaseForTableName(tableName).isValueValid(tableName, searchField);
+        return getDatabaseForTableName(tableName).hasFieldInfo(tableName, searchField);
     }
 
     /**
      * Anzahl der vorhandenen Datensätze in Tabelle <code>tableName</code> ermitteln
      */
     public int countRecords(String tableName) {
-        return getDatabaseForTableName(tableName).getRowCount(tableName);
+        return getDatabaseForTableName(tableName).countRecords(tableName);
     }
 
     /**
@@ -425,14 +455,14 @@ public class DatabaseManager {
      * @param readOnly true, wenn nur lesender Zugriff benötigt wird
      */
     public DBResultSet openCursor(String tableName, String[] keyFields, String[] keysValues, String[] returnFieldNames, boolean readOnly) {
-        return getDatabaseForTableName(tableName).openCursor(tableName, keyFields, keysValues, returnFieldNames, readOnly);
+        return getDatabaseForTableName(tableName).createWhereQuery(tableName, keyFields, keysValues, returnFieldNames, readOnly);
     }
 
     /**
      * Tabelle auf eine bestimmte Anzahl Einträge beschränkt öffnen
      */
     public DBResultSet openCursorLimited(String tableName, String[] keyFields, String[] keysValues, int numberOfEntries) {
-        return getDatabaseForTableName(tableName).openCursorLimited(tableName, keyFields, keysValues, numberOfEntries);
+        return getDatabaseForTableName(tableName).createOrderedQuery(tableName, keyFields, keysValues, numberOfEntries);
     }
 
     /**
@@ -448,7 +478,7 @@ public class DatabaseManager {
         String[] keyValues = new String[0];
         ArrayList<String> keyFields = de.cyvelix.util.ArrayUtil.toArrayList(keyNames);
         removeInvalidFields(tableName, keyFields);
-        return getDatabaseForTableName(tableName).openCursorLimited(tableName, de.cyvelix.util.ArrayUtil.toStringArray(keyFields), keyValues, 0);
+        return getDatabaseForTableName(tableName).createOrderedQuery(tableName, de.cyvelix.util.ArrayUtil.toStringArray(keyFields), keyValues, 0);
     }
 
     /**
@@ -475,7 +505,7 @@ public class DatabaseManager {
             joinFieldArray = new String[0];
         }
 
-        return getDatabaseForTableName(tableName).openCursorFromLists(tableName, keyFields, keyValues, returnFields, joinFieldArray, recordLimit);
+        return getDatabaseForTableName(tableName).createRangeQuery(tableName, keyFields, keyValues, returnFields, joinFieldArray, recordLimit);
     }
 
     /**
@@ -489,10 +519,10 @@ public class DatabaseManager {
         // With binds the values go in the bound-value position; otherwise they go in the literal
         // position. The unused positions are passed as null.
         if (binds) {
-            return getDatabaseForTableName(tableName).openCursorWithOptions(tableName, fields, null, null, fieldsValues,
+            return getDatabaseForTableName(tableName).createQuery(tableName, fields, null, null, fieldsValues,
                     orderByFields, indexFields, recordsCount, readOnly);
         } else {
-            return getDatabaseForTableName(tableName).openCursorWithOptions(tableName, fields, fieldsValues,
+            return getDatabaseForTableName(tableName).createQuery(tableName, fields, fieldsValues,
                     orderByFields, null, null, indexFields, recordsCount, readOnly);
         }
     }
@@ -537,7 +567,7 @@ public class DatabaseManager {
         }
     }
 
-    private DBCursor fetchRecords(String tableName, List<String> fieldNames,
+    private DBDataSet fetchRecords(String tableName, List<String> fieldNames,
                                   String[] pkFields, String[] pkValues, String[] checkFields, String[] checkValues,
                                   String[] returnFields, String[] returnFieldValues, boolean usePrefixNames, boolean cancelable, int limit)
             throws WrappedException {
@@ -607,10 +637,10 @@ public class DatabaseManager {
         // reads use the buffered variant, whose result is used as a DBResultSet. fillBuffer casts
         // by the same flag, so both places must change together.
         if (cancelable) {
-            return getDatabaseForTableName(tableName).fetchRecords(tableName, fieldArray, pkFields, pkValues, checkFields, checkValues,
+            return getDatabaseForTableName(tableName).createCancellableQuery(tableName, fieldArray, pkFields, pkValues, checkFields, checkValues,
                     returnFields, returnFieldValues, null, limit, usePrefixNames, schemaNames);
         } else {
-            return getDatabaseForTableName(tableName).fetchRecordsBuffered(tableName, fieldArray, pkFields, pkValues, checkFields, checkValues,
+            return getDatabaseForTableName(tableName).createQueryChecked(tableName, fieldArray, pkFields, pkValues, checkFields, checkValues,
                     returnFields, returnFieldValues, null, limit, usePrefixNames, schemaNames);
         }
     }
@@ -928,7 +958,7 @@ public class DatabaseManager {
         // Kein Referenzobjekt, also nur Feldwerte für textuelle Warnings abschneiden
         truncateArrayValues(tableName, pkFields, pkValues, warningMessages);
 
-        getDatabaseForTableName(tableName).importStream(tableName, blobFieldName, pkFields, pkValues, ins);
+        getDatabaseForTableName(tableName).updateBlob(tableName, blobFieldName, pkFields, pkValues, ins);
     }
 
     public void writeBlobStream(String tableName, String blobFieldName, String[] pkFields, String[] pkValues, InputStream ins) {
@@ -983,7 +1013,7 @@ public class DatabaseManager {
 
     public byte[] readBlob(String tableName, String fieldName, String[] pkFields, String[] pkValues) {
         // Only the one BLOB column is selected, so column 1 of the result is that field.
-        DBResultSet resultSet = getDatabaseForTableName(tableName).openBlobCursor(tableName, new String[]{fieldName},
+        DBResultSet resultSet = getDatabaseForTableName(tableName).createSimpleQuery(tableName, new String[]{fieldName},
                 pkFields, pkValues, null, null, false);
 
         // Only the first matching row is read. The cursor is closed both when a row is found and
@@ -1179,7 +1209,7 @@ public class DatabaseManager {
         }
 
         // All copied records are handed over in one call.
-        getDatabaseForTableName(tableName).writeRecord(tableName, trecs);
+        getDatabaseForTableName(tableName).insertRecords(tableName, trecs);
     }
 
     public void saveRecord(String tableName, EtkRecord record, List<String> warningMessages) {
@@ -1201,7 +1231,7 @@ public class DatabaseManager {
         setTimestampIfNeeded(tableName, trec);
         truncateRecordFields(tableName, trec, warningMessages);
 
-        getDatabaseForTableName(tableName).updateRecordFields(tableName, pkFields, pkValues, trec);
+        getDatabaseForTableName(tableName).updateRecord(tableName, pkFields, pkValues, trec);
     }
 
     public void saveRecordByKeyNoWarnings(String tableName, String[] pkFields, String[] pkValues, EtkRecord record) {
@@ -1218,7 +1248,7 @@ public class DatabaseManager {
     public void updateRecords(String tableName, String[] pkFields, String[] pkValues, String[] checkFields, String[] checkValues, boolean usePrefixNames) {
         truncateArrayValues(tableName, pkFields, pkValues, null);
         truncateArrayValues(tableName, checkFields, checkValues, null);
-        getDatabaseForTableName(tableName).updateRecords(tableName, pkFields, pkValues, checkFields, checkValues, usePrefixNames);
+        getDatabaseForTableName(tableName).deleteRecordsWhere(tableName, pkFields, pkValues, checkFields, checkValues, usePrefixNames);
     }
 
     public void clearTable(String tableName) {
@@ -1337,6 +1367,55 @@ public class DatabaseManager {
         return getDatabase(databaseDomain).hasErrors();
     }
 
+    /**
+     * Startet in allen Domänen eine (ggf. verschachtelte) Transaktion; abgeschlossen wird sie mit {@link #endTransaction()}
+     * oder {@link #rollbackTransaction()}.
+     */
+    public void startTransaction() {
+        for (DatabaseBase database : getDatabases()) {
+            database.startTransaction2();
+        }
+    }
+
+    /**
+     * Wie {@link #startTransaction()}.
+     */
+    public void beginTransaction() {
+        startTransaction();
+    }
+
+    /**
+     * Schließt die mit {@link #startTransaction()} gestartete Transaktion in allen Domänen ab, wie {@link #commit()}.
+     */
+    public void endTransaction() {
+        commit();
+    }
+
+    /**
+     * Verwirft die mit {@link #startTransaction()} gestartete Transaktion in allen Domänen, wie {@link #rollback()}.
+     */
+    public void rollbackTransaction() {
+        rollback();
+    }
+
+    /**
+     * Startet in allen Domänen einen (ggf. verschachtelten) Batch; ausgeführt wird er mit {@link #endBatch()}.
+     */
+    public void startBatch() {
+        for (DatabaseBase database : getDatabases()) {
+            database.startBatch();
+        }
+    }
+
+    /**
+     * Beendet den mit {@link #startBatch()} gestarteten Batch in allen Domänen.
+     */
+    public void endBatch() {
+        for (DatabaseBase database : getDatabases()) {
+            database.endBatch();
+        }
+    }
+
     public void commit() {
         // Each domain is committed on its own, in map order with MAIN first once it is set. A
         // failure in one domain leaves the earlier commits in place.
@@ -1403,7 +1482,7 @@ public class DatabaseManager {
 
     public void clearCache2() {
         for (DatabaseBase database : getDatabases()) {
-            database.clearCache2();
+            database.clearCaches();
         }
     }
 
@@ -1415,11 +1494,11 @@ public class DatabaseManager {
                 validationString, passwordProgPath);
     }
 
-    public void addListener(DBDatabaseDomain databaseDomain, DatabaseListener listener) {
+    public void addListener(DBDatabaseDomain databaseDomain, ConnectionStateListener listener) {
         getDatabase(databaseDomain).addListener(listener);
     }
 
-    public void removeListener(DBDatabaseDomain databaseDomain, DatabaseListener listener) {
+    public void removeListener(DBDatabaseDomain databaseDomain, ConnectionStateListener listener) {
         getDatabase(databaseDomain).removeListener(listener);
     }
 
@@ -1429,7 +1508,7 @@ public class DatabaseManager {
      */
     public void clearTableCache(String tablename) {
         for (DatabaseBase database : getDatabases()) {
-            database.clearTableCache(tablename);
+            database.removeFromCache(tablename);
         }
     }
 

@@ -34,6 +34,14 @@ public enum DatabaseType {
         return schemaSupported;
     }
 
+    /**
+     * Unterstützt die Datenbank Funktionsindizes (z.B. Index über upper(feld) für case-insensitive Indizes)?
+     * Das trifft auf Oracle und PostgreSQL zu.
+     */
+    public boolean supportsFunctionIndex() {
+        return (this == ORACLE) || (this == POSTGRES);
+    }
+
     /** Liefert den Enum für den DBNamen. Als Default H2. */
     public static DatabaseType fromDbName(String dbName) {
         // The match is exact and case-sensitive. Unknown or null names fall back to H2, not

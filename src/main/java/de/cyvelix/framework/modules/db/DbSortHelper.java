@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.db;
 
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.utils.SortType;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.math.Decimal;
 import de.cyvelix.util.sort.NormalizedCache;
 
@@ -23,6 +23,13 @@ public class DbSortHelper {
      */
     public static void sort(List<? extends DBDataObject> source, String[] fieldNames, SortType type) {
         new FieldSorter(source, fieldNames, createFlags(fieldNames.length, false), createSortTypes(fieldNames.length, type)).sort();
+    }
+
+    /**
+     * Wie {@link #sort(List, String[], SortType)}.
+     */
+    public static void sortByFields(List<? extends DBDataObject> source, String[] fieldNames, SortType type) {
+        sort(source, fieldNames, type);
     }
 
     private static SortType[] createSortTypes(int count, SortType type) {

@@ -20,7 +20,7 @@ public class DbStatement extends SQLQuery {
      * @param aQueryFactory Referenz auf eine Query-Factory
      */
     public DbStatement(QueryFactory aQueryFactory) {
-        super(aQueryFactory.getSqlDialect());
+        super(aQueryFactory.getConnectionPool());
         this.queryFactory = aQueryFactory;
     }
 
@@ -32,7 +32,7 @@ public class DbStatement extends SQLQuery {
      */
 
     public DBResultSet openResultSet(ParameterList aBindParameter) {
-        return queryFactory.createResultSet(this, aBindParameter);
+        return queryFactory.executeSelect(this, aBindParameter);
     }
 
     /**
@@ -52,7 +52,7 @@ public class DbStatement extends SQLQuery {
      * @return Update-Ergebnis
      */
     public DbUpdate executeQuery(ParameterList aBindParameter) throws WrappedException {
-        return queryFactory.runUpdate(this, aBindParameter);
+        return queryFactory.executeCancellableSelect(this, aBindParameter);
     }
 
     /**
@@ -61,7 +61,7 @@ public class DbStatement extends SQLQuery {
      * @return Update-Ergebnis
      */
     public DbUpdate executeDefaultUpdate() throws WrappedException {
-        return queryFactory.runUpdate(this, null);
+        return queryFactory.executeCancellableSelect(this, null);
     }
 
 

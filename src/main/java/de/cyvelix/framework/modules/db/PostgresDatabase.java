@@ -74,7 +74,7 @@ public class PostgresDatabase extends DatabaseBase {
                 tstart = System.currentTimeMillis();
                 url = "jdbc:postgresql://" + aServer + ":" + aPort + "/" + aInitialCatalog;
                 PoolConfig lConfig = new PoolConfig(6, getDriverClassName(), aServer, url, aUserID, aPassword, "", ssqlLogger, infoLogger);
-                lConfig.setMaxLifetime(connectionMaxLifetime);
+                lConfig.setMaxLifetime(maxAgeSeconds);
                 ConnectionPool newPoolObject = ConnectionPoolFactory.create(connectionPoolType, lConfig, datasourceName);
                 long tend = System.currentTimeMillis();
                 // Another caller may have registered a pool under the same key in the meantime;
@@ -99,8 +99,8 @@ public class PostgresDatabase extends DatabaseBase {
     }
 
     @Override
-    protected void loadConfig() {
-        super.loadConfig();
+    protected void loadDatabaseSettings() {
+        super.loadDatabaseSettings();
         server = config.getString(hostConfigKey, "");
         // 5432 is the PostgreSQL default port; setConfigValue falls back to the same value for an
         // empty string.
@@ -152,23 +152,23 @@ public class PostgresDatabase extends DatabaseBase {
     }
 
     @Override
-    public void setConnected(boolean aConnect, boolean aForceNoDbCheck, boolean aShowErrorMessageBox) {
+    public void setActive(boolean aConnect, boolean aForceNoDbCheck, boolean aShowErrorMessageBox) {
         // Calls that do not change the state skip straight to the base class.
-        if (isConnected() != aConnect) {
+        if (isActive() != aConnect) {
             if (aConnect) {
                 //Pool existiert bereits => Verbindung daraus holen
                 if (pool != null) {
                     try {
-                        connection = pool.getConnection(true, false, true);
+                        pool = pool.getConnection(true, false, true);
                     } catch (ConnectionPoolException e1) {
                         Logger2.getInstance().logException(e1);
                     }
-                    super.setConnected(aConnect, aForceNoDbCheck, aShowErrorMessageBox);
+                    super.setActive(aConnect, aForceNoDbCheck, aShowErrorMessageBox);
                     return;
                 }
 
                 //Nicht verbunden => zu neuer DB verbinden
-                loadConfig();
+                loadDatabaseSettings();
                 // Any one of these conditions suppresses the database existence check on the first
                 // attempt.
                 if (aForceNoDbCheck) {
@@ -186,13 +186,13 @@ public class PostgresDatabase extends DatabaseBase {
                 // keeps failing.
                 while (true) {
                     if (aShowErrorMessageBox && !checkDatabaseExists(DatabaseType.POSTGRES.getDbName(), server, database)) {
-                        super.setConnected(aConnect, aForceNoDbCheck, aShowErrorMessageBox);
+                        super.setActive(aConnect, aForceNoDbCheck, aShowErrorMessageBox);
                         return;
                     }
                     try {
-                        connection = getConnectionPool(server, port, database, userName, password.getPlainValue());
+                        pool = getConnectionPool(server, port, database, userName, password.getPlainValue());
                         refreshServerVersion();
-                        super.setConnected(aConnect, aForceNoDbCheck, aShowErrorMessageBox);
+                        super.setActive(aConnect, aForceNoDbCheck, aShowErrorMessageBox);
                         return;
                     } catch (RuntimeException e) {
                         Logger2.log(LogChannels.SQL, LogType.ERROR, "SQL Error: " + e.getMessage());
@@ -207,11 +207,11 @@ public class PostgresDatabase extends DatabaseBase {
                     }
                 }
             } else {
-                ConnectionPoolManager.releasePool(connection);
-                connection = null;
+                ConnectionPoolManager.release(pool);
+                pool = null;
             }
         }
-        super.setConnected(aConnect, aForceNoDbCheck, aShowErrorMessageBox);
+        super.setActive(aConnect, aForceNoDbCheck, aShowErrorMessageBox);
     }
 
     /**
@@ -220,7 +220,7 @@ public class PostgresDatabase extends DatabaseBase {
      */
     private String getServerVersion() throws SQLException {
         String lResult = "";
-        ConnectionPool currentConnection = connection;
+        ConnectionPool currentConnection = pool;
         if (currentConnection != null) {
             lResult = currentConnection.getLastMessage();
             if (StringUtil.isNotEmpty(new String[]{lResult})) {
@@ -242,7 +242,7 @@ public class PostgresDatabase extends DatabaseBase {
 
     private String queryServerVersion() {
         String lResult = "";
-        DBResultSet rs = openResultSet("SELECT version()");
+        DBResultSet rs = query("SELECT version()");
         try {
             if (rs.next()) {
                 lResult = rs.getRow().get(0);
@@ -275,9 +275,9 @@ public class PostgresDatabase extends DatabaseBase {
             try {
                 // Pending work is committed before the drop.
                 commit();
-                executeStatement(sql);
+                execute(sql);
                 hasChanges();
-                removeFromSchemaCache(aTableName);
+                removeFromCache(aTableName);
             } catch (Throwable e) {
                 //Fehler wird ignoriert
             }
@@ -291,7 +291,7 @@ public class PostgresDatabase extends DatabaseBase {
 
     @Override
     public boolean hasCreatePrivilege() {
-        DBResultSet rs = openResultSet("SELECT has_schema_privilege('public', 'CREATE');");
+        DBResultSet rs = query("SELECT has_schema_privilege('public', 'CREATE');");
         try {
             if (rs.next()) {
                 // PostgreSQL returns booleans as text "t" or "f"; any other value counts as no
@@ -312,11 +312,11 @@ public class PostgresDatabase extends DatabaseBase {
             commit();
             renameIndexes(aOldName, aNewName);
             String sql = "alter table " + aNewName.toLowerCase() + " rename to " + aOldName.toLowerCase();
-            lSqlHandle = openSqlHandle();
+            lSqlHandle = getSqlConnection();
             int statement = lSqlHandle.prepareStatement(sql);
             lSqlHandle.execute(statement, null);
-            removeFromSchemaCache(aOldName);
-            renameInSchemaCache(aNewName, aOldName);
+            removeFromCache(aOldName);
+            updateCache(aNewName, aOldName);
             hasChanges();
         } catch (SQLException e) {
             Logger2.logThrowable(LogChannels.DB, LogType.ERROR, e);
@@ -336,11 +336,11 @@ public class PostgresDatabase extends DatabaseBase {
             String oldIndexName = index.getName();
             // Index names are assumed to contain the quoted table name; indexes whose names do not
             // contain it keep their names.
-            String newIndexName = StringUtil.replace(oldIndexName, quoteTableName(aNewName), quoteTableName(aOldName));
+            String newIndexName = StringUtil.replace(oldIndexName, normalizeTableName(aNewName), normalizeTableName(aOldName));
 
             String sql = "alter index if exists " + oldIndexName + " rename to " + newIndexName;
             try {
-                executeStatement(sql);
+                execute(sql);
             } catch (Throwable e) {
                 //Fehler wird ignoriert
             }
@@ -359,8 +359,8 @@ public class PostgresDatabase extends DatabaseBase {
             if (aCollectOnly) {
                 aCollectedCreateStatements.add(sql);
             } else {
-                executeStatement(sql);
-                removeFromSchemaCache(tableName);
+                execute(sql);
+                removeFromCache(tableName);
             }
         } catch (Throwable e) {
             //Fehler wird ignoriert
@@ -414,13 +414,13 @@ public class PostgresDatabase extends DatabaseBase {
             aCollectedCreateStatements.add(sql.toString());
         } else {
             try {
-                executeStatement(sql.toString());
+                execute(sql.toString());
             } catch (Throwable e) {
                 Logger2.logThrowable(LogChannels.DB, LogType.ERROR, e);
             }
             // The table is added to the schema cache even when the create statement failed, since
             // the error is only logged.
-            addToSchemaCache(tableName);
+            addToCache(tableName);
         }
 
         List<IndexDefinition> indexList = aAttributeTable.getIndexList();
@@ -437,7 +437,7 @@ public class PostgresDatabase extends DatabaseBase {
                     aCollectedCreateStatements.add(sql.toString());
                 } else {
                     try {
-                        executeStatement(sql.toString());
+                        execute(sql.toString());
                     } catch (Throwable e) {
                         //Fehler wird ignoriert
                     }
@@ -478,7 +478,7 @@ public class PostgresDatabase extends DatabaseBase {
 
     @Override
     protected List<IndexDefinition> getIndexes(String aTableName) {
-        return readIndexes(connection, aTableName);
+        return readIndexes(pool, aTableName);
     }
 
     @Override
@@ -487,8 +487,8 @@ public class PostgresDatabase extends DatabaseBase {
         Map<String, IndexDefinition> indexNameToDefinitionMap = new HashMap<String, IndexDefinition>();
         // The table name is formatted straight into the literal, so it must not contain a single
         // quote.
-        String sql = String.format("SELECT indexname, indexdef FROM pg_indexes WHERE tablename = '%s'", quoteTableName(aTableName));
-        try (DBResultSet rs = openResultSet(sql)) {
+        String sql = String.format("SELECT indexname, indexdef FROM pg_indexes WHERE tablename = '%s'", normalizeTableName(aTableName));
+        try (DBResultSet rs = query(sql)) {
             while (rs.next()) {
                 EtkRecord record = rs.fetchRecord(new String[]{"indexname", "indexdef"});
                 String indexName = record.getField("indexname").getAsString();
@@ -551,35 +551,35 @@ public class PostgresDatabase extends DatabaseBase {
     }
 
     @Override
-    protected String getIndexOperatorClass() {
+    protected String getFunctionIndexSuffix() {
         return " varchar_pattern_ops";
     }
 
     @Override
-    public void runTreeMaintenance(int aFunction, int aGroup1, int aGroup2, int aGroup3, String aKeyFieldSQLList, String aKeyFieldSQLOrder) throws Exception {
+    public void executeNative(int aFunction, int aGroup1, int aGroup2, int aGroup3, String aKeyFieldSQLList, String aKeyFieldSQLOrder) throws Exception {
         switch (aFunction) {
             case 1:
                 // Function 1 deletes TREEID rows that no TREEMOD row references as a parent.
-                String sql = "delete from " + quoteTableName("TREEID") + " WHERE NOT (EXISTS (SELECT * FROM " + quoteTableName("TREEMOD")
-                        + " WHERE (" + quoteColumnName("T_ID") + " = " + quoteColumnName("T_PARENT") + ")))";
-                executeUpdateSql(sql);
+                String sql = "delete from " + normalizeTableName("TREEID") + " WHERE NOT (EXISTS (SELECT * FROM " + normalizeTableName("TREEMOD")
+                        + " WHERE (" + normalizeName("T_ID") + " = " + normalizeName("T_PARENT") + ")))";
+                execute(sql);
                 break;
             case 2:
                 // Function 2 numbers new TREEID rows upward from the current maximum t_id, or from
                 // the smallest int value when the table is empty; it uses @rownum session
                 // variables, which are MySQL syntax.
-                sql = "insert into " + quoteTableName("TREEID")
-                        + " SELECT (select coalesce(max(t_id), -2147483648) from " + quoteTableName("TREEID") + ") + @rownum:= @rownum + 1, k_vari, k_ver FROM (SELECT @rownum:=0) r, " + quoteTableName("KATALOG")
-                        + " where not (exists (select * from " + quoteTableName("TREEID") + " t where (t.t_vari = k_vari) and (t.t_ver = k_ver))) group by k_vari, k_ver";
-                executeUpdateSql(sql);
+                sql = "insert into " + normalizeTableName("TREEID")
+                        + " SELECT (select coalesce(max(t_id), -2147483648) from " + normalizeTableName("TREEID") + ") + @rownum:= @rownum + 1, k_vari, k_ver FROM (SELECT @rownum:=0) r, " + normalizeTableName("KATALOG")
+                        + " where not (exists (select * from " + normalizeTableName("TREEID") + " t where (t.t_vari = k_vari) and (t.t_ver = k_ver))) group by k_vari, k_ver";
+                execute(sql);
                 break;
             case 3:
                 // Function 3 inserts TREEMOD rows with parent aGroup1 for every catalog that
                 // references the node, directly or recursively; this happens only when the list
                 // contains the pair of "0" and empty string.
-                sql = "SELECT " + quoteColumnName("T_VARI") + ", " + quoteColumnName("T_VER") + " FROM " + quoteTableName("TREEID")
-                        + " WHERE " + quoteColumnName("T_ID") + " = " + aGroup1;
-                DBResultSet rs = openResultSet(sql);
+                sql = "SELECT " + normalizeName("T_VARI") + ", " + normalizeName("T_VER") + " FROM " + normalizeTableName("TREEID")
+                        + " WHERE " + normalizeName("T_ID") + " = " + aGroup1;
+                DBResultSet rs = query(sql);
                 List<String> referencingCatalogs = new ArrayList<String>();
                 try {
                     if (rs.next()) {
@@ -601,9 +601,9 @@ public class PostgresDatabase extends DatabaseBase {
                         }
                     }
                     if (addToMainGroup) {
-                        sql = "INSERT INTO " + quoteTableName("TREEMOD") + " values ((SELECT T_ID FROM " + quoteTableName("TREEID")
-                                + " WHERE (" + quoteColumnName("T_VARI") + " = ?) and (" + quoteColumnName("T_VER") + " = ?)), ?)";
-                        DbSession lSqlHandle = openSqlHandle();
+                        sql = "INSERT INTO " + normalizeTableName("TREEMOD") + " values ((SELECT T_ID FROM " + normalizeTableName("TREEID")
+                                + " WHERE (" + normalizeName("T_VARI") + " = ?) and (" + normalizeName("T_VER") + " = ?)), ?)";
+                        DbSession lSqlHandle = getSqlConnection();
                         try {
                             int statement = lSqlHandle.prepareStatement(sql);
                             for (String str : referencingCatalogs) {
@@ -637,12 +637,12 @@ public class PostgresDatabase extends DatabaseBase {
      * @param aCollectedReferences - Liste der gesammelten Treeelemente
      */
     private void collectReferencingCatalogs(String aTVari, String aTVer, List<String> aCollectedReferences) throws Exception {
-        String sql = "SELECT distinct " + quoteColumnName("K_VARI") + ", " + quoteColumnName("K_VER") + " FROM " + quoteTableName("KATALOG") + " WHERE "
-                + "(" + quoteColumnName("K_SACH") + " = ?) and (" + quoteColumnName("K_SVER") + " = ?) "
-                + "and ((" + quoteColumnName("K_SACH") + " <> " + quoteColumnName("K_VARI") + ") or (" + quoteColumnName("K_SVER") + " <> "
-                + quoteColumnName("K_VER") + "))";
+        String sql = "SELECT distinct " + normalizeName("K_VARI") + ", " + normalizeName("K_VER") + " FROM " + normalizeTableName("KATALOG") + " WHERE "
+                + "(" + normalizeName("K_SACH") + " = ?) and (" + normalizeName("K_SVER") + " = ?) "
+                + "and ((" + normalizeName("K_SACH") + " <> " + normalizeName("K_VARI") + ") or (" + normalizeName("K_SVER") + " <> "
+                + normalizeName("K_VER") + "))";
 
-        DbSession lSqlHandle = openSqlHandle();
+        DbSession lSqlHandle = getSqlConnection();
 
         List<String> inserts = new ArrayList<String>();
         try {
@@ -703,14 +703,14 @@ public class PostgresDatabase extends DatabaseBase {
         Set<String> lResult = new HashSet<String>();
 
 
-        DbSession lSqlHandle = openSqlHandle();
+        DbSession lSqlHandle = getSqlConnection();
         SQLResultSet rs = null;
         try {
             String catalogName = this.database;
             // With no configured database, the connected database name filters information_schema
             // by catalog.
-            if (this.database.isEmpty() && (connection != null)) {
-                catalogName = connection.getDatabaseName();
+            if (this.database.isEmpty() && (pool != null)) {
+                catalogName = pool.getDatabaseName();
             }
 
             String sql = "SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE "

@@ -26,7 +26,7 @@ import de.cyvelix.util.ArrayUtil;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.WrappedException;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.security.SecureString;
 import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.ParameterList;
@@ -88,6 +88,42 @@ public abstract class QueryFactory {
         return tableName.toLowerCase() + number;
     }
 
+    /**
+     * Tabellenname in Großbuchstaben, wie er in der Datenbankbeschreibung und im Tabellen-Cache geführt wird.
+     */
+    public static String getTableNameUpper(String tableName) {
+        return tableName.toUpperCase();
+    }
+
+    /**
+     * Wie {@link #primaryKeyName(String)}.
+     */
+    public static String getPrimaryKeyName(String tableName) {
+        return primaryKeyName(tableName);
+    }
+
+    /**
+     * Wie {@link #primaryKeyName(String)}.
+     */
+    public static String getPrimaryIndexName(String tableName) {
+        return primaryKeyName(tableName);
+    }
+
+    /**
+     * Wie {@link #indexNameFor(String, int)}.
+     */
+    public static String getIndexName(String tableName, int number) {
+        return indexNameFor(tableName, number);
+    }
+
+    public String toUpperCase(String aName) {
+        return toUpperCaseName(aName);
+    }
+
+    public String toLowerCase(String aName) {
+        return toLowerCaseName(aName);
+    }
+
     public String toUpperCaseName(String aName) {
         return SqlCaseConverter.toUpperCaseName(aName, getDatabaseType().getCode());
     }
@@ -122,6 +158,20 @@ public abstract class QueryFactory {
 
     public static int getMaxBatchLength() {
         return 30000;
+    }
+
+    /**
+     * Maximale Anzahl gebundener Parameter in einem Statement; wie {@link #getMaxBatchParams()}.
+     */
+    public static int getMaxParamCount() {
+        return getMaxBatchParams();
+    }
+
+    /**
+     * Wie {@link #getMaxParamCount()}.
+     */
+    public static int getMaxParameterCount() {
+        return getMaxBatchParams();
     }
 
     /**
@@ -170,6 +220,27 @@ public abstract class QueryFactory {
         return defaultConfig;
     }
 
+    /**
+     * Wie {@link #getDefaultConfig()}.
+     */
+    public DBConnectionSetting getConnectionSetting() {
+        return defaultConfig;
+    }
+
+    /**
+     * Alias der Verbindung; wie {@link #getConnectionName()}.
+     */
+    public String getAlias() {
+        return getConnectionName();
+    }
+
+    /**
+     * Wie {@link #getDatabaseType()}.
+     */
+    public DatabaseType getDbType() {
+        return getDatabaseType();
+    }
+
     public void setDefaultConfig(DBConnectionSetting defaultConfig) {
         this.defaultConfig = defaultConfig;
     }
@@ -203,6 +274,29 @@ public abstract class QueryFactory {
 
     public int getMaxQueryRows() {
         return Integer.MAX_VALUE;
+    }
+
+    /**
+     * Maximale Größe eines BLOBs in Bytes, die in die Datenbank geschrieben werden kann; ohne datenbankspezifische
+     * Grenze unbegrenzt.
+     */
+    public int getMaxLobSize() {
+        return Integer.MAX_VALUE;
+    }
+
+    /**
+     * Kann in die Datenbank geschrieben werden? Ohne datenbankspezifische Einschränkung ist das der Fall, solange die
+     * Verbindung aktiv ist.
+     */
+    public boolean isWritable() {
+        return isActive();
+    }
+
+    /**
+     * Beschreibung der Verbindung für Log und Anzeige: Datenbanktyp und Verbindungs-ID.
+     */
+    public String getConnectionInfo() {
+        return getDatabaseType().getDbName() + ": " + getConnectionId();
     }
 
     public String getConfigValue(DBConfigureValue dbConfigureValue) {
@@ -248,12 +342,12 @@ public abstract class QueryFactory {
         return true;
     }
 
-    public abstract void updateTableStructure(DbAttributeTable table, List<String> fieldNames, boolean checkOnly,
-                                              List<String> warnings);
+    public abstract void createTable(DbAttributeTable table, List<String> fieldNames, boolean checkOnly,
+                                     List<String> warnings);
 
-    public abstract boolean validateTable(String tableName, boolean checkOnly, List<String> errors);
+    public abstract boolean dropTable(String tableName, boolean checkOnly, List<String> errors);
 
-    public abstract boolean hasFieldIndex(String aTable, String aField);
+    public abstract boolean renameTable(String aTable, String aField);
 
     protected boolean isLoggedIn() {
         Session2 session = Session2.getCurrent();
@@ -482,6 +576,13 @@ public abstract class QueryFactory {
     }
 
     /**
+     * Wie {@link #getCreateIndexSql(String, String, IndexDefinition, boolean)} ohne vorheriges Löschen des Index.
+     */
+    public String getIndexSql(String tableName, String indexName, IndexDefinition index) {
+        return getCreateIndexSql(tableName, indexName, index, false);
+    }
+
+    /**
      * For unique indexes, a constraint of the same name is dropped first, then the index. "if
      * exists" is used only when supportsIfExists() is true.
      */
@@ -629,11 +730,11 @@ public abstract class QueryFactory {
         return (createQueryChecked(tableName, returnValues, whereKeys, whereValues, whereLikeKeys, whereLikeValues, null, null, orderByFields, limit, customReturnValueNames, null));
     }
 
-    public CancellableDBResultSet createCancellableQuery(String tableName, String[] returnValues, String[] whereKeys, String[] whereValues,
+    public DbUpdate createCancellableQuery(String tableName, String[] returnValues, String[] whereKeys, String[] whereValues,
                                                          String[] whereLikeKeys, String[] whereLikeValues, String[] whereNotKeys,
                                                          String[] whereNotValues, String[] orderByFields, int limit,
                                                          boolean customReturnValueNames, Set<String> whereUpperCaseKeys) throws WrappedException {
-        return (CancellableDBResultSet)executeQueryInternal(tableName, returnValues, whereKeys, whereValues, whereLikeKeys, whereLikeValues,
+        return (DbUpdate)executeQueryInternal(tableName, returnValues, whereKeys, whereValues, whereLikeKeys, whereLikeValues,
                 whereNotKeys, whereNotValues, orderByFields, limit, customReturnValueNames, true, whereUpperCaseKeys);
     }
 
@@ -673,7 +774,7 @@ public abstract class QueryFactory {
                     from(new TableNamesTerm(new String[]{ tableName.toLowerCase() }));
         }
         if (limit > 0) {
-            query.setLimit(limit);
+            query.limit(limit);
         }
 
         if ((whereKeys != null) && (whereValues != null)) {
@@ -934,10 +1035,10 @@ public abstract class QueryFactory {
             query.selectCustomFields(returnValues).from(new TableNamesTerm(new String[]{ table }));
         } else {
             query = this.createSqlBuilder();
-            query.selectFields(returnValues).from(new TableNamesTerm(new String[]{ table }));
+            query.select(returnValues).from(new TableNamesTerm(new String[]{ table }));
         }
         if (limit > 0) {
-            query.setLimit(limit);
+            query.limit(limit);
         }
         ParameterList sqlParams = null;
 
@@ -1863,6 +1964,20 @@ public abstract class QueryFactory {
     protected abstract List<IndexDefinition> getIndexes(String table);
 
     /**
+     * Namen aller Indizes der Tabelle in der Datenbank
+     */
+    public Set<String> getIndexNames(String tableName) {
+        Set<String> result = new LinkedHashSet<>();
+        List<IndexDefinition> indexes = getIndexes(tableName);
+        if (indexes != null) {
+            for (IndexDefinition index : indexes) {
+                result.add(index.getName());
+            }
+        }
+        return result;
+    }
+
+    /**
      * Groups the rows of getIndexInfo into one IndexDefinition per consecutive INDEX_NAME. The
      * driver sorts rows by uniqueness, type, name and column position, so each index's columns
      * arrive together and in key order. Rows with a null INDEX_NAME are skipped; JDBC uses them
@@ -1941,8 +2056,8 @@ public abstract class QueryFactory {
      * an empty map when the table is not in the database description. Keys are "TABLE.COLUMN" in
      * upper case.
      */
-    FieldInfoMap readTableMetaData(String aTableName) {
-        FieldInfoMap columns = new FieldInfoMap();
+    ConcurrentRegistry readTableMetaData(String aTableName) {
+        ConcurrentRegistry columns = new ConcurrentRegistry();
         DbAttributeTable table = config.getDatabaseDescription().getTable(aTableName);
         // Alle Felder, die in der Beschreibung vorkommen sollen, pruefen
         if (table != null) {
@@ -2315,8 +2430,8 @@ public abstract class QueryFactory {
         tableCache.renameName(oldTableName, newTableName);
     }
 
-    public CancellableDBResultSet executeCancellableSelect(SQLQuery aQuery, ParameterList anArgs) throws WrappedException {
-        return (CancellableDBResultSet)internalExecuteQuery(aQuery, anArgs, true);
+    public DbUpdate executeCancellableSelect(SQLQuery aQuery, ParameterList anArgs) throws WrappedException {
+        return (DbUpdate)internalExecuteQuery(aQuery, anArgs, true);
     }
 
     public DBResultSet executeSelect(SQLQuery aQuery, ParameterList anArgs) {
@@ -2399,6 +2514,20 @@ public abstract class QueryFactory {
             Logger2.getInstance().rethrowUnchecked(e);
             return null;
         }
+    }
+
+    /**
+     * Wie {@link #createSqlBuilder()}.
+     */
+    public DbStatement createQuery() {
+        return createSqlBuilder();
+    }
+
+    /**
+     * Wie {@link #createSqlBuilder()}.
+     */
+    public DbStatement createStatement() {
+        return createSqlBuilder();
     }
 
     protected void showLoginFailure() {

@@ -1,6 +1,6 @@
 package de.cyvelix.framework.modules.db;
 
-import de.cyvelix.framework.modules.gui.controls.Cancelable;
+import de.cyvelix.framework.modules.gui.controls.Cancellable;
 import de.cyvelix.util.sql.SQLStatement;
 
 import java.sql.SQLException;
@@ -8,7 +8,7 @@ import java.sql.SQLException;
 /**
  * Klasse zum Abbrechen eines {@link SQLStatement}-Statements.
  */
-public class StatementCanceller implements Cancelable {
+public class StatementCanceller implements Cancellable {
 
     private SQLStatement statement;
 

@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.db.DBException;
 import de.cyvelix.util.ArrayUtil;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.sql.SQLValues;
 
 import java.text.SimpleDateFormat;
@@ -613,5 +613,176 @@ public class EtkRecord {
         } else {
             return null;
         }
+    }
+
+    // Weitere Zugriffsmethoden --------------------------------------------------------------------------------------
+
+    /**
+     * Wie {@link #getField(String)}.
+     */
+    public EtkRecordField getRecordField(String fName) {
+        return getField(fName);
+    }
+
+    /**
+     * Wie {@link #getField(String)}.
+     */
+    public EtkRecordField getFieldValue(String fName) {
+        return getField(fName);
+    }
+
+    /**
+     * Wie {@link #getField(String)}.
+     */
+    public EtkRecordField getValue(String fName) {
+        return getField(fName);
+    }
+
+    /**
+     * Wie {@link #getField(String)}.
+     */
+    public EtkRecordField getAttribute(String fName) {
+        return getField(fName);
+    }
+
+    /**
+     * Wie {@link #copyFrom(EtkRecord)}.
+     */
+    public void assign(EtkRecord source) {
+        copyFrom(source);
+    }
+
+    /**
+     * Wie {@link #copyFrom(EtkRecord)}.
+     */
+    public void assignFrom(EtkRecord source) {
+        copyFrom(source);
+    }
+
+    /**
+     * Übernimmt alle Felder des übergebenen Satzes als Kopie (inkl. BLOB) in diesen Satz; vorhandene Felder gleichen
+     * Namens werden ersetzt, alle übrigen Felder bleiben erhalten.
+     */
+    public void addFields(EtkRecord source) {
+        if (this != source) {
+            for (EtkRecordField f : source.getFields()) {
+                EtkRecordField newField = new EtkRecordField();
+                newField.copyFrom(f);
+                addField(newField);
+            }
+        }
+    }
+
+    /**
+     * Wie {@link #isEquivalentTo(EtkRecord, List, boolean, boolean)}.
+     */
+    public boolean isEqualTo(EtkRecord otherRecs, List<String> fieldsToIgnore, boolean ignoreTstamp, boolean missingFieldsAllowed) {
+        return isEquivalentTo(otherRecs, fieldsToIgnore, ignoreTstamp, missingFieldsAllowed);
+    }
+
+    /**
+     * Wie {@link #isEquivalentTo(EtkRecord, String[], boolean, boolean)}: die übergebenen Felder werden beim
+     * Vergleich ignoriert.
+     */
+    public boolean matchesFields(EtkRecord otherRecs, String[] fieldsToIgnore, boolean ignoreTstamp, boolean missingFieldsAllowed) {
+        return isEquivalentTo(otherRecs, fieldsToIgnore, ignoreTstamp, missingFieldsAllowed);
+    }
+
+    /**
+     * Wie {@link #setStringField(String, String)}.
+     */
+    public void addStringField(String fieldname, String value) {
+        setStringField(fieldname, value);
+    }
+
+    /**
+     * Wie {@link #setStringField(String, String)}.
+     */
+    public void setValue(String fieldname, String value) {
+        setStringField(fieldname, value);
+    }
+
+    /**
+     * Wie {@link #setBooleanField(String, boolean)}.
+     */
+    public void addBooleanField(String fieldname, boolean value) {
+        setBooleanField(fieldname, value);
+    }
+
+    /**
+     * Wie {@link #setBooleanField(String, boolean)}.
+     */
+    public void addFieldAsBoolean(String fieldname, boolean value) {
+        setBooleanField(fieldname, value);
+    }
+
+    /**
+     * Wie {@link #setBooleanField(String, boolean)}.
+     */
+    public void setFieldValueAsBoolean(String fieldname, boolean value) {
+        setBooleanField(fieldname, value);
+    }
+
+    /**
+     * Setze Feldinhalt als Integer. Existiert noch kein solches Feld, wird es angelegt.
+     */
+    public void addIntField(String fieldname, int value) {
+        setFieldValue(fieldname, SQLValues.formatInt(value), -1);
+    }
+
+    /**
+     * Wie {@link #addIntField(String, int)}.
+     */
+    public void setFieldValueAsInteger(String fieldname, int value) {
+        addIntField(fieldname, value);
+    }
+
+    /**
+     * Wie {@link #setFieldEmpty(String)}: das Feld wird (falls nötig angelegt und) auf NULL gesetzt.
+     */
+    public void addNullField(String fieldname) {
+        setFieldEmpty(fieldname);
+    }
+
+    /**
+     * Wie {@link #setFieldEmpty(String)}: das Feld wird (falls nötig angelegt und) auf NULL gesetzt.
+     */
+    public void clearField(String fieldname) {
+        setFieldEmpty(fieldname);
+    }
+
+    /**
+     * Wie {@link #setBlobField(String, byte[])}.
+     */
+    public void addBlobField(String fieldName, byte[] data) {
+        setBlobField(fieldName, data);
+    }
+
+    /**
+     * Wie {@link #setBlobField(String, byte[])}.
+     */
+    public void setBlobValue(String fieldName, byte[] data) {
+        setBlobField(fieldName, data);
+    }
+
+    /**
+     * Wie {@link #updateTimeStamp()}.
+     */
+    public void setTimestamp() {
+        updateTimeStamp();
+    }
+
+    /**
+     * Beliebiges Zusatzobjekt zum Satz; dasselbe wie {@link #getFax()}.
+     */
+    public Object getTag() {
+        return fax;
+    }
+
+    /**
+     * Beliebiges Zusatzobjekt zum Satz; dasselbe wie {@link #setFax(Object)}.
+     */
+    public void setTag(Object tag) {
+        this.fax = tag;
     }
 }

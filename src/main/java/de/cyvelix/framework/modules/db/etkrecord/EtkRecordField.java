@@ -16,6 +16,7 @@ public class EtkRecordField {
     protected String stringValue;
     protected byte[] blobValue;
     protected boolean isNull;
+    protected boolean loaded;
 
     /**
      * Konstruktor
@@ -38,6 +39,7 @@ public class EtkRecordField {
             this.fieldLength = source.fieldLength;
             this.stringValue = source.stringValue;
             this.isNull = source.isNull;
+            this.loaded = source.loaded;
             if (source.blobValue != null) {
                 this.blobValue = source.blobValue.clone();
             } else {
@@ -176,5 +178,79 @@ public class EtkRecordField {
         if (isNull) {
             this.stringValue = "";
         }
+    }
+
+    /**
+     * Wie {@link #setAsString(String)}.
+     */
+    public void setValue(String s) {
+        setAsString(s);
+    }
+
+    /**
+     * Wie {@link #getFieldLength()}.
+     */
+    public int getLength() {
+        return getFieldLength();
+    }
+
+    /**
+     * Wie {@link #setFieldLength(int)}.
+     */
+    public void setLength(int fLength) {
+        setFieldLength(fLength);
+    }
+
+    /**
+     * Wie {@link #hasBlob()}.
+     */
+    public boolean isBlob() {
+        return hasBlob();
+    }
+
+    /**
+     * Wie {@link #getBlob()}.
+     */
+    public byte[] getAsBlob() {
+        return getBlob();
+    }
+
+    /**
+     * Wie {@link #getBlob()}.
+     */
+    public byte[] getAsByteArray() {
+        return getBlob();
+    }
+
+    /**
+     * Wie {@link #getBlob()}.
+     */
+    public byte[] getAsBytes() {
+        return getBlob();
+    }
+
+    /**
+     * Wie {@link #setBlob(byte[])}.
+     */
+    public void setAsBlob(byte[] data) {
+        setBlob(data);
+    }
+
+    /**
+     * Feldwert als Zahl (wie {@link #getAsDouble()}).
+     */
+    public double getAsNumber() {
+        return getAsDouble();
+    }
+
+    /**
+     * Inhalt des Feldes (z.B. Memo) vollständig geladen?
+     */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 }

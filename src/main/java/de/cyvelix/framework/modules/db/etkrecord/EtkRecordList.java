@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.db.etkrecord;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.utils.SortType;
 import de.cyvelix.util.ArrayUtil;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.math.Decimal;
 import de.cyvelix.util.sort.NormalizedCache;
 
@@ -159,6 +159,34 @@ public class EtkRecordList extends ArrayList<EtkRecord> {
 
     public int getCount() {
         return super.size();
+    }
+
+    /**
+     * Hängt die Sätze der übergebenen Liste (dieselben Objekte, keine Kopien) an diese Liste an.
+     */
+    public void addRecords(EtkRecordList source) {
+        addAll(source);
+    }
+
+    /**
+     * Wie {@link #indexOfFields(String[], String[], int)}.
+     */
+    public int indexOfRecord(String[] fieldNames, String[] nodeValues, int startIndex) {
+        return indexOfFields(fieldNames, nodeValues, startIndex);
+    }
+
+    /**
+     * Wie {@link #indexOfFields(String[], String[])}.
+     */
+    public int indexOfValues(String[] fieldNames, String[] nodeValues) {
+        return indexOfFields(fieldNames, nodeValues);
+    }
+
+    /**
+     * Wie {@link #sortBy(boolean, String[])}.
+     */
+    public void sortRecords(boolean descending, String[] fieldNames) {
+        sortBy(descending, fieldNames);
     }
 
     private class RecordSorter {

@@ -202,9 +202,9 @@ public class SerializedDBDataObject implements SerializedDBDataObjectInterface {
 
         }
 
-        Map<String, DBDataObjectList> compositeChilds = dataObject.getCompositeChildDataObjects();
+        Map<String, DBDataObjectList<? extends DBDataObject>> compositeChilds = dataObject.getCompositeChildDataObjects();
         if (compositeChilds != null && !compositeChilds.isEmpty()) {
-            for (Map.Entry<String, DBDataObjectList> entry : compositeChilds.entrySet()) {
+            for (Map.Entry<String, DBDataObjectList<? extends DBDataObject>> entry : compositeChilds.entrySet()) {
                 // Children get a flag that tells them the parent is COMMITTED or
                 // DELETED_COMMITTED, so their state follows the parent's commit.
                 SerializedDBDataObjectList<SerializedDBDataObject> compositeChild = entry.getValue().serialize(
@@ -241,7 +241,7 @@ public class SerializedDBDataObject implements SerializedDBDataObjectInterface {
     private DBDataObjectAttributes getAllAttributesFromDB(String[] pkFields, String[] pkValues, AbstractDatabaseConfig dbProject) {
         // getRecord with null field names reads all columns. BLOB fields are then added one by
         // one, because the plain record read leaves them out.
-        DBDataObjectAttributes resultAttributes = DBDataObjectAttributes.getFromRecord(dbProject.getDatabase().getRecord(tableName, null, pkFields,
+        DBDataObjectAttributes resultAttributes = DBDataObjectAttributes.getFromRecord(dbProject.getDatabase().queryFirstRecord(tableName, null, pkFields,
                                                                                                                          pkValues), DBActionOrigin.FROM_DB);
         if (resultAttributes != null) {
             DbAttributeTable dbAttributeTableDefinition = dbProject.getConfig().getDBDescription().findTable(tableName);
@@ -253,7 +253,7 @@ public class SerializedDBDataObject implements SerializedDBDataObjectInterface {
                                                                                     false,
                                                                                     true);
                     resultAttributes.put(blobField, blobAttribute);
-                    byte[] blobData = dbProject.getDatabase().getBlob(tableName, blobAttribute.getName(), pkFields, pkValues);
+                    byte[] blobData = dbProject.getDatabase().readBlob(tableName, blobAttribute.getName(), pkFields, pkValues);
                     if (blobData != null) {
                         blobAttribute.setValueAsBlob(blobData, DBActionOrigin.FROM_DB);
                     }
@@ -266,7 +266,7 @@ public class SerializedDBDataObject implements SerializedDBDataObjectInterface {
     public SerializedDBDataObject cloneMe() {
         // This is a deep copy: the PK arrays, attributes and child lists are copied, so merging
         // into the clone leaves the source unchanged.
-        SerializedDBDataObject result = SerializedDBDataObjectFactory.createSerializedDBDataObject();
+        SerializedDBDataObject result = SerializedDataObjectFactory.newSerializedDataObject();
         result.version = version;
         result.tableName = tableName;
         result.type = type;
@@ -806,7 +806,7 @@ public class SerializedDBDataObject implements SerializedDBDataObjectInterface {
             DbAttributeTable dbAttributeTableDefinition = dbProject.getConfig().getDBDescription().findTable(tableName);
             if (dbAttributeTableDefinition != null) {
                 String[] pkFields = ArrayUtil.toStringArray(dbAttributeTableDefinition.getPrimaryKeyFields());
-                DBDataObjectAttributes attributes = DBDataObjectAttributes.getFromRecord(dbProject.getDatabase().getRecord(tableName, new String[]{ attributeName }, pkFields, internalGetOriginPkValues(pkFields)), DBActionOrigin.FROM_DB);
+                DBDataObjectAttributes attributes = DBDataObjectAttributes.getFromRecord(dbProject.getDatabase().queryFirstRecord(tableName, new String[]{ attributeName }, pkFields, internalGetOriginPkValues(pkFields)), DBActionOrigin.FROM_DB);
                 if (attributes != null) {
                     return attributes.getFieldValue(attributeName);
                 }

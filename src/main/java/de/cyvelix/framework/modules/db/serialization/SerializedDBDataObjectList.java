@@ -127,7 +127,7 @@ public class SerializedDBDataObjectList<T extends SerializedDBDataObject> implem
     }
 
     public SerializedDBDataObjectList cloneMe() {
-        SerializedDBDataObjectList result = SerializedDBDataObjectFactory.createSerializedDBDataObjectList();
+        SerializedDBDataObjectList result = SerializedDataObjectFactory.newSerializedDataObjectList();
         result.childName = childName;
         if (list != null) {
             result.list = new ArrayListEx<>(list.size());

@@ -5,7 +5,7 @@ import com.owlike.genson.annotation.JsonIgnore;
 import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
 import de.cyvelix.framework.utils.EtkDataArray;
 import de.cyvelix.util.Utils;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 
 import java.util.List;
 import java.util.Objects;
