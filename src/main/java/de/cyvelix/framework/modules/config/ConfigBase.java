@@ -1,5 +1,6 @@
 package de.cyvelix.framework.modules.config;
 
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.environment.EnvironmentVariantPanel;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
 import de.cyvelix.framework.modules.config.db.DBDatabaseDescription;
@@ -114,6 +115,727 @@ public class ConfigBase {
             if (!value.isEmpty()) {
                 setStringValue(path + "/" + (String) entry.getKey(), value);
             }
+        }
+    }
+
+    //
+    // Schlüssel/Wert-Zugriff ohne Attribut; abgeleitete Klassen (z.B. ContainerConfig) überschreiben diese Methoden
+    //
+
+    /**
+     * Name des Caches der zuletzt bestimmten Variante; wird von {@link #initFromPanels} zurückgesetzt.
+     */
+    protected String cachedVariant = "";
+    private boolean fallbackDisabled = false;
+    private boolean useWindowsVariant = false;
+    private boolean localMode = false;
+    private String readLanguage = "";
+    private String writeLanguage = "";
+
+    public ConfigContainer getContainer(String key) {
+        return getConfigForPath(key);
+    }
+
+    public ConfigContainer getContainer() {
+        return getRootConfig();
+    }
+
+    public ConfigContainer getRootContainer() {
+        return getRootConfig();
+    }
+
+    public ConfigContainer getNodeContainer(String path) {
+        return getConfigForPath(path);
+    }
+
+    public void setNodeContainer(String path, ConfigContainer container) {
+        addConfig(path, container);
+    }
+
+    /**
+     * Liefert den Schlüssel, unter dem in der aktuellen Variante gelesen wird.
+     */
+    public String getRealKey(String key) {
+        return toReadPath(key);
+    }
+
+    public String normalizeKey(String key) {
+        return normalizePath(key);
+    }
+
+    /**
+     * Ohne Fallback wird ein in der Variante fehlender Schlüssel nicht in der Konfiguration ohne Variante gesucht.
+     */
+    public boolean isFallbackDisabled() {
+        return fallbackDisabled;
+    }
+
+    public void setFallbackDisabled(boolean fallbackDisabled) {
+        this.fallbackDisabled = fallbackDisabled;
+    }
+
+    public String getVariant() {
+        return getReadVariant();
+    }
+
+    public void setVariant(String variant) {
+        setReadVariant(variant);
+    }
+
+    public String getVariantName() {
+        return getReadVariant();
+    }
+
+    public String getEditVariant() {
+        return getWriteVariant();
+    }
+
+    /**
+     * Die Variante, mit der die Konfiguration gestartet wurde, ist auch die Variante, in die geschrieben wird.
+     */
+    public void setInitialVariant(String variant) {
+        setWriteVariant(variant);
+    }
+
+    /**
+     * Die aktive Variante gilt für Lesen und Schreiben.
+     */
+    public String getActiveVariant() {
+        return getReadVariant();
+    }
+
+    public void setActiveVariant(String variant) {
+        setReadVariant(variant);
+        setWriteVariant(variant);
+    }
+
+    public String getSharedVariant() {
+        return getActiveVariant();
+    }
+
+    public void setSharedVariant(String variant) {
+        setActiveVariant(variant);
+    }
+
+    public String getActivePath() {
+        return getActiveVariant();
+    }
+
+    public void setActivePath(String variant) {
+        setActiveVariant(variant);
+    }
+
+    public String getActiveSection() {
+        return getActiveVariant();
+    }
+
+    public void setActiveSection(String variant) {
+        setActiveVariant(variant);
+    }
+
+    public String getTemporaryVariant() {
+        return getReadVariant();
+    }
+
+    public void setTemporaryVariant(String variant) {
+        setReadVariant(variant);
+    }
+
+    public String getTemporaryVariantWriteValue() {
+        return getWriteVariant();
+    }
+
+    public void setTemporaryVariantWriteValue(String variant) {
+        setWriteVariant(variant);
+    }
+
+    public boolean isUseWindowsVariant() {
+        return useWindowsVariant;
+    }
+
+    public void setUseWindowsVariant(boolean useWindowsVariant) {
+        this.useWindowsVariant = useWindowsVariant;
+    }
+
+    public List<String> getVariants() {
+        return getVariantNames();
+    }
+
+    public void addVariant(String variant) {
+        ensureVariant(variant);
+    }
+
+    /**
+     * Legt den Pfad {@code path} in der Variante {@code variant} an.
+     */
+    public void addVariantPath(String path, String variant) {
+        markVariantValid(path, variant);
+    }
+
+    /**
+     * Existiert {@code path} in der Variante {@code variant}? Die leere Variante ist die Standardvariante.
+     */
+    public boolean keyExistsInVariant(String path, String variant) {
+        String key = normalizePath(path);
+        if (!variant.isEmpty()) {
+            key = "Variants/" + variant + "/" + key;
+        }
+        return getConfigForPath(key).containsKey(key);
+    }
+
+    public void initFromPanels(boolean isLocked) {
+        String variant = EnvironmentVariantPanel.determineVariant(this, isLocked);
+        if (StringUtil.isSimpleIdentifier(variant)) {
+            setVariant(variant);
+        }
+    }
+
+    public boolean isLocalMode() {
+        return localMode;
+    }
+
+    public void setLocalMode(boolean localMode) {
+        this.localMode = localMode;
+    }
+
+    public boolean isDirectAccess() {
+        return isFlag();
+    }
+
+    public void setDirectAccess(boolean directAccess) {
+        setFlag(directAccess);
+    }
+
+    public String getReadLanguage() {
+        return readLanguage;
+    }
+
+    public void setReadLanguage(String readLanguage) {
+        this.readLanguage = readLanguage;
+    }
+
+    public String getWriteLanguage() {
+        return writeLanguage;
+    }
+
+    public void setWriteLanguage(String writeLanguage) {
+        this.writeLanguage = writeLanguage;
+    }
+
+    public void runWithConfig(Consumer<ConfigBase> runnable) {
+        withConfig(runnable);
+    }
+
+    public void executeLocked(Consumer<ConfigBase> runnable) {
+        withConfig(runnable);
+    }
+
+    //
+    // Batches: Änderungen werden gesammelt und am Ende gespeichert bzw. verworfen
+    //
+
+    /**
+     * Verlässt den Batch, ohne die Änderungen zu speichern.
+     */
+    public void abortBatch() {
+        rootConfig.abortBatch();
+        for (ConfigEntry entry : configEntries) {
+            entry.config.abortBatch();
+        }
+    }
+
+    public void startTransaction() {
+        beginBatch();
+    }
+
+    public void beginTransaction() {
+        beginBatch();
+    }
+
+    public void startWriting() {
+        beginBatch();
+    }
+
+    public void startBatch() {
+        beginBatch();
+    }
+
+    public void beginUpdate() {
+        beginBatch();
+    }
+
+    public void beginWrite() {
+        beginBatch();
+    }
+
+    public void lockWrite() {
+        beginBatch();
+    }
+
+    public void commitTransaction() {
+        endBatch();
+    }
+
+    public void endTransaction() {
+        endBatch();
+    }
+
+    public void commitWriting() {
+        endBatch();
+    }
+
+    public void endWriting() {
+        endBatch();
+    }
+
+    public void commitBatch() {
+        endBatch();
+    }
+
+    public void commit() {
+        endBatch();
+    }
+
+    public void endUpdate() {
+        endBatch();
+    }
+
+    public void endWrite() {
+        endBatch();
+    }
+
+    public void unlockWrite() {
+        endBatch();
+    }
+
+    public void rollbackTransaction() {
+        abortBatch();
+    }
+
+    public void rollbackWriting() {
+        abortBatch();
+    }
+
+    public void cancelWriting() {
+        abortBatch();
+    }
+
+    public void rollbackBatch() {
+        abortBatch();
+    }
+
+    public void cancelBatch() {
+        abortBatch();
+    }
+
+    public void rollback() {
+        abortBatch();
+    }
+
+    public void abortWrite() {
+        abortBatch();
+    }
+
+    //
+    // Schlüssel
+    //
+
+    public boolean hasKey(String key) {
+        return pathExists(key);
+    }
+
+    public boolean keyExists(String key) {
+        return pathExists(key);
+    }
+
+    public boolean containsPath(String key) {
+        return pathExists(key);
+    }
+
+    public boolean containsGroup(String group) {
+        return pathExists(group);
+    }
+
+    public boolean hasValue(String key) {
+        return isPathSet(key);
+    }
+
+    public void removeKey(String key) {
+        deletePath(key);
+    }
+
+    public void deleteKey(String key) {
+        deletePath(key);
+    }
+
+    public void removeEntry(String key) {
+        deletePath(key);
+    }
+
+    public void removeSection(String key) {
+        deletePath(key);
+    }
+
+    public List<String> getChildKeys(String path) {
+        return getValueNames(path);
+    }
+
+    public List<String> getSubKeys(String path) {
+        return getChildKeys(path);
+    }
+
+    public List<String> getKeys(String path) {
+        return getChildKeys(path);
+    }
+
+    /**
+     * Liefert die Schlüssel der obersten Ebene.
+     */
+    public List<String> getKeys() {
+        return getChildKeys("");
+    }
+
+    public List<String> getSectionNames() {
+        return getKeys();
+    }
+
+    /**
+     * Liefert die Pfade der zusätzlich eingehängten Konfigurationen.
+     */
+    public List<String> getEntries() {
+        List<String> result = new ArrayList<>();
+        for (ConfigEntry entry : configEntries) {
+            result.add(entry.getName());
+        }
+        return result;
+    }
+
+    public Map<String, String> getAllValues(String path) {
+        path = toReadPath(path);
+        return getConfigForPath(path).getAllValues(path);
+    }
+
+    /**
+     * Liefert alle Pfade unterhalb von {@code path}, deren Attribut {@code attribute} den Wert {@code value} hat.
+     */
+    public List<String> findPaths(String path, String attribute, String value) {
+        path = toReadPath(path);
+        ConfigContainer container = getConfigForPath(path);
+        List<String> result = new ArrayList<>();
+        for (String childPath : container.listAllPaths(path)) {
+            if (value.equals(container.getAttributeOrDefault(childPath, attribute, null))) {
+                result.add(childPath);
+            }
+        }
+        return result;
+    }
+
+    public List<String> findPathsWithValue(String path, String attribute, String value) {
+        return findPaths(path, attribute, value);
+    }
+
+    public boolean isSameEntry(String path1, String path2) {
+        return isSameValue(path1, path2);
+    }
+
+    public void copyNode(ConfigBase source, String path) {
+        copyFromConfig(source, path);
+    }
+
+    public boolean isHidden() {
+        return rootConfig.isHidden();
+    }
+
+    public String getFileName() {
+        return getFilePath();
+    }
+
+    public String getFilename() {
+        return getFilePath();
+    }
+
+    /**
+     * Name der Konfiguration, d.h. der Dateiname ohne Verzeichnis
+     */
+    public String getName() {
+        String filePath = getFilePath();
+        if (filePath == null) {
+            return "";
+        }
+        return new java.io.File(filePath).getName();
+    }
+
+    public String getIdentifier() {
+        return getName();
+    }
+
+    public double getDatabaseVersion() {
+        return getVersion();
+    }
+
+    public DBDatabaseDescription getDBDescription() {
+        return getDatabaseDescription();
+    }
+
+    public DBDatabaseDescription getDbDescription() {
+        return getDatabaseDescription();
+    }
+
+    //
+    // Strings
+    //
+
+    public String getStringRaw(String key, String defaultValue) {
+        return readString(key, defaultValue);
+    }
+
+    public String getRawString(String key, String defaultValue) {
+        return getStringRaw(key, defaultValue);
+    }
+
+    public String getUnresolvedFilename(String key, String defaultValue) {
+        return getStringRaw(key, defaultValue);
+    }
+
+    public String getStringOrDefault(String key, String defaultValue) {
+        return getStringValue(key, defaultValue);
+    }
+
+    public String getDeprecatedString(String key, String defaultValue) {
+        return getStringOrDefault(key, defaultValue);
+    }
+
+    public String getResolvedString(String key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
+
+    public String getNodeValue(String key) {
+        return getStringOrDefault(key, "");
+    }
+
+    public void setString(String key, String value) {
+        setStringValue(key, value);
+    }
+
+    public void writeString(String key, String value) {
+        setString(key, value);
+    }
+
+    /**
+     * Schreibt den Wert; {@code null} entfernt den Schlüssel.
+     */
+    public void setStringOrRemove(String key, String value) {
+        if (value == null) {
+            removeKey(key);
+        } else {
+            setString(key, value);
+        }
+    }
+
+    /**
+     * Liest einen Datei- oder Verzeichnispfad; relative Pfade werden aufgelöst.
+     */
+    public String getPath(String key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
+
+    public String getPathValue(String key, String defaultValue) {
+        return getPath(key, defaultValue);
+    }
+
+    public String getPathString(String key, String defaultValue) {
+        return getPath(key, defaultValue);
+    }
+
+    public String getDirectory(String key, String defaultValue) {
+        return getPath(key, defaultValue);
+    }
+
+    public String getFilename(String key, String defaultValue) {
+        return getPath(key, defaultValue);
+    }
+
+    public void setPath(String key, String value) {
+        key = toWritePath(key);
+        getConfigForPath(key).setPath(key, value);
+    }
+
+    public void setPathString(String key, String value) {
+        setPath(key, value);
+    }
+
+    public List<String> getListOrDefault(String key, List<String> defaultValue) {
+        return getStringList(key, defaultValue);
+    }
+
+    public void setList(String key, List<String> values) {
+        writeList(key, values);
+    }
+
+    public void setStringList(String key, List<String> values) {
+        setList(key, values);
+    }
+
+    public EtkMultiSprache getMultiLanguage(String path) {
+        return getMultiLang(path);
+    }
+
+    public EtkMultiSprache loadMultiSprache(String path) {
+        return getMultiLang(path);
+    }
+
+    public EtkMultiSprache getMultiLangText(String path) {
+        return getMultiLang(path);
+    }
+
+    public EtkMultiSprache getMultiLanguageText(String path) {
+        return getMultiLang(path);
+    }
+
+    public void setMultiLanguage(String path, EtkMultiSprache multiLang) {
+        setMultiLang(path, multiLang);
+    }
+
+    public void saveMultiSprache(String path, EtkMultiSprache multiLang) {
+        setMultiLang(path, multiLang);
+    }
+
+    public void setMultiLangText(String path, EtkMultiSprache multiLang) {
+        setMultiLang(path, multiLang);
+    }
+
+    //
+    // Attribute
+    //
+
+    public String getAttribute(String path, String attribute, String defaultValue) {
+        return getValue(path, attribute, defaultValue);
+    }
+
+    public String getEntryString(String path, String attribute, String defaultValue) {
+        return getAttribute(path, attribute, defaultValue);
+    }
+
+    public void setAttribute(String path, String attribute, String value) {
+        setValue(path, attribute, value);
+    }
+
+    public void setAttribute(String path, String attribute, boolean value) {
+        setAttribute(path, attribute, Boolean.toString(value));
+    }
+
+    public void removeAttribute(String path, String attribute) {
+        path = toWritePath(path);
+        getConfigForPath(path).removeAttribute(path, attribute);
+    }
+
+    public List<String> getAttributes(String path) {
+        return getAttributeNames(path);
+    }
+
+    public boolean getEntryBoolean(String path, String attribute, boolean defaultValue) {
+        return getBoolean(path, attribute, defaultValue);
+    }
+
+    public boolean getBooleanAttribute(String path, String attribute, boolean defaultValue) {
+        return getBoolean(path, attribute, defaultValue);
+    }
+
+    public void setBooleanAttribute(String path, String attribute, boolean value) {
+        setBoolean(path, attribute, value);
+    }
+
+    public boolean readBoolean(String path, String attribute, boolean defaultValue) {
+        return getBoolean(path, attribute, defaultValue);
+    }
+
+    public void writeBoolean(String path, String attribute, boolean value) {
+        setBoolean(path, attribute, value);
+    }
+
+    public int getIntValue(String path, String attribute, int defaultValue) {
+        return getInt(path, attribute, defaultValue);
+    }
+
+    public int getIntAttribute(String path, String attribute, int defaultValue) {
+        return getInt(path, attribute, defaultValue);
+    }
+
+    public int getIntegerAttribute(String path, String attribute, int defaultValue) {
+        return getInt(path, attribute, defaultValue);
+    }
+
+    //
+    // Boolean und Integer
+    //
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getBooleanValue(key, defaultValue);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        setBooleanValue(key, value);
+    }
+
+    public boolean readBoolean(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public void writeBoolean(String key, boolean value) {
+        setBoolean(key, value);
+    }
+
+    public void setBoolValue(String key, boolean value) {
+        setBoolean(key, value);
+    }
+
+    public boolean getBooleanSetting(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return readInt(key, defaultValue);
+    }
+
+    public void setInt(String key, int value) {
+        writeInt(key, value);
+    }
+
+    public int getInteger(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
+    public int getIntValue(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
+    /**
+     * Liefert {@code defaultValue} (auch {@code null}), wenn kein gültiger Wert gesetzt ist.
+     */
+    public Integer getInteger(String key, Integer defaultValue) {
+        String value = getStringOrDefault(key, "");
+        if (value == null || value.isEmpty()) {
+            return defaultValue;
+        }
+        try {
+            return Integer.valueOf(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public void setInteger(String key, int value) {
+        setInt(key, value);
+    }
+
+    /**
+     * {@code null} entfernt den Schlüssel.
+     */
+    public void setInteger(String key, Integer value) {
+        if (value == null) {
+            removeKey(key);
+        } else {
+            setInt(key, value);
         }
     }
 
@@ -279,7 +1001,7 @@ public class ConfigBase {
             case 0:
                 throw new RuntimeException("Version Verschlüsselung Passwort wird nicht unterstützt");
             case 1:
-                setStringValue(promptName, decrypt(value.asString()));
+                setStringValue(promptName, decrypt(value.getPlainText()));
                 setInt(promptName, "Version", version);
                 break;
             default:
@@ -289,6 +1011,14 @@ public class ConfigBase {
 
     public void setPassword(String promptName, SecureString value) {
         setPasswordVersioned(promptName, value, 1);
+    }
+
+    public SecureString getSecureString(String key, SecureString defaultValue) {
+        return getPassword(key, defaultValue);
+    }
+
+    public void setSecureString(String key, SecureString value) {
+        setPassword(key, value);
     }
 
     public double getDouble(String promptName, double defaultValue) {

@@ -134,6 +134,80 @@ public interface ConfigContainer {
 
     public void addValueProvider(ConfigValueProvider valueProvider);
 
+    public void setValueProvider(ConfigValueProvider valueProvider);
+
+    /**
+     * Prüft, ob der Container von {@code logName} gesperrt ist
+     */
+    public boolean isLocked(String logName);
+
+    /**
+     * Batches nest; change events are deferred until the outermost batch ends.
+     */
+    public void beginBatch();
+
+    public void endBatch();
+
+    /**
+     * Leaves one batch level without firing the end-of-batch event.
+     */
+    public void abortBatch();
+
+    public boolean isHidden();
+
+    public void setHidden(boolean hidden);
+
+    public boolean hasKey(String path);
+
+    public String getString(String path);
+
+    public void setText(String path, String value);
+
+    public String getStringOrDefault(String path, String defaultValue);
+
+    /**
+     * Like {@link #getStringOrDefault}, with ${...} placeholders replaced by environment variables or system properties
+     */
+    public String getExpandedString(String path, String defaultValue);
+
+    public String getAttributeOrDefault(String path, String attributeName, String defaultValue);
+
+    public List<String> getList(String path);
+
+    public List<String> getListOrDefault(String path, List<String> defaultValue);
+
+    public void setAttribute(String path, String attributeName, String value);
+
+    public void removeAttribute(String path, String attributeName);
+
+    public void setList(String path, List<String> values);
+
+    public List<String> listAllPaths(String path);
+
+    public boolean verifyChecksum(String configPath);
+
+    public boolean updateChecksum(String configPath);
+
+    public Map<String, String> getAllValues(String path);
+
+    public void removeEntry(String path);
+
+    public List<String> getAttributeNames(String path);
+
+    public List<String> getChildNames(String path);
+
+    /**
+     * Returns the value with relative paths resolved against the directory of the container
+     */
+    public String getResolvedString(String path, String defaultValue);
+
+    public String getResolvedExpandedString(String path, String defaultValue);
+
+    /**
+     * Stores a file path; paths inside the directory of the container are stored relative to it
+     */
+    public void setPath(String path, String value);
+
     /**
      * Implementations without value provider mappings can keep this default, an empty immutable
      * set.

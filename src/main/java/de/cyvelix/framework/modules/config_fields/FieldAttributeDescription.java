@@ -27,6 +27,10 @@ public class FieldAttributeDescription {
         return name;
     }
 
+    public String getAttributeName() {
+        return getName();
+    }
+
     public String getDisplayName() {
         return displayName;
     }

@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.collection.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 
 import java.util.Collection;
 import java.util.List;

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.containers;
 
-import de.cyvelix.framework.modules.config.ConfigChangeListener;
 import de.cyvelix.framework.modules.config.ConfigContainer;
+import de.cyvelix.framework.modules.config.ConfigListener;
 import de.cyvelix.framework.modules.config.containers.valueprovider.ConfigValueProvider;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
@@ -14,7 +14,7 @@ import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.security.CipherWrapper;
-import de.cyvelix.util.security.keys.CipherConstants;
+import de.cyvelix.util.security.cipher.CipherConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +41,7 @@ public abstract class AbstractConfigContainer implements ConfigContainer {
     protected boolean enabled = true;
     protected int batchDepth = 0;
     protected boolean modified = false;
-    private List<ConfigChangeListener> listeners = Collections.synchronizedList(new ArrayList<ConfigChangeListener>());
+    private List<ConfigListener> listeners = Collections.synchronizedList(new ArrayList<ConfigListener>());
     private ConfigValueProvider valueProvider;
     private Map<String, ConfigValueProvider> valueProviders; // path to ConfigValueProvider
     private Set<String> cachedPaths;
@@ -50,12 +50,12 @@ public abstract class AbstractConfigContainer implements ConfigContainer {
     }
 
     @Override
-    public void addListener(ConfigChangeListener listener) {
+    public void addListener(ConfigListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(ConfigChangeListener listener) {
+    public void removeListener(ConfigListener listener) {
         listeners.remove(listener);
     }
 
@@ -97,7 +97,7 @@ public abstract class AbstractConfigContainer implements ConfigContainer {
         // The size is read once, so if a listener removes several entries, get(i) can run past the
         // shortened list.
         for (int i = size - 1; i >= 0; i--) {
-            listeners.get(i).configChanged(this, path);
+            listeners.get(i).onConfigChanged(this, path);
         }
     }
 

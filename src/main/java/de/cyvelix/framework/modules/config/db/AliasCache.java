@@ -41,6 +41,10 @@ public class AliasCache {
             fieldAliases.putUnique(SqlNameUtils.getFullFieldName(tableName, fName), display);
         }
 
+        public void addAlias(String tableName, String fName, String display) {
+            setFieldAlias(tableName, fName, display);
+        }
+
         private String lookupFieldAlias(String tableName, String fieldName) {
             String result = (String)get(SqlNameUtils.getFullFieldName(tableName, fieldName));
             // An empty or missing alias falls back to the field name, so this never returns null.
@@ -79,6 +83,10 @@ public class AliasCache {
         public void setTableAlias(String tablename, String display) {
             assert (display.length() <= tableAliasMaxLength) : "DisplayAlias too long";
             tableAliases.putUnique(tablename, display);
+        }
+
+        public void addAlias(String tablename, String display) {
+            setTableAlias(tablename, display);
         }
 
         private String lookupAlias(String tablename) {

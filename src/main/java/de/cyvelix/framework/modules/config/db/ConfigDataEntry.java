@@ -147,6 +147,10 @@ public class ConfigDataEntry {
         return type;
     }
 
+    public EtkFieldType getFieldType() {
+        return getType();
+    }
+
     /**
      * A new data type is created only when the type really changes. Setting the same type again
      * keeps the current data type and its loaded configuration.
@@ -162,6 +166,10 @@ public class ConfigDataEntry {
         return length;
     }
 
+    public int getFieldLength() {
+        return getLength();
+    }
+
     public void setLength(int newLength) {
         length = newLength;
     }
@@ -175,9 +183,21 @@ public class ConfigDataEntry {
         texts.assign(newTexts);
     }
 
+    public EtkMultiSprache getDisplayText() {
+        return getTexts();
+    }
+
+    public void setDisplayText(EtkMultiSprache newTexts) {
+        setTexts(newTexts);
+    }
+
 
     public DataTypeBase getDataType() {
         return dataType;
+    }
+
+    public DataTypeBase getDatatype() {
+        return getDataType();
     }
 
     public void setDataType(DataTypeBase dataType) {
@@ -412,6 +432,11 @@ public class ConfigDataEntry {
     public FieldType getSqlFieldType() {
         // Uses the current type and length, so later setType or setLength calls change the result.
         return getType().toSqlFieldType(getName(), getLength());
+    }
+
+
+    public FieldType getSqlType() {
+        return getSqlFieldType();
     }
 
 }

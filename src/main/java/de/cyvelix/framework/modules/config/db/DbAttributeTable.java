@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.config.db;
 
 import de.cyvelix.util.ArrayUtil;
 import de.cyvelix.util.Utils;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -341,4 +341,104 @@ public class DbAttributeTable {
         }
         return true;
     }
+
+    //
+    // Zugriffe unter weiteren Namen
+    //
+
+    public List<ConfigDataEntry> getFields() {
+        return getFieldList();
+    }
+
+    public List<ConfigDataEntry> getEntries() {
+        return getFieldList();
+    }
+
+    public List<ConfigDataEntry> getAttributes() {
+        return getFieldList();
+    }
+
+    public List<ConfigDataEntry> getFieldDefinitions() {
+        return getFieldList();
+    }
+
+    public void setFields(List<ConfigDataEntry> fieldList) {
+        setFieldList(fieldList);
+    }
+
+    public ConfigDataEntry getFieldAt(int index) {
+        return getField(index);
+    }
+
+    public ConfigDataEntry getAttribute(int index) {
+        return getField(index);
+    }
+
+    public ConfigDataEntry getFieldDescription(String fieldName) {
+        return getFieldByName(fieldName);
+    }
+
+    public ConfigDataEntry findField(String fieldName) {
+        return getFieldByName(fieldName);
+    }
+
+    public ConfigDataEntry getEntry(String fieldName) {
+        return getFieldByName(fieldName);
+    }
+
+    public String[] getFieldNameArray(boolean includeAll) {
+        return getFieldNamesArray(includeAll);
+    }
+
+    public List<String> getBlobFields() {
+        return getBlobFieldNames();
+    }
+
+    public List<String> getArrayFields() {
+        return getArrayFieldNames();
+    }
+
+    public List<String> getMultiLanguageFields() {
+        return getMultiLanguageFieldNames();
+    }
+
+    public Set<String> getCaseInsensitiveFields() {
+        return getCaseInsensitiveFieldNames();
+    }
+
+    public IndexDefinition getPrimaryIndex() {
+        return getPrimaryKey();
+    }
+
+    public IndexDefinition getPrimaryKeyIndex() {
+        return getPrimaryKey();
+    }
+
+    public List<String> getPrimaryKeys() {
+        return getPrimaryKeyFields();
+    }
+
+    /**
+     * Alle Schlüssel- und Indexdefinitionen, siehe {@link #getAllKeys()}
+     */
+    public List<IndexDefinition> getIndexDefinitions() {
+        return getAllKeys();
+    }
+
+    public List<IndexDefinition> getIndexList() {
+        return getAllKeys();
+    }
+
+    public EnumSet<DBTableProperties> getTableProperties() {
+        return getProperties();
+    }
+
+    public void setTableProperties(EnumSet<DBTableProperties> properties) {
+        setProperties(properties);
+    }
+
+    public boolean hasUserOptions() {
+        return (userOptions != null) && !userOptions.isEmpty();
+    }
+
 }

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.db.datatypes;
 
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 
 /**
  * Display text plus the images it references. images stays null until the first non-null addImage,

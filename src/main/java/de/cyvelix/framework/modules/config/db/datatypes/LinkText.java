@@ -15,7 +15,7 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 
 /**
  * When isUrl is set, linkValue has the form "link|visible"; text is the plain display text used

@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.conversion.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.awt.Color;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
-import de.cyvelix.framework.modules.gui.misc.defaults.UiDefaults;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;

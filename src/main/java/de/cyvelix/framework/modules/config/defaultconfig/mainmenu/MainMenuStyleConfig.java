@@ -6,7 +6,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
 import de.cyvelix.framework.modules.gui.controls.mainmenu.GuiMainMenu;
 import de.cyvelix.framework.modules.gui.controls.mainmenu.GuiMainMenuStyle;
-import de.cyvelix.util.color.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.file.DWFile;
 
 import java.awt.Color;

@@ -2,8 +2,8 @@ package de.cyvelix.framework.modules.config.defaultconfig.options;
 
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigOption;
 import de.cyvelix.framework.modules.config.defaultconfig.UniversalConfigOptionType;
-import de.cyvelix.framework.modules.config.defaultconfig.multiconfig.ConfigItem;
-import de.cyvelix.framework.modules.config.defaultconfig.multiconfig.MultiConfig;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.MultiConfig;
 
 /**
  * {@link ConfigOption} für eine {@link MultiConfig}

@@ -14,7 +14,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageConverterSettings;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.HTMLUtils;
-import de.cyvelix.util.collections.ExpiringMap;
+import de.cyvelix.util.cache.ExpiringMap;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.imageconverter.NativeConverterScaleMode;
 

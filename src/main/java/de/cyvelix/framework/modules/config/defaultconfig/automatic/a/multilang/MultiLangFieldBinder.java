@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.a.multilang;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.binding.FieldBinder;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldBinder;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 
 import java.lang.reflect.Field;
@@ -13,7 +13,7 @@ public class MultiLangFieldBinder extends FieldBinder {
     }
 
     @Override
-    public void readField(Object obj, ConfigBase config, String key) throws IllegalAccessException {
+    public void readFromConfig(Object obj, ConfigBase config, String key) throws IllegalAccessException {
         // The entry path is the caller's key plus "/" plus the field name, e.g. key "app/mail" and
         // field "title" give "app/mail/title".
         EtkMultiSprache value = config.getMultiLang(key + "/" + getField().getName());

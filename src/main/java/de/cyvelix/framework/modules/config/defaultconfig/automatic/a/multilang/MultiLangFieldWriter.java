@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.a.multilang;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.binding.FieldWriter;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldWriter;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 
 import java.lang.reflect.Field;
@@ -13,7 +13,7 @@ public class MultiLangFieldWriter extends FieldWriter {
     }
 
     @Override
-    public void writeField(Object obj, ConfigBase config, String key) throws IllegalAccessException {
+    public void writeToConfig(Object obj, ConfigBase config, String key) throws IllegalAccessException {
         // The field must hold an EtkMultiSprache or null, otherwise this cast throws
         // ClassCastException.
         EtkMultiSprache value = (EtkMultiSprache)getField().get(obj);

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.a.password;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.binding.FieldBinder;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldBinder;
 
 import java.lang.reflect.Field;
 
@@ -12,7 +12,7 @@ public class PasswordFieldBinder extends FieldBinder {
     }
 
     @Override
-    public void readField(Object obj, ConfigBase config, String key) throws IllegalAccessException {
+    public void readFromConfig(Object obj, ConfigBase config, String key) throws IllegalAccessException {
         // The path is built as key + "/" + field name, matching the writer, so values round-trip
         // between the two.
         getField().set(obj, config.getPassword(key + "/" + getField().getName()));

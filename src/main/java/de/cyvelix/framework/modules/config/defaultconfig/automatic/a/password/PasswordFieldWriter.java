@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.a.password;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.binding.FieldWriter;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldWriter;
 import de.cyvelix.util.security.SecureString;
 
 import java.lang.reflect.Field;
@@ -13,7 +13,7 @@ public class PasswordFieldWriter extends FieldWriter {
     }
 
     @Override
-    public void writeField(Object obj, ConfigBase config, String key) throws IllegalAccessException {
+    public void writeToConfig(Object obj, ConfigBase config, String key) throws IllegalAccessException {
         // The field must be a SecureString or null; any other type fails the cast at write time.
         config.setPassword(key + "/" + getField().getName(), (SecureString)getField().get(obj));
     }

@@ -1,8 +1,8 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.a.text;
 
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.binding.FieldBinder;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.binding.FieldBinderFactory;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.binding.FieldWriter;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldBinder;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldBinderFactory;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldWriter;
 
 import java.lang.reflect.Field;
 
@@ -12,12 +12,12 @@ import java.lang.reflect.Field;
 public class TextBinderFactory implements FieldBinderFactory {
 
     @Override
-    public FieldBinder createFieldBinder(Class<?> dataBean, Field dataField) {
+    public FieldBinder createReader(Class<?> dataBean, Field dataField) {
         return new TextFieldBinder(dataBean, dataField);
     }
 
     @Override
-    public FieldWriter createFieldWriter(Field dataField) {
+    public FieldWriter createWriter(Field dataField) {
         return new TextFieldWriter(dataField);
     }
 

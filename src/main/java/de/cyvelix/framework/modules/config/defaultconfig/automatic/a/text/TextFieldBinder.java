@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.a.text;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.binding.FieldBinder;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldBinder;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -13,7 +13,7 @@ public class TextFieldBinder extends FieldBinder {
     }
 
     @Override
-    public void readField(Object obj, ConfigBase config, String key) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public void readFromConfig(Object obj, ConfigBase config, String key) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // A null default separates a missing entry from an empty string; an empty string is still
         // applied.
         String value = config.getStringOrDefault(key + "/" + getField().getName(), null);
@@ -21,8 +21,8 @@ public class TextFieldBinder extends FieldBinder {
         // bean survive.
         if (value != null) {
             // use the setter if there is one, otherwise write the field directly
-            if (setterMethod != null) {
-                setterMethod.invoke(obj, value);
+            if (setter != null) {
+                setter.invoke(obj, value);
             }
             else {
                 getField().set(obj, value);

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.a.text;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.binding.FieldWriter;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldWriter;
 
 import java.lang.reflect.Field;
 
@@ -12,7 +12,7 @@ public class TextFieldWriter extends FieldWriter {
     }
 
     @Override
-    public void writeField(Object obj, ConfigBase config, String key) throws IllegalAccessException {
+    public void writeToConfig(Object obj, ConfigBase config, String key) throws IllegalAccessException {
         // Null is treated as "no value": the entry is removed rather than written, so a later read
         // leaves the bean default in place.
         String value = (String)getField().get(obj);

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.chars;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.FieldBinder;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldBinder;
 
 import java.lang.reflect.Field;
 
@@ -33,7 +33,7 @@ public class CharFieldReader extends FieldBinder {
      * @throws IllegalAccessException
      */
     @Override
-    public void read(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
+    public void readFromConfig(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
         // The key must match the one CharFieldWriter builds, e.g. "root/sep" for field sep under
         // "root", or saved values are not found.
         String key = pActualConfigKey + "/" + getField().getName();

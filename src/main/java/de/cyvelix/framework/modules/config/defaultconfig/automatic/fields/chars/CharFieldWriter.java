@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.chars;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.FieldWriter;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldWriter;
 
 import java.lang.reflect.Field;
 
@@ -34,7 +34,7 @@ public class CharFieldWriter extends FieldWriter {
      * @throws IllegalAccessException
      */
     @Override
-    public void write(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
+    public void writeToConfig(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
         // The reflective get boxes a char field into Character; a null Character field would be
         // written as the text "null" by String.valueOf.
         Character value = (Character)getField().get(parentObj);

@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.confi
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigElement;
 import de.cyvelix.framework.modules.config.defaultconfig.automatic.MemoryClass;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.FieldBinder;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldBinder;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -47,7 +47,7 @@ public class ConfigClassFieldReader extends FieldBinder {
      * @throws NoSuchMethodException
      */
     @Override
-    public void read(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException,
+    public void readFromConfig(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
         String key = pActualConfigKey + "/" + getField().getName();
         //zusatz Key für Vererbungen der Objekte (bei SaveMethoden mehrerer Instanzen)
@@ -72,7 +72,7 @@ public class ConfigClassFieldReader extends FieldBinder {
                 // Any failure, including a wrong class or a read error, is only logged; the field
                 // keeps its old value and loading continues.
                 Logger2.log(LogCategory.CONFIGURATION, LogType.ERROR,
-                        "Error while reading a config with "+MemoryClass.class.getSimpleName()+" interface in "+ownerClass.getName()+
+                        "Error while reading a config with "+MemoryClass.class.getSimpleName()+" interface in "+targetClass.getName()+
                                 " for field "+getField().getName()+":"+getField().getType().getSimpleName()+" with value '"+className+"'", e);
             }
         }

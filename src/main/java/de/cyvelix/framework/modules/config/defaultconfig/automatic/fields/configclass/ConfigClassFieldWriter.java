@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.confi
 
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigElement;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.FieldWriter;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldWriter;
 
 import java.lang.reflect.Field;
 
@@ -38,7 +38,7 @@ public class ConfigClassFieldWriter extends FieldWriter {
      * @throws IllegalAccessException
      */
     @Override
-    public void write(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
+    public void writeToConfig(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
         // Null fields are skipped entirely, so no class name is written and the reader later
         // leaves the field untouched.
         ConfigElement element = (ConfigElement)getField().get(parentObj);

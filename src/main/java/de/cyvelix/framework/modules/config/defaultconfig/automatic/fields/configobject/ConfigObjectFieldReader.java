@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.confi
 
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigElement;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.FieldBinder;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldBinder;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -38,7 +38,7 @@ public class ConfigObjectFieldReader extends FieldBinder {
      * @throws IllegalAccessException
      */
     @Override
-    public void read(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
+    public void readFromConfig(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
         // The nested element reads its own entries below this key, e.g. "root/opts/...", so the
         // writer must use the same prefix.
         String key = pActualConfigKey + "/" + getField().getName();

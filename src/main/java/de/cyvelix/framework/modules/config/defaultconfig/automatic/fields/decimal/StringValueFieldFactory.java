@@ -1,8 +1,8 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.decimal;
 
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.FieldBinderFactory;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.FieldBinder;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.FieldWriter;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldBinderFactory;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldBinder;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldWriter;
 
 import java.lang.reflect.Field;
 

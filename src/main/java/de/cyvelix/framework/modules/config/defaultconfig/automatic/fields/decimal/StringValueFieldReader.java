@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.decimal;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.FieldBinder;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldBinder;
 import de.cyvelix.util.math.Decimal;
 
 import java.lang.reflect.Field;
@@ -34,7 +34,7 @@ public class StringValueFieldReader extends FieldBinder {
      * @throws IllegalAccessException
      */
     @Override
-    public void read(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
+    public void readFromConfig(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
         // Must match the key StringValueFieldWriter uses for the same field.
         String key = pActualConfigKey + "/" + getField().getName();
         // A missing entry defaults to "null", so absent keys and explicitly saved nulls both end

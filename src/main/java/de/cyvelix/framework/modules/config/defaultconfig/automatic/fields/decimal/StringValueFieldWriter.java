@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.decimal;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.FieldWriter;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldWriter;
 import de.cyvelix.util.math.Decimal;
 
 import java.lang.reflect.Field;
@@ -35,7 +35,7 @@ public class StringValueFieldWriter extends FieldWriter {
      * @throws IllegalAccessException
      */
     @Override
-    public void write(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
+    public void writeToConfig(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
         // Reading through Decimal means the field must be declared as Decimal or a compatible
         // type, otherwise a ClassCastException is thrown.
         Decimal value = (Decimal)getField().get(parentObj);

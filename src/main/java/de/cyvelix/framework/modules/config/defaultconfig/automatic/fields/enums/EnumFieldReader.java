@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.enums;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.FieldBinder;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldBinder;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -37,7 +37,7 @@ public class EnumFieldReader extends FieldBinder {
      * @throws NoSuchMethodException
      */
     @Override
-    public void read(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException,
+    public void readFromConfig(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
         // Must match the key EnumFieldWriter uses.
         String key = pActualConfigKey + "/" + getField().getName();

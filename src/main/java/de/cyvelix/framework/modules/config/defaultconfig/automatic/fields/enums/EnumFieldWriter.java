@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.enums;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.FieldWriter;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldWriter;
 
 import java.lang.reflect.Field;
 
@@ -35,7 +35,7 @@ public class EnumFieldWriter extends FieldWriter {
      * @throws IllegalAccessException
      */
     @Override
-    public void write(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
+    public void writeToConfig(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
         // Same key as EnumFieldReader; how the constant is encoded is left to ConfigBase.setEnum.
         String key = pActualConfigKey + "/" + getField().getName();
         config.setEnum(key, (Enum)getField().get(parentObj));

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.ints;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.FieldBinder;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldBinder;
 
 import java.lang.reflect.Field;
 
@@ -33,7 +33,7 @@ public class IntFieldReader extends FieldBinder {
      * @throws IllegalAccessException
      */
     @Override
-    public void read(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
+    public void readFromConfig(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
         // Must match the key IntFieldWriter uses.
         String key = pActualConfigKey + "/" + getField().getName();
         // A missing entry gives 0, so an absent key and a stored 0 cannot be told apart after

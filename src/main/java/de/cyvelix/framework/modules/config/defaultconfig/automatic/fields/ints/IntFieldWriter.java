@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.ints;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.automatic.fields.FieldWriter;
+import de.cyvelix.framework.modules.config.defaultconfig.automatic.fieldbinding.FieldWriter;
 
 import java.lang.reflect.Field;
 
@@ -34,7 +34,7 @@ public class IntFieldWriter extends FieldWriter {
      * @throws IllegalAccessException
      */
     @Override
-    public void write(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
+    public void writeToConfig(Object parentObj, ConfigBase config, String pActualConfigKey) throws IllegalAccessException {
         // A null Integer field throws a NullPointerException when unboxed for setInt, unless
         // setInt accepts an Integer.
         Integer value = (Integer)getField().get(parentObj);
