@@ -18,7 +18,7 @@ import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.ServletUtil;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.text.TextEncoding;
+import de.cyvelix.util.file.TextEncoding;
 import de.cyvelix.util.j2ee.WebTextUtils;
 import de.cyvelix.util.system.SystemUtils;
 

@@ -42,7 +42,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.GensonUtils;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.codec.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.j2ee.WebTextUtils;
 
 import java.io.IOException;

@@ -49,7 +49,7 @@ import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
-import de.cyvelix.util.codec.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.documents.simple.DocumentElement;
 import de.cyvelix.util.documents.simple.ElementImage;
 import de.cyvelix.util.documents.simple.ExportContext;

@@ -27,7 +27,7 @@ import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.StrUtils;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.j2ee.HtmlUtils;
-import de.cyvelix.util.text.TextEncoding;
+import de.cyvelix.util.file.TextEncoding;
 
 import java.awt.Component;
 import java.awt.Container;
