@@ -12,7 +12,7 @@ import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
 import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.TableRowLayout;
 import de.cyvelix.framework.modules.gui.session.Session2;
-import de.cyvelix.util.helper.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.awt.Dimension;
 

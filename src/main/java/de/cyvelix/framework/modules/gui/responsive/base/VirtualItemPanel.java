@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.Bounds;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.gridbag.AbsoluteConstraints;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 
 import java.util.Collections;
 import java.util.HashMap;

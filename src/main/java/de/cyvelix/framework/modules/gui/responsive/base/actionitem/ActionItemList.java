@@ -1,6 +1,6 @@
 package de.cyvelix.framework.modules.gui.responsive.base.actionitem;
 
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 
 /**
  * Liste von {@link ActionItem}, welche in der ActionBar angezeigt und verwendet werden.

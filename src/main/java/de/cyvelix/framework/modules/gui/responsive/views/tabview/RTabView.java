@@ -12,7 +12,7 @@ import de.cyvelix.framework.modules.gui.responsive.components.tabs.view.ItemView
 import de.cyvelix.framework.modules.gui.responsive.components.verticalmenu.model.MenuItem;
 import de.cyvelix.framework.modules.gui.responsive.components.verticalmenu.model.MenuItemAction;
 import de.cyvelix.framework.modules.gui.responsive.components.verticalmenu.view.ItemList;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.misc.id.Id;
 
 import java.util.ArrayList;

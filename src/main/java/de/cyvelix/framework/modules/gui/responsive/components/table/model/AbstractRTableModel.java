@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.gui.controls.table.RowData;
 import de.cyvelix.framework.modules.gui.controls.table.Table2;
 import de.cyvelix.framework.modules.gui.controls.table.TableCell;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow2;
-import de.cyvelix.framework.modules.gui.misc.TextProvider;
+import de.cyvelix.apps.etk.plugins.interfaces.TextProvider;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveTableBase;
 import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
 import de.cyvelix.util.collections.list.ArrayListEx;

@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.gui.responsive.components.table.model;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.table.RowData;
-import de.cyvelix.framework.modules.gui.misc.TextProvider;
+import de.cyvelix.apps.etk.plugins.interfaces.TextProvider;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.util.StringUtil;

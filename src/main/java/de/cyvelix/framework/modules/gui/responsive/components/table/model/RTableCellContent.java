@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.gui.responsive.components.table.model;
 
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.framework.modules.gui.misc.TextProvider;
+import de.cyvelix.apps.etk.plugins.interfaces.TextProvider;
 
 /**
  * Pairs a cell control with the provider of its text; both are stored as passed and may be null.

@@ -6,7 +6,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.controls.table.ParentNode;
 import de.cyvelix.framework.modules.gui.controls.table.RowData;
 import de.cyvelix.framework.modules.gui.controls.table.TableModelListener;
-import de.cyvelix.framework.modules.gui.misc.TextProvider;
+import de.cyvelix.apps.etk.plugins.interfaces.TextProvider;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
 import de.cyvelix.framework.modules.gui.responsive.components.table.view.RTableUpdateListener;

@@ -51,7 +51,7 @@ import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTable
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.framework.utils.TableClipboard;
 import de.cyvelix.util.Utils;
-import de.cyvelix.util.collections.lists.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.sort.SortOptions;
 
 import java.awt.Color;
