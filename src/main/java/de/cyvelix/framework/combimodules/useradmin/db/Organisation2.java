@@ -3,7 +3,7 @@ package de.cyvelix.framework.combimodules.useradmin.db;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.cache.LruCache;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.sql.pool.ConnectionPool;
 
 import java.sql.SQLException;

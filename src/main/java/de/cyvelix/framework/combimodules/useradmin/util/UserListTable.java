@@ -32,12 +32,12 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.NamedColor;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.plugins.PluginRegistry;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.codec.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.date.DateUtils;
 import de.cyvelix.util.sql.pool.ConnectionPool;
 
