@@ -1,6 +1,6 @@
 package de.cyvelix.framework.combimodules.config_gui.multiconfig2;
 
-import de.cyvelix.framework.modules.config.defaultconfig.multiconfig.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.layout.Layout;
 

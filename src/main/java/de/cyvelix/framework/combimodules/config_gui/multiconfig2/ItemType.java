@@ -2,7 +2,7 @@ package de.cyvelix.framework.combimodules.config_gui.multiconfig2;
 
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.multiconfig.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 public interface ItemType<T extends ConfigItem> {
 

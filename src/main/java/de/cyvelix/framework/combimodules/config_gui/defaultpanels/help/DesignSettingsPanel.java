@@ -61,7 +61,7 @@ import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.graphics.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.imageconverter.ImageConverter;
 import de.cyvelix.util.imageconverter.ImageInformation;
 import de.cyvelix.util.misc.id.Id;

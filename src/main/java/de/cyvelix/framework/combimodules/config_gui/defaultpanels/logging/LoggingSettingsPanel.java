@@ -48,7 +48,7 @@ import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.file.TextEncoding;
 import de.cyvelix.util.misc.ZipUtils;
 import de.cyvelix.util.system.SystemUtils;
-import de.cyvelix.util.text.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.io.File;
 import java.io.IOException;

@@ -32,7 +32,7 @@ import de.cyvelix.framework.modules.gui.misc.validator.fields.IntegerValidator;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.plugins.PluginRegistry;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 
 import java.util.Calendar;
 import java.util.Date;

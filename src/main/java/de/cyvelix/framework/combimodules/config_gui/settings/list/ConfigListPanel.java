@@ -1,8 +1,8 @@
 package de.cyvelix.framework.combimodules.config_gui.settings.list;
 
 import de.cyvelix.framework.combimodules.config_gui.multiconfig2.MultiConfigPanel;
-import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItem;
-import de.cyvelix.framework.modules.config.defaultconfig.items.MultiConfig;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.MultiConfig;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiList;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;

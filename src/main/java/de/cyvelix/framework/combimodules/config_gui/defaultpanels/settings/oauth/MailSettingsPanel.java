@@ -28,7 +28,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.text.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.mail.MailSender;
 import de.cyvelix.util.mail.TokenManager;
 import de.cyvelix.util.msoauth.OAuthMailSender;
