@@ -9,7 +9,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.collections.lists.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -5,7 +5,7 @@ import com.sun.istack.Nullable;
 import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 
 import java.util.ArrayList;
 import java.util.Collections;

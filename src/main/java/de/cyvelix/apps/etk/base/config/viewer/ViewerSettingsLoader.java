@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.gui.controls.viewer.ImageViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.settings.ImageCommonSettings;
 import de.cyvelix.framework.modules.gui.controls.viewer.settings.ImageLinkSettings;
 import de.cyvelix.framework.modules.gui.controls.viewer.settings.SecuritySettings;
-import de.cyvelix.util.codec.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 /**
  * Klasse um die Viewer-Einstellungen aus der App-Config zu laden

@@ -19,7 +19,7 @@ import de.cyvelix.apps.etk.viewer.webapp.deploytool.forms.performance.TableConfi
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -27,7 +27,7 @@ import de.cyvelix.util.cache.LruCache;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.date.DateUtils;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.helper.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.misc.observer.ObserverCallback;
 import de.cyvelix.util.misc.observer.ObserverEvent;
 import de.cyvelix.util.misc.observer.ObserverRegistrations;

@@ -27,7 +27,7 @@ import de.cyvelix.util.ArrayUtil;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.WrappedException;
-import de.cyvelix.util.collections.lists.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.misc.id.IdWithType;
 import de.cyvelix.util.sql.SqlNameUtils;
 

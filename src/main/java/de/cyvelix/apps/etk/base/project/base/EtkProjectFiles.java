@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.base.project.base;
 
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.misc.ProgressCallback;
+import de.cyvelix.util.stream.ProgressCallback;
 import de.cyvelix.util.misc.ZipUtils;
 
 import java.io.File;

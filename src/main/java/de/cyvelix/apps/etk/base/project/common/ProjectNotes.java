@@ -23,7 +23,7 @@ import de.cyvelix.framework.modules.db.QueryFactory;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecords;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.util.collections.lists.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.sql.terms.CombinedTerm;
 import de.cyvelix.util.sql.terms.LinkedTerm;
 import de.cyvelix.util.sql.terms.SqlCompareTerm;

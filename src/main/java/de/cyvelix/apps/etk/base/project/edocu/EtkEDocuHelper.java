@@ -48,7 +48,7 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.utils.SortType;
 import de.cyvelix.util.ArrayUtil;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.codec.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.system.SystemUtils;
 import de.cyvelix.util.sql.SqlNameUtils;
 import de.cyvelix.util.sql.terms.ConditionList;

@@ -2,7 +2,7 @@ package de.cyvelix.apps.etk.base.project.events;
 
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulTransferObjectInterface;
-import de.cyvelix.util.cache.CacheMap;
+import de.cyvelix.util.collections.map.CacheMap;
 
 /**
  * Interface für Cache-Objekte, deren Daten über das Event {@link SetCacheDataEvent} im Cluster verschickt werden.

@@ -15,7 +15,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.session.Session2;
-import de.cyvelix.util.collections.lists.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.date.DateFormatException;
 import de.cyvelix.util.date.DateUtils;
 import de.cyvelix.util.StringUtil;

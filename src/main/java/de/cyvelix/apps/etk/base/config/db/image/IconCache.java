@@ -3,7 +3,7 @@ package de.cyvelix.apps.etk.base.config.db.image;
 import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
-import de.cyvelix.util.collections.ExpiringMap;
+import de.cyvelix.util.cache.ExpiringMap;
 
 /**
  * Icons are kept by picture id in an ExpiringMap bounded by maxSize and maxTimeToLive.
