@@ -70,7 +70,7 @@ import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.misc.observer.ObserverCallback;
 import de.cyvelix.util.misc.observer.ObserverEvent;
-import de.cyvelix.util.os.windows.WindowUtils;
+import de.cyvelix.util.windows.ui.WindowUtils;
 
 import java.util.EnumSet;
 import java.util.Iterator;

@@ -7,7 +7,7 @@ import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.restriction.RestrictionRegistry;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.ResponsiveTableBuilder;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.sql.SqlNameUtils;
 
 import java.util.ArrayList;

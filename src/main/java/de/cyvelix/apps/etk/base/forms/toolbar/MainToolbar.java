@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButton;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolbarManager;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
-import de.cyvelix.framework.modules.gui.misc.fonts.UiDefaults;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 
 import java.util.Map;
 

@@ -10,7 +10,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.drawing.EtkDataImage;
 import de.cyvelix.apps.etk.base.project.mechanic.drawing.EtkDataImageList;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
-import de.cyvelix.util.collection.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 
 import java.util.List;
 

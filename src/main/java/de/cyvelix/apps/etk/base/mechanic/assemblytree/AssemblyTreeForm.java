@@ -42,7 +42,7 @@ import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.misc.images.ImageData;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
-import de.cyvelix.framework.modules.gui.misc.task.ExecutionTask;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionTask;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.session.Session;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
@@ -51,7 +51,7 @@ import de.cyvelix.util.ArrayUtil;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.helper.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.util.ArrayList;
 import java.util.List;

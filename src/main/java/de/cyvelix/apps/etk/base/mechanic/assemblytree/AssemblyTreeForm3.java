@@ -19,7 +19,7 @@ import de.cyvelix.framework.modules.gui.controls.menu.MenuItem;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRow;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.node.OnNodeUnFoldedListener;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.node.ResponsiveTreeNode;

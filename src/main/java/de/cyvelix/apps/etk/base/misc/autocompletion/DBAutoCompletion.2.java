@@ -9,7 +9,7 @@ import de.cyvelix.apps.etk.base.project.base.GenericEtkDataObjectList;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.gui.controls.AutoCompletion;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.WrappedException;
 import de.cyvelix.util.misc.id.IdWithType;

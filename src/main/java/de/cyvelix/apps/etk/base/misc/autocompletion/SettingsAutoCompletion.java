@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.gui.controls.AutoCompletion;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.encoding.TextEncoding;
+import de.cyvelix.util.file.TextEncoding;
 
 import java.util.ArrayList;
 import java.util.HashMap;

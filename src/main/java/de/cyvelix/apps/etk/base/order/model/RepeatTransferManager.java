@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.transfer.b.RepeatSettin
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.auth.CategoryAuthLogger;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.j2ee.log.AuthLogger;
+import de.cyvelix.util.j2ee.logging.AuthLogger;
 import de.cyvelix.util.scheduler.Scheduler;
 import de.cyvelix.util.scheduler.SchedulerException;
 import de.cyvelix.util.scheduler.Schedulers;

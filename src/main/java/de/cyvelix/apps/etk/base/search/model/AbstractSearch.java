@@ -19,7 +19,7 @@ import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.db.DBDatabaseDomain;
 import de.cyvelix.framework.modules.db.DatabaseType;
-import de.cyvelix.framework.modules.gui.misc.execution.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.BaseEvent;
 import de.cyvelix.util.StringUtil;

@@ -27,7 +27,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.threads.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.misc.id.StructureIdSet;
 import de.cyvelix.util.security.SecureString;
 import de.cyvelix.util.sql.SqlNameUtils;

@@ -23,7 +23,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.threads.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.util.HashMap;
 import java.util.HashSet;

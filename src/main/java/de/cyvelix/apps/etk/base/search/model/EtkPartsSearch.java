@@ -24,7 +24,7 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.EtkDataArray;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.WrappedException;
-import de.cyvelix.util.tools.ThreadUtils;
+import de.cyvelix.util.thread.ThreadUtils;
 import de.cyvelix.util.sql.ParameterList;
 import de.cyvelix.util.sql.SqlNameUtils;
 import de.cyvelix.util.sql.terms.CaseMode;

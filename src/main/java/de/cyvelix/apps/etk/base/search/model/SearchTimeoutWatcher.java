@@ -8,9 +8,9 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.gui.misc.worker.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.session.Session2;
-import de.cyvelix.util.codec.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 /**
  * Beendet eine Suche nach einer bestimmten Anzahl an Sekunden. Und zwar egal, ob das Suchergebnis dann bereits

@@ -24,7 +24,7 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.WrappedException;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.collections.map.CacheMap;
-import de.cyvelix.util.misc.ThreadUtils;
+import de.cyvelix.util.thread.ThreadUtils;
 import de.cyvelix.util.sql.SqlNameUtils;
 
 import java.util.ArrayList;

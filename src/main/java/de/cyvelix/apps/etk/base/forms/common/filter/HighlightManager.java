@@ -3,7 +3,7 @@ package de.cyvelix.apps.etk.base.forms.common.filter;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 
 import java.awt.Color;
 import java.util.HashMap;

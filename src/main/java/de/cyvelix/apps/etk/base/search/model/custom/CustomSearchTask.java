@@ -14,7 +14,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.util.WrappedException;
 import de.cyvelix.util.collections.cache.SimpleCache;
-import de.cyvelix.util.threads.ThreadUtils;
+import de.cyvelix.util.thread.ThreadUtils;
 
 import java.util.List;
 
