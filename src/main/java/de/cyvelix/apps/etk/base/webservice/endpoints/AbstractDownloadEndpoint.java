@@ -11,8 +11,8 @@ import de.cyvelix.apps.etk.base.webservice.transferobjects.WSRequestTransferObje
 import de.cyvelix.framework.modules.config.defaultconfig.webservice.WebserviceSettings;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionResult;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionTask;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionTask;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;

@@ -18,7 +18,7 @@ import de.cyvelix.apps.etk.base.webservice.transferobjects.WSBaseSearchRequest;
 import de.cyvelix.apps.etk.base.webservice.transferobjects.WSRequestTransferObjectInterface;
 import de.cyvelix.apps.etk.base.webservice.transferobjects.WSRequestTransferObjectWithUserInfoAndContext;
 import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.session.Session2;
@@ -29,7 +29,7 @@ import de.cyvelix.framework.utils.ValueHolder;
 import de.cyvelix.util.WrappedException;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.collections.list.ArrayListEx;
-import de.cyvelix.util.helper.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.misc.id.IdWithType;
 import de.cyvelix.util.sql.SqlNameUtils;
 

@@ -8,7 +8,7 @@ import de.cyvelix.apps.etk.base.webservice.endpoints.rest.RestWebserviceManager;
 import de.cyvelix.apps.etk.base.webservice.endpoints.resource.ResourceEndpoint;
 import de.cyvelix.apps.etk.base.webservice.endpoints.resource.WSResourceRequestForDrawing;
 import de.cyvelix.framework.modules.db.DBDataObject;
-import de.cyvelix.util.collections.lists.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.file.DWFile;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.drawing.EtkDataPool;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.webservice.endpoints.rest.RestWebserviceManager;
 import de.cyvelix.apps.etk.base.webservice.endpoints.resource.ResourceEndpoint;
-import de.cyvelix.util.collections.lists.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.file.DWFile;
 
 import java.util.ArrayList;

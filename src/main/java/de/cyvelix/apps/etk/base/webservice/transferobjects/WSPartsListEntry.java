@@ -11,7 +11,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.EtkDataPartListEntry;
 import de.cyvelix.apps.etk.base.webservice.endpoints.rest.RestWebserviceManager;
 import de.cyvelix.apps.etk.base.webservice.endpoints.resource.ResourceEndpoint;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.collections.lists.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.sql.SqlNameUtils;
 

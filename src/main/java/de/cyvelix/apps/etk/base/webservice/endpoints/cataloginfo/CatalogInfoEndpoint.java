@@ -24,7 +24,7 @@ import de.cyvelix.framework.modules.webservice.restful.annotations.QueryParam;
 import de.cyvelix.framework.modules.webservice.restful.annotations.SecurePayloadParam;
 import de.cyvelix.framework.modules.webservice.restful.annotations.methods.GET;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.collections.lists.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.misc.id.IdWithType;
 import de.cyvelix.util.sql.SqlNameUtils;
 
