@@ -9,7 +9,7 @@ import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.collections.lists.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.system.SystemUtils;
 

@@ -25,7 +25,7 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
-import de.cyvelix.util.codec.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.system.SystemUtils;
 import de.cyvelix.util.system.network.NetworkInfo;

@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.ppsync.base;
 
-import de.cyvelix.framework.modules.gui.misc.progress.CancelCheck;
+import de.cyvelix.framework.modules.gui.misc.cancel.CancelCheck;
 import de.cyvelix.util.cache.diff.ChangeTracker;
 
 /**

@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.ppsync.cache;
 
 import de.cyvelix.util.security.CipherWrapper;
-import de.cyvelix.util.security.crypto.CipherConstants;
+import de.cyvelix.util.security.cipher.CipherConstants;
 
 import java.io.File;
 import java.io.FileInputStream;

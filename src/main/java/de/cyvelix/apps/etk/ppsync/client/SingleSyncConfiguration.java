@@ -2,7 +2,7 @@ package de.cyvelix.apps.etk.ppsync.client;
 
 import de.cyvelix.apps.etk.ppsync.base.SyncExportDirSet;
 import de.cyvelix.util.security.CipherWrapper;
-import de.cyvelix.util.security.algorithms.CipherConstants;
+import de.cyvelix.util.security.cipher.CipherConstants;
 
 public class SingleSyncConfiguration {
     public enum SYNC_APP {

@@ -4,12 +4,12 @@ import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.plugins.interfaces.UserSettingsListener;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionResult;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionTask;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionTask;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.system.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.security.SecureString;
 
 import java.util.ArrayList;
