@@ -2,7 +2,7 @@ package de.cyvelix.util;
 
 import de.cyvelix.framework.modules.gui.controls.misc.IntPair;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.charset.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.math.Decimal;
 import de.cyvelix.util.system.PlatformConstants;
 import de.cyvelix.util.collections.list.ArrayListEx;
@@ -2685,4 +2685,596 @@ public class StringUtil {
         return -1;
     }
 
+    // ------------------------------------------------------------------------------------------------
+    // Weitere Namen und kleine Helfer, die von Aufrufern verwendet werden
+    // ------------------------------------------------------------------------------------------------
+
+    /** Kürzt auf höchstens <code>max</code> Zeichen (mit Auslassungszeichen) */
+    public static String abbreviate(String text, int max) {
+        return truncateWithEllipsis(text, max);
+    }
+
+    /** Hängt den Dateipfad-Trenner an, falls er fehlt */
+    public static String addTrailingPathDelimiter(String path) {
+        return ensureTrailingFileSeparator(path);
+    }
+
+    public static String addTrailingSeparator(String path) {
+        return ensureTrailingFileSeparator(path);
+    }
+
+    public static String withTrailingSeparator(String path) {
+        return ensureTrailingFileSeparator(path);
+    }
+
+    /** Rest von <code>text</code> hinter <code>prefix</code>; beginnt <code>text</code> nicht damit, bleibt er unverändert */
+    public static String afterPrefix(String text, String prefix) {
+        return removeLeadingString(text, prefix);
+    }
+
+    public static boolean allNotEmpty(String... strings) {
+        return allNonEmpty(strings);
+    }
+
+    /** <code>true</code> wenn mindestens einer der Strings leer oder <code>null</code> ist */
+    public static boolean anyEmpty(String... strings) {
+        if (strings == null) {
+            return true;
+        }
+        for (String string : strings) {
+            if ((string == null) || string.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isAnyEmpty(String... strings) {
+        return anyEmpty(strings);
+    }
+
+    /** <code>true</code> wenn alle Strings leer oder <code>null</code> sind (auch ohne Argument) */
+    public static boolean isEmpty(String... strings) {
+        return allEmpty(strings);
+    }
+
+    /** <code>true</code> wenn kein String leer oder <code>null</code> ist */
+    public static boolean isNotEmpty(String... strings) {
+        return allNonEmpty(strings);
+    }
+
+    public static boolean isNullOrEmpty(String text) {
+        return (text == null) || text.isEmpty();
+    }
+
+    /** Ein Wert gilt als gültig, wenn er nicht leer ist */
+    public static boolean isValid(String text) {
+        return isNonEmpty(text);
+    }
+
+    public static String appendIfMissing(String text, char ending) {
+        return ensureTrailingChar(text, ending);
+    }
+
+    public static String ensureEndsWith(String text, char ending) {
+        return ensureTrailingChar(text, ending);
+    }
+
+    public static boolean areEqual(String string1, String string2) {
+        return isEqual(string1, string2);
+    }
+
+    public static boolean stringEquals(String string1, String string2) {
+        return isEqual(string1, string2);
+    }
+
+    public static boolean equalsNullSafe(String string1, String string2) {
+        return isEqual(string1, string2);
+    }
+
+    public static boolean equalsNullSafe(String string1, String string2, boolean caseSensitive) {
+        return isEqual(string1, string2, !caseSensitive);
+    }
+
+    public static boolean equalsIgnoreCase(String string1, String string2) {
+        return isEqual(string1, string2, true);
+    }
+
+    public static String between(String text, String start, String end) {
+        return substringBetween(text, start, end);
+    }
+
+    /** <code>null</code> und Strings nur aus Leerzeichen werden zu "" */
+    public static String blankToEmpty(String text) {
+        return ((text == null) || text.trim().isEmpty()) ? "" : text;
+    }
+
+    public static String emptyIfNull(String text) {
+        return nullToEmpty(text);
+    }
+
+    /** Entfernt Steuerzeichen und Leerzeichen am Anfang und Ende */
+    public static String cleanUpText(String text) {
+        if (text == null) {
+            return "";
+        }
+        return removeControlChars(text).trim();
+    }
+
+    /** Vereinheitlicht die Zeilenumbrüche eines Konfigurationstexts */
+    public static String convertText(String text) {
+        return normalizeNewlines(text);
+    }
+
+    /** Verbindet zwei Pfadteile mit genau einem '/' */
+    public static String concatPath(String first, String second) {
+        if (isNullOrEmpty(first)) {
+            return nullToEmpty(second);
+        }
+        if (isNullOrEmpty(second)) {
+            return first;
+        }
+        return removeTrailingChar(first, '/') + "/" + removeLeadingChar(second, '/');
+    }
+
+    public static boolean contains4(String text, String searchText) {
+        return contains(text, searchText);
+    }
+
+    public static boolean containsSubstring(String text, String searchText) {
+        return contains(text, searchText);
+    }
+
+    public static boolean notContains(String text, String searchText) {
+        return doesNotContain(text, searchText);
+    }
+
+    public static boolean notContainsChar(String text, char searchChar) {
+        return doesNotContainChar(text, searchChar);
+    }
+
+    public static boolean containsWildcard(String text) {
+        return hasWildcard(text);
+    }
+
+    public static boolean containsWildcards(String text) {
+        return hasWildcard(text);
+    }
+
+    /** Text als HTML: Sonderzeichen maskiert, Zeilenumbrüche als &lt;br&gt; */
+    public static String convertToHtml(String text) {
+        return newlinesToBr(escapeHtmlAll(text));
+    }
+
+    public static String toHtml(String text) {
+        return convertToHtml(text);
+    }
+
+    public static String stripHtml(String html) {
+        return htmlToText(html);
+    }
+
+    /** Teil vor dem ersten <code>separator</code>; fehlt er, der ganze Text */
+    public static String cutAt(String text, char separator) {
+        int index = text.indexOf(separator);
+        return (index >= 0) ? text.substring(0, index) : text;
+    }
+
+    /** Teil vor dem ersten <code>separator</code>; fehlt er, "" (z.B. Namespace-Präfix "ns" aus "ns:root") */
+    public static String getPrefixBefore(String text, String separator) {
+        int index = text.indexOf(separator);
+        return (index >= 0) ? text.substring(0, index) : "";
+    }
+
+    /**
+     * Maskiert Backslash, Tabulator und Zeilenumbrüche, damit ein Wert einzeilig gespeichert werden kann;
+     * Umkehrung: {@link #decodeValue(String)}
+     */
+    public static String encodeValue(String value) {
+        if (value == null) {
+            return "";
+        }
+        StringBuilder result = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '\\':
+                    result.append("\\\\");
+                    break;
+                case '\n':
+                    result.append("\\n");
+                    break;
+                case '\r':
+                    result.append("\\r");
+                    break;
+                case '\t':
+                    result.append("\\t");
+                    break;
+                default:
+                    result.append(c);
+            }
+        }
+        return result.toString();
+    }
+
+    public static String decodeValue(String value) {
+        if (value == null) {
+            return "";
+        }
+        StringBuilder result = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if ((c == '\\') && (i + 1 < value.length())) {
+                char next = value.charAt(++i);
+                switch (next) {
+                    case 'n':
+                        result.append('\n');
+                        break;
+                    case 'r':
+                        result.append('\r');
+                        break;
+                    case 't':
+                        result.append('\t');
+                        break;
+                    default:
+                        result.append(next);
+                }
+            } else {
+                result.append(c);
+            }
+        }
+        return result.toString();
+    }
+
+    public static String escapeReplacement(String text) {
+        return quoteReplacement(text);
+    }
+
+    public static List findBetweenPositions(String text, String start, String end) {
+        return findEnclosedRanges(text, start, end);
+    }
+
+    public static List<String> extractBetween(String text, List ranges, String start, String end) {
+        return extractEnclosedTexts(text, ranges, start, end);
+    }
+
+    public static String replaceAtPositions(String text, List ranges, List<String> replacements) {
+        return replaceRanges(text, ranges, replacements);
+    }
+
+    public static boolean findRegex(String text, String regex) {
+        return findsRegex(text, regex);
+    }
+
+    /** Werte durch Tabulator getrennt; Umkehrung: {@link #fromSeparatedString(String)} */
+    public static String toSeparatedString(String[] values) {
+        return joinTab(values);
+    }
+
+    public static String[] fromSeparatedString(String text) {
+        return splitTabs(text);
+    }
+
+    public static String joinTabs(String[] values) {
+        return joinTab(values);
+    }
+
+    /** Sprachteil eines Locale-Namens, z.B. "de" aus "de_DE"; ein Name ohne Land bleibt unverändert */
+    public static String getLanguageFromLocale(String locale) {
+        if (locale == null) {
+            return "";
+        }
+        int index = locale.indexOf('_');
+        if (index < 0) {
+            index = locale.indexOf('-');
+        }
+        return (index >= 0) ? locale.substring(0, index) : locale;
+    }
+
+    /** Umkehrung von {@link #toHexString(String)} für Bytes: "0AFF" -> {0x0A, 0xFF} */
+    public static byte[] hexToBytes(String hex) {
+        int length = hex.length() / 2;
+        byte[] result = new byte[length];
+        for (int i = 0; i < length; i++) {
+            result[i] = (byte)Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return result;
+    }
+
+    public static int indexOf(String[] values, String value) {
+        return indexOfString(values, value);
+    }
+
+    /** <code>true</code> wenn der Text Zeichen enthält, bei denen Groß- und Kleinschreibung einen Unterschied macht */
+    public static boolean isCaseSensitive(String text) {
+        return !hasNoCase(text);
+    }
+
+    public static boolean isUpperCase(String text) {
+        return text.equals(text.toUpperCase());
+    }
+
+    public static boolean isTrue(String text) {
+        return isTruthy(text);
+    }
+
+    public static boolean toBoolean(String text) {
+        return isTruthy(text);
+    }
+
+    public static boolean parseBoolean(String text) {
+        return isTruthy(text);
+    }
+
+    public static boolean isValidEmail(String address) {
+        return CharsetCodec.isValidEmailAddress(address);
+    }
+
+    /** Name aus Buchstaben, Ziffern und '_' (siehe {@link #isSimpleIdentifier(String)}) */
+    public static boolean isValidName(String name) {
+        return isSimpleIdentifier(name);
+    }
+
+    /** Benutzername: nicht leer und ohne Steuerzeichen */
+    public static boolean isValidUserName(String name) {
+        if ((name == null) || name.trim().isEmpty()) {
+            return false;
+        }
+        for (int i = 0; i < name.length(); i++) {
+            if (isControlChar(name.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static String joinCollection(List<String> values, String separator) {
+        return join(values, separator);
+    }
+
+    public static String joinProperties(Properties properties, String keyValueSeparator, String entrySeparator) {
+        return propertiesToString(properties, keyValueSeparator, entrySeparator);
+    }
+
+    public static String leftPad(String text, char padChar, int length) {
+        return padLeft(text, padChar, length);
+    }
+
+    public static String padToLength(String text, char padChar, int length) {
+        return padLeft(text, padChar, length);
+    }
+
+    /**
+     * Füllt auf <code>length</code> Zeichen auf, links oder (mit <code>padRight</code>) rechts
+     */
+    public static String pad(String text, char padChar, int length, boolean padRight) {
+        if (!padRight) {
+            return padLeft(text, padChar, length);
+        }
+        return fillUp(text, padChar, length);
+    }
+
+    /** Füllt rechts mit <code>padChar</code> auf <code>length</code> Zeichen auf */
+    public static String fillUp(String text, char padChar, int length) {
+        StringBuilder result = new StringBuilder(nullToEmpty(text));
+        while (result.length() < length) {
+            result.append(padChar);
+        }
+        return result.toString();
+    }
+
+    public static boolean matchesWildcardIgnoreCase(String pattern, String text) {
+        return matchesWildcard(pattern, text, false);
+    }
+
+    /** <code>null</code> wird zu "", sonst ohne Leerzeichen am Anfang und Ende */
+    public static String normalize(String text) {
+        return (text == null) ? "" : text.trim();
+    }
+
+    /** Pfad mit '/' als Trenner und ohne abschließenden Trenner */
+    public static String normalizePath(String path) {
+        if (path == null) {
+            return "";
+        }
+        String result = toForwardSlashes(path.trim());
+        while ((result.length() > 1) && result.endsWith("/")) {
+            result = result.substring(0, result.length() - 1);
+        }
+        return result;
+    }
+
+    public static String toNativeSeparators(String path) {
+        return toSystemSeparators(path);
+    }
+
+    public static double parseDouble(String text, double defaultValue) {
+        return parseDoubleOrDefault(text, defaultValue);
+    }
+
+    public static double toDouble(String text, double defaultValue) {
+        return parseDoubleOrDefault(text, defaultValue);
+    }
+
+    public static int parseInt(String text, int defaultValue) {
+        return parseIntOrDefault(text, defaultValue);
+    }
+
+    public static int toInt(String text, int defaultValue) {
+        return parseIntOrDefault(text, defaultValue);
+    }
+
+    public static int toNumber(String text, int defaultValue) {
+        return parseIntOrDefault(text, defaultValue);
+    }
+
+    public static Integer toInteger(String text, Integer defaultValue) {
+        if (text != null) {
+            try {
+                return Integer.valueOf(text.trim());
+            } catch (NumberFormatException e) {
+                // Vorgabewert
+            }
+        }
+        return defaultValue;
+    }
+
+    public static String quoteSqlString(String text) {
+        return quoteSql(text);
+    }
+
+    /** Zufälliger, eindeutiger Schlüssel (UUID ohne Bindestriche) */
+    public static String randomKey() {
+        return generateUuid();
+    }
+
+    public static String randomUuidHex() {
+        return generateUuid();
+    }
+
+    public static String removeAllOccurrences(String text, String toRemove) {
+        return text.replace(toRemove, "");
+    }
+
+    /**
+     * Entfernt den letzten Teil hinter <code>delimiter</code>, z.B. "1.2.3" -> "1.2" (mit <code>keepDelimiter</code> "1.2.");
+     * ohne <code>delimiter</code> bleibt der Text unverändert
+     */
+    public static String removeLastPart(String text, String delimiter, boolean keepDelimiter) {
+        int index = text.lastIndexOf(delimiter);
+        if (index < 0) {
+            return text;
+        }
+        return text.substring(0, keepDelimiter ? index + delimiter.length() : index);
+    }
+
+    public static String removeLeadingChars(String text, char leadingChar) {
+        return stripLeading(text, leadingChar);
+    }
+
+    public static String trimStart(String text, char leadingChar) {
+        return stripLeading(text, leadingChar);
+    }
+
+    public static String removePrefix(String text, String prefix) {
+        return removeLeadingString(text, prefix);
+    }
+
+    public static String removeSuffix(String text, String suffix) {
+        return removeTrailingString(text, suffix);
+    }
+
+    /** Entfernt alle <code>trailingChar</code> am Ende */
+    public static String removeTrailing(String text, char trailingChar) {
+        int end = text.length();
+        while ((end > 0) && (text.charAt(end - 1) == trailingChar)) {
+            end--;
+        }
+        return text.substring(0, end);
+    }
+
+    public static String stripTrailing(String text, char trailingChar) {
+        return removeTrailing(text, trailingChar);
+    }
+
+    /** Entfernt alle <code>c</code> am Anfang und Ende */
+    public static String trimChar(String text, char c) {
+        return removeTrailing(stripLeading(text, c), c);
+    }
+
+    public static String trim(String text) {
+        return (text == null) ? "" : text.trim();
+    }
+
+    public static String replace(String text, String oldText, String newText) {
+        return replaceText(text, oldText, newText);
+    }
+
+    public static String[] split(String text, String delimiter) {
+        return splitString(text, delimiter);
+    }
+
+    public static String[] split(String text, String delimiter, boolean simpleSplit) {
+        return splitTokens(text, delimiter, simpleSplit);
+    }
+
+    public static String[] splitByDelimiter(String text, String delimiter) {
+        return splitString(text, delimiter);
+    }
+
+    public static String[] splitByDelimiter(String text, String delimiter, boolean simpleSplit) {
+        return splitTokens(text, delimiter, simpleSplit);
+    }
+
+    public static String[] splitFields(String text, String delimiter, boolean simpleSplit) {
+        return splitTokens(text, delimiter, simpleSplit);
+    }
+
+    public static String[] splitOn(String text, String delimiter, boolean simpleSplit) {
+        return splitTokens(text, delimiter, simpleSplit);
+    }
+
+    public static String[] splitParts(String text, String delimiter, boolean simpleSplit) {
+        return splitTokens(text, delimiter, simpleSplit);
+    }
+
+    public static String[] splitTokensToArray(String text, String delimiter, boolean simpleSplit) {
+        return splitTokens(text, delimiter, simpleSplit);
+    }
+
+    public static String[] toStringArray(String text, String delimiter) {
+        return splitString(text, delimiter);
+    }
+
+    public static String[] toStringArray(String text, String delimiter, boolean simpleSplit) {
+        return splitTokens(text, delimiter, simpleSplit);
+    }
+
+    /** Teilt an einem der Trennzeichen aus <code>delimiters</code> (jedes Zeichen ist ein Trenner) */
+    public static String[] splitByAny(String text, String delimiters, boolean simpleSplit) {
+        String[] delims = new String[delimiters.length()];
+        for (int i = 0; i < delimiters.length(); i++) {
+            delims[i] = String.valueOf(delimiters.charAt(i));
+        }
+        return splitByDelimiters(text, delims, simpleSplit, false).toArray(new String[0]);
+    }
+
+    public static List<String> splitByAny(String text, String[] delimiters, boolean simpleSplit, boolean trim) {
+        return splitByDelimiters(text, delimiters, simpleSplit, trim);
+    }
+
+    /** Teilt am ersten <code>delimiter</code> in zwei Teile; fehlt er, ein Teil */
+    public static String[] splitFirst(String text, String delimiter) {
+        int index = text.indexOf(delimiter);
+        if (index < 0) {
+            return new String[]{ text };
+        }
+        return new String[]{ text.substring(0, index), text.substring(index + delimiter.length()) };
+    }
+
+    /** Wie {@link #splitFirst(String, String)}, liefert aber immer zwei Teile (der zweite ggf. "") */
+    public static String[] splitPair(String text, String delimiter) {
+        String[] parts = splitFirst(text, delimiter);
+        return (parts.length == 2) ? parts : new String[]{ parts[0], "" };
+    }
+
+    public static List<String> splitQuotedTokens(String text, String delimiter, boolean simpleSplit) {
+        return splitQuoted(text, delimiter, simpleSplit);
+    }
+
+    public static List<String> splitSimple(String text, String delimiter) {
+        return splitToList(text, delimiter, true, false);
+    }
+
+    public static List<String> toStringList(String text, String delimiter) {
+        return splitToList(text, delimiter, false, false);
+    }
+
+    public static List<String> tokenize(String text, String delimiter, boolean simpleSplit, boolean trim) {
+        return splitToList(text, delimiter, simpleSplit, trim);
+    }
+
+    public static List<String> tagContents(String text, String tag) {
+        return extractTagContents(text, tag);
+    }
 }

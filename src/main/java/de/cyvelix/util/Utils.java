@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.j2ee.log.AuthLogger;
+import de.cyvelix.util.j2ee.logging.AuthLogger;
 import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.security.SecurityUtils;
 import de.cyvelix.util.stream.ByteCountingOutputStream;

@@ -2132,4 +2132,721 @@ public class DWFile extends File {
         // Overridden so that callers of getCanonicalFile() receive a DWFile.
         return toCanonicalDWFile();
     }
+
+    // ------------------------------------------------------------------------------------------------
+    // Weitere Namen der Fabrik- und Pfadfunktionen (statisch)
+    // ------------------------------------------------------------------------------------------------
+
+    public static DWFile get(String path) {
+        return fromPath(path);
+    }
+
+    public static DWFile ofPath(String path) {
+        return fromPath(path);
+    }
+
+    public static DWFile fromFilePath(String path) {
+        return fromPath(path);
+    }
+
+    public static DWFile fromName(String name) {
+        return fromPath(name);
+    }
+
+    public static DWFile create(String path) {
+        return fromPath(path);
+    }
+
+    public static DWFile createFromPath(String path) {
+        return fromPath(path);
+    }
+
+    public static DWFile getByPath(String path) {
+        return fromPath(path);
+    }
+
+    /** Pfad relativ zum Basisverzeichnis (siehe {@link #setBaseDirectory(String)}) */
+    public static DWFile fromRelativePath(String relativePath) {
+        return fromPath(relativePath);
+    }
+
+    public static DWFile createRelative(String relativePath) {
+        return fromPath(relativePath);
+    }
+
+    /** Unterverzeichnis des Programmverzeichnisses (Basisverzeichnis), z.B. "RESOURCES" */
+    public static DWFile getFrameworkDir(String subDirectory) {
+        return fromPath(subDirectory);
+    }
+
+    public static DWFile get(File file) {
+        return fromFile(file);
+    }
+
+    public static DWFile of(File file) {
+        return fromFile(file);
+    }
+
+    public static DWFile wrap(File file) {
+        return fromFile(file);
+    }
+
+    public static DWFile ofFile(File file) {
+        return fromFile(file);
+    }
+
+    public static DWFile convertFromFile(File file) {
+        return fromFile(file);
+    }
+
+    /** Absoluter, plattformunabhängiger Pfad der Datei als DWFile */
+    public static DWFile normalize(File file) {
+        return fromFile(file);
+    }
+
+    public static DWFile get(File parent, String childPath) {
+        return fromParentFile(parent, childPath);
+    }
+
+    public static DWFile of(File parent, String childPath) {
+        return fromParentFile(parent, childPath);
+    }
+
+    public static DWFile child(File parent, String childPath) {
+        return fromParentFile(parent, childPath);
+    }
+
+    public static DWFile childOf(File parent, String childPath) {
+        return fromParentFile(parent, childPath);
+    }
+
+    public static DWFile createChild(File parent, String childPath) {
+        return fromParentFile(parent, childPath);
+    }
+
+    public static DWFile fromParent(File parent, String childPath) {
+        return fromParentFile(parent, childPath);
+    }
+
+    public static DWFile getChild(File parent, String childPath) {
+        return fromParentFile(parent, childPath);
+    }
+
+    public static DWFile ofDirAndName(File parent, String childPath) {
+        return fromParentFile(parent, childPath);
+    }
+
+    public static DWFile resolve(File parent, String childPath) {
+        return fromParentFile(parent, childPath);
+    }
+
+    public static DWFile child(String parentPath, String childPath) {
+        return fromParentPath(parentPath, childPath);
+    }
+
+    public static DWFile fromParent(String parentPath, String childPath) {
+        return fromParentPath(parentPath, childPath);
+    }
+
+    public static DWFile fromParts(String parentPath, String childPath) {
+        return fromParentPath(parentPath, childPath);
+    }
+
+    public static DWFile fromPathAndName(String parentPath, String childPath) {
+        return fromParentPath(parentPath, childPath);
+    }
+
+    public static DWFile ofPathAndName(String parentPath, String childPath) {
+        return fromParentPath(parentPath, childPath);
+    }
+
+    public static DWFile createFromPaths(String parentPath, String childPath) {
+        return fromParentPath(parentPath, childPath);
+    }
+
+    public static DWFile resolve(String parentPath, String childPath) {
+        return fromParentPath(parentPath, childPath);
+    }
+
+    public static DWFile resolveDir(String parentPath, String childPath) {
+        return fromParentPath(parentPath, childPath);
+    }
+
+    public static DWFile getInDir(String parentPath, String childPath) {
+        return fromParentPath(parentPath, childPath);
+    }
+
+    public static DWFile getInDirectory(String parentPath, String childPath) {
+        return fromParentPath(parentPath, childPath);
+    }
+
+    public static DWFile combine(String parentPath, String childPath) {
+        return fromParentPath(parentPath, childPath);
+    }
+
+    public static DWFile getTempDir() {
+        return tempDirectory();
+    }
+
+    public static DWFile getTempDirectory() {
+        return tempDirectory();
+    }
+
+    public static DWFile createTempDir(String prefix) {
+        return createTempDirectory(prefix);
+    }
+
+    /** Arbeitsverzeichnis: das Basisverzeichnis, ohne eines das aktuelle Verzeichnis des Prozesses */
+    public static DWFile getWorkDir() {
+        return fromPath(baseDirectory.isEmpty() ? System.getProperty("user.dir") : baseDirectory);
+    }
+
+    public static void setBaseDir(String path) {
+        setBaseDirectory(path);
+    }
+
+    public static void setWorkingDirectory(String path) {
+        setBaseDirectory(path);
+    }
+
+    public static String extractFileName(String path) {
+        return getFileName(path, true);
+    }
+
+    public static String extractFileName(String path, boolean withExtension) {
+        return getFileName(path, withExtension);
+    }
+
+    /** Dateiname ohne Erweiterung */
+    public static String getBaseName(String path) {
+        return getFileName(path, false);
+    }
+
+    public static String getBaseName(String path, boolean withExtension) {
+        return getFileName(path, withExtension);
+    }
+
+    public static String extractBaseName(String path, boolean withExtension) {
+        return getFileName(path, withExtension);
+    }
+
+    public static String extractDirectory(String path) {
+        return getParentPath(path);
+    }
+
+    public static String extractExtension(String path) {
+        return getExtension(path, false);
+    }
+
+    public static String extractExtension(String path, boolean withDot) {
+        return getExtension(path, withDot);
+    }
+
+    public static String extractFileExtension(String path, boolean withDot) {
+        return getExtension(path, withDot);
+    }
+
+    public static String changeExtension(String path, String newExtension) {
+        return withExtension(path, newExtension);
+    }
+
+    /** Pfad ohne Erweiterung; mit <code>withDot</code> bleibt der Punkt stehen */
+    public static String removeExtension(String path, boolean withDot) {
+        String result = stripExtension(path);
+        return (withDot && !getExtension(path, false).isEmpty()) ? result + "." : result;
+    }
+
+    /** Hängt <code>suffix</code> unverändert an den Pfad an, z.B. ("cache", "info") -> "cacheinfo" */
+    public static String appendSuffix(String path, String suffix) {
+        return path + suffix;
+    }
+
+    public static String makeValidFileName(String fileName) {
+        return sanitizeFileName(fileName);
+    }
+
+    public static String makeValidFileName(String fileName, boolean keyNameMode) {
+        return sanitize(fileName, keyNameMode);
+    }
+
+    public static String toValidFileName(String fileName) {
+        return sanitizeFileName(fileName);
+    }
+
+    public static String toValidFileName(String fileName, boolean keyNameMode) {
+        return sanitize(fileName, keyNameMode);
+    }
+
+    public static String convertToValidFileName(String fileName) {
+        return sanitizeFileName(fileName);
+    }
+
+    /** Laufwerk eines Pfads, z.B. "C:"; ohne Laufwerk "" */
+    public static String getDrive(String path) {
+        String root = getRootPrefix(path);
+        return ((root.length() == 2) && (root.charAt(1) == ':')) ? root : "";
+    }
+
+    /** Laufwerksbuchstabe eines Pfads, z.B. "C"; ohne Laufwerk "" */
+    public static String getDriveLetter(String path) {
+        String drive = getDrive(path);
+        return drive.isEmpty() ? "" : drive.substring(0, 1);
+    }
+
+    public static String normalizePath(String path) {
+        return normalizeSeparators(path);
+    }
+
+    public static String addTrailingSeparator(String path) {
+        return StringUtil.ensureTrailingFileSeparator(path);
+    }
+
+    public static String withTrailingSeparator(String path) {
+        return StringUtil.ensureTrailingFileSeparator(path);
+    }
+
+    public static String pathWithSeparator(File file) {
+        return StringUtil.ensureTrailingFileSeparator(file.getAbsolutePath());
+    }
+
+    /**
+     * Pfad mit '/' als Trenner; mit <code>encodeSegments</code> wird jeder Teil URL-kodiert (Leerzeichen als %20)
+     */
+    public static String toUrlPath(String path, boolean encodeSegments) {
+        String result = toUnixSeparators(path);
+        if (!encodeSegments) {
+            return result;
+        }
+        String[] segments = result.split("/", -1);
+        StringBuilder encoded = new StringBuilder();
+        for (int i = 0; i < segments.length; i++) {
+            if (i > 0) {
+                encoded.append('/');
+            }
+            encoded.append(java.net.URLEncoder.encode(segments[i], java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20"));
+        }
+        return encoded.toString();
+    }
+
+    // ------------------------------------------------------------------------------------------------
+    // Weitere Namen der Instanzfunktionen
+    // ------------------------------------------------------------------------------------------------
+
+    public DWFile getChild(String childPath) {
+        return resolveChild(childPath);
+    }
+
+    public DWFile resolve(String childPath) {
+        return resolveChild(childPath);
+    }
+
+    public DWFile getParentDir() {
+        return getParentDWFile();
+    }
+
+    public DWFile getParentDirectory() {
+        return getParentDWFile();
+    }
+
+    public DWFile getCanonicalDWFile() {
+        return toCanonicalDWFile();
+    }
+
+    public String getFullPath() {
+        return getAbsolutePath();
+    }
+
+    public String getAbsolutePathString() {
+        return getAbsolutePath();
+    }
+
+    public String getPathString() {
+        return getPath();
+    }
+
+    public String getNormalizedPath() {
+        return normalizeSeparators();
+    }
+
+    public String getDirectoryPath() {
+        return getParentPath();
+    }
+
+    public String extractDirectory() {
+        return getParentPath();
+    }
+
+    public String getPathWithSeparator() {
+        return StringUtil.ensureTrailingFileSeparator(getAbsolutePath());
+    }
+
+    /** Pfad der Datei; mit <code>withTrailingSeparator</code> mit abschließendem Trenner */
+    public String toPathString(boolean withTrailingSeparator) {
+        return withTrailingSeparator ? StringUtil.ensureTrailingFileSeparator(getPath()) : getPath();
+    }
+
+    /** Absoluter Pfad mit angehängtem <code>suffix</code>, z.B. "cache" -> "cacheinfo" */
+    public String withSuffix(String suffix) {
+        return getAbsolutePath() + suffix;
+    }
+
+    public String extractFileName(boolean withExtension) {
+        return getFileName(withExtension);
+    }
+
+    public String extractName(boolean withExtension) {
+        return getFileName(withExtension);
+    }
+
+    public String getBaseName(boolean withExtension) {
+        return getFileName(withExtension);
+    }
+
+    /** Dateiname ohne Erweiterung, mit <code>lowerCase</code> in Kleinbuchstaben */
+    public String getNameWithoutExtension(boolean lowerCase) {
+        String name = getFileName(false);
+        return lowerCase ? name.toLowerCase() : name;
+    }
+
+    /**
+     * Pfad dieser Datei relativ zu <code>baseDir</code>
+     *
+     * @throws IOException wenn die Datei nicht unterhalb von <code>baseDir</code> liegt
+     */
+    public String getRelativePath(DWFile baseDir) throws IOException {
+        Path base = Paths.get(baseDir.getAbsolutePath()).normalize();
+        Path own = Paths.get(getAbsolutePath()).normalize();
+        if (!own.startsWith(base)) {
+            throw new IOException(getAbsolutePath() + " is not inside " + baseDir.getAbsolutePath());
+        }
+        return base.relativize(own).toString();
+    }
+
+    /** Pfad dieser Datei relativ zu <code>baseDir</code> (auch mit ".." falls nötig) */
+    public String getRelativePathTo(DWFile baseDir) {
+        return Paths.get(baseDir.getAbsolutePath()).normalize().relativize(Paths.get(getAbsolutePath()).normalize()).toString();
+    }
+
+    public boolean isChildOf(DWFile parent) {
+        return isInside(parent);
+    }
+
+    public boolean isSubPathOf(DWFile parent) {
+        return isInside(parent);
+    }
+
+    public long getFileSize() {
+        return length();
+    }
+
+    public long getCreationTime() {
+        return getCreationTimeMillis();
+    }
+
+    public long getAvailableDiskSpace() {
+        return getFreeSpaceBytes();
+    }
+
+    public long calculateCrc() {
+        return getCrc32();
+    }
+
+    public TextEncoding getEncoding(TextEncoding fallbackEncoding) {
+        return detectEncoding(fallbackEncoding);
+    }
+
+    public boolean isExistingDirectory() {
+        return isDirectory();
+    }
+
+    public boolean isValidDirectory() {
+        return isDirectory();
+    }
+
+    public boolean isRegularFile() {
+        return isFile();
+    }
+
+    public boolean isWritable() {
+        return canWriteFile();
+    }
+
+    public boolean isFileWritable() {
+        return canWriteFile();
+    }
+
+    public boolean canBeModified() {
+        return canWriteFile();
+    }
+
+    public boolean canWriteDir() {
+        return canWriteFile();
+    }
+
+    public boolean isAccessible(int timeoutMS) {
+        return existsWithTimeout(timeoutMS);
+    }
+
+    public boolean isDirectoryWithTimeout(long timeoutMS) {
+        return existsWithTimeout(timeoutMS) && isDirectory();
+    }
+
+    /**
+     * Wartet höchstens <code>timeoutMS</code> Millisekunden darauf, dass die Datei existiert
+     */
+    public boolean waitForExistence(int timeoutMS) {
+        long end = System.currentTimeMillis() + timeoutMS;
+        while (!exists()) {
+            if ((System.currentTimeMillis() >= end) || de.cyvelix.util.misc.CharsetCodec.sleep(20L)) {
+                return exists();
+            }
+        }
+        return true;
+    }
+
+    /** Zeitstempel der letzten Änderung beim letzten {@link #refresh()} */
+    private transient long knownLastModified = Long.MIN_VALUE;
+
+    /**
+     * Merkt sich den aktuellen Änderungszeitpunkt der Datei für {@link #isUpToDate(long)}
+     */
+    public void refresh() {
+        knownLastModified = lastModified();
+    }
+
+    /**
+     * <code>true</code> wenn sich der Änderungszeitpunkt seit dem letzten {@link #refresh()} um höchstens
+     * <code>toleranceMS</code> Millisekunden verschoben hat
+     */
+    public boolean isUpToDate(long toleranceMS) {
+        return (knownLastModified != Long.MIN_VALUE) && (Math.abs(lastModified() - knownLastModified) <= toleranceMS);
+    }
+
+    public boolean hasChildren() {
+        String[] names = list();
+        return (names != null) && (names.length > 0);
+    }
+
+    public boolean hasFilesMatching(String pattern) {
+        return hasChildMatching(pattern);
+    }
+
+    public List<DWFile> listDWFiles() {
+        return listChildren();
+    }
+
+    public List<DWFile> listDWFiles(FileFilter fileFilter) {
+        return listFiltered(fileFilter);
+    }
+
+    public List<DWFile> listDWFiles(FilenameFilter filenameFilter) {
+        return listByName(filenameFilter);
+    }
+
+    public List<DWFile> getFiles(FilenameFilter filenameFilter) {
+        return listByName(filenameFilter);
+    }
+
+    public List<DWFile> listFilesRecursive() {
+        return listAllRecursive();
+    }
+
+    /** Legt das Verzeichnis samt fehlender Elternverzeichnisse an; <code>true</code> wenn es danach existiert */
+    public boolean mkDirs() {
+        return isDirectory() || makeDirectoriesWithRetry();
+    }
+
+    public boolean createDirectories() {
+        return mkDirs();
+    }
+
+    public boolean ensureDirExists() {
+        return mkDirs();
+    }
+
+    public boolean ensureDirectoryExists() {
+        return mkDirs();
+    }
+
+    public boolean createDirectory() {
+        return isDirectory() || makeDirectoryWithRetry();
+    }
+
+    public boolean createParentDirectories() {
+        DWFile parent = getParentDWFile();
+        return (parent == null) || parent.mkDirs();
+    }
+
+    /** Legt die Datei leer an, ohne Ausnahme; <code>true</code> wenn sie danach existiert */
+    public boolean createNewFileQuietly() {
+        try {
+            createNewFile();
+        } catch (IOException e) {
+            Logger2.log(LogCategory.FILE_IO, LogType.DEBUG, "DWFile.createNewFileQuietly() " + getAbsolutePath() + ": " + e.toString());
+        }
+        return exists();
+    }
+
+    public boolean deleteFile() {
+        return delete();
+    }
+
+    public boolean deleteQuietly() {
+        try {
+            return delete();
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    public boolean deleteDirectory() {
+        return deleteRecursively();
+    }
+
+    /** Löscht ein leeres Verzeichnis; ein nicht leeres bleibt stehen */
+    public boolean deleteIfEmpty() {
+        return !hasChildren() && delete();
+    }
+
+    /**
+     * Versucht bis zu <code>attempts</code> mal, die Datei bzw. das Verzeichnis samt Inhalt zu löschen
+     */
+    public boolean deleteWithRetries(int attempts) {
+        for (int i = 0; i < Math.max(1, attempts); i++) {
+            if (!exists() || deleteTree()) {
+                return true;
+            }
+            if (de.cyvelix.util.misc.CharsetCodec.sleep(100L)) {
+                break;
+            }
+        }
+        return !exists();
+    }
+
+    public boolean deleteRecursivelyWithRetries(int attempts) {
+        return deleteWithRetries(attempts);
+    }
+
+    public boolean deleteRecursivelyWithRepeat(int attempts) {
+        return deleteWithRetries(attempts);
+    }
+
+    /**
+     * Löscht die Datei bzw. das Verzeichnis samt Inhalt nach <code>delaySeconds</code> Sekunden im Hintergrund
+     */
+    public void deleteDelayed(int delaySeconds) {
+        Thread thread = new Thread(() -> {
+            if (!de.cyvelix.util.misc.CharsetCodec.sleep(delaySeconds * 1000L)) {
+                deleteRecursively();
+            }
+        }, "DWFile.deleteDelayed " + getName());
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * Prüft, ob in diesem Verzeichnis Dateien angelegt und innerhalb von <code>timeOutSec</code> Sekunden wieder
+     * gelöscht werden können
+     */
+    public boolean checkDeletable(int timeOutSec) {
+        DWFile testFile = fromParentFile(this, "dw.deletetest." + StringUtil.randomUuidHex());
+        try {
+            if (!testFile.createNewFile()) {
+                return false;
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        return testFile.deleteWithTimeout(timeOutSec);
+    }
+
+    public boolean removeReadOnlyFlag() {
+        return setWriteProtected(false);
+    }
+
+    /** Setzt oder entfernt den Schreibschutz */
+    public boolean setWriteProtected(boolean writeProtected) {
+        boolean result = setWritable(!writeProtected);
+        if (SystemUtils.isWindows()) {
+            result = setDosReadOnly(writeProtected) && result;
+        }
+        return result;
+    }
+
+    public boolean copy(DWFile fileDest, boolean overwrite) {
+        return tryCopyTo(fileDest, overwrite);
+    }
+
+    /** Kopiert die Datei unter gleichem Namen in das Verzeichnis <code>directory</code> */
+    public boolean copyToDir(DWFile directory, boolean overwrite) {
+        return tryCopyTo(fromParentFile(directory, getName()), overwrite);
+    }
+
+    public boolean copyToDirectory(DWFile directory) {
+        return copyToDir(directory, true);
+    }
+
+    /** Verschiebt <code>source</code> an die Stelle dieser Datei */
+    public boolean moveFrom(DWFile source) {
+        return source.tryMoveTo(this, true);
+    }
+
+    /** Verschiebt die Datei unter gleichem Namen in das Verzeichnis <code>directory</code> */
+    public boolean moveToDirectory(DWFile directory) {
+        return tryMoveTo(fromParentFile(directory, getName()), true);
+    }
+
+    public byte[] readByteArray() {
+        return readBytes();
+    }
+
+    public byte[] readAllBytes() {
+        return readBytes();
+    }
+
+    public void writeByteArray(byte[] bytes) throws IOException {
+        overwriteBytes(bytes);
+    }
+
+    public String readTextFile(TextEncoding fallbackEncoding) throws IOException {
+        return readText(fallbackEncoding);
+    }
+
+    public CloseCheckingInputStream getInputStream() {
+        return openInputStream();
+    }
+
+    public CloseCheckingOutputStream getOutputStream() {
+        return openOutputStream(false);
+    }
+
+    public CloseCheckingOutputStream getOutputStream(boolean append) {
+        return openOutputStream(append);
+    }
+
+    /** Stream zum Anhängen an die Datei */
+    public CloseCheckingOutputStream getOutput() {
+        return openOutputStream(true);
+    }
+
+    public CloseCheckingReader getReader(TextEncoding fallbackEncoding) {
+        return openReader(fallbackEncoding);
+    }
+
+    public CloseCheckingWriter getWriter(TextEncoding textEncoding) {
+        return openWriter(textEncoding);
+    }
+
+    public CloseCheckingWriter getWriter(TextEncoding textEncoding, boolean append) {
+        return openWriterAppend(textEncoding, append);
+    }
+
+    public CloseCheckingWriter createWriter(TextEncoding textEncoding) {
+        return openWriter(textEncoding);
+    }
+
+    /** Zeilenweises Lesen aus <code>reader</code>; der gelieferte Reader schließt <code>reader</code> mit */
+    public CloseCheckingReader createLineReader(CloseCheckingReader reader) {
+        return new CloseCheckingReader(reader);
+    }
 }

@@ -10,7 +10,7 @@ import de.cyvelix.util.Utils;
 import de.cyvelix.util.cache.pool.ObjectFactory;
 import de.cyvelix.util.cache.pool.ObjectPool;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.codec.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.imageconverter.fallback.FallbackImageConverter;
 import de.cyvelix.util.imageconverter.commonsimaging.CommonsImagingConverter;
 import de.cyvelix.util.imageconverter.graphicsmagick.GraphicsMagickConverter;
@@ -24,7 +24,7 @@ import de.cyvelix.util.j2ee.logging.DefaultAuthLogger;
 import de.cyvelix.util.system.SystemUtils;
 import de.cyvelix.util.misc.ZipUtils;
 import de.cyvelix.util.security.CipherWrapper;
-import de.cyvelix.util.security.keys.CipherConstants;
+import de.cyvelix.util.security.cipher.CipherConstants;
 
 import java.awt.Color;
 import java.awt.Dimension;

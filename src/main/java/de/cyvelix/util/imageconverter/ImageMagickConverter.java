@@ -7,7 +7,7 @@ import de.cyvelix.util.ArrayUtil;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.j2ee.auth.AuthLogger;
+import de.cyvelix.util.j2ee.logging.AuthLogger;
 import de.cyvelix.util.system.SystemUtils;
 
 import java.io.ByteArrayOutputStream;

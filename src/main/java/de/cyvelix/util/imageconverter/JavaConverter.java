@@ -8,7 +8,7 @@ import de.cyvelix.framework.modules.gui.misc.resource.ImageConverterSettings;
 import de.cyvelix.framework.utils.ProcessUtils;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.j2ee.auth.AuthLogger;
+import de.cyvelix.util.j2ee.logging.AuthLogger;
 import de.cyvelix.util.system.SystemUtils;
 
 import java.awt.Rectangle;

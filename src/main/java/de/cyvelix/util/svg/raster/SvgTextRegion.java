@@ -1,7 +1,7 @@
 package de.cyvelix.util.svg.raster;
 
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.encoding.TextEncoding;
+import de.cyvelix.util.file.TextEncoding;
 
 import java.io.UTFDataFormatException;
 

@@ -10,7 +10,7 @@ import de.cyvelix.util.j2ee.logging.AuthLogger;
 import de.cyvelix.util.j2ee.logging.DefaultAuthLogger;
 import de.cyvelix.util.mail.MailException;
 import de.cyvelix.util.mail.MailSender;
-import de.cyvelix.util.text.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.io.File;
 import java.io.FileOutputStream;

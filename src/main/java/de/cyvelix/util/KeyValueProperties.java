@@ -1,0 +1,4 @@
+package de.cyvelix.util;
+
+public class KeyValueProperties {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.cache.map.store;
+
+public class CacheStore {
+}

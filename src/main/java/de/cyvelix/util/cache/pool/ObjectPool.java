@@ -1,0 +1,4 @@
+package de.cyvelix.util.cache.pool;
+
+public class ObjectPool<T> {
+}

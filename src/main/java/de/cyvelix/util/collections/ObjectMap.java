@@ -1,0 +1,4 @@
+package de.cyvelix.util.collections;
+
+public class ObjectMap<K, V> {
+}

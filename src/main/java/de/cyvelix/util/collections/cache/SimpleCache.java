@@ -1,0 +1,4 @@
+package de.cyvelix.util.collections.cache;
+
+public class SimpleCache<K, V> {
+}

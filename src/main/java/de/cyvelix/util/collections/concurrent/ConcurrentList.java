@@ -1,0 +1,4 @@
+package de.cyvelix.util.collections.concurrent;
+
+public class ConcurrentList<T> {
+}

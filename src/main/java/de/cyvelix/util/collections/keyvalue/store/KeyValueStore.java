@@ -1,0 +1,4 @@
+package de.cyvelix.util.collections.keyvalue.store;
+
+public class KeyValueStore {
+}

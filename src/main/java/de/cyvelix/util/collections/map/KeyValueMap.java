@@ -1,0 +1,4 @@
+package de.cyvelix.util.collections.map;
+
+public class KeyValueMap<K, V> {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.collections.set;
+
+public class ObjectSet<T> {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.collections.sets;
+
+public class OrderedSet<T> {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.cron;
+
+public class CronJobFactory {
+}

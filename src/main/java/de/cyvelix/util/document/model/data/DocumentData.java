@@ -1,0 +1,4 @@
+package de.cyvelix.util.document.model.data;
+
+public class DocumentData {
+}

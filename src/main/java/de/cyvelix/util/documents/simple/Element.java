@@ -1,0 +1,4 @@
+package de.cyvelix.util.documents.simple;
+
+public class Element {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.encoding;
+
+public class EncodingUtils {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.fields;
+
+public class FieldDef {
+}

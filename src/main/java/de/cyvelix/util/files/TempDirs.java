@@ -1,0 +1,4 @@
+package de.cyvelix.util.files;
+
+public class TempDirs {
+}

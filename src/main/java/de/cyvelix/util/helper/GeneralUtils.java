@@ -1,0 +1,4 @@
+package de.cyvelix.util.helper;
+
+public class GeneralUtils {
+}

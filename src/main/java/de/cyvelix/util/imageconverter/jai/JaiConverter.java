@@ -1,0 +1,4 @@
+package de.cyvelix.util.imageconverter.jai;
+
+public class JaiConverter {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.keyvalue.model;
+
+public class KeyValueEntry {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.keyvalue.model.table;
+
+public class KeyValueTable {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.misc.booleanfunctionparser;
+
+public class BooleanFunctionParser {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.misc.cache;
+
+public class ObjectCache<K, V> {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.names;
+
+public class NameUtils {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.os.desktop;
+
+public class DesktopUtils {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.os.windows;
+
+public class WindowsShell {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.progress;
+
+public class ProgressListener {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.refmap;
+
+public class WeakSet {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.runtime;
+
+public class LocaleContext {
+}

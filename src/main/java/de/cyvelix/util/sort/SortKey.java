@@ -1,0 +1,4 @@
+package de.cyvelix.util.sort;
+
+public class SortKey {
+}

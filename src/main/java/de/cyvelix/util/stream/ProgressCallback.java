@@ -1,0 +1,4 @@
+package de.cyvelix.util.stream;
+
+public class ProgressCallback {
+}

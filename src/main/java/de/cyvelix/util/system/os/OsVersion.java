@@ -1,0 +1,4 @@
+package de.cyvelix.util.system.os;
+
+public class OsVersion {
+}

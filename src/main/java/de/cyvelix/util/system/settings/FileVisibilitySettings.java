@@ -1,0 +1,4 @@
+package de.cyvelix.util.system.settings;
+
+public class FileVisibilitySettings {
+}

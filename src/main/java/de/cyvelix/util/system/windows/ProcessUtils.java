@@ -1,0 +1,4 @@
+package de.cyvelix.util.system.windows;
+
+public class ProcessUtils {
+}

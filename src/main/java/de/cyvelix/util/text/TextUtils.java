@@ -1,0 +1,4 @@
+package de.cyvelix.util.text;
+
+public class TextUtils {
+}

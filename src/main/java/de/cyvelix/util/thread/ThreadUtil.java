@@ -1,0 +1,4 @@
+package de.cyvelix.util.thread;
+
+public class ThreadUtil {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.threads;
+
+public class BackgroundWorker {
+}

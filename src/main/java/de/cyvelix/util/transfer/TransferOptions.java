@@ -1,0 +1,4 @@
+package de.cyvelix.util.transfer;
+
+public class TransferOptions {
+}

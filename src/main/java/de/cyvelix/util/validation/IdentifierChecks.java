@@ -1,0 +1,4 @@
+package de.cyvelix.util.validation;
+
+public class IdentifierChecks {
+}

@@ -1,0 +1,4 @@
+package de.cyvelix.util.windows.ui;
+
+public class WindowUtils {
+}

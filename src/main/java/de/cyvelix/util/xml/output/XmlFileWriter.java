@@ -1,0 +1,4 @@
+package de.cyvelix.util.xml.output;
+
+public class XmlFileWriter {
+}
