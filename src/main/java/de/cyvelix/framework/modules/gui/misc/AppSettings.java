@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.gui.misc;
 
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
 import de.cyvelix.framework.modules.gui.output.j2ee.PrintingStyle;
-import de.cyvelix.util.helper.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.sql.SQLFlags;
 
 public class AppSettings {

@@ -40,7 +40,7 @@ import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.util.DWFileCoder;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.helper.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.j2ee.WebTextUtils;
 
 import java.io.ByteArrayOutputStream;

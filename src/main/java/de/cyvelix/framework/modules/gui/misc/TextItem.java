@@ -46,6 +46,20 @@ public class TextItem {
     }
 
     /**
+     * Liefert den eigenen Text des {@link TextItem} (null bei einem reinen Bild)
+     */
+    public String getText() {
+        return text;
+    }
+
+    /**
+     * Liefert den anzuzeigenden Text, see {@link #getDisplayText()}
+     */
+    public String getText7() {
+        return getDisplayText();
+    }
+
+    /**
      * Fügt die Texte der Icons aneinander
      */
     public static String joinTexts(List<TextItem> list) {

@@ -3,9 +3,9 @@ package de.cyvelix.framework.modules.gui.misc.bookmarks;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.collection.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.security.CipherWrapper;
-import de.cyvelix.util.security.constants.CipherConstants;
+import de.cyvelix.util.security.cipher.CipherConstants;
 
 import java.util.List;
 

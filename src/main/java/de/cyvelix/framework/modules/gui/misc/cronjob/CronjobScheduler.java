@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.gui.misc.cronjob;
 
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
-import de.cyvelix.util.common.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.util.Hashtable;
 import java.util.Iterator;

@@ -680,6 +680,50 @@ public class DesignColor {
     public static final DesignColor designResponsiveLightGrayTitle = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "DesignResponsiveLightGrayTitle", new Color(0, 0, 0, 130), true));
     public static final DesignColor dateTimeEditTextFieldBackgroundColor = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "DateTimeEditTextFieldBackgroundColor", new Color(0xDDDDDD), true));
 
+    // responsive lists, grids and sections
+    public static final DesignColor responsiveListItemBackground = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_TABLE, "ResponsiveListItemBackground", new Color(0xFFFFFF), true));
+    public static final DesignColor responsiveListItemForeground = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_TABLE, "ResponsiveListItemForeground", new Color(0x000000), true));
+    public static final DesignColor responsiveListItemBackgroundHover = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_TABLE, "ResponsiveListItemBackgroundHover", new Color(0xDDDDDD), true));
+    public static final DesignColor responsiveListItemForegroundHover = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_TABLE, "ResponsiveListItemForegroundHover", new Color(0x000000), true));
+    public static final DesignColor responsiveListItemBackgroundSelected = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_TABLE, "ResponsiveListItemBackgroundSelected", new Color(0xDDDDDD), true));
+    public static final DesignColor responsiveListItemForegroundSelected = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_TABLE, "ResponsiveListItemForegroundSelected", new Color(0x000000), true));
+    public static final DesignColor responsiveGridItemBackground = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_TABLE, "ResponsiveGridItemBackground", new Color(0xFFFFFF), true));
+    public static final DesignColor responsiveGridItemForeground = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_TABLE, "ResponsiveGridItemForeground", new Color(0x000000), true));
+    public static final DesignColor responsiveGridItemBackgroundHover = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_TABLE, "ResponsiveGridItemBackgroundHover", new Color(0xDDDDDD), true));
+    public static final DesignColor responsiveGridItemForegroundHover = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_TABLE, "ResponsiveGridItemForegroundHover", new Color(0x000000), true));
+    public static final DesignColor responsiveGridItemBackgroundSelected = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_TABLE, "ResponsiveGridItemBackgroundSelected", new Color(0xDDDDDD), true));
+    public static final DesignColor responsiveGridItemForegroundSelected = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_TABLE, "ResponsiveGridItemForegroundSelected", new Color(0x000000), true));
+    public static final DesignColor responsiveSectionBackground = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "ResponsiveSectionBackground", new Color(0xFFFFFF), true));
+    public static final DesignColor responsiveSectionBorder = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "ResponsiveSectionBorder", new Color(0xFFFFFF), true));
+    public static final DesignColor responsiveSectionDivider = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "ResponsiveSectionDivider", new Color(0x808080), true));
+    public static final DesignColor responsiveSectionLinkForeground = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "ResponsiveSectionLinkForeground", new Color(0x1A4D98), true));
+    public static final DesignColor responsiveDesktopHeaderSeparator = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "ResponsiveDesktopHeaderSeparator", new Color(0xDDDDDD), true));
+    public static final DesignColor headerMainMobileTitleBackground = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "HeaderMainMobileTitleBackground", new Color(0x1A4D98), true));
+    public static final DesignColor fastSearchMobileButtonBackground = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "FastSearchMobileButtonBackground", new Color(0x1A4D98), true));
+    public static final DesignColor bigImageButtonForegroundColor = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "BigImageButtonForegroundColor", new Color(0x000000), true));
+    public static final DesignColor bigImageButtonForegroundColorDisabled = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "BigImageButtonForegroundColorDisabled", new Color(0x808080), true));
+    public static final DesignColor bigImageButtonForegroundColorHover = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "BigImageButtonForegroundColorHover", new Color(0x1A4D98), true));
+    public static final DesignColor outlineButtonBorder = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "OutlineButtonBorder", new Color(0x808080), true));
+    public static final DesignColor inputForeground = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "InputForeground", new Color(0x000000), true));
+    public static final DesignColor tagForeground = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "TagForeground", new Color(0x000000), true));
+    public static final DesignColor highlightBackground = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "HighlightBackground", new Color(0xD9E2EA), true));
+    public static final DesignColor lightGrayColor = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "LightGrayColor", new Color(0x808080), true));
+    public static final DesignColor toolbarBackgroundActive = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "ToolbarBackgroundActive", new Color(0xDDDDDD), true));
+    public static final DesignColor toolbarForegroundPressed = registerDesign(new DesignColor(DesignCategory.RESPONSIVE_MISCELLANEOUS, "ToolbarForegroundPressed", new Color(0x000000), true));
+    public static final DesignColor toolbarBigButtonLabelHoverBorder = registerDesign(new DesignColor(DesignCategory.TOOLBAR_BIG, "ToolbarBigButtonLabelHoverBorder", new Color(0x809EB9), true));
+
+    // further names of colors above
+    public static final DesignColor DEFAULT = defaultColor;
+    public static final DesignColor TRANSPARENT = transparent;
+    public static final DesignColor cyvelixBlue = brandBlue;
+    public static final DesignColor MENU_BAR_ENTRY_BACKGROUND = menuBarEntryBackground;
+    public static final DesignColor MENU_BAR_ENTRY_BORDER = menuBarEntryBorder;
+    public static final DesignColor MENU_BAR_ENTRY_FOREGROUND = menuBarEntryForeground;
+    public static final DesignColor MENU_BAR_ENTRY_HOVER_BACKGROUND = menuBarEntryHoverBackground;
+    public static final DesignColor MENU_BAR_ENTRY_HOVER_BORDER = menuBarEntryHoverBorder;
+    public static final DesignColor MENU_BAR_GRADIENT1 = menuBarGradient1;
+
+
 
     // basic data
     private DesignCategory category;
@@ -845,6 +889,13 @@ public class DesignColor {
      *
      * @return resolved color
      */
+    /**
+     * The color in effect for this design color, see {@link #resolveColor()}
+     */
+    public java.awt.Color getValue() {
+        return resolveColor();
+    }
+
     public java.awt.Color resolveColor() {
 
         // A null category also takes the plugin lookup; only VIRTUAL colors skip it.

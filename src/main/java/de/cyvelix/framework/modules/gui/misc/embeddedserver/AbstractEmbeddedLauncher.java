@@ -20,7 +20,7 @@ import de.cyvelix.util.ServletUtil;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.codec.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.j2ee.WebTextUtils;
 import de.cyvelix.util.system.os.OsVersion;
 import de.cyvelix.util.system.SystemUtils;

@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.gui.misc.endpoint;
 
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigOption;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.WebApiEndpoint;
-import de.cyvelix.framework.modules.gui.misc.http.server.EndpointManager;
+import de.cyvelix.framework.modules.gui.misc.http.server.HttpServerRegistry;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpCallback;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
@@ -112,7 +112,7 @@ public class ServiceEndpoint {
     }
 
     /**
-     * Startet den WebService bzw. registriert diesen beim {@link EndpointManager}.
+     * Startet den WebService bzw. registriert diesen beim {@link HttpServerRegistry}.
      */
     public void start() {
         // WebService bzw. Endpoint bereits registriert
@@ -128,7 +128,7 @@ public class ServiceEndpoint {
 
         // Registrierung beim EndpointManager
         try {
-            EndpointManager.getInstance().register(getHost(), getPort(), isSecure(), getPath(), getHandler());
+            HttpServerRegistry.getInstance().register(getHost(), getPort(), isSecure(), getPath(), getHandler());
             started = true;
         } catch (Throwable t) {
             Logger2.log(LogCategory.WEBSERVICE, LogType.ERROR, t);
@@ -136,7 +136,7 @@ public class ServiceEndpoint {
     }
 
     /**
-     * Beendet den WebService bzw. entfernt diesen beim {@link EndpointManager}.
+     * Beendet den WebService bzw. entfernt diesen beim {@link HttpServerRegistry}.
      */
     public void stop() {
         // WebService bzw. Endpoint bereits entfernt
@@ -145,7 +145,7 @@ public class ServiceEndpoint {
         }
 
         // Entfernung beim EndpointManager
-        EndpointManager.getInstance().unregister(getPort(), getPath());
+        HttpServerRegistry.getInstance().unregister(getPort(), getPath());
         started = false;
     }
 
@@ -154,6 +154,20 @@ public class ServiceEndpoint {
      */
     public boolean isStarted() {
         return started;
+    }
+
+    /**
+     * Registriert den Endpunkt, see {@link #start()}
+     */
+    public void register() {
+        start();
+    }
+
+    /**
+     * Entfernt den Endpunkt, see {@link #stop()}
+     */
+    public void unregister() {
+        stop();
     }
 
     /**

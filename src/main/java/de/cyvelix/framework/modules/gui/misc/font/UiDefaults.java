@@ -11,10 +11,21 @@ import java.awt.Font;
  */
 public class UiDefaults extends Font {
 
+    /**
+     * Style and size of the default font before configure() is called
+     */
+    public static final int DEFAULT_FONT_STYLE = Font.PLAIN;
+    public static final int DEFAULT_FONT_SIZE = 11;
+
     // Default font settings; they can be replaced via configure()
     public static String fontName = "Arial";
-    public static int fontStyle = Font.PLAIN;
-    public static int fontSize = 11;
+    public static int fontStyle = DEFAULT_FONT_STYLE;
+    public static int fontSize = DEFAULT_FONT_SIZE;
+    /**
+     * Style and size of the current default font; configure() keeps them equal to fontStyle and fontSize
+     */
+    public static int defaultFontStyle = DEFAULT_FONT_STYLE;
+    public static int defaultFontSize = DEFAULT_FONT_SIZE;
     private static UiDefaults instance;
 
     private UiDefaults() {
@@ -29,7 +40,23 @@ public class UiDefaults extends Font {
         fontName = f.getName();
         fontStyle = f.getStyle();
         fontSize = f.getSize();
+        defaultFontStyle = fontStyle;
+        defaultFontSize = fontSize;
         instance = new UiDefaults();
+    }
+
+    /**
+     * see {@link #configure(Font)}
+     */
+    public static void setFont(Font f) {
+        configure(f);
+    }
+
+    /**
+     * The current default font, see {@link #getInstance()}
+     */
+    public static UiDefaults getDefaultFont() {
+        return getInstance();
     }
 
     public static UiDefaults getInstance() {

@@ -5,6 +5,17 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class HttpConstants {
 
+    public static final String HEAD = "HEAD";
+
+    public static final int HTTP_OK = 200;
+    public static final int HTTP_PARTIAL_CONTENT = 206;
+    public static final int HTTP_NOT_MODIFIED = 304;
+    public static final int HTTP_NOT_FOUND = 404;
+    public static final int HTTP_RANGE_NOT_SATISFABLE = 416;
+
+    public static final String MIME_TYPE_OCTET_STREAM = "application/octet-stream";
+    public static final String MIME_TYPE_MULTIPART_BYTERANGES = "multipart/byteranges";
+
     private static final Map<Integer, String> statusTexts = new ConcurrentHashMap<Integer, String>(0);
 
     public static String getReasonPhrase(int code) {
@@ -64,6 +75,14 @@ public class HttpConstants {
         }
 
         return statusTexts.get(code);
+    }
+
+    /**
+     * The reason phrase of the status code, or "" for a code without one
+     */
+    public static String getStatusMessage(int code) {
+        String reasonPhrase = getReasonPhrase(code);
+        return (reasonPhrase != null) ? reasonPhrase : "";
     }
 
     public enum XFrameOptions {

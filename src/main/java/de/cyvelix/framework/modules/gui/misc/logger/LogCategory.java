@@ -127,9 +127,127 @@ public class LogCategory {
     public static final LogCategory DOWNUPLOAD = registerGlobal(new LogCategory("DOWNUPLOAD", true, true));
     public static final LogCategory PRINT = registerGlobal(new LogCategory("PRINT", true, true));
 
+    // Channels of the framework modules
+    public static final LogCategory AJAX = registerGlobal(new LogCategory("AJAX", true, true));
+    public static final LogCategory AJAX_COMMANDS = registerGlobal(new LogCategory("AJAX_COMMANDS", true, true));
+    public static final LogCategory BINDING = registerGlobal(new LogCategory("BINDING", true, true));
+    public static final LogCategory BROWSER_INFO = registerGlobal(new LogCategory("BROWSER_INFO", true, true));
+    public static final LogCategory CLIENT_ERRORS = registerGlobal(new LogCategory("CLIENT_ERRORS", true, true));
+    public static final LogCategory CONFIG = registerGlobal(new LogCategory("CONFIG", true, true));
+    public static final LogCategory CONFIG_VALUE_PROVIDER = registerGlobal(new LogCategory("CONFIG_VALUE_PROVIDER", true, true));
+    public static final LogCategory CONNECTION_POOL_DETAILS = registerGlobal(new LogCategory("CONNECTION_POOL_DETAILS", true, true));
+    public static final LogCategory CUSTOM_TRANSLATIONS = registerGlobal(new LogCategory("CUSTOM_TRANSLATIONS", true, true));
+    public static final LogCategory DATABASE = registerGlobal(new LogCategory("DATABASE", true, true));
+    public static final LogCategory DATABASE_CONNECTION = registerGlobal(new LogCategory("DATABASE_CONNECTION", true, true));
+    public static final LogCategory DATA_BINDING = registerGlobal(new LogCategory("DATA_BINDING", true, true));
+    public static final LogCategory DATE_PATTERN = registerGlobal(new LogCategory("DATE_PATTERN", true, true));
+    public static final LogCategory DB = registerGlobal(new LogCategory("DB", true, true));
+    public static final LogCategory DB_ERROR = registerGlobal(new LogCategory("DB_ERROR", true, true));
+    public static final LogCategory DB_INFO = registerGlobal(new LogCategory("DB_INFO", true, true));
+    public static final LogCategory DB_LOG = registerGlobal(new LogCategory("DB_LOG", true, true));
+    public static final LogCategory DB_TRANSFER = registerGlobal(new LogCategory("DB_TRANSFER", true, true));
+    public static final LogCategory DEFAULT = registerGlobal(new LogCategory("DEFAULT", true, true));
+    public static final LogCategory DESIGN = registerGlobal(new LogCategory("DESIGN", true, true));
+    public static final LogCategory DOWNLOADER = registerGlobal(new LogCategory("DOWNLOADER", true, true));
+    public static final LogCategory ENDPOINT = registerGlobal(new LogCategory("ENDPOINT", true, true));
+    public static final LogCategory EVENTS = registerGlobal(new LogCategory("EVENTS", true, true));
+    public static final LogCategory EXCEPTIONS = registerGlobal(new LogCategory("EXCEPTIONS", true, true));
+    public static final LogCategory EXPORT = registerGlobal(new LogCategory("EXPORT", true, true));
+    public static final LogCategory FILES = registerGlobal(new LogCategory("FILES", true, true));
+    public static final LogCategory FILE_HANDLING = registerGlobal(new LogCategory("FILE_HANDLING", true, true));
+    public static final LogCategory FILE_LOCKING = registerGlobal(new LogCategory("FILE_LOCKING", true, true));
+    public static final LogCategory FILE_SYSTEM = registerGlobal(new LogCategory("FILE_SYSTEM", true, true));
+    public static final LogCategory FONT_CREATE = registerGlobal(new LogCategory("FONT_CREATE", true, true));
+    public static final LogCategory FONT_LOAD = registerGlobal(new LogCategory("FONT_LOAD", true, true));
+    public static final LogCategory GENERAL = registerGlobal(new LogCategory("GENERAL", true, true));
+    public static final LogCategory GUI = registerGlobal(new LogCategory("GUI", true, true));
+    public static final LogCategory GUI_CONTROLS = registerGlobal(new LogCategory("GUI_CONTROLS", true, true));
+    public static final LogCategory GUI_DESIGNER = registerGlobal(new LogCategory("GUI_DESIGNER", true, true));
+    public static final LogCategory GUI_ERROR = registerGlobal(new LogCategory("GUI_ERROR", true, true));
+    public static final LogCategory GUI_EVENTS = registerGlobal(new LogCategory("GUI_EVENTS", true, true));
+    public static final LogCategory HTML = registerGlobal(new LogCategory("HTML", true, true));
+    public static final LogCategory HTTP_CALLBACK = registerGlobal(new LogCategory("HTTP_CALLBACK", true, true));
+    public static final LogCategory HTTP_CLIENT = registerGlobal(new LogCategory("HTTP_CLIENT", true, true));
+    public static final LogCategory HTTP_ERROR = registerGlobal(new LogCategory("HTTP_ERROR", true, true));
+    public static final LogCategory HTTP_SERVER = registerGlobal(new LogCategory("HTTP_SERVER", true, true));
+    public static final LogCategory HTTP_TRACE = registerGlobal(new LogCategory("HTTP_TRACE", true, true));
+    public static final LogCategory IMAGE_CACHE = registerGlobal(new LogCategory("IMAGE_CACHE", true, true));
+    public static final LogCategory IMAGE_CONVERTER = registerGlobal(new LogCategory("IMAGE_CONVERTER", true, true));
+    public static final LogCategory IMPORT = registerGlobal(new LogCategory("IMPORT", true, true));
+    public static final LogCategory IPC = registerGlobal(new LogCategory("IPC", true, true));
+    public static final LogCategory JSON = registerGlobal(new LogCategory("JSON", true, true));
+    public static final LogCategory JWT = registerGlobal(new LogCategory("JWT", true, true));
+    public static final LogCategory LAUNCHER = registerGlobal(new LogCategory("LAUNCHER", true, true));
+    public static final LogCategory LAYOUT = registerGlobal(new LogCategory("LAYOUT", true, true));
+    public static final LogCategory LICENSE = registerGlobal(new LogCategory("LICENSE", true, true));
+    public static final LogCategory LOCK_FILES = registerGlobal(new LogCategory("LOCK_FILES", true, true));
+    public static final LogCategory LOGIN = registerGlobal(new LogCategory("LOGIN", true, true));
+    public static final LogCategory LOG_DB_PRIMARY_KEY = registerGlobal(new LogCategory("LOG_DB_PRIMARY_KEY", true, true));
+    public static final LogCategory LOG_PERFORMANCE = registerGlobal(new LogCategory("LOG_PERFORMANCE", true, true));
+    public static final LogCategory LOG_SQL = registerGlobal(new LogCategory("LOG_SQL", true, true));
+    public static final LogCategory MAIL_SENDING = registerGlobal(new LogCategory("MAIL_SENDING", true, true));
+    public static final LogCategory MESSAGE_QUEUE = registerGlobal(new LogCategory("MESSAGE_QUEUE", true, true));
+    public static final LogCategory MS_OAUTH = registerGlobal(new LogCategory("MS_OAUTH", true, true));
+    public static final LogCategory OUTPUT_SIZE = registerGlobal(new LogCategory("OUTPUT_SIZE", true, true));
+    public static final LogCategory PERFORMANCE = registerGlobal(new LogCategory("PERFORMANCE", true, true));
+    public static final LogCategory PLUGINS = registerGlobal(new LogCategory("PLUGINS", true, true));
+    public static final LogCategory PLUGIN_LOADING = registerGlobal(new LogCategory("PLUGIN_LOADING", true, true));
+    public static final LogCategory PREVIEW = registerGlobal(new LogCategory("PREVIEW", true, true));
+    public static final LogCategory PROCESSING = registerGlobal(new LogCategory("PROCESSING", true, true));
+    public static final LogCategory PROPERTY_TEMPLATES = registerGlobal(new LogCategory("PROPERTY_TEMPLATES", true, true));
+    public static final LogCategory RESOURCES = registerGlobal(new LogCategory("RESOURCES", true, true));
+    public static final LogCategory RESTART = registerGlobal(new LogCategory("RESTART", true, true));
+    public static final LogCategory SAP_RFC = registerGlobal(new LogCategory("SAP_RFC", true, true));
+    public static final LogCategory SECURE_START = registerGlobal(new LogCategory("SECURE_START", true, true));
+    public static final LogCategory SERVLET = registerGlobal(new LogCategory("SERVLET", true, true));
+    public static final LogCategory SESSION = registerGlobal(new LogCategory("SESSION", true, true));
+    public static final LogCategory SESSION_START = registerGlobal(new LogCategory("SESSION_START", true, true));
+    public static final LogCategory SESSION_STATISTICS = registerGlobal(new LogCategory("SESSION_STATISTICS", true, true));
+    public static final LogCategory SESSION_SWITCH = registerGlobal(new LogCategory("SESSION_SWITCH", true, true));
+    public static final LogCategory SHUTDOWN = registerGlobal(new LogCategory("SHUTDOWN", true, true));
+    public static final LogCategory SQL_ERROR = registerGlobal(new LogCategory("SQL_ERROR", true, true));
+    public static final LogCategory SQL_PERFORMANCE = registerGlobal(new LogCategory("SQL_PERFORMANCE", true, true));
+    public static final LogCategory SVG = registerGlobal(new LogCategory("SVG", true, true));
+    public static final LogCategory SYSTEM = registerGlobal(new LogCategory("SYSTEM", true, true));
+    public static final LogCategory THEME = registerGlobal(new LogCategory("THEME", true, true));
+    public static final LogCategory TRACKING = registerGlobal(new LogCategory("TRACKING", true, true));
+    public static final LogCategory TRANSLATION = registerGlobal(new LogCategory("TRANSLATION", true, true));
+    public static final LogCategory TRANSLATIONS = registerGlobal(new LogCategory("TRANSLATIONS", true, true));
+    public static final LogCategory TWO_FACTOR_AUTH = registerGlobal(new LogCategory("TWO_FACTOR_AUTH", true, true));
+    public static final LogCategory USER_PROPERTIES = registerGlobal(new LogCategory("USER_PROPERTIES", true, true));
+    public static final LogCategory VIEWER = registerGlobal(new LogCategory("VIEWER", true, true));
+    public static final LogCategory WEBGL_VIEWER = registerGlobal(new LogCategory("WEBGL_VIEWER", true, true));
+    public static final LogCategory WEB_API = registerGlobal(new LogCategory("WEB_API", true, true));
+    public static final LogCategory WINDOW = registerGlobal(new LogCategory("WINDOW", true, true));
+    public static final LogCategory XML = registerGlobal(new LogCategory("XML", true, true));
+
+    /**
+     * Further names of the channels above, as used by the database classes and layouts.
+     */
+    public static final LogCategory sqlCategory = SQL;
+    public static final LogCategory connectionCategory = DB_CONNECTION;
+    public static final LogCategory databaseCategory = DATABASE;
+    public static final LogCategory errorCategory = DB_ERROR;
+    public static final LogCategory layout = LAYOUT;
+
+
     public static Collection<LogCategory> getAllChannels() {
         // A read-only view backed by the map, so channels registered later appear in it.
         return Collections.unmodifiableCollection(channelsByName.values());
+    }
+
+    /**
+     * see {@link #getAllChannels()}
+     */
+    public static Collection<LogCategory> getAll() {
+        return getAllChannels();
+    }
+
+    /**
+     * see {@link #getChannel(String)}
+     */
+    public static LogCategory getByName(String name) {
+        return getChannel(name);
     }
 
     public static Collection<LogCategory> getGlobalChannels() {
@@ -253,6 +371,22 @@ public class LogCategory {
 
     public boolean isActive() {
         return active;
+    }
+
+    public void setEnabled(boolean enabled) {
+        setActive(enabled);
+    }
+
+    public boolean isEnabled() {
+        return isActive();
+    }
+
+    /**
+     * Channels that are enabled by default are switched on even when the configuration does not
+     * list them.
+     */
+    public boolean isForceActive() {
+        return enabledByDefault;
     }
 
     @Override

@@ -34,8 +34,8 @@ import de.cyvelix.util.Utils;
 import de.cyvelix.util.date.DateUtils;
 import de.cyvelix.util.file.CloseCheckingOutputStream;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.codec.CharsetCodec;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.misc.CharsetCodec;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.misc.observer.ObserverEvent;
 import de.cyvelix.util.misc.observer.ObserverRegistry;
 import de.cyvelix.util.system.SystemUtils;
@@ -98,15 +98,39 @@ public class Logger2 {
     private long rollStartTime = 0;
     private long rollEndTime = 0;
     private ObserverRegistry logListeners;
+    /**
+     * false switches all logging off (e.g. while a database migration writes its own log).
+     */
+    private volatile boolean active = true;
 
     protected Logger2() {
     }
 
     public static Logger2 getInstance() {
         if (instance == null) {
-            instance = new Logger2();
+            // The one logger of the application is a Logger, so callers that know it under that name
+            // get the same object.
+            instance = new Logger();
         }
         return instance;
+    }
+
+    /**
+     * see {@link #getInstance()}
+     */
+    public static Logger2 getLogger() {
+        return getInstance();
+    }
+
+    /**
+     * Creates the logger if it does not exist yet.
+     */
+    public static void ensureInitialized() {
+        getInstance();
+    }
+
+    public static void log(LogCategory logCategory, LogType logType, Throwable t) {
+        logException(logCategory, logType, t);
     }
 
     public static void log(LogCategory logCategory, LogType logType, String message) {
@@ -123,6 +147,121 @@ public class Logger2 {
 
     public static void logException(LogCategory logCategory, LogType logType, Throwable t) {
         getInstance().logThrowable(logCategory, logType, t);
+    }
+
+    /**
+     * Logs the throwable as an APPLICATION error
+     */
+    public void logException(Throwable t) {
+        logThrowable(LogCategory.APPLICATION, LogType.ERROR, t);
+    }
+
+    /**
+     * Logs the message followed by the stack trace of the throwable as an APPLICATION error
+     */
+    public void logExceptionWithMessage(Throwable t, String message) {
+        logMessage(LogCategory.APPLICATION, LogType.ERROR, message + "\n" + toStackTrace(t), true);
+    }
+
+    public void logError(String message) {
+        logMessage(LogCategory.APPLICATION, LogType.ERROR, message, true);
+    }
+
+    public void logError(Throwable t) {
+        logException(t);
+    }
+
+    public void logError(Throwable t, String message) {
+        logExceptionWithMessage(t, message);
+    }
+
+    public void error(String message) {
+        logError(message);
+    }
+
+    public void error(Throwable t) {
+        logException(t);
+    }
+
+    public void reportError(String message) {
+        logError(message);
+    }
+
+    /**
+     * There is no warning level: warnings are logged as INFO, so they are always written.
+     */
+    public void logWarning(String message) {
+        logMessage(LogCategory.APPLICATION, LogType.INFO, "Warning: " + message, true);
+    }
+
+    public void debug(String message) {
+        logMessage(LogCategory.APPLICATION, LogType.DEBUG, message, true);
+    }
+
+    /**
+     * Records why the application is shut down
+     */
+    public void logShutdownReason(String reason) {
+        logMessage(LogCategory.APPLICATION, LogType.INFO, "Shutdown reason: " + reason, true);
+    }
+
+    public String getStackTraceText(Throwable t) {
+        return toStackTrace(t);
+    }
+
+    public boolean isChannelActive(LogCategory logCategory) {
+        return isLoggable(logCategory);
+    }
+
+    public Set<LogCategory> getCategories() {
+        return getLogCategories();
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isLogToConsole() {
+        return isLogToStdOut();
+    }
+
+    public void setLogToConsole(boolean logToConsole) {
+        setLogToStdOut(logToConsole);
+    }
+
+    public void setLoggingStdOut(boolean logToStdOut) {
+        setLogToStdOut(logToStdOut);
+    }
+
+    public void setDatePattern(String pattern) {
+        setLogFileDatePattern(pattern);
+    }
+
+    public void setFileCount(int history) {
+        setLogFileHistory(history);
+    }
+
+    public void setActiveChannels(Collection<String> names) {
+        setLogCategoryNames(names);
+    }
+
+    public void handleThrowable(Throwable t) {
+        handleException(t);
+    }
+
+    public void handleRuntimeException(RuntimeException e) {
+        handleException(e);
+    }
+
+    /**
+     * Handles an error that has no exception of its own like one that has
+     */
+    public void handleError(String message) {
+        handleException(new RuntimeException(message));
     }
 
     public void addLogCategory(LogCategory logCategory) {
@@ -380,6 +519,9 @@ public class Logger2 {
     }
 
     protected void logMessage(LogCategory logCategory, LogType logType, String message, boolean showDialog) {
+        if (!active) {
+            return;
+        }
         // ERROR and INFO entries are always logged. Every other type needs its category enabled
         // globally or for the current session.
         if (isLoggable(logCategory) || (logType == LogType.ERROR) || (logType == LogType.INFO)) {

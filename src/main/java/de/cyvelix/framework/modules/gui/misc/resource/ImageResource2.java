@@ -940,4 +940,307 @@ public class ImageResource2 extends Resource {
     public void setCustomId(String customId) {
         this.customId = customId;
     }
+    // ---- further names under which callers reach the methods above ----
+
+    public static ImageResource2 getImage(Class clazz, String relativePath) {
+        return loadClassResource(clazz, relativePath);
+    }
+
+    public static ImageResource2 load(Class clazz, String relativePath) {
+        return loadClassResource(clazz, relativePath);
+    }
+
+    public static ImageResource2 fromClassResource(Class clazz, String relativePath) {
+        return loadClassResource(clazz, relativePath);
+    }
+
+    public static ImageResource2 fromFile(File file) {
+        return loadFromFile(file);
+    }
+
+    public static ImageResource2 load(File file) {
+        return loadFromFile(file);
+    }
+
+    public static ImageResource2 fromFile(String fileName) {
+        return loadFromPath(fileName);
+    }
+
+    public static ImageResource2 fromPath(String fileName) {
+        return loadFromPath(fileName);
+    }
+
+    public static ImageResource2 forName(String filename) {
+        return loadResource(filename);
+    }
+
+    public static ImageResource2 getImageResource(String filename) {
+        return loadResource(filename);
+    }
+
+    public static ImageResource2 create(BufferedImage bufferedImage, String customSafeNamePart) {
+        return fromImage(bufferedImage, customSafeNamePart);
+    }
+
+    public static ImageResource2 create(byte[] byteArray, String webUrl, String name, boolean suppressMissingError, boolean useUniqueId) {
+        return fromBytes(byteArray, webUrl, name, suppressMissingError, useUniqueId);
+    }
+
+    /**
+     * Leeres (transparentes) Bild der Größe 1x1
+     */
+    public static ImageResource2 getEmptyImage() {
+        return createBlank(1, 1);
+    }
+
+    /**
+     * see {@link #getEmptyImage()}
+     */
+    public static ImageResource2 getTransparentImage() {
+        return getEmptyImage();
+    }
+
+    /**
+     * see {@link #getEmptyImage()}
+     */
+    public static ImageResource2 createEmpty() {
+        return getEmptyImage();
+    }
+
+    public static ImageResource2 createEmpty(int w, int h, String customSafeNamePart) {
+        return createBlank(w, h, customSafeNamePart);
+    }
+
+    /**
+     * Verlauf von oben nach unten, see {@link #createGradient(int, int, Color, Color, Color, Color, int)}
+     */
+    public static ImageResource2 createVerticalGradientImage(int width, int height, Color colorTl, Color colorAmidY, Color colorBmidY, Color colorBr, int splitY) {
+        return createGradient(width, height, colorTl, colorAmidY, colorBmidY, colorBr, splitY);
+    }
+
+    /**
+     * Verlauf von links nach rechts, see {@link #createGradientX(int, int, Color, Color, Color, Color, int)}
+     */
+    public static ImageResource2 createHorizontalGradientImage(int width, int height, Color colorTl, Color colorAmidX, Color colorBmidX, Color colorBr, int splitX) {
+        return createGradientX(width, height, colorTl, colorAmidX, colorBmidX, colorBr, splitX);
+    }
+
+    /**
+     * Das Quellbild mit seinen Bildinformationen
+     */
+    public CachedImage getData() {
+        return getImageData().getSourceImage();
+    }
+
+    /**
+     * see {@link #getData()}
+     */
+    public CachedImage getImageSource() {
+        return getData();
+    }
+
+    /**
+     * Die Bildinformationen des Quellbildes
+     */
+    public ImageInformation getImageInfo() {
+        return getData().getImageInformation();
+    }
+
+    /**
+     * see {@link #getImageInfo()}
+     */
+    public ImageInformation getImageSpec() {
+        return getImageInfo();
+    }
+
+    public ResourceEntry getEntry() {
+        return getImageData();
+    }
+
+    /**
+     * Der Bildinhalt, see {@link #getImageContent()}
+     */
+    public CachedImage toBinary() {
+        return getImageContent();
+    }
+
+    /**
+     * Lädt den Bildinhalt, falls er noch nicht geladen ist.
+     */
+    public void ensureLoaded() {
+        getImageContent();
+    }
+
+    /**
+     * Liefert true, wenn ein Bild mit Inhalt geladen ist, see {@link #hasRealContent()}
+     */
+    public boolean isLoaded() {
+        return hasRealContent();
+    }
+
+    public String getName() {
+        return getSafeName();
+    }
+
+    public String getImageName() {
+        return getSafeName();
+    }
+
+    public String getImageUrl() {
+        return getWebUrl();
+    }
+
+    public String getResourceName() {
+        return getWebUrl();
+    }
+
+    public String getSource() {
+        return getWebUrl();
+    }
+
+    /**
+     * Web-URL des um den Faktor skalierten Bildes, see {@link #getWebUrlWithScale(double)}
+     */
+    public String scale(double scale) {
+        return getWebUrlWithScale(scale);
+    }
+
+    public BufferedImage getImage() {
+        return getBufferedImage();
+    }
+
+    public ImageIcon getSwingIcon() {
+        return getImageIcon();
+    }
+
+    public ImageIcon toSwingIcon() {
+        return getImageIcon();
+    }
+
+    public ImageIcon toIcon() {
+        return getImageIcon();
+    }
+
+    public ImageIcon createImageIcon(boolean grey) {
+        return getImageIcon(grey);
+    }
+
+    public ImageIcon getDisabledImageIcon(boolean grey) {
+        return getImageIcon(grey);
+    }
+
+    public ImageResource2 createDisabledIcon() {
+        return getGrayedOut();
+    }
+
+    public ImageResource2 createDisabledImage() {
+        return getGrayedOut();
+    }
+
+    public ImageResource2 getDisabledImage() {
+        return getGrayedOut();
+    }
+
+    public ImageResource2 getDisabledVersion() {
+        return getGrayedOut();
+    }
+
+    public ImageResource2 rotate(int angleDegrees) {
+        return getRotated(angleDegrees);
+    }
+
+    /**
+     * Kopie dieses Bildes mit demselben Inhalt
+     */
+    public ImageResource2 copy() {
+        return fromBytes(getImageContent().getContent(), null, getSafeName(), suppressMissingError);
+    }
+
+    public ImageResource2 createCopy() {
+        return copy();
+    }
+
+    /**
+     * Bild mit invertierten Farben (der Alphakanal bleibt erhalten)
+     */
+    public ImageResource2 createInverted() {
+        BufferedImage source = getBufferedImage();
+        BufferedImage inverted = new BufferedImage(source.getWidth(), source.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < source.getHeight(); y++) {
+            for (int x = 0; x < source.getWidth(); x++) {
+                int argb = source.getRGB(x, y);
+                inverted.setRGB(x, y, (argb & 0xFF000000) | (~argb & 0x00FFFFFF));
+            }
+        }
+        return fromImage(inverted, getSafeName() + "_inverted");
+    }
+
+    public ImageResource2 getScaled(String requestedMimeType, String requestedPixelType, int maxWidth, int maxHeight) {
+        return getVariant(requestedMimeType, requestedPixelType, maxWidth, maxHeight);
+    }
+
+    public ImageResource2 getScaledImage(String requestedMimeType, String requestedPixelType, int maxWidth, int maxHeight) {
+        return getVariant(requestedMimeType, requestedPixelType, maxWidth, maxHeight);
+    }
+
+    public ImageResource2 getScaledVariant(String requestedMimeType, String requestedPixelType, int maxWidth, int maxHeight) {
+        return getVariant(requestedMimeType, requestedPixelType, maxWidth, maxHeight);
+    }
+
+    public ImageResource2 scale(String requestedMimeType, String requestedPixelType, int maxWidth, int maxHeight) {
+        return getVariant(requestedMimeType, requestedPixelType, maxWidth, maxHeight);
+    }
+
+    public ImageResource2 createScaledImage(String requestedMimeType, String requestedPixelType, int maxWidth, int maxHeight, boolean bestFitOnly,
+                                           boolean detectTransparentAreas) {
+        return getVariant(requestedMimeType, requestedPixelType, maxWidth, maxHeight, bestFitOnly, detectTransparentAreas);
+    }
+
+    public ImageResource2 convert(String requestedMimeType, String requestedPixelType, Dimension maxSize) {
+        return getVariant(requestedMimeType, requestedPixelType, maxSize.width, maxSize.height);
+    }
+
+    public ImageResource2 convert(String requestedMimeType, String requestedPixelType, double scale, boolean bestFitOnly, boolean detectTransparentAreas,
+                                  boolean suppressMissingError) {
+        return getVariantByScale(requestedMimeType, requestedPixelType, scale, bestFitOnly, detectTransparentAreas, suppressMissingError);
+    }
+
+    public ImageResource2 convertTo(String requestedMimeType, String requestedPixelType, double scale) {
+        return getVariantByScale(requestedMimeType, requestedPixelType, scale);
+    }
+
+    public void drawImage(Graphics g, int x, int y, int width, int height, boolean bestFitOnly, boolean detectTransparentAreas) {
+        draw(g, x, y, width, height, bestFitOnly, detectTransparentAreas);
+    }
+
+    public void drawScaled(Graphics g, int x, int y, int width, int height, boolean bestFitOnly, boolean detectTransparentAreas) {
+        draw(g, x, y, width, height, bestFitOnly, detectTransparentAreas);
+    }
+
+    public void paint(Graphics g, int x, int y, int width, int height) {
+        draw(g, x, y, width, height);
+    }
+
+    public void paintImage(Graphics g, int x, int y, int width, int height) {
+        draw(g, x, y, width, height);
+    }
+
+    public void paintScaled(Graphics g, int x, int y, int width, int height) {
+        draw(g, x, y, width, height);
+    }
+
+    /**
+     * Zeichnet das Bild auf die übergebene Größe gestreckt; eine negative Breite bzw. Höhe steht für die
+     * Breite bzw. Höhe des Bildes.
+     */
+    public void drawStretched(Graphics g, int x, int y, int width, int height) {
+        draw(g, x, y, (width < 0) ? getWidth() : width, (height < 0) ? getHeight() : height);
+    }
+
+    /**
+     * see {@link #drawStretched(Graphics, int, int, int, int)}
+     */
+    public void paintStretched(Graphics2D g, int x, int y, int width, int height) {
+        drawStretched(g, x, y, width, height);
+    }
 }

@@ -6,7 +6,7 @@ import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.collections.list.ArrayListEx;
-import de.cyvelix.util.encoding.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.encoding.EncodingUtils;
 import de.cyvelix.util.system.SystemUtils;
 

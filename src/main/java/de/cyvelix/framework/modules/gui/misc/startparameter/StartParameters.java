@@ -226,6 +226,117 @@ public abstract class StartParameters implements Serializable {
     }
 
     /**
+     * see {@link #getParameters()}
+     */
+    public Map<String, String> getParameterMap() {
+        return getParameters();
+    }
+
+    /**
+     * see {@link #getParameter(String, String)}
+     */
+    public String getString(String paramName, String defaultValue) {
+        return getParameter(paramName, defaultValue);
+    }
+
+    /**
+     * see {@link #getParameter(String, String)}
+     */
+    public String getValue(String paramName, String defaultValue) {
+        return getParameter(paramName, defaultValue);
+    }
+
+    /**
+     * Value of a flag parameter such as "-openconfig" or "-openconfig=name", see {@link #getParameter(String, String)}
+     */
+    public String getFlagValue(String paramName, String defaultValue) {
+        return getParameter(paramName, defaultValue);
+    }
+
+    /**
+     * see {@link #setParameter(String, String)}
+     */
+    public void setString(String paramName, String paramValue) {
+        setParameter(paramName, paramValue);
+    }
+
+    /**
+     * see {@link #setParameter(String, String)}
+     */
+    public void setValue(String paramName, String paramValue) {
+        setParameter(paramName, paramValue);
+    }
+
+    /**
+     * see {@link #hasParameter(String)}
+     */
+    public boolean containsKey(String parameterName) {
+        return hasParameter(parameterName);
+    }
+
+    /**
+     * Liefert true, wenn der Flag-Parameter im Aufruf angegeben ist (mit oder ohne Wert), see {@link #hasParameter(String)}
+     */
+    public boolean isFlagSet(String parameterName) {
+        return hasParameter(parameterName);
+    }
+
+    /**
+     * Liefert true, wenn es im Aufruf einen Parameter gibt, dessen Name mit dem Präfix beginnt.
+     */
+    public boolean hasParameterWithPrefix(String prefix) {
+        String normalizedPrefix = normalizeName(prefix);
+        for (String name : parameters.keySet()) {
+            if (name.startsWith(normalizedPrefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * see {@link #getBoolean(String, boolean)}
+     */
+    public boolean getBooleanParameter(String paramName, boolean defaultValue) {
+        return getBoolean(paramName, defaultValue);
+    }
+
+    /**
+     * see {@link #getBoolean(String, boolean)}
+     */
+    public boolean getParameterBoolean(String paramName, boolean defaultValue) {
+        return getBoolean(paramName, defaultValue);
+    }
+
+    /**
+     * see {@link #getInt(String, int)}
+     */
+    public int getIntParameter(String paramName, int defaultValue) {
+        return getInt(paramName, defaultValue);
+    }
+
+    /**
+     * see {@link #getSystemOrEnvValue(String, String)}
+     */
+    public static String getSystemProperty(String paramName, String defaultValue) {
+        return getSystemOrEnvValue(paramName, defaultValue);
+    }
+
+    /**
+     * see {@link #getBooleanProperty(String, boolean)}
+     */
+    public static boolean getSystemPropertyBoolean(String paramName, boolean defaultValue) {
+        return getBooleanProperty(paramName, defaultValue);
+    }
+
+    /**
+     * see {@link #getBooleanProperty(String, boolean)}
+     */
+    public static boolean getSystemBoolean(String paramName, boolean defaultValue) {
+        return getBooleanProperty(paramName, defaultValue);
+    }
+
+    /**
      * liefert ein Property aus den System- bzw. Environment-Variablen. <br>
      * Die System-Variablen haben dabei Priorität.
      *
@@ -321,5 +432,12 @@ public abstract class StartParameters implements Serializable {
             }
         }
         return result.toArray(new String[result.size()]);
+    }
+
+    /**
+     * see {@link #toArgArray()}
+     */
+    public String[] toArgs() {
+        return toArgArray();
     }
 }

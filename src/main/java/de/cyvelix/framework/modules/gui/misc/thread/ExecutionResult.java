@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
 import de.cyvelix.util.Utils;
-import de.cyvelix.util.tools.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 /**
  * Wraps one daemon worker thread together with its running, finished, cancelled and timed-out
@@ -113,7 +113,7 @@ public class ExecutionResult {
         }
     }
 
-    private void startThread() {
+    public void startThread() {
         // The session ID in the name is also read again here, on the starting thread.
         parentThread = Thread.currentThread();
         setName(threadName);
@@ -133,6 +133,44 @@ public class ExecutionResult {
 
     public void cancel() {
         cancelAndWait(true);
+    }
+
+    /**
+     * see {@link #cancelAndWait(boolean)}
+     */
+    public void cancel(boolean wait) {
+        cancelAndWait(wait);
+    }
+
+    /**
+     * Stops the task, see {@link #cancelAndWait(boolean)}
+     */
+    public void stopExecution(boolean wait) {
+        cancelAndWait(wait);
+    }
+
+    /**
+     * Stops the task and waits for its end, see {@link #cancel()}
+     */
+    public void terminate() {
+        cancel();
+    }
+
+    /**
+     * see {@link #terminate()}
+     */
+    public void shutdown() {
+        cancel();
+    }
+
+    /**
+     * Marks the task as interrupted: the cancel handler is called and {@link #isCancelRequested()} becomes
+     * true, so the task can stop by itself. false leaves the task as it is.
+     */
+    public void setInterrupted(boolean interrupted) {
+        if (interrupted) {
+            fireCancel();
+        }
     }
 
     public void cancelAndWait(boolean wait) {
@@ -221,6 +259,27 @@ public class ExecutionResult {
     }
 
     /**
+     * Waits without timeout until the thread has ended, see {@link #waitFor()}
+     */
+    public boolean await() {
+        return waitFor();
+    }
+
+    /**
+     * see {@link #await()}
+     */
+    public boolean waitForFinish() {
+        return waitFor();
+    }
+
+    /**
+     * see {@link #await()}
+     */
+    public boolean join() {
+        return waitFor();
+    }
+
+    /**
      * Wartet bis der Thread beendet ist oder das Timeout erreicht wurde
      *
      * @param msec Timeout in Millisekunden; bei einem Wert &lt;= 0 wird ohne Timeout gewartet
@@ -265,6 +324,17 @@ public class ExecutionResult {
         return cancelled;
     }
 
+    public boolean isCanceled() {
+        return isCancelled();
+    }
+
+    /**
+     * see {@link #isRunning()}
+     */
+    public boolean isAlive() {
+        return isRunning();
+    }
+
     public boolean isCancelRequested() {
         checkInterrupted();
         return cancelRequested;
@@ -272,6 +342,20 @@ public class ExecutionResult {
 
     public void setCancelHandler(Cancellable cancellable) {
         cancelHandler = cancellable;
+    }
+
+    /**
+     * see {@link #setCancelHandler(Cancellable)}
+     */
+    public void setCanceller(Cancellable cancellable) {
+        setCancelHandler(cancellable);
+    }
+
+    /**
+     * Sets what cancels the running SQL statement, see {@link #setCancelHandler(Cancellable)}
+     */
+    public void setStatementCanceller(Cancellable cancellable) {
+        setCancelHandler(cancellable);
     }
 
     public void fireCancel() {
@@ -292,6 +376,10 @@ public class ExecutionResult {
 
     public Thread getThread() {
         return thread;
+    }
+
+    public Thread getExecutingThread() {
+        return getThread();
     }
 
     @Override

@@ -43,6 +43,15 @@ public class Translator implements Serializable {
     private Set<AbstractGuiControl> components = Collections.synchronizedSet(new WeakSet<>());
     private Set<TranslationChangeListener> changeListeners = Collections.synchronizedSet(new WeakSet<>());
     private boolean showMissingKeys = false;
+    /**
+     * false leaves "!!" keys untranslated (e.g. in the GUI designer, which shows the keys themselves).
+     */
+    private boolean autoTranslate = true;
+    /**
+     * Language the configuration texts are written in, as handed to the constructor; only a language
+     * the store lists counts.
+     */
+    private String configLanguage;
 
     /**
      * use TranslationManager to get feedback from the framework
@@ -55,6 +64,7 @@ public class Translator implements Serializable {
 
     public Translator(TranslationManager store, String defaultLang, List<String> userLanguages) {
         this.store = store;
+        this.configLanguage = defaultLang;
         initLanguage(userLanguages);
     }
 
@@ -111,14 +121,37 @@ public class Translator implements Serializable {
     }
 
     /**
-     * Translates the given key into the currently selected language
+     * Translates the given key into the language of the current session's translator (see
+     * {@link #getInstance()}). Static, so that callers need no translator at hand; a call on an
+     * instance also goes to the session's translator. Use {@link #translateWith(String, String, String...)}
+     * on an instance to translate with that instance.
      *
      * @param key
      * @param params
      * @return
      */
-    public String translate(String key, String... params) {
-        return translateWith(key, language, params);
+    public static String translate(String key, String... params) {
+        return translateWith2(key, null, params);
+    }
+
+    /**
+     * Translates the given key into this translator's current language
+     *
+     * @param key
+     * @return
+     */
+    public String getText(String key) {
+        return translateWith(key, language);
+    }
+
+    /**
+     * Translates the given key into this translator's current language
+     *
+     * @param key
+     * @return
+     */
+    public String getTranslation(String key) {
+        return getText(key);
     }
 
     /**
@@ -142,7 +175,7 @@ public class Translator implements Serializable {
                                                          AbstractApplication.getCurrentConfiguration(), true);
         }
         String result = key;
-        if (key.startsWith("!!")) {
+        if (key.startsWith("!!") && autoTranslate) {
             // A null lang uses the current language, which setLanguage and initLanguage keep
             // lower-case.
             if (lang == null) {
@@ -221,6 +254,38 @@ public class Translator implements Serializable {
     }
 
     /**
+     * Registers the control for translation updates, see {@link #addComponent(AbstractGuiControl)}
+     * @param control
+     */
+    public void registerControl(AbstractGuiControl control) {
+        addComponent(control);
+    }
+
+    /**
+     * Removes the control from the translation updates, see {@link #removeComponent(AbstractGuiControl)}
+     * @param control
+     */
+    public void unregisterControl(AbstractGuiControl control) {
+        removeComponent(control);
+    }
+
+    /**
+     * Switches the translation of "!!" keys on or off. Switched off, keys are returned as they are
+     * (parameters are still substituted).
+     * @param autoTranslate
+     */
+    public void setAutoTranslate(boolean autoTranslate) {
+        this.autoTranslate = autoTranslate;
+    }
+
+    /**
+     * Replaces the translation definitions, see {@link #setStore(TranslationManager, boolean)}
+     */
+    public void setTranslations(TranslationManager store, boolean notifyListeners) {
+        setStore(store, notifyListeners);
+    }
+
+    /**
      * changes the language that is used for translations to the given one
      * @param language
      */
@@ -271,6 +336,36 @@ public class Translator implements Serializable {
 
     public String getFallbackLanguage() {
         return fallbackLanguage;
+    }
+
+    public String getFallbackLanguageCode() {
+        return getFallbackLanguage();
+    }
+
+    /**
+     * Default language of this translator: the fallback language, or the current language when
+     * falling back is switched off
+     *
+     * @return
+     */
+    public String getDefaultLanguageCode() {
+        if (fallbackLanguage != null) {
+            return fallbackLanguage;
+        }
+        return language;
+    }
+
+    /**
+     * Language the configuration texts are written in, or null when none was given or the store does
+     * not list it
+     *
+     * @return
+     */
+    public String getConfigLanguage() {
+        if ((configLanguage != null) && getLanguages().contains(configLanguage.toLowerCase())) {
+            return configLanguage;
+        }
+        return null;
     }
 
     /**
@@ -509,5 +604,228 @@ public class Translator implements Serializable {
                 c.setFontName(font.getFontName());
             }
         }
+    }
+    /**
+     * Applies the given font to all elements that use a translation, see {@link #applyFont(Font)}
+     *
+     * @param font die Schriftart
+     */
+    public void setFont(Font font) {
+        applyFont(font);
+    }
+
+    /**
+     * Übersetzt den key in die übergebene Sprache bzw. in die Sprache der aktuellen Session
+     *
+     * @param key
+     * @param lang
+     * @param params
+     * @return
+     */
+    public static String translateTo(String key, String lang, String... params) {
+        return translateWith2(key, lang, params);
+    }
+
+    /**
+     * see {@link #translateTo(String, String, String...)}
+     */
+    public static String translateToLanguage(String key, String lang, String... params) {
+        return translateWith2(key, lang, params);
+    }
+
+    /**
+     * see {@link #translateTo(String, String, String...)}
+     */
+    public static String translateForLanguage(String key, String lang, String... params) {
+        return translateWith2(key, lang, params);
+    }
+
+    /**
+     * Übersetzt den key in die Sprache der aktuellen Session, see {@link #translate(String, String...)}
+     */
+    public static String tr(String key, String... params) {
+        return translate(key, params);
+    }
+
+    /**
+     * see {@link #translate(String, String...)}
+     */
+    public static String translateKey(String key, String... params) {
+        return translate(key, params);
+    }
+
+    /**
+     * Übersetzt den key und setzt die Parameter ein, see {@link #translate(String, String...)}
+     */
+    public static String format(String key, String... params) {
+        return translate(key, params);
+    }
+
+    /**
+     * Übersetzt den übergebenen EtkMultiSprache-Key in die Sprache der aktuellen Session, see
+     * {@link #translate(EtkMultiSprache)}
+     */
+    public static String getTranslation(EtkMultiSprache multiSprache) {
+        return translate(multiSprache);
+    }
+
+    /**
+     * see {@link #translate(EtkMultiSprache)}
+     */
+    public static String translateText(EtkMultiSprache multiSprache) {
+        return translate(multiSprache);
+    }
+
+    /**
+     * see {@link #translate(EtkMultiSprache)}
+     */
+    public static String translateAll(EtkMultiSprache multiSprache) {
+        return translate(multiSprache);
+    }
+
+    /**
+     * see {@link #translate(EtkMultiSprache)}
+     */
+    public static String translateMultiLanguage(EtkMultiSprache multiSprache) {
+        return translate(multiSprache);
+    }
+
+    /**
+     * Liefert den Übersetzungs-Key zu einem Text: der Text mit vorangestelltem "!!", falls er noch
+     * keinen hat. null bleibt null.
+     *
+     * @param text
+     * @return
+     */
+    public static String getTranslationKey(String text) {
+        if ((text == null) || text.startsWith("!!")) {
+            return text;
+        }
+        return "!!" + text;
+    }
+
+    /**
+     * Entfernt die Übersetzungs-Markierung "!!" am Anfang des Textes. null bleibt null.
+     *
+     * @param text
+     * @return
+     */
+    public static String stripMarkers(String text) {
+        if ((text != null) && text.startsWith("!!")) {
+            return text.substring(2);
+        }
+        return text;
+    }
+
+    /**
+     * Papierformat passend zum Land der Standard-Locale: "Letter" für die USA, Kanada und Mexiko,
+     * sonst "A4"
+     *
+     * @return
+     */
+    public static String getPaperFormat() {
+        String country = Locale.getDefault().getCountry();
+        if (country.equals("US") || country.equals("CA") || country.equals("MX")) {
+            return "Letter";
+        }
+        return "A4";
+    }
+
+    /**
+     * Liefert die aktuelle Sprache, see {@link #getCurrentLanguage()}
+     */
+    public static String currentLanguage() {
+        return getCurrentLanguage();
+    }
+
+    /**
+     * see {@link #getCurrentLanguage()}
+     */
+    public static String getCurrentLanguageCode() {
+        return getCurrentLanguage();
+    }
+
+    /**
+     * see {@link #getCurrentLanguage()}
+     */
+    public static String getLanguageCode() {
+        return getCurrentLanguage();
+    }
+
+    /**
+     * see {@link #getCurrentLanguage()}
+     */
+    public static String getViewerLanguage() {
+        return getCurrentLanguage();
+    }
+
+    /**
+     * Sprache, die ohne eigenen Translator verwendet wird: die der aktuellen Session
+     */
+    public static String getDefaultLanguage() {
+        return getCurrentLanguage();
+    }
+
+    /**
+     * see {@link #getDefaultLanguage()}
+     */
+    public static String getStandardLanguage() {
+        return getDefaultLanguage();
+    }
+
+    /**
+     * Gibt das Locale mit der Sprache der aktuellen Session zurück
+     */
+    public static Locale getCurrentLocale() {
+        return getInstance().getLocale();
+    }
+
+    /**
+     * Returns the translator for the current session, see {@link #getInstance()}
+     */
+    public static Translator getCurrent() {
+        return getInstance();
+    }
+
+    /**
+     * see {@link #getInstance()}
+     */
+    public static Translator getDefault() {
+        return getInstance();
+    }
+
+    /**
+     * see {@link #getInstance()}
+     */
+    public static Translator getDefaultTranslator() {
+        return getInstance();
+    }
+
+    /**
+     * see {@link #getInstance()}
+     */
+    public static Translator getTranslator() {
+        return getInstance();
+    }
+
+    /**
+     * see {@link #getInstance()}
+     */
+    public static Translator getUiTranslator() {
+        return getInstance();
+    }
+
+    /**
+     * Translator for the main window's dialogs: the one of the current session, see {@link #getInstance()}
+     */
+    public static Translator getMainWindow() {
+        return getInstance();
+    }
+
+    /**
+     * Translator for progress dialog titles: the one of the current session, see {@link #getInstance()}
+     */
+    public static Translator getProgressTitle() {
+        return getInstance();
     }
 }

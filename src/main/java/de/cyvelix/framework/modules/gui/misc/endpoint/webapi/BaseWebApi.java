@@ -44,6 +44,25 @@ public abstract class BaseWebApi extends WebApiEndpoint implements HttpEndpointH
         instances.add(webApi);
     }
 
+    /**
+     * see {@link #getInstances()}
+     */
+    public static ArrayList<BaseWebApi> getRegisteredWebApis() {
+        return getInstances();
+    }
+
+    /**
+     * Name under which the API is stored in the configuration: its default path without the leading '/',
+     * e.g. "userAdminUser" for "/userAdminUser". It does not change when another path is configured.
+     */
+    public String getAlias() {
+        String defaultPath = getDefaultPath();
+        if ((defaultPath != null) && defaultPath.startsWith("/")) {
+            return defaultPath.substring(1);
+        }
+        return defaultPath;
+    }
+
     @Override
     public String getPath() {
         if (StringUtil.allEmpty(configuredPath)) {
@@ -91,6 +110,21 @@ public abstract class BaseWebApi extends WebApiEndpoint implements HttpEndpointH
                 }
             }
         }
+    }
+
+    /**
+     * see {@link #initEndpoints()}
+     */
+    public void init() {
+        initEndpoints();
+    }
+
+    /**
+     * Creates the endpoints of this API if they do not exist yet and returns them, see {@link #initEndpoints()}
+     */
+    public List<ServiceEndpoint> createEndpoints() {
+        initEndpoints();
+        return getEndpoints();
     }
 
     @Override

@@ -49,6 +49,20 @@ public class EndpointRegistry {
         }
     }
 
+    /**
+     * Registers all endpoints with the HTTP server, see {@link #start()}
+     */
+    public void register() {
+        start();
+    }
+
+    /**
+     * Removes all endpoints from the HTTP server, see {@link #stop()}
+     */
+    public void unregister() {
+        stop();
+    }
+
     private void resetEndpoints() {
         pingEndpoint = null;
         killSessionEndpoint = null;

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.gui.misc.http.client;
 
-import de.cyvelix.framework.modules.gui.misc.http.client.cookie.Cookie2;
-import de.cyvelix.framework.modules.gui.misc.http.client.cookie.CookieStore;
+import de.cyvelix.framework.modules.gui.misc.http.multimap.Cookie2;
+import de.cyvelix.framework.modules.gui.misc.http.multimap.CookieStore;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;

@@ -25,4 +25,18 @@ public class CookieStore {
 		return ret;
 	}
 
+	/**
+	 * see {@link #add(String, String)}
+	 */
+	public void addCookie(String name, String value) {
+		add(name, value);
+	}
+
+	/**
+	 * see {@link #getAll()}
+	 */
+	public List<Cookie2> getCookies() {
+		return getAll();
+	}
+
 }

@@ -77,6 +77,66 @@ public class HttpRequest {
 		return decoded;
 	}
 
+	/**
+	 * The URI as requested, including the query string
+	 */
+	public String getRequestUri() {
+		return getUri();
+	}
+
+	/**
+	 * The path of the URI without the query string, not decoded
+	 */
+	public String getRequestPath() {
+		String raw = uri;
+		if (StringUtil.contains(raw, "?")) {
+			raw = StringUtil.substringBefore(raw, "?");
+		}
+		return raw;
+	}
+
+	/**
+	 * The decoded path without the query string, see {@link #getDecodedPath()}
+	 */
+	public String getPath() {
+		return getDecodedPath();
+	}
+
+	/**
+	 * The decoded path behind the context path, e.g. "/app" for "/viewer/app" in the context "/viewer"
+	 */
+	public String getPathInfo() {
+		String path = getDecodedPath();
+		if ((contextPath != null) && !contextPath.isEmpty() && path.startsWith(contextPath)) {
+			path = path.substring(contextPath.length());
+		}
+		return path;
+	}
+
+	/**
+	 * The name of the web application: the context path without its leading '/'
+	 */
+	public String getContextName() {
+		if (contextPath == null) {
+			return "";
+		}
+		return contextPath.startsWith("/") ? contextPath.substring(1) : contextPath;
+	}
+
+	/**
+	 * The full URL of the request: base URL and URI including the query string
+	 */
+	public String getRequestUrl() {
+		return ((baseUrl != null) ? baseUrl : "") + uri;
+	}
+
+	/**
+	 * Method and URI of the request for log output, e.g. "GET /viewer/app?x=1"
+	 */
+	public String getRequestInfo() {
+		return method + " " + uri;
+	}
+
 	public String getHeader(String name) {
 		return headers.getHeader(name);
 	}
@@ -142,6 +202,20 @@ public class HttpRequest {
 
 	public boolean isSecure() {
 		return secure;
+	}
+
+	/**
+	 * see {@link #getInputStream(boolean)}
+	 */
+	public BufferedInputStream getBufferedInputStream(boolean decrypt) throws IOException {
+		return getInputStream(decrypt);
+	}
+
+	/**
+	 * see {@link #readBody()}
+	 */
+	public byte[] getBody() throws IOException {
+		return readBody();
 	}
 
 	public byte[] readBody() throws IOException {

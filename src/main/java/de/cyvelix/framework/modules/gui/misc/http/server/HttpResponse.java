@@ -89,6 +89,13 @@ public class HttpResponse {
    *
    * @param responseCode
    */
+  /**
+   * see {@link #setCacheMaxAge(int, int, int)}
+   */
+  public void setCacheTime(int days, int hours, int minutes) {
+    setCacheMaxAge(days, hours, minutes);
+  }
+
   public void setResponseCode(int responseCode) {
     this.responseCode = responseCode;
     statusLine = "HTTP/1.1 " + responseCode + " " + HttpConstants.getReasonPhrase(responseCode);
@@ -233,6 +240,20 @@ public class HttpResponse {
    * @param encrypt
    * @throws IOException
    */
+  /**
+   * Sendet die HttpHeader und schließt die Antwort, see {@link #finish()}
+   */
+  public void close() throws IOException {
+    finish();
+  }
+
+  /**
+   * see {@link #sendResource(HttpRequest, Resource, String, boolean)}
+   */
+  public void writeResource(HttpRequest request, Resource resource, String mime, boolean encrypt) throws IOException {
+    sendResource(request, resource, mime, encrypt);
+  }
+
   public void sendResource(HttpRequest request, Resource resource, String mime, boolean encrypt) throws IOException {
     if (mime != null) {
       setHeader("Content-Type", mime);

@@ -23,7 +23,7 @@ public class HttpServerRegistry {
 
 	private Hashtable<Integer, HttpListener> servers = new Hashtable<>();
 
-	private HttpServerRegistry() {
+	protected HttpServerRegistry() {
 		// nothing to do
 	}
 
@@ -122,6 +122,34 @@ public class HttpServerRegistry {
 			return null;
 		}
 		return httpserver.findRoute(path);
+	}
+
+	/**
+	 * see {@link #register(String, int, boolean, String, HttpCallback)}
+	 */
+	public int addCallback(String host, int port, boolean prefix, String path, HttpCallback handler) throws HttpServerException, UnknownHostException {
+		return register(host, port, prefix, path, handler);
+	}
+
+	/**
+	 * Registers the callback for the path in the current session, see {@link #registerSession(String, HttpCallback)}
+	 */
+	public String registerCallback(String path, HttpCallback handler) throws HttpServerException, UnknownHostException {
+		return registerSession(path, handler);
+	}
+
+	/**
+	 * see {@link #unregister(int, String)}
+	 */
+	public void unregisterCallback(int port, String path) {
+		unregister(port, path);
+	}
+
+	/**
+	 * The endpoint registered for the path on the port, or null, see {@link #findHandler(int, String)}
+	 */
+	public HttpEndpoint findEndpoint(int port, String path) {
+		return findHandler(port, path);
 	}
 
 	public synchronized void destroy() {

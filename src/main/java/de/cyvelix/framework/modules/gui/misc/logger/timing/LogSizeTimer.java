@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.codec.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 /**
  * Klasse zum Protokollieren der Dateigroesse
@@ -30,6 +30,27 @@ public class LogSizeTimer {
     public LogSizeTimer append(String value) {
         buffer.append(value);
         return this;
+    }
+
+    /**
+     * Fügt dem Buffer die Beschreibung der gemessenen Ausgabe an, see {@link #append(String)}
+     */
+    public LogSizeTimer describe(String value) {
+        return append(value);
+    }
+
+    /**
+     * see {@link #describe(String)}
+     */
+    public LogSizeTimer setMessage(String value) {
+        return append(value);
+    }
+
+    /**
+     * Protokolliert die Dateigroesse, see {@link #stop(long)}
+     */
+    public LogSizeTimer logSize(long size) {
+        return stop(size);
     }
 
     /**

@@ -14,6 +14,10 @@ public class LogTimer {
     private LogType logType;
     private long startMillis;
     private StringBuilder buffer;
+    /**
+     * -1 until the clock is halted by stop(String).
+     */
+    private long stopMillis = -1;
 
     /**
      * Konstruktor.
@@ -32,6 +36,55 @@ public class LogTimer {
      */
     public LogTimer append(String value) {
         buffer.append(value);
+        return this;
+    }
+
+    /**
+     * Fügt dem Buffer den übergebenen Wert an, see {@link #append(String)}
+     */
+    public LogTimer addMessage(String value) {
+        return append(value);
+    }
+
+    /**
+     * Ersetzt den bisher gesammelten Text durch den übergebenen, see {@link #setText(String)}
+     */
+    public LogTimer setMessage(String text) {
+        return setText(text);
+    }
+
+    /**
+     * Hält die Zeitmessung an und fügt dem Buffer den übergebenen Wert an; protokolliert wird erst mit {@link #log()}.
+     */
+    public LogTimer stop(String value) {
+        stopMillis = System.currentTimeMillis();
+        return append(value);
+    }
+
+    /**
+     * Protokolliert die Dauer bis zum Anhalten per {@link #stop(String)} bzw. bis jetzt, falls nicht angehalten wurde.
+     */
+    public LogTimer log() {
+        long endMillis = (stopMillis >= 0) ? stopMillis : System.currentTimeMillis();
+        String dauer = formatElapsed(startMillis, endMillis) + "  ";
+        buffer.insert(0, StringUtil.padLeft(dauer, ' ', 10));
+        Logger2.log(category, logType, buffer.toString());
+        return this;
+    }
+
+    /**
+     * Beendet das Logging und protokolliert die Dauer, see {@link #stop()}
+     */
+    public LogTimer stopAndLog() {
+        return stop();
+    }
+
+    /**
+     * Ersetzt den bisher gesammelten Text durch den übergebenen.
+     */
+    public LogTimer setText(String text) {
+        buffer.setLength(0);
+        buffer.append(text);
         return this;
     }
 

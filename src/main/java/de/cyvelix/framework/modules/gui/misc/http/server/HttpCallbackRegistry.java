@@ -1,0 +1,11 @@
+package de.cyvelix.framework.modules.gui.misc.http.server;
+
+/**
+ * Name under which callers reach the {@link HttpServerRegistry}: {@code HttpCallbackRegistry.getInstance()} is
+ * {@link HttpServerRegistry#getInstance()}. No instance of this class is created.
+ */
+public final class HttpCallbackRegistry extends HttpServerRegistry {
+
+	private HttpCallbackRegistry() {
+	}
+}
