@@ -14,7 +14,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.DWHotkeyModifier;
 import de.cyvelix.framework.modules.gui.controls.misc.DwHotkey;
 import de.cyvelix.framework.modules.gui.controls.misc.AttributeLinker;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
-import de.cyvelix.framework.modules.gui.controls.swing.SwingTooltipWrapper;
+import de.cyvelix.framework.modules.gui.controls.swing.GuiToolTip;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -63,10 +63,10 @@ import de.cyvelix.framework.utils.FontAndText;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.collections.lists.ArrayListEx;
-import de.cyvelix.util.threads.CharsetCodec;
+import de.cyvelix.util.collections.list.ArrayListEx;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.j2ee.WebTextUtils;
-import de.cyvelix.util.swing.GeometryUtils;
+import de.cyvelix.util.geometry.GeometryUtils;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -4980,11 +4980,11 @@ public abstract class AbstractGuiControl implements Serializable {
         return "";
     }
 
-    public SwingTooltipWrapper createTooltipWrapper(JComponent component) {
+    public GuiToolTip createTooltipWrapper(JComponent component) {
         if (hoverTooltip == null) {
-            return new SwingTooltipWrapper(component, getEffectiveTooltip());
+            return new GuiToolTip(component, getEffectiveTooltip());
         } else {
-            return new SwingTooltipWrapper(component, hoverTooltip);
+            return new GuiToolTip(component, hoverTooltip);
         }
     }
 

@@ -41,7 +41,7 @@ import de.cyvelix.framework.utils.FontCache;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.graphics.GeometryUtils;
+import de.cyvelix.util.geometry.GeometryUtils;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

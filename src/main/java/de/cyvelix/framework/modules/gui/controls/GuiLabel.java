@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.gui.controls;
 import de.cyvelix.framework.modules.config.db.datatypes.DbDataTypes;
 import de.cyvelix.framework.modules.gui.attributes.GuiXmlLoader;
 import de.cyvelix.framework.modules.gui.controls.misc.html.elements.HtmlTextMetrics;
-import de.cyvelix.framework.modules.gui.controls.swing.SwingLabel;
+import de.cyvelix.framework.modules.gui.controls.swing.RichLabel;
 import de.cyvelix.framework.modules.gui.design.LookAndFeelSetup;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -181,13 +181,13 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
 	public Container getSwingComponent() {
 		if (swingComponent == null) {
 			String htmlText = toHtmlLabel(text);
-			SwingLabel swingLabel = new SwingLabel() {
+			RichLabel swingLabel = new RichLabel() {
 
 				@Override
 				protected void paintComponent(Graphics g) {
 					// The alignment offset is applied on every paint so it follows the current
 					// vertical alignment.
-					setAlignmentOffset(getAlignmentOffset());
+					setPaintOffset(getAlignmentOffset());
 					super.paintComponent(g);
 				}
 
@@ -616,7 +616,7 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
 			if (!htmlText.equals(lastHtmlText)) {
 				runOnEventDispatchThread(true, new Runnable() {
 					public void run() {
-						((SwingLabel)swingComponent).setText(htmlText);
+						((RichLabel)swingComponent).setText(htmlText);
 						swingComponent.revalidate();
 						swingComponent.repaint();
 						lastHtmlText = htmlText;
@@ -664,10 +664,10 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
 			runOnEventDispatchThread(false, new Runnable() {
 				public void run() {
 					if (newIcon == null) {
-						((SwingLabel)swingComponent).setIcon(null);
+						((RichLabel)swingComponent).setIcon(null);
 						revalidate();
 					} else {
-						((SwingLabel)swingComponent).setIcon(newIcon.getSwingIcon());
+						((RichLabel)swingComponent).setIcon(newIcon.getSwingIcon());
 						revalidate();
 					}
 				}
@@ -704,10 +704,10 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
 			runOnEventDispatchThread(false, new Runnable() {
 				public void run() {
 					if (newDisabledIcon == null) {
-						((SwingLabel)swingComponent).setDisabledIcon(null);
+						((RichLabel)swingComponent).setDisabledIcon(null);
 						revalidate();
 					} else {
-						((SwingLabel)swingComponent).setDisabledIcon(newDisabledIcon.getSwingIcon());
+						((RichLabel)swingComponent).setDisabledIcon(newDisabledIcon.getSwingIcon());
 						revalidate();
 					}
 				}
@@ -732,7 +732,7 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
 			if (swingComponent != null) {
 				runOnEventDispatchThread(false, new Runnable() {
 					public void run() {
-						((SwingLabel)swingComponent).setIconTextGap(iconTextGap);
+						((RichLabel)swingComponent).setIconTextGap(iconTextGap);
 					}
 				});
 			}

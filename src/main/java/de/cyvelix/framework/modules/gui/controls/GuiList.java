@@ -27,7 +27,7 @@ import de.cyvelix.framework.modules.gui.properties.ControlPropertyStore;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.util.Utils;
-import de.cyvelix.util.swing.GeometryUtils;
+import de.cyvelix.util.geometry.GeometryUtils;
 
 import java.awt.Color;
 import java.awt.Container;

@@ -22,7 +22,7 @@ import de.cyvelix.framework.modules.gui.output.j2ee.script.PageScripts;
 import de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.framework.utils.HTMLUtils;
-import de.cyvelix.util.graphics.GeometryUtils;
+import de.cyvelix.util.geometry.GeometryUtils;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
-import de.cyvelix.framework.modules.gui.controls.swing.SwingWindow;
+import de.cyvelix.framework.modules.gui.controls.swing.WindowHost;
 import de.cyvelix.framework.modules.gui.design.Design;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
@@ -142,7 +142,7 @@ public class GuiWindow extends AbstractGuiControl {
      */
     AbstractGuiControl lastActiveControl;
     private BrowserCommandBuffer commandBuffer;
-    private SwingWindow swingWindow;
+    private WindowHost swingWindow;
     public ImageResource defaultIcon;
     public ImageResource defaultFavIcon;
     public ImageResource defaultHomeIcon;
@@ -389,7 +389,7 @@ public class GuiWindow extends AbstractGuiControl {
         // The Swing window is built lazily with the parent's Swing window as owner. A stale
         // component is disposed before the new one is built.
         if (swingWindow == null) {
-            SwingWindow parentWindow = null;
+            WindowHost parentWindow = null;
             if (this.parentWindow != null) {
                 parentWindow = this.parentWindow.swingWindow;
             }
@@ -400,9 +400,9 @@ public class GuiWindow extends AbstractGuiControl {
             if (swingComponent != null) {
                 ((Window)swingComponent).dispose();
             }
-            swingWindow = new SwingWindow(this, parentWindow, width, height, resource);
+            swingWindow = new WindowHost(this, parentWindow, width, height, resource);
         } else if (swingComponent == null) {
-            swingWindow.refreshDecorations();
+            swingWindow.rebuild();
         }
         // Minimum sizes are clamped to the screen, so a window can never require more than the
         // screen offers.
@@ -417,7 +417,7 @@ public class GuiWindow extends AbstractGuiControl {
         return swingComponent;
     }
 
-    public SwingWindow getSwingWindow() {
+    public WindowHost getSwingWindow() {
         getSwingComponent();
         return swingWindow;
     }
@@ -1927,7 +1927,7 @@ public class GuiWindow extends AbstractGuiControl {
             newChild.getSwingComponent();
             // In Swing mode, the child's component is replaced with a frame owned by this window's
             // Swing window.
-            newChild.swingComponent = newChild.swingWindow.createChildFrame(swingWindow);
+            newChild.swingComponent = newChild.swingWindow.attachToParent(swingWindow);
             if (!newChild.position.isUnset()) {
                 newChild.swingComponent.setLocation(newChild.position.getLocation());
             }
@@ -2055,7 +2055,7 @@ public class GuiWindow extends AbstractGuiControl {
      */
     public void resizeToContent() {
         if (SwingOutputHandler.isSwingActive()) {
-            getSwingWindow().resizeToContent();
+            getSwingWindow().packWithinMax();
             relayout();
             setWidth(getSwingWindow().getBounds().width);
             setHeight(getSwingWindow().getBounds().height);
@@ -2838,7 +2838,7 @@ public class GuiWindow extends AbstractGuiControl {
         this.titleVisible = titleVisible;
 
         if (swingComponent != null) {
-            swingWindow.refreshDecorations();
+            swingWindow.rebuild();
         }
     }
 
@@ -2850,7 +2850,7 @@ public class GuiWindow extends AbstractGuiControl {
     public void setResizable(boolean resizable) {
         this.resizable = resizable;
         if (swingComponent != null) {
-            swingWindow.setResizable(resizable);
+            swingWindow.setResizable2(resizable);
         }
     }
 

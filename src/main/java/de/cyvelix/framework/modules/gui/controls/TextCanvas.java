@@ -24,7 +24,7 @@ import de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.graphics.GeometryUtils;
+import de.cyvelix.util.geometry.GeometryUtils;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;

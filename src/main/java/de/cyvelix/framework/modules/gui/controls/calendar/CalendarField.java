@@ -6,8 +6,8 @@ import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiImage;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
-import de.cyvelix.framework.modules.gui.controls.button.ImageButton;
-import de.cyvelix.framework.modules.gui.controls.button.ImageButtonListener;
+import de.cyvelix.framework.modules.gui.controls.imagebutton.DesignImageControl;
+import de.cyvelix.framework.modules.gui.controls.imagebutton.ClickHandler;
 import de.cyvelix.framework.modules.gui.controls.formattedfields.DateTextField;
 import de.cyvelix.framework.modules.gui.controls.formattedfields.FormattedTextField;
 import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
@@ -71,7 +71,7 @@ public class CalendarField extends GuiPanel {
     protected DateTextField textField;
     protected boolean editable = true;
 
-    protected ImageButton chooserButton;
+    protected DesignImageControl chooserButton;
     protected DatePicker popup;
 
     private SimpleDateFormat dateFormat;
@@ -130,7 +130,7 @@ public class CalendarField extends GuiPanel {
     public static void getCssAndJavascript(final CssCreator cssCreator, final JavascriptCreator jsCreator) {
     }
 
-    public ImageButton getChooserButton() {
+    public DesignImageControl getChooserButton() {
         return this.chooserButton;
     }
 
@@ -194,9 +194,9 @@ public class CalendarField extends GuiPanel {
         // the date-picker icon.
         ImageResource chooserButtonImage = ac.isResponsiveLayout() ? DesignImage.ComboBoxDropDownEnabled.resolveIcon() : DesignImage.DatePicker.resolveIcon();
         ImageResource chooserButtonDisabledImage = ac.isResponsiveLayout() ? DesignImage.ComboBoxDropDownDisabled.resolveIcon() : DesignImage.DatePickerDisabled.resolveIcon();
-        chooserButton = new ImageButton(chooserButtonImage, chooserButtonDisabledImage, new ImageButtonListener() {
+        chooserButton = new DesignImageControl(chooserButtonImage, chooserButtonDisabledImage, new ClickHandler() {
             @Override
-            public void onClick(ControlEvent event) {
+            public void handle(ControlEvent event) {
                 // The popup is created the first time it is needed, here or in addChangeListener,
                 // and reused afterwards. updatePopupDate runs after creation so that even a new
                 // popup starts on the field's date.
@@ -229,7 +229,7 @@ public class CalendarField extends GuiPanel {
                         // Popup unterhalb des Buttons, rechtsbündig
                         x -= (popupWidth - chooserButton.getLayoutWidth());
                         int addImgHeight = 0;
-                        if (!AppContext.getInstance().isResponsiveLayout() && (event.getControl() instanceof ImageButton)) {
+                        if (!AppContext.getInstance().isResponsiveLayout() && (event.getControl() instanceof DesignImageControl)) {
                             // Differenz zwischen Layouthöhe des Buttons und Bildhöhe ausgleichen
                             addImgHeight = chooserButton.getLayoutHeight() - chooserButtonImage.getHeight();
                         }

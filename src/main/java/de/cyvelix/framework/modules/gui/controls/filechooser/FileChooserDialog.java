@@ -35,7 +35,7 @@ import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.sort.NormalizedCache;
 import de.cyvelix.util.system.SystemUtils;
 import de.cyvelix.util.system.settings.FileVisibilitySettings;
-import de.cyvelix.util.text.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.awt.event.KeyEvent;
 import java.io.File;

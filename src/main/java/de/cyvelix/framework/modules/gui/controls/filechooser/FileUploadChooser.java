@@ -22,7 +22,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
-import de.cyvelix.framework.modules.gui.controls.table.TableHeader;
+import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -144,7 +144,7 @@ public class FileUploadChooser {
             dropPanel.setConstraints(new BorderConstraints("center"));
             contentPanel.dropBox.addChild(dropPanel);
         }
-        TableHeader header = new TableHeader();
+        SortedTableModel header = new SortedTableModel();
         // The name column takes over the 80 pixels of any hidden size or progress column, keeping
         // the total width constant.
         int nameWidth = 378 + (showSizeColumn ? 0 : 80);

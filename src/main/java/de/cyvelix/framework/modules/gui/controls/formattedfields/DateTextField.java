@@ -1,6 +1,6 @@
 package de.cyvelix.framework.modules.gui.controls.formattedfields;
 
-import de.cyvelix.framework.modules.gui.controls.misc.PatternHelper;
+import de.cyvelix.framework.modules.gui.controls.misc.DatePatterns;
 import de.cyvelix.framework.modules.gui.output.j2ee.csscreator.CssCreator;
 import de.cyvelix.framework.modules.gui.output.j2ee.jscreator.JavascriptCreator;
 import de.cyvelix.util.date.DateFormatException;
@@ -41,7 +41,7 @@ public class DateTextField extends AbstractDateTextField {
 
     @Override
     protected String getDefaultPattern() {
-        return PatternHelper.DEFAULT_PATTERN;
+        return DatePatterns.defaultPattern;
     }
 
 
@@ -71,12 +71,12 @@ public class DateTextField extends AbstractDateTextField {
      */
     @Override
     protected String describePattern(String pattern) {
-        return PatternHelper.describe(pattern, getLanguage());
+        return DatePatterns.localizePattern(pattern, getLanguage());
     }
 
     @Override
     protected String resolvePattern(String language) {
-        return PatternHelper.getInstance().resolve(language, PatternHelper.DEFAULT_PATTERN);
+        return DatePatterns.getInstance().getPattern(language, DatePatterns.defaultPattern);
     }
 
     @Override

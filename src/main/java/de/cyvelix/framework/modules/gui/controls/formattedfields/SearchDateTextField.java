@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.gui.attributes.GuiXmlLoader;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiTextField;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
-import de.cyvelix.framework.modules.gui.controls.misc.DateFormatPatterns;
+import de.cyvelix.framework.modules.gui.controls.misc.DatePatterns;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.event.EventFactory;
 import de.cyvelix.framework.modules.gui.files.ControlXmlWriter;
@@ -702,7 +702,7 @@ public class SearchDateTextField extends AbstractGuiControl {
      * @return das Formatmuster
      */
     private String getPatternForLanguage(String lang) {
-        return DateFormatPatterns.getInstance().getPattern(lang, DateFormatPatterns.DEFAULT_PATTERN);
+        return DatePatterns.getInstance().getPattern(lang, DatePatterns.defaultPattern);
     }
 
     /**
@@ -728,7 +728,7 @@ public class SearchDateTextField extends AbstractGuiControl {
             // to the default pattern instead of the DateFormatPatterns lookup.
             String p = this.formatProperties.getProperty(getLanguage());
             if (p == null) {
-                p = DateFormatPatterns.DEFAULT_PATTERN;
+                p = DatePatterns.defaultPattern;
             }
             return p;
         }

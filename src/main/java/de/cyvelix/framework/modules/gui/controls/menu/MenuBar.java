@@ -26,7 +26,7 @@ import de.cyvelix.framework.modules.gui.files.ControlXmlWriter;
 import de.cyvelix.framework.modules.gui.files.GuiCodeWriter;
 import de.cyvelix.framework.modules.gui.attributes.GuiXmlLoader;
 import de.cyvelix.framework.utils.FrameworkUtils;
-import de.cyvelix.util.graphics.GeometryUtils;
+import de.cyvelix.util.geometry.GeometryUtils;
 
 import java.awt.Container;
 import java.awt.Graphics;

@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.gui.controls.menu;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
-import de.cyvelix.framework.modules.gui.controls.swing.SwingLabel;
+import de.cyvelix.framework.modules.gui.controls.swing.RichLabel;
 import de.cyvelix.framework.modules.gui.design.LookAndFeelSetup;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -18,7 +18,7 @@ import de.cyvelix.framework.modules.gui.files.GuiCodeWriter;
 import de.cyvelix.framework.modules.gui.attributes.GuiXmlLoader;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.framework.utils.HTMLUtils;
-import de.cyvelix.util.graphics.GeometryUtils;
+import de.cyvelix.util.geometry.GeometryUtils;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -62,7 +62,7 @@ public class MenuBarEntry extends GuiMenu {
         if (swingComponent == null) {
             // The Swing label shows the translated text; the raw text is kept in the field.
             JMenu menu = new JMenu(translate2(text)) {
-                private JLabel textLabel = new SwingLabel();
+                private JLabel textLabel = new RichLabel();
 
                 @Override
                 public JToolTip createToolTip() {

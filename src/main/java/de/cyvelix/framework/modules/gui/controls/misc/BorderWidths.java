@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.gui.controls.misc;
 import de.cyvelix.framework.modules.gui.output.j2ee.commands.BrowserCommandBuffer;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.Styles;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2;
-import de.cyvelix.util.codec.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.awt.Color;
 

@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.EventFactory;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder;
-import de.cyvelix.util.swing.GeometryUtils;
+import de.cyvelix.util.geometry.GeometryUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.html.HtmlParser;
 import de.cyvelix.framework.modules.gui.controls.misc.html.elements.TextContent;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.util.j2ee.WebTextUtils;
-import de.cyvelix.util.swing.GeometryUtils;
+import de.cyvelix.util.geometry.GeometryUtils;
 
 import java.awt.Color;
 import java.awt.Dimension;

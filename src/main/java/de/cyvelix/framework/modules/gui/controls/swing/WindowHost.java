@@ -456,6 +456,35 @@ public class WindowHost {
         return window;
     }
 
+    /**
+     * Liefert das AWT-Fenster (wie {@link #getWindow()}).
+     */
+    public Window getAwtWindow() {
+        return window;
+    }
+
+    /**
+     * Lays the window content out again after the GuiWindow changed its children or sizes.
+     */
+    public void refreshLayout() {
+        if (window != null) {
+            window.invalidate();
+            window.validate();
+            window.repaint();
+        }
+    }
+
+    /**
+     * The Swing window never closes by itself (DO_NOTHING_ON_CLOSE); closing is handled by the window
+     * listeners bound in rebuild, which read the close settings of the GuiWindow. After a change of
+     * those settings the window is rebuilt, so the listeners are bound once for the new settings.
+     */
+    public void refreshCloseBehavior() {
+        if (window != null) {
+            rebuild();
+        }
+    }
+
     public void setTitle(String title) {
         if (window instanceof JFrame) {
             ((JFrame)window).setTitle(title);

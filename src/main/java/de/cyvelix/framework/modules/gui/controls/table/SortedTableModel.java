@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.gui.controls.table;
 
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
-import de.cyvelix.framework.modules.gui.controls.misc.ColumnOptions;
+import de.cyvelix.framework.modules.gui.controls.misc.IntRange;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.misc.TextValueExtractor;
@@ -24,7 +24,7 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
      * calling super.addRow, and copyTable and getColumnWidthOption index it with the child index,
      * so the two lists must stay the same length.
      */
-    protected List<ColumnOptions> columnOptions = new ArrayList<>();
+    protected List<IntRange> columnOptions = new ArrayList<>();
 
     /**
      * Fügt der Zeile am Ende eine Spalte mit dem übergebenen Inhalt hinzu
@@ -35,7 +35,7 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
     public void addColumn(final TableCell guiControl, int columnWidth) {
         // A width of -1 maps to options without a width, which makes getColumnWidthOption report
         // -1 again.
-        addColumnWithOptions(guiControl, columnWidth == -1 ? new ColumnOptions() : new ColumnOptions(columnWidth));
+        addColumnWithOptions(guiControl, columnWidth == -1 ? new IntRange() : new IntRange(columnWidth));
     }
 
     /**
@@ -65,7 +65,7 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
      * @param guiControl
      * @param opt
      */
-    private void addColumnWithOptions(final TableCell guiControl, ColumnOptions opt) {
+    private void addColumnWithOptions(final TableCell guiControl, IntRange opt) {
         // With hidden borders, label cells are set to bold before they are stored; other content
         // is left unchanged.
         if (hasHiddenBorders() && guiControl.getContent() instanceof GuiLabel) {
@@ -85,7 +85,7 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
      * @param opt        Die Optionen für die Spalte
      */
     @Override
-    public void addComponent(AbstractGuiControl guiControl, TextValueExtractor extractor, ColumnOptions opt) {
+    public void addComponent(AbstractGuiControl guiControl, TextValueExtractor extractor, IntRange opt) {
         addColumnWithOptions(new TableCell(guiControl, extractor), opt);
     }
 
@@ -93,7 +93,7 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
     public void addRow(TableCell guiControl) {
         // Overridden so that cells added through the plain TableRow path still get default options
         // and the parallel list keeps its length.
-        columnOptions.add(new ColumnOptions());
+        columnOptions.add(new IntRange());
         super.addRow(guiControl);
     }
 
@@ -104,9 +104,9 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
      * @return Die Spaltenbreite oder -1 wen nicht angegeben
      */
     public int getColumnWidthOption(int columnIndex) {
-        ColumnOptions opt = columnOptions.get(columnIndex);
-        if (opt.hasWidth()) {
-            return opt.getWidth();
+        IntRange opt = columnOptions.get(columnIndex);
+        if (opt.isSingleValue()) {
+            return opt.getMin();
         } else {
             return -1;
         }
@@ -124,7 +124,7 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
         return overallWidth;
     }
 
-    public ColumnOptions getColumnOptions(int columnIndex) {
+    public IntRange getColumnOptions(int columnIndex) {
         return columnOptions.get(columnIndex);
     }
 
@@ -165,7 +165,7 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
      */
     public void setColumnWidth(int columnIndex, int width) {
         // This uses the same -1 convention as addColumn, so setting -1 clears an explicit width.
-        ColumnOptions opt = (width == -1) ? new ColumnOptions() : new ColumnOptions(width);
+        IntRange opt = (width == -1) ? new IntRange() : new IntRange(width);
         columnOptions.set(columnIndex, opt);
     }
 

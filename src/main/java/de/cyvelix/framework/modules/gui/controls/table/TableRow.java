@@ -7,10 +7,10 @@ import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.menu.ContextMenu;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.controls.table.swing.HighlightBorder;
-import de.cyvelix.framework.modules.gui.controls.table.swing.TableListener;
+import de.cyvelix.apps.etk.plugins.interfaces.TableListener;
+import de.cyvelix.framework.modules.gui.misc.Icons;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
-import de.cyvelix.framework.modules.gui.misc.CellText;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
@@ -164,7 +164,7 @@ public class TableRow implements TableRow2, Serializable {
     }
 
     @Override
-    public final void addComponent(AbstractGuiControl comp, CellText text) {
+    public final void addComponent(AbstractGuiControl comp, Icons text) {
         addRow(new TableCell(comp, text));
     }
 
@@ -777,7 +777,7 @@ public class TableRow implements TableRow2, Serializable {
     }
 
     @Override
-    public void addComponent(AbstractGuiControl comp, CellText text, int finalColumnIndex) {
+    public void addComponent(AbstractGuiControl comp, Icons text, int finalColumnIndex) {
         // The column index is ignored; the component is always appended.
         addRow(new TableCell(comp, text));
     }

@@ -28,7 +28,7 @@ import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.DesignerProperty;
-import de.cyvelix.framework.modules.gui.misc.uidefaults.UiDefaults;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.swing.SwingOutputHandler;
@@ -54,9 +54,9 @@ public class ToolButton extends AbstractToolComponent {
     private ToolButtonType buttonType = defaultButtonType;
     /**
      * All four glyphs start as null. Constructors replace this set only when a non-null
-     * ButtonGlyphs is passed.
+     * ToolButtonIcons is passed.
      */
-    private ButtonGlyphs glyphs = new ButtonGlyphs(defaultGlyph, defaultGlyph, defaultGlyph, defaultGlyph);
+    private ToolButtonIcons glyphs = new ToolButtonIcons(defaultGlyph, defaultGlyph, defaultGlyph, defaultGlyph);
     private boolean pressed = false; // gibt an, ob der Toggle-Button gerade gedrückt ist
 
     private boolean hovered = false; // gibt an, ob der Button gerade gehovert ist (Disabled-Button kann nicht hovered sein)
@@ -67,7 +67,7 @@ public class ToolButton extends AbstractToolComponent {
     protected GuiPanel labelPanel;
     private GuiLabel label;
 
-    public ToolButton(ToolButtonType buttonType, String text, ButtonGlyphs glyphs) {
+    public ToolButton(ToolButtonType buttonType, String text, ToolButtonIcons glyphs) {
         super();
         this.type = "toolButton";
         this.buttonType = buttonType;
@@ -84,11 +84,11 @@ public class ToolButton extends AbstractToolComponent {
     }
 
     public ToolButton(ToolButtonType buttonType, String text, ImageResource2 glyph) {
-        this(buttonType, text, new ButtonGlyphs(glyph));
+        this(buttonType, text, new ToolButtonIcons(glyph));
     }
 
     public ToolButton(ToolButtonType buttonType, String text) {
-        this(buttonType, text, new ButtonGlyphs());
+        this(buttonType, text, new ToolButtonIcons());
     }
 
     public ToolButton(String text) {
@@ -236,7 +236,7 @@ public class ToolButton extends AbstractToolComponent {
             }
             // The image panel is skipped when no glyph is set, so imagePanel and image may be null
             // later. Every later use checks imagePanel first.
-            if (glyphs.hasGlyph() && (model.getStyle() != ToolButtonStyle.LINK)) {
+            if (glyphs.hasIcon() && (model.getStyle() != ToolButtonStyle.LINK)) {
                 imagePanel = new GuiPanel();
                 imagePanel.setHeightFloor(32);
                 imagePanel.setWidthFloor(32);
@@ -254,7 +254,7 @@ public class ToolButton extends AbstractToolComponent {
                 image = new GuiImage();
                 image.setMode(GuiImage.Mode.UNSCALED_CENTERED);
                 image.setBackgroundColor(DesignColor.transparent.resolveColor());
-                image.setImage(glyphs.getGlyph());
+                image.setImage(glyphs.getIconImage());
                 image.setUseParentTooltip(true);
                 image.setConstraints(new BorderConstraints("center"));
                 imagePanel.addChild(image);
@@ -268,7 +268,7 @@ public class ToolButton extends AbstractToolComponent {
                 labelPanel.setHeightFloor(32);
                 labelPanel.setWidthFloor(32);
                 labelPanel.setBackgroundColor(DesignColor.transparent.resolveColor());
-                if (glyphs.hasGlyph()) {
+                if (glyphs.hasIcon()) {
                     // The label goes on the side opposite the image. For example, IMAGE_NORTH puts
                     // the label south. Without a glyph it fills the center.
                     switch (model.getLayout()) {
@@ -441,10 +441,10 @@ public class ToolButton extends AbstractToolComponent {
         writer.setAttributeIfChanged(element, "pressed", pressed, false);
         writer.addAttribute(element, "text", text, "");
         writer.setEnumAttribute(element, "buttonType", buttonType, defaultButtonType);
-        writer.setReferenceAttribute(element, "glyph", glyphs.getGlyph(), defaultGlyph);
-        writer.setReferenceAttribute(element, "glyphHovered", glyphs.getGlyphHovered(), defaultGlyph);
-        writer.setReferenceAttribute(element, "glyphSelected", glyphs.getGlyphSelected(), defaultGlyph);
-        writer.setReferenceAttribute(element, "glyphDisabled", glyphs.getGlyphDisabled(), defaultGlyph);
+        writer.setReferenceAttribute(element, "glyph", glyphs.getIconImage(), defaultGlyph);
+        writer.setReferenceAttribute(element, "glyphHovered", glyphs.getHoverIcon(), defaultGlyph);
+        writer.setReferenceAttribute(element, "glyphSelected", glyphs.getPressedIcon(), defaultGlyph);
+        writer.setReferenceAttribute(element, "glyphDisabled", glyphs.getDisabledIcon(), defaultGlyph);
         writer.addAttribute(element, "actionPerformedEvent", ControlPropertyStore.get(this, "actionPerformedEvent"), "");
     }
 
@@ -454,10 +454,10 @@ public class ToolButton extends AbstractToolComponent {
         codeWriter.appendBooleanProperty(this, "setPressed", pressed, false);
         codeWriter.appendNamedProperty(this, "setText", text, "");
         codeWriter.appendEnumProperty(this, "setButtonType", buttonType, defaultButtonType);
-        codeWriter.appendResourceProperty(this, "setGlyph", glyphs.getGlyph(), defaultGlyph);
-        codeWriter.appendResourceProperty(this, "setGlyphHovered", glyphs.getGlyphHovered(), defaultGlyph);
-        codeWriter.appendResourceProperty(this, "setGlyphSelected", glyphs.getGlyphSelected(), defaultGlyph);
-        codeWriter.appendResourceProperty(this, "setGlyphDisabled", glyphs.getGlyphDisabled(), defaultGlyph);
+        codeWriter.appendResourceProperty(this, "setGlyph", glyphs.getIconImage(), defaultGlyph);
+        codeWriter.appendResourceProperty(this, "setGlyphHovered", glyphs.getHoverIcon(), defaultGlyph);
+        codeWriter.appendResourceProperty(this, "setGlyphSelected", glyphs.getPressedIcon(), defaultGlyph);
+        codeWriter.appendResourceProperty(this, "setGlyphDisabled", glyphs.getDisabledIcon(), defaultGlyph);
         codeWriter.appendEventListener(this, "actionPerformedEvent", ControlPropertyStore.get(this, "actionPerformedEvent"));
     }
 
@@ -481,11 +481,11 @@ public class ToolButton extends AbstractToolComponent {
             label.repaint();
         }
         if (imagePanel != null) {
-            ImageResource2 glyph = glyphs.getGlyph();
+            ImageResource2 glyph = glyphs.getIconImage();
             if (!isEnabled()) {
-                glyph = glyphs.resolveDisabled(true);
-            } else if (isHovered && glyphs.hasHoveredGlyph()) {
-                glyph = glyphs.resolveHovered(true);
+                glyph = glyphs.getDisabledIconOrDefault(true);
+            } else if (isHovered && (glyphs.getHoverIcon() != null)) {
+                glyph = glyphs.getHoverIconOrDefault(true);
             }
             image.setImage(glyph);
         }
@@ -517,7 +517,7 @@ public class ToolButton extends AbstractToolComponent {
                 buttonPanel.setBorderColor(DesignColor.toolbarBigButtonSelectedBorder.resolveColor());
                 if (imagePanel != null) {
                     imagePanel.setBackgroundColor(DesignColor.toolbarBigButtonImageSelectedBackground.resolveColor());
-                    image.setImage(glyphs.resolveSelected(true));
+                    image.setImage(glyphs.getPressedIconOrDefault(true));
                 }
                 if (labelPanel != null) {
                     if ((model.getLayout() == ToolButtonLayout.IMAGE_EAST) || (model.getLayout() == ToolButtonLayout.IMAGE_WEST)) {
@@ -603,7 +603,7 @@ public class ToolButton extends AbstractToolComponent {
                     if (imagePanel != null) {
                         // The selected glyph replaces the one chosen above for a pressed, enabled
                         // button.
-                        image.setImage(glyphs.resolveSelected(true));
+                        image.setImage(glyphs.getPressedIconOrDefault(true));
                     }
                 } else if (isHovered) {
                     buttonPanel.setBorderColor(DesignColor.toolbarSmallButtonHoverBorder.resolveColor());
@@ -648,7 +648,7 @@ public class ToolButton extends AbstractToolComponent {
                         label.setForegroundColor(DesignColor.toolbar2ButtonLabelSelectedForeground.resolveColor());
                     }
                     if (imagePanel != null) {
-                        image.setImage(glyphs.resolveSelected(true));
+                        image.setImage(glyphs.getPressedIconOrDefault(true));
                     }
                 } else if (isHovered) {
                     buttonPanel.setBorderColor(DesignColor.toolbar2ButtonHoverBorder.resolveColor());
@@ -704,40 +704,40 @@ public class ToolButton extends AbstractToolComponent {
 
     @DesignerProperty
     public ImageResource2 getGlyph() {
-        return glyphs.getGlyph();
+        return glyphs.getIconImage();
     }
 
     public void setGlyph(ImageResource2 glyph) {
         // Glyphs are compared by reference; an equal but distinct resource still triggers a
         // rebuild.
-        if (glyphs.getGlyph() == glyph) {
+        if (glyphs.getIconImage() == glyph) {
             return;
         }
-        glyphs.setGlyph(glyph);
+        glyphs.setIcon(glyph);
         buildContent();
     }
 
     public void setGlyphHovered(ImageResource2 glyph) {
-        if (glyphs.getGlyphHovered() == glyph) {
+        if (glyphs.getHoverIcon() == glyph) {
             return;
         }
-        glyphs.setGlyphHovered(glyph);
+        glyphs.setHoverIcon(glyph);
         buildContent();
     }
 
     public void setGlyphSelected(ImageResource2 glyph) {
-        if (glyphs.getGlyphSelected() == glyph) {
+        if (glyphs.getPressedIcon() == glyph) {
             return;
         }
-        glyphs.setGlyphSelected(glyph);
+        glyphs.setPressedIcon(glyph);
         buildContent();
     }
 
     public void setGlyphDisabled(ImageResource2 glyph) {
-        if (glyphs.getGlyphDisabled() == glyph) {
+        if (glyphs.getDisabledIcon() == glyph) {
             return;
         }
-        glyphs.setGlyphDisabled(glyph);
+        glyphs.setDisabledIcon(glyph);
         buildContent();
     }
 
@@ -846,13 +846,13 @@ public class ToolButton extends AbstractToolComponent {
         }
     }
 
-    public void setGlyphs(ButtonGlyphs glyphs) {
+    public void setGlyphs(ToolButtonIcons glyphs) {
         if (this.glyphs == glyphs) {
             return;
         }
         // Null is replaced by an empty glyph set, so glyphs is never null afterwards.
         if (glyphs == null) {
-            glyphs = new ButtonGlyphs();
+            glyphs = new ToolButtonIcons();
         }
         // An equal glyph set is not stored and causes no rebuild.
         if (this.glyphs.equals(glyphs)) {

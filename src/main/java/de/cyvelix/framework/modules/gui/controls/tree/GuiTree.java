@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.menu.ContextMenu;
-import de.cyvelix.framework.modules.gui.controls.tree.swing.SwingTree;
+import de.cyvelix.framework.modules.gui.controls.tree.swing.GuiTreeView;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventFactory;
 import de.cyvelix.framework.modules.gui.files.ControlXmlWriter;
@@ -202,7 +202,7 @@ public class GuiTree extends AbstractGuiControl {
     @Override
     public Container getSwingComponent() {
         if (swingComponent == null) {
-            SwingTree swingTree = new SwingTree(this) {
+            GuiTreeView swingTree = new GuiTreeView(this) {
 
                 @Override
                 public Dimension getPreferredSize() {
@@ -248,7 +248,7 @@ public class GuiTree extends AbstractGuiControl {
             // The roots go in before the selection paths, because a selection path can only refer
             // to nodes already in the Swing tree.
             for (TreeNode rootNode : rootNodes) {
-                swingTree.addNode(rootNode);
+                swingTree.addTreeItem(rootNode);
             }
             for (TreeNode node : selectedNodes) {
                 swingTree.addSelectionPath(node.getSwingPath());
@@ -266,7 +266,7 @@ public class GuiTree extends AbstractGuiControl {
     protected void onListenersRemoved(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, listeners);
-            SwingEventBinder.attachMenuItemListeners(((SwingTree)swingComponent), listeners);
+            SwingEventBinder.attachMenuItemListeners(((GuiTreeView)swingComponent), listeners);
         }
     }
 
@@ -274,7 +274,7 @@ public class GuiTree extends AbstractGuiControl {
     protected void onListenersAdded(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, listeners);
-            SwingEventBinder.detachTreeListeners((SwingTree)swingComponent, listeners);
+            SwingEventBinder.detachTreeListeners((GuiTreeView)swingComponent, listeners);
         }
     }
 
@@ -816,7 +816,7 @@ public class GuiTree extends AbstractGuiControl {
         if (swingComponent != null) {
             runOnEventDispatchThread(false, new Runnable() {
                 public void run() {
-                    ((SwingTree)swingComponent).clearNodes();
+                    ((GuiTreeView)swingComponent).removeAllItems();
                 }
             });
         }
@@ -873,7 +873,7 @@ public class GuiTree extends AbstractGuiControl {
         if (swingComponent != null) {
             runOnEventDispatchThread(false, new Runnable() {
                 public void run() {
-                    ((SwingTree)swingComponent).addNode(node);
+                    ((GuiTreeView)swingComponent).addTreeItem(node);
                 }
             });
         }
@@ -947,9 +947,9 @@ public class GuiTree extends AbstractGuiControl {
                 runOnEventDispatchThread(false, new Runnable() {
                     public void run() {
                         TreePath swingPath = node.getSwingPath();
-                        ((SwingTree)swingComponent).addSelectionPath(swingPath);
+                        ((GuiTreeView)swingComponent).addSelectionPath(swingPath);
                         if (makeNodeVisible) {
-                            ((SwingTree)swingComponent).scrollPathToVisible(swingPath);
+                            ((GuiTreeView)swingComponent).scrollPathToVisible(swingPath);
                         }
                     }
                 });
@@ -978,7 +978,7 @@ public class GuiTree extends AbstractGuiControl {
             if (swingComponent != null) {
                 runOnEventDispatchThread(false, new Runnable() {
                     public void run() {
-                        ((SwingTree)swingComponent).removeSelectionPath(node.getSwingPath());
+                        ((GuiTreeView)swingComponent).removeSelectionPath(node.getSwingPath());
                     }
                 });
             }
@@ -1022,7 +1022,7 @@ public class GuiTree extends AbstractGuiControl {
         if (swingComponent != null) {
             runOnEventDispatchThread(false, new Runnable() {
                 public void run() {
-                    ((SwingTree)swingComponent).removeSelectionPaths(((SwingTree)swingComponent).getSelectionPaths());
+                    ((GuiTreeView)swingComponent).removeSelectionPaths(((GuiTreeView)swingComponent).getSelectionPaths());
                 }
             });
         }
@@ -1223,7 +1223,7 @@ public class GuiTree extends AbstractGuiControl {
                 if (swingComponent != null) {
                     runOnEventDispatchThread(false, new Runnable() {
                         public void run() {
-                            ((SwingTree)swingComponent).removeNode(rootNode);
+                            ((GuiTreeView)swingComponent).removeTreeItem(rootNode);
                         }
                     });
                 }
@@ -1604,7 +1604,7 @@ public class GuiTree extends AbstractGuiControl {
      */
     public void nodeChanged(TreeNode node) {
         if (swingComponent != null) {
-            DefaultTreeModel treeModel = (DefaultTreeModel)((SwingTree)getSwingComponent()).getModel();
+            DefaultTreeModel treeModel = (DefaultTreeModel)((GuiTreeView)getSwingComponent()).getModel();
             TreeNode changedNode;
             if (node.getParent() != null) {
                 changedNode = node.getParent();
@@ -1616,7 +1616,7 @@ public class GuiTree extends AbstractGuiControl {
             }
             if (changedNode != null) {
                 int index = indexOfNode(changedNode);
-                ((SwingTree)getSwingComponent()).cancelEditing();
+                ((GuiTreeView)getSwingComponent()).cancelEditing();
                 if (index > -1) {
                     treeModel.nodeStructureChanged(getRootNodes().get(index).getSwingNode());
                 }

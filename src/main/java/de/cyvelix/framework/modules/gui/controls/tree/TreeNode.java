@@ -37,7 +37,7 @@ import de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder;
 import de.cyvelix.framework.modules.gui.output.swing.SwingOutputHandler;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.sort.SortUtils;
 
 import java.awt.Component;

@@ -9,7 +9,7 @@ import ach.image.tiff.TiffImageProducer;
 import ach.types.Rational;
 
 import de.cyvelix.util.imageconverter.ImageInformation;
-import de.cyvelix.util.imaging.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.awt.Image;
 import java.awt.Toolkit;

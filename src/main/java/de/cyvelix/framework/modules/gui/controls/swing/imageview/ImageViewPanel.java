@@ -7,7 +7,7 @@ import ach.ImgComponent;
 import ach.ImgComponentIntf;
 import ach.OkBox;
 import ach.ScrollComponent;
-import ach.Scrollable;
+import scroll.Scrollable;
 import ach.SmartScrollPane;
 import ach.image.EMemImageSource;
 import ach.image.ImageInfo;

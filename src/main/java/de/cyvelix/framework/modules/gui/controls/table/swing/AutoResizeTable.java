@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.gui.controls.table.swing;
 
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.framework.modules.gui.controls.swing.TooltipWrapper;
+import de.cyvelix.framework.modules.gui.controls.swing.GuiToolTip;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.event.EventFactory;
@@ -168,7 +168,7 @@ public class AutoResizeTable extends JTable {
      */
     @Override
     public JToolTip createToolTip() {
-        TooltipWrapper x_toolTip = tooltipHandler.getActiveTooltip();
+        GuiToolTip x_toolTip = tooltipHandler.getActiveTooltip();
         if (x_toolTip != null) {
             tooltipHandler.attachExitListener(x_toolTip);
         }
@@ -251,7 +251,7 @@ public class AutoResizeTable extends JTable {
      */
     private class TooltipHandler {
 
-        private TooltipWrapper tooltip = null; // aktueller Tooltip
+        private GuiToolTip tooltip = null; // aktueller Tooltip
         private Point tooltipLocation = new Point(-1, -1);
         private WeakReference<AbstractGuiControl> hoverComponentRef = null;
         private int hoverRow = -1; // aktuelle Zeile unter der Maus, gemerkt, um nur beim Zeilenwechsel neue Tooltip-Objekte zu bauen
@@ -320,7 +320,7 @@ public class AutoResizeTable extends JTable {
                     }
                     tooltip = config.createTooltipWrapper(AutoResizeTable.this);
                     // A wrapper without tooltip content counts as no tooltip.
-                    if (tooltip.getTooltip() == null) {
+                    if (tooltip.getControl() == null) {
                         tooltip = null; // leeren Tooltip ausblenden
                     }
                 } else {
@@ -376,10 +376,10 @@ public class AutoResizeTable extends JTable {
             if (row >= 0 && row < config.getRowCount()) {
                 TableRow tableRow = config.getRow(row);
                 if (tableRow.getTooltip() != null) {
-                    tooltip = new TooltipWrapper(AutoResizeTable.this, tableRow.getTooltip());
+                    tooltip = new GuiToolTip(AutoResizeTable.this, tableRow.getTooltip());
                     return true;
                 } else if (config.hasEventListener("tooltipWillShowEvent")) {
-                    tooltip = new TooltipWrapper(AutoResizeTable.this, tableRow.getTooltip());
+                    tooltip = new GuiToolTip(AutoResizeTable.this, tableRow.getTooltip());
                     return true;
                 }
             }
@@ -402,9 +402,9 @@ public class AutoResizeTable extends JTable {
          * For a wrapper without content the tooltip is built now, with the hovered child's
          * listener taking precedence over the table's; otherwise null is returned.
          */
-        private TooltipWrapper getActiveTooltip() {
+        private GuiToolTip getActiveTooltip() {
             if (tooltip != null) {
-                if (tooltip.getTooltip() == null) {
+                if (tooltip.getControl() == null) {
                     AbstractGuiControl control = hoverComponentRef != null ? hoverComponentRef.get() : null;
                     if ((control != null) && control.hasEventListener("tooltipWillShowEvent")) {
                         // Events im Child haben Vorrang
@@ -430,11 +430,11 @@ public class AutoResizeTable extends JTable {
         /**
          * Adds the exit listener at most once per component, compared by identity.
          */
-        public void attachExitListener(TooltipWrapper x_toolTip) {
-            AbstractGuiControl c = x_toolTip.getTooltip();
+        public void attachExitListener(GuiToolTip x_toolTip) {
+            AbstractGuiControl c = x_toolTip.getControl();
             if (c != null
                     && ArrayUtil.indexOfIdentity(c.getSwingComponent().getMouseListeners(), exitListener) == -1) {
-                x_toolTip.getTooltip().getSwingComponent().addMouseListener(exitListener);
+                x_toolTip.getControl().getSwingComponent().addMouseListener(exitListener);
             }
         }
     }

@@ -19,7 +19,7 @@ import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.misc.Icons;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder;
-import de.cyvelix.util.awt.GeometryUtils;
+import de.cyvelix.util.geometry.GeometryUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.gui.controls.misc.html.elements;
 
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
-import de.cyvelix.framework.modules.gui.misc.defaults.UiDefaults;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
