@@ -81,8 +81,8 @@ import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogButto
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogIcon;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.EventListeners;
-import de.cyvelix.framework.modules.gui.event.GuiEvent;
-import de.cyvelix.framework.modules.gui.event.GuiEventListener;
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
+import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.misc.appstatus.app.AppStatusApplication;
 import de.cyvelix.framework.modules.gui.misc.bookmark.Bookmark;
@@ -94,8 +94,8 @@ import de.cyvelix.framework.modules.gui.misc.endpoint.config.ConfigurableWebApiS
 import de.cyvelix.framework.modules.gui.misc.endpoint.config.ConfigurableWebApiSettings;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.BaseWebApi;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.EndpointRegistry;
-import de.cyvelix.framework.modules.gui.misc.execution.ExecutionResult;
-import de.cyvelix.framework.modules.gui.misc.execution.ExecutionTask;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionTask;
 import de.cyvelix.framework.modules.gui.misc.executor.TaskExecutor;
 import de.cyvelix.framework.modules.gui.misc.http.HttpConstants;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpResponse;
@@ -116,16 +116,16 @@ import de.cyvelix.framework.modules.gui.misc.translation.TranslationManager;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2EEServlet;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
-import de.cyvelix.framework.modules.gui.output.j2ee.buffer.BrowserBuffer;
+import de.cyvelix.framework.modules.gui.output.j2ee.commands.BrowserCommandBuffer;
 import de.cyvelix.framework.modules.gui.output.j2ee.webresources.WebResourceCache;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.ServerInfo;
-import de.cyvelix.framework.modules.gui.output.swing.SwingOutput;
-import de.cyvelix.framework.modules.gui.output.swing.setup.SwingSessionSetup;
+import de.cyvelix.framework.modules.gui.output.swing.SwingOutputHandler;
+import de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.Theme;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.session.BaseSessionException;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
 import de.cyvelix.framework.modules.gui.session.SessionType;
 import de.cyvelix.framework.modules.interappcom.InterAppComHandler;
@@ -221,7 +221,7 @@ public abstract class AbstractApplication implements Serializable {
         return databaseMigrationMode;
     }
 
-    private static String getOfflineAppId(Session session) {
+    private static String getOfflineAppId(Session2 session) {
         String j2ee_offline_app_id = null;
         if (session != null) {
             j2ee_offline_app_id = session.getStartParameters().getString("j2ee_offline_app_id", null);
@@ -233,20 +233,20 @@ public abstract class AbstractApplication implements Serializable {
     }
 
     public static void signalOfflineAppExit() {
-        Session Control = Session.getCurrent();
+        Session2 Control = Session2.getCurrent();
         if (Control != null) {
             String jSON_application_id = getOfflineAppId(Control);
             if (jSON_application_id != null) {
                 StartParameters.setSystemProperty("dw_j2ee_offline_app_exit_semaphore_" + jSON_application_id, true);
             } else {
-                GuiWindow GuiWindow = Control.getRootWindow();
+                GuiWindow GuiWindow = Control.getMainWindow();
                 if (GuiWindow != null) {
                     try {
-                        BrowserBuffer browserBuffer = GuiWindow.getBrowserBuffer();
+                        BrowserCommandBuffer browserBuffer = GuiWindow.getHtmlWriter();
                         if (browserBuffer != null) {
-                            browserBuffer.addScript("window.close();");
+                            browserBuffer.executeJavascript("window.close();");
                         }
-                        Session.executeInCurrentSession(session -> GuiWindow.setVisible(false));
+                        Control.runInSession(() -> GuiWindow.setVisible(false));
                     } catch (Throwable t) {
                         // Bei Fehler nichts tun
                     }
@@ -272,7 +272,7 @@ public abstract class AbstractApplication implements Serializable {
     protected ConfigBase configuration;
     private boolean started;
 
-    public boolean isSessionValid(Session session) {
+    public boolean isSessionValid(Session2 session) {
         return true;
     }
 
@@ -431,7 +431,7 @@ public abstract class AbstractApplication implements Serializable {
 
     public static void startSwing(Class clazz, String[] args) throws BaseSessionException {
         // The output type is set before the instance is created, because the constructor's startup
-        // path checks SwingOutput.isSwing().
+        // path checks SwingOutputHandler.isSwingActive().
         AppSettings.outputType = "swing";
         // A one-element array carries the exception out of the lambda, which cannot assign local
         // variables. Only BaseSessionException is rethrown to the caller; a ReflectionException is
@@ -453,7 +453,7 @@ public abstract class AbstractApplication implements Serializable {
                     // Verification runs before the session is created. On failure it sets
                     // startupError, and createSession then shows that error and exits.
                     application.verifyPlugins(true);
-                    Session session = application.createSession("swing", startParameters, null, null);
+                    Session2 session = application.createSession("swing", startParameters, null, null);
                     SessionManager.getInstance().attachThread(session, Thread.currentThread());
                 } catch (BaseSessionException e) {
                     ex[0] = e;
@@ -488,7 +488,7 @@ public abstract class AbstractApplication implements Serializable {
      *
      * @param eventListener
      */
-    public void addEventListener(GuiEventListener eventListener) {
+    public void addEventListener(BaseEventListener eventListener) {
         eventDispatcher.addListener(eventListener);
     }
 
@@ -497,7 +497,7 @@ public abstract class AbstractApplication implements Serializable {
      *
      * @param eventListener
      */
-    public void removeEventListener(GuiEventListener eventListener) {
+    public void removeEventListener(BaseEventListener eventListener) {
         eventDispatcher.removeListener(eventListener);
     }
 
@@ -506,12 +506,12 @@ public abstract class AbstractApplication implements Serializable {
      *
      * @param event
      */
-    protected void fireEvent(GuiEvent event) {
+    protected void fireEvent(ControlEvent event) {
         // The listeners are copied into an array first, so a listener that adds or removes
         // listeners while handling the event does not disturb the loop.
-        List<GuiEventListener> eventListeners = eventDispatcher.getListeners(event.getType());
-        GuiEventListener[] listeners = eventListeners.toArray(new GuiEventListener[eventListeners.size()]);
-        for (GuiEventListener listener : listeners) {
+        List<BaseEventListener> eventListeners = eventDispatcher.getListeners(event.getType());
+        BaseEventListener[] listeners = eventListeners.toArray(new BaseEventListener[eventListeners.size()]);
+        for (BaseEventListener listener : listeners) {
             listener.handleEvent(event);
         }
     }
@@ -567,10 +567,10 @@ public abstract class AbstractApplication implements Serializable {
         if (isLocalApp()) {
             StartParameters.setSystemProperty("sun.awt.nopixfmt", true);
         }
-        if (SwingOutput.isSwing()) {
+        if (SwingOutputHandler.isSwingActive()) {
             StartParameters.setSystemProperty("sun.awt.noerasebackground", true);
         }
-        if (SwingOutput.isSwing()) {
+        if (SwingOutputHandler.isSwingActive()) {
             // Heavyweight tooltips and popups are used in Swing mode. This is typically done so
             // that they can draw over heavyweight components.
             ToolTipManager.sharedInstance().setLightWeightPopupEnabled(false);
@@ -635,7 +635,7 @@ public abstract class AbstractApplication implements Serializable {
         Logger2.log(LOG_STARTUP, DEBUG, "Initializing application colors ... [" + (colors != null ? colors.length : 0) + "]");
         if (colors != null) {
             for (DesignColor color : colors) {
-                DesignColor.register(appName, color);
+                DesignColor.forApp(appName, color);
             }
         }
 
@@ -643,7 +643,7 @@ public abstract class AbstractApplication implements Serializable {
         Logger2.log(LOG_STARTUP, DEBUG, "Initializing application images ... [" + (images != null ? images.length : 0) + "]");
         if (images != null) {
             for (DesignImage image : images) {
-                DesignImage.register(appName, image);
+                DesignImage.registerAppImage(appName, image);
             }
         }
 
@@ -1170,7 +1170,7 @@ public abstract class AbstractApplication implements Serializable {
         }
         // Über URL Parameter wird die Überprüfung bei der Session Erstellung zugewiesen
         boolean closeBrowserTabEnabled = false;
-        Session session = Session.getCurrent();
+        Session2 session = Session2.getCurrent();
         if (session != null) {
             Object autoDestroyEnabled = session.getAttribute("auto_destroy_session_on_browser_tab_close");
             if (autoDestroyEnabled != null) {
@@ -1210,7 +1210,7 @@ public abstract class AbstractApplication implements Serializable {
         if (started && (isLocalApp() || force)) {
             boolean isOfflineApp = false;
             if (J2eeOutput.isOfflineMode()) {
-                Session Control = Session.getCurrent();
+                Session2 Control = Session2.getCurrent();
                 if (Control != null && getOfflineAppId(Control) == null) {
                     isOfflineApp = true;
                 }
@@ -1285,7 +1285,7 @@ public abstract class AbstractApplication implements Serializable {
     protected void disposeResources() {
         // The two events frame the teardown. disposingEvent listeners still see live sessions and
         // plugins, and disposeEvent comes after they are gone.
-        fireEvent(new GuiEvent("disposingEvent"));
+        fireEvent(new ControlEvent("disposingEvent"));
         SessionManager.getInstance().destroyAllSessions();
         PluginRegistry2.getInstance().disposePlugins();
         SoapEndpointRegistry.getInstance().destroy();
@@ -1294,7 +1294,7 @@ public abstract class AbstractApplication implements Serializable {
             endpoints.unregister();
         }
         HttpServerManager.getInstance().destroy();
-        fireEvent(new GuiEvent("disposeEvent"));
+        fireEvent(new ControlEvent("disposeEvent"));
         TaskExecutor.getInstance().shutdown();
         ResourceCache.getInstance().destroy();
         JavascriptCache.clearCache();
@@ -1311,7 +1311,7 @@ public abstract class AbstractApplication implements Serializable {
         ConnectionPool.closeAll();
     }
 
-    public Session createSession(String sOutputType, StartParameters switches, String sessionId, Hashtable<String, Object> session_objects) throws BaseSessionException {
+    public Session2 createSession(String sOutputType, StartParameters switches, String sessionId, Hashtable<String, Object> session_objects) throws BaseSessionException {
         // Opening a session removes the "Configuration file" lock on a file-backed configuration.
         if (this.configuration != null && StringUtil.isNotEmpty(this.configuration.getFileName())) {
             this.configuration.getLockManager().removeLock("Configuration file");
@@ -1323,7 +1323,7 @@ public abstract class AbstractApplication implements Serializable {
         switches = processor.process(switches);
         // Output type
         AppSettings.outputType = sOutputType;
-        Session session;
+        Session2 session;
         if (sOutputType.equals("j2ee")) {
             SessionType sessionType;
             if (switches.getBoolean("admin", false)) {
@@ -1339,8 +1339,8 @@ public abstract class AbstractApplication implements Serializable {
         } else if (sOutputType.equals("swing")) {
             Logger2.log(LOG_START_PARAMETERS, INFO, switches.toString());
             // Es gibt bei Swing immer nur eine Session
-            session = SessionManager.getInstance().createSwingSession("swingSessionId");
-            SwingSessionSetup.init(session);
+            session = SessionManager.getInstance().createSession("swingSessionId", SessionType.STANDARD, true);
+            SwingEventBinder.setSession(session);
             if (getStartupError() != null) {
                 Logger2.log(LOG_APPLICATION, ERROR, getStartupError());
                 // In Swing a startup error is shown in a dialog, and the process ends with exit
@@ -1348,7 +1348,7 @@ public abstract class AbstractApplication implements Serializable {
                 JOptionPane.showMessageDialog(null, getStartupError().getMessage(), "An error occured", JOptionPane.ERROR_MESSAGE);
                 System.exit(1);
             }
-            new SwingOutput(this, session);
+            new SwingOutputHandler(this, session);
             swingSessionStarted = true;
         } else {
             throw new BaseSessionException("No valid GUI type: " + sOutputType);
@@ -1550,13 +1550,13 @@ public abstract class AbstractApplication implements Serializable {
                     }
                 }
 
-                GuiEventListener eControl = new GuiEventListener("disposingEvent") {
+                BaseEventListener eControl = new BaseEventListener("disposingEvent") {
                     @Override
-                    public void handleEvent(GuiEvent event) {
+                    public void handleEvent(ControlEvent event) {
                         // The disposing hook runs only for sessions with a logged-in user, and is
                         // then called with the thread's current session.
                         if (UserLoginManager.getInstance().getLoginForSession(session.getId()) != null) {
-                            Session sessionControl = Session.getCurrent();
+                            Session2 sessionControl = Session2.getCurrent();
                             if (sessionControl != null) {
                                 AbstractApplication.this.onUserSessionDisposing(sessionControl);
                             }
@@ -1565,9 +1565,9 @@ public abstract class AbstractApplication implements Serializable {
                 };
                 session.addEventListener(eControl);
 
-                GuiEventListener eControl2 = new GuiEventListener("disposeEvent") {
+                BaseEventListener eControl2 = new BaseEventListener("disposeEvent") {
                     @Override
-                    public void handleEvent(GuiEvent event) {
+                    public void handleEvent(ControlEvent event) {
                     }
                 };
                 session.addEventListener(eControl2);
@@ -1626,7 +1626,7 @@ public abstract class AbstractApplication implements Serializable {
         return session;
     }
 
-    private void applyAjaxSettings(Session session) {
+    private void applyAjaxSettings(Session2 session) {
         GuiWindow GuiWindow = session.getRootWindow();
         if (GuiWindow != null) {
             boolean repeatAjaxError = getConfiguration().getBoolean("dwsettings/system/repeatAjax502", false);
@@ -1645,11 +1645,11 @@ public abstract class AbstractApplication implements Serializable {
      *
      * @param session
      */
-    public void onUserSessionDisposing(Session session) {
+    public void onUserSessionDisposing(Session2 session) {
 
     }
 
-    public void onSessionLogout(Session session) {
+    public void onSessionLogout(Session2 session) {
         LoginHelper.logEvent(session, UserAdministrationEvent.LOGOUT);
     }
 
@@ -1659,7 +1659,7 @@ public abstract class AbstractApplication implements Serializable {
      * @param session
      * @param switches
      */
-    private void applyThemeParameter(Session session, StartParameters switches) {
+    private void applyThemeParameter(Session2 session, StartParameters switches) {
         // The theme parameter wins over design. design is used only when theme is empty, and each
         // is applied only if the configuration allows it.
         String theme = switches.getString("theme", "");
@@ -1678,7 +1678,7 @@ public abstract class AbstractApplication implements Serializable {
         }
     }
 
-    private void applyWantedTheme(String theme, Session session) {
+    private void applyWantedTheme(String theme, Session2 session) {
         boolean found = false;
         for (Theme theme2 : ThemeManager.getThemes()) {
             // Names are matched ignoring case, and the registered spelling is stored. With no
@@ -1706,7 +1706,7 @@ public abstract class AbstractApplication implements Serializable {
      * @param design
      * @param session
      */
-    private void applyWantedDesign(String design, Session session) {
+    private void applyWantedDesign(String design, Session2 session) {
         boolean found = false;
         for (Design design2 : DesignRegistry.getDesigns(false, false, false, false)) {
             if (design2.getName().equalsIgnoreCase(design)) {
@@ -1733,7 +1733,7 @@ public abstract class AbstractApplication implements Serializable {
 
     // Speichert die Startparameter der aktuellen Session als Bookmark
     protected void logSessionStartParams() {
-        Session session = Session.getCurrent();
+        Session2 session = Session2.getCurrent();
         if (session == null) {
             return;
         }
@@ -1774,14 +1774,14 @@ public abstract class AbstractApplication implements Serializable {
         switch (showUnsupportedBrowserMessage) {
             case ALWAYS:
                 MessageDialogButtons okButton = MessageDialogButtons.OK;
-                // setShortcuts is called on the shared enum constants, so the shortcuts stay set
+                // setHotkey is called on the shared enum constants, so the shortcuts stay set
                 // for later uses of these buttons.
-                okButton.setShortcuts("ESC|ENTER");
+                okButton.setHotkey("ESC|ENTER");
                 MessageDialogButtons[] buttons = new MessageDialogButtons[]{
                         okButton
                 };
-                MessageDialogs messageDialogs = new MessageDialogs(ieMessage, "!!Warnung", null, MessageDialogIcon.CONFIRMATION.getImage(), buttons, false);
-                messageDialogs.setDefaultResult(okButton.getModalResult());
+                MessageDialogs messageDialogs = new MessageDialogs(ieMessage, "!!Warnung", null, MessageDialogIcon.CONFIRMATION.getIcon(), buttons, false);
+                messageDialogs.setDefaultButton(okButton.getText());
                 messageDialogs.showModal();
                 break;
             case UNIQUE:
@@ -1793,13 +1793,13 @@ public abstract class AbstractApplication implements Serializable {
                         String message = ieMessage + "\n" + Translator.translate("!!Meldung erneut anzeigen?");
                         MessageDialogButtons yesButton = MessageDialogButtons.YES;
                         MessageDialogButtons noButton = MessageDialogButtons.NO;
-                        yesButton.setShortcuts("J|Y|ENTER");
-                        noButton.setShortcuts("ESC|N");
+                        yesButton.setHotkey("J|Y|ENTER");
+                        noButton.setHotkey("ESC|N");
                         buttons = new MessageDialogButtons[]{
                                 yesButton, noButton
                         };
-                        messageDialogs = new MessageDialogs(message, "!!Warnung", null, MessageDialogIcon.CONFIRMATION.getImage(), buttons, false);
-                        messageDialogs.setDefaultResult(yesButton.getModalResult());
+                        messageDialogs = new MessageDialogs(message, "!!Warnung", null, MessageDialogIcon.CONFIRMATION.getIcon(), buttons, false);
+                        messageDialogs.setDefaultButton(yesButton.getText());
                         config.setBoolean("USER/showUnsupportedBrowserMessage", messageDialogs.showModal() == ModalResult.YES);
                     }
                     config.endBatch();
@@ -1813,7 +1813,7 @@ public abstract class AbstractApplication implements Serializable {
         }
     }
 
-    public static List<String> getLanguages(Session session) {
+    public static List<String> getLanguages(Session2 session) {
         List<String> languages = new ArrayList<>();
         if (session != null) {
             BrowserInfo browserInfo = session.getBrowserInfo();
@@ -1840,7 +1840,7 @@ public abstract class AbstractApplication implements Serializable {
      * @return die Liste der Sprachen aus der aktuellen Session.
      */
     public static List<String> getCurrentLanguages() {
-        return (getLanguages(Session.getCurrent()));
+        return (getLanguages(Session2.getCurrent()));
     }
 
     public Translator createTranslationHandler(List<String> languages) {
@@ -1988,7 +1988,7 @@ public abstract class AbstractApplication implements Serializable {
         if (getAppContext() != null || PluginRegistry.hasPluginActiveSession()) {
             return true;
         }
-        Session currentSession = Session.getCurrent();
+        Session2 currentSession = Session2.getCurrent();
         if (currentSession != null) {
             return currentSession.isActive();
         }
@@ -2014,7 +2014,7 @@ public abstract class AbstractApplication implements Serializable {
      * @return
      */
     public static ConfigBase getCurrentConfigurationStatic() {
-        final Session session = Session.getCurrent();
+        final Session2 session = Session2.getCurrent();
         if (session != null && session.getApplication() != null) {
             return session.getApplication().getCurrentConfiguration();
         }
@@ -2395,7 +2395,7 @@ public abstract class AbstractApplication implements Serializable {
 
     public static ApplicationMode getApplicationMode() {
         // Swing is checked first; web output is offline or online.
-        if (SwingOutput.isSwing()) {
+        if (SwingOutputHandler.isSwingActive()) {
             return ApplicationMode.SWING;
         } else if (J2eeOutput.isOfflineMode()) {
             return ApplicationMode.J2EE_OFFLINE;
@@ -2471,20 +2471,20 @@ public abstract class AbstractApplication implements Serializable {
      * @param session
      * @param switches
      */
-    public abstract void startSession(Session session, StartParameters switches);
+    public abstract void startSession(Session2 session, StartParameters switches);
 
-    public abstract void applyBookmarks(Session sessionControl, Bookmark gb);
+    public abstract void applyBookmarks(Session2 sessionControl, Bookmark gb);
 
     public void onRequestParameters(RequestParameters parsableRequest) {
         // Hook für die Applikation
     }
 
     public void storeBookmarks(Bookmark gb) {
-        applyBookmarks(Session.getCurrent(), gb);
+        applyBookmarks(Session2.getCurrent(), gb);
     }
 
     public void loadBookmarks(Bookmark gb) {
-        applyBookmarks(Session.getCurrent(), gb);
+        applyBookmarks(Session2.getCurrent(), gb);
     }
 
     public ViewerContext getAppContext() {
@@ -2498,7 +2498,7 @@ public abstract class AbstractApplication implements Serializable {
         if (refreshUI) {
             // refresh the UI
             for (String sessionId : SessionManager.getInstance().getSessionIds()) {
-                Session session = SessionManager.getInstance().getSession(sessionId);
+                Session2 session = SessionManager.getInstance().getSession(sessionId);
                 if (session != null) {
                     if (session.isAlive()) {
                         session.execute(executionResult -> {
@@ -2541,7 +2541,7 @@ public abstract class AbstractApplication implements Serializable {
     }
 
     public static boolean isLocalApp() {
-        return J2eeOutput.isOfflineMode() || SwingOutput.isSwing();
+        return J2eeOutput.isOfflineMode() || SwingOutputHandler.isSwingActive();
     }
 
     public static boolean isStartedWithChromium() {

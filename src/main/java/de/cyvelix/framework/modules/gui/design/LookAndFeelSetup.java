@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.gui.design;
 import de.cyvelix.framework.modules.config.defaultconfig.mainmenu.FontSetting;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
-import de.cyvelix.framework.modules.gui.misc.ui.UiDefaults;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.system.SystemUtils;

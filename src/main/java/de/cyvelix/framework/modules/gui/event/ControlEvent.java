@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.gui.event;
 
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.util.collections.StringSet;
+import de.cyvelix.util.concurrent.StringSet;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiComboBoxMode;
 import de.cyvelix.framework.modules.gui.controls.GuiList;
 import de.cyvelix.framework.modules.gui.event.EventListeners;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
-import de.cyvelix.framework.modules.gui.misc.fonts.UiDefaults;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;

@@ -24,7 +24,7 @@ import de.cyvelix.framework.modules.gui.output.j2ee.script.PageScripts;
 import de.cyvelix.framework.modules.gui.files.ControlXmlWriter;
 import de.cyvelix.framework.modules.gui.files.GuiCodeWriter;
 import de.cyvelix.framework.utils.HTMLUtils;
-import de.cyvelix.util.swing.GeometryUtils;
+import de.cyvelix.util.geometry.GeometryUtils;
 
 import java.awt.Container;
 import java.awt.Dimension;

@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
-import de.cyvelix.framework.modules.gui.event.EventListener;
+import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.DialogDimension;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.DimensionValue;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.ResponsiveDialog;
@@ -27,7 +27,7 @@ public class QRCodeScannerDialog implements ResponsiveDialogProvider {
         this.scanPanel = new QRCodeScannerPanel();
         // A decoded code closes the dialog with OK, which is what makes scanQrCode return the text
         // instead of null.
-        this.scanPanel.addEventListener(new EventListener("deliverQrCodeEvent") {
+        this.scanPanel.addEventListener(new BaseEventListener("deliverQrCodeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
                 // Reads the field, so it always acts on the dialog currently assigned, including

@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventFactory;
-import de.cyvelix.framework.modules.gui.event.EventListener;
+import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Div;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2;
 import de.cyvelix.framework.modules.gui.output.j2ee.script.PageScripts;
@@ -29,7 +29,7 @@ public class QRCodeScannerPanel extends GuiPanel {
         // A random callback name per render keeps scanner registrations from different renders
         // apart.
         final String cbFunctionName = Utils.randomString();
-        window.addEventListener(new EventListener("__custom_QrCodeScanFinishedEvent") {
+        window.addEventListener(new BaseEventListener("__custom_QrCodeScanFinishedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
                 // Stores the text before firing, so listeners that call getDecodedText see the new

@@ -19,8 +19,8 @@ import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.EventHelper;
 import de.cyvelix.util.Utils;
-import de.cyvelix.util.list.ArrayListEx;
-import de.cyvelix.util.thread.CharsetCodec;
+import de.cyvelix.util.collections.list.ArrayListEx;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.j2ee.cookie.ServletUtils;
 import de.cyvelix.util.refmap.WeakValueMap;
 
@@ -479,6 +479,34 @@ public class Session2 implements Serializable {
         return null;
     }
 
+    /**
+     * Kurzform von {@link #getCurrent()}: die Session des ausführenden Threads oder null.
+     */
+    public static Session2 get() {
+        return getCurrent();
+    }
+
+    /**
+     * Gleichbedeutend mit {@link #getCurrent()}.
+     */
+    public static Session2 getCurrentSession() {
+        return getCurrent();
+    }
+
+    /**
+     * Gleichbedeutend mit {@link #getCurrent()}.
+     */
+    public static Session2 getInstance() {
+        return getCurrent();
+    }
+
+    /**
+     * Gleichbedeutend mit {@link #getCurrent()}.
+     */
+    public static Session2 current() {
+        return getCurrent();
+    }
+
 
     /**
      * Prüft, ob der Threadhandle der aktuellen Session gecancelt hat.
@@ -755,6 +783,15 @@ public class Session2 implements Serializable {
         } else {
             invokeLaterIfPossible(runnable);
         }
+    }
+
+    /**
+     * Führt das Runnable threadsicher in dieser Session aus, siehe {@link #invokeThreadSafeAsync(Runnable)}.
+     *
+     * @param runnable Runnable-Objekt
+     */
+    public void invokeThreadSafe(final Runnable runnable) {
+        invokeThreadSafeAsync(runnable);
     }
 
     /**

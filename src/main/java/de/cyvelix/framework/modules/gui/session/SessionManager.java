@@ -10,11 +10,11 @@ import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.cron.Cronjob;
 import de.cyvelix.framework.modules.gui.misc.cron.CronjobManager;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
-import de.cyvelix.framework.modules.gui.output.j2ee.misc.StaticConnectionUpdater;
+import de.cyvelix.framework.modules.gui.output.j2ee.misc.EventHelper;
 import de.cyvelix.framework.modules.gui.output.swing.SwingOutputHandler;
 import de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder;
 import de.cyvelix.framework.modules.gui.output.j2ee.messagequeue.J2EEMessageQueue;
@@ -445,7 +445,7 @@ public class SessionManager implements Serializable {
                             @Override
                             public void run() {
                                 try {
-                                    boolean interrupted = StaticConnectionUpdater.stopThread(session, threadToFinishForCurrentSession);
+                                    boolean interrupted = EventHelper.isStaticConnectionThread(session, threadToFinishForCurrentSession);
                                     long start = System.currentTimeMillis();
                                     threadToFinishForCurrentSession.interrupt();
                                     if (interrupted) {

@@ -114,10 +114,10 @@ public class ActionDialog {
         // disabled indexes computed below line up with it.
         MessageDialogs messageDialog = new MessageDialogs(text, caption, null, resource, null, true, ArrayUtil.toStringArray(options));
         if (!addCancel) {
-            messageDialog.removeCancelButton();
+            messageDialog.removeClosingListener();
         }
         // Fixed width in pixels for the classic dialog.
-        messageDialog.setWidth(600);
+        messageDialog.setDialogWidth(600);
         List<Integer> disabledList = new ArrayList<>();
         for (int index = 0; index < items.size(); index++) {
             if (!items.get(index).isEnabled()) {
@@ -125,9 +125,9 @@ public class ActionDialog {
             }
         }
 
-        messageDialog.setDisabledButtons(disabledList);
+        messageDialog.disableButtons(disabledList);
 
-        String selection = messageDialog.showDialog();
+        String selection = messageDialog.showAndGetResultText();
 
         // Every item whose text equals the selection runs its callback with null button and event,
         // so callbacks must not use those arguments.

@@ -6,8 +6,8 @@ import de.cyvelix.framework.modules.gui.controls.GuiTitlePanel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonPanel;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
-import de.cyvelix.framework.modules.gui.event.Event;
-import de.cyvelix.framework.modules.gui.event.EventListener;
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
+import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.layout.constraints.ConstraintsBorder;
@@ -92,9 +92,9 @@ public class MessageDialog<T> {
         // jetzt passt sich das Layout an die Breite der ComboBox an
         window.arrange();
         // ComboBox öffnen, wenn der Dialog angezeigt ist
-        window.addEventListener(new EventListener<Event>("openEvent") {
+        window.addEventListener(new BaseEventListener<ControlEvent>("openEvent") {
             @Override
-            public void handleEvent(Event event) {
+            public void handleEvent(ControlEvent event) {
                 // Only opens the list when the combo box is attached to a parent, so it is not
                 // opened on a detached control.
                 if (window.selectComboBox.getParent() != null) {
@@ -134,12 +134,12 @@ public class MessageDialog<T> {
      * The modal result must be set before close(), because hiding the window ends showModal, which
      * then reads that result.
      */
-    private void onOk(Event event) {
+    private void onOk(ControlEvent event) {
         window.setModalResult(ModalResult.OK);
         close();
     }
 
-    private void onCancel(Event event) {
+    private void onCancel(ControlEvent event) {
         window.setModalResult(ModalResult.CANCEL);
         close();
     }
@@ -171,9 +171,9 @@ public class MessageDialog<T> {
             setScaleForResolution(true);
             setVisible(false);
             // Closing through the window frame is handled exactly like the Cancel button.
-            addEventListener(new EventListener("closingEvent") {
+            addEventListener(new BaseEventListener("closingEvent") {
                 @Override
-                public void handleEvent(Event event) {
+                public void handleEvent(ControlEvent event) {
                     onCancel(event);
                 }});
             setResizable(false);
@@ -256,15 +256,15 @@ public class MessageDialog<T> {
             this.buttonPanel.setMinimumWidth(10);
             this.buttonPanel.setMinimumHeight(10);
 
-            this.buttonPanel.addEventListener(new EventListener("buttonOKActionPerformedEvent") {
+            this.buttonPanel.addEventListener(new BaseEventListener("buttonOKActionPerformedEvent") {
                 @Override
-                public void handleEvent(Event event) {
+                public void handleEvent(ControlEvent event) {
                     onOk(event);
                 }});
 
-            this.buttonPanel.addEventListener(new EventListener("buttonCancelActionPerformedEvent") {
+            this.buttonPanel.addEventListener(new BaseEventListener("buttonCancelActionPerformedEvent") {
                 @Override
-                public void handleEvent(Event event) {
+                public void handleEvent(ControlEvent event) {
                     onCancel(event);
                 }});
 

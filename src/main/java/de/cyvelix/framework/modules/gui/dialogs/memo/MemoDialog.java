@@ -6,8 +6,8 @@ import de.cyvelix.framework.modules.gui.controls.GuiScrollPane;
 import de.cyvelix.framework.modules.gui.controls.GuiTextArea;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonPanel;
-import de.cyvelix.framework.modules.gui.event.Event;
-import de.cyvelix.framework.modules.gui.event.EventListener;
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
+import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.layout.constraints.ConstraintsBorder;
@@ -44,46 +44,46 @@ public class MemoDialog {
     }
 
     private void registerListeners() {
-        window.addEventListener(new EventListener("openEvent") {
+        window.addEventListener(new BaseEventListener("openEvent") {
             @Override
-            public void handleEvent(Event event) {
+            public void handleEvent(ControlEvent event) {
                 onOpened();
             }
         });
         // Closing through the window frame leaves result unchanged, which gives the same outcome
         // as Cancel.
-        window.addEventListener(new EventListener("closingEvent") {
+        window.addEventListener(new BaseEventListener("closingEvent") {
             @Override
-            public void handleEvent(Event event) {
+            public void handleEvent(ControlEvent event) {
                 close();
             }
         });
-        window.buttonPanel.addEventListener(new EventListener("buttonOKActionPerformedEvent") {
+        window.buttonPanel.addEventListener(new BaseEventListener("buttonOKActionPerformedEvent") {
             @Override
-            public void handleEvent(Event event) {
+            public void handleEvent(ControlEvent event) {
                 // The text must be captured before close(), because hiding the window ends
                 // showModal in show().
                 result = window.textEdit.getText();
                 close();
             }
         });
-        window.buttonPanel.addEventListener(new EventListener("buttonCancelActionPerformedEvent") {
+        window.buttonPanel.addEventListener(new BaseEventListener("buttonCancelActionPerformedEvent") {
             @Override
-            public void handleEvent(Event event) {
+            public void handleEvent(ControlEvent event) {
                 close();
             }
         });
         // Both key release and change events recount, so typing and other changes, such as
         // pasting, both update the label.
-        window.textEdit.addEventListener(new EventListener("keyReleasedEvent") {
+        window.textEdit.addEventListener(new BaseEventListener("keyReleasedEvent") {
             @Override
-            public void handleEvent(Event event) {
+            public void handleEvent(ControlEvent event) {
                 onTextChanged();
             }
         });
-        window.textEdit.addEventListener(new EventListener("onChangeEvent") {
+        window.textEdit.addEventListener(new BaseEventListener("onChangeEvent") {
             @Override
-            public void handleEvent(Event event) {
+            public void handleEvent(ControlEvent event) {
                 onTextChanged();
             }
         });

@@ -865,6 +865,19 @@ public class MessageDialog implements Serializable {
     }
 
     /**
+     * Macht den Button mit dem übergebenen Text zum Default-Button des Dialogs; er erhält wie der erste Button
+     * beim Aufbau das Opened-Event. Ist kein Button mit diesem Text vorhanden, bleibt der bisherige Default-Button.
+     *
+     * @param buttonLabelText Text bzw. Caption von einem Button
+     */
+    public void setDefaultButton(String buttonLabelText) {
+        GuiButton button = findButton(buttonLabelText);
+        if (button != null) {
+            button.fireOpenedEvent();
+        }
+    }
+
+    /**
      * Setzt die Kleinste und Größe Breite auf den übergebenen Wert
      *
      * @param width

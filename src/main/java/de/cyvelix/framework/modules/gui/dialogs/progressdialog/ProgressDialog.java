@@ -16,8 +16,8 @@ import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.designcolors.NamedColor;
-import de.cyvelix.framework.modules.gui.misc.execution.ExecutionException;
-import de.cyvelix.framework.modules.gui.misc.execution.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionException;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -27,7 +27,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.dialog.header.DialogHead
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.session.Session2;
-import de.cyvelix.util.tools.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.util.EnumSet;
 

@@ -13,7 +13,7 @@ import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.WindowContext;
-import de.cyvelix.framework.modules.gui.controls.misc.GuiDimension;
+import de.cyvelix.framework.modules.gui.controls.misc.DoubleSize;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.design.Design;
 import de.cyvelix.framework.modules.gui.design.DesignRegistry;
@@ -26,10 +26,10 @@ import de.cyvelix.framework.modules.gui.misc.appstatus.ApplicationPoolHost;
 import de.cyvelix.framework.modules.gui.misc.appstatus.app.AppStatusApplication;
 import de.cyvelix.framework.modules.gui.misc.bookmarks.Bookmarks;
 import de.cyvelix.framework.modules.gui.misc.command.CommandRegistry;
-import de.cyvelix.framework.modules.gui.misc.defaults.UiDefaults;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.http.HttpConstants;
-import de.cyvelix.framework.modules.gui.misc.http.client.cookie.Cookie2;
+import de.cyvelix.framework.modules.gui.misc.http.multimap.Cookie2;
 import de.cyvelix.framework.modules.gui.misc.http.server.CallbackResponse;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpCallback;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpCallbackResult;
@@ -45,15 +45,15 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.logger.adapter.SecurityLogger;
-import de.cyvelix.framework.modules.gui.misc.logger.timer.LogSizeTimer;
-import de.cyvelix.framework.modules.gui.misc.logger.timer.LogTimer;
+import de.cyvelix.framework.modules.gui.misc.logger.timing.LogSizeTimer;
+import de.cyvelix.framework.modules.gui.misc.logger.timing.LogTimer;
 import de.cyvelix.framework.modules.gui.misc.resource.CachedResource;
 import de.cyvelix.framework.modules.gui.misc.resource.Resource;
 import de.cyvelix.framework.modules.gui.misc.resource.ResourceCache;
 import de.cyvelix.framework.modules.gui.misc.startparameter.CommandLineParameters;
 import de.cyvelix.framework.modules.gui.misc.startparameter.HttpRequestParameters;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.j2ee.command.CloseWindowCommand;
 import de.cyvelix.framework.modules.gui.output.j2ee.command.Command;
@@ -66,12 +66,12 @@ import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Html;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Paragraph;
 import de.cyvelix.framework.modules.gui.output.j2ee.messagequeue.J2EEMessageQueue;
 import de.cyvelix.framework.modules.gui.output.j2ee.messagequeue.messages.AppFinishedMessage;
-import de.cyvelix.framework.modules.gui.output.j2ee.messagequeue.messages.AppMessage;
+import de.cyvelix.framework.modules.gui.output.j2ee.messagequeue.messages.Message2;
 import de.cyvelix.framework.modules.gui.output.j2ee.messagequeue.messages.AppRunningMessage;
 import de.cyvelix.framework.modules.gui.output.j2ee.messagequeue.messages.AppWaitingMessage;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.EventHelper;
-import de.cyvelix.framework.modules.gui.output.j2ee.misc.FontSpec;
+import de.cyvelix.framework.modules.gui.output.j2ee.misc.TextSizeCache;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.ServerInfo;
 import de.cyvelix.framework.modules.gui.output.j2ee.webresources.ManifestCreator;
 import de.cyvelix.framework.modules.gui.output.j2ee.webresources.WebResourceCache;
@@ -91,15 +91,15 @@ import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.date.DateUtils;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.helper.CharsetCodec;
-import de.cyvelix.util.helper.TextEncoding;
+import de.cyvelix.util.misc.CharsetCodec;
+import de.cyvelix.util.file.TextEncoding;
 import de.cyvelix.util.j2ee.WebUtils;
 import de.cyvelix.util.j2ee.filter.GzipResponseWrapper;
 import de.cyvelix.util.j2ee.filter.saml.SamlFilter;
 import de.cyvelix.util.j2ee.filter.sso.SsoFilterChain;
 import de.cyvelix.util.j2ee.request.AppUrl;
-import de.cyvelix.util.j2ee.request.RequestHeaderUtil;
-import de.cyvelix.util.j2ee.request.WrappedHttpRequest;
+import de.cyvelix.util.j2ee.http.RequestHeaderUtil;
+import de.cyvelix.util.j2ee.http.WrappedHttpRequest;
 import de.cyvelix.util.j2ee.response.CookieWriter;
 import de.cyvelix.util.j2ee.response.ResourceSender;
 import de.cyvelix.util.misc.reflection.ReflectionException;
@@ -1921,7 +1921,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                         // can wait on its messages. The app thread always posts AppFinished and
                         // releases in its finally block.
                         messageQueue.lock();
-                        messageQueue.addMessage(new AppRunningMessage(Thread.currentThread().getId()));
+                        messageQueue.add(new AppRunningMessage(Thread.currentThread().getId()));
 
                         final HttpSession sessionForThread = httpSession;
                         final StartParameters startParams = preStartParams;
@@ -1950,8 +1950,8 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                                     if (viewSession_ != null) {
                                         SessionManager.getInstance().deregisterThread(viewSession_, Thread.currentThread());
                                     }
-                                    messageQueue.addMessage(new AppFinishedMessage(Thread.currentThread().getId(), ex));
-                                    messageQueue.release();
+                                    messageQueue.add(new AppFinishedMessage(Thread.currentThread().getId(), ex));
+                                    messageQueue.notifyLockingThread();
                                 }
                             }
                         });
@@ -1963,12 +1963,12 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                         for (session = SessionManager.getInstance().getSession(httpSession.getId());
                              (session == null) || (session.getAttribute("session_j2ee_messagequeue") == null);
                              session = SessionManager.getInstance().getSession(httpSession.getId())) {
-                            if (messageQueue.peekMessage().getType().equals("appFinished")) {
-                                AppFinishedMessage msg = (AppFinishedMessage)messageQueue.peekMessage();
-                                if (msg.getThrowable() != null) {
+                            if (messageQueue.peekLast().getType().equals("appFinished")) {
+                                AppFinishedMessage msg = (AppFinishedMessage)messageQueue.peekLast();
+                                if (msg.getException() != null) {
                                     messageQueue.unlock();
                                     // Exception occured - propagate it
-                                    throw msg.getThrowable();
+                                    throw msg.getException();
                                 }
                             }
                             CharsetCodec.sleep(20L);
@@ -2356,7 +2356,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
     private void runBookmarkRequest(final HttpServletRequest req, final Session2 session, final boolean isBookmarkReadRequest) throws Throwable {
         final J2EEMessageQueue messageQueue = (J2EEMessageQueue)session.getAttribute("session_j2ee_messagequeue");
         messageQueue.lock();
-        messageQueue.addMessage(new AppRunningMessage(Thread.currentThread().getId()));
+        messageQueue.add(new AppRunningMessage(Thread.currentThread().getId()));
 
         final String bookmarkValue = req.getParameter("__bkr_");
         final HttpRequestParameters startParams = new HttpRequestParameters(req);
@@ -2381,8 +2381,8 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                 }
                 finally {
                     SessionManager.getInstance().deregisterThread(session, Thread.currentThread());
-                    messageQueue.addMessage(new AppFinishedMessage(Thread.currentThread().getId(), ex));
-                    messageQueue.release();
+                    messageQueue.add(new AppFinishedMessage(Thread.currentThread().getId(), ex));
+                    messageQueue.notifyLockingThread();
                 }
             }
         });
@@ -2493,12 +2493,12 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
             // A false result from waitForApp releases and unlocks the queue and returns without
             // setting a new request id.
             if (!messageQueue.waitForApp()) {
-                messageQueue.release();
+                messageQueue.notifyLockingThread();
                 messageQueue.unlock();
                 return;
             }
             synchronized (messageQueue.getMonitor()) {
-                AppMessage msg = messageQueue.peekMessage();
+                Message2 msg = messageQueue.peekLast();
                 if (msg == null) {
                     session.setAttribute("session_j2ee_requestid", FrameworkUtils.randomUniqueId(true));
                     messageQueue.unlock();
@@ -2506,9 +2506,9 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                 }
 
                 if (msg.getType().equals("appFinished")) {
-                    AppFinishedMessage finishedMsg = (AppFinishedMessage)messageQueue.pollMessage();
+                    AppFinishedMessage finishedMsg = (AppFinishedMessage)messageQueue.removeLast();
                     messageQueue.removeMessages("appRunning");
-                    Throwable t = (finishedMsg != null) ? finishedMsg.getThrowable() : null;
+                    Throwable t = (finishedMsg != null) ? finishedMsg.getException() : null;
                     if (t != null) {
                         messageQueue.unlock();
                         throw t;
@@ -2521,12 +2521,12 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                         messageQueue.unlock();
                         return;
                     }
-                    if (!appWaitingMsg.isWaiting()) {
+                    if (appWaitingMsg.isRunAllowed()) {
                         session.setAttribute("session_j2ee_requestid", FrameworkUtils.randomUniqueId(true));
                         messageQueue.unlock();
                         return;
                     }
-                    messageQueue.pollMessage();
+                    messageQueue.removeLast();
                     // wake up the waiting thread
                     appThread = appWaitingMsg.getThread();
 
@@ -2961,7 +2961,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
         String[] gssi = screenSi.split("x");
         // "screensize" must have the form "<w>x<h>", for example "1920x1080"; other forms throw.
         GuiSize screenSize = new GuiSize(Integer.parseInt(gssi[0]), Integer.parseInt(gssi[1]));
-        List<FontSpec> fontRefs = new ArrayList<FontSpec>();
+        List<TextSizeCache> fontRefs = new ArrayList<TextSizeCache>();
         if (bForFullBrowserInfo) {
             Session2 session2 = Session2.getCurrentSession();
             if (session2 != null) {
@@ -3106,7 +3106,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
      * The base style is "key=value|..."; a font-size like "10px" loses its "px". The mapping is
      * "width=WxH|...", and each entry adds one measurement; sizes that do not parse become 0.0.
      */
-    private FontSpec createFontStyle(Session2 session, String sBaseStyle, String sMapping) {
+    private TextSizeCache createFontStyle(Session2 session, String sBaseStyle, String sMapping) {
         List stringList = StringUtil.splitToList(sBaseStyle, "|");
         String fontFamily = J2eeOutput.defaultFontFamilies;
         int fontSize = UiDefaults.getDefaultFont().getSize();
@@ -3127,12 +3127,12 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
             }
         }
         List mappingList = StringUtil.splitToList(sMapping, "|");
-        FontSpec fontSpec = new FontSpec(fontFamily, fontSize, fontStyle);
+        TextSizeCache fontSpec = new TextSizeCache(fontFamily, fontSize, fontStyle);
         for (String string : (List<String>)mappingList) {
             String[] stringDim = StringUtil.splitPair(string, "=");
             String width = stringDim[0];
             String[] dimString = stringDim[1].split("x");
-            fontSpec.addMeasurement(session, width, new GuiDimension(StringUtil.toDouble(dimString[0], 0.0), StringUtil.toDouble(dimString[1], 0.0)));
+            fontSpec.addReference(session, width, new DoubleSize(StringUtil.toDouble(dimString[0], 0.0), StringUtil.toDouble(dimString[1], 0.0)));
         }
         return fontSpec;
     }

@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.controls.GuiControl;
 import de.cyvelix.framework.modules.gui.design.Design;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
-import de.cyvelix.framework.modules.gui.misc.defaults.UiDefaults;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
 import de.cyvelix.framework.modules.gui.output.OutputHandler;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Html;

@@ -67,7 +67,7 @@ import de.cyvelix.framework.modules.gui.controls.viewer.ImageViewer;
 import de.cyvelix.framework.modules.gui.design.Design;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.design.DesignRegistry;
-import de.cyvelix.framework.modules.gui.design.shared_gui.icons.DesignIcons;
+import de.cyvelix.framework.modules.gui.design.shared_gui.base.DesignIcons;
 import de.cyvelix.framework.modules.gui.design.shared_gui.model.DesignTestColumns;
 import de.cyvelix.framework.modules.gui.dialogs.GuiWindowForPanelWrapper;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;

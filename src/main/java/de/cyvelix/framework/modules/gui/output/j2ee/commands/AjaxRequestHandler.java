@@ -9,8 +9,8 @@ import de.cyvelix.framework.modules.gui.controls.WindowContext;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.ContentTypes;
 import de.cyvelix.framework.modules.gui.misc.bookmarks.Bookmarks;
-import de.cyvelix.framework.modules.gui.misc.execution.ExecutionResult;
-import de.cyvelix.framework.modules.gui.misc.execution.ExecutionTask;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionTask;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -62,7 +62,7 @@ public class AjaxRequestHandler {
             }
 
             final J2EEMessageQueue messageQueue = (J2EEMessageQueue)session.getAttribute("session_j2ee_messagequeue");
-            messageQueue.startProcessing();
+            messageQueue.lock();
             messageQueue.add(new AppRunningMessage(Thread.currentThread().getId()));
 
             final ValueHolder<GuiWindow> windowHolder = new ValueHolder<GuiWindow>(window);
@@ -265,7 +265,7 @@ public class AjaxRequestHandler {
                             // AppRunningMessage posted before execution is matched by an
                             // AppFinishedMessage.
                             messageQueue.add(new AppFinishedMessage(Thread.currentThread().getId(), null));
-                            messageQueue.finishProcessing();
+                            messageQueue.notifyLockingThread();
                             try {
                                 // The catch block above may already have released the lock, so a
                                 // second unlock can throw IllegalMonitorStateException; that case

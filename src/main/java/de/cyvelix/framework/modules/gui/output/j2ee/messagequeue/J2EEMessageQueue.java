@@ -144,6 +144,28 @@ public class J2EEMessageQueue {
   }
 
   /**
+   * Entfernt alle Nachrichten des angegebenen Typs aus der Queue.
+   *
+   * @param type
+   *          Der Typ
+   * @return die Anzahl der entfernten Nachrichten
+   */
+  public int removeMessages(String type) {
+    synchronized (getMonitor()) {
+      int removed = 0;
+      for (int i = messages.size() - 1; i >= 0; i--) {
+        if (messages.get(i).getType().equals(type)) {
+          messages.remove(i);
+          removed++;
+        }
+      }
+      Logger2.log(LogCategory.MESSAGE_QUEUE, LogType.DEBUG, "removes " + removed + " messages of type " + type);
+      log();
+      return removed;
+    }
+  }
+
+  /**
    * Erlaubt allen wartenden Nachrichten zum angegebenen Fenster das Weiterlaufen und benachrichtigt den sperrenden Thread.
    *
    * @param window

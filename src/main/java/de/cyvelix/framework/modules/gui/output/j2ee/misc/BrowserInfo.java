@@ -17,7 +17,7 @@ import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.ServletUtil;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.j2ee.http.UrlInfo;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 
 import java.awt.Font;
 import java.lang.reflect.Method;

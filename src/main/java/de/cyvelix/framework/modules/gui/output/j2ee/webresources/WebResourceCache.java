@@ -68,7 +68,7 @@ import de.cyvelix.framework.modules.gui.responsive.components.text.RTextField;
 import de.cyvelix.framework.modules.gui.styles.GuiStyles;
 import de.cyvelix.framework.modules.plugins.AbstractPlugin;
 import de.cyvelix.util.misc.reflection.ReflectionUtils;
-import de.cyvelix.util.threads.ThreadUtils;
+import de.cyvelix.util.thread.ThreadUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
