@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.d.XmlElement2;
 import de.cyvelix.util.ArrayUtil;
 import de.cyvelix.util.StringSplitter;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.collection.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.sort.SortUtils;
 

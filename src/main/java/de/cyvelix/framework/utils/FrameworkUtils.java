@@ -13,7 +13,7 @@ import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogButto
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogIcon;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
-import de.cyvelix.framework.modules.gui.misc.fonts.UiDefaults;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
@@ -35,7 +35,7 @@ import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.geometry.GeometryUtils;
-import de.cyvelix.util.helper.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.j2ee.WebTextUtils;
 import de.cyvelix.util.sql.SqlDateUtils;
 import de.cyvelix.util.system.SystemUtils;

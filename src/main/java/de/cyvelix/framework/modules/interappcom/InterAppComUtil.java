@@ -15,8 +15,8 @@ import de.cyvelix.framework.modules.interappcom.transferobjects.InterAppComMessa
 import de.cyvelix.framework.utils.ValueHolder;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
-import de.cyvelix.util.list.ArrayListEx;
-import de.cyvelix.util.common.CharsetCodec;
+import de.cyvelix.util.collections.list.ArrayListEx;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.misc.reflection.ReflectionException;
 import de.cyvelix.util.misc.reflection.ReflectionUtils;
 

@@ -73,7 +73,7 @@ import de.cyvelix.framework.modules.plugins.interfaces.InfoProvider;
 import de.cyvelix.framework.modules.plugins.interfaces.NameValidator;
 import de.cyvelix.framework.modules.plugins.interfaces.ResponsiveEntryProvider;
 import de.cyvelix.framework.modules.plugins.interfaces.OrderModelHook;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.j2ee.filter.requests.model.FilterRequest;

@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.gui.misc.http.server.HttpResponse;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
-import de.cyvelix.util.text.TextEncoding;
+import de.cyvelix.util.file.TextEncoding;
 import de.cyvelix.util.j2ee.WebTextUtils;
 import de.cyvelix.util.Utils;
 

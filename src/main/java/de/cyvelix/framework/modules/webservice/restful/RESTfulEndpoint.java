@@ -32,7 +32,7 @@ import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.cache.ExpiringMap;
 import de.cyvelix.util.collections.list.ArrayListEx;
-import de.cyvelix.util.encoding.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.file.TextEncoding;
 import de.cyvelix.util.misc.id.Id;
 import de.cyvelix.util.security.signature.securestart.JWT;

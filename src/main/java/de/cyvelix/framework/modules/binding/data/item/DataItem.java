@@ -1,6 +1,6 @@
 package de.cyvelix.framework.modules.binding.data.item;
 
-import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * Base for configuration items used in data binding.

@@ -1,6 +1,6 @@
 package de.cyvelix.framework.modules.binding.data.item;
 
-import de.cyvelix.framework.modules.config.defaultconfig.items.MultiConfig;
+import de.cyvelix.framework.modules.config.defaultconfig.MultiConfig;
 
 /**
  * Configuration list holding only DataItem subclasses.

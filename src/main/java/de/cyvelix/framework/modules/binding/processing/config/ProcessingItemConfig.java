@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.binding.processing.config;
 
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.processing.ProcessingContext;
-import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * Base class for all items which must be configured.

@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.binding.processing.dataaccess;
 
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.processing.ProcessingContext;
-import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * Base config class for all kind of data access.

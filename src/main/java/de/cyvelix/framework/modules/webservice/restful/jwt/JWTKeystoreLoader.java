@@ -13,7 +13,7 @@ import de.cyvelix.framework.modules.gui.misc.monitor.directory.DirectoryMonitor;
 import de.cyvelix.framework.modules.gui.misc.monitor.directory.PollingDirectoryMonitor;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.file.TextEncoding;
-import de.cyvelix.util.list.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.Utils;
 
 import java.io.ByteArrayInputStream;

@@ -1,6 +1,6 @@
 package de.cyvelix.framework.modules.binding.data.converter.config;
 
-import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 public abstract class Converter2 extends ConfigItem {
 

@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.binding.data.converter.config.fill.FillLeftC
 import de.cyvelix.framework.modules.binding.data.converter.config.multiply.MultiplicationConverter;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.defaultconfig.items.ItemFactory;
-import de.cyvelix.framework.modules.config.defaultconfig.items.MultiConfig;
+import de.cyvelix.framework.modules.config.defaultconfig.MultiConfig;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.data.context.DataFields;
 import de.cyvelix.framework.modules.binding.data.sink.DataSink;
 import de.cyvelix.framework.modules.binding.data.sink.base.DataSink2;
-import de.cyvelix.framework.modules.config.defaultconfig.item.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * Basketposition-DataSink - set value in active basketposition field

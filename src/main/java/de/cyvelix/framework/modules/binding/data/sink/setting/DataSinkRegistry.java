@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.binding.data.sink.setting.basket.position.Ba
 import de.cyvelix.framework.modules.binding.data.sink.setting.basket.position.BasketPositionEntryIdDataSink;
 import de.cyvelix.framework.modules.binding.data.sink.property.PropertyDataSink;
 import de.cyvelix.framework.modules.config.defaultconfig.items.ItemFactory;
-import de.cyvelix.framework.modules.config.defaultconfig.items.MultiConfig;
+import de.cyvelix.framework.modules.config.defaultconfig.MultiConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;

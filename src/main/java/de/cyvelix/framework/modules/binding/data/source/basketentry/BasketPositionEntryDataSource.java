@@ -6,7 +6,7 @@ import de.cyvelix.framework.combimodules.order.model.OrderEntryRef;
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.data.context.DataFields;
 import de.cyvelix.framework.modules.binding.data.source.DataSource2;
-import de.cyvelix.framework.modules.config.defaultconfig.item.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * Basketposition - iterate through all positions

@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.binding.data.source.basketfield;
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.data.context.DataFields;
 import de.cyvelix.framework.modules.binding.data.source.DataSource2;
-import de.cyvelix.framework.modules.config.defaultconfig.item.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * Basketposition-Field - return value of the active basketposition

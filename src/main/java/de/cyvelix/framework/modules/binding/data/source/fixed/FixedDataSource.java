@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.binding.data.source.fixed;
 
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.data.source.DataSource2;
-import de.cyvelix.framework.modules.config.defaultconfig.item.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * Fixed DataSource

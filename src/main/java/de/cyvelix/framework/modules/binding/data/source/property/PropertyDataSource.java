@@ -6,7 +6,7 @@ import de.cyvelix.framework.combimodules.useradmin.util.PropertyResolver;
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.data.context.PropertyFields;
 import de.cyvelix.framework.modules.binding.data.source.DataSource2;
-import de.cyvelix.framework.modules.config.defaultconfig.item.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.pool.ConnectionPool;

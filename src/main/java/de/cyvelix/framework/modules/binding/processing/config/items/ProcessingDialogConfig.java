@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.binding.processing.ProcessingContext;
 import de.cyvelix.framework.modules.binding.processing.dataaccess.DataAccessConfig;
 import de.cyvelix.framework.modules.binding.processing.dataaccess.DataAccessConfigs;
 import de.cyvelix.framework.modules.binding.processing.config.ProcessingItemConfig;
-import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialog;
 import de.cyvelix.framework.modules.gui.misc.translation.TranslationHandler;
 import de.cyvelix.framework.utils.EtkMultiSprache;

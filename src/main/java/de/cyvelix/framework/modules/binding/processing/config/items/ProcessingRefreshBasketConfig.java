@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.data.context.DataContextKeys;
 import de.cyvelix.framework.modules.binding.processing.ProcessingContext;
 import de.cyvelix.framework.modules.binding.processing.config.ProcessingItemConfig;
-import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * Refresh a specific basket.

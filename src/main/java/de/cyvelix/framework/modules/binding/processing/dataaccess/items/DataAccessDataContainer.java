@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.binding.processing.dataaccess.items;
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.processing.ProcessingContext;
 import de.cyvelix.framework.modules.binding.processing.dataaccess.DataAccessConfig;
-import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * Access to {@link ProcessingContext} for this config.

@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.binding.processing.ProcessingContext;
 import de.cyvelix.framework.modules.binding.processing.config.ProcessingItemConfig;
 import de.cyvelix.framework.modules.binding.rest.json.JsonKey;
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.JsonDefinitionConfig;
-import de.cyvelix.framework.modules.config.defaultconfig.item.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.gui.misc.http.misc.SSLUtils;
 import de.cyvelix.framework.utils.GensonUtils;
 import de.cyvelix.util.StringUtil;

@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.binding.processing.ProcessingContext;
 import de.cyvelix.framework.modules.binding.processing.config.ProcessingItemConfig;
 import de.cyvelix.framework.modules.binding.rest.json.JsonKey;
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.JsonDefinitionConfig;
-import de.cyvelix.framework.modules.config.defaultconfig.item.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * Verarbeitet die JSON-Antwort anhand der JSON-Konfiguration.

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.binding.data.converter.config.numeric;
 
 import de.cyvelix.framework.modules.binding.data.converter.config.Converter2;
-import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.util.math.Decimal;
 
 /**

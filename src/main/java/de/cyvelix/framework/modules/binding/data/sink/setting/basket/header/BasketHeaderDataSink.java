@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.data.context.DataFields;
 import de.cyvelix.framework.modules.binding.data.sink.DataSink;
 import de.cyvelix.framework.modules.binding.data.sink.setting.DataSinkSetting;
-import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * Schreibt einen Wert in das konfigurierte Header-Feld des Baskets.

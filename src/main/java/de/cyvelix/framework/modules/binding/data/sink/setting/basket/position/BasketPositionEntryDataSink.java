@@ -6,7 +6,7 @@ import de.cyvelix.framework.modules.binding.data.context.DataFields;
 import de.cyvelix.framework.modules.binding.data.sink.DataSink;
 import de.cyvelix.framework.modules.binding.data.sink.SinkUtil;
 import de.cyvelix.framework.modules.binding.data.sink.setting.DataSinkSetting;
-import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;

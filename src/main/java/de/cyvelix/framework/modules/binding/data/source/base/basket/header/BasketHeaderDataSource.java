@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.binding.data.source.base.basket.header;
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.data.context.DataFields;
 import de.cyvelix.framework.modules.binding.data.source.DataSource2;
-import de.cyvelix.framework.modules.config.defaultconfig.item.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * Basket-Header - return value of basket header field

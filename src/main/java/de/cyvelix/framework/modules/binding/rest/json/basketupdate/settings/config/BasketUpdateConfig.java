@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.binding.listener.api.BindingListener;
 import de.cyvelix.framework.modules.binding.data.registry.ObjectRegistry;
 import de.cyvelix.framework.modules.binding.rest.json.basketupdate.processing.config.RESTBasketUpdateProcessingConfigs;
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.JsonDefinitionConfig;
-import de.cyvelix.framework.modules.config.defaultconfig.multi.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * Base for one configured basket update: the JSON alias, a description, and the processing steps

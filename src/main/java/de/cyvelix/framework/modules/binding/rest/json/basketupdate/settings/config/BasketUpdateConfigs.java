@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.binding.rest.json.basketupdate.settings.con
 import de.cyvelix.framework.modules.binding.rest.json.basketupdate.settings.config.types.AllBasketUpdateConfig;
 import de.cyvelix.framework.modules.binding.rest.json.basketupdate.settings.config.types.SingleBasketUpdateConfig;
 import de.cyvelix.framework.modules.config.defaultconfig.multi.ItemFactory;
-import de.cyvelix.framework.modules.config.defaultconfig.multi.MultiConfig;
+import de.cyvelix.framework.modules.config.defaultconfig.MultiConfig;
 
 import java.util.HashMap;
 import java.util.Map;

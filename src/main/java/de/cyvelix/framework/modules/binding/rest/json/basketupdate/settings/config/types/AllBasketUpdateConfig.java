@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.binding.rest.json.basketupdate.settings.con
 
 import de.cyvelix.framework.modules.binding.rest.json.basketupdate.impl.AllBasketUpdateImpl;
 import de.cyvelix.framework.modules.binding.rest.json.basketupdate.settings.config.BasketUpdateConfig;
-import de.cyvelix.framework.modules.config.defaultconfig.multi.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.binding.data.registry.ObjectRegistry;
 import de.cyvelix.framework.modules.binding.listener.api.BindingListener;
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.JsonDefinitionConfig;

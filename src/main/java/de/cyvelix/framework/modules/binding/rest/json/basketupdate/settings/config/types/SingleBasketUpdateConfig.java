@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.binding.data.registry.ObjectRegistry;
 import de.cyvelix.framework.modules.binding.rest.json.basketupdate.impl.SingleBasketUpdateImpl;
 import de.cyvelix.framework.modules.binding.rest.json.basketupdate.settings.config.BasketUpdateConfig;
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.JsonDefinitionConfig;
-import de.cyvelix.framework.modules.config.defaultconfig.multi.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * Config type for the per-entry update. TYPE is the key under which BasketUpdateConfigs registers

@@ -6,7 +6,7 @@ import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.data.converter.config.Converter2;
 import de.cyvelix.framework.modules.binding.data.source.DataSource2;
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.out.AbstractJsonOutConfigItem;
-import de.cyvelix.framework.modules.config.defaultconfig.item.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;

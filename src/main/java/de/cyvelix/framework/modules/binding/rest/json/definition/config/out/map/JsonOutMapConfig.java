@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.binding.rest.json.definition.config.out.map
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.out.AbstractJsonOutConfigItem;
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.out.JsonOutConfigRegistry;
-import de.cyvelix.framework.modules.config.defaultconfig.item.ConfigItem;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 import java.util.HashMap;
 import java.util.Map;
