@@ -1,14 +1,14 @@
 package de.cyvelix.apps.etk.base.dayofweek;
 
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionResult;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionTask;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionTask;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.date.DateUtils;
-import de.cyvelix.util.threads.ThreadUtils;
+import de.cyvelix.util.thread.ThreadUtils;
 
 import java.util.Calendar;
 import java.util.Date;

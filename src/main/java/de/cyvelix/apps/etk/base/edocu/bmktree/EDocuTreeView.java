@@ -15,7 +15,7 @@ import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
-import de.cyvelix.framework.modules.gui.misc.execution.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;

@@ -24,7 +24,7 @@ import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventListenerOptions;
-import de.cyvelix.framework.modules.gui.misc.execution.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger;

@@ -25,7 +25,7 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventListenerOptions;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.misc.ContentPosition;
-import de.cyvelix.framework.modules.gui.misc.execution.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.CellButtonBuilder;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableModelHelper;

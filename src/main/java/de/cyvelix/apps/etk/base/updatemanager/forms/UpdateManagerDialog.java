@@ -59,7 +59,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.FrameworkUtils;
@@ -70,7 +70,7 @@ import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.security.SecureString;
 import de.cyvelix.util.system.SystemUtils;
 import de.cyvelix.util.system.elevation.ElevationUtils;
-import de.cyvelix.util.threads.ThreadUtils;
+import de.cyvelix.util.thread.ThreadUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.framework.utils.ValueHolder;
 import de.cyvelix.util.WrappedException;
-import de.cyvelix.util.helper.CharsetCodec;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.util.ArrayList;
 import java.util.Collections;

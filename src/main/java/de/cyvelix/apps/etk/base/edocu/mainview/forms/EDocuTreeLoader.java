@@ -19,7 +19,7 @@ import de.cyvelix.framework.modules.gui.controls.tree.GuiTree;
 import de.cyvelix.framework.modules.gui.controls.tree.TreeNode;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
-import de.cyvelix.framework.modules.gui.misc.threads.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.session.Session;
 import de.cyvelix.framework.utils.SortType;

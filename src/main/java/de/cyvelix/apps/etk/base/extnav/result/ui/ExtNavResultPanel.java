@@ -42,7 +42,7 @@ import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.gui.misc.task.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.session.SessionUtils;
 import de.cyvelix.util.WrappedException;
 

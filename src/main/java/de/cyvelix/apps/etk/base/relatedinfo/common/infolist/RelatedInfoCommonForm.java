@@ -55,13 +55,13 @@ import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
-import de.cyvelix.framework.modules.gui.misc.style.UiDefaults;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.framework.utils.T2DStringArray;
 import de.cyvelix.framework.utils.TableClipboard;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.collections.lists.ArrayListEx;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.misc.id.IdWithType;
 import de.cyvelix.util.sql.SqlNameUtils;
 

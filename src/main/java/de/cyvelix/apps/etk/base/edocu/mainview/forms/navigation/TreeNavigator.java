@@ -12,8 +12,8 @@ import de.cyvelix.framework.modules.gui.controls.tree.GuiTree;
 import de.cyvelix.framework.modules.gui.controls.tree.TreeNode;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
-import de.cyvelix.framework.modules.gui.misc.tasks.ExecutionResult;
-import de.cyvelix.framework.modules.gui.misc.tasks.ExecutionTask;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionTask;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.StringUtil;
 
