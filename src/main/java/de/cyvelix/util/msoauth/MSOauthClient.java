@@ -469,6 +469,13 @@ public class MSOauthClient {
     }
 
     /**
+     * @see #getTokens()
+     */
+    public MSOauthTokens getTokenResponse() {
+        return getTokens();
+    }
+
+    /**
      * Method to get the id_token from the MSOauthtoken Object.
      *
      * @return NULL or id_token.

@@ -183,6 +183,13 @@ public class CipherRequestSupport {
     }
 
 
+    /**
+     * @see #parseCipherRequest(String, SecureStartSetting, HttpServletRequest)
+     */
+    public static Properties decryptParameters(String cryptoProvider, SecureStartSetting secureStartSetting, HttpServletRequest request) {
+        return parseCipherRequest(cryptoProvider, secureStartSetting, request);
+    }
+
     public static Properties parseCipherRequest(String cryptoProvider, SecureStartSetting secureStartSetting, HttpServletRequest request) {
         if (secureStartSetting == null) {
             return null;
@@ -453,6 +460,14 @@ public class CipherRequestSupport {
         boolean trustedRequest = !isRequestFromForwardIP && isTrustedIP(httpServletRequest.getRemoteAddr(), authLogger, trustedIP);
         trustedRequest |= isRequestFromForwardIP && isTrustedIP(ipAddressFromReverseProxyHeader, authLogger, trustedIP);
         return trustedRequest;
+    }
+
+    /**
+     * @see #isAuthorizedRequest(HttpServletRequest, AuthLogger, String, String)
+     */
+    public static boolean isTrustedRequest(HttpServletRequest httpServletRequest, AuthLogger authLogger,
+                                           final String reverseProxyForwardPrefix, String trustedIP) {
+        return isAuthorizedRequest(httpServletRequest, authLogger, reverseProxyForwardPrefix, trustedIP);
     }
 
     public static boolean isTrustedIP(String ipAddress, AuthLogger authLogger, final String trustedIP) {

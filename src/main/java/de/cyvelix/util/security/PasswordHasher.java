@@ -82,6 +82,13 @@ public class PasswordHasher {
     }
 
     /**
+     * Prüft ein Passwort gegen einen gespeicherten Hash (wie {@link #matches(String, String, String)})
+     */
+    public static boolean verify(String salt, String password, String expectedHash) {
+        return matches(salt, password, expectedHash);
+    }
+
+    /**
      * Prüft ein Passwort gegen einen gespeicherten Hash (Vergleich in konstanter Zeit)
      *
      * @param salt         Salt, mit dem der Hash berechnet wurde

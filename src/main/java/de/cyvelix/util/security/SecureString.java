@@ -95,6 +95,54 @@ public final class SecureString {
     }
 
     /**
+     * Liefert den Wert im Klartext (wie {@link #getPlainText()})
+     */
+    public String getString() {
+        return getPlainText();
+    }
+
+    /**
+     * Liefert den Wert im Klartext (wie {@link #getPlainText()})
+     */
+    public String asString() {
+        return getPlainText();
+    }
+
+    /**
+     * Liefert den Wert als neues Zeichen-Array, das der Aufrufer nach Gebrauch leeren kann
+     */
+    public char[] getChars() {
+        return getPlainText().toCharArray();
+    }
+
+    /**
+     * Liefert den Wert als neues Zeichen-Array (wie {@link #getChars()})
+     */
+    public char[] getData() {
+        return getChars();
+    }
+
+    /**
+     * Vergleicht den Wert mit einem Klartext, ohne Kopie des eigenen Werts als String
+     *
+     * @param plainText Klartext; <code>null</code> passt zu einem leeren Wert
+     * @return <code>true</code>, wenn beide gleich sind
+     */
+    public boolean matchesPlainText(String plainText) {
+        byte[] other = plainText == null ? new byte[0] : plainText.getBytes(StandardCharsets.UTF_8);
+        if (other.length != masked.length) {
+            Arrays.fill(other, (byte)0);
+            return false;
+        }
+        int diff = 0;
+        for (int i = 0; i < masked.length; i++) {
+            diff |= (masked[i] ^ mask[i]) ^ other[i];
+        }
+        Arrays.fill(other, (byte)0);
+        return diff == 0;
+    }
+
+    /**
      * @return <code>true</code>, wenn der Wert leer ist
      */
     public boolean isEmpty() {

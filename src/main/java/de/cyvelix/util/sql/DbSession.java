@@ -949,6 +949,13 @@ public class DbSession implements AutoCloseable {
     }
 
     /**
+     * @see #dbTypeName(int)
+     */
+    public static String getTypeName(int dbType) {
+        return dbTypeName(dbType);
+    }
+
+    /**
      * @see #getDbType()
      */
     public int getDatabaseType() {

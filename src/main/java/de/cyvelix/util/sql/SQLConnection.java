@@ -41,6 +41,20 @@ public class SQLConnection implements AutoCloseable {
         this.logger = logger;
     }
 
+    /**
+     * @see #getMetaData()
+     */
+    public DatabaseMetaData getDatabaseMetaData() throws SQLException {
+        return getMetaData();
+    }
+
+    /**
+     * @see #getConnection()
+     */
+    public Connection getJdbcConnection() {
+        return getConnection();
+    }
+
     public DatabaseMetaData getMetaData() throws SQLException {
         return connection.getMetaData();
     }

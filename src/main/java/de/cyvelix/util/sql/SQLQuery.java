@@ -528,6 +528,48 @@ public class SQLQuery {
     }
 
     /**
+     * @see #join(JoinTerm)
+     */
+    public SQLQuery addJoin(JoinTerm join) {
+        return join(join);
+    }
+
+    /**
+     * @see #orderByAsc(String[])
+     */
+    public SQLQuery addOrderBy(String[] attributes) {
+        return orderByAsc(attributes);
+    }
+
+    /**
+     * @see #orderBy(String[], boolean[])
+     */
+    public SQLQuery addOrderBy(String[] attributes, boolean[] desc) {
+        return orderBy(attributes, desc);
+    }
+
+    /**
+     * Text vor dem Statement, z.B. ein Kommentar oder Optimizer-Hinweis (siehe {@link #setPrefix(String)})
+     */
+    public SQLQuery setPrependedCommentOrHint(String prefix) {
+        return setPrefix(prefix);
+    }
+
+    /**
+     * @see #select(String...)
+     */
+    public SQLQuery selectColumn(String... columns) {
+        return select(columns);
+    }
+
+    /**
+     * @see #from(String...)
+     */
+    public SQLQuery fromTable(String... tableName) {
+        return from(tableName);
+    }
+
+    /**
      * @see #select(String...)
      */
     public SQLQuery addColumns(String... columns) {

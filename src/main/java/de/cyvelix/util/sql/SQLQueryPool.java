@@ -47,6 +47,17 @@ public class SQLQueryPool {
      * Liefert eine vorgefertigte Query zurück, oder legt sie neu an
      */
     public SQLQuery getOrCreateQuery(String key) {
+        return createQuery(key);
+    }
+
+    /**
+     * Liefert die Query zum Namen aus dem Cache oder legt sie neu an (siehe {@link #getOrCreateQuery(String)})
+     */
+    public SQLQuery setQueryName(String queryName) {
+        return createQuery(queryName);
+    }
+
+    private SQLQuery createQuery(String key) {
         SQLQuery query = getCachedQuery(key);
         if (query == null) {
             query = new SQLQuery(dbType, oracleDBO, properties);

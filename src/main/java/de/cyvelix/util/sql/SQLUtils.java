@@ -94,14 +94,14 @@ public class SQLUtils {
     }
 
     /**
-     * Liefert den vollständigen Feldnamen "TABELLE.FELD" in Großbuchstaben
+     * Liefert den vollständigen Feldnamen "tabelle.feld"
      */
     public static String tableAndField(String tableName, String fieldName) {
         return SqlNameUtils.getFullFieldName(tableName, fieldName);
     }
 
     /**
-     * Liefert den vollständigen Feldnamen "TABELLE.FELD" in Großbuchstaben
+     * Liefert den vollständigen Feldnamen "tabelle.feld"
      */
     public static String makeFullFieldName(String tableName, String fieldName) {
         return SqlNameUtils.getFullFieldName(tableName, fieldName);

@@ -201,4 +201,62 @@ public class SQLValues {
     public static String toLowerCase(String value, int targetCase) {
         return value.toLowerCase();
     }
+
+    // Die Konvertierungen oben unter den Namen, die Aufrufer verwenden
+
+    /**
+     * @see #parseDate(String)
+     */
+    public static Calendar stringToDate(String value) {
+        return parseDate(value);
+    }
+
+    /**
+     * @see #parseDateStrict(String)
+     */
+    public static Calendar stringToDateTime(String value) {
+        return parseDateStrict(value);
+    }
+
+    /**
+     * @see #parseBoolean(String)
+     */
+    public static boolean stringToBoolean(String value) {
+        return parseBoolean(value);
+    }
+
+    /**
+     * @see #parseInt(String)
+     */
+    public static int stringToInteger(String value) {
+        return parseInt(value);
+    }
+
+    /**
+     * @see #parseDouble(String)
+     */
+    public static double stringToDouble(String value) {
+        return parseDouble(value);
+    }
+
+    /**
+     * @see #formatBoolean(boolean)
+     */
+    public static String booleanToString(boolean value) {
+        return formatBoolean(value);
+    }
+
+    /**
+     * @see #formatInt(int)
+     */
+    public static String integerToString(int value) {
+        return formatInt(value);
+    }
+
+    /**
+     * @see #formatDouble(double)
+     */
+    public static String doubleToString(double value) {
+        return formatDouble(value);
+    }
 }

@@ -168,10 +168,10 @@ public class SqlNameUtils {
     }
 
     /**
-     * Liefert den vollständigen Feldnamen "TABELLE.FELD" in Großbuchstaben.
+     * Liefert den vollständigen Feldnamen <code>tableName</code> + "." + <code>fieldName</code> (siehe {@link #join}).
      */
     public static String getFullFieldName(final String tableName, final String fieldName) {
-        return join(tableName, fieldName).toUpperCase();
+        return join(tableName, fieldName);
     }
 
     /**
@@ -203,5 +203,196 @@ public class SqlNameUtils {
      */
     public static boolean isFieldOfTable(final String fullFieldName, final String tableName) {
         return getFirstPartUpper(fullFieldName).equalsIgnoreCase(tableName);
+    }
+
+    // Further names for the full field name "table.field", as callers use them (see join).
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String getTableAndFieldName(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String getQualifiedName(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String makeTableAndFieldName(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String makeFullFieldName(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String buildFieldName(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String buildTableFieldName(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String makeFullName(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String getSqlName(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String qualify(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String getColumnKey(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String combineFieldNames(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String combineNames(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String createTableAndFieldName(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String getQualifiedFieldName(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String makeTableFieldName(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String qualifiedFieldName(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String qualifiedName(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * @see #join(String, String)
+     */
+    public static String makeFieldName(final String tableName, final String fieldName) {
+        return join(tableName, fieldName);
+    }
+
+    /**
+     * Tabellenname (erster Teil) eines vollständigen Feldnamens (siehe {@link #getFirstPart(String)})
+     */
+    public static String extractTableName(final String fullFieldName) {
+        return getFirstPart(fullFieldName);
+    }
+
+    /**
+     * Tabellenname (erster Teil) eines vollständigen Feldnamens (siehe {@link #getFirstPart(String)})
+     */
+    public static String getTableFromFullFieldName(final String fullFieldName) {
+        return getFirstPart(fullFieldName);
+    }
+
+    /**
+     * Tabellenname (erster Teil) eines vollständigen Feldnamens (siehe {@link #getFirstPart(String)})
+     */
+    public static String getOriginTable(final String fullFieldName) {
+        return getFirstPart(fullFieldName);
+    }
+
+    /**
+     * Feldname (Rest nach dem ersten ".") eines vollständigen Feldnamens (siehe {@link #getRemainder(String)})
+     */
+    public static String extractFieldName(final String fullFieldName) {
+        return getRemainder(fullFieldName);
+    }
+
+    /**
+     * Feldname (Rest nach dem ersten ".") eines vollständigen Feldnamens (siehe {@link #getRemainder(String)})
+     */
+    public static String getFieldFromFullFieldName(final String fullFieldName) {
+        return getRemainder(fullFieldName);
+    }
+
+    /**
+     * Feldname (Rest nach dem ersten ".") eines vollständigen Feldnamens (siehe {@link #getRemainder(String)})
+     */
+    public static String getOriginField(final String fullFieldName) {
+        return getRemainder(fullFieldName);
+    }
+
+    /**
+     * Feldname (Rest nach dem ersten ".") eines vollständigen Feldnamens (siehe {@link #getRemainder(String)})
+     */
+    public static String removeQualifier(final String fullFieldName) {
+        return getRemainder(fullFieldName);
+    }
+
+    /**
+     * @see #isVirtual(String)
+     */
+    public static boolean isVirtualField(final String name) {
+        return isVirtual(name);
+    }
+
+    /**
+     * @see #parse(String)
+     */
+    public static SqlColumnRef parseColumnRef(final String name) {
+        return parse(name);
     }
 }

@@ -39,6 +39,20 @@ public class CookieManager {
     }
 
 
+    /**
+     * @see #fromSession(HttpSession)
+     */
+    public static CookieManager forSession(HttpSession session) {
+        return fromSession(session);
+    }
+
+    /**
+     * @see #addCookies(String, String, int, String)
+     */
+    public void addCookie(String name, String value, int validDays, String path) {
+        addCookies(name, value, validDays, path);
+    }
+
     public void addCookies(String name, String value, int validDays, String path) {
         List<Cookie> cookieSet = buildCookies(name, value, validDays, path);
         cookies.addAll(cookieSet);

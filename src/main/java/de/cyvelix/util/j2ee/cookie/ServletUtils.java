@@ -77,6 +77,13 @@ public class ServletUtils {
 
 
     /**
+     * @see #serveContent(HttpServletRequest, HttpServletResponse, String, InputStream, File, long, AuthLogger)
+     */
+    public static void send(HttpServletRequest request, HttpServletResponse response, String contentType, InputStream content, File file, long contentLength, AuthLogger logger) throws IOException {
+        serveContent(request, response, contentType, content, file, contentLength, logger);
+    }
+
+    /**
      * A "contype" user agent gets only the content type and an empty body. Error pages skip
      * If-Modified-Since so that no cached version is returned. Without a file, lastModified is the
      * current time, so the ETag differs on every request.

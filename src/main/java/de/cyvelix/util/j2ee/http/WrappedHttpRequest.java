@@ -56,6 +56,14 @@ public class WrappedHttpRequest extends HttpServletRequestWrapper {
     }
 
 
+    /**
+     * Replaces all values of the parameter by the given value (see {@link #addParameter(String, String)}).
+     */
+    public void setParameter(String name, String value) {
+        parameters.remove(CharsetCodec.convert(name, encoding));
+        addParameter(name, value);
+    }
+
     public void addParameter(String name, String value) {
         // Keys are stored in converted form, but lookups use the name as passed, so reads must use
         // the converted name.

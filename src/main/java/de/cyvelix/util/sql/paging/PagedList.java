@@ -126,6 +126,13 @@ public class PagedList<T> {
         this.stale = stale;
     }
 
+    /**
+     * Marks the list as changed by someone else (see {@link #setStale(boolean)}).
+     */
+    public void setModified(boolean modified) {
+        setStale(modified);
+    }
+
     public String getSessionId(){
         return sessionId;
     }

@@ -8,4 +8,11 @@ import de.cyvelix.util.sql.SQLQuery;
  */
 public interface TaskRunner {
     public void execute(SQLQuery q, ParameterList in);
+
+    /**
+     * @see #execute(SQLQuery, ParameterList)
+     */
+    public default void append(SQLQuery q, ParameterList in) {
+        execute(q, in);
+    }
 }

@@ -336,6 +336,34 @@ public abstract class ConnectionPool implements AutoCloseable {
     }
 
     /**
+     * @see #openSqlHandle()
+     */
+    public DbSession openSession() throws ConnectionPoolException {
+        return openSqlHandle();
+    }
+
+    /**
+     * @see #openSqlHandle()
+     */
+    public DbSession getSession() throws ConnectionPoolException {
+        return openSqlHandle();
+    }
+
+    /**
+     * @see #openSqlHandle()
+     */
+    public DbSession createSession() throws ConnectionPoolException {
+        return openSqlHandle();
+    }
+
+    /**
+     * Destroys all registered pools (see {@link ConnectionPoolRegistry#destroyAll()}).
+     */
+    public static void closeAll() {
+        ConnectionPoolRegistry.destroyAll();
+    }
+
+    /**
      * Erstellt und liefert eine neue DbSession aus dem ConnectionPool zurück.
      * <p>
      * The handle has to be released in a finally block: finally { if (handle != null) handle.release(); }

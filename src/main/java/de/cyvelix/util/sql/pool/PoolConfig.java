@@ -213,6 +213,23 @@ public class PoolConfig {
     }
 
     /**
+     * Setzt die Cache-Größe in MB (nur H2; wird wie bei {@link #createH2Config} in minConnections gehalten)
+     */
+    public void setCacheSize(int cacheSizeMb) {
+        setMinConnections(cacheSizeMb);
+    }
+
+    /**
+     * Setzt eine eigene JDBC-URL, die die aus Server, Port und Datenbank gebildete URL ersetzt. Leer oder
+     * <code>null</code> lässt die gebildete URL stehen.
+     */
+    public void setCustomJdbcUrl(String customJdbcUrl) {
+        if ((customJdbcUrl != null) && !customJdbcUrl.trim().isEmpty()) {
+            this.url = customJdbcUrl.trim();
+        }
+    }
+
+    /**
      * Setzt den namen
      */
     public void setName(String name) {

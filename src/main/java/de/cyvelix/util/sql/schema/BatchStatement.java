@@ -139,4 +139,25 @@ public class BatchStatement {
             parameters.clear();
         }
     }
+
+    /**
+     * @see #add(String, ParameterList)
+     */
+    public void addBatch(String sql, ParameterList params) {
+        add(sql, params);
+    }
+
+    /**
+     * @see #add(String, ParameterList)
+     */
+    public void addStatement(String sql, ParameterList params) {
+        add(sql, params);
+    }
+
+    /**
+     * @see #flush(boolean)
+     */
+    public void executeBatch(boolean finish) {
+        flush(finish);
+    }
 }

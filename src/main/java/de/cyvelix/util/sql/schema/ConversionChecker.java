@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.cache.PersistentCache;
-import de.cyvelix.util.collections.cache.CacheEntry;
+import de.cyvelix.util.cache.CacheEntry;
 import de.cyvelix.util.sql.ParameterList;
 import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.SQLQuery;
@@ -62,6 +62,13 @@ public class ConversionChecker {
         } finally {
             closeBuffers();
         }
+    }
+
+    /**
+     * @see #convertTables()
+     */
+    public void checkConversion() throws SQLException {
+        convertTables();
     }
 
     /**

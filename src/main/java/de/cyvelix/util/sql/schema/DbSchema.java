@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -47,7 +48,10 @@ public abstract class DbSchema {
      */
     public static final Object LOCK = new Object();
 
-    protected static int defaultLimit = 100000;
+    /**
+     * Rows per export file.
+     */
+    protected static int ROWS_PER_FILE = 100000;
 
     /**
      * When false, missing tables and pending updates are only logged and reported to an
@@ -403,7 +407,7 @@ public abstract class DbSchema {
                     }
                 }
 
-                HashMap<String, Object> idCache = new HashMap<String, Object>();
+                HashMap<DbSession, Map<String, Integer>> idCache = new HashMap<DbSession, Map<String, Integer>>();
                 Queue<TableRecord> queue = new LinkedList<TableRecord>();
                 for (final TableRecord table : tables) {
                     final AtomicInteger recordCount = new AtomicInteger(0);
@@ -612,5 +616,34 @@ public abstract class DbSchema {
      */
     public Object readJsonValue(TableRecord tableRecord, JSONObject jo, final int index) {
         return null;
+    }
+
+    /**
+     * @see #getName()
+     */
+    public String getSchemaName() {
+        return getName();
+    }
+
+    /**
+     * Fallback for a column value missing in the imported JSON (see {@link #readJsonValue(TableRecord, JSONObject, int)}).
+     */
+    public Object getFallbackValue(TableRecord tableRecord, JSONObject jo, final int index) {
+        return readJsonValue(tableRecord, jo, index);
+    }
+
+    /**
+     * @see #checkImportVersion(DWFile)
+     */
+    public String checkImportDir(DWFile importRootPath) {
+        return checkImportVersion(importRootPath);
+    }
+
+    /**
+     * @see #importData(ConnectionPool, DbSession, DWFile, boolean, boolean, ProgressMonitor)
+     */
+    public int importFromDir(ConnectionPool pool, DbSession session, DWFile rootDir, boolean dropFirst, boolean forceImport,
+                             ProgressMonitor progressMonitor) throws SQLException {
+        return importData(pool, session, rootDir, dropFirst, forceImport, progressMonitor);
     }
 }

@@ -1520,5 +1520,84 @@ public abstract class TableRecord implements SchemaOption, Serializable {
         public void handleRow(TableRecord record);
         
     }
-    
+
+    // Further names of the operations above, as callers use them.
+
+    /**
+     * @see #isTableInSchema(ConnectionPool, DbSession)
+     */
+    public boolean tableMatches(ConnectionPool pool, DbSession s) throws SQLException {
+        return isTableInSchema(pool, s);
+    }
+
+    /**
+     * @see #tableExists(ConnectionPool)
+     */
+    public boolean existsInDatabase(ConnectionPool pool) throws SQLException {
+        return tableExists(pool);
+    }
+
+    /**
+     * Adds the column (the T_STAMP column when timestamps are enabled) if it is missing (see
+     * {@link #addColumnIfMissing(ConnectionPool, DbSession, int)}).
+     */
+    public boolean updateTimestampFields(ConnectionPool pool, DbSession s, int columnIndex) throws SQLException {
+        return addColumnIfMissing(pool, s, columnIndex);
+    }
+
+    /**
+     * @see #updateAll(ConnectionPool, DbSession, boolean)
+     */
+    public boolean writeRecord(ConnectionPool pool, DbSession s, boolean caseInsensitive) throws SQLException {
+        return updateAll(pool, s, caseInsensitive);
+    }
+
+    /**
+     * @see #setValue(String, Object)
+     */
+    public TableRecord setFieldValue(String column, Object value) throws SQLException {
+        return setValue(column, value);
+    }
+
+    /**
+     * @see #getValue3(String)
+     */
+    public Object getValue(String column) {
+        return getValue3(column);
+    }
+
+    /**
+     * @see #getValue3(String)
+     */
+    public Object getFieldValue(String column) {
+        return getValue3(column);
+    }
+
+    /**
+     * @see #getColumnType(int)
+     */
+    public SqlTypeMapper.TypeMapping getColumn(int columnIndex) throws SQLException {
+        return getColumnType(columnIndex);
+    }
+
+    /**
+     * @see #getColumnNames()
+     */
+    public String[] getFieldNames() {
+        return getColumnNames();
+    }
+
+    /**
+     * @see #getColumnSizes()
+     */
+    public int[] getFieldSizes() {
+        return getColumnSizes();
+    }
+
+    /**
+     * @see #getPrimaryKeys()
+     */
+    public String[] getPrimaryKeyFields() {
+        return getPrimaryKeys();
+    }
 }

@@ -123,4 +123,51 @@ public class VersionTable extends TableRecord {
         version.selectColumns(pool, dbc, false, new String[]{COL_VALUE});
         return version.getString(COL_VALUE);
     }
+
+    /**
+     * Column holding the value (see {@link #COL_VALUE})
+     */
+    public static String FIELD_VERSION = COL_VALUE;
+
+    /**
+     * @see #saveDbParams(ConnectionPool, DbSession, DbSchema)
+     */
+    public static void insertSchemaEntry(ConnectionPool pool, DbSession dbc, DbSchema schema) throws SQLException {
+        saveDbParams(pool, dbc, schema);
+    }
+
+    /**
+     * @see #saveSchema(ConnectionPool, DbSession, String)
+     */
+    public static void deleteSchemaEntry(ConnectionPool pool, DbSession dbc, String schemaName) throws SQLException {
+        saveSchema(pool, dbc, schemaName);
+    }
+
+    /**
+     * @see #hasSchema(ConnectionPool, String)
+     */
+    public static boolean containsSchema(ConnectionPool pool, String schemaName) throws SQLException {
+        return hasSchema(pool, schemaName);
+    }
+
+    /**
+     * @see #hasSchemaOn(ConnectionPool, DbSession, String)
+     */
+    public static boolean hasSchemaEntry(ConnectionPool pool, DbSession dbc, String schemaName) throws SQLException {
+        return hasSchemaOn(pool, dbc, schemaName);
+    }
+
+    /**
+     * @see #getSchemaValue(ConnectionPool, String)
+     */
+    public static String getSchemaVersion(ConnectionPool pool, String schemaName) throws SQLException {
+        return getSchemaValue(pool, schemaName);
+    }
+
+    /**
+     * @see #readSchemaValue(ConnectionPool, DbSession, String)
+     */
+    public static String readSchemaVersion(ConnectionPool pool, DbSession dbc, String schemaName) throws SQLException {
+        return readSchemaValue(pool, dbc, schemaName);
+    }
 }

@@ -139,6 +139,58 @@ public abstract class LinkedTerm extends AbstractSQLTerm {
     }
 
     /**
+     * Der erste Term der Kette in der Reihenfolge, in der die Kette ausgegeben wird (der Kopf).
+     */
+    public LinkedTerm getFirst() {
+        return getHead();
+    }
+
+    /**
+     * Der nächste Term in der Reihenfolge, in der die Kette ausgegeben wird (siehe {@link #getPrevious()}).
+     */
+    public LinkedTerm getNext() {
+        return previous;
+    }
+
+    /**
+     * Der Term wird verneint ausgegeben: "not (...)" (das Flag isAnd).
+     */
+    public boolean isNegated() {
+        return isAnd;
+    }
+
+    /**
+     * Der Term ist mit " or " an den vorigen Term gebunden (das Flag isOr).
+     */
+    public boolean isOrLinked() {
+        return isOr;
+    }
+
+    /**
+     * Hängt einen Term mit " and " an die Kette an (siehe {@link #addChained(LinkedTerm)}).
+     * @return head
+     */
+    public LinkedTerm and(LinkedTerm term) {
+        return addChained(term);
+    }
+
+    /**
+     * Hängt einen Term mit " or " an die Kette an (siehe {@link #addOrLinked(LinkedTerm)}).
+     * @return head
+     */
+    public LinkedTerm or(LinkedTerm term) {
+        return addOrLinked(term);
+    }
+
+    /**
+     * Hängt einen Term mit " and " an die Kette an (siehe {@link #addChained(LinkedTerm)}).
+     * @return head
+     */
+    public LinkedTerm addTerm(LinkedTerm term) {
+        return addChained(term);
+    }
+
+    /**
      * Erzeugt den SQL-Text für den Term.
      * @param dbType der Typ des Datenbanksystems, für das der SQL-Text erzeugt werden soll
      */

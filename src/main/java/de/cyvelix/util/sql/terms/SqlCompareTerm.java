@@ -38,6 +38,14 @@ public class SqlCompareTerm extends LinkedTerm {
      * The same marker as {@link #PARAM_MARKER}.
      */
     public static final ParamMarker DEFAULT_FLAGS = PARAM_MARKER;
+    /**
+     * The same marker as {@link #PARAM_MARKER}.
+     */
+    public static final ParamMarker PARAMETER = PARAM_MARKER;
+    /**
+     * The same marker as {@link #PARAM_MARKER}.
+     */
+    public static final ParamMarker PARAMETER_PLACEHOLDER = PARAM_MARKER;
 
     private String field;
     private String operator;
@@ -48,6 +56,7 @@ public class SqlCompareTerm extends LinkedTerm {
      * Name of the bound value; SQLQuery.bindParameters sets it to the string value it replaces.
      */
     private String name;
+    private String originalValue;
 
     /**
      * A null value renders as "field is null".
@@ -221,6 +230,7 @@ public class SqlCompareTerm extends LinkedTerm {
         cc.secondValue = secondValue;
         cc.caseMode = caseMode;
         cc.name = name;
+        cc.originalValue = originalValue;
         cc.isOr = isOr;
         cc.isAnd = isAnd;
         return cc;
@@ -487,12 +497,35 @@ public class SqlCompareTerm extends LinkedTerm {
     }
 
     /**
-     * Chains the term after this one, joined with " and ".
-     *
-     * @return head of the chain
+     * The field as it is rendered (see {@link #getField()}).
      */
-    public LinkedTerm and(SqlCompareTerm term) {
-        return addChained(term);
+    public String getFieldName() {
+        return field;
+    }
+
+    /**
+     * True for "<>" and "not like" (see {@link #isNotEqual()}).
+     */
+    public boolean isNotOperator() {
+        return isNotEqual();
+    }
+
+    /**
+     * The next condition of the chain, in rendering order (see {@link LinkedTerm#getNext()}).
+     */
+    public LinkedTerm getNextTerm() {
+        return getNext();
+    }
+
+    /**
+     * The value as the caller gave it, before it was changed for the query (e.g. escaped for like).
+     */
+    public String getOriginalValue() {
+        return originalValue;
+    }
+
+    public void setOriginalValue(String originalValue) {
+        this.originalValue = originalValue;
     }
 
     /**

@@ -91,6 +91,14 @@ public class SamlFilter {
         return (request.getPathInfo() != null && request.getPathInfo().equalsIgnoreCase("/app"));
     }
 
+    /**
+     * True for requests to the SAML endpoints of this service provider (assertion consumer service
+     * and entity definition), i.e. the answers of the identity provider.
+     */
+    public static boolean isSamlResponse(HttpServletRequest request) {
+        return isSamlEndpoint(request);
+    }
+
     private static boolean isSamlEndpoint(HttpServletRequest request) {
         SamlSecurityConfig samlConfig = securityConfig.getSamlConfig();
         // No SAML config, no SAML endpoints
