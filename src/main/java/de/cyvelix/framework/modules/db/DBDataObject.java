@@ -1224,7 +1224,7 @@ public abstract class DBDataObject implements RESTfulTransferObjectInterface {
 
         for (ConfigDataEntry entry : tableDefinition.getEntries()) {
             String fieldName = entry.getName();
-            if (entry.getDataType() == EtkFieldType.feBlob) {
+            if (entry.getType() == EtkFieldType.feBlob) {
                 attributes.addField(new DBDataObjectAttribute(fieldName, DBDataObjectAttribute.TYPE.BLOB, false, true), origin);
             } else {
                 if (entry.isMultiLanguage()) {
@@ -1250,11 +1250,11 @@ public abstract class DBDataObject implements RESTfulTransferObjectInterface {
                     }
                 } else {
                     if (fieldsEmpty) {
-                        if (entry.getDataType() == EtkFieldType.feBoolean) {
+                        if (entry.getType() == EtkFieldType.feBoolean) {
                             attributes.addField(fieldName, SQLUtils.booleanToDbString(false), origin);
-                        } else if (entry.getDataType() == EtkFieldType.feInteger) {
+                        } else if (entry.getType() == EtkFieldType.feInteger) {
                             attributes.addField(fieldName, SQLUtils.intToDbString(0), origin);
-                        } else if (entry.getDataType() == EtkFieldType.feFloat) {
+                        } else if (entry.getType() == EtkFieldType.feFloat) {
                             attributes.addField(fieldName, SQLUtils.doubleToDbString(0d), origin);
                         } else {
                             attributes.addField(fieldName, "", origin);

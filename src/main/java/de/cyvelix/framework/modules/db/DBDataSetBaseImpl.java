@@ -188,6 +188,7 @@ public class DBDataSetBaseImpl implements DBDataSet {
     private SQLResultSet resultSet;
     private boolean trimBlankValues;
     private boolean closed = false;
+    private boolean cancelled = false;
     private Map<String, Integer> columnIndexCache = new HashMap<>();
     private ResultCursor cursor = null;
 
@@ -491,6 +492,29 @@ public class DBDataSetBaseImpl implements DBDataSet {
 
     public boolean isClosed() {
         return closed;
+    }
+
+    /**
+     * Bricht das laufende Statement dieses Daten-Satzes ab (z.B. wenn die Verbindung getrennt wird) und schließt den
+     * Daten-Satz. Ein Fehler beim Abbrechen wird nur protokolliert; geschlossen wird trotzdem.
+     */
+    public synchronized void cancel() {
+        if (!closed && !cancelled) {
+            cancelled = true;
+            try {
+                ResultSet rs = resultSet.getResultSet();
+                if ((rs != null) && (rs.getStatement() != null)) {
+                    rs.getStatement().cancel();
+                }
+            } catch (SQLException e) {
+                Logger2.log(LogCategory.SQL, LogType.DEBUG, "Cancelling the statement of a data set failed: " + e.getMessage());
+            }
+            close();
+        }
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     public boolean hasCursor() {

@@ -24,9 +24,9 @@ import de.cyvelix.util.collections.concurrent.ConcurrentList;
 import de.cyvelix.util.security.SecureString;
 import de.cyvelix.util.sql.SQLResultSet;
 import de.cyvelix.util.sql.SQLStatement;
-import de.cyvelix.util.sql.SqlHandle;
-import de.cyvelix.util.sql.SqlParameters;
-import de.cyvelix.util.sql.SqlQuery;
+import de.cyvelix.util.sql.DbSession;
+import de.cyvelix.util.sql.ParameterList;
+import de.cyvelix.util.sql.SQLQuery;
 import de.cyvelix.util.sql.pool.ConnectionPool;
 import de.cyvelix.util.sql.pool.ConnectionPool2;
 import de.cyvelix.util.sql.pool.ConnectionPoolException;
@@ -49,7 +49,7 @@ import java.util.Set;
 /**
  * H2 Datenbank-Implementierung
  */
-public class DBH2Database extends QueryFactory {
+public class DBH2Database extends DatabaseBase {
 
     /**
      * Name des Datenbanktyps, wie er in der Konfiguration gespeichert wird.
@@ -139,7 +139,7 @@ public class DBH2Database extends QueryFactory {
                                 // A lock request from another process forces a disconnect as soon
                                 // as no transaction is open, so the other process can get the
                                 // database files.
-                                if ((serialSession != null) && serialSession.isLockRequested()) {
+                                if ((serialSession != null) && serialSession.hasWaitFile()) {
                                     disconnectH2();
                                 }
                             }
@@ -152,7 +152,7 @@ public class DBH2Database extends QueryFactory {
             } finally {
                 if ((serialSession != null) && serialSession.isLocked()) {
                     Logger2.log(LogCategory.DATABASE_CONNECTION, LogType.DEBUG, "H2 Serialized thread finnished, but database was not disconnect correctly");
-                    serialSession.release();
+                    serialSession.close4();
                     disconnectH2();
                 }
             }
@@ -188,11 +188,11 @@ public class DBH2Database extends QueryFactory {
     protected boolean isActive = false;
     private boolean openReadOnly = false;
     private SerializedPoller poller = null;
-    private H2SerializedSession serialSession = null;
+    private H2FileLock serialSession = null;
     private boolean connectedExclusive = false;
     private boolean disconnectDeferred = false;
     private QueryFactory.CachedInfo cachedInfo = null;
-    private ConcurrentList<TrackedResultSet> openResultSets = new ConcurrentList<>();
+    private ConcurrentList<DBDataSetBaseImpl> openResultSets = new ConcurrentList<>();
 
     /**
      * Allows a quarter of the maximum heap in MB, clamped to 32..1024. Example: a 2048 MB heap
@@ -228,9 +228,9 @@ public class DBH2Database extends QueryFactory {
     @SuppressWarnings({"squid:S1181", "squid:S1166"})
     protected void finalize() throws Throwable {
         try {
-            if (isConnected()) {
+            if (isActive()) {
                 Logger2.log(LogCategory.DATABASE, LogType.ERROR, "DBH2Database is still active in finalize");
-                setConnected(false, false, false);
+                setActive(false, false, false);
             }
         } catch (Throwable t) {
         }
@@ -272,7 +272,7 @@ public class DBH2Database extends QueryFactory {
     }
 
     @Override
-    protected String getSchemaName(SqlHandle sqlHandle) throws SQLException {
+    protected String getSchemaName(DbSession sqlHandle) throws SQLException {
         return null;
     }
 
@@ -435,7 +435,7 @@ public class DBH2Database extends QueryFactory {
     }
 
     @Override
-    protected void loadConfiguration() {
+    protected void loadDatabaseSettings() {
         // This is the user password read from the config. The file cipher password is the separate
         // cryptPassword field.
         if (useConfig) {
@@ -443,28 +443,28 @@ public class DBH2Database extends QueryFactory {
         } else {
             password = SecureString.EMPTY;
         }
-        if (connectionSetting != null) {
-            String password = connectionSetting.getPassword();
+        if (defaultConfig != null) {
+            String password = defaultConfig.getPassword();
             // Type 4 means a local file database: one path is used both as data path and local
             // path, and the setting's password becomes the file cipher password. All other types
             // describe a server connection.
-            if (connectionSetting.getType() == 4) {
+            if (defaultConfig.getType() == 4) {
                 setConfigValue(DBConfigureValue.serverMode, Boolean.toString(Boolean.FALSE));
-                String databasePath = connectionSetting.getDatabasePath();
+                String databasePath = defaultConfig.getDatabasePath();
                 setConfigValue(DBConfigureValue.dataPath, databasePath);
                 setConfigValue(DBConfigureValue.localPath, databasePath);
                 setConfigValue(DBConfigureValue.cryptPassword, password);
             } else {
                 setConfigValue(DBConfigureValue.serverMode, Boolean.toString(Boolean.TRUE));
-                setConfigValue(DBConfigureValue.serverName, connectionSetting.getServer());
-                setConfigValue(DBConfigureValue.serverPort, connectionSetting.getPort());
-                setConfigValue(DBConfigureValue.serverDatabase, connectionSetting.getDatabase());
-                setConfigValue(DBConfigureValue.serverUserName, connectionSetting.getUser());
+                setConfigValue(DBConfigureValue.serverName, defaultConfig.getServer());
+                setConfigValue(DBConfigureValue.serverPort, defaultConfig.getPort());
+                setConfigValue(DBConfigureValue.serverDatabase, defaultConfig.getDatabase());
+                setConfigValue(DBConfigureValue.serverUserName, defaultConfig.getUser());
                 setConfigValue(DBConfigureValue.serverPassword, password);
             }
-            logEveryMins = connectionSetting.getLogEveryMins();
+            logEveryMins = defaultConfig.getLogEveryMins();
         } else {
-            super.loadConfiguration();
+            super.loadDatabaseSettings();
             serverMode = config.getBoolean(serverModeKey, false);
             dataPath = config.getDirectory(dataPathKey, "Data");
             localPath = config.getDirectory(localPathKey, "Data");
@@ -548,7 +548,7 @@ public class DBH2Database extends QueryFactory {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isActive() {
         return isActive;
     }
 
@@ -600,13 +600,13 @@ public class DBH2Database extends QueryFactory {
     protected List<String> readTableNames(ConnectionPool connectionPool) {
         synchronized (connectionLock) {
             ResultSet resultSet = null;
-            SqlHandle sqlHandle = null;
+            DbSession sqlHandle = null;
             try {
                 List<String> result = new ArrayList<>();
 
                 PerformanceMonitor.getInstance().count("getTables");
                 sqlHandle = connectionPool.openSqlHandle();
-                DatabaseMetaData meta = sqlHandle.getConnectionSource().getMetaData();
+                DatabaseMetaData meta = sqlHandle.getConnection2().getDatabaseMetaData();
                 resultSet = meta.getTables(meta.getConnection().getCatalog(), null, null, new String[]{"TABLE"});
                 PerformanceMonitor.getInstance().increment("getTables");
                 while (resultSet.next()) {
@@ -623,7 +623,7 @@ public class DBH2Database extends QueryFactory {
                 } catch (SQLException e) {
                 }
                 if (sqlHandle != null) {
-                    sqlHandle.dismiss();
+                    sqlHandle.release2();
                 }
             }
             return null;
@@ -631,8 +631,31 @@ public class DBH2Database extends QueryFactory {
     }
 
 
+    /**
+     * Liest die Tabellennamen direkt aus der Datenbank (nicht aus dem Cache), in Großbuchstaben.
+     */
+    private Set<String> readTableNameSet() {
+        List<String> tableNames = readTableNames(getConnectionPool());
+        if (tableNames == null) {
+            return null;
+        }
+        return new HashSet<>(tableNames);
+    }
+
+    /**
+     * Name des Verbindungspools; leer, solange kein Pool geöffnet ist.
+     */
     @Override
-    protected Set<String> getTableNameSet() {
+    public String getConnectionId() {
+        ConnectionPool currentPool = pool;
+        if (currentPool == null) {
+            return "";
+        }
+        return currentPool.getPoolName();
+    }
+
+    @Override
+    protected Set<String> getTableNames() {
         synchronized (connectionLock) {
             try {
                 return readTableNameSet();
@@ -644,8 +667,8 @@ public class DBH2Database extends QueryFactory {
     }
 
     @Override
-    protected List<String> getTableNames() {
-        return readTableNames(getPool());
+    protected List<String> loadTableNames() {
+        return readTableNames(getConnectionPool());
     }
 
 
@@ -654,7 +677,7 @@ public class DBH2Database extends QueryFactory {
     protected List<IndexDefinition> getIndexes(String tableName) {
         synchronized (connectionLock) {
             try {
-                return readIndexes(getPool(), tableName);
+                return readIndexInfo(getConnectionPool(), tableName);
             } catch (Exception e) {
                 Logger2.getInstance().handleException(e);
             }
@@ -664,28 +687,28 @@ public class DBH2Database extends QueryFactory {
 
 
     @Override
-    public SqlHandle getConnection() {
+    public DbSession getSqlConnection() {
         synchronized (getLockObject()) {
             touchPoller();
             // Ohne Transaktionen immer eine Verbindung direkt aus dem Pool holen
             if (!checkTransactionsSupported()) {
                 releaseConnection();
                 try {
-                    return getPool().openSqlHandle();
+                    return getConnectionPool().openSqlHandle();
                 } catch (ConnectionPoolException poolException) {
                     Logger2.getInstance().handleException(poolException);
                 }
                 return null;
             }
-            return super.getConnection();
+            return super.getSqlConnection();
         }
     }
 
     @Override
-    protected SqlHandle getRawConnection() {
+    protected DbSession getDedicatedConnection() {
         synchronized (getLockObject()) {
             touchPoller();
-            return super.getRawConnection();
+            return super.getDedicatedConnection();
         }
     }
 
@@ -726,9 +749,9 @@ public class DBH2Database extends QueryFactory {
             touchPoller();
             if (getH2Mode() == H2Mode.Serialized) {
                 if (openExclusively) {
-                    serialSession.lockExclusive(openReadOnly);
+                    serialSession.awaitWritable(openReadOnly);
                 } else {
-                    serialSession.lockShared(openReadOnly);
+                    serialSession.awaitLock(openReadOnly);
                 }
             }
             synchronized (staticLock) {
@@ -745,11 +768,11 @@ public class DBH2Database extends QueryFactory {
                         usePersonalPool = true;
                     }
                     pool = connectPool(usePersonalPool, "dw", cryptPassword.getValue(), appName);
-                    SqlHandle connection = null;
+                    DbSession connection = null;
                     try {
                         // Pool testen
                         connection = pool.openSqlHandle();
-                        connection.dismiss();
+                        connection.release2();
                     } catch (Exception e) {
                         throw new RuntimeException(e);
                     }
@@ -816,7 +839,7 @@ public class DBH2Database extends QueryFactory {
 
     private void closeOpenResultSets() {
         synchronized (connectionLock) {
-            for (TrackedResultSet set : openResultSets) {
+            for (DBDataSetBaseImpl set : openResultSets) {
                 if (!set.isClosed() && !set.isCancelled()) {
                     set.cancel();
                 }
@@ -834,7 +857,7 @@ public class DBH2Database extends QueryFactory {
             closeOpenResultSets();
             try {
                 closePool();
-                serialSession.unlock(disconnectRefused);
+                serialSession.closeWithWait(disconnectRefused);
             } catch (Exception e) {
             }
         }
@@ -948,9 +971,9 @@ public class DBH2Database extends QueryFactory {
      * before the pool is returned.
      */
     @Override
-    protected ConnectionPool getPool() {
+    protected ConnectionPool getConnectionPool() {
         synchronized (getLockObject()) {
-            if (isConnected()) {
+            if (isActive()) {
                 reconnectWithRetry();
                 return pool;
             } else {
@@ -960,13 +983,13 @@ public class DBH2Database extends QueryFactory {
     }
 
     @Override
-    public void setConnected(boolean connected, boolean checkSchemeUpdate, boolean idle) {
+    public void setActive(boolean connected, boolean checkSchemeUpdate, boolean idle) {
         // Connecting or disconnecting again in the same state does nothing here, but the base
         // class is always called.
-        if (isConnected() != connected) {
+        if (isActive() != connected) {
             if (connected) {
                 synchronized (connectionLock) {
-                    loadConfiguration();
+                    loadDatabaseSettings();
 
                     if (getH2Mode() == H2Mode.Server) {
                         openReadOnly = false;
@@ -983,8 +1006,8 @@ public class DBH2Database extends QueryFactory {
                         // The poller starts before the session exists. It checks serialSession for
                         // null, and hasPool stays false until the first open.
                         poller = new SerializedPoller();
-                        serialSession = new H2SerializedSession();
-                        serialSession.init(getActivePath(), getFileBaseName());
+                        serialSession = new H2FileLock();
+                        serialSession.setDatabase(getActivePath(), getFileBaseName());
                         createDatabaseIfNotExists();
                         reconnectWithRetry();
                     }
@@ -993,7 +1016,7 @@ public class DBH2Database extends QueryFactory {
             } else {
                 synchronized (connectionLock) {
                     if (serialSession != null) {
-                        serialSession.release();
+                        serialSession.close4();
                         serialSession = null;
                     }
                     try {
@@ -1008,7 +1031,7 @@ public class DBH2Database extends QueryFactory {
                 }
             }
         }
-        super.setConnected(connected, checkSchemeUpdate, idle);
+        super.setActive(connected, checkSchemeUpdate, idle);
     }
 
 
@@ -1017,21 +1040,21 @@ public class DBH2Database extends QueryFactory {
     }
 
     @Override
-    protected QueryResult executeQuery(SqlQuery sqlStatement, SqlParameters parameters, boolean iterativeResult)
+    protected DBDataSet internalExecuteQuery(SQLQuery sqlStatement, ParameterList parameters, boolean iterativeResult)
             throws WrappedException {
         synchronized (getLockObject()) {
             setStatementActive(true);
-            SqlHandle sqlHandle = null;
+            DbSession sqlHandle = null;
             ExecutionResult sessionThreadContainer = null;
             Session2 session = Session2.getCurrent();
             if (session != null) {
-                sessionThreadContainer = session.getExecutionThread();
+                sessionThreadContainer = session.getCurrentThreadHandle();
             }
             try {
                 parameters = sqlStatement.bindParameters(parameters);
                 // Prepare statement
-                sqlHandle = getConnection();
-                int statementHandle = sqlHandle.prepareQuery(sqlStatement);
+                sqlHandle = getSqlConnection();
+                int statementHandle = sqlHandle.prepare(sqlStatement);
                 SQLStatement statement = sqlHandle.getStatement(statementHandle);
 
                 // Only iterative queries can be cancelled through the session's thread while they
@@ -1043,20 +1066,20 @@ public class DBH2Database extends QueryFactory {
                 PerformanceMonitor.getInstance().count("executeQuery");
                 // Execute statement
                 if (iterativeResult) {
-                    resultSet = sqlHandle.executeIterative(statementHandle, parameters, null);
+                    resultSet = sqlHandle.executeQueryCancelable(statementHandle, parameters, null);
                 } else {
-                    resultSet = sqlHandle.executeBuffered(statementHandle, parameters, null);
+                    resultSet = sqlHandle.executeQuery(statementHandle, parameters, null);
                 }
                 PerformanceMonitor.getInstance().increment("executeQuery");
                 if (iterativeResult && (sessionThreadContainer != null)) {
                     sessionThreadContainer.setStatementCanceller(null);
                 }
 
-                TrackedResultSet resultSetForSave;
+                DBDataSetBaseImpl resultSetForSave;
                 if (iterativeResult) {
                     // Tracked result sets remove themselves on close. Any still open at disconnect
                     // are cancelled by closeOpenResultSets.
-                    resultSetForSave = new IterativeResultSet(sqlHandle, resultSet, queryContext) {
+                    resultSetForSave = new CancelableDBDataSetImpl(sqlHandle, resultSet, keepAlive) {
                         @Override
                         public synchronized void close() {
                             super.close();
@@ -1066,7 +1089,7 @@ public class DBH2Database extends QueryFactory {
                         }
                     };
                 } else {
-                    resultSetForSave = new ArrayResultSet(sqlHandle, resultSet, queryContext) {
+                    resultSetForSave = new DBDataSetImpl(sqlHandle, resultSet, keepAlive) {
                         @Override
                         public synchronized void close() {
                             super.close();
@@ -1083,7 +1106,7 @@ public class DBH2Database extends QueryFactory {
                     sessionThreadContainer.setStatementCanceller(null);
                 }
                 if (sqlHandle != null) {
-                    sqlHandle.dismiss();
+                    sqlHandle.release2();
                 }
                 Logger2.getInstance().handleException(e);
             } catch (WrappedException e) {
@@ -1091,7 +1114,7 @@ public class DBH2Database extends QueryFactory {
                     sessionThreadContainer.setStatementCanceller(null);
                 }
                 if (sqlHandle != null) {
-                    sqlHandle.dismiss();
+                    sqlHandle.release2();
                 }
                 throw e;
             }
@@ -1102,9 +1125,9 @@ public class DBH2Database extends QueryFactory {
 
     private void executeStatement(String sqlStatementString, boolean useLogging) {
         synchronized (getLockObject()) {
-            SqlHandle sqlHandle = null;
+            DbSession sqlHandle = null;
             try {
-                sqlHandle = getConnection();
+                sqlHandle = getSqlConnection();
                 // With useLogging false, undo log and transaction log are switched off for this
                 // statement and switched back on afterwards, before the handle goes back to the
                 // pool.
@@ -1121,7 +1144,7 @@ public class DBH2Database extends QueryFactory {
                     if (!useLogging) {
                         setLogging(sqlHandle, true);
                     }
-                    sqlHandle.dismiss();
+                    sqlHandle.release2();
                 }
             }
         }
@@ -1163,20 +1186,20 @@ public class DBH2Database extends QueryFactory {
                 if (scriptOnly) {
                     statements.add(sqlstatement);
                 } else {
-                    startTransaction();
+                    startTransaction2();
                     try {
-                        getPool();
+                        getConnectionPool();
                         isTransactional = transactionsEnabled && connectedBefore;
                         executeStatement(sqlstatement, isTransactional);
                         commit();
-                        tableDropped(tableName);
+                        removeFromCache(tableName);
                     } catch (RuntimeException e) {
                         rollback();
                     }
                 }
                 // Returns whether the table is gone afterwards, also when the drop failed and was
                 // rolled back, and also in script-only mode.
-                return !tableExists(tableName);
+                return !hasTable(tableName);
             }
         }
     }
@@ -1195,8 +1218,8 @@ public class DBH2Database extends QueryFactory {
         synchronized (staticLock) {
             synchronized (connectionLock) {
                 deferDisconnectLocked();
-                startTransaction();
-                SqlHandle sqlHandle = getConnection();
+                startTransaction2();
+                DbSession sqlHandle = getSqlConnection();
                 try {
                     // statements is null here, which works because dropTable with scriptOnly false
                     // never adds to it. An existing table with the new name is removed first.
@@ -1213,15 +1236,15 @@ public class DBH2Database extends QueryFactory {
                         }
                     }
                     commit();
-                    tableDropped(newName);
-                    tableRenamed(oldName, newName);
+                    removeFromCache(newName);
+                    updateCache(oldName, newName);
                 } catch (RuntimeException e) {
                     Logger2.log(LogCategory.SQL, LogType.ERROR, e);
                     rollback();
                     return false;
                 } finally {
                     if (sqlHandle != null) {
-                        sqlHandle.dismiss();
+                        sqlHandle.release2();
                     }
                 }
             }
@@ -1235,7 +1258,7 @@ public class DBH2Database extends QueryFactory {
         synchronized (staticLock) {
             synchronized (connectionLock) {
                 deferDisconnectLocked();
-                startTransaction();
+                startTransaction2();
                 try {
                     String lowerTableName = table.getName().toLowerCase();
                     dropTable(lowerTableName, scriptOnly, statements);
@@ -1281,7 +1304,7 @@ public class DBH2Database extends QueryFactory {
                         } catch (Throwable e) {
 
                         }
-                        tableCreated(lowerTableName);
+                        addToCache(lowerTableName);
                     }
 
                     // Alle weiteren Indexe anlegen, der Hauptindex wurde bereits in der Create-Anweisung definiert
@@ -1290,7 +1313,7 @@ public class DBH2Database extends QueryFactory {
                         // The primary index is already part of CREATE TABLE; comparison is by
                         // identity.
                         if (indexDefinitions.get(i) != table.getPrimaryIndex()) {
-                            String sqlstatementIndex = getCreateIndexStatement(table, i);
+                            String sqlstatementIndex = getCreateIndexSqlFor(table, i);
                             if (scriptOnly) {
                                 statements.add(sqlstatementIndex);
                             } else {
@@ -1316,7 +1339,7 @@ public class DBH2Database extends QueryFactory {
         synchronized (staticLock) {
             synchronized (connectionLock) {
                 deferDisconnectLocked();
-                startTransaction();
+                startTransaction2();
                 try {
                     // Collect existing columns
                     List<String> sourceColumns = new ArrayList<>(table.getFieldNames(true));
@@ -1324,12 +1347,12 @@ public class DBH2Database extends QueryFactory {
                     // visited. Only columns that exist in the old database are copied.
                     for (int colCount = sourceColumns.size() - 1; colCount >= 0; colCount--) {
                         String columnName = sourceColumns.get(colCount);
-                        if (!oldDatabaseConfig.getDatabase().fieldExists(table.getName(), columnName)) {
+                        if (!oldDatabaseConfig.getDatabase().isValueValid(table.getName(), columnName)) {
                             sourceColumns.remove(colCount);
                         }
                     }
 
-                    String targetTableName = getTableName(table.getName());
+                    String targetTableName = normalizeTableName(table.getName());
                     // Copies into the "YY"-prefixed table from the table without that prefix.
                     // Aliases are resolved to the physical source table first.
                     if (!targetTableName.startsWith("YY")) {
@@ -1337,7 +1360,7 @@ public class DBH2Database extends QueryFactory {
                     }
 
                     // Determine physical old table name which might be an alias
-                    String sourceTableName = getTableName(resolveAlias(table.getName()));
+                    String sourceTableName = normalizeTableName(resolveAlias(table.getName()));
                     if (sourceTableName.startsWith("YY")) {
                         sourceTableName = StringUtil.removePrefix(sourceTableName, "YY");
                     }
@@ -1387,12 +1410,12 @@ public class DBH2Database extends QueryFactory {
     }
 
     @Override
-    protected void finishTransaction() {
+    protected void doCommit() {
         if (checkTransactionsSupported()) {
             synchronized (getLockObject()) {
                 touchPoller();
                 try {
-                    super.finishTransaction();
+                    super.doCommit();
                 } finally {
                     // The deferred exclusive connection is closed even when the commit throws, so
                     // the database files are not left locked.
@@ -1405,12 +1428,12 @@ public class DBH2Database extends QueryFactory {
     }
 
     @Override
-    protected void rollbackTransaction() {
+    protected void doRollback() {
         synchronized (getLockObject()) {
             touchPoller();
             try {
                 if (checkTransactionsSupported()) {
-                    super.rollbackTransaction();
+                    super.doRollback();
                 } else {
                     setStatementActive(false);
                 }
@@ -1428,19 +1451,19 @@ public class DBH2Database extends QueryFactory {
     @Override
     public String getConnectionInfo() {
         // Shows a URL without cipher and without exclusive options; no password appears in it.
-        if (isConnected()) {
+        if (isActive()) {
             return "Data: " + buildConnectionUrl(false, "");
         }
         return "";
     }
 
     @Override
-    public void importStream(String tableName, String lazyloadFormatString, String[] tableNames, String[] fieldNames, InputStream stream) {
+    public void updateBlob(String tableName, String lazyloadFormatString, String[] tableNames, String[] fieldNames, InputStream stream) {
         synchronized (getLockObject()) {
             deferDisconnectLocked();
-            startTransaction();
+            startTransaction2();
             try {
-                super.importStream(tableName, lazyloadFormatString, tableNames, fieldNames, stream);
+                super.updateBlob(tableName, lazyloadFormatString, tableNames, fieldNames, stream);
                 commit();
             } catch (RuntimeException e) {
                 rollback();
@@ -1453,7 +1476,7 @@ public class DBH2Database extends QueryFactory {
     public void insertRecord(String dataTableName, EtkRecord data) {
         synchronized (getLockObject()) {
             deferDisconnectLocked();
-            startTransaction();
+            startTransaction2();
             try {
                 super.insertRecord(dataTableName, data);
                 commit();
@@ -1465,12 +1488,12 @@ public class DBH2Database extends QueryFactory {
     }
 
     @Override
-    public void writeRecord(String dataTableName, EtkRecordList updates) {
+    public void insertRecords(String dataTableName, EtkRecordList updates) {
         synchronized (getLockObject()) {
             deferDisconnectLocked();
-            startTransaction();
+            startTransaction2();
             try {
-                super.writeRecord(dataTableName, updates);
+                super.insertRecords(dataTableName, updates);
                 commit();
             } catch (RuntimeException e) {
                 rollback();
@@ -1481,12 +1504,12 @@ public class DBH2Database extends QueryFactory {
 
 
     @Override
-    public void updateRecordFields(String dataTableName, String[] primaryFields, String[] primaryValues, EtkRecord updateValues) {
+    public void updateRecord(String dataTableName, String[] primaryFields, String[] primaryValues, EtkRecord updateValues) {
         synchronized (getLockObject()) {
             deferDisconnectLocked();
-            startTransaction();
+            startTransaction2();
             try {
-                super.updateRecordFields(dataTableName, primaryFields, primaryValues, updateValues);
+                super.updateRecord(dataTableName, primaryFields, primaryValues, updateValues);
                 commit();
             } catch (RuntimeException e) {
                 rollback();
@@ -1499,7 +1522,7 @@ public class DBH2Database extends QueryFactory {
     public void createIndex(String tableName, String[] fieldNames, String[] directions, String[] fieldTypes, String[] nameParts, boolean uniqueIndex) {
         synchronized (getLockObject()) {
             deferDisconnectLocked();
-            startTransaction();
+            startTransaction2();
             try {
                 super.createIndex(tableName, fieldNames, directions, fieldTypes, nameParts, uniqueIndex);
                 commit();
@@ -1522,9 +1545,9 @@ public class DBH2Database extends QueryFactory {
     }
 
     @Override
-    public int getRowCount(String tableName) {
+    public int countRecords(String tableName) {
         synchronized (getLockObject()) {
-            return super.getRowCount(tableName);
+            return super.countRecords(tableName);
         }
     }
 
@@ -1539,14 +1562,14 @@ public class DBH2Database extends QueryFactory {
      */
     public static void copyTable(DBH2Database oldDatabase, DBH2Database newDatabase, String table, List<String> columns) {
         // Read from old database and write into new database
-        Set<String> tableNames = oldDatabase.getTableNameSet();
+        Set<String> tableNames = oldDatabase.getTableNames();
         // Copies only when the source table exists and the two databases use different
         // directories. The target table is emptied only once the first source row has been read,
         // so an empty source leaves the target untouched.
         if (tableNames.contains(table.toUpperCase()) && (!oldDatabase.getActivePath().equals(newDatabase.getActivePath()))) {
-            newDatabase.startTransaction();
+            newDatabase.startTransaction2();
             try {
-                RecordSet dbRecordSet = oldDatabase.queryRecords(table, columns.toArray(new String[columns.size()]), null, null, null, null, null, -1, false);
+                DBResultSet dbRecordSet = oldDatabase.createQuery(table, columns.toArray(new String[columns.size()]), null, null, null, null, null, -1, false);
                 try {
                     boolean firstRound = true;
                     while (dbRecordSet.next()) {
@@ -1597,22 +1620,22 @@ public class DBH2Database extends QueryFactory {
     @Override
     public void executeNative(int executionType, int fromTreeId, int toTreeId, int rootTreeId, String lazyloadFormatString, String parameter)
             throws Exception {
-        startTransaction();
+        startTransaction2();
         try {
             switch (executionType) {
                 case 1: {
-                    String statement = "delete from " + getTableName("TREEID") + " WHERE NOT (EXISTS (SELECT * FROM " +
-                                       getTableName("TREEMOD") + " WHERE (" + getFieldName("T_ID") + " = "
-                                       + getFieldName("T_PARENT") + ")))";
+                    String statement = "delete from " + normalizeTableName("TREEID") + " WHERE NOT (EXISTS (SELECT * FROM " +
+                                       normalizeTableName("TREEMOD") + " WHERE (" + normalizeName("T_ID") + " = "
+                                       + normalizeName("T_PARENT") + ")))";
                     deferDisconnectLocked();
-                    SqlHandle sqlHandle = null;
+                    DbSession sqlHandle = null;
                     try {
-                        sqlHandle = getConnection();
+                        sqlHandle = getSqlConnection();
                         int handle = sqlHandle.prepare(statement);
                         sqlHandle.execute(handle, null);
                     } finally {
                         if (sqlHandle != null) {
-                            sqlHandle.dismiss();
+                            sqlHandle.release2();
                         }
                     }
                     break;
@@ -1620,42 +1643,42 @@ public class DBH2Database extends QueryFactory {
                 case 2: {
                     // New ids continue from the current maximum, or from Integer.MIN_VALUE on an
                     // empty table, plus ROWNUM. Each run inserts at most 10000 rows.
-                    String statementTreeIDInsert = "insert into " + getTableName("TREEID") +
-                                                   " SELECT (select coalesce(max(" + getFieldName("T_ID") + "), " +
-                                                   "-2147483648) from " + getTableName("TREEID") + ") + ROWNUM(), k_vari, k_ver FROM " +
-                                                   "(select distinct " + getFieldName("K_VARI") + ", " + getFieldName("K_VER") + " FROM " +
-                                                   getTableName("KATALOG") + " where not (exists (select 1 from " + getTableName("TREEID") +
-                                                   " t where (t.t_vari = " + getFieldName("K_VARI") + ") and (t.t_ver = " + getFieldName("K_VER") + "))) LIMIT 10000)";
+                    String statementTreeIDInsert = "insert into " + normalizeTableName("TREEID") +
+                                                   " SELECT (select coalesce(max(" + normalizeName("T_ID") + "), " +
+                                                   "-2147483648) from " + normalizeTableName("TREEID") + ") + ROWNUM(), k_vari, k_ver FROM " +
+                                                   "(select distinct " + normalizeName("K_VARI") + ", " + normalizeName("K_VER") + " FROM " +
+                                                   normalizeTableName("KATALOG") + " where not (exists (select 1 from " + normalizeTableName("TREEID") +
+                                                   " t where (t.t_vari = " + normalizeName("K_VARI") + ") and (t.t_ver = " + normalizeName("K_VER") + "))) LIMIT 10000)";
                     deferDisconnectLocked();
-                    int rowCountBefore = getRowCount("TREEID");
+                    int rowCountBefore = countRecords("TREEID");
                     int rowCountAfter;
                     int handle;
-                    SqlHandle sqlHandle2 = null;
+                    DbSession sqlHandle2 = null;
                     try {
-                        sqlHandle2 = getConnection();
+                        sqlHandle2 = getSqlConnection();
                         handle = sqlHandle2.prepare(statementTreeIDInsert);
                         do {
                             rowCountAfter = rowCountBefore;
                             sqlHandle2.execute(handle, null);
-                            rowCountBefore = getRowCount("TREEID");
+                            rowCountBefore = countRecords("TREEID");
                         } while ((rowCountBefore - rowCountAfter) >= 10000);
                     } finally {
                         if (sqlHandle2 != null) {
-                            sqlHandle2.dismiss();
+                            sqlHandle2.release2();
                         }
                     }
                     break;
                 }
                 case 3: {
                     String stmtTreeid =
-                            "SELECT t.t_id, t.t_vari, t.t_ver FROM " + getTableName("TREEID") + " t where t.t_id between " + fromTreeId + " and "
+                            "SELECT t.t_id, t.t_vari, t.t_ver FROM " + normalizeTableName("TREEID") + " t where t.t_id between " + fromTreeId + " and "
                             + toTreeId;
                     Map<Integer, List<Integer>> dependendedNodes = new LinkedHashMap<>();
                     Map<Integer, List<Integer>> parentNodes = new LinkedHashMap<>();
                     SQLResultSet rs = null;
-                    SqlHandle sqlHandle3 = null;
+                    DbSession sqlHandle3 = null;
                     try {
-                        sqlHandle3 = getConnection();
+                        sqlHandle3 = getSqlConnection();
                         int handle = sqlHandle3.prepare(stmtTreeid);
                         rs = sqlHandle3.executeQuery(handle, null);
                         while (rs.next()) {
@@ -1696,19 +1719,19 @@ public class DBH2Database extends QueryFactory {
                         throw e;
                     } finally {
                         if (sqlHandle3 != null) {
-                            sqlHandle3.dismiss();
+                            sqlHandle3.release2();
                         }
                     }
 
 
-                    String stmtFindParents = "SELECT T_PARENT FROM " + getTableName("TREEMOD") + " WHERE T_CHILD = ?";
+                    String stmtFindParents = "SELECT T_PARENT FROM " + normalizeTableName("TREEMOD") + " WHERE T_CHILD = ?";
                     for (int child : dependendedNodes.keySet()) {
                         List<Integer> parentNodesOfChild = new ArrayList<>();
-                        SqlParameters parameter2 = new SqlParameters();
+                        ParameterList parameter2 = new ParameterList();
                         parameter2.addInt(child);
-                        SqlHandle sqlHandle4 = null;
+                        DbSession sqlHandle4 = null;
                         try {
-                            sqlHandle4 = getConnection();
+                            sqlHandle4 = getSqlConnection();
                             int handle = sqlHandle4.prepare(stmtFindParents);
                             rs = sqlHandle4.executeQuery(handle, parameter2);
                             // Parents already stored in TREEMOD are removed from the list of links
@@ -1732,7 +1755,7 @@ public class DBH2Database extends QueryFactory {
                             }
                         } finally {
                             if (sqlHandle4 != null) {
-                                sqlHandle4.dismiss();
+                                sqlHandle4.release2();
                             }
                         }
                     }
@@ -1745,19 +1768,19 @@ public class DBH2Database extends QueryFactory {
                         if (!list.isEmpty() && !disconnectDeferred) {
                             deferDisconnectLocked();
                         }
-                        String stmtInsert = "INSERT INTO " + getTableName("TREEMOD") + " VALUES (?, ?)";
+                        String stmtInsert = "INSERT INTO " + normalizeTableName("TREEMOD") + " VALUES (?, ?)";
                         for (Integer parent : list) {
-                            SqlParameters parameter2 = new SqlParameters();
-                            parameter2.addInteger(parent);
+                            ParameterList parameter2 = new ParameterList();
+                            parameter2.addInt(parent);
                             parameter2.addInt(child);
-                            SqlHandle sqlHandle4 = null;
+                            DbSession sqlHandle4 = null;
                             try {
-                                sqlHandle4 = getConnection();
+                                sqlHandle4 = getSqlConnection();
                                 int handle = sqlHandle4.prepare(stmtInsert);
                                 sqlHandle4.execute(handle, parameter2);
                             } finally {
                                 if (sqlHandle4 != null) {
-                                    sqlHandle4.dismiss();
+                                    sqlHandle4.release2();
                                 }
                             }
                         }
@@ -1769,19 +1792,19 @@ public class DBH2Database extends QueryFactory {
                         if (!list.isEmpty() && !disconnectDeferred) {
                             deferDisconnectLocked();
                         }
-                        String stmtDelete = "DELETE FROM " + getTableName("TREEMOD") + " WHERE (T_PARENT = ?) and (T_CHILD = ?)";
+                        String stmtDelete = "DELETE FROM " + normalizeTableName("TREEMOD") + " WHERE (T_PARENT = ?) and (T_CHILD = ?)";
                         for (Integer parent : list) {
-                            SqlParameters parameter2 = new SqlParameters();
-                            parameter2.addInteger(parent);
+                            ParameterList parameter2 = new ParameterList();
+                            parameter2.addInt(parent);
                             parameter2.addInt(child);
-                            SqlHandle sqlHandle4 = null;
+                            DbSession sqlHandle4 = null;
                             try {
-                                sqlHandle4 = getConnection();
+                                sqlHandle4 = getSqlConnection();
                                 int handle = sqlHandle4.prepare(stmtDelete);
                                 sqlHandle4.execute(handle, parameter2);
                             } finally {
                                 if (sqlHandle4 != null) {
-                                    sqlHandle4.dismiss();
+                                    sqlHandle4.release2();
                                 }
                             }
                         }
@@ -1791,23 +1814,23 @@ public class DBH2Database extends QueryFactory {
                 case 4: {
                     deferDisconnectLocked();
                     // Alte, ungültige Einträge in TREEMOD löschen
-                    String stmtTreemodDelete = "DELETE FROM " + getTableName("TREEMOD") + " WHERE" +
-                                               " not (exists (select 1 from " + getTableName("TREEMOD") +
+                    String stmtTreemodDelete = "DELETE FROM " + normalizeTableName("TREEMOD") + " WHERE" +
+                                               " not (exists (select 1 from " + normalizeTableName("TREEMOD") +
                                                " tm2 where (tm2.t_parent = " + rootTreeId + ") and (tm2.t_child = t_child)))";
-                    SqlHandle sqlHandle3 = getConnection();
+                    DbSession sqlHandle3 = getSqlConnection();
                     sqlHandle3.execute(sqlHandle3.prepare(stmtTreemodDelete), null);
-                    sqlHandle3.dismiss();
+                    sqlHandle3.release2();
 
-                    stmtTreemodDelete = "DELETE FROM " + getTableName("TREEMOD") + " WHERE" +
-                                        " not (exists (select 1 from " + getTableName("TREEID") +
+                    stmtTreemodDelete = "DELETE FROM " + normalizeTableName("TREEMOD") + " WHERE" +
+                                        " not (exists (select 1 from " + normalizeTableName("TREEID") +
                                         " ti where ti.t_id = t_child))";
-                    SqlHandle sqlHandle5 = null;
+                    DbSession sqlHandle5 = null;
                     try {
-                        sqlHandle5 = getConnection();
+                        sqlHandle5 = getSqlConnection();
                         sqlHandle5.execute(sqlHandle5.prepare(stmtTreemodDelete), null);
                     } finally {
                         if (sqlHandle5 != null) {
-                            sqlHandle5.dismiss();
+                            sqlHandle5.release2();
                         }
                     }
                     break;
@@ -1828,20 +1851,20 @@ public class DBH2Database extends QueryFactory {
      * transaction and are only logged.
      */
     private void collectRelatedIds(List<Integer> relatedIds, String variNr, String verNr) {
-        String insertStmt = "SELECT distinct ka." + getFieldName("K_VARI") + ", " +
-                            "ka." + getFieldName("K_VER") + ", ti.t_id FROM " +
-                            getTableName("KATALOG") + " ka INNER JOIN " +
-                            getTableName("TREEID") + " ti on (ti.t_vari = ka.k_vari) and (ti.t_ver = ka.k_ver) " +
-                            "WHERE (" + getFieldName("K_SACH") + " = ?) " +
-                            "and (" + getFieldName("K_SVER") + " = ?) and " +
-                            "((" + getFieldName("K_SACH") + " <> " + getFieldName("K_VARI") + ") or " +
-                            "(" + getFieldName("K_SVER") + " <> " + getFieldName("K_VER") + "))";
+        String insertStmt = "SELECT distinct ka." + normalizeName("K_VARI") + ", " +
+                            "ka." + normalizeName("K_VER") + ", ti.t_id FROM " +
+                            normalizeTableName("KATALOG") + " ka INNER JOIN " +
+                            normalizeTableName("TREEID") + " ti on (ti.t_vari = ka.k_vari) and (ti.t_ver = ka.k_ver) " +
+                            "WHERE (" + normalizeName("K_SACH") + " = ?) " +
+                            "and (" + normalizeName("K_SVER") + " = ?) and " +
+                            "((" + normalizeName("K_SACH") + " <> " + normalizeName("K_VARI") + ") or " +
+                            "(" + normalizeName("K_SVER") + " <> " + normalizeName("K_VER") + "))";
         List<String> dependentNodes = new ArrayList<>();
 
-        SqlHandle sqlHandle3 = getConnection();
+        DbSession sqlHandle3 = getSqlConnection();
         try {
             int handle = sqlHandle3.prepare(insertStmt);
-            SqlParameters parameter2 = new SqlParameters();
+            ParameterList parameter2 = new ParameterList();
             parameter2.addString(variNr);
             parameter2.addString(verNr);
 
@@ -1857,7 +1880,7 @@ public class DBH2Database extends QueryFactory {
             } catch (Exception e) {
                 throw e;
             } finally {
-                sqlHandle3.dismiss();
+                sqlHandle3.release2();
             }
         } catch (SQLException e) {
             rollback();
@@ -1885,11 +1908,11 @@ public class DBH2Database extends QueryFactory {
     protected Set<String> getVarcharIgnoreCaseColumns(String tableName) {
         String statement = "select COLUMN_NAME from INFORMATION_SCHEMA.COLUMNS where TABLE_NAME = ?" +
                            " and TYPE_NAME = 'VARCHAR_IGNORECASE'";
-        SqlHandle sqlHandle = getConnection();
+        DbSession sqlHandle = getSqlConnection();
         Set<String> result = new HashSet<>();
         SQLResultSet resultSet = null;
         try {
-            SqlParameters parameters = new SqlParameters();
+            ParameterList parameters = new ParameterList();
             parameters.addString(tableName.toUpperCase());
             resultSet = sqlHandle.executeQuery(sqlHandle.prepare(statement), parameters);
             while (resultSet.next()) {
@@ -1906,7 +1929,7 @@ public class DBH2Database extends QueryFactory {
                 }
             }
             if (sqlHandle != null) {
-                sqlHandle.dismiss();
+                sqlHandle.release2();
             }
         }
         return result;
@@ -1915,10 +1938,10 @@ public class DBH2Database extends QueryFactory {
     @Override
     protected Set<String> getNullableColumns(String tableName) {
         Set<String> result = new HashSet<String>();
-        SqlHandle sqlHandle = getConnection();
+        DbSession sqlHandle = getSqlConnection();
         SQLResultSet resultSet = null;
         try {
-            SqlParameters parameters = new SqlParameters();
+            ParameterList parameters = new ParameterList();
             parameters.addString(tableName.toUpperCase());
             resultSet = sqlHandle.executeQuery(sqlHandle.prepare("select column_name from  INFORMATION_SCHEMA.COLUMNS  WHERE (table_name = ?) and (IS_NULLABLE='YES')"), parameters);
             while (resultSet.next()) {
@@ -1935,7 +1958,7 @@ public class DBH2Database extends QueryFactory {
                 }
             }
             if (sqlHandle != null) {
-                sqlHandle.dismiss();
+                sqlHandle.release2();
             }
         }
         return result;
@@ -1951,7 +1974,7 @@ public class DBH2Database extends QueryFactory {
      * Turns H2 undo and transaction logging off (0) or back on (1 and 2). Errors are only logged
      * at debug level, so a failed switch never stops the statement around it.
      */
-    public void setLogging(SqlHandle sqlHandle, boolean value) {
+    public void setLogging(DbSession sqlHandle, boolean value) {
         int handle;
         try {
             handle = sqlHandle.prepare("SET UNDO_LOG " + (value ? "1" : "0"));

@@ -252,7 +252,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
                 } else {
                     loadDatabaseSettings();
                     if (isSilent) {
-                        if (!tryWindowsLogin()) {
+                        if (!loadLoginInfo()) {
                             // Windows-Login nicht erfolgreich
                         } else {
                             // Windows-Login erfolgreich
@@ -292,14 +292,14 @@ public class DBMSSQLDatabase extends DatabaseBase {
                                 pool = createConnectionPool(server, port, database, userName, password.getPlainText(), useWindows, useSnapShotIsolation);
                                 super.setActive(isConnect, isSilent, showErrorMsg);
                             } catch (RuntimeException ex) {
-                                resetConnectionState();
+                                clearSessionLogin();
                                 if (useWindowsAuth) {
                                     Logger2.getInstance().logException(ex);
                                     retry = true;
                                 } else {
                                     Logger2.log(LogCategory.sqlCategory, LogType.ERROR, "SQL Error: " + ex.getMessage());
                                     if (showErrorMsg) {
-                                        showConnectionError();
+                                        showLoginFailure();
                                     }
                                     retry = true; // erneut versuchen
                                     showErrorMsg = true;
@@ -555,7 +555,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
             }
             stmt.append(dt.getName().toLowerCase() + " " + fieldType);
         }
-        stmt.append(buildTableOptions(table));
+        stmt.append(getPrimaryKeyClause(table));
         stmt.append(")");
 
         if (deferred) {
@@ -566,7 +566,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
             } catch (Throwable e) {
                 // wird ignoriert
             }
-            updateTableMetadata(sLTableName);
+            addToCache(sLTableName);
         }
 
         List<IndexDefinition> indexes = table.getIndexes();
@@ -574,7 +574,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
             // The primary index is left out here, since buildTableOptions already places it inside
             // the CREATE TABLE.
             if (indexes.get(i) != table.getPrimaryIndex()) {
-                String index = buildIndexStatement(table, i);
+                String index = getCreateIndexSqlFor(table, i);
                 if (deferred) {
                     statements.add(index);
                 } else {
@@ -591,14 +591,14 @@ public class DBMSSQLDatabase extends DatabaseBase {
 
     @Override
     protected List<IndexDefinition> getIndexes(String tableName) {
-        return readIndexes(pool, normalizeTableName(tableName));
+        return readIndexInfo(pool, normalizeTableName(tableName));
     }
 
     @Override
     public void executeNative(int parameter, int param1, int param2, int param3, String param4, String param5) {
         switch (parameter) {
             case 1:
-                executeScript(
+                execute(
                         "delete from " + normalizeTableName("TREEID")
                                 + " WHERE NOT (EXISTS (SELECT * FROM "
                                 + normalizeTableName("TREEMOD")
@@ -606,7 +606,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
                                 + " = " + normalizeName("T_PARENT") + ")))");
                 break;
             case 2:
-                executeScript(
+                execute(
                         "insert into " + normalizeTableName("TREEID") + " "
                                 + "SELECT (select coalesce(max(t_id), -2147483648) from " + normalizeTableName("TREEID")
                                 + ") + row_number() over (order by k_vari, k_ver asc), "
@@ -624,7 +624,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
             // statements use the unqualified name treemod.
             case 3:
                 // TREEMOD-Einträge für alle Knoten mit t_id zwischen param1 und param2 neu berechnen
-                executeScript(
+                execute(
                         "SET NOCOUNT ON; "
                                 + "DECLARE @startknoten_vari varchar(100); "
                                 + "DECLARE @startknoten_ver varchar(100); "
@@ -677,14 +677,14 @@ public class DBMSSQLDatabase extends DatabaseBase {
             case 4:
                 // The first statement keeps only children that param3 reaches; the second removes
                 // children whose id no longer exists in TREEID.
-                executeScript("DELETE FROM " + normalizeTableName("TREEMOD") + " " +
+                execute("DELETE FROM " + normalizeTableName("TREEMOD") + " " +
                         "where not (" +
                         "exists " +
                         "(select 1 from " + normalizeTableName("TREEMOD") + " tm2 where " +
                         "(tm2.t_parent = " + param3 + ") and " +
                         "(tm2.t_child = t_child)" +
                         "))");
-                executeScript("DELETE FROM " + normalizeTableName("TREEMOD") + " " +
+                execute("DELETE FROM " + normalizeTableName("TREEMOD") + " " +
                         "where not (" +
                         "t_child in (select t_id from " + normalizeTableName("TREEID") + ")" +
                         ")");

@@ -273,7 +273,7 @@ public class DBMySQLDatabase extends DatabaseBase {
     }
 
     @Override
-    protected String appendLimit(String sql, int count) {
+    protected String limitTopRows(String sql, int count) {
         return sql +
                 String.format(" limit %d", count);
     }
@@ -505,7 +505,7 @@ public class DBMySQLDatabase extends DatabaseBase {
             // The primary key index is skipped because getPrimaryKeyClause has already put it into
             // the create statement.
             if (indicies.get(i) != pDBAttributeTable.getPrimaryKeyIndex()) {
-                sql = new StringBuilder(getCreateIndexSql(pDBAttributeTable, i));
+                sql = new StringBuilder(getCreateIndexSqlFor(pDBAttributeTable, i));
                 if (pDeferSQL) {
                     pDeferredDDLs.add(sql.toString());
                 } else {
@@ -521,11 +521,11 @@ public class DBMySQLDatabase extends DatabaseBase {
 
     @Override
     protected List<de.cyvelix.framework.modules.config.db.IndexDefinition> getIndexes(String pTablename) {
-        return readIndexes(pool, pTablename);
+        return readIndexInfo(pool, pTablename);
     }
 
     @Override
-    protected List<de.cyvelix.framework.modules.config.db.IndexDefinition> readIndexes(ConnectionPool pool, String tableName) {
+    protected List<de.cyvelix.framework.modules.config.db.IndexDefinition> readIndexInfo(ConnectionPool pool, String tableName) {
 
 
         List<de.cyvelix.framework.modules.config.db.IndexDefinition> listIndex = new ArrayList<de.cyvelix.framework.modules.config.db.IndexDefinition>();

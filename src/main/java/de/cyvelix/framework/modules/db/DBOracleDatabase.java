@@ -662,7 +662,7 @@ public class DBOracleDatabase extends DatabaseBase {
      * @return
      */
     @Override
-    public String getQualifiedTableName(final String tableName) {
+    public String normalizeTableName(final String tableName) {
         // Table names are qualified with the owner and lower-cased, for example owner "X" and
         // table "KATALOG" give "X.katalog".
         return getOracleDBO() + "." + tableName.toLowerCase();
@@ -800,7 +800,7 @@ public class DBOracleDatabase extends DatabaseBase {
     }
 
     @Override
-    protected String addLimitClause(String sql, int nMaxRows) {
+    protected String limitTopRows(String sql, int nMaxRows) {
         // Oracle row limiting wraps the query and filters on rownum, so for nMaxRows 10 at most 10
         // rows of the inner result are returned.
         return "select * from (" + sql + ") where rownum <= " + Integer.toString(nMaxRows);
@@ -866,7 +866,7 @@ public class DBOracleDatabase extends DatabaseBase {
             return true;
         }
         try {
-            String statement = "drop table " + getQualifiedTableName(tableName);
+            String statement = "drop table " + normalizeTableName(tableName);
 
             if (initialize) {
                 createStatements.add(statement);
@@ -934,7 +934,7 @@ public class DBOracleDatabase extends DatabaseBase {
 
                     // A constraint of the same name may not exist, so a failure of this rename is
                     // ignored and the loop goes on with the next index.
-                    sql = "alter table " + getQualifiedTableName(newTableName) + " rename constraint " + indexName.toLowerCase() + " to " + newIndexName.toLowerCase();
+                    sql = "alter table " + normalizeTableName(newTableName) + " rename constraint " + indexName.toLowerCase() + " to " + newIndexName.toLowerCase();
                     try {
                         db.executeUpdate(db.prepareStatement(sql), null);
                     } catch (Exception ignored) { }
@@ -975,7 +975,7 @@ public class DBOracleDatabase extends DatabaseBase {
             // Dropping first makes creation repeatable. Failures, such as a missing table, are
             // ignored.
             try {
-                execute("drop table " + getQualifiedTableName(tableName));
+                execute("drop table " + normalizeTableName(tableName));
                 removeFromCache(tableName);
             } catch (Throwable e) {
             }
@@ -1024,7 +1024,7 @@ public class DBOracleDatabase extends DatabaseBase {
             }
             sb.append(field.getName().toLowerCase() + " " + typeDescription);
         }
-        sb.append(buildPrimaryKeyClause(table));
+        sb.append(getPrimaryKeyClause(table));
         sb.append(")");
         createTableStatement = sb.toString();
 
@@ -1047,7 +1047,7 @@ public class DBOracleDatabase extends DatabaseBase {
         for (int i = 0; i < indexes.size(); i++) {
             // The primary key is part of the CREATE TABLE statement, so its index is skipped here.
             if (indexes.get(i) != table.getPrimaryKeyIndex()) {
-                indexDef = buildCreateIndexStatement(table, i);
+                indexDef = getCreateIndexSqlFor(table, i);
                 if (initialize) {
                     statements.add(indexDef);
                 } else {
@@ -1066,7 +1066,7 @@ public class DBOracleDatabase extends DatabaseBase {
      * @return
      */
     @Override
-    protected List<String> readTableNames() {
+    protected List<String> loadTableNames() {
         List<String> tables = new ArrayList<String>();
         DbSession db = null;
         try {
@@ -1104,7 +1104,7 @@ public class DBOracleDatabase extends DatabaseBase {
      */
     @Override
     protected List<IndexDefinition> getIndexes(String tableName) {
-        return readIndexes(pool, tableName);
+        return readIndexInfo(pool, tableName);
     }
 
     @Override
@@ -1141,17 +1141,17 @@ public class DBOracleDatabase extends DatabaseBase {
             case 1:
                 // Case 1 deletes orphaned tree ids, case 2 adds missing ones and case 3 fills
                 // TREEMOD. Any other versionId does nothing.
-                sql = "delete from " + getQualifiedTableName("TREEID") + " " +
-                        "WHERE NOT (EXISTS (SELECT * FROM " + getQualifiedTableName("TREEMOD") + " WHERE (" + normalizeName("T_ID") + " = " + normalizeName("T_PARENT") + ")))";
+                sql = "delete from " + normalizeTableName("TREEID") + " " +
+                        "WHERE NOT (EXISTS (SELECT * FROM " + normalizeTableName("TREEMOD") + " WHERE (" + normalizeName("T_ID") + " = " + normalizeName("T_PARENT") + ")))";
                 execute(sql);
                 break;
             case 2:
                 // New tree ids continue after the current maximum t_id. On an empty TREEID the
                 // start is -2147483648, so the first inserted row gets -2147483647. row_number
                 // numbers each missing (k_vari, k_ver) group once, ordered by k_vari then k_ver.
-                sql = "insert into " + getQualifiedTableName("TREEID") + " " +
-                        "SELECT (select coalesce(max(t_id), -2147483648) from " + getQualifiedTableName("TREEID") + ") + row_number() over (order by k_vari, k_ver asc), k_vari, k_ver " +
-                        "FROM " + getQualifiedTableName("KATALOG") + " where not (exists (select * from " + getQualifiedTableName("TREEID") + " t where (t.t_vari = k_vari) and (t.t_ver = k_ver))) group by k_vari, k_ver";
+                sql = "insert into " + normalizeTableName("TREEID") + " " +
+                        "SELECT (select coalesce(max(t_id), -2147483648) from " + normalizeTableName("TREEID") + ") + row_number() over (order by k_vari, k_ver asc), k_vari, k_ver " +
+                        "FROM " + normalizeTableName("KATALOG") + " where not (exists (select * from " + normalizeTableName("TREEID") + " t where (t.t_vari = k_vari) and (t.t_ver = k_ver))) group by k_vari, k_ver";
                 execute(sql);
                 break;
             case 3: {
@@ -1161,14 +1161,14 @@ public class DBOracleDatabase extends DatabaseBase {
                 // cyclic data.
                 String sqlCte = "" +
                         "WITH temp (ID_PARENT, K_VARI, K_VER, RECLVL) AS (" +
-                        " SELECT (SELECT t.t_id from " + getQualifiedTableName("TREEID") + " t where (t.t_vari = e.k_vari) and (t.t_ver = e.k_ver)), e.k_vari, e.k_ver, 0" +
-                        " FROM " + getQualifiedTableName("KATALOG") + " e where (k_sach = :PARAM_VARI) and (k_sver = :PARAM_VER) and ((k_vari <> k_sach) or (k_ver <> k_sver))" +
-                        " UNION all SELECT (SELECT t.t_id from " + getQualifiedTableName("TREEID") + " t where (t.t_vari = e.k_vari) and (t.t_ver = e.k_ver)), e.k_vari, e.k_ver, RECLVL + 1" +
-                        " FROM " + getQualifiedTableName("KATALOG") + " e INNER JOIN temp x ON (e.k_sach = x.K_VARI) and (e.k_sver = x.K_VER) and ((e.k_vari <> e.k_sach) or (e.k_ver <> e.k_sver))" +
+                        " SELECT (SELECT t.t_id from " + normalizeTableName("TREEID") + " t where (t.t_vari = e.k_vari) and (t.t_ver = e.k_ver)), e.k_vari, e.k_ver, 0" +
+                        " FROM " + normalizeTableName("KATALOG") + " e where (k_sach = :PARAM_VARI) and (k_sver = :PARAM_VER) and ((k_vari <> k_sach) or (k_ver <> k_sver))" +
+                        " UNION all SELECT (SELECT t.t_id from " + normalizeTableName("TREEID") + " t where (t.t_vari = e.k_vari) and (t.t_ver = e.k_ver)), e.k_vari, e.k_ver, RECLVL + 1" +
+                        " FROM " + normalizeTableName("KATALOG") + " e INNER JOIN temp x ON (e.k_sach = x.K_VARI) and (e.k_sver = x.K_VER) and ((e.k_vari <> e.k_sach) or (e.k_ver <> e.k_sver))" +
                         " WHERE RECLVL <= 45" +
                         " ) SELECT distinct ID_PARENT FROM temp";
 
-                String sqlInsert = "insert into " + getQualifiedTableName("TREEMOD") + " VALUES (:PARAM_PARENT, :PARAM_CHILD)";
+                String sqlInsert = "insert into " + normalizeTableName("TREEMOD") + " VALUES (:PARAM_PARENT, :PARAM_CHILD)";
 
                 DbSession db1 = null;
                 DbSession db2 = null;

@@ -197,6 +197,13 @@ public class DatabaseManager {
         return getDatabase(domain).getDatabaseType();
     }
 
+    /**
+     * Wie {@link #getDatabaseTypeForTable(String)}.
+     */
+    public DatabaseType getTableDatabaseType(String tableName) {
+        return getDatabaseTypeForTable(tableName);
+    }
+
     public DatabaseType getDatabaseTypeForTable(String tableName) {
         return getDatabaseType(getDomainForTableName(tableName));
     }
@@ -407,6 +414,13 @@ public class DatabaseManager {
      */
     public boolean isValueValid(String tableName, String searchField) {
         return getDatabaseForTableName(tableName).hasFieldInfo(tableName, searchField);
+    }
+
+    /**
+     * Gibt es das Feld <code>fieldName</code> in der DB-Tabelle <code>tableName</code>? Wie {@link #isValueValid(String, String)}.
+     */
+    public boolean fieldExists(String tableName, String fieldName) {
+        return isValueValid(tableName, fieldName);
     }
 
     /**
@@ -734,6 +748,15 @@ public class DatabaseManager {
             // expected. If one occurs, it is rethrown as a RuntimeException.
             throw new RuntimeException("DBBase.getRecords() must not throw CancelException when Param cancelable == false", e);
         }
+    }
+
+    /**
+     * Wie {@link #loadRecords(String, String[], String[], String[], String[], String[], String[], String[], boolean, int)}.
+     */
+    public EtkRecordList getRecords(String tableName, String[] selectFields, String[] pkFields, String[] pkValues, String[] checkFields,
+                                    String[] checkValues, String[] returnFields, String[] returnValues, boolean usePrefixNames, int recordLimit) {
+        return loadRecords(tableName, selectFields, pkFields, pkValues, checkFields, checkValues, returnFields, returnValues, usePrefixNames,
+                           recordLimit);
     }
 
     public EtkRecordList loadRecordsIgnoreChangeSet(String tableName, String[] selectFields, String[] pkFields, String[] pkValues, String[] checkFields,
@@ -1564,7 +1587,7 @@ public class DatabaseManager {
 
         public void addField(String fName, String fValue) {
             if (record != null) {
-                record.addField(fName, fValue);
+                record.setStringField(fName, fValue);
             } else if (attributes != null) {
                 // Values added to attributes are marked as coming from the database.
                 attributes.addField(fName, fValue, DBActionOrigin.FROM_DB);
@@ -1680,7 +1703,7 @@ public class DatabaseManager {
                     attributeList = new DBDataObjectAttributesList();
                 }
                 if (copyItems) {
-                    attributeList.addAll(source.attributeList, DBActionOrigin.FROM_DB);
+                    attributeList.addCopies(source.attributeList, DBActionOrigin.FROM_DB);
                 }
                 records = null;
             }
@@ -1866,9 +1889,9 @@ public class DatabaseManager {
         public int indexOfRecord(String[] keyFields, String[] values) {
             // Linear search over the given fields, independent of keyIndex and keyFields.
             if (records != null) {
-                return records.indexOf(keyFields, values, 0);
+                return records.indexOfFields(keyFields, values, 0);
             } else if (attributeList != null) {
-                return attributeList.indexOf(keyFields, values, 0);
+                return attributeList.indexOfEqualFields(keyFields, values, 0);
             }
             return -1;
         }

@@ -3,6 +3,12 @@ package de.cyvelix.framework.modules.db;
 import de.cyvelix.util.WrappedException;
 import de.cyvelix.util.sql.ParameterList;
 import de.cyvelix.util.sql.SQLQuery;
+import de.cyvelix.util.sql.terms.ConditionList;
+import de.cyvelix.util.sql.terms.JoinTerm;
+import de.cyvelix.util.sql.terms.LinkedTerm;
+import de.cyvelix.util.sql.terms.SelectTerm2;
+import de.cyvelix.util.sql.terms.SqlCompareTerm;
+import de.cyvelix.util.sql.terms.TableNamesTerm;
 
 /**
  * Basisklasse fuer eine Statement Klasse
@@ -13,6 +19,11 @@ public class DbStatement extends SQLQuery {
      * Executes this query through the factory that supplied its SQL dialect.
      */
     private QueryFactory queryFactory; // referenz auf eine Query-Factory
+
+    /**
+     * Zähler für {@link #getUniqueNumber()}
+     */
+    private int uniqueNumberCounter = 0;
 
     /**
      * Erzeugt einen Query als Statement
@@ -64,5 +75,148 @@ public class DbStatement extends SQLQuery {
         return queryFactory.executeCancellableSelect(this, null);
     }
 
+    /**
+     * Fuert ein Statement mit Parameterliste als abbrechbare Abfrage aus; wie {@link #executeQuery(ParameterList)}
+     *
+     * @param aBindParameter Parameterliste
+     * @return Update-Ergebnis
+     */
+    public DbUpdate executeQueryChecked(ParameterList aBindParameter) throws WrappedException {
+        return executeQuery(aBindParameter);
+    }
 
+    /**
+     * Liefert bei jedem Aufruf eine neue, innerhalb dieses Statements eindeutige Nummer (z.B. für Tabellen-Aliase).
+     *
+     * @return 1, 2, 3, ...
+     */
+    public synchronized int getUniqueNumber() {
+        uniqueNumberCounter++;
+        return uniqueNumberCounter;
+    }
+
+    /**
+     * Selektierte Spalten hinzufügen; wie {@link #select(SelectTerm2)}
+     */
+    public DbStatement addSelect(SelectTerm2 columns) {
+        select(columns);
+        return this;
+    }
+
+    /**
+     * Wie {@link #addSelect(SelectTerm2)}
+     */
+    public DbStatement addSelectField(SelectTerm2 columns) {
+        return addSelect(columns);
+    }
+
+    /**
+     * Wie {@link #addSelect(SelectTerm2)}
+     */
+    public DbStatement setSelect(SelectTerm2 columns) {
+        return addSelect(columns);
+    }
+
+    /**
+     * Wie {@link #addSelect(SelectTerm2)}
+     */
+    public DbStatement setSelectFields(SelectTerm2 columns) {
+        return addSelect(columns);
+    }
+
+    /**
+     * Wie {@link #addSelect(SelectTerm2)}
+     */
+    public DbStatement setSelectTerm(SelectTerm2 columns) {
+        return addSelect(columns);
+    }
+
+    /**
+     * Selektierte Spalten über ihre Namen; wie {@link #select(String...)}
+     */
+    public DbStatement setSelectFields(String[] columns) {
+        select(columns);
+        return this;
+    }
+
+    /**
+     * Tabelle für FROM; wie {@link #from(String...)}
+     */
+    public DbStatement addFromTable(String tableName) {
+        from(tableName);
+        return this;
+    }
+
+    /**
+     * Tabellen für FROM; wie {@link #from(TableNamesTerm)}
+     */
+    public DbStatement setFromTerm(TableNamesTerm tableNamesTerm) {
+        from(tableNamesTerm);
+        return this;
+    }
+
+    /**
+     * Join hinzufügen (INNER oder LEFT); wie {@link #join(JoinTerm)}
+     */
+    public DbStatement addJoin(JoinTerm joinTerm) {
+        join(joinTerm);
+        return this;
+    }
+
+    /**
+     * Aufsteigende Sortierung nach dem Feld; wie {@link #orderByAsc(String)}
+     */
+    public DbStatement addOrderBy(String attribute) {
+        orderByAsc(attribute);
+        return this;
+    }
+
+    /**
+     * Erste Where-Bedingung; wie {@link #condition(LinkedTerm)}
+     */
+    public DbStatement addWhere(SqlCompareTerm compareTerm) {
+        condition(compareTerm);
+        return this;
+    }
+
+    /**
+     * Where-Bedingungen als Liste; wie {@link #condition(LinkedTerm)}
+     */
+    public DbStatement setWhereTerm(ConditionList conditionList) {
+        condition(conditionList);
+        return this;
+    }
+
+    /**
+     * Weitere, mit AND verknüpfte Bedingung; wie {@link #and(LinkedTerm)}
+     */
+    public DbStatement addCondition(SqlCompareTerm compareTerm) {
+        and(compareTerm);
+        return this;
+    }
+
+    /**
+     * Weitere, mit OR verknüpfte Bedingung; wie {@link #orLinked(LinkedTerm)}
+     */
+    public DbStatement addAlternativeCondition(SqlCompareTerm compareTerm) {
+        orLinked(compareTerm);
+        return this;
+    }
+
+    /**
+     * Bereits vorhandene Bedingung für das Feld suchen; wie {@link #findCondition(String, String)}
+     *
+     * @return die Bedingung oder {@code null}
+     */
+    public LinkedTerm findTerm(String tableName, String fieldName) {
+        return findCondition(tableName, fieldName);
+    }
+
+    /**
+     * Anzahl der gelieferten Datensätze begrenzen; wie {@link #limit(int)}
+     */
+    public DbStatement setMaxRows(int maxRows) {
+        limit(maxRows);
+        return this;
+    }
 }

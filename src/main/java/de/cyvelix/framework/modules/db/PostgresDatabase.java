@@ -235,7 +235,7 @@ public class PostgresDatabase extends DatabaseBase {
     }
 
     @Override
-    protected String addLimitClause(String baseQuery, int count) {
+    protected String limitTopRows(String baseQuery, int count) {
         return baseQuery + String.format(" limit %d", count);
     }
 
@@ -406,7 +406,7 @@ public class PostgresDatabase extends DatabaseBase {
             sql.append(fieldEntry.getName() + " " + fieldDefinition);
         }
 
-        sql.append(getTableConstraints(aAttributeTable));
+        sql.append(getPrimaryKeyClause(aAttributeTable));
         sql.append(")");
 
         //Ausführen
@@ -426,13 +426,13 @@ public class PostgresDatabase extends DatabaseBase {
         List<IndexDefinition> indexList = aAttributeTable.getIndexList();
         // This extends the table's own index list in place, so the definition keeps the added
         // single-column indexes.
-        indexList.addAll(buildMissingIndexes(aAttributeTable, indexList));
+        indexList.addAll(filterIndexes(aAttributeTable, indexList));
         for (int i = 0; i < indexList.size(); i++) {
             IndexDefinition index = indexList.get(i);
             if (index != aAttributeTable.getPrimaryIndex()) {
                 // Primärindex überspringen
                 String indexName = getIndexName(aAttributeTable.getName(), i);
-                sql = new StringBuilder(buildIndexStatement(aAttributeTable.getName(), indexName, index, false));
+                sql = new StringBuilder(getCreateIndexSql(aAttributeTable.getName(), indexName, index, false));
                 if (aCollectOnly) {
                     aCollectedCreateStatements.add(sql.toString());
                 } else {
@@ -447,7 +447,7 @@ public class PostgresDatabase extends DatabaseBase {
     }
 
     @Override
-    public List<IndexDefinition> buildMissingIndexes(DbAttributeTable aAttributeTable, List<IndexDefinition> aCurrentIndexList) {
+    public List<IndexDefinition> filterIndexes(DbAttributeTable aAttributeTable, List<IndexDefinition> aCurrentIndexList) {
         List<IndexDefinition> lResult = new ExtendedList<IndexDefinition>();
         for (String fieldName : aAttributeTable.getFieldNames()) {
             //Nur nachrüsten wenn nicht schon ein Index existiert
@@ -478,11 +478,11 @@ public class PostgresDatabase extends DatabaseBase {
 
     @Override
     protected List<IndexDefinition> getIndexes(String aTableName) {
-        return readIndexes(pool, aTableName);
+        return readIndexInfo(pool, aTableName);
     }
 
     @Override
-    protected List<IndexDefinition> readIndexes(ConnectionPool aConnection, String aTableName) {
+    protected List<IndexDefinition> readIndexInfo(ConnectionPool aConnection, String aTableName) {
         List<IndexDefinition> lResult = new ArrayList<IndexDefinition>();
         Map<String, IndexDefinition> indexNameToDefinitionMap = new HashMap<String, IndexDefinition>();
         // The table name is formatted straight into the literal, so it must not contain a single

@@ -293,6 +293,22 @@ public abstract class QueryFactory {
     }
 
     /**
+     * Darf der angemeldete Benutzer in der Datenbank Tabellen anlegen? Ohne datenbankspezifische Abfrage wird das an
+     * den JDBC-Metadaten festgemacht: eine schreibgeschützte Verbindung darf keine Tabellen anlegen.
+     */
+    public boolean hasCreatePrivilege() {
+        DbSession session = getSqlConnection();
+        try {
+            return !session.getConnection2().getJdbcConnection().getMetaData().isReadOnly();
+        } catch (SQLException e) {
+            Logger2.getInstance().rethrowUnchecked(e);
+            return false;
+        } finally {
+            session.release2();
+        }
+    }
+
+    /**
      * Beschreibung der Verbindung für Log und Anzeige: Datenbanktyp und Verbindungs-ID.
      */
     public String getConnectionInfo() {
@@ -820,7 +836,7 @@ public abstract class QueryFactory {
             }
         }
         if (orderByFields != null && orderByFields.length > 0) {
-            query.orderBy(orderByFields);
+            query.orderByAsc(orderByFields);
         }
 
         return (executeQueryWithFieldsChecks(query, null, returnValues, throwCanceledException));
