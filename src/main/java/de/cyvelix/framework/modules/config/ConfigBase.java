@@ -801,6 +801,29 @@ public class ConfigBase {
         writeInt(key, value);
     }
 
+    public int readInt(String path, String attribute, int defaultValue) {
+        return getInt(path, attribute, defaultValue);
+    }
+
+    public void writeInt(String path, String attribute, int value) {
+        setInt(path, attribute, value);
+    }
+
+    /**
+     * Liest einen Enum-Wert (gespeichert als Ordinalzahl); ohne gültigen Wert wird {@code defaultValue} geliefert.
+     */
+    public <E extends Enum<E>> E getEnum(String key, E defaultValue) {
+        return getEnumOrDefault(key, defaultValue);
+    }
+
+    public List<String> getStringList(String key) {
+        return getStringList(key, new ArrayList<String>());
+    }
+
+    public String getFilePath(String key, String defaultValue) {
+        return getPath(key, defaultValue);
+    }
+
     public int getInteger(String key, int defaultValue) {
         return getInt(key, defaultValue);
     }
@@ -1019,6 +1042,18 @@ public class ConfigBase {
 
     public void setSecureString(String key, SecureString value) {
         setPassword(key, value);
+    }
+
+    public SecureString readSecureString(String key, SecureString defaultValue) {
+        return getSecureString(key, defaultValue);
+    }
+
+    public void writeSecureString(String key, SecureString value) {
+        setSecureString(key, value);
+    }
+
+    public SecureString getPassword(String key) {
+        return getPasswordDefault(key);
     }
 
     public double getDouble(String promptName, double defaultValue) {

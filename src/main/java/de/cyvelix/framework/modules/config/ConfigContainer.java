@@ -2,6 +2,7 @@ package de.cyvelix.framework.modules.config;
 
 import de.cyvelix.framework.modules.config.containers.valueprovider.ConfigValueProvider;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -13,7 +14,9 @@ import java.util.Map;
  */
 public interface ConfigContainer {
 
-    public boolean containsKey(String key);
+    default public boolean containsKey(String key) {
+        return hasKey(key);
+    }
 
     public boolean isReadOnly();
 
@@ -22,24 +25,32 @@ public interface ConfigContainer {
     /**
      * Returns the string value for a key, or the default value if the value is not present or the path is invalid
      */
-    public String getSetting(String key, String defaultValue);
+    default public String getSetting(String key, String defaultValue) {
+        return getResolvedString(key, defaultValue);
+    }
 
     /**
      * Gets the raw value (without replacing $[..] replacements) or a default value, if not present.
      */
-    public String getSettingOrDefault(String key, String value);
+    default public String getSettingOrDefault(String key, String value) {
+        return getStringOrDefault(key, value);
+    }
 
     /**
      * Returns the string value for a key, or the default value if the value is not present or the path is invalid.
      * Does not replace placeholders contained in the value with $[]
      */
-    public String getRawValue(String key, String defaultValue);
+    default public String getRawValue(String key, String defaultValue) {
+        return getStringOrDefault(key, defaultValue);
+    }
 
     /**
      * Returns the string value for a key or a default value.
      * Does not replace placeholders contained in the value with $[]
      */
-    public String getRawValueOrDefault(String key, String value);
+    default public String getRawValueOrDefault(String key, String value) {
+        return getStringOrDefault(key, value);
+    }
 
     public boolean isModified();
 
@@ -52,23 +63,37 @@ public interface ConfigContainer {
      * Listeners registered with addListener receive the container and the changed key. ValueCache
      * drops its cached entries on that notification.
      */
-    public void setValue(String key, String value);
+    default public void setValue(String key, String value) {
+        setStringValue(key, value);
+    }
 
-    public String getValueWithDefault(String sPath, String sKey, String sDefault);
+    default public String getValueWithDefault(String sPath, String sKey, String sDefault) {
+        return getAttributeOrDefault(sPath, sKey, sDefault);
+    }
 
-    public List<String> getStringList(String key);
+    default public List<String> getStringList(String key) {
+        return getAttributeNames(key);
+    }
 
-    public List<String> getValueList(String key);
+    default public List<String> getValueList(String key) {
+        return getChildNames(key);
+    }
 
-    public void removeSetting(String key);
+    default public void removeSetting(String key) {
+        removeEntry(key);
+    }
 
     public boolean getBoolean(String key, boolean defaultValue);
 
     public int getInt(String key, int defaultValue);
 
-    public List<String> getChildKeys(String key);
+    default public List<String> getChildKeys(String key) {
+        return getChildNames(key);
+    }
 
-    public List<String> getStringListOrDefault(String key, List<String> defaultValue);
+    default public List<String> getStringListOrDefault(String key, List<String> defaultValue) {
+        return getListOrDefault(key, defaultValue);
+    }
 
     /**
      * Stores the given string as value for key.
@@ -76,25 +101,37 @@ public interface ConfigContainer {
      */
     public void setStringValue(String key, String value);
 
-    public void setValueWithDefault(String sPath, String sKey, String sValue);
+    default public void setValueWithDefault(String sPath, String sKey, String sValue) {
+        setAttribute(sPath, sKey, sValue);
+    }
 
-    public void setRawValue(String key, String value);
+    default public void setRawValue(String key, String value) {
+        setText(key, value);
+    }
 
     public void setBoolean(String key, boolean value);
 
     public void setInt(String key, int value);
 
-    public void setStringList(String key, List<String> value);
+    default public void setStringList(String key, List<String> value) {
+        setList(key, value);
+    }
 
-    public void reload();
+    default public void reload() {
+        beginBatch();
+    }
 
     /**
      * save writes the settings to the file given by getFilePath. ConfigBackup copies that same
      * file.
      */
-    public void save();
+    default public void save() {
+        endBatch();
+    }
 
-    public void clearModified();
+    default public void clearModified() {
+        setModified(false);
+    }
 
     /**
      * ValueCache registers one listener per container and removes it again once it has nothing
@@ -106,33 +143,58 @@ public interface ConfigContainer {
 
     public void flush();
 
-    public boolean hasSection(String path);
+    default public boolean hasSection(String path) {
+        return hasKey(path);
+    }
 
-    public boolean hasValue(String path);
+    default public boolean hasValue(String path) {
+        return hasKey(path) && !getString(path).isEmpty();
+    }
 
-    public String getParentPath(String path);
+    default public String getParentPath(String path) {
+        int index = path.lastIndexOf('/');
+        return (index < 0) ? "" : path.substring(0, index);
+    }
 
-    public void setComment(String path, String comment);
+    default public void setComment(String path, String comment) {
+        if (!hasKey(path)) {
+            setText(path, "");
+        }
+    }
 
-    public List<String> getChildValues(String path);
+    default public List<String> getChildValues(String path) {
+        List<String> result = new ArrayList<>();
+        for (String child : getChildNames(path)) {
+            result.add(path.isEmpty() ? child : path + "/" + child);
+        }
+        return result;
+    }
 
-    public Map<String, String> getSectionMap(String path);
+    default public Map<String, String> getSectionMap(String path) {
+        return getAllValues(path);
+    }
 
     public String getFilePath();
 
 
     public void setEnabled(boolean enabled);
 
-    public boolean isSaved();
+    default public boolean isSaved() {
+        return !isModified();
+    }
 
     public boolean isEnabled();
 
     /**
      * Prüft ob der Key ausgeblendet (überschrieben) wurde
      */
-    public boolean isKeyReadOnly(String key);
+    default public boolean isKeyReadOnly(String key) {
+        return isReadOnly() || isLocked(key);
+    }
 
-    public void addValueProvider(ConfigValueProvider valueProvider);
+    default public void addValueProvider(ConfigValueProvider valueProvider) {
+        setValueProvider(valueProvider);
+    }
 
     public void setValueProvider(ConfigValueProvider valueProvider);
 
@@ -207,6 +269,25 @@ public interface ConfigContainer {
      * Stores a file path; paths inside the directory of the container are stored relative to it
      */
     public void setPath(String path, String value);
+
+    /**
+     * Ist der Container im gemeinsamen Cache offener Container registriert? Container ohne solchen Cache
+     * sind es nie.
+     */
+    default public boolean isRegistered() {
+        return false;
+    }
+
+    /**
+     * Beschreibung für Anzeige und Log; standardmäßig der Dateipfad
+     */
+    default public String getDescription() {
+        return getFilePath();
+    }
+
+    default public boolean isEnabled2() {
+        return isEnabled();
+    }
 
     /**
      * Implementations without value provider mappings can keep this default, an empty immutable

@@ -26,4 +26,27 @@ public class ConfigKeys {
         }
         return path;
     }
+
+    /**
+     * Keys starting with "/" are relative to {@code basePath} (e.g. "/list" with base "dwsettings/x" gives
+     * "dwsettings/x/list"); other keys are already complete paths.
+     */
+    public static String resolvePath(String key, String basePath) {
+        if (key.startsWith("/")) {
+            return basePath + key;
+        }
+        return key;
+    }
+
+    /**
+     * Pfad einer Liste, siehe {@link #resolvePath(String, String)}
+     */
+    public static String resolveListPath(String key, String basePath) {
+        return resolvePath(key, basePath);
+    }
+
+    public static String getListPath(String key, String basePath) {
+        return resolveListPath(key, basePath);
+    }
+
 }

@@ -163,6 +163,16 @@ public abstract class AbstractConfigContainer implements ConfigContainer {
 
 
     @Override
+    public boolean isModified() {
+        return modified;
+    }
+
+    @Override
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    @Override
     public boolean isReadOnly() {
         return readOnly;
     }
@@ -470,6 +480,14 @@ public abstract class AbstractConfigContainer implements ConfigContainer {
         }
     }
 
+
+    public void setString(String path, String value) {
+        setStringValue(path, value);
+    }
+
+    public void setInteger(String path, int value) {
+        setInt(path, value);
+    }
 
     @Override
     public synchronized void setBoolean(String path, boolean value) {

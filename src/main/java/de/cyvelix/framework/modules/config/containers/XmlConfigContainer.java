@@ -87,6 +87,41 @@ public class XmlConfigContainer extends AbstractConfigContainer {
         return openOrCreate(file, cachedInMemory, readOnly, file != null);
     }
 
+    public static synchronized XmlConfigContainer openOrCreate(File file, boolean cachedInMemory, boolean readOnly) {
+        return openFile(file, cachedInMemory, readOnly);
+    }
+
+    public static synchronized XmlConfigContainer open(File file, boolean cachedInMemory, boolean readOnly) {
+        return openFile(file, cachedInMemory, readOnly);
+    }
+
+    public static synchronized XmlConfigContainer load(File file, boolean cachedInMemory, boolean readOnly) {
+        return openFile(file, cachedInMemory, readOnly);
+    }
+
+    public static synchronized XmlConfigContainer create(File file, boolean cachedInMemory, boolean readOnly) {
+        return openFile(file, cachedInMemory, readOnly);
+    }
+
+    public static synchronized XmlConfigContainer createEmpty() {
+        return newInMemoryContainer();
+    }
+
+    /**
+     * Siehe {@link #isFileAccessible(DWFile, boolean, boolean, String)}
+     */
+    public static boolean isValidFile(DWFile file, boolean cachedInMemory, boolean readOnly, String logName) {
+        return isFileAccessible(file, cachedInMemory, readOnly, logName);
+    }
+
+    public static boolean checkFile(DWFile file, boolean cachedInMemory, boolean readOnly, String logName) {
+        return isFileAccessible(file, cachedInMemory, readOnly, logName);
+    }
+
+    public static boolean canOpen(DWFile file, boolean cachedInMemory, boolean readOnly, String logName) {
+        return isFileAccessible(file, cachedInMemory, readOnly, logName);
+    }
+
     public static synchronized XmlConfigContainer openOrCreate(File file, boolean cachedInMemory, boolean readOnly, boolean hidden) {
         return getOrCreate(file, null, cachedInMemory, readOnly, readOnly, hidden, true);
     }

@@ -439,4 +439,25 @@ public class ConfigDataEntry {
         return getSqlFieldType();
     }
 
+
+    public int getLengthValue() {
+        return getLength();
+    }
+
+    public boolean isArrayField() {
+        return isArray();
+    }
+
+    public String getDescription() {
+        return getDisplayName();
+    }
+
+
+    /**
+     * Der Datentyp trägt die typspezifische Konfiguration des Feldes
+     */
+    public DataTypeBase getTypeConfiguration() {
+        return getDataType();
+    }
+
 }

@@ -82,6 +82,10 @@ public class DbAttributeTable {
         return fieldList.get(index);
     }
 
+    public ConfigDataEntry getField(String fieldName) {
+        return getFieldByName(fieldName);
+    }
+
     public ConfigDataEntry getFieldByName(String fieldName) {
         // Keys are stored in upper case by addField, so the lookup ignores the case of the name. A
         // null name throws.
@@ -439,6 +443,22 @@ public class DbAttributeTable {
 
     public boolean hasUserOptions() {
         return (userOptions != null) && !userOptions.isEmpty();
+    }
+
+
+    /**
+     * Lokale Tabellen werden nicht in der Datenbank angelegt, siehe {@link #isVirtual()}
+     */
+    public boolean isLocal() {
+        return isVirtual();
+    }
+
+    public void addUserIndex(IndexDefinition index) {
+        addIndex(index);
+    }
+
+    public List<IndexDefinition> getUserIndexes() {
+        return getIndexes();
     }
 
 }

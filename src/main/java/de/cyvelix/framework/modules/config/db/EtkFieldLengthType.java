@@ -44,6 +44,10 @@ public enum EtkFieldLengthType {
         return length;
     }
 
+    public int getDefaultLength() {
+        return getLength();
+    }
+
     /**
      * Liefert den ConfigKey für die Default-Länge dieses Feldlängentyps
      */

@@ -1,10 +1,14 @@
 package de.cyvelix.framework.modules.config.defaultconfig;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
+import de.cyvelix.framework.modules.config.defaultconfig.multi.ItemFactory;
 import de.cyvelix.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * Verwaltet eine Liste von Konfigurationselementen.
@@ -73,7 +77,7 @@ public abstract class MultiConfig<T extends ConfigItem> extends ConfigList<T> im
             if (!isValidConfigPath(config, fullPath)) {
                 continue;
             }
-            T setting = getEmptyConfig();
+            T setting = createItem(config.getString(fullPath + ConfigItem.XML_CONFIG_SUBPATH_TYPE, ""));
             setting.setAlias(config.getString(fullPath + XML_CONFIG_ALIAS, ""));
             setting.read(config, fullPath);
             settings.add(setting);
@@ -240,7 +244,72 @@ public abstract class MultiConfig<T extends ConfigItem> extends ConfigList<T> im
         return null;
     }
 
-    public abstract T getEmptyConfig();
+    /**
+     * Liefert einen leeren Eintrag für Listen mit nur einer Art von Einträgen. Listen mit mehreren Arten
+     * registrieren diese in {@link #getItemFactories()}; ist dort genau eine Art registriert, wird diese verwendet.
+     */
+    public T getEmptyConfig() {
+        Map<String, ? extends ItemFactory<? extends T>> factories = getItemFactories();
+        if (factories.size() != 1) {
+            throw new IllegalStateException(getClass().getName() + " needs a type to create an entry");
+        }
+        return factories.values().iterator().next().createItem();
+    }
+
+    /**
+     * Die Arten von Einträgen, die diese Liste enthalten kann, mit ihrem Typ als Schlüssel. Listen mit nur einer
+     * Art von Einträgen registrieren keine und überschreiben {@link #getEmptyConfig()}.
+     */
+    public Map<String, ? extends ItemFactory<? extends T>> getItemFactories() {
+        return Collections.emptyMap();
+    }
+
+    /**
+     * Erzeugt die Factory für einen Typ
+     */
+    protected static <I extends ConfigItem> ItemFactory<I> createFactory(final String type, final Supplier<I> constructor) {
+        return new ItemFactory<I>() {
+            @Override
+            public String getType() {
+                return type;
+            }
+
+            @Override
+            public I createItem() {
+                return constructor.get();
+            }
+        };
+    }
+
+    /**
+     * Erzeugt einen leeren Eintrag des übergebenen Typs; ohne registrierten Typ wird {@link #getEmptyConfig()} verwendet.
+     */
+    public T createItem(String type) {
+        ItemFactory<? extends T> factory = getItemFactories().get(type);
+        if (factory != null) {
+            return factory.createItem();
+        }
+        return getEmptyConfig();
+    }
+
+    /**
+     * Eintrag zum Alias (ohne Beachtung der Groß-/Kleinschreibung), sonst null
+     */
+    public T forAlias(String alias) {
+        return getSetting(alias);
+    }
+
+    public boolean contains(String alias) {
+        return getSetting(alias) != null;
+    }
+
+    public int indexOf(T element) {
+        return settings.indexOf(element);
+    }
+
+    public boolean isMultiConfigVariant() {
+        return isMultiConfigWithVariants();
+    }
 
     /**
      * Returns null by default; subclasses may provide defaults.

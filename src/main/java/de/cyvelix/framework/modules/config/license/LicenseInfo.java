@@ -99,6 +99,10 @@ public class LicenseInfo {
         return instance;
     }
 
+    public static LicenseInfo getCurrent() {
+        return getInstance();
+    }
+
     /**
      * Only spaces are replaced. For example, app name "My App" gives "serverid-my_app.zip". A
      * blank app name keeps "serverid.zip".
@@ -367,6 +371,21 @@ public class LicenseInfo {
     }
 
     /**
+     * Ist die Funktion bzw. Option {@code name} lizenziert? Siehe {@link #hasFunction(String)}
+     */
+    public boolean hasLicense(String name) {
+        return hasFunction(name);
+    }
+
+    public boolean hasFeature(String name) {
+        return hasFunction(name);
+    }
+
+    public boolean isLicensed(String name) {
+        return hasFunction(name);
+    }
+
+    /**
      * Prueft nicht auf die passende Produktlizenz, nur ob generell die Sprache eingeschaltet ist.
      *
      * @param lang Code der Sprache, die geprueft werden soll.
@@ -619,6 +638,18 @@ public class LicenseInfo {
 
     public static LicenseInfo fromFile(File searchFolder, String licencePrefix, String serverName) {
         return fromFile(searchFolder, licencePrefix, serverName, false);
+    }
+
+    /**
+     * Loads the licence from the given configuration. Like {@link #fromFile}, the licence is not checked and
+     * the global instance is left unchanged.
+     */
+    public static LicenseInfo fromConfig(ConfigBase config, String serverName) {
+        return new LicenseInfo(config, serverName, false);
+    }
+
+    public static LicenseInfo read(ConfigBase config, String serverName) {
+        return fromConfig(config, serverName);
     }
 
 

@@ -45,4 +45,36 @@ public class DisplayHtmlValue {
     public ArrayListEx<ImageResource2> getImages() {
         return images;
     }
+
+    public String getHtml() {
+        return getText();
+    }
+
+    public String getHtmlText() {
+        return getText();
+    }
+
+    public String getHtmlValue() {
+        return getText();
+    }
+
+    public void setHtmlValue(String text) {
+        setText(text);
+    }
+
+    /**
+     * Ersetzt die referenzierten Bilder durch {@code img}
+     */
+    public void setImage(ImageResource2 img) {
+        images = null;
+        addImage(img);
+    }
+
+    /**
+     * Die Bilder, die zur Anzeige geladen werden müssen; null, wenn keine referenziert werden
+     */
+    public ArrayListEx<ImageResource2> getRequiredResources() {
+        return getImages();
+    }
+
 }

@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.config.defaultconfig.logger;
 import com.jniwrapper.win32.shell.ShellFolder;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.AbstractConfigSetting;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigElement;
 import de.cyvelix.framework.modules.db.DBSettings;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Verwaltet die Konfiguration für den {@link Logger}
  */
-public class LoggerConfig extends AbstractConfigSetting {
+public class LoggerConfig extends ConfigElement {
 
     // <xml-config-path>/dwsettings/logger
     //  /activechannels
@@ -212,6 +212,6 @@ public class LoggerConfig extends AbstractConfigSetting {
     }
 
     @Override
-    public void assignTo(AbstractConfigSetting other) {
+    public void assignTo(ConfigElement other) {
     }
 }

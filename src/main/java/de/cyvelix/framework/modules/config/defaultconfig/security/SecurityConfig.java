@@ -59,6 +59,16 @@ public class SecurityConfig {
     }
 
 
+    /**
+     * Lädt die Daten, falls der Cache abgelaufen ist, und prüft, ob Systemeinstellungen vorliegen. Vor dem Start
+     * der Applikation liegen keine vor.
+     */
+    public static boolean isAvailable() {
+        updateCacheIfExpired();
+        return getInstance().systemConfig != null;
+    }
+
+
     public static void invalidateCache() {
         // This does not reload; the next updateCacheIfExpired call does.
         getInstance().lastUpdateMillis = 0;
@@ -236,5 +246,15 @@ public class SecurityConfig {
 
     public SamlSecurityConfig getSamlSetting() {
         return samlSetting;
+    }
+
+
+    public SamlSecurityConfig getSamlConfig() {
+        return getSamlSetting();
+    }
+
+
+    public SystemSettings getSystemSettings() {
+        return getSystemConfig();
     }
 }
