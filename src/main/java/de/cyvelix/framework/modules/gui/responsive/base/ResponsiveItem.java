@@ -3,9 +3,9 @@ package de.cyvelix.framework.modules.gui.responsive.base;
 import de.cyvelix.util.misc.id.Id;
 
 /**
- * Basisklasse für Items mit einer Id.
+ * Basisklasse für Items mit einer Id. Ein Item ist zugleich der {@link ActionContext} der Aktionen, die für es ausgeführt werden.
  */
-public abstract class ResponsiveItem {
+public abstract class ResponsiveItem implements ActionContext {
 
     private Id itemId;
 

@@ -59,6 +59,20 @@ public final class ActionItem {
         return command.isSelected();
     }
 
+    /**
+     * Wie {@link #isSelected()}.
+     */
+    public boolean isChosen() {
+        return isSelected();
+    }
+
+    /**
+     * Wie {@link #getText()}.
+     */
+    public String getLabel() {
+        return getText();
+    }
+
     public String getTooltip() {
         if (command == null) {
             return "";
@@ -81,8 +95,51 @@ public final class ActionItem {
         this.command = command;
     }
 
+    /**
+     * Liefert das Kommando als {@link ActionItemCallback}, über dessen Formen die Aktion ausgelöst werden kann; ein
+     * anderes Kommando wird dazu umhüllt (siehe {@link ActionItemCallback#of}). Ohne Kommando null.
+     */
+    public ActionItemCallback getCallback() {
+        return ActionItemCallback.of(command);
+    }
+
+    /**
+     * Wie {@link #getCallback()}.
+     */
+    public ActionItemCallback getAction() {
+        return getCallback();
+    }
+
+    /**
+     * Wie {@link #getCallback()}.
+     */
+    public ActionItemCallback getActionHandler() {
+        return getCallback();
+    }
+
+    /**
+     * Wie {@link #setCommand}.
+     */
+    public void setCallback(ActionItemCommand command) {
+        setCommand(command);
+    }
+
+    /**
+     * Wie {@link #setCommand}.
+     */
+    public void setAction(ActionItemCommand command) {
+        setCommand(command);
+    }
+
     public ActionItemList getSubItems() {
         return subItems;
+    }
+
+    /**
+     * Wie {@link #setSubItems}.
+     */
+    public void setChildren(ActionItemList children) {
+        setSubItems(children);
     }
 
     public void setSubItems(ActionItemList subItems) {
@@ -105,6 +162,13 @@ public final class ActionItem {
             copy.setSubItems(getSubItems().copyShallow());
         }
         return copy;
+    }
+
+    /**
+     * Wie {@link #copy()}.
+     */
+    public ActionItem cloneItem() {
+        return copy();
     }
 
     public ActionItem getParent() {

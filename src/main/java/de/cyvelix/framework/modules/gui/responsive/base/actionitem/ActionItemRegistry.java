@@ -47,6 +47,20 @@ public class ActionItemRegistry {
         return registry;
     }
 
+    /**
+     * Wie {@link #getSessionRegistry()}.
+     */
+    public static ActionItemRegistry getInstance() {
+        return getSessionRegistry();
+    }
+
+    /**
+     * Wie {@link #addObserver}.
+     */
+    public void register(StateChangeObserver observer) {
+        addObserver(observer);
+    }
+
     public synchronized void addObserver(StateChangeObserver observer) {
         stateObservers.add(observer);
     }
@@ -99,6 +113,34 @@ public class ActionItemRegistry {
                 observer.onStateChanged(states);
             }
         });
+    }
+
+    /**
+     * Wie {@link #notifyListeners}.
+     */
+    public void notifyStateChange(EnumSet<StateChange> states) {
+        notifyListeners(states);
+    }
+
+    /**
+     * Wie {@link #fireStateChanged()}: alle Komponenten der Session zeichnen ihre Action-Items neu.
+     */
+    public static void refresh() {
+        fireStateChanged();
+    }
+
+    /**
+     * Wie {@link #fireStateChanged()}.
+     */
+    public static void refreshAll() {
+        fireStateChanged();
+    }
+
+    /**
+     * Wie {@link #fireStateChanged()}.
+     */
+    public static void updateAll() {
+        fireStateChanged();
     }
 
     /**

@@ -23,6 +23,11 @@ public abstract class TextActionCommand extends ActionItemCommand {
         this.text = text;
     }
 
+    public TextActionCommand(String text, ImageSet images, boolean async) {
+        super(images, async);
+        this.text = text;
+    }
+
     @Override
     public String getText() {
         // Translated on every call, so the text follows the current language without rebuilding

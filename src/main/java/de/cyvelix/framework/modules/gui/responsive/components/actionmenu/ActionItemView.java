@@ -62,10 +62,10 @@ public class ActionItemView implements ActionItemListener, ActionItemComponent {
      */
     private void buildView() {
         setSize(defaultSize);
-        panel.setName(actionItem.getName());
+        panel.setName(actionItem.getAlias());
         // click action
         panel.clickPanel.setCursor2(DWCursor.Hand);
-        panel.clickPanel.addEventListener(new BaseEventListener("mouseClickedEvent", actionItem.getEventParameter()) {
+        panel.clickPanel.addEventListener(new BaseEventListener("mouseClickedEvent", actionItem.getListenerOptions()) {
             @Override
             public void handleEvent(ControlEvent event) {
                 // A click on a disabled item is swallowed here, so the action never has to check

@@ -45,7 +45,7 @@ class BreadCrumbItem extends GuiPanel {
 
     public void makeClickable() {
         label.setCursor2(DWCursor.Hand);
-        label.addEventListener(new BaseEventListener("mouseClickedEvent", actionItem.getEventParameters()) {
+        label.addEventListener(new BaseEventListener("mouseClickedEvent", actionItem.getListenerOptions()) {
             @Override
             public void handleEvent(GuiEvent event) {
                 // The command is executed with null as its first argument, and only the click

@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.gui.output.j2ee.jscreator.JavascriptCreator;
 import de.cyvelix.framework.modules.gui.output.j2ee.script.PageScripts;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
-import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateListener;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChangeObserver;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 
@@ -25,7 +25,7 @@ import java.util.EnumSet;
 /**
  * Ein Button, der den Zugriff auf aktuelle {@link ActionItem}-Infos (Icon, Text, enabled+visible) kapselt
  */
-public class ActionButton extends GuiButton implements StateListener {
+public class ActionButton extends GuiButton implements StateChangeObserver {
 
     protected ActionItem actionItem;
     private DWBorderPosition borderPosition = DWBorderPosition.NONE;
@@ -60,11 +60,11 @@ public class ActionButton extends GuiButton implements StateListener {
     }
 
     private void initActions() {
-        setName(actionItem.getId());
+        setName(actionItem.getAlias());
         // Clears any earlier click handlers first, so calling initialize more than once leaves
         // exactly one listener that dispatches to the action item's callback.
         getEventDispatcher().getListeners("actionPerformedEvent").forEach(this::removeEventListener);
-        addEventListener(new BaseEventListener("actionPerformedEvent", actionItem.getEventName()) {
+        addEventListener(new BaseEventListener("actionPerformedEvent", actionItem.getListenerOptions()) {
             @Override
             public void handleEvent(ControlEvent event) {
                 // The action context is passed as null, so callbacks reached through this button

@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
-import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateListener;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChangeObserver;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 
 import java.util.EnumSet;
@@ -19,7 +19,7 @@ import java.util.EnumSet;
  * Pairs an ActionButton with a status icon. Clicks on the panel and on the icon both invoke the
  * item's callback, and visibility, enabled state and cursor are pushed to both children.
  */
-public class ActionPanel extends GuiPanel implements StateListener {
+public class ActionPanel extends GuiPanel implements StateChangeObserver {
 
     private ActionItem actionItem;
     private ActionButton button;
@@ -81,7 +81,7 @@ public class ActionPanel extends GuiPanel implements StateListener {
             }
 
             // Nur das Icon anpassen
-            icon.setImage(actionItem.hasImage() ? DesignImage.actionPanelIconActive.resolveIcon() : DesignImage.actionPanelIconInactive.resolveIcon());
+            icon.setImage((actionItem.getImages() != null) ? DesignImage.actionPanelIconActive.resolveIcon() : DesignImage.actionPanelIconInactive.resolveIcon());
         }
     }
 

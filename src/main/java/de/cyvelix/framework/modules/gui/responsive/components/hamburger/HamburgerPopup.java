@@ -12,7 +12,7 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveComponent;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemList;
-import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemProvider;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemListProvider;
 import de.cyvelix.framework.modules.gui.responsive.base.misc.UsageType;
 import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupHeightMode;
 import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupStyle;
@@ -33,7 +33,7 @@ public class HamburgerPopup extends ResponsiveComponent {
      * Left null until items are set or added.
      */
     protected ActionItemList actionItems; /* => null if nothing set */
-    private  ActionItemProvider parentProvider;
+    private  ActionItemListProvider parentProvider;
     private EnumSet<PopupStyle> popupStyles;
     private HamburgerClickListener clickListener;
 
@@ -158,7 +158,7 @@ public class HamburgerPopup extends ResponsiveComponent {
     private ActionItemList resolveActionItems() {
         ActionItemList result;
         if (parentProvider != null) {
-            result = parentProvider.getActionItems();
+            result = parentProvider.getItems();
         } else {
             result = actionItems;
         }

@@ -15,6 +15,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveComponent;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionHandler;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
 import de.cyvelix.framework.modules.gui.responsive.base.misc.UsageType;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
@@ -117,7 +118,7 @@ public class TabbedView extends ResponsiveComponent {
 
         // Interne Aktion.
         final ActionItem action = new ActionItem(tabName, null);
-        action.setHandler(new ActionHandler(icons) {
+        action.setCommand(new ActionHandler(icons) {
             @Override
             public void execute(ActionContext actionContext, ControlEvent evt) {
                 switchTab(action, comp);
@@ -153,7 +154,7 @@ public class TabbedView extends ResponsiveComponent {
         return addTab(tabName, icons, comp, tabItems.size());
     }
 
-    private void addToolbarItem(final ActionItem action, final ActionHandler handler, final int index) {
+    private void addToolbarItem(final ActionItem action, final ActionItemCallback handler, final int index) {
         ToolbarButton button = toolbar.addActionItem(action, true, index);
         ThemeManager.getInstance().applyTheme(button);
         updateTabWidth(button, handler.getText());
@@ -189,7 +190,7 @@ public class TabbedView extends ResponsiveComponent {
             ActionItem action = toolbar.getActionItem(0); // Toolbar ist an dieser Stelle bereits gefüllt...
             // Executes the handler with null context and event, which the tab handlers here
             // ignore.
-            action.getHandler().execute(null, null);
+            action.getCallback().execute(null, null);
             toolbar.updateArrows();
         }
     }
@@ -211,7 +212,7 @@ public class TabbedView extends ResponsiveComponent {
         if ((getSelectedIndex() != index) || forceUpdate) {
             ActionItem actionItem = toolbar.getActionItem(index);
             if (actionItem != null) {
-                actionItem.getHandler().execute(null, null);
+                actionItem.getCallback().execute(null, null);
             }
             refreshToolbar();
         }
@@ -397,7 +398,7 @@ public class TabbedView extends ResponsiveComponent {
             for (int i = index; i < tabItems.size(); i++) {
                 ActionItem action = tabItems.get(i).action;
                 if (action.getImages() != null) {
-                    action.getHandler().setImages(ThemeManager.getInstance().getNumberImageSet(i + 1));
+                    action.getCallback().setImages(ThemeManager.getInstance().getNumberImageSet(i + 1));
                     toolbar.getToolbarButtons().get(i).updateState(EnumSet.of(StateChange.STATE_CHANGED));
                 }
             }
@@ -426,14 +427,14 @@ public class TabbedView extends ResponsiveComponent {
             for (int i = idx; i < tabItems.size(); i++) {
                 ActionItem action = tabItems.get(i).action;
                 if (action.getImages() != null) {
-                    action.getHandler().setImages(ThemeManager.getInstance().getNumberImageSet(i + 2));
+                    action.getCallback().setImages(ThemeManager.getInstance().getNumberImageSet(i + 2));
                     toolbar.getToolbarButtons().get(i).updateState(EnumSet.of(StateChange.STATE_CHANGED));
                 }
             }
         }
 
         tabItems.add(idx, tabItem);
-        addToolbarItem(tabItem.action, tabItem.action.getHandler(), idx);
+        addToolbarItem(tabItem.action, tabItem.action.getCallback(), idx);
         // Forced so the toolbar is refreshed even when the index did not change.
         applySelection(changedSelectionIndex, true); // Valid Restore Selection
     }

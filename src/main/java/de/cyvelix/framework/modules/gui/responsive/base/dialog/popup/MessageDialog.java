@@ -123,13 +123,13 @@ public class MessageDialog implements ResponsiveListener {
       ActionItem item = action.get(i);
       if (item.isVisible()) {
         GuiButton button = (GuiButton)window.buttonTemplate.copy();
-        button.addEventListener(new BaseEventListener("actionPerformedEvent", item.getEventData()) {
+        button.addEventListener(new BaseEventListener("actionPerformedEvent", item.getListenerOptions()) {
           @Override
           public void handleEvent(ControlEvent t) {
             // The dialog is hidden before the handler runs, so the handler can open another dialog
             // without this one in the way.
             onClose(null);
-            item.getHandler().execute(null, t);
+            item.getCallback().execute(null, t);
           }
         });
         button.setEnabled(item.isEnabled());

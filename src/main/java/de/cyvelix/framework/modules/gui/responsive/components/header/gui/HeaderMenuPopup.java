@@ -95,7 +95,7 @@ public class HeaderMenuPopup extends AbstractPopupWindow {
         // content; a selected entry without content keeps earlier content.
         for (NavigationMenu menuItem : menuItems) {
             ActionItem item = menuItem.getActionItem();
-            if (item.getHandler().isSelected()) {
+            if (item.getCallback().isSelected()) {
                 AbstractGuiControl menuContent = menuItem.getMenuContent();
                 if (menuContent != null) {
                     this.currentContent = menuContent;
@@ -129,7 +129,7 @@ public class HeaderMenuPopup extends AbstractPopupWindow {
                         toolbar.notifyStateChange(EnumSet.of(StateChange.STATE_CHANGED));
                     }
                     // Execute handler
-                    originalItem.getHandler().execute(customEventSender, event);
+                    originalItem.getCallback().execute(customEventSender, event);
                     // Selection moves to the clicked entry even when it had no content and the
                     // popup was closed.
                     selectedAction = originalItem;

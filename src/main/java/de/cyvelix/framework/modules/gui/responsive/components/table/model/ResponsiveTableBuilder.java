@@ -16,7 +16,6 @@ import de.cyvelix.framework.modules.gui.misc.Icons;
 import de.cyvelix.framework.modules.gui.misc.TextItem;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
-import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ResponsiveActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.responsive.components.buttons.ActionButton;
@@ -270,7 +269,7 @@ public abstract class ResponsiveTableBuilder {
      * The table panel must leave its parent before it is added to the new grid panel. The button
      * starts centred on the full table width, in a row below the table.
      */
-    public static ActionButton createStickyHeader(RTable table, ResponsiveActionItem tableHeaderAction) {
+    public static ActionButton createStickyHeader(RTable table, de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem tableHeaderAction) {
         ActionButton headerButton = new ActionButton(tableHeaderAction);
         GuiPanel panel = new GuiPanel(new LayoutGridBag());
         table.getTablePanel().removeFromParent();

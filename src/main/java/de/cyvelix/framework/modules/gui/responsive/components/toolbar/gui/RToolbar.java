@@ -296,7 +296,7 @@ public class RToolbar extends ResponsiveComponent {
         toolbarButtonModel.setHighlighted(highlighted);
         ToolbarButton actionButton = new ToolbarButton(toolbarButtonModel, usageType, iconHeight, iconWidth);
         applyHeaderColors(toolbarButtonModel);
-        actionButton.addEventListener(new BaseEventListener("mouseReleasedEvent", actionItem.getEventFilter()) {
+        actionButton.addEventListener(new BaseEventListener("mouseReleasedEvent", actionItem.getListenerOptions()) {
             @Override
             public void handleEvent(ControlEvent event) {
                 // The click is ignored while the action is disabled; the event filter of the item

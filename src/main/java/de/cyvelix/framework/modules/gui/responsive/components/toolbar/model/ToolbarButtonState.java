@@ -91,7 +91,7 @@ public class ToolbarButtonState {
     }
 
     public String getAlias() {
-        return actionItem.getIdentifier();
+        return actionItem.getAlias();
     }
 
     public ActionItem getActionItem() {

@@ -146,7 +146,7 @@ public class TreePopupMenu extends AbstractPopup {
 
                 @Override
                 public String getLabel() {
-                    return actionItem.getTitle();
+                    return actionItem.getText();
                 }
 
                 @Override

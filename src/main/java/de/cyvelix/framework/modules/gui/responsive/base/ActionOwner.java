@@ -1,0 +1,7 @@
+package de.cyvelix.framework.modules.gui.responsive.base;
+
+/**
+ * Rolle des Besitzers einer Aktion. Siehe {@link ActionContext}.
+ */
+public interface ActionOwner {
+}

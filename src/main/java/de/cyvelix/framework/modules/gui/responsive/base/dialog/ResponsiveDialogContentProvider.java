@@ -1,0 +1,7 @@
+package de.cyvelix.framework.modules.gui.responsive.base.dialog;
+
+/**
+ * Liefert den Inhalt eines {@link ResponsiveDialog}; siehe {@link ResponsiveDialogContent}.
+ */
+public interface ResponsiveDialogContentProvider extends ResponsiveDialogContent {
+}
