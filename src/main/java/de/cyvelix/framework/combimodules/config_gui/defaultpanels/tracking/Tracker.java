@@ -8,8 +8,8 @@ import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSe
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
-import de.cyvelix.util.cron.CronJob;
-import de.cyvelix.util.cron.CronScheduler;
+import de.cyvelix.framework.modules.gui.misc.cron.CronJob;
+import de.cyvelix.framework.modules.gui.misc.cron.CronScheduler;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.ServerInfo;
