@@ -2662,4 +2662,175 @@ public class Utils {
         return (int)Math.max(32768L, Math.min(streamLen, maxBufferSize));
     }
 
+    // ------------------------------------------------------------------------------------------------
+    // Weitere Namen und kleine Helfer, die von Aufrufern verwendet werden
+    // ------------------------------------------------------------------------------------------------
+
+    /**
+     * Bereinigt einen Request-Parameter: ohne Steuerzeichen und ohne Leerzeichen am Anfang und Ende;
+     * <code>null</code> bleibt <code>null</code>
+     */
+    public static String cleanParameter(String value) {
+        if (value == null) {
+            return null;
+        }
+        return StringUtil.removeControlChars(value).trim();
+    }
+
+    /** URL-Kodierung (UTF-8) eines Parameterwerts */
+    public static String encodeParameter(String value) {
+        return urlEncodeUtf8(value);
+    }
+
+    /** URL-Dekodierung (UTF-8) eines Parameterwerts */
+    public static String decodeParameter(String value) {
+        return urlDecodeUtf8(value);
+    }
+
+    /**
+     * Ungefährer Speicherbedarf eines Objekts: die Größe seiner Serialisierung
+     */
+    public static long estimateObjectSize(Object obj) throws IOException {
+        try {
+            return getSerializedSize(obj);
+        } catch (ClassNotFoundException e) {
+            throw new IOException(e);
+        }
+    }
+
+    public static String exceptionToString(Throwable ex) {
+        return getStackTraceString(ex);
+    }
+
+    public static String getStackTrace(Throwable ex) {
+        return getStackTraceString(ex);
+    }
+
+    /** Stacktrace des aktuellen Threads */
+    public static String getStackTrace() {
+        return getCurrentThreadStackTrace();
+    }
+
+    public static String getMemoryUsage() {
+        return getMemoryUsageString();
+    }
+
+    public static String getCanonicalPath(File file) {
+        return getCanonicalPathOrAbsolute(file);
+    }
+
+    /** Kanonische Form eines Pfads, damit er mit {@link #getCanonicalPath(File)} verglichen werden kann */
+    public static String normalizePath(String path) {
+        return getCanonicalPath2(path);
+    }
+
+    /** URI mit '/' als Trenner und ohne doppelte '/' im Pfad; <code>null</code> wird zu "" */
+    public static String normalizeUri(String uri) {
+        if (uri == null) {
+            return "";
+        }
+        String result = uri.trim().replace('\\', '/');
+        int start = result.indexOf("://");
+        start = (start >= 0) ? start + 3 : 0;
+        StringBuilder sb = new StringBuilder(result.substring(0, start));
+        char last = 0;
+        for (int i = start; i < result.length(); i++) {
+            char c = result.charAt(i);
+            if ((c != '/') || (last != '/')) {
+                sb.append(c);
+            }
+            last = c;
+        }
+        return sb.toString();
+    }
+
+    /** URL mit Host (z.B. "https://host/x"), im Gegensatz zu einem relativen Pfad */
+    public static boolean isAbsoluteUrl(String url) {
+        return isUrl(url);
+    }
+
+    /** Pfad ohne Inhalt: <code>null</code>, leer, nur Leerzeichen oder "." */
+    public static boolean isEmptyPath(String path) {
+        return (path == null) || path.trim().isEmpty() || path.trim().equals(".");
+    }
+
+    public static boolean isNotEmpty(Collection collection) {
+        return isNotEmptyCollection(collection);
+    }
+
+    public static boolean isNotEmpty(Object[] array) {
+        return isNotEmptyArray(array);
+    }
+
+    /** Nicht <code>null</code> und nicht leer */
+    public static boolean isValid(Collection collection) {
+        return isNotEmptyCollection(collection);
+    }
+
+    public static boolean isValid(Object[] array) {
+        return isNotEmptyArray(array);
+    }
+
+    public static boolean isOdd(int value) {
+        return !isEven(value);
+    }
+
+    public static boolean listEquals(List<?> l1, List<?> l2) {
+        return equalLists(l1, l2);
+    }
+
+    public static boolean listsEqual(List<?> l1, List<?> l2) {
+        return equalLists(l1, l2);
+    }
+
+    public static <K, V> boolean mapsEqual(Map<K, V> map1, Map<K, V> map2, List<K> ignoreKeys) {
+        return mapsEqualIgnoringKeys(map1, map2, ignoreKeys);
+    }
+
+    public static int mulDiv(int operand1, int operand2, int divisor) {
+        return multiplyDivideRound(operand1, operand2, divisor);
+    }
+
+    public static boolean objectEquals(Object leftObj, Object rightObj) {
+        return equalsNullSafe(leftObj, rightObj);
+    }
+
+    public static boolean objectsEqual(Object leftObj, Object rightObj) {
+        return equalsNullSafe(leftObj, rightObj);
+    }
+
+    /** Liest den Inhalt einer URL oder Datei */
+    public static byte[] readBytes(String urlOrPath) throws IOException {
+        return isUrl(urlOrPath) ? readUrlBytes(urlOrPath) : readFileBytes(urlOrPath);
+    }
+
+    public static byte[] readFully(InputStream stream) throws IOException {
+        return readAllBytes(stream);
+    }
+
+    public static String toHex(String s) {
+        return stringToHex(s);
+    }
+
+    public static String toHexFourDigits(int value) {
+        return toHex4(value);
+    }
+
+    public static String toHexString(byte[] bytes) {
+        return bytesToHex(bytes);
+    }
+
+    public static void triggerGc() {
+        runGarbageCollection();
+    }
+
+    public static void writeXmlToFileWithOptions(String xmlAdapterName, Document xmlDoc, String fileName, boolean prettyPrint,
+                                                 boolean writeDoctype) throws IOException {
+        writeXmlToFile(xmlAdapterName, xmlDoc, fileName, prettyPrint, writeDoctype);
+    }
+
+    public static void writeXmlToStreamWithOptions(String xmlAdapterName, Document xmlDoc, OutputStream outStream, boolean prettyPrint,
+                                                   String encoding) throws IOException {
+        writeXmlToStream(xmlAdapterName, xmlDoc, outStream, prettyPrint, encoding);
+    }
 }

@@ -3,6 +3,7 @@ package de.cyvelix.util.cache;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.jdbc.FilteredLogger;
 import de.cyvelix.util.file.DWFile;
+import de.cyvelix.util.keyvalue.model.KeyValueEntry;
 import de.cyvelix.util.sql.ParameterList;
 import de.cyvelix.util.sql.SQLQuery;
 import de.cyvelix.util.sql.SQLResultSet;
@@ -345,5 +346,31 @@ public class PersistentCache {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Die Einträge als {@link KeyValueEntry} (jeder Eintrag ist ein {@link CacheEntry})
+     */
+    public Iterator<KeyValueEntry> entryIterator() {
+        final Iterator<CacheEntry> entries = iterator();
+        return new Iterator<KeyValueEntry>() {
+            @Override
+            public boolean hasNext() {
+                return entries.hasNext();
+            }
+
+            @Override
+            public KeyValueEntry next() {
+                return entries.next();
+            }
+        };
+    }
+
+    public String getValue(String key) {
+        return get(key);
+    }
+
+    public void putValue(String key, String value) {
+        put(key, value);
     }
 }

@@ -2849,4 +2849,61 @@ public class DWFile extends File {
     public CloseCheckingReader createLineReader(CloseCheckingReader reader) {
         return new CloseCheckingReader(reader);
     }
+
+    public static DWFile getFile(String path) {
+        return fromPath(path);
+    }
+
+    /** Legt die fehlenden Elternverzeichnisse von <code>file</code> an und liefert <code>file</code> */
+    public static DWFile prepareFile(DWFile file) {
+        file.createParentDirectories();
+        return file;
+    }
+
+    public DWFile toCanonical() {
+        return toCanonicalDWFile();
+    }
+
+    public DWFile toAbsolute() {
+        return fromPath(getAbsolutePath());
+    }
+
+    public boolean existsWithin(int timeoutMS) {
+        return existsWithTimeout(timeoutMS);
+    }
+
+    public boolean hasFiles() {
+        return hasChildren();
+    }
+
+    /** <code>true</code> wenn die Datei existiert und genau <code>expectedSize</code> Bytes groß ist */
+    public boolean isAvailable(long expectedSize) {
+        return isFile() && (length() == expectedSize);
+    }
+
+    public boolean isInDirectory(DWFile directory) {
+        return isInside(directory);
+    }
+
+    /**
+     * Eine Datenbank in dieser Datei kann im Server-Modus mehrerer Prozesse geöffnet werden, wenn sie auf einem
+     * lokalen Laufwerk liegt (nicht auf einer Netzwerkfreigabe)
+     */
+    public boolean supportsAutoServer() {
+        String path = getAbsolutePath();
+        return !path.startsWith("\\\\") && !path.startsWith("//");
+    }
+
+    /**
+     * Verschiebt den Inhalt dieses Verzeichnisses nach <code>target</code>
+     *
+     * @return <code>true</code> wenn alle Einträge verschoben wurden
+     */
+    public boolean moveContentsTo(DWFile target, boolean overwrite) {
+        boolean result = target.mkDirs();
+        for (DWFile child : listChildren()) {
+            result = child.tryMoveTo(fromParentFile(target, child.getName()), overwrite) && result;
+        }
+        return result;
+    }
 }

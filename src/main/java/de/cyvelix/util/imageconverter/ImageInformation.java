@@ -44,6 +44,10 @@ public class ImageInformation implements Serializable {
     private List<String> additionalInfo;
     private boolean flagged;
     private FORMAT format;
+    private transient boolean fromCache;
+    private transient String infoPath;
+    private int version;
+    private int pdfVersion;
 
     /**
      * Defaults to 96 dpi in both directions, and tile -1/-1 marks the image as not being part of a
@@ -542,5 +546,159 @@ public class ImageInformation implements Serializable {
     public boolean isBinaryMimeType() {
         // Only the exact string "application/octet-stream" counts as binary.
         return mimeType.equals("application/octet-stream");
+    }
+
+    // ------------------------------------------------------------------------------------------------
+    // Weitere Namen und Angaben, die von den Konvertern verwendet werden
+    // ------------------------------------------------------------------------------------------------
+
+    public double getScale() {
+        return scale;
+    }
+
+    public int getSourceWidth() {
+        return originalWidth;
+    }
+
+    public int getSourceHeight() {
+        return originalHeight;
+    }
+
+    /**
+     * Breite und Höhe als Punkt (x = Breite, y = Höhe)
+     */
+    public Point getSize() {
+        return new Point(width, height);
+    }
+
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getDpiX() {
+        return getDpiHorizontal();
+    }
+
+    public int getDpiY() {
+        return getDpiVertical();
+    }
+
+    public int getResolutionX() {
+        return getDpiHorizontal();
+    }
+
+    public int getResolutionY() {
+        return getDpiVertical();
+    }
+
+    public void setPhysicalWidthDpi(int dpi) {
+        setDpiHorizontal(dpi);
+    }
+
+    public void setPhysicalHeightDpi(int dpi) {
+        setDpiVertical(dpi);
+    }
+
+    public void setSubType(String subtype) {
+        setSubtype(subtype);
+    }
+
+    public String getImageFormat() {
+        return subtype;
+    }
+
+    public String getImageType() {
+        return subtype;
+    }
+
+    public int getBitDepth() {
+        return colorDepth;
+    }
+
+    public void setBitDepth(int bitDepth) {
+        colorDepth = bitDepth;
+    }
+
+    public int getBitsPerPixel() {
+        return colorDepth;
+    }
+
+    public void setBitsPerPixel(int bitsPerPixel) {
+        colorDepth = bitsPerPixel;
+    }
+
+    /**
+     * Graustufenbild: mehr als 1 und höchstens 8 Bit Farbtiefe (ein Kanal)
+     */
+    public boolean isGrayscale() {
+        return (colorDepth > 1) && (colorDepth <= 8);
+    }
+
+    public void setTexts(List<String> texts) {
+        setAdditionalInfo(texts);
+    }
+
+    /**
+     * Version der Bilddatei laut Analyse (z.B. durch ImageMagick)
+     */
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    /**
+     * PDF-Version bei PDF-Dateien laut Analyse
+     */
+    public void setPdfVersion(int pdfVersion) {
+        this.pdfVersion = pdfVersion;
+    }
+
+    /**
+     * Markiert die Information als aus dem Cache gelesen
+     */
+    public void setCached(boolean fromCache) {
+        this.fromCache = fromCache;
+    }
+
+    public boolean isFromCache() {
+        return fromCache;
+    }
+
+    /**
+     * Pfad der Info-Datei, aus der bzw. in die diese Information gespeichert wurde
+     */
+    public void setInfoPath(String infoPath) {
+        this.infoPath = infoPath;
+    }
+
+    public String getInfoPath() {
+        return infoPath;
+    }
+
+    /**
+     * Informationen im alten Format sind unvollständig und müssen aus dem Bild neu gelesen werden
+     */
+    public boolean needsRestore() {
+        return isLegacyFormat();
+    }
+
+    public void saveInfo(DWFile file) throws IOException {
+        saveToFile(file.getAbsolutePath());
+        infoPath = file.getAbsolutePath();
+    }
+
+    public static ImageInformation fromBytes(byte[] source) throws IOException {
+        return parseKeyValue(source);
+    }
+
+    public static ImageInformation fromLegacyBytes(byte[] source) throws IOException {
+        return parseLegacy(source);
+    }
+
+    /**
+     * MIME-Typ zu einem Formatnamen wie "PNG" oder "JPEG" (z.B. aus ImageMagick)
+     */
+    public static String mimeTypeFromFormat(String format) {
+        return getMimeTypeForFileName(format);
     }
 }

@@ -1,5 +1,7 @@
 package de.cyvelix.util.misc;
 
+import de.cyvelix.util.thread.ThreadUtils;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -34,13 +36,7 @@ public class CharsetCodec {
      * @return <code>true</code> wenn der Thread dabei unterbrochen wurde (das Interrupt-Flag bleibt gesetzt)
      */
     public static boolean sleep(long millis) {
-        try {
-            Thread.sleep(Math.max(0, millis));
-            return false;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return true;
-        }
+        return ThreadUtils.sleep(millis);
     }
 
     public static boolean sleep(int millis) {

@@ -1,4 +1,9 @@
 package de.cyvelix.util.scheduler;
 
-public class Scheduler {
+import de.cyvelix.util.cron.CronScheduler;
+
+/**
+ * Scheduler für wiederholte Transfers, siehe {@link CronScheduler}
+ */
+public class Scheduler extends CronScheduler {
 }

@@ -1,4 +1,11 @@
 package de.cyvelix.util.scheduler;
 
-public class SchedulerException {
+/**
+ * Ein Auftrag konnte nicht erstellt oder eingeplant werden
+ */
+public class SchedulerException extends Exception {
+
+    public SchedulerException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

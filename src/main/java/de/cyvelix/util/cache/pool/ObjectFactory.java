@@ -1,4 +1,9 @@
 package de.cyvelix.util.cache.pool;
 
-public class ObjectFactory {
+/**
+ * Erzeugt die Objekte eines {@link ObjectPool}
+ */
+public interface ObjectFactory {
+
+    Object create();
 }

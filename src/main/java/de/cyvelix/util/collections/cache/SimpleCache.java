@@ -1,4 +1,9 @@
 package de.cyvelix.util.collections.cache;
 
-public class SimpleCache<K, V> {
+import de.cyvelix.util.misc.cache.ObjectCache;
+
+/**
+ * Cache ohne Verdrängung, siehe {@link ObjectCache}
+ */
+public class SimpleCache<K, V> extends ObjectCache<K, V> {
 }

@@ -1,4 +1,9 @@
 package de.cyvelix.util.collections.concurrent;
 
-public class ConcurrentList<T> {
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Thread-sichere Liste; Iteratoren arbeiten auf einer Momentaufnahme
+ */
+public class ConcurrentList<E> extends CopyOnWriteArrayList<E> {
 }

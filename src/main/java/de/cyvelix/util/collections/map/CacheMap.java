@@ -1,4 +1,9 @@
 package de.cyvelix.util.collections.map;
 
-public class CacheMap<K, V> {
+import de.cyvelix.util.misc.cache.ObjectCache;
+
+/**
+ * Cache ohne Verdrängung, siehe {@link ObjectCache}
+ */
+public class CacheMap<K, V> extends ObjectCache<K, V> {
 }

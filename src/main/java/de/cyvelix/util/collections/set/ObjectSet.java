@@ -1,4 +1,9 @@
 package de.cyvelix.util.collections.set;
 
-public class ObjectSet<T> {
+import de.cyvelix.util.concurrent.StringSet;
+
+/**
+ * Thread-sichere Menge von Objekten, siehe {@link StringSet}
+ */
+public class ObjectSet<E> extends StringSet<E> {
 }

@@ -1,4 +1,9 @@
 package de.cyvelix.util.collections.sets;
 
-public class OrderedSet<T> {
+import java.util.LinkedHashSet;
+
+/**
+ * Menge, die ihre Elemente in der Reihenfolge des Hinzufügens liefert
+ */
+public class OrderedSet<E> extends LinkedHashSet<E> {
 }

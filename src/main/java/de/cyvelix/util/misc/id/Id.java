@@ -56,6 +56,29 @@ public class Id {
         return id.length;
     }
 
+    public int getItemSize() {
+        return id.length;
+    }
+
+    /**
+     * Die Werte (eine Id ohne Typ hat nur Werte), siehe {@link IdWithType#toStringArrayWithoutType()}
+     */
+    public String[] toStringArrayWithoutType() {
+        return toStringArray();
+    }
+
+    /**
+     * <code>true</code> wenn kein Wert leer ist
+     */
+    public boolean allValuesFilled() {
+        for (String value : id) {
+            if ((value == null) || value.isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public String getValue(int index) {
         return id[index];
     }

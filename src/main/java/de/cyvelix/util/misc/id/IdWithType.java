@@ -41,13 +41,6 @@ public class IdWithType extends Id {
     }
 
     /**
-     * Die Werte ohne Typ
-     */
-    public String[] toStringArrayWithoutType() {
-        return toStringArray();
-    }
-
-    /**
      * Typ gefolgt von den Werten
      */
     public String[] toStringArrayWithType() {

@@ -1,4 +1,0 @@
-package de.cyvelix.util.collections.cache;
-
-public class CacheEntry {
-}
