@@ -37,6 +37,40 @@ public class AppSettings {
      */
     public static final boolean exceptionThreadDumpEnabled = StartParameters.getBooleanProperty("dw_exception_thread_dump", qfTestEnabled);
     public static final boolean jsDevelHintsEnabled = StartParameters.getBooleanProperty("dw_jsdevelhints", false);
+    /**
+     * Same as qfTestEnabled.
+     */
+    public static final boolean isQfTestEnabled = qfTestEnabled;
+    /**
+     * Native name of Hebrew, also the default language name.
+     */
+    public static final String HEBREW_NATIVE_NAME = "\u05e2\u05d1\u05e8\u05d9\u05ea";
+    /**
+     * Title of the running application; set by the application at start.
+     */
+    public static String appTitle = "";
+    /**
+     * Identifier of the application, e.g. in resource names; the viewer application name unless set otherwise.
+     */
+    public static String appId = viewerAppName;
+    /**
+     * The viewer application name for version strings, see viewerAppName.
+     */
+    public static String viewerApplicationName = viewerAppName;
+    /**
+     * Type of the output ("swing" or "j2ee"); set by the application at start, "" until then.
+     */
+    public static String outputType = "";
+    /**
+     * Labels of tree nodes are shown unless switched off by the start flag.
+     */
+    public static boolean labelsEnabled = !StartParameters.getBooleanProperty("dw_nolabels", false);
+    /**
+     * Themes and web resources are initialised with the first request instead of at start when the start flags
+     * are set.
+     */
+    public static final boolean initThemesOnRequest = StartParameters.getBooleanProperty("dw_initThemesOnRequest", false);
+    public static final boolean initWebResourcesOnRequest = StartParameters.getBooleanProperty("dw_initWebResourcesOnRequest", false);
 
     static {
         try {

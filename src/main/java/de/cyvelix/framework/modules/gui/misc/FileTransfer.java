@@ -98,6 +98,83 @@ public class FileTransfer {
         this.previewMode = previewMode;
     }
 
+    /**
+     * Zeigt die Datei im Fenster an statt sie herunterzuladen, see {@link #setPreviewMode(boolean)}
+     */
+    public void setInline(boolean inline) {
+        setPreviewMode(inline);
+    }
+
+    /**
+     * see {@link #create(DownloadEntry)}
+     */
+    public static FileTransfer download(DownloadEntry source) {
+        return create(source);
+    }
+
+    /**
+     * see {@link #create(DownloadEntry)}
+     */
+    public static FileTransfer createDownload(DownloadEntry source) {
+        return create(source);
+    }
+
+    /**
+     * see {@link #create(DownloadEntry)}
+     */
+    public static FileTransfer forDownload(DownloadEntry source) {
+        return create(source);
+    }
+
+    /**
+     * see {@link #create(DownloadEntry)}
+     */
+    public static FileTransfer forHolder(DownloadEntry source) {
+        return create(source);
+    }
+
+    /**
+     * see {@link #create(DownloadEntry)}
+     */
+    public static FileTransfer prepare(DownloadEntry source) {
+        return create(source);
+    }
+
+    /**
+     * see {@link #create(DownloadEntry)}
+     */
+    public static FileTransfer prepareDownload(DownloadEntry source) {
+        return create(source);
+    }
+
+    /**
+     * Startet den Download, see {@link #show()}
+     */
+    public void start() {
+        show();
+    }
+
+    /**
+     * see {@link #show()}
+     */
+    public void send() {
+        show();
+    }
+
+    /**
+     * Startet den Download und führt die Aktion aus, wenn er beendet ist, see {@link #showWindow(Runnable)}
+     */
+    public void sendAndRun(Runnable onFinished) {
+        showWindow(onFinished);
+    }
+
+    /**
+     * see {@link #sendAndRun(Runnable)}
+     */
+    public void onFinished(Runnable onFinished) {
+        showWindow(onFinished);
+    }
+
 
     public boolean needsNativeDownload() {
         // Returns true only in mobile view, for iOS below 13 or Chrome on Android below 78. For

@@ -57,6 +57,13 @@ public class Bookmarks {
 
 
     /**
+     * see {@link #toUrlPart(Session2)}
+     */
+    public static String toUrlParameters(Session2 session) {
+        return toUrlPart(session);
+    }
+
+    /**
      * Remembers the state being put into the URL as the old value, so that applyToWindow sees no
      * change until the bookmarks are modified again.
      */

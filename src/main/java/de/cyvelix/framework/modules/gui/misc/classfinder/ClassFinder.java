@@ -24,6 +24,13 @@ public class ClassFinder {
     private static final ClassFinderCache cache = new ClassFinderCache();
 
     /**
+     * see {@link #findClasses(String, String, boolean, Class[])}
+     */
+    public List<String> findClassNames(String prefix, String postfix, boolean withAbstracts, Class... assingnables) {
+        return findClasses(prefix, postfix, withAbstracts, assingnables);
+    }
+
+    /**
      * WEB-INF/classes is scanned before the lib directory, so its classes come first; duplicates
      * are not removed.
      */

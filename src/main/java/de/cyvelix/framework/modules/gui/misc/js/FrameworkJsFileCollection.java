@@ -147,6 +147,34 @@ public enum FrameworkJsFileCollection {
     }
 
     /**
+     * see {@link #getJsFileName()}
+     */
+    public String getFileName() {
+        return getJsFileName();
+    }
+
+    /**
+     * see {@link #getJsFileName()}
+     */
+    public String getPath() {
+        return getJsFileName();
+    }
+
+    /**
+     * see {@link #loadByName(String, boolean)}
+     */
+    public static void ensureLoaded(String name, boolean ignoreExisting) throws IOException {
+        loadByName(name, ignoreExisting);
+    }
+
+    /**
+     * see {@link #getContentByName(String)}
+     */
+    public static CachedResource getFile(String name) throws IOException {
+        return getContentByName(name);
+    }
+
+    /**
      * Unfiltered collections, or a missing license, return the full array. For VIEWER, a license
      * with only 3DWebGLFinalMesh gives ViewerBase and ViewerWebGL, and one with both properties
      * gives ViewerBase and ViewerWebGLPro.

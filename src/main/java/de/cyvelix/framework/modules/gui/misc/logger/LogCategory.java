@@ -220,6 +220,45 @@ public class LogCategory {
     public static final LogCategory WEB_API = registerGlobal(new LogCategory("WEB_API", true, true));
     public static final LogCategory WINDOW = registerGlobal(new LogCategory("WINDOW", true, true));
     public static final LogCategory XML = registerGlobal(new LogCategory("XML", true, true));
+    public static final LogCategory CACHE = registerGlobal(new LogCategory("CACHE", true, true));
+    public static final LogCategory CONFIG_GUI = registerGlobal(new LogCategory("CONFIG_GUI", true, true));
+    public static final LogCategory DB_CACHE = registerGlobal(new LogCategory("DB_CACHE", true, true));
+    public static final LogCategory DB_CHECK = registerGlobal(new LogCategory("DB_CHECK", true, true));
+    public static final LogCategory DB_CONVERTER = registerGlobal(new LogCategory("DB_CONVERTER", true, true));
+    public static final LogCategory DEBUG = registerGlobal(new LogCategory("DEBUG", true, true));
+    public static final LogCategory DOCU = registerGlobal(new LogCategory("DOCU", true, true));
+    public static final LogCategory DOCUMENTS = registerGlobal(new LogCategory("DOCUMENTS", true, true));
+    public static final LogCategory DOCU_SEARCH = registerGlobal(new LogCategory("DOCU_SEARCH", true, true));
+    public static final LogCategory EDOCU = registerGlobal(new LogCategory("EDOCU", true, true));
+    public static final LogCategory ENUMS = registerGlobal(new LogCategory("ENUMS", true, true));
+    public static final LogCategory ERROR = registerGlobal(new LogCategory("ERROR", true, true));
+    public static final LogCategory FILTER = registerGlobal(new LogCategory("FILTER", true, true));
+    public static final LogCategory FORMS = registerGlobal(new LogCategory("FORMS", true, true));
+    public static final LogCategory FORWARD_PARAMS = registerGlobal(new LogCategory("FORWARD_PARAMS", true, true));
+    public static final LogCategory KNOWLEDGE_MANAGER = registerGlobal(new LogCategory("KNOWLEDGE_MANAGER", true, true));
+    public static final LogCategory LOG_APPLICATION = registerGlobal(new LogCategory("LOG_APPLICATION", true, true));
+    public static final LogCategory LOG_CHANNEL_CONFIG = registerGlobal(new LogCategory("LOG_CHANNEL_CONFIG", true, true));
+    public static final LogCategory LOG_CHANNEL_CONFIG_MIGRATION = registerGlobal(new LogCategory("LOG_CHANNEL_CONFIG_MIGRATION", true, true));
+    public static final LogCategory LOG_CHANNEL_SQL = registerGlobal(new LogCategory("LOG_CHANNEL_SQL", true, true));
+    public static final LogCategory LUCENE = registerGlobal(new LogCategory("LUCENE", true, true));
+    public static final LogCategory MIGRATION = registerGlobal(new LogCategory("MIGRATION", true, true));
+    public static final LogCategory NOTES = registerGlobal(new LogCategory("NOTES", true, true));
+    public static final LogCategory NOT_IMPLEMENTED = registerGlobal(new LogCategory("NOT_IMPLEMENTED", true, true));
+    public static final LogCategory ORDER = registerGlobal(new LogCategory("ORDER", true, true));
+    public static final LogCategory ORDER_CONFIG = registerGlobal(new LogCategory("ORDER_CONFIG", true, true));
+    public static final LogCategory ORDER_DATA = registerGlobal(new LogCategory("ORDER_DATA", true, true));
+    public static final LogCategory PARTS_LIST = registerGlobal(new LogCategory("PARTS_LIST", true, true));
+    public static final LogCategory PDF = registerGlobal(new LogCategory("PDF", true, true));
+    public static final LogCategory PLUGIN = registerGlobal(new LogCategory("PLUGIN", true, true));
+    public static final LogCategory PRICE_IMPORT = registerGlobal(new LogCategory("PRICE_IMPORT", true, true));
+    public static final LogCategory PROJECT = registerGlobal(new LogCategory("PROJECT", true, true));
+    public static final LogCategory SEARCH_INDEX = registerGlobal(new LogCategory("SEARCH_INDEX", true, true));
+    public static final LogCategory SLF4J = registerGlobal(new LogCategory("SLF4J", true, true));
+    public static final LogCategory TRANSFER = registerGlobal(new LogCategory("TRANSFER", true, true));
+    public static final LogCategory UPDATE = registerGlobal(new LogCategory("UPDATE", true, true));
+    public static final LogCategory UPDATE_VIEWS = registerGlobal(new LogCategory("UPDATE_VIEWS", true, true));
+    public static final LogCategory UPGRADE = registerGlobal(new LogCategory("UPGRADE", true, true));
+    public static final LogCategory URL = registerGlobal(new LogCategory("URL", true, true));
 
     /**
      * Further names of the channels above, as used by the database classes and layouts.
@@ -241,6 +280,34 @@ public class LogCategory {
      */
     public static Collection<LogCategory> getAll() {
         return getAllChannels();
+    }
+
+    /**
+     * see {@link #getAllChannels()}
+     */
+    public static Collection<LogCategory> getAllCategories() {
+        return getAllChannels();
+    }
+
+    /**
+     * see {@link #getGlobalChannels()}
+     */
+    public static Collection<LogCategory> getSystemCategories() {
+        return getGlobalChannels();
+    }
+
+    /**
+     * see {@link #getAppChannels(String)}
+     */
+    public static Collection<LogCategory> getApplicationCategories(String appName) {
+        return getAppChannels(appName);
+    }
+
+    /**
+     * see {@link #getPluginChannels(String)}
+     */
+    public static Collection<LogCategory> getPluginCategories(String pluginName) {
+        return getPluginChannels(pluginName);
     }
 
     /**

@@ -123,6 +123,20 @@ public class Logger2 {
     }
 
     /**
+     * see {@link #getInstance()}
+     */
+    public static Logger2 get() {
+        return getInstance();
+    }
+
+    /**
+     * see {@link #ensureInitialized()}
+     */
+    public static void init() {
+        ensureInitialized();
+    }
+
+    /**
      * Creates the logger if it does not exist yet.
      */
     public static void ensureInitialized() {
@@ -206,6 +220,29 @@ public class Logger2 {
     }
 
     public String getStackTraceText(Throwable t) {
+        return toStackTrace(t);
+    }
+
+    public boolean isEnabled(LogCategory logCategory) {
+        return isLoggable(logCategory);
+    }
+
+    public boolean isCategoryActive(LogCategory logCategory) {
+        return isLoggable(logCategory);
+    }
+
+    /**
+     * Switches the category on, see {@link #addLogCategory(LogCategory)}
+     */
+    public void enableChannel(LogCategory logCategory) {
+        addLogCategory(logCategory);
+    }
+
+    public void warn(String message) {
+        logWarning(message);
+    }
+
+    public String formatException(Throwable t) {
         return toStackTrace(t);
     }
 

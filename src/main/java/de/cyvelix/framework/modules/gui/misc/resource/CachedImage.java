@@ -42,6 +42,13 @@ public class CachedImage {
         return imageInformation;
     }
 
+    /**
+     * see {@link #getImageInformation()}
+     */
+    public ImageInformation getInformation() {
+        return getImageInformation();
+    }
+
     void setBufferedImage(BufferedImage pBufferedImage) {
         bufferedImage = pBufferedImage;
     }

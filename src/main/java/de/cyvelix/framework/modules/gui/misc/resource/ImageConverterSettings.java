@@ -12,6 +12,7 @@ import de.cyvelix.util.imageconverter.ImageContent;
 import de.cyvelix.util.imageconverter.ImageConverter;
 import de.cyvelix.util.imageconverter.ImageConverterException;
 import de.cyvelix.util.imageconverter.ImageInformation;
+import de.cyvelix.util.imageconverter.NativeConverterScaleMode;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -53,6 +54,119 @@ public class ImageConverterSettings {
     private static byte[] transparentBytes;
     private static byte[] invalidBytes;
     private static ImageConverter imageConverter;
+
+    /**
+     * Settings object through which the shared converter is configured, see {@link #getInstance()}
+     */
+    private static final ImageConverterSettings instance = new ImageConverterSettings(null);
+
+    /**
+     * Image information this object was created for by {@link #fromImageData(byte[], String)}; null for the
+     * shared settings object.
+     */
+    private final ImageInformation imageInformation;
+
+    private ImageConverterSettings(ImageInformation imageInformation) {
+        this.imageInformation = imageInformation;
+    }
+
+    /**
+     * The settings object that configures the shared image converter
+     */
+    public static ImageConverterSettings getInstance() {
+        return instance;
+    }
+
+    /**
+     * see {@link #getInstance()}
+     */
+    public static ImageConverterSettings getDefault() {
+        return instance;
+    }
+
+    /**
+     * Reads the image information of the bytes, see {@link #readImageInformation(byte[], String)}
+     */
+    public static ImageConverterSettings fromImageData(byte[] pBytes, String pImageId) {
+        return new ImageConverterSettings(readImageInformation(pBytes, pImageId));
+    }
+
+    /**
+     * see {@link #readImageInformation(byte[], String)}
+     */
+    public static ImageInformation getImageInformation(byte[] pBytes, String pImageId) {
+        return readImageInformation(pBytes, pImageId);
+    }
+
+    /**
+     * see {@link #readImageInformation(byte[], String)}
+     */
+    public static ImageInformation detectImageInformation(byte[] pBytes, String pImageId) {
+        return readImageInformation(pBytes, pImageId);
+    }
+
+    /**
+     * The mime type of the image this object was created for; "" for the shared settings object
+     */
+    public String getMimeType() {
+        return (imageInformation != null) ? imageInformation.getMimeType() : "";
+    }
+
+    /**
+     * Sets the cache directory of the shared converter
+     */
+    public void setCacheDir(String cacheDir) {
+        getImageConverter().setImageCacheDir(cacheDir);
+    }
+
+    /**
+     * Sets how the shared converter scales with native tools
+     */
+    public void setNativeConverterScaleMode(NativeConverterScaleMode scaleMode) {
+        getImageConverter().setScaleMode(scaleMode);
+    }
+
+    /**
+     * see {@link #readBufferedImage(byte[])}
+     */
+    public static BufferedImage toBufferedImage(byte[] pBytes) {
+        return readBufferedImage(pBytes);
+    }
+
+    /**
+     * see {@link ImageResource2#getDefaultImage()}
+     */
+    public static ImageResource2 getDefaultImage() {
+        return ImageResource2.getDefaultImage();
+    }
+
+    /**
+     * see {@link ImageResource2#getMissingImage()}
+     */
+    public static ImageResource2 getMissingImage() {
+        return ImageResource2.getMissingImage();
+    }
+
+    /**
+     * The transparent 1x1 placeholder, see {@link #getTransparentResource()}
+     */
+    public static ImageResource2 getEmptyImage() {
+        return getTransparentResource();
+    }
+
+    /**
+     * see {@link #getEmptyImage()}
+     */
+    public static ImageResource2 getNullImage() {
+        return getTransparentResource();
+    }
+
+    /**
+     * The placeholder shown when there is no preview: the crossed-out invalid image, see {@link #getInvalidResource()}
+     */
+    public static ImageResource2 getNoPreviewImage() {
+        return getInvalidResource();
+    }
 
     public static byte[] getInvalidBytes() {
         ensureInitialized();

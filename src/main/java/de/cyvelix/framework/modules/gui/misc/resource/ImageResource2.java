@@ -10,9 +10,11 @@ import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.imageconverter.ImageConverter;
+import de.cyvelix.util.imageconverter.ImageInformation;
 import de.cyvelix.util.misc.ZipUtils;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -1007,6 +1009,14 @@ public class ImageResource2 extends Resource {
         return getEmptyImage();
     }
 
+    public static ImageResource2 createNewInstance(int w, int h, String customSafeNamePart) {
+        return createBlank(w, h, customSafeNamePart);
+    }
+
+    public static ImageResource2 createFromPath(String fileName) {
+        return loadFromPath(fileName);
+    }
+
     public static ImageResource2 createEmpty(int w, int h, String customSafeNamePart) {
         return createBlank(w, h, customSafeNamePart);
     }
@@ -1053,7 +1063,21 @@ public class ImageResource2 extends Resource {
         return getImageInfo();
     }
 
-    public ResourceEntry getEntry() {
+    /**
+     * The transparent 1x1 placeholder, see {@link ImageConverterSettings#getTransparentResource()}
+     */
+    public static ImageResource2 getTransparentResource() {
+        return ImageConverterSettings.getTransparentResource();
+    }
+
+    /**
+     * Der Bildinhalt, see {@link #getImageContent()}
+     */
+    public CachedImage getFileData() {
+        return getImageContent();
+    }
+
+    protected ResourceEntry getEntry() {
         return getImageData();
     }
 
@@ -1176,6 +1200,10 @@ public class ImageResource2 extends Resource {
     }
 
     public ImageResource2 getScaled(String requestedMimeType, String requestedPixelType, int maxWidth, int maxHeight) {
+        return getVariant(requestedMimeType, requestedPixelType, maxWidth, maxHeight);
+    }
+
+    public ImageResource2 getScaledInstance(String requestedMimeType, String requestedPixelType, int maxWidth, int maxHeight) {
         return getVariant(requestedMimeType, requestedPixelType, maxWidth, maxHeight);
     }
 

@@ -264,4 +264,25 @@ public abstract class Resource implements Serializable {
     public abstract String determineMimeType(Hashtable<String, String> parameter);
 
     public abstract byte[] buildContent(Hashtable<String, String> parameter);
+
+    /**
+     * see {@link #buildContent(Hashtable)}
+     */
+    public byte[] getData(Hashtable<String, String> parameter) {
+        return buildContent(parameter);
+    }
+
+    /**
+     * see {@link #buildContent(Hashtable)}
+     */
+    public byte[] getBytes(Hashtable<String, String> parameter) {
+        return buildContent(parameter);
+    }
+
+    /**
+     * see {@link #determineMimeType(Hashtable)}
+     */
+    public String getContentType(Hashtable<String, String> parameter) {
+        return determineMimeType(parameter);
+    }
 }

@@ -144,6 +144,41 @@ public class ResourceCache {
     }
 
     /**
+     * see {@link #register(Resource)}
+     */
+    public void add(Resource pResource) {
+        register(pResource);
+    }
+
+    /**
+     * see {@link #unregister(Resource)}
+     */
+    public void remove(Resource pResource) {
+        unregister(pResource);
+    }
+
+    /**
+     * see {@link #getById(String)}
+     */
+    public Resource get(String pResourceId) {
+        return getById(pResourceId);
+    }
+
+    /**
+     * Resource registered under the web URL (key), see {@link #getByKey(String)}
+     */
+    public Resource getResource(String pResourceKey) {
+        return getByKey(pResourceKey);
+    }
+
+    /**
+     * see {@link #destroy()}
+     */
+    public void clear() {
+        destroy();
+    }
+
+    /**
      * Reloads every live resource registered by web URL.
      */
     public void refreshAll() {

@@ -54,6 +54,20 @@ public class ResourceEntry {
         pImage.flush();
     }
 
+    /**
+     * The bytes of the source image, see {@link #getSourceImage()}
+     */
+    public byte[] getContent() {
+        return getSourceImage().getContent();
+    }
+
+    /**
+     * The image information of the source image, see {@link #getSourceImage()}
+     */
+    public ImageInformation getImageInformation() {
+        return getSourceImage().getImageInformation();
+    }
+
     public CachedImage getSourceImage() {
         return sourceImage;
     }

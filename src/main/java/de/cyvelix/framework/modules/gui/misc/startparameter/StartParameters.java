@@ -311,6 +311,13 @@ public abstract class StartParameters implements Serializable {
     /**
      * see {@link #getInt(String, int)}
      */
+    public int getInteger(String paramName, int defaultValue) {
+        return getInt(paramName, defaultValue);
+    }
+
+    /**
+     * see {@link #getInt(String, int)}
+     */
     public int getIntParameter(String paramName, int defaultValue) {
         return getInt(paramName, defaultValue);
     }

@@ -3,6 +3,7 @@ package de.cyvelix.framework.modules.gui.misc.translation;
 import de.cyvelix.framework.modules.gui.design.Design;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,10 @@ public class Translation {
     private Map<String, Properties> translations;
     private String language; // desired language
     private Map<String, Map<String, Properties>> customTranslations;
+    /**
+     * Version of the bundle, e.g. the file version of the language DLL it was read from; "" when unknown.
+     */
+    private String version = "";
 
     public Translation() {
         translations = new ConcurrentHashMap<>();
@@ -34,6 +39,53 @@ public class Translation {
         synchronized (customTranslations) {
             customTranslations.put(language.toLowerCase(), translations);
         }
+    }
+
+    /**
+     * see {@link #addTranslation(String, Properties)}
+     */
+    public void addTranslations(String language, Properties values) {
+        addTranslation(language, values);
+    }
+
+    /**
+     * see {@link #addTranslation(String, Properties)}
+     */
+    public void addTexts(String language, Properties values) {
+        addTranslation(language, values);
+    }
+
+    /**
+     * see {@link #addCustomTranslations(String, Map)}
+     */
+    public void setCustomTranslations(String language, Map<String, Properties> translations) {
+        addCustomTranslations(language, translations);
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = (version != null) ? version : "";
+    }
+
+    /**
+     * Short description of the bundle for display: version (if known) and the number of keys per language,
+     * e.g. "Version 7.2; de: 1200 keys, en: 1180 keys".
+     */
+    public String getInfo() {
+        StringBuilder sb = new StringBuilder();
+        if (!version.isEmpty()) {
+            sb.append("Version ").append(version);
+        }
+        List<String> languages = new ArrayList<>(translations.keySet());
+        Collections.sort(languages);
+        for (String lang : languages) {
+            sb.append((sb.length() > 0) ? (lang.equals(languages.get(0)) ? "; " : ", ") : "");
+            sb.append(lang).append(": ").append(translations.get(lang).size()).append(" keys");
+        }
+        return sb.toString();
     }
 
     public String getLanguage() {
@@ -115,6 +167,20 @@ public class Translation {
             }
         }
         return lookupValue(language, key);
+    }
+
+    /**
+     * see {@link #translate(String, String, boolean)}
+     */
+    public String findTranslation(String language, String key, boolean withDesign) {
+        return translate(language, key, withDesign);
+    }
+
+    /**
+     * see {@link #translateFor(String, String, Design)}
+     */
+    public String translateInDesign(String key, String language, Design design) {
+        return translateFor(language, key, design);
     }
 
     public List<String> getKeys(String language) {

@@ -118,6 +118,13 @@ public class TranslationManager {
     }
 
     /**
+     * Registriert das Translation Objekt der Applikation, see {@link #addApplicationBundle(Translation)}
+     */
+    public void addTranslation(final Translation translation) {
+        addApplicationBundle(translation);
+    }
+
+    /**
      * Registriert das Translation Objekt der Applikation. Achtung, existiert bereits ein "Name" für ein
      * anderes Bundle wird dies überschreiben!
      */

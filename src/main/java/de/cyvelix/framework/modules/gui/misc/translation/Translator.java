@@ -828,4 +828,110 @@ public class Translator implements Serializable {
     public static Translator getProgressTitle() {
         return getInstance();
     }
+    /**
+     * Übersetzt den key in die Sprache der aktuellen Session, see {@link #translate(String, String...)}
+     */
+    public static String c(String key, String... params) {
+        return translate(key, params);
+    }
+
+    /**
+     * see {@link #translate(String, String...)}
+     */
+    public static String get(String key) {
+        return translate(key);
+    }
+
+    /**
+     * Übersetzt den key in die übergebene Sprache, see {@link #translateWith2(String, String, String...)}
+     */
+    public static String get(String key, String lang) {
+        return translateWith2(key, lang);
+    }
+
+    /**
+     * see {@link #translate(String, String...)}
+     */
+    public static String translateDefault(String key, String... params) {
+        return translate(key, params);
+    }
+
+    /**
+     * see {@link #translate(String, String...)}
+     */
+    public static String translateWithParams(String key, String... params) {
+        return translate(key, params);
+    }
+
+    /**
+     * see {@link #translateWith2(String, String, String...)}
+     */
+    public static String translateWithLanguage(String key, String lang, String... params) {
+        return translateWith2(key, lang, params);
+    }
+
+    /**
+     * Sprache, in der Protokolle geschrieben werden: die Sprache der aktuellen Session
+     */
+    public static String getLogLanguage() {
+        return getCurrentLanguage();
+    }
+
+    /**
+     * Die Ersatz-Sprachen des Translators der aktuellen Session (leer, wenn keine festgelegt ist)
+     */
+    public static List<String> getFallbackLanguages() {
+        List<String> result = new ArrayList<>();
+        String fallback = getInstance().getFallbackLanguage();
+        if (fallback != null) {
+            result.add(fallback);
+        }
+        return result;
+    }
+
+    /**
+     * Wählt die Sprache aus den verfügbaren Sprachen, see {@link #resolveLanguage(String, Collection, List, String)}
+     */
+    public static String selectLanguage(String defaultLanguage, List<String> availableLanguages, List<String> userLanguages, String fallbackLang) {
+        return resolveLanguage(defaultLanguage, availableLanguages, userLanguages, fallbackLang);
+    }
+
+    /**
+     * see {@link #getInstance()}
+     */
+    public static Translator getDefaultInstance() {
+        return getInstance();
+    }
+
+    /**
+     * Translator for the application's dialogs: the one of the current session, see {@link #getInstance()}
+     */
+    public static Translator getApplicationTitle() {
+        return getInstance();
+    }
+
+    public String getFallbackCode() {
+        return getFallbackLanguage();
+    }
+
+    /**
+     * Die Sprache der Oberfläche, see {@link #getLanguage()}
+     */
+    public String getUiLanguage() {
+        return getLanguage();
+    }
+
+    /**
+     * Legt die Sprache fest, mit der übersetzt wird, see {@link #setLanguage(String)}
+     */
+    public void setInitialLanguage(String language) {
+        setLanguage(language);
+    }
+
+    /**
+     * Legt die Sprache fest, die verwendet wird, wenn es keine Übersetzung gibt, see {@link #setFallbackLanguage(String)}
+     */
+    public void setDefaultLanguage(String language) {
+        setFallbackLanguage(language);
+    }
 }

@@ -25,7 +25,7 @@ public class WebServiceRegistry {
     private static WebServiceRegistry instance = new WebServiceRegistry();
     private final List<WebServiceEndpoint> endpoints = new ArrayList<WebServiceEndpoint>();
 
-    private WebServiceRegistry() {
+    protected WebServiceRegistry() {
     }
 
     /**
@@ -62,6 +62,13 @@ public class WebServiceRegistry {
             endpoints.add(endpoint);
         }
         endpoint.initialize();
+    }
+
+    /**
+     * see {@link #registerEndpoint(WebServiceDescriptor)}
+     */
+    public void register(WebServiceDescriptor descriptor) {
+        registerEndpoint(descriptor);
     }
 
     /**

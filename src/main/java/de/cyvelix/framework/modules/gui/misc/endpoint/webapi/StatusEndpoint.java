@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.gui.misc.endpoint.webapi;
 import com.owlike.genson.annotation.JsonProperty;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.a.LicenseInfo;
+import de.cyvelix.framework.modules.config.license.LicenseInfo;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSetting;
 import de.cyvelix.framework.modules.config.defaultconfig.security.SecureStartSetting;

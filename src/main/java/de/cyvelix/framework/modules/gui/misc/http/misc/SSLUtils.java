@@ -86,6 +86,14 @@ public class SSLUtils {
 
 	}
 
+	/**
+	 * Socket factory with the default SSL context of the JVM (system trust store), for connections to
+	 * external servers.
+	 */
+	public static SSLConnectionSocketFactory createSslContext() {
+		return SSLConnectionSocketFactory.getSocketFactory();
+	}
+
 	public static SSLConnectionSocketFactory createSelfSignedSocketFactory() {
 		SSLConnectionSocketFactory sslConnectionFactory = null;
 		try {

@@ -13,4 +13,11 @@ public interface HttpEndpointHandler extends HttpCallback {
    */
   SecureStartSetting getSecuritySettings();
 
+  /**
+   * see {@link #getSecuritySettings()}
+   */
+  default SecureStartSetting getSecureStartSetting() {
+    return getSecuritySettings();
+  }
+
 }

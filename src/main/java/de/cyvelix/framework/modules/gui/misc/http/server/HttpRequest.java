@@ -172,8 +172,9 @@ public class HttpRequest {
 		return method;
 	}
 
-	public Map getParameterMap() {
-		return parameters;
+	@SuppressWarnings("unchecked")
+	public Map<String, String[]> getParameterMap() {
+		return (Map<String, String[]>)parameters;
 	}
 
 	public String getParameter(String name) {

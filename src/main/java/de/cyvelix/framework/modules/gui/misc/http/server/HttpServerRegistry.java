@@ -146,6 +146,20 @@ public class HttpServerRegistry {
 	}
 
 	/**
+	 * see {@link #unregisterSession(String)}
+	 */
+	public void removeSession(String session) {
+		unregisterSession(session);
+	}
+
+	/**
+	 * see {@link #unregister(int, String)}
+	 */
+	public void removeCallback(int port, String path) {
+		unregister(port, path);
+	}
+
+	/**
 	 * The endpoint registered for the path on the port, or null, see {@link #findHandler(int, String)}
 	 */
 	public HttpEndpoint findEndpoint(int port, String path) {

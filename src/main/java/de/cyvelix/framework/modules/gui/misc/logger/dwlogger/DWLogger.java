@@ -232,6 +232,13 @@ public class DWLogger {
     }
 
     /**
+     * see {@link #getCurrentLogger()}
+     */
+    public static DWLogger getInstance() {
+        return getCurrentLogger();
+    }
+
+    /**
      * The handler is attached lazily on the first call, unless writing is already disabled.
      */
     public static DWLogger getDefaultLogger() {
@@ -350,6 +357,23 @@ public class DWLogger {
         return new File(currentFilePath).length();
     }
 
+    /**
+     * see {@link #logSevere(String)}
+     */
+    public void error(String message) {
+        logSevere(message);
+    }
+
+    /**
+     * Writes the message followed by the stack trace of the throwable as one SEVERE record; unlike
+     * {@link #logAndThrow(Exception, String)} nothing is thrown.
+     */
+    public void logException(Throwable throwable, String message) {
+        logMessage(message
+                   + SystemUtils.lineSeparator
+                   + Logger2.getInstance().toStackTrace(throwable), Level.SEVERE);
+    }
+
     public void logSevere(String message) {
         if ((logger != null) && writable) {
             logger.severe(message);
@@ -373,7 +397,7 @@ public class DWLogger {
      * 900 against 800. A minimum of OFF suppresses everything. Returns true only if the entry was
      * handed to the logger.
      */
-    public boolean logRecord(DWLogEntry logEntry) {
+    public boolean logRecord(LogEntry logEntry) {
         int level = logEntry.getErrorType().getLevel().intValue();
         int minLevelVector = minLevel.getLevel().intValue();
         if ((level >= minLevelVector) && (minLevelVector != Level.OFF.intValue())) {
@@ -389,7 +413,7 @@ public class DWLogger {
      * Uses the same level filter as logRecord. If this instance has no logger, the entry goes to
      * the current logger's logRecord instead of a child.
      */
-    public boolean logRecordToChild(String laneName, DWLogEntry logEntry) {
+    public boolean logRecordToChild(String laneName, LogEntry logEntry) {
         int level = logEntry.getErrorType().getLevel().intValue();
         int minLevelVector = minLevel.getLevel().intValue();
         if ((level >= minLevelVector) && (minLevelVector != Level.OFF.intValue())) {
@@ -471,13 +495,13 @@ public class DWLogger {
      * NONE keeps every type, any other value requires an exact match. If the file cannot be
      * opened, the list is empty.
      */
-    public List<DWLogEntry> readEntries(String laneName, long startIndex, DWErrorType filterType) {
-        List<DWLogEntry> result = new ArrayList<DWLogEntry>();
-        DWLogEntryReader entryReader = new DWLogEntryReader();
+    public List<LogEntry> readEntries(String laneName, long startIndex, DWErrorType filterType) {
+        List<LogEntry> result = new ArrayList<LogEntry>();
+        LogEntryReader entryReader = new LogEntryReader();
         RandomAccessFile file = openFileAt(currentFilePath, startIndex);
         if (file != null) {
             String lName = loggerName + "." + laneName;
-            DWLogEntry nextEntry = entryReader.read(file);
+            LogEntry nextEntry = entryReader.read(file);
             while (nextEntry != null) {
                 if (nextEntry.getLoggerName().equals(lName)) {
                     if (filterType != DWErrorType.NONE) {

@@ -105,6 +105,13 @@ public class LogEntry {
      *
      * @return Fehlertext
      */
+    /**
+     * see {@link #getType()}
+     */
+    public DWErrorType getErrorType() {
+        return getType();
+    }
+
     public String getErrorText() {
         return errorText;
     }

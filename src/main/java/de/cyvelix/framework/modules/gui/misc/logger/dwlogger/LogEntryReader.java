@@ -131,6 +131,13 @@ public class LogEntryReader {
         return foundDetails;
     }
 
+    /**
+     * see {@link #readNext(RandomAccessFile)}
+     */
+    public LogEntry read(RandomAccessFile aFile) {
+        return readNext(aFile);
+    }
+
     public LogEntry readNext(RandomAccessFile aFile) {
         LogEntry myLogEntry = null;
         try {

@@ -80,6 +80,20 @@ public abstract class DirectoryMonitor {
     }
 
     /**
+     * Beobachtet das Verzeichnis; der Listener erhält alle Events, see {@link #getOrCreateAgent(DWFile, FilenameFilter, DirectoryListener, DirectoryEntryType...)}
+     */
+    public DirectoryAgent watch(DWFile directory, FilenameFilter filter, DirectoryListener l) {
+        return getOrCreateAgent(directory, filter, l);
+    }
+
+    /**
+     * Beendet die Beobachtung, see {@link #stopMonitoring()}
+     */
+    public void stop() {
+        stopMonitoring();
+    }
+
+    /**
      * Beendet eine laufende Beobachtung, bevor die Beobachtung des Dateisystems neu gestartet wird
      */
     public synchronized void start() {

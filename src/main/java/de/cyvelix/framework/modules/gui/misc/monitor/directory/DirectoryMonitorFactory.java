@@ -11,6 +11,10 @@ public class DirectoryMonitorFactory {
      * Erzeugt ab Java7 einen nativen DirectoryMonitor.
      * Bei anderen Java-Versionen wird ein Polling-DirectoryMonitor mit einem 1-Sekunden-Polling-Intervall erzeugt
      */
+    public static DirectoryMonitor createMonitor() {
+        return create();
+    }
+
     public static DirectoryMonitor create() {
         // Java 7 and later get the WatchService-based monitor. Older versions poll with no initial
         // delay, a 1000 ms interval and directories excluded.

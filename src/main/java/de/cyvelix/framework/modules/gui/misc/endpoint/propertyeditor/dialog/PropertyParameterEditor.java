@@ -15,7 +15,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.option.property.PropertyOptionConfig;
-import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.option.property.PropertyParameterConfig;
+import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.option.property.PropertySetting;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.option.property.PropertyWebApiOption;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
@@ -79,7 +79,7 @@ public class PropertyParameterEditor extends ConfigSelectionDialog {
 
     @Override
     public void populateFields(ConfigItem item) {
-        PropertyParameterConfig propertyItem = (PropertyParameterConfig)item;
+        PropertySetting propertyItem = (PropertySetting)item;
         parameterPanel.parameterNameField.setText(propertyItem.getParameterName());
         // If the stored target is not among the listed keys, the selection depends on
         // setSelectedText's handling of unknown text.
@@ -104,7 +104,7 @@ public class PropertyParameterEditor extends ConfigSelectionDialog {
 
     @Override
     public void saveFields(ConfigItem item) {
-        PropertyParameterConfig propertyItem = (PropertyParameterConfig)item;
+        PropertySetting propertyItem = (PropertySetting)item;
         propertyItem.setParameterName(parameterPanel.parameterNameField.getText());
         propertyItem.setTargetProperty(parameterPanel.targetPropertyCombo.getSelectedText());
         propertyItem.setParameterNameForInheritance(parameterPanel.parameterNameInheritanceField.getText());

@@ -20,7 +20,7 @@ import de.cyvelix.framework.modules.gui.misc.translation.custom.model.dll.Transl
 import de.cyvelix.framework.modules.gui.misc.translation.custom.model.excel.TranslationExporter;
 import de.cyvelix.framework.modules.gui.misc.translation.custom.model.excel.TranslationWriter;
 import de.cyvelix.util.DWProperties;
-import de.cyvelix.util.collections.cache.CacheEntry;
+import de.cyvelix.util.cache.CacheEntry;
 import de.cyvelix.util.cache.map.store.CacheStore;
 import de.cyvelix.util.file.DWFile;
 

@@ -179,6 +179,31 @@ public class PropertyWebApiOption implements ApiOption {
     return null;
   }
 
+  /**
+   * Übernimmt die Parameter als Properties, see {@link #applySettings(ConnectionPool, DbSession, String, String, String, Map)}
+   */
+  public OptionResult apply(ConnectionPool connPool, DbSession closedNestedSession, String context, String userId, String ownerId,
+                            Map<String, String> parameters) {
+    Result result = applySettings(connPool, closedNestedSession, context, userId, ownerId, parameters);
+    return new OptionResult(result.getType(), result.getMessage());
+  }
+
+  /**
+   * Weist die Parameter als Properties zu, see {@link #applySettings(ConnectionPool, DbSession, String, String, String, Map)}
+   */
+  public AssignmentResult assignProperties(ConnectionPool connPool, DbSession closedNestedSession, String context, String userId, String ownerId,
+                                           Map<String, String> parameters) {
+    Result result = applySettings(connPool, closedNestedSession, context, userId, ownerId, parameters);
+    return new AssignmentResult(result.getType(), result.getMessage());
+  }
+
+  /**
+   * Die Namen der Parameter, deren Werte als Properties übernommen werden, see {@link #getParameterNames()}
+   */
+  public List<String> getPropertyKeys() {
+    return getParameterNames();
+  }
+
   public List<String> getParameterNames() {
     // Returns a copy, so callers cannot change the registered names. The order is not defined
     // because the names come from a HashSet.
@@ -211,5 +236,36 @@ public class PropertyWebApiOption implements ApiOption {
       return message;
     }
 
+    /**
+     * see {@link #getType()}
+     */
+    public ResultType getResultType() {
+      return getType();
+    }
+
+    @Override
+    public String toString() {
+      return (message != null) ? (type + ": " + message) : type.toString();
+    }
+  }
+
+  /**
+   * Ergebnis von {@link #apply(ConnectionPool, DbSession, String, String, String, Map)}
+   */
+  public static class OptionResult extends Result {
+
+    public OptionResult(ResultType type, String message) {
+      super(type, message);
+    }
+  }
+
+  /**
+   * Ergebnis von {@link #assignProperties(ConnectionPool, DbSession, String, String, String, Map)}
+   */
+  public static class AssignmentResult extends Result {
+
+    public AssignmentResult(ResultType type, String message) {
+      super(type, message);
+    }
   }
 }

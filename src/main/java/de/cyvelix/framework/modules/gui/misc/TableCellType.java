@@ -1,0 +1,13 @@
+package de.cyvelix.framework.modules.gui.misc;
+
+/**
+ * Text einer Tabellenzelle, nach dem sortiert und gesucht wird, see {@link Icons}.
+ */
+@FunctionalInterface
+public interface TableCellType extends Icons {
+
+    /**
+     * Zelle ohne eigenen Text
+     */
+    TableCellType CONTROL = () -> "";
+}
