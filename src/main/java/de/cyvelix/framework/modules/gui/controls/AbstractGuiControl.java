@@ -5,8 +5,8 @@ import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.attributes.GuiXmlLoader;
 import de.cyvelix.framework.modules.gui.properties.ControlPropertyStore;
 import de.cyvelix.framework.modules.gui.controls.menu.ContextMenu;
-import de.cyvelix.framework.modules.gui.controls.misc.BorderRadiusSpec;
-import de.cyvelix.framework.modules.gui.controls.misc.BorderSides;
+import de.cyvelix.framework.modules.gui.controls.misc.BorderRadius;
+import de.cyvelix.framework.modules.gui.controls.misc.BorderWidths;
 import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
@@ -186,8 +186,8 @@ public abstract class AbstractGuiControl implements Serializable {
     protected Styles.Shadow shadow = Styles.Shadow.NONE;
 
     protected int borderRadius = 0;
-    protected BorderSides borderSides;
-    protected BorderRadiusSpec borderRadiusSpec;
+    protected BorderWidths borderSides;
+    protected BorderRadius borderRadiusSpec;
 
     /**
      * {@code this.contentSize} is the measured size of the content of this control.
@@ -1818,7 +1818,7 @@ public abstract class AbstractGuiControl implements Serializable {
             elem.setStyle("border-radius", Integer.toString(borderRadius) + "px");
         }
         if (borderRadiusSpec != null) {
-            borderRadiusSpec.applyToElement(elem);
+            borderRadiusSpec.writeHtmlStyle(elem);
         }
 
         applyPaddingStyle(elem);
@@ -1852,7 +1852,7 @@ public abstract class AbstractGuiControl implements Serializable {
             }
 
             if (borderSides != null) {
-                borderSides.applyToElement(elem, borderStyle, borderColor);
+                borderSides.writeHtmlStyle(elem, borderStyle, borderColor);
             }
 
             if (!borderColor.equals(defaultBorderColor)) {
@@ -3121,21 +3121,21 @@ public abstract class AbstractGuiControl implements Serializable {
     }
 
     public void setBorderSides(int top, int right, int bottom, int left) {
-        BorderSides mixed = new BorderSides(top, right, bottom, left);
+        BorderWidths mixed = new BorderWidths(left, top, right, bottom);
         // When all sides are equal the uniform border width is used and any side-specific border
         // removed.
-        if (mixed.isNone()) {
+        if (mixed.isUniform()) {
             setBorderWidth(top);
             if (borderSides != null) {
                 if (isHtmlMode()) {
-                    borderSides.removeFrom(getHtmlWriter(), uniqueId);
+                    borderSides.clearCss(getHtmlWriter(), uniqueId);
                 }
                 this.borderSides = null;
             }
         } else {
             this.borderSides = mixed;
             if (isHtmlMode()) {
-                borderSides.applyTo(getHtmlWriter(), uniqueId, borderStyle, borderColor);
+                borderSides.writeCss(getHtmlWriter(), uniqueId, borderStyle, borderColor);
             }
         }
     }
@@ -4269,8 +4269,8 @@ public abstract class AbstractGuiControl implements Serializable {
     }
 
     public void setBorderRadii(int topLeft, int topRight, int bottomRight, int bottomLeft) {
-        BorderRadiusSpec mixed = new BorderRadiusSpec(topLeft, topRight, bottomRight, bottomLeft);
-        if (mixed.isNone()) {
+        BorderRadius mixed = new BorderRadius(topLeft, topRight, bottomRight, bottomLeft);
+        if (mixed.isUniform()) {
             setBorderRadius(topLeft);
             if (borderRadiusSpec != null) {
                 this.borderRadiusSpec = null;
@@ -4278,7 +4278,7 @@ public abstract class AbstractGuiControl implements Serializable {
         } else {
             this.borderRadiusSpec = mixed;
             if (isHtmlMode()) {
-                borderRadiusSpec.applyTo(getHtmlWriter(), uniqueId);
+                borderRadiusSpec.writeCss(getHtmlWriter(), uniqueId);
             }
         }
     }
@@ -5375,5 +5375,256 @@ public abstract class AbstractGuiControl implements Serializable {
             this.controlRef = new WeakReference<AbstractGuiControl>(control);
             this.qfTestClassName = qfTestClassName;
         }
+    }
+
+    /*
+     * Kurzformen, unter denen Formulare und Designer-Code die Methoden oben aufrufen.
+     */
+
+    /**
+     * Fügt ein Kind hinzu (siehe {@link #addChild2(AbstractGuiControl)}).
+     *
+     * @return true, wenn das Kind hinzugefügt wurde
+     */
+    public boolean addChild(AbstractGuiControl child) {
+        return addChild2(child);
+    }
+
+    /**
+     * Entfernt ein Kind (siehe {@link #removeChild2(AbstractGuiControl)}).
+     */
+    public void removeChild(AbstractGuiControl child) {
+        removeChild2(child);
+    }
+
+    /**
+     * Setzt die Auflösung, für die das Control entworfen wurde (siehe {@link #setDesignResolution(int)}).
+     */
+    public void setGenerationDpi(int resolution) {
+        setDesignResolution(resolution);
+    }
+
+    /**
+     * @see #setDesignResolution(int)
+     */
+    public void setDesignDpi(int resolution) {
+        setDesignResolution(resolution);
+    }
+
+    /**
+     * @see #setDesignResolution(int)
+     */
+    public void setReferenceDpi(int resolution) {
+        setDesignResolution(resolution);
+    }
+
+    /**
+     * @see #setDesignResolution(int)
+     */
+    public void setDpi(int resolution) {
+        setDesignResolution(resolution);
+    }
+
+    /**
+     * @see #setDesignResolution(int)
+     */
+    public void setPixelsPerInch(int resolution) {
+        setDesignResolution(resolution);
+    }
+
+    /**
+     * @see #setDesignResolution(int)
+     */
+    public void setControlFlags(int resolution) {
+        setDesignResolution(resolution);
+    }
+
+    /**
+     * @see #setDesignResolution(int)
+     */
+    public void setFlags(int resolution) {
+        setDesignResolution(resolution);
+    }
+
+    /**
+     * Schaltet die Skalierung auf die aktuelle Auflösung ein oder aus (siehe {@link #setScaleForResolution(boolean)}).
+     */
+    public void setAutoScale(boolean scale) {
+        setScaleForResolution(scale);
+    }
+
+    /**
+     * @see #setScaleForResolution(boolean)
+     */
+    public void setScaled(boolean scale) {
+        setScaleForResolution(scale);
+    }
+
+    /**
+     * @see #setScaleForResolution(boolean)
+     */
+    public void setScalable(boolean scale) {
+        setScaleForResolution(scale);
+    }
+
+    /**
+     * @see #setScaleForResolution(boolean)
+     */
+    public void setTranslateTexts(boolean scale) {
+        setScaleForResolution(scale);
+    }
+
+    /**
+     * @see #setScaleForResolution(boolean)
+     */
+    public void setDesignerCreated(boolean scale) {
+        setScaleForResolution(scale);
+    }
+
+    /**
+     * @see #setScaleForResolution(boolean)
+     */
+    public void setFillParent(boolean scale) {
+        setScaleForResolution(scale);
+    }
+
+    /**
+     * Setzt den Translator (siehe {@link #setTranslator(Translator)}).
+     */
+    public void registerTranslationHandler(Translator translator) {
+        setTranslator(translator);
+    }
+
+    /**
+     * Setzt die Mindestbreite (siehe {@link #setMinimumWidth(int)}).
+     */
+    public void setHorizontalSpacing(int width) {
+        setMinimumWidth(width);
+    }
+
+    /**
+     * Setzt die Mindesthöhe (siehe {@link #setMinimumHeight(int)}).
+     */
+    public void setVerticalSpacing(int height) {
+        setMinimumHeight(height);
+    }
+
+    /**
+     * Setzt die Layout-Constraints (siehe {@link #setConstraints(Constraints)}).
+     */
+    public void setLayoutConstraints(Constraints constraints) {
+        setConstraints(constraints);
+    }
+
+    /**
+     * @see #setConstraints(Constraints)
+     */
+    public void setGridConstraints(Constraints constraints) {
+        setConstraints(constraints);
+    }
+
+    /**
+     * @see #setConstraints(Constraints)
+     */
+    public void setLayoutData(Constraints constraints) {
+        setConstraints(constraints);
+    }
+
+    /**
+     * @see #setConstraints(Constraints)
+     */
+    public void setGridBagConstraints(Constraints constraints) {
+        setConstraints(constraints);
+    }
+
+    /**
+     * Schaltet die Events wieder ein (siehe {@link #activateEvents()}).
+     */
+    public void switchOnEventListeners() {
+        activateEvents();
+    }
+
+    /**
+     * Schaltet die Events aus (siehe {@link #deactivateEvents()}).
+     */
+    public void switchOffEventListeners() {
+        deactivateEvents();
+    }
+
+    /**
+     * @see #isType(String)
+     */
+    public boolean isOfType(String typeName) {
+        return isType(typeName);
+    }
+
+    /**
+     * Feuert das "openedEvent" dieses Controls, z.B. nachdem es in einem geöffneten Fenster angezeigt wird.
+     */
+    public void fireOpenedEvent() {
+        fireEvent2(EventFactory.createOpenedEvent(this, getUniqueId()));
+    }
+
+    /**
+     * Setzt die Hintergrundfarbe aus einer Design-Farbe (siehe {@link #applyBackgroundColor2(DesignColor)}).
+     */
+    public void setBackgroundDesignColor(DesignColor color) {
+        applyBackgroundColor2(color);
+    }
+
+    /**
+     * @see #setForegroundColor2(DesignColor)
+     */
+    public void setForegroundDesignColor(DesignColor color) {
+        setForegroundColor2(color);
+    }
+
+    /**
+     * Setzt den Innenabstand auf allen Seiten (siehe {@link #setPaddingAll(int)}).
+     */
+    public void setPadding(int padding) {
+        setPaddingAll(padding);
+    }
+
+    /**
+     * Setzt den Innenabstand je Seite (siehe {@link #setPaddingSides(int, int, int, int)}).
+     */
+    public void setPadding(int left, int right, int top, int bottom) {
+        setPaddingSides(left, right, top, bottom);
+    }
+
+    /**
+     * Setzt Rahmenbreite und -farbe (siehe {@link #setBorder2(int, Color)}).
+     */
+    public void setBorder(int width, Color color) {
+        setBorder2(width, color);
+    }
+
+    /**
+     * Setzt den Mauszeiger (siehe {@link #setCursor2(DWCursor)}).
+     */
+    public void setMouseCursor(DWCursor cursor) {
+        setCursor2(cursor);
+    }
+
+    /**
+     * @see #setCursor2(DWCursor)
+     */
+    public void setCursor(DWCursor cursor) {
+        setCursor2(cursor);
+    }
+
+    /**
+     * Bevorzugte Breite, d.h. die gemessene Layout-Breite (siehe {@link #getLayoutWidth()}).
+     */
+    public int getPreferredWidth() {
+        return getLayoutWidth();
+    }
+
+    /**
+     * Bevorzugte Höhe, d.h. die gemessene Layout-Höhe (siehe {@link #getLayoutHeight()}).
+     */
+    public int getPreferredHeight() {
+        return getLayoutHeight();
     }
 }

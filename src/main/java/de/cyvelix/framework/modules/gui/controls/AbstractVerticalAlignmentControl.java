@@ -134,7 +134,7 @@ public abstract class AbstractVerticalAlignmentControl extends AbstractGuiContro
      * @param style Das {@code Element}, in dem die Style-Daten stehen.
      * @return true, wenn Styles gesetzt wurden, sonst false.
      */
-    protected boolean applyAlignmentStyles(de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element style) {
+    protected boolean applyAlignmentStyles(de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2 style) {
         if (isFlexLayout()) {
             return applyFlexStyle(style);
         } else {
@@ -142,7 +142,7 @@ public abstract class AbstractVerticalAlignmentControl extends AbstractGuiContro
         }
     }
 
-    private boolean applyPaddingStyle2(de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element style) {
+    private boolean applyPaddingStyle2(de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2 style) {
         // "padding-top" nur setzen, wenn die Ausrichtung nicht "top" ist und das Control kleiner als die geforderte Höhe ist.
         if (getVerticalAlignment() != VerticalAlignment.TOP) {
             // The content has to be measured first, because getVerticalOffset reads contentSize.
@@ -158,7 +158,7 @@ public abstract class AbstractVerticalAlignmentControl extends AbstractGuiContro
         return false;
     }
 
-    private boolean applyFlexStyle(de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element style) {
+    private boolean applyFlexStyle(de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2 style) {
         style.setStyle("display", "flex");
         style.setStyle("align-items", toCssAlignment(getVerticalAlignment()));
         // This always reports that styles were set, even for TOP.

@@ -35,10 +35,10 @@ import javax.swing.SwingUtilities;
 public abstract class AutoCompleteTextField extends AbstractGuiControl implements ViewerListener, TextViewerItem<AbstractGuiControl> {
 
     /**
-     * Text field that shows suggestions from a SuggestionDataSource in a dropdown menu popup and
+     * Text field that shows suggestions from a SuggestionView in a dropdown menu popup and
      * handles keyboard selection.
      */
-    protected SuggestionDataSource dataSource;
+    protected SuggestionView dataSource;
     private boolean handlersRegistered;
     /**
      * Index of the highlighted suggestion; -1 means none. It is replaced by the handler's shared
@@ -276,21 +276,21 @@ public abstract class AutoCompleteTextField extends AbstractGuiControl implement
         }
     }
 
-    public SuggestionDataSource getDataSource() {
+    public SuggestionView getDataSource() {
         return dataSource;
     }
 
     @Override
-    public void onViewerAttached(SuggestionDataSource dataSource) {
+    public void onViewerAttached(SuggestionView dataSource) {
         this.dataSource = dataSource;
         if (dataSource != null) {
             // Handlers and the data source listener are added only once; a later data source
             // replaces the field but gets no new listener.
             if (!handlersRegistered) {
                 registerEventHandlers();
-                dataSource.addListener(new SuggestionDataSource.Listener() {
+                dataSource.addSuggestionListener(new SuggestionView.SuggestionListener() {
                     @Override
-                    public void onItemsChanged(List<String> dataSources) {
+                    public void onSuggestionsChanged(List<String> dataSources) {
                         showSuggestions(dataSources, selectedSuggestionIndex);
                     }
                 });

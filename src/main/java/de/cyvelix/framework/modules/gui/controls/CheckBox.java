@@ -603,4 +603,18 @@ public class CheckBox extends AbstractVerticalAlignmentControl implements Viewer
             activateEvents();
         }
     }
+
+    /**
+     * @see #setSelected4
+     */
+    public void setSelected(boolean selected) {
+        setSelected4(selected);
+    }
+
+    /**
+     * @see #setSelected4
+     */
+    public void setChecked(boolean selected) {
+        setSelected4(selected);
+    }
 }

@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.properties.ControlPropertyStore;
 import de.cyvelix.framework.modules.gui.controls.misc.DWHorizontalAlignment;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
-import de.cyvelix.framework.modules.gui.controls.swing.GuiSwingLabel;
+import de.cyvelix.framework.modules.gui.controls.swing.RichLabel;
 import de.cyvelix.framework.modules.gui.design.Design;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.design.DesignRegistry;
@@ -1328,7 +1328,7 @@ public class GuiButton extends AbstractGuiControl {
     public class StyledButton extends JButton {
         private ButtonStyle buttonStyle;
         private BasicStroke focusStroke;
-        private JLabel textLabel = new GuiSwingLabel();
+        private JLabel textLabel = new RichLabel();
 
         public StyledButton(final ButtonStyle buttonStyle) {
             // The native design draws the focus outline dashed (1 on, 1 off); other designs draw
@@ -1782,5 +1782,33 @@ public class GuiButton extends AbstractGuiControl {
                 getHtmlWriter().removeStyle(uniqueId, "background-image");
             }
         }
+    }
+
+    /**
+     * @see #setIcon
+     */
+    public void setIcon3(final ImageResource2 icon) {
+        setIcon(icon);
+    }
+
+    /**
+     * @see #setDisabledIcon
+     */
+    public void setDisabledIcon3(final ImageResource2 disabledIcon) {
+        setDisabledIcon(disabledIcon);
+    }
+
+    /**
+     * @see #setHorizontalAlignment
+     */
+    public void setHorizontalAlignment3(final DWHorizontalAlignment horizontalAlignment) {
+        setHorizontalAlignment(horizontalAlignment);
+    }
+
+    /**
+     * @see #setIconTextGap
+     */
+    public void setIconTextGap3(final int newIconTextGap) {
+        setIconTextGap(newIconTextGap);
     }
 }

@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.gui.controls;
 import de.cyvelix.framework.modules.gui.attributes.GuiXmlLoader;
 import de.cyvelix.framework.modules.gui.properties.ControlPropertyStore;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
-import de.cyvelix.framework.modules.gui.controls.swing.ComboBoxRenderer;
+import de.cyvelix.framework.modules.gui.controls.swing.GuiComboBoxRenderer;
 import de.cyvelix.framework.modules.gui.controls.swing.SelectableListItem;
 import de.cyvelix.framework.modules.gui.controls.swing.SwingCheckboxListCellRenderer;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
@@ -906,7 +906,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
 
     private void installRenderer(final JComboBox rootComponent) {
         if (mode == Mode.STANDARD) {
-            rootComponent.setRenderer(new ComboBoxRenderer(this));
+            rootComponent.setRenderer(new GuiComboBoxRenderer(this));
         } else if (mode == Mode.CHECKBOX) {
             rootComponent.setRenderer(SwingCheckboxListCellRenderer.create(this));
         }
@@ -2049,4 +2049,102 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
 
     }
 
+
+    /**
+     * @see #getSelectedValue
+     */
+    public T getSelectedUserObject() {
+        return getSelectedValue();
+    }
+
+    /**
+     * @see #setSelectedValue
+     */
+    public boolean setSelectedUserObject(T value) {
+        return setSelectedValue(value);
+    }
+
+    /**
+     * @see #setSelectedValue
+     */
+    public boolean contains3(T value) {
+        return setSelectedValue(value);
+    }
+
+    /**
+     * @see #setSelectedText
+     */
+    public boolean containsName(final String name) {
+        return setSelectedText(name);
+    }
+
+    /**
+     * @see #getSelectedText
+     */
+    public String getSelectedItem() {
+        return getSelectedText();
+    }
+
+    /**
+     * @see #getSelectedText
+     */
+    public String getSelectedItemText() {
+        return getSelectedText();
+    }
+
+    /**
+     * @see #getItemCount
+     */
+    public int size2() {
+        return getItemCount();
+    }
+
+    /**
+     * @see #clearItems
+     */
+    public void removeAllItems() {
+        clearItems();
+    }
+
+    /**
+     * @see #addTextItem
+     */
+    public void addItem(String item) {
+        addTextItem(item);
+    }
+
+    /**
+     * @see #addValueItem
+     */
+    public void addItem(T value, String text) {
+        addValueItem(value, text);
+    }
+
+    /**
+     * @see #setSelectedText
+     */
+    public boolean setSelectedItem(final String name) {
+        return setSelectedText(name);
+    }
+
+    /**
+     * @see #setSelectedTexts
+     */
+    public void setSelectedItems(String[] newSelectedTexts) {
+        setSelectedTexts(newSelectedTexts);
+    }
+
+    /**
+     * @see #removeItemAt
+     */
+    public void removeItemAt2(int selectableIndex) {
+        removeItemAt(selectableIndex);
+    }
+
+    /**
+     * @see #getItemAt
+     */
+    public String getItem(int selectableIndex) {
+        return getItemAt(selectableIndex);
+    }
 }

@@ -930,4 +930,32 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
 		invalidateMeasure();
 	}
 
+
+    /**
+     * @see #setHorizontalAlignment2
+     */
+    public void setHorizontalAlignment(final HorizontalAlignment horizontalAlignment) {
+        setHorizontalAlignment2(horizontalAlignment);
+    }
+
+    /**
+     * @see #setIcon2
+     */
+    public void setIcon(final ImageResource2 newIcon) {
+        setIcon2(newIcon);
+    }
+
+    /**
+     * @see #setDisabledIcon2
+     */
+    public void setDisabledIcon(final ImageResource2 newDisabledIcon) {
+        setDisabledIcon2(newDisabledIcon);
+    }
+
+    /**
+     * @see #setIconTextGap2
+     */
+    public void setIconTextGap(final int iconTextGap) {
+        setIconTextGap2(iconTextGap);
+    }
 }

@@ -772,6 +772,82 @@ public class GuiPanel extends AbstractGuiControl {
     }
 
     /**
+     * Fügt das Child-Component mit neuen {@link GridBagConstraintsData} hinzu (siehe
+     * {@link #addWithConstraints(AbstractGuiControl, int, int, int, int, double, double, String, String, int, int, int, int)}).
+     */
+    public void addWithGridSpec(AbstractGuiControl child, int x, int y, int width,
+                                int height, double weightx, double weighty,
+                                String anchor, String fill,
+                                int insetTop, int insetLeft,
+                                int insetBottom, int insetRight) {
+        addWithConstraints(child, x, y, width, height, weightx, weighty, anchor, fill, insetTop, insetLeft, insetBottom, insetRight);
+    }
+
+    /**
+     * @see #addWithGridSpec(AbstractGuiControl, int, int, int, int, double, double, String, String, int, int, int, int)
+     */
+    public void addChildGridBag(AbstractGuiControl child, int x, int y, int width,
+                                int height, double weightx, double weighty,
+                                String anchor, String fill,
+                                int insetTop, int insetLeft,
+                                int insetBottom, int insetRight) {
+        addWithConstraints(child, x, y, width, height, weightx, weighty, anchor, fill, insetTop, insetLeft, insetBottom, insetRight);
+    }
+
+    /**
+     * Fügt ein Kind mit seinen bisherigen Constraints hinzu (siehe {@link #addChild(AbstractGuiControl)}).
+     */
+    public void add(AbstractGuiControl child) {
+        addChild(child);
+    }
+
+    /**
+     * @see #addChild(AbstractGuiControl)
+     */
+    public void addControl(AbstractGuiControl child) {
+        addChild(child);
+    }
+
+    public void addChildCenter(AbstractGuiControl child) {
+        addCenter(child);
+    }
+
+    public void addChildNorth(AbstractGuiControl child) {
+        addNorth(child);
+    }
+
+    public void addChildWest(AbstractGuiControl child) {
+        addWest(child);
+    }
+
+    public void addChildSouth(AbstractGuiControl child) {
+        addSouth(child);
+    }
+
+    public void addChildEast(AbstractGuiControl child) {
+        addEast(child);
+    }
+
+    public void addChildBorderCenter(AbstractGuiControl child) {
+        addCenter(child);
+    }
+
+    public void addChildBorderWest(AbstractGuiControl child) {
+        addWest(child);
+    }
+
+    public void addChildBorderSouth(AbstractGuiControl child) {
+        addSouth(child);
+    }
+
+    /**
+     * Entfernt alle Kinder (siehe {@link #removeAllChildren()}).
+     */
+    public void removeAll() {
+        removeAllChildren();
+    }
+
+    /**
      * Swing peer of the panel. It manages the titled border and applies the min/max limits of the
      * outer panel to the preferred size.
      */

@@ -766,4 +766,11 @@ public class GuiRadioButton extends AbstractVerticalAlignmentControl implements 
             }
         }
     }
+
+    /**
+     * @see #setSelected
+     */
+    public void setSelected2(boolean selected) {
+        setSelected(selected);
+    }
 }

@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.gui.controls;
 import de.cyvelix.framework.modules.gui.attributes.GuiXmlLoader;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
-import de.cyvelix.framework.modules.gui.controls.swing.ScrollToVisibleCaret;
+import de.cyvelix.framework.modules.gui.controls.swing.VisibilityCaret;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventFactory;
 import de.cyvelix.framework.modules.gui.event.SingleFireEventListener;
@@ -184,7 +184,7 @@ public class GuiTextArea extends AutoCompleteTextField {
             });
             // The caret must be a ScrollToVisibleCaret, because setScrollToVisible later casts
             // getCaret() to that type.
-            swingtxt.setCaret(new ScrollToVisibleCaret(scrollToVisible));
+            swingtxt.setCaret(new VisibilityCaret(scrollToVisible));
             swingtxt.setText(translate(text));
             swingtxt.setEditable(editable);
             swingtxt.setCaretPosition(caretPosition);
@@ -730,7 +730,7 @@ public class GuiTextArea extends AutoCompleteTextField {
     public void setScrollToVisible(boolean scrollToVisible) {
         this.scrollToVisible = scrollToVisible;
         if (swingComponent != null) {
-            ((ScrollToVisibleCaret)((JTextArea)swingComponent).getCaret()).setScrollToVisible(scrollToVisible);
+            ((VisibilityCaret)((JTextArea)swingComponent).getCaret()).setScrollEnabled(scrollToVisible);
         }
     }
 

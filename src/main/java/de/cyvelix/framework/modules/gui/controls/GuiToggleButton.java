@@ -548,4 +548,11 @@ public class GuiToggleButton extends GuiButton implements ViewerComponent {
         return this;
     }
 
+
+    /**
+     * @see #setSelected2
+     */
+    public void setSelected(boolean selected) {
+        setSelected2(selected);
+    }
 }

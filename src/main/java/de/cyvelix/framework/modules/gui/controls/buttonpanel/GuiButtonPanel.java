@@ -1,5 +1,6 @@
 package de.cyvelix.framework.modules.gui.controls.buttonpanel;
 
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.DesignerProperty;
 import de.cyvelix.framework.modules.gui.app.GuiApplication;
 import de.cyvelix.framework.modules.gui.attributes.GuiXmlReader;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;

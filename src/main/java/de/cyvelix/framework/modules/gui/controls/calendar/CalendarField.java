@@ -9,7 +9,6 @@ import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.imagebutton.DesignImageControl;
 import de.cyvelix.framework.modules.gui.controls.imagebutton.ClickHandler;
 import de.cyvelix.framework.modules.gui.controls.formattedfields.DateTextField;
-import de.cyvelix.framework.modules.gui.controls.formattedfields.FormattedTextField;
 import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.misc.DatePatterns;
@@ -134,7 +133,7 @@ public class CalendarField extends GuiPanel {
         return this.chooserButton;
     }
 
-    public FormattedTextField getTextField() {
+    public DateTextField getTextField() {
         return this.textField;
     }
 

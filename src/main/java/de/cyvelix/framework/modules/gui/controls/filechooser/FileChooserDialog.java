@@ -10,7 +10,6 @@ import de.cyvelix.framework.modules.gui.controls.GuiTextField;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
-import de.cyvelix.framework.modules.gui.controls.table.BaseTableRow;
 import de.cyvelix.framework.modules.gui.controls.table.HtmlTablePageSplitMode;
 import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
@@ -91,7 +90,7 @@ class FileChooserDialog {
         // in cell 0, sorts as the empty string.
         window.filesTable.setSortValueProvider(1, (table, rowIdx, colIdx) -> {
             String result = "";
-            BaseTableRow tableRow = table.getRow(rowIdx);
+            TableRow tableRow = table.getRow(rowIdx);
             if (tableRow == null) {
                 return result;
             }
@@ -117,7 +116,7 @@ class FileChooserDialog {
         });
         window.filesTable.setSortValueProvider(2, (table, rowIdx, colIdx) -> {
             String result = "";
-            BaseTableRow tableRow = table.getRow(rowIdx);
+            TableRow tableRow = table.getRow(rowIdx);
             if (tableRow == null) {
                 return result;
             }
@@ -396,7 +395,7 @@ class FileChooserDialog {
     /**
      * Liest aus der ersten Zelle der übergebenen Tabellenzeile das File aus und gibt dieses zurück
      */
-    private File getFileOfRow(BaseTableRow row) {
+    private File getFileOfRow(TableRow row) {
         if (row != null) {
             Object cellObject = row.getCell(0).getControl();
             if (cellObject instanceof GuiLabel) {

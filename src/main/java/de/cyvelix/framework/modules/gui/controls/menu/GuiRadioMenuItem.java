@@ -319,4 +319,11 @@ public class GuiRadioMenuItem extends MenuItem implements ViewerComponent {
         // The container is the Swing menu item itself, built with the current group.
         return createMenuItem();
     }
+
+    /**
+     * @see #setSelected2
+     */
+    public void setSelected(final boolean selected) {
+        setSelected2(selected);
+    }
 }

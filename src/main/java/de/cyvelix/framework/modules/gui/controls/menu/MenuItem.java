@@ -726,4 +726,25 @@ public class MenuItem extends GuiMenu {
         return createMenuItem();
     }
 
+
+    /**
+     * @see #setIcon
+     */
+    public void setIcon2(final ImageResource2 newIcon) {
+        setIcon(newIcon);
+    }
+
+    /**
+     * @see #setIcon
+     */
+    public void setIcon3(final ImageResource2 newIcon) {
+        setIcon(newIcon);
+    }
+
+    /**
+     * @see #setIcon
+     */
+    public void setImage(final ImageResource2 newIcon) {
+        setIcon(newIcon);
+    }
 }

@@ -50,7 +50,6 @@ import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element
 import de.cyvelix.framework.modules.gui.output.swing.SwingOutputHandler;
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.framework.modules.gui.controls.tree.DefaultTreeNode;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.attributes.GuiXmlLoader;
 import de.cyvelix.framework.modules.gui.properties.ControlPropertyStore;
@@ -2318,7 +2317,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     public void fireEvent2(ControlEvent event) {
         if (treeTableMode) {
             if (event.getType().equals("treeTableCollapseEvent")) {
-                ((DefaultTreeNode)event.getAttribute("affectedNode")).fireExpandEvents(false, true);
+                ((TreeNode)event.getAttribute("affectedNode")).fireExpandEvents(false, true);
                 // The model is refreshed on the event dispatch thread, because Swing components
                 // must be changed there.
                 columnMap = null; // Aktualisieren
@@ -2332,7 +2331,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                 }
             }
             if (event.getType().equals("treeTableExpansionEvent")) {
-                ((DefaultTreeNode)event.getAttribute("affectedNode")).fireExpandEvents(true, true);
+                ((TreeNode)event.getAttribute("affectedNode")).fireExpandEvents(true, true);
                 columnMap = null; // Aktualisieren
                 if (this.swingComponent != null) {
                     this.runOnEventDispatchThread(false, new Runnable() {
@@ -2521,7 +2520,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             }
         }
         if (firePropertyChange) {
-            fireEvent2(EventFactory.createTreeTableSelectionEvent(eventHandler, uniqueId, (DefaultTreeNode)null));
+            fireEvent2(EventFactory.createTreeTableSelectionEvent(eventHandler, uniqueId, (TreeNode)null));
         }
     }
 
@@ -6123,4 +6122,125 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         return getFirstSelectedRow();
     }
 
+
+    /**
+     * @see #getTopRow
+     */
+    public int getRowCount() {
+        return getTopRow();
+    }
+
+    /**
+     * @see #getBottomRow
+     */
+    public int getSelectedRowIndex() {
+        return getBottomRow();
+    }
+
+    /**
+     * @see #getSelectedRows
+     */
+    public int[] getSelectedRowIndices() {
+        return getSelectedRows();
+    }
+
+    /**
+     * @see #getFirstSelectedRow
+     */
+    public TableRow getSelectedRow() {
+        return getFirstSelectedRow();
+    }
+
+    /**
+     * @see #setRenderer
+     */
+    public void setHeader(ParentNode header) {
+        setRenderer(header);
+    }
+
+    /**
+     * @see #setRenderer
+     */
+    public void setModel(ParentNode header) {
+        setRenderer(header);
+    }
+
+    /**
+     * @see #setRenderer
+     */
+    public void setTableModel(ParentNode header) {
+        setRenderer(header);
+    }
+
+    /**
+     * @see #getHeader
+     */
+    public SortedTableModel getSortedModel() {
+        return getHeader();
+    }
+
+    /**
+     * @see #getHeader
+     */
+    public SortedTableModel getTableModel() {
+        return getHeader();
+    }
+
+    /**
+     * @see #setPageSplitMode
+     */
+    public void setSplitMode(HtmlTablePageSplitMode splitMode) {
+        setPageSplitMode(splitMode);
+    }
+
+    /**
+     * @see #setSortable
+     */
+    public void setSortEnabled(boolean sortable) {
+        setSortable(sortable);
+    }
+
+    /**
+     * @see #getRow
+     */
+    public TableRow getRowAt(int row) {
+        return getRow(row);
+    }
+
+    /**
+     * Entfernt alle Zeilen der Tabelle; im Baummodus alle Wurzelknoten.
+     */
+    public void removeAllRows() {
+        if (treeTableMode) {
+            for (GuiTreeTableNode rootNode : new ArrayList<GuiTreeTableNode>(rootNodes)) {
+                removeTreeRoot(rootNode);
+            }
+            return;
+        }
+        // Removed from the end, so the indices still to be visited stay valid.
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            removeRow(i);
+        }
+    }
+
+    /**
+     * @see #removeAllRows()
+     */
+    public void removeRows() {
+        removeAllRows();
+    }
+
+    /**
+     * @see #removeAllRows()
+     */
+    public void clearRows() {
+        removeAllRows();
+    }
+
+    /**
+     * Liefert die Swing-Tabelle (nur im Swing-Modus vorhanden, sonst null).
+     */
+    public TableComponent getSwingTable() {
+        return guiTable;
+    }
 }

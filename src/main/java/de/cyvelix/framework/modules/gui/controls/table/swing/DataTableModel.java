@@ -7,9 +7,9 @@ import javax.swing.table.DefaultTableModel;
  */
 public class DataTableModel extends DefaultTableModel {
 
-    private TableView owner;
+    private TableComponent owner;
 
-    public DataTableModel(TableView owner) {
+    public DataTableModel(TableComponent owner) {
         this.owner = owner;
     }
 }

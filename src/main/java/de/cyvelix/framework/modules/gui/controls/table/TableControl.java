@@ -1,0 +1,28 @@
+package de.cyvelix.framework.modules.gui.controls.table;
+
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
+
+/**
+ * Gemeinsame Schnittstelle der Tabellen-Controls, über die Formulare eine Tabelle unabhängig von ihrer
+ * Darstellung (klassische {@link Table} oder responsive Tabelle) ansprechen.
+ */
+public interface TableControl {
+
+    /**
+     * Liefert das Control, das in die Oberfläche eingefügt wird
+     */
+    AbstractGuiControl getControl();
+
+    int getColumnCount();
+
+    void setSelectionMode(TableSelectionMode selectionMode);
+
+    /**
+     * Wählt die Zeile aus und scrollt sie auf Wunsch in den sichtbaren Bereich.
+     */
+    void setRowSelected(int index, boolean scrollToRow);
+
+    HtmlTablePageSplitMode getPageSplitMode();
+
+    void setPageSplitMode(HtmlTablePageSplitMode splitMode);
+}
