@@ -429,6 +429,13 @@ public abstract class AbstractApplication implements Serializable {
         }
     }
 
+    /**
+     * Startet die Anwendung, gleichbedeutend mit {@link #startApplication(Class, StartParameters)}.
+     */
+    public static void launch(Class clazz, StartParameters switches) throws BaseSessionException {
+        startApplication(clazz, switches);
+    }
+
     public static void startSwing(Class clazz, String[] args) throws BaseSessionException {
         // The output type is set before the instance is created, because the constructor's startup
         // path checks SwingOutputHandler.isSwingActive().
@@ -2537,7 +2544,35 @@ public abstract class AbstractApplication implements Serializable {
     }
 
     public static boolean isJ2EE() {
-        return J2eeOutput.isWebApplication();
+        return J2eeOutput.isJ2eeActive();
+    }
+
+    /**
+     * Gleichbedeutend mit {@link #isJ2EE()}: die Anwendung läuft mit der Web-Ausgabe.
+     */
+    public static boolean isWebApp() {
+        return isJ2EE();
+    }
+
+    /**
+     * Gleichbedeutend mit {@link #isJ2EE()}.
+     */
+    public static boolean isWebApplication() {
+        return isJ2EE();
+    }
+
+    /**
+     * Liefert true, wenn die Anwendung lokal läuft (Swing oder Offline-Webapp), siehe {@link #isLocalApp()}.
+     */
+    public static boolean isOffline() {
+        return isLocalApp();
+    }
+
+    /**
+     * Liefert true, wenn die Anwendung als Server-Webapp läuft, also nicht lokal (siehe {@link #isLocalApp()}).
+     */
+    public static boolean isOnline() {
+        return !isLocalApp();
     }
 
     public static boolean isLocalApp() {

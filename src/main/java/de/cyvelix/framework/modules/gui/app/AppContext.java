@@ -54,7 +54,7 @@ public class AppContext {
         if (session == null) {
             return false;
         }
-        return session.getParameters().getBoolean("admin", false);
+        return session.getStartParameters().getBoolean("admin", false);
     }
 
     public boolean isNotDesktopLayout() {

@@ -178,7 +178,7 @@ public class ApplicationDirs {
             if (StrUtils.allEmpty(custom)) {
                 Session2 sess = Session2.getCurrent();
                 if (sess != null) {
-                    custom = sess.getParameters().getString("custompath", "");
+                    custom = sess.getStartParameters().getString("custompath", "");
                 }
             }
             // An explicit path from the property or the session is used as given, without
@@ -222,7 +222,7 @@ public class ApplicationDirs {
      */
     protected DWFile locateFile(String name, boolean forWebApplication) {
         // zuerst im Design-Verzeichnis schauen
-        if (!Design.getCurrent().isDefault()) {
+        if (Design.getCurrent() != Design.getDefault()) {
             // (nicht im default-Design)
             DWFile customInDesign = DWFile.fromParentFile(getDesignDirectoryFor(Design.getCurrent().getName()), name);
             if (customInDesign.isFile()) {

@@ -237,6 +237,13 @@ public class Design {
         return name;
     }
 
+    /**
+     * Gleichbedeutend mit {@link #resolvePlaceholders(String)}.
+     */
+    public String replaceVariables(String resource) {
+        return resolvePlaceholders(resource);
+    }
+
     public String resolvePlaceholders(String resource) {
         Collection<DesignColor> designColors = DesignColor.getAll();
         DesignColor[] designColorsArray = designColors.toArray(new DesignColor[designColors.size()]);
@@ -345,6 +352,13 @@ public class Design {
     }
 
     /**
+     * Gleichbedeutend mit {@link #setColor2(DesignColor, Color)}.
+     */
+    public void setColor(DesignColor neededColor, Color color) {
+        setColor2(neededColor, color);
+    }
+
+    /**
      * Erstellt einen Farbeintrag fuer die uebergebene Farbe
      */
     public void setColor2(DesignColor neededColor, Color color) {
@@ -353,10 +367,24 @@ public class Design {
         colors.put(neededColor.getName(), color);
     }
 
+    /**
+     * Gleichbedeutend mit {@link #getColors()}.
+     */
+    public Map<String, Color> getColorMap() {
+        return getColors();
+    }
+
     public Map<String, ImageResource2> getComponentStyles() {
         // Read-only live view. It also reflects entries added by createDefaultStyles and
         // getComponentStyle.
         return Collections.unmodifiableMap(componentStyles);
+    }
+
+    /**
+     * Gleichbedeutend mit {@link #getComponentStyles()}.
+     */
+    public Map<String, ImageResource2> getImageMap() {
+        return getComponentStyles();
     }
 
     public Map<DesignCategory, FontSetting> getCategoryDesigns() {
@@ -387,6 +415,20 @@ public class Design {
             return neededImageResource;
         }
         return neededImage.getIcon();
+    }
+
+    /**
+     * Gleichbedeutend mit {@link #getComponentStyle(DesignImage)}.
+     */
+    public ImageResource2 getImage(DesignImage neededImage) {
+        return getComponentStyle(neededImage);
+    }
+
+    /**
+     * Gleichbedeutend mit {@link #setComponentStyle(DesignImage, ImageResource2)}.
+     */
+    public void setImage(DesignImage neededImage, ImageResource2 imageResource) {
+        setComponentStyle(neededImage, imageResource);
     }
 
     public void setComponentStyle(DesignImage neededImage, ImageResource2 imageResource) {
@@ -475,12 +517,47 @@ public class Design {
     }
 
     /**
+     * Gleichbedeutend mit {@link #getCurrent()}.
+     */
+    public static Design getCurrentDesign() {
+        return getCurrent();
+    }
+
+    /**
+     * Gleichbedeutend mit {@link #getCurrent()}.
+     */
+    public static Design getInstance() {
+        return getCurrent();
+    }
+
+    /**
+     * Gleichbedeutend mit {@link #getCurrent()}.
+     */
+    public static Design getActiveDesign() {
+        return getCurrent();
+    }
+
+    /**
+     * @return true, wenn dieses Design das aktuelle Standard-Design ist
+     */
+    public boolean isDefaultDesign() {
+        return this == getDefault();
+    }
+
+    /**
      * Hinterlegt ein Design für die ausführende Session.
      *
      * @param design Design, das in Kraft gesetzt wird
      */
     public static void setCurrentDesign(Design design) {
         applyDesign(design, false);
+    }
+
+    /**
+     * Gleichbedeutend mit {@link #setCurrentDesign(Design)}.
+     */
+    public static void setCurrent(Design design) {
+        setCurrentDesign(design);
     }
 
     /**

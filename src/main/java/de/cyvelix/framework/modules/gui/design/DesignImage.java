@@ -2191,7 +2191,7 @@ public class DesignImage {
     /*
      * Ermittelt alle registrierten Bilder
      */
-    public static Collection<? extends DesignImage> getAllImages() {
+    public static Collection<DesignImage> getAllImages() {
         // A read-only view backed by the live registry, so later registrations and removals show
         // up in it.
         Collection<? extends DesignImage> result = imageRegistry.values();

@@ -112,7 +112,7 @@ public class ControlXmlWriter extends FileHolder {
     public Element writeLayout(AbstractGuiControl guiControl, Element element) {
         Element layoutElement = null;
         if (guiControl.getLayout() != null) {
-            layoutElement = guiControl.getLayout().writeLayoutXml(this, document, element);
+            layoutElement = guiControl.getLayout().saveXml(this, document, element);
         }
         return layoutElement;
     }
@@ -120,7 +120,7 @@ public class ControlXmlWriter extends FileHolder {
     public Element writeConstraints(AbstractGuiControl guiControl, Element element) {
         Element layoutElement = null;
         if (guiControl.getEffectiveConstraints() != null) {
-            layoutElement = guiControl.getEffectiveConstraints().writeConstraintsXml(this, document, element);
+            layoutElement = guiControl.getEffectiveConstraints().writeXml(this, document, element);
         }
         return layoutElement;
     }

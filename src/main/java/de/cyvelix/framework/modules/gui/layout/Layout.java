@@ -109,7 +109,7 @@ public abstract class Layout implements Serializable {
         }
     }
 
-    public abstract Element2 buildHtml(AbstractGuiControl control, PageScripts scripts);
+    public abstract Element2 createHtml(AbstractGuiControl control, PageScripts scripts);
 
     public abstract void addCss(AbstractGuiControl control, BrowserCommandBuffer buffer);
 

@@ -250,7 +250,7 @@ public class LayoutAbsolute extends Layout {
     }
 
     @Override
-    public Element2 buildHtml(AbstractGuiControl control, PageScripts scripts) {
+    public Element2 createHtml(AbstractGuiControl control, PageScripts scripts) {
         Element2 div = new Div().setAttribute("class", "guilayoutabsolute");
         List<AbstractGuiControl> children = getChildControls(control);
         for (AbstractGuiControl child : children) {

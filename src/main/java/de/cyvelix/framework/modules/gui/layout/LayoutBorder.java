@@ -38,7 +38,7 @@ public class LayoutBorder extends Layout {
 
   /**
    * The order of this array fixes the index of each region's div inside the layout div, because
-   * renderToHtml appends the regions in the same order. getPositionIndex, indexOfChild and the
+   * createHtml appends the regions in the same order. getPositionIndex, indexOfChild and the
    * style paths in writeEdgeStyles and detachChild all depend on it, so reordering it moves every
    * index.
    */
@@ -308,7 +308,7 @@ public class LayoutBorder extends Layout {
 
   @Override
   public void addScript(AbstractGuiControl parent, BrowserCommandBuffer buff) {
-    // These values update the same padding insets that renderToHtml sets on the layout div, which
+    // These values update the same padding insets that createHtml sets on the layout div, which
     // is path "0".
     buff.setStyle(parent.getUniqueId(), "0", "top", parent.getPaddingTop() + "px");
     buff.setStyle(parent.getUniqueId(), "0", "left", parent.getPaddingLeft() + "px");
@@ -317,7 +317,7 @@ public class LayoutBorder extends Layout {
   }
 
   @Override
-  public Element2 renderToHtml(AbstractGuiControl parent, PageScripts scripts) {
+  public Element2 createHtml(AbstractGuiControl parent, PageScripts scripts) {
     // Sizes must be calculated before any renderPosition call, because the west, center and east
     // divs take their offsets from the cached north, south, west and east sizes.
     calculateSizes(parent);
@@ -561,6 +561,20 @@ public class LayoutBorder extends Layout {
 
   public void setHGap(int hgap) {
     this.hgap = hgap;
+  }
+
+  /**
+   * Same as {@link #setHGap(int)}; this is the name that writeXmlAttributes emits into generated code.
+   */
+  public void setHorizontalGap(int hgap) {
+    setHGap(hgap);
+  }
+
+  /**
+   * Same as {@link #setVGap(int)}; this is the name that writeXmlAttributes emits into generated code.
+   */
+  public void setVerticalGap(int vgap) {
+    setVGap(vgap);
   }
 
   public int getVGap() {

@@ -134,7 +134,7 @@ public class LayoutFlow extends Layout {
      * absolutely placed wrapper per child.
      */
     @Override
-    public Element2 setConstraints(AbstractGuiControl aControl, PageScripts pageScripts) {
+    public Element2 createHtml(AbstractGuiControl aControl, PageScripts pageScripts) {
         Element2 flowinnerContainerDiv = new Div().setAttribute("class", "guilayoutflow");
         flowinnerContainerDiv.setStyle("top", "" + aControl.getPaddingTop() + "px");
         flowinnerContainerDiv.setStyle("left", "" + aControl.getPaddingLeft() + "px");

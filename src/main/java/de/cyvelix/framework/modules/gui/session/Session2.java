@@ -568,6 +568,13 @@ public class Session2 implements Serializable {
     }
 
     /**
+     * Gleichbedeutend mit {@link #getMainWindow()}.
+     */
+    public GuiWindow getRootWindow() {
+        return getMainWindow();
+    }
+
+    /**
      * Registriert ein Fenster
      */
     public void registerWindow(GuiWindow window) {

@@ -149,10 +149,10 @@ public class SessionManager implements Serializable {
                         Date timeoutDate;
                         if (localTimeoutFromCreation) {
                             // Timeout von der Sessionanlage an, die evtl. schon mehr als x Minuten her ist
-                            timeoutDate = new Date(session.getCreationDate().getTime() + TimeUnit.MILLISECONDS.convert(localTimeoutMinutes, TimeUnit.MINUTES));
+                            timeoutDate = new Date(session.getCreatedAt().getTime() + TimeUnit.MILLISECONDS.convert(localTimeoutMinutes, TimeUnit.MINUTES));
                         } else {
-                            // session.getLastAccessDate() == letzter Zugriff auf die Session
-                            timeoutDate = new Date(session.getLastAccessDate().getTime() + TimeUnit.MILLISECONDS.convert(localTimeoutMinutes, TimeUnit.MINUTES));
+                            // session.getLastActivity() == letzter Zugriff auf die Session
+                            timeoutDate = new Date(session.getLastActivity().getTime() + TimeUnit.MILLISECONDS.convert(localTimeoutMinutes, TimeUnit.MINUTES));
                         }
                         // The check uses "not after", so a session expires exactly at its deadline
                         // and not one tick later.
@@ -239,7 +239,7 @@ public class SessionManager implements Serializable {
 
             // Only session types that count toward the limit add the new session to the count; the
             // others are checked against the current count as it is.
-            if (sessionType.countsTowardLimit()) {
+            if (sessionType.isUserSession()) {
                 currentSessionCount = countActiveSessions() + 1;
             } else {
                 currentSessionCount = countActiveSessions();
@@ -336,7 +336,7 @@ public class SessionManager implements Serializable {
         }
         // Statistics and logout tracking run only for counted sessions. The reported count is
         // taken before this session is removed from the map.
-        if (session.isCountedSession()) {
+        if (session.getSessionType().isUserSession()) {
             if (Logger2.getInstance().isEnabled(LogCategory.SESSION_STATISTICS)) {
                 String msg = "New amount of sessions: " + getInstance().countActiveSessions()
                         + ", Maximum amount of sessions since web-app restart: " + getInstance().getPeakSessionCount()
@@ -345,10 +345,10 @@ public class SessionManager implements Serializable {
             }
             // call generic tracker
             TrackingEvent event = TrackingEvent.LOGOUT;
-            GenericTracker.trackEvent(session.getId(), null, event, (new java.util.Date().getTime() - session.getCreationDate().getTime()) / 1000, (new java.util.Date().getTime() - session.getLastAccessDate().getTime()) / 1000, logoutReason);
+            GenericTracker.trackEvent(session.getId(), null, event, (new java.util.Date().getTime() - session.getCreatedAt().getTime()) / 1000, (new java.util.Date().getTime() - session.getLastActivity().getTime()) / 1000, logoutReason);
             // call useradmin tracker
             UserAdministrationEvent event2 = UserAdministrationEvent.LOGOUT;
-            UserAdminTracker.sendEventForLoginUser(event2, new Object[]{ (new java.util.Date().getTime() - session.getCreationDate().getTime()) / 1000, (new java.util.Date().getTime() - session.getLastAccessDate().getTime()) / 1000, logoutReason});
+            UserAdminTracker.sendEventForLoginUser(event2, new Object[]{ (new java.util.Date().getTime() - session.getCreatedAt().getTime()) / 1000, (new java.util.Date().getTime() - session.getLastActivity().getTime()) / 1000, logoutReason});
         }
 
         // Außerhalb von Swing den aktuellen Thread vorübergehend dieser Session zuordnen und eine bestehende
@@ -630,7 +630,7 @@ public class SessionManager implements Serializable {
         threadSessions.setThreadSession(thread, session);
         if (referencedSession != null) {
             localSession = referencedSession.get();
-            if ((localSession != null) && (localSession != session) && !localSession.isOfType(SessionType.TEST)) {
+            if ((localSession != null) && (localSession != session) && !localSession.isSessionType(SessionType.TEST)) {
                 // A thread still bound to another active session is only logged. If the other
                 // session is inactive, or the warning is switched off, the thread is taken away
                 // from that session and its pending ExecutionResult is returned.
@@ -639,7 +639,7 @@ public class SessionManager implements Serializable {
                     Logger2.log(LogCategory.THREADS, LogType.ERROR, ex);
                 } else {
                     unlinkThread(localSession, thread);
-                    return localSession.getExecutionResult(thread.getId());
+                    return localSession.unregisterThread(thread.getId());
                 }
             }
         }
@@ -788,7 +788,7 @@ public class SessionManager implements Serializable {
 
         synchronized (this.sessionsById) {
             for (Session2 session : this.sessionsById.values()) {
-                if (session.isCountedSession()) {
+                if (session.getSessionType().isUserSession()) {
                     count++;
                 }
             }

@@ -44,7 +44,7 @@ public class J2eeOutput extends OutputHandler {
         String cssFontNames = "";
 
         if (design != null) {
-            FontSetting fontSetting = design.getFontSetting();
+            FontSetting fontSetting = design.getFontDesign();
             if (fontSetting != null) {
                 if (!fontSetting.getWebName().isEmpty()) {
                     cssFontNames += "\"" + fontSetting.getWebName() + "\"";
@@ -53,7 +53,7 @@ public class J2eeOutput extends OutputHandler {
         }
 
         for (String fontFamily : fontFamilies) {
-            String webName = BrowserInfo.getWebFontName(new Font(fontFamily, UiDefaults.defaultFontStyle, UiDefaults.defaultFontSize));
+            String webName = BrowserInfo.webFontName(new Font(fontFamily, UiDefaults.defaultFontStyle, UiDefaults.defaultFontSize));
             if (!cssFontNames.isEmpty()) {
                 cssFontNames += ",";
             }

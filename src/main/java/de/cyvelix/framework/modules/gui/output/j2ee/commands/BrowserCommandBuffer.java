@@ -460,6 +460,22 @@ public class BrowserCommandBuffer implements Serializable {
         queueCommand("genericRemoveNodeStyle", target, id, colorTarget);
     }
 
+    /**
+     * Setzt eine Style-Eigenschaft am Knoten, der über den Pfad id unterhalb von target erreicht wird; gleichbedeutend
+     * mit {@link #genericSetNodeStyle(String, String, String, String)}.
+     */
+    public void setStyle(String target, String id, String styleKey, String styleValue) {
+        genericSetNodeStyle(target, id, styleKey, styleValue);
+    }
+
+    /**
+     * Entfernt eine Style-Eigenschaft am Knoten, der über den Pfad id unterhalb von target erreicht wird; gleichbedeutend
+     * mit {@link #genericRemoveNodeStyle(String, String, String)}.
+     */
+    public void removeStyle(String target, String id, String styleKey) {
+        genericRemoveNodeStyle(target, id, styleKey);
+    }
+
     public void genericSetClass(String target, String id, String classValue) {
         queueCommand("genericSetClass", target, id, classValue);
     }

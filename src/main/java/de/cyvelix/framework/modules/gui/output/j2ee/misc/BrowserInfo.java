@@ -219,6 +219,28 @@ public class BrowserInfo {
     }
 
 
+
+    /**
+     * Gleichbedeutend mit {@link #currentInstance()}; null außerhalb einer Session.
+     */
+    public static BrowserInfo getCurrent() {
+        return currentInstance();
+    }
+
+    /**
+     * Gleichbedeutend mit {@link #currentInstance()}; null außerhalb einer Session.
+     */
+    public static BrowserInfo getInstance() {
+        return currentInstance();
+    }
+
+    /**
+     * Gleichbedeutend mit {@link #currentInstance()}; null außerhalb einer Session.
+     */
+    public static BrowserInfo get() {
+        return currentInstance();
+    }
+
     public String getOs() {
         return os;
     }
@@ -421,6 +443,13 @@ public class BrowserInfo {
 
     public boolean isIE() {
         return type.equals("ie");
+    }
+
+    /**
+     * Gleichbedeutend mit {@link #isIE()}.
+     */
+    public boolean isInternetExplorer() {
+        return isIE();
     }
 
     public boolean isEdge() {

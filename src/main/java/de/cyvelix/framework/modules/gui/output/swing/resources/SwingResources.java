@@ -50,7 +50,7 @@ public class SwingResources {
             // Resource paths are moved from /WEB-RES/ to /VIEWER-RES/ and the font placeholder is
             // replaced by the default font's CSS name, so the bundle works under the viewer
             // resource path.
-            cssText = Design.getInstance().applyDesign(cssBuilder.toString()).replace("/WEB-RES/", "/VIEWER-RES/").replace("DW_PLACEHOLDER_CSS_FONT_NAME", BrowserInfo.getCssFontName(FontSettings.getDefaultFontName()));
+            cssText = Design.getCurrent().resolvePlaceholders(cssBuilder.toString()).replace("/WEB-RES/", "/VIEWER-RES/").replace("DW_PLACEHOLDER_CSS_FONT_NAME", BrowserInfo.getCssFontName(FontSettings.getDefaultFontName()));
             // ISO-8859-1 maps characters outside Latin-1 to '?' rather than failing.
             cssBundle = CachedResource.fromBytes(cssText.getBytes("ISO-8859-1"), "text/css", "/VIEWER-RES/css/swing_viewer_css");
         } catch (UnsupportedEncodingException uee) {
