@@ -6,7 +6,7 @@ import de.cyvelix.framework.modules.binding.data.source.basketentry.BasketPositi
 import de.cyvelix.framework.modules.binding.data.source.basketfield.BasketPositionFieldDataSource;
 import de.cyvelix.framework.modules.binding.data.source.fixed.FixedDataSource;
 import de.cyvelix.framework.modules.binding.data.source.property.PropertyDataSource;
-import de.cyvelix.framework.modules.config.defaultconfig.item.ItemFactory;
+import de.cyvelix.framework.modules.config.defaultconfig.multi.ItemFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;

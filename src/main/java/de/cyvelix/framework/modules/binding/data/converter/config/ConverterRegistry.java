@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.binding.data.converter.config;
 import de.cyvelix.framework.modules.binding.data.converter.config.fill.FillLeftConverter;
 import de.cyvelix.framework.modules.binding.data.converter.config.multiply.MultiplicationConverter;
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.items.ItemFactory;
+import de.cyvelix.framework.modules.config.defaultconfig.multi.ItemFactory;
 import de.cyvelix.framework.modules.config.defaultconfig.MultiConfig;
 
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import de.cyvelix.framework.modules.binding.data.sink.setting.basket.header.Bask
 import de.cyvelix.framework.modules.binding.data.sink.setting.basket.position.BasketPositionEntryDataSink;
 import de.cyvelix.framework.modules.binding.data.sink.setting.basket.position.BasketPositionEntryIdDataSink;
 import de.cyvelix.framework.modules.binding.data.sink.property.PropertyDataSink;
-import de.cyvelix.framework.modules.config.defaultconfig.items.ItemFactory;
+import de.cyvelix.framework.modules.config.defaultconfig.multi.ItemFactory;
 import de.cyvelix.framework.modules.config.defaultconfig.MultiConfig;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.binding.rest.json.definition.config.Abstract
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.in.field.JsonInFieldConfig;
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.in.list.JsonInListConfig;
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.in.map.JsonInMapConfig;
-import de.cyvelix.framework.modules.config.defaultconfig.typed.ItemFactory;
+import de.cyvelix.framework.modules.config.defaultconfig.multi.ItemFactory;
 
 import java.util.HashMap;
 import java.util.Map;

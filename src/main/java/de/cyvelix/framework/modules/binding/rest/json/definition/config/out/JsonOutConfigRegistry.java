@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.binding.rest.json.definition.config.Abstract
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.out.field.JsonOutFieldConfig;
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.out.list.JsonOutListConfig;
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.out.map.JsonOutMapConfig;
-import de.cyvelix.framework.modules.config.defaultconfig.item.ItemFactory;
+import de.cyvelix.framework.modules.config.defaultconfig.multi.ItemFactory;
 
 import java.util.HashMap;
 import java.util.Map;
