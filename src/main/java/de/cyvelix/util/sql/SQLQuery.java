@@ -191,6 +191,10 @@ public class SQLQuery {
         return this;
     }
 
+    public SQLQuery update(String... tableName) {
+        return update(new TableNamesTerm(tableName));
+    }
+
     public SQLQuery insertValues(TableNamesTerm tableNamesTerm, ValuesListTerm valuesTerm) {
         invalidate();
         terms.clear();
@@ -235,8 +239,7 @@ public class SQLQuery {
     public SQLQuery dropTable(String table) {
         invalidate();
         terms.clear();
-        terms.add(new TextTerm("drop table "));
-        terms.add(new TableNamesTerm(table));
+        terms.add(new KeywordTableTerm("drop table ", new TableNamesTerm(table)));
         return this;
     }
 
@@ -610,8 +613,7 @@ public class SQLQuery {
     public SQLQuery alterTable(TableNamesTerm tableNamesTerm) {
         invalidate();
         terms.clear();
-        terms.add(new AlterTableTerm());
-        terms.add(tableNamesTerm);
+        terms.add(new KeywordTableTerm(new AlterTableTerm(), tableNamesTerm));
         return this;
     }
 
@@ -623,6 +625,20 @@ public class SQLQuery {
         invalidate();
         terms.clear();
         return insertWithColumns(tableNamesTerm, column, constraints);
+    }
+
+    /**
+     * @see #alterTableDrop(TableNamesTerm, SelectTerm2, List)
+     */
+    public SQLQuery alterTable(TableNamesTerm tableNamesTerm, SelectTerm2 column, List<RawTerm> constraints) {
+        return alterTableDrop(tableNamesTerm, column, constraints);
+    }
+
+    /**
+     * Ascending order by the given columns (see {@link #orderByAsc(String[])}).
+     */
+    public SQLQuery orderBy(String... attributes) {
+        return orderByAsc(attributes);
     }
 
     /**
@@ -650,8 +666,7 @@ public class SQLQuery {
     public SQLQuery createTable(TableNamesTerm tableNamesTerm, ParenFieldList fields) {
         invalidate();
         terms.clear();
-        terms.add(new CreateTableTerm());
-        terms.add(tableNamesTerm);
+        terms.add(new KeywordTableTerm(new CreateTableTerm(), tableNamesTerm));
         terms.add(fields);
         return this;
     }
@@ -668,10 +683,13 @@ public class SQLQuery {
     }
 
     /**
-     * @see #onClause(String)
+     * " on &lt;table&gt; " after createIndex()
      */
     public SQLQuery onTable(String dbTable) {
-        return onClause(dbTable);
+        invalidate();
+        terms.add(new KeywordTableTerm(" on ", new TableNamesTerm(dbTable)));
+        terms.add(new TextTerm(" "));
+        return this;
     }
 
     /**
@@ -1277,4 +1295,28 @@ public class SQLQuery {
         return result;
     }
 
+    /**
+     * A keyword followed by a table name, kept as one term so that the ordering of the terms
+     * (which moves table names next to the from term) leaves the table behind its keyword.
+     */
+    private static class KeywordTableTerm extends AbstractSQLTerm {
+
+        private final AbstractSQLTerm keyword;
+        private final TableNamesTerm table;
+
+        KeywordTableTerm(String keyword, TableNamesTerm table) {
+            this(new TextTerm(keyword), table);
+        }
+
+        KeywordTableTerm(AbstractSQLTerm keyword, TableNamesTerm table) {
+            this.keyword = keyword;
+            this.table = table;
+        }
+
+        @Override
+        public void appendSql(int dbType, String owner, StringBuilder sql, Properties options) throws SQLException {
+            keyword.appendSql(dbType, owner, sql, options);
+            table.appendSql(dbType, owner, sql, options);
+        }
+    }
 }

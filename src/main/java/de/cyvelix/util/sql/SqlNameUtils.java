@@ -395,4 +395,53 @@ public class SqlNameUtils {
     public static SqlColumnRef parseColumnRef(final String name) {
         return parse(name);
     }
+
+    /**
+     * @see #appendVersion(String, boolean)
+     */
+    public static String makeFieldKey(final String name, final boolean isUsageField) {
+        return appendVersion(name, isUsageField);
+    }
+
+    /**
+     * @see #appendVersion(String, boolean)
+     */
+    public static String buildFieldKey(final String name, final boolean isUsageField) {
+        return appendVersion(name, isUsageField);
+    }
+
+    /**
+     * @see #appendVersion(String, boolean)
+     */
+    public static String getFullNameForUsage(final String name, final boolean isUsageField) {
+        return appendVersion(name, isUsageField);
+    }
+
+    /**
+     * @see #appendVersion(String, boolean)
+     */
+    public static String makeFieldName(final String name, final boolean isUsageField) {
+        return appendVersion(name, isUsageField);
+    }
+
+    /**
+     * @see #qualifyVersioned(String, String, boolean)
+     */
+    public static String buildQualifiedName(final String tableOrAliasName, final String columnName, final boolean isUsageField) {
+        return qualifyVersioned(tableOrAliasName, columnName, isUsageField);
+    }
+
+    /**
+     * A usage field ends with ".V" (see {@link #hasVersionSuffix(String)}).
+     */
+    public static boolean isUsageField(final String name) {
+        return hasVersionSuffix(name);
+    }
+
+    /**
+     * @see #stripBrackets(String)
+     */
+    public static String normalizeName(final String name) {
+        return stripBrackets(name);
+    }
 }

@@ -50,6 +50,13 @@ public interface AuthLogger {
         info("WARNING: " + msg);
     }
 
+    /**
+     * @see #errorWithException(String, Throwable)
+     */
+    public default void error(String msg, Throwable t) {
+        errorWithException(msg, t);
+    }
+
     public default void logDebug(String msg) {
         debug(msg);
     }

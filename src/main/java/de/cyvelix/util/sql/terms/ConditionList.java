@@ -177,6 +177,13 @@ public class ConditionList extends LinkedTerm {
     public LinkedTerm getHeadEntry() {
         return head;
     }
+
+    /**
+     * Der erste Term innerhalb der Gruppe, oder null bei einer leeren Gruppe.
+     */
+    public LinkedTerm getInnerTerm() {
+        return (head == null) ? null : head.getHead();
+    }
     /**
      * Erzeugt eine Kopie der ConditionList mit den enthaltenen {@code LinkedTerm}s.
      */

@@ -153,6 +153,13 @@ public abstract class LinkedTerm extends AbstractSQLTerm {
     }
 
     /**
+     * Der nächste Term in der Reihenfolge, in der die Kette ausgegeben wird (siehe {@link #getNext()}).
+     */
+    public LinkedTerm getNextTerm() {
+        return getNext();
+    }
+
+    /**
      * Der Term wird verneint ausgegeben: "not (...)" (das Flag isAnd).
      */
     public boolean isNegated() {

@@ -511,13 +511,6 @@ public class SqlCompareTerm extends LinkedTerm {
     }
 
     /**
-     * The next condition of the chain, in rendering order (see {@link LinkedTerm#getNext()}).
-     */
-    public LinkedTerm getNextTerm() {
-        return getNext();
-    }
-
-    /**
      * The value as the caller gave it, before it was changed for the query (e.g. escaped for like).
      */
     public String getOriginalValue() {
