@@ -103,7 +103,7 @@ public class DBMySQLDatabase extends DatabaseBase {
     }
 
     @Override
-    public int getMaxPacketSize() {
+    public int getMaxLobSize() {
         int maxPacketSize = 1048575;
         String strMaxPacketSize = queryVariable("max_allowed_packet");
         if (!strMaxPacketSize.equals("")) {
@@ -120,7 +120,7 @@ public class DBMySQLDatabase extends DatabaseBase {
     }
 
     @Override
-    protected void limitLength(String pTableName, String pFieldName, FieldLength pValue) {
+    protected void onFieldLoaded(String pTableName, String pFieldName, FieldInfo pValue) {
 
         // limitLength divides the length by three when the MariaDB driver is absent. For example,
         // 3000 becomes 1000.

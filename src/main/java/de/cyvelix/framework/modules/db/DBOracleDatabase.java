@@ -1108,7 +1108,7 @@ public class DBOracleDatabase extends DatabaseBase {
     }
 
     @Override
-    public boolean supportsTextAndImage() {
+    public boolean supportsIfExists() {
         return false;
     }
 
@@ -1118,7 +1118,7 @@ public class DBOracleDatabase extends DatabaseBase {
      * @return
      */
     @Override
-    protected AbstractDatabase.BlockSyntax createBlockSyntax() {
+    protected BatchStatement createBatchStatement() {
         return new OracleBlockSyntax();
     }
 
@@ -1337,7 +1337,7 @@ public class DBOracleDatabase extends DatabaseBase {
     /**
      * Blocksyntax fuer Oracle.
      */
-    protected class OracleBlockSyntax extends AbstractDatabase.BlockSyntax {
+    protected class OracleBlockSyntax extends BatchStatement {
 
         /**
          * Erzeugt einen Block Prolog.
@@ -1345,7 +1345,7 @@ public class DBOracleDatabase extends DatabaseBase {
          * @return
          */
         @Override
-        protected String getBlockProlog() {
+        protected String getPrefix() {
             return "begin ";
         }
 
@@ -1355,7 +1355,7 @@ public class DBOracleDatabase extends DatabaseBase {
          * @return
          */
         @Override
-        protected String getBlockEpilog() {
+        protected String getSuffix() {
             // A block has the form "begin <statements>; end;".
             return "; end;";
         }

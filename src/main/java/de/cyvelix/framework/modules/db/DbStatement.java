@@ -156,6 +156,20 @@ public class DbStatement extends SQLQuery {
     }
 
     /**
+     * Wie {@link #setFromTerm(TableNamesTerm)}
+     */
+    public DbStatement setFrom(TableNamesTerm tableNamesTerm) {
+        return setFromTerm(tableNamesTerm);
+    }
+
+    /**
+     * Wie {@link #setFromTerm(TableNamesTerm)}
+     */
+    public DbStatement setTableNames(TableNamesTerm tableNamesTerm) {
+        return setFromTerm(tableNamesTerm);
+    }
+
+    /**
      * Join hinzufügen (INNER oder LEFT); wie {@link #join(JoinTerm)}
      */
     public DbStatement addJoin(JoinTerm joinTerm) {
