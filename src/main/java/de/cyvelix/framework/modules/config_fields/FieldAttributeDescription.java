@@ -59,6 +59,13 @@ public class FieldAttributeDescription {
         return (SelectionOptions)defaultValue;
     }
 
+    /**
+     * Entries of a SELECT attribute, see {@link #getDefaultSelection()}
+     */
+    public FieldAttributeSelectDescription getSelectDescription() {
+        return new FieldAttributeSelectDescription(getDefaultSelection());
+    }
+
     public Object getDefault() {
         return defaultValue;
     }

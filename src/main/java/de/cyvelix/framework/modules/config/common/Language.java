@@ -156,6 +156,10 @@ public enum Language {
         return javaLocale;
     }
 
+    public Locale toLocale() {
+        return getJavaLocale();
+    }
+
     /**
      * Liefert das Flaggen-Bild für diese Sprache
      */
@@ -163,6 +167,10 @@ public enum Language {
         // The flag image is looked up by the constant name, so each constant needs a matching
         // flags image under that name.
         return DesignImage.getFlags64Image(name()).resolveIcon();
+    }
+
+    public ImageResource2 getIcon() {
+        return getResourceDescriptor();
     }
 
     /**
@@ -233,6 +241,10 @@ public enum Language {
             }
         }
         return UNKNOWN;
+    }
+
+    public static int findIndex(String name) {
+        return getIndexByName(name);
     }
 
     /**

@@ -151,6 +151,10 @@ public class ConfigDataEntry {
         return getType();
     }
 
+    public void setFieldType(EtkFieldType type) {
+        setType(type);
+    }
+
     /**
      * A new data type is created only when the type really changes. Setting the same type again
      * keeps the current data type and its loaded configuration.

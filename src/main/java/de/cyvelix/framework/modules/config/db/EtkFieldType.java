@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.config.db;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeBase;
 import de.cyvelix.framework.modules.config.db.datatypes.StringDataType;
 import de.cyvelix.framework.modules.config.db.datatypes.StringDataType2;
-import de.cyvelix.framework.modules.db.DatabaseField;
+import de.cyvelix.framework.modules.db.FieldInfo;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.util.sql.terms.FieldType;
 
@@ -141,6 +141,13 @@ public enum EtkFieldType {
     }
 
     /**
+     * Registriert die Datentyp-Klasse für einen Feldtyp, siehe {@link #setDataTypeClass(EtkFieldType, Class)}
+     */
+    public static void registerDataType(EtkFieldType type, Class<? extends DataTypeBase> dataTypeClass) {
+        setDataTypeClass(type, dataTypeClass);
+    }
+
+    /**
      * Erzeugt die DataTypeObject-Datenstruktur für diesen Typ für den namen, wert
      *
      * @param name
@@ -226,13 +233,13 @@ public enum EtkFieldType {
      * @param sourceField
      * @param changeLengthToRightType Ist true, wenn die Länge durch die Konvertierungsregel korrigiert werden soll
      */
-    public void applyConversionRule(DatabaseField targetField, FieldDefinition sourceField, boolean changeLengthToRightType) {
+    public void applyConversionRule(FieldInfo targetField, ConfigDataEntry sourceField, boolean changeLengthToRightType) {
         // Only changes targetField when its current type and the source type match a rule; every
         // rule is checked, and a matching target then takes the source type.
         for (ConversionRule rule : conversionRules) {
-            if ((targetField.getType() == rule.targetType) && (sourceField.getType() == rule.sourceType)) {
+            if ((targetField.getFieldType() == rule.targetType) && (sourceField.getType() == rule.sourceType)) {
                 if (rule.lengthLimit < 0 || targetField.getLength() == rule.lengthLimit) {
-                    targetField.setType(sourceField.getType());
+                    targetField.setFieldType(sourceField.getType());
                     if (changeLengthToRightType) {
                         // Copies the source length only when requested; otherwise the target keeps
                         // its old length under the new type.

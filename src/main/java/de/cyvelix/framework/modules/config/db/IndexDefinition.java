@@ -43,6 +43,13 @@ public class IndexDefinition {
         this.uppercase = uppercase;
     }
 
+    /**
+     * Ein Index über die Großschreibung der Werte unterscheidet nicht nach Groß-/Kleinschreibung
+     */
+    public boolean isCaseInsensitive() {
+        return isUppercase();
+    }
+
     public boolean isExcluded() {
         return excluded;
     }

@@ -168,6 +168,17 @@ public class ConfigOption<T> {
             return configList;
         }
 
+        public MultiConfig<T> getMultiConfig() {
+            return getConfigList();
+        }
+
+        /**
+         * Alias, der ohne gespeicherte Auswahl verwendet wird
+         */
+        public String getAliasName() {
+            return (String)getValue();
+        }
+
         public String getPath() {
             return path;
         }

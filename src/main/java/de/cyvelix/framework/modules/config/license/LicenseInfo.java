@@ -103,6 +103,10 @@ public class LicenseInfo {
         return getInstance();
     }
 
+    public static LicenseInfo getDefault() {
+        return getInstance();
+    }
+
     /**
      * Only spaces are replaced. For example, app name "My App" gives "serverid-my_app.zip". A
      * blank app name keeps "serverid.zip".
@@ -385,6 +389,30 @@ public class LicenseInfo {
         return hasFunction(name);
     }
 
+    public boolean hasModule(String name) {
+        return hasFunction(name);
+    }
+
+    public boolean hasOption(String name) {
+        return hasFunction(name);
+    }
+
+    public boolean isLanguageAllowed(String lang) {
+        return isLanguageLicensed(lang);
+    }
+
+    public int getMaxSessions() {
+        return getSessions();
+    }
+
+    public Long getDaysToExpire(String licenceKeyName) {
+        return getDaysUntilExpiry(licenceKeyName);
+    }
+
+    public String getValue(String licenceKeyName) {
+        return getLicenceValue(licenceKeyName);
+    }
+
     /**
      * Prueft nicht auf die passende Produktlizenz, nur ob generell die Sprache eingeschaltet ist.
      *
@@ -573,6 +601,10 @@ public class LicenseInfo {
         return null;
     }
 
+
+    public static String findLicenseFile(File searchDir, String licencePrefix) {
+        return findLicenceFile(searchDir, licencePrefix);
+    }
 
     /**
      * Searches searchDir and up to three parent directories, stopping at the first one that has

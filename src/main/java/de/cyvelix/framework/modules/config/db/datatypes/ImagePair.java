@@ -23,6 +23,18 @@ public class ImagePair {
         return primaryImage;
     }
 
+    public ImageResource2 getImage() {
+        return getDisplayImage();
+    }
+
+    public int getScaledWidth(boolean preferSecondary, boolean forcePrimaryWhenSmaller) {
+        return getCombinedWidth(preferSecondary, forcePrimaryWhenSmaller);
+    }
+
+    public int getScaledHeight(boolean preferSecondary, boolean forcePrimaryWhenSmaller) {
+        return getCombinedHeight(preferSecondary, forcePrimaryWhenSmaller);
+    }
+
     /**
      * Liefert das Bild, welches angezeigt werden soll. Dabei wird das sekundäre Bild vorgezogen. Nur wenn es fehlt, wird das primäre Bild geliefert.
      *

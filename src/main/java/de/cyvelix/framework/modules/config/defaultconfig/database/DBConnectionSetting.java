@@ -170,8 +170,8 @@ public class DBConnectionSetting extends ConfigItem {
         this.tomcatConnectionPoolKeyValueMap.clear();
         String keyListAsString = configBase.getString(group + XML_CONFIG_TOMCAT_CONNECTION_POOL_KEY_LIST, "");
         String valueListAsString = configBase.getString(group + XML_CONFIG_TOMCAT_CONNECTION_POOL_VALUE_LIST, "");
-        List<String> keyList = StringUtil.splitTokens(keyListAsString, DELIMITER_KEYVALUE_LIST, true);
-        List<String> valueList = StringUtil.splitTokens(valueListAsString, DELIMITER_KEYVALUE_LIST, true);
+        List<String> keyList = StringUtil.splitTokensList(keyListAsString, DELIMITER_KEYVALUE_LIST, true);
+        List<String> valueList = StringUtil.splitTokensList(valueListAsString, DELIMITER_KEYVALUE_LIST, true);
         // Pairs are matched by position; on a count mismatch the map stays empty instead of
         // pairing wrong keys and values.
         if (keyList.size() == valueList.size()) {

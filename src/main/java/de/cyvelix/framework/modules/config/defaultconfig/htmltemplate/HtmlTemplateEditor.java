@@ -26,6 +26,7 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.misc.validator.ValidationState;
 import de.cyvelix.framework.modules.gui.misc.validator.Validator;
 import de.cyvelix.framework.modules.c.a.HtmlTemplateConfig;
+import de.cyvelix.framework.modules.template.TemplateRenderer;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.file.DWFile;

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.defaultconfig.mainmenu;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.containers.ConfigFileContainer;
+import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.config.defaultconfig.MultiConfig;
 import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
 import de.cyvelix.framework.modules.gui.design.Design;
@@ -137,7 +137,7 @@ public class DesignConfig2 extends MultiConfig<DesignConfig> {
             for (DWFile designDir : listDirs) {
                 DWFile designFile = DWFile.getChild(designDir, DESIGN_FILE_NAME);
                 if (designFile.isFile()) {
-                    ConfigFileContainer container = ConfigFileContainer.openFile(designFile, false, false);
+                    XmlConfigContainer container = XmlConfigContainer.openFile(designFile, false, false);
                     ConfigBase tmpConfig = new ConfigBase(container);
                     DesignConfig designConfig = getEmptyConfig();
                     String designAlias = tmpConfig.getStringOrDefault("design/alias", "");
@@ -204,7 +204,7 @@ public class DesignConfig2 extends MultiConfig<DesignConfig> {
                 Logger2.getInstance().error("Could not create dir: " + designRoot.getAbsolutePath());
             }
         }
-        ConfigFileContainer container = ConfigFileContainer.openFile(DWFile.getChild(designRoot, DESIGN_FILE_NAME), true, false);
+        XmlConfigContainer container = XmlConfigContainer.openFile(DWFile.getChild(designRoot, DESIGN_FILE_NAME), true, false);
         return new ConfigBase(container);
     }
 

@@ -5,6 +5,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.ConfigElement;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.util.StringUtil;
 
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -89,7 +90,7 @@ public class FooterConfig extends ConfigItem {
         footerMultiConfigSettings = new FooterElementsConfig();
         String newPath = path + FooterElementsConfig.XML_CONFIG_PATH_BASE;
 
-        Set<String> configGroups = cfg.getChildNames(newPath);
+        Set<String> configGroups = new LinkedHashSet<>(cfg.getChildNames(newPath));
         for (String group : configGroups) {
             // Reading stops at the first child not starting with "config", case-insensitively;
             // this returns from read, so the colour and flag settings below are then not read

@@ -12,6 +12,7 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -118,7 +119,7 @@ public class FooterItemConfig extends ConfigItem {
     public void read(ConfigBase cfg, String path) {
         // Each child node under the path is a language code holding caption, type, value and
         // target sub-nodes.
-        Set<String> configuredLangSet = cfg.getChildNames(path);
+        Set<String> configuredLangSet = new LinkedHashSet<>(cfg.getChildNames(path));
         Iterator<String> iter = configuredLangSet.iterator();
         while (iter.hasNext()) {
             String lang = iter.next();

@@ -44,4 +44,11 @@ public class MultiConfigOption<T extends ConfigItem> extends ConfigOption<T> {
         return configKey;
     }
 
+    /**
+     * Standardwert der Option, siehe {@link ConfigOption#getValue()}
+     */
+    public Object getDefaultValue() {
+        return getValue();
+    }
+
 }
