@@ -113,4 +113,97 @@ public class ImageSet {
     public TextCanvas getFourthControl() {
         return fourthStyle.getStyledControl();
     }
+
+    /*
+     * Die vier Stufen in der Reihenfolge von ToolButtonIcons#toResponsiveIcons: normal, ausgewählt, Hover, deaktiviert.
+     */
+
+    /**
+     * Das normale Bild (erste Stufe).
+     */
+    public ImageResource2 getImage() {
+        return getFirstStyle();
+    }
+
+    /**
+     * Wie {@link #getImage()}.
+     */
+    public ImageResource2 getNormalImage() {
+        return getFirstStyle();
+    }
+
+    /**
+     * Wie {@link #getImage()}.
+     */
+    public ImageResource2 getIcon() {
+        return getFirstStyle();
+    }
+
+    /**
+     * Das Bild für den ausgewählten Zustand (zweite Stufe).
+     */
+    public ImageResource2 getSelectedIcon() {
+        return getSecondStyle();
+    }
+
+    /**
+     * Wie {@link #getSelectedIcon()}.
+     */
+    public ImageResource2 getChosenImage() {
+        return getSecondStyle();
+    }
+
+    /**
+     * Das Bild unter dem Mauszeiger (dritte Stufe).
+     */
+    public ImageResource2 getHoverImage() {
+        return getThirdStyle();
+    }
+
+    /**
+     * Wie {@link #getHoverImage()}.
+     */
+    public ImageResource2 getHoverIcon() {
+        return getThirdStyle();
+    }
+
+    /**
+     * Wie {@link #getHoverImage()}.
+     */
+    public ImageResource2 getHoverStyle() {
+        return getThirdStyle();
+    }
+
+    /**
+     * Das Bild für den deaktivierten Zustand (vierte Stufe).
+     */
+    public ImageResource2 getDisabledImage() {
+        return getFourthStyle();
+    }
+
+    /**
+     * Wie {@link #getDisabledImage()}.
+     */
+    public ImageResource2 getDisabledIcon() {
+        return getFourthStyle();
+    }
+
+    /**
+     * Das Control der normalen Stufe; null, wenn das Set nicht aus Controls gebaut wurde.
+     */
+    public TextCanvas getCanvas() {
+        return getFirstControl();
+    }
+
+    public TextCanvas getSelectedCanvas() {
+        return getSecondControl();
+    }
+
+    public TextCanvas getHoverCanvas() {
+        return getThirdControl();
+    }
+
+    public TextCanvas getDisabledCanvas() {
+        return getFourthControl();
+    }
 }

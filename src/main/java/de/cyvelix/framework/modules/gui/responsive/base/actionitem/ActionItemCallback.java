@@ -261,8 +261,11 @@ public abstract class ActionItemCallback extends TextActionCommand {
         return false;
     }
 
+    /**
+     * Liefert true, wenn das Kommando für seinen Button die dunkle Fassung seines Bildes meldet; ohne Überschreiben nicht.
+     */
     public boolean hasImage() {
-        return getImages() != null;
+        return false;
     }
 
     /**

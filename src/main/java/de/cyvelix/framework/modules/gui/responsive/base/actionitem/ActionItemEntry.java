@@ -33,4 +33,11 @@ public class ActionItemEntry {
     public void setDisplayAlias(String displayAlias) {
         this.displayAlias = displayAlias;
     }
+
+    /**
+     * Wie {@link #getDisplayAlias()}: der Alias des Buttons, der für dieses Item angezeigt wird.
+     */
+    public String getButtonAlias() {
+        return getDisplayAlias();
+    }
 }

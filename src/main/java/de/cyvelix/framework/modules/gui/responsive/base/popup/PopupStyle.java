@@ -15,4 +15,18 @@ public enum PopupStyle {
     public static EnumSet<PopupStyle> emptyStyles() {
         return EnumSet.noneOf(PopupStyle.class);
     }
+
+    /**
+     * Die Standard-Styles eines Popups: keine besonderen Styles; wie {@link #emptyStyles()}.
+     */
+    public static EnumSet<PopupStyle> defaultStyles() {
+        return emptyStyles();
+    }
+
+    /**
+     * Wie {@link #defaultStyles()}.
+     */
+    public static EnumSet<PopupStyle> getDefaultStyle() {
+        return emptyStyles();
+    }
 }

@@ -4,6 +4,8 @@ import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.defaultconfig.system.SystemSettings;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
+import de.cyvelix.framework.modules.gui.app.DWLayoutMode;
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.design.DesignRegistry;
 import de.cyvelix.framework.modules.gui.output.j2ee.webresources.IconCreator;
 import de.cyvelix.framework.modules.gui.session.Session2;
@@ -32,6 +34,99 @@ public class ThemeManager {
     private static Map<String, Theme> customThemes = new HashMap<>();
 
     private static final Object lock = new Object();
+
+    private static final ThemeManager instance = new ThemeManager();
+
+    /**
+     * Die Instanz, über die Controls mit dem aktuellen Theme der Session gestaltet werden.
+     */
+    public static ThemeManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Wendet die Regeln des aktuellen Themes der Session auf das Control und alle seine Kinder an.
+     */
+    public void applyTheme(AbstractGuiControl control) {
+        getCurrentTheme().applyTo(control);
+    }
+
+    /**
+     * Wie {@link #applyTheme(AbstractGuiControl)}.
+     */
+    public void applyTo(AbstractGuiControl control) {
+        applyTheme(control);
+    }
+
+    /**
+     * Wie {@link #applyTheme(AbstractGuiControl)}.
+     */
+    public void applyStyles(AbstractGuiControl control) {
+        applyTheme(control);
+    }
+
+    /**
+     * Nimmt ein Control auf, nachdem sein Inhalt gesetzt ist: es wird mit dem aktuellen Theme gestaltet.
+     */
+    public void addComponent(AbstractGuiControl control) {
+        applyTheme(control);
+    }
+
+    /**
+     * Wie {@link #addComponent}.
+     */
+    public void register(AbstractGuiControl control) {
+        applyTheme(control);
+    }
+
+    /**
+     * Wie {@link #addComponent}.
+     */
+    public void registerPanel(AbstractGuiControl control) {
+        applyTheme(control);
+    }
+
+    /**
+     * Gestaltet ein Control nach einer Änderung erneut mit dem aktuellen Theme.
+     */
+    public void refreshStyles(AbstractGuiControl control) {
+        applyTheme(control);
+    }
+
+    /**
+     * Wie {@link #refreshStyles}.
+     */
+    public void refreshComponent(AbstractGuiControl control) {
+        applyTheme(control);
+    }
+
+    /**
+     * Wie {@link #refreshStyles}.
+     */
+    public void refreshControl(AbstractGuiControl control) {
+        applyTheme(control);
+    }
+
+    /**
+     * Wie {@link #refreshStyles}.
+     */
+    public void resetStyles(AbstractGuiControl control) {
+        applyTheme(control);
+    }
+
+    /**
+     * Der Name des aktuellen Themes der Session.
+     */
+    public String getName() {
+        return getCurrentTheme().getName();
+    }
+
+    /**
+     * Der Layout-Modus des aktuellen Themes der Session.
+     */
+    public DWLayoutMode getLayoutMode() {
+        return getCurrentTheme().getLayoutMode();
+    }
 
     /**
      * Loads lazily on first access. The second null check under the lock keeps two threads from
@@ -158,6 +253,71 @@ public class ThemeManager {
             return;
         }
         session.setAttribute("session_current_theme", value);
+    }
+
+    /**
+     * Wie {@link #saveTheme}: macht das Theme mit dem Namen zum aktuellen Theme der Session.
+     */
+    public static void activateTheme(String themeName) {
+        saveTheme(themeName);
+    }
+
+    /**
+     * Wie {@link #getCurrentTheme()}.
+     */
+    public static Theme getActiveTheme() {
+        return getCurrentTheme();
+    }
+
+    /**
+     * Wie {@link #findTheme}.
+     */
+    public static Theme getTheme(String themeName) {
+        return findTheme(themeName);
+    }
+
+    /**
+     * Wie {@link #findTheme}.
+     */
+    public static Theme findThemeByKey(String themeKey) {
+        return findTheme(themeKey);
+    }
+
+    /**
+     * Wie {@link #getAllThemes()}.
+     */
+    public static Collection<Theme> getThemes() {
+        return getAllThemes();
+    }
+
+    /**
+     * Wie {@link #applyTheme(Theme)}: löscht den Ordner des Themes und meldet es ab.
+     *
+     * @return true, wenn der Ordner gelöscht wurde
+     */
+    public static boolean deleteTheme(Theme theme) {
+        return applyTheme(theme);
+    }
+
+    /**
+     * Wie {@link #loadThemes()}.
+     */
+    public static void init() {
+        loadThemes();
+    }
+
+    /**
+     * Wie {@link #loadThemes()}.
+     */
+    public static void initialize() {
+        loadThemes();
+    }
+
+    /**
+     * Lädt alle Themes neu; wie {@link #loadThemes()}.
+     */
+    public static void reload() {
+        loadThemes();
     }
 
     public static Theme getMaterialTheme() {

@@ -213,7 +213,7 @@ public class RBreadCrumbs extends GuiPanel {
                     public void handleBounds(Rectangle rect) {
                         Session2.invokeLater(() -> {
                             Bounds bounds = new Bounds(rect.x, rect.y, rect.width, rect.height);
-                            popup.show(bounds, PopupStyle.defaultStyle(), PopupWidthMode.DESKTOP, PopupHeightMode.DROPDOWN);
+                            popup.show(bounds, PopupStyle.emptyStyles(), PopupWidthMode.DESKTOP, PopupHeightMode.DROPDOWN);
                         });
                     }
                 });

@@ -180,6 +180,90 @@ public class ActionButton extends GuiButton implements StateChangeObserver {
     }
 
     /**
+     * Wie {@link #onStateChanged}: übernimmt die Zustandsänderungen des {@link ActionItem}.
+     */
+    public void notifyStateChange(EnumSet<StateChange> stateChanges) {
+        onStateChanged(stateChanges);
+    }
+
+    /**
+     * Wie {@link #onStateChanged}.
+     */
+    public void fireStateChange(EnumSet<StateChange> stateChanges) {
+        onStateChanged(stateChanges);
+    }
+
+    /**
+     * Wie {@link #onStateChanged}.
+     */
+    public void updateState(EnumSet<StateChange> stateChanges) {
+        onStateChanged(stateChanges);
+    }
+
+    /**
+     * Wie {@link #onStateChanged}.
+     */
+    public void setStateChanges(EnumSet<StateChange> stateChanges) {
+        onStateChanged(stateChanges);
+    }
+
+    /**
+     * Wie {@link #onStateChanged}.
+     */
+    public void setCommand(EnumSet<StateChange> stateChanges) {
+        onStateChanged(stateChanges);
+    }
+
+    /**
+     * Wie {@link #onStateChanged}.
+     */
+    public void onStateChange(EnumSet<StateChange> stateChanges) {
+        onStateChanged(stateChanges);
+    }
+
+    /**
+     * Ein primärer Button wird als {@link ThemeKey#highlightButton} dargestellt, sonst als {@link ThemeKey#standardButton}.
+     */
+    public void setPrimary(boolean primary) {
+        assignThemeStyles(primary ? ThemeKey.highlightButton : ThemeKey.standardButton);
+    }
+
+    /**
+     * Ersetzt die Theme-Styles des Buttons durch die übergebenen.
+     */
+    public void setThemeKeys(ThemeKey... themeKeys) {
+        assignThemeStyles(themeKeys);
+    }
+
+    /**
+     * Wie {@link #setThemeKeys}.
+     */
+    public void setThemeKey(ThemeKey themeKey) {
+        assignThemeStyles(themeKey);
+    }
+
+    /**
+     * Wie {@link #setThemeKeys}.
+     */
+    public void setStyle(ThemeKey themeKey) {
+        assignThemeStyles(themeKey);
+    }
+
+    /**
+     * Wie {@link #setThemeKeys}.
+     */
+    public void applyStyle(ThemeKey... themeKeys) {
+        assignThemeStyles(themeKeys);
+    }
+
+    /**
+     * Fügt den Theme-Styles des Buttons einen weiteren hinzu.
+     */
+    public void addThemeKey(ThemeKey themeKey) {
+        addThemeStyles(themeKey);
+    }
+
+    /**
      * Each border is a 2px absolutely positioned strip along one edge; the button itself is made
      * position: relative in addBorderDecoration so the strip is placed relative to it.
      */

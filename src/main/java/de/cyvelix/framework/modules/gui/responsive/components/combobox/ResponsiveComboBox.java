@@ -1031,7 +1031,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
                                 int width = calculateWidth(getLayoutHeight());
                                 // The popup is at least as wide as the width this control would
                                 // need to show its widest entry.
-                                popup.showAt(new Bounds(bounds.x, bounds.y, Math.max(bounds.width, width), bounds.height), PopupStyle.createDefault(),
+                                popup.showAt(new Bounds(bounds.x, bounds.y, Math.max(bounds.width, width), bounds.height), PopupStyle.emptyStyles(),
                                              PopupWidthMode.DROPDOWN, PopupHeightMode.DROPDOWN);
                             }
                         }

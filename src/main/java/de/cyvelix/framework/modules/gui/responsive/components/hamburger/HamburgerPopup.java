@@ -38,7 +38,7 @@ public class HamburgerPopup extends ResponsiveComponent {
     private HamburgerClickListener clickListener;
 
     public HamburgerPopup() {
-        this(HamburgerStyle.BIG, RHamburgerButton.Lighting.DARK, PopupStyle.getDefaultStyles());
+        this(HamburgerStyle.BIG, RHamburgerButton.Lighting.DARK, PopupStyle.emptyStyles());
     }
 
     public HamburgerPopup(HamburgerStyle style, RHamburgerButton.Lighting lighting,

@@ -8,7 +8,7 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
 import de.cyvelix.framework.modules.gui.responsive.components.tabs.model.TabModelItem;
-import de.cyvelix.framework.modules.gui.responsive.components.tabs.view.ItemView;
+import de.cyvelix.framework.modules.gui.responsive.base.ItemView;
 import de.cyvelix.framework.modules.gui.responsive.components.verticalmenu.model.MenuItem;
 import de.cyvelix.framework.modules.gui.responsive.components.verticalmenu.model.MenuItemAction;
 import de.cyvelix.framework.modules.gui.responsive.components.verticalmenu.view.ItemList;

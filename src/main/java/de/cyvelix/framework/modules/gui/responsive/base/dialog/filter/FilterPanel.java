@@ -8,13 +8,13 @@ import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
-import de.cyvelix.framework.modules.gui.responsive.base.dialog.popup.DialogBase;
+import de.cyvelix.framework.modules.gui.responsive.base.dialog.popup.HeaderDialogPanel;
 import de.cyvelix.util.StringUtil;
 
 /**
  * Dialog header variant that replaces the centered content with the title and a search field.
  */
-public class FilterPanel extends DialogBase {
+public class FilterPanel extends HeaderDialogPanel {
 
   private GuiTextField filterField;
 
@@ -34,11 +34,11 @@ public class FilterPanel extends DialogBase {
     // The title label is added only when a title is present; otherwise the east field panel stands
     // alone.
     if (!StringUtil.allEmpty(title)) {
-      J_Summary_Description = createTitleLabel();
+      J_Summary_Description = createDefaultLabel();
     }
 
     // Removes whatever occupied the center before fillerPanel takes that slot.
-    centerContent(contentPanel);
+    centerContent(headerPanel);
 
     GuiPanel fillerPanel = new GuiPanel(new LayoutBorder());
 
@@ -48,7 +48,7 @@ public class FilterPanel extends DialogBase {
 
     fillerPanel.addEast(createFieldPanel(initialFilterText));
 
-    contentPanel.addCenter(fillerPanel);
+    headerPanel.addCenter(fillerPanel);
   }
 
 

@@ -65,7 +65,7 @@ public class GenericDialog<T> implements ResponsiveListener {
 
     window.setTitleBarVisible(false);
     // Closing through the header yields CANCEL, so getSelectedValue returns null.
-    DialogBase dB = new DialogBase(title, () -> window.setModalResult(ModalResult.CANCEL));
+    HeaderDialogPanel dB = new HeaderDialogPanel(title, () -> window.setModalResult(ModalResult.CANCEL));
     window.topPanel.addCenter(dB);
 
     // Theme wird gleich angewendet

@@ -62,7 +62,7 @@ public class MessageDialog implements ResponsiveListener {
 
     window.setTitleBarVisible(false);
     // A null close action is passed when no close button is wanted.
-    DialogBase dB = new DialogBase(title, showCloseButton ? () -> window.setModalResult(ModalResult.CANCEL) : null);
+    HeaderDialogPanel dB = new HeaderDialogPanel(title, showCloseButton ? () -> window.setModalResult(ModalResult.CANCEL) : null);
     window.topPanel.addCenter(dB);
 
     // Theme wird gleich angewendet

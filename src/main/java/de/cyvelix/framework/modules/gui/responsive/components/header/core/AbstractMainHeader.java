@@ -107,7 +107,7 @@ public abstract class AbstractMainHeader extends ResponsiveComponent {
         // first entry holding the instance wins.
         for (ActionItemEntry entry : actionItems) {
             if (entry.getActionItem() == actionItem) {
-                return entry.getKey();
+                return entry.getDisplayAlias();
             }
         }
         return "";
@@ -124,7 +124,7 @@ public abstract class AbstractMainHeader extends ResponsiveComponent {
         for (ActionItemEntry entry : actionItems) {
             // A null key throws here only if the list has entries; with an empty list the method
             // returns null.
-            if (entry.getKey().equals(key)) {
+            if (entry.getDisplayAlias().equals(key)) {
                 return entry.getActionItem();
             }
         }

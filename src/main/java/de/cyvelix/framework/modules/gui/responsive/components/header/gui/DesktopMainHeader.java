@@ -255,7 +255,7 @@ public class DesktopMainHeader extends AbstractMainHeader {
         ActionItemEntry actionItemEntry = new ActionItemEntry(item);
         // The key is the alias plus the toolbar's item count before adding, e.g. aliases
         // "home","home" give "home_0","home_1", so repeated aliases still get distinct keys.
-        actionItemEntry.setKey(item.getAlias() + "_" + mainToolbar.getActionItemCount());
+        actionItemEntry.setDisplayAlias(item.getAlias() + "_" + mainToolbar.getActionItemCount());
         actionItems.add(actionItemEntry);
 
         mainToolbar.addActionItem(item);
@@ -271,7 +271,7 @@ public class DesktopMainHeader extends AbstractMainHeader {
         ActionItemEntry actionItemEntry = new ActionItemEntry(actionItem);
         // The count comes from the function toolbar alone, so a main and a system item can end up
         // with the same key; findActionItem then returns the one added first.
-        actionItemEntry.setKey(actionItem.getAlias() + "_" + functionToolbar.getActionItemCount());
+        actionItemEntry.setDisplayAlias(actionItem.getAlias() + "_" + functionToolbar.getActionItemCount());
         actionItems.add(actionItemEntry);
 
         functionToolbar.addActionItem(actionItem);

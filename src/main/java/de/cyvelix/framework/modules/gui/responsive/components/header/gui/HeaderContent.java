@@ -63,7 +63,7 @@ public class HeaderContent extends AbstractMainHeader {
         logoImage.setPaddingRight(AppContext.getInstance().getHeaderPadding());
         addChild(logoImage);
         gridBagConstraintsData = new GridBagConstraintsData(0, 0, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 6, 0);
-        bigHamburger = new HamburgerPopup(HamburgerStyle.BIG, RHamburgerButton.Lighting.DARK, PopupStyle.defaultStyles()) {
+        bigHamburger = new HamburgerPopup(HamburgerStyle.BIG, RHamburgerButton.Lighting.DARK, PopupStyle.emptyStyles()) {
             @Override
             public AbstractPopupWindow createPopup() {
                 // The choice is made each time a popup is created, so changing menuOpen affects

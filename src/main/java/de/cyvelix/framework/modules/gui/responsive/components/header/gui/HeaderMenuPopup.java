@@ -87,7 +87,7 @@ public class HeaderMenuPopup extends AbstractPopupWindow {
         // Zeroing the parent height lets the full-size popup start at the top edge instead of
         // below the header; this mutates the caller's Bounds object.
         boundsOfParent.setHeight(0);
-        super.show(boundsOfParent, PopupStyle.defaultStyles(), PopupWidthMode.FULL, PopupHeightMode.FULL);
+        super.show(boundsOfParent, PopupStyle.emptyStyles(), PopupWidthMode.FULL, PopupHeightMode.FULL);
     }
 
     private void resolveSelection() {

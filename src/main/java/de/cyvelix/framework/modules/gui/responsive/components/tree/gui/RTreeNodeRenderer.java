@@ -17,7 +17,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.ItemIcon;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItemRenderer;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
-import de.cyvelix.framework.modules.gui.responsive.base.theme.FontStyle;
+import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeNode;
 
 import java.awt.Color;
@@ -262,12 +262,12 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
         this.titleLabel.setText(node.getTitle());
         if (isRoot) {
             titleLabel.setFontSize(tree.getTitleFontSize(true));
-            titleLabel.addFontStyle(FontStyle.BOLD);
+            titleLabel.setFontStyle(DWFontStyle.BOLD);
             titleLabel.setFontColor(tree.getTitleFontColor(true));
             applyColors(getRootNodeColors());
         } else {
             titleLabel.setFontSize(tree.getTitleFontSize(false));
-            titleLabel.removeFontStyle(FontStyle.BOLD);
+            titleLabel.setFontStyle(DWFontStyle.PLAIN);
             titleLabel.setFontColor(tree.getTitleFontColor(false));
             applyColors(getNodeColors());
         }

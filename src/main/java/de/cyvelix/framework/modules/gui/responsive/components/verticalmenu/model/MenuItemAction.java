@@ -12,6 +12,15 @@ public abstract class MenuItemAction {
     public abstract void onClick(MenuItem item);
 
     /**
+     * Führt die Aktion für den ausgewählten Eintrag aus; wie {@link #onClick}.
+     *
+     * @param item Der Menüeintrag, für den diese Action ausgeführt wird
+     */
+    public void execute(MenuItem item) {
+        onClick(item);
+    }
+
+    /**
      * Aktion, die bei Doppelklick auf einen Eintrag ausgeführt werden soll
      *
      * @param item Der Menüeintrag, für den diese Action ausgeführt wird
