@@ -25,7 +25,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.responsive.components.checkbox.ResponsiveCheckBox;
 import de.cyvelix.framework.modules.gui.responsive.components.combobox.ResponsiveComboBox;
-import de.cyvelix.framework.modules.gui.responsive.components.text.RTextField;
+import de.cyvelix.framework.modules.gui.responsive.components.text2.RTextField;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.plugins.PluginSettings;
 import de.cyvelix.util.StringUtil;

@@ -20,7 +20,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionHandler
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.ResponsiveDialog;
-import de.cyvelix.framework.modules.gui.responsive.base.dialog.title.DialogTitle;
+import de.cyvelix.framework.modules.gui.responsive.base.dialog.components.DialogTitle;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.components.buttons.ActionButton;
 import de.cyvelix.framework.modules.gui.session.Session2;
