@@ -62,7 +62,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.dialog.ResponsiveDialogC
 import de.cyvelix.framework.modules.gui.responsive.base.misc.ButtonStyle;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
-import de.cyvelix.framework.modules.gui.responsive.components.common.ResponsiveComponent;
+import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveComponent;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.math.Decimal;
