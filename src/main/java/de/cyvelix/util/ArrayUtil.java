@@ -264,4 +264,12 @@ public class ArrayUtil {
         // Duplicate elements collapse into one, and iteration order is not kept.
         return new HashSet<>(Arrays.asList(elements));
     }
+
+    public static int[] concatIntArrays(int[] aiArr1, int[] aiArr2) {
+        return concat(aiArr1, aiArr2);
+    }
+
+    public static boolean isEqual(String[] astrArr1, String[] astrArr2) {
+        return stringArraysEqual(astrArr1, astrArr2);
+    }
 }

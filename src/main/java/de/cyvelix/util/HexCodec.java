@@ -135,4 +135,8 @@ public class HexCodec {
         }
         return new String(hex);
     }
+
+    public static int hexDigitToInt(char hexDigit) {
+        return hexDigitValue(hexDigit);
+    }
 }

@@ -3281,4 +3281,11 @@ public class StringUtil {
     public static List<String> tagContents(String text, String tag) {
         return extractTagContents(text, tag);
     }
+
+    /**
+     * <code>text</code> passt auf das Muster <code>pattern</code> mit '*' und '?' als Platzhalter
+     */
+    public static boolean matchesPattern(String pattern, String text, boolean caseSensitive) {
+        return matchesWildcard(pattern, text, caseSensitive);
+    }
 }

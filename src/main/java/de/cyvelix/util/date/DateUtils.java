@@ -1359,4 +1359,120 @@ public class DateUtils {
         }
         return result;
     }
+
+    /**
+     * Heutiges Datum im ISO-Format ("yyyy-MM-dd")
+     */
+    public static String getCurrentDate() {
+        return currentIsoDate();
+    }
+
+    /**
+     * Liest ein Datum im ISO-Format ("yyyy-MM-dd"), Compact-Format ("yyyyMMdd") oder deutschen Format ("dd.MM.yyyy")
+     *
+     * @throws DateFormatException wenn der String keines dieser Formate hat
+     */
+    private static Calendar parseDayStrict(final String dateString) throws DateFormatException {
+        String pattern;
+        if ((dateString != null) && isoDatePattern.matcher(dateString).matches()) {
+            pattern = "yyyy-MM-dd";
+        } else if ((dateString != null) && compactDatePattern.matcher(dateString).matches()) {
+            pattern = "yyyyMMdd";
+        } else if ((dateString != null) && germanDatePattern.matcher(dateString).matches()) {
+            pattern = "dd.MM.yyyy";
+        } else {
+            throw new DateFormatException("Invalid date: " + dateString);
+        }
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        format.setLenient(false);
+        try {
+            return toCalendar(format.parse(dateString));
+        } catch (ParseException e) {
+            throw new DateFormatException("Invalid date: " + dateString);
+        }
+    }
+
+    /**
+     * Liegt der Tag <code>d1</code> vor dem Tag <code>d2</code> oder ist er gleich? Beide im ISO-, Compact- oder deutschen Format.
+     *
+     * @throws DateFormatException wenn eines der Daten nicht lesbar ist
+     */
+    public static boolean isBeforeOrEqual(final String d1, final String d2) throws DateFormatException {
+        return !parseDayStrict(d1).after(parseDayStrict(d2));
+    }
+
+    /**
+     * Wandelt ein konfiguriertes Datumsmuster in SimpleDateFormat-Syntax (Monat als 'M')
+     */
+    public static String normalizePattern(final String pattern) {
+        return toMonthPattern(pattern);
+    }
+
+    /**
+     * Datumsmuster in SimpleDateFormat-Syntax: Monat als 'M', AM/PM als 'a', doppelte Hochkommas maskiert
+     */
+    public static String toDateFormatPattern(final String pattern) {
+        return replaceEscapedQuotes(toAmPmPattern(toMonthPattern(pattern)));
+    }
+
+    /**
+     * Zeitmuster in SimpleDateFormat-Syntax: AM/PM als 'a', doppelte Hochkommas maskiert
+     */
+    public static String toTimeFormatPattern(final String pattern) {
+        return replaceEscapedQuotes(toAmPmPattern(pattern));
+    }
+
+    public static String nowFormatted(final String dateFormat) {
+        return formatNow(dateFormat);
+    }
+
+    /**
+     * Liest ein Datum im Compact- ("yyyyMMdd"), ISO- ("yyyy-MM-dd") oder Compact-Datum-Zeit-Format ("yyyyMMddTHHmmss")
+     *
+     * @throws ParseException wenn der String keines dieser Formate hat
+     */
+    public static Date parseDate(final String dateString) throws ParseException {
+        if ((dateString.length() != 8) && (dateString.length() != 10) && (dateString.length() != 15)) {
+            throw new ParseException("Invalid date: " + dateString, 0);
+        }
+        return parseCalendarAnyFormat(dateString).getTime();
+    }
+
+    /**
+     * Liest einen Zeitstempel "yyyy-MM-dd HH:mm:ss[.SSS...]" (auch mit 'T' statt Leerzeichen) oder ein Datum
+     * (siehe {@link #parseDate(String)})
+     *
+     * @throws ParseException wenn der String keines dieser Formate hat
+     */
+    public static Calendar parseToCalendar(final String dateString) throws ParseException {
+        if (dateString.length() >= 19) {
+            String work = dateString.replace('T', ' ');
+            String pattern = "yyyy-MM-dd HH:mm:ss";
+            if ((work.length() > 20) && (work.charAt(19) == '.')) {
+                // Sekundenbruchteile auf Millisekunden kürzen
+                work = work.substring(0, Math.min(work.length(), 23));
+                pattern = "yyyy-MM-dd HH:mm:ss.SSS".substring(0, work.length());
+            } else {
+                work = work.substring(0, 19);
+            }
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+            format.setLenient(false);
+            return toCalendar(format.parse(work));
+        }
+        return toCalendar(parseDate(dateString));
+    }
+
+    /**
+     * Datum und Uhrzeit zur Anzeige ("yyyy-MM-dd HH:mm:ss")
+     */
+    public static String toDisplayString(final Calendar cal) {
+        return formatWithPattern(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /**
+     * Zeitstempel für Dateinamen ("yyyyMMddHHmmss")
+     */
+    public static String toFileTimestamp(final Date date) {
+        return compactDateTimeOf(date);
+    }
 }

@@ -47,4 +47,23 @@ public class EnumSets {
     public static <E extends Enum<E>> E lastConstant(Class<E> enumConstants) {
         return enumConstants.getEnumConstants()[enumConstants.getEnumConstants().length - 1];
     }
+
+    /**
+     * Neue Menge aus <code>a</code> und dem Element <code>b</code>, siehe {@link #with(EnumSet, Enum)}
+     */
+    public static <E extends Enum<E>> EnumSet<E> add(EnumSet<E> a, Enum<E> b) {
+        return with(a, b);
+    }
+
+    public static <E extends Enum<E>> EnumSet<E> merge(EnumSet<E> a, EnumSet<E> b) {
+        return union(a, b);
+    }
+
+    public static <E extends Enum<E>> E getLastValue(Class<E> enumConstants) {
+        return lastConstant(enumConstants);
+    }
+
+    public static <E extends Enum<E>> E last(Class<E> enumConstants) {
+        return lastConstant(enumConstants);
+    }
 }

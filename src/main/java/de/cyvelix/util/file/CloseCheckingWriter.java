@@ -67,4 +67,7 @@ public class CloseCheckingWriter extends BufferedWriter {
         newLine();
     }
 
+    public void writeString(String text) throws IOException {
+        write(text);
+    }
 }

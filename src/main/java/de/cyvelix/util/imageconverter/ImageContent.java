@@ -22,4 +22,8 @@ public class ImageContent {
         return content;
     }
     
+
+    public ImageInformation getInformation() {
+        return getImageInformation();
+    }
 }

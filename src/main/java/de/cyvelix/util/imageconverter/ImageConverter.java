@@ -1545,4 +1545,20 @@ public class ImageConverter {
         ImageConverterType writeType;
     }
 
+    /**
+     * Schlüssel eines Bildes für den Cache (MD5 der Bilddaten als Hex)
+     */
+    public static String createKey(final byte[] data) {
+        return md5Hex(data);
+    }
+
+    /**
+     * Legt ein konvertiertes Bild im Cache ab, siehe {@link #writeCache}
+     */
+    public void cacheImage(final String key, final ImageContent imageContent, final int width, final int height,
+                           final String cacheFilePrefix, final String subtype, final boolean rotate, final int splitSize,
+                           final Point screenPosition, final double scale, final boolean scaleLarger, final boolean increaseTransparency) {
+        writeCache(key, imageContent, width, height, cacheFilePrefix, subtype, rotate, splitSize, screenPosition, scale, scaleLarger,
+                   increaseTransparency);
+    }
 }

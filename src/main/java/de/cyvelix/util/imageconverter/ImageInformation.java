@@ -701,4 +701,21 @@ public class ImageInformation implements Serializable {
     public static String mimeTypeFromFormat(String format) {
         return getMimeTypeForFileName(format);
     }
+
+    /**
+     * Setzt alle Daten auf einmal, siehe {@link #setAll}; hier stehen die Auflösungen vor der Farbtiefe
+     */
+    public void populate(double scale, int originalWidth, int originalHeight, int width, int height, String mimeType, String subtype,
+                         int dpiHorizontal, int dpiVertical, int colorDepth, int tileX, int tileY, List<String> additionalInfo) {
+        setAll(scale, originalWidth, originalHeight, width, height, mimeType, subtype, colorDepth, dpiHorizontal, dpiVertical, tileX, tileY,
+               additionalInfo);
+    }
+
+    public java.awt.Dimension getDimension() {
+        return new java.awt.Dimension(width, height);
+    }
+
+    public String getExtension() {
+        return getFileExtension();
+    }
 }

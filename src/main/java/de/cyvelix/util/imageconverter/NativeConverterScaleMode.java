@@ -63,4 +63,37 @@ public enum NativeConverterScaleMode {
         }
         return FAST_SPEED_LOW_QUALITY; // Default
     }
+
+    /**
+     * Wert in der Konfiguration (der Key)
+     */
+    public String getConfigValue() {
+        return key;
+    }
+
+    /**
+     * Namensteil für Cache-Dateien (der Key)
+     */
+    public String getSuffix() {
+        return key;
+    }
+
+    public static NativeConverterScaleMode fromString(String key) {
+        return fromKey(key);
+    }
+
+    public static NativeConverterScaleMode fromConfigValue(String key) {
+        return fromKey(key);
+    }
+
+    /**
+     * Ohne eigenen Filter: der Konverter verwendet seine Voreinstellung
+     */
+    public boolean isDefault() {
+        return hasNoValue();
+    }
+
+    public boolean isNone() {
+        return hasNoValue();
+    }
 }

@@ -93,6 +93,10 @@ public abstract class SeparateProcessConverter extends ImageConverterBase {
     protected int targetHeight = -1;
     protected int rotation = 0;
     protected int quality = 0;
+    /**
+     * Kantenlänge der Kacheln beim Zerlegen; wird wie beim JavaConverter über setQuality übergeben
+     */
+    protected int tileSize = 0;
     protected double scale = 1;
     protected Rectangle cropRect;
     protected byte[] sourceBytes;
@@ -549,6 +553,7 @@ public abstract class SeparateProcessConverter extends ImageConverterBase {
         this.scaleMode = ImageConverterScaleMode.BILINEAR;
         this.rotation = 0;
         this.quality = 0;
+        this.tileSize = 0;
         this.targetWidth = -1;
         this.targetHeight = -1;
         this.cropRect = null;
@@ -569,6 +574,7 @@ public abstract class SeparateProcessConverter extends ImageConverterBase {
     @Override
     public void setQuality(ConvertibleImage image, int quality) throws ImageConverterException {
         this.quality = quality;
+        this.tileSize = quality;
     }
 
     @Override

@@ -899,4 +899,36 @@ public class ZipUtils {
             return this.entryName;
         }
     }
+
+    /**
+     * Packt die Dateien <code>fileNames</code> in das Archiv <code>zipFilename</code>
+     */
+    public static void createZip(String zipFilename, List<String> fileNames) throws IOException {
+        compressFilesToZip(zipFilename, fileNames);
+    }
+
+    /**
+     * Entpackt GZIP-komprimierte Bytes
+     */
+    public static byte[] decompress(byte[] bytes) throws IOException {
+        return gunzipBytes(bytes);
+    }
+
+    public static List<String> listEntries(String zipFullName, String codePageForFilenames) {
+        return listZipEntries(zipFullName, codePageForFilenames);
+    }
+
+    /**
+     * Entpackt das Archiv <code>zipFile</code> in das Verzeichnis <code>targetDir</code>
+     */
+    public static boolean unzip(String targetDir, String zipFile) throws IOException {
+        return extractFromZip(targetDir, zipFile, null, (ProgressTracker)null);
+    }
+
+    /**
+     * Entpackt das Archiv <code>zipFile</code> (Dateinamen in <code>charsetName</code>) in das Verzeichnis <code>targetDir</code>
+     */
+    public static boolean unzip(String targetDir, String zipFile, String charsetName) throws IOException {
+        return extractFromZip(targetDir, zipFile, charsetName);
+    }
 }

@@ -58,4 +58,7 @@ public class NormalizedCache {
         return res;
     }
 
+    public String getSortString(String toNormalize, boolean ignoreCase) {
+        return normalizeCached(toNormalize, ignoreCase);
+    }
 }

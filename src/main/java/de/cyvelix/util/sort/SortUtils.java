@@ -358,4 +358,8 @@ public class SortUtils {
         }
         return convertedList;
     }
+
+    public static void sort(ArrayList<Integer> theList) {
+        sortIntegers(theList);
+    }
 }

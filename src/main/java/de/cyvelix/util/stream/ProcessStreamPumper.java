@@ -170,4 +170,8 @@ public class ProcessStreamPumper {
         }
     }
     
+
+    public static void shutdown() {
+        shutdownSharedExecutor();
+    }
 }

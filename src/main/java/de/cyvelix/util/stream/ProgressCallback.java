@@ -1,4 +1,8 @@
 package de.cyvelix.util.stream;
 
-public class ProgressCallback {
+/**
+ * Rückmeldung des Fortschritts beim Kopieren von Streams, siehe {@link ProgressListener2}
+ */
+@FunctionalInterface
+public interface ProgressCallback extends ProgressListener2 {
 }

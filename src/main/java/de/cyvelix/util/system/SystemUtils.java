@@ -61,4 +61,14 @@ public class SystemUtils {
     public static String getUserHome() {
         return System.getProperty("user.home");
     }
+
+    public static final String FILE_SEPARATOR = System.getProperty("file.separator");
+    public static final String LINE_SEPARATOR = System.getProperty("line.separator");
+
+    /**
+     * Programmverzeichnis, siehe {@link #getExeDir()}
+     */
+    public static String getAppDirectory() {
+        return getExeDir();
+    }
 }

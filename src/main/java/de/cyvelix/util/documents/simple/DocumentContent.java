@@ -1,4 +1,7 @@
 package de.cyvelix.util.documents.simple;
 
-public class DocumentContent {
+/**
+ * Inhalt eines Dokuments, der als Ganzes weitergegeben wird (z.B. der Dokumentwert eines Feldes)
+ */
+public interface DocumentContent extends DocumentElement {
 }

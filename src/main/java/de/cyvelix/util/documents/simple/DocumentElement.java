@@ -1,4 +1,14 @@
 package de.cyvelix.util.documents.simple;
 
-public class DocumentElement {
+import java.util.List;
+
+/**
+ * Ein Teil eines Dokuments; jedes {@link Element2} ist ein DocumentElement.
+ */
+public interface DocumentElement {
+
+    /**
+     * Die enthaltenen Elemente; <code>null</code> bei Elementen ohne Kinder
+     */
+    List<? extends DocumentElement> getChildren();
 }

@@ -1,4 +1,7 @@
 package de.cyvelix.util.documents.simple;
 
-public class DocumentNode {
+/**
+ * Knoten eines Dokuments, der selbst Inhalt und anzeigbares Element ist (z.B. ein {@link SimpleDocument})
+ */
+public interface DocumentNode extends Element, DocumentContent {
 }

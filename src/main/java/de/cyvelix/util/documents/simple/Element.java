@@ -1,4 +1,7 @@
 package de.cyvelix.util.documents.simple;
 
-public class Element {
+/**
+ * Ein anzeigbares Element eines Dokuments (z.B. ein Suchergebnis-Feld); jedes {@link Element2} ist ein Element.
+ */
+public interface Element extends DocumentElement {
 }

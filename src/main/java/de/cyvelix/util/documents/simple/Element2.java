@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Base of the element tree. Leaves get no children list, so children stays null for them.
  */
-public abstract class Element2 {
+public abstract class Element2 implements Element {
 
     private boolean childrenAllowed = false;
     protected List<Element2> children;
@@ -78,6 +78,21 @@ public abstract class Element2 {
 
     protected void renderCell(PdfDocument pdfDocument, PdfWriter writer, com.lowagie.text.Document document, ContentTarget target) throws RenderException {
         render(pdfDocument, writer, document, target);
+    }
+
+    /**
+     * True when some descendant shows the page count (%%PAGE_COUNT%%), so the document needs a first pass
+     * to count its pages.
+     */
+    boolean needsPageCount() {
+        if (childrenAllowed) {
+            for (Element2 element : children) {
+                if (element.needsPageCount()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

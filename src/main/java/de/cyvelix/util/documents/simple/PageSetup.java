@@ -20,6 +20,19 @@ public class PageSetup {
   public static final PageSetup A5 = new PageSetup(420, 595, 69, 55, 69, 55);
   public static final PageSetup A5_LANDSCAPE = new PageSetup(595, 420, 69, 55, 69, 55);
   public static final PageSetup LETTER = new PageSetup(612, 792, 69, 55, 69, 55);
+  /**
+   * Hochformat: A4
+   */
+  public static final PageSetup PORTRAIT = A4;
+  /**
+   * Querformat: A4 quer
+   */
+  public static final PageSetup LANDSCAPE = A4_LANDSCAPE;
+  /**
+   * Vorgabe für Dokumente ohne eigenes Format: A4 hoch
+   */
+  public static final PageSetup DEFAULT = A4;
+  public static final PageSetup DEFAULT_PAGE_SIZE = A4;
 
   private int width;
   private int height;
@@ -83,4 +96,22 @@ public class PageSetup {
     return height - marginTop - marginBottom;
   }
 
+  public int getPageWidth() {
+    return getWidth();
+  }
+
+  public int getPageHeight() {
+    return getHeight();
+  }
+
+  /**
+   * Nutzbare Breite zwischen den Rändern, siehe {@link #getUsableWidth()}
+   */
+  public int getContentWidth() {
+    return getUsableWidth();
+  }
+
+  public int getContentHeight() {
+    return getUsableHeight();
+  }
 }

@@ -163,4 +163,11 @@ public class TableCell extends AlignedElement {
   public void setColspan(int colspan) {
     this.colspan = colspan;
   }
+
+  /**
+   * Fügt ein Element der Zelle hinzu; jedes DocumentElement ist ein {@link Element2}
+   */
+  public void addElement(DocumentElement element) {
+    addChild((Element2)element);
+  }
 }

@@ -97,4 +97,15 @@ public class TableRow extends Element2 {
       throw new RenderException("ElementTableRow muss ein Kind-Element von ElementTable sein!");
     }
   }
+
+  public void addCell(TableCell cell) {
+    addChild(cell);
+  }
+
+  /**
+   * Zeile mit einer Zelle, die das Element links oben ausgerichtet enthält
+   */
+  public static TableRow createWithElement(Element2 element) {
+    return wrapEachAligned(element);
+  }
 }

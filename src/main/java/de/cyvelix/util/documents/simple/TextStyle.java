@@ -52,4 +52,12 @@ public class TextStyle {
   public String toString() {
     return fontName + " " + fontStyle + " " + fontSize + " " + color;
   }
+
+  public TextStyle withFontStyle(FontStyle fontStyle) {
+    return withStyle(fontStyle);
+  }
+
+  public TextStyle withFontSize(float fontSize) {
+    return withSize(fontSize);
+  }
 }

@@ -390,4 +390,11 @@ public class ImageIoConverter extends JavaConverter {
 		g.setComposite(AlphaComposite.Src);
 		return g;
 	}
+
+	/**
+	 * Skaliert den Bereich <code>region</code> des Bildes, siehe {@link #scaleImage}
+	 */
+	public static BufferedImage scaleRegion(BufferedImage bufImage, Rectangle region, int maxWidth, int maxHeight, ConversionType conversionType) {
+		return scaleImage(bufImage, region, maxWidth, maxHeight, conversionType);
+	}
 }

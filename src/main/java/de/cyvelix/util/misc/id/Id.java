@@ -60,6 +60,10 @@ public class Id {
         return id.length;
     }
 
+    public int getIdLength() {
+        return id.length;
+    }
+
     /**
      * Die Werte (eine Id ohne Typ hat nur Werte), siehe {@link IdWithType#toStringArrayWithoutType()}
      */

@@ -189,4 +189,11 @@ public class ReflectionUtils {
         return invokeMethod(object, methodName, new Class[0], new Object[0]);
     }
 
+    public static Object invokeStaticMethod(String className, String methodName) throws ReflectionException {
+        return invokeStaticNoArgs(className, methodName);
+    }
+
+    public static boolean isClassAvailable(String className) {
+        return isClassPresent(className);
+    }
 }

@@ -85,7 +85,7 @@ public class RepeatableTransfer implements Serializable {
     }
 
     protected void initCron() {
-        if (!daoConfig.retry.retryEnabled) {
+        if (!daoConfig.retry.enabled) {
             throw new RuntimeException("Configuration for retrying failed transfers is invalid: web.xml parameter 'orderRepeatInUse' or administrator setting 'Retry failed orders' is set to false. Please verify all web.xml parameters orderRepeatXXX or administrator settings for 'Retry failed transfers'!");
         }
         firstInterval = daoConfig.retry.initialDelay;

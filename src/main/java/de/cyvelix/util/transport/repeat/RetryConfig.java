@@ -8,7 +8,11 @@ public class RetryConfig {
 	/**
 	 * Off by default, so initCron throws unless retrying has been enabled.
 	 */
-	public boolean retryEnabled = false;
+	public boolean enabled = false;
+	/**
+	 * Set when the transfer itself is sent by mail (a mail setting was found for it).
+	 */
+	public boolean sendMail = false;
 	/**
 	 * A value of zero or less makes retryIntern give up without scheduling.
 	 */

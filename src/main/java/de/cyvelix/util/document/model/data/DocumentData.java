@@ -1,4 +1,14 @@
 package de.cyvelix.util.document.model.data;
 
-public class DocumentData {
+import de.cyvelix.util.keyvalue.model.table.KeyValueTable;
+
+/**
+ * Inhalt eines Dokuments als Tabelle aus Schlüssel und Text (z.B. Übersetzungen), siehe {@link KeyValueTable}.
+ * Vorhandene Schlüssel werden überschrieben, fehlende aufgenommen, leere Texte behalten.
+ */
+public class DocumentData extends KeyValueTable {
+
+    public DocumentData(int maxMemoryEntries) {
+        super(maxMemoryEntries, true, true, true);
+    }
 }
