@@ -30,6 +30,13 @@ public class DisplayValue {
     }
 
     /**
+     * see {@link #getDisplayText()}
+     */
+    public String getDisplayValue() {
+        return getDisplayText();
+    }
+
+    /**
      * @return der reine Text des Wertes; nie null
      */
     public String getValueText() {

@@ -175,6 +175,13 @@ public class FileTransfer {
         showWindow(onFinished);
     }
 
+    /**
+     * see {@link #sendAndRun(Runnable)}
+     */
+    public void afterTransfer(Runnable onFinished) {
+        showWindow(onFinished);
+    }
+
 
     public boolean needsNativeDownload() {
         // Returns true only in mobile view, for iOS below 13 or Chrome on Android below 78. For

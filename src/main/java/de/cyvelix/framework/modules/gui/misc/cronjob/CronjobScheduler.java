@@ -13,7 +13,7 @@ public class CronjobScheduler implements Runnable {
 
     private Hashtable<String, CronjobTask> tasks;
 
-    private CronjobScheduler() {
+    protected CronjobScheduler() {
         tasks = new Hashtable<String, CronjobTask>();
         thread = new ExecutionResult("Cronjob Background", 1, this);
         thread.start();
@@ -22,6 +22,20 @@ public class CronjobScheduler implements Runnable {
     public synchronized void addTask(CronjobTask task) {
         // Tasks are keyed by name, so adding a task under an existing name replaces the old one.
         tasks.put(task.getName(), task);
+    }
+
+    /**
+     * see {@link #addTask(CronjobTask)}
+     */
+    public void addCronjob(CronjobTask task) {
+        addTask(task);
+    }
+
+    /**
+     * see {@link #addTask(CronjobTask)}
+     */
+    public void addJob(CronjobTask task) {
+        addTask(task);
     }
 
     @Override

@@ -722,6 +722,9 @@ public class DesignColor {
     public static final DesignColor MENU_BAR_ENTRY_HOVER_BACKGROUND = menuBarEntryHoverBackground;
     public static final DesignColor MENU_BAR_ENTRY_HOVER_BORDER = menuBarEntryHoverBorder;
     public static final DesignColor MENU_BAR_GRADIENT1 = menuBarGradient1;
+    public static final DesignColor tabbedPaneActiveGradient = tabbedPaneActiveGradient1;
+    public static final DesignColor tabbedPaneInactiveGradient = tabbedPaneInactiveGradient1;
+    public static final DesignColor tabbedPaneDisabledGradient = tabbedPaneDisabledGradient1;
 
 
 

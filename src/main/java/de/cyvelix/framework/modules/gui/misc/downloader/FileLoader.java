@@ -57,6 +57,13 @@ public abstract class FileLoader implements CancelCheck {
 
 
     /**
+     * Creates the loader for the protocol of the settings, see {@link LoaderFactory#create(ConnectionSettings, String)}
+     */
+    public static FileLoader create(ConnectionSettings settings, String urlPrefix) {
+        return LoaderFactory.create(settings, urlPrefix);
+    }
+
+    /**
      * Konstruktor
      *
      * @param connectionSettings Verbindungsparameter (host, name, kennwort)

@@ -26,6 +26,23 @@ public class BundleFileReader {
     public static final String englishCode = Language.EN.getCode();
 
     /**
+     * The translations directory of the custom directory, used for the default design, see translationsDir
+     */
+    public static final DWFile DEFAULT_TRANSLATIONS_DIR = translationsDir;
+    public static final DWFile CUSTOM_TRANSLATION_DIR = translationsDir;
+
+    /**
+     * Extensions of the translation workbooks, see extensions
+     */
+    public static final String[] WORKBOOK_EXTENSIONS = extensions;
+
+    /**
+     * Column headers of the German and English texts in a translation workbook: the language codes
+     */
+    public static final String HEADER_DE = germanCode;
+    public static final String HEADER_EN = englishCode;
+
+    /**
      * Set as a side effect of isTranslationLine from the latest "#Version " line. It is not
      * cleared between files.
      */
@@ -47,6 +64,20 @@ public class BundleFileReader {
      */
     public Properties loadTranslationsFor(DWFile file, String languageCode, String designName) {
         return readFile(cutFileFor(file, DWFile.fromParentFile(ApplicationDirs.getDesignDirectory(designName), "translations"), languageCode));
+    }
+
+    /**
+     * see {@link #loadTranslations(DWFile, String)}
+     */
+    public Properties readProperties(DWFile file, String languageCode) {
+        return loadTranslations(file, languageCode);
+    }
+
+    /**
+     * see {@link #loadTranslationsFor(DWFile, String, String)}
+     */
+    public Properties readDesignProperties(DWFile file, String languageCode, String designName) {
+        return loadTranslationsFor(file, languageCode, designName);
     }
 
     /**
@@ -98,6 +129,20 @@ public class BundleFileReader {
     }
 
     /**
+     * see {@link #cutFileFor(DWFile, DWFile, String)}
+     */
+    public static DWFile getBundleFile(DWFile sourceFile, DWFile customDir, String languageCode) {
+        return cutFileFor(sourceFile, customDir, languageCode);
+    }
+
+    /**
+     * Die Übersetzungs-Datei mit dem Namen im Verzeichnis
+     */
+    public static DWFile getBundleFile(DWFile dir, String fileName) {
+        return DWFile.fromParentFile(dir, fileName);
+    }
+
+    /**
      * Gibt das Übersetzungs-File zurück
      *
      * @param sourceFile
@@ -138,6 +183,20 @@ public class BundleFileReader {
         } else {
             return "";
         }
+    }
+
+    /**
+     * Kopfzeile einer Übersetzungs-Datei, see {@link #versionLine(String)}
+     */
+    public static String createBundleHeader(String versionNummer) {
+        return versionLine(versionNummer);
+    }
+
+    /**
+     * Übersetzungszeile, see {@link #translationLine(String, String)}
+     */
+    public static String createEntry(String key, String value) {
+        return translationLine(key, value);
     }
 
     /**

@@ -201,6 +201,14 @@ public class HttpRequest {
 		attributes.put(name, value);
 	}
 
+	/**
+	 * True, if the servlet has found the request to come from a trusted source for a secure start with cipher
+	 * (the servlet sets the attribute "trustedCipherStartRequest" then)
+	 */
+	public boolean containsTrustedCipher() {
+		return Boolean.TRUE.equals(getAttribute("trustedCipherStartRequest"));
+	}
+
 	public boolean isSecure() {
 		return secure;
 	}

@@ -579,4 +579,70 @@ public class TranslationToolAction {
         mt.setSource(appDir, readTranslations, languageId);
         return true;
     }
+    /**
+     * see {@link #setDesignContext(Design)}
+     */
+    public void setDesign(final Design design) {
+        setDesignContext(design);
+    }
+
+    /**
+     * Java Applikation aus einem Verzeichnis laden, see {@link #loadJavaApp(DWFile, DWFile, ConfigBase, DWFile)}
+     */
+    public void initJavaDir(final DWFile appFile, final DWFile pluginFile, final ConfigBase config, final DWFile hashFile) {
+        loadJavaApp(appFile, pluginFile, config, hashFile);
+    }
+
+    /**
+     * see {@link #loadClassic(DWFile, boolean)}
+     */
+    public void initClassic(final DWFile appFile, final boolean isEngineering) {
+        loadClassic(appFile, isEngineering);
+    }
+
+    /**
+     * see {@link #getExcelPrefix(DWFile)}
+     */
+    public String getDefaultPrefix(DWFile directory) {
+        return getExcelPrefix(directory);
+    }
+
+    /**
+     * see {@link #startExport(DWFile, String, LanguageCallback)}
+     */
+    public boolean exportTranslations(final DWFile directory, final String excelPrefix, final LanguageCallback callback) {
+        return startExport(directory, excelPrefix, callback);
+    }
+
+    /**
+     * Das geprüfte Import-Verzeichnis oder null, see {@link #validateExportDir(DWFile)}
+     */
+    public DWFile getImportFile(DWFile directory) {
+        return validateExportDir(directory);
+    }
+
+    /**
+     * see {@link #importTranslations(DWFile, String, String)}
+     */
+    public CacheStore importLanguage(DWFile importFile, String languages, String language) {
+        return importTranslations(importFile, languages, language);
+    }
+
+    /**
+     * see {@link #getLastError()}
+     */
+    public String getErrorMessage() {
+        return getLastError();
+    }
+
+    /**
+     * Die Namen der Bundles, in denen der Schlüssel in der Sprache übersetzt ist, mit dem Trennzeichen verbunden;
+     * "" wenn keine Java Applikation geladen ist.
+     */
+    public String getUsages(String key, String language, String separator) {
+        if (!isJavaApp()) {
+            return "";
+        }
+        return String.join(separator, javaAppTranslations.findBundleNames(key, language));
+    }
 }
