@@ -5627,4 +5627,104 @@ public abstract class AbstractGuiControl implements Serializable {
     public int getPreferredHeight() {
         return getLayoutHeight();
     }
+
+    /**
+     * Feuert das Event (siehe {@link #fireEvent2(ControlEvent)}).
+     */
+    public void fireEvent(ControlEvent event) {
+        fireEvent2(event);
+    }
+
+    /**
+     * Übersetzt den Text (siehe {@link #translate2(String)}).
+     */
+    public String translate(String text) {
+        return translate2(text);
+    }
+
+    /**
+     * @see #applyBackgroundColor2(DesignColor)
+     */
+    public void setBackgroundColor2(DesignColor color) {
+        applyBackgroundColor2(color);
+    }
+
+    /**
+     * Liefert das Fenster, in dem das Control liegt (siehe {@link #getOwnerWindow()}).
+     */
+    public GuiWindow getParentWindow() {
+        return getOwnerWindow();
+    }
+
+    /**
+     * Setzt die Hintergrundfarbe aus einer Design-Farbe (siehe {@link #applyBackgroundColor2(DesignColor)}).
+     */
+    public void setBackgroundColor(DesignColor color) {
+        applyBackgroundColor2(color);
+    }
+
+    /**
+     * @see #setForegroundColor2(DesignColor)
+     */
+    public void setForegroundColor(DesignColor color) {
+        setForegroundColor2(color);
+    }
+
+    /**
+     * @see #setBorderColor2(DesignColor)
+     */
+    public void setBorderColor(DesignColor color) {
+        setBorderColor2(color);
+    }
+
+    /**
+     * @see #setHoverForegroundColor2
+     */
+    public void setHoverForegroundColor(DesignColor color) {
+        setHoverForegroundColor2(color);
+    }
+
+    /**
+     * Setzt eine feste Höhe (Mindest- und Maximalhöhe gleich).
+     */
+    public void setHeight(int height) {
+        setMinimumHeight(height);
+        setMaximumHeight(height);
+    }
+
+    /**
+     * Setzt eine feste Breite (Mindest- und Maximalbreite gleich).
+     */
+    public void setWidth(int width) {
+        setMinimumWidth(width);
+        setMaximumWidth(width);
+    }
+
+    /**
+     * Liefert true, wenn die Höhe fest ist, d.h. Mindest- und Maximalhöhe gesetzt und gleich sind.
+     */
+    public boolean isFixedHeight() {
+        return (minimumHeight != -1) && (minimumHeight == maximumHeight);
+    }
+
+    /**
+     * Ob der Benutzer den Inhalt bearbeiten kann; ohne eigene Eingabe folgt das dem enabled-Zustand.
+     */
+    public boolean isEditable() {
+        return isEnabled();
+    }
+
+    /**
+     * Übernimmt das Event-Script des Events in die Kopie (siehe {@link #copyEventListener(AbstractGuiControl, String)}).
+     */
+    protected void registerEvent(AbstractGuiControl dest, String eventID) {
+        copyEventListener(dest, eventID);
+    }
+
+    /**
+     * @see #runOnEventDispatchThread(boolean, Runnable)
+     */
+    public void invokeInSwingThread(boolean skipListeners, Runnable r) {
+        runOnEventDispatchThread(skipListeners, r);
+    }
 }

@@ -103,7 +103,7 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
     }
 
     @Override
-    protected void copyInto(AbstractGuiControl destination) {
+    protected void onCopyCreated(AbstractGuiControl destination) {
         // Nothing is copied unless the destination is a "buttonTextField". The destination already
         // has the children its own constructor built; these are removed and replaced by copies in
         // the same order initComponents adds them.
@@ -263,7 +263,7 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
     }
 
     @Override
-    protected void loadFromXml(GuiXmlLoader guiXmlLoader, Element el) {
+    protected void readXmlExtras(GuiXmlLoader guiXmlLoader, Element el) {
         // Defaults laden und alle Properties übernehmen
         applyXmlAttributes(guiXmlLoader, el);
         // Each attribute is applied only when present, so an absent attribute keeps the
@@ -316,7 +316,7 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
     }
 
     @Override
-    protected void saveToXml(ControlXmlWriter xmlWriter, Document doc, Element el) {
+    protected void writeXmlExtras(ControlXmlWriter xmlWriter, Document doc, Element el) {
         // Each value is written together with its default, so the attribute names must stay in
         // step with loadFromXml.
         saveAttributes(xmlWriter, el);
@@ -340,7 +340,7 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
     }
 
     @Override
-    protected void writeDesignerProperties(GuiCodeWriter guiCodeWriter) {
+    protected void writeDesignerExtras(GuiCodeWriter guiCodeWriter) {
         // Emits setter calls for generated code from the same values and defaults that saveToXml
         // writes.
         writeDesignerCalls(guiCodeWriter);

@@ -170,7 +170,7 @@ public class GuiBreadcrumbsBar extends GuiPanel {
     }
 
     @Override
-    protected void copyFieldsTo(AbstractGuiControl copy) {
+    protected void onCopyCreated(AbstractGuiControl copy) {
         if (copy.isType("breadcrumbsbar")) {
             GuiBreadcrumbsBar copyPanel = (GuiBreadcrumbsBar)copy;
             copyPanel.currentIndex = currentIndex;
@@ -222,7 +222,7 @@ public class GuiBreadcrumbsBar extends GuiPanel {
     }
 
     @Override
-    protected void parseAttributes(GuiXmlLoader loader, Element element) {
+    protected void readXmlExtras(GuiXmlLoader loader, Element element) {
         // The flags are read before currentBreadcrumbIndex because setCurrentIndex uses them to
         // enable or hide buttons. The icon and colour setters rebuild the buttons with the index
         // already set.
@@ -248,16 +248,16 @@ public class GuiBreadcrumbsBar extends GuiPanel {
             setSelectedColor(loader.getColorAttribute(element, "selectedBreadcrumbColor"));
         }
 
-        super.parseAttributes(loader, element);
+        super.readXmlExtras(loader, element);
     }
 
     @Override
-    protected void writeAttributes(ControlXmlWriter writer, Document document, Element element) {
+    protected void writeXmlExtras(ControlXmlWriter writer, Document document, Element element) {
         // The selection is cleared while the base attributes are written so the highlight colour
         // is not saved with them. Restoring it notifies listeners again.
         int index = currentIndex;
         setCurrentIndex(-1);
-        super.writeAttributes(writer, document, element);
+        super.writeXmlExtras(writer, document, element);
         setCurrentIndex(index);
         writer.setAttributeIfChanged(element, "disableRightBreadcrumbs", disableRightBreadcrumbs, false);
         writer.setAttributeIfChanged(element, "hideRightBreadcrumbs", hideRightBreadcrumbs, false);
@@ -269,11 +269,11 @@ public class GuiBreadcrumbsBar extends GuiPanel {
     }
 
     @Override
-    protected void registerProperties(GuiCodeWriter writer) {
+    protected void writeDesignerExtras(GuiCodeWriter writer) {
         // Same temporary deselection as in writeAttributes, for generated code.
         int index = currentIndex;
         setCurrentIndex(-1);
-        super.registerProperties(writer);
+        super.writeDesignerExtras(writer);
         setCurrentIndex(index);
         writer.appendBooleanProperty(this, "setDisableRightBreadcrumbs", isDisableRightBreadcrumbs(), false);
         writer.appendBooleanProperty(this, "setHideRightBreadcrumbs", isHideRightBreadcrumbs(), false);

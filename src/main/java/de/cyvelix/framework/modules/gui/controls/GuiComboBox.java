@@ -2079,10 +2079,22 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
     }
 
     /**
-     * @see #getSelectedText
+     * @see #getSelectedValue
      */
-    public String getSelectedItem() {
-        return getSelectedText();
+    @Override
+    public T getSelectedItem() {
+        return getSelectedValue();
+    }
+
+    /**
+     * Fügt die Werte als Einträge hinzu; angezeigt wird jeweils ihr Text (toString).
+     */
+    @Override
+    @SafeVarargs
+    public final void addItems(T... items) {
+        for (T item : items) {
+            addValueItem(item, String.valueOf(item));
+        }
     }
 
     /**

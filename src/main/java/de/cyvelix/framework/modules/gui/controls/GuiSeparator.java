@@ -429,4 +429,11 @@ public class GuiSeparator extends AbstractGuiControl {
         return minimumWidth;
     }
 
+
+    /**
+     * @see #setOrientation
+     */
+    public void setOrientation2(final DWOrientation newValue) {
+        setOrientation(newValue);
+    }
 }

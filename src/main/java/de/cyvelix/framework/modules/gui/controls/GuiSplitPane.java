@@ -1384,4 +1384,11 @@ public class GuiSplitPane extends AbstractGuiControl {
         event.setAttribute("newHeight", lastSize.getHeight());
         onResize(event);
     }
+
+    /**
+     * @see #setResizeWeight2
+     */
+    public void setResizeWeight(double resizeWeight) {
+        setResizeWeight2(resizeWeight);
+    }
 }

@@ -129,17 +129,17 @@ public class GuiTextArea extends AutoCompleteTextField {
                     int width = preferredSize.width;
                     int height = preferredSize.height;
                     // Auf Mindest- und Maximalgröße begrenzen
-                    if (GuiTextArea.this.minWidth != -1 && width < GuiTextArea.this.minWidth) {
-                        width = GuiTextArea.this.minWidth;
+                    if (GuiTextArea.this.minimumWidth != -1 && width < GuiTextArea.this.minimumWidth) {
+                        width = GuiTextArea.this.minimumWidth;
                     }
-                    if (GuiTextArea.this.minHeight != -1 && height < GuiTextArea.this.minHeight) {
-                        height = GuiTextArea.this.minHeight;
+                    if (GuiTextArea.this.minimumHeight != -1 && height < GuiTextArea.this.minimumHeight) {
+                        height = GuiTextArea.this.minimumHeight;
                     }
-                    if (GuiTextArea.this.maxWidth != -1 && width > GuiTextArea.this.maxWidth) {
-                        width = GuiTextArea.this.maxWidth;
+                    if (GuiTextArea.this.maximumWidth != -1 && width > GuiTextArea.this.maximumWidth) {
+                        width = GuiTextArea.this.maximumWidth;
                     }
-                    if (GuiTextArea.this.maxHeight != -1 && height > GuiTextArea.this.maxHeight) {
-                        height = GuiTextArea.this.maxHeight;
+                    if (GuiTextArea.this.maximumHeight != -1 && height > GuiTextArea.this.maximumHeight) {
+                        height = GuiTextArea.this.maximumHeight;
                     }
                     return new Dimension(width, height);
                 }
@@ -816,5 +816,19 @@ public class GuiTextArea extends AutoCompleteTextField {
     @Override
     public AbstractGuiControl getComponent() {
         return this.self();
+    }
+
+    /**
+     * @see #setEditable
+     */
+    public void setEditable6(final boolean editable) {
+        setEditable(editable);
+    }
+
+    /**
+     * @see #setLineWrap
+     */
+    public void setLineWrap2(final boolean lineWrap) {
+        setLineWrap(lineWrap);
     }
 }

@@ -112,7 +112,7 @@ public class GuiTitledPanel extends GuiPanel {
     }
 
     @Override
-    protected void copyInto(AbstractGuiControl destination) {
+    protected void onCopyCreated(AbstractGuiControl destination) {
         // Nothing is copied unless the destination is a "title" panel. All its children are
         // removed first, so none of the ones its constructor built remain.
         if (destination.isType("title")) {
@@ -190,7 +190,7 @@ public class GuiTitledPanel extends GuiPanel {
     }
 
     @Override
-    protected void loadFromXml(GuiXmlLoader guiXmlLoader, Element el) {
+    protected void readXmlExtras(GuiXmlLoader guiXmlLoader, Element el) {
         // Only attributes that are present are applied; the others keep their constructor values.
         applyXmlAttributes(guiXmlLoader, el);
         if (el.hasAttribute("title")) {
@@ -205,7 +205,7 @@ public class GuiTitledPanel extends GuiPanel {
     }
 
     @Override
-    protected void saveToXml(ControlXmlWriter xmlWriter, Document doc, Element el) {
+    protected void writeXmlExtras(ControlXmlWriter xmlWriter, Document doc, Element el) {
         saveAttributes(xmlWriter, el);
         xmlWriter.writeString(el, "title", getTitle(), defaultTitle);
         xmlWriter.writeString(el, "subtitle", getSubtitle(), defaultSubtitle);
@@ -213,7 +213,7 @@ public class GuiTitledPanel extends GuiPanel {
     }
 
     @Override
-    protected void writeDesignerProperties(GuiCodeWriter guiCodeWriter) {
+    protected void writeDesignerExtras(GuiCodeWriter guiCodeWriter) {
         writeDesignerCalls(guiCodeWriter);
         guiCodeWriter.addStringCall(this, "setTitle", getTitle(), defaultTitle);
         guiCodeWriter.addStringCall(this, "setSubtitle", getSubtitle(), defaultSubtitle);

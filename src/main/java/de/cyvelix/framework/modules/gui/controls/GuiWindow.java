@@ -3060,4 +3060,53 @@ public class GuiWindow extends AbstractGuiControl {
     public void setPendingFlag(boolean pendingFlag) {
         this.pendingFlag = pendingFlag;
     }
+
+    /**
+     * @see #getOwnerWindow
+     */
+    public GuiWindow getParentWindow() {
+        return getOwnerWindow();
+    }
+
+    /**
+     * @see #resizeToContent
+     */
+    public void pack() {
+        resizeToContent();
+    }
+
+    /**
+     * @see #setPosition
+     */
+    public void setLocation(final ControlPosition newPosition) {
+        setPosition(newPosition);
+    }
+
+    /**
+     * @see #setPosition
+     */
+    public void setLocation(int x, int y) {
+        setPosition(x, y);
+    }
+
+    /**
+     * Liefert die ID des Fensters (seine uniqueId).
+     */
+    public String getWindowId() {
+        return getUniqueId();
+    }
+
+    /**
+     * Fügt ein Kind mit seinen bisherigen Constraints hinzu (siehe {@link #addChild(AbstractGuiControl)}).
+     */
+    public void add(AbstractGuiControl child) {
+        addChild(child);
+    }
+
+    /**
+     * @see #addChild(AbstractGuiControl)
+     */
+    public void addControl(AbstractGuiControl child) {
+        addChild(child);
+    }
 }

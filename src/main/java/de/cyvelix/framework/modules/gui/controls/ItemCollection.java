@@ -13,5 +13,7 @@ public interface ItemCollection<T> {
 
     T getSelectedItem();
 
+    T getSelectedValue();
+
     boolean containsName(String label);
 }

@@ -112,8 +112,8 @@ public class MemoEdit extends GuiButtonTextField {
     }
 
     @Override
-    protected void readAttributes(GuiXmlLoader loader, Element element) {
-        super.readAttributes(loader, element);
+    protected void readXmlExtras(GuiXmlLoader loader, Element element) {
+        super.readXmlExtras(loader, element);
         if (element.hasAttribute("popupHeight")) {
             setPopupHeight(loader.getIntAttribute(element, "popupHeight"));
         }
@@ -126,8 +126,8 @@ public class MemoEdit extends GuiButtonTextField {
     }
 
     @Override
-    protected void writeAttributes(ControlXmlWriter xmlWriter, Document document, Element element) {
-        super.writeAttributes(xmlWriter, document, element);
+    protected void writeXmlExtras(ControlXmlWriter xmlWriter, Document document, Element element) {
+        super.writeXmlExtras(xmlWriter, document, element);
         // Attributes are written only when they differ from the defaults, so readAttributes leaves
         // the defaults in place when they are absent.
         xmlWriter.setAttributeIfChanged(element, "popupHeight", popupSize.getHeight(), DEFAULT_POPUP_SIZE.getHeight());
@@ -136,8 +136,8 @@ public class MemoEdit extends GuiButtonTextField {
     }
 
     @Override
-    protected void describeProperties(GuiCodeWriter codeWriter) {
-        super.describeProperties(codeWriter);
+    protected void writeDesignerExtras(GuiCodeWriter codeWriter) {
+        super.writeDesignerExtras(codeWriter);
         codeWriter.appendIntProperty(this, "setPopupHeight", getPopupHeight(), DEFAULT_POPUP_SIZE.getHeight());
         codeWriter.appendIntProperty(this, "setPopupWidth", getPopupWidth(), DEFAULT_POPUP_SIZE.getWidth());
         codeWriter.appendNamedProperty(this, "setTitle", getTitle(), DEFAULT_TITLE);

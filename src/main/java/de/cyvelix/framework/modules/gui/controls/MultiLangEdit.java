@@ -164,8 +164,8 @@ public class MultiLangEdit extends GuiPanel {
     }
 
     @Override
-    protected void readAttributes(GuiXmlLoader loader, Element node) {
-        super.readAttributes(loader, node);
+    protected void readXmlExtras(GuiXmlLoader loader, Element node) {
+        super.readXmlExtras(loader, node);
         if (node.hasAttribute("readOnly")) {
             setReadOnly(loader.getBooleanAttribute(node, "readOnly"));
         }
@@ -190,8 +190,8 @@ public class MultiLangEdit extends GuiPanel {
     }
 
     @Override
-    protected void writeAttributes(ControlXmlWriter xmlWriter, Document document, Element node) {
-        super.writeAttributes(xmlWriter, document, node);
+    protected void writeXmlExtras(ControlXmlWriter xmlWriter, Document document, Element node) {
+        super.writeXmlExtras(xmlWriter, document, node);
         xmlWriter.setAttributeIfChanged(node, "readOnly", readOnly, false);
         xmlWriter.setAttributeIfChanged(node, "multiLine", multiLine, defaultMultiLine);
         xmlWriter.setAttributeIfChanged(node, "withButton", withButton, defaultWithButton);
@@ -204,7 +204,7 @@ public class MultiLangEdit extends GuiPanel {
     }
 
     @Override
-    protected void describeProperties(GuiCodeWriter codeWriter) {
+    protected void writeDesignerExtras(GuiCodeWriter codeWriter) {
         // super is not called here; the child controls are written through appendAllChildren.
         setTranslator(codeWriter);
         codeWriter.appendAllChildren(this);

@@ -570,4 +570,11 @@ public class TextCanvas extends AbstractGuiControl {
         revalidate();
         repaint();
     }
+
+    /**
+     * @see #setDrawColor
+     */
+    public void setColor(Color color) {
+        setDrawColor(color);
+    }
 }

@@ -61,8 +61,8 @@ public class TextPanel extends ScrollPane {
     }
 
     @Override
-    protected void copyInto(AbstractGuiControl destination) {
-        label.copyInto(destination);
+    protected void onCopyCreated(AbstractGuiControl destination) {
+        label.onCopyCreated(destination);
     }
 
     @Override

@@ -606,4 +606,11 @@ public class GuiButtonPanel extends GuiPanel {
             }
         }
     }
+
+    /**
+     * @see #getButton
+     */
+    public GuiButtonOnPanel getButtonOnPanel(ButtonType buttonType) {
+        return getButton(buttonType);
+    }
 }

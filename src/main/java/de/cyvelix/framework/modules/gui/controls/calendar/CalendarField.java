@@ -303,8 +303,8 @@ public class CalendarField extends GuiPanel {
                         LogType.ERROR,
                         "Invalid date pattern \"" + datePattern + "\" for language \""
                         + getLanguage() + "\"; fallback to default pattern \""
-                        + DatePatterns.DEFAULT_PATTERN + "\"");
-            dateFormat = new SimpleDateFormat(DatePatterns.DEFAULT_PATTERN, new Locale(getLanguage()));
+                        + DatePatterns.defaultPattern + "\"");
+            dateFormat = new SimpleDateFormat(DatePatterns.defaultPattern, new Locale(getLanguage()));
         }
     }
 
@@ -461,7 +461,7 @@ public class CalendarField extends GuiPanel {
         if (properties != null) {
             String datePattern = properties.getProperty(getLanguage());
             if (datePattern == null) {
-                datePattern = DatePatterns.DEFAULT_PATTERN;
+                datePattern = DatePatterns.defaultPattern;
             }
             return datePattern;
         } else {
@@ -548,7 +548,7 @@ public class CalendarField extends GuiPanel {
     }
 
     private String lookupDatePattern(final String lang) {
-        return DatePatterns.getInstance().getPattern(lang, DatePatterns.DEFAULT_PATTERN);
+        return DatePatterns.getInstance().getPattern(lang, DatePatterns.defaultPattern);
     }
 
     @Override

@@ -1181,4 +1181,25 @@ public class NumberEditField extends AbstractGuiControl {
             }
         }
     }
+
+    /**
+     * @see #setBorderColor2
+     */
+    public void setValue(Decimal newValue) {
+        setBorderColor2(newValue);
+    }
+
+    /**
+     * @see #setBorderColor2
+     */
+    public void setDecimal(Decimal newValue) {
+        setBorderColor2(newValue);
+    }
+
+    /**
+     * @see #getValue
+     */
+    public Decimal getDecimalValue() {
+        return getValue();
+    }
 }

@@ -91,7 +91,7 @@ public class ContextMenu extends GuiMenu {
                       ControlPosition coordinator, ControlPosition point) {
 
         // openEvent feuern (Observer Pattern)
-        for (BaseEventListener listener : eventListeners.getListeners("openEvent")) {
+        for (BaseEventListener listener : getEventDispatcher().copyListeners("openEvent")) {
             // Event erzeugen
             ControlEvent event = new ControlEvent(this, "", "openEvent");
             event.setAttribute("activeControl", activatingControl);

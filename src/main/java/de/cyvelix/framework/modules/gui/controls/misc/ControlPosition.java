@@ -91,6 +91,13 @@ public class ControlPosition implements Serializable {
         return new Point(x, y);
     }
 
+    /**
+     * Liefert die Position als AWT-Punkt (siehe {@link #toPoint()}).
+     */
+    public Point getLocation() {
+        return toPoint();
+    }
+
     @Override
     public String toString() {
         return x + "," + y;

@@ -72,4 +72,11 @@ public enum DWCursor {
     public String getCssValue() {
         return cssValue;
     }
+
+    /**
+     * @see #getCssValue
+     */
+    public String getCssName() {
+        return getCssValue();
+    }
 }

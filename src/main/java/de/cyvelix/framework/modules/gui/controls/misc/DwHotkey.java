@@ -125,4 +125,11 @@ public class DwHotkey {
             return "";
         }
     }
+
+    /**
+     * @see #getModifierText
+     */
+    public String getModifierString() {
+        return getModifierText();
+    }
 }

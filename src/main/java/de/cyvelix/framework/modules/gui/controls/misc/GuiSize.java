@@ -68,6 +68,15 @@ public class GuiSize implements Serializable {
         return new GuiSize(this);
     }
 
+    /**
+     * Liefert eine Kopie dieses Objekts
+     *
+     * @return Kopie
+     */
+    public GuiSize copy() {
+        return new GuiSize(this);
+    }
+
     public Dimension toDimension() {
         return new Dimension(width, height);
     }

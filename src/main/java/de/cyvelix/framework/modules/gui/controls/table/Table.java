@@ -6243,4 +6243,43 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     public TableComponent getSwingTable() {
         return guiTable;
     }
+
+    /**
+     * Ob sich der Inhalt an die Größe der Tabelle anpasst (XML-Attribut "autoResize").
+     */
+    public boolean getContentResizable() {
+        return autoResize;
+    }
+
+    /**
+     * @see #setAutoResize(boolean)
+     */
+    public void setContentResizable(boolean contentResizable) {
+        setAutoResize(contentResizable);
+    }
+
+    /**
+     * Index der sortierten Spalte oder -1, wenn nicht sortiert ist.
+     */
+    public int getSortColumn() {
+        return sortColumn;
+    }
+
+    /**
+     * Ob die Zeile im Browser gerade dargestellt ist: der Inhalt wurde gerendert und die Zeile liegt,
+     * im seitenweisen Modus (BUTTONS), auf der aktuellen Seite.
+     */
+    public boolean isRendered(TableRow row) {
+        if (!contentRendered) {
+            return false;
+        }
+        int index = getRowIndex(row);
+        if (index < 0) {
+            return false;
+        }
+        if (pageSplitMode == HtmlTablePageSplitMode.BUTTONS) {
+            return (index >= pageStartIndex) && (index <= getPageEndIndex(pageStartIndex));
+        }
+        return true;
+    }
 }

@@ -1,5 +1,6 @@
 package de.cyvelix.framework.modules.gui.controls.table;
 
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.misc.Icons;
 
 /**
@@ -42,5 +43,13 @@ public class TableCell extends CellValue {
      */
     public Icons getTextValueExtractor() {
         return getFormat();
+    }
+
+    /**
+     * Liefert das Control der Zelle oder null, wenn die Zelle einen einfachen Wert enthält.
+     */
+    public AbstractGuiControl getControl() {
+        Object content = getContent();
+        return (content instanceof AbstractGuiControl) ? (AbstractGuiControl)content : null;
     }
 }

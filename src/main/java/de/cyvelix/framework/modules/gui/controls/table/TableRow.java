@@ -309,7 +309,7 @@ public class TableRow implements TableRow2, Serializable {
         // The row is addressed by its current index in the table, so the script must be
         // regenerated if rows move.
         eventScript = "dwAjaxTableRowSelection(event, '" + table.getUniqueId() + "', '" + table.getUniqueId() + "', '" + paramString + "', true);";
-        for (BaseEventListener listener : table.getEventDispatcher().getEventListeners("tableSelectionEvent")) {
+        for (BaseEventListener listener : table.getEventDispatcher().copyListeners("tableSelectionEvent")) {
             // One synchronous selection listener is enough to force a synchronous request for all.
             if (!listener.isAsynchronous()) {
                 // Wenn es auch einen synchronen Listener gibt, muss die Xhr-Ausführung synchron sein!
@@ -1136,5 +1136,54 @@ public class TableRow implements TableRow2, Serializable {
     @Override
     public Table2 getTableContext() {
         return getTable();
+    }
+
+    /**
+     * Fügt eine Zelle mit einem Label hinzu; sortiert und gesucht wird nach dem Text des Labels.
+     */
+    public void addCell(final GuiLabel label) {
+        addRow(new TableCell(label, () -> label.buildHtml(false)));
+    }
+
+    /**
+     * Fügt eine Textzelle hinzu (siehe {@link #addText(String)}).
+     */
+    public void addCell(String text) {
+        addText(text);
+    }
+
+    /**
+     * Fügt die Zelle hinzu (siehe {@link #addRow(TableCell)}).
+     */
+    public void addCell(TableCell cell) {
+        addRow(cell);
+    }
+
+    /**
+     * @see #addCell(GuiLabel)
+     */
+    public void addColumn(GuiLabel label) {
+        addCell(label);
+    }
+
+    /**
+     * @see #addCell(GuiLabel)
+     */
+    public void add(GuiLabel label) {
+        addCell(label);
+    }
+
+    /**
+     * @see #addCell(GuiLabel)
+     */
+    public void addLabel(GuiLabel label) {
+        addCell(label);
+    }
+
+    /**
+     * Liefert den Inhalt der Zelle (siehe {@link #getValueAt(int)}).
+     */
+    public Object getValue(int index) {
+        return getValueAt(index);
     }
 }

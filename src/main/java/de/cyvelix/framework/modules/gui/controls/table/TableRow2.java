@@ -16,6 +16,20 @@ public interface TableRow2 {
 
     Object getRowData();
 
+    /**
+     * @see #getRowData()
+     */
+    default Object getUserObject() {
+        return getRowData();
+    }
+
+    /**
+     * @see #setRowData(Object)
+     */
+    default void setUserObject(Object userObject) {
+        setRowData(userObject);
+    }
+
     void runLater(Runnable create);
 
     int size();

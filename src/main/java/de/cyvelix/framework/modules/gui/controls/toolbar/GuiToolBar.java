@@ -300,4 +300,11 @@ public class GuiToolBar extends GuiPanel {
     refreshButtons();
   }
 
+
+    /**
+     * @see #getButtonStyle
+     */
+    public ToolButtonStyle getStyle() {
+        return getButtonStyle();
+    }
 }

@@ -863,4 +863,11 @@ public class ToolButton extends AbstractToolComponent {
     }
 
 
+
+    /**
+     * @see #setGlyph
+     */
+    public void setImage(ImageResource2 glyph) {
+        setGlyph(glyph);
+    }
 }

@@ -2634,4 +2634,32 @@ public class TreeNode implements Serializable {
     public GuiTree getTree() {
         return tree;
     }
+
+    /**
+     * @see #getParent3
+     */
+    public TreeNode getParent() {
+        return getParent3();
+    }
+
+    /**
+     * @see #getChild
+     */
+    public TreeNode getChildAt(int index) {
+        return getChild(index);
+    }
+
+    /**
+     * @see #getLabel
+     */
+    public AbstractGuiControl getControl() {
+        return getLabel();
+    }
+
+    /**
+     * @see #getLabel
+     */
+    public AbstractGuiControl getContent() {
+        return getLabel();
+    }
 }
