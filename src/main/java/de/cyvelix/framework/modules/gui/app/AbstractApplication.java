@@ -940,7 +940,7 @@ public abstract class AbstractApplication implements Serializable {
 
     public void initEndpoints() {
         // Endpoints are set up only for web output, unless endpointsForced is set.
-        if (!J2eeOutput.isJ2eeOutput() && !endpointsForced) {
+        if (!J2eeOutput.isJ2eeActive() && !endpointsForced) {
             return;
         }
         Logger2.log(LOG_STARTUP, DEBUG, "Initializing registered endpoints ...");
@@ -1465,7 +1465,7 @@ public abstract class AbstractApplication implements Serializable {
             // Logging aktivieren
             session.setAttribute("session_logging", logging);
             // Anzahl der dargestellten Datensätze pro Tabelle
-            if (J2eeOutput.isJ2eeOutput()) {
+            if (J2eeOutput.isJ2eeActive()) {
                 int rowParam = SystemSettings.getSystemSettingsForSession().getTableSplitNumberOfEntries();
                 st = switches.getString("rowsPerPage", "");
                 if (!st.isEmpty()) {
@@ -1546,7 +1546,7 @@ public abstract class AbstractApplication implements Serializable {
                     return session;
                 }
 
-                if (J2eeOutput.isJ2eeOutput()) {
+                if (J2eeOutput.isJ2eeActive()) {
                     // UserID dem BrowserInfo-Objekt hinzufügen
                     BrowserInfo browserInfo = BrowserInfo.getCurrent();
                     if (browserInfo != null) {
@@ -1620,7 +1620,7 @@ public abstract class AbstractApplication implements Serializable {
                 if (doExeProfiling && isExeInProfilingMode) {
                     // In exe profiling mode the app shuts itself down 20 seconds after the session
                     // starts.
-                    session.execute(new ExecutionTask() {
+                    session.startDefaultThread(new ExecutionTask() {
                         @Override
                         public void run(ExecutionResult executionResult) {
                             RuntimeUtils.sleep(20000L); // 20 Sekunden verzögern
@@ -2507,8 +2507,8 @@ public abstract class AbstractApplication implements Serializable {
             for (String sessionId : SessionManager.getInstance().getSessionIds()) {
                 Session2 session = SessionManager.getInstance().getSession(sessionId);
                 if (session != null) {
-                    if (session.isAlive()) {
-                        session.execute(executionResult -> {
+                    if (session.isActive()) {
+                        session.startDefaultThread(executionResult -> {
                             session.invokeLater(new Runnable() {
                                 @Override
                                 public void run() {

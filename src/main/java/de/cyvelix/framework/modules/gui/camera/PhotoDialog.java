@@ -127,7 +127,7 @@ public class PhotoDialog implements ResponsiveDialogContent {
                         // readImageInformation throws, nothing is sent.
                         String encodedImage = Base64.getEncoder().encodeToString(bmpFileContents);
                         // Bild über JS in Canvas übertragen
-                        cameraControl.getHtmlWriter().addJavascript("dwCameraSetImage('" + encodedImage + "');");
+                        cameraControl.getHtmlWriter().executeJavascript("dwCameraSetImage('" + encodedImage + "');");
                         // After an upload the buttons look the same as after taking a photo:
                         // rotate and finish are shown, taking a photo is hidden.
                         rotateButton.setVisible(true);
@@ -289,7 +289,7 @@ public class PhotoDialog implements ResponsiveDialogContent {
         window.addEventListener(new BaseEventListener("__custom_CameraCropFinishedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                byte[] imageData = CameraControl.decodeDataUrl((String)event.getParameter("dataURL"));
+                byte[] imageData = CameraControl.decodeDataUrl((String)event.getAttribute("dataURL"));
                 croppedImage = ImageResource2.fromBytes(imageData);
                 // An OK result makes showDialog return croppedImage.
                 dialog.setResult(ModalResult.OK);

@@ -187,6 +187,13 @@ public class ControlEvent implements Serializable {
     }
 
     /**
+     * Gleichbedeutend mit {@link #getIntAttribute(String)}.
+     */
+    public int getIntParameter(String name) {
+        return getIntAttribute(name);
+    }
+
+    /**
      * Gibt es zu diesem Event ein bestimmtes Attribut mit dem angegebenen Namen?
      */
     public boolean hasAttribute(String name) {

@@ -321,12 +321,12 @@ public class LayoutBorder extends Layout {
     // Sizes must be calculated before any renderPosition call, because the west, center and east
     // divs take their offsets from the cached north, south, west and east sizes.
     calculateSizes(parent);
-    Element2 div = new Div().addAttribute("class", "guilayoutborder");
+    Element2 div = new Div().setAttribute("class", "guilayoutborder");
     // The parent's padding becomes the inset of the absolutely positioned layout div.
-    div.addStyle("top", parent.getPaddingTop() + "px");
-    div.addStyle("left", parent.getPaddingLeft() + "px");
-    div.addStyle("right", parent.getPaddingRight() + "px");
-    div.addStyle("bottom", parent.getPaddingBottom() + "px");
+    div.setStyle("top", parent.getPaddingTop() + "px");
+    div.setStyle("left", parent.getPaddingLeft() + "px");
+    div.setStyle("right", parent.getPaddingRight() + "px");
+    div.setStyle("bottom", parent.getPaddingBottom() + "px");
     Element2 spa = renderPosition("north", parent, scripts);
     div.addChild(spa);
     Element2 spb = renderPosition("west", parent, scripts);
@@ -358,7 +358,7 @@ public class LayoutBorder extends Layout {
       Element2 spd = renderPosition(position2, parent, new PageScripts());
       // The region div is inserted at its fixed index from positions, not at the child's index in
       // the parent's list.
-      browserWriter.insertElement(parent.getUniqueId(), getPrefix(parent), pos, spd);
+      browserWriter.genericInsertNode(parent.getUniqueId(), getPrefix(parent), pos, spd);
       writePositionStyles(browserWriter, parent, childControl);
     }
   }
@@ -383,9 +383,9 @@ public class LayoutBorder extends Layout {
     PageScripts scripts = new PageScripts();
     Element2 spd = renderPosition(position, parent, scripts);
     int pos = getPositionIndex(position);
-    buff.insertElement(parent.getUniqueId(), getPrefix(parent), pos, spd);
+    buff.genericInsertNode(parent.getUniqueId(), getPrefix(parent), pos, spd);
     writePositionStyles(buff, parent, control);
-    buff.addScripts(scripts);
+    buff.queueUpdate(scripts);
   }
 
   private void writePositionStyles(BrowserCommandBuffer buff, AbstractGuiControl parent, AbstractGuiControl child) {
@@ -439,26 +439,26 @@ public class LayoutBorder extends Layout {
     if (position.equals("north")) {
       // North and south set only their height, because the CSS classes stretch them across the
       // full width with left and right at 0.
-      spDiv.addAttribute("class", "guilayoutborder_north").addStyle("height", getControlSize(child).getHeight() + "px");
+      spDiv.setAttribute("class", "guilayoutborder_north").setStyle("height", getControlSize(child).getHeight() + "px");
     } else if (position.equals("west")) {
-      spDiv.addAttribute("class", "guilayoutborder_west").
-              addStyle("top", northSize.getHeight() + "px").
-              addStyle("bottom", southSize.getHeight() + "px").
-              addStyle("width", getControlSize(child).getWidth() + "px");
+      spDiv.setAttribute("class", "guilayoutborder_west").
+              setStyle("top", northSize.getHeight() + "px").
+              setStyle("bottom", southSize.getHeight() + "px").
+              setStyle("width", getControlSize(child).getWidth() + "px");
     } else if (position.equals("east")) {
-      spDiv.addAttribute("class", "guilayoutborder_east").
-              addStyle("top", northSize.getHeight() + "px").
-              addStyle("bottom", southSize.getHeight() + "px").
-              addStyle("width", getControlSize(child).getWidth() + "px");
+      spDiv.setAttribute("class", "guilayoutborder_east").
+              setStyle("top", northSize.getHeight() + "px").
+              setStyle("bottom", southSize.getHeight() + "px").
+              setStyle("width", getControlSize(child).getWidth() + "px");
     } else if (position.equals("center")) {
       // Center has no explicit size. It fills whatever lies between the cached edge sizes.
-      spDiv.addAttribute("class", "guilayoutborder_center").
-              addStyle("top", northSize.getHeight() + "px").
-              addStyle("bottom", southSize.getHeight() + "px").
-              addStyle("left", westSize.getWidth() + "px").
-              addStyle("right", eastSize.getWidth() + "px");
+      spDiv.setAttribute("class", "guilayoutborder_center").
+              setStyle("top", northSize.getHeight() + "px").
+              setStyle("bottom", southSize.getHeight() + "px").
+              setStyle("left", westSize.getWidth() + "px").
+              setStyle("right", eastSize.getWidth() + "px");
     } else if (position.equals("south")) {
-      spDiv.addAttribute("class", "guilayoutborder_south").addStyle("height", getControlSize(child).getHeight() + "px");
+      spDiv.setAttribute("class", "guilayoutborder_south").setStyle("height", getControlSize(child).getHeight() + "px");
     }
     if (child != null) {
       child.renderInto(spDiv, scripts, true, true, false, child.getOwnerWindow());

@@ -74,16 +74,16 @@ public class LayoutFlow extends Layout {
     public static void getCssAndJavascript(CssCreator cssCreator, JavascriptCreator javascriptCreator) {
         // The outer div spans the padded area; with "center" alignment an inner div starts at 50%
         // and is pulled back by half the row width through a negative margin-left.
-        cssCreator.addStyle(new CssStyle(".guilayoutflow").setProperty("position", "absolute").setProperty("overflow", "hidden")
-                .setProperty("background-color", "transparent"));
-        cssCreator.addStyle(new CssStyle(".guilayoutflow_center").setProperty("position", "absolute").setProperty("top", "0")
-                .setProperty("left", "50%").setProperty("right", "0").setProperty("bottom", "0")
-                .setProperty("background-color", "transparent"));
-        cssCreator.addStyle(new CssStyle(".guilayoutflow_left").setProperty("position", "absolute").setProperty("top", "0")
-                .setProperty("left", "0").setProperty("right", "0").setProperty("bottom", "0")
-                .setProperty("background-color", "transparent"));
-        cssCreator.addStyle(new CssStyle(".guilayoutflow_container").setProperty("position", "absolute")
-                .setProperty("background-color", "transparent"));
+        cssCreator.addStyle(new CssStyle(".guilayoutflow").addProperty("position", "absolute").addProperty("overflow", "hidden")
+                .addProperty("background-color", "transparent"));
+        cssCreator.addStyle(new CssStyle(".guilayoutflow_center").addProperty("position", "absolute").addProperty("top", "0")
+                .addProperty("left", "50%").addProperty("right", "0").addProperty("bottom", "0")
+                .addProperty("background-color", "transparent"));
+        cssCreator.addStyle(new CssStyle(".guilayoutflow_left").addProperty("position", "absolute").addProperty("top", "0")
+                .addProperty("left", "0").addProperty("right", "0").addProperty("bottom", "0")
+                .addProperty("background-color", "transparent"));
+        cssCreator.addStyle(new CssStyle(".guilayoutflow_container").addProperty("position", "absolute")
+                .addProperty("background-color", "transparent"));
     }
 
     @Override

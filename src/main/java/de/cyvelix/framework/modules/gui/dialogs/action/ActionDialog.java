@@ -93,7 +93,7 @@ public class ActionDialog {
     }
 
     private static void display(String caption, String text, ImageResource2 icon, List<ActionItem> items, boolean addCancel) {
-        if (AppContext.getInstance().isClassicGui()) {
+        if (AppContext.getInstance().isDesktopLayout()) {
             showMessageDialog(caption, text, icon, items, addCancel);
         } else {
             new GenericMessageDialog(caption, text, items, addCancel).showModal();

@@ -12,8 +12,8 @@ import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.layout.constraints.ConstraintsBorder;
 import de.cyvelix.framework.modules.gui.layout.constraints.ConstraintsGridBag;
-import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
-import de.cyvelix.framework.modules.gui.misc.translation.TranslationHandler;
+import de.cyvelix.framework.modules.gui.misc.designcolors.NamedColor;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class MessageDialog<T> {
         window.setMinimumWidth(400);
         window.setMinimumHeight(170);
         // jetzt passt sich das Layout an die Breite der ComboBox an
-        window.arrange();
+        window.pack();
         // ComboBox öffnen, wenn der Dialog angezeigt ist
         window.addEventListener(new BaseEventListener<ControlEvent>("openEvent") {
             @Override
@@ -149,7 +149,7 @@ public class MessageDialog<T> {
      * The translator may be null, as the constructor passes it; the same resolution of 96 is set
      * on every control.
      */
-    protected void createWindow(TranslationHandler translator) {
+    protected void createWindow(Translator translator) {
         window = new ChoiceWindow(translator);
         window.setDesignResolution(96);
     }
@@ -165,7 +165,7 @@ public class MessageDialog<T> {
         private GuiButtonPanel buttonPanel;
         //endregion
 
-        private ChoiceWindow(TranslationHandler translator) {
+        private ChoiceWindow(Translator translator) {
             super();
             applyTranslator(translator);
             setScaleForResolution(true);
@@ -202,7 +202,7 @@ public class MessageDialog<T> {
             this.inputPanel.setScaleForResolution(true);
             this.inputPanel.setMinimumWidth(10);
             this.inputPanel.setMinimumHeight(10);
-            this.inputPanel.setBorderColor(new DesignColor("clBlack"));
+            this.inputPanel.setBorderColor(new NamedColor("clBlack"));
 
             LayoutGridBag gridLayout = new LayoutGridBag();
             inputPanel.setLayout(gridLayout);

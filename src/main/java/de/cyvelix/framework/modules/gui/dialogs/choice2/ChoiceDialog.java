@@ -41,7 +41,7 @@ public class ChoiceDialog<T> {
      * dialog decides the result.
      */
     private T chooseInternal() {
-        if (AppContext.getInstance().isClassicGui()) {
+        if (AppContext.getInstance().isDesktopLayout()) {
             return showWindow();
         } else {
             return new GenericDialog<T>(title, message, items, selectedKey).getSelectedValue();

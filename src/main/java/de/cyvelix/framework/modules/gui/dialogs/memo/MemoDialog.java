@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.gui.dialogs.memo;
 
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
-import de.cyvelix.framework.modules.gui.controls.GuiScrollPane;
+import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.controls.GuiTextArea;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonPanel;
@@ -12,8 +12,8 @@ import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.layout.constraints.ConstraintsBorder;
 import de.cyvelix.framework.modules.gui.layout.constraints.ConstraintsGridBag;
-import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
-import de.cyvelix.framework.modules.gui.misc.translation.TranslationHandler;
+import de.cyvelix.framework.modules.gui.misc.designcolors.NamedColor;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.StrUtils;
 
 import java.util.List;
@@ -134,7 +134,7 @@ public class MemoDialog {
         updateLineCount();
     }
 
-    protected void createWindow(TranslationHandler translator) {
+    protected void createWindow(Translator translator) {
         window = new MemoWindow(translator);
         window.setDesignResolution(96);
     }
@@ -143,7 +143,7 @@ public class MemoDialog {
         //region Controls
 
         private GuiPanel editPanel;
-        private GuiScrollPane scrollPane;
+        private ScrollPane scrollPane;
         private GuiTextArea textEdit;
         private GuiPanel bottomPanel;
         private GuiButtonPanel buttonPanel;
@@ -151,7 +151,7 @@ public class MemoDialog {
 
         //endregion
 
-        private MemoWindow(TranslationHandler translator) {
+        private MemoWindow(Translator translator) {
             super();
             applyTranslator(translator);
             setScaleForResolution(true);
@@ -173,13 +173,13 @@ public class MemoDialog {
             editPanel.setLayout(editLayout);
 
             //region ScrollPanel scrollPane
-            this.scrollPane = new GuiScrollPane();
+            this.scrollPane = new ScrollPane();
             this.scrollPane.setName("scrollpane_0");
             this.scrollPane.setDesignResolution(96);
             this.scrollPane.applyTranslator(translator);
             this.scrollPane.setScaleForResolution(true);
             this.scrollPane.setBorderWidth(1);
-            this.scrollPane.setBorderColor(new DesignColor("clDesignTextFieldBorder"));
+            this.scrollPane.setBorderColor(new NamedColor("clDesignTextFieldBorder"));
 
             //region TextArea textEdit
             this.textEdit = new GuiTextArea();

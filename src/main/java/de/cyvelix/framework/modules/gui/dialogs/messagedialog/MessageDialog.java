@@ -134,7 +134,7 @@ public class MessageDialog implements Serializable {
             }
             // In responsive mode the title is drawn as a DialogTitle inside the content, so the
             // separator line and the window title bar are hidden.
-            if (AppContext.getInstance().isResponsive()) {
+            if (AppContext.getInstance().isNotDesktopLayout()) {
                 dialogWindow.splitterPanel.setVisible(false);
                 dialogWindow.bottomPanel.setBackgroundColor2(DesignColor.transparent);
                 DialogTitle dialogTitle = new DialogTitle(Translator.translate(dialogWindow.getTitle()), null);
@@ -163,7 +163,7 @@ public class MessageDialog implements Serializable {
                 guiLabel.setBorderWidth(0);
                 guiLabel.setFontSize(14);
                 guiLabel.assignThemeStyles(ThemeKey.popupMessage);
-                if (AppContext.getInstance().isResponsive()) {
+                if (AppContext.getInstance().isNotDesktopLayout()) {
                     guiLabel.setPaddingLeft(AppContext.getInstance().getDefaultPadding());
                 }
 
@@ -179,7 +179,7 @@ public class MessageDialog implements Serializable {
                 textArea.setLineWrap2(true);
                 textArea.setCaretOffset(0);
                 textArea.assignThemeStyles(ThemeKey.popupMessage);
-                if (AppContext.getInstance().isResponsive()) {
+                if (AppContext.getInstance().isNotDesktopLayout()) {
                     textArea.setPaddingLeft(AppContext.getInstance().getDefaultPadding());
                 }
 

@@ -133,9 +133,9 @@ public class ProgressDialog {
         // this method after showModal returns.
         final ModalResult[] result = { null };
         final Throwable[] ex = { null };
-        // The task is assigned only after startBackgroundTask returns, while the lambda reads
+        // The task is assigned only after startThreadInCurrentSession returns, while the lambda reads
         // progressTask in its finally block.
-        progressTask = Session2.startBackgroundTask(p -> {
+        progressTask = Session2.startThreadInCurrentSession(p -> {
             // Warten, bis der Dialog angezeigt wurde, bzw. abgebrochen wurde
             while (!dialogWindow.isVisible()) {
                 // Polls every 5 ms until the window is shown; a true return from sleepChecked ends
@@ -168,7 +168,7 @@ public class ProgressDialog {
                 result[0] = (progressTask.isCancelled() ? ModalResult.CANCEL : ModalResult.OK);
                 // Hiding is queued into the session so the window is changed on the session side
                 // rather than from the background task; this ends the modal wait below.
-                Session2.runInSessionLater(() -> {
+                Session2.invokeLater(() -> {
                     dialogWindow.setVisible(false);
                 });
             }
@@ -189,13 +189,13 @@ public class ProgressDialog {
     }
 
     public void setMaximum(final int max) {
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             dialogWindow.progressBar.setMaxValue(max);
         });
     }
 
     public void setMinimum(final int min) {
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             dialogWindow.progressBar.setMinValue(min);
         });
     }
@@ -205,20 +205,20 @@ public class ProgressDialog {
      * option.
      */
     public void setProgress(final int value) {
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             dialogWindow.progressBar.setProgressFromValue(value);
             setMarquee(false);
         });
     }
 
     public void setMarquee(final boolean marquee) {
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             dialogWindow.progressBar.setMarquee(marquee);
         });
     }
 
     public void setProgressValue(final double value) {
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             dialogWindow.progressBar.advanceProgress(value);
         });
     }
@@ -232,7 +232,7 @@ public class ProgressDialog {
      * narrower than 400.
      */
     public void setMessageWithResize(final String message, final boolean resize) {
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             dialogWindow.messageLabel.setText(message);
             if (resize) {
                 ensureMinimumWidth();
@@ -241,7 +241,7 @@ public class ProgressDialog {
     }
 
     public void setWidth(final int width) {
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             dialogWindow.setWidth(width);
         });
     }
@@ -641,13 +641,13 @@ public class ProgressDialog {
     }
 
     public void setTitle(final String title) {
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             dialogWindow.setTitle(title);
         });
     }
 
     public void setIcon(final ImageResource2 icon) {
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             dialogWindow.setIcon(icon);
         });
     }

@@ -802,7 +802,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                         String windowId = StringUtil.afterPrefix(path, "/static.connection_");
                         if (StringUtil.allNotEmpty(new String[]{ windowId })) {
                             // only served while the window still exists
-                            WindowContext windowContext = session.getWindowContext(windowId);
+                            WindowContext windowContext = session.getWindowEntry(windowId);
                             if ((windowContext != null) && !windowContext.getWindow().isDisposed()) {
                                 sendConnectionResponse(session, windowId, req, response);
                             }
@@ -1584,7 +1584,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
             if (httpSession != null) {
                 Session2 session = SessionManager.getInstance().getSession(httpSession.getId());
                 if (session != null) {
-                    WindowContext windowContext = session.getWindowContext(closeSubWindowId);
+                    WindowContext windowContext = session.getWindowEntry(closeSubWindowId);
                     if (windowContext != null) {
                         Logger2.log(LogCategory.SESSION_START, LogType.DEBUG, "closedSubWindow: " + closeSubWindowId);
 
@@ -2014,7 +2014,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
 
                     if (isOpenSubWindowRequest(req)) {
                         String openSubWindowId = req.getParameter("openSubWindow");
-                        WindowContext windowContext = session.getWindowContext(openSubWindowId);
+                        WindowContext windowContext = session.getWindowEntry(openSubWindowId);
                         if (windowContext != null) {
                             Logger2.log(LogCategory.SESSION_START, LogType.DEBUG, "openingNewSubWindow: " + openSubWindowId);
                             GuiWindow window = windowContext.getWindow();
@@ -2028,12 +2028,12 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                         else {
                             Logger2.log(LogCategory.SESSION_START, LogType.DEBUG, "openingNewSubWindowFailed: " + openSubWindowId);
                             isGetRedirectRequest = true;
-                            html = new Html(Doctype.getDoctype()).add(new Element2("head")).
-                                    add(new Element2("body").
+                            html = new Html(Doctype.getDoctype()).addChild(new Element2("head")).
+                                    addChild(new Element2("body").
                                             setStyle("background-color", "#FFFFFF").
                                             setStyle("font-family", J2eeOutput.buildFontFamilies(null)).
-                                            add(new Paragraph().setStyle("font-weight", "bold").
-                                                    setText(Translator.translate("!!Dieses Fenster wurde bereits geschlossen oder es wurde aufgrund eines Pop-up-Blockers modal im Hauptfenster ge\u00f6ffnet."))));
+                                            addChild(new Paragraph().setStyle("font-weight", "bold").
+                                                    addText(Translator.translate("!!Dieses Fenster wurde bereits geschlossen oder es wurde aufgrund eines Pop-up-Blockers modal im Hauptfenster ge\u00f6ffnet."))));
                         }
                     }
                     Logger2.log(LogCategory.SESSION_START, LogType.DEBUG, "isGetRedirectRequest: " + isGetRedirectRequest);
@@ -2089,7 +2089,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                             appendWindow = session.getMainWindow();
                         }
                         else if (StringUtil.allNotEmpty(new String[]{ windowId }) && (html == null)) {
-                            WindowContext windowContext = session.getWindowContext(windowId);
+                            WindowContext windowContext = session.getWindowEntry(windowId);
                             if ((windowContext != null) && windowContext.getWindow().isOpen()) {
                                 appendWindow = windowContext.getWindow();
                                 isDialog = windowContext.isDialog();
@@ -2122,7 +2122,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                         LogTimer tmr = new LogTimer(LogCategory.PERFORMANCE, LogType.DEBUG);
                         if (html == null) {
                             // When the session cannot be locked, the request ends without output.
-                            if (session.tryLock(true)) {
+                            if (session.acquire(true)) {
                                 try {
                                     // check whether the browser has changed
                                     BrowserInfo browserInfo = BrowserInfo.getCurrent();
@@ -2150,7 +2150,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                                     }
                                 }
                                 finally {
-                                    session.unlock();
+                                    session.releaseLocks();
                                 }
                             }
                             else {

@@ -118,6 +118,20 @@ public class J2eeOutput extends OutputHandler {
     }
 
     /**
+     * Gleichbedeutend mit {@link #isJ2eeActive()}.
+     */
+    public static boolean isActive() {
+        return isJ2eeActive();
+    }
+
+    /**
+     * Gleichbedeutend mit {@link #isJ2eeActive()}: die Anwendung läuft mit der Web-Ausgabe.
+     */
+    public static boolean isWebApplication() {
+        return isJ2eeActive();
+    }
+
+    /**
      * Liefert true, wenn die J2EE im Mobile-View-Modus aktiv ist
      */
     public static boolean isMobileView() {

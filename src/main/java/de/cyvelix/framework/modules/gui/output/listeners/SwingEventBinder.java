@@ -278,7 +278,7 @@ public class SwingEventBinder {
                             // ControlPosition(3, -1) becomes a header double click.
                             boolean sameColumn = controlPosition != null && controlPosition.getY() == -1 && controlPosition.getX() != -1;
                             if (sameColumn) {
-                                eventControlFinal.fireEvent2(EventFactory.createHeaderDoubleClickedEvent(eventControlFinal.getEventHandler(), eventControlFinal.getUniqueId(), eventControlFinal));
+                                eventControlFinal.fireEvent2(EventFactory.createTableHeaderDoubleClickedEvent(eventControlFinal.getEventHandler(), eventControlFinal.getUniqueId(), eventControlFinal));
                             } else {
                                 eventControlFinal.fireEvent2(EventFactory.createMouseDoubleClickedEvent(eventControlFinal.getEventHandler(), eventControlFinal.getUniqueId(), eventControlFinal));
                             }
@@ -365,7 +365,7 @@ public class SwingEventBinder {
                             screenY = screenPoint.y;
                         }
 
-                        ControlEvent sizeChangedEvent = EventFactory.createSizeChangedEvent(control, width, height, false, false, cont.getX(),cont.getY(), screenX, screenY);
+                        ControlEvent sizeChangedEvent = EventFactory.createOnresizeEvent(control, width, height, false, false, cont.getX(),cont.getY(), screenX, screenY);
                         fireEvent(sizeChangedEvent, controlReference, true);
 
                         // A window size event is dispatched only when this window is the current
@@ -373,8 +373,8 @@ public class SwingEventBinder {
                         if (control.isOfType("window")) {
                             Session2 cur = Session2.getCurrent();
                             if (cur != null) {
-                                if (cur.getWindowControl() == control) {
-                                    control.dispatchEvent(EventFactory.createWindowSizeEvent(control, width, height), true);
+                                if (cur.getMainWindow() == control) {
+                                    control.dispatchEvent(EventFactory.createAppWindowResizeEvent(control, width, height), true);
                                 }
                             }
                         }
@@ -541,7 +541,7 @@ public class SwingEventBinder {
                             return;
                         }
                         ControlEvent controlEvent;
-                        controlEvent = EventFactory.createMouseEnteredComponentEvent(control.getEventHandler(), control.getUniqueId());
+                        controlEvent = EventFactory.createMouseEnteredEvent(control.getEventHandler(), control.getUniqueId());
                         fireEvent(controlEvent, controlReference, false);
 
                         // vom aktuellen Control bis zum nächsten mouseEnteredEvent suchen
@@ -578,10 +578,10 @@ public class SwingEventBinder {
                             int row = swingTable.getRowAtPoint(mouseEvent.getPoint());
                             int col = swingTable.getColumnAtPoint(mouseEvent.getPoint());
                             ControlPosition position = new ControlPosition(col, row);
-                            controlEvent = EventFactory.createMouseOverCellEvent(control.getEventHandler(), control.getUniqueId(), position);
+                            controlEvent = EventFactory.createTooltipCellWillShowEvent(control.getEventHandler(), control.getUniqueId(), position);
                         } else {
                             AbstractGuiControl targetControl = findTargetControl(control, mouseEvent);
-                            controlEvent = EventFactory.createMouseOverControlEvent(control.getEventHandler(), control.getUniqueId(), targetControl);
+                            controlEvent = EventFactory.createTooltipWillShowEvent(control.getEventHandler(), control.getUniqueId(), targetControl);
                         }
                         fireEvent(controlEvent, controlReference, false);
                     }
@@ -601,7 +601,7 @@ public class SwingEventBinder {
                             return;
                         }
                         ControlEvent controlEvent;
-                        controlEvent = EventFactory.createMouseExitedComponentEvent(control.getEventHandler(), control.getUniqueId());
+                        controlEvent = EventFactory.createMouseExitedEvent(control.getEventHandler(), control.getUniqueId());
                         fireEvent(controlEvent, controlReference, false);
 
                         // vom aktuellen Control bis zum nächsten mouseExitedEvent suchen
@@ -838,7 +838,7 @@ public class SwingEventBinder {
                                 columnIndex = col.getModelIndex();
                                 columnWidth = col.getPreferredWidth();
                             }
-                            final ControlEvent event = EventFactory.createColumnResizedEvent(control.getEventHandler(), control.getUniqueId(),
+                            final ControlEvent event = EventFactory.createTableColumnResizedEvent(control.getEventHandler(), control.getUniqueId(),
                                                                                               columnIndex, columnWidth);
                             fireEvent(event, controlReference, true);
                         }
@@ -944,7 +944,7 @@ public class SwingEventBinder {
 
                         // All scroll coordinates are sent as 0; listeners read the position from
                         // the control.
-                        ControlEvent event = EventFactory.createScrollEvent(control.getEventHandler(), control.getUniqueId(), 0, 0, 0, 0, 0, 0);
+                        ControlEvent event = EventFactory.createScrollpaneScrolledEvent(control.getEventHandler(), control.getUniqueId(), 0, 0, 0, 0, 0, 0);
                         fireEvent(event, controlReference, true);
                         // The context menu call comes after the scroll event has been fired.
                         control.showContextMenu();
@@ -1005,12 +1005,12 @@ public class SwingEventBinder {
                         int rightSide = Math.max(-1, size - leftSide);
                         // Event names other than the two divider events produce no event.
                         if (eventName.equals("splitpaneDividerMovingEvent")) {
-                            event = EventFactory.createDividerMovingEvent(control.getEventHandler(),
+                            event = EventFactory.createSplitpaneDividerMovingEvent(control.getEventHandler(),
                                                                        control.getUniqueId(), leftSide, rightSide);
                         }
 
                         if (eventName.equals("splitpaneDividerMovedEvent")) {
-                            event = EventFactory.createDividerMovedEvent(control.getEventHandler(), control.getUniqueId(),
+                            event = EventFactory.createSplitpaneDividerMovedEvent(control.getEventHandler(), control.getUniqueId(),
                                                                        leftSide, rightSide);
                         }
 
@@ -1080,7 +1080,7 @@ public class SwingEventBinder {
                             return;
                         }
 
-                        ControlEvent event = EventFactory.createTabChangedEvent(control.getEventHandler(),
+                        ControlEvent event = EventFactory.createTabbedPaneTabChangedEvent(control.getEventHandler(),
                                                                                 control.getUniqueId());
                         fireEvent(event, controlReference, true);
                     }
@@ -1402,7 +1402,7 @@ public class SwingEventBinder {
                             runWithSession(tree, true, new Runnable() {
                                 @Override
                                 public void run() {
-                                    tree.fireEvent2(EventFactory.createTreeExpandedEvent(tree, tree.getUniqueId(), node));
+                                    tree.fireEvent2(EventFactory.createTreeExpansionEvent(tree, tree.getUniqueId(), node));
                                 }
                             });
                         }
@@ -1421,7 +1421,7 @@ public class SwingEventBinder {
                             runWithSession(tree, true, new Runnable() {
                                 @Override
                                 public void run() {
-                                    tree.fireEvent2(EventFactory.createTreeCollapsedEvent(tree, tree.getUniqueId(), node));
+                                    tree.fireEvent2(EventFactory.createTreeCollapseEvent(tree, tree.getUniqueId(), node));
                                 }
                             });
                         }
@@ -1613,7 +1613,7 @@ public class SwingEventBinder {
                         // The active window is updated before the weak reference is checked, using
                         // the strong guiWindow captured by the listener.
                         if (ses != null) {
-                            if (ses.getWindowControl() != null) {
+                            if (ses.getMainWindow() != null) {
                                 ses.setActiveWindow(guiWindow.findOwnerWindow());
                             }
                         }
@@ -1685,7 +1685,7 @@ public class SwingEventBinder {
                                     // before the focus event is fired.
                                     controlWindow.setFocusControl(control, false);
                                 }
-                                control.fireEvent2(EventFactory.createFocusGainedEvent(control, control.getUniqueId()));
+                                control.fireEvent2(EventFactory.createOnFocusGainedEvent(control, control.getUniqueId()));
                             }
                         });
                     }
@@ -1706,7 +1706,7 @@ public class SwingEventBinder {
                                 if (controlWindow != null) {
                                     controlWindow.setFocusControl(null, false);
                                 }
-                                control.fireEvent2(EventFactory.createFocusLostEvent(control, control.getUniqueId()));
+                                control.fireEvent2(EventFactory.createOnFocusLostEvent(control, control.getUniqueId()));
                             }
                         });
                     }

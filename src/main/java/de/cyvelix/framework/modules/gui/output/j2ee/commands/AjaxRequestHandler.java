@@ -73,7 +73,7 @@ public class AjaxRequestHandler {
                 public void run(final ExecutionResult result) {
                     // If the session lock cannot be taken, no command runs and repaintFlag stays
                     // false, so the caller returns an empty list.
-                    if (!sessionRef.tryLock(true)) {
+                    if (!sessionRef.acquire(true)) {
                         return;
                     }
                     GuiWindow window = sessionRef.getActiveWindow();
@@ -116,7 +116,7 @@ public class AjaxRequestHandler {
                             // not just this one.
                             if ((commandParts.size() == 4) && (commandParts.get(0).equals("currentBrowserRootWindow"))) {
                                 String windowId = commandParts.get(1);
-                                WindowContext wc = sessionRef.getWindowContext(windowId);
+                                WindowContext wc = sessionRef.getWindowEntry(windowId);
                                 if (wc == null) {
                                     break;
                                 }
@@ -139,16 +139,16 @@ public class AjaxRequestHandler {
                                 // Invisible URI events do not count as user activity.
                                 if (ControlEvent.isNotInvisibleUriEvent(eventName)) {
                                     Date now = new Date();
-                                    Date lastOne = sessionRef.getLastActivityDate();
+                                    Date lastOne = sessionRef.getLastActivity();
                                     if (lastOne == null) {
-                                        sessionRef.touchLastActivityDate();
+                                        sessionRef.touchLastActivity();
                                         SessionHelper.notifyUserActivity(sessionRef);
                                     } else {
                                         // Activity is recorded at most once per second. With a
                                         // last activity at 10 000 ms, a command at 10 800 ms is
                                         // skipped and one at 11 001 ms is recorded.
                                         if ((now.getTime() - lastOne.getTime()) > 1000) {
-                                            sessionRef.touchLastActivityDate();
+                                            sessionRef.touchLastActivity();
                                             SessionHelper.notifyUserActivity(sessionRef);
                                         }
                                     }
@@ -246,7 +246,7 @@ public class AjaxRequestHandler {
                         }
 
                     } catch (Throwable e) {
-                        sessionRef.unlock();
+                        sessionRef.releaseLocks();
                         Logger2.getInstance().handleThrowable(e);
                     } finally {
                         try {
@@ -270,7 +270,7 @@ public class AjaxRequestHandler {
                                 // The catch block above may already have released the lock, so a
                                 // second unlock can throw IllegalMonitorStateException; that case
                                 // is swallowed here.
-                                sessionRef.unlock();
+                                sessionRef.releaseLocks();
                             } catch (IllegalMonitorStateException e) {
                                 // Falls kein Lock mehr hielt
                             }
@@ -296,7 +296,7 @@ public class AjaxRequestHandler {
             // If the active window changed and the original window's context no longer exists in
             // the session, the buffered commands are dropped so nothing is sent for the replaced
             // window.
-            if ((windowHolder.getValue() != window) && (sessionRef.getWindowContext(window.getWindowId()) == null)) {
+            if ((windowHolder.getValue() != window) && (sessionRef.getWindowEntry(window.getWindowId()) == null)) {
                 clonedBuffer.clear();
             }
             // Without a repaint the response is empty, and neither plugin nor session commands are

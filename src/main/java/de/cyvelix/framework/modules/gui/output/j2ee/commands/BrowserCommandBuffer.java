@@ -657,6 +657,33 @@ public class BrowserCommandBuffer implements Serializable {
         queueCommand("scanQrCode", inputId, targetId);
     }
 
+    /**
+     * Registriert im Browser den QR-Code-Scanner des Fensters; das Ergebnis wird an die Callback-Funktion geliefert.
+     */
+    public void registerQrCodeScanner(String windowId, String callbackFunctionName) {
+        queueCommand("registerQrCodeScanner", windowId, callbackFunctionName);
+    }
+
+    public void pauseCamera() {
+        queueCommand("pauseCamera");
+    }
+
+    public void takePhoto() {
+        queueCommand("takePhoto");
+    }
+
+    public void rotateImage() {
+        queueCommand("rotateImage");
+    }
+
+    public void releaseCamera() {
+        queueCommand("releaseCamera");
+    }
+
+    public void sendCroppedImage() {
+        queueCommand("sendCroppedImage");
+    }
+
     public void startCamera(String targetId, String cameraType, String cssStyle) {
         queueCommand("startCamera", targetId, cameraType, cssStyle);
     }

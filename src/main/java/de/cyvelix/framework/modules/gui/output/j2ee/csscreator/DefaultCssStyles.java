@@ -70,7 +70,7 @@ public class DefaultCssStyles {
                     .addProperty("outline", "none")
                 )
                 .addStyle(new CssStyle("iframe")
-                    .addProperty("display", Doctype.getDocType().equals("<!DOCTYPE html>") ? "block" : "inline")
+                    .addProperty("display", Doctype.getDoctype().equals("<!DOCTYPE html>") ? "block" : "inline")
                 );
 
 

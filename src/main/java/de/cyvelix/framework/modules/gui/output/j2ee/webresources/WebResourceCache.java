@@ -64,7 +64,7 @@ import de.cyvelix.framework.modules.gui.responsive.components.checkbox.RCheckbox
 import de.cyvelix.framework.modules.gui.responsive.components.hamburger.RHamburgerButton;
 import de.cyvelix.framework.modules.gui.responsive.components.header.base.RHeader;
 import de.cyvelix.framework.modules.gui.responsive.components.panel.RPanel;
-import de.cyvelix.framework.modules.gui.responsive.components.text.RTextField;
+import de.cyvelix.framework.modules.gui.responsive.components.text2.RTextField;
 import de.cyvelix.framework.modules.gui.styles.GuiStyles;
 import de.cyvelix.framework.modules.plugins.AbstractPlugin;
 import de.cyvelix.util.misc.reflection.ReflectionUtils;
