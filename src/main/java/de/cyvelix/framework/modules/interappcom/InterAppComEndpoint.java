@@ -4,8 +4,8 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.interappcom.transferobjects.GenericResponseDTO;
-import de.cyvelix.framework.modules.webservice.restful.HttpStatusException;
-import de.cyvelix.framework.modules.webservice.restful.RESTfulClient;
+import de.cyvelix.framework.modules.webservice.restful.RestfulException;
+import de.cyvelix.framework.modules.webservice.restful.RestfulHttpClient;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulEndpoint;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulTransferObjectInterface;
 
@@ -14,7 +14,7 @@ public abstract class InterAppComEndpoint extends RESTfulEndpoint {
     /**
      * One RESTful client is shared by all calls of this endpoint.
      */
-    private RESTfulClient restClient = new RESTfulClient(true);
+    private RestfulHttpClient restClient = new RestfulHttpClient(true);
     private LogCategory logger;
     private LogCategory pingLogger;
 
@@ -39,11 +39,11 @@ public abstract class InterAppComEndpoint extends RESTfulEndpoint {
     protected GenericResponseDTO callRegistry(String url, String servicePath, RESTfulTransferObjectInterface dto) {
         GenericResponseDTO response;
         try {
-            // Only HttpStatusException is turned into a response; other exceptions from sending or
+            // Only RestfulException is turned into a response; other exceptions from sending or
             // deserializing go to the caller.
-            final String responseBody = restClient.sendRequest(url, servicePath, dto, "application/json", -1, null);
+            final String responseBody = restClient.sendObject(url, servicePath, dto, "application/json", -1, null);
             response = getGenson().deserialize(responseBody, GenericResponseDTO.class);
-        } catch (HttpStatusException ex) {
+        } catch (RestfulException ex) {
             final int checkCode;
             final String msg;
             // HTTP 500 is mapped to check code 200 (error during execution) and is not logged

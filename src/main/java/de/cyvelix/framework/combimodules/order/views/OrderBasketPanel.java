@@ -53,7 +53,7 @@ import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTable
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableRow;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.ResizeHandler;
 import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
-import de.cyvelix.framework.modules.gui.responsive.components.table.view.RTableCell;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCell;
 import de.cyvelix.framework.modules.order.CommonOrderButtonConst;
 import de.cyvelix.util.StringUtil;
 

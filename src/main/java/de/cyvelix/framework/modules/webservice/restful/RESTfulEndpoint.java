@@ -249,7 +249,7 @@ public abstract class RESTfulEndpoint implements HttpCallback {
                         // carrying its status code. The outer catch then sends it as an error page
                         // instead of writing a body.
                         if (resultPayload == null) { // kein Ergebnis?
-                            throw new RESTfulHttpException(restResponse.getStatusCode()); // Fehler ausloesen, wird dann unten behandelt!
+                            throw new RestfulException(restResponse.getStatusCode()); // Fehler ausloesen, wird dann unten behandelt!
                         }
                         httpResponse.setResponseCode(restResponse.getStatusCode());
                         String resultContentType = restResponse.getPayloadContentType();
@@ -275,20 +275,20 @@ public abstract class RESTfulEndpoint implements HttpCallback {
                     // type does not fit the current Accept header, the request gets 406 instead of
                     // the cached body.
                     if (!isAcceptable(responseContent.getContentType(), newAcceptType)) {
-                        throw new RESTfulHttpException(406, buildNoHandlerMessage(httpRequest));
+                        throw new RestfulException(406, buildNoHandlerMessage(httpRequest));
                     }
                 }
             } catch (Exception e) {
                 // This inner catch turns a RESTfulException into a response. That exception may be
                 // thrown directly or wrapped in an InvocationTargetException from the handler. Any
-                // other exception, including a RESTfulHttpException wrapped by invoke, falls
+                // other exception, including a RestfulException wrapped by invoke, falls
                 // through to 400 here. That happens because restfulException stays null and only a
-                // direct RESTfulHttpException is converted.
+                // direct RestfulException is converted.
                 RESTfulException restfulException = null;
                 if (e instanceof RESTfulException) {
                     restfulException = (RESTfulException)e;
-                } else if (e instanceof RESTfulHttpException) {
-                    RESTfulHttpException httpException = (RESTfulHttpException)e;
+                } else if (e instanceof RestfulException) {
+                    RestfulException httpException = (RestfulException)e;
                     restfulException = new RESTfulException(httpException.getStatusCode(), httpException.getStatusText());
                 } else if (e instanceof InvocationTargetException) {
                     if (e.getCause() instanceof RESTfulException) {
@@ -331,14 +331,14 @@ public abstract class RESTfulEndpoint implements HttpCallback {
                 t = ((InvocationTargetException)t).getTargetException();
             }
 
-            RESTfulHttpException restfulHttpException = null;
+            RestfulException restfulHttpException = null;
 
-            if (t instanceof RESTfulHttpException) {
-                restfulHttpException = (RESTfulHttpException)t;
+            if (t instanceof RestfulException) {
+                restfulHttpException = (RestfulException)t;
             } else if (t instanceof InvocationTargetException) {
                 Throwable cause = t.getCause();
-                if (cause instanceof RESTfulHttpException) {
-                    restfulHttpException = (RESTfulHttpException)cause;
+                if (cause instanceof RestfulException) {
+                    restfulHttpException = (RestfulException)cause;
                 }
             }
 
@@ -410,25 +410,25 @@ public abstract class RESTfulEndpoint implements HttpCallback {
      * GET), then Accept. If no handler exists at all the answer is 404. No path or method match
      * gives 405, no consumable type gives 415, and an empty list at the end gives 406.
      */
-    private Method findHandlerMethod(HttpRequest httpRequest) throws RESTfulHttpException {
+    private Method findHandlerMethod(HttpRequest httpRequest) throws RestfulException {
         // Methode ermitteln
         List<Method> methods = getAnnotatedMethods();
 
         // Es ist keine Webantwort definiert
         if (methods.size() == 0) {
-            throw new RESTfulHttpException(404, buildNoHandlerMessage(httpRequest));
+            throw new RestfulException(404, buildNoHandlerMessage(httpRequest));
         }
 
         // Gelten die Methoden für den Pfad?
         filterByPath(methods, httpRequest.getPath());
         if (methods.size() == 0) {
-            throw new RESTfulHttpException(405, buildNoHandlerMessage(httpRequest));
+            throw new RestfulException(405, buildNoHandlerMessage(httpRequest));
         }
 
         // Gilt einer der gefundenen Methoden für die HTTP-Methode?
         filterByHttpMethod(methods, httpRequest.getMethod());
         if (methods.size() == 0) {
-            throw new RESTfulHttpException(405, buildNoHandlerMessage(httpRequest));
+            throw new RestfulException(405, buildNoHandlerMessage(httpRequest));
         }
 
         // Wenn keine Liste an gefundenen Methoden übrig bleibt: OK, wenn man GET hat, nicht so aber bei POST wo Daten mit in den Body gepackt werden.
@@ -437,7 +437,7 @@ public abstract class RESTfulEndpoint implements HttpCallback {
 
             // Sollte für einen nicht-GET-Request keine Methode mehr existieren, die den ContentType unterstützt, so wird Code 415 geliefert
             if (methods.size() == 0) {
-                throw new RESTfulHttpException(415, buildNoHandlerMessage(httpRequest));
+                throw new RestfulException(415, buildNoHandlerMessage(httpRequest));
             }
         }
 
@@ -474,7 +474,7 @@ public abstract class RESTfulEndpoint implements HttpCallback {
         }
 
         // Bei dieser Anfrage kann nichts ausgeführt werden
-        throw new RESTfulHttpException(406, buildNoHandlerMessage(httpRequest));
+        throw new RestfulException(406, buildNoHandlerMessage(httpRequest));
     }
 
     /**
@@ -483,7 +483,7 @@ public abstract class RESTfulEndpoint implements HttpCallback {
      * request body for non-GET requests; a second one is a 500. On GET, unannotated parameters are
      * null.
      */
-    private Object[] extractArguments(Method method, HttpRequest httpRequest, String requestId) throws IOException, RESTfulHttpException {
+    private Object[] extractArguments(Method method, HttpRequest httpRequest, String requestId) throws IOException, RestfulException {
         String message = "";
 
         // Parameter Informationen holen
@@ -526,7 +526,7 @@ public abstract class RESTfulEndpoint implements HttpCallback {
                         arguments[i] = httpRequest.getHeader(headerParam.value());
                     } else {
                         Logger2.log(errorLogger, LogType.ERROR, "RESTfulEndpoint: Annotation currently unsupported: " + annotation.annotationType());
-                        throw new RESTfulHttpException(500);
+                        throw new RestfulException(500);
                     }
                     break;
                 }
@@ -536,7 +536,7 @@ public abstract class RESTfulEndpoint implements HttpCallback {
                     arguments[i] = null;
                 } else if (isParameterWithoutAnnotationFound) {
                     Logger2.log(errorLogger, LogType.ERROR, "RESTfulEndpoint: more than one parameter without annotation for method: " + method.getName());
-                    throw new RESTfulHttpException(500);
+                    throw new RestfulException(500);
                 } else {
                     isParameterWithoutAnnotationFound = true;
 
@@ -555,7 +555,7 @@ public abstract class RESTfulEndpoint implements HttpCallback {
                         // still allowed and is handled per media type below.
                         if (requestContent == null) {
                             message = "Content-Length request header is missing for Web service \"" + httpRequest.getMethod() + " " + httpRequest.getPath() + "\"";
-                            throw new RESTfulHttpException(400, message);
+                            throw new RestfulException(400, message);
 
                         }
                         // HTTP-Post Argumente im XML- bzw- JSON-Format werden in Objekte deserialisiert.
@@ -582,7 +582,7 @@ public abstract class RESTfulEndpoint implements HttpCallback {
                                 if ((parameterValueClass != null) && !(parameterValueClass instanceof RESTfulTransferObjectInterface)) {
                                     message = "Request parameter class \"" + parameterClass.getSimpleName() + "\" does not implement the interface \"" + RESTfulTransferObjectInterface.class.getSimpleName()
                                             + "\" for Web service \"" + httpRequest.getMethod() + " " + httpRequest.getPath() + "\"";
-                                    throw new RESTfulHttpException(500, message);
+                                    throw new RestfulException(500, message);
                                 }
 
                                 if (parameterValueClass instanceof RESTfulSecureRequestTransferObjectInterface) {
@@ -599,20 +599,20 @@ public abstract class RESTfulEndpoint implements HttpCallback {
                                 message = "Request parameter of class \"" + parameterClass.getSimpleName() + "\" has malformed JSON content for Web service \""
                                         + httpRequest.getMethod() + " " + httpRequest.getPath() + "\" (" + jsonBindingException.getCause().getMessage() + "): "
                                         + abbreviateForLog(requestContent, true);
-                                throw new RESTfulHttpException(400, message);
+                                throw new RestfulException(400, message);
                             }
 
                             if (parameterValueClass == null) {
                                 message = "JSON deserialisation for request parameter of class \"" + parameterClass.getSimpleName() + "\" returns null for Web service \""
                                         + httpRequest.getMethod() + " " + httpRequest.getPath() + "\"";
-                                throw new RESTfulHttpException(500, message);
+                                throw new RestfulException(500, message);
                             }
 
                             // JSON has been parsed successfully - check also if payload is valid
                             if (!validatePayload((RESTfulTransferObjectInterface)parameterValueClass)) {
                                 message = "Request parameter of class \"" + parameterClass.getSimpleName() + "\" has invalid content for Web service \""
                                         + httpRequest.getMethod() + " " + httpRequest.getPath() + "\": " + abbreviateForLog(requestContent, true);
-                                throw new RESTfulHttpException(400, message);
+                                throw new RestfulException(400, message);
                             }
 
                             arguments[i] = parameterValueClass;
@@ -627,7 +627,7 @@ public abstract class RESTfulEndpoint implements HttpCallback {
                             if (parameterClass != String.class) {
                                 Logger2.log(errorLogger, LogType.ERROR, "RESTfulEndpoint: method \"" + method.getName() + "\": parameter is not of String class: "
                                         + parameterClass);
-                                throw new RESTfulHttpException(500);
+                                throw new RestfulException(500);
                             }
 
                             arguments[i] = requestContent;
@@ -785,9 +785,9 @@ public abstract class RESTfulEndpoint implements HttpCallback {
      * @param acceptHeader      Kommaseparierter Accept-Header aus dem HTTP-Request
      * @param methodDescription Text für Fehlermeldungen
      * @return Response-Inhalt
-     * @throws RESTfulHttpException
+     * @throws RestfulException
      */
-    private ResponseContent buildResponse(final Method method, final Object resultObject, final String acceptHeader, final String methodDescription) throws RESTfulHttpException {
+    private ResponseContent buildResponse(final Method method, final Object resultObject, final String acceptHeader, final String methodDescription) throws RestfulException {
         ResponseContent responseContent;
         // Binary transfer objects carry their own content type and bypass @Produces. They are
         // still checked against Accept below.
@@ -800,12 +800,12 @@ public abstract class RESTfulEndpoint implements HttpCallback {
         }
 
         if (!isAcceptable(responseContent.getContentType(), acceptHeader)) {
-            throw new RESTfulHttpException(406, methodDescription);
+            throw new RestfulException(406, methodDescription);
         }
         return responseContent;
     }
 
-    private String resolveContentType(final Method method, final String acceptHeader, final String methodDescription) throws RESTfulHttpException {
+    private String resolveContentType(final Method method, final String acceptHeader, final String methodDescription) throws RestfulException {
         Annotation annotation = method.getAnnotation(Produces.class);
         if (annotation != null) {
             Produces producesAnnotation = (Produces)annotation;
@@ -817,12 +817,12 @@ public abstract class RESTfulEndpoint implements HttpCallback {
                 return "text/plain";
             } else {
                 Logger2.log(errorLogger, LogType.ERROR, "RESTfulEndpoint: unsupported method return type: " + method.getReturnType());
-                throw new RESTfulHttpException(415, methodDescription);
+                throw new RestfulException(415, methodDescription);
             }
         }
     }
 
-    private ResponseContent serializeResponse(final Object object, final String contentType, final String methodDescription) throws RESTfulHttpException {
+    private ResponseContent serializeResponse(final Object object, final String contentType, final String methodDescription) throws RestfulException {
         // Response entsprechend dem contentType bauen
         if (contentType.equals("application/json")) {
             String json = getGenson().serialize(object);
@@ -846,12 +846,12 @@ public abstract class RESTfulEndpoint implements HttpCallback {
             } catch (Throwable ex) {
                 Logger2.log(errorLogger, LogType.ERROR, "Error while creating the response for the Web service \"" + endpointUri + "\": " + ex.getMessage());
                 Logger2.log(errorLogger, LogType.ERROR, ex);
-                throw new RESTfulHttpException(415, methodDescription);
+                throw new RestfulException(415, methodDescription);
             }
 
         } else {
             Logger2.log(errorLogger, LogType.ERROR, "RESTfulEndpoint: unsupported Produces type : " + contentType);
-            throw new RESTfulHttpException(415, methodDescription);
+            throw new RestfulException(415, methodDescription);
         }
     }
 

@@ -6,7 +6,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulEndpoint;
-import de.cyvelix.framework.modules.webservice.restful.jwt.JWTKeystoreManager;
+import de.cyvelix.framework.modules.webservice.restful.jwt.JWTKeystoreHandler;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.file.DWFile;
@@ -21,7 +21,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OIDCKeystoreManager extends JWTKeystoreManager<OIDCKeystore> {
+public class OIDCKeystoreManager extends JWTKeystoreHandler<OIDCKeystore> {
 
     /**
      * Seconds: 86400 = 24 * 60 * 60.
@@ -48,13 +48,13 @@ public class OIDCKeystoreManager extends JWTKeystoreManager<OIDCKeystore> {
      */
     public String buildJwksUrl() {
         if ((baseUrlConfig != null) && (jwksPathConfig != null)) {
-            return MSOauthClient.buildDiscoveryKeysUrl(getConfigReader().getStringValue(baseUrlConfig), getConfigReader().getStringValue(jwksPathConfig));
+            return MSOauthClient.buildDiscoveryKeysUrl(getConfig().getStringValue(baseUrlConfig), getConfig().getStringValue(jwksPathConfig));
         }
         return null;
     }
 
     @Override
-    protected void importKeystore(OIDCKeystore keystoreToImport, List<OIDCKeystore> keystoreList) {
+    protected void addKeystore(OIDCKeystore keystoreToImport, List<OIDCKeystore> keystoreList) {
         List<OIDCPublicKey> keys = keystoreToImport.getKeystore();
         if (keys != null) {
             // maximale Lebensdauer auf die Keys übertragen
@@ -64,7 +64,7 @@ public class OIDCKeystoreManager extends JWTKeystoreManager<OIDCKeystore> {
                 key.setMaxLifeTime(getMaxLifeTime());
             }
         }
-        super.importKeystore(keystoreToImport, keystoreList);
+        super.addKeystore(keystoreToImport, keystoreList);
     }
 
     public OIDCPublicKey getPublicKey(String kid) {
@@ -106,7 +106,7 @@ public class OIDCKeystoreManager extends JWTKeystoreManager<OIDCKeystore> {
             if (!targetInTemp.waitForExistence(2000)) {
                 return false;
             }
-            DWFile keyDir = getPublicKeyDir();
+            DWFile keyDir = getKeystoreDir();
             if ((keyDir == null) || !keyDir.isDirectory()) {
                 return false;
             }
@@ -119,10 +119,10 @@ public class OIDCKeystoreManager extends JWTKeystoreManager<OIDCKeystore> {
             }
             // Only reached when every token check passed; each failure above returns early, so a
             // null signing key never gets here.
-            applyKeystores(keystores);
+            setKeystores(keystores);
             return true;
         } catch (Exception e) {
-            Logger2.log(getLogCategory(), LogType.ERROR, e);
+            Logger2.log(getLogger(), LogType.ERROR, e);
             return false;
         }
     }
@@ -145,7 +145,7 @@ public class OIDCKeystoreManager extends JWTKeystoreManager<OIDCKeystore> {
             final String kid = new JSONObject(parsedToken.getHeader()).getString("kid");
             if (!StringUtil.allNonEmpty(kid)) {
                 final String message = "Signing key ID (kid) attribute not found in token header";
-                Logger2.log(getLogCategory(), LogType.ERROR, message);
+                Logger2.log(getLogger(), LogType.ERROR, message);
                 return new RESTfulEndpoint.SecureResult(RESTfulEndpoint.SecureReturnCode.TOKEN_WRONG_FORMAT, message);
             }
 
@@ -156,7 +156,7 @@ public class OIDCKeystoreManager extends JWTKeystoreManager<OIDCKeystore> {
             String issuer = jsonPayload.getString("iss");
             if (!StringUtil.allNonEmpty(issuer)) {
                 final String message = "Audience (aud) and/or issuer (iss) attribute not found in token payload";
-                Logger2.log(getLogCategory(), LogType.ERROR, message);
+                Logger2.log(getLogger(), LogType.ERROR, message);
                 return new RESTfulEndpoint.SecureResult(RESTfulEndpoint.SecureReturnCode.TOKEN_WRONG_FORMAT, message);
             }
             // testen, ob die aud die clientId enthält
@@ -164,15 +164,15 @@ public class OIDCKeystoreManager extends JWTKeystoreManager<OIDCKeystore> {
                 String audience = jsonPayload.getString("aud");
                 if (!StringUtil.allNonEmpty(audience)) {
                     final String message = "Audience (aud) attribute not found in token payload";
-                    Logger2.log(getLogCategory(), LogType.ERROR, message);
+                    Logger2.log(getLogger(), LogType.ERROR, message);
                     return new RESTfulEndpoint.SecureResult(RESTfulEndpoint.SecureReturnCode.TOKEN_WRONG_FORMAT, message);
 
                 }
                 // This is a substring test, so an aud holding several client IDs, or a longer ID
                 // containing the configured one, passes.
-                if (!audience.contains(getConfigReader().getStringValue(clientIdConfig))) {
+                if (!audience.contains(getConfig().getStringValue(clientIdConfig))) {
                     final String message = "Audience (aud) attribute does not contain the OIDC client ID";
-                    Logger2.log(getLogCategory(), LogType.ERROR, message);
+                    Logger2.log(getLogger(), LogType.ERROR, message);
                     return new RESTfulEndpoint.SecureResult(RESTfulEndpoint.SecureReturnCode.ISSUER_UNKNOWN, message);
                 }
             }
@@ -190,15 +190,15 @@ public class OIDCKeystoreManager extends JWTKeystoreManager<OIDCKeystore> {
                 }
                 if (controlKey == null) {
                     final String message = "No public key definition found for kid '" + kid + "' and issuer '" + issuer + "'";
-                    Logger2.log(getLogCategory(), LogType.ERROR, message);
+                    Logger2.log(getLogger(), LogType.ERROR, message);
                     return new RESTfulEndpoint.SecureResult(RESTfulEndpoint.SecureReturnCode.ISSUER_UNKNOWN, message);
                 }
                 try {
                     signingKey = controlKey.getKey();
                 } catch (Exception e) {
                     final String message = "X5C certificate cannot be converted to an X509 public key";
-                    Logger2.log(getLogCategory(), LogType.ERROR, message);
-                    Logger2.log(getLogCategory(), LogType.ERROR, e);
+                    Logger2.log(getLogger(), LogType.ERROR, message);
+                    Logger2.log(getLogger(), LogType.ERROR, e);
                     return new RESTfulEndpoint.SecureResult(RESTfulEndpoint.SecureReturnCode.TOKEN_WRONG_FORMAT, message);
                 }
                 tokenMaxLifeTime = controlKey.getMaxLifeTime();
@@ -206,28 +206,28 @@ public class OIDCKeystoreManager extends JWTKeystoreManager<OIDCKeystore> {
                 // symmetrisches Shared-Secret
                 if ((symHs256Key == null) || symHs256Key.isEmpty()) {
                     final String message = "Algorithm HS256 supported but not allowed";
-                    Logger2.log(getLogCategory(), LogType.ERROR, message);
+                    Logger2.log(getLogger(), LogType.ERROR, message);
                     return new RESTfulEndpoint.SecureResult(RESTfulEndpoint.SecureReturnCode.TOKEN_WRONG_FORMAT, message);
                 } else {
                     signingKey = symHs256Key.getString();
                 }
             } else {
                 final String message = "Algorithm '" + algo + "' is not supported";
-                Logger2.log(getLogCategory(), LogType.ERROR, message);
+                Logger2.log(getLogger(), LogType.ERROR, message);
                 return new RESTfulEndpoint.SecureResult(RESTfulEndpoint.SecureReturnCode.TOKEN_WRONG_FORMAT, message);
             }
 
         } catch (JWTException | JSONException ex) {
-            Logger2.log(getLogCategory(), LogType.ERROR, ex);
+            Logger2.log(getLogger(), LogType.ERROR, ex);
             return new RESTfulEndpoint.SecureResult(RESTfulEndpoint.SecureReturnCode.TOKEN_WRONG_FORMAT, ex.getMessage(), ex);
         } catch (UTFDataFormatException ex) {
-            Logger2.log(getLogCategory(), LogType.ERROR, ex);
+            Logger2.log(getLogger(), LogType.ERROR, ex);
             return new RESTfulEndpoint.SecureResult(RESTfulEndpoint.SecureReturnCode.TOKEN_WRONG_FORMAT, "Payload has no valid UTF-8 encoding", ex);
         }
 
 
         // Step 4: verify signature
-        RESTfulEndpoint.SecureResult secureResult = JWT.authenticate(null, authToken, signingKey, System.currentTimeMillis() / 1000, 2 * 60 * 60, tokenMaxLifeTime, getLogCategory());
+        RESTfulEndpoint.SecureResult secureResult = JWT.authenticate(null, authToken, signingKey, System.currentTimeMillis() / 1000, 2 * 60 * 60, tokenMaxLifeTime, getLogger());
         return secureResult;
     }
 

@@ -35,7 +35,7 @@ import org.apache.commons.codec.binary.Base64;
  *
  * @param <KEYSTORE_CLASS> Type of the JWT Keystore
  */
-public class JWTKeystoreLoader<KEYSTORE_CLASS extends JWTKeystore> {
+public class JWTKeystoreHandler<KEYSTORE_CLASS extends JWTKeystore> {
 
     /**
      * The matching class of the KEYSTORE_CLASS class.
@@ -114,7 +114,7 @@ public class JWTKeystoreLoader<KEYSTORE_CLASS extends JWTKeystore> {
     }
 
     /**
-     * Creates a new JWTKeystoreLoader.
+     * Creates a new JWTKeystoreHandler.
      *
      * @param serviceName   The name of this service;
      * @param config        The configuration to read keys from.
@@ -123,7 +123,7 @@ public class JWTKeystoreLoader<KEYSTORE_CLASS extends JWTKeystore> {
      * @param intervalKey   The key required from config to specify the monitoring interval.
      * @param logger        A logger for the loader to print to.
      */
-    public JWTKeystoreLoader(String serviceName, ConfigReader config, ConfigOption directoryKey,
+    public JWTKeystoreHandler(String serviceName, ConfigReader config, ConfigOption directoryKey,
                              ConfigOption monitorKey, ConfigOption intervalKey, LogCategory logger) {
         this.serviceName = serviceName;
         this.config = config;
@@ -148,7 +148,7 @@ public class JWTKeystoreLoader<KEYSTORE_CLASS extends JWTKeystore> {
                 }
             }
             c = c.getSuperclass();
-            if (c == JWTKeystoreLoader.class) {
+            if (c == JWTKeystoreHandler.class) {
                 // KEYSTORE_CLASS is only given as type argument by subclasses
                 break;
             }
@@ -188,7 +188,7 @@ public class JWTKeystoreLoader<KEYSTORE_CLASS extends JWTKeystore> {
     /**
      * Start monitoring the JWT keystore dir to load all found files
      */
-    public void startMonitoring() {
+    public void start() {
         // Reset so that the first load after each start logs its file count at INFO rather than
         // DEBUG.
         initialized = false;
@@ -241,7 +241,7 @@ public class JWTKeystoreLoader<KEYSTORE_CLASS extends JWTKeystore> {
     /**
      * Stop monitoring the JWT keystore dir.
      */
-    public void stopMonitoring() {
+    public void stop() {
         if (directoryMonitor != null) {
             directoryMonitor.stop();
             Logger2.log(logger, LogType.INFO, serviceName + " keystore - Directory monitor stopped");

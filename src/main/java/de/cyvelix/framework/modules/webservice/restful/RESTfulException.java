@@ -11,7 +11,7 @@ public class RESTfulException extends RuntimeException {
     private int statusCode;
 
     // Der Response, falls der Server eine Antwort geschickt hat
-    private RestfulResponse response;
+    private RESTfulResponse response;
 
 
     public RESTfulException(final int statusCode, final String reason) {
@@ -22,7 +22,7 @@ public class RESTfulException extends RuntimeException {
     /**
      * The message is the standard reason phrase for the status, not the response's own reason.
      */
-    public RESTfulException(final RestfulResponse response) {
+    public RESTfulException(final RESTfulResponse response) {
         this(response.getStatusCode(), HttpConstants.getReasonPhrase(response.getStatusCode()));
         this.response = response;
     }
@@ -35,7 +35,7 @@ public class RESTfulException extends RuntimeException {
         return statusCode;
     }
 
-    public RestfulResponse getResponse() {
+    public RESTfulResponse getResponse() {
         return response;
     }
 
