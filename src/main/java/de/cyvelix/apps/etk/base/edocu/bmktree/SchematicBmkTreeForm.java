@@ -32,7 +32,7 @@ import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeChildLoader;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeNode;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.view.RTree;
+import de.cyvelix.framework.modules.gui.responsive.components.tree.gui.RTree;
 import de.cyvelix.framework.modules.gui.session.Session;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.framework.utils.SortType;

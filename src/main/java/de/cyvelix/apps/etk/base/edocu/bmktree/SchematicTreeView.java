@@ -23,7 +23,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
-import de.cyvelix.framework.modules.gui.responsive.components.treetable.controls.TreeTable;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.table.TreeTable;
 import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeTableChildrenLoader;
 import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeTableNode;
 import de.cyvelix.framework.utils.FrameworkUtils;

@@ -15,7 +15,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
-import de.cyvelix.framework.modules.gui.responsive.components.table.gui.RTable;
+import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableRow;
 import de.cyvelix.util.StringUtil;
 
