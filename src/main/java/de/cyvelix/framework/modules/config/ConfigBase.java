@@ -500,14 +500,10 @@ public class ConfigBase {
     }
 
     /**
-     * Liefert die Pfade der zusätzlich eingehängten Konfigurationen.
+     * Sprachen, auf die zurückgegriffen wird, wenn ein Text in der gewünschten Sprache fehlt (siehe {@link #getLanguages()})
      */
     public List<String> getEntries() {
-        List<String> result = new ArrayList<>();
-        for (ConfigEntry entry : configEntries) {
-            result.add(entry.getName());
-        }
-        return result;
+        return getLanguages();
     }
 
     public Map<String, String> getAllValues(String path) {

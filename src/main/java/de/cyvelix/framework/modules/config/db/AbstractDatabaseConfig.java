@@ -49,6 +49,13 @@ public abstract class AbstractDatabaseConfig {
         return config.getEntries();
     }
 
+    /**
+     * Sprachen, auf die zurückgegriffen wird, wenn ein Text in der gewünschten Sprache fehlt
+     */
+    public List<String> getFallbackLanguages() {
+        return getConfigEntries();
+    }
+
     public boolean hasConfigEntries() {
         // Throws if getEntries returns null.
         return !getConfigEntries().isEmpty();

@@ -376,6 +376,18 @@ public abstract class DBDatabaseDescription {
         return findTable(tableNameOrTableAliasDotfieldNamePart) != null;
     }
 
+    public boolean containsTable(String tableNameOrTableAliasDotfieldNamePart) {
+        return hasTable(tableNameOrTableAliasDotfieldNamePart);
+    }
+
+    public ConfigDataEntry getFieldDescription(String tableName, String fieldName) {
+        return getField(tableName, fieldName);
+    }
+
+    public ConfigDataEntry getFieldDefinition(String tableName, String fieldName) {
+        return getField(tableName, fieldName);
+    }
+
     public ConfigDataEntry getField(String tableName, String fieldName) {
         // Unlike findTable, this path does not upper-case and uses SqlNameUtils splitting, so the
         // table name must match the stored key exactly.

@@ -74,6 +74,10 @@ public class ConfigOption<T> {
         return new ConfigOption<>(UniversalConfigOptionType.INTEGER, key, value);
     }
 
+    public static ConfigOption<Integer> create(final String key, final int value) {
+        return integerOption(key, value);
+    }
+
     public static ConfigOption<Double> doubleOption(final String key, final double value) {
         return new ConfigOption<>(UniversalConfigOptionType.DOUBLE, key, value);
     }

@@ -63,4 +63,20 @@ public abstract class ConfigProvider<I extends ConfigItem, M extends MultiConfig
     public I readSetting(ConfigBase configBase, String alias) {
         return readConfig(configBase).getSetting(alias);
     }
+
+    public M fromConfig(ConfigBase configBase) {
+        return readConfig(configBase);
+    }
+
+    public List<I> readAll(ConfigBase configBase) {
+        return readSettings(configBase);
+    }
+
+    /**
+     * Siehe {@link #readSetting(ConfigBase, String)}
+     */
+    public I getMailSetting(ConfigBase configBase, String alias) {
+        return readSetting(configBase, alias);
+    }
+
 }

@@ -5,6 +5,7 @@ import de.cyvelix.framework.modules.config.ConfigKeys;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigOption.ConfigElementOption;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigOption.CustomOption;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigOption.MultiConfigOption;
+import de.cyvelix.framework.modules.config.defaultconfig.options.MultiConfigListOption;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.util.date.DateFormatException;
 import de.cyvelix.util.date.DateUtils;
@@ -48,6 +49,18 @@ public class ConfigReader {
 
     public String getString(ConfigOption<?> option) {
         return (String)getValue(option);
+    }
+
+    public String getStringValue(ConfigOption<?> option) {
+        return getString(option);
+    }
+
+    public Object getOptionValue(ConfigOption<?> option) {
+        return getValue(option);
+    }
+
+    public Object readValue(ConfigOption<?> option) {
+        return getValue(option);
     }
 
     public SecureString getCustom(ConfigOption<SecureString> option) {
@@ -112,15 +125,15 @@ public class ConfigReader {
                 return multiConfig.getSetting(valueAsString);
             case VARIABLE_MULTI_CONFIG:
                 valueAsString = config.getString(path + option.getKey(), (String)option.getValue());
-                VariableConfigOptions.VariableMultiConfigOption varMultiConfigOption = (VariableConfigOptions.VariableMultiConfigOption)option;
-                VariableConfig.VariableMultiConfig varMultiConfig = varMultiConfigOption.getMultiConfig();
+                de.cyvelix.framework.modules.config.defaultconfig.options.MultiConfigOption<?> varMultiConfigOption = (de.cyvelix.framework.modules.config.defaultconfig.options.MultiConfigOption<?>)option;
+                MultiConfig<?> varMultiConfig = varMultiConfigOption.getMultiConfig();
                 // Unlike MULTI_CONFIG, the list path is resolved relative to the reader's base
                 // path.
                 varMultiConfig.read(config, ConfigKeys.resolvePath(varMultiConfigOption.getConfigKey(), path));
                 return varMultiConfig.forAlias(valueAsString);
             case VARIABLE_MULTI_CONFIG_LIST:
                 valueAsString = ConfigKeys.resolveListPath(option.getKey(), path);
-                VariableConfig.VariableMultiConfig varMultiConfigs = ((VariableConfigOptions.VariableMultiConfigListOption)option).getMultiConfigs();
+                MultiConfig<?> varMultiConfigs = ((MultiConfigListOption<?, ?>)option).getMultiConfig();
                 varMultiConfigs.read(config, valueAsString);
                 return varMultiConfigs;
             case ABSTRACT_CONFIG:

@@ -20,6 +20,10 @@ public class DataTypeHtml {
         }
     }
 
+    public static String wrapHtml(String value, Boolean wrapInHtml) {
+        return wrapInHtml(value, Boolean.TRUE.equals(wrapInHtml));
+    }
+
     /**
      * A maxHeight of -1 disables scaling.
      */
@@ -141,6 +145,14 @@ public class DataTypeHtml {
 
     public static String boldHtml(String s, boolean wrapInHtml) {
         return wrapInHtml(String.format("<b>%s</b>", s), wrapInHtml);
+    }
+
+    public static String makeBold(String s, boolean wrapInHtml) {
+        return boldHtml(s, wrapInHtml);
+    }
+
+    public static String align(String s, Alignment alignment, boolean wrapInHtml, boolean verticalAlignTop) {
+        return alignHtml(s, alignment, wrapInHtml, verticalAlignTop);
     }
 
     /**

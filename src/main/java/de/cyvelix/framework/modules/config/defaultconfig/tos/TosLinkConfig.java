@@ -188,7 +188,7 @@ public class TosLinkConfig extends ConfigItem implements LinkButtonProvider {
                         footerConfig.getTypeForCurrentLanguageWithFallback(),
                         footerConfig.getValueForCurrentLanguageWithFallback(),
                         footerConfig.getTargetForCurrentLanguageWithFallback(),
-                        button.getUniqueId(),
+                        button.getHtmlWriter(),
                         borderConfig.isCloseButtonInDialogs()));
             }
         } else {
@@ -198,7 +198,7 @@ public class TosLinkConfig extends ConfigItem implements LinkButtonProvider {
                     getLinkType(),
                     new LinkValue(getValue()),
                     target,
-                    button.getUniqueId(),
+                    button.getHtmlWriter(),
                     false));
         }
         return button;
