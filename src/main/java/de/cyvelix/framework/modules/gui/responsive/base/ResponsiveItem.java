@@ -19,6 +19,13 @@ public abstract class ResponsiveItem implements ActionContext {
     }
 
     /**
+     * Gibt die Ressourcen des Items frei, wenn es aus seiner Liste entfernt wird; ein Item ohne eigene Ressourcen hat
+     * nichts freizugeben.
+     */
+    public void dispose() {
+    }
+
+    /**
      * Items that report false are skipped when positions are added up in scrollToItem.
      */
     public boolean isVisible() {

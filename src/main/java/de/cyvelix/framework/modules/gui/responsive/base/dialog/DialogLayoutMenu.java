@@ -48,7 +48,7 @@ class DialogLayoutMenu extends ResponsiveDialogView {
         contentPanel.setMinimumHeight(0);
         contentPanel.setMinimumWidth(0);
         ActionItem closeAction = null;
-        if (getDialog().getDialogContent().isClosable()) {
+        if (getDialog().getDialogContent().isCancelable()) {
             closeAction = createCloseAction();
         }
         // MEATBALLS_MENU infos go into the header popup. The other supported options go into the
@@ -174,8 +174,8 @@ class DialogLayoutMenu extends ResponsiveDialogView {
                     @Override
                     public void execute(ResponsiveItem responsiveItem, ControlEvent controlEvent) {
                         buttonInfo.getActionItem().getCommand().execute(responsiveItem, controlEvent);
-                        if (buttonInfo.getToggleSwitchAction() != null) {
-                            buttonInfo.getToggleSwitchAction().getCommand().execute(responsiveItem, controlEvent);
+                        if (buttonInfo.getExtraActionItem() != null) {
+                            buttonInfo.getExtraActionItem().getCommand().execute(responsiveItem, controlEvent);
                         }
                     }
 
@@ -196,11 +196,11 @@ class DialogLayoutMenu extends ResponsiveDialogView {
             }
 
             button.setMinimumHeight(AppContext.getInstance().getDesktopHeight());
-            button.setInnerMargin(AppContext.getInstance().getMargin());
-            button.setStyleClass(buttonInfo.getButtonStyle().getStyleClass());
+            button.setPaddingAll(AppContext.getInstance().getMargin());
+            button.setStyleClass(buttonInfo.getStyle().getStyleClass());
             // Counts only the buttons shown in the stack. A HIGHLIGHT button becomes the default
             // when it is the only one.
-            if ((buttonInfo.getButtonStyle() == ButtonStyle.HIGHLIGHT) && (buttons.size() == 1)) {
+            if ((buttonInfo.getStyle() == ButtonStyle.HIGHLIGHT) && (buttons.size() == 1)) {
                 button.setDefaultButton(true);
             }
             int borderwidth = AppContext.getInstance().getBorderWidth();

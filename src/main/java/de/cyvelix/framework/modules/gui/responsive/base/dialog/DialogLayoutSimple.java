@@ -41,7 +41,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
     private void buildLayout() {
         setLayout(new LayoutGridBag());
 
-        if (getDialog().getDialogContent().isClosable()) {
+        if (getDialog().getDialogContent().isCancelable()) {
             // Closing the window counts as cancel, but only for closable dialogs.
             getDialog().getWindow().addEventListener(new BaseEventListener("closingEvent") {
                 @Override
@@ -52,7 +52,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
         }
 
         // The bottom inset is margin here, not the dialog's bottom margin.
-        addWithGridSpec(createContentPanel(), 0, 2, 1, 1, 1.0, 1.0, "w", "b", 0, getDialog().getMarginLeft(), margin, getDialog().getMarginRight());
+        addWithGridSpec(createContentPanel(), 0, 2, 1, 1, 1.0, 1.0, "w", "b", 0, getDialog().getPaddingSide(), margin, getDialog().getPaddingSide());
         closeView();
 
         addEventListener(new BaseEventListener("onAppWindowResizeEvent") {
@@ -148,8 +148,8 @@ class DialogLayoutSimple extends ResponsiveDialogView {
                 // Fixed minimum size of 75 by 25 pixels, independent of the app context sizes.
                 button.setMinimumWidth(75);
                 button.setMinimumHeight(25);
-                button.setStyleClass(info.getButtonStyle().getStyleClass());
-                button.setInnerMargin(AppContext.getInstance().getMargin());
+                button.setStyleClass(info.getStyle().getStyleClass());
+                button.setPaddingAll(AppContext.getInstance().getMargin());
                 button.setCursor(DWCursor.Hand);
                 button.addEventListener(new BaseEventListener("mouseEnteredEvent") {
                     @Override
@@ -178,7 +178,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
                 } else {
                     result.addChild(button);
                 }
-                if ((info.getButtonStyle() == ButtonStyle.HIGHLIGHT) && (buttonInfos.size() == 1)) {
+                if ((info.getStyle() == ButtonStyle.HIGHLIGHT) && (buttonInfos.size() == 1)) {
                     button.setDefaultButton(true);
                 }
             }
@@ -238,7 +238,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
      * Ermittelt die Dialogbreite aus den seitlichen Rändern.
      */
     private int calcDialogWidth() {
-        return getDialog().getMarginLeft() + getDialog().getMarginRight();
+        return getDialog().getPaddingSide() + getDialog().getPaddingSide();
     }
 
 }

@@ -59,7 +59,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
         }
         // Weight 1.0 in both directions gives the content all remaining space. It has no top
         // inset; the other insets come from the dialog margins.
-        addWithGridSpec(createContentPanel(), 0, 2, 1, 1, 1.0, 1.0, "w", "b", 0, getDialog().getMarginLeft(), getDialog().getMarginBottom(), getDialog().getMarginRight());
+        addWithGridSpec(createContentPanel(), 0, 2, 1, 1, 1.0, 1.0, "w", "b", 0, getDialog().getPaddingSide(), getDialog().getPaddingBottom(), getDialog().getPaddingSide());
         // Builds row 3. closeView can run again later and replaces that row.
         closeView();
 
@@ -80,7 +80,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
     protected HeaderDialogPanel createHeader() {
         HeaderDialogPanel header;
 
-        header = getDialog().getDialogContent().getHeaderPanel();
+        header = getDialog().getDialogContent().getHeaderSettings();
 
         if (header != null) {
             return header;
@@ -118,7 +118,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
             // as any button is full width; otherwise it stays "n".
             String valign = "n";
             for (ResponsiveDialogButtonInfo info : buttonInfos) {
-                if (info.isFullWidth()) {
+                if (info.isSingleButtonFullWidth()) {
                     valign = "h";
                 }
             }
@@ -213,7 +213,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
                 }
                 // size() counts the whole list, not only this orientation. A HIGHLIGHT button
                 // becomes the default only when it is the dialog's single button.
-                if ((info.getButtonStyle() == ButtonStyle.HIGHLIGHT) && (buttonInfos.size() == 1)) {
+                if ((info.getStyle() == ButtonStyle.HIGHLIGHT) && (buttonInfos.size() == 1)) {
                     button.setDefaultButton(true);
                 }
             }
@@ -262,7 +262,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
         GuiPanel result = new GuiPanel(new LayoutGridBag(false));
         final ToggleSwitchPanel toggleSwitch = new ToggleSwitchPanel(false);
 
-        String title = (buttonInfo.getToggleSwitchAction() != null) ? buttonInfo.getToggleSwitchAction().getText() : "";
+        String title = (buttonInfo.getExtraActionItem() != null) ? buttonInfo.getExtraActionItem().getText() : "";
         GuiLabel label = new GuiLabel(title);
         // Clicking the label flips the switch as well, like a checkbox label.
         label.addEventListener(new BaseEventListener("mouseClickedEvent") {
@@ -278,8 +278,8 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
             @Override
             public void execute(ResponsiveItem responsiveItem, ControlEvent controlEvent) {
                 item.getCommand().execute(responsiveItem, controlEvent);
-                if (toggleSwitch.isSelected() && (buttonInfo.getToggleSwitchAction() != null)) {
-                    buttonInfo.getToggleSwitchAction().getCommand().execute(responsiveItem, controlEvent);
+                if (toggleSwitch.isSelected() && (buttonInfo.getExtraActionItem() != null)) {
+                    buttonInfo.getExtraActionItem().getCommand().execute(responsiveItem, controlEvent);
                 }
             }
 
@@ -299,8 +299,8 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
 
     private void styleButton(ResponsiveDialogButtonInfo info, final ActionButton button) {
         button.setMinimumHeight(AppContext.getInstance().getDesktopHeight());
-        button.setStyleClass(info.getButtonStyle().getStyleClass());
-        button.setInnerMargin(AppContext.getInstance().getMargin());
+        button.setStyleClass(info.getStyle().getStyleClass());
+        button.setPaddingAll(AppContext.getInstance().getMargin());
         button.setCursor(DWCursor.Hand);
         // Hover feedback: the shadow is shown on enter and removed on exit.
         button.addEventListener(new BaseEventListener("mouseEnteredEvent") {
@@ -362,14 +362,14 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
         if (bottomPanel != null) {
             height += bottomPanel.getPreferredHeight() + margin;
         }
-        return height + headerPanel.getPreferredHeight() + getDialog().getMarginBottom();
+        return height + headerPanel.getPreferredHeight() + getDialog().getPaddingBottom();
     }
 
     /**
      * Ermittelt die Dialogbreite aus den seitlichen Rändern.
      */
     private int calcDialogWidth() {
-        return getDialog().getMarginLeft() + getDialog().getMarginRight();
+        return getDialog().getPaddingSide() + getDialog().getPaddingSide();
     }
 
     /**
@@ -378,7 +378,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
     private Runnable createCloseCallback() {
         Runnable result = null;
 
-        if (getDialog().getDialogContent().isClosable()) {
+        if (getDialog().getDialogContent().isCancelable()) {
             result = new Runnable() {
                 @Override
                 public void run() {

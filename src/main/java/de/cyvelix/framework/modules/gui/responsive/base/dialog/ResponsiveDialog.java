@@ -82,6 +82,13 @@ public class ResponsiveDialog extends ResponsiveComponent {
     }
 
     /**
+     * @return der angezeigte Content des {@link ResponsiveDialog}; wie {@link #getContent()}
+     */
+    public ResponsiveDialogContent getDialogContent() {
+        return content;
+    }
+
+    /**
      * @return die zusätzliche {@link ActionItem}
      */
     ActionItem getExtraAction() {

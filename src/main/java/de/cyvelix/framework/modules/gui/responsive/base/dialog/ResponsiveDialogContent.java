@@ -197,6 +197,13 @@ public interface ResponsiveDialogContent {
 
 
     /**
+     * @return true, wenn der Dialog ohne Kopfzeile angezeigt werden soll.
+     */
+    default boolean isHeaderHidden() {
+        return false;
+    }
+
+    /**
      * Wenn true, zeichnet die Klasse den Rahmen selbst.
      */
     default boolean hasCustomBorder() {

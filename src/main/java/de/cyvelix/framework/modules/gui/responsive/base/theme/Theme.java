@@ -194,6 +194,13 @@ public abstract class Theme {
         }
     }
 
+    /**
+     * Wie {@link #applyTo}.
+     */
+    public void applyStyles(AbstractGuiControl control) {
+        applyTo(control);
+    }
+
     public abstract ImageSet createBadge(int i);
 
     public abstract ImageResource2 getSelectedIcon();

@@ -17,7 +17,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.misc.UsageType;
 import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupHeightMode;
 import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupStyle;
 import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupWidthMode;
-import de.cyvelix.framework.modules.gui.responsive.base.popup.window.PopupWindow;
+import de.cyvelix.framework.modules.gui.responsive.base.popup.window.AbstractPopupWindow;
 import de.cyvelix.framework.modules.gui.responsive.components.treepopup.menu.TreePopupMenu;
 
 import java.util.EnumSet;
@@ -80,8 +80,8 @@ public class HamburgerPopup extends ResponsiveComponent {
             // The button is set active before the popup is shown; the closedEvent listener is the
             // only place that resets it.
             hamburgerButton.setActive(true);
-            PopupWindow floatingWindow = createPopup();
-            floatingWindow.setOwner(popupOwner);
+            AbstractPopupWindow floatingWindow = createPopup();
+            floatingWindow.setOwner(this);
             floatingWindow.addEventListener(new BaseEventListener("closedEvent") {
                 @Override
                 public void handleEvent(ControlEvent control) {
@@ -92,11 +92,11 @@ public class HamburgerPopup extends ResponsiveComponent {
         }
     }
 
-    public void openPopup(PopupWindow popupWindow, Bounds initialFloatingWindowBounds) {
+    public void openPopup(AbstractPopupWindow popupWindow, Bounds initialFloatingWindowBounds) {
         popupWindow.show(initialFloatingWindowBounds, getPopupStyles(), getPopupWidthMode(), getPopupHeightMode());
     }
 
-    public PopupWindow createPopup() {
+    public AbstractPopupWindow createPopup() {
         TreePopupMenu treePopupMenu = new TreePopupMenu();
         treePopupMenu.setItems(resolveActionItems());
         return treePopupMenu;

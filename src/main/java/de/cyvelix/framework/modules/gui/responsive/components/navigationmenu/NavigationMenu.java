@@ -69,6 +69,13 @@ public class NavigationMenu {
         this.disposable = disposable;
     }
 
+    /**
+     * Setzt den Listener, der beim Verwerfen des Inhalts aufgerufen wird; wie {@link #setDisposable}.
+     */
+    public void addDisposeListener(DisposeListener listener) {
+        setDisposable(listener);
+    }
+
     public void disposeContent() {
         if (disposable != null) {
             disposable.dispose();

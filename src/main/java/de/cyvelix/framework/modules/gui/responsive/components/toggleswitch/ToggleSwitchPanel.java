@@ -6,6 +6,7 @@ import de.cyvelix.framework.modules.gui.controls.TextCanvas;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiRectangle;
 import de.cyvelix.framework.modules.gui.controls.viewer.ToggleableControl;
+import de.cyvelix.framework.modules.gui.responsive.components.toggle.ToggleControl;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
@@ -25,7 +26,7 @@ import java.awt.Color;
 /**
  * UI-Komponente, mit der der Benutzer einen Schalter ein- bzw. ausschalten kann
  */
-public class ToggleSwitchPanel extends ResponsiveComponent implements ToggleableControl {
+public class ToggleSwitchPanel extends ResponsiveComponent implements ToggleableControl, ToggleControl {
 
     private GuiPanel switchPanel;
 
@@ -148,6 +149,13 @@ public class ToggleSwitchPanel extends ResponsiveComponent implements Toggleable
     @Override
     public boolean isSelected() {
         return selected;
+    }
+
+    /**
+     * Wie {@link #setSelected4}.
+     */
+    public void setSelected(boolean selected) {
+        setSelected4(selected);
     }
 
     /**

@@ -18,6 +18,7 @@ public class GenericMessageDialog extends MessageDialog {
      * Zeigt den Dialog modal an und blockiert, bis er geschlossen wird.
      */
     public void showModal() {
-        window.showModal();
+        // MessageDialog#close shows the window modally.
+        close();
     }
 }

@@ -117,14 +117,14 @@ public class HeaderMenuPopup extends AbstractPopupWindow {
             ActionItemAdapter actionAdapter = new ActionItemAdapter(originalItem.getImages()) {
                 @Override
                 public void execute(CustomEventSender customEventSender, ControlEvent event) {
-                    if (navigationMenu.getMenuContent() == null) {
+                    if (navigationMenu.getContent() == null) {
                         // No content to show for this entry, so the popup is closed
                         HeaderMenuPopup.this.close();
                     } else {
                         // The old content is detached before the new one is added, so the border
                         // center holds a single control at a time.
                         currentContent.removeFromParent();
-                        currentContent = navigationMenu.getMenuContent();
+                        currentContent = navigationMenu.getContent();
                         contentPanel.addChildBorderCenter(currentContent);
                         toolbar.notifyStateChange(EnumSet.of(StateChange.STATE_CHANGED));
                     }

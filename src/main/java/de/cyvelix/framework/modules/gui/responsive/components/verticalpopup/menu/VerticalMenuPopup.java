@@ -216,7 +216,7 @@ public class VerticalMenuPopup extends AbstractPopup {
     @Override
     protected GuiSize computeSize(AbstractGuiControl control) {
         int borderWidth = 1;
-        control.setBorder2(borderWidth, getColor(DesignColor.responsivePopupBorder));
+        control.setBorder2(borderWidth, resolveDefaultColor(DesignColor.responsivePopupBorder));
         // Adds the border to the size: both sides horizontally, and one vertically, or both sides
         // when the menu has no items.
         return new GuiSize(2 * borderWidth, items.isEmpty() ? 2 * borderWidth : borderWidth);
