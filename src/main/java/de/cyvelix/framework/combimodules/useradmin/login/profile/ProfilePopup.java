@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupHeightMode;
 import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupStyle;
 import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupWidthMode;
-import de.cyvelix.framework.modules.gui.responsive.base.popup.core.AbstractPopup;
+import de.cyvelix.framework.modules.gui.responsive.base.popup.common.AbstractPopup;
 import de.cyvelix.framework.utils.FrameworkUtils;
 
 import java.util.EnumSet;
