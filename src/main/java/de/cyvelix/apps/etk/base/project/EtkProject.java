@@ -951,8 +951,8 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
                     String keyVer = startParameters.getString("k_knver_top", "");
                     String lfdNr = startParameters.getString("k_lfdnr_top", "");
                     ChapterKey chapterKey = lfdNr.isEmpty()
-                                            ? ChapterKey.forNode(sprach, key, keyVer)
-                                            : ChapterKey.forEntry(sprach, key, keyVer,
+                                            ? ChapterKey.create(sprach, key, keyVer)
+                                            : ChapterKey.create(sprach, key, keyVer,
                                                                   lfdNr);
                     docuRootNode = DocuRootNode.create(chapterKey, getProjectConfig().getDocuLanguages(), sprach);
                 } else {
@@ -963,8 +963,8 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
                         String keyVer = baseConfig.getString("ippsettings/rootNodes/k_knver_top", "");
                         String lfdNr = baseConfig.getString("ippsettings/rootNodes/k_lfdnr_top", "");
                         ChapterKey chapterKey = lfdNr.isEmpty()
-                                                ? ChapterKey.forNode(requestedLanguage, key, keyVer)
-                                                : ChapterKey.forEntry(requestedLanguage, key, keyVer, lfdNr);
+                                                ? ChapterKey.create(requestedLanguage, key, keyVer)
+                                                : ChapterKey.create(requestedLanguage, key, keyVer, lfdNr);
                         docuRootNode = DocuRootNode.create(chapterKey, getProjectConfig().getDocuLanguages(), requestedLanguage);
                     } else {
                         docuRootNode = new DocuRootNode();
@@ -1042,7 +1042,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
         }
 
         // documentation
-        boolean bHasDocuRootNode = (rootNodes.getDocuRootNode() != null);
+        boolean bHasDocuRootNode = (rootNodes.getDocu() != null);
 
         if (bHasDocuRootNode && isDocuPageVisible() && !checkDocuRootNode(rootNodes)) {
             return false;
@@ -1127,7 +1127,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
      * @return Ture > Wurzelknoten sind noch korrekt und da; False > Die Wurzelknoten sind nicht mehr valide
      */
     private boolean checkDocuRootNode(ProjectRootNode rootNodes) {
-        ChapterKey docuRootNode = rootNodes.getDocuRootNode().getRootNode(getDocuLanguage());
+        ChapterKey docuRootNode = rootNodes.getDocu().getRootNode(getDocuLanguage());
 
         if (docuRootNode.isRootNode()) {
             return true;
@@ -1135,23 +1135,23 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
 
         boolean rootNodeExist = false;
 
-        if (docuRootNode.isElement()) {
+        if (docuRootNode.isChapterByNode()) {
             ChapterEntryId entryId = null;
-            if (docuRootNode.getId() instanceof ChapterEntryId) {
-                entryId = (ChapterEntryId)docuRootNode.getId();
-            } else if (docuRootNode.getId() instanceof ChapterByNodeId) {
-                entryId = ((ChapterByNodeId)docuRootNode.getId()).toChapterEntryId();
+            if (docuRootNode.getChapterId() instanceof ChapterEntryId) {
+                entryId = (ChapterEntryId)docuRootNode.getChapterId();
+            } else if (docuRootNode.getChapterId() instanceof ChapterByNodeId) {
+                entryId = ((ChapterByNodeId)docuRootNode.getChapterId()).toChapterEntryId();
             }
             if (entryId != null) {
                 rootNodeExist = EtkDataObjectFactory.getChapterEntry(this, entryId).existsInDB();
             }
         } else {
             ChapterByVNodeId parentVId;
-            if (docuRootNode.getId() instanceof DocumentId) {
-                DocumentId documentId = (DocumentId)docuRootNode.getId();
+            if (docuRootNode.getChapterId() instanceof DocumentId) {
+                DocumentId documentId = (DocumentId)docuRootNode.getChapterId();
                 parentVId = new ChapterByVNodeId(documentId.getLanguage(), documentId.getNr(), documentId.getVer());
             } else {
-                parentVId = (ChapterByVNodeId)docuRootNode.getId();
+                parentVId = (ChapterByVNodeId)docuRootNode.getChapterId();
             }
             EtkDataChapterEntryList rootChapterEntries = EtkDataObjectFactory.getChapterEntryList();
             rootChapterEntries.loadAllChapterEntriesFor(this, parentVId);

@@ -13,6 +13,11 @@ import de.cyvelix.util.sql.SqlNameUtils;
  */
 public class SingleFieldColumn extends ColumnBase<TableFieldKey> {
     /**
+     * Spalte ohne eigenes Datenbankfeld, über die im Volltext gesucht wird ($$FULLTEXTFIELD$$, $$EDOCUFIELD$$)
+     */
+    private boolean fullTextField = false;
+
+    /**
      * Konstruktor
      *
      * @param field_name kompletter Feldname mit Tabellennamen
@@ -69,6 +74,15 @@ public class SingleFieldColumn extends ColumnBase<TableFieldKey> {
 
     public void assignFrom(SingleFieldColumn src) {
         super.copyAll(src);
+        fullTextField = src.fullTextField;
+    }
+
+    public boolean isFullTextField() {
+        return fullTextField;
+    }
+
+    public void setFullTextField(boolean fullTextField) {
+        this.fullTextField = fullTextField;
     }
 
     public boolean equalsColumn(SingleFieldColumn src) {

@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.base.config.search;
 
-import de.cyvelix.apps.etk.base.config.EtkConfig;
-import de.cyvelix.apps.etk.base.config.partlist.EtkDisplayFieldList;
+import de.cyvelix.apps.etk.base.config.EtkAppConfig;
+import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 
 /**
@@ -82,8 +82,8 @@ public enum CombinedSearchResultTypes {
      * Erzeugt für eine Ergebnistabelle alle Ergebnisspalten
      */
 
-    public EtkDisplayFieldList createResultList(EtkConfig project) {
-        EtkDisplayFieldList resultList = new EtkDisplayFieldList();
+    public PartlistFieldList createResultList(EtkAppConfig project) {
+        PartlistFieldList resultList = new PartlistFieldList();
         // Every constant has a non-empty config path, so this guard only matters if an entry
         // without one is added later. Such an entry would get an empty list, not the defaults.
         if (!getConfigPath().isEmpty()) {

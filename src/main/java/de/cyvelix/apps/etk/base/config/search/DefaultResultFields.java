@@ -1,13 +1,13 @@
 package de.cyvelix.apps.etk.base.config.search;
 
-import de.cyvelix.apps.etk.base.config.EtkConfig;
-import de.cyvelix.apps.etk.base.config.db.EtkDatabaseDescription;
-import de.cyvelix.apps.etk.base.config.partlist.EtkDisplayFieldList;
-import de.cyvelix.apps.etk.base.config.partlist.EtkFieldInfo;
+import de.cyvelix.apps.etk.base.config.EtkAppConfig;
+import de.cyvelix.framework.modules.config.db.DBDatabaseDescription;
+import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
+import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.config.partlist.EtkSectionInfo;
 import de.cyvelix.framework.modules.config.common.Language;
-import de.cyvelix.framework.modules.config.db.DatabaseFieldDescription;
-import de.cyvelix.framework.modules.config.db.DatabaseTableDescription;
+import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
+import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.util.sql.SqlUtils;
@@ -60,7 +60,7 @@ public enum DefaultResultFields {
      * Built lazily once per constant and shared by every caller, so callers copy it via assign
      * before changing anything.
      */
-    private EtkDisplayFieldList cachedFieldList;
+    private PartlistFieldList cachedFieldList;
 
     /**
      *
@@ -84,7 +84,7 @@ public enum DefaultResultFields {
     /**
      * Liefert die Liste der Standard-Ergebnisfelder
      */
-    public EtkDisplayFieldList getFieldList() {
+    public PartlistFieldList getFieldList() {
         // The null check itself is not synchronized, so two threads may each build a list. Either
         // result is equivalent.
         if (cachedFieldList == null) {
@@ -99,8 +99,8 @@ public enum DefaultResultFields {
      *
      * @return Liste der Ergebnisfelder
      */
-    private synchronized EtkDisplayFieldList buildFieldList() {
-        EtkDisplayFieldList resultFields = new EtkDisplayFieldList();
+    private synchronized PartlistFieldList buildFieldList() {
+        PartlistFieldList resultFields = new PartlistFieldList();
 
         for (int i = 0; i < tableNames.length; i++) {
             String field = SqlUtils.tableAndFieldName(tableNames[i], fieldNames[i]);
@@ -113,7 +113,7 @@ public enum DefaultResultFields {
                 for (Language actLanguage : Language.values()) {
                     textField.setText(actLanguage.getCode(), Translator.translate(textKeys[i], actLanguage.getCode()));
                 }
-                fieldInfo.setText(textField);
+                fieldInfo.setText4(textField);
             }
             if (widths.length > i) {
                 fieldInfo.setWidth(widths[i]);
@@ -130,21 +130,21 @@ public enum DefaultResultFields {
     /**
      * Passt alle Ergebnisfelder an die Datenbankdefinition an
      */
-    private void applyDbInfo(EtkConfig project, EtkDisplayFieldList resultFields) {
-        EtkDatabaseDescription dbTables = project.getDBDescription();
+    private void applyDbInfo(EtkAppConfig project, PartlistFieldList resultFields) {
+        DBDatabaseDescription dbTables = project.getDbConfig();
         // Fields not in the database description, such as $$FULLTEXTFIELD$$, keep their default
         // texts and widths.
         for (Object fld : resultFields.getFields()) {
-            if (fld instanceof EtkFieldInfo) {
-                EtkFieldInfo pFld = ((EtkFieldInfo)fld);
-                DatabaseTableDescription refTable = dbTables.findTable(pFld.getFieldKey().getTableName());
+            if (fld instanceof SingleFieldColumn) {
+                SingleFieldColumn pFld = ((SingleFieldColumn)fld);
+                DbAttributeTable refTable = dbTables.findTable(pFld.getKey().getTableName());
                 if (refTable != null) {
-                    DatabaseFieldDescription refFld = refTable.findField(pFld.getFieldKey().getFieldName());
+                    ConfigDataEntry refFld = refTable.getField(pFld.getKey().getFieldName());
                     if (refFld != null) {
                         // Database metadata overrides the widths and texts given in the enum.
                         pFld.setWidth(refFld.getDefaultWidth());
-                        pFld.setText(refFld.getDisplayText(project.getDatabaseLanguage()));
-                        pFld.setMultiLanguage(refFld.isMultiLanguage());
+                        pFld.setText4(refFld.getDisplayText(project.getDatabaseLanguage()));
+                        pFld.setFromDb(refFld.isMultiLanguage());
                     }
                 }
 
@@ -155,18 +155,18 @@ public enum DefaultResultFields {
     /**
      * Ergebnisfelder definieren und in die Liste einhängen
      */
-    public void addResultFields(EtkConfig project, EtkDisplayFieldList resultFields, boolean append) {
+    public void addResultFields(EtkAppConfig project, PartlistFieldList resultFields, boolean append) {
         // Works on a copy so the shared cached list is never changed by applyDbInfo.
-        EtkDisplayFieldList newResultFields = new EtkDisplayFieldList();
+        PartlistFieldList newResultFields = new PartlistFieldList();
         newResultFields.assign(getFieldList());
         applyDbInfo(project, newResultFields);
         // With append the defaults come first and the existing fields follow. Otherwise the
         // defaults go after the existing fields.
         if (append) {
-            newResultFields.addFields(resultFields);
+            newResultFields.addAll(resultFields);
             resultFields.assign(newResultFields);
         } else {
-            resultFields.addFields(newResultFields);
+            resultFields.addAll(newResultFields);
         }
 
     }
@@ -177,7 +177,7 @@ public enum DefaultResultFields {
      *
      * @param resultFields Liste, die mit den DefaultResultFields gefüllt wird
      */
-    public void initResultFields(EtkConfig project, EtkDisplayFieldList resultFields) {
+    public void initResultFields(EtkAppConfig project, PartlistFieldList resultFields) {
         // Replaces the list contents entirely. Anything loaded before is lost.
         resultFields.assign(getFieldList());
         applyDbInfo(project, resultFields);

@@ -1,11 +1,11 @@
 package de.cyvelix.apps.etk.base.config.search;
 
-import de.cyvelix.apps.etk.base.config.EtkConfig;
-import de.cyvelix.apps.etk.base.config.db.EtkDatabaseDescription;
-import de.cyvelix.apps.etk.base.config.partlist.EtkFieldInfo;
-import de.cyvelix.apps.etk.base.config.partlist.EtkSearchFieldList;
-import de.cyvelix.framework.modules.config.db.DatabaseFieldDescription;
-import de.cyvelix.framework.modules.config.db.DatabaseTableDescription;
+import de.cyvelix.apps.etk.base.config.EtkAppConfig;
+import de.cyvelix.framework.modules.config.db.DBDatabaseDescription;
+import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
+import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
+import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
+import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.sql.SqlUtils;
 
@@ -22,7 +22,7 @@ public enum DefaultSearchFields {
     SearchDocuCombined(new String[]{}, new String[]{}, new boolean[]{}),
     SearchSubstitution(new String[]{ "S_ITEMS" }, new String[]{ "SI_MATNR" }, new boolean[]{ false });
 
-    private EtkSearchFieldList searchFieldList;
+    private PartlistFieldList searchFieldList;
 
     /**
      * Konstruktor der Klasse
@@ -30,10 +30,11 @@ public enum DefaultSearchFields {
     DefaultSearchFields(String[] tableNames, String[] fieldNames, boolean[] usageFlags) {
         // Built eagerly in the constructor and shared. Only the public setters copy it before
         // adjusting it.
-        searchFieldList = new EtkSearchFieldList();
+        searchFieldList = new PartlistFieldList();
         for (int i = 0; i < tableNames.length; i++) {
             String field = SqlUtils.tableAndFieldName(tableNames[i], fieldNames[i]);
-            EtkFieldInfo pFld = new EtkFieldInfo(field, usageFlags[i], false);
+            SingleFieldColumn pFld = new SingleFieldColumn(field, false, false);
+            pFld.setUsageField(usageFlags[i]);
             searchFieldList.addField(pFld);
         }
     }
@@ -41,36 +42,36 @@ public enum DefaultSearchFields {
     /**
      * Liefert die Liste der Standard-Suchfelder
      */
-    public EtkSearchFieldList getSearchFieldList() {
+    public PartlistFieldList getSearchFieldList() {
         return searchFieldList;
     }
 
     /**
      * Passt die Suchfelder an die Datenbankdefinition an
      */
-    private void applyDbInfo(EtkConfig project, EtkSearchFieldList searchFields) {
-        EtkDatabaseDescription dbTables = project.getDBDescription();
+    private void applyDbInfo(EtkAppConfig project, PartlistFieldList searchFields) {
+        DBDatabaseDescription dbTables = project.getDbConfig();
         for (Object fld : searchFields.getFields()) {
-            if (fld instanceof EtkFieldInfo) {
-                EtkFieldInfo pFld = ((EtkFieldInfo)fld);
-                DatabaseTableDescription refTable = dbTables.findTable(pFld.getFieldKey().getTableName());
+            if (fld instanceof SingleFieldColumn) {
+                SingleFieldColumn pFld = ((SingleFieldColumn)fld);
+                DbAttributeTable refTable = dbTables.findTable(pFld.getKey().getTableName());
                 if (refTable != null) {
-                    DatabaseFieldDescription refFld = refTable.findField(pFld.getFieldKey().getFieldName());
+                    ConfigDataEntry refFld = refTable.getField(pFld.getKey().getFieldName());
                     if (refFld != null) {
                         pFld.setWidth(refFld.getDefaultWidth());
-                        pFld.setText(refFld.getDisplayText(project.getDatabaseLanguage()));
-                        pFld.setMultiLanguage(refFld.isMultiLanguage());
+                        pFld.setText4(refFld.getDisplayText(project.getDatabaseLanguage()));
+                        pFld.setFromDb(refFld.isMultiLanguage());
                     } else {
                         // Feld nicht in der Datenbank, z.B. Volltextsuche
                         // Für den Spezialfall der Volltextsuche noch einen Text setzen
-                        if (refTable.getName().equals("DOKU") && pFld.getFieldKey().getFieldName().equals("$$FULLTEXTFIELD$$")) {
+                        if (refTable.getName().equals("DOKU") && pFld.getKey().getFieldName().equals("$$FULLTEXTFIELD$$")) {
                             pFld.setWidth(30);
                             pFld.setFullTextField(true);
                             pFld.getText().setText(project.getViewerLanguage(),
                                                    Translator.translate("!!Suche nach_Doku", project.getViewerLanguage()));
                         }
                         // Für den Spezialfall EDocu-Volltextsuche noch einen Text setzen
-                        else if (refTable.getName().equals("ESTRUCT") && pFld.getFieldKey().getFieldName().equals("$$EDOCUFIELD$$")) {
+                        else if (refTable.getName().equals("ESTRUCT") && pFld.getKey().getFieldName().equals("$$EDOCUFIELD$$")) {
                             pFld.setWidth(30);
                             pFld.setFullTextField(true);
                             pFld.getText().setText(project.getViewerLanguage(),
@@ -89,9 +90,9 @@ public enum DefaultSearchFields {
      *
      * @param searchFields Liste, die mit den DefaultSearchFields angereichert wird
      */
-    public void insertSearchFields(EtkConfig project, EtkSearchFieldList searchFields) {
+    public void insertSearchFields(EtkAppConfig project, PartlistFieldList searchFields) {
         // Default fields go in at position 0, ahead of the fields already configured.
-        EtkSearchFieldList newSearchFields = new EtkSearchFieldList();
+        PartlistFieldList newSearchFields = new PartlistFieldList();
         newSearchFields.assign(getSearchFieldList());
         applyDbInfo(project, newSearchFields);
         searchFields.insertFields(0, newSearchFields);
@@ -103,7 +104,7 @@ public enum DefaultSearchFields {
      *
      * @param searchFields Liste, die durch die DefaultSearchFields ersetzt wird
      */
-    public void setSearchFields(EtkConfig project, EtkSearchFieldList searchFields)  {
+    public void setSearchFields(EtkAppConfig project, PartlistFieldList searchFields)  {
         // Overwrites the caller's list with a copy of the defaults, then adjusts that copy.
         searchFields.assign(getSearchFieldList());
         applyDbInfo(project, searchFields);

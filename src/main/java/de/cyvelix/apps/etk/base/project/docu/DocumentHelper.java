@@ -966,7 +966,7 @@ public class DocumentHelper implements EtkDbConst {
         // For a chapter given by node id, its sub-chapters are the chapters whose node equals this
         // chapter's virtual-node target. Without a virtual-node target, or without a record, the
         // result is empty.
-        if (chapter.isByNodeId()) {
+        if (chapter.isChapterByNode()) {
             ChapterByNodeId chapterId = (ChapterByNodeId)chapter.getChapterId();
             DBDataObjectAttributes chapterAttributes = project.getDbObjectsLayer()
                     .getFirstRecord("KAPITEL",
@@ -983,7 +983,7 @@ public class DocumentHelper implements EtkDbConst {
                                           new String[]{ vKSprach, vKNode, vKVer });
                 }
             }
-        } else if (chapter.isNode() || chapter.isVirtualNode()) {
+        } else if (chapter.isChapterByVNode()) {
             String knoten = chapter.getNr();
             String knver = chapter.getVer();
             String sprache = chapter.getLanguage();

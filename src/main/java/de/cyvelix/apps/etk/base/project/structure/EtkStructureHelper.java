@@ -67,7 +67,7 @@ public class EtkStructureHelper {
                                                                "KDOKULFDNR", "");
                 // A non-empty LFDNR selects the key variant that includes the sequence number.
                 if (!language_kdokuLfdnr.isEmpty()) {
-                    return ChapterKey.createWithLfdnr(kdokuKnotenSprache, language_kdoku, language_kdokuVer, language_kdokuLfdnr);
+                    return ChapterKey.create(kdokuKnotenSprache, language_kdoku, language_kdokuVer, language_kdokuLfdnr);
                 } else {
                     return ChapterKey.create(kdokuKnotenSprache, language_kdoku, language_kdokuVer);
                 }
@@ -86,7 +86,7 @@ public class EtkStructureHelper {
         String language_kdokuVer = config.getString("DATABASE/Rootknoten/KDOKUVER", "");
         String language_kdokuLfdnr = config.getString("DATABASE/Rootknoten/KDOKULFDNR", "");
         if (!language_kdokuLfdnr.isEmpty()) {
-            return ChapterKey.createWithLfdnr(language_kdokuKnotenSprache, language_kdoku, language_kdokuVer, language_kdokuLfdnr);
+            return ChapterKey.create(language_kdokuKnotenSprache, language_kdoku, language_kdokuVer, language_kdokuLfdnr);
         } else {
             return ChapterKey.create(language_kdokuKnotenSprache, language_kdoku, language_kdokuVer);
         }
