@@ -136,7 +136,8 @@ public class ArrayUtil {
     /**
      * Konvertiert ein Objektarray in eine ArrayList.
      */
-    public static <E> ArrayList<E> toArrayList(E[] aobjArr) {
+    @SafeVarargs
+    public static <E> ArrayList<E> toArrayList(E... aobjArr) {
         ArrayList<E> vec = new ArrayList<>();
         for (E obj : aobjArr) {
             vec.add(obj);
@@ -271,5 +272,15 @@ public class ArrayUtil {
 
     public static boolean isEqual(String[] astrArr1, String[] astrArr2) {
         return stringArraysEqual(astrArr1, astrArr2);
+    }
+
+    /**
+     * Neues Array aus <code>array</code> und den weiteren Elementen <code>more</code>
+     */
+    public static Object[] concat(Object[] array, Object... more) {
+        Object[] result = new Object[array.length + more.length];
+        System.arraycopy(array, 0, result, 0, array.length);
+        System.arraycopy(more, 0, result, array.length, more.length);
+        return result;
     }
 }

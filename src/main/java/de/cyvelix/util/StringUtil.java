@@ -3288,4 +3288,34 @@ public class StringUtil {
     public static boolean matchesPattern(String pattern, String text, boolean caseSensitive) {
         return matchesWildcard(pattern, text, caseSensitive);
     }
+
+    public static List<String> splitToList(String text, String delimiter) {
+        return splitToList(text, delimiter, false, false);
+    }
+
+    public static String[] splitToArray(String text, String delimiter, boolean simpleSplit) {
+        return splitToArray(text, delimiter, simpleSplit, false);
+    }
+
+    /**
+     * Entfernt alle Vorkommen von <code>prefix</code> am Anfang, z.B. ("--name", "-") -> "name"
+     */
+    public static String trimLeading(String text, String prefix) {
+        if ((text == null) || (prefix == null) || prefix.isEmpty()) {
+            return nullToEmpty(text);
+        }
+        String result = text;
+        while (result.startsWith(prefix)) {
+            result = result.substring(prefix.length());
+        }
+        return result;
+    }
+
+    public static String substringBeforeLast(String text, String searchText) {
+        return substringBeforeLast(text, searchText, false);
+    }
+
+    public static boolean startsWith(String text, String prefix) {
+        return startsWith(text, prefix, false);
+    }
 }

@@ -2833,4 +2833,15 @@ public class Utils {
                                                    String encoding) throws IOException {
         writeXmlToStream(xmlAdapterName, xmlDoc, outStream, prettyPrint, encoding);
     }
+
+    public static String urlEncode(String value) {
+        return urlEncodeUtf8(value);
+    }
+
+    /**
+     * Liest eine Properties-Datei, siehe {@link #readProperties(String)}
+     */
+    public static Properties loadProperties(String fileName) throws IOException {
+        return readProperties(fileName);
+    }
 }

@@ -1,6 +1,7 @@
 package de.cyvelix.util.alarm;
 
 import de.cyvelix.util.transport.repeat.RetryTask;
+import de.cyvelix.util.progress.ProgressListener;
 import de.cyvelix.util.transport.repeat.TransferConfig;
 
 import java.io.File;
@@ -21,7 +22,7 @@ public class AlarmFactory {
 		return defaultManager;
 	}
 
-	public static AlarmOptions createRepeat(File data, AlarmManager manager, int maxTransferTime, TransferConfig remoteConfig) {
+	public static AlarmOptions createRepeat(File data, ProgressListener manager, int maxTransferTime, TransferConfig remoteConfig) {
 		// The returned task serves as the alarm options for the given manager.
 		RetryTask repeatSession = new RetryTask(data, manager, maxTransferTime, remoteConfig);
 		return repeatSession;

@@ -1,5 +1,7 @@
 package de.cyvelix.util.alarm;
 
+import de.cyvelix.util.progress.ProgressListener;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * Base for alarm managers. A fire time holds at most one alarm, so callers shift to a free slot.
  */
-public abstract class AlarmManager {
+public abstract class AlarmManager implements ProgressListener {
 
 	/**
 	 * Legt einen neuen {@link AlarmEntry} an, welcher zu der übergebenen Zeit ausgelöst werden

@@ -2448,7 +2448,7 @@ public class DWFile extends File {
         return getParentDWFile();
     }
 
-    public DWFile getCanonicalDWFile() {
+    public DWFile getCanonicalDWFile() throws IOException {
         return toCanonicalDWFile();
     }
 
@@ -2860,7 +2860,7 @@ public class DWFile extends File {
         return file;
     }
 
-    public DWFile toCanonical() {
+    public DWFile toCanonical() throws IOException {
         return toCanonicalDWFile();
     }
 
@@ -2905,5 +2905,81 @@ public class DWFile extends File {
             result = child.tryMoveTo(fromParentFile(target, child.getName()), overwrite) && result;
         }
         return result;
+    }
+
+    public boolean isFile(long timeoutMS) {
+        return isFileWithTimeout(timeoutMS);
+    }
+
+    public boolean exists(long timeoutMS) {
+        return existsWithTimeout(timeoutMS);
+    }
+
+    /**
+     * Schreibt <code>bytes</code> als neuen Inhalt der Datei
+     *
+     * @return <code>true</code> wenn das Schreiben gelang
+     */
+    public boolean writeBytes(byte[] bytes) {
+        return writeBytesViaStream(bytes);
+    }
+
+    /**
+     * Erweiterung mit führendem Punkt, z.B. ".pdf" (für Suffixe temporärer Dateien)
+     */
+    public String getExtension() {
+        return getExtension(true);
+    }
+
+    public boolean copyTo(DWFile fileDest, boolean overwrite) {
+        return copyToWithRetry(fileDest, overwrite);
+    }
+
+    /**
+     * Verschiebt die Datei bzw. das Verzeichnis nach <code>fileDest</code> (ein vorhandenes Ziel wird überschrieben)
+     *
+     * @return <code>true</code> wenn das Verschieben gelang
+     */
+    public boolean moveTo(DWFile fileDest) {
+        return tryMoveTo(fileDest, true);
+    }
+
+    /**
+     * Neue Datei zum Pfad; mit <code>normalize</code> wird der Pfad plattformunabhängig gemacht
+     */
+    public static DWFile fromPath(String path, boolean normalize) {
+        return new DWFile(resolvePath(path, normalize));
+    }
+
+    /**
+     * Plattformunabhängiger Pfad, relativ zum Basisverzeichnis aufgelöst
+     */
+    public static String resolvePath(String path) {
+        return resolvePath(path, true);
+    }
+
+    /**
+     * Extension including the dot, e.g. ".pdf"
+     */
+    public String getExtensionWithDot() {
+        return getExtensionWithDot(getName());
+    }
+
+    /**
+     * Löscht die Datei bzw. das Verzeichnis samt Inhalt, höchstens <code>timeOutSec</code> Sekunden lang
+     */
+    public boolean deleteRecursively(int timeOutSec) {
+        return deleteWithTimeout(timeOutSec);
+    }
+
+    /**
+     * Existiert die Datei innerhalb von <code>timeoutMS</code> Millisekunden und ist lesbar?
+     */
+    public boolean isReadable(int timeoutMS) {
+        return existsWithTimeout(timeoutMS) && canRead();
+    }
+
+    public void copyRecursively(DWFile fileDest, boolean overwrite) throws IOException {
+        copyRecursively(fileDest, overwrite, null);
     }
 }

@@ -1,16 +1,17 @@
 package de.cyvelix.util.files;
 
+import de.cyvelix.util.alarm.AlarmFactory;
 import de.cyvelix.util.progress.ProgressListener;
 
 /**
- * Vorgaben für Transfers, die ohne eigene Begleitung gestartet werden
+ * Begleitung für Transfers (z.B. Mails), die ohne eigene Angabe gestartet werden
  */
 public class TempDirs {
 
     /**
-     * Standard-Begleitung eines Transfers (plant bei Fehlschlag Wiederholungen ein)
+     * Der allgemeine Alarm-Manager der VM, der bei Fehlschlag die Wiederholungen einplant
      */
     public static ProgressListener getTempDir() {
-        return ProgressListener.getDefault();
+        return AlarmFactory.getDefaultManager();
     }
 }

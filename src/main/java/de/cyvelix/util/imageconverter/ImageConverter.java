@@ -1203,6 +1203,10 @@ public class ImageConverter {
         return retVal;
     }
 
+    public ImageInformation readImageInformation(final byte[] sourceByte, final String noCache) throws ImageConverterException {
+        return readImageInformation(ImageConverterType.DEFAULT, sourceByte, noCache);
+    }
+
     public ImageInformation getImageInformation(final byte[] sourceByte, final String noCache) throws ImageConverterException {
         return readImageInformation(ImageConverterType.DEFAULT, sourceByte, noCache);
     }

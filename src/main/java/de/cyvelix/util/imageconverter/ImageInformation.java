@@ -718,4 +718,8 @@ public class ImageInformation implements Serializable {
     public String getExtension() {
         return getFileExtension();
     }
+
+    public List<String> getTexts() {
+        return getAdditionalInfo();
+    }
 }

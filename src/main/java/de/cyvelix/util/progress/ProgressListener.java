@@ -1,22 +1,17 @@
 package de.cyvelix.util.progress;
 
-import de.cyvelix.util.cron.CronScheduler;
+import de.cyvelix.util.alarm.AlarmException;
+import de.cyvelix.util.alarm.AlarmOptions;
+import de.cyvelix.util.alarm.Schedulable;
 
 /**
- * Begleitet einen Transfer (z.B. eine Mail): plant bei einem Fehlschlag die Wiederholungen ein, siehe
- * {@link CronScheduler}
+ * Begleitet einen Transfer (z.B. eine Mail): plant bei einem Fehlschlag die Wiederholungen ein. Jeder
+ * {@link de.cyvelix.util.alarm.AlarmManager} ist ein ProgressListener.
  */
-public class ProgressListener extends CronScheduler {
-
-    private static ProgressListener defaultInstance;
+public interface ProgressListener {
 
     /**
-     * Gemeinsame Instanz für Transfers ohne eigene Begleitung
+     * Plant einen Alarm zum Zeitpunkt <code>fireTime</code>, siehe {@link de.cyvelix.util.alarm.AlarmManager#create}
      */
-    public static synchronized ProgressListener getDefault() {
-        if (defaultInstance == null) {
-            defaultInstance = new ProgressListener();
-        }
-        return defaultInstance;
-    }
+    Schedulable create(String name, java.util.Date fireTime, AlarmOptions options) throws AlarmException;
 }

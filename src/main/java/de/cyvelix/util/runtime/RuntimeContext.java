@@ -1,16 +1,17 @@
 package de.cyvelix.util.runtime;
 
+import de.cyvelix.util.alarm.AlarmFactory;
 import de.cyvelix.util.progress.ProgressListener;
 
 /**
- * Laufzeitumgebung des aktuellen Programms
+ * Begleitung für Transfers (z.B. Mails), die ohne eigene Angabe gestartet werden
  */
 public class RuntimeContext {
 
     /**
-     * Begleitung für Transfers, die aus der laufenden Anwendung heraus gestartet werden
+     * Der allgemeine Alarm-Manager der VM, der bei Fehlschlag die Wiederholungen einplant
      */
     public static ProgressListener current() {
-        return ProgressListener.getDefault();
+        return AlarmFactory.getDefaultManager();
     }
 }

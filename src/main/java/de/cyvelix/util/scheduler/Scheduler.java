@@ -1,9 +1,49 @@
 package de.cyvelix.util.scheduler;
 
-import de.cyvelix.util.cron.CronScheduler;
+import de.cyvelix.util.alarm.AlarmException;
+import de.cyvelix.util.alarm.AlarmManager;
+import de.cyvelix.util.alarm.AlarmOptions;
+
+import java.util.Date;
 
 /**
- * Scheduler für wiederholte Transfers, siehe {@link CronScheduler}
+ * Plant Aufträge (z.B. Transfer-Wiederholungen) über einen {@link AlarmManager} ein
  */
-public class Scheduler extends CronScheduler {
+public class Scheduler {
+
+    private final AlarmManager manager;
+
+    public Scheduler(AlarmManager manager) {
+        this.manager = manager;
+    }
+
+    public AlarmManager getManager() {
+        return manager;
+    }
+
+    /**
+     * Plant <code>job</code> unter dem Namen <code>name</code> für den Zeitpunkt <code>fireTime</code> ein (ist er
+     * belegt, für die nächste freie Sekunde)
+     */
+    public void schedule(String name, Date fireTime, AlarmOptions job) throws SchedulerException {
+        try {
+            manager.create(name, fireTime, job);
+        } catch (AlarmException e) {
+            throw new SchedulerException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Verwirft alle eingeplanten Aufträge
+     */
+    public void clear() {
+        manager.clear();
+    }
+
+    /**
+     * Verwirft alle Aufträge und beendet die Zeitverwaltung
+     */
+    public void shutdown() {
+        manager.stop();
+    }
 }

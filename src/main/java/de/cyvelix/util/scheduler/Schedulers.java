@@ -1,32 +1,27 @@
 package de.cyvelix.util.scheduler;
 
-import de.cyvelix.util.cron.CronException;
-import de.cyvelix.util.cron.CronJob;
-import de.cyvelix.util.cron.CronJobFactory;
+import de.cyvelix.util.alarm.AlarmFactory;
+import de.cyvelix.util.alarm.AlarmOptions;
 import de.cyvelix.util.transport.repeat.TransferConfig;
 
 import java.io.File;
 
 /**
- * Erzeugt Scheduler und deren Aufträge für wiederholte Transfers
+ * Liefert Scheduler und deren Aufträge für wiederholte Transfers
  */
 public class Schedulers {
 
     /**
-     * Neuer, eigener Scheduler
+     * Scheduler über dem allgemeinen Alarm-Manager der VM
      */
     public static Scheduler getScheduler() {
-        return new Scheduler();
+        return new Scheduler(AlarmFactory.getDefaultManager());
     }
 
     /**
-     * Auftrag, der den in <code>file</code> gespeicherten Transfer wieder aufnimmt
+     * Auftrag, der den in <code>file</code> gespeicherten Transfer beim Versuch <code>counter</code> wieder aufnimmt
      */
-    public static CronJob createTransferJob(File file, Scheduler scheduler, int counter, TransferConfig config) throws SchedulerException {
-        try {
-            return CronJobFactory.create(file, scheduler, counter, config);
-        } catch (CronException e) {
-            throw new SchedulerException(e.getMessage(), e);
-        }
+    public static AlarmOptions createTransferJob(File file, Scheduler scheduler, int counter, TransferConfig config) {
+        return AlarmFactory.createRepeat(file, scheduler.getManager(), counter, config);
     }
 }

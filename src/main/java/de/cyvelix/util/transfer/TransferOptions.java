@@ -1,16 +1,17 @@
 package de.cyvelix.util.transfer;
 
+import de.cyvelix.util.alarm.AlarmFactory;
 import de.cyvelix.util.progress.ProgressListener;
 
 /**
- * Vorgaben für Transfers (z.B. Mails)
+ * Begleitung für Transfers (z.B. Mails), die ohne eigene Angabe gestartet werden
  */
 public class TransferOptions {
 
     /**
-     * Standard-Begleitung eines Transfers, die bei Fehlschlag Wiederholungen einplant
+     * Der allgemeine Alarm-Manager der VM, der bei Fehlschlag die Wiederholungen einplant
      */
     public static ProgressListener getDefault() {
-        return ProgressListener.getDefault();
+        return AlarmFactory.getDefaultManager();
     }
 }

@@ -1,4 +1,7 @@
 package de.cyvelix.util.documents.simple;
 
-public class DocumentParagraph {
+/**
+ * Ein Absatz eines Dokuments, siehe {@link ElementParagraph}
+ */
+public class DocumentParagraph extends ElementParagraph {
 }

@@ -1,4 +1,11 @@
 package de.cyvelix.util.documents.simple;
 
-public class DocumentRenderException {
+/**
+ * Fehler beim Ausgeben eines Elements in das PDF, siehe {@link RenderException}
+ */
+public class DocumentRenderException extends RenderException {
+
+    public DocumentRenderException(Exception cause) {
+        super(cause);
+    }
 }

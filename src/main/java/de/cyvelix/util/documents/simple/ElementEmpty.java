@@ -1,4 +1,7 @@
 package de.cyvelix.util.documents.simple;
 
-public class ElementEmpty {
+/**
+ * Ein Element ohne Inhalt, siehe {@link EmptyElement}
+ */
+public class ElementEmpty extends EmptyElement {
 }

@@ -12,4 +12,11 @@ public class ElementGroup extends Element2 {
         // Children render in order into the same target, without any wrapper.
         super(true);
     }
+
+    /**
+     * Hängt ein Element an die Gruppe an; jedes Element ist ein {@link Element2}
+     */
+    public void addElement(Element element) {
+        addChild((Element2)element);
+    }
 }

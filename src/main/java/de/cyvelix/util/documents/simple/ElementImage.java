@@ -151,4 +151,8 @@ public class ElementImage extends Element2 {
                 mimeType.equals("image/png") ||
                 mimeType.equals("image/tiff");
     }
+
+    public static boolean isSupportedMimeType(String mimeType) {
+        return isImageMimeType(mimeType);
+    }
 }

@@ -1,4 +1,11 @@
 package de.cyvelix.util.documents.simple;
 
-public class ElementText {
+/**
+ * Ein Text im Standardstil, siehe {@link TextElement}
+ */
+public class ElementText extends TextElement {
+
+    public ElementText(String text) {
+        super(text);
+    }
 }

@@ -74,6 +74,10 @@ public class PdfDocument {
     bodyElements.addChild(element);
   }
 
+  List<Element2> getBodyElements() {
+    return bodyElements.getChildren();
+  }
+
   int getPageNumber() {
     return pageNumber;
   }

@@ -1,4 +1,11 @@
 package de.cyvelix.util.documents.simple;
 
-public class RenderRequest {
+/**
+ * Das PDF-Dokument, für das ein Element erzeugt bzw. ausgegeben wird (Seitengröße usw.), siehe {@link PdfDocument}
+ */
+public class RenderRequest extends PdfDocument {
+
+    public RenderRequest(PageSetup pageSetup, String author, String title) {
+        super(pageSetup, author, title);
+    }
 }

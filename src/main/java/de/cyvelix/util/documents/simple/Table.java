@@ -1,4 +1,15 @@
 package de.cyvelix.util.documents.simple;
 
-public class Table {
+/**
+ * Eine Tabelle aus Zeilen, siehe {@link TableElement}
+ */
+public class Table extends TableElement {
+
+    public Table(boolean headerRow, float borderWidth) {
+        super(headerRow, borderWidth);
+    }
+
+    public void addRow(TableRow row) {
+        addChild(row);
+    }
 }

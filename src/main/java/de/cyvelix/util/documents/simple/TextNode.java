@@ -1,4 +1,11 @@
 package de.cyvelix.util.documents.simple;
 
-public class TextNode {
+/**
+ * Ein Text im Standardstil, siehe {@link TextElement}
+ */
+public class TextNode extends TextElement {
+
+    public TextNode(String text) {
+        super(text);
+    }
 }

@@ -5,13 +5,15 @@ import de.cyvelix.util.imageconverter.ImageConverterException;
 import de.cyvelix.util.imageconverter.imageio.ImageIoConverter;
 import de.cyvelix.util.j2ee.logging.AuthLogger;
 
+import java.io.IOException;
+
 /**
  * Konverter für den Typ JAI: JAI meldet seine Codecs bei ImageIO an, daher arbeitet er wie der
  * {@link ImageIoConverter}, läuft aber als eigener Prozess mit dieser Klasse als Einstieg.
  */
 public class JaiConverter extends ImageIoConverter {
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) throws ImageConverterException, IOException {
         parseArguments(args);
         ImageConverter ic = new ImageConverter(null, "", "", false, false, -1);
         runConversion(new JaiConverter(ic, null));

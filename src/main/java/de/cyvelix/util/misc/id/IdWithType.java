@@ -141,4 +141,18 @@ public class IdWithType extends Id {
     public String toStringForLogMessages() {
         return type + " " + super.toString();
     }
+
+    /**
+     * Die Werte ohne Typ, getrennt durch <code>delimiter</code>, z.B. "4711_2"
+     */
+    public String toString(String delimiter) {
+        StringBuilder result = new StringBuilder();
+        for (int i = 0; i < id.length; i++) {
+            if (i > 0) {
+                result.append(delimiter);
+            }
+            result.append(id[i]);
+        }
+        return result.toString();
+    }
 }

@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.transfer.mail.MailSetti
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
-import de.cyvelix.util.cron.CronScheduler;
+import de.cyvelix.util.progress.ProgressListener;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.mail.MailException;
@@ -46,11 +46,11 @@ public class MailTransfer extends RepeatableTransfer {
         super();
     }
 
-    public MailTransfer(Properties props, String prefix, String suffix, String dir, TransferConfig config, CronScheduler cron) {
+    public MailTransfer(Properties props, String prefix, String suffix, String dir, TransferConfig config, ProgressListener cron) {
         super(props, prefix, suffix, dir, config, cron);
     }
 
-    public MailTransfer(Properties props, String filename, String dir, TransferConfig config, CronScheduler cron) {
+    public MailTransfer(Properties props, String filename, String dir, TransferConfig config, ProgressListener cron) {
         super(props, filename, dir, config, cron);
     }
 

@@ -2,9 +2,9 @@ package de.cyvelix.util.transport.repeat;
 
 import de.cyvelix.framework.modules.config.defaultconfig.transfer.mail.MailSetting;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.cron.CronException;
-import de.cyvelix.util.cron.CronJobFactory;
-import de.cyvelix.util.cron.CronScheduler;
+import de.cyvelix.util.alarm.AlarmException;
+import de.cyvelix.util.alarm.AlarmFactory;
+import de.cyvelix.util.progress.ProgressListener;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.j2ee.logging.AuthLogger;
 import de.cyvelix.util.j2ee.logging.DefaultAuthLogger;
@@ -57,7 +57,7 @@ public class RepeatableTransfer implements Serializable {
     // Steuervariablen:
     private int firstInterval = 5;
     private int maxTime = 24 * 60 * 1; // in Minuten
-    protected transient CronScheduler cron;
+    protected transient ProgressListener cron;
     protected int counter = 0;
     protected AuthLogger logger = new DefaultAuthLogger();
 
@@ -65,7 +65,7 @@ public class RepeatableTransfer implements Serializable {
         super();
     }
 
-    public RepeatableTransfer(Properties props, String prefix, String suffix, String dir, TransferConfig config, CronScheduler cron) {
+    public RepeatableTransfer(Properties props, String prefix, String suffix, String dir, TransferConfig config, ProgressListener cron) {
         this.props = props;
         this.prefix = prefix;
         this.suffix = suffix;
@@ -75,7 +75,7 @@ public class RepeatableTransfer implements Serializable {
         initCron();
     }
 
-    public RepeatableTransfer(Properties props, String filename, String dir, TransferConfig config, CronScheduler cron) {
+    public RepeatableTransfer(Properties props, String filename, String dir, TransferConfig config, ProgressListener cron) {
         this.props = props;
         this.filename = filename;
         this.dir = dir;
@@ -130,14 +130,14 @@ public class RepeatableTransfer implements Serializable {
             try {
                 // The job name includes the counter, so each attempt of the same file gets its own
                 // name.
-                cron.schedule(filename + "_counter_" + counter,
+                cron.create(filename + "_counter_" + counter,
                        c.getTime(),
-                       CronJobFactory.create(file, cron, counter, daoConfig));
+                       AlarmFactory.createRepeat(file, cron, counter, daoConfig));
                 logger.info("Will retry transfer of " + dir + File.separator + filename + " in " + minuteInterval + " mins.");
-            } catch (CronException ex) {
+            } catch (AlarmException ex) {
                 ex.printStackTrace();
             }
-            // A CronException is only printed, and TRANSFER_QUEUED is still returned.
+            // An AlarmException is only printed, and TRANSFER_QUEUED is still returned.
             return TRANSFER_QUEUED;
         }
     }

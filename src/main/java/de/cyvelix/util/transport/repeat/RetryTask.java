@@ -1,8 +1,8 @@
 package de.cyvelix.util.transport.repeat;
 
-import de.cyvelix.util.cron.CronEvent;
-import de.cyvelix.util.cron.CronJob;
-import de.cyvelix.util.cron.CronScheduler;
+import de.cyvelix.util.alarm.AlarmEntry;
+import de.cyvelix.util.alarm.AlarmTarget;
+import de.cyvelix.util.progress.ProgressListener;
 
 import java.io.File;
 
@@ -10,14 +10,14 @@ import java.io.File;
  * Cron job that resumes one serialized transfer at the given attempt counter; exceptions are only
  * printed so the scheduler keeps running.
  */
-public class RetryTask implements CronJob {
+public class RetryTask implements AlarmTarget {
 
     private File file;
-    private CronScheduler cron;
+    private ProgressListener cron;
     private TransferConfig daoConfig;
     private int counter;
 
-    public RetryTask(File file, CronScheduler cron, int counter, TransferConfig daoConfig) {
+    public RetryTask(File file, ProgressListener cron, int counter, TransferConfig daoConfig) {
         this.file = file;
         this.cron = cron;
         this.counter = counter;
@@ -25,7 +25,7 @@ public class RetryTask implements CronJob {
     }
 
     @Override
-    public void run(CronEvent cronEvent) {
+    public void onAlarm(AlarmEntry alarm) {
         try {
             TransferResumer.resumeTransfer(file.getAbsolutePath(), cron, counter, daoConfig);
         } catch (Exception e) {

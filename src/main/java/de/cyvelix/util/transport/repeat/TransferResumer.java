@@ -1,6 +1,6 @@
 package de.cyvelix.util.transport.repeat;
 
-import de.cyvelix.util.cron.CronScheduler;
+import de.cyvelix.util.progress.ProgressListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,7 +17,7 @@ public class TransferResumer {
      *
      * @throws Exception Alles mögliche.
      */
-    public static void resumeTransfer(String transferfileName, CronScheduler cron, int counter, TransferConfig config)
+    public static void resumeTransfer(String transferfileName, ProgressListener cron, int counter, TransferConfig config)
             throws Exception {
 
         Properties props = loadProperties(transferfileName);

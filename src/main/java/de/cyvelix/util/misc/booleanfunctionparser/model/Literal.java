@@ -100,4 +100,11 @@ public class Literal extends FormulaPart {
         }
         return ret;
     }
+
+    /**
+     * Copy of the variable constant, e.g. for a literal with the opposite sign
+     */
+    public BooleanFunctionConstant copyVariable() {
+        return variable.copyConstant();
+    }
 }

@@ -432,4 +432,11 @@ public class ParsedBooleanFunction extends ArrayList<BooleanFunctionModel> {
     public boolean add(BooleanFunctionModel element) {
         return addClause(element);
     }
+
+    /**
+     * The formula as elements of a boolean function, see {@link #toTerms()}
+     */
+    public List<BooleanFunctionElement> getElements() {
+        return toTerms();
+    }
 }
