@@ -62,15 +62,15 @@ public class AppSettings {
      */
     public static String outputType = "";
     /**
-     * Labels of tree nodes are shown unless switched off by the start flag.
+     * Labels of tree nodes are shown unless an application switches them off.
      */
-    public static boolean labelsEnabled = !StartParameters.getBooleanProperty("dw_nolabels", false);
+    public static boolean labelsEnabled = true;
     /**
-     * Themes and web resources are initialised with the first request instead of at start when the start flags
-     * are set.
+     * Set by an application whose themes and web resources are to be initialised with the first request instead
+     * of at start.
      */
-    public static final boolean initThemesOnRequest = StartParameters.getBooleanProperty("dw_initThemesOnRequest", false);
-    public static final boolean initWebResourcesOnRequest = StartParameters.getBooleanProperty("dw_initWebResourcesOnRequest", false);
+    public static boolean initThemesOnRequest = false;
+    public static boolean initWebResourcesOnRequest = false;
 
     static {
         try {

@@ -397,6 +397,10 @@ public class LogCategory {
      */
     private boolean active;
     private String description;
+    /**
+     * Starts false; see isForceActive.
+     */
+    private boolean forceActive;
 
     public LogCategory(String name, boolean enabledByDefault, boolean logsToFile, boolean performanceCritical, String description) {
         // The base name is stored upper case so lookups can ignore case.
@@ -449,11 +453,14 @@ public class LogCategory {
     }
 
     /**
-     * Channels that are enabled by default are switched on even when the configuration does not
-     * list them.
+     * A force-active channel is switched on even when the configuration does not list it.
      */
     public boolean isForceActive() {
-        return enabledByDefault;
+        return forceActive;
+    }
+
+    public void setForceActive(boolean forceActive) {
+        this.forceActive = forceActive;
     }
 
     @Override

@@ -157,7 +157,7 @@ public class TranslationToolAction {
         if (isJavaApp()) {
             language = javaAppTranslations.getLanguageCodes();
         } else if (isClassic()) {
-            language = classicTranslations.getLanguages();
+            language = new ArrayList<String>(classicTranslations.getLanguages());
         } else {
             language = new ArrayList<String>();
         }
