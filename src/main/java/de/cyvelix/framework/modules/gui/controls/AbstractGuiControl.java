@@ -5727,4 +5727,28 @@ public abstract class AbstractGuiControl implements Serializable {
     public void invokeInSwingThread(boolean skipListeners, Runnable r) {
         runOnEventDispatchThread(skipListeners, r);
     }
+
+    /**
+     * @see #setScaleForResolution(boolean)
+     */
+    public void setAutoTranslate(boolean scale) {
+        setScaleForResolution(scale);
+    }
+
+    /**
+     * Setzt die Auflösung, für die das Control entworfen wurde (siehe {@link #setDesignResolution(int)}).
+     */
+    public void setScaleForResolution(int resolution) {
+        setDesignResolution(resolution);
+    }
+
+    /**
+     * Macht dieses Control zum fokussierten Control seines Fensters.
+     */
+    public void requestFocus() {
+        GuiWindow window = getOwnerWindow();
+        if (window != null) {
+            window.setFocusedControl(this, true);
+        }
+    }
 }

@@ -104,14 +104,6 @@ public abstract class AbstractVerticalAlignmentControl extends AbstractGuiContro
         return uniqueId;
     }
 
-    /**
-     * Versatz, um den der Inhalt in Swing beim Malen verschoben wird, damit die vertikale Ausrichtung
-     * auch bei einer Mindesthöhe über dem Inhalt greift (siehe {@link #getVerticalOffset()}).
-     */
-    protected Dimension getAlignmentOffset() {
-        return new Dimension(0, getVerticalOffset());
-    }
-
     protected int getVerticalOffset() {
         // An offset is added only when the minimum height is greater than the measured content
         // height; otherwise the result is 0.

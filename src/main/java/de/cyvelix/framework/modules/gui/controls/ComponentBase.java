@@ -96,10 +96,10 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
     }
 
     @Override
-    public void renderHtml(Element2 htmlElement, PageScripts pageScripts, boolean renderInit,
+    public void renderHtmlContent(Element2 htmlElement, PageScripts pageScripts, boolean renderInit,
                            boolean mandatory, boolean errorBar, GuiWindow guiWindow) {
         FrameworkUtils.setWindowContent(guiWindow, this);
-        super.renderHtml(htmlElement, pageScripts, renderInit, mandatory, errorBar, guiWindow);
+        super.renderHtmlContent(htmlElement, pageScripts, renderInit, mandatory, errorBar, guiWindow);
     }
 
     @Override

@@ -255,7 +255,7 @@ public class GuiButton extends AbstractGuiControl {
     }
 
     @Override
-    public void collectTexts(String key, List<String> texts) {
+    public void addStaticScripts(String key, List<String> texts) {
     }
 
     @Override

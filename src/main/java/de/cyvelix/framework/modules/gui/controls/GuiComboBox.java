@@ -680,7 +680,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
     }
 
     @Override
-    public void applyEventParameters(String eventName, List<String> parameters) {
+    public void addStaticScripts(String eventName, List<String> parameters) {
         if (eventName.equals("onChangeEvent")) {
             // Parameter 3 marks text typed into an editable input, and parameter 4 then holds that
             // text; without the marker the parameters from index 4 on are list indices.
@@ -833,7 +833,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
     }
 
     @Override
-    protected void removeSwingListeners(List<EventListener> newList) {
+    protected void onListenersAdded(List<EventListener> newList) {
         if (swingComponent != null) {
             SwingEventBinder.detachAllListeners(swingComponent, newList);
             SwingEventBinder.detachComboListeners((JComboBox)swingComponent, newList);
@@ -841,7 +841,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
     }
 
     @Override
-    protected void addSwingListeners(List<EventListener> oldList) {
+    protected void onListenersRemoved(List<EventListener> oldList) {
         if (swingComponent != null) {
             SwingEventBinder.attachPropertyListeners(swingComponent, oldList);
             SwingEventBinder.attachComboListeners((JComboBox)swingComponent, oldList);
@@ -881,7 +881,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
      * those that fit the current mode. originalMouseListeners must be captured before this runs.
      */
     private void installListeners(JComboBox rootComponent) {
-        removeSwingListeners(copyEventListeners());
+        onListenersAdded(copyEventListeners());
         for (MouseListener mouseListener : originalMouseListeners) {
             rootComponent.removeMouseListener(mouseListener);
         }

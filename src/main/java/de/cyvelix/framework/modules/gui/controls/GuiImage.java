@@ -604,4 +604,20 @@ public class GuiImage extends AbstractGuiControl {
 
     }
 
+
+    /**
+     * Breite des Bildes in Pixeln; 0 ohne Bild.
+     */
+    public int getImageWidth() {
+        ImageResource2 image = getImage();
+        return (image != null) ? image.getWidth() : 0;
+    }
+
+    /**
+     * Höhe des Bildes in Pixeln; 0 ohne Bild.
+     */
+    public int getImageHeight() {
+        ImageResource2 image = getImage();
+        return (image != null) ? image.getHeight() : 0;
+    }
 }

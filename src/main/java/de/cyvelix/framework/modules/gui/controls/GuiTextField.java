@@ -1129,4 +1129,11 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
         return asTextField();
     }
 
+
+    /**
+     * @see #setEditable2
+     */
+    public void setEditable(boolean editable) {
+        setEditable2(editable);
+    }
 }

@@ -55,9 +55,9 @@ public class LoadingIndicator extends GuiPanel implements StateChangeObserver {
     }
 
     @Override
-    public void createHtml(Element2 parent, PageScripts jsToExecOnLoad, boolean fillComplete, boolean renderPopups, boolean debugPopups,
+    public void renderHtmlContent(Element2 parent, PageScripts jsToExecOnLoad, boolean fillComplete, boolean renderPopups, boolean debugPopups,
                            GuiWindow parentWindow) {
-        super.createHtml(parent, jsToExecOnLoad, fillComplete, renderPopups, debugPopups, parentWindow);
+        super.renderHtmlContent(parent, jsToExecOnLoad, fillComplete, renderPopups, debugPopups, parentWindow);
         // Relies on the markup from super.createHtml having a first child that itself has a first
         // child to hold the indicator.
         parent.getChild(0).getChild(0).addChild(createIndicator());

@@ -136,7 +136,7 @@ public class FileUploadChooser {
         if (dropZoneEnabled) {
             GuiPanel dropPanel = new GuiPanel() {
                 @Override
-                public void createHtml(Element2 parent, PageScripts scripts, boolean forRemoval, boolean isRemoveParent, boolean forMovingInTable, GuiWindow currentWindow) {
+                public void renderHtmlContent(Element2 parent, PageScripts scripts, boolean forRemoval, boolean isRemoveParent, boolean forMovingInTable, GuiWindow currentWindow) {
                     FrameworkUtils.setWindowContent(currentWindow, this);
                     parent.addChild(createDropZone(this.getUniqueId()));
                 }

@@ -173,4 +173,16 @@ public class Bounds {
         result += (size != null ? size.hashCode() : 0);
         return result;
     }
+
+    /**
+     * Prüft, ob sich die beiden Rechtecke überschneiden. Rechtecke, die sich nur an einer Kante
+     * berühren, überschneiden sich nicht.
+     *
+     * @param other das andere Rechteck
+     * @return true bei einer Überschneidung
+     */
+    public boolean intersects(Bounds other) {
+        return (getX() < other.getX() + other.getWidth()) && (other.getX() < getX() + getWidth())
+               && (getY() < other.getY() + other.getHeight()) && (other.getY() < getY() + getHeight());
+    }
 }

@@ -173,4 +173,18 @@ public interface Table2<T_ITEM extends TableRow2> {
      * Added to the Y coordinate in TableColumnSortAndFilterPopup.showAt.
      */
     int getPopupYOffset();
+
+    /**
+     * Anzahl der Zeilen (siehe {@link #getTopRow()}).
+     */
+    default int getRowCount() {
+        return getTopRow();
+    }
+
+    /**
+     * Zeile zum Index (siehe {@link #getItem(int)}).
+     */
+    default T_ITEM getRow(int rowIndex) {
+        return getItem(rowIndex);
+    }
 }

@@ -25,4 +25,34 @@ public interface TableControl {
     HtmlTablePageSplitMode getPageSplitMode();
 
     void setPageSplitMode(HtmlTablePageSplitMode splitMode);
+
+    int getRowCount();
+
+    /**
+     * Index der ausgewählten Zeile oder -1
+     */
+    int getSelectedRowIndex();
+
+    int[] getSelectedRowIndices();
+
+    TableRow2 getRow(int rowIndex);
+
+    /**
+     * Die (erste) ausgewählte Zeile oder null
+     */
+    TableRow2 getSelectedRow();
+
+    /**
+     * Erste Zeile oder null, wenn die Tabelle leer ist.
+     */
+    default TableRow2 getFirstRow() {
+        return (getRowCount() > 0) ? getRow(0) : null;
+    }
+
+    /**
+     * Control, in das die Tabelle eingebettet ist (das Tabellen-Control selbst).
+     */
+    default AbstractGuiControl getContainer() {
+        return getControl();
+    }
 }

@@ -74,9 +74,9 @@ public class GuiToolBar extends GuiPanel {
    * @param addToParent
    */
   @Override
-  public void createHtml(Element2 lastHtmlElement, PageScripts lastScript, boolean dialogMode, boolean addBodyForDesigner, boolean addToParent, GuiWindow parentFrame) {
+  public void renderHtmlContent(Element2 lastHtmlElement, PageScripts lastScript, boolean dialogMode, boolean addBodyForDesigner, boolean addToParent, GuiWindow parentFrame) {
     FrameworkUtils.setWindowContent(parentFrame, this);
-    super.createHtml(lastHtmlElement, lastScript, dialogMode, addBodyForDesigner, addToParent, parentFrame);
+    super.renderHtmlContent(lastHtmlElement, lastScript, dialogMode, addBodyForDesigner, addToParent, parentFrame);
   }
 
   /**

@@ -2662,4 +2662,109 @@ public class TreeNode implements Serializable {
     public AbstractGuiControl getContent() {
         return getLabel();
     }
+
+    /**
+     * @see #renderNodeInto
+     */
+    public void renderInto(String htmlId, Element2 parent, PageScripts pageScripts, GuiWindow cellOwner) {
+        renderNodeInto(htmlId, parent, pageScripts, cellOwner);
+    }
+
+    /**
+     * @see #renderNode
+     */
+    public List<Element2> renderRows(String htmlId, PageScripts pageScripts, GuiWindow cellOwner) {
+        return renderNode(htmlId, pageScripts, cellOwner);
+    }
+
+    /**
+     * @see #pageDown
+     */
+    public void nextPage() {
+        pageDown();
+    }
+
+    /**
+     * @see #pageUp
+     */
+    public void previousPage() {
+        pageUp();
+    }
+
+    /**
+     * @see #findNode
+     */
+    public TreeNode findChildByPath(TreePath path, int index) {
+        return findNode(path, index);
+    }
+
+    /**
+     * @see #getTreePath
+     */
+    public TreePath getSwingPath() {
+        return getTreePath();
+    }
+
+    /**
+     * @see #updateNodeHtml
+     */
+    public void refreshHtml() {
+        updateNodeHtml();
+    }
+
+    /**
+     * @see #getRowIndex
+     */
+    public int getRow() {
+        return getRowIndex();
+    }
+
+    /**
+     * @see #getRenderedRowCount
+     */
+    public int getRowCount() {
+        return getRenderedRowCount();
+    }
+
+    /**
+     * @see #clearChildren
+     */
+    public void removeAllChildren() {
+        clearChildren();
+    }
+
+    /**
+     * @see #removeRows
+     */
+    public void clearRows() {
+        removeRows();
+    }
+
+    /**
+     * @see #getParent3
+     */
+    public TreeNode getParentNode() {
+        return getParent3();
+    }
+
+    /**
+     * @see #getLabel
+     */
+    public AbstractGuiControl getNodeControl() {
+        return getLabel();
+    }
+
+    /**
+     * @see #getLabel
+     */
+    public AbstractGuiControl getLabelControl() {
+        return getLabel();
+    }
+
+    /**
+     * @see #isHtmlRendering()
+     */
+    public boolean isHtmlRendered() {
+        return isHtmlRendering();
+    }
 }
