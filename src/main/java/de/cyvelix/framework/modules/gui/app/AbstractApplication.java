@@ -239,7 +239,7 @@ public abstract class AbstractApplication implements Serializable {
             if (jSON_application_id != null) {
                 StartParameters.setSystemProperty("dw_j2ee_offline_app_exit_semaphore_" + jSON_application_id, true);
             } else {
-                GuiWindow GuiWindow = Control.getMainWindow();
+                GuiWindow GuiWindow = Control.getRootWindow();
                 if (GuiWindow != null) {
                     try {
                         BrowserCommandBuffer browserBuffer = GuiWindow.getHtmlWriter();

@@ -568,10 +568,26 @@ public class Session2 implements Serializable {
     }
 
     /**
-     * Gleichbedeutend mit {@link #getMainWindow()}.
+     * Liefert das Hauptfenster (primäres Fenster) der Session oder null.
      */
     public GuiWindow getRootWindow() {
-        return getMainWindow();
+        return windowManager.getPrimaryWindow();
+    }
+
+    /**
+     * Liefert das aktuell angezeigte Fenster der Session oder null.
+     */
+    public GuiWindow getActiveWindow() {
+        return windowManager.getCurrentWindow();
+    }
+
+    /**
+     * Setzt das aktuell angezeigte Fenster der Session.
+     *
+     * @param window das angezeigte Fenster oder null
+     */
+    public void setActiveWindow(GuiWindow window) {
+        windowManager.setCurrentWindow(window);
     }
 
     /**

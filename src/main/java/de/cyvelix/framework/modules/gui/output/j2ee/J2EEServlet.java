@@ -1462,7 +1462,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
             css = new byte[0];
         }
         else {
-            FontSetting font = design.getFont();
+            FontSetting font = design.getFontDesign();
             if (font != null) {
                 String fontName = font.getWebName();
                 // 31 chars is the longest font alias the design accepts. Longer names are logged
@@ -1712,8 +1712,8 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                 Design design = resolveDesign(preStartParams);
 
                 String fontDefinition = null;
-                if (design.getFont() != null) {
-                    fontDefinition = design.getFont().getCssFontDefinition(design.getName(), "");
+                if (design.getFontDesign() != null) {
+                    fontDefinition = design.getFontDesign().getCssFontDefinition(design.getName(), "");
                 }
                 if (fontDefinition == null) {
                     fontDefinition = "";
@@ -2954,7 +2954,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
 
         String loc = StringUtil.removeSuffix(StringUtil.removeSuffix(getParameterOrDefault(req, "location", ""), "/"), "/app");
         String sessionName = StringUtil.removePrefix(req.getContextPath(), "/").replace("/", "_");
-        String fontNames = getParameterOrDefault(req, "availablefonts", J2eeOutput.defaultFontFamilies);
+        String fontNames = getParameterOrDefault(req, "availablefonts", J2eeOutput.buildFontFamilies(null));
         String screenSi = getParameterOrDefault(req, "screensize", "1024x768");
         int dpi = Integer.parseInt(getParameterOrDefault(req, "dpi", "96"));
         double zoom = Double.parseDouble(getParameterOrDefault(req, "zoom", "1.0"));
@@ -3108,7 +3108,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
      */
     private TextSizeCache createFontStyle(Session2 session, String sBaseStyle, String sMapping) {
         List stringList = StringUtil.splitToList(sBaseStyle, "|");
-        String fontFamily = J2eeOutput.defaultFontFamilies;
+        String fontFamily = J2eeOutput.buildFontFamilies(null);
         int fontSize = UiDefaults.getDefaultFont().getSize();
         int fontStyle = UiDefaults.getDefaultFont().getStyle();
         for (String style : (List<String>)stringList) {

@@ -252,7 +252,7 @@ public class AjaxRequestHandler {
                         try {
                             // Layout and rendering run only when some command asked for a repaint
                             // and the window has a command buffer.
-                            if (repaintFlag.getValue() && (window.getCommandBuffer() != null)) {
+                            if (repaintFlag.getValue() && (window.getHtmlWriter() != null)) {
                                 LogTimer lt = new LogTimer(LogCategory.PERFORMANCE, LogType.DEBUG);
                                 window.doLayout();
                                 window.renderChanges();
@@ -289,7 +289,7 @@ public class AjaxRequestHandler {
 
             // The buffer comes from the window last chosen by a currentBrowserRootWindow command,
             // which may differ from the window that was active when the request arrived.
-            BrowserCommandBuffer clonedBuffer = windowHolder.getValue().getCommandBuffer();
+            BrowserCommandBuffer clonedBuffer = windowHolder.getValue().getHtmlWriter();
             if (clonedBuffer == null) {
                 return new ArrayListEx<String>();
             }
@@ -307,9 +307,9 @@ public class AjaxRequestHandler {
                 }
                 clonedBuffer.appendSessionCommands(session.getSessionCommands(), false);
 
-                final long length = clonedBuffer.getOutputSize();
-                Set<String> windowsToReportSize = clonedBuffer.getWindowsToReportSize();
-                List<String> commands = clonedBuffer.getCommands();
+                final long length = clonedBuffer.getLogLength();
+                Set<String> windowsToReportSize = clonedBuffer.getPendingWindowIds();
+                List<String> commands = clonedBuffer.takeCommands();
                 // A copy of the sent commands is kept so that a later client error report can log
                 // what led up to the failing script.
                 session.setAttribute("session_j2ee_lastajaxcommands", new ArrayList<String>(commands));
