@@ -208,7 +208,7 @@ public abstract class InterAppComClient<MESSAGE_CLASS extends InterAppComMessage
             // ERROR is logged only if the caller asks for it and this is the first failure in a
             // row.
             logErrors &= registrationErrorLoggable;
-            Logger2.log(getLogger(), (logErrors ? LogType.ERROR : LogType.DEBUG), "InterAppCom: This client \"" + getClientId() + "\" could not be registered for channel \"" + getChannelName() + "\" at registry server \"" + getRegistryURL() + "\": " + InterAppComUtil.formatMessage(response.getResponseMessage()));
+            Logger2.log(getLogger(), (logErrors ? LogType.ERROR : LogType.DEBUG), "InterAppCom: This client \"" + getClientId() + "\" could not be registered for channel \"" + getChannelName() + "\" at registry server \"" + getRegistryURL() + "\": " + InterAppComUtil.truncateMessage(response.getResponseMessage()));
             registrationErrorLoggable = false;
         }
         return response.isSuccess();
@@ -237,7 +237,7 @@ public abstract class InterAppComClient<MESSAGE_CLASS extends InterAppComMessage
         if (response.isSuccess()) {
             Logger2.log(getLogger(), LogType.INFO, "InterAppCom: This client \"" + getClientId() + "\" deregistered for channel \"" + getChannelName() + "\" from registry server \"" + getRegistryURL() + "\"");
         } else {
-            Logger2.log(getLogger(), LogType.ERROR, "InterAppCom: This client \"" + getClientId() + "\" could not be deregistered for channel \"" + getChannelName() + "\" at registry server \"" + getRegistryURL() + "\": " + InterAppComUtil.formatMessage(response.getResponseMessage()));
+            Logger2.log(getLogger(), LogType.ERROR, "InterAppCom: This client \"" + getClientId() + "\" could not be deregistered for channel \"" + getChannelName() + "\" at registry server \"" + getRegistryURL() + "\": " + InterAppComUtil.truncateMessage(response.getResponseMessage()));
         }
         return response.isSuccess();
     }
@@ -255,9 +255,9 @@ public abstract class InterAppComClient<MESSAGE_CLASS extends InterAppComMessage
         messageDTO.setSenderClusterId(getClientId());
         GenericResponseDTO response = callRegistry(getRegistryURL(), getRegistryPath() + "/sendMessage", messageDTO);
         if (response.isSuccess()) {
-            Logger2.log(getLogger(), LogType.DEBUG, "InterAppCom: Message sent from this client \"" + getClientId() + "\" for channel \"" + getChannelName() + "\" to registry server \"" + getRegistryURL() + "\" successfully: " + InterAppComUtil.messageToString(messageDTO));
+            Logger2.log(getLogger(), LogType.DEBUG, "InterAppCom: Message sent from this client \"" + getClientId() + "\" for channel \"" + getChannelName() + "\" to registry server \"" + getRegistryURL() + "\" successfully: " + InterAppComUtil.toLogString(messageDTO));
         } else {
-            Logger2.log(getLogger(), LogType.ERROR, "InterAppCom: Error while sending message \"[" + messageDTO.getMessageCode() + "] " + messageDTO.getMessage() + "\" from this client \"" + getClientId() + "\"for channel \"" + getChannelName() + "\" to registry server \"" + getRegistryURL() + "\": " + InterAppComUtil.formatMessage(response.getResponseMessage()));
+            Logger2.log(getLogger(), LogType.ERROR, "InterAppCom: Error while sending message \"[" + messageDTO.getMessageCode() + "] " + messageDTO.getMessage() + "\" from this client \"" + getClientId() + "\"for channel \"" + getChannelName() + "\" to registry server \"" + getRegistryURL() + "\": " + InterAppComUtil.truncateMessage(response.getResponseMessage()));
         }
         return response;
     }
@@ -285,7 +285,7 @@ public abstract class InterAppComClient<MESSAGE_CLASS extends InterAppComMessage
             Logger2.log(getPingLogger(), LogType.DEBUG, "InterAppCom: Ping (Response time: " + Utils.formatMillis(System.nanoTime() - pingStart) + ") OK from this client \"" + getClientId() + "\" for channel \"" + getChannelName() + "\" to registry server \"" + getRegistryURL() + "\"");
             return true;
         } else {
-            Logger2.log(getPingLogger(), (logErrors ? LogType.ERROR : LogType.DEBUG), "InterAppCom: Ping error from this client \"" + getClientId() + "\" for channel \"" + getChannelName() + "\" to registry server \"" + getRegistryURL() + "\": " + InterAppComUtil.formatMessage(response.getResponseMessage()));
+            Logger2.log(getPingLogger(), (logErrors ? LogType.ERROR : LogType.DEBUG), "InterAppCom: Ping error from this client \"" + getClientId() + "\" for channel \"" + getChannelName() + "\" to registry server \"" + getRegistryURL() + "\": " + InterAppComUtil.truncateMessage(response.getResponseMessage()));
             // Marked unregistered before re-registering; otherwise registerClient would return
             // false at once because of its registered check.
             registered = false;
@@ -351,7 +351,7 @@ public abstract class InterAppComClient<MESSAGE_CLASS extends InterAppComMessage
             if (!executor.isShutdown()) {
                 Logger2.logException(getLogger(), LogType.ERROR, e);
             }
-            return new GenericResponseDTO(false, 200, InterAppComUtil.formatMessage(e.getMessage()));
+            return new GenericResponseDTO(false, 200, InterAppComUtil.truncateMessage(e.getMessage()));
         }
         return new GenericResponseDTO(true);
     }
@@ -378,7 +378,7 @@ public abstract class InterAppComClient<MESSAGE_CLASS extends InterAppComMessage
      * @return {@link GenericResponseDTO}
      */
     public GenericResponseDTO dispatchMessage(final MESSAGE_CLASS messageDTO) {
-        Logger2.log(getLogger(), LogType.DEBUG, "InterAppCom: Message received for channel \"" + getChannelName() + "\" from registry server \"" + getRegistryURL() + "\": " + InterAppComUtil.messageToString(messageDTO));
+        Logger2.log(getLogger(), LogType.DEBUG, "InterAppCom: Message received for channel \"" + getChannelName() + "\" from registry server \"" + getRegistryURL() + "\": " + InterAppComUtil.toLogString(messageDTO));
         MessageListener[] listenerArray;
         synchronized (listeners) {
             // A snapshot lets listeners add or remove listeners during dispatch without a
@@ -387,7 +387,7 @@ public abstract class InterAppComClient<MESSAGE_CLASS extends InterAppComMessage
         }
         for (MessageListener listener : listenerArray) {
             try {
-                listener.onMessage(messageDTO);
+                listener.handle(messageDTO);
             } catch (Exception e) {
                 Logger2.logException(getLogger(), LogType.ERROR, e);
                 // The first failing listener stops the loop, so the listeners after it do not get

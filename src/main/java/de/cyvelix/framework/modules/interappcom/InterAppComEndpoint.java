@@ -56,7 +56,7 @@ public abstract class InterAppComEndpoint extends RESTfulEndpoint {
                 // gives "HTTP status 404: Not Found".
                 checkCode = 100;
                 msg = "HTTP status " + ex.getStatusCode() + ": " + ex.getStatusText();
-                Logger2.log(getLogger(), LogType.ERROR, "InterAppCom: error while calling " + url + servicePath + ": " + InterAppComUtil.formatMessage(msg));
+                Logger2.log(getLogger(), LogType.ERROR, "InterAppCom: error while calling " + url + servicePath + ": " + InterAppComUtil.truncateMessage(msg));
             }
             response = new GenericResponseDTO(false, checkCode, msg);
         }

@@ -137,12 +137,12 @@ public abstract class InterAppComUtil<MESSAGE_CLASS extends InterAppComMessageDT
                 // as its registry URL.
                 InterAppComClient<MESSAGE_CLASS> clientForRegistry = createClient(channelName, clientId, registryUrl, registryUrl, clientLogger, watchdogLogger, eventLogger);
                 registryServer = new RegistryServer<>(clientForRegistry, registryLogger, watchdogLogger, eventLogger);
-                result.add(ServiceEndpoint.create(registryServer.getEndpointName(), false, registryServer));
+                result.add(ServiceEndpoint.create(registryServer.getEndpointUri(), false, registryServer));
             } else {
                 // Only this role sets client, so only a client gets a watchdog from
                 // setActive(true).
                 client = createClient(channelName, clientId, clientUrl, registryUrl, clientLogger, watchdogLogger, eventLogger);
-                result.add(ServiceEndpoint.create(client.getEndpointName(), false, client));
+                result.add(ServiceEndpoint.create(client.getEndpointUri(), false, client));
             }
         }
 

@@ -48,7 +48,7 @@ public class RegistryServer<MESSAGE_CLASS extends InterAppComMessageDTO> extends
         this.channel = channel;
 
         Logger2.log(getLogger(), LogType.INFO, "InterAppCom: Registry server \"" + getRegistryId() + "\" created for channel \"" + getChannelName() +
-                "\" at URL: " + channel.getChannelUrl());
+                "\" at URL: " + channel.getRegistryURL());
     }
 
 
@@ -74,7 +74,7 @@ public class RegistryServer<MESSAGE_CLASS extends InterAppComMessageDTO> extends
      * @return channel URL (this is the endpoint of the registry server)
      */
     public String getChannelUrl() {
-        return channel.getChannelUrl();
+        return channel.getRegistryURL();
     }
 
 
@@ -138,7 +138,6 @@ public class RegistryServer<MESSAGE_CLASS extends InterAppComMessageDTO> extends
      *
      * @return client path
      */
-    @Override
     protected String getClientPath() {
         return "/" + getChannelName() + "Client";
     }

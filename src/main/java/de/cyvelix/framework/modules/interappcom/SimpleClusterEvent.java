@@ -15,7 +15,7 @@ public class SimpleClusterEvent implements ClusterEventInterface {
     public ClusterEventInterface deserialize(DeserializationContext deserializer, Object data) {
         // Uses getClass() so a subclass is deserialized as its own type without overriding this
         // method.
-        return deserializer.deserialize(getClass(), data);
+        return deserializer.deserialize3(getClass(), data);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class PluginRegistry2 {
     /**
      * Hinzufügen aller vorhandenen JAR-Dateien zum Classpath des SystemClassLoader für <b>dw_exemode</b>.
      */
-    public static void addExeModeJarsToClassLoader() {
+    public static void initClassLoader() {
         // The flag is set before the exe-mode check, so the classpath is extended at most once per
         // JVM, even when the first call happens outside exe mode.
         if (classpathExtended) {
@@ -124,7 +124,7 @@ public class PluginRegistry2 {
 
     private PluginRegistry2() {
         plugins = new LinkedHashSet<AbstractPlugin>();
-        addExeModeJarsToClassLoader();
+        initClassLoader();
     }
 
     public static PluginRegistry2 getInstance() {
@@ -329,6 +329,47 @@ public class PluginRegistry2 {
             for (String plugin : plugins) {
                 registerPluginByClassName(plugin);
             }
+        }
+    }
+
+    /**
+     * Lädt die Plugins: alle Plugin-Klassen werden gesucht und registriert, anschließend werden die Plugins entfernt,
+     * die von anderen registrierten Plugins ausgeschlossen werden.
+     */
+    public synchronized void loadPlugins() {
+        discoverPlugins();
+        unregisterIncompatiblePlugins();
+        Logger2.log(LogCategory.PLUGIN_LOADING, LogType.DEBUG, plugins.size() + " plug-in(s) loaded");
+    }
+
+    /**
+     * Aktiviert die geladenen Plugins. Nur Plugins mit gültiger Lizenz bleiben aktiv (siehe {@link #checkLicenses()}).
+     */
+    public void activatePlugins() {
+        checkLicenses();
+    }
+
+    /**
+     * Übergibt die Konfiguration an die registrierten Plugins; diese werden vorher nach ihren Abhängigkeiten sortiert
+     * (siehe {@link #orderAndInitialize(ConfigBase)}).
+     */
+    public void setConfiguration(ConfigBase config) {
+        orderAndInitialize(config);
+    }
+
+    /**
+     * Startet die aktiven Plugins (siehe {@link AbstractPlugin#onStart()}).
+     */
+    public void startPlugins() {
+        notifyActivePlugins();
+    }
+
+    /**
+     * Übergibt allen aktiven Plugins die Design-Einstellungen der vorhandenen Themes.
+     */
+    public void initDesignSettings() {
+        for (ThemeEvent theme : ThemeManager.getThemes()) {
+            applyTheme(theme);
         }
     }
 

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.binding.data;
 
 import de.cyvelix.framework.modules.binding.data.converter.config.ConverterRegistry;
-import de.cyvelix.framework.modules.binding.data.sink.config.DataSinkRegistry;
+import de.cyvelix.framework.modules.binding.data.sink.setting.DataSinkRegistry;
 import de.cyvelix.framework.modules.binding.data.source.DataSourceRegistry;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.binding.rest.json;
 
-import de.cyvelix.framework.modules.binding.data.access.ContainerAccessor;
-import de.cyvelix.framework.modules.binding.data.access.ListConfig;
+import de.cyvelix.framework.modules.binding.data.sink.DataSink;
+import de.cyvelix.framework.modules.binding.data.sink.SinkUtil;
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.in.list.JsonInListConfig;
 
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Implementierung um auf die Json-Objekte zuzugreifen.
  */
-public class JsonContainerAccessor implements ContainerAccessor {
+public class JsonContainerAccessor implements SinkUtil {
 
     /**
      * Shared stateless instance; the casts assume Genson's deserialized structure of lists and
@@ -20,25 +20,25 @@ public class JsonContainerAccessor implements ContainerAccessor {
     public static final JsonContainerAccessor INSTANCE = new JsonContainerAccessor();
 
     @Override
-    public int getSize(Object elementList) {
+    public int getCount(Object elementList) {
         return ((List)elementList).size();
     }
 
     @Override
-    public Object getElement(Object elementList, int elementIndex) {
+    public Object getItem(Object elementList, int elementIndex) {
         return ((List)elementList).get(elementIndex);
     }
 
     @Override
-    public Object getEntry(Object containerMap, String key) {
+    public Object getFieldValue(Object containerMap, String key) {
         return ((Map)containerMap).get(key);
     }
 
     /**
-     * Only valid for JsonInListConfig; any other ListConfig fails with a ClassCastException.
+     * Only valid for JsonInListConfig; any other sink fails with a ClassCastException.
      */
     @Override
-    public void processListElement(ListConfig listConfig, DataContext ctx, Object listElement) {
+    public void writeValue(DataSink listConfig, DataContext ctx, Object listElement) {
         ((JsonInListConfig)listConfig).getListElement().processInJson(ctx, listElement);
     }
 }

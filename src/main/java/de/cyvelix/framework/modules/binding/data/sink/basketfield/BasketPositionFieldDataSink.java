@@ -4,13 +4,13 @@ import de.cyvelix.framework.combimodules.order.model.BasketModel;
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.data.context.DataFields;
 import de.cyvelix.framework.modules.binding.data.sink.DataSink;
-import de.cyvelix.framework.modules.binding.data.sink.base.DataSink2;
+import de.cyvelix.framework.modules.binding.data.sink.setting.DataSinkSetting;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * Basketposition-DataSink - set value in active basketposition field
  */
-public class BasketPositionFieldDataSink extends DataSink2 {
+public class BasketPositionFieldDataSink extends DataSinkSetting {
 
     public static final String TYPE = "basketPositionFieldDataSink";
 
@@ -47,7 +47,7 @@ public class BasketPositionFieldDataSink extends DataSink2 {
      */
     @Override
     public void setValue(DataSink sink, DataContext dataContext, Object value) {
-        BasketModel basket = dataContext.get(DataFields.BASKET);
-        dataContext.get(DataFields.BASKET_POSITION).getEntryData().setFieldValue(basket, fieldName, (String)value);
+        BasketModel basket = dataContext.get(DataFields.ORDER_KEY);
+        dataContext.get(DataFields.ACTIVE_ENTRY_KEY).getEntryData().setFieldValue(basket, fieldName, (String)value);
     }
 }

@@ -6,7 +6,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.UserProperty;
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.data.context.PropertyFields;
 import de.cyvelix.framework.modules.binding.data.sink.DataSink;
-import de.cyvelix.framework.modules.binding.data.sink.base.DataSink2;
+import de.cyvelix.framework.modules.binding.data.sink.setting.DataSinkSetting;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.util.sql.pool.ConnectionPool;
@@ -16,7 +16,7 @@ import java.sql.SQLException;
 /**
  * Property-DataSink - set property value
  */
-public class PropertyDataSink extends DataSink2 {
+public class PropertyDataSink extends DataSinkSetting {
 
     public static final String TYPE = "propertyDataSink";
 

@@ -35,25 +35,25 @@ public class BasketPositionEntryDataSource extends DataSource2 {
      */
     @Override
     public String getValue(DataContext dataContext) {
-        BasketModel basket = dataContext.get(DataFields.BASKET);
+        BasketModel basket = dataContext.get(DataFields.ORDER_KEY);
         // A missing index means iteration starts at the first position.
-        int index = (dataContext.contains(DataFields.POSITION_INDEX)) ?
-                dataContext.get(DataFields.POSITION_INDEX) : 0;
-        OrderEntriesInterface entries = basket.getOrder().getEntries();
+        int index = (dataContext.contains(DataFields.ITERATOR_INDEX_KEY)) ?
+                dataContext.get(DataFields.ITERATOR_INDEX_KEY) : 0;
+        OrderEntriesInterface entries = basket.getOrderData().getOrderEntries();
         if (index < entries.size()) {
             OrderEntryRef entry = entries.getEntry(index);
-            dataContext.put(DataFields.BASKET_POSITION, entry);
+            dataContext.put(DataFields.ACTIVE_ENTRY_KEY, entry);
             // The index is incremented before it is stored, so the context holds the next index
             // and the returned number is 1-based. With 2 entries, calls return "1", "2", then
             // null.
             index++;
-            dataContext.put(DataFields.POSITION_INDEX, index);
+            dataContext.put(DataFields.ITERATOR_INDEX_KEY, index);
             return String.valueOf(index);
         } else {
             // Clearing both keys lets the next call restart at the first position. Until then,
             // position field sources find no active position.
-            dataContext.remove(DataFields.POSITION_INDEX);
-            dataContext.remove(DataFields.BASKET_POSITION);
+            dataContext.remove(DataFields.ITERATOR_INDEX_KEY);
+            dataContext.remove(DataFields.ACTIVE_ENTRY_KEY);
             return null;
         }
     }

@@ -2,9 +2,9 @@ package de.cyvelix.framework.modules.binding.rest.json.basketupdate.impl;
 
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.modules.binding.listener.api.BindingListener;
-import de.cyvelix.framework.modules.binding.data.access.AccessorKeys;
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.data.context.DataKeys;
+import de.cyvelix.framework.modules.binding.data.sink.SinkUtil;
 import de.cyvelix.framework.modules.binding.data.registry.ObjectRegistry;
 import de.cyvelix.framework.modules.binding.data.connection.DataConnectionInfo;
 import de.cyvelix.framework.modules.binding.processing.ProcessingContext;
@@ -37,7 +37,7 @@ public abstract class BaseBasketUpdateImpl implements BindingListener {
         Session2 session = Session2.getCurrent();
 
         DataContext dataContext = new DataContext();
-        dataContext.put(AccessorKeys.VALUE_ACCESSOR, JsonContainerAccessor.INSTANCE);
+        dataContext.put(SinkUtil.SINK_UTIL_KEY, JsonContainerAccessor.INSTANCE);
         DataConnectionInfo connectionInfo = dataSource.get(DataConnectionInfo.class);
         dataContext.put(DataKeys.CONNECTION_POOL, connectionInfo.getPool());
         dataContext.put(DataKeys.USER_ID, UserAdminDatabase2.getUserId(session));

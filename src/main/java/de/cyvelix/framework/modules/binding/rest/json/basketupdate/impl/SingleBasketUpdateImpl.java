@@ -28,8 +28,8 @@ public class SingleBasketUpdateImpl extends BaseBasketUpdateImpl {
 
     protected DataContext buildSingleBasketParameters(OrderEntryRef entryRef, BasketModel basketModel) {
         DataContext dataContext = createParameters();
-        dataContext.put(DataFields.BASKET, basketModel);
-        dataContext.put(DataFields.ORDER_ENTRY, entryRef);
+        dataContext.put(DataFields.ORDER_KEY, basketModel);
+        dataContext.put(DataFields.ACTIVE_ENTRY_KEY, entryRef);
         return dataContext;
     }
 
@@ -40,12 +40,12 @@ public class SingleBasketUpdateImpl extends BaseBasketUpdateImpl {
      */
     @Override
     public void onChange(BasketModel basketModel) {
-        OrderEntriesInterface orderEntries = basketModel.getOrder().getEntries();
+        OrderEntriesInterface orderEntries = basketModel.getOrderData().getOrderEntries();
         // hat der Warenkorb überhaupt einen Inhalt
         if ( orderEntries.size() > 0 ) {
             for ( int i = 0; i < orderEntries.size(); i++ ) {
                 OrderEntryRef entryRef = orderEntries.getEntry(i);
-                BasketUpdateState basketUpdate = entryRef.getOrCreate("basketUpdate", BasketUpdateState::new);
+                BasketUpdateState basketUpdate = entryRef.getOrCompute("basketUpdate", BasketUpdateState::new);
                 if ( !basketUpdate.getQuantity().equals(entryRef.getQuantity()) ) { // Menge hat sich geändert
                     basketUpdate.setQuantity(entryRef.getQuantity());
                     sendSingleBasketUpdate(entryRef, basketModel);

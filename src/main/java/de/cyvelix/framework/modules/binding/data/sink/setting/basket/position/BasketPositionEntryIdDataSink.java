@@ -60,7 +60,7 @@ public class BasketPositionEntryIdDataSink extends DataSinkSetting {
     public void setValue(DataSink sink, DataContext context, Object value) {
         SinkUtil util = context.get(SinkUtil.SINK_UTIL_KEY);
         // The map is built once per call. Rows pair by id, not by order.
-        Map<String, OrderEntryRef> entryMap = toMap(context.get(DataFields.ORDER_KEY).getOrderData().getEntries());
+        Map<String, OrderEntryRef> entryMap = toMap(context.get(DataFields.ORDER_KEY).getOrderData().getOrderEntries());
         // Es gibt eine Tabelle bzw. Liste an Objekten, die durchlaufen werden
         int size = util.getCount(value);
         // With zero rows, nothing is written and the remove below does nothing.

@@ -4,8 +4,8 @@ import de.cyvelix.framework.modules.binding.data.DataBindingConfig;
 import de.cyvelix.framework.modules.binding.data.TypeConverter;
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.data.converter.config.Converter2;
-import de.cyvelix.framework.modules.binding.data.sink.DataBindable;
-import de.cyvelix.framework.modules.binding.data.sink.model.DataSink;
+import de.cyvelix.framework.modules.binding.data.sink.DataSink;
+import de.cyvelix.framework.modules.binding.data.sink.setting.DataSinkSetting;
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.in.AbstractJsonInConfigItem;
 import de.cyvelix.framework.modules.config.defaultconfig.typed.TypedConfigItem;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -17,7 +17,7 @@ import de.cyvelix.util.StringUtil;
  * Leaf item: formats one JSON value as text, reconverts it through an optional converter and
  * writes the result to a named data sink.
  */
-public class JsonInFieldConfig extends AbstractJsonInConfigItem implements DataBindable {
+public class JsonInFieldConfig extends AbstractJsonInConfigItem implements DataSink {
 
     public static final String TYPE = "JsonInField";
 
@@ -58,7 +58,7 @@ public class JsonInFieldConfig extends AbstractJsonInConfigItem implements DataB
         // With no sink alias the item does nothing, which lets a field be declared in the
         // definition without being stored.
         if (StringUtil.isNonEmpty(dataSinkAlias)) {
-            DataSink dataSink = DataBindingConfig.getInstance().getSinks().forAlias(dataSinkAlias);
+            DataSinkSetting dataSink = DataBindingConfig.getInstance().getSinks().forAlias(dataSinkAlias);
             if (dataSink != null) {
                 // The value always passes through text first, so the sink gets the converter's
                 // reconversion of the formatted string, not the raw JSON object.

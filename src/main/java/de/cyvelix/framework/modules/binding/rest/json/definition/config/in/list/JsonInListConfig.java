@@ -2,8 +2,8 @@ package de.cyvelix.framework.modules.binding.rest.json.definition.config.in.list
 
 import de.cyvelix.framework.modules.binding.data.DataBindingConfig;
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
-import de.cyvelix.framework.modules.binding.data.sink.DataBindable;
-import de.cyvelix.framework.modules.binding.data.sink.model.DataSink;
+import de.cyvelix.framework.modules.binding.data.sink.DataSink;
+import de.cyvelix.framework.modules.binding.data.sink.setting.DataSinkSetting;
 import de.cyvelix.framework.modules.binding.rest.json.definition.config.in.AbstractJsonInConfigItem;
 import de.cyvelix.framework.modules.config.defaultconfig.typed.TypedConfigItem;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Binds a JSON array to an iterable data sink; the whole list is handed to the sink in one call.
  */
-public class JsonInListConfig extends AbstractJsonInConfigItem implements DataBindable {
+public class JsonInListConfig extends AbstractJsonInConfigItem implements DataSink {
 
     public static final String TYPE = "JsonInList";
 
@@ -38,7 +38,7 @@ public class JsonInListConfig extends AbstractJsonInConfigItem implements DataBi
     @Override
     public void processInJson(DataContext dataContext, Object json) {
         if (StringUtil.isNonEmpty(dataSinkIteratorAlias)) {
-            DataSink dataSink = DataBindingConfig.getInstance().getSinks().forAlias(dataSinkIteratorAlias);
+            DataSinkSetting dataSink = DataBindingConfig.getInstance().getSinks().forAlias(dataSinkIteratorAlias);
             // A missing sink and a non-iterable sink both produce the same logged error and no
             // exception.
             if ((dataSink != null) && dataSink.isIterable()) {

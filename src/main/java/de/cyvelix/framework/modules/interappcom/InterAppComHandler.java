@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Handles code 100 (cluster events) and code 200 (broadcast text); other codes are ignored.
  */
-public class InterAppComStatus implements MessageListener {
+public class InterAppComHandler implements MessageListener {
     private InterAppComUtil interAppCom;
 
     /**

@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
 /**
  * Helper class to contain instances of the current InterAppComUtil objects.
  */
-public class MasterSlaveHelperCache {
+public class MasterSlaveHelper {
 
     // This cache contains the currently active `InterAppComUtil` objects of every application.
     // The entries have the syntax <appPath><TAB><slaveId>.
@@ -41,7 +41,7 @@ public class MasterSlaveHelperCache {
      * @param sendNewSessionEvent Create and send a custom event to notify the Master about the newly opened slave session
      * @return The InterAppComUtil helper object from the cache or newly created for the requested slave context.
      */
-    public static InterAppComUtil getHelper(SlaveSessionParams slaveParams, boolean sendNewSessionEvent) {
+    public static InterAppComUtil getHelper(MasterSlaveConnection slaveParams, boolean sendNewSessionEvent) {
         InterAppComUtil result = findCachedHelper(slaveParams.getAppPath(), slaveParams.getSlaveId());
 
         if (result == null) { // If we could not find an existing helper for this slave app, then create and store a new one
@@ -124,7 +124,7 @@ public class MasterSlaveHelperCache {
         return slaveService;
     }
 
-    public static Collection<InterAppComUtil> getAllHelpers() {
+    public static Collection<InterAppComUtil> getSlaves() {
         return helperCache.values().stream().collect(Collectors.toList());
     }
 

@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.interappcom.masterslave;
 
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.interappcom.ClusterEventInterface;
 import de.cyvelix.framework.modules.interappcom.InterAppComUtil;
 import de.cyvelix.framework.modules.interappcom.masterslave.events.IACButtonPressedEvent;
@@ -15,12 +15,12 @@ import de.cyvelix.framework.modules.interappcom.masterslave.transferobjects.Slav
  * Bridge object for master slave communication.
  * Register event listeners in a session with this object.
  */
-public class MasterSlaveEventBridge {
+public class SlaveChannel {
 
-    private SlaveSessionParams context;
+    private MasterSlaveConnection context;
     private BaseEventListener eventListener;
 
-    public MasterSlaveEventBridge(SlaveSessionParams context,
+    public SlaveChannel(MasterSlaveConnection context,
                                   IACButtonPressedEvent.ButtonPressedListener buttonPressedListener,
                                   IACRequestButtonsEvent.UpdateButtonsListener updateButtonsListener,
                                   IACLanguageChangedEvent.LanguageChangedListener languageChangedListener) {
@@ -30,18 +30,18 @@ public class MasterSlaveEventBridge {
     }
 
     private InterAppComUtil getSlaveClient() {
-        return MasterSlaveHelperCache.getHelper(context, false);
+        return MasterSlaveHelper.getHelper(context, false);
     }
 
     private InterAppComUtil getMasterClient() {
-        return MasterSlaveHelperCache.getHelper(context, true);
+        return MasterSlaveHelper.getHelper(context, true);
     }
 
     private void registerListener(IACButtonPressedEvent.ButtonPressedListener buttonPressedListener,
                                   IACRequestButtonsEvent.UpdateButtonsListener updateButtonsListener,
                                   IACLanguageChangedEvent.LanguageChangedListener languageChangedListener) {
         // Add listener for inter-app communication events of this session
-        Session mainSession = Session.getCurrent();
+        Session2 mainSession = Session2.getCurrent();
         eventListener = new BaseEventListener("interApplicationCommunicationEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
@@ -79,7 +79,7 @@ public class MasterSlaveEventBridge {
      * Removes the event listener from the current session.
      */
     public void dispose() {
-        Session mainSession = Session.getCurrent();
+        Session2 mainSession = Session2.getCurrent();
         if (mainSession != null) {
             mainSession.removeEventListener(eventListener);
         }

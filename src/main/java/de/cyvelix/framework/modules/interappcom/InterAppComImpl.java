@@ -14,17 +14,17 @@ import de.cyvelix.util.StringUtil;
 /**
  * Uses EndpointInterAppCom clients and plain InterAppComMessageDTO messages.
  */
-public class DefaultInterAppCom extends InterAppComUtil<InterAppComMessageDTO> {
+public class InterAppComImpl extends InterAppComUtil<InterAppComMessageDTO> {
 
-    public DefaultInterAppCom() {
+    public InterAppComImpl() {
         super();
     }
 
-    public DefaultInterAppCom(ConfigBase config, String keepAliveKey, String maxRetriesKey, String retryIntervalKey, LogCategory registryLogger, LogCategory clientLogger, LogCategory watchdogLogger, LogCategory eventLogger) {
+    public InterAppComImpl(ConfigBase config, String keepAliveKey, String maxRetriesKey, String retryIntervalKey, LogCategory registryLogger, LogCategory clientLogger, LogCategory watchdogLogger, LogCategory eventLogger) {
         super(config, keepAliveKey, maxRetriesKey, retryIntervalKey, registryLogger, clientLogger, watchdogLogger, eventLogger);
     }
 
-    public DefaultInterAppCom(int keepAliveSeconds, int maxRetries, int retryIntervalSeconds, LogCategory registryLogger, LogCategory clientLogger, LogCategory watchdogLogger, LogCategory eventLogger) {
+    public InterAppComImpl(int keepAliveSeconds, int maxRetries, int retryIntervalSeconds, LogCategory registryLogger, LogCategory clientLogger, LogCategory watchdogLogger, LogCategory eventLogger) {
         super(keepAliveSeconds, maxRetries, retryIntervalSeconds, registryLogger, clientLogger, watchdogLogger, eventLogger);
     }
 
