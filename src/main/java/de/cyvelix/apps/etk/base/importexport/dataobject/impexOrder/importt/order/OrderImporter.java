@@ -14,7 +14,7 @@ import de.cyvelix.apps.etk.base.order.model.header.OrderHeader;
 import de.cyvelix.apps.etk.base.order.model.header.OrderTypes;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.combimodules.order.model.AddressType;
-import de.cyvelix.framework.modules.config.containers.ConfigContainer;
+import de.cyvelix.framework.modules.config.ConfigContainer;
 import de.cyvelix.framework.modules.gui.misc.logger.dwlogger.MessageLog;
 import de.cyvelix.framework.utils.UniqueStringMap;
 import de.cyvelix.util.StringUtil;
