@@ -581,6 +581,76 @@ public class ConfigBase {
     // Strings
     //
 
+    public String getString(String key) {
+        return getString(key, "");
+    }
+
+    public String getValue(String key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
+
+    public String getValue(String key) {
+        return getString(key, "");
+    }
+
+    public void setValue(String key, String value) {
+        setString(key, value);
+    }
+
+    /**
+     * Liest das Attribut {@code attribute} des Knotens {@code path}, siehe {@link #getValue(String, String, String)}
+     */
+    public String getString(String path, String attribute, String defaultValue) {
+        return getValue(path, attribute, defaultValue);
+    }
+
+    public String getStringValue(String path, String attribute, String defaultValue) {
+        return getValue(path, attribute, defaultValue);
+    }
+
+    public void setString(String path, String attribute, String value) {
+        setValue(path, attribute, value);
+    }
+
+    public boolean getBooleanValue(String path, String attribute, boolean defaultValue) {
+        return getBoolean(path, attribute, defaultValue);
+    }
+
+    public String getFileName(String key, String defaultValue) {
+        return getPath(key, defaultValue);
+    }
+
+    public void setFilePath(String key, String value) {
+        setPath(key, value);
+    }
+
+    public void setIntValue(String key, int value) {
+        setInt(key, value);
+    }
+
+    public void setIntAttribute(String path, String attribute, int value) {
+        setInt(path, attribute, value);
+    }
+
+    public boolean getBoolValue(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    /**
+     * Speichert die Änderungen, siehe {@link #endBatch()}
+     */
+    public void save() {
+        endBatch();
+    }
+
+    public boolean pathExists(String path, String variant) {
+        return keyExistsInVariant(path, variant);
+    }
+
+    public ConfigDataEntry getFieldDescription(String dotName) {
+        return getFieldDescriptionByName(dotName);
+    }
+
     public String getStringRaw(String key, String defaultValue) {
         return readString(key, defaultValue);
     }

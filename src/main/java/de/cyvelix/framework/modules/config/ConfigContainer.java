@@ -289,6 +289,14 @@ public interface ConfigContainer {
         return isEnabled();
     }
 
+    default public String getValue(String path, String defaultValue) {
+        return getStringOrDefault(path, defaultValue);
+    }
+
+    default public boolean getBoolValue(String path, boolean defaultValue) {
+        return getBoolean(path, defaultValue);
+    }
+
     /**
      * Implementations without value provider mappings can keep this default, an empty immutable
      * set.

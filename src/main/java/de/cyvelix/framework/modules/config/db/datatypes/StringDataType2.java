@@ -3,9 +3,9 @@ package de.cyvelix.framework.modules.config.db.datatypes;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
-import de.cyvelix.util.documents.simple.DocumentNode;
-import de.cyvelix.util.documents.simple.SimpleDocument;
-import de.cyvelix.util.documents.simple.TextNode;
+import de.cyvelix.util.documents.simple.DocumentElement;
+import de.cyvelix.util.documents.simple.SpacedBlock;
+import de.cyvelix.util.documents.simple.TextElement;
 import de.cyvelix.util.j2ee.WebTextUtils;
 
 /**
@@ -19,17 +19,17 @@ public class StringDataType2 extends DataTypeBase {
     }
 
     @Override
-    public DataTypeBase createCopy() {
+    public DataTypeBase copy() {
         return new StringDataType2(tableName, fieldName);
     }
 
     @Override
-    public void readConfig(ConfigBase config, String path) {
+    public void load(ConfigBase config, String path) {
         // nix zu tun...
     }
 
     @Override
-    public void writeConfig(ConfigBase config, String path) {
+    public void save(ConfigBase config, String path) {
         // nix zu tun...
     }
 
@@ -38,7 +38,7 @@ public class StringDataType2 extends DataTypeBase {
      * value stays empty.
      */
     @Override
-    public String getFormattedValue(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString, boolean multilang) {
+    public String getDisplayString(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString, boolean multilang) {
         return attribute.getAsString();
     }
 
@@ -47,7 +47,7 @@ public class StringDataType2 extends DataTypeBase {
      * so the htmlContent flag applies to the already converted display text.
      */
     @Override
-    public DisplayHtmlValue getDisplayHtmlValue(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString,
+    public DisplayHtmlValue getDisplayText(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString,
                                            boolean multilang, boolean htmlContent) {
         return new DisplayHtmlValue(DataTypeFormatter.formatDisplayText(WebTextUtils.toDisplayText(attribute.getAsString()),
                                                                                              htmlContent));
@@ -58,7 +58,7 @@ public class StringDataType2 extends DataTypeBase {
      * of DataTypeFormatter.
      */
     @Override
-    public DisplayHtmlValue getSimpleDisplayHtmlValue(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString,
+    public DisplayHtmlValue getLinkedDisplayText(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString,
                                  boolean multilang, boolean htmlContent) {
         return new DisplayHtmlValue(DataTypeBase.formatText(WebTextUtils.toDisplayText(attribute.getAsString()),
                 htmlContent));
@@ -69,15 +69,15 @@ public class StringDataType2 extends DataTypeBase {
      * usage type do not change the result.
      */
     @Override
-    public DocumentNode getDocumentValue(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString, boolean multiline,
+    public DocumentElement getDocumentElement(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString, boolean multiline,
                              DataTypesUsageType type) {
-        SimpleDocument document = new SimpleDocument();
-        document.add(new TextNode(attribute.getAsString()));
+        SpacedBlock document = new SpacedBlock();
+        document.addChild(new TextElement(attribute.getAsString()));
         return document;
     }
 
     @Override
-    public String getPlainText(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString, boolean multiline) {
+    public String getExportString(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString, boolean multiline) {
         return DataTypeBase.toPlainText(attribute.getAsString());
     }
 
@@ -85,7 +85,7 @@ public class StringDataType2 extends DataTypeBase {
      * This type builds no DataTypeValue, so callers always get null here.
      */
     @Override
-    public DataTypeValue getDataTypeValue(AbstractDatabaseConfig abstractDatabaseConfig, String rawData) {
+    public ImagePair getDisplayImages(AbstractDatabaseConfig abstractDatabaseConfig, String rawData) {
         return null;
     }
 
@@ -93,7 +93,7 @@ public class StringDataType2 extends DataTypeBase {
      * Strings need no conversion, so the raw data is returned for every table.
      */
     @Override
-    public String convertRawData(AbstractDatabaseConfig abstractDatabaseConfig, String rawData, String tableNameWithoutAlias) {
+    public String getVisualValue(AbstractDatabaseConfig abstractDatabaseConfig, String rawData, String tableNameWithoutAlias) {
         // nix zu tun bei strings...
         return rawData;
     }
