@@ -7,5 +7,6 @@ package de.cyvelix.framework.modules.gui.responsive.base;
  * Der Kontext darf null sein, wenn die Aktion ohne Auslöser (z.B. programmatisch) ausgeführt wird.
  */
 public interface ActionContext extends ResponsiveContext, ActionSource, ResponsiveControl, ResponsiveElement, ActionTarget,
-                                       ActionOwner, ResponsiveActionSource, ResponsiveWindow, RComponent, CustomEventSender {
+                                       ActionOwner, ResponsiveActionSource, ResponsiveWindow, RComponent, CustomEventSender,
+                                       ActionButton {
 }

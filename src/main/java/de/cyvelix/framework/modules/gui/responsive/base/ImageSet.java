@@ -149,6 +149,13 @@ public class ImageSet {
     /**
      * Wie {@link #getSelectedIcon()}.
      */
+    public ImageResource2 getSelectedImage() {
+        return getSecondStyle();
+    }
+
+    /**
+     * Wie {@link #getSelectedIcon()}.
+     */
     public ImageResource2 getChosenImage() {
         return getSecondStyle();
     }

@@ -11,9 +11,10 @@ import java.awt.Color;
 import java.util.EnumSet;
 
 /**
- * Komponente, die die Designfarben auflöst und über Statuswechsel benachrichtigt wird.
+ * Komponente, die die Designfarben auflöst und über Statuswechsel benachrichtigt wird. Sie ist zugleich der
+ * {@link ActionContext} der Aktionen, die sie auslöst.
  */
-public abstract class ResponsiveComponent extends GuiPanel implements StateChangeObserver {
+public abstract class ResponsiveComponent extends GuiPanel implements StateChangeObserver, ActionContext {
 
     protected UsageType usageType = UsageType.DEFAULT;
 

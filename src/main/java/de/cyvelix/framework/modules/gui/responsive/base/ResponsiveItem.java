@@ -19,6 +19,12 @@ public abstract class ResponsiveItem implements ActionContext {
     }
 
     /**
+     * Wird aufgerufen, bevor die Ansicht für dieses Item erzeugt wird.
+     */
+    public void prepare() {
+    }
+
+    /**
      * Gibt die Ressourcen des Items frei, wenn es aus seiner Liste entfernt wird; ein Item ohne eigene Ressourcen hat
      * nichts freizugeben.
      */

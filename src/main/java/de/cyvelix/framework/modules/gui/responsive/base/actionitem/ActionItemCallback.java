@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.responsive.base.actionitem;
 
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionButton;
 import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.ActionOwner;
 import de.cyvelix.framework.modules.gui.responsive.base.ActionSource;
@@ -15,7 +16,6 @@ import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveControl;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveElement;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveWindow;
-import de.cyvelix.framework.modules.gui.responsive.components.buttons.ActionButton;
 
 /**
  * Kommando für ein {@link ActionItem}, dessen Aktion in einer der Formen {@code execute}, {@code onAction},
@@ -94,11 +94,11 @@ public abstract class ActionItemCallback extends TextActionCommand {
             onAction((ActionSource)context, event);
             onAction((ResponsiveWindow)context, event);
             onAction((RComponent)context, event);
+            onAction((ActionButton)context, event);
             handle(context, event);
             run((ActionTarget)context, event);
             doAction((ResponsiveContext)context, event);
             fireForComponent((context instanceof ResponsiveComponent) ? (ResponsiveComponent)context : null, event);
-            onAction((context instanceof ActionButton) ? (ActionButton)context : null, event);
         } finally {
             dispatching = false;
         }
@@ -242,6 +242,13 @@ public abstract class ActionItemCallback extends TextActionCommand {
     @Override
     public boolean isSelected() {
         return isChecked() || isActive();
+    }
+
+    /**
+     * Ein Eintrag, z.B. in einem Menü, ist auswählbar, wenn das Kommando einen Schaltzustand hat ({@link #isToggle()}).
+     */
+    public boolean isSelectable() {
+        return isToggle();
     }
 
     public boolean isChecked() {

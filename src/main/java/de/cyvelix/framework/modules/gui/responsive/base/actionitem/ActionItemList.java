@@ -60,6 +60,15 @@ public class ActionItemList extends ArrayListEx<ActionItem> {
         return item;
     }
 
+    /**
+     * Eine neue Liste mit denselben Items; spätere Änderungen an dieser Liste ändern sie nicht.
+     */
+    public ActionItemList snapshot() {
+        ActionItemList result = new ActionItemList();
+        result.addAll(this);
+        return result;
+    }
+
     public ActionItemList copyShallow() {
         ActionItemList result = new ActionItemList();
         for (ActionItem item : this) {

@@ -201,6 +201,34 @@ public abstract class Theme {
         applyTo(control);
     }
 
+    /**
+     * Wie {@link #applyTo}.
+     */
+    public void applyTheme(AbstractGuiControl control) {
+        applyTo(control);
+    }
+
+    /**
+     * Gestaltet ein Control nach einer Änderung erneut; wie {@link #applyTo}.
+     */
+    public void refreshControl(AbstractGuiControl control) {
+        applyTo(control);
+    }
+
+    /**
+     * Nimmt ein Control auf und gestaltet es mit diesem Theme; wie {@link #applyTo}.
+     */
+    public void register(AbstractGuiControl control) {
+        applyTo(control);
+    }
+
+    /**
+     * Wie {@link #register}.
+     */
+    public void registerPanel(AbstractGuiControl control) {
+        applyTo(control);
+    }
+
     public abstract ImageSet createBadge(int i);
 
     public abstract ImageResource2 getSelectedIcon();

@@ -13,6 +13,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.responsive.components.buttons.SizeCalculator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -89,6 +90,18 @@ public class ActionItemList extends GuiPanel {
         if (size.getWidth() > 0) {
             layoutItems();
         }
+    }
+
+    /**
+     * Hängt die Items an die bisherigen an und ordnet alle neu an; siehe {@link #setItems}.
+     */
+    public void addItems(List<ActionItemComponent> newItems) {
+        List<ActionItemComponent> allItems = new ArrayList<>();
+        if (items != null) {
+            allItems.addAll(items);
+        }
+        allItems.addAll(newItems);
+        setItems(allItems);
     }
 
     /**

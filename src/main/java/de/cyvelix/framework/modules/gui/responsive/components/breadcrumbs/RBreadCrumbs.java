@@ -18,6 +18,7 @@ import de.cyvelix.framework.modules.gui.misc.thread.BoundsHandler;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemList;
 import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupHeightMode;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupStyle;
 import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupWidthMode;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
@@ -225,6 +226,27 @@ public class RBreadCrumbs extends GuiPanel {
      * These flags are read only while crumbs are built, so they must be set before setItems to
      * take effect.
      */
+    /**
+     * Wie {@link #setItems}.
+     */
+    public void setBreadCrumbItems(List<ActionItem> items) {
+        setItems(items);
+    }
+
+    /**
+     * Hebt den aktuellen, d.h. den letzten Eintrag hervor; wie {@link #setLastBold}.
+     */
+    public void setCurrentItemHighlighted(boolean highlighted) {
+        setLastBold(highlighted);
+    }
+
+    /**
+     * Ersetzt die Theme-Styles der Brotkrumen durch die übergebenen.
+     */
+    public void setThemeKeys(ThemeKey... themeKeys) {
+        assignThemeStyles(themeKeys);
+    }
+
     public void setLastClickable(boolean lastClickable) {
         this.lastClickable = lastClickable;
     }

@@ -127,6 +127,13 @@ public class RCard extends GuiPanel implements ResponsiveListener {
      * This switches the footer from its grid-bag layout to a border layout and turns on the
      * separator line above the footer. It does not clear earlier footer content.
      */
+    /**
+     * Wie {@link #setBodyContent}.
+     */
+    public void setContent(AbstractGuiControl content, boolean scrollVertical, boolean scrollHorizontal) {
+        setBodyContent(content, scrollVertical, scrollHorizontal);
+    }
+
     public void setFooterContent(AbstractGuiControl content) {
         layout4.cardFooter.setLayout(new LayoutBorder());
         layout4.borderTopFooter.addThemeStyles(ThemeKey.cardSectionBorder);
@@ -200,6 +207,20 @@ public class RCard extends GuiPanel implements ResponsiveListener {
     }
 
     @Override
+    /**
+     * Wie {@link #addThemeStyles}.
+     */
+    public void addThemeKeys(ThemeKey... keys) {
+        addThemeStyles(keys);
+    }
+
+    /**
+     * Wie {@link #removeThemeStyles}.
+     */
+    public void removeThemeKeys(ThemeKey... keys) {
+        removeThemeStyles(keys);
+    }
+
     public void removeThemeStyles(ThemeKey... keys) {
         layout4.card.removeThemeStyles(keys);
     }

@@ -85,6 +85,13 @@ public class ContentPanel extends ResponsiveComponent {
         layoutBottomBar(button, new Insets(0, 0, 50, 0));
     }
 
+    /**
+     * Setzt den Button als untere Leiste; wie {@link #setBottomBar}.
+     */
+    public void setActionButton(AbstractGuiControl button) {
+        setBottomBar(button);
+    }
+
     public void layoutBottomBar(AbstractGuiControl button, Insets insets) {
         // Nothing happens only when the same bar is passed again with the same insets. A null bar
         // always clears the old one.

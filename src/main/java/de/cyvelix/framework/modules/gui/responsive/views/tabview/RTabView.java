@@ -7,8 +7,8 @@ import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
-import de.cyvelix.framework.modules.gui.responsive.components.tabs.model.TabModelItem;
-import de.cyvelix.framework.modules.gui.responsive.base.ItemView;
+import de.cyvelix.framework.modules.gui.responsive.components.accordion.model.Item;
+import de.cyvelix.framework.modules.gui.responsive.components.accordion.view.ItemListPanel;
 import de.cyvelix.framework.modules.gui.responsive.components.verticalmenu.model.MenuItem;
 import de.cyvelix.framework.modules.gui.responsive.components.verticalmenu.model.MenuItemAction;
 import de.cyvelix.framework.modules.gui.responsive.components.verticalmenu.view.ItemList;
@@ -36,10 +36,10 @@ public class RTabView extends GuiPanel {
     private DisplayMode displayMode = DisplayMode.NONE;
 
     private int widthThreshold = defaultWidthThreshold;
-    private ItemView smallContainer;    // Inhaltsanzeige
+    private ItemListPanel smallContainer;    // Inhaltsanzeige
     private ItemList largeContainer;    // "Menü"
-    private List<TabModelItem> items = new ArrayListEx<>();
-    private TabModelItem selectedItem = null;
+    private List<Item> items = new ArrayListEx<>();
+    private Item selectedItem = null;
 
 
     public RTabView() {
@@ -72,7 +72,7 @@ public class RTabView extends GuiPanel {
     /**
      * In NONE mode the item is only stored and is shown by the first mode switch.
      */
-    public void addItem(TabModelItem item) {
+    public void addItem(Item item) {
         items.add(item);
 
         if (displayMode == DisplayMode.SMALL) {
@@ -96,7 +96,7 @@ public class RTabView extends GuiPanel {
         removeAllChildren();
         largeContainer = null;
 
-        smallContainer = new ItemView();
+        smallContainer = new ItemListPanel();
         smallContainer.addItems(items);
 
         if (selectedItem != null) {
@@ -121,7 +121,7 @@ public class RTabView extends GuiPanel {
         largeContainer.setMinimumWidth(200);
         MenuItem toBeSelected = null;
         List<MenuItem> selectedItems = new ArrayList<>(items.size());
-        for (TabModelItem item : items) {
+        for (Item item : items) {
             MenuItem s = createTabItem(item);
             // Identity comparison, so the selection must be the same instance that was added.
             if ((selectedItem != null) && (item == selectedItem)) {toBeSelected = s;}
@@ -137,7 +137,7 @@ public class RTabView extends GuiPanel {
         selectedItem = null;
     }
 
-    private MenuItem createTabItem(final TabModelItem modelItem) {
+    private MenuItem createTabItem(final Item modelItem) {
         return new TabItem(modelItem, modelItem.getItemId(), modelItem.getTitle(), new MenuItemAction() {
             @Override
             public void onClick(MenuItem item) {
@@ -161,14 +161,14 @@ public class RTabView extends GuiPanel {
 
     private class TabItem extends MenuItem {
 
-        private TabModelItem item;
+        private Item item;
 
-        public TabItem(TabModelItem item, Id uniqueIdentifier, String title, MenuItemAction action) {
+        public TabItem(Item item, Id uniqueIdentifier, String title, MenuItemAction action) {
             super(uniqueIdentifier, title, action);
             this.item = item;
         }
 
-        public TabModelItem getItem() {
+        public Item getItem() {
             return item;
         }
     }
@@ -183,7 +183,7 @@ public class RTabView extends GuiPanel {
      * Before any container exists the item is stored and selected on the next switch; in large
      * mode an item that is not in the menu is ignored.
      */
-    public void selectItem(TabModelItem item) {
+    public void selectItem(Item item) {
         if (displayMode == DisplayMode.NONE) {
             selectedItem = item;
         } else if (displayMode == DisplayMode.SMALL) {

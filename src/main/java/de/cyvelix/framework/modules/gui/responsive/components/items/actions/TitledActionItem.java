@@ -46,6 +46,20 @@ public class TitledActionItem extends de.cyvelix.framework.modules.gui.responsiv
     }
 
     /**
+     * Das Symbol des Items; wie {@link #getExtraContent()}.
+     */
+    public ImageSet getIcon() {
+        return extraContent;
+    }
+
+    /**
+     * Wie {@link #getItemId()}.
+     */
+    public Id getId() {
+        return getItemId();
+    }
+
+    /**
      * Getter für den Titel
      */
     public String getTitle() {

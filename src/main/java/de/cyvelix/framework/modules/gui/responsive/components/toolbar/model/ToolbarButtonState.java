@@ -78,6 +78,13 @@ public class ToolbarButtonState {
         }
     }
 
+    /**
+     * Ein Button nur mit Symbol zeigt keinen Text.
+     */
+    public void setIconOnly(boolean iconOnly) {
+        this.showText = !iconOnly;
+    }
+
     public boolean isHasMoreMenu() {
         return hasMoreMenu;
     }
