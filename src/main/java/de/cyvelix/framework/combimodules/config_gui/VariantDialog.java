@@ -1,6 +1,7 @@
 package de.cyvelix.framework.combimodules.config_gui;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigElement;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiList;
