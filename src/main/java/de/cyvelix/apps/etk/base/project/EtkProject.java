@@ -126,7 +126,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     private Set<AssemblyId> assemblyIds;
     private boolean editMode;
     private FormFactory viewer;
-    private ProjectNavigation navigationCache;
+    private ViewerSettingsHolder navigationCache;
 
     /**
      * Lizenzcheck für die Editierfunktion
@@ -549,6 +549,20 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
      */
     public String getDocuLanguage() {
         return getProjectConfig().getDocuLanguage();
+    }
+
+    /**
+     * @return die konfigurierte Datenbank-Sprache
+     */
+    public String getDbLanguage() {
+        return getProjectConfig().getDatabaseLanguage();
+    }
+
+    /**
+     * @return die konfigurierte Oberflächen-Sprache
+     */
+    public String getViewerLanguage() {
+        return getProjectConfig().getViewerLanguage();
     }
 
     /**
@@ -1521,12 +1535,12 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
         return assemblyIds;
     }
 
-    public ProjectNavigation getNavigation() {
+    public ViewerSettingsHolder getNavigation() {
         return navigationCache;
     }
 
     private void initNavigation() {
-        navigationCache = new ProjectNavigation(getProjectConfig());
+        navigationCache = new ViewerSettingsHolder(getProjectConfig());
     }
 
     public void resetNavigation() {

@@ -451,7 +451,7 @@ public class EtkDataObjectFactory {
     }
 
     private DocuDataModel createDocuGroup(EtkProject project) {
-        DocuDataModel result = EtkPluginApi.getDocuModel(project);
+        DocuDataModel result = EtkPluginApi.getDocuDataModel(project);
         if (result != null) {
             return result;
         }

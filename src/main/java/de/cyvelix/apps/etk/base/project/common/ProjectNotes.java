@@ -144,7 +144,7 @@ public class ProjectNotes implements EtkDbConst {
         EtkDataImage image = property.getImage(index);
         // Image notes use type B with the pool number and version as the key and the database
         // language.
-        NoteEntry noteId = new NoteEntry("B", image.getImagePoolNo(), image.getImagePoolVer(), property.getProject().getDBLanguage(), "", "");
+        NoteEntry noteId = new NoteEntry("B", image.getImagePoolNo(), image.getImagePoolVer(), property.getProject().getDbLanguage(), "", "");
         noteIds.add(noteId);
 
         return hasNotes(property.getProject(), noteIds);
@@ -160,7 +160,7 @@ public class ProjectNotes implements EtkDbConst {
         if (!partListEntries.isEmpty()) {
             EtkProject project = partListEntries.get(0).getEtkProject();
             EtkDataAssembly assembly = partListEntries.get(0).getOwnerAssembly();
-            String language = project.getDBLanguage();
+            String language = project.getDbLanguage();
 
             // LinkedTerms zum Filtern der Liste sammeln
             List<LinkedTerm> filterTerms = new ArrayList<LinkedTerm>();
@@ -445,10 +445,10 @@ public class ProjectNotes implements EtkDbConst {
         // The assembly key is only added when KVari is set; the part key of type M is always
         // added.
         if (!KVari.isEmpty()) {
-            NoteEntry noteIdAssembly = new NoteEntry("S", KVari, KVer, project.getDBLanguage(), KLfdnr, "");
+            NoteEntry noteIdAssembly = new NoteEntry("S", KVari, KVer, project.getDbLanguage(), KLfdnr, "");
             newIds.add(noteIdAssembly);
         }
-        NoteEntry noteIdPart = new NoteEntry("M", MatNr, MVer, project.getDBLanguage(), "", "");
+        NoteEntry noteIdPart = new NoteEntry("M", MatNr, MVer, project.getDbLanguage(), "", "");
         newIds.add(noteIdPart);
         setNoteIds(newIds);
         reloadNotes();
@@ -456,7 +456,7 @@ public class ProjectNotes implements EtkDbConst {
 
     public void loadForImagePool(String poolNo, String poolVer) {
         List<NoteEntry> newIds = new ArrayListEx<NoteEntry>();
-        NoteEntry idTemp = new NoteEntry("B", poolNo, poolVer, project.getDBLanguage(), "", "");
+        NoteEntry idTemp = new NoteEntry("B", poolNo, poolVer, project.getDbLanguage(), "", "");
         newIds.add(idTemp);
 
         setNoteIds(newIds);

@@ -14,6 +14,11 @@ import de.cyvelix.util.misc.id.IdWithType;
  */
 public class ChapterKey {
 
+    /**
+     * Position ohne Inhalt (leerer Knoten ohne Sprache)
+     */
+    public static final ChapterKey EMPTY = new ChapterKey(new ChapterByVNodeId("", "", ""));
+
     private final IdWithType chapterId;
 
     public ChapterKey(DocumentId documentId) {
@@ -69,6 +74,13 @@ public class ChapterKey {
 
     public IdWithType getChapterId() {
         return chapterId;
+    }
+
+    /**
+     * @return Typ der Id ({@link DocumentId#TYPE}, {@link ChapterByNodeId#TYPE} oder {@link ChapterByVNodeId#TYPE})
+     */
+    public String getType() {
+        return chapterId.getType();
     }
 
     public boolean isDocument() {

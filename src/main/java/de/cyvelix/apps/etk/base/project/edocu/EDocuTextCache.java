@@ -107,7 +107,7 @@ public class EDocuTextCache {
             if (multi != null) {
                 // Falls back through the project's fallback languages when the DB language has no
                 // text.
-                return multi.getTextByNearestLanguage(project.getDBLanguage(), project.getDataBaseFallbackLanguages());
+                return multi.getTextByNearestLanguage(project.getDbLanguage(), project.getDataBaseFallbackLanguages());
             }
         }
         // nicht gefunden oder nicht unterstützt
@@ -121,7 +121,7 @@ public class EDocuTextCache {
         // An empty map means not loaded yet; if the plan has no translations, every call queries
         // the database again.
         if (translations.isEmpty()) {
-            EDocuTranslationId id = new EDocuTranslationId(schematicId.getSchema(), schematicId.getVer(), "", project.getDBLanguage());
+            EDocuTranslationId id = new EDocuTranslationId(schematicId.getSchema(), schematicId.getVer(), "", project.getDbLanguage());
             for (DBDataObjectAttributes attributes : EtkDataObjectFactory.getTranslation(project, id).getAllTranslationAttributes()) {
                 String textId = attributes.getField("ET_TEXTID").getAsString();
                 String sprachId = attributes.getField("ET_LANG").getAsString();
@@ -232,7 +232,7 @@ public class EDocuTextCache {
                 DBDataObjectAttributesList dataSchematicEntryList = EtkDataObjectFactory.getSchematicEntry(project, schematicEntryId)
                         .getSchematics(new EDocuSchematicId(schematic, schematicVer));
                 // alle schematic entries zu dem aktuellen Schematic über den Filter des Projekts filtern
-                project.getFilter().filterList("ESCHEMAENTRY", dataSchematicEntryList, project.getDBLanguage());
+                project.getFilter().filterList("ESCHEMAENTRY", dataSchematicEntryList, project.getDbLanguage());
 
                 // Für alle gefundenen EDocu Element IDs alle StructEntrys bekommen
                 for (DBDataObjectAttributes currentDataSchematic : dataSchematicEntryList) {
@@ -247,7 +247,7 @@ public class EDocuTextCache {
                             .getDestSchematicsAttributesList();
                     // Destination entries are filtered too, matching the filtering in
                     // getSchematicTitle so contains can match them.
-                    project.getFilter().filterList("ESTRUCT", destAttributesList, project.getDBLanguage());
+                    project.getFilter().filterList("ESTRUCT", destAttributesList, project.getDbLanguage());
 
                     // Alle Dest Struct Entries sammeln
                     schematicDataList.addAll(destAttributesList);
@@ -281,7 +281,7 @@ public class EDocuTextCache {
             EDocuSchematicEntryId schematicEntryId = new EDocuSchematicEntryId(schematicId.getSchema(), schematicId.getVer());
             DBDataObjectAttributesList schematicAttributesList = EtkDataObjectFactory.getSchematicEntry(project, schematicEntryId).getSchematics();
             // die Positionen zu dem aktuellen Schematic über den Filter des Projekts filtern
-            project.getFilter().filterList("ESCHEMAENTRY", schematicAttributesList, project.getDBLanguage());
+            project.getFilter().filterList("ESCHEMAENTRY", schematicAttributesList, project.getDbLanguage());
 
             // Bei Produktionszeichnung, also wo Partslist nicht null ist, wird die Liste zur Prüfung der Destinationstruct Entries geladen
             DBDataObjectAttributesList partlistSchematicEntries = null;
@@ -300,7 +300,7 @@ public class EDocuTextCache {
                 // Mit einem Struct Entry bekommt man Eine Liste von Destination Struct Entries
                 DBDataObjectAttributesList destAttributesList = EtkDataObjectFactory.getStructEntry(project, firstRootNodeEntry)
                         .getDestSchematicsAttributesList();
-                project.getFilter().filterList("ESTRUCT", destAttributesList, project.getDBLanguage());
+                project.getFilter().filterList("ESTRUCT", destAttributesList, project.getDbLanguage());
 
                 // Für jeden Dest Struct Entry wird der Plan-Titel ermittelt
                 for (DBDataObjectAttributes attributes : destAttributesList) {
@@ -313,11 +313,11 @@ public class EDocuTextCache {
                             schematicTitel = attributes.getField("ES_TITLE").getAsString();
                             // The last argument asks for the translated text of the structure
                             // title field in the DB language.
-                            result = project.getDatabase2().getTranslatedText(keyTitle, project.getDBLanguage(), schematicTitel, true);
+                            result = project.getDatabase2().getTranslatedText(keyTitle, project.getDbLanguage(), schematicTitel, true);
                         }
                     } else { // ist keine Produktionszeichnung
                         schematicTitel = attributes.getField("ES_TITLE").getAsString();
-                        result = project.getDatabase2().getTranslatedText(keyTitle, project.getDBLanguage(), schematicTitel, true);
+                        result = project.getDatabase2().getTranslatedText(keyTitle, project.getDbLanguage(), schematicTitel, true);
                     }
 
                     // The first non-empty title wins; later entries are not examined.

@@ -77,7 +77,7 @@ public class EtkHotspotLinkHelper {
      */
     public String getDisplayValue(EtkDataPartListEntry part) {
         if (partListConfig != null) {
-            return part.getDisplayValueFromAllPartListTables(partListConfig.getKey().getName(), project.getDBLanguage());
+            return part.getDisplayValueFromAllPartListTables(partListConfig.getKey().getName(), project.getDbLanguage());
         }
         return "";
     }
@@ -152,7 +152,7 @@ public class EtkHotspotLinkHelper {
         String mimeTypes = highLightedImage ? "3D" : "";
 
         if (img != null) {
-            pool = img.getBestImageVariant(project.getDBLanguage(), mimeTypes);
+            pool = img.getBestImageVariant(project.getDbLanguage(), mimeTypes);
         }
 
         if (pool != null) {
@@ -169,7 +169,7 @@ public class EtkHotspotLinkHelper {
                 // A given position number, as from a viewer click, is used as is; otherwise it is
                 // read from the part's key field.
                 if (posNumber == null) {
-                    posNumber = part.getFieldValueFromAllPartListTables(getKeyFieldName(highLightedImage), project.getDBLanguage());
+                    posNumber = part.getFieldValueFromAllPartListTables(getKeyFieldName(highLightedImage), project.getDbLanguage());
                 }
                 result.posNumber = posNumber;
                 if (pool != null) {
@@ -220,7 +220,7 @@ public class EtkHotspotLinkHelper {
 
         if ((partListConfig != null) && (img != null)) {
 
-            String foundImg = part.getDisplayValueFromAllPartListTables(partListConfig.getKey().getName(), project.getDBLanguage());
+            String foundImg = part.getDisplayValueFromAllPartListTables(partListConfig.getKey().getName(), project.getDbLanguage());
             if (foundImg.isEmpty()) {
                 // Keine Angabe im Teil für das Bild
                 result = true;
