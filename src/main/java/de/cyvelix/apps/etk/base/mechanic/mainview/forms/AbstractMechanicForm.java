@@ -45,7 +45,7 @@ import de.cyvelix.framework.modules.gui.controls.viewer.state.ViewerState;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
-import de.cyvelix.framework.modules.gui.responsive.components.buttons.ActionButton;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionButton;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.util.StringUtil;
