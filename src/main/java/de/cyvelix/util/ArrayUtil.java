@@ -191,7 +191,8 @@ public class ArrayUtil {
     /**
      * Fügt zwei Arrays zusammen.
      */
-    public static <E> E[] concat(E[] aobjArr1, E[] aobjArr2) {
+    @SafeVarargs
+    public static <E> E[] concat(E[] aobjArr1, E... aobjArr2) {
         // When one side is null or empty, the other array itself is returned, not a copy, and it
         // may be null.
         if ((aobjArr1 == null) || (aobjArr1.length == 0))
@@ -274,13 +275,4 @@ public class ArrayUtil {
         return stringArraysEqual(astrArr1, astrArr2);
     }
 
-    /**
-     * Neues Array aus <code>array</code> und den weiteren Elementen <code>more</code>
-     */
-    public static Object[] concat(Object[] array, Object... more) {
-        Object[] result = new Object[array.length + more.length];
-        System.arraycopy(array, 0, result, 0, array.length);
-        System.arraycopy(more, 0, result, array.length, more.length);
-        return result;
-    }
 }

@@ -2122,7 +2122,7 @@ public class StringUtil {
      */
     public static String[] splitTabs(String sInText) {
         String[] saStrings;
-        saStrings = splitTokens(sInText, "\t", true);
+        saStrings = splitToArray(sInText, "\t", true, false);
         if (saStrings.length == 0) {
             saStrings = new String[] { "" };
         }
@@ -2149,8 +2149,8 @@ public class StringUtil {
      * @param sTokenDelim String Token delimiter.
      * @return
      */
-    public static String[] splitTokens(String sInText, String sTokenDelim, boolean bSimpleSplit) {
-        return splitToArray(sInText, sTokenDelim, bSimpleSplit, false);
+    public static List<String> splitTokens(String sInText, String sTokenDelim, boolean bSimpleSplit) {
+        return splitToList(sInText, sTokenDelim, bSimpleSplit, false);
     }
 
     /**
@@ -3199,7 +3199,7 @@ public class StringUtil {
     }
 
     public static String[] split(String text, String delimiter, boolean simpleSplit) {
-        return splitTokens(text, delimiter, simpleSplit);
+        return splitToArray(text, delimiter, simpleSplit, false);
     }
 
     public static String[] splitByDelimiter(String text, String delimiter) {
@@ -3207,23 +3207,23 @@ public class StringUtil {
     }
 
     public static String[] splitByDelimiter(String text, String delimiter, boolean simpleSplit) {
-        return splitTokens(text, delimiter, simpleSplit);
+        return splitToArray(text, delimiter, simpleSplit, false);
     }
 
     public static String[] splitFields(String text, String delimiter, boolean simpleSplit) {
-        return splitTokens(text, delimiter, simpleSplit);
+        return splitToArray(text, delimiter, simpleSplit, false);
     }
 
     public static String[] splitOn(String text, String delimiter, boolean simpleSplit) {
-        return splitTokens(text, delimiter, simpleSplit);
+        return splitToArray(text, delimiter, simpleSplit, false);
     }
 
     public static String[] splitParts(String text, String delimiter, boolean simpleSplit) {
-        return splitTokens(text, delimiter, simpleSplit);
+        return splitToArray(text, delimiter, simpleSplit, false);
     }
 
     public static String[] splitTokensToArray(String text, String delimiter, boolean simpleSplit) {
-        return splitTokens(text, delimiter, simpleSplit);
+        return splitToArray(text, delimiter, simpleSplit, false);
     }
 
     public static String[] toStringArray(String text, String delimiter) {
@@ -3231,7 +3231,7 @@ public class StringUtil {
     }
 
     public static String[] toStringArray(String text, String delimiter, boolean simpleSplit) {
-        return splitTokens(text, delimiter, simpleSplit);
+        return splitToArray(text, delimiter, simpleSplit, false);
     }
 
     /** Teilt an einem der Trennzeichen aus <code>delimiters</code> (jedes Zeichen ist ein Trenner) */
@@ -3317,5 +3317,9 @@ public class StringUtil {
 
     public static boolean startsWith(String text, String prefix) {
         return startsWith(text, prefix, false);
+    }
+
+    public static List<String> splitToList(String text, String delimiter, boolean simpleSplit) {
+        return splitToList(text, delimiter, simpleSplit, false);
     }
 }

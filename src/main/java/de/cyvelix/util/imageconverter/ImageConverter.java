@@ -1565,4 +1565,15 @@ public class ImageConverter {
         writeCache(key, imageContent, width, height, cacheFilePrefix, subtype, rotate, splitSize, screenPosition, scale, scaleLarger,
                    increaseTransparency);
     }
+
+    /**
+     * Konvertiert ein Bild und schreibt es in den Stream, siehe {@link #convertImage}
+     */
+    public ImageInformation convert(final byte[] imageBytes, final String version, final String noCache, final OutputStream oos,
+                                    final int width, final int height, final boolean rotate, final String subtype,
+                                    final double scale, final ImageInformation reuseImageInfo, final boolean useCache, boolean scaleLarger,
+                                    boolean increaseTransparency, boolean keepTransparentPixelsTrans) throws ImageConverterException, IOException {
+        return convertImage(imageBytes, version, noCache, oos, width, height, rotate, subtype, scale, reuseImageInfo, useCache, scaleLarger,
+                            increaseTransparency, keepTransparentPixelsTrans);
+    }
 }

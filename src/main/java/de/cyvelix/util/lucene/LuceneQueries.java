@@ -176,7 +176,7 @@ public class LuceneQueries {
         //Remove the analysis tokens which match with the compound tokens
         for (int i = 0; i < compoundTerms.size(); i++) {
             String compound = (String)compoundTerms.get(i);
-            List compoundComponents = StringUtil.splitTokensList(compound, " ", false);
+            List compoundComponents = StringUtil.splitTokens(compound, " ", false);
             for (int h = 0; h < compoundComponents.size(); h++) {
                 String compoundComponent = (String)compoundComponents.get(h);
                 //Simple tokens (not compound) that are also parts of a compound is not allowed to be removed

@@ -74,6 +74,13 @@ public class PdfDocument {
     bodyElements.addChild(element);
   }
 
+  /**
+   * Hängt ein Element an den Inhalt an; jedes DocumentElement ist ein {@link Element2}
+   */
+  public void addBody(DocumentElement element) {
+    addBody((Element2)element);
+  }
+
   List<Element2> getBodyElements() {
     return bodyElements.getChildren();
   }

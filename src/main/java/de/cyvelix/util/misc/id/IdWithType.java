@@ -155,4 +155,11 @@ public class IdWithType extends Id {
         }
         return result.toString();
     }
+
+    /**
+     * Die Werte getrennt durch <code>delimiter</code>; mit <code>withType</code> steht der Typ vorne, z.B. "PartId_4711_2"
+     */
+    public String toString(String delimiter, boolean withType) {
+        return withType ? type + delimiter + toString(delimiter) : toString(delimiter);
+    }
 }
