@@ -59,7 +59,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeRenderMode;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.ControlVisitor;
-import de.cyvelix.framework.utils.FontAndText;
+import de.cyvelix.framework.utils.FontCache.FontAndText;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.util.StringUtil;
@@ -5750,5 +5750,76 @@ public abstract class AbstractGuiControl implements Serializable {
         if (window != null) {
             window.setFocusedControl(this, true);
         }
+    }
+
+    /**
+     * Liefert das Control, das dieses Control in der Oberfläche darstellt; ohne eigene Hülle ist das
+     * das Control selbst.
+     */
+    public AbstractGuiControl getControl() {
+        return this;
+    }
+
+    /**
+     * Setzt die Hintergrundfarbe aus einer Theme-Farbe (siehe {@link #applyBackgroundColor2(DesignColor)}).
+     */
+    public void setThemeBackgroundColor(DesignColor color) {
+        applyBackgroundColor2(color);
+    }
+
+    /**
+     * @see #setDesignResolution(int)
+     */
+    public void setBaseResolution(int resolution) {
+        setDesignResolution(resolution);
+    }
+
+    /**
+     * Setzt die Schriftfarbe (siehe {@link #setForegroundColor(Color)}).
+     */
+    public void setFontColor(Color color) {
+        setForegroundColor(color);
+    }
+
+    /**
+     * Setzt die Schriftfarbe aus einer Design-Farbe (siehe {@link #setForegroundColor2(DesignColor)}).
+     */
+    public void setFontColor(DesignColor color) {
+        setForegroundColor2(color);
+    }
+
+    /**
+     * @see #applyBackgroundColor2(DesignColor)
+     */
+    public void setBackground(DesignColor color) {
+        applyBackgroundColor2(color);
+    }
+
+    /**
+     * @see #getHtmlWriter()
+     */
+    public BrowserCommandBuffer getBrowserCommandBuffer() {
+        return getHtmlWriter();
+    }
+
+    /**
+     * Fügt ein Kind mit seinen bisherigen Constraints hinzu (siehe {@link #addChild(AbstractGuiControl)}).
+     */
+    public void add(AbstractGuiControl child) {
+        addChild(child);
+    }
+
+    /**
+     * @see #addChild(AbstractGuiControl)
+     */
+    public void addControl(AbstractGuiControl child) {
+        addChild(child);
+    }
+
+    /**
+     * Setzt eine feste Höhe (siehe {@link #setHeight(int)}).
+     */
+    public void setFixedHeight(int height) {
+        setHeight(height);
     }
 }

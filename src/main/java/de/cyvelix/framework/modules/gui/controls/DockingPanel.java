@@ -979,7 +979,7 @@ public class DockingPanel extends GuiPanel {
     }
 
     @Override
-    protected void writeDesignerCalls(GuiCodeWriter writer) {
+    public void writeDesignerCalls(GuiCodeWriter writer) {
         super.writeDesignerCalls(writer);
         writer.appendNamedProperty(this, "setTextHide", textHide, "");
         writer.appendNamedProperty(this, "setTextShow", textShow, "");

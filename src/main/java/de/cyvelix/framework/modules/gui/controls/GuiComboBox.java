@@ -501,12 +501,12 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
 
         if (mode == Mode.STANDARD) {
             listNode = HtmlListRenderer.createComboBoxList(mode, uniqueId, eventHandler.getEventHandlerId(),
-                    listRenderSettings, decodedLabels, images, selectedIndices, false, null, "guicustomcomboboxpopup",
+                    getEventDispatcher(), decodedLabels, images, selectedIndices, false, null, "guicustomcomboboxpopup",
                     "guicustomcomboboxentryselected", false, font, isEnabled(),
                     null);
         } else if (mode == Mode.CHECKBOX) {
             listNode = HtmlListRenderer.createComboBoxList(mode, uniqueId, eventHandler.getEventHandlerId(),
-                    listRenderSettings, decodedLabels, images, selectedIndices, true, checkboxSeparator, "guicustomcomboboxpopup",
+                    getEventDispatcher(), decodedLabels, images, selectedIndices, true, checkboxSeparator, "guicustomcomboboxpopup",
                     null, false, font, isEnabled(),
                     null);
         }
@@ -1207,11 +1207,11 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
         List<Element2> newEntries = new ArrayList<>();
         if (mode == Mode.STANDARD) {
             newEntries.addAll(HtmlListRenderer.createEntries(eventHandler.getEventHandlerId(), uniqueId, getHtmlId(),
-                    itemPosition, StringUtil.newlinesToSpaces(translate2(itemText)), itemIcon, listRenderSettings, false, isEnabled(), false,
+                    itemPosition, StringUtil.newlinesToSpaces(translate2(itemText)), itemIcon, getEventDispatcher(), false, isEnabled(), false,
                     HtmlListRenderer.HtmlRenderMode.TEXT, true, "guicustomcomboboxentryselected", font, null));
         } else if (mode == Mode.CHECKBOX) {
             newEntries.addAll(HtmlListRenderer.createEntries(eventHandler.getEventHandlerId(), uniqueId, getHtmlId(),
-                    itemPosition, StringUtil.newlinesToSpaces(translate2(itemText)), itemIcon, listRenderSettings, false, isEnabled(), true,
+                    itemPosition, StringUtil.newlinesToSpaces(translate2(itemText)), itemIcon, getEventDispatcher(), false, isEnabled(), true,
                     HtmlListRenderer.HtmlRenderMode.CHECKBOX, true, null, font,
                     null));
         }
@@ -1690,7 +1690,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
         if (isHtmlMode()) {
             if (mode == Mode.CHECKBOX) {
                 Element2 listEntrySource = HtmlListRenderer.createComboBoxList(mode, uniqueId, eventHandler.getEventHandlerId(),
-                        listRenderSettings, labels, images, selectedIndices, true, checkboxSeparator, "guicustomcomboboxpopup",
+                        getEventDispatcher(), labels, images, selectedIndices, true, checkboxSeparator, "guicustomcomboboxpopup",
                         null, false, font, isEnabled(), null);
                 if (listEntrySource == null) {
                     return;

@@ -958,4 +958,11 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
     public void setIconTextGap(final int iconTextGap) {
         setIconTextGap2(iconTextGap);
     }
+
+    /**
+     * @see #setLineWrap
+     */
+    public void setWordWrap(boolean doLineWrap) {
+        setLineWrap(doLineWrap);
+    }
 }

@@ -794,20 +794,6 @@ public class GuiPanel extends AbstractGuiControl {
         addWithConstraints(child, x, y, width, height, weightx, weighty, anchor, fill, insetTop, insetLeft, insetBottom, insetRight);
     }
 
-    /**
-     * Fügt ein Kind mit seinen bisherigen Constraints hinzu (siehe {@link #addChild(AbstractGuiControl)}).
-     */
-    public void add(AbstractGuiControl child) {
-        addChild(child);
-    }
-
-    /**
-     * @see #addChild(AbstractGuiControl)
-     */
-    public void addControl(AbstractGuiControl child) {
-        addChild(child);
-    }
-
     public void addChildCenter(AbstractGuiControl child) {
         addCenter(child);
     }

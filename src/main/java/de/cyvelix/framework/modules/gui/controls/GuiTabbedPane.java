@@ -1244,4 +1244,11 @@ public class GuiTabbedPane extends AbstractGuiControl {
 
         }
     }
+
+    /**
+     * @see #getSelectedIndex3
+     */
+    public int getSelectedIndex() {
+        return getSelectedIndex3();
+    }
 }

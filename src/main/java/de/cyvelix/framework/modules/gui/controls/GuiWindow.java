@@ -156,6 +156,10 @@ public class GuiWindow extends AbstractGuiControl {
     private boolean hasChildLocation;
     private ControlPosition childLocation;
     private NonModalStyle nonModalStyle;
+    /**
+     * Control, für das gerade ein Kontextmenü gezeigt wird; nur während showContextMenu gesetzt.
+     */
+    AbstractGuiControl contextControl;
     private boolean nonModalFallback;
     private boolean pendingFlag;
 
@@ -3097,16 +3101,16 @@ public class GuiWindow extends AbstractGuiControl {
     }
 
     /**
-     * Fügt ein Kind mit seinen bisherigen Constraints hinzu (siehe {@link #addChild(AbstractGuiControl)}).
+     * Ob das Fenster mit Rahmen und Titelleiste dargestellt wird (siehe {@link #setTitleVisible(boolean)}).
      */
-    public void add(AbstractGuiControl child) {
-        addChild(child);
+    public boolean isDecorated() {
+        return titleVisible;
     }
 
     /**
-     * @see #addChild(AbstractGuiControl)
+     * Ob das Fenster modal zur Anwendung ist, d.h. nicht über {@link #openNonModal(NonModalStyle)} geöffnet wurde.
      */
-    public void addControl(AbstractGuiControl child) {
-        addChild(child);
+    public boolean isApplicationModal() {
+        return nonModalStyle == null;
     }
 }

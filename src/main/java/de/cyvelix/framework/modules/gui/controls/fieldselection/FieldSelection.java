@@ -37,7 +37,7 @@ public class FieldSelection extends GuiPanel {
         // buildLayout adds panel as a child, so reversing the order would dereference a null
         // panel. A subclass overriding setTranslator also runs here, before its own fields are
         // initialised.
-        setTranslator(null);
+        setTranslator((Translator)null);
         buildLayout();
     }
 
@@ -219,7 +219,7 @@ public class FieldSelection extends GuiPanel {
      * This always creates a fresh panel. Calling it after construction leaves the old panel in the
      * layout and points the handlers at the new, unattached one.
      */
-    protected void setTranslator(Translator translator) {
+    public void setTranslator(Translator translator) {
         panel = new ColumnSelectorPanel(translator);
         panel.setDesignResolution(96);
     }

@@ -40,4 +40,11 @@ public enum FileChooserPurpose {
      */
     public abstract String getCaption();
 
+    /**
+     * Beschriftung des Bestätigungs-Buttons (siehe {@link #getCaption()}).
+     */
+    public String getButtonText() {
+        return getCaption();
+    }
+
 }

@@ -61,4 +61,18 @@ public enum DWHorizontalAlignment {
         return DWHorizontalAlignment.valueOf(name);
     }
 
+
+    /**
+     * @see #getValue
+     */
+    public int getSwingConstant() {
+        return getValue();
+    }
+
+    /**
+     * Enum-Werte sind unveränderlich, daher ist die Kopie der Wert selbst.
+     */
+    public DWHorizontalAlignment copy() {
+        return this;
+    }
 }

@@ -245,4 +245,11 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
         return copyTable();
     }
 
+
+    /**
+     * Fügt eine Textspalte hinzu, deren Breite vom System bestimmt wird.
+     */
+    public void addColumnHeader(String text) {
+        addTextColumn(text, -1);
+    }
 }

@@ -215,7 +215,7 @@ public class GuiToolBar extends GuiPanel {
   }
 
   @Override
-  protected void writeDesignerCalls(GuiCodeWriter codeWriter) {
+  public void writeDesignerCalls(GuiCodeWriter codeWriter) {
     // The same defaults as the XML writer are used, so generated code and XML leave out the same
     // properties.
     setTranslator(codeWriter);

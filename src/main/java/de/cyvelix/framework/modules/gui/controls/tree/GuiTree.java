@@ -266,7 +266,7 @@ public class GuiTree extends AbstractGuiControl {
     protected void onListenersRemoved(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, listeners);
-            SwingEventBinder.attachMenuItemListeners(((GuiTreeView)swingComponent), listeners);
+            SwingEventBinder.attachTreeListeners(((GuiTreeView)swingComponent), listeners);
         }
     }
 
@@ -426,18 +426,18 @@ public class GuiTree extends AbstractGuiControl {
                 if (node != null) {
                     if (!node.isLeaf()) {
                         if (node.isExpanded()) {
-                            node.setExpansion(false, false);
+                            node.setExpanded(false, false);
                         } else {
-                            node.setExpansion(true, true);
+                            node.setExpanded(true, true);
                         }
                     }
                 }
             }
         } else if (event.getType().equals("treeCollapseEvent")) {
-            ((TreeNode)event.getAttribute("affectedNode")).applyExpansion(false, false);
+            ((TreeNode)event.getAttribute("affectedNode")).fireExpandEvents(false, false);
         }
         if (event.getType().equals("treeExpansionEvent")) {
-            ((TreeNode)event.getAttribute("affectedNode")).applyExpansion(true, true);
+            ((TreeNode)event.getAttribute("affectedNode")).fireExpandEvents(true, true);
         }
         // If the selected node lies below the node being collapsed, the selection moves to the
         // collapsing node and a selection event is fired, so no hidden node stays selected. If the
@@ -866,7 +866,7 @@ public class GuiTree extends AbstractGuiControl {
         // which both rely on them.
         markChanged();
         node.setOwnerTree(this);
-        node.applyTranslator(translator);
+        node.applyTranslation(translator);
         rootNodes.add(node);
         registerNode(node);
         node.setAttached(true);
@@ -1036,7 +1036,7 @@ public class GuiTree extends AbstractGuiControl {
     public void applyTranslator(Translator translator) {
         super.applyTranslator(translator);
         for (TreeNode node : rootNodes) {
-            node.applyTranslator(translator);
+            node.applyTranslation(translator);
         }
     }
 
@@ -1047,7 +1047,7 @@ public class GuiTree extends AbstractGuiControl {
      */
     public void expandAndSelect(TreeNode node) {
         if (node != null) {
-            node.setExpansion(true, true);
+            node.setExpanded(true, true);
             selectNode(node, true);
         }
     }
@@ -1290,7 +1290,7 @@ public class GuiTree extends AbstractGuiControl {
     }
 
     void registerNodeRecursive(TreeNode node, boolean recursive) {
-        nodeMap.put(node.uniqueId, node);
+        nodeMap.put(node.componentId, node);
         if (recursive) {
             for (int i = 0; i < node.getChildCount(); i++) {
                 TreeNode child = node.getChildAt(i);
@@ -1322,7 +1322,7 @@ public class GuiTree extends AbstractGuiControl {
     }
 
     void unregisterNodeRecursive(TreeNode node, boolean recursive) {
-        nodeMap.remove(node.uniqueId);
+        nodeMap.remove(node.componentId);
         if (recursive) {
             for (int i = 0; i < node.getChildCount(); i++) {
                 TreeNode child = (TreeNode)node.getChildAt(i);
@@ -1480,7 +1480,7 @@ public class GuiTree extends AbstractGuiControl {
      */
     public void expandRootNodes() {
         for (TreeNode node : rootNodes) {
-            node.setExpansion(true, false);
+            node.setExpanded(true, false);
         }
     }
 

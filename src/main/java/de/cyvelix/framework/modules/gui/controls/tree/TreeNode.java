@@ -2767,4 +2767,18 @@ public class TreeNode implements Serializable {
     public boolean isHtmlRendered() {
         return isHtmlRendering();
     }
+
+    /**
+     * @see #getRowKey
+     */
+    public String getHtmlId() {
+        return getRowKey();
+    }
+
+    /**
+     * Eindeutige Id dieses Knotens (auch Teil der Ids seiner HTML-Elemente).
+     */
+    public String getId() {
+        return componentId;
+    }
 }

@@ -89,7 +89,7 @@ public class GuiTreeView extends JTree {
         // Swing -> Framework Listeners
         SwingEventBinder.addTreeListeners(tree, this);
 
-        WeakReference<GuiTree> tRef = new WeakReference<GuiTree>(tree);
+        WeakReference<AbstractGuiControl> tRef = new WeakReference<AbstractGuiControl>(tree);
 
         MouseAdapter mouseAdapter = new MouseAdapter() {
 
