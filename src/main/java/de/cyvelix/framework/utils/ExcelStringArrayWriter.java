@@ -2,7 +2,7 @@ package de.cyvelix.framework.utils;
 
 import de.cyvelix.framework.modules.excel.ExcelEntry;
 import de.cyvelix.framework.modules.excel.ExcelException;
-import de.cyvelix.framework.modules.excel.ExcelRowSource;
+import de.cyvelix.framework.modules.excel.ExcelWriteSource;
 import de.cyvelix.framework.modules.excel.ExcelWriter;
 import de.cyvelix.framework.modules.excel.StyledExcelEntry;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -10,7 +10,7 @@ import de.cyvelix.util.file.DWFile;
 
 import java.util.List;
 
-public class ExcelStringArrayWriter implements ExcelRowSource {
+public class ExcelStringArrayWriter implements ExcelWriteSource {
     private T2DStringArray table;
 
     public ExcelStringArrayWriter(T2DStringArray table) {
@@ -21,7 +21,7 @@ public class ExcelStringArrayWriter implements ExcelRowSource {
         // The header is written separately through writeHeaderRow and styled as "highlight_row".
         ExcelWriter writer = new ExcelWriter(true, true);
 
-        writer.setFormatting(true);
+        writer.setStylesEnabled(true);
 
         try {
             writer.write(file, this);
@@ -34,7 +34,7 @@ public class ExcelStringArrayWriter implements ExcelRowSource {
 
     // schreibt die erste Zeile der Tabelle als Kopfzeile
     @Override
-    public boolean writeHeaderRow(List<ExcelEntry> sheetProperties) {
+    public boolean fillHeader(List<ExcelEntry> sheetProperties) {
         // Die erste Zeile hervorheben
         for (int c = 0; c < table.getColumnCount(); c++) {
             // Daten setzen
@@ -46,13 +46,13 @@ public class ExcelStringArrayWriter implements ExcelRowSource {
 
     // nichts zu tun
     @Override
-    public void beginSheet(List<String> headers) {
+    public void fillStyleNames(List<String> headers) {
     }
 
     // schreibt die Zeile row der Tabelle
     // return ist true, solange noch Daten vorhanden sind
     @Override
-    public boolean writeDataRow(int row, List<ExcelEntry> sheetData) {
+    public boolean fillRow(int row, List<ExcelEntry> sheetData) {
         //Kopfzeile zählt nicht
         if (row - 1 < table.getRowCount() - 1) {
             for (int c = 0; c < table.getColumnCount(); c++) {
@@ -68,13 +68,13 @@ public class ExcelStringArrayWriter implements ExcelRowSource {
     }
 
     @Override
-    public boolean setColumnWidths(int span, List<Integer> sheetData) {
+    public boolean fillColumnWidths(int span, List<Integer> sheetData) {
         // Returning false leaves the column widths to the writer.
         return false;
     }
 
     @Override
-    public boolean setWrapFlags(int row, List<Boolean> sheetDate) {
+    public boolean fillAutoSizeFlags(int row, List<Boolean> sheetDate) {
         return true;
     }
 

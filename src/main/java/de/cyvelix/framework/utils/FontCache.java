@@ -128,18 +128,18 @@ public class FontCache {
 
     private long lastExpiry = 0;
 
-    LruCache<FontAndText, CachedSize> cache = new LruCache<>(10000, 120, true);
+    LruCache<FontAndText, FlaggedDimension> cache = new LruCache<>(10000, 120, true);
 
     Map<String, CacheEntry> activeEntries = new ConcurrentHashMap<>();
     Map<String, CacheEntry> idleEntries = new ConcurrentHashMap<>();
 
-    public CachedSize get(Font font, String text) {
+    public FlaggedDimension get(Font font, String text) {
         return cache.get(FontAndText.of(font, text));
     }
 
     public void put(Font font, String text, GuiSize size, boolean autoRelease) {
         FontAndText key = FontAndText.of(font, text);
-        cache.put(key, new CachedSize(size, autoRelease));
+        cache.put(key, new FlaggedDimension(size, autoRelease));
         if (autoRelease) {
             // Each auto-release put adds a new random id, so one key can be listed under several
             // ids.

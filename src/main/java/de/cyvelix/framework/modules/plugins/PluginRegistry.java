@@ -58,7 +58,7 @@ import de.cyvelix.framework.modules.plugins.interfaces.LoginProvider;
 import de.cyvelix.framework.modules.plugins.interfaces.RightsListProvider;
 import de.cyvelix.framework.modules.plugins.interfaces.NameProvider;
 import de.cyvelix.framework.modules.plugins.interfaces.PanelProvider;
-import de.cyvelix.framework.modules.plugins.interfaces.Translator;
+import de.cyvelix.framework.modules.plugins.interfaces.TranslationFormatter;
 import de.cyvelix.framework.modules.plugins.interfaces.ControlListProvider;
 import de.cyvelix.framework.modules.plugins.interfaces.AccessChecker;
 import de.cyvelix.framework.modules.plugins.interfaces.LabelResolver;
@@ -67,10 +67,10 @@ import de.cyvelix.framework.modules.plugins.interfaces.ListProvider;
 import de.cyvelix.framework.modules.plugins.interfaces.TableHandler;
 import de.cyvelix.framework.modules.plugins.interfaces.UserConfigVisitor;
 import de.cyvelix.framework.modules.plugins.interfaces.UserConfigHook;
-import de.cyvelix.framework.modules.plugins.interfaces.RightScopeChecker;
-import de.cyvelix.framework.modules.plugins.interfaces.ToSHandler;
+import de.cyvelix.framework.modules.plugins.interfaces.RightsProvider;
+import de.cyvelix.framework.modules.plugins.interfaces.TosProvider;
 import de.cyvelix.framework.modules.plugins.interfaces.InfoProvider;
-import de.cyvelix.framework.modules.plugins.interfaces.NameValidator;
+import de.cyvelix.framework.modules.plugins.interfaces.StringFilter;
 import de.cyvelix.framework.modules.plugins.interfaces.ResponsiveEntryProvider;
 import de.cyvelix.framework.modules.plugins.interfaces.OrderModelHook;
 import de.cyvelix.util.collections.list.ArrayListEx;
@@ -130,9 +130,9 @@ public class PluginRegistry {
      */
     public static String translateText(String text, String compactText, TranslationManager translationManager) {
         if (translationsEnabled) {
-            List<AbstractPlugin> translators = PluginRegistry2.getInstance().getActivePluginsOfType(Translator.class);
+            List<AbstractPlugin> translators = PluginRegistry2.getInstance().getActivePluginsOfType(TranslationFormatter.class);
             for (AbstractPlugin translator : translators) {
-                String msg = ((Translator)translator).formatMessage(text, compactText, translationManager);
+                String msg = ((TranslationFormatter)translator).formatMessage(text, compactText, translationManager);
                 if (msg != null) {
                     return msg;
                 }
@@ -159,7 +159,7 @@ public class PluginRegistry {
      * The first active ConfigHandler, or null when none is active. Any further ConfigHandler
      * plugins are ignored here.
      */
-    public static ConfigHandler getPrimaryPlugin() {
+    public static ConfigHandler getConfigHandler() {
         List<AbstractPlugin> plugins = PluginRegistry2.getInstance().getActivePluginsOfType(ConfigHandler.class);
         return plugins.size() > 0 ? (ConfigHandler)plugins.get(0) : null;
     }
@@ -486,7 +486,7 @@ public class PluginRegistry {
     public static String getFallbackSystemName() {
         List<AbstractPlugin> p = PluginRegistry2.getInstance().getActivePluginsOfType(NameProvider.class);
         for (AbstractPlugin plugin : p) {
-            String lexName = ((NameProvider)plugin).getFallbackSystemName();
+            String lexName = ((NameProvider)plugin).getApplicationName();
             if (!StringUtil.allEmpty(lexName)) {
                 return lexName;
             }
@@ -689,9 +689,9 @@ public class PluginRegistry {
      */
     public static Boolean hasRight(ConnectionPool pool, DbSession session, String s1, String s2, String s3, RightScope scope,
                                    List<Organisation> organisations) {
-        List<AbstractPlugin> checkers = PluginRegistry2.getInstance().getActivePluginsOfType(RightScopeChecker.class);
+        List<AbstractPlugin> checkers = PluginRegistry2.getInstance().getActivePluginsOfType(RightsProvider.class);
         for (AbstractPlugin checker : checkers) {
-            Boolean result = ((RightScopeChecker)checker).hasRight(pool, session, s1, s2, s3, scope, organisations);
+            Boolean result = ((RightsProvider)checker).loadRights(pool, session, s1, s2, s3, scope, organisations);
             if (result != null) {
                 return result;
             }
@@ -703,9 +703,9 @@ public class PluginRegistry {
      * Values from the first handler with a non-null array for this mode. Null when none has one.
      */
     public static int[] getToSValues(ToSMode mode) {
-        List<AbstractPlugin> handlers = PluginRegistry2.getInstance().getActivePluginsOfType(ToSHandler.class);
+        List<AbstractPlugin> handlers = PluginRegistry2.getInstance().getActivePluginsOfType(TosProvider.class);
         for (AbstractPlugin handler : handlers) {
-            int[] values = ((ToSHandler)handler).getValues(mode);
+            int[] values = ((TosProvider)handler).getTosLayout(mode);
             if (values != null) {
                 return values;
             }
@@ -719,7 +719,7 @@ public class PluginRegistry {
      */
     public static List<Theme> collectThemes() {
         List<Theme> themes = new ArrayList<>();
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePlugins()) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePlugins(false)) {
             Theme[] pluginThemes = plugin.getThemes();
             if (pluginThemes != null) {
                 themes.addAll(Arrays.asList(pluginThemes));
@@ -753,10 +753,10 @@ public class PluginRegistry {
      * only if all agree, and is allowed when there are no validators.
      */
     public static boolean isAllowed(String name) {
-        List<AbstractPlugin> validators = PluginRegistry2.getInstance().getActivePluginsOfType(NameValidator.class);
+        List<AbstractPlugin> validators = PluginRegistry2.getInstance().getActivePluginsOfType(StringFilter.class);
         boolean result = true;
         for (AbstractPlugin validator : validators) {
-            result &= ((NameValidator)validator).isAllowed(name);
+            result &= ((StringFilter)validator).isAllowed(name);
         }
         return result;
     }
