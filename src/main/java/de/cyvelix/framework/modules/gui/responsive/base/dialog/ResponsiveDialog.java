@@ -144,6 +144,70 @@ public class ResponsiveDialog extends ResponsiveComponent {
     }
 
     /**
+     * Wie {@link #setPaddingTop}.
+     */
+    public void setContentPaddingTop(int padding) {
+        setPaddingTop(padding);
+    }
+
+    /**
+     * Setzt den seitlichen Abstand; links und rechts sind gleich, siehe {@link #setPaddingSide}.
+     */
+    public void setContentPaddingLeft(int padding) {
+        setPaddingSide(padding);
+    }
+
+    /**
+     * Setzt den seitlichen Abstand; links und rechts sind gleich, siehe {@link #setPaddingSide}.
+     */
+    public void setContentPaddingRight(int padding) {
+        setPaddingSide(padding);
+    }
+
+    /**
+     * Wie {@link #setPaddingSide}.
+     */
+    public void setContentPaddingHorizontal(int padding) {
+        setPaddingSide(padding);
+    }
+
+    /**
+     * Setzt den oberen und den unteren Abstand.
+     */
+    public void setContentPaddingVertical(int padding) {
+        setPaddingTop(padding);
+        setPaddingBottom(padding);
+    }
+
+    /**
+     * Wie {@link #setPaddingSide}.
+     */
+    public void setHorizontalPadding(int padding) {
+        setPaddingSide(padding);
+    }
+
+    /**
+     * Wie {@link #setContentPaddingVertical}.
+     */
+    public void setVerticalPadding(int padding) {
+        setContentPaddingVertical(padding);
+    }
+
+    /**
+     * Wie {@link #setPaddingTop}.
+     */
+    public void setTopMargin(int margin) {
+        setPaddingTop(margin);
+    }
+
+    /**
+     * Wie {@link #setPaddingBottom}.
+     */
+    public void setBottomMargin(int margin) {
+        setPaddingBottom(margin);
+    }
+
+    /**
      * Zeigt den {@link ResponsiveDialog} auf dem übergebenen {@link GuiWindow} an.
      *
      * @return das entsprechende {@link ModalResult}
@@ -175,6 +239,34 @@ public class ResponsiveDialog extends ResponsiveComponent {
     public final ModalResult show() {
         // Shows the dialog without a parent window.
         return showDialog(null);
+    }
+
+    /**
+     * Wie {@link #show()}: zeigt den Dialog modal an.
+     */
+    public ModalResult showModal() {
+        return show();
+    }
+
+    /**
+     * Wie {@link #showDialog(GuiWindow)}.
+     */
+    public ModalResult showModal(GuiWindow parentWindow) {
+        return showDialog(parentWindow);
+    }
+
+    /**
+     * Wie {@link #show()}.
+     */
+    public ModalResult showAndGetResult() {
+        return show();
+    }
+
+    /**
+     * Wie {@link #show()}.
+     */
+    public ModalResult display() {
+        return show();
     }
 
     /**
@@ -264,6 +356,41 @@ public class ResponsiveDialog extends ResponsiveComponent {
      */
     public void setResult(ModalResult result) {
         window.setModalResult(result);
+    }
+
+    /**
+     * Wie {@link #setResult}.
+     */
+    public void setModalResult(ModalResult result) {
+        setResult(result);
+    }
+
+    /**
+     * Schließt den Dialog mit dem übergebenen Ergebnis; wie {@link #setResult}.
+     */
+    public void close(ModalResult result) {
+        setResult(result);
+    }
+
+    /**
+     * Baut die Buttons der View neu auf; wie {@link #closeView()}.
+     */
+    public void updateButtons() {
+        closeView();
+    }
+
+    /**
+     * Wie {@link #getWindow()}.
+     */
+    public GuiWindow getGuiWindow() {
+        return window;
+    }
+
+    /**
+     * Wie {@link #getWindow()}.
+     */
+    public GuiWindow getDialogWindow() {
+        return window;
     }
 
     /**

@@ -69,7 +69,7 @@ public class ThemeDefinition {
 
             themeDefinition.setBaseTheme(configBase.getStringOrDefault("theme/base", ""));
             themeDefinition.setAlias(configBase.getStringOrDefault("theme/alias", ""));
-            Theme baseThemeDefinition = ThemeRegistry.getTheme(themeDefinition.getBaseTheme());
+            Theme baseThemeDefinition = ThemeManager.findTheme(themeDefinition.getBaseTheme());
             if (baseThemeDefinition == null) {
                 Logger2.log(LogCategory.THEME, LogType.ERROR, "Failed to read theme '" + themeDefinition.getAlias() + "'. " +
                         "Base theme '" + themeDefinition.getBaseTheme() + "' not registered.");

@@ -1801,6 +1801,49 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
         }
     }
 
+    /**
+     * Der Wert des ausgewählten Eintrags; wie {@link #getSelectedValue()}.
+     */
+    @Override
+    public T getSelectedItem() {
+        return getSelectedValue();
+    }
+
+    /**
+     * Wie {@link #getSelectedValue()}.
+     */
+    public T getSelectedUserObject() {
+        return getSelectedValue();
+    }
+
+    /**
+     * Der Index des (ersten) ausgewählten Eintrags, -1 ohne Auswahl; siehe {@link #size2()}.
+     */
+    public int getSelectedIndex() {
+        return size2();
+    }
+
+    /**
+     * Wählt den Eintrag mit dem Wert aus; wie {@link #selectItem}.
+     */
+    public void setSelectedItem(T value) {
+        selectItem(value);
+    }
+
+    /**
+     * Wie {@link #selectItem}.
+     */
+    public void setSelectedValue(T value) {
+        selectItem(value);
+    }
+
+    /**
+     * Wie {@link #selectItem}.
+     */
+    public void setSelectedUserObject(T value) {
+        selectItem(value);
+    }
+
     public List<T> getSelectedItems() {
         synchronized (items) {
             final List<T> selectedItems = new ArrayListEx<>();
@@ -2494,6 +2537,13 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
         // keepTypedText is reported as enabled only when filtering is also on. The selection
         // methods read the field directly.
         return keepTypedText && filterable;
+    }
+
+    /**
+     * Wie {@link #isKeepTypedTextEnabled()}.
+     */
+    public boolean isTypedTextKept() {
+        return isKeepTypedTextEnabled();
     }
 
     public void setKeepTypedText(boolean keepTypedText) {

@@ -17,7 +17,7 @@ import java.util.Set;
  * Darstellung einer Liste von {@link de.cyvelix.framework.modules.gui.responsive.components.accordion.model.Item} Elementen, bei der ein <br>
  * Element ausgewählt werden kann und sein Inhalt sichtbar wird.
  */
-public class ItemListPanel extends VirtualItemPanel {
+public class ItemListPanel extends VirtualItemPanel<Item, ItemCell> {
 
     /**
      * Vertical space above the first item and after each visible item. Hidden items get no gap.
@@ -217,7 +217,7 @@ public class ItemListPanel extends VirtualItemPanel {
     }
 
     @Override
-    protected ItemView createView() {
+    protected ItemCell createView() {
         return createCell();
     }
 }

@@ -21,7 +21,7 @@ import java.util.Set;
  * recycles the rest. visibleCount counts visible items, and each one contributes getItemSpan to
  * offset changes.
  */
-public class ItemList extends VirtualItemPanel {
+public class ItemList extends VirtualItemPanel<MenuItem, VerticalMenuItem> {
 
     private final int gap;
     /**
@@ -436,7 +436,7 @@ public class ItemList extends VirtualItemPanel {
     }
 
     @Override
-    protected ItemView createView() {
+    protected VerticalMenuItem createView() {
         return createItemView();
     }
 }

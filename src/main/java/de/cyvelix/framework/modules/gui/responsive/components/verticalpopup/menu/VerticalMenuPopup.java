@@ -200,7 +200,7 @@ public class VerticalMenuPopup extends AbstractPopup {
                 }
             };
             // The Id is the item's index, built from the list size before the add.
-            VerticalMenuItem menuItem = new VerticalMenuItem(Id.fromStringArray(String.valueOf(verticalMenuItems.size())), actionItem.getText(), actionItem.getShortcut(),
+            VerticalMenuItem menuItem = new VerticalMenuItem(Id.fromStringArray(String.valueOf(verticalMenuItems.size())), actionItem.getText(), actionItem.getTooltip(),
                                                              menuItemCallback, actionItem.getImages());
             verticalMenuItems.add(menuItem);
             if ((callback != null) && callback.isSelected() && (selectedItem == null)) {
