@@ -10,7 +10,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.PropertyType;
 import de.cyvelix.framework.combimodules.useradmin.db.RightScope;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.db.UserProperty;
-import de.cyvelix.framework.combimodules.useradmin.db.userlist.OrgEditRecord;
+import de.cyvelix.framework.combimodules.useradmin.db.records.OrgEditRecord;
 import de.cyvelix.framework.combimodules.useradmin.db.userlist.UserListDbHelper;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdminTracker;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdministrationEvent;

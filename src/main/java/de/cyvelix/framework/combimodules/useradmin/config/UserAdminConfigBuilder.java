@@ -9,7 +9,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.Organisation;
 import de.cyvelix.framework.combimodules.useradmin.db.PropertyType;
 import de.cyvelix.framework.combimodules.useradmin.db.User;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
-import de.cyvelix.framework.combimodules.useradmin.db.license.UserAdminLicense;
+import de.cyvelix.framework.combimodules.useradmin.db.provider.UserAdminLicense;
 import de.cyvelix.framework.combimodules.useradmin.imports.gui.OrganisationImportPanel;
 import de.cyvelix.framework.combimodules.useradmin.imports.gui.UserImportPanel;
 import de.cyvelix.framework.combimodules.useradmin.news.compose.NewsConfigPanel;

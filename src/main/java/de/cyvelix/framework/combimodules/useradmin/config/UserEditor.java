@@ -1266,7 +1266,7 @@ public class UserEditor {
                     }
                     updatePasswordPolicyUi();
                 }
-                boolean isGuestUser = UserAdminDatabase2.getUserManager().getGuestSettings().isGuestUser(config, editedUser.getUserName());
+                boolean isGuestUser = UserAdminDatabase2.getInstance().getAuthCheck().isGuestUser(config, editedUser.getUserName());
                 // Guest users always have no policy and cannot reset questions or force a password
                 // change.
                 if (isGuestUser) {
@@ -1998,7 +1998,7 @@ public class UserEditor {
     private void onAnonymize(final ControlEvent event) {
         if (ModalResult.YES
                 == MessageDialogs.showYesNo("!!Achtung! Alle Nutzerdaten werden anonymisiert und der Nutzer wird deaktivert. Fortfahren?")) {
-            UserAdminDatabase2.getUserManager().anonymizeUser(userId);
+            UserAdminDatabase2.getInstance().anonymizeUser(userId);
 
             // Users anonymizing themselves are logged out after the dialog closes.
             if (userId.equals(currentUserId)) {

@@ -1,6 +1,6 @@
 package de.cyvelix.framework.combimodules.useradmin.db;
 
-import de.cyvelix.framework.combimodules.useradmin.db.events.OrgEditRecord;
+import de.cyvelix.framework.combimodules.useradmin.db.records.OrgEditRecord;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.sql.DbSession;

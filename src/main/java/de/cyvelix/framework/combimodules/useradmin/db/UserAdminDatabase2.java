@@ -420,7 +420,7 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
                     if (userRecord != null) {
                         userName = userRecord.getUserName();
                         if (userManager != null) {
-                            session.setAttribute("session_login_user", userManager.createSessionUser(userId));
+                            session.setAttribute("session_login_user", userManager.getUser(userId));
                         }
                     }
                     return userName;
@@ -1439,7 +1439,7 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
         session.setAttribute("session_login_app_id", appId);
         session.setAttribute("session_login_active_organisation_id", activeOrganisationId);
         if(userManager != null) {
-            session.setAttribute("session_login_user", userManager.createSessionUser(userId));
+            session.setAttribute("session_login_user", userManager.getUser(userId));
         }
         setSessionUserId(UserCache.getUser(userId).getUserName(getInstance().getConfig().getDefaultLanguage()));
     }

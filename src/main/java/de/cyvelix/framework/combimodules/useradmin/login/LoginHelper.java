@@ -91,7 +91,7 @@ public class LoginHelper {
         }
 
         boolean userActive = user.isActive();
-        boolean isGuestUser = UserAdminDatabase2.getInstance().getSettings().isGuestUser(config, user.getUserName());
+        boolean isGuestUser = UserAdminDatabase2.getInstance().getAuthCheck().isGuestUser(config, user.getUserName());
         // Die Sperrung prüfen wir hier, also bevor das Passwort geprüft wird!
         try {
             // Gastbenutzer dürfen sich anmelden auch wenn sie gesperrt sind!

@@ -5,7 +5,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.AdminRight;
 import de.cyvelix.framework.combimodules.useradmin.db.RightScope;
 import de.cyvelix.framework.combimodules.useradmin.db.User;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
-import de.cyvelix.framework.combimodules.useradmin.db.cache.OrgEditRecord;
+import de.cyvelix.framework.combimodules.useradmin.db.records.OrgEditRecord;
 import de.cyvelix.framework.combimodules.useradmin.db.cache.UserCacheUpdate;
 import de.cyvelix.framework.combimodules.useradmin.util.hint.ConflictHint;
 import de.cyvelix.framework.modules.config.common.Language;

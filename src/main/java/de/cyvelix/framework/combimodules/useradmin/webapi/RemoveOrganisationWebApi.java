@@ -2,7 +2,7 @@ package de.cyvelix.framework.combimodules.useradmin.webapi;
 
 import de.cyvelix.framework.combimodules.useradmin.db.Organisation;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
-import de.cyvelix.framework.combimodules.useradmin.db.event.OrgEditRecord;
+import de.cyvelix.framework.combimodules.useradmin.db.records.OrgEditRecord;
 import de.cyvelix.framework.combimodules.useradmin.util.OrganisationTrees;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.SqlWebApi;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpRequest;

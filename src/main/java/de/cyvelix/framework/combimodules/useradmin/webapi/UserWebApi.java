@@ -10,7 +10,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.RoleUserDb;
 import de.cyvelix.framework.combimodules.useradmin.db.User;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.db.UserProperty;
-import de.cyvelix.framework.combimodules.useradmin.db.event.OrgEditRecord;
+import de.cyvelix.framework.combimodules.useradmin.db.records.OrgEditRecord;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.SqlWebApi;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.option.WebApiOption;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.option.property.PropertyWebApiOption;

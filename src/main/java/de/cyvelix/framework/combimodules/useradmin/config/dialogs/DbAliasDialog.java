@@ -1,6 +1,6 @@
 package de.cyvelix.framework.combimodules.useradmin.config.dialogs;
 
-import de.cyvelix.framework.combimodules.useradmin.db.license.UserAdminLicense;
+import de.cyvelix.framework.combimodules.useradmin.db.provider.UserAdminLicense;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.license.LicenseInfo;
 import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSetting;

@@ -1,5 +1,7 @@
 package de.cyvelix.framework.combimodules.useradmin.db.cache;
 
+import de.cyvelix.framework.combimodules.useradmin.db.records.OrgEditRecord;
+
 /**
  * Records one change together with the record it concerns and the id of the web session it came
  * from. The session id is null outside a web session.

@@ -1,5 +1,6 @@
 package de.cyvelix.framework.combimodules.useradmin.db.cache;
 
+import de.cyvelix.framework.combimodules.useradmin.db.records.OrgEditRecord;
 import de.cyvelix.framework.combimodules.useradmin.db.DatabaseListener;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.db.UserCacheException;

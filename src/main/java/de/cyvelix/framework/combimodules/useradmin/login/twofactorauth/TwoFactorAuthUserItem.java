@@ -100,7 +100,7 @@ public class TwoFactorAuthUserItem extends UserTabBase {
         // The right is checked for the current user acting on the edited user. A database error is
         // logged and treated as missing right.
         try {
-            return UserAdminDatabase2.isScopeAllowedForRight(getUserSettings().getConnection(), null,
+            return UserAdminDatabase2.isScopeAllowedForRight(getUserSettings().getConnectionPool(), null,
                     UserAdminDatabase2.getCurrentUserId(), getUser().getId(), null,
                     AdminRight.SHOW_2FA_SECRET.getAlias());
         } catch (SQLException e) {
@@ -117,7 +117,7 @@ public class TwoFactorAuthUserItem extends UserTabBase {
     private boolean hasEditSecretRight() {
         // Same check as hasShowSecretRight, but for the edit right. Errors also count as no right.
         try {
-            return UserAdminDatabase2.isScopeAllowedForRight(getUserSettings().getConnection(), null,
+            return UserAdminDatabase2.isScopeAllowedForRight(getUserSettings().getConnectionPool(), null,
                     UserAdminDatabase2.getCurrentUserId(), getUser().getId(), null,
                     AdminRight.EDIT_2FA_SECRET.getAlias());
         } catch (SQLException e) {

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.combimodules.useradmin.user.contract;
 
 import de.cyvelix.framework.combimodules.useradmin.user.AdminUser;
-import de.cyvelix.util.sql.DbConnection;
+import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.pool.ConnectionPool;
 
 /**
@@ -42,6 +42,6 @@ public interface EditablePart<T> {
   /**
    * Check if used {@link AdminUser} exist in other tables
    */
-  boolean checkExists(ConnectionPool db, DbConnection adminDbConnection);
+  boolean checkExists(ConnectionPool db, DbSession adminDbConnection);
 
 }

@@ -4,7 +4,7 @@ import de.cyvelix.framework.combimodules.useradmin.config.ConfigSettings;
 import de.cyvelix.framework.combimodules.useradmin.db.Organisation;
 import de.cyvelix.framework.combimodules.useradmin.db.User;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
-import de.cyvelix.framework.combimodules.useradmin.db.edit.OrgEditRecord;
+import de.cyvelix.framework.combimodules.useradmin.db.records.OrgEditRecord;
 import de.cyvelix.framework.combimodules.useradmin.user.AdminUser;
 import de.cyvelix.framework.combimodules.useradmin.user.UserContext;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;

@@ -106,7 +106,7 @@ public class PropertiesTab extends UserTabBase {
         for (int i = 0; i < value.getProperties().size(); i++) {
             UserProperty property = value.getProperties().get(i);
             try {
-                boolean canEdit = UserEditor.canChangeAtLevel(property.getChangeLevel(), getProfileId(), getUserSettings().getDbConnection());
+                boolean canEdit = UserEditor.canChangeAtLevel(property.getChangeLevel(), getProfileId(), getUserSettings().getConnectionPool());
                 // Rows appear when the property can be edited at this level, or read-only;
                 // read-only rows without edit rights show a disabled value.
                 if (canEdit || property.isReadOnly()) {

@@ -1,10 +1,10 @@
 package de.cyvelix.framework.combimodules.useradmin.user.editing.panels;
 
 import de.cyvelix.framework.combimodules.useradmin.user.AdminUser;
-import de.cyvelix.framework.combimodules.useradmin.user.editing.panels.userdata.sections.ContactDataSection;
-import de.cyvelix.framework.combimodules.useradmin.user.editing.panels.userdata.sections.LoginDataSection;
-import de.cyvelix.framework.combimodules.useradmin.user.editing.panels.userdata.sections.SettingsDataSection;
-import de.cyvelix.framework.combimodules.useradmin.user.editing.panels.userdata.sections.UserDataSection;
+import de.cyvelix.framework.combimodules.useradmin.user.gui.responsive.edit.password.UserPropertiesPanel;
+import de.cyvelix.framework.combimodules.useradmin.user.gui.responsive.edit.password.PasswordChangeCheckPanel;
+import de.cyvelix.framework.combimodules.useradmin.user.gui.responsive.edit.password.PasswordPanel;
+import de.cyvelix.framework.combimodules.useradmin.user.gui.responsive.edit.password.UserPanelBase;
 import de.cyvelix.framework.modules.gui.app.DWDisplayVariant;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.columnpanel.ColumnPanel;
@@ -19,7 +19,7 @@ import java.util.List;
 public class UserDataTab extends UserTabBase {
 
     private GuiPanel tabPanel;
-    private List<UserDataSection> sections;
+    private List<UserPanelBase> sections;
     private ColumnPanel columnPanel;
 
 
@@ -37,7 +37,7 @@ public class UserDataTab extends UserTabBase {
             tabPanel.removeAllChildren();
             columnPanel = ColumnPanel.create(tabPanel);
             // Sections are added in list order: login, contact, settings.
-            sections.forEach(s -> s.addTo(columnPanel));
+            sections.forEach(s -> s.buildPanel(columnPanel));
             // The theme is applied after the children are added so the new controls are styled
             // too.
             ThemeManager.getInstance().applyTheme(tabPanel);
@@ -46,9 +46,9 @@ public class UserDataTab extends UserTabBase {
 
     private void createSections(AdminUser setUser) {
         sections = new ArrayList<>();
-        sections.add(new LoginDataSection(setUser, getUserSettings(), getConfig(), getProfileId(), getUser()));
-        sections.add(new ContactDataSection(setUser, getUserSettings(), getConfig(), getProfileId()));
-        sections.add(new SettingsDataSection(setUser, getUserSettings(), getConfig(), getProfileId()));
+        sections.add(new PasswordChangeCheckPanel(setUser, getUserSettings(), getConfig(), getProfileId(), getUser()));
+        sections.add(new UserPropertiesPanel(setUser, getUserSettings(), getConfig(), getProfileId()));
+        sections.add(new PasswordPanel(setUser, getUserSettings(), getConfig(), getProfileId()));
         // The panel stays empty until the first refresh fills it.
         tabPanel = new GuiPanel();
     }
@@ -64,7 +64,7 @@ public class UserDataTab extends UserTabBase {
         boolean valid = true;
         // Stops at the first invalid section, so later sections are not checked.
         for (int i = 0; i < sections.size() && valid; i++) {
-            valid = sections.get(i).isValid();
+            valid = sections.get(i).validate();
         }
         return valid;
     }

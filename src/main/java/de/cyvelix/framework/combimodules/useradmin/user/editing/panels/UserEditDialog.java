@@ -1,6 +1,6 @@
 package de.cyvelix.framework.combimodules.useradmin.user.editing.panels;
 
-import de.cyvelix.framework.combimodules.useradmin.login.twofactorauth.TwoFactorAuthTab;
+import de.cyvelix.framework.combimodules.useradmin.login.twofactorauth.TwoFactorAuthUserItem;
 import de.cyvelix.framework.combimodules.useradmin.user.AdminUser;
 import de.cyvelix.framework.combimodules.useradmin.user.UserContext;
 import de.cyvelix.framework.modules.config.ConfigBase;
@@ -91,7 +91,7 @@ public class UserEditDialog implements ResponsiveDialogContent {
         userTabBases.add(new UserDataTab(this));
         userTabBases.addAll(PropertiesTab.createTabs(profileId, this));
         // Order here gives the tab order; tab index 0, the user data tab, is selected first.
-        userTabBases.add(new TwoFactorAuthTab(this));
+        userTabBases.add(new TwoFactorAuthUserItem(this));
         // Tabs not shown are dropped, so indices in tabs match those of the tabbed view, which
         // applyVariant relies on.
         tabs.addAll(userTabBases.stream().filter(UserTabBase::isShownAsTab).collect(Collectors.toList()));

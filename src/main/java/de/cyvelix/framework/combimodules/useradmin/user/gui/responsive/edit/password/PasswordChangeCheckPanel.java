@@ -36,7 +36,7 @@ public class PasswordChangeCheckPanel extends UserPanelBase {
     public boolean validate() {
         // Kennwort abfragen, wenn der bearbeitete Benutzer der angemeldete ist und entweder das Kennwort
         // geändert wurde oder die E-Mail-Adresse von der des Vergleichsbenutzers abweicht.
-        if (((getUser().isPasswordModified()) || !getUser().getEmail().equalsIgnoreCase(currentUser.getEmail()))
+        if (((getUser().isPasswordChanged()) || !getUser().getEmail().equalsIgnoreCase(currentUser.getEmail()))
                 && getUser().getId().equals(getUserId())) {
             // Validation fails both for a cancelled dialog and for one closed any way other than
             // OK.

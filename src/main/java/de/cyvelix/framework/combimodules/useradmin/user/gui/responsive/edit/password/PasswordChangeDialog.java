@@ -102,7 +102,7 @@ public class PasswordChangeDialog implements ResponsiveDialogContent {
      * of times.
      */
     private void confirmPassword(final GuiWindow webWindow) {
-        if (userAdmin.checkPassword(user.getId(), passwordField.getText())) {
+        if (userAdmin.isPasswordValid(user.getId(), passwordField.getText())) {
             webWindow.setModalResult(ModalResult.OK);
         } else {
             MessageDialogs.showMessageWithTitle("!!Das angegebene Kennwort stimmt nicht mit dem alten überein.",

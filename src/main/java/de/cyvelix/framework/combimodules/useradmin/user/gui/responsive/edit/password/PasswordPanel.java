@@ -83,7 +83,7 @@ public class PasswordPanel extends UserPanelBase {
             // New users may always set a password. Existing users need CHANGE_PASSWORD scoped to
             // the edited user.
             return getUser().isNew()
-                   || UserAdminDatabase2.isScopeAllowedForRight(getUserAdmin().getConnection(), null,
+                   || UserAdminDatabase2.isScopeAllowedForRight(getUserAdmin().getConnectionPool(), null,
                                                                  getUserId(), getUser().getId(), null,
                                                                  AdminRight.CHANGE_PASSWORD.getAlias());
         } catch (SQLException e) {
@@ -160,7 +160,7 @@ public class PasswordPanel extends UserPanelBase {
         // Only new users or users with a modified password are compared. The repeat text must
         // equal the password stored on the user object, which is updated by the password field's
         // change listener.
-        if (getUser().isNew() || getUser().isPasswordModified()) {
+        if (getUser().isNew() || getUser().isPasswordChanged()) {
             if (!repeatPassword.equals(getUser().getPassword())) {
                 MessageDialogs.showMessage("!!Die beiden Kennwörter stimmen nicht überein.");
                 return false;

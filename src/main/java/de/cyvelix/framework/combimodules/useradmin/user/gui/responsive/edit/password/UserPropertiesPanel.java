@@ -49,7 +49,7 @@ public class UserPropertiesPanel extends UserPanelBase {
 
     private List<Property> loadProperties(UserContext userAdmin) {
         try {
-            return Property.listAll(userAdmin.getConnection(), null);
+            return Property.listAll(userAdmin.getConnectionPool(), null);
         } catch (SQLException e) {
             // The return gives an empty list only if rethrowUnchecked comes back without throwing.
             Logger2.getInstance().rethrowUnchecked(e);
@@ -88,7 +88,7 @@ public class UserPropertiesPanel extends UserPanelBase {
             // Unlike the other rights checks, this one is scoped to the session application id as
             // well as the edited user.
             editPropertyAllowed =
-                    UserAdminDatabase2.isScopeAllowedForRight(getUserAdmin().getConnection(), null, getUserId(), getUser().getId(),
+                    UserAdminDatabase2.isScopeAllowedForRight(getUserAdmin().getConnectionPool(), null, getUserId(), getUser().getId(),
                                                               UserAdminDatabase2.getSessionAppId(),
                                                               AdminRight.EDIT_USER_DATA_VALUES.getAlias());
         } catch (SQLException e) {
@@ -215,7 +215,7 @@ public class UserPropertiesPanel extends UserPanelBase {
      */
     private boolean isUsernameEditable() throws SQLException {
         return getUser().isNew()
-               || UserAdminDatabase2.hasRight(getUserAdmin().getConnection(), null, getUserId(),
+               || UserAdminDatabase2.hasRight(getUserAdmin().getConnectionPool(), null, getUserId(),
                                               AdminRight.CHANGE_USER_NAME.getAlias());
     }
 
@@ -224,7 +224,7 @@ public class UserPropertiesPanel extends UserPanelBase {
      */
     private boolean isEmailEditable() throws SQLException {
         return getUser().isNew()
-               || UserAdminDatabase2.isScopeAllowedForRight(getUserAdmin().getConnection(), null,
+               || UserAdminDatabase2.isScopeAllowedForRight(getUserAdmin().getConnectionPool(), null,
                                                              getUserId(), getUser().getId(), null,
                                                              AdminRight.CHANGE_EMAIL.getAlias());
     }

@@ -1,0 +1,4 @@
+package de.cyvelix.framework.combimodules.useradmin.db.records;
+
+public class OrgEditRecord {
+}
