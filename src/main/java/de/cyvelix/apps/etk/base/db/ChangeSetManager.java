@@ -2,7 +2,7 @@ package de.cyvelix.apps.etk.base.db;
 
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObject;
-import de.cyvelix.apps.etk.base.project.base.ProjectAccessRight;
+import de.cyvelix.apps.etk.base.project.base.SessionProjectAction;
 import de.cyvelix.apps.etk.base.project.events.DataChangedEvent;
 import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 import de.cyvelix.framework.modules.db.DBDataObjectList;
@@ -467,8 +467,37 @@ public abstract class ChangeSetManager {
         }
     }
 
-    public boolean checkAccess(ProjectAccessRight access, EtkProject fromProject) {
+    public boolean checkAccess(SessionProjectAction access, EtkProject fromProject) {
         return fromProject.runInClonedSession(Session2.getCurrentSession(), access);
+    }
+
+    /**
+     * Führt die Projektaktion über {@link #runInSession} aus, bei aktiver Pseudo-Transaktion also in einem eigenen
+     * Thread.
+     *
+     * @return Ergebnis der Projektaktion
+     */
+    public boolean runInProjectContext(SessionProjectAction action, EtkProject project) {
+        ValueHolder<Boolean> result = new ValueHolder<>(false);
+        runInSession(new ExecutionTask() {
+            @Override
+            public void run(ExecutionResult executionResult) {
+                result.setValue(action.run(Session2.getCurrent(), project));
+            }
+        });
+        return result.getValue();
+    }
+
+    /**
+     * Führt den Code mit den aktiven Änderungslisten ({@code revision}) oder ohne Änderungslisten aus.
+     */
+    @Deprecated
+    public void runInRevision(Runnable runner, boolean revision, EtkProject project) {
+        if (revision) {
+            runner.run();
+        } else {
+            runWithChangeSets(runner, false, project);
+        }
     }
 
     /**

@@ -18,7 +18,7 @@ public class DbConfigSet {
     private List<DbAttributeTable> tables;
     private List<DbAttributeTable> pendingTables;
     private Map<String, List<ConfigDataEntry>> indexes;
-    private Map<String, List<ConfigDataEntry>> pendingIndexes;
+    private Map<String, List<FieldChange>> pendingIndexes;
     private Map<String, List<TriggerDefinition>> triggers;
     private Map<String, List<IndexDefinition>> foreignKeys;
     private Map<String, List<IndexDefinition>> pendingForeignKeys;
@@ -59,7 +59,7 @@ public class DbConfigSet {
         return indexes;
     }
 
-    public Map<String, List<ConfigDataEntry>> getPendingIndexes() {
+    public Map<String, List<FieldChange>> getPendingIndexes() {
         return pendingIndexes;
     }
 

@@ -204,7 +204,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
      * @param projectFactoryCallback Callback, der mit der neuen Session und dem neuen Projekt aufgerufen wird
      * @return Ergebnis des Callbacks
      */
-    public boolean runInClonedSession(Session2 session, de.cyvelix.apps.etk.base.project.base.ProjectCallback projectFactoryCallback) {
+    public boolean runInClonedSession(Session2 session, de.cyvelix.apps.etk.base.project.base.SessionProjectAction projectFactoryCallback) {
         ValueHolder<Boolean> result = new ValueHolder<Boolean>(false);
         ValueHolder<RuntimeException> exceptionHolder = new ValueHolder<RuntimeException>(null);
         ExecutionResult thread = new ExecutionResult("ClonedProjectInNewSessionThread", 5, () -> {
@@ -1475,7 +1475,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     public SerializedDBDataObject serializeObject(EtkDataObject object) {
         ChangeSetManager revisionsHelper = getRevisionsHelper();
         if (revisionsHelper != null) {
-            return revisionsHelper.serialize(object);
+            return revisionsHelper.serializeObject(object);
         }
         return null;
     }
@@ -1498,7 +1498,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
         }
     }
 
-    public boolean runInProjectContext(de.cyvelix.apps.etk.base.project.base.ProjectCallback projectFactoryCallback) {
+    public boolean runInProjectContext(de.cyvelix.apps.etk.base.project.base.SessionProjectAction projectFactoryCallback) {
         ChangeSetManager revisionsHelper = getRevisionsHelper();
         if (revisionsHelper != null) {
             return revisionsHelper.runInProjectContext(projectFactoryCallback, this);

@@ -4,7 +4,7 @@ import de.cyvelix.apps.etk.base.config.db.EtkDbConst;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.db.CachedEtkDb;
-import de.cyvelix.apps.etk.base.db.DBRevisionsHelper;
+import de.cyvelix.apps.etk.base.db.ChangeSetManager;
 import de.cyvelix.apps.etk.base.db.multilang.MultiLangJoinHelper;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.ArrayId;
@@ -1304,7 +1304,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
             // that the result shows.
             whereFieldsNoNameSet.addAll(selectFields);
             int changeSetSimulationMaxJoinTablesFinalInt = 1;
-            DBRevisionsHelper revisionsHelper = etkProject.getRevisionsHelper();
+            ChangeSetManager revisionsHelper = etkProject.getRevisionsHelper();
             boolean additionalChecksPending = true;
             loop:
             for (String changeSetSimulationTable : mainTableList) {

@@ -299,6 +299,19 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         return getAttributeListNoIds(tableName, dbFields, whereFields, ExtendedDataTypeLoadType.MARK);
     }
 
+    /**
+     * Liefert den ersten Datensatz mit allen Feldern, dessen whereFields die whereValues haben
+     *
+     * @return {@code null}, wenn es keinen passenden Datensatz gibt
+     */
+    public DBDataObjectAttributes getFirstRecord(String tableName, String[] whereFields, String[] whereValues) {
+        DBDataObjectAttributesList list = getAttributeList(tableName, whereFields, whereValues);
+        if (list.isEmpty()) {
+            return null;
+        }
+        return list.get(0);
+    }
+
     public DBDataObjectAttributesList getAttributeListChecked(String tableName, String[] dbFields, String[] whereFields) throws WrappedException {
         return getAttributeListTyped(tableName, null, dbFields, whereFields, ExtendedDataTypeLoadType.MARK);
     }

@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.base.project.base;
 
 import de.cyvelix.apps.etk.base.project.EtkProject;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 
 /**
  * Projektaktion innerhalb einer Session.
@@ -16,5 +16,5 @@ public interface SessionProjectAction {
      * @param session
      * @param etkProject
      */
-    boolean run(Session session, EtkProject etkProject);
+    boolean run(Session2 session, EtkProject etkProject);
 }

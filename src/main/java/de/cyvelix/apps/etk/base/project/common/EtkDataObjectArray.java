@@ -56,7 +56,7 @@ public class EtkDataObjectArray extends EtkDataObject {
      * Loads all DWARRAY rows whose field is KATALOG.K_BMK and whose array id is the given value.
      */
     public DBDataObjectAttributesList getBMKs(String value) {
-        return getEtkProject().getDbObjectsLayer().getAttributesList(getTableName(),
+        return getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(),
                                                                       new String[]{ "DWA_FELD", "DWA_ARRAYID" },
                                                                       new String[]{ "KATALOG.K_BMK", value });
     }

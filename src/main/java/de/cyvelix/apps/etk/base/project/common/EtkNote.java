@@ -482,7 +482,7 @@ public class EtkNote {
                                  String dokuVer, String nSprache) {
         map.put("D_NR", dokuNr);
         map.put("D_VER", dokuVer);
-        DBDataObjectAttributesList kapitelAttributesList = genericObjectHandler1.getAttributesList("KAPITEL",
+        DBDataObjectAttributesList kapitelAttributesList = genericObjectHandler1.getAttributeList("KAPITEL",
                 new String[]{"K_DSPRACH", "K_NR", "K_KNVER"},
                 new String[]{nSprache, dokuNr, dokuVer});
         // Walks the list backwards so that removing an element does not shift the indices still to

@@ -56,7 +56,7 @@ public class DocuBrowseList {
             nodeId = (ChapterByVNodeId)parent.getChapterId();
         }
 
-        DBDataObjectAttributesList chapterList = project.getDbObjectsLayer().queryRecords("KAPITEL",
+        DBDataObjectAttributesList chapterList = project.getDbObjectsLayer().getAttributeList("KAPITEL",
                                                                                           new String[]{ "K_SPRACH", "K_KNOTEN", "K_KNVER" },
                                                                                           new String[]{ nodeId.getLanguage(), nodeId.getNr(), nodeId.getVer() });
         if (onlyVisible) {

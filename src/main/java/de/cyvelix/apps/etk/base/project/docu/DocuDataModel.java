@@ -35,7 +35,7 @@ public class DocuDataModel {
     }
 
     private List<EtkDataDocument> loadDocuments(String fieldName, String value) {
-        DBDataObjectAttributesList documentList = project.getDbObjectsLayer().queryRecords("DOKU",
+        DBDataObjectAttributesList documentList = project.getDbObjectsLayer().getAttributeList("DOKU",
                                                                                            new String[]{ fieldName },
                                                                                            new String[]{ value });
         List<EtkDataDocument> result = new ArrayList<>(documentList.size());

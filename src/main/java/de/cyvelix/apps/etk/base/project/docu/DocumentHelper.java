@@ -165,7 +165,7 @@ public class DocumentHelper implements EtkDbConst {
     public static DBDataObjectAttributesList queryChaptersByDocument(EtkProject project,
                                                                      String docSprach, String docNr, String docVer,
                                                                      boolean onlyVisible) {
-        DBDataObjectAttributesList chapterList = project.getDbObjectsLayer().queryRecords("KAPITEL",
+        DBDataObjectAttributesList chapterList = project.getDbObjectsLayer().getAttributeList("KAPITEL",
                                                                                           new String[]{ "K_DSPRACH",
                                                                                                         "K_NR",
                                                                                                         "K_NRVER" },
@@ -216,7 +216,7 @@ public class DocumentHelper implements EtkDbConst {
     public static DBDataObjectAttributesList queryChaptersByNode(EtkProject project,
                                                                  String docSprach, String docNr, String docVer, String docKnSeqNo,
                                                                  boolean onlyVisible) {
-        DBDataObjectAttributesList chapterList = project.getDbObjectsLayer().queryRecords("KAPITEL",
+        DBDataObjectAttributesList chapterList = project.getDbObjectsLayer().getAttributeList("KAPITEL",
                                                                                           new String[]{ "K_SPRACH",
                                                                                                         "K_KNOTEN",
                                                                                                         "K_KNVER",
@@ -254,7 +254,7 @@ public class DocumentHelper implements EtkDbConst {
     public static DBDataObjectAttributesList queryChaptersByVNodeKeys(EtkProject project,
                                                                        String docSprach, String docNr,
                                                                        String docVer, boolean onlyVisible) {
-        DBDataObjectAttributesList chapterList = project.getDbObjectsLayer().queryRecords("KAPITEL",
+        DBDataObjectAttributesList chapterList = project.getDbObjectsLayer().getAttributeList("KAPITEL",
                                                                                           new String[]{ "K_VSPRACH",
                                                                                                         "K_VKNOTEN",
                                                                                                         "K_VKNVER" },
@@ -400,7 +400,7 @@ public class DocumentHelper implements EtkDbConst {
      */
     public static DBDataObjectAttributesList queryDocuments(EtkProject project, String docSprach, String docNr, String docVer,
                                                             boolean onlyVisible) {
-        DBDataObjectAttributesList recList = project.getDbObjectsLayer().queryRecords("DOKU",
+        DBDataObjectAttributesList recList = project.getDbObjectsLayer().getAttributeList("DOKU",
                                                                                       new String[]{ "D_SPRACH",
                                                                                                     "D_NR", "D_VER" },
                                                                                       new String[]{ docSprach, docNr,
@@ -978,7 +978,7 @@ public class DocumentHelper implements EtkDbConst {
                 if (!vKNode.isEmpty() || !vKVer.isEmpty()) {
                     String vKSprach = chapterAttributes.getField("K_VSPRACH").getAsString();
                     chapterList = project.getDbObjectsLayer()
-                            .queryRecords("KAPITEL",
+                            .getAttributeList("KAPITEL",
                                           new String[]{ "K_SPRACH", "K_KNOTEN", "K_KNVER" },
                                           new String[]{ vKSprach, vKNode, vKVer });
                 }
@@ -988,7 +988,7 @@ public class DocumentHelper implements EtkDbConst {
             String knver = chapter.getVer();
             String sprache = chapter.getLanguage();
 
-            chapterList = project.getDbObjectsLayer().queryRecords("KAPITEL",
+            chapterList = project.getDbObjectsLayer().getAttributeList("KAPITEL",
                                                                    new String[]{ "K_SPRACH", "K_KNOTEN", "K_KNVER" },
                                                                    new String[]{ sprache, knoten, knver });
         }

@@ -216,7 +216,7 @@ public class EtkDataChapterEntry extends EtkDataObject {
             return true;
         } else {
             final ChapterByVNodeId chapterVKey = getChapterByVNodeId();
-            return !getEtkProject().getDB().existsRecord("KAPITEL",
+            return !getEtkProject().getDatabase2().recordExists("KAPITEL",
                                                          new String[]{ "K_SPRACH", "K_KNOTEN", "K_KNVER" },
                                                          new String[]{ chapterVKey.getLanguage(), chapterVKey.getNr(), chapterVKey.getVer() });
         }

@@ -1828,7 +1828,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
 
     public List<EtkDataPartListEntry> getParentAssemblyEntries(boolean onlyFiltered) {
         List<EtkDataPartListEntry> filteredList = new ArrayList<EtkDataPartListEntry>();
-        for (DBDataObjectAttributes attributes : getEtkProject().getDbObjectsLayer().getAttributesList("KATALOG",
+        for (DBDataObjectAttributes attributes : getEtkProject().getDbObjectsLayer().getAttributeList("KATALOG",
                                                                                                         new String[]{"K_SACH", "K_SVER"},
                                                                                                         new String[]{getAsId().getKVari(), getAsId().getKVer()})) {
             // Rows of this assembly that point to itself are skipped, so the assembly is not
@@ -1848,7 +1848,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
     }
 
     public DBDataObjectAttributesList getAttributesWithBMK(String bmk) {
-        return getEtkProject().getDbObjectsLayer().getAttributesList("KATALOG", new String[]{"K_BMK"}, new String[]{bmk});
+        return getEtkProject().getDbObjectsLayer().getAttributeList("KATALOG", new String[]{"K_BMK"}, new String[]{bmk});
     }
 
     public EtkDataImage getImage(int i, boolean applyFilter) {

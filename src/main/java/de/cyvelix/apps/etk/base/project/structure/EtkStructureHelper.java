@@ -102,7 +102,7 @@ public class EtkStructureHelper {
         // children only, so no node is counted twice.
         int blockTypeCount = 0;
         // Looks up the row that points to this node, which gives the node's own type.
-        EtkRecord master = project.getDB().getRecord("STRUKT",
+        EtkRecord master = project.getDatabase2().getFirstRecord("STRUKT",
                                                                                new String[]{ "S_VKNOTEN",
                                                                                                     "S_VVER" },
                                                                                new String[]{ theAssembly.getKnoten(),
@@ -115,7 +115,7 @@ public class EtkStructureHelper {
         }
 
         // Direct children of the node, found through its parent key.
-        EtkRecordList assemblies = project.getDB().queryRecords("STRUKT",
+        EtkRecordList assemblies = project.getDatabase2().queryRecords("STRUKT",
                                                                                                            new String[]{ "S_KNOTEN",
                                                                                                                                 "S_VER" },
                                                                                                            new String[]{ theAssembly.getKnoten(),
@@ -212,7 +212,7 @@ public class EtkStructureHelper {
      */
     public static StructureByVNodeId findBlockNode(EtkProject project, StructureByVNodeId structId) {
 
-        EtkRecord startNode = project.getDB().getRecord("STRUKT",
+        EtkRecord startNode = project.getDatabase2().getFirstRecord("STRUKT",
                                                                                  new String[]{ "S_VKNOTEN",
                                                                                                       "S_VVER" },
                                                                                  new String[]{ structId.getKnoten(),
@@ -222,7 +222,7 @@ public class EtkStructureHelper {
             return structId;
         }
 
-        EtkRecordList assemblies = project.getDB().queryRecords("STRUKT",
+        EtkRecordList assemblies = project.getDatabase2().queryRecords("STRUKT",
                                                                                                            new String[]{ "S_KNOTEN",
                                                                                                                                 "S_VER" },
                                                                                                            new String[]{ structId.getKnoten(),
@@ -264,7 +264,7 @@ public class EtkStructureHelper {
         }
         // If either key part is null, an empty list is returned instead of running a query.
         if ((structId.getKnoten() != null) && (structId.getVer() != null)) {
-            return project.getDbObjectsLayer().getAttributesList("STRUKT",
+            return project.getDbObjectsLayer().getAttributeList("STRUKT",
                                                                            new String[]{ "S_KNOTEN",
                                                                                                 "S_VER" },
                                                                            new String[]{ structId.getKnoten(),
@@ -512,7 +512,7 @@ public class EtkStructureHelper {
      */
     public static CatalogueNodeCountResult countCatalogueNodes(EtkProject project, String baseNode, String baseVer) {
         // Direct children of the base node.
-        EtkRecordList recordList = project.getDB().queryRecords("STRUKT",
+        EtkRecordList recordList = project.getDatabase2().queryRecords("STRUKT",
                                                                                                            new String[]{ "S_KNOTEN",
                                                                                                                                 "S_VER" },
                                                                                                            new String[]{ baseNode, baseVer });

@@ -39,7 +39,7 @@ public class EditSubstitutionSet extends EtkDataObject {
     /**
      * Material-Positionen dieses Sets
      */
-    protected SubstitutionOptions fMaterialItems = null;
+    protected EditSubstitutionSetItemList fMaterialItems = null;
     /**
      * Enthält alle direkten Folge-Sets
      */
@@ -63,7 +63,7 @@ public class EditSubstitutionSet extends EtkDataObject {
     public EditSubstitutionSet() {
         super(KEYS);
         this.tableName = TABLE_S_SET;
-        fMaterialItems = new SubstitutionOptions();
+        fMaterialItems = new EditSubstitutionSetItemList();
         // fOnUniqueSetNrNeeded is still null at this point, so the follow-set list always gets a
         // null provider in this constructor.
         fFollowSets = new EditSubstitutionSetList(true, fOnUniqueSetNrNeeded);
@@ -77,7 +77,7 @@ public class EditSubstitutionSet extends EtkDataObject {
     public EditSubstitutionSet(UniqueSetNrProvider onUniqueSetNrNeeded) {
         super(KEYS);
         this.tableName = TABLE_S_SET;
-        fMaterialItems = new SubstitutionOptions();
+        fMaterialItems = new EditSubstitutionSetItemList();
         // Follow sets share the same provider, so new set numbers come from one source across the
         // whole chain.
         fFollowSets = new EditSubstitutionSetList(true, onUniqueSetNrNeeded);
@@ -130,7 +130,7 @@ public class EditSubstitutionSet extends EtkDataObject {
         // Throws ClassCastException if dataObject is not an EditSubstitutionSet.
         EditSubstitutionSet src = ((EditSubstitutionSet)dataObject);
         getChainLink().assign(project, src.getChainLink(), dbActionOrigin);
-        fMaterialItems.assign(project, src.fMaterialItems, dbActionOrigin);
+        fMaterialItems.assignList(project, src.fMaterialItems, dbActionOrigin);
         fFollowSets.assign(project, src.fFollowSets, dbActionOrigin);
     }
 
@@ -156,7 +156,7 @@ public class EditSubstitutionSet extends EtkDataObject {
         // lines after it reapply values that are already set.
         setSetId(newKey);
         getChainLink().setDestSetId(newKey);
-        fMaterialItems.assign(project, src.fMaterialItems, dbActionOrigin);
+        fMaterialItems.assignList(project, src.fMaterialItems, dbActionOrigin);
         fMaterialItems.setSetId(getChainLink().getDestSetId(), dbActionOrigin);
         // Follow sets are copied recursively, each pointing its source at this set's new id and
         // getting its own new number.
@@ -388,7 +388,7 @@ public class EditSubstitutionSet extends EtkDataObject {
             result = result && fFollowSets.contentEquals(aktSet.fFollowSets);
         }
         if (result) {
-            result = result && fMaterialItems.contentEquals(aktSet.fMaterialItems);
+            result = result && fMaterialItems.equalsList(aktSet.fMaterialItems);
         }
         return result;
     }
@@ -591,7 +591,7 @@ public class EditSubstitutionSet extends EtkDataObject {
      *
      * @return
      */
-    public SubstitutionOptions getMaterialItems() {
+    public EditSubstitutionSetItemList getMaterialItems() {
         return fMaterialItems;
     }
 

@@ -151,8 +151,8 @@ public class EditSubstitutionSetItem extends EtkDataObject {
      */
     public void setAdditionalData(AdditionalDataTypes.AdditionalDataTypeList allAdt) {
         for (int i = 0; i < allAdt.getCount(); i++) {
-            AdditionalDataTypes.AdditionalDataTypeEntry adt = allAdt.getEntry(i);
-            fAdditionalData.addEntry(adt);
+            AdditionalDataTypes.AdditionalDataType adt = allAdt.get(i);
+            fAdditionalData.addOrMerge(adt);
         }
         fAdditionalData.setOwner(this);
     }
@@ -161,7 +161,7 @@ public class EditSubstitutionSetItem extends EtkDataObject {
         return fAdditionalData;
     }
 
-    public AdditionalDataTypes.AdditionalDataTypeEntry additionalDataByClass(Class clazz) {
+    public AdditionalDataTypes.AdditionalDataType additionalDataByClass(Class clazz) {
         return AdditionalDataUtil.findByClass(fAdditionalData, clazz);
     }
 

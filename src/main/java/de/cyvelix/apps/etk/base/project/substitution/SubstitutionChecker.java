@@ -15,7 +15,7 @@ public class SubstitutionChecker extends ArrayList<SubstitutionItem> {
      * false. The result is true only if every loaded material has its best flag set; an empty
      * itemList gives true.
      */
-    public boolean loadItems(EtkProject project, SubstitutionOptions itemList, SubstitutionGraphOptions options,
+    public boolean loadItems(EtkProject project, EditSubstitutionSetItemList itemList, SubstitutionGraphOptions options,
                              SubstitutionGraph graph, SubstitutionContext context, SubstitutionCallback callback,
                              String language) {
         boolean result = true;

@@ -118,7 +118,7 @@ public class SubstitutionEntry {
      * für den aktuellen Kontext nutzbar ist. Das Ergebnis ist nur bei gesetztem ST_BESTFLAG positiv.
      */
     public boolean load(EtkProject project, DBDataObjectAttributes dataSubstitutions, DBDataObjectAttributes partData,
-                        SubstitutionOptions checkMode, int index, SubstitutionGraphOptions graphOptions,
+                        EditSubstitutionSetItemList checkMode, int index, SubstitutionGraphOptions graphOptions,
                         SubstitutionGraph baseGraph, SubstitutionContext contextInstance, SubstitutionCallback callback, String language) {
 
         this.substitutionNumber = dataSubstitutions.getField("ST_ST_NR").getAsString();
@@ -133,7 +133,7 @@ public class SubstitutionEntry {
         fillPartFields(project, graphOptions, partFields, dataSubstitutions, partData, language);
 
         boolean bestFlag = dataSubstitutions.getField("ST_BESTFLAG").getAsBoolean();
-        boolean checkerResult = checker.check(project, checkMode, graphOptions, baseGraph, contextInstance, callback, language);
+        boolean checkerResult = checker.loadItems(project, checkMode, graphOptions, baseGraph, contextInstance, callback, language);
         // The checker runs even when ST_BESTFLAG is false, so any side effects of check() happen
         // in both cases; only the stored result is forced to false.
         this.result = bestFlag ? checkerResult : false;
@@ -150,7 +150,7 @@ public class SubstitutionEntry {
      * wenn {@code onlyGuiDevelopment} nicht gesetzt ist.
      */
     public boolean loadPartial(EtkProject project, DBDataObjectAttributes dataSubstitutions, DBDataObjectAttributes partData,
-                               SubstitutionOptions checkMode, int index, SubstitutionGraphOptions graphOptions, SubstitutionGraph baseGraph,
+                               EditSubstitutionSetItemList checkMode, int index, SubstitutionGraphOptions graphOptions, SubstitutionGraph baseGraph,
                                SubstitutionContext contextInstance, SubstitutionCallback callback, String language, boolean onlyGuiDevelopment) {
 
         this.substitutionNumber = dataSubstitutions.getField("ST_ST_NR").getAsString();
@@ -167,7 +167,7 @@ public class SubstitutionEntry {
 
         fillPartFields(project, graphOptions, partFields, dataSubstitutions, partData, language);
         // Unlike load(), the checker result is taken as is, without ST_BESTFLAG.
-        this.result = checker.check(project, checkMode, graphOptions, baseGraph, contextInstance, callback, language);
+        this.result = checker.loadItems(project, checkMode, graphOptions, baseGraph, contextInstance, callback, language);
         if (!onlyGuiDevelopment) {
             setText = buildSetText(project, graphOptions, dataSubstitutions, language, setFields);
         }

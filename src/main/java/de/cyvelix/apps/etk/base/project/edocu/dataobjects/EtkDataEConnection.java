@@ -83,7 +83,7 @@ public class EtkDataEConnection extends EtkDataObject {
         DBDataObjectAttributesList attributesList;
         // Filters by the item part of the key only, leaving out EC_LFDNR, so every connection of
         // the item is returned.
-        attributesList = getEtkProject().getDbObjectsLayer().queryList(this.getTableName(), new String[]{ "EC_SCHEMA", "EC_SCHEMAVER", "EC_ITEMTYPE", "EC_ITEMID" }, new String[]{ getAsId().getSchema(), getAsId().getVer(),
+        attributesList = getEtkProject().getDbObjectsLayer().getAttributeList(this.getTableName(), new String[]{ "EC_SCHEMA", "EC_SCHEMAVER", "EC_ITEMTYPE", "EC_ITEMID" }, new String[]{ getAsId().getSchema(), getAsId().getVer(),
                 getAsId().getItemType(), getAsId().getItemId() });
         return attributesList;
     }

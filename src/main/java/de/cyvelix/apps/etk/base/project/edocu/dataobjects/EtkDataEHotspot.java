@@ -81,7 +81,7 @@ public class EtkDataEHotspot extends EtkDataObject {
         DBDataObjectAttributesList attributesList;
         // Filters by the sheet only, so all hotspots of this sheet are returned regardless of
         // EH_LFDNR.
-        attributesList = getEtkProject().getDbObjectsLayer().queryList(this.getTableName(), new String[]{ "EH_SCHEMA", "EH_SCHEMAVER", "EH_SHEET" }, new String[]{ getAsId().getSchema(), getAsId().getVer(),
+        attributesList = getEtkProject().getDbObjectsLayer().getAttributeList(this.getTableName(), new String[]{ "EH_SCHEMA", "EH_SCHEMAVER", "EH_SHEET" }, new String[]{ getAsId().getSchema(), getAsId().getVer(),
                 getAsId().getSheet() });
         return attributesList;
     }

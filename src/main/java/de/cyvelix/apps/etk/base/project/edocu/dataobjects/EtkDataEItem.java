@@ -82,7 +82,7 @@ public class EtkDataEItem extends EtkDataObject implements EtkDbConst {
         DBDataObjectAttributesList attributesList;
         // Searches the parent columns with the parent type and id stored in this id, returning the
         // children of that parent.
-        attributesList = getEtkProject().getDbObjectsLayer().queryList(this.getTableName(), new String[]{ "EI_SCHEMA", "EI_SCHEMAVER", "EI_PARENTTYPE", "EI_PARENTID" }, new String[]{ getAsId().getSchema(),
+        attributesList = getEtkProject().getDbObjectsLayer().getAttributeList(this.getTableName(), new String[]{ "EI_SCHEMA", "EI_SCHEMAVER", "EI_PARENTTYPE", "EI_PARENTID" }, new String[]{ getAsId().getSchema(),
                 getAsId().getVer(), getAsId().getParentType(), getAsId().getParentId() });
         return attributesList;
     }
@@ -109,7 +109,7 @@ public class EtkDataEItem extends EtkDataObject implements EtkDbConst {
     public DBDataObjectAttributesList getItems() {
         DBDataObjectAttributesList attributesList;
         // Returns every item of the schema version, with no filter on type or id.
-        attributesList = getEtkProject().getDbObjectsLayer().queryList(this.getTableName(), new String[]{ "EI_SCHEMA", "EI_SCHEMAVER" }, new String[]{ getAsId().getSchema(), getAsId().getVer() });
+        attributesList = getEtkProject().getDbObjectsLayer().getAttributeList(this.getTableName(), new String[]{ "EI_SCHEMA", "EI_SCHEMAVER" }, new String[]{ getAsId().getSchema(), getAsId().getVer() });
         return attributesList;
     }
 
@@ -122,7 +122,7 @@ public class EtkDataEItem extends EtkDataObject implements EtkDbConst {
     public DBDataObjectAttributesList getIdsforTextId(String textId) {
         DBDataObjectAttributesList attributesList;
         // Matches EI_NAME only, so items from any schema or version can be returned.
-        attributesList = getEtkProject().getDbObjectsLayer().queryList(this.getTableName(), new String[]{ "EI_NAME" }, new String[]{ textId });
+        attributesList = getEtkProject().getDbObjectsLayer().getAttributeList(this.getTableName(), new String[]{ "EI_NAME" }, new String[]{ textId });
         return attributesList;
     }
 
@@ -134,7 +134,7 @@ public class EtkDataEItem extends EtkDataObject implements EtkDbConst {
     public DBDataObjectAttributesList getIdsforTextIdWithSchema(String textId) {
         DBDataObjectAttributesList attributesList;
         // Same EI_NAME lookup, but limited to this id's schema and version.
-        attributesList = getEtkProject().getDbObjectsLayer().queryList(this.getTableName(), new String[]{ "EI_NAME", "EI_SCHEMA", "EI_SCHEMAVER" }, new String[]{ textId, getAsId().getSchema(),
+        attributesList = getEtkProject().getDbObjectsLayer().getAttributeList(this.getTableName(), new String[]{ "EI_NAME", "EI_SCHEMA", "EI_SCHEMAVER" }, new String[]{ textId, getAsId().getSchema(),
                 getAsId().getVer() });
         return attributesList;
     }

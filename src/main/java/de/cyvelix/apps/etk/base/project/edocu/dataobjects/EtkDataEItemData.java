@@ -78,7 +78,7 @@ public class EtkDataEItemData extends EtkDataObject {
     public DBDataObjectAttributesList getItemData() {
         DBDataObjectAttributesList attributesList;
         // Leaves out ED_KEY, so all data entries of the item are returned.
-        attributesList = getEtkProject().getDbObjectsLayer().queryList(this.getTableName(),
+        attributesList = getEtkProject().getDbObjectsLayer().getAttributeList(this.getTableName(),
                                                                        new String[]{ "ED_SCHEMA", "ED_SCHEMAVER", "ED_ITEMTYPE", "ED_ITEMID" }, new String[]{ getAsId().getSchema(), getAsId().getVer(),
                         getAsId().getItemType(), getAsId().getItemId() });
         return attributesList;
@@ -92,7 +92,7 @@ public class EtkDataEItemData extends EtkDataObject {
     public DBDataObjectAttributesList getItemsData() {
         DBDataObjectAttributesList attributesList;
         // Returns all item data of the schema version.
-        attributesList = getEtkProject().getDbObjectsLayer().queryList(this.getTableName(), new String[]{ "ED_SCHEMA", "ED_SCHEMAVER" }, new String[]{ getAsId().getSchema(), getAsId().getVer() });
+        attributesList = getEtkProject().getDbObjectsLayer().getAttributeList(this.getTableName(), new String[]{ "ED_SCHEMA", "ED_SCHEMAVER" }, new String[]{ getAsId().getSchema(), getAsId().getVer() });
         return attributesList;
     }
 

@@ -75,7 +75,7 @@ public class EtkDataELink extends EtkDataObject {
     public DBDataObjectAttributesList getLinks() {
         DBDataObjectAttributesList attributesList;
         // Returns all links of the item, ignoring EL_LFDNR.
-        attributesList = getEtkProject().getDbObjectsLayer().queryList(this.getTableName(),
+        attributesList = getEtkProject().getDbObjectsLayer().getAttributeList(this.getTableName(),
                                                                        new String[]{ "EL_SCHEMA", "EL_SCHEMAVER", "EL_ITEMTYPE", "EL_ITEMID" }, new String[]{ getAsId().getSchema(), getAsId().getVer(),
                         getAsId().getItemType(), getAsId().getItemId() });
         return attributesList;

@@ -85,7 +85,7 @@ public class EtkDataEMechLink extends EtkDataObject {
     public DBDataObjectAttributesList getData() {
         DBDataObjectAttributesList attributesList;
         // Here the id values are read as assembly values, matched against EM_KVARI and EM_KVER.
-        attributesList = getEtkProject().getDbObjectsLayer().queryList(this.getTableName(),
+        attributesList = getEtkProject().getDbObjectsLayer().getAttributeList(this.getTableName(),
                                                                        new String[]{ "EM_KVARI", "EM_KVER" }, new String[]{ getAsId().getKVari(), getAsId().getKVer() });
         return attributesList;
     }
@@ -99,7 +99,7 @@ public class EtkDataEMechLink extends EtkDataObject {
         DBDataObjectAttributesList attributesList;
         // Here the same two id values are matched against the schema and schema version columns
         // instead.
-        attributesList = getEtkProject().getDbObjectsLayer().queryList(this.getTableName(),
+        attributesList = getEtkProject().getDbObjectsLayer().getAttributeList(this.getTableName(),
                                                                        new String[]{ "EM_SCHEMA", "EM_SCHEMAVER" }, new String[]{ getAsId().getKVari(), getAsId().getKVer() });
         return attributesList;
     }

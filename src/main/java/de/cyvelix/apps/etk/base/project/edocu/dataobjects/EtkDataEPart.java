@@ -68,14 +68,14 @@ public class EtkDataEPart extends EtkDataObject {
             String partVer = part.getField("EP_LINKPARTNOVER").getAsString();
             // Continue only if the linked material exists in MAT; otherwise the empty list is
             // returned.
-            if (project.getDB().queryFirstRecord("MAT", new String[]{ "M_MATNR", "M_VER" }, new String[]{ partNo, partVer }) != null) {
+            if (project.getDbObjectsLayer().getFirstRecord("MAT", new String[]{ "M_MATNR", "M_VER" }, new String[]{ partNo, partVer }) != null) {
                 // Katalog-Einträge zum verlinkten Material laden und filtern
-                DBDataObjectAttributesList h_Kataloges_List = project.getDB().queryRecords("KATALOG", new String[]{ "K_MATNR", "K_MVER" }, new String[]{ partNo, partVer });
+                DBDataObjectAttributesList h_Kataloges_List = project.getDbObjectsLayer().getAttributeList("KATALOG", new String[]{ "K_MATNR", "K_MVER" }, new String[]{ partNo, partVer });
                 // Filtering happens once, before the loop, so every mechanic assembly is checked
                 // against the same filtered catalog rows.
                 project.getFilter().applyFilter("KATALOG", h_Kataloges_List, project.getConfigName());
 
-                DBDataObjectAttributesList mechLinks = project.getDB().queryRecords("EMECHLINK", new String[]{ "EM_SCHEMA", "EM_SCHEMAVER" },
+                DBDataObjectAttributesList mechLinks = project.getDbObjectsLayer().getAttributeList("EMECHLINK", new String[]{ "EM_SCHEMA", "EM_SCHEMAVER" },
                                                                                     new String[]{ partId.getSchema(), partId.getSchemaVer() });
                 // Each EMECHLINK row names a mechanic assembly (variant and version) linked to
                 // this schema.
@@ -173,7 +173,7 @@ public class EtkDataEPart extends EtkDataObject {
      * such as getEDocuPositionsInMechanic check for that.
      */
     public DBDataObjectAttributes getPart() {
-        DBDataObjectAttributes result = getEtkProject().getDB().queryFirstRecord(getTableName(), new String[]{ "EP_SCHEMA", "EP_SCHEMAVER", "EP_PARTNO", "EP_PARTVER" },
+        DBDataObjectAttributes result = getEtkProject().getDbObjectsLayer().getFirstRecord(getTableName(), new String[]{ "EP_SCHEMA", "EP_SCHEMAVER", "EP_PARTNO", "EP_PARTVER" },
                                                                                  new String[]{ getAsId().getSchema(), getAsId().getSchemaVer(),
                                                                                                getAsId().getPartNo(), getAsId().getPartVer() });
         return result;
@@ -183,7 +183,7 @@ public class EtkDataEPart extends EtkDataObject {
      * Returns every part row of this object's schema and schema version, whatever the part number.
      */
     public DBDataObjectAttributesList getParts() {
-        DBDataObjectAttributesList result = getEtkProject().getDB().queryRecords(getTableName(), new String[]{ "EP_SCHEMA", "EP_SCHEMAVER" },
+        DBDataObjectAttributesList result = getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "EP_SCHEMA", "EP_SCHEMAVER" },
                                                                                  new String[]{ getAsId().getSchema(), getAsId().getSchemaVer() });
         return result;
     }

@@ -76,7 +76,7 @@ public class EtkDataEPartData extends EtkDataObject {
      * Returns all rows for this part, across every ED_KEY.
      */
     public DBDataObjectAttributesList getPartData() {
-        DBDataObjectAttributesList result = getEtkProject().getDB().queryRecords(getTableName(), new String[]{ "ED_SCHEMA", "ED_SCHEMAVER", "ED_PARTNO", "ED_PARTVER" },
+        DBDataObjectAttributesList result = getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "ED_SCHEMA", "ED_SCHEMAVER", "ED_PARTNO", "ED_PARTVER" },
                                                                                  new String[]{ getAsId().getSchema(), getAsId().getSchemaVer(),
                                                                                                getAsId().getPartNo(), getAsId().getPartVer() });
         return result;
@@ -86,7 +86,7 @@ public class EtkDataEPartData extends EtkDataObject {
      * Returns the data rows of all parts in this schema and schema version.
      */
     public DBDataObjectAttributesList getPartsData() {
-        DBDataObjectAttributesList result = getEtkProject().getDB().queryRecords(getTableName(), new String[]{ "ED_SCHEMA", "ED_SCHEMAVER" },
+        DBDataObjectAttributesList result = getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "ED_SCHEMA", "ED_SCHEMAVER" },
                                                                                  new String[]{ getAsId().getSchema(), getAsId().getSchemaVer() });
         return result;
     }

@@ -72,7 +72,7 @@ public class EtkDataEPartLink extends EtkDataObject {
     }
 
     public DBDataObjectAttributesList getPartData() {
-        DBDataObjectAttributesList result = getEtkProject().getDB().queryRecords(getTableName(), new String[]{ "EP_SCHEMA", "EP_SCHEMAVER", "EP_PARTNO", "EP_PARTVER" },
+        DBDataObjectAttributesList result = getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "EP_SCHEMA", "EP_SCHEMAVER", "EP_PARTNO", "EP_PARTVER" },
                                                                                  new String[]{ getAsId().getSchema(), getAsId().getVer(),
                                                                                                getAsId().getItemType(), getAsId().getItemId() });
         return result;
@@ -84,7 +84,7 @@ public class EtkDataEPartLink extends EtkDataObject {
     public DBDataObjectAttributesList getData() {
         // Finds every row for schema and item, whatever part is linked and whatever the running
         // number.
-        DBDataObjectAttributesList result = getEtkProject().getDB().queryRecords(getTableName(), new String[]{ "EP_SCHEMA", "EP_SCHEMAVER",
+        DBDataObjectAttributesList result = getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "EP_SCHEMA", "EP_SCHEMAVER",
                                                                                                                 "EP_ITEMTYPE", "EP_ITEMID" },
                                                                                  new String[]{ getAsId().getSchema(), getAsId().getVer(),
                                                                                                getAsId().getItemType(), getAsId().getItemId() });
@@ -96,7 +96,7 @@ public class EtkDataEPartLink extends EtkDataObject {
      * when none matches.
      */
     public DBDataObjectAttributes getData(String partNo, String partVer) {
-        DBDataObjectAttributes result = getEtkProject().getDB().queryFirstRecord(getTableName(), new String[]{ "EP_SCHEMA", "EP_SCHEMAVER", "EP_ITEMTYPE",
+        DBDataObjectAttributes result = getEtkProject().getDbObjectsLayer().getFirstRecord(getTableName(), new String[]{ "EP_SCHEMA", "EP_SCHEMAVER", "EP_ITEMTYPE",
                                                                                                                "EP_ITEMID", "EP_PARTNO", "EP_PARTVER" },
                                                                                  new String[]{ getAsId().getSchema(), getAsId().getVer(),
                                                                                                getAsId().getItemType(), getAsId().getItemId(),

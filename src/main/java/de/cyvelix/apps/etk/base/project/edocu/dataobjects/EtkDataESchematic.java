@@ -70,7 +70,7 @@ public class EtkDataESchematic extends EtkDataObject implements EtkDbConst {
      * Returns the head row of this schema, or null if none exists.
      */
     public DBDataObjectAttributes getSchematic() {
-        DBDataObjectAttributes result = getEtkProject().getDB().queryFirstRecord(getTableName(), new String[]{ "EH_SCHEMA", "EH_SCHEMAVER" },
+        DBDataObjectAttributes result = getEtkProject().getDbObjectsLayer().getFirstRecord(getTableName(), new String[]{ "EH_SCHEMA", "EH_SCHEMAVER" },
                                                                                  new String[]{ getAsId().getSchema(), getAsId().getVer() });
         return result;
     }

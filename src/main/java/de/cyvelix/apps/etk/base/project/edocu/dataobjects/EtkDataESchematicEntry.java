@@ -86,13 +86,13 @@ public class EtkDataESchematicEntry extends EtkDataObject {
      * Matches entry and version only, so all language rows of the entry are returned.
      */
     public DBDataObjectAttributesList getSchematicEntries() {
-        DBDataObjectAttributesList result = getEtkProject().getDB().queryRecords(getTableName(), new String[]{ "EH_SCHEMAENTRY", "EH_SCHEMAENTRYVER" },
+        DBDataObjectAttributesList result = getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "EH_SCHEMAENTRY", "EH_SCHEMAENTRYVER" },
                                                                                  new String[]{ getAsId().getEntry(), getAsId().getVer() });
         return result;
     }
 
     public DBDataObjectAttributesList getSchematics() {
-        DBDataObjectAttributesList result = getEtkProject().getDB().queryRecords(getTableName(), new String[]{ "EH_SCHEMA", "EH_SCHEMAVER" },
+        DBDataObjectAttributesList result = getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "EH_SCHEMA", "EH_SCHEMAVER" },
                                                                                  new String[]{ getAsId().getEntry(), getAsId().getVer() });
         return result;
     }
@@ -102,7 +102,7 @@ public class EtkDataESchematicEntry extends EtkDataObject {
      */
     public DBDataObjectAttributesList getSchematics(EDocuSchematicId id) {
         // Looks up by the given schema id, not by this object's own id.
-        DBDataObjectAttributesList result = getEtkProject().getDB().queryRecords(getTableName(), new String[]{ "EH_SCHEMA", "EH_SCHEMAVER" },
+        DBDataObjectAttributesList result = getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "EH_SCHEMA", "EH_SCHEMAVER" },
                                                                                  new String[]{ id.getSchema(), id.getVer() });
         return result;
     }

@@ -102,7 +102,7 @@ public class EtkDataESheet extends EtkDataObject {
      * Returns only the first row for the full sheet key, or null when there is none.
      */
     public DBDataObjectAttributes getSheets() {
-        DBDataObjectAttributes result = getEtkProject().getDB().queryFirstRecord(getTableName(), new String[]{ "ES_SCHEMA", "ES_SCHEMAVER", "ES_SHEET" },
+        DBDataObjectAttributes result = getEtkProject().getDbObjectsLayer().getFirstRecord(getTableName(), new String[]{ "ES_SCHEMA", "ES_SCHEMAVER", "ES_SHEET" },
                                                                                  new String[]{ getAsId().getSchema(), getAsId().getVer(),
                                                                                                getAsId().getSheet() });
         return result;

@@ -121,12 +121,12 @@ public class EtkDataEStructEntry extends EtkDataObject {
             if (isNode()) {
                 // For a node the title is taken from a row that points to this key and version as
                 // its destination.
-                schematics = getEtkProject().getDbObjectsLayer().getAttributesList(getTableName(), new String[]{ "ES_KEYDEST",
+                schematics = getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "ES_KEYDEST",
                                                                                                               "ES_KEYDESTVER" },
                                                                                     new String[]{ getAsId().getKey(),
                                                                                                   getAsId().getVer() });
             } else {
-                schematics = getEtkProject().getDbObjectsLayer().getAttributesList(getTableName(), new String[]{ "ES_KEY",
+                schematics = getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "ES_KEY",
                                                                                                               "ES_KEYVER",
                                                                                                               "ES_LFDNR" },
                                                                                     new String[]{ getAsId().getKey(),
@@ -179,7 +179,7 @@ public class EtkDataEStructEntry extends EtkDataObject {
      * @return
      */
     public DBDataObjectAttributesList getSchematicsAttributesList() {
-        return getEtkProject().getDbObjectsLayer().getAttributesList(getTableName(), new String[]{ "ES_KEY",
+        return getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "ES_KEY",
                                                                                                 "ES_KEYVER" },
                                                                       new String[]{ getAsId().getKey(),
                                                                                     getAsId().getVer() });
@@ -193,7 +193,7 @@ public class EtkDataEStructEntry extends EtkDataObject {
     public DBDataObjectAttributesList getDestSchematicsAttributesList() {
         // Matches on the destination schematic entry columns, using this entry's key and version
         // as values.
-        return getEtkProject().getDbObjectsLayer().getAttributesList(getTableName(), new String[]{ "ES_DESTSCHEMAENTRY",
+        return getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "ES_DESTSCHEMAENTRY",
                                                                                                    "ES_DESTSCHEMAENTRYVER" },
                                                                      new String[]{ getAsId().getKey(),
                                                                                    getAsId().getVer() });

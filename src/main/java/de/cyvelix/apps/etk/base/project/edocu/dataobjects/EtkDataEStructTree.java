@@ -64,7 +64,7 @@ public class EtkDataEStructTree extends EtkDataObject {
     public DBDataObjectAttributesList getNodeAttributesList() {
         // Matches schema, version and key but not the running number, so it returns all rows of
         // the node.
-        return getEtkProject().getDbObjectsLayer().getAttributesList(getTableName(), new String[]{ "ET_SCHEMA",
+        return getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "ET_SCHEMA",
                                                                                                 "ET_SCHEMAVER",
                                                                                                 "ET_KEY" },
                                                                       new String[]{ getAsId().getSchema(), getAsId().getVer(), getAsId().getKey() });

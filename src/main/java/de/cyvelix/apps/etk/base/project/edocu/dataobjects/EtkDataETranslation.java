@@ -64,7 +64,7 @@ public class EtkDataETranslation extends EtkDataObject {
     public DBDataObjectAttributesList getTranslationAttributes() {
         EDocuTranslationId id = getAsId();
         // All languages of one text id within the current schematic.
-        return getEtkProject().getDbObjectsLayer().getAttributesList(getTableName(), new String[]{ "ET_SCHEMA",
+        return getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "ET_SCHEMA",
                                                                                                  "ET_SCHEMAVER",
                                                                                                  "ET_TEXTID" },
                                                                       new String[]{ id.getSchema(), id.getVer(), id.getTextId() });
@@ -78,7 +78,7 @@ public class EtkDataETranslation extends EtkDataObject {
     public DBDataObjectAttributesList getAllTranslationAttributes() {
         EDocuTranslationId id = getAsId();
         // Every translation row of the schematic, regardless of text id or language.
-        return getEtkProject().getDbObjectsLayer().getAttributesList(getTableName(), new String[]{ "ET_SCHEMA",
+        return getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "ET_SCHEMA",
                                                                                                  "ET_SCHEMAVER" },
                                                                       new String[]{ id.getSchema(), id.getVer() });
     }
@@ -90,7 +90,7 @@ public class EtkDataETranslation extends EtkDataObject {
      */
     public DBDataObjectAttributesList getTranslationAttributesWithDBLang() {
         EDocuTranslationId id = getAsId();
-        return getEtkProject().getDbObjectsLayer().getAttributesList(getTableName(), new String[]{ "ET_SCHEMA",
+        return getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "ET_SCHEMA",
                                                                                                  "ET_SCHEMAVER",
                                                                                                  "ET_TEXTID",
                                                                                                  "ET_LANG" },
@@ -105,7 +105,7 @@ public class EtkDataETranslation extends EtkDataObject {
      */
     public DBDataObjectAttributesList getTextIDs(String text) {
         // Searches across all schematics and languages for an exact text match.
-        return getEtkProject().getDbObjectsLayer().getAttributesList(getTableName(), new String[]{ "ET_TEXT" }, new String[]{ text });
+        return getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "ET_TEXT" }, new String[]{ text });
     }
 
     /**
@@ -117,7 +117,7 @@ public class EtkDataETranslation extends EtkDataObject {
      */
     public DBDataObjectAttributesList getTextIDs(String text, String language) {
         // Like getTextIDs(text), but limited to one language.
-        return getEtkProject().getDbObjectsLayer().getAttributesList(getTableName(), new String[]{ "ET_TEXT",
+        return getEtkProject().getDbObjectsLayer().getAttributeList(getTableName(), new String[]{ "ET_TEXT",
                                                                                                  "ET_LANG" },
                                                                       new String[]{ text, language });
     }

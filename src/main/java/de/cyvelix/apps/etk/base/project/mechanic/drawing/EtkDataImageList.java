@@ -73,7 +73,7 @@ public class EtkDataImageList extends EtkDataObjectList<EtkDataImage> {
         String[] whereValues = new String[]{ poolEntryId.getPEImages(), poolEntryId.getPEVer() };
         // Unlike the assembly query, this query is unsorted, so the order of the result is not
         // fixed.
-        DBDataObjectAttributesList result = project.getDbObjectsLayer().getAttributesList("IMAGES", whereFields,
+        DBDataObjectAttributesList result = project.getDbObjectsLayer().getAttributeList("IMAGES", whereFields,
                                                                                           whereValues);
         return result;
     }
