@@ -134,6 +134,7 @@ import de.cyvelix.apps.etk.plugins.interfaces.ActionItemProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.AddressDataProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.AddressFormHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.AssemblyColumnFilter;
+import de.cyvelix.apps.etk.plugins.interfaces.AssemblyFormContext;
 import de.cyvelix.apps.etk.plugins.interfaces.AssemblyRecordHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.AttributeMapProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.BasketEventProvider;
@@ -151,18 +152,19 @@ import de.cyvelix.apps.etk.plugins.interfaces.ControlListSource;
 import de.cyvelix.apps.etk.plugins.interfaces.ControlStateSetter;
 import de.cyvelix.apps.etk.plugins.interfaces.DataChangeHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.DataEditHandler;
-import de.cyvelix.apps.etk.plugins.interfaces.DeployToolButtonContext;
 import de.cyvelix.apps.etk.plugins.interfaces.DeployToolFormProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.DescriptionProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.DisplayTextResolver;
 import de.cyvelix.apps.etk.plugins.interfaces.DocuChapterProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.DocuChecker;
 import de.cyvelix.apps.etk.plugins.interfaces.DocuSearchProvider;
+import de.cyvelix.apps.etk.plugins.interfaces.ElementEditor;
 import de.cyvelix.apps.etk.plugins.interfaces.EnabledChecker;
 import de.cyvelix.apps.etk.plugins.interfaces.EnabledFlag;
 import de.cyvelix.apps.etk.plugins.interfaces.EncodingHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.EtkDataProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.ExcludedFieldSource;
+import de.cyvelix.apps.etk.plugins.interfaces.ExportableDataProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.FavoriteHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.FavoriteSource;
 import de.cyvelix.apps.etk.plugins.interfaces.FileHolder;
@@ -170,6 +172,7 @@ import de.cyvelix.apps.etk.plugins.interfaces.FileProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.FilterControlVisitor;
 import de.cyvelix.apps.etk.plugins.interfaces.FilterEvaluator;
 import de.cyvelix.apps.etk.plugins.interfaces.FilterHolder;
+import de.cyvelix.apps.etk.plugins.interfaces.FlagHolder;
 import de.cyvelix.apps.etk.plugins.interfaces.FlagProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.FormEventHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.HotspotLinkHandler;
@@ -180,7 +183,6 @@ import de.cyvelix.apps.etk.plugins.interfaces.LayoutProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.LinkProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.ListViewDecorator;
 import de.cyvelix.apps.etk.plugins.interfaces.ListViewListener;
-import de.cyvelix.apps.etk.plugins.interfaces.MainMenuListener;
 import de.cyvelix.apps.etk.plugins.interfaces.MainViewCloseListener;
 import de.cyvelix.apps.etk.plugins.interfaces.MainViewListener;
 import de.cyvelix.apps.etk.plugins.interfaces.MiscListener;
@@ -192,13 +194,11 @@ import de.cyvelix.apps.etk.plugins.interfaces.NameSetProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.NavPartProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.NavResultFilter;
 import de.cyvelix.apps.etk.plugins.interfaces.NavigationMenuBuilder;
-import de.cyvelix.apps.etk.plugins.interfaces.NavigationMenuExtension;
 import de.cyvelix.apps.etk.plugins.interfaces.OptionFlag;
 import de.cyvelix.apps.etk.plugins.interfaces.OrderBasketHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.OrderBasketHooks;
 import de.cyvelix.apps.etk.plugins.interfaces.OrderButtonTypeProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.OrderDialogsInterface;
-import de.cyvelix.apps.etk.plugins.interfaces.OrderExportProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.OrderInputValidator;
 import de.cyvelix.apps.etk.plugins.interfaces.OrderItemHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.OrderPanelExtension;
@@ -225,7 +225,6 @@ import de.cyvelix.apps.etk.plugins.interfaces.SchematicDataProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.SearchBaseFormProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.SearchConfigFilter;
 import de.cyvelix.apps.etk.plugins.interfaces.SearchControlProvider;
-import de.cyvelix.apps.etk.plugins.interfaces.SearchModeFlag;
 import de.cyvelix.apps.etk.plugins.interfaces.SearchResultFilter;
 import de.cyvelix.apps.etk.plugins.interfaces.SearchResultFilter2;
 import de.cyvelix.apps.etk.plugins.interfaces.SearchTableModelSource;
@@ -253,7 +252,6 @@ import de.cyvelix.apps.etk.plugins.interfaces.ViewStateSource;
 import de.cyvelix.apps.etk.plugins.interfaces.ViewerComponentProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.VisibilityFlag;
 import de.cyvelix.apps.etk.plugins.interfaces.buttons.ButtonItem;
-import de.cyvelix.apps.etk.plugins.interfaces.order.OrderDialogExtension;
 import de.cyvelix.apps.etk.plugins.utils.GridFilterReturnType;
 import de.cyvelix.apps.etk.viewer.usersettings.EtkUserSettings;
 import de.cyvelix.apps.etk.viewer.webapp.deploytool.forms.performance.TableConfigSet;
@@ -604,8 +602,8 @@ public class EtkPluginApi extends PluginRegistry {
     }
 
     public static boolean isSearchAdvancedMode() {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(SearchModeFlag.class)) {
-            if (((SearchModeFlag) plugin).isAdvancedMode()) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(FlagHolder.class)) {
+            if (((FlagHolder) plugin).isFlagSet()) {
                 return true;
             }
         }
@@ -886,10 +884,10 @@ public class EtkPluginApi extends PluginRegistry {
     }
 
     public static List<AbstractOrderForm.EnumOrderButtons> getOrderButtons() {
-        List<AbstractPlugin> plugins = PluginRegistry2.getInstance().getActivePluginsOfType(OrderDialogExtension.class);
+        List<AbstractPlugin> plugins = PluginRegistry2.getInstance().getActivePluginsOfType(de.cyvelix.apps.etk.plugins.interfaces.buttons.OrderFormExtension.class);
         List<AbstractOrderForm.EnumOrderButtons> buttons = new ArrayList<>();
         for (AbstractPlugin plugin : plugins) {
-            List<AbstractOrderForm.EnumOrderButtons> orderButtons = ((OrderDialogExtension) plugin).getButtons();
+            List<AbstractOrderForm.EnumOrderButtons> orderButtons = ((de.cyvelix.apps.etk.plugins.interfaces.buttons.OrderFormExtension) plugin).getButtons();
             // A null list from a plugin would throw here, unlike in getOrderActions.
             if (!orderButtons.isEmpty()) {
                 buttons.addAll(orderButtons);
@@ -900,8 +898,8 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static List<ButtonItem> getOrderActions(Order order, boolean isOrderValid) {
         List<ButtonItem> actions = new ArrayList<>();
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderDialogExtension.class)) {
-            List<ButtonItem> pluginActions = ((OrderDialogExtension) plugin).getOrderItems(order, isOrderValid);
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(de.cyvelix.apps.etk.plugins.interfaces.buttons.OrderFormExtension.class)) {
+            List<ButtonItem> pluginActions = ((de.cyvelix.apps.etk.plugins.interfaces.buttons.OrderFormExtension) plugin).getOrderItems(order, isOrderValid);
             if (pluginActions != null) {
                 actions.addAll(pluginActions);
             }
@@ -910,8 +908,8 @@ public class EtkPluginApi extends PluginRegistry {
     }
 
     public static boolean isOrderSelectionEnabled() {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderDialogExtension.class)) {
-            if (((OrderDialogExtension) plugin).isSelectionEnabled()) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(de.cyvelix.apps.etk.plugins.interfaces.buttons.OrderFormExtension.class)) {
+            if (((de.cyvelix.apps.etk.plugins.interfaces.buttons.OrderFormExtension) plugin).isCustomized()) {
                 return true;
             }
         }
@@ -1008,25 +1006,25 @@ public class EtkPluginApi extends PluginRegistry {
     }
 
     public static boolean isOrderAddressEditable() {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderExportProvider.class)) {
-            // The first OrderExportProvider decides. Without one, the address is editable and
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ExportableDataProvider.class)) {
+            // The first ExportableDataProvider decides. Without one, the address is editable and
             // visible.
-            return ((OrderExportProvider) plugin).canExportData();
+            return ((ExportableDataProvider) plugin).canExportData();
         }
         return true;
     }
 
     public static boolean isOrderAddressVisible() {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderExportProvider.class)) {
-            return ((OrderExportProvider) plugin).canExportFiles();
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ExportableDataProvider.class)) {
+            return ((ExportableDataProvider) plugin).canExportFiles();
         }
         return true;
     }
 
     public static List<OrderExportParams> getOrderExports() {
         List<OrderExportParams> entries = new ArrayList<>();
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderExportProvider.class)) {
-            List<OrderExportParams> pluginParams = ((OrderExportProvider) plugin).getExportItems();
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ExportableDataProvider.class)) {
+            List<OrderExportParams> pluginParams = ((ExportableDataProvider) plugin).getExportItems();
             if (pluginParams != null) {
                 entries.addAll(pluginParams);
             }
@@ -1035,9 +1033,9 @@ public class EtkPluginApi extends PluginRegistry {
     }
 
     public static boolean isOrderExportEnabled() {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderExportProvider.class)) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ExportableDataProvider.class)) {
             // Any provider that skips export turns the answer to true.
-            boolean result = ((OrderExportProvider) plugin).isExportSkipped();
+            boolean result = ((ExportableDataProvider) plugin).isExportSkipped();
             if (result) {
                 return true;
             }
@@ -1059,16 +1057,16 @@ public class EtkPluginApi extends PluginRegistry {
         // The params passed in are matched to a plugin only by target name among that plugin's own
         // PLUGIN-type export items. The file is then produced from the caller's params, not from
         // the matched item.
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderExportProvider.class)) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ExportableDataProvider.class)) {
             // getExportItems is iterated directly here, unlike in getOrderExports, so a plugin
             // returning null would throw at this point.
-            for (OrderExportParams orderExportParams : ((OrderExportProvider) plugin).getExportItems()) {
+            for (OrderExportParams orderExportParams : ((ExportableDataProvider) plugin).getExportItems()) {
                 if (orderExportParams.getExportType() == OrderExportType.PLUGIN) {
                     // The target name of each offered item is dereferenced, and an item with a
                     // null target name would throw. Params with a null target name never match,
                     // because equals(null) is false.
                     if (orderExportParams.getTargetName().equals(params.getTargetName())) {
-                        return ((OrderExportProvider) plugin).getExportFile(params);
+                        return ((ExportableDataProvider) plugin).getExportFile(params);
                     }
                 }
             }
@@ -1160,8 +1158,8 @@ public class EtkPluginApi extends PluginRegistry {
     }
 
     public static void onStartupStep(final MainMenuBuilder builder) {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(MainMenuListener.class)) {
-            ((MainMenuListener) plugin).onEvent(builder);
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(MiscListener.class)) {
+            ((MiscListener) plugin).onEvent(builder);
         }
     }
 
@@ -1183,8 +1181,8 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static List<ActionItem> getOrderActionItems(OrderManager orderManager) {
         List<ActionItem> actions = new ArrayList<>();
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderDialogExtension.class)) {
-            List<ActionItem> orderButtons = ((OrderDialogExtension) plugin).getActionItems(orderManager);
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(de.cyvelix.apps.etk.plugins.interfaces.buttons.OrderFormExtension.class)) {
+            List<ActionItem> orderButtons = ((de.cyvelix.apps.etk.plugins.interfaces.buttons.OrderFormExtension) plugin).getActionItems(orderManager);
             if (orderButtons != null) {
                 actions.addAll(orderButtons);
             }
@@ -1193,8 +1191,8 @@ public class EtkPluginApi extends PluginRegistry {
     }
 
     public static boolean isOrderActionsVisible() {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderDialogExtension.class)) {
-            if (((OrderDialogExtension) plugin).isEnabled()) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(de.cyvelix.apps.etk.plugins.interfaces.buttons.OrderFormExtension.class)) {
+            if (((de.cyvelix.apps.etk.plugins.interfaces.buttons.OrderFormExtension) plugin).isEnabled()) {
                 return true;
             }
         }
@@ -1818,7 +1816,7 @@ public class EtkPluginApi extends PluginRegistry {
         return null;
     }
 
-    public static ButtonProvider.FormButton[] createDeployToolButtons(DeployToolButtonContext createParams) {
+    public static ButtonProvider.FormButton[] createDeployToolButtons(AssemblyFormContext createParams) {
         ArrayList<ButtonProvider.FormButton> result = new ArrayList<>();
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ButtonProvider.class)) {
             ButtonProvider.FormButton[] buttons = ((ButtonProvider) plugin).createButtons(createParams);
@@ -2428,14 +2426,14 @@ public class EtkPluginApi extends PluginRegistry {
     }
 
     public static void addNavigationMenuItems(ContextMenu menu, BaseNavigation navigation) {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(NavigationMenuExtension.class)) {
-            ((NavigationMenuExtension) plugin).addNavigationItems(menu, navigation);
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ElementEditor.class)) {
+            ((ElementEditor) plugin).editElement(menu, navigation);
         }
     }
 
     public static void addNavigationHostMenuItems(ContextMenu menu, NavigationHost host) {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(NavigationMenuExtension.class)) {
-            ((NavigationMenuExtension) plugin).addHostItems(menu, host);
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ElementEditor.class)) {
+            ((ElementEditor) plugin).updateElement(menu, host);
         }
     }
 
@@ -2870,7 +2868,7 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static boolean isPluginVisible() {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(VisibilityFlag.class)) {
-            if (((VisibilityFlag) plugin).isVisible()) {
+            if (((VisibilityFlag) plugin).isVisibleFlag()) {
                 return true;
             }
         }

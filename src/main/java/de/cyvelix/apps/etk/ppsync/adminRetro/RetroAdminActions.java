@@ -5,7 +5,7 @@ import de.cyvelix.apps.etk.base.project.base.ProjectPaths;
 import de.cyvelix.apps.etk.ppsync.ProjectLoader;
 import de.cyvelix.apps.etk.ppsync.base.SyncCommands;
 import de.cyvelix.apps.etk.ppsync.client.SyncEtkCSVCreator;
-import de.cyvelix.apps.etk.ppsync.process.ProcessLauncher;
+import de.cyvelix.apps.etk.ppsync.files.ProcessLauncher;
 import de.cyvelix.apps.etk.ppsync.retro.UserReportConfig;
 import de.cyvelix.apps.etk.ppsync.server.ServerUtils;
 import de.cyvelix.apps.etk.ppsync.server.SyncServer;
@@ -173,12 +173,12 @@ public class RetroAdminActions {
             DWFile directDataDir = DWFile.get(DWFile.getByPath(syncServer.getServerDir().getAbsolutePath()), "PPSyncDirect");
             directDataDir.mkdir();
             ProcessLauncher directWorker = new ProcessLauncher(directDataDir.getAbsolutePath(), sessionId, true);
-            DWFile processFile = DWFile.getInDir(directWorker.getWorkDirPath(), ".running");
+            DWFile processFile = DWFile.getInDir(directWorker.getDirPath(), ".running");
             // With withDirect the worker gets plain "run". Otherwise it gets "run DirectOk".
-            ProcessLauncher.writeFile(processFile, ProcessLauncher.createContent(withDirect ? "run" : "run DirectOk", null));
+            ProcessLauncher.writeText(processFile, ProcessLauncher.buildText(withDirect ? "run" : "run DirectOk", null));
             // The occupied marker stores the session path relative to the server directory. Its
             // presence is what later calls treat as "already locked".
-            ProcessLauncher.writeFile(occupied, new StringBuilder("PPSyncDirect\\" + sessionId));
+            ProcessLauncher.writeText(occupied, new StringBuilder("PPSyncDirect\\" + sessionId));
             // Waits a second so the worker can start before the lock state is read again.
             CharsetCodec.sleep(1000);
             mainWindow.updateLockState(true);

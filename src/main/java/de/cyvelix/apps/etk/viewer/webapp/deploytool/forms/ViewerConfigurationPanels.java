@@ -40,7 +40,7 @@ import de.cyvelix.framework.modules.gui.output.swing.SwingOutputHandler;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
-import de.cyvelix.apps.etk.viewer.misc.upgrade.UpgradeHandler;
+import de.cyvelix.apps.etk.viewer.misc.upgrade.ApplicationUpgrade;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.StringUtil;
 
@@ -215,7 +215,7 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
         }
 
         // Upgrade von Legacy-Projekten
-        rootNode.addChild(new UpgradePanel(configurationWindow, config, "dwsettings/upgradeFromLegacy", UpgradePanel.UpgradeType.IPP, new UpgradeHandler(), "!!Upgrade", "!!Bitte wählen Sie einen vorhandenen Internet Katalog (IPP)").createTreeNode());
+        rootNode.addChild(new UpgradePanel(configurationWindow, config, "dwsettings/upgradeFromLegacy", UpgradePanel.UpgradeType.IPP, new ApplicationUpgrade(), "!!Upgrade", "!!Bitte wählen Sie einen vorhandenen Internet Katalog (IPP)").createTreeNode());
     }
     /**
      * Tool panels are added in display order; upload needs the viewer and a web output, and
