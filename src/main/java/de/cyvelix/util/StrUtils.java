@@ -125,4 +125,8 @@ public class StrUtils {
     public static int toInt(String text, int defaultValue) {
         return StringUtil.parseIntOrDefault(text, defaultValue);
     }
+
+    public static boolean isValidEmail(String address) {
+        return StringUtil.isValidEmail(address);
+    }
 }

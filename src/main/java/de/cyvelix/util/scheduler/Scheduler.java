@@ -3,13 +3,16 @@ package de.cyvelix.util.scheduler;
 import de.cyvelix.util.alarm.AlarmException;
 import de.cyvelix.util.alarm.AlarmManager;
 import de.cyvelix.util.alarm.AlarmOptions;
+import de.cyvelix.util.alarm.Schedulable;
+import de.cyvelix.util.progress.ProgressListener;
 
 import java.util.Date;
 
 /**
- * Plant Aufträge (z.B. Transfer-Wiederholungen) über einen {@link AlarmManager} ein
+ * Plant Aufträge (z.B. Transfer-Wiederholungen) über einen {@link AlarmManager} ein; kann als Begleitung eines Transfers
+ * ({@link ProgressListener}) dienen
  */
-public class Scheduler {
+public class Scheduler implements ProgressListener {
 
     private final AlarmManager manager;
 
@@ -31,6 +34,11 @@ public class Scheduler {
         } catch (AlarmException e) {
             throw new SchedulerException(e.getMessage(), e);
         }
+    }
+
+    @Override
+    public Schedulable create(String name, Date fireTime, AlarmOptions options) throws AlarmException {
+        return manager.create(name, fireTime, options);
     }
 
     /**

@@ -718,4 +718,53 @@ public class SvgUtils {
         result = styleProp.replace(attrib, attrib.replace(";", "").trim() + "px;");
         return result;
     }
+
+    /**
+     * Anzahl der laufenden Umwandlungen, siehe {@link #beginConversion()}
+     */
+    private static final java.util.concurrent.atomic.AtomicInteger activeConversions = new java.util.concurrent.atomic.AtomicInteger();
+
+    /**
+     * Beginnt eine Umwandlung: die Bildleser sind danach registriert
+     */
+    public static void beginConversion() {
+        registerImageReaders();
+        activeConversions.incrementAndGet();
+    }
+
+    /**
+     * Beendet eine Umwandlung; endet die letzte laufende, wird der Kachel-Cache von Batik geleert
+     */
+    public static void endConversion() {
+        if (activeConversions.decrementAndGet() <= 0) {
+            activeConversions.set(0);
+            configureTileCache();
+        }
+    }
+
+    /**
+     * Bereinigt SVG-Daten vor dem Laden, siehe {@link #cleanSvgBytes(byte[])}
+     */
+    public static byte[] prepareSvgData(byte[] svgData) {
+        return cleanSvgBytes(svgData);
+    }
+
+    public static SVGDocument loadSvgDocument(File sourceFile, byte[] data, AuthLogger authLogger) throws IOException {
+        return createSvgDocument(sourceFile, data, authLogger);
+    }
+
+    public static DoubleDimension readSize(Document doc, SizeReadMode sizeMode) {
+        return getSvgSize(doc, sizeMode);
+    }
+
+    /**
+     * Baut den Grafikbaum des Dokuments auf, damit Geometrie (z.B. Textpositionen) gelesen werden kann
+     */
+    public static GraphicsNode initDocument(SVGDocument doc, boolean isDynamic) {
+        return buildGraphicsNode(doc, isDynamic);
+    }
+
+    public static String[] getViewBox(Element rootElem) {
+        return getViewBoxValues(rootElem);
+    }
 }
