@@ -56,6 +56,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemRegistry;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeRenderMode;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.ControlVisitor;
@@ -5636,13 +5637,6 @@ public abstract class AbstractGuiControl implements Serializable {
     }
 
     /**
-     * Übersetzt den Text (siehe {@link #translate2(String)}).
-     */
-    public String translate(String text) {
-        return translate2(text);
-    }
-
-    /**
      * @see #applyBackgroundColor2(DesignColor)
      */
     public void setBackgroundColor2(DesignColor color) {
@@ -5821,5 +5815,27 @@ public abstract class AbstractGuiControl implements Serializable {
      */
     public void setFixedHeight(int height) {
         setHeight(height);
+    }
+
+    /**
+     * Setzt die Theme-Keys dieses Controls (siehe {@link #assignThemeStyles(ThemeKey...)}).
+     */
+    public void setThemeKey(ThemeKey... themeKeys) {
+        assignThemeStyles(themeKeys);
+    }
+
+    /**
+     * Fügt Theme-Keys hinzu (siehe {@link #addThemeStyles(ThemeKey...)}).
+     */
+    public void addThemeKeys(ThemeKey... themeKeys) {
+        addThemeStyles(themeKeys);
+    }
+
+    /**
+     * Setzt die Theme-Keys und wendet das aktuelle Theme gleich auf dieses Control an.
+     */
+    public void applyStyle(ThemeKey... themeKeys) {
+        assignThemeStyles(themeKeys);
+        ThemeManager.getCurrentTheme().applyTo(this);
     }
 }

@@ -118,7 +118,7 @@ public class GuiRadioButton extends AbstractVerticalAlignmentControl implements 
             button.setBackground(DesignColor.transparent.resolveColor());
             button.setOpaque(false);
             button.setBorder(new EmptyBorder(0, 0, 0, 0));
-            button.setText(translate(text));
+            button.setText(translate2(text));
             button.setSelected(selected);
             if (!textTrailing) {
                 button.setHorizontalTextPosition(SwingConstants.LEADING);
@@ -184,7 +184,7 @@ public class GuiRadioButton extends AbstractVerticalAlignmentControl implements 
         Element2 textSpan = new Span();
         // setText replaces the label text in the browser through this id.
         textSpan.setAttribute("id", uniqueId + "_textspan");
-        textSpan.addText(translate(text));
+        textSpan.addText(translate2(text));
         if (!isEnabled() && foregroundColor.equals(defaultForegroundColor)) {
             textSpan.setThemeColorStyle("color", DesignColor.disabledForeground);
         }
@@ -236,7 +236,7 @@ public class GuiRadioButton extends AbstractVerticalAlignmentControl implements 
         int buttonSize = 12;
         int offset = 5;
 
-        GuiSize textSize = HTMLUtils.getTextDimension(font, translate(text));
+        GuiSize textSize = HTMLUtils.getTextDimension(font, translate2(text));
 
         int textWidth = textSize.getWidth();
         int textHeight = textSize.getHeight();
@@ -412,12 +412,12 @@ public class GuiRadioButton extends AbstractVerticalAlignmentControl implements 
             runOnEventDispatchThread(false, new Runnable() {
                 @Override
                 public void run() {
-                    ((JRadioButton)swingComponent).setText(translate(value));
+                    ((JRadioButton)swingComponent).setText(translate2(value));
                 }
             });
         }
         if (isHtmlMode()) {
-            getHtmlWriter().setDomText(uniqueId + "_textspan", translate(text));
+            getHtmlWriter().setDomText(uniqueId + "_textspan", translate2(text));
         }
         // The text may carry a mnemonic marker, which is evaluated here.
         updateMnemonic(text);

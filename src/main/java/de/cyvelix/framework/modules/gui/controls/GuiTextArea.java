@@ -169,7 +169,7 @@ public class GuiTextArea extends AutoCompleteTextField {
                     // on the text baseline so it lines up with typed text.
                     if (text.isEmpty() && !placeHolder.isEmpty()) {
                         g.setColor(DesignColor.textAreaPlaceholderForeground.resolveColor());
-                        g.drawString(translate(placeHolder), 2, getBaseline(getWidth(), getHeight()));
+                        g.drawString(translate2(placeHolder), 2, getBaseline(getWidth(), getHeight()));
                     }
                 }
 
@@ -185,7 +185,7 @@ public class GuiTextArea extends AutoCompleteTextField {
             // The caret must be a ScrollToVisibleCaret, because setScrollToVisible later casts
             // getCaret() to that type.
             swingtxt.setCaret(new VisibilityCaret(scrollToVisible));
-            swingtxt.setText(translate(text));
+            swingtxt.setText(translate2(text));
             swingtxt.setEditable(editable);
             swingtxt.setCaretPosition(caretPosition);
             swingtxt.setLineWrap(lineWrap);
@@ -267,7 +267,7 @@ public class GuiTextArea extends AutoCompleteTextField {
             textarea.addScriptAttribute("onmouseup", "dwHelperRemoveCaretIfNoSelection(\"" + uniqueId + "\");");
         }
         if (!placeHolder.isEmpty()) {
-            textarea.setAttribute("placeholder", translate(placeHolder));
+            textarea.setAttribute("placeholder", translate2(placeHolder));
         }
         // Inside a wrapper div the border moves to the parent element so scroll bars sit inside
         // it.
@@ -328,7 +328,7 @@ public class GuiTextArea extends AutoCompleteTextField {
 
     @Override
     protected void measureHtml() {
-        String translated = translate(text);
+        String translated = translate2(text);
         // Mindestgröße des TextAreas anhand der Dimensionen des Textes ermitteln
         GuiSize dim = HTMLUtils.getTextDimension(font, translated);
         int w = dim.getWidth();
@@ -651,7 +651,7 @@ public class GuiTextArea extends AutoCompleteTextField {
             if (this.placeHolder.isEmpty()) {
                 getHtmlWriter().removeDomAttribute(uniqueId, "placeholder");
             } else {
-                getHtmlWriter().setDomAttribute(uniqueId, "placeholder", translate(this.placeHolder));
+                getHtmlWriter().setDomAttribute(uniqueId, "placeholder", translate2(this.placeHolder));
             }
         }
     }

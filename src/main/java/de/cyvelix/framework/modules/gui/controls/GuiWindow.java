@@ -3113,4 +3113,11 @@ public class GuiWindow extends AbstractGuiControl {
     public boolean isApplicationModal() {
         return nonModalStyle == null;
     }
+
+    /**
+     * @see #setGlobalWait
+     */
+    public static void setBusy(boolean flag) {
+        setGlobalWait(flag);
+    }
 }

@@ -1168,4 +1168,18 @@ public class GuiFileChooserTextfield extends GuiPanel {
             }
         }
     }
+
+    /**
+     * @see #getSelectedPath
+     */
+    public String getPath() {
+        return getSelectedPath();
+    }
+
+    /**
+     * @see #getSelectedPath
+     */
+    public String getPathText() {
+        return getSelectedPath();
+    }
 }

@@ -1202,4 +1202,11 @@ public class NumberEditField extends AbstractGuiControl {
     public Decimal getDecimalValue() {
         return getValue();
     }
+
+    /**
+     * @see #setBorderColor2
+     */
+    public void setDecimalValue(Decimal newValue) {
+        setBorderColor2(newValue);
+    }
 }

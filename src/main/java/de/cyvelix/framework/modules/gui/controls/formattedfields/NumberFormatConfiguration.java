@@ -234,4 +234,11 @@ public class NumberFormatConfiguration {
         CUSTOM,
         ;
     }
+
+    /**
+     * @see #getDecimalSeparator
+     */
+    public char getDecimalSeparator2() {
+        return getDecimalSeparator();
+    }
 }

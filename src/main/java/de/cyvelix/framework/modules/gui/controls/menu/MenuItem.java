@@ -747,4 +747,12 @@ public class MenuItem extends GuiMenu {
     public void setImage(final ImageResource2 newIcon) {
         setIcon(newIcon);
     }
+
+    /**
+     * Setzt das Tastenkürzel, das den Menüeintrag auslöst, z.B. "ctrl+f". Es wird als Execute-Hotkey
+     * im Format der Hotkeys ("ctrl|f") hinterlegt (siehe {@link #setExecuteHotkeys(String)}).
+     */
+    public void setAccelerator(String accelerator) {
+        setExecuteHotkeys((accelerator == null) ? null : accelerator.replace('+', '|'));
+    }
 }

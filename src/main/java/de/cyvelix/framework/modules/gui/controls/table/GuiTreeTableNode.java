@@ -103,11 +103,11 @@ public class GuiTreeTableNode extends TreeNode {
                 }
 
                 // Vater abkoppeln, wenn er schon einen hat
-                if (added.getParent() != null) {
+                if (added.getParent3() != null) {
                     // Detach from the old parent first so the node is never in two child lists.
                     // removeChild clears the child's table, which is why the table is set on it
                     // again below.
-                    added.getParent().removeChild(added);
+                    added.getParent3().removeChild(added);
                 }
 
                 if (children == null) {

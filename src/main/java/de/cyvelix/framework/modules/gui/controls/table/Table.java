@@ -1071,7 +1071,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             div.setStyle("left", "expression(this.parentElement.scrollLeft + 'px');");
         }
 
-        Input button = new Input("firstButton", translate("!!tableBrowseButtonFirst"), "button");
+        Input button = new Input("firstButton", translate2("!!tableBrowseButtonFirst"), "button");
         button.setAttribute("id", uniqueId + "_firstButton").setStyle("top", "2px").setStyle("min-width", "25px").
                 setStyle("min-height", "24px");
         if (AppSettings.qfTestEnabled) {
@@ -1083,7 +1083,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             div.addChild(button);
         }
 
-        Input button2 = new Input("previousButton", translate("!!tableBrowseButtonPrevious"), "button");
+        Input button2 = new Input("previousButton", translate2("!!tableBrowseButtonPrevious"), "button");
         button2.setAttribute("id", uniqueId + "_previousButton").setStyle("top", "2px").setStyle("min-width", "25px").
                 setStyle("min-height", "24px");
         if (AppSettings.qfTestEnabled) {
@@ -1100,7 +1100,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         span.addText(buildPageSplitText());
         div.addChild(span);
 
-        Input button3 = new Input("nextButton", translate("!!tableBrowseButtonNext"), "button");
+        Input button3 = new Input("nextButton", translate2("!!tableBrowseButtonNext"), "button");
         button3.setAttribute("id", uniqueId + "_nextButton").setStyle("top", "2px").setStyle("min-width", "25px").
                 setStyle("min-height", "24px");
         if (AppSettings.qfTestEnabled) {
@@ -1112,7 +1112,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             div.addChild(button3);
         }
 
-        Input button4 = new Input("lastButton", translate("!!tableBrowseButtonLast"), "button");
+        Input button4 = new Input("lastButton", translate2("!!tableBrowseButtonLast"), "button");
         button4.setAttribute("id", uniqueId + "_lastButton").setStyle("top", "2px").setStyle("min-width", "25px").
                 setStyle("min-height", "24px");
         if (AppSettings.qfTestEnabled) {
@@ -6281,5 +6281,19 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             return (index >= pageStartIndex) && (index <= getPageEndIndex(pageStartIndex));
         }
         return true;
+    }
+
+    /**
+     * @see #getSelectedRows
+     */
+    public int[] getSelectedIndices() {
+        return getSelectedRows();
+    }
+
+    /**
+     * @see #setRowSelected
+     */
+    public void setSelectedRow(int index, boolean scrollToRow) {
+        setRowSelected(index, scrollToRow);
     }
 }

@@ -453,7 +453,7 @@ public class GuiTree extends AbstractGuiControl {
                         fireEvent2(EventFactory.createTreeSelectionEvent(this, getUniqueId(), new TreeNode[]{ affectedNode }, new boolean[]{ true }));
                         break;
                     }
-                    node = node.getParent();
+                    node = node.getParent3();
                 }
             }
         }
@@ -1063,7 +1063,7 @@ public class GuiTree extends AbstractGuiControl {
         markChanged();
         if (selectedNodes.contains(nodeToDelete)) {
             deselectNode(nodeToDelete);
-            selectNode(nodeToDelete.getParent(), true);
+            selectNode(nodeToDelete.getParent3(), true);
         }
         // Only root nodes are removed here. When the node is found inside another root, the search
         // stops without removing anything.
@@ -1546,7 +1546,7 @@ public class GuiTree extends AbstractGuiControl {
             } else {
                 result.add(0, "");
             }
-            currentNode = currentNode.getParent();
+            currentNode = currentNode.getParent3();
         }
         return result;
     }
@@ -1606,13 +1606,13 @@ public class GuiTree extends AbstractGuiControl {
         if (swingComponent != null) {
             DefaultTreeModel treeModel = (DefaultTreeModel)((GuiTreeView)getSwingComponent()).getModel();
             TreeNode changedNode;
-            if (node.getParent() != null) {
-                changedNode = node.getParent();
+            if (node.getParent3() != null) {
+                changedNode = node.getParent3();
             } else {
                 changedNode = node;
             }
-            while (changedNode.getParent() != null) {
-                changedNode = changedNode.getParent();
+            while (changedNode.getParent3() != null) {
+                changedNode = changedNode.getParent3();
             }
             if (changedNode != null) {
                 int index = indexOfNode(changedNode);
@@ -1657,7 +1657,7 @@ public class GuiTree extends AbstractGuiControl {
         if (node == null) {
             return null;
         }
-        TreeNode parent = node.getParent();
+        TreeNode parent = node.getParent3();
         if (parent == null) {
             return null;
         }
@@ -1679,7 +1679,7 @@ public class GuiTree extends AbstractGuiControl {
         if (node == null) {
             return null;
         }
-        TreeNode parent = node.getParent();
+        TreeNode parent = node.getParent3();
         if (parent == null) {
             return null;
         }
@@ -1692,5 +1692,40 @@ public class GuiTree extends AbstractGuiControl {
             return null;
         }
         return parent.getChildAt(index + 1);
+    }
+
+    /**
+     * Der Aufbau des Baums hat sich geändert (Knoten hinzugefügt, entfernt oder alle gelöscht): die
+     * Größe muss neu gemessen werden.
+     */
+    private void markChanged() {
+        invalidateMeasure();
+    }
+
+    /**
+     * Bestimmt, ob der Knoten der letzte Knoten auf oberster Ebene ist.
+     *
+     * @param node Knoten auf oberster Ebene
+     * @return <code>true</code> wenn ja
+     */
+    public boolean isLastNode(TreeNode node) {
+        return !rootNodes.isEmpty() && (rootNodes.indexOf(node) == (rootNodes.size() - 1));
+    }
+
+    /**
+     * Bestimmt, ob der Knoten der erste Knoten auf oberster Ebene ist.
+     *
+     * @param node Knoten auf oberster Ebene
+     * @return <code>true</code> wenn ja
+     */
+    public boolean isFirstNode(TreeNode node) {
+        return rootNodes.indexOf(node) == 0;
+    }
+
+    /**
+     * @see #getFirstSelectedNode
+     */
+    public TreeNode getSelectedNode() {
+        return getFirstSelectedNode();
     }
 }

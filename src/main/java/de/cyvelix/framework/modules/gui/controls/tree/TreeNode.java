@@ -2636,13 +2636,6 @@ public class TreeNode implements Serializable {
     }
 
     /**
-     * @see #getParent3
-     */
-    public TreeNode getParent() {
-        return getParent3();
-    }
-
-    /**
      * @see #getChild
      */
     public TreeNode getChildAt(int index) {
@@ -2741,13 +2734,6 @@ public class TreeNode implements Serializable {
     }
 
     /**
-     * @see #getParent3
-     */
-    public TreeNode getParentNode() {
-        return getParent3();
-    }
-
-    /**
      * @see #getLabel
      */
     public AbstractGuiControl getNodeControl() {
@@ -2780,5 +2766,20 @@ public class TreeNode implements Serializable {
      */
     public String getId() {
         return componentId;
+    }
+
+    /**
+     * Liefert true, wenn alle Vorfahren dieses Knotens aufgeklappt sind, der Knoten also im Baum zu
+     * sehen ist, sobald sein Baum sichtbar ist. Ein Wurzelknoten hat keine Vorfahren.
+     */
+    public boolean areAncestorsExpanded() {
+        TreeNode ancestor = getParent3();
+        while (ancestor != null) {
+            if (!ancestor.isExpanded()) {
+                return false;
+            }
+            ancestor = ancestor.getParent3();
+        }
+        return true;
     }
 }
