@@ -27,7 +27,7 @@ public class ExcelStringArrayWriter implements ExcelWriteSource {
             writer.write(file, this);
             return true;
         } catch (ExcelException e) {
-            Logger2.getInstance().log(e);
+            Logger2.getInstance().logException(e);
         }
         return false;
     }

@@ -23,10 +23,10 @@ public class Sha1Utils {
             // Both fallbacks return the constant so callers always get a string; the exceptions
             // are only logged.
             sha1 = "da39a3ee5e6b4b0d3255bfef95601890afd80709"; // SHA1 von "" für diese beiden Fehlerfälle als Fallback definieren
-            Logger2.getInstance().log(e);
+            Logger2.getInstance().logException(e);
         } catch (IOException e) { // darf nicht auftreten, da nichts gelesen wird aber das SecurityUtils.computeSha1() verlangt dennoch die Exception zu behandeln
             sha1 = "da39a3ee5e6b4b0d3255bfef95601890afd80709"; // SHA1 von "" für diese beiden Fehlerfälle als Fallback definieren
-            Logger2.getInstance().log(e);
+            Logger2.getInstance().logException(e);
         }
         return sha1;
     }

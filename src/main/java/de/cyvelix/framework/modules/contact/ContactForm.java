@@ -55,14 +55,14 @@ public class ContactForm {
         for (ContactField field : fieldList) {
             GuiLabel label = field.createLabel();
             if (label != null){
-                label.setLayout(field.getLabelConstraints(y));
+                label.setConstraints(field.getLabelConstraints(y));
                 panel.addChild2(label);
             }
 
 
             AbstractGuiControl control = field.getControl();
             if (control != null) {
-                control.setLayout(field.getControlConstraints(y));
+                control.setConstraints(field.getControlConstraints(y));
                 panel.addChild2(control);
 
                 // The next row follows the control's actual row, so a captioned multi-line field

@@ -8,7 +8,7 @@ import de.cyvelix.framework.combimodules.useradmin.config.UserEditor;
 import de.cyvelix.framework.combimodules.useradmin.db.Organisation;
 import de.cyvelix.framework.combimodules.useradmin.db.RightScope;
 import de.cyvelix.framework.combimodules.useradmin.db.User;
-import de.cyvelix.framework.combimodules.useradmin.db.cache.OrgEditRecord;
+import de.cyvelix.framework.combimodules.useradmin.db.records.OrgEditRecord;
 import de.cyvelix.framework.combimodules.useradmin.login.LoginCallbacks;
 import de.cyvelix.framework.combimodules.useradmin.login.callback.LoginCallback;
 import de.cyvelix.framework.combimodules.useradmin.login.dialog.AbstractLoginDialog;

@@ -90,7 +90,7 @@ public class TextCopyDialog {
         window.buttonPanel.setButtonVisible(GuiButtonOnPanel.ButtonType.CLOSE, true);
         window.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.CLOSE).setDefaultButton(true);
         window.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.CLOSE).setExecuteHotkeys("escape");
-        window.buttonPanel.addButton("!!Speichern").addEventListener(new BaseEventListener("actionPerformedEvent") {
+        window.buttonPanel.addCustomButton("!!Speichern").addEventListener(new BaseEventListener("actionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
                 saveToFile();

@@ -1,6 +1,6 @@
 package de.cyvelix.framework.modules.binding.rest;
 
-import de.cyvelix.framework.modules.binding.basket.BasketUpdateService;
+import de.cyvelix.framework.modules.binding.listener.ListenerHolder;
 import de.cyvelix.framework.modules.binding.data.registry.ObjectRegistry;
 import de.cyvelix.framework.modules.binding.rest.json.basketupdate.settings.config.BasketUpdateConfig;
 import de.cyvelix.framework.modules.binding.rest.json.basketupdate.settings.config.BasketUpdateConfigs;
@@ -48,7 +48,7 @@ public class RestBasketUpdater {
                 // in dwsettings/rest/jsons, otherwise an error is logged and no listener is set.
                 JsonDefinitionConfig inOut = definitionConfigs.forAlias(update.getJsonInOutAlias());
                 if (inOut != null) {
-                    BasketUpdateService.setListener(update.createBaskUpdateImpl(inOut, registry));
+                    ListenerHolder.setListener(update.createBaskUpdateImpl(inOut, registry));
                 } else {
                     Logger2.log(LogCategory.BINDING, LogType.ERROR, "Could not find configured JsonInOut with alias '" + update.getJsonInOutAlias() + "' "
                                                                   + "configured for basket update with alias: '" + selectedAlias + "'");

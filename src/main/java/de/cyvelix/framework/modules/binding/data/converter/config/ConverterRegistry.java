@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.binding.data.converter.config;
 
 import de.cyvelix.framework.modules.binding.data.converter.config.fill.FillLeftConverter;
-import de.cyvelix.framework.modules.binding.data.converter.config.multiply.MultiplicationConverter;
+import de.cyvelix.framework.modules.binding.data.converter.config.numeric.MultiplicationSink;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.defaultconfig.multi.ItemFactory;
 import de.cyvelix.framework.modules.config.defaultconfig.MultiConfig;
@@ -21,7 +21,7 @@ public class ConverterRegistry extends MultiConfig<Converter2> {
         FACTORIES = new HashMap<>();
         FACTORIES.put(FillLeftConverter.TYPE, createFactory(FillLeftConverter.TYPE, FillLeftConverter::new));
         // The key is a literal here, while FillLeft uses its TYPE constant.
-        FACTORIES.put("Multiplication", createFactory("Multiplication", MultiplicationConverter::new));
+        FACTORIES.put("Multiplication", createFactory("Multiplication", MultiplicationSink::new));
     }
 
     @Override

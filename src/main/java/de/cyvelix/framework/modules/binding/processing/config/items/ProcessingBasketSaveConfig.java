@@ -1,8 +1,8 @@
 package de.cyvelix.framework.modules.binding.processing.config.items;
 
-import de.cyvelix.framework.combimodules.order.model.Basket;
+import de.cyvelix.framework.combimodules.order.model.BasketModel;
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
-import de.cyvelix.framework.modules.binding.data.context.DataContextKeys;
+import de.cyvelix.framework.modules.binding.data.context.DataFields;
 import de.cyvelix.framework.modules.binding.processing.ProcessingContext;
 import de.cyvelix.framework.modules.binding.processing.config.ProcessingItemConfig;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
@@ -21,7 +21,7 @@ public class ProcessingBasketSaveConfig extends ProcessingItemConfig {
     @Override
     public void setValue(DataContext ctx, ProcessingContext resolver) {
         // The basket must be present in the data context; otherwise the save calls fail.
-        Basket basket = ctx.get(DataContextKeys.BASKET);
+        BasketModel basket = ctx.get(DataFields.ORDER_KEY);
         // Items are saved before the header.
         basket.getItems().save();
         basket.getHeader().save();

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.binding.processing.config.items;
 
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
-import de.cyvelix.framework.modules.binding.data.context.DataContextKeys;
+import de.cyvelix.framework.modules.binding.data.context.DataFields;
 import de.cyvelix.framework.modules.binding.processing.ProcessingContext;
 import de.cyvelix.framework.modules.binding.processing.config.ProcessingItemConfig;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
@@ -25,6 +25,6 @@ public class ProcessingRefreshBasketConfig extends ProcessingItemConfig {
     @Override
     public void setValue(DataContext ctx, ProcessingContext resolver) {
         // Only the basket items are refreshed; the header is left as is.
-        ctx.get(DataContextKeys.BASKET).getItems().refresh();
+        ctx.get(DataFields.ORDER_KEY).getOrderData().refresh();
     }
 }

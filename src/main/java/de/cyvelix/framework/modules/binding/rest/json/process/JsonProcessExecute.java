@@ -100,7 +100,7 @@ public class JsonProcessExecute extends ProcessingItemConfig {
         });
         // With an empty error body the previous JSON_RESPONSE in the data context stays unchanged.
         if (result != null) {
-            dataContext.set(JsonKey.JSON_RESPONSE, result);
+            dataContext.put(JsonKey.JSON_RESPONSE, result);
             processingContext.setValue("result", result);
         }
     }
