@@ -5,7 +5,7 @@ import de.cyvelix.apps.etk.base.importexport.dataobject.b.XmlFormat;
 import de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.common.XMLAttSchema;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.xml.DataTypeHelper;
+import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHelper;
 
 import java.io.File;
 import java.util.ArrayList;

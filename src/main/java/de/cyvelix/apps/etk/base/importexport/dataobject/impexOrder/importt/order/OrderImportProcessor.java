@@ -9,7 +9,7 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.importexport.dataobject.utils.XmlDocumentReader;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.xml.XmlParseException;
+import de.cyvelix.framework.modules.d.XmlParseException;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.util.StringUtil;
 
