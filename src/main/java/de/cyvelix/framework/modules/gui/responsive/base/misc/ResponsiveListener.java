@@ -9,6 +9,19 @@ import java.util.EnumSet;
  */
 public interface ResponsiveListener {
 
-	EnumSet<DWDisplayVariant> getDisplayVariants();
+	/**
+	 * Die Darstellungsvarianten, die unterstützt werden. Eine Implementierung überschreibt diese Methode oder
+	 * {@link #getSupportedDisplayVariants()}; die beiden rufen sich gegenseitig auf.
+	 */
+	default EnumSet<DWDisplayVariant> getDisplayVariants() {
+		return getSupportedDisplayVariants();
+	}
+
+	/**
+	 * Wie {@link #getDisplayVariants()}.
+	 */
+	default EnumSet<DWDisplayVariant> getSupportedDisplayVariants() {
+		return getDisplayVariants();
+	}
 
 }

@@ -1152,9 +1152,9 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
 
         // Colours and display are recomputed only when super.updateEnabled returns true.
         if (wasEnabled) {
-            super.setBorderColor(calculateColor(customBorderColor, isEnabled() ? DesignColor.comboBoxEnabledBorder : DesignColor.comboBoxDisabledBorder));
-            super.setBackgroundColor(calculateColor(customBackgroundColor, isEnabled() ? DesignColor.comboBoxEnabledBackground : DesignColor.comboBoxDisabledBackground));
-            super.setForegroundColor(calculateColor(customTextColor, isEnabled() ? DesignColor.comboBoxEnabledForeground : DesignColor.comboBoxDisabledForeground));
+            super.setBorderColor(resolveColor(customBorderColor, isEnabled() ? DesignColor.comboBoxEnabledBorder : DesignColor.comboBoxDisabledBorder));
+            super.setBackgroundColor(resolveColor(customBackgroundColor, isEnabled() ? DesignColor.comboBoxEnabledBackground : DesignColor.comboBoxDisabledBackground));
+            super.setForegroundColor(resolveColor(customTextColor, isEnabled() ? DesignColor.comboBoxEnabledForeground : DesignColor.comboBoxDisabledForeground));
 
             updateTextColor();
             refreshDisplay(true, false);
@@ -2205,7 +2205,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
         // When not editable, text that matches no entry is shown in the disabled colour, marking
         // it as not a valid choice.
         if (isAllowedEnabled() || (findIndex(textField.getText(), false) >= 0)) {
-            final Color color = calculateColor(customTextColor, isEnabled() ? DesignColor.comboBoxEnabledForeground : DesignColor.comboBoxDisabledForeground);
+            final Color color = resolveColor(customTextColor, isEnabled() ? DesignColor.comboBoxEnabledForeground : DesignColor.comboBoxDisabledForeground);
             textField.setForegroundColor(color);
         } else {
             textField.setForegroundColor(DesignColor.comboBoxDisabledForeground);

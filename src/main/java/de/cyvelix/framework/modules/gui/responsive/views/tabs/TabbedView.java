@@ -399,7 +399,7 @@ public class TabbedView extends ResponsiveComponent {
                 ActionItem action = tabItems.get(i).action;
                 if (action.getImages() != null) {
                     action.getCallback().setImages(ThemeManager.getInstance().getNumberImageSet(i + 1));
-                    toolbar.getToolbarButtons().get(i).updateState(EnumSet.of(StateChange.STATE_CHANGED));
+                    toolbar.getToolbarButtons().get(i).onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
                 }
             }
         }
@@ -428,7 +428,7 @@ public class TabbedView extends ResponsiveComponent {
                 ActionItem action = tabItems.get(i).action;
                 if (action.getImages() != null) {
                     action.getCallback().setImages(ThemeManager.getInstance().getNumberImageSet(i + 2));
-                    toolbar.getToolbarButtons().get(i).updateState(EnumSet.of(StateChange.STATE_CHANGED));
+                    toolbar.getToolbarButtons().get(i).onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
                 }
             }
         }
@@ -504,12 +504,12 @@ public class TabbedView extends ResponsiveComponent {
         for (ToolbarButton button : toolbar.getToolbarButtons()) {
             updateTabWidth(button, button.getButtonLabel().getText());
         }
-        toolbar.updateState(EnumSet.of(StateChange.LANGUAGE_CHANGED));
+        toolbar.onStateChange(EnumSet.of(StateChange.LANGUAGE_CHANGED));
     }
 
 
     public void refreshToolbar() {
-        getToolbar().updateState(EnumSet.of(StateChange.STATE_CHANGED));
+        getToolbar().onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
     }
 
     private void updateTabWidth(ToolbarButton button, String text) {

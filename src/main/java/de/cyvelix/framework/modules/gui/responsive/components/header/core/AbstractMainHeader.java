@@ -114,6 +114,13 @@ public abstract class AbstractMainHeader extends ResponsiveComponent {
     }
 
     /**
+     * Wie {@link #findActionItem}.
+     */
+    public ActionItem getActionItem(String key) {
+        return findActionItem(key);
+    }
+
+    /**
      * Finds an {@link ActionItem} by key.
      * @param key
      * @return the action item, or null if none matches

@@ -134,13 +134,13 @@ public class DesktopMainHeader extends AbstractMainHeader {
         titleLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.CENTER);
         // Colors are resolved once here, so a later theme change does not reach the title label or
         // padding panel.
-        titleLabel.setBackgroundColor(resolveColor(DesignColor.headerMainDesktopTitleBackground));
-        titleLabel.setForegroundColor(resolveColor(DesignColor.headerMainDesktopTitleForeground));
+        titleLabel.setBackgroundColor(resolveDefaultColor(DesignColor.headerMainDesktopTitleBackground));
+        titleLabel.setForegroundColor(resolveDefaultColor(DesignColor.headerMainDesktopTitleForeground));
         titleLabel.setFontSize(AppContext.getInstance().getFontSize());
         titleLabel.setOverflowHidden(true);
         titlePanel.addChildBorderCenter(titleLabel);
         paddingPanel = new GuiPanel();
-        paddingPanel.setBackgroundColor(resolveColor(DesignColor.headerMainDesktopTitleBackground));
+        paddingPanel.setBackgroundColor(resolveDefaultColor(DesignColor.headerMainDesktopTitleBackground));
         // Gives a visible strip of 2 below the title by default; setPaddingWidth changes this
         // height.
         paddingPanel.setMinimumHeight(2);
@@ -261,7 +261,7 @@ public class DesktopMainHeader extends AbstractMainHeader {
         mainToolbar.addActionItem(item);
         mainToolbar.setButtonsScrollable(shrinkEnabled);
         mainToolbar.getToolbarButton(item).refresh();
-        mainToolbar.scrollToButton(EnumSet.of(StateChange.STATE_CHANGED));
+        mainToolbar.onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
         mainToolbar.refresh();
         mainToolbar.setVisible(true);
     }
@@ -277,7 +277,7 @@ public class DesktopMainHeader extends AbstractMainHeader {
         functionToolbar.addActionItem(actionItem);
         functionToolbar.setButtonsScrollable(shrinkEnabled);
         functionToolbar.getToolbarButton(actionItem).refresh();
-        functionToolbar.scrollToButton(EnumSet.of(StateChange.STATE_CHANGED));
+        functionToolbar.onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
         functionToolbar.refresh();
         functionToolbar.setVisible(true);
     }
@@ -345,8 +345,8 @@ public class DesktopMainHeader extends AbstractMainHeader {
      */
     public void applyButtonColors(ResponsiveMainHeader.HeaderButtonActionColors action) {
         // A color not yet set arrives as null at both toolbars.
-        mainToolbar.setButtonActionColor(action, buttonColors.get(action));
-        functionToolbar.setButtonActionColor(action, buttonColors.get(action));
+        mainToolbar.setHeaderColor(action, buttonColors.get(action));
+        functionToolbar.setHeaderColor(action, buttonColors.get(action));
     }
 
     public GuiPanel getPaddingPanel() {

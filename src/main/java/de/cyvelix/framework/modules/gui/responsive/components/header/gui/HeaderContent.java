@@ -93,14 +93,14 @@ public class HeaderContent extends AbstractMainHeader {
         addChild(titleLabel);
         gridBagConstraintsData = new GridBagConstraintsData(4, 0, 1, 1, 0, 0, "e", "h", 0, 0, 0, 0);
         systemToolbar = new RToolbar(false, RToolbar.DIMINISH_MODE.NONE, UsageType.SYSTEM_MENU, "east");
-        systemToolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_SELECTED_COLOR, DesignColor.transparent);
-        systemToolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_DISABLED_COLOR, DesignColor.transparent);
-        systemToolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_HOVER_COLOR, DesignColor.transparent);
-        systemToolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_SELECTED_TEXT_COLOR, DesignColor.toolbarForegroundSelectedMainToolbar);
-        systemToolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_DISABLED_TEXT_COLOR, DesignColor.toolbarForegroundDisabled);
-        systemToolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_HOVER_TEXT_COLOR, DesignColor.toolbarForegroundHover);
-        systemToolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_TEXT_COLOR, DesignColor.toolbarForeground);
-        systemToolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.HEADER_BACKGROUND_COLOR, DesignColor.toolbarBackgroundMainToolbar);
+        systemToolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_SELECTED_COLOR, DesignColor.transparent);
+        systemToolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_DISABLED_COLOR, DesignColor.transparent);
+        systemToolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_HOVER_COLOR, DesignColor.transparent);
+        systemToolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_SELECTED_TEXT_COLOR, DesignColor.toolbarForegroundSelectedMainToolbar);
+        systemToolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_DISABLED_TEXT_COLOR, DesignColor.toolbarForegroundDisabled);
+        systemToolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_HOVER_TEXT_COLOR, DesignColor.toolbarForegroundHover);
+        systemToolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_TEXT_COLOR, DesignColor.toolbarForeground);
+        systemToolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.HEADER_BACKGROUND_COLOR, DesignColor.toolbarBackgroundMainToolbar);
         systemToolbar.setHeaderMode(true);
         systemToolbar.setVisible(false);
         systemToolbar.setConstraints(gridBagConstraintsData);
@@ -122,7 +122,7 @@ public class HeaderContent extends AbstractMainHeader {
         // Default border thickness of 2; setBorderWidth changes it through the same minimum
         // height.
         headerBackground.setMinimumHeight(2);
-        headerBackground.setBackgroundColor(resolveColor(DesignColor.headerMainMobileBottomBorder));
+        headerBackground.setBackgroundColor(resolveDefaultColor(DesignColor.headerMainMobileBottomBorder));
         headerBackground.setConstraints(gridBagConstraintsData);
         addChild(headerBackground);
 
@@ -193,7 +193,7 @@ public class HeaderContent extends AbstractMainHeader {
         // Each added item makes the toolbar visible, even if it had been hidden by a null system
         // menu.
         systemToolbar.addActionItem(actionItem).refresh();
-        systemToolbar.notifyStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+        systemToolbar.onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
         systemToolbar.refresh();
         systemToolbar.setVisible(true);
     }

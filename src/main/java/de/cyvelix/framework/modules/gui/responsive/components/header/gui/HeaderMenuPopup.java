@@ -61,21 +61,21 @@ public class HeaderMenuPopup extends AbstractPopupWindow {
         // The toolbar is rebuilt on each show, so entries added since the last show appear.
         this.toolbar = new RToolbar(false, RToolbar.DIMINISH_MODE.MORE_BUTTON, UsageType.MAIN_MENU, "west", 65, 65);
         this.toolbar.setBackgroundDesignColor(DesignColor.toolbarBackgroundMainToolbar);
-        toolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_SELECTED_COLOR, DesignColor.transparent);
-        toolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_DISABLED_COLOR, DesignColor.transparent);
-        toolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_HOVER_COLOR, DesignColor.transparent);
-        toolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_SELECTED_TEXT_COLOR, DesignColor.toolbarForegroundSelectedMainToolbar);
-        toolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_DISABLED_TEXT_COLOR, DesignColor.toolbarForegroundDisabled);
-        toolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_HOVER_TEXT_COLOR, DesignColor.toolbarForegroundHover);
-        toolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_TEXT_COLOR, DesignColor.toolbarForeground);
-        toolbar.setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.HEADER_BACKGROUND_COLOR, DesignColor.toolbarBackgroundMainToolbar);
+        toolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_SELECTED_COLOR, DesignColor.transparent);
+        toolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_DISABLED_COLOR, DesignColor.transparent);
+        toolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_HOVER_COLOR, DesignColor.transparent);
+        toolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_SELECTED_TEXT_COLOR, DesignColor.toolbarForegroundSelectedMainToolbar);
+        toolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_DISABLED_TEXT_COLOR, DesignColor.toolbarForegroundDisabled);
+        toolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_HOVER_TEXT_COLOR, DesignColor.toolbarForegroundHover);
+        toolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_TEXT_COLOR, DesignColor.toolbarForeground);
+        toolbar.setHeaderColor(ResponsiveMainHeader.HeaderButtonActionColors.HEADER_BACKGROUND_COLOR, DesignColor.toolbarBackgroundMainToolbar);
         // Must run before buildActionList and before currentContent is placed in the center, since
         // both rely on selectedAction and a non-null currentContent.
         resolveSelection();
         for (ActionItem action : buildActionList()) {
             toolbar.addActionItem(action).refresh();
         }
-        toolbar.notifyStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+        toolbar.onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
         toolbar.setHeaderMode(true);
         panel.addChildBorderWest(toolbar);
         this.contentPanel.addChildBorderWest(panel);
@@ -126,14 +126,14 @@ public class HeaderMenuPopup extends AbstractPopupWindow {
                         currentContent.removeFromParent();
                         currentContent = navigationMenu.getContent();
                         contentPanel.addChildBorderCenter(currentContent);
-                        toolbar.notifyStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+                        toolbar.onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
                     }
                     // Execute handler
                     originalItem.getCallback().execute(customEventSender, event);
                     // Selection moves to the clicked entry even when it had no content and the
                     // popup was closed.
                     selectedAction = originalItem;
-                    toolbar.notifyStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+                    toolbar.onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
                 }
 
                 @Override

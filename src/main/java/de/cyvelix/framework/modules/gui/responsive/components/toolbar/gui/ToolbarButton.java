@@ -175,8 +175,8 @@ public class ToolbarButton extends ResponsiveComponent {
                 }
             }
             // A null custom colour falls back to the design colour through chooseColor.
-            buttonLabel.setForegroundColor(chooseColor(hoverTextColor, DesignColor.toolbarForegroundHover));
-            super.setBackgroundColor(chooseColor(hoverColor, DesignColor.toolbarBackgroundHover));
+            buttonLabel.setForegroundColor(resolveColor(hoverTextColor, DesignColor.toolbarForegroundHover));
+            super.setBackgroundColor(resolveColor(hoverColor, DesignColor.toolbarBackgroundHover));
         }
     }
 
@@ -200,8 +200,8 @@ public class ToolbarButton extends ResponsiveComponent {
             }
             // For disabled buttons the colours are left as set by setEnabled.
             if (isEnabled()) {
-                buttonLabel.setForegroundColor(chooseColor(textColor, DesignColor.toolbarForeground));
-                super.setBackgroundColor(chooseColor(backgroundColor, DesignColor.toolbarBackground));
+                buttonLabel.setForegroundColor(resolveColor(textColor, DesignColor.toolbarForeground));
+                super.setBackgroundColor(resolveColor(backgroundColor, DesignColor.toolbarBackground));
             }
         }
         hovered = false;
@@ -240,13 +240,13 @@ public class ToolbarButton extends ResponsiveComponent {
         }
         if (isEnabled()) {
             updateTextColor();
-            Color defaultBackgroundColor = chooseColor(backgroundColor, DesignColor.toolbarBackground);
-            Color defaultSelectedColor = chooseColor(selectedColor, DesignColor.toolbarBackgroundSelected);
+            Color defaultBackgroundColor = resolveColor(backgroundColor, DesignColor.toolbarBackground);
+            Color defaultSelectedColor = resolveColor(selectedColor, DesignColor.toolbarBackgroundSelected);
             super.setBackgroundColor(chosen ? defaultSelectedColor : defaultBackgroundColor);
         } else {
             // Disabled buttons ignore chosen and use the disabled colour, or transparent if none
             // is set.
-            super.setBackgroundColor(chooseColor(disabledColor, DesignColor.transparent));
+            super.setBackgroundColor(resolveColor(disabledColor, DesignColor.transparent));
         }
 
     }
@@ -286,18 +286,18 @@ public class ToolbarButton extends ResponsiveComponent {
         // super.setEnabled must run before updateTextColor, because that method reads isEnabled.
         super.setEnabled(value);
         updateTextColor();
-        Color defaultBackgroundColor = chooseColor(backgroundColor, DesignColor.toolbarBackground);
-        Color defaultDisabledColor = chooseColor(disabledColor, DesignColor.toolbarBackgroundDisabled);
+        Color defaultBackgroundColor = resolveColor(backgroundColor, DesignColor.toolbarBackground);
+        Color defaultDisabledColor = resolveColor(disabledColor, DesignColor.toolbarBackgroundDisabled);
         super.setBackgroundColor(value ? defaultBackgroundColor : defaultDisabledColor);
     }
 
     private void updateTextColor() {
-        Color defaultForegroundColor = chooseColor(textColor, DesignColor.toolbarForeground);
+        Color defaultForegroundColor = resolveColor(textColor, DesignColor.toolbarForeground);
         if (isEnabled()) {
-            Color defaultSelectedColor = chooseColor(selectedTextColor, DesignColor.toolbarForegroundSelected);
+            Color defaultSelectedColor = resolveColor(selectedTextColor, DesignColor.toolbarForegroundSelected);
             buttonLabel.setForegroundColor(chosen ? defaultSelectedColor : defaultForegroundColor);
         } else {
-            Color defaultDisabledColor = getDefaultColor(DesignColor.toolbarForegroundDisabled);
+            Color defaultDisabledColor = resolveDefaultColor(DesignColor.toolbarForegroundDisabled);
             // Inside this branch isEnabled is false. The field enabled may still differ, and that
             // selects the normal or the disabled text colour.
             buttonLabel.setForegroundColor(enabled ? defaultForegroundColor : defaultDisabledColor);
@@ -422,7 +422,7 @@ public class ToolbarButton extends ResponsiveComponent {
         setMinimumHeight(insetTop);
         setMinimumWidth(insetLeft);
         setLayout(new LayoutGridBag());
-        Color defaultBackgroundColor = getDefaultColor(DesignColor.toolbarBackground);
+        Color defaultBackgroundColor = resolveDefaultColor(DesignColor.toolbarBackground);
         super.setBackgroundColor(defaultBackgroundColor);
         int xIc = 0;
         // When scrolled, the label sits to the right of the icon in row 0. Otherwise it sits below
