@@ -75,7 +75,7 @@ public class UserTablePanel {
         try {
             // If this throws, the constructor returns early: no field labels are loaded, fieldList
             // and filterList stay null, and the load button will then fail on them.
-            connectionPool = UserAdminDatabase2.getInstance().getConnectionPool(false);
+            connectionPool = UserAdminDatabase2.getInstance().getConnection(false);
         } catch (SchemaException ex) {
             MessageDialogs.showMessage("!!Datenbankverbindung fehlgeschlagen");
             return;
@@ -184,7 +184,7 @@ public class UserTablePanel {
             }
             table.setModel(model);
             Set<User> usersWithOrgs = new HashSet<>();
-            Collection<User> users = User.loadUsers(connectionPool, null);
+            Collection<User> users = User.listUsers(connectionPool, null);
             for (User user : users) {
                 // A user gets one row per organisation membership, so the same user may appear
                 // more than once.
@@ -276,7 +276,7 @@ public class UserTablePanel {
             return UserAdminDatabase2.getSurname(user.getUserId());
         }
         if (key.equals("eMail")) {
-            return UserAdminDatabase2.getEmail(user.getUserId());
+            return UserAdminDatabase2.getEmailAddress(user.getUserId());
         }
         if (key.equals("orgs")) {
             return org.getOrganisationName();
@@ -332,7 +332,7 @@ public class UserTablePanel {
             return UserAdminDatabase2.getSurname(user.getUserId());
         }
         if (key.equals("eMail")) {
-            return UserAdminDatabase2.getEmail(user.getUserId());
+            return UserAdminDatabase2.getEmailAddress(user.getUserId());
         }
         if (key.equals("orgs")) {
             return "";

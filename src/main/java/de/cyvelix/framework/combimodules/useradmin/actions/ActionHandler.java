@@ -51,7 +51,7 @@ public abstract class ActionHandler {
             return "all userorganisations";
         }
         try {
-            Organisation org = Organisation.loadById(pool, dbSession, organisationId);
+            Organisation org = Organisation.findById(pool, dbSession, organisationId);
             if (org != null) {
                 return org.toJson();
             } else {
@@ -101,7 +101,7 @@ public abstract class ActionHandler {
      */
     protected String getUserDetails(ConnectionPool pool, DbSession dbSession, String userId) {
         try {
-            User user = User.loadById(pool, dbSession, userId);
+            User user = User.findUserById(pool, dbSession, userId);
             JSONObject jsonObject = new JSONObject();
             // Keys are lower-cased to match the column keys that ActionRegistry stores in its
             // label map.
@@ -123,7 +123,7 @@ public abstract class ActionHandler {
      */
     protected String getUserSummary(ConnectionPool pool, DbSession dbSession, String userId) {
         try {
-            User user = User.loadById(pool, dbSession, userId);
+            User user = User.findUserById(pool, dbSession, userId);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("U_ID".toLowerCase(), userId);
             jsonObject.put("U_NAME".toLowerCase(), user.getUserName());

@@ -957,7 +957,7 @@ public class ConfigSettings extends ConfigPanelBase {
         boolean problemOccured = false;
         DbSession metadataDbSession = null;
         try {
-            ConnectionPool pool = UserAdminDatabase2.getInstance().getPooledConnection(false);
+            ConnectionPool pool = UserAdminDatabase2.getInstance().getConnection(false);
             metadataDbSession = pool.openMetadataHandle();
 
             List<User> users = User.listUsers(pool, metadataDbSession);

@@ -54,7 +54,7 @@ public class DataToolsPanel extends ConfigPanelBase {
         // If the schema cannot be opened, the exception is only logged and userCleaner stays null,
         // so every button handler that uses it will then fail with a NullPointerException.
         try {
-            userCleaner = new UserCleaner(UserAdminDatabase2.getInstance().getDatabase(false));
+            userCleaner = new UserCleaner(UserAdminDatabase2.getInstance().getConnection(false));
         }
         catch (SchemaException e) {
             Logger2.getInstance().handleException(e);
@@ -71,7 +71,7 @@ public class DataToolsPanel extends ConfigPanelBase {
         try {
             // A SQL failure is logged and leaves the combo box empty, but the button listeners are
             // still attached below.
-            List<RoleDbObject> roles = RoleDbObject.loadAllRoles(UserAdminDatabase2.getInstance().getDatabase(false), null);
+            List<RoleDbObject> roles = RoleDbObject.loadAllRoles(UserAdminDatabase2.getInstance().getConnection(false), null);
             for (RoleDbObject role : roles) {
                 layout.roleComboBox.addValueItem(role, role.getRoleName());
             }

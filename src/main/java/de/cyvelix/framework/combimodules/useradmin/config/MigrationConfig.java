@@ -82,7 +82,7 @@ public class MigrationConfig extends ConfigPanelBase {
                             try {
                                 List list =
                                         new MigrationImporter("Shop")
-                                                .importData(UserAdminDatabase2.getInstance().getConnectionPool(false),
+                                                .importData(UserAdminDatabase2.getInstance().getConnection(false),
                                                         config, importDir, monitor);
                                 // Listeners are notified only after importData returns without a
                                 // SchemaException. On failure the error is logged, and neither

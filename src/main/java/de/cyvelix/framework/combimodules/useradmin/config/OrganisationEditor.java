@@ -96,7 +96,7 @@ public class OrganisationEditor {
         // applications throws before then, the dialog shows this panel without tabs.
         GuiPanel dialogPanel = editor.getPanel();
         try {
-            List<Application> apps = Application.loadAllApplications(connectionPool, null);
+            List<Application> apps = Application.getAllApps(connectionPool, null);
             apps.sort(Application.APPLICATION_COMPARATOR);
             GuiTabbedPane tabs = new GuiTabbedPane();
             GuiTabbedPaneEntry entry = new GuiTabbedPaneEntry("!!Organisationsdaten");
@@ -121,7 +121,7 @@ public class OrganisationEditor {
 
                     if (UserAdminDatabase2.hasOrganisationRight(connectionPool, null, currentUserId, organisationId, appId,
                                                                 AdminRight.SHOW_EDIT_USER_PROPERTY_VALUE.getAlias())) {
-                        List<UserPropertyTemplate> propertyTemplates = UserPropertyTemplate.loadForApplication(connectionPool, null, appId);
+                        List<UserPropertyTemplate> propertyTemplates = UserPropertyTemplate.listForApp(connectionPool, null, appId);
                         GuiTabbedPaneEntry propertiesEntry = new GuiTabbedPaneEntry(app.getAppName());
                         // The properties panel is built, and queries run for it, even when no
                         // templates exist. It is added as a tab only if there is at least one
@@ -182,7 +182,7 @@ public class OrganisationEditor {
                             // the organisation's own assignment and records a PROP_REMOVE change;
                             // it never goes through the save path below.
                             if (entry.getValue() == emptyValue) {
-                                PropertyAssignment.delete(connectionPool, null, editor.getOrganisationId(), appId, entry.getKey().getKey());
+                                PropertyAssignment.deleteProperty(connectionPool, null, editor.getOrganisationId(), appId, entry.getKey().getKey());
                                 changes.add(new OrganisationPropertyChange(new PropertyAssignment(editor.organisationId, appId, entry.getKey().getKey(), null, null, null, null), editor.panel.nameTextField.getText(), PropertyChangeType.PROP_REMOVE, editor.parentId));
                                 continue;
                             }
@@ -191,11 +191,11 @@ public class OrganisationEditor {
                             // The existing assignment stays as it is.
                             if (entry.getValue().getValue() != null) {
                                 PropertyAssignment.save(connectionPool, null, editor.getOrganisationId(),
-                                        appId, entry.getKey().getKey(), entry.getKey().getFormatter(), entry.getValue().inheritance,
+                                        appId, entry.getKey().getKey(), entry.getKey().getType(), entry.getValue().inheritance,
                                         entry.getValue().value);
                                 changes.add(new OrganisationPropertyChange(new PropertyAssignment(editor.panel.nameTextField.getText(),
-                                        appId, entry.getKey().getKey(), entry.getKey().getFormatter(), entry.getValue().inheritance,
-                                        AttributeFormatter.formatValue(entry.getValue().value, entry.getKey().getFormatter()),
+                                        appId, entry.getKey().getKey(), entry.getKey().getType(), entry.getValue().inheritance,
+                                        AttributeFormatter.formatValue(entry.getValue().value, entry.getKey().getType()),
                                         null), editor.panel.nameTextField.getText(), PropertyChangeType.PROP_ADD_OR_CHANGE,
                                         editor.parentId));
                             }
@@ -260,7 +260,7 @@ public class OrganisationEditor {
             // A pending edit from this dialog takes precedence over stored data. Because entries
             // are keyed by template, the same template reached again reuses that edit.
             if (editor.propertyValues.get(property) != null) {
-                value = AttributeFormatter.formatValue(editor.propertyValues.get(property).getValue(), property.getFormatter());
+                value = AttributeFormatter.formatValue(editor.propertyValues.get(property).getValue(), property.getType());
                 inheritance = editor.propertyValues.get(property).getInheritance();
                 edited = true;
             }
@@ -268,7 +268,7 @@ public class OrganisationEditor {
             // Properties the requester may not change and which are not marked as shown read-only
             // get no row at all.
             boolean editable = UserEditor.canChangeAtLevel(property.getChangeLevel(), requestId, pool);
-            if (!editable && !property.isShownReadOnly()) {
+            if (!editable && !property.isShowReadOnly()) {
                 continue;
             }
             GuiLabel propertyLabel = new GuiLabel(Translator.translate(property.getName()));
@@ -285,14 +285,14 @@ public class OrganisationEditor {
             boolean resolved = resolvedValue.isResolved();
             // For BLOB properties the resolved value is read as bytes and the text value is not
             // replaced by the resolved one.
-            if (property.getFormatter().getPropertyType() == PropertyType.BLOB) {
+            if (property.getType().getPropertyType() == PropertyType.BLOB) {
                 objectValue = (byte[])resolvedValue.getValue();
             } else if (!edited) {
-                value = AttributeFormatter.formatValue(resolvedValue.getValue(), property.getFormatter());
+                value = AttributeFormatter.formatValue(resolvedValue.getValue(), property.getType());
                 inheritance = resolvedValue.getInheritance();
             }
             if (editable) {
-                AbstractGuiControl valueComponent = AttributeFormatter.createEditControl(value, property.getFormatter());
+                AbstractGuiControl valueComponent = AttributeFormatter.createEditControl(value, property.getType());
                 valueComponent.setName("organisationEditPanel_" + property.getKey());
                 // This enabled state is overwritten below by the check for an own assignment.
                 valueComponent.setEnabled(resolved);
@@ -305,7 +305,7 @@ public class OrganisationEditor {
                 inheritanceCheckBox.setText("!!Vererben");
                 inheritanceCheckBox.setEnabled(resolved);
                 inheritanceCheckBox.setName("inheritanceCheckbox_" + property.getKey());
-                PropertyAssignment assignment = PropertyAssignment.load(pool, null, organisation, appId, key);
+                PropertyAssignment assignment = PropertyAssignment.findProperty(pool, null, organisation, appId, key);
                 // No pending edit and no own assignment means the value is inherited. The box
                 // starts checked and both editing controls start disabled.
                 if (!edited && (assignment == null)) {
@@ -355,7 +355,7 @@ public class OrganisationEditor {
                             // Each edit replaces the whole entry for this template with the
                             // control's current value and the combo box's selected inheritance. A
                             // later edit therefore overwrites an earlier removal marker.
-                            editor.propertyValues.put(finalProperty, new OrganisationEditor().new PropertyValue(AttributeFormatter.getControlValue(finalValueComponent1, finalProperty.getFormatter()),
+                            editor.propertyValues.put(finalProperty, new OrganisationEditor().new PropertyValue(AttributeFormatter.getControlValue(finalValueComponent1, finalProperty.getType()),
                                     inheritanceComboBox.getSelectedValue()));
                         }
                     });
@@ -365,14 +365,14 @@ public class OrganisationEditor {
                 inheritanceComboBox.addEventListener(new BaseEventListener("onChangeEvent") {
                     @Override
                     public void handleEvent(ControlEvent event) {
-                        editor.propertyValues.put(finalProperty, new OrganisationEditor().new PropertyValue(AttributeFormatter.getControlValue(finalValueComponent1, finalProperty.getFormatter()),
+                        editor.propertyValues.put(finalProperty, new OrganisationEditor().new PropertyValue(AttributeFormatter.getControlValue(finalValueComponent1, finalProperty.getType()),
                                 inheritanceComboBox.getSelectedValue()));
                     }
                 });
             } else {
                 // Read-only display uses the same value source as the edit control: the pending
                 // edit or the resolved value.
-                AbstractGuiControl valueComponent = AttributeFormatter.createDisplayControl(value, property.getFormatter());
+                AbstractGuiControl valueComponent = AttributeFormatter.createDisplayControl(value, property.getType());
                 valueComponent.setName("organisationEditPanel_" + property.getKey());
                 valueComponent.setConstraints(new ConstraintsGridBag(0, row, 1, 1, 0, 0,
                         "w", "n", 4, 4, 4, 4));
@@ -402,7 +402,7 @@ public class OrganisationEditor {
                 // Only the inherited value is resolved here, not this organisation's own value, so
                 // the display shows what applies once the own assignment is gone.
                 PropertyResolver.ResolvedValue resolvedValue = PropertyResolver.resolveInherited(pool, null, organisation, key, appId, property);
-                AttributeFormatter.setControlValue(AttributeFormatter.formatValue(resolvedValue.getValue(), property.getFormatter()), property.getFormatter(),
+                AttributeFormatter.setControlValue(AttributeFormatter.formatValue(resolvedValue.getValue(), property.getType()), property.getType(),
                         valueComponent);
                 inheritanceComboBox.contains3(resolvedValue.getInheritance());
                 // The marker makes OK delete this organisation's own assignment. If resolving
@@ -412,7 +412,7 @@ public class OrganisationEditor {
                 Logger2.getInstance().handleException(e);
             }
         } else {
-            AttributeFormatter formatter = property.getFormatter();
+            AttributeFormatter formatter = property.getType();
             // A non-standard formatter whose data type cannot be found cannot build a value. The
             // box is put back to inheriting and propertyValues is left unchanged.
             if (!formatter.isStandardType() && (formatter.getDataType() == null)) {
@@ -467,7 +467,7 @@ public class OrganisationEditor {
         this.userName = userName;
         if (organisationId != null) {
             try {
-                organisation = Organisation.load(connectionPool, null, organisationId);
+                organisation = Organisation.findById(connectionPool, null, organisationId);
             } catch (SQLException e) {
                 Logger2.getInstance().handleException(e);
             }
@@ -511,7 +511,7 @@ public class OrganisationEditor {
                 List<Application> applicationAssignedOrganisation = ApplicationAssignment.loadAssigned(connectionPool, null, organisationId);
                 // Selects the assigned applications from all loaded items.
                 appList.resetItems(appList.getAllItems(), applicationAssignedOrganisation);
-                List<RoleDbObject> assignedRoles = RoleAssignment.loadAssigned(connectionPool, null, organisationId);
+                List<RoleDbObject> assignedRoles = RoleAssignment.getRoles(connectionPool, null, organisationId);
                 roleList.resetItems(roleList.getAllItems(), assignedRoles);
             }
 
@@ -576,7 +576,7 @@ public class OrganisationEditor {
     }
 
     private void loadApplications() throws SQLException {
-        List<Application> applications = Application.loadAllApplications(connectionPool, null);
+        List<Application> applications = Application.getAllApps(connectionPool, null);
         applications.sort(Application.APPLICATION_COMPARATOR);
         // Resets the list with nothing selected. Assigned applications are selected afterwards by
         // initControls.
@@ -618,7 +618,7 @@ public class OrganisationEditor {
             }
             dbHandle = connectionPool.openMetadataHandle();
             if (isNewOrganisation) {
-                organisationId = Organisation.create(connectionPool, dbHandle, name, parentId);
+                organisationId = Organisation.createOrganisation(connectionPool, dbHandle, name, parentId);
             } else {
                 Organisation.update(connectionPool, dbHandle, organisationId, name, parentId);
             }
@@ -653,10 +653,10 @@ public class OrganisationEditor {
             // Unselected roles are removed and selected ones assigned, which replaces the role
             // assignments offered in the list. Roles not offered to this user are left untouched.
             for (RoleDbObject roleDbObject : roleList.getAvailableItems()) {
-                RoleAssignment.remove(connectionPool, dbHandle, organisationId, roleDbObject.getRoleId());
+                RoleAssignment.deleteRole(connectionPool, dbHandle, organisationId, roleDbObject.getRoleId());
             }
             for (RoleDbObject roleDbObject : roleList.getSelectedItems()) {
-                RoleAssignment.assign(connectionPool, dbHandle, true, organisationId, roleDbObject.getRoleId());
+                RoleAssignment.addRole(connectionPool, dbHandle, true, organisationId, roleDbObject.getRoleId());
             }
 
             // Commits everything since opening the handle at once. The event below is fired only
@@ -665,7 +665,7 @@ public class OrganisationEditor {
 
             OrgEditRecord record = new OrgEditRecord();
             record.setOrganisationId(organisationId);
-            UserAdminDatabase2.fireEvent(connectionPool, null, "UserListTableDbObject.editOrg", record);
+            UserAdminDatabase2.notifyDbChange(connectionPool, null, "UserListTableDbObject.editOrg", record);
             return true;
         } catch (Exception e) {
             Logger2.getInstance().handleException(e);

@@ -344,7 +344,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
     private void deleteOrganisationIds(List<String> idsToDelete) throws SQLException {
         OrgEditRecord record = new OrgEditRecord();
         record.setIdFilter(UserListDbHelper.buildIdFilter(idsToDelete));
-        UserAdminDatabase2.executeStatement(getConnectionPool(), null, "UserListTableDbObject.deleteOrg", record);
+        UserAdminDatabase2.notifyDbChange(getConnectionPool(), null, "UserListTableDbObject.deleteOrg", record);
     }
 
     public Organisation getSelectedOrganisation() {

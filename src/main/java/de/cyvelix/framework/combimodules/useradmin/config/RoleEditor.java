@@ -509,7 +509,7 @@ public class RoleEditor {
             // die ausgewählte Rolle wird dem Programm signalisiert.
             EditRoleEvent editRecord = new EditRoleEvent();
             editRecord.setRoleId(this.roleId);
-            UserAdminDatabase2.fireEvent(this.connectionPool, null, "UserListTableDbObject.editRole",
+            UserAdminDatabase2.notifyDbChange(this.connectionPool, null, "UserListTableDbObject.editRole",
                                  editRecord);
         } catch (Exception e1) {
             Logger2.getInstance().logException(e1);

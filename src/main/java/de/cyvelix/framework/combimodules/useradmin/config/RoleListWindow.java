@@ -30,7 +30,7 @@ import java.util.List;
 public class RoleListWindow extends UserPropertyListBase {
 	private GuiButton copyButton;
 	public RoleListWindow(ConfigurationWindow configurationWindow, String key, String parentKey) {
-		super(configurationWindow, UserAdminDatabase2.getPool(), UserAdminDatabase2.getConfig(), key,
+		super(configurationWindow, UserAdminDatabase2.getPool(), UserAdminDatabase2.getConfig4(), key,
 				"!!Benutzerverwaltung", "!!Rollen", "!!Rolle", 155,
 				new RoleTable(false), parentKey);
 		this.copyButton = createButton(Translator.translate("!!%1 kopieren", Translator.translate("!!Rolle")), DesignImage.UserAdminRoleAdd16.resolveIcon(),

@@ -169,14 +169,14 @@ public class UserAdminConfigBuilder implements ConfigNodeBuilder {
                 ConnectionPool connection = database.getConnectionPool(true);
 
                 // Welcher Benutzer ist angemeldet?
-                String userId = UserAdminDatabase2.getLoggedInUserId();
+                String userId = UserAdminDatabase2.getCurrentUserId();
                 if (userId == null) {
                     // Der Benutzer wurde noch nicht automatisch eingeloggt
                     if (autoLogin) {
                         // Es wurde schon versucht, den Benutzer automatisch anzumelden
                         // Jetzt muss das Anmelden erzwungen werden.
                         database.login();
-                        userId = UserAdminDatabase2.getLoggedInUserId();
+                        userId = UserAdminDatabase2.getCurrentUserId();
                     } else {
                         // The false argument is passed as-is, its meaning is not shown here.
                         // getUserId() is called on the result without a null check.
@@ -187,7 +187,7 @@ public class UserAdminConfigBuilder implements ConfigNodeBuilder {
                 // Wenn ein Konfigurationsbenutzer anmeldet, ist der Benutzer nun vorhanden.
                 if (userId != null) {
                     // Benutzer ermitteln
-                    User user = User.load(connection, null, userId);
+                    User user = User.findUserById(connection, null, userId);
 
                     // Name des Benutzers merken
                     String userName;
@@ -254,11 +254,11 @@ public class UserAdminConfigBuilder implements ConfigNodeBuilder {
                 }
             }
             if (showAdminOptions) {
-                ConfigSettings configPage = new ConfigSettings(config, UserAdminDatabase2.getConfiguration(),
+                ConfigSettings configPage = new ConfigSettings(config, UserAdminDatabase2.getConfig4(),
                                                                "userAdmin/settings", panelName, panelOptions);
                 nodeToAddTo.addChild(configPage.getTabInfo());
 
-                UserAdminOptionsPanel optionsPanel = new UserAdminOptionsPanel(config, UserAdminDatabase2.getConfiguration());
+                UserAdminOptionsPanel optionsPanel = new UserAdminOptionsPanel(config, UserAdminDatabase2.getConfig4());
                 nodeToAddTo.addChild(optionsPanel.getTabInfo());
 
                 // Migration
@@ -305,13 +305,13 @@ public class UserAdminConfigBuilder implements ConfigNodeBuilder {
 
                 if (showNews) {
                     // Nachrichten
-                    NewsConfigPanel newsWindow = new NewsConfigPanel(config, UserAdminDatabase2.getConfiguration());
+                    NewsConfigPanel newsWindow = new NewsConfigPanel(config, UserAdminDatabase2.getConfig4());
                     nodeToAddTo.addChild(newsWindow.getTabInfo());
                 }
 
                 if (showDataTools) {
                     // Werkzeuge
-                    DataToolsPanel toolsPanel = new DataToolsPanel(config, UserAdminDatabase2.getConfiguration());
+                    DataToolsPanel toolsPanel = new DataToolsPanel(config, UserAdminDatabase2.getConfig4());
                     nodeToAddTo.addChild(toolsPanel.getTabInfo());
                 }
 
@@ -321,10 +321,10 @@ public class UserAdminConfigBuilder implements ConfigNodeBuilder {
                     // Import
                     ConfigPanelModel importPanelNode = new ConfigPanelModel("!!Import");
 
-                    UserImportPanel userImportPanel = new UserImportPanel(config, UserAdminDatabase2.getConfiguration());
+                    UserImportPanel userImportPanel = new UserImportPanel(config, UserAdminDatabase2.getConfig4());
                     importPanelNode.addChild(userImportPanel.getTabInfo());
 
-                    OrganisationImportPanel orgImportPanel = new OrganisationImportPanel(config, UserAdminDatabase2.getConfiguration());
+                    OrganisationImportPanel orgImportPanel = new OrganisationImportPanel(config, UserAdminDatabase2.getConfig4());
                     importPanelNode.addChild(orgImportPanel.getTabInfo());
 
                     nodeToAddTo.addChild(importPanelNode);

@@ -1,5 +1,6 @@
 package de.cyvelix.framework.combimodules.useradmin.config;
 
+import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationNode;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationProvider;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
@@ -99,7 +100,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
         // run on another session's thread, where Session.getCurrentSession would give a different
         // session.
         Session session = Session.getCurrentSession();
-        UserAdminDatabase.getInstance().addObserver(new ObserverCallback(changeListener, UserAdminConfigContext.class) {
+        UserAdminDatabase2.getInstance().addObserver(new ObserverCallback(changeListener, UserAdminConfigContext.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 final UserAdminConfigContext context = (UserAdminConfigContext)event;
@@ -146,7 +147,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
      */
     protected void dispatchMessage(ConfigMessage configMessage) {
         if (handledEventNames.contains(configMessage.getContentName())) {
-            UserAdminDatabase.getInstance().notifyObservers(new UserAdminConfigContext(this, (UserAdminMessage)configMessage));
+            UserAdminDatabase2.getInstance().notifyObservers(new UserAdminConfigContext(this, (UserAdminMessage)configMessage));
         }
         // Dialog nach dem Wechsel der aktiven Organisation updaten (wegen der Titelzeile)
         if (configMessage.getType().equals(UserAdminMessage.SESSION_CHANGED) &&
@@ -190,10 +191,10 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
 
         try {
             RightScope scope = UserAdminDatabase.getRightScope(getDbPool(), null,
-                                                                               UserAdminDatabase.getCurrentUserId(),
+                                                                               UserAdminDatabase2.getCurrentUserId(),
                                                                                AdminRight.SHOW_USER.getAlias());
-            if (!UserAdminDatabase.isUserInScope(getDbPool(), null, UserAdminDatabase.getCurrentUserId(),
-                                                               message.getId(), UserAdminDatabase.getCurrentOrganisationId(), scope)) {
+            if (!UserAdminDatabase.isUserInScope(getDbPool(), null, UserAdminDatabase2.getCurrentUserId(),
+                                                               message.getId(), UserAdminDatabase2.getActiveOrganisationId(), scope)) {
                 return false;
             }
             notifyAllNodes(new UserAdminMessage(UserAdminMessage.USER_LIST_CHANGED, ""));
@@ -218,10 +219,10 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
 
         try {
             RightScope scope = UserAdminDatabase.getRightScope(getDbPool(), null,
-                                                                               UserAdminDatabase.getCurrentUserId(),
+                                                                               UserAdminDatabase2.getCurrentUserId(),
                                                                                AdminRight.SHOW_ROLE.getAlias());
-            if (!UserAdminDatabase.isRoleInScope(getDbPool(), null, UserAdminDatabase.getCurrentUserId(),
-                                                               message.getId(), UserAdminDatabase.getCurrentOrganisationId(), scope)) {
+            if (!UserAdminDatabase.isRoleInScope(getDbPool(), null, UserAdminDatabase2.getCurrentUserId(),
+                                                               message.getId(), UserAdminDatabase2.getActiveOrganisationId(), scope)) {
                 return false;
             }
             notifyAllNodes(new UserAdminMessage(UserAdminMessage.ROLE_LIST_CHANGED, ""));
@@ -248,9 +249,9 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
 
         try {
             RightScope scope = UserAdminDatabase.getRightScope(getDbPool(), null,
-                                                                               UserAdminDatabase.getCurrentUserId(),
+                                                                               UserAdminDatabase2.getCurrentUserId(),
                                                                                AdminRight.SHOW_ORGANISATION.getAlias());
-            if (!UserAdminDatabase.isOrganisationInScope(getDbPool(), null, UserAdminDatabase.getCurrentUserId(),
+            if (!UserAdminDatabase.isOrganisationInScope(getDbPool(), null, UserAdminDatabase2.getCurrentUserId(),
                                                           message.getId(), null, scope)) {
                 return false;
             }
@@ -305,7 +306,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
      */
     protected ConnectionPool getDbPool() {
         try {
-            return UserAdminDatabase.getInstance().getConnectionPool(false);
+            return UserAdminDatabase2.getInstance().getConnectionPool(false);
         } catch (SQLException e) {
             Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR,
                                          e);
@@ -329,7 +330,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
     }
 
     private void unsubscribeFromChanges() {
-        UserAdminDatabase.getInstance().removeObservers(changeListener);
+        UserAdminDatabase2.getInstance().removeObservers(changeListener);
     }
 
     @Override
@@ -364,12 +365,12 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
         String organisationName = "";
         try {
             organisationName = Translator.translate(
-                    UserAdminDatabase.getActiveOrganisation(UserAdminDatabase.getInstance().getConnectionPool(false)).getOrganisationName());
+                    UserAdminDatabase2.getActiveOrganisation(UserAdminDatabase2.getInstance().getConnectionPool(false)).getOrganisationName());
         } catch (SQLException e) {
             Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR,
                                          e);
         }
-        return Translator.translate("!!Benutzerverwaltung") + " - " + UserAdminDatabase.getCurrentUserName()
+        return Translator.translate("!!Benutzerverwaltung") + " - " + UserAdminDatabase2.getCurrentUserName()
                + " (" + organisationName + ")";
     }
 

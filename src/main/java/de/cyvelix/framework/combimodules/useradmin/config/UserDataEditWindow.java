@@ -61,7 +61,7 @@ public class UserDataEditWindow {
 		this.window = window;
 		if (!StringUtil.allEmpty(key)) {
 			try {
-				template = Property.loadByKey(pool, null, key);
+				template = Property.findByKey(pool, null, key);
 			} catch (SQLException e) {
 				Logger2.getInstance().handleException(e);
 			}
@@ -140,7 +140,7 @@ public class UserDataEditWindow {
 			Logger2.getInstance().handleException(e);
 		}
 		List<Map<String, String>> paramsList = new ArrayList<>();
-		paramsList.add(UserAdminTracker.createBasicParams(template.getKey(), template.getName(), template.getAttributeFormatter()));
+		paramsList.add(UserAdminTracker.createBasicParams(template.getKey(), template.getName(), template.getPropertyType()));
 		paramsList.add(params);
 		// Edit is tracked with the same add event as create; true is returned even when the update
 		// failed.
@@ -201,7 +201,7 @@ public class UserDataEditWindow {
 			try {
 				// Keys reserved by MailUserInfo are rejected like existing keys; a database error
 				// here lets the input pass.
-				if (Property.keyExists(pool, null, key) || MailUserInfo.RESERVED_KEYS.contains(key)) {
+				if (Property.existsKey(pool, null, key) || MailUserInfo.RESERVED_KEYS.contains(key)) {
 					MessageDialogs.showError(translate("!!Der Schlüssel \"%1\" existiert bereits.", key));
 					return false;
 				}
@@ -229,7 +229,7 @@ public class UserDataEditWindow {
 		if (template != null) {
 			keyField.setText(template.getKey());
 			nameField.setText(stripPrefix(template.getName()));
-			typeComboBox.contains3(template.getAttributeFormatter());
+			typeComboBox.contains3(template.getPropertyType());
 		}
 	}
 

@@ -28,7 +28,7 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 	private final List<PropertyType> propertyTypes;
 
 	public UserDataPropertiesWindow(ConfigurationWindow configurationWindow, String key, String parentKey, List<PropertyType> propertyTypes) {
-		super(configurationWindow, UserAdminDatabase2.getPool(), UserAdminDatabase2.getConfig(), key,
+		super(configurationWindow, UserAdminDatabase2.getPool(), UserAdminDatabase2.getConfig4(), key,
 				"!!Benutzerverwaltung", "!!Benutzerdaten", "!!Benutzerdaten", 155,
 				new PropertyTable(propertyTypes), parentKey);
 		this.propertyTypes = propertyTypes;

@@ -213,7 +213,7 @@ public class UserEditor {
         if (theUserId != null) {
             if (showUserProperties || registeredUserEditorTabs != null && registeredUserEditorTabs.size() > 0) {
                 try {
-                    final List<Application> applications = Application.loadAll(dbPool, null);
+                    final List<Application> applications = Application.getAllApps(dbPool, null);
                     applications.sort(Application.SORT_ORDER);
 
                     // The user panel becomes the first tab and the outer panel is replaced by a
@@ -246,8 +246,8 @@ public class UserEditor {
                         if (showUserProperties && UserAdminDatabase2.hasRightForUser(dbPool, null, currentUserId,
                                 theUserId, appId, AdminRight.EDIT_USER_PROPERTIES.getAlias())) {
                             final List<UserPropertyTemplate> userPropertyTemplates =
-                                    UserPropertyTemplate.loadForApplication(dbPool, null, appId);
-                            List<String> availOrgs = OrganisationMembership.getOrganisationIds(dbPool, null, theUserId, appId);
+                                    UserPropertyTemplate.listForApp(dbPool, null, appId);
+                            List<String> availOrgs = OrganisationMembership.getOrganisationIdsOfUserFiltered(dbPool, null, theUserId, appId);
                             // No tab is built when there is no template or the user belongs to no
                             // organisation of this application.
                             if (!userPropertyTemplates.isEmpty() && !availOrgs.isEmpty()) {
@@ -259,7 +259,7 @@ public class UserEditor {
                                 availOrgs.stream()
                                         .map(orgId -> {
                                             try {
-                                                return Organisation.load(dbPool, null, orgId);
+                                                return Organisation.findById(dbPool, null, orgId);
                                             } catch (SQLException e) {
                                                 Logger2.getInstance().logException(e);
                                                 return null;
@@ -326,7 +326,7 @@ public class UserEditor {
                                 tabbedPane.addChild2(orgTabEntry);
                                 // Preselects the session's current organisation when the user
                                 // belongs to it; otherwise the first entry stays selected.
-                                String currentOrg = UserAdminDatabase2.getCurrentOrganisationId();
+                                String currentOrg = UserAdminDatabase2.getActiveOrganisationId();
                                 for (String orgId : orgBox.getUserObjects()) {
                                     if (orgId.equals(currentOrg)) {
                                         orgBox.setSelectedUserObject(currentOrg);
@@ -394,7 +394,7 @@ public class UserEditor {
                         userEditor.savePropertyValues();
                         final List<PropertyChange> changes = new ArrayList<>();
                         try {
-                            for (Application curApp : Application.loadAll(dbPool, null)) {
+                            for (Application curApp : Application.getAllApps(dbPool, null)) {
                                 if (currentUserToken != null) {
                                     if (!curApp.getAppId().equals(currentUserToken)) {
                                         continue;
@@ -411,10 +411,10 @@ public class UserEditor {
                                             // written.
                                             if (entry.getValue() == null) { // null -> nicht verändert
                                                 changes.add(new PropertyChange(new UserProperty(userEditor.getUserId(),
-                                                        entry.getKey().getApplicationId(),
+                                                        entry.getKey().getAppId(),
                                                         orgId,
                                                         entry.getKey().getKey(),
-                                                        entry.getKey().getDataType(),
+                                                        entry.getKey().getType(),
                                                         entry.getKey().getValue(),
                                                         null),
                                                         userEditor.organisationNames.get(orgId),
@@ -424,11 +424,11 @@ public class UserEditor {
                                             } else if (entry.getValue() == unchangedMarker) { // unchangedMarker -> Vererbung
                                                 UserProperty.delete(dbPool, null,
                                                         theUserId,
-                                                        entry.getKey().getApplicationId(),
+                                                        entry.getKey().getAppId(),
                                                         orgId,
                                                         entry.getKey().getKey());
                                                 changes.add(new PropertyChange(new UserProperty(userEditor.getUserId(),
-                                                        entry.getKey().getApplicationId(),
+                                                        entry.getKey().getAppId(),
                                                         orgId,
                                                         entry.getKey().getKey(),
                                                         null,
@@ -441,19 +441,19 @@ public class UserEditor {
                                             } else {
                                                 UserProperty.save(dbPool, null,
                                                         userEditor.getUserId(),
-                                                        entry.getKey().getApplicationId(),
+                                                        entry.getKey().getAppId(),
                                                         orgId,
                                                         entry.getKey().getKey(),
-                                                        entry.getKey().getDataType(),
+                                                        entry.getKey().getType(),
                                                         entry.getValue().getValue());
                                             }
                                             changes.add(new PropertyChange(new UserProperty(userEditor.getUserId(),
-                                                    entry.getKey().getApplicationId(),
+                                                    entry.getKey().getAppId(),
                                                     orgId,
                                                     entry.getKey().getKey(),
-                                                    entry.getKey().getDataType(),
+                                                    entry.getKey().getType(),
                                                     AttributeFormatter.format(entry.getValue().getValue(),
-                                                            entry.getKey().getDataType()),
+                                                            entry.getKey().getType()),
                                                     null),
                                                     userEditor.organisationNames.get(orgId),
                                                     PropertyChangeType.PROP_ADD_OR_CHANGE,
@@ -558,7 +558,7 @@ public class UserEditor {
                 if (UserAdminDatabase2.getLocaleInterface() != null) {
                     // theUserId is null for a new user, and equalsIgnoreCase then returns false.
                     if (UserAdminDatabase2.getCurrentUserId().equalsIgnoreCase(theUserId)) {
-                        String language = getUserLanguageCode(theUserId, UserAdminDatabase2.getCurrentOrganisationId());
+                        String language = getUserLanguageCode(theUserId, UserAdminDatabase2.getActiveOrganisationId());
                         Translator.getInstance().setLanguage(language);
                     }
                 }
@@ -612,7 +612,7 @@ public class UserEditor {
             // Rows 300 to 499 lie between the last-name row (299) and the active-state rows (565
             // and up), so at most 200 properties are shown and the fixed rows below never collide.
             int rowIndex = 300;
-            for (Property property : Property.loadAll(dbPool, null)) {
+            for (Property property : Property.listAll(dbPool, null)) {
                 northPanel.addChildGridBag(new GuiLabel(Translator.translate(property.getName()) + ":"), 0, rowIndex,
                         1, 1,
                         0.0, 0.0, "e", "n",
@@ -621,17 +621,17 @@ public class UserEditor {
                 // users get their stored value.
                 String value = isNewUser()
                         ? getPropertyDisplayValue(property)
-                        : UserAdminDatabase2.getPropertyValue(theUserId, property.getKey());
-                AbstractGuiControl field = AttributeFormatter.createEditControl(value, property.getDataType());
+                        : UserAdminDatabase2.getUserData(theUserId, property.getKey());
+                AbstractGuiControl field = AttributeFormatter.createEditControl(value, property.getPropertyType());
                 field.setEnabled(canEdit);
                 // Stored parsed at once so every property is written on save even if its field was
                 // never touched.
-                propertyValues.put(property, AttributeFormatter.parse(value, property.getDataType()));
+                propertyValues.put(property, AttributeFormatter.parse(value, property.getPropertyType()));
                 field.addEventListener(new BaseEventListener("onChangeEvent") {
                     @Override
                     public void handleEvent(ControlEvent event) {
                         propertyValues.put(property,
-                                AttributeFormatter.readValue(field, property.getDataType()));
+                                AttributeFormatter.readValue(field, property.getPropertyType()));
                     }
                 });
                 northPanel.addChildGridBag(field, 1, rowIndex, 1, 1, 1.0, 0.0,
@@ -651,8 +651,8 @@ public class UserEditor {
      * Built-in types supply their own default text; custom types start empty.
      */
     private String getPropertyDisplayValue(Property property) {
-        if (property.getDataType().isBuiltInType()) {
-            return property.getDataType().getPropertyType().getDefaultValue();
+        if (property.getPropertyType().isBuiltInType()) {
+            return property.getPropertyType().getPropertyType().getDefaultValue();
         } else {
             return "";
         }
@@ -689,7 +689,7 @@ public class UserEditor {
         // Default when no locale is stored; otherwise the locale's full name, for example language
         // and country joined by an underscore.
         String language = "en_GB";
-        String organisationId = UserAdminDatabase2.getCurrentOrganisationId();
+        String organisationId = UserAdminDatabase2.getActiveOrganisationId();
         Locale locale = UserAdminDatabase2.getLocaleInterface().getLocale(theUserId, organisationId);
         if (locale != null) {
             language = locale.toString();
@@ -876,7 +876,7 @@ public class UserEditor {
             if (userEditor.organisationPropertyInputs.get(appId).get(orgId) != null
                     && userEditor.organisationPropertyInputs.get(appId).get(orgId).get(property) != null) {
                 value = AttributeFormatter.format(
-                        userEditor.organisationPropertyInputs.get(appId).get(orgId).get(property).getValue(), property.getDataType());
+                        userEditor.organisationPropertyInputs.get(appId).get(orgId).get(property).getValue(), property.getType());
                 valueChanged = true;
             }
             // Darf die Eigenschaft auf ihrer Ebene (Benutzer, Organisation, global) geändert werden?
@@ -908,11 +908,11 @@ public class UserEditor {
             // and the inheritance checkbox are disabled and no change listener is attached.
             final boolean usePropertyValue = resolvedValue.isEditable();
             // Binary values are not formatted as text; value stays empty for them.
-            if (property.getDataType().getPropertyType() == PropertyType.BLOB) {
+            if (property.getType().getPropertyType() == PropertyType.BLOB) {
                 valObj = (byte[]) resolvedValue.getValue();
             } else {
                 if (!valueChanged) {
-                    value = AttributeFormatter.format(resolvedValue.getValue(), property.getDataType());
+                    value = AttributeFormatter.format(resolvedValue.getValue(), property.getType());
                 }
             }
             // Tells whether the user has an own value at this level, as opposed to an inherited
@@ -922,7 +922,7 @@ public class UserEditor {
                     appId, orgId, key);
             // User Controls
             if (canChangeAnythingOfThisProperty) {
-                final AbstractGuiControl valueControl = AttributeFormatter.createEditControl(value, property.getDataType());
+                final AbstractGuiControl valueControl = AttributeFormatter.createEditControl(value, property.getType());
                 valueControl.setName("userEditPanel_" + property.getKey());
                 valueControl.setEnabled(usePropertyValue);
                 // Only inheritable properties get the checkbox; without an own value and pending
@@ -959,13 +959,13 @@ public class UserEditor {
                     valueControl.addEventListener(new BaseEventListener("onChangeEvent") {
                         @Override
                         public void handleEvent(ControlEvent event) {
-                            inputs.put(property, new ValueHolder<>(AttributeFormatter.readValue(valueControl, property.getDataType())));
+                            inputs.put(property, new ValueHolder<>(AttributeFormatter.readValue(valueControl, property.getType())));
                         }
                     });
                 }
                 panel.addChild2(valueControl);
             } else { // nur Anzeige
-                final AbstractGuiControl editableField = AttributeFormatter.createDisplayControl(value, property.getDataType());
+                final AbstractGuiControl editableField = AttributeFormatter.createDisplayControl(value, property.getType());
                 editableField.setName("userEditPanel_" + property.getKey());
                 editableField.setConstraints(new GridBagConstraintsData(0, i, 1, 1, 0.0, 0.0,
                         "w", "n", 4, 4, 4, 4));
@@ -1002,8 +1002,8 @@ public class UserEditor {
                         key,
                         appId,
                         property).getValue();
-                final String asText = AttributeFormatter.format(value, property.getDataType());
-                AttributeFormatter.writeValue(asText, property.getDataType(), valueControl);
+                final String asText = AttributeFormatter.format(value, property.getType());
+                AttributeFormatter.writeValue(asText, property.getType(), valueControl);
             } catch (SQLException e) {
                 Logger2.getInstance().logException(e);
             }
@@ -1011,7 +1011,7 @@ public class UserEditor {
             // save.
             userEditor.organisationPropertyInputs.get(appId).get(orgId).put(property, unchangedMarker);
         } else {
-            final AttributeFormatter dataType = property.getDataType();
+            final AttributeFormatter dataType = property.getType();
             // A custom type that cannot be resolved cannot be edited; the checkbox is reset
             // without firing its event, so no value is recorded.
             if (!dataType.isBuiltInType() && dataType.getCustomType() == null) {
@@ -1076,7 +1076,7 @@ public class UserEditor {
         // A failed load leaves editedUser null, and the editor then treats the account as new.
         if (theUserId != null) {
             try {
-                this.editedUser = User.load(dbPool, null, theUserId);
+                this.editedUser = User.findUserById(dbPool, null, theUserId);
                 this.wasActive = editedUser.isActive();
             } catch (SQLException e) {
                 Logger2.getInstance().logException(e);
@@ -1190,7 +1190,7 @@ public class UserEditor {
                     editorPanel.organisationsPanel.removeFromParent();
                 }
                 // New users get the role with this name preselected when it exists.
-                final RoleDbObject registeredUser = RoleDbObject.loadByName(dbPool, null,
+                final RoleDbObject registeredUser = RoleDbObject.loadRoleByName(dbPool, null,
                         "RegisteredUser");
                 if (registeredUser != null) {
                     List<RoleDbObject> preselectedItems = new ArrayList<>(1);
@@ -1241,7 +1241,7 @@ public class UserEditor {
                 editorPanel.usernameTextField.setEditable2(administrate);
                 editorPanel.usernameTextField.setEnabled(administrate);
                 if (showPasswordFields) {
-                    String policy = UserProperty.loadString(dbPool, null, userId,
+                    String policy = UserProperty.findValue(dbPool, null, userId,
                             "UserAdmin", "forAllOrgs", "passwordPolicy");
                     // A stored alias no longer in the configuration is replaced by the default
                     // policy, or by none without a default.
@@ -1286,7 +1286,7 @@ public class UserEditor {
                 editorPanel.eMailTextField.setEditable2(editEmailAddress);
                 editorPanel.eMailTextField.setEnabled(editEmailAddress);
                 editorPanel.firstNameTextField.setText(UserAdminDatabase2.getFirstName(userId));
-                editorPanel.lastNameTextField.setText(UserAdminDatabase2.getLastName(userId));
+                editorPanel.lastNameTextField.setText(UserAdminDatabase2.getSurname(userId));
                 editorPanel.activeCheckBox.setSelected(editedUser.isActive());
                 // Der eigene Benutzer und der "Superuser" können nicht deaktiviert werden
                 if (currentUserId.equals(userId) || userId.equals("Superuser")) {
@@ -1464,7 +1464,7 @@ public class UserEditor {
         try {
             Object lockedProperty = null;
             if (!isNewUser()) {
-                lockedProperty = UserProperty.loadValue(dbPool, null,
+                lockedProperty = UserProperty.findValue(dbPool, null,
                         userId, "UserAdmin", "forAllOrgs", "userLocked");
             }
             boolean showUpdateButton = true;
@@ -1548,7 +1548,7 @@ public class UserEditor {
         final Set<RoleDbObject> items = new TreeSet<>(RoleDbObject.SORT_ORDER);
         try {
             for (Organisation organisation : organisations) {
-                final List<RoleDbObject> roleItems = RoleAssignment.getRolesOfOrganisation(dbPool, null,
+                final List<RoleDbObject> roleItems = RoleAssignment.getRoles(dbPool, null,
                         organisation.getOrganisationId());
                 for (RoleDbObject item : roleItems) {
                     if (UserAdminDatabase2.hasRightForRole(dbPool, null, currentUserId, item.getRoleId(), currentUserToken, AdminRight.ASSIGN_ROLE.getAlias(), organisations)) {
@@ -1557,7 +1557,7 @@ public class UserEditor {
                 }
             }
             // globale Rollen hinzufügen
-            final List<RoleDbObject> roleItems = RoleDbObject.loadAll(dbPool, null);
+            final List<RoleDbObject> roleItems = RoleDbObject.loadAllRoles(dbPool, null);
             for (RoleDbObject item : roleItems) {
                 if (item.isGlobal()) {
                     if (UserAdminDatabase2.hasRightForRole(dbPool, null, currentUserId, item.getRoleId(), currentUserToken, AdminRight.ASSIGN_ROLE.getAlias(), organisations)) {
@@ -1568,7 +1568,7 @@ public class UserEditor {
             // Holders of that role may always see and keep it, regardless of assignment rights.
             if (RoleUserDb.hasRole(dbPool, null, currentUserId,
                     "SuperuserAdmin")) {
-                items.add(RoleDbObject.loadByName(dbPool, null, "SuperuserAdmin"));
+                items.add(RoleDbObject.loadRoleByName(dbPool, null, "SuperuserAdmin"));
             }
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
@@ -1631,7 +1631,7 @@ public class UserEditor {
             } else {
                 // Falls der Benutzer schon vorhanden ist, darf dieser nicht angelegt/geändert werden
                 if ((isNewUser || !username.equals(editedUser.getUserName()))
-                        && (User.existsUserName(dbPool, null, username))) {
+                        && (User.existsUserByName(dbPool, null, username))) {
                     MessageDialogs.showError(Translator.translate("!!Der Benutzername \"%1\" existiert bereits.", username));
                     return false;
                 }
@@ -1679,7 +1679,7 @@ public class UserEditor {
                 if ((editorPanel.organisationsPanel.getParent() != null)
                         && (userId.equals(currentUserId))) {
                     boolean containsCurrentOrg = false;
-                    final String activeOrg = UserAdminDatabase2.getCurrentOrganisationId();
+                    final String activeOrg = UserAdminDatabase2.getActiveOrganisationId();
                     final String activeApp = UserAdminDatabase2.getCurrentApplicationId();
                     final List<Organisation> validOrgs = new ArrayList<>();
                     for (Organisation organisation : organisations) {
@@ -1692,7 +1692,7 @@ public class UserEditor {
                     if (validOrgs.isEmpty()) {
                         // Hole den Application-Namen zur ID
                         final Application application =
-                                (activeApp != null) ? Application.load(dbPool, null,
+                                (activeApp != null) ? Application.findApp(dbPool, null,
                                         activeApp) : null;
                         final String appName = (application != null) ? application.getAppName() : "?";
                         MessageDialogs.showError(Translator.translate(
@@ -1730,19 +1730,19 @@ public class UserEditor {
             boolean isInitialPassword = true;
             if (isNewUser) {
                 // Returns null on failure, checked below.
-                userId = User.create(dbPool, session, username, password, editorPanel.activeCheckBox.isSelected());
+                userId = User.addUserWithNewId(dbPool, session, username, password, editorPanel.activeCheckBox.isSelected());
             } else {
                 if (passwordUnchanged) {
-                    if (editedUser.hasSalt()) {
+                    if (editedUser.hasPasswordSalt()) {
                         User.updateWithSalt(dbPool, session, userId, username, password,
-                                editedUser.getSalt(), editorPanel.activeCheckBox.isSelected()
+                                editedUser.getPasswordSalt(), editorPanel.activeCheckBox.isSelected()
                                         || currentUserId.equals(userId));
                     } else {
-                        User.update(dbPool, session, userId, username, password, editorPanel.activeCheckBox.isSelected()
+                        User.editUser(dbPool, session, userId, username, password, editorPanel.activeCheckBox.isSelected()
                                 || currentUserId.equals(userId));
                     }
                 } else {
-                    User.updateWithPasswordHistory(dbPool, session, userId, username, password, userSalt, editorPanel.activeCheckBox.isSelected()
+                    User.changeUserPasswordWithSalt(dbPool, session, userId, username, password, userSalt, editorPanel.activeCheckBox.isSelected()
                             || currentUserId.equals(userId), passwordHistory);
                 }
             }
@@ -1766,19 +1766,19 @@ public class UserEditor {
             // Das Änderungsdatum bei einem initialen Kennwort oder bei der Aktivierung eines Benutzers setzen
             if ((passwordChanged && isInitialPassword) || (!isNewUser && !wasActive && editorPanel.activeCheckBox.isSelected())) {
                 Date modificationDate = new Date();
-                UserProperty.save(dbPool, session, userId,
+                UserProperty.updateProperty(dbPool, session, userId,
                         "UserAdmin", "forAllOrgs", "passwordModificationDate",
                         new AttributeFormatter(PropertyType.DATE), modificationDate);
                 Logger2.log(LogCategory.USER_ADMIN, LogType.DEBUG, "User's '" + username + "' password modification date was set to " + modificationDate);
             }
-            UserProperty.save(dbPool, session, userId,
+            UserProperty.updateProperty(dbPool, session, userId,
                     "UserAdmin", "forAllOrgs", "passwordPolicy",
                     new AttributeFormatter(PropertyType.STRING), editorPanel.policyComboBox.getSelectedItemText());
             UserAdminDatabase2.setEmailAddress(dbPool, session,
                     userId, emailAddress);
             UserAdminDatabase2.setFirstName(dbPool, session,
                     userId, editorPanel.firstNameTextField.getText());
-            UserAdminDatabase2.setLastName(dbPool, session,
+            UserAdminDatabase2.setSurname(dbPool, session,
                     userId, editorPanel.lastNameTextField.getText());
             // Memberships are touched only when the organisation panel is shown; then every
             // available organisation is added or removed to match the selection.
@@ -1794,7 +1794,7 @@ public class UserEditor {
                         }
                     }
                     if (addOrg) {
-                        OrganisationMembership.add(dbPool, session, true, userId, organisationId);
+                        OrganisationMembership.addUserOrganisation(dbPool, session, true, userId, organisationId);
                     } else {
                         OrganisationMembership.remove(dbPool, session, userId, organisationId);
                     }
@@ -1817,7 +1817,7 @@ public class UserEditor {
                 // The user with this id always keeps the role of this name, even if it was
                 // deselected.
                 if (userId.equals("Superuser")) {
-                    final RoleDbObject superuserAdminRole = RoleDbObject.loadByName(dbPool,
+                    final RoleDbObject superuserAdminRole = RoleDbObject.loadRoleByName(dbPool,
                             session, "SuperuserAdmin");
                     if ((superuserAdminRole != null) && !roleList.getSelectedItems().contains(
                             superuserAdminRole)) {
@@ -2032,7 +2032,7 @@ public class UserEditor {
     private void lockUser() {
         if (userId != null) {
             try {
-                UserProperty.save(dbPool, null, userId, "UserAdmin", "forAllOrgs", "userLocked",
+                UserProperty.updateProperty(dbPool, null, userId, "UserAdmin", "forAllOrgs", "userLocked",
                         new AttributeFormatter(PropertyType.BOOLEAN), Boolean.valueOf(true));
             } catch (SQLException e) {
                 Logger2.log(LogCategory.USER_ADMIN, LogType.DEBUG, e);

@@ -62,7 +62,7 @@ public class UserProfileConfig extends ConfigPanelBase {
             if (result != null) {
                 // Runs only after a successful login, so the user id passed to User.load is never
                 // null here.
-                String userName = de.cyvelix.framework.combimodules.useradmin.db.User.load(connection, null, result).getUserName();
+                String userName = de.cyvelix.framework.combimodules.useradmin.db.User.findUserById(connection, null, result).getUserName();
                 // The window can be absent, so the header info is updated only when one exists;
                 // the message below is sent either way.
                 if (configPanel.getConfigurationWindow() != null) {
@@ -82,7 +82,7 @@ public class UserProfileConfig extends ConfigPanelBase {
      * Does nothing when no user is logged in, so no logout messages are sent for an empty session.
      */
     public static void logout(ConfigPanelBase configPanel) {
-        String logout = UserAdminDatabase2.getLoggedInUserId();
+        String logout = UserAdminDatabase2.getCurrentUserId();
         if (logout != null) {
             // "logout" is sent before the session ends so that listeners still see the logged-in
             // user; "loggedout" follows once it is gone.
@@ -102,7 +102,7 @@ public class UserProfileConfig extends ConfigPanelBase {
      * a logged-in user, or on SQLException, nothing happens apart from logging.
      */
     public static void changeActiveOrganisation(ConfigPanelBase configPanel, String organisationId) {
-        String activeUser = UserAdminDatabase2.getLoggedInUserId();
+        String activeUser = UserAdminDatabase2.getCurrentUserId();
         if (activeUser != null) {
             UserAdminDatabase2 userAdminDb = UserAdminDatabase2.getInstance();
             try {
@@ -161,7 +161,7 @@ public class UserProfileConfig extends ConfigPanelBase {
     public void loadSettings() {
         try {
             connection = userAdminDb.getConnectionPool(true);
-            loginName = UserAdminDatabase2.getLoggedInUserId();
+            loginName = UserAdminDatabase2.getCurrentUserId();
         } catch (SQLException e) {
             connection = null;
             loginName = null;
@@ -231,7 +231,7 @@ public class UserProfileConfig extends ConfigPanelBase {
             }
 
             if (loginName != null) {
-                de.cyvelix.framework.combimodules.useradmin.db.User user = de.cyvelix.framework.combimodules.useradmin.db.User.load(connection, null, loginName);
+                de.cyvelix.framework.combimodules.useradmin.db.User user = de.cyvelix.framework.combimodules.useradmin.db.User.findUserById(connection, null, loginName);
                 String organisationName = Translator.translate(UserAdminDatabase2.getActiveOrganisation(connection).getOrganisationName());
                 setUserInfo(user.getUserName(), organisationName);
                 // The result of this membership lookup is not used; the organisation button is
@@ -290,14 +290,14 @@ public class UserProfileConfig extends ConfigPanelBase {
     public void onEditProfileClicked(ControlEvent event) {
         UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.USER_PROFILE_VIEW, new Object[0]);
         try {
-            String oldUserName = de.cyvelix.framework.combimodules.useradmin.db.User.load(connection, null, loginName).getUserName();
+            String oldUserName = de.cyvelix.framework.combimodules.useradmin.db.User.findUserById(connection, null, loginName).getUserName();
 
             if (UserEditor.openUserDialogWithOptions(loginName,
                     loginName, pageName,
                     connection, config, true,
                     optionList, true, true)
                     != null) {
-                de.cyvelix.framework.combimodules.useradmin.db.User changedUser = de.cyvelix.framework.combimodules.useradmin.db.User.load(connection, null, loginName);
+                de.cyvelix.framework.combimodules.useradmin.db.User changedUser = de.cyvelix.framework.combimodules.useradmin.db.User.findUserById(connection, null, loginName);
                 String userName = changedUser.getUserName();
                 reloadPanel(true);
                 // The compare runs on the reloaded name, so a null user name from the database
@@ -323,8 +323,8 @@ public class UserProfileConfig extends ConfigPanelBase {
         if (result == ModalResult.YES) {
             try {
                 UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.USER_DELETE, new Object[]{loginName,
-                        User.load(UserAdminDatabase2.getInstance().getConnectionPool(false), null, loginName).getUserName()});
-                de.cyvelix.framework.combimodules.useradmin.db.User.delete(connection, null, loginName);
+                        User.findUserById(UserAdminDatabase2.getInstance().getConnection(false), null, loginName).getUserName()});
+                de.cyvelix.framework.combimodules.useradmin.db.User.deleteUser(connection, null, loginName);
                 // Logging out after deletion clears the session and notifies other panels. If
                 // delete throws, the user stays logged in.
                 logout(this);

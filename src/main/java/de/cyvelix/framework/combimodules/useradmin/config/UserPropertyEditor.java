@@ -505,7 +505,7 @@ public class UserPropertyEditor {
 						rePropValue = newValue;
 					}
 					PropertyAssignment.insertProperty(connectionPool, session, false, entry.getOrganisationId(), entry.getAppId(), newKey, entry.getType(),
-							entry.getValueType(), rePropValue);
+							entry.getType(), rePropValue);
 					entry.deleteByKey(connectionPool, session, false);
 				}
 

@@ -247,7 +247,7 @@ public class AdminRight {
             return false;
         }
         try {
-            if (!UserAdminDatabase2.hasRight(UserAdminDatabase2.getInstance().getConnectionPool(false), null, userId, getAlias())) {
+            if (!UserAdminDatabase2.hasRight(UserAdminDatabase2.getInstance().getConnection(false), null, userId, getAlias())) {
                 return false;
             }
             for (AdminRight right : getRequiredRights()) {
@@ -271,7 +271,7 @@ public class AdminRight {
             return false;
         }
         try {
-            if (!UserAdminDatabase2.hasRightWithValue(UserAdminDatabase2.getInstance().getConnectionPool(false), null, userId, value, getAlias())) {
+            if (!UserAdminDatabase2.hasRightWithValue(UserAdminDatabase2.getInstance().getConnection(false), null, userId, value, getAlias())) {
                 return false;
             }
             for (AdminRight right : getRequiredRights()) {

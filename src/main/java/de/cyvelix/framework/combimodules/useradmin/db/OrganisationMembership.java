@@ -177,7 +177,7 @@ public class OrganisationMembership extends TableRecord {
         OrganisationMembership userOrganisationsDbObject = new OrganisationMembership(userOrgsNameID, organisationID);
         boolean result = userOrganisationsDbObject.insertRecord(cp, session);
         if (result) {
-            UserAdminDatabase.notifyDbChange(cp, session, addUserOrganisationEvent, userOrganisationsDbObject);
+            UserAdminDatabase2.notifyDbChange(cp, session, addUserOrganisationEvent, userOrganisationsDbObject);
         }
         return result;
     }
@@ -196,7 +196,7 @@ public class OrganisationMembership extends TableRecord {
         boolean result = false;
         OrganisationMembership userOrganisationsDbObject = new OrganisationMembership(userOrgsNameID, organisationID);
         result = userOrganisationsDbObject.deleteByKey(cp, session, false);
-        UserAdminDatabase.notifyDbChangeIf(result, cp, session, deleteUserOrganisationEvent, userOrganisationsDbObject);
+        UserAdminDatabase2.notifyDbChangeIf(result, cp, session, deleteUserOrganisationEvent, userOrganisationsDbObject);
         return result;
     }
 
@@ -216,7 +216,7 @@ public class OrganisationMembership extends TableRecord {
 
         result = userOrganisationsDbObject.deleteWhere(cp, session, new String[]{COLUMN_NAMES[0]}) > 0;
 
-        UserAdminDatabase.notifyDbChangeIf(result, cp, session, deleteUserOrganisationEvent, userOrganisationsDbObject);
+        UserAdminDatabase2.notifyDbChangeIf(result, cp, session, deleteUserOrganisationEvent, userOrganisationsDbObject);
 
         return result;
     }
@@ -237,7 +237,7 @@ public class OrganisationMembership extends TableRecord {
 
         result = userOrganisationsDbObject.deleteWhere(cp, session, new String[]{COLUMN_NAMES[1]}) > 0;
 
-        UserAdminDatabase.notifyDbChangeIf(result, cp, session, deleteUserOrganisationEvent, userOrganisationsDbObject);
+        UserAdminDatabase2.notifyDbChangeIf(result, cp, session, deleteUserOrganisationEvent, userOrganisationsDbObject);
 
         return result;
     }
@@ -248,7 +248,7 @@ public class OrganisationMembership extends TableRecord {
      * Default-Konstruktor.
      */
     public OrganisationMembership() {
-        initialize(UserAdminSettings.prefixTableName("user_organisations"),
+        initialize(UserAdminDatabase.prefixTableName("user_organisations"),
                    COLUMN_TYPES, COLUMN_SIZES, COLUMN_NAMES, PRIMARY_KEY_COLUMNS, null, null);
         addIndex("UO_ORGANISATION_ID", COLUMN_NAMES[1]);
     }
@@ -278,7 +278,7 @@ public class OrganisationMembership extends TableRecord {
 
     @Override
     public boolean isDirty() {
-        if (tableName.equals(UserAdminSettings.prefixTableName("user_organisations"))) {
+        if (tableName.equals(UserAdminDatabase.prefixTableName("user_organisations"))) {
             return UserTableFlag.getFlag().get();
         } else {
             return false;

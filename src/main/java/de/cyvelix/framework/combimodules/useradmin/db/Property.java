@@ -37,7 +37,7 @@ public class Property extends TableRecord {
         super();
 
         // The table name goes through prefixTableName, so the stored name can carry a prefix.
-        initialize(UserAdminTables.prefixTableName("user_data_templates"), COLUMN_TYPES, COLUMN_SIZES, COLUMN_NAMES, KEY_COLUMNS, null, null);
+        initialize(UserAdminDatabase.prefixTableName("user_data_templates"), COLUMN_TYPES, COLUMN_SIZES, COLUMN_NAMES, KEY_COLUMNS, null, null);
     }
 
     /**
@@ -91,11 +91,11 @@ public class Property extends TableRecord {
         Property prop = new Property(key, name, propertyType);
         // The veto is checked before the insert. Listeners are notified only after a successful
         // insert.
-        if (UserAdminDatabase.isActionVetoed(ADD_ACTION, prop)
+        if (UserAdminDatabase2.anyListenerHandles(ADD_ACTION, prop)
                 || !prop.insertRecord(conn, session)) {
             return false;
         }
-        UserAdminDatabase.notifyAction(conn, session, ADD_ACTION, prop);
+        UserAdminDatabase2.notifyDbChange(conn, session, ADD_ACTION, prop);
         return true;
     }
 
@@ -122,11 +122,11 @@ public class Property extends TableRecord {
         // Also reached when the insert was vetoed or failed, so an update is still attempted in
         // those cases.
         Property prop = new Property(key, name, propertyType);
-        if (UserAdminDatabase.isActionVetoed(EDIT_ACTION, prop)
+        if (UserAdminDatabase2.anyListenerHandles(EDIT_ACTION, prop)
                 || !prop.updateAll(conn, session, false)) {
             return false;
         }
-        UserAdminDatabase.notifyAction(conn, session, EDIT_ACTION, prop);
+        UserAdminDatabase2.notifyDbChange(conn, session, EDIT_ACTION, prop);
         return true;
     }
 
@@ -211,9 +211,9 @@ public class Property extends TableRecord {
         boolean deleteResult = false;
         // The veto is checked first. Notification and the UserProperty cleanup run only after the
         // row was actually deleted.
-        if (!UserAdminDatabase.isActionVetoed(DELETE_ACTION, userTemplName)
+        if (!UserAdminDatabase2.anyListenerHandles(DELETE_ACTION, userTemplName)
                 && userTemplName.delete(conn, session, false)) {
-            UserAdminDatabase.notifyAction(conn, session, DELETE_ACTION, userTemplName);
+            UserAdminDatabase2.notifyDbChange(conn, session, DELETE_ACTION, userTemplName);
             deleteResult = true;
         }
         if (deleteResult) { // nur falls das Löschen erfolgreich war, auch verwandte UserProperty-Eintrage loeschen

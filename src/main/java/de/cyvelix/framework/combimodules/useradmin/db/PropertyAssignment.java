@@ -469,7 +469,7 @@ public class PropertyAssignment extends TableRecord {
         super();
         // Every instance, including the key-only probes, is bound to the prefixed
         // organisation_properties table with an extra index on OP_APP_ID.
-        initialize(UserAdminTables.prefixTableName("organisation_properties"), columnTypes, columnSizes, columnNames, keyColumnNames, null, null);
+        initialize(UserAdminDatabase.prefixTableName("organisation_properties"), columnTypes, columnSizes, columnNames, keyColumnNames, null, null);
         addIndex("OP_APP_ID", "OP_APP_ID");
     }
 

@@ -208,7 +208,7 @@ public class RoleAssignment extends TableRecord {
         super();
         // Every instance is bound to the prefixed organisation_roles table, with an extra index on
         // OR_ROLE_ID for lookups by role.
-        initialize(UserAdminTables.prefixTableName("organisation_roles"), columnTypes, columnSizes, columnNames, keyColumnNames, null, null);
+        initialize(UserAdminDatabase.prefixTableName("organisation_roles"), columnTypes, columnSizes, columnNames, keyColumnNames, null, null);
         addIndex("OR_ROLE_ID", "OR_ROLE_ID");
     }
 

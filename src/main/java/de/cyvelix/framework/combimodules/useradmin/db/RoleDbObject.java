@@ -72,10 +72,10 @@ public class RoleDbObject extends TableRecord {
         }
         RoleDbObject dbRole = new RoleDbObject(roleId, roleName, global, scope);
         // A veto or a failed insert returns false without firing any event.
-        if (UserAdminDatabase2.isVetoed(ADD_ROLE_KEY, dbRole) || !dbRole.insertRecord(connectionPool, session)) {
+        if (UserAdminDatabase2.anyListenerHandles(ADD_ROLE_KEY, dbRole) || !dbRole.insertRecord(connectionPool, session)) {
             return false;
         }
-        UserAdminDatabase2.fireEvent(connectionPool, session, ADD_ROLE_KEY, dbRole);
+        UserAdminDatabase2.notifyDbChange(connectionPool, session, ADD_ROLE_KEY, dbRole);
         // Only fires when session is null; inside a session the user list is not notified.
         notifyUserList(connectionPool, session, roleId, "UserListTableDbObject.editRole");
         return true;
@@ -96,24 +96,24 @@ public class RoleDbObject extends TableRecord {
 		                             boolean global, PropertyChangeLevel scope) throws SQLException {
 		// Overwrites all columns, so a null name or scope passed here clears the stored value.
 		RoleDbObject dbRole = new RoleDbObject(roleId, roleName, global, scope);
-		if (UserAdminDatabase2.isVetoed(EDIT_ROLE_KEY, dbRole) || !dbRole.updateAll(connectionPool, session, false)) {
+		if (UserAdminDatabase2.anyListenerHandles(EDIT_ROLE_KEY, dbRole) || !dbRole.updateAll(connectionPool, session, false)) {
 			return false;
 		}
-		UserAdminDatabase2.fireEvent(connectionPool, session, EDIT_ROLE_KEY, dbRole);
+		UserAdminDatabase2.notifyDbChange(connectionPool, session, EDIT_ROLE_KEY, dbRole);
 		notifyUserList(connectionPool, session, roleId, "UserListTableDbObject.editRole");
 		return true;
 	}
 
 	public static boolean deleteRole(ConnectionPool connectionPool, DbSession session, String roleId) throws SQLException {
 		RoleDbObject roleDbObject = new RoleDbObject(roleId, null, null, null);
-		if ( UserAdminDatabase2.isVetoed(DELETE_ROLE_KEY, roleDbObject) || !roleDbObject.deleteByKey(connectionPool, session, false)) {
+		if ( UserAdminDatabase2.anyListenerHandles(DELETE_ROLE_KEY, roleDbObject) || !roleDbObject.deleteByKey(connectionPool, session, false)) {
 			return false;
 		}
         // Assignments and role rights are removed only after the role row was deleted; a vetoed or
         // missing role leaves them intact.
         RoleUserDb.deleteRoleAssignments(connectionPool, session, roleId);
 		RoleRightDbObject.deleteRoleRights(connectionPool, session, roleId);
-		UserAdminDatabase2.fireEvent(connectionPool, session, DELETE_ROLE_KEY, roleDbObject);
+		UserAdminDatabase2.notifyDbChange(connectionPool, session, DELETE_ROLE_KEY, roleDbObject);
 		notifyUserList(connectionPool, session, roleId, "UserListTableDbObject.deleteRole");
 		return true;
 	}
@@ -175,7 +175,7 @@ public class RoleDbObject extends TableRecord {
         if (session == null) {
             OrgEditRecord orgEditRecord = new OrgEditRecord();
             orgEditRecord.setId(id);
-            UserAdminDatabase2.fireEvent(connectionPool, null, key, orgEditRecord);
+            UserAdminDatabase2.notifyDbChange(connectionPool, null, key, orgEditRecord);
         }
     }
 

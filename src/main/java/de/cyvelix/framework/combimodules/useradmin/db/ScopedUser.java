@@ -27,9 +27,9 @@ public class ScopedUser extends User2 {
                 scope = RightScope.NONE;
                 if (right.isGrantedWithValue(userId, organisationId, true)) {
                     try {
-                        scope = UserAdminDatabase.getHighestRoleScopeForUser(UserAdminDatabase.getInstance().getConnection(false), null, userId, organisationId, right.getAlias());
+                        scope = UserAdminDatabase2.getHighestRoleScopeForUser(UserAdminDatabase2.getInstance().getConnection(false), null, userId, organisationId, right.getAlias());
                     } catch (SQLException e) {
-                        UserAdminDatabase.logLoadError(e);
+                        UserAdminDatabase2.logLoadError(e);
                     }
                 }
                 // The inner map is created only on the first store for an organisation. NONE

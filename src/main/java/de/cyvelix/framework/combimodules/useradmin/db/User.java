@@ -94,7 +94,7 @@ public class User extends TableRecord {
      * @return
      */
     public static List<String> listUserIds() throws SchemaException {
-        ConnectionPool cp = UserAdminDatabase.getInstance().getConnection(false);
+        ConnectionPool cp = UserAdminDatabase2.getInstance().getConnection(false);
 
         List<String> result = new LinkedList<String>();
 
@@ -106,7 +106,7 @@ public class User extends TableRecord {
                 db = cp.openMetadataHandle();
 
                 // Wir lesen alle Ids
-                String from = UserAdminSettings.prefixTableName("users");
+                String from = UserAdminDatabase.prefixTableName("users");
                 SQLQuery query = new SQLQuery(cp).select(new SelectTerm2(COLUMN_NAMES[0])).from(new TableNamesTerm(new String[]{from}));
                 rs = db.executeQuery(db.prepare(query), new ParameterList());
                 while (rs.next()) {
@@ -204,7 +204,7 @@ public class User extends TableRecord {
         }
 
         // In die DB einbauen
-        if (!UserAdminDatabase.anyListenerHandles(addUserEvent, user) && user.insertRecord(cp, session)) {
+        if (!UserAdminDatabase2.anyListenerHandles(addUserEvent, user) && user.insertRecord(cp, session)) {
             // Beim neuen Benutzer das Passwort-Aenderungsdatum setzen
             boolean wasUpdated = true;
 
@@ -232,7 +232,7 @@ public class User extends TableRecord {
                 return false;
             }
 
-            UserAdminDatabase.notifyDbChange(cp, session, addUserEvent, user);
+            UserAdminDatabase2.notifyDbChange(cp, session, addUserEvent, user);
 
             return true;
         }
@@ -442,7 +442,7 @@ public class User extends TableRecord {
                                                           historyProperty);
             }
 
-            UserAdminDatabase.notifyDbChange(cp, session, modifyPasswordEvent, findUserById(cp, session, userID));
+            UserAdminDatabase2.notifyDbChange(cp, session, modifyPasswordEvent, findUserById(cp, session, userID));
             return wasUpdated;
         }
         return false;
@@ -463,9 +463,9 @@ public class User extends TableRecord {
      */
     public static boolean editUser(ConnectionPool cp, DbSession session, String userID, String userName, String password, boolean active) throws SQLException {
         User user = new User(userID, userName, password, active);
-        if (!UserAdminDatabase.anyListenerHandles(editUserEvent, user)) {
+        if (!UserAdminDatabase2.anyListenerHandles(editUserEvent, user)) {
             if (user.updateAll(cp, session, false)) {
-                UserAdminDatabase.notifyDbChange(cp, session, editUserEvent, user);
+                UserAdminDatabase2.notifyDbChange(cp, session, editUserEvent, user);
                 return true;
             }
         }
@@ -488,9 +488,9 @@ public class User extends TableRecord {
      */
     public static boolean editUserWithSalt(ConnectionPool cp, DbSession session, String userID, String userName, String password, String salt, boolean active) throws SQLException {
         User user = new User(userID, userName, password, salt, active);
-        if (!UserAdminDatabase.anyListenerHandles(editUserEvent, user)) {
+        if (!UserAdminDatabase2.anyListenerHandles(editUserEvent, user)) {
             if (user.updateAll(cp, session, false)) {
-                UserAdminDatabase.notifyDbChange(cp, session, editUserEvent, user);
+                UserAdminDatabase2.notifyDbChange(cp, session, editUserEvent, user);
                 return true;
             }
         }
@@ -540,13 +540,13 @@ public class User extends TableRecord {
             return true;
         }
         query.setValue(COLUMN_NAMES[3], active);
-        if (!UserAdminDatabase.anyListenerHandles(editUserEvent, query)) {
+        if (!UserAdminDatabase2.anyListenerHandles(editUserEvent, query)) {
             if (query.hasPasswordSalt()) {
                 editUserWithSalt(cp, session, userID, query.getUserName(), query.getPassword(), query.getPasswordSalt(), active);
             } else {
                 editUser(cp, session, userID, query.getUserName(), query.getPassword(), active);
             }
-            UserAdminDatabase.notifyDbChange(cp, session, editUserEvent, query);
+            UserAdminDatabase2.notifyDbChange(cp, session, editUserEvent, query);
             return true;
         }
         return false;
@@ -566,14 +566,14 @@ public class User extends TableRecord {
         query.load(cp, session);
         query.setValue(COLUMN_NAMES[3], false);
 
-        if (!UserAdminDatabase.anyListenerHandles(softDeleteUserEvent, query)) {
+        if (!UserAdminDatabase2.anyListenerHandles(softDeleteUserEvent, query)) {
             String userName = query.getUserName() + "_" + UUID.randomUUID();
             if (query.hasPasswordSalt()) {
                 editUserWithSalt(cp, session, userID, userName, query.getPassword(), query.getPasswordSalt(), false);
             } else {
                 editUser(cp, session, userID, userName, query.getPassword(), false);
             }
-            UserAdminDatabase.notifyDbChange(cp, session, softDeleteUserEvent, query);
+            UserAdminDatabase2.notifyDbChange(cp, session, softDeleteUserEvent, query);
             return true;
         }
         return false;
@@ -590,7 +590,7 @@ public class User extends TableRecord {
      */
     public static boolean deleteUser(ConnectionPool cp, DbSession session, String userID) throws SQLException {
         User query = new User(userID, null, null, null);
-        if (!UserAdminDatabase.anyListenerHandles(deleteUserEvent, query)) {
+        if (!UserAdminDatabase2.anyListenerHandles(deleteUserEvent, query)) {
             if (query.deleteByKey(cp, session, false)) {
                 // Loesche alle Eigenschaften dieses Benutzers
                 UserProperty.deleteUserProperties(cp, session, userID);
@@ -598,7 +598,7 @@ public class User extends TableRecord {
                 OrganisationMembership.deleteUserOrganisationsByUser(cp, session, userID);
                 // Loesche alle Rollen dieses Benutzers
                 RoleUserDb.deleteAllRolesOfUser(cp, session, userID);
-                UserAdminDatabase.notifyDbChange(cp, session, deleteUserEvent, query);
+                UserAdminDatabase2.notifyDbChange(cp, session, deleteUserEvent, query);
                 return true;
             }
         }
@@ -611,7 +611,7 @@ public class User extends TableRecord {
      * Default-Konstruktor.
      */
     public User() {
-        initialize(UserAdminSettings.prefixTableName("users"),
+        initialize(UserAdminDatabase.prefixTableName("users"),
                    COLUMN_TYPES, COLUMN_SIZES, COLUMN_NAMES, PRIMARY_KEY_COLUMNS, null, null);
         addIndex("U_NAME", "U_NAME");
     }
@@ -713,7 +713,7 @@ public class User extends TableRecord {
             }
         } else {
             // Check password with old encoding
-            if (UserAdminSettings.isTestMode() && !hashed) {
+            if (UserAdminDatabase.isTestMode() && !hashed) {
                 try {
                     password = PasswordDigest.digest(password);
                 } catch (NoSuchAlgorithmException | IOException e) {
@@ -747,7 +747,7 @@ public class User extends TableRecord {
 
     @Override
     public boolean isDirty() {
-        if (tableName.equals(UserAdminSettings.prefixTableName("users"))) {
+        if (tableName.equals(UserAdminDatabase.prefixTableName("users"))) {
             return UserTableFlag.getFlag().get();
         } else {
             return false;

@@ -55,14 +55,14 @@ public class User2 {
             synchronized (this) {
                 if (userName == null) {
                     try {
-                        User user = User.findUserById(UserAdminDatabase.getInstance().getConnection(false), null, userId);
+                        User user = User.findUserById(UserAdminDatabase2.getInstance().getConnection(false), null, userId);
                         if (user != null) {
                             userName = user.getUserName();
                         } else {
                             userName = ""; // nicht null
                         }
                     } catch (SQLException e) {
-                        UserAdminDatabase.logLoadError(e);
+                        UserAdminDatabase2.logLoadError(e);
                     }
                 }
             }
@@ -103,7 +103,7 @@ public class User2 {
             if (fullName == null) {
                 synchronized (this) {
                     if (fullName == null) {
-                        fullName = UserAdminDatabase.buildUserDisplayName(userId, true);
+                        fullName = UserAdminDatabase2.buildUserDisplayName(userId, true);
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class User2 {
             if (shortName == null) {
                 synchronized (this) {
                     if (shortName == null) {
-                        shortName = UserAdminDatabase.buildUserDisplayName(userId, false);
+                        shortName = UserAdminDatabase2.buildUserDisplayName(userId, false);
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class User2 {
         if (organisationId == null) {
             synchronized (this) {
                 if (organisationId == null) {
-                    organisationId = UserAdminDatabase.getActiveOrganisationId();
+                    organisationId = UserAdminDatabase2.getActiveOrganisationId();
                     // Only the id "Superuser" gets this fallback, and only when no organisation is
                     // active.
                     if ((organisationId == null) && userId.equals("Superuser")) { // spezieller Workarround fuer den Super-User
@@ -162,11 +162,11 @@ public class User2 {
                     // stays empty and is not reloaded.
                     organisationIds = new LinkedHashSet<>();
                     try {
-                        for (Organisation orga : OrganisationMembership.getOrganisationsOfUserFiltered(UserAdminDatabase.getInstance().getConnection(false), null, getUserId(), UserAdminDatabase.getSessionAppId())) {
+                        for (Organisation orga : OrganisationMembership.getOrganisationsOfUserFiltered(UserAdminDatabase2.getInstance().getConnection(false), null, getUserId(), UserAdminDatabase2.getSessionAppId())) {
                             organisationIds.add(orga.getOrganisationId());
                         }
                     } catch (SQLException e) {
-                        UserAdminDatabase.logLoadError(e);
+                        UserAdminDatabase2.logLoadError(e);
                     }
                 }
             }
@@ -187,9 +187,9 @@ public class User2 {
                     // TreeSet keeps the ids sorted. On SQLException the empty set is cached.
                     rightIds = new TreeSet<>();
                     try {
-                        rightIds.addAll(RoleUserDb.getRoleIdsForUser(UserAdminDatabase.getInstance().getConnection(false), null, userId));
+                        rightIds.addAll(RoleUserDb.getRoleIdsForUser(UserAdminDatabase2.getInstance().getConnection(false), null, userId));
                     } catch (SQLException e) {
-                        UserAdminDatabase.logLoadError(e);
+                        UserAdminDatabase2.logLoadError(e);
                     }
                 }
             }
@@ -206,7 +206,7 @@ public class User2 {
         // Sorted by translated name; two rights with the same translation become one entry.
         Set<String> translatedRolesIds = new TreeSet<>();
         Set<String> rightIds = getRightIds();
-        String language = UserAdminDatabase.getInstance().getConfig().getLanguage();
+        String language = UserAdminDatabase2.getInstance().getConfig().getLanguage();
         for (String rightId : rightIds) {
             Role role = Role.getRole(rightId);
             String roleNameTranslated = role.getRoleNameTranslated(language);
@@ -235,7 +235,7 @@ public class User2 {
      * getOrganisationId.
      */
     public RightScope getScope(AdminRight right) {
-        return getScope(right, UserAdminDatabase.getActiveOrganisationId());
+        return getScope(right, UserAdminDatabase2.getActiveOrganisationId());
     }
 
     /**
@@ -249,9 +249,9 @@ public class User2 {
                 scope = RightScope.NONE;
                 if (right.isGrantedTo(userId, true)) {
                     try {
-                        scope = UserAdminDatabase.getRightScopeForUser(UserAdminDatabase.getInstance().getConnection(false), null, userId, right.getAlias());
+                        scope = UserAdminDatabase2.getRightScopeForUser(UserAdminDatabase2.getInstance().getConnection(false), null, userId, right.getAlias());
                     } catch (SQLException e) {
-                        UserAdminDatabase.logLoadError(e);
+                        UserAdminDatabase2.logLoadError(e);
                     }
                 }
                 scopeCache.put(right.getAlias(), scope);
@@ -274,14 +274,14 @@ public class User2 {
             Object value;
             if (forAllOrgs) {
                 try {
-                    value = UserProperty.findTypedValue(UserAdminDatabase.getInstance().getConnection(false), null, userId, "UserAdmin", "forAllOrgs", propertyKey);
+                    value = UserProperty.findTypedValue(UserAdminDatabase2.getInstance().getConnection(false), null, userId, "UserAdmin", "forAllOrgs", propertyKey);
                 } catch (SQLException e) {
-                    UserAdminDatabase.logLoadError(e);
+                    UserAdminDatabase2.logLoadError(e);
                     value = null;
                 }
             } else {
                 // The value depends on this user's cached organisation and the session app id.
-                value = UserAdminDatabase.getUserAttribute(propertyKey, userId, getOrganisationId(), UserAdminDatabase.getSessionAppId());
+                value = UserAdminDatabase2.getUserAttribute(propertyKey, userId, getOrganisationId(), UserAdminDatabase2.getSessionAppId());
             }
             propertyCache.put(propertyKey, value);
             return value;

@@ -151,7 +151,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                     RoleUserDb.assignRole(connectionPool, dbSession, true, "Superuser", "UserAdminAdmin");
                     // Members of the admin organisation receive the UserAdminAdmin role through
                     // the organisation, not per user.
-                    RoleAssignment.assignOrganisationRole(connectionPool, dbSession, true, "SimpleAdminsOrganisation", "UserAdminAdmin");
+                    RoleAssignment.addRole(connectionPool, dbSession, true, "SimpleAdminsOrganisation", "UserAdminAdmin");
 
                     // Rolle für registrierte Benutzer
                     RoleDbObject.insertRole(connectionPool, dbSession, true, "RegisteredUser", "!!Registrierter Benutzer", true, PropertyChangeLevel.USER);
@@ -174,7 +174,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                 Application.insertApplication(connectionPool, dbSession, true, "UserAdmin", "!!Benutzerverwaltung");
 
                 // Root-Organisation für alle User
-                Organisation.insertOrganisation(connectionPool, dbSession, true, "SimpleRootOrganisation", "!!Organisationen", "");
+                Organisation.addOrganisation(connectionPool, dbSession, true, "SimpleRootOrganisation", "!!Organisationen", "");
 
                 for (AdminRight right : AdminRight.getAllRights()) {
                     if (right.getAppName().equals("UserAdmin")) {
@@ -198,7 +198,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                 }
 
                 // Superuser
-                boolean createdSuperuser = User.createUserIfMissing(connectionPool, dbSession, true, "Superuser", "su", "su", true);
+                boolean createdSuperuser = User.addUserWithHashedPassword(connectionPool, dbSession, true, "Superuser", "su", "su", true);
                 // Runs even when the superuser already existed, so default roles are applied on
                 // every initialisation.
                 User.assignDefaultRoles(connectionPool, dbSession, "Superuser");
@@ -220,14 +220,14 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                 }
                 // The admin organisation is inserted after the root organisation because it names
                 // "SimpleRootOrganisation" as its parent.
-                Organisation.insertOrganisation(connectionPool, dbSession, true, "SimpleAdminsOrganisation", "!!Administratoren", "SimpleRootOrganisation");
+                Organisation.addOrganisation(connectionPool, dbSession, true, "SimpleAdminsOrganisation", "!!Administratoren", "SimpleRootOrganisation");
 
                 ApplicationAssignment.assignApplication(connectionPool, dbSession, true, "SimpleRootOrganisation", "UserAdmin");
                 ApplicationAssignment.assignApplication(connectionPool, dbSession, true, "SimpleAdminsOrganisation", "UserAdmin");
 
                 // Membership is added last, after both the superuser and the admin organisation
                 // are guaranteed to exist.
-                OrganisationMembership.addMembership(connectionPool, dbSession, true, "Superuser", "SimpleAdminsOrganisation");
+                OrganisationMembership.addUserOrganisation(connectionPool, dbSession, true, "Superuser", "SimpleAdminsOrganisation");
             }
         };
     }
@@ -258,7 +258,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                 @Override
                 protected void execute(ConnectionPool connectionPool, DbSession dbSession) throws Exception {
                     // alle Benutzer neu speichern
-                    List<User> users = User.loadAllUsers(connectionPool, dbSession);
+                    List<User> users = User.listUsers(connectionPool, dbSession);
                     for (User user : users) {
                         User.insertUser(connectionPool, dbSession, user.getUserId(), user.getUserName(), user.getPassword(), user.isActive(), null);
                     }
@@ -307,7 +307,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                 protected void execute(ConnectionPool connectionPool, DbSession dbSession) throws Exception {
                     // Add new field UPT_SHOWREADONLY in table user_prop_templates
                     new UserPropertyTemplate().addColumnIfMissing(connectionPool, dbSession, 6);
-                    List<Application> allApplications = Application.loadAllApplications(connectionPool, dbSession);
+                    List<Application> allApplications = Application.getAllApps(connectionPool, dbSession);
                     List<UserPropertyTemplate> allTemplates = new ArrayList<>();
                     for (Application application : allApplications) {
                         // Templates of all applications are collected first, so every row gets the
@@ -350,7 +350,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                     // Values are reset only if at least one column already existed; freshly added
                     // columns are left as the column definition creates them.
                     if (!saltAdded || !pw2Added) {
-                        List<User> users = User.loadAllUsers(connectionPool, dbSession);
+                        List<User> users = User.listUsers(connectionPool, dbSession);
                         for (User user : users) {
                             user.setValue("U_SALT", "");
                             user.setValue("U_PASSWORD2", "");
@@ -484,9 +484,9 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
 
     private void migrateRootOrganisations(ConnectionPool connectionPool, DbSession dbSession) throws SQLException {
         // Add all users of the old class-model root organisations to the new simple model counterparts
-        List<User> rootOrgaUsers = OrganisationMembership.loadUsersInOrganisation(connectionPool, dbSession, "RootOrganisation");
+        List<User> rootOrgaUsers = OrganisationMembership.getUsersOfOrganisation(connectionPool, dbSession, "RootOrganisation");
         addUsersToSimpleOrganisation(connectionPool, dbSession, "SimpleRootOrganisation", rootOrgaUsers);
-        List<User> adminOrgaUsers = OrganisationMembership.loadUsersInOrganisation(connectionPool, dbSession, "AdminsOrganisation");
+        List<User> adminOrgaUsers = OrganisationMembership.getUsersOfOrganisation(connectionPool, dbSession, "AdminsOrganisation");
         addUsersToSimpleOrganisation(connectionPool, dbSession, "SimpleAdminsOrganisation", adminOrgaUsers);
 
         // Replace the old class model organisations that the users are assigned to, with the corresponding new simple model organisations
@@ -494,11 +494,11 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
         migrateUserOrganisations(connectionPool, dbSession, adminOrgaUsers, "AdminsOrganisation", "SimpleAdminsOrganisation");
 
         // Copy property assignments of the old organisations "RootOrganisation" and "AdminsOrganisation" to the new simple model counterparts
-        for (PropertyAssignment assignment : PropertyAssignment.loadByOrganisation(connectionPool, dbSession, "RootOrganisation")) {
+        for (PropertyAssignment assignment : PropertyAssignment.getByOrganisationId(connectionPool, dbSession, "RootOrganisation")) {
             PropertyAssignment.insertAssignment(connectionPool, dbSession, "SimpleRootOrganisation", assignment.getAppId(), assignment.getKey(), assignment.getType(),
                                                 assignment.getChangeLevel(), assignment.getValue());
         }
-        for (PropertyAssignment assignment : PropertyAssignment.loadByOrganisation(connectionPool, dbSession, "AdminsOrganisation")) {
+        for (PropertyAssignment assignment : PropertyAssignment.getByOrganisationId(connectionPool, dbSession, "AdminsOrganisation")) {
             PropertyAssignment.insertAssignment(connectionPool, dbSession, "SimpleAdminsOrganisation", assignment.getAppId(), assignment.getKey(), assignment.getType(),
                                                 assignment.getChangeLevel(), assignment.getValue());
         }
@@ -522,7 +522,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
 
     private void addUsersToSimpleOrganisation(ConnectionPool connectionPool, DbSession dbSession, String destinationOrgId, List<User> users) throws SQLException {
         for (User user : users) {
-            OrganisationMembership.addMembership(connectionPool, dbSession, true, user.getUserId(), destinationOrgId);
+            OrganisationMembership.addUserOrganisation(connectionPool, dbSession, true, user.getUserId(), destinationOrgId);
         }
     }
 

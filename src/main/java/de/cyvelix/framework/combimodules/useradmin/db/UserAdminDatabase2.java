@@ -526,7 +526,7 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
     public static String getUserIdByName(final ConnectionPool dbc, final DbSession session, final String userName) throws SQLException {
         User filter = new User(null, userName, null, null);
 
-        List<User> users = filter.findMatching(dbc, session, false, new String[]{ "U_NAME" });
+        List<User> users = filter.findByFields(dbc, session, false, new String[]{ "U_NAME" });
         if (users.size() != 1) {
             return null;
         }
@@ -543,7 +543,7 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
     public static String getUserIdIfCredentialsMatch(final ConnectionPool dbc, final DbSession session, final String userName, final String password,
                                                      final boolean checkUserActive) throws SQLException {
         User filter = new User(null, userName, null, Boolean.TRUE);
-        List<User> users = filter.findMatching(dbc, session, false, new String[]{ "U_NAME", "U_ACTIVE" });
+        List<User> users = filter.findByFields(dbc, session, false, new String[]{ "U_NAME", "U_ACTIVE" });
         if (users.isEmpty()) {
             return null;
         }
@@ -1277,12 +1277,12 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
             String randomUserName;
             do {
                 randomUserName = Utils.randomStringOfLength(15);
-            } while (User.existsUserName(dbc, dbSession, randomUserName));
-            user.setAttribute("U_NAME", randomUserName);
+            } while (User.existsUserByName(dbc, dbSession, randomUserName));
+            user.setValue("U_NAME", randomUserName);
             //User inaktiv machen
-            user.setAttribute("U_ACTIVE", false);
+            user.setValue("U_ACTIVE", false);
             //Aktualisierung in der DB
-            user.save(dbc, dbSession, false);
+            user.updateAll(dbc, dbSession, false);
             //Vorname und Nachname überschreiben
             setFirstName(dbc, dbSession, userId, emptyValue);
             setSurname(dbc, dbSession, userId, emptyValue);

@@ -23,10 +23,10 @@ public class UserCache {
      * id.
      */
     public static synchronized User2 getUser(String userId) {
-        String key = UserAdminDatabase.buildCacheKey(User2.class, userId);
+        String key = UserAdminDatabase2.buildCacheKey(User2.class, userId);
         User2 user = instances.get(key);
         if (user == null) {
-            user = UserAdminDatabase.getInstance().createUserObject(userId);
+            user = UserAdminDatabase2.getInstance().createUserObject(userId);
             instances.put(key, user);
         }
         return user;
@@ -45,7 +45,7 @@ public class UserCache {
      * @param userId
      */
     public static synchronized void removeUser(String userId) {
-        String key = UserAdminDatabase.buildCacheKey(User2.class, userId);
+        String key = UserAdminDatabase2.buildCacheKey(User2.class, userId);
         instances.remove(key);
     }
 
@@ -76,12 +76,12 @@ public class UserCache {
      */
     public static User2 findUser(String userName) {
         try {
-            String userId = UserAdminDatabase.getUserIdByName(UserAdminDatabase.getInstance().getConnection(false), null, userName);
+            String userId = UserAdminDatabase2.getUserIdByName(UserAdminDatabase2.getInstance().getConnection(false), null, userName);
             if (StringUtil.allNonEmpty(userId)) {
                 return UserCache.getUser(userId);
             }
         } catch (SQLException e) {
-            UserAdminDatabase.logLoadError(e);
+            UserAdminDatabase2.logLoadError(e);
         }
         return null;
     }

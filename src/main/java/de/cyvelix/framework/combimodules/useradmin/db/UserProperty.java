@@ -196,14 +196,14 @@ public class UserProperty extends TableRecord {
         UserProperty userProperty = new UserProperty(userid, app, organisation, key, type, value, null);
         // The veto check runs before any write, so a vetoed action leaves the table unchanged and
         // logs nothing.
-        if (UserAdminDatabase.isActionVetoed(ADD_ACTION, userProperty)) {
+        if (UserAdminDatabase2.anyListenerHandles(ADD_ACTION, userProperty)) {
             return false;
         }
         // The action is logged only after a successful insert, and only when recordAction is true.
         if (userProperty.insertRecord(connectionPool, dbs)) {
             // Aktion dokumentieren
             if (recordAction) {
-                UserAdminDatabase.logAction(connectionPool, dbs, ADD_ACTION, userProperty);
+                UserAdminDatabase2.notifyDbChange(connectionPool, dbs, ADD_ACTION, userProperty);
             }
             return true;
         }
@@ -236,12 +236,12 @@ public class UserProperty extends TableRecord {
         // UP_TYPE, so findTypedValue can parse it back.
         String valueString = AttributeFormatter.formatValue(value, type);
         UserProperty userProperty = new UserProperty(userid, app, organisation, key, type, valueString, null);
-        if (UserAdminDatabase.isActionVetoed(ADD_ACTION, userProperty)) {
+        if (UserAdminDatabase2.anyListenerHandles(ADD_ACTION, userProperty)) {
             return false;
         }
         if (userProperty.insertRecord(connectionPool, dbs)) {
             // Aktion dokumentieren
-            UserAdminDatabase.logAction(connectionPool, dbs, ADD_ACTION, userProperty);
+            UserAdminDatabase2.notifyDbChange(connectionPool, dbs, ADD_ACTION, userProperty);
             return true;
         }
         return false;
@@ -323,14 +323,14 @@ public class UserProperty extends TableRecord {
      */
     private static String deleteProperty(ConnectionPool connectionPool, DbSession dbs, UserProperty prop) throws SQLException {
         // Aktion prüfen
-        if (UserAdminDatabase.isActionVetoed(DELETE_ACTION, prop)) {
+        if (UserAdminDatabase2.anyListenerHandles(DELETE_ACTION, prop)) {
             return "deletion of property not allowed";
         }
 
         // Wert in DB löschen
         if (prop.deleteByKey(connectionPool, dbs, false)) {
             // Aktion dokumentieren
-            UserAdminDatabase.logAction(connectionPool, dbs, DELETE_ACTION, prop);
+            UserAdminDatabase2.notifyDbChange(connectionPool, dbs, DELETE_ACTION, prop);
             return null;
         }
         return "could not delete property";
@@ -338,14 +338,14 @@ public class UserProperty extends TableRecord {
 
     private static String updateProperty(ConnectionPool connectionPool, DbSession dbs, UserProperty prop) throws SQLException {
         // Aktion prüfen
-        if (UserAdminDatabase.isActionVetoed(EDIT_ACTION, prop)) {
+        if (UserAdminDatabase2.anyListenerHandles(EDIT_ACTION, prop)) {
             return "modification of property not allowed";
         }
 
         // aktualisieren
         if (prop.updateAll(connectionPool, dbs, false)) {
             // Aktion dokumentieren
-            UserAdminDatabase.logAction(connectionPool, dbs, EDIT_ACTION, prop);
+            UserAdminDatabase2.notifyDbChange(connectionPool, dbs, EDIT_ACTION, prop);
             return null;
         }
         return "could not update property";
@@ -353,13 +353,13 @@ public class UserProperty extends TableRecord {
 
     private static String insertProperty(ConnectionPool connectionPool, DbSession dbs, UserProperty prop) throws SQLException {
         // Aktion prüfen
-        if (UserAdminDatabase.isActionVetoed(ADD_ACTION, prop)) {
+        if (UserAdminDatabase2.anyListenerHandles(ADD_ACTION, prop)) {
             return "insertion of property not allowed";
         }
 
         if (prop.insertRecord(connectionPool, dbs)) {
             // Aktion dokumentieren
-            UserAdminDatabase.logAction(connectionPool, dbs, ADD_ACTION, prop);
+            UserAdminDatabase2.notifyDbChange(connectionPool, dbs, ADD_ACTION, prop);
             return null;
         }
         return "could not insert property";
@@ -429,14 +429,14 @@ public class UserProperty extends TableRecord {
         // Übergebenen Typen für diesen Wert verwenden
         UserProperty prop = new UserProperty(userid, app, organisation, key, formatter, value, null);
         // The veto is checked against EDIT_ACTION only once the row is known to exist.
-        if (UserAdminDatabase.isActionVetoed(EDIT_ACTION, prop)) {
+        if (UserAdminDatabase2.anyListenerHandles(EDIT_ACTION, prop)) {
             return false;
         }
 
         // Dann Tabelle mit den entsprechenden Werten füllen
         if (prop.updateAll(connectionPool, dbs, false)) {
             // Aktion dokumentieren
-            UserAdminDatabase.logAction(connectionPool, dbs, EDIT_ACTION, prop);
+            UserAdminDatabase2.notifyDbChange(connectionPool, dbs, EDIT_ACTION, prop);
             return true;
         }
         return false;
@@ -468,14 +468,14 @@ public class UserProperty extends TableRecord {
         String valueString = AttributeFormatter.formatValue(value, formatter);
         // Übergebenen Typen für diesen Wert verwenden
         UserProperty prop = new UserProperty(userid, app, organisation, key, formatter, valueString, null);
-        if (UserAdminDatabase.isActionVetoed(EDIT_ACTION, prop)) {
+        if (UserAdminDatabase2.anyListenerHandles(EDIT_ACTION, prop)) {
             return false;
         }
 
         // Dann Tabelle mit den entsprechenden Werten füllen
         if (prop.updateAll(connectionPool, dbs, false)) {
             // Aktion dokumentieren
-            UserAdminDatabase.logAction(connectionPool, dbs, EDIT_ACTION, prop);
+            UserAdminDatabase2.notifyDbChange(connectionPool, dbs, EDIT_ACTION, prop);
             return true;
         }
         return false;
@@ -484,12 +484,12 @@ public class UserProperty extends TableRecord {
     public static boolean deleteProperty(ConnectionPool connectionPool, DbSession dbs, String userid, String app, String organisation,
                                          String key) throws SQLException {
         UserProperty userProperty = new UserProperty(userid, app, organisation, key, null, null, null);
-        if (UserAdminDatabase.isActionVetoed(DELETE_ACTION, userProperty)) {
+        if (UserAdminDatabase2.anyListenerHandles(DELETE_ACTION, userProperty)) {
             return false;
         }
         if (userProperty.deleteByKey(connectionPool, dbs, false)) {
             // Aktion dokumentieren
-            UserAdminDatabase.logAction(connectionPool, dbs, DELETE_ACTION, userProperty);
+            UserAdminDatabase2.notifyDbChange(connectionPool, dbs, DELETE_ACTION, userProperty);
             return true;
         }
         return false;
@@ -509,7 +509,7 @@ public class UserProperty extends TableRecord {
         // User and organisation stay null because deleteWhere filters only on UP_APP_ID and
         // UP_KEY, which covers every user and organisation.
         UserProperty prop = new UserProperty(null, appId, null, key, null, null, null);
-        if (UserAdminDatabase.isActionVetoed(DELETE_ACTION, prop)) {
+        if (UserAdminDatabase2.anyListenerHandles(DELETE_ACTION, prop)) {
             return false;
         }
         int count = prop.deleteWhere(connectionPool, dbs, "UP_APP_ID", "UP_KEY");
@@ -517,7 +517,7 @@ public class UserProperty extends TableRecord {
         // false.
         if (count > 0) {
             // Aktion dokumentieren
-            UserAdminDatabase.logAction(connectionPool, dbs, DELETE_ACTION, prop);
+            UserAdminDatabase2.notifyDbChange(connectionPool, dbs, DELETE_ACTION, prop);
             return true;
         }
         return false;
@@ -558,7 +558,7 @@ public class UserProperty extends TableRecord {
     public UserProperty() {
         // The table name gets the user-admin prefix; isDirty compares against the same prefixed
         // name.
-        initialize(UserAdminTables.prefixTableName("user_properties"), COLUMN_TYPES, COLUMN_SIZES, COLUMN_NAMES, KEY_COLUMNS, null, null);
+        initialize(UserAdminDatabase.prefixTableName("user_properties"), COLUMN_TYPES, COLUMN_SIZES, COLUMN_NAMES, KEY_COLUMNS, null, null);
     }
 
     /**
@@ -682,7 +682,7 @@ public class UserProperty extends TableRecord {
     public boolean isDirty() {
         // Only records of the user_properties table report the shared dirty flag; a copy bound to
         // another table always reports clean.
-        if (tableName.equals(UserAdminTables.prefixTableName("user_properties"))) {
+        if (tableName.equals(UserAdminDatabase.prefixTableName("user_properties"))) {
             return UserPropertiesState.getDirtyFlag().get();
         } else {
             return false;

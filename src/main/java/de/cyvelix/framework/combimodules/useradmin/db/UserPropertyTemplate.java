@@ -121,12 +121,12 @@ public class UserPropertyTemplate extends TableRecord {
 
         // Dann Tabelle mit den entsprechenden Werten füllen
         UserPropertyTemplate upt = new UserPropertyTemplate(appId, key, name, type, value, changeLevel, showReadOnly, null);
-        if (UserAdminDatabase.isActionVetoed(ADD_ACTION, upt)) {
+        if (UserAdminDatabase2.anyListenerHandles(ADD_ACTION, upt)) {
             return false;
         }
         if (upt.insertRecord(connectionPool, dbs)) {
             // Aktion dokumentieren
-            UserAdminDatabase.logAction(connectionPool, dbs, ADD_ACTION, upt);
+            UserAdminDatabase2.notifyDbChange(connectionPool, dbs, ADD_ACTION, upt);
             return true;
         }
         return false;
@@ -153,12 +153,12 @@ public class UserPropertyTemplate extends TableRecord {
             valueString = (String)value;
         }
         UserPropertyTemplate upt = new UserPropertyTemplate(appId, key, name, type, valueString, changeLevel, showReadOnly, null);
-        if (UserAdminDatabase.isActionVetoed(ADD_ACTION, upt)) {
+        if (UserAdminDatabase2.anyListenerHandles(ADD_ACTION, upt)) {
             return false;
         }
         if (upt.insertRecord(connectionPool, dbs)) {
             // Aktion dokumentieren
-            UserAdminDatabase.logAction(connectionPool, dbs, ADD_ACTION, upt);
+            UserAdminDatabase2.notifyDbChange(connectionPool, dbs, ADD_ACTION, upt);
             return true;
         }
         return false;
@@ -184,12 +184,12 @@ public class UserPropertyTemplate extends TableRecord {
             formatedValue = (String)value;
         }
         UserPropertyTemplate upt = new UserPropertyTemplate(appId, key, name, type, formatedValue, changeLevel, showReadOnly, null);
-        if (UserAdminDatabase.isActionVetoed(EDIT_ACTION, upt)) {
+        if (UserAdminDatabase2.anyListenerHandles(EDIT_ACTION, upt)) {
             return false;
         }
         if (upt.updateAll(connectionPool, dbs, false)) {
             // Aktion dokumentieren
-            UserAdminDatabase.logAction(connectionPool, dbs, EDIT_ACTION, upt);
+            UserAdminDatabase2.notifyDbChange(connectionPool, dbs, EDIT_ACTION, upt);
             return true;
         }
         return false;
@@ -207,7 +207,7 @@ public class UserPropertyTemplate extends TableRecord {
         try {
             // Works outside any transaction by using a fresh pool and no session; SQL errors are
             // logged and turn into null.
-            connectionPool = UserAdminDatabase.getInstance().getConnectionPool(false);
+            connectionPool = UserAdminDatabase2.getInstance().getConnectionPool(false);
             UserPropertyTemplate template = UserPropertyTemplate.find(connectionPool, null, appId, key);
             if (template == null) {
                 return null;
@@ -251,10 +251,10 @@ public class UserPropertyTemplate extends TableRecord {
         boolean result = false;
         // A vetoed or failed delete leaves result false, so no dependent user or organisation
         // properties are removed.
-        if (!UserAdminDatabase.isActionVetoed(DELETE_ACTION, upt)) {
+        if (!UserAdminDatabase2.anyListenerHandles(DELETE_ACTION, upt)) {
             if (upt.deleteByKey(connectionPool, dbs, false)) {
                 // Aktion dokumentieren
-                UserAdminDatabase.logAction(connectionPool, dbs, DELETE_ACTION, upt);
+                UserAdminDatabase2.notifyDbChange(connectionPool, dbs, DELETE_ACTION, upt);
                 result = true;
             }
         }
@@ -266,7 +266,7 @@ public class UserPropertyTemplate extends TableRecord {
         if (removeFromOrgs && result) {
             // Every organisation is visited, so the cost grows with the number of organisations.
             for (Organisation organisation : Organisation.loadAll(connectionPool, dbs)) {
-                PropertyAssignment.removeProperty(connectionPool, dbs, organisation.getOrganisationId(), appId, key);
+                PropertyAssignment.deleteProperty(connectionPool, dbs, organisation.getOrganisationId(), appId, key);
             }
         }
         return result;
@@ -292,7 +292,7 @@ public class UserPropertyTemplate extends TableRecord {
      * Erzeugt ein neues Datenobjekt für Property-Templates
      */
     public UserPropertyTemplate() {
-        initialize(UserAdminTables.prefixTableName("user_prop_templates"), COLUMN_TYPES, COLUMN_SIZES, COLUMN_NAMES, KEY_COLUMNS, null, null);
+        initialize(UserAdminDatabase.prefixTableName("user_prop_templates"), COLUMN_TYPES, COLUMN_SIZES, COLUMN_NAMES, KEY_COLUMNS, null, null);
     }
 
     /**

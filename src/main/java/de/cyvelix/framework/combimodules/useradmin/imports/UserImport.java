@@ -197,9 +197,9 @@ public class UserImport extends AbstractImport {
         String userName = valueMap.get("U_NAME");
         User user = null;
         if (userId != null) {
-            user = User.loadById(connectionPool, dbSession, userId);
+            user = User.findUserById(connectionPool, dbSession, userId);
         } else if (userName != null) {
-            user = User.loadByName(connectionPool, dbSession, userName);
+            user = User.findUserByName(connectionPool, dbSession, userName);
         }
         boolean passwordChanged = false;
         String plainPassword = null;
@@ -215,7 +215,7 @@ public class UserImport extends AbstractImport {
                 if (!user.checkPassword(plainPassword, false)) {
                     boolean active = resolveActive(valueMap, user);
                     String newUserName = resolveUserName(valueMap, user);
-                    User.changePassword(connectionPool, dbSession, user.getUserId(), newUserName, plainPassword, active, null);
+                    User.changeUserPassword(connectionPool, dbSession, user.getUserId(), newUserName, plainPassword, active, null);
                     passwordChanged = true;
                 }
             }
@@ -263,7 +263,7 @@ public class UserImport extends AbstractImport {
                 setActive(valueMap, localUser);
 
         if (loginDataChanged) {
-            localUser.saveToDb(connectionPool, dbSession, false);
+            localUser.updateAll(connectionPool, dbSession, false);
         }
     }
 
@@ -274,7 +274,7 @@ public class UserImport extends AbstractImport {
     private boolean setUserName(Map<String, String> valueMap, User localUser) throws SQLException {
         String userName = valueMap.get("U_NAME");
         if (userName != null) {
-            localUser.setStringField("U_NAME", userName);
+            localUser.setValue("U_NAME", userName);
             return true;
         }
         return false;
@@ -285,7 +285,7 @@ public class UserImport extends AbstractImport {
         if (active != null) {
             boolean value = parseActive(active);
             if (value != localUser.isActive()) {
-                localUser.setBooleanField("U_ACTIVE", value);
+                localUser.setValue("U_ACTIVE", value);
                 return true;
             }
         }
@@ -313,9 +313,9 @@ public class UserImport extends AbstractImport {
             password = PasswordGenerator.generateDefaultPassword();
         }
         if (userId != null) {
-            User.createWithId(connectionPool, dbSession, true, userId, userName, password, active);
+            User.addUserWithHashedPassword(connectionPool, dbSession, true, userId, userName, password, active);
         } else if (userName != null) {
-            userId = User.create(connectionPool, dbSession, userName, password, active);
+            userId = User.addUserWithNewId(connectionPool, dbSession, userName, password, active);
         }
 
         applyAttributes(connectionPool, dbSession, valueMap, userId, protocol);
@@ -352,7 +352,7 @@ public class UserImport extends AbstractImport {
             UserAdminDatabase2.setSurname(connectionPool, dbSession, userId, surName);
         }
         if (mail != null) {
-            UserAdminDatabase2.setEmail(connectionPool, dbSession, userId, mail);
+            UserAdminDatabase2.setEmailAddress(connectionPool, dbSession, userId, mail);
         }
         // Because findPasswordPolicy falls back to the default policy, a user without a
         // "passwordPolicy" value still gets the default alias written when one is configured.
@@ -410,7 +410,7 @@ public class UserImport extends AbstractImport {
             }
             String tableName = StringUtil.substringBefore(column, ".");
             String propertyName = StringUtil.substringAfter(column, ".");
-            UserPropertyTemplate template = UserPropertyTemplate.load(connectionPool, dbSession, tableName, propertyName);
+            UserPropertyTemplate template = UserPropertyTemplate.find(connectionPool, dbSession, tableName, propertyName);
             if (template == null) {
                 continue;
             }
@@ -440,7 +440,7 @@ public class UserImport extends AbstractImport {
         if (orgIds != null) {
             String[] orgIdArray = splitValues(orgIds);
             for (String orgId : orgIdArray) {
-                Organisation organisation = Organisation.loadById(connectionPool, dbSession, orgId);
+                Organisation organisation = Organisation.findById(connectionPool, dbSession, orgId);
                 if (organisation != null) {
                     orgs.add(organisation);
                 }
@@ -480,7 +480,7 @@ public class UserImport extends AbstractImport {
                 for (Organisation org : orgs) {
                     // The organisation's role IDs are queried again for every role and
                     // organisation pair.
-                    if (RoleAssignment.getOrganisationRoleIds(connectionPool, dbSession, org.getOrganisationId()).contains(roleAssignment.getRoleId())) {
+                    if (RoleAssignment.getRoleIds(connectionPool, dbSession, org.getOrganisationId()).contains(roleAssignment.getRoleId())) {
                         allowed = true;
                         break;
                     }
@@ -504,9 +504,9 @@ public class UserImport extends AbstractImport {
     private boolean userExists(ConnectionPool connectionPool, DbSession dbSession, String userId, String userName) throws Exception {
         boolean exists = false;
         if (userId != null) {
-            exists = User.existsById(connectionPool, dbSession, userId);
+            exists = User.existsUserId(connectionPool, dbSession, userId);
         } else if (userName != null) {
-            exists = User.existsByName(connectionPool, dbSession, userName);
+            exists = User.existsUserByName(connectionPool, dbSession, userName);
         }
         return exists;
     }

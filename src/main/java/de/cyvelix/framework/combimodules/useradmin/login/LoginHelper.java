@@ -76,7 +76,7 @@ public class LoginHelper {
         boolean resolvedOrganisation = false;
         List<User> users;
         try {
-            users = userTemplate.findMatching(pool, null, false, new String[]{"U_NAME"});
+            users = userTemplate.findByFields(pool, null, false, new String[]{"U_NAME"});
         } catch (SQLException ex) {
             Logger2.logException(LogCategory.SQL, LogType.ERROR, ex);
             loginCallbacks.databaseError(uiParameters);
@@ -325,7 +325,7 @@ public class LoginHelper {
             return true;
         }
         // Passwort checken...
-        if (user.isPasswordValid(password, isWSOrAutoLoginAllowed)) {
+        if (user.checkPassword(password, isWSOrAutoLoginAllowed)) {
             try {
                 PasswordPolicy passwordPolicy = PasswordPolicyConfig.getPasswordPolicySettingForUser(user.getUserId(), config, pool);
                 if (passwordPolicy != null) {

@@ -1,6 +1,6 @@
 package de.cyvelix.framework.combimodules.useradmin.login;
 
-import de.cyvelix.framework.combimodules.useradmin.db.DbUser;
+import de.cyvelix.framework.combimodules.useradmin.db.User;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.util.sql.pool.ConnectionPool;
 
@@ -22,7 +22,7 @@ public class NullLoginListener implements LoginCallbacks {
     }
 
     @Override
-    public void onLoginCompleted(DbUser user, String activeOrgId, String orgName, Map<String, Object> loginParameters) {
+    public void onLoginCompleted(User user, String activeOrgId, String orgName, Map<String, Object> loginParameters) {
         // do nothing
     }
 
@@ -78,7 +78,7 @@ public class NullLoginListener implements LoginCallbacks {
     }
 
     @Override
-    public boolean isOrganisationAccessible(DbUser user, String organisationId, Map<String, Object> loginParameters) {
+    public boolean isOrganisationAccessible(User user, String organisationId, Map<String, Object> loginParameters) {
         // Always false, so no organisation is reported as accessible for any user, even though
         // isOrganisationValid always answers true.
         return false;

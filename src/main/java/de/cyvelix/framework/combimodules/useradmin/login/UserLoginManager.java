@@ -156,10 +156,10 @@ public class UserLoginManager {
     private void logUserProperties() {
         try {
             // Logs UserProperties
-            Application app = Application.findApp(UserAdminDatabase2.getInstance().getDatabase(false), null, UserAdminDatabase2.getSessionAppId());
+            Application app = Application.findApp(UserAdminDatabase2.getInstance().getConnection(false), null, UserAdminDatabase2.getSessionAppId());
             Logger2.log(LogCategory.USER_LOGIN_PROPERTIES, LogType.DEBUG, "********** User Properties **********");
             if (app != null) {
-                for (UserPropertyTemplate uPT : UserPropertyTemplate.listForApp(UserAdminDatabase2.getInstance().getDatabase(false), null, app.getAppId())) {
+                for (UserPropertyTemplate uPT : UserPropertyTemplate.listForApp(UserAdminDatabase2.getInstance().getConnection(false), null, app.getAppId())) {
                     Object val = UserAdminDatabase2.getSessionValue(uPT.getKey());
                     Logger2.log(LogCategory.USER_LOGIN_PROPERTIES, LogType.DEBUG, "Key: " + uPT.getKey() + "     Value: " + val);
                 }

@@ -59,7 +59,7 @@ public class UserPropertyKey {
         if (info != null) {
             return info.getValue(user, defaultValue);
         } else {
-            return UserAdminDatabase2.getUserPropertyValue(user.getId(), key);
+            return UserAdminDatabase2.getUserData(user.getId(), key);
         }
     }
 

@@ -195,7 +195,7 @@ public class UserAdminTracker extends TrackingBase {
         Map<String, String> map = new HashMap<>();
         map.put("key", prop.getKey());
         map.put("name", prop.getName());
-        map.put("type", prop.getType().getName());
+        map.put("type", prop.getPropertyType().getName());
         return map;
     }
 
@@ -223,7 +223,7 @@ public class UserAdminTracker extends TrackingBase {
         // loading fails.
         if (!StringUtil.allEmpty(parentOrganisationId)) {
             try {
-                Organisation parentNode = Organisation.loadOrganisation(UserAdminDatabase2.getInstance().getConnection(false), null,
+                Organisation parentNode = Organisation.findById(UserAdminDatabase2.getInstance().getConnection(false), null,
                                                                         parentOrganisationId);
                 if (parentNode != null) {
                     parentName = parentNode.getOrganisationName();

@@ -81,7 +81,7 @@ public class OrganisationTrees {
             case USER_ORGANISATIONS_TREE:
                 // Subtrees of several memberships can overlap; the set removes duplicate ids.
                 Set<String> foundOrgIds = new HashSet<>();
-                List<Organisation> orgList = OrganisationMembership.loadOrganisationsForUserAndApplication(aConnectionPool, aDbSession, userId, applicationId);
+                List<Organisation> orgList = OrganisationMembership.getOrganisationsOfUserFiltered(aConnectionPool, aDbSession, userId, applicationId);
                 orgList.forEach(e -> {
                     foundOrgIds.addAll(getSubtreeOrganisationIds(aConnectionPool, aDbSession, e.getOrganisationId()));
                 });
@@ -91,7 +91,7 @@ public class OrganisationTrees {
                 returnValue = getSubtreeOrganisationIds(aConnectionPool, aDbSession, orgId);
                 break;
             case USER_ORGANISATIONS:
-                returnValue = OrganisationMembership.loadOrganisationsForUserAndApplication(aConnectionPool, aDbSession, userId, applicationId).stream().map(Organisation::getOrganisationId).collect(Collectors.toSet());
+                returnValue = OrganisationMembership.getOrganisationsOfUserFiltered(aConnectionPool, aDbSession, userId, applicationId).stream().map(Organisation::getOrganisationId).collect(Collectors.toSet());
                 break;
             case CURRENT_ORGANISATION:
                 // Immutable; a null orgId yields a set holding null.
@@ -126,7 +126,7 @@ public class OrganisationTrees {
         List<Organisation> retVal = new ArrayList<>();
 
         Stack<Organisation> stack = new Stack<>();
-        Organisation orgById = Organisation.loadOrganisation(aConnectionPool, aDbSession, orgID);
+        Organisation orgById = Organisation.findById(aConnectionPool, aDbSession, orgID);
         // The root is both pushed for expansion and added to the result, so it is returned even if
         // it has no children.
         stack.add(orgById);

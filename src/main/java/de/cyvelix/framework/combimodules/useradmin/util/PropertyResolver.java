@@ -29,7 +29,7 @@ public class PropertyResolver {
     public static ResolvedValue resolveValue(ConnectionPool connectionPool, DbSession dbSession, String usedApplicationName, String userName, String key, String defaultValue, UserPropertyTemplate template) throws SQLException {
         // The FINAL value is returned with resolved set to false, so callers can tell it was
         // forced from above and is not the user's own setting.
-        ResolvedValue finalInheritance = findFinalInheritance(connectionPool, dbSession, Organisation.load(connectionPool, dbSession, userName), key, defaultValue);
+        ResolvedValue finalInheritance = findFinalInheritance(connectionPool, dbSession, Organisation.findById(connectionPool, dbSession, userName), key, defaultValue);
         if (finalInheritance != null) {
             return new ResolvedValue(finalInheritance.getValue(), false);
         }
@@ -47,9 +47,9 @@ public class PropertyResolver {
      * assignments. It falls back to the template, which must not be null here.
      */
     public static ResolvedValue resolveInherited(ConnectionPool connectionPool, DbSession dbSession, String userName, String defaultValue, String key, UserPropertyTemplate template) throws SQLException {
-        Organisation parent = getParentOrganisation(connectionPool, dbSession, Organisation.load(connectionPool, dbSession, userName));
+        Organisation parent = getParentOrganisation(connectionPool, dbSession, Organisation.findById(connectionPool, dbSession, userName));
         while (parent != null) {
-            PropertyAssignment userPropAssignment = PropertyAssignment.find(connectionPool, dbSession, parent.getOrganisationId(), key, defaultValue);
+            PropertyAssignment userPropAssignment = PropertyAssignment.findProperty(connectionPool, dbSession, parent.getOrganisationId(), key, defaultValue);
             // NONE and FINAL assignments on a parent are skipped, and the walk goes on to the next
             // ancestor.
             if ((userPropAssignment != null) && (userPropAssignment.getInheritance() == PropertyInheritance.INHERITABLE)) {
@@ -61,7 +61,7 @@ public class PropertyResolver {
         // BLOB templates hand back their raw blob value. Every other type is converted from its
         // stored text by AttributeFormatter.
         if (template.getDefinition().getPropertyType() == PropertyType.BLOB) {
-            value = template.getBlobValue();
+            value = template.getBlob();
         } else {
             value = AttributeFormatter.convert(template.getValue(), template.getDefinition());
         }
@@ -75,18 +75,18 @@ public class PropertyResolver {
      * call consistent.
      */
     public static ResolvedValue resolveOrThrow(ConnectionPool connectionPool, DbSession dbSession, String userName, String defaultValue, String key, UserPropertyTemplate template) throws SQLException {
-        Organisation startOrganisation = Organisation.load(connectionPool, dbSession, userName);
+        Organisation startOrganisation = Organisation.findById(connectionPool, dbSession, userName);
 
         // The user's own organisation is taken regardless of its inheritance. Parents below count
         // only when INHERITABLE.
-        PropertyAssignment assignmentForDirectGroupMembership = PropertyAssignment.find(connectionPool, dbSession, startOrganisation.getOrganisationId(), key, defaultValue);
+        PropertyAssignment assignmentForDirectGroupMembership = PropertyAssignment.findProperty(connectionPool, dbSession, startOrganisation.getOrganisationId(), key, defaultValue);
         if (assignmentForDirectGroupMembership != null) {
             return new ResolvedValue(AttributeFormatter.convert(assignmentForDirectGroupMembership.getValue(), assignmentForDirectGroupMembership.getDefinition()), true);
         }
 
         Organisation parent = getParentOrganisation(connectionPool, dbSession, startOrganisation);
         while (parent != null) {
-            PropertyAssignment assignmentForParentGroupMembership = PropertyAssignment.find(connectionPool, dbSession, parent.getOrganisationId(), key, defaultValue);
+            PropertyAssignment assignmentForParentGroupMembership = PropertyAssignment.findProperty(connectionPool, dbSession, parent.getOrganisationId(), key, defaultValue);
             if ((assignmentForParentGroupMembership != null) && (assignmentForParentGroupMembership.getInheritance() == PropertyInheritance.INHERITABLE)) {
                 return new ResolvedValue(AttributeFormatter.convert(assignmentForParentGroupMembership.getValue(), assignmentForParentGroupMembership.getDefinition()), true);
             }
@@ -101,7 +101,7 @@ public class PropertyResolver {
 
         Object value;
         if (template.getDefinition().getPropertyType() == PropertyType.BLOB) {
-            value = template.getBlobValue();
+            value = template.getBlob();
         } else {
             value = AttributeFormatter.convert(template.getValue(), template.getDefinition());
         }
@@ -146,7 +146,7 @@ public class PropertyResolver {
         ResolvedValue ownResult = null;
         ResolvedValue parentResult = null;
 
-        Organisation org = Organisation.load(connectionPool, dbSession, userName);
+        Organisation org = Organisation.findById(connectionPool, dbSession, userName);
         // Search first in existing properties for User Property
         ResolvedValue currentAssignment = findOwnProperty(connectionPool, dbSession, org, template.getKey(), section, false);
         if (currentAssignment != null) {
@@ -239,7 +239,7 @@ public class PropertyResolver {
     public static ResolvedValue findOwnProperty(ConnectionPool connectionPool, DbSession dbSession, Organisation org,
                                                 String key, String defaultValue, boolean excludeNone) throws SQLException {
         // The section is passed before the key, which is the order of PropertyAssignment.find.
-        PropertyAssignment assignment = PropertyAssignment.find(connectionPool, dbSession, org.getOrganisationId(), defaultValue, key);
+        PropertyAssignment assignment = PropertyAssignment.findProperty(connectionPool, dbSession, org.getOrganisationId(), defaultValue, key);
         // With excludeNone false, NONE assignments are returned as well, carrying their
         // inheritance.
         if ((assignment != null) && (!excludeNone || (assignment.getInheritance() != PropertyInheritance.NONE))) {
@@ -252,7 +252,7 @@ public class PropertyResolver {
         String id = org.getParentId();
         // An empty parent id marks the root of the tree and ends every upward walk.
         if (!StringUtil.allEmpty(id)) {
-            return Organisation.load(connectionPool, dbSession, id);
+            return Organisation.findById(connectionPool, dbSession, id);
         }
         return null;
     }

@@ -62,7 +62,7 @@ public class PropertyTable extends Table implements TableHost {
         // Appends configured aliases without clearing first, so every call adds duplicates;
         // contains() still works correctly with them.
         SelectionTypeConfigs selectionTypeConfigs = new SelectionTypeConfigs();
-        selectionTypeConfigs.read(UserAdminDatabase2.getConfig(), "userAdmin/settings/selectionTypes");
+        selectionTypeConfigs.read(UserAdminDatabase2.getConfig4(), "userAdmin/settings/selectionTypes");
         List<ConfigItem> items = selectionTypeConfigs.getSettingsList();
         for (ConfigItem item : items) {
             propertyKeys.add(item.getAlias());
@@ -107,11 +107,11 @@ public class PropertyTable extends Table implements TableHost {
             return;
         }
         try {
-            List<Property> allProperties = Property.loadAllProperties(connectionPool, null);
+            List<Property> allProperties = Property.listAll(connectionPool, null);
             for (Property property : allProperties) {
                 // Only properties whose type name is one of the enum names or configured aliases
                 // are shown.
-                if (propertyKeys.contains(property.getType().getName())) {
+                if (propertyKeys.contains(property.getPropertyType().getName())) {
                     addRow(new PropertyRow(property));
                 }
             }
@@ -142,7 +142,7 @@ public class PropertyTable extends Table implements TableHost {
             setUserObject(property);
             addText(property.getKey());
             addText(Translator.translate(property.getName()));
-            addText(property.getType().getDisplayName());
+            addText(property.getPropertyType().getDisplayName());
         }
     }
 }

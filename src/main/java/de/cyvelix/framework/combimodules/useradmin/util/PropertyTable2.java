@@ -34,7 +34,7 @@ public class PropertyTable2 extends Table implements TableHost {
     /**
      * Read once per instance; when false, scopeOf maps every change level to GLOBAL.
      */
-    private boolean orgAdminVisible = UserAdminDatabase2.getConfig()
+    private boolean orgAdminVisible = UserAdminDatabase2.getConfig4()
             .getBoolean("userAdmin/settings/propertysVisibleForOrgAdmins", false);
 
     public PropertyTable2(boolean compact, List<PropertyType> filterPropertyTypes) {
@@ -46,7 +46,7 @@ public class PropertyTable2 extends Table implements TableHost {
             visibleKeys.add(t.name());
         }
         SelectionTypeConfigs c = new SelectionTypeConfigs();
-        c.read(UserAdminDatabase2.getConfig(), "userAdmin/settings/selectionTypes");
+        c.read(UserAdminDatabase2.getConfig4(), "userAdmin/settings/selectionTypes");
         for (ConfigItem item : c.getSettingsList()) {
             visibleKeys.add(item.getAlias());
         }
@@ -71,7 +71,7 @@ public class PropertyTable2 extends Table implements TableHost {
         // the set only grows, and duplicates are absorbed by the HashSet.
         removeRows();
         SelectionTypeConfigs c = new SelectionTypeConfigs();
-        c.read(UserAdminDatabase2.getConfig(), "userAdmin/settings/selectionTypes");
+        c.read(UserAdminDatabase2.getConfig4(), "userAdmin/settings/selectionTypes");
         for (ConfigItem item: c.getSettingsList()) {
             visibleKeys.add(item.getAlias());
         }
@@ -81,7 +81,7 @@ public class PropertyTable2 extends Table implements TableHost {
         if ((user != null) && (connectionPool != null)) {
             try {
                 RightScope maxScope = UserAdminDatabase2.getMaxRightScope(connectionPool, null , user, org);
-                List<UserPropertyTemplate> props = UserPropertyTemplate.loadForApplication(connectionPool,null,application);
+                List<UserPropertyTemplate> props = UserPropertyTemplate.listForApp(connectionPool,null,application);
                 for (UserPropertyTemplate p : props) {
                     RightScope propScope = scopeOf(p.getChangeLevel());
                     // Rows are shown only when the user's maximum scope is above USER, the user is
@@ -109,7 +109,7 @@ public class PropertyTable2 extends Table implements TableHost {
                 case GLOBAL :
                     return RightScope.GLOBAL;
                 case ORG:
-                    return  UserAdminDatabase2.getConfig().getEnum("userAdmin/settings/rightscopeForOrgAdmins", RightScope.CURRENT_ORGANISATION);
+                    return  UserAdminDatabase2.getConfig4().getEnum("userAdmin/settings/rightscopeForOrgAdmins", RightScope.CURRENT_ORGANISATION);
                 case USER :
                     return RightScope.USER;
             }
@@ -180,7 +180,7 @@ public class PropertyTable2 extends Table implements TableHost {
             addText(property.getKey());
             addText(Translator.translate(property.getName()));
             if (!compact) {
-                Application app = Application.load(connectionPool,null, property.getAppId());
+                Application app = Application.findApp(connectionPool,null, property.getAppId());
                 // "?" is shown when the application record for the property's app id is not found.
                 addText(app != null ? Translator.translate(app.getAppName()) : "?");
                 addText(property.getDefinition().getTypeName());

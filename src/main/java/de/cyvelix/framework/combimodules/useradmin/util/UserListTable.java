@@ -104,7 +104,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
         try {
             // A failure here is only logged, leaving the pool, user id or right scope null for
             // later calls.
-            this.dbPool = UserAdminDatabase2.getInstance().getConnectionPool(false);
+            this.dbPool = UserAdminDatabase2.getInstance().getConnection(false);
             this.currentUserId = UserAdminDatabase2.getCurrentUserId();
             this.rightScope = UserAdminDatabase2.getRightScope(dbPool, null, currentUserId, AdminRight.SHOW_USER.getAlias());
         } catch (Exception e) {
@@ -648,7 +648,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
                 // left out.
                 if (rowsByKey.get(row) != null) {
 
-                    User user = User.load(dbPool, null, rowsByKey.get(row));
+                    User user = User.findUserById(dbPool, null, rowsByKey.get(row));
                     if (user != null) {
                         ret.add(user);
                     }

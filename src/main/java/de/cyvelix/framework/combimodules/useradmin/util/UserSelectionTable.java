@@ -73,7 +73,7 @@ public class UserSelectionTable extends Table {
                 // The caller's list is replaced in place, not reassigned, so the caller sees the
                 // new users.
                 allUsers.clear();
-                allUsers.addAll(User.loadAllUsers(connectionPool, null));
+                allUsers.addAll(User.listUsers(connectionPool, null));
             }
             for (User user : allUsers) {
                 if (hasAllUsersRight) {
@@ -172,7 +172,7 @@ public class UserSelectionTable extends Table {
             addComponent(userPanel, userName::getText);
 
             addText(UserAdminDatabase2.getFirstName(user.getUserId()));
-            addText(UserAdminDatabase2.getLastName(user.getUserId()));
+            addText(UserAdminDatabase2.getSurname(user.getUserId()));
             addText(organisationsText);
         }
 

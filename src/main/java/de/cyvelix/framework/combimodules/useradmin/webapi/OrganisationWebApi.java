@@ -143,8 +143,8 @@ public class OrganisationWebApi extends SqlWebApi {
         if (!StringUtil.allEmpty(role) && (organisation != null)) {
             roleDbObj = RoleDbObject.loadRoleByName(pool, dbSession, role);
             if (roleDbObj != null) {
-                if (!RoleAssignment.isAssigned(pool, dbSession, organisation.getOrganisationId(), roleDbObj.getRoleId()) &&
-                        !RoleAssignment.assign(pool, dbSession, false, organisation.getOrganisationId(), roleDbObj.getRoleId())) {
+                if (!RoleAssignment.existsAssignment(pool, dbSession, organisation.getOrganisationId(), roleDbObj.getRoleId()) &&
+                        !RoleAssignment.addRole(pool, dbSession, false, organisation.getOrganisationId(), roleDbObj.getRoleId())) {
                     return newResult(dbSession, null, "Could not add role '" + role + "'");
                 }
             }
@@ -165,7 +165,7 @@ public class OrganisationWebApi extends SqlWebApi {
         // --- add an organisation
         if (!StringUtil.allEmpty(parentOrganisationId)) {
             if (StringUtil.allEmpty(organisationId)) {
-                organisationId = Organisation.create(pool, dbSession, organisationName, parentOrganisationId);
+                organisationId = Organisation.createOrganisation(pool, dbSession, organisationName, parentOrganisationId);
             } else if (!Organisation.createWithId(pool, dbSession, true, organisationId, organisationName, parentOrganisationId)) {
                 return newResult(dbSession, null, "Could not add organisation '" + organisationName + "'");
             }
@@ -250,9 +250,9 @@ public class OrganisationWebApi extends SqlWebApi {
         }
         String orgId = requestParams.get("orgid");
         if (!StringUtil.allEmpty(orgName)) {
-            return Organisation.loadByName(pool, dbSession, orgName);
+            return Organisation.findByName(pool, dbSession, orgName);
         } else if (!StringUtil.allEmpty(orgId)) {
-            return Organisation.loadById(pool, dbSession, orgId);
+            return Organisation.findById(pool, dbSession, orgId);
         }
         return null;
     }
@@ -264,9 +264,9 @@ public class OrganisationWebApi extends SqlWebApi {
         }
         String orgId = requestParams.get("parentorgid");
         if (!StringUtil.allEmpty(orgName)) {
-            return Organisation.loadByName(pool, dbSession, orgName);
+            return Organisation.findByName(pool, dbSession, orgName);
         } else if (!StringUtil.allEmpty(orgId)) {
-            return Organisation.loadById(pool, dbSession, orgId);
+            return Organisation.findById(pool, dbSession, orgId);
         }
         return null;
     }
@@ -277,7 +277,7 @@ public class OrganisationWebApi extends SqlWebApi {
         if ((result != null) && (!StringUtil.allEmpty(result.getResult())) && (result.getMessage() == null)) {
             OrgEditRecord orgEditRecord = new OrgEditRecord();
             orgEditRecord.setOrganisationId(result.getResult());
-            UserAdminDatabase2.publishEvent(null, null, "UserListTableDbObject.webapiEditOrg", orgEditRecord);
+            UserAdminDatabase2.notifyDbChange(null, null, "UserListTableDbObject.webapiEditOrg", orgEditRecord);
         }
     }
 

@@ -102,7 +102,7 @@ public class RemoveOrganisationWebApi extends SqlWebApi {
         if (result != null && !StringUtil.allEmpty(result.getResult()) && result.getMessage() == null) {
             OrgEditRecord rec = new OrgEditRecord();
             rec.setOrganisationId(result.getResult());
-            UserAdminDatabase2.notifyChange(null, null, "UserListTableDbObject.webapiEditOrg", rec);
+            UserAdminDatabase2.notifyDbChange(null, null, "UserListTableDbObject.webapiEditOrg", rec);
         }
     }
 

@@ -38,7 +38,7 @@ public class RemoveUserWebApi extends SqlWebApi {
         }
         String userId = UserAdminDatabase2.findUsername(pool, dbSession, uname);
         if (userId != null) {
-            if (User.removeUser(pool, dbSession, userId)) {
+            if (User.deleteUser(pool, dbSession, userId)) {
                 return new Result(uname, null);
             }
             else {
@@ -57,7 +57,7 @@ public class RemoveUserWebApi extends SqlWebApi {
         if (result != null && !StringUtil.allEmpty(result.getResult()) && result.getMessage() == null) {
             OrgEditRecord rec = new OrgEditRecord();
             rec.setUserName(result.getResult());
-            UserAdminDatabase2.notifyChange(null, null, "UserListTableDbObject.webapiEditUser", rec);
+            UserAdminDatabase2.notifyDbChange(null, null, "UserListTableDbObject.webapiEditUser", rec);
         }
     }
 

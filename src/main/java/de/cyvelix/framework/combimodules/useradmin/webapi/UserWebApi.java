@@ -150,7 +150,7 @@ public class UserWebApi extends SqlWebApi {
                     return newResult(dbSession, username, "Password already used");
                 }
                 else {
-                    if (!User.setPassword(pool, dbSession, userId, username, password, salt, true, passwordPolicyResult)) {
+                    if (!User.changeUserPasswordWithSalt(pool, dbSession, userId, username, password, salt, true, passwordPolicyResult)) {
                         return newResult(dbSession, username, "Could not set password");
                     }
                 }
@@ -175,7 +175,7 @@ public class UserWebApi extends SqlWebApi {
                 // Membership is added only when it does not exist yet, so repeating a request is
                 // not an error.
                 if (!OrganisationMembership.exists(pool, dbSession, userId, organisation.getOrganisationId())) {
-                    if (!OrganisationMembership.add(pool, dbSession, false, userId, organisation.getOrganisationId())) {
+                    if (!OrganisationMembership.addUserOrganisation(pool, dbSession, false, userId, organisation.getOrganisationId())) {
                         result = newResult(dbSession, username, "Could not add user organisation for user '" + username + "'");
                     }
                     else {
@@ -236,7 +236,7 @@ public class UserWebApi extends SqlWebApi {
             // example "delete" or "Remove". After a successful removal the non-null Result stops
             // all later steps.
             if (action.toLowerCase().startsWith("del") || action.toLowerCase().startsWith("rem")) {
-                if (User.removeUser(pool, dbSession, userId)) {
+                if (User.deleteUser(pool, dbSession, userId)) {
                     result = new Result(username, null);
                 }
                 else {
@@ -259,13 +259,13 @@ public class UserWebApi extends SqlWebApi {
      */
     private void updateUserContacts(Map<String, String> map, String userId, DbSession dbSession) {
         if (!StringUtil.allEmpty(map.get("email"))) {
-            UserAdminDatabase2.setEmail(pool, dbSession, userId, map.get("email"));
+            UserAdminDatabase2.setEmailAddress(pool, dbSession, userId, map.get("email"));
         }
         if (!StringUtil.allEmpty(map.get("firstname"))) {
             UserAdminDatabase2.setFirstName(pool, dbSession, userId, map.get("firstname"));
         }
         if (!StringUtil.allEmpty(map.get("lastname"))) {
-            UserAdminDatabase2.setLastName(pool, dbSession, userId, map.get("lastname"));
+            UserAdminDatabase2.setSurname(pool, dbSession, userId, map.get("lastname"));
         }
     }
 
@@ -306,7 +306,7 @@ public class UserWebApi extends SqlWebApi {
             }
 
             try {
-                User.createUserRecord(pool, dbSession, username, password, true);
+                User.addUserWithNewId(pool, dbSession, username, password, true);
             }
             catch (Exception e) {
                 // A failed creation is reported with the exception message. buildResult then stops
@@ -393,7 +393,7 @@ public class UserWebApi extends SqlWebApi {
         if (result != null && !StringUtil.allEmpty(result.getResult()) && result.getMessage() == null) {
             OrgEditRecord rec = new OrgEditRecord();
             rec.setUserName(result.getResult());
-            UserAdminDatabase2.notifyChange(null, null, "UserListTableDbObject.webapiEditUser", rec);
+            UserAdminDatabase2.notifyDbChange(null, null, "UserListTableDbObject.webapiEditUser", rec);
         }
     }
 

@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 
 /**
  * Supplies the user activation mail template. It is always enabled and builds its sample data from
- * the user returned by UserAdminDatabase2.getUser().
+ * the user returned by UserAdminDatabase2.getCurrentUser().
  */
 public class ActivationProvider implements ConfigElement {
 
@@ -27,7 +27,7 @@ public class ActivationProvider implements ConfigElement {
     @Override
     public TemplateContext createTemplate(HtmlTemplateConfig htmlTemplateConfig) {
         String languageCode = Translator.getInstance().getLanguage();
-        AdminUser adminUser = UserAdminDatabase2.getUser();
+        AdminUser adminUser = UserAdminDatabase2.getCurrentUser();
         // Username and email are read once here, so the template holds these values rather than
         // the user object.
         return new ActivationTemplate(languageCode, htmlTemplateConfig, adminUser.getUsername(), adminUser.getEmail());

@@ -86,27 +86,27 @@ public class CreateSuperuserDialog extends GuiPanel implements ResponsiveDialogC
      */
     private void createSuperuser() {
         try {
-            ConnectionPool db = UserAdminDatabase2.getInstance().getConnectionPool(false);
+            ConnectionPool db = UserAdminDatabase2.getInstance().getConnection(false);
 
             final String name = "Superuser";
             UserAdminDatabase2.createUser(db, null, name, passwordDialog.getEmail());
             // Marked right after the user record is created, before the properties and the login
             // are stored.
             UserAdminDatabase.setSuperuserCreated(true);
-            UserProperty.setProperty(
+            UserProperty.updateProperty(
                     db, null, name,
                     "UserAdmin", "forAllOrgs",
                     "passwordPolicy",
                     new AttributeFormatter(PropertyType.STRING), "Quanos Default Passwort Policy");
 
-            UserProperty.setProperty(
+            UserProperty.updateProperty(
                     db, null, name,
                     "UserAdmin", "forAllOrgs",
                     "userLockedByApp",
                     new AttributeFormatter(PropertyType.BOOLEAN), false);
             // Creates the login and then stores the password as its own step.
-            User.createUserLogin(db, null, true, name, "su", passwordDialog.getPassword().getValue(), true);
-            User.storePassword(db, null, name, "su", passwordDialog.getPassword().getValue(),
+            User.addUserWithHashedPassword(db, null, true, name, "su", passwordDialog.getPassword().getValue(), true);
+            User.changeUserPassword(db, null, name, "su", passwordDialog.getPassword().getValue(),
                     true, "");
         } catch (Throwable e1) {
             throw new RuntimeException(e1);

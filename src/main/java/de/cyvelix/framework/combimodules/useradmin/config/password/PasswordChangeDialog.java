@@ -204,7 +204,7 @@ public class PasswordChangeDialog implements Serializable {
         }
         User user = null;
         try {
-            user = User.findUser(dbPool, null, userId);
+            user = User.findUserById(dbPool, null, userId);
         } catch (SQLException e1) {
             showDatabaseError();
             Logger2.log(LogCategory.APPLICATION, LogType.ERROR, e1);
@@ -247,7 +247,7 @@ public class PasswordChangeDialog implements Serializable {
                 return false;
             }
             // The user name from the dialog field is passed along with the new password and salt.
-            User.updatePassword(dbPool, session, userId, userNameInput, newPassword, salt, true, history);
+            User.changeUserPasswordWithSalt(dbPool, session, userId, userNameInput, newPassword, salt, true, history);
         } catch (SQLException e) {
             MessageDialogs.showWarning("!!Ein interner Fehler ist aufgetreten. Versuchen Sie es erneut");
             Logger2.log(LogCategory.APPLICATION, LogType.ERROR, e);

@@ -787,7 +787,7 @@ public class PasswordPolicy extends ConfigItem {
      * Überprüft, ob der Benutzer aufgrund der Vorgaben zur Kennwortaktualisierung gesperrt ist.
      */
     public boolean isLockedDueToUpdatePolicy(final String username, final ConnectionPool connectionPool) throws SQLException {
-        Boolean isLocked = User.isLockedDueToUpdatePolicy(connectionPool, null, username);
+        Boolean isLocked = User.getUserLockedByPasswordPolicy(connectionPool, null, username);
         // A null result from User means the user is not locked.
         return isLocked == null ? false : isLocked;
     }

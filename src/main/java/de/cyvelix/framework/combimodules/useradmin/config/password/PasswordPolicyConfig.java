@@ -126,7 +126,7 @@ public class PasswordPolicyConfig extends MultiConfig<PasswordPolicy> {
             } else {
                 userLanguage = UserAdminDatabase2.getUserSettings().getDefaultLanguage();
             }
-            String userEmail = UserAdminDatabase2.getUserEmail(user.getUserId());
+            String userEmail = UserAdminDatabase2.getEmailAddress(user.getUserId());
             if (StringUtil.allEmpty(userEmail)) {
                 return false;
             }

@@ -9,7 +9,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.templates.DefaultTempla
 
 /**
  * Supplies the mail template that confirms a password was reset, using the user from
- * UserAdminDatabase2.getUser().
+ * UserAdminDatabase2.getCurrentUser().
  */
 public class PwForgottenConfirmationProvider implements ConfigElement {
 
@@ -25,7 +25,7 @@ public class PwForgottenConfirmationProvider implements ConfigElement {
 
     @Override
     public TemplateContext createTemplate(HtmlTemplateConfig htmlTemplateConfig) {
-        AdminUser adminUser = UserAdminDatabase2.getUser();
+        AdminUser adminUser = UserAdminDatabase2.getCurrentUser();
 
         // The whole AdminUser is passed on, because UserVariables reads several user fields from
         // it.

@@ -33,7 +33,7 @@ public class PwForgottenTokenProvider implements ConfigElement {
 
     @Override
     public TemplateContext createTemplate(HtmlTemplateConfig htmlTemplateConfig) {
-        AdminUser adminUser = UserAdminDatabase2.getUser();
+        AdminUser adminUser = UserAdminDatabase2.getCurrentUser();
         // token made of the current time and a random part
         String token = new Date().getTime() + "_" + StringUtil.randomUuidHex();
         return new PwForgottenTokenTemplate(htmlTemplateConfig, adminUser, token);

@@ -60,7 +60,7 @@ public class HistoryDialog extends AbstractConfigPanel {
     private void createService() {
         try {
             // A null session is passed, so HistoryRow has to work from the pool alone.
-            service = new HistoryService(UserAdminDatabase2.getInstance().getConnectionPool(false), null);
+            service = new HistoryService(UserAdminDatabase2.getInstance().getConnection(false), null);
         }
         catch (SchemaException e) {
             Logger2.getInstance().logException(e);

@@ -135,7 +135,7 @@ public abstract class AbstractImport {
     }
 
     protected ConfigBase getConfig() {
-        ConfigBase config = UserAdminDatabase2.getConfig();
+        ConfigBase config = UserAdminDatabase2.getConfig4();
         return config;
     }
 
@@ -444,8 +444,8 @@ public abstract class AbstractImport {
     protected Map<String, String> loadAvailableProperties() {
         Map<String, String> result = new HashMap<>();
         try {
-            ConnectionPool pool = UserAdminDatabase2.getInstance().getConnectionPool(false);
-            for (Application app : Application.loadAll(pool, null)) {
+            ConnectionPool pool = UserAdminDatabase2.getInstance().getConnection(false);
+            for (Application app : Application.getAllApps(pool, null)) {
                 // The UserAdmin application itself is excluded. Keys have the form
                 // appId.templateKey, e.g. "App1.phone".
                 if (app.getAppId().equals("UserAdmin")) {
@@ -494,7 +494,7 @@ public abstract class AbstractImport {
                 ImportSettingsList settings = new ImportSettingsList();
                 // Saved imports are stored per import type under the base path plus
                 // getSettingsSuffix().
-                settings.read(UserAdminDatabase2.getConfig(), "userAdmin/settings/imports" + getSettingsSuffix());
+                settings.read(UserAdminDatabase2.getConfig4(), "userAdmin/settings/imports" + getSettingsSuffix());
                 if (settings.getSettingsList().isEmpty()) {
                     MessageDialogs.showMessage("!!Kein gespeicherter Import vorhanden");
                     return;
@@ -522,7 +522,7 @@ public abstract class AbstractImport {
             @Override
             public void handleEvent(ControlEvent controlEvent) {
                 ImportSettingsList importSettings = new ImportSettingsList();
-                importSettings.read(UserAdminDatabase2.getConfig(),
+                importSettings.read(UserAdminDatabase2.getConfig4(),
                         "userAdmin/settings/imports" + getSettingsSuffix());
                 if (importSettings.getSettingsList().isEmpty()) {
                     MessageDialogs.showMessage("!!Kein gespeicherter Import vorhanden");
@@ -541,7 +541,7 @@ public abstract class AbstractImport {
                 }
 
                 importSettings.remove(setting);
-                importSettings.write(UserAdminDatabase2.getConfig(),
+                importSettings.write(UserAdminDatabase2.getConfig4(),
                         "userAdmin/settings/imports" + getSettingsSuffix());
             }
         });
@@ -633,7 +633,7 @@ public abstract class AbstractImport {
             // mal über Konstante bzw. definierten Name suchen
             String name = organisationNames.lookup(orgName);
             if (name != null) {
-                return Organisation.loadOrganisation(pool, session, name);
+                return Organisation.findById(pool, session, name);
             }
         } else {
             return org;
@@ -752,7 +752,7 @@ public abstract class AbstractImport {
     }
 
     public ConnectionPool createConnection() throws SchemaException {
-        return UserAdminDatabase2.getInstance().getConnectionPool(false);
+        return UserAdminDatabase2.getInstance().getConnection(false);
     }
 
     public void setProgressDialog(ProgressDialog progressDialog) {

@@ -75,7 +75,7 @@ public class ImportDialog {
         importConfig = config;
         // Loads the stored setting from the user admin configuration before any field is filled
         // from it.
-        importConfig.initConfig(UserAdminDatabase2.getConfigBase());
+        importConfig.initConfig(UserAdminDatabase2.getConfig4());
         initView();
         mapping = new ColumnMapping(config);
     }
@@ -306,7 +306,7 @@ public class ImportDialog {
         if (!validateInput()) {
             return;
         }
-        ConfigBase config = UserAdminDatabase2.getConfigBase();
+        ConfigBase config = UserAdminDatabase2.getConfig4();
         ImportSettingsList importConfigList = new ImportSettingsList();
         // The key is built from the type-specific suffix, and the same key is used for the write
         // below; changing one without the other would save to a different list.

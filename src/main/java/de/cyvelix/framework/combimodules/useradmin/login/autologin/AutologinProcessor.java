@@ -63,7 +63,7 @@ public class AutologinProcessor {
         // Datenbankverbindung aufbauen
         ConnectionPool userDb;
         try {
-            userDb = UserAdminDatabase2.getInstance().getConnectionPool(false);
+            userDb = UserAdminDatabase2.getInstance().getConnection(false);
         } catch (SchemaException e) {
             Logger2.log(LogCategory.LOGIN, LogType.ERROR, e);
             Logger2.log(LogCategory.LOGIN, LogType.ERROR, "User DB for auto login is not available");

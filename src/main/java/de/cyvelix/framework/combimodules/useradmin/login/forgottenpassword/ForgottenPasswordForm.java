@@ -112,7 +112,7 @@ public class ForgottenPasswordForm {
         try {
             user = PluginRegistry.getUserForControl(panel);
             if (user == null) {
-                user = User.loadByUserName(connectionPool, null, userName);
+                user = User.findUserByName(connectionPool, null, userName);
             }
             if (user == null) {
                 // the entered name may be an email address
@@ -129,7 +129,7 @@ public class ForgottenPasswordForm {
                 } else {
                     // Exactly one match. userName is switched to the real login name, so the later
                     // log messages and the password update use that name.
-                    user = User.loadById(connectionPool, null, userList.get(0));
+                    user = User.findUserById(connectionPool, null, userList.get(0));
                     Logger2.log(LogCategory.USER_ADMIN, LogType.DEBUG, "ForgottenPasswordForm: Email address " + userName + " was found for user " + user.getUserName());
                     userName = user.getUserName();
                 }
@@ -239,7 +239,7 @@ public class ForgottenPasswordForm {
         }
 
         // token format: <creation time in millis>_<random part>; an existing token is reused for 24 hours
-        String token = UserProperty.getStringValue(connectionPool, null, user.getUserId(), "UserAdmin", "forAllOrgs", "passwordForgottenToken");
+        String token = UserProperty.findValue(connectionPool, null, user.getUserId(), "UserAdmin", "forAllOrgs", "passwordForgottenToken");
         if (StringUtil.allEmpty(token)) {
             token = new Date().getTime() + "_" + StringUtil.randomUuidHex();
         } else {
@@ -280,7 +280,7 @@ public class ForgottenPasswordForm {
         // Only the random part after "_" is mailed; the timestamp prefix stays internal.
         token = StringUtil.substringAfter(token, "_");
         if (mailTemplate.isActive()) {
-            AdminUser adminUser = UserAdminDatabase2.getInstance().getAdminUser(user.getUserId());
+            AdminUser adminUser = UserAdminDatabase2.getUserManager().getUser(user.getUserId());
             return new TemplateRenderer(new PwForgottenTokenTemplate(mailTemplate, adminUser, token)).render();
         } else {
             return Translator.translate("!!Um Ihr Passwort für Benutzer %1 zu ändern, verwenden Sie bitte das folgende Sicherheitstoken: %2", user.getUserName(), token);
@@ -306,9 +306,9 @@ public class ForgottenPasswordForm {
     private void storeNewPassword(DbSession connection, String password) throws Exception {
         String salt = PasswordHasher.generateSalt();
         String history = passwordPolicy.checkHistory(user.getUserId(), password, salt, connectionPool);
-        User.updatePassword(connectionPool, connection, user.getUserId(), userName, password, salt, user.isActive(), history);
+        User.changeUserPasswordWithSalt(connectionPool, connection, user.getUserId(), userName, password, salt, user.isActive(), history);
         UserProperty.setValue(connectionPool, connection, user.getUserId(), "UserAdmin", "forAllOrgs", "failedLoginAttempts", new AttributeFormatter(PropertyType.INTEGER), 0);
-        UserProperty.deleteValue(connectionPool, connection, user.getUserId(), "UserAdmin", "forAllOrgs", "2faKey");
+        UserProperty.deleteProperty(connectionPool, connection, user.getUserId(), "UserAdmin", "forAllOrgs", "2faKey");
         connection.commit();
     }
 
@@ -329,7 +329,7 @@ public class ForgottenPasswordForm {
 
     private String buildConfirmationMessage(HtmlTemplateConfig mailTemplate) {
         if (mailTemplate.isActive()) {
-            AdminUser adminUser = UserAdminDatabase2.getInstance().getAdminUser(user.getUserId());
+            AdminUser adminUser = UserAdminDatabase2.getUserManager().getUser(user.getUserId());
             return new TemplateRenderer(new PwForgottenConfirmationTemplate(mailTemplate, adminUser)).render();
 
         } else {
@@ -347,7 +347,7 @@ public class ForgottenPasswordForm {
             return true;
         }
         try {
-            String propertyValue = UserProperty.getStringValue(connectionPool, null, user.getUserId(), "UserAdmin", "forAllOrgs", "passwordForgottenToken");
+            String propertyValue = UserProperty.findValue(connectionPool, null, user.getUserId(), "UserAdmin", "forAllOrgs", "passwordForgottenToken");
             String dbToken = StringUtil.substringAfter(propertyValue, "_");
             // A null token argument would throw NullPointerException here.
             if (token.equals(dbToken)) {

@@ -37,7 +37,7 @@ public class ProfilePopup extends AbstractPopup {
         // empty.
         String organisationName = getOrganisationName();
 
-        loginUser = UserAdminDatabase2.getLoginUser();
+        loginUser = UserAdminDatabase2.getCurrentUser();
         if (loginUser != null) {
             panel = createPanel(loginUser, organisationName);
             prepareContent();

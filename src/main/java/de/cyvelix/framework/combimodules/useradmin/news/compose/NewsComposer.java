@@ -1,5 +1,6 @@
 package de.cyvelix.framework.combimodules.useradmin.news.compose;
 
+import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.config.ConfigSettings;
 import de.cyvelix.framework.combimodules.useradmin.config.news.NewsTemplate;
 import de.cyvelix.framework.combimodules.useradmin.db.AdminRight;
@@ -86,8 +87,8 @@ public class NewsComposer {
      * These three fields are read once, when the composer is built, and stay fixed for the
      * dialog's lifetime even if the current user or organisation changes later.
      */
-    private final String senderId = UserAdminDatabase.getCurrentUserId();
-    private final String scopeId = UserAdminDatabase.getCurrentOrganisationId();
+    private final String senderId = UserAdminDatabase2.getCurrentUserId();
+    private final String scopeId = UserAdminDatabase2.getActiveOrganisationId();
     private final String scopeTableAlias = AdminRight.SHOW_USER.getAlias();
     /**
      * The four collections below are passed to every UserSelectionTable built in reloadUsers, so
@@ -160,9 +161,9 @@ public class NewsComposer {
      * construction.
      */
     private String saveNews(List<NewsPublisherScopeConstraint> constraints) {
-        String senderId = UserAdminDatabase.getCurrentUserId();
-        String senderDisplayName = UserAdminDatabase.getCurrentUserName();
-        String scopeForVisibility = UserAdminDatabase.getCurrentOrganisationId();
+        String senderId = UserAdminDatabase2.getCurrentUserId();
+        String senderDisplayName = UserAdminDatabase2.getCurrentUserName();
+        String scopeForVisibility = UserAdminDatabase2.getActiveOrganisationId();
         boolean withoutReadUnreadDistinction = false;
         // The option only counts when all three hold. It stays selected but disabled under "email
         // only", and stays unselected but hidden when read state is turned off, so checking
@@ -198,8 +199,8 @@ public class NewsComposer {
      */
     private boolean sendMailCopies(String senderId) {
         MailSettingConfig mailConfig = new MailSettingConfig();
-        mailConfig.read(UserAdminDatabase.getConfig(), "dwsettings/transfer/mail");
-        MailSetting setting = mailConfig.getSetting(UserAdminDatabase.getConfig().getString("userAdmin/settings/newsSystem/emailHostAlias", ""));
+        mailConfig.read(UserAdminDatabase2.getConfig4(), "dwsettings/transfer/mail");
+        MailSetting setting = mailConfig.getSetting(UserAdminDatabase2.getConfig4().getString("userAdmin/settings/newsSystem/emailHostAlias", ""));
         if (setting == null) {
             MessageDialogs.showWarning("!!Die Nachrichten konnten nicht per E-Mail versendet werden, weil der Mailserver nicht konfiguriert wurde.");
             return false;
@@ -220,7 +221,7 @@ public class NewsComposer {
                                                    (RightScope) panel.scopeCombo.getSelectedUserObject());
         }
         EtkMultiSprache mailSubject = newsConfig.getMailSubject();
-        HtmlTemplateConfig htmlTemplateConfig = readNewsSystemSettings(UserAdminDatabase.getConfig());
+        HtmlTemplateConfig htmlTemplateConfig = readNewsSystemSettings(UserAdminDatabase2.getConfig4());
         // One mail per user, each in that user's own language, so every recipient may get a
         // different subject and body.
         for (String userId : userIds) {
@@ -235,7 +236,7 @@ public class NewsComposer {
      */
     private void sendMailToUser(String userId, EtkMultiSprache mailSubject, EtkMultiSprache content, MailSetting setting,
                                 RepeatSettings settings, HtmlTemplateConfig htmlTemplateConfig) {
-        String userEmail = UserAdminDatabase.getUserEmail(userId);
+        String userEmail = UserAdminDatabase2.getEmailAddress(userId);
         if (StringUtil.allEmpty(userEmail)) {
             return;
         }
@@ -340,8 +341,8 @@ public class NewsComposer {
         // publish right is fixed. On a database error it is only logged and the combo keeps
         // whatever was selected before.
         try {
-            RightScope rightScope = UserAdminDatabase.getRightScope(UserAdminDatabase.getDatabase().getConnectionPool(false),
-                                                                    null, UserAdminDatabase.getCurrentUserId(),
+            RightScope rightScope = UserAdminDatabase.getRightScope(UserAdminDatabase2.getInstance().getConnection(false),
+                                                                    null, UserAdminDatabase2.getCurrentUserId(),
                                                                     AdminRight.PUBLISH_NEWS.getAlias());
             panel.scopeCombo.setSelectedUserObject(rightScope);
         } catch (SQLException db) {
@@ -403,7 +404,7 @@ public class NewsComposer {
         panel.organisationsScrollPane.removeAllChildren();
 
         try {
-            final ConnectionPool pool = UserAdminDatabase.getDatabase().getConnectionPool(false);
+            final ConnectionPool pool = UserAdminDatabase2.getInstance().getConnection(false);
             // The listener reloads the user list on each organisation check with selectAll false,
             // so users of newly checked organisations are not preselected.
             organisationSelector = new OrganisationSelectionPanel(false, true);
@@ -417,7 +418,7 @@ public class NewsComposer {
             // selector is not left in update mode when load throws.
             try {
                 organisationSelector.beginUpdate();
-                organisationSelector.load(pool, UserAdminDatabase.getCurrentUserId(), UserAdminDatabase.getCurrentOrganisationId(),
+                organisationSelector.load(pool, UserAdminDatabase2.getCurrentUserId(), UserAdminDatabase2.getActiveOrganisationId(),
                                           AdminRight.SHOW_ORGANISATION.getAlias(),
                                           selectAll,
                                           null);
@@ -431,7 +432,7 @@ public class NewsComposer {
             reloadUsers(pool, true);
             // The sub-tree option only makes sense with sub-organisations, so without them it is
             // cleared and hidden rather than left stale.
-            if (!organisationSelector.hasSubOrganisations(pool, UserAdminDatabase.getCurrentOrganisationId())) {
+            if (!organisationSelector.hasSubOrganisations(pool, UserAdminDatabase2.getActiveOrganisationId())) {
                 panel.selectSubTreeCheckBox.setSelected(false);
                 panel.selectSubTreeCheckBox.setVisible(false);
             } else {
@@ -489,7 +490,7 @@ public class NewsComposer {
         try {
             organisationSelector.beginUpdate();
             organisationSelector.setSelectedOrganisations(selectedOrganisations, true);
-            reloadUsers(UserAdminDatabase.getDatabase().getConnectionPool(false), false);
+            reloadUsers(UserAdminDatabase2.getInstance().getConnection(false), false);
         } catch (SQLException e) {
             Logger.log(LogCategory.USER_ADMIN, LogType.DEBUG, e);
         } finally {
@@ -508,7 +509,7 @@ public class NewsComposer {
         try {
             organisationSelector.beginUpdate();
             organisationSelector.setSelectedOrganisations(new ArrayList<String>(), true);
-            reloadUsers(UserAdminDatabase.getDatabase().getConnectionPool(false), false);
+            reloadUsers(UserAdminDatabase2.getInstance().getConnection(false), false);
         } catch (SQLException e) {
             Logger.log(LogCategory.USER_ADMIN, LogType.DEBUG, e);
         } finally {

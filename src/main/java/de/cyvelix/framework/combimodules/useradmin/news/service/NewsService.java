@@ -60,7 +60,7 @@ public class NewsService {
         try {
             // The publisher lookup runs on every call; a failed lookup is logged and yields an
             // empty string instead of an exception.
-            User publisher = User.findByUserId(UserAdminDatabase2.getInstance().getConnectionPool(false), null, newsItem.getPublisherId());
+            User publisher = User.findByUserId(UserAdminDatabase2.getInstance().getConnection(false), null, newsItem.getPublisherId());
             if (publisher != null) {
                 String username = UserAdminDatabase2.getUserName(publisher.getUserId());
                 String fullname = UserAdminDatabase2.getFullName(publisher.getUserId());
@@ -118,7 +118,7 @@ public class NewsService {
 
     private void appendPublisher(NewsItem newsItem, StringBuilder info) {
         try {
-            User publisher = User.findByUserId(UserAdminDatabase2.getInstance().getConnectionPool(false), null, newsItem.getPublisherId());
+            User publisher = User.findByUserId(UserAdminDatabase2.getInstance().getConnection(false), null, newsItem.getPublisherId());
             if (publisher != null) {
                 // An empty builder means no date was written, so the sentence has to start with
                 // "Veröffentlicht von" instead of continuing with "von".
@@ -159,9 +159,9 @@ public class NewsService {
             // With includeArchived the query is per user and organisation; otherwise every entry
             // is loaded with archived ones excluded, and visibility is filtered later.
             if (includeArchived) {
-                result = NewsEntryRecord.loadForUser(UserAdminDatabase2.getInstance().getConnectionPool(false), null, userId, organisationId);
+                result = NewsEntryRecord.loadForUser(UserAdminDatabase2.getInstance().getConnection(false), null, userId, organisationId);
             } else {
-                result = NewsEntryRecord.loadAll(UserAdminDatabase2.getInstance().getConnectionPool(false), null, false, false);
+                result = NewsEntryRecord.loadAll(UserAdminDatabase2.getInstance().getConnection(false), null, false, false);
             }
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
@@ -191,7 +191,7 @@ public class NewsService {
 
         ConnectionPool dbConnection = null;
         try {
-            dbConnection = UserAdminDatabase2.getInstance().getConnectionPool(false);
+            dbConnection = UserAdminDatabase2.getInstance().getConnection(false);
         } catch (SchemaException e) {
             Logger2.getInstance().logException(e);
             return Collections.emptyList();

@@ -6,10 +6,9 @@ import de.cyvelix.framework.combimodules.useradmin.db.AttributeFormatter;
 import de.cyvelix.framework.combimodules.useradmin.db.Organisation;
 import de.cyvelix.framework.combimodules.useradmin.db.OrganisationMembership;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
-import de.cyvelix.framework.combimodules.useradmin.db.UserPropertyRecord;
 import de.cyvelix.framework.combimodules.useradmin.db.UserPropertyTemplate;
 import de.cyvelix.framework.combimodules.useradmin.tracking.PropertyChangeType;
-import de.cyvelix.framework.combimodules.useradmin.tracking.TrackedPropertyChange;
+import de.cyvelix.framework.combimodules.useradmin.tracking.PropertyChange;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdminTracker;
 import de.cyvelix.framework.combimodules.useradmin.user.AdminUser;
 import de.cyvelix.framework.combimodules.useradmin.user.contract.EditablePart;
@@ -86,18 +85,18 @@ public class UserPropertyProvider implements EditablePart {
      * organisations.
      */
     public UserProperties loadProperties(final AdminUser user, final ConnectionPool pool) throws SQLException {
-        final List<Application> applications = Application.listAll(pool, null);
+        final List<Application> applications = Application.getAllApps(pool, null);
         applications.sort(Application.DEFAULT_ORDER);
         final UserProperties userProperties = new UserProperties(user.getId());
         for (Application application : applications) {
             final AppProperties appProperties = new AppProperties(application);
             final List<UserPropertyTemplate> allTemplates = UserPropertyTemplate.listForApp(pool, null, application.getAppId());
             allTemplates.sort(UserPropertyTemplate.NAME_ORDER);
-            final List<String> organisationIds = OrganisationMembership.listOrganisationIds(pool, null, user.getId(), application.getAppId());
+            final List<String> organisationIds = OrganisationMembership.getOrganisationIdsOfUserFiltered(pool, null, user.getId(), application.getAppId());
             for (String organisationId : organisationIds) {
                 // A missing organisation record makes this call fail; here that surfaces as the
                 // exception thrown by the method.
-                final String name = Organisation.load(pool, null, organisationId).getOrganisationName();
+                final String name = Organisation.findById(pool, null, organisationId).getOrganisationName();
                 final OrganisationProperties organisationProperties = new OrganisationProperties(organisationId, name);
                 for (UserPropertyTemplate template : allTemplates) {
                     final String templateKey = template.getKey();
@@ -148,7 +147,7 @@ public class UserPropertyProvider implements EditablePart {
             for (OrganisationProperties organisationProperties : appProperties.getOrganisations()) {
                 // One tracker message is sent per organisation, listing unchanged properties as
                 // well as changed ones.
-                final List<TrackedPropertyChange> changes = new ArrayList<>();
+                final List<PropertyChange> changes = new ArrayList<>();
                 final String propertyOrganisationId = organisationProperties.getId();
                 final String propertyOrganisationName = organisationProperties.getOrganisationName();
                 for (UserProperty property : organisationProperties.getProperties()) {
@@ -164,7 +163,7 @@ public class UserPropertyProvider implements EditablePart {
         }
     }
 
-    private TrackedPropertyChange createChangeRecord(final String userId,
+    private PropertyChange createChangeRecord(final String userId,
                                                      final AppProperties appProperties,
                                                      final String propertyOrganisationId,
                                                      final String propertyOrganisationName,
@@ -181,14 +180,14 @@ public class UserPropertyProvider implements EditablePart {
     } else {
             final String oldValue = propertyChange.getOldValue();
             if (propertyChange.getType().equals(de.cyvelix.framework.combimodules.useradmin.user.properties.PropertyChange.PropertyChangeType.DELETE)) {
-                UserPropertyRecord.deleteProperty(pool, session, userId, appProperties.getId(), propertyOrganisationId, property.getTemplateKey());
+                de.cyvelix.framework.combimodules.useradmin.db.UserProperty.deleteProperty(pool, session, userId, appProperties.getId(), propertyOrganisationId, property.getTemplateKey());
                 // A removal is tracked with neither type nor value, only the old value.
                 return newTrackingEntry(userId, appProperties.getId(), propertyOrganisationId, propertyOrganisationName, property.getTemplateKey(), null, null,
                                         PropertyChangeType.PROP_REMOVE, oldValue);
             } else {
                 // Any change type other than delete is treated as a set: the value is stored and
                 // then reported in formatted form.
-                UserPropertyRecord.updateProperty(pool, session, userId, appProperties.getId(), propertyOrganisationId, property.getTemplateKey(), property.getTemplateType(),
+                de.cyvelix.framework.combimodules.useradmin.db.UserProperty.updateProperty(pool, session, userId, appProperties.getId(), propertyOrganisationId, property.getTemplateKey(), property.getTemplateType(),
                                                   property.getValue());
                 return newTrackingEntry(userId, appProperties.getId(), propertyOrganisationId, propertyOrganisationName, property.getTemplateKey(), property.getTemplateType(),
                                         AttributeFormatter.format(property.getValue(), property.getTemplateType()), PropertyChangeType.PROP_ADD_OR_CHANGE, oldValue);
@@ -196,7 +195,7 @@ public class UserPropertyProvider implements EditablePart {
         }
     }
 
-    private TrackedPropertyChange newTrackingEntry(final String userId,
+    private PropertyChange newTrackingEntry(final String userId,
                                                    final String applicationId,
                                                    final String organisationId,
                                                    final String organisationName,
@@ -206,7 +205,7 @@ public class UserPropertyProvider implements EditablePart {
                                                    final PropertyChangeType changeType,
                                                    final String oldValue) {
         // The record built here is only used as a tracking payload; its last field is left null.
-        return new TrackedPropertyChange(new UserPropertyRecord(userId, applicationId, organisationId, key, type, value, null),
+        return new PropertyChange(new de.cyvelix.framework.combimodules.useradmin.db.UserProperty(userId, applicationId, organisationId, key, type, value, null),
                                          organisationName, changeType, oldValue);
     }
 

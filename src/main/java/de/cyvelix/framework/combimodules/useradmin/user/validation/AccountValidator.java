@@ -77,7 +77,7 @@ public class AccountValidator extends Validator {
             try {
                 // A load failure is logged and yields an empty name, which never equals a
                 // non-empty username, so the existence check then runs.
-                return User.load(getUserContext().getConnectionPool(), null, getUser().getId()).getUserName();
+                return User.findUserById(getUserContext().getConnectionPool(), null, getUser().getId()).getUserName();
             } catch (SQLException e) {
                 Logger2.getInstance().logException(e);
                 return "";
@@ -87,7 +87,7 @@ public class AccountValidator extends Validator {
     }
 
     protected boolean userExists(String username) throws SQLException {
-        return User.exists(getUserContext().getConnectionPool(), null, username);
+        return User.existsUserByName(getUserContext().getConnectionPool(), null, username);
     }
 
     protected boolean findUsernameConflicts(String username, List<String> errors) {
@@ -100,7 +100,7 @@ public class AccountValidator extends Validator {
     private User loadUserDbObject() {
         User user = null;
         try {
-            user = User.load(getUserContext().getConnectionPool(), null, getUser().getId());
+            user = User.findUserById(getUserContext().getConnectionPool(), null, getUser().getId());
         } catch (SQLException e) {
             Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR, "Could not find user db object, for user id '" + getUser().getId() + "': ");
             Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR, e);
@@ -123,7 +123,7 @@ public class AccountValidator extends Validator {
     private Organisation loadOrganisation(ConnectionPool dbConnection, String orgId) {
         Organisation organisation = null;
         try {
-            organisation = Organisation.load(dbConnection, null, orgId);
+            organisation = Organisation.findById(dbConnection, null, orgId);
         } catch (SQLException e) {
             Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR, "Could not find org for Organisation-ID '" + orgId + "': ");
             Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR, e);

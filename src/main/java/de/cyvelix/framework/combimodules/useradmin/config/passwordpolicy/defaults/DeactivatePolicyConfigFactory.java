@@ -20,7 +20,7 @@ public class DeactivatePolicyConfigFactory implements ConfigElement {
     @Override
     public TemplateContext createTemplateContext(HtmlTemplateConfig htmlTemplateConfig) {
         Locale locale = Translator.getInstance().getLocale();
-        AdminUser adminUser = UserAdminDatabase2.getAdminUser();
+        AdminUser adminUser = UserAdminDatabase2.getCurrentUser();
         // A new policy is built here rather than loaded, so only the template setting passed in is
         // set on it; other policy values are whatever the constructor leaves.
         PasswordPolicy passwordPolicy = new PasswordPolicy();

@@ -20,7 +20,7 @@ public class WarningPolicyConfigFactory implements ConfigElement {
     @Override
     public TemplateContext createTemplateContext(HtmlTemplateConfig htmlTemplateConfig) {
         Locale locale = Translator.getInstance().getLocale();
-        AdminUser adminUser = UserAdminDatabase2.getAdminUser();
+        AdminUser adminUser = UserAdminDatabase2.getCurrentUser();
         // Only the warning template setting is set on this new policy; nothing else is loaded into
         // it.
         PasswordPolicy passwordPolicy = new PasswordPolicy();

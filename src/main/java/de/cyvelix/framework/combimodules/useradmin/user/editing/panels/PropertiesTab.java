@@ -77,7 +77,7 @@ public class PropertiesTab extends UserTabBase {
     private OrganisationProperties findDefaultVariant(AppProperties group) {
         // Picks the organisation matching the current organisation id as default, or null when
         // none matches.
-        String profileId = UserAdminDatabase2.getCurrentOrganisationId();
+        String profileId = UserAdminDatabase2.getActiveOrganisationId();
         OrganisationProperties defaultVariant = group.getOrganisations().stream()
                 .filter(p -> p.getId().equals(profileId))
                 .findFirst().orElse(null);

@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.gui.controls.columnpanel.ColumnPanel;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
-import de.cyvelix.framework.modules.gui.event.GuiEvent;
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.responsive.base.ActionSource;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
@@ -85,7 +85,7 @@ public class PasswordChangeDialog implements ResponsiveDialogContent {
     private ActionItem createConfirmButton(final GuiWindow webWindow) {
         return new ActionItem("confirmPasswortChange", new ActionItemCommand() {
             @Override
-            public void execute(ActionSource source, GuiEvent event) {
+            public void execute(ActionSource source, ControlEvent event) {
                 confirmPassword(webWindow);
             }
 
@@ -116,7 +116,7 @@ public class PasswordChangeDialog implements ResponsiveDialogContent {
     private ActionItem createCancelButton(final GuiWindow webWindow) {
         return new ActionItem("cancelPasswortChange", new ActionItemCommand() {
             @Override
-            public void execute(ActionSource source, GuiEvent event) {
+            public void execute(ActionSource source, ControlEvent event) {
                 webWindow.setModalResult(ModalResult.CANCEL);
             }
 
@@ -161,7 +161,7 @@ public class PasswordChangeDialog implements ResponsiveDialogContent {
         // trigger confirmation.
         passwordField.getComponent().addEventListener(new BaseEventListener("keyReleasedEvent") {
             @Override
-            public void handleEvent(GuiEvent event) {
+            public void handleEvent(ControlEvent event) {
                 // Enter-Taste bestätigt die Eingabe
                 if (event.getIntAttribute("keyCode") == 10) {
                     // This only works while the dialog is shown, because dialog is null until
@@ -175,7 +175,7 @@ public class PasswordChangeDialog implements ResponsiveDialogContent {
         // panel is missing or mismatched.
         panel.addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
-            public void handleEvent(GuiEvent event) {
+            public void handleEvent(ControlEvent event) {
                 layoutPanel();
                 resizePanel();
             }

@@ -13,7 +13,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiTextField;
 import de.cyvelix.framework.modules.gui.controls.columnpanel.ColumnPanel;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
-import de.cyvelix.framework.modules.gui.event.GuiEvent;
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -192,7 +192,7 @@ public class PasswordPanel extends UserPanelBase {
     private AbstractGuiControl createGeneratePasswordButton() {
         ActionButton actionButton = new ActionButton(new ActionItem("generatePassword", new ActionItemCommand() {
             @Override
-            public void execute(ActionSource source, GuiEvent event) {
+            public void execute(ActionSource source, ControlEvent event) {
                 generatePassword();
             }
 
@@ -237,7 +237,7 @@ public class PasswordPanel extends UserPanelBase {
         passwordField.setInputTypeListener(inputType -> repeatPasswordField.setInputType(inputType));
         passwordField.addEventListener(new BaseEventListener("onChangeEvent") {
             @Override
-            public void handleEvent(GuiEvent event) {
+            public void handleEvent(ControlEvent event) {
                 // Each change is copied to the user at once, so checkPasswordsMatch compares
                 // against the latest input.
                 user.setPassword(event.getControl().getText());
@@ -297,7 +297,7 @@ public class PasswordPanel extends UserPanelBase {
     private BaseEventListener createPasswordKeyListener() {
         return new BaseEventListener("keyReleasedEvent") {
             @Override
-            public void handleEvent(GuiEvent event) {
+            public void handleEvent(ControlEvent event) {
                 // Dieser Listener dient dazu, Änderungen an dem Wert in dem Feld zu erkennen, welches ansonsten
                 // durch das PasswordField maskiert wird
                 if (!passwordChanged) {
@@ -343,7 +343,7 @@ public class PasswordPanel extends UserPanelBase {
     private BaseEventListener createPasswordChangeListener() {
         return new BaseEventListener("onChangeEvent") {
             @Override
-            public void handleEvent(GuiEvent event) {
+            public void handleEvent(ControlEvent event) {
                 //Die Passwörter sind nicht valide, wenn sie nicht übereinstimmen oder das Passwort-Feld leer ist.
                 boolean invalid = !passwordField.getText().equals(repeatPasswordField.getText())
                                   || passwordField.getText().isEmpty();

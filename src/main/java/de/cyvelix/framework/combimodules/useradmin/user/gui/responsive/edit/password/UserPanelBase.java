@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiTextField;
 import de.cyvelix.framework.modules.gui.controls.columnpanel.ColumnPanel;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
-import de.cyvelix.framework.modules.gui.event.GuiEvent;
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 
@@ -142,7 +142,7 @@ public abstract class UserPanelBase {
         if (handler != null) {
             editField.addEventListener(new BaseEventListener("onChangeEvent") {
                 @Override
-                public void handleEvent(GuiEvent event) {
+                public void handleEvent(ControlEvent event) {
                     handler.onChange(event);
                 }
             });
@@ -159,6 +159,6 @@ public abstract class UserPanelBase {
         /**
          * Called on every change event of the field, with that event.
          */
-        void onChange(GuiEvent event);
+        void onChange(ControlEvent event);
     }
 }

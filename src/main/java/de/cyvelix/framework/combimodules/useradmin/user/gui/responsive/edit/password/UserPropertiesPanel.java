@@ -15,7 +15,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiTextField;
 import de.cyvelix.framework.modules.gui.controls.columnpanel.ColumnPanel;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
-import de.cyvelix.framework.modules.gui.event.GuiEvent;
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -130,7 +130,7 @@ public class UserPropertiesPanel extends UserPanelBase {
             // to the user under the property key.
             control.addEventListener(new BaseEventListener("onChangeEvent") {
                 @Override
-                public void handleEvent(GuiEvent event) {
+                public void handleEvent(ControlEvent event) {
                     String value = PropertyControlFactory.toPropertyValue(
                             PropertyControlFactory.readControlValue(control, property.getPropertyType()),
                             property.getPropertyType());
@@ -168,7 +168,7 @@ public class UserPropertiesPanel extends UserPanelBase {
         // allEmpty also counts blank input, not only the empty string.
         usernameField.addEventListener(new BaseEventListener("onChangeEvent") {
             @Override
-            public void handleEvent(GuiEvent event) {
+            public void handleEvent(ControlEvent event) {
                 usernameField.setEnabledState(StringUtil.allEmpty(usernameField.getText()));
             }
         });
@@ -185,7 +185,7 @@ public class UserPropertiesPanel extends UserPanelBase {
         });
         emailField.addEventListener(new BaseEventListener("onChangeEvent") {
             @Override
-            public void handleEvent(GuiEvent event) {
+            public void handleEvent(ControlEvent event) {
                 emailField.setEnabledState(!isValidEmail(emailField.getText()));
             }
         });
