@@ -3,7 +3,7 @@ package de.cyvelix.apps.etk.base.db;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
-import de.cyvelix.framework.modules.db.DBRecordSource;
+import de.cyvelix.framework.modules.db.DBDataSet;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public abstract class AbstractCursor implements DataObjectLoader {
 
-    abstract protected DBRecordSource getResultSet();
+    abstract protected DBDataSet getResultSet();
 
     abstract protected void clearCursor();
 

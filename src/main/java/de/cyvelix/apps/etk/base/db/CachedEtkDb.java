@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.db;
 
+import de.cyvelix.util.sql.SqlMetaData;
 import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.apps.etk.base.config.db.EtkDbConst;
 import de.cyvelix.apps.etk.base.config.db.enumcache.EnumCache;
@@ -35,7 +36,7 @@ import de.cyvelix.framework.modules.db.DatabaseManager;
 import de.cyvelix.framework.modules.db.DatabaseType;
 import de.cyvelix.framework.modules.db.DbStatement;
 import de.cyvelix.framework.modules.db.QueryFactory;
-import de.cyvelix.framework.modules.db.SharedDbCache;
+import de.cyvelix.framework.modules.db.FieldCache;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.framework.modules.db.serialization.SerializedDBDataObject;
@@ -57,7 +58,6 @@ import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.security.SecureString;
 import de.cyvelix.util.sql.ParameterList;
-import de.cyvelix.util.sql.SqlLikeHelper;
 import de.cyvelix.util.sql.SqlNameUtils;
 import de.cyvelix.util.sql.terms.LeftJoinTerm;
 import de.cyvelix.util.sql.terms.SelectTerm2;
@@ -65,6 +65,7 @@ import de.cyvelix.util.sql.terms.SqlCompareTerm;
 import de.cyvelix.util.sql.terms.TableNamesTerm;
 
 import java.io.InputStream;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -84,6 +85,8 @@ import org.apache.commons.codec.binary.Base64;
  * Erweiterung der Datenbankklasse um interne Tabellen-Caches und die Berücksichtigung von Revisions-Änderungen
  */
 public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
+
+    private final ReentrantLock dbLock = new ReentrantLock();
 
     /**
      * Global switch shared by every instance; setCachingEnabled also pushes the matching status to
@@ -144,7 +147,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
      */
     public static void clearPartListCache() {
         EtkDbsCacheElems.clearAllCaches();
-        SharedDbCache.getInstance().clearCache();
+        FieldCache.getInstance().clearCache();
 
         for (Session2 session : SessionManager.getInstance().getSessionsById().values()) {
             EtkProject project = (EtkProject)session.getAttribute("session_project");
@@ -258,6 +261,22 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         } else {
             return false;
         }
+    }
+
+    /**
+     * Sperrt die Datenbank für schreibende Zugriffe anderer Threads; der Thread, der die Sperre hält, darf sie erneut
+     * anfordern. Jedes {@link #lockDb()} braucht ein passendes {@link #unlockDb()}.
+     */
+    public void lockDb() {
+        dbLock.lock();
+    }
+
+    public void unlockDb() {
+        dbLock.unlock();
+    }
+
+    public boolean isDbLocked() {
+        return dbLock.isLocked();
     }
 
     /**
@@ -572,7 +591,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
                 Integer pfi = fieldIndices.get(fieldName);
                 if (pfi != null) {
                     String likeValue = likeValues[j];
-                    likeValue = SqlLikeHelper.convertLikeValue(likeValue, getDatabaseTypeForTable(tableName));
+                    likeValue = SqlMetaData.escapeLike(likeValue, getDatabaseTypeForTable(tableName));
                     result = matches(likeValue, values[pfi], ignoreCaseFields.contains(fieldName), true);
                     if (!result) {
                         break;
@@ -623,7 +642,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
                 for (int j = 0; j < likeFields.length; j++) {
                     String fieldName = likeFields[j];
                     String likeValue = likeValues[j];
-                    likeValue = SqlLikeHelper.convertLikeValue(likeValue, getDatabaseTypeForTable(tableName));
+                    likeValue = SqlMetaData.escapeLike(likeValue, getDatabaseTypeForTable(tableName));
                     boolean newMatches = matches(likeValue, row.getFieldValue(fieldName), ignoreCaseFields.contains(fieldName), true);
                     if (!newMatches) {
                         matches = false;

@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.db;
 
-import de.cyvelix.framework.modules.db.DBRecordSource;
+import de.cyvelix.framework.modules.db.DBDataSet;
 import de.cyvelix.framework.modules.db.DbUpdate;
 import de.cyvelix.util.WrappedException;
 
@@ -33,7 +33,7 @@ public class CheckedCursor extends AbstractCursor implements CheckedDataObjectCu
     }
 
     @Override
-    protected DBRecordSource getResultSet() {
+    protected DBDataSet getResultSet() {
         return getCursor();
     }
 }

@@ -10,9 +10,9 @@ import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.config.db.IndexDefinition;
 import de.cyvelix.framework.modules.db.DBDatabaseDomain;
-import de.cyvelix.framework.modules.db.DatabaseCache;
+import de.cyvelix.framework.modules.db.FieldCache;
 import de.cyvelix.framework.modules.db.DatabaseType;
-import de.cyvelix.framework.modules.db.DbFieldDefinition;
+import de.cyvelix.framework.modules.db.FieldInfo;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.dialogs.progressdialog.CancellableProgressAction;
 import de.cyvelix.framework.modules.gui.dialogs.progressdialog.ProgressDialog;
@@ -347,7 +347,7 @@ public class DbTableConverter {
                 } finally {
                     // The database cache is always cleared, even after a failure, because table
                     // structures may have changed partway through.
-                    DatabaseCache.getInstance().clearCache();
+                    FieldCache.getInstance().clearCache();
                     // Caching wieder einschalten
                     if (wasCached) {
                         CachedEtkDb.setCachingEnabled(true);
@@ -569,7 +569,7 @@ public class DbTableConverter {
     private boolean checkFieldsMatch(EtkProject project, DbAttributeTable table) {
 
         List<ConfigDataEntry> entries = table.getFieldList();
-        List<DbFieldDefinition> fields = project.getDatabase2().getFieldDefinitions(table.getName());
+        List<FieldInfo> fields = project.getDatabase2().getFieldDefinitions(table.getName());
 
         // A differing column count is a mismatch on its own, without comparing names. With equal
         // counts, each config field must exist and be compatible.
@@ -592,7 +592,7 @@ public class DbTableConverter {
      * Prüft, ob das Datenbankfeld zum Feld aus der Konfiguration passt
      */
     private boolean checkFieldMatches(EtkProject project, String tableName, ConfigDataEntry originEntry) {
-        DbFieldDefinition targetFieldDefinition = project.getDatabase2().getFieldDefinition(tableName, originEntry.getName());
+        FieldInfo targetFieldDefinition = project.getDatabase2().getFieldDefinition(tableName, originEntry.getName());
         if (targetFieldDefinition != null) {
             // A copy of the config entry is built with type, length and collation taken from the
             // database, so isCompatible compares only what the database actually stores.

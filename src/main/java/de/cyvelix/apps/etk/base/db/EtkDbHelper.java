@@ -9,7 +9,7 @@ import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBQuery;
-import de.cyvelix.framework.modules.db.RecordCursor;
+import de.cyvelix.framework.modules.db.BlockReader;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordField;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
@@ -211,7 +211,7 @@ public class EtkDbHelper {
      * transaction is rolled back and false is returned.
      */
     public static boolean copyTable(EtkProject project, String dbNamePrefix, String tableName, EtkProject activeProject) {
-        RecordCursor recordCursor = new RecordCursor();
+        BlockReader recordCursor = new BlockReader();
         String destProjectTableName = dbNamePrefix + tableName;
         List<String> fields = new ArrayList<>();
         List<String> blobFields = new ArrayList<>();

@@ -22,7 +22,7 @@ import de.cyvelix.framework.modules.db.DBDatabaseDomain;
 import de.cyvelix.framework.modules.db.DBH2Database;
 import de.cyvelix.framework.modules.db.DatabaseMigrationHelper;
 import de.cyvelix.framework.modules.db.DatabaseType;
-import de.cyvelix.framework.modules.db.DbColumn;
+import de.cyvelix.framework.modules.db.FieldInfo;
 import de.cyvelix.framework.modules.db.DbStatement;
 import de.cyvelix.framework.modules.db.QueryFactory;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
@@ -514,7 +514,7 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
             // case in the database counts as a new table.
             if (dbTables.contains(tableName)) {
                 for (ConfigDataEntry field : table.getFields()) {
-                    DbColumn column = databaseDb.getFieldDefinition(tableName, field.getName());
+                    FieldInfo column = databaseDb.getFieldDefinition(tableName, field.getName());
                     if (column == null) {
                         // neue Spalten
                         List<ConfigDataEntry> newFields = configSet.getIndexes().computeIfAbsent(tableName, name -> new ArrayList<>());
@@ -540,8 +540,8 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
                     }
                 }
                 // nicht mehr gebrauchte Spalten finden
-                List<DbColumn> columns = databaseDb.getFieldDefinitions(tableName);
-                for (DbColumn column : columns) {
+                List<FieldInfo> columns = databaseDb.getFieldDefinitions(tableName);
+                for (FieldInfo column : columns) {
                     String columnName = column.getName();
                     if (!table.fieldExists(columnName)) {
                         // Nicht mehr benötigte Spalte gefunden

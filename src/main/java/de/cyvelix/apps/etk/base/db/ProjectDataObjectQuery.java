@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.db.DBResultSet;
-import de.cyvelix.framework.modules.db.query.QueryInfo;
+import de.cyvelix.framework.modules.db.query.QueryFactory.QueryPair;
 import de.cyvelix.util.sql.terms.Condition;
 import de.cyvelix.util.sql.terms.LinkedTerm;
 
@@ -50,7 +50,7 @@ public class ProjectDataObjectQuery implements CacheDataSource {
     public DBDataObjectAttributesList loadRecords(String tableName, String[] fieldNames,
                                                   String[] whereFields, String[] whereValues, LinkedTerm addWhere, boolean findOnlyFirstRecord) {
         // Suche startet
-        QueryInfo qi = project.getDatabase2().getDatabaseForTableName(tableName).createQueryInfo(tableName, fieldNames,
+        QueryFactory.QueryPair qi = project.getDatabase2().getDatabaseForTableName(tableName).createQueryInfo(tableName, fieldNames,
                                                                                                         whereFields, whereValues, null,
                                                                                                         null, false, 0);
         if (addWhere != null) {

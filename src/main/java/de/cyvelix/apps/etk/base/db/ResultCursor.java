@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.db;
 
-import de.cyvelix.framework.modules.db.DBRecordSource;
+import de.cyvelix.framework.modules.db.DBDataSet;
 import de.cyvelix.framework.modules.db.DBResultSet;
 
 /**
@@ -24,7 +24,7 @@ public class ResultCursor extends AbstractCursor implements DataObjectCursor {
     }
 
     @Override
-    protected DBRecordSource getResultSet() {
+    protected DBDataSet getResultSet() {
         return cursor;
     }
 

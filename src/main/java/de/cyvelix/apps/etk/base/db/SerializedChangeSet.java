@@ -17,7 +17,7 @@ import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectList;
 import de.cyvelix.framework.modules.db.ExtendedDataTypeProvider;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
-import de.cyvelix.framework.modules.db.etkrecord.EtkRecords;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.framework.modules.db.serialization.SerializedDBDataObject;
 import de.cyvelix.framework.modules.db.serialization.SerializedDBDataObjectAttribute;
 import de.cyvelix.framework.modules.db.serialization.SerializedDBDataObjectFactory;
@@ -1099,7 +1099,7 @@ public abstract class SerializedChangeSet<I extends ChangeSetId, E extends Chang
      * Collects the derived DWARRAY changes of all objects and their children. Entries with the
      * same id are merged in encounter order.
      */
-    protected Collection<SerializedDBDataObject> collectArrayChanges(Collection<SerializedDBDataObject> sourceList, Map<String, EtkRecords> cache) {
+    protected Collection<SerializedDBDataObject> collectArrayChanges(Collection<SerializedDBDataObject> sourceList, Map<String, EtkRecordList> cache) {
         Map<IdWithType, SerializedDBDataObject> tmpList = new LinkedHashMap<>();
         for (SerializedDBDataObject sddo : sourceList) {
             if (sddo.getState().isMustBeSimulatedAndSaved()) {
@@ -1140,7 +1140,7 @@ public abstract class SerializedChangeSet<I extends ChangeSetId, E extends Chang
     }
 
     private Collection<SerializedDBDataObject> loadArrayRecords(String table, String arrayId, SerializedEtkDataArray array,
-                                                                SerializedDBDataObjectState originalState, Map<String, EtkRecords> cache) {
+                                                                SerializedDBDataObjectState originalState, Map<String, EtkRecordList> cache) {
         // Without an array id the temporary id is used. Without array data there is nothing to
         // derive, so null is returned.
         if (StringUtil.allEmpty(arrayId)) {
@@ -1152,7 +1152,7 @@ public abstract class SerializedChangeSet<I extends ChangeSetId, E extends Chang
         // The cache is shared across one collect run, so every field and array id pair is read
         // from the database only once.
         String cacheKey = table + "&" + arrayId;
-        EtkRecords tmpList = cache.get(cacheKey);
+        EtkRecordList tmpList = cache.get(cacheKey);
         if (tmpList == null) {
             // Datenbankstand laden
             tmpList = getProject().getDatabase2().getRecords("DWARRAY", null,
@@ -1296,7 +1296,7 @@ public abstract class SerializedChangeSet<I extends ChangeSetId, E extends Chang
         return result.values();
     }
 
-    protected Collection<SerializedDBDataObject> collectLanguageChanges(Collection<SerializedDBDataObject> sourceList, Map<String, EtkRecords> cache) {
+    protected Collection<SerializedDBDataObject> collectLanguageChanges(Collection<SerializedDBDataObject> sourceList, Map<String, EtkRecordList> cache) {
         Map<IdWithType, SerializedDBDataObject> tmpList = new LinkedHashMap<>();
         for (SerializedDBDataObject sddo : sourceList) {
             if (sddo.getState().isMustBeSimulatedAndSaved()) {
@@ -1350,7 +1350,7 @@ public abstract class SerializedChangeSet<I extends ChangeSetId, E extends Chang
                                                                SerializedEtkMultiSprache newSproodle,
                                                                SerializedEtkMultiSprache oldSproodle,
                                                                SerializedDBDataObjectState originalState,
-                                                               Map<String, EtkRecords> cache) {
+                                                               Map<String, EtkRecordList> cache) {
         // Nichts zu tun, wenn die Sprachobjekte bereits in der DB existieren
         if (((newSproodle == null) || newSproodle.isAlreadyExistsInDB())
             && ((oldSproodle == null) || oldSproodle.isAlreadyExistsInDB())) {
@@ -1367,7 +1367,7 @@ public abstract class SerializedChangeSet<I extends ChangeSetId, E extends Chang
         }
 
         String textId = null;
-        EtkRecords tmpList;
+        EtkRecordList tmpList;
         // Without a TextId the rows are looked up by field and TextNr. With a TextId they are
         // looked up across all fields. The cache keys use the prefixes "NR&" and "ID&" so the two
         // kinds of lookup never collide.

@@ -741,7 +741,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
         if (dataEvent || event.isLoadingAssemblyNeeded()) {
             changeSetManager = getDatabase2().getRevisionsHelper();
             if (changeSetManager != null) {
-                changeSetManager.startPseudoTransactionForActiveChangeSet(this, true);
+                changeSetManager.beginPseudoTransaction(this, true);
             }
 
             if (dataEvent) {
@@ -765,7 +765,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
             }
         } finally {
             if (changeSetManager != null) {
-                changeSetManager.stopPseudoTransactionForActiveChangeSet(this);
+                changeSetManager.endPseudoTransaction(this);
             }
         }
     }
@@ -1063,7 +1063,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
         }
 
         // schematics
-        boolean bHasEDocuRootNode = (rootNodes.getEDocuRootNode() != null);
+        boolean bHasEDocuRootNode = (rootNodes.getEdocu() != null);
 
         if (bHasEDocuRootNode && isEDocuPageVisible() && !checkEDocuRootNode(rootNodes)) {
             return false;
@@ -1188,7 +1188,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
      * @return Ture > Wurzelknoten sind noch korrekt und da; False > Die Wurzelknoten sind nicht mehr valide
      */
     private boolean checkEDocuRootNode(ProjectRootNode rootNodes) {
-        EDocuPositionId schematicsRootNode = rootNodes.getEDocuRootNode();
+        EDocuPositionId schematicsRootNode = rootNodes.getEdocu();
 
         if (schematicsRootNode.isRootNode()) {
             return true;
@@ -1436,7 +1436,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     public void startPseudoTransactionForActiveChangeSet(boolean runInChangeSetScope) {
         ChangeSetManager revisionsHelper = getRevisionsHelper();
         if (revisionsHelper != null) {
-            revisionsHelper.startPseudoTransactionForActiveChangeSet(this, runInChangeSetScope);
+            revisionsHelper.beginPseudoTransaction(this, runInChangeSetScope);
         }
     }
 
@@ -1447,7 +1447,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     public void stopPseudoTransactionForActiveChangeSet() {
         ChangeSetManager revisionsHelper = getRevisionsHelper();
         if (revisionsHelper != null) {
-            revisionsHelper.stopPseudoTransactionForActiveChangeSet(this);
+            revisionsHelper.endPseudoTransaction(this);
         }
     }
 

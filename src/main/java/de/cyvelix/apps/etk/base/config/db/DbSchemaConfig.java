@@ -131,7 +131,7 @@ public class DbSchemaConfig extends AliasCache implements EtkDbConst {
         fieldAliases.addAlias("KATALOG", "K_BMK", "ReferenceDesignator");
 
         // SPRACH
-        fieldAliases.addAlias("SPRACHE", "S_FELD", "DatabaseField");
+        fieldAliases.addAlias("SPRACHE", "S_FELD", "FieldInfo");
         fieldAliases.addAlias("SPRACHE", "S_SPRACH", "LanguageAbbreviation");
         fieldAliases.addAlias("SPRACHE", "S_TEXTNR", "Text-ID");
         fieldAliases.addAlias("SPRACHE", "S_BENENN", "Text");

@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.base.config.partlist;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.util.sql.SqlUtils;
+import de.cyvelix.util.sql.SQLUtils;
 
 /**
  * Konfiguration der Daten aus höherer Ebene
@@ -51,11 +51,11 @@ public class EtkDataFromHigherLevelConfig {
         if (higherLevelType == HigherLevelType.HIGHER_LEVEL_INSTALLATION_POINT) {
             return "V";
         } else {
-            String result = SqlUtils.booleanToString(enabled);
+            String result = SQLUtils.booleanToString(enabled);
             result += Long.toString(level);
             result += typeName;
             result += Long.toString(levelCorrection);
-            result += SqlUtils.booleanToString(isPath);
+            result += SQLUtils.booleanToString(isPath);
             return result;
         }
     }

@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
 import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.EtkMultiSprache;
-import de.cyvelix.util.sql.SqlUtils;
+import de.cyvelix.util.sql.SQLUtils;
 
 /**
  * Enthält alle notwendigen Default-Ergebnisfelder der wichtigsten Datenbanken der Projekte
@@ -103,7 +103,7 @@ public enum DefaultResultFields {
         PartlistFieldList resultFields = new PartlistFieldList();
 
         for (int i = 0; i < tableNames.length; i++) {
-            String field = SqlUtils.tableAndFieldName(tableNames[i], fieldNames[i]);
+            String field = SQLUtils.tableAndField(tableNames[i], fieldNames[i]);
             EtkSectionInfo fieldInfo = new EtkSectionInfo(field, false, false);
             fieldInfo.setUsageField(usageFlags[i]);
             // Each text key is translated into every language the program knows, not only the

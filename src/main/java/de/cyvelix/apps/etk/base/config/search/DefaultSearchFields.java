@@ -7,7 +7,7 @@ import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
 import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.util.sql.SqlUtils;
+import de.cyvelix.util.sql.SQLUtils;
 
 /**
  * Enthält alle notwendigen Default-Suchfelder der wichtigsten Datenbanken der Projekte
@@ -32,7 +32,7 @@ public enum DefaultSearchFields {
         // adjusting it.
         searchFieldList = new PartlistFieldList();
         for (int i = 0; i < tableNames.length; i++) {
-            String field = SqlUtils.tableAndFieldName(tableNames[i], fieldNames[i]);
+            String field = SQLUtils.tableAndField(tableNames[i], fieldNames[i]);
             SingleFieldColumn pFld = new SingleFieldColumn(field, false, false);
             pFld.setUsageField(usageFlags[i]);
             searchFieldList.addField(pFld);

@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDatabaseDomain;
 import de.cyvelix.util.sql.terms.CaseMode;
-import de.cyvelix.util.sql.terms.GroupTerm;
+import de.cyvelix.util.sql.terms.ConditionList;
 import de.cyvelix.util.sql.terms.LinkedTerm;
 import de.cyvelix.util.sql.terms.SelectTerm2;
 import de.cyvelix.util.sql.terms.SqlCompareTerm;
@@ -20,8 +20,8 @@ public class CacheTermEvaluator {
      */
     public static boolean matches(EtkProject project, LinkedTerm term,
                                    DBDataObjectAttributes attributes) {
-        if (term instanceof GroupTerm) {
-            return matchesLogical(project, (GroupTerm)term,attributes);
+        if (term instanceof ConditionList) {
+            return matchesLogical(project, (ConditionList)term,attributes);
         } else if (term instanceof SqlCompareTerm) {
             return matchesComparison(project, (SqlCompareTerm) term,  attributes);
         }
@@ -29,7 +29,7 @@ public class CacheTermEvaluator {
 
     }
 
-    public static boolean matchesLogical(EtkProject project, GroupTerm term, DBDataObjectAttributes attributes) {
+    public static boolean matchesLogical(EtkProject project, ConditionList term, DBDataObjectAttributes attributes) {
         // An empty group matches everything.
         if ((term == null) || (term.getInnerTerm() == null)) {
             return true;
@@ -65,9 +65,9 @@ public class CacheTermEvaluator {
             }
         }
         if (term.getCaseMode() == CaseMode.LOWERCASE) {
-            columnValue = project.getDbLayer().getDatabase(DBDatabaseDomain.MAIN).convertToLowerCase(columnValue);
+            columnValue = project.getDatabase2().getDatabase(DBDatabaseDomain.MAIN).convertToLowerCase(columnValue);
         } else if (term.getCaseMode() == CaseMode.UPPERCASE) {
-            columnValue = project.getDbLayer().getDatabase(DBDatabaseDomain.MAIN).convertToUpperCase(columnValue);
+            columnValue = project.getDatabase2().getDatabase(DBDatabaseDomain.MAIN).convertToUpperCase(columnValue);
         }
         Object value = term.getValue();
         String valueString = "";

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.db.cache;
 
+import de.cyvelix.util.sql.SqlNameUtils;
 import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.project.structure.ids.StructureId;
 import de.cyvelix.framework.modules.db.DBDatabaseDomain;
@@ -40,7 +41,7 @@ public class StructureRecordCache {
         for (int i = 0; i < sTruktFieldNames.size(); i++) {
             // Qualified names are uppercased; nameIndices keeps the field names as they came from
             // the table description.
-            this.structureNames[i] = TableAndFieldName.make("STRUKT", sTruktFieldNames.get(i).toUpperCase());
+            this.structureNames[i] = SqlNameUtils.join("STRUKT", sTruktFieldNames.get(i).toUpperCase());
             this.nameIndices.put(sTruktFieldNames.get(i), i);
         }
 

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.db.cache;
 
+import de.cyvelix.util.sql.SqlNameUtils;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.viewer.webapp.deploytool.forms.performance.TableConfig;
 import de.cyvelix.apps.etk.viewer.webapp.deploytool.forms.performance.TableConfigSet;
@@ -215,7 +216,7 @@ public class TableCache implements CacheDataSource {
     private void applyDefaultKeyFields(TableConfig tableConfig) {
         if (tableConfig.getTableName().equals("SPRACHE") && tableConfig.getKeyFields() == null) {
             tableConfig.setKeyFields(new String[]{"S_FELD"});
-            tableConfig.setSortFields(new String[]{TableAndFieldName.make("STRUKT", "S_TEXT")});
+            tableConfig.setSortFields(new String[]{SqlNameUtils.join("STRUKT", "S_TEXT")});
         } else if (AbstractApplication.isWebApp() && tableConfig.getTableName().equals("STRUKT")) {
             tableConfig.setKeyFields(new String[]{"S_TYP"});
             tableConfig.setSortFields(new String[]{"K"});

@@ -18,7 +18,7 @@ import de.cyvelix.util.sql.terms.CaseMode;
 import de.cyvelix.util.sql.terms.LinkedTerm;
 import de.cyvelix.util.sql.terms.SelectTerm2;
 import de.cyvelix.util.sql.terms.SqlCompareTerm;
-import de.cyvelix.util.sql.terms.SqlTermGroup;
+import de.cyvelix.util.sql.terms.ConditionList;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -134,7 +134,7 @@ public class SearchQueryBuilder {
             fieldList = new ArrayList<String>();
         }
         for (SingleFieldColumn sfc : fields.getFields()) {
-            fieldList.add(sfc.getField().getName().toLowerCase());
+            fieldList.add(sfc.getKey().getName().toLowerCase());
         }
         query.setSelectFields(new SelectTerm2(fieldList));
     }
@@ -222,8 +222,8 @@ public class SearchQueryBuilder {
      * and one filter entry, which keeps them paired.
      */
     protected void addFieldCondition(String tag, SingleFieldColumn field, String value) {
-        String tableName = field.getField().getTableName();
-        String fieldName = field.getField().getFieldName();
+        String tableName = field.getKey().getTableName();
+        String fieldName = field.getKey().getFieldName();
         CaseMode uppercaseSetting;
         if (!value.equals("")) {
             String compareOp;
@@ -259,7 +259,7 @@ public class SearchQueryBuilder {
             if (field.isGrouped()) {
                 cond = new SqlCompareTerm(SqlNameUtils.qualify(tableName.toLowerCase(), fieldName.toLowerCase()), compareOp,
                         SqlCompareTerm.PARAMETER, uppercaseSetting);
-                SqlTermGroup group = new SqlTermGroup(cond);
+                ConditionList group = new ConditionList(cond);
                 // an eine bestehende Bedingung desselben Feldes anhängen, sonst neue Gruppe anlegen
                 LinkedTerm fieldTerm = query.findTerm(tableName.toLowerCase(), fieldName.toLowerCase());
                 if (fieldTerm != null) {
@@ -290,14 +290,14 @@ public class SearchQueryBuilder {
      */
     protected QualifiedField addSelectField(String tag, SingleFieldColumn field, String value, boolean skipTimestamp) {
         // With skipTimestamp, a T_STAMP field is selected but never filtered.
-        if (skipTimestamp && field.getField().getFieldName().equals("T_STAMP")) {
-            sqlBuilder.addField(tag.toLowerCase(), field.getField().getFieldName().toLowerCase());
+        if (skipTimestamp && field.getKey().getFieldName().equals("T_STAMP")) {
+            sqlBuilder.addField(tag.toLowerCase(), field.getKey().getFieldName().toLowerCase());
         } else {
-            sqlBuilder.addField(tag.toLowerCase(), field.getField().getFieldName().toLowerCase());
+            sqlBuilder.addField(tag.toLowerCase(), field.getKey().getFieldName().toLowerCase());
             addFieldCondition(tag.toLowerCase(), field, value);
         }
         // Keeps the original case. getQualifiedName lowercases the result.
-        return new QualifiedField(tag, field.getField().getFieldName());
+        return new QualifiedField(tag, field.getKey().getFieldName());
     }
 
     public DBResultSet executeQuery() {

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.project.base;
 
+import de.cyvelix.util.sql.SqlMetaData;
 import de.cyvelix.apps.etk.base.config.db.EtkDbConst;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
@@ -17,10 +18,10 @@ import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.db.DBDataObjectList;
-import de.cyvelix.framework.modules.db.DBDatabase;
+import de.cyvelix.framework.modules.db.QueryFactory;
 import de.cyvelix.framework.modules.db.DBResultSet;
 import de.cyvelix.framework.modules.db.DatabaseType;
-import de.cyvelix.framework.modules.db.DbCursor;
+import de.cyvelix.framework.modules.db.DBDataSet;
 import de.cyvelix.framework.modules.db.DbUpdate;
 import de.cyvelix.framework.modules.db.ExtendedDataTypeProvider;
 import de.cyvelix.util.sql.SQLQuery;
@@ -47,7 +48,7 @@ import de.cyvelix.util.sql.SqlNameUtils;
 import de.cyvelix.util.sql.SqlStatement;
 import de.cyvelix.util.sql.SqlValueUtils;
 import de.cyvelix.util.sql.terms.CaseMode;
-import de.cyvelix.util.sql.terms.ConditionGroupTerm;
+import de.cyvelix.util.sql.terms.ConditionList;
 import de.cyvelix.util.sql.terms.InnerJoinTerm;
 import de.cyvelix.util.sql.terms.LeftJoinTerm;
 import de.cyvelix.util.sql.terms.LinkedTerm;
@@ -249,7 +250,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         attributesCopy.addField(new SingleFieldColumn("SPRACHE", "S_SPRACH", false, false));
         attributesCopy.addField(new SingleFieldColumn("SPRACHE", "S_BENENN", false, false));
         attributesCopy.addField(new SingleFieldColumn("SPRACHE", "S_TEXTID", false, false));
-        if (etkProject.getEtkDb().config.getDatabaseVersion() >= 6.2) {
+        if (etkProject.getDatabase2().config.getDatabaseVersion() >= 6.2) {
             attributesCopy.addField(new SingleFieldColumn("SPRACHE", "S_BENENN_LANG", false, false));
         }
         final boolean hasJoinSpecs = joinSpecs != null && joinSpecs.length > 0;
@@ -262,7 +263,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                         // The key fields of every join table become part of the distinct key, so
                         // one object joined to different partners is kept as separate entries.
                         for (String field : table.getPrimaryKeyFields()) {
-                            attributesCopy.addFieldIfNotExists(new SingleFieldColumn(joinSpec.joinTable, field, false, false));
+                            attributesCopy.addFieldIfAbsent(new SingleFieldColumn(joinSpec.joinTable, field, false, false));
                             allowedJoinFields.add(field);
                         }
                     }
@@ -318,7 +319,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                     eoGuiCache = eoResult;
                 }
 
-                String guiValue = etkProject.getEtkDb().getLanguageText(attributes);
+                String guiValue = etkProject.getDatabase2().getLanguageText(attributes);
                 if (!guiValue.isEmpty()) {
                     eoGuiCache.setPreloadValueForMultiLanguage(textFieldName, eoResult.getFieldValue("S_SPRACH"), guiValue);
                 }
@@ -329,7 +330,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                 eoResult.getAttributes().deleteField("S_TEXTNR", false, DBActionOrigin.FROM_DB);
                 eoResult.getAttributes().deleteField("S_BENENN", false, DBActionOrigin.FROM_DB);
                 eoResult.getAttributes().deleteField("S_TEXTID", false, DBActionOrigin.FROM_DB);
-                if (etkProject.getEtkDb().config.getDatabaseVersion() >= 6.2) {
+                if (etkProject.getDatabase2().config.getDatabaseVersion() >= 6.2) {
                     eoResult.getAttributes().deleteField("S_BENENN_LANG", false, DBActionOrigin.FROM_DB);
                 }
                 // Returns false so that addAttributesForJoinRecord does not add this row to the
@@ -494,8 +495,8 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
             attributes = etkProject.getAllDisplayFieldsForTable(mainTableName);
         } else if (mainTableName.equals("KATALOG")) {
             attributes = new PartlistFieldList(attributes);
-            attributes.addFieldIfNotExists(new SingleFieldColumn("KATALOG", "K_MATNR", false, false));
-            attributes.addFieldIfNotExists(new SingleFieldColumn("KATALOG", "K_MVER", false, false));
+            attributes.addFieldIfAbsent(new SingleFieldColumn("KATALOG", "K_MATNR", false, false));
+            attributes.addFieldIfAbsent(new SingleFieldColumn("KATALOG", "K_MVER", false, false));
         }
 
         // Aliasse pro Tabelle; "" steht für die Tabelle ohne Alias
@@ -525,17 +526,17 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         boolean hasJoins = false;
 
         for (SingleFieldColumn pattribute : attributes.getFields()) {
-            String table_name = pattribute.getFieldDescriptor().getTableName();
+            String table_name = pattribute.getKey().getTableName();
             Set<String> aliasses = fieldToTableMap.get(table_name);
             if (aliasses != null) {
                 for (String alias : aliasses) {
                     String fieldExp;
                     String fieldExpSet;
                     if (alias.isEmpty()) {
-                        fieldExp = pattribute.getFieldDescriptor().getName();
-                        fieldExpSet = pattribute.getFieldDescriptor().getFieldName();
+                        fieldExp = pattribute.getKey().getName();
+                        fieldExpSet = pattribute.getKey().getFieldName();
                     } else {
-                        String field = SqlNameUtils.getFullFieldName(alias, pattribute.getFieldDescriptor().getFieldName());
+                        String field = SqlNameUtils.getFullFieldName(alias, pattribute.getKey().getFieldName());
                         fieldExpSet = field.replace('.', '_');
                         fieldExp = field + " as " + fieldExpSet;
                         // A multi-join has aliases. When an aliased table's name ends with the
@@ -548,22 +549,22 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                     selectFieldsSet.add(fieldExpSet);
                 }
             } else {
-                selectFields.add(pattribute.getFieldDescriptor().getName());
-                selectFieldsSet.add(pattribute.getFieldDescriptor().getFieldName());
+                selectFields.add(pattribute.getKey().getName());
+                selectFieldsSet.add(pattribute.getKey().getFieldName());
             }
             if (pattribute.isMultiLanguage()) {
-                multiLangSet.add(pattribute.getFieldDescriptor().getName());
+                multiLangSet.add(pattribute.getKey().getName());
             }
             if (pattribute.isArray()) {
-                arraySet.add(pattribute.getFieldDescriptor().getName());
+                arraySet.add(pattribute.getKey().getName());
             }
         }
 
         if (hasJoins) {
             for (SingleFieldColumn pattribute : attributes.getFields()) {
-                if (pattribute.getFieldDescriptor().getTableName().equals(mainTableName)) {
-                    selectFields.add(pattribute.getFieldDescriptor().getName());
-                    selectFieldsSet.add(pattribute.getFieldDescriptor().getFieldName());
+                if (pattribute.getKey().getTableName().equals(mainTableName)) {
+                    selectFields.add(pattribute.getKey().getName());
+                    selectFieldsSet.add(pattribute.getKey().getFieldName());
                 }
             }
         }
@@ -694,7 +695,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
 
         ValueHolder<Boolean> notLikeUsed = new ValueHolder<>(false);
         ValueHolder<Boolean> irregularCaseInsensitiveField = new ValueHolder<>(false);
-        ConditionGroupTerm where1 = getConditionListForWhereFields(etkProject, whereFields, whereArgsConverted, whereValues,
+        ConditionList where1 = getConditionListForWhereFields(etkProject, whereFields, whereArgsConverted, whereValues,
                                                                    whereOr, caseInsensitivePerWhereField, includeLongTexts, useLikeForWildcards,
                                                                    mainTableList, mainTableName, supportMultiLangColumns,
                                                                    notLikeUsed, irregularCaseInsensitiveField, joinSpecs);
@@ -787,7 +788,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         // real table columns.
         Set<String> selectFieldsSetExternalPseudoTransaction = new LinkedHashSet<>(simulationSelectFieldsSet);
 
-        SQLQuery query = etkProject.getDatabaseAccess().getDatabaseForTable(mainTableName).newQuery();
+        SQLQuery query = etkProject.getDatabase2().getDatabaseForTable(mainTableName).newQuery();
         String prePostComment = getPrependedCommentOrHintForSearchWithJoin();
         if (StringUtil.isValid(prePostComment)) {
             query.setPrependedCommentOrHint(prePostComment);
@@ -862,9 +863,9 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
 
                     if (joinSpec.leftOuter) {
                         leftJoinTargetOrSourceIsPresent = true;
-                        query.addJoin(new LeftJoinTerm(key, new ConditionGroupTerm(joinTerms, joinSpec.orConditions)));
+                        query.addJoin(new LeftJoinTerm(key, new ConditionList(joinTerms, joinSpec.orConditions)));
                     } else {
-                        query.addJoin(new InnerJoinTerm(key, new ConditionGroupTerm(joinTerms, joinSpec.orConditions)));
+                        query.addJoin(new InnerJoinTerm(key, new ConditionList(joinTerms, joinSpec.orConditions)));
                     }
                 }
             }
@@ -894,7 +895,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         boolean canceled = false;
         try {
             DBDataObjectAttributesList dbObjects = new DBDataObjectAttributesList();
-            DbCursor dbCursor;
+            DBDataSet dbCursor;
             // A cancelable search reads through a DbUpdate cursor. A WrappedException there counts
             // as a cancel.
             if (cancelable) {
@@ -1030,7 +1031,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                                                                 Map<String, Set<String>> fieldToTableMap,
                                                                 Set<String> multiLangSet, Set<String> arraySet,
                                                                 Set<String> selectFieldsSetExternalPseudoTransaction,
-                                                                boolean supportMultiLangColumns, ConditionGroupTerm where,
+                                                                boolean supportMultiLangColumns, ConditionList where,
                                                                 Map<String, List<SerializedDBDataObject>> fixedChangeSetSimulationModifiedMap,
                                                                 Map<String, List<SerializedDBDataObject>> fixedChangeSetSimulationDeletedMap,
                                                                 Map<String, String[]> changeSetSimulationTablePkFields, boolean isMultiLangIdColumn,
@@ -1062,7 +1063,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         }
     }
 
-    private ConditionGroupTerm getConditionListForWhereFields(EtkProject etkProject, String[][] whereFields,
+    private ConditionList getConditionListForWhereFields(EtkProject etkProject, String[][] whereFields,
                                                               String[][] whereArgsConverted,
                                                               String[][] whereValues, boolean whereOr,
                                                               boolean[] caseInsensitivePerWhereField, boolean includeLongTexts,
@@ -1072,10 +1073,10 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                                                               ValueHolder<Boolean> notLikeUsed,
                                                               ValueHolder<Boolean> irregularCaseInsensitiveField,
                                                               SearchJoinSpec[] joinSpecs) {
-        ConditionGroupTerm where = null;
+        ConditionList where = null;
         if ((whereFields != null) && (whereFields.length > 0)) {
-            boolean isCaseInsensitiveDBMode = etkProject.getDatabaseAccess().getDatabaseType(
-                    etkProject.getDatabaseAccess().getDatabaseIdForTable(mainTableName)).isCaseInsensitive();
+            boolean isCaseInsensitiveDBMode = etkProject.getDatabase2().getDatabaseType(
+                    etkProject.getDatabase2().getDatabaseIdForTable(mainTableName)).isCaseInsensitive();
             List<LinkedTerm> orSubterms = new DwList<>(whereFields.length);
             for (int k = 0; k < whereFields.length; k++) {
                 List<LinkedTerm> subterms = new DwList<>(whereFields.length);
@@ -1138,7 +1139,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                                 irregularCaseInsensitiveField.setValue(true);
                             }
                         }
-                        whereValue = etkProject.getDatabaseAccess().getDatabaseForTable(mainTableName).convertToUpperCase(whereValue);
+                        whereValue = etkProject.getDatabase2().getDatabaseForTable(mainTableName).convertToUpperCase(whereValue);
                         compareValueMode = CaseMode.UPPERCASE;
                     } else {
                         compareValueMode = CaseMode.NOTHING;
@@ -1161,10 +1162,10 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                     // long-text support, the matching S_BENENN_LANG column is OR-linked, so that
                     // long texts are found too.
                     if (fieldName.contains("S_BENENN")) {
-                        String textNr_Where = etkProject.getEtkDb().getSearchValueForTextField(whereValue, "SPRACHE", "S_BENENN");
+                        String textNr_Where = etkProject.getDatabase2().getSearchValueForTextField(whereValue, "SPRACHE", "S_BENENN");
                         SqlCompareTerm cterm = new SqlCompareTerm(fieldName, op,
                                                                   (value_contains_likesymbols ? SqlValueUtils.escapeWildcards(
-                                                                          textNr_Where, etkProject.getEtkDb().getDbForTable(mainTableName), false, false,
+                                                                          textNr_Where, etkProject.getDatabase2().getDbForTable(mainTableName), false, false,
                                                                           false) : textNr_Where),
                                                                   compareValueMode);
                         cterm.setOriginalValue(textNr_Where);
@@ -1175,18 +1176,18 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                             String langName = fieldName.replace("S_BENENN", "S_BENENN_LANG");
                             SqlCompareTerm cterm2 = new SqlCompareTerm(langName, (usesNotWhere ? "not like" : "like"),
                                                                        SqlValueUtils.escapeWildcards(whereValue,
-                                                                                                     etkProject.getEtkDb().getDbForTable(mainTableName),
+                                                                                                     etkProject.getDatabase2().getDbForTable(mainTableName),
                                                                                                      false,
                                                                                                      false, false),
                                                                        compareValueMode);
                             cterm2.setOriginalValue(whereValue);
                             terms.add(cterm2);
                         }
-                        subterms.add(new ConditionGroupTerm(terms, true));
+                        subterms.add(new ConditionList(terms, true));
                     } else {
                         SqlCompareTerm cterm = new SqlCompareTerm(fieldName, op,
                                                                   (value_contains_likesymbols ? SqlValueUtils.escapeWildcards(whereValue,
-                                                                                                                              etkProject.getEtkDb().getDbForTable(
+                                                                                                                              etkProject.getDatabase2().getDbForTable(
                                                                                                                                       mainTableName),
                                                                                                                               false,
                                                                                                                               false,
@@ -1202,7 +1203,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                         // Inside one inner array, the fields are joined with the opposite of
                         // whereOr. With whereOr false, the outer list is AND-linked and each inner
                         // array is OR-linked.
-                        orSubterms.add(new ConditionGroupTerm(subterms, !whereOr));
+                        orSubterms.add(new ConditionList(subterms, !whereOr));
                     } else {
                         orSubterms.add(subterms.get(0));
                     }
@@ -1210,7 +1211,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
             }
 
             if (!orSubterms.isEmpty()) {
-                where = new ConditionGroupTerm(orSubterms, whereOr);
+                where = new ConditionList(orSubterms, whereOr);
             }
 
         }
@@ -1220,7 +1221,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
     private boolean isChangeSetSimulationNeeded(EtkProject etkProject, String language, Set<String> selectFields,
                                                 Set<String> selectFieldsSet, String[][] whereFields, boolean whereOr,
                                                 boolean addOrderBy, FoundAttributesCallback callback, Set<String> mainTableList,
-                                                Set<String> multiLangSet, Set<String> arraySet, ConditionGroupTerm where,
+                                                Set<String> multiLangSet, Set<String> arraySet, ConditionList where,
                                                 boolean notLikeUsed, boolean irregularCaseInsensitiveField,
                                                 ValueHolder<Boolean> isForcePseudoTransactionHolder,
                                                 Map<String, List<EtkRecord>> changeSetSimulationNewRecordsMap,
@@ -1234,7 +1235,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         // No simulation is needed if active change sets are ignored for this search, if no
         // revision change set is active, or if a pseudo transaction is already running, because
         // the database then already shows the changes.
-        if (!isSearchWithoutActiveChangeSets() && etkProject.getEtkDb().isRevisionChangeSetActive() && !etkProject.getEtkDb().isInPseudoTransaction()) {
+        if (!isSearchWithoutActiveChangeSets() && etkProject.getDatabase2().isRevisionChangeSetActive() && !etkProject.getDatabase2().isInPseudoTransaction()) {
             Set<String> whereFieldsSet = new HashSet<>();
             Set<String> whereFieldsNoNameSet = new HashSet<>();
             if (whereFields != null) {
@@ -1423,7 +1424,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
 
     private EtkRecord newSerializedDOFoundForChangeSetSimulation(SerializedDBDataObject object, EtkProject etkProject,
                                                                  String language, Set<String> selectFields, Set<String> selectFieldsSet,
-                                                                 ConditionGroupTerm where,
+                                                                 ConditionList where,
                                                                  ValueHolder<Boolean> isSimulationNeeded,
                                                                  ValueHolder<Boolean> isForcePseudoTransactionHolder,
                                                                  Map<String, List<EtkRecord>> changeSetSimulationNewRecordsMap,
@@ -1469,7 +1470,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
             pkFields = getAndAddPrimaryKeyFieldsForTable(tableName, changeSetSimulationTablePkFields, selectFields, selectFieldsSet,
                                                          etkProject);
             // existiert der Datensatz bereits in der DB, wird das DO als geändert behandelt
-            if (!etkProject.getEtkDb().loadRecords(tableName, pkFields, pkFields, object.getPkValuesForPkFields(pkFields),
+            if (!etkProject.getDatabase2().loadRecords(tableName, pkFields, pkFields, object.getPkValuesForPkFields(pkFields),
                                                    null, null, null, null, false, 1).isEmpty()) {
                 object.setState(SerializedDBDataObjectState.MODIFIED);
                 object.setDeleteAllExistingAttributes(true);
@@ -1505,7 +1506,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
     }
 
     private void deletedSerializedDOFoundForChangeSetSimulation(SerializedDBDataObject object, EtkProject etkProject,
-                                                                Set<String> selectFields, Set<String> selectFieldsSet, ConditionGroupTerm where,
+                                                                Set<String> selectFields, Set<String> selectFieldsSet, ConditionList where,
                                                                 ValueHolder<Boolean> isSimulationNeeded,
                                                                 Map<String, List<SerializedDBDataObject>> changeSetSimulationDeletedMap,
                                                                 Set<String> whereFieldsNoNameSet,
@@ -1522,7 +1523,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
 
     private void modifiedSerializedDOFoundForChangeSetSimulation(SerializedDBDataObject object, EtkProject etkProject,
                                                                  String language, Set<String> selectFields, Set<String> selectFieldsSet,
-                                                                 ConditionGroupTerm where,
+                                                                 ConditionList where,
                                                                  ValueHolder<Boolean> isSimulationNeeded,
                                                                  ValueHolder<Boolean> isForcePseudoTransactionHolder,
                                                                  Map<String, List<EtkRecord>> changeSetSimulationNewRecordsMap,
@@ -1599,7 +1600,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                     boolean fieldsInitialized = false;
                     String[] pkFields = changeSetSimulationTablePkFields.get(table);
                     if (pkFields != null) {
-                        EtkRecordList etkRecords = etkProject.getEtkDb().loadRecords(table, ArrayUtil.toStringArray(missingFields),
+                        EtkRecordList etkRecords = etkProject.getDatabase2().loadRecords(table, ArrayUtil.toStringArray(missingFields),
                                                                                      pkFields, object.internalGetOriginPkValues(pkFields),
                                                                                      null, null, null, null, false, -1);
                         if (!etkRecords.isEmpty()) {
@@ -1703,7 +1704,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         return false;
     }
 
-    private EtkRecord createRecordAndEvalConditionForSerializedDO(SerializedDBDataObject object, ConditionGroupTerm where,
+    private EtkRecord createRecordAndEvalConditionForSerializedDO(SerializedDBDataObject object, ConditionList where,
                                                                   ValueHolder<Boolean> isSimulationNeeded,
                                                                   Set<String> whereFieldsNoNameSet,
                                                                   boolean useOldValues, boolean createMissingFields,
@@ -1723,7 +1724,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         }
         // The key fields are always set, because later steps match database rows to this record by
         // primary key.
-        String[] pkFields = etkProject.getEtkDb().getPrimaryKeyFields(table, etkProject);
+        String[] pkFields = etkProject.getDatabase2().getPrimaryKeyFields(table, etkProject);
         if (pkFields.length > 0) {
             String[] pkValues = object.getPkValuesForPkFields(pkFields);
             int i = 0;
@@ -1831,7 +1832,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         // first time a table is seen.
         String[] pkFields = pkFieldsMap.get(table);
         if (pkFields == null) {
-            pkFields = etkProject.getEtkDb().getPrimaryKeyFields(table, etkProject);
+            pkFields = etkProject.getDatabase2().getPrimaryKeyFields(table, etkProject);
             if (pkFields.length > 0) {
                 addFieldsForPrimaryKey(table, pkFields, selectFields, selectFieldsSet);
             }
@@ -1909,7 +1910,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                                                               Map<String, Map<String, EtkDataArray>> changeSetSimulationArrayMap,
                                                               boolean useJoinedLanguageColumns, boolean skipArrayLoading,
                                                               Map<String, String[]> changeSetSimulationTablePkFields,
-                                                              ConditionGroupTerm where, boolean leftJoinTargetOrSourceIsPresent,
+                                                              ConditionList where, boolean leftJoinTargetOrSourceIsPresent,
                                                               EtkRecordList etkRecords, FoundAttributesCallback callback) {
         Set<String> changesForPseudoTransactionMultiLang = null;
         if (simulateChangeSet) {
@@ -2004,7 +2005,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                                     textToSet = multiLangFieldIdName_language;
                                 }
                             } else {
-                                EtkMultiSprache multiLang = etkProject.getEtkDb().getMultiLanguage(multiLangFieldName, langValue);
+                                EtkMultiSprache multiLang = etkProject.getDatabase2().getMultiLanguage(multiLangFieldName, langValue);
                                 textToSet = multiLang.getTextByNearestLanguage(language, languageList);
                                 textId = multiLang.getTextId();
                             }
@@ -2057,7 +2058,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                     // With skipArrayLoading, an array that is not in the change set map stays null
                     // instead of being read from the database.
                     if ((dataArray == null) && !skipArrayLoading) {
-                        dataArray = etkProject.getEtkDb().getDataArray(arrayFieldName, id);
+                        dataArray = etkProject.getDatabase2().getDataArray(arrayFieldName, id);
                     }
                 } else {
                     dataArray = null;
@@ -2080,7 +2081,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
     private boolean simulateDeletedSerializedDOsForJoinRecord(EtkProject etkProject, EtkRecord record,
                                                               Map<String, List<SerializedDBDataObject>> fixedChangeSetSimulationDeletedMap,
                                                               Map<String, String[]> changeSetSimulationTablePkFields,
-                                                              ConditionGroupTerm where,
+                                                              ConditionList where,
                                                               boolean leftJoinTargetOrSourceIsPresent,
                                                               EtkRecordList etkRecords) {
         for (Map.Entry<String, List<SerializedDBDataObject>> entry : fixedChangeSetSimulationDeletedMap.entrySet()) {
@@ -2122,7 +2123,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                                                              String[] pkValuesSelectTable, SerializedDBDataObject deletedDo,
                                                              ValueHolder<Set<String>> fieldNamesInSerializedDataObjectAttributes,
                                                              ValueHolder<LinkedTerm> whereWithOnlyThisTableHolder,
-                                                             ConditionGroupTerm where, boolean leftJoinTargetOrSourceIsPresent,
+                                                             ConditionList where, boolean leftJoinTargetOrSourceIsPresent,
                                                              EtkRecordList etkRecords) {
         // Primary key values that do not match mean this deleted object does not affect the
         // record, and the record is kept.
@@ -2264,7 +2265,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                                                               Set<String> arraySet, boolean isMultiLangIdColumn, boolean supportMultiLangColumns,
                                                               Map<String, Set<String>> fieldToTableMap, DBDataObjectAttributesList dbObjects,
                                                               Set<String> selectFields, Set<String> selectFieldsSetExternalPseudoTransaction,
-                                                              ConditionGroupTerm where,
+                                                              ConditionList where,
                                                               Map<String, List<EtkRecord>> changeSetSimulationNewRecordsMap,
                                                               Map<String, List<SerializedDBDataObject>> changeSetSimulationModifiedMap,
                                                               Map<String, List<SerializedDBDataObject>> changeSetSimulationDeletedMap,
@@ -2278,7 +2279,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         if (!changeSetSimulationNewRecordsMap.isEmpty()) {
             Map<IdWithType, EtkRecordList> mainTableRecords = new HashMap<>();
             String[] selectFieldsSetArray = ArrayUtil.toStringArray(selectFieldsSetExternalPseudoTransaction);
-            DatabaseType dbType = etkProject.getDatabaseAccess().getDatabaseType(etkProject.getDatabaseAccess().getDatabaseIdForTable(mainTableName));
+            DatabaseType dbType = etkProject.getDatabase2().getDatabaseType(etkProject.getDatabase2().getDatabaseIdForTable(mainTableName));
             for (Map.Entry<String, List<EtkRecord>> tableEntry : changeSetSimulationNewRecordsMap.entrySet()) {
                 String recordTableName = tableEntry.getKey();
                 List<EtkRecord> records = tableEntry.getValue();
@@ -2338,8 +2339,8 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                             // Only the first level of the reduced condition is split into simple
                             // compares. Nested groups below it are not turned into getRecords()
                             // arguments.
-                            if (whereOnly instanceof ConditionGroupTerm) {
-                                whereOnly = ((ConditionGroupTerm)whereOnly).getFirstTerm();
+                            if (whereOnly instanceof ConditionList) {
+                                whereOnly = ((ConditionList)whereOnly).getFirstTerm();
                             }
                         }
                         // Where-Bedingung in einfache Vergleiche für getRecords() zerlegen
@@ -2361,7 +2362,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                                                                                     " of joins using getRecords()");
                                         }
                                         fieldsLikeList.add(field);
-                                        fieldsLikeValuesList.add(SqlValueUtils.escapeWildcards(value, dbType));
+                                        fieldsLikeValuesList.add(SqlMetaData.escapeLike(value, dbType));
                                     } else if (rawCompare.isNotOperator()) {
                                         fieldsNotEqualsList.add(field);
                                         fieldsNotEqualsValuesList.add(value);
@@ -2433,7 +2434,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                                 j++;
                             }
                         }
-                        joinRecords = etkProject.getEtkDb().getRecords(otherTableName, fieldsOnWhere, ArrayUtil.toStringArray(fieldsEqualsTotal),
+                        joinRecords = etkProject.getDatabase2().getRecords(otherTableName, fieldsOnWhere, ArrayUtil.toStringArray(fieldsEqualsTotal),
                                                                        ArrayUtil.toStringArray(fieldsEqualsValuesTotal), fieldsLike, fieldsLikeValues,
                                                                        fieldsNotEquals, fieldsNotEqualsValues, distinct, -1);
                         // A left outer join without a hit still yields the new record, with empty
@@ -2522,8 +2523,8 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                 } else {
                     currentValue = true;
                 }
-            } else if (currentWhere instanceof ConditionGroupTerm) {
-                currentValue = evalCondition(((ConditionGroupTerm)currentWhere).getFirstTerm(), record, tableName);
+            } else if (currentWhere instanceof ConditionList) {
+                currentValue = evalCondition(((ConditionList)currentWhere).getFirstTerm(), record, tableName);
                 conditionEvaluated = true;
             }
 
@@ -2566,9 +2567,9 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                 if ((rawTerm.getValue() instanceof String) && SqlNameUtils.getTableName(rawTerm.getFieldName()).equals(tableName)) {
                     whereCond = rawTerm.copy();
                 }
-            } else if (term instanceof ConditionGroupTerm) {
-                ConditionGroupTerm rawTerm = (ConditionGroupTerm)term;
-                whereCond = new ConditionGroupTerm(reduceConditionsForTableName(rawTerm.getFirstTerm(), tableName));
+            } else if (term instanceof ConditionList) {
+                ConditionList rawTerm = (ConditionList)term;
+                whereCond = new ConditionList(reduceConditionsForTableName(rawTerm.getFirstTerm(), tableName));
             }
             if (whereCond != null) {
                 if (mainTableWhere == null) {
@@ -2618,14 +2619,14 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                 }
             }
             if (hasWildcards) {
-                escapeSQLWildcards(etkProject.getEtkDb().getDbForTable(tableName), whereValues);
+                escapeSQLWildcards(etkProject.getDatabase2().getDbForTable(tableName), whereValues);
             }
         }
         String[] selectFields = null;
         if (loadType == DBDataObjectList.LoadType.ONLY_IDS) {
             selectFields = newDataObject.getPKFields();
         }
-        DBDataObjectAttributesList attributesList = etkProject.getDbLayer()
+        DBDataObjectAttributesList attributesList = etkProject.getDatabase2()
                 .searchAttributeList(tableName, selectFields, whereFields, whereValues, ExtendedDataTypeLoadType.MARK, hasWildcards, false);
         if (sortFields != null) {
             attributesList.sort(sortFields, sortDescending);
@@ -2633,10 +2634,10 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         fillAndAddDataObjectsFromAttributesList(etkProject, attributesList, loadType, origin);
     }
 
-    private void escapeSQLWildcards(DBDatabase database, String[] values) {
+    private void escapeSQLWildcards(QueryFactory database, String[] values) {
         if (values != null) {
             for (int i = 0; i < values.length; i++) {
-                values[i] = SqlValueUtils.escapeWildcards(values[i], database);
+                values[i] = SqlMetaData.escapeLike(values[i], database);
             }
         }
     }
@@ -2652,7 +2653,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         if (loadType == DBDataObjectList.LoadType.ONLY_IDS) {
             selectFields = getNewDataObject(etkProject).getPKFields();
         }
-        fillAndAddDataObjectsFromAttributesList(etkProject, etkProject.getDbLayer().getAttributeList(tableName, selectFields, whereFields,
+        fillAndAddDataObjectsFromAttributesList(etkProject, etkProject.getDbObjectsLayer().getAttributeList(tableName, selectFields, whereFields,
                                                                                                      whereValues, sortFields),
                                                 loadType, origin);
     }
@@ -2663,7 +2664,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         if (loadType == DBDataObjectList.LoadType.ONLY_IDS) {
             selectFields = getNewDataObject(etkProject).getPKFields();
         }
-        fillAndAddDataObjectsFromAttributesList(etkProject, etkProject.getDbLayer().searchAttributeList(tableName, selectFields, whereFields,
+        fillAndAddDataObjectsFromAttributesList(etkProject, etkProject.getDbObjectsLayer().searchAttributeList(tableName, selectFields, whereFields,
                                                                                                         whereValues, sortFields, sortDescending),
                                                 loadType, origin);
     }
@@ -2675,7 +2676,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         if (loadType == DBDataObjectList.LoadType.ONLY_IDS) {
             selectFields = getNewDataObject(etkProject).getPKFields();
         }
-        DBDataObjectAttributesList attributesList = etkProject.getDbLayer()
+        DBDataObjectAttributesList attributesList = etkProject.getDatabase2()
                 .getAttributeList(tableName, selectFields, whereFields, whereValues, extraFields, extraValues, ExtendedDataTypeLoadType.MARK, false);
         if (sortFields != null) {
             attributesList.sort(sortFields);
@@ -2689,7 +2690,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         if ((selectFields == null) && (loadType == DBDataObjectList.LoadType.ONLY_IDS)) {
             selectFields = getNewDataObject(etkProject).getPKFields();
         }
-        DBDataObjectAttributesList attributesList = etkProject.getDbLayer()
+        DBDataObjectAttributesList attributesList = etkProject.getDatabase2()
                 .getAttributeList(tableName, selectFields, whereFields, whereValues, extraFields, extraValues, ExtendedDataTypeLoadType.MARK, false);
         if (sortFields != null) {
             attributesList.sort(sortFields, sortDescending);
@@ -2703,8 +2704,8 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         if ((selectFields == null) && (loadType == DBDataObjectList.LoadType.ONLY_IDS)) {
             selectFields = getNewDataObject(etkProject).getPKFields();
         }
-        escapeSQLWildcards(etkProject.getEtkDb().getDbForTable(tableName), whereValues);
-        DBDataObjectAttributesList attributesList = etkProject.getDbLayer()
+        escapeSQLWildcards(etkProject.getDatabase2().getDbForTable(tableName), whereValues);
+        DBDataObjectAttributesList attributesList = etkProject.getDatabase2()
                 .searchAttributeList(tableName, selectFields, whereFields, whereValues, ExtendedDataTypeLoadType.MARK, true, caseInsensitive);
         if (sortFields != null) {
             attributesList.sort(sortFields, sortDescending);

@@ -222,7 +222,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
      * Lädt ein {@link DBDataObjectAttributes} über den {@link EtkRecord}
      */
     public DBDataObjectAttributes loadAttributesFromRecord(String tableName, String[] dbFields, String[] whereFields, ExtendedDataTypeLoadType kvNames) {
-        EtkRecord record = etkDb.getRecord(tableName, null, dbFields, whereFields);
+        EtkRecord record = etkDb.getFirstRecord(tableName, null, dbFields, whereFields);
         DBDataObjectAttributes retval = DBDataObjectAttributes.getFromRecord(record, DBActionOrigin.FROM_DB);
         loadMultiLanguageAndArrayFields(tableName, retval, kvNames);
         return retval;

@@ -430,7 +430,7 @@ public class EtkNote {
             map.put("Date", today);
         }
 
-        EtkDbObjectsLayer genericObjectHandler = ViewerStarter.getInstance().getProject().getDbLayer();
+        EtkDbObjectsLayer genericObjectHandler = ViewerStarter.getInstance().getProject().getDatabase2();
         String nkvari = getSelectedEntry().getKvari();
         String nkver = getSelectedEntry().getVersion();
         String nklfdNr = getSelectedEntry().getKLfdNr();

@@ -21,10 +21,10 @@ import de.cyvelix.framework.modules.db.DBResultSet;
 import de.cyvelix.framework.modules.db.DbStatement;
 import de.cyvelix.framework.modules.db.QueryFactory;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
-import de.cyvelix.framework.modules.db.etkrecord.EtkRecords;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.collections.list.ArrayListEx;
-import de.cyvelix.util.sql.terms.CombinedTerm;
+import de.cyvelix.util.sql.terms.ConditionList;
 import de.cyvelix.util.sql.terms.LinkedTerm;
 import de.cyvelix.util.sql.terms.SqlCompareTerm;
 import de.cyvelix.util.sql.terms.TableNamesTerm;
@@ -58,7 +58,7 @@ public class ProjectNotes implements EtkDbConst {
 
         for (NoteEntry nodeId : noteIds) {
             LinkedTerm filter = noteFilter(project, nodeId);
-            EtkRecords noteEntries = loadNoteRecords(project, filter);
+            EtkRecordList noteEntries = loadNoteRecords(project, filter);
             // Returns on the first key with a visible note; later keys are not queried.
             if (!noteEntries.isEmpty()) {
                 return true;
@@ -101,24 +101,24 @@ public class ProjectNotes implements EtkDbConst {
             // language.
             languageTerms.add(new SqlCompareTerm("N_SPRACH", "=", ""));
             // The two language terms are joined by OR; the key terms above are joined by the
-            // default combination of CombinedTerm.
-            filterTerms.add(new CombinedTerm(languageTerms, true));
+            // default combination of ConditionList.
+            filterTerms.add(new ConditionList(languageTerms, true));
         }
 
-        return new CombinedTerm(filterTerms);
+        return new ConditionList(filterTerms);
     }
 
-    private static EtkRecords loadNoteRecords(EtkProject project, LinkedTerm... filterTerms) {
+    private static EtkRecordList loadNoteRecords(EtkProject project, LinkedTerm... filterTerms) {
         String[] fieldsArray = project.getProjectConfig().getDBDescription().getTable("NOTIZ").getFieldNames(true);
 
         DbStatement stmt = project.getDatabase2().getDbForTable("NOTIZ").createQuery();
         stmt.select(fieldsArray).from(new TableNamesTerm(new String[]{ "NOTIZ" }));
         // The given filters are joined by OR, so one query returns the notes for every key in the
         // list.
-        stmt.where(new CombinedTerm(Arrays.asList(filterTerms), true));
+        stmt.where(new ConditionList(Arrays.asList(filterTerms), true));
         // Notes come back in LfdNr order, and notes the current user may not view are left out.
         stmt.orderBy("N_LFDNR");
-        EtkRecords result = new EtkRecords();
+        EtkRecordList result = new EtkRecordList();
         try (DBResultSet rs = stmt.executeQuery()) {
             while (rs.next()) {
                 EtkRecord record = rs.getRecord(fieldsArray);
@@ -400,7 +400,7 @@ public class ProjectNotes implements EtkDbConst {
                 String[] fields = new String[]{ "N_SPRACH", "N_TYP", "N_KVARI", "N_DVER" };
                 String[] values = new String[]{ noteId.getLanguage(), noteId.getNoteType(), noteId.getKVari(), noteId.getDVer() };
                 getDb().preloadRecords("NOTIZ", fields, values, null);
-                EtkRecords noteSet = getDb().queryRecords("NOTIZ", fields, values);
+                EtkRecordList noteSet = getDb().queryRecords("NOTIZ", fields, values);
 
                 // nun die Datensätze killen, die eine KLfdNr haben
                 for (int n = noteSet.getCount() - 1; n >= 0; n--) {
@@ -414,7 +414,7 @@ public class ProjectNotes implements EtkDbConst {
             // "normales" Verhalten
             else {
                 LinkedTerm filter = noteFilter(project, noteId);
-                EtkRecords noteSet = loadNoteRecords(project, filter);
+                EtkRecordList noteSet = loadNoteRecords(project, filter);
 
                 for (EtkRecord record : noteSet) {
                     // The index i ties each loaded note to the key in noteIds that found it.

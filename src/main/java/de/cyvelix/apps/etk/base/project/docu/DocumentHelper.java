@@ -173,7 +173,7 @@ public class DocumentHelper implements EtkDbConst {
                                                                                                         docNr, docVer });
         if (onlyVisible) {
             project.getFilter()
-                    .applyFilter("KAPITEL", chapterList, project.getConfigName());
+                    .filterRecords("KAPITEL", chapterList, project.getConfigName());
         }
         return chapterList;
     }
@@ -201,7 +201,7 @@ public class DocumentHelper implements EtkDbConst {
         // configuration yields null. An invalid or missing record is returned unchanged.
         if (performTest) {
             if (project.getDatabase2().isValid(dataObject) &&
-                !project.getFilter().isAllowed("KAPITEL", dataObject, project.getConfigName())) {
+                !project.getFilter().matchesTable("KAPITEL", dataObject, project.getConfigName())) {
                 dataObject = null;
             }
         }
@@ -226,7 +226,7 @@ public class DocumentHelper implements EtkDbConst {
                                                                                                         docKnSeqNo });
         if (onlyVisible) {
             project.getFilter()
-                    .applyFilter("KAPITEL", chapterList, project.getConfigName());
+                    .filterRecords("KAPITEL", chapterList, project.getConfigName());
         }
         return chapterList;
     }
@@ -262,7 +262,7 @@ public class DocumentHelper implements EtkDbConst {
                                                                                                         docNr, docVer });
         if (onlyVisible) {
             project.getFilter()
-                    .applyFilter("KAPITEL", chapterList, project.getConfigName());
+                    .filterRecords("KAPITEL", chapterList, project.getConfigName());
         }
         return chapterList;
     }
@@ -286,7 +286,7 @@ public class DocumentHelper implements EtkDbConst {
                                               chapterKey.getLfdNr() });
         if (performTest) {
             if (project.getDatabase2().isValid(dataObject) &&
-                !project.getFilter().isAllowed("KAPITEL", dataObject, project.getConfigName())) {
+                !project.getFilter().matchesTable("KAPITEL", dataObject, project.getConfigName())) {
                 dataObject = null;
             }
         }
@@ -314,7 +314,7 @@ public class DocumentHelper implements EtkDbConst {
                                                               new String[]{ chapterByVNodeId.getLanguage(),
                                                                             chapterByVNodeId.getNr(),
                                                                             chapterByVNodeId.getVer() });
-            project.getFilter().applyFilter("KAPITEL", result, project.getConfigName());
+            project.getFilter().filterRecords("KAPITEL", result, project.getConfigName());
         }
         // Both branches sort by K_SEQNR and then K_LFDNR, so callers get the same order whichever
         // branch ran.
@@ -342,7 +342,7 @@ public class DocumentHelper implements EtkDbConst {
                                                                                                                      .getVer() });
             if (performTest) {
                 if (project.getDatabase2().isValid(dataObject) &&
-                    !project.getFilter().isAllowed("KAPITEL", dataObject, project.getConfigName())) {
+                    !project.getFilter().matchesTable("KAPITEL", dataObject, project.getConfigName())) {
                     return null;
                 }
             }
@@ -372,7 +372,7 @@ public class DocumentHelper implements EtkDbConst {
                                                                                                      docVer });
         if (performTest) {
             if (project.getDatabase2().isValid(dataObject) &&
-                !project.getFilter().isAllowed("DOKU", dataObject, project.getConfigName())) {
+                !project.getFilter().matchesTable("DOKU", dataObject, project.getConfigName())) {
                 return null;
             }
         }
@@ -406,7 +406,7 @@ public class DocumentHelper implements EtkDbConst {
                                                                                       new String[]{ docSprach, docNr,
                                                                                                     docVer });
         if (onlyVisible) {
-            project.getFilter().applyFilter("DOKU", recList, project.getConfigName());
+            project.getFilter().filterRecords("DOKU", recList, project.getConfigName());
         }
         return recList;
     }
@@ -889,8 +889,8 @@ public class DocumentHelper implements EtkDbConst {
                 // Both the chapter row and the document row must pass the filter, checked against
                 // the chapter's language. Skipped rows are not added to either list, so the two
                 // lists stay aligned index by index.
-                if (project.getFilter().isAllowed("KAPITEL", chapterData, chapterSprach) &&
-                    project.getFilter().isAllowed("DOKU", docuData, chapterSprach)) {
+                if (project.getFilter().matchesTable("KAPITEL", chapterData, chapterSprach) &&
+                    project.getFilter().matchesTable("DOKU", docuData, chapterSprach)) {
                     chapterAttributes.add(chapterData);
                     if (docuAttributes != null) {
                         docuAttributes.add(docuData);
@@ -933,8 +933,8 @@ public class DocumentHelper implements EtkDbConst {
                                                                                  "DOKU", selectFields);
                 // A link is returned only if both the link and the document it points to pass the
                 // filter in the given language.
-                if (project.getFilter().isAllowed("DOKULINK", linkAttrs, sprache) &&
-                    project.getFilter().isAllowed("DOKU", docAttrs, sprache)) {
+                if (project.getFilter().matchesTable("DOKULINK", linkAttrs, sprache) &&
+                    project.getFilter().matchesTable("DOKU", docAttrs, sprache)) {
                     result.add(linkAttrs);
                 }
             }
@@ -994,7 +994,7 @@ public class DocumentHelper implements EtkDbConst {
         }
         // The filter and sort also run on an empty list, which yields an empty result for keys of
         // any other kind.
-        project.getFilter().applyFilter("KAPITEL", chapterList, project.getConfigName());
+        project.getFilter().filterRecords("KAPITEL", chapterList, project.getConfigName());
         chapterList.sortBy(new String[]{ "K_SEQNR", "K_LFDNR" });
         for (DBDataObjectAttributes chapterAttr : chapterList) {
             allSubChapterKeys.add(toChapterKey(chapterAttr));

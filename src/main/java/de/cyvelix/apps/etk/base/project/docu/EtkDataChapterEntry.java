@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.misc.id.IdWithType;
-import de.cyvelix.util.sql.SQLStringConvert;
+import de.cyvelix.util.sql.SQLUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -204,7 +204,7 @@ public class EtkDataChapterEntry extends EtkDataObject {
     }
 
     public boolean isBold() {
-        return SQLStringConvert.stringToBoolean(getFieldValue("K_FETT"));
+        return SQLUtils.stringToBoolean(getFieldValue("K_FETT"));
     }
 
     /**

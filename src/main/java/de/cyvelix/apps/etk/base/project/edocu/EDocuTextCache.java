@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.project.edocu;
 
+import de.cyvelix.util.sql.SqlNameUtils;
 import de.cyvelix.apps.etk.base.edocu.mainview.forms.ItemKey;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
@@ -232,7 +233,7 @@ public class EDocuTextCache {
                 DBDataObjectAttributesList dataSchematicEntryList = EtkDataObjectFactory.getSchematicEntry(project, schematicEntryId)
                         .getSchematics(new EDocuSchematicId(schematic, schematicVer));
                 // alle schematic entries zu dem aktuellen Schematic über den Filter des Projekts filtern
-                project.getFilter().filterList("ESCHEMAENTRY", dataSchematicEntryList, project.getDbLanguage());
+                project.getFilter().filterRecords("ESCHEMAENTRY", dataSchematicEntryList, project.getDbLanguage());
 
                 // Für alle gefundenen EDocu Element IDs alle StructEntrys bekommen
                 for (DBDataObjectAttributes currentDataSchematic : dataSchematicEntryList) {
@@ -247,7 +248,7 @@ public class EDocuTextCache {
                             .getDestSchematicsAttributesList();
                     // Destination entries are filtered too, matching the filtering in
                     // getSchematicTitle so contains can match them.
-                    project.getFilter().filterList("ESTRUCT", destAttributesList, project.getDbLanguage());
+                    project.getFilter().filterRecords("ESTRUCT", destAttributesList, project.getDbLanguage());
 
                     // Alle Dest Struct Entries sammeln
                     schematicDataList.addAll(destAttributesList);
@@ -281,7 +282,7 @@ public class EDocuTextCache {
             EDocuSchematicEntryId schematicEntryId = new EDocuSchematicEntryId(schematicId.getSchema(), schematicId.getVer());
             DBDataObjectAttributesList schematicAttributesList = EtkDataObjectFactory.getSchematicEntry(project, schematicEntryId).getSchematics();
             // die Positionen zu dem aktuellen Schematic über den Filter des Projekts filtern
-            project.getFilter().filterList("ESCHEMAENTRY", schematicAttributesList, project.getDbLanguage());
+            project.getFilter().filterRecords("ESCHEMAENTRY", schematicAttributesList, project.getDbLanguage());
 
             // Bei Produktionszeichnung, also wo Partslist nicht null ist, wird die Liste zur Prüfung der Destinationstruct Entries geladen
             DBDataObjectAttributesList partlistSchematicEntries = null;
@@ -300,11 +301,11 @@ public class EDocuTextCache {
                 // Mit einem Struct Entry bekommt man Eine Liste von Destination Struct Entries
                 DBDataObjectAttributesList destAttributesList = EtkDataObjectFactory.getStructEntry(project, firstRootNodeEntry)
                         .getDestSchematicsAttributesList();
-                project.getFilter().filterList("ESTRUCT", destAttributesList, project.getDbLanguage());
+                project.getFilter().filterRecords("ESTRUCT", destAttributesList, project.getDbLanguage());
 
                 // Für jeden Dest Struct Entry wird der Plan-Titel ermittelt
                 for (DBDataObjectAttributes attributes : destAttributesList) {
-                    String keyTitle = TableAndFieldName.make("ESTRUCT", "ES_TITLE");
+                    String keyTitle = SqlNameUtils.join("ESTRUCT", "ES_TITLE");
                     String schematicTitel;
                     if (partsListEntries != null) { // Ist eine Produktionszeichnung
                         // Only destination entries that also belong to the parts list may supply a

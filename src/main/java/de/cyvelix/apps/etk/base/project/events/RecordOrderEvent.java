@@ -3,22 +3,22 @@ package de.cyvelix.apps.etk.base.project.events;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderOrigin;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
-import de.cyvelix.framework.modules.db.etkrecord.EtkRecords;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.util.math.Decimal;
 
 public class RecordOrderEvent extends EtkEvent {
 
-    EtkRecords records;
+    EtkRecordList records;
     OrderOrigin orderOrigin;
     PartsListEntries mechanic;
 
-    public RecordOrderEvent(EtkRecords records, OrderOrigin orderOrigin, PartsListEntries mechanic) {
+    public RecordOrderEvent(EtkRecordList records, OrderOrigin orderOrigin, PartsListEntries mechanic) {
         this.records = records;
         this.orderOrigin = orderOrigin;
         this.mechanic = mechanic;
     }
 
-    public EtkRecords getRecord() {
+    public EtkRecordList getRecord() {
         return records;
     }
 

@@ -330,7 +330,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
                 String key = getCacheKeyForAssembly(assembly, subAssembliesOnly, language, fallbacks);
                 CachedEntries cached = new CachedEntries();
                 cached.fields = new PartlistFieldList();
-                cached.fields.addAllFields(fields);
+                cached.fields.addAll(fields);
                 cached.entries = cachedList;
                 synchronized (this) {
                     if (isCacheEnabled(etkProject)) {
@@ -395,18 +395,18 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         private void checkLanguageChanged() {
             // A language change drops loaded lists and required fields, since language-dependent
             // values would be stale.
-            if (!Utils.objectEquals(dbLanguage, getEtkProject().getLanguage())) {
+            if (!Utils.objectEquals(dbLanguage, getEtkProject().getDbLanguage())) {
                 mustResultFields = null;
                 cachedPartList = null;
                 unfilteredPartList = null;
-                dbLanguage = getEtkProject().getLanguage();
+                dbLanguage = getEtkProject().getDbLanguage();
             }
         }
 
         public void setMustResultFields(PartlistFieldList mustResultFields) {
             checkLanguageChanged();
             this.mustResultFields = new PartlistFieldList();
-            this.mustResultFields.addAllFields(mustResultFields);
+            this.mustResultFields.addAll(mustResultFields);
         }
 
         public PartlistFieldList getMustResultFieldsForPartListEntries(EtkEbenenDaten ebene, boolean subAssemblySubsetOnly) {
@@ -699,7 +699,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         // active.
         if (cacheAssemblyEntries && !cachRevFiles) {
             DBDataObjectList<EtkDataPartListEntry> partList = GlobalEntriesCache.getInstance().loadEntriesFromCache(this, loadSubAssembliesOnly, mustResultFields,
-                                                                                                                    getEtkProject().getLanguage());
+                                                                                                                    getEtkProject().getDbLanguage());
             if (partList != null) {
                 afterLoadPartlist(loadSubAssembliesOnly, mustResultFields, partList, allDisplayFields);
                 return partList;
@@ -710,7 +710,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         // Only the subassembly list and lists with all display fields are stored in the global
         // cache; other loads are not cached.
         if (cacheAssemblyEntries && !cachRevFiles && (loadSubAssembliesOnly || allDisplayFields)) {
-            GlobalEntriesCache.getInstance().storeEntriesInCache(this, loadSubAssembliesOnly, partList, mustResultFields, getEtkProject().getLanguage());
+            GlobalEntriesCache.getInstance().storeEntriesInCache(this, loadSubAssembliesOnly, partList, mustResultFields, getEtkProject().getDbLanguage());
         }
         afterLoadPartlist(loadSubAssembliesOnly, mustResultFields, partList, allDisplayFields);
         return partList;
@@ -790,7 +790,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             }
         };
 
-        queryPartList(kVari, kVer, displayFields, getEtkProject().getLanguage(), loadSubAssembliesOnly, callBack);
+        queryPartList(kVari, kVer, displayFields, getEtkProject().getDbLanguage(), loadSubAssembliesOnly, callBack);
 
         // Array fields and prices are only loaded for the full part list; the subassembly-only
         // list skips them.
@@ -1261,7 +1261,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         for (EtkDataImage dataImage : getUnfilteredImages()) {
             // The filtered list is computed once and cached until clearFilteredImages; a filter or
             // language change without clearing the cache still returns the old list.
-            if (getEtkProject().getFilter().matches(dataImage, getEtkProject().getLanguage())) {
+            if (getEtkProject().getFilter().matches(dataImage, getEtkProject().getDbLanguage())) {
                 tempList.add(dataImage);
             }
         }
@@ -1566,7 +1566,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
 
         // Daten für den String-Vergleich
         final SortOptions sortOptions = EtkPluginApi.getSortCriteria(sortSource, sortParameter);
-        final String language = etkProject.getLanguage();
+        final String language = etkProject.getDbLanguage();
         final boolean isDate;
         final int dateLength;
         // Date values are padded with leading zeros to 8 (date) or 14 (date and time) characters
@@ -1672,10 +1672,10 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             return partList;
         }
         // Sorted lists are cached per sort field and language.
-        DBDataObjectList<EtkDataPartListEntry> sortedList = cache.getFilteredPartList(ebene.getField3(), getEtkProject().getLanguage(), allDisplayFields, loadPrices, mustResultFields);
+        DBDataObjectList<EtkDataPartListEntry> sortedList = cache.getFilteredPartList(ebene.getField3(), getEtkProject().getDbLanguage(), allDisplayFields, loadPrices, mustResultFields);
         if (sortedList == null) {
             sortedList = sortPartList(partList, ebene.getField3());
-            cache.putFilteredPartList(sortedList, ebene.getField3(), getEtkProject().getLanguage());
+            cache.putFilteredPartList(sortedList, ebene.getField3(), getEtkProject().getDbLanguage());
         }
         return sortedList;
     }
@@ -1707,11 +1707,11 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
 
         AssemblyCache cache = getCache();
         PartlistFieldList mustResultFields = cache.getMustResultFieldsForPartListEntries(ebene, false);
-        List<EtkDataPartListEntry> filteredList = cache.getFilteredEntryList(sortField, getEtkProject().getLanguage(), mustResultFields);
+        List<EtkDataPartListEntry> filteredList = cache.getFilteredEntryList(sortField, getEtkProject().getDbLanguage(), mustResultFields);
         if (filteredList == null) {
             // The filtered list is cached per sort field and language until the cache is cleared.
-            filteredList = filterList(getPartListUnfiltered(ebene), getEtkProject().getLanguage());
-            cache.putFilteredEntryList(filteredList, sortField, getEtkProject().getLanguage());
+            filteredList = filterList(getPartListUnfiltered(ebene), getEtkProject().getDbLanguage());
+            cache.putFilteredEntryList(filteredList, sortField, getEtkProject().getDbLanguage());
         }
         return filteredList;
     }
@@ -1777,10 +1777,10 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
                 cache.setCachedPartList(list);
             }
             if (ebene != null) {
-                DBDataObjectList<EtkDataPartListEntry> sortedList = cache.getSortedPartList(ebene.getField3(), getEtkProject().getLanguage());
+                DBDataObjectList<EtkDataPartListEntry> sortedList = cache.getSortedPartList(ebene.getField3(), getEtkProject().getDbLanguage());
                 if (sortedList == null) {
                     sortedList = sortPartList(cache.getCachedPartList(), ebene.getField3());
-                    cache.putSortedPartList(sortedList, ebene.getField3(), getEtkProject().getLanguage());
+                    cache.putSortedPartList(sortedList, ebene.getField3(), getEtkProject().getDbLanguage());
                 }
                 list = sortedList;
             }
@@ -1792,7 +1792,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         for (EtkDataPartListEntry entry : getSubAssemblyOrPartListEntries(null)) {
             if (entry.isAssembly()) {
                 if (applyFilter) {
-                    if (getEtkProject().getFilter().matches(entry, getEtkProject().getLanguage())) {
+                    if (getEtkProject().getFilter().matches(entry, getEtkProject().getDbLanguage())) {
                         return true;
                     }
                 } else {
@@ -1817,7 +1817,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         }
         if (onlyFiltered) {
             for (int i = filteredList.size() - 1; i >= 0; i--) {
-                if (!getEtkProject().getFilter().matches(filteredList.get(i), getEtkProject().getLanguage())) {
+                if (!getEtkProject().getFilter().matches(filteredList.get(i), getEtkProject().getDbLanguage())) {
                     filteredList.remove(i);
                 }
             }
@@ -1839,7 +1839,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             }
             EtkDataPartListEntry entry = EtkDataObjectFactory.getPartListEntry(getEtkProject(),
                                                                                attributes);
-            if (onlyFiltered && !getEtkProject().getFilter().matches(entry, getEtkProject().getLanguage())) {
+            if (onlyFiltered && !getEtkProject().getFilter().matches(entry, getEtkProject().getDbLanguage())) {
                 continue;
             }
             filteredList.add(entry);
@@ -1887,7 +1887,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             projectName = getEtkProject().getProjectName();
         }
         if (language == null) {
-            language = getEtkProject().getLanguage();
+            language = getEtkProject().getDbLanguage();
         }
 
         EtkEbenenDaten ebene = getEbene();
@@ -1915,7 +1915,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
 
     public String getHeading2(int imageNumber, PartsListEntries entries) {
         EtkEbenenDaten ebene = getEbene();
-        return getHeading(ebene.getList2(), ebene.getMultiLangDescription(), "", entries, imageNumber, getEtkProject().getLanguage(),
+        return getHeading(ebene.getList2(), ebene.getMultiLangDescription(), "", entries, imageNumber, getEtkProject().getDbLanguage(),
                           getEtkProject().getProjectName(), false);
     }
 

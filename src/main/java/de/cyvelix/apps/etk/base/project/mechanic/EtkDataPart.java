@@ -347,7 +347,7 @@ public class EtkDataPart extends EtkDataObject implements EtkDbConst, MechanicUs
     public DBDataObjectAttributes getMatAttributes() {
         // Reads the MAT row for the current key from the database layer, bypassing this object's
         // loaded fields.
-        return getEtkProject().getDbObjectsLayer().getRecord(getTableName(),
+        return getEtkProject().getDbObjectsLayer().getFirstRecord(getTableName(),
                                                                                   new String[]{ "M_MATNR", "M_VER" },
                                                                                   new String[]{ getAsId().getMatNr(),
                                                                                                 getAsId().getMVer() });

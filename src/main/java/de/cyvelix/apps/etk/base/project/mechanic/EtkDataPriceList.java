@@ -12,7 +12,7 @@ import de.cyvelix.framework.modules.db.DBResultSet;
 import de.cyvelix.framework.modules.db.DbStatement;
 import de.cyvelix.framework.modules.db.QueryFactory;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.sql.terms.GroupTerm;
+import de.cyvelix.util.sql.terms.ConditionList;
 import de.cyvelix.util.sql.terms.LinkedTerm;
 import de.cyvelix.util.sql.terms.SqlCompareTerm;
 import de.cyvelix.util.sql.terms.TableNamesTerm;
@@ -58,7 +58,7 @@ public class EtkDataPriceList extends EtkDataObjectList<EtkDataPrice> {
             list.add(new SqlCompareTerm(fields[i], "=", values[i]));
         }
         // The terms of the group are joined with AND, as the method comment states.
-        return new GroupTerm(list);
+        return new ConditionList(list);
     }
 
     private static DBDataObjectAttributesList loadPriceAttributes(EtkProject project, LinkedTerm condition) {
@@ -143,7 +143,7 @@ public class EtkDataPriceList extends EtkDataObjectList<EtkDataPrice> {
         }
         // The part conditions are joined with OR, so a price matches any one of the parts in the
         // batch.
-        GroupTerm partTerm = new GroupTerm(partTerms, true);
+        ConditionList partTerm = new ConditionList(partTerms, true);
         //Kriterien für den Preis
         String countryFromPlugin = EtkPluginApi.getAddressCountry();
         String wkzFromPlugin = EtkPluginApi.getAddressRegion();
@@ -155,7 +155,7 @@ public class EtkDataPriceList extends EtkDataObjectList<EtkDataPrice> {
         LinkedTerm priceTerm = createAndConditionForFields(project, new String[]{ "P_WKZ", "P_IDKEY" }, new String[]{ wkz, country });
 
         // The OR over parts is combined with AND with the currency and country condition.
-        GroupTerm queryTerm = new GroupTerm(Arrays.asList(partTerm, priceTerm), false);
+        ConditionList queryTerm = new ConditionList(Arrays.asList(partTerm, priceTerm), false);
         DBDataObjectAttributesList dataObjectAttributesList = loadPriceAttributes(project, queryTerm);
         for (DBDataObjectAttributes currentAttributes : dataObjectAttributesList) {
             EtkDataPrice currentPrice = new EtkDataPrice();

@@ -181,7 +181,7 @@ public class EtkStructureHelper {
                                                                                                        new String[]{ kvariValue, kverValue });
         // The project filter is applied before a row is picked, so rows removed by the filter are
         // never returned.
-        project.getFilter().filterList("STRUKT", entries, project.getConfigName());
+        project.getFilter().filterRecords("STRUKT", entries, project.getConfigName());
         DBDataObjectAttributes result = null;
         if (fromK) {
             // With fromK set, only rows of type K qualify, and the first one in list order wins.
@@ -384,7 +384,7 @@ public class EtkStructureHelper {
         if (!emptyString && !rootKvariKver0 && !target.containsEntry(kvari, kver, "")) {
             // Inserting at index 0 builds the path top-down while the walk goes upwards.
             target.insertEntry(0, kvari, kver, "");
-            EtkRecord parent = DB.getRecord("STRUKT",
+            EtkRecord parent = DB.getFirstRecord("STRUKT",
                                                                      new String[]{ "S_VKNOTEN",
                                                                                           "S_VVER" },
                                                                      new String[]{ kvari, kver });

@@ -44,7 +44,7 @@ public class StructureAssemblies {
 
     private static Set<Properties> collectProperties(StructureId structureId, EtkProject project) {
         Set<Properties> result = new HashSet<Properties>();
-        Map<StructureId, List<EtkRecord>> structureMap = project.getDbLayer().getStructureCache(project.getDbLayer()).getStructureMap();
+        Map<StructureId, List<EtkRecord>> structureMap = project.getDatabase2().getStructureCache(project.getDatabase2()).getStructureMap();
         collectNodes(structureId, new ArrayList<StructureId>(), result, new HashSet<StructureId>(), new HashSet<String>(), structureMap, project);
         return result;
     }
@@ -64,7 +64,7 @@ public class StructureAssemblies {
         for (EtkRecord sr : structureRecords) {
             // Records rejected by the project filter are skipped together with everything below
             // them.
-            if (!project.getFilter().checkFilter("STRUKT", DBDataObjectAttributes.getFromRecord(sr, DBActionOrigin.FROM_DB), project.getConfigName())) {
+            if (!project.getFilter().matchesTable("STRUKT", DBDataObjectAttributes.getFromRecord(sr, DBActionOrigin.FROM_DB), project.getConfigName())) {
                 continue;
             }
             String vKnoten = sr.getField("S_VKNOTEN").getAsString();

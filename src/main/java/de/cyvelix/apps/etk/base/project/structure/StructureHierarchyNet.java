@@ -94,7 +94,7 @@ public class StructureHierarchyNet implements EtkDbConst {
      * Gibt es weniger als {@code maxRows} Datensätze mit den gegebenen Feldwerten in Tabelle {@code tableName}?
      */
     private boolean isRowCountBelow(String tableName, String[] fields, String[] values, int maxRows) {
-        DbStatement stmt = project.getDbLayer().getDatabaseForTable(tableName).createStatement();
+        DbStatement stmt = project.getDatabase2().getDatabaseForTable(tableName).createStatement();
         // One compare term per field, chained, with the values bound positionally; fields and
         // values must have the same length.
         stmt.select(new SelectTerm2(fields[0].toLowerCase())).from(new TableNamesTerm(new String[]{tableName.toLowerCase()}));
@@ -204,7 +204,7 @@ public class StructureHierarchyNet implements EtkDbConst {
         // keep scanning all children of this node.
         for (int i = 0; i < entries.size() && !(result && (searchType == SearchNetType.sntFirst)); i++) {
             DBDataObjectAttributes entry = entries.get(i);
-            boolean excluded = (!project.getFilter().checkFilter("STRUKT", entry, project.getConfigName()));
+            boolean excluded = (!project.getFilter().matchesTable("STRUKT", entry, project.getConfigName()));
             // With skipInvisible, filtered rows are dropped entirely; otherwise they stay in the
             // net with the link marked excluded.
             if (skipInvisible && excluded) {
@@ -257,7 +257,7 @@ public class StructureHierarchyNet implements EtkDbConst {
                                                                    new String[] { nodeId.getKnoten(), nodeId.getVer() });
             for (int i = 0; i < entries.size() && !(result && (searchType == SearchNetType.sntFirst)); i++) {
                 DBDataObjectAttributes entry = entries.get(i);
-                boolean excluded = (!project.getFilter().checkFilter("STRUKT", entry, project.getConfigName()));
+                boolean excluded = (!project.getFilter().matchesTable("STRUKT", entry, project.getConfigName()));
 
                 StructureByVNodeId ancestorNodeId = new StructureByVNodeId(entry.getField("S_VKNOTEN").getAsString(),
                                                                                   entry.getField("S_VVER").getAsString());

@@ -99,7 +99,7 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
         String[] primaryKeys = {"ST_ST_NR", "ST_VER"};
 
         String[] primaryKeyValues = setId_.toStringArrayWithoutType();
-        hAttributes = project.getDbObjectsLayer().getRecord("S_SET", primaryKeys, primaryKeyValues, ExtendedDataTypeLoadType.LOAD);
+        hAttributes = project.getDbObjectsLayer().loadAttributesFiltered("S_SET", null, primaryKeys, primaryKeyValues, ExtendedDataTypeLoadType.LOAD);
         super.setAttributes(hAttributes, actOrigin);
 
         if (hAttributes == null) {
@@ -491,7 +491,7 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
                 loadFromDB(project, xx.getDestSetId(), true, xx);
         } else {
             DBDataObjectAttributes storeData = new DBDataObjectAttributes();
-            storeData = project.getDbObjectsLayer().getRecord("KATALOG",
+            storeData = project.getDbObjectsLayer().loadAttributesFiltered("KATALOG", null,
                     new String[]{
                             "K_VARI",
                             "K_VER",
@@ -588,7 +588,7 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
         DBDataObjectAttributes attribs;
 
         attribs = new DBDataObjectAttributes();
-        attribs = project.getDbObjectsLayer().getRecord("S_CHAIN",
+        attribs = project.getDbObjectsLayer().loadAttributesFiltered("S_CHAIN", null,
                 new String[]{
                         "K_VARI",
                         "K_VER",
@@ -613,7 +613,7 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
         EditSubstitutionSetItem item;
         attribs = new DBDataObjectAttributes();
 
-        attribs = project.getDbObjectsLayer().getRecord("MAT", new String[]{"M_MATNR", "M_VER"}, new String[]{matnr, mver}, ExtendedDataTypeLoadType.LOAD);
+        attribs = project.getDbObjectsLayer().loadAttributesFiltered("MAT", null, new String[]{"M_MATNR", "M_VER"}, new String[]{matnr, mver}, ExtendedDataTypeLoadType.LOAD);
         item = null;
         if (attribs == null)
             throw new RuntimeException("Material for Anchor does not exist");

@@ -218,7 +218,7 @@ public class EditSubstitutionSet extends EtkDataObject {
         String[] where = new String[]{ S_SET_FIELD_ST_NR, S_SET_FIELD_VER };
         // Loads the row by primary key. The attribute order must match S_SET_FIELD_ST_NR,
         // S_SET_FIELD_VER.
-        DBDataObjectAttributes attributes = project.getDbObjectsLayer().getRecord(TABLE_S_SET, where,
+        DBDataObjectAttributes attributes = project.getDbObjectsLayer().loadAttributesFiltered(TABLE_S_SET, null, where,
                                                                                          setKey.toStringArrayWithoutType(),
                                                                                          ExtendedDataTypeLoadType.LOAD);
         // Null attributes are stored before the check below, so the object is left holding no

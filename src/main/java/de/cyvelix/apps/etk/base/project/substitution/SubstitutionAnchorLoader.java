@@ -108,7 +108,7 @@ public class SubstitutionAnchorLoader {
         // material taken from the KATALOG row of the variant position.
         if (StringUtil.allEmpty(new String[]{ MatNrAlt, MVerAlt })) {
             if (!StringUtil.allEmpty(new String[]{ currentVariantA, currentVariantAVer, currentVarLfdNr })) {
-                EtkRecord kRecord = project.getDatabase2().getRecord("KATALOG",
+                EtkRecord kRecord = project.getDatabase2().getFirstRecord("KATALOG",
                                                                      new String[]{ "K_VARI", "K_VER", "K_LFDNR" },
                                                                      new String[]{ currentVariantA, currentVariantAVer, currentVarLfdNr });
                 if (kRecord != null) {

@@ -22,8 +22,8 @@ public class SubstitutionFieldFormatter {
         String[] result = new String[fields.size()];
         for (int q = 0; q < fields.size(); q++) {
             SingleFieldColumn field = fields.get(q);
-            String tableName = field.getFieldDef().getTableName();
-            String feldName = field.getFieldDef().getFieldName();
+            String tableName = field.getKey().getTableName();
+            String feldName = field.getKey().getFieldName();
             if (tableName.equals("S_ITEMS")) {
                 result[q] = itemRecord.getField(feldName).getAsString();
             } else if (tableName.equals("MAT")) {
@@ -45,7 +45,7 @@ public class SubstitutionFieldFormatter {
                     if (!col.getLanguage().isEmpty()) {
                         toLanguage = col.getLanguage();
                     }
-                    result[m] = project.getDatabase2().translateFieldValue(col.getFieldDef().getTableName(), col.getFieldDef().getFieldName(),
+                    result[m] = project.getDatabase2().translateFieldValue(col.getKey().getTableName(), col.getKey().getFieldName(),
                                                          toLanguage, result[m], true);
                 }
             }

@@ -34,7 +34,7 @@ public class SubstitutionGraphBuilder {
             node.setBestNr("x3");
             node.setSubstSetNr("ASubstSetNr");
 
-            EtkRecord matRecord = project.getDatabase2().getRecord("MAT",
+            EtkRecord matRecord = project.getDatabase2().getFirstRecord("MAT",
                                                                    new String[]{ "M_MATNR", "M_VER" },
                                                                    new String[]{ node.getMatNr(), node.getMatVer() });
             if (matRecord != null) {

@@ -104,7 +104,7 @@ public class SubstitutionItem {
         // Selektiert, wenn das Material dem des Callbacks entspricht
         setSelected((callback != null) && callback.getMatNr().equals(getMatNr()) && callback.getMatVer().equals(getMatVer()));
         // Materialdaten
-        record = project.getDatabase2().getRecord("MAT", new String[]{ "M_MATNR", "M_VER" },
+        record = project.getDatabase2().getFirstRecord("MAT", new String[]{ "M_MATNR", "M_VER" },
                                                   new String[]{ getMatNr(), getMatVer() });
         // Without a MAT record the order number is "" and the best flag is false.
         // materialAvailable keeps later steps from reading the null record.
@@ -128,10 +128,10 @@ public class SubstitutionItem {
         // The return value is the material's best flag, taken before the field loop.
         boolean result = isBestFlag();
         for (int q = 0; q < options.partListFields.size(); q++) {
-            SingleFieldColumn field = (SingleFieldColumn)options.partListFields.getEntry(q);
+            SingleFieldColumn field = (SingleFieldColumn)options.partListFields.getField(q);
 
-            String tableName = field.getFieldDef().getTableName();
-            String feldName = field.getFieldDef().getFieldName();
+            String tableName = field.getKey().getTableName();
+            String feldName = field.getKey().getFieldName();
             // Fields of other tables are skipped, not added as empty entries.
             if (tableName.equals("MAT") || tableName.equals("S_ITEMS")) {
                 String feldText = field.getText().getTextByNearestLanguage(language, project.getFallbackLanguages());
@@ -148,9 +148,9 @@ public class SubstitutionItem {
                     feldWert = itemAttributes.getField(feldName).getAsString();
                 }
                 if (project.getColumnDef(tableName, feldName).isMultiLanguage()) {
-                    feldWert = project.getDatabase2().translateValue(field.getFieldDef().getName(), language, feldWert, true);
+                    feldWert = project.getDatabase2().translateValue(field.getKey().getName(), language, feldWert, true);
                 }
-                substitutionFields.addField(field.getFieldDef().getName(), feldText, feldWert);
+                substitutionFields.addField(field.getKey().getName(), feldText, feldWert);
             }
         }
 

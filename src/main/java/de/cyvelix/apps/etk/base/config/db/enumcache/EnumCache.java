@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.config.db.enumcache;
 
+import de.cyvelix.util.sql.SqlNameUtils;
 import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
@@ -119,13 +120,13 @@ public class EnumCache {
         String textId = enumRecord.getField("E_TEXT").getAsString();
         if (enumRecord.fieldExists("S_SPRACH") && enumRecord.fieldExists("S_BENENN")) { // natürliche Sprache kommt direkt gejoint aus der ENUM da muss nicht extra euch noch auf SPRACHE zugegriffen werden
             langValues.setText(enumRecord.getField("S_SPRACH").getAsString(), database.getDescription(enumRecord));
-            if (enumRecord.fieldExists(EtkDbsHelper.buildTableFieldString("SPRACHE", "S_TEXTID"))) {
-                langValues.setTextId(enumRecord.getField(EtkDbsHelper.buildTableFieldString("SPRACHE", "S_TEXTID")).getAsString());
+            if (enumRecord.fieldExists(SqlNameUtils.join("SPRACHE", "S_TEXTID"))) {
+                langValues.setTextId(enumRecord.getField(SqlNameUtils.join("SPRACHE", "S_TEXTID")).getAsString());
             }
         } else {
             // Without the joined language columns, the complete multi-language text is loaded by
             // its text id and replaces what was gathered so far.
-            langValues = database.getMultiLanguageText(EtkDbsHelper.buildTableFieldString("ENUM", "E_TEXT"), textId);
+            langValues = database.getMultiLanguageText(SqlNameUtils.join("ENUM", "E_TEXT"), textId);
         }
         // The first record for a token creates the entry; later records only add texts, through
         // the shared object above.

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.config.db.enumcache;
 
+import de.cyvelix.util.sql.SqlNameUtils;
 import de.cyvelix.apps.etk.base.config.db.fieldvalue.IconSizes;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.config.ConfigBase;
@@ -368,15 +369,15 @@ public class EnumDatatype extends DataTypeBase {
                 return null;
             }
 
-            EnumEntryMap map = entryCache.get(EtkDbsHelper.buildTableFieldString(tableName, fieldName));
+            EnumEntryMap map = entryCache.get(SqlNameUtils.join(tableName, fieldName));
             if (map == null) {
                 // Two steps: the table/field string names an enum list, which is then loaded by
                 // that name. Only a list that was found gets cached, so missing lists are looked
                 // up again on every call.
-                String enumName = ((EtkProject)config).getDatabase2().getConfigItemValue(EtkDbsHelper.buildTableFieldString(tableName, fieldName));
+                String enumName = ((EtkProject)config).getDatabase2().getConfigItemValue(SqlNameUtils.join(tableName, fieldName));
                 map = ((EtkProject)config).getDatabase2().getConfigItem(enumName);
                 if (map != null) {
-                    entryCache.put(EtkDbsHelper.buildTableFieldString(tableName, fieldName), map);
+                    entryCache.put(SqlNameUtils.join(tableName, fieldName), map);
                 }
             }
             if (map != null) {

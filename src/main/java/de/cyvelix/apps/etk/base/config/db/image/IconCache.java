@@ -36,7 +36,7 @@ public class IconCache {
      * withPrintData is set.
      */
     public LocalizedPicture loadIcon(CachedEtkDb etkDb, String iconName, boolean withPrintData) {
-        EtkRecord iconRec = etkDb.getRecord("ICONS", new String[]{ "I_ICON" }, new String[]{ iconName });
+        EtkRecord iconRec = etkDb.getFirstRecord("ICONS", new String[]{ "I_ICON" }, new String[]{ iconName });
         if (iconRec != null) {
             LocalizedPicture icon = new LocalizedPicture(iconName);
             if (iconRec.fieldExists("I_HINT")) {
@@ -60,7 +60,7 @@ public class IconCache {
     }
 
     public void loadIconPrintData(CachedEtkDb etkDb, LocalizedPicture icon, String iconName) {
-        EtkRecord iconRec = etkDb.getRecord("ICONS", new String[]{ "I_ICON" }, new String[]{ iconName });
+        EtkRecord iconRec = etkDb.getFirstRecord("ICONS", new String[]{ "I_ICON" }, new String[]{ iconName });
         if (iconRec != null) {
             icon.setPrintPicture(etkDb.getBlob("ICONS", "I_DATAPRT", new String[]{ "I_ICON" }, new String[]{ iconName }));
         }

@@ -226,7 +226,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
             // empty list.
             if ((reader == null) || !reader.ready()) {
                 if (eventBus != null) {
-                    eventBus.addMessage(Translator.translate("!!Fehlerhafte SEN-Datei"), MessageLogType.tmlError);
+                    eventBus.log(Translator.translate("!!Fehlerhafte SEN-Datei"), MessageLogType.tmlError);
                 }
                 return null;
             }
@@ -247,7 +247,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
                         String tmp = StringUtil.removeLeadingChars(hotspotText, '0');
                         if (!hotspotText.equals(tmp)) {
                             if (eventBus != null) {
-                                eventBus.addMessage(Translator.translate("!!Führende Nullen an Hotspot \"%1\" wurden entfernt. Neuer Wert: \"%2\"",
+                                eventBus.log(Translator.translate("!!Führende Nullen an Hotspot \"%1\" wurden entfernt. Neuer Wert: \"%2\"",
                                         hotspotText, tmp), MessageLogType.tmlMessage, MessageLogOption.TIME_STAMP, MessageLogOption.WRITE_ONLY_IN_LOG_FILE);
                             }
                             hotspotText = tmp;
@@ -286,17 +286,17 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
                             result.add(hotspot);
                             laufendeNr++;
                         } else if (eventBus != null) {
-                            eventBus.addMessage(Translator.translate("!!Unbekannter Link-Typ") + ": " + linkType, MessageLogType.tmlWarning);
+                            eventBus.log(Translator.translate("!!Unbekannter Link-Typ") + ": " + linkType, MessageLogType.tmlWarning);
                         }
                     } else {
                         if (eventBus != null) {
-                            eventBus.addMessage(Translator.translate("!!Koordinaten sind keine Zahlen") + ": "
+                            eventBus.log(Translator.translate("!!Koordinaten sind keine Zahlen") + ": "
                                     + left + ", " + top + ", " + right + ", " + bottom, MessageLogType.tmlWarning);
                         }
                     }
                 } else {
                     if (eventBus != null) {
-                        eventBus.addMessage(Translator.translate("!!Zeile %d in SEN-Datei zu kurz", String.valueOf(lineNo)), MessageLogType.tmlWarning);
+                        eventBus.log(Translator.translate("!!Zeile %d in SEN-Datei zu kurz", String.valueOf(lineNo)), MessageLogType.tmlWarning);
                     }
                 }
                 line = reader.readLine();
@@ -332,7 +332,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
             // size this also rejects it.
             if ((senFileIn == null) || (senFileIn.available() == 0)) {
                 if (eventBus != null) {
-                    eventBus.addMessage(Translator.translate("!!Fehlerhafte X-SEN-Datei"), MessageLogType.tmlError);
+                    eventBus.log(Translator.translate("!!Fehlerhafte X-SEN-Datei"), MessageLogType.tmlError);
                 }
                 return null;
             }
@@ -341,7 +341,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
             XmlElement2 hotspots = xmlDocument.findFirstElement("Hotspots");
             if (hotspots == null) {
                 if (eventBus != null) {
-                    eventBus.addMessage(Translator.translate("!!Fehlerhafte X-SEN-Datei"), MessageLogType.tmlError);
+                    eventBus.log(Translator.translate("!!Fehlerhafte X-SEN-Datei"), MessageLogType.tmlError);
                 }
                 return null;
             }
@@ -354,7 +354,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
                     String tmp = StringUtil.removeLeadingChars(hotspotText, '0');
                     if (!hotspotText.equals(tmp)) {
                         if (eventBus != null) {
-                            eventBus.addMessage(Translator.translate("!!Führende Nullen an Hotspot \"%1\" wurden entfernt. Neuer Wert: \"%2\"",
+                            eventBus.log(Translator.translate("!!Führende Nullen an Hotspot \"%1\" wurden entfernt. Neuer Wert: \"%2\"",
                                     hotspotText, tmp), MessageLogType.tmlMessage, MessageLogOption.TIME_STAMP, MessageLogOption.WRITE_ONLY_IN_LOG_FILE);
                         }
                         hotspotText = tmp;
@@ -395,11 +395,11 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
                         result.add(currentHotspot);
                         laufendeNr++;
                     } else if (eventBus != null) {
-                        eventBus.addMessage(Translator.translate("!!Unbekannter Link-Typ") + ": " + linkType, MessageLogType.tmlWarning);
+                        eventBus.log(Translator.translate("!!Unbekannter Link-Typ") + ": " + linkType, MessageLogType.tmlWarning);
                     }
                 } else {
                     if (eventBus != null) {
-                        eventBus.addMessage(Translator.translate("!!Koordinaten sind keine Zahlen") + ": "
+                        eventBus.log(Translator.translate("!!Koordinaten sind keine Zahlen") + ": "
                                 + left + ", " + top + ", " + right + ", " + bottom, MessageLogType.tmlWarning);
                     }
                 }
@@ -427,7 +427,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
     public boolean writeHotspotToSenFile(DWFile file, ProjectEventBus eventBus) {
         if (file == null) {
             if (eventBus != null) {
-                eventBus.addMessage(Translator.translate("!!Fehlerhafte SEN-Datei"), MessageLogType.tmlError);
+                eventBus.log(Translator.translate("!!Fehlerhafte SEN-Datei"), MessageLogType.tmlError);
             }
             return false;
         }
@@ -451,7 +451,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
                         & handleCoordinate(line, "!!rechte", hotspot.getRight(), eventBus)
                         & handleCoordinate(line, "!!untere", hotspot.getBottom(), eventBus))) {
                     if (eventBus != null) {
-                        eventBus.addMessage(Translator.translate("!!Fehlerhafte Koordinaten für Hotspot \"%1\"", hotspot.getAsId().toString("|")),
+                        eventBus.log(Translator.translate("!!Fehlerhafte Koordinaten für Hotspot \"%1\"", hotspot.getAsId().toString("|")),
                                 MessageLogType.tmlWarning);
                     }
                     continue;
@@ -460,7 +460,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
                 // Plugin links cannot be written to SEN and are skipped.
                 if (LinkType.fromCode(linkType) == LinkType.Plugin) {
                     if (eventBus != null) {
-                        eventBus.addMessage(Translator.translate("!!Unbekannten Link-Typ \"%1\" für Hotspot %2 gefunden", linkType, hotspot.getAsId().toString("|")),
+                        eventBus.log(Translator.translate("!!Unbekannten Link-Typ \"%1\" für Hotspot %2 gefunden", linkType, hotspot.getAsId().toString("|")),
                                 MessageLogType.tmlWarning);
                     }
                     continue;
@@ -477,7 +477,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
 
         } catch (IOException e) {
             if (eventBus != null) {
-                eventBus.addMessage(Translator.translate("!!Fehler beim Schreiben der SEN-Datei"), MessageLogType.tmlError);
+                eventBus.log(Translator.translate("!!Fehler beim Schreiben der SEN-Datei"), MessageLogType.tmlError);
             }
             return false;
         } finally {
@@ -500,7 +500,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
         // the fixed SEN field.
         if (coordStr.length() > 5) { // in der SEN-Datei steht maximal 5-stellig
             if (eventBus != null) {
-                eventBus.addMessage(Translator.translate("!!Ungültiger Wert für die %1 Koordinate", Translator.translate(coordName)),
+                eventBus.log(Translator.translate("!!Ungültiger Wert für die %1 Koordinate", Translator.translate(coordName)),
                         MessageLogType.tmlError);
             }
             return false;
@@ -612,7 +612,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
         } catch (ImageConverterException e) {
             Logger2.log(LogCategory.DEFAULT, LogType.ERROR, e);
             if (eventBus != null) {
-                eventBus.addMessage(e.getMessage(), MessageLogType.tmlError);
+                eventBus.log(e.getMessage(), MessageLogType.tmlError);
             }
         }
         return null;

@@ -39,6 +39,6 @@ public class StructureByVNodeId extends IdWithType {
 
     public EtkRecord getRecord(EtkProject project) {
         // Looks up the STRUKT record whose S_VKNOTEN and S_VVER match this id.
-        return project.getDatabase2().getRecord("STRUKT", new String[]{ "S_VKNOTEN", "S_VVER" }, new String[]{ getKnoten(), getVer() });
+        return project.getDatabase2().getFirstRecord("STRUKT", new String[]{ "S_VKNOTEN", "S_VVER" }, new String[]{ getKnoten(), getVer() });
     }
 }

@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.base.project.substitution.graph;
 
 import de.cyvelix.apps.etk.base.project.EtkProject;
-import de.cyvelix.apps.etk.base.project.substitution.Substitution;
+import de.cyvelix.apps.etk.base.project.substitution.SubstitutionItem;
 import de.cyvelix.apps.etk.base.project.substitution.dialog.SubstitutionDialog;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -25,7 +25,7 @@ import java.awt.Color;
  * A node in the substitution graph: an image strip plus a text label, either painted onto a
  * TextCanvas by drawItem or built as child controls by layoutItem.
  */
-public class SubstitutionNode extends GraphItem {
+public class SubstitutionNode extends GraphNode {
 
     private GuiPanel container = new GuiPanel();
     private GuiPanel imagePanel = new GuiPanel();
@@ -37,7 +37,7 @@ public class SubstitutionNode extends GraphItem {
     public NodeImages.ImageSet imageSet;
     public boolean highlighted = false;
 
-    protected Substitution substitution = null;
+    protected SubstitutionItem substitution = null;
     protected String sourceNr = "";
     protected String sourceVer = "";
     protected String description = "";
@@ -299,7 +299,7 @@ public class SubstitutionNode extends GraphItem {
         return Math.max(textBounds.getHeight(), imageBounds.getHeight());
     }
 
-    public void setSubstitution(Substitution substitution) {
+    public void setSubstitution(SubstitutionItem substitution) {
         this.substitution = substitution;
     }
 }

@@ -246,7 +246,7 @@ public class PriceUtils {
     }
 
     public static Calendar getPriceDate(CachedEtkDb database) {
-        EtkRecord fieldsPlist = database.getRecord("PREISE",
+        EtkRecord fieldsPlist = database.getFirstRecord("PREISE",
                                                    new String[]{ "P_MATNR", "P_MVER", "P_WKZ" },
                                                    new String[]{ "$$$", "", "$$$" });
         if (fieldsPlist != null) {
