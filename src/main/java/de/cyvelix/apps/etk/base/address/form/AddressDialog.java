@@ -47,7 +47,7 @@ public class AddressDialog extends BaseForm {
 
     protected EditorWindow window;
 
-    public AddressDialog(Address address, AddressDialog2 dialog, BaseForm parent, AddressDialogTyp dialogType) {
+    public AddressDialog(Address address, AddressDialogConnector dialog, BaseForm parent, AddressDialogTyp dialogType) {
         super(dialog, parent);
         // Work on a copy so typing into the dialog never changes the caller's Address; changes
         // reach the caller only through getAddress.
@@ -60,8 +60,8 @@ public class AddressDialog extends BaseForm {
         initFieldMappings();
     }
 
-    public AddressDialog2 getDialog() {
-        return (AddressDialog2)super.getConnector();
+    public AddressDialogConnector getDialog() {
+        return (AddressDialogConnector)super.getConnector();
     }
 
     @Override

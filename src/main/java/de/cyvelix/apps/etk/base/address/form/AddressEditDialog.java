@@ -60,7 +60,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
     private final Map<AddressFieldTyp, GuiLabel> fieldLabels = new LinkedHashMap<AddressFieldTyp, GuiLabel>();
     private de.cyvelix.framework.modules.gui.responsive.components.checkbox.ResponsiveCheckBox saveDefaultCheckBox;
 
-    public AddressEditDialog(Address address, List<Address> addresses, AddressDialog2 owner, BaseForm parentForm, AddressDialogTyp dialogTyp, boolean showKndId, boolean editable, boolean showDefaultOption) {
+    public AddressEditDialog(Address address, List<Address> addresses, AddressDialogConnector owner, BaseForm parentForm, AddressDialogTyp dialogTyp, boolean showKndId, boolean editable, boolean showDefaultOption) {
         super(owner, parentForm);
         this.address = address;
         this.dialogTyp = dialogTyp;

@@ -128,7 +128,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
                 Address address = new Address(getProject().getConfig3(), addressType);
                 // The new address is added to the list only when the edit dialog returns OK; on
                 // any other result it is dropped and the list stays unchanged.
-                ModalResult modalResult = new AddressEditDialog(address, addressList.getAddresses(), (AddressDialog2)getConnector(), AddressSelectionDialog2.this, AddressDialogTyp.EDITNODEFAULT, isBuyer, true, true).showModal();
+                ModalResult modalResult = new AddressEditDialog(address, addressList.getAddresses(), (AddressDialogConnector)getConnector(), AddressSelectionDialog2.this, AddressDialogTyp.EDITNODEFAULT, isBuyer, true, true).showModal();
                 if (modalResult.equals(ModalResult.OK)) {
                     addressList.add(address);
                     // onChange is set in the constructor and is not null here, but the check keeps
@@ -224,7 +224,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
                         if (type.equals(AddressType.BUYER) || type.equals(AddressType.SUPPLIER)) {
                             safeDelete = true;
                         }
-                        AddressEditDialog dialog = new AddressEditDialog(address, addressList.getAddresses(), (AddressDialog2)getConnector(), AddressSelectionDialog2.this, AddressDialogTyp.EDITNODEFAULT, true, addressList.isAdminMode(), safeDelete);
+                        AddressEditDialog dialog = new AddressEditDialog(address, addressList.getAddresses(), (AddressDialogConnector)getConnector(), AddressSelectionDialog2.this, AddressDialogTyp.EDITNODEFAULT, true, addressList.isAdminMode(), safeDelete);
                         ResponsiveDialog responsiveDialog = new ResponsiveDialog(dialog);
                         return responsiveDialog.showModal();
                     }

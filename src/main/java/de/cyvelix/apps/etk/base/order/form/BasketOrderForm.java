@@ -23,7 +23,7 @@ import de.cyvelix.apps.etk.base.order.model.basket.OrderBasket2;
 import de.cyvelix.apps.etk.base.order.model.basket.PositionEvent;
 import de.cyvelix.apps.etk.base.order.model.basket.SendEvent;
 import de.cyvelix.apps.etk.base.order.model.basket.SendState;
-import de.cyvelix.apps.etk.base.order.model.OrderListItem;
+import de.cyvelix.apps.etk.base.order.model.OrderManager.OrderListItem;
 import de.cyvelix.apps.etk.base.project.events.EtkEvent;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.plugins.interfaces.buttons.ButtonItem;

@@ -26,7 +26,7 @@ import de.cyvelix.apps.etk.base.order.model.basket.BasketItem;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderBasket;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderBasket2;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderDialogState;
-import de.cyvelix.apps.etk.base.order.model.OrderListItem;
+import de.cyvelix.apps.etk.base.order.model.OrderManager.OrderListItem;
 import de.cyvelix.apps.etk.base.order.view.OrderPanel;
 import de.cyvelix.apps.etk.base.project.events.DefaultEvent;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;

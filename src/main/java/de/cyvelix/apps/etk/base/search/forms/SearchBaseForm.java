@@ -64,7 +64,7 @@ import de.cyvelix.apps.etk.base.search.model.SubstitutionSearch;
 import de.cyvelix.apps.etk.base.search.model.WildCardSettings;
 import de.cyvelix.apps.etk.base.search.model.custom.CustomSearchEntry;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
-import de.cyvelix.apps.etk.base.translation.controls.LanguageSelector;
+import de.cyvelix.apps.etk.base.translation.ui.LanguageSelector;
 import de.cyvelix.apps.etk.base.translation.model.LanguageType;
 import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;

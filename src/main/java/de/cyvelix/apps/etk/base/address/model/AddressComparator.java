@@ -1,0 +1,4 @@
+package de.cyvelix.apps.etk.base.address.model;
+
+public class AddressComparator {
+}
