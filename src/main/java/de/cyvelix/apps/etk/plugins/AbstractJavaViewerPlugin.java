@@ -179,4 +179,12 @@ public abstract class AbstractJavaViewerPlugin extends AbstractPlugin {
     public String getRequiredAppVersion() {
         return "7.24.2.13";
     }
+
+    /**
+     * Hook for plugins that grant access to the viewer for the given application run. A plugin that does not
+     * override it grants no access, so only plugins that really check the access can allow it.
+     */
+    public boolean checkViewerAccess(String apprunTitle, String varFilename1, String varFilename2, String varFilename3, boolean useSJMode) {
+        return false;
+    }
 }

@@ -2356,14 +2356,14 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static boolean handleSearchResultControl(String fieldName, AbstractGuiControl control, SingleFieldColumn column, SearchResultBase searchResult) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(SearchResultFilter.class)) {
-            return ((SearchResultFilter) plugin).handleResultControl(fieldName, control, column, searchResult);
+            return ((SearchResultFilter) plugin).isMatching(fieldName, control, column, searchResult);
         }
         return false;
     }
 
     public static boolean isPartListEntryHandled(EtkDataPartListEntry partListEntry) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PartListEntryFilter.class)) {
-            if (((PartListEntryFilter) plugin).accepts(partListEntry)) {
+            if (((PartListEntryFilter) plugin).isIncluded(partListEntry)) {
                 return true;
             }
         }
@@ -2390,7 +2390,7 @@ public class EtkPluginApi extends PluginRegistry {
     public static ExtNavPartResultEntry getNavPartResult(EtkProject project, PartlistFieldList fieldList, List<String> values,
                                                          List<SingleFieldColumn> columns) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(NavPartProvider.class)) {
-            ExtNavPartResultEntry entry = ((NavPartProvider) plugin).getNavPartResult(project, fieldList, values, columns);
+            ExtNavPartResultEntry entry = ((NavPartProvider) plugin).createNavPartResultEntry(project, fieldList, values, columns);
             if (entry != null) {
                 return entry;
             }
@@ -2409,19 +2409,19 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static void onSchematicAttributes(DBDataObjectAttributes attributes) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(SchematicDataProvider.class)) {
-            ((SchematicDataProvider) plugin).onAttributes(attributes);
+            ((SchematicDataProvider) plugin).applyAttributes(attributes);
         }
     }
 
     public static void addContextMenuItems(ContextMenu menu, AssemblyListRowView rowView) {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ListViewDecorator.class)) {
-            ((ListViewDecorator) plugin).addMenuItems(menu, rowView);
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ListViewListener.class)) {
+            ((ListViewListener) plugin).onViewCreated(menu, rowView);
         }
     }
 
     public static void updateContextMenuItems(ContextMenu menu, AssemblyListRowView rowView) {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ListViewDecorator.class)) {
-            ((ListViewDecorator) plugin).updateMenuItems(menu, rowView);
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ListViewListener.class)) {
+            ((ListViewListener) plugin).onViewUpdated(menu, rowView);
         }
     }
 
@@ -2438,14 +2438,14 @@ public class EtkPluginApi extends PluginRegistry {
     }
 
     public static void onListPanelCreated(GuiPanel panel, AssemblyListRowView rowView) {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ListViewListener.class)) {
-            ((ListViewListener) plugin).onPanelCreated(panel, rowView);
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ListViewDecorator.class)) {
+            ((ListViewDecorator) plugin).decorate(panel, rowView);
         }
     }
 
     public static void onProjectEvent(EtkEvent event) {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ProjectEventHandler.class)) {
-            ((ProjectEventHandler) plugin).onEvent(event);
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ProjectEventListener.class)) {
+            ((ProjectEventListener) plugin).onProjectEvent(event);
         }
     }
 
@@ -2460,14 +2460,14 @@ public class EtkPluginApi extends PluginRegistry {
     }
 
     public static boolean isFieldHandledByPlugin(String tableName, String fieldName) {
-        NotImplementedLog.log("JAVA_VIEWER-1362: EtkPluginApi");
+        NotImplementedLog.logNotImplemented("JAVA_VIEWER-1362: EtkPluginApi");
         return false;
     }
 
     public static boolean isPluginPrintField(String tableName, String fieldName) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PrintHelper.class)) {
             PrintHelper printHelper = (PrintHelper) plugin;
-            int fieldCount = printHelper.getFieldCount();
+            int fieldCount = printHelper.getPrintCount();
             // Field infos are looked up by position from 0 to getFieldCount() - 1. Null infos are
             // skipped, and a match needs both table and field name to be equal, case-sensitively.
             for (int i = 0; i < fieldCount; i++) {
@@ -2500,30 +2500,30 @@ public class EtkPluginApi extends PluginRegistry {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PrintHelper.class)) {
             // Only the first PrintHelper formats the text; index and count are accepted but not
             // passed on. With no PrintHelper the result is the empty string, not the value.
-            return ((PrintHelper) plugin).getPrintFieldText(tableName, fieldName, fieldType, reportType, value, dataObject, language);
+            return ((PrintHelper) plugin).formatPrintField(tableName, fieldName, fieldType, reportType, value, dataObject, language);
         }
         return "";
     }
 
     public static List<String> modifyPrintList(List<String> list) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PrintHelper.class)) {
-            ((PrintHelper) plugin).modifyList(list);
+            ((PrintHelper) plugin).setPrintNames(list);
         }
         return list;
     }
 
     public static void resetPrintHelpers() {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PrintHelper.class)) {
-            ((PrintHelper) plugin).reset();
+            ((PrintHelper) plugin).resetPrint();
         }
     }
 
     public static void addPluginEntries(List<String> list, String name) {
-        NotImplementedLog.log("JAVA_VIEWER-1362: EtkPluginApi");
+        NotImplementedLog.logNotImplemented("JAVA_VIEWER-1362: EtkPluginApi");
     }
 
     public static String getPluginText(String name) {
-        NotImplementedLog.log("JAVA_VIEWER-1362: EtkPluginApi");
+        NotImplementedLog.logNotImplemented("JAVA_VIEWER-1362: EtkPluginApi");
         return "";
     }
 
@@ -2549,7 +2549,7 @@ public class EtkPluginApi extends PluginRegistry {
     public static void setPluginOption(int index, String section, String key, boolean value) {
         AbstractPlugin plugin = getPluginAt(index, PrintHelper.class);
         if (plugin != null) {
-            ((PrintHelper) plugin).setOption(section, key, Boolean.valueOf(value));
+            ((PrintHelper) plugin).applyPrintOption(section, key, Boolean.valueOf(value));
         }
     }
 
@@ -2560,7 +2560,7 @@ public class EtkPluginApi extends PluginRegistry {
     public static int getPluginIntOption(int index, String section, String key, int defaultValue) {
         AbstractPlugin plugin = getPluginAt(index, PrintHelper.class);
         if (plugin != null) {
-            return ((PrintHelper) plugin).getIntOption(section, key, defaultValue);
+            return ((PrintHelper) plugin).getPrintValue(section, key, defaultValue);
         }
         return 0;
     }
@@ -2569,7 +2569,7 @@ public class EtkPluginApi extends PluginRegistry {
         String text = "";
         // The first non-empty text wins. A null text from a plugin would throw on isEmpty.
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PrintHelper.class)) {
-            text = ((PrintHelper) plugin).getText(first, second, third, fourth, fifth, value1, value2, value3);
+            text = ((PrintHelper) plugin).buildPrintText(first, second, third, fourth, fifth, value1, value2, value3);
             if (!text.isEmpty()) {
                 return text;
             }
@@ -2582,35 +2582,35 @@ public class EtkPluginApi extends PluginRegistry {
     public static void openAssemblyInPlugin(int index, AssemblyId id) {
         AbstractPlugin plugin = getPluginAt(index, PrintHelper.class);
         if (plugin != null) {
-            ((PrintHelper) plugin).openAssembly(id.getKVari(), id.getKVer());
+            ((PrintHelper) plugin).setPrintValue(id.getKVari(), id.getKVer());
         }
     }
 
     public static int getPluginValue(int index, String section, String key) {
         AbstractPlugin plugin = getPluginAt(index, PrintHelper.class);
         if (plugin != null) {
-            return ((PrintHelper) plugin).getValue(section, key);
+            return ((PrintHelper) plugin).getPrintIndex(section, key);
         }
         return 0;
     }
 
     public static int callPluginFunction(int index, String tableName, String fieldName, int fieldType, int reportType, String value,
                                          EtkDataObject dataObject, String language) {
-        NotImplementedLog.log("JAVA_VIEWER-1362: EtkPluginApi");
+        NotImplementedLog.logNotImplemented("JAVA_VIEWER-1362: EtkPluginApi");
         return 0;
     }
 
     public static int getPluginState(int index) {
-        NotImplementedLog.log("JAVA_VIEWER-1362: EtkPluginApi");
+        NotImplementedLog.logNotImplemented("JAVA_VIEWER-1362: EtkPluginApi");
         return 0;
     }
 
     public static void notifyPlugin(int index, int type, String first, String second, String third, String fourth, String fifth) {
-        NotImplementedLog.log("JAVA_VIEWER-1362: EtkPluginApi");
+        NotImplementedLog.logNotImplemented("JAVA_VIEWER-1362: EtkPluginApi");
     }
 
     public static String compareRecords(int index, String tableName, String fieldName, EtkRecord record, EtkRecord otherRecord, boolean flag) {
-        NotImplementedLog.log("JAVA_VIEWER-1362: EtkPluginApi");
+        NotImplementedLog.logNotImplemented("JAVA_VIEWER-1362: EtkPluginApi");
         return "";
     }
 
@@ -2619,7 +2619,7 @@ public class EtkPluginApi extends PluginRegistry {
      */
     public static void visitFilterControl(AbstractGuiControl control, EtkFilterTyp filterTyp) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(FilterControlVisitor.class)) {
-            if (((FilterControlVisitor) plugin).visitControl(control, filterTyp)) {
+            if (((FilterControlVisitor) plugin).isApplicable(control, filterTyp)) {
                 return;
             }
         }
@@ -2629,7 +2629,7 @@ public class EtkPluginApi extends PluginRegistry {
         // The result reports access as allowed, with readOnly false and code 0.
         AccessResult result = new AccessResult();
         result.allowed = true;
-        NotImplementedLog.log("JAVA_VIEWER-1362: EtkPluginApi");
+        NotImplementedLog.logNotImplemented("JAVA_VIEWER-1362: EtkPluginApi");
         return result;
     }
 
@@ -2646,7 +2646,7 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static String getOrderItemTitle() {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderItemHandler.class)) {
-            String title = ((OrderItemHandler) plugin).getTitle();
+            String title = ((OrderItemHandler) plugin).getItemTitle();
             if (StrUtils.isValid(title)) {
                 return title;
             }
@@ -2656,7 +2656,7 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static AbstractGuiControl getOrderItemControl() {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderItemHandler.class)) {
-            AbstractGuiControl control = ((OrderItemHandler) plugin).getControl();
+            AbstractGuiControl control = ((OrderItemHandler) plugin).getItemControl();
             if (control != null) {
                 return control;
             }
@@ -2668,7 +2668,7 @@ public class EtkPluginApi extends PluginRegistry {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderItemHandler.class)) {
             // Only plugins that currently provide a control are told to update. The control passed
             // in is the caller's, not the one the plugin returned.
-            if (((OrderItemHandler) plugin).getControl() != null) {
+            if (((OrderItemHandler) plugin).getItemControl() != null) {
                 ((OrderItemHandler) plugin).updateControl(order, item, control, value);
             }
         }
@@ -2682,7 +2682,7 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static boolean isPrintEnabled() {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PrintCapabilities.class)) {
-            if (((PrintCapabilities) plugin).isPrintEnabled()) {
+            if (((PrintCapabilities) plugin).isPrintable()) {
                 return true;
             }
         }
@@ -2691,7 +2691,7 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static boolean isExportEnabled() {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PrintCapabilities.class)) {
-            if (((PrintCapabilities) plugin).isExportEnabled()) {
+            if (((PrintCapabilities) plugin).isExportable()) {
                 return true;
             }
         }
@@ -2709,7 +2709,7 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static DeserializationContext getDeserializationContext() {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(InterAppComProvider.class)) {
-            DeserializationContext context = ((InterAppComProvider) plugin).getDeserializationContext();
+            DeserializationContext context = ((InterAppComProvider) plugin).getInterAppCom();
             if (context != null) {
                 return context;
             }
@@ -2725,8 +2725,8 @@ public class EtkPluginApi extends PluginRegistry {
         // "A B". An empty string still counts as a text, so "A", "" gives "A " with a trailing
         // space.
         String result = null;
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(TextProvider.class)) {
-            String text = ((TextProvider) plugin).getAssemblyText(assembly, model, first, second);
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(TextResolver.class)) {
+            String text = ((TextResolver) plugin).resolveText(assembly, model, first, second);
             if (text != null) {
                 if (result == null) {
                     result = text;
@@ -2753,7 +2753,7 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static boolean isOrderDialogRequired(int first, int second) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderDialogsInterface.class)) {
-            if (((OrderDialogsInterface) plugin).isDialogRequired(first, second)) {
+            if (((OrderDialogsInterface) plugin).isOrderAllowed(first, second)) {
                 return true;
             }
         }
@@ -2763,7 +2763,7 @@ public class EtkPluginApi extends PluginRegistry {
     public static String formatIdText(String text, EtkMultiSprache multiLanguage, String language, IdWithType id) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(IdTextFormatter.class)) {
             // Formatters are chained; each gets the text produced by the previous one.
-            text = ((IdTextFormatter) plugin).formatText(text, multiLanguage, language, id);
+            text = ((IdTextFormatter) plugin).format(text, multiLanguage, language, id);
         }
         return text;
     }
@@ -2898,7 +2898,7 @@ public class EtkPluginApi extends PluginRegistry {
     public static boolean acceptStringList(List<String> list) {
         boolean result = false;
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(StringListAcceptor.class)) {
-            result |= ((StringListAcceptor) plugin).acceptList(list);
+            result |= ((StringListAcceptor) plugin).accepts(list);
         }
         return result;
     }
@@ -2906,14 +2906,14 @@ public class EtkPluginApi extends PluginRegistry {
     public static boolean filterStringList(List<String> list) {
         boolean result = false;
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(StringListFilter.class)) {
-            result |= ((StringListFilter) plugin).filterList(list);
+            result |= ((StringListFilter) plugin).matches(list);
         }
         return result;
     }
 
     public static EnumSet<RelatedInfoDisplayOption> modifyRelatedInfoDisplayOptions(EnumSet<RelatedInfoDisplayOption> options) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ModifyRelatedInfoNotesInterface.class)) {
-            EnumSet<RelatedInfoDisplayOption> modified = ((ModifyRelatedInfoNotesInterface) plugin).modifyDisplayOptions(options);
+            EnumSet<RelatedInfoDisplayOption> modified = ((ModifyRelatedInfoNotesInterface) plugin).adjustDisplayOptions(options);
             if (modified != null) {
                 // A null return keeps the current options and passes them to the next plugin;
                 // non-null replaces them in the chain.
@@ -2925,7 +2925,7 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static List<NoteEntry> modifyNotes(List<NoteEntry> notes) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ModifyRelatedInfoNotesInterface.class)) {
-            List<NoteEntry> modified = ((ModifyRelatedInfoNotesInterface) plugin).modifyNotes(notes);
+            List<NoteEntry> modified = ((ModifyRelatedInfoNotesInterface) plugin).filterNotesList(notes);
             if (modified != null) {
                 notes = modified;
             }
@@ -2935,7 +2935,7 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static NoteEntry modifyNote(NoteEntry note) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ModifyRelatedInfoNotesInterface.class)) {
-            NoteEntry modified = ((ModifyRelatedInfoNotesInterface) plugin).modifyNote(note);
+            NoteEntry modified = ((ModifyRelatedInfoNotesInterface) plugin).resolveNote(note);
             if (modified != null) {
                 note = modified;
             }
@@ -2994,7 +2994,7 @@ public class EtkPluginApi extends PluginRegistry {
         // Starts at true, so tables can be updated when no plugin objects; every plugin is asked.
         boolean result = true;
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(UpdateDatabaseTableManuallyInterface.class)) {
-            result &= ((UpdateDatabaseTableManuallyInterface) plugin).canUpdate(project, flag);
+            result &= ((UpdateDatabaseTableManuallyInterface) plugin).shouldUpdate(project, flag);
         }
         return result;
     }
@@ -3003,7 +3003,7 @@ public class EtkPluginApi extends PluginRegistry {
         // Printing is allowed unless some plugin denies it; all plugins are still called.
         boolean result = true;
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PrintRightsInterface.class)) {
-            result &= ((PrintRightsInterface) plugin).canPrint(element);
+            result &= ((PrintRightsInterface) plugin).isPrintAllowed(element);
         }
         return result;
     }
@@ -3020,20 +3020,20 @@ public class EtkPluginApi extends PluginRegistry {
     public static boolean onRelatedInfoDialogClose(RelatedInfoFormHost host, ModalResult modalResult) {
         boolean result = false;
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(RelatedInfoDialogHandler.class)) {
-            result |= ((RelatedInfoDialogHandler) plugin).onClose(host, modalResult);
+            result |= ((RelatedInfoDialogHandler) plugin).confirmResult(host, modalResult);
         }
         return result;
     }
 
     public static void afterRelatedInfoDialogClose(RelatedInfoFormHost host, ModalResult modalResult) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(RelatedInfoDialogHandler.class)) {
-            ((RelatedInfoDialogHandler) plugin).afterClose(host, modalResult);
+            ((RelatedInfoDialogHandler) plugin).onResult(host, modalResult);
         }
     }
 
     public static Color getEntryForegroundColor(EtkDataPartListEntry partListEntry) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PartListColorProvider.class)) {
-            Color color = ((PartListColorProvider) plugin).getForegroundColor(partListEntry);
+            Color color = ((PartListColorProvider) plugin).getTextColor(partListEntry);
             if (color != null) {
                 return color;
             }
@@ -3071,7 +3071,7 @@ public class EtkPluginApi extends PluginRegistry {
         return null;
     }
 
-    public static Color getEntryHotspotColor(EtkDataPartListEntry partListEntry, EtkHotspotLinkHelper.HotspotInfo hotspotInfo) {
+    public static Color getEntryHotspotColor(EtkDataPartListEntry partListEntry, EtkHotspotLinkHelper.LinkResult hotspotInfo) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PartListColorProvider.class)) {
             Color color = ((PartListColorProvider) plugin).getHotspotColor(partListEntry, hotspotInfo);
             if (color != null) {
@@ -3084,7 +3084,7 @@ public class EtkPluginApi extends PluginRegistry {
     public static TableConfigSet getTableConfigs() {
         TableConfigSet result = new TableConfigSet();
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(DeployToolFormProvider.class)) {
-            TableConfigSet configs = ((DeployToolFormProvider) plugin).getTableConfigs();
+            TableConfigSet configs = ((DeployToolFormProvider) plugin).getDeployToolForm();
             if (configs != null) {
                 result.addAll(configs);
             }
@@ -3094,27 +3094,27 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static void onTableCreated(Table2 table) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(TableListener.class)) {
-            ((TableListener) plugin).onTableCreated(table);
+            ((TableListener) plugin).onTableChanged(table);
         }
     }
 
     @Deprecated
     public static void onUserSettingsLoaded(EtkUserSettings settings) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(UserSettingsListener.class)) {
-            ((UserSettingsListener) plugin).onLoad(settings);
+            ((UserSettingsListener) plugin).onSettingsLoaded(settings);
         }
     }
 
     @Deprecated
     public static void onUserSettingsSaved(EtkUserSettings settings) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(UserSettingsListener.class)) {
-            ((UserSettingsListener) plugin).onSave(settings);
+            ((UserSettingsListener) plugin).onSettingsSaved(settings);
         }
     }
 
     public static String getBasketName(OrderBasket basket) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(BasketItemNamer.class)) {
-            String name = ((BasketItemNamer) plugin).getName(basket);
+            String name = ((BasketItemNamer) plugin).getBasketItemName(basket);
             if (name != null) {
                 return name;
             }
@@ -3124,7 +3124,7 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static String resolveString(String value) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(StringResolver.class)) {
-            String resolved = ((StringResolver) plugin).resolve(value);
+            String resolved = ((StringResolver) plugin).resolveString(value);
             if (resolved != null) {
                 return resolved;
             }
@@ -3133,8 +3133,8 @@ public class EtkPluginApi extends PluginRegistry {
     }
 
     public static boolean handleProjectEvent(EtkEvent event, boolean flag, EtkProject project, Session2 session) {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ProjectEventListener.class)) {
-            if (((ProjectEventListener) plugin).handleEvent(event, flag, project, session)) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ProjectEventHandler.class)) {
+            if (((ProjectEventHandler) plugin).handleEvent(event, flag, project, session)) {
                 return true;
             }
         }
@@ -3143,13 +3143,13 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static void addDocuActionItems(List<ActionItem> actionItems, DocuFormState formState) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(DocuChapterProvider.class)) {
-            ((DocuChapterProvider) plugin).addActionItems(actionItems, formState);
+            ((DocuChapterProvider) plugin).addChapterButtons(actionItems, formState);
         }
     }
 
     public static String getResolvedText() {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(TextResolver.class)) {
-            String text = ((TextResolver) plugin).getResolvedText();
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(TextProvider.class)) {
+            String text = ((TextProvider) plugin).getText();
             if (StrUtils.isValid(text)) {
                 return text;
             }
@@ -3175,14 +3175,14 @@ public class EtkPluginApi extends PluginRegistry {
     public static boolean isFavoriteHandled(EtkFavorite favorite) {
         boolean result = false;
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(FavoriteHandler.class)) {
-            result |= ((FavoriteHandler) plugin).isFavoriteHandled(favorite);
+            result |= ((FavoriteHandler) plugin).isFavoriteApplicable(favorite);
         }
         return result;
     }
 
     public static PartsListEntries getFavoriteEntries(EtkFavorite favorite) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(FavoriteHandler.class)) {
-            PartsListEntries entries = ((FavoriteHandler) plugin).getPartsListEntries(favorite);
+            PartsListEntries entries = ((FavoriteHandler) plugin).getFavoriteEntry(favorite);
             if (entries != null) {
                 return entries;
             }
@@ -3200,7 +3200,7 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static AssemblyPartListForm createPartListForm(AssemblyListRowView rowView, BaseForm parentForm, DWLayoutMode layoutMode) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(LayoutProvider.class)) {
-            AssemblyPartListForm form = ((LayoutProvider) plugin).createPartListForm(rowView, parentForm, layoutMode);
+            AssemblyPartListForm form = ((LayoutProvider) plugin).createListLayout(rowView, parentForm, layoutMode);
             if (form != null) {
                 return form;
             }
@@ -3210,7 +3210,7 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static AssemblyImageForm createImageForm(DrawingProperties drawingProperties, BaseForm parentForm, DWLayoutMode layoutMode) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(LayoutProvider.class)) {
-            AssemblyImageForm form = ((LayoutProvider) plugin).createImageForm(drawingProperties, parentForm, layoutMode);
+            AssemblyImageForm form = ((LayoutProvider) plugin).createLayout(drawingProperties, parentForm, layoutMode);
             if (form != null) {
                 return form;
             }
@@ -3218,10 +3218,10 @@ public class EtkPluginApi extends PluginRegistry {
         return null;
     }
 
-    public static List<SearchBaseForm.SearchExtension> getSearchExtensions(SearchBaseForm searchBaseForm) {
-        List<SearchBaseForm.SearchExtension> extensions = new ArrayListEx<>();
+    public static List<SearchBaseForm.RecordMenuItem> getSearchExtensions(SearchBaseForm searchBaseForm) {
+        List<SearchBaseForm.RecordMenuItem> extensions = new ArrayListEx<>();
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(SearchBaseFormProvider.class)) {
-            List<SearchBaseForm.SearchExtension> pluginExtensions = ((SearchBaseFormProvider) plugin).getSearchExtensions(searchBaseForm);
+            List<SearchBaseForm.RecordMenuItem> pluginExtensions = ((SearchBaseFormProvider) plugin).getSearchBaseFormButtons(searchBaseForm);
             if (pluginExtensions != null) {
                 extensions.addAll(pluginExtensions);
             }
@@ -3459,7 +3459,7 @@ public class EtkPluginApi extends PluginRegistry {
         List<CommonOrderButtonConst.CommonOrderButtonType> result = new ArrayList<>();
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderButtonTypeProvider.class)) {
             // A null list from a plugin would throw in addAll.
-            result.addAll(((OrderButtonTypeProvider) plugin).getButtonTypes());
+            result.addAll(((OrderButtonTypeProvider) plugin).getOrderButtonTypes());
         }
         return result;
     }

@@ -30,7 +30,7 @@ public class ImageList extends IndexedStringList {
             if (aBitmap != null) {
                 // A given bitmap takes precedence over loading the file or design image of that
                 // name.
-                lIndex = addImageInternal(filename, aBitmap.resolveIcon());
+                lIndex = addImageInternal(filename, aBitmap.getImage());
             } else {
                 // ...also Datei laden und zur Liste hinzufuegen
                 if (DWFile.get(filename).exists()) {

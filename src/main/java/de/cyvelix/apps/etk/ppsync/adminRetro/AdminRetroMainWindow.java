@@ -218,8 +218,8 @@ public class AdminRetroMainWindow {
                 }
             }
         }
-        int w = application.getConfig().getInt("windowW", width);
-        int h = application.getConfig().getInt("windowH", 750);
+        int w = application.getConfiguration().getInt("windowW", width);
+        int h = application.getConfiguration().getInt("windowH", 750);
         mainFrame.setSize(w, h);
 
         // The GUID column sorts on the tag-stripped GUID text, and the two sync time columns (2
@@ -295,7 +295,7 @@ public class AdminRetroMainWindow {
                 installServerDialog.serverDirValueLabel.setText(path + File.separatorChar + "PPSyncServer");
             }
         });
-        String dir = application.getConfig().getString("serverDir", "");
+        String dir = application.getConfiguration().getString("serverDir", "");
         // A missing or no-longer-existing saved server directory falls back to the process working
         // directory.
         if (dir.isEmpty() || !DWFile.fromPath(dir).exists()) {
@@ -308,14 +308,14 @@ public class AdminRetroMainWindow {
             mainFrame.tabbedPane.selectTab(2);
         }
 
-        int autoUpdate = application.getConfig().getInt("autoUpdate", 0);
+        int autoUpdate = application.getConfiguration().getInt("autoUpdate", 0);
         // "autoUpdate" is read as a combo index. 0 ("-") and values past the last item leave
         // auto-update off.
         if ((autoUpdate > 0) && (autoUpdate < mainFrame.autoUpdateCombo.getItemCount())) {
             mainFrame.autoUpdateCombo.setSelectedIndex(autoUpdate);
         }
-        mainFrame.userTable.selectRowWithHandler(application.getConfig().getInt("sortByCol", -1), null);
-        mainFrame.duplicatesCheckbox.setSelected(application.getConfig().getBoolean("duplInSort", false));
+        mainFrame.userTable.selectRowWithHandler(application.getConfiguration().getInt("sortByCol", -1), null);
+        mainFrame.duplicatesCheckbox.setSelected(application.getConfiguration().getBoolean("duplInSort", false));
 
         // The watcher runs its project archive check only once the window has been made visible.
         mainFrame.setVisible(true);
@@ -329,7 +329,7 @@ public class AdminRetroMainWindow {
      * Integer.parseInt throws on a non-numeric entry.
      */
     private int getColumnWidth(int index) {
-        String widths = application.getConfig().getString("colWidths",
+        String widths = application.getConfiguration().getString("colWidths",
                                                           "300|140|120|120|240|105");
         String[] w = widths.split("\\|");
         if (index >= w.length) {
@@ -354,14 +354,14 @@ public class AdminRetroMainWindow {
      * rethrown unchecked, so no partial settings are written.
      */
     private void saveSettings() {
-        application.getConfig().startWriting();
+        application.getConfiguration().startWriting();
         try {
-            application.getConfig().setInt("windowW", mainFrame.getWidth());
-            application.getConfig().setInt("windowH", mainFrame.getHeight());
-            application.getConfig().setInt("autoUpdate", mainFrame.autoUpdateCombo.size2());
-            application.getConfig().setBoolean("duplInSort", mainFrame.duplicatesCheckbox.isSelected());
+            application.getConfiguration().setInt("windowW", mainFrame.getWidth());
+            application.getConfiguration().setInt("windowH", mainFrame.getHeight());
+            application.getConfiguration().setInt("autoUpdate", mainFrame.autoUpdateCombo.size2());
+            application.getConfiguration().setBoolean("duplInSort", mainFrame.duplicatesCheckbox.isSelected());
             int sortedBy = mainFrame.userTable.getSortColumn();
-            application.getConfig().setInt("sortByCol", sortedBy);
+            application.getConfiguration().setInt("sortByCol", sortedBy);
             // Widths are stored in the same "|"-separated form that getColumnWidth reads back,
             // e.g. three columns give "300|140|120". Extra columns are included, so their widths
             // survive a restart.
@@ -378,10 +378,10 @@ public class AdminRetroMainWindow {
                     widths.append("|");
                 }
             }
-            application.getConfig().setString("colWidths", widths.toString());
-            application.getConfig().commit();
+            application.getConfiguration().setString("colWidths", widths.toString());
+            application.getConfiguration().commit();
         } catch (Exception ex) {
-            application.getConfig().rollback();
+            application.getConfiguration().rollback();
             Logger2.getInstance().rethrowUnchecked(ex);
         }
     }
@@ -485,7 +485,7 @@ public class AdminRetroMainWindow {
         // The install dialog's root field is prefilled with the parent of the server's parent
         // directory.
         installServerDialog.rootDirField.setText(server.getParentDir().getParent());
-        application.getConfig().setString("serverDir", path);
+        application.getConfiguration().setString("serverDir", path);
         boolean ok = userManager.refreshUserTable(false);
         updateControls(ok);
         return ok;

@@ -74,12 +74,12 @@ public class TextLayout {
 
         public void setImage(Bitmap image, Geometry.Size cellSize) {
             this.image = new Bitmap();
-            this.image.assign(image);
+            this.image.copyFrom(image);
             this.cellSize = cellSize;
         }
 
         public boolean hasImage() {
-            return Checks.isAssigned(image);
+            return Checks.isNotNull(image);
         }
 
         public char getCharacter() {
@@ -246,7 +246,7 @@ public class TextLayout {
 
         // With a result, nothing is drawn; the text and its position are recorded for the caller
         // instead.
-        if (!Checks.isAssigned(result)) {
+        if (!Checks.isNotNull(result)) {
             g.drawString(text, (int)pos.x, (int)pos.y);
         } else {
             TextBlock block = new TextBlock();
@@ -275,7 +275,7 @@ public class TextLayout {
 
             Geometry.Rect rect = new Geometry.Rect();
             if ((size.getHeight3() > 0) && (size.getWidth3() > 0)) {
-                picture.assign(image);
+                picture.copyFrom(image);
                 rect = new Geometry.Rect((int)pos.x, (int)pos.y, (int)pos.x + size.getWidth3(), (int)pos.y + size.getHeight3());
                 if (rotationDeg != 0) {
                     // Nur das Drehen in 90-Grad-Schritten ist umgesetzt
@@ -316,7 +316,7 @@ public class TextLayout {
 
             // Without a result, the image goes to paintImage, which draws nothing. Images only
             // appear when a DrawResult collects them.
-            if (!Checks.isAssigned(result)) {
+            if (!Checks.isNotNull(result)) {
                 paintImage(g, picture, rect);
             } else {
                 TextBlock block = new TextBlock();
@@ -459,7 +459,7 @@ public class TextLayout {
         g.setColor(new Color(color));
 
         //Schriftdaten und Clipbereich in result merken
-        if (Checks.isAssigned(result)) {
+        if (Checks.isNotNull(result)) {
             result.font = new PasGraphics.PasFont();
             result.font.setName(fontName);
             result.font.setSize(PasMath.round(fontHeight));
@@ -527,7 +527,7 @@ public class TextLayout {
                         if (builder.length() == 0) {
                             segments.addCharacter('#');
                         } else {
-                            if (Checks.isAssigned(lookup)) {
+                            if (Checks.isNotNull(lookup)) {
                                 ValueHolder<Integer> height = new ValueHolder<>(0);
                                 ValueHolder<Integer> width = new ValueHolder<>(0);
                                 Bitmap picture = lookup.lookup(builder.toString(), height, width);
@@ -1025,7 +1025,7 @@ public class TextLayout {
 
         public void setImage(Bitmap source) {
             image = new Bitmap();
-            image.assign(source);
+            image.copyFrom(source);
         }
 
         public Bitmap getImage() {

@@ -7,18 +7,18 @@ import de.cyvelix.apps.etk.base.print.layout.PrinterLayout;
 import de.cyvelix.apps.etk.util.delphi.document.PasLookup;
 import de.cyvelix.apps.etk.util.delphi.document.TextLayout;
 import de.cyvelix.apps.etk.util.delphi.document.TextLayout.Corners;
-import de.cyvelix.apps.etk.util.delphi.document.TextLayout.ParagraphList;
-import de.cyvelix.apps.etk.util.delphi.document.PasBlockingImageElement;
-import de.cyvelix.apps.etk.util.delphi.document.PasBoxElement;
-import de.cyvelix.apps.etk.util.delphi.document.PasExtBoxElement;
-import de.cyvelix.apps.etk.util.delphi.document.PasExtImageElement;
-import de.cyvelix.apps.etk.util.delphi.document.PasImageElement;
-import de.cyvelix.apps.etk.util.delphi.document.PasNode;
-import de.cyvelix.apps.etk.util.delphi.document.PasPage;
-import de.cyvelix.apps.etk.util.delphi.document.PasPageList;
-import de.cyvelix.apps.etk.util.delphi.document.PasTextElement;
-import de.cyvelix.apps.etk.util.delphi.paswrapper.PasGeometry.Rect;
-import de.cyvelix.apps.etk.util.delphi.paswrapper.PasGeometry.Size;
+import de.cyvelix.apps.etk.util.delphi.document.TextLayout.Paragraph;
+import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasBlockingImageElement;
+import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasBoxElement;
+import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasExtBoxElement;
+import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasExtImageElement;
+import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasImageElement;
+import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasNode;
+import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasPage;
+import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasPageList;
+import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasTextElement;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.Geometry.Rect;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.Geometry.Size;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasGraphics.Alignment;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasGraphics.FontStyle;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasGraphics.PasFont;
@@ -281,7 +281,7 @@ public class PrintWrapper {
         Rect bounds = new Rect(0, 0, maxwidth * 10, 1000000);
         // Font size 10 gives -360.0; the sign is passed through to TextLayout unchanged.
         double fontSize = -font.getSize() * 36.0;
-        ParagraphList paragraphs = TextLayout.parseText(text, fontSize, textMeasurer);
+        Paragraph paragraphs = TextLayout.parseText(text, fontSize, textMeasurer);
         Corners outCorners = new Corners();
         TextLayout.wrapText(paragraphs, outCorners, graphics, bounds, font.getName(), fontSize, font.getStyles().contains(FontStyle.BOLD), font.getStyles()
                 .contains(FontStyle.ITALIC), font.getStyles().contains(FontStyle.STRIKEOUT),
@@ -327,12 +327,12 @@ public class PrintWrapper {
         if (top == -1) {
             top = -100;
         }
-        element.offsetX = left;
-        element.offsetY = top;
+        element.marginTop = left;
+        element.marginRight = top;
         element.width = right - left;
         element.height = bottom - top;
-        element.fontName = getFontName();
-        element.fontSize = getFontSize();
+        element.note = getFontName();
+        element.marginLeft = getFontSize();
         // horizontalAlign 1 maps to RIGHT and 2 to CENTER; any other value stays LEFT. The halign
         // argument is stored separately.
         element.horizontalAlign = Alignment.LEFT;
@@ -342,8 +342,8 @@ public class PrintWrapper {
         if (getHorizontalAlign() == 2) {
             element.horizontalAlign = Alignment.CENTER;
         }
-        element.halign = halign;
-        element.valign = valign;
+        element.verticalAlign = halign;
+        element.wrapAlign = valign;
         element.color = PasGraphics.toColorValue(getTextColor());
         element.bold = isBold();
         element.underline = isUnderline();
@@ -353,8 +353,8 @@ public class PrintWrapper {
         // spacing here. drawWatermark relies on this for its -500 character spacing.
         element.lineSpacing = getTextHorizontalAlign();
         element.charSpacing = getTextVerticalAlign();
-        element.wordBreak = autobreak;
-        element.spacing = spacing;
+        element.rotated = autobreak;
+        element.angle = spacing;
     }
 
     public void clearImages() {
@@ -402,7 +402,7 @@ public class PrintWrapper {
                 selectedPageIndex = i;
             }
         }
-        elements.get(getCurrentIndex() - 1).linkIndex = selectedPageIndex;
+        elements.get(getCurrentIndex() - 1).currentIndex = selectedPageIndex;
     }
 
     public boolean hasPage(String pgName) {
@@ -649,20 +649,20 @@ public class PrintWrapper {
      */
     public void setElementPageSetup(int idx, int paperSize, int orientation, int pageWidth, int pageHeight) {
         PasPage elem = elements.get(idx - 1);
-        elem.paperSize = paperSize;
-        elem.orientation = orientation;
-        elem.pageWidth = pageWidth;
-        elem.pageHeight = pageHeight;
+        elem.margin = paperSize;
+        elem.spacing = orientation;
+        elem.padding = pageWidth;
+        elem.gap = pageHeight;
     }
 
     public void getElementPageSetup(
             int idx, ValueHolder<Integer> paperSize, ValueHolder<Integer> orientation, ValueHolder<Integer> pageWidth,
             ValueHolder<Integer> pageHeight) {
         PasPage elem = elements.get(idx - 1);
-        paperSize.value = elem.paperSize;
-        orientation.value = elem.orientation;
-        pageWidth.value = elem.pageWidth;
-        pageHeight.value = elem.pageHeight;
+        paperSize.value = elem.margin;
+        orientation.value = elem.spacing;
+        pageWidth.value = elem.padding;
+        pageHeight.value = elem.gap;
     }
 
     public void translateElement(int idx, int dx, int dy) {
@@ -688,10 +688,10 @@ public class PrintWrapper {
             ValueHolder<Integer> pageWidth, ValueHolder<Integer> pageHeight) {
         if ((pageIndex >= 0) && (pageIndex < getElementCount())) {
             PasPage elem = elements.get(pageIndex);
-            paperSize.value = elem.paperSize;
-            orientation.value = elem.orientation;
-            pageWidth.value = elem.pageWidth;
-            pageHeight.value = elem.pageHeight;
+            paperSize.value = elem.margin;
+            orientation.value = elem.spacing;
+            pageWidth.value = elem.padding;
+            pageHeight.value = elem.gap;
         }
     }
 
@@ -712,17 +712,17 @@ public class PrintWrapper {
         elements.addPage();
         setCurrentIndex(elements.size());
         updateCurrentPageSetup();
-        elements.get(elements.size() - 1).linkIndex = selectedPageIndex;
+        elements.get(elements.size() - 1).currentIndex = selectedPageIndex;
     }
 
     /**
      * Throws if there is no current page, since currentIndex - 1 must be a valid index.
      */
     protected void updateCurrentPageSetup() {
-        elements.get(getCurrentIndex() - 1).paperSize = getPaperSize();
-        elements.get(getCurrentIndex() - 1).orientation = getOrientation();
-        elements.get(getCurrentIndex() - 1).pageWidth = getPageWidth();
-        elements.get(getCurrentIndex() - 1).pageHeight = getPageHeight();
+        elements.get(getCurrentIndex() - 1).margin = getPaperSize();
+        elements.get(getCurrentIndex() - 1).spacing = getOrientation();
+        elements.get(getCurrentIndex() - 1).padding = getPageWidth();
+        elements.get(getCurrentIndex() - 1).gap = getPageHeight();
     }
 
     public int getTextHorizontalAlign() {
@@ -761,8 +761,8 @@ public class PrintWrapper {
         this.paperSize = paperSize;
         orientation = 1;
         Size newSize = PaperLayout.paperSizeForCode(paperSize);
-        pageWidth = newSize.getPaperWidth();
-        pageHeight = newSize.getPaperHeight();
+        pageWidth = newSize.getWidth3();
+        pageHeight = newSize.getHeight3();
         updateCurrentPageSetup();
     }
 
