@@ -7,7 +7,7 @@ import de.cyvelix.util.imageconverter.ImageConverterException;
 import de.cyvelix.util.imageconverter.ImageConverterScaleMode;
 import de.cyvelix.util.imageconverter.ImageInformation;
 import de.cyvelix.util.imageconverter.ConvertibleImage;
-import de.cyvelix.util.j2ee.logging.Logger;
+import de.cyvelix.util.j2ee.logging.AuthLogger;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -15,11 +15,12 @@ import java.io.OutputStream;
 import java.util.Hashtable;
 
 import org.apache.commons.imaging.ImageFormat;
+import org.apache.commons.imaging.ImageFormats;
 import org.apache.commons.imaging.ImageInfo;
 import org.apache.commons.imaging.ImageReadException;
 import org.apache.commons.imaging.ImageWriteException;
 import org.apache.commons.imaging.Imaging;
-import org.apache.commons.imaging.common.IImageMetadata;
+import org.apache.commons.imaging.common.ImageMetadata;
 
 /**
  * Im- und Exportkonverter mit Hilfe von {@link org.apache.commons.imaging.Imaging}
@@ -39,7 +40,7 @@ public class CommonsImagingConverter extends ImageConverterBase {
      * @param logger         Logger an den alle Infos und Fehler geschickt werden
      * @throws ImageConverterException Falls etwas schiefaeuft
      */
-    public CommonsImagingConverter(ImageConverter imageConverter, Logger logger) throws ImageConverterException {
+    public CommonsImagingConverter(ImageConverter imageConverter, AuthLogger logger) throws ImageConverterException {
         super(imageConverter, logger);
     }
 
@@ -80,7 +81,7 @@ public class CommonsImagingConverter extends ImageConverterBase {
             // Only TIFF gets a subtype; these subtype names are the same keys convert() maps back
             // to compression codes.
             if (imageInfo.getMimeType().equals("image/tiff")) {
-                final String imageInformationCompressionAlgorithm = imageInfos.getCompressionAlgorithm();
+                final String imageInformationCompressionAlgorithm = imageInfos.getCompressionAlgorithm().toString();
                 // The algorithm names are compared exactly, so any other spelling from Imaging
                 // falls through to the metadata scan below.
                 if (imageInformationCompressionAlgorithm.equals("CCITT 1D")) {
@@ -98,7 +99,7 @@ public class CommonsImagingConverter extends ImageConverterBase {
                 } else {
                     // Metadata is read a second time from the raw bytes; a read failure here ends
                     // the whole call with ImageConverterException.
-                    IImageMetadata metadata = Imaging.getMetadata(imageBytes);
+                    ImageMetadata metadata = Imaging.getMetadata(imageBytes);
                     // Unbekannter Algorithmusname: den Kompressionscode aus den Metadaten lesen
                     for (int iMData = 0; iMData < metadata.getItems().size(); iMData++) {
                         String compressionInfos = metadata.getItems().get(iMData).toString();
@@ -192,11 +193,11 @@ public class CommonsImagingConverter extends ImageConverterBase {
         ImageFormat settings = null;
         Hashtable<String, Object> imagingSettings = new Hashtable<String, Object>();
         if (ouputMimeType.equals("image/png")) {
-            settings = ImageFormat.IMAGE_FORMAT_PNG;
+            settings = ImageFormats.PNG;
         } else if (ouputMimeType.equals("image/bmp")) {
-            settings = ImageFormat.IMAGE_FORMAT_BMP;
+            settings = ImageFormats.BMP;
         } else if (ouputMimeType.equals("image/tiff")) {
-            settings = ImageFormat.IMAGE_FORMAT_TIFF;
+            settings = ImageFormats.TIFF;
             // Unknown and uncompressed subtypes both write code 1; an unmatched subtype adds no
             // COMPRESSION key.
             if (sub_ouputMimeType.equals("subtype_unknown")) {
@@ -223,7 +224,7 @@ public class CommonsImagingConverter extends ImageConverterBase {
                 imagingSettings.put("COMPRESSION", 32946);
             }
         } else if (ouputMimeType.equals("image/gif")) {
-            settings = ImageFormat.IMAGE_FORMAT_GIF;
+            settings = ImageFormats.GIF;
         }
         try {
             // jpegImageQuality and isTiffMultipage are ignored; only format and the compression

@@ -11,7 +11,7 @@ import de.cyvelix.util.imageconverter.ImageInformation;
 import de.cyvelix.util.imageconverter.ConvertibleImage;
 import de.cyvelix.util.imageconverter.ImageConverterException;
 import de.cyvelix.util.imageconverter.JavaConverter;
-import de.cyvelix.util.j2ee.logging.Logger;
+import de.cyvelix.util.j2ee.logging.AuthLogger;
 import de.cyvelix.util.svg.SvgUtils;
 
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class FallbackImageConverter extends ImageConverterBase {
      * @param graphicsMagickEnabled Ist GraphicsMagick aktiviert
      * @param logger                Logger
      */
-    public FallbackImageConverter(ImageConverter imageConverter, boolean imageMagickEnabled, boolean graphicsMagickEnabled, Logger logger) throws ImageConverterException {
+    public FallbackImageConverter(ImageConverter imageConverter, boolean imageMagickEnabled, boolean graphicsMagickEnabled, AuthLogger logger) throws ImageConverterException {
         super(imageConverter, logger);
         this.imageMagickEnabled = imageMagickEnabled;
         this.graphicsMagickEnabled = graphicsMagickEnabled;
