@@ -5838,4 +5838,11 @@ public abstract class AbstractGuiControl implements Serializable {
         assignThemeStyles(themeKeys);
         ThemeManager.getCurrentTheme().applyTo(this);
     }
+
+    /**
+     * Setzt ein Label als Tooltip (siehe {@link #setTooltipControl(AbstractGuiControl)}).
+     */
+    public void setTooltipLabel(GuiLabel tooltipLabel) {
+        setTooltipControl(tooltipLabel);
+    }
 }

@@ -628,4 +628,39 @@ public class GuiBreadcrumbsBar extends GuiPanel {
 
         public void onSelected(int index, GuiBreadcrumbsBar bar);
     }
+
+    /**
+     * Fügt einen Breadcrumb als Button hinzu.
+     *
+     * @param text           Beschriftung
+     * @param tooltip        Tooltip-Text
+     * @param icon           Bild; darf null sein
+     * @param attachedObject beliebiges Objekt, das am Button hängt (siehe {@link #setAttachedObject(Object)}); darf null sein
+     * @return der neue Button
+     */
+    public GuiButton addBreadcrumb(String text, String tooltip, ImageResource2 icon, Object attachedObject) {
+        GuiButton button = new GuiButton(text);
+        button.setTooltip(tooltip);
+        if (icon != null) {
+            button.setIcon(icon);
+        }
+        button.setAttachedObject(attachedObject);
+        addChild(button);
+        return button;
+    }
+
+    /**
+     * Fügt einen Breadcrumb als Link-Button hinzu (siehe {@link #addBreadcrumb(String, String, ImageResource2, Object)}).
+     */
+    public GuiButton addLinkBreadcrumb(String text, String tooltip, ImageResource2 icon, Object attachedObject) {
+        GuiButton button = new GuiButton(text);
+        button.setButtonStyle(GuiButton.ButtonStyle.LINK);
+        button.setTooltip(tooltip);
+        if (icon != null) {
+            button.setIcon(icon);
+        }
+        button.setAttachedObject(attachedObject);
+        addChild(button);
+        return button;
+    }
 }

@@ -965,4 +965,11 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
     public void setWordWrap(boolean doLineWrap) {
         setLineWrap(doLineWrap);
     }
+
+    /**
+     * @see #setLineWrap
+     */
+    public void setMultiLine(boolean doLineWrap) {
+        setLineWrap(doLineWrap);
+    }
 }

@@ -3120,4 +3120,18 @@ public class GuiWindow extends AbstractGuiControl {
     public static void setBusy(boolean flag) {
         setGlobalWait(flag);
     }
+
+    /**
+     * @see #closeWithResult
+     */
+    public void close(ModalResult result) {
+        closeWithResult(result);
+    }
+
+    /**
+     * @see #getChildWindow
+     */
+    public GuiWindow getModalChildWindow() {
+        return getChildWindow();
+    }
 }

@@ -69,6 +69,15 @@ public class GuiSize implements Serializable {
     }
 
     /**
+     * Übernimmt Breite und Höhe des übergebenen Objekts
+     *
+     * @param src Quelle
+     */
+    public void setSize(GuiSize src) {
+        setSize(src.getWidth(), src.getHeight());
+    }
+
+    /**
      * Liefert eine Kopie dieses Objekts
      *
      * @return Kopie
@@ -108,4 +117,11 @@ public class GuiSize implements Serializable {
         return result;
     }
 
+
+    /**
+     * @see #setSize
+     */
+    public void setBounds(int width, int height) {
+        setSize(width, height);
+    }
 }

@@ -3401,7 +3401,6 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         scrollOffset.setPosition(0, 0);
     }
 
-    @Override
     @DesignerProperty
     public boolean getSorted() {
         return resizable;
@@ -3411,7 +3410,6 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         this.resizable = resizable;
     }
 
-    @Override
     @DesignerProperty
     public boolean getAscending() {
         return rowHoverEnabled;
@@ -6077,17 +6075,14 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         }
     }
 
-    @Override
     public int indexOfRow(TableRow2 row) {
         return indexOfRow((TableRow)row);
     }
 
-    @Override
     public void removeRow(TableRow2 row) {
         deselectRowObject((TableRow)row);
     }
 
-    @Override
     public void deleteRow(TableRow2 row) {
         removeRowAt((TableRow)row);
     }
@@ -6102,7 +6097,6 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         return createRow();
     }
 
-    @Override
     public void addRow(TableRow2 row) {
         addRow((TableRow)row);
     }
@@ -6295,5 +6289,52 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      */
     public void setSelectedRow(int index, boolean scrollToRow) {
         setRowSelected(index, scrollToRow);
+    }
+
+    /**
+     * Erste Zeile oder null, wenn die Tabelle leer ist.
+     */
+    @Override
+    public TableRow getFirstRow() {
+        return (getRowCount() > 0) ? getRow(0) : null;
+    }
+
+    /**
+     * Ob die Tabelle nach einer Spalte sortiert ist.
+     */
+    @Override
+    public boolean isSorted() {
+        return currentRowIndex != -1;
+    }
+
+    /**
+     * Sortierrichtung der sortierten Spalte (true = aufsteigend), siehe {@link #sortByColumn(int, boolean)}.
+     */
+    @Override
+    public boolean isAscending() {
+        return scrollable;
+    }
+
+    @Override
+    public int indexOf(TableRow2 row) {
+        return indexOfRow((TableRow)row);
+    }
+
+    @Override
+    public void addItem(TableRow2 item) {
+        addRow((TableRow)item);
+    }
+
+    /**
+     * Ohne Angabe einer Position wird die Zeile am Ende eingefügt.
+     */
+    @Override
+    public void insertItem(TableRow2 row) {
+        addRow((TableRow)row);
+    }
+
+    @Override
+    public void removeItem(TableRow2 row) {
+        removeRowItem((TableRow)row);
     }
 }

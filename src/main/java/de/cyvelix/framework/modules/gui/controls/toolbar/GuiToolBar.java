@@ -116,7 +116,7 @@ public class GuiToolBar extends GuiPanel {
       }
       // addChild2 computes the constraints again from the number of children already re-added, so
       // each child ends up in the cell equal to its index.
-      child.setLayout(createButtonLayout(children.size()));
+      child.setConstraints(createButtonLayout(children.size()));
       addChild2(child);
     }
   }
@@ -236,7 +236,7 @@ public class GuiToolBar extends GuiPanel {
       ((AbstractToolComponent)child).setToolbar(this);
     }
     // The cell index is the current child count, so a new child always lands after the last one.
-    child.setLayout(createButtonLayout(getChildren().size()));
+    child.setConstraints(createButtonLayout(getChildren().size()));
     return super.addChild2(child);
   }
 
@@ -307,4 +307,17 @@ public class GuiToolBar extends GuiPanel {
     public ToolButtonStyle getStyle() {
         return getButtonStyle();
     }
+
+  /**
+   * Anzahl der Tools (Buttons, Separatoren und andere ToolComponents) dieser ToolBar.
+   */
+  public int getToolCount() {
+    int count = 0;
+    for (AbstractGuiControl child : getChildren()) {
+      if (child instanceof AbstractToolComponent) {
+        count++;
+      }
+    }
+    return count;
+  }
 }

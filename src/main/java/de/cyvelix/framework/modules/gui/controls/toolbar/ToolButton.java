@@ -271,7 +271,7 @@ public class ToolButton extends AbstractToolComponent {
                 if (glyphs.hasIcon()) {
                     // The label goes on the side opposite the image. For example, IMAGE_NORTH puts
                     // the label south. Without a glyph it fills the center.
-                    switch (model.getLayout()) {
+                    switch (model.getButtonLayout()) {
                         case IMAGE_EAST:
                             labelPanel.setConstraints(new BorderConstraints("west"));
                             break;
@@ -520,7 +520,7 @@ public class ToolButton extends AbstractToolComponent {
                     image.setImage(glyphs.getPressedIconOrDefault(true));
                 }
                 if (labelPanel != null) {
-                    if ((model.getLayout() == ToolButtonLayout.IMAGE_EAST) || (model.getLayout() == ToolButtonLayout.IMAGE_WEST)) {
+                    if ((model.getButtonLayout() == ToolButtonLayout.IMAGE_EAST) || (model.getButtonLayout() == ToolButtonLayout.IMAGE_WEST)) {
                         labelPanel.setBackgroundColor(DesignColor.toolbarBigButtonLabelSelectedBackground.resolveColor());
                     } else {
                         labelPanel.setBackgroundColor(DesignColor.toolbarBigButtonLabelBelowSelectedBackground.resolveColor());
@@ -531,7 +531,7 @@ public class ToolButton extends AbstractToolComponent {
                     // design's state colour used; otherwise an explicitly set colour is kept in
                     // every state.
                     if (getForegroundColor() == DesignColor.defaultColor.resolveColor()) {
-                        if ((model.getLayout() == ToolButtonLayout.IMAGE_EAST) || (model.getLayout() == ToolButtonLayout.IMAGE_WEST)) {
+                        if ((model.getButtonLayout() == ToolButtonLayout.IMAGE_EAST) || (model.getButtonLayout() == ToolButtonLayout.IMAGE_WEST)) {
                             label.setForegroundColor(DesignColor.toolbarBigButtonLabelSelectedForeground.resolveColor());
                         } else {
                             label.setForegroundColor(DesignColor.toolbarBigButtonLabelBelowSelectedForeground.resolveColor());

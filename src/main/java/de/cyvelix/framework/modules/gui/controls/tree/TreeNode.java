@@ -2664,10 +2664,11 @@ public class TreeNode implements Serializable {
     }
 
     /**
-     * @see #renderNode
+     * Rendert den Knoten (siehe {@link #renderNode(String, PageScripts, GuiWindow)}) und liefert die Elemente
+     * als Objekt-Liste, wie sie der Baum in seine Seitenstruktur einfügt.
      */
-    public List<Element2> renderRows(String htmlId, PageScripts pageScripts, GuiWindow cellOwner) {
-        return renderNode(htmlId, pageScripts, cellOwner);
+    public List<Object> renderRows(String htmlId, PageScripts pageScripts, GuiWindow cellOwner) {
+        return new ArrayList<Object>(renderNode(htmlId, pageScripts, cellOwner));
     }
 
     /**

@@ -187,4 +187,11 @@ public enum DWFileFilterEnum {
     public boolean accepts(String filename) {
         return filter.accepts(filename);
     }
+
+    /**
+     * @see #getPatternString
+     */
+    public String getFilterPattern() {
+        return getPatternString();
+    }
 }

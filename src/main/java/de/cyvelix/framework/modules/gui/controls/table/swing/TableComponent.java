@@ -430,7 +430,7 @@ public class TableComponent extends JComponent {
             // holds the Table only through a WeakReference.
             if (!headerListenerAdded) {
                 // Weak reference, so this listener does not keep the Table reachable.
-                WeakReference<Table> tableRef = new WeakReference<>(tableData);
+                WeakReference<AbstractGuiControl> tableRef = new WeakReference<>(tableData);
                 // need to add click handling to the header component
                 JTableHeader tableHeader = table.getTableHeader();
                 tableHeader.addMouseListener(new MouseAdapter() {
