@@ -144,6 +144,14 @@ public class PluginRegistry2 {
         return AbstractApplication.getLibDir();
     }
 
+    /**
+     * Liefert das Verzeichnis, in dem die Plugin-JARs liegen; das ist das Anwendungsverzeichnis
+     * (siehe {@link #getApplicationDirectory()}).
+     */
+    public static DWFile getPluginDir() {
+        return getApplicationDirectory();
+    }
+
     private static void showErrorMessage(final String errorMessageText) {
         MessageDialogs.showError(errorMessageText);
     }
@@ -294,6 +302,13 @@ public class PluginRegistry2 {
     public synchronized void unregisterPlugin(AbstractPlugin plugin) {
         plugins.remove(plugin);
         plugin.deactivate();
+    }
+
+    /**
+     * Gibt alle Plugins frei: jedes Plugin wird deaktiviert und deregistriert (siehe {@link #unregisterAllPlugins()}).
+     */
+    public void disposePlugins() {
+        unregisterAllPlugins();
     }
 
     /**
@@ -593,8 +608,8 @@ public class PluginRegistry2 {
         this.activePlugins = activePlugins;
 
         // PluginRegistry über die aktiven ColorProvider und Translator informieren
-        PluginRegistry.hasColorProviders = !getActivePluginsOfType(ColorProvider.class).isEmpty();
-        PluginRegistry.hasTranslators = !getActivePluginsOfType(de.cyvelix.framework.modules.plugins.interfaces.Translator.class).isEmpty();
+        PluginRegistry.colorsEnabled = !getActivePluginsOfType(ColorProvider.class).isEmpty();
+        PluginRegistry.translationsEnabled = !getActivePluginsOfType(de.cyvelix.framework.modules.plugins.interfaces.TranslationFormatter.class).isEmpty();
 
         AbstractApplication app = AbstractApplication.getCurrentApplication();
         if (app != null) {
@@ -635,6 +650,13 @@ public class PluginRegistry2 {
         }
         // The returned view is read-only so callers cannot alter the shared cached list.
         return Collections.unmodifiableList(activePlugins);
+    }
+
+    /**
+     * Liefert die aktiven Plugins, die den übergebenen Typ implementieren (siehe {@link #getActivePluginsOfType(Class)}).
+     */
+    public List<AbstractPlugin> getPlugins(Class cl) {
+        return getActivePluginsOfType(cl);
     }
 
     /**

@@ -1084,6 +1084,13 @@ public abstract class RESTfulEndpoint implements HttpCallback {
         return endpointUri;
     }
 
+    /**
+     * Same as {@link #getEndpointUri()}; the path under which this endpoint is registered.
+     */
+    public String getUri() {
+        return getEndpointUri();
+    }
+
     private void writeBody(HttpResponse httpResponse, byte[] body, String contentType) throws IOException {
         httpResponse.setHeader("Content-Type", contentType);
         // The length is the byte length of the body, not its character count.
