@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.extnav.forms;
 
+import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
 import de.cyvelix.apps.etk.base.extnav.NavNode;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
@@ -49,6 +50,14 @@ public abstract class AbstractExtNavForm extends NavigationFormBase {
     }
 
     protected abstract NavNode computeNode();
+
+    /**
+     * True while the viewer main form navigates to a structure node.
+     */
+    public boolean isNavigating() {
+        ViewerMainForm viewerForm = getConnector().getViewerForm();
+        return (viewerForm != null) && viewerForm.isNavigating();
+    }
 
     public boolean isModified() {
         return modified;

@@ -4,7 +4,7 @@ import de.cyvelix.apps.etk.base.extnav.NavNode;
 import de.cyvelix.apps.etk.base.extnav.forms.header.HeaderBar;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
-import de.cyvelix.apps.etk.base.viewermain.forms.header.LanguageSelector;
+import de.cyvelix.apps.etk.base.viewermain.forms.header.LanguageSelectionToolbar;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
@@ -20,7 +20,7 @@ import de.cyvelix.framework.utils.EtkMultiSprache;
 public class ExtNavViewerForm extends AbstractExtNavForm {
 
     private GuiPanel panel = new GuiPanel();
-    private LanguageSelector langSelector;
+    private LanguageSelectionToolbar langSelector;
     private HeaderBar headerBar;
 
     public ExtNavViewerForm(FormConnector formConnector, ViewerMainForm viewerMainForm) {
@@ -34,7 +34,7 @@ public class ExtNavViewerForm extends AbstractExtNavForm {
         // Flags are shown unless the project config sets Global/ShowLangFlags to false.
         boolean showFlags = getProject().getConfig3().getBoolean("Global/ShowLangFlags", true);
         boolean addDemFacts = ViewerMainForm.isAddDemFacts();
-        langSelector = new LanguageSelector(formConnector, Translator.getAvailableLanguages(), getProject().getCurrentLanguage(), false, showFlags, addDemFacts);
+        langSelector = new LanguageSelectionToolbar(formConnector, getProject().getCurrentLanguage(), Translator.getAvailableLanguages(), false, showFlags, addDemFacts);
     }
 
     @Override

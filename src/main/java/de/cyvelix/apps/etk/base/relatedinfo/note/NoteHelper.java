@@ -28,7 +28,7 @@ import de.cyvelix.apps.etk.base.relatedinfo.main.forms.RelatedInfoFormHost;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.EtkRelatedInfoLocation;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfoDisplayMode;
 import de.cyvelix.apps.etk.base.restriction.RestrictionRegistry;
-import de.cyvelix.apps.etk.base.useradmin.UserAdminAccess;
+import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.apps.etk.viewer.webapp.deploytool.forms.NotesSettingsPanel;
 import de.cyvelix.framework.combimodules.useradmin.db.Organisation;
 import de.cyvelix.framework.modules.config.ConfigBase;
@@ -472,8 +472,8 @@ public class NoteHelper {
         if (Session.get() == null) {
             return "";
         }
-        if (UserAdminAccess.isActive()) {
-            return UserAdminAccess.getOrganisationId();
+        if (UserAdminDatabase2.isActive()) {
+            return UserAdminDatabase2.getActiveOrganisationId();
         }
         return Session.get().getAttributes().getStringAttribute("organisationId", "");
     }
@@ -484,9 +484,9 @@ public class NoteHelper {
         // fails, the raw id is shown as the name.
         if (StringUtil.isEmpty(etkNote.getOrganisationId()) == false) {
             // Organisationsname aus der User Verwaltung auslesen
-            if (UserAdminAccess.isActive()) {
+            if (UserAdminDatabase2.isActive()) {
                 try {
-                    Organisation organisation = Organisation.load(UserAdminAccess.getUserAdminSession().getConnection(false), null, etkNote.getOrganisationId());
+                    Organisation organisation = Organisation.load(UserAdminDatabase2.getInstance().getConnection(false), null, etkNote.getOrganisationId());
                     // An id that user administration does not know yields "" rather than the id.
                     if (organisation == null) {
                         return "";

@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.viewermain.forms;
 
-import de.cyvelix.framework.modules.config.defaultconfig.mainmenu.HeaderConfig;
+import de.cyvelix.apps.etk.base.misc.MainMenuBuilder;
 import de.cyvelix.apps.etk.base.misc.HeaderInfo;
 import de.cyvelix.framework.modules.gui.controls.misc.Bounds;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -28,7 +28,7 @@ public interface JavaViewerMainHeaderInterface {
 
     HeaderInfo getHeaderInfo();
 
-    HeaderConfig getHeaderConfig();
+    MainMenuBuilder getHeaderConfig();
 
     /**
      * Aktualisiere den Kopfbereich des Main

@@ -23,7 +23,7 @@ import de.cyvelix.framework.modules.gui.responsive.components.buttons.ActionPane
 public class SchematicView extends GuiPanel {
 
     private SchematicState context;
-    private SchematicForm2 form;
+    private EDocuSchematicForm2 form;
     private boolean hasSelection = false;
     private GuiButtonTextField selectButton;
     private GuiPanel contentTree;
@@ -34,7 +34,7 @@ public class SchematicView extends GuiPanel {
     private NavigatorBase currentContent;
     private GuiPanel linkedPanel;
 
-    public SchematicView(SchematicState context, SchematicForm2 form) {
+    public SchematicView(SchematicState context, EDocuSchematicForm2 form) {
         this.context = context;
         this.form = form;
 

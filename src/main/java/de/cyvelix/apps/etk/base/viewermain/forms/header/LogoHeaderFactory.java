@@ -39,7 +39,7 @@ public class LogoHeaderFactory extends ViewerMainForm {
         logoDesktop = EtkPluginApi.getLogoVariant(logoDesktop, AppSettings.viewerAppName + "_app_logo_desktop");
 
         // All three logos are handed over together, desktop first, then tablet, then mobile.
-        LogoHeaderInterface headerInterface = new LogoHeaderInterface(this, headerMode);
+        ViewerMainHeader headerInterface = new ViewerMainHeader(this, headerMode);
         headerInterface.setLogos(logoDesktop, logoTablet, logoMobile);
         return headerInterface;
     }
@@ -61,6 +61,6 @@ public class LogoHeaderFactory extends ViewerMainForm {
     public StatusBar createStatusBar() {
         FormConnector connector = getConnector();
         // The status bar uses the viewer language and config entries from the current config.
-        return new HeaderStatusBar(connector, getConfig3().getViewerLanguage(), getConfig3().getConfigEntries());
+        return new ResponsiveViewerPanel(connector, getConfig3().getViewerLanguage(), getConfig3().getConfigEntries());
     }
 }
