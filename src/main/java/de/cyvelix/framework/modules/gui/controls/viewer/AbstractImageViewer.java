@@ -1287,7 +1287,7 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
     }
 
     @Override
-    public void setBoundsListener(ScalableViewer.BoundsListener boundsListener) {
+    public void setBoundsListener(ImageViewer2.BoundsListener boundsListener) {
         // The listener is notified at once with null, so it must accept null bounds.
         boundsListener.onBoundsChanged(null);
     }

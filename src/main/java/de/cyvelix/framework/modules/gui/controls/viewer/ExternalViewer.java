@@ -44,7 +44,7 @@ import de.cyvelix.util.os.desktop.DesktopUtils;
 import java.awt.Container;
 import java.io.IOException;
 
-public class ExternalViewer extends AbstractViewer {
+public class ExternalViewer extends GuiViewerBase {
     protected ExternalViewerPanel panel;
     public boolean closeOnStart = false; // wenn true wird er nach dem Anstarten geschlossen
 

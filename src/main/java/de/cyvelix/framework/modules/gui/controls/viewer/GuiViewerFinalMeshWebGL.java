@@ -1,5 +1,6 @@
 package de.cyvelix.framework.modules.gui.controls.viewer;
 
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.config.license.LicenseManager;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
@@ -54,7 +55,7 @@ import java.util.List;
  * Das Control wird per WebGL-Technologie im Browser des Clients dargestellt.
  *
  */
-public class GuiViewerFinalMeshWebGL extends AbstractViewer3D implements ViewerHost {
+public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements ViewerHost {
 
     private Bounds canvasBounds = new Bounds();
     private ResponsiveComboBox<String> animationComboBox;
@@ -2197,8 +2198,8 @@ public class GuiViewerFinalMeshWebGL extends AbstractViewer3D implements ViewerH
      * Sets the view state in the viewer.
      */
     @Override
-    public void setViewerState(ViewerState viewerState) {
-        // The cast fails if a ViewerState of another type is passed in.
+    public void setViewerState(HistoryEntry viewerState) {
+        // The cast fails if a HistoryEntry of another type is passed in.
         currentView = (CameraState)viewerState;
     }
 
@@ -2206,11 +2207,11 @@ public class GuiViewerFinalMeshWebGL extends AbstractViewer3D implements ViewerH
      * Returns the view state in the viewer.
      */
     @Override
-    public ViewerState getViewerState() {
+    public HistoryEntry getViewerState() {
         return currentView;
     }
 
-    static class CameraState extends ViewerState {
+    static class CameraState extends HistoryEntry {
 
         /**
          * Defaults used when no serialized state is given. They are overwritten by

@@ -1,5 +1,6 @@
 package de.cyvelix.framework.modules.gui.controls.viewer;
 
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.config.defaultconfig.system.SystemSettings;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.app.AppContext;
@@ -77,7 +78,7 @@ import java.util.Map;
 /// Component for displaying and interacting with an image
 public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
 
-    class ViewState extends ViewerState {
+    class ViewState extends HistoryEntry {
 
         public ControlPosition scrollPosition;
         public double zoom;
@@ -132,7 +133,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     private int imageMaxWidthHeight;
     protected boolean horizontalScrollbar, verticalScrollbar;
 
-    private GuiViewerOverlay overlay;
+    private ViewerOverlay overlay;
     private GuiLoadingIndicator originalImage;
     private HtmlHandler htmlHandler;
 
@@ -210,7 +211,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
             imageMaxWidthHeight = Integer.MAX_VALUE;
         }
 
-        overlay = new GuiViewerOverlay(this);
+        overlay = new ViewerOverlay(this);
         htmlHandler = HtmlHandler.createDefault();
         setContextMenu(overlay.getContextMenu());
 
@@ -244,14 +245,14 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
             .setProperty("z-index", "100")
             .setProperty("left", "0")
             .setProperty("top", "0")
-            .setProperty("width", ImageViewerLayout.getOverviewWidth() + "px")
-            .setProperty("height", ImageViewerLayout.getOverviewHeight() + "px"));
+            .setProperty("width", ViewerUtils.narrowWidth() + "px")
+            .setProperty("height", ViewerUtils.mediumHeight() + "px"));
 
         css.addStyle(new CssStyle(".guiviewerimage_button")
             .setProperty("position", "absolute")
             .setColor("background", DesignColor.transparent)
-            .setProperty("width", (ImageViewerLayout.getButtonWidth() - 1) + "px")
-            .setProperty("height", (ImageViewerLayout.getButtonHeight() - 1) + "px"));
+            .setProperty("width", (ViewerUtils.iconSize() - 1) + "px")
+            .setProperty("height", (ViewerUtils.buttonSize() - 1) + "px"));
 
         css.addStyle(new CssStyle(".guiviewerimage_buttonimage")
             .setProperty("position", "relative")
@@ -261,8 +262,8 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         css.addStyle(new CssStyle(".guiviewerimage_slider")
             .setProperty("position", "absolute")
             .setColor("background-color", DesignColor.white)
-            .setProperty("width", ImageViewerLayout.getSliderWidth() + "px")
-            .setProperty("height", ImageViewerLayout.getSliderHeight() + "px"));
+            .setProperty("width", ViewerUtils.contentHeight() + "px")
+            .setProperty("height", ViewerUtils.spacerSize() + "px"));
 
 
         css.addStyle(new CssStyle(".guiviewerimage_nav_previous")
@@ -471,10 +472,10 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         sb.append(", " + (int)displaySize[1]);
         sb.append(", " + overviewSize.width + ", " + overviewSize.height);
         sb.append(", '" + DesignImage.navOverviewShow.resolveIcon().getUrl() + "', '" + DesignImage.navOverviewHide.resolveIcon().getUrl() + "'");
-        sb.append(", '" + ImageViewerLayout.getOverviewClosedBackground().resolveIcon().getUrl() + "', '" + ImageViewerLayout.getOverviewOpenBackground().resolveIcon().getUrl() + "'");
-        sb.append(", '" + ImageViewerLayout.getOverviewFrame().resolveIcon().getUrl() + "'");
-        sb.append(", '" + ImageViewerLayout.getOverviewWidth() + "', '" + ImageViewerLayout.getOverviewHeight() + "'");
-        sb.append(", '" + ImageViewerLayout.getOverviewOpenWidth() + "', '" + ImageViewerLayout.getOverviewOpenHeight() + "'");
+        sb.append(", '" + ViewerUtils.primaryStyle().resolveIcon().getUrl() + "', '" + ViewerUtils.secondaryStyle().resolveIcon().getUrl() + "'");
+        sb.append(", '" + ViewerUtils.tertiaryStyle().resolveIcon().getUrl() + "'");
+        sb.append(", '" + ViewerUtils.narrowWidth() + "', '" + ViewerUtils.mediumHeight() + "'");
+        sb.append(", '" + ViewerUtils.wideWidth() + "', '" + ViewerUtils.mediumWidth() + "'");
         sb.append(", " + allowDragAndDrop + ", " + iOS);
         sb.append(", " + (changeZoom));
         // In tiling mode the client receives a tile size of 512, and 0 in every other mode.
@@ -584,24 +585,24 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
                     .setEvent("onmousemove", "if (DW_IMAGE_NAVRECT_MOVE) { dwImageViewerGotoMousePos(event, '" + uniqueId + "') }");
 
         Element2 buttonZoomIn = createButton(uniqueId + "_zoominbutton", navigationWindow,
-                                             ImageViewerLayout.getZoomInX(), ImageViewerLayout.getZoomInY(), DesignImage.navZoomIn.resolveIcon(),
+                                             ViewerUtils.firstColumnX(), ViewerUtils.secondColumnX(), DesignImage.navZoomIn.resolveIcon(),
                                              "dwImageViewerZoomIn('" + uniqueId + "', 1)", "!!Bild vergr\u00f6\u00dfern");
         buttonZoomIn.setSwingName("imagePanWindowZoomIn").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
 
         Element2 buttonZoomOut = createButton(uniqueId + "_zoomoutbutton", navigationWindow,
-                                              ImageViewerLayout.getZoomOutX(), ImageViewerLayout.getZoomOutY(), DesignImage.navZoomOut.resolveIcon(),
+                                              ViewerUtils.thirdColumnX(), ViewerUtils.secondColumnEnd(), DesignImage.navZoomOut.resolveIcon(),
                                               "dwImageViewerZoomOut('" + uniqueId + "', 1)", "!!Bild verkleinern");
         buttonZoomOut.setSwingName("imagePanWindowZoomOut").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
 
         Element2 buttonZoomFit = createButton(uniqueId + "_zoomfitbutton", navigationWindow,
-                                              ImageViewerLayout.getZoomFitX(), ImageViewerLayout.getZoomFitY(), DesignImage.navZoomFit.resolveIcon(),
+                                              ViewerUtils.fourthColumnX(), ViewerUtils.thirdColumnEnd(), DesignImage.navZoomFit.resolveIcon(),
                                               "dwImageViewerZoomFit('" + uniqueId + "')", "!!Zeichnung an Fensterbreite anpassen");
         buttonZoomFit.setSwingName("imagePanWindowZoomFit").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
 
 
         if (!J2eeOutput.isLimitedClient()) {
             Element2 buttonZoomRect = createButton(uniqueId + "_zoomrect", navigationWindow,
-                                                   ImageViewerLayout.getZoomRectX(), ImageViewerLayout.getZoomRectY(), DesignImage.navZoomRect.resolveIcon(),
+                                                   ViewerUtils.fifthColumnX(), ViewerUtils.fourthColumnEnd(), DesignImage.navZoomRect.resolveIcon(),
                                                    "dwImageViewerToggleZoomRect('" + uniqueId + "')", "!!Ausschnitt w\u00e4hlen");
             buttonZoomRect.setSwingName("imagePanWindowZoomRect").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
         }
@@ -613,11 +614,11 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
             String notefield = m_noteItem.getUniqueId();
             onClickEventCode = "dwImageViewerEditNotes(event, '" + notefield + "'); return false;";
         }
-        int picNotePosY = ImageViewerLayout.getNoteY();
+        int picNotePosY = ViewerUtils.fifthColumnEnd();
 
         if (!J2eeOutput.isLimitedClient()) {
             Element2 buttonPicNote = createButton(uniqueId + "_notebutton", navigationWindow,
-                                                  ImageViewerLayout.getNoteX(), picNotePosY, DesignImage.navNote.resolveIcon(),
+                                                  ViewerUtils.sixthColumnX(), picNotePosY, DesignImage.navNote.resolveIcon(),
                                                   onClickEventCode, "!!Notiz");
             buttonPicNote.setStyle("display", noteButtonVisible ? "" : "none");
             buttonPicNote.setSwingName("imagePanWindowEditNotes").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
@@ -627,7 +628,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
                 .resolveIcon();
 
         Element2 buttonPanOpen = createButton(uniqueId + "_openbutton", navigationWindow,
-                                              ImageViewerLayout.getOpenX(), ImageViewerLayout.getOpenY(), panOpenButtonImage,
+                                              ViewerUtils.seventhColumnX(), ViewerUtils.contentSpan(), panOpenButtonImage,
                                               "dwImageViewerTogglePan('" + uniqueId + "')", "!!\u00dcbersichtsfenster anzeigen");
         buttonPanOpen.setSwingName("imagePanWindowTogglePan").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
 
@@ -637,9 +638,9 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         navigationWindow.addChild(navWrapperDiv);
 
         if (panOpen) {
-            navigationWindow.setStyle("background-image", "url(\"" + ImageViewerLayout.getOverviewOpenBackground().resolveIcon().getUrl() + "\")");
+            navigationWindow.setStyle("background-image", "url(\"" + ViewerUtils.secondaryStyle().resolveIcon().getUrl() + "\")");
         } else {
-            navigationWindow.setStyle("background-image", "url(\"" + ImageViewerLayout.getOverviewClosedBackground().resolveIcon().getUrl() + "\")");
+            navigationWindow.setStyle("background-image", "url(\"" + ViewerUtils.primaryStyle().resolveIcon().getUrl() + "\")");
         }
 
 
@@ -669,10 +670,10 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     private void createArrows(Element2 imageNavigationArea) {
         ensureImagesLoaded(); // Might not have been loaded up yet
 
-        int BORDERSIZE = ImageViewerLayout.getBorderSize();
+        int BORDERSIZE = ViewerUtils.thumbnailSpacing();
 
-        int borderX = ImageViewerLayout.getPreviewWidth() + 2 * BORDERSIZE - ImageViewerLayout.getArrowSize();
-        int borderY = ImageViewerLayout.getPreviewHeight() + 2 * BORDERSIZE - ImageViewerLayout.getArrowSize();
+        int borderX = ViewerUtils.thumbnailWidth() + 2 * BORDERSIZE - ViewerUtils.borderSize();
+        int borderY = ViewerUtils.thumbnailHeight() + 2 * BORDERSIZE - ViewerUtils.borderSize();
 
         for (int y = 0; y < 2; y++) {
             for (int x = 0; x < 2; x++) {
@@ -697,10 +698,10 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
                                          .setSwingName("imagePanWindowArrow" + (x + 2 * y))
                                          .setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.CornerMarker")
                                          .setStyle("position", "absolute")
-                                         .setStyle("left", ImageViewerLayout.getNavAreaLeft() + x * (borderX) + "px")
-                                         .setStyle("top", ImageViewerLayout.getPreviewTop() + y * (borderY + ImageViewerLayout.getArrowSpacing()) + "px")
-                                         .setStyle("width", ImageViewerLayout.getArrowSize() + "px")
-                                         .setStyle("height", ImageViewerLayout.getArrowSize() + "px")
+                                         .setStyle("left", ViewerUtils.headerHeight() + x * (borderX) + "px")
+                                         .setStyle("top", ViewerUtils.borderSize() + y * (borderY + ViewerUtils.labelGap()) + "px")
+                                         .setStyle("width", ViewerUtils.borderSize() + "px")
+                                         .setStyle("height", ViewerUtils.borderSize() + "px")
                                          .setStyle("display", "none");
 
 
@@ -775,8 +776,8 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
                                         .setSwingName("imagePanWindowSlider")
                                         .setSwingClass("javax.swing.JSlider")
                                         .setStyle("background-image", "url('" + sliderTrack.getUrl() + "')")
-                                        .setStyle("left", ImageViewerLayout.getNavAreaLeft() + "px")
-                                        .setStyle("top", (ImageViewerLayout.getSliderTop() - 1) + "px")
+                                        .setStyle("left", ViewerUtils.headerHeight() + "px")
+                                        .setStyle("top", (ViewerUtils.contentWidth() - 1) + "px")
                                         .setStyle("width", sliderTrack.getWidth() + "px")
                                         .setStyle("height", sliderTrack.getHeight() + "px")
                                         .setEvent("onmousedown", "DW_IMAGE_SLIDER_MOVE = true; dwImageViewerSliderMoved('" + uniqueId + "', event);")
@@ -857,8 +858,8 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
 
     private void createNavRect(Element2 navigationElement) {
 
-        double sizeX = ImageViewerLayout.getPreviewWidth();
-        double sizeY = ImageViewerLayout.getPreviewHeight();
+        double sizeX = ViewerUtils.thumbnailWidth();
+        double sizeY = ViewerUtils.thumbnailHeight();
 
         Dimension imageSize = getImageSize();
         // An image with no size gives a division by 0, which yields infinity rather than an
@@ -866,8 +867,8 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         double dx2 = sizeX / imageSize.getWidth();
         double dy2 = sizeY / imageSize.getHeight();
 
-        int top = ImageViewerLayout.getPreviewTop();
-        int left = ImageViewerLayout.getPreviewLeft();
+        int top = ViewerUtils.borderSize();
+        int left = ViewerUtils.footerHeight();
         // The preview keeps the image's aspect ratio. It is centred along the axis that has spare
         // room, which is vertical when the width is the binding side.
         if (dx2 < dy2) {
@@ -949,8 +950,8 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         } else {
             button.setEvent("onmouseup", "this.style.backgroundImage='url(" + DesignImage.navButton.resolveIcon().getUrl() +
                                            ")'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;");
-            button.setStyle("width", ImageViewerLayout.getButtonWidth() + "px")
-                    .setStyle("height", ImageViewerLayout.getButtonHeight() + "px")
+            button.setStyle("width", ViewerUtils.iconSize() + "px")
+                    .setStyle("height", ViewerUtils.buttonSize() + "px")
                     .setStyle("background-repeat", "no-repeat")
                     .setStyle("background-size", "cover");
         }
@@ -1377,7 +1378,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     private boolean matchesKeys(List<String> keys, String key) {
-        return ImageViewerLayout.matchesKey(keys, key, hasOnlyDefaultKeys());
+        return ViewerUtils.listContains(keys, key, hasOnlyDefaultKeys());
     }
 
     @Override
@@ -1391,7 +1392,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
             if (hasOnlyDefaultKeys()) {
                 // Keys auffalten
                 for (String key : keys) {
-                    usedKeys.addAll(ImageViewerLayout.expandKey(key));
+                    usedKeys.addAll(ViewerUtils.splitList(key));
                 }
             } else {
                 usedKeys.addAll(keys);
@@ -1596,7 +1597,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public void addListener(ViewerState viewState) { // Position und Zoomwert wiederherstellen
+    public void addListener(HistoryEntry viewState) { // Position und Zoomwert wiederherstellen
         if (viewState instanceof ViewState) {
             ViewState state = ((ViewState)viewState);
             setZoom(state.zoom);
@@ -1605,7 +1606,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public ViewerState saveState() {
+    public HistoryEntry saveState() {
         GuiViewerImage.ViewState viewState = new GuiViewerImage.ViewState();
         viewState.zoom = getZoom();
         viewState.scrollPosition = getScrollPosition();
@@ -1789,7 +1790,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public GuiViewerOverlay getOverlayPanel() {
+    public ViewerOverlay getOverlayPanel() {
         return overlay;
     }
 

@@ -48,7 +48,7 @@ import java.util.Map;
 /**
  * Ansicht für PDF-Datein die seitenweise als Bild gerendert werden
  */
-public class GuiViewerPdfImage extends GuiViewer {
+public class GuiViewerPdfImage extends GuiViewerBase {
 
     public enum ZoomSettings {
         FullPage("!!Seitengröße", 100),

@@ -60,7 +60,7 @@ public interface ImageViewer {
 
     void refresh();
 
-    void addEventListener(ViewerEventListener listener);
+    void addEventListener(RedirectListener listener);
 
     default Dimension getPrintSize() {
         return null;

@@ -3,6 +3,7 @@ package de.cyvelix.framework.modules.gui.controls.viewer;
 import de.cyvelix.framework.modules.config.db.datatypes.DatatypeTextUtils;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.toolbar.AbstractToolComponent;
+import de.cyvelix.framework.modules.gui.controls.viewer.listener.ImageViewerListener;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ComboBoxToolComponent;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -21,7 +22,7 @@ import java.util.List;
  * Base for image viewers: keeps the hotspot links, hands client events to the registered listeners
  * and resolves link texts through them.
  */
-public abstract class ImageViewerBase extends DesignResourceLoader implements LinkableViewer {
+public abstract class ImageViewerBase extends GuiViewerBase implements LinkableViewer {
 
     protected List<GuiViewerLink> links = new ArrayList<>();
     protected DataProvider dataProvider;

@@ -38,7 +38,7 @@ import javax.swing.JToolTip;
 /**
  * Anzeige für Video- und Multimediainhalte
  */
-public class MediaViewer extends AbstractViewer {
+public class MediaViewer extends GuiViewerBase {
 
   private static String videoTemplate = "<video onloadedmetadata=\"dwAdjustVideoSize('@OBJECTID@')\" id=\"@OBJECTID@\" controls " +
                                         "min-width:200px; min-height:100px\"><source id=\"@OBJECTID@_src\" src=\"@CONTENT@\">" +
