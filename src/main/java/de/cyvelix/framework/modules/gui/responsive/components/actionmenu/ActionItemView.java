@@ -14,7 +14,7 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.NamedColor;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
-import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemListener;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChangeListener;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemRegistry;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
@@ -27,7 +27,7 @@ import java.util.EnumSet;
  * One square tile per ActionItem: a transparent click layer stacked over an image-and-text layer,
  * kept in sync with the item through the ActionItemRegistry only while the tile is shown and open.
  */
-public class ActionItemView implements ActionItemListener, ActionItemComponent {
+public class ActionItemView implements StateChangeListener, ActionItemComponent {
     protected static int defaultSize = 165;
     protected ActionItem actionItem;
     private boolean compact;

@@ -252,7 +252,7 @@ public class NavigationMenu2 extends GuiPanel {
                 if (activeItem.getContent() != activeContent) {
                     activateItem(activeItem);
                 } else {
-                    setTitle(activeItem.getActionItem().getText());
+                    setTitleText(activeItem.getActionItem().getText());
                 }
             }
         }
@@ -307,7 +307,7 @@ public class NavigationMenu2 extends GuiPanel {
      * Changes only the label text and keeps the title panel. Does nothing without a title panel or
      * when its first child is not a GuiLabel.
      */
-    private void setTitle(String title) {
+    private void setTitleText(String title) {
         if ((titlePanel != null) && (titlePanel.getChildren().size() >= 1)) {
             AbstractGuiControl titleControl = titlePanel.getChildren().get(0);
             if (titleControl instanceof GuiLabel) {

@@ -130,7 +130,7 @@ public abstract class WizardPage extends GuiPanel implements ResponsiveListener 
     /**
      * wird aufgerufen, nach {@link #initialize()} als Post-Setup der Page.
      */
-    protected void onInitialized() {
+    public void onInitialized() {
 
     }
 

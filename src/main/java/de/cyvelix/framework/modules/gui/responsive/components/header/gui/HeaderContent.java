@@ -184,7 +184,7 @@ public class HeaderContent extends AbstractMainHeader {
         // NavigationMenu content.
         bigHamburger.addActionItem(actionItem.getActionItem());
         menuItems.add(actionItem);
-        bigHamburger.notifyStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+        bigHamburger.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
         bigHamburger.setVisible(true);
     }
 
