@@ -180,8 +180,8 @@ public class ConfigSettings extends ConfigPanelBase {
         if (helpTexts == null) {
             this.helpTexts = new ArrayList<>();
         }
-        // initComponents reads the controls throughout, so it has to run after createGui(null).
-        createGui(null);
+        // initComponents reads the controls throughout, so it has to run after createLayout(null).
+        createLayout(null);
         initComponents();
     }
 
@@ -1034,7 +1034,7 @@ public class ConfigSettings extends ConfigPanelBase {
     private static final String DB_CONNECTIONS_DIALOG_FOLDER = "dwsettings/dbconnections";
 
     @Override
-    public void loadValues() {
+    public void loadSettings() {
 
         // News-Model laden
         newsModel.load(config);
@@ -1278,7 +1278,7 @@ public class ConfigSettings extends ConfigPanelBase {
      * the values set before it.
      */
     @Override
-    public void saveValues() {
+    public void saveSettings() {
         boolean showDbSettings = panelOptions.contains(UserAdminSettingsPanelOptions.SHOW_DB_SETTINGS);
 
         config.startWriting();
@@ -1876,13 +1876,13 @@ public class ConfigSettings extends ConfigPanelBase {
     }
 
     @Override
-    protected void createControls(Translator translator) {
+    protected void createLayout(Translator translator) {
         controls = new ConfigFormPanel(translator);
         controls.setMinimumWidth(96);
     }
 
     @Override
-    public ConfigPanelBase configurePanel(String s1) {
+    public ConfigPanelBase createSubPanel(String s1) {
         return configure(s1);
     }
 

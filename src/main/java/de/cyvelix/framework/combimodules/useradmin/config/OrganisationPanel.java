@@ -106,18 +106,18 @@ public class OrganisationPanel extends UserAdminListPanelBase {
         if (super.updateButtonStates()) {
             try {
                 Organisation curOrg = getSelectedOrganisation();
-                RightScope addOrganisationRights = UserAdminDatabase2.getRightScope(getConnectionPool(), null, getLoginUser(), AdminRight.ADD_ORGANISATION.getAlias());
+                RightScope addOrganisationRights = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.ADD_ORGANISATION.getAlias());
                 if (addOrganisationRights.ordinal() >= RightScope.CURRENT_ORGANISATION.ordinal()) {
                     getAddButton().setEnabled(
-                            (curOrg != null) && UserAdminDatabase2.isGrantedFor(getConnectionPool(), null, getLoginUser(), curOrg.getOrganisationId(), getAppId(), addOrganisationRights));
+                            (curOrg != null) && UserAdminDatabase2.isGrantedFor(getDbPool(), null, getConnectionInfo(), curOrg.getOrganisationId(), getAppId(), addOrganisationRights));
                 } else {
                     getAddButton().removeFromParent();
                 }
 
-                RightScope editOrganisationRights = UserAdminDatabase2.getRightScope(getConnectionPool(), null, getLoginUser(), AdminRight.EDIT_ORGANISATION.getAlias());
+                RightScope editOrganisationRights = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.EDIT_ORGANISATION.getAlias());
                 if (editOrganisationRights.ordinal() >= RightScope.CURRENT_ORGANISATION.ordinal()) {
                     getEditButton().setEnabled((curOrg != null)
-                                               && UserAdminDatabase2.isGrantedFor(getConnectionPool(), null, getLoginUser(), curOrg.getOrganisationId(), getAppId(), editOrganisationRights)
+                                               && UserAdminDatabase2.isGrantedFor(getDbPool(), null, getConnectionInfo(), curOrg.getOrganisationId(), getAppId(), editOrganisationRights)
                                                && !UserAdminDatabase2.isLocked(Organisation.EDIT_LOCK, curOrg));
                     // The move button depends on the edit button already being computed and
                     // enabled. The root organisation cannot be moved, and a move needs at least
@@ -130,7 +130,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                     moveButton.removeFromParent();
                 }
 
-                RightScope deleteOrganisationRights = UserAdminDatabase2.getRightScope(getConnectionPool(), null, getLoginUser(), AdminRight.DELETE_ORGANISATION.getAlias());
+                RightScope deleteOrganisationRights = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.DELETE_ORGANISATION.getAlias());
                 if (deleteOrganisationRights.ordinal() >= RightScope.CURRENT_ORGANISATION.ordinal()) {
                     boolean enabled = false;
                     if (curOrg != null) {
@@ -138,15 +138,15 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                         // The root organisation can never be deleted, and neither can an
                         // organisation without the right or with a delete lock.
                         if (curOrg.getOrganisationId().equals("SimpleRootOrganisation") ||
-                            !UserAdminDatabase2.isGrantedFor(getConnectionPool(), null, getLoginUser(), curOrg.getOrganisationId(), getAppId(), deleteOrganisationRights) ||
+                            !UserAdminDatabase2.isGrantedFor(getDbPool(), null, getConnectionInfo(), curOrg.getOrganisationId(), getAppId(), deleteOrganisationRights) ||
                             UserAdminDatabase2.isLocked(Organisation.DELETE_LOCK, curOrg)) {
                             enabled = false;
                         } else {
                             // Es darf nicht die eigene Organisation oder eine übergeordnete ausgewählt werden
-                            List<String> treeIds = OrganisationTrees.getOrganisationTree(getConnectionPool(), null, curOrg.getOrganisationId());
+                            List<String> treeIds = OrganisationTrees.getOrganisationTree(getDbPool(), null, curOrg.getOrganisationId());
                             // Deletion is disabled when the list from getOrganisationTree contains
                             // the value of getCurrentUserName.
-                            if (treeIds.contains(UserAdminDatabase2.getCurrentUserName(getConnectionPool()))) {
+                            if (treeIds.contains(UserAdminDatabase2.getCurrentUserName(getDbPool()))) {
                                 enabled = false;
                             }
                         }
@@ -206,8 +206,8 @@ public class OrganisationPanel extends UserAdminListPanelBase {
     public void saveOrganisation(String organisationId, String parentId) {
         // The dialog returns null when nothing was saved, and then no node is added and no message
         // is posted.
-        String newEditedId = OrganisationEditor.showOrganisationDialog(getLoginUser(), organisationId, parentId, getAppId(),
-                                                                       getConnectionPool(), config, configWindow.getSharedConfigs());
+        String newEditedId = OrganisationEditor.showOrganisationDialog(getConnectionInfo(), organisationId, parentId, getAppId(),
+                                                                       getDbPool(), config, configWindow.getSharedConfigs());
         if (newEditedId != null) {
             if (organisationId == null) {
                 // Only a new organisation gets a tree node. An edited one keeps its existing node.
@@ -236,7 +236,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
         try {
             // If the lookup fails, the name stays null and the question dialog is still shown. A
             // null result from findById would throw here, because only SQLException is caught.
-            organisationName = Translator.translate(Organisation.findById(getConnectionPool(), null, organisationId).getOrganisationName());
+            organisationName = Translator.translate(Organisation.findById(getDbPool(), null, organisationId).getOrganisationName());
         } catch (SQLException e) {
             Logger2.getLogger().logError(e);
         }
@@ -271,7 +271,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
             String parentId = null;
             DbSession session = null;
             try {
-                ConnectionPool pool = getConnectionPool();
+                ConnectionPool pool = getDbPool();
                 session = pool.openMetadataHandle();
                 for (TreeNode node2 : node.getChildNodes(null)) {
                     OrganisationSelectionPanel.OrganisationNode childNode = (OrganisationSelectionPanel.OrganisationNode)node2;
@@ -344,7 +344,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
     private void deleteOrganisationIds(List<String> idsToDelete) throws SQLException {
         OrgEditRecord record = new OrgEditRecord();
         record.setIdFilter(UserListDbHelper.buildIdFilter(idsToDelete));
-        UserAdminDatabase2.notifyDbChange(getConnectionPool(), null, "UserListTableDbObject.deleteOrg", record);
+        UserAdminDatabase2.notifyDbChange(getDbPool(), null, "UserListTableDbObject.deleteOrg", record);
     }
 
     public Organisation getSelectedOrganisation() {
@@ -382,7 +382,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
 
     @Override
     protected void reloadTree() {
-        getTree().loadTree(getConnectionPool(), getLoginUser(), getAppId(), AdminRight.SHOW_ORGANISATION.getAlias());
+        getTree().loadTree(getDbPool(), getConnectionInfo(), getAppId(), AdminRight.SHOW_ORGANISATION.getAlias());
     }
 
     protected void onMoveClicked(ControlEvent c) {
@@ -396,7 +396,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
      */
     private void collectSubOrganisations(String treeRoot, List<Organisation> organisations) {
         try {
-            List<Organisation> children = Organisation.findChildren(getConnectionPool(), null, treeRoot);
+            List<Organisation> children = Organisation.findChildren(getDbPool(), null, treeRoot);
             if (children == null) {
                 return;
             }
@@ -437,14 +437,14 @@ public class OrganisationPanel extends UserAdminListPanelBase {
         String organisationName = organisation.getOrganisationName();
         Organisation newParent = OrganisationSelectionDialog.selectOrganisation(
                 Translator.translate("!!Organisation \"%1\" verschieben", Translator.translate(organisationName)), "!!Neue übergeordnete Organisation:",
-                null, childOrgs, false, selectionFilter, getLoginUser(), getAppId(), AdminRight.SHOW_ORGANISATION.getAlias(), getConnectionPool());
+                null, childOrgs, false, selectionFilter, getConnectionInfo(), getAppId(), AdminRight.SHOW_ORGANISATION.getAlias(), getDbPool());
         if (newParent != null) {
             String newParentId = newParent.getOrganisationId();
             // Choosing the current parent is a no-op: nothing is written, tracked or posted.
             if (!newParentId.equals(oldParentId)) {
                 try {
                     // Die Ids der direkten Unterorganisationen ermitteln
-                    List<Organisation> organisations = Organisation.findChildren(getConnectionPool(), null, organisationId);
+                    List<Organisation> organisations = Organisation.findChildren(getDbPool(), null, organisationId);
                     // Builds a restriction string from the direct children only, each wrapped in
                     // bars. For example, children A and B give "|A||B|".
                     StringBuilder fullOrganisationRestrictionBuf = new StringBuilder();
@@ -453,7 +453,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                     }
                     // The update writes the name, the new parent and the restriction string in a
                     // single call.
-                    Organisation.update(getConnectionPool(), null, organisationId, organisationName, newParentId, fullOrganisationRestrictionBuf.toString());
+                    Organisation.update(getDbPool(), null, organisationId, organisationName, newParentId, fullOrganisationRestrictionBuf.toString());
 
                     String parentName = "";
                     if (!StringUtil.allEmpty(oldParentId)) {

@@ -8,7 +8,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.RightScope;
 import de.cyvelix.framework.combimodules.useradmin.db.RoleDbObject;
 import de.cyvelix.framework.combimodules.useradmin.db.RoleRightDbObject;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
-import de.cyvelix.framework.combimodules.useradmin.db.event.EditRoleEvent;
+import de.cyvelix.framework.combimodules.useradmin.db.records.OrgEditRecord;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdminTracker;
 import de.cyvelix.framework.modules.gui.controls.ButtonGroup2;
 import de.cyvelix.framework.modules.gui.controls.CheckBox;
@@ -507,8 +507,8 @@ public class RoleEditor {
             }
             dbSession.commit();
             // die ausgewählte Rolle wird dem Programm signalisiert.
-            EditRoleEvent editRecord = new EditRoleEvent();
-            editRecord.setRoleId(this.roleId);
+            OrgEditRecord editRecord = new OrgEditRecord();
+            editRecord.setId(this.roleId);
             UserAdminDatabase2.notifyDbChange(this.connectionPool, null, "UserListTableDbObject.editRole",
                                  editRecord);
         } catch (Exception e1) {

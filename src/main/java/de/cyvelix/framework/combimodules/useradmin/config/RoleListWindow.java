@@ -59,13 +59,13 @@ public class RoleListWindow extends UserPropertyListBase {
 
 		try {
 			// A missing add right removes the button from the layout rather than disabling it.
-			if (!UserAdminDatabase2.isRightGranted(getConnection(), null, getLoginUser(), AdminRight.ADD_ROLE.getAlias())) {
+			if (!UserAdminDatabase2.isRightGranted(getDbPool(), null, getConnectionInfo(), AdminRight.ADD_ROLE.getAlias())) {
 				getAddButton().removeFromParent();
 			}
 
 			// Button Edit und Copy
 			List<RoleDbObject> roles = getSelectedRoles();
-			RightScope editScope = UserAdminDatabase2.getRightScope(getConnection(), null, getLoginUser(), AdminRight.EDIT_ROLE.getAlias());
+			RightScope editScope = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.EDIT_ROLE.getAlias());
 			// Edit needs at least user scope; a global role can only be edited with global scope.
 			if (editScope.ordinal() >= RightScope.USER.ordinal()) {
 				RoleDbObject selectedRole = null;
@@ -85,7 +85,7 @@ public class RoleListWindow extends UserPropertyListBase {
 
 			// The selection is read a second time here; it is the same call as above.
 			List<RoleDbObject> roles2 = getSelectedRoles();
-			RightScope copyScope = UserAdminDatabase2.getRightScope(getConnection(), null, getLoginUser(), AdminRight.COPY_ROLE.getAlias());
+			RightScope copyScope = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.COPY_ROLE.getAlias());
 			if (copyScope.ordinal() >= RightScope.USER.ordinal()) {
 				RoleDbObject selectedRole = null;
 				if (roles2.size() == 1) {
@@ -99,7 +99,7 @@ public class RoleListWindow extends UserPropertyListBase {
 				getCopyButton().removeFromParent();
 			}
 
-			RightScope deleteScope = UserAdminDatabase2.getRightScope(getConnection(), null, getLoginUser(), AdminRight.DELETE_ROLE.getAlias());
+			RightScope deleteScope = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.DELETE_ROLE.getAlias());
 			// Any scope other than none keeps the delete button, but every selected role must pass
 			// all checks for it to be enabled.
 			if (deleteScope != RightScope.NONE) {
@@ -167,7 +167,7 @@ public class RoleListWindow extends UserPropertyListBase {
 	 * edited.
 	 */
 	public void editRole(String roleId) {
-		String newRoleId = RoleEditor.showRoleEditDialog(roleId, getAppName(), getConnection());
+		String newRoleId = RoleEditor.showRoleEditDialog(roleId, getAppName(), getDbPool());
 		if (newRoleId != null) {
 			setChanged(true);
 			if (roleId != null) {
@@ -182,7 +182,7 @@ public class RoleListWindow extends UserPropertyListBase {
 	}
 
 	public void copyRole(String roleId) {
-		String newRoleId = RoleEditor.showCopyRoleDialog(roleId, getAppName(), getConnection());
+		String newRoleId = RoleEditor.showCopyRoleDialog(roleId, getAppName(), getDbPool());
 		if (newRoleId != null) {
 			setChanged(true);
 			sendMessage(new UserAdminMessage("roleAdded", newRoleId));
@@ -193,7 +193,7 @@ public class RoleListWindow extends UserPropertyListBase {
 	public void confirmDeleteRole(String id) {
 		String name = null;
 		try {
-			RoleDbObject role = RoleDbObject.loadRole(getConnection(), null, id);
+			RoleDbObject role = RoleDbObject.loadRole(getDbPool(), null, id);
 			// If loading fails, name stays null and the confirm text is built with a null name.
 			name = Translator.translate(role.getRoleName());
 		} catch (SQLException ex) {
@@ -213,7 +213,7 @@ public class RoleListWindow extends UserPropertyListBase {
 		try {
 			// Tracking and the change message run only after a successful delete; an SQL error
 			// skips both.
-			RoleDbObject.deleteRole(getConnection(), null, roleId);
+			RoleDbObject.deleteRole(getDbPool(), null, roleId);
 			UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.ROLE_DELETE, Translator.translate(roleName), roleId);
 			setChanged(true);
 			sendMessage(new UserAdminMessage("roleDeleted", roleId));
@@ -255,7 +255,7 @@ public class RoleListWindow extends UserPropertyListBase {
 
 	@Override
 	protected void refresh() {
-		getRoleTable().loadRoles(getConnection(), getLoginUser(), getAppName(), AdminRight.SHOW_ROLE.getAlias());
+		getRoleTable().loadRoles(getDbPool(), getConnectionInfo(), getAppName(), AdminRight.SHOW_ROLE.getAlias());
 	}
 
 	protected void onCopyClicked(final ControlEvent event) {

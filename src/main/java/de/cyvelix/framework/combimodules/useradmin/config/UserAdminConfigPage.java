@@ -264,7 +264,7 @@ public class UserAdminConfigPage extends ConfigPanelBase {
 
         // The database is re-initialized only after the alias has been stored, so initialize picks
         // up the new alias.
-        UserAdminDatabase2.reinitialize();
+        UserAdminDatabase2.shutdown();
 
         UserAdminDatabase2.initialize(config, alias);
 
@@ -344,6 +344,6 @@ public class UserAdminConfigPage extends ConfigPanelBase {
      * Lädt alle internen Config-Daten neu
      */
     private void reloadUserAdminSettings() {
-        UserAdminDatabase2.reinitialize();
+        UserAdminDatabase2.shutdown();
     }
 }

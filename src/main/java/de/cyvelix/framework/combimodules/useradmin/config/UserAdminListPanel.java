@@ -7,7 +7,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.RightScope;
 import de.cyvelix.framework.combimodules.useradmin.db.User;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
-import de.cyvelix.framework.combimodules.useradmin.db.changes.UserChangeNotifier;
+import de.cyvelix.framework.combimodules.useradmin.db.cache.UserListSnapshot;
 import de.cyvelix.framework.combimodules.useradmin.db.changes.UserChangeState;
 import de.cyvelix.framework.combimodules.useradmin.history.ui.HistoryDialog;
 import de.cyvelix.framework.combimodules.useradmin.login.twofactorauth.TwoFactorAuthPanel;
@@ -115,10 +115,10 @@ public class UserAdminListPanel extends UserPropertyListBase {
         try {
             // Logging and notification happen only when deactivate reports success. A false result
             // is silent, and an SQL error is logged but not passed on.
-            if (User.deactivate(getConnection(), null, user.getUserId())) {
+            if (User.deactivate(getDbPool(), null, user.getUserId())) {
                 Logger2.log(LogCategory.USER_ADMIN, LogType.INFO,
                             "User '" + user.getUserName() + "' deactivated user admin panel");
-                UserChangeNotifier.notifyChange("UserListTableDbObject.editUser", user.getUserId());
+                UserListSnapshot.fireEvent("UserListTableDbObject.editUser", user.getUserId());
             }
         } catch (SQLException e) {
             Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR,
@@ -178,7 +178,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
     }
 
     private void updateDeactivateButton(List<User> selectedUsers) throws SQLException {
-        final RightScope rightScope = UserAdminDatabase2.getRightScope(getConnection(), null, getCurrentUserId(),
+        final RightScope rightScope = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(),
                                                                        AdminRight.DEACTIVATE_USER.getAlias());
         // Without the right, or with deactivation switched off globally, the button is removed
         // from the panel rather than just disabled.
@@ -196,9 +196,9 @@ public class UserAdminListPanel extends UserPropertyListBase {
                     // deactivation-protected user, a user outside the caller's scope, the caller
                     // themself, or a user who is already inactive.
                     if (userId.equals("Superuser") || UserAdminDatabase2.isFlagSet(User.DEACTIVATE_PROTECTED, user)
-                            || !UserAdminDatabase2.isInScope(getConnection(), null, getCurrentUserId(),
+                            || !UserAdminDatabase2.isInScope(getDbPool(), null, getConnectionInfo(),
                                                              userId, getOrganisationId(), rightScope)
-                            || userId.equals(getCurrentUserId()) || !user.isActive()) {
+                            || userId.equals(getConnectionInfo()) || !user.isActive()) {
                         enabled = false;
                         break;
                     }
@@ -209,7 +209,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
     }
 
     private void updateDeleteButton(List<User> selectedUsers) throws SQLException {
-        final RightScope rightScope = UserAdminDatabase2.getRightScope(getConnection(), null, getCurrentUserId(),
+        final RightScope rightScope = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(),
                                                                        AdminRight.DELETE_USER.getAlias());
         // With no delete right the button is removed from the panel. Otherwise the same per-user
         // rules apply as for deactivation, except that inactive users may still be deleted.
@@ -222,9 +222,9 @@ public class UserAdminListPanel extends UserPropertyListBase {
                 for (User user : selectedUsers) {
                     final String userId = user.getUserId();
                     if (userId.equals("Superuser") || UserAdminDatabase2.isFlagSet(User.DELETE_PROTECTED, user)
-                            || !UserAdminDatabase2.isInScope(getConnection(), null, getCurrentUserId(),
+                            || !UserAdminDatabase2.isInScope(getDbPool(), null, getConnectionInfo(),
                                                              userId, getOrganisationId(), rightScope)
-                            || userId.equals(getCurrentUserId())) {
+                            || userId.equals(getConnectionInfo())) {
                         enabled = false;
                         break;
                     }
@@ -236,7 +236,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
 
     private List<User> updateEditButton() throws SQLException {
         final List<User> selectedUsers = getSelectedUsers();
-        final RightScope rightScope = UserAdminDatabase2.getRightScope(getConnection(), null, getCurrentUserId(),
+        final RightScope rightScope = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(),
                                                                        AdminRight.EDIT_USER.getAlias());
         // This relies on the declaration order of RightScope: any scope at or above USER allows
         // editing, and anything below removes the button.
@@ -248,11 +248,11 @@ public class UserAdminListPanel extends UserPropertyListBase {
                 edited = selectedUsers.get(0);
             }
             getEditButton().setEnabled(edited != null && !UserAdminDatabase2.isFlagSet(User.EDIT_PROTECTED, edited)
-                    && UserAdminDatabase2.isInScope(getConnection(), null, getCurrentUserId(),
+                    && UserAdminDatabase2.isInScope(getDbPool(), null, getConnectionInfo(),
                                                     edited.getUserId(), getOrganisationId(), rightScope));
             // Only the Superuser may edit the Superuser account, even when the flags and scope
             // would allow it.
-            if ((edited != null) && !getCurrentUserId().equals("Superuser")
+            if ((edited != null) && !getConnectionInfo().equals("Superuser")
                     && edited.getUserId().equals("Superuser")) {
                 getEditButton().setEnabled(false);
             }
@@ -265,7 +265,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
     private void updateAddButton() throws SQLException {
         // The add button is removed from the panel, not disabled, when the right is missing. Once
         // removed, it is never re-added here.
-        if (!UserAdminDatabase2.hasRight(getConnection(), null, getCurrentUserId(), AdminRight.ADD_USER.getAlias())) {
+        if (!UserAdminDatabase2.hasRight(getDbPool(), null, getConnectionInfo(), AdminRight.ADD_USER.getAlias())) {
             getAddButton().removeFromParent();
         }
     }
@@ -319,23 +319,23 @@ public class UserAdminListPanel extends UserPropertyListBase {
             if (newUserId != null) {
                 // The old name is read before the dialog opens, so that a rename of the logged-in
                 // user can be detected afterwards.
-                nameBeforeChanges = User.load(getConnection(), null, newUserId).getUserName();
+                nameBeforeChanges = User.load(getDbPool(), null, newUserId).getUserName();
             }
-            boolean isSeePasswordAllowed = UserAdminDatabase2.hasRight(getConnection(), null, getCurrentUserId(),
+            boolean isSeePasswordAllowed = UserAdminDatabase2.hasRight(getDbPool(), null, getConnectionInfo(),
                                                                        AdminRight.SHOW_EDIT_USER_PROPERTY_VALUE.getAlias());
             newUserId =
-                    UserEditor.openUserDialog(getCurrentUserId(), newUserId, getOrganisationId(), getConnection(), config,
+                    UserEditor.openUserDialog(getConnectionInfo(), newUserId, getOrganisationId(), getDbPool(), config,
                                               isSeePasswordAllowed, buildEditExtensions(newUserId), false);
             // A null result from the dialog skips every notification and reload.
             if (newUserId != null) {
-                UserChangeNotifier.notifyChange("UserListTableDbObject.editUser", newUserId);
+                UserListSnapshot.fireEvent("UserListTableDbObject.editUser", newUserId);
                 // When the logged-in user edited their own profile, a "userNameChanged" message is
                 // sent only if the name actually differs.
-                if (newUserId.equals(getCurrentUserId())) {
-                    String newUserName = User.load(getConnection(), null, getCurrentUserId()).getUserName();
+                if (newUserId.equals(getConnectionInfo())) {
+                    String newUserName = User.load(getDbPool(), null, getConnectionInfo()).getUserName();
                     reloadList(true);
                     if (!newUserName.equals(nameBeforeChanges)) {
-                        sendMessage(new SessionChangedMessage("userNameChanged", getCurrentUserId(), newUserName));
+                        sendMessage(new SessionChangedMessage("userNameChanged", getConnectionInfo(), newUserName));
                     }
                 } else {
                     reloadList(false);
@@ -367,7 +367,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
         // The two-factor panel needs both the feature switched on and a right to see or edit the
         // secret.
         if (userAdminSettings.isTwoFactorAuthActive() && isTwoFactorAuthAvailable()) {
-            editExtensions.add(new TwoFactorAuthPanel(getConnection()));
+            editExtensions.add(new TwoFactorAuthPanel(getDbPool()));
         }
         return editExtensions;
     }
@@ -377,7 +377,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
     }
 
     private void confirmDeactivation(String userName, String userId) {
-        boolean isYourProfile = userId.equals(getCurrentUserId());
+        boolean isYourProfile = userId.equals(getConnectionInfo());
         // findUser returns null when loading fails. The own-profile branch does not use the user
         // object.
         User user = findUser(userId);
@@ -401,7 +401,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
      * Fragt nach und löscht den Benutzer danach endgültig.
      */
     public void confirmDeleteUser(String userName, String userId) {
-        boolean isYourProfile = userId.equals(getCurrentUserId());
+        boolean isYourProfile = userId.equals(getConnectionInfo());
         User user = findUser(userId);
         ModalResult result;
         if (isYourProfile) {
@@ -436,7 +436,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
     private User findUser(String userId) {
         User user = null;
         try {
-            user = User.load(getConnection(), null, userId);
+            user = User.load(getDbPool(), null, userId);
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
         }
@@ -448,7 +448,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
 
     public void softDeleteUser(String userName, String userId) {
         try {
-            User.softDelete(getConnection(), null, userId);
+            User.softDelete(getDbPool(), null, userId);
             // The tracking event is sent only after softDelete succeeds, and it is tagged
             // "SOFT_DELETE" to tell it apart from a full delete.
             UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.USER_DELETE, new Object[]{ userId, userName, "SOFT_DELETE" });
@@ -459,7 +459,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
             } else {
                 reloadList(false);
             }
-            UserChangeNotifier.notifyChange("UserListTableDbObject.editUser", userId);
+            UserListSnapshot.fireEvent("UserListTableDbObject.editUser", userId);
             sendMessage(new UserAdminMessage("userSoftDeleted", userId));
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
@@ -471,10 +471,10 @@ public class UserAdminListPanel extends UserPropertyListBase {
             // Here the tracking event is sent before the delete, so it is recorded even if the
             // delete then fails with an SQL error.
             UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.USER_DELETE, new Object[]{ userId, userName });
-            User.delete(getConnection(), null, userId);
+            User.delete(getDbPool(), null, userId);
             // The notification is sent before logout or reload, so listeners hear of the deletion
             // in both cases.
-            UserChangeNotifier.notifyChange("UserListTableDbObject.deleteUser", userId);
+            UserListSnapshot.fireEvent("UserListTableDbObject.deleteUser", userId);
             if (userId.equals(UserAdminDatabase2.getSessionUserId())) {
                 UserProfileConfig.logout(this);
             } else {

@@ -48,7 +48,7 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 	 */
 	private boolean canEditUserData() {
 		try {
-			if (!UserAdminDatabase2.isRightGranted(getConnection(), null, getLoginUser(),
+			if (!UserAdminDatabase2.isRightGranted(getDbPool(), null, getConnectionInfo(),
 					AdminRight.EDIT_USER_DATA_CONFIG.getAlias())) {
 				getAddButton().removeFromParent();
 				getEditButton().removeFromParent();
@@ -93,7 +93,7 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 	}
 
 	private void editTemplate(String id) {
-		String newId = UserDataEditWindow.show(id, getConnection(), config, propertyTypes, configurationWindow);
+		String newId = UserDataEditWindow.show(id, getDbPool(), config, propertyTypes, configurationWindow);
 		if (newId != null) {
 			// Unlike the role list, changes here reset the changed flag to false.
 			setChanged(false);
@@ -131,7 +131,7 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 	private void deleteTemplate(Property template, Map<String, String> params) {
 		try {
 			// The confirmation text warns that users' data under this key is deleted too.
-			Property.removeByKey(getConnection(), null, template.getKey());
+			Property.removeByKey(getDbPool(), null, template.getKey());
 			List<Map<String, String>> paramList = new ArrayList<>();
 			paramList.add(params);
 			UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.TEMPLATE_USER_DATA_DELETE, template.getKey(), null, null, paramList);
@@ -144,7 +144,7 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 
 	@Override
 	protected void refresh() {
-		((PropertyTable) getTable()).loadProperties(getConnection(), getLoginUser());
+		((PropertyTable) getTable()).loadProperties(getDbPool(), getConnectionInfo());
 	}
 
 	private List<Property> getTemplates() {

@@ -452,7 +452,7 @@ public class UserEditor {
                                                     orgId,
                                                     entry.getKey().getKey(),
                                                     entry.getKey().getType(),
-                                                    AttributeFormatter.format(entry.getValue().getValue(),
+                                                    AttributeFormatter.toDisplayText(entry.getValue().getValue(),
                                                             entry.getKey().getType()),
                                                     null),
                                                     userEditor.organisationNames.get(orgId),
@@ -875,7 +875,7 @@ public class UserEditor {
             // suppresses loading from the database below.
             if (userEditor.organisationPropertyInputs.get(appId).get(orgId) != null
                     && userEditor.organisationPropertyInputs.get(appId).get(orgId).get(property) != null) {
-                value = AttributeFormatter.format(
+                value = AttributeFormatter.toDisplayText(
                         userEditor.organisationPropertyInputs.get(appId).get(orgId).get(property).getValue(), property.getType());
                 valueChanged = true;
             }
@@ -912,7 +912,7 @@ public class UserEditor {
                 valObj = (byte[]) resolvedValue.getValue();
             } else {
                 if (!valueChanged) {
-                    value = AttributeFormatter.format(resolvedValue.getValue(), property.getType());
+                    value = AttributeFormatter.toDisplayText(resolvedValue.getValue(), property.getType());
                 }
             }
             // Tells whether the user has an own value at this level, as opposed to an inherited
@@ -1002,7 +1002,7 @@ public class UserEditor {
                         key,
                         appId,
                         property).getValue();
-                final String asText = AttributeFormatter.format(value, property.getType());
+                final String asText = AttributeFormatter.toDisplayText(value, property.getType());
                 AttributeFormatter.writeValue(asText, property.getType(), valueControl);
             } catch (SQLException e) {
                 Logger2.getInstance().logException(e);

@@ -79,7 +79,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
 
             // Hinzufügen erlaubt?
             RightScope newRequested = UserAdminDatabase2.
-                    getRightScope(getConnection(), null, getUserId(), AdminRight.NEW_PROPERTY.getAlias());
+                    getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.NEW_PROPERTY.getAlias());
             // A scope ranked below the configured minimum for org admins removes the add button
             // entirely rather than disabling it; this relies on RightScope's declaration order
             // running from narrow to wide.
@@ -90,7 +90,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
             // Bearbeiten nur dann erlaubt, wenn genau eine nicht gesperrte Eigenschaft ausgewählt ist
             List<UserPropertyTemplate> selectedPropertiesMASTER = getSelectedProperties();
             RightScope editRequested = UserAdminDatabase2.
-                    getRightScope(getConnection(), null, getUserId(), AdminRight.EDIT_PROPERTY.getAlias());
+                    getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.EDIT_PROPERTY.getAlias());
             UserPropertyTemplate selProp = null;
             if (selectedPropertiesMASTER.size() == 1) {
                 selProp = selectedPropertiesMASTER.get(0);
@@ -109,7 +109,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
             // Löschen nur dann erlaubt, wenn keine der ausgewählten Eigenschaften gesperrt ist.
             // Globale Eigenschaften dürfen nur mit globalem Recht gelöscht werden
             RightScope deleteRequested = UserAdminDatabase2.
-                    getRightScope(getConnection(), null, getUserId(), AdminRight.DELETE_PROPERTY.getAlias());
+                    getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.DELETE_PROPERTY.getAlias());
             if (deleteRequested.ordinal() >= newScope.ordinal()) {
                 // An empty selection leaves this false, so the delete button is disabled when
                 // nothing is selected.
@@ -172,7 +172,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
                 try {
                     // This marks the alias as in use when any template refers to that selection
                     // type, so the caller can refuse to remove it.
-                    if (UserPropertyTemplate.isTypeUsed(getConnection(), null, message2.getAlias())) {
+                    if (UserPropertyTemplate.isTypeUsed(getDbPool(), null, message2.getAlias())) {
                         message2.setUsed();
                     }
                 } catch (SQLException ex) {
@@ -198,7 +198,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
     public void saveProperty(String propertyKey) {
         // A null return means the dialog was cancelled or nothing was saved, and then no refresh
         // and no messages follow.
-        String savedKey = UserPropertyTemplateDialog.showDialog(getUserId(), propertyKey, getOrganisationId(), getConnection(),
+        String savedKey = UserPropertyTemplateDialog.showDialog(getConnectionInfo(), propertyKey, getOrganisationId(), getDbPool(),
                                                                 config, propertyTypes, configWindow);
         if (savedKey != null) {
             // The list is refreshed before the messages go out, so the select message below can
@@ -232,7 +232,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
         String propertyName = null;
         Map<String, String> trackingData = null;
         try {
-            UserPropertyTemplate prop = UserPropertyTemplate.find(getConnection(), null, getOrganisationId(), propertyKey);
+            UserPropertyTemplate prop = UserPropertyTemplate.find(getDbPool(), null, getOrganisationId(), propertyKey);
             propertyName = Translator.translate(prop.getName());
             trackingData = UserAdminTracker.getTrackingData(prop);
         } catch (SQLException e) {
@@ -259,7 +259,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
      */
     public void deleteProperty(String propertyKey, Map<String, String> trackingData) {
         try {
-            UserPropertyTemplate.deleteTemplate(getConnection(), null, getOrganisationId(), propertyKey, true, true);
+            UserPropertyTemplate.deleteTemplate(getDbPool(), null, getOrganisationId(), propertyKey, true, true);
 
             // Tracken
             List<Map<String, String>> trackingList = new ArrayList<>();
@@ -325,7 +325,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
 
     @Override
     protected void reloadProperties() {
-        getPropertyTable().fillRows(getConnection(), getUserId(), getOrganisationId(), AdminRight.VIEW_PROPERTIES.getAlias());
+        getPropertyTable().fillRows(getDbPool(), getConnectionInfo(), getOrganisationId(), AdminRight.VIEW_PROPERTIES.getAlias());
     }
 
     @Override

@@ -154,7 +154,7 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
         if (isInitialized()) {
             Logger2.getInstance().throwRuntimeException("UserAdminDbActions has already been initialized!");
         }
-        instance = UserAdminLicense.createInstance(config, connectionName);
+        instance = UserAdminLicense.createDatabase(config, connectionName);
         invalidateCaches(false);
         if (StringUtil.allEmpty(instance.getConnectionName())) {
             Logger2.log(logger, LogType.ERROR, "No database connection configured for the user administration");

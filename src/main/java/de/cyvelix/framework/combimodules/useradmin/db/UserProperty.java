@@ -139,7 +139,7 @@ public class UserProperty extends TableRecord {
             }
             // Non-BLOB values are stored as text in UP_VALUE and converted back according to the
             // stored type.
-            return AttributeFormatter.parseValue(prop.getValue(), formatter);
+            return AttributeFormatter.toPropertyValue(prop.getValue(), formatter);
         }
         return null;
     }
@@ -302,7 +302,7 @@ public class UserProperty extends TableRecord {
             return "no template property found";
         }
         // Gemäß dem Typ prüfen und ggf. formatieren
-        Object newValue = AttributeFormatter.parseValue(value, modelKey.getType());
+        Object newValue = AttributeFormatter.toPropertyValue(value, modelKey.getType());
         // wenn wir einen Typ haben,
         if (modelKey.getType() != null) {
             if (modelKey.getType().isPredefinedType()) {

@@ -211,7 +211,7 @@ public class LoginHelper {
         // Session für den Benutzer registrieren
         Session2 currentSession = Session2.getCurrentSession();
         if (currentSession != null) {
-            UserAdminDatabase2.registerSession(currentSession, user.getUserId(), applicationId,
+            UserAdminDatabase2.storeSessionLogin(currentSession, user.getUserId(), applicationId,
                                                organisation.getOrganisationId());
         }
         loginCallbacks.loginSucceeded(user, organisation.getOrganisationId(), applicationId, uiParameters);

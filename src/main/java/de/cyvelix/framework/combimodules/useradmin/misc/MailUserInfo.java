@@ -4,7 +4,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.Organisation;
 import de.cyvelix.framework.combimodules.useradmin.db.Property;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.db.UserProperty;
-import de.cyvelix.framework.combimodules.useradmin.user.UserAccount;
+import de.cyvelix.framework.combimodules.useradmin.user.User;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -71,7 +71,7 @@ public enum MailUserInfo {
      * Name and e-mail values are read by user id. The two organisation values return "" when
      * organisationId is null or no organisation is found.
      */
-    public String getValue(UserAccount user, String organisationId) {
+    public String getValue(User user, String organisationId) {
         switch (this) {
             case USERNAME:
                 return user.getUsername();
@@ -127,18 +127,18 @@ public enum MailUserInfo {
      * Fixed fields come first in declaration order, followed by one entry per stored property. If
      * listing properties fails, only the fixed fields are returned.
      */
-    public static List<MailUserInfoItem> getAllFields() {
-        List<MailUserInfoItem> fixedFields = Arrays.stream(MailUserInfo.values()).map(MailUserInfoItem::new).collect(Collectors.toList());
-        List<MailUserInfoItem> propertyFields = new ArrayList<>();
+    public static List<UserPropertyKey> getAllFields() {
+        List<UserPropertyKey> fixedFields = Arrays.stream(MailUserInfo.values()).map(UserPropertyKey::new).collect(Collectors.toList());
+        List<UserPropertyKey> propertyFields = new ArrayList<>();
         try {
             for (Property property : Property.listAll(UserAdminDatabase2.getInstance().getConnectionOrNull(), null)) {
-                propertyFields.add(new MailUserInfoItem(property));
+                propertyFields.add(new UserPropertyKey(property));
             }
         } catch (SQLException e) {
             Logger2.logException(LogCategory.APPLICATION, LogType.ERROR, e);
         }
 
-        List<MailUserInfoItem> allFields = new ArrayList<>(fixedFields);
+        List<UserPropertyKey> allFields = new ArrayList<>(fixedFields);
         allFields.addAll(propertyFields);
         return allFields;
     }

@@ -190,7 +190,7 @@ public class PropertyTable2 extends Table implements TableHost {
                 }
                 // BLOB values are never formatted; other values are formatted and then cut to at
                 // most 100 characters.
-                addText(property.getDefinition().getPropertyType() == PropertyType.BLOB ? "<BLOB>" : StringUtil.abbreviate(AttributeFormatter.format(value,
+                addText(property.getDefinition().getPropertyType() == PropertyType.BLOB ? "<BLOB>" : StringUtil.abbreviate(AttributeFormatter.toDisplayText(value,
                         property.getDefinition()), 100));
             }
         }

@@ -390,7 +390,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
     public boolean collectUsers(Map<TableRow, String> rows, Map<String, String> values, boolean changed) {
         // Walks every cached user; a row is built once to test visibility and comparison, and a
         // second, separate row object becomes the stored key.
-        Map<String, OrgEditRecord> allUsers = UserAdminDatabase2.getUserCache().getUsers();
+        Map<String, OrgEditRecord> allUsers = UserAdminDatabase2.getDbSession().getUsers();
         for (String user : allUsers.keySet()) {
             if ((loadingTask != null) && loadingTask.isCancelled()) {
                 return false;
@@ -696,7 +696,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
             }
         });
         // The table listens to the user cache so that changes reach onUserChanged.
-        UserAdminDatabase2.getUserCache().addListener(this);
+        UserAdminDatabase2.getDbSession().registerSession(this);
 
     }
 
@@ -828,7 +828,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
         if (!simpleMode) {
             row.addLine(oldOrg.getEmail());
             row.addLine(oldOrg.getActive());
-            row.addLine(formatRoles(UserAdminDatabase2.getUserCache().getUserRoles(), oldOrg.getRoleKeys()));
+            row.addLine(formatRoles(UserAdminDatabase2.getDbSession().getUserRoleNames(), oldOrg.getRoleKeys()));
         }
         String[] keys = getColumnKeys();
         // Columns beyond the built-in ones come from plugins and are read from the record by their

@@ -177,7 +177,7 @@ public class DbAliasDialog extends GuiPanel implements ResponsiveDialogContent {
     private void openConnectionsEditor() {
         de.cyvelix.framework.combimodules.config_gui.defaultpanels.dbconnection.DBConnectionConfigDialog dbConnectionConfigDialog = new de.cyvelix.framework.combimodules.config_gui.defaultpanels.dbconnection.DBConnectionConfigDialog(null, config,
                                                                                                                                                                        settingsPath,
-                                                                                                                                                                       UserAdminLicense.getLicense(), true, LicenseInfo.getCurrent());
+                                                                                                                                                                       UserAdminLicense.usesLegacyAuth(), true, LicenseInfo.getCurrent());
         // The alias combo box is passed to the editor dialog, which is shown at a size of 600 x
         // 500.
         dbConnectionConfigDialog.showDialog(null, aliasComboBox, 600, 500);

@@ -659,7 +659,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
         }
     }
 
-    private final List<ConfigSettings.PendingChange> pendingChanges = new LinkedList<ConfigSettings.PendingChange>();
+    private final List<ConfigSettings.PostSaveAction> pendingChanges = new LinkedList<ConfigSettings.PostSaveAction>();
 
     protected FormPanel formPanel;
 
@@ -708,8 +708,8 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
     @Override
     public void applyPendingChanges() {
         if (changeCallback != null) {
-            for (ConfigSettings.PendingChange change : pendingChanges) {
-                changeCallback.addPendingChange(change);
+            for (ConfigSettings.PostSaveAction change : pendingChanges) {
+                changeCallback.addProcessor(change);
             }
         }
     }

@@ -62,6 +62,10 @@ public class OrgEditRecord extends TableRecord {
         return getString(USER_ID);
     }
 
+    public void setUserId(String userId) {
+        set(USER_ID, userId);
+    }
+
     public String getUserName() {
         return getString(USER_NAME);
     }

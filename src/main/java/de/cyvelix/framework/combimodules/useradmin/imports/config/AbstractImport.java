@@ -217,7 +217,7 @@ public abstract class AbstractImport {
                     // The user cache is refreshed only if at least one row was processed. The
                     // count also includes rows from a run that was rolled back.
                     if (importedCount > 0) {
-                        UserAdminDatabase2.getUserCache().refreshAll();  // Refresh aller UserCaches
+                        UserAdminDatabase2.clearCaches();  // Refresh aller UserCaches
                     }
                 } catch (UserCacheException e) {
                     // A failed cache refresh is only logged and does not count as a failed import.

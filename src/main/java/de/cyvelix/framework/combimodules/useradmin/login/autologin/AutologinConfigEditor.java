@@ -2,8 +2,8 @@ package de.cyvelix.framework.combimodules.useradmin.login.autologin;
 
 import de.cyvelix.framework.combimodules.config_gui.ConfigSelectionDialog;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
-import de.cyvelix.framework.combimodules.useradmin.login.autologin.mapping.SamlUserAttributeMapping;
-import de.cyvelix.framework.combimodules.useradmin.login.autologin.mapping.SamlUserAttributeMappingPanel;
+import de.cyvelix.framework.combimodules.useradmin.login.autologin.saml.SamlMappingSettings;
+import de.cyvelix.framework.combimodules.useradmin.login.autologin.saml.SamlMappingPanel;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
@@ -819,8 +819,8 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
      * the result does not pass through saveToConfigItem.
      */
     private void openAttributeMappingDialog(ControlEvent controlEvent) {
-        SamlUserAttributeMapping attributeMapping = ((AutologinSetting)getSelectedConfigItem()).getSamlUserAttributeMapping();
-        SamlUserAttributeMappingPanel panel = new SamlUserAttributeMappingPanel(attributeMapping);
+        SamlMappingSettings attributeMapping = ((AutologinSetting)getSelectedConfigItem()).getSamlUserAttributeMapping();
+        SamlMappingPanel panel = new SamlMappingPanel(attributeMapping);
         GuiWindowForPanelWrapper dialog = new GuiWindowForPanelWrapper(panel, "!!Attribut-Mapping für Benutzer", true) {
 
             @Override

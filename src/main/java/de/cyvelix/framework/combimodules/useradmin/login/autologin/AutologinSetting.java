@@ -1,6 +1,6 @@
 package de.cyvelix.framework.combimodules.useradmin.login.autologin;
 
-import de.cyvelix.framework.combimodules.useradmin.login.autologin.saml.SamlUserAttributeMapping;
+import de.cyvelix.framework.combimodules.useradmin.login.autologin.saml.SamlMappingSettings;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigElement;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
@@ -66,7 +66,7 @@ public class AutologinSetting extends ConfigItem {
     private String samlAttributeName;
     private boolean samlUserNameFromAttribute;
     private boolean samlCreateNewUsers;
-    private SamlUserAttributeMapping samlUserAttributeMapping;
+    private SamlMappingSettings samlUserAttributeMapping;
 
     public static final String XML_CONFIG_SUBPATH_SAML_MANUAL_MODE_ACTIVE = "/samlManualMode"; // Alternative Anmeldemöglichkeit für SAML (manueller Modus)
     public static final String XML_CONFIG_SUBPATH_SAML_MANUAL_MODE_BUTTON_TEXT = "/samlManualModeBUTTONTEXT"; // Alternativer Button-Text für
@@ -89,7 +89,7 @@ public class AutologinSetting extends ConfigItem {
 
     public AutologinSetting(AUTOLOGIN_TYPE autologinType) {
         this.autologinType = autologinType;
-        samlUserAttributeMapping = new SamlUserAttributeMapping();
+        samlUserAttributeMapping = new SamlMappingSettings();
     }
 
     public AUTOLOGIN_TYPE getAutologinType() {
@@ -148,11 +148,11 @@ public class AutologinSetting extends ConfigItem {
         this.samlCreateNewUsers = samlCreateNewUsers;
     }
 
-    public SamlUserAttributeMapping getSamlUserAttributeMapping() {
+    public SamlMappingSettings getSamlUserAttributeMapping() {
         return samlUserAttributeMapping;
     }
 
-    public void setSamlUserAttributeMapping(SamlUserAttributeMapping samlUserAttributeMapping) {
+    public void setSamlUserAttributeMapping(SamlMappingSettings samlUserAttributeMapping) {
         this.samlUserAttributeMapping = samlUserAttributeMapping;
     }
 

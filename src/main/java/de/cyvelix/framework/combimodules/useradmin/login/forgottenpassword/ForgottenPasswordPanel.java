@@ -2,7 +2,7 @@ package de.cyvelix.framework.combimodules.useradmin.login.forgottenpassword;
 
 import de.cyvelix.framework.combimodules.useradmin.login.forgottenpassword.pages.NewPasswordPage;
 import de.cyvelix.framework.combimodules.useradmin.login.forgottenpassword.pages.SecurityQuestionsPage;
-import de.cyvelix.framework.combimodules.useradmin.login.forgottenpassword.pages.TokenPage;
+import de.cyvelix.framework.combimodules.useradmin.login.forgottenpassword.pages.SecurityTokenPage;
 import de.cyvelix.framework.combimodules.useradmin.login.forgottenpassword.pages.UserNamePage;
 import de.cyvelix.framework.modules.gui.responsive.views.wizard.ResponsiveWizard;
 
@@ -25,7 +25,7 @@ public class ForgottenPasswordPanel extends ResponsiveWizard {
     private void buildItems() {
         ArrayList items = new ArrayList<>();
         items.add(new UserNamePage(form));
-        items.add(new TokenPage(form));
+        items.add(new SecurityTokenPage(form));
         items.add(new SecurityQuestionsPage(form));
         items.add(new NewPasswordPage(form));
         setItems(items);

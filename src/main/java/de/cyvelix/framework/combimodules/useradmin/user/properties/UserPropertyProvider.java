@@ -174,7 +174,7 @@ public class UserPropertyProvider implements EditablePart {
         // With no pending change the current value is reported as unchanged, with old and new
         // values equal.
         if (propertyChange == null) {
-            final String convertedValue = AttributeFormatter.format(property.getValue(), property.getTemplateType());
+            final String convertedValue = AttributeFormatter.toDisplayText(property.getValue(), property.getTemplateType());
             return newTrackingEntry(userId, appProperties.getId(), propertyOrganisationId, propertyOrganisationName, property.getTemplateKey(), property.getTemplateType(),
                                     convertedValue, PropertyChangeType.PROP_UNCHANGED, convertedValue);
     } else {
@@ -190,7 +190,7 @@ public class UserPropertyProvider implements EditablePart {
                 de.cyvelix.framework.combimodules.useradmin.db.UserProperty.updateProperty(pool, session, userId, appProperties.getId(), propertyOrganisationId, property.getTemplateKey(), property.getTemplateType(),
                                                   property.getValue());
                 return newTrackingEntry(userId, appProperties.getId(), propertyOrganisationId, propertyOrganisationName, property.getTemplateKey(), property.getTemplateType(),
-                                        AttributeFormatter.format(property.getValue(), property.getTemplateType()), PropertyChangeType.PROP_ADD_OR_CHANGE, oldValue);
+                                        AttributeFormatter.toDisplayText(property.getValue(), property.getTemplateType()), PropertyChangeType.PROP_ADD_OR_CHANGE, oldValue);
             }
         }
     }

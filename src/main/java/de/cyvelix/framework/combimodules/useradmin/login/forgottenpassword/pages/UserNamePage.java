@@ -20,7 +20,7 @@ import java.util.List;
  * Wizard page that asks for the user name or profile e-mail, validates that the field is not empty
  * and hands the value to the password form.
  */
-public class UserNamePage extends AbstractPage {
+public class UserNamePage extends RecoveryPage {
 
     private GuiTextField userNameField;
 

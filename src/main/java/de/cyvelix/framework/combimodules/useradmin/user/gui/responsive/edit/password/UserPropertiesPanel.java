@@ -1,7 +1,7 @@
 package de.cyvelix.framework.combimodules.useradmin.user.gui.responsive.edit.password;
 
 import de.cyvelix.framework.combimodules.useradmin.config.ConfigSettings;
-import de.cyvelix.framework.combimodules.useradmin.db.PropertyControlFactory;
+import de.cyvelix.framework.combimodules.useradmin.db.AttributeFormatter;
 import de.cyvelix.framework.combimodules.useradmin.db.PropertyType;
 import de.cyvelix.framework.combimodules.useradmin.db.Property;
 import de.cyvelix.framework.combimodules.useradmin.db.AdminRight;
@@ -104,7 +104,7 @@ public class UserPropertiesPanel extends UserPanelBase {
             if (property.getPropertyType().hasSelectionName() || property.getPropertyType().getPropertyType()
                     .equals(PropertyType.TOS)) {
                 if (editPropertyAllowed) {
-                    control = PropertyControlFactory.createDisplayControl(getUser().getPropertyValue(property.getKey()),
+                    control = AttributeFormatter.createDisplayControl(getUser().getPropertyValue(property.getKey()),
                                                                           property.getPropertyType());
                 } else {
                     // Set-of-enum values are stored encoded and decoded for display; for example,
@@ -120,7 +120,7 @@ public class UserPropertiesPanel extends UserPanelBase {
                     }
                 }
             } else {
-                control = PropertyControlFactory.createDisplayControl(getUser().getPropertyValue(property.getKey()),
+                control = AttributeFormatter.createDisplayControl(getUser().getPropertyValue(property.getKey()),
                                                                       property.getPropertyType());
             }
             // All other types always get a factory control, but it is enabled only with the right.
@@ -131,8 +131,8 @@ public class UserPropertiesPanel extends UserPanelBase {
             control.addEventListener(new BaseEventListener("onChangeEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    String value = PropertyControlFactory.toPropertyValue(
-                            PropertyControlFactory.readControlValue(control, property.getPropertyType()),
+                    String value = AttributeFormatter.toDisplayText(
+                            AttributeFormatter.readControlValue(control, property.getPropertyType()),
                             property.getPropertyType());
                     getUser().setPropertyValue(property.getKey(), value);
                 }
