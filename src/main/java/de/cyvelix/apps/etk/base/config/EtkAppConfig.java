@@ -185,7 +185,7 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
     }
 
     @Override
-    protected double getDatabaseVersion() {
+    public double getDatabaseVersion() {
         // Without a stored version, 7.4 is assumed.
         return getDouble("DATABASE/Version", 7.4);
     }

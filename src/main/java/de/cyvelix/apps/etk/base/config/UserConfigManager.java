@@ -389,12 +389,12 @@ public class UserConfigManager {
             if (oldFilterHidden) {
                 boolean oldFilterActive = getConfig().getBoolean(optionName + "/FilterAktiv", false);
                 config.setBoolean(optionName + "/FilterAktiv", oldFilterActive);
-                List<String> oldFilterValue = getConfig().getList(optionName + "/FilterValue");
+                List<String> oldFilterValue = getConfig().getStringList(optionName + "/FilterValue");
                 config.setList(optionName + "/FilterValue", oldFilterValue);
             }
-            List<String> oldFilterPreValues = getConfig().getList(optionName + "/FilterPreValues");
+            List<String> oldFilterPreValues = getConfig().getStringList(optionName + "/FilterPreValues");
             config.setList(optionName + "/FilterPreValues", oldFilterPreValues);
-            List<String> oldFilterLookupValues = getConfig().getList(optionName + "/FilterLookupValues");
+            List<String> oldFilterLookupValues = getConfig().getStringList(optionName + "/FilterLookupValues");
             config.setList(optionName + "/FilterLookupValues", oldFilterLookupValues);
         }
     }

@@ -855,7 +855,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         String text = "";
         ArrayList<String> fields = new ArrayList<>();
         fields.add("S_BENENN");
-        if (configuration.getDatabaseVersion() >= 6.2) {
+        if (config2.getDatabaseVersion() >= 6.2) {
             fields.add("S_BENENN_LANG");
         }
         String[] where = {"S_FELD", "S_TEXTNR", "S_SPRACH"};
@@ -910,7 +910,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         EtkMultiSprache multi = new EtkMultiSprache();
         EtkRecordList records = null;
         if (!textNr.equals("")) {
-            boolean hasSTextId = configuration.getDatabaseVersion() >= 5.4;
+            boolean hasSTextId = config2.getDatabaseVersion() >= 5.4;
             ArrayList<String> fieldList = new ArrayList<>();
             fieldList.add("S_FELD");
             fieldList.add("S_TEXTNR");
@@ -919,7 +919,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
             if (hasSTextId) {
                 fieldList.add("S_TEXTID");
             }
-            if (configuration.getDatabaseVersion() >= 6.2) {
+            if (config2.getDatabaseVersion() >= 6.2) {
                 fieldList.add("S_BENENN_LANG");
             }
             String[] searchKeys = {"S_FELD", "S_TEXTNR"};
@@ -969,7 +969,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     public String getKeyValue(String key) {
         // Before DB version 3.5 there is no KEYVALUE table, so reads return "" and writes do
         // nothing.
-        if (configuration.getDatabaseVersion() >= 3.5) { // Tabelle KEYVALUE erst ab DB-Version 3.5
+        if (config2.getDatabaseVersion() >= 3.5) { // Tabelle KEYVALUE erst ab DB-Version 3.5
             EtkRecord record = queryFirstRecord("KEYVALUE", new String[]{"KV_VALUE"},
                                                 new String[]{"KV_KEY"}, new String[]{key});
             if (record != null) {
@@ -982,7 +982,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     }
 
     public void setKeyValue(String key, String value) {
-        if (configuration.getDatabaseVersion() >= 3.5) { // Tabelle KEYVALUE erst ab DB-Version 3.5
+        if (config2.getDatabaseVersion() >= 3.5) { // Tabelle KEYVALUE erst ab DB-Version 3.5
             EtkRecord records = new EtkRecord();
             records.addField("KV_KEY", key);
             records.addField("KV_VALUE", value);
@@ -1050,11 +1050,11 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         columns.add("S_TEXTNR");
         columns.add("S_SPRACH");
         columns.add("S_BENENN");
-        boolean hasSTextId = configuration.getDatabaseVersion() >= 5.4;
+        boolean hasSTextId = config2.getDatabaseVersion() >= 5.4;
         if (hasSTextId) {
             columns.add(SqlNameUtils.getFullFieldName("SPRACHE", "S_TEXTID"));
         }
-        if (configuration.getDatabaseVersion() >= 6.2) {
+        if (config2.getDatabaseVersion() >= 6.2) {
             columns.add("S_BENENN_LANG");
         }
         DbStatement statement = getDatabaseForTableName("ENUM").createStatement();
@@ -1136,7 +1136,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     public String getDescriptionFields(EtkRecord record, String fieldName, String langFieldName) {
         String benenn = record.getField(fieldName).getAsString();
         String benennLang = "";
-        if (configuration.getDatabaseVersion() >= 6.2) {
+        if (config2.getDatabaseVersion() >= 6.2) {
             benennLang = record.getField(langFieldName).getAsString();
         }
         return pickLonger(benenn, benennLang);
@@ -1149,7 +1149,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     public String getDescriptionFieldsFromAttributes(DBDataObjectAttributes attributes, String fieldName, String langFieldName) {
         String benenn = attributes.getField(fieldName).getAsString();
         String benennLang = "";
-        if (configuration.getDatabaseVersion() >= 6.2) {
+        if (config2.getDatabaseVersion() >= 6.2) {
             benennLang = attributes.getField(langFieldName).getAsString();
         }
         return pickLonger(benenn, benennLang);
@@ -1171,7 +1171,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
      */
     public void setDescription(EtkRecord record, String benenn) {
         String shortBenenn = truncateToFieldLength(benenn, "SPRACHE", "S_BENENN");
-        if (configuration.getDatabaseVersion() >= 6.2) {
+        if (config2.getDatabaseVersion() >= 6.2) {
             if (benenn.length() > shortBenenn.length()) {
                 record.addField("S_BENENN_LANG", benenn);
             } else {
@@ -1268,7 +1268,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         // Never search below startIndex, even when the hint is smaller.
         endIndex = Math.max(endIndex, startIndex);
 
-        int maxIndex = ((EtkAppConfig)configuration).getFieldLength(tableName, fieldName);
+        int maxIndex = ((EtkAppConfig)config2).getFieldLength(tableName, fieldName);
 
         // Ab hier: Die einschränkende Liste der eigentlich freien Werte bestimmen
         int minIndex = startIndex - 1;

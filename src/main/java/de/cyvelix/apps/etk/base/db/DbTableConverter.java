@@ -83,7 +83,7 @@ public class DbTableConverter {
         // 3. Tabelle anhand der Config neu erzeugt
         // 4. Daten aus der temporären Tabelle zurückgespielt
         // Neuer Eintrag wird in der Datenbank versioniert.
-        DbAttributeTable table = project.getProjectConfig().getDbTables().findTable(tableName);
+        DbAttributeTable table = project.getProjectConfig().getDbConfig().findTable(tableName);
         // Both the check methods below pass a fresh copy of the database table names, so removing
         // matched names here never touches the list held by the database object. Whatever is still
         // in the list after all config tables are checked exists only in the database.
@@ -144,7 +144,7 @@ public class DbTableConverter {
         reset();
         boolean convert = false;
 
-        EtkDbTables dbTables = project.getProjectConfig().getDbTables();
+        EtkDbTables dbTables = project.getProjectConfig().getDbConfig();
         List<String> dbTablesList = new ArrayList<>(project.getDatabase2().getTableNames());
 
         for (DbAttributeTable dbAttTable : dbTables.getTables()) {
@@ -185,7 +185,7 @@ public class DbTableConverter {
             CachedEtkDb.clearGlobalCaches();
             wasConnected = project.getDatabase2().isConnected();
             project.reconnectDatabase(true, false);
-            Collection<DbAttributeTable> dbTables = project.getProjectConfig().getDbTables().getTables();
+            Collection<DbAttributeTable> dbTables = project.getProjectConfig().getDbConfig().getTables();
             List<String> dbTablesList = new ArrayList<>(project.getDatabase2().getTableNames());
 
             for (DbAttributeTable dbAttTable : dbTables) {
@@ -379,7 +379,7 @@ public class DbTableConverter {
             // Tabellen ohne Primärschlüssel aus der Liste entfernen
             for (int i = tableNames.size() - 1; i >= 0; i--) {
                 String tableName = tableNames.get(i);
-                DbAttributeTable dbAttTable = source.getProjectConfig().getDbTables().findTable(tableName);
+                DbAttributeTable dbAttTable = source.getProjectConfig().getDbConfig().findTable(tableName);
                 if (dbAttTable != null) {
                     if (dbAttTable.getPrimaryKeys().isEmpty()) {
                         tableNames.remove(i);
@@ -425,7 +425,7 @@ public class DbTableConverter {
                         source.getDatabase2().dropTable(tmpTabn);
                     }
                 }
-                DbAttributeTable table = source.getProjectConfig().getDbTables().getTable(strTable);
+                DbAttributeTable table = source.getProjectConfig().getDbConfig().getTable(strTable);
                 if (table.getName().startsWith("YY")) {
                     // This renames the config table back by removing the "YY" prefix that
                     // createTables added, so the config keeps its original names after the copy.
@@ -454,7 +454,7 @@ public class DbTableConverter {
                 if (progressDialog != null) {
                     progressDialog.setMessage(Translator.translate("!!Lege Tabelle %1 an: %2", strCurrentCount, strTable));
                 }
-                table = source.getProjectConfig().getDbTables().getTable(strTable);
+                table = source.getProjectConfig().getDbConfig().getTable(strTable);
                 // An empty prefix means the table is created under its config name. A non-empty
                 // prefix renames the config table and first drops any earlier table with that
                 // name.
@@ -505,7 +505,7 @@ public class DbTableConverter {
         source.getDatabase2().commit();
         try {
             //die neue DB-Version setzen
-            source.getDatabase2().setKeyValue("DATABASE\\Version", String.valueOf(source.getProjectConfig().getDbVersion()));
+            source.getDatabase2().setKeyValue("DATABASE\\Version", String.valueOf(source.getProjectConfig().getDatabaseVersion()));
             //den Benutzer setzen
             source.getDatabase2().setKeyValue("USER", FrameworkUtils.getUserNameWith(true, false));
             source.getDatabase2().hasChanges();

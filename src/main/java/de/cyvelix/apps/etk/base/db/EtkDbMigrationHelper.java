@@ -327,7 +327,7 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
     public static DbConfigSet buildFieldDiff(final EtkProject databaseDb, final DBDatabaseDescription dbDescription, final boolean auszuwertenb, final boolean nurDiff) {
         DbConfigSet configSet = new DbConfigSet();
         // Die DB-Beschreibung, welche als Grundlage dient
-        EtkDbTables dbTables = databaseDb.getProjectConfig().getDbTables();
+        EtkDbTables dbTables = databaseDb.getProjectConfig().getDbConfig();
         List<String> auszuwertendeSprachkuerzel = databaseDb.getProjectConfig().getDbNames();
         // Changed fields are collected only when nurDiff is set. A null map makes
         // collectFieldDiffs skip the whole comparison block.

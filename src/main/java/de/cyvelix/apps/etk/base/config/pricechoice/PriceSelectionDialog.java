@@ -102,13 +102,13 @@ public class PriceSelectionDialog extends BaseForm {
      * button.
      */
     private void fillFields() {
-        window.firstLabel.setText(settings.getPriceConfig().getCountry());
+        window.firstLabel.setText(settings.getPriceConfig().getPriceLkz());
         window.secondLabel.setText(settings.getPriceConfig().getCurrency());
         // Events are switched off while the button is set, so that setting it does not run
         // onPriceModeChanged. That handler would rebuild the grid and write the mode back while
         // the dialog is still being set up. Only radioPriceGui has that listener.
         window.radioPriceGui.deactivateEvents();
-        if (settings.getPriceConfig().getPriceMode() == 0) {
+        if (settings.getPriceConfig().getSelectedGroup() == 0) {
             window.radioPriceGui.setSelected2(true);
         } else {
             window.radioPriceAll.setSelected2(true);
@@ -123,7 +123,7 @@ public class PriceSelectionDialog extends BaseForm {
     private void refreshSelection() {
         settings.getPriceConfig().setSelectionFound(false);
         fillGrid(!window.radioPriceGui.isSelected());
-        selectMatchingRow(getConfig3().getLanguage(), settings.getPriceConfig().getCountry(),
+        selectMatchingRow(getConfig3().getLanguage(), settings.getPriceConfig().getPriceLkz(),
                           settings.getPriceConfig().getCurrency());
         updateOkButton();
     }
@@ -188,9 +188,9 @@ public class PriceSelectionDialog extends BaseForm {
     private void onPriceModeChanged(ControlEvent event) {
         refreshSelection();
         if (window.radioPriceGui.isSelected()) {
-            settings.getPriceConfig().setPriceMode(0);
+            settings.getPriceConfig().setSelectedGroup(0);
         } else {
-            settings.getPriceConfig().setPriceMode(1);
+            settings.getPriceConfig().setSelectedGroup(1);
         }
         updateOkButton();
     }
@@ -212,7 +212,7 @@ public class PriceSelectionDialog extends BaseForm {
                 label = (GuiLabel)cell.getControl();
                 String wkz = label.getText();
 
-                settings.getPriceConfig().setCountry(land);
+                settings.getPriceConfig().setPriceLkz(land);
                 settings.getPriceConfig().setCurrency(wkz);
             }
         }
@@ -245,7 +245,7 @@ public class PriceSelectionDialog extends BaseForm {
                 String couX = ((GuiLabel)row.getChildren().get(1).getControl()).getText();
                 String wkzX = ((GuiLabel)row.getChildren().get(3).getControl()).getText();
 
-                if (settings.getPriceConfig().getPriceMode() == 1) {
+                if (settings.getPriceConfig().getSelectedGroup() == 1) {
                     if (couX.equals(cou)
                         && wkzX.equals(wkz)) {
                         window.grid.selectRow(i, true);

@@ -16,6 +16,10 @@ public class PriceConfig {
     private int selectedGroup;
     private String priceLkz;
     private String currency;
+    /**
+     * true, sobald im Auswahldialog eine Zeile zu Sprache, Land und Währung gefunden wurde; wird nicht gespeichert
+     */
+    private boolean selectionFound;
 
     /**
      * Reads the stored values right away, so a new instance already reflects the project
@@ -96,6 +100,14 @@ public class PriceConfig {
 
     public List<String> getCountries() {
         return countries;
+    }
+
+    public boolean isSelectionFound() {
+        return selectionFound;
+    }
+
+    public void setSelectionFound(boolean selectionFound) {
+        this.selectionFound = selectionFound;
     }
 
 }

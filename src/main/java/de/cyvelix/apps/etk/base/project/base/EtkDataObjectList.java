@@ -1165,7 +1165,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                         String textNr_Where = etkProject.getDatabase2().getSearchValueForTextField(whereValue, "SPRACHE", "S_BENENN");
                         SqlCompareTerm cterm = new SqlCompareTerm(fieldName, op,
                                                                   (value_contains_likesymbols ? SqlValueUtils.escapeWildcards(
-                                                                          textNr_Where, etkProject.getDatabase2().getDbForTable(mainTableName), false, false,
+                                                                          textNr_Where, etkProject.getDatabase2().getDatabaseForTableName(mainTableName), false, false,
                                                                           false) : textNr_Where),
                                                                   compareValueMode);
                         cterm.setOriginalValue(textNr_Where);
@@ -1176,7 +1176,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                             String langName = fieldName.replace("S_BENENN", "S_BENENN_LANG");
                             SqlCompareTerm cterm2 = new SqlCompareTerm(langName, (usesNotWhere ? "not like" : "like"),
                                                                        SqlValueUtils.escapeWildcards(whereValue,
-                                                                                                     etkProject.getDatabase2().getDbForTable(mainTableName),
+                                                                                                     etkProject.getDatabase2().getDatabaseForTableName(mainTableName),
                                                                                                      false,
                                                                                                      false, false),
                                                                        compareValueMode);
@@ -1187,7 +1187,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                     } else {
                         SqlCompareTerm cterm = new SqlCompareTerm(fieldName, op,
                                                                   (value_contains_likesymbols ? SqlValueUtils.escapeWildcards(whereValue,
-                                                                                                                              etkProject.getDatabase2().getDbForTable(
+                                                                                                                              etkProject.getDatabase2().getDatabaseForTableName(
                                                                                                                                       mainTableName),
                                                                                                                               false,
                                                                                                                               false,
@@ -2619,7 +2619,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                 }
             }
             if (hasWildcards) {
-                escapeSQLWildcards(etkProject.getDatabase2().getDbForTable(tableName), whereValues);
+                escapeSQLWildcards(etkProject.getDatabase2().getDatabaseForTableName(tableName), whereValues);
             }
         }
         String[] selectFields = null;
@@ -2704,7 +2704,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         if ((selectFields == null) && (loadType == DBDataObjectList.LoadType.ONLY_IDS)) {
             selectFields = getNewDataObject(etkProject).getPKFields();
         }
-        escapeSQLWildcards(etkProject.getDatabase2().getDbForTable(tableName), whereValues);
+        escapeSQLWildcards(etkProject.getDatabase2().getDatabaseForTableName(tableName), whereValues);
         DBDataObjectAttributesList attributesList = etkProject.getDatabase2()
                 .searchAttributeList(tableName, selectFields, whereFields, whereValues, ExtendedDataTypeLoadType.MARK, true, caseInsensitive);
         if (sortFields != null) {

@@ -651,7 +651,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
             // The candidate is fitted to the column length before the existence check, so the
             // value checked is exactly the value stored. Because fitting can shorten it, two
             // different candidates may collide after fitting.
-            textnr = etkDb.fitToFieldLength(textnr, tabelle, fieldWithoutTable);
+            textnr = etkDb.truncateValueLeft(textnr, tabelle, fieldWithoutTable);
             if (!etkDb.recordExists("SPRACHE", new String[]{"S_FELD", "S_TEXTNR"},
                                     new String[]{field, textnr})) {
                 return textnr;
@@ -693,7 +693,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
                 arrayId = valueStartWith;
             }
 
-            arrayId = etkDb.fitToFieldLength(arrayId, tabelle, fieldWithoutTable);
+            arrayId = etkDb.truncateValueLeft(arrayId, tabelle, fieldWithoutTable);
             // With responseIsQuery set, existence is tested with a search limited to one hit;
             // otherwise recordExists is used. Either way the candidate is returned only if no
             // DWARRAY row has this field and id.
@@ -1142,7 +1142,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
             String longText = record.getField("S_BENENN_LANG").getAsString();
             // A short text that no longer equals the fitted long text counts as an empty text.
             // This makes the sync below rewrite that row.
-            if (!longText.isEmpty() && !shortText.equals(etkDb.fitToFieldLength(longText, "SPRACHE", "S_BENENN"))) {
+            if (!longText.isEmpty() && !shortText.equals(etkDb.truncateValueLeft(longText, "SPRACHE", "S_BENENN"))) {
                 return false;
             }
         }
@@ -1256,9 +1256,9 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         // 0: keinen auf db, einfach Erzeugen
         if (allRecordsWithSpracheNew.getCount() == 0) {
 
-            String newTextnrFromTextId = etkDb.fitToFieldLength(dbSpracheNew, "SPRACHE", "S_TEXTNR");
+            String newTextnrFromTextId = etkDb.truncateValueLeft(dbSpracheNew, "SPRACHE", "S_TEXTNR");
 
-            String newTextnrFromTextIdPrefixAdd1 = etkDb.fitToFieldLength(tmpTextNr, "SPRACHE", "S_TEXTNR");
+            String newTextnrFromTextIdPrefixAdd1 = etkDb.truncateValueLeft(tmpTextNr, "SPRACHE", "S_TEXTNR");
 
             if (!etkDb.recordExists("SPRACHE",
                                     new String[]{"S_FELD",

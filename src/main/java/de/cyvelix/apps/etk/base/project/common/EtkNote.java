@@ -469,7 +469,7 @@ public class EtkNote {
         map.put("K_KNVER", dVer);
         map.put("K_LFDNR", klfdNr);
 
-        DBDataObjectAttributes kapitelAttributes = genericObjectHandler1.getAttributes("KAPITEL",
+        DBDataObjectAttributes kapitelAttributes = genericObjectHandler1.getFirstRecord("KAPITEL",
                 new String[]{"K_SPRACH", "K_KNOTEN", "K_KNVER", "K_LFDNR"},
                 new String[]{sprache, knoten, kver, klfdNr});
         if (!kapitelAttributes.isEmpty()) {

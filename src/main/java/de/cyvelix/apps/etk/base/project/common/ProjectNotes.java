@@ -76,9 +76,9 @@ public class ProjectNotes implements EtkDbConst {
 
     private static LinkedTerm noteFilter(EtkProject project, NoteEntry noteEntry) {
         String[] keyFields = new String[]{ "N_TYP", "N_KVARI", "N_KVER", "N_DVER", "N_KLFDNR" };
-        String[] keyValues = new String[]{ noteEntry.getNoteType(), noteEntry.getKVari(), noteEntry.getVersion(), noteEntry.getDVer(), noteEntry.getKLfdNr() };
+        String[] keyValues = new String[]{ noteEntry.getType(), noteEntry.getKvari(), noteEntry.getVersion(), noteEntry.getDVersion(), noteEntry.getKLfdNr() };
 
-        return buildFilter(project, keyFields, keyValues, noteEntry.getNoteType(), noteEntry.getLanguage());
+        return buildFilter(project, keyFields, keyValues, noteEntry.getType(), noteEntry.getLanguage());
     }
 
     private static LinkedTerm buildFilter(EtkProject project, String[] keyFields, String[] keyValues, String noteType, String language) {
@@ -111,7 +111,7 @@ public class ProjectNotes implements EtkDbConst {
     private static EtkRecordList loadNoteRecords(EtkProject project, LinkedTerm... filterTerms) {
         String[] fieldsArray = project.getProjectConfig().getDBDescription().getTable("NOTIZ").getFieldNames(true);
 
-        DbStatement stmt = project.getDatabase2().getDbForTable("NOTIZ").createQuery();
+        DbStatement stmt = project.getDatabase2().getDatabaseForTableName("NOTIZ").createQuery();
         stmt.select(fieldsArray).from(new TableNamesTerm(new String[]{ "NOTIZ" }));
         // The given filters are joined by OR, so one query returns the notes for every key in the
         // list.
@@ -250,7 +250,7 @@ public class ProjectNotes implements EtkDbConst {
         NoteEntry entry = note.getSelectedEntry();
 
         // The new number is unique within the key of the selected entry.
-        return getDb().getNewNoteLfdNr(entry.getLanguage(), entry.getNoteType(), entry.getKVari(), entry.getVersion(), entry.getDVer(), entry.getKLfdNr());
+        return getDb().getNewNoteLfdNr(entry.getLanguage(), entry.getType(), entry.getKvari(), entry.getVersion(), entry.getDVersion(), entry.getKLfdNr());
     }
 
     public void saveNote(EtkNote note) {
@@ -260,10 +260,10 @@ public class ProjectNotes implements EtkDbConst {
 
             EtkRecord record = new EtkRecord();
             record.addField("N_SPRACH", entry.getLanguage());
-            record.addField("N_TYP", entry.getNoteType());
-            record.addField("N_KVARI", entry.getKVari());
+            record.addField("N_TYP", entry.getType());
+            record.addField("N_KVARI", entry.getKvari());
             record.addField("N_KVER", entry.getVersion());
-            record.addField("N_DVER", entry.getDVer());
+            record.addField("N_DVER", entry.getDVersion());
             record.addField("N_KLFDNR", entry.getKLfdNr());
             record.addField("N_LFDNR", note.getLfdNr());
             record.addField("N_TITEL", note.getItemId());
@@ -316,7 +316,7 @@ public class ProjectNotes implements EtkDbConst {
         String[] keyFields = NoteEntry.getPKFields();
         // Values follow the order of the primary key fields: language, type, KVari, version, DVer,
         // KLfdNr, LfdNr.
-        String[] values = new String[]{ noteId.getLanguage(), noteId.getNoteType(), noteId.getKVari(), noteId.getVersion(), noteId.getDVer(), noteId.getKLfdNr(), number };
+        String[] values = new String[]{ noteId.getLanguage(), noteId.getType(), noteId.getKvari(), noteId.getVersion(), noteId.getDVersion(), noteId.getKLfdNr(), number };
         return getDb().recordExists("NOTIZ", keyFields, values);
     }
 
@@ -396,9 +396,9 @@ public class ProjectNotes implements EtkDbConst {
             NoteEntry noteId = noteIds.get(i);
 
             // "leere" K-Notiz ohne KLfdNr und Version: nur nach der DVer suchen
-            if (noteId.getNoteType().equals("K") && noteId.getKLfdNr().equals("") && noteId.getVersion().equals("")) {
+            if (noteId.getType().equals("K") && noteId.getKLfdNr().equals("") && noteId.getVersion().equals("")) {
                 String[] fields = new String[]{ "N_SPRACH", "N_TYP", "N_KVARI", "N_DVER" };
-                String[] values = new String[]{ noteId.getLanguage(), noteId.getNoteType(), noteId.getKVari(), noteId.getDVer() };
+                String[] values = new String[]{ noteId.getLanguage(), noteId.getType(), noteId.getKvari(), noteId.getDVersion() };
                 getDb().preloadRecords("NOTIZ", fields, values, null);
                 EtkRecordList noteSet = getDb().queryRecords("NOTIZ", fields, values);
 

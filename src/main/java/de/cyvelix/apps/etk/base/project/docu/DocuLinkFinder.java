@@ -342,7 +342,7 @@ public class DocuLinkFinder implements EtkDbConst {
                     searchValues = new String[]{ assemblyNr, assemblyVersion, materialNr, materialVersion,
                                                  searchLanguageList.get(i), nodeNr, nodeVersion };
                 }
-                recordList = project.getDbObjectsLayer().getAttributesList("DOKULINK",
+                recordList = project.getDbObjectsLayer().getAttributeListLoaded("DOKULINK", null,
                                                                                project.getProjectConfig().getDBDescription()
                                                                                        .getTable("DOKULINK")
                                                                                        .getFieldNames(true),

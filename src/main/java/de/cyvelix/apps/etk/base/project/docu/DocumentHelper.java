@@ -883,8 +883,8 @@ public class DocumentHelper implements EtkDbConst {
             while (results.next()) {
                 EtkRecord record = results.getRecord(fields);
 
-                DBDataObjectAttributes chapterData = EtkDbHelper.recordToAttributes(record, "KAPITEL", selectFields);
-                DBDataObjectAttributes docuData = EtkDbHelper.recordToAttributes(record, "DOKU", selectFields);
+                DBDataObjectAttributes chapterData = EtkDbHelper.createAttributes(record, "KAPITEL", selectFields);
+                DBDataObjectAttributes docuData = EtkDbHelper.createAttributes(record, "DOKU", selectFields);
 
                 // Both the chapter row and the document row must pass the filter, checked against
                 // the chapter's language. Skipped rows are not added to either list, so the two
@@ -927,9 +927,9 @@ public class DocumentHelper implements EtkDbConst {
             // Daten zusammenstellen
             while (results.next()) {
                 HashMap<String, EtkRecord> dataRecs = results.getRecordMap(fields);
-                DBDataObjectAttributes linkAttrs = EtkDbHelper.recordToAttributes(dataRecs.get("DOKULINK"),
+                DBDataObjectAttributes linkAttrs = EtkDbHelper.createAttributes(dataRecs.get("DOKULINK"),
                                                                                   "DOKULINK", selectFields);
-                DBDataObjectAttributes docAttrs = EtkDbHelper.recordToAttributes(dataRecs.get("DOKU"),
+                DBDataObjectAttributes docAttrs = EtkDbHelper.createAttributes(dataRecs.get("DOKU"),
                                                                                  "DOKU", selectFields);
                 // A link is returned only if both the link and the document it points to pass the
                 // filter in the given language.

@@ -72,7 +72,7 @@ public class EDocuTextCache {
         // dataVersion 0 and disable translations.
         dataVersion = 0;
 
-        if (project.getProjectConfig().getDbVersion() >= 5.6) {
+        if (project.getProjectConfig().getDatabaseVersion() >= 5.6) {
             // Plan-Version holen (brauchen wir für Übersetzungen)
             DBDataObjectAttributes data = EtkDataObjectFactory.getSchematic(project, schematicId).getSchematic();
             if (data != null) {

@@ -122,7 +122,7 @@ public class LongFilter extends FilterBase {
         // Filter kinds not listed below yield 0, which counts as an open bound in range checks.
         long parsedValue = 0;
 
-        switch (filterArt) {
+        switch (art) {
             case NUMERISCH:
                 parsedValue = parseLong(value);
                 if (parsedValue == Long.MIN_VALUE) {
@@ -167,11 +167,11 @@ public class LongFilter extends FilterBase {
             if (!flagged) {
                 for (String filter : filterValues) {
                     // Besonderer Fall: Test auf Datum mit Pattern, z. B. ???????19
-                    if ((filterArt.equals(FilterArt.DATE) || filterArt.equals(FilterArt.DTDATETIME)) && filter.contains("?")) {
+                    if ((art.equals(FilterArt.DATE) || art.equals(FilterArt.DTDATETIME)) && filter.contains("?")) {
                         // A pattern filter ends the loop after its result, so later filter values
                         // are not checked.
                         if (lowerLong >= 0) {
-                            if (filterArt.equals(FilterArt.DATE)) {
+                            if (art.equals(FilterArt.DATE)) {
                                 flagged = DateUtils.matchesDatePattern(value, filter);
                             } else {
                                 flagged = DateUtils.matchesDateTimePattern(value, filter);
@@ -197,7 +197,7 @@ public class LongFilter extends FilterBase {
                     } else {
                         // If the attribute or the filter value is empty or invalid, the outcome
                         // depends only on matchExactly.
-                        flagged = !matchExactly;
+                        flagged = !enabled;
                     }
 
                     if ((logic == FilterLogic.NORMAL && flagged) || (logic == FilterLogic.NEGATIVE && !flagged)) {

@@ -104,16 +104,16 @@ public class StringFilter extends FilterBase {
         String textToCheck = "";
 
         if (!text.equals("")) {
-            if (allowedArts.contains(filterArt)) {
+            if (allowedArts.contains(art)) {
                 textToCheck = text;
             }
         } else {
             // An empty attribute value passes unless an exact match is required.
-            return !matchExactly;
+            return !enabled;
         }
 
         for (String filterValue : filterValues) {
-            if (allowedArts.contains(filterArt)) {
+            if (allowedArts.contains(art)) {
                 currentValue = filterValue;
             }
 
@@ -125,10 +125,10 @@ public class StringFilter extends FilterBase {
                         case NORMAL:
                             // With matchExactly false the wildcard match is called with true as
                             // its third argument; the flag is passed inverted.
-                            hit = StringUtil.matchesWildcard(currentValue, textToCheck, matchExactly == false);
+                            hit = StringUtil.matchesWildcard(currentValue, textToCheck, enabled == false);
                             break;
                         case NEGATIVE:
-                            hit = !StringUtil.matchesWildcard(currentValue, textToCheck, matchExactly == false);
+                            hit = !StringUtil.matchesWildcard(currentValue, textToCheck, enabled == false);
                             break;
                         default:
                             break;
@@ -138,10 +138,10 @@ public class StringFilter extends FilterBase {
                         case NORMAL:
                             // With matchExactly true the comparison ignores case; otherwise it is
                             // case-sensitive.
-                            hit = matchExactly == true ? currentValue.equalsIgnoreCase(textToCheck) : currentValue.equals(textToCheck);
+                            hit = enabled == true ? currentValue.equalsIgnoreCase(textToCheck) : currentValue.equals(textToCheck);
                             break;
                         case NEGATIVE:
-                            hit = matchExactly == true ? !currentValue.equalsIgnoreCase(textToCheck) : !currentValue.equals(textToCheck);
+                            hit = enabled == true ? !currentValue.equalsIgnoreCase(textToCheck) : !currentValue.equals(textToCheck);
                             break;
                         default:
                             break;
@@ -230,7 +230,7 @@ public class StringFilter extends FilterBase {
                 value = attrib.getAsString();
             }
             // todo Warum kann man hier nicht normaler filtern?
-            if (filterArt == FilterArt.DTSOE) {
+            if (art == FilterArt.DTSOE) {
                 // For DTSOE the stored value is converted with joinSoeList before it is compared.
                 value = SoEnumList.joinSoeList(value, false, false);
             }
@@ -256,7 +256,7 @@ public class StringFilter extends FilterBase {
         }
 
         // Kein Mehrfachfilter oder bei exakter Prüfung hat kein Teil gepasst: den gesamten Wert prüfen
-        if (!mehrfachFilter || (matchExactly && !flagged)) {
+        if (!mehrfachFilter || (enabled && !flagged)) {
             flagged = matchesText(value);
 
             if (!flagged) {
@@ -343,7 +343,7 @@ public class StringFilter extends FilterBase {
     private String normalizeValue(String value) {
         String normalizedValue = "";
 
-        switch (filterArt) {
+        switch (art) {
             case ALPHANUM:
                 normalizedValue = value; // todo hier noch Anpassungen durchführen, z.B. bestimmte Zeichen entfernen?
                 break;

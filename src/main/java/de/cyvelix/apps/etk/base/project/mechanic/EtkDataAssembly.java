@@ -1176,7 +1176,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         imageAttributes.addField("I_BLATT", imagePosition, actualOrigin);
 
         // Array-Felder der Tabelle IMAGES anpassen
-        DbAttributeTable imageTable = getEtkProject().getProjectConfig().getTableConfig().getDbAttributeTable("IMAGES");
+        DbAttributeTable imageTable = getEtkProject().getProjectConfig().getDbConfig().getTable("IMAGES");
         if (imageTable != null) {
             ExtendedDataTypeProvider dataTypeProvider = null;
             String imageKey = null; // Cache für mehrfaches Lesen des imageKeys
@@ -1261,7 +1261,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         for (EtkDataImage dataImage : getUnfilteredImages()) {
             // The filtered list is computed once and cached until clearFilteredImages; a filter or
             // language change without clearing the cache still returns the old list.
-            if (getEtkProject().getFilter().matches(dataImage, getEtkProject().getDbLanguage())) {
+            if (getEtkProject().getFilter().matchesObject(dataImage, getEtkProject().getDbLanguage())) {
                 tempList.add(dataImage);
             }
         }
@@ -1449,12 +1449,12 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         if (hasMatFields || hasPriceFields) {
             // The MAT primary key is added for price fields too, because prices are assigned to
             // entries by part id.
-            for (String pkField : getEtkProject().getProjectConfig().getTableConfig().getTable("MAT").getPrimaryKeyFields()) {
+            for (String pkField : getEtkProject().getProjectConfig().getDbConfig().getTable("MAT").getPrimaryKeyFields()) {
                 addDisplayFieldIfNotExists(mustResultFields, SqlNameUtils.getFullFieldName("MAT", pkField), getEtkProject());
             }
         }
         if (hasPriceFields) {
-            for (String pkField : getEtkProject().getProjectConfig().getTableConfig().getTable("PREISE").getPrimaryKeyFields()) {
+            for (String pkField : getEtkProject().getProjectConfig().getDbConfig().getTable("PREISE").getPrimaryKeyFields()) {
                 addDisplayFieldIfNotExists(mustResultFields, SqlNameUtils.getFullFieldName("PREISE", pkField), getEtkProject());
             }
         }
@@ -1479,7 +1479,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         // zusätzlich alle hartverdrahteten Felder
         List<String> mustHaveFields = ArrayUtil.toArrayList("K_VARI", "K_VER", "K_LFDNR", "K_SACH", "K_SVER", "K_ART", "K_MATNR", "K_MVER", "K_EBENE", "K_BESTFLAG");
         // Ab Konfigurationsversion 4.6 ist auch das Feld K_SEQNR Pflicht in KATALOG
-        if (getEtkProject().getProjectConfig().getVersionNumber() >= 4.6) {
+        if (getEtkProject().getProjectConfig().getDatabaseVersion() >= 4.6) {
             mustHaveFields.add("K_SEQNR");
         }
 
@@ -1535,7 +1535,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
      */
     private PartlistFieldList getAllDisplayFieldsOfTable(String table) {
         PartlistFieldList displayFields = new PartlistFieldList();
-        DbAttributeTable dbAttributeTable = getEtkProject().getProjectConfig().getTableConfig().getDbAttributeTable(table);
+        DbAttributeTable dbAttributeTable = getEtkProject().getProjectConfig().getDbConfig().getTable(table);
         if (dbAttributeTable != null) {
             for (ConfigDataEntry configDataEntry : dbAttributeTable.getEntries()) {
                 SingleFieldColumn column = new SingleFieldColumn(
@@ -1559,7 +1559,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         if (sortParameter != null && !sortParameter.isEmpty()) {
             sortFields.add(sortParameter);
         }
-        if (etkProject.getProjectConfig().getVersionNumber() >= 4.6) {
+        if (etkProject.getProjectConfig().getDatabaseVersion() >= 4.6) {
             sortFields.add(SqlNameUtils.getFullFieldName("KATALOG", "K_SEQNR")); // SEQNR ab 4.6
         }
         sortFields.add(SqlNameUtils.getFullFieldName("KATALOG", "K_LFDNR"));
@@ -1792,7 +1792,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         for (EtkDataPartListEntry entry : getSubAssemblyOrPartListEntries(null)) {
             if (entry.isAssembly()) {
                 if (applyFilter) {
-                    if (getEtkProject().getFilter().matches(entry, getEtkProject().getDbLanguage())) {
+                    if (getEtkProject().getFilter().matchesObject(entry, getEtkProject().getDbLanguage())) {
                         return true;
                     }
                 } else {
@@ -1817,7 +1817,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         }
         if (onlyFiltered) {
             for (int i = filteredList.size() - 1; i >= 0; i--) {
-                if (!getEtkProject().getFilter().matches(filteredList.get(i), getEtkProject().getDbLanguage())) {
+                if (!getEtkProject().getFilter().matchesObject(filteredList.get(i), getEtkProject().getDbLanguage())) {
                     filteredList.remove(i);
                 }
             }
@@ -1839,7 +1839,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             }
             EtkDataPartListEntry entry = EtkDataObjectFactory.getPartListEntry(getEtkProject(),
                                                                                attributes);
-            if (onlyFiltered && !getEtkProject().getFilter().matches(entry, getEtkProject().getDbLanguage())) {
+            if (onlyFiltered && !getEtkProject().getFilter().matchesObject(entry, getEtkProject().getDbLanguage())) {
                 continue;
             }
             filteredList.add(entry);
@@ -1924,7 +1924,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         List<String> searchFeldList = new ArrayList<>();
         List<Integer> lookupList = new ArrayList<>();
 
-        boolean isVersionGreate62 = getEtkProject().getProjectConfig().getVersionNumber() >= 6.2d;
+        boolean isVersionGreate62 = getEtkProject().getProjectConfig().getDatabaseVersion() >= 6.2d;
 
         int pos = 0;
         for (String s : list) {

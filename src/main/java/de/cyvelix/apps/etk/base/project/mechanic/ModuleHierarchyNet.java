@@ -224,7 +224,7 @@ public class ModuleHierarchyNet implements EtkDbConst {
              s++) {
             EtkDataPartListEntry parentEntry = parentPartEntries.get(s);
 
-            boolean assemblyFiltered = !project.getFilter().matches(parentEntry, project.getLanguageCode());
+            boolean assemblyFiltered = !project.getFilter().matchesObject(parentEntry, project.getDbLanguage());
             if ((filterInvalid) && (assemblyFiltered)) {
                 continue;
             }

@@ -157,9 +157,9 @@ public class PartsListColumnFiller {
             String kvari = rows.get(0).getField("K_VARI").getAsString();
             String kver = rows.get(0).getField("K_VER").getAsString();
 
-            DBDataObjectAttributes katalogEntryAttribs = project.getDbObjectsLayer().getAttributes("KATALOG", new String[]{ "K_VARI", "K_VER" },
+            DBDataObjectAttributes katalogEntryAttribs = project.getDbObjectsLayer().getFirstRecord("KATALOG", new String[]{ "K_VARI", "K_VER" },
                                                                                                     new String[]{ kvari, kver });
-            if ((katalogEntryAttribs != null) && (project.getFilter().matches("KATALOG", katalogEntryAttribs, project.getLanguageCode()))) {
+            if ((katalogEntryAttribs != null) && (project.getFilter().matchesTable("KATALOG", katalogEntryAttribs, project.getDbLanguage()))) {
                 return 0;
             }
         }
@@ -243,7 +243,7 @@ public class PartsListColumnFiller {
                 // Entries without a matching row are skipped, so indexes into attributeRows need
                 // not match positions in the path.
                 DBDataObjectAttributes katalogEntryAttribs =
-                        etkProject.getDbObjectsLayer().getAttributes("KATALOG", new String[]{ "K_VARI", "K_VER", "K_SACH", "K_SVER" },
+                        etkProject.getDbObjectsLayer().getFirstRecord("KATALOG", new String[]{ "K_VARI", "K_VER", "K_SACH", "K_SVER" },
                                                                      new String[]{ kvari, kver, kvari, kver });
                 if (katalogEntryAttribs != null) {
                     attributeRows.add(katalogEntryAttribs);

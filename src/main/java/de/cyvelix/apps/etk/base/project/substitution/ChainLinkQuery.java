@@ -51,12 +51,12 @@ public class ChainLinkQuery {
      * query.
      */
     private static DBDataObjectAttributesList queryEntryChains(EtkProject project, PartListEntryId partListEntryId) {
-        if (project.getProjectConfig().getDataModelVersion() >= 5.7) {
+        if (project.getProjectConfig().getDatabaseVersion() >= 5.7) {
             if (partListEntryId.isEmpty()) {
                 return new DBDataObjectAttributesList();
             }
             // Ab Datenmodell 5.7 können Ketten direkt an der Stücklistenposition hängen
-            DBDataObjectAttributesList chainList = project.getDbObjectsLayer().getAttributesList("S_CHAIN",
+            DBDataObjectAttributesList chainList = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", null,
                                                                                  new String[]{ "SC_VARI", "SC_VER", "SC_LFDNR", "SC_MATNR", "SC_MVER" },
                                                                                  new String[]{ partListEntryId.getKVari(), partListEntryId.getKVer(), partListEntryId.getKLfdnr(), "", "" }, ExtendedDataTypeLoadType.LOAD);
             // Every query here sorts by SC_ST_DEST_SORT, so callers get the same order whichever
@@ -80,11 +80,11 @@ public class ChainLinkQuery {
         String[] selectFields = project.getDbConfig().getFieldNames("S_CHAIN");
         // From 5.7 on, SC_LFDNR is part of the key and is fixed to empty here. Only chains not
         // bound to a single position match, so this does not overlap with queryEntryChains.
-        if (project.getProjectConfig().getDataModelVersion() >= 5.7) {
-            result = project.getDbObjectsLayer().getAttributesListForFields("S_CHAIN", selectFields, new String[]{ "SC_VARI", "SC_VER", "SC_LFDNR", "SC_MATNR", "SC_MVER" },
+        if (project.getProjectConfig().getDatabaseVersion() >= 5.7) {
+            result = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", selectFields, new String[]{ "SC_VARI", "SC_VER", "SC_LFDNR", "SC_MATNR", "SC_MVER" },
                                                           new String[]{ sourceVari, sourceVer, "", sourceDestMatNo, sourceDestMatVer }, ExtendedDataTypeLoadType.LOAD);
         } else {
-            result = project.getDbObjectsLayer().getAttributesListForFields("S_CHAIN", selectFields,
+            result = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", selectFields,
                                                    new String[]{ "SC_VARI", "SC_VER", "SC_MATNR", "SC_MVER" },
                                                    new String[]{ sourceVari, sourceVer, sourceDestMatNo, sourceDestMatVer }, ExtendedDataTypeLoadType.LOAD);
         }
@@ -103,11 +103,11 @@ public class ChainLinkQuery {
             return new DBDataObjectAttributesList();
         }
         String[] selectFields = project.getDbConfig().getFieldNames("S_CHAIN");
-        if (project.getProjectConfig().getDataModelVersion() >= 5.7) {
-            result = project.getDbObjectsLayer().getAttributesListForFields("S_CHAIN", selectFields, new String[]{ "SC_VARI", "SC_VER", "SC_LFDNR", "SC_MATNR", "SC_MVER" }, new String[]{ "", "", "", part.getMatNr(), part.getMVer() },
+        if (project.getProjectConfig().getDatabaseVersion() >= 5.7) {
+            result = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", selectFields, new String[]{ "SC_VARI", "SC_VER", "SC_LFDNR", "SC_MATNR", "SC_MVER" }, new String[]{ "", "", "", part.getMatNr(), part.getMVer() },
                                                           ExtendedDataTypeLoadType.LOAD);
         } else {
-            result = project.getDbObjectsLayer().getAttributesListForFields("S_CHAIN", selectFields, new String[]{ "SC_VARI", "SC_VER", "SC_MATNR", "SC_MVER" }, new String[]{ "", "", part.getMatNr(), part.getMVer() },
+            result = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", selectFields, new String[]{ "SC_VARI", "SC_VER", "SC_MATNR", "SC_MVER" }, new String[]{ "", "", part.getMatNr(), part.getMVer() },
                                                           ExtendedDataTypeLoadType.LOAD);
         }
         result.sortByFieldsNormal(new String[]{ "SC_ST_DEST_SORT" });
@@ -146,12 +146,12 @@ public class ChainLinkQuery {
      */
     public static DBDataObjectAttributesList queryChainsForSet(EtkProject project, SubstitutionSetId setId, boolean backFlag) {
         DBDataObjectAttributesList result;
-        if (project.getProjectConfig().getDataModelVersion() >= 5.7) {
-            result = project.getDbObjectsLayer().getAttributesList("S_CHAIN",
+        if (project.getProjectConfig().getDatabaseVersion() >= 5.7) {
+            result = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", null,
                                                    new String[]{ "SC_VARI", "SC_VER", "SC_LFDNR", "SC_MATNR", "SC_MVER", "SC_ST_SOURCE", "SC_ST_SOURCE_VER", "SC_BACKFLAG" },
                                                    new String[]{ "", "", "", "", "", setId.getSetNr(), setId.getSetVer(), SQLValues.formatBoolean(backFlag) }, ExtendedDataTypeLoadType.LOAD);
         } else {
-            result = project.getDbObjectsLayer().getAttributesList("S_CHAIN",
+            result = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", null,
                                                    new String[]{ "SC_VARI", "SC_VER", "SC_MATNR", "SC_MVER", "SC_ST_SOURCE", "SC_ST_SOURCE_VER", "SC_BACKFLAG" },
                                                    new String[]{ "", "", "", "", setId.getSetNr(), setId.getSetVer(), SQLValues.formatBoolean(backFlag) }, ExtendedDataTypeLoadType.LOAD);
         }
@@ -165,11 +165,11 @@ public class ChainLinkQuery {
      */
     public static DBDataObjectAttributesList queryItemsForSet(EtkProject project, SubstitutionSetId setId) {
         // Bestimmung der Teile im Ablösebaustein
-        DBDataObjectAttributesList result = project.getDbObjectsLayer().getAttributesList("S_ITEMS",
+        DBDataObjectAttributesList result = project.getDbObjectsLayer().getAttributeListLoaded("S_ITEMS", null,
                                                                           new String[]{ "SI_ST_NR", "SI_ST_VER" }, setId.toStringArrayWithoutType(),
                                                                           ExtendedDataTypeLoadType.LOAD);
         // Sortierung: ab Datenmodell 5.7 nach SI_SEQNR und SI_LFDNR, sonst nur nach SI_LFDNR
-        if (project.getProjectConfig().getDataModelVersion() >= 5.7) {
+        if (project.getProjectConfig().getDatabaseVersion() >= 5.7) {
             result.sortByFieldsAutomatic(new String[]{ "SI_SEQNR", "SI_LFDNR" });
         } else {
             result.sortByFieldsAutomatic(new String[]{ "SI_LFDNR" });
@@ -186,7 +186,7 @@ public class ChainLinkQuery {
     public static boolean hasHistoryChains(EtkProject project, PartListEntryId partListEntryId, PartId part) {
         // Without the "History" license or below data model 5.1 no query is run and the result is
         // false.
-        if (project.isLicensed("History") && (project.getProjectConfig().getDataModelVersion() >= 5.1)) {
+        if (project.isLicensed("History") && (project.getProjectConfig().getDatabaseVersion() >= 5.1)) {
             return hasChainsForEntryOrPart(project, partListEntryId, part);
         } else {
             return false;

@@ -127,8 +127,8 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
     public void load(EtkProject project, PartId partId) {
         internLoadAsAnchorSet(project, partId);
         SubstitutionSetId destAnchor = new SubstitutionSetId(partId.getMatNr(), partId.getMVer());
-        successors.loadFollowSets(project, destAnchor, "", "", "", partId.getMatNr(), partId.getMVer(), true);
-        antecessors.loadFollowSets(project, destAnchor, "", "", "", partId.getMatNr(), partId.getMVer(), false);
+        successors.loadFromDB(project, destAnchor, "", "", "", partId.getMatNr(), partId.getMVer(), true);
+        antecessors.loadFromDB(project, destAnchor, "", "", "", partId.getMatNr(), partId.getMVer(), false);
     }
 
     public void init(EtkProject project, String katVari, String katVer, String matNr, String matVer) {
@@ -137,8 +137,8 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
 
     public void load(EtkProject project, String katVari, String katVer, String matNr, String matVer) {
         internLoadAsAnchorSet(project, katVari, katVer, matNr, matVer);
-        successors.loadFollowSets(project, getSetId(), katVari, katVer, "", matNr, matVer, true);
-        antecessors.loadFollowSets(project, getSetId(), katVari, katVer, "", matNr, matVer, false);
+        successors.loadFromDB(project, getSetId(), katVari, katVer, "", matNr, matVer, true);
+        antecessors.loadFromDB(project, getSetId(), katVari, katVer, "", matNr, matVer, false);
     }
 
     public void init(EtkProject project, String katVari, String katVer, String partListEntryVerwendungsKitID, String matNr, String matVer) {
@@ -147,8 +147,8 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
 
     public void load(EtkProject project, String katVari, String katVer, String partListEntryVerwendungsKitID) {
         internLoadAsAnchorSet(project, katVari, katVer, partListEntryVerwendungsKitID);
-        successors.loadFollowSets(project, getSetId(), katVari, katVer, partListEntryVerwendungsKitID, "", "", true);
-        antecessors.loadFollowSets(project, getSetId(), katVari, katVer, partListEntryVerwendungsKitID, "", "", false);
+        successors.loadFromDB(project, getSetId(), katVari, katVer, partListEntryVerwendungsKitID, "", "", true);
+        antecessors.loadFromDB(project, getSetId(), katVari, katVer, partListEntryVerwendungsKitID, "", "", false);
     }
 
     /**
@@ -438,12 +438,12 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
         // The SC_LFDNR column is used only from database version 5.7 on. Older schemas match
         // without it, so a part list line number is not part of the key there.
         if (project.getDbSettings().versionInfo.getVersion() >= 5.7) {
-            hDataSetAnchor = project.getDbObjectsLayer().getRecords("S_CHAIN",
+            hDataSetAnchor = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", null,
                     new String[]{"SC_VARI", "SC_VER", "SC_LFDNR", "SC_MATNR", "SC_MVER"},
                     new String[]{"", "", "", stueli.getMatNr(), stueli.getMVer()},
                     ExtendedDataTypeLoadType.LOAD);
         } else {
-            hDataSetAnchor = project.getDbObjectsLayer().getRecords("S_CHAIN",
+            hDataSetAnchor = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", null,
                     new String[]{"SC_VARI", "SC_VER", "SC_MATNR", "SC_MVER"},
                     new String[]{"", "", stueli.getMatNr(), stueli.getMVer()},
                     ExtendedDataTypeLoadType.LOAD);
@@ -478,7 +478,7 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
 
         DBDataObjectAttributesList hDataSetAnchor = new DBDataObjectAttributesList();
         if (project.getDbSettings().versionInfo.getVersion() >= 5.7) {
-            hDataSetAnchor = project.getDbObjectsLayer().getRecords("S_CHAIN",
+            hDataSetAnchor = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", null,
                     new String[]{"SC_VARI", "SC_VER", "SC_LFDNR", "SC_MATNR", "SC_MVER"},
                     new String[]{katVari, katVer, partListEntryID, "", ""},
                     ExtendedDataTypeLoadType.LOAD);
@@ -531,12 +531,12 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
 
         DBDataObjectAttributesList hDataSetAnchor = new DBDataObjectAttributesList();
         if (project.getDbSettings().versionInfo.getVersion() >= 5.7) {
-            hDataSetAnchor = project.getDbObjectsLayer().getRecords("S_CHAIN",
+            hDataSetAnchor = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", null,
                     new String[]{"SC_VARI", "SC_VER", "SC_LFDNR", "SC_MATNR", "SC_MVER"},
                     new String[]{katVari, katVer, "", matNr, matVer},
                     ExtendedDataTypeLoadType.LOAD);
         } else {
-            hDataSetAnchor = project.getDbObjectsLayer().getRecords("S_CHAIN",
+            hDataSetAnchor = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", null,
                     new String[]{"SC_VARI", "SC_VER", "SC_MATNR", "SC_MVER"},
                     new String[]{katVari, katVer, matNr, matVer},
                     ExtendedDataTypeLoadType.LOAD);

@@ -38,7 +38,7 @@ public class EditSubstitutionChainList extends EtkDataObjectList2 {
         boolean forward = !backwards;
         // Schemas from version 5.7 carry SC_LFDNR, so the lookup first matches on the variant
         // position and falls back to material criteria only if that finds nothing.
-        if (project.getProjectConfig().getDbVersion() >= 5.7) {
+        if (project.getProjectConfig().getDatabaseVersion() >= 5.7) {
             String[] arKeys = new String[]{ "SC_VARI", "SC_VER", "SC_LFDNR",
                                             "SC_MATNR", "SC_MVER",
                                             "SC_ST_SOURCE", "SC_ST_SOURCE_VER", "SC_BACKFLAG" };
@@ -46,21 +46,21 @@ public class EditSubstitutionChainList extends EtkDataObjectList2 {
             // stored flag equals forward, the inverse of the backwards argument.
             String[] arValues = new String[]{ vari, variVer, lfdNr, "", "", "", "", SQLUtils.toDbBoolean(forward) };
             // Erstmal mit Variantenkriterien suchen
-            attrsList = project.getDbObjectsLayer().loadAttributesList("S_CHAIN", arKeys, arValues, ExtendedDataTypeLoadType.LOAD);
+            attrsList = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", null, arKeys, arValues, ExtendedDataTypeLoadType.LOAD);
             if (attrsList.getCount() == 0) {
                 // Falls nichts gefunden wurde, direkt mit Material-Kriterien suchen
                 arKeys = new String[]{ "SC_VARI", "SC_VER", "SC_LFDNR",
                                        "SC_MATNR", "SC_MVER",
                                        "SC_ST_SOURCE", "SC_ST_SOURCE_VER", "SC_BACKFLAG" };
                 arValues = new String[]{ vari, variVer, "", matNr, matVer, "", "", SQLUtils.toDbBoolean(forward) };
-                attrsList = project.getDbObjectsLayer().loadAttributesList("S_CHAIN", arKeys, arValues, ExtendedDataTypeLoadType.LOAD);
+                attrsList = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", null, arKeys, arValues, ExtendedDataTypeLoadType.LOAD);
             }
         } else {
             String[] arKeys = new String[]{ "SC_VARI", "SC_VER",
                                             "SC_MATNR", "SC_MVER",
                                             "SC_ST_SOURCE", "SC_ST_SOURCE_VER", "SC_BACKFLAG" };
             String[] arValues = new String[]{ vari, variVer, matNr, matVer, "", "", SQLUtils.toDbBoolean(forward) };
-            attrsList = project.getDbObjectsLayer().loadAttributesList("S_CHAIN", arKeys, arValues, ExtendedDataTypeLoadType.LOAD);
+            attrsList = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", null, arKeys, arValues, ExtendedDataTypeLoadType.LOAD);
 
         }
         // Links are added in descending SC_ST_DEST_SORT order, although addLink re-sorts each

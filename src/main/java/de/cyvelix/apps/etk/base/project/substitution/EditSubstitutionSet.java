@@ -250,19 +250,19 @@ public class EditSubstitutionSet extends EtkDataObject {
  */
     public void insertIntoDB(EtkProject project, List<String> excludeTableNames) {
         // All three inserts share one transaction, so a partial set is never committed.
-        project.getDatabase_Entity().startTransaction();
+        project.getDatabase2().startTransaction();
         try {
             // Order is link, items, then set row. Any failure rolls back all three.
             getChainLink().insertIntoDB(project);                           // Verknüpfung zu Vorgänger-Set
             getMaterialItems().insertIntoDB(project);     // Set-Inhalt
             project.getDbObjectsLayer().insertRecord(TABLE_S_SET, getAttributes()); // Verwaltungsdaten
-            project.getDatabase_Entity().commit();
+            project.getDatabase2().commit();
         } catch (Exception e) {
             // Ordinary exceptions are rolled back and then swallowed, so the caller cannot tell a
             // failed insert from a successful one.
-            project.getDatabase_Entity().rollback();      // Rollback
+            project.getDatabase2().rollback();      // Rollback
         } catch (Throwable e) {
-            project.getDatabase_Entity().rollback();      // Rollback
+            project.getDatabase2().rollback();      // Rollback
             // Errors that are not Exceptions are rolled back and rethrown wrapped.
             throw new RuntimeException(e);
         }

@@ -190,8 +190,8 @@ public class SubstitutionEntry {
     private static void fillPartFields(EtkProject project, SubstitutionGraphOptions options, SubstitutionFieldList partFields,
                                        DBDataObjectAttributes dataSubstitutions, DBDataObjectAttributes partData, String language) {
         List<String> placeholdersValues = new ArrayList<String>();
-        for (int i = 0; i < options.columns.size(); i++) {
-            SingleFieldColumn column = (SingleFieldColumn) options.columns.get(i);
+        for (int i = 0; i < options.partListFields.size(); i++) {
+            SingleFieldColumn column = (SingleFieldColumn) options.partListFields.getField(i);
             String tableName = column.getKey().getTableName();
             String fieldName = column.getKey().getFieldName();
             // Only columns of S_CHAIN or S_SET are used; any other table in options.columns is
@@ -212,7 +212,7 @@ public class SubstitutionEntry {
                 if (!column.getText().getTextByNearestLanguage(language, project.getConfigEntries()).isEmpty()) {
                     // Bei leerer Titeldefinition wird das Feld nicht angezeigt
                     partFields.addField(column.getKey().getName(),
-                                        ((SingleFieldColumn) options.columns.get(i)).getText().getTextByNearestLanguage(language, project.getConfigEntries()),
+                                        ((SingleFieldColumn) options.partListFields.getField(i)).getText().getTextByNearestLanguage(language, project.getConfigEntries()),
                                         value);
                 }
             }
@@ -252,8 +252,8 @@ public class SubstitutionEntry {
                 String title = project.getTableDef(key).getDisplayName(language, project.getConfigEntries());
                 // A configured column title overrides the table definition's display name for the
                 // same key.
-                if (options.columns.contains(key)) {
-                    title = ((SingleFieldColumn) options.columns.findByTableField(tableName, fieldName)).getText().getTextByNearestLanguage(language,
+                if (options.partListFields.contains(key)) {
+                    title = ((SingleFieldColumn) options.partListFields.findField(tableName, fieldName, false)).getText().getTextByNearestLanguage(language,
                                                                                                                                           project.getConfigEntries());
                 }
                 DBDataObjectAttribute attr = partData.getField(fieldName);

@@ -36,7 +36,7 @@ public class EtkDataEConnection extends EtkDataObject {
     public EtkDataEConnection cloneMe(EtkProject project) {
         // The clone starts from the same id and then copies all attributes, including sub-objects,
         // marked as coming from the database.
-        EtkDataEConnection result = EtkDataObjectFactory.createEConnectionDock(project, getAsId());
+        EtkDataEConnection result = EtkDataObjectFactory.getConnection(project, getAsId());
         result.assignRecursively(project, this, DBActionOrigin.FROM_DB);
         return result;
     }

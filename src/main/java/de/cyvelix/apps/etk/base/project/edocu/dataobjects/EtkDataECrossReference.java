@@ -37,7 +37,7 @@ public class EtkDataECrossReference extends EtkDataObject {
      */
     @Override
     public EtkDataECrossReference cloneMe(EtkProject project) {
-        EtkDataECrossReference result = EtkDataObjectFactory.createECrossReferenceDock(project, getAsId());
+        EtkDataECrossReference result = EtkDataObjectFactory.getCrossReference(project, getAsId());
         result.assignRecursively(project, this, DBActionOrigin.FROM_DB);
         return result;
     }

@@ -54,7 +54,7 @@ public class EtkDataECrossReferenceList extends EtkDataObjectList<EtkDataECrossR
         // an empty list rather than stale entries.
         clear(DBActionOrigin.FROM_DB);
         // Before DB version 7.4 no query is run and the list stays empty.
-        if (project.getProjectConfig().getDbVersion() >= 7.4) {
+        if (project.getProjectConfig().getDatabaseVersion() >= 7.4) {
             String[] whereFields = new String[] {
                     "ER_SCHEMA",
                     "ER_SCHEMAVER",
@@ -72,7 +72,7 @@ public class EtkDataECrossReferenceList extends EtkDataObjectList<EtkDataECrossR
             for (DBDataObjectAttributes attrib : project.getDbObjectsLayer().queryListSorted("ECROSSREFS", whereFields, whereValues, new String[] { "ER_LFDNR" })) {
                 // Each entry is created without an id; its key comes from the row attributes
                 // assigned in the next step.
-                EtkDataECrossReference reference = EtkDataObjectFactory.createECrossReferenceDock(project, (EDocuCrossReferenceId)null);
+                EtkDataECrossReference reference = EtkDataObjectFactory.getCrossReference(project, (EDocuCrossReferenceId)null);
                 reference.assignAttributes(project, attrib, true, DBActionOrigin.FROM_DB);
                 add(reference, DBActionOrigin.FROM_DB);
             }

@@ -34,7 +34,7 @@ public class EtkDataEHotspot extends EtkDataObject {
 
     @Override
     public EtkDataEHotspot cloneMe(EtkProject project) {
-        EtkDataEHotspot result = EtkDataObjectFactory.createEHotspotDock(project, getAsId());
+        EtkDataEHotspot result = EtkDataObjectFactory.getDocuHotspot(project, getAsId());
         result.assignRecursively(project, this, DBActionOrigin.FROM_DB);
         return result;
     }
@@ -95,7 +95,7 @@ public class EtkDataEHotspot extends EtkDataObject {
         DBDataObjectAttributes attrib;
         // EH_ID is not a key column, so the lookup is by the hotspot id on the sheet, and queryOne
         // returns a single record.
-        attrib = getEtkProject().getDbObjectsLayer().queryOne(this.getTableName(), new String[]{ "EH_SCHEMA", "EH_SCHEMAVER", "EH_SHEET", "EH_ID" }, new String[]{ getAsId().getSchema(), getAsId().getVer(),
+        attrib = getEtkProject().getDbObjectsLayer().getFirstRecord(this.getTableName(), new String[]{ "EH_SCHEMA", "EH_SCHEMAVER", "EH_SHEET", "EH_ID" }, new String[]{ getAsId().getSchema(), getAsId().getVer(),
                 getAsId().getSheet(), hotspot });
         return attrib;
     }

@@ -36,7 +36,7 @@ public class EtkDataEItem extends EtkDataObject implements EtkDbConst {
 
     @Override
     public EtkDataEItem cloneMe(EtkProject project) {
-        EtkDataEItem result = EtkDataObjectFactory.createEItemDock(project, getAsId());
+        EtkDataEItem result = EtkDataObjectFactory.getItem(project, getAsId());
         result.assignRecursively(project, this, DBActionOrigin.FROM_DB);
         return result;
     }
@@ -96,7 +96,7 @@ public class EtkDataEItem extends EtkDataObject implements EtkDbConst {
         DBDataObjectAttributes attrib;
         // EI_ITEMTYPE and EI_ITEMID are compared with the parent type and parent id of this id, so
         // this looks up the parent item itself.
-        attrib = getEtkProject().getDbObjectsLayer().queryOne(this.getTableName(), new String[]{ "EI_SCHEMA", "EI_SCHEMAVER", "EI_ITEMTYPE", "EI_ITEMID" }, new String[]{ getAsId().getSchema(), getAsId().getVer(),
+        attrib = getEtkProject().getDbObjectsLayer().getFirstRecord(this.getTableName(), new String[]{ "EI_SCHEMA", "EI_SCHEMAVER", "EI_ITEMTYPE", "EI_ITEMID" }, new String[]{ getAsId().getSchema(), getAsId().getVer(),
                 getAsId().getParentType(), getAsId().getParentId() });
         return attrib;
     }

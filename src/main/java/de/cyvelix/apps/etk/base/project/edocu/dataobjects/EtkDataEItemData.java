@@ -34,7 +34,7 @@ public class EtkDataEItemData extends EtkDataObject {
 
     @Override
     public EtkDataEItemData cloneMe(EtkProject project) {
-        EtkDataEItemData result = EtkDataObjectFactory.createEItemDataDock(project, getAsId());
+        EtkDataEItemData result = EtkDataObjectFactory.getItemData(project, getAsId());
         result.assignRecursively(project, this, DBActionOrigin.FROM_DB);
         return result;
     }

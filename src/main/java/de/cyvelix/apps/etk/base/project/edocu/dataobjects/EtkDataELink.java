@@ -31,7 +31,7 @@ public class EtkDataELink extends EtkDataObject {
 
     @Override
     public EtkDataELink cloneMe(EtkProject project) {
-        EtkDataELink result = EtkDataObjectFactory.createELinkDock(project, getAsId());
+        EtkDataELink result = EtkDataObjectFactory.getLink(project, getAsId());
         result.assignRecursively(project, this, DBActionOrigin.FROM_DB);
         return result;
     }

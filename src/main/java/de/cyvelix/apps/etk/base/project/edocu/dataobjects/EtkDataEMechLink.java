@@ -41,7 +41,7 @@ public class EtkDataEMechLink extends EtkDataObject {
 
     @Override
     public EtkDataEMechLink cloneMe(EtkProject project) {
-        EtkDataEMechLink result = EtkDataObjectFactory.createEMechlinkDock(project, getAsId());
+        EtkDataEMechLink result = EtkDataObjectFactory.getMechLink(project, getAsId());
         result.assignRecursively(project, this, DBActionOrigin.FROM_DB);
         return result;
     }

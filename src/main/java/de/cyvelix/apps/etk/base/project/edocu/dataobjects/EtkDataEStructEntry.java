@@ -153,7 +153,7 @@ public class EtkDataEStructEntry extends EtkDataObject {
      */
     public DBDataObjectAttributes getSchematic() {
         // Looks up the row with exactly this three-part key.
-        return getEtkProject().getDbObjectsLayer().getAttributes(getTableName(), new String[]{ "ES_KEY",
+        return getEtkProject().getDbObjectsLayer().getFirstRecord(getTableName(), new String[]{ "ES_KEY",
                                                                                                  "ES_KEYVER",
                                                                                                  "ES_LFDNR" },
                                                                        new String[]{ getAsId().getKey(),
@@ -167,7 +167,7 @@ public class EtkDataEStructEntry extends EtkDataObject {
      */
     public DBDataObjectAttributes getParentSchematic() {
         // Finds a row whose destination key and version equal this entry's key and version.
-        return getEtkProject().getDbObjectsLayer().getAttributes(getTableName(), new String[]{ "ES_KEYDEST",
+        return getEtkProject().getDbObjectsLayer().getFirstRecord(getTableName(), new String[]{ "ES_KEYDEST",
                                                                                                    "ES_KEYDESTVER" },
                                                                      new String[]{ getAsId().getKey(),
                                                                                    getAsId().getVer() });
