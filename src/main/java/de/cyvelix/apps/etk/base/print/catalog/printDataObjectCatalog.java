@@ -26,7 +26,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
 import de.cyvelix.apps.etk.base.relatedinfo.common.CustomPropertyLoader;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
-import de.cyvelix.apps.etk.util.delphi.document.PasNode;
+import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasNode;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.Checks;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasImageNaming;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasSqlNames;
