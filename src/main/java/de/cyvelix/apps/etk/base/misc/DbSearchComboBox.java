@@ -12,7 +12,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiComboBoxMode;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.responsive.components.combobox.AbstractSearchComboBox;
-import de.cyvelix.framework.modules.gui.responsive.components.combobox.Entry;
+import de.cyvelix.framework.modules.gui.responsive.components.combobox.ResponsiveComboBox.Entry;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.WrappedException;
 import de.cyvelix.util.misc.id.IdWithType;

@@ -31,9 +31,9 @@ public abstract class AddressActionBase {
         // Eventuell geänderte AddressList in die ggf. eingeschränkte gesamte Adressliste
         // übertragen.
         if (addressContainer.getType().equals(AddressType.BUYER)) {
-            orderAddress.getBuyerAddresses().setAddresses(addressContainer.filterByType(AddressType.BUYER));
+            orderAddress.getBuyerAddresses().copyFrom(addressContainer.filterByType(AddressType.BUYER));
         } else if (addressContainer.getType().equals(AddressType.SUPPLIER)) {
-            orderAddress.getSupplierAddresses().setAddresses(addressContainer.filterByType(AddressType.SUPPLIER));
+            orderAddress.getSupplierAddresses().copyFrom(addressContainer.filterByType(AddressType.SUPPLIER));
         }
         performAction();
         orderAddress.saveAddresses();

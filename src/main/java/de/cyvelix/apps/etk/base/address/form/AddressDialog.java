@@ -127,12 +127,12 @@ public class AddressDialog extends BaseForm {
         if (address == null) {
             return;
         }
-        if (address.getAddressType() == null) {
+        if (address.getType() == null) {
             return;
         }
         // The customer number row is shown only for BUYER addresses and hidden for every other
         // type.
-        if (address.getAddressType().equals(AddressType.BUYER)) {
+        if (address.getType().equals(AddressType.BUYER)) {
             window.kdnrField.setVisible(true);
             window.kdnrLabel.setVisible(true);
         } else {
@@ -240,12 +240,12 @@ public class AddressDialog extends BaseForm {
         Address addressCopy = address.copy();
         isSenderRelated(addressCopy);
         // Prüfen
-        AddressField errorField = addressCopy.getErrorField();
+        AddressField errorField = addressCopy.getFirstMissingField();
 
         // Errors on hidden field types are ignored and count as no error.
-        if ((errorField != null) && !errorField.getType().isHidden()) {
+        if ((errorField != null) && !errorField.getFieldType().isHidden()) {
             GuiTextField field = null;
-            switch (errorField.getType()) {
+            switch (errorField.getFieldType()) {
                 case A_KNDID:
                     field = window.kdnrField;
                     break;
@@ -293,7 +293,7 @@ public class AddressDialog extends BaseForm {
                 // Fehlermeldung ausgeben
                 if (field == window.emailField) {
                     // The message title comes from the address type.
-                    MessageDialogs.showMessage("!!Bitte geben Sie eine gültige E-Mail-Adresse an", AddressTypeInfo.forType(address.getAddressType()).getTitle());
+                    MessageDialogs.showMessage("!!Bitte geben Sie eine gültige E-Mail-Adresse an", AddressTypeInfo.get(address.getType()).getTitle());
                 } else {
                     // A hidden customer number field ends the check here without a message, and
                     // the result false lets OK go through.
@@ -301,7 +301,7 @@ public class AddressDialog extends BaseForm {
                         return false;
                     }
                     MessageDialogs.showMessage(Translator.translate("!!Feld %s darf nicht leer sein", "'" + errorField.getDisplayName() + "'"),
-                                               AddressTypeInfo.forType(address.getAddressType()).getTitle());
+                                               AddressTypeInfo.get(address.getType()).getTitle());
 
                 }
             }

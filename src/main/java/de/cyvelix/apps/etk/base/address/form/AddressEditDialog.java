@@ -112,12 +112,12 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
                 if (validateAll()) {
                     saveAndClose();
                     // Sicherstellen, dass nur eine Adresse die Vorausgewählte sein kann
-                    if (address.isDefault()) {
+                    if (address.isFavourite()) {
                         // Other entries are matched with equals, so an entry equal to the edited
                         // address keeps its own default flag.
                         for (Address other : addresses) {
                             if (!other.equals(address)) {
-                                other.setDefault(false);
+                                other.setFavourite(false);
                             }
                         }
                     }
@@ -196,7 +196,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
         fieldControls.clear();
         for (AddressField field : address.getFields()) {
             if (field.isVisible()) {
-                AddressFieldTyp fieldTyp = field.getFieldTyp();
+                AddressFieldTyp fieldTyp = field.getFieldType();
                 if (!fieldTyp.equals(AddressFieldTyp.A_ZIP) && !fieldTyp.equals(AddressFieldTyp.A_CITY)) {
                     GuiLabel label = createLabel(field.getDisplayName());
                     // A plugin may supply its own control for a field type. Text fields serve only
@@ -254,7 +254,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
         }
         // The customer id stays hidden unless showKndId is set or the address is a buyer address.
         // It is never made visible again here.
-        if (!showKndId && address.getAddressType() != AddressType.BUYER) {  // KndId nur bei Käufer Adressen
+        if (!showKndId && address.getType() != AddressType.BUYER) {  // KndId nur bei Käufer Adressen
             fieldLabels.get(AddressFieldTyp.A_KNDID).setVisible(false);
             fieldControls.get(AddressFieldTyp.A_KNDID).setVisible(false);
         }
@@ -325,7 +325,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
             }
             address.getField(field).setValue(value);
         }
-        address.setDefault(saveDefaultCheckBox.isSelected());
+        address.setFavourite(saveDefaultCheckBox.isSelected());
     }
 
     private boolean validateAll() {
@@ -337,12 +337,12 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
         // edited address untouched.
         AddressField field = getValidationCopy().getFirstMissingField();
         if (field != null) {
-            if (field.getFieldTyp().equals(AddressFieldTyp.A_EMAIL)) {
+            if (field.getFieldType().equals(AddressFieldTyp.A_EMAIL)) {
                 MessageDialogs.showMessage("!!Bitte geben Sie eine gültige E-Mail-Adresse an");
             } else {
                 // A missing customer id is accepted while its control is hidden, because the user
                 // cannot enter it.
-                if (!fieldControls.get(AddressFieldTyp.A_KNDID).isVisible() && field.getFieldTyp().equals(AddressFieldTyp.A_KNDID)) {
+                if (!fieldControls.get(AddressFieldTyp.A_KNDID).isVisible() && field.getFieldType().equals(AddressFieldTyp.A_KNDID)) {
                     return true;
                 } else {
                     // The plugin may accept the missing field, taking into account the default
@@ -441,7 +441,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
         fieldPanel.addChild(saveDefaultLabel);
         // The checkbox is recreated on each layout pass and starts from the address's stored
         // default flag. Its earlier state is not carried over.
-        saveDefaultCheckBox = new de.cyvelix.framework.modules.gui.responsive.components.checkbox.ResponsiveCheckBox(address.isDefault());
+        saveDefaultCheckBox = new de.cyvelix.framework.modules.gui.responsive.components.checkbox.ResponsiveCheckBox(address.isFavourite());
         saveDefaultCheckBox.setVisible(showDefaultOption);
         saveDefaultLabel.setVisible(showDefaultOption);
         saveDefaultCheckBox.setConstraints(new GridBagConstraintsData(1, rowIndex, 2, 1, 1, 0, "c", "h", 0, 0, 0, 0));

@@ -31,10 +31,10 @@ public class AddressRemoveAction extends AddressActionBase implements Runnable {
         // Removing the favourite clears every stored address of that type and saves, so no stale
         // default of that type remains.
         if (address.isFavourite()) {
-            getOrderAddress().getAllAddresses().getByType(address.getAddressType()).clear();
+            getOrderAddress().getAllAddresses().getByType(address.getType()).clear();
             getOrderAddress().saveAddresses();
         }
-        getOrderAddress().refreshAddressOf(address.getAddressType());
+        getOrderAddress().refreshAddressOf(address.getType());
         getOrderAddress().reloadAll();
     }
 }

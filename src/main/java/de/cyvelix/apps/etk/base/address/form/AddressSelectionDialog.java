@@ -161,7 +161,7 @@ public class AddressSelectionDialog extends BaseForm {
             // Fixed-text fields never get a column; this condition must match the one in
             // fillTable.
             if (!field.isFixedText() && !hiddenFields.contains(field)) {//nicht für festen Text
-                String text = field.getTitle();
+                String text = field.getDisplayName();
                 GuiLabel label = new GuiLabel(text);
                 label.setHorizontalAlignment(tableAlignment);
                 model.addColumn(label);
@@ -346,12 +346,12 @@ public class AddressSelectionDialog extends BaseForm {
         if (row != null) {
             int index = window.addressTable.getSelectedRowIndex();
             Address addressToEdit = new Address(getProject().getConfig(), addressType);
-            addressToEdit.copyFrom(row.address);
+            addressToEdit.assign(row.address);
             AddressFormDialog dialog2 = new AddressFormDialog(getAddressForm());
             AddressDialog dialog = new AddressDialog(addressToEdit, dialog2, null, dialogTyp);
 
             if (dialog.getModalResult().equals(ModalResult.OK)) {
-                row.address.copyFrom(dialog.getAddress());
+                row.address.assign(dialog.getAddress());
             }
             fillTable();
             // The index is saved before fillTable because rebuilding the table drops the
@@ -372,7 +372,7 @@ public class AddressSelectionDialog extends BaseForm {
         AddressRow row = (AddressRow)window.addressTable.getSelectedRow();
         if (row != null) {
             Address newAddress = new Address(getProject().getConfig(), addressType);
-            newAddress.copyFrom(row.address);
+            newAddress.assign(row.address);
             AddressFormDialog dialog2 = new AddressFormDialog(getAddressForm());
             boolean showDialog = true;
             while (showDialog) {

@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 
-public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialogContent {
+public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialogContent, AddressChangeCallback {
 
     private final AddressList addressList;
     private Address selectedAddress;
@@ -282,6 +282,11 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
 
     @Override
     public void updateView(BaseForm source, boolean pButtonPanelRecreationSufficient) {
+        rebuildAddressList();
+    }
+
+    @Override
+    public void addressesChanged(Address address, boolean selected) {
         rebuildAddressList();
     }
 

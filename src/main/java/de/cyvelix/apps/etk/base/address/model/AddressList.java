@@ -34,7 +34,7 @@ public class AddressList {
                     String adressN = String.valueOf(addresses.indexOf(address));
                     // Each address is stored under the key of its own type, so mixed types in one
                     // list end up in different sections, each with the full list size as Count.
-                    String path = rootPath + "/" + AddressTypeInfo.forType(address.getType()).getConfigKey();
+                    String path = rootPath + "/" + AddressTypeInfo.get(address.getType()).getConfigKey();
                     address.save(etkAppConfig, path + "/ADRESS" + adressN);
                     // Written again on every pass with the same value; moving it after the loop
                     // would not change the stored result.
@@ -56,7 +56,7 @@ public class AddressList {
     public void saveEmpty(EtkAppConfig etkAppConfig, String rootPath) {
         // Uses the list's own type, not an address type; the type must be set (setType,
         // filterByType or copyFrom) before an empty list is saved.
-        String path = rootPath + "/" + AddressTypeInfo.forType(getType()).getConfigKey();
+        String path = rootPath + "/" + AddressTypeInfo.get(getType()).getConfigKey();
         // Deletes the old ADRESS<n> entries first so that stale entries above the new Count do not
         // remain.
         etkAppConfig.deletePath(path);
@@ -111,7 +111,7 @@ public class AddressList {
                 // user-level entries are ignored while loading.
                 originalConfigContainer = etkAppConfig.removeSource("USER");
             }
-            String addressPath = rootPath + "/" + AddressTypeInfo.forType(typ).getConfigKey();
+            String addressPath = rootPath + "/" + AddressTypeInfo.get(typ).getConfigKey();
             addresses.clear();
             String countStr = etkAppConfig.getString(addressPath, "Count", "");
             if (!countStr.equals("")) {

@@ -17,7 +17,7 @@ import de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.importt.order
 import de.cyvelix.apps.etk.base.order.model.BasketOrderUpdater;
 import de.cyvelix.apps.etk.base.order.model.Order;
 import de.cyvelix.apps.etk.base.order.model.OrderConst;
-import de.cyvelix.apps.etk.base.order.model.OrderInputField;
+import de.cyvelix.apps.etk.base.order.model.InvalidField;
 import de.cyvelix.apps.etk.base.order.model.OrderManager;
 import de.cyvelix.apps.etk.base.order.model.basket.BasketItem;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderBasket;
@@ -105,7 +105,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                 PrintService.print(getConfig().getPrintConfig(), "!!Bestellung drucken", null, true, getComponent().findOwnerWindow(), new PrintJobWrapper(printer) {
                     @Override
                     public byte[] renderBytes(DWFile tempFile, ProgressListener2 progress) {
-                        printer.printOrderToPdf(tempFile, OrderConst.OrderType.ORDER, getContext().getBasket().getOrderId(),
+                        printer.printOrderToPdf(tempFile, OrderConst.OrderType.ORDER, getContext().getBasket().getSatzId(),
                                                 getProject().getProjectName(), getProject().getDatabaseLanguage(),
                                                 getProject(), BrowserInfo.getInstance().getClientInfo());
                         // Rendering writes the PDF into tempFile, so no byte array is returned.
@@ -134,11 +134,11 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
             if (EtkPluginApi.isOrderAddressVisible()) {
                 if (canProceed(false)) {
                     exporter.exportBasket(getContext().getOrderModel().getCurrentUser(),
-                                          getContext().getBasket().getOrderId());
+                                          getContext().getBasket().getSatzId());
                 }
             } else {
                 exporter.exportBasket(getContext().getOrderModel().getCurrentUser(),
-                                      getContext().getBasket().getOrderId());
+                                      getContext().getBasket().getSatzId());
             }
         }
     }
@@ -174,7 +174,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
      * @return
      */
     protected LabeledEditField findField(String table, String field) {
-        PartlistFieldList fields = getContext().getBasket().getHeaderFields();
+        PartlistFieldList fields = getContext().getBasket().getFieldList();
         // The edit fields are assumed to share the index order of the header field list. An
         // unknown field yields the position of a missing entry in partFields.
         int pos = fields.indexOf((ColumnSettings)fields.getField(table, field));
@@ -285,15 +285,15 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
      *
      * @param missingFields
      */
-    protected void showMissingFieldsMessage(List<OrderInputField> missingFields) {
+    protected void showMissingFieldsMessage(List<InvalidField> missingFields) {
         String msg = Translator.translate("!!Folgende Eingabefelder sind nicht gefüllt oder enthalten keine gültigen Daten:") + " ";
-        for (OrderInputField field : missingFields) {
+        for (InvalidField field : missingFields) {
             msg = msg + "\r\n";
             if (field.getAddressType() == null) {
                 msg = msg + Translator.translate(field.getName());
             } else {
-                msg = msg + AddressTypeInfo.fromType(field.getAddressType())
-                                           .getDisplayName(getConfig(), Translator.getLanguage()) + " " + Translator.translate(field.getName());
+                msg = msg + AddressTypeInfo.get(field.getAddressType())
+                                           .getDisplayText(getConfig(), Translator.getLanguage()) + " " + Translator.translate(field.getName());
             }
         }
         MessageDialogs.showWarning(msg);
@@ -611,7 +611,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
             }
 
             boolean useNotActiveStyle = false;
-            getContext().getBasket().getOrderBasket().beginUpdate();
+            getContext().getBasket().getOrderBasket().incrementSuspend();
             try {
                 // The loop continues only while entries remain unfinished and the current one is
                 // not the last. The first finished addition stops it, and so does the last record.
@@ -656,7 +656,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
         // The basket is locked here only for single events. A multi-record caller already brackets
         // the whole batch with beginUpdate/endUpdate.
         if (singleEvent) {
-            basket.beginUpdate();
+            basket.incrementSuspend();
         }
         try {
 
@@ -686,7 +686,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
             if (singleEvent) {
                 // The update is ended even when an exception occurs. success stays true in that
                 // case, because only a refused addition sets it to false.
-                basket.endUpdate(success);
+                basket.decrementSuspend(success);
             }
         }
         return newEntry;
@@ -740,7 +740,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                 basket.fireItemChanged(orderEntry);
                 // The highlight flag is only set while no batch update is running, so bulk
                 // additions do not flash every row.
-                basket.highlightItem(orderEntry, !basket.isUpdating() && updateExisting);
+                basket.highlightItem(orderEntry, !basket.isSuspended() && updateExisting);
             } else {
                 success = false;
             }
@@ -1115,7 +1115,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
         if (orderImported != null) {
             onOrderChanged();
             // Importierte Bestellung laden
-            loadOrderById(Integer.parseInt(orderImported.getOrderId()));
+            loadOrderById(Integer.parseInt(orderImported.getSatzId()));
         }
     }
 
@@ -1156,7 +1156,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
      * @throws IOException
      */
     public static boolean createAndSend(EtkProject project, Order order, boolean askQuantity) throws IOException {
-        return new ShopBasketOrderExport(project).sendOrderByMail(order.getOrderData(), order.getOrderId(),
+        return new ShopBasketOrderExport(project).sendOrderByMail(order.getOrderData(), order.getSatzId(),
                                                                   order.getHeader().getContact().getMailTo(),
                                                                   order.getHeader().getContact().getMailFrom(),
                                                                   Translator.translateTo("!!Bestellung automatisch erzeugt", project.getProjectName()),

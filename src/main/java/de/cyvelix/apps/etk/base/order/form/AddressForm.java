@@ -6,7 +6,7 @@ import de.cyvelix.apps.etk.base.address.model.AddressFieldTyp;
 import de.cyvelix.apps.etk.base.address.model.AddressTypeInfo;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
-import de.cyvelix.apps.etk.base.misc.MiscIconsHolder;
+import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.framework.combimodules.order.model.AddressType;
 import de.cyvelix.framework.combimodules.order.views.OrderViewHandler;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
@@ -116,7 +116,7 @@ public class AddressForm extends BaseForm {
         for (AddressField addrField : fields) {
             String text = addrField.getValue();
             texts.add(text);
-            if (addrField.isMandatory()) {
+            if (addrField.isRequired()) {
                 // |= keeps the flag true once one mandatory field was empty, whatever the later
                 // fields hold.
                 valid |= text.length() == 0;
@@ -167,7 +167,7 @@ public class AddressForm extends BaseForm {
     public void refresh(boolean changeAllowed, boolean listAllowed) {
         // Drops the "!!Test" designer label from row 0 so it never shows beside the real rows.
         panel.contentPanel.removeChild2(panel.contentLabel);
-        panel.headerLabel.setText(AddressTypeInfo.forType(address.getType()).getDisplayText(getConfig3(), Translator.getCurrentLanguage()));
+        panel.headerLabel.setText(AddressTypeInfo.get(address.getType()).getDisplayText(getConfig3(), Translator.getCurrentLanguage()));
         // Only DELIVER and BILL addresses can follow the order address. Ticking the box hides the
         // body.
         if (address.getType().equals(AddressType.DELIVER) || address.getType().equals(AddressType.BILL)) {
@@ -225,11 +225,11 @@ public class AddressForm extends BaseForm {
             // Flagged rows get the ERROR icon. Other rows get a different image with the same
             // minimum width, so every text column starts at the same x.
             if (line.valid) {
-                image.setImage(MiscIconsHolder.DefaultImages.ERROR.resolve());
+                image.setImage(DefaultImages.ERROR.resolve());
             }
             else {
                 image.setImage(ImageResource2.getErrorImage());
-                image.setMinimumWidth(MiscIconsHolder.DefaultImages.ERROR.resolve().getWidth());
+                image.setMinimumWidth(DefaultImages.ERROR.resolve().getWidth());
             }
             image.setConstraints(new GridBagConstraintsData(0, row, 1, 1, 0.0,0.0, "C","h", 0, 0, 0, 2));
             panel.contentPanel.addChild2(image);

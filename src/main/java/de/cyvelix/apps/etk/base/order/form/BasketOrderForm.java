@@ -1190,7 +1190,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             // The basket with the id one lower is selected next, e.g. deleting id 5 loads id 4, or
             // the last entry if no such id exists.
             int index = StringUtil.toInt(basket.getSatzId(), 1);
-            basket.deleteCurrent();
+            basket.deleteOrder();
             // Deleting and reloading run in one transaction. A RuntimeException rolls back and is
             // rethrown, and the busy state is cleared in every case.
             onOrderChanged();
@@ -1218,8 +1218,8 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         // Missing fields are checked only if showError is true. Without it, the result is always
         // true.
         if (showError) {
-            missingFields.addAll(getContext().getBasket().getAddressAccess()
-                                         .getAddressList().getMissingFields());
+            missingFields.addAll(getContext().getBasket().getHeader()
+                                         .getAddressModel().getMissingFields());
         }
         if (!missingFields.isEmpty()) {
             showMissingFieldsMessage(missingFields);
@@ -1261,7 +1261,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         // User defaults are applied only when user settings are enabled. Otherwise the stored
         // basket values are loaded into the fields.
         if (refreshToDefaultValues && ViewerStarter.getInstance().isUserSettingsEnabled()) {
-            OrderDefaultsPanel.loadUserDefaults(partItems, getConfig3(), getContext().getBasket().getAddressAccess());
+            OrderDefaultsPanel.loadUserDefaults(partItems, getConfig3(), getContext().getBasket().getHeader());
             list.addAll(partItems);
         } else {
             fillAddressFieldValues(list);
@@ -1276,7 +1276,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             if (!partItem.getEditField().getNewText().isEmpty()) {
                 String value = partItem.getEditField().getNewText();
                 partItem.getEditField().setText(value);
-                getContext().getBasket().getAddressAccess().setFieldValue(partItem.getEditField().getFieldName(),
+                getContext().getBasket().getHeader().setFieldValue(partItem.getEditField().getFieldName(),
                                                                           value);
             }
         }
@@ -1285,7 +1285,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     private void fillAddressFieldValues(List<ControlProvider> list) {
         for (LabeledEditField partItem : partItems) {
             String fieldName = partItem.getEditField().getFieldName();
-            String fieldValue = getContext().getBasket().getAddressAccess().getFieldValue(fieldName);
+            String fieldValue = getContext().getBasket().getHeader().getFieldValue(fieldName);
             partItem.getEditField().setText(fieldValue);
             list.add(partItem);
         }
@@ -1401,7 +1401,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                     .showModal()
                     .equals(ModalResult.OK)) {
             applyAddressChanges(address, list, addAction);
-            getContext().getBasket().getAddressAccess().getAddressList().addAddress(address);
+            getContext().getBasket().getHeader().getAddressModel().updateAddress(address);
             EtkPluginApi.onOrderChanged(getProject(), getContext().getBasket(), partItems, true);
             return true;
         }
@@ -1436,15 +1436,15 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     }
 
     private AddressList getAddressListFor(Address address) {
-        if (address.getAddressType().equals(AddressType.BUYER)) {
+        if (address.getType().equals(AddressType.BUYER)) {
             return getContext().getOrderModel().getAddresses().getBuyerAddresses();
         }
-        if (address.getAddressType().equals(AddressType.SUPPLIER)) {
+        if (address.getType().equals(AddressType.SUPPLIER)) {
             return getContext().getOrderModel().getAddresses().getSupplierAddresses();
         }
         // For any type other than buyer or supplier, a copy of the buyer list with that type is
         // used.
-        return getContext().getOrderModel().getAddresses().copyBuyerAddressesAs(address.getAddressType());
+        return getContext().getOrderModel().getAddresses().copyBuyerAddressesAs(address.getType());
     }
 
     /**
@@ -1468,12 +1468,12 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         // Checked before the dialog opens: whether the basket already uses a buyer or supplier
         // address. Only then are the shared addresses reloaded and saved after selection.
         if (address.getAddressType().equals(AddressType.BUYER)) {
-            updateAddress = getContext().getBasket().getAddressAccess()
-                    .getAddressList().isBuyerUsed();
+            updateAddress = getContext().getBasket().getHeader()
+                    .getAddressModel().isBuyerUsed();
         }
         if (address.getAddressType().equals(AddressType.SUPPLIER)) {
-            updateAddress = getContext().getBasket().getAddressAccess()
-                    .getAddressList().isSupplierUsed();
+            updateAddress = getContext().getBasket().getHeader()
+                    .getAddressModel().isSupplierUsed();
         }
 
         AddressSelectionDialog2 dialog = new AddressSelectionDialog2(buyerList,
@@ -1490,7 +1490,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             }
             // The address is added after OK even if nothing was selected. The cast assumes an
             // Address.
-            getContext().getBasket().getAddressAccess().getAddressList().addAddress((Address)address);
+            getContext().getBasket().getHeader().getAddressModel().updateAddress((Address)address);
             EtkPluginApi.onOrderChanged(getProject(), getContext().getBasket(), partItems, true);
             updateOrderView();
             if (updateAddress) { // Wenn wir eine aktualisierte Aktuelle Adresse haben
@@ -1510,7 +1510,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
      */
     @Override
     public void onAddressToggled(OrderAddressEntry address, boolean checked) {
-        getContext().getBasket().getAddressAccess().getAddressList().setFlag(address.getAddressType(), checked);
+        getContext().getBasket().getHeader().getAddressModel().setFlagFor(address.getAddressType(), checked);
         saveOrder();
     }
 

@@ -170,7 +170,7 @@ public class OrderAddressDialog extends BaseForm {
             // The checkbox starts selected only when both addresses exist and match; otherwise it
             // keeps its default state.
             if ((checkAdr != null) && (checkAdrBuyer != null)) {
-                window.deliverCheckBox.setSelected4(checkAdrBuyer.isSameAddress(checkAdr));
+                window.deliverCheckBox.setSelected4(checkAdrBuyer.matches(checkAdr));
             }
             AbstractGuiControl delivery = deliverForm.getComponent();
             // Fixed minimum size of 500x400 so the form stays usable inside the flow layout of the
@@ -191,7 +191,7 @@ public class OrderAddressDialog extends BaseForm {
             Address checkAdr = addresses.getAllAddresses().findUniqueByType(AddressType.BILL);
             Address checkAdrBuyer = addresses.getAllAddresses().findUniqueByType(AddressType.BUYER);
             if ((checkAdr != null) && (checkAdrBuyer != null)) {
-                window.billCheckBox.setSelected4(checkAdr.isSameAddress(checkAdrBuyer));
+                window.billCheckBox.setSelected4(checkAdr.matches(checkAdrBuyer));
             }
             AbstractGuiControl invoice = billForm.getComponent();
             invoice.setMinimumWidth(500);
@@ -210,7 +210,7 @@ public class OrderAddressDialog extends BaseForm {
     private Address pickDefault(AddressList addresses) {
         if (addresses != null) {
             for (Address address : addresses.getAddresses()) {
-                if (address.isDefault()) {
+                if (address.isFavourite()) {
                     return address;
                 }
             }

@@ -18,7 +18,7 @@ import de.cyvelix.apps.etk.base.forms.listeners.EventListenerBase;
 import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarCommand;
 import de.cyvelix.apps.etk.base.misc.MainMenuBuilder;
 import de.cyvelix.apps.etk.base.order.form.basket.OrderBasketForm;
-import de.cyvelix.apps.etk.base.order.model.OrderAddressItem;
+import de.cyvelix.apps.etk.base.order.model.InvalidField;
 import de.cyvelix.apps.etk.base.order.model.OrderConst;
 import de.cyvelix.apps.etk.base.order.model.address.OrderAddressRecord;
 import de.cyvelix.apps.etk.base.order.model.address.OrderAddresses;
@@ -288,9 +288,9 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         // pass removes the entry now at position 0, so all items present at the start are removed
         // in order. Every removal also saves the order through onBasketItemRemoved.
         OrderBasket basket = getContext().getBasket().getOrderBasket();
-        int basketSize = basket.getItems().size();
+        int basketSize = basket.getSize();
         for (int ii = 0; ii < basketSize; ii++) {
-            onBasketItemRemoved(basket, basket.getItem(0), 0);
+            onBasketItemRemoved(basket, basket.getEntry(0), 0);
         }
     }
 
@@ -450,10 +450,10 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         layout.importButton.setVisible(getConfig3().getBoolean("DATABASE/Bestellung/Import", false));
         // The defaults button is only shown when at least one of the four address kinds may be
         // edited.
-        layout.defaultsButton.setVisible(getContext().getBasket().getHeader().getAddressRecord().isBuyerEditable()
-                                         || getContext().getBasket().getHeader().getAddressRecord().isSupplierEditable()
-                                         || getContext().getBasket().getHeader().getAddressRecord().isDeliveryAddressEditable()
-                                         || getContext().getBasket().getHeader().getAddressRecord().isInvoiceAddressEditable());
+        layout.defaultsButton.setVisible(getContext().getBasket().getHeader().getAddressModel().isDispatchAdminEnabled()
+                                         || getContext().getBasket().getHeader().getAddressModel().isRecipientAdminEnabled()
+                                         || getContext().getBasket().getHeader().getAddressModel().isDeliveryAddressEnabled()
+                                         || getContext().getBasket().getHeader().getAddressModel().isInvoiceAddressEnabled());
         // Always rebuilds the header fields, so calling this also replaces every header field
         // control.
         rebuildFields();
@@ -505,7 +505,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
             layout.orderCombo.setSelectedIndex(selectIndex);
             updateFieldValues(false, false);
             basketPanel.setBasket(getContext().getBasket().getOrderBasket());
-            addressPanel.setRecord(getContext().getBasket().getHeader().getAddressRecord());
+            addressPanel.setRecord(getContext().getBasket().getHeader().getAddressModel());
         } else {
             layout.orderCombo.setSelectedIndex(-1);
             updateFieldValues(false, false);
@@ -672,13 +672,13 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      */
     public boolean loadBasket(String orderId) {
         getContext().getBasket().loadOrder(getContext().getOrderModel().getCurrentUser(), orderId);
-        if (getContext().getBasket().hasOrder()) {
+        if (getContext().getBasket().hasCurrentOrder()) {
             updateFieldValues(false, false);
 
             basketPanel.buildColumns(getContext().getBasket().getOrderBasket());
             basketPanel.setBasket(getContext().getBasket().getOrderBasket());
 
-            addressPanel.setRecord(getContext().getBasket().getHeader().getAddressRecord());
+            addressPanel.setRecord(getContext().getBasket().getHeader().getAddressModel());
             // Header fields are enabled only after values are set, so their change listeners are
             // not fired by the load.
             partFields.setEnabled(true);
@@ -693,7 +693,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      */
     @Override
     public void selectOrderById(String orderId) {
-        if (StringUtil.isEqual(getContext().getBasket().getOrderBasket().getOrderId(), orderId)) {
+        if (StringUtil.isEqual(getContext().getBasket().getOrderBasket().getSatzId(), orderId)) {
             return;
         }
         int index = -1;
@@ -926,7 +926,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         try {
             // The current order is stored before the new one is created, so its edits are not lost
             // by the switch.
-            if (getContext().getBasket().hasOrder()) {
+            if (getContext().getBasket().hasCurrentOrder()) {
                 storeFormValues();
                 getContext().getBasket().save();
             }
@@ -963,7 +963,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         ModalResult dlgRet = dlg.showModal();
 
         // Nothing is deleted when no order is loaded, even after Yes.
-        if ((dlgRet == ModalResult.YES) && getContext().getBasket().hasOrder()) {
+        if ((dlgRet == ModalResult.YES) && getContext().getBasket().hasCurrentOrder()) {
             deleteCurrentOrder();
 
             // Anwendung informieren
@@ -982,7 +982,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         GuiWindow.setBusy(true);
         getDb().startTransaction();
         try {
-            int currentId = StringUtil.parseIntOrDefault(getContext().getBasket().getOrderId(), 1);
+            int currentId = StringUtil.parseIntOrDefault(getContext().getBasket().getSatzId(), 1);
             getContext().getBasket().deleteOrder();
             // The combo box is refilled before loading so the deleted order is no longer listed.
             onOrderChanged();
@@ -1033,7 +1033,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      */
     @Override
     public boolean canProceed(boolean checkRequiredFlag) {
-        List<OrderAddressItem> missingItems = new ArrayList<>();
+        List<InvalidField> missingItems = new ArrayList<>();
         missingItems.addAll(getContext().getBasket().getMissingFields(checkRequiredFlag));
 
         if (!missingItems.isEmpty()) {
@@ -1065,7 +1065,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      * mail was sent.
      */
     public boolean confirmAndSend() {
-        if (getContext().getBasket().hasOrder()) {
+        if (getContext().getBasket().hasCurrentOrder()) {
             storeFormValues();
             getContext().getBasket().save();
 
@@ -1142,9 +1142,9 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
             address.getField(AddressFieldTyp.A_EMAIL).setSelected(value);
         }
         if (dialogResult.equals(ModalResult.OK)) {
-            getContext().getBasket().getHeader().getAddressRecord().updateAddress(addressDialog.getAddress());
+            getContext().getBasket().getHeader().getAddressModel().updateAddress(addressDialog.getAddress());
         }
-        addressPanel.setRecord(getContext().getBasket().getHeader().getAddressRecord());
+        addressPanel.setRecord(getContext().getBasket().getHeader().getAddressModel());
     }
 
     /**
@@ -1220,12 +1220,12 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         AddressList addressList = new AddressList();
         if (address.getType().equals(AddressType.BUYER)) {
             addressList.copyFrom(getContext().getOrderModel().getAddresses().getBuyerAddresses());
-            editable = getContext().getBasket().getHeader().getAddressRecord().isBuyerEditable();
+            editable = getContext().getBasket().getHeader().getAddressModel().isDispatchAdminEnabled();
         }
 
         if (address.getType().equals(AddressType.SUPPLIER)) {
             addressList.copyFrom(getContext().getOrderModel().getAddresses().getSupplierAddresses());
-            editable = getContext().getBasket().getHeader().getAddressRecord().isSupplierEditable();
+            editable = getContext().getBasket().getHeader().getAddressModel().isRecipientAdminEnabled();
         }
 
         AddressDialogTyp dialogTyp = AddressDialogTyp.EDITNODEFAULT;
@@ -1253,14 +1253,14 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
                 address.assignFrom(addressDialog.getSelectedAddress());
             }
 
-            getContext().getBasket().getHeader().getAddressRecord().updateAddress((Address)address);
+            getContext().getBasket().getHeader().getAddressModel().updateAddress((Address)address);
 
             // The shared address store is only saved when the list could be edited.
             if (editable) {
                 getContext().getOrderModel().getAddresses().reloadAll();
                 getContext().getOrderModel().getAddresses().saveAddresses();
             }
-            addressPanel.setRecord(getContext().getBasket().getHeader().getAddressRecord());
+            addressPanel.setRecord(getContext().getBasket().getHeader().getAddressModel());
         }
     }
 
@@ -1268,8 +1268,8 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
     @Override
     public void onAddressChanged(OrderAddressContract address, boolean value) {
         // Stores the flag for this address kind on the order header and refreshes the panel.
-        getContext().getBasket().getHeader().getAddressRecord().setFlagFor(address.getType(), value);
-        addressPanel.setRecord(getContext().getBasket().getHeader().getAddressRecord());
+        getContext().getBasket().getHeader().getAddressModel().setFlagFor(address.getType(), value);
+        addressPanel.setRecord(getContext().getBasket().getHeader().getAddressModel());
     }
 
 

@@ -147,7 +147,7 @@ public class OrderOci extends OciOrderTransfer {
 
     @Override
     protected LogCategory getLogger() {
-        return OrderConst.ORDER_LOG_CATEGORY;
+        return OrderConst.ORDER_LOG;
     }
 
     protected void handleBasket(boolean result, OrderBasket basket) {
@@ -423,7 +423,7 @@ public class OrderOci extends OciOrderTransfer {
                 XmlSchemaValidator.validate(new StreamSource(bais), new StreamSource(schemaFile), null);
             }
             String xml = baos.toString("UTF-8");
-            Logger2.log(OrderConst.ORDER_LOG_CATEGORY, LogType.DEBUG, "Created oci xml document (base64 decoded): " + xml);
+            Logger2.log(OrderConst.ORDER_LOG, LogType.DEBUG, "Created oci xml document (base64 decoded): " + xml);
             // The XML is sent Base64-encoded in UTF-8 and then URL-encoded again with the
             // configured encoding.
             String base64 = new String(Base64.encodeBase64(xml.getBytes("UTF-8")));
@@ -442,7 +442,7 @@ public class OrderOci extends OciOrderTransfer {
 
         // The plugin may rewrite the whole URL; the returned value is what gets opened.
         String result = EtkPluginApi.transformOrderText(basket, finalUrl);
-        Logger2.log(OrderConst.ORDER_LOG_CATEGORY, LogType.DEBUG, "Created oci url: " + (result) + (finalUrl.equals(result) ? "" : (" (before plugin: " + finalUrl + ")")));
+        Logger2.log(OrderConst.ORDER_LOG, LogType.DEBUG, "Created oci url: " + (result) + (finalUrl.equals(result) ? "" : (" (before plugin: " + finalUrl + ")")));
 
         return result;
     }
@@ -490,14 +490,14 @@ public class OrderOci extends OciOrderTransfer {
                 // and shown to the user.
                 HTMLUtils.openUrlWithData(basketUrl, target, ociSettings.getMethod(), "");
             } else {
-                Logger2.log(OrderConst.ORDER_LOG_CATEGORY, LogType.ERROR, "Failed to create basket url (cause='basketUrl is null')");
+                Logger2.log(OrderConst.ORDER_LOG, LogType.ERROR, "Failed to create basket url (cause='basketUrl is null')");
                 MessageDialogs.showMessage("!!Warenkorb kann nicht angezeigt werden.");
             }
         } catch (UnsupportedEncodingException e) {
-            Logger2.log(OrderConst.ORDER_LOG_CATEGORY, LogType.ERROR, "Failed to create basket url (cause='" + e.getMessage() + "')");
+            Logger2.log(OrderConst.ORDER_LOG, LogType.ERROR, "Failed to create basket url (cause='" + e.getMessage() + "')");
             MessageDialogs.showMessage("!!Warenkorb kann nicht angezeigt werden.");
         } catch (SAXException | IOException e) {
-            Logger2.log(OrderConst.ORDER_LOG_CATEGORY, LogType.ERROR, "Failed to create oci url (cause='" + e.getMessage() + "')");
+            Logger2.log(OrderConst.ORDER_LOG, LogType.ERROR, "Failed to create oci url (cause='" + e.getMessage() + "')");
             MessageDialogs.showMessage("!!Warenkorb kann nicht angezeigt werden.");
         }
     }
@@ -509,13 +509,13 @@ public class OrderOci extends OciOrderTransfer {
             String tempUrl = shopUrl != null ? shopUrl : hookUrl;
             String url = appendSuffix(tempUrl);
             if (StringUtil.allNonEmpty(url)) {
-                Logger2.log(OrderConst.ORDER_LOG_CATEGORY, LogType.DEBUG, "Created OCI url (no basket): " + url);
+                Logger2.log(OrderConst.ORDER_LOG, LogType.DEBUG, "Created OCI url (no basket): " + url);
                 HTMLUtils.openUrlGet(url, target);
             } else {
                 Logger2.log(LogCategory.GENERAL, LogType.DEBUG, "Called to go back to the shopsystem without having a shopurl or hookurl");
             }
         } catch (UnsupportedEncodingException e) {
-            Logger2.log(OrderConst.ORDER_LOG_CATEGORY, LogType.ERROR, "Failed to create OCI url (no basket) (cause='" + e.getMessage() + "')");
+            Logger2.log(OrderConst.ORDER_LOG, LogType.ERROR, "Failed to create OCI url (no basket) (cause='" + e.getMessage() + "')");
         }
     }
 

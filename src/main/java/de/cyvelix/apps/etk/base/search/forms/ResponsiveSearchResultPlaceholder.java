@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.search.forms;
 
-import de.cyvelix.apps.etk.base.misc.MiscIconsHolder;
+import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.GuiImage;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -42,9 +42,9 @@ public class ResponsiveSearchResultPlaceholder extends GuiPanel {
         // No-results and error states share one icon; the other states use the general placeholder
         // icon.
         if (msg.equals(RESULT_STATUS.NO_RESULTS) || msg.equals(RESULT_STATUS.ERROR)) {
-            image.setImage(MiscIconsHolder.responsiveSearchNoResultsPlaceholderIcon.resolveIcon());
+            image.setImage(DefaultImages.responsiveSearchNoResultsPlaceholderIcon.resolveIcon());
         } else {
-            image.setImage(MiscIconsHolder.responsiveSearchPlaceholderIcon.resolveIcon());
+            image.setImage(DefaultImages.responsiveSearchPlaceholderIcon.resolveIcon());
         }
 
         // Grid rows 0, 1 and 2 hold image, message and keywords in that order.

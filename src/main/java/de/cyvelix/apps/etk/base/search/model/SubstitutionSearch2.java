@@ -6,7 +6,7 @@ import de.cyvelix.apps.etk.base.config.search.DefaultResultFields;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.mechanic.listview.forms.PartListSelectionDialog;
 import de.cyvelix.apps.etk.base.mechanic.listview.forms.PartListSelectionDialog2;
-import de.cyvelix.apps.etk.base.misc.MiscIconsHolder;
+import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
 import de.cyvelix.apps.etk.base.project.events.EventConstants;
@@ -182,7 +182,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
             switch (field.getSectionInfo().getSectionType()) {
                 case sitModuleIcon:
                 case sitMatIcon:
-                    field.setImage(MiscIconsHolder.SUBSTITUTION.getImage());
+                    field.setImage(DefaultImages.SUBSTITUTION.getImage());
                     break;
                 case sitNoIcon: // keine Icons-Spalte
                     // substValues may be shorter than the number of sections, since it is empty
@@ -196,7 +196,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
 
     @Override
     public ImageResource2 getTypeIcon() {
-        return MiscIconsHolder.SUBSTITUTION.getImage();
+        return DefaultImages.SUBSTITUTION.getImage();
     }
 
     /**

@@ -9,6 +9,7 @@ import de.cyvelix.apps.etk.base.config.db.EtkDbConst;
 import de.cyvelix.apps.etk.base.config.mail.model.MailConfig;
 import de.cyvelix.apps.etk.base.config.mail.model.MailSystem;
 import de.cyvelix.apps.etk.base.order.model.AddressItem;
+import de.cyvelix.apps.etk.base.order.model.InvalidField;
 import de.cyvelix.apps.etk.base.order.model.OrderConst;
 import de.cyvelix.apps.etk.base.order.model.ids.OrderId;
 import de.cyvelix.apps.etk.base.project.EtkProject;
@@ -97,7 +98,7 @@ public class OrderAddressRecord implements EtkDbConst, OrderConst, AddressModelL
 
                         // Pflichtfeld-Einstellung aus der Konfiguration übernehmen
                         if (!addressFieldTyp.isInternal()) {
-                            boolean required = etkProject.getProjectConfig().getBoolean(pathToSettings + "/" + addressField.getFieldType().getConfigName(), false);
+                            boolean required = etkProject.getProjectConfig().getBoolean(pathToSettings + "/" + addressField.getFieldType().getAlias(), false);
                             addressField.setRequired(required);
                         }
                     }
@@ -141,7 +142,7 @@ public class OrderAddressRecord implements EtkDbConst, OrderConst, AddressModelL
                 return true;
             } else {
                 Address buyerAddress = addressList.findUniqueByType(AddressType.BUYER);
-                return address.isEqualTo(buyerAddress);
+                return address.matches(buyerAddress);
             }
         }
         return false;
@@ -256,7 +257,7 @@ public class OrderAddressRecord implements EtkDbConst, OrderConst, AddressModelL
                 AddressList buyerAddresses = passedAddresses.filterByType(AddressType.BUYER);
                 if (buyerAddresses.size() == 1) {
                     Address buyerAddress = buyerAddresses.findUniqueByType(AddressType.BUYER);
-                    buyerAddress.setFieldValue(AddressFieldTyp.A_EMAIL, buyerEmailRecordField.getAsString());
+                    buyerAddress.setField(AddressFieldTyp.A_EMAIL, buyerEmailRecordField.getAsString());
                 }
             }
         }
@@ -327,6 +328,39 @@ public class OrderAddressRecord implements EtkDbConst, OrderConst, AddressModelL
 
     public boolean isDispatchMultiAddress() {
         return dispatchMultiAddress;
+    }
+
+    /**
+     * Ist eine nicht leere Buyer-Adresse gesetzt?
+     */
+    public boolean isBuyerUsed() {
+        return isUsed(AddressType.BUYER);
+    }
+
+    /**
+     * Ist eine nicht leere Supplier-Adresse gesetzt?
+     */
+    public boolean isSupplierUsed() {
+        return isUsed(AddressType.SUPPLIER);
+    }
+
+    private boolean isUsed(AddressType addressType) {
+        Address address = addressList.findUniqueByType(addressType);
+        return (address != null) && !address.isEmpty();
+    }
+
+    /**
+     * Das jeweils erste nicht gefüllte Pflichtfeld jeder Adresse
+     */
+    public List<InvalidField> getMissingFields() {
+        List<InvalidField> missingFields = new ArrayList<>();
+        for (Address address : addressList.getAddresses()) {
+            AddressField field = address.getFirstMissingField();
+            if (field != null) {
+                missingFields.add(new InvalidField(field.getDisplayName(), address.getType(), field.getFieldType().ordinal()));
+            }
+        }
+        return missingFields;
     }
 
     public List<AddressItem> getAddressItems() {

@@ -1,0 +1,4 @@
+package de.cyvelix.apps.etk.base.order.model;
+
+public class BasketOrderUpdater {
+}
