@@ -2,7 +2,7 @@ package de.cyvelix.apps.etk.base.webservice.transferobjects;
 
 import com.owlike.genson.annotation.JsonIgnore;
 
-import de.cyvelix.apps.etk.base.webservice.endpoints.WSErrorHandler;
+import de.cyvelix.apps.etk.base.webservice.endpoints.SecureWebserviceEndpoint;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpServerRequest;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulErrorCode;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulException;
@@ -25,7 +25,7 @@ public abstract class WSRequestTransferObject implements WSRequestTransferObject
     private String securePayload;
 
     public static void throwRequestError(RESTfulErrorCode errorCode, String errorMessage, String path) throws RESTfulException {
-        WSErrorHandler.throwError(400, errorCode, errorMessage, path);
+        SecureWebserviceEndpoint.sendErrorResponse(400, errorCode, errorMessage, path);
     }
 
     /**
@@ -253,7 +253,7 @@ public abstract class WSRequestTransferObject implements WSRequestTransferObject
      */
     public static void checkAttribNotImplemented(String path, String attributeName, String value) {
         if (value != null) {
-            WSErrorHandler.throwError(501, RESTfulErrorCode.NOT_IMPLEMENTED, "Attribute '" + attributeName + "' has not yet been implemented and must not be used", path);
+            SecureWebserviceEndpoint.sendErrorResponse(501, RESTfulErrorCode.NOT_IMPLEMENTED, "Attribute '" + attributeName + "' has not yet been implemented and must not be used", path);
         }
     }
 

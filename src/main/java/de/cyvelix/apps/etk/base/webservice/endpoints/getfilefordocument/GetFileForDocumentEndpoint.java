@@ -4,7 +4,6 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.docu.EtkDataDocument;
 import de.cyvelix.apps.etk.base.project.docu.ids.DocumentId;
 import de.cyvelix.apps.etk.base.webservice.endpoints.AbstractDownloadEndpoint;
-import de.cyvelix.apps.etk.base.webservice.endpoints.WSErrorHandler;
 import de.cyvelix.apps.etk.base.webservice.endpoints.download.WSDownloadResponse;
 import de.cyvelix.apps.etk.base.webservice.endpoints.resource.ResourceEndpoint;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
@@ -48,7 +47,7 @@ public class GetFileForDocumentEndpoint extends AbstractDownloadEndpoint<WSGetFi
         // Only documents present in the database are served; an unknown id ends as not found
         // before any file access.
         if (!searchDocument.existsInDB()) {
-            WSErrorHandler.sendNotFound("Document id: " + documentId.toStringForLogMessages());
+            sendNotFound("Document id: " + documentId.toStringForLogMessages());
         }
         // The argument is passed through as given; the document file is resolved via the data
         // object, not built from the request.

@@ -136,7 +136,7 @@ public class LoginEndpoint extends EtkWebserviceEndpointBase<WSLoginRequest> {
                     // selection list without a token, and exactly one is used directly.
                     if (StringUtil.allEmpty(organisationId)) {
                         if (organisations.isEmpty()) {
-                            extractJwtToken(RESTfulErrorCode.INVALID_PARAMETER, "No organisation found for user '" + userName + "'", "userName");
+                            sendBadRequest(RESTfulErrorCode.INVALID_PARAMETER, "No organisation found for user '" + userName + "'", "userName");
                         } else if (organisations.size() > 1) {
                             return createOrganisationResponse(organisations, language);
                         }
@@ -147,7 +147,7 @@ public class LoginEndpoint extends EtkWebserviceEndpointBase<WSLoginRequest> {
                     // An explicitly given organisation ID is validated before the credentials are
                     // checked.
                     if (!organisation.existsInDB()) {
-                        extractJwtToken(RESTfulErrorCode.INVALID_PARAMETER, "Organisation with ID '" + organisationId + "' does not exist", "organisationId");
+                        sendBadRequest(RESTfulErrorCode.INVALID_PARAMETER, "Organisation with ID '" + organisationId + "' does not exist", "organisationId");
                     }
 
                     String checkOrgId = UserAdminDatabase2.checkLogin(conPool, userName, password.getPlainText(), false, "javaviewer_app",
@@ -158,7 +158,7 @@ public class LoginEndpoint extends EtkWebserviceEndpointBase<WSLoginRequest> {
                     if (checkOrgId != null) {
                         // check if the organization is valid for this system
                         if (!organisation.getValidOrganisationIds().contains(checkOrgId)) {
-                            extractJwtToken(RESTfulErrorCode.INVALID_PARAMETER, "Organisation with ID '" + organisationId + "' is not valid for user '" + userName + "'",
+                            sendBadRequest(RESTfulErrorCode.INVALID_PARAMETER, "Organisation with ID '" + organisationId + "' is not valid for user '" + userName + "'",
                                             "organisationId");
                         }
 

@@ -149,7 +149,7 @@ public class RestWebserviceManager {
 
     public static EtkDataAssembly getAssemblyByIdPath(EtkProject prj, List<WSAssemblyId> assemblyIdPath) {
         if ((assemblyIdPath == null) || assemblyIdPath.isEmpty()) {
-            SecureWebserviceEndpoint.extractJwtToken(RESTfulErrorCode.BAD_REQUEST, "assemblyIdPath is missing or empty", null);
+            SecureWebserviceEndpoint.sendBadRequest(RESTfulErrorCode.BAD_REQUEST, "assemblyIdPath is missing or empty", null);
         }
 
         final AssemblyId assemblyId = assemblyIdPath.get(assemblyIdPath.size() - 1).getAsAssemblyId();
@@ -172,10 +172,10 @@ public class RestWebserviceManager {
 
     public static EtkDataPartListEntry getPartListEntry(EtkProject prj, List<WSAssemblyId> assemblyIdPath, String item) {
         if ((assemblyIdPath == null) || assemblyIdPath.isEmpty()) {
-            SecureWebserviceEndpoint.extractJwtToken(RESTfulErrorCode.BAD_REQUEST, "assemblyIdPath is missing or empty", null);
+            SecureWebserviceEndpoint.sendBadRequest(RESTfulErrorCode.BAD_REQUEST, "assemblyIdPath is missing or empty", null);
         }
         if (StringUtil.allEmpty(item)) {
-            SecureWebserviceEndpoint.extractJwtToken(RESTfulErrorCode.BAD_REQUEST, "item is missing or empty", null);
+            SecureWebserviceEndpoint.sendBadRequest(RESTfulErrorCode.BAD_REQUEST, "item is missing or empty", null);
         }
 
         final AssemblyId assemblyId = assemblyIdPath.get(assemblyIdPath.size() - 1).getAsAssemblyId();
@@ -193,7 +193,7 @@ public class RestWebserviceManager {
 
     public static EtkDataChapterEntry getChapterEntry(EtkProject prj, List<WSChapterId> chapterIdPath) {
         if ((chapterIdPath == null) || chapterIdPath.isEmpty()) {
-            SecureWebserviceEndpoint.extractJwtToken(RESTfulErrorCode.BAD_REQUEST, "chapterIdPath is missing or empty", null);
+            SecureWebserviceEndpoint.sendBadRequest(RESTfulErrorCode.BAD_REQUEST, "chapterIdPath is missing or empty", null);
         }
 
         final ChapterEntryId chapterEntryId = chapterIdPath.get(chapterIdPath.size() - 1).getAsChapterEntryId();
@@ -453,12 +453,12 @@ public class RestWebserviceManager {
     public static void checkApiVersion(String apiVersion, String jwtToken) {
         final double versionDbl = StringUtil.parseDoubleOrDefault(apiVersion, -1);
         if (versionDbl <= 0) {
-            SecureWebserviceEndpoint.extractJwtToken(RESTfulErrorCode.BAD_REQUEST, "Attribute 'apiVersion' is invalid " +
+            SecureWebserviceEndpoint.sendBadRequest(RESTfulErrorCode.BAD_REQUEST, "Attribute 'apiVersion' is invalid " +
                     "(no valid version value > 0): " + apiVersion, jwtToken);
         }
 
         if (versionDbl > 2.2) {
-            SecureWebserviceEndpoint.extractJwtToken(RESTfulErrorCode.BAD_REQUEST, "Requested 'apiVersion' " + apiVersion +
+            SecureWebserviceEndpoint.sendBadRequest(RESTfulErrorCode.BAD_REQUEST, "Requested 'apiVersion' " + apiVersion +
                     " is higher than maximum API version 2.2", jwtToken);
         }
     }
