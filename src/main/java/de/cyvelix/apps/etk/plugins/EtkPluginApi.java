@@ -177,6 +177,7 @@ import de.cyvelix.apps.etk.plugins.interfaces.FlagProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.FormEventHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.HotspotLinkHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.IdTextFormatter;
+import de.cyvelix.apps.etk.plugins.interfaces.Identifiable;
 import de.cyvelix.apps.etk.plugins.interfaces.InterAppComProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.ItemActionListener;
 import de.cyvelix.apps.etk.plugins.interfaces.LayoutProvider;
@@ -241,7 +242,6 @@ import de.cyvelix.apps.etk.plugins.interfaces.StringResolver;
 import de.cyvelix.apps.etk.plugins.interfaces.TableListener;
 import de.cyvelix.apps.etk.plugins.interfaces.TableMapper;
 import de.cyvelix.apps.etk.plugins.interfaces.TableModelCustomizer;
-import de.cyvelix.apps.etk.plugins.interfaces.TableRowSource;
 import de.cyvelix.apps.etk.plugins.interfaces.TextProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.TextResolver;
 import de.cyvelix.apps.etk.plugins.interfaces.UpdateDatabaseTableManuallyInterface;
@@ -858,19 +858,19 @@ public class EtkPluginApi extends PluginRegistry {
     }
 
     public static Decimal getOrderDialogResult(BasketItem item, EditEntryList editEntryList) {
-        List<AbstractPlugin> plugins = PluginRegistry2.getInstance().getActivePluginsOfType(BorderPanelProvider.class);
+        List<AbstractPlugin> plugins = PluginRegistry2.getInstance().getActivePluginsOfType(BasketStatusHandler.class);
         // Zero is the result only when there is no provider; otherwise the first provider's value
         // is returned as is.
         Decimal result = Decimal.ZERO;
         for (AbstractPlugin plugin : plugins) {
-            return ((BorderPanelProvider) plugin).getDialogResult(item, editEntryList);
+            return ((BasketStatusHandler) plugin).getStatus(item, editEntryList);
         }
         return result;
     }
 
     public static void onOrderDialogClosed(BasketItem item, EditEntryList editEntryList) {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(BorderPanelProvider.class)) {
-            ((BorderPanelProvider) plugin).createBorderPanel(item, editEntryList);
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(BasketStatusHandler.class)) {
+            ((BasketStatusHandler) plugin).onStatusChanged(item, editEntryList);
         }
     }
 
@@ -2780,7 +2780,7 @@ public class EtkPluginApi extends PluginRegistry {
         }
     }
 
-    public static void setTableRows(List<? extends TableRowSource> rows) {
+    public static void setTableRows(List<? extends Identifiable> rows) {
         // setRows and addRows go to the first TableMapper regardless of isActive, unlike
         // updateTableRows.
         List<AbstractPlugin> plugins = PluginRegistry2.getInstance().getActivePluginsOfType(TableMapper.class);
@@ -2789,7 +2789,7 @@ public class EtkPluginApi extends PluginRegistry {
         }
     }
 
-    public static void addTableRows(List<? extends TableRowSource> rows) {
+    public static void addTableRows(List<? extends Identifiable> rows) {
         List<AbstractPlugin> plugins = PluginRegistry2.getInstance().getActivePluginsOfType(TableMapper.class);
         if (plugins.size() > 0) {
             ((TableMapper) plugins.get(0)).addRows(rows);
@@ -2808,7 +2808,7 @@ public class EtkPluginApi extends PluginRegistry {
     /**
      * Nur das erste aktive Plugin aktualisiert die Zeilen.
      */
-    public static void updateTableRows(List<? extends TableRowSource> rows) {
+    public static void updateTableRows(List<? extends Identifiable> rows) {
         // Only the first plugin that reports itself active receives the rows. Later active mappers
         // are skipped, while inactive ones before it are passed over.
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(TableMapper.class)) {
@@ -2875,11 +2875,11 @@ public class EtkPluginApi extends PluginRegistry {
         return false;
     }
 
-    public static UpdateManagerDialog resolveUpdate(List<String> files) {
+    public static UpdateManagerDialog.UpdateResult resolveUpdate(List<String> files) {
         List<AbstractPlugin> plugins = PluginRegistry2.getInstance().getActivePluginsOfType(UpdateResolver.class);
         if (!plugins.isEmpty()) {
             // Only the first resolver is asked; a null dialog is not passed on.
-            UpdateManagerDialog dialog = ((UpdateResolver) plugins.get(0)).resolveUpdate(files);
+            UpdateManagerDialog.UpdateResult dialog = ((UpdateResolver) plugins.get(0)).resolveUpdate(files);
             if (dialog != null) {
                 return dialog;
             }

@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.viewer;
 
 import de.cyvelix.apps.etk.base.config.EtkAppConfig;
-import de.cyvelix.apps.etk.base.docu.chaptertree.forms.ChapterTreeForm;
+import de.cyvelix.apps.etk.base.docu.chaptertree.ChapterTreeForm;
 import de.cyvelix.apps.etk.base.docu.chaptertree.DocuChapterTreeView;
 import de.cyvelix.apps.etk.base.docu.responsive.AbstractDocuForm;
 import de.cyvelix.apps.etk.base.docu.responsive.DocuFormState;

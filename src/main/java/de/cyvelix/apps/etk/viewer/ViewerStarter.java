@@ -516,7 +516,7 @@ public class ViewerStarter {
         DWFile configFile = DWFile.get(configPath);
         session.setAttribute("session_dwk_file", configFile);
 
-        String language = LanguageResolver.getConfiguredLanguage(LanguageType.LANGUAGE_VIEWER, getConfig()).getCode().toUpperCase();
+        String language = LanguageResolver.resolveLanguageOrDefault(LanguageType.LANGUAGE_VIEWER, getConfig()).getCode().toUpperCase();
         Translator.getInstance().setDefaultLanguage(language);
 
         boolean configFileInvalid = false;
@@ -1384,12 +1384,12 @@ public class ViewerStarter {
         EtkAppConfig config = project.getAppConfig();
         config.startWriting();
         try {
-            String language = LanguageResolver.resolveLanguage(LanguageType.LANGUAGE_VIEWER, dwSession, startParams, getConfig(), config);
+            String language = LanguageResolver.getStartScreenLanguage(LanguageType.LANGUAGE_VIEWER, dwSession, startParams, getConfig(), config);
             LocaleContext.setLanguage(language);
             config.setViewerLanguage(language);
-            language = LanguageResolver.resolveLanguage(LanguageType.LANGUAGE_DATABASE, dwSession, startParams, getConfig(), config);
+            language = LanguageResolver.getStartScreenLanguage(LanguageType.LANGUAGE_DATABASE, dwSession, startParams, getConfig(), config);
             config.setDatabaseLanguage(language);
-            language = LanguageResolver.resolveLanguage(LanguageType.LANGUAGE_DOCU, dwSession, startParams, getConfig(), config);
+            language = LanguageResolver.getStartScreenLanguage(LanguageType.LANGUAGE_DOCU, dwSession, startParams, getConfig(), config);
             config.setDocuLanguage(language);
             config.commitWriting();
         } catch (Exception e) {
@@ -1717,7 +1717,7 @@ public class ViewerStarter {
         // The second attempt uses the language from the viewer config.
         if (helpFile == null) {
             // 2. Versuch in Sprache aus der Viewer-Config
-            path = buildHelpPath(relPath, LanguageResolver.getConfiguredLanguage(LanguageType.LANGUAGE_VIEWER, getConfig()));
+            path = buildHelpPath(relPath, LanguageResolver.resolveLanguageOrDefault(LanguageType.LANGUAGE_VIEWER, getConfig()));
             helpFile = ApplicationDirs.findFile(path + helpName, false);
         }
         if (helpFile != null) {

@@ -2,6 +2,7 @@ package de.cyvelix.apps.etk.plugins.interfaces;
 
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 
 /**
  * Lets a plugin modify a record of an assembly in place. The method returns nothing, so any change
@@ -16,4 +17,13 @@ public interface AssemblyRecordHandler {
      * @param record
      */
     void handleRecord(AssemblyId assemblyId, EtkRecord record);
+
+    /**
+     * Hands every record of the list to {@link #handleRecord(AssemblyId, EtkRecord)}, in list order.
+     */
+    default void handleRecords(AssemblyId assemblyId, EtkRecordList records) {
+        for (EtkRecord record : records) {
+            handleRecord(assemblyId, record);
+        }
+    }
 }

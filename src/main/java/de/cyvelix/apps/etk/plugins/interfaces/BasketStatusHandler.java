@@ -28,4 +28,11 @@ public interface BasketStatusHandler {
     default void onStatusChanged(BasketItem basketItem, EditEntryList editEntryList) {
 
     }
+
+    /**
+     * Specifies if the status of basket items is handled by this plugin
+     *
+     * @return
+     */
+    boolean isStatusEnabled();
 }

@@ -8,4 +8,14 @@ import de.cyvelix.apps.etk.base.misc.MainMenuBuilder;
 public interface MiscListener {
 
     void onEvent(MainMenuBuilder builder);
+
+    /**
+     * Called after the plugins have been started.
+     */
+    void onStart();
+
+    /**
+     * Called before the plugins are stopped.
+     */
+    void onStop();
 }

@@ -56,4 +56,9 @@ public interface OrderBasketHooks {
     default boolean isEnabledByDefault() {
         return true;
     }
+
+    /**
+     * Whether the basket may be edited; one plugin answering false makes the basket read-only.
+     */
+    boolean isBasketEditable();
 }

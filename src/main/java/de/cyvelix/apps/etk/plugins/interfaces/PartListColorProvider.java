@@ -19,4 +19,14 @@ public interface PartListColorProvider {
     Color getHighlightColor(EtkDataPartListEntry partListEntry);
 
     Color getHotspotColor(EtkDataPartListEntry partListEntry, EtkHotspotLinkHelper.LinkResult linkResult);
+
+    /**
+     * Text color of a selected entry; null for the default color.
+     */
+    Color getSelectedForegroundColor(EtkDataPartListEntry partListEntry);
+
+    /**
+     * Background color of a selected entry; null for the default color.
+     */
+    Color getSelectedBackgroundColor(EtkDataPartListEntry partListEntry);
 }

@@ -29,4 +29,8 @@ public interface PrintCapabilities {
      */
     boolean isEditable();
 
+    /**
+     * Whether printing is allowed at all.
+     */
+    boolean isPrintAllowed();
 }

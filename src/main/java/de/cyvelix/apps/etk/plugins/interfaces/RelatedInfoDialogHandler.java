@@ -33,4 +33,10 @@ public interface RelatedInfoDialogHandler {
      */
     void onResult(RelatedInfoFormHost host, ModalResult modalResult);
 
+    /**
+     * Called when the related info dialog is opened.
+     *
+     * @return {@code true} if the plugin has handled the opening
+     */
+    boolean onOpen(RelatedInfoFormHost host);
 }

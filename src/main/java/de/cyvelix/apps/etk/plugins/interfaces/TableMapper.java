@@ -2,7 +2,9 @@ package de.cyvelix.apps.etk.plugins.interfaces;
 
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.framework.modules.gui.controls.table.Table2;
+import de.cyvelix.framework.modules.gui.controls.table.TableColumnRenderer;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
+import de.cyvelix.util.sort.SortKey;
 import de.cyvelix.util.sort.SortOptions;
 
 import java.util.List;
@@ -66,4 +68,56 @@ public interface TableMapper {
      */
     SortOptions compareValues(Object value, String checker);
 
+    /**
+     * Replaces the rows of the mapped table.
+     *
+     * @param rows
+     */
+    void setRows(List<? extends Identifiable> rows);
+
+    /**
+     * Appends rows to the mapped table.
+     *
+     * @param rows
+     */
+    void addRows(List<? extends Identifiable> rows);
+
+    /**
+     * Updates rows already in the mapped table.
+     *
+     * @param rows
+     */
+    void updateRows(List<? extends Identifiable> rows);
+
+    /**
+     * Specifies if the {@link TableMapper} currently maps a table.
+     *
+     * @return
+     */
+    boolean isActive();
+
+    /**
+     * Renderers per column index for the table.
+     *
+     * @param fields
+     * @param table
+     * @return
+     */
+    Map<Integer, TableColumnRenderer> getColumnRenderers(PartlistFieldList fields, Table2 table);
+
+    /**
+     * Specifies if the mapped table can be sorted.
+     *
+     * @return
+     */
+    boolean isSortable();
+
+    /**
+     * Sort key of a cell value of the given field.
+     *
+     * @param value
+     * @param fieldName
+     * @return
+     */
+    SortKey getSortKey(Object value, String fieldName);
 }

@@ -90,19 +90,19 @@ public class AdminRetroUserManager {
             List<TableRow> sel = userTable.getSelectedRows();
             userTable.clearSelection();
             for (TableRow row : sel) {
-                String item = mainWindow.getUserFolderName(row);
-                DWFile userDir = server.getUserDir(item);
+                String item = mainWindow.getUserGuid(row);
+                DWFile userDir = server.getSubDir(item);
                 if ((userDir != null) && userDir.exists()) {
                     // die Session
-                    DWFile session = server.getSessionDir(userDir);
+                    DWFile session = server.getProjectDir(userDir);
                     if (session != null) {
                         deleteDirectory(DWFile.normalize(session));
                     }
                     // das Session-Log des Clients
-                    DWFile sessionDir = DWFile.get(DWFile.get(server.getRootDir(), "PPSyncServerRetro_SessionLogs"), item);
+                    DWFile sessionDir = DWFile.get(DWFile.get(server.getParentDir(), "PPSyncServerRetro_SessionLogs"), item);
                     deleteDirectory(sessionDir);
                     // die AdminTool-Sessions
-                    List<DWFile> adminSessions = mainWindow.getSessionManager().getSessionDirs(item);
+                    List<DWFile> adminSessions = mainWindow.getActions().getSessionFiles(item);
                     for (DWFile dir : adminSessions) {
                         if (dir.exists()) {
                             deleteDirectory(dir);
@@ -133,8 +133,8 @@ public class AdminRetroUserManager {
         if (MessageDialogs.showYesNo("<html>" + text + "</html>") == ModalResult.YES) {
             List<TableRow> sel = userTable.getSelectedRows();
             for (TableRow row : sel) {
-                String item = mainWindow.getUserFolderName(row);
-                DWFile userDir = server.getUserDir(item);
+                String item = mainWindow.getUserGuid(row);
+                DWFile userDir = server.getSubDir(item);
                 if ((userDir != null) && userDir.exists()) {
                     DWFile config = DWFile.get(userDir, "ppsync_serverconfig.xml");
                     if (config.exists()) {
@@ -180,7 +180,7 @@ public class AdminRetroUserManager {
         String info;
         String statusForSummary = "";
         if (occupied.exists()) {
-            DWFile session = server.getSessionDir(aUserDir);
+            DWFile session = server.getProjectDir(aUserDir);
             if (session != null) {
                 info = String.format("<html><font color=\"#0000CC\">%s</font> %s</html>",
                                      translate("!!Besch\u00e4ftigt"),
@@ -307,11 +307,11 @@ public class AdminRetroUserManager {
             List<TableRow> sel = userTable.getSelectedRows();
             userTable.clearSelection();
             for (TableRow row : sel) {
-                String item = mainWindow.getUserFolderName(row);
-                DWFile userDir = server.getUserDir(item);
+                String item = mainWindow.getUserGuid(row);
+                DWFile userDir = server.getSubDir(item);
                 if ((userDir != null) && userDir.exists()) {
                     // die Session
-                    DWFile session = server.getSessionDir(userDir);
+                    DWFile session = server.getProjectDir(userDir);
                     if (session != null) {
                         deleteDirectory(DWFile.normalize(session));
                     }
@@ -356,7 +356,7 @@ public class AdminRetroUserManager {
             desc.append("</b> (<i>");
             desc.append(textOf(userTable.getHeader().getValue(1)));
             desc.append("</i>), ");
-            String item = mainWindow.getUserFolderName(row);
+            String item = mainWindow.getUserGuid(row);
             desc.append(item);
             desc.append(" (<i>");
             desc.append(textOf(userTable.getHeader().getValue(0)));
@@ -399,7 +399,7 @@ public class AdminRetroUserManager {
         Set<String> selectedUsersNames = new HashSet<>();
         Set<TableRow> selectedRows = new HashSet<>();
         int extraColumnIndex = userTable.getSortColumn();
-        boolean useExtraColumnForSelection = mainWindow.isShowDuplicates() && (extraColumnIndex > -1);
+        boolean useExtraColumnForSelection = mainWindow.isDuplicateSort() && (extraColumnIndex > -1);
         // ACHTUNG: die nachfolgenden Schritte können viel Zeit in Anspruch nehmen und sollen deshalb bei aOnlyCheckErrors unterbleiben
         boolean sortAscending = userTable.isSortAscending();
         // Remembers the selection by folder name before the rows are discarded. It is restored
@@ -407,21 +407,21 @@ public class AdminRetroUserManager {
         if (!aOnlyCheckErrors) {
             List<TableRow> sel = userTable.getSelectedRows();
             for (TableRow row : sel) {
-                selectedUsersNames.add(mainWindow.getUserFolderName(row));
+                selectedUsersNames.add(mainWindow.getUserGuid(row));
             }
             userTable.removeAllRows();
         }
-        DWFile managementDir = DWFile.get(server.getRootDir(), "Management");
+        DWFile managementDir = DWFile.get(server.getParentDir(), "Management");
 
         if (!managementDir.exists()) {
             MessageDialogs.showError(Translator.translateDefault("!!Der Server ist nicht korrekt eingerichtet: Es existiert kein 'Management'-Unterordner.")
-                                     + "\n(" + server.getRootDir() + ")");
-            mainWindow.setServerReady(false);
+                                     + "\n(" + server.getParentDir() + ")");
+            mainWindow.updateControls(false);
             return false;
         }
         Map<String, Integer> statusSummary = new HashMap<>();
         List<String> summaryData = new ArrayList<>();
-        List<DWFile> usersByCreationDate = server.getUserDirs(false);
+        List<DWFile> usersByCreationDate = server.listProjectDirs(false);
         // Anzahl der Benutzer je Wert der Sortierspalte
         Map<String, Integer> tmsNameCounts = new HashMap<>();
         List<TableRow> rowList = new ArrayList<>();
@@ -529,7 +529,7 @@ public class AdminRetroUserManager {
         }
         // In error-check-only mode this stays 0, because report completeness is checked only
         // during a full rebuild.
-        mainWindow.setErrorCount(errorCount);
+        mainWindow.setDuplicateCount(errorCount);
         // Konflikte auswerten und erst jetzt in die Tabelle eintragen
         int count = rowList.size(); 
         for (int i = 0; i < count; i++) {
@@ -626,7 +626,7 @@ public class AdminRetroUserManager {
      * there is no session or no such file.
      */
     private String getActiveTime(DWFile aUserDir) {
-        DWFile session = server.getSessionDir(aUserDir);
+        DWFile session = server.getProjectDir(aUserDir);
         if (session == null) {
             return "";
         }
@@ -640,7 +640,7 @@ public class AdminRetroUserManager {
     }
 
     private String getActiveStatus(DWFile aUserDir) {
-        DWFile session = server.getSessionDir(aUserDir);
+        DWFile session = server.getProjectDir(aUserDir);
         if (session == null) {
             return "";
         }
@@ -659,8 +659,8 @@ public class AdminRetroUserManager {
         // Acts only on exactly one selected row. A user directory that no longer exists triggers a
         // full table rebuild instead.
         if (selection.size() == 1) {
-            String userFolder = mainWindow.getUserFolderName(selection.get(0));
-            DWFile userDir = server.getUserDir(userFolder);
+            String userFolder = mainWindow.getUserGuid(selection.get(0));
+            DWFile userDir = server.getSubDir(userFolder);
             if (userDir == null) {
                 refreshUserTable(false);
                 return;
@@ -681,7 +681,7 @@ public class AdminRetroUserManager {
      * then any remaining keys, then the total. The map is emptied as entries are written.
      */
     private void fillSummary(Map<String, Integer> aSummary) {
-        Table summary = mainWindow.getSummaryTable();
+        Table summary = mainWindow.getStatesTable();
         summary.removeAllRows();
         if (aSummary.containsKey(translate("!!Bereit")))   {
             TableRow row = new TableRow();
@@ -736,10 +736,10 @@ public class AdminRetroUserManager {
         resetReportView();
         List<TableRow> selection = userTable.getSelectedRows();
         if (selection.size() == 1) {
-            GuiTree guiTree = mainWindow.getReportTree();
+            GuiTree guiTree = mainWindow.getDetailsTree();
             GuiButton button = mainWindow.getReportButton();
-            String userFolder = mainWindow.getUserFolderName(selection.get(0));
-            DWFile userDir = server.getUserDir(userFolder);
+            String userFolder = mainWindow.getUserGuid(selection.get(0));
+            DWFile userDir = server.getSubDir(userFolder);
             if (userDir == null) {
                 refreshUserTable(false);
                 return;
@@ -812,8 +812,8 @@ public class AdminRetroUserManager {
     }
 
     private void resetReportView() {
-        Table table = mainWindow.getReportTable();
-        GuiTree guiTree = mainWindow.getReportTree();
+        Table table = mainWindow.getDetailsTable();
+        GuiTree guiTree = mainWindow.getDetailsTree();
         GuiButton button = mainWindow.getReportButton();
 
         // Saves the report currently shown before dropping it, so that a new report or a refresh
@@ -830,8 +830,8 @@ public class AdminRetroUserManager {
     }
 
     void fillReportTable() {
-        Table reportTable = mainWindow.getReportTable();
-        GuiTree reportTree = mainWindow.getReportTree();
+        Table reportTable = mainWindow.getDetailsTable();
+        GuiTree reportTree = mainWindow.getDetailsTree();
         reportTable.removeAllRows();
 
         List<String> names = reportTree.getSelectedPath(); // Baum flachklopfen
@@ -890,7 +890,7 @@ public class AdminRetroUserManager {
     }
 
     public void appendLog(String aInfo) {
-        DWFile logFile = DWFile.get(server.getRootDir(), "AdminTool.log");
+        DWFile logFile = DWFile.get(server.getParentDir(), "AdminTool.log");
         // On Windows, each entry also records the host name and MAC address. Every entry ends with
         // a CRLF line break.
         String timeText = DWLoggerUtils.getDateFormat().format(new Date()).toString();

@@ -40,7 +40,7 @@ public class AdminRetroWatcher {
      * Führt den Test aus, ob der Server korrekt eingerichtet ist
      */
     void checkProjectArchive() {
-        DWFile serverDirectory = server.getAdminDirectory();
+        DWFile serverDirectory = server.getAdminDir();
         if (serverDirectory != null && serverDirectory.exists()) {
             DWFile projectZip = SyncServer.getProjectZip(serverDirectory.getAbsolutePath());
             if (!projectZip.exists()) {
@@ -102,7 +102,7 @@ public class AdminRetroWatcher {
             if (ModalResult.YES == MessageDialogs.showYesNoQuestion("!!Möchten Sie eine andere DWK auswählen?")) {
                 promptForDwk(null);
             } else
-                mainWindow.close(null);
+                mainWindow.onClosing(null);
         }
     }
 

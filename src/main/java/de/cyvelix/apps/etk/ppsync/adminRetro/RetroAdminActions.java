@@ -84,7 +84,7 @@ public class RetroAdminActions {
                     // lastIndexOf gives -1 and the whole value is used. The directory is then
                     // resolved inside the server directory.
                     String errorDirName = errorDir.substring(errorDir.lastIndexOf("\\") + 1);
-                    sessionFiles.add(DWFile.get(syncServer.getServerDir(), errorDirName));
+                    sessionFiles.add(DWFile.get(syncServer.getParentDir(), errorDirName));
                 }
             }
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class RetroAdminActions {
     }
 
     void cleanOrphanedSessionDirs() {
-        Set<String> deviceIds = syncServer.getActiveDevices().keySet();
+        Set<String> deviceIds = syncServer.listProjectsById().keySet();
         Set<String> sessionFileNames = collectSessionFileNames();
         List<String> sessionDirs = syncServer.getSessionIds();
         // Keyed by File, so a directory is listed once. A later put replaces the reason shown for
@@ -106,7 +106,7 @@ public class RetroAdminActions {
         Pattern hasLetterPattern = Pattern.compile("\\D");
         Pattern errorPattern = Pattern.compile("\\D*_Error$");
 
-        for (File file : syncServer.getServerDir().listFiles()) {
+        for (File file : syncServer.getParentDir().listFiles()) {
             if (file.isDirectory()) {
                 String dirName = file.getName();
                 if (hasLetterPattern.matcher(dirName).find()) {
@@ -122,7 +122,7 @@ public class RetroAdminActions {
             }
         }
 
-        DWFile sessionLogsDir = DWFile.get(syncServer.getServerDir(), "PPSyncServerRetro_SessionLogs");
+        DWFile sessionLogsDir = DWFile.get(syncServer.getParentDir(), "PPSyncServerRetro_SessionLogs");
         // If the session log folder is missing, the method returns before asking anything, so
         // orphaned directories found above are neither shown nor deleted.
         if (!sessionLogsDir.exists()) {
@@ -162,7 +162,7 @@ public class RetroAdminActions {
         // prüfen, ob schon abgeriegelt
         DWFile occupied = DWFile.get(syncServer.getAdminDir(), ".occupied");
         if (occupied.exists()) {
-            mainWindow.updateLockState(true);
+            mainWindow.updateControls(true);
             MessageDialogs.showMessage("!!Der Admin ist bereits gesperrt");
         } else {
             if (MessageDialogs.showYesNoQuestion(withDirect ? "!!Soll der Admin (inkl. PPSync Direct) gesperrt werden?" : "!!Soll der Admin gesperrt werden?") == ModalResult.NO) {
@@ -170,7 +170,7 @@ public class RetroAdminActions {
             }
             // PPSync Direct starten
             String sessionId = ServerUtils.createSessionId();
-            DWFile directDataDir = DWFile.get(DWFile.getByPath(syncServer.getServerDir().getAbsolutePath()), "PPSyncDirect");
+            DWFile directDataDir = DWFile.get(DWFile.getByPath(syncServer.getParentDir().getAbsolutePath()), "PPSyncDirect");
             directDataDir.mkdir();
             ProcessLauncher directWorker = new ProcessLauncher(directDataDir.getAbsolutePath(), sessionId, true);
             DWFile processFile = DWFile.getInDir(directWorker.getDirPath(), ".running");
@@ -181,7 +181,7 @@ public class RetroAdminActions {
             ProcessLauncher.writeText(occupied, new StringBuilder("PPSyncDirect\\" + sessionId));
             // Waits a second so the worker can start before the lock state is read again.
             CharsetCodec.sleep(1000);
-            mainWindow.updateLockState(true);
+            mainWindow.updateControls(true);
 
             // Users listed here are reported only; the lock stays in place.
             String blockingUsers = getBlockingUserList();
@@ -198,7 +198,7 @@ public class RetroAdminActions {
             if ((retroSuRoot != null) && retroSuRoot.exists()) {
                 // The direct session directory is removed before the occupied marker, so the
                 // marker never outlives the data it points to.
-                DWFile lock = syncServer.getDirectSessionDir(retroSuRoot);
+                DWFile lock = syncServer.getProjectDir(retroSuRoot);
                 if (lock != null) {
                     DWFile.wrap(lock).deleteRecursively();
                 }
@@ -207,7 +207,7 @@ public class RetroAdminActions {
                     runningFile.delete();
                 }
                 CharsetCodec.sleep(1000);
-                mainWindow.updateLockState(true);
+                mainWindow.updateControls(true);
             }
         }
     }
@@ -223,7 +223,7 @@ public class RetroAdminActions {
 
     void exportLogsArchive() {
         List<String> names = new ArrayList<>();
-        DWFile rootDir = DWFile.wrap(syncServer.getServerDir());
+        DWFile rootDir = DWFile.wrap(syncServer.getParentDir());
         String rootPath = rootDir.getAbsolutePath() + File.separatorChar;
         String logName = "PPSyncServerRetro_";
 
@@ -262,17 +262,17 @@ public class RetroAdminActions {
                 }
             }
 
-            if (mainWindow.lastZipDir == null) {
-                mainWindow.lastZipDir = rootPath;
+            if (mainWindow.lastExportDir == null) {
+                mainWindow.lastExportDir = rootPath;
             }
 
-            FileSelectionBox fileSelectionBox = new FileSelectionBox(mainWindow.parentWindow, FileChooserPurpose.SAVE, 0,
-                                                                     new File(mainWindow.lastZipDir), false);
+            FileSelectionBox fileSelectionBox = new FileSelectionBox(mainWindow.mainFrame, FileChooserPurpose.SAVE, 0,
+                                                                     new File(mainWindow.lastExportDir), false);
             fileSelectionBox.addFilter("!!Zip-Archive", "*.zip");
             fileSelectionBox.setVisible(true);
             // A cancelled dialog leaves the last directory unchanged and writes nothing.
             if (fileSelectionBox.getSelectedSingleFile() != null) {
-                mainWindow.lastZipDir = fileSelectionBox.getSelectedSingleFile().getParent();
+                mainWindow.lastExportDir = fileSelectionBox.getSelectedSingleFile().getParent();
                 String outFileName = fileSelectionBox.getSelectedSingleFile().getAbsolutePath();
                 try {
                     ZipUtils.compressFilesToZip(outFileName, rootPath, names);
@@ -285,7 +285,7 @@ public class RetroAdminActions {
 
     void monitorDirectRun(GuiWindow window, GuiList<Object> userList) {
         DWFile retroSuRoot = syncServer.getAdminDir();
-        DWFile srcPath = syncServer.getDirectSessionDir(retroSuRoot);
+        DWFile srcPath = syncServer.getProjectDir(retroSuRoot);
         if (srcPath != null) {
             File[] directories = srcPath.getParentFile().listFiles();
             File[] preContent = srcPath.listFiles();
@@ -367,10 +367,10 @@ public class RetroAdminActions {
         // und das Server-Verzeichnis anlegen
         syncServer = new SyncServer(serverDir.getAbsolutePath());
         ensureManagementDirs(null); // nutzt bereits this.syncServer
-        mainWindow.setServerDirectory(serverDir.getAbsolutePath());
+        mainWindow.applyServerDir(serverDir.getAbsolutePath());
 
         // bei vorhandener Installation ggf. alles löschen und neu anlegen
-        if (mainWindow.getAdminState() != AdminRetroMainWindow.AdminState.NOT_AVAILABLE) {
+        if (mainWindow.updateAdminState() != AdminRetroMainWindow.AdminState.NOT_AVAILABLE) {
             DWFile mgmtDir = DWFile.get(serverDir, "Management");
             // More than two entries in the server or Management directory counts as an existing
             // installation that must be wiped before reinstalling.
@@ -460,7 +460,7 @@ public class RetroAdminActions {
      * The event is not read; install calls pass null.
      */
     private void ensureManagementDirs(ControlEvent event) {
-        DWFile management = DWFile.get(syncServer.getServerDir(), "Management");
+        DWFile management = DWFile.get(syncServer.getParentDir(), "Management");
         if (!management.exists()) {
             management.mkdirs();
         }
@@ -470,6 +470,6 @@ public class RetroAdminActions {
             // Short pause after creating the admin directory before the lock state is checked.
             CharsetCodec.sleep(500);
         }
-        mainWindow.updateLockState(mainWindow.lockChecker.checkLocked(false));
+        mainWindow.updateControls(mainWindow.lockChecker.checkLocked(false));
     }
 }

@@ -134,7 +134,7 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
         if (AbstractApplication.isViewerApplication()) {
             // The documentation panel needs both a valid license and the "PDF-Base" module.
             if ((licenseInfo != null) && licenseInfo.hasModule("PDF-Base")) {
-                rootNode.addChild(new DocumentationSettingsPanel(configurationWindow, config, "ippsettings/documentation").createTreeNode());
+                rootNode.addChild(new DocumentationSettings(configurationWindow, config, "ippsettings/documentation").createTreeNode());
             }
         }
 
@@ -183,7 +183,7 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
 
         // Editiermodus
         if ((licenseInfo != null && EtkProject.isEditAllowed(licenseInfo)) || (config.getBoolean("ippsettings/editMode/editModeActive", false))) {
-            rootNode.addChild(new EditModeSettingsPanel(configurationWindow, config, "ippsettings/editMode").createTreeNode());
+            rootNode.addChild(new EditModeSettings(configurationWindow, config, "ippsettings/editMode").createTreeNode());
         }
 
         // Performance-Einstellungen
