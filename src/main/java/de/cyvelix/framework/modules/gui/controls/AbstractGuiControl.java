@@ -5845,4 +5845,12 @@ public abstract class AbstractGuiControl implements Serializable {
     public void setTooltipLabel(GuiLabel tooltipLabel) {
         setTooltipControl(tooltipLabel);
     }
+
+    /**
+     * Liefert das für dieses Control gesetzte Tooltip-Control (ohne Übernahme vom Parent, siehe
+     * {@link #getEffectiveTooltip()}).
+     */
+    public AbstractGuiControl getTooltip() {
+        return tooltip;
+    }
 }

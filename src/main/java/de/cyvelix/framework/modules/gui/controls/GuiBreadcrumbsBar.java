@@ -292,9 +292,9 @@ public class GuiBreadcrumbsBar extends GuiPanel {
     }
 
     @Override
-    protected boolean acceptChild(AbstractGuiControl control, Map<String, Object> layoutConstraints) {
+    protected boolean canAddChild(AbstractGuiControl control, Map<String, Object> layoutConstraints) {
         if (control.isType("button")) {
-            return super.acceptChild(control, layoutConstraints);
+            return super.canAddChild(control, layoutConstraints);
         }
         return false;
     }

@@ -156,7 +156,7 @@ public class GuiTabbedPaneEntry extends AbstractGuiControl {
         int padding = 1;
 
         //Größe des Titleeintrages im Register
-        GuiSize titleDimension = HTMLUtils.getTextDimension(font, translate(title));
+        GuiSize titleDimension = HTMLUtils.getTextDimension(font, translate2(title));
         int titleWidth = titleDimension.getWidth() + (2 * padding);
         // The header is at least 22 px high, but only the title width affects the result. Example:
         // a 100 px wide title against 60 px of content gives width 102.
@@ -290,7 +290,7 @@ public class GuiTabbedPaneEntry extends AbstractGuiControl {
                                 ((JLabel)tabCompPanel.getComponent(0)).setText(value);
                             }
                         }
-                        ((JTabbedPane)parent.swingComponent).setTitleAt(index, translate(value));
+                        ((JTabbedPane)parent.swingComponent).setTitleAt(index, translate2(value));
                     }
                 }
             });

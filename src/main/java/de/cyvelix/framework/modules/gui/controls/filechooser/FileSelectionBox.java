@@ -572,7 +572,7 @@ public class FileSelectionBox extends AbstractGuiControl {
                     final ValueHolder<IOException> uploadError = new ValueHolder<IOException>(null);
                     readUpload(new UploadHandler() {
                         @Override
-                        public void onFileUploaded(InputStream is, String filename) throws IOException {
+                        public void onData(InputStream is, String filename) throws IOException {
                             // The first uploaded file of a new upload clears earlier results, so a
                             // fresh selection replaces the previous list instead of adding to it.
                             if (uploadCount.getValue() == 0) {
@@ -605,7 +605,7 @@ public class FileSelectionBox extends AbstractGuiControl {
                         }
 
                         @Override
-                        public void onUploadFinished(IOException ioException) {
+                        public void onError(IOException ioException) {
                             if (ioException != null) {
                                 uploadError.setValue(ioException);
                             }
@@ -755,10 +755,10 @@ public class FileSelectionBox extends AbstractGuiControl {
                     return;
                 }
                 input = selectedFile.getInputStream();
-                uploadHandler.onFileUploaded(input, selectedFile.getAbsolutePath());
-                uploadHandler.onUploadFinished(null);
+                uploadHandler.onData(input, selectedFile.getAbsolutePath());
+                uploadHandler.onError(null);
             } catch (IOException ex) {
-                uploadHandler.onUploadFinished(ex);
+                uploadHandler.onError(ex);
             } finally {
                 if (input != null) {
                     input.closeQuietly();
@@ -819,7 +819,7 @@ public class FileSelectionBox extends AbstractGuiControl {
                 final ValueHolder<String> uploadedName = new ValueHolder<String>("");
                 readUpload(new UploadHandler() {
                     @Override
-                    public void onFileUploaded(InputStream is, String filename) throws IOException {
+                    public void onData(InputStream is, String filename) throws IOException {
                         CloseCheckingOutputStream output = targetFile.getOutputStream();
                         try {
                             output.copyFrom(is, true, true);
@@ -830,7 +830,7 @@ public class FileSelectionBox extends AbstractGuiControl {
                     }
 
                     @Override
-                    public void onUploadFinished(IOException ioException) {
+                    public void onError(IOException ioException) {
                         uploadError.setValue(ioException);
                     }
                 });

@@ -659,7 +659,7 @@ public class FileUploadChooser {
                                             currentInputStream = item.getInputStream();
                                             try {
                                                 if (!item.isFormField()) {
-                                                    uploadHandler.handleUpload(currentInputStream, fieldName);
+                                                    uploadHandler.onData(currentInputStream, fieldName);
                                                 }
                                             } finally {
                                                 try {
@@ -730,12 +730,12 @@ public class FileUploadChooser {
                         if (showDialog) {
                             dialogWindow = new GuiWindowForPanelWrapper(getContentPanel(), "!!Upload", GuiButtonPanel.DialogStyle.CUSTOM, false) {
                                 @Override
-                                protected boolean useDefaultCloseHandling() {
+                                protected boolean confirmOk() {
                                     return false;
                                 }
 
                                 @Override
-                                protected void onWindowClosing() {
+                                protected void onCancel() {
                                     closeDialog();
                                 }
                             };
@@ -797,10 +797,10 @@ public class FileUploadChooser {
                             // With a dialog, uploadFinished is called only when the dialog ended
                             // through the upload button; a cancelled dialog reports nothing.
                             if (dialogWindow.getModalResult() == ModalResult.OK) {
-                                uploadHandler.uploadFinished((IOException)failure.getValue());
+                                uploadHandler.onError((IOException)failure.getValue());
                             }
                         } else {
-                            uploadHandler.uploadFinished((IOException)failure.getValue());
+                            uploadHandler.onError((IOException)failure.getValue());
                         }
                     } catch (Exception e) {
                         Logger2.getInstance().logThrowable(e);

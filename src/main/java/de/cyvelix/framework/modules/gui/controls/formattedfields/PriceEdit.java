@@ -29,7 +29,7 @@ public class PriceEdit extends NumberEditField {
     private String currencyCode = "EUR";
 
     public PriceEdit() {
-        this(NumberEditField.DEFAULT_VALUE, "EUR");
+        this(NumberEditField.defaultValue, "EUR");
     }
 
     public PriceEdit(Decimal env) {

@@ -200,7 +200,7 @@ public class GuiTable extends ScrollPane implements ControlColumnModel {
     }
 
     public void insertRow(TableRow row) {
-        model.insertRow(row);
+        model.insertItem(row);
     }
 
     @Override
@@ -209,8 +209,8 @@ public class GuiTable extends ScrollPane implements ControlColumnModel {
     }
 
     @Override
-    public void setRowSorter(RowSorter sorter) {
-        model.setRowSorter(sorter);
+    public void setSorter(RowSorter sorter) {
+        model.setSorter(sorter);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class GuiTable extends ScrollPane implements ControlColumnModel {
      * throws ClassCastException.
      */
     @Override
-    public int indexOfItem(TableRow2 item) {
+    public int indexOf(TableRow2 item) {
         return indexOfRow((TableRow)item);
     }
 

@@ -5,6 +5,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.misc.IntRange;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
+import de.cyvelix.framework.modules.gui.misc.Icons;
 import de.cyvelix.framework.modules.gui.misc.TextValueExtractor;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
@@ -84,7 +85,6 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
      * @param extractor  Ein {@link TextValueExtractor}, welcher aus dem GUI Control den Text dafür extrahiert
      * @param opt        Die Optionen für die Spalte
      */
-    @Override
     public void addComponent(AbstractGuiControl guiControl, TextValueExtractor extractor, IntRange opt) {
         addColumnWithOptions(new TableCell(guiControl, extractor), opt);
     }
@@ -239,7 +239,7 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
     }
 
     @Override
-    public de.cyvelix.framework.modules.gui.controls.table.TableRow copyRow() {
+    public de.cyvelix.framework.modules.gui.controls.table.TableRow copy() {
         // The row copy is the full table copy, so the result keeps its column options and stays a
         // SortedTableModel.
         return copyTable();
@@ -251,5 +251,13 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
      */
     public void addColumnHeader(String text) {
         addTextColumn(text, -1);
+    }
+
+    /**
+     * Fügt eine Spalte mit dem Control, dem Lieferanten ihres Texts und den Spaltenoptionen hinzu.
+     */
+    @Override
+    public void renderCell(AbstractGuiControl cell, Icons cellData, IntRange tableRow) {
+        addColumnWithOptions(new TableCell(cell, cellData), tableRow);
     }
 }

@@ -84,7 +84,6 @@ public class TableRow implements TableRow2, Serializable {
         hiddenBorders = AppContext.getInstance().hasHiddenBorders();
     }
 
-    @Override
     public void setLoader(Loader loader) {
         this.loader = loader;
         loaded = false;
@@ -155,7 +154,6 @@ public class TableRow implements TableRow2, Serializable {
         return children.size();
     }
 
-    @Override
     public final void addText(String text) {
         // The cell text supplier returns the same string, so getCellText yields the raw text.
         addRow(new TableCell(text, () -> {
@@ -163,7 +161,6 @@ public class TableRow implements TableRow2, Serializable {
         }));
     }
 
-    @Override
     public final void addComponent(AbstractGuiControl comp, Icons text) {
         addRow(new TableCell(comp, text));
     }
@@ -487,12 +484,10 @@ public class TableRow implements TableRow2, Serializable {
         return row;
     }
 
-    @Override
     public void insertRow(int index, RowData tableCell) {
         insertRow(index, tableCell, true);
     }
 
-    @Override
     public void insertRow(int index, RowData tableCell, boolean fitColumns) {
         insertRow(index, (TableCell)tableCell, fitColumns);
     }
@@ -776,13 +771,11 @@ public class TableRow implements TableRow2, Serializable {
         }
     }
 
-    @Override
     public void addComponent(AbstractGuiControl comp, Icons text, int finalColumnIndex) {
         // The column index is ignored; the component is always appended.
         addRow(new TableCell(comp, text));
     }
 
-    @Override
     public void insertText(int index, final String text) {
         insertRow(index, new TableCell(text, () -> {
             return text;
@@ -839,7 +832,6 @@ public class TableRow implements TableRow2, Serializable {
         return backgroundColor;
     }
 
-    @Override
     public void setForegroundColor(Color foregroundColor) {
         if (this.foregroundColor != null) {
             if (this.foregroundColor.equals(foregroundColor)) {
@@ -884,7 +876,6 @@ public class TableRow implements TableRow2, Serializable {
         return foregroundColor;
     }
 
-    @Override
     public int indexOf(AbstractGuiControl control) {
         if (control == null) {
             return -1;
@@ -1009,7 +1000,6 @@ public class TableRow implements TableRow2, Serializable {
         return table;
     }
 
-    @Override
     public TableCell getRow(int column) {
         // Reading a cell triggers lazy loading, without a table update.
         load(false, false);
@@ -1024,12 +1014,10 @@ public class TableRow implements TableRow2, Serializable {
         return tooltip;
     }
 
-    @Override
     public void setTooltip(AbstractGuiControl tooltip) {
         this.tooltip = tooltip;
     }
 
-    @Override
     public boolean isLoaded() {
         return loaded;
     }
@@ -1038,7 +1026,6 @@ public class TableRow implements TableRow2, Serializable {
         return loader;
     }
 
-    @Override
     public void ensureLoaded(boolean beforeInitialRendering) {
         load(beforeInitialRendering, true);
     }
@@ -1109,7 +1096,6 @@ public class TableRow implements TableRow2, Serializable {
         return Collections.emptyList();
     }
 
-    @Override
     public int getRowCount() {
         return children.size();
     }
@@ -1124,7 +1110,6 @@ public class TableRow implements TableRow2, Serializable {
         return userObject;
     }
 
-    @Override
     public void afterUpdate(Runnable runnable) {
         // NOOP
     }
@@ -1133,7 +1118,6 @@ public class TableRow implements TableRow2, Serializable {
         return hiddenBorders;
     }
 
-    @Override
     public Table2 getTableContext() {
         return getTable();
     }
@@ -1185,5 +1169,114 @@ public class TableRow implements TableRow2, Serializable {
      */
     public Object getValue(int index) {
         return getValueAt(index);
+    }
+
+    /*
+     * TableRow2: die Zeile bietet dieselben Operationen unter den Namen oben an.
+     */
+
+    @Override
+    public void setRowData(Object tag) {
+        setUserObject(tag);
+    }
+
+    @Override
+    public Object getRowData() {
+        return getUserObject();
+    }
+
+    @Override
+    public void runLater(Runnable create) {
+        afterUpdate(create);
+    }
+
+    /**
+     * Name der Zeile, z.B. für Testwerkzeuge
+     */
+    private String rowName;
+
+    @Override
+    public void setRowName(String rowName) {
+        this.rowName = rowName;
+    }
+
+    public String getRowName() {
+        return rowName;
+    }
+
+    @Override
+    public void setControl(AbstractGuiControl control, Icons format) {
+        addComponent(control, format);
+    }
+
+    @Override
+    public void setControlAt(AbstractGuiControl cell, Icons cellData, int tableColumn) {
+        addComponent(cell, cellData, tableColumn);
+    }
+
+    @Override
+    public void setCellAtWithFlag(int columnNr, RowData cellData, boolean updateView) {
+        insertRow(columnNr, cellData, updateView);
+    }
+
+    @Override
+    public void setTextColor(Color color) {
+        setForegroundColor(color);
+    }
+
+    /**
+     * Ob die Zeile ausgewählt werden kann
+     */
+    private boolean rowSelectable = true;
+
+    @Override
+    public boolean isRowSelectable() {
+        return rowSelectable;
+    }
+
+    @Override
+    public void setSelectable(boolean rowSelectable) {
+        this.rowSelectable = rowSelectable;
+    }
+
+    /**
+     * Die Zeile trägt sich selbst in den Container ein.
+     */
+    @Override
+    public void addRowStyle(ItemContainer style) {
+        style.addItem(this);
+    }
+
+    @Override
+    public int getCellCount() {
+        return getRowCount();
+    }
+
+    @Override
+    public int indexOfControl(AbstractGuiControl cell) {
+        return indexOf(cell);
+    }
+
+    @Override
+    public Table2 getTableModel() {
+        return getTableContext();
+    }
+
+    @Override
+    public TableCell getCellAt(int col) {
+        return getRow(col);
+    }
+
+    @Override
+    public void setTextAt(int col, String text) {
+        insertText(col, text);
+    }
+
+    /**
+     * Fügt eine Zelle mit dem Control hinzu; sie hat keinen eigenen Sortiertext.
+     */
+    @Override
+    public void addControl(AbstractGuiControl abstractGuiControl) {
+        addComponent(abstractGuiControl, Icons.DEFAULT);
     }
 }

@@ -233,7 +233,7 @@ public class GuiToolBar extends GuiPanel {
       return true;
     }
     if (child instanceof AbstractToolComponent) {
-      ((AbstractToolComponent)child).setToolbar(this);
+      ((AbstractToolComponent)child).setToolBar(this);
     }
     // The cell index is the current child count, so a new child always lands after the last one.
     child.setConstraints(createButtonLayout(getChildren().size()));

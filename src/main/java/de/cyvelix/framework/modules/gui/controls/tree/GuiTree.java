@@ -1728,4 +1728,11 @@ public class GuiTree extends AbstractGuiControl {
     public TreeNode getSelectedNode() {
         return getFirstSelectedNode();
     }
+
+    /**
+     * Index des Knotens unter den Knoten auf oberster Ebene; -1, wenn er keiner davon ist.
+     */
+    public int getRootIndex(TreeNode node) {
+        return rootNodes.indexOf(node);
+    }
 }
