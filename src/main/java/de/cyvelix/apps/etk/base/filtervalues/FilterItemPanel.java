@@ -114,6 +114,7 @@ public class FilterItemPanel extends BaseForm {
                     List values = valueEditor.getSelectedValues();
                     filterType.setFilterValues(values);
                     updateValueText();
+                    eventDispatcher.fire(new FilterValueChangedEvent());
                 }
             });
 

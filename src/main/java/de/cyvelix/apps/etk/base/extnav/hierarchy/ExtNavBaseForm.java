@@ -9,7 +9,7 @@ import de.cyvelix.apps.etk.base.forms.listener.ActionTriggerListener;
 import de.cyvelix.apps.etk.base.forms.events.ChangeListener2;
 import de.cyvelix.apps.etk.base.forms.events.DblClickListener;
 import de.cyvelix.apps.etk.base.forms.events.MenuHandler;
-import de.cyvelix.apps.etk.base.forms.listener.RefreshListener;
+import de.cyvelix.apps.etk.plugins.interfaces.RefreshListener;
 import de.cyvelix.apps.etk.base.forms.events.SearchCallback;
 import de.cyvelix.apps.etk.base.forms.events.StartSearchListener;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;

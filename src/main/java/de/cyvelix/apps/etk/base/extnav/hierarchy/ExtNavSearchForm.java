@@ -23,7 +23,7 @@ public abstract class ExtNavSearchForm extends ExtNavBaseForm {
 
     public ExtNavSearchForm(FormConnector owner, BaseForm parent) {
         super(owner, parent);
-        searchBaseSerialNo = getProject().getConfig3().getBoolean("Plugin/SerialStart/General/SearchBaseSerialNo", false);
+        searchBaseSerialNo = getConfig3().getBoolean("Plugin/SerialStart/General/SearchBaseSerialNo", false);
     }
 
     /**

@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.favorite.ui;
 
-import de.cyvelix.apps.etk.base.favorite.edit.FavoriteIcons;
+import de.cyvelix.apps.etk.base.favorite.edit.FavoriteManagerDialog;
 import de.cyvelix.apps.etk.base.favorite.edit.FavoriteProvider;
 import de.cyvelix.apps.etk.base.favorite.manager.FavoriteManager;
 import de.cyvelix.apps.etk.base.favorite.model.EtkFavorite;
@@ -37,7 +37,7 @@ public class FavoriteItem extends TableRowItem {
         this.favoriteContext = favoriteContext;
 
         GuiLabel descriptionLabel = new GuiLabel(favorite.getName());
-        ImageResource2 icon = FavoriteIcons.getIconForType(favorite.getType().getCode());
+        ImageResource2 icon = FavoriteManagerDialog.getIconForType(favorite.getType().getCode());
         // An item that is not editable shows the disabled version of its type icon.
         ImageResource2 typeIcon = editable ? icon : icon.getDisabledVersion();
         GuiImage typeIconImage = new GuiImage(typeIcon);

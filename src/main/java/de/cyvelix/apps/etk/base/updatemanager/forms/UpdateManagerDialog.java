@@ -11,7 +11,7 @@ import de.cyvelix.apps.etk.base.project.events.UpdateManagerEvent;
 import de.cyvelix.apps.etk.base.updatemanager.UpdateManagerConfig;
 import de.cyvelix.apps.etk.base.updatemanager.logging.UpdateManagerLog;
 import de.cyvelix.apps.etk.base.updatemanager.model.UpdateItem;
-import de.cyvelix.apps.etk.base.updatemanager.model.UpdateLogger;
+import de.cyvelix.apps.etk.base.updatemanager.model.UpdateMessageListener;
 import de.cyvelix.apps.etk.base.updatemanager.model.UpdateManager;
 import de.cyvelix.apps.etk.base.updatemanager.model.UpdateManagerHelper;
 import de.cyvelix.apps.etk.base.updatemanager.model.UpdateManagerStartMode;
@@ -81,7 +81,7 @@ import java.util.List;
 /**
  * Dialog zeigt mögliche Updates an und startet das Update.
  */
-public class UpdateManagerDialog extends BaseForm implements UpdateLogger {
+public class UpdateManagerDialog extends BaseForm implements UpdateMessageListener {
 
     /**
      * Outcome of openDialog for the caller. All three flags stay false when the password check

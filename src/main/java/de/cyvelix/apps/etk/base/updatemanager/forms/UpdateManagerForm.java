@@ -2,7 +2,7 @@ package de.cyvelix.apps.etk.base.updatemanager.forms;
 
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.session.EtkSession;
-import de.cyvelix.apps.etk.base.updatemanager.UpdateCheckSchedule;
+import de.cyvelix.apps.etk.base.updatemanager.UpdateDateChecker;
 import de.cyvelix.apps.etk.base.updatemanager.UpdateManagerConfig;
 import de.cyvelix.apps.etk.base.updatemanager.logging.UpdateManagerLog;
 import de.cyvelix.apps.etk.base.updatemanager.model.UpdateManager;
@@ -160,7 +160,7 @@ public class UpdateManagerForm extends BaseForm {
             }
 
             // The question appears only when the schedule says a check is due.
-            if (!new UpdateCheckSchedule(managerConfig).isCheckDue(getConfig3())) {
+            if (!new UpdateDateChecker(managerConfig).isUpdateDue(getConfig3())) {
                 return;
             }
 

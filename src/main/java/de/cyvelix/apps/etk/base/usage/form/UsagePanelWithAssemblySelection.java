@@ -7,7 +7,7 @@ import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.usage.MechanicUsageSource;
-import de.cyvelix.apps.etk.base.usage.export.UsageTableExporter;
+import de.cyvelix.apps.etk.base.usage.tree.UsageTableExporter;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;

@@ -105,7 +105,7 @@ public class ViewerMainForm extends BaseForm {
      * Liefert den Kopfbereich; abgeleitete Klassen liefern ihren eigenen Header, z.B. mit Logos.
      */
     public JavaViewerMainHeaderInterface getHeaderInterface(JavaViewerMainHeaderInterface.HeaderMode headerMode) {
-        String logoImage = getConfig3().getStringSetting("VIEWER/Logos/LogoOben", "");
+        String logoImage = getConfig3().getString("VIEWER/Logos/LogoOben", "");
         boolean toolButtonsOnTop = getConfig3().getBoolean("VIEWER/ToolButtonsOnTop", true);
         return new ViewerMainHeader(this, logoImage, toolButtonsOnTop, headerMode);
     }
@@ -130,7 +130,7 @@ public class ViewerMainForm extends BaseForm {
      * es mehr als eine Sprache gibt.
      */
     public static boolean isAddDemFacts() {
-        return isLanguageSelectable() && (Translator.getAvailableLanguages().size() > 1);
+        return isLanguageSelectable() && (Translator.getInstance().getAvailableLanguages().size() > 1);
     }
 
     /**

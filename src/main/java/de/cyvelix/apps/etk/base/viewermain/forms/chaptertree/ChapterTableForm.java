@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.viewermain.forms.chaptertree;
 
-import de.cyvelix.apps.etk.base.docu.chapter.tree.AbstractChapterTreeForm;
+import de.cyvelix.apps.etk.base.docu.chaptertree.ChapterTreeForm;
 import de.cyvelix.apps.etk.base.docu.chapter.tree.ChapterNode;
 import de.cyvelix.apps.etk.base.docu.responsive.DocuFormState;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
@@ -26,7 +26,7 @@ import java.util.List;
  * Chapter navigation as an RTable whose rows expand lazily through an expand handler, not through
  * placeholders.
  */
-public class ChapterTableForm extends AbstractChapterTreeForm {
+public class ChapterTableForm extends ChapterTreeForm {
 
     RTable chapterTable;
 

@@ -1,6 +1,5 @@
 package de.cyvelix.apps.etk.base.viewermain.forms.chaptertree;
 
-import de.cyvelix.apps.etk.base.docu.chapter.tree.AbstractChapterTreeForm;
 import de.cyvelix.apps.etk.base.docu.chapter.tree.ChapterNode;
 import de.cyvelix.apps.etk.base.docu.responsive.DocuFormState;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
@@ -24,7 +23,7 @@ import java.util.List;
  * Chapter navigation as an RTree that loads children lazily: each unloaded node holds exactly one
  * PlaceholderChapterNode, which expandNode swaps for the real sub entries.
  */
-public class ChapterTreeForm extends AbstractChapterTreeForm {
+public class ChapterTreeForm extends de.cyvelix.apps.etk.base.docu.chaptertree.ChapterTreeForm {
 
     RTree chapterTree;
 

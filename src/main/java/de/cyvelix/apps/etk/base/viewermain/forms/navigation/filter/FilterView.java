@@ -250,7 +250,7 @@ public class FilterView extends BaseForm {
             FilterItem filterItem = new FilterItem(getConnector(), this, filterTyp);
             filterItems.add(filterItem);
             // Rows are numbered without gaps since skipped types do not advance the row.
-            listPanel.addWithGridSpec(filterItem.getRootPanel(), 0, row, 1, 1, 100, 0, "c", "h", 4, 8, 0, 8);
+            listPanel.addWithGridSpec(filterItem.getPanel(), 0, row, 1, 1, 100, 0, "c", "h", 4, 8, 0, 8);
             row++;
         }
     }
