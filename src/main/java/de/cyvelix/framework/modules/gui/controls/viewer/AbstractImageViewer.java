@@ -377,7 +377,7 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
             AbstractImageViewer imageViewer = (AbstractImageViewer)destinationComponent;
             try {
                 if (imageFile != null) {
-                    imageViewer.openFile(imageFile, searchText, loadUnzipped);
+                    imageViewer.loadFile(imageFile, searchText, loadUnzipped);
                 } else if (contentResource != null) {
                     imageViewer.loadContent(contentResource.getContent(), contentName, searchText);
                 }
@@ -932,7 +932,7 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
     @Override
     public synchronized void loadFile(DWFile plugpath, boolean loadUnzippedContainer) throws HttpServerException {
         // Always opens unzipped with no search text, whatever loadUnzippedContainer says.
-        super.openFile(plugpath, null, true);
+        super.loadFile(plugpath, null, true);
     }
 
     @Override

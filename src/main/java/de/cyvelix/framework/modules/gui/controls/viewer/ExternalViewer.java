@@ -58,21 +58,21 @@ public class ExternalViewer extends GuiViewerBase {
     }
 
     @Override
-    public synchronized void openFile(DWFile file, String searchText, boolean remote) throws HttpServerException {
+    public synchronized void loadFile(DWFile file, String searchText, boolean remote) throws HttpServerException {
         reset();
         this.searchText = searchText;
-        this.remote = remote;
+        this.forceUrl = remote;
         // A null file still resets the viewer and stores searchText and remote, but skips the view
         // update.
         if (file != null) {
-            this.documentFile = file;
+            this.file = file;
             // The search text is applied only for desktop applications or remote content. The
             // document is shown even when the search text is skipped.
             if (AbstractApplication.isDesktopApplication() || remote) {
                 applySearchText(searchText);
             }
             // Dokument automatisch anzeigen
-            updateView();
+            refresh();
         }
     }
 
@@ -80,7 +80,7 @@ public class ExternalViewer extends GuiViewerBase {
      * Liefert den eigentlichen Container fuer den Viewer
      */
     @Override
-    public Container getContainer() {
+    public Container getSwingComponent() {
         // The Swing container is created lazily, once. The panel is refreshed first so the first
         // display already shows the current document.
         if (super.swingComponent == null) {
@@ -95,7 +95,7 @@ public class ExternalViewer extends GuiViewerBase {
     public AbstractGuiControl getControl() {
         // The local start panel is used only in HMI J2EE mode when the content is not remote. In
         // every other case the superclass control is used, and it shows the content through a URL.
-        if (J2eeOutput.isHmiJ2ee() && !remote) {
+        if (J2eeOutput.isHmiJ2ee() && !forceUrl) {
             return panel;
         } else {
             return super.getControl();
@@ -103,11 +103,11 @@ public class ExternalViewer extends GuiViewerBase {
     }
 
     @Override
-    public void createHtml(Element2 parent, PageScripts scripts, boolean refresh, boolean noScript, boolean scalingMatrixMode,
+    public void renderHtmlContent(Element2 parent, PageScripts scripts, boolean refresh, boolean noScript, boolean scalingMatrixMode,
                            GuiWindow window) {
         // Must stay consistent with getControl: the same condition decides between rendering the
         // start panel and an iframe that points at url.
-        if (J2eeOutput.isHmiJ2ee() && !remote) {
+        if (J2eeOutput.isHmiJ2ee() && !forceUrl) {
             panel.createHtml(parent, scripts, refresh, noScript, scalingMatrixMode, window);
         } else {
             FrameworkUtils.setWindowContent(window, this);
@@ -125,10 +125,10 @@ public class ExternalViewer extends GuiViewerBase {
      */
     private void refreshPanel() {
         final String displayPath;
-        if (documentFile != null) {
-            displayPath = StringUtil.abbreviate(documentFile.getAbsolutePath(), 80);
-        } else if (filePath != null) {
-            displayPath = StringUtil.abbreviate(filePath, 80);
+        if (file != null) {
+            displayPath = StringUtil.abbreviate(file.getAbsolutePath(), 80);
+        } else if (basePath != null) {
+            displayPath = StringUtil.abbreviate(basePath, 80);
         } else {
             displayPath = StringUtil.abbreviate(programName, 80);
         }
@@ -146,11 +146,11 @@ public class ExternalViewer extends GuiViewerBase {
         panel.locationLabel.setText(displayPath);
         ImageResource2 icon = null;
         String typeDescription = null;
-        if (documentFile != null) {
-            icon = FrameworkUtils.getFileTypeIcon(documentFile);
-            typeDescription = FrameworkUtils.getFileTypeDescription(documentFile);
-        } else if (filePath != null) {
-            DWFile file = DWFile.fromPath(filePath);
+        if (file != null) {
+            icon = FrameworkUtils.getFileTypeIcon(file);
+            typeDescription = FrameworkUtils.getFileTypeDescription(file);
+        } else if (basePath != null) {
+            DWFile file = DWFile.fromPath(basePath);
             icon = FrameworkUtils.getFileTypeIcon(file);
             typeDescription = FrameworkUtils.getFileTypeDescription(file);
         }
@@ -164,20 +164,20 @@ public class ExternalViewer extends GuiViewerBase {
     }
 
     @Override
-    public void serveContent(HttpRequest request, HttpResponse response) throws IOException {
+    public void handleRequest(HttpRequest request, HttpResponse response) throws IOException {
         // Without documentFile, the in-memory content is served under fileName. Both branches send
         // "inline" so the browser tries to display the response itself.
-        if (documentFile != null) {
-            response.setHeader("Content-Disposition", "inline; filename=\"" + documentFile.getName() + "\";");
-            response.sendFile(request, documentFile, FileMimeUtils.getMimeType(documentFile), false);
+        if (file != null) {
+            response.setHeader("Content-Disposition", "inline; filename=\"" + file.getName() + "\";");
+            response.sendFile(request, file, FileMimeUtils.getMimeType(file), false);
         } else {
-            response.setHeader("Content-Disposition", "inline; filename=\"" + fileName + "\";");
-            response.sendContent(request, content, content.getMimeType(), false);
+            response.setHeader("Content-Disposition", "inline; filename=\"" + displayName + "\";");
+            response.sendContent(request, contentBlob, contentBlob.getMimeType(), false);
         }
     }
 
     @Override
-    public void updateView() {
+    public void refresh() {
         // Once the Swing container exists, the panel is refreshed on the event dispatch thread. In
         // HMI J2EE mode without remote content, the refresh is queued on the session instead. If
         // neither applies, the panel is only built later, in getContainer.
@@ -188,7 +188,7 @@ public class ExternalViewer extends GuiViewerBase {
                     refreshPanel();
                 }
             });
-        } else if (J2eeOutput.isHmiJ2ee() && !remote) {
+        } else if (J2eeOutput.isHmiJ2ee() && !forceUrl) {
             Session2.invokeLater(() -> refreshPanel());
         }
 
@@ -209,14 +209,14 @@ public class ExternalViewer extends GuiViewerBase {
     private void startExternal(ControlEvent event) {
         Wnd wnd = null;
         try {
-            if (documentFile != null) {
+            if (file != null) {
                 if (AbstractApplication.isWindowsApplication()) {
                     // The current foreground window is saved only on Windows, before the file is
                     // opened. When opening fails, this handle is used to bring that window back to
                     // the front.
                     wnd = DesktopUtils.saveForegroundWindow((Wnd) null);
                 }
-                DesktopUtils.openFile(documentFile);
+                DesktopUtils.openFile(file);
             } else {
                 if (SwingOutputHandler.isActive()) {
                     DesktopUtils.openUrl(this.url);

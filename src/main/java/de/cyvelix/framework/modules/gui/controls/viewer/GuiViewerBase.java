@@ -75,7 +75,7 @@ public abstract class GuiViewerBase extends AbstractGuiControl implements ImageV
                 } else if (contentBlob != null) {
                     // Passes sourceName, not displayName, so the copy derives the same bare file
                     // name the original did.
-                    viewer.loadSvg(contentBlob.getContent(), sourceName, searchText);
+                    viewer.loadImageBytes(contentBlob.getContent(), sourceName, searchText);
                 }
             } catch (HttpServerException ex) {
                 Logger2.logException(LogCategory.APPLICATION, LogType.ERROR, ex);
@@ -263,7 +263,7 @@ public abstract class GuiViewerBase extends AbstractGuiControl implements ImageV
     }
 
     @Override
-    public synchronized void loadSvg(byte[] content, String displayName, String searchText) throws HttpServerException {
+    public synchronized void loadImageBytes(byte[] content, String displayName, String searchText) throws HttpServerException {
         reset();
 
         this.searchText = searchText;
@@ -282,7 +282,7 @@ public abstract class GuiViewerBase extends AbstractGuiControl implements ImageV
 
     @Override
     public synchronized void loadImage(byte[] content, String displayName) throws HttpServerException {
-        loadSvg(content, displayName, null);
+        loadImageBytes(content, displayName, null);
     }
 
     /**

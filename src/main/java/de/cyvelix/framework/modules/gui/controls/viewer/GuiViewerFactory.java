@@ -69,8 +69,8 @@ public abstract class GuiViewerFactory implements ImageViewer {
     public static ImageViewer openViewerWithSearch(String imageName, int imageIndex, String searchText, boolean supportsReSearch,
                                                    String pForceViewerKey, boolean interactive)
             throws HttpServerException {
-        return openViewerFromRequest(new ViewerRequestBuilder()
-                                             .setPath(imageName)
+        return openViewerFromRequest(new ViewerParamsBuilder()
+                                             .setFilename(imageName)
                                              .setImageIndex(imageIndex)
                                              .setSearchText(searchText)
                                              .setSearchEnabled(supportsReSearch)
@@ -80,19 +80,19 @@ public abstract class GuiViewerFactory implements ImageViewer {
                                              .build());
     }
 
-    public static ImageViewer openViewerFromRequest(ViewerRequest request) throws HttpServerException {
+    public static ImageViewer openViewerFromRequest(ViewerParams request) throws HttpServerException {
         ImageViewer viewer = createViewerFor(request);
         // For URLs a failed search match switches to a DocumentViewer; the local-file path instead
         // loads the file only when search is enabled.
-        if (Utils.isUrl(request.getPath())) {
-            if (request.isSearchEnabled() && !viewer.matchesFile(request.getPath(), request.getSearchText())) {
-                DocumentViewer docViewer = new DocumentViewer();
-                docViewer.matchesFile(request.getPath(), request.getSearchText());
+        if (Utils.isUrl(request.getFilename())) {
+            if (request.isSearchEnabled() && !viewer.matchesFile(request.getFilename(), request.getSearchText())) {
+                PdfViewer2 docViewer = PdfViewer2.createViewer();
+                docViewer.matchesFile(request.getFilename(), request.getSearchText());
                 viewer = docViewer;
             }
         } else {
             if (request.isSearchEnabled()) {
-                viewer.loadFile(DWFile.get(request.getPath()), request.getSearchText(), request.isHighlightResults());
+                viewer.loadFile(DWFile.get(request.getFilename()), request.getSearchText(), request.isHighlightResults());
             }
         }
         return viewer;
@@ -106,8 +106,8 @@ public abstract class GuiViewerFactory implements ImageViewer {
     public static ImageViewer openViewerFromBytesNamed(byte[] svgData, int imageIndex, String searchText, boolean searchEnabled,
                                                        String viewerId, String fileType, String language) throws HttpServerException {
         // The viewer id serves as the request path, so the viewer is chosen from it.
-        ImageViewer viewer = createViewerFor(new ViewerRequestBuilder()
-                                                     .setPath(viewerId)
+        ImageViewer viewer = createViewerFor(new ViewerParamsBuilder()
+                                                     .setFilename(viewerId)
                                                      .setImageIndex(imageIndex)
                                                      .setSearchText(searchText)
                                                      .setSearchEnabled(searchEnabled)
@@ -116,7 +116,7 @@ public abstract class GuiViewerFactory implements ImageViewer {
                                                      .build());
         // Without search, the bytes are never loaded and the viewer is returned empty.
         if (searchEnabled) {
-            viewer.loadSvg(svgData, viewerId, fileType);
+            viewer.loadImageBytes(svgData, viewerId, fileType);
             viewer.refresh();
         }
         return viewer;
@@ -126,27 +126,27 @@ public abstract class GuiViewerFactory implements ImageViewer {
      * Plugin viewers take precedence; otherwise the checks run in a fixed order and the first
      * match wins, with ExternalViewer as fallback.
      */
-    static ImageViewer createViewerFor(ViewerRequest request) {
-        ImageViewer candidate = PluginRegistry.findViewer(request.getPath(), request.getImageIndex());
+    static ImageViewer createViewerFor(ViewerParams request) {
+        ImageViewer candidate = PluginRegistry.findViewer(request.getFilename(), request.getImageIndex());
         if (candidate == null) {
-            if (DocumentViewer.isSupportedType(request.getPath())) {
-                candidate = new DocumentViewer(request);
-            } else if (MediaViewer.isSupportedType(request.getPath())) {
+            if (PdfViewer2.isSupportedName(request.getFilename())) {
+                candidate = PdfViewer2.fromRequest(request);
+            } else if (MediaViewer.isSupportedType(request.getFilename())) {
                 candidate = new MediaViewer();
-            } else if (HtmlViewer.isSupportedType(request.getPath())) {
-                candidate = HtmlViewer.create(request);
-            } else if (GuiViewerImage.isDummyAllowed(request.getPath())) {
+            } else if (HtmlViewer.isViewableFile(request.getFilename())) {
+                candidate = new HtmlViewer(request);
+            } else if (GuiViewerImage.isDummyAllowed(request.getFilename())) {
                 candidate = new GuiViewerImage(request.getImageIndex());
-            } else if (NativeSvgImageViewer.isDummyAllowed(request.getPath())) {
+            } else if (NativeSvgImageViewer.isDummyAllowed(request.getFilename())) {
                 candidate = new NativeSvgImageViewer(request.getImageIndex());
-            } else if (RasterViewer.isSupportedType(request.getPath())) {
-                candidate = new RasterViewer(request.getImageIndex());
-            } else if (Viewer360.isSupportedImageName(request.getPath())) {
+            } else if (SvgImageViewer.isDummyAllowed(request.getFilename())) {
+                candidate = new SvgImageViewer(request.getImageIndex());
+            } else if (Viewer360.isSupportedImageName(request.getFilename())) {
                 candidate = new Viewer360(request.getImageIndex());
-            } else if (GuiViewerFinalMeshWebGL.isWebGlAvailable(request.getPath())) {
+            } else if (GuiViewerFinalMeshWebGL.isWebGlAvailable(request.getFilename())) {
                 candidate = new GuiViewerFinalMeshWebGL(request.getImageIndex());
-            } else if (Utils.isUrl(request.getPath())) {
-                candidate = new DocumentViewer(request);
+            } else if (Utils.isUrl(request.getFilename())) {
+                candidate = PdfViewer2.fromRequest(request);
             } else {
                 candidate = new ExternalViewer();
             }
@@ -154,7 +154,7 @@ public abstract class GuiViewerFactory implements ImageViewer {
         // A plugin redirect handler replaces the application context as the redirect listener;
         // only one of them is added.
         if (PluginRegistry.hasRedirectHandler()) {
-            candidate.addRedirectListener(new RedirectListener() {
+            candidate.addEventListener(new RedirectListener() {
                 @Override
                 public boolean onRedirectRequest(String url, DWFile localFile) {
                     return PluginRegistry.handleRedirect(url, localFile);
@@ -163,7 +163,7 @@ public abstract class GuiViewerFactory implements ImageViewer {
         } else {
             RedirectListener appListener = AbstractApplication.getCurrentApplication().getAppContext();
             if (appListener != null) {
-                candidate.addRedirectListener(appListener);
+                candidate.addEventListener(appListener);
             }
         }
         return candidate;

@@ -464,7 +464,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
                                     .addProperty("position", "absolute")
                                     .addProperty("top", "8px")
                                     .addProperty("bottom", "8px")
-                                    .addProperty("width", Viewer3DSizes.getPanelWidth() + "px")
+                                    .addProperty("width", ViewerUtils.wideWidth() + "px")
                                     .addProperty("display", "none")
         );
 
@@ -503,8 +503,8 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         // styles for pan container
         cssCreator.addStyle(new CssStyle(".guiviewer3d_pancontainer")
                                     .addProperty("position", "absolute")
-                                    .addProperty("height", Viewer3DSizes.getPanelHeight() + "px")
-                                    .addProperty("width", Viewer3DSizes.getPanelWidth() + "px")
+                                    .addProperty("height", ViewerUtils.mediumWidth() + "px")
+                                    .addProperty("width", ViewerUtils.wideWidth() + "px")
                                     .addProperty("top", "8px")
         );
 
@@ -582,8 +582,8 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         cssCreator.addStyle(new CssStyle(".guiviewer3d_viewerfinalmeshwebgl_button")
                                     .addProperty("position", "absolute")
                                     .addColorProperty("background", DesignColor.transparent)
-                                    .addProperty("width", Viewer3DSizes.getButtonWidth() + "px")
-                                    .addProperty("height", Viewer3DSizes.getButtonHeight() + "px")
+                                    .addProperty("width", ViewerUtils.iconSize() + "px")
+                                    .addProperty("height", ViewerUtils.buttonSize() + "px")
         );
         cssCreator.addStyle(new CssStyle(".guiviewer3d_viewerfinalmeshwebgl_buttonimage")
                                     .addProperty("position", "relative")

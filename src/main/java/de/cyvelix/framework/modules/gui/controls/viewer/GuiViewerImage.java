@@ -1784,7 +1784,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public void addListener(ViewerEventListener listener) {
+    public void addListener(ImageViewerListener listener) {
         super.addListener(listener);
         overlay.addViewerEventListener(listener);
     }

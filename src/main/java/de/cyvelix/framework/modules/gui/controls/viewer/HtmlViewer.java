@@ -162,7 +162,7 @@ public class HtmlViewer extends GuiViewerBase {
                 if (file != null) {
                     newViewer.loadFile(file, searchText, forceUrl);
                 } else if (contentBlob != null) {
-                    newViewer.loadSvg(contentBlob.getContent(), displayName, searchText);
+                    newViewer.loadImageBytes(contentBlob.getContent(), displayName, searchText);
                 } else if (basePath != null) {
                     newViewer.matchesFile(basePath, searchText);
                 }
@@ -365,7 +365,7 @@ public class HtmlViewer extends GuiViewerBase {
     }
 
     @Override
-    public synchronized void loadSvg(final byte[] content, String displayName, String searchText) throws HttpServerException {
+    public synchronized void loadImageBytes(final byte[] content, String displayName, String searchText) throws HttpServerException {
         reset();
         this.searchText = searchText;
         DWFile file = DWFile.fromPath(displayName);

@@ -1,7 +1,8 @@
 package de.cyvelix.framework.modules.gui.controls.viewer;
 
 import de.cyvelix.framework.modules.gui.controls.toolbar.AbstractToolComponent;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.ViewerBase;
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryListener;
 import de.cyvelix.util.misc.id.IdWithType;
 
 import java.awt.Rectangle;
@@ -11,7 +12,7 @@ import java.util.List;
  * Viewer contract combining history and component behaviour; several members have defaults, so a
  * minimal implementation only supplies the abstract methods.
  */
-public interface ImageViewer2 extends ViewerBase, ViewerComponent {
+public interface ImageViewer2 extends HistoryListener, ViewerComponent {
     void loadImage(byte[] bytes, String fileName, boolean waitCursor);
 
     void applyState(ViewerCallback viewerCallback);
@@ -69,10 +70,10 @@ public interface ImageViewer2 extends ViewerBase, ViewerComponent {
      * Default ignores the parent, so getParentControl stays null unless both methods are
      * overridden.
      */
-    default void setParentControl(ViewerParent parentControl) {
+    default void setParentControl(AbstractGuiControl parentControl) {
     }
 
-    default ViewerParent getParentControl() {
+    default AbstractGuiControl getParentControl() {
         return null;
     }
 

@@ -76,7 +76,7 @@ public class MediaViewer extends GuiViewerBase {
   }
 
   @Override
-  public Container getSwingContainer() {
+  public Container getSwingComponent() {
     // The Swing player is created lazily, only once, and kept until dispose() clears it.
     if (swingComponent == null) {
       final SwingMediaPlayer c = new SwingMediaPlayer() {
@@ -96,7 +96,7 @@ public class MediaViewer extends GuiViewerBase {
   }
 
   @Override
-  public void createHtml(Element2 rootElement, PageScripts scripts, boolean wrapInDiv, boolean addLabel, boolean allowMaxSize, GuiWindow currentWindow) {
+  public void renderHtmlContent(Element2 rootElement, PageScripts scripts, boolean wrapInDiv, boolean addLabel, boolean allowMaxSize, GuiWindow currentWindow) {
     // The window content is registered before any HTML is generated.
     FrameworkUtils.setWindowContent(currentWindow, this);
     registerScripts(scripts);
@@ -163,7 +163,7 @@ public class MediaViewer extends GuiViewerBase {
   }
 
   @Override
-  public void a(HttpRequest request, HttpResponse response) throws IOException {
+  public void handleRequest(HttpRequest request, HttpResponse response) throws IOException {
     // Requests for ".html" get the generated ActiveX page. Anything else streams the media itself,
     // from the file if one is set, otherwise from the resource.
     if (request.getPath().endsWith(".html")) {
@@ -203,13 +203,13 @@ public class MediaViewer extends GuiViewerBase {
   }
 
   @Override
-  public synchronized void setFile(DWFile fileToView, String fileTitle, boolean isTempFile) throws HttpServerException {
+  public synchronized void loadFile(DWFile fileToView, String fileTitle, boolean isTempFile) throws HttpServerException {
     // isTempFile is ignored; the file is always passed on as a temp file.
-    super.setFile(fileToView, fileTitle, true);
+    super.loadFile(fileToView, fileTitle, true);
   }
 
   @Override
-  public void onResetState() {
+  public void resetState() {
     // Im "SwingMode" muss der Viewer neue Inhalte anzeigen
     if (swingComponent != null) {
       final SwingMediaPlayer swingControl = (SwingMediaPlayer)swingComponent;

@@ -142,7 +142,7 @@ public class NativeSvgImageViewer extends GuiViewerImage {
                 initHotspots(svgImage.getUrl(), searchText);
             }
             // Preview size is computed from svgSize, which transformSvg filled in just before.
-            fitScale(ViewerPreviewSize.getMaxWidth(), ViewerPreviewSize.getMaxHeight());
+            fitScale(ViewerUtils.thumbnailWidth(), ViewerUtils.thumbnailHeight());
         } else {
             svgImage = createFrameworkImage(DesignImage.messageDialogError.resolveIcon().getContent(), DesignImage.messageDialogError.getIcon().getPath());
         }
@@ -259,7 +259,7 @@ public class NativeSvgImageViewer extends GuiViewerImage {
             double tmpWidth = w;
             double scale = tmpWidth / size.getWidth();
             this.scaledSize.setHeight(scale * size.getHeight());
-            while (this.scaledSize.getHeight() > ViewerPreviewSize.getMaxHeight()) {
+            while (this.scaledSize.getHeight() > ViewerUtils.thumbnailHeight()) {
                 tmpWidth -= 1;
                 scale = tmpWidth / size.getWidth();
                 this.scaledSize.setHeight(scale * size.getHeight());
@@ -269,7 +269,7 @@ public class NativeSvgImageViewer extends GuiViewerImage {
             double tmpHeight = h;
             double scale = tmpHeight / size.getHeight();
             this.scaledSize.setWidth(scale * size.getWidth());
-            while (this.scaledSize.getWidth() > ViewerPreviewSize.getMaxWidth()) {
+            while (this.scaledSize.getWidth() > ViewerUtils.thumbnailWidth()) {
                 tmpHeight -= 1;
                 scale = tmpHeight / size.getHeight();
                 this.scaledSize.setWidth(scale * size.getWidth());

@@ -138,7 +138,7 @@ public class PdfViewer extends PdfViewer2 {
                 if (file != null) {
                     viewerCopy.loadFile(file, searchText, forceUrl);
                 } else if (contentBlob != null) {
-                    viewerCopy.loadSvg(contentBlob.getContent(), displayName, searchText);
+                    viewerCopy.loadImageBytes(contentBlob.getContent(), displayName, searchText);
                 } else if (basePath != null) {
                     viewerCopy.matchesFile(basePath, searchText);
                 }

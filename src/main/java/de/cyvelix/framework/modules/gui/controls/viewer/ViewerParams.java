@@ -12,8 +12,13 @@ public class ViewerParams {
     private final String searchText;
     private final boolean singlePage;
     private final String language;
+    private final boolean searchEnabled;
+    private final String fileType;
+    private final boolean interactive;
+    private final boolean highlightResults;
 
-    ViewerParams(final String filename, final int imageIndex, final String page, final boolean embedded, final String searchText, final boolean singlePage, final String language) {
+    ViewerParams(final String filename, final int imageIndex, final String page, final boolean embedded, final String searchText, final boolean singlePage, final String language,
+                 final boolean searchEnabled, final String fileType, final boolean interactive, final boolean highlightResults) {
         this.filename = filename;
         this.imageIndex = imageIndex;
         this.page = page;
@@ -21,6 +26,10 @@ public class ViewerParams {
         this.searchText = searchText;
         this.singlePage = singlePage;
         this.language = language;
+        this.searchEnabled = searchEnabled;
+        this.fileType = fileType;
+        this.interactive = interactive;
+        this.highlightResults = highlightResults;
     }
 
     public String getFilename() {
@@ -49,5 +58,30 @@ public class ViewerParams {
 
     public String getLanguage() {
         return language;
+    }
+
+    /**
+     * Whether the viewer loads the document and searches it for the search text.
+     */
+    public boolean isSearchEnabled() {
+        return searchEnabled;
+    }
+
+    /**
+     * Forced viewer type (file extension); null lets the file name decide.
+     */
+    public String getFileType() {
+        return fileType;
+    }
+
+    public boolean isInteractive() {
+        return interactive;
+    }
+
+    /**
+     * Whether search hits are highlighted; the factory passes it on when it loads the file.
+     */
+    public boolean isHighlightResults() {
+        return highlightResults;
     }
 }

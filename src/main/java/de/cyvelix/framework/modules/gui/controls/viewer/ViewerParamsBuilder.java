@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.gui.controls.viewer;
 
 /**
  * Defaults are no filename, image index 0, empty page and search text, not embedded, not single
- * page and language "de". Setters return the builder for chaining, and each build() call creates a
+ * page, language "de", search off, no forced file type, not interactive and no highlighting. Setters return the builder for chaining, and each build() call creates a
  * new ViewerParams from the current values.
  */
 public class ViewerParamsBuilder {
@@ -13,6 +13,10 @@ public class ViewerParamsBuilder {
     private String searchText = "";
     private boolean singlePage = false;
     private String language = "de";
+    private boolean searchEnabled = false;
+    private String fileType = null;
+    private boolean interactive = false;
+    private boolean highlightResults = false;
 
     public ViewerParamsBuilder setFilename(final String filename) {
         this.filename = filename;
@@ -49,7 +53,28 @@ public class ViewerParamsBuilder {
         return this;
     }
 
+    public ViewerParamsBuilder setSearchEnabled(final boolean searchEnabled) {
+        this.searchEnabled = searchEnabled;
+        return this;
+    }
+
+    public ViewerParamsBuilder setFileType(final String fileType) {
+        this.fileType = fileType;
+        return this;
+    }
+
+    public ViewerParamsBuilder setInteractive(final boolean interactive) {
+        this.interactive = interactive;
+        return this;
+    }
+
+    public ViewerParamsBuilder setHighlightResults(final boolean highlightResults) {
+        this.highlightResults = highlightResults;
+        return this;
+    }
+
     public ViewerParams build() {
-        return new ViewerParams(filename, imageIndex, page, embedded, searchText, singlePage, language);
+        return new ViewerParams(filename, imageIndex, page, embedded, searchText, singlePage, language,
+                                searchEnabled, fileType, interactive, highlightResults);
     }
 }
