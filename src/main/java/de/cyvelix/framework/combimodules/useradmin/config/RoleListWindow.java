@@ -65,7 +65,7 @@ public class RoleListWindow extends UserPropertyListBase {
 
 			// Button Edit und Copy
 			List<RoleDbObject> roles = getSelectedRoles();
-			RightScope editScope = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.EDIT_ROLE.getAlias());
+			RightScope editScope = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null, getConnectionInfo(), AdminRight.EDIT_ROLE.getAlias());
 			// Edit needs at least user scope; a global role can only be edited with global scope.
 			if (editScope.ordinal() >= RightScope.USER.ordinal()) {
 				RoleDbObject selectedRole = null;
@@ -85,7 +85,7 @@ public class RoleListWindow extends UserPropertyListBase {
 
 			// The selection is read a second time here; it is the same call as above.
 			List<RoleDbObject> roles2 = getSelectedRoles();
-			RightScope copyScope = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.COPY_ROLE.getAlias());
+			RightScope copyScope = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null, getConnectionInfo(), AdminRight.COPY_ROLE.getAlias());
 			if (copyScope.ordinal() >= RightScope.USER.ordinal()) {
 				RoleDbObject selectedRole = null;
 				if (roles2.size() == 1) {
@@ -99,7 +99,7 @@ public class RoleListWindow extends UserPropertyListBase {
 				getCopyButton().removeFromParent();
 			}
 
-			RightScope deleteScope = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.DELETE_ROLE.getAlias());
+			RightScope deleteScope = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null, getConnectionInfo(), AdminRight.DELETE_ROLE.getAlias());
 			// Any scope other than none keeps the delete button, but every selected role must pass
 			// all checks for it to be enabled.
 			if (deleteScope != RightScope.NONE) {

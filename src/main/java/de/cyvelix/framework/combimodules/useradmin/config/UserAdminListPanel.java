@@ -178,7 +178,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
     }
 
     private void updateDeactivateButton(List<User> selectedUsers) throws SQLException {
-        final RightScope rightScope = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(),
+        final RightScope rightScope = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null, getConnectionInfo(),
                                                                        AdminRight.DEACTIVATE_USER.getAlias());
         // Without the right, or with deactivation switched off globally, the button is removed
         // from the panel rather than just disabled.
@@ -209,7 +209,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
     }
 
     private void updateDeleteButton(List<User> selectedUsers) throws SQLException {
-        final RightScope rightScope = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(),
+        final RightScope rightScope = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null, getConnectionInfo(),
                                                                        AdminRight.DELETE_USER.getAlias());
         // With no delete right the button is removed from the panel. Otherwise the same per-user
         // rules apply as for deactivation, except that inactive users may still be deleted.
@@ -236,7 +236,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
 
     private List<User> updateEditButton() throws SQLException {
         final List<User> selectedUsers = getSelectedUsers();
-        final RightScope rightScope = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(),
+        final RightScope rightScope = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null, getConnectionInfo(),
                                                                        AdminRight.EDIT_USER.getAlias());
         // This relies on the declaration order of RightScope: any scope at or above USER allows
         // editing, and anything below removes the button.

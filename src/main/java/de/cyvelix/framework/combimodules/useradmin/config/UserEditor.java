@@ -1345,7 +1345,7 @@ public class UserEditor {
         trackingParams.put("firstname", singleValueList(editorPanel.firstNameTextField.getText()));
         trackingParams.put("lastname", singleValueList(editorPanel.lastNameTextField.getText()));
         trackingParams.put("active", singleValueList(String.valueOf(editorPanel.activeCheckBox.isSelected())));
-        if (!ConfigSettings.isEmailRequired()) {
+        if (!ConfigSettings.isUserEmailAddressMandatory()) {
             editorPanel.eMailLabel.setFontStyle(DWFontStyle.PLAIN);
         }
         PluginRegistry.onUserEditorCreated(this);
@@ -1668,7 +1668,7 @@ public class UserEditor {
                 }
             }
             final String emailAddress = editorPanel.eMailTextField.getText();
-            if (ConfigSettings.isEmailRequired()
+            if (ConfigSettings.isUserEmailAddressMandatory()
                     && (emailAddress.isEmpty()
                     || !StringUtil.isValidEmail(emailAddress))) {
                 MessageDialogs.showError("!!Die E-Mail-Adresse ist ung\u00fcltig.");

@@ -6,7 +6,7 @@ import de.cyvelix.framework.combimodules.useradmin.news.model.NewsStyle;
 import de.cyvelix.framework.modules.gui.misc.logger.FrameworkLogger;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.sql.SqlSession;
+import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.pool.ConnectionPool;
 import de.cyvelix.util.sql.schema.TableRecord;
 
@@ -46,7 +46,7 @@ public class NewsEntryRecord extends TableRecord {
      * @param publisherId  ID des Erstellers
      * @param publisherOrg Organisation des Erstellers
      */
-    public static List<NewsEntryRecord> findByPublisher(ConnectionPool con, SqlSession dbSession, String publisherId, String publisherOrg) throws SQLException {
+    public static List<NewsEntryRecord> findByPublisher(ConnectionPool con, DbSession dbSession, String publisherId, String publisherOrg) throws SQLException {
         // The record serves as a search template. Only the fields named in the last argument are
         // used as filters.
         NewsEntryRecord param = new NewsEntryRecord(null, publisherId, publisherOrg,
@@ -61,7 +61,7 @@ public class NewsEntryRecord extends TableRecord {
      * @param archived         Ist der Eintrag archiviert
      * @param sentPerEmailOnly Einträge, die nur per Mail versandt werden
      */
-    public static List<NewsEntryRecord> findByArchived(ConnectionPool con, SqlSession dbSession, boolean archived, boolean sentPerEmailOnly) throws SQLException {
+    public static List<NewsEntryRecord> findByArchived(ConnectionPool con, DbSession dbSession, boolean archived, boolean sentPerEmailOnly) throws SQLException {
         List<NewsEntryRecord> result = new LinkedList<>();
         NewsEntryRecord param = new NewsEntryRecord(null, null, null, null,
                 null, null, null, null, null, archived, null, null, null, null);
@@ -80,7 +80,7 @@ public class NewsEntryRecord extends TableRecord {
     /**
      * Prüft, ob ein Eintrag mit einer bestimmten ID bereits vorhanden ist
      */
-    public static boolean existsById(ConnectionPool con, SqlSession dbSession, String id) throws SQLException {
+    public static boolean existsById(ConnectionPool con, DbSession dbSession, String id) throws SQLException {
         NewsEntryRecord param = new NewsEntryRecord(id, null, null, null,
                 null, null, null, null, null, null, null, null, null, null);
         return param.findByFields(con, dbSession, false, "N_ID").size() > 0;
@@ -92,7 +92,7 @@ public class NewsEntryRecord extends TableRecord {
      * @param param     Vorlage-Record mit den gegebenen Feldern
      * @param fields    Die Felder, die zur Wahl genutzt werden
      */
-    private static List<NewsEntryRecord> loadWithContents(ConnectionPool con, SqlSession dbSession, NewsEntryRecord param, String[] fields) throws SQLException {
+    private static List<NewsEntryRecord> loadWithContents(ConnectionPool con, DbSession dbSession, NewsEntryRecord param, String[] fields) throws SQLException {
         // Runs one extra query per found record to attach its texts.
         List<NewsEntryRecord> result = param.findByFields(con, dbSession, false, fields);
         for (NewsEntryRecord record : result) {
@@ -119,7 +119,7 @@ public class NewsEntryRecord extends TableRecord {
      * @param sentPerEmail               Wird der Eintrag per Mail verteilt
      * @param sentPerEmailOnly           Wird der Eintrag ausschließlich per Mail verteilt
      */
-    public static boolean addNews(ConnectionPool con, SqlSession dbSession, boolean checkExisting, String id, String publisherId,
+    public static boolean addNews(ConnectionPool con, DbSession dbSession, boolean checkExisting, String id, String publisherId,
                                String publisherOrg, String appId, RightScope publisherRightScope,
                                List<NewsPublisherScopeConstraint> publisherScopeConstraints, Boolean noReadWithUnreadDistinction,
                                NewsReaderFeedback readerFeedback, NewsStyle textStyle, EtkMultiSprache texts, List<String> tags, Boolean sentPerEmail,
@@ -170,7 +170,7 @@ public class NewsEntryRecord extends TableRecord {
      * @param sentPerEmailOnly           Soll der Eintrag ausschließlich per Mail verteilt werden
      * @param tags                       Tags des Eintrags zur besseren Filterung
      */
-    public static boolean updateNews(ConnectionPool con, SqlSession dbSession, String id, String publisherId,
+    public static boolean updateNews(ConnectionPool con, DbSession dbSession, String id, String publisherId,
                                String publisherOrg, String appId, RightScope publisherRightScope,
                                List<NewsPublisherScopeConstraint> publisherScopeConstraints, Boolean noReadWithUnreadDistinction,
                                NewsReaderFeedback readerFeedback, NewsStyle textStyle, EtkMultiSprache texts, Boolean archiveIt,
@@ -198,7 +198,7 @@ public class NewsEntryRecord extends TableRecord {
     /**
      * Löscht einen Eintrag inklusive aller Texte
      */
-    public static boolean removeNews(ConnectionPool con, SqlSession dbSession, String id) throws SQLException {
+    public static boolean removeNews(ConnectionPool con, DbSession dbSession, String id) throws SQLException {
         NewsEntryRecord record = new NewsEntryRecord(id, null, null, null, null,
                 null, null, null, null, null, null, null, null, null);
         // Texts are deleted before the record. Both deletions are attempted, and either failing

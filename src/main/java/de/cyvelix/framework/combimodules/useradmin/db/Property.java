@@ -1,6 +1,6 @@
 package de.cyvelix.framework.combimodules.useradmin.db;
 
-import de.cyvelix.util.sql.pool.PooledConnection;
+import de.cyvelix.util.sql.pool.ConnectionPool;
 import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.schema.TableRecord;
 
@@ -65,7 +65,7 @@ public class Property extends TableRecord {
         }
     }
 
-    public static boolean existsKey(PooledConnection conn, DbSession session, String userDataKey) throws SQLException {
+    public static boolean existsKey(ConnectionPool conn, DbSession session, String userDataKey) throws SQLException {
         // Only the key is set before load.
         Property prop = new Property(userDataKey, null, null);
         return prop.load(conn, session);
@@ -81,7 +81,7 @@ public class Property extends TableRecord {
      * @return  true, genau dann, wenn das Eigenschaftstemplate neu angelegt wurde
      * @throws SQLException falls ein Datenbankfehler auftritt
      */
-    public static boolean create(PooledConnection conn, DbSession session, String key, String name,
+    public static boolean create(ConnectionPool conn, DbSession session, String key, String name,
                                  AttributeFormatter propertyType) throws SQLException {
         // An existing key returns false without touching the row; createOrUpdate relies on this to
         // fall through to the update.
@@ -114,7 +114,7 @@ public class Property extends TableRecord {
      * @return
      * @throws SQLException
      */
-    public static boolean createOrUpdate(PooledConnection conn, DbSession session, String key, String name, AttributeFormatter propertyType) throws SQLException {
+    public static boolean createOrUpdate(ConnectionPool conn, DbSession session, String key, String name, AttributeFormatter propertyType) throws SQLException {
         // Versuchen, das Eigenschaftstemplate anzulegen
         if (create(conn, session, key, name, propertyType)) {
             return true;
@@ -173,7 +173,7 @@ public class Property extends TableRecord {
      * @return
      * @throws SQLException
      */
-    public static List<Property> listAll(PooledConnection conn, DbSession session) throws SQLException {
+    public static List<Property> listAll(ConnectionPool conn, DbSession session) throws SQLException {
         // No field is set before findByFields; the result is cast to a list of Property without a
         // check.
         Property property = new Property(null, null, null);
@@ -188,7 +188,7 @@ public class Property extends TableRecord {
      * @return
      * @throws SQLException
      */
-    public static Property findByKey(PooledConnection conn, DbSession session, String key) throws SQLException {
+    public static Property findByKey(ConnectionPool conn, DbSession session, String key) throws SQLException {
         Property user = new Property(key, null, null);
         if (user.load(conn, session)) {
             return user;
@@ -206,7 +206,7 @@ public class Property extends TableRecord {
      * @return
      * @throws SQLException
      */
-    public static boolean deleteByKey(PooledConnection conn, DbSession session, String key) throws SQLException {
+    public static boolean deleteByKey(ConnectionPool conn, DbSession session, String key) throws SQLException {
         Property userTemplName = new Property(key, null, null);
         boolean deleteResult = false;
         // The veto is checked first. Notification and the UserProperty cleanup run only after the

@@ -148,7 +148,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                             RoleRightDbObject.grantRight(connectionPool, dbSession, true, "UserAdminAdmin", right.getAlias(), RightScope.GLOBAL);
                         }
                     }
-                    RoleUserDb.assignRole(connectionPool, dbSession, true, "Superuser", "UserAdminAdmin");
+                    RoleUserDb.addUserRole(connectionPool, dbSession, true, "Superuser", "UserAdminAdmin");
                     // Members of the admin organisation receive the UserAdminAdmin role through
                     // the organisation, not per user.
                     RoleAssignment.addRole(connectionPool, dbSession, true, "SimpleAdminsOrganisation", "UserAdminAdmin");
@@ -160,7 +160,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                     RoleRightDbObject.grantRight(connectionPool, dbSession, true, "RegisteredUser", AdminRight.EDIT_USER.getAlias(), RightScope.USER);
                     RoleRightDbObject.grantRight(connectionPool, dbSession, true, "RegisteredUser", AdminRight.DELETE_USER.getAlias(), RightScope.USER);
                     // Rolle dem Superuser zuordnen
-                    RoleUserDb.assignRole(connectionPool, dbSession, true, "Superuser", "RegisteredUser");
+                    RoleUserDb.addUserRole(connectionPool, dbSession, true, "Superuser", "RegisteredUser");
                 }
             }
         };
@@ -209,7 +209,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                     UserProperty.updateProperty(connectionPool, dbSession, "Superuser", "UserAdmin", "forAllOrgs", "passwordPolicy", new AttributeFormatter(PropertyType.STRING), "Quanos Default Passwort Policy");
                 }
                 if (adminRightsEnabled) {
-                    RoleUserDb.assignRole(connectionPool, dbSession, true, "Superuser", "SuperuserAdmin");
+                    RoleUserDb.addUserRole(connectionPool, dbSession, true, "Superuser", "SuperuserAdmin");
                 }
 
                 // Templates for substitution properties exist only from schema 2.4 on; for example

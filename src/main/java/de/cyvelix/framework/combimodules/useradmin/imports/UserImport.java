@@ -148,7 +148,7 @@ public class UserImport extends AbstractImport {
         if (mapping.get("roleNames") == null && mapping.get("roleIds") == null) {
             return invalidState(Translator.translate("!!Bitte geben Sie eine Rollenzuordnung an (Rollennamen oder Rollen-IDs)."));
         }
-        if (ConfigSettings.isEmailMandatory() && mapping.get("eMail") == null) {
+        if (ConfigSettings.isUserEmailAddressMandatory() && mapping.get("eMail") == null) {
             return invalidState(Translator.translate("!!Das Feld %1 ist ein Pflichtfeld.", Translator.translate("!!E-Mail Adresse")));
         }
 
@@ -163,7 +163,7 @@ public class UserImport extends AbstractImport {
     @Override
     public List<String> getRequiredColumns() {
         List<String> attributes;
-        if (ConfigSettings.isEmailMandatory()) {
+        if (ConfigSettings.isUserEmailAddressMandatory()) {
             attributes = new ArrayList<>(MAIL_ATTRIBUTES);
         } else {
             attributes = new ArrayList<>(BASE_ATTRIBUTES);
@@ -487,7 +487,7 @@ public class UserImport extends AbstractImport {
                 }
             }
             if (allowed) {
-                RoleUserDb.assignRole(connectionPool, dbSession, true, userId, roleAssignment.getRoleId());
+                RoleUserDb.addUserRole(connectionPool, dbSession, true, userId, roleAssignment.getRoleId());
             } else {
                 protocol.errorMessage("could not assign role '" + roleAssignment.getRoleName() + " to user id " + userId + " (role have to be global or assigned to one of the organisations)");
             }

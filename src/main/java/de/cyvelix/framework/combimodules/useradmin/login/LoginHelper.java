@@ -369,5 +369,5 @@ public class LoginHelper {
         UserAdminDatabase2.clearSession(session);
     }
 
-    private static final LoginCallbacks defaultCallbacks = new DefaultLoginCallbacks();
+    private static final LoginCallbacks defaultCallbacks = new NullLoginListener();
 }

@@ -12,68 +12,68 @@ import java.util.Map;
  */
 public class NullLoginListener implements LoginCallbacks {
     @Override
-    public void onUserAuthenticated(String userId, Map<String, Object> loginParameters) {
+    public void userAuthenticated(String userId, Map<String, Object> loginParameters) {
         // do nothing
     }
 
     @Override
-    public void onOrganisationSelected(String activeOrgId, String orgName, Map<String, Object> loginParameters) {
+    public void organisationChosen(String activeOrgId, String orgName, Map<String, Object> loginParameters) {
         // do nothing
     }
 
     @Override
-    public void onLoginCompleted(User user, String activeOrgId, String orgName, Map<String, Object> loginParameters) {
+    public void loginSucceeded(User user, String activeOrgId, String orgName, Map<String, Object> loginParameters) {
         // do nothing
     }
 
     @Override
-    public void onNoOrganisations(Map<String, Object> loginParameters) {
+    public void noOrganisationAvailable(Map<String, Object> loginParameters) {
         // do nothing
     }
 
     @Override
-    public void onUnknownUser(String username, Map<String, Object> loginParameters) {
+    public void invalidCredentials(String username, Map<String, Object> loginParameters) {
         // do nothing
     }
 
     @Override
-    public void onInactiveUser(String username, Map<String, Object> loginParameters) {
+    public void userInactive(String username, Map<String, Object> loginParameters) {
         // do nothing
     }
 
     @Override
-    public void onDatabaseError(Map<String, Object> loginParameters) {
+    public void databaseError(Map<String, Object> loginParameters) {
         // do nothing
     }
 
     @Override
-    public void onUserLocked(Map<String, Object> loginParameters) {
+    public void userLocked(Map<String, Object> loginParameters) {
         // do nothing
     }
 
     @Override
-    public boolean onPasswordUpdateRequired(Map<String, Object> loginParameters, String userId, String orgId, ConnectionPool connectionPool, ConfigBase config) {
+    public boolean handleLockedPassword(Map<String, Object> loginParameters, String userId, String orgId, ConnectionPool connectionPool, ConfigBase config) {
         // No password update is ever requested.
         return false;
     }
 
     @Override
-    public void onUserInfoUpdated(Map<String, Object> loginParameters, String userId, String activeOrgId, ConnectionPool connectionPool, ConfigBase config) {
+    public void initUserSession(Map<String, Object> loginParameters, String userId, String activeOrgId, ConnectionPool connectionPool, ConfigBase config) {
         // do nothing
     }
 
     @Override
-    public boolean isTrackingEnabled() {
+    public boolean handlesLoginTracking() {
         return false;
     }
 
     @Override
-    public void onLoginFailed(String username, String activeOrgId, String reason, boolean success, Map<String, Object> loginParameters) {
+    public void loginFailed(String username, String activeOrgId, String reason, boolean success, Map<String, Object> loginParameters) {
         // do nothing
     }
 
     @Override
-    public boolean isOrganisationValid(Map<String, Object> loginParameters) {
+    public boolean continueLogin(Map<String, Object> loginParameters) {
         return true;
     }
 

@@ -87,7 +87,7 @@ public class PropertyTable2 extends Table implements TableHost {
                     // Rows are shown only when the user's maximum scope is above USER, the user is
                     // allowed the property's scope and its definition name is visible.
                     if (maxScope.ordinal() > RightScope.USER.ordinal() && UserAdminDatabase2.isScopeAllowed(user, org, propScope)
-                            && visibleKeys.contains(p.getDefinition().getName())) {
+                            && visibleKeys.contains(p.getType().getName())) {
                         addRow(new PropertyRow(p, connectionPool));
                     }
                 }
@@ -183,15 +183,15 @@ public class PropertyTable2 extends Table implements TableHost {
                 Application app = Application.findApp(connectionPool,null, property.getAppId());
                 // "?" is shown when the application record for the property's app id is not found.
                 addText(app != null ? Translator.translate(app.getAppName()) : "?");
-                addText(property.getDefinition().getTypeName());
+                addText(property.getType().getTypeName());
                 String value = property.getValue();
                 if (value == null) {
                     value = "";
                 }
                 // BLOB values are never formatted; other values are formatted and then cut to at
                 // most 100 characters.
-                addText(property.getDefinition().getPropertyType() == PropertyType.BLOB ? "<BLOB>" : StringUtil.abbreviate(AttributeFormatter.toDisplayText(value,
-                        property.getDefinition()), 100));
+                addText(property.getType().getPropertyType() == PropertyType.BLOB ? "<BLOB>" : StringUtil.abbreviate(AttributeFormatter.toDisplayText(value,
+                        property.getType()), 100));
             }
         }
 

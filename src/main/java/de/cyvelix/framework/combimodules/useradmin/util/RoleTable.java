@@ -60,7 +60,7 @@ public class RoleTable extends Table implements TableHost {
                 return;
             }
 
-            RightScope extent = UserAdminDatabase2.getRightScope(connectionPool, null, userAdminRightName, currentOrganisationId);
+            RightScope extent = UserAdminDatabase2.getRightScopeForUser(connectionPool, null, userAdminRightName, currentOrganisationId);
             // With no scope at all, nothing is loaded and the table stays empty.
             if (extent == RightScope.NONE) {
                 return;

@@ -106,7 +106,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
             // later calls.
             this.dbPool = UserAdminDatabase2.getInstance().getConnection(false);
             this.currentUserId = UserAdminDatabase2.getCurrentUserId();
-            this.rightScope = UserAdminDatabase2.getRightScope(dbPool, null, currentUserId, AdminRight.SHOW_USER.getAlias());
+            this.rightScope = UserAdminDatabase2.getRightScopeForUser(dbPool, null, currentUserId, AdminRight.SHOW_USER.getAlias());
         } catch (Exception e) {
             Logger2.getInstance().handleException(e);
         }

@@ -68,7 +68,7 @@ public class UserSelectionTable extends Table {
             return;
         }
         try {
-            RightScope extent = UserAdminDatabase2.getRightScope(connectionPool, null, useradminAppName, currentOrganisationId);
+            RightScope extent = UserAdminDatabase2.getRightScopeForUser(connectionPool, null, useradminAppName, currentOrganisationId);
             if (hasAllUsersRight) {
                 // The caller's list is replaced in place, not reassigned, so the caller sees the
                 // new users.

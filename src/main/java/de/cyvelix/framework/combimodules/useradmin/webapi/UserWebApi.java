@@ -206,7 +206,7 @@ public class UserWebApi extends SqlWebApi {
                 // The role is assigned only when it is not assigned yet, so a duplicate assignment
                 // is not an error.
                 if (!RoleUserDb.isAssigned(pool, dbSession, userId, role.getRoleId())) {
-                    if (!RoleUserDb.assignRole(pool, dbSession, false, userId, role.getRoleId())) {
+                    if (!RoleUserDb.addUserRole(pool, dbSession, false, userId, role.getRoleId())) {
                         result = newResult(dbSession, username, "Could not add user role for user '" + username + "'");
                     }
                     else {
@@ -297,7 +297,7 @@ public class UserWebApi extends SqlWebApi {
         // A user is created only when no id was found. For an existing user this returns null and
         // the edit steps follow.
         if (StringUtil.allEmpty(userId)) {
-            if (ConfigSettings.isEmailMandatory()) {
+            if (ConfigSettings.isUserEmailAddressMandatory()) {
                 String email = map.get("email");
                 if (StringUtil.allEmpty(email)) {
                     result = new Result(username, "Missing mandatory eMail address for user " + username);

@@ -132,7 +132,7 @@ public class AccountValidator extends Validator {
     }
 
     protected boolean isEmailRequired() {
-        return ConfigSettings.isEmailMandatory();
+        return ConfigSettings.isUserEmailAddressMandatory();
     }
 
 }
