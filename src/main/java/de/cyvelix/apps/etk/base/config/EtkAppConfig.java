@@ -407,6 +407,13 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
         storeLanguage(LanguageType.LANGUAGE_DATABASE, databaseLanguage, sessionLanguageEnabled);
     }
 
+    /**
+     * @return die Rückfallsprache der Übersetzungen, in der Schreibweise der Projektsprachen (groß)
+     */
+    public String getFallbackLanguage() {
+        return Translator.getInstance().getFallbackLanguage().toUpperCase();
+    }
+
     public String getDocuLanguage() {
         if ((docuLanguage == null) || ((System.currentTimeMillis() - lastLanguageRefresh) > cacheTimeoutMs)) {
             refreshLanguages();

@@ -114,8 +114,8 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     private ExecutionResult watchdogThread;
     private Object dbLock = new Object();
 
-    private ProjectHelper projectHelper;
-    private NodeHelper nodeHelper;
+    private ProjectLanguageList projectHelper;
+    private FallbackLanguageList nodeHelper;
     private FieldValueAccess dbConfig;
     private List<String> tableNames    = StringUtil.splitSimple("", "");
     private List<String> tableNamesExtra    = StringUtil.splitSimple("", "");
@@ -264,8 +264,8 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
         projectConfig.loadFromDwkFile(getLicense());
         initEditMode();
         initRelatedInfo();
-        projectHelper = new ProjectHelper(getProjectConfig());
-        nodeHelper = new NodeHelper(getProjectConfig());
+        projectHelper = new ProjectLanguageList(getProjectConfig());
+        nodeHelper = new FallbackLanguageList(getProjectConfig());
     }
 
     public FormFactory getViewer() {
@@ -1385,24 +1385,24 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
 
     @Override
     public List<String> getConfigEntries() {
-        return projectHelper.getConfigEntries();
+        return projectHelper.getLanguages();
     }
 
     public void setDocuTableNames(List<String> docuTableNames) {
         getProjectConfig().setModified(false);
-        projectHelper.setDocuTableNames(docuTableNames);
+        projectHelper.setOverrides(docuTableNames);
     }
 
     public List<String> getAvailableDocuNames() {
-        return projectHelper.getAvailableNames(null);
+        return projectHelper.getOrderedLanguages(null);
     }
 
     public List<String> getFilteredValues(@Nullable String filteredValue) {
-        return nodeHelper.getFilteredValues(filteredValue);
+        return nodeHelper.getOrderedLanguages(filteredValue);
     }
 
     public String getDefaultValue() {
-        return projectHelper.getDefaultValue();
+        return projectHelper.getDefaultLanguage();
     }
 
     public ChangeSetManager getRevisionsHelper() {

@@ -818,7 +818,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
 
         // Preise für diese Materialien laden
         String currencyId = getEtkProject().getProjectConfig().getCurrency();
-        String countryId = getEtkProject().getProjectConfig().getCountry();
+        String countryId = getEtkProject().getProjectConfig().getCountryCode();
         EtkDataPriceList priceList = EtkDataPriceList.getPricesForParts(getEtkProject(), partIds, currencyId, countryId);
 
         // PreisObjekte anhand der PartId in eine Map speichern

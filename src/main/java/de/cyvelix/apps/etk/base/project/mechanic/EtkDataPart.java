@@ -137,7 +137,7 @@ public class EtkDataPart extends EtkDataObject implements EtkDbConst, MechanicUs
      */
     public EtkDataPrice getPriceForActCurrencyAndCountry() {
         return getPriceForActCurrencyAndCountry(getEtkProject().getProjectConfig().getCurrency(),
-                                                getEtkProject().getProjectConfig().getCountry());
+                                                getEtkProject().getProjectConfig().getCountryCode());
     }
 
     /**
@@ -147,7 +147,7 @@ public class EtkDataPart extends EtkDataObject implements EtkDbConst, MechanicUs
      */
     public DBDataObjectAttributes getPriceFromDbForActCurrencyAndCountry() {
         DBDataObjectAttributesList dbResult = getPriceFromDbForActCurrencyAndCountry(getEtkProject().getProjectConfig().getCurrency(),
-                                                                                     getEtkProject().getProjectConfig().getCountry());
+                                                                                     getEtkProject().getProjectConfig().getCountryCode());
         if (!dbResult.isEmpty()) {
             return dbResult.get(0);
         }

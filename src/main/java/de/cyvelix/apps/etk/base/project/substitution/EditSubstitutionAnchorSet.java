@@ -38,8 +38,8 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
 
     public void assign(EtkProject project, EditSubstitutionAnchorSet source, DBActionOrigin attributesAction_) {
         super.assign(project, source, attributesAction_);
-        successors.assign(project, source.successors, attributesAction_);
-        antecessors.assign(project, source.antecessors, attributesAction_);
+        successors.assignFrom(project, source.successors, attributesAction_);
+        antecessors.assignFrom(project, source.antecessors, attributesAction_);
     }
 
     /**
@@ -54,8 +54,8 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
         getChainLink().setSourceSetId(newSetId);
         getChainLink().setDestSetId(newSetId);
         getMaterialItems().setSetId(getChainLink().getDestSetId(), actOrigin);
-        successors.assignHierarchic(project, source.successors, getChainLink().getDestSetId(), attributesAction_);
-        antecessors.assignHierarchic(project, source.antecessors, getChainLink().getDestSetId(), attributesAction_);
+        successors.assignFromHierarchic(project, source.successors, getChainLink().getDestSetId(), attributesAction_);
+        antecessors.assignFromHierarchic(project, source.antecessors, getChainLink().getDestSetId(), attributesAction_);
     }
 
     /**
@@ -437,7 +437,7 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
         DBDataObjectAttributesList hDataSetAnchor = new DBDataObjectAttributesList();
         // The SC_LFDNR column is used only from database version 5.7 on. Older schemas match
         // without it, so a part list line number is not part of the key there.
-        if (project.getDbSettings().versionInfo.getVersion() >= 5.7) {
+        if (project.getProjectConfig().getDatabaseVersion() >= 5.7) {
             hDataSetAnchor = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", null,
                     new String[]{"SC_VARI", "SC_VER", "SC_LFDNR", "SC_MATNR", "SC_MVER"},
                     new String[]{"", "", "", stueli.getMatNr(), stueli.getMVer()},
@@ -477,7 +477,7 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
         String hMatVer = "";
 
         DBDataObjectAttributesList hDataSetAnchor = new DBDataObjectAttributesList();
-        if (project.getDbSettings().versionInfo.getVersion() >= 5.7) {
+        if (project.getProjectConfig().getDatabaseVersion() >= 5.7) {
             hDataSetAnchor = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", null,
                     new String[]{"SC_VARI", "SC_VER", "SC_LFDNR", "SC_MATNR", "SC_MVER"},
                     new String[]{katVari, katVer, partListEntryID, "", ""},
@@ -530,7 +530,7 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
         xx.init(project);
 
         DBDataObjectAttributesList hDataSetAnchor = new DBDataObjectAttributesList();
-        if (project.getDbSettings().versionInfo.getVersion() >= 5.7) {
+        if (project.getProjectConfig().getDatabaseVersion() >= 5.7) {
             hDataSetAnchor = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", null,
                     new String[]{"SC_VARI", "SC_VER", "SC_LFDNR", "SC_MATNR", "SC_MVER"},
                     new String[]{katVari, katVer, "", matNr, matVer},

@@ -131,7 +131,7 @@ public class EditSubstitutionSet extends EtkDataObject {
         EditSubstitutionSet src = ((EditSubstitutionSet)dataObject);
         getChainLink().assign(project, src.getChainLink(), dbActionOrigin);
         fMaterialItems.assignList(project, src.fMaterialItems, dbActionOrigin);
-        fFollowSets.assign(project, src.fFollowSets, dbActionOrigin);
+        fFollowSets.assignFrom(project, src.fFollowSets, dbActionOrigin);
     }
 
     /**
@@ -160,7 +160,7 @@ public class EditSubstitutionSet extends EtkDataObject {
         fMaterialItems.setSetId(getChainLink().getDestSetId(), dbActionOrigin);
         // Follow sets are copied recursively, each pointing its source at this set's new id and
         // getting its own new number.
-        fFollowSets.assignHierarchic(project, src.fFollowSets, getChainLink().getDestSetId(), dbActionOrigin);
+        fFollowSets.assignFromHierarchic(project, src.fFollowSets, getChainLink().getDestSetId(), dbActionOrigin);
     }
 
 /**

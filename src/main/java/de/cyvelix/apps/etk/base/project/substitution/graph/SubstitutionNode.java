@@ -170,11 +170,11 @@ public class SubstitutionNode extends GraphNode {
     }
 
     @Override
-    public void buildControls(GuiPanel container) {
+    public void attachTo(GuiPanel container) {
     }
 
     @Override
-    public void paint(TextCanvas canvas) {
+    public void layoutInto(TextCanvas canvas) {
     }
 
     private void onMouseEntered(ControlEvent event) {
@@ -215,7 +215,7 @@ public class SubstitutionNode extends GraphNode {
      * shares the text top. Calling it twice accumulates the offsets.
      */
     @Override
-    public void arrange(int value, int left, int top) {
+    public void setPosition(int value, int left, int top) {
         int textX = textBounds.getX() + value;
         int textY = textBounds.getY() + top;
         textBounds = new Bounds(textX, textY, textBounds.getWidth(), textBounds.getHeight());
