@@ -14,7 +14,7 @@ public class PrintConfigNodes {
     public static class NamedPrintNode extends printConfigPropertiesDataField.DataFieldProperty {
         protected String nodeName = "";
 
-        public NamedPrintNode(String key, String caption, PrintConfigBase.PrintContainerObject owner) {
+        public NamedPrintNode(String key, String caption, PrintDataCore.PrintContainerObject owner) {
             super(key, caption, owner);
             getTables().add("KATALOG");
             getTables().add("MAT");
@@ -29,7 +29,7 @@ public class PrintConfigNodes {
         }
 
         @Override
-        public void copyFrom(PrintConfigBase.PrintSettingBase source) {
+        public void copyFrom(PrintDataCore.PrintSettingBase source) {
             super.copyFrom(source);
             // Any other source still gets its data-field settings copied, but the name is left
             // unchanged.
@@ -53,7 +53,7 @@ public class PrintConfigNodes {
      * Liste benannter Druck-Knoten
      */
     public static class NamedNodeList extends ArrayList {
-        protected PrintConfigBase.PrintContainerObject owner = null;
+        protected PrintDataCore.PrintContainerObject owner = null;
 
         public NamedNodeList() {}
 
@@ -63,7 +63,7 @@ public class PrintConfigNodes {
          * Only nodes present at call time receive the owner. Nodes added later must be assigned
          * again.
          */
-        public void assignOwner(PrintConfigBase.PrintContainerObject newOwner) {
+        public void assignOwner(PrintDataCore.PrintContainerObject newOwner) {
             int i = 0;
             owner = newOwner;
             for (i = 0; i < size(); i = i + 1) {
@@ -112,7 +112,7 @@ public class PrintConfigNodes {
     /**
      * Einstellungen für Sprachen, Wurzelknoten, Abschnitte und Benutzer-Modultexte
      */
-    public static class SectionPrintNode extends PrintConfigBase.PrintSettingBase {
+    public static class SectionPrintNode extends PrintDataCore.PrintSettingBase {
         protected ArrayList<Integer> languages = null;
         protected boolean rootActive = false;
         protected EtkMultiSprache rootText = null;
@@ -121,7 +121,7 @@ public class PrintConfigNodes {
         protected boolean moduleTextsActive = false;
         protected NamedNodeList moduleTexts = null;
 
-        public SectionPrintNode(String key, String caption, PrintConfigBase.PrintContainerObject owner) {
+        public SectionPrintNode(String key, String caption, PrintDataCore.PrintContainerObject owner) {
             super(key, caption, owner);
             this.languages = new ArrayList<>();
             this.rootText = new EtkMultiSprache();
@@ -178,7 +178,7 @@ public class PrintConfigNodes {
         }
 
         @Override
-        public void assignOwner(PrintConfigBase.PrintContainerObject newOwner) {
+        public void assignOwner(PrintDataCore.PrintContainerObject newOwner) {
             // Passes the owner on to the sections and to every module-text node, so the whole
             // subtree shares it.
             super.assignOwner(newOwner);
@@ -187,7 +187,7 @@ public class PrintConfigNodes {
         }
 
         @Override
-        public void copyFrom(PrintConfigBase.PrintSettingBase source) {
+        public void copyFrom(PrintDataCore.PrintSettingBase source) {
             SectionPrintNode other = null;
 
             // Other source types are ignored and leave this node unchanged. The owner is not
@@ -247,7 +247,7 @@ public class PrintConfigNodes {
     }
 
     public static class DummyPrintNode extends printConfigPropertiesDataField.DataFieldProperty {
-        public DummyPrintNode(String key, String caption, PrintConfigBase.PrintContainerObject owner) {
+        public DummyPrintNode(String key, String caption, PrintDataCore.PrintContainerObject owner) {
             super(key, caption, owner);
         }
     }

@@ -59,7 +59,7 @@ public class PrintDataCore {
                 // last source property applied wins.
                 PrintSettingBase prop = findChildByName(((PrintSettingBase)p_source.getProperty(l_nI1)).name);
                 if (Checks.isNotNull(prop)) {
-                    prop.applyFrom(p_source.getProperty(l_nI1));
+                    prop.copyFrom(p_source.getProperty(l_nI1));
                 }
             }
         }
@@ -398,10 +398,10 @@ public class PrintDataCore {
          * Delegates to the nearest PrintContainerObject ancestor. Only a container without one
          * gets (0, 0).
          */
-        public printConfigSimpleTypes.PrintPosition getContentOffset() {
-            printConfigSimpleTypes.PrintPosition result = null;
+        public printConfigSimpleTypes.PrintOffset getContentOffset() {
+            printConfigSimpleTypes.PrintOffset result = null;
             PrintContainerObject l_pObj = null;
-            result = new printConfigSimpleTypes.PrintPosition();
+            result = new printConfigSimpleTypes.PrintOffset();
             l_pObj = findAncestorOfType(PrintContainerObject.class);
             if (Checks.isNotNull(l_pObj)) {
                 result = l_pObj.getContentOffset();
@@ -413,10 +413,10 @@ public class PrintDataCore {
         }
 
 
-        public printConfigSimpleTypes.PrintPosition getContentSize() {
-            printConfigSimpleTypes.PrintPosition result = null;
+        public printConfigSimpleTypes.PrintOffset getContentSize() {
+            printConfigSimpleTypes.PrintOffset result = null;
             PrintContainerObject l_pObj = null;
-            result = new printConfigSimpleTypes.PrintPosition();
+            result = new printConfigSimpleTypes.PrintOffset();
             l_pObj = findAncestorOfType(PrintContainerObject.class);
             if (Checks.isNotNull(l_pObj)) {
                 result = l_pObj.getContentSize();
@@ -432,17 +432,17 @@ public class PrintDataCore {
          * Spans -1e12 to 1e12 on both axes, so the base class sets no practical limit. The
          * createRect arguments are left, top, right, bottom.
          */
-        public printConfigSimpleTypes.PrintBounds getInitialBounds() {
-            printConfigSimpleTypes.PrintBounds result = null;
-            result = new printConfigSimpleTypes.PrintBounds();
+        public printConfigSimpleTypes.PrintRect getInitialBounds() {
+            printConfigSimpleTypes.PrintRect result = null;
+            result = new printConfigSimpleTypes.PrintRect();
             result = printConfigSimpleTypes.createRect(-1.0E12, -1.0E12, 1.0E12, 1.0E12);
             return result;
         }
 
 
-        public printConfigSimpleTypes.PrintBounds getLimitBounds() {
-            printConfigSimpleTypes.PrintBounds result = null;
-            result = new printConfigSimpleTypes.PrintBounds();
+        public printConfigSimpleTypes.PrintRect getLimitBounds() {
+            printConfigSimpleTypes.PrintRect result = null;
+            result = new printConfigSimpleTypes.PrintRect();
             result = printConfigSimpleTypes.createRect(-1.0E12, -1.0E12, 1.0E12, 1.0E12);
             return result;
         }
@@ -578,8 +578,8 @@ public class PrintDataCore {
             return result;
         }
 
-        public de.cyvelix.apps.etk.base.print.base.PrintListenBase getDataObjectBase() {
-            de.cyvelix.apps.etk.base.print.base.PrintListenBase result = null;
+        public de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase getDataObjectBase() {
+            de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase result = null;
             result = null;
             if (getParentObject() instanceof PrintContainerObject) {
                 result = ((PrintContainerObject)getParentObject()).getDataObjectBase();
@@ -668,7 +668,7 @@ public class PrintDataCore {
                                                                                            new Object[]{name, value, owner});
                 result.style = style;
                 result.isNew = isNew;
-                result.applyFrom(this);
+                result.copyFrom(this);
                 return result;
             } catch (ReflectionException e) {
                 Logger2.getInstance().rethrowUnchecked(e);
@@ -676,7 +676,7 @@ public class PrintDataCore {
             return null;
         }
 
-        public abstract void applyFrom(PrintSettingBase p_other);
+        public abstract void copyFrom(PrintSettingBase p_other);
 
         public void setOwner(PrintContainerObject owner) {
             this.owner = owner;
@@ -722,6 +722,8 @@ public class PrintDataCore {
         public boolean isNew = false;
         public printConfigSimpleTypes.TPrintPropertyStyle style = printConfigSimpleTypes.TPrintPropertyStyle.PRP_NORMAL;
         public boolean isActive = false;
+        // Properties set to false are shown but cannot be changed in the print designer.
+        public boolean editable = true;
         protected String name = "";
         protected String value = "";
         protected PrintContainerObject owner = null;
@@ -748,7 +750,7 @@ public class PrintDataCore {
     public static class PrintLayoutCursor {
 
         public PrintLayoutCursor() {
-            bounds = new printConfigSimpleTypes.PrintBounds();
+            bounds = new printConfigSimpleTypes.PrintRect();
             pageHeight = 0.0d;
             maxBottom = 0.0d;
         }
@@ -764,7 +766,7 @@ public class PrintDataCore {
         }
 
 
-        public double calcOffset(de.cyvelix.apps.etk.base.print.base.PrintObjectLayout p_position) {
+        public double calcOffset(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout p_position) {
             double result = 0.0d;
             double re1 = 0.0d;
             result = 0.0d;
@@ -791,20 +793,20 @@ public class PrintDataCore {
         }
 
 
-        public void arrange(de.cyvelix.apps.etk.base.print.base.PrintObjectLayout position, de.cyvelix.apps.etk.base.print.base.PrintObjectLayout finalPos, boolean usePageHeight) {
+        public void arrange(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout position, de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout finalPos, boolean usePageHeight) {
             arrangeInternal(position, finalPos, true, usePageHeight);
         }
 
         /**
          * Does not consume bounds, raise maxBottom or use the page height.
          */
-        public void arrangeDefault(de.cyvelix.apps.etk.base.print.base.PrintObjectLayout position, de.cyvelix.apps.etk.base.print.base.PrintObjectLayout finalPos) {
+        public void arrangeDefault(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout position, de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout finalPos) {
             arrangeInternal(position, finalPos, false, false);
         }
 
 
         // Places p_finalPos at the edge given by the alignment; with p_absolute the used space is taken from the bounds
-        protected void arrangeInternal(de.cyvelix.apps.etk.base.print.base.PrintObjectLayout p_position, de.cyvelix.apps.etk.base.print.base.PrintObjectLayout p_finalPos, boolean p_absolute, boolean usePageHeight) {
+        protected void arrangeInternal(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout p_position, de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout p_finalPos, boolean p_absolute, boolean usePageHeight) {
             double cLeft = 0.0d;
             double cTop = 0.0d;
             double cMax = 0.0d;
@@ -877,7 +879,7 @@ public class PrintDataCore {
         }
 
 
-        protected printConfigSimpleTypes.PrintBounds bounds = null;
+        protected printConfigSimpleTypes.PrintRect bounds = null;
         protected double pageHeight = 0.0d;
         protected double maxBottom = 0.0d;
     }

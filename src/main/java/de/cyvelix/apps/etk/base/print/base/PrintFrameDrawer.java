@@ -23,7 +23,7 @@ public class PrintFrameDrawer {
      * @param transparent     keine Hintergrundfläche zeichnen
      * @param backgroundColor Farbe der Hintergrundfläche
      */
-    public static void drawFrame(printConfigSimpleTypes.PrintFrame frame, printConfigSimpleTypes.PrintBounds bounds, PrintWrapper printer, boolean transparent, int backgroundColor) {
+    public static void drawFrame(printConfigSimpleTypes.PrintFrameSettings frame, printConfigSimpleTypes.PrintRect bounds, PrintWrapper printer, boolean transparent, int backgroundColor) {
 
         // The background is drawn before the lines, so the lines end up on top of it.
         if (!transparent) {
@@ -69,19 +69,19 @@ public class PrintFrameDrawer {
      * @param bounds  Koordinaten
      * @param printer Schnittstelle zu PasPrint
      */
-    public static void drawFrame(printConfigSimpleTypes.PrintFrame frame, printConfigSimpleTypes.PrintBounds bounds, PrintWrapper printer) {
+    public static void drawFrame(printConfigSimpleTypes.PrintFrameSettings frame, printConfigSimpleTypes.PrintRect bounds, PrintWrapper printer) {
         // transparent is true, so the colour passed here is never used.
         de.cyvelix.apps.etk.base.print.base.PrintFrameDrawer.drawFrame(frame, bounds, printer, true, 0x00FFFFFF);
     }
 
-    public static printConfigSimpleTypes.PrintBounds adjustFrameRect(printConfigSimpleTypes.PrintBounds bounds, printConfigProperties.FrameProperty frameProperty, printConfigProperties.PrintConfigContext context) {
-        printConfigSimpleTypes.PrintBounds result = null;
+    public static printConfigSimpleTypes.PrintRect adjustFrameRect(printConfigSimpleTypes.PrintRect bounds, printConfigProperties.PrintFrameProperty frameProperty, printConfigProperties.PrintConfigContext context) {
+        printConfigSimpleTypes.PrintRect result = null;
 
-        de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintBounds rBounds = null;
-        de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintBounds lBounds = null;
+        de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect rBounds = null;
+        de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect lBounds = null;
 
-        result = new printConfigSimpleTypes.PrintBounds();
-        rBounds = new printConfigSimpleTypes.PrintBounds();
+        result = new printConfigSimpleTypes.PrintRect();
+        rBounds = new printConfigSimpleTypes.PrintRect();
         rBounds = bounds;
         lBounds = bounds;
 

@@ -27,10 +27,10 @@ public class PrintValueTypes {
     /**
      * Liste von Datenfeldern und Operatoren
      */
-    public static class ValueItemList extends PrintConfigBase.PrintSettingBase {
+    public static class ValueItemList extends PrintDataCore.PrintSettingBase {
         protected ArrayList valueItems = null;
 
-        public ValueItemList(String key, String caption, PrintConfigBase.PrintContainerObject owner) {
+        public ValueItemList(String key, String caption, PrintDataCore.PrintContainerObject owner) {
             super(key, caption, owner);
             this.valueItems = new ArrayList();
         }
@@ -68,7 +68,7 @@ public class PrintValueTypes {
         }
 
         @Override
-        public void copyFrom(PrintConfigBase.PrintSettingBase source) {
+        public void copyFrom(PrintDataCore.PrintSettingBase source) {
             int i = 0;
             OperatorValue operatorValue = null;
             printConfigPropertiesDataField.PrintDataField dataField = null;
@@ -119,10 +119,10 @@ public class PrintValueTypes {
     /**
      * Liste von Datenfeldern und Operatoren, die sich als boolesche Funktion auswerten lässt
      */
-    public static class FilterValueList extends PrintConfigBase.PrintSettingBase {
+    public static class FilterValueList extends PrintDataCore.PrintSettingBase {
         protected ArrayList valueItems = null;
 
-        public FilterValueList(String key, String caption, PrintConfigBase.PrintContainerObject owner) {
+        public FilterValueList(String key, String caption, PrintDataCore.PrintContainerObject owner) {
             super(key, caption, owner);
             this.valueItems = new ArrayList();
         }
@@ -158,7 +158,7 @@ public class PrintValueTypes {
         }
 
         @Override
-        public void copyFrom(PrintConfigBase.PrintSettingBase source) {
+        public void copyFrom(PrintDataCore.PrintSettingBase source) {
             int i = 0;
             OperatorValue operatorValue = null;
             printConfigPropertiesDataField.PrintDataField dataField = null;
@@ -269,7 +269,7 @@ public class PrintValueTypes {
     }
 
     public static class DefaultValueItemList extends ValueItemList {
-        public DefaultValueItemList(String key, String caption, PrintConfigBase.PrintContainerObject owner) {
+        public DefaultValueItemList(String key, String caption, PrintDataCore.PrintContainerObject owner) {
            super(key, caption, owner);
         }
     }

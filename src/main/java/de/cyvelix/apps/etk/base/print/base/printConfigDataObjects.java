@@ -42,7 +42,7 @@ public class printConfigDataObjects {
 
             boolean Result;
             int i = 0;
-            de.cyvelix.apps.etk.base.print.base.PrintDataField field = null;
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = null;
             int j = 0;
 
             Result = false;
@@ -72,7 +72,7 @@ public class printConfigDataObjects {
 
             boolean Result;
             int i = 0;
-            de.cyvelix.apps.etk.base.print.base.PrintDataField field = null;
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = null;
 
             Result = false;
             {
@@ -265,7 +265,7 @@ public class printConfigDataObjects {
 
             int i = 0;
             Object _toArray = null;
-            ArrayList<de.cyvelix.apps.etk.base.print.base.PrintDataField> fields = new ArrayList<de.cyvelix.apps.etk.base.print.base.PrintDataField>();
+            ArrayList<de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField> fields = new ArrayList<de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField>();
 
             for (i = 0; i <= dataField.getFieldCount() - 1; i++) {
                 if (isImageField(dataField.getField(i)) == visible) {
@@ -285,7 +285,7 @@ public class printConfigDataObjects {
          * Unlicensed plugin fields are treated as ordinary fields. Function and other value types
          * always return false.
          */
-        protected boolean isImageField(de.cyvelix.apps.etk.base.print.base.PrintDataField field) {
+        protected boolean isImageField(de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field) {
 
             boolean Result;
             ValueHolder<String> tableName = new ValueHolder<String>("");
@@ -355,16 +355,16 @@ public class printConfigDataObjects {
          * when lastTime is false.
          */
         @Override
-        public void drawText(String Text, printConfigSimpleTypes.PrintBounds bounds, boolean firstTime, boolean lastTime) {
+        public void drawText(String Text, printConfigSimpleTypes.PrintRect bounds, boolean firstTime, boolean lastTime) {
 
             String sText = "";
-            printConfigSimpleTypes.PrintBounds cellBounds = new printConfigSimpleTypes.PrintBounds();
+            printConfigSimpleTypes.PrintRect cellBounds = new printConfigSimpleTypes.PrintRect();
             String UpdateSpecText = "";
             int i = 0;
             PasGraphics.Alignment hAlign = PasGraphics.Alignment.LEFT;
             PasGraphics.Alignment vAlign = PasGraphics.Alignment.LEFT;
-            printConfigSimpleTypes.PrintBounds subBounds = new printConfigSimpleTypes.PrintBounds();
-            printConfigSimpleTypes.PrintPosition fixPos = new printConfigSimpleTypes.PrintPosition();
+            printConfigSimpleTypes.PrintRect subBounds = new printConfigSimpleTypes.PrintRect();
+            printConfigSimpleTypes.PrintOffset fixPos = new printConfigSimpleTypes.PrintOffset();
             double TextLen = 0;
             String sAlignment = "";
 
@@ -529,7 +529,7 @@ public class printConfigDataObjects {
          * and right lines sit inside the row. The top line extends downward and the bottom line
          * extends upward, so both stay inside the cell.
          */
-        protected void drawBorders(PasCanvas ca, printConfigSimpleTypes.PrintBounds fieldBounds, printConfigPropertiesDataField.FormularFieldLines formularLines, printConfigSimpleTypes.PrintBounds fieldSize, boolean addLeftLine, boolean addRightLine) {
+        protected void drawBorders(PasCanvas ca, printConfigSimpleTypes.PrintRect fieldBounds, printConfigPropertiesDataField.FormularFieldLines formularLines, printConfigSimpleTypes.PrintRect fieldSize, boolean addLeftLine, boolean addRightLine) {
 
             PasGraphics.Alignment alignment = PasGraphics.Alignment.LEFT;
             PasGraphics.Alignment alignment1 = PasGraphics.Alignment.LEFT;
@@ -566,7 +566,7 @@ public class printConfigDataObjects {
          * Draws a line of the given width beside or across the segment from (x1,y1) to (x2,y2).
          * Only the part inside fieldSize is painted. A width below 1 is raised to 1.
          */
-        protected void drawBorderLine(PasCanvas ca, double x1, double y1, double x2, double y2, printConfigSimpleTypes.PrintBounds fieldSize, int lineWidth, PasGraphics.Alignment iAlignment) {
+        protected void drawBorderLine(PasCanvas ca, double x1, double y1, double x2, double y2, printConfigSimpleTypes.PrintRect fieldSize, int lineWidth, PasGraphics.Alignment iAlignment) {
 
             double orgx_ = 0;
             double orgy_ = 0;
@@ -684,24 +684,24 @@ public class printConfigDataObjects {
 
 
 
-    protected static class TextPrintJob extends printDataObjectBase.PrintJob {
+    protected static class TextPrintJob extends de.cyvelix.apps.etk.base.print.gui.PrintJob {
         protected PrintDataTextObject textObject;
-        protected printConfigSimpleTypes.PrintBounds bounds;
+        protected printConfigSimpleTypes.PrintRect bounds;
 
         public TextPrintJob(int iPageIndex) {
             super(iPageIndex);
             textObject = null; //nil
-            bounds = new printConfigSimpleTypes.PrintBounds();
+            bounds = new printConfigSimpleTypes.PrintRect();
         }
 
         /**
          * The job keeps its own clone of the print object. Later changes to the original object,
          * or its reuse on other pages, do not affect what this job prints.
          */
-        public TextPrintJob(PrintDataTextObject printObject, int iPageIndex, printConfigSimpleTypes.PrintBounds iBounds) {
+        public TextPrintJob(PrintDataTextObject printObject, int iPageIndex, printConfigSimpleTypes.PrintRect iBounds) {
             super(iPageIndex);
             textObject = null; //nil
-            bounds = new printConfigSimpleTypes.PrintBounds();
+            bounds = new printConfigSimpleTypes.PrintRect();
             textObject = (PrintDataTextObject) (printObject.cloneObject((PasTreeNode) null));
             if (!(textObject instanceof PrintDataTextObject)) {
                 textObject.dispose();
@@ -755,7 +755,7 @@ public class printConfigDataObjects {
             super(iPageIndex);
         }
 
-        public FormularPrintJob(PrintDataTextObject printObject, int iPageIndex, printConfigSimpleTypes.PrintBounds iBounds) {
+        public FormularPrintJob(PrintDataTextObject printObject, int iPageIndex, printConfigSimpleTypes.PrintRect iBounds) {
             super(printObject, iPageIndex, iBounds);
         }
     }

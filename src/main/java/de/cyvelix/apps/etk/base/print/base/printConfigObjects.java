@@ -46,34 +46,34 @@ public class printConfigObjects {
      * rotation, background, word wrap and optional fill characters.
      */
     public static abstract class PrintTextObject extends printConfigTypes.PrintPageObject {
-        public printConfigProperties.FontProperty fontProperty = null;
-        public printConfigProperties.FrameProperty frameProperty = null;
-        public printConfigProperties.NumericProperty placementProperty = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintRotationProperty optionProperty = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintDecimalProperty fillCharProperty = null;
-        public printConfigProperties.BaseColorProperty backColorProperty = null;
-        public printConfigProperties.BooleanProperty wordWrapProperty = null;
+        public printConfigProperties.PrintFontProperty fontProperty = null;
+        public printConfigProperties.PrintFrameProperty frameProperty = null;
+        public printConfigProperties.PrintDimensionProperty placementProperty = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintRotationProperty optionProperty = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintDecimalProperty fillCharProperty = null;
+        public printConfigProperties.PrintColorProperty backColorProperty = null;
+        public printConfigProperties.PrintBoolProperty wordWrapProperty = null;
 
         /**
          * Word wrap starts switched on, for its first and second value alike.
          */
         public PrintTextObject(PasTreeNode parent) {
             super(parent);
-            fontProperty = new printConfigProperties.FontProperty("Font", "!!Schriftart", this);
-            frameProperty = new printConfigProperties.FrameProperty("Frame", "!!Rahmen", this);
-            placementProperty = new printConfigProperties.NumericProperty("Placement", "!!Laufweite", this);
-            optionProperty = new de.cyvelix.apps.etk.base.print.base.PrintRotationProperty("Option", "!!Drehung", this);
-            backColorProperty = new printConfigProperties.BaseColorProperty("BackColor", "!!Hintergrundfarbe", this);
-            fillCharProperty = new de.cyvelix.apps.etk.base.print.base.PrintDecimalProperty("FillChar", "!!Füllzeichen", this);
-            wordWrapProperty = new printConfigProperties.BooleanProperty("WordWrap", "!!automatischer Zeilenumbruch", this);
+            fontProperty = new printConfigProperties.PrintFontProperty("Font", "!!Schriftart", this);
+            frameProperty = new printConfigProperties.PrintFrameProperty("Frame", "!!Rahmen", this);
+            placementProperty = new printConfigProperties.PrintDimensionProperty("Placement", "!!Laufweite", this);
+            optionProperty = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintRotationProperty("Option", "!!Drehung", this);
+            backColorProperty = new printConfigProperties.PrintColorProperty("BackColor", "!!Hintergrundfarbe", this);
+            fillCharProperty = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintDecimalProperty("FillChar", "!!Füllzeichen", this);
+            wordWrapProperty = new printConfigProperties.PrintBoolProperty("WordWrap", "!!automatischer Zeilenumbruch", this);
             wordWrapProperty.setBoolValue(true);
             wordWrapProperty.setSecondBoolValue(true);
         }
 
         public abstract String getText6();
 
-        public printConfigSimpleTypes.PrintFrame getFrameProperty() {
-            printConfigSimpleTypes.PrintFrame result = null;
+        public printConfigSimpleTypes.PrintFrameSettings getFrameProperty() {
+            printConfigSimpleTypes.PrintFrameSettings result = null;
             result = frameProperty.getFrame();
             return result;
         }
@@ -117,8 +117,8 @@ public class printConfigObjects {
             return result;
         }
 
-        public printConfigProperties.BaseColorProperty getBackColorProperty() {
-            printConfigProperties.BaseColorProperty result = null;
+        public printConfigProperties.PrintColorProperty getBackColorProperty() {
+            printConfigProperties.PrintColorProperty result = null;
             result = backColorProperty;
             return result;
         }
@@ -140,9 +140,9 @@ public class printConfigObjects {
             return result;
         }
 
-        public void printText(String text, printConfigSimpleTypes.PrintBounds aRect, boolean includeFrame, boolean moveOnly) {
+        public void printText(String text, printConfigSimpleTypes.PrintRect aRect, boolean includeFrame, boolean moveOnly) {
             String line = "";
-            printConfigSimpleTypes.PrintBounds rect = new printConfigSimpleTypes.PrintBounds();
+            printConfigSimpleTypes.PrintRect rect = new printConfigSimpleTypes.PrintRect();
             String tempText = "";
             Alignment hAlignment = Alignment.LEFT;
             Alignment vAlignment = Alignment.LEFT;
@@ -399,7 +399,7 @@ public class printConfigObjects {
             }
         }
 
-        public void printTextSimple(String text, printConfigSimpleTypes.PrintBounds aRect, boolean includeFrame) {
+        public void printTextSimple(String text, printConfigSimpleTypes.PrintRect aRect, boolean includeFrame) {
             printText(text, aRect, includeFrame, false);
         }
 
@@ -409,7 +409,7 @@ public class printConfigObjects {
          * offset and the bottom inset. Example: text 40 high, offsetY 2, height 3 gives 45.
          */
         public double getTextHeight() {
-            ValueHolder<printConfigSimpleTypes.PrintBounds> parentRect = new ValueHolder<>(new printConfigSimpleTypes.PrintBounds());
+            ValueHolder<printConfigSimpleTypes.PrintRect> parentRect = new ValueHolder<>(new printConfigSimpleTypes.PrintRect());
             Geometry.Rect tempRect;
             double result = 0;
             Alignment hAlignment = Alignment.LEFT;
@@ -466,7 +466,7 @@ public class printConfigObjects {
          * Draws fillChar repeatedly on a grid of charWidth beside the text, filling the line
          * towards the outer frame.
          */
-        protected void drawRepeatedText(printConfigSimpleTypes.PrintBounds outerFrame, printConfigSimpleTypes.PrintBounds innerTextbox,
+        protected void drawRepeatedText(printConfigSimpleTypes.PrintRect outerFrame, printConfigSimpleTypes.PrintRect innerTextbox,
                                         String text, String fillChar, int charWidth) {
             int step = 0;
             int i = 0;
@@ -633,11 +633,11 @@ public class printConfigObjects {
      * label.
      */
     public static class PrintDevSetup extends printConfigTypes.PrintDeviceObject {
-        public de.cyvelix.apps.etk.base.print.base.PrintImageDataProperty setupProperty = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty setupProperty = null;
 
         public PrintDevSetup(PasTreeNode parent) {
             super(parent);
-            setupProperty = new de.cyvelix.apps.etk.base.print.base.PrintImageDataProperty("Setup", "!!Druckereinstellung", this);
+            setupProperty = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty("Setup", "!!Druckereinstellung", this);
             nameProp.isNew = false;
         }
 
@@ -654,10 +654,10 @@ public class printConfigObjects {
      * and aligned, with an optional frame and automatic height.
      */
     public static abstract class PrintDrawingObject extends printConfigTypes.PrintPageObject {
-        public printConfigProperties.FrameProperty frameProperty = null;
-        public printConfigProperties.BooleanProperty scaleProperty = null;
-        public printConfigProperties.BooleanProperty turnProperty = null;
-        public printConfigProperties.BaseColorProperty backColorProperty = null;
+        public printConfigProperties.PrintFrameProperty frameProperty = null;
+        public printConfigProperties.PrintBoolProperty scaleProperty = null;
+        public printConfigProperties.PrintBoolProperty turnProperty = null;
+        public printConfigProperties.PrintColorProperty backColorProperty = null;
         public boolean rotated = false;
 
         /**
@@ -666,19 +666,19 @@ public class printConfigObjects {
          */
         public PrintDrawingObject(PasTreeNode parent) {
             super(parent);
-            frameProperty = new printConfigProperties.FrameProperty("Frame", "!!Rahmen", this);
-            scaleProperty = new printConfigProperties.BooleanProperty("Scale", "!!Zeichnung einpassen", this);
-            turnProperty = new printConfigProperties.BooleanProperty("Turn", "!!automatische Zeichnungsdrehung", this);
+            frameProperty = new printConfigProperties.PrintFrameProperty("Frame", "!!Rahmen", this);
+            scaleProperty = new printConfigProperties.PrintBoolProperty("Scale", "!!Zeichnung einpassen", this);
+            turnProperty = new printConfigProperties.PrintBoolProperty("Turn", "!!automatische Zeichnungsdrehung", this);
             scaleProperty.setBoolValue(true);
             turnProperty.setBoolValue(false);
-            backColorProperty = new printConfigProperties.BaseColorProperty("BackColor", "!!Hintergrundfarbe", this);
+            backColorProperty = new printConfigProperties.PrintColorProperty("BackColor", "!!Hintergrundfarbe", this);
             posProp.getPosition().fixedAspect = true;
         }
 
         public abstract String getDrawingPath(boolean invariable);
 
-        public printConfigSimpleTypes.PrintFrame getFrameProperty() {
-            printConfigSimpleTypes.PrintFrame result = null;
+        public printConfigSimpleTypes.PrintFrameSettings getFrameProperty() {
+            printConfigSimpleTypes.PrintFrameSettings result = null;
             result = frameProperty.getFrame();
             return result;
         }
@@ -695,8 +695,8 @@ public class printConfigObjects {
             return result;
         }
 
-        public printConfigSimpleTypes.PrintBounds getFixedSize() {
-            printConfigSimpleTypes.PrintBounds result = null;
+        public printConfigSimpleTypes.PrintRect getFixedSize() {
+            printConfigSimpleTypes.PrintRect result = null;
             return result;
         }
 
@@ -708,9 +708,9 @@ public class printConfigObjects {
          */
         @Override
         public boolean checkChildrenPrinted() {
-            printConfigSimpleTypes.PrintBounds tempRect = new printConfigSimpleTypes.PrintBounds();
-            printConfigSimpleTypes.PrintBounds frameRect = new printConfigSimpleTypes.PrintBounds();
-            printConfigSimpleTypes.PrintPosition aRect = new printConfigSimpleTypes.PrintPosition();
+            printConfigSimpleTypes.PrintRect tempRect = new printConfigSimpleTypes.PrintRect();
+            printConfigSimpleTypes.PrintRect frameRect = new printConfigSimpleTypes.PrintRect();
+            printConfigSimpleTypes.PrintOffset aRect = new printConfigSimpleTypes.PrintOffset();
             ValueHolder<Integer> flags = new ValueHolder<>(0);
             int count = 0;
             ValueHolder<String> aPath = new ValueHolder<>("");
@@ -770,13 +770,13 @@ public class printConfigObjects {
                 }
                 aRect.offsetX = 0;
                 aRect.offsetY = 0;
-                printConfigSimpleTypes.PrintPosition drawingSize;
+                printConfigSimpleTypes.PrintOffset drawingSize;
                 try {
                     // Layout runs twice. The first pass starts from a zero size, may crop to
                     // getFixedSize, and may replace aPath with a converted or cropped temporary
                     // file. The second pass starts from the first pass's size and works on that
                     // new path.
-                    printConfigSimpleTypes.PrintPosition layoutSize = layoutDrawing(aPath, aRect, tempRect, flags, canScale, true);
+                    printConfigSimpleTypes.PrintOffset layoutSize = layoutDrawing(aPath, aRect, tempRect, flags, canScale, true);
                     if (posProp.getPosition().autoHeight) {
                         double tempHeight = posProp.getPosition().minHeight;
                         double maxHeight = posProp.getPosition().maxHeight;
@@ -887,7 +887,7 @@ public class printConfigObjects {
          * Example: a 200 × 100 frame and a 400 × 100 drawing give factors 0.5 and 1, so f = 0.5
          * and a 200 × 50 result. The size can grow as well as shrink.
          */
-        protected printConfigSimpleTypes.PrintBounds computeTargetRect(printConfigSimpleTypes.PrintBounds outerFrame, printConfigSimpleTypes.PrintPosition drawingSize) {
+        protected printConfigSimpleTypes.PrintRect computeTargetRect(printConfigSimpleTypes.PrintRect outerFrame, printConfigSimpleTypes.PrintOffset drawingSize) {
             double newRight = 0;
             double newBottom = 0;
             double f = 0;
@@ -897,7 +897,7 @@ public class printConfigObjects {
             double top = 0;
             double right = 0;
             double bottom = 0;
-            printConfigSimpleTypes.PrintBounds result = new printConfigSimpleTypes.PrintBounds();
+            printConfigSimpleTypes.PrintRect result = new printConfigSimpleTypes.PrintRect();
             left = outerFrame.left;
             top = outerFrame.top;
             right = outerFrame.right;
@@ -914,15 +914,15 @@ public class printConfigObjects {
             return result;
         }
 
-        private printConfigSimpleTypes.PrintPosition layoutDrawing(ValueHolder<String> aFile, printConfigSimpleTypes.PrintPosition drawingSize,
-                                                                   printConfigSimpleTypes.PrintBounds outerFrame, int sortIndex, boolean reducedOnly) {
+        private printConfigSimpleTypes.PrintOffset layoutDrawing(ValueHolder<String> aFile, printConfigSimpleTypes.PrintOffset drawingSize,
+                                                                   printConfigSimpleTypes.PrintRect outerFrame, int sortIndex, boolean reducedOnly) {
             return layoutDrawing(aFile, drawingSize, outerFrame, new ValueHolder<Integer>(0), new ValueHolder<Boolean>(false), reducedOnly);
         }
 
-        protected printConfigSimpleTypes.PrintPosition layoutDrawing(ValueHolder<String> aFile, printConfigSimpleTypes.PrintPosition drawingSize,
-                                                          printConfigSimpleTypes.PrintBounds outerFrame, ValueHolder<Integer> convert, ValueHolder<Boolean> canScale, boolean reducedOnly) {
+        protected printConfigSimpleTypes.PrintOffset layoutDrawing(ValueHolder<String> aFile, printConfigSimpleTypes.PrintOffset drawingSize,
+                                                          printConfigSimpleTypes.PrintRect outerFrame, ValueHolder<Integer> convert, ValueHolder<Boolean> canScale, boolean reducedOnly) {
             double targetRatio = 0;
-            printConfigSimpleTypes.PrintPosition folder = new printConfigSimpleTypes.PrintPosition();
+            printConfigSimpleTypes.PrintOffset folder = new printConfigSimpleTypes.PrintOffset();
             outerFrame =  PrintFrameDrawer.adjustFrameRect(outerFrame, frameProperty, alignProp);
             // The target ratio is height over width of the adjusted frame. A frame with no height
             // or no width counts as ratio 1.
@@ -936,7 +936,7 @@ public class printConfigObjects {
             int sortIndex = this.getSortIndex();
             // Cropping to a fixed size applies only in the reduced pass, and getFixedSize returns
             // null in this class.
-            printConfigSimpleTypes.PrintBounds fixedSize = null;
+            printConfigSimpleTypes.PrintRect fixedSize = null;
             if (reducedOnly) {
                 fixedSize = getFixedSize();
             }
@@ -951,12 +951,12 @@ public class printConfigObjects {
          * direction, it is shrunk to fit with its aspect ratio kept, then aligned again. Otherwise
          * it is fitted to the frame only when scaleToFrame is set, and keeps its own size if not.
          */
-        protected printConfigSimpleTypes.PrintBounds computeAlignedRect(printConfigSimpleTypes.PrintBounds outerFrame, printConfigSimpleTypes.PrintPosition drawingSize, String fileName, int printFlags) {
-            ValueHolder<printConfigSimpleTypes.PrintBounds> result = new ValueHolder<>(new printConfigSimpleTypes.PrintBounds());
-            printConfigSimpleTypes.PrintBounds rect = new printConfigSimpleTypes.PrintBounds();
-            printConfigSimpleTypes.PrintBounds frame = new printConfigSimpleTypes.PrintBounds();
-            printConfigSimpleTypes.PrintPosition newSize = new printConfigSimpleTypes.PrintPosition();
-            printConfigSimpleTypes.PrintBounds targetRect = new printConfigSimpleTypes.PrintBounds();
+        protected printConfigSimpleTypes.PrintRect computeAlignedRect(printConfigSimpleTypes.PrintRect outerFrame, printConfigSimpleTypes.PrintOffset drawingSize, String fileName, int printFlags) {
+            ValueHolder<printConfigSimpleTypes.PrintRect> result = new ValueHolder<>(new printConfigSimpleTypes.PrintRect());
+            printConfigSimpleTypes.PrintRect rect = new printConfigSimpleTypes.PrintRect();
+            printConfigSimpleTypes.PrintRect frame = new printConfigSimpleTypes.PrintRect();
+            printConfigSimpleTypes.PrintOffset newSize = new printConfigSimpleTypes.PrintOffset();
+            printConfigSimpleTypes.PrintRect targetRect = new printConfigSimpleTypes.PrintRect();
             rect = outerFrame;
             frame =  PrintFrameDrawer.adjustFrameRect(rect, frameProperty, alignProp);
             // newSize is a copy, so drawingSize keeps the original size for the comparison below.
@@ -986,8 +986,8 @@ public class printConfigObjects {
          * inset. Example: width 180 and a 400 × 200 drawing give 90 plus offsets. Returns 0 if
          * either drawing dimension is 0 or less.
          */
-        protected double computeHeight(printConfigSimpleTypes.PrintPosition drawingSize) {
-            ValueHolder<printConfigSimpleTypes.PrintBounds> areaRect = new ValueHolder<>(new printConfigSimpleTypes.PrintBounds());
+        protected double computeHeight(printConfigSimpleTypes.PrintOffset drawingSize) {
+            ValueHolder<printConfigSimpleTypes.PrintRect> areaRect = new ValueHolder<>(new printConfigSimpleTypes.PrintRect());
             double factor = 0;
             double result = 0;
             areaRect.value = getRelativeOrigin();
@@ -1024,9 +1024,9 @@ public class printConfigObjects {
          * centred gives 30..70, while width 140 gives 0..100. An alignment matching no case leaves
          * newRect unchanged.
          */
-        protected void applyAlignment(ValueHolder<printConfigSimpleTypes.PrintBounds> newRect,
-                                      printConfigSimpleTypes.PrintBounds frame,
-                                      printConfigSimpleTypes.PrintPosition size) {
+        protected void applyAlignment(ValueHolder<printConfigSimpleTypes.PrintRect> newRect,
+                                      printConfigSimpleTypes.PrintRect frame,
+                                      printConfigSimpleTypes.PrintOffset size) {
             switch (alignProp.getAlignment()) {
                 case ALIGN_TOP_LEFT: {
                     newRect.value.left = frame.left;
@@ -1099,13 +1099,13 @@ public class printConfigObjects {
      * Drawing object whose path renderChildren resolves from fileNameProperty.
      */
     public static class PrintStaticDrawingObject extends PrintDrawingObject {
-        public de.cyvelix.apps.etk.base.print.base.PrintGraphicProperty fileNameProperty = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintGraphicProperty fileNameProperty = null;
         protected String filePath = "";
         protected boolean loaded = false;
 
         public PrintStaticDrawingObject(PasTreeNode parent) {
             super(parent);
-            fileNameProperty = new de.cyvelix.apps.etk.base.print.base.PrintGraphicProperty("FileName", "!!Datei", this);
+            fileNameProperty = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintGraphicProperty("FileName", "!!Datei", this);
             fileNameProperty.setApiValue("!!Dateien (*.tif, *.tiff, *.bmp, *.jpg, *.jpeg, *.png)|*.tif;*.tiff;*.bmp;*.jpg;*.jpeg;*.png");
         }
 
@@ -1219,7 +1219,7 @@ public class printConfigObjects {
          * Returns fileName unchanged when the file does not exist or relativeRect is null;
          * otherwise returns the path of a cropped temporary copy.
          */
-        public String cropImage(printConfigSimpleTypes.PrintBounds relativeRect, de.cyvelix.apps.etk.base.print.base.PrintListenBase printListener, String fileName) {
+        public String cropImage(printConfigSimpleTypes.PrintRect relativeRect, de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase printListener, String fileName) {
             String result = fileName;
             ImageHandler imgHandler = null;
             Geometry.Rect imgRect;
@@ -1271,7 +1271,7 @@ public class printConfigObjects {
          * Returns 0 for an empty name or a missing file. A read failure surfaces as a
          * RuntimeException naming the file.
          */
-        public int computeImageSizeMm(de.cyvelix.apps.etk.base.print.base.PrintListenBase printListener, String fileName) {
+        public int computeImageSizeMm(de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase printListener, String fileName) {
             int result = 0;
             if (!fileName.isEmpty() && DWFile.fromPath(fileName).exists()) {
                 if (FileMimeUtils.isSvgFile(fileName)) {
@@ -1337,12 +1337,12 @@ public class printConfigObjects {
          * converted temporary file, which callers then use. The result starts as origSize and is
          * returned unchanged when the file does not exist.
          */
-        public printConfigSimpleTypes.PrintPosition prepareImage(de.cyvelix.apps.etk.base.print.base.PrintListenBase printListener,
+        public printConfigSimpleTypes.PrintOffset prepareImage(de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase printListener,
                                                         boolean scale, ValueHolder<String> fileName,
-                                                        printConfigSimpleTypes.PrintPosition origSize, boolean iscRotated,
-                                                        printConfigSimpleTypes.PrintBounds fixedSize, int index) {
+                                                        printConfigSimpleTypes.PrintOffset origSize, boolean iscRotated,
+                                                        printConfigSimpleTypes.PrintRect fixedSize, int index) {
             int rotOptionDone = 0;
-            printConfigSimpleTypes.PrintPosition result = new printConfigSimpleTypes.PrintPosition();
+            printConfigSimpleTypes.PrintOffset result = new printConfigSimpleTypes.PrintOffset();
             String fileExt = "";
             if (ImageHandler.isFormatSupported(fileName.value)) {
                 fileExt = FileMimeUtils.getFileExtension(fileName.value);
@@ -1383,8 +1383,8 @@ public class printConfigObjects {
          * target turns by 270, and a portrait image in an unrotated target turns by 90. Square
          * images are never turned.
          */
-        private printConfigSimpleTypes.PrintPosition rasterFitSize(printConfigSimpleTypes.PrintPosition result,
-                                                          de.cyvelix.apps.etk.base.print.base.PrintListenBase printListener, ValueHolder<String> fileName,
+        private printConfigSimpleTypes.PrintOffset rasterFitSize(printConfigSimpleTypes.PrintOffset result,
+                                                          de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase printListener, ValueHolder<String> fileName,
                                                           boolean scale, boolean isRotated, int index) {
             ImageHandler imgHandler = null;
 
@@ -1431,7 +1431,7 @@ public class printConfigObjects {
          * Only the reported size is swapped; the SVG file is not changed. A square SVG counts as
          * landscape.
          */
-        private printConfigSimpleTypes.PrintPosition svgFitSize(printConfigSimpleTypes.PrintPosition result,
+        private printConfigSimpleTypes.PrintOffset svgFitSize(printConfigSimpleTypes.PrintOffset result,
                                                        ValueHolder<String> fileName, boolean scale,
                                                        boolean isRotated) {
             SVGDocument svgDoc = null;
@@ -1461,8 +1461,8 @@ public class printConfigObjects {
             return result;
         }
 
-        private printConfigSimpleTypes.PrintPosition fixedPageSize(ValueHolder<String> fileName){
-            printConfigSimpleTypes.PrintPosition result = new printConfigSimpleTypes.PrintPosition(800, 1000);
+        private printConfigSimpleTypes.PrintOffset fixedPageSize(ValueHolder<String> fileName){
+            printConfigSimpleTypes.PrintOffset result = new printConfigSimpleTypes.PrintOffset(800, 1000);
             return result;
         }
 
@@ -1471,7 +1471,7 @@ public class printConfigObjects {
          * path unless forceConvert is set, in which case it is re-saved as a new .tif. Other types
          * use the first matching table entry; with no match the path is unchanged.
          */
-        protected void convertImage(ImageHandler imageHandler, de.cyvelix.apps.etk.base.print.base.PrintListenBase printListener,
+        protected void convertImage(ImageHandler imageHandler, de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase printListener,
                                     ValueHolder<String> fileName, boolean forceConvert) {
             String oldPath = "";
 

@@ -1,10 +1,10 @@
 package de.cyvelix.apps.etk.base.print.base;
 
-import de.cyvelix.apps.etk.base.print.base.PrintContainerObject;
-import de.cyvelix.apps.etk.base.print.base.PrintSettingBase;
-import de.cyvelix.apps.etk.base.print.base.PrintFrameSettings;
-import de.cyvelix.apps.etk.base.print.base.PrintMargins;
-import de.cyvelix.apps.etk.base.print.base.PrintObjectLayout;
+import de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintContainerObject;
+import de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintSettingBase;
+import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintFrameSettings;
+import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintMargins;
+import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout;
 import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment;
 import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintFrameType;
 import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintHAlignment;
@@ -1613,29 +1613,29 @@ public class printConfigProperties {
 
     public static class PrintPageFormatProperty extends PrintSettingBase {
 
-        protected printConfigSimpleTypes.PrintPageFormat pageFormat = null;
+        protected printConfigSimpleTypes.PageSize pageFormat = null;
 
 
         public PrintPageFormatProperty(String aName, String aDesignText, PrintContainerObject ownerObject) {
             super(aName, aDesignText, ownerObject);
             PrintPageFormatProperty originProperty;
-            pageFormat = new printConfigSimpleTypes.PrintPageFormat();
+            pageFormat = new printConfigSimpleTypes.PageSize();
             // Only the size type is taken from a parent property. Its width and height are not
             // copied.
             originProperty = (PrintPageFormatProperty)findInParentsOfSameType();
             if (Checks.isNotNull(originProperty)) {
-                getPageFormat().setSizeType(originProperty.getPageFormat().getSizeType());
+                getPageFormat().setPageSizeType(originProperty.getPageFormat().getPageSizeType());
             }
         }
 
 
         @Override
         public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
-            pageFormat.setHeight(aProject.getProjectConfig().getDouble(projectPropertyName + "/Height", 0.0));
-            pageFormat.setWidth(aProject.getProjectConfig().getDouble(projectPropertyName + "/Width", 0.0));
+            pageFormat.setPageHeight(aProject.getProjectConfig().getDouble(projectPropertyName + "/Height", 0.0));
+            pageFormat.setPageWidth(aProject.getProjectConfig().getDouble(projectPropertyName + "/Width", 0.0));
             // The ordinal defaults to the current size type, but the height and width default to
             // 0.0 when their keys are missing.
-            pageFormat.setSizeType(printConfigSimpleTypes.TPageSizeTyp.values()[aProject.getProjectConfig().getInteger(projectPropertyName + "/Typ", pageFormat.getSizeType().ordinal())]);
+            pageFormat.setPageSizeType(printConfigSimpleTypes.TPageSizeTyp.values()[aProject.getProjectConfig().getInteger(projectPropertyName + "/Typ", pageFormat.getPageSizeType().ordinal())]);
         }
 
         @Override
@@ -1645,7 +1645,7 @@ public class printConfigProperties {
             }
         }
 
-        public printConfigSimpleTypes.PrintPageFormat getPageFormat() {
+        public printConfigSimpleTypes.PageSize getPageFormat() {
             return pageFormat;
         }
     }

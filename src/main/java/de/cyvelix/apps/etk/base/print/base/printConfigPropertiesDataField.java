@@ -369,7 +369,7 @@ public class printConfigPropertiesDataField {
             String translation = "";
             List<String> fieldValues;
             PrintDataField formatField;
-            de.cyvelix.apps.etk.base.print.base.PrintListenBase dataObjectBase = null;
+            de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase dataObjectBase = null;
 
             // Without an owner or a data object, no translation is applied and database fields are
             // not formatted through the config base.
@@ -595,11 +595,11 @@ public class printConfigPropertiesDataField {
     public static class PageConditionProperty extends PrintDataCore.PrintSettingBase {
 
         // key: PageDoNotPrintCondition, value: PageDoOnlyPrintCondition
-        protected de.cyvelix.apps.etk.base.print.base.PrintConfigEntry conditions;
+        protected de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintConfigEntry conditions;
 
         public PageConditionProperty(String name, String caption, PrintDataCore.PrintContainerObject owner) {
             super(name, caption, owner);
-            this.conditions = new de.cyvelix.apps.etk.base.print.base.PrintConfigEntry();
+            this.conditions = new de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintConfigEntry();
         }
 
         @Override
@@ -616,7 +616,7 @@ public class printConfigPropertiesDataField {
             }
         }
 
-        public de.cyvelix.apps.etk.base.print.base.PrintConfigEntry getConditions() {
+        public de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintConfigEntry getConditions() {
             return conditions;
         }
     }
@@ -632,11 +632,11 @@ public class printConfigPropertiesDataField {
         protected int userLanguage = 0; // 0 = fester Wert, sonst mehrsprachiger Wert
         protected String language = "";
         protected HigherLevelConfig higherLevel = null;
-        protected de.cyvelix.apps.etk.base.print.base.PrintDataValue dataValue = null;
+        protected de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintDataValue dataValue = null;
 
         public PrintDataField() {
             this.valueType = printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE;
-            this.dataValue = new de.cyvelix.apps.etk.base.print.base.PrintDataValue();
+            this.dataValue = new de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintDataValue();
             this.higherLevel = new HigherLevelConfig();
             this.multiValue = new EtkMultiSprache();
         }
@@ -714,7 +714,7 @@ public class printConfigPropertiesDataField {
             return higherLevel;
         }
 
-        public de.cyvelix.apps.etk.base.print.base.PrintDataValue getDataValue() {
+        public de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintDataValue getDataValue() {
             return dataValue;
         }
 

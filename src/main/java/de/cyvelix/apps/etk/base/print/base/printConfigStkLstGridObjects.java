@@ -6,28 +6,28 @@ import de.cyvelix.framework.utils.ValueHolder;
 
 public class printConfigStkLstGridObjects {
     public static class PrintGridObject extends printConfigTypes.PrintPageObject {
-        public de.cyvelix.apps.etk.base.print.base.PrintFrameProperty frame = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintFrameProperty frame = null;
 
-        public de.cyvelix.apps.etk.base.print.base.PrintIntProperty numOfColumns = null; // Anzahl der Spalten im Layout
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintIntProperty numOfColumns = null; // Anzahl der Spalten im Layout
 
         // Artikel-Galerie:
-        public de.cyvelix.apps.etk.base.print.base.PrintGalleryDirectionProperty direction = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintAlignmentProperty pictureAlign = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintDimensionProperty pictureHeight = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintFrameProperty pictureFrame = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintColorProperty pictureBackColor = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintGalleryDirectionProperty direction = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintAlignmentProperty pictureAlign = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintDimensionProperty pictureHeight = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintFrameProperty pictureFrame = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintColorProperty pictureBackColor = null;
 
         // Artikel-Galerie - Textfeld:
-        public de.cyvelix.apps.etk.base.print.base.PrintFontProperty textFont = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintDimensionProperty textPlacement = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintDimensionProperty textHeight = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintRotationProperty textOption = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintDecimalProperty textFillChar = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintBoolProperty textWordWrap = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintAlignmentProperty textAlign = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintFontProperty textFont = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintDimensionProperty textPlacement = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintDimensionProperty textHeight = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintRotationProperty textOption = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintDecimalProperty textFillChar = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty textWordWrap = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintAlignmentProperty textAlign = null;
         public printConfigPropertiesDataField.DataFieldProperty textText = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintFrameProperty textFrame = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintColorProperty textBackColor = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintFrameProperty textFrame = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintColorProperty textBackColor = null;
 
         /**
          * The property fields are still null while the superclass constructor runs and exist only
@@ -35,34 +35,34 @@ public class printConfigStkLstGridObjects {
          */
         public PrintGridObject(PasTreeNode dataObjectBase) {
             super(dataObjectBase);
-            direction = new de.cyvelix.apps.etk.base.print.base.PrintGalleryDirectionProperty("Direction", "!!Laufrichtung", this);
-            frame = new de.cyvelix.apps.etk.base.print.base.PrintFrameProperty("Frame", "!!Rahmen", this);
-            numOfColumns = new de.cyvelix.apps.etk.base.print.base.PrintIntProperty("NumOfColumns", "!!Anzahl Spalten", this);
+            direction = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintGalleryDirectionProperty("Direction", "!!Laufrichtung", this);
+            frame = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintFrameProperty("Frame", "!!Rahmen", this);
+            numOfColumns = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintIntProperty("NumOfColumns", "!!Anzahl Spalten", this);
             // Both values get the same default, here 3 columns. The picture height of 400, text
             // height of 200 and word wrap of true below follow the same pattern.
             numOfColumns.setSecondIntValue(3);
             numOfColumns.setIntValue(3);
             // Artikel-Galerie:
-            pictureAlign = new de.cyvelix.apps.etk.base.print.base.PrintAlignmentProperty("PictureAlign", "!!Einzelteilgrafik: Ausrichtung", this);
-            pictureHeight = new de.cyvelix.apps.etk.base.print.base.PrintDimensionProperty("PictureHeight", "!!Einzelteilgrafik: Höhe", this);
+            pictureAlign = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintAlignmentProperty("PictureAlign", "!!Einzelteilgrafik: Ausrichtung", this);
+            pictureHeight = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintDimensionProperty("PictureHeight", "!!Einzelteilgrafik: Höhe", this);
             pictureHeight.setSecondDimension(400);
             pictureHeight.setFirstDimension(400);
-            pictureFrame = new de.cyvelix.apps.etk.base.print.base.PrintFrameProperty("PictureFrame", "!!Einzelteilgrafik: Rahmen", this);
-            pictureBackColor = new de.cyvelix.apps.etk.base.print.base.PrintColorProperty("PictureBackColor", "!!Einzelteilgrafik: Hintergrundfarbe", this);
+            pictureFrame = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintFrameProperty("PictureFrame", "!!Einzelteilgrafik: Rahmen", this);
+            pictureBackColor = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintColorProperty("PictureBackColor", "!!Einzelteilgrafik: Hintergrundfarbe", this);
             // Artikel-Galerie - Textfeld:
-            textFont = new de.cyvelix.apps.etk.base.print.base.PrintFontProperty("TextFont", "!!Textfeld: Schriftart", this);
-            textPlacement = new de.cyvelix.apps.etk.base.print.base.PrintDimensionProperty("TextPlacement", "!!Textfeld: Laufweite", this);
-            textHeight = new de.cyvelix.apps.etk.base.print.base.PrintDimensionProperty("TextHeight", "!!Textfeld: Höhe", this);
+            textFont = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintFontProperty("TextFont", "!!Textfeld: Schriftart", this);
+            textPlacement = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintDimensionProperty("TextPlacement", "!!Textfeld: Laufweite", this);
+            textHeight = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintDimensionProperty("TextHeight", "!!Textfeld: Höhe", this);
             textHeight.setSecondDimension(200);
             textHeight.setFirstDimension(200);
-            textOption = new de.cyvelix.apps.etk.base.print.base.PrintRotationProperty("TextOption", "!!Textfeld: Drehung", this);
-            textFillChar = new de.cyvelix.apps.etk.base.print.base.PrintDecimalProperty("TextFillChar", "!!Textfeld: Füllzeichen", this);
-            textWordWrap = new de.cyvelix.apps.etk.base.print.base.PrintBoolProperty("TextWordWrap", "!!Textfeld: automatischer Zeilenumbruch", this);
+            textOption = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintRotationProperty("TextOption", "!!Textfeld: Drehung", this);
+            textFillChar = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintDecimalProperty("TextFillChar", "!!Textfeld: Füllzeichen", this);
+            textWordWrap = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty("TextWordWrap", "!!Textfeld: automatischer Zeilenumbruch", this);
             textWordWrap.setBoolValue(true);
             textWordWrap.setSecondBoolValue(true);
-            textAlign = new de.cyvelix.apps.etk.base.print.base.PrintAlignmentProperty("TextAlign", "!!Textfeld: Ausrichtung", this);
-            textFrame = new de.cyvelix.apps.etk.base.print.base.PrintFrameProperty("TextFrame", "!!Textfeld: Rahmen", this);
-            textBackColor = new de.cyvelix.apps.etk.base.print.base.PrintColorProperty("TextBackColor", "!!Textfeld: Hintergrundfarbe", this);
+            textAlign = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintAlignmentProperty("TextAlign", "!!Textfeld: Ausrichtung", this);
+            textFrame = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintFrameProperty("TextFrame", "!!Textfeld: Rahmen", this);
+            textBackColor = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintColorProperty("TextBackColor", "!!Textfeld: Hintergrundfarbe", this);
             textText = new printConfigPropertiesDataField.DataFieldProperty("TextText", "!!Textfeld: Daten", this);
         }
 
@@ -70,9 +70,9 @@ public class printConfigStkLstGridObjects {
         /**
          * Throws ClassCastException if the data object is not a CatalogPrinter.
          */
-        public de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter getCatalogObject() {
-            de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter result = null;
-            return (de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter) getDataObjectBase();
+        public de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogObject() {
+            de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter result = null;
+            return (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) getDataObjectBase();
         }
 
         // In der Funktion wird der Laufrichtung entsprechend Spalte oder Zeile um eins weiter geschaltet.

@@ -64,13 +64,13 @@ public class printConfigTableObject {
         public boolean included;
         public boolean removeColumn;
 
-        public printConfigProperties.NumericProperty widthProperty;
+        public printConfigProperties.PrintDimensionProperty widthProperty;
         public printConfigPropertiesDataField.DataFieldProperty textProperty;
-        public printConfigProperties.BooleanProperty matrixProperty;
-        public printConfigProperties.BooleanProperty dynamicSizeProperty;
-        public printConfigProperties.BooleanProperty fixedProperty;
-        public printConfigProperties.ColorProperty secondRowColorProperty;
-        public printConfigProperties.SelectedColorProperty selectedRowColorProperty;
+        public printConfigProperties.PrintBoolProperty matrixProperty;
+        public printConfigProperties.PrintBoolProperty dynamicSizeProperty;
+        public printConfigProperties.PrintBoolProperty fixedProperty;
+        public printConfigProperties.PrintActiveColorProperty secondRowColorProperty;
+        public printConfigProperties.PrintDefaultColorProperty selectedRowColorProperty;
 
         public PrintTableObjectCell(PasTreeNode aOwner) {
             super(aOwner);
@@ -89,9 +89,9 @@ public class printConfigTableObject {
             secondRowColorProperty = null;
             selectedRowColorProperty = null;
             // Width starts at 500, the same as defaultCellSettings().
-            widthProperty = new printConfigProperties.NumericProperty("Width", "!!Weite", this);
-            widthProperty.setDefaultNumber(500);
-            widthProperty.setNumber(500);
+            widthProperty = new printConfigProperties.PrintDimensionProperty("Width", "!!Weite", this);
+            widthProperty.setSecondDimension(500);
+            widthProperty.setFirstDimension(500);
             widthProperty.editable = false;
             positionProperty.editable = false;
             captionProperty.editable = false;
@@ -99,19 +99,19 @@ public class printConfigTableObject {
             textProperty.getTables().add("KATALOG");
             textProperty.getTables().add("MAT");
             textProperty.getTables().add("PREISE");
-            matrixProperty = new printConfigProperties.BooleanProperty("Matrix", "!!Spalte für Variantenstückliste", this);
+            matrixProperty = new printConfigProperties.PrintBoolProperty("Matrix", "!!Spalte für Variantenstückliste", this);
             matrixProperty.editable = false;
-            dynamicSizeProperty = new printConfigProperties.BooleanProperty("DynamicSize", "!!Spalte dynamisch vergrößern", this);
+            dynamicSizeProperty = new printConfigProperties.PrintBoolProperty("DynamicSize", "!!Spalte dynamisch vergrößern", this);
             dynamicSizeProperty.editable = false;
-            fixedProperty = new printConfigProperties.BooleanProperty("Fixed", "!!Fixe Spalte", this);
+            fixedProperty = new printConfigProperties.PrintBoolProperty("Fixed", "!!Fixe Spalte", this);
             fixedProperty.editable = false;
             fixedProperty.setChecked(true);
             fixedProperty.setDefaultChecked(true);
             anchorProperty.editable = false;
             anchorProperty.enabled = false;
             conditionProperty.editable = false;
-            secondRowColorProperty = new printConfigProperties.ColorProperty("BackColorSecondRow", "!!Hintergrundfarbe (alternierend)", this);
-            selectedRowColorProperty = new printConfigProperties.SelectedColorProperty("BackColorSelectedRow", "!!Hintergrundfarbe (selektiert)", this);
+            secondRowColorProperty = new printConfigProperties.PrintActiveColorProperty("BackColorSecondRow", "!!Hintergrundfarbe (alternierend)", this);
+            selectedRowColorProperty = new printConfigProperties.PrintDefaultColorProperty("BackColorSelectedRow", "!!Hintergrundfarbe (selektiert)", this);
             included = true;
         }
 
@@ -140,7 +140,7 @@ public class printConfigTableObject {
             result = new CellSettings();
             result = new CellSettings();
             result = defaultCellSettings();
-            result.width = widthProperty.getNumber();
+            result.width = widthProperty.getFirstDimension();
             result.matrix = matrixProperty.isChecked();
             result.dynamicSize = dynamicSizeProperty.isChecked();
             result.fixed = fixedProperty.isChecked();
@@ -151,7 +151,7 @@ public class printConfigTableObject {
 
         public void applySettings(CellSettings s) {
             // The width is rounded to a whole number when stored.
-            widthProperty.setNumber(PasMath.round(s.width));
+            widthProperty.setFirstDimension(PasMath.round(s.width));
             matrixProperty.setChecked(s.matrix);
             dynamicSizeProperty.setChecked(s.dynamicSize);
             fixedProperty.setChecked(s.fixed);
@@ -160,8 +160,8 @@ public class printConfigTableObject {
         }
 
         @Override
-        public printConfigProperties.BaseColorProperty getBackgroundColor() {
-            printConfigProperties.BaseColorProperty result;
+        public printConfigProperties.PrintColorProperty getBackgroundColor() {
+            printConfigProperties.PrintColorProperty result;
             result = null;
             // Selected colour wins over alternate colour, and either is used only if its property
             // is active.
@@ -177,14 +177,14 @@ public class printConfigTableObject {
         public double getWidth() {
             double result;
             result = 0.;
-            return widthProperty.getNumber();
+            return widthProperty.getFirstDimension();
         }
     }
 
     public static class PrintTableObjectRow extends PrintDataCore.PrintContainerObject {
-        public printConfigProperties.NumericProperty heightProperty;
-        public printConfigProperties.NumericProperty maxHeightProperty;
-        public printConfigProperties.BooleanProperty autoHeightProperty;
+        public printConfigProperties.PrintDimensionProperty heightProperty;
+        public printConfigProperties.PrintDimensionProperty maxHeightProperty;
+        public printConfigProperties.PrintBoolProperty autoHeightProperty;
         public PrintRowFilter.RowFilterProperty rowFilterProperty;
         protected int cellCount;
         protected boolean skipped;
@@ -193,15 +193,15 @@ public class printConfigTableObject {
             super(aOwner);
             cellCount = 0;
             skipped = false;
-            heightProperty = new printConfigProperties.NumericProperty("Height", "!!Höhe", this);
-            maxHeightProperty = new printConfigProperties.NumericProperty("MaxHeight", "!!Maximale Höhe", this);
-            maxHeightProperty.setDefaultNumber(400);
+            heightProperty = new printConfigProperties.PrintDimensionProperty("Height", "!!Höhe", this);
+            maxHeightProperty = new printConfigProperties.PrintDimensionProperty("MaxHeight", "!!Maximale Höhe", this);
+            maxHeightProperty.setSecondDimension(400);
             // setHeight runs before setMaxHeight, so the final maxHeight is 400 regardless of the
             // order rule in setHeight.
             setHeight(100);
             setMaxHeight(400);
             rowFilterProperty = new PrintRowFilter.RowFilterProperty("RowFilter", "!!Zeilenfilter", this);
-            autoHeightProperty = new printConfigProperties.BooleanProperty("AutoHeight", "!!Höhe automatisch anpassen", this);
+            autoHeightProperty = new printConfigProperties.PrintBoolProperty("AutoHeight", "!!Höhe automatisch anpassen", this);
             autoHeightProperty.setChecked(true);
             autoHeightProperty.setDefaultChecked(true);
         }
@@ -285,7 +285,7 @@ public class printConfigTableObject {
         public double getHeight() {
             double result;
             result = 0.;
-            return heightProperty.getNumber();
+            return heightProperty.getFirstDimension();
         }
 
         /**
@@ -293,7 +293,7 @@ public class printConfigTableObject {
          * after setHeight.
          */
         public void setHeight(double value) {
-            heightProperty.setNumber(PasMath.round(value));
+            heightProperty.setFirstDimension(PasMath.round(value));
             if (value > getMaxHeight())
                 setMaxHeight(value);
         }
@@ -301,11 +301,11 @@ public class printConfigTableObject {
         public double getMaxHeight() {
             double result;
             result = 0.;
-            return maxHeightProperty.getNumber();
+            return maxHeightProperty.getFirstDimension();
         }
 
         public void setMaxHeight(double value) {
-            maxHeightProperty.setNumber(PasMath.round(value));
+            maxHeightProperty.setFirstDimension(PasMath.round(value));
         }
         
         // Spaltenbreite
@@ -490,10 +490,10 @@ public class printConfigTableObject {
     public enum TPrintTableRowType {PTR_HEADER, PTR_DATA, PTR_SECTION}
 
     public static abstract class PrintTableObject extends printConfigTypes.PrintPageObject{
-        public printConfigProperties.FrameProperty frameProperty;
-        public printConfigProperties.FontProperty fontProperty;
-        public printConfigProperties.BooleanProperty printOnlyIfDataAvailable;
-        public printConfigProperties.BooleanProperty printAllRows;
+        public printConfigProperties.PrintFrameProperty frameProperty;
+        public printConfigProperties.PrintFontProperty fontProperty;
+        public printConfigProperties.PrintBoolProperty printOnlyIfDataAvailable;
+        public printConfigProperties.PrintBoolProperty printAllRows;
         protected PrintTableObjectRows[] rowsByType;
         protected boolean printing;
         protected boolean insufficientSpace;
@@ -514,14 +514,14 @@ public class printConfigTableObject {
                 rowsByType[rrt.ordinal()].setRowType(rrt);
             }
             setColumnCount(3);
-            frameProperty = new printConfigProperties.FrameProperty("Frame", "!!Rahmen", this);
-            fontProperty = new printConfigProperties.FontProperty("Font", "!!Schriftart", this);
+            frameProperty = new printConfigProperties.PrintFrameProperty("Frame", "!!Rahmen", this);
+            fontProperty = new printConfigProperties.PrintFontProperty("Font", "!!Schriftart", this);
             borderProperty.editable = false;
             positionProperty.getPosition().height = 2000;
             positionProperty.getPosition().autoWidth = true;
             anchorProperty.editable = false;
-            printOnlyIfDataAvailable = new printConfigProperties.BooleanProperty("PrintOnlyIfDataAvailable", "!!Nur drucken falls Daten anliegen", this);
-            printAllRows = new printConfigProperties.BooleanProperty("PrintAllRows", "!!Druckbereich mit leeren Zeilen auffüllen", this);
+            printOnlyIfDataAvailable = new printConfigProperties.PrintBoolProperty("PrintOnlyIfDataAvailable", "!!Nur drucken falls Daten anliegen", this);
+            printAllRows = new printConfigProperties.PrintBoolProperty("PrintAllRows", "!!Druckbereich mit leeren Zeilen auffüllen", this);
         }
 
         /**
@@ -631,7 +631,7 @@ public class printConfigTableObject {
             double minHeight;
             int skippedCount;
             int rowCount;
-            printConfigSimpleTypes.PrintBounds bounds = new printConfigSimpleTypes.PrintBounds();
+            printConfigSimpleTypes.PrintRect bounds = new printConfigSimpleTypes.PrintRect();
             int widthIndex;
             int width2;
             int prevCol;
@@ -826,10 +826,10 @@ public class printConfigTableObject {
         }
 
         @Override
-        public printConfigSimpleTypes.PrintPosition getOuterOrigin() {
-            printConfigSimpleTypes.PrintPosition result;
-            printConfigSimpleTypes.PrintBounds b = new printConfigSimpleTypes.PrintBounds();
-            result = new printConfigSimpleTypes.PrintPosition();
+        public printConfigSimpleTypes.PrintOffset getOuterOrigin() {
+            printConfigSimpleTypes.PrintOffset result;
+            printConfigSimpleTypes.PrintRect b = new printConfigSimpleTypes.PrintRect();
+            result = new printConfigSimpleTypes.PrintOffset();
             b = getOuterBounds();
             result.x = b.left;
             result.y = b.top;
@@ -837,10 +837,10 @@ public class printConfigTableObject {
         }
 
         @Override
-        public printConfigSimpleTypes.PrintPosition getInnerOrigin() {
-            printConfigSimpleTypes.PrintPosition result;
-            printConfigSimpleTypes.PrintBounds b = new printConfigSimpleTypes.PrintBounds();
-            result = new printConfigSimpleTypes.PrintPosition();
+        public printConfigSimpleTypes.PrintOffset getInnerOrigin() {
+            printConfigSimpleTypes.PrintOffset result;
+            printConfigSimpleTypes.PrintRect b = new printConfigSimpleTypes.PrintRect();
+            result = new printConfigSimpleTypes.PrintOffset();
             b = getInnerBounds();
             result.x = b.left;
             result.y = b.top;
@@ -848,14 +848,14 @@ public class printConfigTableObject {
         }
 
         @Override
-        public printConfigSimpleTypes.PrintBounds getOuterRect() {
-            printConfigSimpleTypes.PrintBounds b = new printConfigSimpleTypes.PrintBounds();
+        public printConfigSimpleTypes.PrintRect getOuterRect() {
+            printConfigSimpleTypes.PrintRect b = new printConfigSimpleTypes.PrintRect();
             return getOuterBounds();
         }
 
         @Override
-        public printConfigSimpleTypes.PrintBounds getInnerRect() {
-            printConfigSimpleTypes.PrintBounds b = new printConfigSimpleTypes.PrintBounds();
+        public printConfigSimpleTypes.PrintRect getInnerRect() {
+            printConfigSimpleTypes.PrintRect b = new printConfigSimpleTypes.PrintRect();
             return getInnerBounds();
         }
 
@@ -905,7 +905,7 @@ public class printConfigTableObject {
             int columnIndex;
             int currentPage;
             CellSettings s = new CellSettings();
-            printConfigSimpleTypes.PrintBounds bounds = new printConfigSimpleTypes.PrintBounds();
+            printConfigSimpleTypes.PrintRect bounds = new printConfigSimpleTypes.PrintRect();
             result = false;
             totalWidth = 0.;
             for (columnIndex = 0; columnIndex < getColumnCount(); columnIndex++) {
@@ -995,7 +995,7 @@ public class printConfigTableObject {
             int columnIndex;
             double cellWidth;
             CellSettings s = new CellSettings();
-            printConfigSimpleTypes.PrintBounds b = new printConfigSimpleTypes.PrintBounds();
+            printConfigSimpleTypes.PrintRect b = new printConfigSimpleTypes.PrintRect();
             b = getClientBounds();
             for (rowIndex = 0; rowIndex < target.getRowCount(); rowIndex++) {
                 if (!target.getRow(rowIndex).isSkipped()) {
@@ -1093,7 +1093,7 @@ public class printConfigTableObject {
             int columnIndex;
             int currentPage;
             CellSettings s = new CellSettings();
-            printConfigSimpleTypes.PrintBounds bounds = new printConfigSimpleTypes.PrintBounds();
+            printConfigSimpleTypes.PrintRect bounds = new printConfigSimpleTypes.PrintRect();
             totalWidth = 0.;
             for (columnIndex = 0; columnIndex < getColumnCount(); columnIndex++) {
                 if (getCellSettings(columnIndex).fixed)

@@ -18,6 +18,7 @@ import de.cyvelix.util.Utils;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
+import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PageSize;
 
 /**
  * Node types of the print layout tree. Accepted children: a config takes sections and device
@@ -54,7 +55,7 @@ public class printConfigTypes {
          * Each filter field is passed through processItems on its own so that its value gets
          * filled in. This must run before evaluateDefault.
          */
-        public void collectFields(de.cyvelix.apps.etk.base.print.base.PrintListenBase listen, PrintValueTypes.FilterValueList filterProp) {
+        public void collectFields(de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase listen, PrintValueTypes.FilterValueList filterProp) {
             int i = 0;
             PrintConfigBase config = null;
             for (i = 0; i < filterProp.getFieldCount(); i++) {
@@ -108,19 +109,19 @@ public class printConfigTypes {
      */
     public static class PrintPageObject extends PrintPropertyObject {
 
-        public de.cyvelix.apps.etk.base.print.base.PrintObjectLayout bounds = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintPositionProperty posProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintAlignmentProperty alignProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintPageSetProperty printOnPagesProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout bounds = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPositionProperty posProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintAlignmentProperty alignProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageSetProperty printOnPagesProp = null;
         public PrintValueTypes.FilterValueList filterProp = null;
 
         public PrintPageObject(PasTreeNode owner) {
             super(owner);
-            bounds = new de.cyvelix.apps.etk.base.print.base.PrintObjectLayout();
-            posProp = new de.cyvelix.apps.etk.base.print.base.PrintPositionProperty("Pos", "!!Position", this);
-            alignProp = new de.cyvelix.apps.etk.base.print.base.PrintAlignmentProperty("Align", "!!Ausrichtung", this);
+            bounds = new de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout();
+            posProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPositionProperty("Pos", "!!Position", this);
+            alignProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintAlignmentProperty("Align", "!!Ausrichtung", this);
             filterProp = new PrintValueTypes.FilterValueList("Filter", "!!Filter", this);
-            printOnPagesProp = new de.cyvelix.apps.etk.base.print.base.PrintPageSetProperty("PrintOnPages", "!!Auf diesen Seiten drucken", this);
+            printOnPagesProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageSetProperty("PrintOnPages", "!!Auf diesen Seiten drucken", this);
             printOnPagesProp.setPageSetType(printConfigProperties.TPrintSatzTyp.PST_ALL);
         }
 
@@ -137,9 +138,9 @@ public class printConfigTypes {
         }
 
         public void loadBoundsFromParent() {
-            de.cyvelix.apps.etk.base.print.base.PrintObjectLayout layout = null;
+            de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout layout = null;
             if (Checks.isNotNull(getParentContainer())) {
-                layout = new de.cyvelix.apps.etk.base.print.base.PrintObjectLayout();
+                layout = new de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout();
                 getParentContainer().arrange(bounds, layout, true);
                 layout = null;
             }
@@ -150,9 +151,9 @@ public class printConfigTypes {
          * Without a container ancestor the limits are ±1E12, wide enough that fitInto has no
          * effect.
          */
-        public printConfigSimpleTypes.PrintBounds getMinLimits() {
+        public printConfigSimpleTypes.PrintRect getMinLimits() {
             PrintDataCore.PrintContainerObject parent = null;
-            printConfigSimpleTypes.PrintBounds result = new printConfigSimpleTypes.PrintBounds();
+            printConfigSimpleTypes.PrintRect result = new printConfigSimpleTypes.PrintRect();
             result = printConfigSimpleTypes.createRect(-1E12, -1E12, 1E12, 1E12);
             parent = findAncestorOfType(PrintDataCore.PrintContainerObject.class);
             if (Checks.isNotNull(parent)) {
@@ -165,9 +166,9 @@ public class printConfigTypes {
          * Without a container ancestor the limits are ±1E12, wide enough that fitInto has no
          * effect.
          */
-        public printConfigSimpleTypes.PrintBounds getMaxLimits() {
+        public printConfigSimpleTypes.PrintRect getMaxLimits() {
             PrintDataCore.PrintContainerObject parent = null;
-            printConfigSimpleTypes.PrintBounds result = new printConfigSimpleTypes.PrintBounds();
+            printConfigSimpleTypes.PrintRect result = new printConfigSimpleTypes.PrintRect();
             result = printConfigSimpleTypes.createRect(-1E12, -1E12, 1E12, 1E12);
             parent = findAncestorOfType(PrintDataCore.PrintContainerObject.class);
             if (Checks.isNotNull(parent)) {
@@ -177,8 +178,8 @@ public class printConfigTypes {
         }
 
         // Moves the rectangle into the given bounds; what still sticks out on the left/top is cut off
-        public printConfigSimpleTypes.PrintBounds fitInto(printConfigSimpleTypes.PrintBounds data, printConfigSimpleTypes.PrintBounds bounds) {
-            ValueHolder<printConfigSimpleTypes.PrintBounds> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintBounds>(new printConfigSimpleTypes.PrintBounds());
+        public printConfigSimpleTypes.PrintRect fitInto(printConfigSimpleTypes.PrintRect data, printConfigSimpleTypes.PrintRect bounds) {
+            ValueHolder<printConfigSimpleTypes.PrintRect> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintRect>(new printConfigSimpleTypes.PrintRect());
             dataHolder.value = data;
             if (dataHolder.value.left < bounds.left) {
                 printConfigSimpleTypes.shiftRect(dataHolder, bounds.left - dataHolder.value.left, 0.0);
@@ -215,8 +216,8 @@ public class printConfigTypes {
          */
         @Override
         public void setContext(PrintDataCore.PrintLayoutCursor container) {
-            de.cyvelix.apps.etk.base.print.base.PrintObjectLayout layout = null;
-            layout = new de.cyvelix.apps.etk.base.print.base.PrintObjectLayout();
+            de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout layout = null;
+            layout = new de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout();
             endChildren();
             container.arrange(posProp.getPosition(), layout, false);
             if (!posProp.getPosition().isSameAs(layout)) {
@@ -225,10 +226,10 @@ public class printConfigTypes {
 
         }
 
-        public printConfigSimpleTypes.PrintBounds getRelativeOrigin() {
+        public printConfigSimpleTypes.PrintRect getRelativeOrigin() {
             PrintDataCore.PrintContainerObject parent = null;
-            ValueHolder<printConfigSimpleTypes.PrintBounds> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintBounds>(new printConfigSimpleTypes.PrintBounds());
-            printConfigSimpleTypes.PrintPosition result = new printConfigSimpleTypes.PrintPosition();
+            ValueHolder<printConfigSimpleTypes.PrintRect> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintRect>(new printConfigSimpleTypes.PrintRect());
+            printConfigSimpleTypes.PrintOffset result = new printConfigSimpleTypes.PrintOffset();
             parent = null;
             dataHolder.value = getAbsoluteBounds();
             parent = findAncestorOfType(PrintDataCore.PrintContainerObject.class);
@@ -245,13 +246,13 @@ public class printConfigTypes {
          * into the container's initial bounds. computeBounds does the same with the laid-out
          * bounds and the limit bounds.
          */
-        public printConfigSimpleTypes.PrintBounds getAbsoluteBounds() {
-            ValueHolder<printConfigSimpleTypes.PrintBounds> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintBounds>(new printConfigSimpleTypes.PrintBounds());
+        public printConfigSimpleTypes.PrintRect getAbsoluteBounds() {
+            ValueHolder<printConfigSimpleTypes.PrintRect> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintRect>(new printConfigSimpleTypes.PrintRect());
             double left = 0;
             double top = 0;
             double right = 0;
             double bottom = 0;
-            printConfigSimpleTypes.PrintPosition offset = new printConfigSimpleTypes.PrintPosition();
+            printConfigSimpleTypes.PrintOffset offset = new printConfigSimpleTypes.PrintOffset();
             PrintDataCore.PrintContainerObject parent = null;
             parent = null;
             dataHolder.value = printConfigSimpleTypes.createRect(posProp.getPosition().x, posProp.getPosition().y, posProp.getPosition().x + posProp.getPosition().width, posProp.getPosition().y + posProp.getPosition().height);
@@ -294,10 +295,10 @@ public class printConfigTypes {
          * Like getRelativeOrigin, but based on the printed bounds and the container's
          * getContentSize().
          */
-        public printConfigSimpleTypes.PrintBounds getRelativeOriginPrinted() {
+        public printConfigSimpleTypes.PrintRect getRelativeOriginPrinted() {
             PrintDataCore.PrintContainerObject parent = null;
-            ValueHolder<printConfigSimpleTypes.PrintBounds> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintBounds>(new printConfigSimpleTypes.PrintBounds());
-            printConfigSimpleTypes.PrintPosition result = new printConfigSimpleTypes.PrintPosition();
+            ValueHolder<printConfigSimpleTypes.PrintRect> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintRect>(new printConfigSimpleTypes.PrintRect());
+            printConfigSimpleTypes.PrintOffset result = new printConfigSimpleTypes.PrintOffset();
             parent = null;
             dataHolder.value = getBounds();
             parent = findAncestorOfType(PrintDataCore.PrintContainerObject.class);
@@ -309,7 +310,7 @@ public class printConfigTypes {
             return dataHolder.value;
         }
 
-        public printConfigSimpleTypes.PrintBounds getBounds() {
+        public printConfigSimpleTypes.PrintRect getBounds() {
             return computeBounds(false);
         }
 
@@ -317,8 +318,8 @@ public class printConfigTypes {
          * Shifts the printed bounds by the margins for this page side. Left and right are then
          * kept between 0 and the canvas page width; top and bottom are not clamped.
          */
-        public printConfigSimpleTypes.PrintBounds getClampedBounds() {
-            ValueHolder<printConfigSimpleTypes.PrintBounds> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintBounds>(new printConfigSimpleTypes.PrintBounds());
+        public printConfigSimpleTypes.PrintRect getClampedBounds() {
+            ValueHolder<printConfigSimpleTypes.PrintRect> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintRect>(new printConfigSimpleTypes.PrintRect());
             dataHolder.value = getBounds();
             printConfigSimpleTypes.shiftRectByOffset(dataHolder, getOffsetForSide());
             dataHolder.value.left = Math.max(0.0, dataHolder.value.left);
@@ -363,8 +364,8 @@ public class printConfigTypes {
          * Active pages use the primary margins of the nearest POffset; other pages use the
          * alternate margins.
          */
-        public printConfigSimpleTypes.PrintPosition getOffsetForSide() {
-            printConfigSimpleTypes.PrintPosition result = new printConfigSimpleTypes.PrintPosition();
+        public printConfigSimpleTypes.PrintOffset getOffsetForSide() {
+            printConfigSimpleTypes.PrintOffset result = new printConfigSimpleTypes.PrintOffset();
             if (isOnActivePage()) {
                 result = getPageOffset(false);
             } else {
@@ -378,11 +379,11 @@ public class printConfigTypes {
          * The page's margin offset plus its default offset, which is 0,0 here. Objects outside a
          * page get 0,0.
          */
-        public printConfigSimpleTypes.PrintPosition getPageOffset(boolean diffLeftRight) {
-            printConfigSimpleTypes.PrintPosition result = new printConfigSimpleTypes.PrintPosition();
-            printConfigSimpleTypes.PrintPosition defaultOffset = new printConfigSimpleTypes.PrintPosition();
+        public printConfigSimpleTypes.PrintOffset getPageOffset(boolean diffLeftRight) {
+            printConfigSimpleTypes.PrintOffset result = new printConfigSimpleTypes.PrintOffset();
+            printConfigSimpleTypes.PrintOffset defaultOffset = new printConfigSimpleTypes.PrintOffset();
             printConfigTypes.PrintPage page = null;
-            printConfigSimpleTypes.PrintPosition offset = new printConfigSimpleTypes.PrintPosition();
+            printConfigSimpleTypes.PrintOffset offset = new printConfigSimpleTypes.PrintOffset();
             result.offsetX = 0;
             result.offsetY = 0;
             page = (printConfigTypes.PrintPage) findAncestorOfType(printConfigTypes.PrintPage.class);
@@ -400,17 +401,17 @@ public class printConfigTypes {
          * limits is true only for the limit bounds. In that case a hidden-flagged layout is
          * measured with maxWidth as its height.
          */
-        public printConfigSimpleTypes.PrintBounds computeBounds(boolean limits) {
+        public printConfigSimpleTypes.PrintRect computeBounds(boolean limits) {
             double left = 0;
             double top = 0;
             double right = 0;
             double bottom = 0;
-            ValueHolder<printConfigSimpleTypes.PrintBounds> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintBounds>(new printConfigSimpleTypes.PrintBounds());
-            printConfigSimpleTypes.PrintPosition offset = new printConfigSimpleTypes.PrintPosition();
+            ValueHolder<printConfigSimpleTypes.PrintRect> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintRect>(new printConfigSimpleTypes.PrintRect());
+            printConfigSimpleTypes.PrintOffset offset = new printConfigSimpleTypes.PrintOffset();
             PrintDataCore.PrintContainerObject parent = null;
             parent = null;
-            de.cyvelix.apps.etk.base.print.base.PrintObjectLayout layout = null;
-            layout = new de.cyvelix.apps.etk.base.print.base.PrintObjectLayout();
+            de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout layout = null;
+            layout = new de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintObjectLayout();
             layout.copyFrom(bounds);
             if (limits && layout.hidden) {
                 layout.height = layout.maxWidth;
@@ -427,7 +428,7 @@ public class printConfigTypes {
 
             printConfigSimpleTypes.shiftRect(dataHolder, offset.offsetX, offset.offsetY);
             dataHolder.value = fitInto(dataHolder.value, getMaxLimits());
-            printConfigSimpleTypes.PrintBounds result = dataHolder.value;
+            printConfigSimpleTypes.PrintRect result = dataHolder.value;
             layout = null;
             return result;
         }
@@ -436,23 +437,23 @@ public class printConfigTypes {
     public static class PrintPage extends PrintPropertyObject {
 
         public PrintDataCore.PrintLayoutCursor pageContainer = null;
-        public printConfigProperties.FontProperty fontProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintAutoA3Property autoA3Prop = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintPageSizeRangeProperty autoPageSizeProp = null;
+        public printConfigProperties.PrintFontProperty fontProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintAutoA3Property autoA3Prop = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageSizeRangeProperty autoPageSizeProp = null;
         public PrintTextProperty specialPrinterProp = null;
-        public printConfigProperties.BooleanProperty useDataStateProp = null;
+        public printConfigProperties.PrintBoolProperty useDataStateProp = null;
         public printConfigPropertiesDataField.PageConditionsElement pageDataFlowProp = null;
-        public printConfigProperties.BooleanProperty onlyDrawingProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintPageSetProperty printOnPagesProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintInheritedBoolProperty querDruckProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintPaperSizeProperty pageSizeProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintStkPageTypeProperty stkPageTypeProp = null;
-        public printConfigProperties.BooleanProperty notInContentListProp = null;
-        public printConfigProperties.BooleanProperty notInPageNumbersProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintPagesFollowProperty fillerPageProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintPageAtEndProperty pageAtEndProp = null;
+        public printConfigProperties.PrintBoolProperty onlyDrawingProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageSetProperty printOnPagesProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintInheritedBoolProperty querDruckProp = null;
+        public printConfigProperties.PrintPageFormatProperty pageSizeProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintStkPageTypeProperty stkPageTypeProp = null;
+        public printConfigProperties.PrintBoolProperty notInContentListProp = null;
+        public printConfigProperties.PrintBoolProperty notInPageNumbersProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPagesFollowProperty fillerPageProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageAtEndProperty pageAtEndProp = null;
         public printConfigPropertiesDataField.PageElement pageIndexDataProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintNotEndPageProperty notPrintAsEndPageProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintNotPrintAsEndPageProperty notPrintAsEndPageProp = null;
         public PrintValueTypes.FilterValueList filterProp = null;
         protected printConfigSimpleTypes.TPrintDataState dataState = printConfigSimpleTypes.TPrintDataState.PDS_NOT_DEFINED;
         protected int pageIndex = 0;
@@ -465,11 +466,11 @@ public class printConfigTypes {
             fillerPageNumbers = new ArrayList<Integer>();
             pageContainer = new PrintDataCore.PrintLayoutCursor();
 
-            fontProp = new printConfigProperties.FontProperty("Font", "!!Schriftart", this);
-            autoA3Prop = new de.cyvelix.apps.etk.base.print.base.PrintAutoA3Property("AutoA3", "!!Mischdruck A4/A3", this);
+            fontProp = new printConfigProperties.PrintFontProperty("Font", "!!Schriftart", this);
+            autoA3Prop = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintAutoA3Property("AutoA3", "!!Mischdruck A4/A3", this);
             autoA3Prop.setAutoA3Type(printConfigProperties.TPrintAutoA3TypOld.AA_3ALL);
             autoA3Prop.isNew = false;
-            autoPageSizeProp = new de.cyvelix.apps.etk.base.print.base.PrintPageSizeRangeProperty("AutoPageSize", "!!Seite bei diesen Zeichnungsgrößen drucken", this);
+            autoPageSizeProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageSizeRangeProperty("AutoPageSize", "!!Seite bei diesen Zeichnungsgrößen drucken", this);
             specialPrinterProp = new de.cyvelix.apps.etk.base.print.base.PrintTextProperty("SpecialPrinter", "!!spezieller Drucker für diese Seite", this);
             filterProp = new PrintValueTypes.FilterValueList("Filter", "!!Filter", this);
             // The special printer setting has isNew cleared when the config does not accept a
@@ -478,27 +479,27 @@ public class printConfigTypes {
                 specialPrinterProp.isNew = false;
             }
 
-            useDataStateProp = new printConfigProperties.BooleanProperty("UseDataState", "!!Seite auslassen, falls keine Daten anliegen", this);
+            useDataStateProp = new printConfigProperties.PrintBoolProperty("UseDataState", "!!Seite auslassen, falls keine Daten anliegen", this);
             useDataStateProp.setBoolValue(false);
             pageDataFlowProp = new printConfigPropertiesDataField.PageConditionsElement("PageDataFlow", "!!Seitensteuerung datenabhängig", this);
-            onlyDrawingProp = new printConfigProperties.BooleanProperty("OnlyDrawingExists", "!!Seite auslassen, falls die Baugruppe keine Zeichnungen enthält", this);
+            onlyDrawingProp = new printConfigProperties.PrintBoolProperty("OnlyDrawingExists", "!!Seite auslassen, falls die Baugruppe keine Zeichnungen enthält", this);
             onlyDrawingProp.setBoolValue(false);
-            notInContentListProp = new printConfigProperties.BooleanProperty("NotInContentList", "!!Die Seite hat keine Auswirkung auf das Inhaltsverzeichnis", this);
+            notInContentListProp = new printConfigProperties.PrintBoolProperty("NotInContentList", "!!Die Seite hat keine Auswirkung auf das Inhaltsverzeichnis", this);
             notInContentListProp.setBoolValue(false);
-            notInPageNumbersProp = new printConfigProperties.BooleanProperty("NotInPageNumbers", "!!Die Seite wird bei der Seitennummerierung ignoriert", this);
+            notInPageNumbersProp = new printConfigProperties.PrintBoolProperty("NotInPageNumbers", "!!Die Seite wird bei der Seitennummerierung ignoriert", this);
             notInPageNumbersProp.setBoolValue(false);
-            fillerPageProp = new de.cyvelix.apps.etk.base.print.base.PrintPagesFollowProperty("BroschuerenFuellseite", "!!Füllseite für den Broschürendruck", this);
-            pageAtEndProp = new de.cyvelix.apps.etk.base.print.base.PrintPageAtEndProperty("PageAtEnd", "!!Seitensteuerung", this);
-            printOnPagesProp = new de.cyvelix.apps.etk.base.print.base.PrintPageSetProperty("PrintOnPages", "!!Auf diesen Seiten drucken", this);
+            fillerPageProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPagesFollowProperty("BroschuerenFuellseite", "!!Füllseite für den Broschürendruck", this);
+            pageAtEndProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageAtEndProperty("PageAtEnd", "!!Seitensteuerung", this);
+            printOnPagesProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageSetProperty("PrintOnPages", "!!Auf diesen Seiten drucken", this);
             printOnPagesProp.setPageSetType(printConfigProperties.TPrintSatzTyp.PST_ALL);
-            querDruckProp = new de.cyvelix.apps.etk.base.print.base.PrintInheritedBoolProperty("QuerDruck", "!!Querdruck", this);
-            pageSizeProp = new de.cyvelix.apps.etk.base.print.base.PrintPaperSizeProperty("PageSize", "!!Seitengröße", this);
-            stkPageTypeProp = new de.cyvelix.apps.etk.base.print.base.PrintStkPageTypeProperty("StkPageType", "!!Seitenart", this);
+            querDruckProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintInheritedBoolProperty("QuerDruck", "!!Querdruck", this);
+            pageSizeProp = new printConfigProperties.PrintPageFormatProperty("PageSize", "!!Seitengröße", this);
+            stkPageTypeProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintStkPageTypeProperty("StkPageType", "!!Seitenart", this);
             pageIndexDataProp = new printConfigPropertiesDataField.PageElement("PageIndexData", "!!Inhalte im Seitenverzeichnis", this);
             pageIndexDataProp.getTables().add("KATALOG");
             pageIndexDataProp.getTables().add("MAT");
             pageIndexDataProp.getTables().add("IMAGES");
-            notPrintAsEndPageProp = new de.cyvelix.apps.etk.base.print.base.PrintNotEndPageProperty("NotPrintAsEndPage", "!!Seitensteuerung erweitert", this);
+            notPrintAsEndPageProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintNotPrintAsEndPageProperty("NotPrintAsEndPage", "!!Seitensteuerung erweitert", this);
             // These settings have isNew cleared unless the page sits inside a
             // TPrintStkLstTypSection.
             if (!Checks.isInstance(PrintDataCore.findRegisteredClass("TPrintStkLstTypSection"), owner)) {
@@ -525,8 +526,8 @@ public class printConfigTypes {
             return result;
         }
 
-        public printConfigSimpleTypes.PrintPosition getDefaultOffset() {
-            printConfigSimpleTypes.PrintPosition result = new printConfigSimpleTypes.PrintPosition();
+        public printConfigSimpleTypes.PrintOffset getDefaultOffset() {
+            printConfigSimpleTypes.PrintOffset result = new printConfigSimpleTypes.PrintOffset();
             result = printConfigSimpleTypes.createOffset(0.0, 0.0);
             return result;
         }
@@ -535,11 +536,11 @@ public class printConfigTypes {
          * Margins are rounded to whole units. The search stops at the first ancestor that is not a
          * container object. Without any POffset on the way up, the offset is 0,0.
          */
-        public printConfigSimpleTypes.PrintPosition getPageOffset(boolean diffLeftRight) {
-            printConfigSimpleTypes.PrintPosition result = null;
+        public printConfigSimpleTypes.PrintOffset getPageOffset(boolean diffLeftRight) {
+            printConfigSimpleTypes.PrintOffset result = null;
             PasTreeNode object = null;
-            de.cyvelix.apps.etk.base.print.base.PrintMarginProperty offset = null;
-            result = new printConfigSimpleTypes.PrintPosition();
+            de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMarginProperty offset = null;
+            result = new printConfigSimpleTypes.PrintOffset();
             result.offsetX = 0;
             result.offsetY = 0;
             object = null;
@@ -553,8 +554,8 @@ public class printConfigTypes {
                 }
 
                 PrintDataCore.PrintSettingBase setting = ((PrintDataCore.PrintContainerObject)object).findChildByName("POffset");
-                if (!(null == setting) && setting instanceof de.cyvelix.apps.etk.base.print.base.PrintMarginProperty) {
-                    offset = (de.cyvelix.apps.etk.base.print.base.PrintMarginProperty) setting;
+                if (!(null == setting) && setting instanceof de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMarginProperty) {
+                    offset = (de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMarginProperty) setting;
                     break;
                 }
 
@@ -632,7 +633,7 @@ public class printConfigTypes {
          * One row per printed page, keyed by the current page. Each field is processed before its
          * text is copied. Function fields named Page and AllPages mark their cell.
          */
-        public void fillRowCells(de.cyvelix.apps.etk.base.print.base.PrintRow row) {
+        public void fillRowCells(de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintRow row) {
             int i = 0;
             row.setRowId(getDataObjectBase().getCurrentPage());
             for (i = 0; i < pageIndexDataProp.getFieldCount(); i++) {
@@ -640,7 +641,7 @@ public class printConfigTypes {
                 list.add(pageIndexDataProp.getField(i));
                 getDataObjectBase().processItems(list);
                 list = null;
-                de.cyvelix.apps.etk.base.print.base.PrintCell cell = new de.cyvelix.apps.etk.base.print.base.PrintCell();
+                de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintCell cell = new de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintCell();
                 cell.getTextPair().assign(pageIndexDataProp.getField(i).getTextPair());
                 if (pageIndexDataProp.getField(i).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
                     if (pageIndexDataProp.getField(i).getFunctionName().equals("Page")) {
@@ -659,15 +660,15 @@ public class printConfigTypes {
         }
 
         @Override
-        public printConfigSimpleTypes.PrintBounds getInitialBounds() {
-            printConfigSimpleTypes.PrintBounds result = new printConfigSimpleTypes.PrintBounds();
+        public printConfigSimpleTypes.PrintRect getInitialBounds() {
+            printConfigSimpleTypes.PrintRect result = new printConfigSimpleTypes.PrintRect();
             result = super.getInitialBounds();
             return result;
         }
 
         @Override
-        public printConfigSimpleTypes.PrintBounds getLimitBounds() {
-            printConfigSimpleTypes.PrintBounds result = new printConfigSimpleTypes.PrintBounds();
+        public printConfigSimpleTypes.PrintRect getLimitBounds() {
+            printConfigSimpleTypes.PrintRect result = new printConfigSimpleTypes.PrintRect();
             result = super.getLimitBounds();
             return result;
         }
@@ -716,7 +717,7 @@ public class printConfigTypes {
             boolean result = false;
             int i = 0;
             double offset = 0;
-            de.cyvelix.apps.etk.base.print.base.PrintItemList parts = null;
+            de.cyvelix.apps.etk.base.print.base.printConfigTypes.PrintItemList parts = null;
             String bookmName = "";
             String bookmId = "";
             ValueHolder<Boolean> dataHolder = new ValueHolder<Boolean>(false);
@@ -724,7 +725,7 @@ public class printConfigTypes {
             PrintPropertyObject item = null;
             printConfigSimpleTypes.TPrintDataState state = null;
             ValueHolder<printConfigSimpleTypes.TPrintDataState> dataHolder2 = new ValueHolder<printConfigSimpleTypes.TPrintDataState>(printConfigSimpleTypes.TPrintDataState.PDS_NOT_DEFINED);
-            printConfigSimpleTypes.PrintPosition pos = null;
+            printConfigSimpleTypes.PrintOffset pos = null;
             ValueHolder<printConfigSimpleTypes.TPrintDataState> dataHolder3 = new ValueHolder<printConfigSimpleTypes.TPrintDataState>(printConfigSimpleTypes.TPrintDataState.PDS_NOT_DEFINED);
             parts = null;
             boolean skip = false;
@@ -794,7 +795,7 @@ public class printConfigTypes {
 
                 // The state is captured before the page counter advances. This lets it be restored
                 // with saveState when the page is removed again as an unwanted end page below.
-                de.cyvelix.apps.etk.base.print.base.PrintStateBase state1 = getDataObjectBase().createState();
+                de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase state1 = getDataObjectBase().createState();
                 getDataObjectBase().setCurrentPage(getDataObjectBase().getCurrentPage() + 1);
                 // Page numbers recorded here are later shifted by updateChildren and used by
                 // layoutChildren to remove filler pages.
@@ -813,7 +814,7 @@ public class printConfigTypes {
                     getDataObjectBase().addIgnoredPage(getDataObjectBase().getCurrentPage());
                 }
 
-                applyPageSize(pageSizeProp.getPaperSize(), getDataObjectBase().getCurrentPage(), querDruckProp.getBoolValue());
+                applyPageSize(pageSizeProp.getPageFormat(), getDataObjectBase().getCurrentPage(), querDruckProp.getBoolValue());
                 getPasSettings().drawWatermark();
                 // Page moves are reported only for pages inside a TPrintStkLstTypSection. The last
                 // argument is false when the page is excluded from the content list or from the
@@ -853,7 +854,7 @@ public class printConfigTypes {
                 }
 
                 if (pageIndexDataProp.isActive()) {
-                    de.cyvelix.apps.etk.base.print.base.PrintRow row = new de.cyvelix.apps.etk.base.print.base.PrintRow();
+                    de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintRow row = new de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintRow();
                     fillRowCells(row);
                     getDataObjectBase().updateRow(row);
                 }
@@ -1003,9 +1004,9 @@ public class printConfigTypes {
         public int getPageHeight() {
             int result = 0;
             if (querDruckProp.getBoolValue()) {
-                result = PasMath.round(pageSizeProp.getPaperSize().getPageWidth());
+                result = PasMath.round(pageSizeProp.getPageFormat().getPageWidth());
             } else {
-                result = PasMath.round(pageSizeProp.getPaperSize().getPageHeight());
+                result = PasMath.round(pageSizeProp.getPageFormat().getPageHeight());
             }
 
             return result;
@@ -1014,9 +1015,9 @@ public class printConfigTypes {
         public int getPageWidth() {
             int result = 0;
             if (!querDruckProp.getBoolValue()) {
-                result = PasMath.round(pageSizeProp.getPaperSize().getPageWidth());
+                result = PasMath.round(pageSizeProp.getPageFormat().getPageWidth());
             } else {
-                result = PasMath.round(pageSizeProp.getPaperSize().getPageHeight());
+                result = PasMath.round(pageSizeProp.getPageFormat().getPageHeight());
             }
 
             return result;
@@ -1027,7 +1028,7 @@ public class printConfigTypes {
          * before. PST_USERDEFINED, PST_A1 and PST_A0 share code 256; PST_NONE sets -1. Orientation
          * 2 is used when forceLandscape is set, otherwise 1.
          */
-        protected void applyPageSize(de.cyvelix.apps.etk.base.print.base.PageSize sizeParam, int pagePos, boolean forceLandscape) {
+        protected void applyPageSize(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PageSize sizeParam, int pagePos, boolean forceLandscape) {
             int size = 0;
             int oldPos = 0;
             int result = 0;
@@ -1111,9 +1112,9 @@ public class printConfigTypes {
     public static class PrintBand extends PrintPageObject {
 
         public PrintDataCore.PrintLayoutCursor bandContainer = null;
-        public printConfigProperties.FontProperty fontProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintBandDataControlProperty bandDataControlProp = null;
-        public printConfigProperties.BooleanProperty keepTogetherProp = null;
+        public printConfigProperties.PrintFontProperty fontProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBandDataControlProperty bandDataControlProp = null;
+        public printConfigProperties.PrintBoolProperty keepTogetherProp = null;
         protected boolean keepTogetherFailed = false;
         protected boolean hasFrontOutput = false;
         protected boolean hasBackOutput = false;
@@ -1121,10 +1122,10 @@ public class printConfigTypes {
         public PrintBand(PasTreeNode owner) {
             super(owner);
             bandContainer = new PrintDataCore.PrintLayoutCursor();
-            fontProp = new printConfigProperties.FontProperty("Font", "!!Schriftart", this);
-            bandDataControlProp = new de.cyvelix.apps.etk.base.print.base.PrintBandDataControlProperty("BandDataControl", "!!Seite drucken, wenn", this);
+            fontProp = new printConfigProperties.PrintFontProperty("Font", "!!Schriftart", this);
+            bandDataControlProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBandDataControlProperty("BandDataControl", "!!Seite drucken, wenn", this);
             bandDataControlProp.setBandDataControl(printConfigProperties.TPrintTypeBandDataControl.BDC_ALWAYS);
-            keepTogetherProp = new printConfigProperties.BooleanProperty("KeepTogether", "!!Auf eine Seite", this);
+            keepTogetherProp = new printConfigProperties.PrintBoolProperty("KeepTogether", "!!Auf eine Seite", this);
             posProp.getPosition().keepAspect = true;
         }
 
@@ -1149,7 +1150,7 @@ public class printConfigTypes {
          */
         @Override
         public void flushChildren() {
-            ValueHolder<printConfigSimpleTypes.PrintBounds> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintBounds>(new printConfigSimpleTypes.PrintBounds());
+            ValueHolder<printConfigSimpleTypes.PrintRect> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintRect>(new printConfigSimpleTypes.PrintRect());
             PrintDataCore.PrintLayoutCursor container = null;
             int i = 0;
             container = new PrintDataCore.PrintLayoutCursor();
@@ -1176,7 +1177,7 @@ public class printConfigTypes {
             double add1 = 0;
             double add2 = 0;
             double sum = 0;
-            ValueHolder<printConfigSimpleTypes.PrintBounds> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintBounds>(new printConfigSimpleTypes.PrintBounds());
+            ValueHolder<printConfigSimpleTypes.PrintRect> dataHolder = new ValueHolder<printConfigSimpleTypes.PrintRect>(new printConfigSimpleTypes.PrintRect());
             sum = 0;
             super.endChildren();
             // a band with automatic height grows with the objects it contains
@@ -1237,7 +1238,7 @@ public class printConfigTypes {
             ValueHolder<Boolean> dataHolder4 = new ValueHolder<Boolean>(false);
             ValueHolder<Boolean> dataHolder5 = new ValueHolder<Boolean>(false);
             printConfigTypes.PrintPage page = null;
-            ValueHolder<printConfigSimpleTypes.PrintBounds> dataHolder6 = new ValueHolder<printConfigSimpleTypes.PrintBounds>(new printConfigSimpleTypes.PrintBounds());
+            ValueHolder<printConfigSimpleTypes.PrintRect> dataHolder6 = new ValueHolder<printConfigSimpleTypes.PrintRect>(new printConfigSimpleTypes.PrintRect());
             double offset = 0;
             double off2 = 0;
             int i = 0;
@@ -1366,10 +1367,10 @@ public class printConfigTypes {
          * it.
          */
         @Override
-        public printConfigSimpleTypes.PrintPosition getContentOffset() {
-            printConfigSimpleTypes.PrintBounds bounds = null;
-            printConfigSimpleTypes.PrintPosition result = new printConfigSimpleTypes.PrintPosition();
-            bounds = new printConfigSimpleTypes.PrintBounds();
+        public printConfigSimpleTypes.PrintOffset getContentOffset() {
+            printConfigSimpleTypes.PrintRect bounds = null;
+            printConfigSimpleTypes.PrintOffset result = new printConfigSimpleTypes.PrintOffset();
+            bounds = new printConfigSimpleTypes.PrintRect();
             bounds = getAbsoluteBounds();
             result.offsetX = bounds.left;
             result.offsetY = bounds.top;
@@ -1381,10 +1382,10 @@ public class printConfigTypes {
          * are shifted by it.
          */
         @Override
-        public printConfigSimpleTypes.PrintPosition getContentSize() {
-            printConfigSimpleTypes.PrintBounds bounds = null;
-            printConfigSimpleTypes.PrintPosition result = new printConfigSimpleTypes.PrintPosition();
-            bounds = new printConfigSimpleTypes.PrintBounds();
+        public printConfigSimpleTypes.PrintOffset getContentSize() {
+            printConfigSimpleTypes.PrintRect bounds = null;
+            printConfigSimpleTypes.PrintOffset result = new printConfigSimpleTypes.PrintOffset();
+            bounds = new printConfigSimpleTypes.PrintRect();
             bounds = getBounds();
             result.offsetX = bounds.left;
             result.offsetY = bounds.top;
@@ -1396,15 +1397,15 @@ public class printConfigTypes {
          * bounds are fitted into computeBounds(true).
          */
         @Override
-        public printConfigSimpleTypes.PrintBounds getInitialBounds() {
-            printConfigSimpleTypes.PrintBounds result = new printConfigSimpleTypes.PrintBounds();
+        public printConfigSimpleTypes.PrintRect getInitialBounds() {
+            printConfigSimpleTypes.PrintRect result = new printConfigSimpleTypes.PrintRect();
             result = getAbsoluteBounds();
             return result;
         }
 
         @Override
-        public printConfigSimpleTypes.PrintBounds getLimitBounds() {
-            printConfigSimpleTypes.PrintBounds result = new printConfigSimpleTypes.PrintBounds();
+        public printConfigSimpleTypes.PrintRect getLimitBounds() {
+            printConfigSimpleTypes.PrintRect result = new printConfigSimpleTypes.PrintRect();
             result = computeBounds(true);
             return result;
         }
@@ -1482,9 +1483,9 @@ public class printConfigTypes {
 
         public int firstPageNumber = 0;
         public int lastPageNumber = 0;
-        public printConfigProperties.FontProperty fontProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintMarginProperty pOffsetProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintPageNrProperty pageCounterProp = null;
+        public printConfigProperties.PrintFontProperty fontProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMarginProperty pOffsetProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageNrProperty pageCounterProp = null;
         public printConfigPropertiesDataField.SectionElement mainIndexDataProp = null;
         public PrintValueTypes.FilterValueList filterProp = null;
 
@@ -1492,9 +1493,9 @@ public class printConfigTypes {
             super(owner);
             firstPageNumber = 0;
             lastPageNumber = 0;
-            fontProp = new printConfigProperties.FontProperty("Font", "!!Schriftart", this);
-            pOffsetProp = new de.cyvelix.apps.etk.base.print.base.PrintMarginProperty("POffset", "!!Seitenränder", this);
-            pageCounterProp = new de.cyvelix.apps.etk.base.print.base.PrintPageNrProperty("PageCounter", "!!Seitennummerierung", this);
+            fontProp = new printConfigProperties.PrintFontProperty("Font", "!!Schriftart", this);
+            pOffsetProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMarginProperty("POffset", "!!Seitenränder", this);
+            pageCounterProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageNrProperty("PageCounter", "!!Seitennummerierung", this);
             mainIndexDataProp = new printConfigPropertiesDataField.SectionElement("MainIndexData", "!!Text im Inhaltsverzeichnis", this);
             filterProp = new PrintValueTypes.FilterValueList("Filter", "!!Filter", this);
             // isNew is cleared when the section has no TPrintConfig ancestor.
@@ -1642,7 +1643,7 @@ public class printConfigTypes {
             int i = 0;
             int k = 0;
             PrintDataCore.PrintContainerObject child = null;
-            de.cyvelix.apps.etk.base.print.base.PrintImageDataProperty prop = null;
+            de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty prop = null;
             PrintDataCore.PrintSettingBase item = null;
             String tempPath = "";
             String result = "";
@@ -1650,11 +1651,11 @@ public class printConfigTypes {
                 child = getObject(i);
                 if (child != null && child instanceof PrintDataCore.PrintContainerObject) {
                     for (k = 0; k < child.getPropertyCount(); k++) {
-                        if (child.getProperty(k) instanceof de.cyvelix.apps.etk.base.print.base.PrintImageDataProperty) {
-                            de.cyvelix.apps.etk.base.print.base.PrintImageDataProperty prop2 = (de.cyvelix.apps.etk.base.print.base.PrintImageDataProperty)child.getProperty(k);
+                        if (child.getProperty(k) instanceof de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty) {
+                            de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty prop2 = (de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty)child.getProperty(k);
                             item = null;
                             if (prop2 != null) {
-                                prop = (de.cyvelix.apps.etk.base.print.base.PrintImageDataProperty) prop2;
+                                prop = (de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty) prop2;
                                 if (prop.getDisplayValue().equals(value)) {
                                     tempPath = PasFiles.createTempPath("prs");
                                     PrintFrameDrawer.writeBase64File(prop.getDataB64(), tempPath);
@@ -1705,7 +1706,7 @@ public class printConfigTypes {
             int i = 0;
             int k = 0;
             PrintDataCore.PrintContainerObject child = null;
-            de.cyvelix.apps.etk.base.print.base.PrintImageDataProperty prop = null;
+            de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty prop = null;
             PrintDataCore.PrintSettingBase item = null;
             String tempPath = "";
             String result = "";
@@ -1713,11 +1714,11 @@ public class printConfigTypes {
                 child = getObject(i);
                 if (child != null && child instanceof PrintDataCore.PrintContainerObject) {
                     for (k = 0; k < child.getPropertyCount(); k++) {
-                        if (child.getProperty(k) instanceof de.cyvelix.apps.etk.base.print.base.PrintImageDataProperty) {
-                            de.cyvelix.apps.etk.base.print.base.PrintImageDataProperty prop2 = (de.cyvelix.apps.etk.base.print.base.PrintImageDataProperty)child.getProperty(k);
+                        if (child.getProperty(k) instanceof de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty) {
+                            de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty prop2 = (de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty)child.getProperty(k);
                             item = null;
                             if (prop2 != null) {
-                                prop = (de.cyvelix.apps.etk.base.print.base.PrintImageDataProperty) prop2;
+                                prop = (de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty) prop2;
                                 if (prop.getDisplayValue().equals(value)) {
                                     tempPath = PasFiles.createTempPathIn("prs", destPath);
                                     PrintFrameDrawer.writeBase64File(prop.getDataB64(), tempPath);
@@ -1790,18 +1791,18 @@ public class printConfigTypes {
 
     public static abstract class PrintConfigBase extends PrintPropertyObject {
 
-        public printConfigProperties.FontProperty fontProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintMarginProperty pOffsetProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintInheritedBoolProperty querDruckProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintPaperSizeProperty pageSizeProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintMassSystemProperty massSystemProp = null;
-        public printConfigProperties.BooleanProperty duplexProp = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintMaxDpiProperty maxDpiProp = null;
-        public printConfigProperties.BooleanProperty print2DOnlyProp = null;
-        public printConfigProperties.BooleanProperty pdfQualityProp = null;
+        public printConfigProperties.PrintFontProperty fontProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMarginProperty pOffsetProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintInheritedBoolProperty querDruckProp = null;
+        public printConfigProperties.PrintPageFormatProperty pageSizeProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMassSystemProperty massSystemProp = null;
+        public printConfigProperties.PrintBoolProperty duplexProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMaxDpiProperty maxDpiProp = null;
+        public printConfigProperties.PrintBoolProperty print2DOnlyProp = null;
+        public printConfigProperties.PrintBoolProperty pdfQualityProp = null;
         public ArrayList<Object> pendingObjects = null;
         protected PrintWrapper canvas = null;
-        protected de.cyvelix.apps.etk.base.print.base.PrintListenBase dataContext = null;
+        protected de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase dataContext = null;
         protected printConfigPropertiesDataField.FieldListElement contentDataField = null;
         protected printConfigPropertiesDataField.ValueListElement extraDataField = null;
 
@@ -1828,17 +1829,17 @@ public class printConfigTypes {
             PrintDataCore.PrintSettingBase setting = null;
             pendingObjects = new ArrayList<Object>();
             nameProp.isNew = false;
-            massSystemProp = new de.cyvelix.apps.etk.base.print.base.PrintMassSystemProperty("MassSystem", "!!Maßeinheit", this);
-            fontProp = new printConfigProperties.FontProperty("Font", "!!Schriftart", this);
-            pOffsetProp = new de.cyvelix.apps.etk.base.print.base.PrintMarginProperty("POffset", "!!Seitenränder", this);
-            querDruckProp = new de.cyvelix.apps.etk.base.print.base.PrintInheritedBoolProperty("QuerDruck", "!!Querdruck", this);
-            pageSizeProp = new de.cyvelix.apps.etk.base.print.base.PrintPaperSizeProperty("PageSize", "!!Seitengröße", this);
-            duplexProp = new printConfigProperties.BooleanProperty("Duplex", "!!Duplexdruck", this);
-            maxDpiProp = new de.cyvelix.apps.etk.base.print.base.PrintMaxDpiProperty("MaxDPI", "!!Maximale Druckauflösung (DPI)", this);
-            print2DOnlyProp = new printConfigProperties.BooleanProperty("PrintOnly2D", "!!Nur 2D-Zeichnungen drucken", this);
+            massSystemProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMassSystemProperty("MassSystem", "!!Maßeinheit", this);
+            fontProp = new printConfigProperties.PrintFontProperty("Font", "!!Schriftart", this);
+            pOffsetProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMarginProperty("POffset", "!!Seitenränder", this);
+            querDruckProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintInheritedBoolProperty("QuerDruck", "!!Querdruck", this);
+            pageSizeProp = new printConfigProperties.PrintPageFormatProperty("PageSize", "!!Seitengröße", this);
+            duplexProp = new printConfigProperties.PrintBoolProperty("Duplex", "!!Duplexdruck", this);
+            maxDpiProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMaxDpiProperty("MaxDPI", "!!Maximale Druckauflösung (DPI)", this);
+            print2DOnlyProp = new printConfigProperties.PrintBoolProperty("PrintOnly2D", "!!Nur 2D-Zeichnungen drucken", this);
             print2DOnlyProp.setBoolValue(false);
             print2DOnlyProp.setSecondBoolValue(false);
-            pdfQualityProp = new printConfigProperties.BooleanProperty("PDFQuality", "!!Möglichst hohe Qualität der Zeichnungen im PDF", this);
+            pdfQualityProp = new printConfigProperties.PrintBoolProperty("PDFQuality", "!!Möglichst hohe Qualität der Zeichnungen im PDF", this);
             pdfQualityProp.setBoolValue(false);
             pdfQualityProp.setSecondBoolValue(false);
             // property plugins are not supported yet, they are only logged
@@ -1881,7 +1882,7 @@ public class printConfigTypes {
          * Links the data set and this config both ways. This must run before addContentData,
          * addExtraData or anything that uses getDataObjectBase().
          */
-        public void cloneWithParent(de.cyvelix.apps.etk.base.print.base.PrintListenBase dataSet) {
+        public void cloneWithParent(de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase dataSet) {
             dataContext = dataSet;
             dataContext.parent2 = this;
         }
@@ -1975,8 +1976,8 @@ public class printConfigTypes {
         }
 
         @Override
-        public de.cyvelix.apps.etk.base.print.base.PrintListenBase getDataObjectBase() {
-            de.cyvelix.apps.etk.base.print.base.PrintListenBase result = null;
+        public de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase getDataObjectBase() {
+            de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase result = null;
             result = dataContext;
             return result;
         }

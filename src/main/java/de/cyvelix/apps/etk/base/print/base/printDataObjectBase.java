@@ -677,7 +677,7 @@ public class printDataObjectBase {
             return result;
         }
 
-        public boolean canPrint(de.cyvelix.apps.etk.base.print.base.PrintConfigEntry printable) {
+        public boolean canPrint(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintConfigEntry printable) {
             return true;
         }
 

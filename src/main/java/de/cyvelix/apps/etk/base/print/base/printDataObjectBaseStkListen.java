@@ -97,11 +97,11 @@ public class printDataObjectBaseStkListen {
         }
     }
 
-    public static class ImageIndexField extends de.cyvelix.apps.etk.base.print.base.PrintSettingBase {
+    public static class ImageIndexField extends de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintSettingBase {
 
         protected ImageIndexSettings settings = null;
 
-        public ImageIndexField(String aDataType, String aConstant, de.cyvelix.apps.etk.base.print.base.PrintContainerObject container) {
+        public ImageIndexField(String aDataType, String aConstant, de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintContainerObject container) {
             super(aDataType, aConstant, container);
             settings = new ImageIndexSettings();
         }
@@ -116,7 +116,7 @@ public class printDataObjectBaseStkListen {
         }
 
         @Override
-        public void assign(de.cyvelix.apps.etk.base.print.base.PrintSettingBase source) {
+        public void assign(de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintSettingBase source) {
             settings.copyFrom(((ImageIndexField)source).settings);
         }
 
@@ -218,7 +218,7 @@ public class printDataObjectBaseStkListen {
 
     }
 
-    public static class SavedListenState extends de.cyvelix.apps.etk.base.print.base.PrintStateBase {
+    public static class SavedListenState extends de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase {
 
         protected ListenState state = null;
 
@@ -261,10 +261,10 @@ public class printDataObjectBaseStkListen {
         }
     }
 
-    public static class ImageEntryList extends ArrayList<de.cyvelix.apps.etk.base.print.base.PrintImageEntry> {
+    public static class ImageEntryList extends ArrayList<de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintImageEntry> {
     }
 
-    public static abstract class StkListenBase extends de.cyvelix.apps.etk.base.print.base.PrintListenBase {
+    public static abstract class StkListenBase extends de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase {
 
         // we got potentially filtered images
         public List<EtkDataImage> images = null;
@@ -341,7 +341,7 @@ public class printDataObjectBaseStkListen {
         public void applyFieldValues(EtkDataObjectWithPart rootPart, EtkDataImage currentImage, PartsListEntries collectedParts,
                                      RowRange currentRowRange, ArrayList<Object> fields, boolean firstSpan) {
             for (int i = 0; i < fields.size(); i++) {
-                ((de.cyvelix.apps.etk.base.print.base.PrintDataField)fields.get(i)).getDataValue().clear();
+                ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i)).getDataValue().clear();
             }
 
             // Fills non-user-defined fields first, then user-defined ones. Function, control-file
@@ -351,7 +351,7 @@ public class printDataObjectBaseStkListen {
             fillPartData(true, rootPart, collectedParts, fields);
 
             for (int i = 0; i < fields.size(); i++) {
-                de.cyvelix.apps.etk.base.print.base.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.PrintDataField)fields.get(i);
+                de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i);
                 if (currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
 
                     currentField.getDataValue().setValue(getFunctionValue(currentField.getFieldSpec(), firstSpan));
@@ -847,8 +847,8 @@ public class printDataObjectBaseStkListen {
         }
 
         @Override
-        public de.cyvelix.apps.etk.base.print.base.PrintStateBase createSavedState() {
-            de.cyvelix.apps.etk.base.print.base.PrintStateBase result = null;
+        public de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase createSavedState() {
+            de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase result = null;
             SavedListenState state = new SavedListenState();
             saveState(state);
             result = state;
@@ -856,7 +856,7 @@ public class printDataObjectBaseStkListen {
         }
 
         @Override
-        public void saveState(de.cyvelix.apps.etk.base.print.base.PrintStateBase aState) {
+        public void saveState(de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase aState) {
             super.saveState(aState);
             if (aState instanceof SavedListenState) {
                 ((SavedListenState)aState).state.copyFrom(state);
@@ -864,7 +864,7 @@ public class printDataObjectBaseStkListen {
         }
 
         @Override
-        public void restoreState(de.cyvelix.apps.etk.base.print.base.PrintStateBase aState) {
+        public void restoreState(de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase aState) {
             super.restoreState(aState);
             if (aState instanceof SavedListenState) {
                 state.copyFrom(((SavedListenState)aState).state);
@@ -873,7 +873,7 @@ public class printDataObjectBaseStkListen {
         }
 
         @Override
-        public boolean isEntryVisible(de.cyvelix.apps.etk.base.print.base.PrintConfigEntry config) {
+        public boolean isEntryVisible(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintConfigEntry config) {
             boolean result = false;
 
             result = super.isEntryVisible(config);
@@ -938,7 +938,7 @@ public class printDataObjectBaseStkListen {
             String formatSpec = null;
             String vari = "";
             String ver = "";
-            de.cyvelix.apps.etk.base.print.base.PrintDataValue dataValue;
+            de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintDataValue dataValue;
             int startRow = 0;
             int endRow = -1;
 
@@ -952,7 +952,7 @@ public class printDataObjectBaseStkListen {
                     vari = getAssembly().getFieldValue("K_VARI");
                     ver = getAssembly().getFieldValue("K_VER");
                     for (int i = 0; i < fields.size(); i++) {
-                        de.cyvelix.apps.etk.base.print.base.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.PrintDataField)fields.get(i);
+                        de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i);
                         if ((currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE)
                             && printDataObjectBase.parseFieldSpec(tableName, fieldName, currentField.getFieldSpec())) {
                             formatSpec = getFormatPattern(currentField.getFormatSpec());
@@ -997,7 +997,7 @@ public class printDataObjectBaseStkListen {
 
             if (Checks.isSet(currentImage)) {
                 for (int i = 0; i < fields.size(); i++) {
-                    de.cyvelix.apps.etk.base.print.base.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.PrintDataField)fields.get(i);
+                    de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i);
                     if (currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) {
                         PasSqlNames.setSqlNames(tableName, fieldName, currentField.getFieldSpec());
                         // Only fields of the IMAGES table are taken from the current image.
@@ -1018,7 +1018,7 @@ public class printDataObjectBaseStkListen {
             }
         }
 
-        public void sortPartList(List<EtkDataPartListEntry> partList, de.cyvelix.apps.etk.base.print.base.PrintDataFieldList sortFields) {
+        public void sortPartList(List<EtkDataPartListEntry> partList, de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList sortFields) {
             T2DStringArray dataField = null;
             ArrayList<Object> sortColumnValues;
 
@@ -1062,7 +1062,7 @@ public class printDataObjectBaseStkListen {
             }
         }
 
-        public void applyFieldDefaults(de.cyvelix.apps.etk.base.print.base.PrintDataFieldList sortFields) {
+        public void applyFieldDefaults(de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList sortFields) {
             List<EtkDataPartListEntry> dataList;
 
             dataList = partEntries.getEntries();
@@ -1073,7 +1073,7 @@ public class printDataObjectBaseStkListen {
             secondaryEntries.setEntries(dataList);
         }
 
-        protected abstract de.cyvelix.apps.etk.base.print.base.PrintDataFieldList createFieldList();
+        protected abstract de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList createFieldList();
 
         protected EtkDataObjectWithPart findHigherInstallationPart(PartsListEntries partPath) {
             int indexH = 0;
@@ -1094,7 +1094,7 @@ public class printDataObjectBaseStkListen {
             return found ? result : null;
         }
 
-        protected EtkDataObjectWithPart findHigherLevelPart(PartsListEntries partPath, de.cyvelix.apps.etk.base.print.base.HigherLevelConfig config) {
+        protected EtkDataObjectWithPart findHigherLevelPart(PartsListEntries partPath, de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.HigherLevelConfig config) {
             EtkDataObjectWithPart result = EtkDataObjectFactory.getDefaultAssembly();
             int indexH = 0;
             boolean found = false;
@@ -1273,7 +1273,7 @@ public class printDataObjectBaseStkListen {
                         }
                     }
                 }
-                de.cyvelix.apps.etk.base.print.base.PrintImageEntry imageEntry = new de.cyvelix.apps.etk.base.print.base.PrintImageEntry();
+                de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintImageEntry imageEntry = new de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintImageEntry();
                 imageEntry.index = index;
                 imageEntry.fileName = fileName;
                 imageEntry.altName = altName;
@@ -1400,7 +1400,7 @@ public class printDataObjectBaseStkListen {
             if (Checks.isSet(current) && hasRequiredAttributes(current.getEntry()) && hasRequiredAttributes(getAssembly())
                 && Checks.isSet(getPrintContext())) {
                 for (int i = 0; i < fields.size(); i++) {
-                    de.cyvelix.apps.etk.base.print.base.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.PrintDataField)fields.get(i);
+                    de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i);
                     if ((currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE)
                         && printDataObjectBase.parseFieldSpec(tableName, fieldName, currentField.getFieldSpec())) {
                         String formatSpec = getFormatPattern(currentField.getFormatSpec());

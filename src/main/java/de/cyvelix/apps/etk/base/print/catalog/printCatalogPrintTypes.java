@@ -1,11 +1,11 @@
 package de.cyvelix.apps.etk.base.print.catalog;
 
-import de.cyvelix.apps.etk.base.print.base.PrintContainerObject;
+import de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintContainerObject;
 import de.cyvelix.apps.etk.base.print.base.printConfigObjects.PrintStaticDrawingObject;
-import de.cyvelix.apps.etk.base.print.base.printConfigProperties.BooleanProperty;
-import de.cyvelix.apps.etk.base.print.base.printConfigProperties.IntegerProperty;
+import de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty;
+import de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintIntProperty;
 import de.cyvelix.apps.etk.base.print.base.printConfigProperties.TPrintGraphicSourceTyp;
-import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.DataField;
+import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField;
 import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.DataFieldProperty;
 import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.GroupFieldProperty;
 import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.SortFieldProperty;
@@ -14,7 +14,7 @@ import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.PrintTableObje
 import de.cyvelix.apps.etk.base.print.base.printConfigTypes.PrintPage;
 import de.cyvelix.apps.etk.base.print.base.printConfigTypes.PrintSection;
 import de.cyvelix.apps.etk.base.print.base.printDataObjectBase;
-import de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter;
+import de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter;
 import de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.PrintConfig;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasContext;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasOwner;
@@ -75,7 +75,7 @@ public class printCatalogPrintTypes {
             // Funktion ausführen (für Infos Seite im Druck)
             for (col = 0; col < cell.fieldList.getFieldCount(); col++) {
 
-                DataField dataField = cell.fieldList.getField(col);
+                PrintDataField dataField = cell.fieldList.getField(col);
 
                 switch (dataField.getValueType()) {
                     // Only function fields are filled here, with page, end page or chapter text
@@ -149,7 +149,7 @@ public class printCatalogPrintTypes {
             cell.getDataObject().prepare(dataObject, aContext);
 
             // alle Datenfelder der Zelle sammeln
-            ArrayList<DataField> valueList = new ArrayList<>();
+            ArrayList<PrintDataField> valueList = new ArrayList<>();
             // All fields are passed to the printer, not only function fields; fetchFunctionValues
             // fills them for sectionIndex.
             for (int col = 0; col < cell.fieldList.getFieldCount(); col++) {
@@ -170,10 +170,10 @@ public class printCatalogPrintTypes {
      */
     public static class PrintDataControlSection extends PrintSection {
 
-        public BooleanProperty rewindToggle;      // Binärer Property für Stichwortverzeichnis neu drucken
+        public PrintBoolProperty rewindToggle;      // Binärer Property für Stichwortverzeichnis neu drucken
         public SortFieldProperty sortField;
         public GroupFieldProperty groupingField;
-        public BooleanProperty reReadToggle;      // Binärer Property für Stichwortverzeichnis neu einlesen
+        public PrintBoolProperty reReadToggle;      // Binärer Property für Stichwortverzeichnis neu einlesen
 
         // Konstruktor
         public PrintDataControlSection(PasOwner context) {
@@ -181,8 +181,8 @@ public class printCatalogPrintTypes {
 
             // Property names such as "StichWortRewind" are the keys of the stored print
             // configuration; renaming them breaks configurations that were already saved.
-            this.rewindToggle = new BooleanProperty("StichWortRewind", "!!Stichwortverzeichnis erneut drucken", this);
-            this.reReadToggle = new BooleanProperty("StichWortReReadAllItems", "!!Daten für das Stichwortverzeichnis komplett neu ermitteln", this);
+            this.rewindToggle = new PrintBoolProperty("StichWortRewind", "!!Stichwortverzeichnis erneut drucken", this);
+            this.reReadToggle = new PrintBoolProperty("StichWortReReadAllItems", "!!Daten für das Stichwortverzeichnis komplett neu ermitteln", this);
 
             sortField = new SortFieldProperty("StichWortSort", "!!Sortierung des Stichwortverzeichnisses", this);
             // Sorting and grouping can only use fields of the tables KATALOG, MAT and PREISE.
@@ -279,11 +279,11 @@ public class printCatalogPrintTypes {
      */
     public static class PrintMultiLanguageSection extends PrintSection {
 
-        public IntegerProperty languageCount;
+        public PrintIntProperty languageCount;
 
         public PrintMultiLanguageSection(PasOwner context) {
             super(context);
-            languageCount = new IntegerProperty("multilangcount", "!!Anzahl Sprachen", this);
+            languageCount = new PrintIntProperty("multilangcount", "!!Anzahl Sprachen", this);
 
             headerPanel.visible = false;
             titleLabel.visible = false;

@@ -1,11 +1,11 @@
 package de.cyvelix.apps.etk.base.print.catalog;
 
-import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.DataField;
+import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField;
 import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintDataState;
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.PrintTableObject;
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.PrintTableObjectRows;
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.TPrintRowType;
-import de.cyvelix.apps.etk.base.print.base.StkListenBase;
+import de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.StkListenBase;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasOwner;
 import de.cyvelix.framework.utils.ValueHolder;
 
@@ -107,7 +107,7 @@ public class printConfigFootNodeObjects {
 
         @Override
         protected void collectCellData(TPrintRowType dataState, PrintTableObjectRows aRows) {
-            ArrayList<DataField> valueList = new ArrayList<>();
+            ArrayList<PrintDataField> valueList = new ArrayList<>();
 
             // alle Variablen in der Zeile sammeln
             for (int row = 0; row < aRows.getRowCount(); row++) {
@@ -144,7 +144,7 @@ public class printConfigFootNodeObjects {
 
         @Override
         protected void collectRowData(TPrintRowType rowType, PrintTableObjectRows rows) {
-            ArrayList<DataField> valueList = new ArrayList<>();
+            ArrayList<PrintDataField> valueList = new ArrayList<>();
 
             // alle Variablen in der Zeile sammeln
             for (int row = 0; row < rows.getRowCount(); row++) {

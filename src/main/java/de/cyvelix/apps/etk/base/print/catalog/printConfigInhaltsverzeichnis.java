@@ -1,13 +1,13 @@
 package de.cyvelix.apps.etk.base.print.catalog;
 
-import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.DataField;
+import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField;
 import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TDatabaseValueTyp;
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.PrintTableObject;
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.PrintTableObjectRows;
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.TPrintRowType;
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.TPrintTableRowType;
-import de.cyvelix.apps.etk.base.print.catalog.CatalogItem;
-import de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter;
+import de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogItem;
+import de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasOwner;
@@ -115,7 +115,7 @@ public class printConfigInhaltsverzeichnis {
             }
 
             // alle Variablen in der Zeile sammeln
-            ArrayList<DataField> valueList = new ArrayList<DataField>();
+            ArrayList<PrintDataField> valueList = new ArrayList<PrintDataField>();
             for (int row = 0; row < aRows.getRowCount(); row++) {        // alle von der ganzen Tabelle
                 if (!aRows.getRow(row).isHidden()) {
                     for (int col = 0; col < aRows.getColCount(); col++) {
@@ -177,7 +177,7 @@ public class printConfigInhaltsverzeichnis {
                         // Reset first so that a cell keeps no page reference from an earlier pass.
                         rows.getCell(col, row).hasPageRef = false; // Start
                         for (int i2 = 0; i2 < rows.getCell(col, row).fieldList.getFieldCount(); i2++) {         // alle Felder
-                            DataField field = rows.getCell(col, row).fieldList.getField(i2);
+                            PrintDataField field = rows.getCell(col, row).fieldList.getField(i2);
 
                             // Only table rows with a current item qualify; header rows never
                             // create function rows.
@@ -189,7 +189,7 @@ public class printConfigInhaltsverzeichnis {
                                 rows.getCell(col, row).hasPageRef = true;
 
                                 // Zeile "kopieren"
-                                de.cyvelix.apps.etk.base.print.catalog.PageFunctionRow pageFunctionRow = new de.cyvelix.apps.etk.base.print.catalog.PageFunctionRow(rows.getCell(col, row), getDataObject().getRowIndex(), rows.getCell(col, row).getValueTypes(), getCatalog().getCatalogIndex());
+                                de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow pageFunctionRow = new de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow(rows.getCell(col, row), getDataObject().getRowIndex(), rows.getCell(col, row).getValueTypes(), getCatalog().getCatalogIndex());
                                 getDataObject().addRow(pageFunctionRow);
 
                                 // A cell gets at most one function row, even if it holds several
@@ -226,7 +226,7 @@ public class printConfigInhaltsverzeichnis {
             }
 
             // alle Variablen in der Zeile sammeln
-            ArrayList<DataField> valueList = new ArrayList<DataField>();
+            ArrayList<PrintDataField> valueList = new ArrayList<PrintDataField>();
 
             for (int row = 0; row < aRows.getRowCount(); row++) {      // alle von der ganzen Tabelle
                 for (int col = 0; col < aRows.getRow(row).rowFields.getFieldCount();
@@ -250,7 +250,7 @@ public class printConfigInhaltsverzeichnis {
             // Funktion "Hirarchy" in allen Datenzeilen ausführen
             for (int row = 0; row < aRows.getRowCount(); row++) {
                 for (int col = 0; col < aRows.getRow(row).rowFields.getFieldCount(); col++) {
-                    DataField field = aRows.getRow(row).rowFields.getField(col);
+                    PrintDataField field = aRows.getRow(row).rowFields.getField(col);
                     long x;
 
                     if (field.getValueType() == TDatabaseValueTyp.DVT_FUNCTION) {

@@ -30,7 +30,7 @@ public class printConfigPageIndexObjects {
      * table "PageIndex". The column number is the text of the field name after the "Column"
      * prefix, so "Column3" gives 3. Names with a non-numeric tail also give -1.
      */
-    private static int getPageIndexColumn(de.cyvelix.apps.etk.base.print.base.PrintDataField Field)
+    private static int getPageIndexColumn(de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField Field)
     {
         int result;
         ValueHolder<String> tablename = new ValueHolder<String>("");
@@ -55,7 +55,7 @@ public class printConfigPageIndexObjects {
     /**
      * A field counts as a page index field when its column number is zero or greater.
      */
-    private static boolean hasPageIndexColumn(de.cyvelix.apps.etk.base.print.base.PrintDataField Field) {
+    private static boolean hasPageIndexColumn(de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField Field) {
         return getPageIndexColumn(Field) >= 0;
     }
 
@@ -63,9 +63,9 @@ public class printConfigPageIndexObjects {
      * Runs after the following pages have been printed and then prints the index pages. The index
      * is numbered from the page that was reserved for it, not from where it really ends up.
      */
-    public static class PageIndexAfterPrintObject extends de.cyvelix.apps.etk.base.print.catalog.ContinueCheck
+    public static class PageIndexAfterPrintObject extends de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.ContinueCheck
     {
-        public PageIndexAfterPrintObject(PrintPageIndexSection section, int mainpage, de.cyvelix.apps.etk.base.print.base.PrintStateBase state) {
+        public PageIndexAfterPrintObject(PrintPageIndexSection section, int mainpage, de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase state) {
             this.section = section;
             _pageNumber = mainpage;
             _state = state;
@@ -90,7 +90,7 @@ public class printConfigPageIndexObjects {
         @Override
         public boolean shouldContinue() {
             boolean result = false;
-            de.cyvelix.apps.etk.base.print.base.PrintStateBase tmpState = null;
+            de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase tmpState = null;
             int startpage = 0, endpage = 0;
             int page = 0;
 
@@ -139,7 +139,7 @@ public class printConfigPageIndexObjects {
         }
 
         protected int _pageNumber;
-        protected de.cyvelix.apps.etk.base.print.base.PrintStateBase _state;
+        protected de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase _state;
         protected PrintPageIndexSection section;
     }
 
@@ -310,7 +310,7 @@ public class printConfigPageIndexObjects {
         protected void applyPageIndexValues(ArrayList<Object> cells) {
             // Alle Feldwerte zurücksetzen
             for (int i = 0; i < cells.size(); i++) {
-                ((de.cyvelix.apps.etk.base.print.base.PrintDataField) cells.get(i)).getValue().clear();
+                ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(i)).getValue().clear();
             }
 
             // Felder ohne Seitenindex werden vom Drucker gefüllt
@@ -318,7 +318,7 @@ public class printConfigPageIndexObjects {
 
             // Geprüft werden die Felder auf einen Seitenindex
             for (int i = 0; i < cells.size(); i++) {
-                de.cyvelix.apps.etk.base.print.base.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.PrintDataField) cells.get(i);
+                de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(i);
                 if (hasPageIndexColumn(field)) {
                     // Seitenindex bekommt seine Werte vom Drucker
                     printDataObjectBase.PrintEntryList value = new printDataObjectBase.PrintEntryList();
@@ -345,8 +345,8 @@ public class printConfigPageIndexObjects {
             getCatalogPrinter().applyFields(cellsSub);
         }
 
-        protected de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter getCatalogPrinter() {
-            return ((de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter) getPrinter());
+        protected de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogPrinter() {
+            return ((de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) getPrinter());
         }
 
         /**
@@ -354,7 +354,7 @@ public class printConfigPageIndexObjects {
          * @param fieldCell
          * @return
          */
-        protected boolean isPageIndexField(de.cyvelix.apps.etk.base.print.base.PrintDataField fieldCell) {
+        protected boolean isPageIndexField(de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField fieldCell) {
             // True for page index columns and for the functions "Page" and "AllPages". Their
             // values depend on page numbers, so the row has to be printed again.
             boolean result = false;
@@ -382,17 +382,17 @@ public class printConfigPageIndexObjects {
          * The bounds object is shared with the caller, not copied, so changes made there affect
          * this cell.
          */
-        protected printConfigSimpleTypes.PrintBounds _bounds;                                               // übernommene (nicht kopierte) Ränder
+        protected de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect _bounds;                                               // übernommene (nicht kopierte) Ränder
 
         public PrintPageIndexCell(int state)
         {
             super(state);
             _cell = null;
             _entryIdx = 0;
-            _bounds = new printConfigSimpleTypes.PrintBounds();
+            _bounds = new de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect();
         }
 
-        public PrintPageIndexCell(printConfigTableObject.PrintTableObjectCell cell, int state, printConfigSimpleTypes.PrintBounds bounds, int entryIdx)
+        public PrintPageIndexCell(printConfigTableObject.PrintTableObjectCell cell, int state, de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect bounds, int entryIdx)
         {
             super(state);
             // The copy is detached from its tree. If the copy is not a PrintTableObjectCell it is
@@ -432,7 +432,7 @@ public class printConfigPageIndexObjects {
                     int colIdx = printConfigPageIndexObjects.getPageIndexColumn(_cell.fields.getField(j));
 
                     printDataObjectBase.PrintEntryList values = new printDataObjectBase.PrintEntryList();
-                    de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter Printer = (de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter) _cell.getPrinter();
+                    de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter Printer = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) _cell.getPrinter();
                     // Points the printer at the stored entry before its values are collected. If
                     // collecting fails, the field keeps its earlier value.
                     Printer.setEntryIndex(_entryIdx);
@@ -458,11 +458,11 @@ public class printConfigPageIndexObjects {
      */
     public static class PrintPageIndexSection extends printConfigTypes.PrintSection
     {
-        public printConfigProperties.BooleanProperty direction;            // Ausgabe als Verzeichnis für die folgenden Seiten
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty direction;            // Ausgabe als Verzeichnis für die folgenden Seiten
 
-        public de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter getCatalogPrinter() {
-            de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter result = null;
-            result = (de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter) getPrinter();
+        public de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogPrinter() {
+            de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter result = null;
+            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) getPrinter();
             return result;
         }
 
@@ -471,7 +471,7 @@ public class printConfigPageIndexObjects {
             indexChanged = false;
             mirrored = false;
 
-            direction = new printConfigProperties.BooleanProperty("Direction", "!!Verzeichnis f\u00fcr die folgenden Seiten", this);
+            direction = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty("Direction", "!!Verzeichnis f\u00fcr die folgenden Seiten", this);
         }
 
         @Override

@@ -27,8 +27,8 @@ public class printConfigStichWortObject {
             super(aTree);
         }
 
-        public de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter getCatalogPrinter() {
-            return (de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter) (getPrinter());
+        public de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogPrinter() {
+            return (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) (getPrinter());
         }
 
         @Override
@@ -178,7 +178,7 @@ public class printConfigStichWortObject {
                     getCatalogPrinter().fillFields(linkedObjects.get(i), null, PartsList, null, cells, false);
 
                     for (int k = 0; k < cells.size(); k++) {
-                        de.cyvelix.apps.etk.base.print.base.PrintDataField Field = (de.cyvelix.apps.etk.base.print.base.PrintDataField) cells.get(k);
+                        de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField Field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(k);
                         if (Field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
                             String assemblySigns = "";
                             assemblySigns = functionValue(Field.getFieldName(), ((Integer) originalIndexes.get(i)).intValue());
@@ -187,7 +187,7 @@ public class printConfigStichWortObject {
                     }
 
                     for (int cellIdx = 0; cellIdx < cells.size(); cellIdx++) {
-                        tempData.setCell(cellIdx, i, ((de.cyvelix.apps.etk.base.print.base.PrintDataField) cells.get(cellIdx)).getValue().getAsString());
+                        tempData.setCell(cellIdx, i, ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(cellIdx)).getValue().getAsString());
                     }
                 }
 
@@ -224,7 +224,7 @@ public class printConfigStichWortObject {
                         }
                     }
 
-                    ((de.cyvelix.apps.etk.base.print.base.PrintDataField) cells.get(celladd)).getValue().setText(data, ((de.cyvelix.apps.etk.base.print.base.PrintDataField) cells.get(celladd)).getValue().getTextMode());
+                    ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(celladd)).getValue().setText(data, ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(celladd)).getValue().getTextMode());
                 }
 
                 // Gefilterte Einträge in die Tabellen-Zellen übernehmen
@@ -345,7 +345,7 @@ public class printConfigStichWortObject {
                 getCatalogPrinter().fillFields(allPartsListEntries.get(PartIdx), null, PartsList, null, cells, false);
 
                 for (int cellIdx = 0; cellIdx < cell.fields.getFieldCount(); cellIdx++) {
-                    de.cyvelix.apps.etk.base.print.base.PrintDataField Field = cell.fields.getField(cellIdx);
+                    de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField Field = cell.fields.getField(cellIdx);
                     if (Field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
                         // The name "Hirarchy" is matched as spelled. The value is the hierarchy of
                         // the assembly named by K_SACH and K_SVER.

@@ -7,7 +7,7 @@ import de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintSettingBase;
 import de.cyvelix.apps.etk.base.print.base.printConfigObjects;
 import de.cyvelix.apps.etk.base.print.base.printConfigProperties;
 import de.cyvelix.apps.etk.base.print.base.printConfigProperties.TPrintStkPageType;
-import de.cyvelix.apps.etk.base.print.base.PrintDataField;
+import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField;
 import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TDatabaseValueTyp;
 import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintDataState;
 import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintPropertyStyle;
@@ -19,7 +19,7 @@ import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.TPrintRowType;
 import de.cyvelix.apps.etk.base.print.base.printConfigTypes.PrintPage;
 import de.cyvelix.apps.etk.base.print.base.printConfigTypes.PrintSection;
 import de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen;
-import de.cyvelix.apps.etk.base.print.base.RowRange;
+import de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.RowRange;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataObjectWithPart;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
@@ -104,7 +104,7 @@ public class printConfigStkLstObjects {
         /**
          * Abgleich Zeichnung und Stückliste
          */
-        public de.cyvelix.apps.etk.base.print.base.ImageIndexField useImageIndex = null;
+        public de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.ImageIndexField useImageIndex = null;
 
         /**
          * Konstruktor
@@ -117,7 +117,7 @@ public class printConfigStkLstObjects {
             // Hides the inherited name, new-page and condition properties from the property list.
             nameProperty.visibleInList = false;
             printTyp = new PrintStkSortProperty("PrintTyp", "!!Druckreihenfolge", this);
-            useImageIndex = new de.cyvelix.apps.etk.base.print.base.ImageIndexField("UseImageIndex", "!!" + "Abgleich Zeichnung und Stückliste", this);
+            useImageIndex = new de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.ImageIndexField("UseImageIndex", "!!" + "Abgleich Zeichnung und Stückliste", this);
             newPageProperty.visibleInList = false;
             conditionProperty.visibleInList = false;
         }
@@ -366,9 +366,9 @@ public class printConfigStkLstObjects {
          *
          * @return
          */
-        public de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter getCatalogPrinter() {
-            de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter result = null;
-            result = (de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter)getPrinter();
+        public de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogPrinter() {
+            de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter result = null;
+            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter)getPrinter();
             return result;
         }
 
@@ -469,12 +469,12 @@ public class printConfigStkLstObjects {
      */
     public static class PrintStkLstSection extends PrintSection {
 
-        public de.cyvelix.apps.etk.base.print.base.ImageIndexField useImageIndex = null;
+        public de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.ImageIndexField useImageIndex = null;
 
         public PrintStkLstSection(PasTreeNode aConfigParser) {
             super(aConfigParser);
             headerProperty.visibleInList = false;
-            useImageIndex = new de.cyvelix.apps.etk.base.print.base.ImageIndexField("UseImageIndex", "!!" + "Abgleich Zeichnung und Stückliste", this);
+            useImageIndex = new de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.ImageIndexField("UseImageIndex", "!!" + "Abgleich Zeichnung und Stückliste", this);
         }
 
         /**
@@ -565,9 +565,9 @@ public class printConfigStkLstObjects {
          *
          * @return
          */
-        public de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter getCatalogPrinter() {
-            de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter result = null;
-            result = (de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter)getPrinter();
+        public de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogPrinter() {
+            de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter result = null;
+            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter)getPrinter();
             return result;
         }
 
@@ -610,9 +610,9 @@ public class printConfigStkLstObjects {
          *
          * @return
          */
-        public de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter getCatalogPrinter() {
-            de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter result = null;
-            result = (de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter)getPrinter();
+        public de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogPrinter() {
+            de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter result = null;
+            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter)getPrinter();
             return result;
         }
 
@@ -895,7 +895,7 @@ public class printConfigStkLstObjects {
             int i = 0, j = 0, i2 = 0;
             int imageIndex = 0;
             EtkDataObjectWithPart part = null;
-            de.cyvelix.apps.etk.base.print.catalog.PageFunctionRow newFunctionRow = null;
+            de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow newFunctionRow = null;
             if ((rowType == TPrintRowType.PTO_HEADER) && (!getCatalogPrinter().isAssembliesEnd())) {
                 part = getCatalogPrinter().getAssembly();
             }
@@ -946,7 +946,7 @@ public class printConfigStkLstObjects {
                                     }
                                     // Records the cell with its current page and top position, so
                                     // the page number can be filled in later.
-                                    newFunctionRow = new de.cyvelix.apps.etk.base.print.catalog.PageFunctionRow(rows.getCell(j, i), getPrinter().getCurrentPage(), rows.getCell(j, i).getTopPosition(), imageIndex);
+                                    newFunctionRow = new de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow(rows.getCell(j, i), getPrinter().getCurrentPage(), rows.getCell(j, i).getTopPosition(), imageIndex);
                                     getPrinter().addFunctionRow(newFunctionRow);
                                     break;
                                 }
@@ -1171,9 +1171,9 @@ public class printConfigStkLstObjects {
          *
          * @return
          */
-        public de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter getCatalogPrinter() {
-            de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter result = null;
-            result = (de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter)getPrinter();
+        public de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogPrinter() {
+            de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter result = null;
+            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter)getPrinter();
             return result;
         }
     }

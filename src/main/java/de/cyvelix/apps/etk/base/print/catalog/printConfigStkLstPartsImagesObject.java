@@ -5,7 +5,7 @@ import de.cyvelix.apps.etk.base.print.base.printConfigDataObjects;
 import de.cyvelix.apps.etk.base.print.base.printConfigObjects;
 import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.DataFieldProperty;
 import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes;
-import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintBounds;
+import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect;
 import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintDataState;
 import de.cyvelix.apps.etk.base.print.base.printConfigStkLstGridObjects;
 import de.cyvelix.apps.etk.base.print.base.printConfigTypes;
@@ -128,9 +128,9 @@ public class printConfigStkLstPartsImagesObject {
                 if (columnCount.getIntValue() > 0) {
                     startPrint();
                     int vColumnCount = columnCount.getIntValue();
-                    PrintBounds vBounds = getBounds();
+                    PrintRect vBounds = getBounds();
                     PrintGeometry.applyBorder(border.getWidth(), vBounds, getPage(), true, 0);
-                    PrintBounds vImagesArea = PrintGeometry.getInnerBounds(vBounds, border, padding);
+                    PrintRect vImagesArea = PrintGeometry.getInnerBounds(vBounds, border, padding);
                     // The width is split evenly across the columns; the 1.0 factor forces
                     // floating-point division.
                     double vColumnWidth = (vImagesArea.right - vImagesArea.left) / (1.0 * columnCount.getIntValue());
@@ -287,7 +287,7 @@ public class printConfigStkLstPartsImagesObject {
          * @param aFilePath
          * @param bounds
          */
-        protected void drawImage(String aFilePath, PrintBounds bounds) {
+        protected void drawImage(String aFilePath, PrintRect bounds) {
             printConfigObjects.PrintStaticDrawingObject vSDObjAS = null;
 
             vSDObjAS = new printConfigObjects.PrintStaticDrawingObject(null);
@@ -317,7 +317,7 @@ public class printConfigStkLstPartsImagesObject {
          *
          * @param bounds
          */
-        protected void drawText(PrintBounds bounds) {
+        protected void drawText(PrintRect bounds) {
             printConfigDataObjects.PrintDataTextObject vTxtDO = null;
             ArrayList vFieldList = null;
             List<String> vSANumbers = null;
@@ -375,14 +375,14 @@ public class printConfigStkLstPartsImagesObject {
          * @param i_AnzZu_Druckende_Zeilen
          * @return false, wenn auf der Seite kein Platz mehr ist
          */
-        protected boolean printImageFiles(PrintBounds imagesArea, ValueHolder<Integer> i_Spalte, ValueHolder<Integer> i_Zeile, double i_SpaltenBreite,
+        protected boolean printImageFiles(PrintRect imagesArea, ValueHolder<Integer> i_Spalte, ValueHolder<Integer> i_Zeile, double i_SpaltenBreite,
                 double i_ZeilenHoehe, int i_AnzZu_Druckende_Spalten, int i_AnzZu_Druckende_Zeilen) {
             boolean result = false;
             String vPicFileName = "";
             double vLeft = 0.0;
             double vTop = 0.0;
-            PrintBounds vNewBounds = null;
-            PrintBounds vNewTextBounds = null;
+            PrintRect vNewBounds = null;
+            PrintRect vNewTextBounds = null;
 
             result = true;
             while (imageFiles.size() > 0) {

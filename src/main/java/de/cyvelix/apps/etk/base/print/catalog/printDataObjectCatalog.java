@@ -11,9 +11,9 @@ import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes;
 import de.cyvelix.apps.etk.base.print.base.printConfigTypes;
 import de.cyvelix.apps.etk.base.print.base.printDataObjectBase;
 import de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen;
-import de.cyvelix.apps.etk.base.print.base.PrintContainerObject;
-import de.cyvelix.apps.etk.base.print.base.PrintSettingBase;
-import de.cyvelix.apps.etk.base.print.catalog.CatalogCache;
+import de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintContainerObject;
+import de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintSettingBase;
+import de.cyvelix.apps.etk.base.print.catalog.PrintCatalogHolder.CatalogCache;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
@@ -69,7 +69,7 @@ public class printDataObjectCatalog {
 
             sameAsBaugruppe = true;
             sortWithStruct = true;
-            sortObject = new de.cyvelix.apps.etk.base.print.base.PrintDataFieldList("SortObject", "", null);
+            sortObject = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList("SortObject", "", null);
             sortObject.setParent(aParent);
         }
 
@@ -98,7 +98,7 @@ public class printDataObjectCatalog {
             }
         }
 
-        public de.cyvelix.apps.etk.base.print.base.PrintDataFieldList sortObject = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList sortObject = null;
         protected boolean sameAsBaugruppe = false;
         protected boolean sortWithStruct = false;
 
@@ -124,18 +124,18 @@ public class printDataObjectCatalog {
         public PrintConfig(PasTreeNode aRootNode) {
             super(aRootNode);
 
-            repeatBaugruppen = new printConfigProperties.BooleanProperty("RepeatBaugruppen", "!!Baugruppen mehrfach drucken", this);
+            repeatBaugruppen = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty("RepeatBaugruppen", "!!Baugruppen mehrfach drucken", this);
             repeatBaugruppen.setDefaultValue(false);
-            repeatBaugruppenInInhalt = new printConfigProperties.BooleanProperty("RepeatBaugruppenInInhalt", "!!Baugruppen in Inhaltsverzeichnis mehrfach drucken", this);
+            repeatBaugruppenInInhalt = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty("RepeatBaugruppenInInhalt", "!!Baugruppen in Inhaltsverzeichnis mehrfach drucken", this);
             repeatBaugruppenInInhalt.setDefaultValue(true);
             repeatBaugruppenInInhalt.setValue(true);
 
-            baugruppenSort = new de.cyvelix.apps.etk.base.print.base.PrintDataFieldList("BaugruppenSort", "!!Sortierung der Unterbaugruppen", this);
+            baugruppenSort = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList("BaugruppenSort", "!!Sortierung der Unterbaugruppen", this);
             baugruppenSort.getTables().add("KATALOG");
             baugruppenSort.getTables().add("MAT");
             baugruppenSort.getTables().add("PREISE");
 
-            baugruppenSortStruct = new printConfigProperties.BooleanProperty("BaugruppenSortStruct", "!!Sortierung der Unterbaugruppen über die Struktur", this);
+            baugruppenSortStruct = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty("BaugruppenSortStruct", "!!Sortierung der Unterbaugruppen über die Struktur", this);
             baugruppenSortStruct.setDefaultValue(true);
             baugruppenSortStruct.setValue(true);
 
@@ -144,7 +144,7 @@ public class printDataObjectCatalog {
             inhaltSort.sortObject.getTables().add("MAT");
             inhaltSort.sortObject.getTables().add("PREISE");
 
-            stichWortSort = new de.cyvelix.apps.etk.base.print.base.PrintDataFieldList("StichWortSort", "!!Sortierung des Stichwortverzeichnisses", this);
+            stichWortSort = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList("StichWortSort", "!!Sortierung des Stichwortverzeichnisses", this);
             stichWortSort.getTables().add("KATALOG");
             stichWortSort.getTables().add("MAT");
             stichWortSort.getTables().add("PREISE");
@@ -156,7 +156,7 @@ public class printDataObjectCatalog {
             stichWortGrouping.groupFields.getTables().add("MAT");
             stichWortGrouping.groupFields.getTables().add("PREISE");
 
-            stuecklistenSort = new de.cyvelix.apps.etk.base.print.base.PrintDataFieldList("StuecklistenSort", "!!Sortierung der Stücklisteneinträge", this);
+            stuecklistenSort = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList("StuecklistenSort", "!!Sortierung der Stücklisteneinträge", this);
             stuecklistenSort.getTables().add("KATALOG");
             stuecklistenSort.getTables().add("MAT");
             stuecklistenSort.getTables().add("PREISE");
@@ -174,15 +174,15 @@ public class printDataObjectCatalog {
             registerProperty(stichWortGrouping);
         }
 
-        public printConfigProperties.BooleanProperty repeatBaugruppen = null;
-        public printConfigProperties.BooleanProperty repeatBaugruppenInInhalt = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintDataFieldList baugruppenSort = null;
-        public printConfigProperties.BooleanProperty baugruppenSortStruct = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty repeatBaugruppen = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty repeatBaugruppenInInhalt = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList baugruppenSort = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty baugruppenSortStruct = null;
         public InhaltSortConfig inhaltSort = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintDataFieldList stichWortSort = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList stichWortSort = null;
         public printConfigPropertiesDataField.GroupingProperty stichWortGrouping = null;
 
-        public de.cyvelix.apps.etk.base.print.base.PrintDataFieldList stuecklistenSort = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList stuecklistenSort = null;
         public printConfigPropertiesDataField.ModuleFilterList nichtAufzuloesendeTypen = null;
         public PdfBookmarksProperty pdfBookMarks = null;
 
@@ -382,7 +382,7 @@ public class printDataObjectCatalog {
          * so the list can be rebuilt in the sorted order; with no fields the order stays
          * unchanged.
          */
-        public void sortByFields(de.cyvelix.apps.etk.base.print.base.PrintDataFieldList sfl, de.cyvelix.apps.etk.base.print.base.StkListenBase aSource) {
+        public void sortByFields(de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList sfl, de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.StkListenBase aSource) {
 
             T2DStringArray ss = null;
             AssemblyPathList pl = null;
@@ -570,7 +570,7 @@ public class printDataObjectCatalog {
         }
     }
 
-    public static class CursorState extends de.cyvelix.apps.etk.base.print.base.SavedListenState {
+    public static class CursorState extends de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.SavedListenState {
 
         public CursorState() {
             cursor = new CatalogCursor();
@@ -579,7 +579,7 @@ public class printDataObjectCatalog {
         protected CatalogCursor cursor = null;
     }
 
-    public static class CatalogPrinter extends de.cyvelix.apps.etk.base.print.base.StkListenBase {
+    public static class CatalogPrinter extends de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.StkListenBase {
 
         public CatalogPrinter(PasTreeNode aRootNode) {
 
@@ -658,7 +658,7 @@ public class printDataObjectCatalog {
             if (withGroup == true) {
                 for (int iter = 0; iter < fields.size(); iter++) {
                     PartlistFieldList cf = new PartlistFieldList();
-                    de.cyvelix.apps.etk.base.print.base.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.PrintDataField)fields.get(iter);
+                    de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(iter);
                     if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) && (field.getParentLevel().enabled == true)) {
                         SingleFieldColumn item = new SingleFieldColumn();
                         item.getFieldInfo().setName(field.getFieldName());
@@ -675,7 +675,7 @@ public class printDataObjectCatalog {
                     }
                 }
                 for (int iter = 0; iter < fields.size(); iter++) {
-                    de.cyvelix.apps.etk.base.print.base.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.PrintDataField)fields.get(iter);
+                    de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(iter);
                     if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_PART_PROPERTIES) && (field.getParentLevel().enabled == true)) {
                         field.getValue().clear();
                         EtkDataObjectWithPart part = findParentPart(ls, field.getParentLevel());
@@ -703,7 +703,7 @@ public class printDataObjectCatalog {
                 PartlistFieldList cf = new PartlistFieldList();
                 ArrayList<Integer> map = new ArrayList<Integer>();
                 for (int iter = 0; iter < fields.size(); iter++) {
-                    de.cyvelix.apps.etk.base.print.base.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.PrintDataField)fields.get(iter);
+                    de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(iter);
                     if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) && (field.getParentLevel().enabled == false)) {
                         SingleFieldColumn item = new SingleFieldColumn();
                         item.getFieldInfo().setName(field.getFieldName());
@@ -717,12 +717,12 @@ public class printDataObjectCatalog {
                 // The returned values line up with cf's field order; map translates each position
                 // back to the field's index in fields.
                 for (int iter = 0; iter < data.size(); iter++) {
-                    ((de.cyvelix.apps.etk.base.print.base.PrintDataField)fields.get(map.get(iter))).getValue()
+                    ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(map.get(iter))).getValue()
                             .setDatabaseValue((String)data.get(iter), ((SingleFieldColumn)cf.getField(iter)).getFieldInfo().getName());
                 }
 
                 for (int iter = 0; iter < fields.size(); iter++) {
-                    de.cyvelix.apps.etk.base.print.base.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.PrintDataField)fields.get(iter);
+                    de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(iter);
                     if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_PART_PROPERTIES) && (field.getParentLevel().enabled == false)) {
                         field.getValue().clear();
                         String text = "";
@@ -746,9 +746,9 @@ public class printDataObjectCatalog {
 
         public void fillFunctionValues(ArrayList<Object> values, int aPageNo) {
 
-            de.cyvelix.apps.etk.base.print.base.PrintDataField field = null;
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = null;
             for (int j = 0; j < values.size(); j++) {
-                field = (de.cyvelix.apps.etk.base.print.base.PrintDataField)values.get(j);
+                field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)values.get(j);
                 if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
                     if (field.getFieldName().equals("Page")) {
                         field.getValue().setText(getPageValue(aPageNo));
@@ -1239,7 +1239,7 @@ public class printDataObjectCatalog {
             return result;
         }
 
-        public void fillSectionValues(SectionHolder aSection, de.cyvelix.apps.etk.base.print.base.RowRange range, ArrayList<Object> fields) {
+        public void fillSectionValues(SectionHolder aSection, de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.RowRange range, ArrayList<Object> fields) {
 
             int f = 0;
             String language = "";
@@ -1248,7 +1248,7 @@ public class printDataObjectCatalog {
             int col = 0;
 
             for (f = 0; f < fields.size(); f++) {
-                de.cyvelix.apps.etk.base.print.base.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.PrintDataField)fields.get(f);
+                de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(f);
                 if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) {
                     PasSqlNames.setSqlNames(thisTable, thisField, field.getFieldName());
                     if (thisTable.value.equals("Sections")) {
@@ -1331,9 +1331,9 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        protected de.cyvelix.apps.etk.base.print.base.PrintDataFieldList getSortFields() {
+        protected de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList getSortFields() {
 
-            de.cyvelix.apps.etk.base.print.base.PrintDataFieldList result = null;
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList result = null;
 
             result = getPrintConfig(this).stuecklistenSort;
             return result;
@@ -1972,7 +1972,7 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public boolean isActive(de.cyvelix.apps.etk.base.print.base.PrintConfigEntry aConfigObj) {
+        public boolean isActive(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintConfigEntry aConfigObj) {
 
             return super.isActive(aConfigObj);
         }
@@ -2069,7 +2069,7 @@ public class printDataObjectCatalog {
                 catalogItems.addPaths(getProjectContext(), assemblyPaths);
             } else {
                 AssemblyPathList itemList = new AssemblyPathList();
-                de.cyvelix.apps.etk.base.print.base.PrintDataFieldList cs = getPrintConfig(this).baugruppenSort;
+                de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList cs = getPrintConfig(this).baugruppenSort;
                 if (getPrintConfig(this).inhaltSort.getSameAsBaugruppe() == false) {
                     cs = getPrintConfig(this).inhaltSort.sortObject;
                 }
@@ -2336,7 +2336,7 @@ public class printDataObjectCatalog {
         }
 
         protected void addAssemblyPaths(AssemblyPathList aList, AssemblyId aAssembly, EtkDataPartListEntry aEntry,
-                                        PartsListEntries aPath, de.cyvelix.apps.etk.base.print.base.PrintDataFieldList aSortFields,
+                                        PartsListEntries aPath, de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList aSortFields,
                                         ArrayList<Integer> aNumbers, boolean aRepeat) {
 
             String lfdnr = "";
@@ -2483,7 +2483,7 @@ public class printDataObjectCatalog {
                             key = key + "\t";
                         }
                         boolean pageField = false;
-                        de.cyvelix.apps.etk.base.print.base.PrintDataField field = aGrouping.groupFields.getField(f);
+                        de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = aGrouping.groupFields.getField(f);
                         // Page-like function fields contribute the stored page number to the key,
                         // so rows printed on the same page fall into the same group.
                         if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION
@@ -2518,7 +2518,7 @@ public class printDataObjectCatalog {
          * The sort values go into extra columns appended after the fixed ones and are dropped
          * again afterwards, so the table keeps its layout of 9 columns.
          */
-        protected void sortIndexByFields(de.cyvelix.apps.etk.base.print.base.PrintDataFieldList aSortFields) {
+        protected void sortIndexByFields(de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList aSortFields) {
 
             // sort values are appended as temporary columns and removed after sorting
             int firstColumn = indexTable.getColumnCount();
@@ -2533,7 +2533,7 @@ public class printDataObjectCatalog {
                 fillFieldValues(true, entry, path, fields);
                 fillFieldValues(false, entry, path, fields);
                 for (int f = 0; f < aSortFields.getFieldCount(); f++) {
-                    de.cyvelix.apps.etk.base.print.base.PrintDataField field = aSortFields.getField(f);
+                    de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = aSortFields.getField(f);
                     indexTable.set(f + firstColumn, i, field.getValue().getText());
                     // Page-like function fields are sorted by the stored page number from column 3
                     // and not by their text.
@@ -2720,7 +2720,7 @@ public class printDataObjectCatalog {
         protected ContinueCheck continueCheck = null;
 
         @Override
-        public de.cyvelix.apps.etk.base.print.base.PrintStateBase createState() {
+        public de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase createState() {
 
             CursorState nS = new CursorState();
             saveState(nS);
@@ -2728,7 +2728,7 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public void saveState(de.cyvelix.apps.etk.base.print.base.PrintStateBase nS) {
+        public void saveState(de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase nS) {
 
             super.saveState(nS);
             if (nS instanceof CursorState) {
@@ -2737,7 +2737,7 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public void loadState(de.cyvelix.apps.etk.base.print.base.PrintStateBase nS) {
+        public void loadState(de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase nS) {
 
             super.loadState(nS);
             if (nS instanceof CursorState) {

@@ -47,7 +47,7 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
                              boolean aBatchMode) {
 
         ProjectContext vProjectContext = new ProjectContext(null, aProject);
-        de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter vCatPrinter = new de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter(vProjectContext);
+        de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter vCatPrinter = new de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter(vProjectContext);
 
         PasPdfDocument vPDFDoc = null;
         try {

@@ -32,7 +32,7 @@ public class OrderPrinter extends PrintSession {
         // object share it, so they read the same project configuration.
         ProjectContext projektKontext = new ProjectContext(null, aProject);
         printDataObjectBestell.PrintConfigBestell aConfig = new printDataObjectBestell.PrintConfigBestell(projektKontext);
-        de.cyvelix.apps.etk.base.print.order.BestellDataObject dataObject = new de.cyvelix.apps.etk.base.print.order.BestellDataObject(projektKontext, aConfig);
+        de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject dataObject = new de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject(projektKontext, aConfig);
         try {
             // Ausgabe
             PdfPrintHelper pdfHelper = new PdfPrintHelper(getProgressListener(), getLogger());

@@ -6,8 +6,8 @@ import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField;
 import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes;
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject;
 import de.cyvelix.apps.etk.base.print.base.printConfigTypes;
-import de.cyvelix.apps.etk.base.print.base.PrintContainerObject;
-import de.cyvelix.apps.etk.base.print.base.PrintSettingBase;
+import de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintContainerObject;
+import de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintSettingBase;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasGraphics;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasTreeNode;
@@ -278,8 +278,8 @@ public class printConfigViewerBestellObjects {
         @Override
         protected void prepareCellValues(printConfigTableObject.TPrintRowType irowType, printConfigTableObject.PrintTableObjectRows irows) {
             // Feld-Konvertierung
-            ArrayList<de.cyvelix.apps.etk.base.print.base.PrintDataField> aVAFields = null;
-            aVAFields = new ArrayList<de.cyvelix.apps.etk.base.print.base.PrintDataField>();
+            ArrayList<de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField> aVAFields = null;
+            aVAFields = new ArrayList<de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField>();
             for (int ir = 0; ir < irows.getRowCount(); ir++) {
                 if (irows.getRow(ir).isHidden()) {
                     continue;
@@ -309,8 +309,8 @@ public class printConfigViewerBestellObjects {
 
         @Override
         protected void prepareRowVisibility(printConfigTableObject.TPrintRowType irowType, printConfigTableObject.PrintTableObjectRows irows) {
-            ArrayList<de.cyvelix.apps.etk.base.print.base.PrintDataField> aVAFields = null;
-            aVAFields = new ArrayList<de.cyvelix.apps.etk.base.print.base.PrintDataField>();
+            ArrayList<de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField> aVAFields = null;
+            aVAFields = new ArrayList<de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField>();
             for (int ir = 0; ir < irows.getRowCount(); ir++) {
                 for (int ig = 0; ig < irows.getRow(ir).visibilityField.getFieldCount(); ig++) {
                     aVAFields.add(irows.getRow(ir).visibilityField.getField(ig));
@@ -328,8 +328,8 @@ public class printConfigViewerBestellObjects {
         /**
          * The cast fails unless the attached data object is a BestellDataObject.
          */
-        protected de.cyvelix.apps.etk.base.print.order.BestellDataObject getOrderData() {
-            return (de.cyvelix.apps.etk.base.print.order.BestellDataObject)getDataObject();
+        protected de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject getOrderData() {
+            return (de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject)getDataObject();
         }
 
 
@@ -376,34 +376,34 @@ public class printConfigViewerBestellObjects {
             icell.wordWrapSetting.setValue(true);
         }
 
-        protected de.cyvelix.apps.etk.base.print.base.PrintDataField createColumnField(ColumnData iColumnData) {
-            de.cyvelix.apps.etk.base.print.base.PrintDataField result = null;
-            result = new de.cyvelix.apps.etk.base.print.base.PrintDataField();
+        protected de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField createColumnField(ColumnData iColumnData) {
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField result = null;
+            result = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
             result.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE);
             // Column values are read from the "POS." namespace using the column identifier.
             result.setFieldName("POS." + iColumnData.getIdentifier());
             return result;
         }
 
-        protected de.cyvelix.apps.etk.base.print.base.PrintDataField createField(String icu) {
-            de.cyvelix.apps.etk.base.print.base.PrintDataField result = null;
-            result = new de.cyvelix.apps.etk.base.print.base.PrintDataField();
+        protected de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField createField(String icu) {
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField result = null;
+            result = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
             result.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE);
             result.setFieldName(icu);
             return result;
         }
 
-        protected de.cyvelix.apps.etk.base.print.base.PrintDataField createAddDataField() {
-            de.cyvelix.apps.etk.base.print.base.PrintDataField result = null;
-            result = new de.cyvelix.apps.etk.base.print.base.PrintDataField();
+        protected de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField createAddDataField() {
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField result = null;
+            result = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
             result.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE);
             result.setFieldName("ADD.DATA");
             return result;
         }
 
-        protected de.cyvelix.apps.etk.base.print.base.PrintDataField createCurrencyField() {
-            de.cyvelix.apps.etk.base.print.base.PrintDataField result = null;
-            result = new de.cyvelix.apps.etk.base.print.base.PrintDataField();
+        protected de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField createCurrencyField() {
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField result = null;
+            result = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
             result.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE);
             result.setFieldName("MISC.CURRENCY");
             return result;
@@ -436,8 +436,8 @@ public class printConfigViewerBestellObjects {
             }
         }
 
-        public de.cyvelix.apps.etk.base.print.order.BestellDataObject getOrderData() {
-            return (de.cyvelix.apps.etk.base.print.order.BestellDataObject)getDataObject();
+        public de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject getOrderData() {
+            return (de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject)getDataObject();
         }
 
         @Override
@@ -526,8 +526,8 @@ public class printConfigViewerBestellObjects {
             return result;
         }
 
-        protected de.cyvelix.apps.etk.base.print.order.BestellDataObject getOrderData() {
-            return (de.cyvelix.apps.etk.base.print.order.BestellDataObject)getDataObject();
+        protected de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject getOrderData() {
+            return (de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject)getDataObject();
         }
 
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class printDataObjectBestell {
 
-    public static class BestellDataObject extends de.cyvelix.apps.etk.base.print.base.PrintListenBase {
+    public static class BestellDataObject extends de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase {
         // Data for current page
         public String headingText = "";
         public String subHeadingText = "";
@@ -58,13 +58,13 @@ public class printDataObjectBestell {
 
             // clear all
             for (int i = 0; i < aValueList.size(); i++) {
-                final de.cyvelix.apps.etk.base.print.base.PrintDataField dataField = (de.cyvelix.apps.etk.base.print.base.PrintDataField)aValueList.get(i);
+                final de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField dataField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)aValueList.get(i);
                 dataField.getResult().clear();
             }
 
             // fill all
             for (int i = 0; i < aValueList.size(); i++) {
-                final de.cyvelix.apps.etk.base.print.base.PrintDataField dataField = (de.cyvelix.apps.etk.base.print.base.PrintDataField)aValueList.get(i);
+                final de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField dataField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)aValueList.get(i);
                 switch (dataField.getValueType()) {
                     case DVT_DATABASE:
                         // The shared name and value holders are overwritten on each database field
@@ -144,7 +144,7 @@ public class printDataObjectBestell {
         }
 
         @Override
-        public de.cyvelix.apps.etk.base.print.base.PrintStateBase createStateHolder() {
+        public de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase createStateHolder() {
             StateHolder result = null;
             result = new StateHolder();
             // The new holder is filled with the current order state at once, so restoring it
@@ -154,7 +154,7 @@ public class printDataObjectBestell {
         }
 
         @Override
-        public void saveState(de.cyvelix.apps.etk.base.print.base.PrintStateBase aState) {
+        public void saveState(de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase aState) {
             super.saveState(aState);
             // Only a StateHolder carries order state; any other state type restores just the base
             // part and leaves row and section positions untouched.
@@ -164,7 +164,7 @@ public class printDataObjectBestell {
         }
 
         @Override
-        public void restoreState(de.cyvelix.apps.etk.base.print.base.PrintStateBase aState) {
+        public void restoreState(de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase aState) {
             super.restoreState(aState);
             if (aState instanceof StateHolder) {
                 orderState.copyFrom(((StateHolder)aState).state);
@@ -172,7 +172,7 @@ public class printDataObjectBestell {
         }
 
         @Override
-        public boolean checkConditions(de.cyvelix.apps.etk.base.print.base.PrintConfigEntry entry) {
+        public boolean checkConditions(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintConfigEntry entry) {
             boolean result = super.checkConditions(entry);
             // A begin or end condition naming the order list vetoes the entry even when the base
             // check passed; it can only turn the result false, never true.
@@ -340,7 +340,7 @@ public class printDataObjectBestell {
     }
 
 
-    public static class StateHolder extends de.cyvelix.apps.etk.base.print.base.PrintStateBase {
+    public static class StateHolder extends de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase {
         protected OrderState state = null;
 
         public StateHolder() {

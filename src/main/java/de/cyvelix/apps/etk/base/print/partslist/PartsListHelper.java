@@ -7,7 +7,7 @@ import de.cyvelix.apps.etk.base.project.docu.EtkDataDocument;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
-import de.cyvelix.framework.modules.db.etkrecord.EtkRecords;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.StringUtil;
 
@@ -18,7 +18,7 @@ public class PartsListHelper {
     /**
      * Entfernt aus der Liste alle Dokumenten-Records, deren Dateiendung keinem der übergebenen Filter entspricht
      */
-    protected static void filterRecordsByLanguage(EtkProject project, EtkRecords records, String[] documentLanguageFilters) {
+    protected static void filterRecordsByLanguage(EtkProject project, EtkRecordList records, String[] documentLanguageFilters) {
         Iterator<EtkRecord> iterator = records.iterator();
         while (iterator.hasNext()) {
             EtkRecord el = iterator.next();
@@ -52,7 +52,7 @@ public class PartsListHelper {
     /**
      * Dokumente / Grafiken für PartList-Positionen
      */
-    public static EtkRecords loadPartsListRecords(EtkProject project, AssemblyId modelId, PartId partId, AssemblyId partListEntryId,
+    public static EtkRecordList loadPartsListRecords(EtkProject project, AssemblyId modelId, PartId partId, AssemblyId partListEntryId,
                                                        String documentationType) {
         DocuLinkFinder finder = new DocuLinkFinder(project, modelId, partId, partListEntryId, documentationType);
         finder.updateLinkStatus();
@@ -61,11 +61,11 @@ public class PartsListHelper {
     }
 
     /**
-     * Ermittelt alle EtkRecords für die übergebene {@link DocuLinkFinder} und setzt zusätzlich das übergebene Sprachkürzel
+     * Ermittelt alle EtkRecordList für die übergebene {@link DocuLinkFinder} und setzt zusätzlich das übergebene Sprachkürzel
      * in jeden EtkRecord
      */
-    private static EtkRecords buildRecordsWithLanguage(DocuLinkFinder finder, final String language) {
-        EtkRecords records = new EtkRecords();
+    private static EtkRecordList buildRecordsWithLanguage(DocuLinkFinder finder, final String language) {
+        EtkRecordList records = new EtkRecordList();
         // No records are built unless the finder reports links for its own parameters, so the
         // result is an empty list, not null.
         if (finder.hasLinks(finder.getLinkParameters())) {

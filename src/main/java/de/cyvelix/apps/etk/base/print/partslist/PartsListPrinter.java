@@ -38,7 +38,7 @@ public class PartsListPrinter extends PrintSession {
                          boolean aExpandAll,
                          int aIDLevel,
                          boolean aShowAll,
-                         printConfigSimpleTypes.PrintBounds aSort,
+                         de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect aSort,
                          List<PartListEntryId> aEntryIds,
                          GraphicsHolder aGraphic,
                          EtkProject aProject,
@@ -46,7 +46,7 @@ public class PartsListPrinter extends PrintSession {
         ProjectContext context = new ProjectContext(null, aProject);
 
         printDataObjectStkListe.PrintConfigStkListe config = new printDataObjectStkListe.PrintConfigStkListe(context);
-        de.cyvelix.apps.etk.base.print.partslist.StkListeViewerContext dataObj = new de.cyvelix.apps.etk.base.print.partslist.StkListeViewerContext(context);
+        de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext dataObj = new de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext(context);
 
         try {
             PasAssignable printer = new PasAssignable(getProgressListener(), getLogger());

@@ -20,7 +20,7 @@ import de.cyvelix.apps.etk.util.delphi.paswrapper.PasSqlNames;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasTreeNode;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
-import de.cyvelix.framework.modules.db.etkrecord.EtkRecords;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.ValueHolder;
 import de.cyvelix.util.file.DWFile;
@@ -45,9 +45,9 @@ public class printConfigStkLstDokuLinkObjects {
 
     public static class PrintStkDocuLinkObject extends printConfigStkLstGridObjects.PrintGridObject {
 
-        public printConfigProperties.BooleanProperty textBeforePicture;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty textBeforePicture;
         protected int lastRecordIndex;
-        protected EtkRecords dokuRecords;
+        protected EtkRecordList dokuRecords;
         protected EtkRecord dokuLinkRecord;
         protected EtkRecord dokuRecord;
 
@@ -62,7 +62,7 @@ public class printConfigStkLstDokuLinkObjects {
             lastRecordIndex = -1;
             dokuLinkRecord = new EtkRecord();
             dokuRecord = new EtkRecord();
-            textBeforePicture = new printConfigProperties.BooleanProperty("TextBeforePicture", "!!Textfeld vor Dokumentation am Teil", this);
+            textBeforePicture = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty("TextBeforePicture", "!!Textfeld vor Dokumentation am Teil", this);
             textDataFields.getTables().add("MAT");
             textDataFields.getTables().add("DOKU");
             textDataFields.getTables().add("DOKULINK");
@@ -131,12 +131,12 @@ public class printConfigStkLstDokuLinkObjects {
                 // first entry's part documents.
                 boolean isFirstCallForCurrentItem = (index == 0) && (lastRecordIndex == -1);
 
-                dokuRecords = new EtkRecords();
+                dokuRecords = new EtkRecordList();
                 Set<String> allLanguages = new LinkedHashSet<>();
 
                 lastRecordIndex = index;
 
-                de.cyvelix.apps.etk.base.print.base.PartEntry partEntry = getDataSource().getCurrentEntry();
+                de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.PartEntry partEntry = getDataSource().getCurrentEntry();
                 if (Checks.isAssigned(partEntry)) {
                     // Each configured documentation language is taken once, in configured order;
                     // the LinkedHashSet drops repeats.
@@ -230,7 +230,7 @@ public class printConfigStkLstDokuLinkObjects {
          * the picture border, background and padding settings. The temporary drawing object is
          * always disposed.
          */
-        protected void drawStaticObject(final String textline, final printConfigSimpleTypes.PrintBounds textBounds) {
+        protected void drawStaticObject(final String textline, final de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect textBounds) {
             String tempStr = null;
             printConfigObjects.PrintStaticDrawingObject obj = new printConfigObjects.PrintStaticDrawingObject(null);
             try {
@@ -260,7 +260,7 @@ public class printConfigStkLstDokuLinkObjects {
          * only if any text results. The language set on the text object is the D_SPRACH of the
          * link record, left as set by the last DOKULINK or DOKU field.
          */
-        protected void drawTextObject(final printConfigSimpleTypes.PrintBounds textBounds) {
+        protected void drawTextObject(final de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect textBounds) {
             int index = 0;
             ValueHolder<String> tableName = new ValueHolder<>("");
             ValueHolder<String> fieldName = new ValueHolder<>("");
@@ -289,7 +289,7 @@ public class printConfigStkLstDokuLinkObjects {
                 obj.position.getRect().width = (textBounds.right - textBounds.left);
                 obj.position.getRect().height = (textBounds.bottom - textBounds.top);
                 for (index = 0; index < obj.dataFields.getFieldCount(); index++) {
-                    printConfigPropertiesDataField.printDataField field = obj.dataFields.getDataField(index);
+                    de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = obj.dataFields.getDataField(index);
                     PasSqlNames.setSqlNames(tableName, fieldName, field.getFieldName());
                     language = "";
                     if (tableName.value.equals("DOKULINK")) {
@@ -338,8 +338,8 @@ public class printConfigStkLstDokuLinkObjects {
             }
         }
 
-        private void collectDocuRecords(EtkRecords docuRecords, AssemblyId assemblyId, PartId partId, AssemblyId destId, String language) {
-            EtkRecords partListRecords = PartsListHelper.loadPartsListRecords(getProject(), assemblyId, partId, destId, language);
+        private void collectDocuRecords(EtkRecordList docuRecords, AssemblyId assemblyId, PartId partId, AssemblyId destId, String language) {
+            EtkRecordList partListRecords = PartsListHelper.loadPartsListRecords(getProject(), assemblyId, partId, destId, language);
             mergeRecords(partListRecords, docuRecords);
         }
 
@@ -349,7 +349,7 @@ public class printConfigStkLstDokuLinkObjects {
          * shown in the text, so links that differ only in a displayed field are kept as separate
          * cells.
          */
-        protected void mergeRecords(EtkRecords partListRecords, EtkRecords docuRecords) {
+        protected void mergeRecords(EtkRecordList partListRecords, EtkRecordList docuRecords) {
             int currentIndex = 0;
             EtkRecord destRecord = null;
             ValueHolder<String> tableName = new ValueHolder<>("");
@@ -363,7 +363,7 @@ public class printConfigStkLstDokuLinkObjects {
             keyFields.add("D_VER");
 
             for (int fieldIndex = 0; fieldIndex < textDataFields.getFieldCount(); fieldIndex++) {
-                printConfigPropertiesDataField.printDataField field = textDataFields.getDataField(fieldIndex);
+                de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = textDataFields.getDataField(fieldIndex);
                 if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) {
                     PasSqlNames.setSqlNames(tableName, fieldName, field.getFieldName());
                     if (tableName.value.equals("DOKULINK")) {
@@ -407,11 +407,11 @@ public class printConfigStkLstDokuLinkObjects {
 
                         colCount = columnCount.getIntValue();
 
-                        printConfigSimpleTypes.PrintBounds gridBounds = getPrintBounds();
+                        de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect gridBounds = getPrintBounds();
 
                         PrintLayoutHelper.recalcAttributesWithFirstRec(border.getWidth(), gridBounds, getPrintCanvas(), true, 0);
 
-                        printConfigSimpleTypes.PrintBounds gridRect = PrintLayoutHelper.calcInnerBounds(gridBounds, border, padding);
+                        de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect gridRect = PrintLayoutHelper.calcInnerBounds(gridBounds, border, padding);
 
                         gridWidth = gridRect.right - gridRect.left;
                         // Example: an inner width of 300 with 3 columns gives cells 100 wide.
@@ -436,14 +436,14 @@ public class printConfigStkLstDokuLinkObjects {
                                 double xMinPos = gridRect.left + col.value * colWidth;
                                 double yMinPos = gridRect.top + row.value * gridHeight;
                                 if (!textBeforePicture.getBoolValue()) {
-                                    printConfigSimpleTypes.PrintBounds pictureRect = printConfigSimpleTypes.createBounds(xMinPos, yMinPos, xMinPos + colWidth, yMinPos + pictureHeight.getIntValue());
+                                    de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect pictureRect = printConfigSimpleTypes.createBounds(xMinPos, yMinPos, xMinPos + colWidth, yMinPos + pictureHeight.getIntValue());
                                     drawStaticObject(docFileName.value, pictureRect);
-                                    printConfigSimpleTypes.PrintBounds textRect = printConfigSimpleTypes.createBounds(xMinPos, yMinPos + pictureHeight.getIntValue(), xMinPos + colWidth, yMinPos + gridHeight);
+                                    de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect textRect = printConfigSimpleTypes.createBounds(xMinPos, yMinPos + pictureHeight.getIntValue(), xMinPos + colWidth, yMinPos + gridHeight);
                                     drawTextObject(textRect);
                                 } else {
-                                    printConfigSimpleTypes.PrintBounds textRect = printConfigSimpleTypes.createBounds(xMinPos, yMinPos, xMinPos + colWidth, yMinPos + textHeight.getIntValue());
+                                    de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect textRect = printConfigSimpleTypes.createBounds(xMinPos, yMinPos, xMinPos + colWidth, yMinPos + textHeight.getIntValue());
                                     drawTextObject(textRect);
-                                    printConfigSimpleTypes.PrintBounds pictureRect = printConfigSimpleTypes.createBounds(xMinPos, yMinPos + textHeight.getIntValue(), xMinPos + colWidth, yMinPos + gridHeight);
+                                    de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect pictureRect = printConfigSimpleTypes.createBounds(xMinPos, yMinPos + textHeight.getIntValue(), xMinPos + colWidth, yMinPos + gridHeight);
                                     drawStaticObject(docFileName.value, pictureRect);
                                 }
                                 // Called after drawing so that the next remaining document of the

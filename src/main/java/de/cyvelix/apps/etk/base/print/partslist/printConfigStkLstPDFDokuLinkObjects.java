@@ -29,7 +29,7 @@ import de.cyvelix.util.MathUtils;
 import de.cyvelix.util.misc.booleanfunctionparser.BooleanFunction;
 import de.cyvelix.util.misc.booleanfunctionparser.BooleanFunctionException;
 import de.cyvelix.util.misc.booleanfunctionparser.BooleanOperator;
-import de.cyvelix.util.sql.SqlUtils;
+import de.cyvelix.util.sql.SQLUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -218,7 +218,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
                     Set<String> slLangs = new LinkedHashSet<>();
                     lastLinkIndex = currentTertiaryIndex;
 
-                    de.cyvelix.apps.etk.base.print.base.PartEntry eEntry = getCatalog().getTertiaryEntry();
+                    de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.PartEntry eEntry = getCatalog().getTertiaryEntry();
 
                     if (Checks.isAssigned(eEntry)) {
                         // Liste der Sprachen fuer die Dokulinks erstellen
@@ -358,9 +358,9 @@ public class printConfigStkLstPDFDokuLinkObjects {
             }
         }
 
-        protected de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter getCatalog() {
-            de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter result = null;
-            result = (de.cyvelix.apps.etk.base.print.catalog.CatalogPrinter) getDataObject();
+        protected de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalog() {
+            de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter result = null;
+            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) getDataObject();
             return result;
         }
 
@@ -412,15 +412,15 @@ public class printConfigStkLstPDFDokuLinkObjects {
                     docuRecord = null;
                     String value = "";
                     Object obj = docuFilter.getItem(ii);
-                    if (obj instanceof de.cyvelix.apps.etk.base.print.base.PrintDataField) {
+                    if (obj instanceof de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) {
                         // Wert ist ein Feld
-                        de.cyvelix.apps.etk.base.print.base.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.PrintDataField)obj;
+                        de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)obj;
 
                         if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) {
                             // Wert ist eine Datenbankspalte
                             String databaseField = field.getValueText();
-                            String tableName = SqlUtils.getTableName(databaseField);
-                            String fieldName = SqlUtils.getFieldName(databaseField);
+                            String tableName = SQLUtils.getTableName(databaseField);
+                            String fieldName = SQLUtils.getFieldName(databaseField);
                             //Tabelle ist DOKULINK - Daten aus dem Datensatz nehmen
                             if (tableName.equals("DOKULINK")) {
                                 if (link.fieldExists(fieldName)) {

@@ -42,8 +42,8 @@ public class printConfigViewerStkLstObjects {
             super(aOwner);
         }
 
-        public de.cyvelix.apps.etk.base.print.partslist.StkListeViewerContext getStkListData() {
-            return (de.cyvelix.apps.etk.base.print.partslist.StkListeViewerContext)getDataObject();
+        public de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext getStkListData() {
+            return (de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext)getDataObject();
         }
 
         @Override
@@ -65,7 +65,7 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        public printConfigSimpleTypes.PrintBounds getDrawingBounds() {
+        public de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect getDrawingBounds() {
             return getStkListData().drawingBounds;
         }
 
@@ -161,8 +161,8 @@ public class printConfigViewerStkLstObjects {
             nameProperty.multiLanguage = false;
         }
 
-        public de.cyvelix.apps.etk.base.print.partslist.StkListeViewerContext getStkListData() {
-            return (de.cyvelix.apps.etk.base.print.partslist.StkListeViewerContext)getDataObject();
+        public de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext getStkListData() {
+            return (de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext)getDataObject();
         }
 
         @Override
@@ -227,7 +227,7 @@ public class printConfigViewerStkLstObjects {
             int j = 0;
             int n = 0;
             EtkDataObjectWithPart part = null;
-            de.cyvelix.apps.etk.base.print.base.RowRange rowRange = null;
+            de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.RowRange rowRange = null;
 
             if (aRowType == printConfigTableObject.TPrintRowType.PTO_HEADER) {
                 // In der Anzeige werden die Daten aus der Baugruppe verwendet
@@ -319,10 +319,10 @@ public class printConfigViewerStkLstObjects {
 
     public static class PrintViewerStkLstAutoObject extends PrintViewerStkLstObject {
 
-        public printConfigProperties.BaseColorProperty backColorProp = null;
-        public printConfigProperties.ColorProperty backColorSecondRowProp = null;
-        public printConfigProperties.SelectedColorProperty backColorSelectedRowProp = null;
-        public printConfigProperties.FontProperty headerFontProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintColorProperty backColorProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintActiveColorProperty backColorSecondRowProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintDefaultColorProperty backColorSelectedRowProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintFontProperty headerFontProp = null;
 
         public PrintViewerStkLstAutoObject(PasTreeNode aOwner) {
             super(aOwner);
@@ -330,10 +330,10 @@ public class printConfigViewerStkLstObjects {
             // column widths are fixed by proportion.
             tableOptions.setAutoRowHeight(true);
             tableOptions.setWordWrap(true);
-            backColorProp = new printConfigProperties.BaseColorProperty("BackColor", "!!Hintergrundfarbe", this);
-            backColorSecondRowProp = new printConfigProperties.ColorProperty("BackColorSecondRow", "!!Hintergrundfarbe (alternierend)", this);
-            backColorSelectedRowProp = new printConfigProperties.SelectedColorProperty("BackColorSelectedRow", "!!Hintergrundfarbe (selektiert)", this);
-            headerFontProp = new printConfigProperties.FontProperty("HeaderFont", "!!Schriftart (Überschrift)", this);
+            backColorProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintColorProperty("BackColor", "!!Hintergrundfarbe", this);
+            backColorSecondRowProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintActiveColorProperty("BackColorSecondRow", "!!Hintergrundfarbe (alternierend)", this);
+            backColorSelectedRowProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintDefaultColorProperty("BackColorSelectedRow", "!!Hintergrundfarbe (selektiert)", this);
+            headerFontProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintFontProperty("HeaderFont", "!!Schriftart (Überschrift)", this);
         }
 
         @Override
@@ -435,15 +435,15 @@ public class printConfigViewerStkLstObjects {
             aPrintTableObjectCell.backColorSelectedRow.assign(backColorSelectedRowProp);
         }
 
-        protected de.cyvelix.apps.etk.base.print.base.PrintDataField createDatabaseValue(String aAttr) {
-            de.cyvelix.apps.etk.base.print.base.PrintDataField result = new de.cyvelix.apps.etk.base.print.base.PrintDataField();
+        protected de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField createDatabaseValue(String aAttr) {
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField result = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
             result.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE);
             result.setValue(aAttr);
             return result;
         }
 
-        protected de.cyvelix.apps.etk.base.print.base.PrintDataField createFixedTextValue(String aText) {
-            de.cyvelix.apps.etk.base.print.base.PrintDataField result = new de.cyvelix.apps.etk.base.print.base.PrintDataField();
+        protected de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField createFixedTextValue(String aText) {
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField result = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
             result.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_FEST_TEXT);
             result.setValue(aText);
             return result;
@@ -500,8 +500,8 @@ public class printConfigViewerStkLstObjects {
 
         protected String headingText = "";
 
-        protected de.cyvelix.apps.etk.base.print.partslist.StkListeViewerContext getStkListData() {
-            return (de.cyvelix.apps.etk.base.print.partslist.StkListeViewerContext)getDataObject();
+        protected de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext getStkListData() {
+            return (de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext)getDataObject();
         }
 
         public PrintViewerStkLstHeading(PasTreeNode aOwner) {

@@ -209,7 +209,7 @@ public class printDataObjectStkListe {
                 itemKennung.positionField.getRect().width = 2700 - itemKennung.positionField.getRect().left;
                 itemKennung.positionField.getRect().height = 200;
                 itemKennung.alignmentField.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
-                de.cyvelix.apps.etk.base.print.base.PrintDataField sprachWert = new de.cyvelix.apps.etk.base.print.base.PrintDataField();
+                de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField sprachWert = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
                 sprachWert.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION);
                 sprachWert.setFieldName("CD_Kennung");
                 itemKennung.dataField.addField(sprachWert);
@@ -238,11 +238,11 @@ public class printDataObjectStkListe {
                 pageItem.positionField.getRect().width = 2700;
             }
             pageItem.positionField.getRect().height = 100;
-            de.cyvelix.apps.etk.base.print.base.PrintDataField pageField = new de.cyvelix.apps.etk.base.print.base.PrintDataField();
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField pageField = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
             pageField.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION);
             pageField.setFieldName("Page");
             pageItem.dataField.addField(pageField);
-            de.cyvelix.apps.etk.base.print.base.PrintDataField allPagesField = new de.cyvelix.apps.etk.base.print.base.PrintDataField();
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField allPagesField = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
             allPagesField.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION);
             allPagesField.setFieldName("AllPages");
             pageItem.dataField.addField(allPagesField);
@@ -260,7 +260,7 @@ public class printDataObjectStkListe {
         }
     }
 
-    public static class StkListeViewerContext extends de.cyvelix.apps.etk.base.print.base.StkListenBase {
+    public static class StkListeViewerContext extends de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.StkListenBase {
         public PartsListEntries entryList = null;
         public List<PartListEntryId> entryIds = null;
         public String extraText = "";
@@ -274,7 +274,7 @@ public class printDataObjectStkListe {
         public boolean showEntries = false;
         public boolean showSubEntries = false;
         public AssemblyId assemblyId;
-        public printConfigSimpleTypes.PrintBounds sortMode;
+        public de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect sortMode;
         protected EtkDataAssembly assembly;
         protected EtkDataAssembly cachedAssembly = null;
 
@@ -306,7 +306,7 @@ public class printDataObjectStkListe {
         @Override
         public void fillPartData(boolean pEmptyText, EtkDataObjectWithPart aEntry, PartsListEntries pPartEntries, ArrayList<Object> dataFields) {
             PartlistFieldList fldList = null;
-            de.cyvelix.apps.etk.base.print.base.PrintDataField item;
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField item;
             List<Integer> itemsToUpdate = null;
             List<String> fieldValues = null;
             List<SingleFieldColumn> fields = null;
@@ -322,7 +322,7 @@ public class printDataObjectStkListe {
                 //Platzhalterobjekte. Hier werden die Felder vom übergeordneten Eintrag gezeigt
                 for (int i = 0; i < dataFields.size(); i++) {
                     fldList = new PartlistFieldList();
-                    item = (de.cyvelix.apps.etk.base.print.base.PrintDataField) dataFields.get(i);
+                    item = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) dataFields.get(i);
 
                     // Placeholder rows take only fields bound to an enabled parent level. The
                     // values come from the higher-level part that findHigherLevelPart resolves for
@@ -355,7 +355,7 @@ public class printDataObjectStkListe {
                     }
                 }
                 for (int i = 0; i < dataFields.size(); i++) {
-                    item = (de.cyvelix.apps.etk.base.print.base.PrintDataField) dataFields.get(i);
+                    item = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) dataFields.get(i);
                     // Values are cleared before they are rebuilt, so part property fields never
                     // keep text from an earlier row.
                     if ((item.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_PART_PROPERTIES) && item.getParentLevel().enabled) {
@@ -387,7 +387,7 @@ public class printDataObjectStkListe {
                 fldList = new PartlistFieldList();
                 itemsToUpdate = new ArrayList<Integer>();
                 for (int i = 0; i < dataFields.size(); i++) {
-                    item = (de.cyvelix.apps.etk.base.print.base.PrintDataField) dataFields.get(i);
+                    item = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) dataFields.get(i);
                     // Only fields not bound to a parent level are read from the entry itself.
                     // itemsToUpdate records the index of each one in dataFields, so value i maps
                     // back to its field.
@@ -406,12 +406,12 @@ public class printDataObjectStkListe {
                 // This assumes getDatenZuBauteil returns values in the same order as the columns
                 // in fldList, at most one value per column.
                 for (int i = 0; i < fieldValues.size(); i++) {
-                    item = (de.cyvelix.apps.etk.base.print.base.PrintDataField) dataFields.get(itemsToUpdate.get(i));
+                    item = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) dataFields.get(itemsToUpdate.get(i));
                     item.getValues().addValue(fieldValues.get(i), ((SingleFieldColumn) fldList.getField(i)).getKey().getName());
                 }
                 //Für die Zusatzeigenschaften muss dann anders verfahren werden
                 for (int i = 0; i < dataFields.size(); i++) {
-                    item = (de.cyvelix.apps.etk.base.print.base.PrintDataField) dataFields.get(i);
+                    item = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) dataFields.get(i);
                     if ((item.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_PART_PROPERTIES)
                             && (item.getParentLevel().enabled == false)) {
                         item.getValues().clear();
@@ -470,9 +470,9 @@ public class printDataObjectStkListe {
         }
 
         @Override
-        public de.cyvelix.apps.etk.base.print.base.PrintDataFieldList createFieldList() {
+        public de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList createFieldList() {
             PrintDataObjectStkListeViewerSection section = null;
-            de.cyvelix.apps.etk.base.print.base.PrintDataFieldList result = null;
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList result = null;
 
             section = ((PrintConfigStkListe) printConfig).findSection(getLevelName());
             if (Checks.isAssigned(section)) {
@@ -563,25 +563,25 @@ public class printDataObjectStkListe {
 
     public static class PrintDataObjectStkListeViewerSection extends printConfigTypes.PrintSection {
         public printConfigProperties.PrintDataTextField listTypeField = null;
-        public de.cyvelix.apps.etk.base.print.base.PrintDataFieldList sortField = null;
-        public de.cyvelix.apps.etk.base.print.base.ImageIndexField imageIndexField = null;
-        protected de.cyvelix.apps.etk.base.print.base.PrintDataFieldList internalSortField = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList sortField = null;
+        public de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.ImageIndexField imageIndexField = null;
+        protected de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList internalSortField = null;
 
         public PrintDataObjectStkListeViewerSection(PasTreeNode aOwner) {
             super(aOwner);
             listTypeField = new printConfigProperties.PrintDataTextField("EbenenTyp", "!!Stücklistentyp", this);
             captionField.visible = false;
-            sortField = new de.cyvelix.apps.etk.base.print.base.PrintDataFieldList("StuecklistenSort",
+            sortField = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList("StuecklistenSort",
                     "!!Sortierung der Stücklisteneinträge", this);
             sortField.getTables().add("KATALOG");
             sortField.getTables().add("MAT");
             sortField.getTables().add("PREISE");
             // Ersatz-Sortierung aus der Ebenendefinition, falls sortField leer ist
-            internalSortField = new de.cyvelix.apps.etk.base.print.base.PrintDataFieldList("StuecklistenSortIntern",
+            internalSortField = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList("StuecklistenSortIntern",
                     "!!Sortierung der Stücklisteneinträge", this);
             internalSortField.visible = false;
             internalSortField.editable = false;
-            imageIndexField = new de.cyvelix.apps.etk.base.print.base.ImageIndexField("UseImageIndex",
+            imageIndexField = new de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.ImageIndexField("UseImageIndex",
                     "!!Abgleich Zeichnung und Stückliste", this);
             imageIndexField.visible = false;
             imageIndexField.editable = false;
@@ -670,8 +670,8 @@ public class printDataObjectStkListe {
             return result;
         }
 
-        public de.cyvelix.apps.etk.base.print.base.PrintDataFieldList getSortField() {
-            de.cyvelix.apps.etk.base.print.base.PrintDataFieldList result = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList getSortField() {
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList result = null;
             // A configured sort list always wins. Otherwise internalSortField is cleared and
             // rebuilt on every call, so it holds at most the level's Field3, or stays empty when
             // the level is unknown or Field3 is empty.
@@ -683,7 +683,7 @@ public class printDataObjectStkListe {
                 PartlistConfig pc = new PartlistConfig();
                 EtkEbenenDaten etkestuklistenAnzeigen = getProjectContext().getProjectConfig().getLevels().findLevel(getContext().getLevelName());
                 if (Checks.isAssigned(etkestuklistenAnzeigen) && !etkestuklistenAnzeigen.getField3().equals("")) {
-                    de.cyvelix.apps.etk.base.print.base.PrintDataField nodeData = new de.cyvelix.apps.etk.base.print.base.PrintDataField();
+                    de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField nodeData = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
                     nodeData.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE);
                     nodeData.setFieldName(etkestuklistenAnzeigen.getField3());
                     internalSortField.addField(nodeData);
