@@ -6,7 +6,7 @@ import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.config.partlist.TableFieldKey;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
-import de.cyvelix.apps.etk.base.forms.common.filter.ToolbarAction;
+import de.cyvelix.apps.etk.base.forms.common.filter.EventHandler;
 import de.cyvelix.apps.etk.base.forms.common.filter.ToolbarBinder;
 import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarCommand;
 import de.cyvelix.apps.etk.base.project.events.AssemblyListFormConfigurationChangedEvent;
@@ -526,69 +526,69 @@ public class PartListConfigDialog extends BaseForm {
 
     private void createToolbar() {
         // Kontextmenü erzeugen das die möglichen Aktionen enthält
-        ToolbarBinder.Binding entryToSelected = toolbarHelper.addButton(toolbarAddEntry, getTranslator(), new ToolbarAction() {
+        ToolbarBinder.ToolbarEntry entryToSelected = toolbarHelper.createActionItem(toolbarAddEntry, getTranslator(), new EventHandler() {
             @Override
-            public void execute(ControlEvent event) {
+            public void handleEvent(ControlEvent event) {
                 onAddToSelected(event);
             }
         });
-        availableEntriesMenu.addChild2(entryToSelected.control);
+        availableEntriesMenu.addChild2(entryToSelected.menuItem);
 
-        ToolbarBinder.Binding remFromSelected = toolbarHelper.addButton(toolbarRemoveEntry, getTranslator(), new ToolbarAction() {
+        ToolbarBinder.ToolbarEntry remFromSelected = toolbarHelper.createActionItem(toolbarRemoveEntry, getTranslator(), new EventHandler() {
             @Override
-            public void execute(ControlEvent event) {
+            public void handleEvent(ControlEvent event) {
                 onRemoveFromSelected(event);
             }
         });
-        selectedEntriesMenu.addChild2(remFromSelected.control);
+        selectedEntriesMenu.addChild2(remFromSelected.menuItem);
 
-        ToolbarBinder.Binding addAllToSelected = toolbarHelper.addButton(toolbarAddAllEntries, getTranslator(), new ToolbarAction() {
+        ToolbarBinder.ToolbarEntry addAllToSelected = toolbarHelper.createActionItem(toolbarAddAllEntries, getTranslator(), new EventHandler() {
             @Override
-            public void execute(ControlEvent event) {
+            public void handleEvent(ControlEvent event) {
                 onAddAllToSelected(event);
             }
         });
-        availableEntriesMenu.addChild2(addAllToSelected.control);
+        availableEntriesMenu.addChild2(addAllToSelected.menuItem);
 
-        ToolbarBinder.Binding remAllFromSelected = toolbarHelper.addButton(toolbarRemoveAllEntries, getTranslator(), new ToolbarAction() {
+        ToolbarBinder.ToolbarEntry remAllFromSelected = toolbarHelper.createActionItem(toolbarRemoveAllEntries, getTranslator(), new EventHandler() {
             @Override
-            public void execute(ControlEvent event) {
+            public void handleEvent(ControlEvent event) {
                 onRemoveAllFromSelected(event);
             }
         });
-        selectedEntriesMenu.addChild2(remAllFromSelected.control);
+        selectedEntriesMenu.addChild2(remAllFromSelected.menuItem);
 
-        ToolbarBinder.Binding moveToFirst = toolbarHelper.addButton(toolbarMoveToFirst, getTranslator(), new ToolbarAction() {
+        ToolbarBinder.ToolbarEntry moveToFirst = toolbarHelper.createActionItem(toolbarMoveToFirst, getTranslator(), new EventHandler() {
             @Override
-            public void execute(ControlEvent event) {
+            public void handleEvent(ControlEvent event) {
                 onMoveToFirst(event);
             }
         });
-        selectedEntriesMenu.addChild2(moveToFirst.control);
+        selectedEntriesMenu.addChild2(moveToFirst.menuItem);
 
-        ToolbarBinder.Binding moveUp = toolbarHelper.addButton(toolbarMoveUp, getTranslator(), new ToolbarAction() {
+        ToolbarBinder.ToolbarEntry moveUp = toolbarHelper.createActionItem(toolbarMoveUp, getTranslator(), new EventHandler() {
             @Override
-            public void execute(ControlEvent event) {
+            public void handleEvent(ControlEvent event) {
                 onMoveUp(event);
             }
         });
-        selectedEntriesMenu.addChild2(moveUp.control);
+        selectedEntriesMenu.addChild2(moveUp.menuItem);
 
-        ToolbarBinder.Binding moveDown = toolbarHelper.addButton(toolbarMoveDown, getTranslator(), new ToolbarAction() {
+        ToolbarBinder.ToolbarEntry moveDown = toolbarHelper.createActionItem(toolbarMoveDown, getTranslator(), new EventHandler() {
             @Override
-            public void execute(ControlEvent event) {
+            public void handleEvent(ControlEvent event) {
                 onMoveDown(event);
             }
         });
-        selectedEntriesMenu.addChild2(moveDown.control);
+        selectedEntriesMenu.addChild2(moveDown.menuItem);
 
-        ToolbarBinder.Binding moveToLast = toolbarHelper.addButton(toolbarMoveToLast, getTranslator(), new ToolbarAction() {
+        ToolbarBinder.ToolbarEntry moveToLast = toolbarHelper.createActionItem(toolbarMoveToLast, getTranslator(), new EventHandler() {
             @Override
-            public void execute(ControlEvent event) {
+            public void handleEvent(ControlEvent event) {
                 onMoveToLast(event);
             }
         });
-        selectedEntriesMenu.addChild2(moveToLast.control);
+        selectedEntriesMenu.addChild2(moveToLast.menuItem);
 
         // Copy Funktionalitaeten
         selectedEntriesMenu.addChild2(toolbarHelper.createSeparator("copyDelimiterSelected", getTranslator()));

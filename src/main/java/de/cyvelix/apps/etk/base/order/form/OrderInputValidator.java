@@ -200,7 +200,7 @@ public class OrderInputValidator {
                     // The first parse failure stops the loop.
                     if (!StringUtil.allEmpty(text) || editFields.getColumn(i).isMandatory()) {
                         try {
-                            BasketOrderUpdater.parseValue(text, getValueType(field));
+                            BasketOrderUpdater.checkValue(text, getValueType(field));
                         } catch (DateFormatException e) {
                             highlightError(field.getControl());
                             errorMessages.add(OrderInputErrorType.DATE_ERR.getMessage());

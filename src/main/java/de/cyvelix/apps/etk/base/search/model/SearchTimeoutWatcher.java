@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.base.search.model;
 
 import de.cyvelix.apps.etk.base.extnav.hierarchy.AbstractSearchForm2;
-import de.cyvelix.apps.etk.base.forms.events.SearchStoppedListener;
+import de.cyvelix.apps.etk.base.forms.listener.EndSearchListener;
 import de.cyvelix.apps.etk.base.forms.events.StartSearchListener;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -35,9 +35,9 @@ public class SearchTimeoutWatcher {
         this.navigator = navigator;
         // Navigator mode: a stop event ends the current watch, and every start event resets the
         // flag and starts a new watch.
-        navigator.addSearchStoppedListener(new SearchStoppedListener() {
+        navigator.addEndSearchListener(new EndSearchListener() {
             @Override
-            public void onSearchStopped() {
+            public void onEndSearch() {
                 stopRequested = true;
             }
         });

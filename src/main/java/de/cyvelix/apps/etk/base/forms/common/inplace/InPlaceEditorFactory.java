@@ -2,7 +2,7 @@ package de.cyvelix.apps.etk.base.forms.common.inplace;
 
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.config.partlist.TableFieldKey;
-import de.cyvelix.apps.etk.base.forms.common.filter.ObjectRow;
+import de.cyvelix.apps.etk.base.forms.common.filter.PartListTableForm.ObjectRow;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObject;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.table.GuiTableInPlaceEditorFactoryWithValidationInterface;
