@@ -226,7 +226,7 @@ public class FormFactory {
 
         // A form supplied by a plugin takes priority. Only when no plugin returns one is the
         // default list form built, and that one is the same for every layout.
-        AssemblyPartListForm form = EtkPluginApi.getListFormLayout(rowView, parent, layoutMode);
+        AssemblyPartListForm form = EtkPluginApi.createPartListForm(rowView, parent, layoutMode);
         if (form != null) {
             return form;
         }
@@ -260,7 +260,7 @@ public class FormFactory {
         // mechanicMainView is cast to AssemblyImageHost, so it must implement that interface or a
         // ClassCastException is thrown. As with the list view, a plugin form wins over the
         // built-in one.
-        AssemblyImageForm form = EtkPluginApi.getFormLayout((AssemblyImageHost)mechanicMainView, parent, layoutMode);
+        AssemblyImageForm form = EtkPluginApi.createImageForm((AssemblyImageHost)mechanicMainView, parent, layoutMode);
         if (form != null) {
             return form;
         }

@@ -812,7 +812,7 @@ public class ViewerStarter {
         }
 
         boolean securityChecked = false;
-        ShowStartWindowInterface.ShowStartWindowMoment showStartWindowMoment = EtkPluginApi.getShowStartWindowMoment();
+        ShowStartWindowInterface.ShowStartWindowMoment showStartWindowMoment = EtkPluginApi.getStartWindowMoment();
         // Pre-conversion runs and non-interactive sessions skip the start window, API handling,
         // login and variant checks.
         if (!activatePreConvertOnly
@@ -828,7 +828,7 @@ public class ViewerStarter {
                 securityChecked = true;
                 // A plugin start window that takes over ends this start. The offline viewer also
                 // exits the application.
-                if (EtkPluginApi.showStartWindow()) {
+                if (EtkPluginApi.isStartWindowRequired()) {
                     if (J2eeOutput.isOfflineViewer()) {
                         exit();
                     }
@@ -1023,7 +1023,7 @@ public class ViewerStarter {
                 ViewerStarter.getInstance().initializeDatabaseCache();
             }
             if (showStartWindowMoment == ShowStartWindowInterface.ShowStartWindowMoment.AFTER_LANGUAGE_SELECTION) {
-                if (EtkPluginApi.showStartWindow()) {
+                if (EtkPluginApi.isStartWindowRequired()) {
                     if (J2eeOutput.isOfflineViewer()) {
                         exit();
                     }

@@ -117,7 +117,7 @@ public class RetroAdminActions {
                         toBeRemoved.put(file, "ErrorDirs");
                     }
                 } else if (!deviceIds.contains(dirName) && DWFile.get(file, SyncCommands.LOGIN.toString()).exists()) {
-                    toBeRemoved.put(file, syncServer.getDirInfo(DWFile.wrap(file)));
+                    toBeRemoved.put(file, syncServer.readLoginArgument(DWFile.wrap(file)));
                 }
             }
         }

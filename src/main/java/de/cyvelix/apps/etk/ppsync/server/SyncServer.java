@@ -326,4 +326,51 @@ public class SyncServer {
         return result;
     }
 
+    /**
+     * liefert alle belegten Projekte, deren Session gerade arbeitet (Gegenstück zu {@link #listFreeProjects()})
+     *
+     * @return
+     */
+    public List<String> getBlockingUsers() {
+        List<String> result = new ArrayList<>();
+        Hashtable<String, DWFile> helpTab = listProjectsById();
+        for (DWFile f : helpTab.values()) {
+            DWFile mgmPathTmp = getProjectDir(f);
+            if ((mgmPathTmp != null) && DirectSyncStatus.isBusy(mgmPathTmp)) {
+                result.add(f.getName());
+            }
+        }
+        return result;
+    }
+
+    /**
+     * liefert das Sessionverzeichnis zur PPSync-Kennung neben dem Managementverzeichnis
+     *
+     * @param ppSyncId
+     * @return
+     */
+    public DWFile getPPSyncDir(String ppSyncId) {
+        return DWFile.fromParentFile(getParentDir(), ppSyncId);
+    }
+
+    /**
+     * liefert die Kennungen aller Sessionverzeichnisse neben dem Managementverzeichnis; eine Session trägt als
+     * Verzeichnisnamen nur Ziffern
+     *
+     * @return
+     */
+    public List<String> getSessionIds() {
+        List<String> result = new ArrayList<>();
+        DWFile parentDir = getParentDir();
+        if ((parentDir != null) && parentDir.isDirectory()) {
+            for (String fileName : parentDir.list()) {
+                if (!fileName.isEmpty() && fileName.chars().allMatch(Character::isDigit)
+                    && DWFile.fromParentFile(parentDir, fileName).isDirectory()) {
+                    result.add(fileName);
+                }
+            }
+        }
+        return result;
+    }
+
 }
