@@ -160,6 +160,10 @@ public class GuiWindow extends AbstractGuiControl {
      * Control, für das gerade ein Kontextmenü gezeigt wird; nur während showContextMenu gesetzt.
      */
     AbstractGuiControl contextControl;
+    /**
+     * Ob das Fenster modal ist; Popups setzen das auf false.
+     */
+    private boolean modal = true;
     private boolean nonModalFallback;
     private boolean pendingFlag;
 
@@ -3108,10 +3112,18 @@ public class GuiWindow extends AbstractGuiControl {
     }
 
     /**
-     * Ob das Fenster modal zur Anwendung ist, d.h. nicht über {@link #openNonModal(NonModalStyle)} geöffnet wurde.
+     * Ob das Fenster modal zur Anwendung ist, d.h. nicht mit {@link #setModal(boolean) setModal(false)}
+     * als nicht-modal markiert und nicht über {@link #openNonModal(NonModalStyle)} geöffnet wurde.
      */
     public boolean isApplicationModal() {
-        return nonModalStyle == null;
+        return modal && (nonModalStyle == null);
+    }
+
+    /**
+     * Markiert das Fenster als modal (Standard) oder nicht-modal, z.B. für Popups.
+     */
+    public void setModal(boolean modal) {
+        this.modal = modal;
     }
 
     /**

@@ -613,4 +613,11 @@ public class GuiButtonPanel extends GuiPanel {
     public GuiButtonOnPanel getButtonOnPanel(ButtonType buttonType) {
         return getButton(buttonType);
     }
+
+    /**
+     * @see #setVisibleButtons
+     */
+    public void setButtons(EnumSet<ButtonType> buttonTypes) {
+        setVisibleButtons(buttonTypes);
+    }
 }

@@ -284,4 +284,32 @@ public enum DWFontStyle {
         return ordinal();
     }
 
+
+    /**
+     * @see #fromIndex
+     */
+    public static DWFontStyle fromValue(int index) {
+        return fromIndex(index);
+    }
+
+    /**
+     * @see #deriveStyle
+     */
+    public static Font withStyle(Font font, DWFontStyle style) {
+        return deriveStyle(font, style);
+    }
+
+    /**
+     * @see #deriveStyledSize
+     */
+    public static Font deriveFont(Font font, DWFontStyle style, float size) {
+        return deriveStyledSize(font, style, size);
+    }
+
+    /**
+     * @see #deriveFontByFamily
+     */
+    public static Font createFont(String family, DWFontStyle style, float size) {
+        return deriveFontByFamily(family, style, size);
+    }
 }
