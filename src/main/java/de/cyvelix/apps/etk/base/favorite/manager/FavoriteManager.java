@@ -112,7 +112,7 @@ public class FavoriteManager {
     }
 
     public EtkFavorite getFavorite(FavoriteProvider provider) {
-        String key = provider.getCurrentFavorite().getKey();
+        String key = provider.getFavorite().getContent();
         return getFavoritesByKey().get(key);
     }
 
@@ -126,9 +126,9 @@ public class FavoriteManager {
     }
 
     public void jumpTo(FavoriteProvider provider) {
-        EtkFavorite favorite = provider.getCurrentFavorite();
+        EtkFavorite favorite = provider.getFavorite();
         if (favorite != null) {
-            provider.getProject().getFavoriteHandler().handle(favorite, provider, provider.getSender(), false, this);
+            provider.getProject().getFavoriteHandler().handle(favorite, provider, provider.getCurrentForm(), false, this);
         }
     }
 
@@ -166,7 +166,7 @@ public class FavoriteManager {
                                      new String[]{ "F_USER_ID",
                                                    "F_TYPE",
                                                    "F_LFDNR" },
-                                     favorite.getPkValues());
+                                     favorite.getKeyParts());
                     if (unassignedFavorites != null) {
                         unassignedFavorites.remove(favorite);
                     }
@@ -175,7 +175,7 @@ public class FavoriteManager {
                     }
                     // favoritesByKey must already be loaded here, because this line accesses the
                     // field directly.
-                    favoritesByKey.remove(favorite.getKey());
+                    favoritesByKey.remove(favorite.getContent());
                 }
                 db.hasChanges();
                 // erst jetzt Events werfen
@@ -219,10 +219,10 @@ public class FavoriteManager {
             record.addField("F_NAME", favorite.getName());
             record.addField("F_USER_ID", favorite.getUserId());
             record.addField("F_LFDNR", lifenr);
-            record.addField("F_KEY", favorite.getKey());
+            record.addField("F_KEY", favorite.getContent());
             record.addField("F_TYPE", favorite.getType().getCode());
-            record.addField("F_TK_VARI", favorite.getTkVari());
-            record.addField("F_TK_VER", favorite.getTkVer());
+            record.addField("F_TK_VARI", favorite.getKVari());
+            record.addField("F_TK_VER", favorite.getKVer());
             record.addField("F_DBLANG", favorite.getDbLanguage());
             record.addField("F_DOCULANG", favorite.getDocuLanguage());
 
@@ -234,14 +234,14 @@ public class FavoriteManager {
             favorite.setLfdnr(lifenr);
             // The favorite is cached only after the insert succeeded and its number has been set.
             // The catch block removes its key again.
-            favoritesByKey.put(favorite.getKey(), favorite);
+            favoritesByKey.put(favorite.getContent(), favorite);
             db.hasChanges();
             project.fireEvent(new FavoriteChangedEvent(favorite, FavoriteChangedEvent.Action.NEW, this));
         } catch (RuntimeException e) {
             db.rollback();
             Logger2.log(LogCategory.APPLICATION, LogType.ERROR, e);
             MessageDialogs.showError("!!Der Favorit konnte nicht gespeichert werden. Siehe Logdatei für Details.");
-            favoritesByKey.remove(favorite.getKey());
+            favoritesByKey.remove(favorite.getContent());
         }
     }
 
@@ -257,7 +257,7 @@ public class FavoriteManager {
             favoriteRecord.addField("F_NAME", favorite.getName());
             favoriteRecord.addField("F_USER_ID", favorite.getUserId());
             favoriteRecord.addField("F_LFDNR", favorite.getLfdnr());
-            favoriteRecord.addField("F_KEY", favorite.getKey());
+            favoriteRecord.addField("F_KEY", favorite.getContent());
             favoriteRecord.addField("F_TYPE", favorite.getType().getCode());
 
             db.commit();
@@ -266,7 +266,7 @@ public class FavoriteManager {
                 // and F_LFDNR must still match the stored row.
                 db.updateRecord("FAVORITES",
                                 new String[]{ "F_USER_ID", "F_TYPE", "F_LFDNR" },
-                                favorite.getPkValues(),
+                                favorite.getKeyParts(),
                                 favoriteRecord);
                 db.hasChanges();
                 project.fireEvent(new FavoriteChangedEvent(favorite, FavoriteChangedEvent.Action.MODIFIED, this));
@@ -293,13 +293,13 @@ public class FavoriteManager {
             EtkFavorite favorite = new EtkFavorite(name, key, type, userID);
 
             favorite.setLfdnr(record.getField("F_LFDNR").getAsString());
-            favorite.setTkVari(record.getField("F_TK_VARI").getAsString());
-            favorite.setTkVer(record.getField("F_TK_VER").getAsString());
+            favorite.setKVari(record.getField("F_TK_VARI").getAsString());
+            favorite.setKVer(record.getField("F_TK_VER").getAsString());
             favorite.setDocuLanguage(record.getField("F_DOCULANG").getAsString());
             favorite.setDbLanguage(record.getField("F_DBLANG").getAsString());
 
 
-            favorite.setFilterSettings(parseFilterXml(record.getField("F_FILTER").getAsString()));
+            favorite.setFilter(parseFilterXml(record.getField("F_FILTER").getAsString()));
 
             favoritesByKey.put(key, favorite);
         }
@@ -363,7 +363,7 @@ public class FavoriteManager {
 
     private void refreshAll() {
         for (EtkFavorite favorite : favoritesByKey.values()) {
-            favorite.refresh(project);
+            favorite.loadItems(project);
         }
     }
 
@@ -433,7 +433,7 @@ public class FavoriteManager {
         invalidFavorites = new HashSet<>();
         Map<String, EtkFavorite> newFavoritesByKey = new HashMap<>();
         for (EtkFavorite favorite : favoritesByKey.values()) {
-            AssemblyId assemblyId = new AssemblyId(favorite.getTkVari(), favorite.getTkVer());
+            AssemblyId assemblyId = new AssemblyId(favorite.getKVari(), favorite.getKVer());
             switch (favorite.getType()) {
                 case MECHANIC:
                     List<AssemblyId> assemblies;
@@ -498,8 +498,8 @@ public class FavoriteManager {
         for (Map.Entry<String, EtkFavorite> entry : newFavoritesByKey.entrySet()) {
             EtkFavorite favorite = entry.getValue();
             String newKey = entry.getKey();
-            favoritesByKey.remove(favorite.getKey());
-            favorite.setKey(newKey);
+            favoritesByKey.remove(favorite.getContent());
+            favorite.setContent(newKey);
             update(favorite);
             favoritesByKey.put(newKey, favorite);
         }
@@ -584,7 +584,7 @@ public class FavoriteManager {
      * @param favorite Der Favorit
      */
     private void executeJump(EtkFavorite favorite, FavoriteProvider provider) {
-        EtkFavorite currentFavorite = provider.getCurrentFavorite();
+        EtkFavorite currentFavorite = provider.getFavorite();
         // A target check, with a possible catalog switch, is needed only when the favorite is
         // valid but outside the shown tree, or when the mechanic form is not active. If that check
         // fails, no jump happens.
@@ -627,7 +627,7 @@ public class FavoriteManager {
      *      {@code false} sonst
      */
     private boolean checkJumpTarget(EtkFavorite favorite, FavoriteProvider provider) {
-        AssemblyId targetId = new AssemblyId(favorite.getTkVari(), favorite.getTkVer());
+        AssemblyId targetId = new AssemblyId(favorite.getKVari(), favorite.getKVer());
         // The target must lie below the navigation entry node. Otherwise the error is shown and
         // the favorite is marked invalid.
         if (!ExtNavHelper.checkNavigation(provider.getProject(), provider.getProject().getNavigationRoot(), targetId).isReachable()) {
@@ -677,7 +677,7 @@ public class FavoriteManager {
         // The structure node is changed only when several nodes are shown. The assembly is opened
         // in both cases.
         if (project.getRootNode().isMultipleNodesShown()) {
-            AssemblyId targetId = new AssemblyId(favorite.getTkVari(), favorite.getTkVer());
+            AssemblyId targetId = new AssemblyId(favorite.getKVari(), favorite.getKVer());
             StructureByVNodeId structVNodeId = EtkStructureHelper.findStructureNode(project, targetId);
             if (structVNodeId != null) {
                 owner.navigateTo(structVNodeId);
@@ -692,13 +692,13 @@ public class FavoriteManager {
         applyFilters(favorite);
 
         PartsListEntries entries = loadMechanicEntry(favorite);
-        AssemblyId clickedAssemblyId = new AssemblyId(favorite.getTkVari(), favorite.getTkVer());
+        AssemblyId clickedAssemblyId = new AssemblyId(favorite.getKVari(), favorite.getKVer());
 
         AssemblyEvent assemblyEvent = new AssemblyEvent(clickedAssemblyId, entries, owner);
         project.fireEvent(assemblyEvent);
         // The owner assembly comes from the loaded entries, not from the favorite's own ids.
         AssemblyId ownerAssemblyId = entries.getEntryId().getOwnerAssemblyId();
-        EventConstants event = new EventConstants(entries, ownerAssemblyId, "", false, true, false, provider.getSender());
+        EventConstants event = new EventConstants(entries, ownerAssemblyId, "", false, true, false, provider.getCurrentForm());
         project.fireEvent(event);
         return event;
     }
@@ -709,7 +709,7 @@ public class FavoriteManager {
         PartsListEntries entries = EtkPluginApi.getEntriesForFavorite(favorite);
         if (entries == null) {
             entries = new PartsListEntries();
-            entries.setFromText(favorite.getKey());
+            entries.setFromText(favorite.getContent());
         }
         return entries;
     }
@@ -740,7 +740,7 @@ public class FavoriteManager {
      * @param favorite Der Favorit
      */
     private void applyFilters(EtkFavorite favorite) {
-        FilterSettings settings = favorite.getFilterSettings();
+        FilterSettings settings = favorite.getFilter();
         if (settings == null) {
             return;
         }
@@ -791,7 +791,7 @@ public class FavoriteManager {
         favoriteEle.setAttribute("Version", "1.1");
         XmlElement2 filterEle = new XmlElement2("EtkFilter");
         favoriteEle.appendChild(filterEle);
-        FilterSettings settings = favorite.getFilterSettings();
+        FilterSettings settings = favorite.getFilter();
         List<EtkFilterTyp> filterList = settings.getFilterTypes();
         filterEle.appendChild(new XmlElement2("hasLizenz", String.valueOf(settings.hasLizenz())));
         filterEle.appendChild(new XmlElement2("autoSaveIntern", String.valueOf(settings.isAutoSaveIntern())));

@@ -32,7 +32,7 @@ public class FavoriteItem extends TableRowItem {
     public FavoriteItem(EtkFavorite favorite, boolean editable, boolean canLoadProject, FavoriteProvider favoriteContext) {
         this.favorite = favorite;
         // The manager comes from the provider, not from the panel that creates the item.
-        favoriteManager = favoriteContext.getFavoriteManager();
+        favoriteManager = favoriteContext.getFavorites();
         this.editable = editable;
         this.favoriteContext = favoriteContext;
 
@@ -81,7 +81,7 @@ public class FavoriteItem extends TableRowItem {
     }
 
     public void editFavorite() {
-        favoriteContext.getProject().getViewer().openFavoriteEditor(favorite, favoriteContext, favoriteContext.getParentForm(), true, favoriteManager);
+        favoriteContext.getProject().getViewer().openFavoriteEditor(favorite, favoriteContext, favoriteContext.getCurrentForm(), true, favoriteManager);
     }
 
     /**

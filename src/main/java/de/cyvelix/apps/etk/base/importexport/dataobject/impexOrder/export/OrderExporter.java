@@ -1,7 +1,6 @@
 package de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.export;
 
 import de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.export.orderexport.ExportOrderLog;
-import de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.export.orderexport.OrderExportProcessor;
 import de.cyvelix.apps.etk.base.importexport.dataobject.settings.ExportSettings;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
@@ -56,8 +55,8 @@ public class OrderExporter {
         // file path inside that directory.
         String exportFileName = exportSettings.resolveValue(exportPath, exportFilename);
         exportFileName = DWFile.pathWithSeparator(DWFile.fromPath(exportPath)) + exportFileName;
-        OrderExportProcessor pluginExportOrder = new OrderExportProcessor();
-        ExportOrderLog exportLog = pluginExportOrder.executeExport(project, exportSettings, orderId, customerNo, exportFileName);
+        de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.export.orderexport.OrderExporter pluginExportOrder = new de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.export.orderexport.OrderExporter();
+        ExportOrderLog exportLog = pluginExportOrder.runExport(project, exportSettings, orderId, customerNo, exportFileName);
         // The processor's result is copied into the existing log instead of replacing it, so
         // earlier messages from this exporter are kept.
         exportResult.copyFrom(exportLog);
@@ -106,7 +105,7 @@ public class OrderExporter {
      */
     public List<String> exportToList(EtkProject project, ExportSettings exportSettings, String orderId, String customerNo, String caption) {
         // Unlike runExport, this replaces exportResult, so messages from earlier runs are lost.
-        exportResult = new OrderExportProcessor().executeExport(project, exportSettings, orderId, customerNo, "");
+        exportResult = new de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.export.orderexport.OrderExporter().runExport(project, exportSettings, orderId, customerNo, "");
         if (finishExport("")) {
             // Returns the processor's collected output messages on success, or null on abort or
             // failure.
