@@ -172,7 +172,7 @@ public class ExternalViewer extends GuiViewerBase {
             response.sendFile(request, file, FileMimeUtils.getMimeType(file), false);
         } else {
             response.setHeader("Content-Disposition", "inline; filename=\"" + displayName + "\";");
-            response.sendContent(request, contentBlob, contentBlob.getMimeType(), false);
+            response.sendResource(request, contentBlob, contentBlob.getMimeType(), false);
         }
     }
 

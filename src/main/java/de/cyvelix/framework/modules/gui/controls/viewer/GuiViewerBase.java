@@ -383,7 +383,7 @@ public abstract class GuiViewerBase extends AbstractGuiControl implements ImageV
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isImageMissing() {
         // Always false, whatever was loaded.
         return false;
     }

@@ -416,7 +416,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     protected void appendHotspot(StringBuilder sb, GuiViewerLink link, double factor) {
-        Rectangle rect = link.getRectangle();
+        Rectangle rect = link.getBounds();
         sb.append("dwImageViewerAddHotspot(" +
                           "'" + uniqueId + "', " +
                           ((int)Math.round(rect.x * factor) - hotspotOffset) + ", " +
@@ -425,19 +425,19 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
                           ((int)Math.round((rect.y + rect.height) * factor) + hotspotOffset) + ", " +
                           link.getShape().ordinal()  + ", " +
                           link.getLinkStyle().ordinal()  + ", " +
-                          "'" + FrameworkUtils.colorToCss(link.getColor()) + "', " +
-                          "'" + FrameworkUtils.colorToCss(link.getMarkColor()) + "', " +
+                          "'" + FrameworkUtils.colorToCss(link.getFillColor()) + "', " +
+                          "'" + FrameworkUtils.colorToCss(link.getHighlightColor()) + "', " +
                           link.isMarked() + ", " +
                           "'" + WebTextUtils.cleanText(link.getKey()) + "', " +
                           "'" + WebTextUtils.cleanText(link.getKeyVer()) + "', " +
-                          "'" + link.getUniqueId() + "', " +
+                          "'" + link.getVersionTag() + "', " +
                           "'" + WebTextUtils.cleanText(getLinkInfo(link)) + "', " +
                           "'" + link.getType() + "', " +
                           link.getBorderWidth() + ", " +
                           "'" + FrameworkUtils.colorToCss(link.getBorderColor()) + "', " +
                           link.getMarkedBorderWidth() + ", " +
                           "'" + FrameworkUtils.colorToCss(link.getMarkedBorderColor()) + "', " +
-                          "'" + WebTextUtils.cleanText(link.getExtraInfo()) + "', " +
+                          "'" + WebTextUtils.cleanText(link.getExtInfo()) + "', " +
                           "'" + WebTextUtils.cleanText(link.getText()) + "', " +
                           "'" + WebTextUtils.cleanText(link.getAdditionalInfo()) + "'" +
                           ");" +
@@ -2099,7 +2099,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
             Rectangle rect = scaleLinkRect(link, factor);
             GuiViewerLink.LinkStyle linkStyle = link.getLinkStyle();
 
-            graphics.setColor(link.getMarkColor());
+            graphics.setColor(link.getHighlightColor());
             BasicStroke stroke = new BasicStroke(5);
 
             if (linkStyle == GuiViewerLink.LinkStyle.Line) {
@@ -2130,14 +2130,14 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     private Rectangle scaleLinkRect(GuiViewerLink link, float factor) {
-        Rectangle org = link.getRectangle();
+        Rectangle org = link.getBounds();
         // Grenzen um 10 Pixel erweitern
         return new Rectangle((int)((org.x - 10) * factor), (int)((org.y - 10) * factor),
                              (int)((org.width + 20) * factor), (int)((org.height + 20) * factor));
     }
 
     private Color getFillColor(GuiViewerLink link) {
-        Color markColor = link.getMarkColor();
+        Color markColor = link.getHighlightColor();
         // Filled styles use the mark colour at alpha 130 of 255, so the image stays visible
         // beneath the fill.
         return new Color(markColor.getRed(), markColor.getGreen(), markColor.getBlue(), 130);

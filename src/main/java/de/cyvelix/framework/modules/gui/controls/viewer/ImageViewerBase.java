@@ -125,7 +125,7 @@ public abstract class ImageViewerBase extends GuiViewerBase implements LinkableV
                 // attribute yields an empty list, not an event skip.
                 String hotspotIds = (String)event.getAttribute("hotspotId");
                 if (hotspotIds != null) {
-                    String[] ids = StringUtil.splitTokens(hotspotIds, "|", false);
+                    String[] ids = StringUtil.splitToArray(hotspotIds, "|", false);
                     for (String id : ids) {
                         // An id without a matching link adds null to the list, so listeners must
                         // tolerate null entries.
@@ -216,7 +216,7 @@ public abstract class ImageViewerBase extends GuiViewerBase implements LinkableV
      */
     public GuiViewerLink findLinkById(String id) {
         for (GuiViewerLink link : links) {
-            if (link.getHotspotId().equals(id)) {
+            if (link.getVersionTag().equals(id)) {
                 return link;
             }
         }
@@ -236,7 +236,7 @@ public abstract class ImageViewerBase extends GuiViewerBase implements LinkableV
         // redundant updates.
         if (!PluginRegistry.matchesSelection(links, selectedKeys)) {
             for (GuiViewerLink link : links) {
-                link.setLinkSelected(selectedKeys.contains(link.getKeyOrKeyFromExtInfo()));
+                link.setMarked(selectedKeys.contains(link.getKeyOrKeyFromExtInfo()));
             }
         }
     }

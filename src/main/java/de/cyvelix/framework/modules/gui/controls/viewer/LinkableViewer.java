@@ -15,6 +15,13 @@ public interface LinkableViewer extends ImageViewer {
 
     void addListener(ImageViewerListener listener);
 
+    /**
+     * Meldet einen Listener direkt an der Darstellung des Viewers (z.B. der Swing-Komponente) an.
+     */
+    void addViewerListener(ImageViewerListener listener);
+
+    void removeViewerListener(ImageViewerListener listener);
+
     void clearLinks();
 
     void addLink(GuiViewerLink link);
@@ -41,4 +48,9 @@ public interface LinkableViewer extends ImageViewer {
     void onImageIndexChanged(int imageIndex);
 
     boolean isInteractive();
+
+    /**
+     * Ist der Zoom fest eingestellt? Wird bei Hotspot-Klicks an die Listener weitergereicht.
+     */
+    boolean isZoomFixed();
 }

@@ -26,7 +26,7 @@ import de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.StrUtils;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.j2ee.HtmlUtils;
+import de.cyvelix.util.j2ee.WebTextUtils;
 import de.cyvelix.util.file.TextEncoding;
 
 import java.awt.Component;
@@ -128,7 +128,7 @@ public class MediaViewer extends GuiViewerBase {
   protected String buildHtml(String template) {
     // The URL is URL-encoded first and then HTML-escaped, in that order, so the result is safe
     // inside a double-quoted attribute.
-    String content = template.replace("@CONTENT@", HtmlUtils.escapeHtml(TextEncoding.encodeUrl(url)));
+    String content = template.replace("@CONTENT@", WebTextUtils.escapeHtml(TextEncoding.encodeUrl(url)));
     if (J2eeOutput.isActive()) {
       if (!BrowserInfo.getInstance().isMobile()) {
         content = content.replace("@CONTENTSIZE@", "width=\"100%\" height=\"100%\"");
@@ -150,7 +150,7 @@ public class MediaViewer extends GuiViewerBase {
     if (url != null) {
       String swingUrl = url;
       if (file != null) {
-        swingUrl = StrUtils.substringBeforeLast(fileName, ".") + ".html" + getSearchSuffix(searchText);
+        swingUrl = StrUtils.substringBeforeLast(fileName, ".") + ".html" + buildSearchSuffix(searchText);
       }
       c.loadUrl(swingUrl);
     } else {
@@ -176,8 +176,8 @@ public class MediaViewer extends GuiViewerBase {
           response.setHeader("Content-Disposition", "inline; filename=\"" + file.getName() + "\";");
           response.sendFile(request, file, FileMimeUtils.getMimeType(file), false);
         } else {
-          response.setHeader("Content-Disposition", "inline; filename=\"" + resourceName + "\";");
-          response.sendResource(request, resource, resource.getMimeType(), false);
+          response.setHeader("Content-Disposition", "inline; filename=\"" + displayName + "\";");
+          response.sendResource(request, contentBlob, contentBlob.getMimeType(), false);
         }
       } catch (IOException e) {
         // A client that aborts the download is expected and only logged at debug level. Every

@@ -6,6 +6,7 @@ import de.cyvelix.util.documents.simple.DocumentElement;
 import de.cyvelix.util.documents.simple.HorizontalRule;
 import de.cyvelix.util.documents.simple.PageSetup;
 import de.cyvelix.util.documents.simple.PdfDocument;
+import de.cyvelix.util.documents.simple.SimpleDocument;
 import de.cyvelix.util.documents.simple.TableElement;
 import de.cyvelix.util.documents.simple.TableRow;
 import de.cyvelix.util.documents.simple.TextElement;
@@ -21,7 +22,7 @@ public class TitledImageElement extends DocumentRenderer {
 	}
 
 	@Override
-	protected boolean fillDocument(PdfDocument pdfDocument) {
+	protected boolean fillDocument(SimpleDocument pdfDocument) {
 		// A header with the title and a rule is added only when the title is not empty.
 		if (!StringUtil.allEmpty(new String[]{getTitle()})) {
 			TableElement header = new TableElement(false, 0f);
