@@ -30,33 +30,33 @@ public class ExportConfigPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelModel createPanelModel() {
+    public ConfigPanelModel createRootNode() {
         return new ConfigPanelModel(this, variant, false, "!!Export");
     }
 
     @Override
-    public String getPanelId() {
+    public String defaultPath() {
         // The page id is empty, so this page cannot be told apart from others by its id.
         return "";
     }
 
     @Override
-    protected GuiPanel getView() {
+    protected GuiPanel createContent() {
         return panel;
     }
 
     @Override
-    protected void onActivate() {
+    protected void loadSettings() {
 
     }
 
     @Override
-    protected void onDeactivate() {
+    protected void saveSettings() {
 
     }
 
     @Override
-    public ConfigPanelBase createChildPanel(String s) {
+    public ConfigPanelBase createSubPanel(String s) {
         // This page has no child pages.
         return null;
     }

@@ -156,18 +156,18 @@ public class DataToolsPanel extends ConfigPanelBase {
     }
 
     @Override
-    public String getSettingsPath() {
+    public String defaultPath() {
         return "userAdmin/datatoolspanel";
     }
 
     @Override
-    public ConfigPanelModel createConfigPanel() {
+    public ConfigPanelModel createRootNode() {
         configPanelModel = new ConfigPanelModel(this, "", false, parentModel);
         return configPanelModel;
     }
 
     @Override
-    protected GuiPanel getRootPanel() {
+    protected GuiPanel createContent() {
         return layout;
     }
 
@@ -176,12 +176,12 @@ public class DataToolsPanel extends ConfigPanelBase {
      * own.
      */
     @Override
-    protected void load() {
+    protected void loadSettings() {
 
     }
 
     @Override
-    protected void saveConfig() {
+    protected void saveSettings() {
 
     }
 
@@ -194,14 +194,14 @@ public class DataToolsPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void initLayout(Translator translator) {
+    protected void createLayout(Translator translator) {
         // The translator passed in is null, as called from the constructor.
         layout = new DataToolsLayout(translator);
         layout.setDesignResolution(96);
     }
 
     @Override
-    public ConfigPanelBase createChildPanel(String childPanelName) {
+    public ConfigPanelBase createSubPanel(String childPanelName) {
         return findChildPanel(childPanelName);
     }
 

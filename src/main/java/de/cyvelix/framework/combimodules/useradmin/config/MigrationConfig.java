@@ -104,26 +104,26 @@ public class MigrationConfig extends ConfigPanelBase {
      * after an import.
      */
     private void notifyListsChanged() {
-        sendMessage(new UserAdminMessage("userListChanged", null));
-        sendMessage(new UserAdminMessage("organisationTreeChanged", null));
-        sendMessage(new UserAdminMessage("roleListChanged", null));
-        sendMessage(new UserAdminMessage("templateUserPropertyListChanged", null));
+        postMessage(new UserAdminMessage("userListChanged", null));
+        postMessage(new UserAdminMessage("organisationTreeChanged", null));
+        postMessage(new UserAdminMessage("roleListChanged", null));
+        postMessage(new UserAdminMessage("templateUserPropertyListChanged", null));
     }
 
     @Override
-    public ConfigPanelModel createPanelModel() {
+    public ConfigPanelModel createRootNode() {
         return new ConfigPanelModel(this, "", false, "!!Migration von Shop");
     }
 
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         return "";
     }
 
 
     @Override
-    protected GuiPanel getPanel() {
+    protected GuiPanel createContent() {
         return panel;
     }
 
@@ -138,12 +138,12 @@ public class MigrationConfig extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelBase getSubPanel(String aKey) {
+    public ConfigPanelBase createSubPanel(String aKey) {
         return null;
     }
 
     @Override
-    protected void createEditorPanel(Translator translator) {
+    protected void createLayout(Translator translator) {
         panel = new MigrationContent(translator);
         panel.setDesignResolution(96);
     }

@@ -171,13 +171,13 @@ public class RoleListWindow extends UserPropertyListBase {
 		if (newRoleId != null) {
 			setChanged(true);
 			if (roleId != null) {
-				sendMessage(new UserAdminMessage("roleEdited", newRoleId));
+				postMessage(new UserAdminMessage("roleEdited", newRoleId));
 			} else {
-				sendMessage(new UserAdminMessage("roleAdded", newRoleId));
+				postMessage(new UserAdminMessage("roleAdded", newRoleId));
 			}
 			// The selected message follows the added or edited message so the list can refresh
 			// before the new id is selected.
-			sendMessage(new UserAdminMessage("roleSelected", newRoleId));
+			postMessage(new UserAdminMessage("roleSelected", newRoleId));
 		}
 	}
 
@@ -185,8 +185,8 @@ public class RoleListWindow extends UserPropertyListBase {
 		String newRoleId = RoleEditor.showCopyRoleDialog(roleId, getAppName(), getDbPool());
 		if (newRoleId != null) {
 			setChanged(true);
-			sendMessage(new UserAdminMessage("roleAdded", newRoleId));
-			sendMessage(new UserAdminMessage("roleSelected", newRoleId));
+			postMessage(new UserAdminMessage("roleAdded", newRoleId));
+			postMessage(new UserAdminMessage("roleSelected", newRoleId));
 		}
 	}
 
@@ -216,7 +216,7 @@ public class RoleListWindow extends UserPropertyListBase {
 			RoleDbObject.deleteRole(getDbPool(), null, roleId);
 			UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.ROLE_DELETE, Translator.translate(roleName), roleId);
 			setChanged(true);
-			sendMessage(new UserAdminMessage("roleDeleted", roleId));
+			postMessage(new UserAdminMessage("roleDeleted", roleId));
 
 		} catch (SQLException ex) {
 			Logger2.getInstance().handleException(ex);

@@ -122,7 +122,7 @@ public class UserAdminConfigBuilder implements ConfigNodeBuilder {
 
     private ConfigPanelModel addUserAdminNode(ConfigurationWindow config, ConfigBase configBase, ConfigPanelModel node) {
         UserAdminConfigPage configPage = new UserAdminConfigPage(config, configBase, "userAdmin", "!!Benutzerverwaltung", false);
-        ConfigPanelModel userSettingsNode = configPage.getTabInfo();
+        ConfigPanelModel userSettingsNode = configPage.createRootNode();
         node.addChild(userSettingsNode);
         return userSettingsNode;
     }
@@ -256,7 +256,7 @@ public class UserAdminConfigBuilder implements ConfigNodeBuilder {
             if (showAdminOptions) {
                 ConfigSettings configPage = new ConfigSettings(config, UserAdminDatabase2.getConfig4(),
                                                                "userAdmin/settings", panelName, panelOptions);
-                nodeToAddTo.addChild(configPage.getTabInfo());
+                nodeToAddTo.addChild(configPage.createRootNode());
 
                 UserAdminOptionsPanel optionsPanel = new UserAdminOptionsPanel(config, UserAdminDatabase2.getConfig4());
                 nodeToAddTo.addChild(optionsPanel.getTabInfo());

@@ -59,17 +59,17 @@ public class UserAdminConfigPage extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelModel getTabInfo() {
+    public ConfigPanelModel createRootNode() {
         return new ConfigPanelModel(this, "", false, "!!Benutzerverwaltung");
     }
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         return "userAdmin";
     }
 
     @Override
-    protected GuiPanel getContentComponent() {
+    protected GuiPanel createContent() {
         if (contentPanel != null) {
             return contentPanel;
         }
@@ -78,7 +78,7 @@ public class UserAdminConfigPage extends ConfigPanelBase {
     }
 
     @Override
-    protected void loadValues() {
+    protected void loadSettings() {
         active = config.getBoolean(path + "/active", false);
 
         // Oberflächenelemente füllen
@@ -88,7 +88,7 @@ public class UserAdminConfigPage extends ConfigPanelBase {
     }
 
     @Override
-    protected void saveValues() {
+    protected void saveSettings() {
         // The write is wrapped in a transaction; on any error it is rolled back and rethrown, and
         // endTransaction still runs in finally.
         config.beginTransaction();
@@ -103,7 +103,7 @@ public class UserAdminConfigPage extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelBase getSubPage(String selectedId) {
+    public ConfigPanelBase createSubPanel(String selectedId) {
         return null;
     }
 

@@ -335,7 +335,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
                     String newUserName = User.load(getDbPool(), null, getConnectionInfo()).getUserName();
                     reloadList(true);
                     if (!newUserName.equals(nameBeforeChanges)) {
-                        sendMessage(new SessionChangedMessage("userNameChanged", getConnectionInfo(), newUserName));
+                        postMessage(new SessionChangedMessage("userNameChanged", getConnectionInfo(), newUserName));
                     }
                 } else {
                     reloadList(false);
@@ -343,11 +343,11 @@ public class UserAdminListPanel extends UserPropertyListBase {
                 // The original userId, not the returned one, decides whether this counts as an
                 // edit or an add.
                 if (userId != null) {
-                    sendMessage(new UserAdminMessage("userEdited", newUserId));
+                    postMessage(new UserAdminMessage("userEdited", newUserId));
                 } else {
-                    sendMessage(new UserAdminMessage("userAdded", newUserId));
+                    postMessage(new UserAdminMessage("userAdded", newUserId));
                 }
-                sendMessage(new UserAdminMessage("userSelected", newUserId));
+                postMessage(new UserAdminMessage("userSelected", newUserId));
             }
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
@@ -460,7 +460,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
                 reloadList(false);
             }
             UserListSnapshot.fireEvent("UserListTableDbObject.editUser", userId);
-            sendMessage(new UserAdminMessage("userSoftDeleted", userId));
+            postMessage(new UserAdminMessage("userSoftDeleted", userId));
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
         }
@@ -480,7 +480,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
             } else {
                 reloadList(false);
             }
-            sendMessage(new UserAdminMessage("userDeleted", userId));
+            postMessage(new UserAdminMessage("userDeleted", userId));
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
         }

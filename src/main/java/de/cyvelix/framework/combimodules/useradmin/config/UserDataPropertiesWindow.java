@@ -98,11 +98,11 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 			// Unlike the role list, changes here reset the changed flag to false.
 			setChanged(false);
 			if (id != null) {
-				sendMessage(new UserAdminMessage("templateUserDataEdited", newId));
+				postMessage(new UserAdminMessage("templateUserDataEdited", newId));
 			} else {
-				sendMessage(new UserAdminMessage("templateUserDataAdded", newId));
+				postMessage(new UserAdminMessage("templateUserDataAdded", newId));
 			}
-			sendMessage(new UserAdminMessage("templateUserDataSelected", newId));
+			postMessage(new UserAdminMessage("templateUserDataSelected", newId));
 		}
 	}
 
@@ -136,7 +136,7 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 			paramList.add(params);
 			UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.TEMPLATE_USER_DATA_DELETE, template.getKey(), null, null, paramList);
 			setChanged(false);
-			sendMessage(new UserAdminMessage("templateUserDataDeleted", template.getKey()));
+			postMessage(new UserAdminMessage("templateUserDataDeleted", template.getKey()));
 		} catch (SQLException e) {
 			Logger2.getInstance().handleException(e);
 		}

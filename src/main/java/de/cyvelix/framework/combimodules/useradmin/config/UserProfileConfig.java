@@ -70,7 +70,7 @@ public class UserProfileConfig extends ConfigPanelBase {
                     configPanel.getConfigurationWindow().setLoginInfo(userName, organisationName);
                 }
                 // neuen Login notifizieren
-                configPanel.sendMessage(new SessionChangedMessage("login", result, userName));
+                configPanel.postMessage(new SessionChangedMessage("login", result, userName));
             }
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
@@ -86,14 +86,14 @@ public class UserProfileConfig extends ConfigPanelBase {
         if (logout != null) {
             // "logout" is sent before the session ends so that listeners still see the logged-in
             // user; "loggedout" follows once it is gone.
-            configPanel.sendMessage(new SessionChangedMessage("logout", null, null));
+            configPanel.postMessage(new SessionChangedMessage("logout", null, null));
             // Aktuelle Session beenden
             UserAdminDatabase2.endSession();
             if (configPanel.getConfigurationWindow() != null) {
                 configPanel.getConfigurationWindow().setLoginInfo(null, null);
             }
             // Session beendet notifizieren
-            configPanel.sendMessage(new SessionChangedMessage("loggedout", null, null));
+            configPanel.postMessage(new SessionChangedMessage("loggedout", null, null));
         }
     }
 
@@ -111,7 +111,7 @@ public class UserProfileConfig extends ConfigPanelBase {
                         != null;
                 if (affected) {
                     // Organisationswechsel notifizieren
-                    configPanel.sendMessage(new SessionChangedMessage("activeOrganisationChanged", null, null));
+                    configPanel.postMessage(new SessionChangedMessage("activeOrganisationChanged", null, null));
                 }
             } catch (SQLException e) {
                 Logger2.getInstance().logException(e);
@@ -143,12 +143,12 @@ public class UserProfileConfig extends ConfigPanelBase {
 
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         return "userAdmin/userProfile";
     }
 
     @Override
-    public ConfigPanelModel createPanelModel() {
+    public ConfigPanelModel createRootNode() {
         panelModel = new ConfigPanelModel(this, "", false, Translator.translate("!!Benutzerprofil"));
         return panelModel;
     }
@@ -176,7 +176,7 @@ public class UserProfileConfig extends ConfigPanelBase {
     }
 
     @Override
-    public void onMessage(ConfigMessage configMessage) {
+    public void handleMessage(ConfigMessage configMessage) {
         super.onMessage(configMessage);
 
         // Only the action strings listed here trigger a reload; any other action of this message
@@ -197,7 +197,7 @@ public class UserProfileConfig extends ConfigPanelBase {
     }
 
     @Override
-    protected GuiPanel getPanel() {
+    protected GuiPanel createContent() {
         return content;
     }
 
@@ -335,13 +335,13 @@ public class UserProfileConfig extends ConfigPanelBase {
     }
 
     @Override
-    protected void createEditorPanel(Translator translator) {
+    protected void createLayout(Translator translator) {
         content = new UserProfileContent(translator);
         content.setDesignResolution(96);
     }
 
     @Override
-    public ConfigPanelBase getSubPanel(String aKey) {
+    public ConfigPanelBase createSubPanel(String aKey) {
         return createSubConfig(aKey);
     }
 

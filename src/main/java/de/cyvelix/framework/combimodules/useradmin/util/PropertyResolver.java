@@ -53,7 +53,7 @@ public class PropertyResolver {
             // NONE and FINAL assignments on a parent are skipped, and the walk goes on to the next
             // ancestor.
             if ((userPropAssignment != null) && (userPropAssignment.getInheritance() == PropertyInheritance.INHERITABLE)) {
-                return new ResolvedValue(AttributeFormatter.convert(userPropAssignment.getValue(), userPropAssignment.getType()), true);
+                return new ResolvedValue(AttributeFormatter.toPropertyValue(userPropAssignment.getValue(), userPropAssignment.getType()), true);
             }
             parent = getParentOrganisation(connectionPool, dbSession, parent);
         }
@@ -63,7 +63,7 @@ public class PropertyResolver {
         if (template.getType().getPropertyType() == PropertyType.BLOB) {
             value = template.getBlob();
         } else {
-            value = AttributeFormatter.convert(template.getValue(), template.getType());
+            value = AttributeFormatter.toPropertyValue(template.getValue(), template.getType());
         }
         return new ResolvedValue(value, true);
     }
@@ -81,14 +81,14 @@ public class PropertyResolver {
         // only when INHERITABLE.
         PropertyAssignment assignmentForDirectGroupMembership = PropertyAssignment.findProperty(connectionPool, dbSession, startOrganisation.getOrganisationId(), key, defaultValue);
         if (assignmentForDirectGroupMembership != null) {
-            return new ResolvedValue(AttributeFormatter.convert(assignmentForDirectGroupMembership.getValue(), assignmentForDirectGroupMembership.getType()), true);
+            return new ResolvedValue(AttributeFormatter.toPropertyValue(assignmentForDirectGroupMembership.getValue(), assignmentForDirectGroupMembership.getType()), true);
         }
 
         Organisation parent = getParentOrganisation(connectionPool, dbSession, startOrganisation);
         while (parent != null) {
             PropertyAssignment assignmentForParentGroupMembership = PropertyAssignment.findProperty(connectionPool, dbSession, parent.getOrganisationId(), key, defaultValue);
             if ((assignmentForParentGroupMembership != null) && (assignmentForParentGroupMembership.getInheritance() == PropertyInheritance.INHERITABLE)) {
-                return new ResolvedValue(AttributeFormatter.convert(assignmentForParentGroupMembership.getValue(), assignmentForParentGroupMembership.getType()), true);
+                return new ResolvedValue(AttributeFormatter.toPropertyValue(assignmentForParentGroupMembership.getValue(), assignmentForParentGroupMembership.getType()), true);
             }
             parent = getParentOrganisation(connectionPool, dbSession, parent);
         }
@@ -103,7 +103,7 @@ public class PropertyResolver {
         if (template.getType().getPropertyType() == PropertyType.BLOB) {
             value = template.getBlob();
         } else {
-            value = AttributeFormatter.convert(template.getValue(), template.getType());
+            value = AttributeFormatter.toPropertyValue(template.getValue(), template.getType());
         }
         return new ResolvedValue(value, true);
     }
@@ -196,7 +196,7 @@ public class PropertyResolver {
             return ownResult;
         } else {
             // The template value is not BLOB-aware here, and the template must not be null.
-            Object parsedValue = AttributeFormatter.convert(template.getValue(), template.getType());
+            Object parsedValue = AttributeFormatter.toPropertyValue(template.getValue(), template.getType());
             return new ResolvedValue(parsedValue, true, PropertyInheritance.INHERITABLE);
         }
     }
@@ -243,7 +243,7 @@ public class PropertyResolver {
         // With excludeNone false, NONE assignments are returned as well, carrying their
         // inheritance.
         if ((assignment != null) && (!excludeNone || (assignment.getInheritance() != PropertyInheritance.NONE))) {
-            return new ResolvedValue(AttributeFormatter.convert(assignment.getValue(), assignment.getType()), true, assignment.getInheritance());
+            return new ResolvedValue(AttributeFormatter.toPropertyValue(assignment.getValue(), assignment.getType()), true, assignment.getInheritance());
         }
         return null;
     }

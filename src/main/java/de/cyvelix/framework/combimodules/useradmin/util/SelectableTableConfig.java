@@ -25,28 +25,28 @@ public abstract class SelectableTableConfig extends ConfigWindowBase {
         super(parent, config, userDatabase, guiConfigKey, title, titleAdditionalInfo, helpText);
         this.tableContainer = tableContainer;
 
-        tableContainer.getTable().setBackgroundColor(DesignColor.transparent.resolveColor());
-        tableContainer.getTable().addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
+        tableContainer.asTable().setBackgroundColor(DesignColor.transparent.resolveColor());
+        tableContainer.asTable().addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
                 onTableDoubleClicked(event);
             }
         });
-        tableContainer.getTable().setSelectionMode(TableSelectionMode.SELECTION_MODE_ARBITRARY_SELECTION);
-        tableContainer.getTable().addEventListener(new BaseEventListener("tableSelectionEvent") {
+        tableContainer.asTable().setSelectionMode(TableSelectionMode.SELECTION_MODE_ARBITRARY_SELECTION);
+        tableContainer.asTable().addEventListener(new BaseEventListener("tableSelectionEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
                 onTableSelectionChanged(event);
             }
         });
 
-        addContentWithHeight(tableContainer.getFirstColumn(), 150);
-        addContentWithHeight(tableContainer.getSecondColumn(), 200);
-        addContentWithHeight(tableContainer.getThirdColumn(), 300);
+        addContentWithHeight(tableContainer.getSqlFilterPanel(), 150);
+        addContentWithHeight(tableContainer.getFullTextPanel(), 200);
+        addContentWithHeight(tableContainer.getHintPanel(), 300);
 
         // ScrollPane um die Table
         ScrollPane scrollPane = new ScrollPane();
-        scrollPane.addChild2(tableContainer.getTable());
+        scrollPane.addChild2(tableContainer.asTable());
         addContent(scrollPane);
         contentPanel = scrollPane;
     }
@@ -56,7 +56,7 @@ public abstract class SelectableTableConfig extends ConfigWindowBase {
     }
 
     protected Table getTable() {
-        return tableContainer.getTable();
+        return tableContainer.asTable();
     }
 
     protected abstract boolean onTableDoubleClicked(ControlEvent event);

@@ -5,11 +5,11 @@ import de.cyvelix.framework.modules.gui.controls.table.Table;
 
 public interface TableHost {
 
-    Table getTable();
+    Table asTable();
 
-    GuiPanel getSecondColumn();
+    GuiPanel getFullTextPanel();
 
-    GuiPanel getThirdColumn();
+    GuiPanel getHintPanel();
 
-    GuiPanel getFirstColumn();
+    GuiPanel getSqlFilterPanel();
 }

@@ -31,23 +31,23 @@ public class NewsConfigPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelModel createModel() {
+    public ConfigPanelModel createRootNode() {
         model = new ConfigPanelModel(this, "", false, Translator.translate("!!Nachrichten"));
         return model;
     }
 
     @Override
-    public String getDescription() {
+    public String defaultPath() {
         return null;
     }
 
     @Override
-    protected GuiPanel getContentPanel() {
+    protected GuiPanel createContent() {
         return contentPanel;
     }
 
     @Override
-    protected void reload() {
+    protected void loadSettings() {
         // Clearing first stops repeated reloads from stacking overview panels.
         contentPanel.overviewPanel.removeAllChildren();
         String dbUrl = UserAdminDatabase2.getDbUrl();
@@ -68,12 +68,12 @@ public class NewsConfigPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void save() {
+    protected void saveSettings() {
 
     }
 
     @Override
-    public ConfigPanelBase findChildPanel(String name) {
+    public ConfigPanelBase createSubPanel(String name) {
         return null;
     }
 
@@ -82,12 +82,12 @@ public class NewsConfigPanel extends ConfigPanelBase {
             MessageDialogs.showMessage("!!Erfolgreich hinterlegt");
             // Runs only when the composer reports a stored message, so the list shows the new
             // entry.
-            reload(); // Reload...
+            loadSettings(); // Reload...
         }
     }
 
     @Override
-    protected void createContent(Translator __dwTranslator) {
+    protected void createLayout(Translator __dwTranslator) {
         // A null translator is passed in from the constructor, so the child controls receive a
         // null translator.
         this.contentPanel = new NewsConfigPanel.Content(__dwTranslator);
