@@ -1357,7 +1357,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     }
 
     public ConfigDataEntry getColumnDef(String table, String field) {
-        return getProjectConfig().getColumnDef(table, field);
+        return getProjectConfig().getFieldDescription(table, field);
     }
 
     public ConfigDataEntry getTableDef(String table) {

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.project.base;
 
+import de.cyvelix.apps.etk.base.db.EtkDbHelper;
 import de.cyvelix.util.sql.SqlMetaData;
 import de.cyvelix.apps.etk.base.config.db.EtkDbConst;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
@@ -12,7 +13,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.ids.ArrayId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.TextEntryId;
 import de.cyvelix.framework.modules.config.db.DBFieldDescription;
 import de.cyvelix.framework.modules.config.db.DBProject;
-import de.cyvelix.framework.modules.config.db.DBTableDescription;
+import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
@@ -45,7 +46,6 @@ import de.cyvelix.util.WrappedException;
 import de.cyvelix.util.collections.list.DwList;
 import de.cyvelix.util.misc.id.IdWithType;
 import de.cyvelix.util.sql.SqlNameUtils;
-import de.cyvelix.util.sql.SqlStatement;
 import de.cyvelix.util.sql.SqlValueUtils;
 import de.cyvelix.util.sql.terms.CaseMode;
 import de.cyvelix.util.sql.terms.ConditionList;
@@ -242,7 +242,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
             textFieldName = SqlNameUtils.getFieldName(multiLangField);
         }
         if (attributes == null) {
-            attributes = etkProject.getAllDisplayFieldsForTable(usedTableName);
+            attributes = EtkDbHelper.createFieldList(usedTableName, etkProject);
         }
         final PartlistFieldList attributesCopy = new PartlistFieldList(attributes);
         // These SPRACHE fields feed the multi-language text in the callback and are removed again
@@ -258,7 +258,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         if (hasJoinSpecs) {
             for (SearchJoinSpec joinSpec : joinSpecs) {
                 if (joinSpec != null) {
-                    DBTableDescription table = etkProject.getConfig().getDBDescription().getTableByName(joinSpec.joinTable);
+                    DbAttributeTable table = etkProject.getConfig().getDBDescription().getTable(joinSpec.joinTable);
                     if (table != null) {
                         // The key fields of every join table become part of the distinct key, so
                         // one object joined to different partners is kept as separate entries.
@@ -492,7 +492,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         mainTableList.add(mainTableName);
 
         if (attributes == null) {
-            attributes = etkProject.getAllDisplayFieldsForTable(mainTableName);
+            attributes = EtkDbHelper.createFieldList(mainTableName, etkProject);
         } else if (mainTableName.equals("KATALOG")) {
             attributes = new PartlistFieldList(attributes);
             attributes.addFieldIfAbsent(new SingleFieldColumn("KATALOG", "K_MATNR", false, false));
@@ -1091,7 +1091,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                         String simpleFieldName = SqlNameUtils.getFieldName(fieldName);
                         if ((joinSpecs != null) && (joinSpecs.length > 0)) {
                             for (String table : tablesInFromClause) {
-                                DBTableDescription tableDescription = etkProject.getConfig().getDBDescription().findTable(table);
+                                DbAttributeTable tableDescription = etkProject.getConfig().getDBDescription().findTable(table);
                                 if ((tableDescription != null) && (tableDescription.getField(simpleFieldName) != null)) {
                                     tableName = table;
                                     break;
@@ -1724,7 +1724,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         }
         // The key fields are always set, because later steps match database rows to this record by
         // primary key.
-        String[] pkFields = etkProject.getDatabase2().getPrimaryKeyFields(table, etkProject);
+        String[] pkFields = etkProject.getDatabase2().getPkFields(table, etkProject);
         if (pkFields.length > 0) {
             String[] pkValues = object.getPkValuesForPkFields(pkFields);
             int i = 0;
@@ -1832,7 +1832,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         // first time a table is seen.
         String[] pkFields = pkFieldsMap.get(table);
         if (pkFields == null) {
-            pkFields = etkProject.getDatabase2().getPrimaryKeyFields(table, etkProject);
+            pkFields = etkProject.getDatabase2().getPkFields(table, etkProject);
             if (pkFields.length > 0) {
                 addFieldsForPrimaryKey(table, pkFields, selectFields, selectFieldsSet);
             }
@@ -2140,7 +2140,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                 String tableName = deletedDo.getTableName();
                 if (fieldNamesInSerializedDataObjectAttributes.getValue() == null) {
                     fieldNamesInSerializedDataObjectAttributes.setValue(new HashSet<>());
-                    DBTableDescription fixedTable = etkProject.getConfig().getDBDescription().findTable(tableName);
+                    DbAttributeTable fixedTable = etkProject.getConfig().getDBDescription().findTable(tableName);
                     if (fixedTable != null) {
                         fieldNamesInSerializedDataObjectAttributes.getValue().addAll(fixedTable.getFieldNames());
                     }
@@ -2216,7 +2216,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                                         Map<String, List<EtkRecord>> changeSetSimulationNewRecordsMap,
                                         Map<String, List<SerializedDBDataObject>> changeSetSimulationModifiedMap,
                                         Map<String, List<SerializedDBDataObject>> changeSetSimulationDeletedMap,
-                                        SqlStatement query) {
+                                        SQLQuery query) {
         if (mustUseRevisionChangeSetSimulation) {
             if (isForcePseudoTransaction) {
                 Logger2.log(LOG_CHANNEL_CHANGE_SET_JOIN_SIMULATION, LogType.INFO, "Simulating join for changeset using a pseudo "
@@ -2653,7 +2653,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         if (loadType == DBDataObjectList.LoadType.ONLY_IDS) {
             selectFields = getNewDataObject(etkProject).getPKFields();
         }
-        fillAndAddDataObjectsFromAttributesList(etkProject, etkProject.getDbObjectsLayer().getAttributeList(tableName, selectFields, whereFields,
+        fillAndAddDataObjectsFromAttributesList(etkProject, etkProject.getDbObjectsLayer().getAttributeListFiltered(tableName, selectFields, whereFields,
                                                                                                      whereValues, sortFields),
                                                 loadType, origin);
     }
