@@ -406,8 +406,8 @@ public class PrintDataCore {
             if (Checks.isNotNull(l_pObj)) {
                 result = l_pObj.getContentOffset();
             } else {
-                result.x = 0.0;
-                result.y = 0.0;
+                result.offsetX = 0.0;
+                result.offsetY = 0.0;
             }
             return result;
         }
@@ -421,8 +421,8 @@ public class PrintDataCore {
             if (Checks.isNotNull(l_pObj)) {
                 result = l_pObj.getContentSize();
             } else {
-                result.x = 0.0;
-                result.y = 0.0;
+                result.offsetX = 0.0;
+                result.offsetY = 0.0;
             }
             return result;
         }

@@ -74,7 +74,7 @@ public class PrintFrameDrawer {
         de.cyvelix.apps.etk.base.print.base.PrintFrameDrawer.drawFrame(frame, bounds, printer, true, 0x00FFFFFF);
     }
 
-    public static printConfigSimpleTypes.PrintRect adjustFrameRect(printConfigSimpleTypes.PrintRect bounds, printConfigProperties.PrintFrameProperty frameProperty, printConfigProperties.PrintConfigContext context) {
+    public static printConfigSimpleTypes.PrintRect adjustFrameRect(printConfigSimpleTypes.PrintRect bounds, printConfigProperties.PrintFrameProperty frameProperty, printConfigProperties.PrintAlignmentProperty context) {
         printConfigSimpleTypes.PrintRect result = null;
 
         de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect rBounds = null;

@@ -529,7 +529,7 @@ public class printConfigDataObjects {
          * and right lines sit inside the row. The top line extends downward and the bottom line
          * extends upward, so both stay inside the cell.
          */
-        protected void drawBorders(PasCanvas ca, printConfigSimpleTypes.PrintRect fieldBounds, printConfigPropertiesDataField.FormularFieldLines formularLines, printConfigSimpleTypes.PrintRect fieldSize, boolean addLeftLine, boolean addRightLine) {
+        protected void drawBorders(PasCanvas ca, printConfigSimpleTypes.PrintRect fieldBounds, printConfigPropertiesDataField.FormularFieldLineSet formularLines, printConfigSimpleTypes.PrintRect fieldSize, boolean addLeftLine, boolean addRightLine) {
 
             PasGraphics.Alignment alignment = PasGraphics.Alignment.LEFT;
             PasGraphics.Alignment alignment1 = PasGraphics.Alignment.LEFT;

@@ -96,7 +96,7 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void setParentOverride(PrintDataCore.PrintSettingBase src) {
+        public void copyFrom(PrintDataCore.PrintSettingBase src) {
             List<String> l;
             if (src instanceof ModuleFilterList) {
                 filterTypes.clear();
@@ -160,7 +160,7 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void setParentOverride(PrintDataCore.PrintSettingBase src) {
+        public void copyFrom(PrintDataCore.PrintSettingBase src) {
             PrintDataField f;
             List<String> l;
             if (src instanceof SectionProperty) {
@@ -293,7 +293,7 @@ public class printConfigPropertiesDataField {
                 modNames2 = new ArrayList<String>();
 
                 setFormatString(PasStrings.joinLines(project.getProjectConfig().getLines(templateName + "/FormatString")));
-                // The object from the configuration is stored directly. setParentOverride, by
+                // The object from the configuration is stored directly. copyFrom, by
                 // contrast, copies into the existing object with assign.
                 setFormatMultiText(project.getProjectConfig().getMultiText(templateName + "/FormatStringMulti"));
                 // If UserLanguage is missing, 0 is used, so the fixed format string applies.
@@ -448,7 +448,7 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void setParentOverride(PrintDataCore.PrintSettingBase src) {
+        public void copyFrom(PrintDataCore.PrintSettingBase src) {
             PrintDataField f;
             List<String> l;
             if (src instanceof DataFieldProperty) {
@@ -552,7 +552,7 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void setParentOverride(PrintDataCore.PrintSettingBase src) {
+        public void copyFrom(PrintDataCore.PrintSettingBase src) {
             PrintDataField f;
             List<String> l;
             if (src instanceof PageProperty) {
@@ -609,7 +609,7 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void setParentOverride(PrintDataCore.PrintSettingBase src) {
+        public void copyFrom(PrintDataCore.PrintSettingBase src) {
             if (src instanceof PageConditionProperty) {
                 getConditions().key = ((PageConditionProperty)src).getConditions().key;
                 getConditions().value = ((PageConditionProperty)src).getConditions().value;
@@ -822,7 +822,7 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void setParentOverride(PrintDataCore.PrintSettingBase src) {
+        public void copyFrom(PrintDataCore.PrintSettingBase src) {
             PrintDataField f;
             List<String> l;
             if (src instanceof PrintDataFieldList) {
@@ -990,7 +990,7 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void setParentOverride(PrintDataCore.PrintSettingBase src) {
+        public void copyFrom(PrintDataCore.PrintSettingBase src) {
             FormularFieldLineSet l;
             List<String> fl;
             if (src instanceof FieldGridProperty) {
@@ -1114,14 +1114,14 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void setParentOverride(PrintDataCore.PrintSettingBase src) {
+        public void copyFrom(PrintDataCore.PrintSettingBase src) {
             if (src instanceof MultiValueProperty) {
                 setEnabled(((MultiValueProperty)src).getEnabled());
                 setSeparator(((MultiValueProperty)src).getSeparator());
                 setLimitNumValues(((MultiValueProperty)src).isLimitNumValues());
                 setMaxNumValues(((MultiValueProperty)src).getMaxNumValues());
                 setPlaceholder(((MultiValueProperty)src).getPlaceholder());
-                this.fieldList.setParentOverride(((MultiValueProperty)src).fieldList);
+                this.fieldList.copyFrom(((MultiValueProperty)src).fieldList);
 
             }
         }

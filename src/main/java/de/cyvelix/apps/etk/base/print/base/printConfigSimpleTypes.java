@@ -409,6 +409,15 @@ public class printConfigSimpleTypes {
         DVT_DATABASE, DVT_FUNCTION, DVT_STEUERDATEI, DVT_FEST_TEXT, DVT_FORMAT_FELD, DVT_PART_PROPERTIES
     }
 
+    /**
+     * The value types a cell's fields must have. A row keeps the set of its template cell and
+     * fills only values of these types; a new set is empty.
+     */
+    public static class ValueTypes extends java.util.HashSet<TDatabaseValueTyp> {
+        public ValueTypes() {
+        }
+    }
+
     public enum TPrintPropertyStyle {
         PRP_NORMAL, PRP_LIST, PRP_DIMENSION, PRP_INTEGER
     }

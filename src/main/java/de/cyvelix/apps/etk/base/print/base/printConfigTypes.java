@@ -33,7 +33,7 @@ public class printConfigTypes {
 
     public static class PrintPropertyObject extends PrintDataCore.PrintContainerObject {
 
-        public de.cyvelix.apps.etk.base.print.base.PrintTextProperty nameProp = null;
+        public PrintTextProperty nameProp = null;
 
         /**
          * Returns an empty string when the object is not inside a print config.
@@ -48,7 +48,7 @@ public class printConfigTypes {
 
         public PrintPropertyObject(PasTreeNode owner) {
             super(owner);
-            nameProp = new de.cyvelix.apps.etk.base.print.base.PrintTextProperty("Name", "!!Name", this);
+            nameProp = new PrintTextProperty("Name", "!!Name", this);
         }
 
         /**
@@ -442,7 +442,7 @@ public class printConfigTypes {
         public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageSizeRangeProperty autoPageSizeProp = null;
         public PrintTextProperty specialPrinterProp = null;
         public printConfigProperties.PrintBoolProperty useDataStateProp = null;
-        public printConfigPropertiesDataField.PageConditionsElement pageDataFlowProp = null;
+        public printConfigPropertiesDataField.PageConditionProperty pageDataFlowProp = null;
         public printConfigProperties.PrintBoolProperty onlyDrawingProp = null;
         public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageSetProperty printOnPagesProp = null;
         public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintInheritedBoolProperty querDruckProp = null;
@@ -452,7 +452,7 @@ public class printConfigTypes {
         public printConfigProperties.PrintBoolProperty notInPageNumbersProp = null;
         public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPagesFollowProperty fillerPageProp = null;
         public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageAtEndProperty pageAtEndProp = null;
-        public printConfigPropertiesDataField.PageElement pageIndexDataProp = null;
+        public printConfigPropertiesDataField.PageProperty pageIndexDataProp = null;
         public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintNotPrintAsEndPageProperty notPrintAsEndPageProp = null;
         public PrintValueTypes.FilterValueList filterProp = null;
         protected printConfigSimpleTypes.TPrintDataState dataState = printConfigSimpleTypes.TPrintDataState.PDS_NOT_DEFINED;
@@ -471,7 +471,7 @@ public class printConfigTypes {
             autoA3Prop.setAutoA3Type(printConfigProperties.TPrintAutoA3TypOld.AA_3ALL);
             autoA3Prop.isNew = false;
             autoPageSizeProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageSizeRangeProperty("AutoPageSize", "!!Seite bei diesen Zeichnungsgrößen drucken", this);
-            specialPrinterProp = new de.cyvelix.apps.etk.base.print.base.PrintTextProperty("SpecialPrinter", "!!spezieller Drucker für diese Seite", this);
+            specialPrinterProp = new PrintTextProperty("SpecialPrinter", "!!spezieller Drucker für diese Seite", this);
             filterProp = new PrintValueTypes.FilterValueList("Filter", "!!Filter", this);
             // The special printer setting has isNew cleared when the config does not accept a
             // device list.
@@ -481,7 +481,7 @@ public class printConfigTypes {
 
             useDataStateProp = new printConfigProperties.PrintBoolProperty("UseDataState", "!!Seite auslassen, falls keine Daten anliegen", this);
             useDataStateProp.setBoolValue(false);
-            pageDataFlowProp = new printConfigPropertiesDataField.PageConditionsElement("PageDataFlow", "!!Seitensteuerung datenabhängig", this);
+            pageDataFlowProp = new printConfigPropertiesDataField.PageConditionProperty("PageDataFlow", "!!Seitensteuerung datenabhängig", this);
             onlyDrawingProp = new printConfigProperties.PrintBoolProperty("OnlyDrawingExists", "!!Seite auslassen, falls die Baugruppe keine Zeichnungen enthält", this);
             onlyDrawingProp.setBoolValue(false);
             notInContentListProp = new printConfigProperties.PrintBoolProperty("NotInContentList", "!!Die Seite hat keine Auswirkung auf das Inhaltsverzeichnis", this);
@@ -495,7 +495,7 @@ public class printConfigTypes {
             querDruckProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintInheritedBoolProperty("QuerDruck", "!!Querdruck", this);
             pageSizeProp = new printConfigProperties.PrintPageFormatProperty("PageSize", "!!Seitengröße", this);
             stkPageTypeProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintStkPageTypeProperty("StkPageType", "!!Seitenart", this);
-            pageIndexDataProp = new printConfigPropertiesDataField.PageElement("PageIndexData", "!!Inhalte im Seitenverzeichnis", this);
+            pageIndexDataProp = new printConfigPropertiesDataField.PageProperty("PageIndexData", "!!Inhalte im Seitenverzeichnis", this);
             pageIndexDataProp.getTables().add("KATALOG");
             pageIndexDataProp.getTables().add("MAT");
             pageIndexDataProp.getTables().add("IMAGES");
@@ -1486,7 +1486,7 @@ public class printConfigTypes {
         public printConfigProperties.PrintFontProperty fontProp = null;
         public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMarginProperty pOffsetProp = null;
         public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageNrProperty pageCounterProp = null;
-        public printConfigPropertiesDataField.SectionElement mainIndexDataProp = null;
+        public printConfigPropertiesDataField.SectionProperty mainIndexDataProp = null;
         public PrintValueTypes.FilterValueList filterProp = null;
 
         public PrintSection(PasTreeNode owner) {
@@ -1496,7 +1496,7 @@ public class printConfigTypes {
             fontProp = new printConfigProperties.PrintFontProperty("Font", "!!Schriftart", this);
             pOffsetProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMarginProperty("POffset", "!!Seitenränder", this);
             pageCounterProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintPageNrProperty("PageCounter", "!!Seitennummerierung", this);
-            mainIndexDataProp = new printConfigPropertiesDataField.SectionElement("MainIndexData", "!!Text im Inhaltsverzeichnis", this);
+            mainIndexDataProp = new printConfigPropertiesDataField.SectionProperty("MainIndexData", "!!Text im Inhaltsverzeichnis", this);
             filterProp = new PrintValueTypes.FilterValueList("Filter", "!!Filter", this);
             // isNew is cleared when the section has no TPrintConfig ancestor.
             if (!Checks.isNotNull(findAncestorOfType(PrintDataCore.findRegisteredClass("TPrintConfig")))) {
@@ -1803,8 +1803,8 @@ public class printConfigTypes {
         public ArrayList<Object> pendingObjects = null;
         protected PrintWrapper canvas = null;
         protected de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase dataContext = null;
-        protected printConfigPropertiesDataField.FieldListElement contentDataField = null;
-        protected printConfigPropertiesDataField.ValueListElement extraDataField = null;
+        protected printConfigPropertiesDataField.PrintDataFieldList contentDataField = null;
+        protected printConfigPropertiesDataField.MultiValueProperty extraDataField = null;
 
         /**
          * Returns the canvas passed to setCanvas; it is null until then.
@@ -1863,8 +1863,8 @@ public class printConfigTypes {
 
             }
 
-            contentDataField = new printConfigPropertiesDataField.FieldListElement("", "", null);
-            extraDataField = new printConfigPropertiesDataField.ValueListElement("", "", null);
+            contentDataField = new printConfigPropertiesDataField.PrintDataFieldList("", "", null);
+            extraDataField = new printConfigPropertiesDataField.MultiValueProperty("", "", null);
         }
 
         @Override
@@ -1950,13 +1950,13 @@ public class printConfigTypes {
         /**
          * Copies the fields in and clears the data context's state so it is rebuilt from them.
          */
-        public void addContentData(printConfigPropertiesDataField.FieldListElement aParent) {
+        public void addContentData(printConfigPropertiesDataField.PrintDataFieldList aParent) {
             contentDataField.copyFrom(aParent);
             dataContext.clearState();
         }
 
-        public printConfigPropertiesDataField.FieldListElement getContentDataField() {
-            printConfigPropertiesDataField.FieldListElement result = null;
+        public printConfigPropertiesDataField.PrintDataFieldList getContentDataField() {
+            printConfigPropertiesDataField.PrintDataFieldList result = null;
             result = contentDataField;
             return result;
         }
@@ -1964,13 +1964,13 @@ public class printConfigTypes {
         /**
          * Copies the values in and clears the data context's state so it is rebuilt from them.
          */
-        public void addExtraData(printConfigPropertiesDataField.ValueListElement aParent) {
+        public void addExtraData(printConfigPropertiesDataField.MultiValueProperty aParent) {
             extraDataField.copyFrom(aParent);
             dataContext.clearState();
         }
 
-        public printConfigPropertiesDataField.ValueListElement getExtraDataField() {
-            printConfigPropertiesDataField.ValueListElement result = null;
+        public printConfigPropertiesDataField.MultiValueProperty getExtraDataField() {
+            printConfigPropertiesDataField.MultiValueProperty result = null;
             result = extraDataField;
             return result;
         }

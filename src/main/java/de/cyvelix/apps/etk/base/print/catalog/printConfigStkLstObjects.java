@@ -94,7 +94,7 @@ public class printConfigStkLstObjects {
         /**
          * Stücklistentyp
          */
-        public printConfigProperties.PartsListTypeProperty typeProperty = null;
+        public printConfigProperties.PrintTextProperty typeProperty = null;
 
         /**
          * Druckreihenfolge
@@ -113,7 +113,7 @@ public class printConfigStkLstObjects {
          */
         public PrintStkLstTypSection(PasTreeNode aConfigParser) {
             super(aConfigParser);
-            typeProperty = new printConfigProperties.PartsListTypeProperty("EbenenTyp", "!!Stücklistentyp", this);
+            typeProperty = new printConfigProperties.PrintTextProperty("EbenenTyp", "!!Stücklistentyp", this);
             // Hides the inherited name, new-page and condition properties from the property list.
             nameProperty.visibleInList = false;
             printTyp = new PrintStkSortProperty("PrintTyp", "!!Druckreihenfolge", this);

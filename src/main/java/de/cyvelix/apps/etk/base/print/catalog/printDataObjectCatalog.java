@@ -2592,7 +2592,7 @@ public class printDataObjectCatalog {
         protected boolean passesModuleFilter(AssemblyId aAssemblyIds, String anEbene, boolean isIgnorePage, boolean isIgnoreEntry) {
 
             boolean result = true;
-            printConfigPropertiesDataField.ModuleFilter entry = null;
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.ModuleFilterType entry = null;
 
             for (int k = 0; k < getPrintConfig(this).nichtAufzuloesendeTypen.getFilterCount(); k++) {
                 if (result == true) {
@@ -2678,7 +2678,7 @@ public class printDataObjectCatalog {
 
             boolean result = false;
             int k = 0;
-            printConfigPropertiesDataField.ModuleFilter entry = null;
+            de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.ModuleFilterType entry = null;
 
             result = true;
             for (k = 0; k < getPrintConfig(this).nichtAufzuloesendeTypen.getFilterCount(); k++) {

@@ -31,18 +31,18 @@ public class printConfigViewerBestellObjects {
         public OrderTypeSetting(String islcSectionName, String iuserVisibleName, PrintContainerObject iprintParent) {
             super(islcSectionName, iuserVisibleName, iprintParent);
             orderType = 0;
-            propertyStyle = printConfigSimpleTypes.TPrintPropertyStyle.PRP_LIST;
+            style = printConfigSimpleTypes.TPrintPropertyStyle.PRP_LIST;
         }
 
         @Override
-        public void loadFromProject(EtkProject aVAPREProject, String aVASection) {
+        public void saveToProjectProperty(EtkProject aVAPREProject, String aVASection) {
             // Falls back to the current value when the key is absent, which is 0 after
             // construction.
             orderType = aVAPREProject.getProjectConfig().getInteger(aVASection, orderType);
         }
 
         @Override
-        public void assignFrom(PrintSettingBase aVATempSetting) {
+        public void copyFrom(PrintSettingBase aVATempSetting) {
             // Settings of other types are ignored and leave this value unchanged.
             if (aVATempSetting instanceof OrderTypeSetting) {
                 setOrderType(((OrderTypeSetting)aVATempSetting).getOrderType());

@@ -1,8 +1,8 @@
 package de.cyvelix.apps.etk.base.print.partslist;
 
 import de.cyvelix.apps.etk.base.print.base.PrintPdfUtils;
-import de.cyvelix.apps.etk.base.print.base.filter.PrintFilterOperator;
-import de.cyvelix.apps.etk.base.print.base.filter.PrintFilterProperty;
+import de.cyvelix.apps.etk.base.print.base.PrintValueTypes.OperatorValue;
+import de.cyvelix.apps.etk.base.print.base.PrintValueTypes.ValueItemList;
 import de.cyvelix.apps.etk.base.print.base.info.DataObjectInfo;
 import de.cyvelix.apps.etk.base.print.base.printConfigObjects;
 import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField;
@@ -39,7 +39,7 @@ import java.util.Set;
 public class printConfigStkLstPDFDokuLinkObjects {
 
     public static class PrintStkPDFDocuLinkObject extends printConfigTypes.PrintPageObject {
-        public PrintFilterProperty docuFilter;
+        public ValueItemList docuFilter;
         protected int lastLinkIndex;
         protected EtkRecordList linkRecords;
         protected EtkRecord processedRecord;
@@ -155,7 +155,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
 
         public PrintStkPDFDocuLinkObject(PasTreeNode aOwner) {
             super(aOwner);
-            docuFilter = new PrintFilterProperty("DokuFilter", "!!Filter Dokumentenlinks", this);
+            docuFilter = new ValueItemList("DokuFilter", "!!Filter Dokumentenlinks", this);
             lastLinkIndex = -1;
             processedRecord = new EtkRecord();
             tempRecord = new EtkRecord();
@@ -452,9 +452,9 @@ public class printConfigStkLstPDFDokuLinkObjects {
                             }
                         }
                         booleanFunction.addField(value);
-                    } else if (obj instanceof PrintFilterOperator) {
+                    } else if (obj instanceof OperatorValue) {
                         // Wert ist ein logischer Operator
-                        booleanFunction.addOperator(BooleanOperator.fromKeyword(((PrintFilterOperator)obj).value));
+                        booleanFunction.addOperator(BooleanOperator.fromKeyword(((OperatorValue)obj).value));
                     }
                 }
                 // Berechnen

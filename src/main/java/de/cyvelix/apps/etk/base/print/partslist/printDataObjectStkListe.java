@@ -562,14 +562,14 @@ public class printDataObjectStkListe {
     }
 
     public static class PrintDataObjectStkListeViewerSection extends printConfigTypes.PrintSection {
-        public printConfigProperties.PrintDataTextField listTypeField = null;
+        public printConfigProperties.PrintTextProperty listTypeField = null;
         public de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList sortField = null;
         public de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.ImageIndexField imageIndexField = null;
         protected de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList internalSortField = null;
 
         public PrintDataObjectStkListeViewerSection(PasTreeNode aOwner) {
             super(aOwner);
-            listTypeField = new printConfigProperties.PrintDataTextField("EbenenTyp", "!!Stücklistentyp", this);
+            listTypeField = new printConfigProperties.PrintTextProperty("EbenenTyp", "!!Stücklistentyp", this);
             captionField.visible = false;
             sortField = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList("StuecklistenSort",
                     "!!Sortierung der Stücklisteneinträge", this);
