@@ -67,7 +67,7 @@ import de.cyvelix.util.WrappedException;
 import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.sql.SqlNameUtils;
-import de.cyvelix.util.sql.terms.CombinedConditionTerm;
+import de.cyvelix.util.sql.terms.ConditionList;
 import de.cyvelix.util.sql.terms.InnerJoinTerm;
 import de.cyvelix.util.sql.terms.LeftJoinTerm;
 import de.cyvelix.util.sql.terms.SelectTerm2;
@@ -1029,9 +1029,9 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                 // leftOuter keeps rows without a partner in the linked table; an inner join drops
                 // them.
                 if (linkSpec.leftOuter) {
-                    query.getSelectQuery().addJoin(new LeftJoinTerm(linkSpec.tableName.toLowerCase(), new CombinedConditionTerm(joinTerms, linkSpec.orConditions)));
+                    query.getSelectQuery().addJoin(new LeftJoinTerm(linkSpec.tableName.toLowerCase(), new ConditionList(joinTerms, linkSpec.orConditions)));
                 } else {
-                    query.getSelectQuery().addJoin(new InnerJoinTerm(linkSpec.tableName.toLowerCase(), new CombinedConditionTerm(joinTerms, linkSpec.orConditions)));
+                    query.getSelectQuery().addJoin(new InnerJoinTerm(linkSpec.tableName.toLowerCase(), new ConditionList(joinTerms, linkSpec.orConditions)));
                 }
             }
         }

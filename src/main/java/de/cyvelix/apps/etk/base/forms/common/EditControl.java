@@ -41,7 +41,7 @@ import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.date.DateUtils;
 import de.cyvelix.util.math.Decimal;
-import de.cyvelix.util.sql.SqlBooleanUtils;
+import de.cyvelix.util.sql.SQLUtils;
 import de.cyvelix.util.sql.SqlNameUtils;
 
 import java.util.ArrayList;
@@ -468,8 +468,8 @@ public class EditControl {
             if (AppContext.getInstance().isSimpleLayout()) {
                 CheckBox box = new CheckBox();
                 applyResponsiveSize(box);
-                // A stored value is shown as checked only when SqlBooleanUtils reads it as true.
-                box.setSelected(SqlBooleanUtils.toBoolean(context.value));
+                // A stored value is shown as checked only when SQLUtils reads it as true.
+                box.setSelected(SQLUtils.toBoolean(context.value));
                 control = box;
             } else {
                 // Only order detail entry (ecmBestAngaben) allows a third, unset state on the
@@ -477,7 +477,7 @@ public class EditControl {
                 boolean enableNullSelect = context.createMode == EditCreateMode.ecmBestAngaben;
                 ResponsiveCheckBox box = new ResponsiveCheckBox(false, enableNullSelect);
                 applyResponsiveSize(box);
-                box.setSelected(SqlBooleanUtils.toBoolean(context.value));
+                box.setSelected(SQLUtils.toBoolean(context.value));
                 control = box;
             }
         } else {

@@ -11,7 +11,7 @@ import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonOnPanel;
 import de.cyvelix.framework.modules.gui.controls.menu.MenuItem;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.ValueHolder;
 import de.cyvelix.util.WrappedException;
 
@@ -96,7 +96,7 @@ public class MaterialSelectionForm extends AbstractSearchForm {
     @Override
     protected boolean shouldSkipSearch(String searchValue) {
         CachedEtkDb db = getProject().getDb();
-        // Treffer werden asynchron über die Session in die Ergebnisliste übernommen
+        // Treffer werden asynchron über die Session2 in die Ergebnisliste übernommen
         try {
             // Filters on the key field equal to the search value and caps the load at
             // getMaxResultCount.
@@ -104,7 +104,7 @@ public class MaterialSelectionForm extends AbstractSearchForm {
                                                                         null, null, new String[]{ getKeyFieldName() },
                                                                         new String[]{ searchValue }, null, null, false,
                                                                         getMaxResultCount());
-            Session session = Session.get();
+            Session2 session = Session2.get();
             // A holder is used because the count is changed inside the runLater lambdas, which
             // cannot assign a local variable.
             ValueHolder<Integer> itemCount = new ValueHolder<>(0);

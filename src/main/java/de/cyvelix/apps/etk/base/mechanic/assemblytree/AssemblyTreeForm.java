@@ -40,11 +40,11 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventFactory;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
-import de.cyvelix.framework.modules.gui.misc.images.ImageData;
+import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionTask;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
 import de.cyvelix.framework.modules.plugins.PluginRegistry;
 import de.cyvelix.util.ArrayUtil;
@@ -290,7 +290,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                             }
                             // The recursive child loading and selection is deferred with runLater
                             // so it runs after this event and the wait cursor have finished.
-                            Session.runLater(session -> selectNavPath(node));
+                            Session2.runLater(session -> selectNavPath(node));
                             return;
                         }
                     }
@@ -392,12 +392,12 @@ public class AssemblyTreeForm extends BaseNavigation {
     }
 
     @Override
-    protected void showAssemblyHeading(AssemblyId assemblyId, String text, ImageData img) {
+    protected void showAssemblyHeading(AssemblyId assemblyId, String text, ImageResource2 img) {
         List handlers = null;
         try {
             // möglicherweise noch mit dem alten treeKey laufende Task unterbrechen
             if (treeKey != null) {
-                Set<Thread> set = SessionManager.getInstance().getSessionThreads(Session.getCurrent());
+                Set<Thread> set = SessionManager.getInstance().getSessionThreads(Session2.getCurrent());
                 if (set != null) {
                     interruptChildLoaders(set);
                 }
@@ -415,7 +415,7 @@ public class AssemblyTreeForm extends BaseNavigation {
         }
     }
 
-    private void buildRootNode(AssemblyId assemblyId, String text, ImageData img) {
+    private void buildRootNode(AssemblyId assemblyId, String text, ImageResource2 img) {
         treePanel.tree.clearNodes();
         // wurzelknoten einfügen
         PartListTreeNode rootNode = createAssemblyNode(assemblyId);
@@ -428,7 +428,7 @@ public class AssemblyTreeForm extends BaseNavigation {
     }
 
     /**
-     * Für den übergebenen Session-<code>treeKey</code> werden alle Threads heruntergefahren, deren Name
+     * Für den übergebenen Session2-<code>treeKey</code> werden alle Threads heruntergefahren, deren Name
      * <code>loadAssemblyTreeChildren_&lt;treeKey&gt;_</code> enthält.
      *
      * @param set Liste aller Threads
@@ -526,7 +526,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                 // die ersten 40 Knoten sofort laden, die restlichen im Hintergrund
                 if (loadRange(childrenNodesWithoutAssemblies, 0, Math.min(40, childrenNodesWithoutAssemblies.size())) &&
                     (childrenNodesWithoutAssemblies.size() > 40)) {
-                    Session session = Session.getCurrent();
+                    Session2 session = Session2.getCurrent();
                     if (session != null) {
                         // The task name embeds the tree's unique id so that interruptChildLoaders
                         // can find it by the prefix "loadAssemblyTreeChildren_<treeKey>_" when the
@@ -613,7 +613,7 @@ public class AssemblyTreeForm extends BaseNavigation {
         try {
             startPseudoTransactionForActiveChangeSet(true);
             for (int i = from; i < to; i++) {
-                if (Session.isCancelRequested()) {
+                if (Session2.isCancelRequested()) {
                     return false;
                 }
 
@@ -659,7 +659,7 @@ public class AssemblyTreeForm extends BaseNavigation {
             if ((imagePath != null) && !imagePath.isEmpty()) {
                 final DWFile imageFile = DWFile.fromPath(imagePath);
                 if (imageFile.isFile()) {
-                    docuImages.add(new GuiImage(ImageData.fromFile(imageFile)));
+                    docuImages.add(new GuiImage(ImageResource2.fromFile(imageFile)));
                 }
             }
             if (node.isExpanded()) {
@@ -686,7 +686,7 @@ public class AssemblyTreeForm extends BaseNavigation {
         }
 
         ExecutionTask loadNodeContentTask = ctx ->
-                Session.runInSession(() -> {
+                Session2.runInSession(() -> {
                     if (node.getParent() == null) {
                         return;
                     }
@@ -715,7 +715,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                     setTooltipIfTruncated(node);
                 });
 
-        Session session = Session.getCurrent();
+        Session2 session = Session2.getCurrent();
         // The task runs asynchronously only when a session exists, the revisions helper is enabled
         // and the session is not already in progress; otherwise it runs synchronously. Both paths
         // return true.

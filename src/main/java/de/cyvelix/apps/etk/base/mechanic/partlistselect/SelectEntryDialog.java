@@ -19,7 +19,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.dialog.DimensionValue;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.ResponsiveDialog;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.ResponsiveDialogButtonInfo;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.ResponsiveDialogContent;
-import de.cyvelix.util.sql.SqlUtils;
+import de.cyvelix.util.sql.SQLUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class SelectEntryDialog extends PartListBaseForm implements ResponsiveDia
         if (asm == null) {
             return "";
         }
-        return SqlUtils.buildKey(asm.getEbeneName(), "SELECT");
+        return SQLUtils.buildKey(asm.getEbeneName(), "SELECT");
     }
 
     @Override

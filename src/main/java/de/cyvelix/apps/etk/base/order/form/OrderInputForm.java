@@ -27,7 +27,7 @@ import de.cyvelix.apps.etk.base.restriction.RestrictionRegistry;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.plugins.interfaces.BorderPanelProvider;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
-import de.cyvelix.framework.modules.config.db.FieldDefinition;
+import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.gui.controls.DockingPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -210,7 +210,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
 
                     boolean isEditable = isEditableField(currentItem, writeAllFields, typedColumn, fieldColumn);
 
-                    FieldDefinition eFields = getProject().getFieldDefinition(tableName,
+                    ConfigDataEntry eFields = getProject().getFieldDefinition(tableName,
                                                                               tableFieldName);
                     // The cast assumes that string fields always carry an ArrayDataType.
                     if (eFields.getFieldType() == EtkFieldType.feString

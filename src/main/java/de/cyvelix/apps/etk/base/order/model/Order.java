@@ -55,7 +55,7 @@ public class Order {
      * Existiert der Bestellkopf des Users mit der Satz-ID?
      */
     public static boolean exists(EtkProject project, String user, String satzId) {
-        return project.getDbLayer().recordExists("BEST_H", new String[]{ "B_USER", "B_SATZID" }, new String[]{ user, satzId });
+        return project.getDatabase2().recordExists("BEST_H", new String[]{ "B_USER", "B_SATZID" }, new String[]{ user, satzId });
     }
 
     /**

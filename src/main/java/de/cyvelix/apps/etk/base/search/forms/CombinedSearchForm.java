@@ -26,7 +26,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.viewer.ViewerListener;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.framework.utils.FontUtils;
 import de.cyvelix.util.StringUtil;
@@ -204,7 +204,7 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
             @Override
             public void onPause() {
                 // Pausing the search asks for a new search on the UI thread.
-                Session.invokeThreadSafe(() -> onNewSearchRequested());
+                Session2.invokeThreadSafe(() -> onNewSearchRequested());
             }
         };
     }

@@ -104,7 +104,7 @@ import de.cyvelix.framework.modules.gui.controls.table.TableModel;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow2;
 import de.cyvelix.framework.modules.gui.controls.table.TableSelectionMode;
-import de.cyvelix.framework.modules.gui.controls.viewer.AutoCompleteTextField;
+import de.cyvelix.framework.modules.gui.controls.AutoCompleteTextField;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;

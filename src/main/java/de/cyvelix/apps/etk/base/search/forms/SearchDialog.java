@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.search.forms;
 
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
@@ -18,10 +19,10 @@ import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.controls.table.GuiTable;
 import de.cyvelix.framework.modules.gui.controls.table.GuiTableHeader;
 import de.cyvelix.framework.modules.gui.controls.table.GuiTableRow;
-import de.cyvelix.framework.modules.gui.event.EventListener;
+import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.misc.designcolors.NamedColor;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.util.misc.id.Id;
 import de.cyvelix.util.misc.id.IdWithType;
@@ -305,7 +306,7 @@ public class SearchDialog extends BaseForm {
         // ends.
         final de.cyvelix.framework.modules.db.DBResultSet currentResultSet = resultSet;
 
-        searchTask = Session.getCurrent().runTask(new de.cyvelix.framework.modules.gui.misc.tasks.TaskRunnable() {
+        searchTask = Session2.getCurrent().runTask(new de.cyvelix.framework.modules.gui.misc.tasks.TaskRunnable() {
 
             @Override
             public void run(de.cyvelix.framework.modules.gui.misc.tasks.TaskHandle result) {
@@ -322,7 +323,7 @@ public class SearchDialog extends BaseForm {
                         // Rows are added on the UI thread, so each record is handed over as a
                         // final local; the worker loop never touches the grid directly and can run
                         // ahead of the UI.
-                        Session.runOnUiThread(() -> SearchDialog.this.addResultRow(record));
+                        Session2.runOnUiThread(() -> SearchDialog.this.addResultRow(record));
                     }
                 } finally {
                     currentResultSet.close();
@@ -367,7 +368,7 @@ public class SearchDialog extends BaseForm {
         }
 
         // Create a new async task that starts the search after 0.6 seconds unless cancelled
-        searchDelayTask = Session.startTask((de.cyvelix.framework.modules.gui.misc.tasks.TaskHandle result) -> {
+        searchDelayTask = Session2.startTask((de.cyvelix.framework.modules.gui.misc.tasks.TaskHandle result) -> {
                 // Each keypress cancels the pending delay task and starts a new one, so the search
                 // runs only after 600 ms without typing.
                 de.cyvelix.util.threads.ThreadUtils.sleep(600L);
@@ -385,19 +386,19 @@ public class SearchDialog extends BaseForm {
      * event handler for search field change.
      * Once a new search should start, any search in progress needs to be cancelled.
      */
-    private void onSearchTextKeyTyped(de.cyvelix.framework.modules.gui.event.Event event) {
+    private void onSearchTextKeyTyped(de.cyvelix.framework.modules.gui.event.ControlEvent event) {
         scheduleSearch();
     }
 
-    private void onCancelClicked(de.cyvelix.framework.modules.gui.event.Event event) {
+    private void onCancelClicked(de.cyvelix.framework.modules.gui.event.ControlEvent event) {
         stopSearch();
     }
 
-    private void onResultSelectionChanged(de.cyvelix.framework.modules.gui.event.Event event) {
+    private void onResultSelectionChanged(de.cyvelix.framework.modules.gui.event.ControlEvent event) {
         updateOkButton();
     }
 
-    private void onSearchFieldChanged(de.cyvelix.framework.modules.gui.event.Event event) {
+    private void onSearchFieldChanged(de.cyvelix.framework.modules.gui.event.ControlEvent event) {
         int selectedIndex = window.fieldCombo.getSelectedIndex();
         if (selectedIndex > -1) {
             // The combo items were added in the order of searchFields, so the selected index maps
@@ -411,7 +412,7 @@ public class SearchDialog extends BaseForm {
         }
     }
 
-    private void onResultDoubleClicked(de.cyvelix.framework.modules.gui.event.Event event) {
+    private void onResultDoubleClicked(de.cyvelix.framework.modules.gui.event.ControlEvent event) {
         // A double click closes the dialog with OK without checking that a row is selected;
         // getSelectedId then returns null if none is.
         window.setModalResult(ModalResult.OK);
@@ -511,10 +512,10 @@ public class SearchDialog extends BaseForm {
             this.searchField.setMinimumHeight(10);
             // Every key typed in the search field schedules a delayed search instead of starting
             // one.
-            this.searchField.addEventListener(new EventListener("keyTypedEvent") {
+            this.searchField.addEventListener(new BaseEventListener("keyTypedEvent") {
 
                 @Override
-                public void handleEvent(de.cyvelix.framework.modules.gui.event.Event event) {
+                public void handleEvent(de.cyvelix.framework.modules.gui.event.ControlEvent event) {
                     SearchDialog.this.onSearchTextKeyTyped(event);
                 }
             });
@@ -530,10 +531,10 @@ public class SearchDialog extends BaseForm {
             this.cancelButton.setMinimumHeight(10);
             this.cancelButton.setMnemonicEnabled(true);
             this.cancelButton.setText("!!Suche abbrechen");
-            this.cancelButton.addEventListener(new EventListener("actionPerformedEvent") {
+            this.cancelButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
 
                 @Override
-                public void handleEvent(de.cyvelix.framework.modules.gui.event.Event event) {
+                public void handleEvent(de.cyvelix.framework.modules.gui.event.ControlEvent event) {
                     SearchDialog.this.onCancelClicked(event);
                 }
             });
@@ -570,10 +571,10 @@ public class SearchDialog extends BaseForm {
             this.fieldCombo.setScaleForResolution(true);
             this.fieldCombo.setMinimumWidth(100);
             this.fieldCombo.setMinimumHeight(10);
-            this.fieldCombo.addEventListener(new EventListener("onChangeEvent") {
+            this.fieldCombo.addEventListener(new BaseEventListener("onChangeEvent") {
 
                 @Override
-                public void handleEvent(de.cyvelix.framework.modules.gui.event.Event event) {
+                public void handleEvent(de.cyvelix.framework.modules.gui.event.ControlEvent event) {
                     SearchDialog.this.onSearchFieldChanged(event);
                 }
             });
@@ -718,17 +719,17 @@ public class SearchDialog extends BaseForm {
             this.resultGrid.setScaleForResolution(true);
             this.resultGrid.setMinimumWidth(10);
             this.resultGrid.setMinimumHeight(10);
-            this.resultGrid.addEventListener(new EventListener("mouseDoubleClickedEvent") {
+            this.resultGrid.addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
 
                 @Override
-                public void handleEvent(de.cyvelix.framework.modules.gui.event.Event event) {
+                public void handleEvent(de.cyvelix.framework.modules.gui.event.ControlEvent event) {
                     SearchDialog.this.onResultDoubleClicked(event);
                 }
             });
-            this.resultGrid.addEventListener(new EventListener("tableSelectionEvent") {
+            this.resultGrid.addEventListener(new BaseEventListener("tableSelectionEvent") {
 
                 @Override
-                public void handleEvent(de.cyvelix.framework.modules.gui.event.Event event) {
+                public void handleEvent(de.cyvelix.framework.modules.gui.event.ControlEvent event) {
                     SearchDialog.this.onResultSelectionChanged(event);
                 }
             });

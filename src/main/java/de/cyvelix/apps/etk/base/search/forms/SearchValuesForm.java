@@ -13,7 +13,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 
 import java.util.List;
 
@@ -120,7 +120,7 @@ public class SearchValuesForm extends FastSearchBase {
     public void onSearchStarted(AbstractSearch model) {
         // Listener callbacks may come from a search thread, so the UI changes go through the
         // session's thread-safe invoke.
-        Session.invokeThreadSafe(() -> {
+        Session2.invokeThreadSafe(() -> {
             rootPanel2.setVisible(true);
             refreshSearchInput();
             updateResultInfo();
@@ -129,7 +129,7 @@ public class SearchValuesForm extends FastSearchBase {
 
     @Override
     public void onCancelled() {
-        Session.invokeThreadSafe(() -> {
+        Session2.invokeThreadSafe(() -> {
             rootPanel2.setVisible(false);
             refreshSearchInput();
             updateResultInfo();

@@ -7,7 +7,7 @@ import de.cyvelix.apps.etk.base.updatemanager.model.UpdateProgressHandler;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDatabaseDomain;
 import de.cyvelix.framework.modules.db.DatabaseType;
-import de.cyvelix.framework.modules.db.RecordCursor;
+import de.cyvelix.framework.modules.db.BlockReader;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
@@ -203,7 +203,7 @@ public class SearchIndexCreator {
         int rowcount = 0;
         int blockend = 0;
         int blockstart = 0;
-        RecordCursor cursor = new RecordCursor();
+        BlockReader cursor = new BlockReader();
 
         reportInfo(progressHandler, "!!Hierarchie wird gespeichert");
         // The root is the record with T_VARI "0" and an empty T_VER. Without it no hierarchy can

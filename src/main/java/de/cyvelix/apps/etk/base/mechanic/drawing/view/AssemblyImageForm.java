@@ -91,7 +91,7 @@ import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2EEHandler;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.plugins.AbstractPlugin;
 import de.cyvelix.framework.modules.plugins.PluginRegistry;
 import de.cyvelix.util.StrUtils;
@@ -164,7 +164,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
         // The start parameter overrides the stored user setting. The user setting is only the
         // fallback when the parameter is absent.
         boolean showImagePartViewDefault = getUserSettings().getBooleanSetting("/initialImageVariant3D");
-        StartParameters sParams = Session.get().getStartParameters();
+        StartParameters sParams = Session2.get().getStartParameters();
         boolean showImagePartView = sParams.getBoolean("initialImageVariant3D", showImagePartViewDefault);
         getImageViewer().setShowGrid(showImagePartView);
 
@@ -1110,7 +1110,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
 
         EtkDataAssembly assembly = getImageViewer().getAssembly();
         AssemblyId assemblyId = assembly.getAsId();
-        Session session = Session.get();
+        Session2 session = Session2.get();
 
         int imageCount = getImageViewer().getImageCount();
         boolean thumbsOnly = getImageViewer().isShowMarkers();
@@ -1178,7 +1178,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
         // The placeholder clears the old content right away. The single-view load then runs off
         // the GUI thread unless the thumbnail build above already covers it.
         if (validImages && (reopenImages || updateHotspots)) {
-            Session.invokeInGuiThread(this::updateEmptyPlaceholder);
+            Session2.invokeInGuiThread(this::updateEmptyPlaceholder);
 
             if (!preparingSingleView) {
                 String assemblyText = assembly.getAsId().toStringPretty();
@@ -1208,7 +1208,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
             Logger2.log(LOG_ASSEMBLY_IMAGES, LogType.DEBUG, "Updating " + types + " image hotspots for assembly: " + assemblyText);
             final boolean valid2D = isValidChange2D;
             final boolean valid3D = isValidChange3D;
-            Session.invokeInGuiThread(() -> updateHotspots(valid2D, valid3D));
+            Session2.invokeInGuiThread(() -> updateHotspots(valid2D, valid3D));
         }
         applyViewState(resetControl);
     }
@@ -1298,7 +1298,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
      */
     private void loadSingleView(AssemblyId forAssemblyId, ViewerState resetControl) {
         if (getImageViewer().isShowMarkers() || getImageViewer().isShowNotes()) {
-            Session.invokeInGuiThread(() -> {
+            Session2.invokeInGuiThread(() -> {
                 if (getImageViewer().isShowMarkers() || getImageViewer().isShowNotes()) {
                     if (applyImageData(thumbnailView)) {
                         contentPanel.setVisible(true);
@@ -1308,7 +1308,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
                 setSubTitle(null); // Anzeige des Bildtitels löschen
             });
         } else if (prepareSingleView(forAssemblyId)) {
-            Session.invokeInGuiThread(() -> {
+            Session2.invokeInGuiThread(() -> {
                 if (applyImageData(assemblyView)) {
                     updateSheetLabel();
                     contentPanel.setVisible(true);
@@ -1349,7 +1349,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
             }
         };
 
-        Session session = Session.get();
+        Session2 session = Session2.get();
         if (session != null) {
             session.invokeWhenIdle(() -> {
                 if (getGui().getRenderedSize() != null) {

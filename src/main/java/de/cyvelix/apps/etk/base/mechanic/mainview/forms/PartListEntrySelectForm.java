@@ -12,7 +12,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
-import de.cyvelix.framework.modules.db.etkrecord.EtkRecords;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -74,7 +74,7 @@ public class PartListEntrySelectForm extends BaseForm {
         String[] attr = new String[]{ "K_LFDNR" };
         String[] where = new String[]{ "K_VARI", "K_VER", "K_MATNR", "K_MVER" };
         String[] whereValue = new String[]{ ownerAssemblyId.getKVari(), ownerAssemblyId.getKVer(), partId.getMatNr(), partId.getMVer() };
-        EtkRecords recs = getDb().getRecords("KATALOG", attr, where, whereValue);
+        EtkRecordList recs = getDb().getRecords("KATALOG", attr, where, whereValue);
         // When several positions carry the same part in one assembly, only the first returned row
         // is used.
         if (recs.size() > 0) {
