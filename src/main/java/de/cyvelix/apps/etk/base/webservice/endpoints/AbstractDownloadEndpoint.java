@@ -83,12 +83,12 @@ public abstract class AbstractDownloadEndpoint<REQUEST_CLASS extends WSRequestTr
         if (downloadsDir == null) {
             // Processing continues after this report, so reportError must abort the request,
             // otherwise the null directory fails later.
-            reportError(RESTfulErrorCode.GENERAL_ERROR, "Downloads directory is not configured correctly", null);
+            sendInternalError(RESTfulErrorCode.GENERAL_ERROR, "Downloads directory is not configured correctly", null);
         }
         // Expired downloads are removed on each new request, not by a timer.
         deleteExpiredDownloads(downloadsDir, downloadLifeTime);
         if (!checkPreconditions(request, project)) {
-            reportError(RESTfulErrorCode.GENERAL_ERROR, "Preconditions not fulfilled", null);
+            sendInternalError(RESTfulErrorCode.GENERAL_ERROR, "Preconditions not fulfilled", null);
         }
 
         // Verzeichnis für den Download erstellen
@@ -243,7 +243,7 @@ public abstract class AbstractDownloadEndpoint<REQUEST_CLASS extends WSRequestTr
             if (statusFile.getParentDWFile().isDirectory()) {
                 Logger2.logException(LogCategory.DEFAULT, LogType.ERROR, e);
             }
-            reportError(RESTfulErrorCode.GENERAL_ERROR, "Error while writing the download status JSON file for downloadId \"" + downloadId + "\"", null);
+            sendInternalError(RESTfulErrorCode.GENERAL_ERROR, "Error while writing the download status JSON file for downloadId \"" + downloadId + "\"", null);
         }
     }
 

@@ -134,7 +134,7 @@ public abstract class WSAbstractSearchEndpoint<REQUEST_CLASS extends WSRequestTr
         while ((searchCollector.getState() == WebserviceSearchState.Running) || (searchCollector.getState() == WebserviceSearchState.New)) {
             if (CharsetCodec.sleepAndCheckInterrupted(10L)) {
                 // An interrupted waiting thread is answered as a client timeout.
-                reportErrorWithHttpStatus(HttpURLConnection.HTTP_CLIENT_TIMEOUT, RESTfulErrorCode.REQUEST_TIMEOUT, "Search thread was interrupted", null);
+                sendErrorResponse(HttpURLConnection.HTTP_CLIENT_TIMEOUT, RESTfulErrorCode.REQUEST_TIMEOUT, "Search thread was interrupted", null);
                 return null;
             }
         }
@@ -146,7 +146,7 @@ public abstract class WSAbstractSearchEndpoint<REQUEST_CLASS extends WSRequestTr
 
         // Fehlerbehandlung
         if (exceptionHolder.getValue() != null) {
-            reportError(RESTfulErrorCode.GENERAL_ERROR, exceptionHolder.getValue().getMessage(), null);
+            sendInternalError(RESTfulErrorCode.GENERAL_ERROR, exceptionHolder.getValue().getMessage(), null);
             return null;
         }
 
@@ -215,7 +215,7 @@ public abstract class WSAbstractSearchEndpoint<REQUEST_CLASS extends WSRequestTr
 
                 // Any unknown field cancels the whole search rather than being skipped.
                 if (!project.getDatabase2().fieldExists(tableName, fieldNameWithoutTable)) {
-                    reportError(RESTfulErrorCode.GENERAL_ERROR, "Searchvalue " + '"' + fieldName + '"' + " is not a valid field of the database." +
+                    sendInternalError(RESTfulErrorCode.GENERAL_ERROR, "Searchvalue " + '"' + fieldName + '"' + " is not a valid field of the database." +
                                                                                  " Search canceled.", null);
                     return false;
                 }

@@ -65,7 +65,7 @@ public class Field extends WSRequestTransferObject {
         } else { // BLOB
             // The error is reported and then the method returns normally, leaving value and values
             // unset.
-            SecureWebserviceEndpoint.reportError(RESTfulErrorCode.NOT_SUPPORTED, "BLOB field is not supported: '" + tableAndFieldName + "'", null);
+            SecureWebserviceEndpoint.sendBadRequest(RESTfulErrorCode.NOT_SUPPORTED, "BLOB field is not supported: '" + tableAndFieldName + "'", null);
         }
     }
 

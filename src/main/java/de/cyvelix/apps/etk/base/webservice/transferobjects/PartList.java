@@ -12,6 +12,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.drawing.EtkDataPool;
 import de.cyvelix.apps.etk.base.webservice.endpoints.SecureWebserviceEndpoint;
 import de.cyvelix.apps.etk.base.webservice.endpoints.rest.RestWebserviceManager;
 import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
+import de.cyvelix.framework.modules.webservice.restful.RESTfulErrorCode;
 import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.sql.SqlNameUtils;
 
@@ -71,7 +72,7 @@ public class PartList extends Assembly implements EtkDbConst {
             }
             ConfigDataEntry dataEntry = tables.getFieldDescription(tableAndFieldName);
             if (dataEntry == null) {
-                SecureWebserviceEndpoint.reportInvalidRequest("Field does not exist: '" + tableAndFieldName + "'");
+                SecureWebserviceEndpoint.sendBadRequest(RESTfulErrorCode.INVALID_PARAMETER, "Field does not exist: '" + tableAndFieldName + "'", null);
                 // The error is reported and then null is returned, so callers have to handle a
                 // null column set.
                 return null;

@@ -77,7 +77,7 @@ public class CatalogInfoEndpoint extends EtkWebserviceEndpointBase<WSCatalogInfo
                     IdWithType idWithType = AssemblyId.fromDBString(AssemblyId.TYPE, objectId);
                     id = new AssemblyId(idWithType.toStringArrayWithoutType());
                 } catch (Exception e) {
-                    sendError(RESTfulErrorCode.INVALID_PARAMETER, "Invalid ID for a mechanic catalog", "catalogId");
+                    sendBadRequest(RESTfulErrorCode.INVALID_PARAMETER, "Invalid ID for a mechanic catalog", "catalogId");
                 }
                 catalogInfoResponse.setRootAssembly(new WSAssembly(id, objectId, null, null, requestData.getViewMode(),
                                                                    requestData.isFormatAttributeValues(), RestWebserviceManager.getResourceEndpoint(),
@@ -102,7 +102,7 @@ public class CatalogInfoEndpoint extends EtkWebserviceEndpointBase<WSCatalogInfo
                     }
                 } catch (Exception e) {
                     // As above, chapterKey is still null if sendError returns.
-                    sendError(RESTfulErrorCode.INVALID_PARAMETER, "Invalid ID for a chapter catalog", "catalogId");
+                    sendBadRequest(RESTfulErrorCode.INVALID_PARAMETER, "Invalid ID for a chapter catalog", "catalogId");
                 }
                 catalogInfoResponse.setRootChapter(new WSChapter(chapterKey, objectId, project.getDocuLanguage(), null, RestWebserviceManager.getResourceEndpoint(),
                                                                  null, true, project));

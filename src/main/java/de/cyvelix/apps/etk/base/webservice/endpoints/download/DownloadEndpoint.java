@@ -86,7 +86,7 @@ public class DownloadEndpoint extends EtkWebserviceEndpointBase<WSDownloadReques
     @Override
     protected RESTfulTransferObjectInterface buildResponse(EtkProject project, WSDownloadRequest request) throws RESTfulException {
         if (downloadDir == null) {
-            throwInternalError(RESTfulErrorCode.INTERNAL_ERROR, "Downloads directory is not configured correctly", null);
+            sendInternalError(RESTfulErrorCode.INTERNAL_ERROR, "Downloads directory is not configured correctly", null);
         }
 
         // Expired downloads are purged on each request, before the lookup below.
@@ -123,14 +123,14 @@ public class DownloadEndpoint extends EtkWebserviceEndpointBase<WSDownloadReques
             if (physDownloadDir.isDirectory()) {
                 Logger2.logException(LogCategory.WEBSERVICE, LogType.ERROR, e);
             }
-            throwInternalError(RESTfulErrorCode.INTERNAL_ERROR, "Error while reading the download status JSON file for downloadId \"" + downloadId + "\"", null);
+            sendInternalError(RESTfulErrorCode.INTERNAL_ERROR, "Error while reading the download status JSON file for downloadId \"" + downloadId + "\"", null);
         }
 
         if (request.isGetDownloadFile()) {
             // The file is handed out only in status finished; any other status gives error 4001
             // instead of a partial file.
             if (downloadResponse.getStatus() != WSDownloadStatus.finished) {
-                throwError(RESTfulErrorCode.CODE_4001, "Download status is not finished for downloadId \"" + downloadId + "\"", null);
+                sendBadRequest(RESTfulErrorCode.CODE_4001, "Download status is not finished for downloadId \"" + downloadId + "\"", null);
             }
             DWFile downloadFile = physDownloadDir.resolveChild(downloadResponse.getFileName());
             // The file name comes from status.json, so it is also confined to this download's own

@@ -50,7 +50,7 @@ public class DwkUpdateEndpoint extends SecureWebserviceEndpoint<WSDWKUpdateReque
         // failed creation.
         workDir.makeDirectoriesWithRetry();
         if (!workDir.isDirectory()) {
-            throwInternalError(RESTfulErrorCode.INTERNAL_ERROR, "Working and archive directory could not be created", null);
+            sendInternalError(RESTfulErrorCode.INTERNAL_ERROR, "Working and archive directory could not be created", null);
         }
 
         // Falls back to "Etk.dwk" when the setting is missing.
@@ -68,7 +68,7 @@ public class DwkUpdateEndpoint extends SecureWebserviceEndpoint<WSDWKUpdateReque
                     cleanupWorkDir(workDir);
                 }
             } catch (IOException e) {
-                throwInternalError(RESTfulErrorCode.INTERNAL_ERROR, "Base64 encoding of current DWK project file impossible: " + e.getMessage(), null);
+                sendInternalError(RESTfulErrorCode.INTERNAL_ERROR, "Base64 encoding of current DWK project file impossible: " + e.getMessage(), null);
             }
             return response;
         }
@@ -111,9 +111,9 @@ public class DwkUpdateEndpoint extends SecureWebserviceEndpoint<WSDWKUpdateReque
             // Exactly one .dwk file, with the extension matched case-insensitively, must be in the
             // work folder; none or several give error 4001.
             if (!Utils.isNotEmptyCollection(workProjectFiles)) {
-                throwError(RESTfulErrorCode.CODE_4001, "The archive contains no valid DWK project file", "dwkZipBase64");
+                sendBadRequest(RESTfulErrorCode.CODE_4001, "The archive contains no valid DWK project file", "dwkZipBase64");
             } else if (workProjectFiles.size() > 1) {
-                throwError(RESTfulErrorCode.CODE_4001, "The archive contains multiple DWK project files", "dwkZipBase64");
+                sendBadRequest(RESTfulErrorCode.CODE_4001, "The archive contains multiple DWK project files", "dwkZipBase64");
             } else {
                 // Testen, ob die neue Datei "öffnbar" ist, nicht dass einem die alte Datei vernichtet wird und man dann keine Datei mehr hat
                 final DWFile finalWorkProjectFile = workProjectFiles.get(0);
@@ -153,7 +153,7 @@ public class DwkUpdateEndpoint extends SecureWebserviceEndpoint<WSDWKUpdateReque
                 // ValueHolder.
                 dwkCandidateThread.waitFor();
                 if (exWhileOpeningNewDwk.getValue() != null) {
-                    throwError(RESTfulErrorCode.CODE_4001, exWhileOpeningNewDwk.getValue().getMessage(), "dwkZipBase64");
+                    sendBadRequest(RESTfulErrorCode.CODE_4001, exWhileOpeningNewDwk.getValue().getMessage(), "dwkZipBase64");
                 }
 
                 // Backup erstellen
@@ -163,13 +163,13 @@ public class DwkUpdateEndpoint extends SecureWebserviceEndpoint<WSDWKUpdateReque
                 backupforNewFile = archiveDir.resolveChild(DateUtils.compactDateTimeOf(now) + "_backup_" + currentDWKFile.getName());
                 // The backup must exist before the move below overwrites the current file.
                 if (!currentDWKFile.tryCopyTo(backupforNewFile, true)) {
-                    throwInternalError(RESTfulErrorCode.INTERNAL_ERROR, "DWK backup file could not be created", null);
+                    sendInternalError(RESTfulErrorCode.INTERNAL_ERROR, "DWK backup file could not be created", null);
                 }
 
                 // Neues File einspielen
                 workProjectFiles.get(0).touch();  // Zeitstempel der neuen Datei aktualisieren
                 if (!workProjectFiles.get(0).tryMoveTo(currentDWKFile, true)) {
-                    throwInternalError(RESTfulErrorCode.INTERNAL_ERROR, "DWK project file could not be updated", null);
+                    sendInternalError(RESTfulErrorCode.INTERNAL_ERROR, "DWK project file could not be updated", null);
                 }
 
                 // Prune backups
@@ -188,7 +188,7 @@ public class DwkUpdateEndpoint extends SecureWebserviceEndpoint<WSDWKUpdateReque
             // IOExceptions become error 4001. Runtime exceptions, such as invalid Base64, are
             // rethrown unchanged once the backup is removed.
             if (e instanceof IOException) {
-                throwError(RESTfulErrorCode.CODE_4001, "DWK project file update could not be processed: " + e.getMessage(), null);
+                sendBadRequest(RESTfulErrorCode.CODE_4001, "DWK project file update could not be processed: " + e.getMessage(), null);
             } else {
                 throw (RuntimeException) e;
             }

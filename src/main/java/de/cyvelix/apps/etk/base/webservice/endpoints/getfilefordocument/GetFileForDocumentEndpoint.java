@@ -38,7 +38,7 @@ public class GetFileForDocumentEndpoint extends AbstractDownloadEndpoint<WSGetFi
         // mkDirs must succeed before anything is copied; sendError is expected to end the request,
         // otherwise the code would go on with a folder that does not exist.
         if (!downloadFolder.mkDirs()) {
-            sendError(RESTfulErrorCode.INTERNAL_SERVER_ERROR, "Download directory for downloadId \"" + downloadId + "\" no longer exists", null);
+            sendInternalError(RESTfulErrorCode.INTERNAL_SERVER_ERROR, "Download directory for downloadId \"" + downloadId + "\" no longer exists", null);
         }
         DocumentId documentId = requestObject.getDocumentId().getAsDocumentId();
         EtkDataDocument searchDocument = new EtkDataDocument();
@@ -56,7 +56,7 @@ public class GetFileForDocumentEndpoint extends AbstractDownloadEndpoint<WSGetFi
         // A database entry whose file is gone is a server-side inconsistency, so it is reported as
         // an internal error, not as not found.
         if (!sourceFile.exists()) {
-            sendError(RESTfulErrorCode.INTERNAL_SERVER_ERROR, "The file for document id (" + documentId.toStringForLogMessages() + ") is missing in the folder for documents. DownloadId \"" + downloadId + "\"", null);
+            sendInternalError(RESTfulErrorCode.INTERNAL_SERVER_ERROR, "The file for document id (" + documentId.toStringForLogMessages() + ") is missing in the folder for documents. DownloadId \"" + downloadId + "\"", null);
         }
 
         // The copy keeps the source file name, and the response later reports this same name to
@@ -68,7 +68,7 @@ public class GetFileForDocumentEndpoint extends AbstractDownloadEndpoint<WSGetFi
         // copyTo gives no result here, so success is checked through the existence of the target
         // file.
         if (!targetFile.exists()) {
-            sendError(RESTfulErrorCode.INTERNAL_SERVER_ERROR, "An error occured while copying the document file with document id ("
+            sendInternalError(RESTfulErrorCode.INTERNAL_SERVER_ERROR, "An error occured while copying the document file with document id ("
                     + documentId.toStringForLogMessages() + ") for downloadId \"" + downloadId + "\"", null);
         }
         downloadResponse.setFileName(targetFile.getName());

@@ -99,7 +99,7 @@ public class GetNotesEndpoint extends AbstractDownloadEndpoint<WSGetNotesRequest
                               ValueHolder<Long> downloadId2TimeForCleanupMap, double remainingCleanupTimeFactor,
                               double remainingCleanupTimeFactorRDW, EtkProject project) {
         if (!downloadFolder.mkDirs()) {
-            sendError(RESTfulErrorCode.INTERNAL_SERVER_ERROR, "Download directory for downloadId \"" + downloadId + "\" no longer exists", null);
+            sendInternalError(RESTfulErrorCode.INTERNAL_SERVER_ERROR, "Download directory for downloadId \"" + downloadId + "\" no longer exists", null);
         }
         // Filter alle Notizen
         ProjectNotes activeNotes = new ProjectNotes();
@@ -150,7 +150,7 @@ public class GetNotesEndpoint extends AbstractDownloadEndpoint<WSGetNotesRequest
         // shared download folder.
         DWFile baseFolderForNote = DWFile.get(downloadFolder).getChild("note_" + FrameworkUtils.randomUniqueId(false));
         if (!baseFolderForNote.mkDirs()) {
-            sendError(RESTfulErrorCode.INTERNAL_SERVER_ERROR, "Cannot create sub directory for downloadId \"" + downloadId, null);
+            sendInternalError(RESTfulErrorCode.INTERNAL_SERVER_ERROR, "Cannot create sub directory for downloadId \"" + downloadId, null);
 
         }
         // Datei mit dem Attachment ggf. hinzufügen
@@ -170,7 +170,7 @@ public class GetNotesEndpoint extends AbstractDownloadEndpoint<WSGetNotesRequest
             }
 
         } catch (IOException ex) {
-            sendError(RESTfulErrorCode.INTERNAL_SERVER_ERROR, "Can't create note file for downloadId \"" + downloadId + "\"", null);
+            sendInternalError(RESTfulErrorCode.INTERNAL_SERVER_ERROR, "Can't create note file for downloadId \"" + downloadId + "\"", null);
         }
 
 

@@ -69,7 +69,7 @@ public class RequestDownloadPartsListEndpoint extends AbstractDownloadEndpoint<W
         if (!downloadDirectory.isExistingDirectory()) {
             // The directory may vanish while the export runs, for example after the download was
             // removed.
-            throwRESTfulError(RESTfulErrorCode.INTERNAL_ERROR, "Download directory for downloadId \"" + downloadId + "\" no longer exists", null);
+            sendInternalError(RESTfulErrorCode.INTERNAL_ERROR, "Download directory for downloadId \"" + downloadId + "\" no longer exists", null);
         }
 
         // Es gibt Daten => Status schreiben
@@ -98,7 +98,7 @@ public class RequestDownloadPartsListEndpoint extends AbstractDownloadEndpoint<W
             if ((assemblyIdPath != null) && !assemblyIdPath.isEmpty()) {
                 rawRequestAssemblyId = assemblyIdPath.get(assemblyIdPath.size() - 1);
             }
-            throwRESTfulError(RESTfulErrorCode.INTERNAL_ERROR, "Error while writing the parts list JSON file of assembly "
+            sendInternalError(RESTfulErrorCode.INTERNAL_ERROR, "Error while writing the parts list JSON file of assembly "
                                                                + ((rawRequestAssemblyId != null) ? rawRequestAssemblyId.getAsAssemblyId().toStringForLogMessages() : "root")
                                                                + " for downloadId \"" + downloadId + "\"", null);
         }
@@ -115,7 +115,7 @@ public class RequestDownloadPartsListEndpoint extends AbstractDownloadEndpoint<W
             for (WSAssembly subAssembly : subAssemblies) {
                 // Checked per sub-assembly so a cancelled export stops between recursive steps.
                 if (Thread.currentThread().isInterrupted()) {
-                    throwRESTfulError(RESTfulErrorCode.INTERNAL_ERROR, "Export thread cancelled for downloadId \"" + downloadId + "\"", null);
+                    sendInternalError(RESTfulErrorCode.INTERNAL_ERROR, "Export thread cancelled for downloadId \"" + downloadId + "\"", null);
                 }
                 // Request und Verzeichnis für die Unterbaugruppe bestimmen
                 WSRequestDownloadPartsListRequest subRequest = request.cloneMe();

@@ -238,7 +238,7 @@ public class ResourceEndpoint extends EtkWebserviceEndpointBase<WSResourceReques
         } else {
             // Reached only for a request subclass without its own branch here; a new resource type
             // needs its own branch above.
-            sendError(RESTfulErrorCode.INVALID_DATATYPE, "Invalid resource type", null);
+            sendBadRequest(RESTfulErrorCode.INVALID_DATATYPE, "Invalid resource type", null);
             return null;
         }
     }
@@ -394,7 +394,7 @@ public class ResourceEndpoint extends EtkWebserviceEndpointBase<WSResourceReques
                 if (parametersenDir.isDirectory()) {
                     Logger2.logException(LogCategory.WEBSERVICE, LogType.ERROR, e);
                 }
-                sendExportError(RESTfulErrorCode.EXPORT_ERROR, "Error while writing the resource JSON of resource " + id.toStringForLogMessages() + " for export directory \"" + baseDir.getName() + "\"", null);
+                sendInternalError(RESTfulErrorCode.EXPORT_ERROR, "Error while writing the resource JSON of resource " + id.toStringForLogMessages() + " for export directory \"" + baseDir.getName() + "\"", null);
             }
         }
         return outputFile;
@@ -413,7 +413,7 @@ public class ResourceEndpoint extends EtkWebserviceEndpointBase<WSResourceReques
         // Assumes mkDirs returns true when the directory already exists; a false result is
         // reported as a missing export directory.
         if (!projektVerzeichnis.mkDirs()) {
-            sendExportError(RESTfulErrorCode.EXPORT_ERROR, "Export directory \"" + messageDirName + "\" no longer exists", null);
+            sendInternalError(RESTfulErrorCode.EXPORT_ERROR, "Export directory \"" + messageDirName + "\" no longer exists", null);
         }
         return projektVerzeichnis;
     }

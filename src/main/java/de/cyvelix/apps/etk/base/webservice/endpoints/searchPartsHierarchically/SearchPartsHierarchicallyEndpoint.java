@@ -45,7 +45,7 @@ public class SearchPartsHierarchicallyEndpoint extends EtkWebserviceEndpointBase
         } else {
             // The response that is still empty is returned below, so this relies on sendError
             // leaving the method.
-            sendError(RESTfulErrorCode.INVALID_DATATYPE, "The assembly does not belong to the assemblies with the permitted parts list types", null);
+            sendBadRequest(RESTfulErrorCode.INVALID_DATATYPE, "The assembly does not belong to the assemblies with the permitted parts list types", null);
         }
         return response;
     }

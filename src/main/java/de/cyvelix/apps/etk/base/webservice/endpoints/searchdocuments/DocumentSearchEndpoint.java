@@ -104,7 +104,7 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
 
         // A false result from setRootChapters is reported as an invalid searchRootChapterIdPath.
         if (!search.setRootChapters(chapterKeys, true)) {
-            reportError(RESTfulErrorCode.INVALID_PARAMETER, "Invalid searchRootChapterIdPath", "searchRootChapterIdPath");
+            sendBadRequest(RESTfulErrorCode.INVALID_PARAMETER, "Invalid searchRootChapterIdPath", "searchRootChapterIdPath");
         }
     }
 
@@ -134,7 +134,7 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        reportError(RESTfulErrorCode.INVALID_PARAMETER, "Invalid ID for a chapter catalog", "catalogId");
+                        sendBadRequest(RESTfulErrorCode.INVALID_PARAMETER, "Invalid ID for a chapter catalog", "catalogId");
                     }
                 }
             }
