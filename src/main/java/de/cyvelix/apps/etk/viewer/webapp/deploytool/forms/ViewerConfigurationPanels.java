@@ -114,7 +114,7 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
                                                                                             EnumSet.of(UserAdminSettingsPanelOptions.SHOW_DB_SETTINGS,
                                                                                                        UserAdminSettingsPanelOptions.SHOW_ADMIN_OPTIONS));
             // Plugins ggf. die Konfiguration ersetzen lassen
-            userAdminConfigBuilderNotes = EtkPluginApi.modifyUserAdminConfig(userAdminConfigBuilderNotes);
+            userAdminConfigBuilderNotes = EtkPluginApi.transformUserAdminConfig(userAdminConfigBuilderNotes);
             if (userAdminConfigBuilderNotes != null) {
                 userAdminConfigBuilderNotes.addConfigPanels(configurationWindow, config, rootNode);
             }
