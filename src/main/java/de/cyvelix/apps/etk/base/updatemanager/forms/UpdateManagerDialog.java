@@ -488,7 +488,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         setRunning(false);
         updateStartButton();
         if (ElevationUtils.isElevated()) {
-            updateModel.cleanUp();
+            updateModel.cleanupFolders();
         }
     }
 
@@ -619,7 +619,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
             };
             // The callback runs when the model finishes the batch. It writes the XML report and
             // refreshes the rows.
-            updateModel.startUpdates(this, callback, names);
+            updateModel.startUpdate(this, callback, names);
         } else {
             //Message bei Tabelle
             String message = Translator.translate("!!Keine Aktualisierung gewählt!");
@@ -904,7 +904,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
      * includes the cancellation.
      */
     private void cancelUpdate() {
-        updateModel.log(Translator.translate("!!Abbruch durch Benutzer!"), MessageLogType.tmlError);
+        updateModel.logMessage(Translator.translate("!!Abbruch durch Benutzer!"), MessageLogType.tmlError);
         updateModel.saveState();
         updateModel.finishUpdate();
         setRunning(false);
@@ -976,7 +976,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
     private void updateStartButton() {
         List<String> selectedNames = getSelectedNames();
         if (updateModel != null) {
-            updateModel.setSelectedUpdates(selectedNames);
+            updateModel.selectUpdates(selectedNames);
         }
         window.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.START).setEnabled(selectedNames.size() > 0);
     }
@@ -1331,7 +1331,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         window.setWaitCursor(true);
         UpdateManager.UpdateState state;
         try {
-            state = updateModel.checkUpdates();
+            state = updateModel.checkForUpdates();
         } finally {
             window.setWaitCursor(false);
         }
@@ -1376,7 +1376,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
                     if (fileSelectionBox.isAccepted()) {
                         offlineFilePath = file.getFullPath();
                         updateModel.setOfflinePath(offlineFilePath);
-                        UpdateManager.UpdateState offlineUpdateState = updateModel.checkUpdates();
+                        UpdateManager.UpdateState offlineUpdateState = updateModel.checkForUpdates();
                         if (offlineUpdateState.isSuccessful()) {
                             if (offlineUpdateState.hasUpdates()) {
                                 reloadTable();

@@ -150,12 +150,12 @@ public class UpdateManagerForm extends BaseForm {
             }
 
             // When the auto check is on, the startup question is never shown.
-            if (managerConfig.isAutoCheckEnabled()) {
+            if (managerConfig.getDateSliceAutoSearch()) {
                 checkAutoUpdates();
                 return;
             }
 
-            if (!managerConfig.isAskOnStartup()) {
+            if (!managerConfig.getDateSliceEnabled()) {
                 return;
             }
 
@@ -165,12 +165,12 @@ public class UpdateManagerForm extends BaseForm {
             }
 
             // OK, Zeitplanung anzeigen?
-            schedulePanelVisible = managerConfig.isScheduleEnabled();
+            schedulePanelVisible = managerConfig.getDateSliceReset();
             if (showDialog() == ModalResult.OK) {
                 // OK with the checkbox ticked only resets the schedule; OK without it opens the
                 // update list. Cancel or closing does neither.
                 if (isScheduleSelected()) {
-                    managerConfig.resetSchedule(getConfig3());
+                    managerConfig.save(getConfig3());
                 } else {
                     runUpdate(UpdateManagerConfig.UpdateOperationMode.uomAutoList, null);
                 }
@@ -257,7 +257,7 @@ public class UpdateManagerForm extends BaseForm {
             // counts from now.
             if (result.reloadNeeded) {
                 UpdateManagerConfig updateManagerConfig = new UpdateManagerConfig(getConfig3());
-                updateManagerConfig.resetSchedule(getConfig3());
+                updateManagerConfig.save(getConfig3());
             }
         }
     }

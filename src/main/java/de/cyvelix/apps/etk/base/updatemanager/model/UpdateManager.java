@@ -2056,6 +2056,13 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
             return errors;
         }
 
+        /**
+         * Die Prüfung war erfolgreich, wenn die Liste der Aktualisierungen ohne Fehler geladen wurde.
+         */
+        public boolean isSuccessful() {
+            return available && errors.isEmpty();
+        }
+
         public void setErrors(List<String> errors) {
             this.errors = errors;
         }

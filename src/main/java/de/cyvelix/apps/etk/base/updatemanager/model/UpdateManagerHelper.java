@@ -259,7 +259,7 @@ public class UpdateManagerHelper implements UpdateManagerLog {
             Logger2.log(logger, LogType.INFO, "DWK not writable, Update manager cannot work");
         }
         UpdateManagerConfig umConfig = new UpdateManagerConfig(project.getProjectConfig());
-        if (!umConfig.isConfigured()) {
+        if (!umConfig.getWithUpdate()) {
             return false;
         }
         return true;

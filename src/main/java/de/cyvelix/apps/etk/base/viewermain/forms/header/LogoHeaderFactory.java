@@ -51,7 +51,7 @@ public class LogoHeaderFactory extends ViewerMainForm {
         // false, so the logo is on by default.
         isTopImageEnabled = !ViewerStarter.getInstance().getConfig().getBooleanValue("ippsettings/userInterfaceLocalization/noLogoTop", false);
         if (isTopImageEnabled) {
-            return etkAppConfig.getStringSetting("VIEWER/Logos/LogoOben", "");
+            return etkAppConfig.getString("VIEWER/Logos/LogoOben", "");
         }
         // An empty path means no top logo is configured or it is switched off.
         return "";
