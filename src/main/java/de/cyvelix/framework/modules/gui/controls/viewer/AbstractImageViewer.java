@@ -370,16 +370,16 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
     }
 
     @Override
-    protected void copyContentTo(AbstractGuiControl destinationComponent) {
+    protected void onCopyCreated(AbstractGuiControl destinationComponent) {
         // Content is copied only to a viewer of the same type. A file takes precedence over a
         // content resource.
         if (destinationComponent.isOfType(type)) {
             AbstractImageViewer imageViewer = (AbstractImageViewer)destinationComponent;
             try {
-                if (imageFile != null) {
-                    imageViewer.loadFile(imageFile, searchText, loadUnzipped);
-                } else if (contentResource != null) {
-                    imageViewer.loadContent(contentResource.getContent(), contentName, searchText);
+                if (file != null) {
+                    imageViewer.loadFile(file, searchText, forceUrl);
+                } else if (contentBlob != null) {
+                    imageViewer.loadImageBytes(contentBlob.getContent(), sourceName, searchText);
                 }
             } catch (HttpServerException e) {
                 Logger2.logException(LogCategory.APPLICATION, LogType.ERROR, e);
@@ -423,8 +423,8 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
                     String caption = StringUtil.substringBeforeLastText(sourceFileName, ".") + ".html" +
                                      buildSearchSuffix(searchText);
                     panel.setCaption(caption);
-                } else if (imageFile != null) {
-                    panel.loadFile(imageFile);
+                } else if (file != null) {
+                    panel.loadFile(file);
                 }
             }
         });
@@ -705,13 +705,13 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
         } else {
             // A file takes precedence over a content resource. Either one is served inline under
             // its own name.
-            if (imageFile != null) {
-                response.setHeader("Content-Disposition", "inline; filename=\"" + imageFile.getName() + "\";");
-                response.sendFile(request, imageFile, FileMimeUtils.getMimeType(imageFile), false);
+            if (file != null) {
+                response.setHeader("Content-Disposition", "inline; filename=\"" + file.getName() + "\";");
+                response.sendFile(request, file, FileMimeUtils.getMimeType(file), false);
             } else {
                 try {
-                    response.setHeader("Content-Disposition", "inline; filename=\"" + contentName + "\";");
-                    response.sendResource(request, contentResource, contentResource.getMimeType(), false);
+                    response.setHeader("Content-Disposition", "inline; filename=\"" + displayName + "\";");
+                    response.sendResource(request, contentBlob, contentBlob.getMimeType(), false);
                 } catch (SocketException e) {
                     Logger2.log(LogCategory.APPLICATION, LogType.DEBUG,
                                 "Native Browser closed response output stream socket prematurely");
@@ -885,7 +885,7 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
     }
 
     private boolean hasFile() {
-        return imageFile != null;
+        return file != null;
     }
 
     public void applySettings(ImageCommonSettings commonSettings, ViewerSettings displaySettings,

@@ -7,10 +7,10 @@ import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.misc.Bounds;
 import de.cyvelix.framework.modules.gui.controls.swing.webgl.SwingWebGLCanvas;
 import de.cyvelix.framework.modules.gui.controls.viewer.settings.AnimationStep;
-import de.cyvelix.framework.modules.gui.controls.viewer.settings.GroupSettings;
+import de.cyvelix.framework.modules.gui.controls.viewer.settings.ViewerSettings;
 import de.cyvelix.framework.modules.gui.controls.viewer.settings.ImageCommonSettings;
 import de.cyvelix.framework.modules.gui.controls.viewer.settings.ImageViewerToolbarComponentDefinition;
-import de.cyvelix.framework.modules.gui.controls.viewer.settings.TreeSettings;
+import de.cyvelix.framework.modules.gui.controls.viewer.settings.ViewerMaterialSettings;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -85,7 +85,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         super("viewerfinalmeshwebgl", durationInSeconds);
         logger = Logger2.getInstance().getLogger(LogCategory.WEBGL_VIEWER);
         registerEventHandlers();
-        viewerSettings = HtmlHandler.createDefault();
+        viewerSettings = HtmlHandler.createEmpty();
     }
 
     /**
@@ -2175,7 +2175,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
     }
 
     @Override
-    public void applySettings(ImageCommonSettings settings, GroupSettings groupSettings, TreeSettings treeSettings) {
+    public void applySettings(ImageCommonSettings settings, ViewerSettings groupSettings, ViewerMaterialSettings treeSettings) {
         super.applySettings(settings, groupSettings, treeSettings);
         // start using webgl advanced settings
         Session2 session = Session2.getCurrent();

@@ -212,7 +212,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         }
 
         overlay = new ViewerOverlay(this);
-        htmlHandler = HtmlHandler.createDefault();
+        htmlHandler = HtmlHandler.createEmpty();
         setContextMenu(overlay.getContextMenu());
 
         setThemeKey(ThemeKey.imageViewer);
@@ -1199,7 +1199,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    protected void copyStateTo(AbstractGuiControl guiControl) {
+    protected void onCopyCreated(AbstractGuiControl guiControl) {
         if (guiControl.isType("viewerimage")) {
             GuiViewerImage viewerImage = (GuiViewerImage)guiControl;
             if (image != null) {

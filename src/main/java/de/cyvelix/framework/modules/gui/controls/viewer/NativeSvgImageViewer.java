@@ -85,7 +85,7 @@ public class NativeSvgImageViewer extends GuiViewerImage {
     }
 
     @Override
-    protected void copyStateTo(AbstractGuiControl dest) {
+    protected void onCopyCreated(AbstractGuiControl dest) {
         // Copies the transformed SVG bytes, not the original input, so the target reparses a
         // document that already carries the onload hooks of this instance's uniqueId.
         if (dest.isType("viewerimagesvgnative") && (svgImage != null)) {
