@@ -306,7 +306,7 @@ public class UserAdminConfigPage extends ConfigPanelBase {
         // Nodes are removed before the application re-initializes, so disabled user admin pages
         // are not rebuilt.
         AbstractApplication.getCurrentApplication().reinitialize(false);
-        configWindow.apply();
+        window.apply();
 
         if (!active) {
             // Benutzerverwaltung nach der Reinitialisierung neu initialisieren
@@ -323,9 +323,9 @@ public class UserAdminConfigPage extends ConfigPanelBase {
     private void activateUserAdminEntry() {
         // The first ConfigSettings node is selected after activation; if there is none, the
         // selection stays unchanged.
-        List<ConfigPanelModel> nodes = configWindow.findNodes(ConfigSettings.class);
+        List<ConfigPanelModel> nodes = window.findNodes(ConfigSettings.class);
         if (nodes.size() > 0) {
-            configWindow.selectNode(nodes.get(0));
+            window.selectNode(nodes.get(0));
         }
     }
 
@@ -335,8 +335,8 @@ public class UserAdminConfigPage extends ConfigPanelBase {
     private void removeConfigEntries() {
         // The list is copied because removeNode changes the collection returned by getVariantNodes
         // while it is being looped over.
-        for (ConfigPanelModel curNode : new ArrayList<>(configWindow.getVariantNodes(this))) {
-            configWindow.removeNode(curNode);
+        for (ConfigPanelModel curNode : new ArrayList<>(window.getVariantNodes(this))) {
+            window.removeNode(curNode);
         }
     }
 

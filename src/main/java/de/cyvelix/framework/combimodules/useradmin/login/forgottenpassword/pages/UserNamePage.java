@@ -44,11 +44,11 @@ public class UserNamePage extends RecoveryPage {
         final int spacingLarge = AppContext.getInstance().spacingLarge();
         // In compact mode everything sits in one column, so title and hint span one cell instead
         // of two.
-        final int gridSpanX = compact ? 1 : 2;
+        final int gridSpanX = compactLayout ? 1 : 2;
 
         GuiLabel titleLabel = new GuiLabel("!!Benutzernamen eingeben", GuiLabel.HorizontalAlignment.CENTER);
         titleLabel.assignThemeStyles(ThemeKey.dialogTitle);
-        layoutPanel.addWithGridSpec(titleLabel, 0, 0, gridSpanX, 1, 1.0, 0.0, "nw", "h", spacingLarge, spacingLarge, spacingLarge, spacingLarge);
+        contentPanel.addWithGridSpec(titleLabel, 0, 0, gridSpanX, 1, 1.0, 0.0, "nw", "h", spacingLarge, spacingLarge, spacingLarge, spacingLarge);
     }
 
     private void addHintLabel() {
@@ -56,28 +56,28 @@ public class UserNamePage extends RecoveryPage {
         label.setFontStyle(DWFontStyle.ITALIC);
         label.setLineWrap(true);
         final int space = AppContext.getInstance().spacingSmall();
-        final int gridSpanX = compact ? 1 : 2;
-        layoutPanel.addWithGridSpec(label, 0, 5, gridSpanX, 1, 1.0, 0.0, "nw", "h", space, space, space, space);
+        final int gridSpanX = compactLayout ? 1 : 2;
+        contentPanel.addWithGridSpec(label, 0, 5, gridSpanX, 1, 1.0, 0.0, "nw", "h", space, space, space, space);
     }
 
     private void addUserNameField() {
-        final int xPos = compact ? 0 : 1;
+        final int xPos = compactLayout ? 0 : 1;
         // In compact mode the field moves to column 0 and a row below its label (row 20);
         // otherwise it sits beside the label in row 10.
-        final int yPos = compact ? 20 : 10;
+        final int yPos = compactLayout ? 20 : 10;
         AppContext appContext = AppContext.getInstance();
         final int space = appContext.spacingSmall();
         final int bigSpace = appContext.spacingLarge();
 
-        final int tblSpace = compact ? appContext.spacingMedium() : bigSpace;
-        layoutPanel.addWithGridSpec(new GuiLabel("!!Benutzername"), 0, 10, 1, 1, 0.0, 0.0, "e", "h", bigSpace, space, space, space);
+        final int tblSpace = compactLayout ? appContext.spacingMedium() : bigSpace;
+        contentPanel.addWithGridSpec(new GuiLabel("!!Benutzername"), 0, 10, 1, 1, 0.0, 0.0, "e", "h", bigSpace, space, space, space);
 
         // The field is created only once, so a repeated layout pass keeps the entered text and the
         // validator set on it.
         if (userNameField == null) {
             userNameField = new GuiTextField();
         }
-        layoutPanel.addWithGridSpec(userNameField, xPos, yPos, 1, 1, 0.0, 0.0, "nw", "h", tblSpace, space, space, space);
+        contentPanel.addWithGridSpec(userNameField, xPos, yPos, 1, 1, 0.0, 0.0, "nw", "h", tblSpace, space, space, space);
     }
 
     @Override
