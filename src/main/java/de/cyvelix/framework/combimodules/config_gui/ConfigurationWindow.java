@@ -216,7 +216,7 @@ public class ConfigurationWindow implements Serializable {
             TreeNode rootNode = window.configTree.getRootNodes().get(0);
             while (rootNode != null) {
                 if (rootNode instanceof ConfigPanelModel) {
-                    ConfigPanelBase panelConfig = ((ConfigPanelModel)rootNode).getConfigPanel();
+                    ConfigPanelBase panelConfig = ((ConfigPanelModel)rootNode).getPanel();
                     if (panelConfig != null) {
                         if ((panelConfig.getContentPanel() != null) && (panelConfig.getContentPanel().getChildren().size() > 0)) {
                             selectNode((ConfigPanelModel)rootNode);
@@ -348,9 +348,9 @@ public class ConfigurationWindow implements Serializable {
         for (TreeNode node : window.configTree.getAllNodesBreadthFirst()) {
             if (node instanceof ConfigPanelModel) {
                 ConfigPanelModel panelNode = (ConfigPanelModel)node;
-                if (panelNode.isVariantsAllowed() && panelNode.getVariant().isEmpty() && (panelNode.getConfigPanel() != null)) {
+                if (panelNode.isVariantsAllowed() && panelNode.getVariant().isEmpty() && (panelNode.getPanel() != null)) {
                     for (String variant : variants) {
-                        if (config.hasVariant(panelNode.getConfigPanel().getPath(), variant)) {
+                        if (config.hasVariant(panelNode.getPanel().getPath(), variant)) {
                             // addVariant still selects and shows the new child even though
                             // selectTreeNode is false, so each added variant is also loaded into
                             // changedNodes.
@@ -409,7 +409,7 @@ public class ConfigurationWindow implements Serializable {
         boolean noConfig = true;
         if (node instanceof ConfigPanelModel) {
             ConfigPanelModel configNode = (ConfigPanelModel)node;
-            ConfigPanelBase configPanel = (configNode == null) ? null : configNode.getConfigPanel();
+            ConfigPanelBase configPanel = (configNode == null) ? null : configNode.getPanel();
             if (configPanel != null) {
 
                 // changedNodes holds every node whose panel has been loaded, not only those the
@@ -443,7 +443,7 @@ public class ConfigurationWindow implements Serializable {
             config.setReadVariant(node.getVariant());
             config.setWriteVariant(node.getVariant());
             try {
-                node.getConfigPanel().loadSettings();
+                node.getPanel().loadSettings();
             } finally {
                 config.setReadVariant(saveVariantRead);
                 config.setWriteVariant(saveVariantWrite);
@@ -459,7 +459,7 @@ public class ConfigurationWindow implements Serializable {
             String saveVariantWrite = config.getWriteVariant();
             config.setWriteVariant(node.getVariant());
             try {
-                node.getConfigPanel().saveSettings();
+                node.getPanel().saveSettings();
             } finally {
                 config.setWriteVariant(saveVariantWrite);
             }
@@ -518,7 +518,7 @@ public class ConfigurationWindow implements Serializable {
         for (TreeNode node : window.configTree.getAllNodesBreadthFirst()) {
             if (node instanceof ConfigPanelModel) {
                 ConfigPanelModel panelNode = (ConfigPanelModel)node;
-                if (panelNode.isVariantsAllowed() && panelNode.getVariant().isEmpty() && (panelNode.getConfigPanel() != null)) {
+                if (panelNode.isVariantsAllowed() && panelNode.getVariant().isEmpty() && (panelNode.getPanel() != null)) {
                     updateNodeColor(node);
                 }
             }
@@ -536,16 +536,16 @@ public class ConfigurationWindow implements Serializable {
      */
     private ValidationState validate() {
         for (ConfigPanelModel configNode : changedNodes.toArray(new ConfigPanelModel[changedNodes.size()])) {
-            ValidationState result = configNode.getConfigPanel().validateSettings();
+            ValidationState result = configNode.getPanel().validateSettings();
             if (result.isInvalid() || result.isWarning()) {
                 if (validationMessagesEnabled) {
-                    String message = Translator.translate(configNode.getConfigPanel().title) + ":\n";
-                    ConfigPanelModel node = (ConfigPanelModel)configNode.getParentNode();
+                    String message = Translator.translate(configNode.getPanel().title) + ":\n";
+                    ConfigPanelModel node = (ConfigPanelModel)configNode.getParent3();
                     // For a variant node with the same title as its parent's panel, the prefix
                     // becomes "Variante <name>" instead of the repeated title. The parent's own
                     // title is added by the loop below. This cast and the title lookup expect a
                     // variant node's parent to be a ConfigPanelModel with a panel.
-                    if (!configNode.getVariant().equals("") && configNode.getConfigPanel().title.equals(node.getConfigPanel().title)) {
+                    if (!configNode.getVariant().equals("") && configNode.getPanel().title.equals(node.getPanel().title)) {
                         message = Translator.translate("!!Variante %1", configNode.getVariant() + ":\n");
                     }
                     // Builds a path from the node up to the root by prepending each ancestor's
@@ -554,12 +554,12 @@ public class ConfigurationWindow implements Serializable {
                     // x:" followed by the message.
                     while (node != null) {
                         AbstractGuiControl control = node.getLabelControl();
-                        if (node.getConfigPanel() != null) {
-                            message = Translator.translate(node.getConfigPanel().title) + "/" + message;
+                        if (node.getPanel() != null) {
+                            message = Translator.translate(node.getPanel().title) + "/" + message;
                         } else if (control instanceof GuiLabel) {
                             message = Translator.translate(((GuiLabel)control).getText()) + "/" + message;
                         }
-                        node = (ConfigPanelModel)node.getParentNode();
+                        node = (ConfigPanelModel)node.getParent3();
                     }
                     // An empty panel message yields an empty text, not just the bare node path.
                     if (!StrUtils.allEmpty(result.getMessage())) {
@@ -636,7 +636,7 @@ public class ConfigurationWindow implements Serializable {
     public void close3(final boolean restart) {
         window.setVisible(false);
         for (ConfigPanelModel configNode : changedNodes.toArray(new ConfigPanelModel[changedNodes.size()])) {
-            configNode.getConfigPanel().close();
+            configNode.getPanel().close();
         }
         if (owner != null) {
             owner.endEditing(restart);
@@ -656,7 +656,7 @@ public class ConfigurationWindow implements Serializable {
         // text in initialize.
         saveAll(!skipCacheClear);
         for (ConfigPanelModel configNode : changedNodes.toArray(new ConfigPanelModel[changedNodes.size()])) {
-            configNode.getConfigPanel().close();
+            configNode.getPanel().close();
         }
         changedNodes.clear();
         // rebuildTree reselects the previous path and shows that node. Because changedNodes was
@@ -670,12 +670,12 @@ public class ConfigurationWindow implements Serializable {
             owner.reloadConfig();
             if (window.configTree.getFirstSelectedNode() instanceof ConfigPanelModel) {
                 ConfigPanelModel node = (ConfigPanelModel)window.configTree.getFirstSelectedNode();
-                if (node.getConfigPanel() != null) {
+                if (node.getPanel() != null) {
                     synchronized (config) {
                         String saveVariantRead = config.getReadVariant();
                         config.setReadVariant(node.getVariant());
                         try {
-                            node.getConfigPanel().loadSettings();
+                            node.getPanel().loadSettings();
                         } finally {
                             config.setReadVariant(saveVariantRead);
                         }
@@ -736,7 +736,7 @@ public class ConfigurationWindow implements Serializable {
         saveAll(true);
 
         for (ConfigPanelModel configNode : changedNodes.toArray(new ConfigPanelModel[changedNodes.size()])) {
-            configNode.getConfigPanel().close();
+            configNode.getPanel().close();
         }
         window.setVisible(false);
         applied = true;
@@ -762,7 +762,7 @@ public class ConfigurationWindow implements Serializable {
     private void notifyNode(final TreeNode node, final ConfigMessage message) {
         if (node instanceof ConfigPanelModel) {
             ConfigPanelModel configNode = (ConfigPanelModel)node;
-            ConfigPanelBase configPanel = configNode.getConfigPanel();
+            ConfigPanelBase configPanel = configNode.getPanel();
             if (configPanel != null) {
 
                 // Broadcasting a message loads every panel it reaches into changedNodes. After
@@ -892,7 +892,7 @@ public class ConfigurationWindow implements Serializable {
                 ConfigPanelModel panelNode = (ConfigPanelModel)node;
                 if (panelNode.isVariantsAllowed() && !StrUtils.allEmpty(panelNode.getVariant()) && !variants.contains(panelNode.getVariant())) {
                     changedNodes.remove(panelNode);
-                    TreeNode parent = panelNode.getParentNode();
+                    TreeNode parent = panelNode.getParent3();
                     parent.removeChild(panelNode);
                     updateNodeImage(parent);
                 }
@@ -925,9 +925,9 @@ public class ConfigurationWindow implements Serializable {
         boolean hasDefaultConfig = false;
         if (node instanceof ConfigPanelModel) {
             ConfigPanelModel panelNode = (ConfigPanelModel)node;
-            if (panelNode.isVariantsAllowed() && panelNode.getVariant().isEmpty() && (panelNode.getConfigPanel() != null)) {
+            if (panelNode.isVariantsAllowed() && panelNode.getVariant().isEmpty() && (panelNode.getPanel() != null)) {
                 for (String variant : config.getVariants()) {
-                    if (config.hasVariant(panelNode.getConfigPanel().getPath(), variant) && variant.equals(defaultVariant)) {
+                    if (config.hasVariant(panelNode.getPanel().getPath(), variant) && variant.equals(defaultVariant)) {
                         hasDefaultConfig = true;
                         break;
                     }
@@ -967,8 +967,8 @@ public class ConfigurationWindow implements Serializable {
 
         // The variant panel is created with the parent panel's path, so base and variant share the
         // same key path.
-        String path = node.getConfigPanel().getPath();
-        ConfigPanelBase configPanel = node.getConfigPanel().createVariantPanel(path);
+        String path = node.getPanel().getPath();
+        ConfigPanelBase configPanel = node.getPanel().createVariantPanel(path);
         configPanel.setVariant(variant);
         ConfigPanelModel variantChild = configPanel.createNode();
         variantChild.setVariant(variant);
@@ -1006,7 +1006,7 @@ public class ConfigurationWindow implements Serializable {
     protected void deleteVariant(final ConfigPanelModel configNode) {
         // The key is the variant followed by the panel path. For example, variant "test" and path
         // "a/b" give "test/a/b".
-        String key = configNode.getVariant() + "/" + configNode.getConfigPanel().getPath();
+        String key = configNode.getVariant() + "/" + configNode.getPanel().getPath();
         if (configNode.confirmDeletion()) {
             config.beginUpdate();
             try {
@@ -1021,7 +1021,7 @@ public class ConfigurationWindow implements Serializable {
             }
             // The parent is captured before removal, because the node no longer has a parent
             // afterwards.
-            TreeNode parent = configNode.getParentNode();
+            TreeNode parent = configNode.getParent3();
             removeNode(configNode);
             updateNodeImage(parent);
             notifyAllNodes(new VariantsChangedMessage());
@@ -1035,7 +1035,7 @@ public class ConfigurationWindow implements Serializable {
      * closed later.
      */
     public void removeNode(final ConfigPanelModel configNode) {
-        configNode.getParentNode().removeChild(configNode);
+        configNode.getParent3().removeChild(configNode);
         changedNodes.remove(configNode);
     }
 
@@ -1046,7 +1046,7 @@ public class ConfigurationWindow implements Serializable {
     public Collection<ConfigPanelModel> getVariantNodes(final ConfigPanelBase configPanel) {
         Collection<ConfigPanelModel> result = new ArrayListEx<ConfigPanelModel>();
         for (ConfigPanelModel panelNode : changedNodes) {
-            if (panelNode.getConfigPanel() == configPanel) {
+            if (panelNode.getPanel() == configPanel) {
                 List<TreeNode> nodes = panelNode.getChildren();
                 if (nodes != null) {
                     for (TreeNode node : nodes) {
@@ -1070,7 +1070,7 @@ public class ConfigurationWindow implements Serializable {
         for (TreeNode node : window.configTree.getAllNodesBreadthFirst()) {
             if (node instanceof ConfigPanelModel) {
                 ConfigPanelModel panelNode = (ConfigPanelModel)node;
-                if (clazz.isInstance(panelNode.getConfigPanel())) {
+                if (clazz.isInstance(panelNode.getPanel())) {
                     nodes.add(panelNode);
                 }
             }

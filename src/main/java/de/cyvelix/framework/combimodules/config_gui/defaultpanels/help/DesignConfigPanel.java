@@ -50,7 +50,7 @@ public class DesignConfigPanel extends ConfigPanelBase {
     public static boolean showThemeDialogMode(ThemePanel themePanel, final String name, final String title, boolean allowNew) {
         final DesignConfigPanel designConfigPanel = new DesignConfigPanel(themePanel.getConfigurationWindow(), themePanel.getConfig(), name, true, true, false, null, allowNew, true);
         themePanel.setSubPanel(designConfigPanel);
-        boolean result1 =  ConfigPanelBase.showDialog(designConfigPanel, title, Translator.translate("!!Theme"), false, true);
+        boolean result1 =  ConfigPanelBase.showInDialog(designConfigPanel, title, Translator.translate("!!Theme"), false, true);
         // Detaches the sub panel even when the dialog was cancelled, so the theme panel never
         // keeps a reference to a closed panel.
         themePanel.setSubPanel((ConfigPanelBase)null);

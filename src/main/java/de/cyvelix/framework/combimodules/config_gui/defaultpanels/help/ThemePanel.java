@@ -266,6 +266,6 @@ public class ThemePanel extends ConfigPanelBase {
     public static void showThemeSelectionDialog(ConfigBase config, String path, String title) {
         ThemePanel themePanel = new ThemePanel(null, config, path);
         final boolean schließenMitSpeichern = true;
-        ConfigPanelBase.showDialog(themePanel, title, Translator.translate("!!Theme"), schließenMitSpeichern, false);
+        ConfigPanelBase.showInDialog(themePanel, title, Translator.translate("!!Theme"), schließenMitSpeichern, false);
     }
 }
