@@ -499,7 +499,7 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
     }
 
     private List<String> loadLanguageList(String key, boolean filterByLanguage, boolean clear) {
-        List<String> list = getList(key);
+        List<String> list = getStringList(key);
 
         List<String> retList = new ArrayList<>(list.size());
         // Das Filtern ist normalerweise einfach ein "addAll". Falls man aber Sprachen rausfiltern will, macht man das zentral hier an einer Stelle
@@ -755,7 +755,7 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
     public TranslatedFieldSet createTranslatedFieldSet(String textLabel, String transKey, String defaultSetting) {
         TranslatedFieldSet result = new TranslatedFieldSet();
         result.setTranslations(getTranslatedMultiText(textLabel + "Text", transKey));
-        result.setFieldNames(getList(textLabel + "Felder"));
+        result.setFieldNames(getStringList(textLabel + "Felder"));
         // The default field is added only when nothing is configured, and it is added to the list
         // returned by getList.
         if (result.getFieldNames().isEmpty()) { // default field nur wenn leer

@@ -263,14 +263,14 @@ public class UserConfigManager {
                     // Tabelle kopieren
                     EtkProject tmpProject = EtkMiscHelper.openProject(true);
                     try {
-                        QueryFactory src = tmpProject.getDb().getDatabaseForTable(tableName);
+                        QueryFactory src = tmpProject.getDatabase2().getDatabaseForTable(tableName);
                         QueryFactory trg = db.getDatabaseForTable(tableName);
                         List<String> exportedColumns = config.getDbConfig().getTableConfig(tableName).getFieldNames(false);
                         if ((trg instanceof DBH2Database) && (src instanceof DBH2Database)) {
                             DBH2Database.copyTable((DBH2Database)src, (DBH2Database)trg, tableName, exportedColumns);
                         }
                     } finally {
-                        tmpProject.getDb().setActive(false); // Gegenteil von EtkMiscHelper.openProject
+                        tmpProject.getDatabase2().setActive(false); // Gegenteil von EtkMiscHelper.openProject
                     }
                 }
             }
