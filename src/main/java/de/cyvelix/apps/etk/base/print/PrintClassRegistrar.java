@@ -42,69 +42,69 @@ public class PrintClassRegistrar {
 
         // Each class is registered with PrintDataCore. The grouping follows the packages the
         // classes come from: base, partslist, catalog and order.
-        PrintDataCore.registerClass(printConfigDataObjects.PrintDataTextObject.class);
-        PrintDataCore.registerClass(printConfigDataObjects.PrintDataTextFormularObject.class);
+        PrintDataCore.registerClassDefault(printConfigDataObjects.PrintDataTextObject.class);
+        PrintDataCore.registerClassDefault(printConfigDataObjects.PrintDataTextFormularObject.class);
 
-        PrintDataCore.registerClass(printConfigObjects.PrintStaticDrawingObject.class);
-        PrintDataCore.registerClass(printConfigObjects.PrintDevSetup.class);
+        PrintDataCore.registerClassDefault(printConfigObjects.PrintStaticDrawingObject.class);
+        PrintDataCore.registerClassDefault(printConfigObjects.PrintDevSetup.class);
 
-        PrintDataCore.registerClass(printConfigObjects.PrintStaticDrawingObject.class);
-        PrintDataCore.registerClass(printConfigObjects.PrintDevSetup.class);
+        PrintDataCore.registerClassDefault(printConfigObjects.PrintStaticDrawingObject.class);
+        PrintDataCore.registerClassDefault(printConfigObjects.PrintDevSetup.class);
 
-        PrintDataCore.registerClass(printConfigTableObject.PrintTableObjectRows.class);
-        PrintDataCore.registerClass(printConfigTableObject.PrintTableObjectRow.class);
-        PrintDataCore.registerClass(printConfigTableObject.PrintTableObjectCell.class);
+        PrintDataCore.registerClassDefault(printConfigTableObject.PrintTableObjectRows.class);
+        PrintDataCore.registerClassDefault(printConfigTableObject.PrintTableObjectRow.class);
+        PrintDataCore.registerClassDefault(printConfigTableObject.PrintTableObjectCell.class);
 
-        PrintDataCore.registerClass(printConfigTypes.PrintSection.class);
-        PrintDataCore.registerClass(printConfigTypes.PrintPage.class);
-        PrintDataCore.registerClass(printConfigTypes.PrintBand.class);
-        PrintDataCore.registerClass(printConfigTypes.PrintDeviceList.class);
-        PrintDataCore.registerClass(printConfigTypes.PrintPaperDevice.class);
-        PrintDataCore.registerClass(printConfigTypes.PrintPDFDevice.class);
+        PrintDataCore.registerClassDefault(printConfigTypes.PrintSection.class);
+        PrintDataCore.registerClassDefault(printConfigTypes.PrintPage.class);
+        PrintDataCore.registerClassDefault(printConfigTypes.PrintBand.class);
+        PrintDataCore.registerClassDefault(printConfigTypes.PrintDeviceList.class);
+        PrintDataCore.registerClassDefault(printConfigTypes.PrintPaperDevice.class);
+        PrintDataCore.registerClassDefault(printConfigTypes.PrintPDFDevice.class);
 
-        PrintDataCore.registerClass(printConfigViewerStkLstObjects.PrintViewerDrawingObject.class);
-        PrintDataCore.registerClass(printConfigViewerStkLstObjects.PrintViewerStkLstObject.class);
-        PrintDataCore.registerClass(printConfigViewerStkLstObjects.PrintViewerStkLstAutoObject.class);
-        PrintDataCore.registerClass(printConfigViewerStkLstObjects.PrintViewerStkLstHeading.class);
-        PrintDataCore.registerClass(printDataObjectStkListe.PrintDataObjectStkListeViewerSection.class);
-        PrintDataCore.registerClass(printDataObjectStkListe.PrintConfigStkListe.class);
-        PrintDataCore.registerClass(printConfigStkLstDokuLinkObjects.PrintStkDocuLinkObject.class);
-        PrintDataCore.registerClass(printConfigStkLstPDFDokuLinkObjects.PrintStkPDFDocuLinkObject.class);
+        PrintDataCore.registerClassDefault(printConfigViewerStkLstObjects.PrintViewerDrawingObject.class);
+        PrintDataCore.registerClassDefault(printConfigViewerStkLstObjects.PrintViewerStkLstObject.class);
+        PrintDataCore.registerClassDefault(printConfigViewerStkLstObjects.PrintViewerStkLstAutoObject.class);
+        PrintDataCore.registerClassDefault(printConfigViewerStkLstObjects.PrintViewerStkLstHeading.class);
+        PrintDataCore.registerClassDefault(printDataObjectStkListe.PrintDataObjectStkListeViewerSection.class);
+        PrintDataCore.registerClassDefault(printDataObjectStkListe.PrintConfigStkListe.class);
+        PrintDataCore.registerClassDefault(printConfigStkLstDokuLinkObjects.PrintStkDocuLinkObject.class);
+        PrintDataCore.registerClassDefault(printConfigStkLstPDFDokuLinkObjects.PrintStkPDFDocuLinkObject.class);
 
-        PrintDataCore.registerClass(printCatalogPrintTypes.PrintDataControlSection.class);
-        PrintDataCore.registerClass(printCatalogPrintTypes.PrintPageNumberConfigSection.class);
-        PrintDataCore.registerClass(printConfigFootNodeObjects.PrintFootNodeTable.class);
-        PrintDataCore.registerClass(printConfigInhaltsverzeichnis.PrintInhaltObject.class);
-        PrintDataCore.registerClass(printConfigPageIndexObjects.PrintPageIndexTable.class);
-        PrintDataCore.registerClass(printConfigPageIndexObjects.PrintPageIndexSection.class);
-        PrintDataCore.registerClass(printConfigStichWortObject.PrintStichWortObject.class);
+        PrintDataCore.registerClassDefault(printCatalogPrintTypes.PrintDataControlSection.class);
+        PrintDataCore.registerClassDefault(printCatalogPrintTypes.PrintPageNumberConfigSection.class);
+        PrintDataCore.registerClassDefault(printConfigFootNodeObjects.PrintFootNodeTable.class);
+        PrintDataCore.registerClassDefault(printConfigInhaltsverzeichnis.PrintInhaltObject.class);
+        PrintDataCore.registerClassDefault(printConfigPageIndexObjects.PrintPageIndexTable.class);
+        PrintDataCore.registerClassDefault(printConfigPageIndexObjects.PrintPageIndexSection.class);
+        PrintDataCore.registerClassDefault(printConfigStichWortObject.PrintStichWortObject.class);
 
-        PrintDataCore.registerClass(printConfigStkLstObjects.PrintStkLstTypSection.class);
-        PrintDataCore.registerClass(printConfigStkLstObjects.PrintStkLstSection.class);
-        PrintDataCore.registerClass(printConfigStkLstObjects.PrintStkLstObject.class);
-        PrintDataCore.registerClass(printConfigStkLstObjects.PrintStkDrawingObject.class);
-        PrintDataCore.registerClass(printConfigStkLstPartsImagesObject.PrintPartsImagesObject.class);
-        PrintDataCore.registerClass(printConfigStkLstObjects.PrintStkLstTypSection.class);
-        PrintDataCore.registerClass(printConfigStkLstObjects.PrintStkLstSection.class);
-        PrintDataCore.registerClass(printConfigStkLstObjects.PrintStkLstObject.class);
-        PrintDataCore.registerClass(printConfigStkLstObjects.PrintStkDrawingObject.class);
-        PrintDataCore.registerClass(printDataObjectCatalog.PrintConfig.class);
-        PrintDataCore.registerClass(printCatalogPrintTypes.PrintMultiLanguageSection.class);
+        PrintDataCore.registerClassDefault(printConfigStkLstObjects.PrintStkLstTypSection.class);
+        PrintDataCore.registerClassDefault(printConfigStkLstObjects.PrintStkLstSection.class);
+        PrintDataCore.registerClassDefault(printConfigStkLstObjects.PrintStkLstObject.class);
+        PrintDataCore.registerClassDefault(printConfigStkLstObjects.PrintStkDrawingObject.class);
+        PrintDataCore.registerClassDefault(printConfigStkLstPartsImagesObject.PrintPartsImagesObject.class);
+        PrintDataCore.registerClassDefault(printConfigStkLstObjects.PrintStkLstTypSection.class);
+        PrintDataCore.registerClassDefault(printConfigStkLstObjects.PrintStkLstSection.class);
+        PrintDataCore.registerClassDefault(printConfigStkLstObjects.PrintStkLstObject.class);
+        PrintDataCore.registerClassDefault(printConfigStkLstObjects.PrintStkDrawingObject.class);
+        PrintDataCore.registerClassDefault(printDataObjectCatalog.PrintConfig.class);
+        PrintDataCore.registerClassDefault(printCatalogPrintTypes.PrintMultiLanguageSection.class);
 
-        PrintDataCore.registerClass(printConfigViewerBestellObjects.PrintBandBestellPosition.class);
-        PrintDataCore.registerClass(printConfigViewerBestellObjects.PrintViewerBestellLstObject.class);
+        PrintDataCore.registerClassDefault(printConfigViewerBestellObjects.PrintBandBestellPosition.class);
+        PrintDataCore.registerClassDefault(printConfigViewerBestellObjects.PrintViewerBestellLstObject.class);
 
         // Weitere Klassennamen, unter denen die Bestellformat-Sektion registriert wird
-        PrintDataCore.registerClassAlias(printConfigViewerBestellObjects.PrintBestellFormatTypSection.class, false, "TPrintQuoteTypSection");
+        PrintDataCore.registerClass(printConfigViewerBestellObjects.PrintBestellFormatTypSection.class, false, "TPrintQuoteTypSection");
         // The three aliases make the order-format section resolvable under the names
         // TPrintQuoteTypSection, TPrintOrderTypSection and TPrintRequestTypSection. All three map
         // to the same class.
-        PrintDataCore.registerClassAlias(printConfigViewerBestellObjects.PrintBestellFormatTypSection.class, false, "TPrintOrderTypSection");
-        PrintDataCore.registerClassAlias(printConfigViewerBestellObjects.PrintBestellFormatTypSection.class, false, "TPrintRequestTypSection");
+        PrintDataCore.registerClass(printConfigViewerBestellObjects.PrintBestellFormatTypSection.class, false, "TPrintOrderTypSection");
+        PrintDataCore.registerClass(printConfigViewerBestellObjects.PrintBestellFormatTypSection.class, false, "TPrintRequestTypSection");
         // The class is also registered under its own name, after the aliases for it have been
         // declared.
-        PrintDataCore.registerClass(printConfigViewerBestellObjects.PrintBestellFormatTypSection.class);
+        PrintDataCore.registerClassDefault(printConfigViewerBestellObjects.PrintBestellFormatTypSection.class);
 
-        PrintDataCore.registerClass(printDataObjectBestell.PrintConfigBestell.class);
+        PrintDataCore.registerClassDefault(printDataObjectBestell.PrintConfigBestell.class);
     }
 }

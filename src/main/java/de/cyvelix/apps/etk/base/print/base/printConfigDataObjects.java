@@ -100,7 +100,7 @@ public class printConfigDataObjects {
         }
 
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             String result_ = "";
 
             result_ = DataObjects.Translate("!!Textfeld") + " " + nameProperty.getValue();
@@ -342,7 +342,7 @@ public class printConfigDataObjects {
         }
 
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             String result_ = "";
 
             result_ = DataObjects.Translate("!!Formularfeld") + " " + nameProperty.getValue();

@@ -475,7 +475,7 @@ public class printConfigTypes {
             filterProp = new PrintValueTypes.FilterValueList("Filter", "!!Filter", this);
             // The special printer setting has isNew cleared when the config does not accept a
             // device list.
-            if (Checks.isNotNull(owner) && Checks.isNotNull(findPrintConfig(this)) && !findPrintConfig(this).isAllowedChild(PrintDataCore.getItemNameOf(printConfigTypes.PrintDeviceList.class), findPrintConfig(this))) {
+            if (Checks.isNotNull(owner) && Checks.isNotNull(findPrintConfig(this)) && !findPrintConfig(this).acceptsProperty(PrintDataCore.getItemNameOf(printConfigTypes.PrintDeviceList.class), findPrintConfig(this))) {
                 specialPrinterProp.isNew = false;
             }
 
@@ -513,7 +513,7 @@ public class printConfigTypes {
 
 
         @Override
-        public boolean isAllowedChild(String newIdent, PrintDataCore.PrintContainerObject owner) {
+        public boolean acceptsProperty(String newIdent, PrintDataCore.PrintContainerObject owner) {
             boolean result = false;
             result = PrintDataCore.isRegisteredAs(PrintPageObject.class, newIdent);
             return result;
@@ -1131,7 +1131,7 @@ public class printConfigTypes {
 
 
         @Override
-        public boolean isAllowedChild(String newIdent, PrintDataCore.PrintContainerObject owner) {
+        public boolean acceptsProperty(String newIdent, PrintDataCore.PrintContainerObject owner) {
             boolean result = false;
             result = PrintDataCore.isRegisteredAs(PrintPageObject.class, newIdent);
             return result;
@@ -1506,7 +1506,7 @@ public class printConfigTypes {
         }
 
         @Override
-        public boolean isAllowedChild(String newIdent, PrintDataCore.PrintContainerObject owner) {
+        public boolean acceptsProperty(String newIdent, PrintDataCore.PrintContainerObject owner) {
             boolean result = false;
             result = PrintDataCore.isRegisteredAs(PrintPage.class, newIdent);
             return result;
@@ -1620,7 +1620,7 @@ public class printConfigTypes {
         }
 
         @Override
-        public boolean isAllowedChild(String newIdent, PrintDataCore.PrintContainerObject owner) {
+        public boolean acceptsProperty(String newIdent, PrintDataCore.PrintContainerObject owner) {
             boolean result = false;
             result = PrintDataCore.isRegisteredAs(PrintDeviceObject.class, newIdent);
             return result;
@@ -1685,7 +1685,7 @@ public class printConfigTypes {
         }
 
         @Override
-        public boolean isAllowedChild(String newIdent, PrintDataCore.PrintContainerObject owner) {
+        public boolean acceptsProperty(String newIdent, PrintDataCore.PrintContainerObject owner) {
             boolean result = false;
             result = PrintDataCore.isRegisteredAs(PrintDeviceObject.class, newIdent);
             return result;
@@ -1747,7 +1747,7 @@ public class printConfigTypes {
         }
 
         @Override
-        public boolean isAllowedChild(String newIdent, PrintDataCore.PrintContainerObject owner) {
+        public boolean acceptsProperty(String newIdent, PrintDataCore.PrintContainerObject owner) {
             boolean result = false;
             result = PrintDataCore.isRegisteredAs(PrintPaperDevice.class, newIdent) || PrintDataCore.isRegisteredAs(PrintPDFDevice.class, newIdent);
             return result;
@@ -1868,7 +1868,7 @@ public class printConfigTypes {
         }
 
         @Override
-        public boolean isAllowedChild(String newIdent, PrintDataCore.PrintContainerObject owner) {
+        public boolean acceptsProperty(String newIdent, PrintDataCore.PrintContainerObject owner) {
             boolean result = false;
             result = PrintDataCore.isRegisteredAs(PrintSection.class, newIdent) || PrintDataCore.isRegisteredAs(PrintDeviceList.class, newIdent);
             return result;

@@ -666,7 +666,7 @@ public class printDataObjectBase {
             currentNode = getParent();
             while (currentNode != null) {
                 if (currentNode instanceof ProjectContext) {
-                    result = ((ProjectContext)currentNode).getVisObject();
+                    result = ((ProjectContext)currentNode).getDbConfig();
                     break;
                 }
                 currentNode = currentNode.getParent();

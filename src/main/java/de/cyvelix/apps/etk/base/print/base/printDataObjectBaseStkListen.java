@@ -405,7 +405,7 @@ public class printDataObjectBaseStkListen {
                         String value = readPartField(partEntries.get(i).getEntry(), posField);
                         posValues.add(value);
                     }
-                    EtkHotspotLinkHelper linkHelper = new EtkHotspotLinkHelper(getProjectContext(), getAssembly());
+                    EtkHotspotLinkHelper linkHelper = new EtkHotspotLinkHelper(getProject(), getAssembly());
                     // loop through images, link part j to image i if the image has a hotspot for it
                     for (int i = 0; i < images.size(); i++) {
                         EtkDataImage aImage = images.get(i);
@@ -1005,7 +1005,7 @@ public class printDataObjectBaseStkListen {
                         if (tableName.value.equals("IMAGES")) {
                             formatSpec = getFormatPattern(currentField.getFormatSpec());
                             if (currentImage.attributeExists(fieldName.value)) {
-                                ConfigDataEntry dataEntry = getProjectContext().getColumnDef(tableName.getValue(), fieldName.getValue());
+                                ConfigDataEntry dataEntry = getProject().getColumnDef(tableName.getValue(), fieldName.getValue());
                                 if ((dataEntry != null) && dataEntry.isDbEntry()) {
                                     currentField.getDataValue().setTextWithSource(currentImage.getFieldValue(fieldName.value, formatSpec, true), currentField.getFieldSpec());
                                 } else {
@@ -1084,11 +1084,11 @@ public class printDataObjectBaseStkListen {
                 // With two or more elements the parent entry is the next-to-last one. With one
                 // element it falls back to that entry's owner assembly, and an empty path gives
                 // null.
-                result = EtkDataObjectFactory.getPartListEntry(getProjectContext(), partPath.get(indexH));
+                result = EtkDataObjectFactory.getPartListEntry(getProject(), partPath.get(indexH));
                 found = result.existsInDB();
             } else if (partPath.size() == 1) {
                 indexH = partPath.size() - 1;
-                result = EtkDataObjectFactory.getAssembly(getProjectContext(), partPath.get(indexH).getOwnerAssemblyId());
+                result = EtkDataObjectFactory.getAssembly(getProject(), partPath.get(indexH).getOwnerAssemblyId());
                 found = result.existsInDB();
             }
             return found ? result : null;
@@ -1120,7 +1120,7 @@ public class printDataObjectBaseStkListen {
                         found = false;
                     } else {
                         indexH = partPath.size() - 1 - config.level;
-                        result = EtkDataObjectFactory.getAssembly(getProjectContext(), partPath.get(indexH).getOwnerAssemblyId());
+                        result = EtkDataObjectFactory.getAssembly(getProject(), partPath.get(indexH).getOwnerAssemblyId());
                         found = result.existsInDB();
                     }
                 }
@@ -1131,7 +1131,7 @@ public class printDataObjectBaseStkListen {
                     // Searches from the second-to-last element towards the root. A later match at
                     // a lower index overwrites an earlier one, so the topmost matching level wins.
                     for (int i = partPath.size() - 2; i >= 0; i--) {
-                        EtkDataObjectWithPart levelPart = EtkDataObjectFactory.getAssembly(getProjectContext(), partPath.get(i).getOwnerAssemblyId());
+                        EtkDataObjectWithPart levelPart = EtkDataObjectFactory.getAssembly(getProject(), partPath.get(i).getOwnerAssemblyId());
                         if (!levelPart.existsInDB()) {
                             continue;
                         }
@@ -1145,7 +1145,7 @@ public class printDataObjectBaseStkListen {
                             if ((indexH < 0) || (indexH >= partPath.size())) {
                                 continue;
                             }
-                            result = EtkDataObjectFactory.getAssembly(getProjectContext(), partPath.get(indexH).getOwnerAssemblyId());
+                            result = EtkDataObjectFactory.getAssembly(getProject(), partPath.get(indexH).getOwnerAssemblyId());
                             found = result.existsInDB();
                         }
                     }
@@ -1225,7 +1225,7 @@ public class printDataObjectBaseStkListen {
         }
 
         protected void loadPartEntries(AssemblyId assemblyId) {
-            EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(getProjectContext(), assemblyId);
+            EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(getProject(), assemblyId);
             List<EtkDataPartListEntry> partList = new ArrayList<EtkDataPartListEntry>(assembly.getPartList(null));
             Iterator<EtkDataPartListEntry> iterator = partList.iterator();
             while (iterator.hasNext()) {
@@ -1242,12 +1242,12 @@ public class printDataObjectBaseStkListen {
 
         // loads the images of the assembly and writes their best variant into files
         protected void loadImages(AssemblyId assemblyId, String language) {
-            EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(getProjectContext(), assemblyId);
+            EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(getProject(), assemblyId);
             // The list is replaced rather than cleared, so an images reference someone else holds
             // keeps the old list.
             images = new ArrayList<EtkDataImage>(assembly.getImages());
-            if (isFilterImages() && getProjectContext().getImageFilter().isActive()) {
-                getProjectContext().getImageFilter().filterImages(images, getProjectContext().getDataLanguage());
+            if (isFilterImages() && getProject().getImageFilter().isActive()) {
+                getProject().getImageFilter().filterImages(images, getProject().getDataLanguage());
             }
             removeNonPrintableImages();
             // Images are ordered by sheet (I_BLATT) before files are written, so imageEntries
@@ -1263,7 +1263,7 @@ public class printDataObjectBaseStkListen {
                 if (bestImageVariant != null) {
                     byte[] imgBytes = bestImageVariant.getImgBytes();
                     if ((imgBytes != null) && (imgBytes.length > 0)) {
-                        fileName = PasImageNaming.buildImageFileName(getProjectContext().getTempDirectory(), image.getImagePoolNo(),
+                        fileName = PasImageNaming.buildImageFileName(getProject().getTempDirectory(), image.getImagePoolNo(),
                                                                      image.getImagePoolVer(), bestImageVariant.getImgLanguage(),
                                                                      bestImageVariant.getImgUsage(), "", "?", getImageExtension());
                         // A failed write is only logged, and the entry keeps the file name even
@@ -1384,8 +1384,8 @@ public class printDataObjectBaseStkListen {
             SingleFieldColumn column = new SingleFieldColumn();
             column.getFieldDef().setName(fieldName);
             fieldList.addColumn(column);
-            fieldList.loadFieldDefs(getProjectContext().getConfig());
-            List values = part.getDatenZuBauteil(getProjectContext().getConfig().getCurrentLanguage(), fieldList.getFields());
+            fieldList.loadFieldDefs(getProject().getConfig());
+            List values = part.getDatenZuBauteil(getProject().getConfig().getCurrentLanguage(), fieldList.getFields());
             if (values.size() > 0) {
                 result = (String)values.get(0);
             }

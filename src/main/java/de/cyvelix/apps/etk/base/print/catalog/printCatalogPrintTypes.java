@@ -7,8 +7,8 @@ import de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintIntPropert
 import de.cyvelix.apps.etk.base.print.base.printConfigProperties.TPrintGraphicSourceTyp;
 import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField;
 import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.DataFieldProperty;
-import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.GroupFieldProperty;
-import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.SortFieldProperty;
+import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.MultiValueProperty;
+import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList;
 import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.ValueTypes;
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.PrintTableObjectCell;
 import de.cyvelix.apps.etk.base.print.base.printConfigTypes.PrintPage;
@@ -171,8 +171,8 @@ public class printCatalogPrintTypes {
     public static class PrintDataControlSection extends PrintSection {
 
         public PrintBoolProperty rewindToggle;      // Binärer Property für Stichwortverzeichnis neu drucken
-        public SortFieldProperty sortField;
-        public GroupFieldProperty groupingField;
+        public PrintDataFieldList sortField;
+        public MultiValueProperty groupingField;
         public PrintBoolProperty reReadToggle;      // Binärer Property für Stichwortverzeichnis neu einlesen
 
         // Konstruktor
@@ -184,16 +184,16 @@ public class printCatalogPrintTypes {
             this.rewindToggle = new PrintBoolProperty("StichWortRewind", "!!Stichwortverzeichnis erneut drucken", this);
             this.reReadToggle = new PrintBoolProperty("StichWortReReadAllItems", "!!Daten für das Stichwortverzeichnis komplett neu ermitteln", this);
 
-            sortField = new SortFieldProperty("StichWortSort", "!!Sortierung des Stichwortverzeichnisses", this);
+            sortField = new PrintDataFieldList("StichWortSort", "!!Sortierung des Stichwortverzeichnisses", this);
             // Sorting and grouping can only use fields of the tables KATALOG, MAT and PREISE.
             sortField.getTables().add("KATALOG");
             sortField.getTables().add("MAT");
             sortField.getTables().add("PREISE");
-            sortField.setSortable(true);
-            groupingField = new GroupFieldProperty("StichWortGrouping", "!!Gruppierung des Stichwortverzeichnisses", this);
-            groupingField.dataFieldList.getTables().add("KATALOG");
-            groupingField.dataFieldList.getTables().add("MAT");
-            groupingField.dataFieldList.getTables().add("PREISE");
+            sortField.setFlagged(true);
+            groupingField = new MultiValueProperty("StichWortGrouping", "!!Gruppierung des Stichwortverzeichnisses", this);
+            groupingField.fieldList.getTables().add("KATALOG");
+            groupingField.fieldList.getTables().add("MAT");
+            groupingField.fieldList.getTables().add("PREISE");
             headerPanel.visible = false;
             titleLabel.visible = false;
             labelBox.visible = false;
@@ -234,7 +234,7 @@ public class printCatalogPrintTypes {
          * Erzeuge einen Titel für den Abschnitt
          */
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             final String text = "!!Steuerungsabschnitt";
             return Translator.translate(text) + " " + title.getValue();
         }
@@ -267,7 +267,7 @@ public class printCatalogPrintTypes {
         }
 
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             final String text = "!!Steuerungsabschnitt Seitennummerierung";
             return Translator.translate(text);
         }
@@ -293,7 +293,7 @@ public class printCatalogPrintTypes {
         }
 
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             final String text = "!!Steuerungsabschnitt Sprachwiederholungen";
             return Translator.translate(text);
         }
@@ -363,7 +363,7 @@ public class printCatalogPrintTypes {
         }
 
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             String result = "";
             // Without a title, the plain display name is used; otherwise the title is filled into
             // %1.

@@ -100,7 +100,7 @@ public class printConfigFootNodeObjects {
         }
 
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             final String type = "";
             return "!!Fußnoten";
         }

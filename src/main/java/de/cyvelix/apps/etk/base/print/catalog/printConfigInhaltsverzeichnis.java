@@ -87,7 +87,7 @@ public class printConfigInhaltsverzeichnis {
 
 
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             String type = "";
             return "!!Inhaltsverzeichnis";
         }

@@ -205,7 +205,7 @@ public class printConfigPageIndexObjects {
         }
 
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             return "!!Seitenverzeichnis";
         }
 
@@ -475,7 +475,7 @@ public class printConfigPageIndexObjects {
         }
 
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             return Translator.translate("!!Abschnitt Seitenverzeichnis");
         }
 

@@ -109,7 +109,7 @@ public class printConfigStichWortObject {
         }
 
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             return "!!Stichwortverzeichnis";
         }
 
@@ -132,7 +132,7 @@ public class printConfigStichWortObject {
 
             PartsListEntries PartsList = null;
 
-            printConfigPropertiesDataField.PrintGroupingConfig groupingConfig = getCatalogPrinter().getIndexGrouping();
+            printConfigPropertiesDataField.MultiValueProperty groupingConfig = getCatalogPrinter().getIndexGrouping();
             if (!Checks.isAssigned(groupingConfig)) {
                 return;
             }//not assigned
@@ -211,9 +211,9 @@ public class printConfigStichWortObject {
                             // With limit 2 and values A, B, C, D the result is
                             // "A<sep>B<limitText>". The limit text is added once, at count 3, and
                             // later distinct values are dropped.
-                            if (groupingConfig.isLimited() && (count > groupingConfig.getLimit())) {
-                                if (count == (groupingConfig.getLimit() + 1)) {
-                                    data = data + groupingConfig.getLimitText();
+                            if (groupingConfig.isLimitNumValues() && (count > groupingConfig.getMaxNumValues())) {
+                                if (count == (groupingConfig.getMaxNumValues() + 1)) {
+                                    data = data + groupingConfig.getPlaceholder();
                                 }
                             } else {
                                 if (!data.equals(""))

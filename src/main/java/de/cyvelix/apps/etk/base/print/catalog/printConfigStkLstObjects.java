@@ -142,7 +142,7 @@ public class printConfigStkLstObjects {
          * @return
          */
         @Override
-        public boolean isAllowedChild(String classname, PrintContainerObject aParent) {
+        public boolean acceptsProperty(String classname, PrintContainerObject aParent) {
             return PrintDataCore.isClassName(PrintPage.class, classname) ||
                     PrintDataCore.isClassName(printConfigPageIndexObjects.PrintPageIndexSection.class, classname) ||
                     PrintDataCore.isClassName(printCatalogPrintTypes.PrintPageNumberConfigSection.class, classname);
@@ -485,7 +485,7 @@ public class printConfigStkLstObjects {
          * @return
          */
         @Override
-        public boolean isAllowedChild(String classname, PrintContainerObject aParent) {
+        public boolean acceptsProperty(String classname, PrintContainerObject aParent) {
             return PrintDataCore.isClassName(PrintStkLstTypSection.class, classname);
         }
 

@@ -89,9 +89,9 @@ public class printConfigStkLstPartsImagesObject {
          * Überspringt Datensätze ohne Grafiken, bis ein Datensatz mit mindestens einer Grafik gefunden oder das Ende erreicht wurde.
          */
         protected void fillBuffer() {
-            printConfigTypes.BitmapList vImages = null;
+            printConfigTypes.PrintItemList vImages = null;
 
-            vImages = new printConfigTypes.BitmapList();
+            vImages = new printConfigTypes.PrintItemList();
             // A record counts only if it yields at least one picture; records with none are passed
             // over here.
             while (!getDataSource().isEof()) {
@@ -109,7 +109,7 @@ public class printConfigStkLstPartsImagesObject {
          * {@inheritDoc }
          */
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             String result = "";
             result = Translator.translate("!!Einzelteilgrafiken") + " " + objectName.getValue();
             return result;
@@ -156,14 +156,14 @@ public class printConfigStkLstPartsImagesObject {
                     // images.
                     while (!isAtEnd()) {
                         fillBuffer();
-                        printConfigTypes.BitmapList vImages = new printConfigTypes.BitmapList();
+                        printConfigTypes.PrintItemList vImages = new printConfigTypes.PrintItemList();
                         getNextImages(vImages, false);
                         for (int i = 0; i < vImages.size(); i++) {
                             // An empty temp name means no file could be made, so that image is
                             // skipped rather than written.
                             String vFileName = PasFiles.getTempFileName("png", getPrintJob().getTempDirectory());
                             if (!vFileName.equals("")) {
-                                vImages.getBitmap(i).saveToFile(vFileName);
+                                vImages.getItemAt(i).saveToFile(vFileName);
                                 imageFiles.add(vFileName);
                             }
                         }
@@ -246,7 +246,7 @@ public class printConfigStkLstPartsImagesObject {
          * @param images
          * @param addToList
          */
-        protected void getNextImages(printConfigTypes.BitmapList images, boolean addToList) {
+        protected void getNextImages(printConfigTypes.PrintItemList images, boolean addToList) {
             ValueHolder<String> vCurrentTable = null;
             ValueHolder<String> vCurrentField = null;
             ArrayList vImgFields = null;

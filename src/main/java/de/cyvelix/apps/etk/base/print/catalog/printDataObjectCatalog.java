@@ -151,10 +151,10 @@ public class printDataObjectCatalog {
 
             stichWortSort.setUseFunctions(true);
 
-            stichWortGrouping = new printConfigPropertiesDataField.GroupingProperty("StichWortGrouping", "!!Gruppierung des Stichwortverzeichnisses", this);
-            stichWortGrouping.groupFields.getTables().add("KATALOG");
-            stichWortGrouping.groupFields.getTables().add("MAT");
-            stichWortGrouping.groupFields.getTables().add("PREISE");
+            stichWortGrouping = new printConfigPropertiesDataField.MultiValueProperty("StichWortGrouping", "!!Gruppierung des Stichwortverzeichnisses", this);
+            stichWortGrouping.fieldList.getTables().add("KATALOG");
+            stichWortGrouping.fieldList.getTables().add("MAT");
+            stichWortGrouping.fieldList.getTables().add("PREISE");
 
             stuecklistenSort = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList("StuecklistenSort", "!!Sortierung der Stücklisteneinträge", this);
             stuecklistenSort.getTables().add("KATALOG");
@@ -180,7 +180,7 @@ public class printDataObjectCatalog {
         public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty baugruppenSortStruct = null;
         public InhaltSortConfig inhaltSort = null;
         public de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList stichWortSort = null;
-        public printConfigPropertiesDataField.GroupingProperty stichWortGrouping = null;
+        public printConfigPropertiesDataField.MultiValueProperty stichWortGrouping = null;
 
         public de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList stuecklistenSort = null;
         public printConfigPropertiesDataField.ModuleFilterList nichtAufzuloesendeTypen = null;
@@ -237,7 +237,7 @@ public class printDataObjectCatalog {
                             String cp;
                             AssemblyId asId = vObject.getAssemblyPath().assembly.getAsId();
                             if (pdfBookMarks.isWithEbenen() && pdfBookMarks.getEbeneFields().size() > 0) {
-                                String ebeneName = EtkDataObjectFactory.getAssembly(getProjectContext(), asId).getEbeneName();
+                                String ebeneName = EtkDataObjectFactory.getAssembly(getProject(), asId).getEbeneName();
                                 // Uses the first Ebene field list unless one is named after the
                                 // assembly's Ebene; with several matches the last one wins.
                                 EbeneBookmarkFieldList pli = pdfBookMarks.getEbeneFields().getItem(0);
@@ -257,7 +257,7 @@ public class printDataObjectCatalog {
                                 pc.fillFunctionValues(fox, pc.getCatalogIndex());
                                 cp = pv.getCaption(null, sub);
                             } else {
-                                cp = EtkDataObjectFactory.getAssembly(pc.getProjectContext(), asId).getHeading1SingleLine(null, -1, null, sub, sub);
+                                cp = EtkDataObjectFactory.getAssembly(pc.getProject(), asId).getHeading1SingleLine(null, -1, null, sub, sub);
                             }
 
                             PasNode vNode = new PasNode();
@@ -666,7 +666,7 @@ public class printDataObjectCatalog {
                         cf.addField(item);
                         EtkDataObjectWithPart part = findParentPart(ls, field.getParentLevel());
                         if (part != null) {
-                            cf.loadFields(getProjectContext().getConfig());
+                            cf.loadFields(getProject().getConfig());
                             List data = part.getDatenZuBauteil("DE", cf.getFields());
                             if (data.size() > 0) {
                                 field.getValue().setDatabaseValue((String)data.get(0), field.getFieldName());
@@ -682,7 +682,7 @@ public class printDataObjectCatalog {
                         if (part != null) {
                             String data = "";
                             String language = getLanguageCode(field.getLanguageIndex());
-                            T2DStringArray values = new CustomPropertyLoader(getProjectContext()).loadProperties(language, part.getFieldValue("K_VARI"),
+                            T2DStringArray values = new CustomPropertyLoader(getProject()).loadProperties(language, part.getFieldValue("K_VARI"),
                                     part.getFieldValue("K_VER"), part.getFieldValue("K_LFDNR"), part.getFieldValue("K_MATNR"),
                                     part.getFieldValue("K_MVER"));
                             // Several property rows with the same name are joined with CRLF; the
@@ -712,7 +712,7 @@ public class printDataObjectCatalog {
                         map.add(Integer.valueOf(iter));
                     }
                 }
-                cf.loadFields(getProjectContext().getConfig());
+                cf.loadFields(getProject().getConfig());
                 List data = akt.getDatenZuBauteil("DE", cf.getFields());
                 // The returned values line up with cf's field order; map translates each position
                 // back to the field's index in fields.
@@ -727,7 +727,7 @@ public class printDataObjectCatalog {
                         field.getValue().clear();
                         String text = "";
                         String language = getLanguageCode(field.getLanguageIndex());
-                        T2DStringArray values = new CustomPropertyLoader(getProjectContext()).loadProperties(language, akt.getFieldValue("K_VARI"),
+                        T2DStringArray values = new CustomPropertyLoader(getProject()).loadProperties(language, akt.getFieldValue("K_VARI"),
                                 akt.getFieldValue("K_VER"), akt.getFieldValue("K_LFDNR"), akt.getFieldValue("K_MATNR"),
                                 akt.getFieldValue("K_MVER"));
                         for (int k = 0; k < values.getRowCount(); k++) {
@@ -763,9 +763,9 @@ public class printDataObjectCatalog {
             }
         }
 
-        public printConfigPropertiesDataField.GroupingProperty getIndexGrouping() {
+        public printConfigPropertiesDataField.MultiValueProperty getIndexGrouping() {
 
-            printConfigPropertiesDataField.GroupingProperty result = null;
+            printConfigPropertiesDataField.MultiValueProperty result = null;
 
             result = getPrintConfig(this).getIndexGrouping();
             return result;
@@ -1290,12 +1290,12 @@ public class printDataObjectCatalog {
                 advanceToNextCatalogItem();
 
                 printAssembly(getCurrentAssemblyId(), getAssemblyCaption(), hasStkLstSection(getCurrentEbeneName()));
-                rootAssembly = EtkDataObjectFactory.getAssembly(getProjectContext(), new AssemblyId(getAssemblyVari(), getAssemblyVer()));
+                rootAssembly = EtkDataObjectFactory.getAssembly(getProject(), new AssemblyId(getAssemblyVari(), getAssemblyVer()));
                 DBDataObjectAttributesList img;
                 // Virtual assemblies have no rows in IMAGES, so their images come from the
                 // assembly object.
                 if (!Id.isVirtual(getAssemblyVari())) {
-                    img = getProjectContext().getDbLayer().getRecords("IMAGES", new String[]{"I_TIFFNAME", "I_VER"},
+                    img = getProject().getDbLayer().getRecords("IMAGES", new String[]{"I_TIFFNAME", "I_VER"},
                                                                       new String[]{getAssemblyVari(), getAssemblyVer()});
                 } else {
                     img = new DBDataObjectAttributesList();
@@ -1303,8 +1303,8 @@ public class printDataObjectCatalog {
                         img.add(image.getAttributes());
                     }
                 }
-                if (isFilterImages() && getProjectContext().getFilter().isFilterActive()) {
-                    getProjectContext().getFilter().filterRecords("IMAGES", img, getProjectContext().getFilterSettings());
+                if (isFilterImages() && getProject().getFilter().isFilterActive()) {
+                    getProject().getFilter().filterRecords("IMAGES", img, getProject().getFilterSettings());
                 }
                 // Sorting by sheet number makes the first sheet supply the root image.
                 img.sort(new String[]{"I_BLATT"}, new SortType[]{SortType.AUTOMATIC});
@@ -1313,12 +1313,12 @@ public class printDataObjectCatalog {
                     String images = img.get(0).getField("I_IMAGES").getAsString();
                     String pVer = img.get(0).getField("I_PVER").getAsString();
                     String blatt = img.get(0).getField("I_BLATT").getAsString();
-                    EtkDataPool pool = EtkDataObjectFactory.getImage(getProjectContext(), new AssemblyId(getAssemblyVari(), getAssemblyVer()), blatt, images,
+                    EtkDataPool pool = EtkDataObjectFactory.getImage(getProject(), new AssemblyId(getAssemblyVari(), getAssemblyVer()), blatt, images,
                                                                      pVer).getBestImageVariant("", "PR");
                     if (pool != null) {
                         byte[] data = pool.getImgBytes();
                         if (data != null && data.length > 0) {
-                            imagePath = PasImageNaming.buildImagePath(getProjectContext().getTempDirectory(), images, pVer, pool.getImgLanguage(),
+                            imagePath = PasImageNaming.buildImagePath(getProject().getTempDirectory(), images, pVer, pool.getImgLanguage(),
                                                                       pool.getImgUsage(), "", "?", getImageFolder());
 
                             if (!DWFile.get(imagePath).writeBytes(data)) {
@@ -1834,13 +1834,13 @@ public class printDataObjectCatalog {
                 aLfdnr = indexTable.get(2, aIndex);
 
                 if (!Id.isVirtual(aVari)) {
-                    DBDataObjectAttributes temp = getProjectContext().getDbLayer().getRecord("KATALOG", new String[]{"K_VARI", "K_VER", "K_LFDNR"},
+                    DBDataObjectAttributes temp = getProject().getDbLayer().getRecord("KATALOG", new String[]{"K_VARI", "K_VER", "K_LFDNR"},
                                                                                              new String[]{aVari, aVer, aLfdnr});
                     if (temp != null) {
-                        return EtkDataObjectFactory.getPartListEntry(getProjectContext(), temp);
+                        return EtkDataObjectFactory.getPartListEntry(getProject(), temp);
                     }
                 } else {
-                    EtkDataPartListEntry result = EtkDataObjectFactory.getPartListEntry(getProjectContext(), new PartListEntryId(aVari, aVer, aLfdnr));
+                    EtkDataPartListEntry result = EtkDataObjectFactory.getPartListEntry(getProject(), new PartListEntryId(aVari, aVer, aLfdnr));
                     if (result.existsInDB()) {
                         return result;
                     }
@@ -1968,7 +1968,7 @@ public class printDataObjectCatalog {
 
         protected boolean hasPartList(AssemblyId aAssembly) {
 
-            return EtkDataObjectFactory.getAssembly(getProjectContext(), aAssembly).getPartList(null).size() > 0;
+            return EtkDataObjectFactory.getAssembly(getProject(), aAssembly).getPartList(null).size() > 0;
         }
 
         @Override
@@ -2066,7 +2066,7 @@ public class printDataObjectCatalog {
             // Reuses the print order only when the contents share its sort and its repeat setting;
             // otherwise the tree is walked a second time.
             if ((getPrintConfig(this).inhaltSort.getSameAsBaugruppe() == true) && (isRepeatBaugruppen() == isRepeatBaugruppenInInhalt())) {
-                catalogItems.addPaths(getProjectContext(), assemblyPaths);
+                catalogItems.addPaths(getProject(), assemblyPaths);
             } else {
                 AssemblyPathList itemList = new AssemblyPathList();
                 de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList cs = getPrintConfig(this).baugruppenSort;
@@ -2078,7 +2078,7 @@ public class printDataObjectCatalog {
                 if (getPrintConfig(this).inhaltSort.getSortWithStruct() == false) {
                     itemList.sortByFields(cs, this);
                 }
-                catalogItems.addPaths(getProjectContext(), itemList);
+                catalogItems.addPaths(getProject(), itemList);
             }
             buildSectionItems();
             advanceToNextAssembly();
@@ -2300,12 +2300,12 @@ public class printDataObjectCatalog {
         protected boolean searchFilteredSubAssembly(AssemblyId aAssembly, PasStringArraySet visited) {
 
             boolean result = false;
-            for (EtkDataPartListEntry entry : EtkDataObjectFactory.getAssembly(getProjectContext(), aAssembly).getPartList(null)) {
+            for (EtkDataPartListEntry entry : EtkDataObjectFactory.getAssembly(getProject(), aAssembly).getPartList(null)) {
                 if (!entry.isAssembly()) {
                     continue;
                 }
                 AssemblyId destinationAssemblyId = entry.getDestinationAssemblyId();
-                String ebeneName = EtkDataObjectFactory.getAssembly(getProjectContext(), destinationAssemblyId).getEbeneName();
+                String ebeneName = EtkDataObjectFactory.getAssembly(getProject(), destinationAssemblyId).getEbeneName();
                 // A direct child that passes ends the search before it is checked against or added
                 // to the visited set.
                 if (passesModuleFilter(destinationAssemblyId, ebeneName, false, false)) {
@@ -2358,7 +2358,7 @@ public class printDataObjectCatalog {
                 if (Checks.isAssigned(aEntry)) {
                     targetId = new AssemblyId(aEntry.getFieldValue("K_VARI"), aEntry.getFieldValue("K_VER"));
                 }
-                AssemblyPath path = new AssemblyPath(getProjectContext(), aAssembly, targetId, aPath, buildNumberPath(aNumbers));
+                AssemblyPath path = new AssemblyPath(getProject(), aAssembly, targetId, aPath, buildNumberPath(aNumbers));
                 aList.add(path);
                 List subEntries;
                 if (isFilterImages()) {
@@ -2378,7 +2378,7 @@ public class printDataObjectCatalog {
                 // Only levels that pass the module filter get their own numbering component; the
                 // root level (empty aNumbers) is always numbered. Skipped levels let their
                 // children continue the parent's numbering.
-                boolean numbered = passesModuleFilter(aAssembly, EtkDataObjectFactory.getAssembly(getProjectContext(), aAssembly).getEbeneName(), false, true);
+                boolean numbered = passesModuleFilter(aAssembly, EtkDataObjectFactory.getAssembly(getProject(), aAssembly).getEbeneName(), false, true);
                 if (aNumbers.size() == 0) {
                     numbered = true;
                 }
@@ -2390,7 +2390,7 @@ public class printDataObjectCatalog {
                     if (subEntry.isAssembly()) {
                         String sach = subEntry.getFieldValue("K_SACH");
                         String sver = subEntry.getFieldValue("K_SVER");
-                        String ebeneName = EtkDataObjectFactory.getAssembly(getProjectContext(), new AssemblyId(sach, sver)).getEbeneName();
+                        String ebeneName = EtkDataObjectFactory.getAssembly(getProject(), new AssemblyId(sach, sver)).getEbeneName();
                         if (passesModuleFilter(new AssemblyId(sach, sver), ebeneName, false, true)) {
                             // The counter is increased before the recursion, so the first counted
                             // child is numbered 1. Example: root with two printed children yields
@@ -2459,10 +2459,10 @@ public class printDataObjectCatalog {
          * Without grouping, every index row forms its own group. With grouping, rows with the same
          * key are joined into the group created for the first row with that key, in row order.
          */
-        protected void groupIndexEntries(printConfigPropertiesDataField.GroupingProperty aGrouping) {
+        protected void groupIndexEntries(printConfigPropertiesDataField.MultiValueProperty aGrouping) {
 
             indexGroups.clear();
-            if (aGrouping.getEnabled() && aGrouping.groupFields.getFieldCount() != 0) {
+            if (aGrouping.getEnabled() && aGrouping.fieldList.getFieldCount() != 0) {
                 progressText = Translator.translate("!!Stichwortverzeichnis wird gruppiert");
                 progressPosition = 0;
                 progressMax = indexTable.getRowCount();
@@ -2470,20 +2470,20 @@ public class printDataObjectCatalog {
                 Map<String, Integer> groupIndex = new HashMap<>();
                 for (int i = 0; i < indexTable.getRowCount(); i++) {
                     ArrayList<Object> fields = new ArrayList<>();
-                    for (int f = 0; f < aGrouping.groupFields.getFieldCount(); f++) {
-                        fields.add(aGrouping.groupFields.getField(f));
+                    for (int f = 0; f < aGrouping.fieldList.getFieldCount(); f++) {
+                        fields.add(aGrouping.fieldList.getField(f));
                     }
                     EtkDataPartListEntry entry = getIndexPartListEntry(i);
                     PartsListEntries path = getPartListIds(getIndexAssembly(i), false);
                     fillFieldValues(true, entry, path, fields);
                     fillFieldValues(false, entry, path, fields);
                     String key = "";
-                    for (int f = 0; f < aGrouping.groupFields.getFieldCount(); f++) {
+                    for (int f = 0; f < aGrouping.fieldList.getFieldCount(); f++) {
                         if (f != 0) {
                             key = key + "\t";
                         }
                         boolean pageField = false;
-                        de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = aGrouping.groupFields.getField(f);
+                        de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = aGrouping.fieldList.getField(f);
                         // Page-like function fields contribute the stored page number to the key,
                         // so rows printed on the same page fall into the same group.
                         if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION
@@ -2572,7 +2572,7 @@ public class printDataObjectCatalog {
                     if (result) {
                         String kVari = aPath.partListIds.get(i).getKVari();
                         String kVer = aPath.partListIds.get(i).getKVer();
-                        String ebeneName = EtkDataObjectFactory.getAssembly(getProjectContext(),
+                        String ebeneName = EtkDataObjectFactory.getAssembly(getProject(),
                                 aPath.partListIds.get(i).getOwnerAssemblyId()).getEbeneName();
                         boolean lastLevel = false;
                         if (aPath.partListIds.size() - 2 == i) {
@@ -2642,7 +2642,7 @@ public class printDataObjectCatalog {
                 for (i = aObject.partListIds.size() - 1; i >= 0; i--) {
                     vari = aObject.partListIds.get(i).getKVari();
                     ver = aObject.partListIds.get(i).getKVer();
-                    anEbene = EtkDataObjectFactory.getAssembly(getProjectContext(), aObject.partListIds.get(i).getOwnerAssemblyId()).getEbeneName();
+                    anEbene = EtkDataObjectFactory.getAssembly(getProject(), aObject.partListIds.get(i).getOwnerAssemblyId()).getEbeneName();
                     if (passesModuleFilter(new AssemblyId(vari, ver), anEbene, false, false) == false) {
                         if (isExcluded(new AssemblyId(vari, ver), anEbene)) {
                             // Finds the nearest occurrence of the ancestor before aStart; a result
@@ -2660,14 +2660,14 @@ public class printDataObjectCatalog {
         protected boolean hasImages(AssemblyId aAssemblyIds) {
 
             if (!aAssemblyIds.isVirtual()) {
-                DBDataObjectAttributesList imgList = getProjectContext().getDbLayer().getRecords("IMAGES", new String[]{"I_TIFFNAME", "I_VER"},
+                DBDataObjectAttributesList imgList = getProject().getDbLayer().getRecords("IMAGES", new String[]{"I_TIFFNAME", "I_VER"},
                                                                                                 new String[]{aAssemblyIds.getKVari(), aAssemblyIds.getKVer()});
-                if (getProjectContext().getFilter().isFilterActive()) {
-                    getProjectContext().getFilter().filterRecords("IMAGES", imgList, getProjectContext().getFilterSettings());
+                if (getProject().getFilter().isFilterActive()) {
+                    getProject().getFilter().filterRecords("IMAGES", imgList, getProject().getFilterSettings());
                 }
                 return !imgList.isEmpty();
             }
-            return EtkDataObjectFactory.getAssembly(getProjectContext(), aAssemblyIds).getImageCount() > 0;
+            return EtkDataObjectFactory.getAssembly(getProject(), aAssemblyIds).getImageCount() > 0;
         }
 
         /**

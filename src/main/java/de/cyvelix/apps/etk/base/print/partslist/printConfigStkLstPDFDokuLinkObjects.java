@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.print.partslist;
 
-import de.cyvelix.apps.etk.base.print.base.PrintPdfUtils;
+import de.cyvelix.apps.etk.base.print.base.PrintFrameDrawer;
 import de.cyvelix.apps.etk.base.print.base.PrintValueTypes.OperatorValue;
 import de.cyvelix.apps.etk.base.print.base.PrintValueTypes.ValueItemList;
 import de.cyvelix.apps.etk.base.print.base.info.DataObjectInfo;
@@ -95,7 +95,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
                     advanceRecord();
 
                     // Seitenanzahl des PDFs ermitteln und mehrseitige PDFs beachten
-                    int pageCount = PrintPdfUtils.getPageCount(docuFilename.value);
+                    int pageCount = PrintFrameDrawer.countPdfPages(docuFilename.value);
                     // The first PDF page is already on the open page. Each further page gets its
                     // own nextPage, so a 3-page PDF adds 2 page breaks and raises the page number
                     // by 2.

@@ -60,7 +60,7 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             return Translator.translate("!!Baugruppenzeichnung") + " " + nameProperty.getValue();
         }
 
@@ -217,7 +217,7 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             return "!!St\u00fcckliste";
         }
 
@@ -349,7 +349,7 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             return "!!automatische St\u00fcckliste";
         }
 
@@ -526,7 +526,7 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        public String getDisplayName() {
+        public String getTypeName() {
             return "!!Baugruppen\u00fcberschrift";
         }
     }

@@ -200,7 +200,7 @@ public class printDataObjectStkListe {
             item.positionField.getRect().height = 200;
             item.fontField.getFont().setSize(10);
             item.fontField.getFont().setStyle(EnumSet.of(PasGraphics.FontStyle.BOLD));
-            if (getProjectContext().getProjectConfig().getBoolean("VIEWER/MitKennung", false)) {
+            if (getProject().getProjectConfig().getBoolean("VIEWER/MitKennung", false)) {
                 //Rechts in der Kopfzeile
                 itemKennung = new printConfigDataObjects.PrintDataTextObject(aPage);
                 itemKennung.captionField.setValue(Translator.translate("!!Katalogkennung"));
@@ -214,7 +214,7 @@ public class printDataObjectStkListe {
                 sprachWert.setFieldName("CD_Kennung");
                 itemKennung.dataField.addField(sprachWert);
 
-                titleLabel = getProjectContext().getProjectConfig().getMultiLanguageText("!!Katalogkennung");
+                titleLabel = getProject().getProjectConfig().getMultiLanguageText("!!Katalogkennung");
                 for (Map.Entry<String, String> sprache : titleLabel.getLanguagesAndTexts().entrySet()) {
                     // "%1" receives the value of the CD_Kennung function field. For example,
                     // "Katalogkennung" becomes "Katalogkennung: %1".
@@ -246,8 +246,8 @@ public class printDataObjectStkListe {
             allPagesField.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION);
             allPagesField.setFieldName("AllPages");
             pageItem.dataField.addField(allPagesField);
-            title = getProjectContext().getProjectConfig().getMultiLanguageText("!!Seite");
-            EtkMultiSprache secondTitle = getProjectContext().getProjectConfig().getMultiLanguageText("!!von");
+            title = getProject().getProjectConfig().getMultiLanguageText("!!Seite");
+            EtkMultiSprache secondTitle = getProject().getProjectConfig().getMultiLanguageText("!!von");
             for (Map.Entry<String, String> myLangs : title.getLanguagesAndTexts().entrySet()) {
                 String lang = myLangs.getKey();
                 // The page text takes the form "<Seite> %1 <von> %2", where %1 is Page and %2 is
@@ -336,7 +336,7 @@ public class printDataObjectStkListe {
                         EtkDataObjectWithPart parent = findHigherLevelPart(pPartEntries, item.getParentLevel());
                         if (parent != null) {
                             fields = new ArrayList<>();
-                            fldList.loadFields(getProjectContext().getProjectConfig());
+                            fldList.loadFields(getProject().getProjectConfig());
                             try {
                                 fieldValues = parent.getDatenZuBauteil("DE", fldList.getFields());
                             } catch (Throwable e) {
@@ -365,7 +365,7 @@ public class printDataObjectStkListe {
                             String szValue = "";
                             String sText = language;
                             T2DStringArray propList = new T2DStringArray();
-                            propList = new CustomPropertyLoader(getProjectContext()).buildCustomProperties(
+                            propList = new CustomPropertyLoader(getProject()).buildCustomProperties(
                                     sText, parent.getFieldValue("K_VARI"), parent.getFieldValue("K_VER"), parent.getFieldValue("K_LFDNR"), parent.getFieldValue("K_MATNR"), parent.getFieldValue("K_MVER"));
                             for (int j = 0; j < propList.getRowCount(); j++) {
                                 // Rows whose name in column 0 equals the field name are joined
@@ -400,7 +400,7 @@ public class printDataObjectStkListe {
                         itemsToUpdate.add(i);
                     }
                 }
-                fldList.loadFields(getProjectContext().getProjectConfig());
+                fldList.loadFields(getProject().getProjectConfig());
                 fields = new ArrayList<>();
                 fieldValues = aEntry.getDatenZuBauteil("DE", fldList.getFields());
                 // This assumes getDatenZuBauteil returns values in the same order as the columns
@@ -418,7 +418,7 @@ public class printDataObjectStkListe {
                         String szValue = "";
                         String sText = language;
                         T2DStringArray propList = new T2DStringArray();
-                        propList = new CustomPropertyLoader(getProjectContext()).buildCustomProperties(
+                        propList = new CustomPropertyLoader(getProject()).buildCustomProperties(
                                 sText, aEntry.getFieldValue("K_VARI"), aEntry.getFieldValue("K_VER"), aEntry.getFieldValue("K_LFDNR"),
                                 aEntry.getFieldValue("K_MATNR"), aEntry.getFieldValue("K_MVER"));
                         for (int j = 0; j < propList.getRowCount(); j++) {
@@ -441,7 +441,7 @@ public class printDataObjectStkListe {
             // database, it stays null and the search runs again on the next call.
             if (!Checks.isAssigned(cachedAssembly)) {
                 for (int i = 0; i < entryList.size(); ++i) {
-                    cachedAssembly = EtkDataObjectFactory.getAssembly(getProjectContext(), entryList.get(i).getOwnerAssemblyId());
+                    cachedAssembly = EtkDataObjectFactory.getAssembly(getProject(), entryList.get(i).getOwnerAssemblyId());
                     if (cachedAssembly.existsInDB()) {
                         break;
                     } else {
@@ -456,7 +456,7 @@ public class printDataObjectStkListe {
         public void initialize(AssemblyId aAssemblyId, String aLanguage, boolean aFirstRun) {
             // The assembly is set before super.initialize, so anything the base class calls during
             // initialization already sees the new assembly.
-            assembly = EtkDataObjectFactory.getAssembly(getProjectContext(), aAssemblyId);
+            assembly = EtkDataObjectFactory.getAssembly(getProject(), aAssemblyId);
             super.initialize(aAssemblyId, aLanguage, aFirstRun);
         }
 
@@ -603,7 +603,7 @@ public class printDataObjectStkListe {
             EtkEbenenDaten etkestuklistenAnzeigen = null;
 
             imageIndexField.getSettings().enabled = false;
-            etkestuklistenAnzeigen = getProjectContext().getProjectConfig().getLevels().findLevel(getContext().getLevelName());
+            etkestuklistenAnzeigen = getProject().getProjectConfig().getLevels().findLevel(getContext().getLevelName());
             if (Checks.isAssigned(etkestuklistenAnzeigen)) {
                 if ((getContext().showEntries || getContext().showSubEntries)) {
                     // A type name takes precedence over Field1. Field1 is used only when
@@ -681,7 +681,7 @@ public class printDataObjectStkListe {
                 // Keine eigene Sortierung: Sortierfeld aus der Ebenendefinition übernehmen
                 internalSortField.clearFields();
                 PartlistConfig pc = new PartlistConfig();
-                EtkEbenenDaten etkestuklistenAnzeigen = getProjectContext().getProjectConfig().getLevels().findLevel(getContext().getLevelName());
+                EtkEbenenDaten etkestuklistenAnzeigen = getProject().getProjectConfig().getLevels().findLevel(getContext().getLevelName());
                 if (Checks.isAssigned(etkestuklistenAnzeigen) && !etkestuklistenAnzeigen.getField3().equals("")) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField nodeData = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
                     nodeData.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE);
