@@ -22,8 +22,8 @@ public class ConfigFieldHelper {
      */
     public static PartlistFieldList removeMissingFields(EtkProject project, PartlistFieldList fields) {
         for (int index = fields.size() - 1; index >= 0; index--) {
-            if (isFieldMissing((SingleFieldColumn)fields.get(index), project)) {
-                fields.remove(index);
+            if (isFieldMissing(fields.getField(index), project)) {
+                fields.removeFieldAt(index);
             }
         }
         return fields;

@@ -260,14 +260,14 @@ public class PartListConfigDialog extends BaseForm {
     }
 
     public void resetToolbarButtons() {
-        toolbarHelper.updateButton(toolbarAddEntry, availableEntriesMenu, false);
-        toolbarHelper.updateButton(toolbarRemoveEntry, selectedEntriesMenu, false);
-        toolbarHelper.updateButton(toolbarAddAllEntries, availableEntriesMenu, false);
-        toolbarHelper.updateButton(toolbarRemoveAllEntries, selectedEntriesMenu, false);
-        toolbarHelper.updateButton(toolbarMoveToFirst, selectedEntriesMenu, false);
-        toolbarHelper.updateButton(toolbarMoveUp, selectedEntriesMenu, false);
-        toolbarHelper.updateButton(toolbarMoveDown, selectedEntriesMenu, false);
-        toolbarHelper.updateButton(toolbarMoveToLast, selectedEntriesMenu, false);
+        toolbarHelper.setMenuItemState(toolbarAddEntry, availableEntriesMenu, false);
+        toolbarHelper.setMenuItemState(toolbarRemoveEntry, selectedEntriesMenu, false);
+        toolbarHelper.setMenuItemState(toolbarAddAllEntries, availableEntriesMenu, false);
+        toolbarHelper.setMenuItemState(toolbarRemoveAllEntries, selectedEntriesMenu, false);
+        toolbarHelper.setMenuItemState(toolbarMoveToFirst, selectedEntriesMenu, false);
+        toolbarHelper.setMenuItemState(toolbarMoveUp, selectedEntriesMenu, false);
+        toolbarHelper.setMenuItemState(toolbarMoveDown, selectedEntriesMenu, false);
+        toolbarHelper.setMenuItemState(toolbarMoveToLast, selectedEntriesMenu, false);
     }
 
     public String getEbeneName() {
@@ -611,23 +611,23 @@ public class PartListConfigDialog extends BaseForm {
         int selectedItems = fieldsPanel.getSelectedItems().size();
 
         //TOOLBAR
-        toolbarHelper.updateButton(toolbarAddEntry, availableEntriesMenu, (focusedAvailable > 0));
-        toolbarHelper.updateButton(toolbarRemoveEntry, selectedEntriesMenu, (focusedSelected > 0));
-        toolbarHelper.updateButton(toolbarRemoveAllEntries, selectedEntriesMenu, (selectedItems > 0));
-        toolbarHelper.updateButton(toolbarAddAllEntries, availableEntriesMenu, (availableItems > 0));
+        toolbarHelper.setMenuItemState(toolbarAddEntry, availableEntriesMenu, (focusedAvailable > 0));
+        toolbarHelper.setMenuItemState(toolbarRemoveEntry, selectedEntriesMenu, (focusedSelected > 0));
+        toolbarHelper.setMenuItemState(toolbarRemoveAllEntries, selectedEntriesMenu, (selectedItems > 0));
+        toolbarHelper.setMenuItemState(toolbarAddAllEntries, availableEntriesMenu, (availableItems > 0));
         // Moving is offered only for exactly one focused entry in a list of at least two; at index
         // 0 up and top are disabled, at the last index down and bottom are disabled.
         if ((selectedItems > 1) && (focusedSelected == 1)) {
             int position = fieldsPanel.getSelectedList().getSelectedIndex();
-            toolbarHelper.updateButton(toolbarMoveToFirst, selectedEntriesMenu, (position > 0));
-            toolbarHelper.updateButton(toolbarMoveUp, selectedEntriesMenu, (position > 0));
-            toolbarHelper.updateButton(toolbarMoveDown, selectedEntriesMenu, ((position + 1) < selectedItems));
-            toolbarHelper.updateButton(toolbarMoveToLast, selectedEntriesMenu, ((position + 1) < selectedItems));
+            toolbarHelper.setMenuItemState(toolbarMoveToFirst, selectedEntriesMenu, (position > 0));
+            toolbarHelper.setMenuItemState(toolbarMoveUp, selectedEntriesMenu, (position > 0));
+            toolbarHelper.setMenuItemState(toolbarMoveDown, selectedEntriesMenu, ((position + 1) < selectedItems));
+            toolbarHelper.setMenuItemState(toolbarMoveToLast, selectedEntriesMenu, ((position + 1) < selectedItems));
         } else {
-            toolbarHelper.updateButton(toolbarMoveToFirst, selectedEntriesMenu, false);
-            toolbarHelper.updateButton(toolbarMoveUp, selectedEntriesMenu, false);
-            toolbarHelper.updateButton(toolbarMoveDown, selectedEntriesMenu, false);
-            toolbarHelper.updateButton(toolbarMoveToLast, selectedEntriesMenu, false);
+            toolbarHelper.setMenuItemState(toolbarMoveToFirst, selectedEntriesMenu, false);
+            toolbarHelper.setMenuItemState(toolbarMoveUp, selectedEntriesMenu, false);
+            toolbarHelper.setMenuItemState(toolbarMoveDown, selectedEntriesMenu, false);
+            toolbarHelper.setMenuItemState(toolbarMoveToLast, selectedEntriesMenu, false);
         }
 
         //BUTTON

@@ -569,7 +569,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                                                             RelatedInfoDisplayMode.DEFAULT)) {
             if (getProject().getConfig().getBoolean("VIEWER/DokuBgButton", false)) {
                 if (DocuLinkFinder.checkLinks(getProject(), node.getOwnerAssemblyId(), node.getAssembly().getPart().getAsId(), node.getDestinationAssemblyId())) {
-                    GuiImage image = new GuiImage(DefaultImages.DOKU.resolve());
+                    GuiImage image = new GuiImage(DefaultImages.DOKU.resolveIcon());
                     image.setCursor(DWCursor.Hand);
                     image.addEventListener(new BaseEventListener("mouseReleasedEvent") {
                         @Override
@@ -664,7 +664,7 @@ public class AssemblyTreeForm extends BaseNavigation {
             }
             if (node.isExpanded()) {
                 // Update-Kennzeichen anzeigen
-                docuImages.add(new GuiImage(DefaultImages.UPDATE.resolve()));
+                docuImages.add(new GuiImage(DefaultImages.UPDATE.resolveIcon()));
             }
 
             // With single sub-assemblies hidden, whether the node can expand is decided by the
@@ -989,7 +989,7 @@ public class AssemblyTreeForm extends BaseNavigation {
     }
 
     private void onEditNotes(ControlEvent event) {
-        String relatedInfoPath = NoteHelper.getRelatedInfoPath(getConfig(), EtkRelatedInfoLocation.PARTLIST);
+        String relatedInfoPath = NoteHelper.getRelatedInfoPath(getConfig3(), EtkRelatedInfoLocation.PARTLIST);
         showRelatedInfo(relatedInfoPath, null);
     }
 

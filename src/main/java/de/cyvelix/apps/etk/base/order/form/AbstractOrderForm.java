@@ -102,7 +102,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
             // Erzeugung des Ausdrucks aufsetzen
             if (canProceed(false)) {
                 final OrderPrinter printer = new OrderPrinter();
-                PrintService.print(getConfig().getPrintConfig(), "!!Bestellung drucken", null, true, getComponent().findOwnerWindow(), new PrintJobWrapper(printer) {
+                PrintService.print(getConfig3().getPrintConfig(), "!!Bestellung drucken", null, true, getComponent().findOwnerWindow(), new PrintJobWrapper(printer) {
                     @Override
                     public byte[] renderBytes(DWFile tempFile, ProgressListener2 progress) {
                         printer.printOrderToPdf(tempFile, OrderConst.OrderType.ORDER, getContext().getBasket().getSatzId(),
@@ -178,7 +178,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
         // The edit fields are assumed to share the index order of the header field list. An
         // unknown field yields the position of a missing entry in partFields.
         int pos = fields.indexOf((ColumnSettings)fields.getField(table, field));
-        return partFields.getEntry(pos);
+        return partFields.get(pos);
     }
 
     /**
@@ -293,7 +293,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                 msg = msg + Translator.translate(field.getName());
             } else {
                 msg = msg + AddressTypeInfo.get(field.getAddressType())
-                                           .getDisplayText(getConfig(), Translator.getLanguage()) + " " + Translator.translate(field.getName());
+                                           .getDisplayText(getConfig3(), Translator.getLanguage()) + " " + Translator.translate(field.getName());
             }
         }
         MessageDialogs.showWarning(msg);
@@ -473,7 +473,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                     || defaultAction.equals("!!Popup ohne Wechsel zum Warenkorb"));
         } else {
             if (origin == OrderOrigin.SUBST) {
-                return !getConfig().getBoolean("DATABASE/Bestellung/ShowNoSubstQuantityDialog", false);
+                return !getConfig3().getBoolean("DATABASE/Bestellung/ShowNoSubstQuantityDialog", false);
             }
             return true;
         }
@@ -489,7 +489,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
         if (!isDocEvent) {
             // The "Menge1" setting forces a quantity of 1 for part events, but only when the
             // plugin allows closing the basket. Document events keep their quantity.
-            if (EtkPluginApi.isBasketCloseAllowed() && getConfig().getBoolean("DATABASE/Bestellung/Menge1", false)) { // Ggf. Menge immer auf 1 setzen.
+            if (EtkPluginApi.isBasketCloseAllowed() && getConfig3().getBoolean("DATABASE/Bestellung/Menge1", false)) { // Ggf. Menge immer auf 1 setzen.
                 quantity = "1";
             }
             BasketOrderUpdater.prepareEvent(getProject(), (OrderPositionEvent)event);
@@ -605,9 +605,9 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
             if (event.getOrderOrigin() == OrderOrigin.SUBST) {
                 // For substitutes, the dialog is shown unless ShowNoSubstQuantityDialog is set.
                 // For other origins, AllwaysShowQuantityDialog must be enabled explicitly.
-                useEditFields = showDialogs && !getConfig().getBoolean("DATABASE/Bestellung/ShowNoSubstQuantityDialog", false);
+                useEditFields = showDialogs && !getConfig3().getBoolean("DATABASE/Bestellung/ShowNoSubstQuantityDialog", false);
             } else {
-                useEditFields = showDialogs && getConfig().getBoolean("DATABASE/Bestellung/AllwaysShowQuantityDialog", false);
+                useEditFields = showDialogs && getConfig3().getBoolean("DATABASE/Bestellung/AllwaysShowQuantityDialog", false);
             }
 
             boolean useNotActiveStyle = false;

@@ -225,11 +225,11 @@ public class AddressForm extends BaseForm {
             // Flagged rows get the ERROR icon. Other rows get a different image with the same
             // minimum width, so every text column starts at the same x.
             if (line.valid) {
-                image.setImage(DefaultImages.ERROR.resolve());
+                image.setImage(DefaultImages.ERROR.resolveIcon());
             }
             else {
                 image.setImage(ImageResource2.getErrorImage());
-                image.setMinimumWidth(DefaultImages.ERROR.resolve().getWidth());
+                image.setMinimumWidth(DefaultImages.ERROR.resolveIcon().getWidth());
             }
             image.setConstraints(new GridBagConstraintsData(0, row, 1, 1, 0.0,0.0, "C","h", 0, 0, 0, 2));
             panel.contentPanel.addChild2(image);

@@ -423,7 +423,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             @Override
             public boolean isVisible() {
                 boolean emailEnabled = getConfig3().getBoolean("DATABASE/Bestellung/EMail", true);
-                return getConfig().getBoolean("ippsettings/shoppingbasket/internal/orderActive", emailEnabled)
+                return getConfig3().getBoolean("ippsettings/shoppingbasket/internal/orderActive", emailEnabled)
                        && !buttons.contains(EnumOrderButtons.SENDEMAIL);
             }
 
@@ -925,7 +925,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                            boolean ignorePartsListQuantity, boolean fixedQuantity) {
         if (basketItem != null) {
             // Integer-only quantity is switched off unless configured.
-            boolean integerQuantity = getConfig().getBoolean("ippsettings/shoppingbasket/add/integerQty", false);
+            boolean integerQuantity = getConfig3().getBoolean("ippsettings/shoppingbasket/add/integerQty", false);
             // The entry is created on a copy. Only OK saves the dialog values, and cancel returns
             // false. A null item counts as success.
             BasketItem item = basket.createEntry(true);

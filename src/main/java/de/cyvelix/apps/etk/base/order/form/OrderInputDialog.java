@@ -442,8 +442,8 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
      * @return
      */
     private boolean isOriginTargetField(String tableName, String fieldName) {
-        if (getConfig().getBoolean("DATABASE/Bestellung/OriginUsed", false)) {
-            String originTargetFields = getConfig().getString("DATABASE/Bestellung/OriginTargetFields", "");
+        if (getConfig3().getBoolean("DATABASE/Bestellung/OriginUsed", false)) {
+            String originTargetFields = getConfig3().getString("DATABASE/Bestellung/OriginTargetFields", "");
             // The config value is one qualified "table.field" name that is split into its table
             // and field parts. Only an exact match on both counts.
             return tableName.equals(SqlNameUtils.getTableName(originTargetFields))

@@ -165,8 +165,8 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
         boolean forceNewAmount = false;
 
         // Standardfelder füllen
-        if (partList.isAddDataShown() && !currentItem.getFixedFields().getValue(OrderFixedField.ADD_DATA).isEmpty()) {
-            dialogWindow.addDataLabel.setText(currentItem.getFixedFields().getValue(OrderFixedField.ADD_DATA));
+        if (partList.isAddDataShown() && !currentItem.getFixedFields().getFieldString(OrderFixedField.ADD_DATA).isEmpty()) {
+            dialogWindow.addDataLabel.setText(currentItem.getFixedFields().getFieldString(OrderFixedField.ADD_DATA));
             dialogWindow.addDataTitleLabel.setText(Translator.translate("!!Zusatzdaten"));
             dialogWindow.addDataPanel.setVisible(true);
         } else {
@@ -929,8 +929,8 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
     private boolean isOriginField(String tableName, String fieldName) {
         // The origin target field is configured as one table/field reference and is hidden from
         // the dialog only when origin handling is switched on.
-        if (getConfig().getBoolean("DATABASE/Bestellung/OriginUsed", false)) {
-            String originFields = getConfig().getString("DATABASE/Bestellung/OriginTargetFields", "");
+        if (getConfig3().getBoolean("DATABASE/Bestellung/OriginUsed", false)) {
+            String originFields = getConfig3().getString("DATABASE/Bestellung/OriginTargetFields", "");
             return tableName.equals(SqlNameUtils.getOriginTable(originFields))
                     && fieldName.equals(SqlNameUtils.getOriginField(originFields));
         }

@@ -107,7 +107,7 @@ public class OrderInputValidator {
         for (int i = 0; i < editFields.size(); i++) {
             if (editFields.getColumn(i).isOrderField() &&
                 editFields.getColumn(i).isMandatory()) { // Feld muß Bestellfeld und Mußfeld sein
-                LabeledEditField field = editEntryList.getEntry(i);
+                LabeledEditField field = editEntryList.get(i);
                 if ((field != null) && field.getEditField().isVisible()) {
                     AbstractGuiControl control = field.getEditField().getControl();
                     if ((control != null)) {
@@ -141,7 +141,7 @@ public class OrderInputValidator {
         AbstractGuiControl lastErrorControl = null;
         for (int i = 0; i < editFields.size(); i++) {
             if (isOrderable(editFields.getColumn(i))) {
-                LabeledEditField field = editEntryList.getEntry(i);
+                LabeledEditField field = editEntryList.get(i);
                 if ((field != null) && field.getEditField().isVisible()) {
                     AbstractGuiControl control = field.getEditField().getControl();
                     if (control != null) {
@@ -193,7 +193,7 @@ public class OrderInputValidator {
     public boolean validateDates(PartlistViewList editFields, EditEntryList editEntryList) {
         for (int i = 0; i < editFields.size(); i++) {
             if (editFields.getColumn(i).isOrderField()) {
-                LabeledEditField field = editEntryList.getEntry(i);
+                LabeledEditField field = editEntryList.get(i);
                 if ((field != null) && field.getEditField().isVisible()) {
                     String text = field.getEditField().getText();
                     // Empty optional dates are skipped. Mandatory ones are parsed even when empty.

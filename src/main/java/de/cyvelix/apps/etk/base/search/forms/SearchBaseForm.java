@@ -255,7 +255,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     }
 
     private void initTableListeners() {
-        if (!getConfig().getBoolean("VIEWER/MultiSelection", false)) {
+        if (!getConfig3().getBoolean("VIEWER/MultiSelection", false)) {
             resultTable.setSelectionMode(TableSelectionMode.SELECTION_MODE_SINGLE_SELECTION);
         }
         // Nach dem Sortieren die Treffer in der angezeigten Reihenfolge merken
@@ -761,7 +761,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     protected void createSearchFields() {
         PartlistFieldList fieldList = searchModel.getContext().getSearchFields();
         searchFields.clear();
-        boolean autoCompletionEnabled = getConfig().getBoolean("DATABASE/Suche/AutoCompletion", false);
+        boolean autoCompletionEnabled = getConfig3().getBoolean("DATABASE/Suche/AutoCompletion", false);
         int oneCharWidth = -1;
         for (int index = 0; index < fieldList.size(); index++) {
             SingleFieldColumn column = (SingleFieldColumn)fieldList.getField(index);
@@ -829,7 +829,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     protected void addSearchHelpLabel() {
         WildCardSettings settings = getWildCardSettings();
         // The settings are reloaded from the configuration before the help text is read.
-        settings.load(getConfig());
+        settings.load(getConfig3());
 
         if (!settings.isHelpHidden()) {
             // The help label is placed one grid column to the right of the last added control,
@@ -865,8 +865,8 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     }
 
     private void applyIcons(SectionInfoList fields) {
-        showMatIcon = getConfig().getBoolean("VIEWER/MitIconMat", true);
-        showModuleIcon = getConfig().getBoolean("VIEWER/MitIconBgr", true);
+        showMatIcon = getConfig3().getBoolean("VIEWER/MitIconMat", true);
+        showModuleIcon = getConfig3().getBoolean("VIEWER/MitIconBgr", true);
 
         applyFieldIcons(fields, false, EtkSectionInfo.SectionIconType.sitMatIcon, showMatIcon);
         applyFieldIcons(fields, true, EtkSectionInfo.SectionIconType.sitModuleIcon, showModuleIcon);
@@ -917,8 +917,8 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         } else {
             tableModel = new SortedTableModel();
         }
-        String languageToUse = getConfig().getViewerLanguage();
-        List languagePriority = getConfig().getFallbackLanguages();
+        String languageToUse = getConfig3().getViewerLanguage();
+        List languagePriority = getConfig3().getFallbackLanguages();
         for (int i = 0; i < searchModel.getContext().getResultFields().size(); i++) {
             EtkSectionInfo fieldConfig = searchModel.getContext().getResultFields().getSection(i);
             // Internal fields never get a column. Invisible fields get no column either, but can
@@ -1022,7 +1022,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
      */
     public void startSearch() {
         Logger2.log(LogCategory.DEFAULT, LogType.DEBUG, "Search started for session " + Session2.get().getId());
-        getWildCardSettings().load(getConfig());
+        getWildCardSettings().load(getConfig3());
         resetSearchState();
     }
 
@@ -1674,11 +1674,11 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             EDocuPositionElement entry = new EDocuPositionElement(currentChapter.getKey(), currentChapter.getKeyVer(), "");
             EtkDataEStructEntry sEntry = EtkDataObjectFactory.getStructEntry(getProject(), entry);
             if (edocuSearchButton != null) {
-                edocuSearchButton.setText(sEntry.getCaption(getConfig().getEdocuLanguage()));
+                edocuSearchButton.setText(sEntry.getCaption(getConfig3().getEdocuLanguage()));
             }
         } else {
             if (edocuSearchButton != null) {
-                edocuSearchButton.setText(getTranslator().getTextForLanguage("!!Alle Schaltpläne", getConfig().getViewerLanguage()));
+                edocuSearchButton.setText(getTranslator().getTextForLanguage("!!Alle Schaltpläne", getConfig3().getViewerLanguage()));
             }
         }
     }
@@ -1740,7 +1740,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         // set.
         if ((docuModel.getIds() == null) || (docuModel.getDocuReferences() == null) || docuModel.getDocuReferences().isEmpty()) {
             if (docuSearchButton != null) {
-                docuSearchButton.setText(getTranslator().getTextForLanguage("!!Gesamte Dokumentation", getConfig().getDocuLanguage()));
+                docuSearchButton.setText(getTranslator().getTextForLanguage("!!Gesamte Dokumentation", getConfig3().getDocuLanguage()));
             }
             return;
         }
@@ -1755,7 +1755,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                 chapterEntry.setAttributes(attributes, DBActionOrigin.FROM_DB);
                 docuSearchButton.setText(chapterEntry.getText());
             } else {
-                docuSearchButton.setText(getTranslator().getTextForLanguage("!!Gesamte Dokumentation", getConfig().getDocuLanguage()));
+                docuSearchButton.setText(getTranslator().getTextForLanguage("!!Gesamte Dokumentation", getConfig3().getDocuLanguage()));
             }
         }
     }
@@ -1819,7 +1819,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         if (text.isEmpty()) {
             return false;
         }
-        return getConfig().getBoolean("DATABASE/Suche/AllowWildCardSearch", true) || !StringUtil.containsWildcard(text);
+        return getConfig3().getBoolean("DATABASE/Suche/AllowWildCardSearch", true) || !StringUtil.containsWildcard(text);
     }
 
     protected void resetCombinedTargets() {
@@ -2118,7 +2118,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             }
         };
         final GuiWindow window = getComponent().getParentWindow();
-        PrintService.print(getConfig().getViewerLanguage(), "!!Suchergebnis", null, true, window,
+        PrintService.print(getConfig3().getViewerLanguage(), "!!Suchergebnis", null, true, window,
                            new PrintJobWrapper(session) {
                                @Override
                                public byte[] renderBytes(DWFile dwFilePrint, ProgressListener progress) {
@@ -2211,7 +2211,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                 PartListSearchResult searchResult = (PartListSearchResult)userObject;
                 dialog.getRelatedInfoData().setPartListEntry(searchResult.getLoadedPartListEntry(), selectedAssembly);
             } else if ((userObject != null) && (userObject instanceof DocuSearchHit)) {
-                String name = NoteHelper.getRelatedInfoPath(getConfig(), EtkRelatedInfoLocation.DOCUMENTATION);
+                String name = NoteHelper.getRelatedInfoPath(getConfig3(), EtkRelatedInfoLocation.DOCUMENTATION);
                 dialog.getRelatedInfoData().setRelatedInfoPath(name);
                 DocuSearchHit docuSearchHit = (DocuSearchHit)userObject;
                 dialog.getRelatedInfoData().setDocuEntry(docuSearchHit.getChapterPosition(), docuSearchHit.getDocuEntryId(), "");

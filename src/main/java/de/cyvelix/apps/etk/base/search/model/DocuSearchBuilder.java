@@ -82,7 +82,7 @@ public class DocuSearchBuilder extends SearchQueryBuilder {
         applyDocuConditions(resultList, searchValues);
         // The search field list is passed as both the result and search list, and it is matched in
         // the configured documentation language.
-        applySearch(searchList, searchList, searchVals, getConfig().getDocuLanguage(), wildCardSettings);
+        applySearch(searchList, searchList, searchVals, getConfig3().getDocuLanguage(), wildCardSettings);
         if (dbFieldNameList != null) {
             dbFieldNameList.clear();
             for (SingleFieldColumn singleFieldColumn : resultList.getFields()) {

@@ -165,10 +165,10 @@ public class SearchSettings {
     public void removeInvalidFields(PartlistFieldList fields) {
         // Prüfen, ob evtl. referenzierte Felder fehlen
         for (int index = fields.size() - 1; index >= 0; index--) {
-            SingleFieldColumn singleFieldColumn = (SingleFieldColumn)fields.get(index);
+            SingleFieldColumn singleFieldColumn = fields.getField(index);
             if (ConfigFieldHelper.isFieldMissing(singleFieldColumn,
                                                  project)) {
-                fields.remove(index);
+                fields.removeFieldAt(index);
             }
         }
     }

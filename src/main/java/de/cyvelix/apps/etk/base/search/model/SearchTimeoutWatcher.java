@@ -58,14 +58,14 @@ public class SearchTimeoutWatcher {
         this.maxDurationSeconds = maxDurationSeconds;
         this.searchTask = searchTask;
 
-        searchTask.addSearchListener(new SearchListener() {
+        searchTask.addListener(new SearchListener() {
             @Override
             public void onSearchFinished(AbstractSearch finishedTask) {
                 stopRequested = true;
             }
 
             @Override
-            public void onSearchError(RuntimeException e) {
+            public void onError(RuntimeException e) {
                 stopRequested = true;
             }
 

@@ -644,7 +644,7 @@ public class PartListTableForm extends BaseForm {
      * @param visible {@code true} für sichtbar, sonst {@code false}
      */
     public void setItemVisible(ToolbarCommand itemId, boolean visible) {
-        getToolbarBinder().setItemVisible(itemId, getContextMenu(), visible);
+        getToolbarBinder().setMenuItemVisibility(itemId, getContextMenu(), visible);
     }
 
     /**
@@ -681,7 +681,7 @@ public class PartListTableForm extends BaseForm {
      * @param itext  Der neue Text
      */
     public void setToolbarItemText(ToolbarCommand itemId, String itext) {
-        getToolbarBinder().setItemText(itemId, getContextMenu(), itext);
+        getToolbarBinder().updateMenuItemText(itemId, getContextMenu(), itext);
     }
 
     /**

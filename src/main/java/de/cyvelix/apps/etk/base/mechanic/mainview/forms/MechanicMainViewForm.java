@@ -500,7 +500,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                 layout.imagePartlistSplitPane.setDividerPosition(min);
             }
             if (treeButton != null) {
-                treeButton.setGlyphs(new ToolButtonImages(DefaultImages.PARTLIST_DOWN.resolve(), DefaultImages.PARTLIST_DOWN_HOVER.resolve(), null, null));
+                treeButton.setGlyphs(new ToolButtonImages(DefaultImages.PARTLIST_DOWN.resolveIcon(), DefaultImages.PARTLIST_DOWN_HOVER.resolveIcon(), null, null));
                 treeButton.setTooltip("!!Stückliste unten");
             }
         } else {// nun unten
@@ -511,7 +511,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                 layout.imagePartlistSplitPane.setDividerPosition(min);
             }
             if (treeButton != null) {
-                treeButton.setGlyphs(new ToolButtonImages(DefaultImages.PARTLIST_RIGHT.resolve(), DefaultImages.PARTLIST_RIGHT_HOVER.resolve(), null, null));
+                treeButton.setGlyphs(new ToolButtonImages(DefaultImages.PARTLIST_RIGHT.resolveIcon(), DefaultImages.PARTLIST_RIGHT_HOVER.resolveIcon(), null, null));
                 treeButton.setTooltip("!!Stückliste rechts");
             }
         }

@@ -239,7 +239,7 @@ public class OrderBasketForm extends BaseForm {
                         // This combined text only survives when fieldKey and text are both empty;
                         // otherwise the add-data branch below reloads the plain value and formats
                         // the extra data separately.
-                        text = text + SystemUtils.LINE_SEPARATOR + SystemUtils.LINE_SEPARATOR + entry.getFixedFields().getValue(OrderFixedField.ADD_DATA);
+                        text = text + SystemUtils.LINE_SEPARATOR + SystemUtils.LINE_SEPARATOR + entry.getFixedFields().getFieldString(OrderFixedField.ADD_DATA);
                     }
                     String plain = "";
                     String toolTipVal = "";
@@ -255,7 +255,7 @@ public class OrderBasketForm extends BaseForm {
                             // that the value and the extra data end up in one HTML value instead
                             // of two nested documents.
                             String tmp = HTMLUtils.stripTags(HTMLUtils.rootTags, plain);
-                            String addData = entry.getFixedFields().getValue(OrderFixedField.ADD_DATA);
+                            String addData = entry.getFixedFields().getFieldString(OrderFixedField.ADD_DATA);
                             // The extra data is only appended when it is not empty; it is prefixed
                             // with two line separators, so it shows as a separate paragraph
                             // beneath the value.
@@ -317,7 +317,7 @@ public class OrderBasketForm extends BaseForm {
             // buildColumns, so that both sides add or omit it together.
             if (basket.isEnabled() && getConfig3().getBoolean("DATABASE/Bestellung/Gesamtpreis", false)) {
                 // Gesamtpreis der Position
-                String totalPrice = entry.getFixedFields().getValue(OrderFixedField.TOTAL);
+                String totalPrice = entry.getFixedFields().getFieldString(OrderFixedField.TOTAL);
                 String plainTotalPrice = getProject().getFieldFormatter().formatValue("PREISE",
                                                                                       "P_PREIS",
                                                                                       totalPrice, getTranslator().getLanguage()).getDisplayText();

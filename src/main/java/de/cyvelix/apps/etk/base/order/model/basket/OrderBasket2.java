@@ -51,7 +51,7 @@ public class OrderBasket2 extends ArrayList<BasketItem> implements OrderEntriesI
         // sums to 0; e.g. totals "2.50", "", "1.25" give 3.75.
         Decimal price = new Decimal(0);
         for (BasketItem basketItem : this) {
-            String sPrice = basketItem.getFixedFields().getValue(OrderFixedField.TOTAL);
+            String sPrice = basketItem.getFixedFields().getFieldString(OrderFixedField.TOTAL);
             if (StringUtil.isDecimal(sPrice)) {
                 price = price.add(new Decimal(sPrice));
             }
@@ -91,7 +91,7 @@ public class OrderBasket2 extends ArrayList<BasketItem> implements OrderEntriesI
     private List<String> getDistinctCurrencies() {
         List<String> distinctCurrencies = new ArrayList<>();
         for (BasketItem basketItem : this) {
-            String itemCurrency = basketItem.getFixedFields().getValue(OrderFixedField.WKZ);
+            String itemCurrency = basketItem.getFixedFields().getFieldString(OrderFixedField.WKZ);
             // Empty currency codes are ignored, so items without a currency never count towards
             // multiple currencies.
             if (StringUtil.allNonEmpty(itemCurrency) &&
