@@ -188,7 +188,7 @@ public abstract class AbstractDownloadEndpoint<REQUEST_CLASS extends WSRequestTr
                     status.setStatus(WSDownloadStatus.finished);
                     status.setMessage(Translator.translate("!!Fertig zum Download"));
                     status.setProgress(100);
-                    status.setUrl(RestWebserviceManager.getDownloadEndpoint().getDownloadUrl(downloadId));
+                    status.setUrl(RestWebserviceManager.getDownloadEndpoint().getFileUrl(downloadId));
                     status.setRequestDurationMs(System.currentTimeMillis() - startMillis);
                     writeStatus(status, statusFile, downloadId, null);
                 } catch (Exception e) {

@@ -2,7 +2,7 @@ package de.cyvelix.apps.etk.base.webservice.transferobjects;
 
 import com.owlike.genson.annotation.JsonIgnore;
 
-import de.cyvelix.framework.combimodules.useradmin.db.UserPropertyFormatter;
+import de.cyvelix.framework.combimodules.useradmin.db.AttributeFormatter;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulTransferObjectInterface;
 
 /**
@@ -16,7 +16,7 @@ public enum WSUserPropertyDataType implements RESTfulTransferObjectInterface {
      * Kept out of JSON so the factory is not exposed as a bean property.
      */
     @JsonIgnore
-    public static WSUserPropertyDataType getUserPropertyDataType(UserPropertyFormatter attributeFormatter) {
+    public static WSUserPropertyDataType getUserPropertyDataType(AttributeFormatter attributeFormatter) {
         // A null formatter or property type throws NullPointerException; types that are not listed
         // fall back to stringDataType.
         switch (attributeFormatter.getPropertyType()) {

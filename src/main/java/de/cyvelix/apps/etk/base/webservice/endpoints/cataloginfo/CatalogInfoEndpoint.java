@@ -58,7 +58,7 @@ public class CatalogInfoEndpoint extends EtkWebserviceEndpointBase<WSCatalogInfo
     }
 
     @Override
-    public WSCatalogInfoResponse buildResponse(EtkProject project, WSCatalogInfoRequest requestData) {
+    public WSCatalogInfoResponse executeProjectRequest(EtkProject project, WSCatalogInfoRequest requestData) {
         // The request context is applied first, so language and view settings affect everything
         // built below.
         applyRequestContext(requestData, project);

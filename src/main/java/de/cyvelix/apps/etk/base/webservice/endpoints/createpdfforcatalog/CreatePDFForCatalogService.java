@@ -37,7 +37,7 @@ public class CreatePDFForCatalogService extends AbstractDownloadEndpoint<WSCreat
     }
 
     @Override
-    protected WSCreatePDFForCatalogResponse buildResponse(EtkProject project, WSCreatePDFForCatalogRequest request) throws RESTfulException {
+    protected WSCreatePDFForCatalogResponse executeProjectRequest(EtkProject project, WSCreatePDFForCatalogRequest request) throws RESTfulException {
 
         // Only the first plug-in of this type is used; any further ones are ignored.
         List<AbstractPlugin> toolPlugins = PluginRegistry2.getInstance().getRegisteredPluginsOfType(ButtonProvider.class);
@@ -88,7 +88,7 @@ public class CreatePDFForCatalogService extends AbstractDownloadEndpoint<WSCreat
      * the status file.
      */
     @Override
-    protected void generatePdf(WSCreatePDFForCatalogRequest request, String downloadId, DWFile downloadDir,
+    protected void createArtifact(WSCreatePDFForCatalogRequest request, String downloadId, DWFile downloadDir,
                                ResourceEndpoint pdfResource, DWFile pdfPath, WSDownloadResponse response,
                                DWFile statusFile, ValueHolder<Long> displayRevisions, double minProgress, double maxProgress, EtkProject project) {
         if (!downloadDir.isDirectory()) {
@@ -134,7 +134,7 @@ public class CreatePDFForCatalogService extends AbstractDownloadEndpoint<WSCreat
     }
 
     @Override
-    protected boolean validateRequest(WSCreatePDFForCatalogRequest request, EtkProject project) {
+    protected boolean checkPreconditions(WSCreatePDFForCatalogRequest request, EtkProject project) {
         RestWebserviceManager.getAssemblyByIdPath(project, request.getAssemblyIdPath());
         return true;
     }

@@ -38,7 +38,7 @@ public class CreatePDFForPartsListService extends AbstractDownloadEndpoint<WSCre
     }
 
     @Override
-    protected WSCreatePDFForPartsListResponse buildResponse(EtkProject project, WSCreatePDFForPartsListRequest request) throws RESTfulException {
+    protected WSCreatePDFForPartsListResponse executeProjectRequest(EtkProject project, WSCreatePDFForPartsListRequest request) throws RESTfulException {
         WSCreatePDFForPartsListResponse response = new WSCreatePDFForPartsListResponse();
         List<WSAssemblyId> idList = request.getAssemblyIdPath();
         // The last entry of the path is the printed assembly; an empty path throws.
@@ -50,7 +50,7 @@ public class CreatePDFForPartsListService extends AbstractDownloadEndpoint<WSCre
     }
 
     @Override
-    protected void generatePdf(WSCreatePDFForPartsListRequest request, String downloadId, DWFile downloadDir,
+    protected void createArtifact(WSCreatePDFForPartsListRequest request, String downloadId, DWFile downloadDir,
                                ResourceEndpoint pdfResource, DWFile pdfPath, WSDownloadResponse response,
                                DWFile statusFile, ValueHolder<Long> displayRevisions, double minProgress, double maxProgress, EtkProject project) {
         if (!downloadDir.isDirectory()) {
@@ -161,7 +161,7 @@ public class CreatePDFForPartsListService extends AbstractDownloadEndpoint<WSCre
     }
 
     @Override
-    protected boolean validateRequest(WSCreatePDFForPartsListRequest request, EtkProject project) {
+    protected boolean checkPreconditions(WSCreatePDFForPartsListRequest request, EtkProject project) {
         // Used only to fail on an invalid assembly path; any path that loads is accepted.
         RestWebserviceManager.getAssemblyByIdPath(project, request.getAssemblyIdPath());
         return true;

@@ -28,7 +28,6 @@ import de.cyvelix.util.file.TextEncoding;
 import de.cyvelix.util.j2ee.WebTextUtils;
 
 import java.io.IOException;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
@@ -84,7 +83,7 @@ public class DownloadEndpoint extends EtkWebserviceEndpointBase<WSDownloadReques
     }
 
     @Override
-    protected RESTfulTransferObjectInterface buildResponse(EtkProject project, WSDownloadRequest request) throws RESTfulException {
+    protected RESTfulTransferObjectInterface executeProjectRequest(EtkProject project, WSDownloadRequest request) throws RESTfulException {
         if (downloadDir == null) {
             sendInternalError(RESTfulErrorCode.INTERNAL_ERROR, "Downloads directory is not configured correctly", null);
         }
@@ -156,8 +155,8 @@ public class DownloadEndpoint extends EtkWebserviceEndpointBase<WSDownloadReques
      * "/dl".
      */
     private static boolean isBelowDir(DWFile baseDir, DWFile file) {
-        Path base = Paths.get(baseDir.getAbsolutePath()).normalize();
-        Path target = Paths.get(file.getAbsolutePath()).normalize();
+        java.nio.file.Path base = Paths.get(baseDir.getAbsolutePath()).normalize();
+        java.nio.file.Path target = Paths.get(file.getAbsolutePath()).normalize();
         return target.startsWith(base) && !target.equals(base);
     }
 

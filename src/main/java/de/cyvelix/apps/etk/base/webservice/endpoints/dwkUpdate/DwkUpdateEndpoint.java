@@ -41,7 +41,7 @@ public class DwkUpdateEndpoint extends SecureWebserviceEndpoint<WSDWKUpdateReque
     }
 
     @Override
-    protected RESTfulTransferObjectInterface buildResponse(EtkProject project, WSDWKUpdateRequest request) throws RESTfulException {
+    protected RESTfulTransferObjectInterface executeProjectRequest(EtkProject project, WSDWKUpdateRequest request) throws RESTfulException {
         WSDWKUpdateResponse response = new WSDWKUpdateResponse();
 
         DWFile archiveDir = settings.getArchiveDir();
@@ -225,7 +225,7 @@ public class DwkUpdateEndpoint extends SecureWebserviceEndpoint<WSDWKUpdateReque
     }
 
     @Override
-    protected RESTfulEndpoint.SecureResult checkAuthentication(HttpRequest req) {
+    protected RESTfulEndpoint.SecureResult checkSecurity(HttpRequest req) {
         String contentCompression = req.getHeader("Content-Compression");
         // Only a missing header or "application/gzip" is accepted.
         if (StringUtil.allNonEmpty(contentCompression) && !contentCompression.equals("application/gzip")) {

@@ -25,12 +25,12 @@ public class GetFileForDocumentEndpoint extends AbstractDownloadEndpoint<WSGetFi
     }
 
     @Override
-    protected boolean checkAccess(WSGetFileForDocumentRequest requestObject, EtkProject project) {
+    protected boolean checkPreconditions(WSGetFileForDocumentRequest requestObject, EtkProject project) {
         return true;
     }
 
     @Override
-    protected void doDownload(WSGetFileForDocumentRequest requestObject, String downloadId, DWFile downloadFolder,
+    protected void createArtifact(WSGetFileForDocumentRequest requestObject, String downloadId, DWFile downloadFolder,
                               ResourceEndpoint docuResourceEndpoint, DWFile destFileDocumentsPreload,
                               WSDownloadResponse downloadResponse, DWFile responseDestFile,
                               ValueHolder<Long> downloadId2TimeForCleanupMap, double remainingCleanupTimeFactor,
@@ -75,16 +75,16 @@ public class GetFileForDocumentEndpoint extends AbstractDownloadEndpoint<WSGetFi
         downloadResponse.setMimeType(FileMimeUtils.getMimeType(targetFile));
         // The response file is written only once, after the copy, so a client polling it sees the
         // file name and mime type together.
-        writeResponse(downloadResponse, responseDestFile, downloadId, null);
+        writeStatus(downloadResponse, responseDestFile, downloadId, null);
     }
 
 
     @Override
-    protected RESTfulTransferObjectInterface processRequest(EtkProject project, WSGetFileForDocumentRequest requestObject) throws RESTfulException {
+    protected RESTfulTransferObjectInterface executeProjectRequest(EtkProject project, WSGetFileForDocumentRequest requestObject) throws RESTfulException {
         WSGetFileForDocumentResponse response = new WSGetFileForDocumentResponse();
         // Cleanup jobs run before a new download is started, so old download folders are cleared
         // on each request.
-        startCleanupJobs(requestObject, project); // Aufräumaufträge starten
+        deleteExpiredDownloads(downloadsDir, downloadLifeTime); // Aufräumaufträge starten
 
         // startDownload returns at once with the id; the actual work runs later in doDownload.
         String downloadId = startDownload(requestObject, "getFileForDocument.json",

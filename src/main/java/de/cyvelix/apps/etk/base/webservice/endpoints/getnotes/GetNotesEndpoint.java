@@ -36,13 +36,13 @@ public class GetNotesEndpoint extends AbstractDownloadEndpoint<WSGetNotesRequest
     public GetNotesEndpoint() {
         super("/getNotes");
         // The path is passed to super before initEndpoint runs.
-        initEndpoint();
+        enableZipMode();
     }
 
     @Override
-    protected RESTfulTransferObjectInterface processRequest(EtkProject project, WSGetNotesRequest requestObject) throws RESTfulException {
+    protected RESTfulTransferObjectInterface executeProjectRequest(EtkProject project, WSGetNotesRequest requestObject) throws RESTfulException {
         WSGetNotesResponse response = new WSGetNotesResponse();
-        startCleanupJobs(requestObject, project); // Aufräumaufträge starten
+        deleteExpiredDownloads(downloadsDir, downloadLifeTime); // Aufräumaufträge starten
 
         String downloadId = startDownload(requestObject, "note.json",
                 project, "getNotes",
@@ -88,12 +88,12 @@ public class GetNotesEndpoint extends AbstractDownloadEndpoint<WSGetNotesRequest
 
 
     @Override
-    protected boolean checkAccess(WSGetNotesRequest requestObject, EtkProject project) {
+    protected boolean checkPreconditions(WSGetNotesRequest requestObject, EtkProject project) {
         return true;
     }
 
     @Override
-    protected void doDownload(WSGetNotesRequest requestObject, String downloadId, DWFile downloadFolder,
+    protected void createArtifact(WSGetNotesRequest requestObject, String downloadId, DWFile downloadFolder,
                               ResourceEndpoint docuResourceEndpoint, DWFile destFileDocumentsPreload,
                               WSDownloadResponse downloadResponse, DWFile responseDestFile,
                               ValueHolder<Long> downloadId2TimeForCleanupMap, double remainingCleanupTimeFactor,
@@ -126,7 +126,7 @@ public class GetNotesEndpoint extends AbstractDownloadEndpoint<WSGetNotesRequest
         downloadResponse.setDataAvailable(!activeNotes.getNotes().isEmpty());
         // The progress file is written before the loop, so a client sees it even when there are no
         // notes at all.
-        writeResponse(downloadResponse, responseDestFile, downloadId, null); // Fortschrittdatei anlegen
+        writeStatus(downloadResponse, responseDestFile, downloadId, null); // Fortschrittdatei anlegen
 
         // Jede Notiz wird in einen eigenen Ordner geschrieben
         int size = activeNotes.getNotes().size();
@@ -137,7 +137,7 @@ public class GetNotesEndpoint extends AbstractDownloadEndpoint<WSGetNotesRequest
 
             // Fortschritt aktualisieren
             downloadResponse.setProgress(100 * i / size);
-            writeResponse(downloadResponse, responseDestFile, downloadId, null); // Fortschrittdatei aktualisieren
+            writeStatus(downloadResponse, responseDestFile, downloadId, null); // Fortschrittdatei aktualisieren
         }
 
         // The notes are cleared only after all files are written.

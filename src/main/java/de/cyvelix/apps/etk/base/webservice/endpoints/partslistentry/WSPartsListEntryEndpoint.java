@@ -19,7 +19,7 @@ public class WSPartsListEntryEndpoint extends EtkWebserviceEndpointBase<WSPartsL
     }
 
     @Override
-    public WSPartsListEntryResponse createResponse(EtkProject project, WSPartsListEntryRequest request) {
+    public WSPartsListEntryResponse executeProjectRequest(EtkProject project, WSPartsListEntryRequest request) {
         // Must run before the entry is looked up so that the request context applies to the
         // lookup.
         applyRequestContext(request, project);
@@ -40,7 +40,7 @@ public class WSPartsListEntryEndpoint extends EtkWebserviceEndpointBase<WSPartsL
 
         // A null resource directory means resources are only referenced by URL, not exported to
         // files.
-        WSPartsListEntryResponse response = new WSPartsListEntryResponse(partListEntry, RestWebserviceManager.getCatalogId(request.getAssemblyIdPath()),
+        WSPartsListEntryResponse response = new WSPartsListEntryResponse(partListEntry, RestWebserviceManager.getCatalogId2(request.getAssemblyIdPath()),
                                                                          project.getConfigName(),
                                                                          usageTableName, retailTableName, attributesToExport,
                                                                          request.isFormatAttributeValues(), RestWebserviceManager.getResourceEndpoint(), null);

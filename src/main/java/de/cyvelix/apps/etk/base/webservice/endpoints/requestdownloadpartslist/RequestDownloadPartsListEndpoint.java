@@ -38,7 +38,7 @@ public class RequestDownloadPartsListEndpoint extends AbstractDownloadEndpoint<W
     }
 
     @Override
-    protected WSRequestDownloadPartsListResponse createResponse(EtkProject project, WSRequestDownloadPartsListRequest request) throws RESTfulException {
+    protected WSRequestDownloadPartsListResponse executeProjectRequest(EtkProject project, WSRequestDownloadPartsListRequest request) throws RESTfulException {
         WSRequestDownloadPartsListResponse response = new WSRequestDownloadPartsListResponse();
         // The status text gets the sub-assembly suffix only when includeSubAssemblies is set.
         response.setDownloadId(startDownload(request, "partsList.json", project, "partsList",
@@ -62,7 +62,7 @@ public class RequestDownloadPartsListEndpoint extends AbstractDownloadEndpoint<W
      * Exportiert die für den Response benötigten Stücklisten-Dateien für eine Baugruppe.
      */
     @Override
-    protected void exportPartsListFiles(WSRequestDownloadPartsListRequest request, String downloadId, DWFile downloadDirectory, ResourceEndpoint resourceEndpoint,
+    protected void createArtifact(WSRequestDownloadPartsListRequest request, String downloadId, DWFile downloadDirectory, ResourceEndpoint resourceEndpoint,
                                         DWFile resourceDirectory, WSDownloadResponse currentResponse, DWFile statusFile,
                                         ValueHolder<Long> percentDoneHolder, double percentStart, double percentEnd, EtkProject project) {
         // Download-Verzeichnis prüfen

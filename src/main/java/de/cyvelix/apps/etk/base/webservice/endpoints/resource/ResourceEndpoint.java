@@ -196,7 +196,7 @@ public class ResourceEndpoint extends EtkWebserviceEndpointBase<WSResourceReques
     }
 
     @Override
-    protected RESTfulTransferObjectInterface processRequest(EtkProject project, WSResourceRequest request) throws RESTfulException {
+    protected RESTfulTransferObjectInterface executeProjectRequest(EtkProject project, WSResourceRequest request) throws RESTfulException {
         // The request context is only applied when tokens are required, which matches the check in
         // checkSecurity.
         if (tokenForResourceRequests) {

@@ -32,7 +32,7 @@ public class WSResourceRequestForDocument extends WSResourceRequest {
 
     @Override
     public String createRequestUrl(ResourceEndpoint endpoint) {
-        return endpoint.getBaseUrl() + "/" + DOCUMENT
+        return endpoint.getEndpointUri() + "/" + DOCUMENT
                + "?" + ID_PARAM + "=" + WebTextUtils.encodeFragment(RestWebserviceManager.nonEmptyStringOrEmpty(getId()));
     }
 }

@@ -51,7 +51,7 @@ public class WSResourceRequestForDrawing extends WSResourceRequest {
     public String createRequestUrl(ResourceEndpoint endpoint) {
         // Optional parameters are added only when non-empty, e.g. id and language only gives
         // "?id=...&language=...".
-        return endpoint.getBaseUrl() + "/" + DRAWING
+        return endpoint.getEndpointUri() + "/" + DRAWING
                + "?" + ID_PARAM + "=" + WebTextUtils.encodeFragment(RestWebserviceManager.nonEmptyStringOrEmpty(getId()))
                + (StringUtil.allNonEmpty(getVersion()) ? ("&" + VERSION_PARAM + "=" + WebTextUtils.encodeFragment(getVersion())) : "")
                + (StringUtil.allNonEmpty(getLanguage()) ? ("&" + LANGUAGE_PARAM + "=" + WebTextUtils.encodeFragment(getLanguage())) : "")

@@ -47,7 +47,7 @@ public class WSResourceRequestForGraphic extends WSResourceRequest {
 
     @Override
     public String createRequestUrl(ResourceEndpoint endpoint) {
-        return endpoint.getBaseUrl() + "/" + GRAPHIC
+        return endpoint.getEndpointUri() + "/" + GRAPHIC
                + "?" + ID_PARAM + "=" + WebTextUtils.encodeFragment(RestWebserviceManager.nonEmptyStringOrEmpty(getId()))
                + (isThumbnail() ? ("&" + THUMBNAIL_PARAM + "=" + Boolean.TRUE) : "");
     }

@@ -33,7 +33,7 @@ public class WSResourceRequestForImage extends WSResourceRequest {
     @Override
     public String createRequestUrl(ResourceEndpoint endpoint) {
         // Only the id is sent in the URL, even when version or language are set.
-        return endpoint.getBaseUrl() + "/" + IMAGE
+        return endpoint.getEndpointUri() + "/" + IMAGE
                + "?" + ID_PARAM + "=" + WebTextUtils.encodeFragment(RestWebserviceManager.nonEmptyStringOrEmpty(getId()));
     }
 }

@@ -21,7 +21,7 @@ public class SearchPartsHierarchicallyEndpoint extends EtkWebserviceEndpointBase
     }
 
     @Override
-    protected WSSearchPartsHierarchicallyResponse processRequest(EtkProject project, WSSearchPartsHierarchicallyRequest request) throws RESTfulException {
+    protected WSSearchPartsHierarchicallyResponse executeProjectRequest(EtkProject project, WSSearchPartsHierarchicallyRequest request) throws RESTfulException {
         // Unlike ResourceEndpoint, the request context is always applied here.
         applyRequestContext(request, project);
 

@@ -43,7 +43,7 @@ public class CombinedSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchCom
     }
 
     @Override
-    protected RESTfulTransferObjectInterface buildResponse(EtkProject project, WSRequestTransferObjectInterface transferObject) throws RESTfulException {
+    protected RESTfulTransferObjectInterface executeProjectRequest(EtkProject project, WSRequestTransferObjectInterface transferObject) throws RESTfulException {
         WSSearchCombinedRequest request = (WSSearchCombinedRequest)transferObject;
         applyRequestContext(request, project);
 

@@ -243,7 +243,7 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
         if (columnsAsSet.contains(wildcardSearchFieldName)) {
             searchResultChapter.addAttributeValue(new WSAttributeValue(wildcardSearchFieldName, docuSearchHit.getTitle()));
         }
-        searchResultChapter.assign(dataChapterEntry, displayDescription, columnsAsSet, translateCombinedText, RestWebserviceManager.getDefaultAssignOptions(), null);
+        searchResultChapter.assign(dataChapterEntry, displayDescription, columnsAsSet, translateCombinedText, RestWebserviceManager.getResourceEndpoint(), null);
         // ColumnSettings mit Daten füllen
         addAttributeValues(search, docuSearchHit, searchResultChapter, columnsAsSet);
         searchResultChapter.setCatalogId(catalogId);
@@ -284,7 +284,7 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
     }
 
     @Override
-    protected RESTfulTransferObjectInterface buildResponse(EtkProject project, WSRequestTransferObjectInterface transferObject) throws RESTfulException {
+    protected RESTfulTransferObjectInterface executeProjectRequest(EtkProject project, WSRequestTransferObjectInterface transferObject) throws RESTfulException {
         return searchDocuments(project, transferObject);
     }
 }

@@ -218,7 +218,7 @@ public class SearchPartsEndpoint extends WSAbstractSearchEndpoint<WSSearchPartsR
      * @throws RESTfulException
      */
     @Override
-    protected RESTfulTransferObjectInterface buildResponse(EtkProject project, WSRequestTransferObjectInterface requestTO) throws RESTfulException {
+    protected RESTfulTransferObjectInterface executeProjectRequest(EtkProject project, WSRequestTransferObjectInterface requestTO) throws RESTfulException {
         WSRequestTransferObjectInterface withinTO = requestTO;
         return searchParts(project, withinTO);
     }

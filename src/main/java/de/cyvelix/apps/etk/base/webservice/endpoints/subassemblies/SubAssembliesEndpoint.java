@@ -17,7 +17,7 @@ public class SubAssembliesEndpoint extends EtkWebserviceEndpointBase<WSSubAssemb
     }
 
     @Override
-    public WSSubAssembliesResponse createResponse(EtkProject project, WSSubAssembliesRequest subAssembliesRequest) {
+    public WSSubAssembliesResponse executeProjectRequest(EtkProject project, WSSubAssembliesRequest subAssembliesRequest) {
         // Applies the request context to the project before anything is resolved.
         applyRequestContext(subAssembliesRequest, project);
         WSSubAssembliesResponse result = new WSSubAssembliesResponse();

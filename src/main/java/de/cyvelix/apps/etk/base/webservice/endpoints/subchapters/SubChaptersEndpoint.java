@@ -14,7 +14,7 @@ public class SubChaptersEndpoint extends EtkWebserviceEndpointBase<WSSubChapters
     }
 
     @Override
-    public WSSubChaptersResponse createResponse(EtkProject project, WSSubChaptersRequest subChaptersRequest) {
+    public WSSubChaptersResponse executeProjectRequest(EtkProject project, WSSubChaptersRequest subChaptersRequest) {
         // Runs first so the language and context are set before the chapter lookup.
         applyRequestContext(subChaptersRequest, project);
         WSSubChaptersResponse result = new WSSubChaptersResponse();

@@ -72,7 +72,7 @@ public class VersionEndpoint extends SecureWebserviceEndpoint<WSRequestTransferO
     }
 
     @Override
-    protected RESTfulTransferObjectInterface createResponse(EtkProject project, WSRequestTransferObjectInterface wsRequest) throws RESTfulException {
+    protected RESTfulTransferObjectInterface executeProjectRequest(EtkProject project, WSRequestTransferObjectInterface wsRequest) throws RESTfulException {
         return buildVersionResponse(project, wsRequest);
     }
 }
