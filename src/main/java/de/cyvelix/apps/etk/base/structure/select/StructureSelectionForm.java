@@ -6,7 +6,6 @@ import de.cyvelix.apps.etk.base.project.structure.EtkDataStructureEntry;
 import de.cyvelix.apps.etk.base.project.structure.ids.StructureByVNodeId;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.control.ResponsiveTree;
 
 /**
  * Strukturbaum zur Auswahl eines Strukturknotens: meldet jede Änderung der Auswahl und das
@@ -62,7 +61,7 @@ public class StructureSelectionForm extends StructureTreeForm {
     }
 
     private void onSelectionChanged() {
-        StructureTreeNode selectedNode = (StructureTreeNode)((ResponsiveTree)getComponent()).getSelectedNode();
+        StructureTreeNode selectedNode = getSelectedNode();
         EtkDataStructureEntry entry = (selectedNode != null) ? selectedNode.getEntry() : null;
         if (entry != null) {
             selectedStructure = entry.getStructByVNodeId();

@@ -195,6 +195,13 @@ public class StructureTreeForm extends BaseForm {
         structureTree.clearTree();
     }
 
+    /**
+     * Der im Baum gewählte Knoten oder null.
+     */
+    protected StructureTreeNode getSelectedNode() {
+        return (StructureTreeNode)structureTree.getSelectedNode();
+    }
+
     private void updateSelectedText() {
         StructureTreeNode selectedNode = (StructureTreeNode)structureTree.getSelectedNode();
         if (selectedNode != null) {

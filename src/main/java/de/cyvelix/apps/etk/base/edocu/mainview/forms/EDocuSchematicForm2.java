@@ -206,7 +206,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
         boolean expanded = isMobile() ? mobileMenu.isExpanded() : desktopMenu.isExpanded();
         setMenuExpanded(expanded);
         if (event != null) {
-            viewState.getMenuCollapsed().setValue(!expanded);
+            viewState.getNavigationMenuCollapsed().setValue(!expanded);
         }
     }
 
@@ -561,7 +561,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
      * attached.
      */
     private void updateMenuVisibility() {
-        if (viewState.getMenuVisible().getValue()) {
+        if (viewState.getNavigationMenuVisible().getValue()) {
             contentPanel.addWest(desktopMenu);
         } else {
             desktopMenu.removeFromParent();
@@ -569,7 +569,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
 
         //Initialzustand herstellen:
         if (desktopMenu.getParent() != null) {
-            boolean collapseMenu = viewState.getMenuCollapsed().getValue();
+            boolean collapseMenu = viewState.getNavigationMenuCollapsed().getValue();
             setMenuExpanded(!collapseMenu);
             desktopMenu.setCollapsed(collapseMenu);
         }

@@ -529,7 +529,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
                 // A null event means the command was triggered by code, not by the user. In that
                 // case the menu state is not written back to the settings.
                 if (event != null) {
-                    viewSettings.getMenuCollapsedSetting().setValue(!desktopMenu.isCollapsed());
+                    viewSettings.getNavigationMenuCollapsed().setValue(!desktopMenu.isCollapsed());
                 }
             }
 
@@ -604,7 +604,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
         // The related info area only counts when the setting is on and a card was actually created
         // by applyDisplayState.
-        boolean relatedInfoVisible = viewSettings.getRelatedInfoVisibleSetting().getValue() && relatedInfoCard != null;
+        boolean relatedInfoVisible = viewSettings.getRelatedInfoVisible().getValue() && relatedInfoCard != null;
         GuiSize windowSize = FrameworkUtils.getWindowSize();
         boolean tabletDisplay = AppContext.getInstance().isTablet();
 
@@ -707,7 +707,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             // The orientation is only derived automatically while the user has not set it. Once
             // the setting is not default, the current orientation stays and only the ratio is
             // applied.
-            if (viewSettings.getSplitHorizontalSetting().isDefault()) {
+            if (viewSettings.getPartlistRight().isUserValueSet()) {
                 boolean canBeHorizontal;
                 if (isPartListBelow()) {
                     canBeHorizontal = false;
@@ -735,11 +735,11 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         if (splitPane.isTilted()) {
             return;
         }
-        float ratio = viewSettings.getSplitRatioSetting().getValue();
+        float ratio = viewSettings.getDividerRatio().getValue();
         // A ratio of -1 marks "no ratio chosen". Together with a default setting, the split pane
         // falls back to its own default divider and nothing is computed.
         boolean resetRatio = (ratio == -1);
-        if (resetRatio && viewSettings.getSplitRatioSetting().isDefault()) {
+        if (resetRatio && viewSettings.getDividerRatio().isUserValueSet()) {
             // Teilung auf Tablets mittig
             if (AppContext.getInstance().isTabletVariant(displayVariant)) {
                 // On tablet variants the divider sits at half the content height, whatever the
@@ -750,12 +750,12 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             return;
         }
         // Teilung auf Tablets mittig
-        boolean fixSizeForTablets = AppContext.getInstance().isTabletVariant(displayVariant) && viewSettings.getSplitRatioSetting().isDefault();
+        boolean fixSizeForTablets = AppContext.getInstance().isTabletVariant(displayVariant) && viewSettings.getDividerRatio().isUserValueSet();
         // The ratio is relative to the axis the divider moves along: the width for a horizontal
         // split, otherwise the height.
         int windowSize = isSplitHorizontal ? width : height;
         // Unterhalb von 1000 Pixeln verschiebt sich die Teilung hin zu 50 Prozent, je kleiner das Fenster wird.
-        if (!resetRatio && !fixSizeForTablets && viewSettings.getSplitRatioSetting().isDefault()) {
+        if (!resetRatio && !fixSizeForTablets && viewSettings.getDividerRatio().isUserValueSet()) {
             float up = 1000;
             float down = 700;
             if (windowSize < up) {
@@ -780,7 +780,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         if (viewSettings != null) {
             // The related info keeps its configured width, and the part list gets the rest.
             // Example: 1400 - 350 = 1050 for the divider position.
-            int width = Math.round(totalWidth - viewSettings.getRelatedInfoWidthSetting().getValue());
+            int width = Math.round(totalWidth - viewSettings.getRelInfoWidth().getValue());
             // A tilted part list split keeps its divider.
             if (!partListSplitPane.isTilted()) {
                 partListSplitPane.setDividerPosition(width);
@@ -1220,7 +1220,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // This is null during initialize, because updateDisplayVariant runs before
         // createViewSettings. The settings then pick up the variant through their constructor.
         if (viewSettings != null) {
-            viewSettings.setDisplayVariant(this.displayVariant);
+            viewSettings.applyDisplayVariant(this.displayVariant);
             refreshLayout();
         }
     }
@@ -1265,7 +1265,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
     private void updateVisibility() {
         // Without a related info card, or with the setting off, partListPanel sits directly in
         // mainSplitPane. Otherwise it shares partListSplitPane with the card.
-        if (!viewSettings.getRelatedInfoVisibleSetting().getValue() || (relatedInfoCard == null)) {
+        if (!viewSettings.getRelatedInfoVisible().getValue() || (relatedInfoCard == null)) {
             partListSplitPane.removeFromParent();
             partListPanel.removeFromParent();
             mainSplitPane.addChildCenter(partListPanel);
@@ -1281,7 +1281,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             }
         }
 
-        if (viewSettings.getMenuVisibleSetting().getValue()) {
+        if (viewSettings.getNavigationMenuVisible().getValue()) {
             rootPanel.addChildWest(desktopMenu);
         } else {
             desktopMenu.removeFromParent();
@@ -1289,14 +1289,14 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // The menu mode is only applied when the menu is actually in the tree. The stored
         // collapsed value is passed on negated to switchMenuMode and unchanged to setCollapsed.
         if (desktopMenu.getParent() != null) {
-            boolean disabled = viewSettings.getMenuCollapsedSetting().getValue();
+            boolean disabled = viewSettings.getNavigationMenuCollapsed().getValue();
             switchMenuMode(!disabled);
             desktopMenu.setCollapsed(disabled);
         }
 
         // A configured part list below always forces a vertical split, regardless of the stored
         // setting.
-        setPartListVisible(isPartListBelow() ? false : viewSettings.getSplitHorizontalSetting().getValue());
+        setPartListVisible(isPartListBelow() ? false : viewSettings.getPartlistRight().getValue());
 
     }
 
@@ -1308,7 +1308,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
     }
 
     protected void syncSplitState() {
-        viewSettings.getSplitHorizontalSetting().setValue(splitPane.isHorizontal());
+        viewSettings.getPartlistRight().setValue(splitPane.isHorizontal());
         updateSplitLayout();
     }
 
@@ -1320,7 +1320,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // A ratio that is not below 1.0 is neither stored nor applied, so the setting keeps its
         // previous value.
         if (ratio < 1.0) {
-            viewSettings.getSplitRatioSetting().setValue(ratio);
+            viewSettings.getDividerRatio().setValue(ratio);
             splitPane.setResizeWeight(ratio);
         }
     }
