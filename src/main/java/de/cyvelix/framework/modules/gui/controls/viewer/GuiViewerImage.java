@@ -609,7 +609,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
 
 
         String onClickEventCode = "";
-        AbstractGuiControl m_noteItem = getOverlayPanel().findControl("menuItemNote");
+        AbstractGuiControl m_noteItem = getOverlayPanel().findMenuItem("menuItemNote");
         if (m_noteItem != null) {
             String notefield = m_noteItem.getUniqueId();
             onClickEventCode = "dwImageViewerEditNotes(event, '" + notefield + "'); return false;";
@@ -916,7 +916,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         if (J2eeOutput.isLimitedClient()) {
             return;
         }
-        AbstractGuiControl m_noteItem = getOverlayPanel().findControl("menuItemNote");
+        AbstractGuiControl m_noteItem = getOverlayPanel().findMenuItem("menuItemNote");
         if (m_noteItem != null) {
             String notefield = m_noteItem.getUniqueId();
             if (getHtmlWriter() != null) {
@@ -1631,7 +1631,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
             executeJs("dwImageViewerSetNormalizedZoom(dwImageViewerGetImage('" + getUniqueId() + "'), " + newZoom + ", null, 0);");
         }
         fireZoomChanged(newZoom);
-        getOverlayPanel().update();
+        getOverlayPanel().refreshMenu();
     }
 
     @Override
@@ -1718,7 +1718,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
             swingViewerImageComponent.refresh();
         }
         Session2.getCurrent().setAttribute("GuiViewerImage_zoomToRect", this.zoomToRect + "");
-        getOverlayPanel().update();
+        getOverlayPanel().refreshMenu();
         ActionItemRegistry.refreshAll();
     }
 

@@ -90,7 +90,7 @@ public class ViewerOverlay {
 
     public void refreshMenu() {
         ImageResource2 image = DesignImage.ImageViewerZoomRubberbandImage.resolveIcon();
-        if (owner.shouldShowZoomRect()) {
+        if (owner.isZoomToRect()) {
             if (AppContext.getInstance().isDesktopLayout()) {
                 ImageResource2 pressedImage = ImageResource2.createBlank(image.getWidth() + 4, image.getHeight() + 4, image.getSafeName() + "_pressed");
                 BufferedImage imageForConstruction = pressedImage.getBufferedImage();

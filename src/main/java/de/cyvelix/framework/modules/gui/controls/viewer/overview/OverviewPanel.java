@@ -135,15 +135,15 @@ public class OverviewPanel extends JPanel {
 
         zoomRectButton = new ImageButton(DesignImage.ImageViewerZoomRubberbandImage.resolveIcon());
         zoomRectButton.setName("imagePanWindowZoomRect");
-        zoomRectButton.setForcedDown(settings.shouldShowZoomRect());
+        zoomRectButton.setForcedDown(settings.isZoomToRect());
         zoomRectButton.setToolTipText(settings.translate2("!!Ausschnitt w\u00e4hlen"));
         zoomRectButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // Both lines read the flag before it is toggled, so the button shows the new
                 // state. Swapping them would invert the button.
-                zoomRectButton.setForcedDown(!settings.shouldShowZoomRect());
-                settings.setZoomToRect(!settings.shouldShowZoomRect());
+                zoomRectButton.setForcedDown(!settings.isZoomToRect());
+                settings.setZoomToRect(!settings.isZoomToRect());
             }
         });
         add(zoomRectButton);
