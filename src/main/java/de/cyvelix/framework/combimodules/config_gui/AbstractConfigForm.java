@@ -65,7 +65,7 @@ public abstract class AbstractConfigForm extends ConfigPanelBase {
         super(configurationWindow, configBase, iconName, configFormName, hasPresets);
         // Runs during super construction ordering, so contentPanel exists before any add method is
         // called. The translator passed is null.
-        initPanels(null);
+        createLayout(null);
     }
 
     /**
@@ -325,7 +325,7 @@ public abstract class AbstractConfigForm extends ConfigPanelBase {
     }
 
     @Override
-    protected GuiPanel getMainPanel() {
+    protected GuiPanel createContent() {
         return contentPanel;
     }
 
@@ -345,7 +345,7 @@ public abstract class AbstractConfigForm extends ConfigPanelBase {
      * @param translator the translator to use
      */
     @Override
-    protected void initPanels(Translator translator) {
+    protected void createLayout(Translator translator) {
         contentPanel = new FormPanel(translator);
         // Layout sizes are given for 96 dpi. Together with setScaleForResolution they are scaled
         // for other resolutions.

@@ -136,7 +136,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
      * do not reach the clone.
      */
     public ConfigGuiPanel cloneForPath(String relPath) {
-        ConfigGuiPanel clone = new ConfigGuiPanel(getWindow(), getConfig(), relPath, panelName, addVerticalFiller);
+        ConfigGuiPanel clone = new ConfigGuiPanel(getWindow(), getConfig(), relPath, title, embedded);
         clone.configAccessor.setPath(relPath);
 
         // Reverse index from control to option, so each copied child can be matched to its option
@@ -227,12 +227,12 @@ public class ConfigGuiPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelModel createPanelModel() {
-        return new ConfigPanelModel(this, "", false, panelName);
+    public ConfigPanelModel createRootNode() {
+        return new ConfigPanelModel(this, "", false, title);
     }
 
     @Override
-    public String getDefaultPath() {
+    public String defaultPath() {
         // This panel has no default location; it always needs the relative path passed to its
         // constructor.
         throw new RuntimeException("This configuration panel must have a path");
@@ -242,7 +242,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
      * Lädt die Werte der Optionen aus der Konfiguration in die Steuerelemente
      */
     @Override
-    protected void loadValues() {
+    protected void loadSettings() {
         // Iteration follows the insertion order of the LinkedHashMap, which is the order the
         // options were registered. Each case casts the control to the type its add method created,
         // so an option type must stay paired with that control class.
@@ -364,7 +364,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
      * Führt den Speichervorgang in die Konfiguration aus.
      */
     @Override
-    protected void saveValues() {
+    protected void saveSettings() {
         // All writes go into one transaction. If any option fails to save, every option is rolled
         // back, so the configuration is never left half written.
         config.startTransaction();
@@ -464,7 +464,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
     }
 
     @Override
-    public GuiPanel getPanel() {
+    public GuiPanel createContent() {
         return this.rootGroup;
     }
 
@@ -1286,7 +1286,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelBase clonePanel(String relPath) {
+    public ConfigPanelBase createSubPanel(String relPath) {
         return cloneForPath(relPath);
     }
 

@@ -102,7 +102,7 @@ public class PluginConfigPanel extends ConfigGuiPanel {
      * Child panels for other paths keep the same plugin.
      */
     public PluginConfigPanel createForPath(String path) {
-        ConfigPanelBase child = panel.createPanelForPath(path);
+        ConfigPanelBase child = panel.createSubPanel(path);
         return new PluginConfigPanel(plugin, child);
     }
 

@@ -29,7 +29,7 @@ public class JeeToolsPanel extends ConfigPanelBase {
         super(pParentConfigurationWindow, null, null, "!!JEE Tools", true);
         // Builds the GUI with a null translator; it must run before getRootGroup is used, since
         // panel is only set in createGui.
-        createGui((Translator) null);
+        createLayout((Translator) null);
     }
 
     /**
@@ -40,29 +40,29 @@ public class JeeToolsPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelModel createModel() {
+    public ConfigPanelModel createRootNode() {
         model = new ConfigPanelModel(this, "", false, parentModel);
         return model;
     }
 
     @Override
-    protected void writeToConfig() {
+    protected void saveSettings() {
 
     }
 
     @Override
-    protected void readFromConfig() {
+    protected void loadSettings() {
 
     }
 
     @Override
-    protected GuiPanel getRootGroup() {
+    protected GuiPanel createContent() {
         // Null until createGui has run.
         return panel;
     }
 
     @Override
-    public String getRequiredPath() {
+    public String defaultPath() {
         return null;
     }
 
@@ -231,14 +231,14 @@ public class JeeToolsPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void createGui(Translator pTranslationHandler) {
+    protected void createLayout(Translator pTranslationHandler) {
         // Sets panel, which getRootGroup returns and the encode and decode handlers use.
         this.panel = new ParamEncodingPanel(pTranslationHandler);
         panel.setDesignResolution(96);
     }
 
     @Override
-    public ConfigPanelBase createPanelInstance(String pId) {
+    public ConfigPanelBase createSubPanel(String pId) {
         return createPanel(pId);
     }
 }

@@ -49,7 +49,7 @@ public class RegexToolsPanel extends ConfigPanelBase {
         // this instance; they test sourceField for that.
         super(null, null, null, "!!Regex Tools", false);
         // Must run before content is used below, since it creates the content panel.
-        initDesignerContent((Translator)null);
+        createLayout((Translator)null);
 
         // Set after super, so any loadSettings triggered from the super constructor still sees a
         // null sourceField.
@@ -78,7 +78,7 @@ public class RegexToolsPanel extends ConfigPanelBase {
     public RegexToolsPanel(ConfigurationWindow gui, ConfigBase configBase, String path) {
         super(gui, configBase, path, "!!Regex Tools", false);
 
-        initDesignerContent((Translator)null);
+        createLayout((Translator)null);
         content.explanationLabel.setText(
                 "<html>" +
                         "Special characters: [ \\ ^ $ . | ? * + ( )<br>" +
@@ -101,12 +101,12 @@ public class RegexToolsPanel extends ConfigPanelBase {
 
 
     @Override
-    public String getSettingsPath() {
+    public String defaultPath() {
         return "dwsettings/regextoolspanel";
     }
 
     @Override
-    public ConfigPanelModel createContentPanel() {
+    public ConfigPanelModel createRootNode() {
         ConfigPanelModel model = new ConfigPanelModel(this, "", false, configurationWindow);
         panelModel = model;
         return model;
@@ -165,7 +165,7 @@ public class RegexToolsPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected GuiPanel getContentPanel() {
+    protected GuiPanel createContent() {
         return content;
     }
 
@@ -263,14 +263,14 @@ public class RegexToolsPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void initDesignerContent(Translator translator) {
+    protected void createLayout(Translator translator) {
         this.content = new RegexContent(translator);
         // Layout values in this panel are given for a 96 dpi design and scaled from there.
         this.content.setDesignResolution(96);
     }
 
     @Override
-    public ConfigPanelBase createConfigPanel(String path){
+    public ConfigPanelBase createSubPanel(String path){
         return createPanel(path);
     }
 

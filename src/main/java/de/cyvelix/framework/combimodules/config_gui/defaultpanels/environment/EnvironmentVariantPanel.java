@@ -57,7 +57,7 @@ public class EnvironmentVariantPanel extends ConfigPanelBase {
 
     public EnvironmentVariantPanel(ConfigurationWindow configurationWindow, de.cyvelix.framework.modules.config.ConfigBase config, String path) {
         super(configurationWindow, config, path, "!!Umgebungs-Varianten", true);
-        buildLayout(null);
+        createLayout(null);
         initTableColumns();
     }
 
@@ -84,23 +84,23 @@ public class EnvironmentVariantPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelModel createPanel() {
+    public ConfigPanelModel createRootNode() {
         panelModel = new ConfigPanelModel(this, "", false, parentModel);
         return panelModel;
     }
 
     @Override
-    public String getConfigKey() {
+    public String defaultPath() {
         return "environments";
     }
 
     @Override
-    protected GuiPanel getRootPanel() {
+    protected GuiPanel createContent() {
         return controls;
     }
 
     @Override
-    protected void loadValues() {
+    protected void loadSettings() {
         controls.activeCheckbox.setSelected4(config.getBoolean(getPath() + "/active", false));
         updateActivationState();
 
@@ -128,7 +128,7 @@ public class EnvironmentVariantPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void saveValues() {
+    protected void saveSettings() {
         // All three tables and their fields are written in one transaction. A failure in any
         // saveTable rolls back the whole set, including the deletePath calls, so the stored config
         // is never left half-cleared.
@@ -280,7 +280,7 @@ public class EnvironmentVariantPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelBase getChildPanel(String name) {
+    public ConfigPanelBase createSubPanel(String name) {
         return null;
     }
 
@@ -344,7 +344,7 @@ public class EnvironmentVariantPanel extends ConfigPanelBase {
     }
 
     @Override
-    public void onMessage(ConfigMessage message) {
+    public void handleMessage(ConfigMessage message) {
         if (message.getType().equals("variantsChanged")) {
             refreshVariantBoxes();
         }
@@ -568,7 +568,7 @@ public class EnvironmentVariantPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void buildLayout(Translator translator) {
+    protected void createLayout(Translator translator) {
         controls = new EnvironmentControls(translator);
         controls.setDesignResolution(96);
     }

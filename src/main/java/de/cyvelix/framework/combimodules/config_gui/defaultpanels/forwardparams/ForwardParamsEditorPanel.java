@@ -94,28 +94,28 @@ public class ForwardParamsEditorPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelModel createNode() {
+    public ConfigPanelModel createRootNode() {
         return new ConfigPanelModel(this, "", false, nodeIcon);
     }
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         return path;
     }
 
     @Override
-    protected GuiPanel getContentPanel() {
+    protected GuiPanel createContent() {
         return panel;
     }
 
     @Override
-    protected void loadValues() {
+    protected void loadSettings() {
         // Defaults to inactive, matching the processor's default for isActive.
         activeCheckbox.setSelected4(config.getBoolean(path + "/isActive",false));
     }
 
     @Override
-    protected void saveValues() {
+    protected void saveSettings() {
         // Write inside a transaction; on any failure the write is rolled back and the error is
         // rethrown unchanged.
         config.startWriting();
@@ -129,7 +129,7 @@ public class ForwardParamsEditorPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelBase findChild(String name) {
+    public ConfigPanelBase createSubPanel(String name) {
         return null;
     }
 }

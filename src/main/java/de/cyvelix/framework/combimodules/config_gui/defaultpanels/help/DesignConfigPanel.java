@@ -77,7 +77,7 @@ public class DesignConfigPanel extends ConfigPanelBase {
         this.allowNew = allowNew;
         this.allowRename = allowRename;
         // View creation must come before updateVisibility, which reads the controls of designView.
-        createView((Translator)null);
+        createLayout((Translator)null);
         updateVisibility();
     }
 
@@ -90,7 +90,7 @@ public class DesignConfigPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelModel createPanelModel() {
+    public ConfigPanelModel createRootNode() {
         panelModel = new ConfigPanelModel(this, "", true, modelOptions);
         return panelModel;
     }
@@ -106,12 +106,12 @@ public class DesignConfigPanel extends ConfigPanelBase {
     protected DesignPanelView designView;
 
     @Override
-    protected GuiPanel getContentPanel() {
+    protected GuiPanel createContent() {
         return designView;
     }
 
     @Override
-    protected void createView(Translator translator) {
+    protected void createLayout(Translator translator) {
         designView = new DesignPanelView(translator);
         designView.setDesignResolution(96);
     }
@@ -191,13 +191,12 @@ public class DesignConfigPanel extends ConfigPanelBase {
         }
     }
 
-    @Override
     public ConfigPanelBase createPanelForPath(String subPath) {
         return createSubPanel(subPath);
     }
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         return "dwsettings/custom";
     }
 

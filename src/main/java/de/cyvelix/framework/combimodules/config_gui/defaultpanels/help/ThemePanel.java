@@ -187,18 +187,18 @@ public class ThemePanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelModel createPanelModel() {
+    public ConfigPanelModel createRootNode() {
         panelModel = new ConfigPanelModel(this, "", false, modelOptions);
         return panelModel;
     }
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         return "dwsettings/custom";
     }
 
     @Override
-    protected GuiPanel getContentPanel() {
+    protected GuiPanel createContent() {
         return themeList;
     }
 
@@ -259,7 +259,7 @@ public class ThemePanel extends ConfigPanelBase {
      * This panel has no sub paths.
      */
     @Override
-    public ConfigPanelBase createPanelForPath(String subPath) {
+    public ConfigPanelBase createSubPanel(String subPath) {
         return null;
     }
 

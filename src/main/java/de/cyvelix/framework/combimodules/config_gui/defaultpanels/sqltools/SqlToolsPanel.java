@@ -156,7 +156,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
         this.defaultConnection = defaultConnection;
         // The layout is built before the history combo box is created, because the combo box takes
         // over the constraints and parent of the layout's placeholder.
-        initLayout((Translator) null);
+        createLayout((Translator) null);
         recentStatements = new ResponsiveComboBox<String>() {
 
             @Override
@@ -190,18 +190,18 @@ public class SqlToolsPanel extends ConfigPanelBase {
     }
 
     @Override
-    public String getSettingsPath() {
+    public String defaultPath() {
         return "dwsettings/sqltoolspanel";
     }
 
     @Override
-    public ConfigPanelModel createConfigPanel() {
+    public ConfigPanelModel createRootNode() {
         configPanelModel = new ConfigPanelModel(this, "", false, modelOptions);
         return configPanelModel;
     }
 
     @Override
-    public void load() {
+    public void loadSettings() {
         fillConnectionBox(layout.connectionBox);
         String lastConnection = config.getString(path + "/dbAlias", "");
         // With no stored alias, the first configured connection is used.
@@ -250,7 +250,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
     }
 
     @Override
-    public void saveConfig() {
+    public void saveSettings() {
         config.startWriting();
         try {
             addToHistory(layout.sqlTextArea.getText());
@@ -268,7 +268,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected GuiPanel getRootPanel() {
+    protected GuiPanel createContent() {
         return layout;
     }
 
@@ -344,7 +344,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
         // cancelled.
         getConfig().startWriting();
         try {
-            saveConfig();
+            saveSettings();
         }
         finally {
             getConfig().endWriting();
@@ -691,7 +691,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
                         }
                         bos.write(exportBytes);
                         bos.flush();
-                        FileSelectionBox fileSelectionBox = new FileSelectionBox(getRootPanel(), FileChooserPurpose.SAVE, 0, null, false);
+                        FileSelectionBox fileSelectionBox = new FileSelectionBox(createContent(), FileChooserPurpose.SAVE, 0, null, false);
                         // The data is flushed first, so the save dialog receives the complete
                         // file. The finally block deletes the temporary copy afterwards.
                         fileSelectionBox.writeTo(tempFile);
@@ -761,8 +761,8 @@ public class SqlToolsPanel extends ConfigPanelBase {
     }
 
     @Override
-    public void onConfigMessage(ConfigMessage message) {
-        super.onConfigMessage(message);
+    public void handleMessage(ConfigMessage message) {
+        super.handleMessage(message);
         // When the list of aliases changes, the box is rebuilt and the selection rule from load is
         // applied again.
         if (message.getType().equals("__internal_dbAliasListChanged")) {
@@ -787,13 +787,13 @@ public class SqlToolsPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void initLayout(Translator translator) {
+    protected void createLayout(Translator translator) {
         this.layout = new SqlToolsLayout(translator);
         this.layout.setDesignResolution(96);
     }
 
     @Override
-    public ConfigPanelBase createChildPanel(String path) {
+    public ConfigPanelBase createSubPanel(String path) {
         return openSubPanel(path);
     }
 

@@ -72,7 +72,7 @@ public class SessionStartConsentWindow extends ConfigPanelBase {
     }
 
     @Override
-    protected void readConfig() {
+    protected void loadSettings() {
         // Switches the config to this dialog's variant only for the read, then restores the
         // previous read variant.
         final String oldReadVariant = config.getReadVariant();
@@ -82,7 +82,7 @@ public class SessionStartConsentWindow extends ConfigPanelBase {
     }
 
     @Override
-    protected void writeConfig() {
+    protected void saveSettings() {
         // Same for writing: the consent panel writes into this dialog's variant, then the previous
         // write variant is restored.
         final String oldWriteVariant = config.getWriteVariant();
@@ -110,7 +110,7 @@ public class SessionStartConsentWindow extends ConfigPanelBase {
                     // rethrown, so the dialog stays open without a modal result.
                     config.beginBatch();
                     try {
-                        writeConfig();
+                        saveSettings();
                         config.endBatch();
                     } catch (final Throwable t) {
                         config.flushBatch();
@@ -129,7 +129,7 @@ public class SessionStartConsentWindow extends ConfigPanelBase {
         this.window2.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.CANCEL).addEventListener(GuiWindow.createCloseListener(this.window2, "actionPerformedEvent"));
         this.window2.addEventListener(GuiWindow.createCloseListener(this.window2, "closingEvent"));
         // Loads the stored values last, once the consent panel is in the window.
-        readConfig();
+        loadSettings();
     }
 
     public void show() {

@@ -81,7 +81,7 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
         this.withSettingsTab = withSettingsTab;
         // createContents must run before initListeners, because the listeners and validators are
         // attached to the controls it builds.
-        createContents(null);
+        createLayout(null);
         initListeners();
     }
 
@@ -202,7 +202,7 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
     }
 
     @Override
-    public ConfigPanelModel createPanelModel() {
+    public ConfigPanelModel createRootNode() {
         panelModel = new ConfigPanelModel(this, "" , false, parentModel);
         return panelModel;
     }
@@ -286,12 +286,12 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
     }
 
     @Override
-    protected GuiPanel getGuiPanel() {
+    protected GuiPanel createContent() {
         return controls;
     }
 
     @Override
-    public String getSettingsPath() {
+    public String defaultPath() {
         return trackingModule.getPath();
     }
 
@@ -496,13 +496,13 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
     }
 
     @Override
-    protected void createContents(Translator translator) {
+    protected void createLayout(Translator translator) {
         controls = new TrackingPanelControls(translator);
         controls.setDesignResolution(96);
     }
 
     @Override
-    public ConfigPanelBase getSubPanel(String configWindowName) {
+    public ConfigPanelBase createSubPanel(String configWindowName) {
         return createSubWindow(configWindowName);
     }
 

@@ -59,7 +59,7 @@ public class UpgradePanel extends ConfigPanelBase {
                 this.upgradeType = type;
                 this.migrationController = migrationController;
                 this.validationErrorMessage = validationErrorMessage;
-                createControls(null);
+                createLayout(null);
                 configureForUpgradeType();
         }
 
@@ -155,13 +155,13 @@ public class UpgradePanel extends ConfigPanelBase {
         }
 
         @Override
-        public String getSettingsPath() {
+        public String defaultPath() {
                 // Settings path under which this panel is registered.
                 return "dwsettings/upgradeFromLegacy";
         }
 
         @Override
-        public ConfigPanelModel createConfigPanel() {
+        public ConfigPanelModel createRootNode() {
                 // The model gets an empty path and is kept in configModel for the base class.
                 configModel = new ConfigPanelModel(this, "", false, baseConfig);
                 return configModel;
@@ -219,12 +219,12 @@ public class UpgradePanel extends ConfigPanelBase {
 
 
         @Override
-        protected GuiPanel getContentPanel() {
+        protected GuiPanel createContent() {
                 return controls;
         }
 
         @Override
-        public ConfigPanelBase findChildPanel(final String panelName) {
+        public ConfigPanelBase createSubPanel(final String panelName) {
                 // This panel has no child panels.
                 return null;
         }
@@ -466,7 +466,7 @@ public class UpgradePanel extends ConfigPanelBase {
         }
 
         @Override
-        protected void createControls(Translator dwTranslator) {
+        protected void createLayout(Translator dwTranslator) {
                 // Passing null from the constructor builds the controls without a translator.
                 controls = new UpgradePanel.UpgradeControls(dwTranslator);
                 controls.setDesignResolution(96);

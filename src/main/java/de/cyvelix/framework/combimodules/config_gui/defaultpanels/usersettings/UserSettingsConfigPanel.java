@@ -44,19 +44,19 @@ public class UserSettingsConfigPanel extends ConfigPanelBase {
         // The panel must be built before initComponents and before loadValues can reach
         // panel.modeComboBox.
         super(configurationWindow, config, path, Translator.translate("!!Benutzerdaten"), true);
-        createGuiPanel((Translator) null);
+        createLayout((Translator) null);
         initComponents();
     }
 
     protected ModePanel panel;
 
     @Override
-    public GuiPanel getPanel() {
+    public GuiPanel createContent() {
         return panel;
     }
 
     @Override
-    public String getBaseConfigPath() {
+    public String defaultPath() {
         return "dwsettings/userSettings";
     }
 
@@ -65,7 +65,7 @@ public class UserSettingsConfigPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void loadValues() {
+    protected void loadSettings() {
         // The items are rebuilt on every load so that the list always holds exactly the enum
         // texts, in declaration order.
         panel.modeComboBox.clearItems();
@@ -80,14 +80,14 @@ public class UserSettingsConfigPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void saveValues() {
+    protected void saveSettings() {
         // Stores the displayed text, not the enum name, which is why the enum texts double as the
         // stored values. Saving with no selection throws a NullPointerException.
         config.setString(path + "/mode", panel.modeComboBox.getSelectedItem().toString());
     }
 
     @Override
-    public ConfigPanelModel createModel() {
+    public ConfigPanelModel createRootNode() {
         return new ConfigPanelModel(this, "", true, modelData);
     }
 
@@ -118,13 +118,12 @@ public class UserSettingsConfigPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void createGuiPanel(Translator translator) {
+    protected void createLayout(Translator translator) {
         // The panel is laid out for 96 dpi and scaled from that resolution.
         panel = new ModePanel(translator);
         panel.setDesignResolution(96);
     }
 
-    @Override
     public ConfigPanelBase createPanelForPath(String subPath) {
         return createSubPanel(subPath);
     }

@@ -155,13 +155,13 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelModel createModel() {
+    public ConfigPanelModel createRootNode() {
         // The model uses an empty sub-path, so this panel edits the config at its own path.
         return new ConfigPanelModel(this, "", true, modelOptions);
     }
 
     @Override
-    public String getHelpPath() {
+    public String defaultPath() {
         return "dwsettings/webservices";
     }
 
@@ -169,7 +169,7 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
      * Liefert das Panel mit dem eigentlichen GUI-Inhalt.
      */
     @Override
-    protected GuiPanel getRootPanel() {
+    protected GuiPanel createContent() {
         return layout;
     }
 
@@ -177,7 +177,7 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
      * Liest die Werte aus der Config in die GUI-Elemente.
      */
     @Override
-    protected void loadValues() {
+    protected void loadSettings() {
         // Re-reads from the config so that a reload discards unsaved edits in the controls.
         webserviceSettings.read(config, getPath());
         layout.soapWebserviceActivationCheckbox.setSelected(webserviceSettings.isSoapWebserviceActive());
@@ -244,7 +244,7 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
      * Schreibt die Werte aus den GUI-Elementen in die Config.
      */
     @Override
-    protected void saveValues() {
+    protected void saveSettings() {
         // Takes a snapshot before overwriting, so that line 229 can tell whether a restart is
         // needed.
         WebserviceSettings oldSettings = new WebserviceSettings();
@@ -435,7 +435,7 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
      * Child panels are ordinary panels of this type for the given path.
      */
     @Override
-    public ConfigPanelBase createChildPanel(String path) {
+    public ConfigPanelBase createSubPanel(String path) {
         return createForPath(path);
     }
 
