@@ -89,10 +89,10 @@ public class PrintFrameDrawer {
         // border sizes. Example: left 10, marginLeft 5.0 and borderLeft.size 2 give left 17. Other
         // frame types get only the margin inset.
         if (context.hasOffsets()) {
-            lBounds.left = lBounds.left + de.cyvelix.apps.etk.util.delphi.paswrapper.PasMath.round(context.getOffsets().marginLeft);
-            lBounds.top = lBounds.top + de.cyvelix.apps.etk.util.delphi.paswrapper.PasMath.round(context.getOffsets().marginTop);
-            lBounds.right = lBounds.right - de.cyvelix.apps.etk.util.delphi.paswrapper.PasMath.round(context.getOffsets().marginRight);
-            lBounds.bottom = lBounds.bottom - de.cyvelix.apps.etk.util.delphi.paswrapper.PasMath.round(context.getOffsets().marginBottom);
+            lBounds.left = lBounds.left + de.cyvelix.apps.etk.util.delphi.paswrapper.PasMath.round(context.getOffsets().x);
+            lBounds.top = lBounds.top + de.cyvelix.apps.etk.util.delphi.paswrapper.PasMath.round(context.getOffsets().y);
+            lBounds.right = lBounds.right - de.cyvelix.apps.etk.util.delphi.paswrapper.PasMath.round(context.getOffsets().width);
+            lBounds.bottom = lBounds.bottom - de.cyvelix.apps.etk.util.delphi.paswrapper.PasMath.round(context.getOffsets().height);
         }
 
         switch (frameProperty.getFrame().getFrameType()) {

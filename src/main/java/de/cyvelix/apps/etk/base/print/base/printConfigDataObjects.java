@@ -146,7 +146,7 @@ public class printConfigDataObjects {
                 if (flexHeightProperty.getFlexHeight().active) {
                     //dynamische Höhenanpassung des Objektes
                     maxHeight = flexHeightProperty.getFlexHeight().maxHeight;
-                    if (Checks.isAssigned(getParentBand())) {
+                    if (Checks.isNotNull(getParentBand())) {
                         //die Höhe ist auf den noch verfügbaren Platz begrenzt
                         maxHeight = Math.min(maxHeight, getParentBand().getRemainingHeight(objectRect));
                     }
@@ -301,7 +301,7 @@ public class printConfigDataObjects {
                     Result = true;
                 }
                 //oder es kann ein Plugin das Feld nutzen
-                if (Checks.isAssigned(getPrintContext()) && Checks.isAssigned(getPrintContext().getPlugins())) {
+                if (Checks.isNotNull(getPrintContext()) && Checks.isNotNull(getPrintContext().getPlugins())) {
                     if (printDataObjectBase.splitPluginField(pluginTableName, pluginFieldName, field.getName())) {
                         //wenn ein Plugin das Feld nutzt, dann sollte das Feld auch
                         // als Feld zum Drucken bekannt sein

@@ -172,8 +172,8 @@ public class printConfigObjects {
                 // inward, while width and height are subtracted from the right and bottom edges
                 // rather than used as sizes.
                 if (alignProp.hasOffsets()) {
-                    rect.left += PasMath.round(alignProp.getOffsets().offsetX);
-                    rect.top += PasMath.round(alignProp.getOffsets().offsetY);
+                    rect.left += PasMath.round(alignProp.getOffsets().x);
+                    rect.top += PasMath.round(alignProp.getOffsets().y);
                     rect.right -= PasMath.round(alignProp.getOffsets().width);
                     rect.bottom -= PasMath.round(alignProp.getOffsets().height);
                 }
@@ -417,8 +417,8 @@ public class printConfigObjects {
             parentRect.value = getRelativeOrigin();
             printConfigSimpleTypes.shiftRect(parentRect, -parentRect.value.left, -parentRect.value.top);
             if (alignProp.hasOffsets()) {
-                parentRect.value.left = parentRect.value.left + alignProp.getOffsets().offsetX;
-                parentRect.value.top = parentRect.value.top + alignProp.getOffsets().offsetY;
+                parentRect.value.left = parentRect.value.left + alignProp.getOffsets().x;
+                parentRect.value.top = parentRect.value.top + alignProp.getOffsets().y;
                 parentRect.value.right = parentRect.value.right - alignProp.getOffsets().width;
                 parentRect.value.bottom = parentRect.value.bottom - alignProp.getOffsets().height;
             }
@@ -458,7 +458,7 @@ public class printConfigObjects {
             tempRect = getPasSettings().calcTextRect(getText6(), fontProperty.getFont().getPasFont(), fontProperty.getRowHeight(),
                     PasMath.round(parentRect.value.right - parentRect.value.left), wordWrapProperty.getBoolValue(),
                     hAlignment, vAlignment, this.getPlacement(), getRotationDegrees());
-            result = tempRect.getBottom() - tempRect.getTop() + alignProp.getOffsets().offsetY + alignProp.getOffsets().height;
+            result = tempRect.getBottom() - tempRect.getTop() + alignProp.getOffsets().y + alignProp.getOffsets().height;
             return result;
         }
 
@@ -763,8 +763,8 @@ public class printConfigObjects {
                     }
                 }
                 if (alignProp.hasOffsets()) {
-                    tempRect.left+= alignProp.getOffsets().offsetX;
-                    tempRect.top+= alignProp.getOffsets().offsetY;
+                    tempRect.left+= alignProp.getOffsets().x;
+                    tempRect.top+= alignProp.getOffsets().y;
                     tempRect.right-= alignProp.getOffsets().width;
                     tempRect.bottom-= alignProp.getOffsets().height;
                 }
@@ -993,8 +993,8 @@ public class printConfigObjects {
             areaRect.value = getRelativeOrigin();
             printConfigSimpleTypes.shiftRect(areaRect, -areaRect.value.left, -areaRect.value.top);
             if (alignProp.hasOffsets()) {
-                areaRect.value.left = areaRect.value.left + alignProp.getOffsets().offsetX;
-                areaRect.value.top = areaRect.value.top + alignProp.getOffsets().offsetY;
+                areaRect.value.left = areaRect.value.left + alignProp.getOffsets().x;
+                areaRect.value.top = areaRect.value.top + alignProp.getOffsets().y;
                 areaRect.value.right = areaRect.value.right - alignProp.getOffsets().width;
                 areaRect.value.bottom = areaRect.value.bottom - alignProp.getOffsets().height;
             }
@@ -1012,7 +1012,7 @@ public class printConfigObjects {
             if ((drawingSize.offsetX > 0) && (drawingSize.offsetY > 0)) {
                 factor = drawingSize.offsetY / drawingSize.offsetX;
                 result = (areaRect.value.right - areaRect.value.left) * factor +
-                        alignProp.getOffsets().offsetY + alignProp.getOffsets().height;
+                        alignProp.getOffsets().y + alignProp.getOffsets().height;
             }
             return result;
         }

@@ -255,7 +255,7 @@ public class printConfigTableObject {
             c2 = null;
             c1 = (PrintTableObjectCell) getItem(i, PrintTableObjectCell.class);
             c2 = (PrintTableObjectCell) getItem(j, PrintTableObjectCell.class);
-            if (Checks.isAssigned(c1) && Checks.isAssigned(c2))
+            if (Checks.isNotNull(c1) && Checks.isNotNull(c2))
                 exchange(indexOf(c1), indexOf(c2));
         }
 
@@ -353,7 +353,7 @@ public class printConfigTableObject {
             CellSettings result;
             result = new CellSettings();
             result = defaultCellSettings();
-            if (Checks.isAssigned(getRow(0)))
+            if (Checks.isNotNull(getRow(0)))
                 result = getRow(0).getCellSettings(column);
             return result;
         }
@@ -428,7 +428,7 @@ public class printConfigTableObject {
             int result;
             result = 0;
             result = 1;
-            if (Checks.isAssigned(getRow(0)))
+            if (Checks.isNotNull(getRow(0)))
                 result = getRow(0).getCellCount();
             return result;
         }
@@ -458,7 +458,7 @@ public class printConfigTableObject {
             double result;
             result = 0.;
             result = 500;
-            if (Checks.isAssigned(getRow(0)))
+            if (Checks.isNotNull(getRow(0)))
                 result = getRow(0).getCellWidth(index);
             return result;
         }
@@ -666,7 +666,7 @@ public class printConfigTableObject {
                     minHeight = positionProperty.getPosition().minHeight;
                     totalHeight = positionProperty.getPosition().maxHeight;
                 }
-                if (Checks.isAssigned(getPageArea()))
+                if (Checks.isNotNull(getPageArea()))
                     totalHeight = Math.min(totalHeight, getPageArea().getAvailableHeight(currentPosition));
                 // Fails when the space left on the page is below the autoHeight minimum. The else
                 // branch then cancels and, with autoHeight, sets height 0.
@@ -799,7 +799,7 @@ public class printConfigTableObject {
                     // (printing false) when less than half of maxHeight is left on the page.
                     if (EnumSet.of(printConfigSimpleTypes.TPrintPosAlignment.PA_TOP, printConfigSimpleTypes.TPrintPosAlignment.PA_NONE).contains(positionProperty.getPosition().alignment)) {
                         if (positionProperty.getPosition().autoHeight) {
-                            if (Checks.isAssigned(getPageArea())) {
+                            if (Checks.isNotNull(getPageArea())) {
                                 if (getPageArea().getAvailableHeight(currentPosition) < positionProperty.getPosition().maxHeight / 2.) {
                                     printing = false;
                                 }

@@ -437,7 +437,7 @@ public class printDataObjectBaseStkListen {
         public void removeUnlinkedEntries() {
             boolean entryLinked;
 
-            if (!Checks.isSet(links)) {
+            if (!Checks.isNotNull(links)) {
                 return;
             }
             // Iterates backwards because removal shifts later indices, and the link lists must be
@@ -480,8 +480,8 @@ public class printDataObjectBaseStkListen {
             beginEntryList();
             state.pageIndex = 0;
             pageEntries.clear();
-            if (Checks.isSet(getPrintContext())) {
-                if (Checks.isSet(getAssembly()) && getAssembly().attributeExists("K_VARI") && getAssembly().attributeExists("K_VER")) {
+            if (Checks.isNotNull(getPrintContext())) {
+                if (Checks.isNotNull(getAssembly()) && getAssembly().attributeExists("K_VARI") && getAssembly().attributeExists("K_VER")) {
                     vari = getAssembly().getFieldValue("K_VARI");
                     ver = getAssembly().getFieldValue("K_VER");
                 }
@@ -715,7 +715,7 @@ public class printDataObjectBaseStkListen {
             } else {
                 current = pageEntries.getEntry(state.pageIndex);
                 if (current.rowRange.endRow == -1) {
-                    if (Checks.isSet(getPrintContext())) {
+                    if (Checks.isNotNull(getPrintContext())) {
                         // For an open-ended range the length is the item's total row count minus
                         // the rows already consumed. With 10 rows and startRow 4 this gives 6.
                         result = getPrintContext().getRowCount(current.groupIndex, getAssembly().getFieldValue("K_VARI"), getAssembly().getFieldValue("K_VER"),
@@ -755,7 +755,7 @@ public class printDataObjectBaseStkListen {
             // covers rows 4..6 and the rest starts at 7.
             current.rowRange.endRow = current.rowRange.startRow + newLength - 1;
 
-            if (Checks.isSet(next)) {
+            if (Checks.isNotNull(next)) {
                 next.rowRange.startRow = current.rowRange.endRow + 1;
             } else {
                 entry = new PageEntry();
@@ -816,7 +816,7 @@ public class printDataObjectBaseStkListen {
 
                 current.range.endRow = current.range.startRow + newLength - 1;
 
-                if (Checks.isSet(next)) {
+                if (Checks.isNotNull(next)) {
                     next.range.startRow = current.range.endRow + 1;
                 } else {
                     // The continuation reuses the same part list entry, so both rows print the
@@ -942,13 +942,13 @@ public class printDataObjectBaseStkListen {
             int startRow = 0;
             int endRow = -1;
 
-            if (Checks.isSet(currentRowRange)) {
+            if (Checks.isNotNull(currentRowRange)) {
                 startRow = currentRowRange.startRow;
                 endRow = currentRowRange.endRow;
             }
 
             if (hasRequiredAttributes(rootPart) && hasRequiredAttributes(getAssembly())) {
-                if (Checks.isSet(getPrintContext())) {
+                if (Checks.isNotNull(getPrintContext())) {
                     vari = getAssembly().getFieldValue("K_VARI");
                     ver = getAssembly().getFieldValue("K_VER");
                     for (int i = 0; i < fields.size(); i++) {
@@ -995,7 +995,7 @@ public class printDataObjectBaseStkListen {
 
             String formatSpec = null;
 
-            if (Checks.isSet(currentImage)) {
+            if (Checks.isNotNull(currentImage)) {
                 for (int i = 0; i < fields.size(); i++) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i);
                     if (currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) {
@@ -1106,7 +1106,7 @@ public class printDataObjectBaseStkListen {
                 }
             }
 
-            if (Checks.isSet(partPath)) {
+            if (Checks.isNotNull(partPath)) {
 
                 if (config.type == printConfigPropertiesDataField.TPrintConfigDataFromHigherLevelType.PCDF_HIGHER_LEVEL_INSTALLATION_POINT) {
                     result = findHigherInstallationPart(partPath);
@@ -1161,7 +1161,7 @@ public class printDataObjectBaseStkListen {
 
         protected boolean isPartValid(EtkDataObjectWithPart part) {
             boolean result = true;
-            if (!Checks.isSet(part)) {
+            if (!Checks.isNotNull(part)) {
                 result = false;
             } else if (!part.attributeExists("K_VARI") || !part.attributeExists("K_VER")
                        || !part.attributeExists("K_SACH") || !part.attributeExists("K_SVER")
@@ -1173,12 +1173,12 @@ public class printDataObjectBaseStkListen {
         }
 
         protected boolean hasLinks() {
-            return Checks.isSet(links);
+            return Checks.isNotNull(links);
         }
 
         protected int getLinkCount() {
             int result;
-            if (Checks.isSet(links)) {
+            if (Checks.isNotNull(links)) {
                 result = links.linkCount;
             } else {
                 result = 1;
@@ -1213,7 +1213,7 @@ public class printDataObjectBaseStkListen {
             state.secondaryIndex = 0;
             pageEntries.clear();
             state.imageIndex = 0;
-            if (Checks.isSet(getPrintContext())) {
+            if (Checks.isNotNull(getPrintContext())) {
                 for (int i = 0; i < getPrintContext().getPluginCount(); i++) {
                     getPrintContext().initAssembly(i, assemblyId);
                 }
@@ -1282,7 +1282,7 @@ public class printDataObjectBaseStkListen {
         }
 
         protected int getItemCount(int groupIndex) {
-            if (Checks.isSet(getPrintContext()) && hasPartEntries()) {
+            if (Checks.isNotNull(getPrintContext()) && hasPartEntries()) {
                 return getPrintContext().getGroupItemCount(groupIndex, getAssembly().getFieldValue("K_VARI"), getAssembly().getFieldValue("K_VER"));
             }
             return 0;
@@ -1295,7 +1295,7 @@ public class printDataObjectBaseStkListen {
         protected boolean appendPageEntry() {
             int itemIndex = 0;
             boolean found = false;
-            if (Checks.isSet(getPrintContext())) {
+            if (Checks.isNotNull(getPrintContext())) {
                 int groupIndex = -1;
                 if (pageEntries.size() > 0) {
                     PageEntry last = pageEntries.getEntry(pageEntries.size() - 1);
@@ -1397,8 +1397,8 @@ public class printDataObjectBaseStkListen {
             ValueHolder<String> fieldName = new ValueHolder<String>("");
             int result = 1;
             PartEntry current = getCurrentEntry();
-            if (Checks.isSet(current) && hasRequiredAttributes(current.getEntry()) && hasRequiredAttributes(getAssembly())
-                && Checks.isSet(getPrintContext())) {
+            if (Checks.isNotNull(current) && hasRequiredAttributes(current.getEntry()) && hasRequiredAttributes(getAssembly())
+                && Checks.isNotNull(getPrintContext())) {
                 for (int i = 0; i < fields.size(); i++) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i);
                     if ((currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE)
@@ -1414,7 +1414,7 @@ public class printDataObjectBaseStkListen {
                                                   getPrintContext().getCatalogRowCount(j, tableName.value, fieldName.value, 0,
                                                                                        getPrintConfig(this).getPrintLanguage(), "KATALOG",
                                                                                        current.getEntry(), formatSpec));
-                                if (Checks.isSet(getCurrentImage())) {
+                                if (Checks.isNotNull(getCurrentImage())) {
                                     result = Math.max(result,
                                                       getPrintContext().getImageRowCount(j, tableName.value, fieldName.value, 0,
                                                                                          getPrintConfig(this).getPrintLanguage(), "IMAGES",
@@ -1427,7 +1427,7 @@ public class printDataObjectBaseStkListen {
             }
             // Shortens the span by the rows already printed on a previous page. A fixed end
             // overrides this, giving the exact inclusive width.
-            if (Checks.isSet(current)) {
+            if (Checks.isNotNull(current)) {
                 if (current.range.startRow > 0) {
                     result -= current.range.startRow;
                 }
@@ -1440,7 +1440,7 @@ public class printDataObjectBaseStkListen {
 
         protected boolean hasRequiredAttributes(EtkDataObjectWithPart part) {
             boolean result = true;
-            if (!Checks.isSet(part)) {
+            if (!Checks.isNotNull(part)) {
                 result = false;
             } else if (!part.attributeExists("K_VARI") || !part.attributeExists("K_VER")
                        || !part.attributeExists("K_SACH") || !part.attributeExists("K_SVER")
@@ -1513,7 +1513,7 @@ public class printDataObjectBaseStkListen {
         printConfigTypes.PrintConfigBase result = null;
         // Yields null when printConfig is unset or of another type; callers dereference the result
         // directly, so they assume a PrintConfigBase is always present.
-        if (Checks.isSet(aSelf.printConfig)) {
+        if (Checks.isNotNull(aSelf.printConfig)) {
             if (aSelf.printConfig instanceof printConfigTypes.PrintConfigBase) {
                 result = (printConfigTypes.PrintConfigBase)aSelf.printConfig;
             }

@@ -70,7 +70,7 @@ public class printCatalogPrintTypes {
             cell.setOwner(context);
             // The owner must be set and the data object prepared before the loop, because the loop
             // casts cell.getDataObject() to CatalogPrinter.
-            cell.getDataObject().prepare(dataObject, aContext);
+            cell.getDataObjectBase().prepare(dataObject, aContext);
 
             // Funktion ausführen (für Infos Seite im Druck)
             for (col = 0; col < cell.fieldList.getFieldCount(); col++) {
@@ -82,7 +82,7 @@ public class printCatalogPrintTypes {
                     // for chapterIndex; any other value name leaves the function result unchanged.
                     case DVT_FUNCTION: // die Werte wurden noch nicht geholt; das holen wir erst hier
                     {
-                        CatalogPrinter printer = (CatalogPrinter) cell.getDataObject();
+                        CatalogPrinter printer = (CatalogPrinter) cell.getDataObjectBase();
 
                         if (dataField.getValueName().equals("Page")) { // Funktion
                             dataField.getFunctionResult().setText(printer.getPageLabelFor(chapterIndex));
@@ -101,7 +101,7 @@ public class printCatalogPrintTypes {
             }
 
             // alle Zellen-Sprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
-            cell.setValues(cell.fieldList.resolveFields(cell.getDataObject().getValues(), cell.getProject().getCatalogObject().getLanguage()), valueType, false);
+            cell.setValues(cell.fieldList.resolveFields(cell.getDataObjectBase().getValues(), cell.getProject().getCatalogObject().getLanguage()), valueType, false);
         }
 
     } // public static class ChapterListRow extends printDataObjectBase.PrintDataRow
@@ -146,7 +146,7 @@ public class printCatalogPrintTypes {
         @Override
         public void collectData(PasOwner context, PasContext aContext) {
             cell.setOwner(context);
-            cell.getDataObject().prepare(dataObject, aContext);
+            cell.getDataObjectBase().prepare(dataObject, aContext);
 
             // alle Datenfelder der Zelle sammeln
             ArrayList<PrintDataField> valueList = new ArrayList<>();
@@ -156,10 +156,10 @@ public class printCatalogPrintTypes {
                 valueList.add(cell.fieldList.getField(col));
             }
             // Funktionswerte für den Abschnitt ermitteln
-            ((CatalogPrinter) cell.getDataObject()).fetchFunctionValues(valueList, sectionIndex);
+            ((CatalogPrinter) cell.getDataObjectBase()).fetchFunctionValues(valueList, sectionIndex);
 
             // alle Zellen-Datensprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
-            cell.setValues(cell.fieldList.resolveFields(cell.getDataObject().getValues(), cell.getProject().getCatalogObject().getLanguage()), valueType, false);
+            cell.setValues(cell.fieldList.resolveFields(cell.getDataObjectBase().getValues(), cell.getProject().getCatalogObject().getLanguage()), valueType, false);
         }
 
     } //  public static class PageFunctionRow extends printDataObjectBase.PrintDataRow
@@ -240,7 +240,7 @@ public class printCatalogPrintTypes {
         }
 
         public CatalogPrinter getCatalog() {
-            Object summary = getDataObject();
+            Object summary = getDataObjectBase();
             return (CatalogPrinter) summary;
         }
 
@@ -306,16 +306,16 @@ public class printCatalogPrintTypes {
 
             // With no values, nothing is printed and false is returned; languageCount is not read
             // at all.
-            if (getDataObject().getValues().size() > 0) {
-                realText = (String) getDataObject().getValues().get(0);
+            if (getDataObjectBase().getValues().size() > 0) {
+                realText = (String) getDataObjectBase().getValues().get(0);
                 try {
                     // Prints the section once per language, putting value i into slot 0. Example:
                     // languageCount 3 with values [de, en] prints de, then en, and skips index 2
                     // because there are too few values.
                     for (int i = 0; i < languageCount.getIntValue(); i++) {
-                        if (i < getDataObject().getValues().size()) { // Achtung: nicht genug Sprachen in der Datenbank
+                        if (i < getDataObjectBase().getValues().size()) { // Achtung: nicht genug Sprachen in der Datenbank
                             if (i > 0) { // ersten Wert durch den Wert der Sprache austauschen
-                                getDataObject().getValues().set(0, (String) getDataObject().getValues().get(i));
+                                getDataObjectBase().getValues().set(0, (String) getDataObjectBase().getValues().get(i));
                             }
                             result = super.execute();
                         }
@@ -323,7 +323,7 @@ public class printCatalogPrintTypes {
                 } finally {// Originaltext wieder herstellen
                     // The finally block restores slot 0 even if super.execute() throws, so later
                     // sections see the original text.
-                    getDataObject().getValues().set(0, realText);
+                    getDataObjectBase().getValues().set(0, realText);
                 }
 
             }

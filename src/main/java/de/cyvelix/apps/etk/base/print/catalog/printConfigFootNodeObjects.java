@@ -120,7 +120,7 @@ public class printConfigFootNodeObjects {
                 }
             }
             // Daten für die gesammelten dataFields holen
-            getDataObject().fetchFieldValues(valueList);
+            getDataObjectBase().fetchFieldValues(valueList);
             // Only table rows also get parts-list values for the current assembly; header rows use
             // the data object values alone.
             if (dataState == TPrintRowType.PTO_TABLE_ROW) {
@@ -132,7 +132,7 @@ public class printConfigFootNodeObjects {
                     for (int cols2 = 0; cols2 < aRows.getColCount(); cols2++) {
                         // Values are resolved without a value list (null is passed), using the
                         // data language of the data object.
-                        aRows.getCell(cols2, rows2).resolvedValue = aRows.getCell(cols2, rows2).fieldList.resolveFields(null, getDataObject().getDataLanguage());
+                        aRows.getCell(cols2, rows2).resolvedValue = aRows.getCell(cols2, rows2).fieldList.resolveFields(null, getDataObjectBase().getDataLanguage());
                     }
                 }
             }
@@ -155,7 +155,7 @@ public class printConfigFootNodeObjects {
                 }
             }
             // Daten für die gesammelten valueList holen
-            getDataObject().fetchFieldValues(valueList);
+            getDataObjectBase().fetchFieldValues(valueList);
 
             // Zeilen ohne Felder ausblenden
             for (int row = 0; row < rows.getRowCount(); row++) {
@@ -170,7 +170,7 @@ public class printConfigFootNodeObjects {
         protected StkListenBase getStockListener() {
             // Assumes the data object is a StkListenBase; any other type throws ClassCastException
             // on the first access.
-            StkListenBase listener = (StkListenBase) getDataObject();
+            StkListenBase listener = (StkListenBase) getDataObjectBase();
             return listener;
         }
 

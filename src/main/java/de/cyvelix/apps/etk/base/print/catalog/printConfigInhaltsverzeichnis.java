@@ -30,7 +30,7 @@ public class printConfigInhaltsverzeichnis {
 
         public CatalogPrinter getCatalog() {
             Object printObject = null;
-            CatalogPrinter catalogPrinter = (CatalogPrinter) getDataObject();
+            CatalogPrinter catalogPrinter = (CatalogPrinter) getDataObjectBase();
             return catalogPrinter;
         }
 
@@ -146,7 +146,7 @@ public class printConfigInhaltsverzeichnis {
             for (int row = 0; row < aRows.getRowCount(); row++) {
                 if (!aRows.getRow(row).isHidden()) {
                     for (int col = 0; col < aRows.getColCount(); col++) {
-                        aRows.getCell(col, row).resolvedValue = aRows.getCell(col, row).fieldList.resolveFields(getDataObject().getValues(), getDataObject().getDataLanguage());
+                        aRows.getCell(col, row).resolvedValue = aRows.getCell(col, row).fieldList.resolveFields(getDataObjectBase().getValues(), getDataObjectBase().getDataLanguage());
                     }
                 }
             }
@@ -189,8 +189,8 @@ public class printConfigInhaltsverzeichnis {
                                 rows.getCell(col, row).hasPageRef = true;
 
                                 // Zeile "kopieren"
-                                de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow pageFunctionRow = new de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow(rows.getCell(col, row), getDataObject().getRowIndex(), rows.getCell(col, row).getValueTypes(), getCatalog().getCatalogIndex());
-                                getDataObject().addRow(pageFunctionRow);
+                                de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow pageFunctionRow = new de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow(rows.getCell(col, row), getDataObjectBase().getRowIndex(), rows.getCell(col, row).getValueTypes(), getCatalog().getCatalogIndex());
+                                getDataObjectBase().addRow(pageFunctionRow);
 
                                 // A cell gets at most one function row, even if it holds several
                                 // page functions.

@@ -117,10 +117,10 @@ public class printConfigPageIndexObjects {
             // stays aligned. For example, 3 pages (endpage 2) become 4 pages.
             if (((endpage + 1) % 2) == 1) {
                 // Lücke - leeres Blatt einfügen
-                if ((section.getPrinter().getPageNumber() >= 0) && section.getCanvas().isPageOpen()) {
+                if ((section.getDataObjectBase().getPageNumber() >= 0) && section.getCanvas().isPageOpen()) {
                     section.getCanvas().endPage();
                 }
-                section.getPrinter().setPageNumber(section.getPrinter().getPageNumber() + 1);
+                section.getDataObjectBase().setPageNumber(section.getDataObjectBase().getPageNumber() + 1);
                 endpage += 1;
             }
 
@@ -245,7 +245,7 @@ public class printConfigPageIndexObjects {
             for (int j = 0; j < dataold.getRowCount(); j++) {
                 if (!dataold.getRow(j).isSuppressed()) {
                     for (int i = 0; i < dataold.getColumnCount(); i++) {
-                        dataold.getCell(i, j).content = dataold.getCell(i, j).fields.evaluate(null, getPrinter().getLanguage());
+                        dataold.getCell(i, j).content = dataold.getCell(i, j).fields.evaluate(null, getDataObjectBase().getLanguage());
                     }
                 }
             }
@@ -269,10 +269,10 @@ public class printConfigPageIndexObjects {
                         for (int k = 0; k < dataold.getCell(i, j).fields.getFieldCount(); k++) {
                             if (isPageIndexField(dataold.getCell(i, j).fields.getField(k))) {
                                 dataold.getCell(i, j).reprint = true;
-                                PrintPageIndexCell data = new PrintPageIndexCell(dataold.getCell(i, j), getPrinter().getPageNumber(),
+                                PrintPageIndexCell data = new PrintPageIndexCell(dataold.getCell(i, j), getDataObjectBase().getPageNumber(),
                                         dataold.getCell(i, j).getBounds(),
                                         getCatalogPrinter().getPageIndexEntryIndex());
-                                getPrinter().addPrintObject(data);
+                                getDataObjectBase().addPrintObject(data);
                                 // One reprint object per cell is enough, so the remaining fields
                                 // of this cell are not checked.
                                 break;
@@ -346,7 +346,7 @@ public class printConfigPageIndexObjects {
         }
 
         protected de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogPrinter() {
-            return ((de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) getPrinter());
+            return ((de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) getDataObjectBase());
         }
 
         /**
@@ -419,20 +419,20 @@ public class printConfigPageIndexObjects {
             // The page is initialised with the state recorded when the cell was created, so "Page"
             // and "AllPages" resolve to the page where the cell actually stands.
             _cell.assignData(data);
-            _cell.getPrinter().initPage(_state, originalData);
+            _cell.getDataObjectBase().initPage(_state, originalData);
             for (int j = 0; j < _cell.fields.getFieldCount(); j++) {
                 if (_cell.fields.getField(j).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION && _cell.fields.getField(j).getFieldName().equals("AllPages")) {
-                    _cell.fields.getField(j).getValue().setAsString(_cell.getPrinter().getAllPagesText(_state));
+                    _cell.fields.getField(j).getValue().setAsString(_cell.getDataObjectBase().getAllPagesText(_state));
                 }
                 else if (_cell.fields.getField(j).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION && _cell.fields.getField(j).getFieldName().equals("Page")) {
-                    _cell.fields.getField(j).getValue().setAsString(_cell.getPrinter().getPageText(_state));
+                    _cell.fields.getField(j).getValue().setAsString(_cell.getDataObjectBase().getPageText(_state));
                 }
 
                 if (printConfigPageIndexObjects.hasPageIndexColumn(_cell.fields.getField(j))) {
                     int colIdx = printConfigPageIndexObjects.getPageIndexColumn(_cell.fields.getField(j));
 
                     printDataObjectBase.PrintEntryList values = new printDataObjectBase.PrintEntryList();
-                    de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter Printer = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) _cell.getPrinter();
+                    de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter Printer = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) _cell.getDataObjectBase();
                     // Points the printer at the stored entry before its values are collected. If
                     // collecting fails, the field keeps its earlier value.
                     Printer.setEntryIndex(_entryIdx);
@@ -447,7 +447,7 @@ public class printConfigPageIndexObjects {
                     }
                 }
             }
-            _cell.printContent(_cell.fields.evaluate(_cell.getPrinter().getCurrentData(), _cell.getProject().getDatabase().getLanguage()), _bounds, false);
+            _cell.printContent(_cell.fields.evaluate(_cell.getDataObjectBase().getCurrentData(), _cell.getProject().getDatabase().getLanguage()), _bounds, false);
         }
 
 
@@ -462,7 +462,7 @@ public class printConfigPageIndexObjects {
 
         public de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogPrinter() {
             de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter result = null;
-            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) getPrinter();
+            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) getDataObjectBase();
             return result;
         }
 
@@ -483,7 +483,7 @@ public class printConfigPageIndexObjects {
         public boolean isOddPage() {
             // Odd means the next page number is odd, e.g. page 0 gives page 1, which is odd.
             // Mirroring flips this so the parity follows the reserved page.
-            boolean result = 0 != (getPrinter().getPageNumber() + 1) % 2;
+            boolean result = 0 != (getDataObjectBase().getPageNumber() + 1) % 2;
 
             if (mirrored)  // wenn der Index als Folgeseite ausgegeben wird
             {

@@ -28,7 +28,7 @@ public class printConfigStichWortObject {
         }
 
         public de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogPrinter() {
-            return (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) (getPrinter());
+            return (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) (getDataObjectBase());
         }
 
         @Override
@@ -133,7 +133,7 @@ public class printConfigStichWortObject {
             PartsListEntries PartsList = null;
 
             printConfigPropertiesDataField.MultiValueProperty groupingConfig = getCatalogPrinter().getIndexGrouping();
-            if (!Checks.isAssigned(groupingConfig)) {
+            if (!Checks.isNotNull(groupingConfig)) {
                 return;
             }//not assigned
 
@@ -230,7 +230,7 @@ public class printConfigStichWortObject {
                 // Gefilterte Einträge in die Tabellen-Zellen übernehmen
                 if (!oldData.getRow(RowIdx).isSuppressed()) {
                     for (int i = 0; i < oldData.getColumnCount(); i++) {
-                        oldData.getCell(i, RowIdx).content = oldData.getCell(i, RowIdx).fields.evaluate(getPrinter().getCurrentData(), getProject().getDatabase().getLanguage());
+                        oldData.getCell(i, RowIdx).content = oldData.getCell(i, RowIdx).fields.evaluate(getDataObjectBase().getCurrentData(), getProject().getDatabase().getLanguage());
                     }
                 }
             }

@@ -128,7 +128,7 @@ public class printConfigStkLstObjects {
          * @return
          */
         @Override
-        public String getCaption() {
+        public String getTypeName() {
             String result = "";
             result = Translator.translate("!!Stücklistentyp") + " " + typeProperty.getValue();
             return result;
@@ -155,7 +155,7 @@ public class printConfigStkLstObjects {
             ArrayList<Object> printedSections = new ArrayList<Object>();
             try {
                 // Anfangsposition setzen
-                getPrinter().setPosition(startPosition.getLeft(), startPosition.getTop(), startPosition.getMode());
+                getDataObjectBase().setPosition(startPosition.getLeft(), startPosition.getTop(), startPosition.getMode());
                 // Flags für alle Abschnitte löschen
                 for (int sectIndex = 0; sectIndex < getObjectCount(); sectIndex++) {
                     getChild(sectIndex).resetPrinted();
@@ -200,7 +200,7 @@ public class printConfigStkLstObjects {
                     while (!getCatalogPrinter().isLastPage()) {
                         for (int pageIndex = 0; pageIndex < getPageCount(); pageIndex++) {
                             // check event
-                            if (getPrinter().isCancelled()) {
+                            if (getDataObjectBase().isCancelled()) {
                                 return false;
                             }
                             // Startseiten nur im ersten Durchlauf, Endseiten erst am Schluss
@@ -220,7 +220,7 @@ public class printConfigStkLstObjects {
                                         continue;
                                     }
                                     if (pg2.isPrintable()) {
-                                        if (getPrinter().isCancelled()) {
+                                        if (getDataObjectBase().isCancelled()) {
                                             return false;
                                         }
                                         // A true result from printSectionAt means the page broke
@@ -272,7 +272,7 @@ public class printConfigStkLstObjects {
                                 if (!(((isFirstPage) && (pg.pageTypeProperty.getPageType() == TPrintStkPageType.SPT_START_PAGE)) || (pg.pageTypeProperty.getPageType() == TPrintStkPageType.SPT_END_PAGE))) {
                                     printSectionAt(pageIndex, printedSections);
                                     for (int pageIndex2 = 0; pageIndex2 <= pageIndex; pageIndex2++) {
-                                        if (getPrinter().isCancelled()) {
+                                        if (getDataObjectBase().isCancelled()) {
                                             return false;
                                         }
                                         PrintPage pg2 = getPage(pageIndex2);
@@ -286,7 +286,7 @@ public class printConfigStkLstObjects {
                                             continue;
                                         }
                                         if (pg2.isPrintable()) {
-                                            if (getPrinter().isCancelled()) {
+                                            if (getDataObjectBase().isCancelled()) {
                                                 return false;
                                             }
                                             if (printSectionAt(pageIndex2, printedSections)) {
@@ -368,7 +368,7 @@ public class printConfigStkLstObjects {
          */
         public de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogPrinter() {
             de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter result = null;
-            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter)getPrinter();
+            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter)getDataObjectBase();
             return result;
         }
 
@@ -416,7 +416,7 @@ public class printConfigStkLstObjects {
             int pageIndex2 = 0;
             PrintPage pg2 = null;
             for (pageIndex = 0; pageIndex < getPageCount(); pageIndex++) {
-                if (getPrinter().isCancelled()) {
+                if (getDataObjectBase().isCancelled()) {
                     return;
                 }
                 if (getPage(pageIndex).pageTypeProperty.getPageType() == TPrintStkPageType.SPT_END_PAGE) {
@@ -424,7 +424,7 @@ public class printConfigStkLstObjects {
                     // This loop mirrors the linear retry loop but considers end pages only; a page
                     // that broke off restarts the scan at index 0.
                     for (pageIndex2 = 0; pageIndex2 <= pageIndex; pageIndex2++) {
-                        if (getPrinter().isCancelled()) {
+                        if (getDataObjectBase().isCancelled()) {
                             return;
                         }
                         pg2 = getPage(pageIndex2);
@@ -433,7 +433,7 @@ public class printConfigStkLstObjects {
                             continue;
                         }
                         if (pg2.isPrintable()) {
-                            if (getPrinter().isCancelled()) {
+                            if (getDataObjectBase().isCancelled()) {
                                 return;
                             }
                             if (printSectionAt(pageIndex2, printedSections)) {
@@ -495,7 +495,7 @@ public class printConfigStkLstObjects {
          * @return
          */
         @Override
-        public String getCaption() {
+        public String getTypeName() {
             String result = "";
             result = Translator.translate("!!Abschnitt für Stücklisten");
             if (!nameProperty.getStringValue().equals("")) {
@@ -509,19 +509,19 @@ public class printConfigStkLstObjects {
             boolean printSection = false;
 
             // Bedingung des Abschnitts prüfen
-            evaluateCondition(getPrinter(), conditionProperty);
+            evaluateCondition(getDataObjectBase(), conditionProperty);
             if (!conditionProperty.isFulfilled()) {
                 return printSection;
             }
             // Anfangsposition setzen
-            getPrinter().setPosition(startPosition.getLeft(), startPosition.getTop(), startPosition.getMode());
+            getDataObjectBase().setPosition(startPosition.getLeft(), startPosition.getTop(), startPosition.getMode());
             // Flags für alle Abschnitte löschen
             for (int sectIndex = 0; sectIndex < getObjectCount(); sectIndex++) {
                 getChild(sectIndex).resetPrinted();
             }
             // firstPage is one past the current page, and lastPage is recorded after the loop;
             // together they bound the pages this section produced.
-            firstPage = getPrinter().getCurrentPage() + 1;
+            firstPage = getDataObjectBase().getCurrentPage() + 1;
             // Alle Baugruppen und enthaltene Stueckliste ausgeben
             while (!(getCatalogPrinter().isAssembliesEnd() || getCatalogPrinter().isCancelled())) {
                 // Anfangsposition der Baugruppe setzen
@@ -531,7 +531,7 @@ public class printConfigStkLstObjects {
                 // findTypSection returns null when there are no type sections, which is why the
                 // result is checked before use.
                 plTypeSection = findTypSection(getCatalogPrinter().getCurrentEbeneName());
-                if (Checks.assigned(plTypeSection)) {
+                if (Checks.isNotNull(plTypeSection)) {
                     plTypeSection.setOutputTarget(getOutputTarget());
                     plTypeSection.printSection();
                 }
@@ -540,7 +540,7 @@ public class printConfigStkLstObjects {
             }
             // maximale Seitennummer der Stücklisten
             getCatalogPrinter().maxChapterPage = getCatalogPrinter().getCurrentPage();
-            lastPage = getPrinter().getCurrentPage();
+            lastPage = getDataObjectBase().getCurrentPage();
             return true;
         }
 
@@ -567,7 +567,7 @@ public class printConfigStkLstObjects {
          */
         public de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogPrinter() {
             de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter result = null;
-            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter)getPrinter();
+            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter)getDataObjectBase();
             return result;
         }
 
@@ -612,7 +612,7 @@ public class printConfigStkLstObjects {
          */
         public de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogPrinter() {
             de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter result = null;
-            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter)getPrinter();
+            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter)getDataObjectBase();
             return result;
         }
 
@@ -823,7 +823,7 @@ public class printConfigStkLstObjects {
          * @return
          */
         @Override
-        public String getCaption() {
+        public String getTypeName() {
             String result = "";
             result = Translator.translate("!!Stückliste");
             if (!nameProperty.getStringValue().equals("")) {
@@ -874,7 +874,7 @@ public class printConfigStkLstObjects {
                         // Every visible cell gets the part id before it is turned into text in the
                         // database language.
                         cell.content.id = partId;
-                        rows.getCell(j, i).text = cell.content.getAsText(getPrinter().getDataSource(), getProject().getConfig().getDatabaseLanguage());
+                        rows.getCell(j, i).text = cell.content.getAsText(getDataObjectBase().getDataSource(), getProject().getConfig().getDatabaseLanguage());
                     }
                 }
             }
@@ -927,7 +927,7 @@ public class printConfigStkLstObjects {
                         tableValue.hasPageFunction = false;
                         for (i2 = 0; i2 < rows.getCell(j, i).content.getFieldCount(); i2++) {
                             PrintDataField dataField = rows.getCell(j, i).content.getField(i2);
-                            if ((Checks.assigned(part)) && (dataField.getValueTyp() == TDatabaseValueTyp.DVT_FUNCTION)) {
+                            if ((Checks.isNotNull(part)) && (dataField.getValueTyp() == TDatabaseValueTyp.DVT_FUNCTION)) {
                                 if ((dataField.getFunctionName().equals("Page")) || (dataField.getFunctionName().equals("Chapters"))
                                         || (dataField.getFunctionName().equals("AllPages"))) {
                                     tableValue.hasPageFunction = true;
@@ -946,8 +946,8 @@ public class printConfigStkLstObjects {
                                     }
                                     // Records the cell with its current page and top position, so
                                     // the page number can be filled in later.
-                                    newFunctionRow = new de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow(rows.getCell(j, i), getPrinter().getCurrentPage(), rows.getCell(j, i).getTopPosition(), imageIndex);
-                                    getPrinter().addFunctionRow(newFunctionRow);
+                                    newFunctionRow = new de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow(rows.getCell(j, i), getDataObjectBase().getCurrentPage(), rows.getCell(j, i).getTopPosition(), imageIndex);
+                                    getDataObjectBase().addFunctionRow(newFunctionRow);
                                     break;
                                 }
                             }
@@ -1051,7 +1051,7 @@ public class printConfigStkLstObjects {
          * @return
          */
         @Override
-        public String getCaption() {
+        public String getTypeName() {
             String result = "";
             result = Translator.translate("!!Baugruppenzeichnung") + " " + nameProperty.getValue();
             return result;
@@ -1084,7 +1084,7 @@ public class printConfigStkLstObjects {
                 result = true;
             } else {
                 // Bedingung prüfen
-                evaluateCondition(getPrinter(), conditionProperty);
+                evaluateCondition(getDataObjectBase(), conditionProperty);
                 if (!conditionProperty.isFulfilled()) {
                     // skipped is never reset in the shown code, so once it is set, hasMoreImages
                     // stays false for this object.
@@ -1102,7 +1102,7 @@ public class printConfigStkLstObjects {
             // to the drawing's height, but never lowered.
             pageDone = false;
             page = (PrintPage)findParent(PrintPage.class);
-            if (Checks.assigned(page)) {
+            if (Checks.isNotNull(page)) {
                 if (!getCatalogPrinter().isImageIndexEnd()) {
                     lastStkPath = getCatalogPrinter().getCurrentFileName();
                     lastDrawingName = getCatalogPrinter().getImageFile(true);
@@ -1173,7 +1173,7 @@ public class printConfigStkLstObjects {
          */
         public de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogPrinter() {
             de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter result = null;
-            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter)getPrinter();
+            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter)getDataObjectBase();
             return result;
         }
     }

@@ -140,7 +140,7 @@ public class printConfigStkLstPartsImagesObject {
                     int vRowCount = (int) ((vImagesArea.bottom - vImagesArea.top) / vRowHeight);
                     ValueHolder<Integer> vColumn = new ValueHolder<Integer>(Integer.valueOf(0));
                     ValueHolder<Integer> vRow = new ValueHolder<Integer>(Integer.valueOf(0));
-                    if (!Checks.isAssigned(imageFiles)) {
+                    if (!Checks.isNotNull(imageFiles)) {
                         imageFiles = new ArrayList<String>();
                     } else {
                         // noch nicht gedruckte Bilder der vorherigen Seite zuerst ausgeben

@@ -269,7 +269,7 @@ public class printDataObjectCatalog {
                             if ((inhaltSort.getSameAsBaugruppe() == true) && (baugruppenSortStruct.getValue() == true)
                                 || (inhaltSort.getSameAsBaugruppe() == false) && (inhaltSort.getSortWithStruct() == true)) {
                                 // attach below the nearest preceding assembly whose path contains this one
-                                for (PasNode node = pNode; Checks.isAssigned(node) && Checks.isAssigned(node.getData())
+                                for (PasNode node = pNode; Checks.isNotNull(node) && Checks.isNotNull(node.getData())
                                         && node.getData() instanceof CatalogItem && ((CatalogItem)node.getData()).isAssembly(); node = node.parent) {
                                     if (vObject.getAssemblyPath().matchesPartList(((CatalogItem)node.getData()).getAssemblyPath())) {
                                         tNode = node;
@@ -920,7 +920,7 @@ public class printDataObjectCatalog {
             boolean result = false;
 
             result = false;
-            if (Checks.isAssigned(getPrintConfig(this))) {
+            if (Checks.isNotNull(getPrintConfig(this))) {
                 result = getPrintConfig(this).repeatBaugruppen.getValue();
             }
             return result;
@@ -931,7 +931,7 @@ public class printDataObjectCatalog {
             boolean result = false;
 
             result = false;
-            if (Checks.isAssigned(getPrintConfig(this))) {
+            if (Checks.isNotNull(getPrintConfig(this))) {
                 result = getPrintConfig(this).repeatBaugruppenInInhalt.getValue();
             }
             return result;
@@ -1638,7 +1638,7 @@ public class printDataObjectCatalog {
 
             String result = "";
 
-            if (Checks.isAssigned(getDataCore())) {
+            if (Checks.isNotNull(getDataCore())) {
                 getDataCore();
                 if (EtkPluginApi.handlesField(aTable, aField)) {
                     getDataCore();
@@ -1732,7 +1732,7 @@ public class printDataObjectCatalog {
          */
         public void setContinueCheck(ContinueCheck check) {
 
-            if (Checks.isAssigned(continueCheck)) {
+            if (Checks.isNotNull(continueCheck)) {
                 continueCheck = null;
             }
             continueCheck = check;
@@ -1884,11 +1884,11 @@ public class printDataObjectCatalog {
             printConfigStkLstObjects.PrintStkLstTypSection sec = null;
 
             result = false;
-            if ((Checks.isAssigned(getPrintConfig(this)))
+            if ((Checks.isNotNull(getPrintConfig(this)))
                     && (getPrintConfig(this).getSectionCount(printConfigStkLstObjects.PrintStkLstSection.class) > 0)) {
                 sec = ((printConfigStkLstObjects.PrintStkLstSection)getPrintConfig(this)
                         .getSection(0, printConfigStkLstObjects.PrintStkLstSection.class)).findTypSection(anEbene);
-                if (Checks.isAssigned(sec)) {
+                if (Checks.isNotNull(sec)) {
                     result = hasStkLstContent(sec);
                 }
             }
@@ -1916,7 +1916,7 @@ public class printDataObjectCatalog {
             boolean result = false;
 
             result = true;
-            if (Checks.isAssigned(continueCheck)) {
+            if (Checks.isNotNull(continueCheck)) {
                 result = continueCheck.shouldContinue();
                 continueCheck = null;
             }
@@ -1998,7 +1998,7 @@ public class printDataObjectCatalog {
                 }
                 useVari = aAssembly.getKVari();
                 useVer = aAssembly.getKVer();
-                if (Checks.isAssigned(getResultTable()) && getResultTable().getEntryCount() > 0) {
+                if (Checks.isNotNull(getResultTable()) && getResultTable().getEntryCount() > 0) {
                     useVari = getResultTable().getEntries().get(0).getField("K_VARI").getAsString();
                     useVer = getResultTable().getEntries().get(0).getField("K_VER").getAsString();
                 }
@@ -2348,14 +2348,14 @@ public class printDataObjectCatalog {
                 // Each path element gets the running number of the entry that leads to the next
                 // level: the previous last element receives this entry's K_LFDNR before the new
                 // assembly is appended with it.
-                if (Checks.isAssigned(aEntry) && aPath.size() > 0) {
+                if (Checks.isNotNull(aEntry) && aPath.size() > 0) {
                     lfdnr = aEntry.getFieldValue("K_LFDNR");
                     PartListEntryId lastId = aPath.get(aPath.size() - 1);
                     aPath.set(aPath.size() - 1, new PartListEntryId(lastId.getKVari(), lastId.getKVer(), lfdnr));
                 }
                 aPath.add(new PartListEntryId(aAssembly.getKVari(), aAssembly.getKVer(), lfdnr));
                 AssemblyId targetId = aAssembly;
-                if (Checks.isAssigned(aEntry)) {
+                if (Checks.isNotNull(aEntry)) {
                     targetId = new AssemblyId(aEntry.getFieldValue("K_VARI"), aEntry.getFieldValue("K_VER"));
                 }
                 AssemblyPath path = new AssemblyPath(getProject(), aAssembly, targetId, aPath, buildNumberPath(aNumbers));
@@ -2761,7 +2761,7 @@ public class printDataObjectCatalog {
 
         // Returns null when the configuration is missing or of another type; callers that
         // dereference the result without checking assume a PrintConfig.
-        if ((Checks.isAssigned(c.printConfig)) && (c.printConfig instanceof PrintConfig)) {
+        if ((Checks.isNotNull(c.printConfig)) && (c.printConfig instanceof PrintConfig)) {
             result = (PrintConfig)c.printConfig;
         }
         return result;

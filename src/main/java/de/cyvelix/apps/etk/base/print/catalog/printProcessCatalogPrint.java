@@ -55,7 +55,7 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
             vPDFDoc.setBatchMode(aBatchMode);
 
             //1. Callbackfunktion aufrufen
-            if (de.cyvelix.apps.etk.util.delphi.paswrapper.Checks.isAssigned(OnProgress)) {
+            if (de.cyvelix.apps.etk.util.delphi.paswrapper.Checks.isNotNull(OnProgress)) {
                 OnProgress.accept(null);
             }
 
@@ -81,12 +81,12 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
             }
 
             //3b. Sprachen setzen
-            if (de.cyvelix.apps.etk.util.delphi.paswrapper.Checks.isAssigned(LangList)) {
+            if (de.cyvelix.apps.etk.util.delphi.paswrapper.Checks.isNotNull(LangList)) {
                 vCatPrinter.setLanguages(LangList);
             }
 
             //3c. Parameterliste anwenden
-            if (de.cyvelix.apps.etk.util.delphi.paswrapper.Checks.isAssigned(ParameterList)) {
+            if (de.cyvelix.apps.etk.util.delphi.paswrapper.Checks.isNotNull(ParameterList)) {
                 for (String key : ParameterList.keySet()) {
                     vCatPrinter.addParameter(key, ParameterList.get(key));
                 }
@@ -113,7 +113,7 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
             printDefinition.print();
 
             //6. Callbackfunktion aufrufen
-            if (de.cyvelix.apps.etk.util.delphi.paswrapper.Checks.isAssigned(OnPageChanged)) {
+            if (de.cyvelix.apps.etk.util.delphi.paswrapper.Checks.isNotNull(OnPageChanged)) {
                 OnPageChanged.accept(null);
             }
 

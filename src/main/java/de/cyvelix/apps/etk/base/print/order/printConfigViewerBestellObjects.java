@@ -290,14 +290,14 @@ public class printConfigViewerBestellObjects {
                     }
                 }
             }
-            getDataObject().prepareFields(aVAFields);
+            getDataObjectBase().prepareFields(aVAFields);
 
             for (int ir = 0; ir < irows.getRowCount(); ir++) {
                 if (irows.getRow(ir).isHidden()) {
                     continue;
                 }
                 for (int ik = 0; ik < irows.getColumnCount(); ik++) {
-                    irows.getCell(ik, ir).outputText = irows.getCell(ik, ir).dataField.formatValue(null, getDataObject().getFormatContext());
+                    irows.getCell(ik, ir).outputText = irows.getCell(ik, ir).dataField.formatValue(null, getDataObjectBase().getFormatContext());
                 }
             }
 
@@ -316,7 +316,7 @@ public class printConfigViewerBestellObjects {
                     aVAFields.add(irows.getRow(ir).visibilityField.getField(ig));
                 }
             }
-            getDataObject().prepareFields(aVAFields);
+            getDataObjectBase().prepareFields(aVAFields);
             for (int ir = 0; ir < irows.getRowCount(); ir++) {
                 // A row is shown only when its visibility field is not empty, so a row with no
                 // visibility field at all stays visible.
@@ -329,7 +329,7 @@ public class printConfigViewerBestellObjects {
          * The cast fails unless the attached data object is a BestellDataObject.
          */
         protected de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject getOrderData() {
-            return (de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject)getDataObject();
+            return (de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject)getDataObjectBase();
         }
 
 
@@ -437,7 +437,7 @@ public class printConfigViewerBestellObjects {
         }
 
         public de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject getOrderData() {
-            return (de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject)getDataObject();
+            return (de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject)getDataObjectBase();
         }
 
         @Override
@@ -527,7 +527,7 @@ public class printConfigViewerBestellObjects {
         }
 
         protected de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject getOrderData() {
-            return (de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject)getDataObject();
+            return (de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject)getDataObjectBase();
         }
 
     }

@@ -87,7 +87,7 @@ public class printConfigStkLstDokuLinkObjects {
         protected void advanceData() {
             // While pending documents remain for the current entry, the position stays on that
             // entry, so its next document is printed before the data source moves on.
-            if (!Checks.isAssigned(dokuRecords)) {
+            if (!Checks.isNotNull(dokuRecords)) {
                 getDataSource().next();
             }
             seekNextDocument();
@@ -124,7 +124,7 @@ public class printConfigStkLstDokuLinkObjects {
             // forces it to be rebuilt.
             if (index != lastRecordIndex) {
                 dokuRecords = null;}
-            if (!Checks.isAssigned(dokuRecords)) {
+            if (!Checks.isNotNull(dokuRecords)) {
 
                 // The owner assembly's own documents (no part, no destination) are collected only
                 // at index 0, and only after a reset to -1, so they appear once, ahead of the
@@ -137,7 +137,7 @@ public class printConfigStkLstDokuLinkObjects {
                 lastRecordIndex = index;
 
                 de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.PartEntry partEntry = getDataSource().getCurrentEntry();
-                if (Checks.isAssigned(partEntry)) {
+                if (Checks.isNotNull(partEntry)) {
                     // Each configured documentation language is taken once, in configured order;
                     // the LinkedHashSet drops repeats.
                     for (String apLanguage : getPrintConfig().getDocuLanguages()) {
@@ -480,7 +480,7 @@ public class printConfigStkLstDokuLinkObjects {
         }
 
         @Override
-        public String getCaption() {
+        public String getTypeName() {
             String result = "";
 
             result = Translator.translate("!!Dokumentation am Teil") + " " + objectName.getValue();

@@ -54,11 +54,11 @@ public class printConfigStkLstPDFDokuLinkObjects {
 
 
         public void nextPage() {
-            if (getPrinter().hasOpenPage()) {
-                getPrinter().closePage();
+            if (getDataObjectBase().hasOpenPage()) {
+                getDataObjectBase().closePage();
             }
-            getPrinter().setNewPage(true);
-            getDataObject().setPageNumber(getDataObject().getPageNumber() + 1);
+            getDataObjectBase().setNewPage(true);
+            getDataObjectBase().setPageNumber(getDataObjectBase().getPageNumber() + 1);
         }
 
 
@@ -177,7 +177,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
 
         protected void advanceRecord() {
             // seite(n) verarbeitet? Dann zum naechsten Eintrag, linkRecords wird dort neu initialisiert
-            if (!Checks.isAssigned(linkRecords)) {
+            if (!Checks.isNotNull(linkRecords)) {
                 getCatalog().incrementTertiaryIndex();
             }
             skipToValidRecord();
@@ -207,7 +207,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
                     linkRecords = null;
                 }
                 // not initialized
-                if (!Checks.isAssigned(linkRecords)) {
+                if (!Checks.isNotNull(linkRecords)) {
                     // Links on the whole assembly are collected only once, for the first entry
                     // (index 0) on a fresh start (lastLinkIndex -1). This keeps assembly-level
                     // documents from being repeated for every part.
@@ -220,9 +220,9 @@ public class printConfigStkLstPDFDokuLinkObjects {
 
                     de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.PartEntry eEntry = getCatalog().getTertiaryEntry();
 
-                    if (Checks.isAssigned(eEntry)) {
+                    if (Checks.isNotNull(eEntry)) {
                         // Liste der Sprachen fuer die Dokulinks erstellen
-                        for (String dummy : getDataObject().getLanguages()) {
+                        for (String dummy : getDataObjectBase().getLanguages()) {
                             // The LinkedHashSet keeps the first-seen order of the languages and
                             // drops repeats. That order sets the order in which links are
                             // collected.
@@ -279,7 +279,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
                             dokument.init(getProject());
                             dokument.setId(docuId, DBActionOrigin.FROM_DB);
                             fileNameInRep = dokument.getDocumentFileName();
-                            docuPath.value = PasFiles.createTempPathIn(DWFile.extractFileName(fileNameInRep), getDataObject().getTempDir());
+                            docuPath.value = PasFiles.createTempPathIn(DWFile.extractFileName(fileNameInRep), getDataObjectBase().getTempDir());
 
                             if (DWFile.get(fileNameInRep).exists()) {
                                 PasFiles.copyImage(fileNameInRep, docuPath.value);
@@ -360,7 +360,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
 
         protected de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalog() {
             de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter result = null;
-            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) getDataObject();
+            result = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) getDataObjectBase();
             return result;
         }
 
@@ -428,14 +428,14 @@ public class printConfigStkLstPDFDokuLinkObjects {
                                 }
                             } else if (tableName.equals("DOKU")) {
                                 //Tabelle ist DOKU - Daten aus der DOKU lesen...
-                                if (!Checks.isAssigned(docuRecord)) {
+                                if (!Checks.isNotNull(docuRecord)) {
                                     docuRecord = getCatalog().getProject().getDB().getRecord("DOKU", new String[]{ "D_SPRACH", "D_NR", "D_VER" },
                                                                                 new String[] { link.getField("D_DSPRACH").getAsString(),
                                                                                                link.getField("D_NR").getAsString(),
                                                                                                link.getField("D_VER").getAsString() });
                                 }
                                 EtkRecordField foundField = docuRecord.findField(fieldName, false);
-                                if (Checks.isAssigned(foundField)) {
+                                if (Checks.isNotNull(foundField)) {
                                     value = foundField.getAsString();
                                 } else {
                                     // If the DOKU row has no such field, the column name itself is

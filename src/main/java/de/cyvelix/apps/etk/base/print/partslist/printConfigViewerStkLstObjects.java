@@ -43,7 +43,7 @@ public class printConfigViewerStkLstObjects {
         }
 
         public de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext getStkListData() {
-            return (de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext)getDataObject();
+            return (de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext)getDataObjectBase();
         }
 
         @Override
@@ -103,7 +103,7 @@ public class printConfigViewerStkLstObjects {
             // will print next.
             needsUpdate = false;
             page = (printConfigTypes.PrintPage)findOwner(printConfigTypes.PrintPage.class);
-            if (Checks.isAssigned(page)) {
+            if (Checks.isNotNull(page)) {
                 if (!getStkListData().isDrawingDone()) {
                     cachedShortText = getStkListData().getShortText();
                     cachedLongText = getStkListData().getLongText(true);
@@ -162,7 +162,7 @@ public class printConfigViewerStkLstObjects {
         }
 
         public de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext getStkListData() {
-            return (de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext)getDataObject();
+            return (de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext)getDataObjectBase();
         }
 
         @Override
@@ -264,7 +264,7 @@ public class printConfigViewerStkLstObjects {
             for (i = 0; i < aPrintTableObjectRows.getRowCount(); i++) {
                 if (!aPrintTableObjectRows.getRow(i).isHidden()) {
                     for (j = 0; j < aPrintTableObjectRows.getColumnCount(); j++) {
-                        aPrintTableObjectRows.getCell(j, i).text = aPrintTableObjectRows.getCell(j, i).dataField.getFormattedText(getDataObject().getPrintLanguage(), getProject().getConfig().getDatabaseLanguage());
+                        aPrintTableObjectRows.getCell(j, i).text = aPrintTableObjectRows.getCell(j, i).dataField.getFormattedText(getDataObjectBase().getPrintLanguage(), getProject().getConfig().getDatabaseLanguage());
                     }
                 }
             }
@@ -362,7 +362,7 @@ public class printConfigViewerStkLstObjects {
             EtkEbenenDaten ebenenDaten = null;
 
             ebenenDaten = getProject().getConfig().getPartlistSettings().findLevel(aLevel);
-            if (Checks.isAssigned(ebenenDaten)) {
+            if (Checks.isNotNull(ebenenDaten)) {
                 // Clearing the columns first makes sure no leftover cells from a previous level
                 // survive when the column count is set again below.
                 setColumnCount(0);
@@ -456,7 +456,7 @@ public class printConfigViewerStkLstObjects {
          */
         EtkEbenenDaten withUserColumns(EtkEbenenDaten aEbenenDaten) {
             List<String> allColumns = getAllColumnNames();
-            if (allColumns.size() > 0 && Checks.isAssigned(aEbenenDaten)) {
+            if (allColumns.size() > 0 && Checks.isNotNull(aEbenenDaten)) {
                 EtkEbenenDaten newEbenenDaten = new EtkEbenenDaten();
                 newEbenenDaten.assign(aEbenenDaten);
                 newEbenenDaten.addColumns(allColumns);
@@ -501,7 +501,7 @@ public class printConfigViewerStkLstObjects {
         protected String headingText = "";
 
         protected de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext getStkListData() {
-            return (de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext)getDataObject();
+            return (de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext)getDataObjectBase();
         }
 
         public PrintViewerStkLstHeading(PasTreeNode aOwner) {
@@ -514,7 +514,7 @@ public class printConfigViewerStkLstObjects {
                 // The heading is rebuilt on every enabled paint from the current assembly and
                 // entry list, so it follows the context between pages. The result is true even
                 // when printing is disabled.
-                headingText = EtkDataObjectFactory.getAssembly(getDataObject().getProject(), getStkListData().assemblyId).getHeading1(null, -1, getStkListData().entryList, getStkListData().language, getStkListData().getTitle());
+                headingText = EtkDataObjectFactory.getAssembly(getDataObjectBase().getProject(), getStkListData().assemblyId).getHeading1(null, -1, getStkListData().entryList, getStkListData().language, getStkListData().getTitle());
                 super.paint();
             }
             return true;

@@ -439,7 +439,7 @@ public class printDataObjectStkListe {
         public EtkDataAssembly findAssembly() {
             // The result is cached once per context. If no entry's owner assembly exists in the
             // database, it stays null and the search runs again on the next call.
-            if (!Checks.isAssigned(cachedAssembly)) {
+            if (!Checks.isNotNull(cachedAssembly)) {
                 for (int i = 0; i < entryList.size(); ++i) {
                     cachedAssembly = EtkDataObjectFactory.getAssembly(getProject(), entryList.get(i).getOwnerAssemblyId());
                     if (cachedAssembly.existsInDB()) {
@@ -475,7 +475,7 @@ public class printDataObjectStkListe {
             de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList result = null;
 
             section = ((PrintConfigStkListe) printConfig).findSection(getLevelName());
-            if (Checks.isAssigned(section)) {
+            if (Checks.isNotNull(section)) {
                 result = section.getSortField();
             }
             return result;
@@ -541,7 +541,7 @@ public class printDataObjectStkListe {
         @Override
         public String lookupDescription(String aLanguage, String aTableName) {
             String result = "";
-            if (Checks.isAssigned(getRelatedInfo())) {
+            if (Checks.isNotNull(getRelatedInfo())) {
                 if (getRelatedInfo().hasPrintField(aLanguage, aTableName)) {
                     result = getRelatedInfo().getPrintFieldValue(aLanguage, aTableName, 1, 1, "KATALOG", getAssembly(), "", 0, -1);
                     // When the assembly gives an empty value, the lookup falls back to the current
@@ -589,7 +589,7 @@ public class printDataObjectStkListe {
         }
 
         @Override
-        public String getCaption() {
+        public String getTypeName() {
             String result = "";
             return Translator.translate("!!Stücklistentyp") + " " + listTypeField.getValue();
         }
@@ -604,7 +604,7 @@ public class printDataObjectStkListe {
 
             imageIndexField.getSettings().enabled = false;
             etkestuklistenAnzeigen = getProject().getProjectConfig().getLevels().findLevel(getContext().getLevelName());
-            if (Checks.isAssigned(etkestuklistenAnzeigen)) {
+            if (Checks.isNotNull(etkestuklistenAnzeigen)) {
                 if ((getContext().showEntries || getContext().showSubEntries)) {
                     // A type name takes precedence over Field1. Field1 is used only when
                     // showEntries is set, not for showSubEntries alone. With neither one, image
@@ -682,7 +682,7 @@ public class printDataObjectStkListe {
                 internalSortField.clearFields();
                 PartlistConfig pc = new PartlistConfig();
                 EtkEbenenDaten etkestuklistenAnzeigen = getProject().getProjectConfig().getLevels().findLevel(getContext().getLevelName());
-                if (Checks.isAssigned(etkestuklistenAnzeigen) && !etkestuklistenAnzeigen.getField3().equals("")) {
+                if (Checks.isNotNull(etkestuklistenAnzeigen) && !etkestuklistenAnzeigen.getField3().equals("")) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField nodeData = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
                     nodeData.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE);
                     nodeData.setFieldName(etkestuklistenAnzeigen.getField3());
