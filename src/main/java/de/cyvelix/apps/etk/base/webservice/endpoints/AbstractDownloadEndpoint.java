@@ -233,7 +233,7 @@ public abstract class AbstractDownloadEndpoint<REQUEST_CLASS extends WSRequestTr
             long currentMillis = System.currentTimeMillis();
             // Status nur schreiben, wenn die letzte Aktualisierung mindestens 0,5 Sekunde her ist (wenn keine Zeit übergeben wurde, einfach schreiben)
             if ((lastStatusWriteMillis == null) || (currentMillis > lastStatusWriteMillis.getValue() + 500)) {
-                statusFile.writeBytes(genson.serialize(status).getBytes(StandardCharsets.UTF_8));
+                statusFile.overwriteBytes(genson.serialize(status).getBytes(StandardCharsets.UTF_8));
                 if (lastStatusWriteMillis != null) {
                     lastStatusWriteMillis.setValue(System.currentTimeMillis());
                 }

@@ -20,7 +20,7 @@ import de.cyvelix.framework.modules.gui.misc.http.server.HttpRequest;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
-import de.cyvelix.framework.modules.gui.misc.startparameter.Session2Parameters;
+import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulErrorCode;
 import de.cyvelix.util.StringUtil;
@@ -103,7 +103,7 @@ public abstract class EtkWebserviceEndpointBase<REQUEST_CLASS extends WSRequestT
             UserPropertyTemplateAccessor templateAccessor = UserPropertyTemplateRegistry.getTemplateAccessor(userId);
             boolean processedFilters = false;
 
-            Session2Parameters startParameters = session.getStartParameters();
+            StartParameters startParameters = session.getStartParameters();
             for (String userPropertyKey : userPropertyKeys) {
                 Object data = templateAccessor.getValue(userPropertyKey, false);
                 if (data != null) {
@@ -132,7 +132,7 @@ public abstract class EtkWebserviceEndpointBase<REQUEST_CLASS extends WSRequestT
         }
     }
 
-    private void applyFilterDefaults(Session2Parameters startParameters, String userPropertyKey, Object data) {
+    private void applyFilterDefaults(StartParameters startParameters, String userPropertyKey, Object data) {
         startParameters.setParameter(userPropertyKey, data.toString());
 
         String fieldName = StringUtil.substringAfter(userPropertyKey, "filterValues_");

@@ -279,7 +279,7 @@ public abstract class WSAbstractSearchEndpoint<REQUEST_CLASS extends WSRequestTr
                 // Only a running search moves to Finished, so an Error state is not overwritten.
                 if (state == WebserviceSearchState.Running) {
                     // Suche abbrechen, wenn die maximale Anzahl an Ergebnissen erreicht wurde
-                    Logger2.logMessage(errorLogger, LogType.DEBUG, getEndpointUri() + ": Webservice search thread aborted due to max results " + searchLimit + " exceeded");
+                    Logger2.log(errorLogger, LogType.DEBUG, getEndpointUri() + ": Webservice search thread aborted due to max results " + searchLimit + " exceeded");
                     state = WebserviceSearchState.Finished;
                 }
             } else {
@@ -296,7 +296,7 @@ public abstract class WSAbstractSearchEndpoint<REQUEST_CLASS extends WSRequestTr
         public void onSearchFinished(AbstractSearch search) {
             // Error is kept; a search that never delivered a row also ends as Finished.
             if ((state == WebserviceSearchState.New) || (state == WebserviceSearchState.Running)) {
-                Logger2.logMessage(errorLogger, LogType.DEBUG, getEndpointUri() + ": Webservice search finished with " + results.size() + " results");
+                Logger2.log(errorLogger, LogType.DEBUG, getEndpointUri() + ": Webservice search finished with " + results.size() + " results");
                 state = WebserviceSearchState.Finished;
             }
         }
@@ -304,7 +304,7 @@ public abstract class WSAbstractSearchEndpoint<REQUEST_CLASS extends WSRequestTr
         @Override
         public void onError(RuntimeException e) {
             exceptionHolder.setValue(e);
-            Logger2.logMessage(errorLogger, LogType.ERROR, getEndpointUri() + ": Webservice search stopped on error: " + e.getMessage());
+            Logger2.log(errorLogger, LogType.ERROR, getEndpointUri() + ": Webservice search stopped on error: " + e.getMessage());
             Logger2.logException(errorLogger, LogType.ERROR, e);
             state = WebserviceSearchState.Error;
         }

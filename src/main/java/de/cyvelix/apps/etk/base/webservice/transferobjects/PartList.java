@@ -70,7 +70,7 @@ public class PartList extends Assembly implements EtkDbConst {
                 // Fields from other tables are skipped silently instead of being rejected.
                 continue;
             }
-            ConfigDataEntry dataEntry = tables.getFieldDescription(tableAndFieldName);
+            ConfigDataEntry dataEntry = tables.getFieldDescription(tableName, SqlNameUtils.getFieldName(tableAndFieldName));
             if (dataEntry == null) {
                 SecureWebserviceEndpoint.sendBadRequest(RESTfulErrorCode.INVALID_PARAMETER, "Field does not exist: '" + tableAndFieldName + "'", null);
                 // The error is reported and then null is returned, so callers have to handle a

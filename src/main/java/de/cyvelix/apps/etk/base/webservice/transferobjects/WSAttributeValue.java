@@ -18,7 +18,7 @@ import de.cyvelix.framework.utils.GensonUtils;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.sql.SqlNameUtils;
-import de.cyvelix.util.sql.SqlValueUtils;
+import de.cyvelix.util.sql.SQLUtils;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -33,7 +33,7 @@ public class WSAttributeValue implements RESTfulTransferObjectInterface {
     /**
      * One Genson instance, shared by all instances, serializes the nested JSON values.
      */
-    private static Genson genson = GensonUtils.createGenson(true);
+    private static Genson genson = GensonUtils.createDefaultGenson(true);
 
     private String attribute;
     private String attributeValue;
@@ -145,7 +145,7 @@ public class WSAttributeValue implements RESTfulTransferObjectInterface {
                 break;
             case feBoolean:
                 // Booleans are normalized to "true" or "false" whatever the stored form.
-                value = String.valueOf(SqlValueUtils.toBoolean(attr.getAsString()));
+                value = String.valueOf(SQLUtils.toBoolean(attr.getAsString()));
                 break;
             default:
                 // Unformatted values are sent raw, for clients that format them themselves.

@@ -3,7 +3,7 @@ package de.cyvelix.apps.etk.base.webservice.transferobjects;
 import com.owlike.genson.annotation.JsonIgnore;
 
 import de.cyvelix.apps.etk.base.webservice.endpoints.SecureWebserviceEndpoint;
-import de.cyvelix.framework.modules.gui.misc.http.server.HttpServerRequest;
+import de.cyvelix.framework.modules.gui.misc.http.server.HttpRequest;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulErrorCode;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulException;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulSecureRequestTransferObjectInterface;
@@ -21,7 +21,7 @@ import java.util.stream.IntStream;
  */
 public abstract class WSRequestTransferObject implements WSRequestTransferObjectInterface, RESTfulSecureRequestTransferObjectInterface {
 
-    private HttpServerRequest request;
+    private HttpRequest request;
     private String securePayload;
 
     public static void throwRequestError(RESTfulErrorCode errorCode, String errorMessage, String path) throws RESTfulException {
@@ -259,13 +259,13 @@ public abstract class WSRequestTransferObject implements WSRequestTransferObject
 
     @Override
     @JsonIgnore
-    public HttpServerRequest getHttpServerRequest() {
+    public HttpRequest getHttpServerRequest() {
         return request;
     }
 
     @Override
     @JsonIgnore
-    public void setHttpServerRequest(HttpServerRequest request) {
+    public void setHttpServerRequest(HttpRequest request) {
         this.request = request;
     }
 

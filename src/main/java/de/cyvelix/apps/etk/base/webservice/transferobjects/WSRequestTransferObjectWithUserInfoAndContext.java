@@ -2,10 +2,10 @@ package de.cyvelix.apps.etk.base.webservice.transferobjects;
 
 import com.owlike.genson.Genson;
 
-import de.cyvelix.framework.modules.gui.misc.http.server.HttpServerRequest;
+import de.cyvelix.framework.modules.gui.misc.http.server.HttpRequest;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulErrorCode;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulException;
-import de.cyvelix.framework.utils.JsonUtils;
+import de.cyvelix.framework.utils.GensonUtils;
 import de.cyvelix.util.StringHelper;
 
 /**
@@ -14,7 +14,7 @@ import de.cyvelix.util.StringHelper;
  */
 public class WSRequestTransferObjectWithUserInfoAndContext extends WSRequestTransferObject {
 
-    private static Genson genson = JsonUtils.createGenson(true);
+    private static Genson genson = GensonUtils.createDefaultGenson(true);
     private WSUserInfo userInfo;
     private WSContext context;
 
@@ -38,7 +38,7 @@ public class WSRequestTransferObjectWithUserInfoAndContext extends WSRequestTran
     }
 
     @Override
-    public void setHttpServerRequest(HttpServerRequest request) {
+    public void setHttpServerRequest(HttpRequest request) {
         super.setHttpServerRequest(request);
         // Parsing happens when the request is set, so a malformed header fails at that point,
         // before checkIfValid runs.

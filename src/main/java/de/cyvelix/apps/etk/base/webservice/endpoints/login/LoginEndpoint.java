@@ -2,7 +2,6 @@ package de.cyvelix.apps.etk.base.webservice.endpoints.login;
 
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.filter.EtkFilterTyp;
-import de.cyvelix.apps.etk.base.useradmin.EtkUserAdmin;
 import de.cyvelix.apps.etk.base.webservice.endpoints.EtkWebserviceEndpointBase;
 import de.cyvelix.apps.etk.base.webservice.endpoints.rest.RestWebserviceManager;
 import de.cyvelix.apps.etk.base.webservice.transferobjects.WSFilterValue;
@@ -103,7 +102,7 @@ public class LoginEndpoint extends EtkWebserviceEndpointBase<WSLoginRequest> {
         }
 
         try {
-            if (EtkUserAdmin.isActive()) {
+            if (UserAdminDatabase2.isActive()) {
                 SecureString password = wsLoginRequest.getPasswordEncrypted();
                 RestWebserviceManager restWebserviceManager = RestWebserviceManager.getInstance();
                 if (restWebserviceManager.isEncryptLoginPasswordsEnabled()) {
@@ -125,13 +124,13 @@ public class LoginEndpoint extends EtkWebserviceEndpointBase<WSLoginRequest> {
                 }
 
                 // User-Admin vorhanden, also verwenden
-                ConnectionPool conPool = EtkUserAdmin.getInstance().getConnectionPool(false);
-                User user = User.getUserByName(conPool, null, userName);
+                ConnectionPool conPool = UserAdminDatabase2.getInstance().getConnection(false);
+                User user = User.findUserByName(conPool, null, userName);
                 if (user != null) {
                     String userId = user.getUserId();
                     String organisationId = wsLoginRequest.getOrganisationId();
 
-                    List<String> organisations = OrganisationMembership.getOrganisationIds(conPool, null, userId, "javaviewer_app");
+                    List<String> organisations = OrganisationMembership.getOrganisationIdsOfUserFiltered(conPool, null, userId, "javaviewer_app");
                     // Without an explicit organisation: none found is an error, several return a
                     // selection list without a token, and exactly one is used directly.
                     if (StringUtil.allEmpty(organisationId)) {
@@ -150,7 +149,7 @@ public class LoginEndpoint extends EtkWebserviceEndpointBase<WSLoginRequest> {
                         sendBadRequest(RESTfulErrorCode.INVALID_PARAMETER, "Organisation with ID '" + organisationId + "' does not exist", "organisationId");
                     }
 
-                    String checkOrgId = UserAdminDatabase2.checkLogin(conPool, userName, password.getPlainText(), false, "javaviewer_app",
+                    String checkOrgId = UserAdminDatabase2.loginToSession(conPool, userName, password.getPlainText(), false, "javaviewer_app",
                                                                       organisationId);
                     // A null result means the credentials were rejected; control falls through to
                     // the generic access-denied message, which does not reveal whether the user

@@ -2,8 +2,8 @@ package de.cyvelix.apps.etk.base.webservice.endpoints.login;
 
 import com.owlike.genson.annotation.JsonIgnore;
 
-import de.cyvelix.apps.etk.base.useradmin.EtkUserAdmin;
 import de.cyvelix.apps.etk.base.webservice.transferobjects.WSRequestTransferObjectWithUserInfoAndContext;
+import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulException;
 import de.cyvelix.util.security.SecureString;
 
@@ -37,7 +37,7 @@ public class WSLoginRequest extends WSRequestTransferObjectWithUserInfoAndContex
     @Override
     public void checkIfValid(String endpointName) throws RESTfulException {
         checkAttribValid(endpointName, "userName", userName);
-        if (EtkUserAdmin.isActive()) {
+        if (UserAdminDatabase2.isActive()) {
             // The password is checked only when user administration is active; an empty or missing
             // password is passed on as the empty string so the attribute check rejects it without
             // ever seeing the plain text.

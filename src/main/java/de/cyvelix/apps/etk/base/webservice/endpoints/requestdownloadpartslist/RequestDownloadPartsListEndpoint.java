@@ -85,7 +85,7 @@ public class RequestDownloadPartsListEndpoint extends AbstractDownloadEndpoint<W
         DWFile partsListJSONFile = downloadDirectory.getChild("partsList.json");
         try {
             byte[] data = genson.serialize(partsListResponse).getBytes(StandardCharsets.UTF_8);
-            partsListJSONFile.writeBytes(data);
+            partsListJSONFile.overwriteBytes(data);
         } catch (IOException e) {
             // A vanished directory makes the write failure expected, so it is not logged.
             if (downloadDirectory.isDirectory()) { // Nur loggen, wenn das Verzeichnis noch existiert

@@ -417,13 +417,13 @@ public class RestWebserviceManager {
                 isParent = true;
                 fieldName = StringUtil.removeTrailingString(fieldName, "@PARENT_ASSEMBLY");
             }
-            final SingleFieldColumn singleFieldColumnOriginal = originalAttributes.findColumn(tableName, fieldName, isParent);
+            final SingleFieldColumn singleFieldColumnOriginal = originalAttributes.findField(tableName, fieldName, isParent);
             String uiText = null;
             if (singleFieldColumnOriginal != null) {
                 uiText = singleFieldColumnOriginal.getText().getTextByNearestLanguage(language, fallbackLanguages);
             }
             if (StringUtil.allEmpty(uiText)) {
-                uiText = project.getProjectConfig().getFieldDescription(tableName, fieldName).getDisplayText(language, fallbackLanguages);
+                uiText = project.getProjectConfig().getFieldDescription(tableName, fieldName).getDisplayText().getTextByNearestLanguage(language, fallbackLanguages);
             }
             wsResult.add(new WSAttributeName(attribute, uiText));
         }
@@ -589,7 +589,7 @@ public class RestWebserviceManager {
         List<JWTKeystore> keystores = getJwtKeystores();
         if ((keystores != null) && !keystores.isEmpty()) {
             keystoreLoop:
-            for (JWTKeystore keystore : keystores) {
+            for (JWTKeystore<?> keystore : keystores) {
                 // Lese die im Keystore der Webservice-Engine hinterlegten zu diesem Issuer gehörenden Infos aus
                 for (JWTPublicPrivateKey jwtPublicPrivateKey : keystore.getKeystore()) {
                     if (jwtPublicPrivateKey.getIssuer().equals(issuer)) {

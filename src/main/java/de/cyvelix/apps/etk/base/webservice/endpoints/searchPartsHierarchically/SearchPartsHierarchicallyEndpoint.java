@@ -5,6 +5,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
 import de.cyvelix.apps.etk.base.webservice.endpoints.EtkWebserviceEndpointBase;
 import de.cyvelix.apps.etk.base.webservice.endpoints.rest.RestWebserviceManager;
 import de.cyvelix.apps.etk.base.webservice.endpoints.resource.ResourceEndpoint;
+import de.cyvelix.apps.etk.base.webservice.transferobjects.WSAssemblyId;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulErrorCode;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulException;
 import de.cyvelix.util.StringUtil;
@@ -32,7 +33,7 @@ public class SearchPartsHierarchicallyEndpoint extends EtkWebserviceEndpointBase
 
     private static WSSearchPartsHierarchicallyResponse buildResponse(EtkProject project, WSSearchPartsHierarchicallyRequest request, ResourceEndpoint resourceEndpoint) {
         WSSearchPartsHierarchicallyResponse response = new WSSearchPartsHierarchicallyResponse();
-        List<String[]> assemblyIdPath = request.getAssemblyIdPath();
+        List<WSAssemblyId> assemblyIdPath = request.getAssemblyIdPath();
 
         EtkDataAssembly assembly = RestWebserviceManager.getAssemblyByIdPath(project, assemblyIdPath);
         // Assumes getAssemblyByIdPath returns an assembly, since isAssemblyPermitted reads it

@@ -164,7 +164,7 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
     protected IdWithType findBwListEntry(EtkProject project, List<? extends IdWithType> rootIds, IdWithType bwListId) {
         @SuppressWarnings("unchecked")
         Map<IdWithType, DocuBrowseList> bwListSessionMap =
-                (Map<IdWithType, DocuBrowseList>)Session2.get().getAttribute("DOCU_SESSION_BW_LISTS", null);
+                (Map<IdWithType, DocuBrowseList>)Session2.get().getAttributeOrDefault("DOCU_SESSION_BW_LISTS", null);
 
         // The map is filled only on first use, so root IDs that first appear in later requests
         // have no entry and get() returns null for them.
