@@ -931,7 +931,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         if (advancedModeIconVisible) {
             // When the icon is visible, its click script is registered. Otherwise the stored mode
             // is pushed straight to the viewer instance.
-            js.append(buildViewerScript(uniqueId, true, ImageViewerToolbarComponentDefinition.WebGL_Button_Advanced_Mode.getJsFunction(), uniqueId + "_" + ImageViewerToolbarComponentDefinition.WebGL_Button_Advanced_Mode.getName()));
+            js.append(buildFunctionCall(uniqueId, true, ImageViewerToolbarComponentDefinition.WebGL_Button_Advanced_Mode.getJsFunction(), uniqueId + "_" + ImageViewerToolbarComponentDefinition.WebGL_Button_Advanced_Mode.getName()));
         } else {
             js.append("dw3DViewerExecuteFunction('").append(uniqueId).append("', true") // fire event to server
                     .append(",  'dw3DViewerExecuteFunctionOnViewerInstance").append("', '").append(uniqueId)
@@ -953,7 +953,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
             if (isTreeVisible()) {
                 js.append("dw3DViewerDispatchClickEvent('" + uniqueId + "_" + ImageViewerToolbarComponentDefinition.WebGL_Button_ToggleTree.getName() + "');");
             } else {
-                js.append(buildViewerScript(uniqueId, true, ImageViewerToolbarComponentDefinition.WebGL_Button_ToggleTree.getJsFunction(), uniqueId + "_" + ImageViewerToolbarComponentDefinition.WebGL_Button_ToggleTree.getName()));
+                js.append(buildFunctionCall(uniqueId, true, ImageViewerToolbarComponentDefinition.WebGL_Button_ToggleTree.getJsFunction(), uniqueId + "_" + ImageViewerToolbarComponentDefinition.WebGL_Button_ToggleTree.getName()));
             }
         }
 
@@ -1099,12 +1099,12 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         Element2 rotate = createToolbarButton(ImageViewerToolbarComponentDefinition.WebGL_Button_Rotate, buttons, x, y);
         // Each navigation mode button also repaints the mode bars on mouse up, so only the active
         // mode appears pressed.
-        rotate.setEventHandler("onmouseup", buildViewerScript(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", rotate.getAttribute("id")));
+        rotate.setEventHandler("onmouseup", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", rotate.getAttribute("id")));
         y += 24 + 8;
 
         // rotateModule => guiviewer3d_right_sidebar_navmode
         Element2 rotateModule = createToolbarButton(ImageViewerToolbarComponentDefinition.WebGL_Button_Rotate_Module, buttons, x, y); // disabled
-        rotateModule.setEventHandler("onmouseup", buildViewerScript(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", rotateModule.getAttribute("id")));
+        rotateModule.setEventHandler("onmouseup", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", rotateModule.getAttribute("id")));
         // Rotate Module is always rendered disabled, using its disabled icon.
         rotateModule.setAttribute("disabled", "disabled");
         rotateModule.getChild(0)
@@ -1116,17 +1116,17 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
 
         // pan => guiviewer3d_right_sidebar_navmode
         Element2 pan = createToolbarButton(ImageViewerToolbarComponentDefinition.WebGL_Button_Pan, buttons, x, y);
-        pan.setEventHandler("onmouseup", buildViewerScript(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", pan.getAttribute("id")));
+        pan.setEventHandler("onmouseup", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", pan.getAttribute("id")));
         y += 24 + 8;
 
         // move => guiviewer3d_right_sidebar_navmode
         Element2 move = createToolbarButton(ImageViewerToolbarComponentDefinition.WebGL_Button_Move, buttons, x, y);
-        move.setEventHandler("onmouseup", buildViewerScript(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", move.getAttribute("id")));
+        move.setEventHandler("onmouseup", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", move.getAttribute("id")));
         y += 24 + 8;
 
         // rubberBand => guiviewer3d_right_sidebar_navmode
         Element2 rubberBand = createToolbarButton(ImageViewerToolbarComponentDefinition.WebGL_Button_RubberBand, buttons, x, y);
-        rubberBand.setEventHandler("onmouseup", buildViewerScript(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", rubberBand.getAttribute("id")));
+        rubberBand.setEventHandler("onmouseup", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", rubberBand.getAttribute("id")));
 
         // resize the main sidebar to enclose the buttons
         toolbar.setStyle("height", (y + 24 + 4) + "px");
@@ -1330,7 +1330,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
 
         Element2 buttons = measureToolbar.getChild(1);
         createButton(uniqueId + "_measure_add", buttons, true, x, y,
-                     buildViewerScript(uniqueId, false, "dw3DViewerToggleAddMeasure", uniqueId + "_measure_add"),
+                     buildFunctionCall(uniqueId, false, "dw3DViewerToggleAddMeasure", uniqueId + "_measure_add"),
                      Translator.translate("!!Messung hinzufügen"),
                      DesignImage.webglViewerMeasureImage.resolveIcon(),
                      DesignImage.webglViewerMeasureImageHover.resolveIcon(),
@@ -1342,7 +1342,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         x += 24 + 8;
 
         Element2 removeButton = createButton(uniqueId + "_measure_remove", buttons, false, x, y,
-                                             buildViewerScript(uniqueId, false, "dw3DViewerRemoveMeasure", uniqueId + "_measure_remove"),
+                                             buildFunctionCall(uniqueId, false, "dw3DViewerRemoveMeasure", uniqueId + "_measure_remove"),
                                              Translator.translate("!!Ausgewählte Messung entfernen"),
                                              DesignImage.webglViewerRemoveMeasureImage.resolveIcon(),
                                              DesignImage.webglViewerRemoveMeasureImageHover.resolveIcon(),
@@ -1383,7 +1383,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
 
         Element2 buttons = clipPlaneToolbar.getChild(1);
         createButton(uniqueId + "_section_a", buttons, true, x, y,
-                     buildViewerScript(uniqueId, false, "dw3DViewerToggleClipPlane", uniqueId + "_section_a"),
+                     buildFunctionCall(uniqueId, false, "dw3DViewerToggleClipPlane", uniqueId + "_section_a"),
                      Translator.translate("!!Schnittfläche A"),
                      DesignImage.webglViewerSectionAImage.resolveIcon(),
                      DesignImage.webglViewerSectionAImageHover.resolveIcon(),
@@ -1395,7 +1395,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         x += 24 + 8;
 
         createButton(uniqueId + "_section_b", buttons, true, x, y,
-                     buildViewerScript(uniqueId, false, "dw3DViewerToggleClipPlane", uniqueId + "_section_b"),
+                     buildFunctionCall(uniqueId, false, "dw3DViewerToggleClipPlane", uniqueId + "_section_b"),
                      Translator.translate("!!Schnittfläche B"),
                      DesignImage.webglViewerSectionBImage.resolveIcon(),
                      DesignImage.webglViewerSectionBImageHover.resolveIcon(),
@@ -1407,7 +1407,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         x += 24 + 8;
 
         createButton(uniqueId + "_section_c", buttons, true, x, y,
-                     buildViewerScript(uniqueId, false, "dw3DViewerToggleClipPlane", uniqueId + "_section_c"),
+                     buildFunctionCall(uniqueId, false, "dw3DViewerToggleClipPlane", uniqueId + "_section_c"),
                      Translator.translate("!!Schnittfläche C"),
                      DesignImage.webglViewerSectionCImage.resolveIcon(),
                      DesignImage.webglViewerSectionCImageHover.resolveIcon(),
@@ -1441,7 +1441,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
 
         Element2 buttons = environmentToolbar.getChild(1);
         Element2 visibleButton = createButton(uniqueId + "_environment_visible", buttons, true, x, y,
-                     buildViewerScript(uniqueId, false, "dw3DViewerSetEnvironmentMode", ImageCommonSettings.EnvironmentMode.SHOW_SOLID.name()),
+                     buildFunctionCall(uniqueId, false, "dw3DViewerSetEnvironmentMode", ImageCommonSettings.EnvironmentMode.SHOW_SOLID.name()),
                      Translator.translate("!!Nicht verlinkte Teile anzeigen"),
                      DesignImage.webglViewerEnvironmentVisibleImage.resolveIcon(),
                      DesignImage.webglViewerEnvironmentVisibleImageHover.resolveIcon(),
@@ -1464,7 +1464,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
 
         x += 24 + 8;
         Element2 semiButton = createButton(uniqueId + "_environment_semitransparent", buttons, true, x, y,
-                     buildViewerScript(uniqueId, false, "dw3DViewerSetEnvironmentMode", ImageCommonSettings.EnvironmentMode.SHOW_SEMI_TRANSPARENT.name()),
+                     buildFunctionCall(uniqueId, false, "dw3DViewerSetEnvironmentMode", ImageCommonSettings.EnvironmentMode.SHOW_SEMI_TRANSPARENT.name()),
                      Translator.translate("!!Nicht verlinkte Teile semi-transparent anzeigen"),
                      DesignImage.webglViewerEnvironmentSemitransparentImage.resolveIcon(),
                      DesignImage.webglViewerEnvironmentSemitransparentImageHover.resolveIcon(),
@@ -1485,7 +1485,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
 
         x += 24 + 8;
         Element2 invisibleButton = createButton(uniqueId + "_environment_invisible", buttons, true, x, y,
-                     buildViewerScript(uniqueId, false, "dw3DViewerSetEnvironmentMode", ImageCommonSettings.EnvironmentMode.HIDE.name()),
+                     buildFunctionCall(uniqueId, false, "dw3DViewerSetEnvironmentMode", ImageCommonSettings.EnvironmentMode.HIDE.name()),
                      Translator.translate("!!Nicht verlinkte Teile verstecken"),
                      DesignImage.webglViewerEnvironmentInvisibleImage.resolveIcon(),
                      DesignImage.webglViewerEnvironmentInvisibleImageHover.resolveIcon(),
@@ -1660,7 +1660,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
                 .setAttribute("src", SwingOutputHandler.isSwingActive()
                         ? DesignImage.webglViewerRotateCenterWorldImageSelected.resolveIcon().getUrl().replace("WEB-RES", "VIEWER-RES")
                         : DesignImage.webglViewerRotateCenterWorldImageSelected.resolveIcon().getUrl());
-        pivotWorld.addPropertyRaw("onmousedown", buildViewerScript(uniqueId, false, "dw3DViewerFinalMeshRepaintCenterOfRotationButtons", pivotWorld.getAttribute("id")));
+        pivotWorld.addPropertyRaw("onmousedown", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintCenterOfRotationButtons", pivotWorld.getAttribute("id")));
         x += 24 + 8;
 
         Element2 pivotPoint = createButton(uniqueId + "_centerofrotation_point", buttons, true, x, y,
@@ -1673,7 +1673,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
                                            DesignColor.webglViewerToolbarButtonBackground.getHexColor(),
                                            DesignColor.webglViewerToolbarButtonBackgroundHover.getHexColor(),
                                            DesignColor.webglViewerToolbarButtonBackgroundSelected.getHexColor());
-        pivotPoint.addPropertyRaw("onmousedown", buildViewerScript(uniqueId, false, "dw3DViewerFinalMeshRepaintCenterOfRotationButtons", pivotPoint.getAttribute("id")));
+        pivotPoint.addPropertyRaw("onmousedown", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintCenterOfRotationButtons", pivotPoint.getAttribute("id")));
         x += 24 + 8;
 
         Element2 pivotMouse = createButton(uniqueId + "_centerofrotation_mouse", buttons, true, x, y,
@@ -1686,7 +1686,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
                                            DesignColor.webglViewerToolbarButtonBackground.getHexColor(),
                                            DesignColor.webglViewerToolbarButtonBackgroundHover.getHexColor(),
                                            DesignColor.webglViewerToolbarButtonBackgroundSelected.getHexColor());
-        pivotMouse.addPropertyRaw("onmousedown", buildViewerScript(uniqueId, false, "dw3DViewerFinalMeshRepaintCenterOfRotationButtons", pivotMouse.getAttribute("id")));
+        pivotMouse.addPropertyRaw("onmousedown", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintCenterOfRotationButtons", pivotMouse.getAttribute("id")));
 
         // compute final width for toolbar
         toolbar.setStyle("width", (x + 24 + 4) + "px");
@@ -1718,7 +1718,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
                 .setAttribute("src", SwingOutputHandler.isSwingActive()
                         ? DesignImage.webglViewerXAxisImageSelected.resolveIcon().getUrl().replace("WEB-RES", "VIEWER-RES")
                         : DesignImage.webglViewerXAxisImageSelected.resolveIcon().getUrl());
-        selectX.addPropertyRaw("onmousedown", buildViewerScript(uniqueId, false, "dw3DViewerFinalMeshSetAxis", selectX.getAttribute("id")));
+        selectX.addPropertyRaw("onmousedown", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshSetAxis", selectX.getAttribute("id")));
 
         x += 24 + 8;
 
@@ -1731,7 +1731,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
                                         DesignColor.webglViewerToolbarButtonBackground.getHexColor(),
                                         DesignColor.webglViewerToolbarButtonBackgroundHover.getHexColor(),
                                         DesignColor.webglViewerToolbarButtonBackgroundSelected.getHexColor());
-        selectY.addPropertyRaw("onmousedown", buildViewerScript(uniqueId, false, "dw3DViewerFinalMeshSetAxis", selectY.getAttribute("id")));
+        selectY.addPropertyRaw("onmousedown", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshSetAxis", selectY.getAttribute("id")));
 
         x += 24 + 8;
 
@@ -1744,7 +1744,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
                                         DesignColor.webglViewerToolbarButtonBackground.getHexColor(),
                                         DesignColor.webglViewerToolbarButtonBackgroundHover.getHexColor(),
                                         DesignColor.webglViewerToolbarButtonBackgroundSelected.getHexColor());
-        selectZ.addPropertyRaw("onmousedown", buildViewerScript(uniqueId, false, "dw3DViewerFinalMeshSetAxis", selectZ.getAttribute("id")));
+        selectZ.addPropertyRaw("onmousedown", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshSetAxis", selectZ.getAttribute("id")));
 
         x += 24 + 8;
 
@@ -1757,7 +1757,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
                                            DesignColor.webglViewerToolbarButtonBackground.getHexColor(),
                                            DesignColor.webglViewerToolbarButtonBackgroundHover.getHexColor(),
                                            DesignColor.webglViewerToolbarButtonBackgroundSelected.getHexColor());
-        selectEdge.addPropertyRaw("onmousedown", buildViewerScript(uniqueId, false, "dw3DViewerFinalMeshSetAxis", selectEdge.getAttribute("id")));
+        selectEdge.addPropertyRaw("onmousedown", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshSetAxis", selectEdge.getAttribute("id")));
 
         x += 24 + 8;
 
@@ -1770,7 +1770,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
                                             DesignColor.webglViewerToolbarButtonBackground.getHexColor(),
                                             DesignColor.webglViewerToolbarButtonBackgroundHover.getHexColor(),
                                             DesignColor.webglViewerToolbarButtonBackgroundSelected.getHexColor());
-        selectPlane.addPropertyRaw("onmousedown", buildViewerScript(uniqueId, false, "dw3DViewerFinalMeshSetAxis", selectPlane.getAttribute("id")));
+        selectPlane.addPropertyRaw("onmousedown", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshSetAxis", selectPlane.getAttribute("id")));
 
         // compute final width for toolbar
         toolbar.setStyle("width", (x + 24 + 4) + "px");
@@ -1795,8 +1795,8 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         Element2 undoButton = createToolbarButton(ImageViewerToolbarComponentDefinition.WebGL_Button_Undo, buttons, x, y);
         undoButton.getChild(0)
                 .setAttribute("src", SwingOutputHandler.isSwingActive()
-                        ? ImageViewerToolbarComponentDefinition.WebGL_Button_Undo.getDisabledIcon().getUrl().replace("WEB-RES", "VIEWER-RES")
-                        : ImageViewerToolbarComponentDefinition.WebGL_Button_Undo.getDisabledIcon().getUrl());
+                        ? ImageViewerToolbarComponentDefinition.WebGL_Button_Undo.getIconDisabled().getUrl().replace("WEB-RES", "VIEWER-RES")
+                        : ImageViewerToolbarComponentDefinition.WebGL_Button_Undo.getIconDisabled().getUrl());
         undoButton.setStyle("padding-left", "12px");
         undoButton.setStyle("padding-right", "12px");
         // Undo and Redo are 40px wide (24 plus 12 padding on each side), so the following step is
@@ -1815,8 +1815,8 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         Element2 redoButton = createToolbarButton(ImageViewerToolbarComponentDefinition.WebGL_Button_Redo, buttons, x, y);
         redoButton.getChild(0)
                 .setAttribute("src", SwingOutputHandler.isSwingActive()
-                        ? ImageViewerToolbarComponentDefinition.WebGL_Button_Redo.getDisabledIcon().getUrl().replace("WEB-RES", "VIEWER-RES")
-                        : ImageViewerToolbarComponentDefinition.WebGL_Button_Redo.getDisabledIcon().getUrl());
+                        ? ImageViewerToolbarComponentDefinition.WebGL_Button_Redo.getIconDisabled().getUrl().replace("WEB-RES", "VIEWER-RES")
+                        : ImageViewerToolbarComponentDefinition.WebGL_Button_Redo.getIconDisabled().getUrl());
         redoButton.setStyle("padding-left", "12px");
         redoButton.setStyle("padding-right", "12px");
         redoButton.setStyle("width", "40px");
@@ -1998,13 +1998,13 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
      */
     private Element2 createToolbarButton(ImageViewerToolbarComponentDefinition buttonDefinition, Element2 parent, int x, int y) {
         String buttonId = uniqueId + "_" + buttonDefinition.getName();
-        String onclick = buildViewerScript(uniqueId, true, buttonDefinition.getJsFunction(), buttonId);
+        String onclick = buildFunctionCall(uniqueId, true, buttonDefinition.getJsFunction(), buttonId);
         return createButton(buttonId, parent, buttonDefinition.isToggleButton(), x, y, onclick,
                             Translator.translate(buttonDefinition.getTooltip()),
-                            buttonDefinition.resolveIcon(),
-                            buttonDefinition.getHoverIcon(),
-                            buttonDefinition.getPressedIcon(),
-                            buttonDefinition.getDisabledIcon(),
+                            buttonDefinition.getIcon(),
+                            buttonDefinition.getIconHover(),
+                            buttonDefinition.getIconPressed(),
+                            buttonDefinition.getIconDisabled(),
                             DesignColor.webglViewerToolbarButtonBackground.getHexColor(),
                             DesignColor.webglViewerToolbarButtonBackgroundHover.getHexColor(),
                             DesignColor.webglViewerToolbarButtonBackgroundSelected.getHexColor());

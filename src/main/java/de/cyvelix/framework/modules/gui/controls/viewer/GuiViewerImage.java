@@ -41,7 +41,7 @@ import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Input;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.quirks.BrowserQuirks;
 import de.cyvelix.framework.modules.gui.output.j2ee.jscreator.JavascriptCreator;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
-import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.markup.Doctype;
+import de.cyvelix.framework.modules.gui.output.j2ee.script.PageScripts;
 import de.cyvelix.framework.modules.gui.output.swing.SwingOutputHandler;
 import de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemRegistry;
@@ -282,7 +282,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public Container getViewComponent() {
+    public Container getSwingComponent() {
         if (swingComponent == null) {
             SwingViewerImageComponent swingViewerImageComponent = new SwingViewerImageComponent(this);
             registerSwingComponent(swingViewerImageComponent);
@@ -298,7 +298,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public void renderHtmlContent(final Element2 parentDiv, Doctype doctype, boolean form, boolean ajax, boolean fragment, GuiWindow ownerWindow) {
+    public void renderHtmlContent(final Element2 parentDiv, PageScripts doctype, boolean form, boolean ajax, boolean fragment, GuiWindow ownerWindow) {
         ensureImagesLoaded();
 
         FrameworkUtils.setWindowContent(ownerWindow, this);
@@ -1251,7 +1251,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public synchronized boolean loadUrl(String imageUrl, String searchText) {
+    public synchronized boolean matchesFile(String imageUrl, String searchText) {
         this.searchText = searchText;
         try {
             byte[] data;
@@ -1780,7 +1780,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public void onResetState() {
+    public void resetState() {
     }
 
     @Override
@@ -1848,7 +1848,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         // The Swing view gets the visibility directly. In HTML mode the note button exists only on
         // clients that are not limited.
         if (SwingOutputHandler.isSwingActive() && (swingComponent instanceof SwingViewerImageComponent)) {
-            SwingViewerImageComponent swingViewerImageComponent = ((SwingViewerImageComponent)getViewComponent());
+            SwingViewerImageComponent swingViewerImageComponent = ((SwingViewerImageComponent)getSwingComponent());
             swingViewerImageComponent.setNoteButtonVisible(visible);
         } else if (isHtmlMode()) {
             if (!J2eeOutput.isLimitedClient()) {
@@ -1859,8 +1859,8 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     public void runWhenReady(Runnable runnable) {
-        if (SwingOutputHandler.isSwingActive() && (getViewComponent() instanceof SwingViewerImageComponent)) {
-            SwingViewerImageComponent swingViewerImageComponent = ((SwingViewerImageComponent)getViewComponent());
+        if (SwingOutputHandler.isSwingActive() && (getSwingComponent() instanceof SwingViewerImageComponent)) {
+            SwingViewerImageComponent swingViewerImageComponent = ((SwingViewerImageComponent)getSwingComponent());
             swingViewerImageComponent.runWhenReady(runnable);
         }
     }
