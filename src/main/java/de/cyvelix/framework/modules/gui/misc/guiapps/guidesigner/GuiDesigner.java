@@ -64,9 +64,8 @@ import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.ChildC
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.FileManager;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.IdRegistry;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.PreviewManager;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.UndoHistory;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.support.ContextMenuManager;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.support.ControlSnapshot;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.snapshots.ControlSnapshot;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.support.NewFileDialog;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.support.NewFormDialog;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.support.WindowLayoutStore;
@@ -433,7 +432,7 @@ public class GuiDesigner extends AbstractGuiApp implements Serializable {
             // into setModified.
             controlSelector.beginSync();
             // aktuellen Stand für Undo merken
-            UndoHistory.getInstance().addState(fileManager.getCurrentFile(), constraintManager.getChildColors());
+            de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.ComponentClipboard.getInstance().addState(fileManager.getCurrentFile(), constraintManager.getChildColors());
             controlSelector.endSync();
             if (currentFocus != null) {
                 currentFocus.requestFocus();

@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.GuiDesigner;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.snapshots.ControlSnapshot;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.SnapshotManager;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.ComponentClipboard;
 
 public class UndoRedoAction extends GuiAction {
 
@@ -20,21 +20,21 @@ public class UndoRedoAction extends GuiAction {
             public void handleEvent(ControlEvent event) {
                 ControlSnapshot snapshot;
                 if (undo) {
-                    snapshot = SnapshotManager.getInstance().getUndoSnapshot();
+                    snapshot = ComponentClipboard.getInstance().getPrimaryHistory();
                 } else {
-                    snapshot = SnapshotManager.getInstance().getRedoSnapshot();
+                    snapshot = ComponentClipboard.getInstance().getSecondaryHistory();
                 }
                 // The fetched snapshot is loaded as the design; this assumes the action is only
                 // enabled while a snapshot is available.
                 designer.loadDesignFile(snapshot);
                 if (undo) {
-                    boolean empty = SnapshotManager.getInstance().isUndoEmpty();
+                    boolean empty = ComponentClipboard.getInstance().isPrimaryEnabled();
                     // This action disables itself once its stack is empty, while the partner is
                     // enabled since it now has a step to reverse.
                     UndoRedoAction.this.setEnabled(!empty);
                     UndoRedoAction.this.partner.setEnabled(true);
                 } else {
-                    boolean empty = SnapshotManager.getInstance().isRedoEmpty();
+                    boolean empty = ComponentClipboard.getInstance().isSecondaryEnabled();
                     UndoRedoAction.this.setEnabled(!empty);
                     UndoRedoAction.this.partner.setEnabled(true);
                 }

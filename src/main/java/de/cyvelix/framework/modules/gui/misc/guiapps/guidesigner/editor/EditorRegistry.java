@@ -29,6 +29,14 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 
 import java.util.HashMap;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.BooleanEditor;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.CharEditor;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.ColorEditor;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.DoubleEditor;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.FormattedValueEditor;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.FontNameEditor;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.EnumEditor;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.StringEditor;
 
 /**
  * Maps type names, or type name plus getter name, to editor classes; falls back to StringEditor.

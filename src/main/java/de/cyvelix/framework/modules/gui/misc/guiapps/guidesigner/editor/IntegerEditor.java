@@ -6,6 +6,8 @@ import de.cyvelix.framework.modules.gui.controls.GuiSplitPane;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.NamedValueEditor;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.ToggleListener;
 
 /**
  * Integer property editor that can follow a split pane divider or a scroll position live while

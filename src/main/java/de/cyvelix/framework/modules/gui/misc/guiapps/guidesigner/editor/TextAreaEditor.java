@@ -5,6 +5,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiTextArea;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.NamedValueEditor;
 
 /**
  * Multi-line String editor in a fixed 150x80 scroll pane, chosen by the "GuiTextArea" type name

@@ -4,6 +4,7 @@ import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiTextField;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.NamedValueEditor;
 
 /**
  * Plain String property editor that can mirror a bound text field's text while the dialog is open.

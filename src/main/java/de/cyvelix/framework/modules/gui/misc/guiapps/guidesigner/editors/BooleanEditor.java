@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors;
 
 import de.cyvelix.framework.modules.gui.controls.CheckBox;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editor.ValueEditor;
 
 public class BooleanEditor extends CheckBox implements ValueEditor {
     public BooleanEditor() {

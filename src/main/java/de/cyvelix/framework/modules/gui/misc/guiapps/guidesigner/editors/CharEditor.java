@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors;
 
 import de.cyvelix.framework.modules.gui.controls.GuiTextField;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editor.ValueEditor;
 
 public class CharEditor extends GuiTextField implements ValueEditor {
     public CharEditor() {

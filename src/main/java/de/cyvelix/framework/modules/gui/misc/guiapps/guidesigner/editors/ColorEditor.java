@@ -23,6 +23,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editor.ValueEditor;
 
 /**
  * Combo of all design colors with swatch images; the swatches are cached statically and shared by

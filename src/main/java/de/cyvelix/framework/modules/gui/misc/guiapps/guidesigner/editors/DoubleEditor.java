@@ -3,6 +3,7 @@ package de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors;
 import de.cyvelix.framework.modules.gui.controls.formattedfields.NumberEditField;
 import de.cyvelix.framework.modules.gui.controls.formattedfields.NumberFormatConfiguration;
 import de.cyvelix.util.math.Decimal;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editor.ValueEditor;
 
 public class DoubleEditor extends NumberEditField implements ValueEditor {
     public DoubleEditor() {

@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors;
 
 import de.cyvelix.framework.modules.gui.controls.GuiComboBox;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editor.ValueEditor;
 
 public class EnumEditor<T> extends GuiComboBox implements ValueEditor {
     private Class<? extends Enum> enumClass;

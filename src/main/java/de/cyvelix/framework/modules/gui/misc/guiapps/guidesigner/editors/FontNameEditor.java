@@ -5,6 +5,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.output.swing.SwingOutputHandler;
 
 import java.awt.Font;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editor.ValueEditor;
 
 public class FontNameEditor extends GuiTextField implements ValueEditor {
     public FontNameEditor() {

@@ -2,6 +2,7 @@ package de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors;
 
 import de.cyvelix.framework.modules.gui.controls.formattedfields.NumberEditField;
 import de.cyvelix.util.math.Decimal;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editor.ValueEditor;
 
 public class FormattedValueEditor extends NumberEditField implements ValueEditor {
     public FormattedValueEditor() {

@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors;
 
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editor.ValueEditor;
 
 public interface NamedValueEditor extends ValueEditor {
 

@@ -14,7 +14,7 @@ import de.cyvelix.framework.modules.gui.gridbag.AbsoluteConstraints;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.gridbag.FlowConstraints;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
-import de.cyvelix.framework.modules.gui.layout.constraints.LayoutConstraints;
+import de.cyvelix.framework.modules.gui.gridbag.Constraints;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.GuiDesigner;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.ControlMetadata;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.ControlTreeNode;
@@ -91,7 +91,7 @@ public class ChildColorLayoutManager {
             guiEditor.getLayoutEditor().showLayout(newLayout);
 
             for (AbstractGuiControl child : container.getCompositeChildren()) {
-                LayoutConstraints constraint = cacheEntry.getConstraints(child.getUniqueId());
+                Constraints constraint = cacheEntry.getConstraints(child.getUniqueId());
                 if (constraint != null) {
                     restoreChildColor(child);
                 } else {
@@ -143,7 +143,7 @@ public class ChildColorLayoutManager {
      * Fresh default constraints for "border", "flow", "gridbag" or "absolute"; any other name
      * gives null.
      */
-    public static LayoutConstraints createLayoutManager(String layoutName) {
+    public static Constraints createLayoutManager(String layoutName) {
         if (layoutName.equals("border")) {
             return new BorderConstraints();
         } else if (layoutName.equals("flow")) {

@@ -1,10 +1,10 @@
 package de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers;
 
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.dialogs.ControlSnapshot;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.dialogs.UndoHistory;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.snapshots.ControlSnapshot;
 
 import java.awt.Color;
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -34,6 +34,13 @@ public class ComponentClipboard {
      */
     public void setClipboard(List<AbstractGuiControl> componentList) {
         coordinator.reset(componentList);
+    }
+
+    /**
+     * Records the current state of the forms of the given file as a new undo step.
+     */
+    public void addState(File file, Map<AbstractGuiControl, Color> childColors) {
+        coordinator.addState(file, childColors);
     }
 
     public ControlSnapshot getPrimaryHistory() {
