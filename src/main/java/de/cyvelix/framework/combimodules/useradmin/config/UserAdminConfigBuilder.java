@@ -1,6 +1,6 @@
 package de.cyvelix.framework.combimodules.useradmin.config;
 
-import de.cyvelix.framework.combimodules.config_gui.ConfigNodeBuilder;
+import de.cyvelix.framework.combimodules.config_gui.ConfigurationPanelProvider;
 import de.cyvelix.framework.combimodules.config_gui.ConfigPanelModel;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
 import de.cyvelix.framework.combimodules.useradmin.auth.AuthConfig;

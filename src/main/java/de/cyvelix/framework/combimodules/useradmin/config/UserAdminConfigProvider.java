@@ -1,7 +1,7 @@
 package de.cyvelix.framework.combimodules.useradmin.config;
 
 import de.cyvelix.framework.combimodules.config_gui.ConfigPanelModel;
-import de.cyvelix.framework.combimodules.config_gui.ConfigPanelProvider;
+import de.cyvelix.framework.combimodules.config_gui.ConfigurationPanelProvider;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.modules.config.ConfigBase;

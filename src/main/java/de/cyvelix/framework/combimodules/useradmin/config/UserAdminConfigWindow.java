@@ -1,8 +1,8 @@
 package de.cyvelix.framework.combimodules.useradmin.config;
 
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
-import de.cyvelix.framework.combimodules.config_gui.ConfigurationNode;
-import de.cyvelix.framework.combimodules.config_gui.ConfigurationProvider;
+import de.cyvelix.framework.combimodules.config_gui.ConfigPanelModel;
+import de.cyvelix.framework.combimodules.config_gui.ConfigurationPanelProvider;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
 import de.cyvelix.framework.combimodules.config_gui.messages.ConfigMessage;
 import de.cyvelix.framework.combimodules.useradmin.db.AdminRight;
