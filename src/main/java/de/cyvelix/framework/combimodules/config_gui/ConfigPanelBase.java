@@ -59,6 +59,10 @@ public abstract class ConfigPanelBase {
 
     protected PanelLayout layoutPanel;      // Layout für dieses Panel mit seine einbetteten Elementen
 
+    private GuiPanel contentPanel;          // Inhalt aus createContent(), einmal erzeugt
+    private GuiPanel guiControl;            // Ergebnis von buildContent(), einmal erzeugt
+    private ConfigPanelBase activeChild;    // aktives Unterpanel, das Nachrichten zusätzlich erhält (kann null sein)
+
     // Panel zum Editieren einer Unterkonfiguration
     // Parameter:
     // window: zugehöriges ConfigurationWindow (kann null sein)
@@ -90,7 +94,7 @@ public abstract class ConfigPanelBase {
      */
     public GuiPanel buildContent() {
         layoutPanel.titleLabel.setText(title);
-        GuiPanel content = createContent();
+        GuiPanel content = getContentPanel();
         if (embedded) {
             // Eingebetteter Inhalt wird in eine ScrollPane gelegt
             // Sicherstellen, dass nur ein Inhalt aufgenommen wird
@@ -121,6 +125,42 @@ public abstract class ConfigPanelBase {
         }
         // Returns the whole layout with header and status panel, not just the content.
         return layoutPanel;
+    }
+
+    /**
+     * Liefert den Inhalt dieses Panels; createContent() wird nur beim ersten Aufruf ausgeführt.
+     */
+    public GuiPanel getContentPanel() {
+        if (contentPanel == null) {
+            contentPanel = createContent();
+        }
+        return contentPanel;
+    }
+
+    /**
+     * Liefert das vollständige Panel mit Titel und Statusanzeige; buildContent() wird nur beim ersten
+     * Aufruf ausgeführt, damit der Inhalt nicht mehrfach eingefügt wird.
+     */
+    public GuiPanel getGuiControl() {
+        if (guiControl == null) {
+            guiControl = buildContent();
+        }
+        return guiControl;
+    }
+
+    /**
+     * Setzt das aktive Unterpanel (z.B. den gerade bearbeiteten Eintrag einer MultiConfig), das
+     * Nachrichten an dieses Panel zusätzlich erhält; null, wenn keines aktiv ist.
+     */
+    public void setActiveChild(ConfigPanelBase activeChild) {
+        this.activeChild = activeChild;
+    }
+
+    /**
+     * @return das aktive Unterpanel, an das Nachrichten weitergereicht werden (kann null sein)
+     */
+    public ConfigPanelBase getMessageReceiver() {
+        return activeChild;
     }
 
     /**

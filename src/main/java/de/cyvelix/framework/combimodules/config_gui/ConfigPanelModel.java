@@ -11,6 +11,7 @@ public class ConfigPanelModel extends TreeNode {
     private ConfigPanelBase panel;
     private String variant;
     private boolean expanded2;
+    private boolean pluginNode;
 
     /**
      * Tree node for one panel. The variant separates panels that map to the same path but are
@@ -63,6 +64,28 @@ public class ConfigPanelModel extends TreeNode {
      */
     public void setExpanded(boolean expanded) {
         this.expanded2 = expanded;
+    }
+
+    /**
+     * Markiert diesen Knoten als Knoten eines Plugins.
+     */
+    public void setPluginNode(boolean pluginNode) {
+        this.pluginNode = pluginNode;
+    }
+
+    /**
+     * @return true, wenn der Knoten zu einem Plugin gehört
+     */
+    public boolean isPluginNode() {
+        return pluginNode;
+    }
+
+    /**
+     * Varianten können nur für Knoten angelegt werden, die ein Panel mit Konfigurationspfad haben
+     * und nicht selbst schon eine Variante darstellen.
+     */
+    public boolean isVariantsAllowed() {
+        return (panel != null) && (panel.getPath() != null) && ((variant == null) || variant.isEmpty());
     }
 
     /**

@@ -151,7 +151,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
     public abstract void saveSetting(T config);
 
     @Override
-    public void readFromConfig() {
+    public void loadSettings() {
         configs.read(config, path);
         // Outside dialog setup the first entry is selected after reading, or none if the list is
         // empty.
@@ -191,7 +191,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
      * Speichere die gewählte Auswahl
      */
     @Override
-    public void writeToConfig() {
+    public void saveSettings() {
         if (configs.isMultiConfigWithVariants()) {
             // Only configs with variants write into the current variant; others pass an empty
             // variant.
@@ -316,7 +316,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
      * @return das aufgebaute Panel
      */
     @Override
-    protected final GuiPanel getRootGroup() {
+    protected final GuiPanel createContent() {
         // The settings content is created anew on each call and old children are removed first, so
         // repeated calls do not stack panels.
         GuiPanel panel = createSettingsContent();
@@ -341,7 +341,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
     }
 
     @Override
-    public final ConfigPanelModel createModel() {
+    public final ConfigPanelModel createRootNode() {
         // This panel is only shown through its own dialogs, never as a node of the configuration
         // tree.
         throw new UnsupportedOperationException(
@@ -372,7 +372,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
             T config = configs.getEmptyConfig();
             config.setAlias(alias);
             if (changed) {
-                writeToConfig();
+                saveSettings();
             }
             // assignTo runs after pending edits are written, so the copy gets the stored state of
             // the source. Alias and read-only flag are set again afterwards, whatever assignTo
@@ -560,7 +560,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
             owner.setParentPanel(this);
         }
 
-        readFromConfig();
+        loadSettings();
 
         GuiComboBox list = panels.configCombo;
         String tmpSelected;
@@ -675,7 +675,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
             }
         }
 
-        writeToConfig();
+        saveSettings();
 
         dialog.setModalResult(ModalResult.OK);
         close();
@@ -916,7 +916,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
             configs.add(selectedConfig);
         }
 
-        writeToConfig();
+        saveSettings();
 
         newDialog.setModalResult(ModalResult.OK);
         close();

@@ -1,12 +1,12 @@
 package de.cyvelix.framework.combimodules.config_gui;
 
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.variants.VariantSettings;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.environment.EnvironmentVariantPanel;
 import de.cyvelix.framework.combimodules.config_gui.messages.ConfigMessage;
 import de.cyvelix.framework.combimodules.config_gui.messages.VariantsChangedMessage;
-import de.cyvelix.framework.combimodules.useradmin.config.UserConfigEntry;
+import de.cyvelix.framework.combimodules.useradmin.config.AbstractConfigPanel;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.ConfigContainer;
-import de.cyvelix.framework.modules.config.ConfigSaveHandler;
+import de.cyvelix.framework.modules.config.ConfigBackup;
 import de.cyvelix.framework.modules.config.containers.valueprovider.MappingFileConfigContainerValueProvider;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
@@ -71,15 +71,15 @@ public class ConfigurationWindow implements Serializable {
     private enum HASVARIANT {NO, YES, CHILD}
 
     private boolean applied = false;
-    private ConfigTreeBuilder builder;
+    private ConfigurationPanelProvider builder;
     protected ConfigBase config;
     private boolean variantsSupported;
     private String defaultVariant;
     private boolean readOnly = false;
     private ConfigSessionManager owner;
     private List<ConfigPanelModel> changedNodes;
-    private List<UserConfigEntry> adminConfigs = new LinkedList<UserConfigEntry>();
-    private List<UserConfigEntry> sharedConfigs = new LinkedList<UserConfigEntry>();
+    private List<AbstractConfigPanel> adminConfigs = new LinkedList<AbstractConfigPanel>();
+    private List<AbstractConfigPanel> sharedConfigs = new LinkedList<AbstractConfigPanel>();
     private boolean validationMessagesEnabled = true;
     private ArrayList<String> pendingMessages = new ArrayList<String>();
     private ContextMenu variantsContextMenu;
@@ -92,7 +92,7 @@ public class ConfigurationWindow implements Serializable {
      * either one puts the window into read-only mode. A missing write permission takes precedence
      * over the lock message.
      */
-    public ConfigurationWindow(final Translator translator, final ConfigTreeBuilder builder, final ConfigSessionManager owner) {
+    public ConfigurationWindow(final Translator translator, final ConfigurationPanelProvider builder, final ConfigSessionManager owner) {
         this.owner = owner;
         boolean masterReadOnly = owner.isMasterReadOnly();
         boolean sessionActive = owner.isSessionActive();
@@ -108,11 +108,11 @@ public class ConfigurationWindow implements Serializable {
      * Windows created with a bare config have no owner, so closing, applying and OK skip every
      * owner callback.
      */
-    public ConfigurationWindow(final Translator translator, final ConfigTreeBuilder builder, final ConfigBase config) {
+    public ConfigurationWindow(final Translator translator, final ConfigurationPanelProvider builder, final ConfigBase config) {
         initialize(translator, builder, config);
     }
 
-    protected void initialize(final Translator translator, final ConfigTreeBuilder builder, final ConfigBase config) {
+    protected void initialize(final Translator translator, final ConfigurationPanelProvider builder, final ConfigBase config) {
         createWindow(translator);
 
         // The variant context menu is removed from the tree outside J2EE_ONLINE mode, so variants
@@ -156,10 +156,10 @@ public class ConfigurationWindow implements Serializable {
 
     private void updateTitle(final ConfigBase config) {
         String title = "";
-        variantsSupported = VariantSettings.isVariantsEnabled(config);
+        variantsSupported = EnvironmentVariantPanel.isActive(config);
         defaultVariant = "";
         if (variantsSupported) {
-            defaultVariant = VariantSettings.getActiveVariant(config);
+            defaultVariant = EnvironmentVariantPanel.getVariant(config);
             // An active variant that is not a simple identifier is treated as no active variant.
             // It then neither appears in the title nor marks nodes as overridden.
             if (!StrUtils.isSimpleIdentifier(defaultVariant)) {
@@ -267,21 +267,21 @@ public class ConfigurationWindow implements Serializable {
         List<ConfigPanelModel> rootNodes = new ArrayList<ConfigPanelModel>();
 
         ConfigPanelModel applicationNode = new ConfigPanelModel("!!Anwendung");
-        builder.addApplicationNodes(this, config, applicationNode);
+        builder.addConfigPanels(this, config, applicationNode);
         if (applicationNode.getChildCount() > 0) {
             rootNodes.add(applicationNode);
         }
 
-        if (builder.isPluginsVisible(this, config)) {
+        if (builder.isAvailable(this, config)) {
             ConfigPanelModel pluginNode = new ConfigPanelModel("!!Plugins2");
-            PluginPanelBuilder.addPluginNodes(this, pluginNode);
+            PluginPanelBuilder.addPluginPanels(this, pluginNode);
             if (pluginNode.getChildCount() > 0) {
                 rootNodes.add(pluginNode);
             }
         }
 
         ConfigPanelModel miscNode = new ConfigPanelModel("!!Sonstiges");
-        builder.addMiscNodes(this, config, miscNode);
+        builder.addToolPanels(this, config, miscNode);
         if (miscNode.getChildCount() > 0) {
             rootNodes.add(miscNode);
         }
@@ -393,11 +393,11 @@ public class ConfigurationWindow implements Serializable {
         this.validationMessagesEnabled = validationMessagesEnabled;
     }
 
-    public List<UserConfigEntry> getAdminConfigs() {
+    public List<AbstractConfigPanel> getAdminConfigs() {
         return adminConfigs;
     }
 
-    public List<UserConfigEntry> getSharedConfigs() {
+    public List<AbstractConfigPanel> getSharedConfigs() {
         return sharedConfigs;
     }
 
@@ -509,7 +509,7 @@ public class ConfigurationWindow implements Serializable {
         }
 
         try {
-            new ConfigSaveHandler(config).execute();
+            new ConfigBackup(config).createBackup();
         } catch (Exception e) {
             Logger2.log(LogCategory.CONFIGURATION, LogType.ERROR, e);
         }
@@ -536,7 +536,7 @@ public class ConfigurationWindow implements Serializable {
      */
     private ValidationState validate() {
         for (ConfigPanelModel configNode : changedNodes.toArray(new ConfigPanelModel[changedNodes.size()])) {
-            ValidationState result = configNode.getPanel().validateSettings();
+            ValidationState result = configNode.getPanel().validate();
             if (result.isInvalid() || result.isWarning()) {
                 if (validationMessagesEnabled) {
                     String message = Translator.translate(configNode.getPanel().title) + ":\n";
@@ -553,7 +553,7 @@ public class ConfigurationWindow implements Serializable {
                     // "Anwendung", panel "Server" and variant "x" give "Anwendung/Server/Variante
                     // x:" followed by the message.
                     while (node != null) {
-                        AbstractGuiControl control = node.getLabelControl();
+                        AbstractGuiControl control = node.getLabel();
                         if (node.getPanel() != null) {
                             message = Translator.translate(node.getPanel().title) + "/" + message;
                         } else if (control instanceof GuiLabel) {
@@ -774,9 +774,9 @@ public class ConfigurationWindow implements Serializable {
                 }
 
                 if (configPanel.getMessageReceiver() != null) {
-                    configPanel.getMessageReceiver().onMessage(message);
+                    configPanel.getMessageReceiver().handleMessage(message);
                 }
-                configPanel.onMessage(message);
+                configPanel.handleMessage(message);
             }
         }
 
@@ -937,9 +937,9 @@ public class ConfigurationWindow implements Serializable {
         if (variantsSupported) {
             // a node overridden by the active variant shows its own settings as inactive
             if (!hasDefaultConfig) {
-                node.getLabelControl().setFontColor(activeColor);
+                node.getLabel().setFontColor(activeColor);
             } else {
-                node.getLabelControl().setFontColor(inactiveColor);
+                node.getLabel().setFontColor(inactiveColor);
             }
         }
     }
@@ -968,9 +968,9 @@ public class ConfigurationWindow implements Serializable {
         // The variant panel is created with the parent panel's path, so base and variant share the
         // same key path.
         String path = node.getPanel().getPath();
-        ConfigPanelBase configPanel = node.getPanel().createVariantPanel(path);
+        ConfigPanelBase configPanel = node.getPanel().createSubPanel(path);
         configPanel.setVariant(variant);
-        ConfigPanelModel variantChild = configPanel.createNode();
+        ConfigPanelModel variantChild = configPanel.createRootNode();
         variantChild.setVariant(variant);
 
         // The variant path is registered in the config right away, not at save time, so hasVariant
@@ -983,7 +983,7 @@ public class ConfigurationWindow implements Serializable {
         }
 
         GuiLabel variantLabel = new GuiLabel(getVariantLabel(variant));
-        variantChild.setLabelControl(variantLabel);
+        variantChild.setLabel(variantLabel);
         // Only the child for the active default variant is labelled in the active colour.
         if (variant.equals(defaultVariant)) {
             variantLabel.setFontColor(activeColor);

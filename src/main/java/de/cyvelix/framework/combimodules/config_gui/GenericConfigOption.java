@@ -47,7 +47,7 @@ public class GenericConfigOption<T extends ConfigElement> extends ConfigGuiPanel
     }
 
     public void load() {
-        editor.readFromConfig();
+        editor.loadSettings();
     }
 
     public void save() {

@@ -25,7 +25,7 @@ public class PluginConfigPanel extends ConfigGuiPanel {
     protected CheckBox activeCheckBox;
 
     public PluginConfigPanel(AbstractPlugin plugin, ConfigPanelBase panel) {
-        super(panel.getWindow(), panel.getConfig(), panel.path, panel.context, false);
+        super(panel.getWindow(), panel.getConfig(), panel.path, panel.title, false);
         this.plugin = plugin;
         this.panel = panel;
         initControls();
@@ -54,7 +54,7 @@ public class PluginConfigPanel extends ConfigGuiPanel {
         GuiPanel panel = this.panel.getContentPanel();
         panel.setBorderWidth(0);
 
-        if (this.panel.scrollable) {
+        if (this.panel.embedded) {
             ScrollPane scrollPane = new ScrollPane();
             scrollPane.addChild2(panel);
             scrollPane.setConstraints(new BorderConstraints("center"));
@@ -107,8 +107,8 @@ public class PluginConfigPanel extends ConfigGuiPanel {
     }
 
     @Override
-    public String getRequiredPath() {
-        return panel.getRequiredPath();
+    public String defaultPath() {
+        return panel.defaultPath();
     }
 
     public ConfigPanelBase getConfigPanel() {
@@ -116,40 +116,40 @@ public class PluginConfigPanel extends ConfigGuiPanel {
     }
 
     @Override
-    public ConfigPanelModel createModel() {
-        // configModel must exist before updateLabel, which reads it.
-        configModel = super.createModel();
-        configModel.setPluginNode(true);
+    public ConfigPanelModel createRootNode() {
+        // rootNode must exist before updateLabel, which reads it.
+        rootNode = super.createRootNode();
+        rootNode.setPluginNode(true);
         if (plugin.isActive()) {
             updateLabel(true);
         }
-        return configModel;
+        return rootNode;
     }
 
     /**
      * An inactive plugin's content is not validated, so invalid settings cannot block saving.
      */
     @Override
-    public ValidationState validateContent() {
+    public ValidationState validate() {
         if (activeCheckBox.isSelected()) {
-            return super.validateContent();
+            return super.validate();
         }
         return new ValidationState(true);
     }
 
     private void updateLabel(boolean modflag) {
-        if (configModel.getLabelControl() instanceof GuiLabel) {
+        if (rootNode.getLabel() instanceof GuiLabel) {
             String text = plugin.getOfficialPluginName();
             // A variant label replaces the plugin name; HTML text is left as is rather than
             // wrapped again.
-            if (!configModel.getVariant().isEmpty()) {
-                text = ConfigurationWindow.getVariantLabel(configModel.getVariant());
+            if (!rootNode.getVariant().isEmpty()) {
+                text = ConfigurationWindow.getVariantLabel(rootNode.getVariant());
             }
             if (modflag && !WebTextUtils.isHtml(text)) {
                 text = "<html><b>" + Translator.translate(text) + "</b></html>";
             }
-            ((GuiLabel)configModel.getLabelControl()).setText(text);
-            configModel.refresh();
+            ((GuiLabel)rootNode.getLabel()).setText(text);
+            rootNode.refreshContent();
         }
     }
 
@@ -163,7 +163,7 @@ public class PluginConfigPanel extends ConfigGuiPanel {
     }
 
     @Override
-    public ConfigPanelBase createPanelForPath(String path) {
+    public ConfigPanelBase createSubPanel(String path) {
         return createForPath(path);
     }
 }

@@ -32,7 +32,7 @@ public class PluginPanelBuilder {
                     panel = plugin.extendConfigPanel(panel);
                 }
 
-                parentModel.addChild(panel.createModel());
+                parentModel.addChild(panel.createRootNode());
             }
         }
     }

@@ -157,7 +157,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
         if (parent != null) {
             parent.setActiveChild(this);
         }
-        reload();
+        loadSettings();
         // Initial values
         String initialAlias = initialValue;
         // A non-null selection box takes precedence over initialValue, even when its selected item
@@ -246,7 +246,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
         }
         // With no config path, nothing is written; the edits only go into the item in memory.
         if (!StringUtil.allEmpty(path)) {
-            saveConfig();
+            saveSettings();
         } else {
             editor.storeTo(current);
         }
@@ -353,7 +353,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
                 return;
             }
         }
-        saveConfig();
+        saveSettings();
         dlg.setModalResult(ModalResult.OK);
         close();
         dlg.setVisible(false);
@@ -492,7 +492,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
                     // Saving first moves the editor's unsaved changes into current, so the copy
                     // below receives what the user sees rather than the last stored state.
                     if (autoSave) {
-                        saveConfig();
+                        saveSettings();
                     }
                     // assignTo may carry the source alias over, so the new alias is set again
                     // after the copy.
@@ -669,7 +669,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
      * @return {@code null}, because the element cannot have children.
      */
     @Override
-    public ConfigPanelBase findChild(String path) {
+    public ConfigPanelBase createSubPanel(String path) {
         return null;
     }
 
@@ -678,7 +678,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
      * dialog is being set up.
      */
     @Override
-    public void reload() {
+    public void loadSettings() {
         items.read(config, path);
         if (!initializing) {
             // Update the list in the combo box and show the items.
@@ -731,7 +731,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
     }
 
     @Override
-    public void saveConfig() {
+    public void saveSettings() {
         // Variant-aware item lists are written under the panel's variant; all others go to the
         // empty variant.
         if (items.isMultiConfigVariant()) {
@@ -768,7 +768,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
     }
 
     @Override
-    public final GuiPanel getMainPanel() {
+    public final GuiPanel createContent() {
         return mainPanel;
     }
 
@@ -776,7 +776,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
      * This panel exists only as a dialog and cannot be used as a node in the configuration tree.
      */
     @Override
-    public ConfigPanelModel getConfigTree() {
+    public ConfigPanelModel createRootNode() {
         throw new UnsupportedOperationException("Instances of multi configuration panel may not be added to the configuration tree.");
     }
 

@@ -59,7 +59,7 @@ public class VariableMultiConfigOption<T extends ConfigItem, S extends MultiConf
             @Override
             public void handleEvent(ControlEvent event) {
                 // Opens the selection dialog; a changed selection is announced by an event
-                if (editor.selectItem(container, comboBox, Math.max(editor.getMainPanel().getLayoutWidth(), 600), Math.max(editor.getMainPanel().getLayoutHeight(), 500), true, null, null)) {
+                if (editor.selectItem(container, comboBox, Math.max(editor.getContentPanel().getLayoutWidth(), 600), Math.max(editor.getContentPanel().getLayoutHeight(), 500), true, null, null)) {
                     control.fireEvent2(new VariableMultiConfigEvent(comboBox, editor.getPath()));
                 }
             }

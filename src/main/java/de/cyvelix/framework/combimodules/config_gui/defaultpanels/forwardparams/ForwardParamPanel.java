@@ -25,18 +25,18 @@ public class ForwardParamPanel extends ConfigSelectionDialog {
 
        // createComponents is called with a null translator, so labels keep their raw "!!" text
        // keys here.
-       createComponents(null);
+       createLayout(null);
     }
 
     @Override
-    public GuiPanel getContentPanel() {
+    public GuiPanel createSettingsContent() {
         // Returns the form built in createComponents; it is null if called before the constructor
         // has finished.
         return controls;
     }
 
     @Override
-    public void populateFields(ConfigSetting currentConfig) {
+    public void showSetting(ConfigSetting currentConfig) {
         // The cast assumes the dialog only receives ForwardParamConfig entries from its factory.
         ForwardParamConfig currentReq = (ForwardParamConfig)currentConfig;
         controls.fieldParamIn.setText(currentReq.getParamNameIn());
@@ -47,7 +47,7 @@ public class ForwardParamPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public void applyFields(ConfigSetting currentConfig) {
+    public void saveSetting(ConfigSetting currentConfig) {
         ForwardParamConfig currentReq = (ForwardParamConfig)currentConfig;
         currentReq.setParamNameIn(controls.fieldParamIn.getText());
         currentReq.setParamNameOut(controls.fieldParamOut.getText());
@@ -56,18 +56,18 @@ public class ForwardParamPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    protected String getConfigName() {
+    protected String currentName() {
         return "ForwardParams";
     }
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         // Returns null, unlike the editor panel, which returns its path.
         return null;
     }
 
     @Override
-    public ValidationState validateInput() {
+    public ValidationState validate() {
         // Both names are required; the value may stay empty because the processor then keeps the
         // incoming value.
         if (controls.fieldParamIn.getText().equals("")) {
@@ -82,11 +82,11 @@ public class ForwardParamPanel extends ConfigSelectionDialog {
         }
         // Only reached when both name fields are filled, so the base class checks run after the
         // local ones.
-        return super.validateInput();
+        return super.validate();
     }
 
     @Override
-    protected void createComponents(Translator translator) {
+    protected void createLayout(Translator translator) {
         // Recreating the form replaces all field references used by populateFields and
         // applyFields.
         controls = new ParamFormControls(translator);

@@ -113,8 +113,8 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
     }
 
     @Override
-    public void applyChanges() {
-        super.applyChanges();
+    public void saveSettings() {
+        super.saveSettings();
         // super.applyChanges runs first. The arrow checkbox state then goes into the current
         // design's useCache flag, so a setting must have been selected before this runs.
         currentSetting.getDesign().setUseCache(controls.buttonArrowCheckbox.isSelected());
@@ -147,7 +147,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
      * controls, from currentSetting and from the selected alias.
      */
     @Override
-    public void assignDesign(DesignConfig setting) {
+    public void saveSetting(DesignConfig setting) {
         if (!setting.isReadOnly()) { // Standard-Design behalten, dieses nicht übernehmen
             setting.setDesign(buildDesign());
         }
@@ -544,7 +544,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
     }
 
     @Override
-    protected String getActiveDesignKey() {
+    protected String currentName() {
         return "isActiveDesign";
     }
 

@@ -54,7 +54,7 @@ public class FontConfigPanel extends ConfigSelectionDialog {
         super(configurationWindow, dialogActulConfig, designName, "!!Schriftart", false, new FontSettingList(), "!!Konfigurationen:");
         // Passing null builds the controls without a translator. The texts keep their "!!" keys
         // for translation later.
-        initControlsWithTranslation(null);
+        createLayout(null);
         // Marks the controls as built for the base dialog. It is set straight after construction
         // and before the design is assigned.
         controlsCreated = true;
@@ -174,12 +174,12 @@ public class FontConfigPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public GuiPanel getContentPanel() {
+    public GuiPanel createSettingsContent() {
         return this.controls;
     }
 
     @Override
-    public void readConfig(ConfigItem pActConfig) {
+    public void showSetting(ConfigItem pActConfig) {
         // The cast assumes the base dialog only hands over FontSetting items, as the
         // FontSettingList passed in the constructor suggests.
         FontSetting fontSetting = (FontSetting)pActConfig;
@@ -231,7 +231,7 @@ public class FontConfigPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public void writeConfig(ConfigItem pActConfig) {
+    public void saveSetting(ConfigItem pActConfig) {
         FontSetting fontSetting = (FontSetting)pActConfig;
 
         // Integrated fonts keep their stored file names, SVG font name, system-font flag and
@@ -335,12 +335,12 @@ public class FontConfigPanel extends ConfigSelectionDialog {
      * configurations.
      */
     @Override
-    public String getSubFolder() {
+    public String defaultPath() {
         return "/fonts";
     }
 
     @Override
-    protected String getConfigTypeName() {
+    protected String currentName() {
         return "font";
     }
 
@@ -358,7 +358,7 @@ public class FontConfigPanel extends ConfigSelectionDialog {
      * together.
      */
     @Override
-    protected void initControlsWithTranslation(Translator translator) {
+    protected void createLayout(Translator translator) {
         controls = new FontControls(translator);
         // 96 is the resolution the layout sizes are designed for. Together with scaling per
         // resolution it lets the fixed pixel sizes adapt to other screens.

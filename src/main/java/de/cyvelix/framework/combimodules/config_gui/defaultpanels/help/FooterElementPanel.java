@@ -68,7 +68,7 @@ public class FooterElementPanel extends ConfigSelectionDialog {
     public FooterElementPanel(ConfigurationWindow parent, ConfigBase config, String parentPath, boolean modal, MultiConfig multiConfig) {
         super(parent, config, parentPath, "!!Footer-Element", modal, multiConfig, "");
         // Must run before initEditors, which fills the combos of the created editor.
-        createEditor(null);
+        createLayout(null);
         initEditors();
     }
 
@@ -274,7 +274,7 @@ public class FooterElementPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public void loadConfig(ConfigItem item) {
+    public void showSetting(ConfigItem item) {
         // Only languages configured on the item are loaded. Others get defaults in showLinkFor
         // when selected.
         FooterItemConfig fc = (FooterItemConfig)item;
@@ -316,7 +316,7 @@ public class FooterElementPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public void saveConfig(ConfigItem item) {
+    public void saveSetting(ConfigItem item) {
         FooterItemConfig fc = (FooterItemConfig)item;
         // The displayed language is saved first. Otherwise edits made since the last language
         // switch would be lost. Languages never shown still carry their loaded entries.
@@ -327,7 +327,7 @@ public class FooterElementPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    protected String getConfigName() {
+    protected String currentName() {
         return "singleFooterElement";
     }
 
@@ -344,7 +344,7 @@ public class FooterElementPanel extends ConfigSelectionDialog {
 
 
     @Override
-    protected void createEditor(Translator existingTranslator) {
+    protected void createLayout(Translator existingTranslator) {
         editor = new EditPanel(existingTranslator);
         editor.setDesignResolution(96);
     }

@@ -118,7 +118,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
     }
 
     @Override
-    public void loadSettings(ConfigItem itemSettings) {
+    public void showSetting(ConfigItem itemSettings) {
         // itemSettings must be a FooterConfig; any other ConfigItem fails with a
         // ClassCastException here.
         FooterConfig settings = (FooterConfig)itemSettings;
@@ -138,7 +138,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
     }
 
     @Override
-    public void saveSettings(ConfigItem itemSettings) {
+    public void saveSetting(ConfigItem itemSettings) {
         // Field text is written back as typed, with no check here. An emptied field is stored as
         // an empty color string.
         FooterConfig settings = (FooterConfig)itemSettings;
@@ -156,7 +156,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
     }
 
     @Override
-    protected String getConfigKey() {
+    protected String currentName() {
         return "footer";
     }
 

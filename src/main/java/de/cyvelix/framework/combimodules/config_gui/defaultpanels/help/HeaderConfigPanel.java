@@ -528,7 +528,7 @@ public class HeaderConfigPanel extends ConfigSelectionDialog<HeaderConfig, Heade
     }
 
     @Override
-    protected String getConfigName() {
+    protected String currentName() {
         return "header";
     }
 

@@ -104,7 +104,7 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
         designInfo = design;
         // controls must exist before initControlTexts and before the spinner below, because both
         // write into controls and its contentPanel.
-        createControls(null);
+        createLayout(null);
         initControlTexts();
         // Optional height spinner placed in contentPanel with a range of 0 to 1000; the remaining
         // arguments are passed through to OptionalIntSpinner unchanged. Its value is saved only
@@ -163,12 +163,12 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public GuiPanel getContentPanel() {
+    public GuiPanel createSettingsContent() {
         return controls;
     }
 
     @Override
-    public void loadConfig(ConfigItem config) {
+    public void showSetting(ConfigItem config) {
         // The cast assumes the provider only ever passes MainMenuStyleConfig items; any other
         // ConfigItem throws ClassCastException here.
         menuConfig = (MainMenuStyleConfig)config;
@@ -835,7 +835,7 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public void saveConfig(ConfigItem config) {
+    public void saveSetting(ConfigItem config) {
         MainMenuStyleConfig menuConfig = (MainMenuStyleConfig)config;
         // Values are taken from the panel fields, which the preview listeners keep current, and
         // not from the preview controls themselves. A saveConfig before any loadConfig would find
@@ -891,12 +891,12 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    protected String getConfigName() {
+    protected String currentName() {
         return "mainMenu";
     }
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         return "/mainMenu";
     }
 
@@ -1045,7 +1045,7 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    protected void createControls(Translator translator) {
+    protected void createLayout(Translator translator) {
         controls = new MainMenuControls(translator);
         // Layout figures in the controls are designed at 96 dpi and are scaled for other
         // resolutions.

@@ -122,7 +122,7 @@ public class RepeatFailedTransfersPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    protected String getConfigName() {
+    protected String currentName() {
         return "repeat";
     }
 

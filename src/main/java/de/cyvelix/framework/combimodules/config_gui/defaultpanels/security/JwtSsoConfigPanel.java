@@ -52,7 +52,7 @@ public class JwtSsoConfigPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public void loadConfig(ConfigItem configItem) {
+    public void showSetting(ConfigItem configItem) {
         JwtSsoSetting activeConfig = (JwtSsoSetting)configItem;
         settingsPanel.inHeaderCheckBox.setSelected4(activeConfig.isFromHeader());
         settingsPanel.paramTextField.setText(activeConfig.getRequestParameter());
@@ -74,7 +74,7 @@ public class JwtSsoConfigPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public void saveConfig(ConfigItem configItem) {
+    public void saveSetting(ConfigItem configItem) {
         JwtSsoSetting activeConfig = (JwtSsoSetting)configItem;
         activeConfig.setFromHeader(settingsPanel.inHeaderCheckBox.isSelected());
         activeConfig.setRequestParameter(settingsPanel.paramTextField.getText());
@@ -90,7 +90,7 @@ public class JwtSsoConfigPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    protected String getWindowPurpose() {
+    protected String currentName() {
         return "JWTConfigurationWindowPurpose";
     }
 

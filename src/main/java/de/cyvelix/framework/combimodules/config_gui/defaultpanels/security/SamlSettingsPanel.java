@@ -44,7 +44,7 @@ public class SamlSettingsPanel extends ConfigSelectionDialog {
         super(parent, config, title, "!!SAML Single Sign-On", true, new SamlConfigs(), "!!Konfigurationen:");
         // The layout is built right after super() returns. Any base-class code that runs inside
         // the super constructor sees layout as null.
-        buildLayout(null);
+        createLayout(null);
         initialize();
     }
 
@@ -52,19 +52,19 @@ public class SamlSettingsPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public GuiPanel getLayoutPanel() {
+    public GuiPanel createSettingsContent() {
         return layout;
     }
 
     @Override
-    protected String getConfigKey() {
+    protected String currentName() {
         // The key under which the base dialog keeps its active flag for SAML SSO. Changing it
         // separates the flag from values already stored under this key.
         return "isActiveSamlSSO";
     }
 
     @Override
-    public String getSettingsPath() {
+    public String defaultPath() {
         // The settings path under which this panel's configurations are stored. Changing it points
         // the panel at a different stored subtree.
         return "dwsettings/saml";
@@ -75,7 +75,7 @@ public class SamlSettingsPanel extends ConfigSelectionDialog {
      * ClassCastException if the base dialog passes anything other than a SamlSecurityConfig.
      */
     @Override
-    public void loadValues(ConfigItem configItem) {
+    public void showSetting(ConfigItem configItem) {
         SamlSecurityConfig samlConfig = (SamlSecurityConfig)configItem;
         // This overwrites the checked default that the layout gives checkbox_strict and
         // checkbox_debug. The stored config value always wins once a config item is loaded.
@@ -132,7 +132,7 @@ public class SamlSettingsPanel extends ConfigSelectionDialog {
      * uses the same cast, with the same ClassCastException risk.
      */
     @Override
-    public void saveValues(ConfigItem configItem) {
+    public void saveSetting(ConfigItem configItem) {
         SamlSecurityConfig samlConfig = (SamlSecurityConfig)configItem;
         // Text fields are stored exactly as returned by getText(). Nothing is trimmed or validated
         // here, so empty or malformed URLs reach the config unchanged.
@@ -184,7 +184,7 @@ public class SamlSettingsPanel extends ConfigSelectionDialog {
      * for every control built in SamlSettingsLayout.
      */
     @Override
-    protected void buildLayout(Translator parentTranslator) {
+    protected void createLayout(Translator parentTranslator) {
         layout = new SamlSettingsLayout(parentTranslator);
         // The design resolution of 96 matches the value set on every child control. Together with
         // setScaleForResolution(true), this makes the pixel sizes below scale from a 96-dpi base.

@@ -122,7 +122,7 @@ public class SecureStartSettingsPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public void loadConfig(ConfigItem item) {
+    public void showSetting(ConfigItem item) {
         SecureStartSetting conf = (SecureStartSetting) item;
 
         try {
@@ -171,7 +171,7 @@ public class SecureStartSettingsPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public void saveConfig(ConfigItem item) {
+    public void saveSetting(ConfigItem item) {
         SecureStartSetting conf = (SecureStartSetting) item;
         // The cast relies on every combo item carrying a SecureStartConfigOption as user object,
         // as loadConfig adds them. The stored type is the option's type string, so findOption can
@@ -258,7 +258,7 @@ public class SecureStartSettingsPanel extends ConfigSelectionDialog {
         // The form is copied into a fresh SecureStartSetting, so signing uses what is on screen
         // even if it has not been saved. The configuration item being edited is not touched.
         SecureStartSetting conf = new SecureStartSetting();
-        saveConfig(conf);
+        saveSetting(conf);
         SystemSettings systemSettings = new SystemSettings();
         // The crypto provider comes from the system settings stored under "dwsettings/system" in
         // the same config, not from anything on this panel.
@@ -308,7 +308,7 @@ public class SecureStartSettingsPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    protected String getConfigKey() {
+    protected String currentName() {
         return "isActiveSecureStart";
     }
 
@@ -329,7 +329,7 @@ public class SecureStartSettingsPanel extends ConfigSelectionDialog {
      */
     private String checkUrlEncryption() {
         SecureStartSetting conf = new SecureStartSetting();
-        saveConfig(conf);
+        saveSetting(conf);
         SystemSettings systemSettings = new SystemSettings();
         systemSettings.read(config, "dwsettings/system");
         try {

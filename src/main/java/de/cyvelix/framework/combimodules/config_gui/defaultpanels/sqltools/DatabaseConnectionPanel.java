@@ -93,7 +93,7 @@ public class DatabaseConnectionPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public void loadValues(ConfigItem configItem) {
+    public void showSetting(ConfigItem configItem) {
         // Re-enable the panel first, so a previously loaded unlicensed item does not leave it
         // disabled for the next one.
         contentPanel.setEnabled(true);
@@ -164,7 +164,7 @@ public class DatabaseConnectionPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public void saveValues(ConfigItem configItem) {
+    public void saveSetting(ConfigItem configItem) {
         // Every field is written, including ones hidden for the current type and pool, so hidden
         // values are saved as they stand in the form.
         DBConnectionSetting dbSettingConfig = (DBConnectionSetting)configItem;
@@ -469,7 +469,7 @@ public class DatabaseConnectionPanel extends ConfigSelectionDialog {
             // The test writes the current form values into a fresh DBConnectionSetting. Unsaved
             // edits are tested this way, and the config item being edited is not touched.
             DBConnectionSetting dbSettingConfig = new DBConnectionSetting();
-            saveValues(dbSettingConfig);
+            saveSetting(dbSettingConfig);
             // A user name is always required. A database name is required only for types 1 and 2.
             if (dbSettingConfig.getUser().equals("")) {
                 MessageDialogs.showMessage("!!Kein Benutzername vergeben");
@@ -488,7 +488,7 @@ public class DatabaseConnectionPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    protected String getActiveFlagKey() {
+    protected String currentName() {
         // Key under which the active flag of a connection setting is stored.
         return "isActiveDb";
     }

@@ -26,7 +26,7 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
-import de.cyvelix.framework.modules.gui.misc.translation.TranslationHandler;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.misc.validator.ValidationState;
 import de.cyvelix.util.StringUtil;
 
@@ -53,7 +53,7 @@ public class TermsOfServiceLinkEditor extends ConfigSelectionDialog<TosLinkConfi
         private GuiComboBox<Object> typeCombo;
 
 
-        private LinkEditorForm(TranslationHandler translator) {
+        private LinkEditorForm(Translator translator) {
             applyTranslator(translator);
             setScaleForResolution(true);
             LayoutGridBag mainLayout = new LayoutGridBag();
@@ -197,7 +197,7 @@ public class TermsOfServiceLinkEditor extends ConfigSelectionDialog<TosLinkConfi
         footerPanel = new ScrollPane();
         // This local variable shadows the field and is assigned to it below.
         GuiTextArea footerNote = new GuiTextArea();
-        footerNote.setText(TranslationHandler.translate("!!Achtung: Die Footer-Elemente sind designabhängig. Sollten Sie mehrere Designs parallel verwenden, achten Sie bitte darauf, den hier verknüpften Alias in allen Designs anzulegen."));
+        footerNote.setText(Translator.translate("!!Achtung: Die Footer-Elemente sind designabhängig. Sollten Sie mehrere Designs parallel verwenden, achten Sie bitte darauf, den hier verknüpften Alias in allen Designs anzulegen."));
         footerNote.setForegroundColor(DesignColor.foreground.resolveColor());
         footerNote.setBackgroundColor(DesignColor.generalBackground.resolveColor());
         footerNote.setFontSize(footerNote.getFontSize() + 2);
@@ -260,7 +260,7 @@ public class TermsOfServiceLinkEditor extends ConfigSelectionDialog<TosLinkConfi
     }
 
     @Override
-    public void loadFromConfig(TosLinkConfig b) {
+    public void showSetting(TosLinkConfig b) {
         form.captionField.setText(b.getCaption());
         // Selecting a footer entry needs a border config in the current design. Without one, the
         // entry is loaded as a plain link.
@@ -278,7 +278,7 @@ public class TermsOfServiceLinkEditor extends ConfigSelectionDialog<TosLinkConfi
     }
 
     @Override
-    public void saveToConfig(TosLinkConfig b) {
+    public void saveSetting(TosLinkConfig b) {
         // The caption is stored for both link types and footer items.
         b.setCaption(form.captionField.getText());
         Object dataObject = form.typeCombo.getSelectedUserObject();
@@ -295,7 +295,7 @@ public class TermsOfServiceLinkEditor extends ConfigSelectionDialog<TosLinkConfi
     }
 
     @Override
-    protected String getSettingsName() {
+    protected String currentName() {
         return "terms of service links";
     }
 
@@ -316,14 +316,14 @@ public class TermsOfServiceLinkEditor extends ConfigSelectionDialog<TosLinkConfi
             }
         }
         if (StringUtil.allEmpty(form.captionField.getText())) {
-            return new ValidationState(false, linkControl, TranslationHandler.translate("!!Das Feld %1 darf nicht leer sein.", TranslationHandler.translate("!!Bezeichnung")));
+            return new ValidationState(false, linkControl, Translator.translate("!!Das Feld %1 darf nicht leer sein.", Translator.translate("!!Bezeichnung")));
         }
 
         return super.validate();
     }
 
     @Override
-    protected void createLayout(TranslationHandler translator) {
+    protected void createLayout(Translator translator) {
         // The translator is null when called from the constructor.
         form = new LinkEditorForm(translator);
         form.setDesignResolution(96);

@@ -31,7 +31,7 @@ public class FtpSettingsPanel extends ConfigSelectionDialog {
         super(parent, config, nameSpace, "!!FTP", false, new FtpConfig(), "!!Konfigurationen:");
         // createPanel must run before installPortValidator, because the validator is attached to
         // formPanel.portField and formPanel is null until createPanel has built it.
-        createPanel(null);
+        createLayout(null);
         installPortValidator();
     }
 
@@ -42,12 +42,12 @@ public class FtpSettingsPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public GuiPanel getContentPanel() {
+    public GuiPanel createSettingsContent() {
         return formPanel;
     }
 
     @Override
-    public void readSettings(ConfigItem configItem) {
+    public void showSetting(ConfigItem configItem) {
         // The cast assumes the base dialog only hands in items created from the FtpConfig given to
         // super; any other ConfigItem type throws ClassCastException here.
         FtpSettings settings = (FtpSettings)configItem;
@@ -65,7 +65,7 @@ public class FtpSettingsPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public void writeSettings(ConfigItem configItem) {
+    public void saveSetting(ConfigItem configItem) {
         FtpSettings settings = (FtpSettings)configItem;
         settings.setHost(formPanel.hostField.getText());
         // The port is written back as raw text; the IntegerValidator on the field is what keeps
@@ -80,20 +80,20 @@ public class FtpSettingsPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public String getSettingsPath() {
+    public String defaultPath() {
         // Path under which FTP configurations are stored; changing it would hide configurations
         // already saved under the old path.
         return "dwsettings/transfer/ftp";
     }
 
     @Override
-    protected String getTransferType() {
+    protected String currentName() {
         return "ftp";
     }
 
     @Override
-    protected void createPanel(Translator translator) {
-        // The translator passed here may be null (the constructor calls createPanel(null)), so
+    protected void createLayout(Translator translator) {
+        // The translator passed here may be null (the constructor calls createLayout(null)), so
         // FormPanel and every child must accept a null translator.
         formPanel = new FormPanel(translator);
         // 96 is the resolution the pixel sizes below are designed for; together with

@@ -68,7 +68,7 @@ public class MailSettingsPanel extends ConfigSelectionDialog<MailSetting, MailSe
     }
 
     @Override
-    public void loadSettings(MailSetting mailSetting) {
+    public void showSetting(MailSetting mailSetting) {
         try {
             alias = mailSetting.getAlias();
             // oauthSettings and alias are cached here and read later by fillDefaultPort,
@@ -116,7 +116,7 @@ public class MailSettingsPanel extends ConfigSelectionDialog<MailSetting, MailSe
     }
 
     @Override
-    public void saveSettings(MailSetting mailSetting) {
+    public void saveSetting(MailSetting mailSetting) {
         mailSetting.setHost(layout.hostField.getText());
         mailSetting.setPort(layout.portField.getText());
         mailSetting.setUsername(layout.usernameField.getText());
@@ -278,7 +278,7 @@ public class MailSettingsPanel extends ConfigSelectionDialog<MailSetting, MailSe
     }
 
     @Override
-    protected String getConfigName() {
+    protected String currentName() {
         return "mail";
     }
 
