@@ -61,7 +61,7 @@ public class PrintValueTypes {
                 if (itemType.equals("Feld")) {
                     printConfigPropertiesDataField.PrintDataField lDF = new printConfigPropertiesDataField.PrintDataField();
 
-                    lDF.readFromConfig(project.getConfig(), itemPath);
+                    lDF.loadFromConfig(project.getProjectConfig(), itemPath);
                     valueItems.add(lDF);
                 }
             }
@@ -83,7 +83,7 @@ public class PrintValueTypes {
             for (i = 0; i < sourceList.valueItems.size(); i = i + 1) {
                 if (sourceList.valueItems.get(i) instanceof printConfigPropertiesDataField.PrintDataField) {
                     dataField = new printConfigPropertiesDataField.PrintDataField();
-                    dataField.assignFrom((printConfigPropertiesDataField.PrintDataField)sourceList.valueItems.get(i));
+                    dataField.copyFrom((printConfigPropertiesDataField.PrintDataField)sourceList.valueItems.get(i));
                     valueItems.add(dataField);
                 }
 
@@ -151,7 +151,7 @@ public class PrintValueTypes {
                 if (itemType.equals("Feld")) {
                     printConfigPropertiesDataField.PrintDataField lDF = new printConfigPropertiesDataField.PrintDataField();
 
-                    lDF.readFromConfig(project.getConfig(), itemPath);
+                    lDF.loadFromConfig(project.getProjectConfig(), itemPath);
                     valueItems.add(lDF);
                 }
             }
@@ -171,7 +171,7 @@ public class PrintValueTypes {
             for (i = 0; i < sourceList.valueItems.size(); i = i + 1) {
                 if (sourceList.valueItems.get(i) instanceof printConfigPropertiesDataField.PrintDataField) {
                     dataField = new printConfigPropertiesDataField.PrintDataField();
-                    dataField.assignFrom((printConfigPropertiesDataField.PrintDataField)sourceList.valueItems.get(i));
+                    dataField.copyFrom((printConfigPropertiesDataField.PrintDataField)sourceList.valueItems.get(i));
                     valueItems.add(dataField);
                 }
 

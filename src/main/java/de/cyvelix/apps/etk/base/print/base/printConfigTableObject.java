@@ -105,8 +105,8 @@ public class printConfigTableObject {
             dynamicSizeProperty.editable = false;
             fixedProperty = new printConfigProperties.PrintBoolProperty("Fixed", "!!Fixe Spalte", this);
             fixedProperty.editable = false;
-            fixedProperty.setChecked(true);
-            fixedProperty.setDefaultChecked(true);
+            fixedProperty.setBoolValue(true);
+            fixedProperty.setSecondBoolValue(true);
             anchorProperty.editable = false;
             anchorProperty.enabled = false;
             conditionProperty.editable = false;
@@ -141,9 +141,9 @@ public class printConfigTableObject {
             result = new CellSettings();
             result = defaultCellSettings();
             result.width = widthProperty.getFirstDimension();
-            result.matrix = matrixProperty.isChecked();
-            result.dynamicSize = dynamicSizeProperty.isChecked();
-            result.fixed = fixedProperty.isChecked();
+            result.matrix = matrixProperty.getBoolValue();
+            result.dynamicSize = dynamicSizeProperty.getBoolValue();
+            result.fixed = fixedProperty.getBoolValue();
             result.included = included;
             result.removeColumn = removeColumn;
             return result;
@@ -152,9 +152,9 @@ public class printConfigTableObject {
         public void applySettings(CellSettings s) {
             // The width is rounded to a whole number when stored.
             widthProperty.setFirstDimension(PasMath.round(s.width));
-            matrixProperty.setChecked(s.matrix);
-            dynamicSizeProperty.setChecked(s.dynamicSize);
-            fixedProperty.setChecked(s.fixed);
+            matrixProperty.setBoolValue(s.matrix);
+            dynamicSizeProperty.setBoolValue(s.dynamicSize);
+            fixedProperty.setBoolValue(s.fixed);
             included = s.included;
             removeColumn = s.removeColumn;
         }
@@ -185,7 +185,7 @@ public class printConfigTableObject {
         public printConfigProperties.PrintDimensionProperty heightProperty;
         public printConfigProperties.PrintDimensionProperty maxHeightProperty;
         public printConfigProperties.PrintBoolProperty autoHeightProperty;
-        public PrintRowFilter.RowFilterProperty rowFilterProperty;
+        public PrintValueTypes.FilterValueList rowFilterProperty;
         protected int cellCount;
         protected boolean skipped;
 
@@ -200,10 +200,10 @@ public class printConfigTableObject {
             // order rule in setHeight.
             setHeight(100);
             setMaxHeight(400);
-            rowFilterProperty = new PrintRowFilter.RowFilterProperty("RowFilter", "!!Zeilenfilter", this);
+            rowFilterProperty = new PrintValueTypes.FilterValueList("RowFilter", "!!Zeilenfilter", this);
             autoHeightProperty = new printConfigProperties.PrintBoolProperty("AutoHeight", "!!Höhe automatisch anpassen", this);
-            autoHeightProperty.setChecked(true);
-            autoHeightProperty.setDefaultChecked(true);
+            autoHeightProperty.setBoolValue(true);
+            autoHeightProperty.setSecondBoolValue(true);
         }
 
         @Override
@@ -236,7 +236,7 @@ public class printConfigTableObject {
             double result;
             result = 0.;
             result = getHeight();
-            if (autoHeightProperty.isChecked()) {
+            if (autoHeightProperty.getBoolValue()) {
                 for (i = 0; i < getCellCount(); i++) {
                     result = Math.max(result, Math.min(getCell(i).getRequiredHeight(), getMaxHeight()));
                 }
@@ -388,9 +388,9 @@ public class printConfigTableObject {
                 for (AktRec = 0; AktRec < Dest.getRowCount(); AktRec++) {
                     // autoHeight is copied before setHeight, and setHeight may raise maxHeight;
                     // maxHeight itself is not copied here.
-                    getRow(AktRec).autoHeightProperty.assignFrom(Dest.getRow(AktRec).autoHeightProperty);
+                    getRow(AktRec).autoHeightProperty.copyFrom(Dest.getRow(AktRec).autoHeightProperty);
                     getRow(AktRec).setHeight(Dest.getRow(AktRec).getHeight());
-                    getRow(AktRec).rowFilterProperty.assignFrom(Dest.getRow(AktRec).rowFilterProperty);
+                    getRow(AktRec).rowFilterProperty.copyFrom(Dest.getRow(AktRec).rowFilterProperty);
                     for (ItemCount = 0; ItemCount < getColumnCount(); ItemCount++)
                         getCell(ItemCount, AktRec).assign((PasAssignable) Dest.getCell(ItemCount, AktRec));
                 }
@@ -651,7 +651,7 @@ public class printConfigTableObject {
             // The table is suppressed when hasData() is true and printOnlyIfDataAvailable is set.
             // In this class hasData() being true is treated as "no more data" (see getDataState,
             // needsNextPage).
-            if (hasData() && printOnlyIfDataAvailable.isChecked())
+            if (hasData() && printOnlyIfDataAvailable.getBoolValue())
                 tablePrintOk = false;
             if (tablePrintOk) {
                 updateBounds();
@@ -691,7 +691,7 @@ public class printConfigTableObject {
                         // beforePrint/afterPrint/advanceRow are skipped.
                         dataRowOnly = false;
                         if (hasData()) {
-                            if (!printAllRows.isChecked()) {
+                            if (!printAllRows.getBoolValue()) {
                                 break;
                             }
                             dataRowOnly = true;

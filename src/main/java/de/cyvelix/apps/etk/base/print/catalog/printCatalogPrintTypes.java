@@ -213,10 +213,10 @@ public class printCatalogPrintTypes {
         public boolean execute() {
             // Re-reading runs before the rewind, so a rewind that is set at the same time starts
             // on the freshly collected entries.
-            if (reReadToggle.isEnabled()) {
+            if (reReadToggle.getBoolValue()) {
                 getCatalog().collectIndexEntries(); // Stichworteinträge neu sammeln
             }
-            if (rewindToggle.isEnabled()) {
+            if (rewindToggle.getBoolValue()) {
                 getCatalog().resetIndexGroup();
 
                 // Assumes a PrintConfig is found as the owner; a null result here throws when the

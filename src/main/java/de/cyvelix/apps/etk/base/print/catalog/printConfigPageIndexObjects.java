@@ -507,7 +507,7 @@ public class printConfigPageIndexObjects {
             // output reserves the next page number together with the current state.
             if (getCatalogPrinter().isPageIndexPending()) {
 
-                if (direction.getValue() == false) {
+                if (direction.getBoolValue() == false) {
                     result = fillIndexPages();
 
                 } else {
@@ -564,7 +564,7 @@ public class printConfigPageIndexObjects {
                 // page, so the section's own page step lands on page+1.
                 getCatalogPrinter().beginIndexPage(page + 1, startpage, getCanvas(), true);
                 getCatalogPrinter().setPageNumber(page);
-                getCatalogPrinter().setIndexPageRange(startpage, page + 1, direction.getValue());
+                getCatalogPrinter().setIndexPageRange(startpage, page + 1, direction.getBoolValue());
 
                 result = super.print();
 

@@ -12,7 +12,7 @@ import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TDatabaseValue
 import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintDataState;
 import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintPropertyStyle;
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject;
-import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.ColumnSettings;
+import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.CellSettings;
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.PrintTableObjectCell;
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.PrintTableObjectRows;
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.TPrintRowType;
@@ -687,11 +687,11 @@ public class printConfigStkLstObjects {
          */
         public int countEmptyRows() {
             int result = 0;
-            ColumnSettings columnSettings = null;
-            new ColumnSettings();
+            CellSettings columnSettings = null;
+            new CellSettings();
             result = 0;
             for (int i = 0; i < getColumnCount(); i++) {
-                columnSettings = getColumnSettings(i);
+                columnSettings = getCellSettings(i);
                 if (columnSettings.empty) {
                     result++;
                 }
@@ -703,10 +703,10 @@ public class printConfigStkLstObjects {
          * Erste leere Zeile unter den Daten hinschieben
          */
         public void moveEmptyRowDown() {
-            ColumnSettings columnSettings = null;
-            new ColumnSettings();
+            CellSettings columnSettings = null;
+            new CellSettings();
             for (int i = 0; i < getColumnCount(); i++) {
-                columnSettings = getColumnSettings(i);
+                columnSettings = getCellSettings(i);
                 if (!columnSettings.empty) {
                     continue;
                 }
@@ -718,9 +718,9 @@ public class printConfigStkLstObjects {
                 for (int j = 0; j < getTableRows().getRowCount(); j++) {
                     getTableRows().getCell(i + 1, j).assign((PasAssignable) getTableRows().getCell(i, j));
                 }
-                columnSettings = getColumnSettings(i + 1);
-                columnSettings.inserted = true;
-                setColumnSettings(i + 1, columnSettings);
+                columnSettings = getCellSettings(i + 1);
+                columnSettings.removeColumn = true;
+                setCellSettings(i + 1, columnSettings);
                 break;
             }
         }
@@ -841,7 +841,7 @@ public class printConfigStkLstObjects {
         @Override
         protected void fillRowData(TPrintRowType rowType, PrintTableObjectRows rows) {
             int i = 0, j = 0, i2 = 0;
-            new ColumnSettings();
+            new CellSettings();
             EtkDataObjectWithPart part = null;
             RowRange entryRange = null;
             if ((rowType == TPrintRowType.PTO_HEADER) && (!getCatalogPrinter().isAssembliesEnd())) {

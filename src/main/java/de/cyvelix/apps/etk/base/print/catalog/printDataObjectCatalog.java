@@ -125,10 +125,10 @@ public class printDataObjectCatalog {
             super(aRootNode);
 
             repeatBaugruppen = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty("RepeatBaugruppen", "!!Baugruppen mehrfach drucken", this);
-            repeatBaugruppen.setDefaultValue(false);
+            repeatBaugruppen.setSecondBoolValue(false);
             repeatBaugruppenInInhalt = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty("RepeatBaugruppenInInhalt", "!!Baugruppen in Inhaltsverzeichnis mehrfach drucken", this);
-            repeatBaugruppenInInhalt.setDefaultValue(true);
-            repeatBaugruppenInInhalt.setValue(true);
+            repeatBaugruppenInInhalt.setSecondBoolValue(true);
+            repeatBaugruppenInInhalt.setBoolValue(true);
 
             baugruppenSort = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList("BaugruppenSort", "!!Sortierung der Unterbaugruppen", this);
             baugruppenSort.getTables().add("KATALOG");
@@ -136,8 +136,8 @@ public class printDataObjectCatalog {
             baugruppenSort.getTables().add("PREISE");
 
             baugruppenSortStruct = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty("BaugruppenSortStruct", "!!Sortierung der Unterbaugruppen über die Struktur", this);
-            baugruppenSortStruct.setDefaultValue(true);
-            baugruppenSortStruct.setValue(true);
+            baugruppenSortStruct.setSecondBoolValue(true);
+            baugruppenSortStruct.setBoolValue(true);
 
             inhaltSort = new InhaltSortConfig("InhaltSort", "!!Sortierung des Inhaltsverzeichnisses", this);
             inhaltSort.sortObject.getTables().add("KATALOG");
@@ -266,7 +266,7 @@ public class printDataObjectCatalog {
                             PasNode tNode = cs;
                             // Nesting is used only when the contents follow the structure;
                             // otherwise all assembly bookmarks are placed flat at the same level.
-                            if ((inhaltSort.getSameAsBaugruppe() == true) && (baugruppenSortStruct.getValue() == true)
+                            if ((inhaltSort.getSameAsBaugruppe() == true) && (baugruppenSortStruct.getBoolValue() == true)
                                 || (inhaltSort.getSameAsBaugruppe() == false) && (inhaltSort.getSortWithStruct() == true)) {
                                 // attach below the nearest preceding assembly whose path contains this one
                                 for (PasNode node = pNode; Checks.isNotNull(node) && Checks.isNotNull(node.getData())
@@ -921,7 +921,7 @@ public class printDataObjectCatalog {
 
             result = false;
             if (Checks.isNotNull(getPrintConfig(this))) {
-                result = getPrintConfig(this).repeatBaugruppen.getValue();
+                result = getPrintConfig(this).repeatBaugruppen.getBoolValue();
             }
             return result;
         }
@@ -932,7 +932,7 @@ public class printDataObjectCatalog {
 
             result = false;
             if (Checks.isNotNull(getPrintConfig(this))) {
-                result = getPrintConfig(this).repeatBaugruppenInInhalt.getValue();
+                result = getPrintConfig(this).repeatBaugruppenInInhalt.getBoolValue();
             }
             return result;
         }
@@ -2060,7 +2060,7 @@ public class printDataObjectCatalog {
             catalogItems.clear();
             addAssemblyPaths(assemblyPaths, new AssemblyId(getAssemblyVari(), getAssemblyVer()), null, pIDs, getPrintConfig(this).baugruppenSort, fields, isRepeatBaugruppen());
 
-            if (getPrintConfig(this).baugruppenSortStruct.getValue() == false) {
+            if (getPrintConfig(this).baugruppenSortStruct.getBoolValue() == false) {
                 assemblyPaths.sortByFields(getPrintConfig(this).baugruppenSort, this);
             }
             // Reuses the print order only when the contents share its sort and its repeat setting;

@@ -72,7 +72,7 @@ public class printConfigViewerBestellObjects {
                                 ValueHolder<Double> ionlySumValNoPack,
                                 ValueHolder<Double> ionlySumValPack) {
 
-            printConfigTableObject.ColumnSettings aVAColumnSettings = new printConfigTableObject.ColumnSettings();
+            printConfigTableObject.CellSettings aVAColumnSettings = new printConfigTableObject.CellSettings();
 
             // Both sums start at 0.0, so a caller sees zeros when no sum column is added.
             ionlySumValNoPack.value = 0.0;
@@ -127,12 +127,12 @@ public class printConfigViewerBestellObjects {
                 getHeaderRows().getCell(ik, 0).dataField.getTexts().assign(aCurrentColumn.getText());
                 // Setting the maximum length to -1 lets the header text print at full length.
                 getHeaderRows().getCell(ik, 0).dataField.setMaxLength(-1);
-                aVAColumnSettings = getColumnSettings(ik);
+                aVAColumnSettings = getCellSettings(ik);
                 // Each column gets a share of the available width in proportion to its configured
                 // width, e.g. widths 100 and 300 with aSumWidth 800 give 200 and 600. If all usage
                 // fields have width 0, aFullWidth is 0 and the division is not guarded.
                 aVAColumnSettings.width = (int)((aCurrentColumn.getWidth() * aSumWidth) / aFullWidth);
-                setColumnSettings(ik, aVAColumnSettings);
+                setCellSettings(ik, aVAColumnSettings);
 
                 if (aCurrentColumn.isPriceColumn()) {
                     appendCurrency(getHeaderRows().getCell(ik, 0).dataField);
@@ -148,11 +148,11 @@ public class printConfigViewerBestellObjects {
                 appendCurrency(getHeaderRows().getCell(getColumnCount() - 1, 0).dataField);
                 getHeaderRows().getCell(getColumnCount() - 1, 0).dataField.setMaxLength(-1);
                 getHeaderRows().getCell(getColumnCount() - 1, 0).alignmentSetting.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
-                aVAColumnSettings = getColumnSettings(getColumnCount() - 1);
+                aVAColumnSettings = getCellSettings(getColumnCount() - 1);
                 // This matches the 200 units subtracted from aSumWidth above, so the columns
                 // together keep the total width of the bounds.
                 aVAColumnSettings.width = 200.0;
-                setColumnSettings(getColumnCount() - 1, aVAColumnSettings);
+                setCellSettings(getColumnCount() - 1, aVAColumnSettings);
             }
 
             for (int ik = 0; ik < ilistData.countUsageFields(); ik++) {

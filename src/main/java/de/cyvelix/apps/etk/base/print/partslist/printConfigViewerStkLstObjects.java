@@ -357,7 +357,7 @@ public class printConfigViewerStkLstObjects {
             int i = 0;
             double allSizes = 0d;
             double sumSize = 0d;
-            printConfigTableObject.ColumnSettings newColSettings = new printConfigTableObject.ColumnSettings();
+            printConfigTableObject.CellSettings newColSettings = new printConfigTableObject.CellSettings();
             PartlistConfig partlistConfig = new PartlistConfig();
             EtkEbenenDaten ebenenDaten = null;
 
@@ -401,13 +401,13 @@ public class printConfigViewerStkLstObjects {
                     getHeaderRows().getCell(i, 0).dataField.clear();
                     getHeaderRows().getCell(i, 0).dataField.add(createFixedTextValue(((SingleFieldColumn)ebenenDaten.getUsageFields().get(i)).getText().getText(getStkListData().getTitle())));
 
-                    newColSettings = getColumnSettings(i);
+                    newColSettings = getCellSettings(i);
                     // Each column gets its configured width scaled to the table width (right edge
                     // of the size rectangle). For example, widths 20, 30 and 50 on a 1000-wide
                     // table sum to 100 and give 200, 300 and 500. If all configured widths sum to
                     // zero, the division yields a non-finite value before rounding.
                     newColSettings.width = PasMath.round(((SingleFieldColumn)ebenenDaten.getUsageFields().get(i)).getWidth() * allSizes / sumSize);
-                    setColumnSettings(i, newColSettings);
+                    setCellSettings(i, newColSettings);
                 }
 
                 // Datenzeilen
