@@ -13,6 +13,7 @@ import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.NavigableForm;
 import de.cyvelix.apps.etk.base.forms.common.EditEntryList;
 import de.cyvelix.apps.etk.base.forms.common.LabeledEditField;
+import de.cyvelix.apps.etk.base.order.model.BasketOrderUpdater;
 import de.cyvelix.apps.etk.base.order.model.Order;
 import de.cyvelix.apps.etk.base.order.model.OrderConst;
 import de.cyvelix.apps.etk.base.order.model.OrderManager;
@@ -178,7 +179,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         updateBasketView(false);
         // Built here, after the basket view is set, because buildAddressFields triggers
         // syncAddressSelection, and that needs orderPanel.
-        partItems = buildAddressFields(true);
+        partFields = buildAddressFields(true);
         initOrderList();
         // Unsent orders are offered for resending only in the web application and only for baskets
         // that have a send state. This must come after initOrderList, because the combobox has to
@@ -488,7 +489,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             applySendState(state);
         } else {
             AtomicBoolean changed = new AtomicBoolean(false);
-            OrderManager.getOrdersForUser(getProject(), getContext().getOrderModel().getCurrentUser()).stream()
+            BasketOrderUpdater.getOrderList(getProject(), getContext().getOrderModel().getCurrentUser()).stream()
                     .filter(item -> item.getId().equals(id))
                     .forEach(item -> {
                         // Loads and updates every stored order of the current user whose id
@@ -1024,7 +1025,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         if (storeChanges) {
             saveOrder();
         }
-        partItems = buildAddressFields(true);
+        partFields = buildAddressFields(true);
         setCurrentOrder(getSelectedOrderId());
         ActionItemUtils.notifyStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
         // addressDialog is null during the first build, so the title update is skipped then.
@@ -1032,7 +1033,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             addressDialog.setTitle(getOrderTitle());
             refreshAddressTitle();
         }
-        EtkPluginApi.onOrderChanged(getProject(), getContext().getBasket(), partItems, false);
+        EtkPluginApi.onOrderChanged(getProject(), getContext().getBasket(), partFields, false);
     }
 
     private void refreshAddressTitle() {
@@ -1261,8 +1262,8 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         // User defaults are applied only when user settings are enabled. Otherwise the stored
         // basket values are loaded into the fields.
         if (refreshToDefaultValues && ViewerStarter.getInstance().isUserSettingsEnabled()) {
-            OrderDefaultsPanel.loadUserDefaults(partItems, getConfig3(), getContext().getBasket().getHeader());
-            list.addAll(partItems);
+            OrderDefaultsPanel.loadUserDefaults(partFields, getConfig3(), getContext().getBasket().getHeader());
+            list.addAll(partFields);
         } else {
             fillAddressFieldValues(list);
         }
@@ -1271,7 +1272,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     }
 
     private void saveAddressFieldValues() {
-        for (LabeledEditField partItem : partItems) {
+        for (LabeledEditField partItem : partFields) {
             // Empty new input is skipped, so a field cannot be cleared this way.
             if (!partItem.getEditField().getNewText().isEmpty()) {
                 String value = partItem.getEditField().getNewText();
@@ -1283,7 +1284,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     }
 
     private void fillAddressFieldValues(List<ControlProvider> list) {
-        for (LabeledEditField partItem : partItems) {
+        for (LabeledEditField partItem : partFields) {
             String fieldName = partItem.getEditField().getFieldName();
             String fieldValue = getContext().getBasket().getHeader().getFieldValue(fieldName);
             partItem.getEditField().setText(fieldValue);
@@ -1402,7 +1403,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                     .equals(ModalResult.OK)) {
             applyAddressChanges(address, list, addAction);
             getContext().getBasket().getHeader().getAddressModel().updateAddress(address);
-            EtkPluginApi.onOrderChanged(getProject(), getContext().getBasket(), partItems, true);
+            EtkPluginApi.onOrderChanged(getProject(), getContext().getBasket(), partFields, true);
             return true;
         }
         return false;
@@ -1491,7 +1492,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             // The address is added after OK even if nothing was selected. The cast assumes an
             // Address.
             getContext().getBasket().getHeader().getAddressModel().updateAddress((Address)address);
-            EtkPluginApi.onOrderChanged(getProject(), getContext().getBasket(), partItems, true);
+            EtkPluginApi.onOrderChanged(getProject(), getContext().getBasket(), partFields, true);
             updateOrderView();
             if (updateAddress) { // Wenn wir eine aktualisierte Aktuelle Adresse haben
                 getContext().getOrderModel().getAddresses()

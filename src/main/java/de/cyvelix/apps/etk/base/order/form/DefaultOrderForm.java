@@ -27,7 +27,7 @@ public class DefaultOrderForm extends AbstractFormConnector implements OrderForm
 
     @Override
     public Order getBasket() {
-        return getOrderModel().getBasket();
+        return getOrderModel().getOrder();
     }
 
     @Override

@@ -145,6 +145,20 @@ public class OrderManager implements EtkDbConst {
         addresses = new OrderAddresses(etkProject.getProjectConfig());
     }
 
+    /**
+     * Bestellungen des Users, deren Versand begonnen, aber noch nicht erfolgreich abgeschlossen wurde
+     * (Versandstatus {@link SendState#PENDING}).
+     */
+    public static ArrayList<OrderListItem> getUnsentOrdersForUser(EtkProject etkProject, String user) {
+        ArrayList<OrderListItem> result = new ArrayList<>();
+        for (OrderListItem item : BasketOrderUpdater.getOrderList(etkProject, user)) {
+            if (item.getSendState() == SendState.PENDING) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
     public ArrayList<OrderListItem> getOrderList() {
         return BasketOrderUpdater.getOrderList(etkProject, currentUser);
     }
