@@ -186,7 +186,7 @@ public class EtkLinkNavigator {
                 PartsListEntries pleList = new PartsListEntries();
                 // The entry list starts at the root assembly, so the path to the target is
                 // resolved from the top of the tree.
-                PartListEntryId pleId = new PartListEntryId(project.getRootNodes().getRootAssemblyId());
+                PartListEntryId pleId = new PartListEntryId(project.getRootNodes().getAssemblyId());
                 pleList.add(pleId);
                 String quelle = EtkEDocuHelper.getSource(project, id, partId, partVersion);
                 EventConstants event = new EventConstants(pleList, id, quelle, false, false, null);
@@ -212,7 +212,7 @@ public class EtkLinkNavigator {
         List<ChapterKey> chapterKeys = new ArrayList<>();
         // The chapter path is rooted at the docu root in the docu language; the position string is
         // passed on even when empty.
-        chapterKeys.add(project.getRootNodes().getDocuRoot().getChapterKey(project.getDocuLanguage()));
+        chapterKeys.add(project.getRootNodes().getDocu().getRootNode(project.getDocuLanguage()));
         ChapterKey chapterKey = new ChapterKey(documentId);
         ChapterPathEvent event = new ChapterPathEvent(chapterKeys, chapterKey, documentationPosition, null, null);
         project.fireEvent(event);
@@ -264,10 +264,10 @@ public class EtkLinkNavigator {
         EtkProject project = getProject();
 
         List<ChapterKey> chapterKeys = new ArrayList<>();
-        chapterKeys.add(ChapterKey.createRootKey(getProject().getDocuLanguage()));
-        DocuRootNode dRoot = project.getRootNodes().getDocuRoot();
+        chapterKeys.add(ChapterKey.createRoot(getProject().getDocuLanguage()));
+        DocuRootNode dRoot = project.getRootNodes().getDocu();
         if (dRoot != null) {
-            chapterKeys.add(dRoot.getChapterKey(project.getDocuLanguage()));
+            chapterKeys.add(dRoot.getRootNode(project.getDocuLanguage()));
         }
 
         String path = docuFile.getAbsolutePath();

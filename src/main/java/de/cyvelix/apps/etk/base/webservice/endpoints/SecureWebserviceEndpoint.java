@@ -207,8 +207,8 @@ public abstract class SecureWebserviceEndpoint<REQUEST_CLASS extends WSRequestTr
      * @param requestObject original Request-Transferobject
      */
     public RESTfulTransferObjectInterface executeRequest(REQUEST_CLASS requestObject) {
-        Session2 session = EtkMiscHelper.getSession();
-        EtkProject project = EtkMiscHelper.getProjectForSession(session);
+        Session2 session = EtkMiscHelper.openEndpointSession();
+        EtkProject project = EtkMiscHelper.loadProjectForSession(session);
         LogEntry logEntry = null;
         try {
             if (project == null) {

@@ -88,11 +88,11 @@ public abstract class WSAbstractSearchEndpoint<REQUEST_CLASS extends WSRequestTr
         if (assemblyIds.isEmpty()) {
             // Without assembly roots in the request, the project's root assembly is used, so part
             // list hits always get at least one root.
-            assemblyIds.add(project.getRootNodes().getRootAssemblyId());
+            assemblyIds.add(project.getRootNodes().getAssemblyId());
         }
         if (ids.isEmpty()) {
             // Docu roots fall back to the docu root node in the resolved database language.
-            ids.add(project.getRootNodes().getDocuRootNode().forLanguage(dbLanguage).getNodeId());
+            ids.add(project.getRootNodes().getDocu().getRootNode(dbLanguage).getChapterId());
         }
 
         // Suche je nach Searchtyp ausführen

@@ -111,12 +111,12 @@ public class SearchResultsEntry {
             String value = searchResultBase.getExportValue(sectionInfo);
             // Only part list hits carry the usage flag, so only they produce FieldParam instances.
             if (isPartsList) {
-                searchResultsEntry.addSearchResultField(new FieldParam(sectionInfo.getDataElement().getName(), value, sectionInfo.isUsageField()));
+                searchResultsEntry.addSearchResultField(new FieldParam(sectionInfo.getKey().getName(), value, sectionInfo.isUsageField()));
             } else {
-                String key = sectionInfo.getDataElement().getName();
+                String key = sectionInfo.getKey().getName();
                 if (key.isEmpty()) {
                     // falls der DE Name in der SectionInfo nicht verfügbar ist, wird der Spaltentext verwendet.
-                    key = sectionInfo.getText().getText(searchResultBase.getProject().getLanguage());
+                    key = sectionInfo.getText().getText(searchResultBase.getProject().getViewerLanguage());
                 }
                 searchResultsEntry.addSearchResultField(new KeyValueParam(key, value));
             }

@@ -35,18 +35,18 @@ public class PartList extends Assembly implements EtkDbConst {
 
     static {
         PART_LIST_TYPE_FOR_WEBSERVICES = new EtkEbenenDaten();
-        PART_LIST_TYPE_FOR_WEBSERVICES.addColumn(new SingleFieldColumn("KATALOG", "K_MATNR", false, false));
-        PART_LIST_TYPE_FOR_WEBSERVICES.addColumn(new SingleFieldColumn("KATALOG", "K_MVER", false, false));
-        PART_LIST_TYPE_FOR_WEBSERVICES.addColumn(new SingleFieldColumn("KATALOG", "K_POS", false, false));
-        PART_LIST_TYPE_FOR_WEBSERVICES.addColumn(new SingleFieldColumn("KATALOG", "K_MENGE", false, false));
-        PART_LIST_TYPE_FOR_WEBSERVICES.addColumn(new SingleFieldColumn("KATALOG", "K_MENGEART", false, false));
-        PART_LIST_TYPE_FOR_WEBSERVICES.addColumn(new SingleFieldColumn("KATALOG", "K_BESTFLAG", false, false));
-        PART_LIST_TYPE_FOR_WEBSERVICES.addColumn(new SingleFieldColumn("MAT", "M_MATNR", false, false));
-        PART_LIST_TYPE_FOR_WEBSERVICES.addColumn(new SingleFieldColumn("MAT", "M_VER", false, false));
-        PART_LIST_TYPE_FOR_WEBSERVICES.addColumn(new SingleFieldColumn("MAT", "M_TEXTNR", true, false));
-        PART_LIST_TYPE_FOR_WEBSERVICES.addColumn(new SingleFieldColumn("MAT", "M_BESTNR", false, false));
-        PART_LIST_TYPE_FOR_WEBSERVICES.addColumn(new SingleFieldColumn("MAT", "M_BESTFLAG", false, false));
-        PART_LIST_TYPE_FOR_WEBSERVICES.addColumn(new SingleFieldColumn("MAT", "M_STATUS", false, false));
+        PART_LIST_TYPE_FOR_WEBSERVICES.addField(new SingleFieldColumn("KATALOG", "K_MATNR", false, false));
+        PART_LIST_TYPE_FOR_WEBSERVICES.addField(new SingleFieldColumn("KATALOG", "K_MVER", false, false));
+        PART_LIST_TYPE_FOR_WEBSERVICES.addField(new SingleFieldColumn("KATALOG", "K_POS", false, false));
+        PART_LIST_TYPE_FOR_WEBSERVICES.addField(new SingleFieldColumn("KATALOG", "K_MENGE", false, false));
+        PART_LIST_TYPE_FOR_WEBSERVICES.addField(new SingleFieldColumn("KATALOG", "K_MENGEART", false, false));
+        PART_LIST_TYPE_FOR_WEBSERVICES.addField(new SingleFieldColumn("KATALOG", "K_BESTFLAG", false, false));
+        PART_LIST_TYPE_FOR_WEBSERVICES.addField(new SingleFieldColumn("MAT", "M_MATNR", false, false));
+        PART_LIST_TYPE_FOR_WEBSERVICES.addField(new SingleFieldColumn("MAT", "M_VER", false, false));
+        PART_LIST_TYPE_FOR_WEBSERVICES.addField(new SingleFieldColumn("MAT", "M_TEXTNR", true, false));
+        PART_LIST_TYPE_FOR_WEBSERVICES.addField(new SingleFieldColumn("MAT", "M_BESTNR", false, false));
+        PART_LIST_TYPE_FOR_WEBSERVICES.addField(new SingleFieldColumn("MAT", "M_BESTFLAG", false, false));
+        PART_LIST_TYPE_FOR_WEBSERVICES.addField(new SingleFieldColumn("MAT", "M_STATUS", false, false));
     }
 
     /**

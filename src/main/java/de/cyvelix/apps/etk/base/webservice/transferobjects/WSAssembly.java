@@ -66,7 +66,7 @@ public class WSAssembly extends WSAssemblyId implements EtkDbConst {
         }
 
         EtkEbenenDaten ebenenDaten = new EtkEbenenDaten();
-        ebenenDaten.addFields(PARTS_LIST_TYPE_FOR_WEBSERVICES);
+        ebenenDaten.addAll(PARTS_LIST_TYPE_FOR_WEBSERVICES);
 
         // Die gewünschten Attribute (wenn vorhanden) zur Stückliste hinzufügen
         EtkDbTables dbTables = assembly.getEtkProject().getProjectConfig().getDbTables();
@@ -79,7 +79,7 @@ public class WSAssembly extends WSAssemblyId implements EtkDbConst {
                     // die Attribute der übergeordneten Baugruppe, die sich auf einen Stücklisteneintrag beziehen,
                     // würden hier gegeben durch ein ATTRIBUTE_OF_PARENT_ASSEMBLY_SUFFIX beendet.
                     && !attributeName.endsWith(WSAssembly.ATTRIBUTE_OF_PARENT_ASSEMBLY_SUFFIX)) {
-                ConfigDataEntry fieldDescription = dbTables.findFieldByPath(attributeName);
+                ConfigDataEntry fieldDescription = dbTables.getFieldDescription(tableName, SqlNameUtils.getFieldName(attributeName));
                 if (fieldDescription != null) {
                     // addFieldIfNotExists keeps a requested attribute that is already a base field
                     // from being added twice.

@@ -46,7 +46,7 @@ public class WSChapter extends WSChapterId implements EtkDbConst {
         if ((chapter != null) && (chapter.existsInDB() || chapter.isRoot())) {
             assign(chapter, pseudoKennzeichen, fallbackForSearch, true, resourceEndpoint, resourceExportDirectoryFile);
         } else if (removeNotMAD) {
-            SecureWebserviceEndpoint.sendNotFound("Chapter not found: " + key.getEntryId().toStringForLogMessages());
+            SecureWebserviceEndpoint.sendNotFound("Chapter not found: " + key.getChapterId().toStringForLogMessages());
         }
     }
 

@@ -33,7 +33,7 @@ public class WSEnumDataType implements RESTfulTransferObjectInterface {
         String tableAndFieldName = project.getFieldNameResolver().resolveTableAndFieldName(fieldName);
         if (StringUtil.allNonEmpty(tableAndFieldName)) {
             // Looks up the display text for the key in the project's display language.
-            String displayValue = project.getDisplayValue(tableAndFieldName, key, project.getDisplayLanguage(), true);
+            String displayValue = project.getDisplayValue(tableAndFieldName, key, project.getViewerLanguage(), true);
             this.text = RestWebserviceManager.decodeValue(displayValue);
             // The icon is fetched at the requested size and exported; with no icon, iconUrl stays
             // null.

@@ -29,9 +29,9 @@ public enum WSHotspotType implements RESTfulTransferObjectInterface {
 
     @JsonIgnore
     public static WSHotspotType getHotspotType(String linkName) {
-        // The name is resolved through GuiViewerLink.LinkType.fromString, so the mapping rules
+        // The name is resolved through GuiViewerLink.LinkType.fromDoc, so the mapping rules
         // above apply to names as well.
-        return getHotspotType(GuiViewerLink.LinkType.fromString(linkName));
+        return getHotspotType(GuiViewerLink.LinkType.fromDoc(linkName));
     }
 
 

@@ -159,7 +159,7 @@ public class WSPartsListEntry extends WSPartsListEntryId implements EtkDbConst {
                 for (DocuInfo docuInfo : docuLinkFinder.getDocuList()) {
                     // Each document becomes a chapter key built from its language, number and
                     // version.
-                    documentList.add(new WSChapter(ChapterKey.fromDocumentId(new DocumentId(docuInfo.getDocLanguage(), docuInfo.getDocNr(), docuInfo.getVersion())),
+                    documentList.add(new WSChapter(new ChapterKey(new DocumentId(docuInfo.getDocLanguage(), docuInfo.getDocNr(), docuInfo.getVersion())),
                             catalogAId, catalogBId, null, resourceEndpoint, exportBaseDir, false, project));
                 }
             }

@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.webservice.transferobjects;
 
-import de.cyvelix.apps.etk.base.project.Project;
+import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.webservice.endpoints.resource.ResourceEndpoint;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulTransferObjectInterface;
 import de.cyvelix.util.file.DWFile;
@@ -18,7 +18,7 @@ public class WSSetOfEnumDataType extends ArrayList<WSEnumDataType> implements RE
     }
 
     public WSSetOfEnumDataType(String tableName, Collection<String> values, int maxLength, ResourceEndpoint endpoint,
-                               DWFile iconFolder, Project project) {
+                               DWFile iconFolder, EtkProject project) {
         if ((values != null) && !values.isEmpty()) {
             for (String value : values) {
                 WSEnumDataType item = new WSEnumDataType(tableName, value, maxLength, endpoint, iconFolder, project);

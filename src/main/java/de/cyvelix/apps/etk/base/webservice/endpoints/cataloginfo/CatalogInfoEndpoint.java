@@ -98,7 +98,7 @@ public class CatalogInfoEndpoint extends EtkWebserviceEndpointBase<WSCatalogInfo
                         String modelVariant = StringUtil.blankToEmpty(idWithType.getValue(4));
                         chapterKey = ChapterKey.create(series, model, modelIteration, modelVariant);
                     } else {
-                        chapterKey = ChapterKey.createWithoutVariant(series, model, modelIteration);
+                        chapterKey = ChapterKey.create(series, model, modelIteration);
                     }
                 } catch (Exception e) {
                     // As above, chapterKey is still null if sendError returns.

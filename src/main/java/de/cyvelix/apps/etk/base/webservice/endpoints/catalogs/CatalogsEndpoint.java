@@ -116,7 +116,7 @@ public class CatalogsEndpoint extends EtkWebserviceEndpointBase<WSCatalogsReques
         // sendNotFound is expected to end the request. Otherwise the calls on rootNodes below
         // would run on a null value.
         ProjectRootNode rootNodes = project.getRootNodes();
-        if ((rootNodes == null) || (rootNodes.isInvalid())) {
+        if ((rootNodes == null) || (rootNodes.isEmpty())) {
             sendNotFound("Root nodes are invalid");
         }
         IdWithType id = null;
@@ -125,18 +125,18 @@ public class CatalogsEndpoint extends EtkWebserviceEndpointBase<WSCatalogsReques
         // The item is matched against the enum name, for example "mechanic". Each root also
         // requires its download or archive permission.
         if (entryId.getLfdnr().equals(WSProductStructureType.mechanic.name())) {
-            IdWithType mechId = rootNodes.getMechanicRootId();
+            IdWithType mechId = rootNodes.getAssemblyId();
             if ((mechId != null) && RestrictionRegistry.getInstance().allowDownload()) {
                 id = mechId;
                 catalogType = WSCatalogType.mechanic;
                 catalogName = SubProductStructuresEndpoint.translateText("VIEWER/Optic/Texte/Teilekatalog", ToolbarCommand.catalogButton, project);
             }
         } else if (entryId.getLfdnr().equals(WSProductStructureType.chapter.name())) {
-            DocuRootNode chapterNode = rootNodes.getDocuRootNode();
+            DocuRootNode chapterNode = rootNodes.getDocu();
             // getRootChapter is called again below. The null check here guards that second call.
-            if ((chapterNode != null) && (chapterNode.getRootChapter(project.getConfigName()) != null)
+            if ((chapterNode != null) && (chapterNode.getRootNode(project.getConfigName()) != null)
                 && RestrictionRegistry.getInstance().allowArchive()) {
-                id = chapterNode.getRootChapter(project.getConfigName()).getChapterId();
+                id = chapterNode.getRootNode(project.getConfigName()).getChapterId();
                 catalogType = WSCatalogType.chapter;
                 catalogName = SubProductStructuresEndpoint.translateText("VIEWER/Optic/Texte/Doku", ToolbarCommand.docuButton, project);
             }
@@ -195,8 +195,8 @@ public class CatalogsEndpoint extends EtkWebserviceEndpointBase<WSCatalogsReques
                         // addresses the chapter at version level. Both are keyed by the
                         // documentation language.
                         catalog.setCatalogId((!lfdnr.isEmpty()
-                                              ? ChapterKey.fromEntry(docuLanguage, kVari, kVer, lfdnr)
-                                              : ChapterKey.fromVersion(docuLanguage, kVari, kVer)).getChapterId().toDBString());
+                                              ? ChapterKey.create(docuLanguage, kVari, kVer, lfdnr)
+                                              : ChapterKey.create(docuLanguage, kVari, kVer)).getChapterId().toDBString());
                         catalog.setCatalogType(WSCatalogType.chapter);
                         catalogs.add(catalog);
                     }

@@ -114,7 +114,7 @@ public class CreatePDFForPartsListService extends AbstractDownloadEndpoint<WSCre
      * existing ones first in their order, then new ones.
      */
     private EtkProject applyAttributes(Set<String> attributes, AssemblyId assemblyId) {
-        EtkProject tempProject = EtkMiscHelper.createProject(true);
+        EtkProject tempProject = EtkMiscHelper.getDefaultProject(true);
         if ((attributes != null) && (!attributes.isEmpty())) {
             EtkDataAssembly selectedAssembly = EtkDataObjectFactory.getAssembly(tempProject, assemblyId);
             EtkEbenenDaten stlConfigEbene = new EtkEbenenDaten();

@@ -133,9 +133,9 @@ public class RequestDownloadPartsListEndpoint extends AbstractDownloadEndpoint<W
                 // End of this sub-assembly's share, e.g. start 20, share 10, index 1 gives 40; the
                 // recursion gets 30 to 40.
                 double deltaStart = percentStart + ((subAssemblyCount + 1) * partialPercentSize);
-                exportPartsListFiles(subRequest, downloadId, assemblyDirectory, resourceEndpoint, resourceDirectory,
-                                     currentResponse, statusFile, percentDoneHolder, percentStart + (subAssemblyCount * partialPercentSize),
-                                     deltaStart, project);
+                createArtifact(subRequest, downloadId, assemblyDirectory, resourceEndpoint, resourceDirectory,
+                               currentResponse, statusFile, percentDoneHolder, percentStart + (subAssemblyCount * partialPercentSize),
+                               deltaStart, project);
 
                 // Fertigmeldung für die Unterbaugruppe schreiben
                 currentResponse.setProgress((int)Math.round(deltaStart));

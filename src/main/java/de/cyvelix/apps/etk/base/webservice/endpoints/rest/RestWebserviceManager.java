@@ -405,7 +405,7 @@ public class RestWebserviceManager {
         if ((attributes == null) || attributes.isEmpty()) {
             return null;
         }
-        final String language = project.getCurrentLanguage();
+        final String language = project.getViewerLanguage();
         final List<String> fallbackLanguages = project.getFallbackLanguages();
         final List<WSAttributeName> wsResult = new ArrayList<>();
 

@@ -71,7 +71,7 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
     private void ensureChapterSectionField(SectionInfoList sectionInfoList) {
         for (EtkSectionInfo sectionInfo : sectionInfoList.getFields()) {
             // Any existing KAPITEL field is enough, whatever its field name.
-            if (sectionInfo.getTableField().getTableName().equals("KAPITEL")) {
+            if (sectionInfo.getKey().getTableName().equals("KAPITEL")) {
                 //Feld ist schon vorhanden
                 return;
             }
@@ -145,7 +145,7 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
             // Keine Start ID, dann den Standard benutzen
             ChapterKey chapterKey = project.getConfig().getDocuConfig().getTitleChapter(project.getDocuLanguage());
             IdWithType chapterId;
-            if (chapterKey.isNode()) {
+            if (chapterKey.isChapterByVNode()) {
                 ChapterByVNodeId idByVNodeId = (ChapterByVNodeId)chapterKey.getChapterId();
                 chapterId = new ChapterByVNodeId(idByVNodeId.getLanguage(), idByVNodeId.getNr(), idByVNodeId.getVer());
             } else {

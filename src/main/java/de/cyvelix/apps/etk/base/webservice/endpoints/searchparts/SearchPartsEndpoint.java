@@ -73,7 +73,7 @@ public class SearchPartsEndpoint extends WSAbstractSearchEndpoint<WSSearchPartsR
         if (assemblyIds.size() == 1) {
             restrictedSearchScope.addAssembly((AssemblyId)assemblyIds.get(0));
         } else {
-            restrictedSearchScope.addAssembly(project.getRootNodes().getRootAssemblyId());
+            restrictedSearchScope.addAssembly(project.getRootNodes().getAssemblyId());
         }
         search.selectEntry(restrictedSearchScope);
     }
@@ -112,9 +112,9 @@ public class SearchPartsEndpoint extends WSAbstractSearchEndpoint<WSSearchPartsR
                     } catch (Exception e) {
                         // Any parse failure is reported as an invalid parameter instead of
                         // propagating. Whether the loop goes on depends on reportRequestError.
-                        reportRequestError(RESTfulErrorCode.INVALID_PARAMETER,
-                                           "Invalid ID for a mechanic catalog",
-                                           "catalogId");
+                        sendBadRequest(RESTfulErrorCode.INVALID_PARAMETER,
+                                       "Invalid ID for a mechanic catalog",
+                                       "catalogId");
                     }
                 }
             }
@@ -123,7 +123,7 @@ public class SearchPartsEndpoint extends WSAbstractSearchEndpoint<WSSearchPartsR
         // Also reached when every catalog id was skipped or failed, so the result is never empty.
         if (retListSearchRoots.isEmpty()) {
             // Restriktion auf den normalen Wurzelknoten
-            retListSearchRoots.add(project.getRootNodes().getRootAssemblyId());
+            retListSearchRoots.add(project.getRootNodes().getAssemblyId());
         }
         return retListSearchRoots;
     }

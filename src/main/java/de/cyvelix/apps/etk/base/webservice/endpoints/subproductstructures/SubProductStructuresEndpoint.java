@@ -125,12 +125,12 @@ public class SubProductStructuresEndpoint extends EtkWebserviceEndpointBase<WSSu
         List<WSProductStructure> subProductStructures = new ArrayListEx<>();
 
         // Mechanik
-        if ((rootNodes.getMechanicRootNode() != null) && RestrictionRegistry.getInstance().allowDownload()) {
+        if ((rootNodes.getAssemblyId() != null) && RestrictionRegistry.getInstance().allowDownload()) {
             subProductStructures.add(createVirtualStructure(WSProductStructureType.mechanic, "VIEWER/Optic/Texte/Teilekatalog", ToolbarCommand.catalogButton, project));
         }
 
         // Doku
-        if ((rootNodes.getDocuRootNodes() != null) && (rootNodes.getDocuRootNodes().getRootForLanguage(project.getConfigName()) != null)
+        if ((rootNodes.getDocu() != null) && (rootNodes.getDocu().getRootNode(project.getConfigName()) != null)
             && RestrictionRegistry.getInstance().allowArchive()) {
             subProductStructures.add(createVirtualStructure(WSProductStructureType.chapter, "VIEWER/Optic/Texte/Doku", ToolbarCommand.docuButton, project));
         }

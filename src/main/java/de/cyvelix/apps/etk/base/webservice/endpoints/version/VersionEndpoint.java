@@ -1,11 +1,11 @@
 package de.cyvelix.apps.etk.base.webservice.endpoints.version;
 
 import de.cyvelix.apps.etk.base.project.EtkProject;
-import de.cyvelix.apps.etk.base.useradmin.UserAdminModule;
 import de.cyvelix.apps.etk.base.webservice.endpoints.SecureWebserviceEndpoint;
 import de.cyvelix.apps.etk.base.webservice.transferobjects.WSAppType;
 import de.cyvelix.apps.etk.base.webservice.transferobjects.WSRequestTransferObjectInterface;
 import de.cyvelix.apps.etk.base.webservice.transferobjects.WSUnsupportedFeature;
+import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpRequest;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulEndpoint;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulException;
@@ -49,7 +49,7 @@ public class VersionEndpoint extends SecureWebserviceEndpoint<WSRequestTransferO
         // allowedAttributes is always reported unsupported; userAdministration only when the user
         // admin module is inactive.
         unsupportedFeatures.add(WSUnsupportedFeature.allowedAttributes);
-        if (!UserAdminModule.isActive()) {
+        if (!UserAdminDatabase2.isActive()) {
             unsupportedFeatures.add(WSUnsupportedFeature.userAdministration);
         }
         response.setUnsupportedFeatures(unsupportedFeatures);
