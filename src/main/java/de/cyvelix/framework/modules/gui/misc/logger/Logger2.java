@@ -155,6 +155,13 @@ public class Logger2 {
         log (logCategory, logType, message+"\n"+ExceptionUtil.printStackTrace(t));
     }
 
+    /**
+     * Logs the message followed by the stack trace of the calling thread, to show where it was logged from
+     */
+    public static void logWithStackTrace(LogCategory logCategory, LogType logType, String message) {
+        log(logCategory, logType, message + "\n" + Utils.getCurrentThreadStackTrace());
+    }
+
     public static void log(LogCategory logCategory, LogType logType, String message, boolean showDialog) {
         getInstance().logMessage(logCategory, logType, message, showDialog);
     }
@@ -679,8 +686,8 @@ public class Logger2 {
         throw new VerifyError(message);
     }
 
-    protected void logThrowable(LogCategory logCategory, LogType logType, Throwable t) {
-        logMessage(logCategory, logType, toStackTrace(t), true);
+    public static void logThrowable(LogCategory logCategory, LogType logType, Throwable t) {
+        getInstance().logMessage(logCategory, logType, getInstance().toStackTrace(t), true);
     }
 
     synchronized private void writeToFile(DWFile f, LogCategory cat, LogType type, String msg, Session2 session, boolean showDialog) {
@@ -717,6 +724,13 @@ public class Logger2 {
         if (showDialog) {
             JOptionPane.showMessageDialog(null, "Logger.logToFile: Could not log");
         }
+    }
+
+    /**
+     * Like {@link #handleException(Throwable)}, with the message put in front of the throwable
+     */
+    public void handleException(Throwable t, String message) {
+        handleException(new RuntimeException(message, t));
     }
 
     public void handleException(final Throwable t) {

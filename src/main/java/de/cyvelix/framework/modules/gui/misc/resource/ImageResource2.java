@@ -85,7 +85,7 @@ public class ImageResource2 extends Resource {
         this(id, id);
     }
 
-    protected ResourceEntry getImageData() {
+    public ResourceEntry getImageData() {
         return imageData;
     }
 
