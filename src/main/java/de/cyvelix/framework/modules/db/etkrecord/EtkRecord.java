@@ -219,6 +219,20 @@ public class EtkRecord {
     }
 
     /**
+     * Feld mit Stringwert hinzufügen. Existiert das Feld bereits, wird sein Wert überschrieben.
+     */
+    public void addField(String fieldname, String value) {
+        setField(fieldname, value, -1, false);
+    }
+
+    /**
+     * Setze Feldinhalt ohne Längenangabe. Existiert noch kein solches Feld, wird es angelegt.
+     */
+    public void setFieldValue(String fieldname, String value) {
+        setField(fieldname, value, -1, false);
+    }
+
+    /**
      * Setze Feldinhalt. Existiert noch kein solches Feld, wird es angelegt.<br>
      * Die Länge wird nicht als Feldlänge in der Datenbank interpretiert.
      */
