@@ -34,6 +34,10 @@ public abstract class GuiAppBase implements Serializable {
     protected DesignerBase editor;
     protected DesignerSelection selection;
     protected boolean initialized;
+    /**
+     * true, wenn es ungespeicherte Änderungen gibt
+     */
+    protected boolean modified;
 
     public GuiAppBase(Translator translator, Session2 session, AbstractApplication application) {
         this.session = session;
@@ -96,6 +100,18 @@ public abstract class GuiAppBase implements Serializable {
 
     public PropertyEditorBase getSecondaryHandler() {
         return secondaryHandler;
+    }
+
+    /**
+     * Marks the design as changed (or saved). Subclasses extend this to update their title,
+     * actions and undo history.
+     */
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    public boolean isModified() {
+        return modified;
     }
 
     public boolean isInitialized() {

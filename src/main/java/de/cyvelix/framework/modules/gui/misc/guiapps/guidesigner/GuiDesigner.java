@@ -36,7 +36,7 @@ import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.misc.designcolors.NamedColor;
-import de.cyvelix.framework.modules.gui.misc.guiapps.AbstractGuiApp;
+import de.cyvelix.framework.modules.gui.misc.guiapps.GuiAppBase;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.actions.ComponentClipboard;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.actions.DeleteAction;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.actions.MoveAction;
@@ -52,23 +52,23 @@ import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.Window
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.ComponentTreeEditor;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.ConstraintEditor;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.EventsEditor;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.LayoutEditor;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.propertyeditor.LayoutEditor;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.SelectionAction;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.panels.handlers.ActionHandlerManager;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.tabs.ConstraintsTabHandler;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.tabs.EventsTabHandler;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.tabs.LayoutTabHandler;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.tabs.PropertiesTabHandler;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.panels.handlers.FlowHandler;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.panels.handlers.ButtonGroupHandler;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.panels.handlers.SelectionHandler;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.panels.handlers.DualSelectionHandler;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.AddControlManager;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.ChildColorLayoutManager;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.FileManager;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.IdRegistry;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.PreviewManager;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.PreviewWindowController;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.support.ContextMenuManager;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.snapshots.ControlSnapshot;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.support.NewFileDialog;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.support.NewFormDialog;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.support.WindowLayoutStore;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.dialogs.NewComponentDialog;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.dialogs.WindowSettingsStore;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -90,13 +90,14 @@ import java.util.List;
  * wires the editors, actions and managers to their controls. Callbacks reach back into this
  * object, so the windows must exist before any editor or action is created.
  */
-public class GuiDesigner extends AbstractGuiApp implements Serializable {
+public class GuiDesigner extends GuiAppBase implements Serializable {
 
     protected WindowControlSync controlSelector;
     protected ComponentTreeEditor componentTreeEditor;
     protected LayoutEditor layoutEditor;
     protected ActionHandlerManager actionManager;
     protected ConstraintEditor constraintEditor;
+    protected EventsEditor eventsTableEditor;
 
     private ContextMenuManager contextMenuController;
     private FileManager fileManager;
@@ -128,9 +129,9 @@ public class GuiDesigner extends AbstractGuiApp implements Serializable {
     }
 
     @Override
-    protected void initControls(Table propertiesTable, Table internalPropertiesTable,
+    protected void initHandlers(Table propertiesTable, Table internalPropertiesTable,
                                 GuiComboBox layoutsComboBox) {
-        super.initControls(propertiesTable, internalPropertiesTable, layoutsComboBox);
+        super.initHandlers(propertiesTable, internalPropertiesTable, layoutsComboBox);
 
         // Every editor and action below receives this designer plus controls from mainPanel or
         // designerWindow, so both must be built first, which initWindows does.
@@ -144,10 +145,10 @@ public class GuiDesigner extends AbstractGuiApp implements Serializable {
         // One handler per properties tab. The four entries match the four tabs that MainPanel adds
         // to propertiesTabbedPane.
         actionManager = new ActionHandlerManager(this, mainPanel.propertiesTabbedPane);
-        actionManager.addHandler(new PropertiesTabHandler(this, mainPanel.propertiesTab));
-        actionManager.addHandler(new ConstraintsTabHandler(this, mainPanel.constraints2));
-        actionManager.addHandler(new LayoutTabHandler(this, mainPanel.layout3));
-        actionManager.addHandler(new EventsTabHandler(this, mainPanel.events));
+        actionManager.addHandler(new DualSelectionHandler(this, mainPanel.propertiesTab));
+        actionManager.addHandler(new FlowHandler(this, mainPanel.constraints2));
+        actionManager.addHandler(new SelectionHandler(this, mainPanel.layout3));
+        actionManager.addHandler(new ButtonGroupHandler(this, mainPanel.events));
 
         // Save is reachable both from the menu item and from the toolbar button. It starts
         // disabled, and setModified turns it on.
@@ -184,9 +185,9 @@ public class GuiDesigner extends AbstractGuiApp implements Serializable {
      * managers.
      */
     private void initWindow(String fileName) {
-        initControls(mainPanel.propertiesTable, mainPanel.internalPropertiesTable, mainPanel.layoutsComboBox);
+        initHandlers(mainPanel.propertiesTable, mainPanel.internalPropertiesTable, mainPanel.layoutsComboBox);
 
-        super.initMainWindow(designerWindow, mainPanel, mainPanel.exitMenuItem);
+        super.addPanel(designerWindow, mainPanel, mainPanel.exitMenuItem);
         // These are the palette toolbars in the same order as the tabs of controlsTabbedPane.
         // SelectionAction receives the tabbed pane and the toolbars together.
         GuiPanel[] toolBars = new GuiPanel[]{mainPanel.controlsTabToolBar1,
@@ -199,7 +200,7 @@ public class GuiDesigner extends AbstractGuiApp implements Serializable {
                 mainPanel.selectedFormComboBox);
         addControlManager = new AddControlManager(this);
         constraintManager = new ChildColorLayoutManager(this, mainPanel.layoutsComboBox);
-        new PreviewManager(this, previewWindow, mainPanel.previewButton,
+        new PreviewWindowController(this, previewWindow, mainPanel.previewButton,
                 previewWindow.closePreviewButton);
         // The context menu entries are updated every time the menu opens, so they match the
         // current selection.
@@ -237,7 +238,7 @@ public class GuiDesigner extends AbstractGuiApp implements Serializable {
 
         // Restores the window and splitter positions that onExit saved, before the window is
         // shown.
-        WindowLayoutStore.restore(designerWindow, mainPanel.leftSplitter, mainPanel.contentSplitPane);
+        WindowSettingsStore.loadWindowSettings(designerWindow, mainPanel.leftSplitter, mainPanel.contentSplitPane);
         designerWindow.setVisible(true);
     }
 
@@ -264,8 +265,8 @@ public class GuiDesigner extends AbstractGuiApp implements Serializable {
 
         // Every editor is cleared before the new root is set, so nothing from the previous form
         // remains.
-        propertiesTableEditor.clearRows();
-        internalPropertiesTableEditor.clearRows();
+        primaryHandler.clearProperties();
+        secondaryHandler.clearProperties();
         eventsTableEditor.clearRows();
         mainPanel.constraintsPanel.removeAllChildren();
         constraintEditor.reset();
@@ -540,7 +541,7 @@ public class GuiDesigner extends AbstractGuiApp implements Serializable {
      * @param e
      */
     @Override
-    protected void onExit(ControlEvent e) {
+    protected void attachListener(ControlEvent e) {
         // Exit runs only when there are no unsaved changes, when the user confirms saving or
         // discarding, or when saving is blocked and the user agrees to quit without saving.
         boolean doEnd = false;
@@ -569,9 +570,9 @@ public class GuiDesigner extends AbstractGuiApp implements Serializable {
         if (doEnd) {
             // The window layout is saved on every confirmed exit. The output is ended only when
             // the Swing output handler is active.
-            WindowLayoutStore.save(designerWindow, mainPanel.leftSplitter, mainPanel.contentSplitPane);
+            WindowSettingsStore.saveWindowSettings(designerWindow, mainPanel.leftSplitter, mainPanel.contentSplitPane);
             if (SwingOutputHandler.isActive()) {
-                output.exit();
+                application.exit();
             }
         }
     }
@@ -584,17 +585,17 @@ public class GuiDesigner extends AbstractGuiApp implements Serializable {
 
     private void onNewFile(ControlEvent e) {
         Logger2.log(LogCategory.GUI_DESIGNER, LogType.DEBUG, "Neu -> Datei");
-        new NewFileDialog(translator, FileManager.DEFAULT_DIRECTORY, output, designerWindow, this).showModal();
+        new NewFileDialog(translator, FileManager.DEFAULT_DIRECTORY, application, designerWindow, this).showModal();
     }
 
     private void onNewWindow(ControlEvent e) {
         Logger2.log(LogCategory.GUI_DESIGNER, LogType.DEBUG, "Neu -> Window");
-        new NewFormDialog(translator, designerWindow, this, true).showModal();
+        new NewComponentDialog(translator, designerWindow, this, true).show();
     }
 
     private void onNewForm(ControlEvent e) {
         Logger2.log(LogCategory.GUI_DESIGNER, LogType.DEBUG, "Neu -> Form");
-        new NewFormDialog(translator, designerWindow, this, false).showModal();
+        new NewComponentDialog(translator, designerWindow, this, false).show();
     }
 
     private void onFormSelected(ControlEvent e) {
@@ -695,7 +696,7 @@ public class GuiDesigner extends AbstractGuiApp implements Serializable {
             addEventListener(new BaseEventListener("closingEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    onExit(event);
+                    attachListener(event);
                 }
             });
             setWidth(1024);
@@ -1142,7 +1143,7 @@ public class GuiDesigner extends AbstractGuiApp implements Serializable {
                         exitMenuItem.addEventListener(new BaseEventListener("menuItemEvent") {
                             @Override
                             public void handleEvent(ControlEvent event) {
-                                onExit(event);
+                                attachListener(event);
                             }
                         });
                         fileMenu.addChild(exitMenuItem);

@@ -21,7 +21,7 @@ public class ComponentClipboard {
                 // alten Clone verwerfen
                 pastedTree = null;
                 // neuen Clone erstellen
-                copiedTree = copyTree(ComponentClipboard.this.designer.getPropertyEditor().getSelectedControl());
+                copiedTree = copyTree(ComponentClipboard.this.designer.getComponentTreeEditor().getSelectedControl());
             }
         });
     }

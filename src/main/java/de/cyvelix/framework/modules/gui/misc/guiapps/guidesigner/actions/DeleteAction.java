@@ -22,7 +22,7 @@ public class DeleteAction {
 
             @Override
             public void handleEvent(ControlEvent event) {
-                confirmDelete(DeleteAction.this.designer.getPropertyEditor().getSelectedControl());
+                confirmDelete(DeleteAction.this.designer.getComponentTreeEditor().getSelectedControl());
             }
         });
     }
@@ -32,9 +32,9 @@ public class DeleteAction {
         String question = designer.getTranslator().translate("!!M\u00f6chten Sie %1 %2 wirklich l\u00f6schen?", control.getType(), s);
         // The extra warning applies only to a parentless control outside the editor when it is the
         // file's sole root, since saving with zero roots deletes the file.
-        if (control.getParent() == null && !designer.getPropertyEditor().isInEditor(control) && designer.getFileManager().getRootCount() == 1) {
+        if (control.getParent() == null && !designer.getComponentTreeEditor().isInEditor(control) && designer.getFileManager().getComponentCount() == 1) {
             question = designer.getTranslator().translate("!!%1 %2 ist der letzte Komponentenbaumwurzelknoten der Datei %3.", control.getType(), s,
-                                                    designer.getFileManager().getDesignFile().getName()) + "\n"
+                                                    designer.getFileManager().getCurrentFile().getName()) + "\n"
                     + designer.getTranslator().translate("!!Leere Dateien werden beim Speichern gel\u00f6scht.") + "\n"
                     + designer.getTranslator().translate("!!Um dies zu verhindern, f\u00fcgen Sie vor dem Speichern mindestens einen neuen Wurzelknoten hinzu.") + "\n"
                     + designer.getTranslator().translate("!!M\u00f6chten Sie %1 %2 wirklich l\u00f6schen?", control.getType(), s);
@@ -54,24 +54,24 @@ public class DeleteAction {
         AbstractGuiControl parent = control.getParent();
         // A control counts as a root either with no parent or when its tree node hangs under the
         // editor's root node.
-        boolean isRoot = oldNode.getRoot() == designer.getPropertyEditor().getRootNode();
+        boolean isRoot = oldNode.getRoot() == designer.getComponentTreeEditor().getRootNode();
         if (parent == null || isRoot) {
-            if (designer.getPropertyEditor().isInEditor(control)) {
+            if (designer.getComponentTreeEditor().isInEditor(control)) {
                 // Eine Root Komponente
-                designer.getFileManager().getRootChildren().remove(control);
-                designer.getPropertyEditor().selectNode(oldNode);
+                designer.getFileManager().removeComponent(control);
+                designer.getComponentTreeEditor().selectNode(oldNode);
                 designer.getContextMenuController().notifyRemoved(control);
             } else {
                 // A root not in the editor is handed to addRootControl, and the design is reloaded
                 // only if at least one root remains.
                 designer.getFileManager().addRootControl(control);
-                designer.getPropertyEditor().selectNode(oldNode);
-                if (designer.getFileManager().getRootCount() > 0) {
+                designer.getComponentTreeEditor().selectNode(oldNode);
+                if (designer.getFileManager().getComponentCount() > 0) {
                     designer.reloadDesign();
                 }
             }
         } else {
-            designer.getPropertyEditor().selectNode(oldNode);
+            designer.getComponentTreeEditor().selectNode(oldNode);
             // The parent is re-read here; it is the same as parent above but kept for the removal,
             // constraint and refresh steps.
             AbstractGuiControl currentParent = control.getParent();
@@ -87,9 +87,9 @@ public class DeleteAction {
                 designer.getConstraintManager().removeConstraint(control);
                 designer.getConstraintManager().restoreConstraint(currentParent);
             }
-            designer.getFileManager().getRootChildren().remove(control);
+            designer.getFileManager().removeComponent(control);
             if (currentParent != null) {
-                designer.getPropertyEditor().refreshSelection(currentParent, false, true);
+                designer.getComponentTreeEditor().refreshSelection(currentParent, false, true);
             }
         }
         // The control's own name is freed in every branch, even when unregisterChildren is false.

@@ -25,7 +25,7 @@ public class MoveAction {
     }
 
     private void moveSelected() {
-        AbstractGuiControl selectedControl = designer.getPropertyEditor().getSelectedControl();
+        AbstractGuiControl selectedControl = designer.getComponentTreeEditor().getSelectedControl();
         AbstractGuiControl selectedParent = selectedControl.getParent();
         if (selectedParent != null) {
             AbstractGuiControl parent = selectedParent;
@@ -39,7 +39,7 @@ public class MoveAction {
                 int index = ControlMetadata.getTreeNodeOf(parent).indexOfChild(selNode);
                 parentNode.removeChild(selNode);
                 parentNode.insertChild(selNode, index + (up ? -1 : 1));
-                designer.getPropertyEditor().refreshSelection(selectedControl, false, false);
+                designer.getComponentTreeEditor().refreshSelection(selectedControl, false, false);
                 designer.setModified(true);
                 if (selNode != null && selectedParent != null) {
                     designer.getContextMenuController().notifyMoved(selectedControl, null, parentNode, selNode);

@@ -25,13 +25,13 @@ public class PasteAction {
     }
 
     private void paste() {
-        AbstractGuiControl selected = designer.getPropertyEditor().getSelectedControl();
+        AbstractGuiControl selected = designer.getComponentTreeEditor().getSelectedControl();
         // A pending cut (reparent) takes priority over a copied tree.
         if (designer.getCopyPasteAction().hasSelectedParent()) {
             designer.getCopyPasteAction().reparent(selected, false);
-        } else if (designer.getUndoAction().hasCopiedTree()) {
-            AbstractGuiControl pasted = designer.getUndoAction().getPastedTree();
-            boolean inEditor = designer.getPropertyEditor().isInEditor(selected);
+        } else if (designer.getCopyAction().hasCopiedTree()) {
+            AbstractGuiControl pasted = designer.getCopyAction().getPastedTree();
+            boolean inEditor = designer.getComponentTreeEditor().isInEditor(selected);
             // canMove is asked with the paste flag set; names are registered only once the move is
             // allowed.
             if (designer.getAddControlManager().canMove(selected, pasted, inEditor, true)) {

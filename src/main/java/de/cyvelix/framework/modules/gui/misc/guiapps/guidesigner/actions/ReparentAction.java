@@ -24,7 +24,7 @@ public class ReparentAction {
         control.addEventListener(new BaseEventListener(eventName) {
             @Override
             public void handleEvent(ControlEvent event) {
-                selectedNode = ControlMetadata.getTreeNodeOf(ReparentAction.this.designer.getPropertyEditor().getSelectedControl());
+                selectedNode = ControlMetadata.getTreeNodeOf(ReparentAction.this.designer.getComponentTreeEditor().getSelectedControl());
             }
         });
     }
@@ -56,7 +56,7 @@ public class ReparentAction {
                 // rebuilds the tree.
                 ControlTreeNode node = selectedNode;
                 designer.getAddControlManager().moveControl(target, selectedChild, inEditor, false);
-                designer.getPropertyEditor().selectNode(node);
+                designer.getComponentTreeEditor().selectNode(node);
             }
         }
     }

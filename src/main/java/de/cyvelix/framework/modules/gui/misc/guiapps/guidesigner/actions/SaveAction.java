@@ -28,19 +28,19 @@ public class SaveAction extends GuiAction {
 
     public void save() {
         try {
-            File designFile = designer.getFileManager().getDesignFile();
+            File designFile = designer.getFileManager().getCurrentFile();
             ControlXmlWriter writer = new ControlXmlWriter(designFile);
             // With no roots left the design file is removed; if a generated Java file exists it is
             // first written and converted so it reflects the empty design.
-            if (designer.getFileManager().getRootCount() == 0) {
+            if (designer.getFileManager().getComponentCount() == 0) {
                 // Es ist kein Root-Knoten mehr im Design? -> Oje, alles löschen
                 if (GuiFileHelper.getJavaFile(designFile).exists()) {
-                    designer.getFileManager().writeFile(writer);
+                    designer.getFileManager().applyToComponents(writer);
                     GuiFileHelper.convertGuiFiles(designFile);
                 }
                 designFile.delete();
             } else {
-                designer.getControlSelector().saveDesign(writer, designFile);
+                designer.getControlSelector().saveToFile(writer, designFile);
             }
             // The modified flag and selection are reset only if no FileLoadException was thrown;
             // on failure the state stays modified.

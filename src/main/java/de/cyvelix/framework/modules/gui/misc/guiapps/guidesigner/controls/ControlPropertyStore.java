@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls;
 
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.actions.ToggleAction;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.properties.PropertyNames;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.propertyeditor.PropertyEditorBase;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.snapshots.ControlSnapshot;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
@@ -66,14 +66,14 @@ public class ControlPropertyStore {
                         continue;
                     }
                     // Property keys are getter names; the setter is derived as "set" plus
-                    // PropertyNames.toPropertyName of that key.
+                    // PropertyEditorBase.propertyName of that key.
                     Method getMethod = control.getClass().getMethod(property);
                     Object value = getMethod.invoke(control);
                     Object newValue = getProperties().get(property);
                     // Only differing values are written and their previous value saved; a null
                     // getter result is never replaced.
                     if (value != null && !value.equals(newValue)) {
-                        String setterName = "set" + PropertyNames.toPropertyName(property);
+                        String setterName = "set" + PropertyEditorBase.propertyName(property);
                         // Uses the primitive type so setters taking boolean or int match boxed
                         // values.
                         Class<?> propertyClass = Utils.getPrimitiveClass(newValue.getClass());

@@ -53,7 +53,7 @@ public class WindowControlSync {
         if (c.isType("window")) {
             this.window = (GuiWindow) c;
             this.current = window.getContentContainer();
-            designer.getPropertyEditor().registerControl(this.current);
+            designer.getComponentTreeEditor().registerControl(this.current);
             parent.addChild2(current);
         } else if (c.getParent() == null) {
             parent.addChild2(c);
@@ -144,7 +144,7 @@ public class WindowControlSync {
     public void saveToFile(ControlXmlWriter writer, File file) {
         moveChildrenToWindow();
         try {
-            designer.getFileManager().write(writer);
+            designer.getFileManager().applyToComponents(writer);
             GuiFileHelper.convertGuiFiles(file);
         } catch (FileLoadException e) {
             Logger2.getInstance().logException(e);

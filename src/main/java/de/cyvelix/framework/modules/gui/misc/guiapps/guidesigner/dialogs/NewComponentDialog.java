@@ -62,6 +62,6 @@ public class NewComponentDialog {
         AbstractGuiControl comp = createWindow ? new GuiWindow() : new GuiPanel();
         comp.setAttachedObject(new ControlMetadata(newId, comp));
 
-        designer.getPropertyEditor().addComponent(comp, newId);
+        designer.getComponentTreeEditor().addComponent(comp, newId);
     }
 }

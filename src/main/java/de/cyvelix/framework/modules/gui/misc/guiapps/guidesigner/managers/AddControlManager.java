@@ -8,7 +8,7 @@ import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.GuiDesigner;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.ControlMetadata;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.ControlTreeNode;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.DesignerProperty;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.DesignerPropertyValues;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.DesignerPropertyUtils;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.extendedAdd.CenterAddControl;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.extendedAdd.ContextMenuAddControl;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.extendedAdd.ExtendedAddControl;
@@ -26,8 +26,8 @@ import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.valida
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.validation.TabbedPaneEntryChecker;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.validation.ToolButtonChecker;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.validation.ToolComponentChecker;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.properties.PropertyEditor;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.properties.PropertyNameUtils;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.ComponentTreeEditor;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.propertyeditor.PropertyEditorBase;
 import de.cyvelix.framework.modules.gui.misc.guiapps.layouteditor.NewComponentDialog;
 import de.cyvelix.framework.modules.gui.misc.logger.GuiLogger;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
@@ -293,7 +293,7 @@ public class AddControlManager {
                     additionalActions.add(guiEditor.getMoveMenuItem());
                 }
 
-                PropertyEditor propertyEditor = guiEditor.getPropertyEditor();
+                ComponentTreeEditor propertyEditor = guiEditor.getComponentTreeEditor();
                 ControlTreeNode controlNode = null;
                 if (target != null) {
                     ControlTreeNode targetNode = ControlMetadata.getTreeNodeOf(target);
@@ -303,7 +303,7 @@ public class AddControlManager {
                         // while the tree is updated.
                         List<AbstractGuiControl> newChildren = new ArrayList<AbstractGuiControl>(newControl.getCompositeChildren());
                         for (AbstractGuiControl newChild : newChildren) {
-                            propertyEditor.addChildNode(controlNode, newChild, true, null, extendedAddControlsByClass);
+                            propertyEditor.addControlNode(controlNode, newChild, true, null, extendedAddControlsByClass);
                         }
                         targetNode.refresh(true, true);
                         controlNode.refresh(true, true);
@@ -394,12 +394,12 @@ public class AddControlManager {
         for (Method method : control.getClass().getMethods()) {
             String methodName = method.getName();
             if (StringUtil.startsWith(methodName, "get", true) || StringUtil.startsWith(methodName, "is", true)) {
-                List<Method> methodList = new ArrayList<Method>();
+                List<DesignerProperty> methodList = new ArrayList<DesignerProperty>();
                 FrameworkUtils.collectAnnotatedMethods(DesignerProperty.class, methodList, control.getClass(), methodName);
                 if (!methodList.isEmpty()) {
-                    String value = DesignerPropertyValues.getStringValue(methodList);
+                    String value = DesignerPropertyUtils.getStringValue(methodList);
                     if (!value.isEmpty()) {
-                        String name = PropertyNameUtils.getPropertyName(methodName);
+                        String name = PropertyEditorBase.propertyName(methodName);
                         String setterName = "set" + name;
                         try {
                             Class<?> valueType = method.getReturnType();

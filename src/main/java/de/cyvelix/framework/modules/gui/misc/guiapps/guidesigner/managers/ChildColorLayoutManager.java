@@ -18,8 +18,8 @@ import de.cyvelix.framework.modules.gui.gridbag.Constraints;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.GuiDesigner;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.ControlMetadata;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.ControlTreeNode;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.layout.LayoutConstraintsCache;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.properties.PropertyEditor;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.dialogs.EventBindings;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.ComponentTreeEditor;
 import de.cyvelix.framework.modules.gui.misc.guiapps.layouteditor.LayoutEditor;
 import de.cyvelix.framework.modules.gui.misc.guiapps.layouteditor.NewComponentDialog;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
@@ -43,20 +43,20 @@ public class ChildColorLayoutManager {
      * Keyed by the untranslated layout name; keeps each layout's child constraints so switching
      * back restores them.
      */
-    private Map<String, LayoutConstraintsCache> layoutCache;
+    private Map<String, EventBindings> layoutCache;
     private GuiComboBox layoutComboBox;
     private GuiDesigner guiEditor;
 
     public ChildColorLayoutManager(GuiDesigner guiEditor, GuiComboBox layoutComboBox) {
         childColors = new HashMap<AbstractGuiControl, Color>();
-        layoutCache = new HashMap<String, LayoutConstraintsCache>();
+        layoutCache = new HashMap<String, EventBindings>();
         this.guiEditor = guiEditor;
         this.layoutComboBox = layoutComboBox;
         layoutComboBox.addEventListener(new BaseEventListener("onChangeEvent") {
 
             @Override
             public void handleEvent(ControlEvent event) {
-                AbstractGuiControl control = ChildColorLayoutManager.this.guiEditor.getPropertyEditor().getSelectedControl();
+                AbstractGuiControl control = ChildColorLayoutManager.this.guiEditor.getComponentTreeEditor().getSelectedControl();
                 if (control == null) {
                     return;
                 }
@@ -77,21 +77,21 @@ public class ChildColorLayoutManager {
     private void applyLayout(AbstractGuiControl container) {
         // translate2 maps the shown text back to the internal layout name used as the cache key.
         String selectedLayoutName = layoutComboBox.translate2(layoutComboBox.getSelectedText());
-        LayoutConstraintsCache cacheEntry = layoutCache.get(selectedLayoutName);
+        EventBindings cacheEntry = layoutCache.get(selectedLayoutName);
         if (cacheEntry == null) {
             Layout newLayout = Layout.create(selectedLayoutName);
-            cacheEntry = new LayoutConstraintsCache(newLayout);
+            cacheEntry = new EventBindings(newLayout);
             layoutCache.put(selectedLayoutName, cacheEntry);
         }
-        Layout newLayout = cacheEntry.getLayout();
+        Layout newLayout = cacheEntry.getRootControl();
         container.setLayout(newLayout);
         // If the container does not accept the layout, getLayout() keeps returning the old one,
         // and the combo is reset.
         if (container.getLayout() == newLayout) {
-            guiEditor.getLayoutEditor().showLayout(newLayout);
+            guiEditor.getLayoutEditor().applyLayout(newLayout);
 
             for (AbstractGuiControl child : container.getCompositeChildren()) {
-                Constraints constraint = cacheEntry.getConstraints(child.getUniqueId());
+                Constraints constraint = cacheEntry.getEventHandler(child.getUniqueId());
                 if (constraint != null) {
                     restoreChildColor(child);
                 } else {
@@ -116,7 +116,7 @@ public class ChildColorLayoutManager {
                     } else {
                         GuiLabel designerLabel = (GuiLabel)ControlMetadata.getTreeNodeOf(child).getNodeComponent();
                         childColors.put(child, designerLabel.getForegroundColor());
-                        designerLabel.setForegroundColor(PropertyEditor.MARKED_CHILD_COLOR);
+                        designerLabel.setForegroundColor(ComponentTreeEditor.MARKED_CHILD_COLOR);
                     }
                 }
                 child.setConstraints(constraint);
@@ -136,7 +136,7 @@ public class ChildColorLayoutManager {
         } else {
             revertLayoutCombo(container);
         }
-        guiEditor.getPropertyEditor().repaint();
+        guiEditor.getComponentTreeEditor().repaint();
     } // applyLayout
 
     /**
@@ -287,9 +287,9 @@ public class ChildColorLayoutManager {
         if (layout == null) {
             layout = new LayoutFlow();
         }
-        LayoutConstraintsCache cacheEntry = new LayoutConstraintsCache(layout);
-        for (AbstractGuiControl child : guiEditor.getControlSelector().getLayoutChildren(control)) {
-            cacheEntry.putConstraints(child.getUniqueId(), child.getEffectiveConstraints());
+        EventBindings cacheEntry = new EventBindings(layout);
+        for (AbstractGuiControl child : guiEditor.getControlSelector().getChildrenOf(control)) {
+            cacheEntry.addEventHandler(child.getUniqueId(), child.getEffectiveConstraints());
         }
         layoutCache.put(layout.getType(), cacheEntry);
 
@@ -299,6 +299,6 @@ public class ChildColorLayoutManager {
         } finally {
             layoutComboBox.activateEvents();
         }
-        guiEditor.getLayoutEditor().showLayout(layout);
+        guiEditor.getLayoutEditor().applyLayout(layout);
     }
 }

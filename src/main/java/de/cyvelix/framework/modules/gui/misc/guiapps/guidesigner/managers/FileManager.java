@@ -355,10 +355,10 @@ public class FileManager {
         designer.getControlSelector().reset();
         refreshComponents(pSelectFirst);
         if (!pSelectFirst || getComponentCount() <= 0) {
-            designer.getPropertyEditor().setDisabled(true);
+            designer.getComponentTreeEditor().setDisabled(true);
             designer.getContentPanel().removeAllChildren();
         } else {
-            designer.getPropertyEditor().setDisabled(false);
+            designer.getComponentTreeEditor().setDisabled(false);
             designer.reloadDesign();
         }
         if (pSelectFirst) {

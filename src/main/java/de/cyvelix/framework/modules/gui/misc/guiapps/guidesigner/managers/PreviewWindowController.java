@@ -59,7 +59,7 @@ public class PreviewWindowController {
             window.setIcon(((GuiWindow)original).getIcon());
             // For a window only its content control is previewed; the preview window stands in for
             // the window itself.
-            original = designer.getControlSelector().getContentControl(original);
+            original = designer.getControlSelector().resolveControl(original);
         } else {
             window.setWidth(600);
             window.setHeight(500);
@@ -72,7 +72,7 @@ public class PreviewWindowController {
         ControlPropertyStore.saveOriginalsAll(controlList);
         try {
             window.setContextMenu(original.getContextMenu());
-            panel.setLayout(original.getLayout().cloneLayout());
+            panel.setLayout(original.getLayout().copy());
             // Maps the names of context menus and button groups to their copies. Controls that
             // share one in the design then share one copy in the preview, and grouped radio
             // buttons stay mutually exclusive.
@@ -98,7 +98,7 @@ public class PreviewWindowController {
     private AbstractGuiControl copyComponentTree(AbstractGuiControl srcControl, Map<String, AbstractGuiControl> debugCacheMap) {
         AbstractGuiControl result = srcControl.createCopy(false);
         if (srcControl.getEffectiveConstraints() != null) {
-            result.setConstraints(srcControl.getEffectiveConstraints().cloneConstraints());
+            result.setConstraints(srcControl.getEffectiveConstraints().copyConstraints());
         }
         linkGroups(result, srcControl, debugCacheMap);
         if (!srcControl.isComposite()) {

@@ -203,7 +203,7 @@ public class LayoutEditor {
      * Returns null when no control is selected. The change handlers then do nothing.
      */
     protected Layout getSelectedLayout() {
-        AbstractGuiControl selected = owner.getPropertyEditor().getSelectedControl();
+        AbstractGuiControl selected = owner.getComponentTreeEditor().getSelectedControl();
         if (selected != null) {
             return selected.getLayout();
         }

@@ -16,12 +16,12 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.NamedColor;
 import de.cyvelix.framework.modules.gui.misc.guiapps.GuiAppBase;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.GuiDesigner;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.ControlMetadata;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.ControlPropertyAccessor;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.ControlPropertyStore;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.DesignerProperty;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.DesignerPropertyUtils;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.EditableProperty;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.NamedValueEditor;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.PropertyEditorFactory;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editor.EditorRegistry;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editor.ValueEditor;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.ToggleListener;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.ComponentClipboard;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -106,7 +106,7 @@ public class PropertyEditorBase {
             // only look at getters
             if (StringUtil.startsWith(methodName, "get", true) || StringUtil.startsWith(methodName, "is", true)) {
 
-                List<Method> accessors = new ArrayList<Method>();
+                List<DesignerProperty> accessors = new ArrayList<DesignerProperty>();
                 // Only getters that carry DesignerProperty accessors and are designable become
                 // properties.
                 FrameworkUtils.collectAnnotatedMethods(DesignerProperty.class,
@@ -188,14 +188,14 @@ public class PropertyEditorBase {
             if (propertyInfo.valueType != null) {
                 // The editor chosen by annotation type takes precedence. Name-based lookup is the
                 // fallback, and a property with no editor gets no row.
-                propertyEditor = (AbstractGuiControl)PropertyEditorFactory.getInstance().createForType(propertyType,
+                propertyEditor = (AbstractGuiControl)EditorRegistry.getInstance().instantiateEditor(propertyType,
                         propertyInfo.valueType,
                         propertyValue);
             }
 
             // check new style
             if (propertyEditor == null) {
-                propertyEditor = (AbstractGuiControl)PropertyEditorFactory.getInstance().createForName(propertyType,
+                propertyEditor = (AbstractGuiControl)EditorRegistry.getInstance().createEditor(propertyType,
                         getter.getName(),
                         propertyValue);
             }
@@ -282,7 +282,7 @@ public class PropertyEditorBase {
             propertyEditor.setEnabled(false);
         } else {
             try {
-                valueClass = ((EditableProperty)propertyEditor).getValueType();
+                valueClass = ((ValueEditor)propertyEditor).getValueClass();
                 setter = target.getClass().getMethod("set" + name,
                         valueClass);
             } catch (NoSuchMethodException e) {
@@ -364,8 +364,8 @@ public class PropertyEditorBase {
 
     protected void applySetter(AbstractGuiControl propertyEditor, AbstractGuiControl target, Method getter, Method setter) {
         try {
-            Object value = ((EditableProperty)propertyEditor).getValue();
-            ControlPropertyAccessor controlPropertyStore = ControlMetadata.getPropertiesOf(target);
+            Object value = ((ValueEditor)propertyEditor).getValue();
+            ControlPropertyStore controlPropertyStore = ControlMetadata.getPropertiesOf(target);
 
             boolean refreshHistory = false;
 

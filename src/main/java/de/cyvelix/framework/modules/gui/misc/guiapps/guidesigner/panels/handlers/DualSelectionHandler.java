@@ -23,17 +23,17 @@ public class DualSelectionHandler implements ActionHandler {
 
     @Override
     public boolean handle(AbstractGuiControl control, boolean cut) {
-        designer.getFirstSelectionPanel().showControl(control);
+        designer.getPrimaryHandler().loadProperties(control);
         // Unlike reset, this step does not check the second panel for null.
-        designer.getSecondSelectionPanel().showControl(control);
+        designer.getSecondaryHandler().loadProperties(control);
         return true;
     }
 
     @Override
     public boolean reset() {
-        designer.getFirstSelectionPanel().clearSelection();
-        if (designer.getSecondSelectionPanel() != null) {
-            designer.getSecondSelectionPanel().clearSelection();
+        designer.getPrimaryHandler().clearProperties();
+        if (designer.getSecondaryHandler() != null) {
+            designer.getSecondaryHandler().clearProperties();
         }
         return true;
     }

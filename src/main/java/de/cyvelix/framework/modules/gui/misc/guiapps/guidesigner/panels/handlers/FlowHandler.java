@@ -38,7 +38,7 @@ public class FlowHandler implements ActionHandler {
             if (control.getParent().getLayout().getType().equals("flow")) {
                 return false;
             }
-            AbstractGuiControl result = designer.getConstraintManager().createConstraintsPanel(control);
+            AbstractGuiControl result = designer.getConstraintManager().createConstraintsEditor(control);
             panel.addChild2(result);
             return true;
         }

@@ -24,7 +24,7 @@ public class SelectionHandler implements ActionHandler {
     @Override
     public boolean handle(AbstractGuiControl control, boolean cut) {
         if (!control.isRenderable() && control.isNotRenderable()) {
-            designer.getConstraintManager().editConstraints(control);
+            designer.getConstraintManager().resetLayout(control);
             return true;
         }
 
