@@ -141,7 +141,7 @@ public class CheckboxIntSpinner extends GuiPanel {
     }
 
     @Override
-    public boolean isCompositeControl() {
+    public boolean isComposite() {
         return true;
     }
 

@@ -769,7 +769,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
         // A duplicate key replaces the earlier option in the map with a warning. The earlier
         // control stays visible but is no longer loaded or saved.
         if (this.optionsByKey.put(configOption.getKey(), configOption) != null) {
-            Logger2.getInstance().warn("A configuration option for the key \"" + configOption.getKey() + "\" in the configuration panel \"" + this.panelName + "\" already exists!");
+            Logger2.getInstance().warn("A configuration option for the key \"" + configOption.getKey() + "\" in the configuration panel \"" + this.title + "\" already exists!");
         }
         // The spacing scales every inset. With 4 the label gets insets 8, 4, 0, 4 and its control
         // gets 4, 4, 0, 4. Without a label the control gets 8 on top, and with no spacing all
@@ -939,7 +939,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
         // mandatory. Their inset values are 8, 4, 0, 4.
         ConfigOption configOption1 = new ConfigOption(UniversalConfigOptionType.BOOLEAN, key, name, mandatory, defaultValue, checkBox);
         if (this.optionsByKey.put(configOption1.getKey(), configOption1) != null) {
-            Logger2.getInstance().warn("A configuration option for the key \"" + configOption1.getKey() + "\" in the configuration panel \"" + this.panelName + "\" already exists!");
+            Logger2.getInstance().warn("A configuration option for the key \"" + configOption1.getKey() + "\" in the configuration panel \"" + this.title + "\" already exists!");
         }
         AbstractGuiControl control = configOption1.getControl();
         control.setConstraints(new GridBagConstraintsData(0, this.rowIndex, 1, 1, 1, 0, "w", "h", 8, 4, 0, 4));

@@ -283,7 +283,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
         String defaultValue = "";
         String prompt = Translator.translate("!!Bitte Namen eingeben für '%1'",
                 Translator.translate(type));
-        String newName = InputDialog.show(parentWindow,
+        String newName = InputDialog.show(window,
                 prompt, defaultValue, new ValueValidator() {
                     @Override
                     public String validate(String value) {
@@ -402,7 +402,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
      * Only cancellable windows react to the close button; that path has the same effect as Cancel.
      */
     private GuiWindow createWindow(ConfigPanelBase parent, boolean cancellable, String windowname, int width, int height) {
-        final GuiWindow dlg = new GuiWindow(parentWindow, width, height);
+        final GuiWindow dlg = new GuiWindow(window, width, height);
         if (windowname != null) {
             dlg.setName(windowname);
         }

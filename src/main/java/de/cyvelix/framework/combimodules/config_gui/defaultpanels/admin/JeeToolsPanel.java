@@ -41,8 +41,8 @@ public class JeeToolsPanel extends ConfigPanelBase {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        model = new ConfigPanelModel(this, "", false, parentModel);
-        return model;
+        rootNode = new ConfigPanelModel(this, "", false, title);
+        return rootNode;
     }
 
     @Override

@@ -53,18 +53,18 @@ public class SessionListPanel extends AbstractConfigForm {
     }
 
     @Override
-    public String getRequiredPath() {
+    public String defaultPath() {
         return null;
     }
 
     @Override
-    public ConfigPanelModel createModel() {
-        model = new ConfigPanelModel(this, "", false, parentModel);
-        return model;
+    public ConfigPanelModel createRootNode() {
+        rootNode = new ConfigPanelModel(this, "", false, title);
+        return rootNode;
     }
 
     @Override
-    public void readFromConfig() {
+    public void loadSettings() {
         // Reading the configuration only rebuilds the session list, because this panel stores no
         // settings.
         refreshTable();
@@ -159,12 +159,12 @@ public class SessionListPanel extends AbstractConfigForm {
     }
 
     @Override
-    public void writeToConfig() {
+    public void saveSettings() {
 
     }
 
     @Override
-    public ConfigPanelBase createPanelInstance(String pId) {
+    public ConfigPanelBase createSubPanel(String pId) {
         return createPanel(pId);
     }
 

@@ -107,8 +107,8 @@ public class RegexToolsPanel extends ConfigPanelBase {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        ConfigPanelModel model = new ConfigPanelModel(this, "", false, configurationWindow);
-        panelModel = model;
+        ConfigPanelModel model = new ConfigPanelModel(this, "", false, window);
+        rootNode = model;
         return model;
     }
 

@@ -85,8 +85,8 @@ public class EnvironmentVariantPanel extends ConfigPanelBase {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        panelModel = new ConfigPanelModel(this, "", false, parentModel);
-        return panelModel;
+        rootNode = new ConfigPanelModel(this, "", false, title);
+        return rootNode;
     }
 
     @Override

@@ -251,7 +251,7 @@ public class CustomHelpConfigPanel {
         testPanel.addChild2(materialComboBox);
         GuiWindowForPanelWrapper testWindow = new GuiWindowForPanelWrapper(testPanel, "!!Benutzerdefinierte Hilfe testen", false) {
             @Override
-            protected boolean onOk() {
+            protected boolean confirmOk() {
                 // A negative index means nothing is selected. Returning false keeps the dialog
                 // open.
                 if (materialComboBox.getSelectedIndex() < 0) {
@@ -438,7 +438,7 @@ public class CustomHelpConfigPanel {
         GuiWindowForPanelWrapper selectionWindow = new GuiWindowForPanelWrapper(selectionPanel, choice == 0 ? "!!Standard-Hilfe exportieren" :
                                                                                                 "!!Benutzerdefinierte Hilfe exportieren", false) {
             @Override
-            protected boolean onOk() {
+            protected boolean confirmOk() {
                 if (materialComboBox.getSelectedIndices().length == 0) {
                     MessageDialogs.showMessage("!!Keine Auswahl");
                     return false;
@@ -501,7 +501,7 @@ public class CustomHelpConfigPanel {
         selectionPanel.addChild2(materialComboBox);
         GuiWindowForPanelWrapper deleteWindow = new GuiWindowForPanelWrapper(selectionPanel, "!!Benutzerdefinierte Hilfe l\u00f6schen", false) {
             @Override
-            protected boolean onOk() {
+            protected boolean confirmOk() {
                 if (materialComboBox.getSelectedIndices().length == 0) {
                     MessageDialogs.showMessage("!!Keine Auswahl");
                     return false;

@@ -91,11 +91,11 @@ public class CustomTranslationPanel extends ConfigPanelBase {
     }
 
     @Override
-    public void refresh() {
+    protected void loadSettings() {
     }
 
     @Override
-    public void onShow() {
+    protected void saveSettings() {
     }
 
     @Override

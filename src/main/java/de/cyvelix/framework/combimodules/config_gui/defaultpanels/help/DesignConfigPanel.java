@@ -91,13 +91,13 @@ public class DesignConfigPanel extends ConfigPanelBase {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        panelModel = new ConfigPanelModel(this, "", true, modelOptions);
-        return panelModel;
+        rootNode = new ConfigPanelModel(this, "", true, title);
+        return rootNode;
     }
 
     public void updateVisibility() {
         // The spacer is only needed when the panel sits inside a host window.
-        designView.spacer.setVisible(hostWindow != null);
+        designView.spacer.setVisible(window != null);
         designView.currentDesignLabel.setVisible(useDesign);
         designView.designPanel.setVisible(useDesign);
         designView.editDesignsButton.setVisible(!useDesign);
@@ -212,8 +212,8 @@ public class DesignConfigPanel extends ConfigPanelBase {
             usedVariant = getOwnerPanel().getVariant();
         }
         if (useDesign) {
-            if (panelModel != null) {
-                usedVariant = panelModel.getVariant();
+            if (rootNode != null) {
+                usedVariant = rootNode.getVariant();
             }
             // Answers an alias usage query: the alias counts as used when it equals the design
             // currently selected in the combo box.
@@ -420,7 +420,7 @@ public class DesignConfigPanel extends ConfigPanelBase {
     private void onDesignButtonClicked(ControlEvent event) {
         boolean allowDelete = AbstractApplication.getCurrentApplication().getAppName().equals("javaviewer");
         HashSet<String> reservedNames = collectThemeNames();
-        DesignEditorDialog list = new DesignEditorDialog(hostWindow, config, null, reservedNames, duplicateNameMessage(), allowNew, allowRename, allowDelete);
+        DesignEditorDialog list = new DesignEditorDialog(window, config, null, reservedNames, duplicateNameMessage(), allowNew, allowRename, allowDelete);
         List<String> choices = Arrays.asList(getDesignChoices());
         // Designs are reloaded only when the editor returns true. The current design is reapplied
         // only when a host window exists.
@@ -428,9 +428,9 @@ public class DesignConfigPanel extends ConfigPanelBase {
             // Designs neu laden
             AbstractApplication.getCurrentApplication().reloadDesigns();
 
-            if (hostWindow != null) {
+            if (window != null) {
                 // aktuelles Design neu anwenden
-                hostWindow.getConfigWindow().findOwnerWindow().applyCurrentDesign();
+                window.getConfigWindow().findOwnerWindow().applyCurrentDesign();
             }
         }
     }
@@ -442,7 +442,7 @@ public class DesignConfigPanel extends ConfigPanelBase {
     private void onEditDesignsClicked(ControlEvent event) {
         boolean allowDelete = AbstractApplication.getCurrentApplication().getAppName().equals("javaviewer");
         HashSet<String> reservedNames = collectThemeNames();
-        DesignEditorDialog list = new DesignEditorDialog(hostWindow, config, null, reservedNames, duplicateNameMessage(), allowNew, allowRename, allowDelete);
+        DesignEditorDialog list = new DesignEditorDialog(window, config, null, reservedNames, duplicateNameMessage(), allowNew, allowRename, allowDelete);
         list.showEditor(this, 800, 600, false);
     }
 

@@ -3,7 +3,7 @@ package de.cyvelix.framework.combimodules.config_gui.defaultpanels.help;
 import de.cyvelix.framework.combimodules.config_gui.ConfigSelectionDialog;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
 import de.cyvelix.framework.combimodules.config_gui.ImagePicker;
-import de.cyvelix.framework.combimodules.config_gui.OptionalIntSpinner;
+import de.cyvelix.framework.combimodules.config_gui.CheckboxIntSpinner;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.help.util.PanelUtils;
 import de.cyvelix.framework.combimodules.config_gui.messages.ConfigMessage;
 import de.cyvelix.framework.modules.config.ConfigBase;
@@ -90,7 +90,7 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
     private Color borderColor = GuiMainMenu.DEFAULT_BORDER_COLOR;
     private Color simpleButtonUnderscoreColor = GuiMainMenu.DEFAULT_SIMPLE_BUTTON_SELECTION_UNDERSCORE_COLOR;
 
-    private OptionalIntSpinner fixedHeightControl;
+    private CheckboxIntSpinner fixedHeightControl;
     private ImagePicker backgroundImageControl;
     protected MainMenuControls controls;
     private GuiWindow savedWindow;
@@ -109,7 +109,7 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
         // Optional height spinner placed in contentPanel with a range of 0 to 1000; the remaining
         // arguments are passed through to OptionalIntSpinner unchanged. Its value is saved only
         // together with its checked state, so an unchecked spinner still keeps its number.
-        fixedHeightControl = OptionalIntSpinner.create(controls.contentPanel, "!!Feste Höhe:", 0, 1000,
+        fixedHeightControl = CheckboxIntSpinner.addCheckboxIntSpinner(controls.contentPanel, "!!Feste Höhe:", 0, 1000,
                 60, 60, 50, 2, false);
         // The height check sits on the title label's validator, so it runs whenever this panel is
         // validated. At a checked height of 15 or less the user has to confirm; any answer other

@@ -188,8 +188,8 @@ public class ThemePanel extends ConfigPanelBase {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        panelModel = new ConfigPanelModel(this, "", false, modelOptions);
-        return panelModel;
+        rootNode = new ConfigPanelModel(this, "", false, title);
+        return rootNode;
     }
 
     @Override

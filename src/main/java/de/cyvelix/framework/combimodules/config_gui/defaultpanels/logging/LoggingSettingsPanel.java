@@ -86,12 +86,12 @@ public class LoggingSettingsPanel extends AbstractConfigForm {
     }
 
     @Override
-    public String getSettingsPath() {
+    public String defaultPath() {
         return "dwsettings/logger";
     }
 
     @Override
-    public ConfigPanelModel createSettingsEditor() {
+    public ConfigPanelModel createRootNode() {
         return new ConfigPanelModel(this, "", true, ATTR_NAME_DIVIDER_WIDTH_PERCENT);
     }
 
@@ -705,7 +705,7 @@ public class LoggingSettingsPanel extends AbstractConfigForm {
 
 
     @Override
-    public ConfigPanelBase cf(String baseName) {
+    public ConfigPanelBase createSubPanel(String baseName) {
         return createPanel(baseName);
     }
 }

@@ -128,13 +128,13 @@ public class SqlToolsPanel extends ConfigPanelBase {
             }
 
             @Override
-            protected boolean onCloseRequested() {
+            protected boolean confirmOk() {
                 disconnectAndSave();
                 return true;
             }
 
             @Override
-            protected void onClosed() {
+            protected void onCancel() {
                 disconnectAndSave();
             }
 
@@ -196,8 +196,8 @@ public class SqlToolsPanel extends ConfigPanelBase {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        configPanelModel = new ConfigPanelModel(this, "", false, modelOptions);
-        return configPanelModel;
+        rootNode = new ConfigPanelModel(this, "", false, title);
+        return rootNode;
     }
 
     @Override

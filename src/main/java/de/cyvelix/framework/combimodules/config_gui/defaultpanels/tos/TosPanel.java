@@ -374,15 +374,15 @@ public class TosPanel extends GuiPanel {
 
         GuiWindowForPanelWrapper panelWrapper = new GuiWindowForPanelWrapper(panel, "!!Vorschau", false) {
             @Override
-            public boolean show() {
+            public boolean showModal() {
                 // Only the OK button stays visible; cancelling still closes the window because
                 // isCancelable() is true and onCancel() does nothing.
                 getButtonPanel().getButton(GuiButtonOnPanel.ButtonType.CANCEL).setVisible(false);
-                return super.show();
+                return super.showModal();
             }
 
             @Override
-            protected boolean isCancelable() {
+            protected boolean confirmOk() {
                 return true;
             }
 
@@ -408,7 +408,7 @@ public class TosPanel extends GuiPanel {
         panelWrapper.setMaximumHeight(768);
         panelWrapper.setMinimumWidth(700);
         panelWrapper.setMinimumHeight(200);
-        panelWrapper.show();
+        panelWrapper.showModal();
 
     }
 

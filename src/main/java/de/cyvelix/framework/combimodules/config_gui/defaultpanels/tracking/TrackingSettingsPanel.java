@@ -3,10 +3,10 @@ package de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking;
 import de.cyvelix.framework.combimodules.config_gui.ConfigPanelBase;
 import de.cyvelix.framework.combimodules.config_gui.ConfigPanelModel;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
-import de.cyvelix.framework.combimodules.config_gui.RetentionDaysField;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.dbconnections.DbConnectionSelector;
+import de.cyvelix.framework.combimodules.config_gui.CheckboxIntSpinner;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.sqltools.DatabaseConnectionPanel;
 import de.cyvelix.framework.combimodules.config_gui.messages.ConfigMessage;
-import de.cyvelix.framework.combimodules.config_gui.messages.ConfigSettingsMessage;
+import de.cyvelix.framework.combimodules.config_gui.messages.DbAliasListChangedMessage;
 import de.cyvelix.framework.modules.config.license.LicenseInfo;
 import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSetting;
 import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSettingConfig;
@@ -54,7 +54,7 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
     private boolean wasActive;
     private boolean deleteCsvFolder;
     private boolean csvInParts;
-    private RetentionDaysField retentionDaysField;
+    private CheckboxIntSpinner retentionDaysField;
     private Tracker trackingModule;
     private TrackingDependencyHandler dependencyHandler;
     private boolean withSettingsTab;
@@ -93,7 +93,7 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
         }
         // The retention field is built into basicSettingsPanel here, after createContents.
         // loadSettings and saveSettings use it, so they must not run before this line.
-        retentionDaysField = RetentionDaysField.create(controls.basicSettingsPanel, "!!Einträge automatisch löschen (nach Tagen):",
+        retentionDaysField = CheckboxIntSpinner.addCheckboxIntSpinner(controls.basicSettingsPanel, "!!Einträge automatisch löschen (nach Tagen):",
                                                        1, 365, 60, 60, 115, 2, false);
         controls.dbCombo.setValidator(new Validator() {
             @Override
@@ -203,8 +203,8 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
 
     @Override
     public ConfigPanelModel createRootNode() {
-        panelModel = new ConfigPanelModel(this, "" , false, parentModel);
-        return panelModel;
+        rootNode = new ConfigPanelModel(this, "" , false, title);
+        return rootNode;
     }
 
     @Override
@@ -296,14 +296,14 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
     }
 
     private void onDbSettingsClick(ControlEvent e) {
-        if (new DbConnectionSelector(configurationWindow,
+        if (new DatabaseConnectionPanel(window,
                                      config, "dwsettings/dbconnections",
                                      false,
                                      true,
-                                     LicenseInfo.getCurrent()).showDialog(this, controls.dbCombo, null, 600, 560, false)) {
+                                     LicenseInfo.getCurrent()).showSelectionDialog(this, controls.dbCombo, null, 600, 560, false)) {
             // Other panels are told the connection list may have changed, only when the dialog
             // reports a change. The source tag lets this panel skip its own message.
-            sendMessage(new ConfigSettingsMessage("trackingSettings", variant));
+            postMessage(new DbAliasListChangedMessage("trackingSettings", variant));
         }
     }
 
@@ -458,7 +458,7 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
 
         // Ändern einer der DB-Combos
         if (configMessage.getType().equals("__internal_dbAliasListChanged")
-                && !configMessage.getSource().equals("trackingSettings")) {
+                && !configMessage.getPurpose().equals("trackingSettings")) {
             // DB-Combo aktualisieren
             String selectedDb = controls.dbCombo.getSelectedText();
             fillDbAliasCombo(controls.dbCombo, selectedDb, new DBConnectionSettingConfig(), "dwsettings/dbconnections");

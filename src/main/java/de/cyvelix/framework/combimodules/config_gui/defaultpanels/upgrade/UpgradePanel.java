@@ -131,7 +131,7 @@ public class UpgradePanel extends ConfigPanelBase {
                                         // Validation is delegated to all listening nodes;
                                         // migration itself starts only when a START_MIGRATION
                                         // message comes back through handleMessage.
-                                        configurationWindow.notifyAllNodes(new UpgradePanelMessage(UpgradePanelMessage.UpgradePanelMessagePurpose.VALIDATE_FOR_MIGRATION,
+                                        window.notifyAllNodes(new UpgradePanelMessage(UpgradePanelMessage.UpgradePanelMessagePurpose.VALIDATE_FOR_MIGRATION,
                                                                                                    controls.migrateButton,
                                                                                                    evt,
                                                                                                    params));
@@ -162,17 +162,17 @@ public class UpgradePanel extends ConfigPanelBase {
 
         @Override
         public ConfigPanelModel createRootNode() {
-                // The model gets an empty path and is kept in configModel for the base class.
-                configModel = new ConfigPanelModel(this, "", false, baseConfig);
-                return configModel;
+                // The model gets an empty path and is kept in rootNode for the base class.
+                rootNode = new ConfigPanelModel(this, "", false, title);
+                return rootNode;
         }
 
         @Override
-        public void onShow() {
+        protected void loadSettings() {
         }
 
         @Override
-        public void onHide() {
+        protected void saveSettings() {
         }
 
         /**
@@ -206,11 +206,11 @@ public class UpgradePanel extends ConfigPanelBase {
                                                         // The config window is hidden only after
                                                         // runMigration returns, whether the migration
                                                         // succeeded or reported errors.
-                                                        configurationWindow.getConfigWindow().setVisible(false);
+                                                        window.getConfigWindow().setVisible(false);
                                                 }
                                         } else if (UpgradeType.IPP.equals(upgradeType)) {
                                                 runMigration(msg.getEvent());
-                                                configurationWindow.getConfigWindow().setVisible(false);
+                                                window.getConfigWindow().setVisible(false);
                                         }
                                 }
                         }
@@ -387,7 +387,7 @@ public class UpgradePanel extends ConfigPanelBase {
 
                 GuiWindowForPanelWrapper dialog = new GuiWindowForPanelWrapper(mainPanel, "!!Datenbank-Einstellungen") {
                         @Override
-                        protected boolean allowClose() {
+                        protected boolean confirmOk() {
                                 return true;
                         }
 

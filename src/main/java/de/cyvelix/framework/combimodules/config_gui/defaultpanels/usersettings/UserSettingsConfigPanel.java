@@ -88,7 +88,7 @@ public class UserSettingsConfigPanel extends ConfigPanelBase {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        return new ConfigPanelModel(this, "", true, modelData);
+        return new ConfigPanelModel(this, "", true, title);
     }
 
     /**

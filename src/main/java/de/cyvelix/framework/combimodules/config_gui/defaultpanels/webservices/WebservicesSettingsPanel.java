@@ -157,7 +157,7 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
     @Override
     public ConfigPanelModel createRootNode() {
         // The model uses an empty sub-path, so this panel edits the config at its own path.
-        return new ConfigPanelModel(this, "", true, modelOptions);
+        return new ConfigPanelModel(this, "", true, title);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
     private void onSelectCipherAlias(ControlEvent event) {
         // Opens the secure-start settings on the same config, bound to the alias combobox, at a
         // size of 700x600. The working copy is updated only when the dialog returns true.
-        SecureStartSettingsPanel dlg = new SecureStartSettingsPanel(configurationWindow, config, "dwsettings/secureStarts");
+        SecureStartSettingsPanel dlg = new SecureStartSettingsPanel(window, config, "dwsettings/secureStarts");
         if (dlg.show(this, layout.soapWebserviceAuthCipherAliasCombobox, new ArrayList<>(), 700, 600, true)) {
             webserviceSettings.setSoapCipherAuthAlias(layout.soapWebserviceAuthCipherAliasCombobox.getSelectedText());
         }

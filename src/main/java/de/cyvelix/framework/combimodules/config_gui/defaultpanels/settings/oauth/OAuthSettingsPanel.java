@@ -244,7 +244,7 @@ public class OAuthSettingsPanel extends GuiPanel {
         GuiWindowForPanelWrapper wrapper = new GuiWindowForPanelWrapper(this, "!!OAuth einrichten", false) {
 
             @Override
-            protected boolean onButtonOk() {
+            protected boolean confirmOk() {
                 String message = getValidationError();
                 // OK saves only when there is no validation error; returning false keeps the
                 // dialog open so the user can correct the input.
@@ -258,7 +258,7 @@ public class OAuthSettingsPanel extends GuiPanel {
             }
 
             @Override
-            protected void onButtonCancel() {
+            protected void onCancel() {
 
             }
         };
