@@ -684,7 +684,7 @@ public class printConfigDataObjects {
 
 
 
-    protected static class TextPrintJob extends de.cyvelix.apps.etk.base.print.gui.PrintJob {
+    protected static class TextPrintJob extends printDataObjectBase.PrintJob {
         protected PrintDataTextObject textObject;
         protected printConfigSimpleTypes.PrintRect bounds;
 

@@ -806,7 +806,7 @@ public class printConfigTypes {
                 de.cyvelix.apps.etk.base.print.base.PrintPageAtEndInfo data = new de.cyvelix.apps.etk.base.print.base.PrintPageAtEndInfo();
                 data.text = nameProp.getValue();
                 data.count = getDataObjectBase().getCurrentPage();
-                data.typeAtEnd = pageAtEndProp.getPageAtEnd();
+                data.typeAtEnd = pageAtEndProp.getPageAtEndType();
                 // The at-end info is attached to the current canvas element. applyPageAtEnd reads
                 // it to unify facing pages and to move pages to the end.
                 getPasSettings().setElementData(getPasSettings().getCurrentIndex(), data);

@@ -233,6 +233,24 @@ public class printDataObjectBase {
         }
     }
 
+    /**
+     * A print step that is deferred until all pages exist, e.g. a text holding the page count.
+     * It remembers the page it belongs to and draws itself on that page's canvas in execute.
+     */
+    public static abstract class PrintJob {
+        protected int pageIndex = 0;
+
+        public PrintJob(int pageIndex) {
+            this.pageIndex = pageIndex;
+        }
+
+        public int getPageIndex() {
+            return pageIndex;
+        }
+
+        public abstract void execute(PasTreeNode component, de.cyvelix.apps.etk.util.delphi.paswrapper.PasCanvas canvas);
+    }
+
     public static abstract class PrintListenBase extends PasTreeNode {
         public PasTreeNode parent2 = null;
         public ProgressListener2 progress = null;

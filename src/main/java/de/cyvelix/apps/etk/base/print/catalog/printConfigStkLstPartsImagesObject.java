@@ -134,7 +134,7 @@ public class printConfigStkLstPartsImagesObject {
                     // The width is split evenly across the columns; the 1.0 factor forces
                     // floating-point division.
                     double vColumnWidth = (vImagesArea.right - vImagesArea.left) / (1.0 * columnCount.getIntValue());
-                    double vRowHeight = imageHeight.getIntValue() + textHeight.getIntValue();
+                    double vRowHeight = imageHeight.getIntValue() + textHeight.getFirstDimension();
                     // Truncation keeps only full rows; for example, an area 500 high with image 80
                     // plus text 20 gives 5 rows.
                     int vRowCount = (int) ((vImagesArea.bottom - vImagesArea.top) / vRowHeight);
@@ -394,9 +394,9 @@ public class printConfigStkLstPartsImagesObject {
                 vTop = imagesArea.top + i_Zeile.value.intValue() * i_ZeilenHoehe;
                 // The image takes the top imageHeight of the cell and the text fills the rest of
                 // the row height.
-                vNewBounds = printConfigSimpleTypes.createBounds(vLeft, vTop, vLeft + i_SpaltenBreite, vTop + imageHeight.getIntValue());
+                vNewBounds = printConfigSimpleTypes.createRect(vLeft, vTop, vLeft + i_SpaltenBreite, vTop + imageHeight.getIntValue());
                 drawImage(vPicFileName, vNewBounds);
-                vNewTextBounds = printConfigSimpleTypes.createBounds(vLeft, vTop + imageHeight.getIntValue(), vLeft + i_SpaltenBreite,
+                vNewTextBounds = printConfigSimpleTypes.createRect(vLeft, vTop + imageHeight.getIntValue(), vLeft + i_SpaltenBreite,
                         vTop + i_ZeilenHoehe);
                 drawText(vNewTextBounds);
                 // advanceCell moves to the next cell; false means no cell is left on this page.

@@ -27,7 +27,7 @@ import java.util.List;
 
 public class PartsListPrinter extends PrintSession {
 
-    public void a(DWFile aFileName, AssemblyId aModelId,
+    public void printPartsList(DWFile aFileName, AssemblyId aModelId,
                          PartsListEntries aSource,
                          String aPartListType,
                          String anAltDocumentationType,

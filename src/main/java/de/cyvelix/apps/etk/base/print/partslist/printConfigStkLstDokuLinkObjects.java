@@ -417,7 +417,7 @@ public class printConfigStkLstDokuLinkObjects {
                         // Example: an inner width of 300 with 3 columns gives cells 100 wide.
                         colWidth = gridWidth / (1.0 * columnCount.getIntValue());
 
-                        gridHeight = (pictureHeight.getIntValue() + textHeight.getIntValue());
+                        gridHeight = (pictureHeight.getFirstDimension() + textHeight.getFirstDimension());
                         // Each row takes pictureHeight plus textHeight; for example an inner
                         // height of 500 with 80 plus 20 gives 5 whole rows, and the remainder is
                         // left unused.
@@ -436,14 +436,14 @@ public class printConfigStkLstDokuLinkObjects {
                                 double xMinPos = gridRect.left + col.value * colWidth;
                                 double yMinPos = gridRect.top + row.value * gridHeight;
                                 if (!textBeforePicture.getBoolValue()) {
-                                    de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect pictureRect = printConfigSimpleTypes.createBounds(xMinPos, yMinPos, xMinPos + colWidth, yMinPos + pictureHeight.getIntValue());
+                                    de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect pictureRect = printConfigSimpleTypes.createRect(xMinPos, yMinPos, xMinPos + colWidth, yMinPos + pictureHeight.getFirstDimension());
                                     drawStaticObject(docFileName.value, pictureRect);
-                                    de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect textRect = printConfigSimpleTypes.createBounds(xMinPos, yMinPos + pictureHeight.getIntValue(), xMinPos + colWidth, yMinPos + gridHeight);
+                                    de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect textRect = printConfigSimpleTypes.createRect(xMinPos, yMinPos + pictureHeight.getFirstDimension(), xMinPos + colWidth, yMinPos + gridHeight);
                                     drawTextObject(textRect);
                                 } else {
-                                    de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect textRect = printConfigSimpleTypes.createBounds(xMinPos, yMinPos, xMinPos + colWidth, yMinPos + textHeight.getIntValue());
+                                    de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect textRect = printConfigSimpleTypes.createRect(xMinPos, yMinPos, xMinPos + colWidth, yMinPos + textHeight.getFirstDimension());
                                     drawTextObject(textRect);
-                                    de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect pictureRect = printConfigSimpleTypes.createBounds(xMinPos, yMinPos + textHeight.getIntValue(), xMinPos + colWidth, yMinPos + gridHeight);
+                                    de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect pictureRect = printConfigSimpleTypes.createRect(xMinPos, yMinPos + textHeight.getFirstDimension(), xMinPos + colWidth, yMinPos + gridHeight);
                                     drawStaticObject(docFileName.value, pictureRect);
                                 }
                                 // Called after drawing so that the next remaining document of the
