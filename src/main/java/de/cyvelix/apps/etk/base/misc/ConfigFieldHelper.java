@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.misc;
 
-import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
+import de.cyvelix.apps.etk.base.config.partlist.FieldList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 
@@ -20,7 +20,7 @@ public class ConfigFieldHelper {
     /**
      * Entfernt alle Spalten, deren Feld nicht vorhanden ist, aus der Liste und liefert sie zurück.
      */
-    public static PartlistFieldList removeMissingFields(EtkProject project, PartlistFieldList fields) {
+    public static <E extends SingleFieldColumn, L extends FieldList<E>> L removeMissingFields(EtkProject project, L fields) {
         for (int index = fields.size() - 1; index >= 0; index--) {
             if (isFieldMissing(fields.getField(index), project)) {
                 fields.removeFieldAt(index);

@@ -348,7 +348,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
                     // The plugin may accept the missing field, taking into account the default
                     // checkbox and whether the dialog was opened from the selection dialog. Only
                     // otherwise is the message shown.
-                    if (EtkPluginApi.isAddressChanged(field, saveDefaultCheckBox.isSelected(), (parentForm instanceof AddressSelectionDialog2))) {
+                    if (EtkPluginApi.isAddressChanged(field, saveDefaultCheckBox.isSelected(), (parent instanceof AddressSelectionDialog2))) {
                         return true;
                     }
                 }

@@ -10,7 +10,7 @@ import de.cyvelix.apps.etk.base.address.ui.AddressFormDialog;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
-import de.cyvelix.apps.etk.base.forms.NavigableForm;
+import de.cyvelix.apps.etk.base.forms.NavigationFormBase;
 import de.cyvelix.apps.etk.base.forms.common.EditEntryList;
 import de.cyvelix.apps.etk.base.forms.common.LabeledEditField;
 import de.cyvelix.apps.etk.base.order.model.BasketOrderUpdater;
@@ -1632,7 +1632,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                 if (orderPanel.getNavigator().canGoBack()) {
                     orderPanel.getNavigator().back();
                 } else {
-                    getViewerFormOrNull().setNavigationMenu((NavigableForm)getViewerFormOrNull().getPreviousForm());
+                    getViewerFormOrNull().setNavigationMenu((NavigationFormBase)getViewerFormOrNull().getPreviousForm());
                 }
             }
 

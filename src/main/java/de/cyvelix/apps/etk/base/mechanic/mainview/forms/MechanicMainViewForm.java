@@ -8,7 +8,7 @@ import de.cyvelix.apps.etk.base.forms.listeners.EventListenerBase;
 import de.cyvelix.apps.etk.base.forms.toolbar.MainToolbar;
 import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarCommand;
 import de.cyvelix.apps.etk.base.mechanic.assemblytree.BaseNavigation;
-import de.cyvelix.apps.etk.base.misc.MenuManager;
+import de.cyvelix.apps.etk.base.misc.MainMenuBuilder;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.print.gui.EtkMechanicPrintMode;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
@@ -358,7 +358,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         layout.treeRelInfoSplitPane.setName("treeRelInfoSplitPane");
         layout.treeRelInfoDockingPanel.setName("treeRelInfoDockingPanel");
 
-        MenuManager menu = getMainView().getMiscHandler();
+        MainMenuBuilder menu = getMainView().getMiscHandler();
         boolean allowPrint = getConfig3().getBoolean("VIEWER/Security/AllowPrint", true);
         // Print menu items are created only when a menu exists and printing is allowed.
         // printEnabled stays false otherwise, and updatePrintButtonStates relies on that flag
@@ -376,7 +376,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
      *
      * @param menu Menü, in das die Einträge eingefügt werden
      */
-    private void addPrintMenuItems(MenuManager menu) {
+    private void addPrintMenuItems(MainMenuBuilder menu) {
         // aktuelle Stückliste
         printPartListButton = menu.addMenuItem("!!D&rucken",
                                                EtkMechanicPrintMode.PrintMode.CURRENT_PARTLIST.getMenuText(),

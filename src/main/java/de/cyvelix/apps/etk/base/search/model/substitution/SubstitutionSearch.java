@@ -9,7 +9,6 @@ import de.cyvelix.apps.etk.base.project.substitution.ids.SubstitutionSetId;
 import de.cyvelix.apps.etk.base.search.model.SearchListener;
 import de.cyvelix.apps.etk.base.search.model.SearchResultBase;
 import de.cyvelix.apps.etk.base.search.model.SubstitutionSearch2;
-import de.cyvelix.apps.etk.base.search.model.SubstitutionSetSearch;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.util.WrappedException;
 import de.cyvelix.util.sql.SqlNameUtils;
@@ -34,7 +33,7 @@ public class SubstitutionSearch {
             return "";
         }
 
-        SubstitutionSetSearch search = new SubstitutionSetSearch(project, false);
+        de.cyvelix.apps.etk.base.search.model.SubstitutionSearch search = new de.cyvelix.apps.etk.base.search.model.SubstitutionSearch(project, false);
         String entryName = SqlNameUtils.getTableAndFieldName("S_ITEMS", "SI_MATNR");
         search.setEntries(Arrays.asList(entryName), Arrays.asList(partId.getMatNr()));
         // Without a part list there is nothing to search, so this returns early and stays
