@@ -215,12 +215,12 @@ public abstract class WSAbstractSearchEndpoint<REQUEST_CLASS extends WSRequestTr
 
                 // Any unknown field cancels the whole search rather than being skipped.
                 if (!project.getDatabase2().fieldExists(tableName, fieldNameWithoutTable)) {
-                    sendInternalError(RESTfulErrorCode.GENERAL_ERROR, "Searchvalue " + '"' + fieldName + '"' + " is not a valid field of the database." +
+                    sendBadRequest(RESTfulErrorCode.GENERAL_ERROR, "Searchvalue " + '"' + fieldName + '"' + " is not a valid field of the database." +
                                                                                  " Search canceled.", null);
                     return false;
                 }
 
-                ConfigDataEntry field = project.getProjectConfig().getTableDef(fieldName);
+                ConfigDataEntry field = project.getProjectConfig().getDbConfig().getFieldDescription(tableName, fieldNameWithoutTable);
                 if (field != null) {
                     fieldList.addField(new SingleFieldColumn(fieldName, field.getFieldType(), field.getFieldFormat()));
                     // Values are trimmed before wildcards are applied, so surrounding blanks never

@@ -105,8 +105,8 @@ public class SearchResultsEntry {
             }
         }
 
-        for (int i = 0; i < searchResultBase.getResultFields().getSize(); i++) {
-            EtkSectionInfo sectionInfo = searchResultBase.getResultFields().getField(i).getSectionInfo();
+        for (int i = 0; i < searchResultBase.getResultRows().getSize(); i++) {
+            EtkSectionInfo sectionInfo = searchResultBase.getResultRows().getSection(i).getSectionInfo();
 
             String value = searchResultBase.getExportValue(sectionInfo);
             // Only part list hits carry the usage flag, so only they produce FieldParam instances.

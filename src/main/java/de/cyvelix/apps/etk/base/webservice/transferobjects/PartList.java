@@ -62,7 +62,7 @@ public class PartList extends Assembly implements EtkDbConst {
         EtkEbenenDaten result = new EtkEbenenDaten();
         // Copying first keeps the shared static instance unchanged when columns are added.
         result.assign(PART_LIST_TYPE_FOR_WEBSERVICES);
-        EtkDbTables tables = project.getConfig().getDbTables();
+        EtkDbTables tables = project.getProjectConfig().getDbConfig();
         for (String tableAndFieldName : additionalFields) {
             String tableName = SqlNameUtils.getTableName(tableAndFieldName);
             // Nur Felder aus KATALOG und MAT werden berücksichtigt

@@ -69,7 +69,7 @@ public class WSAssembly extends WSAssemblyId implements EtkDbConst {
         ebenenDaten.addAll(PARTS_LIST_TYPE_FOR_WEBSERVICES);
 
         // Die gewünschten Attribute (wenn vorhanden) zur Stückliste hinzufügen
-        EtkDbTables dbTables = assembly.getEtkProject().getProjectConfig().getDbTables();
+        EtkDbTables dbTables = assembly.getEtkProject().getProjectConfig().getDbConfig();
         // Attributes from other tables, and any name ending in the parent-assembly suffix, are
         // skipped here without any error.
         for (String attributeName : attributeNames) {
@@ -105,7 +105,7 @@ public class WSAssembly extends WSAssemblyId implements EtkDbConst {
         // appears once.
         Set<String> attributeNames = new TreeSet<>();
         if (partsListType != null) {
-            for (SingleFieldColumn fieldDesc : etkProject.getProjectConfig().getPartsListConfig().getFieldList(partsListType).getFields()) {
+            for (SingleFieldColumn fieldDesc : etkProject.getProjectConfig().getPartList().getFieldList(partsListType).getFields()) {
                 if (fieldDesc.isVisible()
                         && ((viewMode != WSViewMode.mobile) || fieldDesc.isInMobileView())) {
                     String attributeName = fieldDesc.getKey().getName();

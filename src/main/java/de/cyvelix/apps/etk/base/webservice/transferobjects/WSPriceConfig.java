@@ -19,7 +19,7 @@ public class WSPriceConfig implements RESTfulTransferObjectInterface {
      */
     public WSPriceConfig(EtkProject project) {
         currency = project.getProjectConfig().getCurrency();
-        priceCountry = project.getProjectConfig().getPriceCountry();
+        priceCountry = project.getProjectConfig().getCountryCode();
     }
 
     public String getCurrency() {

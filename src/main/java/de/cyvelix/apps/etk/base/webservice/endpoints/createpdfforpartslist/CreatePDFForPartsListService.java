@@ -142,7 +142,7 @@ public class CreatePDFForPartsListService extends AbstractDownloadEndpoint<WSCre
             }
             PartlistConfig partlistConfig = new PartlistConfig();
             partlistConfig.getLevels().add(stlConfigEbene);
-            tempProject.getProjectConfig().setPartlistConfig(partlistConfig);
+            tempProject.getProjectConfig().setPartList(partlistConfig);
         }
         return tempProject;
     }

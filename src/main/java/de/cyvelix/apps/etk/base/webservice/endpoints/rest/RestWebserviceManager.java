@@ -353,7 +353,7 @@ public class RestWebserviceManager {
                                           String thisId,
                                           boolean fullDecodedValue, boolean forceRawValue,
                                           ResourceEndpoint resourceEndpoint, DWFile resourceTmpDir) {
-        DbAttributeTable currentTable = dataObj.getEtkProject().getProjectConfig().getDBConfig().getTable(tableName);
+        DbAttributeTable currentTable = dataObj.getEtkProject().getProjectConfig().getDbConfig().getTable(tableName);
         if (currentTable == null) {
             return;
         }
@@ -387,7 +387,7 @@ public class RestWebserviceManager {
 
     public static Set<String> getAttributeNames(String tableName, EtkProject project) {
         final Set<String> names = new TreeSet<>();
-        final DbAttributeTable table = project.getProjectConfig().getDBConfig().getTable(tableName);
+        final DbAttributeTable table = project.getProjectConfig().getDbConfig().getTable(tableName);
         if (table != null) {
             for (final ConfigDataEntry attrib : table.getFields()) {
                 if (attrib.getName().equals("T_STAMP")) {

@@ -220,8 +220,8 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
         // returned chapter.
         String catalogId = chapterId.toDBString();
         // Mittels dieser Information kann dann die Kapiteldaten geladen werden, dabei auch die Attribute beachten
-        chapterKeys.add(new WSChapterId(docuSearchHit.getChapterLanguage(), docuSearchHit.getChapterNr(),
-                                        docuSearchHit.getChapterVersion(), docuSearchHit.getChapterSequenceNr(),
+        chapterKeys.add(new WSChapterId(docuSearchHit.getChapterPosition().getLanguage(), docuSearchHit.getChapterNr(),
+                                        docuSearchHit.getChapterVer(), docuSearchHit.getChapterLfdNr(),
                                         catalogId));
         EtkDataChapterEntry dataChapterEntry = RestWebserviceManager.getChapterEntry(project, chapterKeys);
 
@@ -236,7 +236,7 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
         // The full-text and wildcard pseudo-fields are not table columns, so they are filled from
         // the hit itself, and only when requested.
         if (columnsAsSet.contains(docuFullTextSearchFieldName)) {
-            searchResultChapter.addAttributeValue(new WSAttributeValue(docuFullTextSearchFieldName, docuSearchHit.getFullTextHitContent()));
+            searchResultChapter.addAttributeValue(new WSAttributeValue(docuFullTextSearchFieldName, docuSearchHit.getContextText()));
         }
         // Wildcard Text Inhalt
         final String wildcardSearchFieldName = SqlNameUtils.makeFullFieldName("DOKU", "$$WILDCARDOPT$$");
