@@ -547,8 +547,8 @@ public abstract class AbstractEmbeddedLauncher {
         }
         possibleLangKeys.add(Locale.getDefault().getLanguage());
         for (String langKey : possibleLangKeys) {
-            if (StringUtil.contains(langKey, '_')) {
-                langKey = StringUtil.substringBefore(langKey, '_');
+            if (StringUtil.containsChar(langKey, '_')) {
+                langKey = StringUtil.substringBeforeChar(langKey, '_');
             }
             langKey = langKey.toLowerCase();
             if (homeLangugaeMap.containsKey(langKey)) {

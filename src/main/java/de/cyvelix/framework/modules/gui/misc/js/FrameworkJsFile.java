@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.gui.misc.js;
 
 import de.cyvelix.framework.modules.gui.camera.CameraControl;
 import de.cyvelix.framework.modules.gui.controls.viewer.AbstractImageViewer;
-import de.cyvelix.framework.modules.gui.g.QrCodeScanPanel;
+import de.cyvelix.framework.modules.gui.qrcode.QRCodeScannerPanel;
 import de.cyvelix.framework.modules.gui.marker.Marker2;
 import de.cyvelix.framework.modules.gui.responsive.components.imageviewer.viewer360.PanoramaViewer;
 
@@ -117,7 +117,7 @@ public enum FrameworkJsFile {
     // other include files
     HTML_TO_PDF(Marker2.class, "js/html2pdf.bundle.min.js"),
     IE11_PROMISE_POLYFILL(Marker2.class, "js/polyfill.min.js"),
-    QR_CODE_SCANNER(QrCodeScanPanel.class, "js/html5-qrcode.min.js"),
+    QR_CODE_SCANNER(QRCodeScannerPanel.class, "js/html5-qrcode.min.js"),
     CAMERA_CROP(CameraControl.class, "js/cropper.js", "js/cropper_quanos.js");
 
     private Class resourceClass;

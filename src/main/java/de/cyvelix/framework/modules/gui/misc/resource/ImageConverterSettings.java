@@ -127,6 +127,20 @@ public class ImageConverterSettings {
     }
 
     /**
+     * Sets whether the shared converter keeps the images it failed to convert
+     */
+    public void setSaveConversionErrors(boolean saveConversionErrors) {
+        getImageConverter().setSaveConversionErrors(saveConversionErrors);
+    }
+
+    /**
+     * Sets the time in milliseconds the shared converter may take for one conversion
+     */
+    public void setConversionTimeOut(int timeOutMillis) {
+        getImageConverter().setConversionTimeOut(timeOutMillis);
+    }
+
+    /**
      * see {@link #readBufferedImage(byte[])}
      */
     public static BufferedImage toBufferedImage(byte[] pBytes) {

@@ -9,4 +9,11 @@ public abstract class Validator {
 
     public abstract ValidationState validate(AbstractGuiControl receiver);
 
+    /**
+     * Binds this validator to the control, so validating the control's content runs this validator
+     */
+    public void attachControl(AbstractGuiControl control) {
+        control.setValidator(this);
+    }
+
 }

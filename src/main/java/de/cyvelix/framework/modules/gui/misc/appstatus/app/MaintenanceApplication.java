@@ -11,7 +11,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2;
 import de.cyvelix.framework.modules.gui.output.j2ee.script.PageScripts;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
 import de.cyvelix.framework.modules.gui.session.SessionLimitException;
 
@@ -103,7 +103,7 @@ public class MaintenanceApplication {
      * Registers a bare GuiWindow with the session, then builds and shows the MaintenanceWindow for
      * the given state.
      */
-    public void showMaintenancePage(Session session, StartParameters startParameters, State state) {
+    public void showMaintenancePage(Session2 session, StartParameters startParameters, State state) {
         GuiWindow maintenanceWindow = new GuiWindow();
         maintenanceWindow.setTitle("Maintenance / Wartung");
         Element2 element = new Element2("foo");

@@ -10,12 +10,12 @@ import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.StatusEndpoint;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionTask;
 import de.cyvelix.framework.modules.gui.misc.http.HttpConstants;
-import de.cyvelix.framework.modules.gui.misc.location.ExecutionLocation;
+import de.cyvelix.framework.modules.gui.misc.bookmarks.Bookmarks;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
 import de.cyvelix.util.file.DWFile;
 
@@ -143,8 +143,8 @@ public class MaintenanceServerApplication extends AbstractApplication {
     }
 
     @Override
-    public void initSession(Session session, StartParameters startParameters) {
-        // The page is built from a named thread through invokeLaterIfPossible, so initSession
+    public void startSession(Session2 session, StartParameters startParameters) {
+        // The page is built from a named thread through invokeLaterIfPossible, so startSession
         // returns without building the window itself.
         session.startNamedThread("DW_Maintenance", new ExecutionTask() {
 
@@ -163,7 +163,7 @@ public class MaintenanceServerApplication extends AbstractApplication {
     }
 
     @Override
-    public void initBookmarks(Session session, ExecutionLocation temporaryExecutionLocation) {
+    public void applyBookmarks(Session2 session, Bookmarks bookmarks) {
         // keine Bookmarks in einer Wartungsanwendung ...
     }
 
@@ -171,7 +171,7 @@ public class MaintenanceServerApplication extends AbstractApplication {
         try {
             // Each session gets its own thread. An exception while iterating ends the loop for the
             // remaining sessions; it is only printed, not rethrown.
-            for (final Session session : SessionManager.getInstance().getSessionsById().values()) {
+            for (final Session2 session : SessionManager.getInstance().getSessionsById().values()) {
                 // Reuses the start parameters stored in each session.
                 session.startNamedThread("DW_Maintenance", executionResult
                         -> session.invokeLaterIfPossible(()

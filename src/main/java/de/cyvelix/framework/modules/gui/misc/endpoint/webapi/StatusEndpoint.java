@@ -333,7 +333,7 @@ public class StatusEndpoint extends WebApiEndpoint implements HttpEndpointHandle
 
         private StatusCollector addVersionInfo() {
             Map<String, Object> stats = new LinkedHashMap<>();
-            stats.put("server", ServerInfo.getInstance().getServerVersion());
+            stats.put("server", ServerInfo.getInstance().getServerInfo());
             stats.put("java", System.getProperty("java.runtime.version"));
             status.put("version", stats);
             return this;
@@ -507,7 +507,7 @@ public class StatusEndpoint extends WebApiEndpoint implements HttpEndpointHandle
         }
 
         private StatusCollector addApplicationInfo() {
-            Map<String, String> stats = AbstractApplication.getCurrentApplication().getStateInfo();
+            Map<String, Object> stats = AbstractApplication.getCurrentApplication().getStateInfo();
             status.put("application", stats);
             return this;
         }

@@ -247,7 +247,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             }
             GridBagConstraintsData parameterLabelGBC = new GridBagConstraintsData(0, i, 1, 1, 0.0, 0.0, "e", "n",
                     4, 4, 0, 0);
-            parameterLabel.setLayout(parameterLabelGBC);
+            parameterLabel.setConstraints(parameterLabelGBC);
             editorPanel.optionParametersPanel.addChild2(parameterLabel);
 
             // Textfeld
@@ -257,7 +257,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             paramTextField.setMinimumHeight(10);
             GridBagConstraintsData parameterValueGBC = new GridBagConstraintsData(1, i, 1, 1, 100.0, 0.0, "w", "h",
                     4, 4, 0, 4);
-            paramTextField.setLayout(parameterValueGBC);
+            paramTextField.setConstraints(parameterValueGBC);
             // Shows the name currently held by the API instance, which showSetting() sets either
             // from the setting or to the key itself.
             paramTextField.setText(webApi.getParameterNames().get(paramKey));
@@ -367,7 +367,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
     }
 
     @Override
-    protected String getConfigName() {
+    protected String currentName() {
         // Matches XML_CONFIG_SUBPATH_CONFIGURABLE_WEBAPI_SETTINGS without its leading slash.
         return "configurableWebApi";
     }
@@ -420,7 +420,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             pathLabel.setText("!!Pfad:");
             final GridBagConstraintsData pathLabelLayoutObject = new GridBagConstraintsData(0, 5, 1, 1, 0.0D, 0.0D, "e", "n",
                     4, 4, 0, 0);
-            pathLabel.setLayout(pathLabelLayoutObject);
+            pathLabel.setConstraints(pathLabelLayoutObject);
             this.addChild2(pathLabel);
 
             pathTextField = new GuiTextField();
@@ -433,7 +433,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             final GridBagConstraintsData pathTextFieldLayoutObject = new GridBagConstraintsData(1, 5, 1, 1, 100.0D, 0.0D, "w",
                     "h",
                     4, 4, 0, 4);
-            pathTextField.setLayout(pathTextFieldLayoutObject);
+            pathTextField.setConstraints(pathTextFieldLayoutObject);
             this.addChild2(pathTextField);
 
             apiLabel = new GuiLabel();
@@ -446,7 +446,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             apiLabel.setText("!!Konfigurierbare Web API:");
             final GridBagConstraintsData apiLabelLayoutObject = new GridBagConstraintsData(0, 4, 1, 1, 0.0D, 0.0D, "e", "n",
                     4, 4, 0, 0);
-            apiLabel.setLayout(apiLabelLayoutObject);
+            apiLabel.setConstraints(apiLabelLayoutObject);
             this.addChild2(apiLabel);
 
 
@@ -468,7 +468,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             final GridBagConstraintsData apiComboBoxLayoutObject = new GridBagConstraintsData(1, 4, 1, 1, 0.0D, 0.0D, "w",
                     "n",
                     4, 4, 0, 4);
-            apiComboBox.setLayout(apiComboBoxLayoutObject);
+            apiComboBox.setConstraints(apiComboBoxLayoutObject);
             this.addChild2(apiComboBox);
 
 
@@ -487,7 +487,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             final GridBagConstraintsData aliasLabelLayoutObject = new GridBagConstraintsData(0, 0, 2, 1, 0.0D, 0.0D, "c", "h",
                     4, 4,
                     8, 4);
-            aliasLabel.setLayout(aliasLabelLayoutObject);
+            aliasLabel.setConstraints(aliasLabelLayoutObject);
             this.addChild2(aliasLabel);
 
             successMessageLabel = new GuiLabel();
@@ -501,7 +501,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             final GridBagConstraintsData successMessageLabelLayoutObject = new GridBagConstraintsData(0, 15, 1, 1, 0.0D, 0.0D, "e",
                     "n", 4, 4,
                     4, 0);
-            successMessageLabel.setLayout(successMessageLabelLayoutObject);
+            successMessageLabel.setConstraints(successMessageLabelLayoutObject);
             this.addChild2(successMessageLabel);
 
             successMessageTextField = new GuiTextField();
@@ -514,7 +514,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             final GridBagConstraintsData successMessageTextFieldLayoutObject = new GridBagConstraintsData(1, 15, 1, 1, 100.0D, 0.0D, "w",
                     "h", 4, 4,
                     4, 4);
-            successMessageTextField.setLayout(successMessageTextFieldLayoutObject);
+            successMessageTextField.setConstraints(successMessageTextFieldLayoutObject);
             this.addChild2(successMessageTextField);
 
             separator = new GuiSeparator();
@@ -524,7 +524,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             separator.setScaleForResolution(true);
             final GridBagConstraintsData separatorLayoutObject = new GridBagConstraintsData(0, 20, 2, 1, 0.0D, 0.0D, "w", "h",
                     4, 4, 4, 4);
-            separator.setLayout(separatorLayoutObject);
+            separator.setConstraints(separatorLayoutObject);
             this.addChild2(separator);
 
             scrollPane = new ScrollPane();
@@ -558,7 +558,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             paramLabel.setText("!!Parameter");
             final GridBagConstraintsData paramLabelLayoutObject = new GridBagConstraintsData(0, 0, 2, 1, 0.0D, 0.0D, "w", "h", 4, 4,
                     4, 4);
-            paramLabel.setLayout(paramLabelLayoutObject);
+            paramLabel.setConstraints(paramLabelLayoutObject);
             dataPanel.addChild2(paramLabel);
 
             exampleSeparator = new GuiSeparator();
@@ -568,7 +568,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             exampleSeparator.setScaleForResolution(true);
             final GridBagConstraintsData exampleSeparatorLayoutObject = new GridBagConstraintsData(0, 20, 2, 1, 0.0D, 0.0D, "c", "h",
                     8, 4, 0, 4);
-            exampleSeparator.setLayout(exampleSeparatorLayoutObject);
+            exampleSeparator.setConstraints(exampleSeparatorLayoutObject);
             dataPanel.addChild2(exampleSeparator);
 
             exampleTitleLabel = new GuiLabel();
@@ -581,7 +581,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             exampleTitleLabel.setText("!!URL");
             final GridBagConstraintsData exampleTitleLabelLayoutObject = new GridBagConstraintsData(0, 25, 2, 1, 0.0D, 0.0D, "w", "h",
                     4, 4, 0, 4);
-            exampleTitleLabel.setLayout(exampleTitleLabelLayoutObject);
+            exampleTitleLabel.setConstraints(exampleTitleLabelLayoutObject);
             dataPanel.addChild2(exampleTitleLabel);
 
             optionControls = new GuiPanel();
@@ -598,7 +598,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             optionControls.setLayout(layoutBorder1);
             final GridBagConstraintsData optionControlsLayoutObject = new GridBagConstraintsData(0, 10, 2, 1, 0.0D, 0.0D, "c", "h", 0, 0,
                     0, 0);
-            optionControls.setLayout(optionControlsLayoutObject);
+            optionControls.setConstraints(optionControlsLayoutObject);
             dataPanel.addChild2(optionControls);
 
             exampleLabel = new GuiLabel();
@@ -612,7 +612,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             final GridBagConstraintsData exampleLabelLayoutObject = new GridBagConstraintsData(0, 30, 1, 1, 0.0D, 0.0D, "e",
                     "n", 4, 4,
                     4, 0);
-            exampleLabel.setLayout(exampleLabelLayoutObject);
+            exampleLabel.setConstraints(exampleLabelLayoutObject);
             dataPanel.addChild2(exampleLabel);
 
             exampleButton = new GuiButton();
@@ -633,7 +633,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             final GridBagConstraintsData exampleButtonLayoutObject = new GridBagConstraintsData(1, 30, 1, 1, 0.0D, 0.0D, "w",
                     "n", 4, 4,
                     4, 4);
-            exampleButton.setLayout(exampleButtonLayoutObject);
+            exampleButton.setConstraints(exampleButtonLayoutObject);
             dataPanel.addChild2(exampleButton);
 
 
@@ -652,19 +652,19 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
             final GridBagConstraintsData optionParametersLayoutObject = new GridBagConstraintsData(0, 5, 2, 1, 100.0D, 0.0D, "c",
                     "b", 0, 0,
                     0, 0);
-            optionParametersPanel.setLayout(optionParametersLayoutObject);
+            optionParametersPanel.setConstraints(optionParametersLayoutObject);
             dataPanel.addChild2(optionParametersPanel);
 
 
             final BorderConstraints borderLayoutConstraints1 = new BorderConstraints();
-            dataPanel.setLayout(borderLayoutConstraints1);
+            dataPanel.setConstraints(borderLayoutConstraints1);
 
             scrollPane.addChild2(dataPanel);
             // The scroll area is the only top-level row with vertical weight, so it takes all
             // remaining height.
             final GridBagConstraintsData scrollpaneLayoutObject = new GridBagConstraintsData(0, 25, 2, 1, 100.0D, 100.0D, "c", "b", 0,
                     0, 0, 0);
-            scrollPane.setLayout(scrollpaneLayoutObject);
+            scrollPane.setConstraints(scrollpaneLayoutObject);
             this.addChild2(scrollPane);
         }
     }

@@ -34,13 +34,13 @@ public class PropertyParameterEditor extends ConfigSelectionDialog {
     public PropertyParameterEditor(ConfigurationWindow parent, ConfigBase appConfig, String selectedProperty,
                                    PropertyOptionConfig baseOption,
                                    PropertyWebApiOption.PropertySetter setterType, String applicationName) {
-        // The base constructor is given the selection, title and name label; initContent must run
+        // The base constructor is given the selection, title and name label; createLayout must run
         // after it so parameterPanel exists before the combos are filled.
         super(parent, appConfig, selectedProperty, "!!Eigenschaften", false,
               baseOption, "!!Name:");
-        // initContent is called with a null translator, which is passed on to every control.
-        initContent(null);
-        // Must follow initContent, because both helpers dereference parameterPanel.
+        // createLayout is called with a null translator, which is passed on to every control.
+        createLayout(null);
+        // Must follow createLayout, because both helpers dereference parameterPanel.
         fillTargetProperties(applicationName);
         applySetterVisibility(setterType);
     }
@@ -56,7 +56,7 @@ public class PropertyParameterEditor extends ConfigSelectionDialog {
 
     private void fillTargetProperties(String applicationName) {
         // Clearing first keeps repeated calls from stacking duplicate keys; the leading empty
-        // entry lets the combo show "no target", which validateFields then rejects.
+        // entry lets the combo show "no target", which validate then rejects.
         parameterPanel.targetPropertyCombo.removeAllItems();
         parameterPanel.targetPropertyCombo.addItem("");
         try {
@@ -73,12 +73,12 @@ public class PropertyParameterEditor extends ConfigSelectionDialog {
     }
 
     @Override
-    public GuiPanel getContentComponent() {
+    public GuiPanel createSettingsContent() {
         return parameterPanel;
     }
 
     @Override
-    public void populateFields(ConfigItem item) {
+    public void showSetting(ConfigItem item) {
         PropertySetting propertyItem = (PropertySetting)item;
         parameterPanel.parameterNameField.setText(propertyItem.getParameterName());
         // If the stored target is not among the listed keys, the selection depends on
@@ -103,7 +103,7 @@ public class PropertyParameterEditor extends ConfigSelectionDialog {
     }
 
     @Override
-    public void saveFields(ConfigItem item) {
+    public void saveSetting(ConfigItem item) {
         PropertySetting propertyItem = (PropertySetting)item;
         propertyItem.setParameterName(parameterPanel.parameterNameField.getText());
         propertyItem.setTargetProperty(parameterPanel.targetPropertyCombo.getSelectedText());
@@ -113,7 +113,7 @@ public class PropertyParameterEditor extends ConfigSelectionDialog {
     }
 
     @Override
-    protected String getConfigName() {
+    protected String currentName() {
         return "PropertyParameters";
     }
 
@@ -123,7 +123,7 @@ public class PropertyParameterEditor extends ConfigSelectionDialog {
     }
 
     @Override
-    public ValidationState validateFields() {
+    public ValidationState validate() {
         // Order matters: the first failing check is returned, so required fields are reported
         // before duplicate-name conflicts.
         if (StringUtil.allEmpty(parameterPanel.parameterNameField.getText())) {
@@ -154,11 +154,11 @@ public class PropertyParameterEditor extends ConfigSelectionDialog {
                                        Translator.translate("!!Parametername \"%1\" darf nur einmal benutzt werden!", parameterPanel.parameterNameInhToSiblingsField.getText()));
         }
         // Only after all local checks pass are the base dialog's own checks run.
-        return super.validateFields();
+        return super.validate();
     }
 
     @Override
-    protected void initContent(Translator translator) {
+    protected void createLayout(Translator translator) {
         parameterPanel = new ParameterPanel(translator);
         // 96 is the design resolution that every control also uses, so scaling is consistent
         // across the panel.

@@ -68,7 +68,7 @@ import de.cyvelix.framework.modules.plugins.PluginRegistry2;
 import de.cyvelix.framework.utils.FontUtils;
 import de.cyvelix.framework.utils.ValueHolder;
 import de.cyvelix.util.keyvalue.model.KeyValueEntry;
-import de.cyvelix.util.collections.keyvalue.store.KeyValueStore;
+import de.cyvelix.util.keyvalue.model.table.KeyValueTable;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.misc.ZipUtils;
@@ -371,9 +371,9 @@ public class CustomTranslationDialog {
 
         public String name;
         public String language;
-        public KeyValueStore table;
+        public KeyValueTable table;
 
-        public TranslationTab(String name, String language, KeyValueStore table) {
+        public TranslationTab(String name, String language, KeyValueTable table) {
             this.name = name;
             this.language = language;
             this.table = table;
@@ -903,7 +903,7 @@ public class CustomTranslationDialog {
             }
         }
         if (!inputOK && !noCreate) {
-            MessageDialogs.showError(panel.translator().getText(error));
+            MessageDialogs.showError(panel.getTranslator().getText(error));
         }
         return inputOK;
     }
@@ -1535,7 +1535,7 @@ public class CustomTranslationDialog {
                             updateProgress(processedSoFar, languages.size(), languageCode);
                         });
                         processed++;
-                        KeyValueStore store = translationAction.importLanguage(importFile, getNamePrefix(), languageCode.toUpperCase());
+                        KeyValueTable store = translationAction.importLanguage(importFile, getNamePrefix(), languageCode.toUpperCase());
                         if (isCancelled()) {
                             cancelled = false;
                             if (store != null) {
@@ -1564,7 +1564,7 @@ public class CustomTranslationDialog {
                 }
             } else {
                 Session2.get().invokeThreadSafe(() -> {
-                    MessageDialogs.showError(panel.translator().getText(translationAction.getErrorMessage()));
+                    MessageDialogs.showError(panel.getTranslator().getText(translationAction.getErrorMessage()));
                     translationAction.clear();
                 });
             }
@@ -1652,7 +1652,7 @@ public class CustomTranslationDialog {
                     processed++;
                     updateProgress(processed, translationTabs.size(), translationTab.language);
                     if (translationType == TranslationToolAction.TRANSLATION_TYPES.JAVA_DIR) {
-                        translationAction.saveToDirectory(translationTab.table, translationTab.language, getLibDir().getParentDWFile());
+                        translationAction.saveTranslations(translationTab.table, translationTab.language, getLibDir().getParentDWFile());
                         continue;
                     }
                     Design lSelectedDesign = selectedDesign;
@@ -1663,7 +1663,7 @@ public class CustomTranslationDialog {
                     if (lSelectedDesign.isDefaultDesign()) {
                         designName = "";
                     }
-                    translationAction.saveForDesign(translationTab.table, translationTab.language, designName);
+                    translationAction.saveTranslations(translationTab.table, translationTab.language, designName);
                 }
             }
         } finally {

@@ -21,7 +21,7 @@ import de.cyvelix.framework.modules.gui.misc.translation.custom.model.excel.Tran
 import de.cyvelix.framework.modules.gui.misc.translation.custom.model.excel.TranslationWriter;
 import de.cyvelix.util.DWProperties;
 import de.cyvelix.util.cache.CacheEntry;
-import de.cyvelix.util.cache.map.store.CacheStore;
+import de.cyvelix.util.keyvalue.model.table.KeyValueTable;
 import de.cyvelix.util.file.DWFile;
 
 import java.io.FileReader;
@@ -433,7 +433,7 @@ public class TranslationToolAction {
      * @param language
      * @return
      */
-    public CacheStore importTranslations(DWFile importFile, String languages, String language) {
+    public KeyValueTable importTranslations(DWFile importFile, String languages, String language) {
         if (isJavaApp()) {
             // Only the Java app branch returns the result; the classic branch reads but returns
             // null.
@@ -452,13 +452,13 @@ public class TranslationToolAction {
      * @param language
      * @return
      */
-    private CacheStore readImportTranslations(final TranslationExporter translationExporter,
+    private KeyValueTable readImportTranslations(final TranslationExporter translationExporter,
                                               final DWFile importFile, final String languages, final String language) {
         if (importFile != null) {
             // Language code is upper-cased for the reader.
-            CacheStore readTranslations = translationExporter.readTranslations(importFile, languages, language.toUpperCase(), false);
+            KeyValueTable readTranslations = translationExporter.readTranslations(importFile, languages, language.toUpperCase(), false);
             // A second read through the manager with customizings supplies the default values.
-            CacheStore javaAppTranslationsForDefaultValues = new TranslationExporter(javaAppTranslations).readTranslations(importFile, languages, language.toUpperCase(), false);
+            KeyValueTable javaAppTranslationsForDefaultValues = new TranslationExporter(javaAppTranslations).readTranslations(importFile, languages, language.toUpperCase(), false);
 
             // Die festen Texte, die nicht aus dem Import-File kommen, hinzufügen
             Iterator iterator = javaAppTranslationsForDefaultValues.getMap().entryIterator();
@@ -524,7 +524,7 @@ public class TranslationToolAction {
      * @param translationFolder
      * @return true, wenn eine Java Applikation oder Classic geladen ist, sonst false
      */
-    public boolean saveTranslations(CacheStore readTranslations, String languageId, DWFile translationFolder) {
+    public boolean saveTranslations(KeyValueTable readTranslations, String languageId, DWFile translationFolder) {
         if (isJavaApp()) {
             return saveJavaAppTranslations(readTranslations, languageId, translationFolder);
         } else if (isClassic()) {
@@ -542,7 +542,7 @@ public class TranslationToolAction {
      * @param bundlePath Bundle-Pfad; bei "" wird das Standard-Übersetzungsverzeichnis verwendet
      * @return true, wenn eine Java Applikation oder Classic geladen ist, sonst false
      */
-    public boolean saveTranslations(CacheStore readTranslations, String languageId, String bundlePath) {
+    public boolean saveTranslations(KeyValueTable readTranslations, String languageId, String bundlePath) {
         DWFile folder;
         // An empty bundle path selects the default translations directory; null throws.
         if (bundlePath.equals("")) {
@@ -561,7 +561,7 @@ public class TranslationToolAction {
      * @param translationFolder
      * @return
      */
-    private boolean saveJavaAppTranslations(CacheStore translations, String languageId, DWFile translationFolder) {
+    private boolean saveJavaAppTranslations(KeyValueTable translations, String languageId, DWFile translationFolder) {
         TranslationExporter translationExporter = new TranslationExporter(javaAppTranslationsPlain);
         // Java app translations are written into the given folder; the result is always true.
         translationExporter.refreshTranslations(translations, languageId, translationFolder);
@@ -573,7 +573,7 @@ public class TranslationToolAction {
      * @param readTranslations
      * @param languageId
      */
-    private boolean saveClassicTranslations(CacheStore readTranslations, String languageId) {
+    private boolean saveClassicTranslations(KeyValueTable readTranslations, String languageId) {
         ModelTranslations mt = new ModelTranslations(classicTranslationsPlain);
         // Classic writes into the application directory and ignores the folder argument.
         mt.setSource(appDir, readTranslations, languageId);
@@ -624,7 +624,7 @@ public class TranslationToolAction {
     /**
      * see {@link #importTranslations(DWFile, String, String)}
      */
-    public CacheStore importLanguage(DWFile importFile, String languages, String language) {
+    public KeyValueTable importLanguage(DWFile importFile, String languages, String language) {
         return importTranslations(importFile, languages, language);
     }
 

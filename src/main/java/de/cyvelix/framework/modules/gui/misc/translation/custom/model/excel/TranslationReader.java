@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.gui.misc.translation.custom.model.excel;
 import de.cyvelix.framework.modules.excel.ExcelEntry;
 import de.cyvelix.framework.modules.excel.ExcelException;
 import de.cyvelix.framework.modules.excel.ExcelReader;
-import de.cyvelix.framework.modules.excel.ExcelRowListener;
+import de.cyvelix.framework.modules.excel.ExcelRowHandler;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.translation.BundleFileReader;
 import de.cyvelix.util.file.DWFile;
@@ -13,10 +13,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Implementierung des {@link ExcelRowListener}-Interfaces zur Extraktion der Übersetzungen aus den enthaltenen Arbeitsblätter.
+ * Implementierung des {@link ExcelRowHandler}-Interfaces zur Extraktion der Übersetzungen aus den enthaltenen Arbeitsblätter.
  * Dies findet zeilenweise statt.
  */
-public class TranslationReader implements ExcelRowListener {
+public class TranslationReader implements ExcelRowHandler {
 
     private boolean headerValid;
     private Map<String, String> translations;

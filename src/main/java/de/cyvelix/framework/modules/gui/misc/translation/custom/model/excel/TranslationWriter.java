@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.excel.ExcelEntry;
 import de.cyvelix.framework.modules.excel.ExcelException;
 import de.cyvelix.framework.modules.excel.ExcelWriter;
-import de.cyvelix.framework.modules.excel.ExcelWriterCallback;
+import de.cyvelix.framework.modules.excel.ExcelWriteSource;
 import de.cyvelix.framework.modules.excel.StyledExcelEntry;
 import de.cyvelix.framework.modules.gui.design.Design;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -18,10 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Implementierung des {@link ExcelWriterCallback}-Interfaces zum Übertragen aller vorhandenen Übersetzungen in Excel-Arbeitsblätter.
+ * Implementierung des {@link ExcelWriteSource}-Interfaces zum Übertragen aller vorhandenen Übersetzungen in Excel-Arbeitsblätter.
  */
 @SuppressWarnings({ "WeakerAccess", "unused" })
-public class TranslationWriter implements ExcelWriterCallback {
+public class TranslationWriter implements ExcelWriteSource {
 
     private TranslationManager translationSource;
     private TranslationManager fallbackSource;
@@ -75,7 +75,7 @@ public class TranslationWriter implements ExcelWriterCallback {
         // within a workbook.
         cancelled = false;
         ExcelWriter sheet = new ExcelWriter(true, true);
-        sheet.setUseStyles(true);
+        sheet.setStylesEnabled(true);
         for (String languageCode : languageCodes) {
             if (cancelled) {
                 break;
@@ -111,12 +111,12 @@ public class TranslationWriter implements ExcelWriterCallback {
 
     @SuppressWarnings("RedundantThrows")
     @Override
-    public void addWorksheetNames(List<String> worksheetList) {
+    public void fillStyleNames(List<String> worksheetList) {
         // Keine zusätzlichen Tabellenblätter
     }
 
     @Override
-    public boolean fillHeaderRow(List<ExcelEntry> entryList) {
+    public boolean fillHeader(List<ExcelEntry> entryList) {
         // Without a translation source keys stays null, and the sheet gets neither header nor
         // rows.
         if (keys != null) {
@@ -154,7 +154,7 @@ public class TranslationWriter implements ExcelWriterCallback {
     }
 
     @Override
-    public boolean fillBorders(int rowIndex, List<Boolean> rowData) {
+    public boolean fillAutoSizeFlags(int rowIndex, List<Boolean> rowData) {
         return false; // keine Rahmenlinie anwenden
     }
 
