@@ -85,7 +85,7 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.misc.appstatus.app.AppStatusApplication;
-import de.cyvelix.framework.modules.gui.misc.bookmark.Bookmark;
+import de.cyvelix.framework.modules.gui.misc.bookmarks.Bookmarks;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.embeddedserver.AbstractEmbeddedLauncher;
 import de.cyvelix.framework.modules.gui.misc.embeddedserver.JettyEmbeddedLauncher;
@@ -1018,7 +1018,7 @@ public abstract class AbstractApplication implements Serializable {
         Logger2.log(LOG_APPLICATION, DEBUG, "Reinitializing plugin design settings...");
         initDesignPluginSettings();
         // vorheriges Design wieder setzen
-        Design newDesign = DesignRegistry.getDesign(currentDesign, true);
+        Design newDesign = DesignRegistry.findDesignOrDefault(currentDesign, true);
         Design.setCurrent(newDesign);
         newDesign.refresh();
         ThemeManager.reload();
@@ -1715,7 +1715,7 @@ public abstract class AbstractApplication implements Serializable {
      */
     private void applyWantedDesign(String design, Session2 session) {
         boolean found = false;
-        for (Design design2 : DesignRegistry.getDesigns(false, false, false, false)) {
+        for (Design design2 : DesignRegistry.listDesigns(false, false, false, false)) {
             if (design2.getName().equalsIgnoreCase(design)) {
                 session.setAttribute("session_wanted_design", design2.getName());
                 found = true;
@@ -1727,7 +1727,7 @@ public abstract class AbstractApplication implements Serializable {
         if (!found) {
             String config_design = configuration.getString("dwsettings/custom/design", "");
             if (!StringUtil.isEmpty(config_design)) {
-                Design design2 = DesignRegistry.getDesign(config_design);
+                Design design2 = DesignRegistry.findDesign(config_design);
                 if (design2 == null) {
                     // unbekanntes Design in der Konfiguration: Default-Design verwenden
                     session.setAttribute("session_wanted_design", DesignRegistry.getDefaultDesign().getName());
@@ -1756,7 +1756,7 @@ public abstract class AbstractApplication implements Serializable {
             return;
         }
         if (!isLocalApp() && !BrowserInfo.getCurrent().isInternalRequest()) {
-            Bookmark gb = Bookmark.forSession(session);
+            Bookmarks gb = Bookmarks.fromSession(session);
             Map<String, String> params = startParameters.getParameterMap();
             StringBuilder sb = new StringBuilder();
             // Keys and values are URL-encoded and joined as "k=v&k2=v2", in the map's iteration
@@ -1767,8 +1767,8 @@ public abstract class AbstractApplication implements Serializable {
                 }
                 sb.append(Utils.urlEncode(key)).append("=").append(Utils.urlEncode(params.get(key)));
             }
-            gb.setValue("sessionStartParam", sb.toString());
-            gb.save();
+            gb.add("sessionStartParam", sb.toString());
+            gb.store();
         }
     }
 
@@ -2480,17 +2480,17 @@ public abstract class AbstractApplication implements Serializable {
      */
     public abstract void startSession(Session2 session, StartParameters switches);
 
-    public abstract void applyBookmarks(Session2 sessionControl, Bookmark gb);
+    public abstract void applyBookmarks(Session2 sessionControl, Bookmarks gb);
 
     public void onRequestParameters(RequestParameters parsableRequest) {
         // Hook für die Applikation
     }
 
-    public void storeBookmarks(Bookmark gb) {
+    public void storeBookmarks(Bookmarks gb) {
         applyBookmarks(Session2.getCurrent(), gb);
     }
 
-    public void loadBookmarks(Bookmark gb) {
+    public void loadBookmarks(Bookmarks gb) {
         applyBookmarks(Session2.getCurrent(), gb);
     }
 
@@ -2587,6 +2587,11 @@ public abstract class AbstractApplication implements Serializable {
     public static boolean isFullscreenBrowserMode() {
         String j2eebrowsermode = StartParameters.getSystemProperty("internalEmbeddedWebappBrowserMode", "");
         return isLocalApp() && j2eebrowsermode.equals(AbstractEmbeddedLauncher.EmbeddedWebAppBrowserMode.fullscreen.name());
+    }
+
+    // Hook für die Anwendung: unterstützt die Anwendung Designs (Auswahl in den Benutzereinstellungen)
+    public boolean supportsDesigns() {
+        return true;
     }
 
     // Hook für die Anwendung

@@ -461,6 +461,20 @@ public class Design {
         return flagThree;
     }
 
+    /**
+     * @return true, wenn dieses Design eines der vordefinierten Designs der {@link DesignRegistry} ist
+     */
+    public boolean isPredefined() {
+        return DesignRegistry.isPredefined(this);
+    }
+
+    /**
+     * @return true für ein vom Benutzer angelegtes Design (weder vordefiniert noch Design eines Themes)
+     */
+    public boolean isUserDesign() {
+        return !isPredefined() && !isFlagThree();
+    }
+
     public void refresh() {
         // Rebuilds the gradients from this design's own colors, which overwrites any image set
         // through setComponentStyle under one of the generated keys.

@@ -67,6 +67,7 @@ public class Session2 implements Serializable {
     private HashMap<String, Cookie2> httpParamMap; //verarbeitete HttpParams
     private SessionWindows windowManager = new SessionWindows();
     private volatile boolean active;
+    private volatile boolean ready;
     private BaseEventListener subWindowClosedListener;
 
     private Set<String> allowedSessionIds = Collections.emptySet();
@@ -1157,6 +1158,53 @@ public class Session2 implements Serializable {
 
     void setActive(boolean active) {
         this.active = active;
+    }
+
+    /**
+     * Markiert den Start der Session als abgeschlossen; ab jetzt dürfen Fenster modal angezeigt werden.
+     */
+    public void finishStart() {
+        ready = true;
+        touchLastActivity();
+    }
+
+    /**
+     * @return true, wenn der Start der Session abgeschlossen ist und sie noch nicht abgebaut wird
+     */
+    public boolean isReady() {
+        return ready;
+    }
+
+    /**
+     * Bereitet den Abbau der Session vor: sie gilt ab jetzt nicht mehr als bereit.
+     */
+    void prepareDisposal() {
+        ready = false;
+    }
+
+    /**
+     * Schließt den Abbau der Session ab: noch eingeplante Runnables werden verworfen und die Locks freigegeben.
+     */
+    void finishDisposal() {
+        ready = false;
+        synchronized (pendingTasks) {
+            pendingTasks.clear();
+        }
+        releaseLocks();
+    }
+
+    /**
+     * @return true für eine Session mit Benutzer und GUI-Unterstützung (Dialoge dürfen angezeigt werden)
+     */
+    public boolean isInteractive() {
+        return sessionType.isUserSession() && sessionType.isGuiSession();
+    }
+
+    /**
+     * @return true, wenn in dieser Session Dialoge angezeigt werden dürfen (aktive Session mit GUI-Unterstützung)
+     */
+    public boolean isDialogAllowed() {
+        return isActive() && sessionType.isGuiSession();
     }
 
     /**
