@@ -57,13 +57,13 @@ public class DbStatement extends SQLQuery {
     }
 
     /**
-     * Fuert ein Statement mit Parameterliste als Update aus
+     * Fuert ein Statement mit Parameterliste aus und gibt das resultierende Resultset zurueck; wie {@link #openResultSet(ParameterList)}
      *
      * @param aBindParameter OPtionales Parameter Objekt
-     * @return Update-Ergebnis
+     * @return DB Resultset
      */
-    public DbUpdate executeQuery(ParameterList aBindParameter) throws WrappedException {
-        return queryFactory.executeCancellableSelect(this, aBindParameter);
+    public DBResultSet executeQuery(ParameterList aBindParameter) {
+        return queryFactory.executeSelect(this, aBindParameter);
     }
 
     /**
@@ -76,13 +76,13 @@ public class DbStatement extends SQLQuery {
     }
 
     /**
-     * Fuert ein Statement mit Parameterliste als abbrechbare Abfrage aus; wie {@link #executeQuery(ParameterList)}
+     * Fuert ein Statement mit Parameterliste als abbrechbare Abfrage aus
      *
      * @param aBindParameter Parameterliste
      * @return Update-Ergebnis
      */
     public DbUpdate executeQueryChecked(ParameterList aBindParameter) throws WrappedException {
-        return executeQuery(aBindParameter);
+        return queryFactory.executeCancellableSelect(this, aBindParameter);
     }
 
     /**
