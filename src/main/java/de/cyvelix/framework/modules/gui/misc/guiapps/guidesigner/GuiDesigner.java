@@ -275,7 +275,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
         // The form gets fresh BorderConstraints, because it fills the design panel, whose layout
         // is LayoutBorder.
         contentPanel.setConstraints(new BorderConstraints());
-        controlSelector.setDesignRoot(mainPanel.contentPanel, contentPanel);
+        controlSelector.syncControl(mainPanel.contentPanel, contentPanel);
         componentTreeEditor.createRootNode();
         componentTreeEditor.addControlNode(
                 componentTreeEditor.getRootNode(), contentPanel, true, null,
@@ -285,7 +285,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
         // through getDesignControl, and not to the source form.
         if (ToggleAction.getVisible()) {
             controls.clear();
-            controls.add(controlSelector.getDesignControl(contentPanel));
+            controls.add(controlSelector.resolveControl(contentPanel));
             ControlPropertyStore.showInvisible(controls);
         }
         updateTitle();

@@ -83,9 +83,9 @@ public class DeleteAction {
             }
             // After dropping the control's constraint the parent's constraint is restored, so
             // removal must happen before this step.
-            if (designer.getConstraintManager().hasConstraint(control)) {
-                designer.getConstraintManager().removeConstraint(control);
-                designer.getConstraintManager().restoreConstraint(currentParent);
+            if (designer.getConstraintManager().hasChildColor(control)) {
+                designer.getConstraintManager().removeChildColor(control);
+                designer.getConstraintManager().cleanupLayoutConstraints(currentParent);
             }
             designer.getFileManager().removeComponent(control);
             if (currentParent != null) {

@@ -34,7 +34,7 @@ public class PasteAction {
             boolean inEditor = designer.getComponentTreeEditor().isInEditor(selected);
             // canMove is asked with the paste flag set; names are registered only once the move is
             // allowed.
-            if (designer.getAddControlManager().canMove(selected, pasted, inEditor, true)) {
+            if (designer.getAddControlManager().addControl(selected, pasted, inEditor, true)) {
                 List<AbstractGuiControl> pending = new ArrayList<>();
                 pending.add(pasted);
                 // Breadth-first walk registers the name of the pasted root and every composite
@@ -48,7 +48,7 @@ public class PasteAction {
                 // Listeners are told about the addition before the tree is attached to the
                 // selected target.
                 designer.getContextMenuController().notifyAdded(pasted);
-                designer.getAddControlManager().moveControl(selected, pasted, inEditor, false);
+                designer.getAddControlManager().insertControl(selected, pasted, inEditor, false);
             }
         }
     }

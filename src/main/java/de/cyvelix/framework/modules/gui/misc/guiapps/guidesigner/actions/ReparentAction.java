@@ -47,7 +47,7 @@ public class ReparentAction {
                 // on refusal it is re-added to the old parent.
                 parent.removeChild2(selectedChild);
             }
-            if (!designer.getAddControlManager().canMove(target, selectedChild, inEditor, false)) {
+            if (!designer.getAddControlManager().addControl(target, selectedChild, inEditor, false)) {
                 if (parent != null) {
                     parent.addChild2(selectedChild);
                 }
@@ -55,7 +55,7 @@ public class ReparentAction {
                 // The node reference is kept so the moved control is reselected after moveControl
                 // rebuilds the tree.
                 ControlTreeNode node = selectedNode;
-                designer.getAddControlManager().moveControl(target, selectedChild, inEditor, false);
+                designer.getAddControlManager().insertControl(target, selectedChild, inEditor, false);
                 designer.getComponentTreeEditor().selectNode(node);
             }
         }

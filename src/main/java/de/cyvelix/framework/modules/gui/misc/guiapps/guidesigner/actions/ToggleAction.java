@@ -38,9 +38,9 @@ public class ToggleAction {
 
     public void applyVisibility(boolean show) {
         visible = show;
-        List<ControlTreeNode> nodes = new ArrayList<>();
-        AbstractGuiControl rootControl = designer.getFileManager().getRootControl();
-        nodes.add(designer.getControlSelector().getNodeFor(rootControl));
+        List<AbstractGuiControl> nodes = new ArrayList<>();
+        AbstractGuiControl rootControl = designer.getFileManager().getSelectedComponent();
+        nodes.add(designer.getControlSelector().resolveControl(rootControl));
         // Showing reapplies stored properties to the whole tree from the root; hiding first saves
         // the originals.
         if (show) {

@@ -60,9 +60,39 @@ public class ControlTreeNode extends TreeNode {
     }
 
     public GuiLabel getLabel() {
-        return (GuiLabel) nodeControl;
+        return (GuiLabel) super.getLabel();
     }
 
+
+    /**
+     * true, wenn dieser Knoten ein Vorfahre von node ist oder node selbst
+     */
+    public boolean isAncestorOf(TreeNode node) {
+        for (TreeNode current = node; current != null; current = current.getParent3()) {
+            if (current == this) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Updates the label of this node, with recursive also the labels of all nodes below it; with
+     * expand the node is expanded so new children are visible.
+     */
+    public void refresh(boolean recursive, boolean expand) {
+        refreshLabel();
+        if (recursive) {
+            for (TreeNode child : getChildren()) {
+                if (child instanceof ControlTreeNode) {
+                    ((ControlTreeNode)child).refresh(true, false);
+                }
+            }
+        }
+        if (expand && !isExpanded()) {
+            fireExpandEvents(true, true);
+        }
+    }
 
     public void addEventListener(BaseEventListener e) {
         getLabel().addEventListener(e);

@@ -129,6 +129,31 @@ public class WindowControlSync {
     }
 
     /**
+     * Starts a phase of programmatic changes (reload, undo snapshot) that must not count as user
+     * edits; GuiDesigner.setModified ignores calls while it lasts.
+     */
+    public void beginSync() {
+        synchronizing = true;
+    }
+
+    public void endSync() {
+        synchronizing = false;
+    }
+
+    /**
+     * The container a new or moved control goes into: the control itself if it holds children,
+     * else its nearest enclosing container. A window stands for its content container. null (no
+     * target) stays null.
+     */
+    public AbstractGuiControl findContainer(AbstractGuiControl control) {
+        AbstractGuiControl result = resolveControl(control);
+        while ((result != null) && !result.isNotRenderable()) {
+            result = result.getParent();
+        }
+        return result;
+    }
+
+    /**
      * Setzt die Synchronisierung zurück.
      */
     public void reset() {

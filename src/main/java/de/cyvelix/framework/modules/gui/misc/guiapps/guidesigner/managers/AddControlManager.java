@@ -171,7 +171,7 @@ public class AddControlManager {
                 // Runs even after askReplaceChild has deleted the same replace target, so
                 // deleteControl may see it a second time.
                 if (targetChecker.getReplaceTarget() != null) {
-                    guiEditor.getDeleteAction().deleteControl(targetChecker.getReplaceTarget(), false, true, false);
+                    guiEditor.getDeleteAction().delete(targetChecker.getReplaceTarget(), false, true, false);
                 }
 
                 // A checker-supplied child id takes precedence over the name stored in the new
@@ -243,7 +243,7 @@ public class AddControlManager {
             }
         }
         if (id != null) {
-            guiEditor.getDeleteAction().deleteControl(replaceTarget, false, true, false);
+            guiEditor.getDeleteAction().delete(replaceTarget, false, true, false);
         }
         return id;
     }

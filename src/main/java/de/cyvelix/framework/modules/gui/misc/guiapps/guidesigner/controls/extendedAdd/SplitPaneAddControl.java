@@ -19,8 +19,8 @@ public class SplitPaneAddControl extends ExtendedAddControl {
     public PreAddState canAddAsChild(AbstractGuiControl target, AbstractGuiControl newControl) {
         GuiSplitPane splitPane = (GuiSplitPane)target;
         String isFirst = ControlPropertyStore.get(target, "AddChecker_splitPaneIsFirst");
-        // Without a stored answer the normal add decides the slot.
-        if (isFirst == null) {
+        // Without a stored answer (empty string) the normal add decides the slot.
+        if (isFirst.isEmpty()) {
             return PreAddState.NOT_ADDED;
         }
         if (Boolean.parseBoolean(isFirst)) {
