@@ -318,7 +318,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                     // combo box is then refilled from the option's source, with this key selected.
                     String key = config.getStringValue(this.path + configOption.getKey(), (String)configOption.getValue());
                     MultiConfigOption multiConfigOption = (MultiConfigOption)configOption;
-                    fillMultiConfigComboBox(multiConfigOption.getComboBox(), key, multiConfigOption.getConfigSource(), multiConfigOption.getAlias());
+                    fillComboBoxFromList(multiConfigOption.getComboBox(), key, multiConfigOption.getConfigSource(), multiConfigOption.getAlias());
                     break;
                 case VARIABLE_MULTI_CONFIG:
                     String varKey = config.getStringValue(this.path + configOption.getKey(), (String)configOption.getValue());
@@ -326,7 +326,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                     // The alias list for a variable multi-config is resolved relative to this
                     // panel's path, so clones for other paths look up their own aliases.
                     String tmpPath = ConfigKeys.getAliasPath(varMultiConfigOption.getAliasKey(), this.path);
-                    fillMultiConfigComboBox(varMultiConfigOption.getSelectionBox(), varKey, varMultiConfigOption.getVariableConfig(), tmpPath);
+                    fillComboBoxFromList(varMultiConfigOption.getSelectionBox(), varKey, varMultiConfigOption.getVariableConfig(), tmpPath);
                     break;
 
                 case VARIABLE_MULTI_CONFIG_LIST:
@@ -1434,7 +1434,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                     // The dialog opens at least 600 by 500, or larger if its content panel's
                     // layout asks for more. A path event is fired on the filler panel only when
                     // the dialog returns true.
-                    if (selectionDialog.showDialog(parentPanel, comboBox, Math.max(selectionDialog.getContentPanel().getLayoutWidth(), 600), Math.max(selectionDialog.getContentPanel().getLayoutHeight(), 500))) {
+                    if (selectionDialog.showSelectionDialog(parentPanel, comboBox, Math.max(selectionDialog.getContentPanel().getLayoutWidth(), 600), Math.max(selectionDialog.getContentPanel().getLayoutHeight(), 500))) {
                         control.fireEvent(new ConfigPathEvent(comboBox, selectionDialog.getPath()));
                     }
                 }

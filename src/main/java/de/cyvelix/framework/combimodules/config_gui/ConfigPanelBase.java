@@ -334,7 +334,7 @@ public abstract class ConfigPanelBase {
      * @param searchGroup MultiConfig, die zur Befüllung gelesen werden soll
      * @param searchPath Pfad, ab dem die MultiConfig gelesen wird
      */
-    protected void fillComboBoxFromList(GuiComboBox<String> box, String configItem, MultiConfig<?> searchGroup, String searchPath) {
+    protected void fillComboBoxFromList(GuiComboBox box, String configItem, MultiConfig<?> searchGroup, String searchPath) {
         // Same pattern as fillComboBox: listeners off while refilling, then the fallback selection
         // is made with listeners on.
         box.switchOffEventListeners();

@@ -211,7 +211,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
             createMode = false;
             current = items.forAlias(alias);
             createEditorFor(getItemTypes(), current);
-            editor.loadFrom(current);
+            editor.loadValue(current);
         }
         if (current != null) {
             return openEditor(parent, width, height, createMode);
@@ -248,7 +248,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
         if (!StringUtil.allEmpty(path)) {
             saveSettings();
         } else {
-            editor.storeTo(current);
+            editor.setValue(current);
         }
         dlg.setModalResult(ModalResult.OK);
         close();
@@ -265,7 +265,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
     private void createEditorFor(List<ItemType<? extends T>> itemTypes, T item) {
         currentType = itemTypes.stream().filter(t -> t.getType().equals(item.getType())).findFirst().
                 orElseThrow(() -> new IllegalArgumentException("Illegal type '" + item.getType() + "' as item for " + items.getClass()));
-        setPanelTitle(currentType.getLabel());
+        setTitle3(currentType.getLabel());
         itemPanel.removeAllChildren();
         // The editor receives the panel-wide default editor, which is null unless a subclass
         // overrides getDefaultEditor.
@@ -423,7 +423,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
         // The main panel. The title is added dynamically.
         GuiPanel main = getTitledPanel();
         if (currentType != null) {
-            setPanelTitle(currentType.getLabel());
+            setTitle3(currentType.getLabel());
         }
         main.setPadding(4, 4, 0, 4);
         main.setConstraints(new BorderConstraints("center"));
@@ -471,7 +471,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
                     selectIndex(items.size() - 1);
                 } else {
                     createEditorFor(getItemTypes(), current);
-                    editor.loadFrom(current);
+                    editor.loadValue(current);
                 }
             } else {
                 current = null;
@@ -514,7 +514,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
         if (index >= 0) {
             String alias = aliasCombo.getSelectedItem();
             AliasUsageMessage use = new AliasUsageMessage(getTypeName(), alias);
-            sendMessage(use);
+            postMessage(use);
             if (!use.isUsed()) {
                 if (MessageDialogs.show(Translator.translate("!!Möchten Sie \"%1\" wirklisch löschen?", alias),
                         MessageDialogIcon.CONFIRMATION, MessageDialogButtons.YES, MessageDialogButtons.NO) == ModalResult.YES) {
@@ -715,7 +715,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
                 // A new editor is built on every selection, because items of different types need
                 // different editor components.
                 createEditorFor(getItemTypes(), current);
-                editor.loadFrom(current);
+                editor.loadValue(current);
             }
         } finally {
             aliasCombo.endUpdate();
@@ -754,7 +754,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
                 // The editor's pending changes are pushed into the current item first; otherwise
                 // items.write would persist the values from before the edit.
                 if (current != null) {
-                    editor.storeTo(current);
+                    editor.setValue(current);
                 }
                 // endWriting in the finally block pairs with this call, so writing mode is closed
                 // even if items.write throws.

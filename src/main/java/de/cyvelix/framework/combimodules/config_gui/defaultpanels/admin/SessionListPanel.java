@@ -49,7 +49,7 @@ public class SessionListPanel extends AbstractConfigForm {
      * Returns a new panel for the same configuration window; the id is ignored.
      */
     public SessionListPanel createPanel(String pId) {
-        return new SessionListPanel(getConfigurationWindow());
+        return new SessionListPanel(getWindow());
     }
 
     @Override

@@ -219,7 +219,7 @@ public class RegexToolsPanel extends ConfigPanelBase {
     public static void showRegexDialog(GuiTextField sourceField) {
         // RegexToolsPanel erzeugen (ist ein ConfigPanel)
         RegexToolsPanel regexPanel = new RegexToolsPanel(sourceField);
-        GuiPanel regexContentPanel = regexPanel.getGuiPanel();
+        GuiPanel regexContentPanel = regexPanel.getContentPanel();
 
         // Buttonpanel unter dem ConfigPanel
         GuiPanel mainPanel = new GuiPanel();

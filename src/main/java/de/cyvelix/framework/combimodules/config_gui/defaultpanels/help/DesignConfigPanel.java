@@ -48,12 +48,12 @@ public class DesignConfigPanel extends ConfigPanelBase {
      * detaches it again. Returns the dialog result.
      */
     public static boolean showThemeDialogMode(ThemePanel themePanel, final String name, final String title, boolean allowNew) {
-        final DesignConfigPanel designConfigPanel = new DesignConfigPanel(themePanel.getConfigurationWindow(), themePanel.getConfig(), name, true, true, false, null, allowNew, true);
-        themePanel.setSubPanel(designConfigPanel);
+        final DesignConfigPanel designConfigPanel = new DesignConfigPanel(themePanel.getWindow(), themePanel.getConfig(), name, true, true, false, null, allowNew, true);
+        themePanel.setActiveChild(designConfigPanel);
         boolean result1 =  ConfigPanelBase.showInDialog(designConfigPanel, title, Translator.translate("!!Theme"), false, true);
         // Detaches the sub panel even when the dialog was cancelled, so the theme panel never
         // keeps a reference to a closed panel.
-        themePanel.setSubPanel((ConfigPanelBase)null);
+        themePanel.setActiveChild((ConfigPanelBase)null);
         return result1;
     }
     private boolean useDesign;
@@ -86,7 +86,7 @@ public class DesignConfigPanel extends ConfigPanelBase {
      * rename permissions of this panel.
      */
     public DesignConfigPanel createSubPanel(String path) {
-        return new DesignConfigPanel(getConfigurationWindow(), getConfig(), path, useDesign, allowSave, false, null, allowNew, allowRename);
+        return new DesignConfigPanel(getWindow(), getConfig(), path, useDesign, allowSave, false, null, allowNew, allowRename);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class DesignConfigPanel extends ConfigPanelBase {
             }
             // Answers an alias usage query: the alias counts as used when it equals the design
             // currently selected in the combo box.
-            if (message.isMessage("__internal_isUsedAlias", "isActiveDesign", usedVariant)) {
+            if (message.matchesKey("__internal_isUsedAlias", "isActiveDesign", usedVariant)) {
                 // The cast relies on isMessage having matched the alias usage message type.
                 AliasUsageMessage msg = (AliasUsageMessage)message;
                 if (designView.designComboBox.getSelectedText().equals(msg.getAlias())) {
@@ -424,7 +424,7 @@ public class DesignConfigPanel extends ConfigPanelBase {
         List<String> choices = Arrays.asList(getDesignChoices());
         // Designs are reloaded only when the editor returns true. The current design is reapplied
         // only when a host window exists.
-        if (list.showEditor(this, designView.designComboBox, choices, 1024, 768, allowSave)) {
+        if (list.showSelectionDialog(this, designView.designComboBox, choices, 1024, 768, allowSave)) {
             // Designs neu laden
             AbstractApplication.getCurrentApplication().reloadDesigns();
 
@@ -443,7 +443,7 @@ public class DesignConfigPanel extends ConfigPanelBase {
         boolean allowDelete = AbstractApplication.getCurrentApplication().getAppName().equals("javaviewer");
         HashSet<String> reservedNames = collectThemeNames();
         DesignEditorDialog list = new DesignEditorDialog(window, config, null, reservedNames, duplicateNameMessage(), allowNew, allowRename, allowDelete);
-        list.showEditor(this, 800, 600, false);
+        list.showSelectionDialog(this, 800, 600, false);
     }
 
     private HashSet<String> collectThemeNames() {

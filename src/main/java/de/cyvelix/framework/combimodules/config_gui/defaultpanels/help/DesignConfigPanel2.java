@@ -560,22 +560,22 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
      */
     protected void openFontConfig(ControlEvent event) {
         ConfigBase designConfig = DesignConfig2.getDesignConfig(currentSetting.getDesign().getName());
-        new FontConfigPanel(window, designConfig, "design/fonts", currentSetting.getDesign()).showEditor(this, controls.fontCombo, 600, 500);
+        new FontConfigPanel(window, designConfig, "design/fonts", currentSetting.getDesign()).showSelectionDialog(this, controls.fontCombo, 600, 500);
     }
 
     protected void openHeaderConfig(ControlEvent event) {
         ConfigBase designConfig = DesignConfig2.getDesignConfig(currentSetting.getDesign().getName());
-        new HeaderConfigPanel(window, designConfig, "design/header", currentSetting.getDesign()).showEditor(this, controls.headerCombo, 650, 690);
+        new HeaderConfigPanel(window, designConfig, "design/header", currentSetting.getDesign()).showSelectionDialog(this, controls.headerCombo, 650, 690);
     }
 
     protected void openFooterConfig(ControlEvent event) {
         ConfigBase designConfig = DesignConfig2.getDesignConfig(currentSetting.getDesign().getName());
-        new FooterPanel2(window, designConfig, "design/footer").showEditor(this, controls.footerCombo, 650, 690);
+        new FooterPanel2(window, designConfig, "design/footer").showSelectionDialog(this, controls.footerCombo, 650, 690);
     }
 
     protected void openMainMenuConfig(ControlEvent event) {
         ConfigBase designConfig = DesignConfig2.getDesignConfig(currentSetting.getDesign().getName());
-        new MainMenuConfigPanel(window, designConfig, "design/mainMenu", currentSetting.getDesign()).showEditor(this, controls.mainMenuCombo,
+        new MainMenuConfigPanel(window, designConfig, "design/mainMenu", currentSetting.getDesign()).showSelectionDialog(this, controls.mainMenuCombo,
                                                                                                                650, 690, true);
     }
 

@@ -837,7 +837,7 @@ public class DesignSettingsPanel {
                     public void handleEvent(ControlEvent event) {
                         ConfigBase configtemp = DesignConfig2.getDesignConfig(config.getDesign().getName());
                         FontConfigPanel dialog = new FontConfigPanel(guiConfig.getConfig(), configtemp, "design/fonts", config.getDesign());
-                        dialog.showDialog(guiConfig, comboBox, 600, 500);
+                        dialog.showSelectionDialog(guiConfig, comboBox, 600, 500);
                     }
                 });
                 fontPanel.addEast(fileChooser);

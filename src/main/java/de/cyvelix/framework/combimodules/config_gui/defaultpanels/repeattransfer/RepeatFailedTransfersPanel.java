@@ -95,7 +95,7 @@ public class RepeatFailedTransfersPanel extends ConfigSelectionDialog {
             fillAliasComboWithDefault(panelContent.adminMailPreferencesCombo, adminMailSettingsName, (String) null,
                     new MailSettingConfig(), "dwsettings/transfer/mail");
         } else {
-            fillAliasCombo(panelContent.adminMailPreferencesCombo, adminMailSettingsName, new MailSettingConfig(),
+            fillComboBoxFromList(panelContent.adminMailPreferencesCombo, adminMailSettingsName, new MailSettingConfig(),
                     "dwsettings/transfer/mail");
         }
     }
@@ -147,7 +147,7 @@ public class RepeatFailedTransfersPanel extends ConfigSelectionDialog {
         if (mailAliasSimple) {
             pn.showSelectionDialog(this, panelContent.adminMailPreferencesCombo, 600, 500);
         } else {
-            pn.showSelectionDialogWithOptions(this, panelContent.adminMailPreferencesCombo, null, 600, 500, mailAliasEditable);
+            pn.showSelectionDialog(this, panelContent.adminMailPreferencesCombo, null, 600, 500, mailAliasEditable);
         }
     }
 

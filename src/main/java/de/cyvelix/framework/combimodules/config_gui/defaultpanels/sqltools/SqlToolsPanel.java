@@ -105,7 +105,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
         // The limit is set after the initial text and before load, so the history is cut to 20
         // entries once it is read.
         panel.setHistoryLimit(20);
-        panel.load();
+        panel.loadSettings();
         // The connection is selected only after load has filled the connection box; otherwise the
         // alias would not be found.
         if (StringUtil.allNonEmpty(connectionAlias)) {
@@ -123,7 +123,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
                 // Locks the shared config object so that other writers cannot interleave with this
                 // save.
                 synchronized (config) {
-                    panel.saveConfig();
+                    panel.saveSettings();
                 }
             }
 

@@ -256,7 +256,7 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
         retentionDaysField.setValue(TrackingConfig.getAutoRemovalAfterDays(config, path));
 
         String selectedDb = TrackingConfig.getDbAlias(config, path);
-        fillDbAliasCombo(controls.dbCombo, selectedDb, new DBConnectionSettingConfig(), "dwsettings/dbconnections");
+        fillComboBoxFromList(controls.dbCombo, selectedDb, new DBConnectionSettingConfig(), "dwsettings/dbconnections");
 
         // wasActive records the state as loaded, for the comparison in saveSettings.
         wasActive = active;
@@ -461,7 +461,7 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
                 && !configMessage.getPurpose().equals("trackingSettings")) {
             // DB-Combo aktualisieren
             String selectedDb = controls.dbCombo.getSelectedText();
-            fillDbAliasCombo(controls.dbCombo, selectedDb, new DBConnectionSettingConfig(), "dwsettings/dbconnections");
+            fillComboBoxFromList(controls.dbCombo, selectedDb, new DBConnectionSettingConfig(), "dwsettings/dbconnections");
         }
     }
 

@@ -183,7 +183,7 @@ public class UpgradePanel extends ConfigPanelBase {
         public void handleMessage(ConfigMessage configMessage) {
                 super.handleMessage(configMessage);
                 if ("upgradePanelMessage".equals(configMessage.getType())) {
-                        if (UpgradePanelMessage.UpgradePanelMessagePurpose.START_MIGRATION.name().equals(configMessage.getPurposeName())) {
+                        if (UpgradePanelMessage.UpgradePanelMessagePurpose.START_MIGRATION.name().equals(configMessage.getPurpose())) {
                                 // This confirmation comes before the type-specific database
                                 // dialog, so a SHOP upgrade asks the user twice.
                                 ModalResult userDecision = MessageDialogs.showConfirm("!!Möchten Sie die angegebene alte Anwendung migrieren? Alle ausgewählten Bereiche werden dabei überschrieben.");

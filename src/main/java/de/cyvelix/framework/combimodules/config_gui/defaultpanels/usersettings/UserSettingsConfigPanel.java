@@ -61,7 +61,7 @@ public class UserSettingsConfigPanel extends ConfigPanelBase {
     }
 
     public UserSettingsConfigPanel createSubPanel(String subPath) {
-        return new UserSettingsConfigPanel(getConfigurationWindow(), getConfig(), subPath);
+        return new UserSettingsConfigPanel(getWindow(), getConfig(), subPath);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
      * createChildPanel uses it.
      */
     public WebservicesSettingsPanel createForPath(String path) {
-        return new WebservicesSettingsPanel(getConfigurationWindow(), getConfig(), path);
+        return new WebservicesSettingsPanel(getWindow(), getConfig(), path);
     }
 
     /**
@@ -195,7 +195,7 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
         SecureStartConfigs secureStartConfigs = new SecureStartConfigs();
         // Fills the alias combobox from the secure-start configs under "dwsettings/secureStarts"
         // and preselects the stored alias. onSelectCipherAlias opens that same path.
-        fillCipherAliases(layout.soapWebserviceAuthCipherAliasCombobox, webserviceSettings.getSoapCipherAuthAlias(), secureStartConfigs, "dwsettings/secureStarts");
+        fillComboBoxFromList(layout.soapWebserviceAuthCipherAliasCombobox, webserviceSettings.getSoapCipherAuthAlias(), secureStartConfigs, "dwsettings/secureStarts");
         layout.soapWebserviceAuthCipherUserIdMandatoryCheckbox.setSelected(webserviceSettings.isSoapCipherAuthUserIdMandatory());
         layout.applicationSoapWebserviceCheckbox.setSelected(webserviceSettings.isDefaultSoapWebserviceActive());
         layout.applicationRestWebserviceCheckbox.setSelected(webserviceSettings.isDefaultRESTWebserviceActive());
@@ -406,7 +406,7 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
         // Opens the secure-start settings on the same config, bound to the alias combobox, at a
         // size of 700x600. The working copy is updated only when the dialog returns true.
         SecureStartSettingsPanel dlg = new SecureStartSettingsPanel(window, config, "dwsettings/secureStarts");
-        if (dlg.show(this, layout.soapWebserviceAuthCipherAliasCombobox, new ArrayList<>(), 700, 600, true)) {
+        if (dlg.showSelectionDialog(this, layout.soapWebserviceAuthCipherAliasCombobox, new ArrayList<>(), 700, 600, true)) {
             webserviceSettings.setSoapCipherAuthAlias(layout.soapWebserviceAuthCipherAliasCombobox.getSelectedText());
         }
     }
