@@ -53,7 +53,7 @@ import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.Compone
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.ConstraintEditor;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.EventsEditor;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.propertyeditor.LayoutEditor;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.editors.SelectionAction;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.propertyeditor.DesignerSelection;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.panels.handlers.ActionHandlerManager;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.panels.handlers.FlowHandler;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.panels.handlers.ButtonGroupHandler;
@@ -194,7 +194,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
                 mainPanel.controlsTabToolBar2, mainPanel.controlsTabToolBar3,
                 mainPanel.panelsTabToolBar, mainPanel.toolbarsTabToolBar,
                 mainPanel.menusTabToolBar, mainPanel.miscTabToolBar};
-        selectionAction = new SelectionAction(this, mainPanel.controlsTabbedPane, toolBars);
+        selection = new DesignerSelection(this, mainPanel.controlsTabbedPane, toolBars);
 
         fileManager = new FileManager(this, mainPanel.selectedFileComboBox,
                 mainPanel.selectedFormComboBox);
@@ -207,7 +207,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
         getTreeNodeContextMenu().addEventListener(new BaseEventListener("openEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                selectionAction.updateContextMenu(getTreeNodeContextMenu());
+                selection.updateContextMenu(getTreeNodeContextMenu());
             }
         });
 
@@ -301,7 +301,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
     }
 
     public void clearDesign() {
-        selectionAction.clear();
+        selection.clear();
         resetStatus();
         getCopyPasteAction().clear();
         copyAction.clear();
@@ -497,7 +497,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
                 componentTreeEditor.selectControlByName(propertyControlName);
             }
 
-            selectionAction.clear();
+            selection.clear();
             getCopyPasteAction().clear();
 
             resetStatus();
@@ -615,7 +615,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
                     translator.translate("!!Ausgewähltes Control:") + " "
                             + translator.translate(statusText));
             selectToolButton(clickedToolButton);
-            getControlAdder().setControlClass(selectedControlClass);
+            getSelection().setControlClass(selectedControlClass);
             // Choosing a new control type clears any pending reparent operation.
             getCopyPasteAction().clear();
         } else {

@@ -13,7 +13,7 @@ import de.cyvelix.framework.modules.gui.misc.validator.ValidationState;
 import de.cyvelix.framework.modules.gui.misc.validator.Validator;
 import de.cyvelix.util.StringUtil;
 
-import java.util.List;
+import java.util.Collection;
 
 /**
  * Reads the current value of a control as text and hands it to checkValue; a null result from
@@ -62,7 +62,7 @@ public abstract class FieldValidator extends Validator {
             MultiLangEdit multiLangEdit = ((MultiLangEdit)receiver);
             text = multiLangEdit.getTextForLanguage(multiLangEdit.getCurrentLanguage().getCode());
             // ist einer der Sprachtexte leer, wird ein leerer String geprüft
-            List<String> currentTextList = multiLangEdit.getTextsCopy().getTexte();
+            Collection<String> currentTextList = multiLangEdit.getTextsCopy().getTexte();
             // If any language text is empty the whole field counts as empty, even when the current
             // language has text.
             for (String currentText : currentTextList) {

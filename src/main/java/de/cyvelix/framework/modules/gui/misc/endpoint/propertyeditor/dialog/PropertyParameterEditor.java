@@ -118,7 +118,7 @@ public class PropertyParameterEditor extends ConfigSelectionDialog {
     }
 
     @Override
-    public String getHelpTopic() {
+    public String defaultPath() {
         return null;
     }
 

@@ -121,7 +121,7 @@ public class AddControlManager {
         String newChildId = null;
         // Suggested id such as "label_0", taken from the palette selection rather than from
         // newControl's class.
-        String newControlId = IdRegistry.getInstance().generateId(guiEditor.getControlPalette().getSelectedControlClass());
+        String newControlId = IdRegistry.getInstance().generateId(guiEditor.getSelection().getSelectedControlClass());
         boolean showDialog = false;
         newChildId = ControlMetadata.getNameOf(newControl);
         // Preliminary value; a target checker overrides it with requiresChildId().
@@ -209,7 +209,7 @@ public class AddControlManager {
 
     //Check bevor add ausführen
     private boolean checkAddAllowed(AbstractGuiControl target, AbstractGuiControl newControl, boolean invisible, boolean pasteFromClipboard) {
-        if (!invisible && guiEditor.getControlPalette().isInvisibleControlClass(newControl.getClass())) {
+        if (!invisible && guiEditor.getSelection().isInvisibleControlClass(newControl.getClass())) {
             MessageDialog.showWarning("!!Unsichtbare Komponenten m\u00fcssen im Baum oben unter 'Unsichtbar' hinzugef\u00fcgt werden.");
             return false;
         }
@@ -351,7 +351,7 @@ public class AddControlManager {
      * logged and the add is dropped.
      */
     public void createControl(AbstractGuiControl target, boolean invisible, boolean pasteFromClipboard) {
-        Class<? extends AbstractGuiControl> selectedClass = guiEditor.getControlPalette().getSelectedControlClass();
+        Class<? extends AbstractGuiControl> selectedClass = guiEditor.getSelection().getSelectedControlClass();
         if (selectedClass != null) {
             try {
                 AbstractGuiControl newControl = selectedClass.getConstructor(new Class[0]).newInstance();

@@ -576,7 +576,7 @@ public class TranslationToolAction {
     private boolean saveClassicTranslations(KeyValueTable readTranslations, String languageId) {
         ModelTranslations mt = new ModelTranslations(classicTranslationsPlain);
         // Classic writes into the application directory and ignores the folder argument.
-        mt.setSource(appDir, readTranslations, languageId);
+        mt.refreshTranslations(readTranslations, languageId, appDir);
         return true;
     }
     /**

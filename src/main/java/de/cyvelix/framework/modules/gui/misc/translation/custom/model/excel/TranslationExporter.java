@@ -117,7 +117,7 @@ public class TranslationExporter {
             targetDir.listDWFiles(new FileFilter() {
                 @Override
                 public boolean accept(File file) {
-                    if (file.isFile() && DWFile.getExtension(file.getName()).equalsIgnoreCase(".cut")) {
+                    if (file.isFile() && DWFile.getExtension(file.getName(), true).equalsIgnoreCase(".cut")) {
                         // The base name is cut at its last underscore, so for
                         // "app_translations_fr.cut" the bundle part is "app_translations".
                         String bundleName = StringUtil.substringBeforeLast(DWFile.extractFileName(file.getName(), false), "_");
