@@ -72,7 +72,7 @@ import de.cyvelix.framework.modules.gui.app.verification.VerifyError;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.config.web.WebControlConfig;
 import de.cyvelix.framework.modules.gui.controls.viewer.ImageDisplayMode;
-import de.cyvelix.framework.modules.gui.controls.viewer.ViewerContext;
+import de.cyvelix.framework.modules.gui.controls.viewer.RedirectListener;
 import de.cyvelix.framework.modules.gui.design.Design;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.design.DesignRegistry;
@@ -2494,7 +2494,7 @@ public abstract class AbstractApplication implements Serializable {
         applyBookmarks(Session2.getCurrent(), gb);
     }
 
-    public ViewerContext getAppContext() {
+    public RedirectListener getAppContext() {
         return null;
     }
 

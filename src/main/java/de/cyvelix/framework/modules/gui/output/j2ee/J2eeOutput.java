@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.gui.output.j2ee;
 
 import de.cyvelix.framework.modules.config.defaultconfig.mainmenu.FontSetting;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
-import de.cyvelix.framework.modules.gui.controls.GuiControl;
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.design.Design;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
@@ -104,7 +104,7 @@ public class J2eeOutput extends OutputHandler {
         return cssFontFamilies;
     }
 
-    public Object createHtmlOutput(final GuiControl guiControl, boolean loadStandardScripts, boolean loadStandardStyles) {
+    public Object createHtmlOutput(final AbstractGuiControl guiControl, boolean loadStandardScripts, boolean loadStandardStyles) {
         Html html = new Html(Doctype.getDoctype());
         guiControl.renderHtmlContent(html, null, loadStandardScripts, loadStandardStyles, false, guiControl.findOwnerWindow());
         return html;

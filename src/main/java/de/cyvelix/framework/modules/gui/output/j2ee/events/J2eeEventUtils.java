@@ -113,7 +113,7 @@ public class J2eeEventUtils {
      * registers the server call, false removes it. additionalListeners holds the varargs array as
      * given.
      */
-    private static Hashtable buildEventData(String id, String scriptName, String javascriptEvent, String eventParams, Properties params, String ajaxCall, String... additionalCalls) {
+    public static Hashtable buildEventData(String id, String scriptName, String javascriptEvent, String eventParams, Properties params, String ajaxCall, String... additionalCalls) {
         // Parameters are joined with "=" and "@DWSUB@", the same format that parseEventParameters
         // splits on the server side.
         String eventParamsValue = StringUtil.joinProperties(params, "=", "@DWSUB@");

@@ -174,7 +174,7 @@ public class BrowserInfo {
 
     private List<Font> parseFontList(String fontNameList) {
         List<Font> result = new ArrayList<Font>();
-        String[] fontNames = StringUtil.splitTokens(fontNameList, ",", false);     // e.g. 'Lucida Handwriting', Century Gothic, Constantia
+        String[] fontNames = StringUtil.splitTokensToArray(fontNameList, ",", false);     // e.g. 'Lucida Handwriting', Century Gothic, Constantia
         for (String fontName : fontNames) {
             Font font = fontFromWebName(fontName);
             // Duplicates are dropped by Font equality, so the same name quoted differently appears
@@ -510,6 +510,13 @@ public class BrowserInfo {
 
     public boolean isMobile() {
         return mobile;
+    }
+
+    /**
+     * Ein Tablet ist ein Gerät mit mobilem Betriebssystem, das vom Browser nicht als mobil (Telefon) gemeldet wird.
+     */
+    public boolean isTablet() {
+        return !mobile && isMobileOs();
     }
 
 
