@@ -92,7 +92,7 @@ public abstract class DBDataObject implements RESTfulTransferObjectInterface {
      */
     public boolean init(AbstractDatabaseConfig config) {
         this.project = config;
-        if (config.getConfig().getTables().getTable(this.tableName) == null) {
+        if (config.getConfig().getDatabaseDescription().getTable(this.tableName) == null) {
             return false;
         }
         this.allFieldsNoBlob = config.getDatabase().getNoBlobFieldNames(this.tableName);
@@ -559,7 +559,7 @@ public abstract class DBDataObject implements RESTfulTransferObjectInterface {
         // The PK fields are read lazily from the table definition on first use, so a project and a
         // known table are required unless they were passed to the constructor.
         if (pkFields == null) {
-            pkFields = ArrayUtil.toArray(project.getConfig().getTables().getTableDefinition(tableName).getPrimaryKey());
+            pkFields = ArrayUtil.toArray(project.getConfig().getDatabaseDescription().getTable(tableName).getPrimaryKeyFields());
         }
         return pkFields;
     }
@@ -1206,7 +1206,7 @@ public abstract class DBDataObject implements RESTfulTransferObjectInterface {
             return;
         }
 
-        DbAttributeTable tableDefinition = project.getConfig().getTables().getTable(tableName);
+        DbAttributeTable tableDefinition = project.getConfig().getDatabaseDescription().getTable(tableName);
         if (tableDefinition == null) {
             // For an unknown table only the PK fields are created, each with an empty string.
             if (pkFields != null) {
@@ -1723,7 +1723,7 @@ public abstract class DBDataObject implements RESTfulTransferObjectInterface {
      * Remove all non-virtual attributes which are not part of the table definition.
      */
     public void removeForeignTablesAttributes() {
-        DbAttributeTable tableDef = project.getConfig().getTables().getTable(tableName);
+        DbAttributeTable tableDef = project.getConfig().getDatabaseDescription().getTable(tableName);
         if (tableDef != null) {
             Set<String> attributeNames = new HashSet<>();
             for (ConfigDataEntry entry : tableDef.getEntries()) {

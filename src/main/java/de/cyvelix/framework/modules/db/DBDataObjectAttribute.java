@@ -14,7 +14,7 @@ import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.misc.id.IdWithType;
-import de.cyvelix.util.sql.SQLStringConverter;
+import de.cyvelix.util.sql.SQLValues;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -392,9 +392,9 @@ public class DBDataObjectAttribute implements RESTfulTransferObjectInterface, Se
         // both parsings fail the result is null.
         Calendar result = null;
         String value = getAsString();
-        result = SQLStringConverter.stringToDate(value);
+        result = SQLValues.stringToDate(value);
         if (result == null) {
-            result = SQLStringConverter.stringToDateTime(value);
+            result = SQLValues.stringToDateTime(value);
         }
         return result;
     }
@@ -407,9 +407,9 @@ public class DBDataObjectAttribute implements RESTfulTransferObjectInterface, Se
     public Calendar getAsDateTime() {
         Calendar result = null;
         String value = getAsString();
-        result = SQLStringConverter.stringToDateTime(value);
+        result = SQLValues.stringToDateTime(value);
         if (result == null) {
-            result = SQLStringConverter.stringToDate(value);
+            result = SQLValues.stringToDate(value);
         }
         return result;
     }
@@ -643,7 +643,7 @@ public class DBDataObjectAttribute implements RESTfulTransferObjectInterface, Se
      */
     public boolean getAsBoolean() {
         if (getType() == TYPE.STRING) {
-            return SQLStringConverter.stringToBoolean(value);
+            return SQLValues.stringToBoolean(value);
         } else {
             throwInvalidTypeException(getValue(), TYPE.STRING);
             return false;
@@ -657,7 +657,7 @@ public class DBDataObjectAttribute implements RESTfulTransferObjectInterface, Se
      */
     public int getAsInteger() {
         if (getType() == TYPE.STRING) {
-            return SQLStringConverter.stringToInteger(value);
+            return SQLValues.stringToInteger(value);
         } else {
             throwInvalidTypeException(getValue(), TYPE.STRING);
             return 0;
@@ -671,7 +671,7 @@ public class DBDataObjectAttribute implements RESTfulTransferObjectInterface, Se
      */
     public double getAsDouble() {
         if (getType() == TYPE.STRING) {
-            return SQLStringConverter.stringToDouble(value);
+            return SQLValues.stringToDouble(value);
         } else {
             throwInvalidTypeException(getValue(), TYPE.STRING);
             return 0.0;
@@ -1023,7 +1023,7 @@ public class DBDataObjectAttribute implements RESTfulTransferObjectInterface, Se
      */
     public void setValueAsBoolean(boolean boolValue, DBActionOrigin origin) {
         type = TYPE.STRING;
-        setValue(SQLStringConverter.booleanToString(boolValue), origin);
+        setValue(SQLValues.booleanToString(boolValue), origin);
     }
 
     /**
@@ -1036,7 +1036,7 @@ public class DBDataObjectAttribute implements RESTfulTransferObjectInterface, Se
      */
     public void setValueAsInteger(int intValue, DBActionOrigin origin) {
         type = TYPE.STRING;
-        setValue(SQLStringConverter.integerToString(intValue), origin);
+        setValue(SQLValues.integerToString(intValue), origin);
     }
 
     /**
@@ -1049,7 +1049,7 @@ public class DBDataObjectAttribute implements RESTfulTransferObjectInterface, Se
      */
     public void setValueAsDouble(double doubleValue, DBActionOrigin origin) {
         type = TYPE.STRING;
-        setValue(SQLStringConverter.doubleToString(doubleValue), origin);
+        setValue(SQLValues.doubleToString(doubleValue), origin);
     }
 
     /**

@@ -1,6 +1,8 @@
 package de.cyvelix.framework.modules.db;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
+import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
+import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSetting;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -16,6 +18,7 @@ import de.cyvelix.util.sql.pool.ConnectionPool;
 import de.cyvelix.util.sql.pool.ConnectionPoolType;
 
 import java.sql.SQLException;
+import java.util.List;
 
 public abstract class DatabaseBase extends QueryFactory {
     protected volatile ConnectionPool pool = null;
@@ -168,6 +171,28 @@ public abstract class DatabaseBase extends QueryFactory {
             throw e;
 
         }
+    }
+
+    /**
+     * Felddefinition aus der Datenbankbeschreibung der Konfiguration
+     *
+     * @return die Definition oder <code>null</code>, wenn Tabelle oder Feld nicht beschrieben sind
+     */
+    public ConfigDataEntry getFieldDefinition(String tableName, String fieldName) {
+        return config.getDatabaseDescription().getFieldDefinition(tableName, fieldName);
+    }
+
+    /**
+     * Alle Felddefinitionen einer Tabelle aus der Datenbankbeschreibung der Konfiguration
+     *
+     * @return die Felder oder <code>null</code>, wenn die Tabelle nicht beschrieben ist
+     */
+    public List<ConfigDataEntry> getFieldDefinitions(String tableName) {
+        DbAttributeTable table = config.getDatabaseDescription().findTable(tableName);
+        if (table == null) {
+            return null;
+        }
+        return table.getFieldList();
     }
 
     @Override

@@ -1,11 +1,11 @@
 package de.cyvelix.framework.modules.db;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.db.DatabaseDescription;
+import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
+import de.cyvelix.framework.modules.config.db.DBDatabaseDescription;
+import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
-import de.cyvelix.framework.modules.config.db.FieldDescription;
 import de.cyvelix.framework.modules.config.db.IndexDefinition;
-import de.cyvelix.framework.modules.config.db.TableDefinition;
 import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSetting;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordField;
@@ -66,7 +66,7 @@ public class DatabaseManager {
         databaseType = DatabaseType.UNKNOWN;
     }
 
-    public DatabaseBase getDatabaseForTable(TableDefinition tableDefinition) {
+    public DatabaseBase getDatabaseForTable(DbAttributeTable tableDefinition) {
         return getDatabase(getDomain(tableDefinition));
     }
 
@@ -74,7 +74,7 @@ public class DatabaseManager {
         return getDatabase(getDomainForTableName(tableName));
     }
 
-    public DBDatabaseDomain getDomain(TableDefinition tableDefinition) {
+    public DBDatabaseDomain getDomain(DbAttributeTable tableDefinition) {
         // Tables without a definition and non-local tables always use MAIN.
         if ((tableDefinition == null) || !tableDefinition.isLocal()) {
             return DBDatabaseDomain.MAIN;
@@ -83,7 +83,7 @@ public class DatabaseManager {
     }
 
     public DBDatabaseDomain getDomainForTableName(String tableName) {
-        TableDefinition tableDefinition = null;
+        DbAttributeTable tableDefinition = null;
         // A null or empty name skips the lookup and resolves to MAIN.
         if (!StringUtil.allEmpty(new String[]{ tableName })) {
             // The lookup uses the upper-case form of the table name.
@@ -286,21 +286,21 @@ public class DatabaseManager {
         return getDatabaseForTableName(tableName).renameTable(tableName, fieldName);
     }
 
-    public void removeRecords(TableDefinition tableDefinition, List<String> requiredFieldList) {
+    public void removeRecords(DbAttributeTable tableDefinition, List<String> requiredFieldList) {
         getDatabaseForTable(tableDefinition).createTable(tableDefinition, requiredFieldList, false, null);
     }
 
     /**
      * Definition für <code>fieldName</code> aus DB-Tabelle <code>tableName</code> lesen
      */
-    public FieldDefinition getFieldDefinition(String tableName, String fieldName) {
+    public ConfigDataEntry getFieldDefinition(String tableName, String fieldName) {
         return getDatabaseForTableName(tableName).getFieldDefinition(tableName, fieldName);
     }
 
     /**
      * Definitionen aller Felder aus DB-Tabelle <code>tableName</code> lesen
      */
-    public List<FieldDefinition> getFieldDefinitions(String tableName) {
+    public List<ConfigDataEntry> getFieldDefinitions(String tableName) {
         return getDatabaseForTableName(tableName).getFieldDefinitions(tableName);
     }
 
@@ -447,14 +447,14 @@ public class DatabaseManager {
      * Für Tabelle <code>tableName</code> prüfen, ob alle benötigten Daten verfügbar sind
      */
     public boolean isTableComplete(String tableName) {
-        TableDefinition tableDefinition = config.getDatabaseDescription().findTable(tableName);
+        DbAttributeTable tableDefinition = config.getDatabaseDescription().findTable(tableName);
         // The table counts as incomplete if it is unknown, missing in the database, or if any
         // required field has no value.
         if (tableDefinition == null || !tableExists(tableName)) {
             return false;
         }
 
-        for (String field : tableDefinition.getRequiredFieldNames()) {
+        for (String field : tableDefinition.getPrimaryKeyFields()) {
             if (!isValueValid(tableName, field)) {
                 return false;
             }
@@ -485,7 +485,7 @@ public class DatabaseManager {
     public DBResultSet openTableCursor(String tableName) {
         // Returns null for an unknown table. Key fields without values are dropped before the
         // cursor is opened with no key values and a limit of 0.
-        TableDefinition tableDefinition = config.getDatabaseDescription().findTable(tableName);
+        DbAttributeTable tableDefinition = config.getDatabaseDescription().findTable(tableName);
         if (tableDefinition == null)
             return null;
         String[] keyNames = tableDefinition.getKeyNames(true);
@@ -586,7 +586,7 @@ public class DatabaseManager {
                                   String[] returnFields, String[] returnFieldValues, boolean usePrefixNames, boolean cancelable, int limit)
             throws WrappedException {
 
-        TableDefinition tableDefinition = null;
+        DbAttributeTable tableDefinition = null;
         // If the caller passes no field names, the caller's list is filled with the table's
         // existing column names. fillBuffer relies on this list afterwards as its select list.
         if (fieldNames.isEmpty()) {
@@ -663,7 +663,7 @@ public class DatabaseManager {
      * fieldNames must have at least as many entries as values; each value is converted according
      * to the case mode of its field.
      */
-    private void applyCaseMode(String[] fieldNames, String[] values, TableDefinition tableDefinition) {
+    private void applyCaseMode(String[] fieldNames, String[] values, DbAttributeTable tableDefinition) {
         if (values != null) {
             for (int i = 0; i < values.length; i++) {
                 CaseMode caseMode = getCaseMode(tableDefinition, fieldNames[i]);
@@ -723,9 +723,9 @@ public class DatabaseManager {
     }
 
     private Collection<String> getRequiredFields(String tableName) {
-        TableDefinition tableDefinition = config.getDatabaseDescription().findTable(tableName);
+        DbAttributeTable tableDefinition = config.getDatabaseDescription().findTable(tableName);
         if (tableDefinition != null) {
-            return tableDefinition.getRequiredFieldNames();
+            return tableDefinition.getPrimaryKeyFields();
         } else {
             Logger2.getInstance().logMessage("No table definition for '" + tableName + "'");
             return null;
@@ -799,12 +799,12 @@ public class DatabaseManager {
         return result;
     }
 
-    public CaseMode getCaseMode(TableDefinition tableDefinition, String fieldName) {
+    public CaseMode getCaseMode(DbAttributeTable tableDefinition, String fieldName) {
         CaseMode caseMode = CaseMode.NOTHING;
         // Uppercase is applied only when the table's database type supports schemas and the field
         // is marked uppercase; every other case gives NOTHING.
         if ((tableDefinition != null) && getDatabaseType(getDomain(tableDefinition)).isSchemaSupported()) {
-            FieldDescription fieldDefinition = tableDefinition.getEntry(fieldName);
+            ConfigDataEntry fieldDefinition = tableDefinition.getEntry(fieldName);
             if (fieldDefinition != null) {
                 if (fieldDefinition.isUppercase()) {
                     caseMode = CaseMode.UPPERCASE;
@@ -853,21 +853,21 @@ public class DatabaseManager {
      * Returns null and only logs when the table is unknown. A limit of -1 loads all rows.
      */
     public EtkRecordList loadRecordsLimited(String tableName, int limit) {
-        TableDefinition tableDefinition = config.getDatabaseDescription().findTable(tableName);
+        DbAttributeTable tableDefinition = config.getDatabaseDescription().findTable(tableName);
         if (tableDefinition != null) {
             return queryRecordsWithLimit(tableName, getFieldNames(tableName), null, null, null, null, false, false, limit);
         } else {
-            Logger2.getInstance().logMessage("No TableDefinition for '" + tableName + "'");
+            Logger2.getInstance().logMessage("No DbAttributeTable for '" + tableName + "'");
             return null;
         }
     }
 
     public DBDataObjectAttributesList loadAttributesLimited(String tableName, int limit) {
-        TableDefinition tableDefinition = config.getDatabaseDescription().findTable(tableName);
+        DbAttributeTable tableDefinition = config.getDatabaseDescription().findTable(tableName);
         if (tableDefinition != null) {
             return loadAttributesList(tableName, getFieldNames(tableName), null, null, null, null, null, null, false, limit);
         } else {
-            Logger2.getInstance().logMessage("No TableDefinition for '" + tableName + "'");
+            Logger2.getInstance().logMessage("No DbAttributeTable for '" + tableName + "'");
             return null;
         }
     }
@@ -887,7 +887,7 @@ public class DatabaseManager {
     }
 
     public boolean recordExists(String tableName, String[] keyFields, String[] keyValues) {
-        TableDefinition tableDefinition = config.getDatabaseDescription().findTable(tableName);
+        DbAttributeTable tableDefinition = config.getDatabaseDescription().findTable(tableName);
         if (tableDefinition == null) {
             return false;
         } else {
@@ -1114,7 +1114,7 @@ public class DatabaseManager {
         // A null or empty value always comes back as "", so null field values leave here as empty
         // strings.
         if (!StringUtil.allEmpty(new String[]{ value })) {
-            FieldDefinition fieldDefinition = getFieldDefinition(tableName, fieldName);
+            ConfigDataEntry fieldDefinition = getFieldDefinition(tableName, fieldName);
             // Values are cut only when the column has a positive length and a length type that
             // allows truncation; otherwise the value is returned unchanged.
             if (fieldDefinition != null && fieldDefinition.getLength() > 0 && fieldDefinition.getLengthType().isTruncatable()) {
@@ -1167,7 +1167,7 @@ public class DatabaseManager {
             // The warning reports the configured length of the field, not the length of the value
             // that was kept.
             if (warningMessages != null && value != null) {
-                FieldDefinition fieldDefinition = getFieldDefinition(tableName, fieldName);
+                ConfigDataEntry fieldDefinition = getFieldDefinition(tableName, fieldName);
                 warningMessages.add(String.format(Translator.getInstance().translate("!!Das Feld %s.%s kann nur Werte mit maximal %d Zeichen aufnehmen, der einzufügende Wert (\"%s\") wird abgeschnitten"), tableName, fieldName, fieldDefinition.getLength(), value));
             }
             return md5Value;
@@ -1298,11 +1298,11 @@ public class DatabaseManager {
     }
 
     public String getMissingTablesMessage(boolean onlyLocalTables) {
-        DatabaseDescription databaseDescription = config.getDatabaseDescription();
+        DBDatabaseDescription databaseDescription = config.getDatabaseDescription();
         List<String> tablesWithMissingTables = new ArrayList<String>();
 
         Set<String> tableNames = getTableNames();
-        for (TableDefinition tableDefinition : databaseDescription.getTables()) {
+        for (DbAttributeTable tableDefinition : databaseDescription.getTables()) {
             // System tables are never reported. With onlyLocalTables, only local tables are
             // checked.
             if (!tableDefinition.isSystem()) {
@@ -1337,10 +1337,10 @@ public class DatabaseManager {
     }
 
     public List<String> getTablesToCreate() {
-        DatabaseDescription databaseDescription = config.getDatabaseDescription();
+        DBDatabaseDescription databaseDescription = config.getDatabaseDescription();
         // The list stays null when no local table is missing, so callers must handle null.
         List<String> requiredFieldList = null;
-        for (TableDefinition tableDefinition : databaseDescription.getTables()) {
+        for (DbAttributeTable tableDefinition : databaseDescription.getTables()) {
             String tableName = tableDefinition.getName();
             if (tableDefinition.isLocal()) {
                 if (!tableExists(tableName)) {
@@ -1474,7 +1474,7 @@ public class DatabaseManager {
 
     public boolean isTableEmpty(String tableName) {
         // The table must be known and have at least one required field; otherwise this throws.
-        List<String> requiredFieldList = config.getDatabaseDescription().findTable(tableName).getRequiredFieldNames();
+        List<String> requiredFieldList = config.getDatabaseDescription().findTable(tableName).getPrimaryKeyFields();
         String[] stringArray = {requiredFieldList.get(0)}; // nur prüfen, ob die Tabelle überhaupt Einträge hat
         // A limit of 2 is enough, since the only question is whether there is any row.
         DBResultSet resultSet = openCursorLimited(tableName, stringArray, stringArray, 2);
@@ -1512,7 +1512,7 @@ public class DatabaseManager {
     public void configureMain(int validationInterval, int maxTimeBeforeConnectionCheck,
                               int maxConnectionCount, int maxConnectionAge,
                               String validationString, String passwordProgPath) throws Exception {
-        getDatabase(DBDatabaseDomain.MAIN).configureMain(validationInterval, maxTimeBeforeConnectionCheck,
+        getDatabase(DBDatabaseDomain.MAIN).executeNative(validationInterval, maxTimeBeforeConnectionCheck,
                 maxConnectionCount, maxConnectionAge,
                 validationString, passwordProgPath);
     }

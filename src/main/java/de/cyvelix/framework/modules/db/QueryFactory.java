@@ -32,7 +32,7 @@ import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.ParameterList;
 import de.cyvelix.util.sql.SQLQuery;
 import de.cyvelix.util.sql.SQLResultSet;
-import de.cyvelix.util.sql.SqlCaseConverter;
+import de.cyvelix.util.sql.SQLValues;
 import de.cyvelix.util.sql.SqlMetaData;
 import de.cyvelix.util.sql.SqlNameUtils;
 import de.cyvelix.util.sql.pool.ConnectionPool;
@@ -125,11 +125,11 @@ public abstract class QueryFactory {
     }
 
     public String toUpperCaseName(String aName) {
-        return SqlCaseConverter.toUpperCaseName(aName, getDatabaseType().getCode());
+        return SQLValues.convertCase(aName, getDatabaseType().getCode());
     }
 
     public String toLowerCaseName(String aName) {
-        return SqlCaseConverter.toLowerCaseName(aName, getDatabaseType().getCode());
+        return SQLValues.toLowerCase(aName, getDatabaseType().getCode());
     }
 
     /**
