@@ -219,7 +219,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
 
         // Loading triggers a reload of the form, so the tree editor and the addControlManager must
         // already be set up at this point.
-        fileManager.loadFile(fileName);
+        fileManager.openFile(fileName);
         mainPanel.selectedFileComboBox.setMaxRowCount(40);
 
         // The label is built from a translated caption plus the translated statusText. The
@@ -242,8 +242,17 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
         designerWindow.setVisible(true);
     }
 
+    /**
+     * Sperrt bzw. entsperrt die Bedienoberfläche des Designers (Hauptpanel und Eigenschafts-Tabs)
+     */
+    @Override
+    public void setActive(boolean active) {
+        mainPanel.setEnabled(active);
+        actionManager.setEnabled(active);
+    }
+
     public void onSelectedFileChanged(ControlEvent event) {
-        fileManager.reloadSelectedFile();
+        fileManager.refreshAfterChange();
     }
 
     /**
@@ -254,13 +263,13 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
     public void reloadDesign() {
         controlSelector.beginSync();
 
-        AbstractGuiControl contentPanel = fileManager.getSelectedForm();
+        AbstractGuiControl contentPanel = fileManager.getSelectedComponent();
         List<AbstractGuiControl> controls = new ArrayList<AbstractGuiControl>();
         controls.add(contentPanel);
         // If hidden controls are not being shown, their visibility is reset on the source form
         // before it is copied into the design area.
         if (!ToggleAction.getVisible()) {
-            ControlPropertyStore.resetVisibility(controls);
+            ControlPropertyStore.saveOriginalsAll(controls);
         }
 
         // Every editor is cleared before the new root is set, so nothing from the previous form
@@ -286,7 +295,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
         if (ToggleAction.getVisible()) {
             controls.clear();
             controls.add(controlSelector.resolveControl(contentPanel));
-            ControlPropertyStore.showInvisible(controls);
+            ControlPropertyStore.applyPropertiesAll(controls);
         }
         updateTitle();
         // A new translation listener is added on every reload, so the listeners pile up on
@@ -472,7 +481,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
             }
             String selectedFormName = mainPanel.selectedFormComboBox.getSelectedText();
 
-            fileManager.setForms(cs.getControlTree().getForms());
+            fileManager.setComponentList(cs.getControlTree().getForms());
             componentTreeEditor.clearTree(false);
             constraintManager.setChildColors(cs.getColors());
 
@@ -480,7 +489,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
             // can register again without clashing.
             IdRegistry.getInstance().clearIds();
 
-            fileManager.fillFormComboBox();
+            fileManager.refreshComponents(false);
             fileManager.setChanged(false);
 
             ControlPropertyStore.loadProperties(cs);
@@ -529,7 +538,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
      */
     public void clearSelectionState() {
         controlSelector.beginSync();
-        fileManager.clearSelection();
+        fileManager.setClipboardComponents();
         controlSelector.endSync();
         undoAction.setEnabled(false);
         redoAction.setEnabled(false);
@@ -571,7 +580,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
             // The window layout is saved on every confirmed exit. The output is ended only when
             // the Swing output handler is active.
             WindowSettingsStore.saveWindowSettings(designerWindow, mainPanel.leftSplitter, mainPanel.contentSplitPane);
-            if (SwingOutputHandler.isActive()) {
+            if (SwingOutputHandler.isSwingActive()) {
                 application.exit();
             }
         }

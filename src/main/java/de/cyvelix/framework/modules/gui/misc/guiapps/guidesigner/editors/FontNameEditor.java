@@ -40,7 +40,7 @@ public class FontNameEditor extends GuiTextField implements ValueEditor {
 
     private void updateFont() {
         // Only Swing output gets the font preview; other outputs just keep the text.
-        if (SwingOutputHandler.isActive()) {
+        if (SwingOutputHandler.isSwingActive()) {
             Font swingFont = DWFontStyle.createFont(getText(), getFontStyle(), getFontSize());
             getSwingComponent().setFont(swingFont);
         }
