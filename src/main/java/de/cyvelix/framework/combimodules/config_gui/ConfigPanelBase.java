@@ -2,8 +2,6 @@ package de.cyvelix.framework.combimodules.config_gui;
 
 import de.cyvelix.framework.combimodules.config_gui.messages.ConfigMessage;
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.SettingsListConfig;
-import de.cyvelix.framework.modules.config.defaultconfig.SettingsListEntry;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.config.defaultconfig.MultiConfig;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
@@ -201,7 +199,7 @@ public abstract class ConfigPanelBase {
     /**
      * Passes "" rather than null, so the box gets one blank entry ahead of the config entries.
      */
-    public void fillComboBox(GuiComboBox comboBox, String configItem, SettingsListConfig searchGroup, String maskSearchSubKey) {
+    public void fillComboBox(GuiComboBox comboBox, String configItem, MultiConfig searchGroup, String maskSearchSubKey) {
         fillComboBox(comboBox, configItem, "", searchGroup, maskSearchSubKey, config);
     }
 
@@ -214,7 +212,7 @@ public abstract class ConfigPanelBase {
      * @param searchGroup   Konfiguration, aus der die Einträge gelesen werden
      * @param maskSearchSubKey  Pfad, ab dem gelesen wird
      */
-    protected void fillComboBox(GuiComboBox box, String configItem, String firstItemName, SettingsListConfig searchGroup, String maskSearchSubKey) {
+    protected void fillComboBox(GuiComboBox box, String configItem, String firstItemName, MultiConfig searchGroup, String maskSearchSubKey) {
         fillComboBox(box, configItem, firstItemName, searchGroup, maskSearchSubKey, config);
     }
 
@@ -227,7 +225,7 @@ public abstract class ConfigPanelBase {
      * @param maskSearchSubKey  Pfad, ab dem gelesen wird
      * @param config
      */
-    protected void fillComboBox(GuiComboBox box, String configItem, SettingsListConfig searchGroup, String maskSearchSubKey, ConfigBase config) {
+    protected void fillComboBox(GuiComboBox box, String configItem, MultiConfig searchGroup, String maskSearchSubKey, ConfigBase config) {
         fillComboBox(box, configItem, "", searchGroup, maskSearchSubKey, config);
     }
 
@@ -241,7 +239,7 @@ public abstract class ConfigPanelBase {
      * @param maskSearchSubKey  Pfad, ab dem gelesen wird
      * @param config
      */
-    protected void fillComboBox(GuiComboBox box, String configItem, String firstItemName, SettingsListConfig searchGroup,
+    protected void fillComboBox(GuiComboBox box, String configItem, String firstItemName, MultiConfig searchGroup,
                                 String maskSearchSubKey, ConfigBase config) {
         fillComboBoxStatic(box, configItem, firstItemName, searchGroup, maskSearchSubKey, config);
     }
@@ -255,24 +253,24 @@ public abstract class ConfigPanelBase {
      * @param searchGroup     Konfiguration, aus der die Einträge gelesen werden
      * @param maskSearchSubKey    Pfad, ab dem gelesen wird
      */
-    protected void fillComboBox(GuiComboBox box, String configItem, String[] comboBoxEntrien, SettingsListConfig searchGroup, String maskSearchSubKey) {
+    protected void fillComboBox(GuiComboBox box, String configItem, String[] comboBoxEntrien, MultiConfig searchGroup, String maskSearchSubKey) {
         // Uses this panel's config and the event-firing selection (selectWithoutEvents false).
         fillComboBox(box, configItem, comboBoxEntrien, searchGroup, maskSearchSubKey, config);
     }
 
-    public static void fillComboBoxStatic(GuiComboBox box, String configItem, String firstItemName, SettingsListConfig searchGroup,
+    public static void fillComboBoxStatic(GuiComboBox box, String configItem, String firstItemName, MultiConfig searchGroup,
                                           String maskSearchSubKey, ConfigBase config) {
         // A null firstItemName adds no leading entry, while "" adds a blank one.
         fillComboBox(box, configItem, firstItemName == null ? null : new String[]{ firstItemName }, searchGroup, maskSearchSubKey, config);
     }
 
-    public static void fillComboBox(GuiComboBox box, String configItem, String firstItemName, SettingsListConfig searchGroup,
+    public static void fillComboBox(GuiComboBox box, String configItem, String firstItemName, MultiConfig searchGroup,
                                     String maskSearchSubKey, ConfigBase config, boolean selectWithoutEvents) {
         fillComboBox(box, configItem, firstItemName == null ? null : new String[]{ firstItemName }, searchGroup, maskSearchSubKey, config,
                      selectWithoutEvents);
     }
 
-    public static void fillComboBox(GuiComboBox box, String configItem, String[] comboBoxEntrien, SettingsListConfig searchGroup,
+    public static void fillComboBox(GuiComboBox box, String configItem, String[] comboBoxEntrien, MultiConfig searchGroup,
                                     String maskSearchSubKey, ConfigBase config) {
         fillComboBox(box, configItem, comboBoxEntrien, searchGroup, maskSearchSubKey, config, false);
     }
@@ -290,7 +288,7 @@ public abstract class ConfigPanelBase {
      * @param selectWithoutEvents true: Auswahl erfolgt, solange die EventListener noch ausgeschaltet sind
      */
     public static void fillComboBox(GuiComboBox box, String configItem, String[] comboBoxEntrien,
-                                    SettingsListConfig<SettingsListEntry> searchGroup, String maskSearchSubKey, ConfigBase config,
+                                    MultiConfig<?> searchGroup, String maskSearchSubKey, ConfigBase config,
                                     boolean selectWithoutEvents) {
         // Listeners stay off while clearing and refilling, so the intermediate states fire no
         // change events.
@@ -305,7 +303,7 @@ public abstract class ConfigPanelBase {
             // searchGroup is read again on every call, so the entries reflect the current config
             // under maskSearchSubKey.
             searchGroup.read(config, maskSearchSubKey);
-            for (SettingsListEntry entry : searchGroup.getSettingsList()) {
+            for (ConfigItem entry : searchGroup.getSettingsList()) {
                 box.addTextItem(entry.getAlias());
             }
             // The fallback selection is made here while listeners are still off, so it fires no

@@ -107,7 +107,7 @@ public class RegexToolsPanel extends ConfigPanelBase {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        ConfigPanelModel model = new ConfigPanelModel(this, "", false, window);
+        ConfigPanelModel model = new ConfigPanelModel(this, "", false, title);
         rootNode = model;
         return model;
     }

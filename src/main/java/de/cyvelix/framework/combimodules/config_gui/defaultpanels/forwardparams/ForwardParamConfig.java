@@ -1,14 +1,14 @@
 package de.cyvelix.framework.combimodules.config_gui.defaultpanels.forwardparams;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.AssignableSetting;
-import de.cyvelix.framework.modules.config.defaultconfig.ConfigSetting;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigElement;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 
 /**
  * One forwarding rule: an incoming parameter name, the outgoing name it is renamed to, an optional
  * fallback value and a mandatory flag.
  */
-public class ForwardParamConfig extends ConfigSetting {
+public class ForwardParamConfig extends ConfigItem {
 
     public static final String XML_CONFIG_SUBPATH_PARAM_NAME_IN = "/paramNameIn";
     public static final String XML_CONFIG_SUBPATH_PARAM_NAME_OUT = "/paramNameOut";
@@ -44,7 +44,7 @@ public class ForwardParamConfig extends ConfigSetting {
      * The target must be a ForwardParamConfig, otherwise the cast throws ClassCastException.
      */
     @Override
-    public void assignTo(AssignableSetting target) {
+    public void assignTo(ConfigElement target) {
         ((ForwardParamConfig)target).paramNameIn = paramNameIn;
         ((ForwardParamConfig)target).paramNameOut = paramNameOut;
         ((ForwardParamConfig)target).paramValue = paramValue;

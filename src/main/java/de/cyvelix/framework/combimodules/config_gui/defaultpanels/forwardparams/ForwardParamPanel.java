@@ -3,7 +3,7 @@ package de.cyvelix.framework.combimodules.config_gui.defaultpanels.forwardparams
 import de.cyvelix.framework.combimodules.config_gui.ConfigSelectionDialog;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.ConfigSetting;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
@@ -36,7 +36,7 @@ public class ForwardParamPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public void showSetting(ConfigSetting currentConfig) {
+    public void showSetting(ConfigItem currentConfig) {
         // The cast assumes the dialog only receives ForwardParamConfig entries from its factory.
         ForwardParamConfig currentReq = (ForwardParamConfig)currentConfig;
         controls.fieldParamIn.setText(currentReq.getParamNameIn());
@@ -47,7 +47,7 @@ public class ForwardParamPanel extends ConfigSelectionDialog {
     }
 
     @Override
-    public void saveSetting(ConfigSetting currentConfig) {
+    public void saveSetting(ConfigItem currentConfig) {
         ForwardParamConfig currentReq = (ForwardParamConfig)currentConfig;
         currentReq.setParamNameIn(controls.fieldParamIn.getText());
         currentReq.setParamNameOut(controls.fieldParamOut.getText());

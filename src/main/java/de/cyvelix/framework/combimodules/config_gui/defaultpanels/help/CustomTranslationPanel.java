@@ -72,7 +72,7 @@ public class CustomTranslationPanel extends ConfigPanelBase {
             mainPanel.add(translationPanel);
         }
         secondaryPanel = new CustomHelpConfigPanel(null);
-        GuiPanel secondaryUI = secondaryPanel.showPanel(true);
+        GuiPanel secondaryUI = secondaryPanel.setHelpVisible(true);
         if (secondaryUI != null) {
             secondaryUI.setConstraints(new GridBagConstraintsData(0, 21, 3, 1, 0.0, 0.0, "w", "b", 16, 0, 0, 0));
             mainPanel.add(secondaryUI);

@@ -127,19 +127,19 @@ public class Tracker {
      */
     private boolean trackSubEvents(DbSession dbSession, String trackingId, String userId, TrackingEvent trackingEvent, Object... eventParameters) throws SQLException {
         TrackingState trackingState = TrackingState.getInstance();
-        if (trackingState.isLegacyMode() && trackingEvent.getEventFilter() != null) {
+        if (trackingState.isLegacyMode() && trackingEvent.getExtra() != null) {
             boolean success = true;
-            List<TrackingEvent> subEvents = trackingEvent.getEventFilter().getSubEvents(trackingEvent, eventParameters);
+            List<TrackingEvent> subEvents = trackingEvent.getExtra().getSubEvents(trackingEvent, eventParameters);
             for (TrackingEvent subEvent : subEvents) {
                 // The check uses the parent event's tracked flag, while the extended check uses
                 // the sub event's own flag.
                 if (trackingState.isEventTracked(trackingEvent) && (trackingState.isExtendedTracking() || !subEvent.isExtendedEvent())) {
                     success &= TrackingRecord.createAndStore(connectionPool, dbSession, TrackingState.getInstance().getApplicationName(),
                                                              trackingId, userId, subEvent,
-                                                             trackingEvent.getEventFilter().getSubEventArgs(trackingEvent, subEvent, eventParameters));
+                                                             trackingEvent.getExtra().getSubEventArgs(trackingEvent, subEvent, eventParameters));
                     // A sub event that the filter disallows turns the overall result false even
                     // though its record was stored.
-                    success &= trackingEvent.getEventFilter().isAllowedSubEvent(subEvent);
+                    success &= trackingEvent.getExtra().isAllowedSubEvent(subEvent);
                 }
             }
             return success;

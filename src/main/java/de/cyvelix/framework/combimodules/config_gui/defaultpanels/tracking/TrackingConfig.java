@@ -70,11 +70,11 @@ public class TrackingConfig {
      * "/".
      */
     public static boolean isEventTracked(TrackingEvent trackingEvent, final ConfigBase configBase, final String path) {
-        return configBase.getBoolean(path + trackingEvent.getConfigKey(), false);
+        return configBase.getBoolean(path + trackingEvent.getPath(), false);
     }
 
     public static void setEventTracked(TrackingEvent trackingEvent, final ConfigBase configBase, final String path, boolean isTracked) {
-        configBase.setBoolean(path + trackingEvent.getConfigKey(), isTracked);
+        configBase.setBoolean(path + trackingEvent.getPath(), isTracked);
     }
 
     public static boolean isAutoRemovalActive(final ConfigBase configBase, final String path) {

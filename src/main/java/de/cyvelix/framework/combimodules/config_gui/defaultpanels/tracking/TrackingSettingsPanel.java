@@ -77,7 +77,7 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
         this.trackingEvents.addAll(trackingEvents);
         // The events are sorted once here, and the grouping in rebuildEventPanels keeps this order
         // for both the groups and the events inside them.
-        this.trackingEvents.sort(TrackingEvent.COMPARATOR);
+        this.trackingEvents.sort(TrackingEvent.BY_GROUP_AND_CAPTION);
         this.withSettingsTab = withSettingsTab;
         // createContents must run before initListeners, because the listeners and validators are
         // attached to the controls it builds.
@@ -169,7 +169,7 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
         // The handler is given this panel as its TrackingContext, and its evaluation panel is
         // placed in the evaluation tab's scroll pane.
         dependencyHandler = new TrackingDependencyHandler(this);
-        controls.evalScrollPane.addChild(dependencyHandler.getEvaluationPanel());
+        controls.evalScrollPane.addChild(dependencyHandler.getContentPanel());
 
         // Plugin tabs are appended after the three built-in tabs, so indices 1 and 2 still point
         // at the actions and evaluation tabs.
@@ -282,7 +282,7 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
 
     private void onLegacyChanged(ControlEvent e) {
         rebuildEventPanels(false, false);
-        dependencyHandler.refresh(false);
+        dependencyHandler.reloadData(false);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
                 controls.isActiveCheckbox.setCheckedBatched(false);
             }
         }
-        dependencyHandler.refresh(false);
+        dependencyHandler.reloadData(false);
     }
 
     /**
@@ -400,7 +400,7 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
                 eventsByGroup.put(event.getGroup(), nextGroup);
             }
             // Legacy-only events are shown only while the compatibility checkbox is ticked.
-            if (!event.isLegacyOnly() || (event.isLegacyOnly() && controls.legacyCheckbox.isSelected())) {
+            if (!event.isCompatibilityMode() || (event.isCompatibilityMode() && controls.legacyCheckbox.isSelected())) {
                 eventsByGroup.get(event.getGroup()).add(event);
             }
         }
