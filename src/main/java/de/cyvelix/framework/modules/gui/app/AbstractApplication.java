@@ -237,7 +237,7 @@ public abstract class AbstractApplication implements Serializable {
         if (Control != null) {
             String jSON_application_id = getOfflineAppId(Control);
             if (jSON_application_id != null) {
-                StartParameters.setSystemProperty("dw_j2ee_offline_app_exit_semaphore_" + jSON_application_id, true);
+                StartParameters.setBooleanProperty("dw_j2ee_offline_app_exit_semaphore_" + jSON_application_id, true);
             } else {
                 GuiWindow GuiWindow = Control.getRootWindow();
                 if (GuiWindow != null) {
@@ -255,7 +255,7 @@ public abstract class AbstractApplication implements Serializable {
         } else {
             String jSON_application_id = StartParameters.getSystemProperty("j2ee_offline_app_id", "");
             if (StringUtil.isNotEmpty(jSON_application_id)) {
-                StartParameters.setSystemProperty("dw_j2ee_offline_app_exit_semaphore_" + jSON_application_id, true);
+                StartParameters.setBooleanProperty("dw_j2ee_offline_app_exit_semaphore_" + jSON_application_id, true);
             }
         }
     }
@@ -461,7 +461,7 @@ public abstract class AbstractApplication implements Serializable {
                     // startupError, and createSession then shows that error and exits.
                     application.verifyPlugins(true);
                     Session2 session = application.createSession("swing", startParameters, null, null);
-                    SessionManager.getInstance().attachThread(session, Thread.currentThread());
+                    SessionManager.getInstance().registerThread(session, Thread.currentThread());
                 } catch (BaseSessionException e) {
                     ex[0] = e;
                 } catch (ReflectionException e) {
@@ -516,7 +516,7 @@ public abstract class AbstractApplication implements Serializable {
     protected void fireEvent(ControlEvent event) {
         // The listeners are copied into an array first, so a listener that adds or removes
         // listeners while handling the event does not disturb the loop.
-        List<BaseEventListener> eventListeners = eventDispatcher.getListeners(event.getType());
+        List<BaseEventListener> eventListeners = eventDispatcher.copyListeners(event.getType());
         BaseEventListener[] listeners = eventListeners.toArray(new BaseEventListener[eventListeners.size()]);
         for (BaseEventListener listener : listeners) {
             listener.handleEvent(event);
@@ -568,14 +568,14 @@ public abstract class AbstractApplication implements Serializable {
         }
         // These Java2D and AWT rendering properties are set after the configuration is loaded and
         // before any window exists. They take effect only if the toolkit has not yet read them.
-        StartParameters.setSystemProperty("sun.java2d.noddraw", true);
-        StartParameters.setSystemProperty("sun.java2d.d3d", false);
-        StartParameters.setSystemProperty("sun.java2d.opengl", false);
+        StartParameters.setBooleanProperty("sun.java2d.noddraw", true);
+        StartParameters.setBooleanProperty("sun.java2d.d3d", false);
+        StartParameters.setBooleanProperty("sun.java2d.opengl", false);
         if (isLocalApp()) {
-            StartParameters.setSystemProperty("sun.awt.nopixfmt", true);
+            StartParameters.setBooleanProperty("sun.awt.nopixfmt", true);
         }
         if (SwingOutputHandler.isSwingActive()) {
-            StartParameters.setSystemProperty("sun.awt.noerasebackground", true);
+            StartParameters.setBooleanProperty("sun.awt.noerasebackground", true);
         }
         if (SwingOutputHandler.isSwingActive()) {
             // Heavyweight tooltips and popups are used in Swing mode. This is typically done so
@@ -1612,7 +1612,7 @@ public abstract class AbstractApplication implements Serializable {
             }
         } finally {
             if (J2eeOutput.isOfflineMode()) {
-                StartParameters.setSystemProperty("dw_j2ee_offline_app_started_semaphore", true);
+                StartParameters.setBooleanProperty("dw_j2ee_offline_app_started_semaphore", true);
             }
             if (isLocalApp()) {
                 boolean doExeProfiling = StartParameters.getSystemPropertyBoolean("dw_exe_profiling_shutdown", false);
