@@ -297,7 +297,7 @@ public class DBOracleDatabase extends DatabaseBase {
                 }
 
                 //get other Oracle run-time generated keys i.e. "KEY_OraHome1"
-                String[] subkeysArray = RegistryUtils.getSubKeyNames(RegistryKey.LOCAL_MACHINE, "SOFTWARE\\ORACLE");
+                List<String> subkeysArray = RegistryUtils.getSubKeyNames(RegistryKey.LOCAL_MACHINE, "SOFTWARE\\ORACLE");
                 for (String subkeysArray1 : subkeysArray) {
                     // Subkeys starting with "KEY_" in any case count as run-time home keys.
                     if ((subkeysArray1.length() >= 4)

@@ -488,7 +488,7 @@ public class DatabaseManager {
         DbAttributeTable tableDefinition = config.getDatabaseDescription().findTable(tableName);
         if (tableDefinition == null)
             return null;
-        String[] keyNames = tableDefinition.getKeyNames(true);
+        String[] keyNames = tableDefinition.getFieldNamesArray(true);
         String[] keyValues = new String[0];
         ArrayList<String> keyFields = de.cyvelix.util.ArrayUtil.toArrayList(keyNames);
         removeInvalidFields(tableName, keyFields);
@@ -806,7 +806,7 @@ public class DatabaseManager {
         if ((tableDefinition != null) && getDatabaseType(getDomain(tableDefinition)).isSchemaSupported()) {
             ConfigDataEntry fieldDefinition = tableDefinition.getEntry(fieldName);
             if (fieldDefinition != null) {
-                if (fieldDefinition.isUppercase()) {
+                if (fieldDefinition.isCaseInsensitive()) {
                     caseMode = CaseMode.UPPERCASE;
                 }
             }

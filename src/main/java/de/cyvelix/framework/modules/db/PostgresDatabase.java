@@ -449,7 +449,7 @@ public class PostgresDatabase extends DatabaseBase {
     @Override
     public List<IndexDefinition> filterIndexes(DbAttributeTable aAttributeTable, List<IndexDefinition> aCurrentIndexList) {
         List<IndexDefinition> lResult = new ExtendedList<IndexDefinition>();
-        for (String fieldName : aAttributeTable.getFieldNames()) {
+        for (String fieldName : aAttributeTable.getFieldNames(true)) {
             //Nur nachrüsten wenn nicht schon ein Index existiert
             if (!hasSingleFieldIndex(aCurrentIndexList, fieldName)) {
                 //Memofelder nicht indiziert
