@@ -44,7 +44,7 @@ public abstract class ConfigItem extends ConfigElement {
     /**
      * Typ des Eintrags; leer bei Listen mit nur einer Art von Einträgen
      */
-    public String getType() {
+    public String getItemType() {
         return type;
     }
 

@@ -184,7 +184,7 @@ public abstract class MultiConfig<T extends ConfigItem> extends ConfigList<T> im
     public void assignTo(ConfigElement copyAble) {
         MultiConfig<T> other = (MultiConfig<T>)copyAble;
         for (T setting : settings) {
-            T otherEmptyConfig = other.createItem(setting.getType());
+            T otherEmptyConfig = other.createItem(setting.getItemType());
             setting.assignTo(otherEmptyConfig);
             other.add(otherEmptyConfig);
         }
