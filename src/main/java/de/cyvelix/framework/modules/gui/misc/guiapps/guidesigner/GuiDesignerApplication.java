@@ -50,7 +50,7 @@ public class GuiDesignerApplication extends AbstractApplication {
     }
 
     @Override
-    public void initSession(Session2 res, StartParameters startParams) {
+    public void startSession(Session2 res, StartParameters startParams) {
         // Assumes the session already holds a Translator under this key; a missing entry makes the
         // cast yield null and the next line throw.
         Translator translate = (Translator)res.getSessionObject("session_translation_handler");

@@ -25,7 +25,7 @@ public class BorderLayoutEditor extends LayoutEditor {
 
     /**
      * True when every one of the five positions is held by some other child, so a new component
-     * cannot be placed; getValidationMessages then reports only this.
+     * cannot be placed; getValidationErrors then reports only this.
      */
     private boolean positionsFull = false;
     /**
@@ -46,8 +46,8 @@ public class BorderLayoutEditor extends LayoutEditor {
         initialize();
     }
 
-    public BorderLayoutEditor(Layout layout, AbstractGuiControl container, AbstractGuiControl currentControl) {
-        super(layout, container, currentControl);
+    public BorderLayoutEditor(Layout layout, AbstractGuiControl container, AbstractGuiControl sourceComponent) {
+        super(layout, container, sourceComponent);
         createButtonPanel(null);
         initialize();
     }
@@ -75,9 +75,9 @@ public class BorderLayoutEditor extends LayoutEditor {
         // Every other child of the parent occupies its position, so that position is removed from
         // the free list and its button disabled. The edited control itself is skipped so its own
         // slot stays selectable.
-        List<AbstractGuiControl> children = layout.getChildControls(parentContainer);
+        List<AbstractGuiControl> children = layout.getChildControls(parentComponent);
         for (AbstractGuiControl child : children) {
-            if (!child.equals(currentControl)) {
+            if (!child.equals(sourceComponent)) {
                 // Assumes each sibling's effective constraints are BorderConstraints; any other
                 // type throws ClassCastException here. A position not among the five just removes
                 // nothing.
@@ -107,8 +107,8 @@ public class BorderLayoutEditor extends LayoutEditor {
             // Button events are muted while the initial selection is set, so restoring the state
             // does not run onButtonClicked or fire a change event.
             beginUpdates();
-            if (currentControl != null && currentControl.getEffectiveConstraints() != null) {
-                String position = ((BorderConstraints)currentControl.getEffectiveConstraints()).getPosition();
+            if (sourceComponent != null && sourceComponent.getEffectiveConstraints() != null) {
+                String position = ((BorderConstraints)sourceComponent.getEffectiveConstraints()).getPosition();
                 GuiToggleButton positionButton = null;
                 if (position.equals("north")) {
                     positionButton = buttonPanel.northButton;
@@ -170,15 +170,15 @@ public class BorderLayoutEditor extends LayoutEditor {
 
     /**
      * Returns BorderConstraints with a null position when nothing was ever selected;
-     * getValidationMessages is what blocks that case.
+     * getValidationErrors is what blocks that case.
      */
     @Override
-    public Constraints getConstraints() {
+    public Constraints getBounds() {
         return new BorderConstraints(selectedPosition);
     }
 
     @Override
-    public List<String> getValidationMessages() {
+    public List<String> getValidationErrors() {
         List<String> result;
         if (positionsFull) {
             result = new ArrayList<String>();

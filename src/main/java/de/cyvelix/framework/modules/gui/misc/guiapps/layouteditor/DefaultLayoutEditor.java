@@ -26,12 +26,12 @@ public class DefaultLayoutEditor extends LayoutEditor {
     }
 
     @Override
-    public Constraints getConstraints() {
+    public Constraints getBounds() {
         return new FlowConstraints();
     }
 
     @Override
-    public List<String> getValidationMessages() {
+    public List<String> getValidationErrors() {
         List<String> result = new ArrayList<String>();
         return result;
     }

@@ -148,8 +148,8 @@ public class NewComponentDialog extends GuiWindow {
                 }
                 // getConstraints builds a new object on each call, so the child gets a second
                 // instance equal to the one just checked.
-                if (layoutEditor.getConstraints() != null) {
-                    child.setConstraints(layoutEditor.getConstraints());
+                if (layoutEditor.getBounds() != null) {
+                    child.setConstraints(layoutEditor.getBounds());
                 }
                 NewComponentDialog.this.setModalResult(ModalResult.OK);
                 NewComponentDialog.this.setVisible(false);
@@ -188,7 +188,7 @@ public class NewComponentDialog extends GuiWindow {
             }
         }
         // check layout
-        allMessages.addAll(layoutEditor.getValidationMessages());
+        allMessages.addAll(layoutEditor.getValidationErrors());
         setMessages(txtMessages, allMessages);
         return allMessages.isEmpty();
     }

@@ -269,7 +269,7 @@ public class GuiFileChooser {
             controlWriter.save(list);
             // Opens the written file in the designer, so further editing refers to this file on
             // disk.
-            designer.getFileManager().loadFile(guiFile);
+            designer.getFileManager().reloadFiles(guiFile);
             chooserWindow.setVisible(false);
             designer.clearSelectionState();
             // Reset after loading, so the freshly written file counts as unmodified.

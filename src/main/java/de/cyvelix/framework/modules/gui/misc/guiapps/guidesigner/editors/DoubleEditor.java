@@ -24,7 +24,7 @@ public class DoubleEditor extends NumberEditField implements ValueEditor {
     @Override
     public Object getValue() {
         // Unboxed to a primitive double, matching getValueClass.
-        return getValue5().doubleValue();
+        return getDecimalValue().doubleValue();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class FormattedValueEditor extends NumberEditField implements ValueEditor
     public Object getValue() {
         // Returns the field's own value, a Decimal; setValue accepts only a Decimal and ignores
         // other types.
-        return getValue5();
+        return getDecimalValue();
     }
 
     @Override

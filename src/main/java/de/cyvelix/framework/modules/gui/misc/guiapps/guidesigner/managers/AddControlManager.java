@@ -310,7 +310,7 @@ public class AddControlManager {
                     }
                 } else {
                     controlNode = propertyEditor.addControlNode(null, newControl, extendedAddControlsByClass, additionalActions, true);
-                    guiEditor.getFileManager().getInvisibleControls().add(newControl);
+                    guiEditor.getFileManager().addComponent(newControl, ControlMetadata.getNameOf(newControl));
                 }
 
                 propertyEditor.selectNode(newControl, invisible, true);

@@ -246,8 +246,8 @@ public class ChildColorLayoutManager {
         editor.addEventListener(new BaseEventListener("onChangeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                if (editor.getValidationErrors().isEmpty() && !control.getEffectiveConstraints().equals(editor.getConstraints())) {
-                    control.setConstraints(editor.getConstraints());
+                if (editor.getValidationErrors().isEmpty() && !control.getEffectiveConstraints().equals(editor.getBounds())) {
+                    control.setConstraints(editor.getBounds());
                     if (hasChildColor(control)) {
                         restoreChildColor(control);
                         cleanupLayoutConstraints(control.getParent());

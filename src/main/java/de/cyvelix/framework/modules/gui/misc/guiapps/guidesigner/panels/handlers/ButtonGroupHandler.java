@@ -26,7 +26,7 @@ public class ButtonGroupHandler implements ActionHandler {
         if (control.isType("buttongroup")) {
             return false;
         } else {
-            designer.getDesignerHelper().assignControl(control);
+            designer.getEventsEditor().assignControl(control);
             return true;
         }
     }
@@ -34,7 +34,7 @@ public class ButtonGroupHandler implements ActionHandler {
     @Override
     public boolean reset() {
         // Always returns true, so the tab stays visible after a reset.
-        designer.getDesignerHelper().clearSelection();
+        designer.getEventsEditor().clearSelection();
         return true;
     }
 }
