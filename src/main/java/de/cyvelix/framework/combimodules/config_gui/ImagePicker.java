@@ -6,7 +6,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiImage;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiTextField;
-import de.cyvelix.framework.modules.gui.controls.filechooser.FileChooserFilter;
+import de.cyvelix.framework.modules.gui.controls.filechooser.AllowedExtensionFilter;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileChooserPurpose;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileSelectionBox;
 import de.cyvelix.framework.modules.gui.controls.filechooser.filefilter.DWFileFilterEnum;
@@ -88,7 +88,7 @@ public class ImagePicker extends GuiPanel {
         // ausgewählte Datei übernehmen
         DWFile old = selectedFile;
         FileSelectionBox dlg = new FileSelectionBox(controls, FileChooserPurpose.OPEN, 0, null, false);
-        dlg.addFileFilter(new FileChooserFilter(DWFileFilterEnum.IMAGEFORMATS_FRAMEWORK.getFilter()));
+        dlg.addFileFilter(new AllowedExtensionFilter(DWFileFilterEnum.IMAGEFORMATS_FRAMEWORK.getFilter()));
         dlg.setMultiSelection(false);
         dlg.setVisible(true);
         selectedFile = dlg.getSelectedFile();

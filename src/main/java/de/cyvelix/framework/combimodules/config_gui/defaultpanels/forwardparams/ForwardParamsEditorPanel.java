@@ -34,7 +34,7 @@ public class ForwardParamsEditorPanel extends ConfigPanelBase {
         activeCheckbox = new CheckBox("!!Active", false);
         panel.addNorth(activeCheckbox);
 
-        panel.addCenter(buildParamsSection(parent).getRootGroup());
+        panel.addCenter(buildParamsSection(parent).getContentPanel());
     }
 
     /**

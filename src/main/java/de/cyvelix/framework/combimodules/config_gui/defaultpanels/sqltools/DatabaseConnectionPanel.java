@@ -9,7 +9,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSetting;
 import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSettingConfig;
 import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
-import de.cyvelix.framework.modules.gui.controls.GuiButtonGroup;
+import de.cyvelix.framework.modules.gui.controls.ButtonGroup2;
 import de.cyvelix.framework.modules.gui.controls.CheckBox;
 import de.cyvelix.framework.modules.gui.controls.GuiComboBox;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -46,7 +46,7 @@ public class DatabaseConnectionPanel extends ConfigSelectionDialog {
     private boolean checkLicense;
     private LicenseInfo licenseInfo;
     private KeyValuePanel tomcatKeyValueEditor;
-    private GuiButtonGroup oracleConnectionTypeGroup;
+    private ButtonGroup2 oracleConnectionTypeGroup;
 
     protected DbConnectionControls contentPanel;
 
@@ -606,7 +606,7 @@ public class DatabaseConnectionPanel extends ConfigSelectionDialog {
         private DbConnectionControls(Translator translator) {
             // The group is created here rather than in the outer constructor, because the outer
             // constructor adds the Oracle radio buttons to it right after createLayout returns.
-            oracleConnectionTypeGroup = new GuiButtonGroup();
+            oracleConnectionTypeGroup = new ButtonGroup2();
             oracleConnectionTypeGroup.setName("oracleConnectionTypeGroup");
             oracleConnectionTypeGroup.setDesignResolution(96);
             oracleConnectionTypeGroup.applyTranslator(translator);

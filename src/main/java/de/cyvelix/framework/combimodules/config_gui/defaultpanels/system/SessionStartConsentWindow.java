@@ -140,7 +140,7 @@ public class SessionStartConsentWindow extends ConfigPanelBase {
     @Override
     protected void createLayout(final Translator translator) {
         this.window2 = new ConsentWindow(translator);
-        this.window2.setBaseDpi(96);
+        this.window2.setDesignResolution(96);
     }
 
     /**
@@ -164,7 +164,7 @@ public class SessionStartConsentWindow extends ConfigPanelBase {
             //Init panel contentPanel
             this.contentPanel = new GuiPanel();
             this.contentPanel.setName("contentPanel");
-            this.contentPanel.setBaseDpi(96);
+            this.contentPanel.setDesignResolution(96);
             this.contentPanel.setTranslator(translator);
             this.contentPanel.setScaleForResolution(true);
             this.contentPanel.setMinimumWidth(10);
@@ -178,7 +178,7 @@ public class SessionStartConsentWindow extends ConfigPanelBase {
             //Init panel bottomPanel
             this.bottomPanel = new GuiPanel();
             this.bottomPanel.setName("bottomPanel");
-            this.bottomPanel.setBaseDpi(96);
+            this.bottomPanel.setDesignResolution(96);
             this.bottomPanel.setTranslator(translator);
             this.bottomPanel.setScaleForResolution(true);
             this.bottomPanel.setMinimumWidth(10);
@@ -188,7 +188,7 @@ public class SessionStartConsentWindow extends ConfigPanelBase {
             //Init component buttonPanel
             this.buttonPanel = new GuiButtonPanel();
             this.buttonPanel.setName("buttonPanel");
-            this.buttonPanel.setBaseDpi(96);
+            this.buttonPanel.setDesignResolution(96);
             this.buttonPanel.setTranslator(translator);
             this.buttonPanel.setScaleForResolution(true);
             this.buttonPanel.setMinimumWidth(10);

@@ -202,14 +202,14 @@ public class UpgradePanel extends ConfigPanelBase {
                                         // and the config window stays visible.
                                         if (UpgradeType.SHOP.equals(upgradeType)) {
                                                 if (confirmDatabaseSelection(params)) {
-                                                        runMigration(msg.getEvent());
+                                                        runMigration(msg.getListener());
                                                         // The config window is hidden only after
                                                         // runMigration returns, whether the migration
                                                         // succeeded or reported errors.
                                                         window.getConfigWindow().setVisible(false);
                                                 }
                                         } else if (UpgradeType.IPP.equals(upgradeType)) {
-                                                runMigration(msg.getEvent());
+                                                runMigration(msg.getListener());
                                                 window.getConfigWindow().setVisible(false);
                                         }
                                 }

@@ -68,7 +68,7 @@ public class ConfigListPanel<T extends ConfigItem, S extends MultiConfig<T>, P e
      * list is rebuilt from the model.
      */
     public void saveItemsFromList() {
-        items.clear();
+        items.getSettingsList().clear();
         for (T item : itemList.getItemObjects()) {
             items.add(item);
         }
@@ -94,7 +94,7 @@ public class ConfigListPanel<T extends ConfigItem, S extends MultiConfig<T>, P e
     private void showEditDialog(String selectedAlias) {
         // The host shows the edit dialog at 800x600. A null alias means a new item. The list is
         // rebuilt only if the dialog reports a change.
-        boolean modified = host.showConfigDialog(this.host, selectedAlias, 800, 600);
+        boolean modified = host.editItem(this.host, selectedAlias, 800, 600);
         if (modified) {
             refreshList();
         }

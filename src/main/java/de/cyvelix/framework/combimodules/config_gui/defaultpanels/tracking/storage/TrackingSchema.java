@@ -27,24 +27,24 @@ public class TrackingSchema extends DbSchema implements SchemaUpdater {
     }
 
     @Override
-    public void beforeUpdate(String schemaName, ConnectionPool pool, DbSession mainDBSession, String originalVersion) throws SQLException {
+    public void initialize(String schemaName, ConnectionPool pool, DbSession mainDBSession, String originalVersion) throws SQLException {
         // nothing to do
     }
 
     @Override
-    public void afterUpdate(String schemaName, ConnectionPool pool, DbSession mainDBSession, String originalVersion) throws SQLException {
+    public void prepareStep(String schemaName, ConnectionPool pool, DbSession mainDBSession, String originalVersion) throws SQLException {
         // nothing to do
     }
 
     @Override
-    public String finishUpdate(String schemaName, ConnectionPool pool, DbSession mainDBSession, String originalVersion) throws SQLException {
+    public String nextVersion(String schemaName, ConnectionPool pool, DbSession mainDBSession, String originalVersion) throws SQLException {
         // Must match the version passed to the constructor, or the schema would look outdated
         // again after an update.
         return "4.5";
     }
 
     @Override
-    public void updateData(String schemaName, ConnectionPool pool, DbSession session, String fromVersion) throws SQLException {
+    public void applyUpdate(String schemaName, ConnectionPool pool, DbSession session, String fromVersion) throws SQLException {
         Logger2.log(LogCategory.TRACKING, LogType.INFO, "Updating tracking database table structure from version " + fromVersion + "...");
         // The timestamp conversion runs only when upgrading from 4.3 and no session is supplied.
         // It then opens and commits its own metadata session. Conversion errors are logged inside
