@@ -20,7 +20,7 @@ import de.cyvelix.util.imageconverter.imageio.ImageIoConverter;
 import de.cyvelix.util.imageconverter.jai.JaiConverter;
 import de.cyvelix.util.imageconverter.pngtiling.PngTiler;
 import de.cyvelix.util.j2ee.logging.AuthLogger;
-import de.cyvelix.util.j2ee.logging.DefaultAuthLogger;
+import de.cyvelix.util.j2ee.logging.ConsoleLogger;
 import de.cyvelix.util.system.SystemUtils;
 import de.cyvelix.util.misc.ZipUtils;
 import de.cyvelix.util.security.CipherWrapper;
@@ -102,8 +102,8 @@ public class ImageConverter {
     private boolean legacyCacheEnabled; // defines if a V2-folder should used with its own naming conventions
     private boolean legacyCacheFound; // if a "V2" folder exists, it can be used for readings and writings
 
-    private boolean strictMode = false;
-    private int maxCacheEntries = 20000;
+    private boolean saveConversionErrors = false;
+    private int conversionTimeOut = 20000; // ms per conversion by the external tools
     private Map<ImageConverterType, ImageConverterBase> converterCache = new Hashtable<>(); // Threadsafe
     private AuthLogger logger;
 
@@ -126,7 +126,7 @@ public class ImageConverter {
                           final boolean imageMagickAvailable, final boolean graphicsMagickAvailable, final int processCount) {
         // A null logger is replaced so the rest of the class can log without null checks.
         if (logger == null) {
-            this.logger = new DefaultAuthLogger();
+            this.logger = new ConsoleLogger();
         } else {
             this.logger = logger;
         }
@@ -139,7 +139,7 @@ public class ImageConverter {
 
     public ImageConverter(final AuthLogger logger, int processCount) {
         if (logger == null) {
-            this.logger = new DefaultAuthLogger();
+            this.logger = new ConsoleLogger();
         } else {
             this.logger = logger;
         }
@@ -1225,20 +1225,20 @@ public class ImageConverter {
         imageCacheWritable = false;
     }
 
-    public void setStrictMode(final boolean strictMode) {
-        this.strictMode = strictMode;
+    public void setSaveConversionErrors(final boolean saveConversionErrors) {
+        this.saveConversionErrors = saveConversionErrors;
     }
 
-    public boolean isStrictMode() {
-        return strictMode;
+    public boolean isSaveConversionErrors() {
+        return saveConversionErrors;
     }
 
-    public int getMaxCacheEntries() {
-        return maxCacheEntries;
+    public int getConversionTimeOut() {
+        return conversionTimeOut;
     }
 
-    public void setMaxCacheEntries(final int maxCacheEntries) {
-        this.maxCacheEntries = maxCacheEntries;
+    public void setConversionTimeOut(final int conversionTimeOut) {
+        this.conversionTimeOut = conversionTimeOut;
     }
 
     public String getImageCacheDir() {

@@ -282,7 +282,7 @@ public abstract class JavaConverter extends SeparateProcessConverter {
         String javaPath;
         // In a web app, the code looks next to the running module for java(.exe) and falls back to
         // PPCore.exe. Otherwise it uses the bin directory of the current JVM.
-        if (AbstractApplication.isWebApp() && !AbstractApplication.getCurrentApplication().isMigrationPending()) {
+        if (AbstractApplication.isWebApp() && !AbstractApplication.isDatabaseMigrationMode()) {
             File file = DWFile.get(ProcessUtils.getCurrentModuleFileName());
             String moduleDir = file.getParent();
             javaPath = moduleDir + File.separator + (SystemUtils.isWindows() ? "java.exe" : "java");

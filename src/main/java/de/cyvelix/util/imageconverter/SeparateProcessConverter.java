@@ -238,8 +238,8 @@ public abstract class SeparateProcessConverter extends ImageConverterBase {
     }
 
     /**
-     * Always ends by throwing ImageConverterException with the exit value, stderr and stdout. In
-     * strict mode, with saveSourceFileToTemp set, it first saves the source and a replay script.
+     * Always ends by throwing ImageConverterException with the exit value, stderr and stdout. With
+     * saveConversionErrors on and saveSourceFileToTemp set, it first saves the source and a replay script.
      */
     protected void reportFailure(ByteArrayOutputStream stdout, ByteArrayOutputStream stderr,
                                  int exitValue, String[] arguments,
@@ -248,7 +248,7 @@ public abstract class SeparateProcessConverter extends ImageConverterBase {
 
         DWFile bugReportScript = null;
 
-        if (saveSourceFileToTemp && imageConverter.isStrictMode()) {
+        if (saveSourceFileToTemp && imageConverter.isSaveConversionErrors()) {
             try {
                 String debugPrefix = srcFilename;
                 if (StringUtil.allNonEmpty(new String[]{debugPrefix})) {
@@ -328,17 +328,17 @@ public abstract class SeparateProcessConverter extends ImageConverterBase {
             logger.debug("Executing: " + quoteArguments(arguments));
             try {
 
-                // The timeout passed here is the value of getMaxCacheEntries, as in the other
+                // The timeout passed here is the value of getConversionTimeOut, as in the other
                 // calls.
                 Process process = Utils.execCommandWithTimeout(logger, arguments,
                         this.environment,
-                        workDirPath, false, srcImage, stdOut, stdError, imageConverter.getMaxCacheEntries());
+                        workDirPath, false, srcImage, stdOut, stdError, imageConverter.getConversionTimeOut());
                 int exitValue = getExitValue(process);
                 if (exitValue != 0) {
                     reportFailure(stdOut, stdError, exitValue, arguments, environment, false, filename, null, srcImage);
                 }
             } catch (TimeoutException e) {
-                logger.logException(String.format("TimeoutException (" + imageConverter.getMaxCacheEntries() + " ms) on execute system command %s ", quoteArguments(arguments)), e);
+                logger.logException(String.format("TimeoutException (" + imageConverter.getConversionTimeOut() + " ms) on execute system command %s ", quoteArguments(arguments)), e);
             }
 
             String result = new String(stdOut.toByteArray());
@@ -385,13 +385,13 @@ public abstract class SeparateProcessConverter extends ImageConverterBase {
 
             try {
                 Process process = Utils.execCommandWithTimeout(logger, arguments, environment,
-                        workDirPath, false, null, stdOut, stdError, imageConverter.getMaxCacheEntries());
+                        workDirPath, false, null, stdOut, stdError, imageConverter.getConversionTimeOut());
                 int returnCode = getExitValue(process);
                 if (returnCode != 0) {
                     reportFailure(stdOut, stdError, returnCode, arguments, environment, true, sourcePath, null, srcImage);
                 }
             } catch (TimeoutException e) {
-                logger.logException(String.format("TimeoutException (" + imageConverter.getMaxCacheEntries() + " ms) on execute system command %s ", quoteArguments(arguments)), e);
+                logger.logException(String.format("TimeoutException (" + imageConverter.getConversionTimeOut() + " ms) on execute system command %s ", quoteArguments(arguments)), e);
                 throw e;
             }
             String result = stdOut.toString();
@@ -453,7 +453,7 @@ public abstract class SeparateProcessConverter extends ImageConverterBase {
         long duration = end - start;
         logMessage(String.format("Convert time via %s: %d ms", method, duration));
         // Warns when more than 80% of the timeout is used: with 10000 ms, anything over 8000 ms.
-        if (duration > (imageConverter.getMaxCacheEntries() * 0.8)) {
+        if (duration > (imageConverter.getConversionTimeOut() * 0.8)) {
             logger.warn(String.format("80%% of conversion timeout exceeded. Convert time via %s: %d ms", method, duration));
         }
     }
@@ -518,7 +518,7 @@ public abstract class SeparateProcessConverter extends ImageConverterBase {
     private void executeCommand(String sourcePath, String targetPath, ByteArrayOutputStream stdOut, ByteArrayOutputStream stdError, String[] arguments, File workDirPath, String[] environment,
                                 @Nullable byte[] sourceBytes, boolean saveSourceFileToTemp, boolean throwException) throws IOException, InterruptedException, ImageConverterException, TimeoutException {
         // -1 is passed when no imageConverter is set.
-        int timeout = imageConverter != null ? imageConverter.getMaxCacheEntries() : -1;
+        int timeout = imageConverter != null ? imageConverter.getConversionTimeOut() : -1;
         try {
             Process process = Utils.execCommandWithTimeout(logger, arguments, environment,
                     workDirPath, false, sourceBytes, stdOut, stdError, timeout);

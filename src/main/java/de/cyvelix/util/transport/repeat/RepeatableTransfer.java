@@ -7,7 +7,7 @@ import de.cyvelix.util.alarm.AlarmFactory;
 import de.cyvelix.util.progress.ProgressListener;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.j2ee.logging.AuthLogger;
-import de.cyvelix.util.j2ee.logging.DefaultAuthLogger;
+import de.cyvelix.util.j2ee.logging.ConsoleLogger;
 import de.cyvelix.util.mail.MailException;
 import de.cyvelix.util.mail.MailSender;
 import de.cyvelix.util.misc.CharsetCodec;
@@ -59,7 +59,7 @@ public class RepeatableTransfer implements Serializable {
     private int maxTime = 24 * 60 * 1; // in Minuten
     protected transient ProgressListener cron;
     protected int counter = 0;
-    protected AuthLogger logger = new DefaultAuthLogger();
+    protected AuthLogger logger = new ConsoleLogger();
 
     public RepeatableTransfer() {
         super();
