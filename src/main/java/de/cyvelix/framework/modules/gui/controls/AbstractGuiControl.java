@@ -5167,7 +5167,7 @@ public abstract class AbstractGuiControl implements Serializable {
         if (!isEnabled()) {
             return false;
         }
-        GuiWindow rootWnd = activeWindow.getRootWindow();
+        GuiWindow rootWnd = activeWindow.findOwnerWindow();
         // When the root window is displayable every visible and enabled control counts as active.
         if (rootWnd.isDisplayable()) {
             return true;

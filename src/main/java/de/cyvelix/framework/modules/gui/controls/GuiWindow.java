@@ -101,6 +101,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
+import javax.swing.MenuSelectionManager;
+
 import org.apache.commons.collections4.map.LRUMap;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -3120,6 +3122,13 @@ public class GuiWindow extends AbstractGuiControl {
     }
 
     /**
+     * Ob das Fenster modal ist (siehe {@link #setModal(boolean)}).
+     */
+    public boolean isModal() {
+        return modal;
+    }
+
+    /**
      * Markiert das Fenster als modal (Standard) oder nicht-modal, z.B. für Popups.
      */
     public void setModal(boolean modal) {
@@ -3145,5 +3154,36 @@ public class GuiWindow extends AbstractGuiControl {
      */
     public GuiWindow getModalChildWindow() {
         return getChildWindow();
+    }
+
+    /**
+     * Aktiviert das Fenster, d.h. holt es in der Swing-Ausgabe in den Vordergrund.
+     */
+    public void setWindowActive(boolean active) {
+        if (active && (swingWindow != null)) {
+            swingWindow.toFront();
+        }
+    }
+
+    /**
+     * Wird nach einem Wechsel des Designs aufgerufen; das Fenster und seine Kindfenster werden neu gezeichnet.
+     */
+    public void onDesignChanged() {
+        repaintWindows();
+    }
+
+    /**
+     * Schließt alle offenen Kontextmenüs des Fensters.
+     */
+    public void closePopupMenus() {
+        if (isHtmlMode()) {
+            refreshContextMenus();
+            BrowserCommandBuffer writer = getHtmlWriter();
+            for (ContextMenu menu : contextMenus) {
+                writer.setStyle(menu.getUniqueId(), "display", "none");
+            }
+        } else if (SwingOutputHandler.isSwingActive()) {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+        }
     }
 }

@@ -180,7 +180,7 @@ public class ScrollPane extends AbstractGuiControl {
     @Override
     public void renderHtmlContent(Element2 parent, PageScripts mainScript, boolean isChildOfBorder, boolean isChildOfCardLayout, boolean isTabChild, GuiWindow ownerWindow) {
         FrameworkUtils.attachToWindow(ownerWindow, this);
-        registerScripts(mainScript);
+        addHotkeyRegistrations(mainScript);
 
         // versteckte Felder für die gespeicherte Scrollposition
         Input scrollTopInput = new Input(uniqueId + "_scrollTop", "" + verticalScrollPosition, "hidden");

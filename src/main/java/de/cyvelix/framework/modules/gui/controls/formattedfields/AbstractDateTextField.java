@@ -277,7 +277,7 @@ public abstract class AbstractDateTextField extends AbstractGuiControl {
     @Override
     public void renderHtmlContent(Element2 parent, PageScripts availableScripts, boolean parentEnabled, boolean parentVisible, boolean blocked, GuiWindow parentWindow) {
         FrameworkUtils.setWindowContent(parentWindow, this);
-        addScripts(availableScripts);
+        addHotkeyRegistrations(availableScripts);
         Element2 inputField = createHtmlInput();
         renderHtmlAttributes(inputField, null, availableScripts, parentEnabled, parentVisible, true, blocked, hasFixedSize(), parentWindow,
                              "javax.swing.JFormattedTextField");

@@ -219,7 +219,7 @@ public class SearchDateTextField extends AbstractGuiControl {
     public void renderHtmlContent(Element2 rootElement, PageScripts pageScripts, boolean addLicenseInfo, boolean inlineCSS,
                                   boolean addEventAttributes, GuiWindow window) {
         FrameworkUtils.setWindowContent(window, this);
-        registerScripts(pageScripts);
+        addHotkeyRegistrations(pageScripts);
         Element2 inputElement = createHtmlInput();
         renderHtmlAttributes(inputElement, null, pageScripts, addLicenseInfo, inlineCSS, true, addEventAttributes, hasFixedSize(), window,
                              "javax.swing.JFormattedTextField");
