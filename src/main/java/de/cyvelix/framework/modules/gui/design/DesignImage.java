@@ -14,8 +14,8 @@ import de.cyvelix.framework.modules.gui.controls.filechooser.FileSelectionBox;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileUploadChooser;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerImage;
 import de.cyvelix.framework.modules.gui.controls.viewer.navigation.anchor.CursorAnchor;
-import de.cyvelix.framework.modules.gui.controls.viewer.navigation.overview.OverviewNavigator;
-import de.cyvelix.framework.modules.gui.controls.viewer.pdfviewer.panel.PdfViewerPanel;
+import de.cyvelix.framework.modules.gui.controls.viewer.overview.OverviewPanel;
+import de.cyvelix.framework.modules.gui.controls.viewer.pdfviewer.GuiViewerPdfImageToolbar;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.misc.guiapps.layouteditor.GridBagLayoutEditor;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
@@ -1371,7 +1371,7 @@ public class DesignImage {
 
     // Zoomfunktionen mit Auswahlfenster
     public static final DesignImage overviewImagesCornerNW = registerDesignImage(new DesignImage(DesignCategory.VIEWER, "OverviewImagesCornerNW",
-                                                                                         ImageResource2.loadClassResource(OverviewNavigator.class,
+                                                                                         ImageResource2.loadClassResource(OverviewPanel.class,
                                                                                            "overview_cornerNW.png"), true,
                                                                                          "Zoomfunktionen mit Auswahlfenster->Eckmarkierer grau"));
     /**
@@ -1379,19 +1379,19 @@ public class DesignImage {
      * state is a separate file and a separate key.
      */
     public static final DesignImage overviewImagesCornerNWHover = registerDesignImage(new DesignImage(DesignCategory.VIEWER, "OverviewImagesCornerNWHover",
-                                                                                               ImageResource2.loadClassResource(OverviewNavigator.class,
+                                                                                               ImageResource2.loadClassResource(OverviewPanel.class,
                                                                                                  "overview_cornerNW_hover.png"), true,
                                                                                                "Zoomfunktionen mit Auswahlfenster->Eckmarkierer blau"));
     public static final DesignImage overviewImagesCornerNWMobile = registerDesignImage(new DesignImage(DesignCategory.VIEWER, "OverviewImagesCornerNWMobile",
-                                                                                             ImageResource2.loadClassResource(OverviewNavigator.class,
+                                                                                             ImageResource2.loadClassResource(OverviewPanel.class,
                                                                                                "overview_cornerNW_mobile.png"), true,
                                                                                              "Zoomfunktionen mit Auswahlfenster->Eckmarkierer mobile grau"));
     public static final DesignImage overviewImagesCornerNWMobilePressed = registerDesignImage(new DesignImage(DesignCategory.VIEWER, "OverviewImagesCornerNWMobilePressed",
-                                                                                                     ImageResource2.loadClassResource(OverviewNavigator.class,
+                                                                                                     ImageResource2.loadClassResource(OverviewPanel.class,
                                                                                                        "overview_cornerNW_mobile_pressed.png"), true,
                                                                                                      "Zoomfunktionen mit Auswahlfenster->Eckmarkierer mobile blau"));
     public static final DesignImage overviewImagesSlider = registerDesignImage(new DesignImage(DesignCategory.VIEWER, "OverviewImagesSlider",
-                                                                                      ImageResource2.loadClassResource(OverviewNavigator.class,
+                                                                                      ImageResource2.loadClassResource(OverviewPanel.class,
                                                                                         "overview_slider.png"), true,
                                                                                       "Zoomfunktionen mit Auswahlfenster->Zoomskala"));
     /**
@@ -1399,15 +1399,15 @@ public class DesignImage {
      * slider track image above.
      */
     public static final DesignImage overviewImagesSliderKnob = registerDesignImage(new DesignImage(DesignCategory.VIEWER, "OverviewImagesSliderKnob",
-                                                                                          ImageResource2.loadClassResource(OverviewNavigator.class,
+                                                                                          ImageResource2.loadClassResource(OverviewPanel.class,
                                                                                             "overview_slider_knob.png"), true,
                                                                                           "Zoomfunktionen mit Auswahlfenster->Zoomknopf"));
     public static final DesignImage overviewImagesSliderKnobHover = registerDesignImage(new DesignImage(DesignCategory.VIEWER, "OverviewImagesSliderKnobHover",
-                                                                                                ImageResource2.loadClassResource(OverviewNavigator.class,
+                                                                                                ImageResource2.loadClassResource(OverviewPanel.class,
                                                                                                   "overview_slider_knob_hover.png"), true,
                                                                                                 "Zoomfunktionen mit Auswahlfenster->Zoomknopf wenn man mit der Maus drüber steht"));
     public static final DesignImage overviewImagesSliderKnobPressed = registerDesignImage(new DesignImage(DesignCategory.VIEWER, "OverviewImagesSliderKnobPressed",
-                                                                                                  ImageResource2.loadClassResource(OverviewNavigator.class,
+                                                                                                  ImageResource2.loadClassResource(OverviewPanel.class,
                                                                                                     "overview_slider_knob_pressed.png"), true,
                                                                                                   "Zoomfunktionen mit Auswahlfenster->Zoomknopf gedrückt"));
 
@@ -1435,7 +1435,7 @@ public class DesignImage {
                                                                                              "open_hand.cur"), false));
     /**
      * The viewer icons load relative to GuiViewerImage under "images/". The PDF icons below load
-     * relative to PdfViewerPanel and have no subfolder.
+     * relative to GuiViewerPdfImageToolbar and have no subfolder.
      */
     public static final DesignImage guiViewerNext = registerDesignImage(new DesignImage(DesignCategory.VIEWER, "GuiViewerNext",
                                                                                ImageResource2.loadClassResource(GuiViewerImage.class,
@@ -1459,25 +1459,25 @@ public class DesignImage {
      * has its own file.
      */
     public static final DesignImage guiPdfViewerPreviousPage = registerDesignImage(new DesignImage(DesignCategory.VIEWER, "GuiPdfViewerPreviousPage",
-                                                                                         ImageResource2.loadClassResource(PdfViewerPanel.class,
+                                                                                         ImageResource2.loadClassResource(GuiViewerPdfImageToolbar.class,
                                                                                            "pdf_previous_page.png"), true,
                                                                                          "Oberfläche allgemein->PDF Anzeige vorherige Seite anzeigen"));
     public static final DesignImage guiPdfViewerNextPage = registerDesignImage(new DesignImage(DesignCategory.VIEWER, "GuiPdfViewerNextPage",
-                                                                                     ImageResource2.loadClassResource(PdfViewerPanel.class,
+                                                                                     ImageResource2.loadClassResource(GuiViewerPdfImageToolbar.class,
                                                                                        "pdf_next_page.png"), true, "Oberfläche allgemein->PDF Anzeige nächste Seite anzeigen"));
     public static final DesignImage guiPdfViewerPreviousHit = registerDesignImage(new DesignImage(DesignCategory.VIEWER, "GuiPdfViewerPreviousHit",
-                                                                                         ImageResource2.loadClassResource(PdfViewerPanel.class,
+                                                                                         ImageResource2.loadClassResource(GuiViewerPdfImageToolbar.class,
                                                                                            "pdf_previous_hit.png"), true,
                                                                                          "Oberfläche allgemein->PDF Anzeige nächsten Treffer anzeigen"));
     public static final DesignImage guiPdfViewerNextHit = registerDesignImage(new DesignImage(DesignCategory.VIEWER, "GuiPdfViewerNextHit",
-                                                                                     ImageResource2.loadClassResource(PdfViewerPanel.class,
+                                                                                     ImageResource2.loadClassResource(GuiViewerPdfImageToolbar.class,
                                                                                        "pdf_next_hit.png"), true, "Oberfläche allgemein->PDF Anzeige vorherigen Treffer anzeigen"));
     public static final DesignImage guiPdfViewerZoomOut = registerDesignImage(new DesignImage(DesignCategory.VIEWER, "GuiPdfViewerZoomOut",
-                                                                                     ImageResource2.loadClassResource(PdfViewerPanel.class,
+                                                                                     ImageResource2.loadClassResource(GuiViewerPdfImageToolbar.class,
                                                                                        "pdf_zoom_out.png"), true,
                                                                                      "Oberfläche allgemein->PDF Anzeige verkleinert darstellen, zoom out"));
     public static final DesignImage guiPdfViewerZoomIn = registerDesignImage(new DesignImage(DesignCategory.VIEWER, "GuiPdfViewerZoomIn",
-                                                                                    ImageResource2.loadClassResource(PdfViewerPanel.class,
+                                                                                    ImageResource2.loadClassResource(GuiViewerPdfImageToolbar.class,
                                                                                       "pdf_zoom_in.png"), true,
                                                                                     "Oberfläche allgemein->PDF Anzeige vergrößert darstellen, zoom in"));
 

@@ -35,13 +35,13 @@ import de.cyvelix.framework.modules.gui.controls.spinner.AbstractGuiSpinner;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
 import de.cyvelix.framework.modules.gui.controls.tree.GuiTree;
 import de.cyvelix.framework.modules.gui.controls.viewer.ExternalViewer;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.AbstractImageViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerFinalMeshWebGL;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerImage;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerPdfImage;
 import de.cyvelix.framework.modules.gui.controls.viewer.MediaViewer;
-import de.cyvelix.framework.modules.gui.controls.viewer.ViewerPanel;
-import de.cyvelix.framework.modules.gui.controls.viewer.ViewerToolbar;
+import de.cyvelix.framework.modules.gui.controls.viewer.HtmlViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.PdfViewer;
 import de.cyvelix.framework.modules.gui.design.Design;
 import de.cyvelix.framework.modules.gui.layout.Layout;
 import de.cyvelix.framework.modules.gui.layout.LayoutAbsolute;
@@ -172,13 +172,13 @@ public class WebResourceCache {
         GuiTree.getCssAndJavascript(cssCreator, javascriptCreator);
 
         // Viewer classes are registered after the general controls they are built from.
-        GuiViewer.getCssAndJavascript(cssCreator, javascriptCreator);
+        AbstractImageViewer.getCssAndJavascript(cssCreator, javascriptCreator);
         GuiViewerFinalMeshWebGL.getCssAndJavascript(cssCreator, javascriptCreator);
         ExternalViewer.getCssAndJavascript(cssCreator, javascriptCreator);
-        ViewerPanel.getCssAndJavascript(cssCreator, javascriptCreator);
+        HtmlViewer.getCssAndJavascript(cssCreator, javascriptCreator);
         GuiViewerImage.getCssAndJavascript(cssCreator, javascriptCreator);
         MediaViewer.getCssAndJavascript(cssCreator, javascriptCreator);
-        ViewerToolbar.getCssAndJavascript(cssCreator, javascriptCreator);
+        PdfViewer.getCssAndJavascript(cssCreator, javascriptCreator);
         GuiViewerPdfImage.getCssAndJavascript(cssCreator, javascriptCreator);
 
         FileSelectionBox.getCssAndJavascript(cssCreator, javascriptCreator);
