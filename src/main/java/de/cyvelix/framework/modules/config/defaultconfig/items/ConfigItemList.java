@@ -2,6 +2,7 @@ package de.cyvelix.framework.modules.config.defaultconfig.items;
 
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.config.defaultconfig.MultiConfig;
+import de.cyvelix.framework.modules.config.defaultconfig.multi.ItemFactory;
 
 import java.util.Collections;
 import java.util.Map;
@@ -15,7 +16,7 @@ import java.util.function.Supplier;
 public abstract class ConfigItemList<T extends ConfigItem> extends MultiConfig<T> {
 
     @Override
-    public Map<String, ? extends ConfigItemFactory<? extends T>> getItemFactories() {
+    public Map<String, ? extends ItemFactory<? extends T>> getItemFactories() {
         return Collections.emptyMap();
     }
 
