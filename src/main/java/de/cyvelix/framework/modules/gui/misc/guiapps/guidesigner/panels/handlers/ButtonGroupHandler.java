@@ -34,7 +34,7 @@ public class ButtonGroupHandler implements ActionHandler {
     @Override
     public boolean reset() {
         // Always returns true, so the tab stays visible after a reset.
-        designer.getEventsEditor().clearSelection();
+        designer.getEventsEditor().clearRows();
         return true;
     }
 }
