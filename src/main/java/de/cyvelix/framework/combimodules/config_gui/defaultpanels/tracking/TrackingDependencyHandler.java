@@ -106,7 +106,7 @@ public class TrackingDependencyHandler extends TrackingDataSource implements Tas
     }
 
     @Override
-    public String formatRecord(TrackingRecord row) {
+    public String recordToCsvLine(TrackingRecord row) {
         // The application name is passed as the separator argument of buildRowText, so it must
         // equal the separator used in getCsvHeader.
         String appName = getConfig().getApplicationName();
@@ -762,9 +762,9 @@ public class TrackingDependencyHandler extends TrackingDataSource implements Tas
     }
 
     @Override
-    public String formatItem(Object item) {
+    public String toCsvLine(Object item) {
         // Items must be TrackingRecord; anything else fails the cast.
-        return formatRecord((TrackingRecord) item);
+        return recordToCsvLine((TrackingRecord) item);
     }
 
     /**
