@@ -33,6 +33,10 @@ public class EventConstants extends EtkEvent {
      * No constructor sets this; it stays false until setForceLoad is called.
      */
     private boolean forceLoad;
+    /**
+     * Set by the listener that can carry out the navigation; stays false if none can.
+     */
+    private boolean navigationPossible;
 
     /**
      * A shared static default for all parseNavigationPath calls without an explicit separator.
@@ -301,4 +305,11 @@ public class EventConstants extends EtkEvent {
         this.forceLoad = forceLoad;
     }
 
+    public boolean isNavigationPossible() {
+        return navigationPossible;
+    }
+
+    public void setNavigationPossible(boolean navigationPossible) {
+        this.navigationPossible = navigationPossible;
+    }
 }
