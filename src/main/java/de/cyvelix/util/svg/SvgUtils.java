@@ -5,7 +5,7 @@ import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfTemplate;
 import com.lowagie.text.pdf.PdfWriter;
 
-import de.cyvelix.framework.modules.gui.controls.misc.DoubleDimension;
+import de.cyvelix.framework.modules.gui.controls.misc.DoubleSize;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.file.TextEncoding;
 import de.cyvelix.util.StrUtils;
@@ -308,7 +308,7 @@ public class SvgUtils {
      * or negative width or height. A valid viewBox is never overwritten.
      */
     public static void applyViewBoxFallback(Element root) {
-        DoubleDimension size = readViewBoxSize(root);
+        DoubleSize size = readViewBoxSize(root);
         if ((size == null) || (!hasPositiveSize(size))) {
             if (root.hasAttribute("viewBox_supporto")) {
                 root.setAttribute("viewBox", root.getAttribute("viewBox_supporto"));
@@ -372,7 +372,7 @@ public class SvgUtils {
     private static void setDefaultRootAttributes(Document doc) {
         Element root = doc.getDocumentElement();
         if ((root.hasAttribute("width") == false) && (root.hasAttribute("height") == false)) {
-            DoubleDimension rootSize = getSvgSize(doc, SizeReadMode.srmNormal);
+            DoubleSize rootSize = getSvgSize(doc, SizeReadMode.srmNormal);
             root.setAttribute("width", rootSize.getWidthAsString());
             root.setAttribute("height", rootSize.getHeightAsString());
         }
@@ -450,13 +450,13 @@ public class SvgUtils {
      * Spaces are treated like commas, and exactly four parts are required. For example "0 0 100
      * 50" gives a size of 100 by 50; the x and y origin is ignored.
      */
-    private static DoubleDimension readViewBoxSize(Element root) {
+    private static DoubleSize readViewBoxSize(Element root) {
         String viewBoxStr = root.getAttribute("viewBox");
         if (StrUtils.isEmpty(new String[]{viewBoxStr}) == false) {
             viewBoxStr = viewBoxStr.replace(' ', ',');
             String[] arr = StrUtils.toStringArray(viewBoxStr, ",", false, true);
             if (arr.length == 4) {
-                return new DoubleDimension(parseSvgLength(arr[2]), parseSvgLength(arr[3]));
+                return new DoubleSize(parseSvgLength(arr[2]), parseSvgLength(arr[3]));
             }
         }
         return null;
@@ -466,7 +466,7 @@ public class SvgUtils {
      * Both attributes must be present, or null is returned. A trailing "px" is removed in any
      * letter case, and a value that was only "px" also leads to null.
      */
-    private static DoubleDimension readWidthHeightSize(Element root) {
+    private static DoubleSize readWidthHeightSize(Element root) {
         if ((root.hasAttribute("width")) && (root.hasAttribute("height"))) {
             String xStr = root.getAttribute("width");
             String yStr = root.getAttribute("height");
@@ -477,7 +477,7 @@ public class SvgUtils {
                 yStr = yStr.substring(0, yStr.length() - 2);
             }
             if ((xStr.length() > 0) && (yStr.length() > 0)) {
-                return new DoubleDimension(parseSvgLength(xStr), parseSvgLength(yStr));
+                return new DoubleSize(parseSvgLength(xStr), parseSvgLength(yStr));
             }
         }
         return null;
@@ -487,23 +487,23 @@ public class SvgUtils {
      * srmNormal prefers the viewBox, while srmPrintIText prefers width and height; each mode falls
      * back to the other source. Only when both are missing is the rendered bounding box measured.
      */
-    public static DoubleDimension getSvgSize(Document doc, SizeReadMode sizeMode) {
+    public static DoubleSize getSvgSize(Document doc, SizeReadMode sizeMode) {
         Element root = doc.getDocumentElement();
         if (sizeMode == SizeReadMode.srmNormal) {
-            DoubleDimension vbSize = readViewBoxSize(root);
+            DoubleSize vbSize = readViewBoxSize(root);
             if (vbSize != null) {
                 return vbSize;
             }
-            DoubleDimension whSize = readWidthHeightSize(root);
+            DoubleSize whSize = readWidthHeightSize(root);
             if (whSize != null) {
                 return whSize;
             }
         } else {
-            DoubleDimension whSize = readWidthHeightSize(root);
+            DoubleSize whSize = readWidthHeightSize(root);
             if (whSize != null) {
                 return whSize;
             }
-            DoubleDimension vbSize = readViewBoxSize(root);
+            DoubleSize vbSize = readViewBoxSize(root);
             if (vbSize != null) {
                 return vbSize;
             }
@@ -530,7 +530,7 @@ public class SvgUtils {
             buildGraphicsNode((SVGOMDocument)docCopy, true);
         }
         SVGRect rootBox = SVGLocatableSupport.getBBox(root);
-        return new DoubleDimension(parseSvgLength("" + rootBox.getWidth()), parseSvgLength("" + rootBox.getHeight()));
+        return new DoubleSize(parseSvgLength("" + rootBox.getWidth()), parseSvgLength("" + rootBox.getHeight()));
     }
 
     public static GraphicsNode buildGraphicsNode(SVGDocument doc, boolean isDynamic) {
@@ -642,7 +642,7 @@ public class SvgUtils {
         return renderToPdfImage(svgDoc, width, height, writer.getDirectContent(), null);
     }
 
-    private static boolean hasPositiveSize(DoubleDimension size) {
+    private static boolean hasPositiveSize(DoubleSize size) {
         return (size.getWidth() > 0.0D) && (size.getHeight() > 0.0D);
     }
 
@@ -753,7 +753,7 @@ public class SvgUtils {
         return createSvgDocument(sourceFile, data, authLogger);
     }
 
-    public static DoubleDimension readSize(Document doc, SizeReadMode sizeMode) {
+    public static DoubleSize readSize(Document doc, SizeReadMode sizeMode) {
         return getSvgSize(doc, sizeMode);
     }
 
