@@ -263,7 +263,7 @@ public class StringDataType extends DataTypeBase {
     }
 
     @Override
-    public String getDisplayString(AbstractDatabaseConfig config, DBDataObjectAttribute value, String language, boolean wrapInHtml) {
+    public String formatValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String language, boolean wrapInHtml) {
         // The result is getVisibleText of the formatted value: for URLs the part after '|',
         // otherwise the whole value.
         String formattedValue = getFormattedValue(config, value, language, wrapInHtml);
@@ -273,7 +273,7 @@ public class StringDataType extends DataTypeBase {
     }
 
     @Override
-    public DisplayHtmlValue getDisplayText(AbstractDatabaseConfig config, DBDataObjectAttribute value, String language, boolean wrapInHtml, boolean paintImageOnly) {
+    public DisplayHtmlValue createCellValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String language, boolean wrapInHtml, boolean paintImageOnly) {
         String formattedValue = getFormattedValue(config, value, language, wrapInHtml);
         LinkText linkText = new LinkText(wrapInHtml(WebTextUtils.toDisplayText(formattedValue), paintImageOnly), formattedValue);
         linkText.setUrl(isUrl);
@@ -281,16 +281,16 @@ public class StringDataType extends DataTypeBase {
     }
 
     @Override
-    public DisplayHtmlValue getLinkedDisplayText(AbstractDatabaseConfig config, DBDataObjectAttribute value, String language, boolean wrapInHtml, boolean paintImageOnly) {
-        // Relies on getDisplayText returning a LinkText; an override returning another
+    public DisplayHtmlValue createLeftCellValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String language, boolean wrapInHtml, boolean paintImageOnly) {
+        // Relies on createCellValue returning a LinkText; an override returning another
         // DisplayHtmlValue fails on the cast below.
-        DisplayHtmlValue displayText = getDisplayText(config, value, language, wrapInHtml, paintImageOnly);
+        DisplayHtmlValue displayText = createCellValue(config, value, language, wrapInHtml, paintImageOnly);
         ((LinkText)displayText).setShowTextOnly(true);
         return displayText;
     }
 
     @Override
-    public DocumentElement getDocumentElement(AbstractDatabaseConfig config, DBDataObjectAttribute value, String language, boolean wrapInHtml, DataTypesUsageType usage) {
+    public DocumentElement getDocumentValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String language, boolean wrapInHtml, DataTypesUsageType usage) {
         SpacedBlock documentElement = new SpacedBlock();
         String formattedValue = getFormattedValue(config, value, language, wrapInHtml);
         // isUrl is not set on this LinkText, so the full formatted value, '|' included, becomes
@@ -301,7 +301,7 @@ public class StringDataType extends DataTypeBase {
     }
 
     @Override
-    public String getExportString(AbstractDatabaseConfig config, DBDataObjectAttribute value, String language, boolean wrapInHtml) {
+    public String formatRawValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String language, boolean wrapInHtml) {
         String formattedValue = getFormattedValue(config, value, language, wrapInHtml);
         LinkText linkText = new LinkText(wrapInHtml(WebTextUtils.toDisplayText(formattedValue), false), formattedValue);
         linkText.setUrl(isUrl);
@@ -310,13 +310,13 @@ public class StringDataType extends DataTypeBase {
     }
 
     @Override
-    public ImagePair getDisplayImages(AbstractDatabaseConfig config, String convert) {
+    public ImagePair parseValue(AbstractDatabaseConfig config, String convert) {
         // Strings have no images; callers get null rather than an empty ImagePair.
         return null;
     }
 
     @Override
-    public String getVisualValue(AbstractDatabaseConfig configBase, String value, String language) {
+    public String formatDbValue(AbstractDatabaseConfig configBase, String value, String language) {
         // Turns user input toward the stored form: strips the HTML wrapper, then removes every
         // char of charsToRemove. For example, "-/" turns "12-34/5" into "12345".
         String result = WebTextUtils.stripHtmlWrapper(value);

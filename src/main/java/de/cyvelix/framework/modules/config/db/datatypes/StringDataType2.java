@@ -38,7 +38,7 @@ public class StringDataType2 extends DataTypeBase {
      * value stays empty.
      */
     @Override
-    public String getDisplayString(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString, boolean multilang) {
+    public String formatValue(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString, boolean multilang) {
         return attribute.getAsString();
     }
 
@@ -47,7 +47,7 @@ public class StringDataType2 extends DataTypeBase {
      * so the htmlContent flag applies to the already converted display text.
      */
     @Override
-    public DisplayHtmlValue getDisplayText(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString,
+    public DisplayHtmlValue createCellValue(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString,
                                            boolean multilang, boolean htmlContent) {
         return new DisplayHtmlValue(DataTypeFormatter.formatDisplayText(WebTextUtils.toDisplayText(attribute.getAsString()),
                                                                                              htmlContent));
@@ -58,7 +58,7 @@ public class StringDataType2 extends DataTypeBase {
      * of DataTypeFormatter.
      */
     @Override
-    public DisplayHtmlValue getLinkedDisplayText(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString,
+    public DisplayHtmlValue createLeftCellValue(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString,
                                  boolean multilang, boolean htmlContent) {
         return new DisplayHtmlValue(DataTypeBase.formatText(WebTextUtils.toDisplayText(attribute.getAsString()),
                 htmlContent));
@@ -69,7 +69,7 @@ public class StringDataType2 extends DataTypeBase {
      * usage type do not change the result.
      */
     @Override
-    public DocumentElement getDocumentElement(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString, boolean multiline,
+    public DocumentElement getDocumentValue(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString, boolean multiline,
                              DataTypesUsageType type) {
         SpacedBlock document = new SpacedBlock();
         document.addChild(new TextElement(attribute.getAsString()));
@@ -77,7 +77,7 @@ public class StringDataType2 extends DataTypeBase {
     }
 
     @Override
-    public String getExportString(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString, boolean multiline) {
+    public String formatRawValue(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString, boolean multiline) {
         return DataTypeBase.toPlainText(attribute.getAsString());
     }
 
@@ -85,7 +85,7 @@ public class StringDataType2 extends DataTypeBase {
      * This type builds no DataTypeValue, so callers always get null here.
      */
     @Override
-    public ImagePair getDisplayImages(AbstractDatabaseConfig abstractDatabaseConfig, String rawData) {
+    public ImagePair parseValue(AbstractDatabaseConfig abstractDatabaseConfig, String rawData) {
         return null;
     }
 
@@ -93,7 +93,7 @@ public class StringDataType2 extends DataTypeBase {
      * Strings need no conversion, so the raw data is returned for every table.
      */
     @Override
-    public String getVisualValue(AbstractDatabaseConfig abstractDatabaseConfig, String rawData, String tableNameWithoutAlias) {
+    public String formatDbValue(AbstractDatabaseConfig abstractDatabaseConfig, String rawData, String tableNameWithoutAlias) {
         // nix zu tun bei strings...
         return rawData;
     }
