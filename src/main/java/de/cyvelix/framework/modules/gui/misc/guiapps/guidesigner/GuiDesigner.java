@@ -66,7 +66,7 @@ import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.IdRegi
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.managers.PreviewWindowController;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.support.ContextMenuManager;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.snapshots.ControlSnapshot;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.support.NewFileDialog;
+import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.dialogs.GuiFileChooser;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.dialogs.NewComponentDialog;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.dialogs.WindowSettingsStore;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -594,7 +594,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
 
     private void onNewFile(ControlEvent e) {
         Logger2.log(LogCategory.GUI_DESIGNER, LogType.DEBUG, "Neu -> Datei");
-        new NewFileDialog(translator, FileManager.DEFAULT_DIRECTORY, application, designerWindow, this).showModal();
+        new GuiFileChooser(translator, FileManager.sourceRoots, application, designerWindow, this).show();
     }
 
     private void onNewWindow(ControlEvent e) {
