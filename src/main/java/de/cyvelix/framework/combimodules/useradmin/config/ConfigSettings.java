@@ -79,7 +79,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.Organisation;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase;
 import de.cyvelix.framework.combimodules.useradmin.login.autologin.AutologinConfigEditor;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
-import de.cyvelix.framework.modules.gui.controls.GuiInputControl;
+import de.cyvelix.framework.modules.gui.controls.InputControl;
 import de.cyvelix.framework.modules.gui.controls.GuiRadioButton;
 import de.cyvelix.framework.modules.gui.controls.GuiSeparator;
 import de.cyvelix.framework.modules.gui.controls.GuiTextField;
