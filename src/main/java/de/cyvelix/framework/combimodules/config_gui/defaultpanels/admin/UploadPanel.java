@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.ConfigOption;
 import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
-import de.cyvelix.framework.modules.gui.controls.filechooser.DefaultFileUploadChooser;
+import de.cyvelix.framework.modules.gui.controls.filechooser.FileUploadChooser;
 import de.cyvelix.framework.modules.gui.controls.filechooser.DownloadEntry;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileChooserPurpose;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileSelectionBox;
@@ -157,16 +157,16 @@ public class UploadPanel extends ConfigGuiPanel {
         oFileSelectionBox.setServerMode(false);
 
         // Uploadgröße anpassen
-        long oldMax = DefaultFileUploadChooser.defaultFileSizeMax;
-        long oldMaxTotalSize = DefaultFileUploadChooser.defaultTotalSizeMax;
-        DefaultFileUploadChooser.defaultFileSizeMax = fileSizeMax;
-        DefaultFileUploadChooser.defaultTotalSizeMax = totalSizeMax;
+        long oldMax = FileUploadChooser.defaultFileSizeMax;
+        long oldMaxTotalSize = FileUploadChooser.defaultTotalSizeMax;
+        FileUploadChooser.defaultFileSizeMax = fileSizeMax;
+        FileUploadChooser.defaultTotalSizeMax = totalSizeMax;
         try {
             oFileSelectionBox.setVisible(true);
         } finally {
             // Wird die Größe nicht zurückgesetzt, wirkt es sich auch in anderen Bibliotheksstellen aus.
-            DefaultFileUploadChooser.defaultFileSizeMax = oldMax;
-            DefaultFileUploadChooser.defaultTotalSizeMax = oldMaxTotalSize;
+            FileUploadChooser.defaultFileSizeMax = oldMax;
+            FileUploadChooser.defaultTotalSizeMax = oldMaxTotalSize;
         }
 
         List<DWFile> omFileList = oFileSelectionBox.getSelectedFiles2();

@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.mainmenu.HeaderConfigPr
 import de.cyvelix.framework.modules.config.defaultconfig.mainmenu.MainMenuConfigProvider;
 import de.cyvelix.framework.modules.config.defaultconfig.mainmenu.MainMenuStyleConfig;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
-import de.cyvelix.framework.modules.gui.app.AppDirectories;
+import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
 import de.cyvelix.framework.modules.gui.controls.CheckBox;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiComboBox;
@@ -169,7 +169,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
 
             // This is the folder of the alias named in the message. For COPIED and NEW that is the
             // target, and for DELETED it is the alias being removed.
-            DWFile customDesignFolder = AppDirectories.getDesignDirectory(messageAlias.getAlias());
+            DWFile customDesignFolder = ApplicationDirs.getDesignDirectory(messageAlias.getAlias());
             switch (messageAlias.getPurposeEnum()) {
                 case COPIED: {
                     // Alias wurde kopiert, falls das Design nicht "hardcoded" ist
@@ -234,7 +234,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
                             }
                         } else {
                             // ganzes Verzeichnis kopieren
-                            DWFile sourceFolderPath = AppDirectories.getDesignDirectory(aliasToCopyFrom);
+                            DWFile sourceFolderPath = ApplicationDirs.getDesignDirectory(aliasToCopyFrom);
                             // The source alias's design directory is copied into the new alias's
                             // folder. A failure is only reported and the config entry stays in
                             // place.

@@ -13,7 +13,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiRadioButton;
 import de.cyvelix.framework.modules.gui.controls.GuiTextField;
-import de.cyvelix.framework.modules.gui.controls.filechooser.ExtensionFileValidator;
+import de.cyvelix.framework.modules.gui.controls.filechooser.AllowedExtensionFilter;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileChooserPurpose;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileValidator;
 import de.cyvelix.framework.modules.gui.controls.filechooser.GuiFileChooserTextfield;
@@ -34,10 +34,10 @@ import java.util.Arrays;
 public class FontConfigPanel extends ConfigSelectionDialog {
 
     private Design design;
-    private FileValidator ttfFilter = new ExtensionFileValidator("ttf", "ttc");
-    private FileValidator eotFilter = new ExtensionFileValidator("eot");
-    private FileValidator woffFilter = new ExtensionFileValidator("woff");
-    private FileValidator svgFilter = new ExtensionFileValidator("svg");
+    private FileValidator ttfFilter = new AllowedExtensionFilter("ttf", "ttc");
+    private FileValidator eotFilter = new AllowedExtensionFilter("eot");
+    private FileValidator woffFilter = new AllowedExtensionFilter("woff");
+    private FileValidator svgFilter = new AllowedExtensionFilter("svg");
 
     private ButtonGroup2 buttonGroup;
 

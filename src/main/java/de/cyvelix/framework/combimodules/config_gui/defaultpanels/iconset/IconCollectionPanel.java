@@ -6,7 +6,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiTextArea;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileChooserPurpose;
-import de.cyvelix.framework.modules.gui.controls.filechooser.FileExtensionValidator;
+import de.cyvelix.framework.modules.gui.controls.filechooser.AllowedExtensionFilter;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileSelectionBox;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileValidator;
 import de.cyvelix.framework.modules.gui.controls.filechooser.filefilter.DWFileFilterEnum;
@@ -45,7 +45,7 @@ class IconCollectionPanel extends GuiPanel {
     ThemeDefinition context;
     GuiPanel listPanel;
 
-    private final FileValidator zipFilter = new FileExtensionValidator("zip");
+    private final FileValidator zipFilter = new AllowedExtensionFilter("zip");
 
     IconCollectionPanel(DWFile collectionDir, ThemeDefinition context, int gridSize) {
         setLayout(new LayoutGridBag(false));

@@ -20,8 +20,8 @@ import de.cyvelix.util.sql.TransactionTask;
 import de.cyvelix.util.sql.pool.ConnectionPool;
 import de.cyvelix.util.sql.pool.ConnectionPoolException;
 import de.cyvelix.util.sql.schema.TableRecord;
-import de.cyvelix.util.sql.support.QueryAppender;
-import de.cyvelix.util.sql.support.RecordStore;
+import de.cyvelix.util.sql.paging.TaskRunner;
+import de.cyvelix.util.sql.paging.PagedList;
 import de.cyvelix.util.sql.terms.SelectTerm2;
 import de.cyvelix.util.sql.terms.SqlCompareTerm;
 import de.cyvelix.util.sql.terms.TableNamesTerm;
@@ -51,7 +51,7 @@ public class TrackingRecord extends TableRecord {
     public static SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 
     // Session listeners
-    private static List<WeakReference<RecordStore<TrackingRecord>>> registeredSessions
+    private static List<WeakReference<PagedList<TrackingRecord>>> registeredSessions
             = new ArrayList<>();
 
     // caching of current time stamp
@@ -162,14 +162,14 @@ public class TrackingRecord extends TableRecord {
      *
      * @param storeForSession
      */
-    public static void unregister(RecordStore<TrackingRecord> storeForSession) {
+    public static void unregister(PagedList<TrackingRecord> storeForSession) {
         // Holds the registry lock for the whole scan. Stale weak references are collected first
         // and removed only after the loop, so the list is never changed while it is being
         // iterated.
         synchronized (registeredSessions) {
-            List<WeakReference<RecordStore<TrackingRecord>>> cleanup = new ArrayList<>();
-            WeakReference<RecordStore<TrackingRecord>> found = null;
-            for (WeakReference<RecordStore<TrackingRecord>> session : registeredSessions) {
+            List<WeakReference<PagedList<TrackingRecord>>> cleanup = new ArrayList<>();
+            WeakReference<PagedList<TrackingRecord>> found = null;
+            for (WeakReference<PagedList<TrackingRecord>> session : registeredSessions) {
                 // get() is called twice here; the referent may be collected between the calls,
                 // which would cause a NullPointerException.
                 if (session.get() != null) {
@@ -184,7 +184,7 @@ public class TrackingRecord extends TableRecord {
                 registeredSessions.remove(found);
             }
             // Cleanup
-            for (WeakReference<RecordStore<TrackingRecord>> entry : cleanup) {
+            for (WeakReference<PagedList<TrackingRecord>> entry : cleanup) {
                 registeredSessions.remove(entry);
             }
         }
@@ -195,12 +195,12 @@ public class TrackingRecord extends TableRecord {
      *
      * @param storeForSession
      */
-    public static void register(RecordStore<TrackingRecord> storeForSession) {
+    public static void register(PagedList<TrackingRecord> storeForSession) {
         // No duplicate entries: the method returns early if the store is already registered. That
         // early return also skips removing the stale entries found so far.
         synchronized (registeredSessions) {
-            List<WeakReference<RecordStore<TrackingRecord>>> cleanup = new ArrayList<>();
-            for (WeakReference<RecordStore<TrackingRecord>> session : registeredSessions) {
+            List<WeakReference<PagedList<TrackingRecord>>> cleanup = new ArrayList<>();
+            for (WeakReference<PagedList<TrackingRecord>> session : registeredSessions) {
                 if (session.get() != null) {
                     if (session.get().equals(storeForSession)) {
                         return;
@@ -213,7 +213,7 @@ public class TrackingRecord extends TableRecord {
             // later cleanup without an unregister call.
             registeredSessions.add(new WeakReference<>(storeForSession));
             // Cleanup
-            for (WeakReference<RecordStore<TrackingRecord>> entry : cleanup) {
+            for (WeakReference<PagedList<TrackingRecord>> entry : cleanup) {
                 registeredSessions.remove(entry);
             }
         }
@@ -227,14 +227,14 @@ public class TrackingRecord extends TableRecord {
      * @param record
      * @return false if the given store has no session id while other stores are registered
      */
-    public static boolean storeForTracker(Tracker tracker, RecordStore<TrackingRecord> storeForSession,
+    public static boolean storeForTracker(Tracker tracker, PagedList<TrackingRecord> storeForSession,
                                           TrackingRecord record) {
         // Every other live store is flagged as modified before the database step, and all of it
         // happens under the registry lock. This serializes concurrent calls, including the
         // database round trip.
         synchronized (registeredSessions) {
-            List<WeakReference<RecordStore<TrackingRecord>>> cleanup = new ArrayList<>();
-            for (WeakReference<RecordStore<TrackingRecord>> session : registeredSessions) {
+            List<WeakReference<PagedList<TrackingRecord>>> cleanup = new ArrayList<>();
+            for (WeakReference<PagedList<TrackingRecord>> session : registeredSessions) {
                 if (session.get() != null) {
                     if (session.get().equals(storeForSession)) {
                         // The own session is left untouched.
@@ -254,7 +254,7 @@ public class TrackingRecord extends TableRecord {
                 }
             }
             // Cleanup
-            for (WeakReference<RecordStore<TrackingRecord>> entry : cleanup) {
+            for (WeakReference<PagedList<TrackingRecord>> entry : cleanup) {
                 registeredSessions.remove(entry);
             }
             // Despite its name, this calls checkExists, which deletes rows matching the record's
@@ -419,7 +419,7 @@ public class TrackingRecord extends TableRecord {
     public static TrackingRecord[] findRecords(ConnectionPool pool, String timestampKey, String untilTimestampKey,
                                                int maxItems, boolean includeTimestampKey,
                                                boolean untilIncludeTimestampKey, boolean fromEndLastToBeginning,
-                                               QueryAppender appendParams) throws SQLException {
+                                               TaskRunner appendParams) throws SQLException {
         LinkedList<TrackingRecord> results = new LinkedList<>();
         DbSession s = null;
         try {
@@ -460,7 +460,7 @@ public class TrackingRecord extends TableRecord {
     public static String findTimestamp(ConnectionPool pool, String timestampKey, String untilTimestampKey,
                                        int maxItems, boolean includeTimestampKey,
                                        boolean untilIncludeTimestampKey, boolean fromEndLastToBeginning,
-                                       QueryAppender appendParams) throws SQLException {
+                                       TaskRunner appendParams) throws SQLException {
         DbSession s = null;
         int rsCount = 0;
         // One record is reused, so after the loop it holds the last row read, i.e. the row at the
