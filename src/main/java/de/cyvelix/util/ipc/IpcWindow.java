@@ -143,7 +143,7 @@ public class IpcWindow {
                     runMessageLoop();
                     Logger2.log(LogCategory.IPC, LogType.DEBUG, "Communication Thread Finished");
                 } finally {
-                    SessionManager.getInstance().unregisterThread(session, Thread.currentThread());
+                    SessionManager.getInstance().deregisterThread(session, Thread.currentThread());
                 }
             }
         };

@@ -373,8 +373,8 @@ public class SvgUtils {
         Element root = doc.getDocumentElement();
         if ((root.hasAttribute("width") == false) && (root.hasAttribute("height") == false)) {
             DoubleSize rootSize = getSvgSize(doc, SizeReadMode.srmNormal);
-            root.setAttribute("width", rootSize.getWidthAsString());
-            root.setAttribute("height", rootSize.getHeightAsString());
+            root.setAttribute("width", rootSize.getWidthString());
+            root.setAttribute("height", rootSize.getHeightString());
         }
         if (root.hasAttribute("font-family") == false) {
             root.setAttribute("font-family", "sans-serif");
