@@ -204,7 +204,7 @@ public class ConfigurationWindow implements Serializable {
             }
         }
 
-        window.setInfoText(title);
+        window.titleLabel.setText(title);
     }
 
     /**
@@ -385,7 +385,7 @@ public class ConfigurationWindow implements Serializable {
      */
     public boolean isApplied() {
         applied = false;
-        window.showDialog();
+        window.showModal();
         return applied;
     }
 

@@ -238,6 +238,13 @@ public class ImagePicker extends GuiPanel {
         return controls.preview;
     }
 
+    /**
+     * Textfeld mit dem Pfad des gewählten Bildes; es meldet Änderungen, wenn ein Bild gewählt oder gelöscht wird.
+     */
+    public GuiTextField getImageField() {
+        return controls.pathField;
+    }
+
     public boolean isImageAvailable() {
         return !controls.pathField.getText().isEmpty();
     }

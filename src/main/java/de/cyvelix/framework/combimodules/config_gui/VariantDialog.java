@@ -144,7 +144,7 @@ public class VariantDialog {
      * @return Das {@link ModalResult}
      */
     public ModalResult showDialog() {
-        return window.showDialog();
+        return window.showModal();
     }
 
     /**

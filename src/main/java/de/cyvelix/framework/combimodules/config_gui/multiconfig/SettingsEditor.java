@@ -53,7 +53,7 @@ public class SettingsEditor {
      * Baut das Layout des Panels zusammen
      */
     private void buildLayout() {
-        panel.currentSettingPanel.addWithGridSpec(adapter.getGui(), 0, 0, 1, 1, 1d, 1d, "w", "b", 0, 0, 0, 0);
+        panel.currentSettingPanel.addWithGridSpec(adapter.getContentPanel(), 0, 0, 1, 1, 1d, 1d, "w", "b", 0, 0, 0, 0);
         if (!settingsModel.getSettingsList().isEmpty()) {
             panel.settingsList.setSelectedIndex(0);
         }
@@ -155,7 +155,7 @@ public class SettingsEditor {
         // With an empty list, the adapter shows a fresh empty config and the editing area is
         // disabled. No setting counts as selected.
         if (panel.settingsList.getItemCount() < 1) {
-            adapter.loadSetting(settingsModel.getEmptyConfig());
+            adapter.showSetting(settingsModel.getEmptyConfig());
             panel.currentSettingPanel.setEnabled(false);
             selectedSetting = null;
             updateButtonStates();
@@ -194,7 +194,7 @@ public class SettingsEditor {
 
             // Den neuen Eintrag setzen
             selectedSetting = settingsModel.getSetting(selectedText[0]);
-            adapter.loadSetting(selectedSetting);
+            adapter.showSetting(selectedSetting);
         } else {
             // A blank selection is replaced by the first row, which may fire this handler again.
             panel.settingsList.setSelectedIndex(0);
@@ -263,7 +263,7 @@ public class SettingsEditor {
         // Having no selected setting counts as valid, so adding and switching work from an empty
         // list.
         if (selectedSetting != null) {
-            ValidationState state = adapter.getValidationState();
+            ValidationState state = adapter.validate();
             if (!state.isValid()) {
                 MessageDialogs.showMessage(state.getMessage());
                 return false;

@@ -184,7 +184,7 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
         // Each load builds a new picker for the selected configuration. The previous picker is
         // removed first, so only one image row stays in contentPanel.
         if (backgroundImageControl != null) {
-            backgroundImageControl.remove();
+            backgroundImageControl.removeGridChildren();
         }
         backgroundImageControl = ImagePicker.create(controls.contentPanel, "!!Bild:", imagePreviewWidth, 2,
                 backgroundImageKey, menuConfig.getBackgroundImageName(), imagePath);
@@ -196,7 +196,7 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
         });
         // refresh runs before isImageAvailable, so the availability check sees the image named in
         // the loaded config.
-        backgroundImageControl.refresh();
+        backgroundImageControl.reload();
         // An existing image hides the gradient and colour rows. Without an image the rows keep
         // whatever visibility they already have.
         if (backgroundImageControl.isImageAvailable()) {
@@ -840,7 +840,7 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
         // Values are taken from the panel fields, which the preview listeners keep current, and
         // not from the preview controls themselves. A saveConfig before any loadConfig would find
         // backgroundImageControl null.
-        menuConfig.setBackgroundImageName(backgroundImageControl.getImageName());
+        menuConfig.setBackgroundImageName(backgroundImageControl.applyChanges());
         menuConfig.setGuiMainMenuStyle((GuiMainMenuStyle)controls.styleComboBox.getSelectedValue());
         menuConfig.setGuiMainMenuHamburgerOnResize(controls.hamburgerOnResizeCheckBox.isSelected());
         menuConfig.setBackgroundColor(backgroundColor);

@@ -82,7 +82,7 @@ public class LoggingSettingsPanel extends AbstractConfigForm {
     }
 
     public LoggingSettingsPanel createPanel(String path) {
-        return new LoggingSettingsPanel(getParentWindow(), getConfig(), path);
+        return new LoggingSettingsPanel(getWindow(), getConfig(), path);
     }
 
     @Override

@@ -338,7 +338,7 @@ public class DatabaseConnectionPanel extends ConfigSelectionDialog {
      */
     private void showTomcatFields() {
         // The key/value table goes below every other row, at grid row 40, and spans both columns.
-        contentPanel.addWithGridSpec(tomcatKeyValueEditor.getGui(), 0, 40, 2, 1, 0, 0,
+        contentPanel.addWithGridSpec(tomcatKeyValueEditor, 0, 40, 2, 1, 0, 0,
                                  "nw", "h",
                                  8, 8, 0, 0);
     }

@@ -233,7 +233,7 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
             // The hint appears only when the active flag differs from the value read in
             // loadSettings. Other changes save without a hint.
             if (wasActive != controls.isActiveCheckbox.isSelected()) {
-                showChangeHint(true, "!!Die Grundeinstellungen wurden geändert.", false);
+                showRestartNotice(true, "!!Die Grundeinstellungen wurden geändert.", false);
             }
         } catch (Throwable e) {
             config.rollbackTransaction();
@@ -372,12 +372,12 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
                 // Wenn sich die Einstellungen geändert haben, müssen die Evaluations-Tabs aktuell ausgegraut sein
                 controls.tabbedPane.getTabs().get(1).setEnabled(false);
                 controls.tabbedPane.getTabs().get(2).setEnabled(false);
-                showChangeHint(true, "!!Die Datenbankeinstellungen wurden geändert.", false);
+                showRestartNotice(true, "!!Die Datenbankeinstellungen wurden geändert.", false);
             } else {
                 // Wenn sich die Einstellungen nicht geändert haben, müssen die Tabs aktiv sein.
                 controls.tabbedPane.getTabs().get(1).setEnabled(true);
                 controls.tabbedPane.getTabs().get(2).setEnabled(true);
-                showChangeHint(false, null, false);
+                showRestartNotice(false, null, false);
             }
         }
     }
