@@ -726,6 +726,13 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
         return getCatalogRootName(null);
     }
 
+    /**
+     * Kennung des Katalogs (VIEWER/Kennung), leer wenn nicht gesetzt
+     */
+    public String getCatalogKey() {
+        return getStringValue("VIEWER/Kennung", "");
+    }
+
     public int getFieldLength(String tableName, String fieldName) {
         // 99999 stands for unlimited when the table or field is unknown.
         int len = 99999; // Länge Unbegrenzt
