@@ -4,7 +4,7 @@ import de.cyvelix.framework.combimodules.useradmin.login.UserLoginManager;
 import de.cyvelix.framework.combimodules.useradmin.usercheck.ActiveSessionCheckCallback;
 import de.cyvelix.framework.modules.config.defaultconfig.system.IEHeavyWeightPopupAllowed;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
-import de.cyvelix.framework.modules.gui.binding.EventBinding;
+import de.cyvelix.framework.modules.gui.properties.ControlPropertyStore;
 import de.cyvelix.framework.modules.gui.controls.menu.ContextMenu;
 import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
@@ -57,12 +57,12 @@ import de.cyvelix.framework.modules.gui.output.j2ee.misc.EventHelper;
 import de.cyvelix.framework.modules.gui.output.j2ee.script.PageScripts;
 import de.cyvelix.framework.modules.gui.output.swing.SwingOutputHandler;
 import de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder;
-import de.cyvelix.framework.modules.gui.reader.XmlReader;
+import de.cyvelix.framework.modules.gui.attributes.GuiXmlLoader;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
-import de.cyvelix.framework.modules.gui.writer.DesignerCodeWriter;
-import de.cyvelix.framework.modules.gui.writer.XmlWriter;
+import de.cyvelix.framework.modules.gui.files.GuiCodeWriter;
+import de.cyvelix.framework.modules.gui.files.ControlXmlWriter;
 import de.cyvelix.framework.modules.plugins.PluginRegistry;
 import de.cyvelix.framework.utils.ControlVisitor;
 import de.cyvelix.framework.utils.FrameworkUtils;
@@ -910,196 +910,196 @@ public class GuiWindow extends AbstractGuiControl {
     }
 
     @Override
-    protected void readXmlExtras(XmlReader helper, Element elem) {
-        // allg. Eigenschaften lesen
-        helper.readBaseAttributes(this, elem);
+    protected void readXmlExtras(GuiXmlLoader helper, Element elem) {
+        // allg. Eigenschaften liest AbstractGuiControl.readXml vor diesem Aufruf
 
         // spezielle Eigenschaften lesen
 
         // title
         if (elem.hasAttribute("title")) {
-            setTitle(helper.readString(elem, "title"));
+            setTitle(helper.getAttributeText(elem, "title"));
         }
 
         // subTitle
         if (elem.hasAttribute("subTitle")) {
-            setSubTitle(helper.readString(elem, "subTitle"));
+            setSubTitle(helper.getAttributeText(elem, "subTitle"));
         }
 
         // width
         if (elem.hasAttribute("width")) {
-            setWidth(helper.readInt(elem, "width"));
+            setWidth(helper.getIntAttribute(elem, "width"));
         }
 
         // height
         if (elem.hasAttribute("height")) {
-            setHeight(helper.readInt(elem, "height"));
+            setHeight(helper.getIntAttribute(elem, "height"));
         }
 
         // resizable
         if (elem.hasAttribute("isResizable")) {
-            setResizable(helper.readBoolean(elem, "isResizable"));
+            setResizable(helper.getBooleanAttribute(elem, "isResizable"));
         }
 
         // autoClose
         if (elem.hasAttribute("autoClose")) {
-            setAutoClose(helper.readBoolean(elem, "autoClose"));
+            setAutoClose(helper.getBooleanAttribute(elem, "autoClose"));
         }
 
         // titleVisible
         if (elem.hasAttribute("isTitleVisible")) {
-            setTitleVisible(helper.readBoolean(elem, "isTitleVisible"));
+            setTitleVisible(helper.getBooleanAttribute(elem, "isTitleVisible"));
         }
 
         // webFavIcon
         if (elem.hasAttribute("webFavicon")) {
-            setFavIcon(helper.readImage(elem, "webFavicon"));
+            setFavIcon(helper.getResourceAttribute(elem, "webFavicon"));
         }
 
         // icon
         if (elem.hasAttribute("icon")) {
-            setIcon(helper.readImage(elem, "icon"));
+            setIcon(helper.getResourceAttribute(elem, "icon"));
         }
 
         // mobileWebAppCapable
         if (elem.hasAttribute("mobileWebAppCapable")) {
-            setMobileWebAppCapable(helper.readBoolean(elem, "mobileWebAppCapable"));
+            setMobileWebAppCapable(helper.getBooleanAttribute(elem, "mobileWebAppCapable"));
         }
 
         // mobileWebAppHomeIcon
         if (elem.hasAttribute("mobileWebAppHomeIcon")) {
-            setHomeIcon(helper.readImage(elem, "mobileWebAppHomeIcon"));
+            setHomeIcon(helper.getResourceAttribute(elem, "mobileWebAppHomeIcon"));
         }
 
         // Events
         if (elem.hasAttribute("windowIconifiedEvent")) {
-            EventBinding.setEventScript(this, "windowIconifiedEvent", helper.readString(elem, "windowIconifiedEvent"));
+            ControlPropertyStore.put(this, "windowIconifiedEvent", helper.getRawAttribute(elem, "windowIconifiedEvent"));
         }
 
         if (elem.hasAttribute("windowDeiconifiedEvent")) {
-            EventBinding.setEventScript(this, "windowDeiconifiedEvent", helper.readString(elem, "windowDeiconifiedEvent"));
+            ControlPropertyStore.put(this, "windowDeiconifiedEvent", helper.getRawAttribute(elem, "windowDeiconifiedEvent"));
         }
 
         if (elem.hasAttribute("windowActivatedEvent")) {
-            EventBinding.setEventScript(this, "windowActivatedEvent", helper.readString(elem, "windowActivatedEvent"));
+            ControlPropertyStore.put(this, "windowActivatedEvent", helper.getRawAttribute(elem, "windowActivatedEvent"));
         }
 
         if (elem.hasAttribute("windowDeactivatedEvent")) {
-            EventBinding.setEventScript(this, "windowDeactivatedEvent", helper.readString(elem, "windowDeactivatedEvent"));
+            ControlPropertyStore.put(this, "windowDeactivatedEvent", helper.getRawAttribute(elem, "windowDeactivatedEvent"));
         }
 
         // Children
-        helper.readChildren(this, elem);
+        helper.loadInvisibleControls(this, elem);
+        helper.addChildControls(this, elem);
 
         // Sizer
-        helper.readSizer(this, elem);
+        helper.loadLayouts(this, elem);
 
         // Constraints
-        helper.readConstraints(this, elem);
+        helper.loadConstraints(this, elem);
     }
 
     @Override
-    protected void writeXmlExtras(XmlWriter helper, Document doc, Element elem) {
+    protected void writeXmlExtras(ControlXmlWriter helper, Document doc, Element elem) {
         // allg. Eigenschaften schreiben
-        helper.writeBaseAttributes(this, elem, childComponents);
+        helper.writeControls(this, elem, childComponents);
 
         // spezielle Eigenschaften schreiben
 
         // Titel
-        helper.writeString(elem, "title", title, "");
+        helper.addAttribute(elem, "title", title, "");
         // subTitle
-        helper.writeString(elem, "subTitle", subTitle, "");
+        helper.addAttribute(elem, "subTitle", subTitle, "");
 
         // Breite
-        helper.writeInt(elem, "width", width, 800);
+        helper.setAttributeIfChanged(elem, "width", width, 800);
 
         // Höhe
-        helper.writeInt(elem, "height", height, 600);
+        helper.setAttributeIfChanged(elem, "height", height, 600);
 
         // Größenänderbarkeit
-        helper.writeBoolean(elem, "isResizable", resizable, true);
+        helper.setAttributeIfChanged(elem, "isResizable", resizable, true);
 
-        helper.writeBoolean(elem, "autoClose", autoClose, false);
+        helper.setAttributeIfChanged(elem, "autoClose", autoClose, false);
 
         // Titelsichtbarkeit
-        helper.writeBoolean(elem, "isTitleVisible", titleVisible, true);
+        helper.setAttributeIfChanged(elem, "isTitleVisible", titleVisible, true);
 
         // Web Favicon
-        helper.writeImage(elem, "webFavicon", favIcon, null);
+        helper.setReferenceAttribute(elem, "webFavicon", favIcon, null);
 
         // Icon
-        helper.writeImage(elem, "icon", icon, null);
+        helper.setReferenceAttribute(elem, "icon", icon, null);
 
         // mobileWebAppCapable
-        helper.writeBoolean(elem, "mobileWebAppCapable", mobileWebAppCapable, false);
+        helper.setAttributeIfChanged(elem, "mobileWebAppCapable", mobileWebAppCapable, false);
 
         // mobileWebAppHomeIcon
-        helper.writeImage(elem, "mobileWebAppHomeIcon", homeIcon, null);
+        helper.setReferenceAttribute(elem, "mobileWebAppHomeIcon", homeIcon, null);
 
         // Sizer
-        helper.writeSizer(this, elem);
+        helper.writeLayout(this, elem);
 
         // Constraints
         helper.writeConstraints(this, elem);
 
         // Events
-        helper.writeString(elem, "windowIconifiedEvent", EventBinding.getEventScript(this, "windowIconifiedEvent"), "");
-        helper.writeString(elem, "windowDeiconifiedEvent", EventBinding.getEventScript(this, "windowDeiconifiedEvent"), "");
-        helper.writeString(elem, "windowActivatedEvent", EventBinding.getEventScript(this, "windowActivatedEvent"), "");
-        helper.writeString(elem, "windowDeactivatedEvent", EventBinding.getEventScript(this, "windowDeactivatedEvent"), "");
+        helper.addAttribute(elem, "windowIconifiedEvent", ControlPropertyStore.get(this, "windowIconifiedEvent"), "");
+        helper.addAttribute(elem, "windowDeiconifiedEvent", ControlPropertyStore.get(this, "windowDeiconifiedEvent"), "");
+        helper.addAttribute(elem, "windowActivatedEvent", ControlPropertyStore.get(this, "windowActivatedEvent"), "");
+        helper.addAttribute(elem, "windowDeactivatedEvent", ControlPropertyStore.get(this, "windowDeactivatedEvent"), "");
     }
 
     @Override
-    protected void writeDesignerExtras(DesignerCodeWriter helper) {
+    protected void writeDesignerExtras(GuiCodeWriter helper) {
         // spezielle Eigenschaften schreiben
 
         // Breite
-        helper.writeIntSetter(this, "setWidth", width, 800);
+        helper.appendIntProperty(this, "setWidth", width, 800);
 
         // Höhe
-        helper.writeIntSetter(this, "setHeight", height, 600);
+        helper.appendIntProperty(this, "setHeight", height, 600);
 
         // Titel
-        helper.writeStringSetter(this, "setTitle", title, "");
+        helper.appendNamedProperty(this, "setTitle", title, "");
 
         // subtitel
-        helper.writeStringSetter(this, "setSubTitle", subTitle, "");
+        helper.appendNamedProperty(this, "setSubTitle", subTitle, "");
 
         // Größenänderbarkeit
-        helper.writeBooleanSetter(this, "setResizable", resizable, true);
+        helper.appendBooleanProperty(this, "setResizable", resizable, true);
 
         // autoClose
-        helper.writeBooleanSetter(this, "setAutoClose", autoClose, false);
+        helper.appendBooleanProperty(this, "setAutoClose", autoClose, false);
 
         // Titelsichtbarkeit
-        helper.writeBooleanSetter(this, "setTitleVisible", titleVisible, true);
+        helper.appendBooleanProperty(this, "setTitleVisible", titleVisible, true);
 
         // Web Favicon
-        helper.writeImageSetter(this, "setWebFavicon", favIcon, null);
+        helper.appendResourceProperty(this, "setWebFavicon", favIcon, null);
 
         // Icon
-        helper.writeImageSetter(this, "setIcon", icon, null);
+        helper.appendResourceProperty(this, "setIcon", icon, null);
 
         // mobileWebAppCapable
-        helper.writeBooleanSetter(this, "setMobileWebAppCapable", mobileWebAppCapable, false);
+        helper.appendBooleanProperty(this, "setMobileWebAppCapable", mobileWebAppCapable, false);
 
         // mobileWebAppHomeIcon
-        helper.writeImageSetter(this, "setMobileWebAppHomeIcon", homeIcon, null);
+        helper.appendResourceProperty(this, "setMobileWebAppHomeIcon", homeIcon, null);
 
         // Sizer
-        helper.writeSizer(this);
+        helper.appendLayout(this);
 
         // Constraints
-        helper.writeConstraints(this);
+        helper.appendConstraints(this);
 
         // Children
-        helper.writeChildren(this);
+        helper.appendAllChildren(this);
 
         // Events
-        helper.writeEventHandler(this, "windowIconifiedEvent", EventBinding.getEventScript(this, "windowIconifiedEvent"));
-        helper.writeEventHandler(this, "windowDeiconifiedEvent", EventBinding.getEventScript(this, "windowDeiconifiedEvent"));
-        helper.writeEventHandler(this, "windowActivatedEvent", EventBinding.getEventScript(this, "windowActivatedEvent"));
-        helper.writeEventHandler(this, "windowDeactivatedEvent", EventBinding.getEventScript(this, "windowDeactivatedEvent"));
+        helper.appendEventListener(this, "windowIconifiedEvent", ControlPropertyStore.get(this, "windowIconifiedEvent"));
+        helper.appendEventListener(this, "windowDeiconifiedEvent", ControlPropertyStore.get(this, "windowDeiconifiedEvent"));
+        helper.appendEventListener(this, "windowActivatedEvent", ControlPropertyStore.get(this, "windowActivatedEvent"));
+        helper.appendEventListener(this, "windowDeactivatedEvent", ControlPropertyStore.get(this, "windowDeactivatedEvent"));
     }
 
     /**

@@ -8,9 +8,9 @@ import de.cyvelix.framework.modules.gui.controls.menu.item.MenuItemWrapper;
 import de.cyvelix.framework.modules.gui.controls.misc.AttributeLinker;
 import de.cyvelix.framework.modules.gui.controls.viewer.ViewerComponent;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
-import de.cyvelix.framework.modules.gui.reader.XmlLoader;
-import de.cyvelix.framework.modules.gui.writer.DesignerWriter;
-import de.cyvelix.framework.modules.gui.writer.XmlWriter;
+import de.cyvelix.framework.modules.gui.attributes.GuiXmlLoader;
+import de.cyvelix.framework.modules.gui.files.GuiCodeWriter;
+import de.cyvelix.framework.modules.gui.files.ControlXmlWriter;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.DesignerProperty;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -138,7 +138,7 @@ public class GuiRadioMenuItem extends MenuItem implements ViewerComponent {
 
 
     @Override
-    protected void readXmlExtras(XmlLoader xmlLoader, Element node) {
+    protected void readXmlExtras(GuiXmlLoader xmlLoader, Element node) {
         super.readXmlExtras(xmlLoader, node);
         if (node.hasAttribute("selected")) {
             setSelected2(xmlLoader.getBooleanAttribute(node, "selected"));
@@ -150,7 +150,7 @@ public class GuiRadioMenuItem extends MenuItem implements ViewerComponent {
     }
 
     @Override
-    protected void writeDesignerExtras(DesignerWriter designerWriter) {
+    protected void writeDesignerExtras(GuiCodeWriter designerWriter) {
         super.writeDesignerExtras(designerWriter);
         // Selection is written from isSelected, so the Swing item's state wins once it exists.
         designerWriter.appendBooleanProperty(this, "setSelected", isSelected(), false);
@@ -162,7 +162,7 @@ public class GuiRadioMenuItem extends MenuItem implements ViewerComponent {
 
 
     @Override
-    protected void writeXmlExtras(XmlWriter xmlWriter, Document doc, Element node) {
+    protected void writeXmlExtras(ControlXmlWriter xmlWriter, Document doc, Element node) {
         super.writeXmlExtras(xmlWriter, doc, node);
         xmlWriter.setAttributeIfChanged(node, "selected", isSelected(), false);
         if (buttonGroup != null) {
