@@ -142,7 +142,7 @@ public class TokenManager {
       tokenSave.setIdToken(mailTokens.getIdToken());
       String text = GensonUtils.createDefaultGenson(false).serialize(tokenSave);
       try {
-        tokenFile.getChild(alias).writeBytes(text.getBytes());
+        tokenFile.getChild(alias).overwriteBytes(text.getBytes());
       } catch (IOException e) {
         Logger2.log(LogCategory.MAIL, LogType.ERROR, e);
       }

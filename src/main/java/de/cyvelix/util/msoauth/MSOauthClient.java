@@ -261,7 +261,7 @@ public class MSOauthClient {
         // Opening a browser window needs the GUI thread of the session; without a session the call
         // runs directly on this thread.
         if (session != null) {
-            session.runGuiAction(runnable);
+            session.invokeOrRun(runnable);
         } else {
             runnable.run();
         }
@@ -458,7 +458,7 @@ public class MSOauthClient {
         Session2 session = Session2.getCurrent();
         Runnable runnable = () -> HTMLUtils.openUrlWithLogging(getLogoutUrl(), "_blank", "GET", null, null, false);
         if (session != null) {
-            session.runGuiAction(runnable);
+            session.invokeOrRun(runnable);
         } else {
             runnable.run();
         }

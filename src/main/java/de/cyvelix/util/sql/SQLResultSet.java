@@ -248,7 +248,7 @@ public class SQLResultSet implements AutoCloseable {
     public boolean next(boolean throwCanceledException) throws SQLException, de.cyvelix.util.WrappedException {
         // A canceled session aborts before touching the cursor; WrappedException(null) carries no
         // cause.
-        if (throwCanceledException && Session2.isCanceled()) {
+        if (throwCanceledException && Session2.isCurrentCancelled()) {
             throw new de.cyvelix.util.WrappedException(null);
         }
         try {

@@ -296,12 +296,12 @@ public class ConnectionPool2 extends ConnectionPool {
      */
     private void logCreated(String stackTrace) {
         traceLog.setName(getPoolName());
-        traceLog.setActive3(true, "", stackTrace);
+        traceLog.setActive(true, "", stackTrace);
     }
 
 
     private void logDestroyed(String stackTrace) {
-        traceLog.setActive3(false, "", stackTrace);
+        traceLog.setActive(false, "", stackTrace);
     }
 
     @Override

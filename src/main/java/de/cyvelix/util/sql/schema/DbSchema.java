@@ -442,7 +442,7 @@ public abstract class DbSchema {
                                 };
                                 Session2 dEnvironmentSession = Session2.getCurrent();
                                 if (dEnvironmentSession != null) {
-                                    dEnvironmentSession.startTask(task);
+                                    dEnvironmentSession.startDefaultThread(task);
                                 } else {
                                     task.run(null);
                                 }
