@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.config.utils;
 import de.cyvelix.framework.combimodules.config_gui.ConfigPanelBase;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.contact.ContactFieldsPanel;
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.contact.ContactFieldsLoader;
+import de.cyvelix.framework.modules.contact.ContactMailSender;
 import de.cyvelix.framework.modules.contact.ContactForm;
 import de.cyvelix.framework.modules.contact.FieldList;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
@@ -15,7 +15,7 @@ import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileChooserPurpose;
 import de.cyvelix.framework.modules.gui.controls.filechooser.GuiFileChooserTextfield;
 import de.cyvelix.framework.modules.gui.controls.viewer.PdfViewer;
-import de.cyvelix.framework.modules.gui.controls.viewer.UrlViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.HtmlViewer;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -141,9 +141,9 @@ public class LinkUtils {
                         AbstractGuiControl linkControl = null;
                         switch (linkType) {
                             case URL:
-                                UrlViewer urlViewer = new UrlViewer();
+                                HtmlViewer urlViewer = new HtmlViewer();
                                 urlViewer.setName(linkControlName);
-                                urlViewer.setUrl(linkValue.getValue());
+                                urlViewer.isSupportedFile(linkValue.getValue());
                                 urlViewer.setConstraints(new BorderConstraints("center"));
                                 urlViewer.setVisible(true);
                                 linkControl = urlViewer;
@@ -179,8 +179,8 @@ public class LinkUtils {
                                 // temporary config, under the XML_TEMP_ROOT root.
                                 fieldList.read(linkValue.getTempConfig(), "XML_TEMP_ROOT/fieldlist");
                                 ContactForm contactForm = new ContactForm(fieldList);
-                                contactForm.setData(ContactFieldsLoader.load(linkValue.getTempConfig(), "XML_TEMP_ROOT"));
-                                GuiPanel linkControlPanel = contactForm.createPanel();
+                                contactForm.setMailSender(ContactMailSender.create(linkValue.getTempConfig(), "XML_TEMP_ROOT"));
+                                GuiPanel linkControlPanel = contactForm.getPanel();
                                 // let plugins replace the panel
                                 GuiPanel pluginLinkControlPanel = PluginRegistry.resolvePanel(new LinkInformation(title, linkType, linkValue, target), linkControlPanel);
                                 if (pluginLinkControlPanel != null) {

@@ -49,7 +49,7 @@ public class StringDataType2 extends DataTypeBase {
     @Override
     public DisplayHtmlValue createCellValue(AbstractDatabaseConfig abstractDatabaseConfig, DBDataObjectAttribute attribute, String emptyString,
                                            boolean multilang, boolean htmlContent) {
-        return new DisplayHtmlValue(DataTypeFormatter.formatDisplayText(WebTextUtils.toDisplayText(attribute.getAsString()),
+        return new DisplayHtmlValue(DataTypeHtml.wrapHtml(WebTextUtils.toDisplayText(attribute.getAsString()),
                                                                                              htmlContent));
     }
 

@@ -242,8 +242,8 @@ public class DesignConfig extends ConfigItem {
             config.setStringValue(base + "/componentFonts/" + category.name(), fontSetting.getAlias());
         }
         String alias = "";
-        if (this.design.getDefaultFont() != null) {
-            alias = this.design.getDefaultFont().getAlias();
+        if (this.design.getFontDesign() != null) {
+            alias = this.design.getFontDesign().getAlias();
         }
         // An empty alias means "none"; read() leaves that reference null.
         config.setStringValue(base + "/defaultFont", alias);
@@ -254,18 +254,18 @@ public class DesignConfig extends ConfigItem {
         config.setInt(base + XML_CONFIG_ICONBORDER_BOTTOM, this.design.getIconBorder().getBottom());
         config.setInt(base + XML_CONFIG_ICONBORDER_RIGHT, this.design.getIconBorder().getRight());
         String headerAlias = "";
-        if (this.design.getDefaultHeader() != null) {
-            headerAlias = this.design.getDefaultHeader().getAlias();
+        if (this.design.getLayoutConfig() != null) {
+            headerAlias = this.design.getLayoutConfig().getAlias();
         }
         config.setStringValue(base + "/defaultHeader", headerAlias);
         String footerAlias = "";
-        if (this.design.getSelectedFooter() != null) {
-            footerAlias = this.design.getSelectedFooter().getAlias();
+        if (this.design.getBorderConfig() != null) {
+            footerAlias = this.design.getBorderConfig().getAlias();
         }
         config.setStringValue(base + "/selectedFooter", footerAlias);
         String mainMenuAlias = "";
-        if (this.design.getDefaultMainMenu() != null) {
-            mainMenuAlias = this.design.getDefaultMainMenu().getAlias();
+        if (this.design.getShadowConfig() != null) {
+            mainMenuAlias = this.design.getShadowConfig().getAlias();
         }
         config.setStringValue(base + "/defaultMainMenu", mainMenuAlias);
     }
@@ -292,8 +292,8 @@ public class DesignConfig extends ConfigItem {
                 // own design.
                 customDesignConfig.setStringValue("design/alias", getAlias());
                 write(customDesignConfig, "design");
-                if (this.design.getDefaultMainMenu() != null) {
-                    MainMenuStyleConfig mainMenuStyleConfig = this.design.getDefaultMainMenu();
+                if (this.design.getShadowConfig() != null) {
+                    MainMenuStyleConfig mainMenuStyleConfig = this.design.getShadowConfig();
                     MainMenuConfigProvider configProvider = new MainMenuConfigProvider();
                     // The existing list is read and the entry merged or added by alias, so other
                     // entries in the file are kept.
@@ -308,8 +308,8 @@ public class DesignConfig extends ConfigItem {
                     }
                     configProvider.write(customDesignConfig, "design/mainMenu");
                 }
-                if (this.design.getDefaultHeader() != null) {
-                    HeaderConfig headerConfig = this.design.getDefaultHeader();
+                if (this.design.getLayoutConfig() != null) {
+                    HeaderConfig headerConfig = this.design.getLayoutConfig();
                     HeaderConfigProvider headerConfigProvider = new HeaderConfigProvider();
                     headerConfigProvider.read(customDesignConfig, "design/header");
                     ConfigItem existingSetting2 = headerConfigProvider.getSetting(headerConfig.getAlias());
@@ -320,8 +320,8 @@ public class DesignConfig extends ConfigItem {
                     }
                     headerConfigProvider.write(customDesignConfig, "design/header");
                 }
-                if (this.design.getSelectedFooter() != null) {
-                    FooterConfig footerConfig = this.design.getSelectedFooter();
+                if (this.design.getBorderConfig() != null) {
+                    FooterConfig footerConfig = this.design.getBorderConfig();
                     FooterConfigProvider footerConfigProvider = new FooterConfigProvider();
                     footerConfigProvider.read(customDesignConfig, "design/footer");
                     ConfigItem existingSetting3 = footerConfigProvider.getSetting(footerConfig.getAlias());
@@ -332,8 +332,8 @@ public class DesignConfig extends ConfigItem {
                     }
                     footerConfigProvider.write(customDesignConfig, "design/footer");
                 }
-                if (this.design.getDefaultFont() != null) {
-                    FontSetting fontSetting = this.design.getDefaultFont();
+                if (this.design.getFontDesign() != null) {
+                    FontSetting fontSetting = this.design.getFontDesign();
                     FontSettingList fontSettingList = new FontSettingList();
                     fontSettingList.read(customDesignConfig, "design/fonts");
                     ConfigItem existingSetting4 = fontSettingList.getSetting(fontSetting.getAlias());

@@ -31,7 +31,7 @@ public class DesignConfig2 extends MultiConfig<DesignConfig> {
         designs.read(projectConfig, null);
         for (DesignConfig design : designs.getSettingsList()) {
             if (!design.isReadOnly()) {
-                DesignRegistry.registerDesign(design.getDesign());
+                DesignRegistry.addDesign(design.getDesign());
             }
         }
     }
@@ -65,12 +65,12 @@ public class DesignConfig2 extends MultiConfig<DesignConfig> {
         if (!StringUtil.allEmpty(wantedTheme)) {
             Design selectedDesign = DesignRegistry.findDesign(wantedTheme);
             if (selectedDesign != null) {
-                Design.apply(selectedDesign);
+                Design.setCurrentDesign(selectedDesign);
             } else {
                 // Any other unknown design name applies nothing and leaves the current design
                 // active.
                 if (wantedTheme.equals("Automatic2017")) {
-                    Design.apply(DesignRegistry.getFlatDesign());
+                    Design.setCurrentDesign(DesignRegistry.getFlatDesign());
                 }
             }
         }
@@ -89,7 +89,7 @@ public class DesignConfig2 extends MultiConfig<DesignConfig> {
         if (!StringUtil.allEmpty(wantedTheme)) {
             Design wantedDesign = DesignRegistry.findDesign(wantedTheme);
             if (wantedDesign != null) {
-                Design.apply(wantedDesign);
+                Design.setCurrentDesign(wantedDesign);
                 return true;
             }
         }
@@ -214,7 +214,7 @@ public class DesignConfig2 extends MultiConfig<DesignConfig> {
         // in the list but are never registered.
         super.add(element);
         if (!element.isReadOnly()) {
-            DesignRegistry.registerDesign(element.getDesign());
+            DesignRegistry.addDesign(element.getDesign());
         }
     }
 
@@ -222,7 +222,7 @@ public class DesignConfig2 extends MultiConfig<DesignConfig> {
     public void remove(DesignConfig element) {
         super.remove(element);
         if (!element.isReadOnly()) {
-            DesignRegistry.unregisterDesign(element.getDesign());
+            DesignRegistry.removeDesign(element.getDesign());
         }
     }
 

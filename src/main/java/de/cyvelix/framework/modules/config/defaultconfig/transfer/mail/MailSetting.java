@@ -11,7 +11,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.j2ee.logging.TransferLogger;
+import de.cyvelix.util.j2ee.logging.AuthLogger;
 import de.cyvelix.util.mail.MailException;
 import de.cyvelix.util.mail.TokenManager;
 import de.cyvelix.util.msoauth.OAuthMailSender;
@@ -278,13 +278,13 @@ public class MailSetting extends ConfigItem {
     }
 
     public boolean sendMail(String sender, String recipient, String ccRecipient, String subject, String text, String[] filenames,
-                            String sendDir, String sendNames, RepeatSettings repeatSettings, TransferLogger authLogger, ProgressListener progressListener)
+                            String sendDir, String sendNames, RepeatSettings repeatSettings, AuthLogger authLogger, ProgressListener progressListener)
             throws MailException {
         return sendMail(sender, recipient, ccRecipient, subject, text, filenames, sendDir, sendNames, repeatSettings, authLogger, progressListener, false, false);
     }
 
     public boolean sendMail(String sender, String recipient, String ccRecipient, String subject, String text, String[] filenames,
-                            String sendDir, String sendNames, RepeatSettings repeatSettings, TransferLogger authLogger, ProgressListener progressListener,
+                            String sendDir, String sendNames, RepeatSettings repeatSettings, AuthLogger authLogger, ProgressListener progressListener,
                             boolean deleteAfterSend)
             throws MailException {
         return sendMail(sender, recipient, ccRecipient, subject, text, filenames, sendDir, sendNames, repeatSettings, authLogger, progressListener,
@@ -312,7 +312,7 @@ public class MailSetting extends ConfigItem {
      * @throws MailException Fehler beim Verschicken einer Mail
      */
     public boolean sendMail(String sender, String recipient, String ccRecipient, String subject, String text, String[] filenames,
-                            String sendDir, String sendNames, RepeatSettings repeatSettings, TransferLogger authLogger, ProgressListener progressListener,
+                            String sendDir, String sendNames, RepeatSettings repeatSettings, AuthLogger authLogger, ProgressListener progressListener,
                             boolean deleteAfterSend, boolean html)
             throws MailException { // wird zum senden von Dateien genutzt
         // wenn Master Senderadresse vorhanden ist wird diese statt Senderadresse verwwendet, sonst bleibt sender wie er ist
