@@ -2,6 +2,9 @@ package de.cyvelix.framework.combimodules.config_gui;
 
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.tree.TreeNode;
+import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
+import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialog;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 
 /**
  * Model für ein ConfigPanel (TreeNode)
@@ -86,6 +89,15 @@ public class ConfigPanelModel extends TreeNode {
      */
     public boolean isVariantsAllowed() {
         return (panel != null) && (panel.getPath() != null) && ((variant == null) || variant.isEmpty());
+    }
+
+    /**
+     * Fragt nach, ob die Variante dieses Knotens gelöscht werden soll.
+     *
+     * @return true, wenn der Benutzer mit "Ja" bestätigt
+     */
+    public boolean confirmDeletion() {
+        return MessageDialog.showYesNo(Translator.translate("!!Wollen Sie die Variante \"%1\" wirklich löschen?", variant)) == ModalResult.YES;
     }
 
     /**
