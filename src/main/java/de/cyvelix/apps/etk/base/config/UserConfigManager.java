@@ -265,7 +265,7 @@ public class UserConfigManager {
                     try {
                         QueryFactory src = tmpProject.getDatabase2().getDatabaseForTable(tableName);
                         QueryFactory trg = db.getDatabaseForTable(tableName);
-                        List<String> exportedColumns = config.getDbConfig().getTableConfig(tableName).getFieldNames(false);
+                        List<String> exportedColumns = config.getDbConfig().getTable(tableName).getFieldNames(false);
                         if ((trg instanceof DBH2Database) && (src instanceof DBH2Database)) {
                             DBH2Database.copyTable((DBH2Database)src, (DBH2Database)trg, tableName, exportedColumns);
                         }

@@ -1318,7 +1318,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         // Checked once more against the database before being returned. The value is stored in the
         // cache but not reserved in the table.
         if (!isNumberUsed(nextIndex, tableName, fieldName, groupFieldFilterName, groupFieldFilterVals)) {
-            String nextIndexStr = EtkDbHelper.formatNumber(nextIndex);
+            String nextIndexStr = EtkDbHelper.formatLfdNr(nextIndex);
             if (elems != null) {
                 elems.storeElement(nextIndex, tableName, fieldName, groupFieldFilterName, groupFieldFilterVals);
             }
@@ -1341,7 +1341,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         filterFields.addAll(Arrays.asList(groupFieldFilterName));
         filterVals.addAll(Arrays.asList(groupFieldFilterVals));
 
-        String currentVal = EtkDbHelper.formatNumber(currentInt);
+        String currentVal = EtkDbHelper.formatLfdNr(currentInt);
         filterFields.add(fieldName);
         filterVals.add(currentVal);
         return recordExists(tableName, filterFields.toArray(new String[filterFields.size()]), filterVals.toArray(new String[filterVals.size()]));

@@ -57,6 +57,13 @@ public class ProjectRootNode {
     }
 
     /**
+     * Enthält dieses Objekt Strukturinformation (Wurzel der erweiterten Navigation)?
+     */
+    public boolean hasStructureEntry() {
+        return structure != null;
+    }
+
+    /**
      * Outside multi-select this is always 0, even when the assemblies list has entries.
      */
     public int getAssemblyCount() {

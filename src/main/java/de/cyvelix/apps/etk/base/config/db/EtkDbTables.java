@@ -1146,7 +1146,7 @@ public class EtkDbTables extends DBDatabaseDescription implements EtkDbConst {
         // If no field name is given, the check uses SPRACHE.S_BENENN. isTooLong reaches this
         // branch by passing null.
         String defaultFieldName = !StringUtil.allEmpty(new String[]{fieldName}) ? fieldName : SqlNameUtils.makeFullFieldName("SPRACHE", "S_BENENN");
-        ConfigDataEntry field = findFieldByPath(defaultFieldName);
+        ConfigDataEntry field = getFieldByPath(defaultFieldName);
         // A field that is not found never counts as too long, so an unknown field name returns
         // false.
         if ((field != null) && (value.length() > field.getFieldLength())) {

@@ -1452,7 +1452,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
 
                     EtkRecord virtualRecord = new EtkRecord();
                     // Sequence numbers start at 1 and follow the order of the array elements.
-                    String convertedLfdNr = EtkDbHelper.formatSequenceNumber(i + 1);
+                    String convertedLfdNr = EtkDbHelper.formatLfdNr(i + 1);
                     virtualRecord.addField("DWA_FELD", field);
                     virtualRecord.addField("DWA_ARRAYID", id);
                     virtualRecord.addField("DWA_LFDNR", convertedLfdNr);

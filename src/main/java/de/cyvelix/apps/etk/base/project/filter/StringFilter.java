@@ -263,7 +263,7 @@ public class StringFilter extends FilterBase {
                 // Zusätzlich den formatierten Wert eines Array-Feldes prüfen
                 EtkProject project = ViewerStarter.getInstance().getProject();
                 if (project != null) {
-                    ConfigDataEntry cfgDataEntry = project.getProjectConfig().getDbConfig().getFieldConfig(filterItem.getTableName(), filterItem.getFromValue());
+                    ConfigDataEntry cfgDataEntry = project.getProjectConfig().getDbConfig().getField(filterItem.getTableName(), filterItem.getFromValue());
                     if ((cfgDataEntry != null) && (cfgDataEntry.getDataType() instanceof ArrayDataType)) {
                         String part = ((ArrayDataType)cfgDataEntry.getDataType()).formatArray(project, attributes.getField(filterItem.getFromValue()), languageCode, true);
                         if (!StringUtil.allEmpty(new String[]{part})) {

@@ -62,7 +62,7 @@ public class EtkDataPriceList extends EtkDataObjectList<EtkDataPrice> {
     }
 
     private static DBDataObjectAttributesList loadPriceAttributes(EtkProject project, LinkedTerm condition) {
-        String[] tableFields = project.getProjectConfig().getDbConfig().getTableByName("PREISE").getFieldNames(true);
+        String[] tableFields = project.getProjectConfig().getDbConfig().getTable("PREISE").getFieldNamesArray(true);
         String tableName = "PREISE";
         DbStatement ps = project.getDatabase2().createQuery(tableName).createStatement();
         ps.setSelectFields(tableFields).setTableNames(new TableNamesTerm(new String[]{ tableName }));

@@ -83,7 +83,7 @@ public class EtkDataEPart extends EtkDataObject {
                     String kVari = mechlink.getField("EM_KVARI").getAsString();
                     String kVer = mechlink.getField("EM_KVER").getAsString();
                     // Assemblies not visible for the form are skipped and add no positions.
-                    if (EtkEDocuHelper.isAssemblyVisible(project, new AssemblyId(kVari, kVer), form)) {
+                    if (EtkEDocuHelper.isAssemblyValid(project, new AssemblyId(kVari, kVer), form)) {
                         // The cache is borrowed and must be handed back in the finally block
                         // below, even when the inner loop throws.
                         ModuleSearchCache cache = ModuleSearchCache.getCached(project, new AssemblyId(kVari, kVer), false);
