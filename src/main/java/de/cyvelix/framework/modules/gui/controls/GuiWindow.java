@@ -32,7 +32,7 @@ import de.cyvelix.framework.modules.gui.misc.js.FrameworkJsRegistry;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
-import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
+import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
@@ -127,11 +127,11 @@ public class GuiWindow extends AbstractGuiControl {
     private boolean titleVisible = true;
     private boolean resizable = true;
     private ModalResult modalResult = DEFAULT_MODAL_RESULT;
-    private ImageResource icon = null;
-    private ImageResource favIcon = null;
+    private ImageResource2 icon = null;
+    private ImageResource2 favIcon = null;
     private boolean autoClose = false;
     private boolean mobileWebAppCapable = false;
-    private ImageResource homeIcon = null;
+    private ImageResource2 homeIcon = null;
     private boolean sessionOwner = true;
     private GuiWindow childWindow = null;
     private GuiWindow parentWindow = null;
@@ -145,9 +145,9 @@ public class GuiWindow extends AbstractGuiControl {
     AbstractGuiControl lastActiveControl;
     private BrowserCommandBuffer commandBuffer;
     private WindowHost swingWindow;
-    public ImageResource defaultIcon;
-    public ImageResource defaultFavIcon;
-    public ImageResource defaultHomeIcon;
+    public ImageResource2 defaultIcon;
+    public ImageResource2 defaultFavIcon;
+    public ImageResource2 defaultHomeIcon;
     private AbstractGuiControl focusedControl = null;
     private LinkedHashSet<AbstractGuiControl> hiddenControls;
     private boolean closing;
@@ -403,7 +403,7 @@ public class GuiWindow extends AbstractGuiControl {
             if (this.parentWindow != null) {
                 parentWindow = this.parentWindow.swingWindow;
             }
-            ImageResource resource = this.icon;
+            ImageResource2 resource = this.icon;
             if (resource == null) {
                 resource = defaultIcon;
             }
@@ -500,7 +500,7 @@ public class GuiWindow extends AbstractGuiControl {
                 } else if (browserInfo.getOs().equals("windows")) {
                     // A home icon padded to 144 px is written as a resource for each design and
                     // then referenced as a tile image.
-                    ImageResource win8Icon = getHomeIcon(144);
+                    ImageResource2 win8Icon = getHomeIcon(144);
                     String win8Path = "RESOURCES/DW_automaticallyCreated_mobileWebAppHomeIconWindows_"
                             + Design.getCurrentDesign().getName() + ".png";
                     DWFile.resolve(DWFile.get(win8Path)).writeByteArray(win8Icon.getFileData().getContent());
@@ -655,7 +655,7 @@ public class GuiWindow extends AbstractGuiControl {
                 + AppSettings.jsDevelHintsEnabled + "," + J2eeOutput.isMobileView() + "," + hasAlternativeNavi + "," + touchPresent + "," +
                 pointerPresent + "," + msPointerPresent + "," + isTouchEmulation + "," + legacyIE + "," + session.getSessionNumber() + ","
                 + twentyFiveNotice + ",'" + WebTextUtils.cleanText(sessionCheckMode.getAlias()) + "'," + canvasSupported + "," + videoSupported + "," +
-                makeFullScreenSupported + "," + disableHeavyWeightPopups + ", " + isInternalStartParameterSession + "," + (!isSessionOwner() && (session.getLastWindow() != this))
+                makeFullScreenSupported + "," + disableHeavyWeightPopups + ", " + isInternalStartParameterSession + "," + (!isSessionOwner() && (session.getTopmostWindow() != this))
                 + "," + "'" + browserInfo.getType() + "'," + "'" + browserInfo.getVersion() + "', " + session.getApplication().hasActiveSession() + ",'" +
                 WebTextUtils.cleanText(Doctype.getDoctype()) + "'," + browserInfo.isDesktopApp() + ", [" + StringUtil.join(enabledLogCategories, ",")
                 + "]" + ", false," + AbstractApplication.isWebApp() +
@@ -1344,7 +1344,7 @@ public class GuiWindow extends AbstractGuiControl {
             }
 
             if (maxWindowAvailable) {
-                ImageResource maxResource = DesignImage.WebWindowMaximizeIcon.resolveIcon();
+                ImageResource2 maxResource = DesignImage.WebWindowMaximizeIcon.resolveIcon();
                 Element2 maximizeImg = new Div();
                 maximizeImg.setAttribute("id", uniqueId + "_child_title_maximize_img");
                 maximizeImg.setStyle("width", maxResource.getWidth() + "px");
@@ -1364,7 +1364,7 @@ public class GuiWindow extends AbstractGuiControl {
             }
 
             if (closeWindowAvailable) {
-                ImageResource closeResource = DesignImage.WebWindowCloseIcon.resolveIcon();
+                ImageResource2 closeResource = DesignImage.WebWindowCloseIcon.resolveIcon();
                 Element2 closeImg = new Div();
                 closeImg.setAttribute("class", "guiwindow_child_title_x_img");
                 closeImg.setStyle("width", closeResource.getWidth() + "px");
@@ -1507,7 +1507,7 @@ public class GuiWindow extends AbstractGuiControl {
         // The layout is rendered only when this window's content must be visible, see
         // needsHtmlWithParent.
         if (needsHtmlWithParent()) {
-            mainDiv.addChild(layout.renderLayout(this, initScripts));
+            mainDiv.addChild(layout.createHtml(this, initScripts));
         }
 
         // A fresh request id is stored in the session and in the form, so a post can be matched to
@@ -1534,7 +1534,7 @@ public class GuiWindow extends AbstractGuiControl {
 
         // Only the root window carries the invisible image target that background activity uses.
         if (parentWindow == null) {
-            Image2 transparent = new Image2(ImageResource.getTransparentResource().getUrl());
+            Image2 transparent = new Image2(ImageResource2.getTransparentResource().getUrl());
             transparent.setAttribute("id", "invisibleTargetForBackgroundActivity");
             transparent.setAttribute("width", "0px");
             transparent.setAttribute("height", "0px");
@@ -1850,16 +1850,16 @@ public class GuiWindow extends AbstractGuiControl {
     }
 
     @DesignerProperty
-    public ImageResource getIcon() {
+    public ImageResource2 getIcon() {
         return icon;
     }
 
     @DesignerProperty
-    public ImageResource getFavIcon() {
+    public ImageResource2 getFavIcon() {
         return favIcon;
     }
 
-    public void setIcon(final ImageResource icon) {
+    public void setIcon(final ImageResource2 icon) {
         if (this.icon == icon) {
             return;
         }
@@ -1874,7 +1874,7 @@ public class GuiWindow extends AbstractGuiControl {
         }
     }
 
-    public void setFavIcon(ImageResource favIcon) {
+    public void setFavIcon(ImageResource2 favIcon) {
         if (this.favIcon == favIcon) {
             return;
         }
@@ -1888,12 +1888,12 @@ public class GuiWindow extends AbstractGuiControl {
         }
     }
 
-    public void setIcons(ImageResource icon, ImageResource favIcon) {
+    public void setIcons(ImageResource2 icon, ImageResource2 favIcon) {
         setIcon(icon);
         setFavIcon(favIcon);
     }
 
-    public ImageResource getHomeIcon(int size) {
+    public ImageResource2 getHomeIcon(int size) {
         if (homeIcon == null) {
             homeIcon = defaultHomeIcon;
         }
@@ -1906,13 +1906,13 @@ public class GuiWindow extends AbstractGuiControl {
                     (size - homeIcon.getWidth()) / 2, (size - homeIcon.getHeight()) / 2,
                     null);
 
-            return ImageResource.create(image, homeIcon.getName() + "_" + size + "x" + size);
+            return ImageResource2.create(image, homeIcon.getName() + "_" + size + "x" + size);
         } else {
             return homeIcon;
         }
     }
 
-    public void setHomeIcon(ImageResource homeIcon) {
+    public void setHomeIcon(ImageResource2 homeIcon) {
         this.homeIcon = homeIcon;
     }
 
@@ -2136,7 +2136,7 @@ public class GuiWindow extends AbstractGuiControl {
                             endsSession.setValue(session.getWindowAccess(this).isLastWindow());
                         }
                     } else {
-                        endsSession.setValue(session.getLastWindow() == this);
+                        endsSession.setValue(session.getTopmostWindow() == this);
                     }
                 }
                 if (this.visible != visible) {
@@ -2244,7 +2244,7 @@ public class GuiWindow extends AbstractGuiControl {
                                 ((Window)GuiWindow.this.swingComponent).dispose();
                             }
                         });
-                        session.removeWindow(getUniqueId());
+                        session.clearSessionWindows(getUniqueId());
                     }
                 }
 
@@ -2256,7 +2256,7 @@ public class GuiWindow extends AbstractGuiControl {
                     if (endsSession.getValue()) {
                         session.setActiveWindow(null);
                     } else if (session.getRootWindow() == this) {
-                        session.setActiveWindow(session.getLastWindow());
+                        session.setActiveWindow(session.getTopmostWindow());
                     }
                 }
 
@@ -2273,7 +2273,7 @@ public class GuiWindow extends AbstractGuiControl {
 
                             if (!session.getApplication().hasActiveSession()) {
                                 session.setNewConnection(true);
-                                GuiWindow activeWindow = session.getLastWindow();
+                                GuiWindow activeWindow = session.getTopmostWindow();
                                 if ((activeWindow != null) && (activeWindow.getHtmlWriter() != null)) {
                                     activeWindow.getHtmlWriter().executeJavascript("dwAjaxNewStaticConnection();");
                                 }
@@ -2311,7 +2311,7 @@ public class GuiWindow extends AbstractGuiControl {
                                             GuiWindow.this.hidden = true;
                                             session.logoutSession();
                                         } else {
-                                            session.removeWindow(GuiWindow.this.getUniqueId());
+                                            session.clearSessionWindows(GuiWindow.this.getUniqueId());
                                             GuiWindow.this.hidden = true;
                                             GuiWindow.this.setVisible(false);
                                         }
@@ -2385,7 +2385,7 @@ public class GuiWindow extends AbstractGuiControl {
                 if (visible && (lastVisibility == false)) {
                     if (endsSession.getValue() && (session != null)) {
                         if (J2eeOutput.isJ2eeActive()) {
-                            GuiWindow window = session.getLastWindow();
+                            GuiWindow window = session.getTopmostWindow();
                             if (window != null) {
                                 BrowserCommandBuffer writer = window.getHtmlWriter();
                                 if (writer != null) {
@@ -2406,7 +2406,7 @@ public class GuiWindow extends AbstractGuiControl {
                         // In web mode, closing the last window ends it in the session.
                         if (endsSession.getValue()) {
                             session.setActiveFromWindow(this);
-                            session.removeWindow(getUniqueId());
+                            session.clearSessionWindows(getUniqueId());
                         }
                     }
                 }
@@ -2439,7 +2439,7 @@ public class GuiWindow extends AbstractGuiControl {
             // If the base window is missing or hidden, the session's last window is used. With no
             // window and no command buffer, the window falls back to modal display.
             if ((windowToBaseNewOnIn == null) || !windowToBaseNewOnIn.isVisible()) {
-                windowToBaseNewOnIn = session.getLastWindow();
+                windowToBaseNewOnIn = session.getTopmostWindow();
             }
             if (windowToBaseNewOnIn != null) {
                 BrowserCommandBuffer writer = windowToBaseNewOnIn.getHtmlWriter();
@@ -2452,7 +2452,7 @@ public class GuiWindow extends AbstractGuiControl {
                     return;
                 }
             }
-            session.removeWindow(getUniqueId());
+            session.clearSessionWindows(getUniqueId());
             super.setVisible(false);
             // fall back to showing the window modal; the flag avoids a recursive loop
             if (session.isActive()) {
@@ -2487,7 +2487,7 @@ public class GuiWindow extends AbstractGuiControl {
                     GuiWindow.this.setSize(screenSize.width - 20, screenSize.height - 20);
                     Session2 currentSession = Session2.getCurrent();
                     if (currentSession != null) {
-                        currentSession.removeWindow(GuiWindow.this.getUniqueId());
+                        currentSession.clearSessionWindows(GuiWindow.this.getUniqueId());
                     }
                     GuiWindow.super.setVisible(false);
                     GuiWindow.this.showModal();
