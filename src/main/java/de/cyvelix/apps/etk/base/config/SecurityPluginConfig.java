@@ -26,7 +26,7 @@ public class SecurityPluginConfig {
         int count = 0;
         try {
             // An unparsable Count counts as zero plugins.
-            count = etkConfig.getIntAttributeOrDefault("Security/Plugin", "Count", 0);
+            count = etkConfig.getIntAttribute("Security/Plugin", "Count", 0);
         } catch (NumberFormatException e) {
             count = 0;
         }
@@ -115,7 +115,7 @@ public class SecurityPluginConfig {
         for (int i = 1; i <= count; i++)    //da 1 statt 0-basierte Liste
         {
             String pluginKey = "Security/Plugin/Plug" + i;
-            String attributeValue = etkConfig.getAttributeOrDefault(pluginKey + "/PluginName", "Active", "");
+            String attributeValue = etkConfig.getAttribute(pluginKey + "/PluginName", "Active", "");
             boolean active = StringUtil.isTruthy(attributeValue);
             String pluginName = etkConfig.getStringOrDefault(pluginKey + "/PluginName", "");
 

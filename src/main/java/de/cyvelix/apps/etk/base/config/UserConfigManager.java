@@ -307,7 +307,7 @@ public class UserConfigManager {
 
                     config.setText(optionName, getConfig().getString(optionName));
                     for (String attrName : getConfig().getAttributeNames(optionName)) {
-                        config.setAttribute(optionName, attrName, getConfig().getAttributeOrDefault(optionName, attrName, ""));
+                        config.setAttribute(optionName, attrName, getConfig().getAttribute(optionName, attrName, ""));
                     }
                 }
             }
@@ -360,7 +360,7 @@ public class UserConfigManager {
                 if (isUserSettingKey(optionName)) {
                     userCfg.setText(optionName, getConfig().getString(optionName));
                     for (String attrName : getConfig().getAttributeNames(optionName)) {
-                        userCfg.setAttribute(optionName, attrName, getConfig().getAttributeOrDefault(optionName, attrName, ""));
+                        userCfg.setAttribute(optionName, attrName, getConfig().getAttribute(optionName, attrName, ""));
                     }
                 }
             }

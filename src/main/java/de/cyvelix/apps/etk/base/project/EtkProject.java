@@ -1249,7 +1249,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
      * sonst das Standard-Icon
      */
     public ImageResource2 getAssemblyIcon() {
-        if (!getProjectConfig().getAttributeBoolean("REDSYS/DefaultIcons/Baugruppe", "IsStandard",
+        if (!getProjectConfig().getBooleanAttribute("REDSYS/DefaultIcons/Baugruppe", "IsStandard",
                                                     true)) {
             DWFile assemblyFile = DWFile.get(getProjectConfig().getFileName("REDSYS/DefaultIcons/Baugruppe", ""));
             if (assemblyFile.isFile()) {
@@ -1264,7 +1264,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
      * sonst das Standard-Icon
      */
     public ImageResource2 getPartIcon() {
-        if (!getProjectConfig().getAttributeBoolean("REDSYS/DefaultIcons/Bauteil", "IsStandard", true)) {
+        if (!getProjectConfig().getBooleanAttribute("REDSYS/DefaultIcons/Bauteil", "IsStandard", true)) {
             DWFile partFile = DWFile.get(getProjectConfig().getFileName("REDSYS/DefaultIcons/Bauteil", ""));
             if (partFile.isFile()) {
                 return ImageResource2.fromFile(partFile);

@@ -192,7 +192,7 @@ public class FieldList<E extends ColumnBase> {
         List<String> fileds = config.getSubKeys(pathName);
         // Missing SaveVersion is read as 1 and is passed to every column so that older formats
         // still parse.
-        int saveVersion = config.getAttributeInteger(pathName, "SaveVersion", 1);
+        int saveVersion = config.getIntegerAttribute(pathName, "SaveVersion", 1);
         // Clearing happens after the subkeys are read, so on a missing section the list ends up
         // empty.
         clear();

@@ -196,7 +196,7 @@ public class PartlistConfig {
         for (int i = 0; i < cnt; i++) {
             // The SaveVersion attribute is read once per field, but it is the same value for the
             // whole list.
-            int version = config.getAttributeInteger(root, "SaveVersion", 1);
+            int version = config.getIntegerAttribute(root, "SaveVersion", 1);
             // Config keys are 1-based, list indexes 0-based.
             loadFieldSettings(config, root + "/Feld" + Integer.toString(i + 1), fieldList.getField(i), version);
         }

@@ -284,7 +284,7 @@ public class PriceSelectionDialog extends BaseForm {
         saveSettings();
         result = ModalResult.OK;
         close();
-        getProject().fireProjectEvent(new DataChangedEvent(null));
+        getProject().fireEvent(new DataChangedEvent(null));
     }
 
 

@@ -87,10 +87,10 @@ public enum CombinedSearchResultTypes {
         // Every constant has a non-empty config path, so this guard only matters if an entry
         // without one is added later. Such an entry would get an empty list, not the defaults.
         if (!getConfigPath().isEmpty()) {
-            if (project.nodeExists(getConfigPath())) {
+            if (project.keyExists(getConfigPath())) {
                 // UseOwnFieldConfig, default false, selects the per-type ResultFields subnode over
                 // the shared result field key.
-                if (project.getAttributeBoolean(getConfigPath(), "UseOwnFieldConfig", false)) {
+                if (project.getBooleanAttribute(getConfigPath(), "UseOwnFieldConfig", false)) {
                     resultList.load(project, getConfigPath() + "/ResultFields");
                 } else if (!getResultFieldsKey().equals("")) {
                     resultList.load(project, getResultFieldsKey());

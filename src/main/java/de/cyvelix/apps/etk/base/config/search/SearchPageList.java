@@ -36,7 +36,7 @@ public class SearchPageList<E extends SearchPageConfig> extends ConfigEntryList 
     @Override
     public void load(EtkProject project, String basePath) {
         // A config node, even an empty one, replaces the automatic page list entirely.
-        if (project.getProjectConfig().nodeExists(basePath)) {
+        if (project.getProjectConfig().keyExists(basePath)) {
             super.load(project, basePath);
         } else {
             addAvailablePages(project);

@@ -1931,7 +1931,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             String tabelle = SqlNameUtils.extractTableName(s);
             String feld = SqlNameUtils.extractFieldName(s);
 
-            ConfigDataEntry dataEntry = getEtkProject().getProjectConfig().getFieldConfig(tabelle, feld);
+            ConfigDataEntry dataEntry = getEtkProject().getProjectConfig().getFieldDescription(tabelle, feld);
 
             // Fields that cannot be read from the joined KATALOG/MAT row are selected as an empty
             // literal so every entry of list still has its own column and the positional indexes

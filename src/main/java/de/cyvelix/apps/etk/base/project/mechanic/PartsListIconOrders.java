@@ -30,7 +30,7 @@ public class PartsListIconOrders {
             PartsListIconOrder.PartsListIconType partsListIconType = PartsListIconOrder.PartsListIconType.fromKey(iconHashKey);
             // Icons without a configured position get -1 and therefore sort ahead of all
             // positioned icons.
-            int iconPosition = config.getIntegerValue(iconVariable, "IconPosition", -1);
+            int iconPosition = config.getIntValue(iconVariable, "IconPosition", -1);
             PartsListIconOrder partsListIconOrder = new PartsListIconOrder(iconPosition, partsListIconType, -1);
             iconOrders.add(partsListIconOrder);
         }

@@ -436,7 +436,7 @@ public class FieldValueAccess {
      * ID as a plain value.
      */
     public String formatArrayValue(EtkDataArray array, String divider, String language, String tableName, String fieldName, boolean addLineBreaks) {
-        DataTypeBase dataTypeBase = project.getProjectConfig().getFieldDefinition(tableName, fieldName).getDataType();
+        DataTypeBase dataTypeBase = project.getProjectConfig().getFieldDescription(tableName, fieldName).getDataType();
         if (dataTypeBase instanceof ArrayDataType) {
             return ((ArrayDataType)dataTypeBase).formatArrayOrId(project, array, language, divider, addLineBreaks);
         } else {
