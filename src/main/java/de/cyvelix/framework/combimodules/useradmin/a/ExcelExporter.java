@@ -1,7 +1,7 @@
 package de.cyvelix.framework.combimodules.useradmin.a;
 
 import de.cyvelix.framework.modules.excel.ExcelEntry;
-import de.cyvelix.framework.modules.excel.ExcelWriteCallback;
+import de.cyvelix.framework.modules.excel.ExcelWriteSource;
 import de.cyvelix.framework.modules.excel.ExcelWriter;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
@@ -26,9 +26,9 @@ public class ExcelExporter {
             // the previous one.
             DWFile target = DWFile.get(fileName).getChild("temp.xlsx");
             target.createNewFile();
-            excelWriter.writeFile(target, new ExcelWriteCallback() {
+            excelWriter.write(target, new ExcelWriteSource() {
                 @Override
-                public void onTitles(List<String> list) {
+                public void fillStyleNames(List<String> list) {
 
                 }
 
@@ -56,12 +56,12 @@ public class ExcelExporter {
                 }
 
                 @Override
-                public boolean fillBooleanRow(int index, List<Boolean> list) {
+                public boolean fillAutoSizeFlags(int index, List<Boolean> list) {
                     return true;
                 }
 
                 @Override
-                public boolean fillIntegerRow(int index, List<Integer> list) {
+                public boolean fillColumnWidths(int index, List<Integer> list) {
                     return false;
                 }
             });

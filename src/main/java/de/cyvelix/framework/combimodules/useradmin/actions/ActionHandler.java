@@ -147,7 +147,7 @@ public abstract class ActionHandler {
             }
             return value;
         } catch (SQLException se) {
-            Logger2.logMessage(LogCategory.DB, LogType.ERROR, "DB threw an exception when trying to get useradmin property for user " + userId);
+            Logger2.log(LogCategory.DB, LogType.ERROR, "DB threw an exception when trying to get useradmin property for user " + userId);
             Logger2.logThrowable(LogCategory.DB, LogType.ERROR, se);
             return "";
         }

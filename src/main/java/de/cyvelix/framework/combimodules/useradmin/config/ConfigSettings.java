@@ -1429,7 +1429,7 @@ public class ConfigSettings extends ConfigPanelBase {
         controls.userDataEmailFeaturesActivatableCheckbox.setVisible(!isEmailMandatoryChecked());
         controls.userDataEmailFeaturesActivatableLabel.setVisible(!isEmailMandatoryChecked());
         updateEnabledStates();
-        window.sendMessage(new UserAdminConfigChangedMessage(isEmailFeaturesEnabled(), null));
+        window.notifyAllNodes(new UserAdminConfigChangedMessage(isEmailFeaturesEnabled(), null));
 
         return null;
     }
@@ -1440,7 +1440,7 @@ public class ConfigSettings extends ConfigPanelBase {
      */
     private void onSettingsChanged(ControlEvent event) {
         updateEnabledStates();
-        window.sendMessage(new UserAdminConfigChangedMessage(isEmailFeaturesEnabled(), null));
+        window.notifyAllNodes(new UserAdminConfigChangedMessage(isEmailFeaturesEnabled(), null));
     }
 
     private void onCheckUsersMailRequested(ControlEvent event) {
@@ -1508,19 +1508,19 @@ public class ConfigSettings extends ConfigPanelBase {
 
     protected void openDbConnectionsDialog(ControlEvent event) {
         DatabaseConnectionPanel dialog = new DatabaseConnectionPanel(window, config, DB_CONNECTIONS_DIALOG_FOLDER, UserAdminLicense.usesLegacyAuth(), true, LicenseInfo.getInstance());
-        dialog.showAndSelect(this, controls.comboboxDbAlias, 600, 500);
+        dialog.showSelectionDialog(this, controls.comboboxDbAlias, 600, 500);
     }
 
     protected void openPolicyMailHostDialog(ControlEvent event) {
         MailSettingsPanel dialog = new MailSettingsPanel(window, getConfig(), MAIL_CONFIG_DIALOG_FOLDER);
-        if (dialog.showAndSelect(this, controls.passwordPoliciesMailhostCombobox, null, 700, 600, false)) {
+        if (dialog.showSelectionDialog(this, controls.passwordPoliciesMailhostCombobox, null, 700, 600, false)) {
             resetOtherHostBoxes(controls.passwordPoliciesMailhostCombobox);
         }
     }
 
     protected void openPwForgottenMailHostDialog(ControlEvent event) {
         MailSettingsPanel dialog = new MailSettingsPanel(window, getConfig(), MAIL_CONFIG_DIALOG_FOLDER);
-        if (dialog.showAndSelect(this, controls.passwordForgottenMailhostCombobox, null, 700, 600, false)) {
+        if (dialog.showSelectionDialog(this, controls.passwordForgottenMailhostCombobox, null, 700, 600, false)) {
             // The forgotten-password feature is checked against the newly chosen host before the
             // other combos are refreshed.
             checkForgotPasswordFeature();
@@ -1553,7 +1553,7 @@ public class ConfigSettings extends ConfigPanelBase {
 
     protected void openEmailHostAliasDialog(ControlEvent event) {
         MailSettingsPanel dialog = new MailSettingsPanel(window, getConfig(), MAIL_CONFIG_DIALOG_FOLDER);
-        if (dialog.showAndSelect(this, controls.comboboxNewsMailHost, null, 700, 600, false)) {
+        if (dialog.showSelectionDialog(this, controls.comboboxNewsMailHost, null, 700, 600, false)) {
             resetOtherHostBoxes(controls.comboboxNewsMailHost);
         }
     }
@@ -1578,7 +1578,7 @@ public class ConfigSettings extends ConfigPanelBase {
 
     protected void onMailSettingsClick(ControlEvent event) {
         // The follow-up steps only run when showDialog returns true.
-        if (new MailSettingsPanel(window, getConfig(), "dwsettings/transfer/mail").showDialog(this, controls.userCreationMailhostCombobox,
+        if (new MailSettingsPanel(window, getConfig(), "dwsettings/transfer/mail").showSelectionDialog(this, controls.userCreationMailhostCombobox,
                                                                                               null,
                                                                                               DIALOG_WIDTH, DIALOG_HEIGHT,
                                                                                               false)) {
@@ -1590,7 +1590,7 @@ public class ConfigSettings extends ConfigPanelBase {
     }
 
     protected void onTransferSettingsClick(ControlEvent event) {
-        if (new MailSettingsPanel(window, getConfig(), "dwsettings/transfer/mail").showDialog(this, controls.activationInfoMailhostCombobox,
+        if (new MailSettingsPanel(window, getConfig(), "dwsettings/transfer/mail").showSelectionDialog(this, controls.activationInfoMailhostCombobox,
                                                                                               null,
                                                                                               DIALOG_WIDTH, DIALOG_HEIGHT,
                                                                                               false)) {
@@ -1607,7 +1607,7 @@ public class ConfigSettings extends ConfigPanelBase {
         // This panel is registered as the change callback of the policy dialog.
         panel.setChangeCallback(this);
         // The dialog opens at 1280 by 800 instead of the shared DIALOG_WIDTH and DIALOG_HEIGHT.
-        panel.showDialog(this, controls.defaultPolicyCombobox, Collections.singletonList(""), 1280, 800, false, true);
+        panel.showSelectionDialog(this, controls.defaultPolicyCombobox, Collections.singletonList(""), 1280, 800, false, true);
     }
 
 
@@ -1676,7 +1676,7 @@ public class ConfigSettings extends ConfigPanelBase {
 
     private void onAutologinClick(ControlEvent event) {
         AutologinConfigEditor ed = new AutologinConfigEditor(window, config, "userAdmin/settings/autologinSettings");
-        ed.showDialog(this, controls.autologinCombobox, new ArrayList<String>(), DIALOG_WIDTH, DIALOG_HEIGHT, false);
+        ed.showSelectionDialog(this, controls.autologinCombobox, new ArrayList<String>(), DIALOG_WIDTH, DIALOG_HEIGHT, false);
     }
 
     /**

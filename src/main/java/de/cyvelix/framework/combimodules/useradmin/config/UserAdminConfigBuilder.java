@@ -32,7 +32,7 @@ import java.util.List;
  * Adds the user-admin configuration nodes. Which nodes appear depends on the license, on the
  * rights of the logged-in user and on panelOptions.
  */
-public class UserAdminConfigBuilder implements ConfigNodeBuilder {
+public class UserAdminConfigBuilder implements ConfigurationPanelProvider {
 
     /**
      * Der Name des Konfigurations-Panels
@@ -92,7 +92,7 @@ public class UserAdminConfigBuilder implements ConfigNodeBuilder {
     }
 
     @Override
-    public void addConfigNodes(ConfigurationWindow config, ConfigBase configBase, ConfigPanelModel node) {
+    public void addConfigPanels(ConfigurationWindow config, ConfigBase configBase, ConfigPanelModel node) {
         // Without the full license, only the admin node is added, and only if it has its own admin
         // license.
         if (!UserAdminLicense.isLicensed()) {
@@ -103,12 +103,12 @@ public class UserAdminConfigBuilder implements ConfigNodeBuilder {
     }
 
     @Override
-    public void addAdditionalConfigNodes(ConfigurationWindow config, ConfigBase configBase, ConfigPanelModel node) {
+    public void addToolPanels(ConfigurationWindow config, ConfigBase configBase, ConfigPanelModel node) {
 
     }
 
     @Override
-    public boolean checkConfig(ConfigurationWindow config, ConfigBase configBase) {
+    public boolean isAvailable(ConfigurationWindow config, ConfigBase configBase) {
         // Always reports that the configuration did not pass the check.
         return false;
     }

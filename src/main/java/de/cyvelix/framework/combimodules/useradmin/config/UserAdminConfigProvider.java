@@ -11,23 +11,23 @@ import java.util.EnumSet;
 /**
  * Configuration plugin provider implementation that gives access to the user admin configuration pages.
  */
-public class UserAdminConfigProvider implements ConfigPanelProvider {
+public class UserAdminConfigProvider implements ConfigurationPanelProvider {
 
     protected String getAdminName() {
         return UserAdminDatabase2.getInstance().getAdminName();
     }
 
     @Override
-    public void createPanels(ConfigurationWindow wnd, ConfigBase config, ConfigPanelModel root2) {
+    public void addConfigPanels(ConfigurationWindow wnd, ConfigBase config, ConfigPanelModel root2) {
         // Builds the user admin pages under root2 using every property type and the options from
         // getPanelOptions. Subclasses can then add to the result in afterPanelCreated.
         new UserAdminConfigBuilder(getAdminName(), false,
-                true, UserAdminConfigBuilder.getAllPropertyTypes(), getPanelOptions()).createPanels(wnd, config, root2);
+                true, UserAdminConfigBuilder.getAllPropertyTypes(), getPanelOptions()).addConfigPanels(wnd, config, root2);
         afterPanelCreated(wnd, config, root2);
     }
 
     @Override
-    public void createDetailPanels(ConfigurationWindow wnd, ConfigBase config, ConfigPanelModel root2) {
+    public void addToolPanels(ConfigurationWindow wnd, ConfigBase config, ConfigPanelModel root2) {
     }
 
     @Override

@@ -32,7 +32,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.dialog.ResponsiveDialog;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.ResponsiveDialogButtonInfo;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.ResponsiveDialogContentProvider;
 import de.cyvelix.framework.modules.gui.responsive.base.misc.ButtonStyle;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
 import de.cyvelix.util.misc.observer.ObserverCallback;
 import de.cyvelix.util.misc.observer.ObserverEvent;
@@ -62,7 +62,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
         this(Translator.getInstance(), new UserAdminConfigProvider(), AbstractApplication.getInstance().getConfig());
     }
 
-    public UserAdminConfigWindow(Translator translator, ConfigurationProvider configProvider, ConfigBase config) {
+    public UserAdminConfigWindow(Translator translator, ConfigurationPanelProvider configProvider, ConfigBase config) {
         super(translator, configProvider, config);
         configureButtons();
         subscribeToChanges();
@@ -99,7 +99,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
         // The session is captured here, on the creating thread, because the observer callback may
         // run on another session's thread, where Session.getCurrentSession would give a different
         // session.
-        Session session = Session.getCurrentSession();
+        Session2 session = Session2.getCurrentSession();
         UserAdminDatabase2.getInstance().addObserver(new ObserverCallback(changeListener, UserAdminConfigContext.class) {
             @Override
             public void onEvent(ObserverEvent event) {
@@ -292,8 +292,8 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
      */
     @Override
     public void apply() {
-        if (getConfigTree().getSelectedNode() instanceof ConfigurationNode) {
-            ConfigurationNode panelModel = (ConfigurationNode)getConfigTree().getSelectedNode();
+        if (getConfigTree().getSelectedNode() instanceof ConfigPanelModel) {
+            ConfigPanelModel panelModel = (ConfigPanelModel)getConfigTree().getSelectedNode();
             if (panelModel.getPanel() != null && panelModel.getPanel() instanceof ApplicableConfigPanel) {
                 ((ApplicableConfigPanel)panelModel.getPanel()).applyChanges();
             }

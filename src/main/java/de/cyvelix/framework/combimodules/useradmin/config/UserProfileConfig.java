@@ -65,9 +65,9 @@ public class UserProfileConfig extends ConfigPanelBase {
                 String userName = de.cyvelix.framework.combimodules.useradmin.db.User.findUserById(connection, null, result).getUserName();
                 // The window can be absent, so the header info is updated only when one exists;
                 // the message below is sent either way.
-                if (configPanel.getConfigurationWindow() != null) {
+                if (configPanel.getWindow() != null) {
                     String organisationName = Translator.translate(UserAdminDatabase2.getActiveOrganisation(connection).getOrganisationName());
-                    configPanel.getConfigurationWindow().setLoginInfo(userName, organisationName);
+                    configPanel.getWindow().setLoginInfo(userName, organisationName);
                 }
                 // neuen Login notifizieren
                 configPanel.postMessage(new SessionChangedMessage("login", result, userName));
@@ -89,8 +89,8 @@ public class UserProfileConfig extends ConfigPanelBase {
             configPanel.postMessage(new SessionChangedMessage("logout", null, null));
             // Aktuelle Session beenden
             UserAdminDatabase2.endSession();
-            if (configPanel.getConfigurationWindow() != null) {
-                configPanel.getConfigurationWindow().setLoginInfo(null, null);
+            if (configPanel.getWindow() != null) {
+                configPanel.getWindow().setLoginInfo(null, null);
             }
             // Session beendet notifizieren
             configPanel.postMessage(new SessionChangedMessage("loggedout", null, null));
@@ -149,8 +149,8 @@ public class UserProfileConfig extends ConfigPanelBase {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        panelModel = new ConfigPanelModel(this, "", false, Translator.translate("!!Benutzerprofil"));
-        return panelModel;
+        rootNode = new ConfigPanelModel(this, "", false, Translator.translate("!!Benutzerprofil"));
+        return rootNode;
     }
 
     /**

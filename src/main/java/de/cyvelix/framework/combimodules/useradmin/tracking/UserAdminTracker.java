@@ -1,6 +1,6 @@
 package de.cyvelix.framework.combimodules.useradmin.tracking;
 
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingBase;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingConfig;
 import de.cyvelix.framework.combimodules.useradmin.db.Application;
 import de.cyvelix.framework.combimodules.useradmin.db.AttributeFormatter;
@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
-public class UserAdminTracker extends TrackingBase {
+public class UserAdminTracker extends TrackingFacade {
 
     /**
      * Precondition: a tracker must exist, since getTracker() is dereferenced without a null check;

@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigElement;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.html.template.HtmlTemplateSetting;
+import de.cyvelix.framework.modules.c.a.HtmlTemplateConfig;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.security.PasswordEncryption;
@@ -129,8 +129,8 @@ public class PasswordPolicy extends ConfigItem {
     private EtkMultiSprache sendLockMessagePerEmailBody;
     private EtkMultiSprache hints;
     private final List<String> passwordResetQuestions = new LinkedList<String>();
-    private HtmlTemplateSetting warningHtmlSetting = new HtmlTemplateSetting();
-    private HtmlTemplateSetting deactivateHtmlSetting = new HtmlTemplateSetting();
+    private HtmlTemplateConfig warningHtmlSetting = new HtmlTemplateConfig();
+    private HtmlTemplateConfig deactivateHtmlSetting = new HtmlTemplateConfig();
 
 
     private static final List<Language> policyLanguages = new LinkedList<Language>();
@@ -433,8 +433,8 @@ public class PasswordPolicy extends ConfigItem {
             policy.sendLockMessagePerEmailSubject = emptyEtkMultisprache();
             policy.sendLockMessagePerEmailBody = emptyEtkMultisprache();
             policy.hints = emptyEtkMultisprache();
-            policy.warningHtmlSetting = new HtmlTemplateSetting();
-            policy.deactivateHtmlSetting = new HtmlTemplateSetting();
+            policy.warningHtmlSetting = new HtmlTemplateConfig();
+            policy.deactivateHtmlSetting = new HtmlTemplateConfig();
             emptyPolicy = policy;
         }
         return emptyPolicy;
@@ -640,19 +640,19 @@ public class PasswordPolicy extends ConfigItem {
         passwordResetQuestions.addAll(questions);
     }
 
-    public HtmlTemplateSetting getWarningHtmlSetting() {
+    public HtmlTemplateConfig getWarningHtmlSetting() {
         return warningHtmlSetting;
     }
 
-    public void setWarningHtmlSetting(HtmlTemplateSetting warningHtmlSetting) {
+    public void setWarningHtmlSetting(HtmlTemplateConfig warningHtmlSetting) {
         this.warningHtmlSetting = warningHtmlSetting;
     }
 
-    public HtmlTemplateSetting getDeactivateHtmlSetting() {
+    public HtmlTemplateConfig getDeactivateHtmlSetting() {
         return deactivateHtmlSetting;
     }
 
-    public void setDeactivateHtmlSetting(HtmlTemplateSetting deactivateHtmlSetting) {
+    public void setDeactivateHtmlSetting(HtmlTemplateConfig deactivateHtmlSetting) {
         this.deactivateHtmlSetting = deactivateHtmlSetting;
     }
 

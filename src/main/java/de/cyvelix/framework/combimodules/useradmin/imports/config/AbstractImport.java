@@ -14,7 +14,7 @@ import de.cyvelix.framework.combimodules.useradmin.util.SoeListCodec;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.excel.ExcelEntry;
 import de.cyvelix.framework.modules.excel.ExcelReader;
-import de.cyvelix.framework.modules.excel.ExcelReaderException;
+import de.cyvelix.framework.modules.excel.ExcelException;
 import de.cyvelix.framework.modules.excel.ExcelRowHandler;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -282,7 +282,7 @@ public abstract class AbstractImport {
         ExcelReader reader = new ExcelReader(false, true);
         try {
             reader.read(file, h);
-        } catch (ExcelReaderException e) {
+        } catch (ExcelException e) {
             Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR, "Error importing file " + setting.getFilePath());
             Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR, e);
         }
@@ -398,7 +398,7 @@ public abstract class AbstractImport {
         ExcelReader reader = new ExcelReader(true, true);
         try {
             reader.read(file, h);
-        } catch (ExcelReaderException e) {
+        } catch (ExcelException e) {
             Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR, "Error generating preview from file " + setting.getFilePath());
             Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR, e);
         }

@@ -28,7 +28,7 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.NamedColor;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.misc.validator.ValidationState;
 import de.cyvelix.framework.modules.plugins.PluginRegistry;
-import de.cyvelix.framework.modules.plugins.interfaces.AutologinConfigProvider;
+import de.cyvelix.framework.modules.plugins.interfaces.ConfigHandler;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 
 import java.awt.Color;
@@ -654,7 +654,7 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
         // The plugin provider is optional. With no provider registered, a PLUGIN setting loads
         // nothing, and updateTypeDependentControls hides the settings panel for it.
         if (autologinData.getAutologinType().equals(AutologinSetting.AUTOLOGIN_TYPE.PLUGIN)) {
-            AutologinConfigProvider configHandler = PluginRegistry.getAutologinConfigProvider();
+            ConfigHandler configHandler = PluginRegistry.getConfigHandler();
             if (configHandler != null) {
                 configHandler.collectDefaults(configItem);
             }
@@ -699,7 +699,7 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
         }
         // Unlike loading, the provider's applyDefaults runs for every type, not only PLUGIN,
         // whenever a provider is registered.
-        AutologinConfigProvider configHandler = PluginRegistry.getAutologinConfigProvider();
+        ConfigHandler configHandler = PluginRegistry.getConfigHandler();
         if (configHandler != null) {
             configHandler.applyDefaults(configItem);
         }
@@ -757,7 +757,7 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
         controls.pluginConfigPanel.setVisible(isPluginAutologin);
         controls.samlConfigPanel.setVisible(isSamlAutologin);
         controls.jwtPanel.setVisible(isJwtAutologin);
-        AutologinConfigProvider configHandler = PluginRegistry.getAutologinConfigProvider();
+        ConfigHandler configHandler = PluginRegistry.getConfigHandler();
         // For PLUGIN the settings panel is shown only when a provider exists; otherwise the frame
         // would appear with nothing in it. The single & evaluates both sides, which is harmless
         // for these booleans.

@@ -13,7 +13,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
-import de.cyvelix.framework.modules.gui.misc.translation.TranslationHandler;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.components.combobox.ResponsiveComboBox;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -139,7 +139,7 @@ public class PropertiesTab extends UserTabBase {
 
     @Override
     public String getTitle() {
-        return TranslationHandler.translate("!!%1 Eigenschaften", TranslationHandler.translate(group.getName()));
+        return Translator.translate("!!%1 Eigenschaften", Translator.translate(group.getName()));
     }
 
     @Override
