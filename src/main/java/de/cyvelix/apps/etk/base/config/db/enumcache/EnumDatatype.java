@@ -6,7 +6,7 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeBase;
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypePicture;
+import de.cyvelix.framework.modules.config.db.datatypes.ImagePair;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.config.db.datatypes.DatatypeHtmlUtils;
 import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
@@ -86,12 +86,12 @@ public class EnumDatatype extends DataTypeBase {
     }
 
     @Override
-    public void loadFromConfig(ConfigBase config, String configKey) {
+    public void load(ConfigBase config, String configKey) {
         enumListBox = config.getBoolean(configKey + "/EnumListBox", false);
     }
 
     @Override
-    public void saveToConfig(ConfigBase config, String configKey) {
+    public void save(ConfigBase config, String configKey) {
         // The write is transactional: any failure rolls back and rethrows, so a partially written
         // config is never committed.
         config.startWriting();
@@ -105,24 +105,24 @@ public class EnumDatatype extends DataTypeBase {
     }
 
     @Override
-    public String getFormattedValue(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language, boolean showInGrid) {
+    public String formatValue(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language, boolean showInGrid) {
         String dbValue = field.getAsString();
         return getText(config, dbValue, language);
     }
 
     @Override
-    public String getAttributeEntryText(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language, boolean showInGrid) {
+    public String formatEditValue(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language, boolean showInGrid) {
         String dbValue = field.getAsString();
         return getEntryText(config, dbValue, language);
     }
 
     @Override
     public DisplayHtmlValue createCellValue(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language, boolean showInGrid, boolean tableEdit) {
-        return createCellValueWithUsage(config, field, language, showInGrid, tableEdit, DataTypesUsageType.ORIGINAL);
+        return getDisplayValue(config, field, language, showInGrid, tableEdit, DataTypesUsageType.ORIGINAL);
     }
 
     @Override
-    public DisplayHtmlValue createCellValueWithUsage(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language, boolean showInGrid, boolean tableEdit, DataTypesUsageType usageType) {
+    public DisplayHtmlValue getDisplayValue(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language, boolean showInGrid, boolean tableEdit, DataTypesUsageType usageType) {
         String dbValue = field.getAsString();
         // tableEdit is passed on as the showInGrid argument, so it decides whether HTML formatting
         // is applied.
@@ -130,25 +130,25 @@ public class EnumDatatype extends DataTypeBase {
     }
 
     @Override
-    public DisplayHtmlValue createAlignedCellValue(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language, boolean showInGrid, boolean tableEdit) {
+    public DisplayHtmlValue createLeftCellValue(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language, boolean showInGrid, boolean tableEdit) {
         return createCellValue(config, field, language, showInGrid, tableEdit);
     }
 
     @Override
-    public DocumentElement createDocumentElement(AbstractDatabaseConfig config, DBDataObjectAttribute field,
+    public DocumentElement getDocumentValue(AbstractDatabaseConfig config, DBDataObjectAttribute field,
                                                  String language, boolean showInGrid, DataTypesUsageType usageType) {
         String dbValue = field.getAsString();
         return buildEntryDocument(config, dbValue, language);
     }
 
     @Override
-    public String getExportString(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language, boolean showInGrid) {
+    public String formatRawValue(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language, boolean showInGrid) {
         String dbValue = field.getAsString();
         return getDisplayValue(config, dbValue, language);
     }
 
     @Override
-    public DataTypePicture getEntryIcon(AbstractDatabaseConfig config, String dbValue) {
+    public ImagePair parseValue(AbstractDatabaseConfig config, String dbValue) {
         EnumEntry entry = findEntry(config, dbValue);
         if (entry != null) {
             return entry.getIcon();
@@ -160,7 +160,7 @@ public class EnumDatatype extends DataTypeBase {
      * Enum tokens are stored as they are; no sanitising is applied.
      */
     @Override
-    public String sanitizeValue(AbstractDatabaseConfig config, String dbValue, String language) {
+    public String formatDbValue(AbstractDatabaseConfig config, String dbValue, String language) {
         return dbValue;
     }
 

@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeBase;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
-import de.cyvelix.framework.modules.config.db.datatypes.ValueInfo;
+import de.cyvelix.framework.modules.config.db.datatypes.ImagePair;
 import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.documents.simple.DocumentElement;
@@ -174,8 +174,8 @@ public class SoEnumList extends EnumDatatype {
      * separator and lineBreak.
      */
     @Override
-    public void assign(DataTypeBase source) {
-        super.assign(source);
+    public void copyFrom(DataTypeBase source) {
+        super.copyFrom(source);
         if (source instanceof SoEnumList) {
             separator = ((SoEnumList)source).separator;
             lineBreak = ((SoEnumList)source).lineBreak;
@@ -184,7 +184,7 @@ public class SoEnumList extends EnumDatatype {
     }
 
     @Override
-    public void loadConfig(ConfigBase node, String emptyTextKey) {
+    public void load(ConfigBase node, String emptyTextKey) {
         // Separator value and line-break flag are both stored as attributes of the same
         // SoEnumSeparator node.
         enumListBox = node.getBoolean(emptyTextKey + "/SoEnumListBox", false);
@@ -193,7 +193,7 @@ public class SoEnumList extends EnumDatatype {
     }
 
     @Override
-    public void saveConfig(ConfigBase node, String emptyTextKey) {
+    public void save(ConfigBase node, String emptyTextKey) {
         // The three settings are written in one transaction, so a failure rolls all of them back
         // and the exception is rethrown.
         node.beginTransaction();
@@ -209,9 +209,9 @@ public class SoEnumList extends EnumDatatype {
     }
 
     @Override
-    public DataTypeBase cloneDataType() {
+    public DataTypeBase copy() {
         SoEnumList dt = new SoEnumList(tableName, fieldName);
-        dt.assign(this);
+        dt.copyFrom(this);
         return dt;
     }
 
@@ -220,7 +220,7 @@ public class SoEnumList extends EnumDatatype {
      * contains "<br>".
      */
     @Override
-    public String getFormattedText(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue) {
+    public String formatValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue) {
         List<String> valueList = splitSoeList(value.getAsString(), false, false);
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < valueList.size(); i++) {
@@ -235,7 +235,7 @@ public class SoEnumList extends EnumDatatype {
     }
 
     @Override
-    public String getHintText(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue) {
+    public String formatEditValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue) {
         List<String> valueList = splitSoeList(value.getAsString(), false, false);
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < valueList.size(); i++) {
@@ -250,12 +250,12 @@ public class SoEnumList extends EnumDatatype {
     }
 
     @Override
-    public DisplayHtmlValue getHtmlValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue, boolean ignoreSameValues) {
-        return getUsageHtmlValue(config, value, sLanguage, translateValue, ignoreSameValues, DataTypesUsageType.ORIGINAL);
+    public DisplayHtmlValue createCellValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue, boolean ignoreSameValues) {
+        return getDisplayValue(config, value, sLanguage, translateValue, ignoreSameValues, DataTypesUsageType.ORIGINAL);
     }
 
     @Override
-    public DisplayHtmlValue getUsageHtmlValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue, boolean ignoreSameValues,
+    public DisplayHtmlValue getDisplayValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue, boolean ignoreSameValues,
                                               DataTypesUsageType usageType) {
         String strValue = value.getAsString();
         DisplayHtmlValue retValue = new DisplayHtmlValue(strValue);
@@ -281,12 +281,12 @@ public class SoEnumList extends EnumDatatype {
     }
 
     @Override
-    public DisplayHtmlValue getSecondaryHtmlValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue, boolean ignoreSameValues) {
-        return getHtmlValue(config, value, sLanguage, translateValue, ignoreSameValues);
+    public DisplayHtmlValue createLeftCellValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue, boolean ignoreSameValues) {
+        return createCellValue(config, value, sLanguage, translateValue, ignoreSameValues);
     }
 
     @Override
-    public DocumentElement getDocumentElement(AbstractDatabaseConfig config, DBDataObjectAttribute dbValue, String sLanguage, boolean translateValue, DataTypesUsageType usageType) {
+    public DocumentElement getDocumentValue(AbstractDatabaseConfig config, DBDataObjectAttribute dbValue, String sLanguage, boolean translateValue, DataTypesUsageType usageType) {
         String strValue = dbValue.getAsString();
         ElementList doc = new ElementList();
         List<String> valueList = splitSoeList(strValue, false, false);
@@ -322,7 +322,7 @@ public class SoEnumList extends EnumDatatype {
     }
 
     @Override
-    public String getPlainText(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue) {
+    public String formatRawValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue) {
         String strValue = value.getAsString();
         List<String> valueList = splitSoeList(strValue, false, false);
         String retValue = "";
@@ -343,8 +343,8 @@ public class SoEnumList extends EnumDatatype {
     }
 
     @Override
-    public ValueInfo getValueInfo(AbstractDatabaseConfig config, String value) {
-        return super.getValueInfo(config, value);
+    public ImagePair parseValue(AbstractDatabaseConfig config, String value) {
+        return super.parseValue(config, value);
     }
 
     /**

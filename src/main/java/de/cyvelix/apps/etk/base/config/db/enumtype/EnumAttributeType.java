@@ -34,7 +34,7 @@ public class EnumAttributeType extends DateDataType {
     }
 
     @Override
-    public String getFormattedValue(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language, boolean showInGrid) {
+    public String formatValue(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language, boolean showInGrid) {
         String result = field.getAsString();
         // Only values that pass isValidValue are formatted; anything else is shown exactly as
         // stored.
@@ -45,7 +45,7 @@ public class EnumAttributeType extends DateDataType {
     }
 
     @Override
-    public DocumentElement createDocumentElement(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language,
+    public DocumentElement getDocumentValue(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language,
                                                  boolean showInGrid, DataTypesUsageType usageType) {
         String result = field.getAsString();
         ElementParagraph resultDoc = new ElementParagraph();
@@ -57,7 +57,7 @@ public class EnumAttributeType extends DateDataType {
     }
 
     @Override
-    public String getExportString(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language, boolean showInGrid) {
+    public String formatRawValue(AbstractDatabaseConfig config, DBDataObjectAttribute field, String language, boolean showInGrid) {
         String result = field.getAsString();
         // Unlike the display methods, export yields an empty string for an invalid value instead
         // of the raw stored text.

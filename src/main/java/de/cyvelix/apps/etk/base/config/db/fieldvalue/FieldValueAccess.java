@@ -11,7 +11,7 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.config.db.EtkDatabaseField;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeBase;
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypeValue;
+import de.cyvelix.framework.modules.config.db.datatypes.ImagePair;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
 import de.cyvelix.framework.modules.config.db.datatypes.StringDataType2;
@@ -246,7 +246,7 @@ public class FieldValueAccess {
      */
     public ImageResource2 getImage(EtkProject project, String fileName, int maxHeight) {
         ImageStackType it = new ImageStackType("", "");
-        DataTypeValue res = it.parseValue(project, fileName);
+        ImagePair res = it.parseValue(project, fileName);
         if (res != null) {
             ImageResource2 image = res.getImage();
             if (image != null) {
@@ -390,7 +390,7 @@ public class FieldValueAccess {
      * Expects an encoded "table,field,value" text whose value part is itself encoded again; empty
      * input or fewer than three parts gives null.
      */
-    public DataTypeValue parseDataType(String typeName) {
+    public ImagePair parseDataType(String typeName) {
         if (!typeName.isEmpty()) {
             // The split happens after decoding, so only the decoded separators divide the parts.
             String[] temp = DataTypeBase.decodeValue(typeName).split(",");

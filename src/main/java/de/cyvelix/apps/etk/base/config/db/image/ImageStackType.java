@@ -8,7 +8,7 @@ import de.cyvelix.framework.modules.config.db.datatypes.DataTypeBase;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
 import de.cyvelix.framework.modules.config.db.datatypes.ImageLayout;
-import de.cyvelix.framework.modules.config.db.datatypes.ValueInfo;
+import de.cyvelix.framework.modules.config.db.datatypes.ImagePair;
 import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -31,60 +31,60 @@ public class ImageStackType extends DataTypeBase {
     }
 
     @Override
-    public DataTypeBase cloneDataType() {
+    public DataTypeBase copy() {
         ImageStackType newInstance = new ImageStackType(tableName, fieldName);
-        newInstance.assign(this);
+        newInstance.copyFrom(this);
         return newInstance;
     }
 
     @Override
-    public void assign(DataTypeBase sourceInstance) {
-        super.assign(sourceInstance);
+    public void copyFrom(DataTypeBase sourceInstance) {
+        super.copyFrom(sourceInstance);
         if (sourceInstance instanceof ImageStackType) {
             settings.copyFrom(((ImageStackType)sourceInstance).settings);
         }
     }
 
     @Override
-    public void loadConfig(ConfigBase node, String configPath) {
+    public void load(ConfigBase node, String configPath) {
         settings.loadConfig(node, configPath);
     }
 
     @Override
-    public void saveConfig(ConfigBase node, String configPath) {
+    public void save(ConfigBase node, String configPath) {
         settings.saveConfig(node, configPath);
     }
 
     @Override
-    public String getFormattedText(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue) {
+    public String formatValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue) {
         return value.getAsString();
     }
 
     @Override
-    public DisplayHtmlValue getHtmlValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue, boolean ignoreSameValues) {
+    public DisplayHtmlValue createCellValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue, boolean ignoreSameValues) {
         return buildFromAttribute(config, value, DataTypesUsageType.ORIGINAL);
     }
 
     @Override
-    public DisplayHtmlValue getUsageHtmlValue(AbstractDatabaseConfig config, DBDataObjectAttribute dbValue, String sLanguage, boolean translateValue, boolean renderSoe,
+    public DisplayHtmlValue getDisplayValue(AbstractDatabaseConfig config, DBDataObjectAttribute dbValue, String sLanguage, boolean translateValue, boolean renderSoe,
                                               DataTypesUsageType usageType) {
         return buildFromAttribute(config, dbValue, usageType);
     }
 
     @Override
-    public DisplayHtmlValue getSecondaryHtmlValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue, boolean ignoreSameValues) {
-        return getSecondaryUsageHtmlValue(config, value, sLanguage, translateValue, ignoreSameValues, DataTypesUsageType.ORIGINAL);
+    public DisplayHtmlValue createLeftCellValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue, boolean ignoreSameValues) {
+        return getDisplayValueForEdit(config, value, sLanguage, translateValue, ignoreSameValues, DataTypesUsageType.ORIGINAL);
     }
 
     @Override
-    public DisplayHtmlValue getSecondaryUsageHtmlValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue, boolean ignoreSameValues,
+    public DisplayHtmlValue getDisplayValueForEdit(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue, boolean ignoreSameValues,
                                                        DataTypesUsageType usageType) {
         return buildFromAttribute(config, value, usageType);
     }
 
 
     @Override
-    public String getHintText(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue) {
+    public String formatEditValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue) {
         String values = value.getAsString();
         List<String> valuesList = splitValues(values);
         if (valuesList.size() > 0) {
@@ -94,7 +94,7 @@ public class ImageStackType extends DataTypeBase {
     }
 
     @Override
-    public DocumentElement getDocumentElement(AbstractDatabaseConfig config, DBDataObjectAttribute dbValue, String sLanguage, boolean translateValue, DataTypesUsageType usageType) {
+    public DocumentElement getDocumentValue(AbstractDatabaseConfig config, DBDataObjectAttribute dbValue, String sLanguage, boolean translateValue, DataTypesUsageType usageType) {
         String values = dbValue.getAsString();
         ElementList docList = new ElementList();
         List<String> valuesList = splitValues(values);
@@ -133,7 +133,7 @@ public class ImageStackType extends DataTypeBase {
     }
 
     @Override
-    public String getPlainText(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue) {
+    public String formatRawValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String sLanguage, boolean translateValue) {
         String values = value.getAsString();
         List<String> valuesList = splitValues(values);
         if (valuesList.size() > 0) {
@@ -148,7 +148,7 @@ public class ImageStackType extends DataTypeBase {
     }
 
     @Override
-    public ValueInfo getValueInfo(AbstractDatabaseConfig config, String value) {
+    public ImagePair parseValue(AbstractDatabaseConfig config, String value) {
         return loadIcon(config, value, true);
     }
 
@@ -156,7 +156,7 @@ public class ImageStackType extends DataTypeBase {
      * Always keeps the current value, so any new value passed in is ignored.
      */
     @Override
-    public String adjustValue(AbstractDatabaseConfig config, String actualValue, String newValue) {
+    public String formatDbValue(AbstractDatabaseConfig config, String actualValue, String newValue) {
         return actualValue;
     }
 

@@ -4,8 +4,8 @@ import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 import de.cyvelix.framework.modules.config.db.datatypes.Alignment;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeBase;
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHelper;
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypeValue;
+import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
+import de.cyvelix.framework.modules.config.db.datatypes.ImagePair;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
 import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
@@ -50,14 +50,14 @@ public class BooleanDataType extends DataTypeBase {
     }
 
     @Override
-    public void loadFromConfig(ConfigBase config, String key) {
+    public void load(ConfigBase config, String key) {
         // The stored variant is read from the sub key "BoolVisVariant" below the given key; when
         // it is absent the current value is kept, so a fresh instance stays at variant 0.
         setVisVariant(config.getInteger(key + "/BoolVisVariant", getVisVariant()));
     }
 
     @Override
-    public void saveToConfig(ConfigBase config, String key) {
+    public void save(ConfigBase config, String key) {
         // The write runs in a transaction; on any failure it is rolled back and the same throwable
         // is rethrown, so callers still see the error.
         config.startTransaction();
@@ -95,12 +95,12 @@ public class BooleanDataType extends DataTypeBase {
 
 
     @Override
-    public String getFormattedValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib, String language, boolean showUnknownTableAndFields) {
+    public String formatEditValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib, String language, boolean showUnknownTableAndFields) {
         return attrib.getAsString();
     }
 
     @Override
-    public String getDisplayString(AbstractDatabaseConfig config, DBDataObjectAttribute attrib, String language, boolean showUnknownTableAndFields) {
+    public String formatValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib, String language, boolean showUnknownTableAndFields) {
         // Yes/No text depends on SQLUtils.isTrue, so every value it does not accept as true,
         // including an empty one, is shown as "No".
         if (SQLUtils.isTrue(attrib.getAsString())) {
@@ -117,13 +117,13 @@ public class BooleanDataType extends DataTypeBase {
     }
 
     @Override
-    public DocumentElement createDocumentElement(AbstractDatabaseConfig config, DBDataObjectAttribute attrib,
+    public DocumentElement getDocumentValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib,
                                                  String language,
                                                  boolean showUnknownTableAndFields,
                                                  DataTypesUsageType usageType) {
         ElementParagraph result = new ElementParagraph(HorizontalAlignment.CENTER);
         boolean value = attrib.getAsBoolean();
-        ImageResource2 imageResource = DataTypeHelper.getBooleanImage(visVariant, value);
+        ImageResource2 imageResource = DataTypeHtml.getBooleanImage(visVariant, value);
         // When no image exists for this variant and value, the paragraph is returned empty rather
         // than with a text fallback.
         if (imageResource != null) {
@@ -135,24 +135,24 @@ public class BooleanDataType extends DataTypeBase {
     }
 
     @Override
-    public String getExportString(AbstractDatabaseConfig config, DBDataObjectAttribute attrib, String language, boolean showUnknownTableAndFields) {
+    public String formatRawValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib, String language, boolean showUnknownTableAndFields) {
         return formatFieldValue(tableName, fieldName, attrib.getAsString());
     }
 
     @Override
-    public DataTypeValue parseValue(AbstractDatabaseConfig config, String valueAsString) {
+    public ImagePair parseValue(AbstractDatabaseConfig config, String valueAsString) {
         boolean value = SQLUtils.isTrue(valueAsString);
         // The parsed value is only the image for the current variant; no second value is passed.
-        return new DataTypeValue(DataTypeHelper.getBooleanImage(visVariant, value), null);
+        return new ImagePair(DataTypeHtml.getBooleanImage(visVariant, value), null);
     }
 
     @Override
-    public String normalizeValue(AbstractDatabaseConfig config, String valueAsString, String language) {
+    public String formatDbValue(AbstractDatabaseConfig config, String valueAsString, String language) {
         return valueAsString;
     }
 
     protected DisplayHtmlValue createBooleanCell(boolean value, Alignment alignment, boolean isExportCell) {
-        return DataTypeHelper.createBooleanValue(visVariant, value, alignment, isExportCell);
+        return DataTypeHtml.createBooleanText(visVariant, value, alignment, isExportCell);
     }
 
     @Override

@@ -3,9 +3,9 @@ package de.cyvelix.apps.etk.base.config.db.datatypes.date;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeBase;
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHelper;
+import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypeValue;
+import de.cyvelix.framework.modules.config.db.datatypes.ImagePair;
 import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
 import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
 import de.cyvelix.util.date.DateUtils;
@@ -35,7 +35,7 @@ public class DateDataType extends DataTypeBase {
     }
 
     @Override
-    public DataTypeValue parseValue(AbstractDatabaseConfig config, String valueAsString) {
+    public ImagePair parseValue(AbstractDatabaseConfig config, String valueAsString) {
         // Dates supply no parsed display value.
         return null;
     }
@@ -48,13 +48,13 @@ public class DateDataType extends DataTypeBase {
     }
 
     @Override
-    public void loadFromConfig(ConfigBase config, String key) {
+    public void load(ConfigBase config, String key) {
         // lädt die Datumseinstellungen der Konfiguration in den Cache
         getDateFormatConfig(config);
     }
 
     @Override
-    public void saveToConfig(ConfigBase config, String key) {
+    public void save(ConfigBase config, String key) {
         DateFormatConfig dateFormatConfig = getDateFormatConfig(config);
         // Saving writes the shared date settings, so it affects every date field of this
         // configuration.
@@ -62,7 +62,7 @@ public class DateDataType extends DataTypeBase {
     }
 
     @Override
-    public String getFormattedValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib, String language, boolean showUnknownTableAndFields) {
+    public String formatValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib, String language, boolean showUnknownTableAndFields) {
         String formattedString = attrib.getAsString();
         if (isDateValue(formattedString)) {
             // Only the first 8 characters are formatted, so a trailing time part is dropped in
@@ -87,7 +87,7 @@ public class DateDataType extends DataTypeBase {
     }
 
     @Override
-    public DocumentElement createDocumentElement(AbstractDatabaseConfig config, DBDataObjectAttribute attrib,
+    public DocumentElement getDocumentValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib,
                                                  String language,
                                                  boolean showUnknownTableAndFields,
                                                  DataTypesUsageType usageType) {
@@ -102,7 +102,7 @@ public class DateDataType extends DataTypeBase {
         return paragraphElement;
     }
     @Override
-    public String getExportString(AbstractDatabaseConfig config, DBDataObjectAttribute attrib,
+    public String formatRawValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib,
                                   String language,
                                   boolean showUnknownTableAndFields) {
         String formattedString;
@@ -118,7 +118,7 @@ public class DateDataType extends DataTypeBase {
     }
 
     @Override
-    public String normalizeValue(AbstractDatabaseConfig config, String valueAsString, String language) {
+    public String formatDbValue(AbstractDatabaseConfig config, String valueAsString, String language) {
         // A value made only of '?' characters is treated as an empty date.
         if (StringUtil.consistsOnlyOf(valueAsString, '?')) {
             return "";
@@ -130,8 +130,8 @@ public class DateDataType extends DataTypeBase {
     protected DisplayHtmlValue createFlaggedCellValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib,
                                                       String language, Boolean rightAlignment) {
         // The flag argument is not used; the cell always shows the formatted value.
-        String formattedString = getFormattedValue(config, attrib, language, false);
-        return new DisplayHtmlValue(DataTypeHelper.wrapHtml(WebTextUtils.toDisplayText(formattedString), true));
+        String formattedString = formatValue(config, attrib, language, false);
+        return new DisplayHtmlValue(DataTypeHtml.wrapHtml(WebTextUtils.toDisplayText(formattedString), true));
     }
 
     protected boolean isDateValue(String formattedString) {

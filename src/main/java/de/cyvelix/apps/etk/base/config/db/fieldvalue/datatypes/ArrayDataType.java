@@ -18,7 +18,7 @@ public class ArrayDataType extends StringDataType {
     }
 
     @Override
-    public DataTypeBase createCopy() {
+    public DataTypeBase copy() {
         // The copy keeps the table and field names; assign copies the remaining settings.
         ArrayDataType result = new ArrayDataType(tableName, fieldName);
         result.assign(this);

@@ -24,22 +24,22 @@ public class DateTimeDataType extends DateDataType {
     }
 
     @Override
-    public String getFormattedValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib, String language, boolean showUnknownTableAndFields) {
+    public String formatValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib, String language, boolean showUnknownTableAndFields) {
         String value = attrib.getAsString();
         if (DateUtils.isValidCompactDateTime(value)) {
             return getDateFormatConfig(config.getConfig()).formatDateTime(language, value);
         }
-        return super.getFormattedValue(config, attrib, language, showUnknownTableAndFields);
+        return super.formatValue(config, attrib, language, showUnknownTableAndFields);
     }
 
     @Override
-    public String getExportString(AbstractDatabaseConfig config, DBDataObjectAttribute attrib, String language,
+    public String formatRawValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib, String language,
                                   boolean showUnknownTableAndFields) {
         String value = attrib.getAsString();
         if (DateUtils.isValidCompactDateTime(value)) {
             return getDateFormatConfig(config.getConfig()).formatDateTime(language, value);
         }
-        return super.getExportString(config, attrib, language, showUnknownTableAndFields);
+        return super.formatRawValue(config, attrib, language, showUnknownTableAndFields);
     }
 
     @Override

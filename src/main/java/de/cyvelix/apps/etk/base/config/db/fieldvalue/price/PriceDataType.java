@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeBase;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypePicture;
+import de.cyvelix.framework.modules.config.db.datatypes.ImagePair;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
 import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
@@ -34,7 +34,7 @@ public class PriceDataType extends DataTypeBase {
     }
 
     @Override
-    public DataTypePicture getEmptyValue(AbstractDatabaseConfig project, String extraData) {
+    public ImagePair parseValue(AbstractDatabaseConfig project, String extraData) {
         return null;
     }
 
@@ -60,7 +60,7 @@ public class PriceDataType extends DataTypeBase {
     }
 
     @Override
-    public String getDisplayValue(AbstractDatabaseConfig project, DBDataObjectAttribute attribute, String extraData, boolean isMultiLanguage) {
+    public String formatValue(AbstractDatabaseConfig project, DBDataObjectAttribute attribute, String extraData, boolean isMultiLanguage) {
         // Display, export and document output all use grouping and the alt text for zero.
         return formatPlain(project, attribute.getAsString(), true);
     }
@@ -71,18 +71,18 @@ public class PriceDataType extends DataTypeBase {
     }
 
     @Override
-    public DisplayHtmlValue getFormattedDataValue(AbstractDatabaseConfig project, DBDataObjectAttribute attribute, String extraData, boolean isEditEnabled, boolean thousandSeparator) {
+    public DisplayHtmlValue createCellValue(AbstractDatabaseConfig project, DBDataObjectAttribute attribute, String extraData, boolean isEditEnabled, boolean thousandSeparator) {
         return new DisplayHtmlValue(formatValue(project, attribute, thousandSeparator, true));
     }
 
     @Override
-    public DisplayHtmlValue getPlainDataValue(AbstractDatabaseConfig project, DBDataObjectAttribute attribute, String extraData, boolean isEditEnabled, boolean thousandSeparator) {
+    public DisplayHtmlValue createLeftCellValue(AbstractDatabaseConfig project, DBDataObjectAttribute attribute, String extraData, boolean isEditEnabled, boolean thousandSeparator) {
         // Both variants format the same way; the last flag only controls the alignment wrapper.
         return new DisplayHtmlValue(formatValue(project, attribute, thousandSeparator, false));
     }
 
     @Override
-    public DocumentElement getDocumentElement(AbstractDatabaseConfig project, DBDataObjectAttribute attribute, String extraData, boolean isEditEnabled, DataTypesUsageType usageType) {
+    public DocumentElement getDocumentValue(AbstractDatabaseConfig project, DBDataObjectAttribute attribute, String extraData, boolean isEditEnabled, DataTypesUsageType usageType) {
         DocumentParagraph result = new DocumentParagraph();
         String value = formatPlain(project, attribute.getAsString(), true);
         DocumentText text;
@@ -97,12 +97,12 @@ public class PriceDataType extends DataTypeBase {
     }
 
     @Override
-    public String getExportValue(AbstractDatabaseConfig project, DBDataObjectAttribute attribute, String extraData, boolean isEditEnabled) {
+    public String formatRawValue(AbstractDatabaseConfig project, DBDataObjectAttribute attribute, String extraData, boolean isEditEnabled) {
         return formatPlain(project, attribute.getAsString(), true);
     }
 
     @Override
-    public String formatRaw(AbstractDatabaseConfig project, String value, String extraData) {
+    public String formatDbValue(AbstractDatabaseConfig project, String value, String extraData) {
         return value;
     }
 
