@@ -50,7 +50,6 @@ import de.cyvelix.apps.etk.base.project.common.EtkDataObjectArray;
 import de.cyvelix.apps.etk.base.project.common.EtkDataTextEntry;
 import de.cyvelix.apps.etk.base.project.common.NoteEntry;
 import de.cyvelix.apps.etk.base.project.docu.ChapterKey;
-import de.cyvelix.apps.etk.base.project.docu.DocuChapterItem;
 import de.cyvelix.apps.etk.base.project.docu.DocuDataModel;
 import de.cyvelix.apps.etk.base.project.docu.EtkDataChapterEntry;
 import de.cyvelix.apps.etk.base.project.edocu.dataobjects.EtkDataEConnection;
@@ -1769,10 +1768,10 @@ public class EtkPluginApi extends PluginRegistry {
         return null;
     }
 
-    public static List<DocuChapterItem> getChapterEntries(final FormConnector displaySource, final EtkDataChapterEntry chapter) {
-        List<DocuChapterItem> result = new ArrayList<>();
+    public static List<EtkDataChapterEntry> getChapterEntries(final FormConnector displaySource, final EtkDataChapterEntry chapter) {
+        List<EtkDataChapterEntry> result = new ArrayList<>();
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(DocuChapterProvider.class)) {
-            final List<DocuChapterItem> items = ((DocuChapterProvider) plugin).getChapterEntries(displaySource, chapter);
+            final List<EtkDataChapterEntry> items = ((DocuChapterProvider) plugin).getChapterEntries(displaySource, chapter);
             if (items != null) {
                 result.addAll(items);
             }

@@ -76,7 +76,7 @@ public class LanguageResolver {
     }
 
     private static String getStartScreenLanguage(LanguageType type, Session2 session, StartParameters startParameters) {
-        String startParamKey = type.getStartParameterKey();
+        String startParamKey = type.getSettingName();
         String language = null;
         // A language chosen on the start screen, stored in the session, wins over the start
         // parameter.
@@ -127,11 +127,11 @@ public class LanguageResolver {
         if (sessionConfig == null) {
             return "";
         }
-        return sessionConfig.getString(type.getConfigKey(), "");
+        return sessionConfig.getString(type.getDisplayKey(), "");
     }
 
     private static String getDefaultLanguageCode(LanguageType type, EtkAppConfig config) {
-        return config.getStringValue(type.getDefaultConfigKey(), "en");
+        return config.getStringValue(type.getSettingPath(), "en");
     }
 
     /**

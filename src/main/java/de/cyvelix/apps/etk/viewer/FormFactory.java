@@ -11,7 +11,6 @@ import de.cyvelix.apps.etk.base.edocu.mainview.forms.EDocuMainViewForm;
 import de.cyvelix.apps.etk.base.edocu.mainview.forms.EDocuSchematicForm;
 import de.cyvelix.apps.etk.base.edocu.mainview.forms.EDocuSchematicForm2;
 import de.cyvelix.apps.etk.base.edocu.mainview.forms.SchematicState;
-import de.cyvelix.apps.etk.base.favorite.edit.ui.ResponsiveFavoriteEditDialog;
 import de.cyvelix.apps.etk.base.favorite.manager.FavoriteManager;
 import de.cyvelix.apps.etk.base.favorite.model.EtkFavorite;
 import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
@@ -43,14 +42,12 @@ import de.cyvelix.apps.etk.base.search.forms.MultiSearchForm;
 import de.cyvelix.apps.etk.base.search.forms.ResponsiveSearchForm;
 import de.cyvelix.apps.etk.base.search.forms.SearchBaseForm;
 import de.cyvelix.apps.etk.base.search.host.SearchHost;
-import de.cyvelix.apps.etk.base.updatemanager.forms.ConnectionSettingsForm;
 import de.cyvelix.apps.etk.base.updatemanager.forms.responsive.ConnectionSettingsDialog;
 import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
 import de.cyvelix.apps.etk.base.viewermain.forms.header.LogoHeaderFactory;
-import de.cyvelix.apps.etk.base.viewermain.forms.header.ResponsiveAssemblyImageForm;
+import de.cyvelix.apps.etk.base.viewermain.forms.header.ThumbnailViewerPanel;
 import de.cyvelix.apps.etk.base.viewermain.forms.header.ViewerContext;
 import de.cyvelix.apps.etk.base.viewermain.forms.chaptertree.ChapterTableForm;
-import de.cyvelix.apps.etk.base.viewermain.forms.header.docu.chaptertree.ResponsiveChapterTreeForm;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.config.defaultconfig.connection.ConnectionProtocolType;
 import de.cyvelix.framework.modules.config.defaultconfig.connection.ConnectionSettings;
@@ -112,7 +109,7 @@ public class FormFactory {
             case RESPONSIVE:
                 // In responsive mode the dialog is closed straight after it is built, and nothing
                 // is returned either way.
-                ResponsiveFavoriteEditDialog dialog2 = new ResponsiveFavoriteEditDialog(connector, favorite, isNewNode);
+                de.cyvelix.apps.etk.base.favorite.ui.FavoriteEditDialog dialog2 = new de.cyvelix.apps.etk.base.favorite.ui.FavoriteEditDialog(connector, favorite, isNewNode);
                 dialog2.close();
                 break;
         }
@@ -247,7 +244,7 @@ public class FormFactory {
                 if (showAddress) {
                     return new ChapterTableForm(docuFormState, parent);
                 }
-                return new ResponsiveChapterTreeForm(docuFormState, parent);
+                return new de.cyvelix.apps.etk.base.viewermain.forms.chaptertree.ChapterTreeForm(docuFormState, parent);
             default:
                 return new DocuChapterTreeView(docuFormState, parent, highlightAllNotes);
         }
@@ -269,7 +266,7 @@ public class FormFactory {
             case LEGACY:
                 return new AssemblyImageForm(mechanicMainView, parent);
             case RESPONSIVE:
-                return new ResponsiveAssemblyImageForm(mechanicMainView, parent);
+                return new ThumbnailViewerPanel(mechanicMainView, parent);
             default:
                 return new AssemblyImageForm(mechanicMainView, parent);
         }
@@ -337,7 +334,7 @@ public class FormFactory {
             // Every mode other than RESPONSIVE uses the classic form. A null limitedConnections
             // list is accepted here and simply adds no protocol types.
             default:
-                ConnectionSettingsForm connectionSettingsDialog = new ConnectionSettingsForm(new AbstractFormConnector(null));
+                de.cyvelix.apps.etk.base.updatemanager.forms.ConnectionSettingsDialog connectionSettingsDialog = new de.cyvelix.apps.etk.base.updatemanager.forms.ConnectionSettingsDialog(new AbstractFormConnector(null));
                 if (limitedConnections != null) {
                     for (ConnectionProtocolType connectionProtocolType : limitedConnections) {
                         connectionSettingsDialog.addProtocolType(connectionProtocolType);

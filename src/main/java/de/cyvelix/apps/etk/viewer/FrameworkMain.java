@@ -47,7 +47,7 @@ import de.cyvelix.apps.etk.viewer.licence.LicenceProvider;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingConfig;
 import de.cyvelix.framework.combimodules.useradmin.db.PropertyType;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
-import de.cyvelix.framework.combimodules.useradmin.db.provider.UserAdminDbProvider;
+import de.cyvelix.framework.combimodules.useradmin.db.provider.UserAdminProvider;
 import de.cyvelix.framework.combimodules.useradmin.login.LoginHelper;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdministrationEvent;
 import de.cyvelix.framework.combimodules.useradmin.usercheck.ActiveSessionCheckCallback;
@@ -84,7 +84,7 @@ import de.cyvelix.framework.modules.gui.output.j2ee.command.RedirectCommand;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.EventHelper;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ResponsiveTheme;
-import de.cyvelix.framework.modules.gui.responsive.base.theme.ResponsiveThemeBase;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.Theme;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeIcon;
 import de.cyvelix.framework.modules.gui.session.BaseSessionException;
 import de.cyvelix.framework.modules.gui.session.Session2;
@@ -193,8 +193,8 @@ public class FrameworkMain extends AbstractApplication {
         }
         // The cached user admin instance is dropped first, so isInitRequired() is evaluated
         // against the reloaded configuration.
-        UserAdminDatabase2.clearInstance();
-        if (UserAdminDatabase2.isEnabled()) {
+        UserAdminDatabase2.shutdown();
+        if (UserAdminDatabase2.isDbAvailable()) {
             if (UserAdminDatabase2.isInitRequired()) {
                 initUserAdmin();
             }
@@ -459,13 +459,11 @@ public class FrameworkMain extends AbstractApplication {
     private void initUserAdmin() {
         // This does nothing when the user admin is disabled, and initialises only when an init is
         // required.
-        if (!UserAdminDatabase2.isEnabled()) {
+        if (!UserAdminDatabase2.isDbAvailable()) {
             return;
         }
 
-        if (UserAdminDatabase2.isInitRequired()) {
-            UserAdminDatabase2.initialize(getConfiguration());
-        }
+        UserAdminDatabase2.initIfNeeded(getConfiguration());
     }
 
     private void initLanguages() {
@@ -490,7 +488,7 @@ public class FrameworkMain extends AbstractApplication {
     }
 
     @Override
-    public UserAdminDbProvider getUserAdminDb() {
+    public UserAdminProvider getUserAdminDb() {
         return new EtkUserAdminDbProvider();
     }
 
@@ -498,7 +496,7 @@ public class FrameworkMain extends AbstractApplication {
     public void exit() {
         super.exit();
         // The user admin instance is cleared only after the framework has finished exiting.
-        UserAdminDatabase2.clearInstance();
+        UserAdminDatabase2.shutdown();
     }
 
     @Override
@@ -551,7 +549,7 @@ public class FrameworkMain extends AbstractApplication {
         // shutdown keeps the slaves, subscribers and caches.
         if (isWebApp() || fullShutdown) {
             for (InterAppComUtil slave : MasterSlaveHelper.getSlaves()) {
-                slave.setRunning(false);
+                slave.setActive(false);
             }
             // Unregistrierung beim ClusterEventDispatcher
             ClusterEventDispatcher.unregister(eventHub);
@@ -569,7 +567,7 @@ public class FrameworkMain extends AbstractApplication {
     @Override
     protected void disposeResources() {
         super.disposeResources();
-        UserAdminDatabase2.clearInstance();
+        UserAdminDatabase2.shutdown();
         DesignImage.removeNonDesignImages();
         // The ViewerStarter instance is dropped after the framework resources, so getInstance()
         // returns null from here on.
@@ -601,7 +599,7 @@ public class FrameworkMain extends AbstractApplication {
     }
 
     @Override
-    public void onThemeChanged(ResponsiveThemeBase theme) {
+    public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
 
         // Viewer colours and icons are applied only to ResponsiveTheme; other theme types keep the

@@ -16,8 +16,8 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.base.DwkFiles;
 import de.cyvelix.apps.etk.base.session.EtkSession;
 import de.cyvelix.apps.etk.base.session.startscreen.ShowModalDialogOnStartHelper;
-import de.cyvelix.apps.etk.base.session.startscreen.windows.ClassicStartScreenWindow;
-import de.cyvelix.apps.etk.base.session.startscreen.windows.ResponsiveStartScreenWindow;
+import de.cyvelix.apps.etk.base.session.startscreen.forms.StartScreenForm;
+import de.cyvelix.apps.etk.base.session.startscreen.forms.StartScreenPanel;
 import de.cyvelix.apps.etk.base.session.startscreen.forms.StartScreenWindow;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
 import de.cyvelix.apps.etk.base.translation.model.LanguageType;
@@ -1193,12 +1193,12 @@ public class ViewerStarter {
     }
 
     public boolean checkLicense(StartParameters startParams, Session2 dwSession) {
-        if ((null == UserAdminDatabase2.getLoggedInUserName())
+        if ((null == UserAdminDatabase2.getCurrentUserName())
             && (!LoginHandler.autoLogin(getConfig(), startParams, dwSession))) {
             LoginHandler.showLoginDialog();
         }
 
-        String userName = UserAdminDatabase2.getLoggedInUserName();
+        String userName = UserAdminDatabase2.getCurrentUserName();
         if (!StringUtil.isEmpty(new String[]{ userName })) {
             LoginHandler.onLogin();
         }
@@ -1466,9 +1466,9 @@ public class ViewerStarter {
         // Admin starts run the tool on the current thread, after activating the user
         // administration if possible. Other calls run it in a child thread.
         if (isAdmin) {
-            if (!UserAdminDatabase2.isActive() && UserAdminDatabase2.canActivate()) {
-                UserAdminDatabase2.activate(config);
-                UserAdminDatabase2.getInstance().connect();
+            if (!UserAdminDatabase2.isActive() && UserAdminDatabase2.isDbAvailable()) {
+                UserAdminDatabase2.initIfNeeded(config);
+                UserAdminDatabase2.getInstance().getConnection(false);
             }
             runnable.run();
         } else {
@@ -1785,9 +1785,9 @@ public class ViewerStarter {
     private void showStartScreen(String title, StartParameters startParams, Session2 dwSession, AbstractFormConnector mainConnector, boolean allParamsSet) {
         StartScreenWindow startScreen;
         if (AppContext.getInstance().isResponsive()) {
-            startScreen = new ResponsiveStartScreenWindow(title, startParams, dwSession, mainConnector, allParamsSet);
+            startScreen = new StartScreenPanel(title, startParams, dwSession, mainConnector, allParamsSet);
         } else {
-            startScreen = new ClassicStartScreenWindow(title, startParams, dwSession, mainConnector, allParamsSet);
+            startScreen = new StartScreenForm(title, startParams, dwSession, mainConnector, allParamsSet);
         }
         startScreen.show();
     }

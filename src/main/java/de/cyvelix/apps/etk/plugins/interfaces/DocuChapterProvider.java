@@ -2,7 +2,6 @@ package de.cyvelix.apps.etk.plugins.interfaces;
 
 import de.cyvelix.apps.etk.base.docu.responsive.DocuFormState;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
-import de.cyvelix.apps.etk.base.project.docu.DocuChapterEntry;
 import de.cyvelix.apps.etk.base.project.docu.EtkDataChapterEntry;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 
@@ -19,7 +18,7 @@ public interface DocuChapterProvider {
      * @param docuChapterEntryTemplate
      * @return
      */
-    List<DocuChapterEntry> getChapterEntries(FormConnector formConnector, EtkDataChapterEntry docuChapterEntryTemplate);
+    List<EtkDataChapterEntry> getChapterEntries(FormConnector formConnector, EtkDataChapterEntry docuChapterEntryTemplate);
 
     /**
      * Hinzufügen der Buttons zum StateChange

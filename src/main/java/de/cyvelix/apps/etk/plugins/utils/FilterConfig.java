@@ -1,12 +1,12 @@
 package de.cyvelix.apps.etk.plugins.utils;
 
-import de.cyvelix.apps.etk.base.config.list.ConfigListEntry;
+import de.cyvelix.apps.etk.base.config.list.ConfigEntry;
 import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 
 /**
  * One filter entry read from the configuration; missing keys fall back to empty strings and false.
  */
-public class FilterConfig extends ConfigListEntry {
+public class FilterConfig extends ConfigEntry {
     String dbField;
     String filterName;
     String mapData;

@@ -1,8 +1,8 @@
 package de.cyvelix.apps.etk.plugins.utils;
 
-import de.cyvelix.apps.etk.base.config.list.ConfigList;
+import de.cyvelix.apps.etk.base.config.list.ConfigEntryList;
 import de.cyvelix.apps.etk.base.project.EtkProject;
-import de.cyvelix.apps.etk.base.project.filter.EtkFilter;
+import de.cyvelix.apps.etk.base.project.filter.FilterSettings;
 import de.cyvelix.apps.etk.base.project.filter.EtkFilterTyp;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Diese Klasse ließt alle Filterattribute für ein Grid ein
  */
-public class FilterConfigs extends ConfigList<FilterConfig> {
+public class FilterConfigs extends ConfigEntryList<FilterConfig> {
 
     /**
      * Only stored by setTableName; filtering takes the table name as an argument.
@@ -59,7 +59,7 @@ public class FilterConfigs extends ConfigList<FilterConfig> {
      * type inactive and empty. With activ true every matching type gets the same fieldValues.
      */
     private void applyFilterSettings(EtkProject project, String anyTableName, boolean activ, List<String> fieldValues) {
-        EtkFilter filter = project.getFilter();
+        FilterSettings filter = project.getFilter();
         for (int i = 0; i < getCount(); i++) {
             FilterConfig config = get(i);
             if (config.active && config.mapData.equals(anyTableName)) {

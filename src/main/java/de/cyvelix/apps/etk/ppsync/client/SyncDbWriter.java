@@ -37,7 +37,7 @@ public class SyncDbWriter extends SyncDbRecordBase {
             logMode = true;
         }
         // The field list comes from the table inherited from ExportBase.
-        writer.openFile(table.getFieldList(), filePath);
+        writer.open(table.getFieldList(), filePath, 0);
         return result;
     }
 

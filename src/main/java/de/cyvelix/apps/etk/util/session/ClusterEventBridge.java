@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.interappcom.ClusterEventInterface;
 import de.cyvelix.framework.modules.interappcom.InterAppComClient;
-import de.cyvelix.framework.modules.interappcom.InterAppComClusterService;
+import de.cyvelix.framework.modules.interappcom.InterAppComImpl;
 import de.cyvelix.framework.modules.interappcom.transferobjects.InterAppComMessageDTO;
 import de.cyvelix.util.StringUtil;
 
@@ -15,7 +15,7 @@ import de.cyvelix.util.StringUtil;
  * Cluster service that creates EtkSessionBridge peers and forwards every cluster event to the ETK
  * dispatcher.
  */
-public class ClusterEventBridge extends InterAppComClusterService {
+public class ClusterEventBridge extends InterAppComImpl {
 
     public ClusterEventBridge() {
         super();
@@ -32,16 +32,16 @@ public class ClusterEventBridge extends InterAppComClusterService {
     }
 
     @Override
-    protected InterAppComClient<InterAppComMessageDTO> createPeer(String installationName, String iacPort, String servletPath, String context, LogCategory infoLogCategory, LogCategory warningLogCategory, LogCategory errorLogCategory) {
+    protected InterAppComClient<InterAppComMessageDTO> createClient(String installationName, String iacPort, String servletPath, String context, LogCategory infoLogCategory, LogCategory warningLogCategory, LogCategory errorLogCategory) {
         // Every peer created by this service is an EtkSessionBridge, so peer sessions follow its
         // project rule.
         return new EtkSessionBridge(installationName, iacPort, servletPath, context, infoLogCategory, warningLogCategory, errorLogCategory);
     }
 
     @Override
-    protected void dispatchEvent(ClusterEventInterface event, String projectName) {
+    protected void fireEvent(ClusterEventInterface event, String projectName) {
         // The framework dispatch runs first; the ETK dispatch follows for the same event.
-        super.dispatchEvent(event, projectName);
+        super.fireEvent(event, projectName);
         AbstractEtkClusterEvent etkEvent;
         if (event instanceof AbstractEtkClusterEvent) {
             etkEvent = (AbstractEtkClusterEvent)event;
