@@ -37,7 +37,7 @@ import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.geometry.GeometryUtils;
 import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.j2ee.WebTextUtils;
-import de.cyvelix.util.sql.SqlDateUtils;
+import de.cyvelix.util.sql.SQLValues;
 import de.cyvelix.util.system.SystemUtils;
 import de.cyvelix.util.system.platform.NativeUserInfo;
 
@@ -330,7 +330,7 @@ public class FrameworkUtils {
      * Triggers a garbage collection and logs the memory usage if logging is active for the memory log category.
      */
     public static void logMemoryUsageAfterGc() {
-        if (Logger2.getInstance().isActive(LogCategory.MEMORY)) {
+        if (Logger2.getInstance().isLoggable(LogCategory.MEMORY)) {
             // Garbage collection runs only while memory logging is active, so the logged usage
             // reflects memory after collection.
             Utils.triggerGc();
@@ -719,7 +719,7 @@ public class FrameworkUtils {
      * @return the user name.
      */
     private static String getUserNameFromDatabase(Session2 session) {
-        return UserAdminDatabase2.getUserName(session);
+        return UserAdminDatabase2.getUserNameFromSession(session);
     }
 
     /**
@@ -1140,7 +1140,7 @@ public class FrameworkUtils {
         if (token.equals("UPD") || token.equals("NEW") || token.equals("DEL") || token.startsWith("U_")) {
             return token;
         } else {
-            return dateFormat.format(SqlDateUtils.parse(token).getTime());
+            return dateFormat.format(SQLValues.parseDate(token).getTime());
         }
     }
 

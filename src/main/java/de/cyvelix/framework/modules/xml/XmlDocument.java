@@ -1,6 +1,8 @@
 package de.cyvelix.framework.modules.xml;
 
-import de.cyvelix.util.j2ee.xml.XmlParserSettings;
+import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
+import de.cyvelix.framework.modules.gui.misc.logger.adapter.CategoryLogger;
+import de.cyvelix.util.Utils;
 import de.cyvelix.util.XmlUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -41,7 +43,7 @@ public class XmlDocument {
         // A configuration failure becomes an unchecked exception, so callers need no try block;
         // only the message is passed on, not the original exception.
         try {
-            document = XmlUtils.createDocument(new XmlParserSettings(), null, rootName, null, null);
+            document = Utils.createDocument(new CategoryLogger(LogCategory.XML), null, rootName, null, null);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
             throw new RuntimeException(e.getMessage());
@@ -58,7 +60,7 @@ public class XmlDocument {
      */
     public XmlDocument(String namespaceURI, String qualifiedName, String publicId, String systemId) {
         try {
-            document = XmlUtils.createDocument(new XmlParserSettings(), namespaceURI, qualifiedName, publicId, systemId);
+            document = Utils.createDocument(new CategoryLogger(LogCategory.XML), namespaceURI, qualifiedName, publicId, systemId);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
             throw new RuntimeException(e.getMessage());
@@ -75,7 +77,7 @@ public class XmlDocument {
         // Both parser failures become an IOException carrying only the message, so callers deal
         // with one exception type for unreadable or malformed input.
         try {
-            document = XmlUtils.readDocument(file, new XmlParserSettings());
+            document = Utils.parseXmlFile(file, new CategoryLogger(LogCategory.XML));
         } catch (ParserConfigurationException e) {
             throw new IOException("Could not parse document: " + e.getMessage());
         } catch (SAXException e) {
@@ -92,7 +94,7 @@ public class XmlDocument {
     public XmlDocument(InputStream inputStream) throws IOException {
         try {
             // Same mapping as the file constructor: parser failures surface as IOException.
-            document = XmlUtils.readDocument(inputStream, new XmlParserSettings());
+            document = Utils.parseXml(inputStream, new CategoryLogger(LogCategory.XML));
         } catch (ParserConfigurationException e) {
             throw new IOException("Could not parse document: " + e.getMessage());
         } catch (SAXException e) {
