@@ -69,9 +69,9 @@ public class RootScrollPane extends ScrollPane {
             }
             // Only the attribute of the side that changed is sent.
             if (first) {
-                getHtmlWriter().updateAttribute(elementId, "firstColPanels", StringUtil.join(firstColPanels, ","));
+                getHtmlWriter().setDomAttribute(elementId, "firstColPanels", StringUtil.join(firstColPanels, ","));
             } else {
-                getHtmlWriter().updateAttribute(elementId, "lastColPanels", StringUtil.join(lastColPanels, ","));
+                getHtmlWriter().setDomAttribute(elementId, "lastColPanels", StringUtil.join(lastColPanels, ","));
             }
         }
     }

@@ -70,7 +70,7 @@ class DialogLayoutMenu extends ResponsiveDialogView {
     @Override
     public void attachToWindow(DialogWindow window) {
         buttonInfos = getDialog().getDialogContent().getButtonInfos(getDialog().getWindow());
-        window.setTitleBarVisible(false);
+        window.setTitleVisible(false);
         // The button stack is built before updateDimension sizes the window.
         closeView();
         updateDimension();

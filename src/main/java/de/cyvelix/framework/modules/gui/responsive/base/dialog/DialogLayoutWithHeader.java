@@ -97,7 +97,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
     @Override
     public void attachToWindow(DialogWindow window) {
         // The header panel takes the place of the window's own title bar.
-        window.setTitleBarVisible(false);
+        window.setTitleVisible(false);
         updateDimension();
         getDialog().getDialogContent().setDialogContext(getDialog().getDialogContext());
         ThemeManager.getCurrentTheme().applyTo(this);

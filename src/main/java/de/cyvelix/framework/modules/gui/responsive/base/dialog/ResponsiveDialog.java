@@ -215,7 +215,7 @@ public class ResponsiveDialog extends ResponsiveComponent {
     public final ModalResult showDialog(GuiWindow parentWindow) {
         // The view is placed into the window only here, just before the modal call.
         initWindow();
-        return window.showModal(parentWindow);
+        return window.showModalOn(parentWindow);
     }
 
     /**

@@ -1,14 +1,14 @@
 package de.cyvelix.framework.modules.gui.responsive.base.theme;
 
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.iconset.IconExporter;
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHelper;
+import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
 import de.cyvelix.framework.modules.config.defaultconfig.mainmenu.FontSetting;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.app.DWLayoutMode;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.AbstractVerticalAlignmentControl;
-import de.cyvelix.framework.modules.gui.controls.ButtonPanel;
+import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonPanel;
 import de.cyvelix.framework.modules.gui.controls.DockingPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiButtonTextField;
 import de.cyvelix.framework.modules.gui.controls.GuiComboBox;
@@ -1009,7 +1009,7 @@ public class MaterialTheme extends Theme {
             public void apply(AbstractGuiControl component) {
                 component.setMinimumHeight(getRenderer().getDesktopHeight());
                 component.setMinimumWidth(200);
-                if (!DataTypeHelper.isMultiLineText(component.getText())) {
+                if (!DataTypeHtml.isMultiLineText(component.getText())) {
                     component.setMaximumHeight(getRenderer().getDesktopHeight());
                 }
             }
@@ -1019,7 +1019,7 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.buttonBar)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                if ((component instanceof ButtonPanel) && !component.getChildren().isEmpty()) {
+                if ((component instanceof GuiButtonPanel) && !component.getChildren().isEmpty()) {
                     component.setBorderSides(0, 1, 0, 0);
                     component.setBorderColor(new Color(224, 224, 224));
                     component.setPadding(AppContext.getInstance().getFontSizeLarge(), AppContext.getInstance().getFontSizeLarge(), 0, 0);
@@ -1135,8 +1135,8 @@ public class MaterialTheme extends Theme {
             public void apply(AbstractGuiControl component) {
 
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
-                component.setPaddingTop(AppContext.getInstance().getSpacing());
-                component.setPaddingLeft(AppContext.getInstance().getSpacing());
+                component.setPaddingTop(AppContext.getInstance().getMargin());
+                component.setPaddingLeft(AppContext.getInstance().getMargin());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.dialogTitle, ThemeKey.mobile)) {

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.gui.responsive.base.theme;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.containers.DynamicConfigContainer;
+import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
@@ -62,7 +62,7 @@ public class ThemeDefinition {
      */
     public static ThemeDefinition fromFile(DWFile themeDefinitionsFile) {
         if (themeDefinitionsFile != null && themeDefinitionsFile.exists(100L)) {
-            DynamicConfigContainer dynConfig = DynamicConfigContainer.load(themeDefinitionsFile, false, true);
+            XmlConfigContainer dynConfig = XmlConfigContainer.load(themeDefinitionsFile, false, true);
             ConfigBase configBase = new ConfigBase(dynConfig);
 
             ThemeDefinition themeDefinition = new ThemeDefinition();
@@ -126,7 +126,7 @@ public class ThemeDefinition {
             return false;
         }
 
-        DynamicConfigContainer dynConfig = DynamicConfigContainer.create(themePath, true, false, false);
+        XmlConfigContainer dynConfig = XmlConfigContainer.create(themePath, true, false, false);
         ConfigBase configBase = new ConfigBase(dynConfig);
         // endBatch runs in the finally block, so the batch is closed even when a setter throws.
         configBase.beginBatch();

@@ -1,6 +1,6 @@
 package de.cyvelix.framework.modules.gui.responsive.base.theme;
 
-import de.cyvelix.framework.modules.gui.controls.GuiControl;
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 
 /**
  * A rule is applied to a control only when its requirement matches that control's effective theme
@@ -21,5 +21,5 @@ public abstract class ThemeRule {
         return requirement;
     }
 
-    public abstract void apply(GuiControl control);
+    public abstract void apply(AbstractGuiControl control);
 }

@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
-import de.cyvelix.framework.modules.gui.event.GuiEvent;
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
@@ -47,7 +47,7 @@ class BreadCrumbItem extends GuiPanel {
         label.setCursor2(DWCursor.Hand);
         label.addEventListener(new BaseEventListener("mouseClickedEvent", actionItem.getListenerOptions()) {
             @Override
-            public void handleEvent(GuiEvent event) {
+            public void handleEvent(ControlEvent event) {
                 // The command is executed with null as its first argument, and only the click
                 // event is passed on.
                 actionItem.getCommand().execute(null, event);

@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
-import de.cyvelix.framework.modules.gui.event.GuiEvent;
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
@@ -63,7 +63,7 @@ public class RBreadCrumbs extends GuiPanel {
         setLayout(new LayoutBorder());
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
-            public void handleEvent(GuiEvent event) {
+            public void handleEvent(ControlEvent event) {
                 // currentWidth is 0 until the first resize event, so the first event always relays
                 // out, even when the state is unchanged.
                 boolean firstEvent = (currentWidth == 0);
@@ -201,7 +201,7 @@ public class RBreadCrumbs extends GuiPanel {
     private void addPopupOnClick(GuiLabel separator, ActionItemList separatorItems) {
         separator.addEventListener(new BaseEventListener("mouseClickedEvent") {
             @Override
-            public void handleEvent(GuiEvent event) {
+            public void handleEvent(ControlEvent event) {
                 // A new popup is built on every click. It is shown on a later event only once the
                 // separator's bounds arrive through the bounds handler, which each click replaces.
                 final VerticalMenuPopup popup = new VerticalMenuPopup();

@@ -4,7 +4,6 @@ import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
-import de.cyvelix.framework.modules.gui.controls.dialogs.NativeColorChooser;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -51,7 +50,7 @@ public class ColorChooser extends ResponsiveComponent {
                 // The dialog starts from the last chosen color, or from the constructor color
                 // until one has been picked.
                 Color color = selectedColor == null ? initialColor : selectedColor;
-                Color newColor = NativeColorChooser.showColorDialog(Translator.translate("!!Farbauswahl"), color);
+                Color newColor = de.cyvelix.framework.modules.gui.controls.colorchooser.ColorChooser.showDialog(Translator.translate("!!Farbauswahl"), color);
                 // setColor ignores null, so a null result from the dialog changes nothing.
                 setColor(newColor);
             }

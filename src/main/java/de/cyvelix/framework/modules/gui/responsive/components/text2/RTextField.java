@@ -504,7 +504,7 @@ public class RTextField extends AutoCompleteTextField {
         this.text = text;
         this.unmaskedText = text;
         if (isHtmlMode()) {
-            getHtmlWriter().setElementAttribute(uniqueId + "_input", "value", text);
+            getHtmlWriter().setDomAttribute(uniqueId + "_input", "value", text);
         }
         fireEvent2(EventFactory.createOnChangeEvent(eventHandler, uniqueId));
     }
@@ -613,7 +613,7 @@ public class RTextField extends AutoCompleteTextField {
         if (isHtmlMode()) {
             // The id uniqueId + "_input" must match the input element created in
             // buildInputElement. setText and setEditable depend on it too.
-            getHtmlWriter().setElementAttribute(uniqueId + "_input", "type", inputType.htmlType);
+            getHtmlWriter().setDomAttribute(uniqueId + "_input", "type", inputType.htmlType);
         }
     }
 
@@ -637,9 +637,9 @@ public class RTextField extends AutoCompleteTextField {
 
         if (isHtmlMode()) {
             if (editable) {
-                getHtmlWriter().removeElementAttribute(uniqueId + "_input", "readonly");
+                getHtmlWriter().removeDomAttribute(uniqueId + "_input", "readonly");
             } else {
-                getHtmlWriter().setElementAttribute(uniqueId + "_input", "readonly", "readonly");
+                getHtmlWriter().setDomAttribute(uniqueId + "_input", "readonly", "readonly");
             }
         }
     }

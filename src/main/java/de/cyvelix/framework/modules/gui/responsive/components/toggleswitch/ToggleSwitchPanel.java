@@ -4,8 +4,8 @@ import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.TextCanvas;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
-import de.cyvelix.framework.modules.gui.controls.misc.GuiRectangle;
-import de.cyvelix.framework.modules.gui.controls.viewer.ToggleableControl;
+import de.cyvelix.framework.modules.gui.controls.misc.Bounds;
+import de.cyvelix.framework.modules.gui.controls.viewer.ViewerSelectable;
 import de.cyvelix.framework.modules.gui.responsive.components.toggle.ToggleControl;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
@@ -26,7 +26,7 @@ import java.awt.Color;
 /**
  * UI-Komponente, mit der der Benutzer einen Schalter ein- bzw. ausschalten kann
  */
-public class ToggleSwitchPanel extends ResponsiveComponent implements ToggleableControl, ToggleControl {
+public class ToggleSwitchPanel extends ResponsiveComponent implements ViewerSelectable, ToggleControl {
 
     private GuiPanel switchPanel;
 
@@ -113,7 +113,6 @@ public class ToggleSwitchPanel extends ResponsiveComponent implements Toggleable
         cssCreator.addStyle(new CssStyle(".dw-toggle-switch-slider.dw-round:before").addProperty("border-radius", "50%"));
     }
 
-    @Override
     public boolean isToggleable() {
         return true;
     }
@@ -131,13 +130,13 @@ public class ToggleSwitchPanel extends ResponsiveComponent implements Toggleable
             background = resolveDefaultColor(DesignColor.toggleSwitchDisabledBackground);
         }
         switchCanvas.setDrawColor(background);
-        switchCanvas.fillRoundRect(new GuiRectangle(0, 0, 22, 22), 22, 22);
-        switchCanvas.fillRoundRect(new GuiRectangle(14, 0, 22, 22), 22, 22);
-        switchCanvas.fillRect(new GuiRectangle(8, 1, 20, 20));
+        switchCanvas.fillRoundRect(new Bounds(0, 0, 22, 22), 22, 22);
+        switchCanvas.fillRoundRect(new Bounds(14, 0, 22, 22), 22, 22);
+        switchCanvas.fillRect(new Bounds(8, 1, 20, 20));
         switchCanvas.setDrawColor(resolveDefaultColor(DesignColor.toggleSwitchSelectedSliderForeground));
         // The 18px knob spans 2 to 20 when off and 16 to 34 when on.
         int buttonLeft = selected ? 16 : 2;
-        switchCanvas.fillRoundRect(new GuiRectangle(buttonLeft, 2, 18, 18), 18, 18);
+        switchCanvas.fillRoundRect(new Bounds(buttonLeft, 2, 18, 18), 18, 18);
         switchCanvas.releaseSurface();
     }
 

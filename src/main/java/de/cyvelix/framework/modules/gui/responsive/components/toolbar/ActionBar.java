@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.DWItemAlignment;
 import de.cyvelix.framework.modules.gui.controls.misc.DWOrientation;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
-import de.cyvelix.framework.modules.gui.event.GuiEvent;
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveComponent;
@@ -49,7 +49,7 @@ public class ActionBar extends ResponsiveComponent {
         setShowing(true);
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
-            public void handleEvent(GuiEvent event) {
+            public void handleEvent(ControlEvent event) {
                 // Only STRETCH tracks the real size, because only it spreads the size across the
                 // buttons.
                 if (itemAlignment == DWItemAlignment.STRETCH) {

@@ -63,7 +63,7 @@ public class GenericDialog<T> implements ResponsiveListener {
 
     addOkButton();
 
-    window.setTitleBarVisible(false);
+    window.setTitleVisible(false);
     // Closing through the header yields CANCEL, so getSelectedValue returns null.
     HeaderDialogPanel dB = new HeaderDialogPanel(title, () -> window.setModalResult(ModalResult.CANCEL));
     window.topPanel.addCenter(dB);

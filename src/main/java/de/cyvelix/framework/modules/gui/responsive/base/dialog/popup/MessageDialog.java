@@ -60,7 +60,7 @@ public class MessageDialog implements ResponsiveListener {
     // Buttons must be added before updateLayout so their height counts toward the window size.
     addActionButtons(actions);
 
-    window.setTitleBarVisible(false);
+    window.setTitleVisible(false);
     // A null close action is passed when no close button is wanted.
     HeaderDialogPanel dB = new HeaderDialogPanel(title, showCloseButton ? () -> window.setModalResult(ModalResult.CANCEL) : null);
     window.topPanel.addCenter(dB);

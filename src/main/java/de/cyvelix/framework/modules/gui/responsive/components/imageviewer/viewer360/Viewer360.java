@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.gui.responsive.components.imageviewer.viewe
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.misc.DoublePoint;
 import de.cyvelix.framework.modules.gui.controls.viewer.ImageViewerBase;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.ViewerListener;
+import de.cyvelix.framework.modules.gui.controls.viewer.listener.ImageViewerListener;
 import de.cyvelix.framework.modules.gui.controls.viewer.ViewerArea;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -69,7 +69,7 @@ public class Viewer360 extends ImageViewerBase {
             ImageResource2 imageResource = ImageResource2.fromBytes(imageData);
             // The check only looks at the file name, so a placeholder base name with the detected
             // format's extension is enough.
-            if (isSupportedImageName("dummy."+imageResource.getImageInfo().getFormat().getExtension())) {
+            if (isSupportedImageName("dummy."+imageResource.getImageInfo().getExtension())) {
                 image = imageResource;
                 // The image's own size is kept for projecting hotspots into angles; it is not
                 // reset when the data is rejected.
@@ -207,10 +207,10 @@ public class Viewer360 extends ImageViewerBase {
     }
 
     @Override
-    public void addViewerListener(ViewerListener listener) {
+    public void addViewerListener(ImageViewerListener listener) {
     }
 
     @Override
-    public void removeViewerListener(ViewerListener listener) {
+    public void removeViewerListener(ImageViewerListener listener) {
     }
 }

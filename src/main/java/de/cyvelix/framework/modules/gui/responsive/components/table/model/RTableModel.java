@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.gui.responsive.components.table.model;
 
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.framework.modules.gui.controls.misc.CellOptions;
+import de.cyvelix.framework.modules.gui.controls.misc.IntRange;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.controls.table.ParentNode;
 import de.cyvelix.framework.modules.gui.controls.table.RowData;
@@ -93,7 +93,7 @@ public class RTableModel extends AbstractRTableModel implements ParentNode {
     }
 
     @Override
-    public void appendCellWithOptions(final AbstractGuiControl control, final TextProvider text, final CellOptions options) {
+    public void appendCellWithOptions(final AbstractGuiControl control, final TextProvider text, final IntRange options) {
         appendCell(control, text);
     }
 

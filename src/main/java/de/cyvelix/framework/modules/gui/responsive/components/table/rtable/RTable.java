@@ -11,7 +11,7 @@ import de.cyvelix.framework.modules.gui.controls.menu.MenuSelectionSource;
 import de.cyvelix.framework.modules.gui.controls.misc.Bounds;
 import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
-import de.cyvelix.framework.modules.gui.controls.table.GuiTableInterface;
+import de.cyvelix.framework.modules.gui.controls.table.TableControl;
 import de.cyvelix.framework.modules.gui.controls.table.HtmlTablePageSplitMode;
 import de.cyvelix.framework.modules.gui.controls.table.ParentNode;
 import de.cyvelix.framework.modules.gui.controls.table.RowData;
@@ -72,7 +72,7 @@ import java.util.Set;
  * @param <T_ITEM> The type of items used in the RTable.
  * @param <T_VIEW> The type of the view of the items.
  */
-public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> extends AbstractItemScrollPanel implements GuiTableInterface {
+public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> extends AbstractItemScrollPanel implements TableControl {
 
     private final static int[] emptyIntArray = new int[0];
 

@@ -1,9 +1,9 @@
 package de.cyvelix.framework.modules.gui.responsive.components.table.rtable;
 
-import de.cyvelix.framework.modules.gui.controls.GuiControl;
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiSeparator;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
-import de.cyvelix.framework.modules.gui.controls.misc.DWDimension;
+import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventFactory;
@@ -34,7 +34,7 @@ public class SelectableRowLayout extends AbstractTableLabels {
 
     private boolean focused = false;
     private boolean isNew = true;
-    private List<GuiControl> rows = new ArrayList<>();
+    private List<AbstractGuiControl> rows = new ArrayList<>();
 
     public SelectableRowLayout(RTable controller) {
         setLayout(new LayoutAbsolute());
@@ -119,7 +119,7 @@ public class SelectableRowLayout extends AbstractTableLabels {
         int offset = initialOffset();
         for (int col = 0; col < rows.size(); col++) {
             boolean isLastCell = col == rows.size() - 1;
-            GuiControl row = rows.get(col);
+            AbstractGuiControl row = rows.get(col);
             offset = rowOffset(offset, col);
             row.setConstraints(createCellBounds(columnWidths, offset, col, row));
             offset += columnWidths.getWidths().get(col);
@@ -133,7 +133,7 @@ public class SelectableRowLayout extends AbstractTableLabels {
     }
 
     private void addCornerCell() {
-        GuiControl cornerCell = createCornerCell();
+        AbstractGuiControl cornerCell = createCornerCell();
         // The default hook returns null, which adds no corner cell.
         if (cornerCell != null) {
             addWithConstraints(cornerCell, new ConstraintsAbsolute());
@@ -147,7 +147,7 @@ public class SelectableRowLayout extends AbstractTableLabels {
         return offset;
     }
 
-    protected GuiControl createCornerCell() {
+    protected AbstractGuiControl createCornerCell() {
         return null;
     }
 
@@ -155,10 +155,10 @@ public class SelectableRowLayout extends AbstractTableLabels {
         return 0;
     }
 
-    private ConstraintsAbsolute createCellBounds(ColumnWidths columnWidths, int offset, int col, GuiControl row) {
+    private ConstraintsAbsolute createCellBounds(ColumnWidths columnWidths, int offset, int col, AbstractGuiControl row) {
         int maxwidth = columnWidths.getWidths().get(col);
 
-        DWDimension wh = model.calculateSize(controller, controller.getModel());
+        GuiSize wh = model.calculateSize(controller, controller.getModel());
 
         wh = RTable.measureCell(controller, maxwidth, wh.getHeight(), row, controller.getResizeHandler().getCellAlignment(col));
         int rowWidth = wh.getWidth();
@@ -193,7 +193,7 @@ public class SelectableRowLayout extends AbstractTableLabels {
         List<RTableCell> cells = model.getCells();
         for (int col = 0; col < columnWidths.getWidths().size() && col < cells.size(); col++) {
             RTableCell cell = cells.get(col);
-            GuiControl row = cell.prepareControl(false);
+            AbstractGuiControl row = cell.prepareControl(false);
             row.setForegroundColor(DesignColor.defaultColor);
             // With a transparent background the row's own colors show behind the cells.
             row.setBackgroundColor(DesignColor.transparent);
@@ -316,7 +316,7 @@ public class SelectableRowLayout extends AbstractTableLabels {
     }
 
     @Override
-    public GuiControl getEffectiveTooltip() {
+    public AbstractGuiControl getEffectiveTooltip() {
         // A bound row uses its model's cell component as tooltip.
         if (model != null) {
             return model.getCellComponent();

@@ -1,10 +1,10 @@
 package de.cyvelix.framework.modules.gui.responsive.components.table.rtable;
 
-import de.cyvelix.framework.modules.gui.controls.GuiControl;
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiSeparator;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
-import de.cyvelix.framework.modules.gui.controls.misc.DWPoint;
+import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -27,7 +27,7 @@ public class TableRowLayout extends AbstractTableLabels {
 
     private RTable controller;
     private RTableHeader model;
-    private List<GuiControl> rows = new ArrayList<GuiControl>();
+    private List<AbstractGuiControl> rows = new ArrayList<AbstractGuiControl>();
     private List<GuiSeparator> separators = new ArrayList<GuiSeparator>();
     private boolean separatorsVisible = true;
     private String lineBreak = "\n";
@@ -73,7 +73,7 @@ public class TableRowLayout extends AbstractTableLabels {
         // stopping at the shorter of widths and cells. A separator follows every column except the
         // last.
         for (int col = 0; col < rows.size(); col++) {
-            GuiControl row = rows.get(col);
+            AbstractGuiControl row = rows.get(col);
 
             int width = columnWidths.getWidths().get(col);
 
@@ -99,7 +99,7 @@ public class TableRowLayout extends AbstractTableLabels {
         return offset;
     }
 
-    private void addRowClickHandler(final GuiControl row, final int rowIndex) {
+    private void addRowClickHandler(final AbstractGuiControl row, final int rowIndex) {
         if (!controller.isHeaderReadOnly()) {
             row.addEventListener(new BaseEventListener("mouseClickedEvent") {
 
@@ -109,7 +109,7 @@ public class TableRowLayout extends AbstractTableLabels {
                     // sorting is off or the column is fixed.
                     if (controller.isSortable() && !controller.isFixedIndex(rowIndex) ||
                             controller.hasColumnFlag(rowIndex)) {
-                        controller.showEditor(rowIndex, (DWPoint)event.getAttribute("controlPosition"));
+                        controller.showEditor(rowIndex, (ControlPosition)event.getAttribute("controlPosition"));
                     }
                 }
             });
@@ -124,7 +124,7 @@ public class TableRowLayout extends AbstractTableLabels {
         List<RTableCell> cells = model.getCells();
         for (int col = 0; col < columnWidths.getWidths().size() && col < cells.size(); col++) {
             RTableCell cell = cells.get(col);
-            GuiControl row = cell.prepareControl(true);
+            AbstractGuiControl row = cell.prepareControl(true);
             row.setForegroundColor(getForegroundColor());
             row.setBackgroundColor(getBackgroundColor());
 
@@ -196,7 +196,7 @@ public class TableRowLayout extends AbstractTableLabels {
         updateRows();
     }
 
-    public void setRow(int index, GuiControl newCell) {
+    public void setRow(int index, AbstractGuiControl newCell) {
         // Indexes outside the built rows are ignored. Clearing the children makes updateRows
         // re-add every row, including the new one.
         if (rows.size() > index) {
@@ -218,7 +218,7 @@ public class TableRowLayout extends AbstractTableLabels {
         if (index < 0 || index >= rows.size()) {
             return;
         }
-        GuiControl row = rows.get(index);
+        AbstractGuiControl row = rows.get(index);
         CellPanel cell = null;
         // A CellPanel wraps the actual label, so the icon and text go on its content label.
         if (row instanceof CellPanel) {

@@ -1,18 +1,18 @@
 package de.cyvelix.framework.modules.gui.responsive.components.tree.gui;
 
-import de.cyvelix.framework.modules.gui.app.GuiAppSettings;
+import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.GuiImage;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
-import de.cyvelix.framework.modules.gui.controls.GuiLayoutPanel;
+import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.design.DesignIcons;
-import de.cyvelix.framework.modules.gui.event.Event;
-import de.cyvelix.framework.modules.gui.event.EventListener;
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
+import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.EventListenerOptions;
 import de.cyvelix.framework.modules.gui.layout.LayoutGrid;
 import de.cyvelix.framework.modules.gui.layout.constraints.ConstraintsGrid;
 import de.cyvelix.framework.modules.gui.misc.TestIdSettings;
 import de.cyvelix.framework.modules.gui.misc.color.ColorKey;
-import de.cyvelix.framework.modules.gui.misc.image.FrameworkImage;
+import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.responsive.base.ItemIcon;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItemRenderer;
@@ -33,19 +33,19 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
      * This is read once when the class loads, so later changes to the settings do not affect row
      * height.
      */
-    private static final int ROW_HEIGHT = GuiAppSettings.getInstance().getRowHeight();
+    private static final int ROW_HEIGHT = AppContext.getInstance().getRowHeight();
     private RTree tree;
 
     private RTreeNode node; // Knoten, der betrachtet wird
-    private GuiLayoutPanel contentPanel; // Gesamtlayout
-    private GuiLayoutPanel clickPanel; // Auswahlbereich
+    private GuiPanel contentPanel; // Gesamtlayout
+    private GuiPanel clickPanel; // Auswahlbereich
     private GuiLabel titleLabel; // Titel
     private GuiImage iconImage; // Icon
     private GuiImage clickImage; // Auswahl-Bild
     private GuiLabel dividerLabel;
     private GuiLabel bottomDividerLabel;
 
-    private FrameworkImage currentIcon; // Aktuell gesetztes Bild
+    private ImageResource2 currentIcon; // Aktuell gesetztes Bild
 
     private RTreeNode expandedNode = null; // Knoten, dessen Kindknoten geöffnet oder geschlossen sind
 
@@ -58,13 +58,13 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
         currentIcon = null;
         setLayout(new LayoutGrid());
 
-        contentPanel = new GuiLayoutPanel(new LayoutGrid());
+        contentPanel = new GuiPanel(new LayoutGrid());
         contentPanel.setBackgroundColorKey(ColorKey.DEFAULT_PANEL_BACKGROUND);
         // Nothing happens without a controller. A root toggles only when it has a parent, and any
         // other node only when it has children, which matches hasExpander in setItem.
-        contentPanel.addEventListener(new EventListener("mouseDoubleClickedEvent") {
+        contentPanel.addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
             @Override
-            public void fire(Event event) {
+            public void handleEvent(ControlEvent event) {
                 if (node.getController() == null) {
                     return;
                 }
@@ -88,11 +88,11 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
         titleLabel.setSingleLine(true);
         // This centres the title vertically. With ROW_HEIGHT 31 and font size 12: ceil(15 - 8) =
         // 7.
-        contentPanel.addChild(titleLabel, GuiAppSettings.getInstance().getPadding(),
+        contentPanel.addChild(titleLabel, AppContext.getInstance().getPadding(),
                 (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) titleLabel.getFontSize()) / 1.5),
-                -1, 20, GuiAppSettings.getInstance().getPadding(), -1);
+                -1, 20, AppContext.getInstance().getPadding(), -1);
 
-        clickPanel = new GuiLayoutPanel(new LayoutGrid());
+        clickPanel = new GuiPanel(new LayoutGrid());
         clickPanel.setBackgroundColorKey(ColorKey.DEFAULT_PANEL_BACKGROUND);
 
         dividerLabel = new GuiLabel();
@@ -110,7 +110,7 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
     }
 
     private void updateIcon() {
-        FrameworkImage icon = determineIcon();
+        ImageResource2 icon = determineIcon();
         // This compares identity, so the panel is only rebuilt when determineIcon returns a
         // different image object.
         if (currentIcon != icon) {
@@ -129,16 +129,16 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
             iconImage = null;
             // The icon is gone, so the title goes back to the x offset without an icon. This uses
             // the same constraints as in initGui.
-            contentPanel.addChild(titleLabel, GuiAppSettings.getInstance().getPadding(),
+            contentPanel.addChild(titleLabel, AppContext.getInstance().getPadding(),
                     (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) titleLabel.getFontSize()) / 1.5),
-                    -1, 20, GuiAppSettings.getInstance().getPadding(), -1);
+                    -1, 20, AppContext.getInstance().getPadding(), -1);
         }
     }
 
-    private FrameworkImage determineIcon() {
+    private ImageResource2 determineIcon() {
         ItemIcon itemIcon = node.getIcon();
         if (itemIcon != null) {
-            FrameworkImage icon = itemIcon.getImage();
+            ImageResource2 icon = itemIcon.getImage();
             // The checks run in rising priority, so disabled wins over selected, selected over
             // open, and open over the plain image.
             if (expandedNode == node) {
@@ -166,9 +166,9 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
         if (node != null && node.getController() != null && node.getController().isImmediateEventHandling()) {
             options = EventListenerOptions.IMMEDIATE;
         }
-        contentPanel.addEventListener(new EventListener("mouseReleasedEvent", options) {
+        contentPanel.addEventListener(new BaseEventListener("mouseReleasedEvent", options) {
             @Override
-            public void fire(Event event) {
+            public void handleEvent(ControlEvent event) {
                 // Middle click is ignored entirely. Button 3 is passed to selectNode as its second
                 // argument.
                 if (event.getIntParameter("mouseButton") == 2) {//middle click
@@ -180,8 +180,8 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
                 if (tree.getEventListeners() != null && tree.isInteractive()) {
                     // The release is forwarded to the tree's mouseClickedEvent listeners, but only
                     // if the tree is interactive.
-                    for (EventListener listener : tree.getEventListeners().getListeners("mouseClickedEvent")) {
-                        listener.fire(event); // Listener vom RTree aufrufen
+                    for (BaseEventListener listener : tree.getEventListeners().getListeners("mouseClickedEvent")) {
+                        listener.handleEvent(event); // Listener vom RTree aufrufen
                     }
                 }
             }
@@ -190,7 +190,7 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
     }
 
 
-    private void showIcon(FrameworkImage icon) {
+    private void showIcon(ImageResource2 icon) {
         if (iconImage == null) {
             iconImage = new GuiImage(icon);
         } else {
@@ -200,18 +200,18 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
         // 7. The title then moves right by 2 * padding + image width, so padding 4 and width 16
         // give 24.
         contentPanel.addChild(iconImage,
-                GuiAppSettings.getInstance().getPadding(),
+                AppContext.getInstance().getPadding(),
                 (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) iconImage.getImageHeight()) / 2),
                 -1,
                 iconImage.getImageHeight(),
-                GuiAppSettings.getInstance().getPadding(),
+                AppContext.getInstance().getPadding(),
                 -1);
         contentPanel.addChild(titleLabel,
-                2 * GuiAppSettings.getInstance().getPadding() + iconImage.getImageWidth(),
+                2 * AppContext.getInstance().getPadding() + iconImage.getImageWidth(),
                 (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) titleLabel.getFontSize()) / 1.5),
                 -1,
                 20,
-                GuiAppSettings.getInstance().getPadding(),
+                AppContext.getInstance().getPadding(),
                 -1);
     }
 
@@ -280,17 +280,17 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
         clickPanel.removeEventListeners("mouseReleasedEvent");
         clickPanel.removeEventListeners("mousePressedEvent");
         if (hasExpander) {
-            clickPanel.addEventListener(new EventListener("mouseClickedEvent") {
+            clickPanel.addEventListener(new BaseEventListener("mouseClickedEvent") {
                 @Override
-                public void fire(Event event) {
+                public void handleEvent(ControlEvent event) {
                     if (((RTreeNode)item).getController() != null) {
                         ((RTreeNode)item).getController().toggleNode(((RTreeNode)item));
                     }
                 }
             });
-            clickPanel.addEventListener(new EventListener("mousePressedEvent") {
+            clickPanel.addEventListener(new BaseEventListener("mousePressedEvent") {
                 @Override
-                public void fire(Event event) {
+                public void handleEvent(ControlEvent event) {
                     if (isRoot) {
                         if (clickImage != null) {
                             clickImage.setImage(DesignIcons.ROOT_ARROW_PRESSED.getImage());
@@ -302,9 +302,9 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
                     }
                 }
             });
-            clickPanel.addEventListener(new EventListener("mouseReleasedEvent") {
+            clickPanel.addEventListener(new BaseEventListener("mouseReleasedEvent") {
                 @Override
-                public void fire(Event event) {
+                public void handleEvent(ControlEvent event) {
                     if (isRoot) {
                         if (clickImage != null) {
                             clickImage.setImage(DesignIcons.ROOT_ARROW.getImage());
@@ -335,7 +335,7 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
         } else {
             applyColors(getNodeColors());
             if (hasExpander) {
-                FrameworkImage image = isNodeEnabled() ? DesignIcons.NODE_ARROW.getImage() : DesignIcons.NODE_ARROW_DISABLED.getImage();
+                ImageResource2 image = isNodeEnabled() ? DesignIcons.NODE_ARROW.getImage() : DesignIcons.NODE_ARROW_DISABLED.getImage();
                 clickImage = new GuiImage(image);
                 clickPanel.addChild(clickImage,
                         (getClickAreaWidth() - 1) / 2 - clickImage.getImageWidth() / 2, (ROW_HEIGHT - 1) / 2 - clickImage.getImageHeight() / 2,
