@@ -1906,7 +1906,7 @@ public class ConfigSettings extends ConfigPanelBase {
         private final GuiLabel passwordPoliciesPartTitle;
         private final GuiLabel passwordPoliciesConfigurationLabel;
         private final GuiPanel passwordPoliciesConfigurationPanel;
-        private final GuiComboBox<Object> defaultPolicyCombobox;
+        private final GuiComboBox<String> defaultPolicyCombobox;
         private final GuiButton configPoliciesButton;
         private final GuiLabel passwordPoliciesUpdateUsersLabel;
         private final GuiLabel passwordPoliciesSenderMailLabel;
@@ -1914,7 +1914,7 @@ public class ConfigSettings extends ConfigPanelBase {
         private final GuiTextField passwordPoliciesSenderMailTextfield;
         private final GuiLabel passwordPoliciesMailhostLabel;
         private final GuiPanel passwordPoliciesMailhostPanel;
-        private final GuiComboBox<Object> passwordPoliciesMailhostCombobox;
+        private final GuiComboBox<String> passwordPoliciesMailhostCombobox;
         private final GuiButton passwordPoliciesMailhostButton;
         private final GuiLabel passwordPoliciesTestModeLabel;
         private final CheckBox passwordPoliciesTestModeCheckbox;
@@ -1938,7 +1938,7 @@ public class ConfigSettings extends ConfigPanelBase {
         private final GuiTextField userCreationMailSenderMailTextField;
         private final GuiLabel userCreationMailMailhostLabel;
         private final GuiPanel userCreationMailMailhostPanel;
-        private final GuiComboBox<Object> userCreationMailhostCombobox;
+        private final GuiComboBox<String> userCreationMailhostCombobox;
         private final GuiButton userCreationMailhostButton;
         private final GuiLabel userCreationMailSubjectLabel;
         private final GuiLabel userCreationMailUseDefaultLabel;
@@ -1956,7 +1956,7 @@ public class ConfigSettings extends ConfigPanelBase {
         private final GuiTextField activationInfoMailSenderMailTextField;
         private final GuiLabel activationInfoMailMailhostLabel;
         private final GuiPanel activationInfoMailMailhostPanel;
-        private final GuiComboBox<Object> activationInfoMailhostCombobox;
+        private final GuiComboBox<String> activationInfoMailhostCombobox;
         private final GuiButton activationInfoMailhostButton;
         private final GuiLabel activationInfoMailSubjectLabel;
         private final MultiLangEdit activationInfoMailSubjectTextfield;
@@ -2016,7 +2016,7 @@ public class ConfigSettings extends ConfigPanelBase {
         private final GuiTextField passwordForgottenSenderMailTextfield;
         private final GuiLabel passwordForgottenMailhostLabel;
         private final GuiPanel passwordForgottenMailhostPanel;
-        private final GuiComboBox<Object> passwordForgottenMailhostCombobox;
+        private final GuiComboBox<String> passwordForgottenMailhostCombobox;
         private final GuiButton passwordForgottenMailhostButton;
 
         /**
@@ -2280,7 +2280,7 @@ public class ConfigSettings extends ConfigPanelBase {
             // panels and the auto login panel follow the same pattern.
             LayoutBorder borderLayout1 = new LayoutBorder();
             passwordPoliciesConfigurationPanel.setLayout(borderLayout1);
-            defaultPolicyCombobox = new GuiComboBox<Object>();
+            defaultPolicyCombobox = new GuiComboBox<String>();
             defaultPolicyCombobox.setName("defaultPolicyCombobox");
             defaultPolicyCombobox.setGenerationDpi(96);
             defaultPolicyCombobox.setTranslator(translator);
@@ -2394,7 +2394,7 @@ public class ConfigSettings extends ConfigPanelBase {
             // button sits "east".
             LayoutBorder borderLayout2 = new LayoutBorder();
             passwordPoliciesMailhostPanel.setLayout(borderLayout2);
-            passwordPoliciesMailhostCombobox = new GuiComboBox<Object>();
+            passwordPoliciesMailhostCombobox = new GuiComboBox<String>();
             passwordPoliciesMailhostCombobox.setName("passwordPoliciesMailhostCombobox");
             passwordPoliciesMailhostCombobox.setGenerationDpi(96);
             passwordPoliciesMailhostCombobox.setTranslator(translator);
@@ -2718,7 +2718,7 @@ public class ConfigSettings extends ConfigPanelBase {
             userCreationMailMailhostPanel.setMinimumHeight(10);
             LayoutBorder borderLayout3 = new LayoutBorder();
             userCreationMailMailhostPanel.setLayout(borderLayout3);
-            userCreationMailhostCombobox = new GuiComboBox<Object>();
+            userCreationMailhostCombobox = new GuiComboBox<String>();
             userCreationMailhostCombobox.setName("userCreationMailhostCombobox");
             userCreationMailhostCombobox.setGenerationDpi(96);
             userCreationMailhostCombobox.setTranslator(translator);
@@ -2954,7 +2954,7 @@ public class ConfigSettings extends ConfigPanelBase {
             activationInfoMailMailhostPanel.setMinimumHeight(10);
             LayoutBorder borderLayout5 = new LayoutBorder();
             activationInfoMailMailhostPanel.setLayout(borderLayout5);
-            activationInfoMailhostCombobox = new GuiComboBox<Object>();
+            activationInfoMailhostCombobox = new GuiComboBox<String>();
             activationInfoMailhostCombobox.setName("activationInfoMailhostCombobox");
             activationInfoMailhostCombobox.setGenerationDpi(96);
             activationInfoMailhostCombobox.setTranslator(translator);
@@ -3742,7 +3742,7 @@ public class ConfigSettings extends ConfigPanelBase {
             passwordForgottenMailhostPanel.setMinimumHeight(10);
             LayoutBorder borderLayout10 = new LayoutBorder();
             passwordForgottenMailhostPanel.setLayout(borderLayout10);
-            passwordForgottenMailhostCombobox = new GuiComboBox<Object>();
+            passwordForgottenMailhostCombobox = new GuiComboBox<String>();
             passwordForgottenMailhostCombobox.setName("passwordForgottenMailhostCombobox");
             passwordForgottenMailhostCombobox.setGenerationDpi(96);
             passwordForgottenMailhostCombobox.setTranslator(translator);

@@ -29,7 +29,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.sql.schema.SchemaException;
-import de.cyvelix.util.sql.schema.progress.DialogProgressMonitor;
+import de.cyvelix.util.sql.schema.ProgressMonitor;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -75,7 +75,7 @@ public class MigrationConfig extends ConfigPanelBase {
                         @Override
                         public void execute(ProgressDialog progressDialog) {
                             progressDialog.setTitle("!!Import");
-                            DialogProgressMonitor monitor = new DialogProgressMonitor(progressDialog);
+                            ProgressMonitor monitor = new ProgressMonitor.DialogProgressReporter(progressDialog);
                             // The directory is read when the action executes, so it reflects the
                             // field's current value at that point.
                             DWFile importDir = panel.importDirField.getSelectedFile();

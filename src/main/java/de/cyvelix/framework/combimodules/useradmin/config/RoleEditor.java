@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiComboBox;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiTextField;
-import de.cyvelix.framework.modules.gui.controls.table.GuiTableHeader;
+import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
 import de.cyvelix.framework.modules.gui.dialogs.GuiWindowForPanelWrapper;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
@@ -245,15 +245,15 @@ public class RoleEditor {
             this.rightsTable = new DoubleListSelection<RightDbObject>(allRights, roleRights, "!!Rechte", null, -1, -1, -1, -1) {
 
                 @Override
-                protected GuiTableHeader createAvailableHeader() {
-                    GuiTableHeader table = super.createAvailableHeader();
+                protected SortedTableModel createAvailableHeader() {
+                    SortedTableModel table = super.createAvailableHeader();
                     table.addColumnTitle(Translator.translate("!!Anwendung"));
                     return table;
                 }
 
                 @Override
-                protected GuiTableHeader createSelectedHeader() {
-                    GuiTableHeader table = super.createSelectedHeader();
+                protected SortedTableModel createSelectedHeader() {
+                    SortedTableModel table = super.createSelectedHeader();
                     table.addColumnTitle(Translator.translate("!!Anwendung"));
                     table.addColumnTitle(Translator.translate("!!Gültigkeitsbereich"));
                     return table;

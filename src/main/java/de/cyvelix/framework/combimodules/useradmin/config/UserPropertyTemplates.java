@@ -199,7 +199,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
         // A null return means the dialog was cancelled or nothing was saved, and then no refresh
         // and no messages follow.
         String savedKey = UserPropertyTemplateDialog.showDialog(getConnectionInfo(), propertyKey, getOrganisationId(), getDbPool(),
-                                                                config, propertyTypes, configWindow);
+                                                                config, propertyTypes, window);
         if (savedKey != null) {
             // The list is refreshed before the messages go out, so the select message below can
             // find the saved key in the table.

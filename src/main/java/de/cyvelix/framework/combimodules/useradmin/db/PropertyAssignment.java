@@ -210,7 +210,7 @@ public class PropertyAssignment extends TableRecord {
         try {
             new TransactionTask(con, dbGuiCtx, true) {
                 @Override
-                protected void runStatements(ConnectionPool con, DbSession dbGuiCtx) {
+                protected void execute(ConnectionPool con, DbSession dbGuiCtx) {
                     // applyChange catches its own SQLExceptions and returns them as text, so only
                     // errors raised by the transaction handling itself reach the catch below.
                     msg.setValue(PropertyAssignment.applyChange(con, dbGuiCtx, organisationId, appId, key, value, inheritance, markedForDelete));

@@ -2,7 +2,7 @@ package de.cyvelix.framework.combimodules.useradmin.db;
 
 import de.cyvelix.framework.combimodules.useradmin.util.SoeListCodec;
 import de.cyvelix.framework.modules.config.common.Language;
-import de.cyvelix.framework.modules.config.defaultconfig.tos.TosConfig;
+import de.cyvelix.framework.modules.config.defaultconfig.tos.TermsOfUseConfigs;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.AutoCompleteTextField;
 import de.cyvelix.framework.modules.gui.controls.CheckBox;
@@ -787,7 +787,7 @@ public enum PropertyType {
             ResponsiveComboBox<String> result = new ResponsiveComboBox<>();
             // The ToS list comes from this fixed configuration path; the editor and the input
             // control must stay in sync.
-            TosConfig.getAllToSNames("shopsettings/orderworkflow/multiagb").forEach((tos) -> result.addText(tos));
+            TermsOfUseConfigs.getAllToSNames("shopsettings/orderworkflow/multiagb").forEach((tos) -> result.addText(tos));
             // Whatever containsName returns is discarded, so the value passed in is not
             // preselected by any code in this method.
             result.containsName(value);
@@ -797,7 +797,7 @@ public enum PropertyType {
         @Override
         public AbstractGuiControl createInputControl(String value) {
             GuiComboBox<String> result = new GuiComboBox<>();
-            for (String tos : TosConfig.getAllToSNames("shopsettings/orderworkflow/multiagb")) {
+            for (String tos : TermsOfUseConfigs.getAllToSNames("shopsettings/orderworkflow/multiagb")) {
                 result.addTextItem(tos);
             }
             result.containsName(value);

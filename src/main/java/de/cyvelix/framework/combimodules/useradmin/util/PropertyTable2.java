@@ -11,7 +11,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.UserPropertyTemplate;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
-import de.cyvelix.framework.modules.gui.controls.table.TableHeader;
+import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
@@ -50,7 +50,7 @@ public class PropertyTable2 extends Table implements TableHost {
         for (ConfigItem item : c.getSettingsList()) {
             visibleKeys.add(item.getAlias());
         }
-        TableHeader header = new TableHeader();
+        SortedTableModel header = new SortedTableModel();
         header.addText(Translator.translate("!!Schlüssel"));
         header.addText(Translator.translate("!!Name"));
         // The column count here must match the cells PropertyRow adds, which checks the same

@@ -12,7 +12,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.db.UserProperty;
 import de.cyvelix.framework.combimodules.useradmin.db.records.OrgEditRecord;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.SqlWebApi;
-import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.option.WebApiOption;
+import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.option.ApiOption;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.option.property.PropertyWebApiOption;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpRequest;
 import de.cyvelix.util.StringUtil;
@@ -412,8 +412,8 @@ public class UserWebApi extends SqlWebApi {
     }
 
     @Override
-    public List<WebApiOption> getOptions() {
-        return Arrays.asList(new WebApiOption[]{ userPropertyOption });
+    public List<ApiOption> getOptions() {
+        return Arrays.asList(new ApiOption[]{ userPropertyOption });
     }
 
 }

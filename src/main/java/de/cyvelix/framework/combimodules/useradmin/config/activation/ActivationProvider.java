@@ -4,7 +4,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.user.AdminUser;
 import de.cyvelix.framework.modules.template.TemplateContext;
 import de.cyvelix.framework.modules.c.a.HtmlTemplateConfig;
-import de.cyvelix.framework.modules.config.defaultconfig.ConfigElement;
+import de.cyvelix.framework.modules.config.defaultconfig.htmltemplate.TemplateProvider;
 import de.cyvelix.framework.modules.config.defaultconfig.templates.DefaultTemplateHtml;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 
@@ -12,7 +12,7 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
  * Supplies the user activation mail template. It is always enabled and builds its sample data from
  * the user returned by UserAdminDatabase2.getCurrentUser().
  */
-public class ActivationProvider implements ConfigElement {
+public class ActivationProvider implements TemplateProvider {
 
     @Override
     public boolean isEnabled() {
@@ -20,12 +20,12 @@ public class ActivationProvider implements ConfigElement {
     }
 
     @Override
-    public String getDefaultFileName() {
+    public String getTemplateFileName() {
         return "default_user_activation.html";
     }
 
     @Override
-    public TemplateContext createTemplate(HtmlTemplateConfig htmlTemplateConfig) {
+    public TemplateContext createContext(HtmlTemplateConfig htmlTemplateConfig) {
         String languageCode = Translator.getInstance().getLanguage();
         AdminUser adminUser = UserAdminDatabase2.getCurrentUser();
         // Username and email are read once here, so the template holds these values rather than
@@ -34,7 +34,7 @@ public class ActivationProvider implements ConfigElement {
     }
 
     @Override
-    public DefaultTemplateHtml createDefaultHtml(HtmlTemplateConfig htmlTemplateConfig) {
+    public DefaultTemplateHtml createTemplate(HtmlTemplateConfig htmlTemplateConfig) {
         return new ActivationHtml();
     }
 }

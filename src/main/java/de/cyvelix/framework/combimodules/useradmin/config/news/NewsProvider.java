@@ -2,7 +2,7 @@ package de.cyvelix.framework.combimodules.useradmin.config.news;
 
 import de.cyvelix.framework.modules.template.TemplateContext;
 import de.cyvelix.framework.modules.c.a.HtmlTemplateConfig;
-import de.cyvelix.framework.modules.config.defaultconfig.ConfigElement;
+import de.cyvelix.framework.modules.config.defaultconfig.htmltemplate.TemplateProvider;
 import de.cyvelix.framework.modules.config.defaultconfig.templates.DefaultTemplateHtml;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 
@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Supplies the news mail template, filled with a fixed sample message for the default rendering.
  */
-public class NewsProvider implements ConfigElement {
+public class NewsProvider implements TemplateProvider {
 
     @Override
     public boolean isEnabled() {
@@ -19,12 +19,12 @@ public class NewsProvider implements ConfigElement {
     }
 
     @Override
-    public String getDefaultFileName() {
+    public String getTemplateFileName() {
         return "default_news.html";
     }
 
     @Override
-    public TemplateContext createTemplate(HtmlTemplateConfig htmlTemplateConfig) {
+    public TemplateContext createContext(HtmlTemplateConfig htmlTemplateConfig) {
         Locale locale = Translator.getInstance().getLocale();
         String languageCode = Translator.getInstance().getLanguage();
         // Locale and language code both come from the Translator, so they are expected to agree.
@@ -32,7 +32,7 @@ public class NewsProvider implements ConfigElement {
     }
 
     @Override
-    public DefaultTemplateHtml createDefaultHtml(HtmlTemplateConfig htmlTemplateConfig) {
+    public DefaultTemplateHtml createTemplate(HtmlTemplateConfig htmlTemplateConfig) {
         return new NewsHtml();
     }
 }

@@ -12,7 +12,7 @@ import de.cyvelix.framework.modules.c.a.HtmlTemplateConfig;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
-import de.cyvelix.framework.modules.config.defaultconfig.editor.HtmlSettingEditor;
+import de.cyvelix.framework.modules.config.defaultconfig.htmltemplate.HtmlTemplateEditor;
 import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.CheckBox;
@@ -69,8 +69,8 @@ import java.util.regex.PatternSyntaxException;
  */
 public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, PasswordPolicyConfig> implements SettingsGuard {
 
-    private final HtmlSettingEditor warningHtmlEditor;
-    private final HtmlSettingEditor deactivateHtmlEditor;
+    private final HtmlTemplateEditor warningHtmlEditor;
+    private final HtmlTemplateEditor deactivateHtmlEditor;
     private PasswordPolicy policy;
     private boolean editable = ConfigSettings.isMailEnabled();
     private PasswordPolicyQueries usageChecker = new PasswordPolicyQueries();
@@ -189,12 +189,12 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
         formPanel.passwordUpdateLockAccountBodyEdit.setStartLanguage(Translator.getDefault().getLanguage());
         formPanel.hintsEdit.setStartLanguage(Translator.getDefault().getLanguage());
 
-        warningHtmlEditor = new HtmlSettingEditor(new HtmlTemplateConfig(), new WarningPolicyConfigFactory());
+        warningHtmlEditor = new HtmlTemplateEditor(new HtmlTemplateConfig(), new WarningPolicyConfigFactory());
         // The HTML editors are appended to the e-mail panels at grid row 250, below the subject
         // (150) and body (200) rows laid out in `FormPanel`.
         formPanel.warnPerEmailPanel.addWithGridSpec(warningHtmlEditor, 0, 250, 2, 1, 1d, 0d, "w", "h", 0, 0, 0, 0);
 
-        deactivateHtmlEditor = new HtmlSettingEditor(new HtmlTemplateConfig(), new DeactivatePolicyConfigFactory());
+        deactivateHtmlEditor = new HtmlTemplateEditor(new HtmlTemplateConfig(), new DeactivatePolicyConfigFactory());
         formPanel.lockAccountPanel.addWithGridSpec(deactivateHtmlEditor, 0, 250, 2, 1, 1d, 0d, "w", "h", 0, 0, 0, 0);
         // The subject is required only while the warning checkbox is both enabled and selected. A
         // single language with non-empty text satisfies it; the other languages may stay empty.
@@ -312,10 +312,10 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
         }
         // Each HTML editor is pointed at the policy's setting and then told to load it. The order
         // matters because `loadFromSetting` reads from the setting just assigned.
-        warningHtmlEditor.setHtmlSetting(settings.getWarningHtmlSetting());
-        warningHtmlEditor.loadFromSetting();
-        deactivateHtmlEditor.setHtmlSetting(settings.getDeactivateHtmlSetting());
-        deactivateHtmlEditor.loadFromSetting();
+        warningHtmlEditor.setSettings(settings.getWarningHtmlSetting());
+        warningHtmlEditor.loadSettings();
+        deactivateHtmlEditor.setSettings(settings.getDeactivateHtmlSetting());
+        deactivateHtmlEditor.loadSettings();
         // After the checkboxes are set, this brings the enabled state of the update and lock
         // controls in line with them. The login-attempt spinners and the history spinner are not
         // refreshed here.
@@ -423,10 +423,10 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
         }
         // `storeToSetting` must come before `getHtmlSetting`, or the policy would receive the
         // setting without the latest edits. The same applies to the lock editor.
-        warningHtmlEditor.storeToSetting();
-        settings.setWarningHtmlSetting(warningHtmlEditor.getHtmlSetting());
-        deactivateHtmlEditor.storeToSetting();
-        settings.setDeactivateHtmlSetting(deactivateHtmlEditor.getHtmlSetting());
+        warningHtmlEditor.storeSettings();
+        settings.setWarningHtmlSetting(warningHtmlEditor.getSettings());
+        deactivateHtmlEditor.storeSettings();
+        settings.setDeactivateHtmlSetting(deactivateHtmlEditor.getSettings());
     }
 
     /**

@@ -3,7 +3,7 @@ package de.cyvelix.framework.combimodules.useradmin.config.passwordpolicy.defaul
 import de.cyvelix.framework.combimodules.useradmin.config.password.PasswordPolicy;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.user.AdminUser;
-import de.cyvelix.framework.modules.config.defaultconfig.ConfigElement;
+import de.cyvelix.framework.modules.config.defaultconfig.htmltemplate.TemplateProvider;
 import de.cyvelix.framework.modules.config.defaultconfig.templates.DefaultTemplate;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.template.TemplateContext;
@@ -15,10 +15,10 @@ import java.util.Locale;
  * Config element for the HTML shown when the password policy deactivates an account; it renders
  * with a fresh policy holding only the given template setting.
  */
-public class DeactivatePolicyConfigFactory implements ConfigElement {
+public class DeactivatePolicyConfigFactory implements TemplateProvider {
 
     @Override
-    public TemplateContext createTemplateContext(HtmlTemplateConfig htmlTemplateConfig) {
+    public TemplateContext createContext(HtmlTemplateConfig htmlTemplateConfig) {
         Locale locale = Translator.getInstance().getLocale();
         AdminUser adminUser = UserAdminDatabase2.getCurrentUser();
         // A new policy is built here rather than loaded, so only the template setting passed in is
@@ -31,18 +31,18 @@ public class DeactivatePolicyConfigFactory implements ConfigElement {
     }
 
     @Override
-    public boolean hasDefaultTemplate() {
+    public boolean isEnabled() {
         return true;
     }
 
     @Override
-    public DefaultTemplate createDefaultTemplate(final HtmlTemplateConfig deactivateSetting) {
+    public DefaultTemplate createTemplate(final HtmlTemplateConfig deactivateSetting) {
         return new DeactivatePolicyTemplate();
     }
 
 
     @Override
-    public String getDefaultTemplateFileName() {
+    public String getTemplateFileName() {
         return "default_pw_policy_deactivate.html";
     }
 }

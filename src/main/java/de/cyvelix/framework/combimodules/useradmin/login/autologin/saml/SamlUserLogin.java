@@ -18,7 +18,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.plugins.PluginRegistry;
 import de.cyvelix.util.Utils;
-import de.cyvelix.util.j2ee.filter.saml.request.FilterRequest;
+import de.cyvelix.util.j2ee.filter.saml.auth.SamlAssertion;
 import de.cyvelix.util.sql.pool.ConnectionPool;
 
 import java.sql.SQLException;
@@ -32,11 +32,11 @@ import java.util.Map;
 public class SamlUserLogin {
 
     private final AutologinSetting autologinSetting;
-    private final FilterRequest samlAttributes;
+    private final SamlAssertion samlAttributes;
     private final String sourceId;
     private final DefaultNameMappings configService = UserAdminDatabase2.getInstance().getImportSettings();
 
-    public SamlUserLogin(AutologinSetting autologinSetting, FilterRequest samlAttributes, String sourceId) {
+    public SamlUserLogin(AutologinSetting autologinSetting, SamlAssertion samlAttributes, String sourceId) {
         this.autologinSetting = autologinSetting;
         this.samlAttributes = samlAttributes;
         this.sourceId = sourceId;

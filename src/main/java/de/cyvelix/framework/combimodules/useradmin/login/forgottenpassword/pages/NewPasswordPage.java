@@ -198,7 +198,7 @@ public class NewPasswordPage extends RecoveryPage {
     }
 
     @Override
-    protected void onInitialized() {
+    public void onInitialized() {
         // The validator sits on the new password field only but reads both fields, so a change in
         // either field reruns it. The indicators are refreshed afterwards because the validator
         // updates their flags.

@@ -124,7 +124,7 @@ public class SecurityTokenPage extends RecoveryPage {
     }
 
     @Override
-    protected void onInitialized() {
+    public void onInitialized() {
         // tokenField must already exist here, so buildView has to run before this.
         tokenField.setValidator(new Validator() {
             @Override
