@@ -42,6 +42,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.framework.modules.gui.misc.validator.Validator;
 import de.cyvelix.framework.modules.gui.misc.validator.fields.FieldValidator;
 import de.cyvelix.framework.modules.gui.misc.validator.fields.IntegerValidator;
 import de.cyvelix.framework.modules.gui.misc.validator.fields.NotEmptyValidator;
@@ -180,7 +181,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                         oldControls.push(oldChild);
                         newControls.push(newChild);
                     }
-                    FieldValidator validator = oldChild.getValidator();
+                    Validator validator = oldChild.getValidator();
                     // The validator instance is shared with the original control, not copied, so
                     // mandatory checks behave the same on both panels.
                     if (validator != null) newChild.setValidator(validator);

@@ -702,7 +702,7 @@ public class ConfigurationWindow implements Serializable {
 
         // The buttons stay disabled until the deferred apply finishes, and finally re-enables them
         // even when apply throws. This blocks a second click while a save is running.
-        Session2.runLater(() -> {
+        Session2.invokeLater(() -> {
             try {
                 apply();
             } finally {
@@ -715,7 +715,7 @@ public class ConfigurationWindow implements Serializable {
         setButtonsEnabled(false);
 
         // Same pattern as onApply, so OK cannot be triggered twice while saving.
-        Session2.runLater(() -> {
+        Session2.invokeLater(() -> {
             try {
                 ok();
             } finally {

@@ -103,7 +103,7 @@ public class VariantDialog {
                     pathLabels.put(configElement.getPath(), ((GuiLabel)node.getControl()).getText());
 
                     // Schauen ob der Elternknoten ausgeblendet werden kann
-                    final TreeNode parent = node.getParent();
+                    final TreeNode parent = node.getParent3();
                     // The parent is in rest only when it had no config element of its own. Its
                     // first child with an element names it, and the parent is then taken out of
                     // rest so later siblings don't record it again.

@@ -263,8 +263,8 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
      * caller must therefore pass a list that covers every type the item factories can produce.
      */
     private void createEditorFor(List<ItemType<? extends T>> itemTypes, T item) {
-        currentType = itemTypes.stream().filter(t -> t.getType().equals(item.getType())).findFirst().
-                orElseThrow(() -> new IllegalArgumentException("Illegal type '" + item.getType() + "' as item for " + items.getClass()));
+        currentType = itemTypes.stream().filter(t -> t.getType().equals(item.getItemType())).findFirst().
+                orElseThrow(() -> new IllegalArgumentException("Illegal type '" + item.getItemType() + "' as item for " + items.getClass()));
         setTitle3(currentType.getLabel());
         itemPanel.removeAllChildren();
         // The editor receives the panel-wide default editor, which is null unless a subclass
@@ -484,7 +484,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
     private void copyCurrent() {
         int index = aliasCombo.getSelectedIndex();
         if (index >= 0) {
-            itemTypes.stream().filter(t -> t.getType().equals(current.getType())).findAny().ifPresent(type -> {
+            itemTypes.stream().filter(t -> t.getType().equals(current.getItemType())).findAny().ifPresent(type -> {
                 String alias = askNewName(type.getLabel());
                 if (alias != null) {
                     ConfigItem copy = current.createEmpty();

@@ -37,11 +37,11 @@ public class DesignRecolorer {
             // every match below is measured against this value, read once before anything changes.
             final Color basisFarbe = config.getDesign().getColor(DesignColor.toolbarBigButtonLabelSelectedBackground);
 
-            Color neueHauptfarbe = ColorChooser.chooseColor(Translator.translate("!!Hauptfarbe wählen"), basisFarbe);
+            Color neueHauptfarbe = ColorChooser.showDialog(Translator.translate("!!Hauptfarbe wählen"), basisFarbe);
             if (neueHauptfarbe != null) {
 
                 // bild dateien durchgehen und recolorn
-                for (DWFile file : DesignConfig.getCustomImagesDir(config.getAlias()).listFiles(new FileFilter() {
+                for (DWFile file : DesignConfig.getCustomImagesDir(config.getAlias()).listDWFiles(new FileFilter() {
                     @Override
                     public boolean accept(File pathname) {
                         return pathname.getName().toLowerCase().endsWith(".png");
@@ -119,7 +119,7 @@ public class DesignRecolorer {
                     final Color trefbasisFarbe = config.getDesign().getColor(DesignColor.treeSelectionBackground);
                     // Unlike the first picker title, this one is not passed through
                     // Translator.translate.
-                    Color neueTrefbasisFarbe = ColorChooser.chooseColor("!!Helle Selektionsfarbe wählen", trefbasisFarbe);
+                    Color neueTrefbasisFarbe = ColorChooser.showDialog("!!Helle Selektionsfarbe wählen", trefbasisFarbe);
                     if (neueTrefbasisFarbe != null) {
                         for (DesignColor dc : DesignColor.getAll()) {
                             Color oldColor = config.getDesign().getColor(dc);

@@ -366,7 +366,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
             Logger2.log(LogCategory.GUI, LogType.ERROR, "Failed to run SQL Tools Query (cause='no session found')");
             return;
         }
-        // The query runs off the GUI thread. All UI changes from it go through invokeInGuiThread.
+        // The query runs off the GUI thread. All UI changes from it go through invokeLaterIfPossible.
         queryTask = session.startThread("SQL Tools Query", new ExecutionTask() {
             @Override
             public void run(ExecutionResult handle) {
@@ -480,7 +480,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
         if (((DBConnectionSetting)layout.connectionBox.getSelectedValue()).getType() != DatabaseType.ORACLE.getCode()) {
             sql = StringUtil.ensureTrailingChar(sql, ';');
         }
-        session.invokeInGuiThread(new Runnable() {
+        session.invokeLaterIfPossible(new Runnable() {
             @Override
             public void run() {
                 layout.executeButton.setText("!!Abbrechen");
@@ -502,7 +502,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
                     runStatement(sql, localHandle);
                 }
                 catch (Exception localE) {
-                    session.invokeInGuiThread(new Runnable() {
+                    session.invokeLaterIfPossible(new Runnable() {
                         @Override
                         public void run() {
                             MessageDialogs.showError(e.toString());
@@ -516,7 +516,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
                 }
             }
             else {
-                session.invokeInGuiThread(new Runnable() {
+                session.invokeLaterIfPossible(new Runnable() {
                     @Override
                     public void run() {
                         MessageDialogs.showError(e.toString());
@@ -530,7 +530,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
             }
             // Cleared here in every outcome, so the button can start the next query.
             queryTask = null;
-            session.invokeInGuiThread(new Runnable() {
+            session.invokeLaterIfPossible(new Runnable() {
                 @Override
                 public void run() {
                     layout.executeButton.setText("!!Ausführen");
@@ -557,7 +557,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
             // Das Statement kann über die laufende Ausführung abgebrochen werden
             handle1 = session.getCurrentExecution();
             handle1.setCanceller(new StatementCanceller(handle.getStatement(statementID)));
-            session.invokeInGuiThread(new Runnable() {
+            session.invokeLaterIfPossible(new Runnable() {
                 @Override
                 public void run() {
                     layout.resultTable.clearTable();
@@ -584,7 +584,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
                         // from 0.
                         header.addColumn(metaData.getColumnName(i + 1));
                     }
-                    session.invokeInGuiThread(() -> layout.resultTable.setHeader(header));
+                    session.invokeLaterIfPossible(() -> layout.resultTable.setHeader(header));
                     while (result.next()) {
                         if ((queryTask != null) && queryTask.isCanceled()) {
                             return;
@@ -621,7 +621,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
                         }
                         // Each row is handed to the GUI thread separately, so the table fills
                         // while the rows are still being read.
-                        session.invokeInGuiThread(() -> layout.resultTable.addRow(row));
+                        session.invokeLaterIfPossible(() -> layout.resultTable.addRow(row));
                     }
                 }
                 finally {
@@ -637,7 +637,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
             }
             else {
                 int rowCount = handle.executeUpdate(statementID, null);
-                session.invokeInGuiThread(() -> {
+                session.invokeLaterIfPossible(() -> {
                     SortedTableModel header = new SortedTableModel();
                     header.addColumnLabel(new GuiLabel("Row count"));
                     layout.resultTable.setHeader(header);
@@ -646,7 +646,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
                     layout.resultTable.addRow(row);
                 });
             }
-            session.invokeInGuiThread(() -> {
+            session.invokeLaterIfPossible(() -> {
                 long endTime = System.nanoTime();
                 // The time includes queuing for the GUI thread. For example, 12,500,000 ns gives
                 // "12.5ms".

@@ -103,7 +103,7 @@ public class Tracker {
 
             // create table schema if they don't exist
             TrackingSchema trackerSchema = new TrackingSchema();
-            trackerSchema.createSchema(getConnectionPool(), ProgressMonitor.NO_PROGRESS);
+            trackerSchema.updateSchema(getConnectionPool(), ProgressMonitor.NO_PROGRESS);
         }
         catch (ConnectionPoolException e) {
             Logger2.getInstance().logException(e);
@@ -293,7 +293,7 @@ public class Tracker {
         userAgent += "7.24.2.13";
 
         // falls im J2EE Modus, dann kommt noch Applikations Name, ServerInfo etc.
-        if (AbstractApplication.isJ2EEMode()) {
+        if (AbstractApplication.isJ2EE()) {
             userAgent += ";" + ServerInfo.getInstance().getApplicationName() + ";";
             userAgent += ServerInfo.getInstance().getServerInfo();
         }

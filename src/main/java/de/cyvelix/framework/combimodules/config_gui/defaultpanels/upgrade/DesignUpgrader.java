@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
@@ -38,11 +39,11 @@ public class DesignUpgrader extends UpgradeBase {
      * design directory layout, then logs the old settings that had no new counterpart.
      */
     public void upgradeDesigns() throws Exception {
-        host.getMessageLog().addMessage(1, Translator.translate("!!Upgrade %1", Translator.translate("!!Design")));
+        host.getMessageLog().writeLine(1, Translator.translate("!!Upgrade %1", Translator.translate("!!Design")));
 
         // Only directories holding a deploytoolhints_do_not_modify file count as designs; any
         // other entry under WEB-INF/design is ignored.
-        DWFile[] designDirs = DWFile.get(host.getProjectDir(), "WEB-INF/design").listDWFiles(new FileFilter() {
+        List<DWFile> designDirs = DWFile.get(host.getProjectDir(), "WEB-INF/design").listDWFiles(new FileFilter() {
 
             @Override
             public boolean accept(File candidate) {
@@ -67,12 +68,12 @@ public class DesignUpgrader extends UpgradeBase {
 
         // skippedSettings is a TreeSet, so each key is logged once and in sorted order, however
         // many designs carried it.
-        host.getMessageLog().addMessage(2, Translator.translate("!!Die folgenden Einstellungen werden nicht automatisch migriert:"));
+        host.getMessageLog().writeLine(2, Translator.translate("!!Die folgenden Einstellungen werden nicht automatisch migriert:"));
         for (String s : skippedSettings) {
-            host.getMessageLog().addMessage(2, s);
+            host.getMessageLog().writeLine(2, s);
         }
 
-        host.getMessageLog().addMessage(1, Translator.translate("!!Upgrade von %1 abgeschlossen", Translator.translate("!!Design")));
+        host.getMessageLog().writeLine(1, Translator.translate("!!Upgrade von %1 abgeschlossen", Translator.translate("!!Design")));
     }
 
 

@@ -108,8 +108,8 @@ public class UserSettingsConfigPanel extends ConfigPanelBase {
         Session2 session = Session2.getCurrent();
         // A session attribute, when present, overrides the configured mode; if its value cannot be
         // read, the fallback is non-persistent.
-        if ((session != null) && (session.getAttributes().hasAttribute("saveUserDataPersistent"))) {
-            result = session.getAttributes().getBooleanAttribute("saveUserDataPersistent", false);
+        if ((session != null) && (session.hasAttribute("saveUserDataPersistent"))) {
+            result = session.getAttributeOrDefault("saveUserDataPersistent", false);
         }
         return result;
     }

@@ -18,7 +18,7 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
-import de.cyvelix.framework.modules.gui.session.GuiSession;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.mail.TokenManager;
 import de.cyvelix.util.msoauth.MSOauthClient;
@@ -153,7 +153,7 @@ public class OAuthSettingsPanel extends GuiPanel {
                                                  oauthClient = new MSOauthClient(authorityField.getText(), tenantIdField.getText(), clientIdField.getText(),
                                                                                  new SecureString(clientSecretField.getText()), redirectUriField.getText()) {
                                                      @Override
-                                                     public void notifyTokenListener(GuiSession session) {
+                                                     public void notifyTokenListener(Session2 session) {
                                                          if (getTokens() != null) {
                                                              MessageDialogs.showMessage("!!Token erfolgreich abgerufen");
                                                          } else {
