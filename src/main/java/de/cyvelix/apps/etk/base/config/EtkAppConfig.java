@@ -10,7 +10,7 @@ import de.cyvelix.apps.etk.base.translation.model.LanguageType;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.ConfigCache;
+import de.cyvelix.framework.modules.config.ValueCache;
 import de.cyvelix.framework.modules.config.ConfigContainer;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
@@ -43,7 +43,7 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
 
     // Statische Daten
 
-    private static final ConfigCache<PartlistConfig> partListCache = new ConfigCache<>();
+    private static final ValueCache<PartlistConfig> partListCache = new ValueCache<>();
     /**
      * Default of one minute for the language caches; initCacheTimeout replaces it once the
      * application mode is known, so calls before that use this value.
@@ -264,7 +264,7 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
             p.loadLevels(this);
 
             // Plugins may adjust the new part list before it is returned or cached.
-            EtkPluginApi.onPartListConfigChanged(p);
+            EtkPluginApi.onPartlistConfigChanged(p);
 
             AbstractApplication app = AbstractApplication.getCurrentApplication();
             // When caching is off, every call builds and returns a fresh part list.
@@ -543,7 +543,7 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
      * Without a stored value, "DE" is taken, then checked when filterLang is true.
      */
     private String getStoredLanguage(LanguageType usage, boolean filterLang) {
-        String key = usage.getConfigKey();
+        String key = usage.getDisplayKey();
         String lang = getStringOrDefault(key, Language.DE.getCode());
         if (filterLang) {
             lang = validateLanguage(usage, lang);
@@ -552,7 +552,7 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
     }
 
     private void storeLanguage(LanguageType usage, String value, boolean filterLang) {
-        String key = usage.getConfigKey();
+        String key = usage.getDisplayKey();
         if (filterLang) {
             value = validateLanguage(usage, value);
         }
@@ -785,7 +785,7 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
         if (result != null) {
             return result;
         }
-        result = EtkPluginApi.getConfigEntry(dbTableName, fieldName);
+        result = EtkPluginApi.getConfigDb(dbTableName, fieldName);
         if (result != null) {
             return result;
         }
@@ -802,7 +802,7 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
         if (result != null) {
             return result;
         }
-        result = EtkPluginApi.getConfigEntry(dbTableName, fieldName);
+        result = EtkPluginApi.getConfigDb(dbTableName, fieldName);
         if (result != null) {
             return result;
         }

@@ -272,7 +272,7 @@ public class DbTableConverter {
     private boolean runConversion(EtkProject source, EtkProject target, boolean useCheck) {
         // If plugins refuse the update, nothing is changed and false is returned. Caching has not
         // yet been turned off at this point, so nothing needs restoring.
-        if (useCheck && !EtkPluginApi.isDatabaseUpdateAllowed(source, restrictToMarked)) {
+        if (useCheck && !EtkPluginApi.canUpdateTables(source, restrictToMarked)) {
             return false;
         }
 
@@ -398,7 +398,7 @@ public class DbTableConverter {
                 if (dialog != null) {
                     dialog.setMessage(Translator.translate("!!Kopiere Tabelle %1: %2", strCurrentCount, strTable));
                 }
-                UpdateDatabaseTableManuallyInterface.Result result = EtkPluginApi.getDatabaseUpdateResult(target, source, strTable);
+                UpdateDatabaseTableManuallyInterface.Result result = EtkPluginApi.updateTableManually(target, source, strTable);
                 // Daten nur kopieren, wenn die Tabelle in der Datenbank existiert
                 if (result == UpdateDatabaseTableManuallyInterface.Result.NO_MODIFICATION) {
                     if (source.getDatabase2().tableExists(strTable)) {
@@ -602,7 +602,7 @@ public class DbTableConverter {
             targetEntry.setOptions(originEntry.getOptions().clone());
             targetEntry.setLengthType(originEntry.getLengthType());
 
-            targetEntry.setType(targetFieldDefinition.getType());
+            targetEntry.setType(targetFieldDefinition.getFieldType());
             targetEntry.setLength(targetFieldDefinition.getLength());
 
             EnumSet<EtkFieldType> multilangTypes = EnumSet.of(EtkFieldType.fePrice, EtkFieldType.feEnum, EtkFieldType.feSetOfEnum,
@@ -610,15 +610,15 @@ public class DbTableConverter {
             // A database string of length 1 is accepted for a boolean, and any database string is
             // accepted for price, enum, set-of-enum, date and datetime. In those cases the config
             // type and length are used, so no difference is reported.
-            if (((originEntry.getType() == EtkFieldType.feBoolean) && (targetFieldDefinition.getType() == EtkFieldType.feString) && (targetFieldDefinition.getLength() == 1))
-                || ((targetFieldDefinition.getType() == EtkFieldType.feString) && multilangTypes.contains(originEntry.getType()))) {
+            if (((originEntry.getType() == EtkFieldType.feBoolean) && (targetFieldDefinition.getFieldType() == EtkFieldType.feString) && (targetFieldDefinition.getLength() == 1))
+                || ((targetFieldDefinition.getFieldType() == EtkFieldType.feString) && multilangTypes.contains(originEntry.getType()))) {
                 targetEntry.setType(originEntry.getType());
                 targetEntry.setLength(originEntry.getLengthValue());
             }
 
             // The database length for blob, memo and integer columns is not compared, and the
             // config length is used instead.
-            if (EnumSet.of(EtkFieldType.feBlob, EtkFieldType.feMemo, EtkFieldType.feInteger).contains(targetFieldDefinition.getType())) {
+            if (EnumSet.of(EtkFieldType.feBlob, EtkFieldType.feMemo, EtkFieldType.feInteger).contains(targetFieldDefinition.getFieldType())) {
                 targetEntry.setLength(originEntry.getLengthValue());
             }
 

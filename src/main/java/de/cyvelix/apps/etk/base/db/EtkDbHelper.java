@@ -63,7 +63,7 @@ public class EtkDbHelper {
                 SingleFieldColumn fieldColumn = new SingleFieldColumn(SqlNameUtils.createTableAndFieldName(tableName, entry.getName()),
                                                                       entry.isMultiLanguage(), entry.isArray());
                 fieldColumn.setDisplayText(entry.getDisplayText(project.getConfig().getViewerLanguage()));
-                fieldColumn.setWidth(entry.getDisplayWidth());
+                fieldColumn.setWidth(entry.getLength());
                 if (entry.isMultiLanguage()) {
                     fieldColumn.setLanguage(project.getConfigName());
                 } else {

@@ -215,9 +215,9 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
             // as the empty string from formatVersion(0.0), the current dbVersion is used instead.
             targetVersion = StringUtil.parseDoubleOrDefault(targetVersionStr, dbVersion);
             dbDescription.applyVersion(targetVersion);
-            if (UserAdminDatabase2.isUserAdminEnabled()) {
+            if (UserAdminDatabase2.isDbAvailable()) {
                 // Gibt es eine Verbindung zur UserAdmin?
-                if (UserAdminDatabase2.isUserAdminConfigured()) {
+                if (UserAdminDatabase2.isActive()) {
                     UserAdminDatabase.setTablePrefix("ua_");
                     dbDescription.addSchema(new UserAdminDatabase());
                 }

@@ -8,7 +8,7 @@ import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.db.DBResultSet;
 import de.cyvelix.framework.modules.db.query.QueryFactory.QueryPair;
-import de.cyvelix.util.sql.terms.Condition;
+import de.cyvelix.util.sql.terms.ConditionList;
 import de.cyvelix.util.sql.terms.LinkedTerm;
 
 import java.util.Map;
@@ -50,13 +50,13 @@ public class ProjectDataObjectQuery implements CacheDataSource {
     public DBDataObjectAttributesList loadRecords(String tableName, String[] fieldNames,
                                                   String[] whereFields, String[] whereValues, LinkedTerm addWhere, boolean findOnlyFirstRecord) {
         // Suche startet
-        QueryFactory.QueryPair qi = project.getDatabase2().getDatabaseForTableName(tableName).createQueryInfo(tableName, fieldNames,
+        QueryFactory.QueryPair qi = project.getDatabase2().getDatabaseForTableName(tableName).buildQueryPair(tableName, fieldNames,
                                                                                                         whereFields, whereValues, null,
                                                                                                         null, false, 0);
         if (addWhere != null) {
             // The extra term is added as its own condition next to the where field and value
             // pairs.
-            qi.builder.addCondition(new Condition(addWhere));
+            qi.builder.addCondition(new ConditionList(addWhere));
         }
         DBResultSet result = qi.builder.executeQuery(qi.fields);
 

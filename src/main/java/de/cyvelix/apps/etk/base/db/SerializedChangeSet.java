@@ -20,7 +20,7 @@ import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.framework.modules.db.serialization.SerializedDBDataObject;
 import de.cyvelix.framework.modules.db.serialization.SerializedDBDataObjectAttribute;
-import de.cyvelix.framework.modules.db.serialization.SerializedDBDataObjectFactory;
+import de.cyvelix.framework.modules.db.serialization.SerializedDataObjectFactory;
 import de.cyvelix.framework.modules.db.serialization.SerializedDBDataObjectList;
 import de.cyvelix.framework.modules.db.serialization.SerializedDBDataObjectState;
 import de.cyvelix.framework.modules.db.serialization.SerializedEtkDataArray;
@@ -1251,7 +1251,7 @@ public abstract class SerializedChangeSet<I extends ChangeSetId, E extends Chang
                 tempObject.initAttributesWithEmptyValues(DBActionOrigin.FROM_EDIT);
                 String token = dataObjectAttribute.getAsString();
                 tempObject.setFieldValue("DWA_TOKEN", token, DBActionOrigin.FROM_EDIT);
-                SerializedDBDataObject serTempObject = SerializedDBDataObjectFactory.createSerializedObject(tempObject, nextState, true,
+                SerializedDBDataObject serTempObject = SerializedDataObjectFactory.createSerializedDataObject(tempObject, nextState, true,
                                                                                                            false, true, true, false);
                 // If the same array position is already present as a DELETED row from the database
                 // or an earlier change set, the two entries are merged. This lets an unchanged
@@ -1505,7 +1505,7 @@ public abstract class SerializedChangeSet<I extends ChangeSetId, E extends Chang
                     }
                 }
 
-                SerializedDBDataObject serTempObject = SerializedDBDataObjectFactory.createSerializedObject(tempObject, nextState, true,
+                SerializedDBDataObject serTempObject = SerializedDataObjectFactory.createSerializedDataObject(tempObject, nextState, true,
                                                                                                            false, true, true, false);
                 SerializedDBDataObject vorheriger = result.get(tempId);
                 if (vorheriger != null) {

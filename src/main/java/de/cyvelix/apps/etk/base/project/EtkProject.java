@@ -395,7 +395,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
 
     public de.cyvelix.apps.etk.base.project.filter.FilterSettings getFilterOrLoad(boolean forceLoad) {
         if (!forceLoad) {
-            FilterSettings filterFromPlugin = EtkPluginApi.getDefaultFilter();
+            FilterSettings filterFromPlugin = EtkPluginApi.getFirstFilter();
             if (filterFromPlugin != null) {
                 return filterFromPlugin;
             }
@@ -753,7 +753,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
 
         try {
             if (doNotUseBasketHandler) {
-                EtkPluginApi.fireProjectEvent(event);
+                EtkPluginApi.onProjectEvent(event);
             }
 
             // Regulärer Aufruf der registrierten Listener
@@ -897,7 +897,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
 
     public void setRootNodes(ProjectRootNode rootNodes) {
         if (!rootNodes.hasStructureEntry()) {
-            Logger2.getLogger().logMessage("EtkProject.setRootNodesForStructureEntry() called with EtkRootNodes object containing no "
+            Logger2.getLogger().logError("EtkProject.setRootNodesForStructureEntry() called with EtkRootNodes object containing no "
                                            + "structure entry information.");
         }
         this.rootNodes = rootNodes;
@@ -1375,11 +1375,11 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
             List<String> sortedFields = getDatabase2().getSortedFieldNames(partListField);
             for (String sortedColumn : sortedFields) {
                 ConfigDataEntry entry = getColumnDef(partListField, sortedColumn);
-                result.add(new SingleFieldColumn(partListField, sortedColumn, entry.getDescription(), entry.getFormat()));
+                result.add(new SingleFieldColumn(partListField, sortedColumn, entry.isMultiLanguage(), entry.isArray()));
             }
             return result;
         }
-        Logger2.getLogger().logMessage("No table definition for '" + partListField + "'");
+        Logger2.getLogger().logError("No table definition for '" + partListField + "'");
         return null;
     }
 
@@ -1578,7 +1578,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
                                 while (uiapp.isRunning()) {
                                     checkDbConnection(watchDbName, watchdogLogCat);
 
-                                    if (de.cyvelix.util.helper.CharsetCodec.sleep(5000L)) {
+                                    if (de.cyvelix.util.misc.CharsetCodec.sleep(5000L)) {
                                         break;
                                     }
                                 }

@@ -230,8 +230,8 @@ public class FieldList<E extends ColumnBase> {
                 }
                 newField = new ColumnBase<>();
                 newField.setKey(new TableFieldKey(dbTable.getName(), configDataEntry.getName()));
-                newField.setWidth(configDataEntry.getDefaultWidth());
-                newField.setMultiLangText(configDataEntry.getMultiLangText(prjConfig.getViewerLanguages()));
+                newField.setWidth(configDataEntry.getLength());
+                newField.setMultiLangText(configDataEntry.getTranslations(prjConfig.getViewerLanguages()));
                 // Only multi-language columns get the database language (default "DE"); others get
                 // an empty language.
                 newField.setFromDb(configDataEntry.isMultiLanguage());

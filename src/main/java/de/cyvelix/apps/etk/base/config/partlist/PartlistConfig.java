@@ -65,7 +65,7 @@ public class PartlistConfig {
             // The field must exist in the table definitions; a missing definition ends in a
             // NullPointerException.
             ConfigDataEntry fieldTypes = project.getTableDef(columnDefinition.getTableAndFieldName());
-            SingleFieldColumn displayColumn = new SingleFieldColumn(columnDefinition.getTableAndFieldName(), fieldTypes.isFromDb(), fieldTypes.isInherited());
+            SingleFieldColumn displayColumn = new SingleFieldColumn(columnDefinition.getTableAndFieldName(), fieldTypes.isMultiLanguage(), fieldTypes.isArray());
             displayColumn.setText4(columnDefinition.getText());
             displayColumn.setWidth(columnDefinition.getWidth());
             ebenenDaten.addField(displayColumn);
@@ -145,8 +145,8 @@ public class PartlistConfig {
             SingleFieldColumn col = displayFields.getField(i);
             ConfigDataEntry datatype = config.getFieldConfig(col.getKey().getName());
             if (datatype != null) {
-                col.setFromDb(datatype.isFromDb());
-                col.setInherited(datatype.isInherited());
+                col.setFromDb(datatype.isMultiLanguage());
+                col.setInherited(datatype.isArray());
             }
         }
     }

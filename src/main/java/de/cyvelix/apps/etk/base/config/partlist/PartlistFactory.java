@@ -28,7 +28,7 @@ public class PartlistFactory {
                 if (field.getName().equals("T_STAMP") || (field.getFieldType() == EtkFieldType.feBlob)) {
                     continue;
                 }
-                SingleFieldColumn column = new SingleFieldColumn(SqlNameUtils.getTableAndFieldName(tableName, field.getName()), field.isFromDb(), field.isInherited());
+                SingleFieldColumn column = new SingleFieldColumn(SqlNameUtils.getTableAndFieldName(tableName, field.getName()), field.isMultiLanguage(), field.isArray());
                 column.applyConfig(project.getProjectConfig());
                 fields.addField(column);
             }

@@ -109,7 +109,7 @@ public class SingleFieldColumn extends ColumnBase<TableFieldKey> {
                     // field's own default width.
                     setWidth(conf.getTextLangLength());
                 } else {
-                    setWidth(ei.getDefaultWidth());
+                    setWidth(ei.getLength());
                 }
             }
             if (isStdText()) {
@@ -117,7 +117,7 @@ public class SingleFieldColumn extends ColumnBase<TableFieldKey> {
             }
             // Variable darf erst hier gesetzt werden
             fromDb = ei.isMultiLanguage();
-            setInherited(ei.isInherited());
+            setInherited(ei.isArray());
         }
     }
 

@@ -142,7 +142,7 @@ public enum DefaultResultFields {
                     ConfigDataEntry refFld = refTable.getField(pFld.getKey().getFieldName());
                     if (refFld != null) {
                         // Database metadata overrides the widths and texts given in the enum.
-                        pFld.setWidth(refFld.getDefaultWidth());
+                        pFld.setWidth(refFld.getLength());
                         pFld.setText4(refFld.getDisplayText(project.getDatabaseLanguage()));
                         pFld.setFromDb(refFld.isMultiLanguage());
                     }

@@ -58,7 +58,7 @@ public enum DefaultSearchFields {
                 if (refTable != null) {
                     ConfigDataEntry refFld = refTable.getField(pFld.getKey().getFieldName());
                     if (refFld != null) {
-                        pFld.setWidth(refFld.getDefaultWidth());
+                        pFld.setWidth(refFld.getLength());
                         pFld.setText4(refFld.getDisplayText(project.getDatabaseLanguage()));
                         pFld.setFromDb(refFld.isMultiLanguage());
                     } else {

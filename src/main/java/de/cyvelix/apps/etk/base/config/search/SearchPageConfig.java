@@ -5,7 +5,7 @@ import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.search.desktop.SearchDesktop;
 import de.cyvelix.apps.etk.base.search.forms.SearchBaseForm;
-import de.cyvelix.framework.modules.config.db.AbstractProject;
+import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -85,15 +85,15 @@ public class SearchPageConfig extends ConfigEntry {
      * Einlesen einer Registerseitendefinition aus der Projektkonfiguration
      */
     @Override
-    public void load(AbstractProject project, String pageConfigKey) {
+    public void load(AbstractDatabaseConfig project, String pageConfigKey) {
         // A missing PageId reads as "", which matches no page item, so menu text and form creation
         // then give "" and null.
         initialize(project, project.getConfig().getString(pageConfigKey + "/PageId", ""),
                    project.getConfig().getMultiLanguage(pageConfigKey + "/Captions"));
     }
 
-    public void initialize(AbstractProject project, String pageId, EtkMultiSprache captions) {
-        // The cast requires an EtkProject. Any other AbstractProject throws ClassCastException
+    public void initialize(AbstractDatabaseConfig project, String pageId, EtkMultiSprache captions) {
+        // The cast requires an EtkProject. Any other AbstractDatabaseConfig throws ClassCastException
         // here.
         this.project = (EtkProject)project;
         this.pageId = pageId;

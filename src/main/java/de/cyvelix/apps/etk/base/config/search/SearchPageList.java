@@ -4,7 +4,7 @@ import de.cyvelix.apps.etk.base.config.list.ConfigEntry;
 import de.cyvelix.apps.etk.base.config.list.ConfigEntryList;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
-import de.cyvelix.framework.modules.config.db.AbstractProject;
+import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.EtkMultiSprache;
@@ -67,7 +67,7 @@ public class SearchPageList<E extends SearchPageConfig> extends ConfigEntryList 
         return -1;
     }
 
-    private EtkMultiSprache buildCaptions(AbstractProject project, AvailSearchPageItem item) {
+    private EtkMultiSprache buildCaptions(AbstractDatabaseConfig project, AvailSearchPageItem item) {
         EtkMultiSprache captions = new EtkMultiSprache();
         // Captions are only set for the configured viewer languages.
         List<String> sprachen = project.getConfig().getStringList("VIEWER/LANGUAGES");
@@ -96,7 +96,7 @@ public class SearchPageList<E extends SearchPageConfig> extends ConfigEntryList 
      * Alle verfügbaren Formulare zu dieser Konfiguration hinzufügen, falls keine Konfigurationsliste
      * für Suchseiten vorhanden ist.
      */
-    protected void addAvailablePages(AbstractProject project) {
+    protected void addAvailablePages(AbstractDatabaseConfig project) {
         for (AvailSearchPageItem item : AvailSearchPageItem.values()) {
             if (item.isAvailableFor((EtkProject)project)) {
                 boolean useForThisConfig;

@@ -65,9 +65,9 @@ public class CacheTermEvaluator {
             }
         }
         if (term.getCaseMode() == CaseMode.LOWERCASE) {
-            columnValue = project.getDatabase2().getDatabase(DBDatabaseDomain.MAIN).convertToLowerCase(columnValue);
+            columnValue = project.getDatabase2().getDatabase(DBDatabaseDomain.MAIN).toLowerCase(columnValue);
         } else if (term.getCaseMode() == CaseMode.UPPERCASE) {
-            columnValue = project.getDatabase2().getDatabase(DBDatabaseDomain.MAIN).convertToUpperCase(columnValue);
+            columnValue = project.getDatabase2().getDatabase(DBDatabaseDomain.MAIN).toUpperCase(columnValue);
         }
         Object value = term.getValue();
         String valueString = "";

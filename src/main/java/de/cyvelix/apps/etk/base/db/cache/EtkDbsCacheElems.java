@@ -138,7 +138,7 @@ public class EtkDbsCacheElems {
             prefetchTables = new TableConfigSet();
         }
 
-        prefetchTables.addAll(EtkPluginApi.getDeployToolEntries());
+        prefetchTables.addAll(EtkPluginApi.getTableConfigs());
 
         // For lifeTime != 0 the state never times out (-1) and the prefetch tables are loaded at
         // once; for lifeTime 0 nothing is prefetched here.
@@ -361,7 +361,7 @@ public class EtkDbsCacheElems {
                             // the named ones.
                             sections.add("");
                             sections.addAll(ini.getSectionNames());
-                            TableConfigSet pluginTables = EtkPluginApi.getDeployToolEntries();
+                            TableConfigSet pluginTables = EtkPluginApi.getTableConfigs();
                             for (String section : sections) {
                                 ini.setActiveSection(section);
                                 if (ini.getBoolean("dwsettings/performanceSettings/useTablePrefetch", false)) {

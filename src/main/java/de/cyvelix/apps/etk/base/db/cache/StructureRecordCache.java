@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.db.DBDatabaseDomain;
 import de.cyvelix.framework.modules.db.DBResultSet;
 import de.cyvelix.framework.modules.db.DbStatement;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
-import de.cyvelix.util.sql.TableAndFieldName;
+import de.cyvelix.util.sql.SqlNameUtils;
 import de.cyvelix.util.sql.terms.SelectTerm2;
 import de.cyvelix.util.sql.terms.TableNamesTerm;
 

@@ -18,7 +18,7 @@ import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.date.DateUtils;
 import de.cyvelix.util.misc.CharsetCodec;
-import de.cyvelix.util.sql.TableAndFieldName;
+import de.cyvelix.util.sql.SqlNameUtils;
 import de.cyvelix.util.sql.terms.LinkedTerm;
 
 import java.util.Collections;

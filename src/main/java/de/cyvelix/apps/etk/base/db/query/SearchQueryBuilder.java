@@ -265,7 +265,7 @@ public class SearchQueryBuilder {
                 if (fieldTerm != null) {
                     fieldTerm.addTerm(cond);
                 } else {
-                    query.addTermGroup(group);
+                    query.addCondition(group);
                 }
             } else if (field.isAlternative()) {
                 query.addAlternativeCondition(new SqlCompareTerm(SqlNameUtils.qualify(tag.toLowerCase(), fieldName.toLowerCase()), compareOp,

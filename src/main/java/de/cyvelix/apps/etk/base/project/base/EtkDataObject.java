@@ -297,7 +297,7 @@ public abstract class EtkDataObject extends DBDataObject implements EtkDbConst, 
     public void setTextNrForMultiLanguage(String field, String value, DBActionOrigin origin) {
         // Only logged, not rejected; the value is still written afterwards.
         if (origin == DBActionOrigin.FROM_DB) {
-            Logger2.getInstance().log("EtkDataObject.setTextNrForMultiLanguage() darf nicht mit DBActionOrigin.FROM_DB aufgerufen werden! Werte m\u00fcssen immer \u00fcber das dazugeh\u00f6rige DBDataObject ver\u00e4ndert werden.");
+            Logger2.getInstance().logError("EtkDataObject.setTextNrForMultiLanguage() darf nicht mit DBActionOrigin.FROM_DB aufgerufen werden! Werte m\u00fcssen immer \u00fcber das dazugeh\u00f6rige DBDataObject ver\u00e4ndert werden.");
         }
         DBDataObjectAttribute attr = getAttribute(field);
         if (attr != null) {
@@ -381,7 +381,7 @@ public abstract class EtkDataObject extends DBDataObject implements EtkDbConst, 
             //save this
             if (isLoaded() && (isNew() || isModified())) {
                 if (attributes == null) {
-                    Logger2.getInstance().log("Attributes are null when saving EtkDataObject with ID: " + getAsId().toStringForLogMessages());
+                    Logger2.getInstance().logError("Attributes are null when saving EtkDataObject with ID: " + getAsId().toStringForLogMessages());
                 }
                 if (isIdChanged() && !isNew()) {
                     // bei geänderter ID vor dem Speichern die fehlenden Attribute aus der DB nachladen
@@ -678,7 +678,7 @@ public abstract class EtkDataObject extends DBDataObject implements EtkDbConst, 
 
     public void setIdForArray(String field, String value, DBActionOrigin origin) {
         if (origin == DBActionOrigin.FROM_DB) {
-            Logger2.getInstance().log("EtkDataObject.setIdForArray() darf nicht mit DBActionOrigin.FROM_DB aufgerufen werden! Werte m\u00fcssen immer \u00fcber das dazugeh\u00f6rige DBDataObject ver\u00e4ndert werden.");
+            Logger2.getInstance().logError("EtkDataObject.setIdForArray() darf nicht mit DBActionOrigin.FROM_DB aufgerufen werden! Werte m\u00fcssen immer \u00fcber das dazugeh\u00f6rige DBDataObject ver\u00e4ndert werden.");
         }
         DBDataObjectAttribute attr = getAttribute(field);
         if (attr != null) {

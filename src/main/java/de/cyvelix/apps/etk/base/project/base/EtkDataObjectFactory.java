@@ -291,7 +291,7 @@ public class EtkDataObjectFactory {
         }
         // The plugin gets the same createIfDoesNotExist flag, so a plugin result follows the same
         // create-or-not rule as the built-in constructor.
-        EtkDataAssembly result = EtkPluginApi.getAssemblyByName(project, aToken, aWw, createIfDoesNotExist);
+        EtkDataAssembly result = EtkPluginApi.createAssembly(project, aToken, aWw, createIfDoesNotExist);
         if (result != null) {
             return result;
         }
@@ -323,7 +323,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataPartListEntry createPartListEntry(EtkProject project, PartListEntryId id) {
-        EtkDataPartListEntry result = EtkPluginApi.getPartListEntryById(project, id);
+        EtkDataPartListEntry result = EtkPluginApi.getPartListEntry(project, id);
         if (result != null) {
             return result;
         }
@@ -355,7 +355,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataHotspot createHotspot() {
-        EtkDataHotspot result = EtkPluginApi.getHotspot();
+        EtkDataHotspot result = EtkPluginApi.getDrawingHotspot();
         if (result != null) {
             return result;
         }
@@ -467,7 +467,7 @@ public class EtkDataObjectFactory {
      * a new default instance for the same arguments.
      */
     protected EtkDataEStructEntry createStructEntry(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuPositionElement posElement) {
-        EtkDataEStructEntry result = EtkPluginApi.getEStructEntry(project, posElement);
+        EtkDataEStructEntry result = EtkPluginApi.getStructEntry(project, posElement);
         if (result != null) {
             return result;
         }
@@ -479,7 +479,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataESchematicEntry createSchematicEntry(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuSchematicEntryId id) {
-        EtkDataESchematicEntry result = EtkPluginApi.getESchematicEntry(project, id);
+        EtkDataESchematicEntry result = EtkPluginApi.getSchematicEntry(project, id);
         if (result != null) {
             return result;
         }
@@ -491,7 +491,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataESchematic createSchematic(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuSchematicId id) {
-        EtkDataESchematic result = EtkPluginApi.getESchematic(project, id);
+        EtkDataESchematic result = EtkPluginApi.getSchematic(project, id);
         if (result != null) {
             return result;
         }
@@ -504,7 +504,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataESheet createSheet(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuSheetId id) {
-        EtkDataESheet result = EtkPluginApi.getESheet(project, id);
+        EtkDataESheet result = EtkPluginApi.getSheet(project, id);
         if (result != null) {
             return result;
         }
@@ -520,7 +520,7 @@ public class EtkDataObjectFactory {
      * a sheet-image object.
      */
     protected EtkDataESheetImage createSheetImage(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuSheetId id) {
-        EtkDataESheetImage result = EtkPluginApi.getESheetImage(project, id);
+        EtkDataESheetImage result = EtkPluginApi.getSheetImage(project, id);
         if (result != null) {
             return result;
         }
@@ -532,7 +532,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataETranslation createTranslation(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuTranslationId id) {
-        EtkDataETranslation result = EtkPluginApi.getETranslation(project, id);
+        EtkDataETranslation result = EtkPluginApi.getTranslation(project, id);
         if (result != null) {
             return result;
         }
@@ -544,7 +544,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataEStructTree createStructTree(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuTreeId id) {
-        EtkDataEStructTree result = EtkPluginApi.getEStructTree(project, id);
+        EtkDataEStructTree result = EtkPluginApi.getStructTree(project, id);
         if (result != null) {
             return result;
         }
@@ -556,7 +556,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataEItem createItem(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuItemId id) {
-        EtkDataEItem result = EtkPluginApi.getEItem(project, id);
+        EtkDataEItem result = EtkPluginApi.getItem(project, id);
         if (result != null) {
             return result;
         }
@@ -568,7 +568,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataEItemData createItemData(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuItemDataId id) {
-        EtkDataEItemData result = EtkPluginApi.getEItemData(project, id);
+        EtkDataEItemData result = EtkPluginApi.getItemData(project, id);
         if (result != null) {
             return result;
         }
@@ -580,7 +580,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataEPartLink createPartLink(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuLinkId id) {
-        EtkDataEPartLink result = EtkPluginApi.getEPartLink(project, id);
+        EtkDataEPartLink result = EtkPluginApi.getPartLink(project, id);
         if (result != null) {
             return result;
         }
@@ -592,7 +592,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataEPart createDocuPart(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuPartId id) {
-        EtkDataEPart result = EtkPluginApi.getEPart(project, id);
+        EtkDataEPart result = EtkPluginApi.getEdocuPart(project, id);
         if (result != null) {
             return result;
         }
@@ -608,7 +608,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataEPartData createDocuPartData(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuPartId id) {
-        EtkDataEPartData result = EtkPluginApi.getEPartData(project, id);
+        EtkDataEPartData result = EtkPluginApi.getPartData(project, id);
         if (result != null) {
             return result;
         }
@@ -623,7 +623,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataEMechLink createMechLink(de.cyvelix.apps.etk.base.project.EtkProject project, AssemblyId id) {
-        EtkDataEMechLink result = EtkPluginApi.getEMechLink(project, id);
+        EtkDataEMechLink result = EtkPluginApi.getMechLink(project, id);
         if (result != null) {
             return result;
         }
@@ -638,7 +638,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataELink createLink(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuLinkId id) {
-        EtkDataELink result = EtkPluginApi.getELink(project, id);
+        EtkDataELink result = EtkPluginApi.getLink(project, id);
         if (result != null) {
             return result;
         }
@@ -654,7 +654,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataECrossReferenceList createCrossReferenceList() {
-        EtkDataECrossReferenceList result = EtkPluginApi.getECrossReferenceList();
+        EtkDataECrossReferenceList result = EtkPluginApi.getCrossReferenceList();
         if (result != null) {
             return result;
         }
@@ -662,7 +662,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataECrossReference createCrossReference(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuCrossReferenceId id) {
-        EtkDataECrossReference result = EtkPluginApi.getECrossReference(project, id);
+        EtkDataECrossReference result = EtkPluginApi.getCrossReference(project, id);
         if (result != null) {
             return result;
         }
@@ -674,7 +674,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataEConnection createConnection(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuConnectionId id) {
-        EtkDataEConnection result = EtkPluginApi.getEConnection(project, id);
+        EtkDataEConnection result = EtkPluginApi.getConnection(project, id);
         if (result != null) {
             return result;
         }
@@ -686,7 +686,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataEHotspot createDocuHotspot(de.cyvelix.apps.etk.base.project.EtkProject project, EDocuHotspotId id) {
-        EtkDataEHotspot result = EtkPluginApi.getEHotspot(project, id);
+        EtkDataEHotspot result = EtkPluginApi.getEdocuHotspot(project, id);
         if (result != null) {
             return result;
         }
@@ -698,7 +698,7 @@ public class EtkDataObjectFactory {
     }
 
     protected EtkDataObjectArray createObjectArray(de.cyvelix.apps.etk.base.project.EtkProject project, ArrayId id) {
-        EtkDataObjectArray result = EtkPluginApi.getDataObjectArray(project, id);
+        EtkDataObjectArray result = EtkPluginApi.getDataArray(project, id);
         if (result != null) {
             return result;
         }

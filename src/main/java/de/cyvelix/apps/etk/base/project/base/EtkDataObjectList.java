@@ -11,8 +11,8 @@ import de.cyvelix.apps.etk.base.db.multilang.MultiLangJoinHelper;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.ArrayId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.TextEntryId;
-import de.cyvelix.framework.modules.config.db.DBFieldDescription;
-import de.cyvelix.framework.modules.config.db.DBProject;
+import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
+import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
@@ -26,6 +26,7 @@ import de.cyvelix.framework.modules.db.DBDataSet;
 import de.cyvelix.framework.modules.db.DbUpdate;
 import de.cyvelix.framework.modules.db.ExtendedDataTypeProvider;
 import de.cyvelix.util.sql.SQLQuery;
+import de.cyvelix.framework.modules.db.DbStatement;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordField;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
@@ -46,7 +47,7 @@ import de.cyvelix.util.WrappedException;
 import de.cyvelix.util.collections.list.DwList;
 import de.cyvelix.util.misc.id.IdWithType;
 import de.cyvelix.util.sql.SqlNameUtils;
-import de.cyvelix.util.sql.SqlValueUtils;
+import de.cyvelix.util.sql.SqlMetaData;
 import de.cyvelix.util.sql.terms.CaseMode;
 import de.cyvelix.util.sql.terms.ConditionList;
 import de.cyvelix.util.sql.terms.InnerJoinTerm;
@@ -173,7 +174,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
     }
 
     @Override
-    public final DBDataObjectList<E> cloneMe(DBProject dbProject) {
+    public final DBDataObjectList<E> cloneMe(AbstractDatabaseConfig dbProject) {
         // Only an EtkProject can be passed here. Any other DBProject ends in a RuntimeException.
         try {
             EtkProject prj = (EtkProject)dbProject;
@@ -788,7 +789,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         // real table columns.
         Set<String> selectFieldsSetExternalPseudoTransaction = new LinkedHashSet<>(simulationSelectFieldsSet);
 
-        SQLQuery query = etkProject.getDatabase2().getDatabaseForTable(mainTableName).newQuery();
+        DbStatement query = etkProject.getDatabase2().getDatabaseForTableName(mainTableName).createQuery();
         String prePostComment = getPrependedCommentOrHintForSearchWithJoin();
         if (StringUtil.isValid(prePostComment)) {
             query.setPrependedCommentOrHint(prePostComment);
@@ -1130,7 +1131,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                     if ((caseInsensitivePerWhereField != null) && (caseInsensitivePerWhereField.length > k) && caseInsensitivePerWhereField[k]
                         && isCaseInsensitiveDBMode) {
                         if (!irregularCaseInsensitiveField.getValue()) {
-                            DBFieldDescription field = etkProject.getConfig().getDBDescription().findField(fieldName);
+                            ConfigDataEntry field = etkProject.getConfig().getDBDescription().findField(fieldName);
                             // Comparing a field case-insensitively when the description does not
                             // mark it so is recorded, because the in-memory simulation cannot
                             // reproduce that comparison.
@@ -1139,7 +1140,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                                 irregularCaseInsensitiveField.setValue(true);
                             }
                         }
-                        whereValue = etkProject.getDatabase2().getDatabaseForTable(mainTableName).convertToUpperCase(whereValue);
+                        whereValue = etkProject.getDatabase2().getDatabaseForTableName(mainTableName).toUpperCase(whereValue);
                         compareValueMode = CaseMode.UPPERCASE;
                     } else {
                         compareValueMode = CaseMode.NOTHING;
@@ -1164,7 +1165,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                     if (fieldName.contains("S_BENENN")) {
                         String textNr_Where = etkProject.getDatabase2().getSearchValueForTextField(whereValue, "SPRACHE", "S_BENENN");
                         SqlCompareTerm cterm = new SqlCompareTerm(fieldName, op,
-                                                                  (value_contains_likesymbols ? SqlValueUtils.escapeWildcards(
+                                                                  (value_contains_likesymbols ? SqlMetaData.toLikePattern(
                                                                           textNr_Where, etkProject.getDatabase2().getDatabaseForTableName(mainTableName), false, false,
                                                                           false) : textNr_Where),
                                                                   compareValueMode);
@@ -1175,7 +1176,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                                                                               etkProject.getConfig().getDBDescription().isLongTextSearchNeeded(whereValue, fieldName))) {
                             String langName = fieldName.replace("S_BENENN", "S_BENENN_LANG");
                             SqlCompareTerm cterm2 = new SqlCompareTerm(langName, (usesNotWhere ? "not like" : "like"),
-                                                                       SqlValueUtils.escapeWildcards(whereValue,
+                                                                       SqlMetaData.toLikePattern(whereValue,
                                                                                                      etkProject.getDatabase2().getDatabaseForTableName(mainTableName),
                                                                                                      false,
                                                                                                      false, false),
@@ -1186,7 +1187,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                         subterms.add(new ConditionList(terms, true));
                     } else {
                         SqlCompareTerm cterm = new SqlCompareTerm(fieldName, op,
-                                                                  (value_contains_likesymbols ? SqlValueUtils.escapeWildcards(whereValue,
+                                                                  (value_contains_likesymbols ? SqlMetaData.toLikePattern(whereValue,
                                                                                                                               etkProject.getDatabase2().getDatabaseForTableName(
                                                                                                                                       mainTableName),
                                                                                                                               false,
@@ -2340,7 +2341,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                             // compares. Nested groups below it are not turned into getRecords()
                             // arguments.
                             if (whereOnly instanceof ConditionList) {
-                                whereOnly = ((ConditionList)whereOnly).getFirstTerm();
+                                whereOnly = ((ConditionList)whereOnly).getHeadCondition();
                             }
                         }
                         // Where-Bedingung in einfache Vergleiche für getRecords() zerlegen
@@ -2569,7 +2570,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                 }
             } else if (term instanceof ConditionList) {
                 ConditionList rawTerm = (ConditionList)term;
-                whereCond = new ConditionList(reduceConditionsForTableName(rawTerm.getFirstTerm(), tableName));
+                whereCond = new ConditionList(reduceConditionsForTableName(rawTerm.getHeadCondition(), tableName));
             }
             if (whereCond != null) {
                 if (mainTableWhere == null) {

@@ -15,7 +15,7 @@ import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.db.DBDatabaseDomain;
-import de.cyvelix.framework.modules.db.DatabaseDomainListener;
+import de.cyvelix.framework.modules.db.ConnectionStateListener;
 import de.cyvelix.framework.modules.db.ExtendedDataTypeProvider;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
@@ -99,11 +99,11 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         etkDb.flushDb();
     }
 
-    public void addDomainListener(DBDatabaseDomain dbFilter, DatabaseDomainListener domainListener) {
+    public void addDomainListener(DBDatabaseDomain dbFilter, ConnectionStateListener domainListener) {
         etkDb.addDomainListener(dbFilter, domainListener);
     }
 
-    public void removeDomainListener(DBDatabaseDomain dbFilter, DatabaseDomainListener domainListener) {
+    public void removeDomainListener(DBDatabaseDomain dbFilter, ConnectionStateListener domainListener) {
         etkDb.removeDomainListener(dbFilter, domainListener);
     }
 
@@ -391,7 +391,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
      * Lädt die {@link DBDataObjectAttributesList} über {@link CachedEtkDb#loadAttributesList}
      */
     public DBDataObjectAttributesList getAttributeListLoaded(String tableName, String[] dbFields, String[] whereFields, String[] reqFieldValues, ExtendedDataTypeLoadType loadListType) {
-        DBDataObjectAttributesList retval = etkDb.loadAttributesList(tableName, dbFields, whereFields, reqFieldValues);
+        DBDataObjectAttributesList retval = etkDb.queryAttributes(tableName, dbFields, whereFields, reqFieldValues);
         if (loadListType != ExtendedDataTypeLoadType.NONE) {
             for (DBDataObjectAttributes attribute : retval) {
                 loadMultiLanguageAndArrayFields(tableName, attribute, loadListType);
@@ -933,7 +933,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
      */
     public boolean saveMultiLanguageByTextId(String multiBenennTextId, EtkMultiSprache multiSprache, List<String> autoCreateSprachen) {
         if (!multiBenennTextId.trim().isEmpty()) {
-            EtkRecordList records = etkDb.getRecords("SPRACHE",
+            EtkRecordList records = etkDb.queryRecords("SPRACHE",
                                                      new String[]{"S_TEXTID"},
                                                      new String[]{multiBenennTextId});
             // If rows exist, the text is saved for the field of the first row. If not, a new MAT
@@ -1003,7 +1003,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         EtkRecordList tmprecords;
 
         if (oldRecords == null) {
-            tmprecords = etkDb.getRecords("SPRACHE",
+            tmprecords = etkDb.queryRecords("SPRACHE",
                                           new String[]{"S_FELD", "S_TEXTNR"},
                                           new String[]{fieldName, textnr});
         } else {
@@ -1160,7 +1160,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         }
         // The rows are read before the lock is taken. Changes made between the read and the lock
         // are not seen.
-        EtkRecordList records = etkDb.getRecords("SPRACHE", new String[]{"S_TEXTID"}, new String[]{textId});
+        EtkRecordList records = etkDb.queryRecords("SPRACHE", new String[]{"S_TEXTID"}, new String[]{textId});
         etkDb.lockDb();
         try {
             EtkMultiSprache multiSprache = new EtkMultiSprache();
@@ -1250,7 +1250,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
     protected String resolveTextNr(String fieldName, String dbSpracheNew, String tmpTextNr, EtkRecordList oldRecords, List<String> autoCreateSprachen) {
 
         String textNr;
-        EtkRecordList allRecordsWithSpracheNew = etkDb.getRecords("SPRACHE",
+        EtkRecordList allRecordsWithSpracheNew = etkDb.queryRecords("SPRACHE",
                                                                   new String[]{"S_TEXTID"},
                                                                   new String[]{dbSpracheNew});
         // 0: keinen auf db, einfach Erzeugen

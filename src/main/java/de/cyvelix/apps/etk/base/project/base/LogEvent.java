@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.project.base;
 
-import de.cyvelix.framework.modules.gui.controls.calendar.DateFormatter;
+import de.cyvelix.framework.modules.gui.controls.calendar.DateFormatter2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 
 import java.io.Serializable;
@@ -59,7 +59,7 @@ public class LogEvent implements Serializable {
     public String formatWithTimestamp(String text, String language) {
         String result = "";
         if (withTimestamp) {
-            result += "(" + DateFormatter.formatDate(System.currentTimeMillis(), "@DEFAULT_STYLE_LOCALE_PATTERN@", language) + ") ";
+            result += "(" + DateFormatter2.formatDate(System.currentTimeMillis(), "@DEFAULT_STYLE_LOCALE_PATTERN@", language) + ") ";
         }
         result += Translator.translateForLanguage(text, language);
 

@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.project.base;
 
-import de.cyvelix.framework.modules.gui.controls.calendar.DateFormatter;
+import de.cyvelix.framework.modules.gui.controls.calendar.DateFormatter2;
 import de.cyvelix.framework.modules.gui.misc.MessageLogType;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 
@@ -47,7 +47,7 @@ public class LogMessage {
             result += "******************************************************" + System.lineSeparator();
         }
         if (optionSet.contains(MessageLogOption.TIME_STAMP)) {
-            result += "(" + DateFormatter.formatDate(timeStamp, "@DEFAULT_STYLE_LOCALE_PATTERN@", language) + ") ";
+            result += "(" + DateFormatter2.formatDate(timeStamp, "@DEFAULT_STYLE_LOCALE_PATTERN@", language) + ") ";
         }
         if (messageType != MessageLogType.tmlMessage) {
             String typeDisplayText = messageType.getText();

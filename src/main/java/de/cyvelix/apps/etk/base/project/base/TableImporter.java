@@ -105,7 +105,7 @@ public class TableImporter extends MessageLog {
         fireLogEvent(0, 0, "", false, false);
         // Checked once before importing. For an empty table the per-record existence query is
         // skipped and every record is inserted.
-        boolean tmpTable = database.getDatabaseForTableName(tableName).getRecordCount(tableName) == 0;
+        boolean tmpTable = database.getDatabaseForTableName(tableName).countRecords(tableName) == 0;
         numRecords = importReader.getRecordCount();
 
         // When validation fails or there are no records, nothing is imported and the reader is
@@ -232,7 +232,7 @@ public class TableImporter extends MessageLog {
      */
     private void restoreTableFromBackup(String tableName) {
         String backupTableName = "YY" + tableName;
-        if (database.tableExists(backupTableName) && (database.getRecordCount(tableName) == 0)) {
+        if (database.tableExists(backupTableName) && (database.countRecords(tableName) == 0)) {
             database.startTransaction();
             try {
                 if (database.dropTable(tableName)) {

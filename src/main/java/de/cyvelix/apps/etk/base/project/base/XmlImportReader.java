@@ -3,8 +3,8 @@ package de.cyvelix.apps.etk.base.project.base;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.updatemanager.model.UpdateManagerHelper;
 import de.cyvelix.apps.etk.ppsync.PPSync;
-import de.cyvelix.framework.modules.config.db.EtkDatabaseField;
-import de.cyvelix.framework.modules.config.db.EtkDatabaseTable;
+import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
+import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.db.DBDatabaseDomain;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordField;
@@ -392,9 +392,9 @@ public class XmlImportReader extends MessageLog {
     private ImportRecord createRecord(Element element) {
         ImportRecord record = new ImportRecord();
         if (element.getNodeName().equals("Record")) {
-            record.setDeleted(false);
+            record.setDeleted(false, record.fieldExists("T_STAMP"));
         } else {
-            record.setDeleted(true);
+            record.setDeleted(true, record.fieldExists("T_STAMP"));
         }
         return record;
     }
@@ -404,7 +404,7 @@ public class XmlImportReader extends MessageLog {
      * to a default: "0" for integer fields and "" otherwise. Memo and set-of-enum fields with no
      * value are marked loaded. At the end of the data it closes the reader and returns null.
      */
-    public ImportRecord readRecord(List<String> list, EtkDatabaseTable attributeTable) {
+    public ImportRecord readRecord(List<String> list, DbAttributeTable attributeTable) {
         Element element = nextRecord();
         if (element != null) {
             ImportRecord record = createRecord(element);
@@ -417,7 +417,7 @@ public class XmlImportReader extends MessageLog {
                     // An empty S_BENENN_LANG of memo or set-of-enum type is also marked loaded,
                     // like an absent field.
                     if (s.equals("S_BENENN_LANG") && attributeTable != null && nodeValue.isEmpty()) {
-                        EtkDatabaseField entry = attributeTable.findField(s);
+                        ConfigDataEntry entry = attributeTable.findField(s);
                         if (entry != null) {
                             EtkFieldType type = entry.getType();
                             if (type == EtkFieldType.feMemo || type == EtkFieldType.feSetOfEnum) {
@@ -431,7 +431,7 @@ public class XmlImportReader extends MessageLog {
                         record.setFieldValueAsBlob(s, readBlobValue(blobItem.getNodeValue()));
                     } else {
                         String defaultValue = "";
-                        EtkDatabaseField entry = null;
+                        ConfigDataEntry entry = null;
                         if (attributeTable != null) {
                             entry = attributeTable.findField(s);
                         }
@@ -478,7 +478,7 @@ public class XmlImportReader extends MessageLog {
             if (field != null) {
                 String asString = field.getAsString();
                 if (asString.equals("DEL")) {
-                    record.setDeleted(true);
+                    record.setDeleted(true, record.fieldExists("T_STAMP"));
                 } else if (UpdateManagerHelper.isNewStamp(asString)) {
                     record.markAsNew(true, true);
                 }

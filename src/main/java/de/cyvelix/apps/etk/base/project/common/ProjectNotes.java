@@ -119,7 +119,7 @@ public class ProjectNotes implements EtkDbConst {
         // Notes come back in LfdNr order, and notes the current user may not view are left out.
         stmt.orderBy("N_LFDNR");
         EtkRecordList result = new EtkRecordList();
-        try (DBResultSet rs = stmt.executeQuery()) {
+        try (DBResultSet rs = stmt.executeDefaultQuery()) {
             while (rs.next()) {
                 EtkRecord record = rs.getRecord(fieldsArray);
                 if (NoteHelper.canViewNote(project, record)) {
@@ -437,7 +437,7 @@ public class ProjectNotes implements EtkDbConst {
     private void setNoteIds(List<NoteEntry> noteEntries) {
         // The key list can be changed by plugins before notes are loaded, so noteIds need not
         // equal the list built here.
-        noteIds = EtkPluginApi.modifyRelatedInfoList(noteEntries);
+        noteIds = EtkPluginApi.modifyNotes(noteEntries);
     }
 
     private void loadForKeys(String KVari, String KVer, String KLfdnr, String MatNr, String MVer) {

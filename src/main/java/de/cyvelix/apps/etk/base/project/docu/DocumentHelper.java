@@ -847,7 +847,7 @@ public class DocumentHelper implements EtkDbConst {
                                                                         AssemblyId constructionSeries,
                                                                         String materialPluginConfig,
                                                                         boolean allowTestDocument) {
-        EtkPluginApi.AccessResult allowDocu = EtkPluginApi.checkDocuAccess(assemblyId, partId, constructionSeries,
+        EtkPluginApi.AccessResult allowDocu = EtkPluginApi.checkAccess(assemblyId, partId, constructionSeries,
                                                                            materialPluginConfig, allowTestDocument);
         // Links are counted only if the access check asks for it. Otherwise hasLinks and linkCount
         // keep the values set by checkDocuAccess.

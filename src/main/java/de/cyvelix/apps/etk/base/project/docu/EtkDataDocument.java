@@ -200,7 +200,7 @@ public class EtkDataDocument extends EtkDataObject {
 
         final String mimeType = FileMimeUtils.getMimeType(fileName);
         if ((mimeType != null) && EtkPluginApi.canDecodeDocument(fileName, mimeType)) {
-            byte[] decoded = EtkPluginApi.decodeDocument(content, mimeType);
+            byte[] decoded = EtkPluginApi.transformPdfBytes(content, mimeType);
             if (decoded != null) {
                 // Dekodierung erfolgreich
                 content = decoded;

@@ -16,7 +16,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.utils.EtkMultiSprache;
-import de.cyvelix.util.sql.TableAndFieldName;
+import de.cyvelix.util.sql.SqlNameUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1004,7 +1004,7 @@ public class EtkEDocuHelper {
 
             DBResultSet dbResultSet = null;
             try {
-                dbResultSet = dbStatement.executeQuery();
+                dbResultSet = dbStatement.executeDefaultQuery();
                 String[] fieldArray = ArrayUtil.toStringArray(selectTerm.getFields());
                 while (dbResultSet.next()) {
                     EtkRecord record = dbResultSet.getRecord(fieldArray);

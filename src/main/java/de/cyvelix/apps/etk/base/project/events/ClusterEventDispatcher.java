@@ -29,7 +29,7 @@ public class ClusterEventDispatcher {
      */
     private static ObserverRegistry logger = new ObserverRegistry(EtkEvent.class);
     /**
-     * Used only when EtkPluginApi.getInterAppCommunication() returns null. It may stay null, and
+     * Used only when EtkPluginApi.getDeserializationContext() returns null. It may stay null, and
      * then distribution stays on this node.
      */
     private static DeserializationContext clusterManager;
@@ -71,7 +71,7 @@ public class ClusterEventDispatcher {
     public static DeserializationContext getActiveClusterManager() {
         // A manager from the plugin API takes precedence over the one set through
         // setClusterManager.
-        DeserializationContext manager = EtkPluginApi.getInterAppCommunication();
+        DeserializationContext manager = EtkPluginApi.getDeserializationContext();
         if (manager != null) {
             return manager;
         }

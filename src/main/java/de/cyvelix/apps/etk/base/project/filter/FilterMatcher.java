@@ -99,11 +99,11 @@ public class FilterMatcher {
         }
         // The plugin visibility check on fields runs only when fields were passed in explicitly,
         // not when they came from the object.
-        if (hasObject && !EtkPluginApi.isObjectFiltered(object, filterMode)) {
+        if (hasObject && !EtkPluginApi.matchesFilter(object, filterMode)) {
             return false;
         }
 
-        if (hasFields && !EtkPluginApi.isDataRecordVisible(tableName, fields)) {
+        if (hasFields && !EtkPluginApi.matchesFilterAttributes(tableName, fields)) {
             return false;
         }
 

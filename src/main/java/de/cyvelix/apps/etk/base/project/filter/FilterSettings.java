@@ -314,7 +314,7 @@ public class FilterSettings {
     }
 
     private boolean hasGlobalFilter() {
-        return EtkPluginApi.isGlobalFilterActive();
+        return EtkPluginApi.isFilterActive();
     }
 
     /**
@@ -385,7 +385,7 @@ public class FilterSettings {
                 }
             }
             if (result == false) {
-                boolean pluginsResult = EtkPluginApi.matchFilterCondition(fields, mi, m, filterValues, tableName);
+                boolean pluginsResult = EtkPluginApi.evaluateFilterList(fields, mi, m, filterValues, tableName);
                 if (pluginsResult == false) {
                     return false;
                 }
@@ -408,7 +408,7 @@ public class FilterSettings {
             }
         }
         // Grid filters are evaluated first, through the plugins.
-        if (!viewerMode && !EtkPluginApi.isDataRecordVisible(tableName, fields)) {
+        if (!viewerMode && !EtkPluginApi.matchesFilterAttributes(tableName, fields)) {
             return false;
         }
 
@@ -420,7 +420,7 @@ public class FilterSettings {
                 FilterList filters = pc.getFilterItems().filterByTableName(tableName);
                 for (Filter filter : filters) {
                     String tableAndField = SqlNameUtils.makeTableAndFieldName(filter.getTableName(), filter.getFromValue());
-                    GridFilterReturnType filteredReturn = EtkPluginApi.filterDataRecord(pc, tableAndField, fields, language);
+                    GridFilterReturnType filteredReturn = EtkPluginApi.evaluateGridFilter(pc, tableAndField, fields, language);
                     switch (filteredReturn) {
                         case FILTERED_TRUE:
                             // FILTERED_TRUE accepts the whole record only when this grid filter is
@@ -513,7 +513,7 @@ public class FilterSettings {
                 // Verwendete Felder laden
                 partObject.loadFields(virtualFields);
 
-                if (!viewerMode && !EtkPluginApi.isObjectFiltered(partObject, filterMode)) {
+                if (!viewerMode && !EtkPluginApi.matchesFilter(partObject, filterMode)) {
                     return false;
                 }
 
@@ -667,7 +667,7 @@ public class FilterSettings {
                 addMatchingName(result, tableNames, fromTableName, fromValue, noPrefix);
             }
         }
-        Set<String> tNames = EtkPluginApi.expandFilterSet(tableNames);
+        Set<String> tNames = EtkPluginApi.filterNames(tableNames);
         if (noPrefix) {
             for (String name : tNames) {
                 result.add(SqlNameUtils.getFieldName(name));
@@ -782,7 +782,7 @@ public class FilterSettings {
             globalSettings.load(project);
 
             // Fallback-Filter der Plugins übernehmen, falls vorhanden
-            FilterSettings filterSettingsForUser = EtkPluginApi.getFallbackFilter();
+            FilterSettings filterSettingsForUser = EtkPluginApi.getSecondFilter();
 
             if (filterSettingsForUser != null) {
                 // When the plugins supply a fallback, it replaces the user settings loaded just

@@ -2054,7 +2054,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
                     String feldName = SqlNameUtils.extractFieldName(sfield);
 
                     // Zuerst prüfen, ob ein Plugin den Wert liefert
-                    String plugFieldValue = EtkPluginApi.getAssemblyCaption(this, entries, tabName, feldName);
+                    String plugFieldValue = EtkPluginApi.getAssemblyText(this, entries, tabName, feldName);
                     if (plugFieldValue != null) {
                         ans = plugFieldValue;
                     } else {
@@ -2148,7 +2148,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             if (!list.isEmpty()) {
                 List<String> values = queryHeading(list, imageNumber, entries, assemblyLanguage);
 
-                List<String> partialValues = EtkPluginApi.getAssemblyAttributeValues(this, entries, list, values);
+                List<String> partialValues = EtkPluginApi.filterAssemblyColumns(this, entries, list, values);
                 if (partialValues != null) {
                     values = partialValues;
                 }

@@ -10,7 +10,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
 import de.cyvelix.apps.etk.base.project.mechanic.usage.MechanicUsagePosition;
 import de.cyvelix.apps.etk.base.project.mechanic.usage.MechanicUsageSource;
 import de.cyvelix.apps.etk.base.project.mechanic.usage.MechanicUsageType;
-import de.cyvelix.apps.etk.base.misc.MiscIconsHolder;
+import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.db.DBDataObject;
@@ -319,7 +319,7 @@ public class EtkDataPart extends EtkDataObject implements EtkDbConst, MechanicUs
 
     @Override
     public ImageResource2 getUsageIcon() {
-        return MiscIconsHolder.PART.getImage();
+        return DefaultImages.PART.getImage();
     }
 
     @Override

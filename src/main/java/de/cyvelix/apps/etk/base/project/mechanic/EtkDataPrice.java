@@ -82,7 +82,7 @@ public class EtkDataPrice extends EtkDataObject {
      */
     public void setPriceAttributes(DBDataObjectAttributes attrs, DBActionOrigin origin) {
         // Plugins see the attributes before they are set and so can change them first.
-        EtkPluginApi.onAddressSaved(attrs, origin);
+        EtkPluginApi.onDataChanged(attrs, origin);
         setAttributes(attrs, origin);
     }
 

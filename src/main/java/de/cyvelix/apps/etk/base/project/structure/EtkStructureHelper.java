@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.T2DStringArray;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.sql.SqlNameUtils;
@@ -420,8 +420,8 @@ public class EtkStructureHelper {
     private static RootNodeSpec getSessionRootSelection() {
         // Only J2EE sessions with an s_knoten_top start parameter provide a root. Otherwise the
         // result is null.
-        if (AbstractApplication.isJ2EE() && (Session.get() != null)) {
-            StartParameters params = Session.get().getStartParameters();
+        if (AbstractApplication.isJ2EE() && (Session2.get() != null)) {
+            StartParameters params = Session2.get().getStartParameters();
             if (params.hasParameter("s_knoten_top")) {
                 String knoten = params.getParameter("s_knoten_top", "0");
                 // A top node of "0" from the start parameters is turned into "ALL".

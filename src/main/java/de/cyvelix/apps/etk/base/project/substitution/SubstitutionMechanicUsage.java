@@ -12,7 +12,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.usage.MechanicUsagePosition;
 import de.cyvelix.apps.etk.base.project.mechanic.usage.MechanicUsageSource;
 import de.cyvelix.apps.etk.base.project.mechanic.usage.MechanicUsageType;
 import de.cyvelix.apps.etk.base.search.model.SubstitutionSearch;
-import de.cyvelix.apps.etk.base.misc.MiscIconsHolder;
+import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.utils.ValueHolder;
@@ -74,7 +74,7 @@ public class SubstitutionMechanicUsage implements MechanicUsageSource {
 
     @Override
     public ImageResource2 getUsageIcon() {
-        return MiscIconsHolder.SUBSTITUTION.resolveIcon();
+        return DefaultImages.SUBSTITUTION.resolveIcon();
     }
 
     @Override

@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.utils.EtkMultiSprache;
-import de.cyvelix.util.sql.EtkDbsHelper;
+import de.cyvelix.util.sql.SqlNameUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -222,7 +222,7 @@ public class EnumCache {
             return resultValue;
         }
         // Falls back to the plugin name mapping, and finally to an empty string.
-        String mappedValue = EtkPluginApi.getMappedName(fieldName);
+        String mappedValue = EtkPluginApi.mapKey(fieldName);
         if (mappedValue != null) {
             return mappedValue;
         }

@@ -21,7 +21,7 @@ import de.cyvelix.util.documents.simple.ElementImage;
 import de.cyvelix.util.documents.simple.ElementParagraph;
 import de.cyvelix.util.documents.simple.ElementText;
 import de.cyvelix.util.j2ee.WebTextUtils;
-import de.cyvelix.util.sql.EtkDbsHelper;
+import de.cyvelix.util.sql.SqlNameUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

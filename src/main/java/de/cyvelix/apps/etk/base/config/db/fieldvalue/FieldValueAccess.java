@@ -8,7 +8,7 @@ import de.cyvelix.apps.etk.base.config.db.enumcache.EnumEntryMap;
 import de.cyvelix.apps.etk.base.config.db.image.ImageStackType;
 import de.cyvelix.apps.etk.base.config.db.fieldvalue.price.PriceDataType;
 import de.cyvelix.apps.etk.base.project.EtkProject;
-import de.cyvelix.framework.modules.config.db.EtkDatabaseField;
+import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeBase;
 import de.cyvelix.framework.modules.config.db.datatypes.ImagePair;
@@ -36,7 +36,7 @@ public class FieldValueAccess {
      * wins over blob; an unknown field is treated as a plain string.
      */
     public static DBDataObjectAttribute buildAttribute(EtkProject project, String tableName, String fieldName, String rawValue, String language) {
-        EtkDatabaseField field = project.getColumnDef(tableName, fieldName);
+        ConfigDataEntry field = project.getColumnDef(tableName, fieldName);
         // Attributtyp anhand der Felddefinition bestimmen
         DBDataObjectAttribute.TYPE attributeType = DBDataObjectAttribute.TYPE.STRING;
         if (field != null) {
@@ -84,7 +84,7 @@ public class FieldValueAccess {
      * getDataTypeInstance returns for them.
      */
     public EtkFieldType getFieldType(String tableName, String fieldName) {
-        EtkDatabaseField field = project.getColumnDef(tableName, fieldName);
+        ConfigDataEntry field = project.getColumnDef(tableName, fieldName);
         if (field != null) {
             return field.getType();
         }
@@ -189,7 +189,7 @@ public class FieldValueAccess {
      */
     private DBDataObjectAttribute resolveAttribute(String tableName, String fieldName, DBDataObjectAttribute attribute) {
         if (attribute == null) {
-            EtkDatabaseField field = project.getColumnDef(tableName, fieldName);
+            ConfigDataEntry field = project.getColumnDef(tableName, fieldName);
             if (field != null) {
                 if (field.getType() == EtkFieldType.feBlob) {
                     attribute = new DBDataObjectAttribute(fieldName, DBDataObjectAttribute.TYPE.BLOB, false, true);
@@ -363,7 +363,7 @@ public class FieldValueAccess {
      * Liefert die Datatype Instanz für Tabelle und Feld
      */
     public DataTypeBase getDataTypeInstance(String tableName, String fieldName) {
-        EtkDatabaseField field = project.getColumnDef(tableName, fieldName);
+        ConfigDataEntry field = project.getColumnDef(tableName, fieldName);
         if (field != null) {
             DataTypeBase dataTypeBase = field.getDataType();
             if (dataTypeBase != null) {

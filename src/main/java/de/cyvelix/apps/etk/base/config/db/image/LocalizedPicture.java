@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.config.db.image;
 
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypePicture;
+import de.cyvelix.framework.modules.config.db.datatypes.ImagePair;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Container für Grafiken, die dazupassenden Bezeichnungen und ob zusätzlich noch ein Print-Bild existiert
  */
-public class LocalizedPicture extends DataTypePicture {
+public class LocalizedPicture extends ImagePair {
 
     private String pictureId;
     private EtkMultiSprache texts;
@@ -45,8 +45,8 @@ public class LocalizedPicture extends DataTypePicture {
      * gives the image no resource name.
      */
     public void setPicture(byte[] data) {
-        if ((picture == null) && (data != null) && (data.length > 0)) {
-            picture = ImageResource2.fromBytes(data, null, pictureId.isEmpty() ? null : "pictureID_" + pictureId);
+        if ((primaryImage == null) && (data != null) && (data.length > 0)) {
+            primaryImage = ImageResource2.fromBytes(data, null, pictureId.isEmpty() ? null : "pictureID_" + pictureId);
         }
     }
 
@@ -55,8 +55,8 @@ public class LocalizedPicture extends DataTypePicture {
      * array, including an empty one.
      */
     public void setPrintPicture(byte[] data) {
-        if ((printPicture == null) && (data != null) && (data.length > 0)) {
-            printPicture = ImageResource2.fromBytes(data, null, pictureId.isEmpty() ? null : "pictureID_print_" + pictureId);
+        if ((secondaryImage == null) && (data != null) && (data.length > 0)) {
+            secondaryImage = ImageResource2.fromBytes(data, null, pictureId.isEmpty() ? null : "pictureID_print_" + pictureId);
         }
         if (data != null) {
             hasPrintPicture = true;

@@ -4,7 +4,7 @@ import de.cyvelix.apps.etk.base.config.RegistryConfig;
 import de.cyvelix.apps.etk.base.config.mail.model.MailAttachmentType;
 import de.cyvelix.apps.etk.base.config.mail.model.MailSystem;
 import de.cyvelix.apps.etk.base.config.mail.model.RepeatOrderMailConfig;
-import de.cyvelix.apps.etk.base.forms.AbstractForm;
+import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.framework.modules.config.defaultconfig.transfer.mail.MailSetting;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.ButtonGroup2;
@@ -34,7 +34,7 @@ import java.util.Set;
 /**
  * Dialog zum Einstellen der E-Mail Konfiguration.
  */
-public class MailSetupDialog extends AbstractForm implements Serializable {
+public class MailSetupDialog extends BaseForm implements Serializable {
     // Anhang-Typen, die zur Auswahl stehen
     private Set<MailAttachmentType> attachmentTypes;
     private ButtonGroup2 systemButtonGroup;
@@ -47,7 +47,7 @@ public class MailSetupDialog extends AbstractForm implements Serializable {
      * Builds the window before the widgets are set up and the values loaded, since both read the
      * window's controls; attachmentTypes must not be null, because load calls contains on it.
      */
-    public MailSetupDialog(RepeatOrderMailConfig connector, AbstractForm nextGuiSwitch, Set<MailAttachmentType> attachmentTypes) {
+    public MailSetupDialog(RepeatOrderMailConfig connector, BaseForm nextGuiSwitch, Set<MailAttachmentType> attachmentTypes) {
         super(connector, nextGuiSwitch);
         this.attachmentTypes = attachmentTypes;
         // No translator is passed, so each control gets applyTranslator(null).

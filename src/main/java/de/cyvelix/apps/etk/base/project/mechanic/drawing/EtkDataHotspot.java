@@ -9,7 +9,7 @@ import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerLink;
 import de.cyvelix.framework.modules.gui.controls.viewer.PosNumberMatcher;
-import de.cyvelix.framework.modules.gui.controls.viewer.UnsupportedRotationException;
+import de.cyvelix.framework.modules.gui.controls.viewer.InvalidRotationException;
 
 import java.awt.Rectangle;
 
@@ -177,9 +177,9 @@ public class EtkDataHotspot extends EtkDataObject implements EtkDbConst {
      * Calculates the appropriate position of hotspots when the image orientation is rotated
      *
      * @return: Linkrechteck für diesen Hotspot und die übergebene Zeichnung
-     * @throws UnsupportedRotationException
+     * @throws InvalidRotationException
      */
-    public Rectangle getRectangleLinkForHotspot(EtkDataHotspot hotspot, int rotation, int width, int height) throws UnsupportedRotationException {
+    public Rectangle getRectangleLinkForHotspot(EtkDataHotspot hotspot, int rotation, int width, int height) throws InvalidRotationException {
         // Zero or negative rotation uses the stored coordinates unchanged; only 90, 180 and 270
         // are accepted beyond that.
         if (rotation > 0) {
@@ -209,7 +209,7 @@ public class EtkDataHotspot extends EtkDataObject implements EtkDbConst {
                 newTopLeft = new ControlPosition(topLeftrotatedPoint.getX(), bottomRightrotatedPoint.getY());
                 newBottomRight = new ControlPosition(bottomRightrotatedPoint.getX(), topLeftrotatedPoint.getY());
             } else {
-                throw new UnsupportedRotationException(rotation);
+                throw new InvalidRotationException(rotation);
             }
             // Width and height are inclusive, hence +1; a box from 10 to 19 is 10 pixels wide.
             return new Rectangle(newTopLeft.getX(), newTopLeft.getY(), newBottomRight.getX() - newTopLeft.getX() - 1, newBottomRight.getY() - newTopLeft.getY() + 1);
@@ -219,7 +219,7 @@ public class EtkDataHotspot extends EtkDataObject implements EtkDbConst {
         }
     }
 
-    private ControlPosition getRotatedPoint(ControlPosition originalPoint, int rotation, int width, int height) throws UnsupportedRotationException {
+    private ControlPosition getRotatedPoint(ControlPosition originalPoint, int rotation, int width, int height) throws InvalidRotationException {
         if (rotation == 90) {
             return get90DegreeRotatedPoint(originalPoint, width);
         } else if (rotation == 180) {
@@ -229,7 +229,7 @@ public class EtkDataHotspot extends EtkDataObject implements EtkDbConst {
         } else if (rotation == 270) {
             return get90DegreeRotatedPoint(get90DegreeRotatedPoint(get90DegreeRotatedPoint(originalPoint, width), height), width);
         }
-        throw new UnsupportedRotationException(rotation);
+        throw new InvalidRotationException(rotation);
     }
 
     private static ControlPosition get90DegreeRotatedPoint(ControlPosition originalEdgePoint, int relativePos) {

@@ -85,7 +85,7 @@ public class SubstitutionDialog implements DialogContent {
         boolean isLinkType = DataTypeHelper.isLinkType(value);
         boolean isDocuType = DataTypeHelper.isDocumentType(value);
         if (isLinkType && !isDocuType) {
-            BaseEventListener listener = EtkPluginApi.getInfoEvent(datatype, title);
+            BaseEventListener listener = EtkPluginApi.createRelatedInfoEvent(datatype, title);
             if (listener != null) {
                 lblValue.addEventListener(listener);
                 lblValue.setCursor2(DWCursor.Hand);

@@ -2,7 +2,7 @@ package de.cyvelix.apps.etk.base.project.substitution.graph;
 
 import com.sun.istack.NotNull;
 
-import de.cyvelix.apps.etk.base.misc.MiscIconsHolder;
+import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.substitution.SubstitutionEntry;
 import de.cyvelix.apps.etk.base.project.substitution.SubstitutionGraphNode;
@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.layout.LayoutAbsolute;
 import de.cyvelix.framework.modules.gui.gridbag.AbsoluteConstraints;
-import de.cyvelix.framework.modules.gui.misc.images.ImageResource_Chameleon;
+import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.util.StringUtil;
 
@@ -36,7 +36,7 @@ public class SubstitutionGraph2 extends GuiPanel {
     public int columnGap = 0;
     public int rowGap = 0;
     public boolean ready = false;
-    public ImageResource_Chameleon lineStyle = null;
+    public ImageResource2 lineStyle = null;
     public List<GraphNode> nodes = new ArrayList<GraphNode>();
     private AnchorListener context = null;
     private TextCanvas rootContainer = new TextCanvas();
@@ -60,7 +60,7 @@ public class SubstitutionGraph2 extends GuiPanel {
         // here depends on them during construction.
         setCompact(true);
 
-        lineStyle = MiscIconsHolder.DefaultImages.RELATED_INFO_SUBSTITUTION.getImage();
+        lineStyle = DefaultImages.RELATED_INFO_SUBSTITUTION.getImage();
         columnGap = 45;
         rowGap = 5;
         padding = 8;

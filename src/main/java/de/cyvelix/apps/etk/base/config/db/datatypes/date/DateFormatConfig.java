@@ -3,7 +3,7 @@ package de.cyvelix.apps.etk.base.config.db.datatypes.date;
 import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
-import de.cyvelix.framework.modules.gui.controls.misc.GuiDateField;
+import de.cyvelix.framework.modules.gui.controls.misc.DatePatterns;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiTimeField;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
@@ -108,7 +108,7 @@ public final class DateFormatConfig {
      * @return Standard Date Pattern, dd qualifiziert als Tag für z.B. 05.12.2010.
      */
     public String getDatePattern(String language) {
-        String defaultPattern = GuiDateField.DEFAULT_PATTERN;
+        String defaultPattern = DatePatterns.defaultPattern;
         // With OS settings the configured masks are ignored; the web application takes a
         // translated pattern, a desktop one the short date pattern of the JVM default locale.
         if (isUseOsSettings()) {
@@ -211,9 +211,9 @@ public final class DateFormatConfig {
         } catch (IllegalArgumentException e) {
             Logger2.log(LogCategory.GENERAL, LogType.ERROR, "Invalid date pattern \""
                                                             + getDatePattern(DateUtils.toDateFormatPattern(getDatePattern(language)))
-                                                            + "\" for language \"" + language + "\"; fallback to default pattern \"" + GuiDateField.DEFAULT_PATTERN + "\"");
+                                                            + "\" for language \"" + language + "\"; fallback to default pattern \"" + DatePatterns.defaultPattern + "\"");
             try {
-                sf.applyPattern(GuiDateField.DEFAULT_PATTERN);
+                sf.applyPattern(DatePatterns.defaultPattern);
                 formattedDate = sf.format(DateUtils.parseSqlDate(sqlDateString));
             } catch (Exception e1) {
                 // nichts tun und dieses mal das Datum zurückgeben

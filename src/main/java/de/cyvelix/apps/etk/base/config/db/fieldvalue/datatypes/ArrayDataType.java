@@ -21,7 +21,7 @@ public class ArrayDataType extends StringDataType {
     public DataTypeBase copy() {
         // The copy keeps the table and field names; assign copies the remaining settings.
         ArrayDataType result = new ArrayDataType(tableName, fieldName);
-        result.assign(this);
+        result.copyFrom(this);
         return result;
     }
 
