@@ -11,7 +11,7 @@ import de.cyvelix.apps.etk.base.project.events.DataChangedEvent;
 import de.cyvelix.apps.etk.base.project.events.DocuLanguageChangedEvent;
 import de.cyvelix.apps.etk.base.project.events.LanguageChangedEvent;
 import de.cyvelix.apps.etk.base.project.events.PlainEvent;
-import de.cyvelix.apps.etk.base.project.events.ProjectEvent;
+import de.cyvelix.apps.etk.base.project.events.EtkEvent;
 import de.cyvelix.apps.etk.base.project.events.ProjectStateEvent;
 import de.cyvelix.apps.etk.base.project.events.RelatedInfoChanged;
 import de.cyvelix.apps.etk.base.project.events.UpdateManagerEvent;
@@ -144,8 +144,8 @@ public class AbstractFormConnector implements FormConnector {
                         }
 
                         // Nur uf eine Änderung der Datenbanksprache reagieren
-                        if (!databaseLanguage.equals(getProject().getDBLanguage())) {
-                            databaseLanguage = getProject().getDBLanguage();
+                        if (!databaseLanguage.equals(getProject().getDbLanguage())) {
+                            databaseLanguage = getProject().getDbLanguage();
                             databaseLanguageFlag.markChanged();
                         }
                     }
@@ -178,14 +178,14 @@ public class AbstractFormConnector implements FormConnector {
                         }
                     }
                 },
-                new ObserverCallback(eventManager, ProjectEvent.class) {
+                new ObserverCallback(eventManager, EtkEvent.class) {
                     @Override
                     public void onEvent(ObserverEvent event) {
                         if (disposed) { // are we already disposed?
                             return;
                         }
 
-                        forwardEvent((ProjectEvent)event);
+                        forwardEvent((EtkEvent)event);
                     }
                 },
                 new ObserverCallback(eventManager, ProjectStateEvent.class) {
@@ -301,7 +301,7 @@ public class AbstractFormConnector implements FormConnector {
             }
             EtkSession etkSession = (EtkSession)session.getSessionData(EtkSession.sessionDataKey);
             if (etkSession != null) {
-                return etkSession.getViewerForm();
+                return etkSession.getMainForm();
             }
         }
         return null;
@@ -702,7 +702,7 @@ public class AbstractFormConnector implements FormConnector {
         refreshViews(topDisplayedForm, false);
     }
 
-    public void forwardEvent(ProjectEvent event) {
+    public void forwardEvent(EtkEvent event) {
         List<BaseForm> formList = getActiveForms();
         for (BaseForm baseForm : formList) {
             baseForm.onEvent(event);

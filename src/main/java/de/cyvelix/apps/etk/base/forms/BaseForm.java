@@ -12,7 +12,6 @@ import de.cyvelix.apps.etk.base.project.base.EtkDataObject;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectList;
 import de.cyvelix.apps.etk.base.project.base.EtkDbObjectsLayer;
 import de.cyvelix.apps.etk.base.project.events.EtkEvent;
-import de.cyvelix.apps.etk.base.project.events.ProjectEvent;
 import de.cyvelix.apps.etk.base.project.events.RelatedInfoChanged;
 import de.cyvelix.apps.etk.base.project.events.UpdateManagerEvent;
 import de.cyvelix.apps.etk.base.project.filter.FilterSettings;
@@ -252,7 +251,7 @@ public abstract class BaseForm implements ControlStateSetter {
     public void onChildChanged(BaseForm form) {
     }
 
-    protected void onEvent(ProjectEvent evt) {
+    protected void onEvent(EtkEvent evt) {
         // hier das Event verarbeiten
     }
 

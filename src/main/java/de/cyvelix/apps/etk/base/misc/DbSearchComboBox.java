@@ -322,7 +322,7 @@ public class DbSearchComboBox<T> extends AbstractSearchComboBox<T> {
             if (containerBuilder.length() > 0) {
                 containerBuilder.append(" - ");
             }
-            containerBuilder.append(attr.getField(entry.getField().getFieldName()).getAsString().replace('\n', ' '));
+            containerBuilder.append(attr.getField(entry.getKey().getFieldName()).getAsString().replace('\n', ' '));
         }
         return containerBuilder.toString();
     }

@@ -279,7 +279,7 @@ public class MainMenuBuilder {
                 addMenuItem("!!&Datei", "!!Projekt öffnen...", new EventListenerBase() {
                     @Override
                     public void apply(BaseForm sourceForm) {
-                        String currentProjectPath = ViewerStarter.getInstance().getProject().getDatabase().getProjectPath();
+                        String currentProjectPath = ViewerStarter.getInstance().getProject().getDatabase().getConfig().getFilePath();
                         DWFile selectedProjectFile = chooseProjectFile(currentProjectPath);
                         if (selectedProjectFile != null) {
                             StartParameters sessionProps = Session2.get().getSessionProperties();
@@ -563,7 +563,7 @@ public class MainMenuBuilder {
             // Checked by default when the user has no stored preference.
             previewItem.setSelected3(viewerForm.getConnector().getConfig().getBoolean("USER/MitPreviewDefault", true));
         }
-        ProjectViewSettings viewSettings = project.getNavigation().getViewSettings();
+        ProjectViewSettings viewSettings = project.getNavigation().getViewerSettings();
         boolean drawingFilterEnabled = viewSettings.isFiltered() && viewSettings.hasDrawingSelection();
         // The entry exists only while a filter with a drawing selection is active when the menu is
         // built.
@@ -573,7 +573,7 @@ public class MainMenuBuilder {
             onlyDrawingItem.addEventListener(new BaseEventListener("menuItemEvent", EventListenerOptions.NO_OPTIONS) {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    ProjectViewSettings settings = project.getNavigation().getViewSettings();
+                    ProjectViewSettings settings = project.getNavigation().getViewerSettings();
                     // Both flags are toggled together, so they remain in the same relation that
                     // was set when the menu was built.
                     settings.setDrawingFiltered(!settings.isDrawingFiltered());

@@ -42,7 +42,7 @@ public class PartListTableModel extends ResponsiveTableBuilder {
                 if ((textNoField != null) && (matNoField != null)) {
                     break;
                 }
-                String fieldName = entry.getField().getName();
+                String fieldName = entry.getKey().getName();
                 if (fieldName.equals(SqlNameUtils.join("MAT", "M_TEXTNR"))) {
                     textNoField = entry;
                 } else if (fieldName.equals(SqlNameUtils.join("MAT", "M_MATNR"))) {
@@ -130,7 +130,7 @@ public class PartListTableModel extends ResponsiveTableBuilder {
      */
     public static boolean isHiddenField(SingleFieldColumn field, EtkProject project) {
         if (isRestrictedField(field, project)) {
-            if (!SqlNameUtils.hasFirstPart(field.getField().getName(), "PREISE")) {
+            if (!SqlNameUtils.hasFirstPart(field.getKey().getName(), "PREISE")) {
                 return false;
             }
             if (project.isPriceVisible()) {
@@ -142,7 +142,7 @@ public class PartListTableModel extends ResponsiveTableBuilder {
 
 
     private static boolean isRestrictedField(SingleFieldColumn field, EtkProject project) {
-        if (field.isVisible() && RestrictionRegistry.getInstance().filterEntries(field.getField().getName(), project)) {
+        if (field.isVisible() && RestrictionRegistry.getInstance().filterEntries(field.getKey().getName(), project)) {
             return true;
         }
         return false;

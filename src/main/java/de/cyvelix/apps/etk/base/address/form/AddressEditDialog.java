@@ -201,7 +201,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
                     GuiLabel label = createLabel(field.getDisplayName());
                     // A plugin may supply its own control for a field type. Text fields serve only
                     // as the fallback.
-                    AbstractGuiControl control = EtkPluginApi.getAddressFieldControl(fieldTyp);
+                    AbstractGuiControl control = EtkPluginApi.createAddressFieldControl(fieldTyp);
                     if (control == null) {  // Kein Control vom Plugin: Standard-Textfeld verwenden
                         control = createTextField(fieldTyp, field.getDisplayName());
                     }
@@ -296,7 +296,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
 
     private Address ensureAddress() {
         if (address == null) {
-            address = new Address(getProject().getConfig3(), AddressType.BUYER);
+            address = new Address(getProject().getProjectConfig(), AddressType.BUYER);
         }
         return address;
     }
@@ -348,7 +348,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
                     // The plugin may accept the missing field, taking into account the default
                     // checkbox and whether the dialog was opened from the selection dialog. Only
                     // otherwise is the message shown.
-                    if (EtkPluginApi.isAddressChanged(field, saveDefaultCheckBox.isSelected(), (parent instanceof AddressSelectionDialog2))) {
+                    if (EtkPluginApi.applyAddress(field, saveDefaultCheckBox.isSelected(), (parent instanceof AddressSelectionDialog2))) {
                         return true;
                     }
                 }
@@ -463,7 +463,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
     private void onDefaultChanged() {
         // Auswahl zurücknehmen, wenn die Felder für die Vorgabe nicht zulässig sind
         boolean isChecked = saveDefaultCheckBox.isSelected();
-        if (!EtkPluginApi.isAddressFieldsValid(isChecked, fieldControls)) {
+        if (!EtkPluginApi.checkAddressFields(isChecked, fieldControls)) {
             saveDefaultCheckBox.setSelected(!isChecked);
         }
     }

@@ -9,7 +9,7 @@ import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.framework.combimodules.order.model.AddressType;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.framework.modules.gui.controls.GuiButtonGroup;
+import de.cyvelix.framework.modules.gui.controls.ButtonGroup2;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiRadioButton;
@@ -59,7 +59,7 @@ public class AddressSelectionDialog extends BaseForm {
     private Address selectedAddress;
     private AddressDialogTyp dialogTyp;
     private AddressType addressType;
-    private GuiButtonGroup addressFilter;
+    private ButtonGroup2 addressFilter;
     /**
      * Columns left out of both the header and the rows; the two loops must use the same set or
      * cells shift under the wrong titles.
@@ -102,7 +102,7 @@ public class AddressSelectionDialog extends BaseForm {
             selectedAddress = null;
         }
 
-        addressFilter = new GuiButtonGroup();
+        addressFilter = new ButtonGroup2();
 
         // Exactly one row can be selected, which the edit, copy and delete handlers depend on
         // because they read only one selected row.
@@ -183,7 +183,7 @@ public class AddressSelectionDialog extends BaseForm {
             for (int i = 0; i < rows; i++) {
                 TableRow tableRow = window.addressTable.getRow(i);
                 GuiRadioButton radioButton = (GuiRadioButton)tableRow.getCellControl(0);
-                radioButton.addComponent((GuiButtonGroup)null);
+                radioButton.addComponent((ButtonGroup2)null);
             }
         }
 

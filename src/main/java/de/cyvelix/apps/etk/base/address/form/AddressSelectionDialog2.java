@@ -125,7 +125,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
                 if (addressType.equals(AddressType.BUYER)) {
                     isBuyer = true;
                 }
-                Address address = new Address(getProject().getConfig3(), addressType);
+                Address address = new Address(getProject().getProjectConfig(), addressType);
                 // The new address is added to the list only when the edit dialog returns OK; on
                 // any other result it is dropped and the list stays unchanged.
                 ModalResult modalResult = new AddressEditDialog(address, addressList.getAddresses(), (AddressDialogConnector)getConnector(), AddressSelectionDialog2.this, AddressDialogTyp.EDITNODEFAULT, isBuyer, true, true).showModal();
@@ -146,7 +146,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
             }
         });
 
-        int spacerune = AppContext.getInstance().getSpacing();
+        int spacerune = AppContext.getInstance().getMargin();
         scrollContainer.addCenter(scrollPane);
         // The sticky add button exists only in admin mode and only for BUYER and SUPPLIER lists;
         // otherwise the scroll pane is placed directly and contentPanel stays null.
@@ -175,7 +175,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
             columnPanel.setColumnMode(DifferentColumnModePanel.ColumnMode.TWO);
             return;
         }
-        int spacerune = AppContext.getInstance().getSpacing();
+        int spacerune = AppContext.getInstance().getMargin();
         // Uses at least one spacing unit as height, so an empty list still reserves a row.
         int itemHeight = Math.max(spacerune, scrollPane.getContentHeight());
         // reserve room for the vertical scrollbar when the content does not fit
@@ -419,17 +419,17 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
             }
         }));
         panel.addWithGridSpec(new GuiImage(DefaultImages.TOOLBAR_SEARCH.getImage()), 0, 0, 1, 1, 0.0, 0.0, "nw", "n",
-                              AppContext.getInstance().getSpacing(),
-                              AppContext.getInstance().getSpacing()
+                              AppContext.getInstance().getMargin(),
+                              AppContext.getInstance().getMargin()
                                       + AppContext.getInstance().getIconSpacing(), 0,
                               AppContext.getInstance().getPadding());
-        panel.addWithGridSpec(filterField, 1, 0, 1, 1, 0.0, 0.0, "nw", "n", AppContext.getInstance().getSpacing(),
+        panel.addWithGridSpec(filterField, 1, 0, 1, 1, 0.0, 0.0, "nw", "n", AppContext.getInstance().getMargin(),
                               AppContext.getInstance().getPadding(), 0, 0);
         // Only the reset button has horizontal weight 1.0, so it takes up the spare width and sits
         // on the right edge.
         panel.addWithGridSpec(resetButton, 2, 0, 1, 1, 1.0, 0.0, "ne", "n",
-                              AppContext.getInstance().getSpacing(), 0, 0,
-                              AppContext.getInstance().getSpacing()
+                              AppContext.getInstance().getMargin(), 0, 0,
+                              AppContext.getInstance().getMargin()
                                       + AppContext.getInstance().getIconSpacing());
         return panel;
     }

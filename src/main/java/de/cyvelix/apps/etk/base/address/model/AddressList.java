@@ -95,7 +95,7 @@ public class AddressList {
      */
     public void load(EtkAppConfig etkAppConfig, String rootPath, AddressType typ) {
         // Kept before any removal so the USER source can be put back in the finally block.
-        ConfigContainer originalConfigContainer = etkAppConfig.getSource("USER");
+        ConfigContainer originalConfigContainer = etkAppConfig.getContainer("USER");
 
         if (typ.equals(AddressType.SUPPLIER)) {
             // For any type other than SUPPLIER or BUYER the earlier adminMode value is kept (true
@@ -109,7 +109,7 @@ public class AddressList {
             if (!adminMode) {
                 // Without admin mode, addresses are read only from the remaining sources, so
                 // user-level entries are ignored while loading.
-                originalConfigContainer = etkAppConfig.removeSource("USER");
+                originalConfigContainer = etkAppConfig.removeConfig("USER");
             }
             String addressPath = rootPath + "/" + AddressTypeInfo.get(typ).getConfigKey();
             addresses.clear();
@@ -138,8 +138,8 @@ public class AddressList {
         } finally {
             if (!adminMode) {
                 // Removes whatever USER source exists now before the saved container is set back.
-                etkAppConfig.removeSource("USER");
-                etkAppConfig.setSource("USER", originalConfigContainer);
+                etkAppConfig.removeConfig("USER");
+                etkAppConfig.addConfig("USER", originalConfigContainer);
             }
         }
     }

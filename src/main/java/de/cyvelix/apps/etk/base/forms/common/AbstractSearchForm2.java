@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.forms.common;
 
-import de.cyvelix.apps.etk.base.config.partlist.PartlistField;
+import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.db.CheckedCursor;
 import de.cyvelix.apps.etk.base.db.CheckedDataObjectCursor;
@@ -611,7 +611,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
 
     protected void buildColumnHeaders(PartlistFieldList partList) {
         SortedTableModel sortedModelSource = new SortedTableModel();
-        for (PartlistField field : partList.getFields()) {
+        for (SingleFieldColumn field : partList.getFields()) {
             if (field.isVisible()) {
                 String text = field.getText().getText(Translator.getCurrentLanguage());
                 sortedModelSource.addColumn(new GuiLabel(text));
@@ -754,7 +754,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
      */
     protected ResultRow createResultRow(DBDataObjectAttributes dataAttributes) {
         ResultRow row = new ResultRow();
-        for (PartlistField field : partList.getFields()) {
+        for (SingleFieldColumn field : partList.getFields()) {
             if (field.isVisible()) {
                 String fieldName = field.getKey().getFieldName();
                 String text = formatFieldValue(fieldName, dataAttributes.getField(fieldName), field.isFromDb());
@@ -774,7 +774,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             return;
         }
         attribute.setValueAsMultiLanguage(new EtkMultiSprache(), DBActionOrigin.FROM_DB);
-        EtkMultiSprache multiLanguage = getProject().getDbLayer().loadMultiLanguage(attribute, tableName);
+        EtkMultiSprache multiLanguage = getProject().getDbObjectsLayer().loadMultiLanguage(attribute, tableName);
         for (Map.Entry<String, String> langAndText : multiLanguage.getLanguagesAndTexts().entrySet()) {
             attribute.setPreloadValueForMultiLanguage(langAndText.getKey(), langAndText.getValue(), true);
         }
@@ -859,7 +859,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             CheckedDataObjectCursor cursor = null;
             try {
                 List<String> selectedFields = new ArrayList<>();
-                for (PartlistField partField : partList.getFields()) {
+                for (SingleFieldColumn partField : partList.getFields()) {
                     selectedFields.add(partField.getKey().getFieldName());
                 }
                 setSearching(true);
@@ -967,20 +967,20 @@ public abstract class AbstractSearchForm2 extends BaseForm {
     }
 
     protected SearchQuery createSearchQuery(String searchValue) {
-        searchValue = getProject().getConfig3().getDbConfig().prepareSearchValue(searchValue, tableName, keyFieldName);
+        searchValue = getProject().getProjectConfig().getDbConfig().prepareSearchValue(searchValue, tableName, keyFieldName);
         SearchQuery query = new SearchQuery(getProject(), tableName);
         query.setFlagFilter(flagFilter);
         // Multi-field search is used only when searchFieldNames is non-empty and searchFieldValues
         // has the same length. Otherwise only the key field is searched and the extra fields are
         // ignored.
         if ((searchFieldNames != null) && (searchFieldNames.length > 0) && (searchFieldValues != null) && (searchFieldNames.length == searchFieldValues.length)) {
-            DbAttributeTable table = getProject().getConfig3().getDbConfig().getTable(tableName);
+            DbAttributeTable table = getProject().getProjectConfig().getDbConfig().getTable(tableName);
             PartlistFieldList partlistFieldList = new PartlistFieldList();
             // The capacity is one more than the number of extra fields because the key field with
             // the search value always comes first, at index 0. This keeps values parallel to
             // partlistFieldList.
             List<String> values = new ArrayList<>(searchFieldNames.length + 1);
-            PartlistField keyField = new PartlistField(tableName, keyFieldName,
+            SingleFieldColumn keyField = new SingleFieldColumn(tableName, keyFieldName,
                     (table != null) && table.getField(keyFieldName).isMultiLanguage(),
                     (table != null) && table.getField(keyFieldName).isArrayField());
             keyField.setLanguageCode(getProject().getDbLanguage());
@@ -988,7 +988,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             values.add(searchValue);
             for (int i = 0; i < searchFieldNames.length; i++) {
                 String fieldName = searchFieldNames[i];
-                PartlistField field = new PartlistField(tableName, fieldName,
+                SingleFieldColumn field = new SingleFieldColumn(tableName, fieldName,
                         (table != null) && table.getField(fieldName).isMultiLanguage(),
                         (table != null) && table.getField(fieldName).isArrayField());
                 field.setLanguageCode(getProject().getDbLanguage());
@@ -996,8 +996,8 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                 values.add(searchFieldValues[i]);
             }
             // Enum-Felder werden exakt gesucht
-            for (PartlistField field : partlistFieldList.getFields()) {
-                EtkFieldType preloadFeldType = field.getFieldType(getProject().getConfig3());
+            for (SingleFieldColumn field : partlistFieldList.getFields()) {
+                EtkFieldType preloadFeldType = field.getFieldType(getProject().getProjectConfig());
                 if ((preloadFeldType == EtkFieldType.feEnum) || (preloadFeldType == EtkFieldType.feSetOfEnum)) {
                     field.setExactSearch(true);
                 }

@@ -113,7 +113,7 @@ public class EditControl {
 
         // A plugin gets the first chance to supply the control. Only a null result falls through
         // to the built-in special fields and type-based controls.
-        control = EtkPluginApi.createFormControl(context, flags);
+        control = EtkPluginApi.createEditControl(context, flags);
         if (control == null) {
             // Special table and field pairs (BEST_H, DOKU) take precedence over the type switch,
             // but only when no plugin control was created.
@@ -922,7 +922,7 @@ public class EditControl {
 
     public void setTextInternal(String newVal, boolean keepEvents) {
         // A plugin that handles the value ends the call before events are touched.
-        if (EtkPluginApi.applyPluginText(control, context, flags, newVal, keepEvents)) {
+        if (EtkPluginApi.onTextChanged(control, context, flags, newVal, keepEvents)) {
             return;
         }
         // With keepEvents false, events are suppressed while the value changes so listeners do not
@@ -1004,7 +1004,7 @@ public class EditControl {
     }
 
     public void writeAttributes(DBDataObjectAttributes attr) {
-        EtkPluginApi.writePluginAttributes(control, context, flags, attr);
+        EtkPluginApi.onAttributesApplied(control, context, flags, attr);
     }
 
     public EtkMultiSprache getMultiLanguage() {

@@ -117,7 +117,7 @@ public class MaterialSelectionForm extends AbstractSearchForm {
                 if (isRecordAccepted(attr)) {
                     // With no session nothing is queued, so no rows appear.
                     if (session != null) {
-                        session.runLater(() -> itemCount.setValue(itemCount.getValue() + addRecord(attr)));
+                        session.invokeLaterIfPossible(() -> itemCount.setValue(itemCount.getValue() + addRecord(attr)));
                     }
                 }
             }

@@ -109,7 +109,7 @@ public class TextTokenLoader implements EtkDbConst {
         // Both lists are always cleared first, even when no connection exists, leaving them empty.
         valueList.clear();
         keyList.clear();
-        if (project.getDbLayer().isConnected()) {
+        if (project.getDatabase2().isConnected()) {
             EtkRecordList records = new EtkRecordList();
             EtkRecordList additionalRecords = new EtkRecordList();
             // An empty language is replaced by the project's database language.
@@ -175,7 +175,7 @@ public class TextTokenLoader implements EtkDbConst {
      */
     public static void fillTokenListsForColumn(EtkProject project, String tableName, String fieldName, String language, List<String> valueList,
                                                List<String> keyList, boolean skipEmpty, boolean wrapKeys, boolean sort1, boolean sort2) {
-        if (project.getDbLayer().isConnected()) {
+        if (project.getDatabase2().isConnected()) {
             // Benennungsdaten
             String txtKey = project.getDbLayer().getEnumKey(SqlNameUtils.makeTableAndFieldName(tableName, fieldName));
             List<String> tokenList = new ArrayList<>();

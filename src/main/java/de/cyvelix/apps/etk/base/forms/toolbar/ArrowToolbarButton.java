@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.gui.controls.TextCanvas;
 import de.cyvelix.framework.modules.gui.controls.menu.GuiRadioMenuItem;
 import de.cyvelix.framework.modules.gui.controls.misc.Bounds;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButton;
-import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButtonImages;
+import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButtonIcons;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButtonLayout;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButtonType;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -37,7 +37,7 @@ public class ArrowToolbarButton extends ToolButton implements Serializable {
     /**
      * Instanziiert einen neuen ArrowToolbarButton.
      */
-    public ArrowToolbarButton(String alias, String text, String tooltip, ToolButtonType type, ToolButtonImages images) {
+    public ArrowToolbarButton(String alias, String text, String tooltip, ToolButtonType type, ToolButtonIcons images) {
         super(type, text, images);
         this.alias = alias;
         setTooltip(tooltip);

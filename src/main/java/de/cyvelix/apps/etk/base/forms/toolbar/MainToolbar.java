@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.controls.toolbar.AbstractToolComponent;
 import de.cyvelix.framework.modules.gui.controls.toolbar.GuiToolBar;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButton;
-import de.cyvelix.framework.modules.gui.controls.toolbar.ToolbarManager;
+import de.cyvelix.framework.modules.gui.controls.toolbar.ToolbarButtonManager;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Toolbar manager for the main form. It owns the project-dependent filter button and its
  * separator.
  */
-public class MainToolbar extends ToolbarManager {
+public class MainToolbar extends ToolbarButtonManager {
 
     private FormConnector owner;
 

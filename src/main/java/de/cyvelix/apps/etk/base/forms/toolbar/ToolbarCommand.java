@@ -4,8 +4,8 @@ import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButton;
-import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButtonImages;
-import de.cyvelix.framework.modules.gui.controls.toolbar.ToolbarManager;
+import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButtonIcons;
+import de.cyvelix.framework.modules.gui.controls.toolbar.ToolbarButtonManager;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
@@ -257,8 +257,8 @@ public class ToolbarCommand {
     /**
      * Builds a new images object on each call from the four designs, any of which may be null.
      */
-    public ToolButtonImages getButtonLayout() {
-        return new ToolButtonImages(normalDesign, hoverDesign, pressedDesign, disabledDesign);
+    public ToolButtonIcons getButtonLayout() {
+        return new ToolButtonIcons(normalDesign, hoverDesign, pressedDesign, disabledDesign);
     }
 
     /**
@@ -266,7 +266,7 @@ public class ToolbarCommand {
      * exists, is not a directory and loads as a non-empty image. In every other case it returns
      * the built-in designs, and an empty or missing key falls back as well.
      */
-    public ToolButtonImages getDesignFromConfig(EtkAppConfig appConfig, String configKey) {
+    public ToolButtonIcons getDesignFromConfig(EtkAppConfig appConfig, String configKey) {
         // Wenn konfiguriert, verwenden wir dieses Bild
         String fileName = appConfig.getString(configKey, "");
         if (!fileName.isEmpty()) {
@@ -274,7 +274,7 @@ public class ToolbarCommand {
             if (imageFile.exists() && !imageFile.isDirectory()) {
                 ImageResource2 image = ImageResource2.fromFile(fileName);
                 if (!ViewerMainForm.isEmptyImage(image)) {
-                    return new ToolButtonImages(image);
+                    return new ToolButtonIcons(image);
                 }
             }
         }
@@ -290,7 +290,7 @@ public class ToolbarCommand {
      * toolbar.
      */
     public ToolButton createToolbarButton(BaseEventListener listener) {
-        return ToolbarManager.createToolButton(getAlias(), getText(),
+        return ToolbarButtonManager.createToolButton(getAlias(), getText(),
                                         getTooltip(), getButtonLayout(), listener, isToggle());
     }
 }

@@ -82,7 +82,7 @@ public class AssemblyImageToolbar extends GuiPanel {
         // The print button is left out entirely when the configuration switch is false; it
         // defaults to true when the key is missing. Because this is read once here, a later change
         // of the setting needs a new toolbar.
-        if (imageController.getProject().getConfig3().getBoolean("VIEWER/Security/AllowPrint",
+        if (imageController.getProject().getProjectConfig().getBoolean("VIEWER/Security/AllowPrint",
                                                                   true)) {
             list.add(createPrintItem());
         }

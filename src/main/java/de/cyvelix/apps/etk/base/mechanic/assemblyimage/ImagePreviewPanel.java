@@ -6,7 +6,7 @@ import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.LinkableViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerLink;
 import de.cyvelix.framework.modules.gui.controls.viewer.ViewerCallback;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -36,14 +36,14 @@ public class ImagePreviewPanel extends GuiPanel {
     private GuiPanel buttonBackgroundPanel;
     private boolean verticalScrollVisible;
     private boolean horizontalScrollVisible;
-    GuiViewer scrollBar;
+    LinkableViewer scrollBar;
     AbstractGuiControl container;
     int windowWidth;
     int windowHeight;
     boolean overlayMode;
 
 
-    public ImagePreviewPanel(final AssemblyImageForm afh, final MechanicToolbarHelper toolBar, final AbstractGuiControl image, final GuiViewer scrollbar) {
+    public ImagePreviewPanel(final AssemblyImageForm afh, final MechanicToolbarHelper toolBar, final AbstractGuiControl image, final LinkableViewer scrollbar) {
 
         this.scrollBar = scrollbar;
         container =image;
@@ -108,7 +108,7 @@ public class ImagePreviewPanel extends GuiPanel {
                 @Override
                 public void setScrollVisibility(final boolean horizontalVisible, final boolean verticalVisible) {
                     if (BrowserInfo.getCurrent() != null) {
-                        if (!BrowserInfo.getCurrent().getPlatform().equals("ios")) {
+                        if (!BrowserInfo.getCurrent().getOs().equals("ios")) {
                             ImagePreviewPanel.this.setScrollVisibility(horizontalVisible, verticalVisible);
                             ImagePreviewPanel.this.resize(windowWidth, windowHeight, false);
                         }
@@ -211,7 +211,7 @@ public class ImagePreviewPanel extends GuiPanel {
 
     private void updateButtonVisibility()  {
         BrowserCommandBuffer bcb = buttonPanel.getHtmlWriter();
-        if (overlayMode && bcb != null && !BrowserInfo.getCurrent().getPlatform().equals("ios")) {
+        if (overlayMode && bcb != null && !BrowserInfo.getCurrent().getOs().equals("ios")) {
             bcb.executeJavascript("if(document.getElementById('" + buttonPanel.getUniqueId() + "') != null){" +
                                   "document.getElementById('" + buttonPanel.getUniqueId() + "').style.visibility='hidden';" +
                                   "document.getElementById('" + buttonPanel.getUniqueId() + "').style.opacity='0.0';" +

@@ -11,7 +11,7 @@ import de.cyvelix.apps.etk.base.project.docu.DocuLinkFinder;
 import de.cyvelix.apps.etk.base.project.events.RelatedInfoChanged;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataPartListEntry;
-import de.cyvelix.apps.etk.base.project.mechanic.NavPath;
+import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
@@ -281,7 +281,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                             try {
                                 GuiWindow.setWaitCursor(true);
                                 hiddenAssemblyIds.clear();
-                                NavPath navPath = getSelectedNavPath();
+                                PartsListEntries navPath = getSelectedNavPath();
                                 updateCurrentNode(node, navPath);
                                 getProject().fireChange(new RelatedInfoChanged(RelatedInfoChanged.ChangeType.ASSEMBLY_TREE_SELECTION));
                             } finally {
@@ -290,7 +290,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                             }
                             // The recursive child loading and selection is deferred with runLater
                             // so it runs after this event and the wait cursor have finished.
-                            Session2.runLater(session -> selectNavPath(node));
+                            Session2.invokeLater(session -> selectNavPath(node));
                             return;
                         }
                     }
@@ -870,17 +870,17 @@ public class AssemblyTreeForm extends BaseNavigation {
     }
 
     @Override
-    public NavPath getSelectedNavPath() {
+    public PartsListEntries getSelectedNavPath() {
         TreeNode node = treePanel.tree.getFirstSelectedNode();
         if (node instanceof NavNode) {
             return ((NavNode)(node)).getNavPath();
         }
         // When nothing is selected, or the selection is not a NavNode, an empty path is returned.
-        return new NavPath();
+        return new PartsListEntries();
     }
 
     @Override
-    public void setSelectedNavPath(final NavPath newPath, boolean selectInTree) {
+    public void setSelectedNavPath(final PartsListEntries newPath, boolean selectInTree) {
         PartListTreeNode activeAssemblyNode = getActiveAssemblyNode();
         if (pathText.isEmpty()) {
             if (activeAssemblyNode != null) {
@@ -903,7 +903,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                 }
                 // ausgeblendete Unterbaugruppen am Ende des Pfads berücksichtigen
                 if (hiddenAssemblyIds.contains(getNavigationHost().getDataAssembly().getAsId())) {
-                    NavPath checkNavPath = new NavPath(newPath);
+                    PartsListEntries checkNavPath = new PartsListEntries(newPath);
                     for (int i = 0; i < hiddenAssemblyIds.size(); i++) {
                         checkNavPath.remove(checkNavPath.size() - 1);
                         if (checkNavPath.matches(getSelectedNavPath())) {
@@ -966,7 +966,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                 PartListTreeNode treeNode = (PartListTreeNode)startNode.getChild(i);
                 // A null assemblyId matches any assembly, so only the part list entry is compared.
                 if (((assemblyId == null) || assemblyId.equals(treeNode.getAssemblyId()))
-                    && NavPath.entriesEqual(partListEntryId, treeNode.getPartListEntryId())) {
+                    && PartsListEntries.entriesEqual(partListEntryId, treeNode.getPartListEntryId())) {
                     return treeNode;
                 }
             }

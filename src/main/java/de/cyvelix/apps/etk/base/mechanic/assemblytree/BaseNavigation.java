@@ -4,7 +4,7 @@ import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
-import de.cyvelix.apps.etk.base.project.events.NavPathChangedEvent;
+import de.cyvelix.apps.etk.base.project.events.NavigationPairEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataPartListEntry;
 import de.cyvelix.apps.etk.base.project.mechanic.ModuleHierarchyNet;
@@ -18,8 +18,8 @@ import de.cyvelix.apps.etk.base.search.model.ModuleSearchCache;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.gui.controls.menu.ContextMenu;
 import de.cyvelix.framework.modules.gui.controls.menu.MenuItem;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryParticipant;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryValue;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryListener;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventListenerOptions;
@@ -39,7 +39,7 @@ import java.util.List;
  * Base class of the assembly navigations. It keeps the current node, the path text and the hidden
  * single subassemblies in step with the NavigationHost, and it takes part in the history.
  */
-public abstract class BaseNavigation extends BaseForm implements HistoryParticipant {
+public abstract class BaseNavigation extends BaseForm implements HistoryListener {
 
     /**
      * Text des aktuellen Knotens, der auch als Pfadtext an den Host übergeben wird
@@ -196,7 +196,7 @@ public abstract class BaseNavigation extends BaseForm implements HistoryParticip
 
 
     @Override
-    public void fillHistoryValue(HistoryValue forValue) {
+    public void captureState(HistoryEntry forValue) {
         NavPathValue value = new NavPathValue();
         value.setNavPath(getSelectedNavPath());
         // An entry counts as a leaf only when the path is not empty and the current node has no
@@ -204,11 +204,11 @@ public abstract class BaseNavigation extends BaseForm implements HistoryParticip
         if (!value.getNavPath().isEmpty() && !getCurrentNode().hasSubAssemblies()) {
             value.setLeaf(true);
         }
-        forValue.addSubValue(value);
+        forValue.setChild(value);
     }
 
     @Override
-    public void restoreHistoryValue(HistoryValue value) {
+    public void restoreState(HistoryEntry value) {
         if (!value.isValid()) {
             return;
         }
@@ -243,10 +243,10 @@ public abstract class BaseNavigation extends BaseForm implements HistoryParticip
                     ownerAssemblyId = node.getAssemblyId();
                 }
 
-                relatedInfoMainController.getRelatedInfoData().setAssemblyContext(ownerAssemblyId, destinationAssemblyId, partId,
+                relatedInfoMainController.getModel().setAssemblyContext(ownerAssemblyId, destinationAssemblyId, partId,
                         getNavigationHost().getRootAssemblyId());
             } else {
-                relatedInfoMainController.getRelatedInfoData().setEntryContext(
+                relatedInfoMainController.getModel().setEntryContext(
                         node.getPartListEntryId(), node.getDestinationAssemblyId(), partId,
                         getNavigationHost().getRootAssemblyId());
             }
@@ -570,7 +570,7 @@ public abstract class BaseNavigation extends BaseForm implements HistoryParticip
      */
     public void showRelatedInfo(String projectName, RelatedInfoPlaceholder relatedInfoPlaceholder) {
         RelatedInfoMainController controller = createRelatedInfo(relatedInfoPlaceholder, getNavigationHost());
-        controller.getRelatedInfoData().setProjectName(projectName);
+        controller.getModel().setProjectName(projectName);
         getNavigationHost().showRelatedInfoDialog(controller);
         controller.dispose();
     }
@@ -613,7 +613,7 @@ public abstract class BaseNavigation extends BaseForm implements HistoryParticip
         // The NavPathChangedEvent is created before the host is updated, so it holds both the new
         // path and the old one.
         if (!prevAssembly.getAsId().equals(newAssembly.getAsId()) || !getNavigationHost().getDrawing().equals(newNavPath)) {
-            NavPathChangedEvent event = new NavPathChangedEvent(newNavPath, getNavigationHost().getDrawing());
+            NavigationPairEvent event = new NavigationPairEvent(newNavPath, getNavigationHost().getDrawing());
             getNavigationHost().setAssembly(newAssembly);
             getNavigationHost().setRootChapter(newNavPath); // setzt Assembly ebenfalls
             changed = true;

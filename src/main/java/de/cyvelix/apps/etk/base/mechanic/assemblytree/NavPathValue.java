@@ -1,12 +1,12 @@
 package de.cyvelix.apps.etk.base.mechanic.assemblytree;
 
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryValue;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 
 /**
  * Implementierung des History-Eintrages für den Navigationspfad
  */
-class NavPathValue extends HistoryValue {
+class NavPathValue extends HistoryEntry {
     /**
      * Holds a copy of the path, which setNavPath makes, so later changes to the navigation path do
      * not alter history entries.
@@ -21,8 +21,8 @@ class NavPathValue extends HistoryValue {
      * @return <code>true</code>: Die Werte sind gleich. <code>false</code>: Die Werte sind ungleich.
      */
     @Override
-    public boolean isEqualTo(HistoryValue o) {
-        if (!super.isEqualTo(o)) {
+    public boolean isEquivalent(HistoryEntry o) {
+        if (!super.isEquivalent(o)) {
             return false;
         }
         PartsListEntries pathOther = ((NavPathValue)o).navPath;

@@ -102,7 +102,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
 
         // Plugin-Spalten vor den Standard-Spalten
         if (EtkPluginApi.isAssemblyListVisible(ebene.getName(), getAssembly()) && EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.BEFORE))
-            for (GuiLabel plugName : EtkPluginApi.getAssemblyColumnLabels(AssemblyListFormInterface.AssemblyColPosition.BEFORE, withSearchFields)) {
+            for (GuiLabel plugName : EtkPluginApi.getAssemblyHeaderLabels(AssemblyListFormInterface.AssemblyColPosition.BEFORE, withSearchFields)) {
                 nbtm.addColumn(plugName);
             }
 
@@ -114,7 +114,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
 
         // Plugin-Spalten nach den Standard-Spalten
         if (EtkPluginApi.isAssemblyListVisible(ebene.getName(), getAssembly()) && EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.BEHIND))
-            for (GuiLabel plugName : EtkPluginApi.getAssemblyColumnLabels(AssemblyListFormInterface.AssemblyColPosition.BEHIND, withSearchFields)) {
+            for (GuiLabel plugName : EtkPluginApi.getAssemblyHeaderLabels(AssemblyListFormInterface.AssemblyColPosition.BEHIND, withSearchFields)) {
                 nbtm.addColumn(plugName);
             }
 
@@ -139,7 +139,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
 
         // Plugin-Spalten als letzte Spalten
         if (EtkPluginApi.isAssemblyListVisible(ebene.getName(), getAssembly()) && EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.LAST))
-            for (GuiLabel plugName : EtkPluginApi.getAssemblyColumnLabels(AssemblyListFormInterface.AssemblyColPosition.LAST, withSearchFields)) {
+            for (GuiLabel plugName : EtkPluginApi.getAssemblyHeaderLabels(AssemblyListFormInterface.AssemblyColPosition.LAST, withSearchFields)) {
                 nbtm.addColumn(plugName);
             }
 
@@ -169,7 +169,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         // plugin-Zellen vor den Standard-Zellen
         if (EtkPluginApi.isAssemblyListVisible(getEbene().getName(), getAssembly())
             && EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.BEFORE)) {
-            for (RowData gc : EtkPluginApi.getAssemblyColumnPanels(AssemblyListFormInterface.AssemblyColPosition.BEFORE, entry,
+            for (RowData gc : EtkPluginApi.getAssemblyRowCells(AssemblyListFormInterface.AssemblyColPosition.BEFORE, entry,
                                                                    null, isSelectionEnabled())) {
                 // Plugins may return null cells; they are skipped, which shifts later cells left
                 // in that row.
@@ -184,7 +184,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         // plugin-Zellen nach den Standard-Zellen
         if (EtkPluginApi.isAssemblyListVisible(getEbene().getName(), getAssembly())
             && EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.BEHIND)) {
-            for (RowData gc : EtkPluginApi.getAssemblyColumnPanels(AssemblyListFormInterface.AssemblyColPosition.BEHIND, entry,
+            for (RowData gc : EtkPluginApi.getAssemblyRowCells(AssemblyListFormInterface.AssemblyColPosition.BEHIND, entry,
                                                                    null, isSelectionEnabled())) {
                 if (gc != null) {
                     tableRow.addCell(gc);
@@ -199,7 +199,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         // plugin-Zellen als letzte Spalte
         if (EtkPluginApi.isAssemblyListVisible(getEbene().getName(), getAssembly())
             && EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.LAST)) {
-            for (RowData gc : EtkPluginApi.getAssemblyColumnPanels(AssemblyListFormInterface.AssemblyColPosition.LAST, entry,
+            for (RowData gc : EtkPluginApi.getAssemblyRowCells(AssemblyListFormInterface.AssemblyColPosition.LAST, entry,
                                                                    null, isSelectionEnabled())) {
                 if (gc != null) {
                     tableRow.addCell(gc);

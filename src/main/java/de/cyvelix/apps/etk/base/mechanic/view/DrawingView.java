@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.base.mechanic.view;
 
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.LinkableViewer;
 
 /**
  * Baseklasse, über die genau ein Viewer-Control mit zusätzlichen Informationen wie {@link ItemSelectionListener}s bereitgestellt
@@ -28,7 +28,7 @@ public abstract class DrawingView {
     /**
      * Liefert den verwendeten Viewer zurück oder {@code null}, wenn keiner zur Verfügung steht.
      */
-    public abstract GuiViewer getViewer();
+    public abstract LinkableViewer getViewer();
 
     /**
      * The control to embed for this view; implementations may return a control that is not a

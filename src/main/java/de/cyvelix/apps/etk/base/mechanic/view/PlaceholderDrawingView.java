@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.LinkableViewer;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 
@@ -38,7 +38,7 @@ public class PlaceholderDrawingView extends DrawingView {
     }
 
     @Override
-    public GuiViewer getViewer() {
+    public LinkableViewer getViewer() {
         // This view has no viewer, so callers of getViewer must handle null here.
         return null;
     }

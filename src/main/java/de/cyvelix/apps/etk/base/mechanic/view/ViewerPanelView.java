@@ -1,24 +1,24 @@
 package de.cyvelix.apps.etk.base.mechanic.view;
 
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.LinkableViewer;
 
 /**
  * View, die ein Viewer-Control bereitstellt.
  */
 public class ViewerPanelView extends DrawingView {
 
-    private GuiViewer viewer;
+    private LinkableViewer viewer;
 
     /**
      * The viewer is neither copied nor null-checked; a null viewer makes getComponent throw.
      */
-    public ViewerPanelView(GuiViewer viewer) {
+    public ViewerPanelView(LinkableViewer viewer) {
         this.viewer = viewer;
     }
 
     @Override
-    public GuiViewer getViewer() {
+    public LinkableViewer getViewer() {
         return viewer;
     }
 

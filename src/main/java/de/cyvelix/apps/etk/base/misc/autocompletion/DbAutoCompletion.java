@@ -303,7 +303,7 @@ public class DbAutoCompletion extends SettingsAutoCompletion {
         }
 
         // The listener is always called, even with no matches, so old suggestions get replaced.
-        listener.showSuggestions(entries);
+        listener.onResults(entries);
     }
 
     /**

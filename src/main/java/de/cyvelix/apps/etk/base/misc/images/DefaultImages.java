@@ -682,7 +682,7 @@ public class DefaultImages extends DesignImage {
         try {
             this.filename = filename;
             setParent(parent);
-            setIcon(ImageResource2.loadResource(getClass(), filename, null,
+            setIcon(ImageResource2.loadClassResource(getClass(), filename, null,
                                            (parent != null)));
             // Putting an image under an existing file name replaces the earlier entry without any
             // warning.

@@ -29,7 +29,7 @@ import de.cyvelix.apps.etk.base.print.gui.PrintJobWrapper;
 import de.cyvelix.apps.etk.base.print.gui.PrintService;
 import de.cyvelix.apps.etk.base.print.order.OrderPrinter;
 import de.cyvelix.apps.etk.base.project.EtkProject;
-import de.cyvelix.apps.etk.base.project.events.EdocuOrderEvent;
+import de.cyvelix.apps.etk.base.project.events.PartSchemaEvent;
 import de.cyvelix.apps.etk.base.project.events.EtkEvent;
 import de.cyvelix.apps.etk.base.project.events.EventConstants;
 import de.cyvelix.apps.etk.base.project.events.OrderPositionEvent;
@@ -39,8 +39,8 @@ import de.cyvelix.apps.etk.base.viewermain.forms.MainButtonInfo;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.plugins.interfaces.OrderDialogsInterface;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.ProgressListener2;
-import de.cyvelix.apps.etk.viewer.ViewerApplication;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingManager;
+import de.cyvelix.apps.etk.viewer.ViewerStarter;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.usersettings.UserSettingsConfigPanel;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
@@ -106,7 +106,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                     @Override
                     public byte[] renderBytes(DWFile tempFile, ProgressListener2 progress) {
                         printer.printOrderToPdf(tempFile, OrderConst.OrderType.ORDER, getContext().getBasket().getSatzId(),
-                                                getProject().getProjectName(), getProject().getDatabaseLanguage(),
+                                                getProject().getProjectName(), getProject().getDbLanguage(),
                                                 getProject(), BrowserInfo.getInstance().getClientInfo());
                         // Rendering writes the PDF into tempFile, so no byte array is returned.
                         return null;
@@ -357,7 +357,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
     private void initAutoOrder() {
         if (AbstractApplication.isWebVersion()) {
             boolean cookies = BrowserInfo.getInstance().isEnabled("cookies");
-            boolean userDataPersistent = UserSettingsConfigPanel.isUserDataPersistent(ViewerApplication.getInstance().getConfig());
+            boolean userDataPersistent = UserSettingsConfigPanel.isUserDataPersistent(ViewerStarter.getInstance().getConfig());
             boolean customer = getOci().isOciSession();
             boolean shopUser = customer && getOci().isShopUser();
 
@@ -433,14 +433,14 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
             }
         });
 
-        getProject().registerListener(new ObserverCallback(helper, EdocuOrderEvent.class) {
+        getProject().registerListener(new ObserverCallback(helper, PartSchemaEvent.class) {
 
             @Override
             public void onEvent(ObserverEvent event) {
                 if (getOci().isOciSession() && !getOci().isShopUser()) {
                     getContext().getBasket().getOrderBasket().getBasket().clear();
                 }
-                EdocuOrderEvent ede = (EdocuOrderEvent)event;
+                PartSchemaEvent ede = (PartSchemaEvent)event;
                 Decimal realQuantity;
                 if (ede.getQuantity().isLessThan(new Decimal(0))) {
                     realQuantity = new Decimal(0);
@@ -671,7 +671,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
             // neuen BasketItem für den OrderBasket erzeugen.
             BasketItem orderEntryNew;
             if (isDocEvent) {
-                orderEntryNew = BasketOrderUpdater.createDocuItem(getProject(), (EdocuOrderEvent)entry, quantity, basket);
+                orderEntryNew = BasketOrderUpdater.createDocuItem(getProject(), (PartSchemaEvent)entry, quantity, basket);
             } else {
                 orderEntryNew = BasketOrderUpdater.createItem((OrderPositionEvent)entry, quantity, openDialog, basket);
             }
@@ -910,7 +910,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
         // A CUSTOM dialog mode hands the whole decision to the plugin and skips the rest of this
         // method.
         if (EtkPluginApi.getOrderDialogDefaultMode() == OrderDialogsInterface.OrderDialogMode.CUSTOM) {
-            return EtkPluginApi.showCustomOrderDialog(i, size);
+            return EtkPluginApi.isOrderDialogRequired(i, size);
         }
 
         if (EtkPluginApi.getOrderDialogDefaultMode() == OrderDialogsInterface.OrderDialogMode.NONE) {
@@ -1014,13 +1014,13 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
     }
 
     private static void trackOrderEvent() {
-        TrackingManager.track(JavaviewerTrackingEvent.ORDER_SENT);
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.ORDER_SENT);
     }
 
     protected void trackAddition(OrderBasket basket, BasketItem entry) {
         Id id = buildTrackingId(entry);
         String orderNumber = basket.getFieldValue(entry, "MAT", "M_BESTNR", "");
-        TrackingManager.track(JavaviewerTrackingEvent.BASKET_ITEM_ADDED,
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.BASKET_ITEM_ADDED,
                               id,
                               entry.getQuantity(),
                               orderNumber);
@@ -1028,7 +1028,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
 
     protected void trackQuantityChange(BasketItem entry) {
         Id id = buildTrackingId(entry);
-        TrackingManager.track(JavaviewerTrackingEvent.BASKET_QUANTITY_CHANGED,
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.BASKET_QUANTITY_CHANGED,
                               id,
                               entry.getQuantity());
     }
@@ -1038,7 +1038,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
             return;
         }
         Id id = buildTrackingId(entry);
-        TrackingManager.track(JavaviewerTrackingEvent.BASKET_ITEM_REMOVED, id);
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.BASKET_ITEM_REMOVED, id);
     }
 
     protected Id buildTrackingId(BasketItem entry) {

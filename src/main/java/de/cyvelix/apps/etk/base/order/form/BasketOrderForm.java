@@ -241,7 +241,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             public void onEvent(ObserverEvent observerEvent) {
                 // Deferred, because position events can arrive outside the UI turn. The list and
                 // the order are refreshed before the row is selected.
-                Session2.runLater(() -> {
+                Session2.invokeLater(() -> {
                     onOrderChanged();
                     refreshOrder(false);
                     if (getContext().getBasket().getSendState() == SendState.PENDING) {
@@ -260,7 +260,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
 
             @Override
             public void onEvent(ObserverEvent b1) {
-                Session2.runLater(() -> {
+                Session2.invokeLater(() -> {
                     ControlValueEvent e1 = (ControlValueEvent)b1;
                     // Only GuiTextField controls with the matching alias take the new value. Other
                     // control types are left unchanged.
@@ -460,7 +460,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         // Does nothing for baskets without a send state. The update is deferred with runLater
         // because SendEvents and async resends can arrive outside the UI turn.
         if (getContext().getBasket().hasSendState()) {
-            Session2.runLater(() -> {
+            Session2.invokeLater(() -> {
                 getContext().getBasket().setSendState(state);
                 // The selected index is read before insertItem and set again afterwards, so the
                 // same basket stays selected once its entry has been re-added with the new state
@@ -562,7 +562,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                 AbstractGuiControl control = item.createControl();
                 itemsLeftPanel.addWithGridSpec(control, itemsLeftPanel.getChildren().size(), 0, 1, 1, 0.0, 0.0,
                                                "w", "n", 0,
-                                               AppContext.getInstance().getSpacing(), 4, 0);
+                                               AppContext.getInstance().getMargin(), 4, 0);
                 // Registered by alias so that ControlValueEvents can later set the text. A later
                 // item with the same alias replaces the earlier one.
                 fieldControls.put(item.getAlias(), control);
@@ -580,7 +580,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                 // placed after the new-order button already at column 0.
                 itemsPanelRight.addWithGridSpec(control, itemsPanelRight.getChildren().size() + 1, 0, 1, 1, 0.0, 0.0,
                                                 "e", "n", 0,
-                                                0, padding, AppContext.getInstance().getSpacing());
+                                                0, padding, AppContext.getInstance().getMargin());
                 this.fieldControls.put(item.getAlias(), control);
             }
         }
@@ -605,7 +605,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         });
         ActionButton button = new ActionButton(deleteBasketItem);
         button.assignThemeStyles(ThemeKey.standardButton, ThemeKey.standardButtonIcon);
-        orderPanelHeader.addWithGridSpec(button, orderPanelHeader.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getBigSpacing(), 4, AppContext.getInstance().getSpacing());
+        orderPanelHeader.addWithGridSpec(button, orderPanelHeader.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getBigSpacing(), 4, AppContext.getInstance().getMargin());
 
     }
 
@@ -626,7 +626,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             @Override
             public void execute(ActionContext context, ControlEvent event) {
                 EditEntryList list = buildAddressFields(false);
-                OrderDefaultsDialog dialog = new OrderDefaultsDialog(list, getProject().getConfig3(), () -> {
+                OrderDefaultsDialog dialog = new OrderDefaultsDialog(list, getProject().getProjectConfig(), () -> {
                     refreshAddressFields(true, false);
                     getContext().getBasket().save();
                 });
@@ -698,7 +698,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             }
         });
         this.newOrderItem = new ActionButton(newOrderItem);
-        orderPanelHeader.addWithGridSpec(this.newOrderItem, orderPanelHeader.getChildren().size(), 0, 1, 1, 0.0, 0.0, "e", "n", 0, 0, 4, AppContext.getInstance().getSpacing());
+        orderPanelHeader.addWithGridSpec(this.newOrderItem, orderPanelHeader.getChildren().size(), 0, 1, 1, 0.0, 0.0, "e", "n", 0, 0, 4, AppContext.getInstance().getMargin());
     }
 
     /**
@@ -869,7 +869,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             // A height of more than one row gives a multi-line input. The loop index is passed as
             // the position.
             final boolean isMultiLine = singleField.getHeightInRows() > 1;
-            String fieldLabel = EtkPluginApi.getSearchTranslation(SQLUtils.makeFullFieldName(tableName, fieldName));
+            String fieldLabel = EtkPluginApi.mapSearchString(SQLUtils.makeFullFieldName(tableName, fieldName));
 
             final LabeledEditField field = list.addBestAngabenEntry(null, getProject(), tableName, fieldName,
                                                                     getProject().getSourceLanguage(),
@@ -953,7 +953,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             // The combobox is rebuilt in a deferred runLater, but the finally block runs as soon
             // as the task is queued. Events are therefore re-activated before the deferred block
             // has run its deactivateEvents and clearItems.
-            Session2.runLater(() -> {
+            Session2.invokeLater(() -> {
                 int index = orderList.getSelectedIndex();
                 orderList.deactivateEvents();
                 orderList.clearItems();
@@ -1331,7 +1331,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                 dataChanged = sendOrderList(user, unsentOrders, dataChanged);
             }
             if (dataChanged) {
-                Session2.runLater(() -> {
+                Session2.invokeLater(() -> {
                     onOrderChanged();
                 });
             }

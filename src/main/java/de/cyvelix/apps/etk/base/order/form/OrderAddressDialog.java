@@ -227,7 +227,7 @@ public class OrderAddressDialog extends BaseForm {
     private Address getOrCreateAddress(AddressType type) {
         Address result = addresses.getAllAddresses().findUniqueByType(type);
         if (result == null) {
-            result = new Address(getProject().getConfig3(), type);
+            result = new Address(getProject().getProjectConfig(), type);
             addresses.getAllAddresses().add(result);
         }
         return result;

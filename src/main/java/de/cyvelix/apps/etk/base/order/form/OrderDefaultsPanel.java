@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.gui.controls.calendar.CalendarField;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
-import de.cyvelix.framework.modules.gui.misc.translation.TranslationHandler;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.responsive.components.toggle.ToggleControl;
 
 /**
@@ -73,11 +73,11 @@ class OrderDefaultsPanel extends GuiPanel {
                 row.addEast(control);
             } else {
                 if (control instanceof GuiTextField) {
-                    ((GuiTextField)control).setPlaceHolderText(TranslationHandler.translate("!!%1 eingeben", label.getText()));
+                    ((GuiTextField)control).setPlaceHolderText(Translator.translate("!!%1 eingeben", label.getText()));
                 }
                 if (control instanceof GuiComboBox) {
                     ((GuiComboBox)control).setEditable(true);
-                    ((GuiComboBox)control).setPlaceHolderText(TranslationHandler.translate("!!%1 eingeben", label.getText()));
+                    ((GuiComboBox)control).setPlaceHolderText(Translator.translate("!!%1 eingeben", label.getText()));
                 }
                 row.addCenter(control);
                 labelPanel.addWest(label);

@@ -270,7 +270,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      * lets the transfer go on after the user confirms.
      */
     private void onOrderSend(ControlEvent event) {
-        String errMsg = EtkPluginApi.getBasketFileName(getContext().getBasket().getOrderBasket());
+        String errMsg = EtkPluginApi.getBasketName(getContext().getBasket().getOrderBasket());
         if (errMsg == null) {
             if (confirmOrderTransfer()) {
                 transferAllItems();
@@ -848,8 +848,8 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
             setControlsEnabled(false);
 
             // Under Ess-Mini, creating orders depends on the Order-Base licence.
-            if (getProject().hasLicense("Ess-Mini")) {
-                layout.newButton.setEnabled(getProject().hasLicense("Order-Base"));
+            if (getProject().isLicensed("Ess-Mini")) {
+                layout.newButton.setEnabled(getProject().isLicensed("Order-Base"));
             }
             getContext().setActive(true);
         } else {
@@ -861,14 +861,14 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
 
             // Ess-Mini enables all order actions; otherwise they all follow the Order-Plus
             // licence.
-            if (getProject().hasLicense("Ess-Mini")) {
-                layout.newButton.setEnabled(getProject().hasLicense("Order-Base"));
+            if (getProject().isLicensed("Ess-Mini")) {
+                layout.newButton.setEnabled(getProject().isLicensed("Order-Base"));
                 layout.deleteButton.setEnabled(true);
                 layout.exportButton.setEnabled(true);
                 layout.emailButton.setEnabled(true);
                 layout.ociButton.setEnabled(true);
             } else {
-                boolean state = getProject().hasLicense("Order-Plus");
+                boolean state = getProject().isLicensed("Order-Plus");
                 layout.newButton.setEnabled(state);
                 layout.deleteButton.setEnabled(state);
                 layout.exportButton.setEnabled(state);
@@ -916,7 +916,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
     public void createNewOrder() {
         // With both Ess-Mini and Order-Base only one order may exist; if one is already there,
         // nothing happens.
-        if (getProject().hasLicense("Ess-Mini") && getProject().hasLicense("Order-Base") && (getContext().getOrderModel().getOrderList().size() >= 1)) {
+        if (getProject().isLicensed("Ess-Mini") && getProject().isLicensed("Order-Base") && (getContext().getOrderModel().getOrderList().size() >= 1)) {
             return;
         }
 

@@ -396,7 +396,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
             EtkPluginApi.onOrderDialogClosed(basketEntry, partItems);
         }
 
-        extraDataControl = EtkPluginApi.getUserControl();
+        extraDataControl = EtkPluginApi.getOrderItemControl();
 
         BorderPanelProvider.BorderPanelConfig borderPanelConfig = EtkPluginApi.getBorderPanelConfig(orderBasket, basketEntry, integerQuantity);
         if (borderPanelConfig != null) {
@@ -419,7 +419,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
                         // reformatted for PREISE.P_PREIS. When ordering is disabled, those columns
                         // are hidden.
                         tc.getText().setText(defaultStr,
-                                             getProject().getFieldFormatter().formatColumnTitle("PREISE",
+                                             getProject().getDbConfig().formatColumnTitle("PREISE",
                                                                                                 "P_PREIS",
                                                                                                 tc.getText().getText(defaultStr)));
                     } else {
@@ -505,7 +505,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
             String editTextValue;
             // Übersetzte Texte für "P_PREIS" verwenden
             if (tableName.equals("PREISE") && fieldName.equals("P_PREIS")) {
-                editTextValue = getProject().getFieldFormatter().formatValue(tableName,
+                editTextValue = getProject().getDbConfig().formatValue(tableName,
                                                                              fieldName,
                                                                              basketEntry.getValue(i), false);
             } else {
@@ -709,14 +709,14 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
 
             // The connector must be a DefaultOrderForm here, or the cast throws.
             Order order = ((DefaultOrderForm)getConnector()).getBasket();
-            EtkPluginApi.updateUserControl(order, basketEntry, extraDataControl,
+            EtkPluginApi.updateOrderItemControls(order, basketEntry, extraDataControl,
                                            quantityField.getDecimalValue().doubleValue());
             // Changes are debounced by 300 ms before the plugin control is refreshed.
             quantityField.setDebounce(300);
             quantityField.addEventListener(new BaseEventListener("onChangeEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    EtkPluginApi.updateUserControl(order, basketEntry, extraDataControl,
+                    EtkPluginApi.updateOrderItemControls(order, basketEntry, extraDataControl,
                                                    quantityField.getDecimalValue().doubleValue());
                 }
             });
@@ -1175,7 +1175,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
                     tableFilterContents = new String[]{ cDwBestellnummer, cDwBestellversion };
                 }
 
-                return getProject().getDb().findRecord("MAT", tableFilterFields, tableFilterContents);
+                return getProject().getDatabase2().findRecord("MAT", tableFilterFields, tableFilterContents);
             }
         }
         return null;

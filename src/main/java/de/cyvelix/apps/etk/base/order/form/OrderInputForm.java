@@ -195,7 +195,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
                 dialogWindow.amountTypeLabel.setVisible(visible);
                 dialogWindow.oldAmountTypeLabel.setVisible(visible);
             }
-            TypedColumn typedColumn = partList.getFieldAt(i);
+            TypedColumn typedColumn = partList.getField(i);
             SingleFieldColumn fieldColumn = typedColumn.getColumn(currentItem.getEntryType());
             boolean isVisible = typedColumn.isVisible();
             // Quantity and unit are handled by the fixed amount fields, so they are skipped here.
@@ -329,7 +329,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
         if (partList.hasQuantityField()) {
             // The quantity field follows the row-enabled flag of the quantity column, which
             // overrides nothing else set above.
-            dialogWindow.orderAmountField.setEnabled(partList.getFieldAt(quantityFieldNo).isRowEnabled());
+            dialogWindow.orderAmountField.setEnabled(partList.getField(quantityFieldNo).isRowEnabled());
         }
     }
 
@@ -374,7 +374,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
         EditControl edit;
         if (!isEditable) {
             edit = new DataTypeEditControl(getProject(), tableName, fullName,
-                                                       getProject().getDatabaseLanguage(), sprache, value,
+                                                       getProject().getDbLanguage(), sprache, value,
                                                        null,
                                                        EditCreateMode.ecmBestDialog, false);
         } else {
@@ -388,7 +388,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
                 controlMode = EditCreateMode.ecmBestMengenDlg;
             }
             edit = new EditControl(getProject(), tableName, fullName,
-                                               getProject().getDatabaseLanguage(), sprache, value,
+                                               getProject().getDbLanguage(), sprache, value,
                                                null,
                                                controlMode, false, false);
         }
@@ -592,7 +592,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
         for (int i = 0; i < partList.size(); i++) {
             // Only visible mandatory columns with an editable, enabled control count. Empty text
             // is treated as missing.
-            if (partList.getFieldAt(i).isVisible() && partList.getFieldAt(i).isMandatory()) {
+            if (partList.getField(i).isVisible() && partList.getField(i).isMandatory()) {
                 LabeledEditField entry = entryList.findById(i);
                 if (entry != null) {
                     if (entry.getEditField()
@@ -619,7 +619,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
         AbstractGuiControl editControl;
         for (int i = 0; i < partList.size(); i++) {
             // Only visible price columns with an editable, enabled control are checked for format.
-            if (partList.getFieldAt(i).isVisible() && partList.getFieldAt(i).isPriceColumn()) {
+            if (partList.getField(i).isVisible() && partList.getField(i).isPriceColumn()) {
                 LabeledEditField entry = entryList.findById(i);
                 if (entry != null) {
                     if (entry.getEditField().isEditable()) {
@@ -789,7 +789,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
                         searchFields = new String[]{ "M_MATNR", "M_VER" };
                         searchValues = new String[]{ matNrVal, versVal };
                     }
-                    record = getProject().getDb()
+                    record = getProject().getDatabase2()
                             .loadRecord("MAT", searchFields, searchValues);
                     // A record without fields counts as not found, the same as null.
                     if ((record != null) && (record.getFieldCount() != 0)) {

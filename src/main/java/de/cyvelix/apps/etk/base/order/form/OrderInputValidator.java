@@ -105,8 +105,8 @@ public class OrderInputValidator {
 
         // Columns and entries are matched by index, so both lists must be in the same order.
         for (int i = 0; i < editFields.size(); i++) {
-            if (editFields.getColumn(i).isOrderField() &&
-                editFields.getColumn(i).isMandatory()) { // Feld muß Bestellfeld und Mußfeld sein
+            if (editFields.getField(i).isOrderField() &&
+                editFields.getField(i).isMandatory()) { // Feld muß Bestellfeld und Mußfeld sein
                 LabeledEditField field = editEntryList.get(i);
                 if ((field != null) && field.getEditField().isVisible()) {
                     AbstractGuiControl control = field.getEditField().getControl();
@@ -140,7 +140,7 @@ public class OrderInputValidator {
         // one message is added.
         AbstractGuiControl lastErrorControl = null;
         for (int i = 0; i < editFields.size(); i++) {
-            if (isOrderable(editFields.getColumn(i))) {
+            if (isOrderable(editFields.getField(i))) {
                 LabeledEditField field = editEntryList.get(i);
                 if ((field != null) && field.getEditField().isVisible()) {
                     AbstractGuiControl control = field.getEditField().getControl();
@@ -192,13 +192,13 @@ public class OrderInputValidator {
      */
     public boolean validateDates(PartlistViewList editFields, EditEntryList editEntryList) {
         for (int i = 0; i < editFields.size(); i++) {
-            if (editFields.getColumn(i).isOrderField()) {
+            if (editFields.getField(i).isOrderField()) {
                 LabeledEditField field = editEntryList.get(i);
                 if ((field != null) && field.getEditField().isVisible()) {
                     String text = field.getEditField().getText();
                     // Empty optional dates are skipped. Mandatory ones are parsed even when empty.
                     // The first parse failure stops the loop.
-                    if (!StringUtil.allEmpty(text) || editFields.getColumn(i).isMandatory()) {
+                    if (!StringUtil.allEmpty(text) || editFields.getField(i).isMandatory()) {
                         try {
                             BasketOrderUpdater.checkValue(text, getValueType(field));
                         } catch (DateFormatException e) {
@@ -224,7 +224,7 @@ public class OrderInputValidator {
         boolean zeroQuantityAllowed = isZeroQuantityAllowed(project);
         OrderInputErrorType error = OrderInputErrorType.NO_ERR;
         // A quantity that cannot be parsed gives null and counts as an amount error.
-        Decimal bestellMenge = EtkPluginApi.parseOrderQuantity(amount.getValue5());
+        Decimal bestellMenge = EtkPluginApi.transformOrderInput(amount.getValue5());
         if (bestellMenge != null) {
             double bestellMengeD = bestellMenge.doubleValue();
             // The allowed range is 0 to 9999999. Zero passes only when the project setting allows

@@ -11,7 +11,7 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.viewer.DocuSettings;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.JavaviewerToolPropertyTracker;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.d.XmlDocument;
 import de.cyvelix.framework.modules.d.XmlElement2;
@@ -649,7 +649,7 @@ public class OrderOci extends OciOrderTransfer {
             }
         }
         // Tracking der Warenkorb-Übertragung
-        JavaviewerToolPropertyTracker.trackEvent(JavaviewerTrackingEvent.ORDER_BASKET, "", "", articles, name);
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.ORDER_BASKET, "", "", articles, name);
     }
 
     @Override

@@ -21,7 +21,7 @@ import de.cyvelix.apps.etk.base.search.model.SearchSession;
 import de.cyvelix.apps.etk.base.search.model.SubstitutionSearch2;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
 import de.cyvelix.apps.etk.viewer.webapp.deploytool.forms.UserInterfaceAndLocalizationSettingsPanel;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingDispatcher;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.viewer.ViewerListener;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
@@ -325,7 +325,7 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
             eventMap.put("Duration", new DecimalFormat("0.000").format(stats.getDuration()));
             eventMap.put("Records", stats.getRecordCount());
             eventMap.put("Aborted", stats.isCancelled());
-            TrackingDispatcher.track(JavaviewerTrackingEvent.SEARCH_DURATION,
+            TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.SEARCH_DURATION,
                                      searchArea,
                                      searchMode,
                                      eventMap,

@@ -310,7 +310,7 @@ public abstract class FastSearchBase extends BaseForm implements SearchListener 
             searchText = "";
         }
 
-        searchField = EditControl.createFastSearchControl(getProject(), tableName, fieldName, getProject().getDatabaseLanguage(),
+        searchField = EditControl.createFastSearchControl(getProject(), tableName, fieldName, getProject().getDbLanguage(),
                                                           getProject().getViewerLanguage(),
                                                           searchText, null, part.isSearchDisjunctive());
         // Text and number fields get the same placeholder; other control types get none.
@@ -418,7 +418,7 @@ public abstract class FastSearchBase extends BaseForm implements SearchListener 
         SingleFieldColumn part = getSelectedPart();
         String value = searchField.getText();
         // Re-armed on every search so onFinished can auto-select a single hit; defaults to true.
-        selectFirstOnSearch = getProject().getConfig3().getBoolean("VIEWER/FastSearch/AutoFirstEntry", true);
+        selectFirstOnSearch = getProject().getProjectConfig().getBoolean("VIEWER/FastSearch/AutoFirstEntry", true);
         if (page != null && part != null) {
             // Notifies the control that its viewer is closing so an autocompletion popup is shut
             // before the result event fires.

@@ -169,7 +169,7 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
                         actualTabCount++;
                     }
                     if (searchForm.isSearchInProgress()) {
-                        getProject().fireProjectEvent(new FormEvent(this)); // Update language for running search form
+                        getProject().fireEvent(new FormEvent(this)); // Update language for running search form
                     }
                 }
             }

@@ -256,7 +256,7 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
     private void registerEventHandlers() {
         // Reacts only to events that pass applyFilter and name the currently selected form; events
         // from other forms don't touch the start button.
-        getProject().addObserver(new ObserverCallback(helper, SearchFormEvent.class) {
+        getProject().registerListener(new ObserverCallback(helper, SearchFormEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 SearchFormEvent formEvent = (SearchFormEvent)event;

@@ -31,8 +31,8 @@ import de.cyvelix.apps.etk.base.project.edocu.EDocuPositionId;
 import de.cyvelix.apps.etk.base.project.edocu.dataobjects.EtkDataEStructEntry;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuPositionElement;
 import de.cyvelix.apps.etk.base.project.events.AssemblyValidityEvent;
-import de.cyvelix.apps.etk.base.project.events.DocuChapterEvent;
-import de.cyvelix.apps.etk.base.project.events.DocuEntryEvent;
+import de.cyvelix.apps.etk.base.project.events.DocumentationEvent;
+import de.cyvelix.apps.etk.base.project.events.DocumentIdEvent;
 import de.cyvelix.apps.etk.base.project.events.FormEvent;
 import de.cyvelix.apps.etk.base.project.events.OrderPositionEvent;
 import de.cyvelix.apps.etk.base.project.events.RecordOrderEvent;
@@ -70,7 +70,7 @@ import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.util.progress.ProgressListener;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingService;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
@@ -304,7 +304,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         });
         initContextMenuController();
 
-        pluginItems = EtkPluginApi.getSearchResultMenuItems(this);
+        pluginItems = EtkPluginApi.getSearchExtensions(this);
         if (!pluginItems.isEmpty()) {
             contextMenu.addChild(new GuiSeparator());
             for (RecordMenuItem item : pluginItems) {
@@ -766,8 +766,8 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         for (int index = 0; index < fieldList.size(); index++) {
             SingleFieldColumn column = (SingleFieldColumn)fieldList.getField(index);
             EditControl searchField = EditControl.createSearchControl(getProject(),
-                                                                      column.getFieldDef().getTableName(),
-                                                                      column.getFieldDef().getFieldName(),
+                                                                      column.getKey().getTableName(),
+                                                                      column.getKey().getFieldName(),
                                                                       getProject().getDbLanguage(),
                                                                       getProject().getViewerLanguage(),
                                                                       "",
@@ -792,7 +792,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                 if (StringUtil.isNotEmpty(new String[] { en })) {
                     label.setText(en);
                 } else {
-                    label.setText(column.getFieldDef().getFieldName());
+                    label.setText(column.getKey().getFieldName());
                 }
             }
             label.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
@@ -802,7 +802,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             if (autoCompletionEnabled && (searchField.getControl() instanceof AutoCompleteTextField)) {
                 AutoCompleteTextField field = (AutoCompleteTextField)searchField.getControl();
-                String key = SqlNameUtils.getQualifiedName(column.getFieldDef().getTableName(), column.getFieldDef().getFieldName());
+                String key = SqlNameUtils.getQualifiedName(column.getKey().getTableName(), column.getKey().getFieldName());
                 field.setAutoCompletion(AutoCompletionFactory.create(getProject(), defaultSearchName, key));
             }
 
@@ -1043,7 +1043,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     public void onSearchStopped() {
         // The flag is cleared immediately. The button changes are made later in the session.
         searchRunning = false;
-        Session2.invokeInSession(() -> {
+        Session2.invokeLater(() -> {
             setStartButtonState(StartButtonState.START);
             setStartButtonEnabled(true);
             getSearchFieldsPanel().setEnabled(true);
@@ -1077,13 +1077,13 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             // The chapter check is skipped for hits without a chapter position (ChapterKey.EMPTY).
             // The entry check always runs.
             if (!docuRecord.getChapterPosition().equals(ChapterKey.EMPTY)) {
-                DocuChapterEvent docuChapterEvent = new DocuChapterEvent(docuRecord.getChapterPosition(), this);
+                DocumentationEvent docuChapterEvent = new DocumentationEvent(docuRecord.getChapterPosition(), this);
                 getProject().fireEvent(docuChapterEvent);
                 if (!docuChapterEvent.isValid()) {
                     return false;
                 }
             }
-            DocuEntryEvent docuEntryEvent = new DocuEntryEvent(docuRecord.getDocuEntryId(), this);
+            DocumentIdEvent docuEntryEvent = new DocumentIdEvent(docuRecord.getDocuEntryId(), this);
             getProject().fireEvent(docuEntryEvent);
             return docuEntryEvent.isValid();
         }
@@ -1132,7 +1132,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             public void onError(RuntimeException e) {
                 // Runs in the session so the UI can be restored. The exception is then rethrown
                 // inside that session callback, not on the search thread.
-                Session2.invokeInSession(() -> {
+                Session2.invokeLater(() -> {
                     SearchBaseForm.this.onSearchStopped();
                     Logger2.log(LogCategory.DEFAULT, LogType.ERROR,
                                 "Search cancelled with error for session " + Session2.get().getId() + ": " + e.getMessage());
@@ -1151,14 +1151,14 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             public void onPause() {
                 // A pause from the model, for example at the result limit, turns the start button
                 // into "new search".
-                Session2.invokeInSession(() -> SearchBaseForm.this.onNewSearchRequested());
+                Session2.invokeLater(() -> SearchBaseForm.this.onNewSearchRequested());
             }
 
         };
     }
 
     protected void onSearchFinished(SearchBaseForm owner, AbstractSearch search) {
-        Session2.invokeInSession(() -> {
+        Session2.invokeLater(() -> {
             onSearchStopped();
             Logger2.log(LogCategory.DEFAULT, LogType.DEBUG, "Search finished for session " + Session2.get().getId());
             trackSearch(search);
@@ -1168,7 +1168,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     }
 
     protected void onSearchCancelled(SearchBaseForm owner) {
-        Session2.invokeInSession(() -> {
+        Session2.invokeLater(() -> {
             setViewerBusy(false);
             getProject().fireEvent(new SearchFormEvent(owner, null, true));
         });
@@ -1227,7 +1227,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                 }
                 // The worker thread must not touch controls directly, so the final view update is
                 // handed back to the session thread.
-                Session2.invokeInSession(() -> {
+                Session2.invokeLater(() -> {
                     // Nur wenn die Suche noch aktuell ist, das Ergebnis anzeigen
                     if (SearchBaseForm.this.searchModel != search) {
                         return;
@@ -1283,7 +1283,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         // Only a running search with a model is cancelled. Calling this repeatedly or with no
         // search is a no-op.
         if ((searchModel != null) && searchRunning) {
-            Session2.invokeInSession(() -> setStartButtonEnabled(false));
+            Session2.invokeLater(() -> setStartButtonEnabled(false));
             searchModel.cancel();
             // Ohne laufenden Thread die Suche direkt beenden
             if (searchTask != null) {
@@ -1349,7 +1349,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         TableRow2 row = createResultRow(record);
         resultPresenter.presentResult(record, row, null, currentModel.getContext().getResultFields(), false, createGotoAction(record), null, null, newLinesOrCompact);
         // Zeilen nur in der Session zur Tabelle hinzufügen
-        Session2.invokeInSession(() -> {
+        Session2.invokeLater(() -> {
             // The row is discarded if the search that produced it has been replaced or cancelled
             // in the meantime. currentModel is captured before the hop to the session so this
             // comparison is meaningful.
@@ -1410,7 +1410,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
      * foundRecords are rebuilt in the new layout.
      */
     private void refreshResultTable() {
-        Session2.invokeInSession(() -> {
+        Session2.invokeLater(() -> {
             boolean isDesktopMode = isDesktopMode();
             boolean isCompactMode = useCompactResults();
 
@@ -1506,8 +1506,8 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                 SingleFieldColumn column = (SingleFieldColumn)searchFieldList.getField(iter);
                 EditControl searchField = searchFields.get(iter);
                 if (searchField != null) {
-                    EtkFieldType fieldType = getProject().getDatabaseConfig().getFieldType(column.getFieldDef().getTableName(),
-                                                                                          column.getFieldDef().getFieldName());
+                    EtkFieldType fieldType = getProject().getDatabaseConfig().getFieldType(column.getKey().getTableName(),
+                                                                                          column.getKey().getFieldName());
                     SearchHelper.addSearchValue(getProject(), columns, target, column, searchField, fieldType, searchModel.getWildCardSettings(), direct);
                 }
             }
@@ -1527,7 +1527,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             SingleFieldColumn column = (SingleFieldColumn)searchFieldList.getField(index);
             EditControl searchField = searchFields.get(index);
             if (searchField != null) {
-                EtkFieldType fieldType = getProject().getDatabaseConfig().getFieldType(column.getFieldDef().getTableName(), column.getFieldDef().getFieldName());
+                EtkFieldType fieldType = getProject().getDatabaseConfig().getFieldType(column.getKey().getTableName(), column.getKey().getFieldName());
                 setFieldText(searchField, value, fieldType);
             }
         }
@@ -1558,7 +1558,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         if (AppContext.getInstance().isClassicUi()) {
             int cols = 40;
             // Breite über die erste Spalte der Suchfelder bestimmen
-            String fieldName = ((SingleFieldColumn)fieldList.getFieldList().getField(0)).getFieldDef().getName();
+            String fieldName = ((SingleFieldColumn)fieldList.getFieldList().getField(0)).getKey().getName();
             SingleFieldColumn column = searchModel.getContext().getSearchFields().findField(fieldName, false);
             if (column != null) {
                 cols = Math.min(maxColumnWidth, Math.max(minColumnWidth, column.getWidth() + 1));
@@ -1573,16 +1573,16 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             GuiLabel languageLabel = new GuiLabel(getTranslator().getText("!!Suche in Sprache"));
 
             final LanguageSelector languageSelector = new LanguageSelector(getProject(), false, false);
-            languageSelector.setSourceType(LanguageType.LANGUAGE_DATABASE);
+            languageSelector.setLanguageType(LanguageType.LANGUAGE_DATABASE);
             languageSelector.setTargetLanguage(LanguageType.LANGUAGE_VIEWER.name());
-            languageSelector.setDefaultLanguage(getProject().getDbLanguage());
-            languageSelector.getLanguageControl().addEventListener(new BaseEventListener("onChangeEvent", EventListenerOptions.NO_OPTIONS) {
+            languageSelector.selectLanguage(getProject().getDbLanguage());
+            languageSelector.getLanguageCombo().addEventListener(new BaseEventListener("onChangeEvent", EventListenerOptions.NO_OPTIONS) {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     SearchBaseForm.this.searchModel.setSearchLanguage(languageSelector.getCode());
                 }
             });
-            addSearchField(languageLabel, languageSelector.getLanguageControl());
+            addSearchField(languageLabel, languageSelector.getLanguageCombo());
         }
     }
 
@@ -1678,7 +1678,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             }
         } else {
             if (edocuSearchButton != null) {
-                edocuSearchButton.setText(getTranslator().getTextForLanguage("!!Alle Schaltpläne", getConfig3().getViewerLanguage()));
+                edocuSearchButton.setText(getTranslator().translateWith("!!Alle Schaltpläne", getConfig3().getViewerLanguage()));
             }
         }
     }
@@ -1721,9 +1721,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                                                                                        SearchBaseForm.this.searchModel.getContext().getDocuRoot(),
                                                                                        SearchBaseForm.this.searchModel.getDocuReferences());
                 selectionDialog.setTitle("!!Auswahl");
-                if (selectionDialog.showModal() == ModalResult.OK) {
+                if (selectionDialog.showDialog() == ModalResult.OK) {
                     SearchBaseForm.this.searchModel.setDocuReferences(selectionDialog.getSelectedChapters());
-                    SearchBaseForm.this.docuSearchButton.setText(selectionDialog.getSelectedChapterText());
+                    SearchBaseForm.this.docuSearchButton.setText(selectionDialog.getSelectedChapter());
                 }
             }
         });
@@ -1740,7 +1740,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         // set.
         if ((docuModel.getIds() == null) || (docuModel.getDocuReferences() == null) || docuModel.getDocuReferences().isEmpty()) {
             if (docuSearchButton != null) {
-                docuSearchButton.setText(getTranslator().getTextForLanguage("!!Gesamte Dokumentation", getConfig3().getDocuLanguage()));
+                docuSearchButton.setText(getTranslator().translateWith("!!Gesamte Dokumentation", getConfig3().getDocuLanguage()));
             }
             return;
         }
@@ -1748,14 +1748,14 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         EtkDataChapterEntry chapterEntry = EtkDataObjectFactory.getEmptyChapterEntry();
         chapterEntry.init(getProject());
 
-        docuModel.getContext().setRootId(chapterPos.getId());
+        docuModel.getContext().setRootId(chapterPos.getChapterId());
         DBDataObjectAttributes attributes = chapterPos.loadAttributes(getProject());
         if (docuSearchButton != null) {
             if (attributes != null) {
                 chapterEntry.setAttributes(attributes, DBActionOrigin.FROM_DB);
                 docuSearchButton.setText(chapterEntry.getText());
             } else {
-                docuSearchButton.setText(getTranslator().getTextForLanguage("!!Gesamte Dokumentation", getConfig3().getDocuLanguage()));
+                docuSearchButton.setText(getTranslator().translateWith("!!Gesamte Dokumentation", getConfig3().getDocuLanguage()));
             }
         }
     }
@@ -1865,7 +1865,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                 return;
             }
             target = new ArrayList<ChapterKey>();
-            target.add(rootNode.getChapterKey(getProject().getDocuLanguage()));
+            target.add(rootNode.getRootNode(getProject().getDocuLanguage()));
         }
         searchModel.setDocuReferences(target);
 
@@ -1945,7 +1945,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             searchModel.notifyReset();
         }
         // Auf Events reagieren um den StartButton (de-)aktivieren zu können
-        getProject().addObserver(new ObserverCallback(helper, SearchFormEvent.class) {
+        getProject().registerListener(new ObserverCallback(helper, SearchFormEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 SearchFormEvent searchEvent = (SearchFormEvent)event;
@@ -1988,7 +1988,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                     // session callbacks that end the old search.
                     session.runAsync(handle -> {
                         //Suche abbrechen
-                        Session2.invokeInSession(() -> cancelSearch());
+                        Session2.invokeLater(() -> cancelSearch());
                         // Auf Beendigung der aktuellen Suche warten
                         while (isSearchInProgress()) {
                             // This polls every 20 ms. If the old search never reports its end,
@@ -1996,7 +1996,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                             ThreadUtils.sleep(20L);
                         }
                         //Neue Suche starten, wenn die alte fertig ist
-                        Session2.invokeInSession(() -> startSearchIfReady());
+                        Session2.invokeLater(() -> startSearchIfReady());
                     });
                 }
             } else {
@@ -2192,7 +2192,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                         .filter(searchResultBase -> searchResultBase instanceof PartListSearchResult)
                         .map(searchResultBase -> ((PartListSearchResult)searchResultBase).getLoadedPartListEntry())
                         .collect(Collectors.toList());
-                dialog.getRelatedInfoData().setPartListEntries(dialogDataContainer);
+                dialog.getModel().setPartListEntries(dialogDataContainer);
             }
             getSearchHost().showRelatedInfo(dialog);
             // The controller is disposed right after it is handed to the host.
@@ -2206,15 +2206,15 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         if (index > -1) {
             SearchResultBase userObject = (SearchResultBase)resultTable.getRow(index).getUserObject();
             if ((userObject != null) && (userObject instanceof PartListSearchResult)) {
-                dialog.getRelatedInfoData().setRelatedInfoPath("/CommonInfo");
+                dialog.getModel().setRelatedInfoPath("/CommonInfo");
                 AssemblyId selectedAssembly = getProject().getNavigationState().getCurrentAssemblyId();
                 PartListSearchResult searchResult = (PartListSearchResult)userObject;
-                dialog.getRelatedInfoData().setPartListEntry(searchResult.getLoadedPartListEntry(), selectedAssembly);
+                dialog.getModel().setPartListEntry(searchResult.getLoadedPartListEntry(), selectedAssembly);
             } else if ((userObject != null) && (userObject instanceof DocuSearchHit)) {
                 String name = NoteHelper.getRelatedInfoPath(getConfig3(), EtkRelatedInfoLocation.DOCUMENTATION);
-                dialog.getRelatedInfoData().setRelatedInfoPath(name);
+                dialog.getModel().setRelatedInfoPath(name);
                 DocuSearchHit docuSearchHit = (DocuSearchHit)userObject;
-                dialog.getRelatedInfoData().setDocuEntry(docuSearchHit.getChapterPosition(), docuSearchHit.getDocuEntryId(), "");
+                dialog.getModel().setDocuEntry(docuSearchHit.getChapterPosition(), docuSearchHit.getDocuEntryId(), "");
                 return dialog;
             }
         }
@@ -2318,8 +2318,8 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     public List<SearchTerm> getSearchFieldValues() {
         List<SearchTerm> terms = new ArrayList<>();
         for (SingleFieldColumn column : searchModel.getContext().getSearchFields().getFields()) {
-            EditControl searchField = getSearchField(column.getFieldDef().getTableName(),
-                                                     column.getFieldDef().getFieldName(),
+            EditControl searchField = getSearchField(column.getKey().getTableName(),
+                                                     column.getKey().getFieldName(),
                                                      column.isUsageField(),
                                                      column.isTableQualified());
             if (searchField != null) {
@@ -2354,12 +2354,12 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             SingleFieldColumn column = term.getField();
             if (column != null) {
                 // Terms for fields this search does not offer are skipped.
-                if (searchModel.getContext().getSearchFields().containsField(column.getFieldDef().getTableName(),
-                                                                             column.getFieldDef().getFieldName(),
+                if (searchModel.getContext().getSearchFields().containsField(column.getKey().getTableName(),
+                                                                             column.getKey().getFieldName(),
                                                                              column.isUsageField(),
                                                                              column.isTableQualified())) {
-                    EditControl searchField = getSearchField(column.getFieldDef().getTableName(),
-                                                             column.getFieldDef().getFieldName(),
+                    EditControl searchField = getSearchField(column.getKey().getTableName(),
+                                                             column.getKey().getFieldName(),
                                                              column.isUsageField(),
                                                              column.isTableQualified());
                     if (searchField != null) {
@@ -2402,7 +2402,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         info.put("Aborted", stats.isCancelled());
         JavaviewerTrackingEvent.VALUE_AREA area = JavaviewerTrackingEvent.VALUE_AREA.fromSearch(search);
         JavaviewerTrackingEvent.VALUE_SEARCHMODE searchMode = quickSearch ? JavaviewerTrackingEvent.VALUE_SEARCHMODE.Quick : JavaviewerTrackingEvent.VALUE_SEARCHMODE.Normal;
-        TrackingService.track(JavaviewerTrackingEvent.SEARCH, area.toString(), searchMode.toString(), info,
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.SEARCH, area.toString(), searchMode.toString(), info,
                               stats.getSearchTerm());
     }
 

@@ -17,8 +17,8 @@ import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.controls.table.GuiTable;
-import de.cyvelix.framework.modules.gui.controls.table.GuiTableHeader;
-import de.cyvelix.framework.modules.gui.controls.table.GuiTableRow;
+import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
+import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.misc.designcolors.NamedColor;
@@ -36,7 +36,7 @@ public class SearchDialog extends BaseForm {
     /**
      * Table row that also holds the Id of the record it shows, used to return the selection.
      */
-    private class SearchResultRow extends GuiTableRow {
+    private class SearchResultRow extends TableRow {
 
         IdWithType id;
     }
@@ -50,15 +50,15 @@ public class SearchDialog extends BaseForm {
     // Name des Feldes, in dem gesucht wird
     String searchFieldName;
     // die Felder über die gesucht werden soll
-    de.cyvelix.apps.etk.base.config.partlist.EtkDisplayFields searchFields;
+    de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList searchFields;
     // min count of chars to start search
     int minSearchLength = 3;
     // list of fields with UI layout
-    de.cyvelix.apps.etk.base.config.partlist.EtkDisplayFields displayFields = new de.cyvelix.apps.etk.base.config.partlist.EtkDisplayFields();
+    de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList displayFields = new de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList();
     // list of fields to sort by
     LinkedHashMap<String, Boolean> sortFlags;
     // list of fields to be query'd
-    de.cyvelix.apps.etk.base.config.partlist.EtkDisplayFields queryFields = new de.cyvelix.apps.etk.base.config.partlist.EtkDisplayFields();
+    de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList queryFields = new de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList();
     // list of field names that constitute the primary key
     List<String> keyFieldNames;
     // current query's resultset
@@ -100,31 +100,31 @@ public class SearchDialog extends BaseForm {
         return window.showModal();
     }
 
-    private void setupSearch(String title, String tableName, de.cyvelix.apps.etk.base.config.partlist.EtkDisplayFields searchFields,
-                             de.cyvelix.apps.etk.base.config.partlist.EtkDisplayFields displayFields, Class<? extends IdWithType> idClass) {
+    private void setupSearch(String title, String tableName, de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList searchFields,
+                             de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList displayFields, Class<? extends IdWithType> idClass) {
         window.setTitle(title);
         window.titlePanel.setTitle(title);
         this.searchFields = searchFields;
         this.tableName = tableName;
         // Display fields are copied into this dialog's own list; the caller's object is not
         // stored.
-        this.displayFields.copyFrom(displayFields);
+        this.displayFields.assign(displayFields);
         this.idClass = idClass;
 
         // populate query fields by copying from display fields
-        queryFields.copyFrom(displayFields);
+        queryFields.assign(displayFields);
         // Every field name the DB description returns for the table is treated as a key field and
         // added to queryFields, so each record carries the values needed to build the returned Id
         // even when they are not displayed.
         keyFieldNames = getProject().getConfig().getDBDescription().getTableFields(tableName).getFieldNames();
         for (String keyFieldName : keyFieldNames) {
-            de.cyvelix.apps.etk.base.config.partlist.EtkDisplayField field = new de.cyvelix.apps.etk.base.config.partlist.EtkDisplayField(tableName, keyFieldName, false, false);
+            de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn field = new de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn(tableName, keyFieldName, false, false);
             queryFields.addField(field);
         }
 
         // setup search field combo box
         window.fieldCombo.clearItems();
-        for (de.cyvelix.apps.etk.base.config.partlist.EtkDisplayField field : searchFields.getFields()) {
+        for (de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn field : searchFields.getFields()) {
             window.fieldCombo.addTextItem(field.getText().getText(de.cyvelix.framework.modules.gui.misc.translation.Translator.getDefaultLanguage()));
         }
         // only show combo when more than one field to search
@@ -140,8 +140,8 @@ public class SearchDialog extends BaseForm {
         window.resultGrid.clearRows();
         // A new header is built for every setup, with one column per visible display field in
         // display order.
-        GuiTableHeader columnModel = new GuiTableHeader();
-        for (de.cyvelix.apps.etk.base.config.partlist.EtkDisplayField field : displayFields.getFields()) {
+        SortedTableModel columnModel = new SortedTableModel();
+        for (de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn field : displayFields.getFields()) {
             if (field.isVisible()) {
                 String text = field.getText().getText(de.cyvelix.framework.modules.gui.misc.translation.Translator.getDefaultLanguage());
                 columnModel.addLabelColumn(new GuiLabel(text));
@@ -153,8 +153,8 @@ public class SearchDialog extends BaseForm {
     /**
      * Show search dialog and return the currently selected Id
      */
-    public static Id showDialog(String title, String tableName, de.cyvelix.apps.etk.base.config.partlist.EtkDisplayFields searchFields,
-                                de.cyvelix.apps.etk.base.config.partlist.EtkDisplayFields displayFields, Class<? extends IdWithType> idClass) {
+    public static Id showDialog(String title, String tableName, de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList searchFields,
+                                de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList displayFields, Class<? extends IdWithType> idClass) {
         de.cyvelix.apps.etk.base.forms.AbstractFormConnector connector = new de.cyvelix.apps.etk.base.forms.AbstractFormConnector(null);
         SearchDialog dialog = new SearchDialog(connector, null);
         dialog.setupSearch(title, tableName, searchFields, displayFields, idClass);
@@ -197,7 +197,7 @@ public class SearchDialog extends BaseForm {
         SearchResultRow row = new SearchResultRow();
         // Values are read for every display field, visible or not, but the header in setupSearch
         // holds only visible fields, so hidden fields still add a label to the row.
-        for (de.cyvelix.apps.etk.base.config.partlist.EtkDisplayField field : displayFields.getFields()) {
+        for (de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn field : displayFields.getFields()) {
             String fieldName = field.getKey().getFieldName();
             String rawValue = record.getValue(fieldName).getAsString();
             String displayValue;
@@ -311,7 +311,7 @@ public class SearchDialog extends BaseForm {
             @Override
             public void run(de.cyvelix.framework.modules.gui.misc.tasks.TaskHandle result) {
                 List<String> list = new ArrayList();
-                for (de.cyvelix.apps.etk.base.config.partlist.EtkDisplayField field : queryFields.getFields()) {
+                for (de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn field : queryFields.getFields()) {
                     list.add(field.getKey().getFieldName());
                 }
                 try {
@@ -371,7 +371,7 @@ public class SearchDialog extends BaseForm {
         searchDelayTask = Session2.startTask((de.cyvelix.framework.modules.gui.misc.tasks.TaskHandle result) -> {
                 // Each keypress cancels the pending delay task and starts a new one, so the search
                 // runs only after 600 ms without typing.
-                de.cyvelix.util.threads.ThreadUtils.sleep(600L);
+                de.cyvelix.util.thread.ThreadUtils.sleep(600L);
                 // The cancel flag is checked after the sleep, so a delay task that a later
                 // keypress replaced does not start a search.
                 if (!result.isCancelled()) {
@@ -403,7 +403,7 @@ public class SearchDialog extends BaseForm {
         if (selectedIndex > -1) {
             // The combo items were added in the order of searchFields, so the selected index maps
             // directly to a field.
-            searchFieldName = ((de.cyvelix.apps.etk.base.config.partlist.EtkDisplayField) searchFields.getField(selectedIndex)).getKey().getFieldName();
+            searchFieldName = ((de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn) searchFields.getField(selectedIndex)).getKey().getFieldName();
         }
         else {
             // With no selection the search field name becomes empty rather than keeping the

@@ -7,7 +7,7 @@ import de.cyvelix.apps.etk.base.search.model.SearchResultBase;
 import de.cyvelix.apps.etk.base.search.model.SubstitutionSearch2;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingDispatcher;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -129,7 +129,7 @@ public abstract class SubstitutionPreviewForm extends SearchBaseForm {
 
         Id matId = Id.fromStringArray(crit.matNr, crit.matVer);
 
-        TrackingDispatcher.track(JavaviewerTrackingEvent.SUBSTITUTION_DETAILS,
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.SUBSTITUTION_DETAILS,
                                  id,
                                  matId,
                                  crit.lfdNr);

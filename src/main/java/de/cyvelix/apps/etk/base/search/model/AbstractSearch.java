@@ -494,7 +494,7 @@ public abstract class AbstractSearch {
         if (!partsListEntries.isEmpty()) {
             id = new PartListEntryId(partsListEntries.get(partsListEntries.size() - 1));
         }
-        AssemblyId rootId = project.getRootNodes().getRootAssemblyId();
+        AssemblyId rootId = project.getRootNodes().getAssemblyId();
 
         if (checkOwners) {
             if (partsListEntries.isEmpty()) {
@@ -559,7 +559,7 @@ public abstract class AbstractSearch {
      * when there is no root chapter.
      */
     public boolean selectDocuReferences(List<ChapterKey> chapterKeys, boolean checkOwners) {
-        ChapterKey key = project.getRootNodes().getDocuRoots().getRootChapter(project.getDocuLanguage());
+        ChapterKey key = project.getRootNodes().getDocu().getRootNode(project.getDocuLanguage());
 
         if (checkOwners) {
             if (chapterKeys.isEmpty()) {
@@ -574,7 +574,7 @@ public abstract class AbstractSearch {
         }
         List<IdWithType> ids = new ArrayList<>();
         for (ChapterKey chapterKey : chapterKeys) {
-            ids.add(chapterKey.getId());
+            ids.add(chapterKey.getChapterId());
         }
         searchContext.setIdList(ids);
         return true;

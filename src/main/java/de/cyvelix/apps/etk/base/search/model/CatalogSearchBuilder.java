@@ -52,7 +52,7 @@ public class CatalogSearchBuilder extends SearchQueryBuilder {
      * parameter later binds -1.
      */
     private long findTreeId(String variField, String verField) {
-        EtkRecord record = project.getDbLayer().getRecord("TREEID",
+        EtkRecord record = project.getDatabase2().getFirstRecord("TREEID",
                                                         new String[]{ "T_ID" },
                                                         new String[]{ "T_VARI", "T_VER" },
                                                         new String[]{ variField, verField });
@@ -66,7 +66,7 @@ public class CatalogSearchBuilder extends SearchQueryBuilder {
      */
     protected int findNonKeyMatIndex(PartlistFieldList partList, List<String> searchValues) {
         for (int k = 0; k < partList.size(); k++) {
-            SingleFieldColumn column = partList.getFieldAt(k);
+            SingleFieldColumn column = partList.getField(k);
             if (column.getKey().getTableName().equals("MAT") && !column.isFromDb()) {
                 if ((searchValues == null) || !searchValues.get(k).equals("")) {
                     return k;
@@ -81,7 +81,7 @@ public class CatalogSearchBuilder extends SearchQueryBuilder {
      */
     protected int findKeyMatIndex(PartlistFieldList partList, List<String> searchValues) {
         for (int k = 0; k < partList.size(); k++) {
-            SingleFieldColumn column = partList.getFieldAt(k);
+            SingleFieldColumn column = partList.getField(k);
             if (column.getKey().getTableName().equals("MAT") && column.isFromDb()) {
                 if ((searchValues == null) || !searchValues.get(k).equals("")) {
                     return k;
@@ -153,7 +153,7 @@ public class CatalogSearchBuilder extends SearchQueryBuilder {
             // joins MAT by language.
             if (bApplySearchValues && (keyMatIndex >= 0)) {
                 query.from(new TableNamesTerm(new String[]{ "SPRACHE".toLowerCase() }));
-                addLanguageJoin("MAT", "SPRACHE", partList.getFieldAt(keyMatIndex).getKey().getFieldName(),
+                addLanguageJoin("MAT", "SPRACHE", partList.getField(keyMatIndex).getKey().getFieldName(),
                                      true, true);
             } else {
                 query.from(new TableNamesTerm(new String[]{ "MAT".toLowerCase() }));
@@ -267,7 +267,7 @@ public class CatalogSearchBuilder extends SearchQueryBuilder {
         List<String> changedSearchValues = new ArrayList<String>();
         EtkProject etkProject = (EtkProject)project;
         for (int k = 0; k < partList.size(); k++) {
-            SingleFieldColumn column = partList.getFieldAt(k);
+            SingleFieldColumn column = partList.getField(k);
             String searchValue = searchVals.get(k);
             if (!searchValue.isEmpty() && (column.getFieldType(etkProject.getProjectConfig()) != EtkFieldType.feInteger) 
                     && !column.isExactSearch() && !searchValue.startsWith("*")) {

@@ -13,8 +13,8 @@ import de.cyvelix.apps.etk.base.project.docu.ChapterKey;
 import de.cyvelix.apps.etk.base.project.docu.DocuBrowseList;
 import de.cyvelix.apps.etk.base.project.docu.DocumentHelper;
 import de.cyvelix.apps.etk.base.project.docu.ids.DocumentId;
-import de.cyvelix.apps.etk.base.project.events.ChapterFilterEvent;
-import de.cyvelix.apps.etk.base.project.events.DocumentFilterEvent;
+import de.cyvelix.apps.etk.base.project.events.DocumentationEvent;
+import de.cyvelix.apps.etk.base.project.events.DocumentIdEvent;
 import de.cyvelix.apps.etk.viewer.DocuSettings;
 import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
@@ -114,7 +114,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
                 matchingField.setMultiLanguage(col.isMultiLanguage());
                 matchingField.setWidth(col.getWidth());
                 if ( col.isMultiLanguage() ) {
-                    matchingField.setLanguage(project.getDBLanguage());
+                    matchingField.setLanguage(project.getDbLanguage());
                 } else {
                     matchingField.setLanguage("");
                 }
@@ -237,7 +237,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
                                              record.getField(SqlNameUtils.getTableAndFieldName("DOKU", "D_NR")).getAsString(),
                                              record.getField(SqlNameUtils.getTableAndFieldName("DOKU", "D_VER")).getAsString()};
                 docuRecord =
-                        project.getDatabase2().getRecord("DOKU",
+                        project.getDatabase2().getFirstRecord("DOKU",
                                                                                  new String[]{"D_SPRACH",
                                                                                               "D_NR",
                                                                                               "D_VER"},
@@ -255,7 +255,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
                                              record.getField(SqlNameUtils.getTableAndFieldName("KAPITEL", "K_LFDNR")).getAsString(),
                                              record.getField(SqlNameUtils.getTableAndFieldName("KAPITEL", "K_SPRACH")).getAsString()};
                 chapterRecord =
-                        project.getDatabase2().getRecord("KAPITEL",
+                        project.getDatabase2().getFirstRecord("KAPITEL",
                                                                                  new String[]{"K_KNOTEN",
                                                                                               "K_KNVER",
                                                                                               "K_LFDNR",
@@ -301,7 +301,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
             RecordLookup lookup = new RecordLookup(record);
             // Feld für Feld durchgehen und schauen, ob Werte aus remainingTerms vorkommen
             for ( int f = 0; remainingTerms.size() > 0 && f < fields.size(); ++f ) {
-                String fieldValue = lookup.valueFor((SingleFieldColumn)fields.getFieldAt(f));
+                String fieldValue = lookup.valueFor((SingleFieldColumn)fields.getField(f));
                 if ( fieldValue != null && matchesWildcard(fieldValue, getWildCardSettings().toWildcardPattern(remainingTerms.get(0)), false) ) {
                     remainingTerms.remove(0);
                     // Setting f to -1 restarts the field scan at 0 after the loop's ++f, so the
@@ -325,7 +325,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
         }
         RecordLookup lookup = new RecordLookup(record);
         for ( int f = 0; f < fields.size(); ++f ) {
-            SingleFieldColumn field = (SingleFieldColumn)fields.getFieldAt(f);
+            SingleFieldColumn field = (SingleFieldColumn)fields.getField(f);
             String value = lookup.valueFor(field);
             if ( value != null ) {
                 value = value.trim();
@@ -382,9 +382,9 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
             if ( StringUtil.allEmpty(new String[]{langua, node, version, counter}) ) {
                 key = ChapterKey.EMPTY;
             } else if ( !counter.isEmpty() ) {
-                key = ChapterKey.of(langua, node, version, counter);
+                key = ChapterKey.create(langua, node, version, counter);
             } else {
-                key = ChapterKey.ofWithoutCounter(langua, node, version);
+                key = ChapterKey.create(langua, node, version);
             }
             hit.setHitData(preview, hitId, title, idx, key);
             if ( alreadyAccepted || isHitAccepted(hit) ) {
@@ -414,14 +414,14 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
     }
 
     private boolean fireDocumentEvent(DocumentId idx, BaseForm form) {
-        DocumentFilterEvent event = new DocumentFilterEvent(idx, form);
+        DocumentIdEvent event = new DocumentIdEvent(idx, form);
         project.registerListener(event);
         return event.isValid();
     }
 
     private boolean fireCategoryEvent(ChapterKey key, BaseForm form) {
-        ChapterFilterEvent event =
-                new ChapterFilterEvent(key, form);
+        DocumentationEvent event =
+                new DocumentationEvent(key, form);
         project.registerListener(event);
         return event.isValid();
     }
@@ -441,7 +441,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
         // With a single start node and registered listeners, the decision goes to
         // DocumentFilterEvent listeners. Otherwise membership in the browse list under the current
         // reference decides.
-        if ( isSingleNodeSearch() && project.hasListeners(DocumentFilterEvent.class) ) {
+        if ( isSingleNodeSearch() && project.hasListeners(DocumentIdEvent.class) ) {
             if ( !fireDocumentEvent(idx, form) ) {
                 return false;
             }
@@ -464,7 +464,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
 
     private boolean isNodeAccepted(ChapterKey key, BaseForm form) {
         // Chapter listeners can veto a chapter before the browse-list membership check runs.
-        if ( project.hasListeners(ChapterFilterEvent.class) && !fireCategoryEvent(key, form) ) {
+        if ( project.hasListeners(DocumentationEvent.class) && !fireCategoryEvent(key, form) ) {
             return false;
         }
         ChapterKey reference = getDocuReference();
@@ -526,7 +526,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
                     if ( record.fieldExists(field) ) { // record has chapter
                         // Rows whose chapter language is empty skip the chapter filter.
                         if ( !langua.isEmpty() ) {
-                            ChapterKey key = ChapterKey.of(langua, node, version, counter);
+                            ChapterKey key = ChapterKey.create(langua, node, version, counter);
                             filterSuccessfull = isNodeAccepted(key, form);
                         }
                     }
@@ -735,7 +735,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
         int idx = list.indexOfField("DOKU", "$$WILDCARDOPT$$");
         // The wildcard option field is removed from the offered search fields.
         if ( idx > -1 ) {
-            list.deleteField(idx);
+            list.removeFieldAt(idx);
         }
         return list;
     }
@@ -749,7 +749,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
         // Volltext-Ersatzfeld darf nicht durchsucht werden
         int idx = partList.findFieldIndex("DOKU", "$$FULLTEXTFIELD$$", false, true);
         if ( idx > -1 ) {
-            partList.deleteField(idx);
+            partList.removeFieldAt(idx);
             // The value at the same index is removed, so partList and values stay aligned.
             values.remove(idx);
         }

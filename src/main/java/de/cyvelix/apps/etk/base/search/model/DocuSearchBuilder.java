@@ -38,10 +38,10 @@ public class DocuSearchBuilder extends SearchQueryBuilder {
      */
     private void applyDocuConditions(PartlistFieldList partList, List<String> searchValues) {
         for (int k = 0; k < partList.size(); k++) {
-            if (partList.getFieldAt(k).getKey().getTableName().equals("DOKU")) {
-                addFieldCondition("DOKU", partList.getFieldAt(k), searchValues.get(k), true);
-            } else if (partList.getFieldAt(k).getKey().getTableName().equals("KAPITEL")) {
-                addFieldCondition("KAPITEL", partList.getFieldAt(k), searchValues.get(k), true);
+            if (partList.getField(k).getKey().getTableName().equals("DOKU")) {
+                addFieldCondition("DOKU", partList.getField(k), searchValues.get(k), true);
+            } else if (partList.getField(k).getKey().getTableName().equals("KAPITEL")) {
+                addFieldCondition("KAPITEL", partList.getField(k), searchValues.get(k), true);
             }
         }
     }

@@ -17,7 +17,7 @@ import de.cyvelix.apps.etk.base.relatedinfo.main.controller.RelatedInfoMainContr
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.EtkRelatedInfoLocation;
 import de.cyvelix.apps.etk.base.relatedinfo.note.NoteHelper;
 import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
-import de.cyvelix.apps.etk.viewer.ViewerApp;
+import de.cyvelix.apps.etk.viewer.ViewerStarter;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 
 import java.util.List;
@@ -102,22 +102,22 @@ public class DocuSearchHit extends SearchResultBase {
         List<String> chapterTexts = null;
         // The id is cast according to isElement(): ChapterByNodeId for elements, ChapterByVNodeId
         // otherwise.
-        if (chapterPosition.isElement()) {
-            chapterTexts = loader.loadChapterTexts(documentId, (ChapterByNodeId)chapterPosition.getId(), searchResult.getRows(), "");
+        if (chapterPosition.isChapterByNode()) {
+            chapterTexts = loader.loadChapterTexts(documentId, (ChapterByNodeId)chapterPosition.getChapterId(), searchResult.getRows(), "");
         } else {
-            chapterTexts = loader.loadChapterTexts(documentId, (ChapterByVNodeId)chapterPosition.getId(), searchResult.getRows(), "");
+            chapterTexts = loader.loadChapterTexts(documentId, (ChapterByVNodeId)chapterPosition.getChapterId(), searchResult.getRows(), "");
         }
         // chapterTexts.get(i) belongs to row i, so the loader must return one text per row, in row
         // order.
         for (int i = 0; i < searchResult.getRows().size(); i++) {
             SearchFieldEntry row = searchResult.getRow(i);
             //Für das Volltext-Feld an Stelle des Titels die gefundene Textstelle zeigen, falls es eine gibt
-            if (row.getSectionInfo().getDbField().getFieldName().equalsIgnoreCase("$$FULLTEXTFIELD$$") &&
+            if (row.getSectionInfo().getKey().getFieldName().equalsIgnoreCase("$$FULLTEXTFIELD$$") &&
                 !project.getProjectConfig().getBoolean("DATABASE/Suche/WordsInContext", false)) {
                 row.setValue(searchText);
-            } else if (row.getSectionInfo().getDbField().getFieldName().equalsIgnoreCase("$$WILDCARDOPT$$")) {
+            } else if (row.getSectionInfo().getKey().getFieldName().equalsIgnoreCase("$$WILDCARDOPT$$")) {
                 row.setValue(title);
-            } else if (row.getSectionInfo().getDbField().getFieldName().equalsIgnoreCase("$$FULLTEXTFIELD$$") &&
+            } else if (row.getSectionInfo().getKey().getFieldName().equalsIgnoreCase("$$FULLTEXTFIELD$$") &&
                        project.getProjectConfig().getBoolean("DATABASE/Suche/WordsInContext", false)) {
                 if (!contextText.equals("")) {
                     row.setValue(contextText);
@@ -154,7 +154,7 @@ public class DocuSearchHit extends SearchResultBase {
             return new Runnable() {
                 @Override
                 public void run() {
-                    AbstractFormConnector mainConnector = ViewerApp.getInstance().getMainConnector();
+                    AbstractFormConnector mainConnector = ViewerStarter.getInstance().getMainConnector();
                     // Without a main connector the click does nothing.
                     if (mainConnector != null) {
                         RelatedInfoMainController relatedInfoController = new RelatedInfoMainController(mainConnector);
@@ -187,20 +187,20 @@ public class DocuSearchHit extends SearchResultBase {
     }
 
     public String getChapterNr() {
-        return chapterPosition.isElement() ? ((ChapterByNodeId)chapterPosition.getId()).getNr() :
-               ((ChapterByVNodeId)chapterPosition.getId()).getNr();
+        return chapterPosition.isChapterByNode() ? ((ChapterByNodeId)chapterPosition.getChapterId()).getNr() :
+               ((ChapterByVNodeId)chapterPosition.getChapterId()).getNr();
 
     }
 
     public String getChapterLfdNr() {
         // Virtual chapter nodes have no running number, so the result is "".
-        return chapterPosition.isElement() ? ((ChapterByNodeId)chapterPosition.getId()).getLfdNr() : "";
+        return chapterPosition.isChapterByNode() ? ((ChapterByNodeId)chapterPosition.getChapterId()).getLfdNr() : "";
 
     }
 
     public String getChapterVer() {
-        return chapterPosition.isElement() ? ((ChapterByNodeId)chapterPosition.getId()).getVer() :
-               ((ChapterByVNodeId)chapterPosition.getId()).getVer();
+        return chapterPosition.isChapterByNode() ? ((ChapterByNodeId)chapterPosition.getChapterId()).getVer() :
+               ((ChapterByVNodeId)chapterPosition.getChapterId()).getVer();
 
     }
 
@@ -262,7 +262,7 @@ public class DocuSearchHit extends SearchResultBase {
         // language is empty. The event goes to the ViewerApp project.
         ChapterPathEvent chapterPathEvent = new ChapterPathEvent(getChapters(), getEffectiveChapterPosition(),
                                                                  getSearchText(), activeForm);
-        ViewerApp.getInstance().getProject().fireEvent(chapterPathEvent);
+        ViewerStarter.getInstance().getProject().fireEvent(chapterPathEvent);
     }
 
 }

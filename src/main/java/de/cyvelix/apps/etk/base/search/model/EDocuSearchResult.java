@@ -10,7 +10,7 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuLinkId;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuPartId;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSchematicEntryId;
-import de.cyvelix.apps.etk.base.project.events.ShowEDocuLinkEvent;
+import de.cyvelix.apps.etk.base.project.events.EDocuSchematicLinkEvent;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.config.db.datatypes.DatatypeUtils;
@@ -98,20 +98,20 @@ public class EDocuSearchResult extends SearchResultBase {
         // The type column is drawn by the base class; only the combined pseudo columns below are
         // filled from this result's own values.
         String typeField = SqlNameUtils.makeFullFieldName("$$COMBINDED", "TYP$$");
-        if (si.getFieldKey().getName().equals(typeField)) {
+        if (si.getKey().getName().equals(typeField)) {
             return super.getDisplayValue(si, alternate, offline);
         }
         String matchResultField = SqlNameUtils.makeFullFieldName("$$COMBINDED", "$$MATCHRESULT$$");
-        if (si.getFieldKey().getName().equals(matchResultField)) {
+        if (si.getKey().getName().equals(matchResultField)) {
             return DatatypeUtils.formatHtml(number, true);
         }
         String additionalInfoIconField = SqlNameUtils.makeFullFieldName("$$COMBINDED", "$$ADDITIONALINFOICON$$");
-        if (si.getFieldKey().getName().equals(additionalInfoIconField)) {
+        if (si.getKey().getName().equals(additionalInfoIconField)) {
             // This result has no additional info icon, so that column stays empty.
             return "";
         }
         String additionalInfoField = SqlNameUtils.makeFullFieldName("$$COMBINDED", "$$ADDITIONALINFO$$");
-        if (si.getFieldKey().getName().equals(additionalInfoField)) {
+        if (si.getKey().getName().equals(additionalInfoField)) {
             // Titles and values pair up by index; iMax guards against the two arrays drifting
             // apart in length.
             String[] titles = { "!!Bezeichnung", "!!Eigenschaften", "!!Schaltplan" };
@@ -150,7 +150,7 @@ public class EDocuSearchResult extends SearchResultBase {
             if (showsTypeField) {
                 String value = StringUtil.stripHtml(getDisplayValue(si, false, false));
                 return project.getDbConfig()
-                              .createDocument(si.getFieldKey().getTableName(), si.getFieldKey().getFieldName(), value,
+                              .createDocument(si.getKey().getTableName(), si.getKey().getFieldName(), value,
                                               project.getConfigName(), DataTypesUsageType.LIST);
             }
         }
@@ -163,7 +163,7 @@ public class EDocuSearchResult extends SearchResultBase {
         if (fields.getFields().size() > 1) {
             String typeField = SqlNameUtils.makeFullFieldName("$$COMBINDED", "TYP$$");
             for (EtkSectionInfo si : fields.getFields()) {
-                if (si.getFieldKey().getName().equals(typeField)) {
+                if (si.getKey().getName().equals(typeField)) {
                     showsTypeField = true;
                     break;
                 }
@@ -235,7 +235,7 @@ public class EDocuSearchResult extends SearchResultBase {
 
     @Override
     public void showInEditor(BaseForm form) {
-        ShowEDocuLinkEvent event = new ShowEDocuLinkEvent(getLinkId(), getSchematicEntryId(), form);
+        EDocuSchematicLinkEvent event = new EDocuSchematicLinkEvent(getLinkId(), getSchematicEntryId(), form);
         ViewerStarter.getInstance().getProject().fireEvent(event);
     }
 

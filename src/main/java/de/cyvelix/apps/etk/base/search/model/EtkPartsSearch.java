@@ -385,7 +385,7 @@ public class EtkPartsSearch extends AbstractSearch {
         // "AnzeigeFilter" licence; with either missing, active filters are not applied to hits.
         if (postProcessOptions.contains(SearchResultPostProcessOption.ppoFilterRecords) && project.isLicensed("AnzeigeFilter")) {
             if (project.getFilter().isFilterActive()) {
-                if (!project.getFilter().checkFilter(entry, language,
+                if (!project.getFilter().matchesTable(entry, language,
                                                      FilterMode.SEARCH_RESULT)) {
                     return false;
                 }
@@ -550,7 +550,7 @@ public class EtkPartsSearch extends AbstractSearch {
     }
 
     private boolean existsMaterialMatch(int threshold, String fieldName, String filterValue) {
-        DbStatement countStatement = project.getDB().getConnectionForTable("MAT").createStatement();
+        DbStatement countStatement = project.getDatabase2().getConnectionForTable("MAT").createStatement();
         countStatement.select(new SelectTerm2("M_MATNR".toLowerCase()))
                 .from(new TableNamesTerm(new String[]{"MAT".toLowerCase()}));
         if (StringUtil.isUpperCase(filterValue)) {
@@ -566,7 +566,7 @@ public class EtkPartsSearch extends AbstractSearch {
     }
 
     private boolean existsLanguageMatch(int threshold, String tableName, String fieldName, String language, String filterValue) {
-        DbStatement countStatement = project.getDB().getConnectionForTable("SPRACHE").createStatement();
+        DbStatement countStatement = project.getDatabase2().getConnectionForTable("SPRACHE").createStatement();
         countStatement.select(new SelectTerm2("S_BENENN".toLowerCase()))
                 .from(new TableNamesTerm(new String[]{"SPRACHE".toLowerCase()}));
         if (StringUtil.isUpperCase(filterValue)) {
@@ -802,7 +802,7 @@ public class EtkPartsSearch extends AbstractSearch {
                                     break;
                                 }
                                 if (EtkSearchIndex.usesSearchIndexStrategy(project.getConfig())
-                                        && EtkSearchIndex.isSearchIndexValid(project.getDB())) {
+                                        && EtkSearchIndex.isSearchIndexValid(project.getDatabase2())) {
                                     effectiveStrategy = SearchStrategy.sstSearchIndex;
                                     searchWithIndex(query, false);
                                     break;

@@ -23,7 +23,7 @@ public class MaterialSearch extends TableSearch {
      */
     private int findMatLanguageIndex(PartlistFieldList partlistFieldList, List<String> values) {
         for (int i = 0; i < partlistFieldList.size(); i++) {
-            SingleFieldColumn columnFilter = (SingleFieldColumn) partlistFieldList.getFieldAt(i);
+            SingleFieldColumn columnFilter = (SingleFieldColumn) partlistFieldList.getField(i);
             if (columnFilter.getKey().getTableName().equals("MAT") && columnFilter.isFromDb()) {
                 if ((values == null) || !values.get(i).equals("")) {
                     return i;
@@ -46,7 +46,7 @@ public class MaterialSearch extends TableSearch {
         if (sprache && (matLanguageIndex >= 0)) {
             // Table names are passed in lower case.
             statement.setFrom(new TableNamesTerm(new String[]{ "SPRACHE".toLowerCase() }));
-            addJoin("MAT", "SPRACHE", ((SingleFieldColumn) partlistFieldList.getFieldAt(matLanguageIndex)).getKey().getFieldName(), true, true);
+            addJoin("MAT", "SPRACHE", ((SingleFieldColumn) partlistFieldList.getField(matLanguageIndex)).getKey().getFieldName(), true, true);
         } else {
             statement.setFrom(new TableNamesTerm(new String[]{ "MAT".toLowerCase() }));
         }
@@ -60,7 +60,7 @@ public class MaterialSearch extends TableSearch {
 
     public void searchWithWildcards(PartlistFieldList resultPartlistFieldList, PartlistFieldList partlistFieldList, List<String> values, String languange, WildCardSettings wildCardSettings) {
         clear();
-        partListFields.addAllFields(partlistFieldList);
+        partListFields.addAll(partlistFieldList);
         // Passing null values and false means the wildcard path never joins SPRACHE.
         buildSetCondition(resultPartlistFieldList, null, false);
         addWildcardConditions(resultPartlistFieldList, partListFields, values, languange, wildCardSettings);

@@ -422,7 +422,7 @@ public class PartListSearchResult extends SearchResultBase {
         controller.setParentForm(form);
         // The source is always tied to the project's root assembly, whatever the entry's own owner
         // assembly is.
-        AssemblyId hmMsmRootAssemblyId = getProject().getRootNodes().getRootAssemblyId();
+        AssemblyId hmMsmRootAssemblyId = getProject().getRootNodes().getAssemblyId();
         controller.getModel().setSource(getLoadedPartListEntry(), hmMsmRootAssemblyId);
         return controller;
     }

@@ -86,15 +86,15 @@ public class PartSearchTask extends AbstractSearch {
     protected void addMissingFields(PartlistFieldList partList, List<String> partKeys, PartlistFieldList values, List<String> fieldsToCheck) {
         Set<String> fieldNames = new HashSet<>();
         for (SingleFieldColumn nextField : partList.getFields()) {
-            fieldNames.add(SqlNameUtils.join(nextField.getFieldKey().getTableName(),
-                    nextField.getFieldKey().getFieldName()));
+            fieldNames.add(SqlNameUtils.join(nextField.getKey().getTableName(),
+                    nextField.getKey().getFieldName()));
         }
         // fieldsToCheck, when given, must have at least values.size() entries, since index i is
         // read from it.
         for (int i = 0; i < values.size(); i++) {
-            SingleFieldColumn nextField = (SingleFieldColumn)values.getFieldAt(i);
-            if (!fieldNames.contains(SqlNameUtils.join(nextField.getFieldKey().getTableName(),
-                    nextField.getFieldKey().getFieldName()))) {
+            SingleFieldColumn nextField = (SingleFieldColumn)values.getField(i);
+            if (!fieldNames.contains(SqlNameUtils.join(nextField.getKey().getTableName(),
+                    nextField.getKey().getFieldName()))) {
                 SingleFieldColumn newField = new SingleFieldColumn();
                 newField.assignFrom(nextField);
                 newField.setUsageField(false);
@@ -132,8 +132,8 @@ public class PartSearchTask extends AbstractSearch {
         // A part lacking any selected MAT attribute skips all value checks and is returned as
         // matching.
         for (int i = 0; attributeExists && (i < selectedPartList.size()); i++) {
-            if (((SingleFieldColumn)selectedPartList.getFieldAt(i)).getFieldKey().getTableName().equals("MAT")) {
-                attributeExists = part.attributeExists(((SingleFieldColumn)selectedPartList.getFieldAt(i)).getFieldKey().getFieldName());
+            if (((SingleFieldColumn)selectedPartList.getField(i)).getKey().getTableName().equals("MAT")) {
+                attributeExists = part.attributeExists(((SingleFieldColumn)selectedPartList.getField(i)).getKey().getFieldName());
             }
         }
         if (attributeExists) {
@@ -145,9 +145,9 @@ public class PartSearchTask extends AbstractSearch {
                     break;
                 }
                 // Suche auf Materialfelder
-                if (selectedPartlistField.getFieldKey().getTableName().equals("MAT")) {
+                if (selectedPartlistField.getKey().getTableName().equals("MAT")) {
                     if (selectedPartlistField.isArrayField()) {
-                        EtkDataArray fieldValues = part.getFieldValueAsArrayOriginal(selectedPartlistField.getFieldKey().getFieldName());
+                        EtkDataArray fieldValues = part.getFieldValueAsArrayOriginal(selectedPartlistField.getKey().getFieldName());
                         // An array field matches when any element matches; an empty array never
                         // matches.
                         result = false;
@@ -160,7 +160,7 @@ public class PartSearchTask extends AbstractSearch {
                     } else {
                         // Single values are read in the search language and trimmed before
                         // comparison.
-                        String value = part.getFieldValue(selectedPartlistField.getFieldKey().getFieldName(), language, true).trim();
+                        String value = part.getFieldValue(selectedPartlistField.getKey().getFieldName(), language, true).trim();
                         result = matchesPartEntry(selectedPartlistField, value, selectedPartList, searchValues, i);
                     }
                 }
@@ -179,7 +179,7 @@ public class PartSearchTask extends AbstractSearch {
             // field from the check.
             if (!searchValues.get(field).equals("")) {
                 SingleFieldColumn fld = new SingleFieldColumn();
-                fld.assignFrom((SingleFieldColumn)selectedFields.getFieldAt(field));
+                fld.assignFrom((SingleFieldColumn)selectedFields.getField(field));
                 fields.addField(fld);
                 values.add(searchValues.get(field));
             }
@@ -335,7 +335,7 @@ public class PartSearchTask extends AbstractSearch {
         if (postProcessOptions.contains(SearchResultPostProcessOption.ppoFilterRecords) && project.getBooleanOption("AnzeigeFilter")
             && project.getFilter().isActive()) {
 
-            if (!project.getFilter().checkFilter(nextDataPart, language, FilterMode.SEARCH_RESULT)) {
+            if (!project.getFilter().matchesTable(nextDataPart, language, FilterMode.SEARCH_RESULT)) {
                 return false;
             }
         }

@@ -113,15 +113,15 @@ public class SearchFieldEntry {
             // brandNew uses the normal HTML display. Otherwise the display for use in a list is
             // used. In both cases the required resources are registered with the owner.
             if (brandNew) {
-                DisplayHtmlValue displayHtmlValue = owner.project.getDisplayValues().getHtmlValue(sectionInfo.getFieldDef().getTableName(),
-                                                                                                  sectionInfo.getFieldDef().getFieldName(),
+                DisplayHtmlValue displayHtmlValue = owner.project.getDisplayValues().getHtmlValue(sectionInfo.getKey().getTableName(),
+                                                                                                  sectionInfo.getKey().getFieldName(),
                                                                                                   value,
                                                                                                   getLanguage(), htmlRequest);
                 owner.addRequiredResources(displayHtmlValue.getRequiredResources());
                 result = displayHtmlValue.getHtml();
             } else {
-                DisplayHtmlValue displayHtmlValue = owner.project.getDisplayValues().getHtmlValueForUsage(sectionInfo.getFieldDef().getTableName(),
-                                                                                                          sectionInfo.getFieldDef().getFieldName(),
+                DisplayHtmlValue displayHtmlValue = owner.project.getDisplayValues().getHtmlValueForUsage(sectionInfo.getKey().getTableName(),
+                                                                                                          sectionInfo.getKey().getFieldName(),
                                                                                                           value,
                                                                                                           getLanguage(), htmlRequest, DataTypesUsageType.LIST);
                 owner.addRequiredResources(displayHtmlValue.getRequiredResources());
@@ -145,7 +145,7 @@ public class SearchFieldEntry {
             }
         } else {
             return owner.project.getDisplayValues()
-                    .getDocumentValue(sectionInfo.getFieldDef().getTableName(), sectionInfo.getFieldDef().getFieldName(), value,
+                    .getDocumentValue(sectionInfo.getKey().getTableName(), sectionInfo.getKey().getFieldName(), value,
                                       getLanguage(), DataTypesUsageType.LIST);
         }
     }
@@ -154,8 +154,8 @@ public class SearchFieldEntry {
         String result = "";
         // Icon columns have no text and no key, and yield an empty string.
         if (sectionInfo.getIconType() == EtkSectionInfo.SectionIconType.sitNoIcon) {
-            result = owner.project.getDisplayValues().getText(sectionInfo.getFieldDef().getTableName(),
-                                                              sectionInfo.getFieldDef().getFieldName(),
+            result = owner.project.getDisplayValues().getText(sectionInfo.getKey().getTableName(),
+                                                              sectionInfo.getKey().getFieldName(),
                                                               value,
                                                               getLanguage());
         }
@@ -165,8 +165,8 @@ public class SearchFieldEntry {
     public String getValueKey() {
         String result = "";
         if (sectionInfo.getIconType() == EtkSectionInfo.SectionIconType.sitNoIcon) {
-            result = owner.project.getDisplayValues().getKey(sectionInfo.getFieldDef().getTableName(),
-                                                             sectionInfo.getFieldDef().getFieldName(),
+            result = owner.project.getDisplayValues().getKey(sectionInfo.getKey().getTableName(),
+                                                             sectionInfo.getKey().getFieldName(),
                                                              value,
                                                              getLanguage());
         }
@@ -174,13 +174,13 @@ public class SearchFieldEntry {
     }
 
     public String getLanguage() {
-        String tableName = sectionInfo.getFieldDef().getTableName();
+        String tableName = sectionInfo.getKey().getTableName();
         // Tables "KAPITEL" and "DOKU" use the documentation language. All other tables use the
         // database language.
         if (tableName.equals("KAPITEL") || tableName.equals("DOKU")) {
             return owner.project.getDocuLanguage();
         } else {
-            return owner.project.getDBLanguage();
+            return owner.project.getDbLanguage();
         }
     }
 
@@ -188,12 +188,12 @@ public class SearchFieldEntry {
      * Liefert eine bessere anzeigbare Variante des {@link #value}s
      */
     String getTranslatedValue() {
-        String fieldName = owner.project.getDB().getEnumKey(sectionInfo.getFieldDef().getName());
+        String fieldName = owner.project.getDatabase2().getEnumKey(sectionInfo.getKey().getName());
         String translatedValue = "";
         // An empty enum key means the field is not an enum, and the result is then an empty
         // string.
         if (!fieldName.equals("")) {
-            if (owner.project.getFieldDescription(sectionInfo.getFieldDef().getName()).getType() == EtkFieldType.feSetOfEnum) {
+            if (owner.project.getFieldDescription(sectionInfo.getKey().getName()).getType() == EtkFieldType.feSetOfEnum) {
                 // For set-of-enum fields every entry is translated and prefixed with a newline.
                 // The result therefore starts with '\n', for example "\nA\nB" for two entries.
                 for (String currentValue : SoEnumList.split(value, false, false)) {

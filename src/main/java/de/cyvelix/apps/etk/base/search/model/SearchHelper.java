@@ -381,7 +381,7 @@ public class SearchHelper implements EtkDbConst {
      * @return
      */
     public static boolean isCanceled() {
-        return Session2.isCanceled();
+        return Session2.isCurrentCancelled();
     }
 
     /**

@@ -41,7 +41,7 @@ public class SearchIndexCreator {
         // The key "SearchIndexKey" acts as a shared lock between program instances: "InCreation"
         // while a build runs, "Valid" after success, empty otherwise.
         // "SearchIndexCreateIdentifier" records which run holds it.
-        CachedEtkDb cachedDB = etkProject.getDB();
+        CachedEtkDb cachedDB = etkProject.getDatabase2();
         String valueFromDB = cachedDB.getKeyValue("SearchIndexKey");
 
         // falls der Index nur benötigt wird, wenn er ungültig ist: prüfen, wie er aktuell ist.
@@ -195,7 +195,7 @@ public class SearchIndexCreator {
 
         reportInfo(progressHandler, "!!Baugruppeneinträge werden gezählt");
 
-        int size = etkProject.getDB().countRecords("TREEID");
+        int size = etkProject.getDatabase2().countRecords("TREEID");
         if (size == 0) {
             return;
         }
@@ -208,7 +208,7 @@ public class SearchIndexCreator {
         reportInfo(progressHandler, "!!Hierarchie wird gespeichert");
         // The root is the record with T_VARI "0" and an empty T_VER. Without it no hierarchy can
         // be built, so the method throws.
-        DBDataObjectAttributes dataObjectAttributes = etkProject.getDbLayer().getRecord("TREEID", new String[]{"T_VARI", "T_VER"},
+        DBDataObjectAttributes dataObjectAttributes = etkProject.getDbObjectsLayer().getFirstRecord("TREEID", new String[]{"T_VARI", "T_VER"},
                 new String[]{"0", ""});
         if (dataObjectAttributes == null) {
             throw new RuntimeException("RootID not found");
@@ -241,7 +241,7 @@ public class SearchIndexCreator {
                 // Every 1000th row closes its block with currentId as the end. blockend is reset
                 // to 0 so that no remainder is flushed twice.
                 if ((rowcount % 1000) == 0) {
-                    etkProject.getDB().configureMain(3, blockstart,
+                    etkProject.getDatabase2().configureMain(3, blockstart,
                                                      currentId, rootID, "", "");
                     blockend = 0;
 
@@ -253,7 +253,7 @@ public class SearchIndexCreator {
 
         // gibt es noch einen restlichen Block, der noch gespeichert werden muss?
         if (blockend != 0) {
-            etkProject.getDB().configureMain(3, blockstart,
+            etkProject.getDatabase2().configureMain(3, blockstart,
                                              blockend, rootID, "", "");
         }
 
@@ -262,7 +262,7 @@ public class SearchIndexCreator {
 
             // Aktion 4: verwaiste Baugruppeneinträge löschen
             reportInfo(progressHandler, "!!Verwaiste Baugruppen werden gelöscht");
-            etkProject.getDB().configureMain(4, 0, 0, rootID, "", "");
+            etkProject.getDatabase2().configureMain(4, 0, 0, rootID, "", "");
         }
     }
 

@@ -35,7 +35,7 @@ public class SearchReader implements EtkDbConst {
         } else {
             searchBuilder.addSearch(resultFields, resultFieldValues);
         }
-        reader = searchBuilder.executeQuery();
+        reader = searchBuilder.executeQueryChecked();
     }
 
     /**

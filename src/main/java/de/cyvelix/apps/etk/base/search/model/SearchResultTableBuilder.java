@@ -90,7 +90,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
                 String value = searchResultBase.getDisplayValue(sectionInfo, withIcon, responsive);
                 if (row != null) {
                     AbstractGuiControl control = DatatypeUtils.createControl(value);
-                    boolean editable = EtkPluginApi.isCellEditable(value, control, sectionInfo, searchResultBase);
+                    boolean editable = EtkPluginApi.handleSearchResultControl(value, control, sectionInfo, searchResultBase);
                     ValueSupplier valueSupplier = () -> searchResultBase.getExportValue(sectionInfo);
                     SearchFieldEntry iconField = addIconIfAny(searchResultBase, iconFields, sectionInfo, control);
                     if (shouldShowIcon(searchResultBase, sectionInfo)) {
@@ -129,7 +129,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
                 }
             }
         }
-        RTableCellContent[] additonalCells = EtkPluginApi.getAdditionalCells(searchResultBase);
+        RTableCellContent[] additonalCells = EtkPluginApi.getSearchTableModels(searchResultBase);
         if (additonalCells != null) {
             // The row is dereferenced here without a null check even though it is declared
             // nullable; the condition relies on the responsive/simple-result flags to rule out a
@@ -182,7 +182,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
     }
 
     private boolean shouldShowIcon(SearchResultBase searchResultBase, EtkSectionInfo sectionInfo) {
-        String fieldName = sectionInfo.getField().getFieldName();
+        String fieldName = sectionInfo.getKey().getFieldName();
         // Icons are only swapped in for material icon columns, the TYP$$ field, or module icon
         // columns of a substitution search, and never outside responsive mode.
         return ((sectionInfo.getIconType().equals(EtkSectionInfo.SectionIconType.sitMatIcon) || fieldName.equals("TYP$$")) ||
@@ -224,7 +224,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         for (EtkSectionInfo sectionInfo : sectionInfoList.getFields()) {
             // A single combined field anywhere in the list is enough to replace the whole list
             // with the mobile combined result fields; the loop stops at the first match.
-            if (sectionInfo.getField().getName().contains("$$COMBINDED")) {
+            if (sectionInfo.getKey().getName().contains("$$COMBINDED")) {
                 sectionInfos = getFieldsForResult(sectionInfoList, DefaultResultFields.ResultCombinedMobile);
                 break;
             }
@@ -246,7 +246,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         // related-info entry instead.
         String combindedField = SqlNameUtils.combineFieldNames("$$COMBINDED", "$$ADDITIONALINFOICON$$");
         SearchFieldEntry field;
-        if (sectionInfo.getField().getName().equals(combindedField)) {
+        if (sectionInfo.getKey().getName().equals(combindedField)) {
             // Spezialbehandlung
             field = searchResultBase.getSearchFields().relatedInfo(EtkSectionInfo.SectionIconType.sitRelatedInfoIcon);
         } else {
@@ -428,7 +428,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         resultFields.initResultFields(project.getProjectConfig(), resultFor);
         for (EtkSectionInfo custom : resultFor.getFields()) {
             // Fields are matched by name only; the first match is enough.
-            if (custom.getField().getName().equals(change.getField().getName())) {
+            if (custom.getKey().getName().equals(change.getKey().getName())) {
                 return true;
             }
 

@@ -329,7 +329,7 @@ public class SearchSession extends AbstractSearch {
         SearchSettings query = new SearchSettings(project);
         query.getResultFields().addSectionInfos(getSearchConfig().getSectionInfo(CombinedSearchResultTypes.DOCUSEARCH));
         if (query.getDocumentation() != null) {
-            query.setIds(query.getDocumentation().getId());
+            query.setIds(query.getDocumentation().getChapterId());
         }
         return query;
     }

@@ -102,9 +102,9 @@ public class SearchSettings {
         // found in the DB description are left unchanged.
         for (SingleFieldColumn singleFieldColumn : fields.getFields()) {
             if (singleFieldColumn.isExactSearch()) {
-                DbAttributeTable attributeTableEntry = project.getConfig().getDBDescription().findTable(singleFieldColumn.getFieldDef().getTableName());
+                DbAttributeTable attributeTableEntry = project.getConfig().getDBDescription().findTable(singleFieldColumn.getKey().getTableName());
                 if (attributeTableEntry != null) {
-                    ConfigDataEntry attribute = attributeTableEntry.getField(singleFieldColumn.getFieldDef().getFieldName());
+                    ConfigDataEntry attribute = attributeTableEntry.getField(singleFieldColumn.getKey().getFieldName());
                     // Exact search is always switched off for date and datetime fields.
                     if ((attribute != null) && (EnumSet.of(EtkFieldType.feDate, EtkFieldType.feDateTime).contains(attribute.getType()))) {
                         singleFieldColumn.setExactSearch(false);
@@ -147,13 +147,13 @@ public class SearchSettings {
 
         EtkDbTables tables = project.getConfig().getDBDescription();
         for (SingleFieldColumn sectionInfo : result.getFields()) {
-            DbAttributeTable table = tables.getTable(sectionInfo.getFieldDef().getTableName());
-            if ((table != null) && (table.getField(sectionInfo.getFieldDef().getFieldName()) != null)
-                    && table.getField(sectionInfo.getFieldDef().getFieldName()).isMultiLanguage()) {
+            DbAttributeTable table = tables.getTable(sectionInfo.getKey().getTableName());
+            if ((table != null) && (table.getField(sectionInfo.getKey().getFieldName()) != null)
+                    && table.getField(sectionInfo.getKey().getFieldName()).isMultiLanguage()) {
                 // Multilanguage fields are read from the database in the current database
                 // language.
                 sectionInfo.setFromDb(true);
-                sectionInfo.setLanguage(project.getDBLanguage());
+                sectionInfo.setLanguage(project.getDbLanguage());
             }
         }
         return result;
@@ -201,13 +201,13 @@ public class SearchSettings {
         DBDatabaseDescription dbFieldDescription = config.getDBDescription();
 
         for (int idx = searchFields.size() - 1; idx >= 0; --idx) {
-            SingleFieldColumn singleFieldColumn = (SingleFieldColumn)searchFields.get(idx);
+            SingleFieldColumn singleFieldColumn = (SingleFieldColumn)searchFields.getField(idx);
             // This assumes the table exists in the DB description. Only a missing field, not a
             // missing table, leads to removal here.
-            ConfigDataEntry field = dbFieldDescription.getTable(singleFieldColumn.getFieldDef().getTableName()).
-                    getField(singleFieldColumn.getFieldDef().getFieldName());
+            ConfigDataEntry field = dbFieldDescription.getTable(singleFieldColumn.getKey().getTableName()).
+                    getField(singleFieldColumn.getKey().getFieldName());
             if ((field == null) || (!field.getType().isSearchable())) {
-                searchFields.remove(idx);
+                searchFields.removeFieldAt(idx);
             }
         }
 
@@ -218,23 +218,23 @@ public class SearchSettings {
      * Liefert die AssemblyId des Projekts
      */
     public AssemblyId getAssemblyId() {
-        return project.getRootNodes().getRootAssemblyId();
+        return project.getRootNodes().getAssemblyId();
     }
 
     /**
      * Liefert die eDocu-Position des Projekts
      */
     public EDocuPositionId getEdocuService() {
-        return project.getRootNodes().getEdocuPositionId();
+        return project.getRootNodes().getEdocu();
     }
 
     /**
      * Liefert ein ChapterKey für das Projekt in der DokuLanguage
      */
     public ChapterKey getDocumentation() {
-        DocuRootNode documentationRootNode = project.getRootNodes().getDocuRootNode();
+        DocuRootNode documentationRootNode = project.getRootNodes().getDocu();
         if (documentationRootNode != null) {
-            return documentationRootNode.getForLanguage(project.getDocuLanguage());
+            return documentationRootNode.getRootNode(project.getDocuLanguage());
         } else {
             return null;
         }

@@ -120,7 +120,7 @@ public class SearchTimeoutWatcher {
                         return;
                     }
 
-                    if ((navigator != null) && (!navigator.isSearchRunning() || stopRequested)) {
+                    if ((navigator != null) && (!navigator.isSearching() || stopRequested)) {
                         return;
                     }
                 }

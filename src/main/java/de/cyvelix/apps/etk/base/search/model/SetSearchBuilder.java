@@ -29,10 +29,10 @@ public class SetSearchBuilder extends SearchQueryBuilder {
     protected void applySearchValues(PartlistFieldList partList, List<String> searchValues, int matIndex) {
         for (int k = 0; k < partList.size(); k++) {
             if (k != matIndex) {
-                String tableName = partList.getFieldAt(k).getKey().getTableName();
+                String tableName = partList.getField(k).getKey().getTableName();
                 if (tableName.equals("S_ITEMS") || tableName.equals("S_SET")
                     || tableName.equals("S_CHAIN")) {
-                    addFieldCondition(tableName, partList.getFieldAt(k), searchValues.get(k), true);
+                    addFieldCondition(tableName, partList.getField(k), searchValues.get(k), true);
                 }
             } else {
                 addLanguageCondition("SPRACHE", searchValues.get(k));
@@ -60,8 +60,8 @@ public class SetSearchBuilder extends SearchQueryBuilder {
         } else {
             query.from(new TableNamesTerm(new String[]{ "S_ITEMS".toLowerCase() }));
             if (bApplySearchValues && (keyItemIndex >= 0)) {
-                joinLanguageTable("S_ITEMS", "S_ITEMS", "SPRACHE", partList.getFieldAt(keyItemIndex).getKey().getFieldName(),
-                              partList.getFieldAt(keyItemIndex).getLanguage(), false);
+                joinLanguageTable("S_ITEMS", "S_ITEMS", "SPRACHE", partList.getField(keyItemIndex).getKey().getFieldName(),
+                              partList.getField(keyItemIndex).getLanguage(), false);
             }
 
             LinkedTerm condition = new SqlCompareTerm(SqlNameUtils.getFullFieldName("S_ITEMS", "SI_ST_NR").toLowerCase(), "=", new SelectTerm2(SqlNameUtils.getFullFieldName("S_SET", "ST_ST_NR").toLowerCase()))
@@ -95,7 +95,7 @@ public class SetSearchBuilder extends SearchQueryBuilder {
             // Indexes beyond searchValues count as unsearched, so a shorter value list does not
             // throw here.
             if (k < searchValues.size()) {
-                SingleFieldColumn column = partList.getFieldAt(k);
+                SingleFieldColumn column = partList.getField(k);
                 if (column.getKey().getTableName().equals("S_ITEMS") && !column.isFromDb()) {
                     if (!searchValues.get(k).isEmpty()) {
                         return k;
@@ -110,7 +110,7 @@ public class SetSearchBuilder extends SearchQueryBuilder {
     private int findKeyItemIndex(PartlistFieldList partList, List<String> searchValues) {
         for (int k = 0; k < partList.size(); k++) {
             if (k < searchValues.size()) {
-                SingleFieldColumn column = partList.getFieldAt(k);
+                SingleFieldColumn column = partList.getField(k);
                 if (column.getKey().getTableName().equals("S_ITEMS") && column.isFromDb()) {
                     if (!searchValues.get(k).isEmpty()) {
                         return k;

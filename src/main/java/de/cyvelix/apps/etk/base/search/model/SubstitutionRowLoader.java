@@ -33,7 +33,7 @@ public class SubstitutionRowLoader implements EtkDbConst {
                 String variant = searchEntry.findValid().vari;
                 String version = searchEntry.findValid().ver;
                 String lfdNr = searchEntry.findValid().lfdNr;
-                return project.getDbObjectsLayer().getAttributesList("KATALOG", new String[]{ "K_VARI", "K_VER", "K_LFDNR" },
+                return project.getDbObjectsLayer().getAttributeList("KATALOG", new String[]{ "K_VARI", "K_VER", "K_LFDNR" },
                         new String[]{ variant, version, lfdNr });
             }
             default:
@@ -45,7 +45,7 @@ public class SubstitutionRowLoader implements EtkDbConst {
      * Matches only the rows of this variant and version that also carry the given material.
      */
     public DBDataObjectAttributesList loadByVariant(EtkProject project, AssemblyId assemblyId, String variant, String version, String destinationMatNr, String destinationMatVer) {
-        return project.getDbObjectsLayer().getAttributesList("KATALOG", new String[]{ "K_VARI", "K_VER", "K_MATNR", "K_MVER" },
+        return project.getDbObjectsLayer().getAttributeList("KATALOG", new String[]{ "K_VARI", "K_VER", "K_MATNR", "K_MVER" },
                 new String[]{ variant, version, destinationMatNr, destinationMatVer });
     }
 
@@ -54,7 +54,7 @@ public class SubstitutionRowLoader implements EtkDbConst {
      * isSameVariantAndVersion holds.
      */
     public DBDataObjectAttributesList loadByMaterial(EtkProject project, AssemblyId assemblyId, String materialNumber, String materialVersion) {
-        DBDataObjectAttributesList result = project.getDbObjectsLayer().getAttributesList("KATALOG", new String[]{ "K_MATNR", "K_MVER" },
+        DBDataObjectAttributesList result = project.getDbObjectsLayer().getAttributeList("KATALOG", new String[]{ "K_MATNR", "K_MVER" },
                 new String[]{ materialNumber, materialVersion });
         // Iterating backwards keeps the indices of rows not yet visited valid after a remove.
         for (int i = result.size() - 1; i >= 0; i--) {

@@ -24,7 +24,7 @@ import de.cyvelix.apps.etk.base.project.substitution.SubstitutionCallback;
 import de.cyvelix.apps.etk.base.project.substitution.SubstitutionGraphBuilder;
 import de.cyvelix.apps.etk.base.project.substitution.SubstitutionGraphNode;
 import de.cyvelix.apps.etk.base.project.substitution.SubstitutionGraphOptions;
-import de.cyvelix.apps.etk.base.project.substitution.SubstitutionValues;
+import de.cyvelix.apps.etk.base.project.substitution.SubstitutionFieldFormatter;
 import de.cyvelix.apps.etk.base.project.substitution.graph.SubstitutionGraph;
 import de.cyvelix.apps.etk.base.project.substitution.graph.SubstitutionGraphCallback;
 import de.cyvelix.apps.etk.base.project.substitution.graph.SubstitutionGraphContainer;
@@ -141,13 +141,13 @@ public class SubstitutionSearch2 extends SearchResultBase {
         List<String> substValues = new ArrayList<>();
         // Values come only when both the MAT record and the matching S_ITEMS row for this
         // structure item exist. Otherwise the list holds only the padding.
-        EtkRecord matRec = project.getDatabase2().getRecord("MAT",
+        EtkRecord matRec = project.getDatabase2().getFirstRecord("MAT",
                                                             new String[]{ "M_MATNR",
                                                                           "M_VER" },
                                                             new String[]{ structureItem.matNr,
                                                                           structureItem.matVer });
         if (matRec != null) {
-            EtkRecord itemsRec = project.getDatabase2().getRecord("S_ITEMS",
+            EtkRecord itemsRec = project.getDatabase2().getFirstRecord("S_ITEMS",
                                                                   new String[]{ "SI_ST_NR",
                                                                                 "SI_ST_VER",
                                                                                 "SI_MATNR",
@@ -160,7 +160,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
                 // Values are produced for this search's own resultRows section infos, not for the
                 // sectionInfoList argument. The list can therefore be longer than the argument's
                 // size.
-                substValues.addAll(SubstitutionValues.getValues(project, resultRows.getSectionInfos(), itemsRec, matRec));
+                substValues.addAll(SubstitutionFieldFormatter.buildFieldValues(project, resultRows.getSectionInfos(), itemsRec, matRec));
             }
         }
         // Pads with empty strings up to the size of the passed list, so callers can index every

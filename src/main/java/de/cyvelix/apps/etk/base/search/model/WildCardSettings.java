@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.search.model;
 
-import de.cyvelix.apps.etk.base.config.EtkConfig;
+import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.util.StringUtil;
 
@@ -25,7 +25,7 @@ public class WildCardSettings {
      * The legacy SucheSchnell key, if present, overrides the separate wildcard keys; with it set
      * to false, start wildcards and space-to-wildcard are added too.
      */
-    public void loadSearchSettings(EtkConfig config) {
+    public void loadSearchSettings(EtkAppConfig config) {
         // Settings are reset first so that loading twice never mixes in flags from an earlier
         // configuration.
         wildCardSettings.clear();
@@ -55,7 +55,7 @@ public class WildCardSettings {
         }
     }
 
-    public void loadGridFilterSettings(EtkConfig config) {
+    public void loadGridFilterSettings(EtkAppConfig config) {
         wildCardSettings.clear();
         helpText.clear();
         boolean enableWordFilter = true;

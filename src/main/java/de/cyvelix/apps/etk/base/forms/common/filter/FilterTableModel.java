@@ -135,7 +135,7 @@ public abstract class FilterTableModel implements TableFilterModel {
     }
 
     public EtkFilterTyp getFilterType(String key) {
-        return filters.findFilterTyp(key);
+        return filters.findSameType(key);
     }
 
     public Map<Integer, EditControl> getColumns() {

@@ -452,7 +452,7 @@ public class SortedPartListTable extends PartListTableForm {
         protected boolean isRowMatching(ObjectRow rowObj) {
             // every object in this row must match the filters
             for (EtkDataObject usageObject : rowObj.usageObjects) {
-                if (!getFilters().matches(usageObject, getProject().getConfigName())) {
+                if (!getFilters().matchesObject(usageObject, getProject().getConfigName())) {
                     return false;
                 }
             }

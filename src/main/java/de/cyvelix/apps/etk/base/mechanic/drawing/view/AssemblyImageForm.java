@@ -39,9 +39,9 @@ import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
 import de.cyvelix.apps.etk.base.relatedinfo.main.forms.RelatedInfoFormHost;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.EtkRelatedInfoLocation;
 import de.cyvelix.apps.etk.base.relatedinfo.note.NoteHelper;
-import de.cyvelix.apps.etk.base.rights.FieldRights;
+import de.cyvelix.apps.etk.base.restriction.RestrictionRegistry;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
-import de.cyvelix.apps.etk.plugins.PluginHooks;
+import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.Tracker;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingState;
 import de.cyvelix.framework.modules.config.db.datatypes.DatatypeUtils;
@@ -53,16 +53,16 @@ import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.toolbar.AbstractToolComponent;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButton;
-import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButtonImages;
+import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButtonIcons;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolbarItemFactory;
 import de.cyvelix.framework.modules.gui.controls.viewer.AbstractGuiViewer;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.LinkableViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerException;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerFactory;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerFinalMeshWebGL;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerImage;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerLink;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerListener;
+import de.cyvelix.framework.modules.gui.controls.viewer.listener.ImageViewerListener;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerNavigable;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerSvg;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerSvgFallback;
@@ -71,9 +71,8 @@ import de.cyvelix.framework.modules.gui.controls.viewer.HotspotGuiViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.NavigationSettings;
 import de.cyvelix.framework.modules.gui.controls.viewer.PrintableGuiViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.ViewerPrintParticipant;
-import de.cyvelix.framework.modules.gui.controls.viewer.ViewerState;
 import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryParticipant;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryListener;
 import de.cyvelix.framework.modules.gui.controls.viewer.settings.LinkBadge;
 import de.cyvelix.framework.modules.gui.controls.viewer.settings.LinkBadgeProvider;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -121,7 +120,7 @@ import java.util.TreeSet;
  * thumbnail list. It also takes part in navigation history. Viewers are built on a session worker
  * thread and attached to contentPanel on the GUI thread.
  */
-public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
+public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
     public static final LogCategory LOG_ASSEMBLY_IMAGES = new LogCategory("ASSEMBLY_IMAGES", true, true);
 
@@ -168,7 +167,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
         boolean showImagePartView = sParams.getBoolean("initialImageVariant3D", showImagePartViewDefault);
         getImageViewer().setShowGrid(showImagePartView);
 
-        boolean showImagePartOverlayDefault = getProject().getConfig3().getBoolean("VIEWER/InitialShowImageOverlay", false);
+        boolean showImagePartOverlayDefault = getProject().getProjectConfig().getBoolean("VIEWER/InitialShowImageOverlay", false);
         // Both values are ANDed, so a start parameter can switch the overlay off but never on when
         // the project config disables it. Callouts are shown whenever the overlay is not.
         boolean showImagePartOverlay = showImagePartOverlayDefault & sParams.getBoolean("initialShowImageOverlay", showImagePartOverlayDefault);
@@ -506,23 +505,23 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
      * The viewer type is chosen from a dummy file name whose extension is the pool type. A server
      * error is logged and returns null, so callers fall back to a placeholder.
      */
-    private GuiViewer createViewer(String poolType, final int index) {
+    private LinkableViewer createViewer(String poolType, final int index) {
         try {
-            GuiViewer view = GuiViewerFactory.createViewer("dummy." + poolType, index, false, getProject().getViewerOptions());
+            LinkableViewer view = GuiViewerFactory.createViewer("dummy." + poolType, index, false, getProject().getViewerOptions());
             if (view != null) {
-                view.addViewerListener(new GuiViewerListener() {
+                view.addViewerListener(new ImageViewerListener() {
                     @Override
                     public void refresh() {
                         notifyRefresh();
                     }
 
                     @Override
-                    public boolean linksSelected(List<GuiViewerLink> selectedLinks, int x, boolean isRightMouseButton, int y) {
+                    public boolean onHotspotsClicked(List<GuiViewerLink> selectedLinks, int x, boolean isRightMouseButton, int y) {
                         return notifyLinksSelected(selectedLinks, x, isRightMouseButton, y);
                     }
 
                     @Override
-                    public boolean linkSelected(GuiViewerLink selectedLink, int x, boolean isRightMouseButton, int y) {
+                    public boolean onHotspotClicked(GuiViewerLink selectedLink, int x, boolean isRightMouseButton, int y) {
                         // While hotspots are being shown, single-link clicks are not forwarded to
                         // listeners.
                         if (getImageViewer().isShowHotspots()) {
@@ -532,12 +531,12 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
                     }
 
                     @Override
-                    public String getTooltipHtml(GuiViewerLink selectedLink, String targetTitle) {
+                    public String resolveLinkText(GuiViewerLink selectedLink, String targetTitle) {
                         return buildTooltip(selectedLink, targetTitle);
                     }
 
                     @Override
-                    public void zoomChanged(double zoomLevel) {
+                    public void onZoomChanged(double zoomLevel) {
                         // The zoom is stored in the connector before listeners run, so they see
                         // the new scale.
                         getImageViewer().setScale(zoomLevel);
@@ -545,7 +544,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
                     }
 
                     @Override
-                    public void pageLoaded(boolean svgPageLoaded, boolean success) {
+                    public void onVisibilityChanged(boolean svgPageLoaded, boolean success) {
                     }
                 });
             }
@@ -661,7 +660,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
      * plus any keys from the list filter. The set removes duplicates, and the order of the result
      * is not defined. A null viewer gives an empty list.
      */
-    private List<String> collectHotspotKeys(GuiViewer view) {
+    private List<String> collectHotspotKeys(LinkableViewer view) {
         Set<String> keys = new HashSet<>();
         if (view != null) {
             EtkDataPartListEntry[] entries = getImageViewer().getSelectedPartListEntries().toArray(new EtkDataPartListEntry[0]);
@@ -683,7 +682,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
      * In thumbnail mode the index is the viewer's position in the thumbnail list, which is -1 if
      * it is not found. Otherwise it is the connector's current image index.
      */
-    private int indexOfView(GuiViewer viewer) {
+    private int indexOfView(LinkableViewer viewer) {
         if (getImageViewer().isShowMarkers() && (thumbnailView != null)) {
             return thumbnailView.getViewers().indexOf(viewer);
         } else {
@@ -692,7 +691,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
     }
 
     private void configureSingleView(DrawingView drawingView) {
-        GuiViewer view = drawingView.getViewer();
+        LinkableViewer view = drawingView.getViewer();
         if (view instanceof GuiViewerImage) {
             GuiViewerImage ivw = (GuiViewerImage)drawingView.getViewer();
             ivw.setFullSize(fullSizeMode);
@@ -829,18 +828,18 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
             });
 
             if (addedView.getViewer() != null) {
-                addedView.getViewer().addViewerListener(new GuiViewerListener() {
+                addedView.getViewer().addViewerListener(new ImageViewerListener() {
                     @Override
                     public void refresh() {
                     }
 
                     @Override
-                    public boolean linksSelected(List<GuiViewerLink> selectedLinks, int x, boolean isRightMouseButton, int y) {
+                    public boolean onHotspotsClicked(List<GuiViewerLink> selectedLinks, int x, boolean isRightMouseButton, int y) {
                         return false;
                     }
 
                     @Override
-                    public boolean linkSelected(GuiViewerLink selectedLink, int x, boolean isRightMouseButton, int y) {
+                    public boolean onHotspotClicked(GuiViewerLink selectedLink, int x, boolean isRightMouseButton, int y) {
                         // In a thumbnail viewer a link click selects an image, and the x argument
                         // is used as the image index. The click is always reported as handled.
                         provider.selectImage(x);
@@ -848,16 +847,16 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
                     }
 
                     @Override
-                    public String getTooltipHtml(GuiViewerLink selectedLink, String targetTitle) {
+                    public String resolveLinkText(GuiViewerLink selectedLink, String targetTitle) {
                         return null;
                     }
 
                     @Override
-                    public void zoomChanged(double zoomLevel) {
+                    public void onZoomChanged(double zoomLevel) {
                     }
 
                     @Override
-                    public void pageLoaded(boolean svgPageLoaded, boolean success) {
+                    public void onVisibilityChanged(boolean svgPageLoaded, boolean success) {
                     }
                 });
                 if (addedView.getViewer() instanceof GuiViewerImage) {
@@ -898,10 +897,10 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
             public int getRight() {
                 int size = 400;
                 if (getImageViewer().isShowNotes()) {
-                    size = getProject().getConfig3().getInteger("VIEWER/PreviewSize", 120);
+                    size = getProject().getProjectConfig().getInteger("VIEWER/PreviewSize", 120);
                 }
                 if (isImageDeactivateViewerFunctionsThumbnails()) {
-                    size = Math.min(size, getProject().getConfig3().getInteger("VIEWER/PrevImageSize", size));
+                    size = Math.min(size, getProject().getProjectConfig().getInteger("VIEWER/PrevImageSize", size));
                 }
                 return size;
             }
@@ -929,7 +928,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
     }
 
     protected void configureThumbnailView(final DrawingView addedView) {
-        final GuiViewer view = addedView.getViewer();
+        final LinkableViewer view = addedView.getViewer();
         if (view == null) {
             return;
         }
@@ -959,7 +958,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
      * Never returns null. An image that cannot be shown gets a placeholder view.
      */
     protected DrawingView createViewForImage(final EtkDataImage atIm, final int imageIdx) {
-        GuiViewer view = createImageView(atIm, imageIdx);
+        LinkableViewer view = createImageView(atIm, imageIdx);
         if (view != null) {
             return new ViewerPanelView(view);
         } else {
@@ -968,7 +967,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
     }
 
     protected boolean isWithNavigationIcons() {
-        return getProject().getConfig3().getBoolean("VIEWER/WithNavigationIconsOnImage", false);
+        return getProject().getProjectConfig().getBoolean("VIEWER/WithNavigationIconsOnImage", false);
     }
 
     /**
@@ -1102,7 +1101,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
     public void updateData(BaseForm triggerForm, boolean forceOpen) {
         // The viewer state is captured before clearViews disposes the viewer, so the restore
         // afterwards has something to apply.
-        ViewerState resetControl = getImageViewer().isViewStateKept() ? getViewerState() : null;
+        HistoryEntry resetControl = getImageViewer().isViewStateKept() ? getViewerState() : null;
 
         if (getImageViewer().isAssemblyChanged() || getImageViewer().isVariantChanged() || getImageViewer().isImageTypeChanged() || forceOpen || (getImageViewer().isViewStateKept() || getImageViewer().isLayoutChanged())) {
             clearViews();
@@ -1178,7 +1177,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
         // The placeholder clears the old content right away. The single-view load then runs off
         // the GUI thread unless the thumbnail build above already covers it.
         if (validImages && (reopenImages || updateHotspots)) {
-            Session2.invokeInGuiThread(this::updateEmptyPlaceholder);
+            Session2.invokeLater(this::updateEmptyPlaceholder);
 
             if (!preparingSingleView) {
                 String assemblyText = assembly.getAsId().toStringPretty();
@@ -1208,7 +1207,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
             Logger2.log(LOG_ASSEMBLY_IMAGES, LogType.DEBUG, "Updating " + types + " image hotspots for assembly: " + assemblyText);
             final boolean valid2D = isValidChange2D;
             final boolean valid3D = isValidChange3D;
-            Session2.invokeInGuiThread(() -> updateHotspots(valid2D, valid3D));
+            Session2.invokeLater(() -> updateHotspots(valid2D, valid3D));
         }
         applyViewState(resetControl);
     }
@@ -1265,7 +1264,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
      * A saved viewer state takes priority over the stored scale and rotation. A view reset sets
      * scale 0.0 and rotation 0, and an image change resets only the rotation.
      */
-    private void applyViewState(ViewerState resetControl) {
+    private void applyViewState(HistoryEntry resetControl) {
         updateToolbarState();
         if (toolbar != null) {
             ToolButton olb = (ToolButton)toolbar.getItem(ToolbarCommand.IMAGE_SHOW_ALL.getAlias());
@@ -1296,9 +1295,9 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
      * Runs on a worker thread. The mode is checked again on the GUI thread because it may have
      * changed in the meantime.
      */
-    private void loadSingleView(AssemblyId forAssemblyId, ViewerState resetControl) {
+    private void loadSingleView(AssemblyId forAssemblyId, HistoryEntry resetControl) {
         if (getImageViewer().isShowMarkers() || getImageViewer().isShowNotes()) {
-            Session2.invokeInGuiThread(() -> {
+            Session2.invokeLater(() -> {
                 if (getImageViewer().isShowMarkers() || getImageViewer().isShowNotes()) {
                     if (applyImageData(thumbnailView)) {
                         contentPanel.setVisible(true);
@@ -1308,7 +1307,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
                 setSubTitle(null); // Anzeige des Bildtitels löschen
             });
         } else if (prepareSingleView(forAssemblyId)) {
-            Session2.invokeInGuiThread(() -> {
+            Session2.invokeLater(() -> {
                 if (applyImageData(assemblyView)) {
                     updateSheetLabel();
                     contentPanel.setVisible(true);
@@ -1342,7 +1341,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
             }
             if (thumbnailView != null) {
                 int idx = 0;
-                for (GuiViewer view : thumbnailView.getViewers()) {
+                for (LinkableViewer view : thumbnailView.getViewers()) {
                     updateViewHotspots(view, idx, update2D, update3D);
                     idx++;
                 }
@@ -1367,7 +1366,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
 
     }
 
-    private void updateViewHotspots(GuiViewer view, int index, boolean update2D, boolean update3D) {
+    private void updateViewHotspots(LinkableViewer view, int index, boolean update2D, boolean update3D) {
         // Only viewers whose 2D/3D kind matches a changed key set are updated.
         if ((view == null) || !(update2D && !view.is3D() || update3D && view.is3D())) {
             return;
@@ -1381,7 +1380,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
         }
     }
 
-    private void restoreViewerState(ViewerState state) {
+    private void restoreViewerState(HistoryEntry state) {
         if ((assemblyView != null) && (state != null)) {
             assemblyView.getViewer().restoreViewerState(state);
         }
@@ -1399,7 +1398,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
         }
     }
 
-    private ViewerState getViewerState() {
+    private HistoryEntry getViewerState() {
         if ((assemblyView != null) && (assemblyView.getViewer() != null)) {
             return assemblyView.getViewer().getViewerState();
         }
@@ -1478,7 +1477,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
             toolbarItems.put(ToolbarCommand.IMAGE_INDEX.getAlias(), btnImageIndex);
         }
 
-        boolean showHotspotButton = getProject().getConfig3().getBoolean("VIEWER/MitHideHotSpots", false);
+        boolean showHotspotButton = getProject().getProjectConfig().getBoolean("VIEWER/MitHideHotSpots", false);
         if (showHotspotButton) {
             ToolButton btnHotspots = ToolbarCommand.HOTSPOTS.createButton(new BaseEventListener("actionPerformedEvent") {
                 @Override
@@ -1602,9 +1601,9 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
 
     private void setGlyphs(ToolButton btn) {
         if (getImageViewer().isFitToWidth()) {
-            btn.setGlyph(new ToolButtonImages(DefaultImages.img2DVariant, DefaultImages.img2DVariantSelected, null, null));
+            btn.setGlyph(new ToolButtonIcons(DefaultImages.img2DVariant, DefaultImages.img2DVariantSelected, null, null));
         } else {
-            btn.setGlyph(new ToolButtonImages(DefaultImages.img3DVariant, DefaultImages.img3DVariantSelected, null, null));
+            btn.setGlyph(new ToolButtonIcons(DefaultImages.img3DVariant, DefaultImages.img3DVariantSelected, null, null));
         }
     }
 
@@ -1673,7 +1672,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
         return null;
     }
 
-    private GuiViewer createImageView(EtkDataImage atImage, int imageIndex) {
+    private LinkableViewer createImageView(EtkDataImage atImage, int imageIndex) {
         if (atImage == null) {
             return null;
         }
@@ -1687,7 +1686,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
         // The hotspot flag reflects the last image built, including thumbnails.
         getImageViewer().setHasHotspots((hotspots != null) && !hotspots.isEmpty());
 
-        final GuiViewer view = createViewer(preparedPool.getImageType(), imageIndex);
+        final LinkableViewer view = createViewer(preparedPool.getImageType(), imageIndex);
         if (view == null) {
             return null;
         }
@@ -1739,7 +1738,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
         }
         if (view instanceof PrintableGuiViewer) {
             // Konfiguration von AllowPrint in den Optionen
-            boolean allowdPrint = getProject().getConfig3().getBoolean("VIEWER/Security/AllowPrint", true);
+            boolean allowdPrint = getProject().getProjectConfig().getBoolean("VIEWER/Security/AllowPrint", true);
             ViewerPrintParticipant printParticipator = new ViewerPrintParticipant(allowdPrint, printAreas, imageIndex);
             ((PrintableGuiViewer)view).setPrintParticipant(printParticipator);
         }
@@ -1773,7 +1772,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
      * Clears and rebuilds all links of the viewer. A plugin link replaces the default handling for
      * its hotspot. A bounds error aborts the remaining hotspots of this image.
      */
-    private void addHotspotLinks(EtkDataImage atImage, GuiViewer view, int imageIndex) {
+    private void addHotspotLinks(EtkDataImage atImage, LinkableViewer view, int imageIndex) {
         if (!isShowHotspotLinks()) {
             return;
         }
@@ -1797,7 +1796,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
                 }
                 final Rectangle bounds = view.transformBounds(sourceBounds, hotSpot.getKey(), hotSpot.getKeyVer());
 
-                GuiViewerLink link = PluginHooks.createViewerLink(getImageViewer(), hotSpot.getKey(),
+                GuiViewerLink link = EtkPluginApi.createViewerLink(getImageViewer(), hotSpot.getKey(),
                                                               hotSpot.getKeyVer(),
                                                               hotSpot.getExtInfo(),
                                                               hotSpot.getHotspotType(),
@@ -1859,7 +1858,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
     }
 
     private EtkEbenenDaten getLevelColumns() {
-        return getProject().getConfig3().getEbenenConfig().getEbenenDaten(getImageViewer().getAssembly().getEbeneName());
+        return getProject().getProjectConfig().getEbenenConfig().getEbenenDaten(getImageViewer().getAssembly().getEbeneName());
     }
 
     protected GuiViewerLink createLinkForHotspot(boolean isCandidate, String targetKey, String targetKeyVer,
@@ -1888,19 +1887,19 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
             if (!field.isVisible()) {
                 continue;
             }
-            if (!FieldRights.getInstance().isVisible(field.getField().getName(), getProject())) {
+            if (!RestrictionRegistry.getInstance().filterEntries(field.getKey().getName(), getProject())) {
                 continue;
             }
 
-            if (SQLUtils.isTableName(field.getField().getName(), "PREISE") && !getProject().isPricesVisible()) {
+            if (SQLUtils.isTableName(field.getKey().getName(), "PREISE") && !getProject().isPricesVisible()) {
                 continue;
             }
 
             withData = true;
             String nameText = field.getText().getText(getDisplaySettings().getViewLanguage());
             String desc = getProject().getFormatter().formatFieldValue("", "", nameText, getDisplaySettings().getViewLanguage(), false).asString();
-            String value = getLinkFieldValue(vl, field.getField().getTableName(), field.getField().getFieldName());
-            String formattedValue = getProject().getFormatter().formatFieldValue(field.getField().getTableName(), field.getField().getFieldName(), value, getProject().getDbLanguage(), false).asString();
+            String value = getLinkFieldValue(vl, field.getKey().getTableName(), field.getKey().getFieldName());
+            String formattedValue = getProject().getFormatter().formatFieldValue(field.getKey().getTableName(), field.getKey().getFieldName(), value, getProject().getDbLanguage(), false).asString();
             if (first) {
                 first = false;
             } else {
@@ -1915,7 +1914,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
 
         List<EtkDataPartListEntry> partListEntry = getLinkedEntries(vl);
         if (!partListEntry.isEmpty()) {
-            tooltipHTML.append(PluginHooks.getTooltipAddition(partListEntry.get(0)));
+            tooltipHTML.append(EtkPluginApi.getPartListEntryLabel(partListEntry.get(0)));
         }
 
         tooltipHTML.append("</html>");
@@ -2041,7 +2040,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryParticipant {
         }
     }
 
-    public void applyViewerUpdate(GuiViewer.Updater updater) {
+    public void applyViewerUpdate(LinkableViewer.Updater updater) {
         if (isThumbnailMode()) {
             return;
         }

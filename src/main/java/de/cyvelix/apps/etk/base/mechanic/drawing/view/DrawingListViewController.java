@@ -11,7 +11,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.LinkableViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerImage;
 import de.cyvelix.framework.modules.gui.controls.viewer.ImageViewerBase;
 import de.cyvelix.framework.modules.gui.controls.viewer.ViewerOverlay;
@@ -187,7 +187,7 @@ public class DrawingListViewController implements DrawingHost, StateChangeListen
         // Viewers are disposed before unregistering, and the removal from the parent runs in the
         // GUI session.
         for (DrawingView drawing : drawings) {
-            GuiViewer surface = drawing.getViewer();
+            LinkableViewer surface = drawing.getViewer();
             if (surface != null) {
                 surface.dispose();
             }
@@ -403,8 +403,8 @@ public class DrawingListViewController implements DrawingHost, StateChangeListen
     /**
      * Entries may be null for drawings that have no viewer.
      */
-    public List<GuiViewer> getSurfaces() {
-        List<GuiViewer> list = new ArrayList<>();
+    public List<LinkableViewer> getSurfaces() {
+        List<LinkableViewer> list = new ArrayList<>();
         for (DrawingView drawing : drawings) {
             list.add(drawing.getViewer());
         }

@@ -4,7 +4,7 @@ import de.cyvelix.apps.etk.base.mechanic.view.DrawingView;
 import de.cyvelix.apps.etk.base.mechanic.view.ViewSettings;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.LinkableViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerImage;
 import de.cyvelix.framework.modules.gui.controls.viewer.ImageViewerBase;
 import de.cyvelix.framework.modules.gui.controls.viewer.ViewerOverlay;
@@ -58,7 +58,7 @@ public class DrawingViewController implements DrawingHost, StateChangeListener {
     public void dispose() {
         // Unregistering first keeps state changes from reaching a viewer that is being disposed.
         StateChangeManager.getInstance().removeListener(this);
-        GuiViewer viewer = drawing.getViewer();
+        LinkableViewer viewer = drawing.getViewer();
         if (viewer != null) {
             viewer.dispose();
         }
@@ -73,7 +73,7 @@ public class DrawingViewController implements DrawingHost, StateChangeListener {
      */
     @Override
     public void stateChanged(EnumSet<StateChange> changes) {
-        GuiViewer viewer = getViewer();
+        LinkableViewer viewer = getViewer();
         if (viewer == null) {
             return;
         }
@@ -105,7 +105,7 @@ public class DrawingViewController implements DrawingHost, StateChangeListener {
      *
      * @return
      */
-    public GuiViewer getViewer() {
+    public LinkableViewer getViewer() {
         return drawing.getViewer();
     }
 

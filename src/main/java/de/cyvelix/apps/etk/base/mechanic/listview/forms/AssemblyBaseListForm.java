@@ -137,7 +137,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
                 }
                 String sortFieldName = null;
                 if ((columnIndex >= 0) && (columnIndex < data.getFieldColumns().size())) {
-                    TableFieldKey fieldKey = ((SingleFieldColumn)data.getFieldColumns().get(columnIndex)).getFieldKey();
+                    TableFieldKey fieldKey = ((SingleFieldColumn)data.getFieldColumns().get(columnIndex)).getKey();
                     sortFieldName = SqlNameUtils.buildFieldName(fieldKey.getTableName(), fieldKey.getFieldName());
                 }
                 EtkDataAssembly.sortPartList(entries, sortFieldName, getProject(), sortTool, isUp, sortDescending, AssemblyBaseListForm.this);
@@ -257,7 +257,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
      */
     protected List<SingleFieldColumn> getVisibleIconConfigs() {
         // Wenn es Spalten im Admin gibt, die im Assemblylist View NICHT angezeigt werden sollen, diese hier rausfiltern
-        List<SingleFieldColumn> iconFields = EtkPluginApi.filterPartListColumns(getEbene().getFieldObjects(), getAssembly());
+        List<SingleFieldColumn> iconFields = EtkPluginApi.getAssemblyListFields(getEbene().getFieldObjects(), getAssembly());
         // An empty filter result falls back to all level fields instead of showing no columns.
         if (!iconFields.isEmpty()) {
             return iconFields;
@@ -313,7 +313,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
             }
 
             int iconCount = 0;
-            List<ListItemStyle> listViewEntries = EtkPluginApi.getListViewEntries(getAssemblyModel(), entry);
+            List<ListItemStyle> listViewEntries = EtkPluginApi.getListViewItems(getAssemblyModel(), entry);
             for (ListItemStyle listViewEntry : listViewEntries) {
                 if (listViewEntry != null) {
                     // Plugin entries are appended to the caller's list, so the styles list passed
@@ -328,8 +328,8 @@ public abstract class AssemblyBaseListForm extends BaseForm {
                 ListItemStyle listItemStyle;
                 // For a related-info icon, a plugin-supplied list view entry replaces the default
                 // style when one exists.
-                if (styles.get(p).getIconType() == PartsListIconOrder.PartsListIconType.itRelInfo && EtkPluginApi.getListViewEntry(getAssemblyModel(), entry) != null) {
-                    listItemStyle = EtkPluginApi.getListViewEntry(getAssemblyModel(), entry);
+                if (styles.get(p).getIconType() == PartsListIconOrder.PartsListIconType.itRelInfo && EtkPluginApi.getListViewItem(getAssemblyModel(), entry) != null) {
+                    listItemStyle = EtkPluginApi.getListViewItem(getAssemblyModel(), entry);
                 } else {
                     listItemStyle = styles.get(p);
                 }
@@ -525,7 +525,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
             if (controller == null) {
                 controller = createRelatedInfo(entry);
             }
-            controller.getRelatedInfoData().setRootPath(openWithRootPath);
+            controller.getModel().setRootPath(openWithRootPath);
             getAssemblyModel().openRelatedInfo(controller);
             // The icons are refreshed after opening because the related info can change the row's
             // icon state, for example whether a note exists.
@@ -564,7 +564,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
      */
     protected RelatedInfoMainController createRelatedInfo(EtkDataPartListEntry entry) {
         RelatedInfoMainController controller = getRelatedInfo();
-        controller.getRelatedInfoData().setEntries(getAssemblyModel().getAvailableEntries());
+        controller.getModel().setEntries(getAssemblyModel().getAvailableEntries());
         return controller;
     }
     /**
@@ -665,7 +665,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
      * @return
      */
     protected int getIconColumn(String ebeneName) {
-        return EtkPluginApi.countAssemblyColumns(ebeneName, getAssembly(), AssemblyListFormInterface.AssemblyColPosition.BEFORE);
+        return EtkPluginApi.countAssemblyListColumns(ebeneName, getAssembly(), AssemblyListFormInterface.AssemblyColPosition.BEFORE);
     }
 
     public List<ListItemStyle> getIcons(EtkDataPartListEntry entry) {
@@ -813,7 +813,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
         } catch (Exception e) {
             return;
         }
-        String userField = singleFieldColumn.getFieldKey().getName();
+        String userField = singleFieldColumn.getKey().getName();
 
         EtkDataAssembly assembly = getAssembly();
         // Without an assembly of the form, the entry's owner assembly is loaded.

@@ -52,7 +52,7 @@ public interface AssemblyListRowView extends AssemblyProvider, PartListEntrySour
     /**
      * Between a print run and resetPrintState, isPrinting reports the print state.
      */
-    void printList(boolean p_bPrint, boolean lfdNr, boolean posiNr, printConfigSimpleTypes.PrintBounds bounds,
+    void printList(boolean p_bPrint, boolean lfdNr, boolean posiNr, printConfigSimpleTypes.PrintRect bounds,
                    List<PartListEntryId> highLightPartsList,
                    GraphicsHolder pContainer, String seriesNumber);
 

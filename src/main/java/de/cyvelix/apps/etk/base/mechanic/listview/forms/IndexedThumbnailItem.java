@@ -1,11 +1,11 @@
 package de.cyvelix.apps.etk.base.mechanic.listview.forms;
 
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryItem;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 
 /**
  * History-Eintrag mit Bildindex, Thumbnail-Status und Status der Bilder der nächsten Ebene
  */
-public class IndexedThumbnailItem extends HistoryItem {
+public class IndexedThumbnailItem extends HistoryEntry {
 
     /**
      * Index of the image that was shown when this entry was recorded.
@@ -43,8 +43,8 @@ public class IndexedThumbnailItem extends HistoryItem {
      * otherwise.
      */
     @Override
-    public boolean isSameItem(HistoryItem other) {
-        if (!super.isSameItem(other))
+    public boolean isEquivalent(HistoryEntry other) {
+        if (!super.isEquivalent(other))
             return false;
         IndexedThumbnailItem otherIItem = (IndexedThumbnailItem)other;
         return otherIItem.getIndex() == getIndex() &&

@@ -185,20 +185,20 @@ public class PartListSearchForm extends BaseForm {
     private void createFieldEditors() {
         fieldEditors.clear();
         for (int i = 0; i < selectedEntries.size(); i++) {
-            SingleFieldColumn sfc = (SingleFieldColumn)selectedEntries.getFieldAt(i);
+            SingleFieldColumn sfc = (SingleFieldColumn)selectedEntries.getField(i);
             // HTML tags, line breaks and tabs are removed so the label stays a single plain line.
             String text = HTMLUtils.removeHtmlTags(sfc.getText().getTextByNearestLanguage(getProject().getViewerLanguage(), getProject().getDataBaseFallbackLanguages()))
                     .replace("\n", "").replace("\t", "").trim();
             GuiLabel label = new GuiLabel(text);
 
-            EditControl fieldEditor = EditControl.createSearchControl(getProject(), sfc.getFieldKey().getTableName(),
-                                                                      sfc.getFieldKey().getFieldName(),
-                                                                      getProject().getDBLanguage(), getTranslator().getUiLanguage(), "", null, false);
+            EditControl fieldEditor = EditControl.createSearchControl(getProject(), sfc.getKey().getTableName(),
+                                                                      sfc.getKey().getFieldName(),
+                                                                      getProject().getDbLanguage(), getTranslator().getUiLanguage(), "", null, false);
             fieldEditor.setWidth(150);
 
             // Preis- und Bildfelder sind nicht durchsuchbar
-            ConfigDataEntry configDataEntry = getProject().getFieldDescription(sfc.getFieldKey().getTableName(),
-                                                                                  sfc.getFieldKey().getFieldName());
+            ConfigDataEntry configDataEntry = getProject().getFieldDescription(sfc.getKey().getTableName(),
+                                                                                  sfc.getKey().getFieldName());
             // Without a field description the editor stays enabled.
             if (configDataEntry != null) {
                 if ((configDataEntry.getType() == EtkFieldType.fePrice) || (configDataEntry.getType() == EtkFieldType.fePicture)) {
@@ -284,15 +284,15 @@ public class PartListSearchForm extends BaseForm {
 
         SearchCriteria currCriteria = new SearchCriteria();
         for (int i = 0; i < selectedEntries.size(); i++) {
-            SingleFieldColumn sfc = (SingleFieldColumn)selectedEntries.getFieldAt(i);
+            SingleFieldColumn sfc = (SingleFieldColumn)selectedEntries.getField(i);
 
             // Relies on fieldEditors having the same size and order as selectedEntries, which
             // createFieldEditors guarantees.
             EditControl fieldEditor = fieldEditors.get(i);
             if (fieldEditor != null) {
 
-                EtkFieldType tyType = getProject().getDbConfig().getFieldType(sfc.getFieldKey().getTableName(),
-                                                                             sfc.getFieldKey().getFieldName());
+                EtkFieldType tyType = getProject().getDbConfig().getFieldType(sfc.getKey().getTableName(),
+                                                                             sfc.getKey().getFieldName());
 
                 SearchHelper.addSearchCondition(getProject(), currCriteria.getConfig(), currCriteria.getResults(),
                                                    sfc, fieldEditor, tyType, wildCardSettings, false);

@@ -217,7 +217,7 @@ public class PartListSelectionContext extends AbstractFormConnector implements A
     }
 
     @Override
-    public void printList(boolean landscape, boolean test, boolean saveAsImage, printConfigSimpleTypes.PrintBounds scale, List<PartListEntryId> selectedIds,
+    public void printList(boolean landscape, boolean test, boolean saveAsImage, printConfigSimpleTypes.PrintRect scale, List<PartListEntryId> selectedIds,
                           GraphicsHolder graphicsHolder, String name) {
     }
 

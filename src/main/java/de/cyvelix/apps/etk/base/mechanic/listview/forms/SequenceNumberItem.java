@@ -1,11 +1,11 @@
 package de.cyvelix.apps.etk.base.mechanic.listview.forms;
 
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryItem;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 
 /**
  * History-Eintrag mit einer laufenden Nummer
  */
-class SequenceNumberItem extends HistoryItem {
+class SequenceNumberItem extends HistoryEntry {
 
     /**
      * Stored as text, so no numeric format is enforced.

@@ -481,7 +481,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     }
 
     @Override
-    public void printList(final boolean isAll, final boolean isMarked, final boolean isExternal, printConfigSimpleTypes.PrintBounds bounds,
+    public void printList(final boolean isAll, final boolean isMarked, final boolean isExternal, printConfigSimpleTypes.PrintRect bounds,
                           final List<PartListEntryId> ids, final GraphicsHolder holder, final String title) {
         final boolean allParts;
         boolean useNextLevel;
@@ -520,7 +520,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
                 }
             }
         }
-        final printConfigSimpleTypes.PrintBounds boundsToUse;
+        final printConfigSimpleTypes.PrintRect boundsToUse;
         // The bounds only restrict the print while hotspots (markers or notes) are off. With
         // hotspots shown, the whole area is printed.
         if (!isShowHotspots()) {

@@ -34,14 +34,14 @@ import de.cyvelix.apps.etk.base.restriction.RestrictionRegistry;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingManager;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerLink;
 import de.cyvelix.framework.modules.gui.controls.viewer.section.SectionCallback;
 import de.cyvelix.framework.modules.gui.controls.viewer.state.StateSupport;
-import de.cyvelix.framework.modules.gui.controls.viewer.state.ViewerState;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
@@ -282,7 +282,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
     }
 
     protected void trackPartsView() {
-        TrackingManager.trackEvent(JavaviewerTrackingEvent.PARTLIST_VIEW,
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.PARTLIST_VIEW,
                 JavaviewerTrackingEvent.VALUE_AREA.Parts,
                 getMainView().getAssembly().getAsId(),
                 getMainView().getPathText());
@@ -325,7 +325,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
             setSectionCallback(new SectionCallback() {
                 @Override
                 public void onSectionSelected(Rectangle section) {
-                    printConfigSimpleTypes.PrintBounds relBounds = null;
+                    printConfigSimpleTypes.PrintRect relBounds = null;
                     if (section != null) {
                         int imageWidth = getImageWidth();
                         int imageHeight = getImageHeight();
@@ -337,7 +337,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
                             double t = section.getY() * 100.0 / imageHeight;
                             double r = (section.getX() + section.getWidth()) * 100.0 / imageWidth;
                             double b = (section.getY() + section.getHeight()) * 100.0 / imageHeight;
-                            relBounds = new printConfigSimpleTypes.PrintBounds(l, t, r, b);
+                            relBounds = new printConfigSimpleTypes.PrintRect(l, t, r, b);
                         }
                     }
 
@@ -490,24 +490,24 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
     }
 
     @Override
-    public void saveState(ViewerState state) {
+    public void saveState(HistoryEntry state) {
         // The state is nested as model, then sub-state for the list, then its sub-state for the
         // image. restoreState must read in the same order.
         getPartListModel().saveState(state);
-        ViewerState stm = state.getSubState();
+        HistoryEntry stm = state.getChild();
         partListView.saveState(stm);
         if (getMainView().getAssembly().hasImage()) {
-            stm = stm.getSubState();
+            stm = stm.getChild();
             imageView.saveState(stm);
         }
     }
 
     @Override
-    public void restoreState(ViewerState state) {
+    public void restoreState(HistoryEntry state) {
         getPartListModel().restoreState(state);
-        ViewerState stm = state.getSubState();
+        HistoryEntry stm = state.getChild();
         partListView.restoreState(stm);
-        stm = stm.getSubState();
+        stm = stm.getChild();
         // The image sub-state exists only if an image was present when the state was saved.
         if (stm != null) { // Achtung, das Bild muss nicht vorhanden sein!
             imageView.restoreState(stm);
@@ -564,7 +564,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
         }
 
         if (getMainView().isShowAreas()) {
-            EtkPluginApi.onMainViewClosed(getMainView());
+            EtkPluginApi.onMechanicMainViewClosed(getMainView());
         }
 
         if (getMainView().isShowRevisions() || forceUpdate) {

@@ -47,7 +47,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.controls.table.Table2;
 import de.cyvelix.framework.modules.gui.controls.toolbar.AbstractToolComponent;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButton;
-import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButtonImages;
+import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButtonIcons;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventListenerOptions;
@@ -110,18 +110,18 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         setNavigationMenu(getTranslator());
         initComponents();
         // Observer for changes in the favorites.
-        mainView.getProject().addObserver(new ObserverCallback(helper, FavoriteChangedEvent.class) {
+        mainView.getProject().registerListener(new ObserverCallback(helper, FavoriteChangedEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 // Reacts only to changes in this view's own favorites instance. The update is
                 // deferred with runLater so it runs in the session context and not inside the
                 // observer call.
                 if ((favoriteHandler != null) && (((FavoriteChangedEvent)event).getContext() == mainView.getFavorites())) {
-                    Session2.runLater(() -> favoriteHandler.updateButtons());
+                    Session2.invokeLater(() -> favoriteHandler.updateButtons());
                 }
             }
         });
-        mainView.getProject().addObserver(new ObserverCallback(helper, ResetSettingsEvent.class) {
+        mainView.getProject().registerListener(new ObserverCallback(helper, ResetSettingsEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 // After a settings reset the stored sizes may have changed, so all split positions
@@ -500,7 +500,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                 layout.imagePartlistSplitPane.setDividerPosition(min);
             }
             if (treeButton != null) {
-                treeButton.setGlyphs(new ToolButtonImages(DefaultImages.PARTLIST_DOWN.resolveIcon(), DefaultImages.PARTLIST_DOWN_HOVER.resolveIcon(), null, null));
+                treeButton.setGlyphs(new ToolButtonIcons(DefaultImages.PARTLIST_DOWN.resolveIcon(), DefaultImages.PARTLIST_DOWN_HOVER.resolveIcon(), null, null));
                 treeButton.setTooltip("!!Stückliste unten");
             }
         } else {// nun unten
@@ -511,7 +511,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                 layout.imagePartlistSplitPane.setDividerPosition(min);
             }
             if (treeButton != null) {
-                treeButton.setGlyphs(new ToolButtonImages(DefaultImages.PARTLIST_RIGHT.resolveIcon(), DefaultImages.PARTLIST_RIGHT_HOVER.resolveIcon(), null, null));
+                treeButton.setGlyphs(new ToolButtonIcons(DefaultImages.PARTLIST_RIGHT.resolveIcon(), DefaultImages.PARTLIST_RIGHT_HOVER.resolveIcon(), null, null));
                 treeButton.setTooltip("!!Stückliste rechts");
             }
         }
@@ -700,7 +700,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
 
     @Override
     public void applyDisplayState(boolean reload) {
-        RelatedInfoRegistry registry = getProject().getRelatedInfoRegistry();
+        RelatedInfoRegistry registry = getProject().getRelatedInfoModel();
         RelatedInfo relatedInfo = registry.findEntry(getProject(), EtkRelatedInfoLocation.PARTLIST, new HashSet<>(Arrays.asList(RelatedInfoDisplayOption.TREEVISIBLE)));
         // The tree-embedded related info is built only on reload, and only if the registry has an
         // entry with TREEVISIBLE. Otherwise the tree container is docked directly without the
@@ -1172,7 +1172,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                 imageToolbarItems.put(ToolbarCommand.relatedInfoButton.getAlias(), relatedInfoButton);
             }
             RelatedInfoContext relatedInfoContext = relatedInfoController.getModel();
-            if (getProject().getRelatedInfoRegistry().isVisible(getRelatedInfo(), EtkRelatedInfoLocation.PARTLIST, "VIEWER/MitDokuLink", RelatedInfoDisplayMode.DEFAULT)) {
+            if (getProject().getRelatedInfoModel().isVisible(getRelatedInfo(), EtkRelatedInfoLocation.PARTLIST, "VIEWER/MitDokuLink", RelatedInfoDisplayMode.DEFAULT)) {
                 AssemblyId asAssemblyId;
                 if (relatedInfoContext.isAssembly()) {
                     asAssemblyId = relatedInfoContext.getAsAssemblyId();

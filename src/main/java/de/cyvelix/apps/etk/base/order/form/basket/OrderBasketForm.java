@@ -20,7 +20,7 @@ import de.cyvelix.framework.modules.config.db.datatypes.DataTypeBase;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeControls;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeValues;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
-import de.cyvelix.framework.modules.excel.ExcelExport;
+import de.cyvelix.framework.modules.excel.ExcelExporter;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -108,7 +108,7 @@ public class OrderBasketForm extends BaseForm {
         applyCaptions();
         // The Excel menu entry is hidden entirely when export is not available, rather than merely
         // disabled.
-        excelItem.setVisible(ExcelExport.isAvailable());
+        excelItem.setVisible(ExcelExporter.isAvailable());
 
         // The copy sub-items use listener options (false, false), unlike the other menu items,
         // which use the default options.
@@ -217,8 +217,8 @@ public class OrderBasketForm extends BaseForm {
         Integer row = 1;
         for (BasketItem entry : basket.getBasket()) {
             BasketRow resultRow = new BasketRow(entry);
-            resultRow.addCell(new GuiLabel(getProject().getFieldFormatter().formatValue("", "", row.toString(),
-                                                                                       getTranslator().getLanguage()).getDisplayText()));
+            resultRow.addCell(new GuiLabel(getProject().getDbConfig().getDataTypeFor("", "", row.toString(),
+                                                                                       getTranslator().getLanguage()).getText()));
             // A mechanic entry reads its value through the mechanic field key and any other entry
             // through the catalog key, so the same column can come from different sources row by
             // row.
@@ -248,8 +248,8 @@ public class OrderBasketForm extends BaseForm {
                     if (!fieldKey.equals("") || !text.equals("")) {
                         if (field.isAddData()) {
                             text = basket.getFieldValue(entry, field);
-                            plain = getProject().getFieldFormatter().formatValue(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), text, getTranslator().getLanguage()).getDisplayText();
-                            toolTipVal = getProject().getFieldFormatter().formatTooltip(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), text,
+                            plain = getProject().getDbConfig().getDataTypeFor(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), text, getTranslator().getLanguage()).getText();
+                            toolTipVal = getProject().getDbConfig().formatTooltip(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), text,
                                                                                         getTranslator().getLanguage());
                             // Root HTML tags are stripped from both parts before joining them, so
                             // that the value and the extra data end up in one HTML value instead
@@ -260,9 +260,9 @@ public class OrderBasketForm extends BaseForm {
                             // with two line separators, so it shows as a separate paragraph
                             // beneath the value.
                             if (!StringUtil.allEmpty(addData)) {
-                                String addDataText = getProject().getFieldFormatter().formatValue(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), SystemUtils.LINE_SEPARATOR + SystemUtils.LINE_SEPARATOR + addData, getTranslator().getLanguage()).getDisplayText();
+                                String addDataText = getProject().getDbConfig().getDataTypeFor(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), SystemUtils.LINE_SEPARATOR + SystemUtils.LINE_SEPARATOR + addData, getTranslator().getLanguage()).getText();
                                 tmp = tmp + HTMLUtils.stripTags(HTMLUtils.rootTags, addDataText);
-                                String addDataToolTip = getProject().getFieldFormatter().formatTooltip(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey),
+                                String addDataToolTip = getProject().getDbConfig().formatTooltip(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey),
                                                                                                        SystemUtils.LINE_SEPARATOR + SystemUtils.LINE_SEPARATOR + addData, getTranslator().getLanguage());
                                 if (!addDataToolTip.isEmpty()) {
                                     // The extra-data tooltip goes on a new line below the field
@@ -272,9 +272,9 @@ public class OrderBasketForm extends BaseForm {
                             }
                             plain = DataTypeBase.toHtmlValue(tmp, true);
                         } else {
-                            plain = getProject().getFieldFormatter().formatValue(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), text, getTranslator().getLanguage())
-                                                .getDisplayText();
-                            toolTipVal = getProject().getFieldFormatter().formatTooltip(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), text, getTranslator().getLanguage());
+                            plain = getProject().getDbConfig().getDataTypeFor(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), text, getTranslator().getLanguage())
+                                                .getText();
+                            toolTipVal = getProject().getDbConfig().formatTooltip(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), text, getTranslator().getLanguage());
                         }
                     }
                     AbstractGuiControl control = DataTypeControls.createControl(plain);
@@ -318,9 +318,9 @@ public class OrderBasketForm extends BaseForm {
             if (basket.isEnabled() && getConfig3().getBoolean("DATABASE/Bestellung/Gesamtpreis", false)) {
                 // Gesamtpreis der Position
                 String totalPrice = entry.getFixedFields().getFieldString(OrderFixedField.TOTAL);
-                String plainTotalPrice = getProject().getFieldFormatter().formatValue("PREISE",
+                String plainTotalPrice = getProject().getDbConfig().getDataTypeFor("PREISE",
                                                                                       "P_PREIS",
-                                                                                      totalPrice, getTranslator().getLanguage()).getDisplayText();
+                                                                                      totalPrice, getTranslator().getLanguage()).getText();
                 resultRow.addCell(new GuiLabel(plainTotalPrice));
             }
             panel.table.addRow(resultRow);
@@ -385,7 +385,7 @@ public class OrderBasketForm extends BaseForm {
         String[] catalogFields = {"K_SACH", "K_SVER", "K_MATNR", "K_MVER"};
         String[] keyFields = {"K_VARI", "K_VER", "K_LFDNR"};
         String[] keyValues = {item.getKVari(), item.getKVer(), item.getKLfdnr()};
-        return getProject().getDbLayer().getRecord("KATALOG", catalogFields, keyFields, keyValues);
+        return getProject().getDatabase2().getFirstRecord("KATALOG", catalogFields, keyFields, keyValues);
     }
 
     private void onTableSelection(ControlEvent event) {
@@ -434,7 +434,7 @@ public class OrderBasketForm extends BaseForm {
                 if (column.isPriceColumn()) {
                     if (basket.isEnabled()) {
                         // Preisspalten korrekt übersetzen
-                        label = getProject().getFieldFormatter().formatCaption("PREISE", "P_PREIS",
+                        label = getProject().getDbConfig().formatCaption("PREISE", "P_PREIS",
                                                                               column.getText().getText(language));
                         alignment = GuiLabel.HorizontalAlignment.RIGHT;
                     } else {
@@ -465,7 +465,7 @@ public class OrderBasketForm extends BaseForm {
             PartlistFieldList additionalPartlistInfos = new PartlistFieldList();
             additionalPartlistInfos.load(getConfig3(), "DATABASE/Zusatzfelder");
             SingleFieldColumn singleFieldColumn = additionalPartlistInfos.findField("B_GESAMT", false);
-            String label = getProject().getFieldFormatter().formatCaption("PREISE", "P_PREIS",
+            String label = getProject().getDbConfig().formatCaption("PREISE", "P_PREIS",
                                                                          singleFieldColumn.getText().getText(language));
             GuiLabel labelGL = new GuiLabel(label);
             labelGL.setHorizontalAlignment2(GuiLabel.HorizontalAlignment.RIGHT);
@@ -550,7 +550,7 @@ public class OrderBasketForm extends BaseForm {
             RelatedInfoMainController rim = createRelatedInfo(item);
             // This is the same as the related-info view, but opens on the usage page instead of
             // the common information page.
-            rim.getRelatedInfoData().setActiveRelatedInfo("/Usage");
+            rim.getModel().setActiveRelatedInfo("/Usage");
             getConnector().forwardRelatedInfo(rim);
             rim.dispose();
         }
@@ -564,7 +564,7 @@ public class OrderBasketForm extends BaseForm {
         RelatedInfoMainController rim = new RelatedInfoMainController(getConnector());
         EtkRecord record = findCatalogRecord(item);
 
-        rim.getRelatedInfoData().setActiveRelatedInfo("/CommonInfo");
+        rim.getModel().setActiveRelatedInfo("/CommonInfo");
 
         // The part and the assembly IDs are taken from the catalog record's material and assembly
         // fields; the part-list entry ID comes from the basket item's own key.
@@ -572,7 +572,7 @@ public class OrderBasketForm extends BaseForm {
         AssemblyId parentAssemblyId = getProject().getCurrentAssembly().getAssemblyId();
         PartListEntryId currentPartListId = new PartListEntryId(item.getKVari(), item.getKVer(), item.getKLfdnr());
         AssemblyId currentAssemblyId = new AssemblyId(record.getField("K_SACH").getAsString(), record.getField("K_SVER").getAsString());
-        rim.getRelatedInfoData().setCurrentIds(currentPartListId, currentAssemblyId, partId, parentAssemblyId);
+        rim.getModel().setCurrentIds(currentPartListId, currentAssemblyId, partId, parentAssemblyId);
         return rim;
     }
 
@@ -605,7 +605,7 @@ public class OrderBasketForm extends BaseForm {
     }
 
     private void onExcel(ControlEvent event) {
-        ExcelExport excel = new ExcelExport();
+        ExcelExporter excel = new ExcelExporter();
         excel.addTable(panel.table);
         excel.open();
     }

@@ -121,7 +121,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
     private void fillRecordValues(BasketItem basketItem, EtkRecord result) {
         assert (basketItem != null && result != null) : "Ein Parameter = Null";
         for (TypedColumn field : getPartList().getFields()) {
-            result.setFieldValue(field.getColumn(basketItem.getEntryType()).getDbField().getName(), getFieldValue(basketItem, field));
+            result.setFieldValue(field.getColumn(basketItem.getEntryType()).getKey().getName(), getFieldValue(basketItem, field));
         }
     }
 
@@ -137,8 +137,8 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
      */
     public String getFieldValue(BasketItem basketItem, TypedColumn field) {
         if (field != null) {
-            String tableName = field.getColumn(basketItem.getEntryType()).getDbField().getTableName();
-            String fieldName = field.getColumn(basketItem.getEntryType()).getDbField().getFieldName();
+            String tableName = field.getColumn(basketItem.getEntryType()).getKey().getTableName();
+            String fieldName = field.getColumn(basketItem.getEntryType()).getKey().getFieldName();
             return resolveValue(basketItem, tableName, fieldName, field.getSuffix(basketItem.getEntryType()));
         } else {
             return "";
@@ -350,8 +350,8 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
 
     public void setFieldValue(BasketItem basketItem, TypedColumn field, String value) {
         if (field != null) {
-            String fieldName = field.getColumn(basketItem.getEntryType()).getDbField().getFieldName();
-            setValue(basketItem, field.getColumn(basketItem.getEntryType()).getDbField().getTableName(), fieldName, field.getSuffix(basketItem.getEntryType()), value);
+            String fieldName = field.getColumn(basketItem.getEntryType()).getKey().getFieldName();
+            setValue(basketItem, field.getColumn(basketItem.getEntryType()).getKey().getTableName(), fieldName, field.getSuffix(basketItem.getEntryType()), value);
         }
     }
 
@@ -533,7 +533,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
         int priceColumn = getPartList().priceFieldIndex();
         if (priceColumn < 0) {
             for (int i = 0; i < fields.size(); i++) {
-                if (((SingleFieldColumn)fields.getField(i)).getDbField().getFieldName().equals("B_PRICE")) {
+                if (((SingleFieldColumn)fields.getField(i)).getKey().getFieldName().equals("B_PRICE")) {
                     priceColumn = i;
                     break;
                 }
@@ -554,7 +554,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
         String[] whereFields = new String[]{"P_MATNR", "P_MVER", "P_WKZ", "P_IDKEY"};
         String[] whereValues = new String[]{record.getField("M_MATNR").getAsString(), record.getField("M_VER").getAsString(), etkProject.getProjectConfig().getCurrency(),
                 etkProject.getProjectConfig().getPriceIdKey()};
-        EtkRecord priceRecord = etkProject.getDatabase2().getRecord("PREISE", whereFields,
+        EtkRecord priceRecord = etkProject.getDatabase2().getFirstRecord("PREISE", whereFields,
                 whereValues);
         if (priceRecord != null) {
             return priceRecord.getField("P_PREIS").getAsString();
@@ -566,7 +566,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
     private EtkRecord queryPriceRecord(String matNr, String mVER, String wkz, String idKey) {
         String[] whereFields = new String[]{"P_MATNR", "P_MVER", "P_WKZ", "P_IDKEY"};
         String[] whereValues = new String[]{matNr, mVER, wkz, idKey};
-        return etkProject.getDatabase2().getRecord("PREISE", whereFields,
+        return etkProject.getDatabase2().getFirstRecord("PREISE", whereFields,
                 whereValues);
     }
 
@@ -601,7 +601,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
         String idKey = etkProject.getProjectConfig().getPriceIdKey();
         String[] whereFields = new String[]{"P_EORDERNO", "P_WKZ", "P_IDKEY"};
         String[] whereValues = new String[]{eOrderNo, wkz, idKey};
-        EtkRecord priceRecord = etkProject.getDatabase2().getRecord("PREISE", whereFields,
+        EtkRecord priceRecord = etkProject.getDatabase2().getFirstRecord("PREISE", whereFields,
                 whereValues);
 
         if ((priceRecord != null) && (priceRecord.fieldExists("P_PREIS"))) {
@@ -614,7 +614,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
     private String lookupEpartsPrice(String schema, String schemaVer, String partNo, String partVer) {
         String[] whereFields = new String[]{"EP_SCHEMA", "EP_SCHEMAVER", "EP_PARTNO", "EP_PARTVER"};
         String[] whereValues = new String[]{schema, schemaVer, partNo, partVer};
-        EtkRecord record = etkProject.getDatabase2().getRecord("EPARTS", whereFields,
+        EtkRecord record = etkProject.getDatabase2().getFirstRecord("EPARTS", whereFields,
                 whereValues);
         if (record != null) {
             return getEpartsPrice(record);
@@ -626,7 +626,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
     private String getMatPrice(String matNr, String mVer) {
         String[] whereFields = new String[]{"M_MATNR", "M_VER"};
         String[] whereValues = new String[]{matNr, mVer};
-        EtkRecord record = etkProject.getDatabase2().getRecord("MAT", whereFields,
+        EtkRecord record = etkProject.getDatabase2().getFirstRecord("MAT", whereFields,
                 whereValues);
         if (record != null) {
             return getPriceFromRecord(record);
@@ -641,7 +641,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
     private String getMatPriceByBestNr(String bestNrOrMat) {
         String[] whereFields = new String[]{"M_BESTNR"};
         String[] whereValues = new String[]{bestNrOrMat};
-        EtkRecord record = etkProject.getDatabase2().getRecord("MAT", whereFields,
+        EtkRecord record = etkProject.getDatabase2().getFirstRecord("MAT", whereFields,
                 whereValues);
         if (record != null) {
             return getPriceFromRecord(record);
@@ -750,22 +750,22 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
         PartlistFieldList fields = getPartList().fieldListFor(basketItem.getEntryType());
         for (int i = 0; i < fields.size(); i++) {
             SingleFieldColumn field = (SingleFieldColumn)fields.getField(i);
-            if (field.getDbField().getTableName().equals("MAT") && !field.isUsageField()) {
-                if (field.getDbField().getFieldName().equals("M_MATNR")) {
+            if (field.getKey().getTableName().equals("MAT") && !field.isUsageField()) {
+                if (field.getKey().getFieldName().equals("M_MATNR")) {
                     matNr = basketItem.getValues().get(i).text;
                     matValueExists = true;
-                } else if (field.getDbField().getFieldName().equals("M_BESTNR")) {
+                } else if (field.getKey().getFieldName().equals("M_BESTNR")) {
                     bestNr = basketItem.getValues().get(i).text;
                     matValueExists = true;
-                } else if (field.getDbField().getFieldName().equals("M_VER")) {
+                } else if (field.getKey().getFieldName().equals("M_VER")) {
                     mver = basketItem.getValues().get(i).text;
                     matValueExists = true;
                 }
-            } else if (field.getDbField().getTableName().equals("KATALOG")) {
-                if (field.getDbField().getFieldName().equals("K_MATNR")) {
+            } else if (field.getKey().getTableName().equals("KATALOG")) {
+                if (field.getKey().getFieldName().equals("K_MATNR")) {
                     matNr = basketItem.getValues().get(i).text;
                     matValueExists = true;
-                } else if (field.getDbField().getFieldName().equals("K_MVER")) {
+                } else if (field.getKey().getFieldName().equals("K_MVER")) {
                     mver = basketItem.getValues().get(i).text;
                     matValueExists = true;
                 }
@@ -962,7 +962,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
                 SingleFieldColumn f = (SingleFieldColumn)fields.getField(i);
                 for (int j = 0; j < oldFields.size(); j++) {
                     SingleFieldColumn oldField = (SingleFieldColumn)oldFields.getField(j);
-                    if (f.getDbField().getName().equals(oldField.getDbField().getName())
+                    if (f.getKey().getName().equals(oldField.getKey().getName())
                             && (f.isUsageField() == oldField.isUsageField())
                             && newFields.getFields().get(i).getSuffix(et).equals(partList.getFields().get(j).getSuffix(et))) {
                         newEntry.text = basketItem.getValues().get(j).text;
@@ -1038,7 +1038,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
             } else if (quantity.equals("0") || quantity.equals("")) {
                 String[] whereFields = new String[]{"K_VARI", "K_VER", "K_LFDNR"};
                 String[] whereValues = new String[]{kVari, kVer, kLfd};
-                EtkRecord catEntry = etkProject.getDatabase2().getRecord("KATALOG", whereFields,
+                EtkRecord catEntry = etkProject.getDatabase2().getFirstRecord("KATALOG", whereFields,
                         whereValues);
                 if (catEntry != null) {
                     // Menge in KATALOG-Satz ist nur dann soll als Anzahl übernommen werden, wenn kein Wert übergeben wurde.
@@ -1143,7 +1143,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
         }
         for (int i = 0; i < partList.size(); i++) {
             SingleFieldColumn field = partList.getField(i).getColumn(item.getEntryType());
-            String fieldNameWithTable = field.getDbField().getName();
+            String fieldNameWithTable = field.getKey().getName();
             if (!field.isUsageField()) {
                 if (fieldNameWithTable.equals(SqlNameUtils.makeFullName("KATALOG", "K_MATNR"))
                         || fieldNameWithTable.equals(SqlNameUtils.makeFullName("MAT", "M_MATNR"))) {
@@ -1173,11 +1173,11 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
         List<String> displayFields = new ArrayList<>();
         String[] whereFields = new String[]{"K_VARI", "K_VER", "K_LFDNR"};
         String[] whereValues = new String[]{basketItem.getKVari(), basketItem.getKVer(), basketItem.getKLfdnr()};
-        EtkRecord catEntry = etkProject.getDatabase2().getRecord("KATALOG", whereFields,
+        EtkRecord catEntry = etkProject.getDatabase2().getFirstRecord("KATALOG", whereFields,
                 whereValues);
         whereFields = new String[]{"M_MATNR", "M_VER"};
         whereValues = new String[]{matNr, mVER};
-        EtkRecord matEntry = etkProject.getDatabase2().getRecord("MAT", whereFields, whereValues);
+        EtkRecord matEntry = etkProject.getDatabase2().getFirstRecord("MAT", whereFields, whereValues);
         PartlistText typeInfo = null;
         for (TypedColumn field : partList.getFields()) {
             if (field.isAddData()) {
@@ -1198,7 +1198,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
                 if (table.equals("KATALOG")) {
                     fValue = catEntry.getField(column).getAsString();
                 }
-                if (etkProject.getColumnDef(table, column).isFromDb()) {
+                if (etkProject.getColumnDef(table, column).isMultiLanguage()) {
                     fValue = etkProject.getDatabase2().getTranslatedText(table, column, etkProject.getDbLanguage(), fValue);
                 }
                 displayFields.add(etkProject.getDbConfig().formatValue(table, column, fValue, etkProject.getDbLanguage()));

@@ -1,8 +1,8 @@
 package de.cyvelix.apps.etk.base.order.model.basket;
 
-import de.cyvelix.apps.etk.base.project.events.AbstractProjectEvent;
+import de.cyvelix.apps.etk.base.project.events.EtkEvent;
 
-public class PositionEvent extends AbstractProjectEvent {
+public class PositionEvent extends EtkEvent {
 
     /**
      * Stays -1 when created with the no-argument constructor.

@@ -1,11 +1,11 @@
 package de.cyvelix.apps.etk.base.order.model.basket;
 
-import de.cyvelix.apps.etk.base.project.events.AbstractProjectEvent;
+import de.cyvelix.apps.etk.base.project.events.EtkEvent;
 
 /**
  * Project event that carries a send state and a message text.
  */
-public class SendEvent extends AbstractProjectEvent {
+public class SendEvent extends EtkEvent {
 
     private SendState sendState;
     private String message;

@@ -97,8 +97,8 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
 
     public String getLocalizedText(String fieldname, String addLangForMissingTexts) {
         for (int i = 0; i < partList.size(); i++) {
-            if (partList.getFieldAt(i).getKey().getFieldName().equals(fieldname)) {
-                return partList.getFieldAt(i).getText().getText(addLangForMissingTexts);
+            if (partList.getField(i).getKey().getFieldName().equals(fieldname)) {
+                return partList.getField(i).getText().getText(addLangForMissingTexts);
             }
         }
         return "";
@@ -116,7 +116,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
     }
 
     public String getFieldValueByIndex(Integer index) {
-        return getFieldValue(partList.getFieldAt(index).getKey().getName());
+        return getFieldValue(partList.getField(index).getKey().getName());
     }
 
     @Override
@@ -124,7 +124,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
         // A header that was never initialized or loaded is not written, so an empty record cannot
         // create a row.
         if (recordLoaded) {
-            project.getDbLayer().startTransaction();
+            project.getDatabase2().startTransaction();
             try {
                 // Addresses are merged into the record before writing so they are stored in the
                 // same row.
@@ -132,14 +132,14 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
                 String[] whereFields = new String[]{ "B_SATZID", "B_USER" };
                 String[] whereValues = new String[]{ record.getField("B_SATZID").getAsString(), record.getField("B_USER").getAsString() };
                 // Upsert: updates the existing row for this record id and user, otherwise inserts.
-                if (project.getDbLayer().recordExists("BEST_H", whereFields, whereValues)) {
+                if (project.getDatabase2().recordExists("BEST_H", whereFields, whereValues)) {
                     project.getDbLayer().updateRecord("BEST_H", whereFields, whereValues, record);
                 } else {
                     project.getDbLayer().insertRecord("BEST_H", record);
                 }
-                project.getDbLayer().commit();
+                project.getDatabase2().commit();
             } catch (RuntimeException e) {
-                project.getDbLayer().rollback();
+                project.getDatabase2().rollback();
                 throw e;
             }
         }
@@ -228,7 +228,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
     public boolean loadOrder(String user, String bestId) {
         String[] whereFields = new String[]{ "B_USER", "B_SATZID" };
         String[] whereValues = new String[]{ user, bestId };
-        record = project.getDbLayer().getRecord("BEST_H", whereFields, whereValues);
+        record = project.getDatabase2().getFirstRecord("BEST_H", whereFields, whereValues);
         if (record != null) {
             recordLoaded = true;
             addressModel.loadFromRecord(record);
@@ -271,7 +271,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
     public UniqueStringMap getFieldValues() {
         UniqueStringMap recordValues = new UniqueStringMap(true, false);
         for (int i = 0; i < partList.size(); i++) {
-            String fieldname = partList.getFieldAt(i).getKey().getFieldName();
+            String fieldname = partList.getField(i).getKey().getFieldName();
             // Assumes every form field exists in the record; a missing one will fail here.
             String value = record.getField(fieldname).getAsString();
             if (!recordValues.containsKey(fieldname)) {
@@ -360,11 +360,11 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
 
         String datumString = null;
         if (datumIndex != -1) {
-            datumString = getFieldValue(partList.getFieldAt(datumIndex).getKey().getName());
+            datumString = getFieldValue(partList.getField(datumIndex).getKey().getName());
         }
         String bdatumString = null;
         if (bdatumIndex != -1) {
-            bdatumString = getFieldValue(partList.getFieldAt(bdatumIndex).getKey().getName());
+            bdatumString = getFieldValue(partList.getField(bdatumIndex).getKey().getName());
         }
 
         // nur bei BeidenDaten testen
@@ -373,8 +373,8 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
                 Date bdatumDate = DateUtils.parseDate(bdatumString);
                 Date datumDate = DateUtils.parseDate(datumString);
                 if (bdatumDate.getTime() > datumDate.getTime()) {
-                    addInvalidField(invalidFields, bdatumIndex, (SingleFieldColumn)partList.getFieldAt(bdatumIndex));
-                    addInvalidField(invalidFields, datumIndex, (SingleFieldColumn)partList.getFieldAt(datumIndex));
+                    addInvalidField(invalidFields, bdatumIndex, (SingleFieldColumn)partList.getField(bdatumIndex));
+                    addInvalidField(invalidFields, datumIndex, (SingleFieldColumn)partList.getField(datumIndex));
                 }
             } catch (Exception e) {
                 Logger2.getInstance().handleException(e);
@@ -405,7 +405,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
 
     @Override
     public String getFieldLabel(int fieldIndex) {
-        return partList.getFieldAt(fieldIndex).getText().getTextByNearestLanguage(project.getViewerLanguage(), project.getFallbackLanguages());
+        return partList.getField(fieldIndex).getText().getTextByNearestLanguage(project.getViewerLanguage(), project.getFallbackLanguages());
     }
 
     @Override
@@ -441,7 +441,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
 
     @Override
     public DisplayValue getDisplayValue(int fieldIndex) {
-        SingleFieldColumn field = (SingleFieldColumn)partList.getFieldAt(fieldIndex);
+        SingleFieldColumn field = (SingleFieldColumn)partList.getField(fieldIndex);
         String fieldValue = getFieldValueByIndex(fieldIndex);
         String setValue;
         String displayValue;
@@ -451,15 +451,15 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
             setValue = OrderTypeList.getTypeText(project.getConfig(), fieldValue, project.getViewerLanguage());
             displayValue = setValue;
         } else {
-            setValue = project.getFieldFormatter().prepareValue(field.getKey().getTableName(), field.getKey().getFieldName(), fieldValue, project.getDBLanguage()).getValue();
-            displayValue = project.getFieldFormatter().formatForDisplay(field.getKey().getTableName(), field.getKey().getFieldName(), setValue, project.getDBLanguage());
+            setValue = project.getDbConfig().prepareValue(field.getKey().getTableName(), field.getKey().getFieldName(), fieldValue, project.getDbLanguage()).getValue();
+            displayValue = project.getDbConfig().formatForDisplay(field.getKey().getTableName(), field.getKey().getFieldName(), setValue, project.getDbLanguage());
         }
         return new DisplayValue(setValue, () -> displayValue);
     }
 
     @Override
     public EtkFieldType getFieldType(int fieldIndex) {
-        SingleFieldColumn field = (SingleFieldColumn)partList.getFieldAt(fieldIndex);
+        SingleFieldColumn field = (SingleFieldColumn)partList.getField(fieldIndex);
         String tablename = field.getKey().getTableName();
         String fieldname = field.getKey().getFieldName();
         return project.getFieldDescription(tablename, fieldname).getType();
@@ -477,12 +477,12 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
 
     @Override
     public void setValue(int fieldIndex, String value) {
-        setFieldValue(partList.getFieldAt(fieldIndex).getKey().getName(), value);
+        setFieldValue(partList.getField(fieldIndex).getKey().getName(), value);
     }
 
     @Override
     public boolean isFieldMandatory(int index) {
-        return partList.getFieldAt(index).isMandatory();
+        return partList.getField(index).isMandatory();
     }
 
     public OrderAddressModel getAddressModelBase() {
@@ -548,6 +548,6 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
     }
 
     public String getLanguage() {
-        return project.getDBLanguage();
+        return project.getDbLanguage();
     }
 }

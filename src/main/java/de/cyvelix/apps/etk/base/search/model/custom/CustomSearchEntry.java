@@ -127,7 +127,7 @@ public class CustomSearchEntry extends SearchResultBase {
         // The project's filters are copied and changed on the copy, then written back in one step
         // at the end.
         FilterSettings originalFilters = new FilterSettings();
-        originalFilters.assign(getProject().getFilter());
+        originalFilters.copyFrom(getProject().getFilter());
         originalFilters.applyFilters(getProject(), false, false);
 
         DBDataObjectAttributes filterAttributes = new DBDataObjectAttributes();
@@ -157,7 +157,7 @@ public class CustomSearchEntry extends SearchResultBase {
         if (updateFilters) {
             filterSettings.applyToFilters(originalFilters, filterAttributes);
             originalFilters.storeSettings(getProject());
-            getProject().getFilter().assign(originalFilters);
+            getProject().getFilter().copyFrom(originalFilters);
             getProject().fireEvent(new ProjectStateEvent(null));
         }
     }
