@@ -268,7 +268,6 @@ import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.menu.ContextMenu;
-import de.cyvelix.framework.modules.gui.controls.table.DefaultRowData;
 import de.cyvelix.framework.modules.gui.controls.table.RowData;
 import de.cyvelix.framework.modules.gui.controls.table.Table2;
 import de.cyvelix.framework.modules.gui.controls.table.TableColumnRenderer;
@@ -1703,7 +1702,7 @@ public class EtkPluginApi extends PluginRegistry {
         // The fallback holds one default row cell, to match the single header of
         // getAssemblyHeaderLabels.
         final List<RowData> nullCells = new ArrayListEx<>();
-        nullCells.add(new DefaultRowData());
+        nullCells.add(RowData.DEFAULT);
         return nullCells;
     }
 

@@ -6,7 +6,7 @@ import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.db.ChangeSetManager;
 import de.cyvelix.apps.etk.base.db.SerializedChangeSet;
 import de.cyvelix.apps.etk.base.docu.misc.tiles.ChapterDocumentCounter;
-import de.cyvelix.apps.etk.base.misc.MiscIconsHolder;
+import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.project.events.ClusterEventDispatcher;
 import de.cyvelix.apps.etk.base.project.events.DataChangedEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
@@ -163,7 +163,7 @@ public class CacheUtils {
             EtkDataAssembly.clearGlobalEntriesCache();
             PluginRegistry2.getInstance().clearCaches(event);
             EtkAppConfig.clearPartListCache();
-            MiscIconsHolder.DefaultImages.clearCache();
+            DefaultImages.clearCache();
             ModuleSearchCache.clearAllCaches();
             DateFormatConfig.clearCache();
             ChapterDocumentCounter.getInstance().clear();

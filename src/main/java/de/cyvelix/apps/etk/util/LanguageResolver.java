@@ -100,12 +100,12 @@ public class LanguageResolver {
         // The browser language is only used when this setting is true; otherwise the result is "".
         if (sessionConfig.getBoolean("ippsettings/userInterfaceLocalization/useBrowserLanguage", false)) {
             BrowserInfo browserInfo = BrowserInfo.getCurrent();
-            if ((browserInfo != null) && (browserInfo.getAcceptedLanguages() != null) && (browserInfo.getAcceptedLanguages().size() > 0)) {
+            if ((browserInfo != null) && (browserInfo.getAcceptLanguages() != null) && (browserInfo.getAcceptLanguages().size() > 0)) {
                 // wenn eine Übersetzung existiert wird der Code zurückgegeben
                 Language language = null;
                 // The first accepted browser language that maps to a known Language is kept as the
                 // fallback for the browser locale lookup below.
-                for (String loc : browserInfo.getAcceptedLanguages()) {
+                for (String loc : browserInfo.getAcceptLanguages()) {
                     language = Language.findByLocaleTag(loc);
                     if (language != null) {
                         break;

@@ -18,18 +18,18 @@ public class SvgViewBoxAdjuster {
      * @param bounds   Koordinaten für eine Bildausschnittsfenster
      * @return das bearbeitete SVG-Dokument mit der adjusted viewBox/Größe
      */
-    public static SVGDocument adjustSvgViewBox(SVGDocument document, printConfigSimpleTypes.PrintBounds bounds) {
+    public static SVGDocument adjustSvgViewBox(SVGDocument document, printConfigSimpleTypes.PrintRect bounds) {
         if (document != null) {
             //eigentliche Abmessungen des SVG-Bilds
             Dimension realSvgDimension = SvgUtils.getSvgSize(document, SvgUtils.SizeReadMode.srmNormal).toDimension();
 
             Element documentElement = document.getDocumentElement();
 
-            printConfigSimpleTypes.PrintBounds newViewBox = new printConfigSimpleTypes.PrintBounds();
+            printConfigSimpleTypes.PrintRect newViewBox = new printConfigSimpleTypes.PrintRect();
 
             if (documentElement != null) {
                 //diese Koordinaten werden bestimmen, wo der Ausschnitt auf dem SVG-Bild gesetzt wird
-                printConfigSimpleTypes.PrintBounds viewBoxBounds = new printConfigSimpleTypes.PrintBounds();
+                printConfigSimpleTypes.PrintRect viewBoxBounds = new printConfigSimpleTypes.PrintRect();
 
                 //die vorgegebene Koordinaten-Abmessungen in Pixel
                 viewBoxBounds.left = realSvgDimension.width / 100.0 * bounds.getLeft();
@@ -78,7 +78,7 @@ public class SvgViewBoxAdjuster {
         return false;
     }
 
-    private static void fitRectangle(printConfigSimpleTypes.PrintBounds rect, double targetWidth, double targetHeight, double templateWidth, double templateHeight, double x, double y) {
+    private static void fitRectangle(printConfigSimpleTypes.PrintRect rect, double targetWidth, double targetHeight, double templateWidth, double templateHeight, double x, double y) {
         double scaleX = 1.0, scaleY = 1.0;
 
         // The uniform factor is the smaller ratio when the template is larger than the target, and
@@ -120,8 +120,8 @@ public class SvgViewBoxAdjuster {
      * @param targetPage     the values of the new viewBox. The x,y indicates the position of the section in this viewBox
      * @return the new values of the viewBox
      */
-    private static printConfigSimpleTypes.PrintBounds computeViewBox(String[] viewBox, Dimension basePageFormat, printConfigSimpleTypes.PrintBounds targetPage) {
-        printConfigSimpleTypes.PrintBounds vbox = new printConfigSimpleTypes.PrintBounds();
+    private static printConfigSimpleTypes.PrintRect computeViewBox(String[] viewBox, Dimension basePageFormat, printConfigSimpleTypes.PrintRect targetPage) {
+        printConfigSimpleTypes.PrintRect vbox = new printConfigSimpleTypes.PrintRect();
         // Double.valueOf throws NumberFormatException on an unparsable viewBox value, unlike
         // hasViewBoxOffset, which falls back to 0.
         vbox.left = Double.valueOf(viewBox[0]);
@@ -132,7 +132,7 @@ public class SvgViewBoxAdjuster {
         // targetPage is changed in place to hold the window in viewBox coordinates.
         fitRectangle(targetPage, basePageFormat.getWidth(), basePageFormat.getHeight(), vbox.getRight(), vbox.getBottom(), vbox.getLeft(), vbox.getTop());
 
-        printConfigSimpleTypes.PrintBounds newViewBox = new printConfigSimpleTypes.PrintBounds();
+        printConfigSimpleTypes.PrintRect newViewBox = new printConfigSimpleTypes.PrintRect();
         newViewBox.left = targetPage.left;
         newViewBox.right = targetPage.right - targetPage.left;
 

@@ -13,7 +13,7 @@ import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.order.model.RepeatTransferManager;
 import de.cyvelix.apps.etk.base.project.EtkProject;
-import de.cyvelix.apps.etk.base.project.base.DwkFiles;
+import de.cyvelix.apps.etk.base.project.base.EtkProjectFiles;
 import de.cyvelix.apps.etk.base.session.EtkSession;
 import de.cyvelix.apps.etk.base.session.startscreen.ShowModalDialogOnStartHelper;
 import de.cyvelix.apps.etk.base.session.startscreen.forms.StartScreenForm;
@@ -236,7 +236,7 @@ public class ViewerStarter {
         if (project == null) {
             return false;
         }
-        boolean licensed = project.hasLicense("PP-TabletOfflinePlus");
+        boolean licensed = project.isLicensed("PP-TabletOfflinePlus");
         return J2eeOutput.isOfflineViewer() && licensed;
     }
 
@@ -261,7 +261,7 @@ public class ViewerStarter {
     public EtkAppConfig getDatabaseConfig() {
         EtkProject project = getProject();
         if (project != null) {
-            return project.getAppConfig();
+            return project.getProjectConfig();
         } else {
             return null;
         }
@@ -285,11 +285,11 @@ public class ViewerStarter {
      * start. An empty password setting skips the prompt.
      */
     private boolean checkSecurity(EtkProject project) {
-        if (!project.hasLicense("Security")) {
+        if (!project.isLicensed("Security")) {
             return true;
         }
         String errorMessage = null;
-        List<String> activeSecurityPluginNames = SecurityPluginConfig.getActiveViewerPluginNames(project.getAppConfig());
+        List<String> activeSecurityPluginNames = SecurityPluginConfig.getActiveViewerPluginNames(project.getProjectConfig());
         if (!activeSecurityPluginNames.isEmpty()) {
             String allSecurityPluginsNames = "";
             for (String securityPluginName : activeSecurityPluginNames) {
@@ -300,10 +300,10 @@ public class ViewerStarter {
             }
             errorMessage = Translator.translate("!!Plug-in Sicherheit %s nicht vorhanden oder konnte nicht geladen werden oder Lizenz fehlt.", allSecurityPluginsNames);
         }
-        if ((errorMessage == null) && (!project.getAppConfig().verifyChecksum("Security"))) {
+        if ((errorMessage == null) && (!project.getProjectConfig().verifyChecksum("Security"))) {
             errorMessage = Translator.translate("!!Die Prüfsumme ist fehlerhaft!");
         }
-        if ((errorMessage == null) && project.hasLicense("AnzeigeFilter")
+        if ((errorMessage == null) && project.isLicensed("AnzeigeFilter")
             && !project.getFilter().isUnchanged(project)) {
             errorMessage = Translator.translate("!!Filterbereich wurde verändert.");
         }
@@ -316,7 +316,7 @@ public class ViewerStarter {
         }
 
         // Passwortabfrage
-        SecureString password = project.getAppConfig().getSecureValue("Security/Password",
+        SecureString password = project.getProjectConfig().getSecureValue("Security/Password",
                                                                        SecureString.EMPTY);
         if (!password.isEmpty()) {
             if (!new PasswordDialog(password).checkPassword()) {
@@ -350,7 +350,7 @@ public class ViewerStarter {
     public void startSession(Session2 session, StartParameters startParams) {
         // Edit mode defaults to on only in the desktop version without tablet offline plus.
         boolean editMode = config.getBoolValue("ippsettings/editMode/editModeActive", AbstractApplication.isOffline() && !isTabletOfflinePlus());
-        BrowserInfo browserInfo = BrowserInfo.getCurrentBrowserInfo();
+        BrowserInfo browserInfo = BrowserInfo.getCurrent();
 
         if (J2eeOutput.isOfflineViewer()) {
             if (isTabletOfflinePlus()) {
@@ -759,7 +759,7 @@ public class ViewerStarter {
         }
 
         // Any value of the EndDate licence property is shown as an error and ends the session.
-        String propertyEndDate = project.getLicenseInfo().getProperty("EndDate");
+        String propertyEndDate = project.getLicense().getProperty("EndDate");
         if (propertyEndDate != null) {
             MessageDialogs.showError(propertyEndDate);
             exit();
@@ -770,7 +770,7 @@ public class ViewerStarter {
             SessionManager sessionManager = SessionManager.getInstance();
             // Offline, or when a login handler is active, 0 is passed instead of the licensed
             // session count. The limit check runs before the session objects are attached.
-            sessionManager.setMaxSessions(((AbstractApplication.isOffline()) || (LoginHandler.isActive())) ? 0 : project.getLicenseInfo().getMaxSessions());
+            sessionManager.setMaxSessions(((AbstractApplication.isOffline()) || (LoginHandler.isActive())) ? 0 : project.getLicense().getMaxSessions());
             sessionManager.checkSessionLimit();
         } catch (SessionLimitException e) {
             MessageDialogs.showError(e.getMessage());
@@ -796,8 +796,8 @@ public class ViewerStarter {
 
         // Expiry only applies offline with Security/WithExpires set. An empty date never expires.
         // A malformed date is logged and does not block the start.
-        if (AbstractApplication.isOffline() && project.getAppConfig().getBoolValue("Security/WithExpires", false)) {
-            String expiresS = project.getAppConfig().getValue("Security/Expires", "");
+        if (AbstractApplication.isOffline() && project.getProjectConfig().getBoolValue("Security/WithExpires", false)) {
+            String expiresS = project.getProjectConfig().getValue("Security/Expires", "");
             try {
                 if (!expiresS.isEmpty() && !DateUtils.isBeforeOrEqual(DateUtils.getCurrentDate(),
                                                                       expiresS)) {
@@ -835,7 +835,7 @@ public class ViewerStarter {
                     return;
                 }
             }
-            if (getProject().hasLicense("CD-Viewer-API") && (EtkPluginApi.handleViewerApi())) {
+            if (getProject().isLicensed("CD-Viewer-API") && (EtkPluginApi.handleViewerApi())) {
                 exit();
                 return;
             }
@@ -868,7 +868,7 @@ public class ViewerStarter {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     // Datenbank beim Schließen der Session deaktivieren
-                    project.getDbLayer().setActive(false);
+                    project.getDatabase2().setActive(false);
                 }
             });
         } catch (Exception e) {
@@ -916,9 +916,9 @@ public class ViewerStarter {
                             Logger2.log(LogCategory.DEFAULT, LogType.ERROR, errorStr);
                             // Hauptdatenbank schliessen
                             project.getEtkDbs().closeMainDatabase();
-                            project.setDatabaseActive(false, false);
+                            project.reconnectDatabase(false, false);
                             updateDbConfig();
-                            project.setDatabaseActive(true, true);
+                            project.reconnectDatabase(true, true);
                         }
                         project.getEtkDbs().prepareTables();
                         DbTableConverter converter = new DbTableConverter(true);
@@ -935,7 +935,7 @@ public class ViewerStarter {
                     boolean autoFixTablesStructureOnError = !J2eeOutput.isStandaloneServer();
                     if ((!AbstractApplication.isOffline()) || (!autoFixTablesStructureOnError)) {
                         if (errorStr != null) {
-                            project.setDatabaseActive(false, false);
+                            project.reconnectDatabase(false, false);
                             startupErrorMessage = errorStr;
                             Logger2.log(LogCategory.DEFAULT, LogType.ERROR, startupErrorMessage);
                             MessageDialogs.showError(startupErrorMessage);
@@ -1032,9 +1032,9 @@ public class ViewerStarter {
             }
             // Online requires the PP-JavaViewer feature. The offline viewer accepts either tablet
             // feature. Any other combination shows a licence error and exits.
-            boolean licenseOk = AbstractApplication.isOnline() && project.getLicenseInfo().hasFeature("PP-JavaViewer");
-            boolean tabletLicenseOk = project.getLicenseInfo().hasFeature("PP-TabletOfflinePlus")
-                                      || project.getLicenseInfo().hasFeature("PP-JavaViewerOffline");
+            boolean licenseOk = AbstractApplication.isOnline() && project.getLicense().hasFeature("PP-JavaViewer");
+            boolean tabletLicenseOk = project.getLicense().hasFeature("PP-TabletOfflinePlus")
+                                      || project.getLicense().hasFeature("PP-JavaViewerOffline");
             boolean isAllowedByOffline = J2eeOutput.isOfflineViewer() && tabletLicenseOk;
             if (licenseOk || isAllowedByOffline) {
                 showMainConnector(mainConnector, session);
@@ -1106,15 +1106,15 @@ public class ViewerStarter {
     }
 
     public boolean isUserSettingsEnabled() {
-        return (getProject().getAppConfig().getDatabaseVersion() >= 5.9)
+        return (getProject().getProjectConfig().getDatabaseVersion() >= 5.9)
                && UserSettingsConfigPanel.isUserSettingsActive(config);
     }
 
     private void loadUserSettings(EtkProject project) {
         XMLDBConfigContainer userSettings = XMLDBConfigContainer.create(getProject().getEtkDbs());
         userSettings.load();
-        project.getAppConfig().removeSubConfig("USER");
-        project.getAppConfig().addSubConfig("USER", userSettings);
+        project.getProjectConfig().removeSubConfig("USER");
+        project.getProjectConfig().addSubConfig("USER", userSettings);
         dbSetup.copyUserSettings(userSettings);
     }
 
@@ -1170,7 +1170,7 @@ public class ViewerStarter {
 
         if (!loaded) {
             // Wenn das Config File nicht geladen werden kann, wird auf das Default DWK zugegriffen
-            loaded = XmlConfigContainer.canOpen(DwkFiles.getDefaultDwkFile(),
+            loaded = XmlConfigContainer.canOpen(EtkProjectFiles.findProjectFileInWorkDir(),
                                                 false, true, null);
         }
         return loaded;
@@ -1265,7 +1265,7 @@ public class ViewerStarter {
                         if (project == null) {
                             return;
                         }
-                        ShowModalDialogOnStartHelper.checkNewsletterOnStart(project.getAppConfig(), project.getDisplayLanguage());
+                        ShowModalDialogOnStartHelper.checkNewsletterOnStart(project.getProjectConfig(), project.getDisplayLanguage());
                     });
                 }
             }
@@ -1381,7 +1381,7 @@ public class ViewerStarter {
     private void applyLanguageSettings(Session2 dwSession, StartParameters startParams, EtkProject project) {
         FrameworkMain.prepareSessionLanguage(dwSession);
         // All three languages are written in one transaction and rolled back together on error.
-        EtkAppConfig config = project.getAppConfig();
+        EtkAppConfig config = project.getProjectConfig();
         config.startWriting();
         try {
             String language = LanguageResolver.getStartScreenLanguage(LanguageType.LANGUAGE_VIEWER, dwSession, startParams, getConfig(), config);
@@ -1455,7 +1455,7 @@ public class ViewerStarter {
                         dwSession.getStartParameters().setValue("admin", Boolean.FALSE.toString());
                         if (reset) {
                             Design.restoreCurrentDesign(oldDesign, true);
-                            BrowserInfo.getCurrentBrowserInfo().resetStylesheet();
+                            BrowserInfo.getCurrent().resetStylesheet();
                             ThemeManager.activateTheme(oldTheme.getName());
                             AbstractApplication.getInstance().reinitialize(false);
                         }
@@ -1749,7 +1749,7 @@ public class ViewerStarter {
         if (null != getProject()) {
             EtkProject project = getProject();
             if (project.hasEditLicense()) {
-                String externalProgramName = project.getAppConfig().getFileName();
+                String externalProgramName = project.getProjectConfig().getFileName();
                 return Translator.translate("!!Quanos SIS.one") + " Examplesoft CatalogStudio" + (externalProgramName.isEmpty() ? "" : " - " + DWFile.extractFileName(externalProgramName, true));
             }
         }
@@ -1764,7 +1764,7 @@ public class ViewerStarter {
 
     public ImageResource2 getDesktopLogo() {
         if (getProject() != null) {
-            String logoName = getProject().getAppConfig().getValue("VIEWER/Logos/LogoOben", "");
+            String logoName = getProject().getProjectConfig().getValue("VIEWER/Logos/LogoOben", "");
             if (!logoName.isEmpty()) {
                 return EtkPluginApi.getLogo(DefaultImages.getImage(logoName), AppSettings.appId + "_app_logo_desktop");
             }
@@ -1776,7 +1776,7 @@ public class ViewerStarter {
         PdfViewerType defaultPdfViewer = PdfViewerType.InternalPdfJs;
         if (getProject() != null) {
             // Without a project the internal PDF.js viewer is used.
-            return PdfViewerType.fromValue(getProject().getAppConfig().getIntValue("VIEWER/ViewerVersion/PDF",
+            return PdfViewerType.fromValue(getProject().getProjectConfig().getIntValue("VIEWER/ViewerVersion/PDF",
                                                                                    defaultPdfViewer.getValue()));
         }
         return defaultPdfViewer;

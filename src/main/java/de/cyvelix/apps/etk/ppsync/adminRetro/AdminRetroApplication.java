@@ -1,10 +1,10 @@
 package de.cyvelix.apps.etk.ppsync.adminRetro;
 
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
-import de.cyvelix.framework.modules.gui.misc.bookmark.BookmarkHandler;
-import de.cyvelix.framework.modules.gui.misc.parameters.SessionParameters;
-import de.cyvelix.framework.modules.gui.misc.translation.TranslationHandler;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.misc.bookmarks.Bookmarks;
+import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.framework.modules.gui.session.Session2;
 
 import java.io.File;
 
@@ -22,15 +22,15 @@ public class AdminRetroApplication extends AbstractApplication {
     }
 
     @Override
-    public void initSession(Session session, SessionParameters sessionParameters) {
+    public void startSession(Session2 session, StartParameters sessionParameters) {
         // The session must already hold a translation handler under this attribute.
-        TranslationHandler translationHandler = (TranslationHandler)session.getAttribute("session_translation_handler");
+        Translator translationHandler = (Translator)session.getAttribute("session_translation_handler");
         translationHandler.setEnabled(false);
         new AdminRetroMainWindow(translationHandler, this, sessionParameters);
     }
 
     @Override
-    public void applyBookmarks(Session session, BookmarkHandler bookmarkHandler) {
+    public void applyBookmarks(Session2 session, Bookmarks bookmarkHandler) {
 
     }
 }

@@ -1,6 +1,7 @@
 package de.cyvelix.apps.etk.ppsync.adminRetro;
 
 import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.project.base.EtkProjectFiles;
 import de.cyvelix.apps.etk.base.project.base.ProjectZipHelper;
 import de.cyvelix.apps.etk.ppsync.PPSyncException;
 import de.cyvelix.apps.etk.ppsync.ProjectLoader;
@@ -10,7 +11,7 @@ import de.cyvelix.framework.modules.gui.controls.filechooser.FileChooserPurpose;
 import de.cyvelix.framework.modules.gui.controls.filechooser.filefilter.DWFileFilterEnum;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
-import de.cyvelix.framework.modules.gui.misc.translation.TranslationHandler;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.file.DWFile;
 
 import java.io.IOException;
@@ -49,9 +50,9 @@ public class AdminRetroWatcher {
                 try {
                     // versuche die Zip zu entpacken
                     ProjectZipHelper.extract(serverDirectory.getAbsolutePath(), projectZip.getAbsolutePath(), null);
-                    DWFile dwkFile = ProjectZipHelper.getDwkFile(serverDirectory);
+                    DWFile dwkFile = EtkProjectFiles.findProjectFile(serverDirectory);
                     if (!dwkFile.exists()) {
-                        promptForDwk(TranslationHandler.translate("!!Die 'etk.dwk' in '%1' kann nicht gelesen werden.", projectZip.getAbsolutePath()));
+                        promptForDwk(Translator.translate("!!Die 'etk.dwk' in '%1' kann nicht gelesen werden.", projectZip.getAbsolutePath()));
                     } else {
                         // DWK in ServerVerzeichnis gefunden
                         try {
@@ -86,10 +87,10 @@ public class AdminRetroWatcher {
                 return;
             }
             if (!project.getLicense().isLicensed("PP-Sync") || !project.getLicense().isLicensed("RUNTIME")) {
-                reportLicenseProblem(TranslationHandler.translate("!!Keine Lizenz für das '%1'", mainWindow.getTitle()));
+                reportLicenseProblem(Translator.translate("!!Keine Lizenz für das '%1'", mainWindow.getTitle()));
             }
         } catch (PPSyncException e) {
-            reportLicenseProblem(TranslationHandler.translate("!!Die 'etk.dwk' in '%1' kann nicht gelesen werden.", dwkFile.getAbsolutePath()));
+            reportLicenseProblem(Translator.translate("!!Die 'etk.dwk' in '%1' kann nicht gelesen werden.", dwkFile.getAbsolutePath()));
         }
     }
 
@@ -113,7 +114,7 @@ public class AdminRetroWatcher {
     private void promptForDwk(String errorDetail) {
         if (errorDetail != null) {
             String errorDescription = "\n" + mainWindow.translate("!!Grund:") + " " + mainWindow.translate(errorDetail) + "\n\n";
-            MessageDialogs.showMessage(TranslationHandler.translate("!!Der Server ist noch nicht korrekt eingerichtet. %1Bitte wählen Sie die initiale DWK aus, damit die Lizenz für '%2' geprüft werden kann.",
+            MessageDialogs.showMessage(Translator.translate("!!Der Server ist noch nicht korrekt eingerichtet. %1Bitte wählen Sie die initiale DWK aus, damit die Lizenz für '%2' geprüft werden kann.",
                     errorDescription, mainWindow.getTitle()));
         }
         FileSelectionBox select = new FileSelectionBox(null, FileChooserPurpose.OPEN, 0, null, false);

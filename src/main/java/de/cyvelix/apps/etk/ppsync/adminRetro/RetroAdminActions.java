@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.ppsync.adminRetro;
 
 import de.cyvelix.apps.etk.base.project.EtkProject;
-import de.cyvelix.apps.etk.base.project.base.ProjectPaths;
+import de.cyvelix.apps.etk.base.project.base.EtkProjectFiles;
 import de.cyvelix.apps.etk.ppsync.ProjectLoader;
 import de.cyvelix.apps.etk.ppsync.base.SyncCommands;
 import de.cyvelix.apps.etk.ppsync.client.SyncEtkCSVCreator;
@@ -398,7 +398,7 @@ public class RetroAdminActions {
         }
 
         // - die workbench.vwk als Projekt im Ziel-Verzeichnis anlegen
-        DWFile adminSourceProjectFile = ProjectPaths.getProjectFile(workbenchDirectory);
+        DWFile adminSourceProjectFile = EtkProjectFiles.findProjectFile(workbenchDirectory);
         // The project is a copy of the given vwk, so later changes do not touch the source
         // installation.
         vwkFile.copyTo(adminSourceProjectFile);

@@ -81,7 +81,7 @@ public class SyncEtkCSVCreator extends MessageLog {
                     } else {
                         if (table.getName().equalsIgnoreCase("KEYVALUE")) {
                             // A newly created KEYVALUE table gets the project's DB version stored.
-                            project.getDatabase2().setKeyValue("DATABASE\\Version", "" + project.getProjectConfig().getDbVersion());
+                            project.getDatabase2().setKeyValue("DATABASE\\Version", "" + project.getProjectConfig().getDatabaseVersion());
                         }
                     }
                     // Set even when the creation failed. In that case createOk is false, so ERROR

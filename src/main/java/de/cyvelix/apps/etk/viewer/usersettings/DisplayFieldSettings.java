@@ -126,7 +126,7 @@ public class DisplayFieldSettings extends LinkedHashMap<String, FieldListSetting
     }
 
     protected String fieldKeyOf(SingleFieldColumn field) {
-        return SqlNameUtils.makeFieldKey(field.getField().getName(), field.isUsageField());
+        return SqlNameUtils.makeFieldKey(field.getKey().getName(), field.isUsageField());
     }
 
     protected void saveTo(String branch) {

@@ -16,7 +16,7 @@ public class PasImageNaming {
         // and usage.
         if (fileExtension.equals("?")) {
             //Image type not given. Look it up in the POOL table
-            EtkRecord imageRecord = database.getRecord("POOL", new String[]{"P_IMAGES", "P_VER", "P_SPRACH", "P_USAGE"}, new String[]{imageName, version, language, usage});
+            EtkRecord imageRecord = database.getFirstRecord("POOL", new String[]{"P_IMAGES", "P_VER", "P_SPRACH", "P_USAGE"}, new String[]{imageName, version, language, usage});
             if (imageRecord != null) {
                 if (!imageRecord.getField("P_IMGTYPE").getAsString().isEmpty()) {
                     imageFileType = imageRecord.getField("P_IMGTYPE").getAsString();

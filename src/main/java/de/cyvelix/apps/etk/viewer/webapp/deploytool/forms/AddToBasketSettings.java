@@ -85,9 +85,9 @@ public class AddToBasketSettings extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelModel createConfigPanel() {
-        panelModel = new ConfigPanelModel(this, "", true, modelParameter);
-        return panelModel;
+    public ConfigPanelModel createRootNode() {
+        rootNode = new ConfigPanelModel(this, "", true, modelParameter);
+        return rootNode;
     }
 
     @Override

@@ -10,7 +10,7 @@ import de.cyvelix.framework.combimodules.config_gui.ConfigPanelBase;
 import de.cyvelix.framework.combimodules.config_gui.ConfigPanelModel;
 import de.cyvelix.framework.combimodules.config_gui.PluginConfigPanel;
 import de.cyvelix.framework.combimodules.config_gui.ConfigGuiPanel;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.dbconnections.DbConnectionsDialog;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.sqltools.DatabaseConnectionPanel;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.environment.EnvironmentVariantPanel;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.upgrade.UpgradePanelMessage;
 import de.cyvelix.framework.combimodules.config_gui.messages.ConfigBooleanValueMessage;
@@ -1072,13 +1072,13 @@ public class BaseSettingsPanel extends ConfigPanelBase {
     public void handleMessage(ConfigMessage message) {
         // Answers other panels' queries about the selected basket type for this panel's variant.
         if (message.isMessage("__internal_getConfigBooleanValue", "getBooleanValueIsBasketTypeShop", rootNode.getVariant())) {
-            ((ConfigBooleanValueMessage)message).setBooleanValue(getBasketType().equals(BasketTypeEnum.BASKET_TYPE_SHOP));
+            ((ConfigBooleanValueMessage)message).setValue(getBasketType().equals(BasketTypeEnum.BASKET_TYPE_SHOP));
         } else if (message.isMessage("__internal_getConfigBooleanValue", "getBooleanValueIsBasketTypeIntern", rootNode.getVariant())) {
-            ((ConfigBooleanValueMessage)message).setBooleanValue(getBasketType().equals(BasketTypeEnum.BASKET_TYPE_INTERN));
+            ((ConfigBooleanValueMessage)message).setValue(getBasketType().equals(BasketTypeEnum.BASKET_TYPE_INTERN));
         } else if (message.isMessage("upgradePanelMessage", UpgradePanelMessage.UpgradePanelMessagePurpose.VALIDATE_FOR_MIGRATION.name(), getVariant())) {
             // A migration validation request for this variant is confirmed by starting the
             // migration with the same source and target.
-            configWindow.sendMessage(new UpgradePanelMessage(UpgradePanelMessage.UpgradePanelMessagePurpose.START_MIGRATION, ((UpgradePanelMessage)message).getMigrationSource(), ((UpgradePanelMessage)message).getMigrationTarget()));
+            window.notifyAllNodes(new UpgradePanelMessage(UpgradePanelMessage.UpgradePanelMessagePurpose.START_MIGRATION, ((UpgradePanelMessage)message).getMigrationSource(), ((UpgradePanelMessage)message).getMigrationTarget()));
         }
     }
 
@@ -1089,15 +1089,15 @@ public class BaseSettingsPanel extends ConfigPanelBase {
         // The value is obtained by message from whichever panel answers it; if none answers, the
         // message's default is returned.
         ConfigBooleanValueMessage msg = new ConfigBooleanValueMessage("getBooleanValueXFramesOptionsDeny", rootNode.getVariant());
-        configWindow.sendMessage(msg);
-        return msg.getBooleanValue();
+        window.notifyAllNodes(msg);
+        return msg.getValue();
     }
 
     /**
      * Edit-Button für die Datenbank Connection
      */
     public void onDbAliasEditClick(ControlEvent event) {
-        new DbConnectionsDialog(configWindow, config, "dwsettings/dbconnections", true).showDialog(this, form.dbAliasCombo,
+        new DatabaseConnectionPanel(window, config, "dwsettings/dbconnections", true).showSelectionDialog(this, form.dbAliasCombo,
                                                                                                    Arrays.asList(getDwkAliasPlaceholder()),
                                                                                                    580, 580, true);
     }
@@ -1106,7 +1106,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
      * Edit-Button für die Migration Datenbank Connection
      */
     public void onMigrateDbAliasEditClick(ControlEvent event) {
-        new DbConnectionsDialog(configWindow, config, "dwsettings/dbconnections", true).showDialog(this, form.migrateDbAliasCombo,
+        new DatabaseConnectionPanel(window, config, "dwsettings/dbconnections", true).showSelectionDialog(this, form.migrateDbAliasCombo,
                                                                                                    Arrays.asList(getMigrateAliasPlaceholder()),
                                                                                                    580, 580, true);
     }

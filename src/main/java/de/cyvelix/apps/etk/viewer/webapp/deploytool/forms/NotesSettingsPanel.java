@@ -39,7 +39,7 @@ public class NotesSettingsPanel extends ConfigPanelBase {
     }
 
     public NotesSettingsPanel createWithPath(String path) {
-        return new NotesSettingsPanel(getConfigurationWindow(), getConfig(), path);
+        return new NotesSettingsPanel(getWindow(), getConfig(), path);
     }
 
     @Override
@@ -48,9 +48,9 @@ public class NotesSettingsPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelModel createPanel() {
-        panelModel = new ConfigPanelModel(this, "", false, panelOptions);
-        return panelModel;
+    public ConfigPanelModel createRootNode() {
+        rootNode = new ConfigPanelModel(this, "", false, panelOptions);
+        return rootNode;
     }
 
     private void setupLayout() {
@@ -173,10 +173,10 @@ public class NotesSettingsPanel extends ConfigPanelBase {
         // Session2.get() can return null, for example outside a request. The code then uses the
         // configured value alone.
         Session2 session = Session2.get();
-        if (session != null && session.getAttributes().hasAttribute("notesAllowEdit")) {
+        if (session != null && session.hasAttribute("notesAllowEdit")) {
             // The configured value is passed as the fallback, so a malformed attribute keeps the
             // config value rather than a hard-coded default.
-            result = session.getAttributes().getBooleanAttribute("notesAllowEdit", result);
+            result = session.getAttributeOrDefault("notesAllowEdit", result);
         }
         return result && (EtkPluginApi.isRelatedInfoNotesAllowed());
     }
@@ -188,8 +188,8 @@ public class NotesSettingsPanel extends ConfigPanelBase {
     public static boolean isAllowEditPublicNotesOnlyAdmin(ConfigBase configBase) {
         boolean result = configBase.getBoolean("ippsettings/notes/AllowEditPublicNotesOnlyAdmin", false);
         Session2 session = Session2.get();
-        if (session != null && session.getAttributes().hasAttribute("allowEditPublicNotesOnlyAdmin")) {
-            result = session.getAttributes().getBooleanAttribute("allowEditPublicNotesOnlyAdmin", result);
+        if (session != null && session.hasAttribute("allowEditPublicNotesOnlyAdmin")) {
+            result = session.getAttributeOrDefault("allowEditPublicNotesOnlyAdmin", result);
         }
         return result;
     }
@@ -201,8 +201,8 @@ public class NotesSettingsPanel extends ConfigPanelBase {
     public static boolean isAllowOnlyOnLocation(ConfigBase configBase) {
         boolean result = configBase.getBoolean("ippsettings/notes/AllowOnlyOnLocation", false);
         Session2 session = Session2.get();
-        if (session != null && session.getAttributes().hasAttribute("allowNotesOnlyOnLocation")) {
-            result = session.getAttributes().getBooleanAttribute("allowNotesOnlyOnLocation", result);
+        if (session != null && session.hasAttribute("allowNotesOnlyOnLocation")) {
+            result = session.getAttributeOrDefault("allowNotesOnlyOnLocation", result);
         }
         return result;
     }

@@ -50,7 +50,7 @@ public class RootNodesConfigPage extends ConfigPanelBase {
      * config object, so both pages read and write the same store.
      */
     public RootNodesConfigPage createForPath(final String newPath) {
-        return new RootNodesConfigPage(getConfigurationWindow(), getConfig(), newPath);
+        return new RootNodesConfigPage(getWindow(), getConfig(), newPath);
     }
 
     @Override
@@ -61,11 +61,11 @@ public class RootNodesConfigPage extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelModel createOptionsPanel() {
+    public ConfigPanelModel createRootNode() {
         // The model is kept in the inherited field as well as returned, so later base-class code
         // can reach it without calling this again.
-        optionsPanelModel = new ConfigPanelModel(this, "", true, optionsPanelImage);
-        return optionsPanelModel;
+        rootNode = new ConfigPanelModel(this, "", true, optionsPanelImage);
+        return rootNode;
     }
 
     private void init() {

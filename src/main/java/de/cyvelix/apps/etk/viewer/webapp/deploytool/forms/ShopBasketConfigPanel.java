@@ -5,7 +5,7 @@ import de.cyvelix.apps.etk.base.order.oci.OrderOciSettings;
 import de.cyvelix.framework.combimodules.config_gui.ConfigPanelBase;
 import de.cyvelix.framework.combimodules.config_gui.ConfigPanelModel;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
-import de.cyvelix.framework.combimodules.config_gui.messages.BooleanValueMessage;
+import de.cyvelix.framework.combimodules.config_gui.messages.ConfigBooleanValueMessage;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.gui.controls.CheckBox;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
@@ -44,7 +44,7 @@ public class ShopBasketConfigPanel extends ConfigPanelBase {
      * reads the settings again for that path.
      */
     public ShopBasketConfigPanel forPath(String path) {
-        return new ShopBasketConfigPanel(getConfigurationWindow(), getConfig(), path);
+        return new ShopBasketConfigPanel(getWindow(), getConfig(), path);
     }
 
     @Override
@@ -54,10 +54,10 @@ public class ShopBasketConfigPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelModel createOptionsPanel() {
-        // The model is kept in configPanelModel because isShopBasketType reads its variant later.
-        configPanelModel = new ConfigPanelModel(this, "", true, modelContext);
-        return configPanelModel;
+    public ConfigPanelModel createRootNode() {
+        // The model is kept in rootNode because isShopBasketType reads its variant later.
+        rootNode = new ConfigPanelModel(this, "", true, modelContext);
+        return rootNode;
     }
 
     @Override
@@ -192,10 +192,10 @@ public class ShopBasketConfigPanel extends ConfigPanelBase {
         // The basket type is not known to this panel. It is asked for through a named message
         // carrying the variant of the panel model, and the answer is whatever a message handler
         // put into the message.
-        BooleanValueMessage message =
-                new BooleanValueMessage("getBooleanValueIsBasketTypeShop", configPanelModel.getVariant());
+        ConfigBooleanValueMessage message =
+                new ConfigBooleanValueMessage("getBooleanValueIsBasketTypeShop", rootNode.getVariant());
         messageHandler.handleMessage(message);
-        return message.getBooleanValue();
+        return message.getValue();
     }
 
     private void updateEnabledState() {

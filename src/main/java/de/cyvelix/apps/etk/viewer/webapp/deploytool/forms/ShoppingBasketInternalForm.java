@@ -3,9 +3,9 @@ package de.cyvelix.apps.etk.viewer.webapp.deploytool.forms;
 import de.cyvelix.framework.combimodules.config_gui.ConfigPanelBase;
 import de.cyvelix.framework.combimodules.config_gui.ConfigPanelModel;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.transfer.mail.MailSettingsForm;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.transfer.repeat.RepeatSettingsForm;
-import de.cyvelix.framework.combimodules.config_gui.messages.BooleanValueMessage;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.settings.oauth.MailSettingsPanel;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.repeattransfer.RepeatFailedTransfersPanel;
+import de.cyvelix.framework.combimodules.config_gui.messages.ConfigBooleanValueMessage;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.defaultconfig.transfer.mail.MailSettingConfig;
 import de.cyvelix.framework.modules.config.defaultconfig.transfer.b.RepeatConfig;
@@ -22,7 +22,7 @@ import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
-import de.cyvelix.framework.modules.gui.misc.translation.TranslationHandler;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.misc.validator.fields.NotEmptyValidator;
 
 /**
@@ -33,7 +33,7 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
     protected de.cyvelix.apps.etk.viewer.webapp.deploytool.forms.ShoppingBasketInternalForm.BasketSettingsPanel settingsPanel;
 
     public ShoppingBasketInternalForm(ConfigurationWindow application, ConfigBase config, String path) {
-        super(application, config, path, TranslationHandler.translate("!!Interner Warenkorb"), true);
+        super(application, config, path, Translator.translate("!!Interner Warenkorb"), true);
         initPanel(null);
         initBlank();
         initValidators();
@@ -44,7 +44,7 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
      * differs.
      */
     public ShoppingBasketInternalForm createPanelWithTitle(String path) {
-        ShoppingBasketInternalForm subForm = new ShoppingBasketInternalForm(getConfigurationWindow(), getConfig(), path);
+        ShoppingBasketInternalForm subForm = new ShoppingBasketInternalForm(getWindow(), getConfig(), path);
         return subForm;
     }
 
@@ -54,10 +54,10 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelModel createOptionsPanel() {
-        // The model is kept in panelModel because isInternalBasketEnabled needs its variant later.
-        panelModel = new ConfigPanelModel(this, "", true, panelOptions);
-        return panelModel;
+    public ConfigPanelModel createRootNode() {
+        // The model is kept in rootNode because isInternalBasketEnabled needs its variant later.
+        rootNode = new ConfigPanelModel(this, "", true, panelOptions);
+        return rootNode;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
         // constructor default of selected for a fresh configuration.
         settingsPanel.checkboxOrderNoRequired.setSelected(config.getBoolean(path + "/orderNoRequired", false));
         settingsPanel.checkboxSendOrderByEmail.setSelected(config.getBoolean(path + "/orderActive", false));
-        // Depends on panelModel having been set by createOptionsPanel. In a J2EE deployment the
+        // Depends on rootNode having been set by createOptionsPanel. In a J2EE deployment the
         // basket type is asked for through a message, elsewhere the panel is always enabled.
         settingsPanel.setEnabled(isInternalBasketEnabled());
         // Aliases are loaded after the checkboxes so the combo boxes are refilled from the current
@@ -118,9 +118,9 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
             // The answer comes back in the same message object. It is read right after
             // sendMessage, so this relies on the message being handled synchronously. If no
             // receiver answers, the result is whatever BooleanValueMessage defaults to.
-            BooleanValueMessage message = new BooleanValueMessage("getBooleanValueIsBasketTypeIntern", panelModel.getVariant());
-            configWindow.sendMessage(message);
-            return message.getBooleanResult();
+            ConfigBooleanValueMessage message = new ConfigBooleanValueMessage("getBooleanValueIsBasketTypeIntern", rootNode.getVariant());
+            window.notifyAllNodes(message);
+            return message.getValue();
         } else {
             return true;
         }
@@ -153,15 +153,15 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
     private void openMailConfigDialog(ControlEvent event) {
         // The combo box is handed to the dialog, which is expected to refresh its alias list. The
         // path matches the one initMailAliasSelector reads from.
-        new MailSettingsForm(configWindow, config, "dwsettings/transfer/mail")
-                .showDialog(this, settingsPanel.comboboxMailAlias, 600, 500);
+        new MailSettingsPanel(window, config, "dwsettings/transfer/mail")
+                .showSelectionDialog(this, settingsPanel.comboboxMailAlias, 600, 500);
     }
 
     private void openRepeatConfigDialog(ControlEvent event) {
         // The selection is captured before the dialog opens, because reloading the mail aliases on
         // close would otherwise reset it.
         final String currentMailName = settingsPanel.comboboxMailAlias.getSelectedText();
-        RepeatSettingsForm subForm = new RepeatSettingsForm(configWindow, config, "dwsettings/transfer/repeat");
+        RepeatFailedTransfersPanel subForm = new RepeatFailedTransfersPanel(window, config, "dwsettings/transfer/repeat");
         subForm.getDialogWindow().addEventListener(new BaseEventListener<ControlEvent>("closingEvent") {
             @Override
             public void handleEvent(ControlEvent data) {
@@ -173,7 +173,7 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
                 settingsPanel.comboboxMailAlias.setSelectedText(currentMailName);
             }
         });
-        subForm.showDialog(this, settingsPanel.comboboxRepeatableTransfer, 600, 500);
+        subForm.showSelectionDialog(this, settingsPanel.comboboxRepeatableTransfer, 600, 500);
     }
 
     private void onSendByEmailChanged(ControlEvent ev) {
@@ -191,7 +191,7 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
     }
 
     @Override
-    protected void initPanel(TranslationHandler translator) {
+    protected void initPanel(Translator translator) {
         // initPanel runs from the constructor before initBlank and initValidators. Those read
         // settingsPanel's fields and would fail if this order changed.
         settingsPanel = new BasketSettingsPanel(translator);
@@ -225,7 +225,7 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
         private final GuiButton btnRepeatableTransferPreferences;
         private final GuiPanel panelFiller;
 
-        private BasketSettingsPanel(TranslationHandler tr) {
+        private BasketSettingsPanel(Translator tr) {
             applyTranslator(tr);
             setScaleForResolution(true);
             setLayout(new LayoutGridBag());

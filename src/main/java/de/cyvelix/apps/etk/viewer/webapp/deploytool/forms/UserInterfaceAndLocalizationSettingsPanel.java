@@ -317,7 +317,7 @@ public class UserInterfaceAndLocalizationSettingsPanel extends ConfigPanelBase {
      * Erzeugt ein Panel für die übergebene Konfiguration-Variante
      */
     public UserInterfaceAndLocalizationSettingsPanel createPanelForPath(String variant) {
-        return new UserInterfaceAndLocalizationSettingsPanel(getConfigurationWindow(), getConfig(), variant);
+        return new UserInterfaceAndLocalizationSettingsPanel(getWindow(), getConfig(), variant);
     }
 
     /**
@@ -599,8 +599,8 @@ public class UserInterfaceAndLocalizationSettingsPanel extends ConfigPanelBase {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        configModel = new ConfigPanelModel(this, "", true, modelSettings);
-        return configModel;
+        rootNode = new ConfigPanelModel(this, "", true, modelSettings);
+        return rootNode;
     }
 
     @Override

@@ -14,11 +14,11 @@ import de.cyvelix.framework.combimodules.config_gui.defaultpanels.admin.JeeTools
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.admin.SessionListPanel;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.admin.UploadPanel;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.logging.LoggingSettingsPanel;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.help.HelpPanel;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.help.CustomTranslationPanel;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.help.ThemePanel;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.system.SystemSettingsPanel;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingConfig;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingDefaults;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingEvent;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingSettingsPanel;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.upgrade.UpgradePanel;
@@ -104,11 +104,11 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
 
         // Grundeinstellungen
         if (AbstractApplication.isViewerApplication()) {
-            rootNode.addChild(new BaseSettingsPanel(configurationWindow, config, "ippsettings/base").createTreeNode());
+            rootNode.addChild(new BaseSettingsPanel(configurationWindow, config, "ippsettings/base").createRootNode());
         }
 
         // Benutzerverwaltung
-        if (UserAdminDatabase2.isConfigured()) {
+        if (UserAdminDatabase2.isActive()) {
             List enabledUserActionTypes = UserAdminConfigBuilder.getDefaultUserActionTypes();
             UserAdminConfigBuilder userAdminConfigBuilderNotes = new UserAdminConfigBuilder("javaviewer_app", true, false, enabledUserActionTypes,
                                                                                             EnumSet.of(UserAdminSettingsPanelOptions.SHOW_DB_SETTINGS,
@@ -122,30 +122,30 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
 
         // Forward parameters
         if (AbstractApplication.isViewerApplication()) {
-            rootNode.addChild(new ForwardParamsEditorPanel(configurationWindow, config, "forwardParameters").createTreeNode());
+            rootNode.addChild(new ForwardParamsEditorPanel(configurationWindow, config, "forwardParameters").createRootNode());
         }
 
         if (AbstractApplication.isViewerApplication()) {
             // Environment Variants
-            rootNode.addChild(new EnvironmentVariantPanel(configurationWindow, config, "environments").createTreeNode());
+            rootNode.addChild(new EnvironmentVariantPanel(configurationWindow, config, "environments").createRootNode());
         }
 
         // Dokumentation
         if (AbstractApplication.isViewerApplication()) {
             // The documentation panel needs both a valid license and the "PDF-Base" module.
             if ((licenseInfo != null) && licenseInfo.hasModule("PDF-Base")) {
-                rootNode.addChild(new DocumentationSettings(configurationWindow, config, "ippsettings/documentation").createTreeNode());
+                rootNode.addChild(new DocumentationSettings(configurationWindow, config, "ippsettings/documentation").createRootNode());
             }
         }
 
         // Hinweise
         if (AbstractApplication.isViewerApplication()) {
-            rootNode.addChild(new NotesSettingsPanel(configurationWindow, config, "ippsettings/notes").createTreeNode());
+            rootNode.addChild(new NotesSettingsPanel(configurationWindow, config, "ippsettings/notes").createRootNode());
         }
 
         // Wurzelknoten
         if (AbstractApplication.isViewerApplication()) {
-            rootNode.addChild(new RootNodesConfigPage(configurationWindow, config, "ippsettings/rootNodes").createTreeNode());
+            rootNode.addChild(new RootNodesConfigPage(configurationWindow, config, "ippsettings/rootNodes").createRootNode());
         }
 
         // Warenkorb / Shop
@@ -156,66 +156,66 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
             if ((AbstractApplication.isViewerApplication())) {
                 TreeNode shoppingBasketSettingsNode = new ConfigPanelModel(Translator.translate("!!Warenkorb / Shop"));
                 rootNode.addChild(shoppingBasketSettingsNode);
-                shoppingBasketSettingsNode.addChild(addToBasketSettings.createTreeNode());
+                shoppingBasketSettingsNode.addChild(addToBasketSettings.createRootNode());
                 ShoppingBasketInternalForm shoppingBasketInternalForm = new ShoppingBasketInternalForm(configurationWindow, config, "ippsettings/shoppingbasket/internal");
-                shoppingBasketSettingsNode.addChild(shoppingBasketInternalForm.createTreeNode());
+                shoppingBasketSettingsNode.addChild(shoppingBasketInternalForm.createRootNode());
                 ShopBasketConfigPanel shoppingBasketShopForm = new ShopBasketConfigPanel(configurationWindow, config, "ippsettings/shoppingbasket/shop");
-                shoppingBasketSettingsNode.addChild(shoppingBasketShopForm.createTreeNode());
+                shoppingBasketSettingsNode.addChild(shoppingBasketShopForm.createRootNode());
                 // Benutzerdaten und Voreinstellungen
                 if (!UserAdminDatabase2.isActive()) {
-                    rootNode.addChild(new UserSettingsConfigPanel(configurationWindow, config, "dwsettings/userSettings").createTreeNode());
+                    rootNode.addChild(new UserSettingsConfigPanel(configurationWindow, config, "dwsettings/userSettings").createRootNode());
                 }
             } else if (J2eeOutput.isStandalone()) {
-                rootNode.addChild(addToBasketSettings.createTreeNode());
+                rootNode.addChild(addToBasketSettings.createRootNode());
             }
         }
 
         if (J2eeOutput.isActive()) {
             // Oberfläche und Lokalisierung
-            rootNode.addChild(new UserInterfaceAndLocalizationSettingsPanel(configurationWindow, config, "ippsettings/userInterfaceLocalization").createTreeNode());
+            rootNode.addChild(new UserInterfaceAndLocalizationSettingsPanel(configurationWindow, config, "ippsettings/userInterfaceLocalization").createRootNode());
 
             // DW Theme
-            rootNode.addChild(new ThemePanel(configurationWindow, config, "dwsettings/custom").createTreeNode());
+            rootNode.addChild(new ThemePanel(configurationWindow, config, "dwsettings/custom").createRootNode());
 
             // Online-Hilfe
-            rootNode.addChild(new HelpPanel(configurationWindow, config, "dwsettings/custom").createTreeNode());
+            rootNode.addChild(new CustomTranslationPanel(configurationWindow, config, "dwsettings/custom").createRootNode());
         }
 
         // Editiermodus
         if ((licenseInfo != null && EtkProject.isEditAllowed(licenseInfo)) || (config.getBoolean("ippsettings/editMode/editModeActive", false))) {
-            rootNode.addChild(new EditModeSettings(configurationWindow, config, "ippsettings/editMode").createTreeNode());
+            rootNode.addChild(new EditModeSettings(configurationWindow, config, "ippsettings/editMode").createRootNode());
         }
 
         // Performance-Einstellungen
         final ConfigBase dwkConfiguration = BaseSettingsPanel.loadDwkConfig(config, "");
         rootNode.addChild(new PerformanceSettings(configurationWindow, config, "dwsettings/performanceSettings", dwkConfiguration)
-                           .createTreeNode());
+                           .createRootNode());
 
         // Systemeinstellungen
         SystemSettingsPanel systemSettingsPanel = new SystemSettingsPanel(configurationWindow, config, SystemSettingsPanel.SystemSettingsSections.values(), true);
-        rootNode.addChild(systemSettingsPanel.createTreeNode());
+        rootNode.addChild(systemSettingsPanel.createRootNode());
 
 
         // Webservices
         if (AbstractApplication.isViewerApplication()) {
-            rootNode.addChild(new WebservicesSettingsPanel(configurationWindow, config, "dwsettings/webservices").createTreeNode());
+            rootNode.addChild(new WebservicesSettingsPanel(configurationWindow, config, "dwsettings/webservices").createRootNode());
         }
         // Logger Einstellungen
         LoggingSettingsPanel loggingSettingsPanel = new LoggingSettingsPanel(configurationWindow, config, "dwsettings/logger");
-        rootNode.addChild(loggingSettingsPanel.createTreeNode());
+        rootNode.addChild(loggingSettingsPanel.createRootNode());
 
         // Tracking-Ereignisse nur, wenn das Tracking-Modul geladen wurde
         if (AbstractApplication.isViewerApplication()) {
             if (TrackingConfig.isTrackingModuleLoaded()) {
                 // The tracking panel works on the tracking defaults instead of the passed config.
-                rootNode.addChild(new TrackingSettingsPanel(configurationWindow, TrackingDefaults.getTrackingSettings(), "!!Tracking", TrackingEvent.getDefaultEvents())
-                                   .createTreeNode());
+                rootNode.addChild(new TrackingSettingsPanel(configurationWindow, TrackingFacade.getTracker(), "!!Tracking", TrackingEvent.getAllEvents())
+                                   .createRootNode());
 
             }
         }
 
         // Upgrade von Legacy-Projekten
-        rootNode.addChild(new UpgradePanel(configurationWindow, config, "dwsettings/upgradeFromLegacy", UpgradePanel.UpgradeType.IPP, new ApplicationUpgrade(), "!!Upgrade", "!!Bitte wählen Sie einen vorhandenen Internet Katalog (IPP)").createTreeNode());
+        rootNode.addChild(new UpgradePanel(configurationWindow, config, "dwsettings/upgradeFromLegacy", UpgradePanel.UpgradeType.IPP, new ApplicationUpgrade(), "!!Upgrade", "!!Bitte wählen Sie einen vorhandenen Internet Katalog (IPP)").createRootNode());
     }
     /**
      * Tool panels are added in display order; upload needs the viewer and a web output, and
@@ -226,13 +226,13 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
         if (J2eeOutput.isActive()) {
             if (AbstractApplication.isViewerApplication()) {
                 // Upload
-                rootNode.addChild(new UploadPanel(configurationWindow, config).createTreeNode());
+                rootNode.addChild(new UploadPanel(configurationWindow, config).createRootNode());
             }
 
             // Sessions
-            rootNode.addChild(new SessionListPanel(configurationWindow).createTreeNode());
+            rootNode.addChild(new SessionListPanel(configurationWindow).createRootNode());
 
-            rootNode.addChild(new JeeToolsPanel(configurationWindow).createTreeNode());
+            rootNode.addChild(new JeeToolsPanel(configurationWindow).createRootNode());
         }
 
         // Eingebettete H2-Datenbank des Projekts für die SQL Tools vorbelegen
@@ -251,8 +251,8 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
                 dynamicDbSettings.setType(4);
             }
         }
-        rootNode.addChild(new SqlToolsPanel(configurationWindow, config, "dwsettings/sqltoolspanel", dynamicDbSettings).createTreeNode());
-        rootNode.addChild(new RegexToolsPanel(configurationWindow, config, "dwsettings/regextoolspanel").createTreeNode());
+        rootNode.addChild(new SqlToolsPanel(configurationWindow, config, "dwsettings/sqltoolspanel", dynamicDbSettings).createRootNode());
+        rootNode.addChild(new RegexToolsPanel(configurationWindow, config, "dwsettings/regextoolspanel").createRootNode());
     }
 
     @Override
@@ -282,7 +282,7 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
         // Walks upward from rootNode through its parents until a node whose label text equals
         // nodeName exactly; the match is case-sensitive and rootNode itself is checked first.
         while ((currentNode != null) && !currentNode.getLabel().getText().equals(nodeName)) {
-            currentNode = currentNode.getParent();
+            currentNode = currentNode.getParent3();
         }
         // Nicht gefunden? Dann unter den Wurzelknoten des Baums suchen
         if (currentNode == null) {

@@ -213,7 +213,7 @@ public class PerformanceSettings extends ConfigPanelBase {
 
     @Override
     public ConfigPanelBase createPanel(String variant) {
-        return new PerformanceSettings(getConfigurationWindow(), getConfig(), variant, getEtkConfig());
+        return new PerformanceSettings(getWindow(), getConfig(), variant, getEtkConfig());
     }
 
     @Override

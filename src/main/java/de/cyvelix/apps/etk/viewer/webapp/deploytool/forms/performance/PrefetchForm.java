@@ -317,9 +317,9 @@ public class PrefetchForm implements EtkDbConst {
                     }
 
                     long startTime = System.currentTimeMillis();
-                    DBDataObjectAttributesList cacheObjects = database.loadRecords(row.tableName, 250);
+                    DBDataObjectAttributesList cacheObjects = database.loadAttributesLimited(row.tableName, 250);
                     long endTime = System.currentTimeMillis();
-                    long count = database.getRecordCount(row.tableName);
+                    long count = database.countRecords(row.tableName);
 
                     final String countString;
                     row.countLabel.value = count;
@@ -364,7 +364,7 @@ public class PrefetchForm implements EtkDbConst {
                     durationString = CharsetCodec.formatDuration(duration);
 
                     // Label texts are set inside the session, not on the worker thread.
-                    session.invokeInSession(new Runnable() {
+                    session.invokeLaterIfPossible(new Runnable() {
                         @Override
                         public void run() {
                             row.countLabel.setText(countString);
@@ -416,7 +416,7 @@ public class PrefetchForm implements EtkDbConst {
      * Adds up the estimates of the ticked rows; rows that have not been calculated count as 0.
      */
     private void updateSumLabels() {
-        Session2.invokeInCurrentSession (new Runnable() {
+        Session2.invokeLater (new Runnable() {
             @Override
             public void run() {
                 panel.sumMemoryValueLabel.setText("...");
@@ -435,7 +435,7 @@ public class PrefetchForm implements EtkDbConst {
 
         String sumMemoryString = CharsetCodec.formatByteSize(sumMemory);
         String sumDurationString = CharsetCodec.formatDuration(sumDuration);
-        Session2.invokeInCurrentSession (new Runnable() {
+        Session2.invokeLater (new Runnable() {
             @Override
             public void run() {
                 panel.sumMemoryValueLabel.setText(sumMemoryString);
