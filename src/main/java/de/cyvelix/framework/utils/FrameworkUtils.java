@@ -762,11 +762,11 @@ public class FrameworkUtils {
         // browser info, fall back to the server's separator.
         if (AbstractApplication.isJ2EE()) {
             BrowserInfo browserInfo = BrowserInfo.getInstance();
-            if (browserInfo != null && browserInfo.getOperatingSystem().equals("windows")) {
+            if (browserInfo != null && browserInfo.getOs().equals("windows")) {
                 return "\r\n";
-            } else if (browserInfo != null && browserInfo.getOperatingSystem().equals("linux")) {
+            } else if (browserInfo != null && browserInfo.getOs().equals("linux")) {
                 return "\n";
-            } else if (browserInfo != null && browserInfo.getOperatingSystem().equals("macos")) {
+            } else if (browserInfo != null && browserInfo.getOs().equals("macos")) {
                 return "\n";
             }
         }

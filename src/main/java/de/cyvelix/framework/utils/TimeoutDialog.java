@@ -57,7 +57,7 @@ public abstract class TimeoutDialog {
                         public boolean isConditionMet() {
                             // The dialog text is refreshed from setText() on the session thread at
                             // each condition check.
-                            Session2.runOnSessionThread(() -> setText(TimeoutDialog.this.text));
+                            Session2.invokeLater(() -> setText(TimeoutDialog.this.text));
                             return TimeoutDialog.this.isConditionMet();
                         }
                     };
@@ -84,7 +84,7 @@ public abstract class TimeoutDialog {
                             Session2 shutdownSession = Session2.getCurrent();
                             if (shutdownSession != null) {
                                 String internalThreadName = "TimeoutHandlerDialogShutdownThread";
-                                shutdownSession.startTask(new ExecutionTask() {
+                                shutdownSession.startDefaultThread(new ExecutionTask() {
                                     @Override
                                     public void run(ExecutionResult executionResult) {
                                         if (J2eeOutput.isHmiJ2ee()) {

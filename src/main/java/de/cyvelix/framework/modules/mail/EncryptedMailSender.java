@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.transfer.mail.MailSetti
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.util.mail.MailException;
-import de.cyvelix.util.mail.MailUtil;
+import de.cyvelix.util.mail.MailSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class EncryptedMailSender {
         // Delegates to MailUtil with an empty second address list and no extra (null) argument,
         // and enables mail logging only when the MAIL log channel is active.
         try {
-            MailUtil.sendMail(sender, senderName, recipients, new ArrayList<String>(), subject, text, attachments, null,
+            MailSender.sendMail(sender, senderName, recipients, new ArrayList<String>(), subject, text, attachments, null,
                               false, Logger2.getInstance().isChannelActive(LogCategory.MAIL),
                               false, encryptionType, encryptionKey, encryptionPassword);
         } catch (MailException e) {

@@ -136,7 +136,7 @@ public abstract class AbstractPlugin {
         // it is iterated without a check.
         if (loggers != null) {
             for (LogCategory logger : loggers) {
-                LogCategory.register(getInternalPluginName(), logger);
+                LogCategory.registerPlugin(getInternalPluginName(), logger);
             }
         }
         // Themen registrieren:

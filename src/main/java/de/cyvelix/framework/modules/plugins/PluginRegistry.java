@@ -76,7 +76,7 @@ import de.cyvelix.framework.modules.plugins.interfaces.OrderModelHook;
 import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.util.j2ee.filter.requests.model.FilterRequest;
+import de.cyvelix.util.j2ee.filter.saml.auth.SamlAssertion;
 import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.pool.ConnectionPool;
 import de.cyvelix.util.sql.schema.TableRecord;
@@ -787,7 +787,7 @@ public class PluginRegistry {
      * Only the first RightsListProvider filters. Null, not the unfiltered list, is returned when
      * there is none.
      */
-    public static List<Organisation> queryFilters(ConnectionPool pool, List<Organisation> organisation, FilterRequest filterRequest, String targetSessionParamName) {
+    public static List<Organisation> queryFilters(ConnectionPool pool, List<Organisation> organisation, SamlAssertion filterRequest, String targetSessionParamName) {
         return findPlugins(RightsListProvider.class).stream().findFirst().map(f -> {
                 return f.filterRights(pool, organisation, filterRequest, targetSessionParamName);
         }).orElse(null);

@@ -13,7 +13,7 @@ import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
 import de.cyvelix.framework.modules.gui.misc.classfinder.ClassFinder;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeEvent;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.Theme;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.interappcom.ClusterEventInterface;
@@ -383,7 +383,7 @@ public class PluginRegistry2 {
      * Übergibt allen aktiven Plugins die Design-Einstellungen der vorhandenen Themes.
      */
     public void initDesignSettings() {
-        for (ThemeEvent theme : ThemeManager.getThemes()) {
+        for (Theme theme : ThemeManager.getThemes()) {
             applyTheme(theme);
         }
     }
@@ -547,7 +547,7 @@ public class PluginRegistry2 {
 
     public void initThemes() {
         notifyActivePlugins();
-        for (ThemeEvent theme : ThemeManager.getThemes()) {
+        for (Theme theme : ThemeManager.getThemes()) {
             applyTheme(theme);
         }
     }
@@ -558,7 +558,7 @@ public class PluginRegistry2 {
         }
     }
 
-    public void applyTheme(ThemeEvent theme) {
+    public void applyTheme(Theme theme) {
         for (AbstractPlugin plugin : getActivePlugins(false)) {
             plugin.onThemeChange(theme);
         }
@@ -595,7 +595,7 @@ public class PluginRegistry2 {
                 if (!wasActive && pluginIsActive) {
                     // Plugin wurde gestartet: Themes anwenden
                     plugin.onStart();
-                    for (ThemeEvent theme : ThemeManager.getThemes()) {
+                    for (Theme theme : ThemeManager.getThemes()) {
                         plugin.onThemeChange(theme);
                     }
                 }

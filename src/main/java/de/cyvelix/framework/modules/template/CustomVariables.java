@@ -1,6 +1,6 @@
 package de.cyvelix.framework.modules.template;
 
-import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDb;
+import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.c.a.HtmlTemplateConfig;
 import de.cyvelix.util.ArrayUtil;
@@ -54,7 +54,7 @@ public class CustomVariables implements VariableSource {
   private Map<String, String> getCustomTexts(Locale locale) {
     Map<String, String> texts = new HashMap<>();
     // Uses the user database default language when the locale matches no language.
-    Language language = Language.findByLocale(locale, UserAdminDb.getInstance().getDefaultLanguage());
+    Language language = Language.findByLocale(locale, UserAdminDatabase2.getInstance().getDefaultLanguage());
     for (String key : customResources.getCustomKeys().keySet()) {
       texts.put(key, customResources.getCustomKeys().get(key).getText(language.getCode()));
     }

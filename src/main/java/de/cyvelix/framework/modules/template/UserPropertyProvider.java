@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.template;
 import de.cyvelix.framework.combimodules.useradmin.db.AttributeFormatter;
 import de.cyvelix.framework.combimodules.useradmin.db.UserPropertyTemplate;
 import de.cyvelix.framework.combimodules.useradmin.misc.MailUserInfo;
-import de.cyvelix.framework.combimodules.useradmin.misc.UserInfoField;
+import de.cyvelix.framework.combimodules.useradmin.misc.UserPropertyKey;
 import de.cyvelix.framework.combimodules.useradmin.user.User;
 import de.cyvelix.framework.combimodules.useradmin.util.PropertyResolver;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -60,7 +60,7 @@ public class UserPropertyProvider implements VariableSource {
     public Map<String, Map<String, String>> getTranslations(Locale locale) {
         Map<String, Map<String, String>> translationMap = new HashMap<String, Map<String, String>>();
         Map<String, String> userMap = new HashMap<String, String>();
-        for (UserInfoField attribute : MailUserInfo.getUserInfoFields()) {
+        for (UserPropertyKey attribute : MailUserInfo.getAllFields()) {
             userMap.put(attribute.getKey(), Translator.translate(attribute.getTranslation(), locale.getLanguage()));
         }
         translationMap.put("user", userMap);
@@ -86,7 +86,7 @@ public class UserPropertyProvider implements VariableSource {
      */
     private Map<String, String> buildUserMap() {
         Map<String, String> userMap = new HashMap<String, String>();
-        for (UserInfoField gui : MailUserInfo.getUserInfoFields()) {
+        for (UserPropertyKey gui : MailUserInfo.getAllFields()) {
             userMap.put(gui.getKey(), gui.translate(user, contextName));
         }
         // The customizer runs after the standard fields, so keys it adds overwrite entries with

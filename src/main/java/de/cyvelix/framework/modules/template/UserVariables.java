@@ -1,6 +1,6 @@
 package de.cyvelix.framework.modules.template;
 
-import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDb;
+import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.misc.MailUserInfo;
 import de.cyvelix.framework.combimodules.useradmin.user.User;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
@@ -39,9 +39,9 @@ public class UserVariables implements VariableSource {
   private Object getUserVariables() {
     Map<String, String> userData = new HashMap<>();
     userData.put(MailUserInfo.USERNAME.getKey(), user.getUsername());
-    userData.put(MailUserInfo.FIRST_NAME.getKey(), UserAdminDb.getFirstName(user.getId()));
-    userData.put(MailUserInfo.LAST_NAME.getKey(), UserAdminDb.getLastName(user.getId()));
-    userData.put(MailUserInfo.EMAIL.getKey(), UserAdminDb.getEmail(user.getId()));
+    userData.put(MailUserInfo.FIRST_NAME.getKey(), UserAdminDatabase2.getFirstName(user.getId()));
+    userData.put(MailUserInfo.LAST_NAME.getKey(), UserAdminDatabase2.getSurname(user.getId()));
+    userData.put(MailUserInfo.EMAIL.getKey(), UserAdminDatabase2.getEmailAddress(user.getId()));
     return userData;
   }
 

@@ -67,7 +67,7 @@ class EntryRowPanel extends GuiPanel {
                 widthControl -= noteLabel.getLayoutWidth();
             }
             if (indented) {
-                widthControl -= AppContext.getInstance().getDoubleGridUnit();
+                widthControl -= AppContext.getInstance().getFontSizeLarge();
             }
             valueControls.get(i).setMaximumWidth(widthControl);
         }
@@ -128,8 +128,8 @@ class EntryRowPanel extends GuiPanel {
             }
             if (textItem.getText().contains("<img")) {
                 // bei Bildern Abstand oben und unten setzen
-                descriptionLabel.setPaddingTop(AppContext.getInstance().getHalfGridUnit());
-                descriptionLabel.setPaddingBottom(AppContext.getInstance().getHalfGridUnit());
+                descriptionLabel.setPaddingTop(AppContext.getInstance().getIconHeight());
+                descriptionLabel.setPaddingBottom(AppContext.getInstance().getIconHeight());
             }
             this.addChild(descriptionLabel);
             valueControls.add(descriptionLabel);

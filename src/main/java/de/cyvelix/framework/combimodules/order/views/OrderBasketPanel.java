@@ -137,7 +137,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         getFooterPanel().addChild(orderPanelHost);
 
         emptyLabel = new GuiLabel("!!Keine Warenkorbeinträge vorhanden.");
-        emptyLabel.setPaddingTop(AppContext.getInstance().getTripleGridUnit());
+        emptyLabel.setPaddingTop(AppContext.getInstance().getBorderWidth());
         table = createTable();
 
         contentPanel = new GuiPanel();
@@ -145,13 +145,13 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         contentPanel.addCenter(table);
 
         orderPanelHost.getOrderButton().addThemeKey(ThemeKey.highlightButton);
-        layout.setPaddingLeft(AppContext.getInstance().getTripleGridUnit());
-        layout.setPaddingRight(AppContext.getInstance().getTripleGridUnit());
+        layout.setPaddingLeft(AppContext.getInstance().getBorderWidth());
+        layout.setPaddingRight(AppContext.getInstance().getBorderWidth());
 
         tablePanel = new ContentPanel();
         tablePanel.setContent(table);
         tablePanel.setActionButton(createAddButton());
-        tablePanel.setPaddingTop(AppContext.getInstance().getTripleGridUnit());
+        tablePanel.setPaddingTop(AppContext.getInstance().getBorderWidth());
 
         getMainPanel().addCenter(contentPanel);
         updateLayout();
@@ -518,13 +518,13 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         if (EnumSet.of(DWDisplayVariant.DESKTOP, DWDisplayVariant.TABLET_HORIZONTAL).contains(displayVariant)) {
             gridBagConstraintsData.setFill("n");
             gridBagConstraintsData.setInsets(
-                    AppContext.getInstance().getDoubleGridUnit(),
+                    AppContext.getInstance().getFontSizeLarge(),
                     0,
-                    AppContext.getInstance().getHalfGridUnit(),
+                    AppContext.getInstance().getIconHeight(),
                     0);
         } else {
-            gridBagConstraintsData.setInsetsTop(AppContext.getInstance().getDoubleGridUnit());
-            gridBagConstraintsData.setInsetsBottom(AppContext.getInstance().getHalfGridUnit());
+            gridBagConstraintsData.setInsetsTop(AppContext.getInstance().getFontSizeLarge());
+            gridBagConstraintsData.setInsetsBottom(AppContext.getInstance().getIconHeight());
             gridBagConstraintsData.setFill("h");
         }
 

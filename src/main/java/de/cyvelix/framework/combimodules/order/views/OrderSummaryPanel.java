@@ -285,8 +285,8 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
         // explicitly, so the edits take effect even if a copy was returned.
         GridBagConstraintsData contentViewLayout = (GridBagConstraintsData)this.contentView.getNextButton().getEffectiveConstraints();
         contentViewLayout.setFill("h");
-        contentViewLayout.setInsetsLeft(AppContext.getInstance().getTripleGridUnit());
-        contentViewLayout.setInsetsBottom(AppContext.getInstance().getHalfGridUnit());
+        contentViewLayout.setInsetsLeft(AppContext.getInstance().getBorderWidth());
+        contentViewLayout.setInsetsBottom(AppContext.getInstance().getIconHeight());
         this.contentView.getNextButton().setConstraints(contentViewLayout);
     }
 
@@ -323,7 +323,7 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
                 // stays at the top.
                 detailsPanel.addWithGridSpec(headerLabel, 0, 0, 1, 1, 0, hasDetails() ? 0 : 1, "nw", "h", 0, 0, 0, 0);
             }
-            detailsPanel.addWithGridSpec(this.detailsPanel.getPanel(), rowOffset, 0, 1, 1, 1.0, 0, "nw", "h", 0, AppContext.getInstance().getDoubleGridUnit(), 0, 0);
+            detailsPanel.addWithGridSpec(this.detailsPanel.getPanel(), rowOffset, 0, 1, 1, 1.0, 0, "nw", "h", 0, AppContext.getInstance().getFontSizeLarge(), 0, 0);
         }
         GuiSeparator separator = null;
 
@@ -335,7 +335,7 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
                 separator.setStyle(GuiSeparator.Style.J2EE_DASHED);
                 separator.setForegroundColor(DesignColor.redesignBorderAndBoxGrey);
                 separator.setOrientation(DWOrientation.HORIZONTAL);
-                detailsPanel.addWithGridSpec(separator, 0, 1, 2, 1, 1.0, 0, "nw", "h", 0, AppContext.getInstance().getTripleGridUnit(), 0, 0);
+                detailsPanel.addWithGridSpec(separator, 0, 1, 2, 1, 1.0, 0, "nw", "h", 0, AppContext.getInstance().getBorderWidth(), 0, 0);
             }
             detailsPanel.addWithGridSpec(createHeaderLabel("!!Adressen"), 0, 2, 1, 1, 0, 0, "nw", "h", 0, 0, 0, 0);
             this.addressPanel = new DifferentColumnModePanel(new ArrayList<>(buildAddressItems()));
@@ -371,8 +371,8 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
                 final int reservedSpace = detailsScrollWidth + 2;
                 final int width = event.getIntAttribute("newWidth") - reservedSpace;
                 if (finalSeparator != null) {
-                    finalSeparator.setMaximumWidth(width - 3 * AppContext.getInstance().getDoubleGridUnit());
-                    finalSeparator.setMinimumWidth(width - 3 * AppContext.getInstance().getDoubleGridUnit());
+                    finalSeparator.setMaximumWidth(width - 3 * AppContext.getInstance().getFontSizeLarge());
+                    finalSeparator.setMinimumWidth(width - 3 * AppContext.getInstance().getFontSizeLarge());
                 }
                 detailsPanel.setMinimumWidth(width);
                 detailsPanel.setMaximumWidth(width);
@@ -474,7 +474,7 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
      */
     private void buildButtonsPanel() {
         buttonPanel = new GuiPanel(new LayoutGridBag());
-        int borderWidth = AppContext.getInstance().getTripleGridUnit();
+        int borderWidth = AppContext.getInstance().getBorderWidth();
         buttonPanel.setPaddingSides(borderWidth, borderWidth, borderWidth, borderWidth);
         for (ActionButton actionButton : actionItems) {
             buttonPanel.addChild(actionButton);

@@ -1,6 +1,6 @@
 package de.cyvelix.framework.modules.plugins.interfaces;
 
-import de.cyvelix.framework.modules.gui.misc.model.ListItem;
+import de.cyvelix.framework.modules.gui.responsive.components.selectlist.model.ListItem;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.plugins.interfaces;
 
 import de.cyvelix.framework.combimodules.useradmin.db.Organisation;
-import de.cyvelix.util.j2ee.filter.db.mapping.DbMapping;
+import de.cyvelix.util.j2ee.filter.saml.auth.SamlAssertion;
 import de.cyvelix.util.sql.pool.ConnectionPool;
 
 import java.util.List;
@@ -19,5 +19,5 @@ public interface RightsListProvider {
      * @param filteredLicense name of license
      * @return filtered list
      */
-    List<Organisation> filterRights(ConnectionPool dbSession, List<Organisation> fullRightsList, DbMapping dbMapping, String filteredLicense);
+    List<Organisation> filterRights(ConnectionPool dbSession, List<Organisation> fullRightsList, SamlAssertion dbMapping, String filteredLicense);
 }

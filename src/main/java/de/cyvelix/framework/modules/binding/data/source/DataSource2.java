@@ -16,7 +16,7 @@ public abstract class DataSource2 extends DataItem {
 
     @Override
     public String getCompactView() {
-        return getAlias() + " - " + getType();
+        return getAlias() + " - " + getItemType();
     }
 
     /**

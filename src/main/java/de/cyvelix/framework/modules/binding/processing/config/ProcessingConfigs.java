@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.binding.processing.config;
 import de.cyvelix.framework.modules.binding.data.context.DataContext;
 import de.cyvelix.framework.modules.binding.processing.ProcessingContext;
 import de.cyvelix.framework.modules.config.defaultconfig.automatic.MemoryClass;
-import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItemFactory;
+import de.cyvelix.framework.modules.config.defaultconfig.multi.ItemFactory;
 import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItemList;
 
 import java.util.HashMap;
@@ -19,10 +19,10 @@ public class ProcessingConfigs extends ConfigItemList<ProcessingItemConfig> impl
      * The map starts empty in this class; item types must be registered into it before lists can
      * create items.
      */
-    protected final static Map<String, ConfigItemFactory<? extends ProcessingItemConfig>> FACTORIES = new HashMap<>();
+    protected final static Map<String, ItemFactory<? extends ProcessingItemConfig>> FACTORIES = new HashMap<>();
 
     @Override
-    public Map<String, ConfigItemFactory<? extends ProcessingItemConfig>> getItemFactories() {
+    public Map<String, ItemFactory<? extends ProcessingItemConfig>> getItemFactories() {
         return FACTORIES;
     }
 

@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.binding.processing.dataaccess;
 
 import de.cyvelix.framework.modules.binding.processing.dataaccess.items.DataAccessDataContainer;
 import de.cyvelix.framework.modules.binding.processing.dataaccess.items.DataAccessDataSource;
-import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItemFactory;
+import de.cyvelix.framework.modules.config.defaultconfig.multi.ItemFactory;
 import de.cyvelix.framework.modules.config.defaultconfig.items.ConfigItemList;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.Map;
 public class DataAccessConfigs extends ConfigItemList<DataAccessConfig> {
 
     // Define available type for data access configs.
-    private static final Map<String, ConfigItemFactory<? extends DataAccessConfig>> FACTORIES = new HashMap<>();
+    private static final Map<String, ItemFactory<? extends DataAccessConfig>> FACTORIES = new HashMap<>();
     static {
         // Each registered type maps to a factory building an empty instance; a data access config
         // whose type is not in this map has no factory here.
@@ -24,7 +24,7 @@ public class DataAccessConfigs extends ConfigItemList<DataAccessConfig> {
     }
 
     @Override
-    public Map<String, ConfigItemFactory<? extends DataAccessConfig>> getItemFactories() {
+    public Map<String, ItemFactory<? extends DataAccessConfig>> getItemFactories() {
         // The same static map is shared by every instance, so changes to it affect all lists.
         return FACTORIES;
     }

@@ -45,7 +45,7 @@ public class JsonPathResolver implements ProcessingContext {
             return getValue(path);
         } catch (Throwable e) {
             if (e instanceof NullPointerException) {
-                Logger2.log(LogCategory.BINDING, LogType.ERROR, "Unexpected NPE", e);
+                Logger2.logWithStackTrace(LogCategory.BINDING, LogType.ERROR, "Unexpected NPE", e);
             }
             return defaultValue;
         }

@@ -14,7 +14,7 @@ public abstract class DataSinkSetting extends DataItem {
 
     @Override
     public String getCompactView() {
-        return getAlias() + " - " + getType();
+        return getAlias() + " - " + getItemType();
     }
 
     /**

@@ -88,7 +88,7 @@ public class AllBasketUpdateImpl extends BaseBasketUpdateImpl {
         try {
             allConfig.getProcess().setValue(dataContext, processingContext);
         } catch (Exception ex) {
-            Logger2.log(LogCategory.BINDING, LogType.ERROR, "Error while processing Json All Basket Update", ex);
+            Logger2.logWithStackTrace(LogCategory.BINDING, LogType.ERROR, "Error while processing Json All Basket Update", ex);
         }
     }
     

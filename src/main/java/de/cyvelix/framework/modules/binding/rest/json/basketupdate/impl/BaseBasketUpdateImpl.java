@@ -40,8 +40,8 @@ public abstract class BaseBasketUpdateImpl implements BindingListener {
         dataContext.put(SinkUtil.SINK_UTIL_KEY, JsonContainerAccessor.INSTANCE);
         DataConnectionInfo connectionInfo = dataSource.get(DataConnectionInfo.class);
         dataContext.put(DataKeys.CONNECTION_POOL, connectionInfo.getPool());
-        dataContext.put(DataKeys.USER_ID, UserAdminDatabase2.getUserId(session));
-        dataContext.put(DataKeys.USER_NAME, UserAdminDatabase2.getUserName(session));
+        dataContext.put(DataKeys.USER_ID, UserAdminDatabase2.getUserIdFromSession(session));
+        dataContext.put(DataKeys.USER_NAME, UserAdminDatabase2.getUserNameFromSession(session));
         dataContext.put(DataKeys.CONNECTION_NAME, connectionInfo.getName());
         dataContext.put(JsonKey.JSON_CONFIG, jsonConfig);
         return dataContext;

@@ -63,7 +63,7 @@ public class SingleBasketUpdateImpl extends BaseBasketUpdateImpl {
         try {
             singleConfig.getProcess().setValue(dataContext, processingContext);
         } catch (Exception ex) {
-            Logger2.log(LogCategory.BINDING, LogType.ERROR, "Error while processing Json Single Basket Update", ex);
+            Logger2.logWithStackTrace(LogCategory.BINDING, LogType.ERROR, "Error while processing Json Single Basket Update", ex);
         }
     }
 
