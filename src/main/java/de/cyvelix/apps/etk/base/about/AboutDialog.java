@@ -394,7 +394,7 @@ public class AboutDialog extends BaseForm {
         }
         model.productName.setText(getConfig3().getLicenseInfo().getProduct());
         model.productName.setVisible(true);
-        model.databaseName.setText(String.valueOf(getConfig3().getDbVersion()));
+        model.databaseName.setText(String.valueOf(getConfig3().getDatabaseVersion()));
         model.databaseName.setVisible(true);
         model.licenseText.setText(buildLicenseText());
         model.licenseText.setVisible(true);
@@ -649,7 +649,7 @@ public class AboutDialog extends BaseForm {
             setScaleForResolution(true);
             setVisible(false);
             setResizable(false);
-            setTitleBarVisible(false);
+            setTitleVisible(false);
             setLayout(new LayoutBorder());
 
             scrollPaneMain = new ScrollPane();

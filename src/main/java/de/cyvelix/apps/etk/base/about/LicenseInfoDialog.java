@@ -150,7 +150,7 @@ public class LicenseInfoDialog extends BaseForm {
             // close the dialog.
             setResizable(false);
             setModal(true);
-            setTitleBarVisible(false);
+            setTitleVisible(false);
             setLayout(new LayoutBorder());
             BorderConstraints mainPanelBorderConstraints = new BorderConstraints();
             mainPanel = new GuiPanel();

@@ -53,7 +53,7 @@ public abstract class ExtNavHelper {
      * reached, an empty, not-found result is returned.
      */
     public static ExtNavHelper.AssemblyResult findByModule(EtkProject project, ConfigBase configBase, String filterKey, String keyValue) {
-        DBDataObjectAttributes modulAttrs = project.getDbObjectsLayer().getRecord("U_SERNO",
+        DBDataObjectAttributes modulAttrs = project.getDbObjectsLayer().getFirstRecord("U_SERNO",
                 new String[]{ filterKey },
                 new String[]{ keyValue });
         if (modulAttrs != null) {
@@ -71,7 +71,7 @@ public abstract class ExtNavHelper {
      * K_VARI/K_VER equal to K_SACH/K_SVER. No root reachability is checked here.
      */
     public static ExtNavHelper.AssemblyResult findByBaseSerialNo(EtkProject project, String serialNo) {
-        DBDataObjectAttributes serialAttrs = project.getDbObjectsLayer().getRecord("U_SERNO",
+        DBDataObjectAttributes serialAttrs = project.getDbObjectsLayer().getFirstRecord("U_SERNO",
                 new String[]{ "U_SERNO" },
                 new String[]{ serialNo });
         if (serialAttrs != null) { // Aus der Teilestamm/BR-Tabelle den Knoten ermitteln
@@ -79,7 +79,7 @@ public abstract class ExtNavHelper {
             String dbVari = id.getKVari();
             String dbVer = id.getKVer();
             DBDataObjectAttributes catalogAttrs = // Ist das Modul schon im Teilekatalog enthalten ?
-                    project.getDbObjectsLayer().getRecord("KATALOG",
+                    project.getDbObjectsLayer().getFirstRecord("KATALOG",
                             new String[]{ "K_VARI", "K_VER", "K_SACH", "K_SVER" },
                             new String[]{ dbVari, dbVer, dbVari, dbVer });
             if (catalogAttrs != null) {
@@ -234,7 +234,7 @@ public abstract class ExtNavHelper {
         }
         AssemblyId id = rootNode.getUsageData().getAssemblyId();
         //Welches Etikett besitzt dieser K-Knoten
-        EtkRecord structRec = etkProject.getDatabase2().getRecord("STRUKT",
+        EtkRecord structRec = etkProject.getDatabase2().getFirstRecord("STRUKT",
                 new String[]{ "S_KNOTEN", "S_VER" },
                 new String[]{ "S_TYP", "S_KVARI", "S_KVER" },
                 new String[]{ "K", id.getKVari(), id.getKVer() });
@@ -499,11 +499,11 @@ public abstract class ExtNavHelper {
                                                                         ChapterKey chapterKey) {
         DBDataObjectAttributesList chapters = new DBDataObjectAttributesList();
         if (chapterKey.isDocument()) {
-            DocumentId documentId = (DocumentId)chapterKey.getSourceId();
+            DocumentId documentId = (DocumentId)chapterKey.getChapterId();
             chapters = DocumentHelper.queryChaptersByDocument(project,
                     documentId.getLanguage(), documentId.getNr(), documentId.getVer(), true);
         } else if (chapterKey.isChapterByNode()) {
-            ChapterByNodeId chapterByNodeId = (ChapterByNodeId)chapterKey.getSourceId();
+            ChapterByNodeId chapterByNodeId = (ChapterByNodeId)chapterKey.getChapterId();
             chapters = DocumentHelper.queryChaptersByNode(project,
                     chapterByNodeId.getLanguage(), chapterByNodeId.getNr(), chapterByNodeId.getVer(),
                     chapterByNodeId.getLfdNr(), true);
@@ -523,7 +523,7 @@ public abstract class ExtNavHelper {
                 // the walk.
                 chapterAttrs = DocumentHelper.findChapterByVNodeChecked(project, vnode, true);
 
-                ChapterKey currentChapterKey = ChapterKey.createForVNode(vnode.getLanguage(), vnode.getNr(), vnode.getVer());
+                ChapterKey currentChapterKey = ChapterKey.create(vnode.getLanguage(), vnode.getNr(), vnode.getVer());
                 ExtNavHelper.AssemblyResult result = findAssemblyByDocuStructure(project, currentChapterKey, possibleAssemblies);
                 if (result != null) {
                     return result;

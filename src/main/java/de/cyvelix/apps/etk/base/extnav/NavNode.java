@@ -48,7 +48,7 @@ public class NavNode {
      */
     public String getAttribute(String attributeName, String aDefault) {
         if (record != null) {
-            EtkRecordField field = record.getField(attributeName, false);
+            EtkRecordField field = record.findField(attributeName, false);
             if (field != null) {
                 return field.getAsString();
             }

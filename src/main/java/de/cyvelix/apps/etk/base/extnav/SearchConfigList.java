@@ -16,7 +16,7 @@ public class SearchConfigList extends ConfigEntryList<SearchConfig> {
     }
 
     public void loadFromConfig(AbstractDatabaseConfig aConfig, String configPath) {
-        Set<String> pluginPathSet = EtkPluginApi.getPluginConfigPaths();
+        Set<String> pluginPathSet = EtkPluginApi.getAdditionalStrings();
         // Cleared first so repeated loads do not accumulate entries.
         clear();
         for (String key : aConfig.getConfig().getChildKeys(configPath)) {

@@ -8,7 +8,7 @@ import de.cyvelix.apps.etk.base.project.filter.EtkFilterTyp;
 import de.cyvelix.apps.etk.base.project.filter.FilterSettings;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingConfig;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingLogger;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -43,7 +43,7 @@ public class FilterSettingsDialog extends BaseForm {
         filterSettings = new FilterSettings();
         // Works on a copy of the project filter; the project's filter changes only when
         // applyChanges runs.
-        filterSettings.assign(connector.getProject().getFilter());
+        filterSettings.copyFrom(connector.getProject().getFilter());
         initButtons();
         window.setMinimumHeight(350);
         window.setMinimumWidth(500);
@@ -149,7 +149,7 @@ public class FilterSettingsDialog extends BaseForm {
                                 || (!TrackingConfig.isLegacyMode(getActiveConfig(), TrackingConfig.getConfigPath()))) {
                         // The tracked value is the new activation state after the sync.
                         String value = origTyp.isActive() ? "On" : "Off";
-                        TrackingLogger.trackEvent(JavaviewerTrackingEvent.DISPLAY_FILTER_CHANGED, origTyp.getName(), value, "", origTyp.getFilterValues());
+                        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.DISPLAY_FILTER_CHANGED, origTyp.getName(), value, "", origTyp.getFilterValues());
                     }
                 }
             }

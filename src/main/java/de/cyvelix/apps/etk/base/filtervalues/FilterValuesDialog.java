@@ -71,7 +71,7 @@ public class FilterValuesDialog extends BaseForm {
     private void initView() {
         // The themed title bar, button styles and insets are only applied in compact layout.
         // Otherwise the window keeps the layout built in FilterValuesWindow.
-        if (AppContext.getUiSettings().isCompactLayout()) {
+        if (AppContext.getSettings().isCompactLayout()) {
             prepareWindow();
         }
         window.refreshLayout();
@@ -79,7 +79,7 @@ public class FilterValuesDialog extends BaseForm {
 
     private void prepareWindow() {
         initTitle();
-        if (AppContext.getUiSettings().isWideLayout())
+        if (AppContext.getSettings().isWideLayout())
             window.setMinimumWidth(500);
         layoutButtons();
         layoutButtonPanel();
@@ -90,10 +90,10 @@ public class FilterValuesDialog extends BaseForm {
     private void layoutButtonPanel() {
         //buttonPanel
         GridBagConstraintsData gridConstraints = (GridBagConstraintsData)window.buttonPanel.getEffectiveConstraints().copyConstraints();
-        int offset = AppContext.getUiSettings().getBorderWidth();
+        int offset = AppContext.getSettings().getBorderWidth();
         // The right inset adds padding on top of the border width so the buttons do not touch the
         // window edge.
-        gridConstraints.setInsets(0, offset, 0, offset + AppContext.getUiSettings().getPadding());
+        gridConstraints.setInsets(0, offset, 0, offset + AppContext.getSettings().getPadding());
         window.buttonPanel.setConstraints(gridConstraints);
     }
 
@@ -139,21 +139,21 @@ public class FilterValuesDialog extends BaseForm {
     }
 
     private void layoutScrollPane() {
-        int margin = AppContext.getUiSettings().getDialogMargin();
+        int margin = AppContext.getSettings().getDialogMargin();
         GridBagConstraintsData gridConstraints = (GridBagConstraintsData)window.listScrollPane.getEffectiveConstraints().copyConstraints();
         // The right inset has no margin because the button panel to its right provides its own
         // left spacing.
-        gridConstraints.setInsets(margin + AppContext.getUiSettings().getPadding(),
-                                  margin + AppContext.getUiSettings().getPadding(),
-                                  margin + AppContext.getUiSettings().getPadding(),
-                                  AppContext.getUiSettings().getPadding());
+        gridConstraints.setInsets(margin + AppContext.getSettings().getPadding(),
+                                  margin + AppContext.getSettings().getPadding(),
+                                  margin + AppContext.getSettings().getPadding(),
+                                  AppContext.getSettings().getPadding());
         window.listScrollPane.setConstraints(gridConstraints);
         window.listScrollPane.setThemeStyle(ThemeKey.guiList);
     }
 
     private void applyPadding(AbstractGuiControl control) {
         GridBagConstraintsData gridConstraints = (GridBagConstraintsData)control.getEffectiveConstraints().copyConstraints();
-        int padding = AppContext.getUiSettings().getPadding();
+        int padding = AppContext.getSettings().getPadding();
         // Every control gets the same vertical padding and right padding, with no left padding.
         gridConstraints.setInsets(padding, 0, padding, padding);
         control.setConstraints(gridConstraints);

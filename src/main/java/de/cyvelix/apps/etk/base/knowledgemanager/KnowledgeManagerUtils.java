@@ -7,7 +7,7 @@ import de.cyvelix.apps.etk.base.knowledgemanager.sync.DownloadCallback;
 import de.cyvelix.apps.etk.base.knowledgemanager.sync.DownloadListener;
 import de.cyvelix.apps.etk.base.knowledgemanager.sync.NotesSettingsDialog;
 import de.cyvelix.apps.etk.base.project.EtkProject;
-import de.cyvelix.apps.etk.base.project.base.XmlTableImporter;
+import de.cyvelix.apps.etk.base.project.base.TableImporter;
 import de.cyvelix.apps.etk.base.updatemanager.model.UpdateManagerHelper;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
 import de.cyvelix.framework.modules.config.defaultconfig.connection.ConnectionConfigType;
@@ -196,7 +196,7 @@ public class KnowledgeManagerUtils {
                     tableNameSet.add(tableName);
                     database.clearTable(tableName);
                 }
-                XmlTableImporter sbImport = new XmlTableImporter(etkProject, tableName);
+                TableImporter sbImport = new TableImporter(etkProject, tableName);
                 sbImport.setInteractive(false);
                 sbImport.setLogCategory(LogCategory.KNOWLEDGE_MANAGER);
 

@@ -2,7 +2,7 @@ package de.cyvelix.apps.etk.base.session;
 
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
-import de.cyvelix.framework.modules.gui.misc.session.GuiSession;
+import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
 
 /**
  * Repräsentiert eine Session mit dem Framework.
@@ -15,18 +15,18 @@ public class EtkSession {
     public static String sessionDataKey = "session_etk_session_data"; // ID zum Ablegen der EtkSession in der Framework-Session
 
     private EtkProject project;
-    private GuiSession guiSession;
+    private StartParameters guiSession;
     /**
      * Stays null until setMainForm is called, so callers of getMainForm must allow for null.
      */
     private ViewerMainForm mainForm; // Hauptformular dieser Session
 
-    public EtkSession(GuiSession guiSession, EtkProject project) {
+    public EtkSession(StartParameters guiSession, EtkProject project) {
         this.guiSession = guiSession;
         this.project = project;
     }
 
-    public GuiSession getGuiSession() {
+    public StartParameters getGuiSession() {
         return guiSession;
     }
 

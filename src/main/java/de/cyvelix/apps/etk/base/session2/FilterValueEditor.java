@@ -50,7 +50,7 @@ public class FilterValueEditor extends EditControl {
         // here.
         FilterValueEditor editControl = new FilterValueEditor(prj, filterType.getFilterItems().get(0).getTableName(),
                                                               filterType.getFilterItems().get(0).getFieldName(),
-                                                              prj.getDBLanguage(), Translator.getCurrentLanguage(), "",
+                                                              prj.getDbLanguage(), Translator.getCurrentLanguage(), "",
                                                               null, EditCreateMode.ecmFilter, false);
         // createBoolControl setzt visibleFlag während des Konstruktors auf false, daher wird die Sichtbarkeit hier nachträglich gesetzt
         editControl.control.setVisible(visibleFlag);
@@ -374,7 +374,7 @@ public class FilterValueEditor extends EditControl {
                 break;
         }
         // Plugins may adjust the control after it has been built, whatever the type.
-        EtkPluginApi.modifyFilterControl(control, filterType);
+        EtkPluginApi.visitFilterControl(control, filterType);
     }
 
     @Override

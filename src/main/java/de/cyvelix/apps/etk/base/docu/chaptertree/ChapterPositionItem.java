@@ -10,8 +10,8 @@ class ChapterPositionItem extends HistoryEntry {
     private List<ChapterKey> chapterPositions;
 
     @Override
-    public boolean isSame(HistoryEntry item) {
-        if (!super.isSame(item)) {
+    public boolean isEquivalent(HistoryEntry item) {
+        if (!super.isEquivalent(item)) {
             return false;
         }
         // Compared element by element in order. The cast assumes super.isSame has already rejected

@@ -23,8 +23,8 @@ import de.cyvelix.apps.etk.base.updatemanager.model.UpdateManagerHelper;
 import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
 import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryHandler;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryItem;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryListener;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * Root-Form of the Navigation Tree in DocumentationTree Ansicht
  */
-public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFilter, HistoryHandler {
+public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFilter, HistoryListener {
     List<ChapterSelectionListener> chapterListeners = new ArrayList<>();
     // Cache for filtering with chapter and docu info
     DocuBrowseList docuFilter = null;
@@ -93,7 +93,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
     public abstract void applyPath(final List<ChapterKey> path, final boolean ignoreEmptyPath);
 
     @Override
-    public void applySelection(final HistoryItem historyItem) {
+    public void applySelection(final HistoryEntry historyItem) {
         if (historyItem.isValid()) {
             // Only valid items are applied; the payload is expected to be the ChapterPositionItem
             // written by storeSelection.
@@ -103,7 +103,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
     }
 
     @Override
-    public void storeSelection(final HistoryItem historyItem) {
+    public void storeSelection(final HistoryEntry historyItem) {
         ChapterPositionItem item = new ChapterPositionItem();
         item.setChapterPositions(getFormState().getPath());
         // Nur ein nicht leerer Pfad ergibt einen gültigen Eintrag
@@ -271,7 +271,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
         treeIconEnum = "";
         // The enum name is read only when the TreeIcon Active attribute is set; otherwise it stays
         // empty and the title and help are set to empty strings.
-        if (getConfig3().getAttributeBoolean("DATABASE/Doku/TreeIcon", "Active", false)) { treeIconEnum = getConfig3().getString("DATABASE/Doku/TreeIcon/ChapterEnum", ""); }
+        if (getConfig3().getBooleanAttribute("DATABASE/Doku/TreeIcon", "Active", false)) { treeIconEnum = getConfig3().getString("DATABASE/Doku/TreeIcon/ChapterEnum", ""); }
         if (!treeIconEnum.isEmpty()) {
             // The display text is looked up with the raw enum name before the name is normalized.
             this.treeIconText = getDb().getEnumText(treeIconEnum);
@@ -360,7 +360,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
         ChapterKey defaultDocKey = getFormState().getDefaultDocument();
         // The cached filter is dropped when the default document has changed, so it always belongs
         // to the current default document.
-        if ((docuFilter != null) && !docuFilter.getRootDocument().equals(defaultDocKey)) {
+        if ((docuFilter != null) && !docuFilter.getRootKey().equals(defaultDocKey)) {
             docuFilter = null;
         }
         if (docuFilter == null) {
@@ -384,7 +384,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
             // Nur auswählen, wenn das Standarddokument im Pfad vorkommt
             boolean found = false;
             for (int i = 0; i < path.size(); ++i) {
-                if (path.get(i).isSameEntry(defaultDocKey, getProject())) {
+                if (path.get(i).matches(defaultDocKey, getProject())) {
                     found = true;
                     break;
                 }
@@ -438,7 +438,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
             // and anything else is cast to ChapterByNodeId; a key of another type fails with
             // ClassCastException here.
             requestedNodes = DocumentHelper.buildDocumentChapters(getProject(), (DocumentId)targetNode.getChapterId(), true, true, currentLanguage);
-        } else if (targetNode.isNode()) {
+        } else if (targetNode.isChapterByVNode()) {
             requestedNodes = DocumentHelper.buildChaptersByVNode(getProject(), (ChapterByVNodeId)targetNode.getChapterId(), true, true, currentLanguage);
         } else {
             requestedNodes = DocumentHelper.buildChaptersByNode(getProject(), (ChapterByNodeId)targetNode.getChapterId(), true, true, currentLanguage);
@@ -471,11 +471,11 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
 
         // Pfad vom letzten Element aus bis zu <code>targetNode</code> ergänzen
         outer:
-        while (!bestPath.get(bestPath.size() - 1).isSameEntry(targetNode, getProject())) {
+        while (!bestPath.get(bestPath.size() - 1).matches(targetNode, getProject())) {
             List<ChapterKey> children = DocumentHelper.listChapterKeys(getProject(), bestPath.get(bestPath.size() - 1));
             // Ist eines der Kinder das Ziel?
             for (ChapterKey chapKey : children) {
-                if (chapKey.isSameEntry(targetNode, getProject())) {
+                if (chapKey.matches(targetNode, getProject())) {
                     bestPath.add(chapKey);
                     break outer;
                 }
@@ -529,7 +529,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
                     ChapterKey chapter2 = chapterPositions.get(i);
                     if (DocumentHelper.containsChapterKey(getProject(), chapter1, chapter2)) {
                         // Gefunden, Pfad um Kindposition verlängern
-                        if (!hasPosition || !chapter2.isSameEntry(newPosition, getProject())) {
+                        if (!hasPosition || !chapter2.matches(newPosition, getProject())) {
                             builtPath.add(chapter2);
                         } else {
                             // Ziel erreicht, Pfad fertig

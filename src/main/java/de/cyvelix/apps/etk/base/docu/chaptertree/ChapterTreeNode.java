@@ -45,7 +45,7 @@ public class ChapterTreeNode extends TreeNode implements ChapterNode {
             if (node instanceof ChapterTreeNode) {
                 set.add(0, ((ChapterTreeNode)node).getEntry().getChapterPosition());
             }
-            node = node.getParentNode();
+            node = node.getParent3();
         }
         return set;
     }
@@ -97,7 +97,7 @@ public class ChapterTreeNode extends TreeNode implements ChapterNode {
 
     @Override
     public ChapterNode getParent() {
-        return (ChapterTreeNode)getParentNode();
+        return (ChapterTreeNode)getParent3();
     }
 
     @Override

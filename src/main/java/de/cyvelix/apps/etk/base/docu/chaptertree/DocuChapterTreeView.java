@@ -159,7 +159,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
                     clearChildren(node);
                     node.addChild(new ChapterPlaceholderForm(DocuChapterTreeView.this));
                 }
-                refreshIcons(node, new GuiImage(DefaultImages.BOOK_CLOSE_WITH_LEAF.resolve()));
+                refreshIcons(node, new GuiImage(DefaultImages.BOOK_CLOSE_WITH_LEAF.resolveIcon()));
             }
         });
         treePanel.tree.setRootNodes(rootNode);
@@ -313,7 +313,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
             addNotesIcon(images, chapterTreeForm);
         }
         if (chapterTreeForm.isNoteIcon()) {
-            images.add(new GuiImage(DefaultImages.UPDATE.resolve()));
+            images.add(new GuiImage(DefaultImages.UPDATE.resolveIcon()));
         }
         chapterTreeForm.setImages(images);
     }
@@ -359,7 +359,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
     }
 
     private void addNotesIcon(List<GuiImage> images, final TreeNode node) {
-        GuiImage notes = new GuiImage(DefaultImages.NOTE.resolve());
+        GuiImage notes = new GuiImage(DefaultImages.NOTE.resolveIcon());
         notes.setCursor2(DWCursor.Hand);
         notes.setTooltip("!!Notizen bearbeiten");
         images.add(notes);
@@ -413,7 +413,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
         for (final ChapterTreeNode node : changedNodes) {
             // Runs deferred on the session; the check is repeated because the node may have
             // changed by then.
-            Session2.runLater(() -> {
+            Session2.invokeLaterIfPossible(() -> {
                 if (isSingleEmptyChild(node)) {
                     ChapterByVNodeId id = node.getEntry().getChapterByVNodeId();
                     // If no KAPITEL row exists for this node's language, number and version, it
@@ -425,7 +425,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
                         if (subChild != null) {
                             node.removeChild(subChild);
                         }
-                        refreshIcons(node, new GuiImage(DefaultImages.BOOK_LEAF.resolve()));
+                        refreshIcons(node, new GuiImage(DefaultImages.BOOK_LEAF.resolveIcon()));
                     } else {
                         refreshIcons(node, null);
                     }
@@ -452,7 +452,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
                 if (subChild != null) {
                     node.removeChild(subChild);
                 }
-                refreshIcons(node, new GuiImage(DefaultImages.BOOK_OPEN_WITH_LEAF.resolve()));
+                refreshIcons(node, new GuiImage(DefaultImages.BOOK_OPEN_WITH_LEAF.resolveIcon()));
                 for (ChapterNode chapterNode : getPathEntries(node)) {
                     ChapterTreeNode chapterForm = (ChapterTreeNode)chapterNode;
                     applyStamp(chapterForm);
@@ -503,9 +503,9 @@ public class DocuChapterTreeView extends ChapterTreeForm {
         GuiImage img;
         // An empty K_VKNOTEN gives the leaf icon; any other value gives the closed book.
         if (entry.getFieldValue("K_VKNOTEN").isEmpty()) {
-            img = new GuiImage(DefaultImages.BOOK_LEAF.resolve());
+            img = new GuiImage(DefaultImages.BOOK_LEAF.resolveIcon());
         } else {
-            img = new GuiImage(DefaultImages.BOOK_CLOSE_WITH_LEAF.resolve());
+            img = new GuiImage(DefaultImages.BOOK_CLOSE_WITH_LEAF.resolveIcon());
         }
         if (entry.getFieldValueAsBoolean("K_FETT")) {
             // Bold chapters raise the font style index by one from the current style.
@@ -527,7 +527,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
         if (selectedNodeSet.size() > 0) {
             // Collects the chapter positions from the first selected node up to the root, root
             // first; the result is empty without a selection.
-            for (TreeNode node = selectedNodeSet.iterator().next(); node != null; node = node.getParentNode()) {
+            for (TreeNode node = selectedNodeSet.iterator().next(); node != null; node = node.getParent3()) {
                 if (node instanceof ChapterTreeNode) {
                     result.add(0, ((ChapterTreeNode)node).getEntry().getChapterPosition());
                 }

@@ -97,7 +97,7 @@ public class DocuViewerManager {
                && aDocument.getDocumentType() != EtkDataDocument.EtkDocumentType.NONE
                && FileMimeUtils.isPdfFile(aDocument.getDocumentFileName())
                && pdfViewerType == PdfViewerType.Browser
-               && (BrowserInfo.getInstance().getPlatform().equals("ios") || BrowserInfo.getInstance().getPlatform().equals("android"));
+               && (BrowserInfo.getInstance().getOs().equals("ios") || BrowserInfo.getInstance().getOs().equals("android"));
     }
 
     /**

@@ -13,10 +13,10 @@ import de.cyvelix.apps.etk.base.project.docu.ids.DocumentId;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.viewer.DocuSettings;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingEventLogger;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingState;
 import de.cyvelix.framework.modules.gui.controls.viewer.ImageViewer;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryHandler;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryListener;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.misc.id.Id;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * connector is always a DocuFormState, and subclasses decide how a document with an external view
  * is presented.
  */
-public abstract class AbstractDocuForm extends NavigationFormBase implements HistoryHandler, Serializable {
+public abstract class AbstractDocuForm extends NavigationFormBase implements HistoryListener, Serializable {
 
     /**
      * Wenn gesetzt, löst ein Filterwechsel bzw. eine Datenänderung kein Neuladen des Dokuments aus.
@@ -152,7 +152,7 @@ public abstract class AbstractDocuForm extends NavigationFormBase implements His
                 ChapterByNodeId id = (ChapterByNodeId)nodeId;
                 nodeId = Id.fromStringArray(id.getNr(), id.getVer(), id.getLfdNr(), id.getLanguage());
             }
-            TrackingEventLogger.logAreaEvent(JavaviewerTrackingEvent.DOCUMENTATION_SHOWN,
+            TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.DOCUMENTATION_SHOWN,
                                              JavaviewerTrackingEvent.VALUE_AREA.Docs,
                                              nodeId, getState().getEntryText());
         }
@@ -196,7 +196,7 @@ public abstract class AbstractDocuForm extends NavigationFormBase implements His
                         // absoluten Pfad beibehalten
                     }
                 }
-                TrackingEventLogger.logFileEvent(JavaviewerTrackingEvent.DOCUMENT_OPENED,
+                TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.DOCUMENT_OPENED,
                                                  fileName, document.getAsId().getLanguage()
                 );
             }

@@ -43,11 +43,11 @@ public class DocuFormStateImpl extends AbstractFormConnector implements DocuForm
     public ChapterKey getDefaultDocument() {
         // Throws NullPointerException if no root chapter has been set. When the root has no start
         // chapter for the docu language, a root key for that language is used.
-        ChapterKey chapterKey = rootChapter.getStartChapter(getProject().getDocuLanguage());
+        ChapterKey chapterKey = rootChapter.getRootNode(getProject().getDocuLanguage());
         if (chapterKey != null) {
             return chapterKey;
         } else {
-            return ChapterKey.createRootKey(getProject().getDocuLanguage());
+            return ChapterKey.createRoot(getProject().getDocuLanguage());
         }
     }
 

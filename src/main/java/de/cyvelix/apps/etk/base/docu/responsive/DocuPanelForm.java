@@ -24,7 +24,7 @@ import de.cyvelix.framework.modules.gui.controls.menu.MenuItem;
 import de.cyvelix.framework.modules.gui.controls.misc.DWBorderPosition;
 import de.cyvelix.framework.modules.gui.controls.toolbar.AbstractToolComponent;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButton;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryItem;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventListenerOptions;
@@ -254,12 +254,12 @@ public class DocuPanelForm extends AbstractDocuForm {
     }
 
     @Override
-    public void applyHistoryItem(HistoryItem historyItem) {
+    public void applyHistoryItem(HistoryEntry historyItem) {
         chapterNavigator.applyHistoryItem(historyItem);
     }
 
     @Override
-    public void updateHistoryItem(HistoryItem historyItem) {
+    public void updateHistoryItem(HistoryEntry historyItem) {
         chapterNavigator.updateHistoryItem(historyItem);
     }
 

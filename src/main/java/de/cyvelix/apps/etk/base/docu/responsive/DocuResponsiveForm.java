@@ -82,7 +82,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
         entryForm = new DocuDocumentForm(getState(), parentForm, viewerManager);
         entryForm.setNavigator(treeForm);
         // Every chapter selection rebuilds the navigation items of both viewers from their trees.
-        getProject().addObserver(new ObserverCallback(getState().getObserverOwner(), ChapterSelectedEvent.class) {
+        getProject().registerListener(new ObserverCallback(getState().getObserverOwner(), ChapterSelectedEvent.class) {
 
             @Override
             public void onEvent(ObserverEvent observerEvent) {
@@ -91,7 +91,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
         });
 
         // A settings reset throws away both trees and viewers and builds them again.
-        getProject().addObserver(new ObserverCallback(getState().getObserverOwner(), ResetSettingsEvent.class) {
+        getProject().registerListener(new ObserverCallback(getState().getObserverOwner(), ResetSettingsEvent.class) {
 
             @Override
             public void onEvent(ObserverEvent observerEvent) {

@@ -3,7 +3,7 @@ package de.cyvelix.apps.etk.base.edocu.bmktree;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuPositionElement;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuPositionNode;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
-import de.cyvelix.framework.modules.gui.misc.resource.ImageSource;
+import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCell;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeChildLoader;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeNode;
@@ -115,7 +115,7 @@ class BmkTreeNode extends RTreeNode implements IBmkTreeNode {
     }
 
     @Override
-    public void setImage(ImageSource image) {
+    public void setImage(ImageResource2 image) {
         ((GuiLabel)((RTableCell)getCells().get(0)).getCell().getControl()).setIcon(image);
     }
 

@@ -3,7 +3,7 @@ package de.cyvelix.apps.etk.base.edocu.bmktree;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuPositionElement;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuPositionNode;
 import de.cyvelix.apps.etk.plugins.interfaces.Identifiable;
-import de.cyvelix.framework.modules.gui.misc.resource.ImageSource;
+import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 
 /**
  * Schnittstelle für BmkTree Knoten
@@ -76,6 +76,6 @@ public interface IBmkTreeNode extends Identifiable {
     /**
      * Icon des Baumeintrages anpassen
      */
-    void setImage(ImageSource icon);
+    void setImage(ImageResource2 icon);
 
 }

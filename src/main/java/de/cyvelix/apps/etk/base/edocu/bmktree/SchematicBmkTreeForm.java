@@ -33,7 +33,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeChildLoader;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeNode;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.gui.RTree;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.framework.utils.SortType;
 import de.cyvelix.util.StringUtil;
@@ -87,7 +87,7 @@ public class SchematicBmkTreeForm extends BaseForm {
     }
 
     protected void loadAsync() {
-        Session.startThread(cancelToken -> {
+        Session2.startThread(cancelToken -> {
             // The token is cleared after refresh returns, including when refresh ends early, so a
             // null token means no load is running.
             this.cancelToken = cancelToken;
@@ -97,7 +97,7 @@ public class SchematicBmkTreeForm extends BaseForm {
     }
 
     protected void refresh(boolean force) {
-        Session sessionThread = Session.getCurrent();
+        Session2 sessionThread = Session2.getCurrent();
         // Without a session there is no way to get back onto the GUI thread, so nothing is loaded.
         if (sessionThread == null) {
             return;
@@ -138,10 +138,10 @@ public class SchematicBmkTreeForm extends BaseForm {
      *
      * @param sessionThread
      */
-    private void resetTree(Session sessionThread) {
+    private void resetTree(Session2 sessionThread) {
         // Collapsing first means a reused tree never shows expansion state left over from its last
         // use.
-        Session.invokeInCurrentSession(() -> {
+        Session2.invokeLaterIfPossible(() -> {
             for (RTreeNode node : TreeCache.getItems()) {
                 if (node.isExpanded()) {
                     node.collapse();
@@ -157,7 +157,7 @@ public class SchematicBmkTreeForm extends BaseForm {
      * @param schematicId
      * @param sessionThread
      */
-    private void loadRootNodes(EDocuSchematicId schematicId, Session sessionThread) {
+    private void loadRootNodes(EDocuSchematicId schematicId, Session2 sessionThread) {
         // Empty type and id make this item stand for the schematic itself, whose root items are
         // the top level of the tree.
         EDocuItemId loadItemId = new EDocuItemId(schematicId.getSchema(), schematicId.getVer(), "", "");
@@ -395,7 +395,7 @@ public class SchematicBmkTreeForm extends BaseForm {
      * @param selection
      */
     public void selectKeys(List<ItemKey> selection) {
-        Session thread = Session.getCurrent();
+        Session2 thread = Session2.getCurrent();
         ExecutionResult cToken = cancelToken;
         if (thread != null) {
             Runnable run = () -> expandKeys(selection);

@@ -5,7 +5,7 @@ import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.forms.events.SearchCallback;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryItem;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 
 import java.util.List;
@@ -52,9 +52,9 @@ public abstract class AbstractExtNavEditForm extends AbstractExtNavForm {
 
     abstract public void addConnector(AbstractGuiControl control);
 
-    abstract public void setNavigationMenu(HistoryItem menuItem);
+    abstract public void setNavigationMenu(HistoryEntry menuItem);
 
-    abstract public void removeItem(HistoryItem menuItem);
+    abstract public void removeItem(HistoryEntry menuItem);
 
     abstract public void setImage(ImageResource2 imageResource);
 }

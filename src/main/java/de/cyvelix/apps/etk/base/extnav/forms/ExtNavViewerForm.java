@@ -32,7 +32,7 @@ public class ExtNavViewerForm extends AbstractExtNavForm {
 
     private void initLanguageSelector(FormConnector formConnector) {
         // Flags are shown unless the project config sets Global/ShowLangFlags to false.
-        boolean showFlags = getProject().getConfig3().getBoolean("Global/ShowLangFlags", true);
+        boolean showFlags = getProject().getProjectConfig().getBoolean("Global/ShowLangFlags", true);
         boolean addDemFacts = ViewerMainForm.isAddDemFacts();
         langSelector = new LanguageSelectionToolbar(formConnector, getProject().getCurrentLanguage(), Translator.getAvailableLanguages(), false, showFlags, addDemFacts);
     }

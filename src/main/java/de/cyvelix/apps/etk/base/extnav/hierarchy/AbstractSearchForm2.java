@@ -116,7 +116,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         // created.
         getProject().getSessionConfig().setInt("dwsettings/performanceSettings/timeoutSearch", 0);
         // Laufende Suche bei diesem Ereignis abbrechen
-        getProject().addObserver(new ObserverCallback(helper, FormEvent.class) {
+        getProject().registerListener(new ObserverCallback(helper, FormEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 cancelSearch();
@@ -261,7 +261,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         List<NavNode> retValue = new ArrayList<NavNode>();
         if (id.isValidId()) {
             // Wurzel- und Unterknoten ermitteln
-            for (EtkRecord recStruct : getProject().getDbLayer().getRecords("STRUKT",
+            for (EtkRecord recStruct : getProject().getDbObjectsLayer().getRecords("STRUKT",
                                                                                new String[]{ "S_KNOTEN", "S_VER" },
                                                                                new String[]{ "S_KVARI", "S_KVER" },
                                                                                new String[]{ id.getKVari(),
@@ -344,8 +344,8 @@ public abstract class AbstractSearchForm2 extends BaseForm {
 
     public void applyResultColumns() {
         Table resultGrid = getResultGrid();
-        Map mapResult = EtkPluginApi.getResultColumnMap(fieldConfig, resultGrid);
-        resultGrid.setSortingDisabled(!EtkPluginApi.isTableSortEnabled());
+        Map mapResult = EtkPluginApi.getColumnRenderers(fieldConfig, resultGrid);
+        resultGrid.setSortingDisabled(!EtkPluginApi.isTableSortable());
         resultGrid.setColumnMap(mapResult);
 
         resultGrid.setContextMenu(EtkPluginApi.getResultContextMenu(this, null));
@@ -505,7 +505,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
     protected List<String> buildRowValues(DBDataObjectAttributes attributes) {
         List<String> row = new ArrayList<>();
         for (SingleFieldColumn field : fieldConfig.getFields()) {
-            String field_name = field.getFieldId().getFieldName();
+            String field_name = field.getKey().getFieldName();
             DBDataObjectAttribute attrib = attributes.getField(field_name);
             if (field.isMultiLanguage() && attrib.getType() != DBDataObjectAttribute.TYPE.MULTI_LANGUAGE) {
                 attrib.setValueAsMultiLanguage(null, DBActionOrigin.FROM_DB);
@@ -603,7 +603,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                 searchValue = searchValue + "*";
             }
         }
-        searchJob = Session2.getCurrent().startTask(new ExecutionTask() {
+        searchJob = Session2.getCurrent().startDefaultThread(new ExecutionTask() {
             @Override
             public void run(ExecutionResult executionResult) {
                 try {
@@ -623,7 +623,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                     // reads fieldConfig columns from these attributes, so every displayed field
                     // has to be part of this list.
                     for (SingleFieldColumn field : searchFields.getEffectiveFields().getFields()) {
-                        String field_name = field.getFieldId().getFieldName();
+                        String field_name = field.getKey().getFieldName();
                         fields.add(field_name);
                     }
 

@@ -20,7 +20,7 @@ import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonPanel;
 import de.cyvelix.framework.modules.gui.controls.table.HtmlTablePageSplitMode;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
-import de.cyvelix.framework.modules.gui.controls.table.TableHeader;
+import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -69,7 +69,7 @@ public class AssemblyListDialog extends BaseForm implements ExtNavBaseConsts {
         fieldList = new PartlistFieldList();
         // Column definitions come from the same config path as the OEM number search. Header
         // columns and row cells both follow this list.
-        fieldList.loadFieldsFromPath(getProject().getConfig3(), "Plugin/SerialStart/General/OEMNo/Fields");
+        fieldList.loadFieldsFromPath(getProject().getProjectConfig(), "Plugin/SerialStart/General/OEMNo/Fields");
         assemblyTable = new Table("assembly_list");
         assemblyData = new DBDataObjectAttributesList();
         assemblyData.addAll(possibleAssemblies, DBActionOrigin.FROM_DB);
@@ -101,7 +101,7 @@ public class AssemblyListDialog extends BaseForm implements ExtNavBaseConsts {
         });
 
         window.scrollPane.addChild2(assemblyTable);
-        TableHeader tableHeader = new TableHeader();
+        SortedTableModel tableHeader = new SortedTableModel();
         // Only visible fields become header columns.
         for (SingleFieldColumn fieldColumn : fieldList.getFields()) {
             // nur visible felder berücksichtigen

@@ -24,7 +24,7 @@ import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryHandler;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryListener;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
@@ -39,7 +39,7 @@ import java.util.List;
  * Base for the external-navigation forms. Subclasses get listener slots that are each fired only
  * when set, filter handling, and history support for the current structure.
  */
-public abstract class ExtNavBaseForm extends BaseForm implements HistoryHandler {
+public abstract class ExtNavBaseForm extends BaseForm implements HistoryListener {
 
     protected boolean active;
     private String headerText;
@@ -145,12 +145,12 @@ public abstract class ExtNavBaseForm extends BaseForm implements HistoryHandler 
      */
     public void applyFilter(boolean projectChange) {
         FilterSettings newFilter = new FilterSettings();
-        newFilter.assign(getProject().getFilter());
+        newFilter.copyFrom(getProject().getFilter());
         fillFilter(newFilter);
         newFilter.initFromProject(getProject());
-        getProject().getFilter().assign(newFilter);
+        getProject().getFilter().copyFrom(newFilter);
         if (projectChange) {
-            getProject().fireProjectEvent(new ProjectStateEvent(this));
+            getProject().fireEvent(new ProjectStateEvent(this));
         }
     }
 
@@ -265,7 +265,7 @@ public abstract class ExtNavBaseForm extends BaseForm implements HistoryHandler 
         for (int i = list.size() - 1; i >= 0; i--) {
             // Every entry is assumed to be a SingleFieldColumn; any other entry type throws
             // ClassCastException here.
-            SingleFieldColumn col = (SingleFieldColumn)list.getEntry(i);
+            SingleFieldColumn col = (SingleFieldColumn)list.getField(i);
             if (colsToRemove.contains(col.getKey().getName())) {
                 list.removeEntry(i);
             }

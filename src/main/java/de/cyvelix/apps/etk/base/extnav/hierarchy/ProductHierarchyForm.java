@@ -238,11 +238,11 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
             }
             // The catalog lookup uses vari/ver for both the own key and the K_SACH/K_SVER pair,
             // matching only a catalog that refers to itself.
-            EtkRecord kat = getProject().getDatabase2().getRecord("KATALOG",
+            EtkRecord kat = getProject().getDatabase2().getFirstRecord("KATALOG",
                                                                  new String[]{ "K_VARI", "K_VER", "K_SACH", "K_SVER" },
                                                                  new String[]{ k_vari, k_ver, k_vari, k_ver });
             if (kat != null) {
-                EtkRecord mat = getProject().getDatabase2().getRecord("MAT", new String[]{ "M_MATNR", "M_VER" }, new String[]{
+                EtkRecord mat = getProject().getDatabase2().getFirstRecord("MAT", new String[]{ "M_MATNR", "M_VER" }, new String[]{
                         kat.getFieldValue("K_MATNR").getAsString(),
                         kat.getFieldValue("K_MVER").getAsString()});
                 if (mat != null) {
@@ -321,7 +321,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
         if (fieldNames != null) {
             // The selected product is looked up by its key id and key; the filter list is stored
             // under this form's header text plus "/Filter".
-            DBDataObjectAttributes selectedProduct = getDbLayer().getAttributes("U_PRODUCTS",
+            DBDataObjectAttributes selectedProduct = getDbLayer().getFirstRecord("U_PRODUCTS",
                                                                                 new String[]{ "P_KEYID", "P_KEY" },
                                                                                 new String[]{ fieldNames.tableName, fieldNames.key });
             if (selectedProduct != null) {
@@ -461,7 +461,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
         FieldNames selectedEntry = getSelectedEntry();
         if (selectedEntry != null) {
             if (directMode) {
-                EtkRecord kat = getProject().getDatabase2().getRecord("KATALOG",
+                EtkRecord kat = getProject().getDatabase2().getFirstRecord("KATALOG",
                                                                      new String[]{ "K_VARI", "K_VER", "K_SACH", "K_SVER" },
                                                                      new String[]{
                                                                              selectedEntry.fieldName,
@@ -550,7 +550,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
      * Falls back to the product key itself when no product text or no translation exists.
      */
     private String translateText(final String language, final String key) {
-        EtkRecord pLang = getProject().getDatabase2().getRecord("U_PRODTEXT", new String[]{ "P_KEY" }, new String[]{ key });
+        EtkRecord pLang = getProject().getDatabase2().getFirstRecord("U_PRODTEXT", new String[]{ "P_KEY" }, new String[]{ key });
         if (pLang != null) {
             String langKey = pLang.getFieldValue("P_TEXT").getAsString();
             String connectorPText = getProject().getDatabase2().getTranslatedText("U_PRODTEXT", "P_TEXT", language, langKey);
@@ -604,7 +604,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
         // The row is cleared first, so loading twice does not duplicate entries.
         row.reset();
 
-        DBDataObjectAttributesList result = getDbLayer().getAttributesList("U_PRODUCTS", new String[]{ "P_PARID" }, new String[]{ num });
+        DBDataObjectAttributesList result = getDbLayer().getAttributeList("U_PRODUCTS", new String[]{ "P_PARID" }, new String[]{ num });
 
         // The project filters are activated only for this load and reset after filtering the
         // records.
@@ -664,7 +664,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
     }
 
     private String getPictoName(final String key) {
-        EtkRecord pLang = getProject().getDatabase2().getRecord("U_PRODTEXT", new String[]{ "P_KEY" }, new String[]{ key });
+        EtkRecord pLang = getProject().getDatabase2().getFirstRecord("U_PRODTEXT", new String[]{ "P_KEY" }, new String[]{ key });
         if (pLang != null) {
             String pictoName = pLang.getFieldValue("P_PICTO").getAsString();
             // Only the first name of a comma-separated picture list is used; a leading comma keeps

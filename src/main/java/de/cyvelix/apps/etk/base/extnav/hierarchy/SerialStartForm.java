@@ -46,10 +46,10 @@ public class SerialStartForm extends ExtNavSearchForm {
     public void init() {
         // ContentPanel konfigurieren
         // Titel
-        String title = getProject().getConfig3().getString("Plugin/SerialStart/General/ProductHierarchy/TitleSerial", "!!Einstieg über Seriennummer", "");
+        String title = getProject().getProjectConfig().getString("Plugin/SerialStart/General/ProductHierarchy/TitleSerial", "!!Einstieg über Seriennummer", "");
         contentPanel.setTitle(title);
         // Beschreibungstext
-        String descriptionText = getProject().getConfig3().getString("Plugin/SerialStart/General/ProductHierarchy/DescriptionSerialNo", "!!Seriennummer", "");
+        String descriptionText = getProject().getProjectConfig().getString("Plugin/SerialStart/General/ProductHierarchy/DescriptionSerialNo", "!!Seriennummer", "");
         contentPanel.descriptionLabel.setText(descriptionText);
         // A description that is blank after trimming hides the label instead of showing an empty
         // one.
@@ -58,8 +58,8 @@ public class SerialStartForm extends ExtNavSearchForm {
         }
 
         // Ob für die Seriennummer ein eigener Sprungbutton angezeigt wird, ist konfigurierbar
-        ownJumpHidden = !getProject().getConfig3().getBoolean("Plugin/SerialStart/General/ProductHierarchy/OwnJumpButton", true);
-        replaceSerNoSearch = getProject().getConfig3().getBoolean("Plugin/SerialStart/General/OEMNo/ReplaceSearchSerNo", false);
+        ownJumpHidden = !getProject().getProjectConfig().getBoolean("Plugin/SerialStart/General/ProductHierarchy/OwnJumpButton", true);
+        replaceSerNoSearch = getProject().getProjectConfig().getBoolean("Plugin/SerialStart/General/OEMNo/ReplaceSearchSerNo", false);
         if (ownJumpHidden) {
             contentPanel.removeChild2(contentPanel.catalogButton);
         } else {
@@ -78,7 +78,7 @@ public class SerialStartForm extends ExtNavSearchForm {
         boolean reportVisible = EtkPluginApi.isReportVisible();
         setSerNoAlignment(reportVisible);
 
-        String tooltip = getProject().getConfig3().getString("Plugin/SerialStart/General/ProductHierarchy/DeviceHintTexts",
+        String tooltip = getProject().getProjectConfig().getString("Plugin/SerialStart/General/ProductHierarchy/DeviceHintTexts",
                                                              "", "");
         // A tooltip is set only for non-empty text, so an empty config value leaves any existing
         // tooltip unchanged.

@@ -1,18 +1,18 @@
 package de.cyvelix.apps.etk.base.extnav.ui;
 
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryItem;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 
 /**
  * History entry that also records a page number; two entries are equal only if the base comparison
  * and the page match.
  */
-public class PageItem extends HistoryItem {
+public class PageItem extends HistoryEntry {
 
     private int page;
 
     @Override
-    public boolean isEqualTo(HistoryItem other) {
-        if (!super.isEqualTo(other)) {
+    public boolean isEquivalent(HistoryEntry other) {
+        if (!super.isEquivalent(other)) {
             return false;
         }
         // The cast assumes the base comparison already rejects entries of other types.

@@ -1,9 +1,9 @@
 package de.cyvelix.apps.etk.base.extnav.ui;
 
 import de.cyvelix.apps.etk.base.project.structure.ids.StructureByVNodeId;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryItem;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 
-public class StructureFilterItem extends HistoryItem {
+public class StructureFilterItem extends HistoryEntry {
 
     private StructureByVNodeId structure;
 

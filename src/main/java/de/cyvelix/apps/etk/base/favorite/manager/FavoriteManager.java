@@ -706,7 +706,7 @@ public class FavoriteManager {
     private PartsListEntries loadMechanicEntry(EtkFavorite favorite) {
         // A plugin may supply the entries. Otherwise the stored key is parsed back into entries,
         // so the key must stay in the format written by entries.toText(true).
-        PartsListEntries entries = EtkPluginApi.getEntriesForFavorite(favorite);
+        PartsListEntries entries = EtkPluginApi.getFavoriteEntries(favorite);
         if (entries == null) {
             entries = new PartsListEntries();
             entries.setFromText(favorite.getContent());
@@ -720,7 +720,7 @@ public class FavoriteManager {
         // With no root assembly count, the single root assembly's heading is used. Otherwise the
         // headings are joined with " / ". Example: "A / B".
         if (projectRootNode.getRootAssemblyCount() == 0) {
-            EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(project, projectRootNode.getRootAssemblyId());
+            EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(project, projectRootNode.getAssemblyId());
             catalogHeading = assembly.getHeading1(-1, null);
         } else {
             for (AssemblyId assemblyId : projectRootNode.getRootAssemblyIds()) {
@@ -746,7 +746,7 @@ public class FavoriteManager {
         }
         boolean filtersChanged = false;
         for (EtkFilterTyp favFilter : settings.getFilterTypes()) {
-            EtkFilterTyp projectFilter = project.getFilter().findFilterTyp(favFilter);
+            EtkFilterTyp projectFilter = project.getFilter().findSameType(favFilter);
             // Locked and hidden project filters are never changed by a favorite. Only filters
             // present in both sets are copied, and only when the active state or the values
             // differ.
@@ -762,7 +762,7 @@ public class FavoriteManager {
         // Any visible, unlocked project filter that the favorite does not know is switched off, so
         // that only the favorite's filters stay in effect.
         for (EtkFilterTyp projectFilter : project.getFilter().getFilterTypes()) {
-            if ((settings.findFilterTyp(projectFilter) == null) && !projectFilter.isHidden() && !projectFilter.isLocked()) {
+            if ((settings.findSameType(projectFilter) == null) && !projectFilter.isHidden() && !projectFilter.isLocked()) {
                 if (projectFilter.isActive()) {
                     filtersChanged = true;
                     projectFilter.setActive(false);
@@ -772,7 +772,7 @@ public class FavoriteManager {
         // The non-short-circuit | makes sure the plugin hook always runs, even when filtersChanged
         // is already true. A ProjectStateEvent is fired if either side changed something, and this
         // also resets the reachability caches.
-        if (filtersChanged | EtkPluginApi.applyFavoriteFilters(favorite)) {
+        if (filtersChanged | EtkPluginApi.isFavoriteHandled(favorite)) {
             project.fireEvent(new ProjectStateEvent());
         }
     }

@@ -264,7 +264,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
     private void updateProgress(ProgressReport progressReport) {
         // Guards against division by zero when the total is unknown. Example: 30 of 120 processed
         // gives 25.0, shown as "(25%)".
-        double progressInPercent = (progressReport.getTotal() != 0.0) ? 100.0 * progressReport.getProcessed() / progressReport.getTotal() : 0.0;
+        double progressInPercent = (progressReport.getTotal() != 0.0) ? 100.0 * progressReport.getProgress() / progressReport.getTotal() : 0.0;
         Session2.runInSession(() -> {
             percentLabel.setText("(" + Math.round(progressInPercent) + "%)");
         });

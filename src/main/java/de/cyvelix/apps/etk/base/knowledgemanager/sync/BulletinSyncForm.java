@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.knowledgemanager.sync;
 
-import de.cyvelix.apps.etk.base.forms.AbstractJavaViewerForm;
+import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.knowledgemanager.ImportServiceBulletinsResult;
 import de.cyvelix.apps.etk.base.knowledgemanager.ServiceBulletinSync;
@@ -26,7 +26,7 @@ import de.cyvelix.framework.modules.gui.session.Session2;
 /**
  * Fenster um eine Synchronisation der Service Bulletins anzuleiern
  */
-public class BulletinSyncForm extends AbstractJavaViewerForm {
+public class BulletinSyncForm extends BaseForm {
 
     //GUI
     protected SyncWindow window;
@@ -34,7 +34,7 @@ public class BulletinSyncForm extends AbstractJavaViewerForm {
     /**
      * Erstellt ein neues SyncForm
      */
-    public BulletinSyncForm(FormConnector connector, AbstractJavaViewerForm parent) {
+    public BulletinSyncForm(FormConnector connector, BaseForm parent) {
         // The window is built with no translator, so applyTranslator receives null on every
         // control; texts starting with "!!" are passed through Translator.translate where they are
         // shown.

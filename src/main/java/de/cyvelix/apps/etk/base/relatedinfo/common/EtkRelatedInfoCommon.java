@@ -63,7 +63,7 @@ public class EtkRelatedInfoCommon extends AbstractRelatedInfo {
         config.getPartList();
         // Only the first two Sort entries are used; an empty or short list keeps the defaults for
         // the missing positions.
-        List<String> listSections = config.getList(getName() + "/Sort");
+        List<String> listSections = config.getStringList(getName() + "/Sort");
         if (listSections.size() > 0) {
             firstSection = parseSection(listSections.get(0));
         }

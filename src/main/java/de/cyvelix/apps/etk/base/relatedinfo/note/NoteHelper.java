@@ -14,13 +14,13 @@ import de.cyvelix.apps.etk.base.project.events.ValidatableEvent;
 import de.cyvelix.apps.etk.base.project.events.AssemblyValidityEvent;
 import de.cyvelix.apps.etk.base.project.events.DocumentIdEvent;
 import de.cyvelix.apps.etk.base.project.events.ChapterPathEvent;
-import de.cyvelix.apps.etk.base.project.events.PoolEntryIdEvent;
-import de.cyvelix.apps.etk.base.project.events.PartIdEvent;
+import de.cyvelix.apps.etk.base.project.events.PoolEntryEvent;
+import de.cyvelix.apps.etk.base.project.events.PartEvent;
 import de.cyvelix.apps.etk.base.project.events.EventConstants;
-import de.cyvelix.apps.etk.base.project.events.PartValidityEvent;
+import de.cyvelix.apps.etk.base.project.events.PartSelectionEvent;
 import de.cyvelix.apps.etk.base.project.events.EtkEvent;
-import de.cyvelix.apps.etk.base.project.events.ChapterKeyValidityEvent;
-import de.cyvelix.apps.etk.base.project.events.PoolEntryValidityEvent;
+import de.cyvelix.apps.etk.base.project.events.DocumentationEvent;
+import de.cyvelix.apps.etk.base.project.events.PoolEntryAssemblyEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PoolEntryId;
@@ -33,7 +33,7 @@ import de.cyvelix.apps.etk.viewer.webapp.deploytool.forms.NotesSettingsPanel;
 import de.cyvelix.framework.combimodules.useradmin.db.Organisation;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
-import de.cyvelix.framework.modules.db.FieldDefinition;
+import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
@@ -41,7 +41,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
@@ -62,37 +62,37 @@ public class NoteHelper {
     public static boolean dispatchNoteEvent(EtkProject project, NoteEntry note, BaseForm baseForm) {
         EtkEvent event = null;
         // der Verbundtyp wird anhand des Notiz Verbundtyps ermittelt
-        if (note.getRefType().equals("S")) {
+        if (note.getType().equals("S")) {
             // berechnen der Stücklisten ID
-            AssemblyId assemblyId = new AssemblyId(note.getRefKey(), note.getVersion());
+            AssemblyId assemblyId = new AssemblyId(note.getKvari(), note.getVersion());
             event = new EventConstants(null, assemblyId, note.getKLfdNr(), false, false, baseForm);
-        } else if (note.getRefType().equals("K") && !note.isLinkedToChapter()) {
+        } else if (note.getType().equals("K") && !note.isFlag()) {
             // berechnen der Produktstrukturkapitel ID
-            ChapterKey chapterKey = ChapterKey.forChapterEntry(note.getLanguage(), note.getRefKey(), note.getVersion(), note.getKLfdNr());
+            ChapterKey chapterKey = ChapterKey.create(note.getLanguage(), note.getKvari(), note.getVersion(), note.getKLfdNr());
             event = new ChapterPathEvent(null, chapterKey, "", baseForm);
-        } else if (note.getRefType().equals("D") || note.isLinkedToChapter()) {
+        } else if (note.getType().equals("D") || note.isFlag()) {
             String docuId = note.getVersion();
             // For a linked note the version field holds the paragraph text to look up, and the
             // chapter version comes from getLinkedVersion().
-            if (note.isLinkedToChapter()) {
+            if (note.isFlag()) {
                 // wenn mit Kapitel verknüpft ist, wird die Dokumentation ID mit der Seite gesetzt
-                docuId = findChapterPage(project.getEtkDb(), note.getLanguage(), note.getRefKey(), note.getLinkedVersion(), note.getVersion());
+                docuId = findChapterPage(project.getDatabase2(), note.getLanguage(), note.getKvari(), note.getDVersion(), note.getVersion());
             }
             // berechnen der Dokumentationskapitel ID
-            ChapterKey chapterKey = ChapterKey.fromDocumentId(new DocumentId(note.getLanguage(), note.getRefKey(), docuId));
+            ChapterKey chapterKey = new ChapterKey(new DocumentId(note.getLanguage(), note.getKvari(), docuId));
             event = new ChapterPathEvent(null, chapterKey, "", baseForm);
-        } else if (note.getRefType().equals("M")) {
+        } else if (note.getType().equals("M")) {
             // berechnen der Teile ID
-            PartId id = new PartId(note.getRefKey(), note.getVersion());
-            event = new PartIdEvent(id, baseForm);
-        } else if (note.getRefType().equals("B")) {
-            PoolEntryId id = new PoolEntryId(note.getRefKey(), note.getVersion());
-            event = new PoolEntryIdEvent(id, baseForm);
+            PartId id = new PartId(note.getKvari(), note.getVersion());
+            event = new PartEvent(id, baseForm);
+        } else if (note.getType().equals("B")) {
+            PoolEntryId id = new PoolEntryId(note.getKvari(), note.getVersion());
+            event = new PoolEntryEvent(id, baseForm);
         }
 
         // An unknown ref type fires no event.
         if (event != null) {
-            project.fireProjectEvent(event);
+            project.fireEvent(event);
         }
         // Always returns false, whether or not an event was fired.
         return false;
@@ -114,7 +114,7 @@ public class NoteHelper {
             return null;
         }
 
-        FieldDefinition fieldDefinition = etkDb.getFieldDefinition("NOTIZ", "N_KVER");
+        ConfigDataEntry fieldDefinition = etkDb.getFieldDefinition("NOTIZ", "N_KVER");
 
         int firstEntryIndex = -1;
         String chapterPage = "";
@@ -151,14 +151,14 @@ public class NoteHelper {
      */
     public static String getDisplayTitle(EtkProject project, CachedEtkDb db, NoteEntry note) {
         String rep = project.getDbLanguage();
-        if (note.getRefType().equals("S")) {
-            EtkRecord partListRec = db.getRecord("KATALOG", new String[]{ "K_VARI", "K_VER", "K_LFDNR" },
-                    new String[]{ note.getRefKey(), note.getVersion(), note.getKLfdNr() });
+        if (note.getType().equals("S")) {
+            EtkRecord partListRec = db.getFirstRecord("KATALOG", new String[]{ "K_VARI", "K_VER", "K_LFDNR" },
+                    new String[]{ note.getKvari(), note.getVersion(), note.getKLfdNr() });
             if (partListRec == null) {
                 // The lookup without K_LFDNR only runs when the note has no sequence number, so a
                 // note with a stale sequence number gets an empty title.
                 if (note.getKLfdNr().isEmpty()) {
-                    partListRec = db.getRecord("KATALOG", new String[]{ "K_VARI", "K_VER" }, new String[]{ note.getRefKey(), note.getVersion() });
+                    partListRec = db.getFirstRecord("KATALOG", new String[]{ "K_VARI", "K_VER" }, new String[]{ note.getKvari(), note.getVersion() });
                 }
             }
             if (partListRec != null) {
@@ -170,36 +170,36 @@ public class NoteHelper {
                 return project.getPartTextProvider().getPartText(rep, id);
             }
             return "";
-        } else if (note.getRefType().equals("K") && !note.isLinkedToChapter()) {
+        } else if (note.getType().equals("K") && !note.isFlag()) {
             // Here the note's sequence number is passed as the chapterKey argument and matched
             // against K_LFDNR.
-            return getChapterText(db, note.getRefKey(), note.getVersion(), note.getLanguage(), note.getKLfdNr());
-        } else if (note.getRefType().equals("D") || note.isLinkedToChapter()) {
+            return getChapterText(db, note.getKvari(), note.getVersion(), note.getLanguage(), note.getKLfdNr());
+        } else if (note.getType().equals("D") || note.isFlag()) {
             String docuVersion = note.getVersion();
-            if (note.isLinkedToChapter()) {
+            if (note.isFlag()) {
                 // For linked notes the documentation version is taken from getLinkedVersion(),
                 // matching findChapterPage.
-                docuVersion = note.getLinkedVersion();
+                docuVersion = note.getDVersion();
             }
-            DBDataObjectAttributesList list = DocumentHelper.loadDocuments(project, note.getLanguage(), note.getRefKey(), docuVersion, false);
+            DBDataObjectAttributesList list = DocumentHelper.loadDocuments(project, note.getLanguage(), note.getKvari(), docuVersion, false);
             // Only the first loaded document supplies the title.
             if (!list.isEmpty()) {
                 return list.get(0).getField("D_TITEL").getAsString();
             }
             return "";
-        } else if (note.getRefType().equals("M")) {
-            PartId id = new PartId(note.getRefKey(), note.getVersion());
+        } else if (note.getType().equals("M")) {
+            PartId id = new PartId(note.getKvari(), note.getVersion());
             return project.getPartTextProvider().getPartText(project.getDbLanguage(), id);
-        } else if (note.getRefType().equals("B")) {
+        } else if (note.getType().equals("B")) {
             // Pool entries have no looked-up title; the key and version joined by a space are
             // shown, e.g. "A12 001".
-            return note.getRefKey() + " " + note.getVersion();
+            return note.getKvari() + " " + note.getVersion();
         }
         return "";
     }
 
     public static String getChapterText(CachedEtkDb db, String noteKey, String noteVersion, String language, String chapterKey) {
-        EtkRecord chapterRec = db.getRecord("KAPITEL", new String[]{ "K_SPRACH", "K_KNOTEN", "K_KNVER", "K_LFDNR" },
+        EtkRecord chapterRec = db.getFirstRecord("KAPITEL", new String[]{ "K_SPRACH", "K_KNOTEN", "K_KNVER", "K_LFDNR" },
                 new String[]{ language, noteKey, noteVersion, chapterKey });
         if (chapterRec != null) {
             String chapterText = chapterRec.getField("K_TEXT").getAsString();
@@ -242,11 +242,11 @@ public class NoteHelper {
             // keine Notiz vorhanden
             return false;
         }
-        if (note.getRefType().equals("S")) {
+        if (note.getType().equals("S")) {
             // berechnen der Stücklisten ID
-            AssemblyId id = new AssemblyId(note.getRefKey(), note.getVersion());
+            AssemblyId id = new AssemblyId(note.getKvari(), note.getVersion());
             event = new AssemblyValidityEvent(id, baseForm);
-        } else if (note.getRefType().equals("K") && !note.isLinkedToChapter()) {
+        } else if (note.getType().equals("K") && !note.isFlag()) {
             // berechnen der Produktstrukturkapitel ID
             String language = note.getLanguage();
             // An empty note language falls back to the project's default language so the chapter
@@ -254,29 +254,29 @@ public class NoteHelper {
             if (language.isEmpty()) {
                 language = project.getDefaultLanguage();
             }
-            ChapterKey chapterKey = ChapterKey.forChapter(language, note.getRefKey(), note.getVersion());
+            ChapterKey chapterKey = ChapterKey.create(language, note.getKvari(), note.getVersion());
 
-            event = new ChapterKeyValidityEvent(chapterKey, baseForm);
-        } else if (note.getRefType().equals("D") || note.isLinkedToChapter()) {
+            event = new DocumentationEvent(chapterKey, baseForm);
+        } else if (note.getType().equals("D") || note.isFlag()) {
             String docuId = note.getVersion();
-            if (note.isLinkedToChapter()) {
+            if (note.isFlag()) {
                 // wenn mit Kapitel verknüpft ist, wird die Dokumentation ID mit der Seite gesetzt
-                docuId = findChapterPage(dbCache, note.getLanguage(), note.getRefKey(), note.getLinkedVersion(), note.getVersion());
+                docuId = findChapterPage(dbCache, note.getLanguage(), note.getKvari(), note.getDVersion(), note.getVersion());
             }
 
-            DocumentId documentId = new DocumentId(note.getLanguage(), note.getRefKey(), docuId);
+            DocumentId documentId = new DocumentId(note.getLanguage(), note.getKvari(), docuId);
             event = new DocumentIdEvent(documentId, baseForm);
-        } else if (note.getRefType().equals("M")) {
+        } else if (note.getType().equals("M")) {
             // berechnen der Teile ID
-            PartId id = new PartId(note.getRefKey(), note.getVersion());
-            event = new PartValidityEvent(id, baseForm);
-        } else if (note.getRefType().equals("B")) {
-            PoolEntryId id = new PoolEntryId(note.getRefKey(), note.getVersion());
-            event = new PoolEntryValidityEvent(id, baseForm);
+            PartId id = new PartId(note.getKvari(), note.getVersion());
+            event = new PartSelectionEvent(id, baseForm);
+        } else if (note.getType().equals("B")) {
+            PoolEntryId id = new PoolEntryId(note.getKvari(), note.getVersion());
+            event = new PoolEntryAssemblyEvent(id, baseForm);
         }
 
         if (event != null) {
-            project.fireProjectEvent(event);
+            project.fireEvent(event);
             // The result comes from the listeners validating the event. With no handler marking it
             // valid, false is returned.
             return event.isValid();
@@ -306,7 +306,7 @@ public class NoteHelper {
         }
 
         // bei DB-Versionen unter 6.4 sind Notizen immer aktiv
-        if (project.getAppConfig().getDbVersion() < 6.4d) {
+        if (project.getProjectConfig().getDatabaseVersion() < 6.4d) {
             return true;
         }
 
@@ -331,13 +331,13 @@ public class NoteHelper {
         if (AbstractApplication.isWebApplication()) {
             return project.getConfig().getEnum("ippsettings/notes/VisiblityModeNotes", NotesSettingsPanel.VisibilityModeNotes.PRIVATE);
         } else {
-            return NotesSettingsPanel.VisibilityModeNotes.fromOrdinal(project.getAppConfig().getInteger("VIEWER/Notes/Mode", NotesSettingsPanel.VisibilityModeNotes.PUBLIC.ordinal()));
+            return NotesSettingsPanel.VisibilityModeNotes.fromOrdinal(project.getProjectConfig().getInteger("VIEWER/Notes/Mode", NotesSettingsPanel.VisibilityModeNotes.PUBLIC.ordinal()));
         }
     }
 
     public static boolean isNotesVisible(EtkProject project) {
         // bei DB-Versionen unter 6.4 gibt es keine Sichtbarkeitseinschränkung
-        if (project.getAppConfig().getDbVersion() < 6.4d) {
+        if (project.getProjectConfig().getDatabaseVersion() < 6.4d) {
             return true;
         }
 
@@ -355,7 +355,7 @@ public class NoteHelper {
      */
     public static boolean canViewNote(EtkProject project, EtkRecord note) {
         // bei DB-Versionen unter 6.4 sind alle Notizen sichtbar
-        if (project.getAppConfig().getDbVersion() < 6.4d) {
+        if (project.getProjectConfig().getDatabaseVersion() < 6.4d) {
             return true;
         }
 
@@ -374,7 +374,7 @@ public class NoteHelper {
 
         // From DB version 7.2 on, the organisation check below reads N_ORGID, so a record without
         // it is hidden rather than left to fail there.
-        if (project.getAppConfig().getDbVersion() >= 7.2) {
+        if (project.getProjectConfig().getDatabaseVersion() >= 7.2) {
             if (!note.fieldExists("N_ORGID")) {
                 return false;
             }
@@ -398,7 +398,7 @@ public class NoteHelper {
         }
 
         boolean noteOrganisationIdAllowed = false;
-        if (project.getAppConfig().getDbVersion() < 7.2) {
+        if (project.getProjectConfig().getDatabaseVersion() < 7.2) {
             noteOrganisationIdAllowed = true;
         } else if (note.getField("N_ORGID").getAsString().isEmpty()) {
             noteOrganisationIdAllowed = true;
@@ -458,10 +458,10 @@ public class NoteHelper {
     public static boolean isNotesAdmin(EtkProject project) {
         // An empty AdminUserID only matches a user whose name is empty.
         boolean isAdmin = FrameworkUtils.getUserName().equals(getAdminUserId(project));
-        if (Session.get() != null) {
+        if (Session2.get() != null) {
             // A "notesAdmin" session attribute overrides the comparison with the configured
             // AdminUserID. The comparison is only the fallback when the attribute is not set.
-            return Session.get().getAttributes().getBooleanAttribute("notesAdmin", isAdmin);
+            return Session2.get().getAttributeOrDefault("notesAdmin", isAdmin);
         }
 
         return isAdmin;
@@ -469,13 +469,13 @@ public class NoteHelper {
 
     // ermittelt die Organisation-Id der aktuellen Session
     public static String getSessionOrganisationId() {
-        if (Session.get() == null) {
+        if (Session2.get() == null) {
             return "";
         }
         if (UserAdminDatabase2.isActive()) {
             return UserAdminDatabase2.getActiveOrganisationId();
         }
-        return Session.get().getAttributes().getStringAttribute("organisationId", "");
+        return Session2.get().getAttributes().getStringAttribute("organisationId", "");
     }
 
     public static String getOrganisationName(EtkNote etkNote) {
@@ -548,7 +548,7 @@ public class NoteHelper {
      * Zeigt die Zusatzinformationen für die Position an
      */
     public static boolean showRelatedInfo(EtkProject project, RelatedInfoFormHost formHost, EtkRelatedInfoLocation location) {
-        String path = getRelatedInfoPath(project.getAppConfig(), location);
+        String path = getRelatedInfoPath(project.getProjectConfig(), location);
         // The path is computed first but only used when the notes module is enabled; otherwise
         // nothing opens and false is returned.
         if (project.isModuleEnabled("CD-Viewer-Notes")) {

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.relatedinfo.schematic;
 
+import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
 import de.cyvelix.apps.etk.base.edocu.mainview.forms.ItemKey;
 import de.cyvelix.apps.etk.base.edocu.mainview.forms.SheetHotspot;
 import de.cyvelix.apps.etk.base.edocu.relatedinfo.EDocuRelatedInfo;
@@ -12,7 +13,7 @@ import de.cyvelix.apps.etk.base.project.edocu.EtkEDocuHelper;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuItemId;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuLinkId;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSchematicId;
-import de.cyvelix.apps.etk.base.project.events.OpenEDocuLinkEvent;
+import de.cyvelix.apps.etk.base.project.events.SchematicLinkEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
@@ -136,7 +137,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
         // The responsive layout uses RTableModel with an extra header for an action column; the
         // classic layout uses a sortable model. Column order must match the cell order in
         // addItemRow.
-        de.cyvelix.framework.modules.gui.controls.table.TableModel model;
+        de.cyvelix.framework.modules.gui.controls.table.SortedTableModel model;
         if (isResponsiveLayout()) {
             model = new RTableModel();
         } else {
@@ -191,7 +192,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
      * Initialisiert die Schematic-Liste
      */
     private void initSchematicTable() {
-        de.cyvelix.framework.modules.gui.controls.table.TableModel model;
+        de.cyvelix.framework.modules.gui.controls.table.SortedTableModel model;
         if (isResponsiveLayout()) {
             model = new RTableModel();
         } else {
@@ -272,7 +273,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
         if (!canLeave()) {
             return;
         }
-        getProject().fireProjectEvent(new OpenEDocuLinkEvent(linkId, this));
+        getProject().fireEvent(new SchematicLinkEvent(linkId, this));
     }
 
     /**

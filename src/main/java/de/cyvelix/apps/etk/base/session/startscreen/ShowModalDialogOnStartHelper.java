@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerFactory;
 import de.cyvelix.framework.modules.gui.controls.viewer.ImageViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.PdfViewer;
-import de.cyvelix.framework.modules.gui.controls.viewer.UrlViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.HtmlViewer;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
@@ -101,7 +101,7 @@ public class ShowModalDialogOnStartHelper {
                         // time, unless it is shown always.
                         appConfig.setString("USER/Newsletter/LastShownPDFforStartDialog", viewerControl.getFile().getAbsolutePath());
                     } else {
-                        viewerControl = new UrlViewer();
+                        viewerControl = new HtmlViewer();
                         // An empty URL falls back to a placeholder address. getSourceUrl, not the
                         // configured value, is stored, so an empty URL may never count as already
                         // shown.

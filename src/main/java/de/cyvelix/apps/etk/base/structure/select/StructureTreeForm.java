@@ -166,7 +166,7 @@ public class StructureTreeForm extends BaseForm {
 
     public void showStructure(StructureByVNodeId structureByVKnotenId) {
         structureTree.removeAllNodes();
-        EtkRecord retStRecord = getDb().getRecord("STRUKT", new String[]{ "S_VKNOTEN", "S_VVER" },
+        EtkRecord retStRecord = getDb().getFirstRecord("STRUKT", new String[]{ "S_VKNOTEN", "S_VVER" },
                                                             new String[]{ structureByVKnotenId.getKnoten(), structureByVKnotenId.getVer() });
         // A block-type start record is shown as a single collapsed root node; any other start
         // node, or a missing record, shows its children as roots.

@@ -52,7 +52,7 @@ public class LanguageOptions {
             case LANGUAGE_VIEWER:
                 return project.getProjectName();
             case LANGUAGE_DATABASE:
-                return project.getDatabaseLanguage();
+                return project.getDbLanguage();
             case LANGUAGE_DOCU:
                 return project.getDocuLanguage();
             default: {

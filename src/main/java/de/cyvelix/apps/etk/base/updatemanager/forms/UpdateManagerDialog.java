@@ -63,7 +63,7 @@ import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.FrameworkUtils;
-import de.cyvelix.framework.utils.password.PasswordCheck;
+import de.cyvelix.framework.utils.password.PasswordDialog;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.date.DateUtils;
 import de.cyvelix.util.file.DWFile;
@@ -1515,7 +1515,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         if (connector.getConfig().getBoolean("REDSYS/Update" + passwordConfigValue, false)) {
             SecureString passwd = connector.getConfig().getPassword("REDSYS/Update" + passwordValue,
                                                                     SecureString.EMPTY);
-            PasswordCheck passwordCheck = new PasswordCheck(passwd);
+            PasswordDialog passwordCheck = new PasswordDialog(passwd);
             return passwordCheck.checkPassword();
         } else {
             return true;

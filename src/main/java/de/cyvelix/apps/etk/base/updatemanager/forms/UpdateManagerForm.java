@@ -203,7 +203,7 @@ public class UpdateManagerForm extends BaseForm {
                     }
                 }
                 if (startUpdates) {
-                    Session2.invokeInGuiThread(() -> runUpdate(UpdateManagerConfig.UpdateOperationMode.uomAutoList, null));
+                    Session2.invokeLaterIfPossible(() -> runUpdate(UpdateManagerConfig.UpdateOperationMode.uomAutoList, null));
                 }
                 // Not reached when an exception is thrown, so folders are only cleaned after a
                 // normal run.
@@ -242,7 +242,7 @@ public class UpdateManagerForm extends BaseForm {
         if (!isSingleInstance()) {
             return;
         }
-        UpdateManagerDialog.UpdateResult result = EtkPluginApi.getUpdateDialogResult(updatesToDo);
+        UpdateManagerDialog.UpdateResult result = EtkPluginApi.resolveUpdate(updatesToDo);
         if (result == null) {
             result = UpdateManagerDialog.openDialog(parent, null, mode, updatesToDo);
         }

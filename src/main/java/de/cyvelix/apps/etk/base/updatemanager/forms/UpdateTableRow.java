@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.updatemanager.forms;
 
-import de.cyvelix.apps.etk.base.misc.MiscIconsHolder;
+import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.updatemanager.model.UpdateItem;
 import de.cyvelix.framework.modules.gui.controls.CheckBox;
 import de.cyvelix.framework.modules.gui.controls.GuiImage;
@@ -64,7 +64,7 @@ public class UpdateTableRow extends TableRow {
             if (checkBoxValue instanceof CheckBox) {
                 // Checkbox durch ein Bild ersetzen
                 GuiPanel panel = new GuiPanel(new LayoutGridBag());
-                panel.addWithGridSpec(new GuiImage(MiscIconsHolder.DefaultImages.BOOL_TRUE.resolveIcon()), 0, 0, 1, 1, 0.0, 0.0,
+                panel.addWithGridSpec(new GuiImage(DefaultImages.DefaultImages.BOOL_TRUE.resolveIcon()), 0, 0, 1, 1, 0.0, 0.0,
                                       "e", "n", 0, 0, 0, 0);
                 setValueAt(0, panel, CellContentType.CONTROL);
             }

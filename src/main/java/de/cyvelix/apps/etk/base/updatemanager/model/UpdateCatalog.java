@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.updatemanager.model;
 
-import de.cyvelix.apps.etk.ppsync.base.CsvReader;
+import de.cyvelix.apps.etk.ppsync.base.NormalizingCsvReader;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -129,16 +129,16 @@ public class UpdateCatalog {
         if (!validateFile(fileName)) {
             return false;
         }
-        CsvReader reader = null;
+        NormalizingCsvReader reader = null;
         try {
             // Rohdaten auslesen
-            reader = new CsvReader(fileName, '\t', '"', StandardCharsets.ISO_8859_1);
+            reader = new NormalizingCsvReader(fileName, '\t', '"', StandardCharsets.ISO_8859_1);
             List<List<String>> plainTextLines = new ArrayList<List<String>>();
             List<String> lineContents;
             // The first record is always dropped, even when the file has no header and only passed
             // the column check.
             boolean skipHeader = true;
-            while ((lineContents = reader.readRecord()) != null) {
+            while ((lineContents = reader.readRow(false)) != null) {
                 if (skipHeader) { //Header überspringen
                     skipHeader = false;
                     continue;

@@ -986,7 +986,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
 
                             result = !importChangedTables(new EtkProject(newCfg, null, project.getDatabase2()),
                                                           tables2Import, project, newCfg);
-                            project.getDatabase2().setKeyValue("DATABASE\\Version", String.valueOf(newCfg.getDbVersion()));
+                            project.getDatabase2().setKeyValue("DATABASE\\Version", String.valueOf(newCfg.getDatabaseVersion()));
                         }
                     }
                     newCfg.endBatch();
@@ -1033,7 +1033,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
 
     private List<String> collectUpdateTables(EtkAppConfig saveCfg, EtkAppConfig newCfg) {
         List<String> tables2Import = collectTableDifferences(saveCfg, newCfg);
-        List<String> updTables = newCfg.getList("DATABASE/UpdateTables");
+        List<String> updTables = newCfg.getStringList("DATABASE/UpdateTables");
         for (String table : tables2Import) {
             if (updTables.indexOf(table) == -1) {
                 updTables.add(table);
@@ -1072,14 +1072,14 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
     private boolean mergeConfigs(EtkAppConfig saveCfg, EtkAppConfig newCfg) {
         newCfg.beginBatch();
         try {
-            if (newCfg.getDbVersion() != saveCfg.getDbVersion()) {
+            if (newCfg.getDatabaseVersion() != saveCfg.getDatabaseVersion()) {
                 configUpdate = true;
             }
             if (compareLicenseOptions(saveCfg, newCfg)) {
                 configUpdate = true;
             }
             mergeDatabaseSection(saveCfg, newCfg);
-            newCfg.setDouble("DATABASE/Version", saveCfg.getDbVersion());
+            newCfg.setDouble("DATABASE/Version", saveCfg.getDatabaseVersion());
             newCfg.save();
             mergeSecurity(saveCfg, newCfg);
             mergeViewerSection(saveCfg, newCfg);
@@ -1511,8 +1511,8 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
      * @return Hat es eine Änderung gegeben?
      */
     private boolean compareLicenseOptions(EtkAppConfig saveCfg, EtkAppConfig newCfg) {
-        List<String> newLicenseOptions = newCfg.getList("Lizenz/Optionen");
-        List<String> oldLicenseOptions = saveCfg.getList("Lizenz/Optionen");
+        List<String> newLicenseOptions = newCfg.getStringList("Lizenz/Optionen");
+        List<String> oldLicenseOptions = saveCfg.getStringList("Lizenz/Optionen");
         newCfg.copySection(saveCfg, "Lizenz");
         if (!Utils.listsEqual(newLicenseOptions, oldLicenseOptions)) {
             return true;
@@ -1948,7 +1948,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
     }
 
     private boolean loadUpdateList(String updateFile) {
-        updateList = project.getProjectConfig().getList("REDSYS/Update/UpdateList");
+        updateList = project.getProjectConfig().getStringList("REDSYS/Update/UpdateList");
         applyLastUpdateNumber(updateList);
         updates.setFolder(DWFile.get(updateFile).getParentDWFile().getFullPath());
         boolean result = updates.load();

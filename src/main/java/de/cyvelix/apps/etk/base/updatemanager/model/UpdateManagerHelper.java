@@ -17,7 +17,7 @@ import de.cyvelix.framework.modules.db.DBResultSet;
 import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordField;
-import de.cyvelix.framework.modules.db.etkrecord.EtkRecords;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.misc.MessageLogType;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
@@ -157,7 +157,7 @@ public class UpdateManagerHelper implements UpdateManagerLog {
             progressReporter.onProgress(progressIndex, tables.size(), message, MessageLogType.tmlMessage);
             try {
                 if (table.getFieldDescription("T_STAMP") != null) {
-                    EtkRecords recordsToUpdate = new EtkRecords();
+                    EtkRecordList recordsToUpdate = new EtkRecordList();
                     List<String> primaryKeys = table.getPrimaryKeyFields();
 
                     // Primary key plus T_STAMP is read so that each record can be saved back by

@@ -145,7 +145,7 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
             if (session != null) {
                 // The task name includes the component's unique id, so each panel instance has its
                 // own loading task.
-                session.startTask("loadQuantityUsage_" + getComponent().getUniqueId(), task);
+                session.startDefaultThread("loadQuantityUsage_" + getComponent().getUniqueId(), task);
             }
         }
     }

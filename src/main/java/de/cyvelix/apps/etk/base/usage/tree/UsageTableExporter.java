@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.base.usage.tree;
 
 import de.cyvelix.apps.etk.base.project.EtkProject;
-import de.cyvelix.apps.etk.base.project.base.DataObjectFactory;
+import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataPartListEntry;
 import de.cyvelix.apps.etk.base.project.mechanic.usage.MechanicUsagePosition;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
@@ -209,7 +209,7 @@ public class UsageTableExporter {
             // The last position belongs to a result assembly, so its part list entry and quantity
             // fill those columns. An empty path leaves both null.
             MechanicUsagePosition node = path.get(path.size() - 1);
-            row.partEntry = DataObjectFactory.getPartListEntry(project, node.getPartListEntryId());
+            row.partEntry = EtkDataObjectFactory.getPartListEntry(project, node.getPartListEntryId());
             row.quantity = node.getQuantity();
         }
         return row;
@@ -238,7 +238,7 @@ public class UsageTableExporter {
             // Assembly and part headings share one cache keyed by id.
             String heading = headingCache.get(position.getAssemblyId());
             if (heading == null) {
-                heading = DataObjectFactory.getAssembly(project, position.getAssemblyId()).getHeading1SingleLine(null, -1, null, project.getDbLanguage(), project.getProjectName());
+                heading = EtkDataObjectFactory.getAssembly(project, position.getAssemblyId()).getHeading1SingleLine(null, -1, null, project.getDbLanguage(), project.getProjectName());
                 headingCache.put(position.getAssemblyId(), heading);
             }
             values.add(heading);

@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.base.viewermain.forms;
 
-import de.cyvelix.apps.etk.base.forms.Form;
-import de.cyvelix.apps.etk.base.project.Project;
+import de.cyvelix.apps.etk.base.forms.BaseForm;
+import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
@@ -20,7 +20,7 @@ public class MainButtonInfo {
 
     public interface TextProvider {
 
-        public String getText(Project connector);
+        public String getText(EtkProject connector);
     }
 
     public interface Clickable {
@@ -37,7 +37,7 @@ public class MainButtonInfo {
     private String textKey;
     private TextProvider textProvider;
     private String alias;
-    private Form form;
+    private BaseForm form;
     private Clickable clickable;
     private Disposable disposable;
     private EnumSet<Options> options = EnumSet.noneOf(Options.class);
@@ -57,13 +57,13 @@ public class MainButtonInfo {
         FUNCTION_BUTTON_MOBILE_ONLY
     }
 
-    public MainButtonInfo(final Form form, final ImageSet images, final String alias,
+    public MainButtonInfo(final BaseForm form, final ImageSet images, final String alias,
                           final EnumSet<Options> options, String tabText, final String textKey) {
         // Text is resolved lazily on each getText call, so a language switch is picked up without
         // rebuilding the button.
         this(form, images, alias, options, tabText, new TextProvider() {
             @Override
-            public String getText(Project connector) {
+            public String getText(EtkProject connector) {
                 // The key first goes through the mnemonic mapping, then is translated; the other
                 // textKey constructors translate the key as is.
                 return Translator.translate(getTranslatedText(textKey));
@@ -71,11 +71,11 @@ public class MainButtonInfo {
         });
     }
 
-    public MainButtonInfo(final Form form, final ImageSet images, final String alias,
+    public MainButtonInfo(final BaseForm form, final ImageSet images, final String alias,
                           final EnumSet<Options> options, String tabText, final EtkMultiSprache textTable) {
         this(form, images, alias, options, tabText, new TextProvider() {
             @Override
-            public String getText(Project connector) {
+            public String getText(EtkProject connector) {
                 // Uses the project's language and falls back along its fallback list; the
                 // connector must not be null here.
                 String result = textTable.getTextByNearestLanguage(connector.getLanguage(), connector.getFallbackLanguages());
@@ -84,7 +84,7 @@ public class MainButtonInfo {
         });
     }
 
-    public MainButtonInfo(final Form form, final ImageSet images, final String alias,
+    public MainButtonInfo(final BaseForm form, final ImageSet images, final String alias,
                           final EnumSet<Options> options, String tabText, TextProvider textProvider) {
         this(form, alias, options, tabText, new ImageProvider() {
             @Override
@@ -95,10 +95,10 @@ public class MainButtonInfo {
     }
 
     /**
-     * Only the constructors that take a Form reach this one, and only they register the static
+     * Only the constructors that take a BaseForm reach this one, and only they register the static
      * mnemonic translations.
      */
-    public MainButtonInfo(final Form form, final String alias, final EnumSet<Options> options,
+    public MainButtonInfo(final BaseForm form, final String alias, final EnumSet<Options> options,
                           String textKey, ImageProvider provider, TextProvider textProvider) {
         this.alias = alias;
         this.imageProvider = provider;
@@ -132,7 +132,7 @@ public class MainButtonInfo {
                           String tabText, final String textKey, final Clickable clickable) {
         this(images, alias, options, tabText, clickable, null, new TextProvider() {
             @Override
-            public String getText(Project connector) {
+            public String getText(EtkProject connector) {
                 return Translator.translate(textKey);
             }
         });
@@ -142,7 +142,7 @@ public class MainButtonInfo {
                           String tabText, final String textKey, Clickable clickable, ImageProvider imageProvider) {
         this(alias, options, tabText, clickable, imageProvider, null, new TextProvider() {
             @Override
-            public String getText(Project connector) {
+            public String getText(EtkProject connector) {
                 String result = Translator.translate(textKey);
                 return result;
             }
@@ -154,7 +154,7 @@ public class MainButtonInfo {
                           String tabText, final String textKey, Clickable clickable, final Disposable disposable) {
         this(images, alias, options, tabText, clickable, disposable, new TextProvider() {
             @Override
-            public String getText(Project connector) {
+            public String getText(EtkProject connector) {
                 String result = Translator.translate(textKey);
                 return result;
             }
@@ -205,14 +205,14 @@ public class MainButtonInfo {
     /**
      * Returns an empty string rather than null when no text provider exists.
      */
-    public String getText(Project connector) {
+    public String getText(EtkProject connector) {
         if (textProvider != null) {
             return textProvider.getText(connector);
         }
         return "";
     }
 
-    public Form getForm() {
+    public BaseForm getForm() {
         return form;
     }
 

@@ -4,7 +4,7 @@ import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarAlias;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
 import de.cyvelix.apps.etk.viewer.webapp.deploytool.forms.UserInterfaceAndLocalizationSettingsPanel;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.footer.DefaultFooterHelper;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.help.FooterPanel;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
@@ -108,7 +108,7 @@ public class StatusBarPanel extends GuiPanel implements StatusBar {
         components.languagePanel.setVisible(showLanguagePanel);
         components.setName("statusPanel");
         loadLanguages();
-        DefaultFooterHelper.fillFooterPanel(components.mainFooterPanel);
+        FooterPanel.addFooterTo(components.mainFooterPanel);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class StatusBarPanel extends GuiPanel implements StatusBar {
         ImageResource2 img = Language.fromCode(imageDir).getResourceDescriptor();
         components.languageImage.setImage(img);
         components.languageLabel.setText(imageDir);
-        DefaultFooterHelper.fillFooterPanel(components.mainFooterPanel);
+        FooterPanel.addFooterTo(components.mainFooterPanel);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class StatusBarPanel extends GuiPanel implements StatusBar {
     }
 
     private void showPluginItems() {
-        List<AbstractGuiControl> pluginFooterControls = EtkPluginApi.getSearchControls();
+        List<AbstractGuiControl> pluginFooterControls = EtkPluginApi.getAdditionalControls();
         // A null or empty result from the plugin API leaves the left panel as the designer built
         // it: empty and invisible.
         if ((pluginFooterControls != null) && (!pluginFooterControls.isEmpty())) {

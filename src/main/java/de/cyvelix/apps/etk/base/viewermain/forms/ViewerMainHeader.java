@@ -11,7 +11,7 @@ import de.cyvelix.apps.etk.base.misc.MainMenuBuilder;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.viewer.webapp.deploytool.forms.UserInterfaceAndLocalizationSettingsPanel;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.help.HeaderPanelFactory;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.help.HeaderPanel;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.ButtonGroup2;
@@ -105,7 +105,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
         // Manager für Buttons initialisieren
         toolbarManager = new HeaderInfo(etkContext, headerLayout.mainToolbar);
         // Buttons aus den Plugins in die Toolbar einfügen
-        for (Map.Entry<AbstractGuiControl, ToolbarSlotConfig> entry : EtkPluginApi.getViewerButtons(etkContext).entrySet()) {
+        for (Map.Entry<AbstractGuiControl, ToolbarSlotConfig> entry : EtkPluginApi.getViewerComponents(etkContext).entrySet()) {
             addToolbar(entry.getKey(), entry.getValue());
         }
 
@@ -122,7 +122,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
         }
 
         if (AbstractApplication.isHeaderPanelEnabled()) {
-            HeaderPanelFactory.initHeaderPanel(headerLayout.headerPanel);
+            HeaderPanel.addTo(headerLayout.headerPanel);
         }
         // Manager für Menueinträge initialisieren
         menuItemFactory = new MainMenuBuilder(etkContext, headerLayout.menuBar);

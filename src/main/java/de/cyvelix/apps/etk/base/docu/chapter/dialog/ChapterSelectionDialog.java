@@ -146,7 +146,7 @@ public class ChapterSelectionDialog extends BaseForm implements ResponsiveDialog
                                                 List<ChapterKey> path) {
         DocuFormStateImpl handler = new DocuFormStateImpl(callingForm.getConnector());
         DocuRootNode root = new DocuRootNode();
-        root.init(handler.getProject().getDocuLanguage(), rootChapterKey);
+        root.setRootNode(handler.getProject().getDocuLanguage(), rootChapterKey);
         handler.setRootChapter(root);
         // Hilfeauswahl setzen
         handler.setSelectionPath(path);

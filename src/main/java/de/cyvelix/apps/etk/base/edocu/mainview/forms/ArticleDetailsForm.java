@@ -140,11 +140,11 @@ public class ArticleDetailsForm extends AbstractEDocuPartForm {
             TableRow tableRow = new TableRow();
             // The first column names the plant assembly, the second the assembly itself; both are
             // looked up in the database language with the project's fallback languages.
-            String mechanicAn = AssemblyDisplayHelper.getAssemblyText(getProject(), null, new AssemblyId(ePartPosition.plantAssemblyNo, ePartPosition.plantAssemblyVer), getProject().getDBLanguage(), getProject().getFallbackLanguages());
+            String mechanicAn = AssemblyDisplayHelper.getAssemblyText(getProject(), null, new AssemblyId(ePartPosition.plantAssemblyNo, ePartPosition.plantAssemblyVer), getProject().getDbLanguage(), getProject().getFallbackLanguages());
             // The assembly text is HTML escaped because the table shows cell text as HTML.
             tableRow.addText(StringUtil.escapeHtmlAll(mechanicAn));
 
-            String originalText = AssemblyDisplayHelper.getAssemblyText(getProject(), null, new AssemblyId(ePartPosition.assemblyNo, ePartPosition.ver), getProject().getDBLanguage(), getProject().getFallbackLanguages());
+            String originalText = AssemblyDisplayHelper.getAssemblyText(getProject(), null, new AssemblyId(ePartPosition.assemblyNo, ePartPosition.ver), getProject().getDbLanguage(), getProject().getFallbackLanguages());
             GuiPanel panel = createAssemblyPanel(ePartPosition, originalText);
             // The panel carries a link icon, so the plain text is passed separately as the cell's
             // text value, for sorting or export.

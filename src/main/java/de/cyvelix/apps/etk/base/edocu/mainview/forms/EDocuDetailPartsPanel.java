@@ -7,7 +7,7 @@ import de.cyvelix.apps.etk.base.project.edocu.EtkEDocuHelper;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuPartId;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSchematicId;
 import de.cyvelix.apps.etk.base.project.events.EventConstants;
-import de.cyvelix.apps.etk.base.project.events.OrderPartEvent;
+import de.cyvelix.apps.etk.base.project.events.PartSchemaEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
@@ -317,7 +317,7 @@ public class EDocuDetailPartsPanel extends EDocuPositionLoader implements EtkDbC
                 String partNumber = partAttributes.getField("EP_PARTNO").getAsString();
                 String partVersion = partAttributes.getField("EP_PARTVER").getAsString();
                 EDocuSchematicId schematicId = host.getSchematic().getSchematicId();
-                getProject().fireEvent(new OrderPartEvent(schematicId.getSchema(),
+                getProject().fireEvent(new PartSchemaEvent(schematicId.getSchema(),
                                                           schematicId.getVer(), currentEntry.getType(), currentEntry.getId(),
                                                           partNumber, partVersion, currentQuantity, host.getSchematic()));
             } else if (Icon.DOCU.equals(imageControl.getAttachedObject())) {
@@ -326,7 +326,7 @@ public class EDocuDetailPartsPanel extends EDocuPositionLoader implements EtkDbC
                 showRelatedDocu(new PartId(linkPartNumber, linkPartVersion));
             } else if (Icon.PLUGINLINK.equals(imageControl.getAttachedObject())) {
                 // Benutzerdefinierter Link des Plugins
-                EtkPluginApi.openPluginLink(partAttributes);
+                EtkPluginApi.onSchematicAttributes(partAttributes);
             } else if (Icon.PARTLISTLINK.equals(imageControl.getAttachedObject())) {
                 // Icon für einen Stücklisteneintrag
                 String kVar = partAttributes.getField("K_VARI").getAsString();
@@ -349,7 +349,7 @@ public class EDocuDetailPartsPanel extends EDocuPositionLoader implements EtkDbC
         RelatedInfoMainController mainController = new RelatedInfoMainController(host);
         // Empty assembly id and a fresh entries list: only the part id drives the related-info
         // lookup.
-        mainController.getRelatedInfoData().setData(new AssemblyId("", ""), null, partId, null, new PartsListEntries());
+        mainController.getModel().setData(new AssemblyId("", ""), null, partId, null, new PartsListEntries());
         // If openForm reports that there is no multiple choice, a separate form is opened here.
         // The controller is disposed afterwards in either case.
         boolean hasMultipleChoice = RelatedInfoDocuForm.openForm(mainController, null);

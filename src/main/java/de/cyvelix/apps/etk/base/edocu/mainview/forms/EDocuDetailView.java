@@ -13,7 +13,7 @@ import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuLinkId;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuPartId;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSchematicId;
 import de.cyvelix.apps.etk.base.project.events.EventConstants;
-import de.cyvelix.apps.etk.base.project.events.OrderEvent;
+import de.cyvelix.apps.etk.base.project.events.PartSchemaEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
@@ -38,7 +38,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.DWBorderPosition;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.controls.misc.DWOrientation;
 import de.cyvelix.framework.modules.gui.controls.table.RowData;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.ViewerHistory;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryManager;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -352,14 +352,14 @@ public class EDocuDetailView extends EDocuPositionLoader {
     private void onSelectClicked(ControlEvent c1) {
         // History is switched off while the chosen link is applied, so those navigations create no
         // history entries. It is switched back on afterwards whether or not something was chosen.
-        ViewerHistory.setHistoryEnabled(false);
+        HistoryManager.setEnabled(false);
         BmkSelectionDialog.SelectionResult selection = new BmkSelectionDialog(parentForm).showSelection(navigationPath);
         if (selection != null) {
             applyLink(selection);
             // The tab view stays hidden from construction until the first successful selection.
             tabView.setVisible(true);
         }
-        ViewerHistory.setHistoryEnabled(true);
+        HistoryManager.setEnabled(true);
 
         EDocuSchematicForm.refreshActionItems();
     }
@@ -578,7 +578,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
                 String partNo = attributes.getField("EP_PARTNO").getAsString();
                 String partVer = attributes.getField("EP_PARTVER").getAsString();
                 EDocuSchematicId schematic = host.getSchematic().getSchematicId();
-                getProject().fireEvent(new OrderEvent(schematic.getSchema(), schematic.getVer(), itemKey.getType(),
+                getProject().fireEvent(new PartSchemaEvent(schematic.getSchema(), schematic.getVer(), itemKey.getType(),
                                                       itemKey.getId(), partNo, partVer, quantity, host.getSchematic()));
             };
 
@@ -648,7 +648,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
     }
 
     private void addPluginButton(DBDataObjectAttributes partAttributes, GuiPanel panel, int position) {
-        Runnable action = () -> EtkPluginApi.openPluginLink(partAttributes);
+        Runnable action = () -> EtkPluginApi.onSchematicAttributes(partAttributes);
         TableModelHelper.addCell(panel, new CellBuilder().setIcon(new ImageSet(EDocuDetailPartsPanel.Icon.PLUGINLINK.getImageResource()))
                 .setTitle(formatLabel("!!Plugin Aufruf"))
                 .setAction(action).setEnabled(true)
@@ -902,9 +902,9 @@ public class EDocuDetailView extends EDocuPositionLoader {
         newItem.addEventListener(new BaseEventListener("mouseClickedEvent") {
             @Override
             public void handleEvent(ControlEvent c1) {
-                ViewerHistory.setHistoryEnabled(false);
+                HistoryManager.setEnabled(false);
                 applyLink(newItem);
-                ViewerHistory.setHistoryEnabled(true);
+                HistoryManager.setEnabled(true);
                 EDocuSchematicForm.refreshActionItems();
             }
         });

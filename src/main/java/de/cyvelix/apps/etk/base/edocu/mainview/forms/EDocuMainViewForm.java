@@ -453,7 +453,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
         toolbarCommands.put(ToolbarCommand.PART_LIST.getAlias(), partListButton);
 
         if (getConfig3().getBoolean("VIEWER/Security/AllowPrint", true)
-            && EtkPluginApi.isPrintElementAllowed(PrintRightsInterface.PrintElement.SchemaPage)) {
+            && EtkPluginApi.canPrint(PrintRightsInterface.PrintElement.SchemaPage)) {
             toolbarCommands.put("beforePrintSep", toolbar.createSeparator());
             ToolButton button = ToolbarCommand.PRINT.createToolbarButton(new BaseEventListener("actionPerformedEvent",
                                                                                               EventListenerOptions.PRINT_ACTION) {

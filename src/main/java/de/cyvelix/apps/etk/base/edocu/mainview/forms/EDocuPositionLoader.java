@@ -150,7 +150,7 @@ public class EDocuPositionLoader {
         // The database DISTINCT runs on qualified column names. The in-memory set below drops rows
         // that only become equal once the table alias has been removed.
         boolean doDistinct = true;
-        DbStatement statement = getProject().getDatabase2().getDbForTable("DWARRAY").createStatement();
+        DbStatement statement = getProject().getDatabase2().getDatabaseForTableName("DWARRAY").createStatement();
         if (doDistinct) {
             statement.selectDistinct(select);
         } else {

@@ -22,11 +22,11 @@ import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSheetId;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataPartListEntry;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.ProgressListener2;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingService;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryController;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryManager;
 import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryListener;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
@@ -48,7 +48,7 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
     protected NavigatorBase sheetModel;
     protected boolean firstShow = true;
     protected List<EtkDataPartListEntry> partListEntries = new ArrayList<EtkDataPartListEntry>();
-    protected List<EtkEDocuHelper.SchematicInfo> helperList = new ArrayList<EtkEDocuHelper.SchematicInfo>();
+    protected List<EtkEDocuHelper.SchematicNode> helperList = new ArrayList<EtkEDocuHelper.SchematicNode>();
 
     /**
      * Controls and model are set up before the link controller is created, so initControls and
@@ -126,21 +126,21 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
      * (nur verwendet in {@link #selectPosition(EDocuPositionId)} und {@link #refreshIfNeeded()})
      */
     protected void reloadHelpers() {
-        this.helperList = EtkEDocuHelper.loadHelpers(getProject(), getFormContext().getRootPosition());
+        this.helperList = EtkEDocuHelper.getSchematicTree(getProject(), getFormContext().getRootPosition());
         // Flushes the database after loading so later reads in this refresh see a settled state.
-        getProject().getDb().flush();
+        getProject().getDatabase2().flush();
     }
 
     protected abstract void refreshView();
 
     // Wählt den einzigen Eintrag mit Schaltplan aus; bei mehreren Einträgen bleibt die Auswahl leer
     protected void selectFirstEntry() {
-        EtkEDocuHelper.SchematicInfo first = null;
+        EtkEDocuHelper.SchematicNode first = null;
         // Helpers with an empty schematicId are ignored. As soon as a second helper with a
         // schematic appears the method returns and leaves the empty selection from selectPosition
         // in place. For example, three helpers where two have schematics select nothing, and one
         // with a schematic among several is selected.
-        for (EtkEDocuHelper.SchematicInfo help : helperList) {
+        for (EtkEDocuHelper.SchematicNode help : helperList) {
             if (!help.schematicId.isEmpty()) {
                 if (first != null) {
                     return;
@@ -150,9 +150,9 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
             }
         }
         if (first != null) {
-            getFormContext().setSchematicEntryId(new EDocuSchematicEntryId(first.entryId.getEntry(), first.entryId.getVer()));
-            getFormContext().setPosition(new EDocuPositionId(first.positionNode));
-            getFormContext().setSelectionPath(first.selectionPath);
+            getFormContext().setSchematicEntryId(new EDocuSchematicEntryId(first.schematicEntryId.getEntry(), first.schematicEntryId.getVer()));
+            getFormContext().setPosition(new EDocuPositionId(first.position));
+            getFormContext().setSelectionPath(first.path);
             refreshView();
         }
     }
@@ -253,7 +253,7 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
             }
         };
         // The window is taken once here so the render callback can use the same window later.
-        final GuiWindow window = getComponent().getRootWindow();
+        final GuiWindow window = getComponent().findOwnerWindow();
         PrintService.print(getConfig3().getOutputName(), printMode.getPrintText(), null, true, window,
                            new PrintJobWrapper(printSession) {
                                @Override
@@ -346,7 +346,7 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
         return sheetModel.selectSheet(series, page, offsetX, offsetY);
     }
 
-    public List<EtkEDocuHelper.SchematicInfo> getHelpers() {
+    public List<EtkEDocuHelper.SchematicNode> getHelpers() {
         return helperList;
     }
 
@@ -357,7 +357,7 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
             EDocuSchematicId schematicId = schematic.getSchematicId();
             String sheetId = getFormContext().getSheetId();
             Id key = Id.fromStringArray(schematicId.getSchema(), schematicId.getVer(), sheetId);
-            TrackingService.trackEvent(JavaviewerTrackingEvent.SHEET_VIEW, JavaviewerTrackingEvent.VALUE_AREA.EDocs, key, schematic.getSheetTitle(sheetId));
+            TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.SHEET_VIEW, JavaviewerTrackingEvent.VALUE_AREA.EDocs, key, schematic.getSheetTitle(sheetId));
         }
     }
 
@@ -432,11 +432,11 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
         if (s != null) {
             // Recording is switched off around applySelection so that jumping to a hotspot adds no
             // history entry. An exception inside applySelection would leave recording off.
-            HistoryController.setRecording(false);
+            HistoryManager.setEnabled(false);
             // resolveHotspot is expected to return at least two keys: the first is selected, the
             // second supplies the type and id.
             applySelection(s[0], isImageLink, s[1].getType(), s[1].getId());
-            HistoryController.setRecording(true);
+            HistoryManager.setEnabled(true);
             refreshActionItems();
         }
     }
@@ -450,7 +450,7 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
     }
 
     public boolean containsEntry(EDocuSchematicId schematicId) {
-        for (EtkEDocuHelper.SchematicInfo entry : getHelpers()) {
+        for (EtkEDocuHelper.SchematicNode entry : getHelpers()) {
             if (entry.schematicId.equals(schematicId)) {
                 return true;
             }
@@ -459,7 +459,7 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
     }
 
     public void showLinkOnSchematic(EDocuLinkId docLink) {
-        for (EtkEDocuHelper.SchematicInfo entry : getHelpers()) {
+        for (EtkEDocuHelper.SchematicNode entry : getHelpers()) {
             // Every helper with a matching schematic is shown in turn, so the last match decides
             // the final entry.
             EDocuSchematicId schematicId = new EDocuSchematicId(docLink.getSchema(), docLink.getVer());
@@ -470,21 +470,21 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
     }
 
     public void showLinkForEntry(EDocuLinkId docLink, EDocuSchematicEntryId entryId) {
-        for (EtkEDocuHelper.SchematicInfo entry : getHelpers()) {
-            if (entry.entryId.equals(entryId)) {
+        for (EtkEDocuHelper.SchematicNode entry : getHelpers()) {
+            if (entry.schematicEntryId.equals(entryId)) {
                 showLinkEntry(docLink, entry);
             }
         }
     }
 
-    private void showLinkEntry(EDocuLinkId docLink, EtkEDocuHelper.SchematicInfo entry) {
+    private void showLinkEntry(EDocuLinkId docLink, EtkEDocuHelper.SchematicNode entry) {
         // The view is only refreshed when the entry changes, which avoids reloading the displayed
         // schematic for a link on the same entry.
-        if (!entry.entryId.equals(getFormContext().getSchematicEntryId())) {
+        if (!entry.schematicEntryId.equals(getFormContext().getSchematicEntryId())) {
             // nur wenn entry zum aktuellen verschieden ist!
-            getFormContext().setSchematicEntryId(entry.entryId);
-            getFormContext().setPosition(new EDocuPositionId(entry.positionNode));
-            getFormContext().setSelectionPath(entry.selectionPath);
+            getFormContext().setSchematicEntryId(entry.schematicEntryId);
+            getFormContext().setPosition(new EDocuPositionId(entry.position));
+            getFormContext().setSelectionPath(entry.path);
             refreshView();
         }
         // An item is only shown when the link carries an item id or type; otherwise only the entry

@@ -25,7 +25,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiButtonTextField;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiSplitPane;
-import de.cyvelix.framework.modules.gui.controls.viewer.state.ViewerState;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
@@ -90,7 +90,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
     private void initComponents() {
         this.contentPanel = new GuiPanel(new LayoutBorder());
         // Bei jedem ChapterSelectedEvent werden die Menü-Modelle neu gesetzt
-        getProject().addObserver(new ObserverCallback(getFormContext().getEventManager(), ChapterSelectedEvent.class) {
+        getProject().registerListener(new ObserverCallback(getFormContext().getEventManager(), ChapterSelectedEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 updateModels();
@@ -640,7 +640,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
     }
 
     @Override
-    public void setNavigationMenu(ViewerState state) {
+    public void setNavigationMenu(HistoryEntry state) {
         EDocuViewerState edocuState = new EDocuViewerState();
         edocuState.setEntryId(getFormContext().getSchematicEntryId());
         edocuState.setSchematic(getFormContext().getPosition());
@@ -658,7 +658,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
     }
 
     @Override
-    public void restoreState(ViewerState state) {
+    public void restoreState(HistoryEntry state) {
         if (!state.isValid()) {
             return;
         }

@@ -21,7 +21,7 @@ import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.gui.session.Session;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.SortType;
 import de.cyvelix.util.StringUtil;
 
@@ -105,7 +105,7 @@ public class EDocuTreeLoader {
         // Only one loader thread runs at a time: a new one starts only when none exists or the
         // previous one has finished, otherwise the running loop picks up the newly queued node.
         if ((loadTask == null) || loadTask.isFinished()) {
-            Session session = Session.getInstance();
+            Session2 session = Session2.getInstance();
             // Without a session no thread is started and queued nodes stay pending until a later
             // call schedules a load.
             if (session != null) {
@@ -146,7 +146,7 @@ public class EDocuTreeLoader {
             boolean showLinkIcon = node.isGroup() ? true : EtkEDocuHelper.hasLinkTarget(node, context.getSheetId(),
                                                                                            context.getSchematic().getSchematicId(),
                                                                                            context.getProject());
-            Session.invokeThreadSafe(() -> {
+            Session2.invokeThreadSafe(() -> {
                 //Darstellung mit dem Namen nun vornehmen
                 AbstractGuiControl control;
                 String caption = node.getCaption();
@@ -189,7 +189,7 @@ public class EDocuTreeLoader {
     protected synchronized void processPending() {
         // The whole pass runs on the UI thread and the method is synchronized, so the queues are
         // not changed by two passes at once.
-        Session.invokeThreadSafe(() -> {
+        Session2.invokeThreadSafe(() -> {
             // Immer den selektierten Knoten als erstes aktualisieren
             EDocuTreeNode selectedNode = (EDocuTreeNode) getTree().getFirstSelectedNode();
             if (selectedNode != null) {

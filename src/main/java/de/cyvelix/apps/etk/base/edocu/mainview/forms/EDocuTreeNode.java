@@ -122,7 +122,7 @@ public class EDocuTreeNode extends TreeNode implements TreeItem, EDocuNode {
     public EDocuTreeNode getTreeNode() {
         // Casts the parent to EDocuTreeNode, so every parent in this tree must be an
         // EDocuTreeNode.
-        return (EDocuTreeNode)super.getParentNode();
+        return (EDocuTreeNode)super.getParent3();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.base.edocu.mainview.forms;
 
 import de.cyvelix.apps.etk.base.project.edocu.EtkEDocuHelper;
-import de.cyvelix.framework.modules.gui.controls.viewer.state.ViewerState;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,8 +16,8 @@ public class EDocuViewerState extends SchematicViewData {
     private boolean selected = false;
 
     @Override
-    public boolean isSameState(ViewerState otherState) {
-        if (!super.isSameState(otherState)) {
+    public boolean isEquivalent(HistoryEntry otherState) {
+        if (!super.isEquivalent(otherState)) {
             return false;
         }
         if (!EtkEDocuHelper.isSamePath(((EDocuViewerState)otherState).getPathList(), this.pathList)) {

@@ -13,7 +13,7 @@ import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuLinkId;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSchematicId;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSheetId;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
-import de.cyvelix.apps.etk.base.project.events.ResizeEvent;
+import de.cyvelix.apps.etk.base.project.events.ComponentResizeEvent;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
@@ -21,11 +21,11 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiSeparator;
 import de.cyvelix.framework.modules.gui.controls.menu.ContextMenu;
 import de.cyvelix.framework.modules.gui.controls.menu.MenuItem;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.LinkableViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerFactory;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerImage;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerLink;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerListener;
+import de.cyvelix.framework.modules.gui.controls.viewer.listener.ImageViewerListener;
 import de.cyvelix.framework.modules.gui.controls.viewer.ImageViewerBase;
 import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryListener;
@@ -53,7 +53,7 @@ import java.util.List;
 public class SchematicForm extends BaseForm implements HistoryListener {
 
     protected GuiPanel rootPanel;
-    private GuiViewer viewer;
+    private LinkableViewer viewer;
     private MenuItem componentsItem;
     private MenuItem placementItem;
     private MenuItem connectionsItem;
@@ -69,7 +69,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
             public void handleEvent(ControlEvent event) {
                 int newWidth = event.getIntAttribute("newWidth");
                 int newHeight = event.getIntAttribute("newHeight");
-                ResizeEvent evt = new ResizeEvent(null, newWidth, newHeight);
+                ComponentResizeEvent evt = new ComponentResizeEvent(null, newWidth, newHeight);
                 // Resize events from the panel are routed into onEvent, which resets the viewer
                 // state.
                 SchematicForm.this.onEvent(evt);
@@ -153,7 +153,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
         this.rootPanel.setVisible(true);
     }
 
-    protected GuiViewer createViewer() {
+    protected LinkableViewer createViewer() {
         EDocuSchematicId schematicId = getContext().getSchematic().getId();
         if (schematicId == null) {
             return null;
@@ -182,8 +182,8 @@ public class SchematicForm extends BaseForm implements HistoryListener {
             }
             // The file name serves only to carry the extension, which selects the viewer type. The
             // image itself is loaded from the bytes further below.
-            GuiViewer viewer = GuiViewerFactory.openInteractiveViewer("dummy." + ext, -1, false, getProject().getViewerOptions());
-            viewer.addListener(new GuiViewerListener() {
+            LinkableViewer viewer = GuiViewerFactory.openInteractiveViewer("dummy." + ext, -1, false, getProject().getViewerOptions());
+            viewer.addListener(new ImageViewerListener() {
 
                 @Override
                 public void onViewChanged() {
@@ -481,7 +481,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
     }
 
     @Override
-    public void onEvent(ResizeEvent event) {
+    public void onEvent(ComponentResizeEvent event) {
         if (viewer != null) {
             viewer.resetState();
         }
@@ -594,7 +594,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
         if (viewer == null) {
             return;
         }
-        EtkEDocuHelper.EDocuLinkStyle[] style = EtkEDocuHelper.getLinkStyles(getConfig3());
+        EtkEDocuHelper.HotspotStyles[] style = EtkEDocuHelper.getHotspotStyles(getConfig3());
         viewer.clearLinks();
         EDocuSchematicId schematicId = getContext().getSchematic().getId();
         EDocuHotspotId hotspotId = new EDocuHotspotId(schematicId.getSchema(), schematicId.getVer(), getContext().getSheetId());

@@ -2,7 +2,7 @@ package de.cyvelix.apps.etk.base.edocu.mainview.forms;
 
 import de.cyvelix.apps.etk.base.project.edocu.EDocuPositionId;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSchematicEntryId;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryItem;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.util.Utils;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Speichert die Ansicht des Schaltplans
  */
-public abstract class SchematicViewData extends HistoryItem {
+public abstract class SchematicViewData extends HistoryEntry {
 
     private EDocuPositionId schematic;
     private EDocuSchematicEntryId entryId;
@@ -22,11 +22,11 @@ public abstract class SchematicViewData extends HistoryItem {
      * list are all equal. A null value equals only another null.
      */
     @Override
-    public boolean isSameAs(HistoryItem other) {
-        if (!super.isSameAs(other)) {
+    public boolean isEquivalent(HistoryEntry other) {
+        if (!super.isEquivalent(other)) {
             return false;
         }
-        // Casts without a type check; after super.isSameAs the other item is assumed to be a
+        // Casts without a type check; after super.isEquivalent the other item is assumed to be a
         // SchematicViewData.
         if (!Utils.equalsNullSafe(((SchematicViewData)other).entryId, entryId)) {
             return false;

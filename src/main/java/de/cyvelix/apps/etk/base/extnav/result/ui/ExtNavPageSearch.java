@@ -3,10 +3,10 @@ package de.cyvelix.apps.etk.base.extnav.result.ui;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.search.model.SearchResultBase;
 import de.cyvelix.apps.etk.base.search.model.SubstitutionSearch;
-import de.cyvelix.framework.modules.gui.session.SessionUtils;
+import de.cyvelix.framework.modules.gui.session.Session2;
 
 /**
- * Suche, die die Verarbeitung jedes Treffers über {@link SessionUtils#invokeLater(Runnable)} ausführt.
+ * Suche, die die Verarbeitung jedes Treffers über {@link Session2#invokeLater(Runnable)} ausführt.
  */
 public class ExtNavPageSearch extends SubstitutionSearch {
 
@@ -18,7 +18,7 @@ public class ExtNavPageSearch extends SubstitutionSearch {
     protected void processHitWithPlugins(final SearchResultBase hit, final boolean isLastHit) {
         // Every hit is processed later on the UI thread, so processHitWithPlugins returns before
         // the plugins have seen the hit.
-        SessionUtils.invokeLater(() -> {
+        Session2.invokeLater(() -> {
             ExtNavPageSearch.super.processHitWithPlugins(hit, isLastHit);
         });
     }

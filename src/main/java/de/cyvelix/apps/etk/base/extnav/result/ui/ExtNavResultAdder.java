@@ -10,10 +10,10 @@ import de.cyvelix.apps.etk.base.search.model.SearchResultCallback;
 import de.cyvelix.apps.etk.base.search.model.SearchResultIconType;
 import de.cyvelix.framework.modules.config.db.datatypes.DatatypeUtils;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.framework.modules.gui.controls.table.AbstractTableRow;
+import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.misc.ExportValueProvider;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
-import de.cyvelix.framework.modules.gui.session.SessionUtils;
+import de.cyvelix.framework.modules.gui.session.Session2;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ExtNavResultAdder implements SearchResultCallback {
 
     @Override
     public void onResult(final SearchResultBase result, @Nullable
-    final AbstractTableRow row, @Nullable
+    final TableRow row, @Nullable
     final List<String> displayValues, final SectionInfoList sectionInfoList, final boolean realDrawablesOnly, @Nullable
     final ActionItem contextAction, @Nullable
     final ActionItem doubleClickAction, @Nullable
@@ -40,7 +40,7 @@ public class ExtNavResultAdder implements SearchResultCallback {
         // appended.
         final boolean overrideCells = (row != null) && (row.getCellCount() != 0);
 
-        SessionUtils.invokeLater(new Runnable() {
+        Session2.invokeLater(new Runnable() {
             // counter counts only the visible columns, so it is the cell index and differs from
             // fieldIndex when columns are skipped.
             int counter = 0;

@@ -13,9 +13,9 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.controls.table.GuiTreeTableNode;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
-import de.cyvelix.framework.modules.gui.controls.table.AbstractTableRow;
+import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.controls.tree.TreeNode;
-import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
+import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.session.SessionUtils;
 
 class ExtNavResultNode extends GuiTreeTableNode {
@@ -29,13 +29,13 @@ class ExtNavResultNode extends GuiTreeTableNode {
     private int maxChildren = -1;
 
 
-    public ExtNavResultNode(AbstractTableRow parentRow, AbstractGuiControl rowControl, ExtNavController controller, int maxChildren) {
+    public ExtNavResultNode(TableRow parentRow, AbstractGuiControl rowControl, ExtNavController controller, int maxChildren) {
         super((TableRow)parentRow, rowControl);
         this.controller = controller;
         this.maxChildren = maxChildren;
     }
 
-    public ExtNavResultNode(AbstractTableRow parentRow, UsageTreeNode nd, ExtNavController controller, int maxChildren) {
+    public ExtNavResultNode(TableRow parentRow, UsageTreeNode nd, ExtNavController controller, int maxChildren) {
         super((TableRow)parentRow, null);
         this.controller = controller;
         this.usageNode = nd;
@@ -136,7 +136,7 @@ class ExtNavResultNode extends GuiTreeTableNode {
                     TreeNode theParent = self.parentNode;
                     while (theParent != null) {
                         mustNav++;
-                        theParent = theParent.getParentNode();
+                        theParent = theParent.getParent3();
                     }
 
                     for (TreeNode nextNode : getChildren()) {
@@ -163,7 +163,7 @@ class ExtNavResultNode extends GuiTreeTableNode {
                                                                        false);
 
                                 // Icon der Verwendung anzeigen
-                                ImageResource resultIcon = assembly.getUsageIcon();
+                                ImageResource2 resultIcon = assembly.getUsageIcon();
                                 if (resultIcon != null) {
                                     ((GuiLabel)node.getNodeControl()).setIcon(resultIcon);
                                 }

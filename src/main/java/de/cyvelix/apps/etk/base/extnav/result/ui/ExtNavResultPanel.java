@@ -17,7 +17,7 @@ import de.cyvelix.apps.etk.base.search.forms.PartsSearchForm;
 import de.cyvelix.apps.etk.base.search.host.SearchHost;
 import de.cyvelix.apps.etk.base.search.model.ExtNavPartResultEntry;
 import de.cyvelix.apps.etk.base.search.model.SearchListener;
-import de.cyvelix.apps.etk.base.search.model.SearchModel;
+import de.cyvelix.apps.etk.base.search.model.AbstractSearch;
 import de.cyvelix.apps.etk.base.search.model.SearchResultBase;
 import de.cyvelix.apps.etk.base.usage.tree.UsageTreeBuilder;
 import de.cyvelix.apps.etk.base.usage.tree.UsageTreeNode;
@@ -30,7 +30,7 @@ import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.table.HtmlTablePageSplitMode;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
-import de.cyvelix.framework.modules.gui.controls.table.AbstractTableRow;
+import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.controls.GuiSplitPane;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
 import de.cyvelix.framework.modules.gui.controls.table.GuiTreeTableNode;
@@ -40,10 +40,10 @@ import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
-import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
+import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
-import de.cyvelix.framework.modules.gui.session.SessionUtils;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.WrappedException;
 
 import java.util.Collections;
@@ -119,7 +119,7 @@ class ExtNavResultPanel extends PartsSearchForm {
     }
 
     @Override
-    protected AbstractTableRow createResultRow(SearchResultBase searchResultBase) {
+    protected TableRow createResultRow(SearchResultBase searchResultBase) {
         return new ExtNavResultRow(searchResultBase);
     }
 
@@ -127,7 +127,7 @@ class ExtNavResultPanel extends PartsSearchForm {
      * Fügt dem TreeTable eine Zeile hinzu
      */
     @Override
-    protected synchronized void addTableRow(AbstractTableRow row) {
+    protected synchronized void addTableRow(TableRow row) {
         // Rows arrive here only from createResultRow, so the cast to ExtNavResultRow holds, and
         // the user object is expected to be an ExtNavPartResultEntry.
         ExtNavResultRow extNavRow = (ExtNavResultRow)row;
@@ -136,7 +136,7 @@ class ExtNavResultPanel extends PartsSearchForm {
         GuiPanel panel = new GuiPanel();
         panel.setLayout(new LayoutBorder());
         panel.setBackgroundColor(DesignColor.transparent);
-        ImageResource image = null;
+        ImageResource2 image = null;
         AbstractGuiControl nodeControl = (AbstractGuiControl)extNavRow.getFirstCell().getContent();
         final ExtNavPartResultEntry entry = (ExtNavPartResultEntry)extNavRow.getUserObject();
 
@@ -155,7 +155,7 @@ class ExtNavResultPanel extends PartsSearchForm {
 
         // A negative configured value turns the child limit off, because hasReachedLimit only
         // applies it when maxChildren is 0 or more.
-        int maxUsageTreeChildren = config.getIntValue(ExtNavPlugin.MAX_USAGE_TREE_CHILDREN);
+        int maxUsageTreeChildren = config.getInteger(ExtNavPlugin.MAX_USAGE_TREE_CHILDREN);
 
         final ExtNavResultNode tableNode = new ExtNavResultNode(extNavRow, panel, extNavController, maxUsageTreeChildren) {
 
@@ -171,7 +171,7 @@ class ExtNavResultPanel extends PartsSearchForm {
                 // childrenShown is only set once results have been added on the UI thread, so
                 // opening again while a load is still running starts another background task.
                 if (open && !childrenShown) {  // Result nicht doppelt laden
-                    ExecutionResult backgroundTask = SessionUtils.startThread(task -> {
+                    ExecutionResult backgroundTask = Session2.startThreadInCurrentSession(task -> {
                         UsageTreeBuilder.UsageTrees usageTrees = null;
                         try {
                             if (entry.getNodeType() == ExtNavPartResultEntry.ExtNavSearchNodeType.sntMat) {
@@ -196,7 +196,7 @@ class ExtNavResultPanel extends PartsSearchForm {
                             activeTasks.remove(task);
                             return;
                         }
-                        SessionUtils.invokeLater(new Runnable() {
+                        Session2.invokeLater(new Runnable() {
                             @Override
                             public void run() {
                                 childrenShown = true;
@@ -331,7 +331,7 @@ class ExtNavResultPanel extends PartsSearchForm {
         // runnable runs.
         boolean shouldExpand = shouldExpand(entry);
 
-        SessionUtils.invokeLater(new Runnable() {
+        Session2.invokeLater(new Runnable() {
             @Override
             public void run() {
                 // The node is added on the UI thread, since addTableRow may be called from the
@@ -366,7 +366,7 @@ class ExtNavResultPanel extends PartsSearchForm {
     private void registerCloseHandler(ExtNavResultNode extNavNode) {
         // Knoten zuklappen und zurücksetzen, damit er erneut aufklappbar ist
         getTreeTable().clearSelection();
-        SessionUtils.invokeLater(() -> {
+        Session2.invokeLater(() -> {
             extNavNode.setExpanded(false, false);
             extNavNode.resetChildren();
         });
@@ -429,10 +429,10 @@ class ExtNavResultPanel extends PartsSearchForm {
 
         this.addSearchListener(new SearchListener() {
             @Override
-            public void onSearchFinished(SearchModel searchModel) {
+            public void onSearchFinished(AbstractSearch searchModel) {
                 // nur im Singly Modus die Kinder direkt öffnen
                 if ((expandMode == ExtNavBaseConsts.ExpandMode.Singly) && (getResultTable().getRowCount() == 1)) {
-                    SessionUtils.invokeLater(() -> {
+                    Session2.invokeLater(() -> {
                         List<?> rootNodes = getTreeTable().getRootNodes();
                         GuiTreeTableNode rootNode = (GuiTreeTableNode)rootNodes.get(0);
                         rootNode.setExpanded(true, true);

@@ -34,7 +34,7 @@ import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
-import de.cyvelix.framework.modules.db.etkrecord.RecordSet;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -181,7 +181,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
             // rowValues has an entry at this index; plugin rows beyond rowValues get no link.
             if (isInfoLink && !isHtml && rowValues.size() > rowIdx) {
                 String link = rowValues.get(rowIdx);
-                BaseEventListener infoEvent = EtkPluginApi.getInfoEvent(link, null);
+                BaseEventListener infoEvent = EtkPluginApi.createRelatedInfoEvent(link, null);
                 // With no event returned, the value is shown as text with the default cursor.
                 if (infoEvent != null) {
                     value.addEventListener(infoEvent);
@@ -455,7 +455,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
             }
         }
         // Plugins can add further rows to data here, after the configured fields.
-        EtkPluginApi.addPartListEntryInfo(model, rowValues, dbFields, data);
+        EtkPluginApi.addRelatedInfoNotes(model, rowValues, dbFields, data);
         for (int i = 0; i < data.getRowCount(); i++) {
             List<String> row = data.getRowList(i);
             if (row.size() == 2) {
@@ -545,7 +545,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
             }
             return new ArrayListEx<>();
         } else {
-            RecordSet records = getDb().queryRecords("KATALOG", new String[]{"K_LFDNR", "K_MATNR", "K_MVER"},
+            EtkRecordList records = getDb().queryRecords("KATALOG", new String[]{"K_LFDNR", "K_MATNR", "K_MVER"},
                                                      new String[]{"K_VARI", "K_VER"}, new String[]{kvari, kver});
             // Only the first row matching material number and version is used; further matches are
             // ignored.
@@ -569,7 +569,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
     private void removeHiddenFields(PartlistFieldList partlistFieldList) {
         // Walking backwards keeps the indexes of the remaining fields valid while removing.
         for (int i = partlistFieldList.size() - 1; i >= 0; i--) {
-            SingleFieldColumn field = (SingleFieldColumn)partlistFieldList.getFieldAt(i);
+            SingleFieldColumn field = (SingleFieldColumn)partlistFieldList.getField(i);
             boolean remove = true;
             if (isHiddenField(field)) {
                 // Price fields need the project to allow prices in addition to passing the

@@ -148,7 +148,7 @@ public class RelatedInfoOrderForm extends RelatedInfoBaseForm {
                             // argument, so such rows need at least five columns.
                             String imageName = rows.getCell(3, i);
                             lbText.setName("ClickablePicture:" + imageName);
-                            de.cyvelix.framework.modules.gui.event.BaseEventListener listener = EtkPluginApi.getInfoEvent(imageName, rows.getCell(4, i));
+                            de.cyvelix.framework.modules.gui.event.BaseEventListener listener = EtkPluginApi.createRelatedInfoEvent(imageName, rows.getCell(4, i));
                             // Without a listener the picture is shown but neither clickable nor
                             // marked with a hand cursor.
                             if (listener != null) {

@@ -8,7 +8,7 @@ import de.cyvelix.apps.etk.base.project.docu.DocuLinkFinder;
 import de.cyvelix.apps.etk.base.project.docu.DocumentHelper;
 import de.cyvelix.apps.etk.base.project.docu.ids.DocumentId;
 import de.cyvelix.apps.etk.base.project.events.ChapterPathEvent;
-import de.cyvelix.apps.etk.base.project.events.DocumentValidityEvent;
+import de.cyvelix.apps.etk.base.project.events.DocumentIdEvent;
 import de.cyvelix.apps.etk.base.relatedinfo.docu.DocuTreeNode;
 import de.cyvelix.apps.etk.base.relatedinfo.docu.RelatedInfoDocuModel;
 import de.cyvelix.apps.etk.base.relatedinfo.main.controller.RelatedInfoMainController;
@@ -317,7 +317,7 @@ public class RelatedInfoDocuForm extends RelatedInfoBaseForm {
      */
     private boolean isDocumentValid(DocuInfo docuInfo) {
         DocumentId id = new DocumentId(docuInfo.getDocLanguage(), docuInfo.getDocNr(), docuInfo.getVersion());
-        DocumentValidityEvent event = new DocumentValidityEvent(id, this);
+        DocumentIdEvent event = new DocumentIdEvent(id, this);
         // Validity is decided by whichever listener answers the event; the result is read from the
         // event afterwards.
         getProject().fireEvent(event);

@@ -127,7 +127,7 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
         }
 
         // Plugins nach dem Schließen erkundigen
-        if (EtkPluginApi.isRelatedInfoClosable(getFormContext(), getModalResult())) {
+        if (EtkPluginApi.onRelatedInfoDialogClose(getFormContext(), getModalResult())) {
             // A true result from this plugin query blocks closing, so the flow is reversed from
             // what the name suggests.
             setModalResult(ModalResult.NONE);
@@ -295,7 +295,7 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
     private void sortEntries() {
         boolean hasOrder = false;
         for (Map.Entry<RelatedInfo, Entry> entry : entryMap.entrySet()) {
-            int sortOrder = EtkPluginApi.getRelatedInfoSortOrder(entry.getKey());
+            int sortOrder = EtkPluginApi.getRelatedInfoIndex(entry.getKey());
             entry.getValue().sortOrder = sortOrder;
             // -1 means no plugin order; if every block reports -1, the original order is kept
             // unchanged.
@@ -319,7 +319,7 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
             RelatedInfo firstAvailableEntry = null;
 
             // Ist die Gruppe existent... kann die Auswahl geladen werden.
-            String nameExt = EtkPluginApi.getRelatedInfoTitle();
+            String nameExt = EtkPluginApi.getRelatedInfoProviderName();
             // A plugin-supplied title replaces the requested name, but only while hidden blocks
             // are shown.
             if (!nameExt.isEmpty() && isShowingHidden()) {

@@ -12,7 +12,7 @@ import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfoContext;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfoDisplayMode;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfoDisplayOption;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingUtil;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractVerticalAlignmentControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -344,7 +344,7 @@ public class EmbeddedRelatedInfoForm extends AbstractRelatedInfoMainForm {
     private void trackPartSelection(PartId currentPartId) {
         // Tracking runs only after the model was actually updated. Skipped repeat selections are
         // not counted.
-        TrackingUtil.trackEvent(JavaviewerTrackingEvent.PART_SELECTED, JavaviewerTrackingEvent.VALUE_AREA.Parts, currentPartId);
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.PART_SELECTED, JavaviewerTrackingEvent.VALUE_AREA.Parts, currentPartId);
     }
 
     @Override

@@ -227,7 +227,7 @@ public class RelatedInfoDialog extends AbstractRelatedInfoMainForm {
             // measures opening only, not the time the user keeps the dialog open.
             return window.showModal(getFormContext().getWindow());
         } catch (Throwable e) {
-            EtkPluginApi.fireRelatedInfoClosed(getFormContext(), ModalResult.CANCEL);
+            EtkPluginApi.afterRelatedInfoDialogClose(getFormContext(), ModalResult.CANCEL);
             dispose();
             throw e;
         }

@@ -14,8 +14,8 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
-import de.cyvelix.framework.modules.gui.event.Event;
-import de.cyvelix.framework.modules.gui.event.EventListener;
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
+import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
@@ -97,7 +97,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
         if (isFormInitialized) {
             ActionItem cancelButton = new ActionItem("CANCEL", new ActionItemHandler() {
                 @Override
-                public void perform(ResponsiveContext context, Event event) {
+                public void perform(ResponsiveContext context, ControlEvent event) {
                     onCancel(null);
                 }
 
@@ -111,7 +111,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
 
             ActionItem applyButton = new ActionItem("APPLY", new ActionItemHandler() {
                 @Override
-                public void perform(ResponsiveContext context, Event event) {
+                public void perform(ResponsiveContext context, ControlEvent event) {
                     onApply(null);
                 }
 
@@ -125,7 +125,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
 
             ActionItem okButton = new ActionItem("SAVE", new ActionItemHandler() {
                 @Override
-                public void perform(ResponsiveContext context, Event event) {
+                public void perform(ResponsiveContext context, ControlEvent event) {
                     onOk(null);
                 }
 
@@ -267,9 +267,9 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
         tabbedPane.setUseIcons(false);
         tabbedPane.setFontSize(AppContext.getInstance().getFontSize());
         rootPane.addContent(tabbedPane);
-        tabbedPane.addEventListener(new EventListener("tabbedPaneTabChangedEvent") {
+        tabbedPane.addEventListener(new BaseEventListener("tabbedPaneTabChangedEvent") {
             @Override
-            public void handleEvent(Event event) {
+            public void handleEvent(ControlEvent event) {
                 TabbedView.TabItem relatedInfoTabItem = tabbedPane.getSelectedItem();
                 if (relatedInfoTabItem != null) {
                     RelatedInfo relatedInfo = findEntryByObject(relatedInfoTabItem);
@@ -318,7 +318,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
 
         ActionItem showPreviousPartListEntry = new ActionItem("PREVIOUS_PART_LIST_ENTRY", new ActionItemHandler() {
             @Override
-            public void perform(ResponsiveContext context, Event event) {
+            public void perform(ResponsiveContext context, ControlEvent event) {
                 onPreviousEntry(null);
             }
 
@@ -354,7 +354,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
 
         ActionItem showNextPartListEntry = new ActionItem("NEXT_PART_LIST_ENTRY", new ActionItemHandler() {
             @Override
-            public void perform(ResponsiveContext context, Event event) {
+            public void perform(ResponsiveContext context, ControlEvent event) {
                 onNextEntry(null);
             }
 
@@ -442,7 +442,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
     public ModalResult getDialogResult() {
         PerformanceLog performanceLog = createPerformanceLog(PERFORMANCE_LOGGER_MODE.OPENING, null);
         result = ModalResult.NONE;
-        if (EtkPluginApi.isRelatedInfoHandled(getFormContext())) {
+        if (EtkPluginApi.onRelatedInfoDialogOpen(getFormContext())) {
             endPerformanceLog(performanceLog);
             return ModalResult.NONE;
         }

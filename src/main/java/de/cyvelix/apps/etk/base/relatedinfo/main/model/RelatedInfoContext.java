@@ -355,7 +355,7 @@ public class RelatedInfoContext {
      * @param partId
      */
     public void setEtkLink(EtkProject project, AssemblyId assemblyId, PartId partId) {
-        AssemblyId rootId = project.getRootNodes().getTargetAssemblyId();
+        AssemblyId rootId = project.getRootNodes().getAssemblyId();
         if (!partId.isEmpty()) {
             // wenn eine Baugruppe angegeben ist, wird die Position darin ermittelt
             PartListEntryId partListEntryId;

@@ -62,7 +62,7 @@ public class RelatedInfoRegistry {
                                                                    RelatedInfoDisplayOption.COMMONENTRY);
             // Plugins can change the note options. Each group gets its own fresh set, so changes
             // made for one group do not reach another.
-            options = EtkPluginApi.modifyRelatedInfoOptions(options);
+            options = EtkPluginApi.modifyRelatedInfoDisplayOptions(options);
             String notesPathOfPartList = RelatedInfoNotesPathWithFallback.PARTLIST.getPath(project.getProjectConfig());
             NoteRelatedInfo noteRelatedInfo = new NoteRelatedInfo(notesPathOfPartList, options);
             //Ganz nach unten: Notizen
@@ -75,7 +75,7 @@ public class RelatedInfoRegistry {
         if (notesEnabled) {
             EnumSet<RelatedInfoDisplayOption> options = EnumSet.of(RelatedInfoDisplayOption.DEFVISIBLE,
                                                                    RelatedInfoDisplayOption.COMMONENTRY);
-            options = EtkPluginApi.modifyRelatedInfoOptions(options);
+            options = EtkPluginApi.modifyRelatedInfoDisplayOptions(options);
             String notesPathOfImage = RelatedInfoNotesPathWithFallback.IMAGE.getPath(project.getProjectConfig());
             NoteRelatedInfo noteRelatedInfo = new NoteRelatedInfo(notesPathOfImage, options);
             imageGroup.add(noteRelatedInfo);
@@ -86,7 +86,7 @@ public class RelatedInfoRegistry {
         if (notesEnabled) {
             EnumSet<RelatedInfoDisplayOption> options = EnumSet.of(RelatedInfoDisplayOption.DEFVISIBLE,
                                                                    RelatedInfoDisplayOption.COMMONENTRY);
-            options = EtkPluginApi.modifyRelatedInfoOptions(options);
+            options = EtkPluginApi.modifyRelatedInfoDisplayOptions(options);
             String notesPathOfDocu = RelatedInfoNotesPathWithFallback.DOCU.getPath(project.getProjectConfig());
             NoteRelatedInfo noteRelatedInfo = new NoteRelatedInfo(notesPathOfDocu, options);
             docuGroup.add(noteRelatedInfo);

@@ -717,7 +717,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
                 // Change events are sent for every state except SHOW, even when saving threw. They
                 // go to this project and, through the cluster dispatcher, to other sessions.
                 if (editState != NoteEditDialog.NoteEditState.SHOW) {
-                    getProject().fireProjectEvent(new RelatedInfoChanged(RelatedInfoChanged.ChangeType.RELATED_INFO_DATA));
+                    getProject().fireEvent(new RelatedInfoChanged(RelatedInfoChanged.ChangeType.RELATED_INFO_DATA));
                     ClusterEventDispatcher.broadcastToSessions(new NotesChangedEvent(), true, true, null);
                 }
                 GuiWindow.setWaitCursor(false);
@@ -779,7 +779,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
         refreshRows();
         panel.noteList.selectRowOrLast(index);
 
-        getProject().fireProjectEvent(new RelatedInfoChanged(RelatedInfoChanged.ChangeType.RELATED_INFO_DATA));
+        getProject().fireEvent(new RelatedInfoChanged(RelatedInfoChanged.ChangeType.RELATED_INFO_DATA));
         ClusterEventDispatcher.broadcastToSessions(new NotesChangedEvent(), true, true, null);
     }
 
@@ -799,14 +799,14 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
      */
     public void onUsage(ControlEvent event) {
         EtkNote note = getSelectedNote();
-        AssemblyId assemblyId = getHost().getProject().getNavigation().getTargetAssemblyId();
+        AssemblyId assemblyId = getHost().getProject().getRootNodes().getAssemblyId();
         EtkDataPartListEntry partListEntry = null;
         AssemblyId searchAssemblyId = null;
         PartId partId = null;
         if ((note != null) && (assemblyId != null)) {
             // Only "S" and "M" entries can start a usage search. For other types, partId stays
             // null and the message below is shown.
-            NoteEntry entry = EtkPluginApi.resolveNoteEntry(note.getSelectedEntry());
+            NoteEntry entry = EtkPluginApi.modifyNote(note.getSelectedEntry());
             String kvari = entry.getKvari();
             String version = entry.getVersion();
             if (entry.getType().equals("S")) {  // ist der gewählte Eintrag ein TeileStamm oder ein Teil II ?
@@ -849,7 +849,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
         boolean elementSelected = note != null;
         // Usage needs a selection, a target assembly in the navigation, and a selected entry of
         // type "S" or "M".
-        boolean usageEnabled = elementSelected && (getHost().getProject().getNavigation().getTargetAssemblyId() != null) &&
+        boolean usageEnabled = elementSelected && (getHost().getProject().getRootNodes().getAssemblyId() != null) &&
                                (note.getSelectedEntry().getType().equals("S") || note.getSelectedEntry().getType().equals("M"));
         // Auto-send (public) notes can be edited or deleted only when notes are restricted. Every
         // edit action also needs editable, and the buttons additionally need a selection.
@@ -906,7 +906,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
             noteStore.setProject(getProject());
 
             String[] fields = getProject().getConfig().getDBDescription().getTable("NOTIZ").getFieldNames(true);
-            DbStatement stm = getProject().getDb().getDbForTable("NOTIZ").createStatement();
+            DbStatement stm = getProject().getDatabase2().getDatabaseForTableName("NOTIZ").createStatement();
             stm.select(fields)
                     .from(new TableNamesTerm(new String[]{"NOTIZ"}));
             // Filter Sprache
@@ -986,7 +986,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
                                 addDoubleClickHandler(row, guiPanel);
 
                                 GuiImage image = new GuiImage();
-                                NoteEntry entry = EtkPluginApi.resolveNoteEntry(note.getSelectedEntry());
+                                NoteEntry entry = EtkPluginApi.modifyNote(note.getSelectedEntry());
                                 String title;
                                 // A title from the plugin wins. NoteHelper is asked only when the
                                 // plugin returns null.
@@ -998,7 +998,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
                                 // openNoteEvent accepts the entry. Otherwise a broken-link icon is
                                 // shown.
                                 if (!StringUtil.allEmpty(new String[]{title}) && NoteHelper.openNoteEvent(getProject(), getDb(), entry, NoteRelatedInfoForm.this)) {
-                                    image.setImage(DefaultImages.LINK.resolve());
+                                    image.setImage(DefaultImages.LINK.resolveIcon());
                                     image.setCursor2(DWCursor.Hand);
                                     image.addEventListener(new BaseEventListener("mouseReleasedEvent") {
                                         @Override
@@ -1007,7 +1007,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
                                         }
                                     });
                                 } else {
-                                    image.setImage(DefaultImages.BROKEN_LINK.resolve());
+                                    image.setImage(DefaultImages.BROKEN_LINK.resolveIcon());
                                 }
 
                                 guiPanel.setConstraints(new BorderConstraints("center"));

@@ -92,7 +92,7 @@ public class NotesImportExport implements EtkDbConst {
         // Projects older than 6.4 have no visibility modes and stay on LEGACY, which exports every
         // note. The choice dialog appears only when the configured mode is MIXED; otherwise the
         // configured mode is used as is.
-        if (project.getProjectConfig().getVersionNumber() >= 6.4) {
+        if (project.getProjectConfig().getDatabaseVersion() >= 6.4) {
             visibilityMode = NoteHelper.getVisibilityMode(project);
             if (visibilityMode == NotesSettingsPanel.VisibilityModeNotes.MIXED) {
                 String[] possibleValues = new String[3];
@@ -178,7 +178,7 @@ public class NotesImportExport implements EtkDbConst {
                     String userName = FrameworkUtils.getUserName();
                     // The N_ORGID column is only queried for projects of version 7.2 or newer.
                     // Older projects filter on N_PUBLIC alone.
-                    boolean orgIdExists = project.getProjectConfig().getVersionNumber() >= 7.2;
+                    boolean orgIdExists = project.getProjectConfig().getDatabaseVersion() >= 7.2;
                     if ((visibilityMode == NotesSettingsPanel.VisibilityModeNotes.PRIVATE) || (visibilityMode == NotesSettingsPanel.VisibilityModeNotes.MIXED)) {
                         String[] keyFields = new String[]{"N_USERID", "N_PUBLIC"};
                         String[] values = new String[]{userName, "0"};

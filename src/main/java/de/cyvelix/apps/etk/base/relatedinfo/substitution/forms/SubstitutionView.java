@@ -17,7 +17,7 @@ import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfo;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfoContext;
 import de.cyvelix.apps.etk.base.relatedinfo.substitution.SubstitutionRelatedInfo;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingLogger;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
@@ -140,7 +140,7 @@ public class SubstitutionView extends RelatedInfoBaseForm {
 
         // The assembly id is rebuilt from the entry's KVari and KVer, and the entry's KLfdnr is
         // logged alongside the part.
-        TrackingLogger.logEvent(JavaviewerTrackingEvent.SUBSTITUTION, Id.fromStringArray(partListEntryId.getKVari(), partListEntryId.getKVer()),
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.SUBSTITUTION, Id.fromStringArray(partListEntryId.getKVari(), partListEntryId.getKVer()),
                 model.getAsPartId(), partListEntryId.getKLfdnr());
     }
 

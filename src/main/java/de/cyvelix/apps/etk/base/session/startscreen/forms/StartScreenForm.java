@@ -2,7 +2,7 @@ package de.cyvelix.apps.etk.base.session.startscreen.forms;
 
 import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
-import de.cyvelix.apps.etk.base.misc.MiscIconsHolder;
+import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.session.startscreen.StartScreenLocalization;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.viewer.FrameworkMain;
@@ -92,7 +92,7 @@ public class StartScreenForm extends StartScreenWindow {
         // useLogoFromUserSettings=false makes applyLayout put the default image into the upper
         // panel only, on a white background.
         if (logo == null) { // Kein Kundenlogo: Standardbild verwenden
-            logo = Design.getCurrent().getImage(MiscIconsHolder.SPLASH_START_SIS_ONE);
+            logo = Design.getCurrent().getImage(DefaultImages.SPLASH_START);
             useLogoFromUserSettings = false;
         }
 
@@ -342,7 +342,7 @@ public class StartScreenForm extends StartScreenWindow {
         content.setMinimumHeight(newHeight + 20);
 
         // Without the logo, a title bar carries the prompt. "!!" marks the text as translatable.
-        mainWindow.setTitleBarVisible(true);
+        mainWindow.setTitleVisible(true);
         mainWindow.setTitle("!!Bitte wählen Sie...");
         mainWindow.pack();
     }

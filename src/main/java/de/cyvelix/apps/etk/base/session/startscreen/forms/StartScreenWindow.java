@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.SingleFireEventListener;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
-import de.cyvelix.framework.modules.gui.misc.session.GuiSession;
+import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.imageconverter.ImageInformation;
@@ -21,7 +21,7 @@ import de.cyvelix.util.misc.CharsetCodec;
  */
 public class StartScreenWindow {
 
-    protected GuiSession uiSession;
+    protected StartParameters uiSession;
     protected Session2 session;
     protected AbstractFormConnector parentForm;
     protected boolean skipAnimation;
@@ -29,7 +29,7 @@ public class StartScreenWindow {
     protected GuiWindow mainWindow = new GuiWindow();
     protected ImageResource2 splashImage;
 
-    public StartScreenWindow(String title, GuiSession uiSession, Session2 session,
+    public StartScreenWindow(String title, StartParameters uiSession, Session2 session,
                              AbstractFormConnector parentForm, boolean skipAnimation) {
         this.uiSession = uiSession;
         this.session = session;
@@ -59,8 +59,8 @@ public class StartScreenWindow {
         if (splashImage == null) {
             return;
         }
-        int width = BrowserInfo.get().getBrowserSize().getWidth();
-        int height = BrowserInfo.get().getBrowserSize().getHeight();
+        int width = BrowserInfo.get().getScreenSize().getWidth();
+        int height = BrowserInfo.get().getScreenSize().getHeight();
         int imageWidth = splashImage.getWidth();
         int imageHeight = splashImage.getHeight();
         int targetHeight = height;
@@ -134,7 +134,7 @@ public class StartScreenWindow {
      */
     protected static boolean isScreenTooSmall() {
         boolean tooSmall = false;
-        GuiSize browserSize = BrowserInfo.get().getBrowserSize();
+        GuiSize browserSize = BrowserInfo.get().getScreenSize();
         GuiSize minSize = AppContext.get().getMinScreenSize();
         // The screen counts as too small if either width or height is below the minimum.
         if (browserSize.getWidth() < minSize.getWidth() || browserSize.getHeight() < minSize.getHeight()) {

@@ -33,7 +33,7 @@ public class FileSystemSettingsPanel extends ConnectionConfigPanel {
         baseFolderLabel.applyStyle(ThemeKey.editControlDescription);
         addWithGridSpec(baseFolderLabel, 0, 0, 1, 1, 1, 0, "nw", "h", 0, 0, 0, 0);
         baseFolderField = new GuiTextField();
-        addWithGridSpec(baseFolderField, 0, 1, 1, 1, 1, 0, "nw", "h", 0, 0, 0, AppContext.getInstance().getSmallPadding());
+        addWithGridSpec(baseFolderField, 0, 1, 1, 1, 1, 0, "nw", "h", 0, 0, 0, AppContext.getInstance().getPaddingWidth());
         ActionItem baseFolderSelection = new ActionItem("baseFolderSelection", new ActionItemHandler(new ImageSet(DesignImages.fileChooserDialogFolder16, null, null, DesignImages.fileChooserDialogFolder16)) {
             @Override
             public String getText() {

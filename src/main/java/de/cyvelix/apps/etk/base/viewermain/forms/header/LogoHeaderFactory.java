@@ -28,7 +28,7 @@ public class LogoHeaderFactory extends ViewerMainForm {
 
         // The mobile logo is looked up under the top logo name with ".mobile" put before its
         // extension, e.g. "top.png" becomes "top.mobile.png"; with no top logo the name is empty.
-        logoMobile = DefaultImages.getImageByName(DWFile.replaceExtension(topLogoName, ".mobile" + DWFile.getExtension(topLogoName)));
+        logoMobile = DefaultImages.getImageByName(DWFile.withExtension(topLogoName, ".mobile" + DWFile.getExtensionWithDot(topLogoName)));
         logoTablet = DefaultImages.getImageByName(topLogoName);
         logoDesktop = DefaultImages.getImageByName(topLogoName);
 

@@ -72,13 +72,13 @@ public class ResponsiveViewer extends GuiPanel {
         }
         // When a chapter is selected, the items are set again and the active entry is reselected.
         // This happens only while some content is active.
-        owner.getProject().registerObserver(new ObserverCallback(owner.getConnector().getEventManager(), ChapterSelectedEvent.class) {
+        owner.getProject().registerListener(new ObserverCallback(owner.getConnector().getEventManager(), ChapterSelectedEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 onProjectChanged();
             }
         });
-        owner.getProject().registerObserver(new ObserverCallback(owner.getConnector().getEventManager(), NullSenderEvent.class) {
+        owner.getProject().registerListener(new ObserverCallback(owner.getConnector().getEventManager(), NullSenderEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 // Reselects the active alias, or falls back to the tree button when the alias is

@@ -211,14 +211,14 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         });
 
         // Selecting a chapter rebuilds the menu models from the navigation models.
-        getProject().addObserver(new ObserverCallback(getMainView().getEventOwner(), ChapterSelectedEvent.class) {
+        getProject().registerListener(new ObserverCallback(getMainView().getEventOwner(), ChapterSelectedEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 updateMenuModels();
             }
         });
         // A settings reset rebuilds menus and layout from the new user settings.
-        getProject().addObserver(new ObserverCallback(getMainView().getEventOwner(), ResetSettingsEvent.class) {
+        getProject().registerListener(new ObserverCallback(getMainView().getEventOwner(), ResetSettingsEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 onUserSettingsChanged();
@@ -273,7 +273,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
     @Override
     public void applyDisplayState(boolean forceShow) {
-        RelatedInfoRegistry relatedInfoRegistry = getProject().getRelatedInfoRegistry();
+        RelatedInfoRegistry relatedInfoRegistry = getProject().getRelatedInfoModel();
         // nur, wenn ein passendes Ziel fuer RelatedInfos vorhanden ist
         RelatedInfo entry = relatedInfoRegistry.findEntry(getProject(), EtkRelatedInfoLocation.PARTLIST, new HashSet<>(Collections.singletonList(RelatedInfoDisplayOption.TREEVISIBLE)));
         if (entry == null) {
@@ -800,7 +800,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             actionItems.add(createMultiSelectItem());
         }
         // Plugin actions are always appended after the built-in items.
-        actionItems.addAll(EtkPluginApi.getResponsiveActionItems(getMainView()));
+        actionItems.addAll(EtkPluginApi.getMechanicActionItems(getMainView()));
         return actionItems;
     }
 
@@ -810,7 +810,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // handler and by the highlight check.
         RelatedInfoMainController controller = getPartListModel().createRelatedInfoController(null, getMainView());
         ImageSet images = toolbarButton.getImages();
-        if (getProject().getConfig3().getBoolean("DATABASE/RelatedInfo/Stueckliste/CommonInfo/Options/UseHighlighting", false)) {
+        if (getProject().getProjectConfig().getBoolean("DATABASE/RelatedInfo/Stueckliste/CommonInfo/Options/UseHighlighting", false)) {
             images = applyHighlightImages(controller, images);
         }
         return new ActionItem(toolbarButton.getAlias(), new ActionItemCommand(images) {
@@ -837,7 +837,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
     }
 
     private ImageSet applyHighlightImages(RelatedInfoMainController controller, ImageSet images) {
-        String remainderUpper = SqlNameUtils.getRemainderUpper(getProject().getConfig3().getString("DATABASE/RelatedInfo/Stueckliste/CommonInfo/Options/HighlightingField", null));
+        String remainderUpper = SqlNameUtils.getRemainderUpper(getProject().getProjectConfig().getString("DATABASE/RelatedInfo/Stueckliste/CommonInfo/Options/HighlightingField", null));
         EtkDataPartListEntry xcPartListEntry = controller.getPartListEntryId().load(getProject());
         String highlightingFieldValue;
         if (xcPartListEntry.attributeExists(remainderUpper)) {

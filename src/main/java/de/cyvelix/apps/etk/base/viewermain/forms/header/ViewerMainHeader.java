@@ -56,7 +56,7 @@ public class ViewerMainHeader extends ResponsiveMainHeader implements JavaViewer
 
         functionBar = new MainMenuBuilder(viewerForm, menuBarButtons);
         // Every NullSenderEvent from the project resets the mobile header.
-        viewerForm.getProject().registerObserver(new ObserverCallback(viewerForm.getConnector().getEventManager(), NullSenderEvent.class) {
+        viewerForm.getProject().registerListener(new ObserverCallback(viewerForm.getConnector().getEventManager(), NullSenderEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 resetMobileHeader();

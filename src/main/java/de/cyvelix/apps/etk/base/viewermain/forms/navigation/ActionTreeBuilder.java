@@ -34,7 +34,7 @@ public class ActionTreeBuilder {
 
     private RTree buildTree() {
         Runnable runnable = () -> {
-            form.getProject().fireProjectEvent(new NullSenderEvent());
+            form.getProject().fireEvent(new NullSenderEvent());
         };
         // The runnable passed to the action items fires a NullSenderEvent on the project;
         // SlaveActionsManager listens for that event and closes its popup.

@@ -4,7 +4,7 @@ import de.cyvelix.apps.etk.base.edocu.mainview.forms.EDocuSchematicForm;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSchematicId;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSheetId;
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHelper;
+import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -112,7 +112,7 @@ public class TableNavigator extends NavigatorBase {
             }
         }
 
-        labelText.setText(DataTypeHelper.format(title, true));
+        labelText.setText(DataTypeHtml.wrapInHtml(title, true));
         EDocuTableNode jb_node = new EDocuTableNode((EDocuTableNode)parent, labelText);
         jb_node.setKey(key);
         jb_node.setLfdNr(lfdnr);

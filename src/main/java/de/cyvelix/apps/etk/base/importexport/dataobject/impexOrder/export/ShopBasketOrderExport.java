@@ -223,9 +223,9 @@ public class ShopBasketOrderExport {
                     xMLExport = false;
                 } else {
                     if (xMLExport) {
-                        selectedfile = selectedfile.withExtension(getXmlExtension());
+                        selectedfile = selectedfile.withExtensionAsFile(getXmlExtension());
                     } else {
-                        selectedfile = selectedfile.withExtension(getCsvExtension());
+                        selectedfile = selectedfile.withExtensionAsFile(getCsvExtension());
                     }
                 }
             }

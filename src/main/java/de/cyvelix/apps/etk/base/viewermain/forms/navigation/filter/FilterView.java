@@ -7,7 +7,7 @@ import de.cyvelix.apps.etk.base.project.filter.EtkFilterTyp;
 import de.cyvelix.apps.etk.base.project.filter.FilterSettings;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingConfig;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingManager;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -272,7 +272,7 @@ public class FilterView extends BaseForm {
                         continue;
                     }
 
-                    TrackingManager.trackEvent(JavaviewerTrackingEvent.FILTER_CHANGED,
+                    TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.FILTER_CHANGED,
                             oldType.getName(), // Parameter1: Name des Filters
                             oldType.isActive() ? "On" : "Off",  // Parameter2: Status an / aus
                             "", // Parameter3 : nicht belegt

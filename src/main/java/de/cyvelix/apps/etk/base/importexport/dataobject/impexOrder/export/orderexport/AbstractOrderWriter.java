@@ -268,7 +268,7 @@ public abstract class AbstractOrderWriter {
         AbstractOrderWriter.TextRecord rcd = new AbstractOrderWriter.TextRecord();
 
         for (int iCol = 0; iCol < exportList.size(); iCol++) {
-            TypedColumn col = exportList.getColumn(iCol);
+            TypedColumn col = exportList.getField(iCol);
             String val = basket.getFieldValue(item, col);
             // usage of addData
             /*

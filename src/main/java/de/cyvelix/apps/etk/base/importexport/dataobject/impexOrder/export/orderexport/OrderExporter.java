@@ -38,7 +38,7 @@ public class OrderExporter {
         if (!Order.exists(etkProject, userName, orderNumber)) {
             return createNotFoundResult(userName, orderNumber);
         }
-        this.order = Order.load(etkProject, userName, orderNumber);
+        this.order = Order.loadOrder(etkProject, userName, orderNumber);
 
         assert order != null;
         // Only an XmlSchemaFormat set to SCHEMA_V1_CONFORM takes the fixed-order path; every other
@@ -195,7 +195,7 @@ public class OrderExporter {
         }
         // The writer's log replaces the result field, so the messages logged above are no longer
         // in the returned log.
-        result = writer.loadOrder(this.order.getUserName(), this.order.getOrderNumber(), hasFileName());
+        result = writer.loadOrder(this.order.getUser(), this.order.getSatzId(), hasFileName());
         if (result.hasFailed()) {
             return false;
         }
@@ -244,7 +244,7 @@ public class OrderExporter {
             // Returns the log holding the unknown-format error, with failed not set.
             return result;
         }
-        result = writer.loadOrder(this.order.getUserName(), this.order.getOrderNumber(), hasFileName());
+        result = writer.loadOrder(this.order.getUser(), this.order.getSatzId(), hasFileName());
         if (result.hasFailed()) {
             return result;
         }

@@ -155,7 +155,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
     @Override
     protected void writeBillDate() {
         // This hook emits the order id element in the header.
-        fileExporter.addValueElement(getHeaderElement(), XMLTagSchemaOrder.TAG_ORDERID.toString(), basket.getOrderId());
+        fileExporter.addValueElement(getHeaderElement(), XMLTagSchemaOrder.TAG_ORDERID.toString(), basket.getSatzId());
     }
 
     @Override
@@ -166,7 +166,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
     @Override
     protected void writeOrderDescription() {
         // This hook emits the user name of the basket as the order user element.
-        fileExporter.addValueElement(getHeaderElement(), XMLTagSchemaOrder.TAG_ORDERUSER.toString(), basket.getUserName());
+        fileExporter.addValueElement(getHeaderElement(), XMLTagSchemaOrder.TAG_ORDERUSER.toString(), basket.getUser());
     }
 
     @Override
@@ -233,7 +233,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
         for (AddressField field : address.getAdditionalFields()) {
             // Additional fields use their definition alias as the tag name, so the alias must be a
             // valid XML element name.
-            fileExporter.addValueElement(addressElement, field.getDefinition().getAlias(), field.getValue());
+            fileExporter.addValueElement(addressElement, field.getFieldType().getAlias(), field.getValue());
         }
     }
 
@@ -285,10 +285,10 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
             // fails here with a ClassCastException.
             TextRecord itemRecord = (TextRecord) mergedItemRecords.get(itemIndex);
             // Daten je nach Positionstyp schreiben
-            if (basket.getItem(itemIndex).getEntryTyp() == OrderEntryTyp.MECHANIC) {
-                writeMechanicItem(itemElement, basket.getItem(itemIndex), itemRecord);
+            if (basket.getEntry(itemIndex).getEntryTyp() == OrderEntryTyp.MECHANIC) {
+                writeMechanicItem(itemElement, basket.getEntry(itemIndex), itemRecord);
             } else {
-                writeCatalogItem(itemElement, basket.getItem(itemIndex), itemRecord);
+                writeCatalogItem(itemElement, basket.getEntry(itemIndex), itemRecord);
             }
         }
     }

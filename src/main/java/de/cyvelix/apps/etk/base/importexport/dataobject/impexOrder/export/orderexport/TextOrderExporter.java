@@ -215,7 +215,7 @@ public class TextOrderExporter extends AbstractOrderWriter {
             if (translateValues) {
                 // Values are formatted against the BESTELL section only in translated output;
                 // otherwise the raw stored value is written.
-                infoValue = etkProject.getFieldFormatter().formatValue(section, infoName, infoValue, language);
+                infoValue = etkProject.getDbConfig().formatValue(section, infoName, infoValue, language);
             }
             appendLine(orderHeader.getInfoLabel(infoName, language) + ": " + infoValue);
             infoCount++;
@@ -228,7 +228,7 @@ public class TextOrderExporter extends AbstractOrderWriter {
         // In translated output the heading comes from the address type's display text; the fixed
         // English headings below are used only otherwise.
         if (translateValues) {
-            AddressTypeInfo typeInfo = AddressTypeInfo.forType(addrType);
+            AddressTypeInfo typeInfo = AddressTypeInfo.get(addrType);
             appendLine(typeInfo.getDisplayText(etkProject.getProjectConfig(), language) + ":");
             switch (addrType) {
                 case SUPPLIER:
@@ -274,7 +274,7 @@ public class TextOrderExporter extends AbstractOrderWriter {
         appendLine(" URL: " + address.getField(AddressFieldTyp.A_URL).getValue());
         // Additional address fields follow the standard ones, labelled with their own label.
         for (AddressField field : address.getFields()) {
-            appendLine(" " + field.getLabel() + ": " + field.getValue());
+            appendLine(" " + field.getDisplayName() + ": " + field.getValue());
         }
     }
 
@@ -304,15 +304,15 @@ public class TextOrderExporter extends AbstractOrderWriter {
                 String value = basket.getColumnValue(basketItem, curColumn);
                 String tableName = curColumn.getColumn(basketItem.getEntryType()).getKey().getTableName();
                 String fieldName = curColumn.getColumn(basketItem.getEntryType()).getKey().getFieldName();
-                EtkFieldType fieldType = etkProject.getFieldFormatter().getFieldType(tableName, fieldName);
+                EtkFieldType fieldType = etkProject.getDbConfig().getFieldType(tableName, fieldName);
                 switch (fieldType) {
                     case fePrice:
                         // Price fields are always formatted like PREISE.P_PREIS without language,
                         // so all prices share one format.
-                        value = etkProject.getFieldFormatter().formatValueWithoutLanguage("PREISE", "P_PREIS", value);
+                        value = etkProject.getDbConfig().formatValueWithoutLanguage("PREISE", "P_PREIS", value);
                         break;
                     default:
-                        value = etkProject.getFieldFormatter().formatValue(tableName, fieldName, value, language);
+                        value = etkProject.getDbConfig().formatValue(tableName, fieldName, value, language);
                         break;
                 }
 
@@ -332,7 +332,7 @@ public class TextOrderExporter extends AbstractOrderWriter {
                 String totalPrice = getTotal(basketItem);
 
                 // Die Bezeichnung für die Spalte "Preis Total" ist schon in der Überschriftenzeile enthalten
-                totalPrice = etkProject.getFieldFormatter().formatValueWithoutLanguage("PREISE", "P_PREIS", totalPrice);
+                totalPrice = etkProject.getDbConfig().formatValueWithoutLanguage("PREISE", "P_PREIS", totalPrice);
                 itemValues.add(totalPrice);
             }
 
@@ -434,11 +434,11 @@ public class TextOrderExporter extends AbstractOrderWriter {
                 String fieldNameKey = field.getKey().getKeyName();
                 String tableName = SqlNameUtils.getTableName(fieldNameKey);
                 String fieldName = SqlNameUtils.getFieldName(fieldNameKey);
-                EtkFieldType fieldType = etkProject.getFieldFormatter().getFieldType(tableName, fieldName);
+                EtkFieldType fieldType = etkProject.getDbConfig().getFieldType(tableName, fieldName);
                 // Price columns get their caption formatted like PREISE.P_PREIS, matching how
                 // their values are formatted.
                 if (fieldType == EtkFieldType.fePrice) {
-                    outName = etkProject.getFieldFormatter().formatCaption("PREISE", "P_PREIS", outName);
+                    outName = etkProject.getDbConfig().formatCaption("PREISE", "P_PREIS", outName);
                 }
 
                 outList.add(outName);
@@ -450,7 +450,7 @@ public class TextOrderExporter extends AbstractOrderWriter {
             // The total header must be added last, since each item row appends its total value
             // last.
             String headerName = totalField.getText().getText(language);
-            headerName = etkProject.getFieldFormatter().formatCaption("PREISE", "P_PREIS", headerName);
+            headerName = etkProject.getDbConfig().formatCaption("PREISE", "P_PREIS", headerName);
             outList.add(headerName);
         }
         return outList;

@@ -108,7 +108,7 @@ public class XmlOrderExporter extends AbstractOrderWriter implements EtkDbConst 
 
     @Override
     protected void writeOrderDescription() {
-        xmlExporter.addValueElement(xmlExporter.getRootElement(), "OrderUser", basket.getOrderUser());
+        xmlExporter.addValueElement(xmlExporter.getRootElement(), "OrderUser", basket.getUser());
     }
 
     @Override
@@ -189,7 +189,7 @@ public class XmlOrderExporter extends AbstractOrderWriter implements EtkDbConst 
             return;
         }
         Element addr = null;
-        String attrValue = AddressTypeInfo.forType(addrType).getDisplayText(etkProject.getProjectConfig(), language);
+        String attrValue = AddressTypeInfo.get(addrType).getDisplayText(etkProject.getProjectConfig(), language);
 
         // The tag number encodes the address type, SUPPLIER 0 to DELIVER 3; the display text is
         // only kept as the type attribute.
@@ -228,7 +228,7 @@ public class XmlOrderExporter extends AbstractOrderWriter implements EtkDbConst 
         xmlExporter.addValueElement(addr, "URL", address.getField(AddressFieldTyp.A_URL).getValue());
         for (AddressField field : address.getFields()) {
             // Additional fields use their field definition's alias as the tag name.
-            xmlExporter.addValueElement(addr, field.getFieldDef().getAlias(), field.getValue());
+            xmlExporter.addValueElement(addr, field.getFieldType().getAlias(), field.getValue());
         }
     }
 
@@ -256,7 +256,7 @@ public class XmlOrderExporter extends AbstractOrderWriter implements EtkDbConst 
         }
         // Names that are empty or not valid XML names fall back to the given DB field name, so
         // every tag can be written.
-        if ((outName.equals("") || !de.cyvelix.util.xml.XmlNameUtils.isValidName(outName))) {
+        if ((outName.equals("") || !de.cyvelix.util.xml.XmlUtil.isValidName(outName))) {
             outName = fallBackName;
         }
         return outName;
@@ -309,10 +309,10 @@ public class XmlOrderExporter extends AbstractOrderWriter implements EtkDbConst 
             TextRecord record = (TextRecord)records.get(i);
             // Only MECHANIC entries are written as mechanic items; every other entry type goes to
             // the EDOCU layout.
-            if (basket.getItem(i).getEntryType() == OrderEntryTyp.MECHANIC) {
-                writeMechanicItem(orderElement, basket.getItem(i), record);
+            if (basket.getEntry(i).getEntryType() == OrderEntryTyp.MECHANIC) {
+                writeMechanicItem(orderElement, basket.getEntry(i), record);
             } else {
-                writeEdocuItem(orderElement, basket.getItem(i), record);
+                writeEdocuItem(orderElement, basket.getEntry(i), record);
             }
         }
         if (isPriceEnabled()) {

@@ -2,16 +2,16 @@ package de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.importt.orde
 
 import de.cyvelix.apps.etk.base.address.model.Address;
 import de.cyvelix.apps.etk.base.address.model.AddressFieldTyp;
-import de.cyvelix.apps.etk.base.config.partlist.PartlistField;
+import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistViewList;
-import de.cyvelix.apps.etk.base.order.model.OrderModel;
+import de.cyvelix.apps.etk.base.order.model.Order;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderBasket;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderEntry;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderEntryTyp;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderFixedField;
-import de.cyvelix.apps.etk.base.order.model.header.OrderHeader;
-import de.cyvelix.apps.etk.base.order.model.header.OrderTypes;
+import de.cyvelix.apps.etk.base.order.model.header.OrderHeaderManager;
+import de.cyvelix.apps.etk.base.order.model.header.OrderTypeList;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.combimodules.order.model.AddressType;
 import de.cyvelix.framework.modules.config.ConfigContainer;
@@ -27,10 +27,10 @@ public class OrderImporter {
 
     EtkProject etkProject;
     ConfigContainer configContainer;
-    OrderModel orderModel;
+    Order orderModel;
     OrderImportItem importResult;
 
-    public OrderImporter(EtkProject etkProject, ConfigContainer configContainer, OrderModel orderModel) {
+    public OrderImporter(EtkProject etkProject, ConfigContainer configContainer, Order orderModel) {
         assert (etkProject != null);
         assert (configContainer != null);
         assert (orderModel != null);
@@ -75,12 +75,12 @@ public class OrderImporter {
             if (StringUtil.startsWith(tag, "pos", true)) {
                 // The entry is created first but only added to the basket when importResult.failed
                 // is not set. Otherwise it is dropped and a warning names the position tag.
-                OrderEntry entry = orderModel.getBasket().createEntry();
+                OrderEntry entry = orderModel.getOrderBasket().createEntry();
                 importPosition(xmlPathToOrder + "/" + tag, entry);
                 if (importResult.failed) {
                     importResult.logger.addWarning("!!Bestellposition wegen Fehler nicht importiert:", tag);
                 } else {
-                    orderModel.getBasket().addEntry(entry);
+                    orderModel.getOrderBasket().addEntry(entry);
                 }
                 continue;
             }
@@ -135,7 +135,7 @@ public class OrderImporter {
         // The trailing slash is added once here, so every field path below is built as xmlPath
         // plus the tag name.
         xmlPath += "/";
-        OrderBasket orderData = orderModel.getBasket();
+        OrderBasket orderData = orderModel.getOrderBasket();
 
         // The tag names of the fixed fields are collected so the loop over the part list fields
         // below does not set them a second time.
@@ -167,10 +167,10 @@ public class OrderImporter {
         // Die KValues
         configContainer.getChildNames(xmlPath);
         // Der Teilestamm beinhaltet alle Felder für eDocu, braucht also nicht nochmal extra abgefragt zu werden
-        PartlistFieldList partList = orderModel.getBasket().getPartlistViews().getAllFields();
+        PartlistFieldList partList = orderModel.getOrderBasket().getPartlistViews().getAllFields();
         for (int i = 0; i < partList.size(); i++) {
-            if (((PartlistField)partList.getField(i)).getFieldDefinition().isActive()) {
-                String fieldName = ((PartlistField)partList.getField(i)).getFieldDefinition().getName();
+            if (((SingleFieldColumn)partList.getField(i)).getFieldDefinition().isActive()) {
+                String fieldName = ((SingleFieldColumn)partList.getField(i)).getFieldDefinition().getName();
                 String shortFieldName = SqlNameUtils.getFieldName(fieldName);
                 String tableName = SqlNameUtils.getTableName(fieldName);
                 // Fest belegte Felder wurden oben bereits gesetzt
@@ -178,7 +178,7 @@ public class OrderImporter {
                     String xmlPathToField = xmlPath + shortFieldName;
 
                     String fieldValue = configContainer.getStringOrDefault(xmlPathToField, "");
-                    orderModel.getBasket().setFieldValue(entry, tableName, shortFieldName, "", fieldValue);
+                    orderModel.getOrderBasket().setFieldValue(entry, tableName, shortFieldName, "", fieldValue);
                 }
             }
         }
@@ -202,7 +202,7 @@ public class OrderImporter {
         // directly.
         entry.setType(OrderEntryTyp.MECHANIC);
         xmlPath += "/";
-        OrderBasket orderData = orderModel.getBasket();
+        OrderBasket orderData = orderModel.getOrderBasket();
 
         List<String> attributeNames = new ArrayList<>();
         String matNo = configContainer.getStringOrDefault(xmlPath + "M_MATNR", "");
@@ -240,15 +240,15 @@ public class OrderImporter {
         List<String> valueList = readValues(xmlPath, attributeNameList);
         assert (attributeNameList.size() == valueList.size());
 
-        PartlistViewList listConfig = orderModel.getBasket().getPartlistViews();
+        PartlistViewList listConfig = orderModel.getOrderBasket().getPartlistViews();
         for (int i = 0; i < listConfig.size(); i++) {
-            if (((PartlistField)listConfig.getFieldsForType(OrderEntryTyp.MECHANIC).getField(i)).getFieldDefinition().isActive()) {
-                String fieldName = ((PartlistField)listConfig.getFieldsForType(OrderEntryTyp.MECHANIC).getField(i))
+            if (((SingleFieldColumn)listConfig.getFieldsForType(OrderEntryTyp.MECHANIC).getField(i)).getFieldDefinition().isActive()) {
+                String fieldName = ((SingleFieldColumn)listConfig.getFieldsForType(OrderEntryTyp.MECHANIC).getField(i))
                         .getFieldDefinition().getName();
                 String shortFieldName = SqlNameUtils.getFieldName(fieldName);
                 SqlNameUtils.getTableName(fieldName);
 
-                boolean isUsageField = listConfig.getViewField(i).isUsageField();
+                boolean isUsageField = listConfig.getField(i).isUsageField();
                 String xmlPathToField = xmlPath + shortFieldName;
                 String fieldValue = "";
                 if (!isUsageField) {
@@ -271,7 +271,7 @@ public class OrderImporter {
                 }
                 // Inactive fields are never written. Active fields are always written, with ""
                 // when no value was found.
-                orderModel.getBasket().setViewFieldValue(entry, listConfig.getViewField(i), fieldValue);
+                orderModel.getOrderBasket().setViewFieldValue(entry, listConfig.getField(i), fieldValue);
             }
         }
     }
@@ -319,10 +319,10 @@ public class OrderImporter {
         // Fixed header fields are put before importUserFields runs. Because user fields skip names
         // already present, a user field named like B_ART cannot override a fixed one.
         UniqueStringMap headerFieldList = new UniqueStringMap(true, false);
-        OrderHeader headerData = orderModel.getHeader();
+        OrderHeaderManager headerData = orderModel.getHeader();
 
         String orderType = configContainer.getStringOrDefault(xmlPathToHeader + "OrderType", "");
-        int intOrderType = OrderTypes.getOrderTypeId(etkProject.getConfig(), orderType);
+        int intOrderType = OrderTypeList.findTypeNumber(etkProject.getProjectConfig(), orderType);
         // An unknown or empty order type gives an id of 0 or less, and it is stored as 0. For
         // example, "" gives B_ART = "0".
         if (intOrderType <= 0) {
@@ -348,7 +348,7 @@ public class OrderImporter {
         MessageLog errorLoger = new MessageLog();
         // Errors from setFields are copied into the import log, so a rejected header value aborts
         // the import in doImport.
-        if (!headerData.setFields(headerFieldList, errorLoger)) {
+        if (!headerData.setValuesFrom(headerFieldList, errorLoger)) {
             importResult.logger.addAll(errorLoger);
         }
 
@@ -356,25 +356,25 @@ public class OrderImporter {
         // Rechnungsadresse
         Address address = createAddress(AddressType.BILL);
         if (address != null) {
-            headerData.getAddressList().setAddress(address);
+            headerData.getAddressModel().getAddressList().setAddress(address);
         }
 
         // Kaeufer
         address = createAddress(AddressType.BUYER);
         if (address != null) {
-            headerData.getAddressList().setAddress(address);
+            headerData.getAddressModel().getAddressList().setAddress(address);
         }
 
         // Lieferadresse
         address = createAddress(AddressType.DELIVER);
         if (address != null) {
-            headerData.getAddressList().setAddress(address);
+            headerData.getAddressModel().getAddressList().setAddress(address);
         }
 
         // Lieferant
         address = createAddress(AddressType.SUPPLIER);
         if (address != null) {
-            headerData.getAddressList().setAddress(address);
+            headerData.getAddressModel().getAddressList().setAddress(address);
         }
     }
 

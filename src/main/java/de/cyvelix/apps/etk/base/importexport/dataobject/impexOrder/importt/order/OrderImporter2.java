@@ -95,7 +95,7 @@ public class OrderImporter2 implements EtkDbConst {
         importUserFields(userFieldsElement, values);
 
 
-        OrderHeaderManager manager = order.getHeaderManager();
+        OrderHeaderManager manager = order.getHeader();
 
         LogMessageList messages = new LogMessageList();
         if (!manager.setValues(values,messages)) {
@@ -215,11 +215,11 @@ public class OrderImporter2 implements EtkDbConst {
         Element itemsElement = basketElement.getChild(XMLTagSchemaOrder.TAG_ITEMS.toString());
 
 
-        OrderBasket basket = order.getBasket();
+        OrderBasket basket = order.getOrderBasket();
 
 
-        assert !order.getOrderId().equals("");
-        assert !order.getOrderNumber().equals("");
+        assert !order.getSatzId().equals("");
+        assert !order.getSatzId().equals("");
 
         String currency = reader.getChildValue(basketElement, XMLTagSchemaOrder.TAG_CURRENCY.toString(), "");
         reader.getChildValue(basketElement, XMLTagSchemaOrder.TAG_CURRENCY_COUNTRY.toString(), "");

@@ -68,7 +68,7 @@ public class OrderImporterForDialogs {
         // With no active order, or an active order without positions, no question is asked and a
         // new order is always created.
         OrderImporterForDialogs.DecisionResult decision = OrderImporterForDialogs.DecisionResult.NEW_ORDER_REQUIRED;
-        if (activeOrder != null && activeOrder.hasPositions()) {
+        if (activeOrder != null && activeOrder.getOrderBasket().getSize() > 0) {
             decision = askDecision();
             if (decision == OrderImporterForDialogs.DecisionResult.CANCEL) {
                 if (AbstractApplication.isJ2EE()) {

@@ -36,7 +36,7 @@ public class MechanicNavigationFactory {
         navigationMenuList.addAll(CommonNavigationFactory.buildCommonItems(viewerContext));
 
         // Plugins add their items before sorting, so their hierarchy groups are honored as well.
-        EtkPluginApi.addNavigationItems(navigationMenuList, viewerContext);
+        EtkPluginApi.buildNavigationMenu(navigationMenuList, viewerContext);
 
         // Die Menu-Atome korrekt in die Hierarchien einsortieren
         RNavigationMenuHierarchyGroup.sortIntoHierarchies(navigationMenuList);

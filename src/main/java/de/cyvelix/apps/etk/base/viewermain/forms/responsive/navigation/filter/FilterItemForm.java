@@ -95,7 +95,7 @@ public class FilterItemForm extends BaseForm {
         valuePanel.setLayout(new LayoutGridBag(true));
         valuePanel.setPaddingTop(AppContext.getInstance().getDefaultPadding());
         valuePanel.setPaddingLeft(AppContext.getInstance().getDefaultPadding());
-        valuePanel.setPaddingBottom(2 * AppContext.getInstance().getSmallPadding());
+        valuePanel.setPaddingBottom(2 * AppContext.getInstance().getPaddingWidth());
         contentPanel.addCenter(valuePanel);
     }
 

@@ -32,7 +32,7 @@ public class DocuPrintItem extends NavigationMenu {
                 // A NullSenderEvent is fired after printing so project listeners can react; it is
                 // fired regardless of the print result.
                 docuForm.print();
-                docuForm.getProject().fireProjectEvent(new NullSenderEvent());
+                docuForm.getProject().fireEvent(new NullSenderEvent());
             }
 
             @Override

@@ -35,7 +35,7 @@ public class MechanicPrintItem extends NavigationMenu {
             public void onAction(ResponsiveContext context, ControlEvent event) {
                 // The project event is fired only when startPrint returns false.
                 if (!viewerContext.startPrint()) {
-                    viewerContext.getProject().fireProjectEvent(new NullSenderEvent());
+                    viewerContext.getProject().fireEvent(new NullSenderEvent());
                 }
             }
 

@@ -34,7 +34,7 @@ public class SchematicPrintItem extends NavigationMenu {
                 // The project event is fired after EDocuPrintMode.print returns, whatever the
                 // outcome.
                 EDocuPrintMode.print(schematicForm);
-                schematicForm.getProject().fireProjectEvent(new NullSenderEvent());
+                schematicForm.getProject().fireEvent(new NullSenderEvent());
             }
 
             @Override
