@@ -175,12 +175,12 @@ public class DbAliasDialog extends GuiPanel implements ResponsiveDialogContent {
     }
 
     private void openConnectionsEditor() {
-        de.cyvelix.framework.combimodules.config_gui.defaultpanels.dbconnection.DBConnectionConfigDialog dbConnectionConfigDialog = new de.cyvelix.framework.combimodules.config_gui.defaultpanels.dbconnection.DBConnectionConfigDialog(null, config,
+        de.cyvelix.framework.combimodules.config_gui.defaultpanels.sqltools.DatabaseConnectionPanel dbConnectionConfigDialog = new de.cyvelix.framework.combimodules.config_gui.defaultpanels.sqltools.DatabaseConnectionPanel(null, config,
                                                                                                                                                                        settingsPath,
                                                                                                                                                                        UserAdminLicense.usesLegacyAuth(), true, LicenseInfo.getCurrent());
         // The alias combo box is passed to the editor dialog, which is shown at a size of 600 x
         // 500.
-        dbConnectionConfigDialog.showDialog(null, aliasComboBox, 600, 500);
+        dbConnectionConfigDialog.showSelectionDialog(null, aliasComboBox, 600, 500);
     }
 
     public ModalResult showDialog() {
