@@ -269,7 +269,7 @@ public class EtkDataPart extends EtkDataObject implements EtkDbConst, MechanicUs
                                                                                       new String[]{ getAsId().getMatNr(),
                                                                                                     getAsId().getMVer() });
         } else {
-            return getEtkProject().getDbObjectsLayer().getRecords("KATALOG",
+            return getEtkProject().getDbObjectsLayer().getAttributeList("KATALOG",
                                                                                               new String[]{ "K_MATNR", "K_MVER" },
                                                                                               new String[]{ getAsId().getMatNr(),
                                                                                                             getAsId().getMVer() });
