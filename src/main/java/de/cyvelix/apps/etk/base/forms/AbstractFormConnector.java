@@ -266,7 +266,7 @@ public class AbstractFormConnector implements FormConnector {
 
                 if (project == null) {
                     // falls immer noch kein Projekt gefunden wurde, nur protokollieren
-                    Logger2.getInstance().logMessage("Session is already destroyed or invalid for current thread");
+                    Logger2.getInstance().logError("Session is already destroyed or invalid for current thread");
                 }
             }
         }

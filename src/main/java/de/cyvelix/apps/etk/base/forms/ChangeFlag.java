@@ -75,7 +75,7 @@ public class ChangeFlag {
         // already stored. A mismatch is logged and the state is left unchanged, and that shows up
         // in later checks.
         if (updateDepth - 1 != savedStates.size()) {
-            Logger2.getInstance().logMessage("UpdateAllViews ChangeFlag FIFO corrupted");
+            Logger2.getInstance().logError("UpdateAllViews ChangeFlag FIFO corrupted");
             return;
         }
         // The stored value is saved and changed is reset, so changes made during the update can be
@@ -91,7 +91,7 @@ public class ChangeFlag {
      */
     void popState(int updateDepth) {
         if (updateDepth != savedStates.size()) {
-            Logger2.getInstance().logMessage("UpdateAllViews ChangeFlag FIFO corrupted");
+            Logger2.getInstance().logError("UpdateAllViews ChangeFlag FIFO corrupted");
             return;
         }
         // Entries leave from the front, the oldest level first, not the most recent. The stack is

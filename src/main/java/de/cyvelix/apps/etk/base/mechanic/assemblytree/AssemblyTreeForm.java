@@ -815,9 +815,9 @@ public class AssemblyTreeForm extends BaseNavigation {
             scrollbarW = treePanel.scrollPane.getScrollbarWidth();
         }
         TreeNode parentNode = node;
-        while (parentNode.getParent() != null) {
+        while (parentNode.getParent3() != null) {
             initialWidthPlus += dWidthPlus;
-            parentNode = parentNode.getParent();
+            parentNode = parentNode.getParent3();
         }
         GuiLabel label = (GuiLabel)node.getControl();
         int labelWidth = label.getLayoutWidth();
@@ -1067,7 +1067,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                     cycle = true;
                     break;
                 } else {
-                    parent = (PartListTreeNode)parent.getParentNode();
+                    parent = (PartListTreeNode)parent.getParent3();
                 }
             }
             if (cycle) {

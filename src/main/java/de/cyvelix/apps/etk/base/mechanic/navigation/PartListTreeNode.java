@@ -153,7 +153,7 @@ public class PartListTreeNode extends TreeNode implements NavNode {
     public NavNode getParent() {
         Object node = this;
         while (node instanceof TreeNode) {
-            node = ((TreeNode)node).getParentNode();
+            node = ((TreeNode)node).getParent3();
             if (node instanceof PartListTreeNode) {
                 return (PartListTreeNode)node;
             }
@@ -190,7 +190,7 @@ public class PartListTreeNode extends TreeNode implements NavNode {
                     nodePath.add(0, partListTreeNode.getPartListEntryId());
                 }
             }
-            node = ((TreeNode)node).getParentNode();
+            node = ((TreeNode)node).getParent3();
         }
         return nodePath;
     }

@@ -31,7 +31,7 @@ public class BasketOrderUpdater {
         ArrayList<OrderListItem> result = new ArrayList<>();
         String[] andFields = { "B_USER" };
         String[] andValues = { user };
-        for (EtkRecord record : project.getDatabase2().getRecords("BEST_H", andFields, andValues)) {
+        for (EtkRecord record : project.getDatabase2().queryRecords("BEST_H", andFields, andValues)) {
             OrderListItem item = new OrderListItem();
             item.id = record.getField("B_SATZID").getAsString();
             item.text = record.fieldExists("B_BETREFF") ? record.getField("B_BETREFF").getAsString() : "";

@@ -105,7 +105,7 @@ public class OrderManager implements EtkDbConst {
         long maxId = 0;
         String[] andFields = { "B_USER" };
         String[] andValues = { currentUser };
-        for (EtkRecord record : etkProject.getDatabase2().getRecords("BEST_H", andFields, andValues)) {
+        for (EtkRecord record : etkProject.getDatabase2().queryRecords("BEST_H", andFields, andValues)) {
             maxId = Math.max(maxId, record.getField("B_SATZID").getAsInteger());
         }
         return maxId;

@@ -112,7 +112,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
                 project.getProjectConfig().getLanguages();
                 matchingField.setText(matchingField.getText());
                 matchingField.setMultiLanguage(col.isMultiLanguage());
-                matchingField.setWidth(col.getWidth());
+                matchingField.setWidth(col.getLength());
                 if ( col.isMultiLanguage() ) {
                     matchingField.setLanguage(project.getDbLanguage());
                 } else {

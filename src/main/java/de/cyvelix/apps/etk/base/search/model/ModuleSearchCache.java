@@ -458,7 +458,7 @@ public class ModuleSearchCache implements EtkDbConst {
 
         DBResultSet rs = null;
         try {
-            rs = stmt.executeQuery();
+            rs = stmt.executeDefaultQuery();
             return rs.next();
         } finally {
             if (rs != null) {

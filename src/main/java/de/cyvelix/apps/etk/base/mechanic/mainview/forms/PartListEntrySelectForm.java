@@ -74,7 +74,7 @@ public class PartListEntrySelectForm extends BaseForm {
         String[] attr = new String[]{ "K_LFDNR" };
         String[] where = new String[]{ "K_VARI", "K_VER", "K_MATNR", "K_MVER" };
         String[] whereValue = new String[]{ ownerAssemblyId.getKVari(), ownerAssemblyId.getKVer(), partId.getMatNr(), partId.getMVer() };
-        EtkRecordList recs = getDb().getRecords("KATALOG", attr, where, whereValue);
+        EtkRecordList recs = getDb().queryRecordsByKey("KATALOG", attr, where, whereValue);
         // When several positions carry the same part in one assembly, only the first returned row
         // is used.
         if (recs.size() > 0) {

@@ -701,7 +701,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
 
             int B_LFDNR = record.getField("B_LFDNR").getAsInteger();
             String[] whereValues = new String[]{this.user, this.satzId, String.valueOf(B_LFDNR)};
-            EtkRecordList subRecords = etkProject.getDatabase2().getRecords("SBDETAIL", whereFields, whereValues);
+            EtkRecordList subRecords = etkProject.getDatabase2().queryRecords("SBDETAIL", whereFields, whereValues);
             PartlistViewList fields = getPartList();
             for (int i = 0; i < fields.size(); i++) {
                 String key = fields.getField(i).getKey(basketItem.getEntryType(), true);
@@ -801,11 +801,11 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
         if (satzId.equals("")) {
             whereFields = new String[]{"B_USER"};
             whereValues = new String[]{user};
-            records = etkProject.getDatabase2().getRecords(tableName, whereFields, whereValues);
+            records = etkProject.getDatabase2().queryRecords(tableName, whereFields, whereValues);
         } else {
             whereFields = new String[]{"B_USER", "B_SATZID"};
             whereValues = new String[]{user, satzId};
-            records = etkProject.getDatabase2().getRecords(tableName, whereFields, whereValues);
+            records = etkProject.getDatabase2().queryRecords(tableName, whereFields, whereValues);
         }
         return records;
     }
