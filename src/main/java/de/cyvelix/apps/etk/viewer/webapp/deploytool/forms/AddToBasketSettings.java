@@ -80,7 +80,7 @@ public class AddToBasketSettings extends ConfigPanelBase {
     }
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         return "ippsettings/shoppingbasket/add";
     }
 
@@ -91,7 +91,7 @@ public class AddToBasketSettings extends ConfigPanelBase {
     }
 
     @Override
-    protected GuiPanel getRootPanel() {
+    protected GuiPanel createContent() {
         return panel;
     }
 
@@ -351,7 +351,7 @@ public class AddToBasketSettings extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelBase createChild(String subPath) {
+    public ConfigPanelBase createSubPanel(String subPath) {
         return createSubSettings(subPath);
     }
 }

@@ -90,7 +90,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
     }
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         // Fixed base path of the settings this panel edits; the static helpers read the same
         // "ippsettings/base" keys.
         return "ippsettings/base";
@@ -427,7 +427,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected GuiPanel getFormPanel() {
+    protected GuiPanel createContent() {
         return form;
     }
 
@@ -458,7 +458,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
                 // panel only for the internal basket, and the add-to-basket panel for any type
                 // except none.
                 boolean enable = form.basketTypeCombo.getSelectedUserObject().equals(BasketTypeEnum.BASKET_TYPE_SHOP);
-                panel.getFormPanel().setEnabled(enable);
+                panel.getContentPanel().setEnabled(enable);
             }
 
             node = ViewerConfigurationPanels.findTreeNode(rootNode,
@@ -468,7 +468,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
             if (node != null) {
                 ShoppingBasketInternalForm panel = (ShoppingBasketInternalForm)node.getPanel();
                 boolean enable = form.basketTypeCombo.getSelectedUserObject().equals(BasketTypeEnum.BASKET_TYPE_INTERN);
-                panel.getFormPanel().setEnabled(enable);
+                panel.getContentPanel().setEnabled(enable);
             }
             node = ViewerConfigurationPanels.findTreeNode(rootNode,
                                                           "!!Anwendung",
@@ -477,7 +477,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
             if (node != null) {
                 AddToBasketSettings panel = (AddToBasketSettings)node.getPanel();
                 boolean enable = !form.basketTypeCombo.getSelectedUserObject().equals(BasketTypeEnum.BASKET_TYPE_NONE);
-                panel.getFormPanel().setEnabled(enable);
+                panel.getContentPanel().setEnabled(enable);
             }
 
             // OCI Panels setzen
@@ -535,7 +535,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelBase createChild(String childName) {
+    public ConfigPanelBase createSubPanel(String childName) {
         return newInstance(childName);
     }
 

@@ -43,7 +43,7 @@ public class NotesSettingsPanel extends ConfigPanelBase {
     }
 
     @Override
-    public String getSettingsPath() {
+    public String defaultPath() {
         return "ippsettings/notes";
     }
 
@@ -208,7 +208,7 @@ public class NotesSettingsPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected GuiPanel getControls() {
+    protected GuiPanel createContent() {
         return controls;
     }
 
@@ -221,7 +221,7 @@ public class NotesSettingsPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelBase createSibling(String path) {
+    public ConfigPanelBase createSubPanel(String path) {
         return createWithPath(path);
     }
 

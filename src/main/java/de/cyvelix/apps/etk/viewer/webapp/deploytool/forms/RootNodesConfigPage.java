@@ -39,7 +39,7 @@ public class RootNodesConfigPage extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelBase createPanel(final String newPath) {
+    public ConfigPanelBase createSubPanel(final String newPath) {
         // Delegates so that subclasses or callers get the same construction path as the public
         // constructor.
         return createForPath(newPath);
@@ -54,7 +54,7 @@ public class RootNodesConfigPage extends ConfigPanelBase {
     }
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         // Fixed default location. The path field passed to the constructor is what load and save
         // actually prefix their keys with, and it can differ from this value.
         return "ippsettings/rootNodes";
@@ -159,7 +159,7 @@ public class RootNodesConfigPage extends ConfigPanelBase {
     }
 
     @Override
-    protected GuiPanel getMainPanel() {
+    protected GuiPanel createContent() {
         return panel;
     }
 

@@ -48,7 +48,7 @@ public class ShopBasketConfigPanel extends ConfigPanelBase {
     }
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         // Configuration path of the shop settings in the config.
         return "ippsettings/shoppingbasket/shop";
     }
@@ -61,7 +61,7 @@ public class ShopBasketConfigPanel extends ConfigPanelBase {
     }
 
     @Override
-    public GuiPanel getMainPanel() {
+    protected GuiPanel createContent() {
         // The form built in createContentPanel is the panel's visible content.
         return configForm;
     }
@@ -950,7 +950,7 @@ public class ShopBasketConfigPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelBase createPanel(String path) {
+    public ConfigPanelBase createSubPanel(String path) {
         // Delegates to forPath, so each path gets its own panel and its own settings object.
         return forPath(path);
     }

@@ -49,7 +49,7 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
     }
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         return "ippsettings/shoppingbasket/internal";
     }
 
@@ -61,7 +61,7 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
     }
 
     @Override
-    protected GuiPanel getMainPanel() {
+    protected GuiPanel createContent() {
         return settingsPanel;
     }
 
@@ -199,7 +199,7 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelBase createPanel(String path) {
+    public ConfigPanelBase createSubPanel(String path) {
         return createPanelWithTitle(path);
     }
 

@@ -604,12 +604,12 @@ public class UserInterfaceAndLocalizationSettingsPanel extends ConfigPanelBase {
     }
 
     @Override
-    public GuiPanel getFormPanel() {
+    protected GuiPanel createContent() {
         return settingsForm;
     }
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         return "ippsettings/userInterfaceLocalization";
     }
 
@@ -1454,7 +1454,7 @@ public class UserInterfaceAndLocalizationSettingsPanel extends ConfigPanelBase {
     }
 
     @Override
-    public ConfigPanelBase createPanel(String variant) {
+    public ConfigPanelBase createSubPanel(String variant) {
         return createPanelForPath(variant);
     }
 

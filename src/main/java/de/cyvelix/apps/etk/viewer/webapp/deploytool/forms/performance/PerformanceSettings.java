@@ -117,13 +117,13 @@ public class PerformanceSettings extends ConfigPanelBase {
     }
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         // Fixed base path of this page inside the configuration.
         return "dwsettings/performanceSettings";
     }
 
     @Override
-    protected GuiPanel getFormPanel() {
+    protected GuiPanel createContent() {
         return panel;
     }
 
@@ -212,7 +212,7 @@ public class PerformanceSettings extends ConfigPanelBase {
 
 
     @Override
-    public ConfigPanelBase createPanel(String variant) {
+    public ConfigPanelBase createSubPanel(String variant) {
         return new PerformanceSettings(getWindow(), getConfig(), variant, getEtkConfig());
     }
 
