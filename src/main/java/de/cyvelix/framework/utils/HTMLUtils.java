@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.controls.misc.DoubleSize;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.controls.misc.html.HtmlParser;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiWebViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.HtmlViewer;
 import de.cyvelix.framework.modules.gui.dialogs.GuiWindowForPanelWrapper;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -777,9 +777,9 @@ public class HTMLUtils {
                 GuiPanel panel = new GuiPanel();
                 panel.setLayout(new LayoutBorder());
                 panel.setConstraints(new BorderConstraints("center"));
-                GuiWebViewer webViewer = new GuiWebViewer(aMethod);
+                HtmlViewer webViewer = new HtmlViewer(aMethod);
                 webViewer.setConstraints(new BorderConstraints("center"));
-                webViewer.loadUrl(anUrl);
+                webViewer.isSupportedFile(anUrl);
                 panel.addChild2(webViewer);
                 GuiWindowForPanelWrapper w = new GuiWindowForPanelWrapper(panel, "", false) {
 
