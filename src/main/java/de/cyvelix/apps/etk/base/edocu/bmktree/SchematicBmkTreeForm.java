@@ -141,7 +141,7 @@ public class SchematicBmkTreeForm extends BaseForm {
     private void resetTree(Session2 sessionThread) {
         // Collapsing first means a reused tree never shows expansion state left over from its last
         // use.
-        Session2.invokeLaterIfPossible(() -> {
+        Session2.invokeLater(() -> {
             for (RTreeNode node : TreeCache.getItems()) {
                 if (node.isExpanded()) {
                     node.collapse();

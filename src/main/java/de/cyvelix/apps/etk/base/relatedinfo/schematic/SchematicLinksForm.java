@@ -137,7 +137,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
         // The responsive layout uses RTableModel with an extra header for an action column; the
         // classic layout uses a sortable model. Column order must match the cell order in
         // addItemRow.
-        de.cyvelix.framework.modules.gui.controls.table.SortedTableModel model;
+        de.cyvelix.framework.modules.gui.controls.table.TableModel model;
         if (isResponsiveLayout()) {
             model = new RTableModel();
         } else {
@@ -192,7 +192,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
      * Initialisiert die Schematic-Liste
      */
     private void initSchematicTable() {
-        de.cyvelix.framework.modules.gui.controls.table.SortedTableModel model;
+        de.cyvelix.framework.modules.gui.controls.table.TableModel model;
         if (isResponsiveLayout()) {
             model = new RTableModel();
         } else {

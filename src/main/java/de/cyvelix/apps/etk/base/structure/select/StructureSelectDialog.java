@@ -22,7 +22,7 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.misc.designcolors.NamedColor;
-import de.cyvelix.framework.modules.gui.misc.image.FrameworkImage;
+import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 
@@ -98,7 +98,7 @@ public class StructureSelectDialog extends BaseForm {
         String logoFileName = project.getProjectConfig().getString("VIEWER/Logos/StartAuswahl", "");
         File logoFile = new File(logoFileName);
         if (logoFile.exists() && logoFile.isFile()) {
-            FrameworkImage logo = FrameworkImage.fromFile(logoFile);
+            ImageResource2 logo = ImageResource2.loadFromFile(logoFile);
             dialogWindow.logoImage.setImage(logo);
             // The window is made 20 pixels wider than the logo but never narrower than 600; a
             // 700-pixel logo gives 720, a 300-pixel logo gives 600.

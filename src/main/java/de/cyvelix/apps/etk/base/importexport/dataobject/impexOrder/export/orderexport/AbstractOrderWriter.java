@@ -293,7 +293,7 @@ public abstract class AbstractOrderWriter {
             if (priceColumn != null) {
                 String price = basket.resolveValue(item, "PREISE", "P_PREIS", "");
                 if (translateValues) {
-                    price = etkProject.getDbConfig().formatValue("PREISE", "P_PREIS", price);
+                    price = etkProject.getDbConfig().formatPrice("PREISE", "P_PREIS", price);
                 }
                 rcd.addField("P_PREIS", price);
             }
