@@ -413,7 +413,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
         for (final ChapterTreeNode node : changedNodes) {
             // Runs deferred on the session; the check is repeated because the node may have
             // changed by then.
-            Session2.invokeLaterIfPossible(() -> {
+            Session2.invokeLater(() -> {
                 if (isSingleEmptyChild(node)) {
                     ChapterByVNodeId id = node.getEntry().getChapterByVNodeId();
                     // If no KAPITEL row exists for this node's language, number and version, it

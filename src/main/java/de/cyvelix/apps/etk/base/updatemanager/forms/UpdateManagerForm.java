@@ -203,7 +203,7 @@ public class UpdateManagerForm extends BaseForm {
                     }
                 }
                 if (startUpdates) {
-                    Session2.invokeLaterIfPossible(() -> runUpdate(UpdateManagerConfig.UpdateOperationMode.uomAutoList, null));
+                    Session2.invokeLater(() -> runUpdate(UpdateManagerConfig.UpdateOperationMode.uomAutoList, null));
                 }
                 // Not reached when an exception is thrown, so folders are only cleaned after a
                 // normal run.

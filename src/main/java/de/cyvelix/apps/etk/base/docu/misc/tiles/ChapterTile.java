@@ -148,7 +148,7 @@ public class ChapterTile extends GuiPanel implements ActionItemComponent {
             // Beschreibung im Hintergrund ermitteln und danach im Session-Thread setzen
             currentSession.runInBackground((task) -> {
                 String infoText = info.getDescription();
-                Session2.invokeLaterIfPossible(() -> {
+                Session2.invokeLater(() -> {
                     calcLabel.setText(infoText);
                 });
             });
