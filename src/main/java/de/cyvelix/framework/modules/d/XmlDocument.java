@@ -6,7 +6,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.file.DWFile;
-import de.cyvelix.util.j2ee.xml.XmlParserConfig;
+import de.cyvelix.framework.modules.gui.misc.logger.adapter.CategoryLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -90,7 +90,7 @@ public class XmlDocument {
         try {
             // A configuration failure is reported as a plain IOException, while a parse failure
             // becomes XmlParseException, which is also an IOException.
-            root = readRoot(Utils.parseXml(stream, new XmlParserConfig()));
+            root = readRoot(Utils.parseXml(stream, new CategoryLogger(LogCategory.XML)));
         } catch (ParserConfigurationException e) {
             throw new IOException("Could not parse document: " + e.getMessage());
         } catch (SAXException e) {
@@ -108,7 +108,7 @@ public class XmlDocument {
         try {
             // Unlike the stream constructor, a configuration failure here is unchecked, and the
             // parse error message carries the file path.
-            Document document = Utils.parseXmlFile(file, new XmlParserConfig());
+            Document document = Utils.parseXmlFile(file, new CategoryLogger(LogCategory.XML));
             Logger2.log(LogCategory.XML, LogType.DEBUG, "Thread " + Thread.currentThread().getName() + " content read");
             root = readRoot(document);
         } catch (ParserConfigurationException e) {
@@ -404,7 +404,7 @@ public class XmlDocument {
 
     private Document buildDocument(XmlElement2 element) {
         try {
-            XmlParserConfig factory = new XmlParserConfig();
+            CategoryLogger factory = new CategoryLogger(LogCategory.XML);
             String rootName = element.getName();
             // The root's namespace comes from xmlns:prefix when the name has a prefix, otherwise
             // from plain xmlns; only the root gets a namespace this way.

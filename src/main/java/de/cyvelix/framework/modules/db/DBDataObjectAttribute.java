@@ -1323,7 +1323,7 @@ public class DBDataObjectAttribute implements RESTfulTransferObjectInterface, Se
                 isCompleteLoaded = true;
             } else {
                 LogType logType = (value != null) && !value.isEmpty() ? LogType.DEBUG : LogType.ERROR;
-                if ((logType == LogType.ERROR) || Logger2.getInstance().isActive(LogCategory.DB)) {
+                if ((logType == LogType.ERROR) || Logger2.getInstance().isLoggable(LogCategory.DB)) {
                     Logger2.log(LogCategory.DB, logType, "MultiLanguageAttribute.load() was called without " +
                                                          "DBExtendedDataTypeProvider:\n" + Utils.getCurrentThreadStackTrace());
                 }

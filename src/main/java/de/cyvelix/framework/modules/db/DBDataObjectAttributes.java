@@ -167,7 +167,7 @@ public class DBDataObjectAttributes implements RESTfulTransferObjectInterface, S
     public void addField(DBDataObjectAttribute field, DBActionOrigin origin) {
         // FROM_EDIT is only logged, never rejected; the field is still added.
         if (origin == DBActionOrigin.FROM_EDIT) {
-            Logger2.getInstance().log("DBDataObjectAttributes.addField() darf nicht mit DBActionOrigin.FROM_EDIT aufgerufen werden! Werte "
+            Logger2.getInstance().logError("DBDataObjectAttributes.addField() darf nicht mit DBActionOrigin.FROM_EDIT aufgerufen werden! Werte "
                                       + "müssen immer über das dazugehörige DBDataObject verändert werden.");
         }
         // The map key is field.getName() as given, not upper-cased, so lookups through getField
@@ -186,7 +186,7 @@ public class DBDataObjectAttributes implements RESTfulTransferObjectInterface, S
 
     public void addField(String name, String value, int maxLength, boolean systemManaged, DBActionOrigin origin) {
         if (origin == DBActionOrigin.FROM_EDIT) {
-            Logger2.getInstance().log("DBDataObjectAttributes.addField() darf nicht mit DBActionOrigin.FROM_EDIT aufgerufen werden! Werte "
+            Logger2.getInstance().logError("DBDataObjectAttributes.addField() darf nicht mit DBActionOrigin.FROM_EDIT aufgerufen werden! Werte "
                                       + "müssen immer über das dazugehörige DBDataObject verändert werden.");
         }
         name = DBDataObjectAttribute.getNameUppercase(name);
@@ -219,7 +219,7 @@ public class DBDataObjectAttributes implements RESTfulTransferObjectInterface, S
 
     public void addFields(DBDataObjectAttributes source, DBActionOrigin origin) {
         if (origin == DBActionOrigin.FROM_EDIT) {
-            Logger2.getInstance().log("DBDataObjectAttributes.addFields() darf nicht mit DBActionOrigin.FROM_EDIT aufgerufen werden! Werte "
+            Logger2.getInstance().logError("DBDataObjectAttributes.addFields() darf nicht mit DBActionOrigin.FROM_EDIT aufgerufen werden! Werte "
                                       + "müssen immer über das dazugehörige DBDataObject verändert werden.");
         }
         for (DBDataObjectAttribute field : source.attributes.values()) {
@@ -241,7 +241,7 @@ public class DBDataObjectAttributes implements RESTfulTransferObjectInterface, S
 
     public void deleteField(String name, boolean exceptionIfNotFound, DBActionOrigin origin) {
         if (origin == DBActionOrigin.FROM_EDIT) {
-            Logger2.getInstance().log("DBDataObjectAttributes.deleteField() darf nicht mit DBActionOrigin.FROM_EDIT aufgerufen werden! Werte "
+            Logger2.getInstance().logError("DBDataObjectAttributes.deleteField() darf nicht mit DBActionOrigin.FROM_EDIT aufgerufen werden! Werte "
                                       + "müssen immer über das dazugehörige DBDataObject verändert werden.");
         }
         // With exceptionIfNotFound false, a missing name is a silent no-op and leaves the modified

@@ -144,7 +144,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
             // On ConnectionPoolException only a log entry is written and ntsCon keeps its earlier
             // value. If it stayed null, the next line throws a NullPointerException, which connect
             // catches as a RuntimeException.
-            Logger2.getInstance().logException(ex, ex.getMessage() + "\nDB connection string: " + dbConStr);
+            Logger2.getInstance().logExceptionWithMessage(ex, ex.getMessage() + "\nDB connection string: " + dbConStr);
         }
         ntsCon.getLogger().setLogger(getSqlLogger());
         return ntsCon;

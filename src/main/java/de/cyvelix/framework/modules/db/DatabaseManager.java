@@ -20,7 +20,7 @@ import de.cyvelix.util.Utils;
 import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.misc.id.IdWithType;
 import de.cyvelix.util.os.OsUtils;
-import de.cyvelix.util.sql.SqlText;
+import de.cyvelix.util.sql.SqlMetaData;
 import de.cyvelix.util.sql.terms.CaseMode;
 
 import java.io.BufferedInputStream;
@@ -594,7 +594,7 @@ public class DatabaseManager {
             // Without a table definition there is nothing to select, so null is returned instead
             // of a cursor.
             if (tableDefinition == null) {
-                Logger2.getInstance().logMessage("No table definition for '" + tableName + "'");
+                Logger2.getInstance().logError("No table definition for '" + tableName + "'");
                 return null;
             }
             fieldNames.addAll(Arrays.asList(getFieldNames(tableName)));
@@ -642,7 +642,7 @@ public class DatabaseManager {
         // array in place, so a value passed again is escaped twice.
         if (checkValues != null) {
             for (int i = 0; i < checkValues.length; i++) {
-                checkValues[i] = SqlText.escapeValue(checkValues[i], false, false, false); // die nicht gebundenen Werte müssen escapet werden
+                checkValues[i] = SqlMetaData.toLikePattern(checkValues[i], false, false, false); // die nicht gebundenen Werte müssen escapet werden
             }
         }
 
@@ -727,7 +727,7 @@ public class DatabaseManager {
         if (tableDefinition != null) {
             return tableDefinition.getPrimaryKeyFields();
         } else {
-            Logger2.getInstance().logMessage("No table definition for '" + tableName + "'");
+            Logger2.getInstance().logError("No table definition for '" + tableName + "'");
             return null;
         }
     }
@@ -857,7 +857,7 @@ public class DatabaseManager {
         if (tableDefinition != null) {
             return queryRecordsWithLimit(tableName, getFieldNames(tableName), null, null, null, null, false, false, limit);
         } else {
-            Logger2.getInstance().logMessage("No DbAttributeTable for '" + tableName + "'");
+            Logger2.getInstance().logError("No DbAttributeTable for '" + tableName + "'");
             return null;
         }
     }
@@ -867,7 +867,7 @@ public class DatabaseManager {
         if (tableDefinition != null) {
             return loadAttributesList(tableName, getFieldNames(tableName), null, null, null, null, null, null, false, limit);
         } else {
-            Logger2.getInstance().logMessage("No DbAttributeTable for '" + tableName + "'");
+            Logger2.getInstance().logError("No DbAttributeTable for '" + tableName + "'");
             return null;
         }
     }
@@ -947,7 +947,7 @@ public class DatabaseManager {
                 Utils.copyStream(blobData, out, true, true);
                 return true;
             } catch (IOException e) {
-                Logger2.getInstance().logThrowable(e);
+                Logger2.getInstance().logException(e);
                 return false;
             } finally {
                 // The output is flushed and closed and the BLOB stream closed on every path. A
@@ -959,7 +959,7 @@ public class DatabaseManager {
                     }
                     blobData.close();
                 } catch (IOException e) {
-                    Logger2.getInstance().logThrowable(e);
+                    Logger2.getInstance().logException(e);
                 }
             }
         }
@@ -1018,13 +1018,13 @@ public class DatabaseManager {
             // in finally even if the write fails.
             writeBlobStream(tableName, blobFieldName, pkFields, pkValues, new BufferedInputStream(ins, 32 * 1024));
         } catch (FileNotFoundException e) {
-            Logger2.getInstance().logThrowable(e);
+            Logger2.getInstance().logException(e);
         } finally {
             if (ins != null) {
                 try {
                     ins.close();
                 } catch (IOException e) {
-                    Logger2.getInstance().logThrowable(e);
+                    Logger2.getInstance().logException(e);
                 }
             }
         }

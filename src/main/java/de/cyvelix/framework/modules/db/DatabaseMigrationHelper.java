@@ -468,7 +468,7 @@ public class DatabaseMigrationHelper {
                                 buildLogFileName(workMode, force, options, null, ".log")
                         );
                         try {
-                            currentLog.writeBytes(logBuffer.toString().getBytes(StandardCharsets.UTF_8));
+                            currentLog.writeBytes(logBuffer.toString().getBytes(StandardCharsets.UTF_8), false);
                         } catch (IOException ioEx) {
                             // A write failure is still logged through logMessage, so it reaches
                             // the console but not the lost file.

@@ -73,7 +73,7 @@ public class H2FileLock {
         ) {
             return " (User " + WinShell.getUserNameWithDomain(false, false) + ")";
         } else {
-            return " (Server " + ServerInfo.getInstance().getHostName2() + ")";
+            return " (Server " + ServerInfo.getInstance().getHostName() + ")";
         }
     }
 

@@ -36,9 +36,8 @@ import de.cyvelix.util.sql.SQLValues;
 import de.cyvelix.util.sql.SqlMetaData;
 import de.cyvelix.util.sql.SqlNameUtils;
 import de.cyvelix.util.sql.pool.ConnectionPool;
-import de.cyvelix.util.sql.terms.AddColumnTerm;
-import de.cyvelix.util.sql.terms.AlterColumnDefinition;
-import de.cyvelix.util.sql.terms.AlterColumnTerm;
+import de.cyvelix.util.sql.terms.FieldListTerm;
+import de.cyvelix.util.sql.terms.ModifiedField;
 import de.cyvelix.util.sql.terms.CaseMode;
 import de.cyvelix.util.sql.terms.ColumnListTerm;
 import de.cyvelix.util.sql.terms.SelectTerm2;
@@ -504,7 +503,7 @@ public abstract class QueryFactory {
     public String getAddColumnSql(DbColumnDefinition column) throws SQLException {
         SQLQuery query = createSqlBuilder();
         query.alterTable(new TableNamesTerm(new String[]{ column.getTableName() })).addColumn(
-                new AddColumnTerm(column.getColumnDefinition()));
+                column.getColumnDefinition());
         return query.getSql();
     }
 
@@ -517,12 +516,12 @@ public abstract class QueryFactory {
     public String getAlterColumnSql(DbColumnDefinition column, boolean changeType, boolean changeNullable,
                                     boolean changeDefault) throws SQLException {
         SQLQuery query = createSqlBuilder();
-        AlterColumnDefinition definition = new AlterColumnDefinition(column.getColumnDefinition());
-        definition.setChangeType(changeType);
-        definition.setChangeNullable(changeNullable);
-        definition.setChangeDefault(changeDefault);
-        query.alterTableModify(new TableNamesTerm(new String[]{ column.getTableName() }), new AlterColumnTerm(definition),
-                               changeNullable);
+        ModifiedField definition = new ModifiedField(column.getColumnDefinition());
+        definition.setAlterType(changeType);
+        definition.setAlterNull(changeNullable);
+        definition.setAlterDefault(changeDefault);
+        query.alterColumn(new TableNamesTerm(new String[]{ column.getTableName() }), new FieldListTerm(definition),
+                          changeNullable);
         return query.getSql();
     }
 
@@ -783,7 +782,7 @@ public abstract class QueryFactory {
                                            boolean customReturnValueNames, boolean throwCanceledException, Set<String> whereUpperCaseKeys) throws WrappedException {
         SQLQuery query;
         if (customReturnValueNames) {
-            query = this.createSqlBuilder().selectCustom(new SelectTerm2(toLowerCaseNames(returnValues))).
+            query = this.createSqlBuilder().select(new SelectTerm2(toLowerCaseNames(returnValues))).
                     from(new TableNamesTerm(new String[]{ tableName.toLowerCase() }));
         } else {
             query = this.createSqlBuilder().select(new SelectTerm2(toLowerCaseNames(returnValues))).
@@ -1048,7 +1047,7 @@ public abstract class QueryFactory {
         DbStatement query;
         if (customReturnValueNames) {
             query = this.createSqlBuilder();
-            query.selectCustomFields(returnValues).from(new TableNamesTerm(new String[]{ table }));
+            query.select(returnValues).from(new TableNamesTerm(new String[]{ table }));
         } else {
             query = this.createSqlBuilder();
             query.select(returnValues).from(new TableNamesTerm(new String[]{ table }));

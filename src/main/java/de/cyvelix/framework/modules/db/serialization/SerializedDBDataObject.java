@@ -306,7 +306,7 @@ public class SerializedDBDataObject implements SerializedDBDataObjectInterface {
         String currentKey = buildCurrentStringKeyForMerge();
         String otherKey = otherObject.buildOldStringKeyForMerge();
         if (!currentKey.equals(otherKey)) {
-            Logger2.getLogger().log("Invalid " + getClass().getSimpleName() + " for merging \"" + currentKey + "\" with \"" + otherKey + "\"");
+            Logger2.getLogger().logError("Invalid " + getClass().getSimpleName() + " for merging \"" + currentKey + "\" with \"" + otherKey + "\"");
         }
 
         // Für zurückgesetzte Objekte die alten Daten verwerfen
