@@ -398,7 +398,7 @@ public class TabbedView extends ResponsiveComponent {
             for (int i = index; i < tabItems.size(); i++) {
                 ActionItem action = tabItems.get(i).action;
                 if (action.getImages() != null) {
-                    action.getCallback().setImages(ThemeManager.getInstance().getNumberImageSet(i + 1));
+                    action.getCallback().setImages(ThemeManager.getCurrentTheme().createBadge(i + 1));
                     toolbar.getToolbarButtons().get(i).onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
                 }
             }
@@ -427,7 +427,7 @@ public class TabbedView extends ResponsiveComponent {
             for (int i = idx; i < tabItems.size(); i++) {
                 ActionItem action = tabItems.get(i).action;
                 if (action.getImages() != null) {
-                    action.getCallback().setImages(ThemeManager.getInstance().getNumberImageSet(i + 2));
+                    action.getCallback().setImages(ThemeManager.getCurrentTheme().createBadge(i + 2));
                     toolbar.getToolbarButtons().get(i).onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
                 }
             }

@@ -162,7 +162,7 @@ public class ResponsiveWizard implements ResponsiveDialogContent, ResponsiveList
         for (int i = 0; i < items.size(); i++) {
             final WizardPage inputDialogPage = items.get(i);
             if (inputDialogPage.isIncludedInTabs()) {
-                tabbedView.addTabAtEnd(inputDialogPage.getViewName(), ThemeManager.getInstance().getNumberImageSet(imageIndex), inputDialogPage);
+                tabbedView.addTabAtEnd(inputDialogPage.getViewName(), ThemeManager.getCurrentTheme().createBadge(imageIndex), inputDialogPage);
                 imageIndex++;
             }
         }

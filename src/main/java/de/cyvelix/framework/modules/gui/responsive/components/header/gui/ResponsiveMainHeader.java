@@ -114,10 +114,10 @@ public class ResponsiveMainHeader extends ResponsiveComponent implements Respons
         // displayVariant, which only decides whether to rebuild.
         if (AppContext.getInstance().isDesktop()) {
             currentHeader = headersByVariant.get(HeaderVariants.DESKTOP);
-            addChildBorderNorth(currentHeader);
+            addChildNorth(currentHeader);
         } else {
             currentHeader = headersByVariant.get(HeaderVariants.MOBILE);
-            addChildBorderNorth(currentHeader);
+            addChildNorth(currentHeader);
         }
     }
 

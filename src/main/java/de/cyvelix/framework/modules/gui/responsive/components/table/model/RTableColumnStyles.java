@@ -101,6 +101,17 @@ public class RTableColumnStyles {
     }
 
     /**
+     * Prüft, ob die Spalte den verbleibenden Platz füllt, d.h. ein wachsendes
+     * {@link RTableCellGrowStyle Wachstumsverhalten} hat.
+     *
+     * @param col
+     * @return true, wenn die Spalte wächst, andernfalls false
+     */
+    public boolean isFillColumn(final int col) {
+        return getGrowStyle(col).isGrowing();
+    }
+
+    /**
      * Setzt das {@link RTableCellGrowStyle Wachstumsverhalten}.
      * @param col
      * @param growStyle

@@ -221,7 +221,7 @@ public abstract class ResponsiveTableBuilder {
      * Column 0 may grow but never shrinks below its minimum width; the table sizes itself.
      */
     public static void configureFirstColumnGrow(RTable table) {
-        table.getResizeHandler().setColumnGrowStyle(0, RTableCellGrowStyle.GROW_USE_MINWIDTH_AS_MIN);
+        table.getResizeHandler().setGrowStyle(0, RTableCellGrowStyle.GROW_USE_MINWIDTH_AS_MIN);
         table.setCellPadding(0);
         table.setAutoSize(true);
     }

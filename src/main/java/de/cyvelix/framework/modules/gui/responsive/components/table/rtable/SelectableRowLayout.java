@@ -160,18 +160,18 @@ public class SelectableRowLayout extends AbstractTableLabels {
 
         GuiSize wh = model.calculateSize(controller, controller.getModel());
 
-        wh = RTable.measureCell(controller, maxwidth, wh.getHeight(), row, controller.getResizeHandler().getCellAlignment(col));
+        wh = RTable.measureCell(controller, maxwidth, wh.getHeight(), row, controller.getResizeHandler().getAlignment(col));
         int rowWidth = wh.getWidth();
         int rowHeight = wh.getHeight();
         // Left-aligned cells take the column width minus the left padding. Other alignments keep
         // the control's own layout width.
-        int cellWidth = controller.getResizeHandler().getCellAlignment(col).getHorizontalAlignment().equals(RTableCellAlignment.RTableHorizontalAlignment.LEFT) ? maxwidth - controller.getPaddingLeft() : row.getLayoutWidth();
+        int cellWidth = controller.getResizeHandler().getAlignment(col).getHorizontalAlignment().equals(RTableCellAlignment.RTableHorizontalAlignment.LEFT) ? maxwidth - controller.getPaddingLeft() : row.getLayoutWidth();
         // A fill column in last position is aligned to the right edge of the available width.
         if (controller.getResizeHandler().isFillColumn(col) && col == rows.size() - 1) {
             offset = columnWidths.getAvailableWidth() - cellWidth;
         } else {
             int border = 0;
-            if (controller.getResizeHandler().getCellAlignment(col).getHorizontalAlignment().equals(RTableCellAlignment.RTableHorizontalAlignment.LEFT)) {
+            if (controller.getResizeHandler().getAlignment(col).getHorizontalAlignment().equals(RTableCellAlignment.RTableHorizontalAlignment.LEFT)) {
                 border = 6;
             }
             // Example: column start 100, left padding 4, measured width 0 and left alignment give

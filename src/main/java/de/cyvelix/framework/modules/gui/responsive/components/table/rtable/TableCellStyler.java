@@ -110,7 +110,7 @@ public class TableCellStyler {
             table.markColumn(column == 0, getUniqueId());
 
             String anchor = "n"; // CENTER ist Default
-            RTableCellAlignment alignment = table.getResizeHandler().getColumnAlignment(column);
+            RTableCellAlignment alignment = table.getResizeHandler().getAlignment(column);
             if (alignment.getHorizontalAlignment() == RTableCellAlignment.RTableHorizontalAlignment.RIGHT) {
                 anchor = "e";
             } else if (alignment.getHorizontalAlignment() == RTableCellAlignment.RTableHorizontalAlignment.LEFT) {
