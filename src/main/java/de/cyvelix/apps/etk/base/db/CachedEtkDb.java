@@ -205,6 +205,16 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         }
     }
 
+    /**
+     * Verwirft den mit {@link #startBatch()} gestarteten Batch in allen Domänen, ohne die
+     * gesammelten Anweisungen auszuführen.
+     */
+    public void cancelBatch() {
+        for (QueryFactory db : getDatabases()) {
+            db.cancelBatch();
+        }
+    }
+
     private ConfigBase config2;
 
     /**
