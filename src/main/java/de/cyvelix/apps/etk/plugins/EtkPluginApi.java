@@ -1683,7 +1683,7 @@ public class EtkPluginApi extends PluginRegistry {
     public static List<GuiLabel> getAssemblyHeaderLabels(final AssemblyListFormInterface.AssemblyColPosition position, final boolean isRowForMulti) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(AssemblyListFormInterface.class)) {
             // The first plugin's headers are returned as they are, even if null.
-            final List<GuiLabel> headers = ((AssemblyListFormInterface) plugin).getHeaderLabels(position, isRowForMulti);
+            final List<GuiLabel> headers = ((AssemblyListFormInterface) plugin).getAssemblyColumnLabels(position, isRowForMulti);
             return headers;
         }
         // The fallback holds one empty label, so callers can rely on at least one header element.
@@ -1696,7 +1696,7 @@ public class EtkPluginApi extends PluginRegistry {
                                                     final EtkDataPartListEntry partListEntry, final PartsListEntries model,
                                                     boolean setDefaultCheckboxState) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(AssemblyListFormInterface.class)) {
-            final List<RowData> cells = ((AssemblyListFormInterface) plugin).getRowCells(position, partListEntry, model, setDefaultCheckboxState);
+            final List<RowData> cells = ((AssemblyListFormInterface) plugin).getAssemblyColumnPanels(position, partListEntry, model, setDefaultCheckboxState);
             return cells;
         }
         // The fallback holds one default row cell, to match the single header of
@@ -1732,7 +1732,7 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static boolean fillAssemblyPanel(EtkDataPartListEntry partListEntry, GuiPanel listPanel) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(AssemblyListFormInterface.class)) {
-            return ((AssemblyListFormInterface) plugin).fillPanel(partListEntry, listPanel);
+            return ((AssemblyListFormInterface) plugin).isAssemblyListEntryEnabled(partListEntry, listPanel);
         }
         return false;
     }
@@ -1741,7 +1741,7 @@ public class EtkPluginApi extends PluginRegistry {
                                                                 final EtkDataAssembly assembly) {
         List<SingleFieldColumn> accResults = new ArrayList<>();
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(AssemblyListFormInterface.class)) {
-            final List<SingleFieldColumn> partListFields = ((AssemblyListFormInterface) plugin).getAdditionalFields(availableFields, assembly);
+            final List<SingleFieldColumn> partListFields = ((AssemblyListFormInterface) plugin).filterPartListColumns(availableFields, assembly);
             // Every plugin's fields are appended, and duplicates across plugins are kept. A null
             // list would throw.
             accResults.addAll(partListFields);
@@ -2667,7 +2667,7 @@ public class EtkPluginApi extends PluginRegistry {
             // Only plugins that currently provide a control are told to update. The control passed
             // in is the caller's, not the one the plugin returned.
             if (((OrderItemHandler) plugin).getItemControl() != null) {
-                ((OrderItemHandler) plugin).updateControl(order, item, control, value);
+                ((OrderItemHandler) plugin).applyItem(order, item, control, value);
             }
         }
     }

@@ -222,6 +222,16 @@ public class ViewerStarter {
     }
 
     /**
+     * Ermittelt, ob der Viewer über {@link #start(ConfigBase)} gestartet wurde und noch nicht per
+     * {@link #clearInstance()} zurückgesetzt ist.
+     *
+     * @return {@code true} wenn eine Instanz existiert, sonst {@code false}.
+     */
+    public static boolean isStarted() {
+        return instance != null;
+    }
+
+    /**
      * Es wird geprüft, ob für das aktuelle Projekt die Lizenz "PP-TabletOfflinePlus" gesetzt ist
      * und der Offline-Viewer läuft.
      *
@@ -1766,7 +1776,7 @@ public class ViewerStarter {
         if (getProject() != null) {
             String logoName = getProject().getProjectConfig().getValue("VIEWER/Logos/LogoOben", "");
             if (!logoName.isEmpty()) {
-                return EtkPluginApi.getLogo(DefaultImages.getImage(logoName), AppSettings.appId + "_app_logo_desktop");
+                return EtkPluginApi.modifyMenuTitle(DefaultImages.getImageByName(logoName), AppSettings.appId + "_app_logo_desktop");
             }
         }
         return null;
