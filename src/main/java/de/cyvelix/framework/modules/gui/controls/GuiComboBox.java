@@ -532,7 +532,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
         int listHeight = calculateHeight();
         dropdownNode.setStyle("top", getLayoutHeight() + "px")
                 .setStyle("height", listHeight + "px")
-                .setIntStyle("z-index", owner.getZIndex() + 10)
+                .setIntStyle("z-index", owner.computeZOrder() + 10)
                 .addScriptAttribute("onclick", "dwHelperTryFocusOnNode('" + uniqueId + "_focus');");
 
 
@@ -1706,7 +1706,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
                 int listHeight = calculateHeight();
                 listNode.setStyle("top", getLayoutHeight() + "px")
                         .setStyle("height", listHeight + "px")
-                        .setIntStyle("z-index", window.getZIndex() + 10)
+                        .setIntStyle("z-index", window.computeZOrder() + 10)
                         .addScriptAttribute("onclick", "dwHelperTryFocusOnNode('" + uniqueId + "_focus');");
                 getHtmlWriter().replaceSelf(getHtmlId(), listNode);
 

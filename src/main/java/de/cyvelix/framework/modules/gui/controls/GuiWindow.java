@@ -1119,6 +1119,17 @@ public class GuiWindow extends AbstractGuiControl {
         return zOrder;
     }
 
+    /**
+     * Höchster Z-Index, den das Fenster selbst belegt: der Inhalt liegt eine Ebene über dem Overlay
+     * (siehe {@link #buildChildWindowElements}). Elemente, die über dem Fensterinhalt schweben sollen,
+     * setzen sich darüber.
+     *
+     * @return Der Z-Index des Fensterinhalts
+     */
+    public int getMaxZIndex() {
+        return computeZOrder() + 1;
+    }
+
     public void repaintWindows() {
         if (J2eeOutput.isJ2eeActive()) {
             if (commandBuffer != null) {

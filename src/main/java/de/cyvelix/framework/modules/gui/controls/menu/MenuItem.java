@@ -339,7 +339,7 @@ public class MenuItem extends GuiMenu {
 
             // parentWindow must not be null here when the item has children, because its z-index
             // is read unconditionally.
-            int parentZIndex = parentWindow.getZIndex();
+            int parentZIndex = parentWindow.computeZOrder();
 
             Element2 popupDiv;
             containerDiv.addChild(popupDiv = new Div());

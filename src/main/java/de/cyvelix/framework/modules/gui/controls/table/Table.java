@@ -35,9 +35,6 @@ import java.util.Set;
 import de.cyvelix.framework.modules.gui.event.EventFactory;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Div;
-import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.HtmlElement;
-import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.HtmlTable;
-import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.HtmlTableRow;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Input;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Span;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
@@ -590,7 +587,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      * @param window      The invoking {@link GuiWindow}
      */
     @Override
-    public void renderHtmlContent(HtmlElement container, PageScripts pageScripts, boolean onlyContent, boolean changedContent,
+    public void renderHtmlContent(Element2 container, PageScripts pageScripts, boolean onlyContent, boolean changedContent,
                                   boolean renderTag, GuiWindow window) {
         // This stays false for the whole render and becomes true only at the end, so a check
         // during rendering sees the table as not yet rendered.
@@ -603,16 +600,16 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         boolean hasFixedColumns = hasFixedColumns();
         de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TableCell fixedDivOuterCell = null;
         Div fixedPanelInner = null;
-        HtmlTable fixedDivOuter = null;
-        HtmlElement th2;
-        HtmlElement fixedPanelOuter;
+        de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Table fixedDivOuter = null;
+        Element2 th2;
+        Element2 fixedPanelOuter;
         if (hasFixedColumns) {
-            th2 = new HtmlTable(0, 0);
+            th2 = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Table(0, 0);
             th2.setStyle("table-layout", "fixed");
             th2.setStyle("width", "100%");
             th2.setStyle("height", "100%");
 
-            HtmlTableRow tr = new HtmlTableRow();
+            de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TableRow tr = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TableRow();
             th2.addChild(tr);
 
             fixedDivOuterCell = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TableCell();
@@ -634,7 +631,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                     "onscroll",
                     "dwHelperTableContentScrolled('" + uniqueId + "', true, true);");
 
-            fixedDivOuter = new HtmlTable();
+            fixedDivOuter = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Table();
             fixedDivOuter.setAttribute("id", uniqueId + "_fixedContentTable");
             fixedDivOuter.setAttribute("class", "guitable_content_table");
             fixedPanelInner.addChild(fixedDivOuter);
@@ -697,7 +694,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         } else {
             div.setStyle("bottom", "0px");
         }
-        HtmlTable th3 = new HtmlTable();
+        de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Table th3 = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Table();
         if (this.selectionMode != TableSelectionMode.SELECTION_MODE_NONE) {
             if (hasFixedColumns) {
                 // fixedDivOuter is only non-null with fixed columns. Blocking selectstart stops
@@ -738,7 +735,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             // Mit fixierten Spalten bekommt die horizontale Scrollleiste eine leere Fläche mit der Gesamtbreite
             // der Tabelle, über die gescrollt werden kann.
             if (hasFixedColumns) {
-                HtmlTableRow even = new HtmlTableRow();
+                de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TableRow even = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TableRow();
 
                 th2.addChild(even);
                 de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TableCell h4 = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TableCell();
@@ -765,7 +762,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             if (treeTableMode) {
                 // im Baummodus wird jeder Eintrag gerendert
                 for (GuiTreeTableNode node : rootNodes) {
-                    node.renderNode(this.uniqueId, th3, pageScripts, window);
+                    node.renderNodeInto(this.uniqueId, th3, pageScripts, window);
                 }
             } else if (pageSplitMode == HtmlTablePageSplitMode.BUTTONS) {
                 // -1 means the page end has not been computed yet.
@@ -782,13 +779,13 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                 // The fixed part is built first, into the fixed table, then the scrollable part
                 // into th3.
                 if (hasFixedColumns) {
-                    List<HtmlElement> browseElements = createContentRows(pageScripts, true);
-                    for (HtmlElement browseElement : browseElements) {
+                    List<Element2> browseElements = createContentRows(pageScripts, true);
+                    for (Element2 browseElement : browseElements) {
                         fixedDivOuter.addChild(browseElement);
                     }
                 }
-                List<HtmlElement> browseElements = createContentRows(pageScripts, false);
-                for (HtmlElement browseElement : browseElements) {
+                List<Element2> browseElements = createContentRows(pageScripts, false);
+                for (Element2 browseElement : browseElements) {
                     th3.addChild(browseElement);
                 }
                 th2.addChild(createBrowseButtons());
@@ -1053,7 +1050,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         return result;
     }
 
-    private HtmlElement createBrowseButtons() {
+    private Element2 createBrowseButtons() {
         boolean hasFixedColumns = hasFixedColumns();
         Div div = new Div();
         // Without fixed columns the bar is placed absolutely in the 24 px that the content div
@@ -1152,10 +1149,10 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         addButtonClickScript(button4, "lastButton");
 
         // Mit fixierten Spalten liegen die Buttons in einer eigenen Tabellenzeile über beide Spalten
-        HtmlElement currentRow;
+        Element2 currentRow;
         // With fixed columns the bar needs a table row whose cell spans both column cells.
         if (hasFixedColumns) {
-            currentRow = new HtmlTableRow();
+            currentRow = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TableRow();
             de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TableCell ieBugTD = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TableCell();
             ieBugTD.setAttribute("colspan", "2");
             ieBugTD.addChild(div);
@@ -1666,7 +1663,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         divHeader.setStyle("overflow", "hidden");
         divHeader.setThemeColorStyle("background-color", DesignColor.tableHeaderEmptyBackground);
         divHeader.setStyle("margin-left", "0px");
-        HtmlTable table = new HtmlTable();
+        de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Table table = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Table();
         if (isFullWidth()) {
             table.setStyle("min-width", "100%");
         }
@@ -4044,6 +4041,26 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             return 0;
         }
         return rows.get(0).size();
+    }
+
+    /**
+     * Index der letzten Kopfzelle. Im Baummodus hat der Kopf eine Zelle mehr als die Inhaltszeilen
+     * (Zelle 0 liegt im Baumknoten), Aufrufer für Inhaltszeilen ziehen dann eins ab.
+     *
+     * @return Index der letzten Spalte im Kopf oder -1 ohne Kopfzellen
+     */
+    public int getLastColumnIndex() {
+        return headerRow.size() - 1;
+    }
+
+    /**
+     * Spalte, die bei {@link #isAutoResize()} die freie bzw. fehlende Breite aufnimmt: wie im HTML
+     * die letzte Spalte.
+     *
+     * @return Index der letzten Spalte oder -1 ohne Spalten
+     */
+    public int getSpreadColumnIndex() {
+        return getColumnCount() - 1;
     }
 
     public Color getRowBackgroundColor(int row) {

@@ -339,13 +339,13 @@ public class TableRow implements TableRow2, Serializable {
         int lastColumn = newTable.getLastColumnIndex();
         // With a fixed header the last column index of content rows is one lower than that of
         // header cells.
-        if (!fixed && newTable.hasFixedHeader()) {
+        if (!fixed && newTable.isPaged()) {
             lastColumn--;
         }
 
         // The last column stretches to fill the table; the fixed pixel width remains as a lower
         // bound for the inner div.
-        if (newTable.isFillLastColumn() && column == lastColumn) {
+        if (newTable.isAutoResize() && column == lastColumn) {
             tableCell.setStyle("width", "100%");
             tableCell.setStyle("min-width", "100%");
             cellDiv.setStyle("min-width", "100%");
@@ -498,7 +498,7 @@ public class TableRow implements TableRow2, Serializable {
 
     public void insertRow(int index, TableCell tableCell, boolean fitColumns) {
         synchronized (this) {
-            boolean hasHeader = table != null && table.hasFixedHeader();
+            boolean hasHeader = table != null && table.isPaged();
             // Index addresses an existing cell (with a fixed header, 0 is the header node and cell
             // i is children[i-1]); out-of-range indexes are silently ignored and nothing is
             // appended.
@@ -530,7 +530,7 @@ public class TableRow implements TableRow2, Serializable {
                 if (index == 0) {
                     // The header cell lives in the tree node, not in children, so replacing it
                     // attaches a control to the node instead.
-                    GuiTreeTableNode node = table.getTreeNode(this);
+                    GuiTreeTableNode node = table.findTreeNode(this);
                     if (node != null) {
                         AbstractGuiControl ctrl;
                         if (tableCell.getContent() instanceof AbstractGuiControl) {
@@ -587,7 +587,7 @@ public class TableRow implements TableRow2, Serializable {
                         // With a fixed header the node's freshly created HTML is used and its td
                         // at this index replaces the old one.
                         browserJs.genericReplaceNode(elementId, parentId, index,
-                                                     (de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2)((de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2)table.getTreeNode(this).createChildrenHtml(table.getUniqueId(),
+                                                     (de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2)((de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2)table.findTreeNode(this).createChildrenHtml(table.getUniqueId(),
                                                                                                                                                                                                                                                             new PageScripts(),
                                                                                                                                                                                                                                                             table.findOwnerWindow()).get(0)).getChildrenByTag("td")
                                                              .get(index));
@@ -821,9 +821,9 @@ public class TableRow implements TableRow2, Serializable {
                 }
                 if (table.hasFixedColumns()) {
                     // Fixed columns are in a separate table, which needs the same style.
-                    buffer.setStyle(tableId, parentElementId, "background-color", FrameworkUtils.colorToCss(table.getRowColor(index)));
+                    buffer.setStyle(tableId, parentElementId, "background-color", FrameworkUtils.colorToCss(table.getRowBackgroundColor(index)));
                 }
-                buffer.setStyle(contentInnerTableId, parentElementId, "background-color", FrameworkUtils.colorToCss(table.getRowColor(index)));
+                buffer.setStyle(contentInnerTableId, parentElementId, "background-color", FrameworkUtils.colorToCss(table.getRowBackgroundColor(index)));
             }
         }
     }
@@ -1059,7 +1059,7 @@ public class TableRow implements TableRow2, Serializable {
                 if (table != null && table.getSortedModel() != null) {
                     // Mit leeren Zellen bis zur Zellenanzahl des Modells auffüllen
                     int websiteDefinedRowNumber = table.getSortedModel().getRowCount();
-                    if (table.hasFixedHeader()) {
+                    if (table.isPaged()) {
                         // The fixed header takes one cell of the model's count, so the row needs
                         // one fewer child.
                         websiteDefinedRowNumber--;
@@ -1076,7 +1076,7 @@ public class TableRow implements TableRow2, Serializable {
                 }
                 // Only rows filled by a loader are redrawn in the browser; padding alone does not
                 // trigger a refresh.
-                if (tableUpdate && isAlreadyLoaded && table != null && !table.hasFixedHeader()) {
+                if (tableUpdate && isAlreadyLoaded && table != null && !table.isPaged()) {
                     if (J2eeOutput.isJ2eeActive()) {
                         table.refreshLoadedRow(this, beforeInitialRendering);
                     }

@@ -48,7 +48,7 @@ public class AutoResizeTable extends JTable {
         addHierarchyBoundsListener(new HierarchyBoundsAdapter() {
             @Override
             public void ancestorResized(HierarchyEvent e) {
-                if (config.isSpreadColumnEnabled()) {
+                if (config.isAutoResize()) {
                     fillResizingColumn();
                 }
             }
@@ -61,7 +61,7 @@ public class AutoResizeTable extends JTable {
      */
     @Override
     public void doLayout() {
-        if (!config.isSpreadColumnEnabled()) {
+        if (!config.isAutoResize()) {
             super.doLayout();
             return;
         }
@@ -88,7 +88,7 @@ public class AutoResizeTable extends JTable {
      * a negative remainder shrinks it.
      */
     private void distributeWidth(int resizingColumn, int indexOfColumnToSpread) {
-        if (!config.isSpreadColumnEnabled()) {
+        if (!config.isAutoResize()) {
             return;
         }
         // difference of columnModel.totalWidth and scrollArea.width
@@ -120,7 +120,7 @@ public class AutoResizeTable extends JTable {
      * parent 500, columns 420 plus insets 0 gives +80.
      */
     public void fillResizingColumn() {
-        if (!config.isSpreadColumnEnabled()) {
+        if (!config.isAutoResize()) {
             return;
         }
         int indexOfColumnToSpread = config.getSpreadColumnIndex();
