@@ -1,15 +1,15 @@
 package de.cyvelix.framework.modules.gui.app;
 
-import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.LOG_APPLICATION;
-import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.LOG_DATABASE_MIGRATION;
-import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.LOG_GENERAL;
-import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.LOG_INTER_APP_COM;
-import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.LOG_INTER_APP_COM_CONNECTION;
-import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.LOG_INTER_APP_COM_RECEIVE;
-import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.LOG_INTER_APP_COM_SEND;
-import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.LOG_SESSIONS;
-import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.LOG_STARTUP;
-import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.LOG_START_PARAMETERS;
+import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.APPLICATION;
+import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.DB_MIGRATION;
+import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.GENERAL;
+import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.IAC_REGISTRY;
+import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.IAC_WEBSERVICE;
+import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.IAC_PING;
+import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.IAC_CLIENT;
+import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.SESSION_MANAGER;
+import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.APPLICATION_START;
+import static de.cyvelix.framework.modules.gui.misc.logger.LogCategory.START_PARAMETER;
 import static de.cyvelix.framework.modules.gui.misc.logger.LogType.DEBUG;
 import static de.cyvelix.framework.modules.gui.misc.logger.LogType.ERROR;
 import static de.cyvelix.framework.modules.gui.misc.logger.LogType.INFO;
@@ -302,9 +302,9 @@ public abstract class AbstractApplication implements Serializable {
             if (onlyLoadConfiguration) {
                 return;
             }
-            Logger2.log(LOG_STARTUP, DEBUG, "Initializing application ...");
+            Logger2.log(APPLICATION_START, DEBUG, "Initializing application ...");
             initApplication();
-            Logger2.log(LOG_STARTUP, DEBUG, "Clearing configuration locks ...");
+            Logger2.log(APPLICATION_START, DEBUG, "Clearing configuration locks ...");
             ConfigPanelBase.clearLocks(getConfiguration());
             // Everything from plugin start to binding setup runs inside one configuration batch.
             // It is ended only on full success and aborted in the catch block, so a failed start
@@ -320,10 +320,10 @@ public abstract class AbstractApplication implements Serializable {
                 } catch (Exception e) {
                     // A thrown exception counts as a failed migration, the same as a false return.
                     Administration = false;
-                    Logger2.log(LOG_STARTUP, ERROR, e);
+                    Logger2.log(APPLICATION_START, ERROR, e);
                 }
                 if (!Administration) {
-                    Logger2.log(LOG_STARTUP, ERROR, "Error during automatic database migration or validation");
+                    Logger2.log(APPLICATION_START, ERROR, "Error during automatic database migration or validation");
                     // started must be true before shutdown, because shutdown skips all cleanup
                     // while started is false. halt then ends the VM even if shutdown hooks or
                     // non-daemon threads would keep it alive, so the exit code is always 10.
@@ -350,7 +350,7 @@ public abstract class AbstractApplication implements Serializable {
             getConfiguration().endBatch();
         } catch (Throwable e) {
             startupError = e;
-            Logger2.log(LOG_APPLICATION, ERROR, e);
+            Logger2.log(APPLICATION, ERROR, e);
             getConfiguration().abortBatch();
         }
     }
@@ -361,7 +361,7 @@ public abstract class AbstractApplication implements Serializable {
         if (isJ2EE()) {
             ListenerHolder.reset();
 
-            Logger2.log(LOG_STARTUP, DEBUG, "Initializing registered bindings ...");
+            Logger2.log(APPLICATION_START, DEBUG, "Initializing registered bindings ...");
             if (this instanceof BindingHandleProvider) {
                 BindingHandle bindingHandle = ((BindingHandleProvider)this).getBindingHandle();
                 registerBinding(BindingHandleProvider.class, BindingHandle.class, bindingHandle);
@@ -383,10 +383,10 @@ public abstract class AbstractApplication implements Serializable {
      */
     private <T> void registerBinding(Class<?> binding, Class<T> registryClass, T obj) {
         if (obj != null) {
-            Logger2.log(LOG_STARTUP, DEBUG, "Initializing " + binding.getSimpleName());
+            Logger2.log(APPLICATION_START, DEBUG, "Initializing " + binding.getSimpleName());
             ObjectRegistry.getInstance().put(registryClass, obj);
         } else {
-            Logger2.log(LOG_STARTUP, ERROR, "Cannot Initialize " + binding.getSimpleName() + " (Could be deactivated)");
+            Logger2.log(APPLICATION_START, ERROR, "Cannot Initialize " + binding.getSimpleName() + " (Could be deactivated)");
         }
     }
 
@@ -533,18 +533,18 @@ public abstract class AbstractApplication implements Serializable {
         DWFile.setWorkingDirectory(wd);
         initLogging();
         onProductInfo(productName, productEdition, appName, version);
-        Logger2.log(LOG_STARTUP, INFO, "STARTUP");
+        Logger2.log(APPLICATION_START, INFO, "STARTUP");
 
-        Logger2.log(LOG_STARTUP, DEBUG, "Initializing configuration ...");
+        Logger2.log(APPLICATION_START, DEBUG, "Initializing configuration ...");
         // The configuration is loaded before the logger is reconfigured from it. Until then only
         // the dw_logging categories from initLogging are active.
         loadConfiguration();
 
         if (onlyLoadConfiguration) {
-            Logger2.log(LOG_STARTUP, INFO, "STARTUP (only configuration) FINISHED");
+            Logger2.log(APPLICATION_START, INFO, "STARTUP (only configuration) FINISHED");
             return;
         }
-        Logger2.log(LOG_STARTUP, DEBUG, "Initializing logger ...");
+        Logger2.log(APPLICATION_START, DEBUG, "Initializing logger ...");
 
         // Logger settings from the configuration apply only on a full start, never in
         // onlyLoadConfiguration mode.
@@ -552,7 +552,7 @@ public abstract class AbstractApplication implements Serializable {
 
         initLibDir();
 
-        Logger2.log(LOG_STARTUP, DEBUG, "Initializing class loader ...");
+        Logger2.log(APPLICATION_START, DEBUG, "Initializing class loader ...");
         // The plugin class loader must exist before the libraries are verified and the plugins are
         // loaded.
         PluginRegistry2.initClassLoader();
@@ -584,13 +584,13 @@ public abstract class AbstractApplication implements Serializable {
             JPopupMenu.setDefaultLightWeightPopupEnabled(false);
         }
         String msg = "Path: '" + wd + "'";
-        Logger2.log(LOG_STARTUP, DEBUG, msg);
-        Logger2.log(LOG_STARTUP, INFO, AppSettings.buildFlavor);
+        Logger2.log(APPLICATION_START, DEBUG, msg);
+        Logger2.log(APPLICATION_START, INFO, AppSettings.buildFlavor);
         if (isLocalApp() && !isDatabaseMigrationMode()) {
-            Logger2.log(LOG_STARTUP, INFO, "Build Info: 64 Bit");
+            Logger2.log(APPLICATION_START, INFO, "Build Info: 64 Bit");
         }
         if (isJ2EE()) {
-            Logger2.log(LOG_STARTUP, INFO, "Server Info: '" + ServerInfo.getInstance().getServerDescription()
+            Logger2.log(APPLICATION_START, INFO, "Server Info: '" + ServerInfo.getInstance().getServerDescription()
                          + "'");
         }
         StringBuilder sb = new StringBuilder();
@@ -607,7 +607,7 @@ public abstract class AbstractApplication implements Serializable {
         sb.append("' LibraryPath '");
         sb.append(StartParameters.getSystemProperty("java.library.path", ""));
         sb.append("'");
-        Logger2.log(LOG_STARTUP, isJ2EE() ? INFO : DEBUG, sb.toString());
+        Logger2.log(APPLICATION_START, isJ2EE() ? INFO : DEBUG, sb.toString());
         sb.setLength(0);
         sb.append("Java Environment (Acmeware): ");
         // Only system properties with the "dw_" prefix are listed. Their values are logged as they
@@ -619,15 +619,15 @@ public abstract class AbstractApplication implements Serializable {
                 sb.append("' ");
             }
         }
-        Logger2.log(LOG_STARTUP, INFO, sb.toString());
+        Logger2.log(APPLICATION_START, INFO, sb.toString());
         sb.setLength(0);
         sb.append("Max memory: " + RuntimeUtils.formatBytes(Runtime.getRuntime().maxMemory()));
-        Logger2.log(LOG_STARTUP, isJ2EE() ? INFO : DEBUG, sb.toString());
+        Logger2.log(APPLICATION_START, isJ2EE() ? INFO : DEBUG, sb.toString());
 
         // The subclass hooks getLogChannels, getColors and getImages may return null; this counts
         // as zero entries.
         LogCategory[] logChannels = getLogChannels();
-        Logger2.log(LOG_STARTUP, DEBUG, "Initializing application log channels ... [" + (logChannels != null ? logChannels.length : 0) + "]");
+        Logger2.log(APPLICATION_START, DEBUG, "Initializing application log channels ... [" + (logChannels != null ? logChannels.length : 0) + "]");
         if (logChannels != null) {
             for (LogCategory channel : logChannels) {
                 LogCategory.register(appName, channel);
@@ -639,7 +639,7 @@ public abstract class AbstractApplication implements Serializable {
         ApplicationDirs.getInstance().init(configuration);
 
         DesignColor[] colors = getColors();
-        Logger2.log(LOG_STARTUP, DEBUG, "Initializing application colors ... [" + (colors != null ? colors.length : 0) + "]");
+        Logger2.log(APPLICATION_START, DEBUG, "Initializing application colors ... [" + (colors != null ? colors.length : 0) + "]");
         if (colors != null) {
             for (DesignColor color : colors) {
                 DesignColor.forApp(appName, color);
@@ -647,7 +647,7 @@ public abstract class AbstractApplication implements Serializable {
         }
 
         DesignImage[] images = getImages();
-        Logger2.log(LOG_STARTUP, DEBUG, "Initializing application images ... [" + (images != null ? images.length : 0) + "]");
+        Logger2.log(APPLICATION_START, DEBUG, "Initializing application images ... [" + (images != null ? images.length : 0) + "]");
         if (images != null) {
             for (DesignImage image : images) {
                 DesignImage.registerAppImage(appName, image);
@@ -656,32 +656,32 @@ public abstract class AbstractApplication implements Serializable {
 
         ThemeManager.init();
 
-        Logger2.log(LOG_STARTUP, DEBUG, "Initializing plugins ...");
+        Logger2.log(APPLICATION_START, DEBUG, "Initializing plugins ...");
         // Plugins are loaded and activated here, but only started later in initRegisteredPlugins.
         // The logger channels are read again right after, so channels registered by plugins get
         // their configured state.
         initPlugins();
-        Logger2.log(LOG_STARTUP, DEBUG, "Initializing plugin log channels ...");
+        Logger2.log(APPLICATION_START, DEBUG, "Initializing plugin log channels ...");
         LoggerConfig.reinitChannels(configuration, "dwsettings/logger");
-        Logger2.log(LOG_STARTUP, DEBUG, "Initializing base designs ...");
+        Logger2.log(APPLICATION_START, DEBUG, "Initializing base designs ...");
         // Base designs must be registered before the custom designs and plugin design settings
         // that build on them.
         DesignRegistry.init(false);
         initNativeLibraries();
-        Logger2.log(LOG_STARTUP, DEBUG, "Initializing system settings ...");
+        Logger2.log(APPLICATION_START, DEBUG, "Initializing system settings ...");
         SystemSettings.initFromConfig(configuration, "dwsettings/system");
-        Logger2.log(LOG_STARTUP, DEBUG, "Initializing custom designs ...");
+        Logger2.log(APPLICATION_START, DEBUG, "Initializing custom designs ...");
         DesignConfig2.initDesigns(configuration);
-        Logger2.log(LOG_STARTUP, DEBUG, "Initializing plugin design settings ...");
+        Logger2.log(APPLICATION_START, DEBUG, "Initializing plugin design settings ...");
         initDesignPluginSettings();
-        Logger2.log(LOG_STARTUP, DEBUG, "Initializing translations ...");
+        Logger2.log(APPLICATION_START, DEBUG, "Initializing translations ...");
         // Translations are loaded after the plugins, because the plugin translation JARs are
         // collected from the plugin directory.
         reloadTranslations(true, false);
 
         initSessionDestroyTimeout();
 
-        Logger2.log(LOG_STARTUP, DEBUG, "Verifying access privileges ... ");
+        Logger2.log(APPLICATION_START, DEBUG, "Verifying access privileges ... ");
         checkTempDirPrivileges();
 
         // The cookie banner is written last, once translations are loaded. It is written only when
@@ -755,9 +755,9 @@ public abstract class AbstractApplication implements Serializable {
                 } else {
                     writableInfo = "Creating a new configuration file failed. Therefore all settings will only be temporary.";
                 }
-                Logger2.log(LOG_STARTUP, ERROR, "Configuration file \"" + configFile.getAbsolutePath() + "\" does not exist! " + writableInfo);
+                Logger2.log(APPLICATION_START, ERROR, "Configuration file \"" + configFile.getAbsolutePath() + "\" does not exist! " + writableInfo);
             } else if (!configFile.isWritable()) {
-                Logger2.log(LOG_STARTUP, ERROR, "Configuration file \"" + configFile.getAbsolutePath() + "\" is not writable!");
+                Logger2.log(APPLICATION_START, ERROR, "Configuration file \"" + configFile.getAbsolutePath() + "\" is not writable!");
             }
         }
         XmlConfigContainer configContainer;
@@ -767,7 +767,7 @@ public abstract class AbstractApplication implements Serializable {
             configContainer = XmlConfigContainer.openFileContainer(configFile);
         } else {
             if (configFile != null) {
-                Logger2.log(LOG_STARTUP, ERROR, "Configuration file \"" + configFile.getAbsolutePath() + "\" does not exist!");
+                Logger2.log(APPLICATION_START, ERROR, "Configuration file \"" + configFile.getAbsolutePath() + "\" does not exist!");
             }
             configContainer = XmlConfigContainer.newInMemoryContainer();
         }
@@ -884,7 +884,7 @@ public abstract class AbstractApplication implements Serializable {
     }
 
     protected void initRegisteredPlugins() {
-        Logger2.log(LOG_STARTUP, DEBUG, "Initializing registered plugins ...");
+        Logger2.log(APPLICATION_START, DEBUG, "Initializing registered plugins ...");
         PluginRegistry2.getInstance().setConfiguration(getConfiguration());
         PluginRegistry2.getInstance().startPlugins();
     }
@@ -943,7 +943,7 @@ public abstract class AbstractApplication implements Serializable {
         if (!J2eeOutput.isJ2eeActive() && !endpointsForced) {
             return;
         }
-        Logger2.log(LOG_STARTUP, DEBUG, "Initializing registered endpoints ...");
+        Logger2.log(APPLICATION_START, DEBUG, "Initializing registered endpoints ...");
         if (endpoints != null) {
             endpoints.unregister(); // Bestehende Endpoints entfernen
         }
@@ -954,7 +954,7 @@ public abstract class AbstractApplication implements Serializable {
     }
 
     public void initWebservices() {
-        Logger2.log(LOG_STARTUP, DEBUG, "Reading webservice configuration ...");
+        Logger2.log(APPLICATION_START, DEBUG, "Reading webservice configuration ...");
         // The registry and the SOAP state are cleared first, so the method can be called again
         // after a configuration change.
         SoapEndpointRegistry.getInstance().destroy();
@@ -962,7 +962,7 @@ public abstract class AbstractApplication implements Serializable {
         WebserviceSettings settings = new WebserviceSettings();
         settings.read(configuration, "dwsettings/webservices");
         if (settings.isSoapWebserviceActive()) {
-            Logger2.log(LOG_STARTUP, DEBUG, "Initializing webservices ...");
+            Logger2.log(APPLICATION_START, DEBUG, "Initializing webservices ...");
             SoapWebservices.setSessionTimeout(settings.getSoapWebserviceSessionTimeoutMs());
             if (settings.isDefaultSoapWebserviceActive()) {
                 // Default Webservice hinzufügen
@@ -1004,7 +1004,7 @@ public abstract class AbstractApplication implements Serializable {
             DesignRegistry.init(true);
             initDesignPluginSettings();
         } catch (IOException e) {
-            Logger2.log(LOG_APPLICATION, ERROR, e);
+            Logger2.log(APPLICATION, ERROR, e);
         }
     }
 
@@ -1013,9 +1013,9 @@ public abstract class AbstractApplication implements Serializable {
         // The current design name is remembered before the designs are rebuilt, then looked up
         // again and reactivated.
         String currentDesign = Design.getCurrent().getName();
-        Logger2.log(LOG_APPLICATION, DEBUG, "Reinitializing custom designs...");
+        Logger2.log(APPLICATION, DEBUG, "Reinitializing custom designs...");
         DesignConfig2.initDesigns(configuration);
-        Logger2.log(LOG_APPLICATION, DEBUG, "Reinitializing plugin design settings...");
+        Logger2.log(APPLICATION, DEBUG, "Reinitializing plugin design settings...");
         initDesignPluginSettings();
         // vorheriges Design wieder setzen
         Design newDesign = DesignRegistry.findDesignOrDefault(currentDesign, true);
@@ -1059,7 +1059,7 @@ public abstract class AbstractApplication implements Serializable {
         if ((configFile != null) && configFile.exists()) {
             // A reference file wins only when the file it names exists. Otherwise the
             // dw_configfile property is checked.
-            Logger2.log(LOG_STARTUP, INFO, "Ref file with valid default config file found: " + getRefConfigFile().getAbsolutePath() + " -> " + configFile.getAbsolutePath());
+            Logger2.log(APPLICATION_START, INFO, "Ref file with valid default config file found: " + getRefConfigFile().getAbsolutePath() + " -> " + configFile.getAbsolutePath());
             return configFile;
         }
 
@@ -1073,14 +1073,14 @@ public abstract class AbstractApplication implements Serializable {
             configFile = getDefaultConfigFile();
 
             if (configFile != null) {
-                Logger2.log(LOG_STARTUP, INFO, "Default config file will be used: " + configFile.getAbsolutePath());
+                Logger2.log(APPLICATION_START, INFO, "Default config file will be used: " + configFile.getAbsolutePath());
             }
         } else if (filename.isEmpty()) {
-            Logger2.log(LOG_STARTUP, INFO, "VM parameter for default config file is empty: no config file will be written");
+            Logger2.log(APPLICATION_START, INFO, "VM parameter for default config file is empty: no config file will be written");
             configFile = null;
         } else {
             configFile = DWFile.get(filename);
-            Logger2.log(LOG_STARTUP, INFO, "VM parameter for default config file found: " + configFile.getAbsolutePath());
+            Logger2.log(APPLICATION_START, INFO, "VM parameter for default config file found: " + configFile.getAbsolutePath());
         }
         return configFile;
     }
@@ -1102,7 +1102,7 @@ public abstract class AbstractApplication implements Serializable {
                 }
                 return DWFile.get(tmp);
             } catch (IOException e) {
-                Logger2.log(LOG_GENERAL, ERROR, e);
+                Logger2.log(GENERAL, ERROR, e);
             }
         }
         return null;
@@ -1210,7 +1210,7 @@ public abstract class AbstractApplication implements Serializable {
         try {
             TrackingFacade.track(null, null, TrackingEvent.APPLICATION_STOP);
         } catch (Throwable e) {
-            Logger2.log(LOG_GENERAL, ERROR, e);
+            Logger2.log(GENERAL, ERROR, e);
         }
         // Cleanup runs only for a started instance, and only for a local app unless force is set,
         // so exit() in a web application does nothing beyond tracking.
@@ -1231,13 +1231,13 @@ public abstract class AbstractApplication implements Serializable {
                 signalOfflineAppExit();
             }
             if (!isOfflineApp) {
-                Logger2.log(LOG_APPLICATION, INFO, "SHUTDOWN STARTED WITH EXIT CODE " + exitcode);
+                Logger2.log(APPLICATION, INFO, "SHUTDOWN STARTED WITH EXIT CODE " + exitcode);
                 // If a forced shutdown was already flagged, the resources are not disposed.
                 if (!shutdownForced) {
                     this.disposeResources();
-                    Logger2.log(LOG_APPLICATION, INFO, "SHUTDOWN FINISHED WITH EXIT CODE " + exitcode);
+                    Logger2.log(APPLICATION, INFO, "SHUTDOWN FINISHED WITH EXIT CODE " + exitcode);
                 } else {
-                    Logger2.log(LOG_APPLICATION, INFO, "SHUTDOWN FORCED WITH EXIT CODE " + exitcode);
+                    Logger2.log(APPLICATION, INFO, "SHUTDOWN FORCED WITH EXIT CODE " + exitcode);
                 }
             }
             // Only a Swing process is ended here. The shutdown hook halts with the exit code, so
@@ -1281,9 +1281,9 @@ public abstract class AbstractApplication implements Serializable {
     }
 
     public void detach() {
-        Logger2.log(LOG_APPLICATION, INFO, "DETACH");
+        Logger2.log(APPLICATION, INFO, "DETACH");
         this.disposeResources();
-        Logger2.log(LOG_APPLICATION, INFO, "DETACH FINISHED");
+        Logger2.log(APPLICATION, INFO, "DETACH FINISHED");
     }
 
     /**
@@ -1344,12 +1344,12 @@ public abstract class AbstractApplication implements Serializable {
                 offlineAppStarted = true;
             }
         } else if (sOutputType.equals("swing")) {
-            Logger2.log(LOG_START_PARAMETERS, INFO, switches.toString());
+            Logger2.log(START_PARAMETER, INFO, switches.toString());
             // Es gibt bei Swing immer nur eine Session
             session = SessionManager.getInstance().createSession("swingSessionId", SessionType.STANDARD, true);
             SwingEventBinder.setSession(session);
             if (getStartupError() != null) {
-                Logger2.log(LOG_APPLICATION, ERROR, getStartupError());
+                Logger2.log(APPLICATION, ERROR, getStartupError());
                 // In Swing a startup error is shown in a dialog, and the process ends with exit
                 // code 1 before any output is built.
                 JOptionPane.showMessageDialog(null, getStartupError().getMessage(), "An error occured", JOptionPane.ERROR_MESSAGE);
@@ -1431,17 +1431,17 @@ public abstract class AbstractApplication implements Serializable {
         int count = SessionManager.getInstance().getSessionCount();
         int max = SessionManager.getInstance().getMaxSessionCount();
         TrackingFacade.track(session.getId(), null, TrackingEvent.SESSION_START, count, max, null, trackingData);
-        if (Logger2.getInstance().isEnabled(LOG_SESSIONS)) {
+        if (Logger2.getInstance().isEnabled(SESSION_MANAGER)) {
             // Anzahl der Sessions loggen
             String msg = "New amount of sessions: " + count + ", Maximum amount of sessions since web-app restart: " + max + ", Current memory usage: " + Utils.getMemoryUsage();
-            Logger2.log(LOG_SESSIONS, DEBUG, msg);
+            Logger2.log(SESSION_MANAGER, DEBUG, msg);
         }
 
         try {
             Boolean secureStartOk = (Boolean)session.getAttribute("session_secure_start_ok");
             // Only an explicit FALSE rejects the start; a missing attribute lets it go on.
             if (secureStartOk != null && !secureStartOk) {
-                Logger2.log(LOG_APPLICATION, INFO, "Login control: wrong start-URL requested");
+                Logger2.log(APPLICATION, INFO, "Login control: wrong start-URL requested");
                 MessageDialogs.showError("!!Ungültige Start-URL!");
                 if (sOutputType.equals("j2ee")) {
                     session.finishStart();
@@ -1529,7 +1529,7 @@ public abstract class AbstractApplication implements Serializable {
                 // An invalid user name ends the session start before any plugin hook runs.
                 if (!StringUtil.isValidUserName(FrameworkUtils.getUserName())) {
                     // ungültigen Benutzernamen ablehnen
-                    Logger2.log(LOG_APPLICATION, DEBUG, "Invalid username '" + FrameworkUtils.getUserName() + "' has been rejected.");
+                    Logger2.log(APPLICATION, DEBUG, "Invalid username '" + FrameworkUtils.getUserName() + "' has been rejected.");
                     MessageDialogs.showError(Translator.translate("!!Der angegebene Benutzername '%1' ist nicht erlaubt.", FrameworkUtils.getUserName()));
                     exit();
                     if (sOutputType.equals("j2ee")) {
@@ -1875,7 +1875,7 @@ public abstract class AbstractApplication implements Serializable {
                                                                 + AppSettings.viewerAppName
                                                                 + "_translations.jar");
         if (frameworkFile.exists()) {
-            Logger2.log(LOG_GENERAL, DEBUG, "Using main translations file '" + frameworkFile.getAbsolutePath() + "'.");
+            Logger2.log(GENERAL, DEBUG, "Using main translations file '" + frameworkFile.getAbsolutePath() + "'.");
             translation.addArchiveBundle(frameworkFile, "bundle", canUseBundlesFromOtherLanguages, filterResourcesForClass);
         }
         if (pluginDirName != null) {
@@ -1886,7 +1886,7 @@ public abstract class AbstractApplication implements Serializable {
                 String filename = file.getName().toLowerCase();
                 if (StringUtil.startsWith(filename, "cyvelix_plugin_", true)
                     && StringUtil.endsWith(filename, "_translations.jar", true)) {
-                    Logger2.log(LOG_GENERAL, DEBUG, "Using plugin translations file '" + file.getAbsolutePath() + "'.");
+                    Logger2.log(GENERAL, DEBUG, "Using plugin translations file '" + file.getAbsolutePath() + "'.");
                     translation.addArchiveBundle(DWFile.fromFile(file), "bundle", canUseBundlesFromOtherLanguages, filterResourcesForClass);
                 }
             }
@@ -2075,7 +2075,7 @@ public abstract class AbstractApplication implements Serializable {
             try {
                 resourcesDir.moveContentsTo(DWFile.get("."), true);
             } catch (Exception e) {
-                Logger2.log(LOG_APPLICATION, ERROR, "Error while moving subdir \"RESOURCES\" from lib to base dir: " + Utils.getStackTrace(e));
+                Logger2.log(APPLICATION, ERROR, "Error while moving subdir \"RESOURCES\" from lib to base dir: " + Utils.getStackTrace(e));
             }
         }
     }
@@ -2132,7 +2132,7 @@ public abstract class AbstractApplication implements Serializable {
                     // neu hinzugefügte Dateien müssen signierte JARs sein
                     if (entry.getExtension().equals("jar")) {
                         verifyJarSignature(entry, false);
-                        Logger2.log(LOG_APPLICATION, DEBUG, "Using new signed JAR: " + entry.getAbsolutePath());
+                        Logger2.log(APPLICATION, DEBUG, "Using new signed JAR: " + entry.getAbsolutePath());
                     } else {
                         throw new VerifyError("Unexpected file in lib directory");
                     }
@@ -2141,7 +2141,7 @@ public abstract class AbstractApplication implements Serializable {
                     String hash = computeSha256(entry);
                     if (!signedJarHash.contains(hash)) {
                         verifyJarSignature(entry, false);
-                        Logger2.log(LOG_APPLICATION, DEBUG, "Using modified signed JAR: " + entry.getAbsolutePath());
+                        Logger2.log(APPLICATION, DEBUG, "Using modified signed JAR: " + entry.getAbsolutePath());
                     }
                 }
             }
@@ -2617,7 +2617,7 @@ public abstract class AbstractApplication implements Serializable {
         return new InterAppComImpl(
                 getConfiguration(),
                 interAppComPingTime.getKey(), interAppComReconnectAttempts.getKey(), interAppComReconnectTime.getKey(),
-                LOG_INTER_APP_COM, LOG_INTER_APP_COM_SEND, LOG_INTER_APP_COM_RECEIVE, LOG_INTER_APP_COM_CONNECTION
+                IAC_REGISTRY, IAC_CLIENT, IAC_PING, IAC_WEBSERVICE
         );
     }
 
@@ -2667,7 +2667,7 @@ public abstract class AbstractApplication implements Serializable {
      * @return ob die Migration erfolgreich war
      */
     protected boolean runDatabaseMigration(StartParameters switches) {
-        Logger2.log(LOG_DATABASE_MIGRATION, DEBUG, Translator.translate("!!Keine Datenbank-Migration vorhanden!"));
+        Logger2.log(DB_MIGRATION, DEBUG, Translator.translate("!!Keine Datenbank-Migration vorhanden!"));
         return true;
     }
 
