@@ -218,7 +218,7 @@ public class EtkDbHelper {
         EtkRecordList recList = new EtkRecordList();
         DbAttributeTable destTableAttr = project.getConfig().getDBDescription().getTable(tableName);
         project.getDatabase2().startTransaction();
-        project.getDatabase2().startBatchStatement();
+        project.getDatabase2().startBatch();
 
         try {
             for (ConfigDataEntry entry : destTableAttr.getFields()) {
@@ -265,7 +265,7 @@ public class EtkDbHelper {
                             List<String> keyValues = new ArrayList<>();
                             // Pending rows, including the current one, are inserted first, because
                             // the blob is written into the destination row that already exists.
-                            project.getDatabase2().insertRecords(destProjectTableName, recList, null);
+                            project.getDatabase2().saveRecords(destProjectTableName, recList, null);
                             recList.clear();
                             for (String key : keys) {
                                 keyValues.add(record.getField(key).getAsString());
@@ -279,24 +279,24 @@ public class EtkDbHelper {
                 }
                 // Rows are inserted in chunks of ten.
                 if (recList.size() > 9) {
-                    project.getDatabase2().insertRecords(destProjectTableName, recList, null);
+                    project.getDatabase2().saveRecords(destProjectTableName, recList, null);
                     recList.clear();
                 }
                 record = recordCursor.nextRecord();
             }
             // Writes the rows still left over from the last incomplete chunk.
             if (!recList.isEmpty()) {
-                project.getDatabase2().insertRecords(destProjectTableName, recList, null);
+                project.getDatabase2().saveRecords(destProjectTableName, recList, null);
                 recList.clear();
             }
             recordCursor.close();
         } catch (Exception e) {
-            project.getDatabase2().cancelBatchStatement();
+            project.getDatabase2().cancelBatch();
             project.getDatabase2().rollback();
             Logger2.getInstance().logException(e);
             return false;
         }
-        project.getDatabase2().endBatchStatement();
+        project.getDatabase2().endBatch();
         project.getDatabase2().commit();
         return true;
     }

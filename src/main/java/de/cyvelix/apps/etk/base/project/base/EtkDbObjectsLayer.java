@@ -120,7 +120,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
      */
     public void insertRecord(String tableName, DBDataObjectAttributes attributes) {
         EtkRecord record = attributes.getAsRecord(false);
-        etkDb.insertRecord(tableName, record);
+        etkDb.saveRecordNoWarnings(tableName, record);
     }
 
     /**

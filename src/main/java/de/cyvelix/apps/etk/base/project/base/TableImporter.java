@@ -255,7 +255,7 @@ public class TableImporter extends MessageLog {
         for (PendingRecord record : deletes) {
             database.deleteRecords(tableName, pkFieldNamesArray, record.pkValues);
         }
-        database.executeBatch();
+        database.endBatch();
         deletes.clear();
     }
 
@@ -266,9 +266,9 @@ public class TableImporter extends MessageLog {
         }
         database.startBatch();
         for (PendingRecord record : updates) {
-            database.updateRecord(tableName, pkFieldNamesArray, record.pkValues, record.record);
+            database.saveRecordByKeyNoWarnings(tableName, pkFieldNamesArray, record.pkValues, record.record);
         }
-        database.executeBatch();
+        database.endBatch();
         updates.clear();
     }
 
@@ -279,9 +279,9 @@ public class TableImporter extends MessageLog {
         }
         database.startBatch();
         for (PendingRecord record : inserts) {
-            database.insertRecord(tableName, record.record);
+            database.saveRecordNoWarnings(tableName, record.record);
         }
-        database.executeBatch();
+        database.endBatch();
         inserts.clear();
     }
 
