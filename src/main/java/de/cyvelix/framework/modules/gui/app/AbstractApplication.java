@@ -27,7 +27,7 @@ import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.Track
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingState;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
-import de.cyvelix.framework.combimodules.useradmin.db.handle.UserAdminDatabaseHandle;
+import de.cyvelix.framework.combimodules.useradmin.db.provider.UserAdminProvider;
 import de.cyvelix.framework.combimodules.useradmin.login.LoginHelper;
 import de.cyvelix.framework.combimodules.useradmin.login.UserLoginManager;
 import de.cyvelix.framework.combimodules.useradmin.login.autologin.AutologinSetting;
@@ -37,10 +37,10 @@ import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdministrationEv
 import de.cyvelix.framework.combimodules.useradmin.usercheck.ActiveSessionCheckCallback;
 import de.cyvelix.framework.modules.binding.data.DataBindingConfig;
 import de.cyvelix.framework.modules.binding.data.registry.ObjectRegistry;
-import de.cyvelix.framework.modules.binding.data.registry.connection.ConnectionInfo;
-import de.cyvelix.framework.modules.binding.data.registry.connection.ConnectionInfoProvider;
-import de.cyvelix.framework.modules.binding.data.registry.handle.BindingHandle;
-import de.cyvelix.framework.modules.binding.data.registry.handle.BindingHandleProvider;
+import de.cyvelix.framework.modules.binding.data.connection.DataConnectionInfo;
+import de.cyvelix.framework.modules.binding.data.connection.DataConnectionHolder;
+import de.cyvelix.framework.modules.binding.data.handles.DataHandle;
+import de.cyvelix.framework.modules.binding.data.handles.DataHandleHolder;
 import de.cyvelix.framework.modules.binding.listener.ListenerHolder;
 import de.cyvelix.framework.modules.binding.rest.RestBasketUpdater;
 import de.cyvelix.framework.modules.config.ConfigBase;
@@ -362,13 +362,13 @@ public abstract class AbstractApplication implements Serializable {
             ListenerHolder.reset();
 
             Logger2.log(APPLICATION_START, DEBUG, "Initializing registered bindings ...");
-            if (this instanceof BindingHandleProvider) {
-                BindingHandle bindingHandle = ((BindingHandleProvider)this).getBindingHandle();
-                registerBinding(BindingHandleProvider.class, BindingHandle.class, bindingHandle);
+            if (this instanceof DataHandleHolder) {
+                DataHandle bindingHandle = ((DataHandleHolder)this).getHandle();
+                registerBinding(DataHandleHolder.class, DataHandle.class, bindingHandle);
             }
-            if (this instanceof ConnectionInfoProvider) {
-                ConnectionInfo connectionInfo = ((ConnectionInfoProvider)this).getConnectionInfo();
-                registerBinding(ConnectionInfoProvider.class, ConnectionInfo.class, connectionInfo);
+            if (this instanceof DataConnectionHolder) {
+                DataConnectionInfo connectionInfo = ((DataConnectionHolder)this).getConnectionInfo();
+                registerBinding(DataConnectionHolder.class, DataConnectionInfo.class, connectionInfo);
             }
 
             ObjectRegistry objectRegistry = ObjectRegistry.getInstance();
@@ -630,13 +630,13 @@ public abstract class AbstractApplication implements Serializable {
         Logger2.log(APPLICATION_START, DEBUG, "Initializing application log channels ... [" + (logChannels != null ? logChannels.length : 0) + "]");
         if (logChannels != null) {
             for (LogCategory channel : logChannels) {
-                LogCategory.register(appName, channel);
+                LogCategory.registerApp(appName, channel);
             }
         }
 
         // The application directories are set up before checkTempDirPrivileges, which reads
         // ApplicationDirs.getTempDir().
-        ApplicationDirs.getInstance().init(configuration);
+        ApplicationDirs.getInstance().setConfig(configuration);
 
         DesignColor[] colors = getColors();
         Logger2.log(APPLICATION_START, DEBUG, "Initializing application colors ... [" + (colors != null ? colors.length : 0) + "]");
@@ -2535,7 +2535,7 @@ public abstract class AbstractApplication implements Serializable {
         return PdfViewerType.Browser;
     }
 
-    public UserAdminDatabaseHandle getUserAdminDb() {
+    public UserAdminProvider getUserAdminDb() {
         return null;
     }
 
