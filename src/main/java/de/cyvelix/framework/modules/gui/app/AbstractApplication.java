@@ -109,7 +109,7 @@ import de.cyvelix.framework.modules.gui.misc.soap.SoapEndpoint;
 import de.cyvelix.framework.modules.gui.misc.soap.SoapEndpointRegistry;
 import de.cyvelix.framework.modules.gui.misc.soap.SoapWebservices;
 import de.cyvelix.framework.modules.gui.misc.startparameter.CommandLineParameters;
-import de.cyvelix.framework.modules.gui.misc.startparams.RequestParameters;
+import de.cyvelix.framework.modules.gui.misc.startparameter.HttpRequestParameters;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
 import de.cyvelix.framework.modules.gui.misc.translation.Translation;
 import de.cyvelix.framework.modules.gui.misc.translation.TranslationManager;
@@ -1428,8 +1428,8 @@ public abstract class AbstractApplication implements Serializable {
             trackingData = tempData;
         }
 
-        int count = SessionManager.getInstance().getSessionCount();
-        int max = SessionManager.getInstance().getMaxSessionCount();
+        int count = SessionManager.getInstance().countActiveSessions();
+        int max = SessionManager.getInstance().getPeakSessionCount();
         TrackingFacade.track(session.getId(), null, TrackingEvent.SESSION_START, count, max, null, trackingData);
         if (Logger2.getInstance().isEnabled(SESSION_MANAGER)) {
             // Anzahl der Sessions loggen
@@ -1551,7 +1551,7 @@ public abstract class AbstractApplication implements Serializable {
                     BrowserInfo browserInfo = BrowserInfo.getCurrent();
                     if (browserInfo != null) {
                         browserInfo.setUserId(FrameworkUtils.getUserName());
-                        if (browserInfo.hasFlag("legacy")) {
+                        if (browserInfo.hasFeature("legacy")) {
                             showUnsupportedBrowserMessage();
                         }
                     }
@@ -1825,7 +1825,7 @@ public abstract class AbstractApplication implements Serializable {
         if (session != null) {
             BrowserInfo browserInfo = session.getBrowserInfo();
             if (browserInfo != null) {
-                languages.addAll(browserInfo.getLanguages());
+                languages.addAll(browserInfo.getAcceptLanguages());
             }
             String language = session.getStartParameters().getString("language", null);
             if (language != null) {
@@ -2482,7 +2482,7 @@ public abstract class AbstractApplication implements Serializable {
 
     public abstract void applyBookmarks(Session2 sessionControl, Bookmarks gb);
 
-    public void onRequestParameters(RequestParameters parsableRequest) {
+    public void onRequestParameters(HttpRequestParameters parsableRequest) {
         // Hook für die Applikation
     }
 

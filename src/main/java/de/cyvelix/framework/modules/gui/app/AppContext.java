@@ -36,7 +36,7 @@ public class AppContext {
     }
 
     public LayoutSettings getSettings() {
-        return ThemeManager.getCurrentTheme().getLayoutSettings();
+        return ThemeManager.getCurrentTheme().getRenderer();
     }
 
     /**
@@ -181,6 +181,10 @@ public class AppContext {
 
     public int getSpacingHeight() {
         return getSettings().getLargePadding();
+    }
+
+    public int getDialogPadding() {
+        return getSettings().getDialogPadding();
     }
 
     public GuiSize getControlOptions() {

@@ -441,9 +441,9 @@ public class GuiXmlLoader implements Serializable {
             path = "WEB-INF\\classes\\" + StringUtil.substringAfter(path, "framework\\");
         }
         DWFile dwFile = DWFile.get(path);
-        DesignImage[] designImageArray = DesignImage.getAllImages();
+        DesignImage[] designImageArray = DesignImage.getAllImages().toArray(new DesignImage[0]);
         for(DesignImage designImage : designImageArray) {
-            ImageResource2 imageResource = designImage.getImageResource();
+            ImageResource2 imageResource = designImage.getIcon();
             if(imageResource != null) {
                 DWFile mypath = DWFile.get(imageResource.getPath());
                 // The first design image with the same path wins, so the result refers to the

@@ -86,7 +86,7 @@ public class LookAndFeelSetup {
     }
 
     public static Font getDefaultFont() {
-        return DWFontStyle.getStandardFont();
+        return DWFontStyle.getDefaultFont();
     }
 
     /**
@@ -258,13 +258,13 @@ public class LookAndFeelSetup {
      */
     private static void applyFonts(Design design) {
         // Fonts für diesen Design in der FontRegistry eintragen
-        for (FontSetting fontSetting : design.getFontSettings()) {
+        for (FontSetting fontSetting : design.getFontDefinitions()) {
             for (DWFontStyle fontStyle : DWFontStyle.values()) {
                 fontSetting.registerAndGetSpecificFont(design.getName(), fontStyle);
             }
         }
         // DefaultFonts für die Komponenten anpassen
-        FontSetting defaultFontSetting = design.getDefaultFontSetting();
+        FontSetting defaultFontSetting = design.getFontDesign();
         if (defaultFontSetting != null) {
             Font defaultFont = defaultFontSetting.registerAndGetSpecificFont(design.getName(), DWFontStyle.PLAIN);
             if (defaultFont != null) {

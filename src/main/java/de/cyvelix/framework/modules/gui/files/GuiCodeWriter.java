@@ -1102,10 +1102,10 @@ public class GuiCodeWriter extends FileHolder {
         // Je nachdem ob es sich um ein Fenster oder ein Panel handelt, muss die Kontrollliste geholt werden
         if (control.getType().equals("window")) {
             GuiWindow guiWindow = (GuiWindow)control;
-            controls = guiWindow.getChildControls();
+            controls = guiWindow.getChildren();
         } else if (control.getType().equals("panel")) {
             GuiPanel guiPanel = (GuiPanel)control;
-            controls = guiPanel.getChildControls();
+            controls = guiPanel.getChildren();
         }
 
         // Alle Kindelemente durchgehen und ihre Klasse ausgeben

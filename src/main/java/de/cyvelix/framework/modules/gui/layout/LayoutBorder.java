@@ -461,7 +461,7 @@ public class LayoutBorder extends Layout {
       spDiv.setAttribute("class", "guilayoutborder_south").setStyle("height", getControlSize(child).getHeight() + "px");
     }
     if (child != null) {
-      child.renderInto(spDiv, scripts, true, true, false, child.getOwnerWindow());
+      child.renderHtmlContent(spDiv, scripts, true, true, false, child.getOwnerWindow());
     }
     return spDiv;
   }

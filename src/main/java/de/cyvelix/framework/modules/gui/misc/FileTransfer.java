@@ -236,7 +236,7 @@ public class FileTransfer {
         contentBytes = null;
 
         // Download in eigenem Session-Thread vorbereiten, hier wird auf dessen Fertigstellung gewartet
-        Session2.startSessionThread(new ExecutionTask() {
+        Session2.startThreadInCurrentSession(new ExecutionTask() {
 
             @Override
             public void run(ExecutionResult executionResult) {
@@ -574,7 +574,7 @@ public class FileTransfer {
                 }
                 // Hiding happens inside the session, not in this thread.
                 if (nativeWindow != null) {
-                    Session2.invokeInSession(() -> nativeWindow.setVisible(false));
+                    Session2.invokeLater(() -> nativeWindow.setVisible(false));
                 }
             }
         });

@@ -487,7 +487,7 @@ public class SessionManager implements Serializable {
                         thread.start();
                     }
                 } catch (Throwable throwable) {
-                    Logger2.getInstance().logThrowable(throwable);
+                    Logger2.getInstance().logException(throwable);
                 }
             }
             // Warten, bis alle Helfer-Threads fertig sind

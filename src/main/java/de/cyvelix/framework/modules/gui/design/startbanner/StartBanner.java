@@ -85,7 +85,7 @@ public class StartBanner implements ResponsiveListener {
                     public void handleEvent(ControlEvent event) {
                         // The resize listener is removed when the banner window closes, so a
                         // closed banner does not keep relaying out.
-                        updateLayout(DWDisplayVariant.getBestMatch(AppContext.getAppContext().getDisplayVariant(), getDisplayVariants()));
+                        updateLayout(DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants()));
                     }
                 };
                 parent.addEventListener(startBannerResizeEventListener);
@@ -102,7 +102,7 @@ public class StartBanner implements ResponsiveListener {
 
         contentPanel.addWithGridSpec(okButton, 0, 1, 1, 1, 0.0, 0.0, "se", "n", 8, 0, 0, 4);
         window.setDefaultButton(okButton, false);
-        updateLayout(DWDisplayVariant.getBestMatch(AppContext.getAppContext().getDisplayVariant(), getDisplayVariants()));
+        updateLayout(DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants()));
     }
 
     public void close() {

@@ -62,12 +62,12 @@ public class ChoiceDialog<T> {
         GuiWindowForPanelWrapper window = new GuiWindowForPanelWrapper(panel, title, false) {
 
             @Override
-            protected boolean checkInput() {
+            protected boolean confirmOk() {
                 return true;
             }
 
             @Override
-            protected void applyInput() {
+            protected void onCancel() {
             }
 
         };

@@ -123,7 +123,7 @@ public class MessageDialog implements Serializable {
                 GuiWindow window = session.getCurrentWindow();
                 if (window != null) {
                     GuiWindow mdiWindow = window.getMdiWindow();
-                    if ((mdiWindow == window) && session.getConfig().getBoolean("dialogspreferappname", false)) {
+                    if ((mdiWindow == window) && session.getApplication().getCurrentConfiguration().getBoolean("dialogspreferappname", false)) {
                         dialogWindow.setTitle(AppSettings.catalogueAppName);
                     } else {
                         dialogWindow.setTitle(mdiWindow.getTitle());
@@ -139,7 +139,7 @@ public class MessageDialog implements Serializable {
                 dialogWindow.bottomPanel.setBackgroundColor2(DesignColor.transparent);
                 DialogTitle dialogTitle = new DialogTitle(Translator.translate(dialogWindow.getTitle()), null);
                 dialogWindow.addNorth(dialogTitle);
-                dialogWindow.bottomPanel.setPaddingAll(AppContext.getInstance().getDefaultPadding());
+                dialogWindow.bottomPanel.setPaddingAll(AppContext.getInstance().getIconWidth());
                 dialogWindow.setTitleBarVisible(false);
             }
 
@@ -164,7 +164,7 @@ public class MessageDialog implements Serializable {
                 guiLabel.setFontSize(14);
                 guiLabel.assignThemeStyles(ThemeKey.popupMessage);
                 if (AppContext.getInstance().isNotDesktopLayout()) {
-                    guiLabel.setPaddingLeft(AppContext.getInstance().getDefaultPadding());
+                    guiLabel.setPaddingLeft(AppContext.getInstance().getIconWidth());
                 }
 
                 dialogWindow.scrollPane.addChild2(guiLabel);
@@ -180,7 +180,7 @@ public class MessageDialog implements Serializable {
                 textArea.setCaretOffset(0);
                 textArea.assignThemeStyles(ThemeKey.popupMessage);
                 if (AppContext.getInstance().isNotDesktopLayout()) {
-                    textArea.setPaddingLeft(AppContext.getInstance().getDefaultPadding());
+                    textArea.setPaddingLeft(AppContext.getInstance().getIconWidth());
                 }
 
                 dialogWindow.scrollPane.addChild2(textArea);

@@ -301,7 +301,7 @@ public class ProgressDialog {
 
         // Responsive mode hides the window's own title and decoration and shows the title through
         // a DialogHeader inside titlePanel instead.
-        if (AppContext.getConfig().isResponsiveMode()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             dialogWindow.splitterPanel.setVisible(false);
 
             dialogWindow.setPaddingAll(0);
@@ -315,14 +315,14 @@ public class ProgressDialog {
             dialogWindow.titlePanel.setPaddingAll(0);
             dialogWindow.messagePanel.setBackgroundColor(DesignColor.transparent);
             dialogWindow.messagePanel.setBorderWidth(0);
-            dialogWindow.messagePanel.setPaddingAll(AppContext.getConfig().getMessagePadding());
+            dialogWindow.messagePanel.setPaddingAll(AppContext.getInstance().getDialogPadding());
             dialogWindow.progressPanel.setBackgroundColor(DesignColor.transparent);
             dialogWindow.progressPanel.setBorderWidth(0);
-            dialogWindow.progressPanel.setPaddingAll(AppContext.getConfig().getMessagePadding());
+            dialogWindow.progressPanel.setPaddingAll(AppContext.getInstance().getDialogPadding());
 
             DialogHeader messagePanelContent = new DialogHeader(title, null);
             dialogWindow.titlePanel.addContent(messagePanelContent);
-            dialogWindow.bottomPanel.setPaddingAll(AppContext.getConfig().getButtonPadding());
+            dialogWindow.bottomPanel.setPaddingAll(AppContext.getInstance().getDialogPadding());
             dialogWindow.setWindowDecorated(false);
         }
 

@@ -95,7 +95,7 @@ public class Bookmarks {
         if (!current.equals(old)) {
             session.setAttribute("session_j2ee_bookmarkstringold", current);
 
-            window.getHtmlWriter().setLocationHash("2V" + current.serialize());
+            window.getHtmlWriter().setBookmark("2V" + current.serialize());
         }
     }
 

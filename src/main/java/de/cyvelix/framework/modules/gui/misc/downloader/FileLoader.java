@@ -107,7 +107,7 @@ public abstract class FileLoader implements CancelCheck {
                 // runs.
                 Logger2.log(LogCategory.FRAMEWORK, LogType.ERROR, "No files specified for transfer.");
             }
-            final ExecutionResult er = session.startThread(new ExecutionTask() {
+            final ExecutionResult er = session.startDefaultThread(new ExecutionTask() {
                 @Override
                 public void run(ExecutionResult e) {
                     try {
@@ -144,7 +144,7 @@ public abstract class FileLoader implements CancelCheck {
                             }
 
                             // In test sessions the start message is not translated or formatted.
-                            if (!session.isType(SessionType.TEST)) {
+                            if (session.getSessionType() != SessionType.TEST) {
                                 currentMessage = String.format(Translator.translate(getStartMessage()), downloadEntry.getOrigin());
                                 currentMessageType = MessageLogType.tmlMessage;
                             }

@@ -175,7 +175,7 @@ public abstract class AbstractEmbeddedLauncher {
                     // version, which locate the log directory. A failure here just keeps the
                     // original streams.
                     AbstractApplication mainApp = createMainApplication();
-                    DWFile logDir = LoggerConfig.getLogDirInAppData(mainApp.getConfiguration(), mainApp.getVersionLabel());
+                    DWFile logDir = LoggerConfig.getLogDirInAppData(mainApp.getConfiguration(), mainApp.getAppName());
                     DWFile outLog = FrameworkUtils.getLogFile(logDir, "launcher-output" + logFileNameSuffix, "log");
                     if (outLog != null) {
                         // Auto-flush is on, so every println reaches the file even if the process

@@ -742,7 +742,7 @@ public class Logger2 {
         if (AppSettings.exceptionThreadDumpEnabled) {
             logThreadDump();
         }
-        if (AbstractApplication.isForcedShutdown()) {
+        if (AbstractApplication.isShutdownForced()) {
             return;
         }
         boolean displayGuiStyleErrorBox = true;
@@ -905,7 +905,7 @@ public class Logger2 {
                     // main window and destroys the session. Everything else ends the JVM with
                     // status 1.
                     if (J2eeOutput.isHmiJ2ee()) {
-                        AbstractApplication.setForcedShutdown(true);
+                        AbstractApplication.setShutdownForced(true);
                         dlg.setVisible(false);
                         AbstractApplication.signalOfflineAppExit();
                     } else if (AbstractApplication.isJ2EE()) {
@@ -1050,7 +1050,7 @@ public class Logger2 {
         exitButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 if (J2eeOutput.isHmiJ2ee()) {
-                    AbstractApplication.setForcedShutdown(true);
+                    AbstractApplication.setShutdownForced(true);
                     dlg.setVisible(false);
                     AbstractApplication.signalOfflineAppExit();
                 } else {

@@ -19,7 +19,7 @@ public class StringStartParameters extends StartParameters {
         startString = StringUtil.removeLeadingChar(startString, '#');
         StringSplitter sp = new StringSplitter(startString, "&", false, false);
         while (sp.hasMoreElements()) {
-            addParameter(sp.nextElement());
+            addParameter(sp.nextToken());
         }
     }
 

@@ -172,7 +172,7 @@ public class Translator implements Serializable {
         if (getLanguages().isEmpty()) {
             // Apparently translations had not been loaded yet... so load them now
             store = AbstractApplication.loadTranslations(AbstractApplication.getLibDir(), PluginRegistry2.getApplicationDirectory(),
-                                                         AbstractApplication.getCurrentConfiguration(), true);
+                                                         AbstractApplication.getCurrentConfigurationStatic(), true);
         }
         String result = key;
         if (key.startsWith("!!") && autoTranslate) {
@@ -405,7 +405,7 @@ public class Translator implements Serializable {
     public void reload(boolean notifyListeners) {
         // load new translations
         store = AbstractApplication.loadTranslations(AbstractApplication.getLibDir(), PluginRegistry2.getApplicationDirectory(),
-                                                     AbstractApplication.getCurrentConfiguration(), true);
+                                                     AbstractApplication.getCurrentConfigurationStatic(), true);
         // The store is always replaced. Notification happens only when requested.
         if (notifyListeners) {
             // notify all components of the language change

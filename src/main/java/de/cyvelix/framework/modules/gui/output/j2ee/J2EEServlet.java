@@ -495,7 +495,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                 CharsetCodec.sleep(5000L);
                 applicationPool.setStatus(ApplicationPool.ApplicationPoolStatus.Stopping);
                 // start the app status application and wait at most 3 minutes
-                startInitThread(AppStatusApplication.class.getName(), true, false).join(3 * 60 * 1000);
+                startInitThread(AppStatusApplication.class.getName(), true, false).waitFor(3 * 60 * 1000);
             }
             applicationPool.setStatus(ApplicationPool.ApplicationPoolStatus.Stopped);
         }
@@ -653,8 +653,8 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                         else {
                             // Strips "custom/" (7 chars) so the rest resolves below the custom
                             // directory. For example, "custom/logo.png" becomes "logo.png".
-                            file = DWFile.fromParent(ApplicationDirs.getCustomDir(), path_.substring("custom/".length()));
-                            dir = ApplicationDirs.getCustomDir();
+                            file = DWFile.fromParent(ApplicationDirs.getCustomDirectoryStatic(), path_.substring("custom/".length()));
+                            dir = ApplicationDirs.getCustomDirectoryStatic();
                         }
                     }
                     // only regular files inside the directory are served directly
@@ -715,7 +715,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                     boolean allowRequest = hasSession && relPath.startsWith("/print/");
                     if (allowRequest) {
                         relPath = relPath.substring("/print/".length());
-                        DWFile file = ApplicationDirs.getSessionDir(false).child(sessionId).child(relPath);
+                        DWFile file = ApplicationDirs.getPrintDir(false).resolveChild(sessionId).resolveChild(relPath);
                         if (file.exists()) {
                             sendResource(file.readBytes(), "application/pdf", req, response, -1L);
                             return;
@@ -840,7 +840,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                                     features.add(baseValue);
                                 }
                             }
-                            browserInfo.setFeatures(features);
+                            browserInfo.addFeatures(features);
                         }
 
                         ServletUtil.setContentTypeNoCache(response, ContentTypes.identity("text/plain"));
@@ -899,14 +899,14 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
             return;
         }
         synchronized (session2) {
-            List cookies = session2.getPendingCookies();
+            List cookies = session2.getHttpParams();
             if (cookies != null) {
                 CookieWriter writer = CookieWriter.forSession(session);
                 for (Cookie2 cookie2 : (List<Cookie2>)cookies) {
                     writer.addCookie(cookie2.getKey(), cookie2.getValue(), cookie2.getMaxAge(), null);
                 }
                 writer.writeTo(response);
-                session2.clearPendingCookies();
+                session2.moveHttpParamsToMap();
             }
         }
     }
@@ -1332,7 +1332,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
     }
 
     private void sendConnectionResponse(Session2 session, String windowId, HttpServletRequest req, HttpServletResponse resp) throws IOException {
-        EventHelper.serveStaticConnection(session, windowId, req, resp);
+        EventHelper.serve(session, windowId, req, resp);
     }
 
     private void writeExceptionResponse(HttpServletResponse response, Throwable t) throws Exception {
@@ -2104,17 +2104,17 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                                     messageKey = "!!Dieses Fenster wurde bereits geschlossen oder es wurde versucht, die Seite \u00fcber den Browser neu zu laden.";
                                 }
                                 html = new Html(Doctype.getDoctype()).
-                                        add(new Element2("head")).
-                                        add(new Element2("body").
+                                        addChild(new Element2("head")).
+                                        addChild(new Element2("body").
                                                 setStyle("background-color", "#FFFFFF").
                                                 setStyle("font-family", J2eeOutput.buildFontFamilies(null)).
-                                                add(new Paragraph().setStyle("font-weight", "bold").setText(Translator.translate(messageKey))));
+                                                addChild(new Paragraph().setStyle("font-weight", "bold").addText(Translator.translate(messageKey))));
                             }
                         }
                         if ((appendWindow == null) && (html == null)) {
                             html = new Html(Doctype.getDoctype()).
-                                    add(new Element2("head")).
-                                    add(new Element2("body").
+                                    addChild(new Element2("head")).
+                                    addChild(new Element2("body").
                                             setStyle("background-color", "#FFFFFF").
                                             setStyle("font-family", J2eeOutput.buildFontFamilies(null)));
                         }
@@ -2137,7 +2137,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                                         if ((curUserAgent != null) && (newUserAgent != null) && !newUserAgent.equals(curUserAgent)) {
                                             StartParameters startParams = (StartParameters)session.getAttribute("session_start_parameters_original");
                                             BrowserInfo newBrowserInfo = createBrowserInfo(req, startParams);
-                                            browserInfo.update(newBrowserInfo);
+                                            browserInfo.copyFrom(newBrowserInfo);
                                             Logger2.log(LogCategory.DESIGN, LogType.DEBUG,
                                                         "Switching browser from '" + curBrowser + " " + curBrowserVersion + "' " +
                                                         "to '" + browserInfo.getType() + " " + browserInfo.getVersion() + "' " +
@@ -2217,8 +2217,8 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
             PrintingStyle codeStyle = (PrintingStyle)session.getAttribute("session_j2ee_codestyle");
             // Capacity is estimated at 100 chars per element and capped at 10,000,000. For
             // example, 50,000 elements give 5,000,000, and 200,000 elements give the cap.
-            result = new StringBuilder(Math.min(10000000, html.getElementCount() * 100)); // Maximalgröße 10 MB
-            html.render(result, codeStyle, new StringBuilder());
+            result = new StringBuilder(Math.min(10000000, html.countNodes() * 100)); // Maximalgröße 10 MB
+            html.appendElement(result, codeStyle, new StringBuilder());
         }
 
         LogTimer tmr = new LogTimer(LogCategory.PERFORMANCE, LogType.DEBUG);
@@ -2370,10 +2370,10 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                     if (isBookmarkReadRequest) {
                         Bookmarks bookmarks = new Bookmarks();
                         bookmarks.parse(bookmarkValue);
-                        application.executeBookmarks(session, bookmarks);
+                        application.applyBookmarks(session, bookmarks);
                     }
                     else {
-                        application.executeStartParameters(startParams);
+                        application.onRequestParameters(startParams);
                     }
                 }
                 catch (Throwable t) {

@@ -124,7 +124,7 @@ public class SwingEventBinder {
         try {
             runnable.run();
         } catch (Throwable e) {
-            Logger2.getLogger().logThrowable(e);
+            Logger2.getLogger().logException(e);
         }
     }
 
@@ -145,20 +145,20 @@ public class SwingEventBinder {
             try {
                 // tryEnter(true) decides whether the event runs at all; if it returns false,
                 // neither refresh nor runnable execute, but leave() in finally still runs.
-                if (session.tryEnter(true)) {
+                if (session.acquire(true)) {
                     if (refreshControl) {
                         controlForVisibilityAndEnableTest.refreshControl();
                     }
                     // enter() is called after tryEnter succeeded, so one successful pass performs
                     // two entries against the single leave() below.
-                    session.enter();
+                    session.tryAcquire();
                     runnable.run();
                 }
             } catch (Throwable e) {
-                Logger2.getLogger().logThrowable(e);
+                Logger2.getLogger().logException(e);
             } finally {
                 // leave() runs even when tryEnter failed or the runnable threw.
-                session.leave();
+                session.releaseLocks();
                 // Thread registration is swapped back only if it was changed above; a null
                 // previous session means the thread stays unregistered.
                 if (lastSession != session) {
@@ -1766,7 +1766,7 @@ public class SwingEventBinder {
                                     String msg = "No contextmenu or menubar found for menuitem " + ((MenuItem)origControl).getText()
                                                  + ". They are required to set the activatingControl for menuItemEvent.";
                                     Logger2.log(LogCategory.EVENTS, LogType.ERROR, msg);
-                                    Logger2.getLogger().logMessage(msg);
+                                    Logger2.getLogger().logError(msg);
                                 }
                             }
                         });

@@ -112,9 +112,9 @@ public class DesignTestPanel {
 
     private void initialize() {
         if (AppSettings.qfTestEnabled) {
-            designColumns = DesignTestColumns.getQfTestColumns();
+            designColumns = DesignTestColumns.extendedColumns();
         } else {
-            designColumns = DesignTestColumns.getDefaultColumns();
+            designColumns = DesignTestColumns.defaultColumns();
         }
 
         // Events stay off while the combo box is filled and preselected, so that adding items and
@@ -136,7 +136,7 @@ public class DesignTestPanel {
                     if (design == null) {
                         design = DesignRegistry.getDefaultDesign();
                     }
-                    Design.setDesign(design);
+                    Design.setCurrentDesign(design);
                 }
             }
 
@@ -189,7 +189,7 @@ public class DesignTestPanel {
         }
         // The true argument is passed through to changeDesign. The new name is written to the
         // config before the design is applied.
-        Design.changeDesign(ndesign, true);
+        Design.applyDesign(ndesign, true);
         if (SwingOutputHandler.isSwingActive()) {
             buildComponents();
         }
@@ -388,12 +388,12 @@ public class DesignTestPanel {
 
                             GuiWindowForPanelWrapper dialog = new GuiWindowForPanelWrapper(panel, "Preview: " + fileChooser.getSelectedFile().getName(), GuiButtonPanel.DialogStyle.CLOSE, false) {
                                 @Override
-                                protected boolean checkData() {
+                                protected boolean confirmOk() {
                                     return true;
                                 }
 
                                 @Override
-                                protected void storeData() {
+                                protected void onCancel() {
 
                                 }
                             };

@@ -45,7 +45,7 @@ public class MaintenanceServerApplication extends AbstractApplication {
     protected void startup(File baseDir, String configDir, String appName, String programmId, String aboutText, boolean checkSignedAccessRights) {
         // Set before the configuration is loaded below.
         DWFile.setBaseDirectory(baseDir.getAbsolutePath());
-        setAppInfo(configDir, appName, programmId, aboutText);
+        onProductInfo(configDir, appName, programmId, aboutText);
         // Load Config
         loadConfiguration();
         final ConfigBase config = getConfiguration();

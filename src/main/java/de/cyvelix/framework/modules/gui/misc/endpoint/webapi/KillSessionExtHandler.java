@@ -47,7 +47,7 @@ public class KillSessionExtHandler extends WebApiEndpoint implements HttpEndpoin
 
             // alle Sessions mit der übergebenen externen Id
             List<Session2> sessions = SessionManager.getInstance().getSessionsById().values()
-                      .stream().filter(act -> act.getProperties().getString("extId", "").equals(ext))
+                      .stream().filter(act -> act.getStartParameters().getString("extId", "").equals(ext))
                       .collect(Collectors.toList());
 
             if (!sessions.isEmpty()) {

@@ -41,7 +41,7 @@ public class UpdateSessionTimerEndpoint extends WebApiEndpoint {
             // response is 200 either way.
             boolean reset = session2 != null && !SessionManager.getInstance().isTimeoutFromCreation();
             if (reset) {
-                session2.updateSessionTimer();
+                session2.touchLastActivity();
             }
             response.setResponseCode(200);
         } finally {

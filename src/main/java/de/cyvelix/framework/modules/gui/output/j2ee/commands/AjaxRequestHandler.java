@@ -53,7 +53,7 @@ public class AjaxRequestHandler {
             }
             final Session2 sessionRef = session;
 
-            if (J2EEServlet.getInstance().isShuttingDown()) {
+            if (J2EEServlet.getApplicationPool().isStopping()) {
                 return new ArrayListEx<String>();
             }
             final GuiWindow window = session.getActiveWindow();
@@ -67,7 +67,7 @@ public class AjaxRequestHandler {
 
             final ValueHolder<GuiWindow> windowHolder = new ValueHolder<GuiWindow>(window);
             final ValueHolder<Boolean> repaintFlag = new ValueHolder<Boolean>(false);
-            final ExecutionResult res = session.execute(null, false, new ExecutionTask() {
+            final ExecutionResult res = session.startThread(null, false, new ExecutionTask() {
 
                 @Override
                 public void run(final ExecutionResult result) {
@@ -127,7 +127,7 @@ public class AjaxRequestHandler {
                                 int height = StringUtil.parseIntOrDefault(commandParts.get(3), window.getHeight());
                                 window.setBrowserSize(width, height);
                                 if (wc.isBrowserRootWindow()) {
-                                    BrowserInfo.getCurrent().setScreenSize(width, height);
+                                    BrowserInfo.getCurrent().resizeWindow(width, height);
                                 }
                                 // Popup windows get the new size but never become the session's
                                 // active window.
@@ -142,14 +142,14 @@ public class AjaxRequestHandler {
                                     Date lastOne = sessionRef.getLastActivity();
                                     if (lastOne == null) {
                                         sessionRef.touchLastActivity();
-                                        SessionHelper.notifyUserActivity(sessionRef);
+                                        SessionHelper.refreshSessionTimer(sessionRef);
                                     } else {
                                         // Activity is recorded at most once per second. With a
                                         // last activity at 10 000 ms, a command at 10 800 ms is
                                         // skipped and one at 11 001 ms is recorded.
                                         if ((now.getTime() - lastOne.getTime()) > 1000) {
                                             sessionRef.touchLastActivity();
-                                            SessionHelper.notifyUserActivity(sessionRef);
+                                            SessionHelper.refreshSessionTimer(sessionRef);
                                         }
                                     }
                                 }
@@ -297,7 +297,7 @@ public class AjaxRequestHandler {
             // the session, the buffered commands are dropped so nothing is sent for the replaced
             // window.
             if ((windowHolder.getValue() != window) && (sessionRef.getWindowEntry(window.getWindowId()) == null)) {
-                clonedBuffer.clear();
+                clonedBuffer.clear(false);
             }
             // Without a repaint the response is empty, and neither plugin nor session commands are
             // appended.
@@ -329,7 +329,7 @@ public class AjaxRequestHandler {
                 // Window sizes are reported only after the commands are final, so these reports do
                 // not appear in this response.
                 for (String windowId : windowsToReportSize) {
-                    EventHelper.reportWindowSize(session, windowId);
+                    EventHelper.confirm(session, windowId);
                 }
 
                 return commands;

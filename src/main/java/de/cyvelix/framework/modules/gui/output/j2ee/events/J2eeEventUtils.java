@@ -380,10 +380,10 @@ public class J2eeEventUtils {
         for (int i = 0; i < toolComponentsVisibility.length; i++) {
             toolComponentsValues2[i] = StringUtil.parseBoolean(toolComponentsVisibility[i]);
         }
-        List<String[]> toolComponentsValues3 = new ArrayList<>(toolComponentsValues.length);
+        List<List<String>> toolComponentsValues3 = new ArrayList<>(toolComponentsValues.length);
         for (int i = 0; i < toolComponentsValues.length; i++) {
-            // Each value entry is split further on ",", giving one String[] per tool component.
-            toolComponentsValues3.add(StringUtil.splitByDelimiter(toolComponentsValues[i], ","));
+            // Each value entry is split further on ",", giving one list per tool component.
+            toolComponentsValues3.add(StringUtil.splitSimple(toolComponentsValues[i], ","));
         }
         control.fireEvent2(EventFactory.createImageLoadedEvent(control, id, toolComponents, toolComponentsValues2, toolComponentsValues3));
     }

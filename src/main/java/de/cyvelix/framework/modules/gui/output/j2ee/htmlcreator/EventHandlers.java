@@ -74,7 +74,7 @@ public class EventHandlers {
         // Without a current BrowserInfo, handlers are not wrapped in try/catch.
         BrowserInfo bi = BrowserInfo.getCurrent();
         // Eventhandler nur in try/catch einbetten, wenn keiner der beiden Browser-Modi aktiv ist
-        boolean trycatch = bi != null && (!bi.isCompatibilityMode() && !bi.isLegacyBrowser());
+        boolean trycatch = bi != null && bi.isModernBrowser2();
         for (Map.Entry<String, String> entry : eventhandlers.entrySet()) {
             String eventname = entry.getKey();
             String eventhandler = entry.getValue();

@@ -54,7 +54,7 @@ public class ManifestCreator {
             // An unknown locale falls back to English for the translation. A malformed language
             // string makes LocaleUtils.toLocale throw IllegalArgumentException, which the catch
             // block does not handle.
-            String applicationName = Translator.translate(AbstractApplication.getCurrentApplication().getTitleName(), Language.findByLocale(LocaleUtils.toLocale(language), Language.EN).getCode());
+            String applicationName = Translator.translate(AbstractApplication.getCurrentApplication().getAppTitle(), Language.findByLocale(LocaleUtils.toLocale(language), Language.EN).getCode());
 
             manifestJson.put("name", applicationName);
             manifestJson.put("short_name", applicationName);

@@ -182,7 +182,7 @@ public class CustomTranslationDialog {
         }
         if (translationType == TranslationToolAction.TRANSLATION_TYPES.JAVA_APP) {
             panel.destDirTextfield.setServerMode(true);
-            panel.destDirTextfield.setRootFiles(ApplicationDirs.getRootDirs());
+            panel.destDirTextfield.setRootFiles(ApplicationDirs.getConfigBaseDirs());
         }
         panel.uploadButton.setVisible(translationType == TranslationToolAction.TRANSLATION_TYPES.JAVA_APP && AbstractApplication.isWebApplication());
         panel.buttonPanel.resetButtons();
@@ -357,7 +357,7 @@ public class CustomTranslationDialog {
             if (lSelectedDesign.isDefaultDesign()) {
                 targetFile = BundleFileReader.CUSTOM_TRANSLATION_DIR;
             } else {
-                targetFile = DWFile.fromParent(ApplicationDirs.getDesignDir(designName), "translations");
+                targetFile = DWFile.fromParent(ApplicationDirs.getDesignDirectory(designName), "translations");
             }
         } else if (translationType == TranslationToolAction.TRANSLATION_TYPES.CLASSIC) {
             targetFile = DWFile.fromParent(getLibDir(), "TRANSLATIONS_CUSTOM");
@@ -798,8 +798,8 @@ public class CustomTranslationDialog {
                         if (selectedDesign != null) {
                             designName = selectedDesign.getName();
                         }
-                        translationAction.initJavaApp(AbstractApplication.getLibDir(), PluginRegistry2.getPluginDir(),
-                                                      AbstractApplication.getApplicationDir(), null, designName);
+                        translationAction.loadJavaApp(AbstractApplication.getLibDir(), PluginRegistry2.getPluginDir(),
+                                                      AbstractApplication.getCurrentConfigurationStatic(), null, designName);
                     }
                     if (designSelectable) {
                         resolveSelectedDesign();
@@ -1044,7 +1044,7 @@ public class CustomTranslationDialog {
         GuiWindow guiWindow = getPanel().getOrCreateWindow(true);
         clearTabs(panel.translationsTabbedPane);
         backupTranslations();
-        currentTask = Session2.get().startChildThread(false, new ExecutionTask() {
+        currentTask = Session2.get().startThreadWithFlag(false, new ExecutionTask() {
 
             @Override
             public void run(ExecutionResult executionResult) {
@@ -1479,7 +1479,7 @@ public class CustomTranslationDialog {
         setActionsEnabled(false);
         actionType = CustomTranslationActionType.IMPORT;
         GuiWindow guiWindow = getPanel().getOrCreateWindow(true);
-        currentTask = Session2.get().startChildThread(false, new ExecutionTask() {
+        currentTask = Session2.get().startThreadWithFlag(false, new ExecutionTask() {
 
             @Override
             public void run(ExecutionResult executionResult) {
@@ -1546,7 +1546,7 @@ public class CustomTranslationDialog {
                         if (store != null) {
                             if (store.getEntryMap().size() > 0) {
                                 // Tabs nur mit gefundenen Übersetzungen anlegen
-                                Session2.invokeThreadSafeInSession(() -> {
+                                Session2.invokeLater(() -> {
                                     TranslationTab translationTab = new TranslationTab("tabbedpaneentry_" + languageCode.toLowerCase(), languageCode, store);
                                     addTabEntry(panel.translationsTabbedPane, languageCode.toUpperCase(), languageCode.toUpperCase(), translationTab);
                                     addTableHeader(panel.translationsTabbedPane, languageCode, isUsageChecked());
@@ -1572,7 +1572,7 @@ public class CustomTranslationDialog {
     }
 
     private void onApplyUpdatedClicked(ControlEvent event) {
-        AbstractApplication.getInstance().reloadTranslations(true, true);
+        AbstractApplication.getCurrentApplication().reloadTranslations(true, true);
         MessageDialogs.showMessage(Translator.translate("!!%1 wurde erfolgreich aktualisiert.", Translator.translate("!!Übersetzung")));
         panel.applyUpdatedTranslationsButton.setEnabled(false);
     }
@@ -1590,7 +1590,7 @@ public class CustomTranslationDialog {
         setActionsEnabled(false);
         actionType = CustomTranslationActionType.SAVE;
         GuiWindow guiWindow = getPanel().getOrCreateWindow(true);
-        Session2.get().startChildThread(false, new ExecutionTask() {
+        Session2.get().startThreadWithFlag(false, new ExecutionTask() {
 
             @Override
             public void run(ExecutionResult executionResult) {

@@ -92,8 +92,8 @@ public class TranslationToolAction {
         pluginDir = pluginFile;
         // Two managers: one with customizings (true) and a plain one (false) used for import,
         // joining and saving.
-        javaAppTranslations = AbstractApplication.createTranslationManager(appFile, pluginFile, config, true, hashFile, pluginRoot);
-        javaAppTranslationsPlain = AbstractApplication.createTranslationManager(appFile, pluginFile, config, false, hashFile, pluginRoot);
+        javaAppTranslations = AbstractApplication.loadTranslations(appFile, pluginFile, config, true, hashFile, pluginRoot);
+        javaAppTranslationsPlain = AbstractApplication.loadTranslations(appFile, pluginFile, config, false, hashFile, pluginRoot);
     }
 
     /**
@@ -548,7 +548,7 @@ public class TranslationToolAction {
         if (bundlePath.equals("")) {
             folder = BundleFileReader.DEFAULT_TRANSLATIONS_DIR;
         } else {
-            folder = DWFile.child(ApplicationDirs.getDirectory(bundlePath), "translations");
+            folder = DWFile.child(ApplicationDirs.getDesignDirectory(bundlePath), "translations");
         }
         boolean allSaved = saveTranslations(readTranslations, languageId, folder);
         return allSaved;

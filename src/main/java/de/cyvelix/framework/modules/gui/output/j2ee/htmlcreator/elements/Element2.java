@@ -57,7 +57,7 @@ public class Element2 {
             BrowserInfo info = BrowserInfo.getCurrent();
             if (info != null) {
                 // unselectable nur für IE vor Version 10 und Opera setzen
-                if ((info.isInternetExplorer() && (info.getVersion() < 10.0)) || info.isOpera()) {
+                if ((info.isInternetExplorer() && (info.getVersionNumber() < 10.0)) || info.isOpera()) {
                     setAttribute("unselectable", "on");
                 }
             }
@@ -510,7 +510,7 @@ public class Element2 {
             BrowserInfo browser = BrowserInfo.getCurrent();
             // The style and weight are written only when no browser is known, or when the font's
             // style differs from the browser's default style.
-            if (browser == null || (browser.getDefaultFont().getStyle() != DWFontStyle.fromFont(f).getAwtStyle())) {
+            if (browser == null || (browser.getCurrentFont().getStyle() != DWFontStyle.fromFont(f).getIndex())) {
                 switch (DWFontStyle.fromFont(f)) {
 
                     case PLAIN:
@@ -556,7 +556,7 @@ public class Element2 {
         if (browser == null) {
             return false;
         }
-        return browser.getDefaultFont().equals(f); // nur der für den Browser verwendete Standardfont ist zu ignorieren
+        return browser.getCurrentFont().equals(f); // nur der für den Browser verwendete Standardfont ist zu ignorieren
     }
 
     /**

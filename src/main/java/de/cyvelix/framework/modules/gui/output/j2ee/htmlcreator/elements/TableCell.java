@@ -29,7 +29,7 @@ public class TableCell extends Element2 {
         BrowserInfo info = BrowserInfo.getCurrent();
         // On old Internet Explorer, a transparent background is replaced by an expression that
         // copies the parent's background colour.
-        if ((info != null) && info.isOldInternetExplorer() && key.equals("background-color") && value.equals("transparent")) {
+        if ((info != null) && info.isIE7() && key.equals("background-color") && value.equals("transparent")) {
             return super.setStyle(key, "expression(this.style.backgroundColor=this.parentElement.style.backgroundColor);");
         } else {
             return super.setStyle(key, value);

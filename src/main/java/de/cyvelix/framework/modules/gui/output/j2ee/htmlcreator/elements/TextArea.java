@@ -17,7 +17,7 @@ public class TextArea extends Element2 {
     BrowserInfo browserInfo = BrowserInfo.getInstance();
     // The condition covers Internet Explorer below version 10 and Edge; both arms check
     // browserInfo for null first, so no instance means the attribute is never set.
-    if ((browserInfo != null) && (((browserInfo.isInternetExplorer()) && (browserInfo.getVersion() < 10))) || (browserInfo != null) && browserInfo.isEdge()) {
+    if ((browserInfo != null) && (((browserInfo.isInternetExplorer()) && (browserInfo.getVersionNumber() < 10))) || (browserInfo != null) && browserInfo.isEdge()) {
       setAttribute("unselectable", "off");
     }
     setAttribute("name", name);

@@ -16,7 +16,7 @@ public class Doctype {
     public static String getDoctype() {
         // Without a current BrowserInfo, the HTML5 doctype is returned.
         BrowserInfo bi = BrowserInfo.getCurrent();
-        if (bi != null && (bi.isLegacyBrowser() || bi.isCompatibilityMode())) {
+        if (bi != null && !bi.isModernBrowser2()) {
             // In diesen Browser-Modi wird HTML 4.01 Transitional eingesetzt
             return "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\">";
         }

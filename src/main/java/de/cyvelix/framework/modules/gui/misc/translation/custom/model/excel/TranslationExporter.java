@@ -41,9 +41,9 @@ public class TranslationExporter {
     private void initProvider(TranslationManager translationProvider) {
         if (translationProvider == null) {
             if (this.translationProvider == null) {
-                this.translationProvider = AbstractApplication.createTranslationManager(AbstractApplication.getLibDir(),
+                this.translationProvider = AbstractApplication.loadTranslations(AbstractApplication.getLibDir(),
                                                                                         PluginRegistry2.getApplicationDirectory(),
-                                                                                        AbstractApplication.getCurrentConfiguration(),
+                                                                                        AbstractApplication.getCurrentConfigurationStatic(),
                                                                                         false);
             }
         } else {
