@@ -122,24 +122,24 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
         super(baseContainer);
 
         if (userContainer != null) {
-            addContainer("USER", userContainer);
+            addConfig("USER", userContainer);
 
             // Settings are only copied into a user container that can be written.
             if (!userContainer.isReadOnly()) {
                 // Fehlende Benutzer-Einstellungen für alle Multi-Configs (inkl. der Standard-Config "") übernehmen
-                List<String> list = getMultiConfigNames();
+                List<String> list = getVariantNames();
                 // The empty name stands for the standard config and is handled first, before the
                 // named variants.
                 list.add(0, "");
                 // The active read and write variant names are saved here and restored in the
                 // finally block, so the loop never leaves the config switched to another variant,
                 // even on an exception.
-                String oldNameRead = multiConfigNameRead;
-                String oldNameWrite = multiConfigNameWrite;
+                String oldNameRead = readVariant;
+                String oldNameWrite = writeVariant;
                 try {
                     for (String name : list) {
-                        setMultiConfigNameRead(name);
-                        setMultiConfigNameWrite(name);
+                        setReadVariant(name);
+                        setWriteVariant(name);
                         copyMissingUserSetting(baseContainer, userContainer, "USER/ViewerSprache");
                         copyMissingUserSetting(baseContainer, userContainer, "USER/DataBaseSprache");
                         copyMissingUserSetting(baseContainer, userContainer, "USER/DokuSprache");
@@ -149,8 +149,8 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
                         copyMissingUserSetting(baseContainer, userContainer, "USER/Preis");
                     }
                 } finally {
-                    setMultiConfigNameRead(oldNameRead);
-                    setMultiConfigNameWrite(oldNameWrite);
+                    setReadVariant(oldNameRead);
+                    setWriteVariant(oldNameWrite);
                 }
             }
         }
@@ -162,16 +162,16 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
     protected void copyMissingUserSetting(ConfigContainer baseContainer, ConfigContainer userContainer, String key) {
         // For a variant the key is looked up under "Variants/<name>/", so each variant gets its
         // own copy; with the standard config the plain key is used.
-        String path = resolveKey(key);
-        if (!multiConfigNameWrite.isEmpty()) {
+        String path = normalizeKey(key);
+        if (!writeVariant.isEmpty()) {
             synchronized (this) {
-                path = "Variants/" + multiConfigNameWrite + "/" + path;
+                path = "Variants/" + writeVariant + "/" + path;
             }
         }
         // Existing user values are never overwritten, only filled in where the user container
         // lacks the key.
         if (baseContainer.hasKey(path) && !userContainer.hasKey(path)) {
-            copyFromContainer(baseContainer, path);
+            copyFrom(baseContainer, path);
         }
     }
 
@@ -249,9 +249,9 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
         }
         // The cache entry is keyed by the active read variant, so each variant gets its own part
         // list.
-        String dataKey = "multiConfigNameRead=" + multiConfigNameRead;
+        String dataKey = "multiConfigNameRead=" + readVariant;
         String path = "DATABASE/Stueckliste";
-        ConfigContainer cfg = getContainerForKey(path);
+        ConfigContainer cfg = getConfigForPath(path);
         PartlistConfig p;
         synchronized (partListCache) {
             p = partListCache.get(cfg, path, dataKey);

@@ -197,7 +197,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
      * Dropping cacheElems makes the next getCacheElems call fetch a fresh instance. The PK field
      * cache and every underlying QueryFactory cache are emptied as well.
      */
-    private void clearCaches() {
+    public void clearCaches() {
         cacheElems = null;
         pkFieldsCache.clear();
         for (QueryFactory db : getDatabases()) {
@@ -1133,6 +1133,20 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
 
 
     /**
+     * Lädt die Werte eines Arrays aus DWARRAY (Feld "Tabelle.Feld" und Array-Id), sortiert nach der laufenden Nummer
+     */
+    public EtkDataArray loadArray(String fieldName, String arrayId) {
+        EtkRecordList records = queryRecordsByKey("DWARRAY", new String[]{ "DWA_FELD", "DWA_ARRAYID" }, new String[]{ fieldName, arrayId },
+                                                  new String[]{ "DWA_LFDNR", "DWA_TOKEN" });
+        records.sortRecords(false, new String[]{ "DWA_LFDNR" });
+        EtkDataArray result = new EtkDataArray(arrayId);
+        for (EtkRecord record : records) {
+            result.add(record.getField("DWA_TOKEN").getAsString());
+        }
+        return result;
+    }
+
+    /**
      * Gibt die Beschreibung zurück. Berücksichtigt den Langtext ab DB-Version 6.2.
      */
     public String getDescription(EtkRecord record) {
@@ -1180,7 +1194,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
      * Setzt die Benennung, beachtet dabei ggf. die Feldlänge des Ziel-Feldes für die Hauptspalte und das Langtextfeld.
      */
     public void setDescription(EtkRecord record, String benenn) {
-        String shortBenenn = truncateToFieldLength(benenn, "SPRACHE", "S_BENENN");
+        String shortBenenn = truncateValueLeft(benenn, "SPRACHE", "S_BENENN");
         if (config2.getDatabaseVersion() >= 6.2) {
             if (benenn.length() > shortBenenn.length()) {
                 record.addField("S_BENENN_LANG", benenn);
@@ -1358,7 +1372,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     }
 
     public EtkRecord getBestHistoryRecord(String user, String satzId) {
-        return findFirstRecord("BEST_H", new String[]{"B_USER", "B_SATZID"},
+        return getFirstRecord("BEST_H", new String[]{"B_USER", "B_SATZID"},
                                new String[]{user, satzId});
     }
 

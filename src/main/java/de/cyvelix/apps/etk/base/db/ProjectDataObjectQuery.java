@@ -38,12 +38,12 @@ public class ProjectDataObjectQuery implements CacheDataSource {
     public DBDataObjectAttributesList queryRecords(String tableName, String[] whereFields, String[] whereValues) {
         // A null field list is passed on, which differs from queryRecordsFiltered only in that
         // field list.
-        return project.getDbObjectsLayer().getAttributesList(tableName, null, whereFields, whereValues, ExtendedDataTypeLoadType.NONE);
+        return project.getDbObjectsLayer().getAttributeListLoaded(tableName, null, whereFields, whereValues, ExtendedDataTypeLoadType.NONE);
     }
 
     public DBDataObjectAttributesList queryRecordsFiltered(String tableName, String[] fieldNames, String[] whereFields,
                                                            String[] whereValues) {
-        return project.getDbObjectsLayer().getAttributesList(tableName, fieldNames, whereFields, whereValues, ExtendedDataTypeLoadType.NONE);
+        return project.getDbObjectsLayer().getAttributeListLoaded(tableName, fieldNames, whereFields, whereValues, ExtendedDataTypeLoadType.NONE);
     }
 
     @Override

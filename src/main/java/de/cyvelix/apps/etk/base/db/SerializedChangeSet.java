@@ -1180,7 +1180,7 @@ public abstract class SerializedChangeSet<I extends ChangeSetId, E extends Chang
             result.put(tempObject.createId(), tempObject);
         }
         // Änderungen aus den vorherigen ChangeSets einpflegen
-        Collection<SerializedChangeSet> changeSets = getProject().getDatabase2().getActiveChangeSets();
+        Collection<SerializedChangeSet> changeSets = getProject().getDatabase2().getRevisionChangeSets();
         if (changeSets != null) {
             // Iteration stops at this change set, so only change sets ordered before it
             // contribute. Later change sets must not influence the array state this one sees.
@@ -1419,7 +1419,7 @@ public abstract class SerializedChangeSet<I extends ChangeSetId, E extends Chang
         }
         // Datensätze mit der gleichen TextId aus den vorherigen ChangeSets einpflegen
         if (StringUtil.allNonEmpty(textId)) {
-            Collection<SerializedChangeSet> changeSets = getProject().getDatabase2().getActiveChangeSets();
+            Collection<SerializedChangeSet> changeSets = getProject().getDatabase2().getRevisionChangeSets();
             if (changeSets != null) {
                 for (SerializedChangeSet otherChanges : changeSets) {
                     // As with array data, only change sets before this one are taken into account.
@@ -1493,14 +1493,14 @@ public abstract class SerializedChangeSet<I extends ChangeSetId, E extends Chang
                 tempObject.initAttributesWithEmptyValues(DBActionOrigin.FROM_EDIT);
                 tempObject.setFieldValue("S_TEXTID", multiLang.getTextId(), DBActionOrigin.FROM_EDIT);
                 String value = entry.getValue();
-                String benennValue = getProject().getDatabase2().getShortenedValue(value, "SPRACHE", "S_BENENN");
+                String benennValue = getProject().getDatabase2().truncateValueLeft(value, "SPRACHE", "S_BENENN");
                 tempObject.setFieldValue("S_BENENN", benennValue, DBActionOrigin.FROM_EDIT);
                 // The shortened value is stored in S_BENENN. The full text goes to S_BENENN_LANG
                 // only when shortening actually changed it and the database version has that
                 // column (6.2 or later).
                 if (!benennValue.equals(value)) {
                     // ungekürzten Text zusätzlich speichern
-                    if (getProject().getProjectConfig().getDBVersion() >= 6.2) {
+                    if (getProject().getProjectConfig().getDatabaseVersion() >= 6.2) {
                         tempObject.setFieldValue("S_BENENN_LANG", value, DBActionOrigin.FROM_EDIT);
                     }
                 }

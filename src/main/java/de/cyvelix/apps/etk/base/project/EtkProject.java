@@ -1227,7 +1227,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
             return false;
         }
 
-        StructureByVNodeId parentVId = new StructureByVNodeId(rootNodeList.get(0, 0), rootNodeList.get(1, 0));
+        StructureByVNodeId parentVId = new StructureByVNodeId(rootNodeList.getCell(0, 0), rootNodeList.getCell(1, 0));
 
         if (parentVId.isRootNode()) {
             return true;
@@ -1238,7 +1238,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
 
         if (rootNodesFromDB.getAsList().size() < 1) {
             Logger2.log(LogCategory.DEFAULT, LogType.ERROR,
-                        "Extened navigation root node does not exists: " + rootNodeList.get(0, 0) + ", " + rootNodeList.get(1, 0));
+                        "Extened navigation root node does not exists: " + rootNodeList.getCell(0, 0) + ", " + rootNodeList.getCell(1, 0));
             return false;
         }
         return true;
@@ -1375,7 +1375,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
             List<String> sortedFields = getDatabase2().getSortedFieldNames(partListField);
             for (String sortedColumn : sortedFields) {
                 ConfigDataEntry entry = getColumnDef(partListField, sortedColumn);
-                result.add(new SingleFieldColumn(partListField, sortedColumn, entry.isMultiLanguage(), entry.isArray()));
+                result.addField(new SingleFieldColumn(partListField, sortedColumn, entry.isMultiLanguage(), entry.isArray()));
             }
             return result;
         }
@@ -1516,7 +1516,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     public Set<String> getRelatedTables(String table, AbstractDatabaseConfig projectDef) {
         ChangeSetManager revisionsHelper = getRevisionsHelper();
         if (revisionsHelper != null) {
-            return revisionsHelper.getRelatedTables(table, projectDef);
+            return revisionsHelper.getAdditionalKeys(table, projectDef);
         }
         return null;
     }

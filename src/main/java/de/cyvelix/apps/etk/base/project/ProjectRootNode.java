@@ -64,6 +64,38 @@ public class ProjectRootNode {
     }
 
     /**
+     * Sind Startknoten vorgegeben? Das ist der Fall, wenn die erweiterte Navigation einen Strukturknoten
+     * gewählt hat (siehe {@link EtkProject#setRootNodes}); sonst gelten die Wurzelknoten des Projekts.
+     */
+    public boolean hasStartNodes() {
+        return hasStructureEntry();
+    }
+
+    /**
+     * Anzahl der Startknoten für die Stückliste: die gewählten Baugruppen bei Mehrfachauswahl, sonst die eine Baugruppe (falls vorhanden).
+     */
+    public int getPartStartNodeCount() {
+        if (getAssemblyCount() > 0) {
+            return getAssemblyCount();
+        }
+        return (assemblyId != null) ? 1 : 0;
+    }
+
+    /**
+     * Anzahl der Startknoten für die Dokumentation (ein Wurzelknoten je Sprache zählt als einer).
+     */
+    public int getDocuStartNodeCount() {
+        return (docu != null) ? 1 : 0;
+    }
+
+    /**
+     * Anzahl der Startknoten für die Schaltpläne (EDocu).
+     */
+    public int getEdocuStartNodeCount() {
+        return (edocu != null) ? 1 : 0;
+    }
+
+    /**
      * Outside multi-select this is always 0, even when the assemblies list has entries.
      */
     public int getAssemblyCount() {

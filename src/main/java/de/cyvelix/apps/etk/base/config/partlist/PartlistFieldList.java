@@ -35,7 +35,7 @@ public class PartlistFieldList extends FieldList<SingleFieldColumn> implements E
     public boolean addFieldIfAbsent(SingleFieldColumn el) {
         // The duplicate check covers table, field name, usage flag and display-results flag, so
         // the same field may appear once as a normal and once as a usage field.
-        if (!containsField(el.getKey().getTableName(), el.getKey().getFieldName(), el.isUsageField(), el.isUseDisplayResults())) {
+        if (!containsField(el.getKey().getTableName(), el.getKey().getFieldName(), el.isUsageField(), el.isExactSearch())) {
             fields.add(el);
             return true;
         }
@@ -47,7 +47,7 @@ public class PartlistFieldList extends FieldList<SingleFieldColumn> implements E
      * be within 0..size.
      */
     public boolean insertField(int index, SingleFieldColumn el) {
-        if (!containsField(el.getKey().getTableName(), el.getKey().getFieldName(), el.isUsageField(), el.isUseDisplayResults())) {
+        if (!containsField(el.getKey().getTableName(), el.getKey().getFieldName(), el.isUsageField(), el.isExactSearch())) {
             fields.add(index, el);
             return true;
         }
@@ -258,7 +258,7 @@ public class PartlistFieldList extends FieldList<SingleFieldColumn> implements E
         for (SingleFieldColumn el : getFields()) {
             String fname = el.getKey().getFieldName();
             // Nur dann nicht hinzufügen, wenn gleiche Tabellen vorhanden sind und der gleiche Name bereits vorhanden ist
-            if (!sameTable || !result.containsField(tname, fname, el.isUsageField(), el.isUseDisplayResults())) {
+            if (!sameTable || !result.containsField(tname, fname, el.isUsageField(), el.isExactSearch())) {
                 result.addField(el);
             }
         }

@@ -95,7 +95,7 @@ public class TableCache implements CacheDataSource {
                 @Override
                 public void run() {
                     try {
-                        String connectionId = project.getConfig().getConnectionId();
+                        String connectionId = project.getProjectId();
                         Logger2.log(LogCategory.CACHE, LogType.DEBUG, "All table prefetch caches for " + tableConfigs.size() + " tables are being refreshed for \"" + connectionId + "\"");
                         long startTime = System.currentTimeMillis();
                         // The new entries are built in a separate cache and swapped in at the end
@@ -333,7 +333,7 @@ public class TableCache implements CacheDataSource {
         if (entriesToRefresh.isEmpty()) {
             return;
         }
-        final String connectionId = this.project.getConfig().getConnectionId();
+        final String connectionId = this.project.getProjectId();
         int delayMS = 5000;
         String delay = DateUtils.formatDuration(delayMS, true, false, Language.EN.getCode());
         Logger2.log(LogCategory.CACHE, LogType.DEBUG, "Table prefetch caches for tables [" + StringUtil.joinCollection(entriesToRefresh.getTableNames(), ", ")

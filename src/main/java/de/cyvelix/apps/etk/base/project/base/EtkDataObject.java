@@ -60,12 +60,12 @@ public abstract class EtkDataObject extends DBDataObject implements EtkDbConst, 
         return new ExtendedDataTypeProvider() {
             @Override
             public EtkMultiSprache loadMultiLanguageFromDB(DBDataObjectAttribute attribute) {
-                return etkProject.getDbObjectsLayer().loadMultiLanguage(attribute, tableName);
+                return etkProject.getDbObjectsLayer().getMultiLanguageValue(attribute, tableName);
             }
 
             @Override
             public EtkDataArray loadArrayFromDB(DBDataObjectAttribute attribute) {
-                return etkProject.getDbObjectsLayer().loadArray(attribute, tableName);
+                return etkProject.getDbObjectsLayer().getArrayValue(attribute, tableName);
             }
 
             @Override
@@ -344,7 +344,7 @@ public abstract class EtkDataObject extends DBDataObject implements EtkDbConst, 
 
     @Override
     public EtkMultiSprache loadMultiLanguageFromDB(DBDataObjectAttribute attribute) {
-        return getEtkProject().getDbObjectsLayer().loadMultiLanguage(attribute, tableName);
+        return getEtkProject().getDbObjectsLayer().getMultiLanguageValue(attribute, tableName);
     }
 
     @Override
@@ -363,7 +363,7 @@ public abstract class EtkDataObject extends DBDataObject implements EtkDbConst, 
         }
         String[] where = checkPrimaryKeyValues(values);
         // MARK only flags extended-type fields as present; their content is read later on demand.
-        return getEtkProject().getDbObjectsLayer().loadAttributes(tableName, pkFields, where, values, ExtendedDataTypeLoadType.MARK);
+        return getEtkProject().getDbObjectsLayer().loadAttributesFiltered(tableName, pkFields, where, values, ExtendedDataTypeLoadType.MARK);
     }
 
     @Override
@@ -437,13 +437,13 @@ public abstract class EtkDataObject extends DBDataObject implements EtkDbConst, 
                     // deleted together with the record.
                     if ((mlSprache != null) && !mlSprache.isEmpty() && mlSprache.getTextId().isEmpty()) {
                         StringBuilder whereField = new StringBuilder(SqlNameUtils.getTableAndFieldName(getTableName(), attribute.getName()));
-                        getEtkProject().getDbObjectsLayer().deleteMultiLanguage(whereField.toString(), attribute.getAsString());
+                        getEtkProject().getDbObjectsLayer().deleteTextRecord(whereField.toString(), attribute.getAsString());
                     }
                 } else if (attribute.getType() == DBDataObjectAttribute.TYPE.ARRAY) {
                     String arrayId = attribute.getArrayId();
                     if (!arrayId.isEmpty()) {
                         StringBuilder whereField = new StringBuilder(SqlNameUtils.getTableAndFieldName(getTableName(), attribute.getName()));
-                        getEtkProject().getDbObjectsLayer().deleteArray(whereField.toString(), arrayId);
+                        getEtkProject().getDbObjectsLayer().deleteArrayRecords(whereField.toString(), arrayId);
                     }
                 }
             }
@@ -464,14 +464,14 @@ public abstract class EtkDataObject extends DBDataObject implements EtkDbConst, 
                 deleteExtendedDataFields();
                 String[] pkFields = getAsId().toStringArrayWithoutType();
                 String[] where = checkPrimaryKeyValues(pkFields);
-                getEtkProject().getDbObjectsLayer().deleteRecord(tableName, where, pkFields);
+                getEtkProject().getDbObjectsLayer().deleteRecords(tableName, where, pkFields);
 
                 // Also removes the row stored under the previous key when the id was changed and
                 // the old row is to be dropped.
                 if (isDeleteOldId() && isIdChanged()) {
                     String[] pkFeldNamen = oldId.toStringArrayWithoutType();
                     String[] pkFeldValues = checkPrimaryKeyValues(pkFeldNamen);
-                    getEtkProject().getDbObjectsLayer().deleteRecord(tableName, pkFeldValues, pkFeldNamen);
+                    getEtkProject().getDbObjectsLayer().deleteRecords(tableName, pkFeldValues, pkFeldNamen);
                 }
                 // After deletion the object counts as new again, so a later save inserts it.
                 isNew = true;
@@ -498,9 +498,9 @@ public abstract class EtkDataObject extends DBDataObject implements EtkDbConst, 
     public String getFieldValue(String fieldName, String language, boolean useDefaultLanguage) {
         DBDataObjectAttribute attr = getAttribute(fieldName);
         if (attr != null) {
-            return getEtkProject().getDbObjectsLayer().getFieldValue(project, attr, tableName,
-                                                                     getExtendedDataTypeProvider(fieldName),
-                                                                     language, useDefaultLanguage);
+            return getEtkProject().getDbObjectsLayer().getAttributeDisplayText(project, attr, tableName,
+                                                                               getExtendedDataTypeProvider(fieldName),
+                                                                               language, useDefaultLanguage);
         }
         // A field without an attribute is answered from the primary key values.
         return getValueFromPrimaryKey(fieldName);
@@ -598,15 +598,15 @@ public abstract class EtkDataObject extends DBDataObject implements EtkDbConst, 
 
 
     public DisplayHtmlValue getDisplayHtmlValue(String field, String language, DataTypesUsageType usageType) {
-        return getEtkProject().getDbConfig().getDisplayHtmlValue(tableName, field,
-                                                                 getAttributeForVisObject(field),
-                                                                 language, true, true, usageType);
+        return getEtkProject().getDbConfig().getDataType(tableName, field,
+                                                         getAttributeForVisObject(field),
+                                                         language, true, true, usageType);
     }
 
     public String getDisplayValue(String field, String language) {
-        return getEtkProject().getDbConfig().getDisplayValue(tableName, field,
-                                                             getAttributeForVisObject(field),
-                                                             language, true);
+        return getEtkProject().getDbConfig().formatValue(tableName, field,
+                                                         getAttributeForVisObject(field),
+                                                         language, true);
     }
 
     public String getTextValue(String field, String language) {
@@ -722,7 +722,7 @@ public abstract class EtkDataObject extends DBDataObject implements EtkDbConst, 
 
     @Override
     public EtkDataArray loadArrayFromDB(DBDataObjectAttribute attribute) {
-        return getEtkProject().getDbObjectsLayer().loadArray(attribute, tableName);
+        return getEtkProject().getDbObjectsLayer().getArrayValue(attribute, tableName);
     }
 
     public String getFieldValueAsStringFromZippedBlob(String field) {

@@ -320,7 +320,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                     eoGuiCache = eoResult;
                 }
 
-                String guiValue = etkProject.getDatabase2().getLanguageText(attributes);
+                String guiValue = etkProject.getDatabase2().getDescriptionFromAttributes(attributes);
                 if (!guiValue.isEmpty()) {
                     eoGuiCache.setPreloadValueForMultiLanguage(textFieldName, eoResult.getFieldValue("S_SPRACH"), guiValue);
                 }
@@ -553,10 +553,10 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                 selectFields.add(pattribute.getKey().getName());
                 selectFieldsSet.add(pattribute.getKey().getFieldName());
             }
-            if (pattribute.isMultiLanguage()) {
+            if (pattribute.isFromDb()) {
                 multiLangSet.add(pattribute.getKey().getName());
             }
-            if (pattribute.isArray()) {
+            if (pattribute.isInherited()) {
                 arraySet.add(pattribute.getKey().getName());
             }
         }
@@ -977,9 +977,9 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                         sortFieldNames[i] = SqlNameUtils.getFieldName(sortFields[i]);
                     }
                     if ((sortDescending != null) && (sortDescending.length == sortFieldNames.length)) {
-                        dbObjects.sort(sortFieldNames, SortType.AUTOMATIC, sortDescending);
+                        dbObjects.sortByFieldsWithFlags(sortFieldNames, SortType.AUTOMATIC, sortDescending);
                     } else {
-                        dbObjects.sort(sortFieldNames);
+                        dbObjects.sortBy(sortFieldNames);
                     }
                 }
                 fillAndAddDataObjectsFromAttributesList(etkProject, dbObjects, DBDataObjectList.LoadType.COMPLETE, DBActionOrigin.FROM_DB);
@@ -1052,7 +1052,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                 Collection<?> nullFields = (Collection<?>)tablesSetObject;
                 Set<String> compareFields = new HashSet<>(selectFieldsSetExternalPseudoTransaction);
                 compareFields.removeAll(nullFields);
-                if (dbObjects.indexOf(ArrayUtil.toStringArray(compareFields), etkRecord.getFieldValuesAsArray(compareFields), 0) == -1) {
+                if (dbObjects.indexOfEqualFields(ArrayUtil.toStringArray(compareFields), etkRecord.getFieldValuesAsArray(compareFields), 0) == -1) {
                     addAttributesForJoinRecord(etkProject, etkRecord, multiLangSet, arraySet, language, languageList,
                                                isMultiLangIdColumn, supportMultiLangColumns, fieldToTableMap,
                                                dbObjects, true, false, fixedChangeSetSimulationModifiedMap,
@@ -1077,7 +1077,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         ConditionList where = null;
         if ((whereFields != null) && (whereFields.length > 0)) {
             boolean isCaseInsensitiveDBMode = etkProject.getDatabase2().getDatabaseType(
-                    etkProject.getDatabase2().getDatabaseIdForTable(mainTableName)).isCaseInsensitive();
+                    etkProject.getDatabase2().getDomainForTableName(mainTableName)).isCaseInsensitive();
             List<LinkedTerm> orSubterms = new DwList<>(whereFields.length);
             for (int k = 0; k < whereFields.length; k++) {
                 List<LinkedTerm> subterms = new DwList<>(whereFields.length);
@@ -1163,7 +1163,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                     // long-text support, the matching S_BENENN_LANG column is OR-linked, so that
                     // long texts are found too.
                     if (fieldName.contains("S_BENENN")) {
-                        String textNr_Where = etkProject.getDatabase2().getSearchValueForTextField(whereValue, "SPRACHE", "S_BENENN");
+                        String textNr_Where = etkProject.getDatabase2().truncateValueLeft(whereValue, "SPRACHE", "S_BENENN");
                         SqlCompareTerm cterm = new SqlCompareTerm(fieldName, op,
                                                                   (value_contains_likesymbols ? SqlMetaData.toLikePattern(
                                                                           textNr_Where, etkProject.getDatabase2().getDatabaseForTableName(mainTableName), false, false,
@@ -1236,7 +1236,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         // No simulation is needed if active change sets are ignored for this search, if no
         // revision change set is active, or if a pseudo transaction is already running, because
         // the database then already shows the changes.
-        if (!isSearchWithoutActiveChangeSets() && etkProject.getDatabase2().isRevisionChangeSetActive() && !etkProject.getDatabase2().isInPseudoTransaction()) {
+        if (!isSearchWithoutActiveChangeSets() && etkProject.getDatabase2().isRevisionChangeSetActive() && !etkProject.getDatabase2().hasPendingRevisionChanges()) {
             Set<String> whereFieldsSet = new HashSet<>();
             Set<String> whereFieldsNoNameSet = new HashSet<>();
             if (whereFields != null) {
@@ -1310,7 +1310,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
             boolean additionalChecksPending = true;
             loop:
             for (String changeSetSimulationTable : mainTableList) {
-                Collection<SerializedDBDataObject> dataObjects = revisionsHelper.getSerializedDataObjects(changeSetSimulationTable);
+                Collection<SerializedDBDataObject> dataObjects = revisionsHelper.lookupObjects(changeSetSimulationTable);
                 if (dataObjects != null) {
                     for (SerializedDBDataObject object : dataObjects) {
                         // Only objects whose state requires simulation are looked at. An object
@@ -1859,7 +1859,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
     private void logForcedPseudoTransaction(String purposeOfTransaction, EtkProject etkProject) {
         Logger2.log(LOG_CHANNEL_CHANGE_SET_JOIN_SIMULATION, LogType.INFO,
                     "Forced pseudo transaction in EtkDataObjectList.searchSortAndFillWithJoin() because of " +
-                    purposeOfTransaction + " with changeSet \"" + etkProject.getChangeSetInfo() +
+                    purposeOfTransaction + " with changeSet \"" + etkProject.getActiveChangeSetGuid() +
                     "\":\n" + Utils.getStackTrace());
     }
 
@@ -2006,7 +2006,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                                     textToSet = multiLangFieldIdName_language;
                                 }
                             } else {
-                                EtkMultiSprache multiLang = etkProject.getDatabase2().getMultiLanguage(multiLangFieldName, langValue);
+                                EtkMultiSprache multiLang = etkProject.getDatabase2().getMultiLanguageText(multiLangFieldName, langValue);
                                 textToSet = multiLang.getTextByNearestLanguage(language, languageList);
                                 textId = multiLang.getTextId();
                             }
@@ -2059,7 +2059,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                     // With skipArrayLoading, an array that is not in the change set map stays null
                     // instead of being read from the database.
                     if ((dataArray == null) && !skipArrayLoading) {
-                        dataArray = etkProject.getDatabase2().getDataArray(arrayFieldName, id);
+                        dataArray = etkProject.getDatabase2().loadArray(arrayFieldName, id);
                     }
                 } else {
                     dataArray = null;
@@ -2280,7 +2280,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         if (!changeSetSimulationNewRecordsMap.isEmpty()) {
             Map<IdWithType, EtkRecordList> mainTableRecords = new HashMap<>();
             String[] selectFieldsSetArray = ArrayUtil.toStringArray(selectFieldsSetExternalPseudoTransaction);
-            DatabaseType dbType = etkProject.getDatabase2().getDatabaseType(etkProject.getDatabase2().getDatabaseIdForTable(mainTableName));
+            DatabaseType dbType = etkProject.getDatabase2().getDatabaseType(etkProject.getDatabase2().getDomainForTableName(mainTableName));
             for (Map.Entry<String, List<EtkRecord>> tableEntry : changeSetSimulationNewRecordsMap.entrySet()) {
                 String recordTableName = tableEntry.getKey();
                 List<EtkRecord> records = tableEntry.getValue();
@@ -2470,7 +2470,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                             String[] pkValues = joinRecord.getPkValuesForPkFields(newDO_pkFields);
                             EtkRecordList existingRecordList = mainTableRecords.get(new IdWithType(mainTableName, pkValues));
                             if (existingRecordList != null) {
-                                index = existingRecordList.indexOf(selectFieldsSetArray,
+                                index = existingRecordList.indexOfFields(selectFieldsSetArray,
                                                                    joinRecord.getFieldValuesAsArray(selectFieldsSetExternalPseudoTransaction), 0);
                             }
                         }
@@ -2630,7 +2630,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         DBDataObjectAttributesList attributesList = etkProject.getDatabase2()
                 .searchAttributeList(tableName, selectFields, whereFields, whereValues, ExtendedDataTypeLoadType.MARK, hasWildcards, false);
         if (sortFields != null) {
-            attributesList.sort(sortFields, sortDescending);
+            attributesList.sortByFieldsAutomaticDescending(sortFields, sortDescending);
         }
         fillAndAddDataObjectsFromAttributesList(etkProject, attributesList, loadType, origin);
     }
@@ -2680,7 +2680,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         DBDataObjectAttributesList attributesList = etkProject.getDatabase2()
                 .getAttributeList(tableName, selectFields, whereFields, whereValues, extraFields, extraValues, ExtendedDataTypeLoadType.MARK, false);
         if (sortFields != null) {
-            attributesList.sort(sortFields);
+            attributesList.sortBy(sortFields);
         }
         fillAndAddDataObjectsFromAttributesList(etkProject, attributesList, loadType, origin);
     }
@@ -2694,7 +2694,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         DBDataObjectAttributesList attributesList = etkProject.getDatabase2()
                 .getAttributeList(tableName, selectFields, whereFields, whereValues, extraFields, extraValues, ExtendedDataTypeLoadType.MARK, false);
         if (sortFields != null) {
-            attributesList.sort(sortFields, sortDescending);
+            attributesList.sortByFieldsAutomaticDescending(sortFields, sortDescending);
         }
         fillAndAddDataObjectsFromAttributesList(etkProject, attributesList, loadType, origin);
     }
@@ -2709,7 +2709,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         DBDataObjectAttributesList attributesList = etkProject.getDatabase2()
                 .searchAttributeList(tableName, selectFields, whereFields, whereValues, ExtendedDataTypeLoadType.MARK, true, caseInsensitive);
         if (sortFields != null) {
-            attributesList.sort(sortFields, sortDescending);
+            attributesList.sortByFieldsAutomaticDescending(sortFields, sortDescending);
         }
         fillAndAddDataObjectsFromAttributesList(etkProject, attributesList, loadType, origin);
     }

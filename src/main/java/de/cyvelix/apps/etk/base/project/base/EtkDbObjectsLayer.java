@@ -54,7 +54,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         if (StringUtil.allEmpty(textId)) {
             return false;
         }
-        return databaseConnector.searchRecords("SPRACHE", new String[]{"S_BENENN"},
+        return databaseConnector.loadRecords("SPRACHE", new String[]{"S_BENENN"},
                                                new String[]{"S_TEXTID"}, new String[]{ textId },
                                                null, null, null, null,
                                                false, 1).size() > 0;
@@ -76,11 +76,11 @@ public class EtkDbObjectsLayer implements EtkDbConst {
     }
 
     public void clearDbCache() {
-        etkDb.clearDbCache();
+        etkDb.clearCaches();
     }
 
     public void reloadDbCache() {
-        etkDb.reloadDbCache();
+        etkDb.clearCaches();
     }
 
     public boolean isDbLocked() {
@@ -100,11 +100,11 @@ public class EtkDbObjectsLayer implements EtkDbConst {
     }
 
     public void addDomainListener(DBDatabaseDomain dbFilter, ConnectionStateListener domainListener) {
-        etkDb.addDomainListener(dbFilter, domainListener);
+        etkDb.addListener(dbFilter, domainListener);
     }
 
     public void removeDomainListener(DBDatabaseDomain dbFilter, ConnectionStateListener domainListener) {
-        etkDb.removeDomainListener(dbFilter, domainListener);
+        etkDb.removeListener(dbFilter, domainListener);
     }
 
     /**
@@ -112,7 +112,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
      */
     public void updateRecord(String tableName, String[] whereFieldNames, String[] whereValues, DBDataObjectAttributes attribs) {
         EtkRecord record = attribs.getAsRecord(false);
-        etkDb.updateRecord(tableName, whereFieldNames, whereValues, record);
+        etkDb.saveRecordByKeyNoWarnings(tableName, whereFieldNames, whereValues, record);
     }
 
     /**
@@ -205,7 +205,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
      * Multi-Language- und Array-Felder werden gemäß {@code kvNames} behandelt.
      */
     public DBDataObjectAttributes loadAttributes(String tableName, String[] dbFields, String[] whereFields, ExtendedDataTypeLoadType kvNames) {
-        TableCache cache = etkDb.getTableCache(tableName, null, dbFields, whereFields);
+        TableCache cache = etkDb.getCacheForQuery(tableName, null, dbFields, whereFields);
         DBDataObjectAttributes retval;
         // A cached table is read from memory and its multi-language and array fields are handled
         // afterwards. Without a cache, the record is read from the database.
@@ -232,7 +232,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
      * Lädt ein {@link DBDataObjectAttributes} über den Tabellen-Cache, falls vorhanden, sonst direkt aus der Datenbank.
      */
     public DBDataObjectAttributes loadAttributesFiltered(String tableName, String[] dbFields, String[] filterFields, String[] filterValues, ExtendedDataTypeLoadType deserializeExtendedDataTypes) {
-        TableCache filteredCache = etkDb.getTableCache(tableName, dbFields, filterFields, filterValues);
+        TableCache filteredCache = etkDb.getCacheForQuery(tableName, dbFields, filterFields, filterValues);
         DBDataObjectAttributes attribs;
         if (filteredCache != null) {
             attribs = filteredCache.getAttributes(tableName, dbFields, filterFields, filterValues);
@@ -247,7 +247,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
      * Lädt das {@link DBDataObjectAttributes} über {@link CachedEtkDb#getAttributes}.
      */
     public DBDataObjectAttributes loadAttributesFromDb(String tableName, String[] dbFields, String[] filterFields, String[] filterValues, ExtendedDataTypeLoadType deserializeExtendedDataTypes) {
-        DBDataObjectAttributes attribs = etkDb.getAttributes(tableName, dbFields, filterFields, filterValues);
+        DBDataObjectAttributes attribs = etkDb.queryFirstAttributes(tableName, filterFields, filterValues, dbFields);
         loadMultiLanguageAndArrayFields(tableName, attribs, deserializeExtendedDataTypes);
         return attribs;
     }
@@ -337,7 +337,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         DBDataObjectAttributesList list = getAttributeListBasic(tableName, retFields, whereFields, reqFieldValues);
         // A null orderByFields leaves the list in query order.
         if (orderByFields != null) {
-            list.sortByFields(orderByFields);
+            list.sortBy(orderByFields);
         }
         return list;
     }
@@ -356,7 +356,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
 
     public DBDataObjectAttributesList getAttributeListWithSort(String tableName, String[] retFields, String[] whereFields, String[] reqFieldValues,
                                                                String[] sortFields, String[] sortTypes, ExtendedDataTypeLoadType kvNames, boolean exactFieldNames) {
-        DBDataObjectAttributesList dataObjects = etkDb.getAttributesList(tableName, retFields, whereFields, reqFieldValues, null, null,
+        DBDataObjectAttributesList dataObjects = etkDb.loadAttributesList(tableName, retFields, whereFields, reqFieldValues, null, null,
                                                                          sortFields, sortTypes, exactFieldNames, -1);
         if (kvNames != ExtendedDataTypeLoadType.NONE) {
             for (DBDataObjectAttributes attribs : dataObjects) {
@@ -500,7 +500,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
                 //ist die id schon in der db, dann Update, sonst insert
                 if ((existsInDB == DBDataObject.PrimaryKeyExistsInDB.TRUE)
                     || ((existsInDB == DBDataObject.PrimaryKeyExistsInDB.CHECK) && checkExisting
-                        && (etkDb.findRecord(tablename, recordIdFields, recordId) != null))) {
+                        && (etkDb.getFirstRecord(tablename, recordIdFields, recordId) != null))) {
                     updateRecord(tablename, recordIdFields, recordId, attribute);
                 } else {
                     insertRecord(tablename, attribute);
@@ -545,7 +545,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
      * Lädt die multilanguage aus der Datenbank Tabelle SPRACHE
      */
     public EtkMultiSprache getMultiLanguageFromDb(String field, String textnr) {
-        return etkDb.getMultiLanguage(field, textnr);
+        return etkDb.getMultiLanguageText(field, textnr);
     }
 
     /**
@@ -622,7 +622,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
      */
     public String getTextForKey(String tableName, String fieldName, String key, String textnr) {
         String field = SqlNameUtils.getFullFieldName(tableName, fieldName);
-        return etkDb.getLanguageText(field, key, textnr, true);
+        return etkDb.getTranslationWithFallback(field, key, textnr, true);
     }
 
     /**
@@ -698,7 +698,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
             // otherwise recordExists is used. Either way the candidate is returned only if no
             // DWARRAY row has this field and id.
             if (responseIsQuery) {
-                if (etkDb.searchRecords("DWARRAY", new String[]{"DWA_FELD"},
+                if (etkDb.loadRecords("DWARRAY", new String[]{"DWA_FELD"},
                                         new String[]{"DWA_FELD", "DWA_ARRAYID"},
                                         new String[]{field, arrayId}, null, null, null, null,
                                         false, 1).isEmpty()) {
@@ -727,9 +727,9 @@ public class EtkDbObjectsLayer implements EtkDbConst {
      * Lädt den Text des übergebenen Materials; "" falls das Material nicht existiert
      */
     public String getMaterialText(String fieldName, PartId materialNumber) {
-        EtkRecord matRecord = etkDb.findRecordWithFields("MAT", new String[]{"M_TEXTNR"},
-                                                         new String[]{"M_MATNR", "M_VER"},
-                                                         new String[]{materialNumber.getMatNr(), materialNumber.getMVer()});
+        EtkRecord matRecord = etkDb.queryFirstRecord("MAT", new String[]{"M_MATNR", "M_VER"},
+                                                         new String[]{materialNumber.getMatNr(), materialNumber.getMVer()},
+                                                         new String[]{"M_TEXTNR"});
         // A missing material gives an empty text instead of null.
         if (matRecord != null) {
             return getTextForKey("MAT", "M_TEXTNR", fieldName, matRecord.getFirstField().getAsString());
@@ -752,7 +752,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
             if (!textnr.isEmpty()) {
                 ValueHolder<EtkRecordList> oldRecordsValueholder = new ValueHolder<>(null);
 
-                oldMultiSprache = etkDb.getMultiLanguageWithRecords(fieldName, textnr, oldRecordsValueholder);
+                oldMultiSprache = etkDb.getMultiLanguageTextWithRecord(fieldName, textnr, oldRecordsValueholder);
                 if (oldRecordsValueholder.value != null) {
                     oldRecords = oldRecordsValueholder.value;
                 }
@@ -860,7 +860,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
 
             // ab Version 5.4 nur löschen, wenn der Eintrag keine TextId hat
             if (etkDb.config.getDatabaseVersion() >= 5.4) {
-                EtkRecord record = etkDb.findRecord("SPRACHE", new String[]{"S_FELD", "S_TEXTNR"},
+                EtkRecord record = etkDb.getFirstRecord("SPRACHE", new String[]{"S_FELD", "S_TEXTNR"},
                                                     new String[]{field, textnr});
                 if (record != null) {
                     String oldTextId = record.getField("S_TEXTID").getAsString();
@@ -909,9 +909,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
             selectFields = new String[]{"S_SPRACH", "S_BENENN"};
         }
 
-        EtkRecordList records = etkDb.getRecordList("SPRACHE",
-                                                    selectFields,
-                                                    fields, values);
+        EtkRecordList records = etkDb.queryRecordsByKey("SPRACHE", fields, values, selectFields);
         if (records.getCount() == 0) {
             return null;
         }
@@ -921,7 +919,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         // does not depend on the order of the database result.
         records.sortRecords(false, new String[]{"S_SPRACH"});
         for (EtkRecord record : records) {
-            multiSprache.setText(record.getField("S_SPRACH").getAsString(), etkDb.getTextFromRecord(record));
+            multiSprache.setText(record.getField("S_SPRACH").getAsString(), etkDb.getDescription(record));
         }
         return multiSprache;
     }
@@ -967,7 +965,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         for (EtkRecord record : records) {
             if (forField.equals(record.getField("S_FELD").getAsString())) {
                 String virtualSprache = record.getField("S_SPRACH").getAsString();
-                String virtualBenennung = etkDb.getTextFromRecord(record);
+                String virtualBenennung = etkDb.getDescription(record);
                 oldMultiSprache.setText(virtualSprache, virtualBenennung);
             }
         }
@@ -1030,7 +1028,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
             newRecord.addField("S_SPRACH", currentSprache);
             newRecord.addField("S_TEXTNR", textnr);
 
-            etkDb.setTextToRecord(newRecord, currentBenennung);
+            etkDb.setDescription(newRecord, currentBenennung);
 
             if (etkDb.config.getDatabaseVersion() >= 5.4) {
                 newRecord.addField("S_TEXTID", oldMultiSprache.getTextId());
@@ -1043,7 +1041,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
                 // An existing row is updated only if it differs, which avoids writes that change
                 // nothing.
                 if (!existingRecord.isEqualTo(newRecord, (List<String>)null, true, true)) {
-                    etkDb.updateRecordTracked("SPRACHE",
+                    etkDb.saveRecordByKey("SPRACHE",
                                               new String[]{"S_FELD", "S_TEXTNR", "S_SPRACH"},
                                               new String[]{fieldName, textnr, currentSprache},
                                               newRecord, autoCreateSprachen);
@@ -1060,7 +1058,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
 
         try {
             if (!newRecords.isEmpty()) {
-                etkDb.insertRecordsTracked("SPRACHE", newRecords, autoCreateSprachen);
+                etkDb.saveRecords("SPRACHE", newRecords, autoCreateSprachen);
             }
         } catch (Throwable ex) {
             // beim Fehlschlagen die Records erst löschen und dann erneut einfügen
@@ -1071,7 +1069,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
                                                  newRecord.getField("S_TEXTNR").getAsString(),
                                                  newRecord.getField("S_SPRACH").getAsString()});
             }
-            etkDb.insertRecordsTracked("SPRACHE", newRecords, autoCreateSprachen);
+            etkDb.saveRecords("SPRACHE", newRecords, autoCreateSprachen);
         }
     }
 
@@ -1170,7 +1168,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
                 // empty. When several rows have the same language, the last row wins. Every
                 // field/number pair is collected for syncing, whatever its field.
                 if (fieldName.isEmpty() || record.getField("S_FELD").getAsString().equals(fieldName)) {
-                    multiSprache.setText(record.getField("S_SPRACH").getAsString(), etkDb.getTextFromRecord(record));
+                    multiSprache.setText(record.getField("S_SPRACH").getAsString(), etkDb.getDescription(record));
                 }
                 LangFieldId langFieldId = new LangFieldId(record.getField("S_FELD").getAsString(), record.getField("S_TEXTNR").getAsString());
                 EtkMultiSprache fieldSprache = textsPerField.get(langFieldId);
@@ -1180,7 +1178,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
                 }
                 String text;
                 if (isShortTextMatchingLongText(record)) {
-                    text = etkDb.getTextFromRecord(record);
+                    text = etkDb.getDescription(record);
                 } else {
                     text = "";
                 }
@@ -1200,14 +1198,14 @@ public class EtkDbObjectsLayer implements EtkDbConst {
                     }
                     if (!entry.getValue().getText(sprache).equals(multiSprache.getText(sprache))) {
                         EtkRecord record = new EtkRecord();
-                        etkDb.setTextToRecord(record, multiSprache.getText(sprache));
+                        etkDb.setDescription(record, multiSprache.getText(sprache));
                         String textNo = entry.getKey().getTextNo();
                         String recordFieldName = entry.getKey().getFieldName();
                         record.addField("S_TEXTNR", textNo);
                         record.addField("S_FELD", recordFieldName);
                         record.addField("S_TEXTID", textId);
                         record.addField("S_SPRACH", sprache);
-                        etkDb.updateRecordTracked("SPRACHE", new String[]{"S_FELD", "S_TEXTNR", "S_SPRACH"},
+                        etkDb.saveRecordByKey("SPRACHE", new String[]{"S_FELD", "S_TEXTNR", "S_SPRACH"},
                                                   new String[]{recordFieldName, textNo, sprache}, record, autoCreateSprachen);
                     }
                 }
@@ -1224,14 +1222,14 @@ public class EtkDbObjectsLayer implements EtkDbConst {
                     for (String sprache : multiSprache.getSprachen()) {
                         if (!entry.getValue().getSprachen().contains(sprache)) {
                             EtkRecord record = new EtkRecord();
-                            etkDb.setTextToRecord(record, multiSprache.getText(sprache));
+                            etkDb.setDescription(record, multiSprache.getText(sprache));
                             String textNo = entry.getKey().getTextNo();
                             String recordFieldName = entry.getKey().getFieldName();
                             record.addField("S_TEXTNR", textNo);
                             record.addField("S_FELD", recordFieldName);
                             record.addField("S_TEXTID", textId);
                             record.addField("S_SPRACH", sprache);
-                            etkDb.insertRecordTracked("SPRACHE", record, autoCreateSprachen);
+                            etkDb.saveRecord("SPRACHE", record, autoCreateSprachen);
                         }
                     }
                 }
@@ -1280,10 +1278,10 @@ public class EtkDbObjectsLayer implements EtkDbConst {
             virtualRecord.addField("S_FELD", fieldName);
             virtualRecord.addField("S_SPRACH", "DE");
             virtualRecord.addField("S_TEXTNR", textNr);
-            etkDb.setTextToRecord(virtualRecord, "");
+            etkDb.setDescription(virtualRecord, "");
             virtualRecord.addField("S_TEXTID", dbSpracheNew);
 
-            etkDb.insertRecordTracked("SPRACHE", virtualRecord, autoCreateSprachen);
+            etkDb.saveRecord("SPRACHE", virtualRecord, autoCreateSprachen);
 
             oldRecords.add(virtualRecord);
         } else {
@@ -1301,7 +1299,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
                     }
                 }
 
-                etkDb.insertRecordsTracked("SPRACHE", allRecordsWithSpracheNew, autoCreateSprachen);
+                etkDb.saveRecords("SPRACHE", allRecordsWithSpracheNew, autoCreateSprachen);
             } else {
                 for (int tmpSrc1 = allRecordsWithSpracheNew.getCount() - 1; tmpSrc1 >= 0; tmpSrc1--) {
                     if (!allRecordsWithSpracheNew.get(tmpSrc1).getField("S_FELD").getAsString().equals(fieldName)) {
@@ -1461,7 +1459,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
                     newData.add(virtualRecord);
                 }
 
-                etkDb.insertRecordsTracked("DWARRAY", newData, autoCreateTokens);
+                etkDb.saveRecords("DWARRAY", newData, autoCreateTokens);
             }
         } finally {
             etkDb.unlockDb();
@@ -1494,9 +1492,9 @@ public class EtkDbObjectsLayer implements EtkDbConst {
                                                           String[] reqFieldValues,
                                                           ExtendedDataTypeLoadType loadType,
                                                           boolean cancelable) throws WrappedException {
-        TableCache cache = etkDb.getTableCache(tableName, dbFields, whereFields, reqFieldValues);
+        TableCache cache = etkDb.getCacheForQuery(tableName, dbFields, whereFields, reqFieldValues);
         if (cache != null) {
-            DBDataObjectAttributesList dataObjects = cache.getAttributesList(tableName, dbFields, whereFields, reqFieldValues);
+            DBDataObjectAttributesList dataObjects = cache.queryAttributes(tableName, dbFields, whereFields, reqFieldValues);
             if (loadType != ExtendedDataTypeLoadType.NONE) {
                 for (DBDataObjectAttributes attribs : dataObjects) {
                     loadMultiLanguageAndArrayFields(tableName, attribs, loadType);
@@ -1567,18 +1565,18 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         DBDataObjectAttributesList dataObjects;
         if ((sortFields != null) && (sortFields.length != 0) && (sortTypes != null) && (sortTypes.length != 0)) {
             if (distinct) {
-                dataObjects = etkDb.getAttributesListCancelable(tableName, dbFields,
+                dataObjects = etkDb.loadAttributes(tableName, dbFields,
                                                                 whereFields, reqFieldValues, sortFields, sortTypes, null, null, ignoreCase, -1);
             } else {
-                dataObjects = etkDb.getAttributesList(tableName, dbFields,
+                dataObjects = etkDb.loadAttributesList(tableName, dbFields,
                                                       whereFields, reqFieldValues, sortFields, sortTypes, null, null, ignoreCase, -1);
             }
         } else {
             if (distinct) {
-                dataObjects = etkDb.getAttributesListCancelable(tableName, dbFields,
+                dataObjects = etkDb.loadAttributes(tableName, dbFields,
                                                                 whereFields, reqFieldValues, null, null, null, null, ignoreCase, -1);
             } else {
-                dataObjects = etkDb.getAttributesList(tableName, dbFields,
+                dataObjects = etkDb.loadAttributesList(tableName, dbFields,
                                                       whereFields, reqFieldValues, null, null, null, null, ignoreCase, -1);
             }
         }
@@ -1598,10 +1596,10 @@ public class EtkDbObjectsLayer implements EtkDbConst {
                                                               boolean ignoreCase, boolean distinct) throws WrappedException {
         if (!onlyDb) {
             if (distinct) {
-                return etkDb.getAttributesListCancelable(tableName, dbFields,
+                return etkDb.loadAttributes(tableName, dbFields,
                                                          whereFields, reqFieldValues, null, null, null, null, ignoreCase, -1);
             }
-            return etkDb.getAttributesList(tableName, dbFields,
+            return etkDb.loadAttributesList(tableName, dbFields,
                                            whereFields, reqFieldValues, null, null, null, null, ignoreCase, -1);
         }
         List<String> mitKleinneschreibFahigenBegriffen = new ArrayListEx<>();
@@ -1635,11 +1633,11 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         String[] valuesBIGdb = valuesKleingeschreibUnvertraglich.isEmpty() ? null : ArrayUtil.toArray(valuesKleingeschreibUnvertraglich);
 
         if (distinct) {
-            return etkDb.getAttributesListCancelable(tableName, dbFields,
+            return etkDb.loadAttributes(tableName, dbFields,
                                                      fieldsSmALLdb, valuesSmALLdb,
                                                      fieldsBIGdb, valuesBIGdb, null, null, ignoreCase, -1);
         }
-        return etkDb.getAttributesList(tableName, dbFields,
+        return etkDb.loadAttributesList(tableName, dbFields,
                                        fieldsSmALLdb, valuesSmALLdb,
                                        fieldsBIGdb, valuesBIGdb, null, null, ignoreCase, -1);
 

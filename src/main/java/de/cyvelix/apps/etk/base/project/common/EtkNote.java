@@ -430,7 +430,7 @@ public class EtkNote {
             map.put("Date", today);
         }
 
-        EtkDbObjectsLayer genericObjectHandler = ViewerStarter.getInstance().getProject().getDatabase2();
+        EtkDbObjectsLayer genericObjectHandler = ViewerStarter.getInstance().getProject().getDbObjectsLayer();
         String nkvari = getSelectedEntry().getKvari();
         String nkver = getSelectedEntry().getVersion();
         String nklfdNr = getSelectedEntry().getKLfdNr();

@@ -23,6 +23,7 @@ import de.cyvelix.framework.modules.db.QueryFactory;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.util.ArrayUtil;
 import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.sql.terms.ConditionList;
 import de.cyvelix.util.sql.terms.LinkedTerm;
@@ -109,7 +110,7 @@ public class ProjectNotes implements EtkDbConst {
     }
 
     private static EtkRecordList loadNoteRecords(EtkProject project, LinkedTerm... filterTerms) {
-        String[] fieldsArray = project.getProjectConfig().getDBDescription().getTable("NOTIZ").getFieldNames(true);
+        String[] fieldsArray = ArrayUtil.toStringArray(project.getProjectConfig().getDBDescription().getTable("NOTIZ").getFieldNames(true));
 
         DbStatement stmt = project.getDatabase2().getDatabaseForTableName("NOTIZ").createQuery();
         stmt.select(fieldsArray).from(new TableNamesTerm(new String[]{ "NOTIZ" }));
@@ -250,7 +251,7 @@ public class ProjectNotes implements EtkDbConst {
         NoteEntry entry = note.getSelectedEntry();
 
         // The new number is unique within the key of the selected entry.
-        return getDb().getNewNoteLfdNr(entry.getLanguage(), entry.getType(), entry.getKvari(), entry.getVersion(), entry.getDVersion(), entry.getKLfdNr());
+        return getDb().getNextNoteNumber(entry.getLanguage(), entry.getType(), entry.getKvari(), entry.getVersion(), entry.getDVersion(), entry.getKLfdNr());
     }
 
     public void saveNote(EtkNote note) {
@@ -296,14 +297,14 @@ public class ProjectNotes implements EtkDbConst {
             }
 
             // Abspeichern
-            getDb().saveRecord("NOTIZ", record);
+            getDb().saveRecordNoWarnings("NOTIZ", record);
 
             // Attachment
             String[] values = entry.buildFieldValues(note.getLfdNr());
             // The attachment is written after the record so that the row with this full key
             // already exists; the values must be built from note.getLfdNr() after any renumbering
             // above.
-            getDb().saveBlobFromFile("NOTIZ", "N_ATTACH", keyFields, values, note.getAttachmentFile().getPath());
+            getDb().loadBlobFromPath("NOTIZ", "N_ATTACH", keyFields, values, note.getAttachmentFile().getPath());
 
             getDb().commit();
         } catch (RuntimeException e) {
@@ -382,7 +383,7 @@ public class ProjectNotes implements EtkDbConst {
         getDb().preloadRecords("NOTIZ", fields, values, null);
 
         // Anhang
-        getDb().loadBlobToFile("NOTIZ", "N_ATTACH", note.getAttachmentFile(), fields, values);
+        getDb().saveBlobToFile("NOTIZ", "N_ATTACH", note.getAttachmentFile(), fields, values);
 
         note.setPreserved(canSaveNote(note, true));
     }

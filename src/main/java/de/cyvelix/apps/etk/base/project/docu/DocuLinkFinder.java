@@ -355,7 +355,7 @@ public class DocuLinkFinder implements EtkDbConst {
         if (!recordList.isEmpty()) {
             // Orders by D_SEQNR, then D_LFDNR, so the first document found is the one in that
             // order.
-            recordList.sortByFields(new String[]{ "D_SEQNR", "D_LFDNR" });
+            recordList.sortBy(new String[]{ "D_SEQNR", "D_LFDNR" });
         }
         return recordList;
     }

@@ -108,7 +108,7 @@ public class EDocuTextCache {
             if (multi != null) {
                 // Falls back through the project's fallback languages when the DB language has no
                 // text.
-                return multi.getTextByNearestLanguage(project.getDbLanguage(), project.getDataBaseFallbackLanguages());
+                return multi.getTextByNearestLanguage(project.getDbLanguage(), project.getFallbackLanguages());
             }
         }
         // nicht gefunden oder nicht unterstützt
@@ -314,11 +314,11 @@ public class EDocuTextCache {
                             schematicTitel = attributes.getField("ES_TITLE").getAsString();
                             // The last argument asks for the translated text of the structure
                             // title field in the DB language.
-                            result = project.getDatabase2().getTranslatedText(keyTitle, project.getDbLanguage(), schematicTitel, true);
+                            result = project.getDatabase2().getTranslationWithFallback(keyTitle, project.getDbLanguage(), schematicTitel, true);
                         }
                     } else { // ist keine Produktionszeichnung
                         schematicTitel = attributes.getField("ES_TITLE").getAsString();
-                        result = project.getDatabase2().getTranslatedText(keyTitle, project.getDbLanguage(), schematicTitel, true);
+                        result = project.getDatabase2().getTranslationWithFallback(keyTitle, project.getDbLanguage(), schematicTitel, true);
                     }
 
                     // The first non-empty title wins; later entries are not examined.

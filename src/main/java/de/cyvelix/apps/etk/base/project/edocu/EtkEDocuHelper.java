@@ -1154,7 +1154,7 @@ public class EtkEDocuHelper {
      * @return
      */
     public static EDocuPositionId getRootPosition(EtkProject project) {
-        EDocuPositionId mainId = project.getRootNodes().getMainPosition();
+        EDocuPositionId mainId = project.getRootNodes().getEdocu();
         // Without a main position the root element is used. Otherwise the main position's node is
         // returned with an empty lfdNr.
         if (mainId == null) {

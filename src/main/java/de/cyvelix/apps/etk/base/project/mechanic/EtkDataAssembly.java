@@ -213,13 +213,13 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
                     final int LIFE_TIME = etkProject.getActiveConfig().getInt("dwsettings/performanceSettings/lifeTimeForCachedAssemblies", PerformanceSettings.getDefaultLifeTimeForCachedAssemblies());
                     normalCaches = new ChangeSetCache<ExpiringMap<String, CachedEntries>>(MAX_COUNT, LIFE_TIME) {
                         @Override
-                        protected ExpiringMap<String, CachedEntries> createMap() {
+                        protected ExpiringMap<String, CachedEntries> createCache() {
                             return new ExpiringMap<>(MAX_COUNT, LIFE_TIME, true);
                         }
                     };
                     virtualCaches = new ChangeSetCache<ExpiringMap<String, CachedEntries>>(MAX_COUNT, LIFE_TIME) {
                         @Override
-                        protected ExpiringMap<String, CachedEntries> createMap() {
+                        protected ExpiringMap<String, CachedEntries> createCache() {
                             return new ExpiringMap<>(MAX_COUNT, LIFE_TIME, true);
                         }
                     };
@@ -282,7 +282,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
                         String fieldName = column.getKey().getFieldName();
                         // A cached list is only used if it holds every requested non-system field;
                         // otherwise the database is queried.
-                        if (!cached.fields.containsField(column.getKey().getTableName(), fieldName, column.isUsageField(), column.isLanguageDependent()) &&
+                        if (!cached.fields.containsField(column.getKey().getTableName(), fieldName, column.isUsageField(), column.isExactSearch()) &&
                             !SystemFieldChecker.isSystemField(fieldName)) {
                             // Ein Feld ist nicht im Cache enthalten, deshalb ignorieren wir den Cache
                             cached = null;
@@ -510,7 +510,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
                         String fieldName = column.getKey().getFieldName();
                         // System fields count as always present, so their absence never
                         // invalidates the cache.
-                        if (!this.mustResultFields.containsField(column.getKey().getTableName(), fieldName, column.isUsageField(), column.isLanguageDependent())
+                        if (!this.mustResultFields.containsField(column.getKey().getTableName(), fieldName, column.isUsageField(), column.isExactSearch())
                             && !SystemFieldChecker.isSystemField(fieldName)) {
                             return false;
                         }
@@ -632,7 +632,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         AssemblyId assemblyId = (AssemblyId)id;
         // The assembly's own record is the KATALOG row where K_SACH/K_SVER equal K_VARI/K_VER.
         String[] columnValues = new String[]{assemblyId.getKVari(), assemblyId.getKVer(), assemblyId.getKVari(), assemblyId.getKVer()};
-        return getEtkProject().getDbObjectsLayer().loadAttributes(tableName, virtualFieldsMode, tableColumns, columnValues, ExtendedDataTypeLoadType.MARK);
+        return getEtkProject().getDbObjectsLayer().loadAttributesFiltered(tableName, virtualFieldsMode, tableColumns, columnValues, ExtendedDataTypeLoadType.MARK);
     }
 
     public static void clearGlobalEntriesCache() {
@@ -740,7 +740,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
                 haveMatTable[0] = true;
             } else if (!havePrices && SqlNameUtils.isFieldOfTable(tableName, "PREISE")) {
                 havePrices = true;
-            } else if (sf.isArrayField() && SqlNameUtils.isFieldOfTable(tableName, "KATALOG")) {
+            } else if (sf.isInherited() && SqlNameUtils.isFieldOfTable(tableName, "KATALOG")) {
                 katalogArrayFieldNames.add(SqlNameUtils.extractFieldName(tableName));
             }
         }
@@ -1007,7 +1007,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
 
             DBDataObjectAttribute attribute = attributes.getField(fieldName);
 
-            if (sf.isArrayField()) // Array Feld?
+            if (sf.isInherited()) // Array Feld?
             {
                 // For array fields the queried value is the array id; it is stored as id and
                 // filled later by loadAllArrayFieldsForPartList.
@@ -1223,7 +1223,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
                         }
                         // The array id is derived from the full IMAGES field name and the image
                         // key, so each array field of an image gets its own id.
-                        arrayId = getEtkProject().getDbObjectsLayer().getArrayId(SqlNameUtils.getFullFieldName("IMAGES", fieldName), imageKey, false);
+                        arrayId = getEtkProject().getDbObjectsLayer().createNewArrayId(SqlNameUtils.getFullFieldName("IMAGES", fieldName), imageKey, false);
                     }
                     EtkDataArray imageArrayValue = new EtkDataArray(arrayId);
                     imageArrayValue.add(array.getArrayAsStringList());
@@ -1473,7 +1473,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
 
         // Felder der Ebene übernehmen
         if (ebene != null) {
-            displayFields.addEbeneFields(ebene);
+            displayFields.addAll(ebene);
         }
 
         // zusätzlich alle hartverdrahteten Felder
@@ -1651,7 +1651,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
                     cache.setAllDisplayFieldsLoaded(true);
                     displayFields = getAllDisplayFieldsOfTable("KATALOG");
                     for (SingleFieldColumn sf : mustResultFields.getFields()) {
-                        displayFields.mergeField(sf);
+                        displayFields.addFieldIfAbsent(sf);
                     }
                 } else {
                     displayFields = mustResultFields;
@@ -1688,7 +1688,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         List<EtkDataPartListEntry> filteredList = partList.getAsList();
 
         // Filter anwenden
-        getEtkProject().getFilter().applyFilter(filteredList, language);
+        getEtkProject().getFilter().filterObjects(filteredList, language);
 
         return filteredList;
     }
@@ -1981,7 +1981,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             }
         }
 
-        DbStatement query = getEtkProject().getDatabase2().getDatabaseForDomain(DBDatabaseDomain.MAIN).newSelect();
+        DbStatement query = getEtkProject().getDatabase2().getDatabase(DBDatabaseDomain.MAIN).newSelect();
         query.setSelect(new SelectTerm2(searchFeldList))
                 .setFrom(new TableNamesTerm("KATALOG".toLowerCase()))
                 .addJoin(new LeftJoinTerm("MAT".toLowerCase(),
@@ -2111,7 +2111,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
                             } else {
                                 ans = rowValues.get(i);
                             }
-                            ans = getEtkProject().getDbConfig().formatDisplayValue(tabName, feldName, ans, language);
+                            ans = getEtkProject().getDbConfig().formatValue(tabName, feldName, ans, language);
                         }
                     }
                     result.add(ans);
@@ -2194,7 +2194,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
 
         // Sonst genau diese Spalte aus der Datenbank lesen:
         if (result.isEmpty()) {
-            DBDataObjectAttributes attrib = getEtkProject().getDbObjectsLayer().getAttributes("KATALOG",
+            DBDataObjectAttributes attrib = getEtkProject().getDbObjectsLayer().loadAttributesByKey("KATALOG",
                                                                                               new String[]{"K_EBENE"},
                                                                                               new String[]{"K_VARI", "K_VER"},
                                                                                               new String[]{kVari, kVer});

@@ -322,7 +322,7 @@ public class EtkStructureHelper {
         RootNodeSpec rootNodeSelection = getSessionRootSelection();
         // The session root is returned as it is, skipping both selection mode and path merging.
         if(rootNodeSelection != null) {
-            return new RootNodeSpec(rootNodeList.getValue(0, 0), rootNodeList.getValue(1, 0));
+            return new RootNodeSpec(rootNodeList.getCell(0, 0), rootNodeList.getCell(1, 0));
         }
         // In selection mode, or when no root is configured, the empty spec is returned.
         if (!isRootSelectionMode(psc) && (rootNodeList.getRowCount() != 0)) {
@@ -332,7 +332,7 @@ public class EtkStructureHelper {
             for (int i = 0; i < rootNodeList.getRowCount(); i++) {
                 pathSteps[i] = new PartsListEntries();
                 // Each path is filled from the top down, with the configured node last.
-                addRootPath(m_project.getDB(), rootNodeList.getValue(0, i), rootNodeList.getValue(1, i), pathSteps[i]);
+                addRootPath(m_project.getDatabase2(), rootNodeList.getCell(0, i), rootNodeList.getCell(1, i), pathSteps[i]);
             }
 
             // Kleinster gemeinsamer Oberknoten ist der "Root" im Baum

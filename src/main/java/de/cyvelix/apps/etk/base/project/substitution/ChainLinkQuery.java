@@ -77,7 +77,7 @@ public class ChainLinkQuery {
         }
         DBDataObjectAttributesList result;
         // All configured fields of S_CHAIN are loaded, not only the filter columns.
-        String[] selectFields = project.getDbConfig().getFieldNames("S_CHAIN");
+        String[] selectFields = project.getDatabase2().getFieldNames("S_CHAIN");
         // From 5.7 on, SC_LFDNR is part of the key and is fixed to empty here. Only chains not
         // bound to a single position match, so this does not overlap with queryEntryChains.
         if (project.getProjectConfig().getDatabaseVersion() >= 5.7) {
@@ -102,7 +102,7 @@ public class ChainLinkQuery {
         if (part.isEmpty()) {
             return new DBDataObjectAttributesList();
         }
-        String[] selectFields = project.getDbConfig().getFieldNames("S_CHAIN");
+        String[] selectFields = project.getDatabase2().getFieldNames("S_CHAIN");
         if (project.getProjectConfig().getDatabaseVersion() >= 5.7) {
             result = project.getDbObjectsLayer().getAttributeListLoaded("S_CHAIN", selectFields, new String[]{ "SC_VARI", "SC_VER", "SC_LFDNR", "SC_MATNR", "SC_MVER" }, new String[]{ "", "", "", part.getMatNr(), part.getMVer() },
                                                           ExtendedDataTypeLoadType.LOAD);

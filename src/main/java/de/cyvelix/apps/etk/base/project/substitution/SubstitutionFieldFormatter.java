@@ -39,13 +39,13 @@ public class SubstitutionFieldFormatter {
                 result[m] = "";
             } else {
                 SingleFieldColumn col = fields.get(m);
-                if (col.isMultiLanguage()) {
+                if (col.isFromDb()) {
                     // The column's own language wins over the project database language.
                     String toLanguage = project.getDbLanguage();
                     if (!col.getLanguage().isEmpty()) {
                         toLanguage = col.getLanguage();
                     }
-                    result[m] = project.getDatabase2().translateFieldValue(col.getKey().getTableName(), col.getKey().getFieldName(),
+                    result[m] = project.getDatabase2().getTranslationForTableWithFallback(col.getKey().getTableName(), col.getKey().getFieldName(),
                                                          toLanguage, result[m], true);
                 }
             }

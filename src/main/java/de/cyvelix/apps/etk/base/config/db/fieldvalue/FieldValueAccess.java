@@ -22,6 +22,7 @@ import de.cyvelix.framework.utils.EtkDataArray;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.util.documents.simple.DocumentContent;
 import de.cyvelix.util.imageconverter.ImageInformation;
+import de.cyvelix.util.sql.SqlNameUtils;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class FieldValueAccess {
             case ARRAY:
                 // For array fields the raw value is taken as the array reference, and the array
                 // itself is loaded from the database.
-                EtkDataArray array = project.getDatabase2().loadArray(tableName, fieldName, rawValue);
+                EtkDataArray array = project.getDatabase2().loadArray(SqlNameUtils.getFullFieldName(tableName, fieldName), rawValue);
                 attribute.setValueAsArray(array, DBActionOrigin.FROM_DB);
                 break;
             // Blob attributes are created without any value being set from the raw value.
@@ -406,11 +407,38 @@ public class FieldValueAccess {
     }
 
     /**
+     * Liefert den vollen Feldnamen "Tabelle.Feld", wenn das Feld in der Datenbankbeschreibung vorhanden ist,
+     * sonst einen Leerstring
+     */
+    public String resolveTableAndFieldName(String fieldName) {
+        if ((fieldName == null) || fieldName.isEmpty()) {
+            return "";
+        }
+        String tableName = SqlNameUtils.getTableName(fieldName);
+        String shortFieldName = SqlNameUtils.getFieldName(fieldName);
+        if (project.getColumnDef(tableName, shortFieldName) == null) {
+            return "";
+        }
+        return SqlNameUtils.join(tableName, shortFieldName);
+    }
+
+    /**
+     * Icon eines Enum-Eintrags für ein Feld "Tabelle.Feld": das Enum wird über die ENUMLINK-Verknüpfung des Feldes bestimmt
+     */
+    public ImageResource2 getEnumIcon(String tableAndFieldName, String enumValue, int preferredIconSize) {
+        String enumName = project.getDatabase2().getConfigItemValue(tableAndFieldName);
+        if (enumName.isEmpty()) {
+            return null;
+        }
+        return getImage(enumName, enumValue, preferredIconSize);
+    }
+
+    /**
      * Returns the icon of an enum entry, scaled down to the preferred height if it is taller;
      * returns null if the enum, entry or image is missing.
      */
     public ImageResource2 getImage(String enumName, String enumValue, int preferredIconSize) {
-        EnumEntryMap enumPool = project.getDatabase2().getEnum(enumName);
+        EnumEntryMap enumPool = project.getDatabase2().getConfigItem(enumName);
         if (enumPool != null) {
             EnumEntry enumEntry = enumPool.getEntry(enumValue);
             if (enumEntry != null) {

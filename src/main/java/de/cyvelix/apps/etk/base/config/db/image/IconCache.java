@@ -46,11 +46,11 @@ public class IconCache {
                 if (!hint.isEmpty() && (etkDb.getConfig() instanceof EtkAppConfig)) {  // LangText nur bei nicht leerem Hint
                     // Hints für alle Langs der App
                     for (String lang : ((EtkAppConfig)etkDb.getConfig()).getLanguages()) {
-                        icon.setText(lang, etkDb.getLanguageText("ICONS", "I_HINT", lang, hint));
+                        icon.setText(lang, etkDb.getTranslationForTable("ICONS", "I_HINT", lang, hint));
                     }
                 }
             }
-            icon.setPicture(etkDb.getBlob("ICONS", "I_DATA", new String[]{ "I_ICON" }, new String[]{ iconName }));
+            icon.setPicture(etkDb.readBlob("ICONS", "I_DATA", new String[]{ "I_ICON" }, new String[]{ iconName }));
             if (withPrintData) {
                 loadIconPrintData(etkDb, icon, iconName);
             }
@@ -62,7 +62,7 @@ public class IconCache {
     public void loadIconPrintData(CachedEtkDb etkDb, LocalizedPicture icon, String iconName) {
         EtkRecord iconRec = etkDb.getFirstRecord("ICONS", new String[]{ "I_ICON" }, new String[]{ iconName });
         if (iconRec != null) {
-            icon.setPrintPicture(etkDb.getBlob("ICONS", "I_DATAPRT", new String[]{ "I_ICON" }, new String[]{ iconName }));
+            icon.setPrintPicture(etkDb.readBlob("ICONS", "I_DATAPRT", new String[]{ "I_ICON" }, new String[]{ iconName }));
         }
     }
 

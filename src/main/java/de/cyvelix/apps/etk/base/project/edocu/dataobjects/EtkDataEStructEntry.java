@@ -115,7 +115,7 @@ public class EtkDataEStructEntry extends EtkDataObject {
         if (isRoot()) {
             // The root caption is translated into the project's current language, not into the
             // requested one.
-            return Translator.translateForLanguage("!!Alle Schaltpl\u00e4ne", getEtkProject().getProjectConfig().getCurrentLanguage());
+            return Translator.translateForLanguage("!!Alle Schaltpl\u00e4ne", getEtkProject().getProjectConfig().getViewerLanguage());
         } else {
             DBDataObjectAttributesList schematics;
             if (isNode()) {
@@ -137,7 +137,7 @@ public class EtkDataEStructEntry extends EtkDataObject {
             if (!schematics.isEmpty()) {
                 // Only the first match is used when several rows qualify.
                 String text = schematics.get(0).getField("ES_TITLE").getAsString();
-                text = getEtkProject().getDbObjectsLayer().getTextInLanguage(getTableName(), "ES_TITLE", language, text);
+                text = getEtkProject().getDbObjectsLayer().getTextForKey(getTableName(), "ES_TITLE", language, text);
                 return text;
             } else {
                 // An empty string is returned when no matching row exists.

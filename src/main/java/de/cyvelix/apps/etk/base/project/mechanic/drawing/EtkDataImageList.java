@@ -62,7 +62,7 @@ public class EtkDataImageList extends EtkDataObjectList<EtkDataImage> {
         String[] whereFields = new String[]{ "I_TIFFNAME", "I_VER" };
         String[] whereValues = new String[]{ assemblyId.getKVari(), assemblyId.getKVer() };
         // Sorted by I_BLATT, so images load in sheet order.
-        DBDataObjectAttributesList result = project.getDbObjectsLayer().getSortedAttributesList("IMAGES",
+        DBDataObjectAttributesList result = project.getDbObjectsLayer().getAttributeListByIds("IMAGES",
                                                                                                 whereFields,
                                                                                                 whereValues, new String[]{ "I_BLATT" });
         return result;

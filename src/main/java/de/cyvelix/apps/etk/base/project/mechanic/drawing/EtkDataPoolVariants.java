@@ -65,7 +65,7 @@ public class EtkDataPoolVariants extends EtkDataObjectList<EtkDataPool> {
         String[] whereValues = new String[]{ poolImgNo, poolVer };
         // Loads only the key columns and P_IMGTYPE; P_DATA and other columns are not fetched at
         // this point.
-        DBDataObjectAttributesList attributesList = project.getDbObjectsLayer().getSelectedAttributesList("POOL", fields, whereFields, whereValues);
+        DBDataObjectAttributesList attributesList = project.getDbObjectsLayer().getAttributeListBasic("POOL", fields, whereFields, whereValues);
         for (DBDataObjectAttributes attributes : attributesList) {
             EtkDataPool result = EtkDataObjectFactory.getPool();
             result.assignAttributesValues(project, attributes, true, origin);
