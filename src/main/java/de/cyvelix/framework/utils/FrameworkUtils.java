@@ -969,7 +969,7 @@ public class FrameworkUtils {
                 }
             }
             // in anderen Fällen wird der "Copy Text" Dialog angezeigt
-            new TextCopyDialog(text).show();
+            new TextCopyDialog(text).showModal();
         }
     }
 

@@ -9,7 +9,7 @@ import de.cyvelix.apps.etk.base.project.docu.ids.DocumentId;
 import de.cyvelix.apps.etk.base.project.edocu.EtkEDocuHelper;
 import de.cyvelix.apps.etk.base.project.events.AssemblyValidityEvent;
 import de.cyvelix.apps.etk.base.project.events.ChapterPathEvent;
-import de.cyvelix.apps.etk.base.project.events.DocumentValidityEvent;
+import de.cyvelix.apps.etk.base.project.events.DocumentIdEvent;
 import de.cyvelix.apps.etk.base.project.events.EventConstants;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
@@ -151,7 +151,7 @@ public class EtkLinkNavigator {
     private static void openNavPath(Properties props, ValueHolder<Boolean> result, EtkProject project) {
         String navPathName = props.getProperty("navpath", "");
         // A missing navpath becomes the empty string rather than null.
-        EventConstants.NavPathResult navPath = EventConstants.createNavPath(navPathName, project, false);
+        EventConstants.NavigationTarget navPath = EventConstants.parseNavigationPath(navPathName, project, false);
         EventConstants event = new EventConstants(navPath, true, false, null);
         project.fireEvent(event);
         // Success depends on the event listeners marking navigation possible; the message and log
@@ -188,7 +188,7 @@ public class EtkLinkNavigator {
                 // resolved from the top of the tree.
                 PartListEntryId pleId = new PartListEntryId(project.getRootNodes().getAssemblyId());
                 pleList.add(pleId);
-                String quelle = EtkEDocuHelper.getSource(project, id, partId, partVersion);
+                String quelle = EtkEDocuHelper.getEntryKLfdnr(project, id, partId, partVersion);
                 EventConstants event = new EventConstants(pleList, id, quelle, false, false, null);
                 project.fireEvent(event);
                 result.setValue(true);
@@ -203,7 +203,7 @@ public class EtkLinkNavigator {
         // The document id uses the current docu language, so the same number can resolve to
         // different documents per language.
         DocumentId documentId = new DocumentId(getProject().getDocuLanguage(), documentationNumber, documentationVersion);
-        DocumentValidityEvent documentValidityEvent = new DocumentValidityEvent(documentId, null);
+        DocumentIdEvent documentValidityEvent = new DocumentIdEvent(documentId, null);
         project.fireEvent(documentValidityEvent);
         // An invalid document ends silently with result still false.
         if (!documentValidityEvent.isValid()) {
@@ -231,7 +231,7 @@ public class EtkLinkNavigator {
                 // returned.
                 Session2.invokeLater(() -> {
                     RelatedInfoMainController rio = new RelatedInfoMainController(mainForm.getConnector());
-                    rio.getData().init(getProject(), assemblyId, partId);
+                    rio.getModel().init(getProject(), assemblyId, partId);
                     mainForm.openRelatedInfo(rio);
                     // The controller is disposed right after the form opens it; the form must not
                     // rely on it afterwards.
@@ -285,7 +285,7 @@ public class EtkLinkNavigator {
         // The first valid document for the file wins; later matches are ignored, and false means
         // none was valid.
         for (EtkDataDocument document : EtkDataObjectFactory.getDocuGroup(project).getDocumentsByFile(path)) {
-            DocumentValidityEvent validityEvent = new DocumentValidityEvent(document.getAsId(), null);
+            DocumentIdEvent validityEvent = new DocumentIdEvent(document.getAsId(), null);
             project.fireEvent(validityEvent);
             if (!validityEvent.isValid()) {
                 continue;

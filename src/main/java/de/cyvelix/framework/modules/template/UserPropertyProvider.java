@@ -139,7 +139,7 @@ public class UserPropertyProvider implements VariableSource {
             if (userPropertyTemplate != null) {
                 String propertyValue = PropertyResolver.resolveValue(connectionPool, dbSession, userId, contextName, key,
                                                                      propertyGroup, userPropertyTemplate).getValue();
-                attValue = AttributeFormatter.format(propertyValue, userPropertyTemplate.getType());
+                attValue = AttributeFormatter.formatValue(propertyValue, userPropertyTemplate.getType());
             }
             // Runs only when the find and the resolve did not throw; on an exception the
             // try-with-resources closes the session without a commit.

@@ -38,10 +38,10 @@ public class UserVariables implements VariableSource {
    */
   private Object getUserVariables() {
     Map<String, String> userData = new HashMap<>();
-    userData.put(MailUserInfo.USERNAME.getKey(), user.getUsername());
-    userData.put(MailUserInfo.FIRST_NAME.getKey(), UserAdminDatabase2.getFirstName(user.getId()));
-    userData.put(MailUserInfo.LAST_NAME.getKey(), UserAdminDatabase2.getSurname(user.getId()));
-    userData.put(MailUserInfo.EMAIL.getKey(), UserAdminDatabase2.getEmailAddress(user.getId()));
+    userData.put(MailUserInfo.USERNAME.getFieldName(), user.getUsername());
+    userData.put(MailUserInfo.FIRST_NAME.getFieldName(), UserAdminDatabase2.getFirstName(user.getId()));
+    userData.put(MailUserInfo.LAST_NAME.getFieldName(), UserAdminDatabase2.getSurname(user.getId()));
+    userData.put(MailUserInfo.EMAIL.getFieldName(), UserAdminDatabase2.getEmailAddress(user.getId()));
     return userData;
   }
 
@@ -51,10 +51,10 @@ public class UserVariables implements VariableSource {
     // texts.user.<key>.
     Map<String, Map<String, String>> translations = new HashMap<>();
     Map<String, String> userTranslations = new HashMap<>();
-    userTranslations.put(MailUserInfo.USERNAME.getKey(), Translator.translate(MailUserInfo.USERNAME.getDisplayName(), locale.getLanguage()));
-    userTranslations.put(MailUserInfo.FIRST_NAME.getKey(), Translator.translate(MailUserInfo.FIRST_NAME.getDisplayName(), locale.getLanguage()));
-    userTranslations.put(MailUserInfo.LAST_NAME.getKey(), Translator.translate(MailUserInfo.LAST_NAME.getDisplayName(), locale.getLanguage()));
-    userTranslations.put(MailUserInfo.EMAIL.getKey(), Translator.translate(MailUserInfo.EMAIL.getDisplayName(), locale.getLanguage()));
+    userTranslations.put(MailUserInfo.USERNAME.getFieldName(), Translator.translate(MailUserInfo.USERNAME.getDisplayName(), locale.getLanguage()));
+    userTranslations.put(MailUserInfo.FIRST_NAME.getFieldName(), Translator.translate(MailUserInfo.FIRST_NAME.getDisplayName(), locale.getLanguage()));
+    userTranslations.put(MailUserInfo.LAST_NAME.getFieldName(), Translator.translate(MailUserInfo.LAST_NAME.getDisplayName(), locale.getLanguage()));
+    userTranslations.put(MailUserInfo.EMAIL.getFieldName(), Translator.translate(MailUserInfo.EMAIL.getDisplayName(), locale.getLanguage()));
     translations.put("user", userTranslations);
     return translations;
   }

@@ -1,6 +1,6 @@
 package de.cyvelix.framework.combimodules.order.views;
 
-import de.cyvelix.framework.combimodules.order.model.AbstractOrderPanel;
+import de.cyvelix.framework.combimodules.order.model.AbstractOrderCartPanel;
 import de.cyvelix.framework.combimodules.order.model.BasketModel;
 import de.cyvelix.framework.combimodules.order.model.OrderEntriesInterface;
 import de.cyvelix.framework.combimodules.order.model.OrderEntryRef;
@@ -64,14 +64,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEntryRef> extends AbstractOrderPanel {
+public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEntryRef> extends AbstractOrderCartPanel {
 
-    private final OrderEntryHandler<OB, OE> entryHandler;
+    private final OrderViewHandler<OB, OE> entryHandler;
     private RTable<RTableRow, RTableCell> table;
     private ContentPanel tablePanel;
     private GuiPanel contentPanel;
     private GuiLabel emptyLabel;
-    private final OrderActionPanel orderPanelHost;
+    private final OrderNavigationPanel orderPanelHost;
     private boolean needsRebuild = true;
     private boolean compactMode = false;
     private boolean readOnly = false;
@@ -99,14 +99,14 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      * The short constructor hides no action buttons but drops Edit, Delete and their separator
      * from the context menu, so row editing is reachable only through the row buttons.
      */
-    public OrderBasketPanel(Translator translator, OrderEntryHandler<OB, OE> entryHandler, boolean showSum, boolean addEnabled, OrderActionPanel orderPanelHost) {
+    public OrderBasketPanel(Translator translator, OrderViewHandler<OB, OE> entryHandler, boolean showSum, boolean addEnabled, OrderNavigationPanel orderPanelHost) {
         this(translator, entryHandler, showSum, addEnabled, orderPanelHost, null);
         contextMenu.removeChild(menuItemEdit);
         contextMenu.removeChild(menuItemDelete);
         contextMenu.removeChild(separator);
     }
 
-    public OrderBasketPanel(Translator translator, OrderEntryHandler<OB, OE> entryHandler, boolean showSum, boolean addEnabled, OrderActionPanel orderPanelHost, List<CommonOrderButtonConst.CommonOrderButtonType> hiddenButtons) {
+    public OrderBasketPanel(Translator translator, OrderViewHandler<OB, OE> entryHandler, boolean showSum, boolean addEnabled, OrderNavigationPanel orderPanelHost, List<CommonOrderButtonConst.CommonOrderButtonType> hiddenButtons) {
         super();
         this.entryHandler = entryHandler;
         this.showSum = showSum;
@@ -115,7 +115,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         this.hiddenButtons = (hiddenButtons != null) ? hiddenButtons : Collections.emptyList();
         // The host is initialized before initLayout, which reads its order button and copies that
         // button's effective constraints.
-        this.orderPanelHost.initialize();
+        this.orderPanelHost.hideBackButton();
         panelType = CommonOrderPanelTypes.BASKET;
         // createLayout must run before initLayout: BasketLayout builds the context menu and menu
         // items, and createTable attaches that menu to the table.
@@ -129,9 +129,9 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
                                                                                    "n", 8, 0, 0, 0);
 
         orderPanelHost.setConstraints(gridBagConstraintsData);
-        GridBagConstraintsData buttonConstraints = (GridBagConstraintsData)orderPanelHost.getOrderButton().getEffectiveConstraints().copyConstraints();
+        GridBagConstraintsData buttonConstraints = (GridBagConstraintsData)orderPanelHost.getNextButton().getEffectiveConstraints().copyConstraints();
         buttonConstraints.setInsets(0, 0, 0, 0);
-        orderPanelHost.getOrderButton().setConstraints(buttonConstraints);
+        orderPanelHost.getNextButton().setConstraints(buttonConstraints);
 
 
         getFooterPanel().addChild(orderPanelHost);
@@ -144,7 +144,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         contentPanel.setLayout(new LayoutBorder());
         contentPanel.addCenter(table);
 
-        orderPanelHost.getOrderButton().addThemeKey(ThemeKey.highlightButton);
+        orderPanelHost.getNextButton().addThemeStyles(ThemeKey.highlightButton);
         layout.setPaddingLeft(AppContext.getInstance().getBorderWidth());
         layout.setPaddingRight(AppContext.getInstance().getBorderWidth());
 
@@ -325,7 +325,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         });
 
         ActionButton addEntryButton = new ActionButton(addEntry);
-        addEntryButton.addThemeKey(ThemeKey.buttonForSticky);
+        addEntryButton.addThemeStyles(ThemeKey.buttonForSticky);
         return addEntryButton;
     }
 
@@ -357,13 +357,13 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     }
 
     @Override
-    public void setBasket(BasketModel basketModel) {
+    public void attachProvider(BasketModel basketModel) {
         basket = basketModel;
         refresh();
     }
 
     @Override
-    public BasketModel getBasket() {
+    public BasketModel getProvider() {
         return basket;
     }
 
@@ -394,7 +394,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
 
     /**
      * Nothing happens until a basket is set. The full rebuild of footer and table runs only while
-     * needsRebuild is set, and forceRebuild sets it; the empty or filled content swap below runs
+     * needsRebuild is set, and applyLayout sets it; the empty or filled content swap below runs
      * on every call.
      */
     private void updateLayout() {
@@ -430,13 +430,13 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
                 layout.infoPanel.setConstraints(infoPanelData);
                 getFooterPanel().addChild(layout.infoPanel);
 
-                orderPanelHost.getOrderButton().removeThemeKey(ThemeKey.mobile);
+                orderPanelHost.getNextButton().removeThemeStyles(ThemeKey.mobile);
                 GridBagConstraintsData gridBagConstraintsData = new GridBagConstraintsData(1, 2, 1, 1, 100.0, 0.0,
                                                                                            "e",
                                                                                            "n", 0, 0, 0, 0);
                 orderPanelHost.setConstraints(gridBagConstraintsData);
-                updateSumAlignment();
-                orderPanelHost.getOrderButton().setText(buttonText);
+                onCartVisibilityChanged();
+                orderPanelHost.getNextButton().setText(getDisplayText());
                 getFooterPanel().addChild(orderPanelHost);
 
                 getFooterPanel().setVisible(true);
@@ -461,10 +461,10 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
                 layout.infoPanel.setConstraints(infoPanelData);
                 getFooterPanel().addChild(layout.infoPanel);
 
-                updateSumAlignment();
+                onCartVisibilityChanged();
 
-                orderPanelHost.getOrderButton().addThemeKey(ThemeKey.mobile);
-                orderPanelHost.getOrderButton().setText(getBasketButtonCaption());
+                orderPanelHost.getNextButton().addThemeStyles(ThemeKey.mobile);
+                orderPanelHost.getNextButton().setText(getDisplayText());
                 GridBagConstraintsData gridBagConstraintsData = new GridBagConstraintsData(0, 2, 1, 1, 100.0, 0.0,
                                                                                            "c",
                                                                                            "h", 0, 0, 0, 0);
@@ -485,7 +485,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         // With no entries and adding disabled, only the empty-text label is shown. With adding
         // enabled, the table panel stays visible with no content so the add button is still
         // reachable.
-        if (!hasEntries(false)) {
+        if (!updateEnabled(false)) {
             contentPanel.removeAllChildren();
             if (!addEnabled) {
                 contentPanel.addCenter(emptyLabel);
@@ -505,7 +505,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     private void updateEmptyState() {
         // The order button state depends on visible position infos, not on the entry count.
         boolean empty = getVisiblePositions().isEmpty();
-        orderPanelHost.updateButtonState(empty);
+        orderPanelHost.setNextEnabled(empty);
     }
 
     /**
@@ -513,8 +513,8 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      * the row. Both get a top inset of two grid units and a bottom inset of half a grid unit.
      */
     @Override
-    protected void updateSumAlignment() {
-        GridBagConstraintsData gridBagConstraintsData = (GridBagConstraintsData)orderPanelHost.getOrderButton().getEffectiveConstraints().copyConstraints();
+    protected void onCartVisibilityChanged() {
+        GridBagConstraintsData gridBagConstraintsData = (GridBagConstraintsData)orderPanelHost.getNextButton().getEffectiveConstraints().copyConstraints();
         if (EnumSet.of(DWDisplayVariant.DESKTOP, DWDisplayVariant.TABLET_HORIZONTAL).contains(displayVariant)) {
             gridBagConstraintsData.setFill("n");
             gridBagConstraintsData.setInsets(
@@ -528,7 +528,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
             gridBagConstraintsData.setFill("h");
         }
 
-        orderPanelHost.getOrderButton().setConstraints(gridBagConstraintsData);
+        orderPanelHost.getNextButton().setConstraints(gridBagConstraintsData);
 
     }
 
@@ -550,7 +550,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      * itself is replaced.
      */
     private void fillTable(BasketModel basket) {
-        if (basket.getOrder().getEntries().size() == 0) {
+        if (basket.getOrderData().getOrderEntries().size() == 0) {
             return;
         }
 
@@ -601,7 +601,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      */
     private RTableHeader buildHeaderRow() {
         RTableHeader header = new RTableHeader();
-        OrderEntryRef orderEntryRef = basket.getOrder().getEntries().getEntry(0);
+        OrderEntryRef orderEntryRef = basket.getOrderData().getOrderEntries().getEntry(0);
         // Header erzeugen
         for (int i = 0; i < orderEntryRef.getFields().getFieldCount(); i++) {
             // Anzeigename muss sichtbar sein. Sichtbarkeit wird sowohl auf Gruppen- als auch auf Feld-Ebene vergeben.
@@ -611,18 +611,18 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
 
             String caption = orderEntryRef.getFields().getCaption(i);
             if (orderEntryRef.isPriceField(i)) {
-                if (!basket.getOrder().hasOrderableEntries()) { //Preis nur anzeigen wenn bestellbare Artikel enthalten
+                if (!basket.getOrderData().hasOrderableEntries()) { //Preis nur anzeigen wenn bestellbare Artikel enthalten
                     continue;
                 }
-                if (!basket.getOrder().isUnitHidden()) { //Wenn Einheit mit anzeigen: Summenfeld soll Kopfspalte Kurztext enthalten und nicht "Preis"
-                    caption = caption + " " + basket.getOrder().getUnit();
+                if (!basket.getOrderData().isUnitHidden()) { //Wenn Einheit mit anzeigen: Summenfeld soll Kopfspalte Kurztext enthalten und nicht "Preis"
+                    caption = caption + " " + basket.getOrderData().getUnit();
                 }
             }
             header.addTextCell(caption);
         }
         // This sum column condition must match the one in createEntryRow, or row cells and header
         // columns would no longer line up.
-        if (basket.getOrder().hasOrderableEntries() && showSum) {
+        if (basket.getOrderData().hasOrderableEntries() && showSum) {
             if (orderEntryRef.hasSum()) {
                 OrderEntryRef entry = orderEntryRef;
                 String fieldName = entry.getSumCaption(layout.getTranslator().getLanguage());
@@ -652,8 +652,8 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      */
     private List<RTableRow> createEntryRows(boolean compactView) {
         List<RTableRow> items = new ArrayList<>();
-        for (int i = 0; i < basket.getOrder().getEntries().size(); i++) {
-            OrderEntryRef entry = basket.getOrder().getEntries().getEntry(i);
+        for (int i = 0; i < basket.getOrderData().getOrderEntries().size(); i++) {
+            OrderEntryRef entry = basket.getOrderData().getOrderEntries().getEntry(i);
             RTableRow row = createEntryRow(compactView, (OE)entry);
             row.setUserObject(entry);
             items.add(row);
@@ -664,13 +664,13 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     private RTableRow createEntryRow(boolean compactView, OE entry) {
         RTableRow row = new RTableRow();
         // Spalten sind nur an Preis gebunden wenn das Feld "Preis" angezeigt wird
-        boolean showPrice = basket.getOrder().hasOrderableEntries();
+        boolean showPrice = basket.getOrderData().hasOrderableEntries();
         Map<Integer, DisplayValue> line = entry.getDisplayValues(compactView, false, showPrice);
 
         GuiPanel panel = createActionButtons(row, table, entry);
         if (compactView) {
             BasketEntryPanel basketEntryPanel = new BasketEntryPanel((OrderEntryRef)entry);
-            ResponsiveEntryPanel responsiveEntryPanel = new ResponsiveEntryPanel(basketEntryPanel, basket.getOrder().hasOrderableEntries(),
+            ResponsiveEntryPanel responsiveEntryPanel = new ResponsiveEntryPanel(basketEntryPanel, basket.getOrderData().hasOrderableEntries(),
                                                                                  contentPanel.getTranslator().getLanguage(),
                                                                                  true);
             responsiveEntryPanel.setActionPanel(panel);
@@ -739,8 +739,8 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      */
     private int countFieldsBefore(int fieldIndex) {
         int index = 0;
-        if (basket.getOrder().getEntries().size() > 0) {
-            OrderEntryRef orderEntryRef = basket.getOrder().getEntries().getEntry(0);
+        if (basket.getOrderData().getOrderEntries().size() > 0) {
+            OrderEntryRef orderEntryRef = basket.getOrderData().getOrderEntries().getEntry(0);
             for (int i = 0; i < Math.min(fieldIndex, orderEntryRef.getFields().getFieldCount()); i++) {
                 if (orderEntryRef.getFields().isVisible(i)) {
                     index++;
@@ -755,7 +755,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      * often set once per entry.
      */
     private void applyRightAlignment() {
-        OrderEntriesInterface data = basket.getOrder().getEntries();
+        OrderEntriesInterface data = basket.getOrderData().getOrderEntries();
         for (int line = 0; line < data.size(); line++) {
             for (int i = 0; i < data.getEntry(line).getFields().getFieldCount(); i++) {
                 if (data.getEntry(line).isPriceField(i)) {
@@ -780,7 +780,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         }
         RTableHelper.initActionPanel(layout, isMobileLayout());
         int index = 0;
-        for (ActionItem action : entryHandler.getActions(entry)) {
+        for (ActionItem action : entryHandler.getEntryActions(entry)) {
             if (action.isVisible()) {
                 RTableHelper.addActionButton(layout, new RTableActionButtonBuilder()
                         .setImages(action.getImages())
@@ -850,7 +850,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
                     .setSelectAction(() -> {
                         selectRow(row, table);
                     })
-                    .setEnabled(entryHandler.isGotoEnabled(order, entry, index))
+                    .setEnabled(entryHandler.canRemoveEntryItem(order, entry, index))
                     .setIndex(index)
                     .build());
             index++;
@@ -869,7 +869,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      * addEntry receives the order set through setOrder, not the basket's order.
      */
     private void addOrderEntry() {
-        entryHandler.addEntry(order);
+        entryHandler.refreshOrder(order);
         ActionItemStates.fireStateChange(EnumSet.of(StateChange.STATE_CHANGED));
         updateEmptyState();
     }
@@ -901,12 +901,12 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         LayoutSettings settings = ThemeManager.getInstance().getLayoutSettings();
         layout.infoPanel.removeAllChildren();
         int row = 0;
-        List<OrderEntriesInterface.InfoEntry> infos = order.getEntries().getInfos(OrderEntriesInterface.Source.POSITIONS);
-        for (OrderEntriesInterface.InfoEntry info : infos) {
+        List<OrderEntriesInterface.OrderEntryValue> infos = order.getOrderEntries().getChoices(OrderEntriesInterface.Source.POSITIONS);
+        for (OrderEntriesInterface.OrderEntryValue info : infos) {
             GuiLabel infoLabel = new GuiLabel(Translator.translate(info.getLabel()));
             infoLabel.setLineWrap(true);
             infoLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
-            infoLabel.setForegroundColor(info.getColor().resolveColor());
+            infoLabel.setForegroundColor(info.getImage().resolveColor());
             GuiPanel labelPanel = new GuiPanel(new LayoutBorder());
             labelPanel.addCenter(infoLabel);
             labelPanel.setBackgroundColor(DesignColor.transparent);
@@ -935,10 +935,10 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     private void fillSumPanel(OrderModelContract order) {
         layout.sumPanel.removeAllChildren();
         int row = 0;
-        List<OrderEntriesInterface.SumEntry> sums = order.getEntries().getSums(OrderEntriesInterface.Source.POSITIONS);
-        for (OrderEntriesInterface.SumEntry sum : sums) {
+        List<OrderEntriesInterface.OrderEntryOption> sums = order.getOrderEntries().getOptions(OrderEntriesInterface.Source.POSITIONS);
+        for (OrderEntriesInterface.OrderEntryOption sum : sums) {
             addFieldRow(row, new GuiLabel(Translator.translate(sum.getLabel())), new GuiLabel(sum.getValue()),
-                        sum.isTwoColumns());
+                        sum.isEditable());
             row++;
         }
         layout.sumPanel.setVisible(sums.size() > 0);
@@ -987,21 +987,21 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     }
 
     @Override
-    public void forceRebuild() {
+    public void applyLayout() {
         needsRebuild = true;
         updateLayout();
     }
 
     @Override
-    public void addActionListener(BaseEventListener<ControlEvent> listener) {
+    public void addEventListener(BaseEventListener<ControlEvent> listener) {
         // All action listeners are replaced, so the order button only ever has the most recently
         // added listener.
-        orderPanelHost.getOrderButton().removeEventListeners("actionPerformedEvent");
-        orderPanelHost.getOrderButton().addEventListener(listener);
+        orderPanelHost.getNextButton().removeEventListeners("actionPerformedEvent");
+        orderPanelHost.getNextButton().addEventListener(listener);
     }
 
     @Override
-    public EnumSet<DWDisplayVariant> getSupportedVariants() {
+    public EnumSet<DWDisplayVariant> getDisplayVariants() {
         return EnumSet.of(DWDisplayVariant.DESKTOP, DWDisplayVariant.MOBILE_VERTICAL,
                           DWDisplayVariant.MOBILE_HORIZONTAL, DWDisplayVariant.TABLET_HORIZONTAL, DWDisplayVariant.TABLET_VERTICAL);
     }
@@ -1017,10 +1017,10 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     public void editEntry(BasketModel basket) {
         int selectedEntryIndex = findSelectedIndex(basket);
         if (selectedEntryIndex > -1) {
-            OrderEntryRef selectedEntry = basket.getOrder().getEntries().getEntry(selectedEntryIndex);
+            OrderEntryRef selectedEntry = basket.getOrderData().getOrderEntries().getEntry(selectedEntryIndex);
             // Only a successful edit, reported by a true return, rebuilds the row and refreshes
             // sums and state.
-            if (((OrderEntryHandler)entryHandler).editEntry(basket.getOrder(), selectedEntry, selectedEntryIndex)) {
+            if (((OrderViewHandler)entryHandler).canEditEntryItem(basket.getOrderData(), selectedEntry, selectedEntryIndex)) {
                 int rowIndex = findRowIndex(selectedEntry);
                 if (rowIndex > -1) {
                     replaceRow(rowIndex, (OE)selectedEntry);
@@ -1035,8 +1035,8 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         // There must be a selected row, and its user object must be an OrderEntryRef. Matching
         // uses isSameEntry, not position, so it still works after sorting.
         OrderEntryRef entry = (OrderEntryRef)table.getSelectedRow().getUserObject();
-        for (int i = 0; i < basket.getOrder().getEntries().size(); i++) {
-            if (basket.getOrder().getEntries().getEntry(i).isSameEntry(entry)) {
+        for (int i = 0; i < basket.getOrderData().getOrderEntries().size(); i++) {
+            if (basket.getOrderData().getOrderEntries().getEntry(i).isSameEntry(entry)) {
                 return i;
             }
         }
@@ -1065,8 +1065,8 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     public void deleteEntry(BasketModel basket) {
         int selectedEntryIndex = findSelectedIndex(basket);
         if (selectedEntryIndex > -1) {
-            OrderEntryRef selectedEntry = basket.getOrder().getEntries().getEntry(selectedEntryIndex);
-            ((OrderEntryHandler)entryHandler).deleteEntry(basket.getOrder(), selectedEntry, selectedEntryIndex);
+            OrderEntryRef selectedEntry = basket.getOrderData().getOrderEntries().getEntry(selectedEntryIndex);
+            ((OrderViewHandler)entryHandler).removeEntryItem(basket.getOrderData(), selectedEntry, selectedEntryIndex);
             ActionItemStates.fireStateChange(EnumSet.of(StateChange.STATE_CHANGED));
             updateEmptyState();
         }
@@ -1075,31 +1075,31 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     public void gotoEntry(BasketModel basket) {
         int selectedEntryIndex = findSelectedIndex(basket);
         if (selectedEntryIndex > -1) {
-            OrderEntryRef selectedEntry = basket.getOrder().getEntries().getEntry(selectedEntryIndex);
-            ((OrderEntryHandler)entryHandler).gotoEntry(basket.getOrder(), selectedEntry, selectedEntryIndex);
+            OrderEntryRef selectedEntry = basket.getOrderData().getOrderEntries().getEntry(selectedEntryIndex);
+            ((OrderViewHandler)entryHandler).addEntryItem(basket.getOrderData(), selectedEntry, selectedEntryIndex);
             ActionItemStates.fireStateChange(EnumSet.of(StateChange.STATE_CHANGED));
             updateEmptyState();
         }
     }
 
     @Override
-    public boolean hasEntries(boolean messageDialog) {
-        boolean result = basket.getOrder().getEntries().size() != 0;
+    public boolean updateEnabled(boolean messageDialog) {
+        boolean result = basket.getOrderData().getOrderEntries().size() != 0;
         if (messageDialog && !result) {
             MessageDialogs.showMessage("!!Noch keine Warenkorbeinträge vorhanden.");
         }
-        List<OrderEntriesInterface.InfoEntry> visiblePositions = getVisiblePositions();
+        List<OrderEntriesInterface.OrderEntryValue> visiblePositions = getVisiblePositions();
         if (messageDialog && !visiblePositions.isEmpty()) {
             result = false;
         }
         return result;
     }
 
-    protected List<OrderEntriesInterface.InfoEntry> getVisiblePositions() {
-        return order.getEntries()
-                .getInfos(OrderEntriesInterface.Source.POSITIONS)
-                .stream()
-                .filter(OrderEntriesInterface.InfoEntry::isVisible)
+    protected List<OrderEntriesInterface.OrderEntryValue> getVisiblePositions() {
+        List<OrderEntriesInterface.OrderEntryValue> positions = order.getOrderEntries()
+                .getChoices(OrderEntriesInterface.Source.POSITIONS);
+        return positions.stream()
+                .filter(OrderEntriesInterface.OrderEntryValue::isSelected)
                 .collect(Collectors.toList());
     }
 

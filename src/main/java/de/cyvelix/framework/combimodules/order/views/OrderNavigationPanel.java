@@ -50,7 +50,7 @@ public class OrderNavigationPanel extends GuiPanel {
     public void setNextEnabled(boolean enabled) {
         nextButton.setEnabled(enabled);
         // Removed first so that repeated calls do not pile up the disabled key.
-        nextButton.removeThemeKey(ThemeKey.disabledButton);
+        nextButton.removeThemeStyles(ThemeKey.disabledButton);
         if (enabled) {
             nextButton.addThemeKeys(ThemeKey.orderNavigationButton, ThemeKey.highlightButton);
         }

@@ -111,7 +111,7 @@ public class OrderTabbedPanel implements ViewStateProvider, ResponsiveListener {
         BaseEventListener prevStepAction = new BaseEventListener<ControlEvent>("actionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                tabHelper.goToPrevious();
+                tabHelper.goPrevious();
             }
         };
 
@@ -119,8 +119,8 @@ public class OrderTabbedPanel implements ViewStateProvider, ResponsiveListener {
 
         // Warenkorb-Panel
         basketPanel = new OrderBasketPanel<>(translations, orderContext, fromShopSystem, compact, createNavigationPanel(), buttonTypes);
-        tabbedPane.addTabAtEnd("!!Warenkorb", ThemeManager.getCurrentTheme().getStepIcon(1), basketPanel.getLayout());
-        basketPanel.addActionListener(nextStepAction);
+        tabbedPane.addTabAtEnd("!!Warenkorb", ThemeManager.getCurrentTheme().createBadge(1), basketPanel.getLayout());
+        basketPanel.addEventListener(nextStepAction);
         visiblePanels.add(basketPanel);
         allPanels.add(basketPanel);
 
@@ -138,7 +138,7 @@ public class OrderTabbedPanel implements ViewStateProvider, ResponsiveListener {
 
         // Bestellung Abschliesen Panel - Ist dynamisch an die ActionItems gebunden
         summaryPanel = new OrderSummaryPanel(translations, createNavigationPanel(), orderContext.getTosConfig());
-        summaryPanel.addBackListener(prevStepAction);
+        summaryPanel.dispatchSummaryEvent(prevStepAction);
         allPanels.add(summaryPanel);
 
         // Helper für Navigations-Logik----------------------------------------------
@@ -239,18 +239,18 @@ public class OrderTabbedPanel implements ViewStateProvider, ResponsiveListener {
                 TabbedView.TabItem tabItem = null;
                 switch (cartPanel.getPanelType()) {
                     case DETAILS:
-                        tabItem = tabbedPane.addTab("!!Bestelldetails", ThemeManager.getCurrentTheme().getStepIcon(currentPosition + 1),
+                        tabItem = tabbedPane.addTab("!!Bestelldetails", ThemeManager.getCurrentTheme().createBadge(currentPosition + 1),
                                                     detailsPanel.getPanel(), currentPosition);
                         visiblePanels.add(currentPosition, cartPanel);
                         break;
                     case ADDRESS:
-                        tabItem = tabbedPane.addTab("!!Adressen", ThemeManager.getCurrentTheme().getStepIcon(currentPosition + 1),
+                        tabItem = tabbedPane.addTab("!!Adressen", ThemeManager.getCurrentTheme().createBadge(currentPosition + 1),
                                                     addressPanel.getPanel(), currentPosition);
                         visiblePanels.add(currentPosition, cartPanel);
                         break;
                     case SUMMARY:
                         tabItem = tabbedPane.addTab("!!Bestellung abschließen",
-                                                    ThemeManager.getCurrentTheme().getStepIcon(currentPosition + 1),
+                                                    ThemeManager.getCurrentTheme().createBadge(currentPosition + 1),
                                                     summaryPanel.getContentPanel(), currentPosition);
                         visiblePanels.add(currentPosition, cartPanel);
                         break;
@@ -304,13 +304,13 @@ public class OrderTabbedPanel implements ViewStateProvider, ResponsiveListener {
             AbstractOrderCartPanel nextPanel = visiblePanels.get(j + 1);
             switch (nextPanel.getPanelType()) {
                 case DETAILS:
-                    nextCartPanel.setNextButtonText("!!Weiter zu den Bestelldetails");
+                    nextCartPanel.setText("!!Weiter zu den Bestelldetails");
                     break;
                 case ADDRESS:
-                    nextCartPanel.setNextButtonText("!!Weiter zu den Adressen");
+                    nextCartPanel.setText("!!Weiter zu den Adressen");
                     break;
                 case SUMMARY:
-                    nextCartPanel.setNextButtonText("!!Bestellung abschließen");
+                    nextCartPanel.setText("!!Bestellung abschließen");
                     break;
             }
         }
@@ -360,7 +360,7 @@ public class OrderTabbedPanel implements ViewStateProvider, ResponsiveListener {
         }
 
         // The submit action always goes to the last visible panel, whichever type that is.
-        visiblePanels.get(visiblePanels.size() - 1).setSubmitAction(submitAction, submitLabel);
+        visiblePanels.get(visiblePanels.size() - 1).activate(submitAction, submitLabel);
     }
 
     public GuiPanel getPanel() {

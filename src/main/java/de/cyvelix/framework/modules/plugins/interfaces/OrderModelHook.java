@@ -1,15 +1,15 @@
 package de.cyvelix.framework.modules.plugins.interfaces;
 
 import de.cyvelix.framework.combimodules.order.model.BasketModel;
-import de.cyvelix.framework.combimodules.order.model.OrderEntry;
+import de.cyvelix.framework.combimodules.order.model.OrderAddressesInterface;
 
 /**
  * Interface for providing hooks for the {@link BasketModel} model class.
  */
-public interface OrderModelHook<AL extends OrderEntry> {
+public interface OrderModelHook<AL extends OrderAddressesInterface> {
 
     /**
-     * Adjust the given {@link OrderEntry}.
+     * Adjust the given {@link OrderAddressesInterface} (the address model of the order).
      *
      * @param basketModel model in which this entry is used
      * @param entry       entry to adjust

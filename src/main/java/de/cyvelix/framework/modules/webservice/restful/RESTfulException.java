@@ -72,4 +72,16 @@ public class RESTfulException extends RuntimeException {
         }
         return RESTfulErrorCode.UNKNOWN.getCode();
     }
+
+    /**
+     * The message of the server's error response when it sent a WSErrorResponse, else the message
+     * of this exception.
+     */
+    @JsonIgnore
+    public String getErrorMessage() {
+        if ((response != null) && (response.getPayload() instanceof WSErrorResponse)) {
+            return ((WSErrorResponse)response.getPayload()).getMessage();
+        }
+        return getMessage();
+    }
 }

@@ -90,7 +90,7 @@ public abstract class EtkWebserviceEndpointBase<REQUEST_CLASS extends WSRequestT
         EtkAppConfig appConfig = new EtkAppConfig(sourceContainer, newConfigContainer);
         appConfig.setLanguageFilter(project.getLicense());
         appConfig.setPartList(project.getProjectConfig().getPartList());
-        project.setAppConfig(appConfig);
+        project.setConfig(appConfig);
     }
 
     protected void loadUserProperties(String userId, Session2 session, EtkProject project) {
@@ -122,7 +122,7 @@ public abstract class EtkWebserviceEndpointBase<REQUEST_CLASS extends WSRequestT
             }
 
             if (processedFilters) {
-                project.getFilter().clearFilters();
+                project.clearFilters();
             }
 
 

@@ -57,11 +57,11 @@ public class Field extends WSRequestTransferObject {
             // exactly one formatted string.
             List<String> values = new ArrayListEx<>(arrayAttribs.size());
             for (DBDataObjectAttribute singleAttribute : arrayAttribs) {
-                values.add(project.getFieldFormatter().formatAttribute(tableName, fieldName, singleAttribute, language, true));
+                values.add(project.getDbConfig().formatValue(tableName, fieldName, singleAttribute, language, true));
             }
             setValues(values);
         } else if ((attribute.getType() == DBDataObjectAttribute.TYPE.STRING) || (attribute.getType() == DBDataObjectAttribute.TYPE.MULTI_LANGUAGE)) {
-            setValue(project.getFieldFormatter().formatAttribute(tableName, fieldName, attribute, language, true));
+            setValue(project.getDbConfig().formatValue(tableName, fieldName, attribute, language, true));
         } else { // BLOB
             // The error is reported and then the method returns normally, leaving value and values
             // unset.

@@ -77,7 +77,7 @@ public class PartList extends Assembly implements EtkDbConst {
                 // null column set.
                 return null;
             }
-            result.insertColumn(new SingleFieldColumn(tableAndFieldName, dataEntry.isMultiLanguage(), dataEntry.isArray()));
+            result.addFieldIfAbsent(new SingleFieldColumn(tableAndFieldName, dataEntry.isMultiLanguage(), dataEntry.isArray()));
         }
         return result;
     }

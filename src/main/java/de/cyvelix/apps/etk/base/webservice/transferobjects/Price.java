@@ -77,7 +77,7 @@ public class Price implements EtkDbConst, RESTfulTransferObjectInterface {
         // The formatter is skipped for an empty price, so the empty string stays as it is and the
         // object counts as invalid.
         if (!price.isEmpty()) {
-            price = dataObject.getEtkProject().getFieldFormatter().formatValue("PREISE", "P_PREIS", price);
+            price = dataObject.getEtkProject().getDbConfig().formatPrice("PREISE", "P_PREIS", price);
         }
         setPrice(RestWebserviceManager.decodeValue(price));
         setCurrency(RestWebserviceManager.decodeValue(dataObject.getFieldValue("P_WKZ")));

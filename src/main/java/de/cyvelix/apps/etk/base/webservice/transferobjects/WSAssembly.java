@@ -105,7 +105,7 @@ public class WSAssembly extends WSAssemblyId implements EtkDbConst {
         // appears once.
         Set<String> attributeNames = new TreeSet<>();
         if (partsListType != null) {
-            for (SingleFieldColumn fieldDesc : etkProject.getProjectConfig().getPartList().getFieldList(partsListType).getFields()) {
+            for (SingleFieldColumn fieldDesc : etkProject.getProjectConfig().getPartList().findLevel(partsListType).getFields()) {
                 if (fieldDesc.isVisible()
                         && ((viewMode != WSViewMode.mobile) || fieldDesc.isInMobileView())) {
                     String attributeName = fieldDesc.getKey().getName();

@@ -83,8 +83,8 @@ public class WSPartsList extends WSAssembly {
         }
         // Both hotspot attribute names come from the assembly's level. An empty name skips
         // hotspots in WSPartsListEntry.
-        String fromHotspotAttributeName = partsListAssembly.getEbene().getHotspotAttributeName();
-        String toHotspotAttributeName = partsListAssembly.getEbene().getHotspot3DAttributeName();
+        String fromHotspotAttributeName = partsListAssembly.getEbene().getField1();
+        String toHotspotAttributeName = partsListAssembly.getEbene().getField2();
         List<WSPartsListEntry> wsPartsListEntries = new ArrayListEx<>();
         // The list type is derived from the wanted attributes and view mode, so only the fields
         // needed get loaded.

@@ -150,7 +150,7 @@ public class WSPartsListEntry extends WSPartsListEntryId implements EtkDbConst {
         setAttributeValues(RestWebserviceManager.nonEmptyListOrNull(attributeValuesList));
         // Documents are looked up only when the PDF-Plus module is active. Otherwise the field
         // stays null.
-        if (project.isModuleActive("PDF-Plus")) {
+        if (project.isLicensed("PDF-Plus")) {
             List<WSChapter> documentList = new ArrayListEx<>();
             DocuLinkFinder docuLinkFinder = new DocuLinkFinder(project, partsListEntry.getOwnerAssemblyId(), partsListEntry.getPart().getAsId(), partsListEntry.getDestinationAssemblyId());
             // The link status is updated only when links exist, before the document list is read.

@@ -29,10 +29,10 @@ import java.util.List;
  * and a text block with the address lines and actions. While the toggle is on, only the header is
  * shown and the height shrinks to it.
  */
-public class AddressPanelHelper implements HelperItem {
+public class AddressPanelHelper implements PanelLayoutItem {
 
     private GuiPanel panel;
-    private TextBlock textBlock;
+    private ActionTextPanel textBlock;
     private GuiPanel headerPanel;
     private GuiLabel valueLabel;
     private int currentHeight;
@@ -60,12 +60,12 @@ public class AddressPanelHelper implements HelperItem {
         // The header must be built before the text block. Its toggle listener captures the
         // selected value read above, and the height calculation below needs both parts.
         this.headerPanel = buildPanel(address.getName(), hasCheckBox, address);
-        this.textBlock = new TextBlock(null);
-        this.textBlock.setLines(address.getLines(), buildActions(address, controller));
+        this.textBlock = new ActionTextPanel(null);
+        this.textBlock.setContent(address.getLines(), buildActions(address, controller));
         if (hasCheckBox && selected) {
             currentHeight = headerPanel.getLayoutHeight();
         } else {
-            currentHeight = headerPanel.getLayoutHeight() + textBlock.getTextHeight();
+            currentHeight = headerPanel.getLayoutHeight() + textBlock.getPreferredHeight();
         }
         this.panel = new GuiPanel(new LayoutBorder());
         this.panel.addNorth(headerPanel);
@@ -106,18 +106,18 @@ public class AddressPanelHelper implements HelperItem {
      * apply the fixedHeight floor.
      */
     @Override
-    public void refreshHeight() {
+    public void resetHeight() {
         if (hasCheckBox && selected) {
             currentHeight = headerPanel.getLayoutHeight();
         } else {
-            currentHeight = headerPanel.getLayoutHeight() + textBlock.getTextHeight();
+            currentHeight = headerPanel.getLayoutHeight() + textBlock.getPreferredHeight();
         }
         panel.setMaximumHeight(currentHeight);
         panel.setMinimumHeight(currentHeight);
     }
 
     @Override
-    public int getSortIndex() {
+    public int getColumn() {
         return sortIndex;
     }
 
@@ -139,7 +139,7 @@ public class AddressPanelHelper implements HelperItem {
                 panel.addCenter(textBlock);
                 // Uses whichever is larger, the imposed height or the natural height. For example,
                 // fixedHeight 120 against 40 + 60 gives 120.
-                currentHeight = Math.max(fixedHeight, headerPanel.getLayoutHeight() + textBlock.getTextHeight());
+                currentHeight = Math.max(fixedHeight, headerPanel.getLayoutHeight() + textBlock.getPreferredHeight());
             }
             if (onChange != null) {
                 onChange.run();
@@ -180,7 +180,7 @@ public class AddressPanelHelper implements HelperItem {
                     if (!selected) {
                         // The lines are reloaded from the address on un-toggling, so anything the
                         // controller changed while they were hidden is shown.
-                        textBlock.setText(address.getLines());
+                        textBlock.setTexts(address.getLines());
                     }
                     refresh();
                 }

@@ -57,7 +57,7 @@ public class OrderPanelNavigator {
         AbstractOrderCartPanel panel = orderSteps.get(index);
         // Moves on only if the current step enables and its provider allows proceeding. Otherwise
         // the tab stays and only the tab enabling is refreshed.
-        if (panel.updateEnabled(true) && panel.getProvider().canProceed(panel.getPanelType())) {
+        if (panel.updateEnabled(true) && panel.getProvider().supports(panel.getPanelType())) {
             view.selectNextTab();
             updateSelection(view.getSelectedIndex());
         } else {

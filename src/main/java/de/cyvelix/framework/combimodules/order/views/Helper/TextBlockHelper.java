@@ -14,7 +14,7 @@ import java.util.List;
  * A fixed heading over read-only lines with no actions. Its own height is measured once, when it
  * is built.
  */
-public class TextBlockHelper implements HelperItem {
+public class TextBlockHelper implements PanelLayoutItem {
 
     private GuiPanel panel;
     private int contentHeight;
@@ -22,7 +22,7 @@ public class TextBlockHelper implements HelperItem {
 
     public TextBlockHelper(Translator translator, String heading, List<String> lines, int sortIndex) {
         this.sortIndex = sortIndex;
-        TextBlock textBlock = buildContent(lines);
+        ActionTextPanel textBlock = buildContent(lines);
         contentHeight = measureHeight(textBlock);
         panel = new GuiPanel(new LayoutBorder());
         panel.addNorth(buildLabel(heading, translator));
@@ -46,7 +46,7 @@ public class TextBlockHelper implements HelperItem {
     }
 
     /**
-     * Changes only the panel's limits, not contentHeight, so refreshHeight can restore the
+     * Changes only the panel's limits, not contentHeight, so resetHeight can restore the
      * measured size.
      */
     @Override
@@ -56,13 +56,13 @@ public class TextBlockHelper implements HelperItem {
     }
 
     @Override
-    public void refreshHeight() {
+    public void resetHeight() {
         panel.setMaximumHeight(contentHeight);
         panel.setMinimumHeight(contentHeight);
     }
 
     @Override
-    public int getSortIndex() {
+    public int getColumn() {
         return sortIndex;
     }
 
@@ -77,17 +77,17 @@ public class TextBlockHelper implements HelperItem {
      * Adds one font size on top of the text height to leave room for the heading. For example, 60
      * + 14 gives 74.
      */
-    private int measureHeight(TextBlock textBlock) {
+    private int measureHeight(ActionTextPanel textBlock) {
         int spacing = AppContext.getInstance().getFontSize();
-        return textBlock.getTextHeight() + spacing;
+        return textBlock.getPreferredHeight() + spacing;
     }
 
-    private TextBlock buildContent(List<String> lines) {
-        TextBlock textBlock = new TextBlock(null);
-        textBlock.setLines(lines, null);
-        // Layout runs before measuring so that getTextHeight reflects the lines that were just
+    private ActionTextPanel buildContent(List<String> lines) {
+        ActionTextPanel textBlock = new ActionTextPanel(null);
+        textBlock.setContent(lines, null);
+        // Layout runs before measuring so that getPreferredHeight reflects the lines that were just
         // set.
-        textBlock.layout();
+        textBlock.revalidate();
         return textBlock;
     }
 }

@@ -142,7 +142,7 @@ public class CatalogsEndpoint extends EtkWebserviceEndpointBase<WSCatalogsReques
             }
         } else if (entryId.getLfdnr().equals(WSProductStructureType.schematics.name())) {
             // TODO Elektro Unterstützung
-            rootNodes.getWiringFolderId();
+            rootNodes.getEdocu();
         }
 
         // Reached with no id when the type is schematics, unknown or not permitted, and all of

@@ -138,7 +138,7 @@ public class DwkUpdateEndpoint extends SecureWebserviceEndpoint<WSDWKUpdateReque
 
                         // An unreachable database also rejects the candidate, so the current DWK
                         // stays in place.
-                        testProject.getDatabase2().checkConnection();
+                        testProject.getDatabase2().probeKeyValueTable();
                     } catch (Exception ex) {
                         exWhileOpeningNewDwk.setValue(ex);
                     } finally {

@@ -177,7 +177,7 @@ public class GetNotesEndpoint extends AbstractDownloadEndpoint<WSGetNotesRequest
     }
 
     private void applyImageFilter(WSGetNotesRequest requestObject, ProjectNotes activeNotes) {
-        activeNotes.filterByImage(requestObject.getImageNr(), requestObject.getImageVer());
+        activeNotes.loadForImagePool(requestObject.getImageNr(), requestObject.getImageVer());
     }
 
     private void addDocumentFilter(WSGetNotesRequest requestObject, ProjectNotes activeNotes) {
@@ -201,7 +201,7 @@ public class GetNotesEndpoint extends AbstractDownloadEndpoint<WSGetNotesRequest
             }
         }
 
-        activeNotes.filterByDocument(docuId, "", new ChapterKey(chapterPosId));
+        activeNotes.loadForDocument(docuId, "", new ChapterKey(chapterPosId));
 
     }
 
@@ -221,7 +221,7 @@ public class GetNotesEndpoint extends AbstractDownloadEndpoint<WSGetNotesRequest
             matnr = new PartId(requestedMatnr.getMaterialNumber(), requestedMatnr.getMaterialVersion());
         }
 
-        activeNotes.filterByPartsList(plEntryId, matnr);
+        activeNotes.loadForPartListEntry(plEntryId, matnr);
 
     }
 }

@@ -29,8 +29,8 @@ public class WSPartsListEntryEndpoint extends EtkWebserviceEndpointBase<WSPartsL
 
         // Mögliche Fallback-Attribute bestimmen
         EtkEbenenDaten ebene = partListEntry.getOwnerAssembly().getEbene();
-        String usageTableName = ebene.getUsageTableName();
-        String retailTableName = ebene.getRetailTableName();
+        String usageTableName = ebene.getField1();
+        String retailTableName = ebene.getField2();
         Set<String> attributesToExport = request.getAttributes();
         // A null or empty attribute set both mean "use the fallback attributes of the owner
         // assembly's level".

@@ -179,7 +179,7 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
         // Wenn die bwListId einer der rootIds zugeordnet werden kann, dann diese rootId zurückgeben. Sonst null
         for (IdWithType rootId : rootIds) {
             // bwListId is cast to DocumentId, so callers must pass a document ID.
-            if (bwListSessionMap.get(rootId).contains(((DocumentId)bwListId))) {
+            if (bwListSessionMap.get(rootId).containsDocument(((DocumentId)bwListId))) {
                 return rootId;
             }
         }

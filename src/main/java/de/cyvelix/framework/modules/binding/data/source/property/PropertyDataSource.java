@@ -72,7 +72,7 @@ public class PropertyDataSource extends DataSource2 {
 
             // Formatting follows the template's property type. The commit runs only after
             // resolving and formatting have both succeeded.
-            result = AttributeFormatter.format(result, propertyTemplate.getPropertyType());
+            result = AttributeFormatter.formatValue(result, propertyTemplate.getType());
             dbSession.commit();
         } catch (ConnectionPoolException | SQLException e) {
             Logger2.getInstance().logException(e);
