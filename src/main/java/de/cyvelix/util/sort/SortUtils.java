@@ -1,6 +1,6 @@
 package de.cyvelix.util.sort;
 
-import de.cyvelix.framework.modules.gui.controls.misc.DateFormatSettings;
+import de.cyvelix.framework.modules.gui.controls.misc.DatePatterns;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.fields.FieldDef;
@@ -243,7 +243,7 @@ public class SortUtils {
         List<String> resultList = new ArrayList<String>();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String lang = (translator != null) ? translator.getLanguage() : Translator.getDefaultLanguage();
-        String dateFormatString = DateFormatSettings.getInstance().getFormat(lang, DateFormatSettings.DATE_FORMAT);
+        String dateFormatString = DatePatterns.getInstance().getPattern(lang, DatePatterns.defaultPattern);
         SimpleDateFormat dateFormatString4Parses = new SimpleDateFormat(dateFormatString);
         // Turns the date pattern into a regex. For example, "dd.MM.yyyy" becomes
         // "[0-3]?[0-9]\.[0-1]?[0-9]\.[0-9][0-9][0-9][0-9]". Only dd, MM, yyyy and '.' are
@@ -284,7 +284,7 @@ public class SortUtils {
     public static List<String[]> parseDateColumns(List<String[]> listToParse, Translator translator) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String lang = (translator != null) ? translator.getLanguage() : Translator.getDefaultLanguage();
-        String dateFormatString = DateFormatSettings.getInstance().getFormat(lang, DateFormatSettings.DATE_FORMAT);
+        String dateFormatString = DatePatterns.getInstance().getPattern(lang, DatePatterns.defaultPattern);
         SimpleDateFormat dateFormatString4Parsing = new SimpleDateFormat(dateFormatString);
         String regEx = dateFormatString.replace(".", "\\.").replace("dd", "[0-3]?[0-9]").replace("MM", "[0-1]?[0-9]").replace("yyyy", "[0-9][0-9][0-9][0-9]");
         if (patternCache == null) {

@@ -38,7 +38,7 @@ public class XmlElement2 {
         this.children = null;
         // Names containing ":" are not checked at all; all other names must pass element name
         // validation.
-        if ((!name.contains(":")) && (!de.cyvelix.util.xml.XmlValidator.isValidElementName(name))) {
+        if ((!name.contains(":")) && (!de.cyvelix.util.xml.XmlUtil.isValidName(name))) {
             throw new XmlValidationException("Invalid XML element name: '" + name + "' Hex: '" + StringUtil.toHexString(name) + "'");
         }
         if (name.contains(":")) {
@@ -213,7 +213,7 @@ public class XmlElement2 {
 
     public synchronized void setAttribute(String name, String value) {
         // Only the value is validated; the name is stored as given.
-        if (!de.cyvelix.util.xml.XmlValidator.isValidAttributeValue(value)) {
+        if (!de.cyvelix.util.xml.XmlUtil.isValidXmlValue(value)) {
             throw new XmlValidationException("Invalid XML attribute value: '" + value + "' Hex: '" + StringUtil.toHexString(value) + "'");
         }
         // An existing attribute is removed first, so the new one goes to the end of the list

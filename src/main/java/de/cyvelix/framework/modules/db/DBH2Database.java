@@ -1360,7 +1360,7 @@ public class DBH2Database extends DatabaseBase {
                     }
 
                     // Determine physical old table name which might be an alias
-                    String sourceTableName = normalizeTableName(resolveAlias(table.getName()));
+                    String sourceTableName = normalizeTableName(table.getDbName());
                     if (sourceTableName.startsWith("YY")) {
                         sourceTableName = StringUtil.removePrefix(sourceTableName, "YY");
                     }
@@ -1905,7 +1905,7 @@ public class DBH2Database extends DatabaseBase {
     }
 
     @Override
-    protected Set<String> getVarcharIgnoreCaseColumns(String tableName) {
+    protected Set<String> getCaseInsensitiveColumns(String tableName) {
         String statement = "select COLUMN_NAME from INFORMATION_SCHEMA.COLUMNS where TABLE_NAME = ?" +
                            " and TYPE_NAME = 'VARCHAR_IGNORECASE'";
         DbSession sqlHandle = getSqlConnection();

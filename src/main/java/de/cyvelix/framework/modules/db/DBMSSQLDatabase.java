@@ -241,10 +241,10 @@ public class DBMSSQLDatabase extends DatabaseBase {
             if (isConnect) {
                 // An injected pool takes precedence. The database name is then taken from the pool
                 // and the local settings are not loaded.
-                if (connectionPool != null) {
+                if (defaultConfig != null) {
                     try {
-                        pool = connectionPool.getConnection(true, false, true);
-                        database = connectionPool.getDatabase();
+                        pool = defaultConfig.getConnection(true, false, true);
+                        database = defaultConfig.getDatabase();
                     } catch (ConnectionPoolException e) {
                         Logger2.getInstance().logException(e);
                     }
@@ -266,7 +266,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
                         if (useWindowsAuth || !userName.isEmpty()) {
                             // User-Eingabe nicht erforderlich
                             showErrorMsg = false;
-                        } else if (!tryUserLogin()) {
+                        } else if (!login(DatabaseType.MSSQL.getDbName(), server, database)) {
                             // User-Eingabe nicht erfolgreich
                         } else {
                             // User-Eingabe erfolgreich
@@ -276,7 +276,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
                     boolean retry = true;
                     // Every RuntimeException during pool creation or the base connect leads to
                     // another attempt. No retry limit is coded here, so the loop ends only when a
-                    // connect succeeds or databaseExists fails. After the first failure,
+                    // connect succeeds or the login dialog is cancelled. After the first failure,
                     // showErrorMsg is forced to true, so later failures show the error dialog.
                     while (retry) {
                         retry = false;
@@ -284,10 +284,10 @@ public class DBMSSQLDatabase extends DatabaseBase {
                         if (shouldDisableWindowsAuth()) {
                             useWindows = false;
                         }
-                        // The existence check is skipped for Windows authentication and when no
-                        // error message is to be shown. If the database is missing, the base
-                        // connect runs without a connection from here.
-                        if (useWindows || !showErrorMsg || databaseExists(DatabaseType.MSSQL.getDbName(), server, database)) {
+                        // The login dialog is skipped for Windows authentication and when no
+                        // error message is to be shown. If it is cancelled, the base connect runs
+                        // without a connection from here.
+                        if (useWindows || !showErrorMsg || login(DatabaseType.MSSQL.getDbName(), server, database)) {
                             try {
                                 pool = createConnectionPool(server, port, database, userName, password.getPlainText(), useWindows, useSnapShotIsolation);
                                 super.setActive(isConnect, isSilent, showErrorMsg);
@@ -306,7 +306,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
                                 }
                             }
                         } else {
-                            // database does not exist on server
+                            // login cancelled
                             super.setActive(isConnect, isSilent, showErrorMsg);
                         }
                     }

@@ -189,9 +189,9 @@ public class DBMySQLDatabase extends DatabaseBase {
         // straight to super.connect.
         if (isActive() != useKeepAlive) {
             if (useKeepAlive) {
-                if (externalPoolProvider != null) {
+                if (defaultConfig != null) {
                     try {
-                        pool = externalPoolProvider.getConnection(true, false, true);
+                        pool = defaultConfig.getConnection(true, false, true);
                     } catch (ConnectionPoolException e) {
                         Logger2.getInstance().logException(e);
                     }
@@ -203,24 +203,24 @@ public class DBMySQLDatabase extends DatabaseBase {
                 // The InnoDB check is reset because a new connection can reach a different server.
                 // supportsInnoDb then queries again on its next call.
                 this.innoDbSupport = SupportInnoDB.notChecked;
-                // letTransFail starts as loadTables and is cleared when wake-up succeeds, when a
-                // user name is configured, or when the user already exists in the database.
+                // letTransFail starts as loadTables and is cleared when a stored login is found, when a
+                // user name is configured, or when the login dialog succeeds.
                 boolean letTransFail = loadTables;
                 if (useWakeUp) {
-                    if (wakeUpDatabase()) {
+                    if (loadLoginInfo()) {
                         letTransFail = false;
                     }
                 } else if (!userName.isEmpty()) {
                     letTransFail = false;
-                } else if (userExistsInDatabase()) {
+                } else if (login(DatabaseType.MYSQL.getDbName(), this.server, this.database)) {
                     letTransFail = false;
                 }
                 while (true) {
                     // Once the first attempt has failed, letTransFail is forced to true, so every
-                    // later pass first checks that the database is reachable and leaves the loop
-                    // through super.connect when it is not. The loop only ends by a return in this
+                    // later pass first shows the login dialog and leaves the loop through
+                    // super.connect when it is cancelled. The loop only ends by a return in this
                     // branch or in the try block below.
-                    if (letTransFail && !isDatabaseAvailable(DatabaseType.MYSQL.getDbName(), this.server, this.database)) {
+                    if (letTransFail && !login(DatabaseType.MYSQL.getDbName(), this.server, this.database)) {
                         super.setActive(useKeepAlive, useWakeUp, letTransFail);
                         return;
                     }
@@ -231,13 +231,13 @@ public class DBMySQLDatabase extends DatabaseBase {
                         return;
                     } catch (RuntimeException e) {
                         Logger2.log(LogCategory.SQL, LogType.ERROR, "SQL Error: " + e.getMessage());
-                        closeConnection();
+                        clearSessionLogin();
                         if (letTransFail) {
-                            setUserPrivileges();
+                            showLoginFailure();
                         }
                     }
                     // Any failed attempt sets letTransFail, so the next pass runs the availability
-                    // check and, on another failure, setUserPrivileges before it tries again.
+                    // check and, on another failure, showLoginFailure before it tries again.
                     letTransFail = true;
                 }
             } else {

@@ -403,6 +403,7 @@ public class DBOracleDatabase extends DatabaseBase {
     private String oracleDBO = "";
     private String serverVersion = "";
     private boolean isVersion9Plus;
+    private boolean stringFieldsNotNull = false;
 
     /**
      * Oeffnet einen neuen Connection-Pool mit den uebergebenen Werten.
@@ -670,8 +671,8 @@ public class DBOracleDatabase extends DatabaseBase {
 
     public String getOracleDBO() {
         // A shared database supplies the owner, so all qualified names follow that database.
-        if (sharedDatabase != null) {
-            return sharedDatabase.getOracleDBO();
+        if (defaultConfig != null) {
+            return defaultConfig.getOracleDBO();
         }
 
         return oracleDBO;
@@ -687,7 +688,7 @@ public class DBOracleDatabase extends DatabaseBase {
             if (connected) {
                 // With a shared database, the connection comes from its pool and the own
                 // configuration is not loaded.
-                if (sharedDatabase != null) {
+                if (defaultConfig != null) {
                     connectFromPool();
                     super.setActive(connected, filterDBaliases, tryWithMaskedAliases);
                     return;
@@ -699,7 +700,7 @@ public class DBOracleDatabase extends DatabaseBase {
                 // Masked aliases are not tried when an alias is already filtered, when a user name
                 // is set, or when a masked user exists.
                 if (filterDBaliases) {
-                    if (hasFilteredAlias()) {
+                    if (loadLoginInfo()) {
                         tryWithMaskedAliases = false;
                     }
                 } else {
@@ -713,19 +714,19 @@ public class DBOracleDatabase extends DatabaseBase {
                 }
 
                 // The loop first tries the configured parameters. After each RuntimeException it
-                // switches to masked aliases and retries. It ends only on success, or when the
-                // masked alias or server cannot be resolved.
+                // asks for the connect parameters in the login dialog (Maske) and retries. It ends
+                // only on success, or when that dialog is cancelled.
                 while (true) {
                     if (tryWithMaskedAliases) {
                         // Maskieren der Connect Parameter
                         if (connectionType == ConnectionType.TNSNAME) {
-                            if (!resolveMaskedAlias(DatabaseType.ORACLE.dbName, tnsNamesAlias, oracleDBO, "Alias", "DBO")) {
+                            if (!showLoginDialog(DatabaseType.ORACLE.dbName, tnsNamesAlias, oracleDBO, "Alias", "DBO")) {
                                 super.setActive(connected, filterDBaliases, tryWithMaskedAliases);
                                 return;
                             }
                         } else {
                             String serviceOrSid = !StringUtil.allEmpty(oracleService) ? oracleService : oracleSID;
-                            if (!resolveMaskedServer(DatabaseType.ORACLE.dbName, server, serviceOrSid)) {
+                            if (!login(DatabaseType.ORACLE.dbName, server, serviceOrSid)) {
                                 super.setActive(connected, filterDBaliases, tryWithMaskedAliases);
                                 return;
                             }
@@ -739,11 +740,11 @@ public class DBOracleDatabase extends DatabaseBase {
                         return;
                     } catch (RuntimeException e) {
                         Logger2.log(LogCategory.DB_ERROR, LogType.ERROR, "SQL Error: " + e.getMessage());
-                        onConnectFailed();
-                        // handleRepeatedConnectFailure runs only when a masked attempt has failed,
+                        clearSessionLogin();
+                        // showLoginFailure runs only when a masked attempt has failed,
                         // not after the first plain failure.
                         if (tryWithMaskedAliases) {
-                            handleRepeatedConnectFailure();
+                            showLoginFailure();
                         }
                         // naechster Versuch mit maskierten Connect Parametern
                         tryWithMaskedAliases = true;
@@ -760,7 +761,7 @@ public class DBOracleDatabase extends DatabaseBase {
 
     private void connectFromPool() {
         try {
-            pool = sharedDatabase.getConnection(true, false, true);
+            pool = defaultConfig.getConnection(true, false, true);
             refreshServerVersion();
             ensureSessionSettings();
         } catch (ConnectionPoolException e) {
@@ -1235,7 +1236,7 @@ public class DBOracleDatabase extends DatabaseBase {
     }
 
     @Override
-    protected Set<String> getPrimaryKeyFields(String tableName) {
+    protected Set<String> getCaseInsensitiveColumns(String tableName) {
         Set<String> keyFieldNames = new HashSet<String>();
         DbSession db = getSqlConnection();
 

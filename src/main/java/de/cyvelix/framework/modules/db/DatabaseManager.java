@@ -1308,7 +1308,7 @@ public class DatabaseManager {
             if (!tableDefinition.isSystem()) {
                 String tableName = tableDefinition.getName();
                 if ((!onlyLocalTables || tableDefinition.isLocal()) && !tableNames.contains(tableName)) {
-                    tablesWithMissingTables.add(Translator.tr(tableDefinition.getTitle()) + " (" + tableName + ")");
+                    tablesWithMissingTables.add(Translator.tr(tableDefinition.getOrigin()) + " (" + tableName + ")");
                 }
             }
         }
@@ -1382,8 +1382,12 @@ public class DatabaseManager {
         getDatabase(databaseDomain).rollback();
     }
 
+    /**
+     * Callers call this where the work of their transaction is done (rollback in the catch), so it closes the level with
+     * a commit; <code>true</code> when a real commit ran.
+     */
     public boolean hasDomainChanges(DBDatabaseDomain databaseDomain) {
-        return getDatabase(databaseDomain).hasChanges();
+        return getDatabase(databaseDomain).commit();
     }
 
     public boolean hasDomainErrors(DBDatabaseDomain databaseDomain) {

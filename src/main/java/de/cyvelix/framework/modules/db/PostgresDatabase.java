@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
 import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.config.db.IndexDefinition;
-import de.cyvelix.framework.modules.config.defaultconfig.settings.DefaultConfigSettings;
+import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSetting;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.gui.misc.logger.LogChannels;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
@@ -47,7 +47,7 @@ public class PostgresDatabase extends DatabaseBase {
     private String serverVersion = "";
     private final Map<String, String> schemaCache = new HashMap<String, String>();
 
-    public PostgresDatabase(ConfigBase aConfig, boolean aQuoteAlways, DefaultConfigSettings defaultConfig) {
+    public PostgresDatabase(ConfigBase aConfig, boolean aQuoteAlways, DBConnectionSetting defaultConfig) {
         super(aConfig, aQuoteAlways, defaultConfig);
         setDatabaseType(DatabaseType.POSTGRES);
     }
@@ -157,9 +157,9 @@ public class PostgresDatabase extends DatabaseBase {
         if (isActive() != aConnect) {
             if (aConnect) {
                 //Pool existiert bereits => Verbindung daraus holen
-                if (pool != null) {
+                if (defaultConfig != null) {
                     try {
-                        pool = pool.getConnection(true, false, true);
+                        pool = defaultConfig.getConnection(true, false, true);
                     } catch (ConnectionPoolException e1) {
                         Logger2.getInstance().logException(e1);
                     }
@@ -169,23 +169,22 @@ public class PostgresDatabase extends DatabaseBase {
 
                 //Nicht verbunden => zu neuer DB verbinden
                 loadDatabaseSettings();
-                // Any one of these conditions suppresses the database existence check on the first
-                // attempt.
+                // Any one of these conditions suppresses the login dialog on the first attempt.
                 if (aForceNoDbCheck) {
-                    if (hasConnectionPoolDefinition()) {
+                    if (loadLoginInfo()) {
                         aShowErrorMessageBox = false;
                     }
                 } else if (!userName.isEmpty()) {
                     aShowErrorMessageBox = false;
-                } else if (hasSchemaConfig()) {
+                } else if (login(DatabaseType.POSTGRES.getDbName(), server, database)) {
                     aShowErrorMessageBox = false;
                 }
                 // The loop retries after a failed attempt with aShowErrorMessageBox forced to
-                // true, so every later pass runs checkDatabaseExists and leaves the loop when it
-                // reports false; it never ends while that check keeps passing and the connection
-                // keeps failing.
+                // true, so every later pass shows the login dialog and leaves the loop when it is
+                // cancelled; it never ends while logins are entered and the connection keeps
+                // failing.
                 while (true) {
-                    if (aShowErrorMessageBox && !checkDatabaseExists(DatabaseType.POSTGRES.getDbName(), server, database)) {
+                    if (aShowErrorMessageBox && !login(DatabaseType.POSTGRES.getDbName(), server, database)) {
                         super.setActive(aConnect, aForceNoDbCheck, aShowErrorMessageBox);
                         return;
                     }
@@ -196,12 +195,11 @@ public class PostgresDatabase extends DatabaseBase {
                         return;
                     } catch (RuntimeException e) {
                         Logger2.log(LogChannels.SQL, LogType.ERROR, "SQL Error: " + e.getMessage());
-                        releaseConnection();
+                        clearSessionLogin();
                         if (aShowErrorMessageBox) {
-                            // Settings are reset only when the failed attempt was already in
-                            // message box mode, so the silent first attempt keeps the configured
-                            // values for the retry.
-                            resetConnectionSettings();
+                            // The failure is shown only when the failed attempt was already in
+                            // message box mode, so the silent first attempt retries without one.
+                            showLoginFailure();
                         }
                         aShowErrorMessageBox = true;
                     }
@@ -276,7 +274,7 @@ public class PostgresDatabase extends DatabaseBase {
                 // Pending work is committed before the drop.
                 commit();
                 execute(sql);
-                hasChanges();
+                commit();
                 removeFromCache(aTableName);
             } catch (Throwable e) {
                 //Fehler wird ignoriert
@@ -317,7 +315,7 @@ public class PostgresDatabase extends DatabaseBase {
             lSqlHandle.execute(statement, null);
             removeFromCache(aOldName);
             updateCache(aNewName, aOldName);
-            hasChanges();
+            commit();
         } catch (SQLException e) {
             Logger2.logThrowable(LogChannels.DB, LogType.ERROR, e);
             return false;
@@ -685,7 +683,7 @@ public class PostgresDatabase extends DatabaseBase {
     }
 
     @Override
-    protected Set<String> getPrimaryKeyFields(String aTableName) {
+    protected Set<String> getCaseInsensitiveColumns(String aTableName) {
         Set<String> lResult = new HashSet<String>();
 
         for (IndexDefinition index : getIndexes(aTableName)) {

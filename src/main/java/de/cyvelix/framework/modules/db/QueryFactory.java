@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.db;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.db.DbAttributeTable;
-import de.cyvelix.framework.modules.config.db.DbColumnDefinition;
+import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.config.db.IndexDefinition;
 import de.cyvelix.framework.modules.config.db.SystemFieldChecker;
@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSe
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordField;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
-import de.cyvelix.framework.modules.db.login.DBLoginDialog;
+import de.cyvelix.framework.modules.db.gui.LoginDialog;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
@@ -314,6 +314,13 @@ public abstract class QueryFactory {
         return getDatabaseType().getDbName() + ": " + getConnectionId();
     }
 
+    /**
+     * Passwort der Datenbankanmeldung, wie {@link DBConfigureValue#serverPassword}.
+     */
+    public String getPassword() {
+        return password.getValue();
+    }
+
     public String getConfigValue(DBConfigureValue dbConfigureValue) {
         switch (dbConfigureValue) {
             case maxTransactionRows:
@@ -381,38 +388,39 @@ public abstract class QueryFactory {
     }
 
     /**
-     * Shows the login dialog without domain settings, see showLoginDialog().
+     * Shows the login dialog with the standard captions, see showLoginDialog().
      */
-    public boolean login(String tableName, String dialogText, String userNameLabelName) {
-        return showLoginDialog(tableName, dialogText, userNameLabelName, null, null);
+    public boolean login(String databaseType, String server, String database) {
+        return showLoginDialog(databaseType, server, database, null, null);
     }
 
     /**
      * Shows a database login dialog unless the session already contains a login. The dialog is only shown without a
-     * session or in a server session. On success the login is stored in the session.
+     * session or in a server session. On success the login is stored in the session. The captions replace the
+     * standard server and database captions when they are not null.
      *
      * @return true if the login was successful
      */
-    public boolean showLoginDialog(String tableName, String dialogText, String userNameLabelName,
-                                   String userDomainEnabled, String userDomainLabelName) {
+    public boolean showLoginDialog(String databaseType, String server, String database,
+                                   String serverCaption, String databaseCaption) {
         // Bereits angemeldet?
         if (isLoggedIn()) {
             loadLoginFromSession();
             return true;
         } else if (Session2.getCurrent() == null || Session2.getCurrent().isServerSession()) {  // nur im Server kann eine Anmeldedialog erzeugt werden
-            DBLoginDialog dbLoginDialog = new DBLoginDialog();
-            dbLoginDialog.setTableName(tableName);
-            dbLoginDialog.setAlias(dialogText);
-            dbLoginDialog.setUserNameLabel(userNameLabelName);
+            LoginDialog dbLoginDialog = new LoginDialog();
+            dbLoginDialog.setDatabaseType(databaseType);
+            dbLoginDialog.setAlias(server);
+            dbLoginDialog.setDatabase(database);
             dbLoginDialog.setUserName(userName);
             dbLoginDialog.setPassword(password.getValue());
-            if (userDomainEnabled != null) {
-                dbLoginDialog.setDomain(userDomainEnabled);
+            if (serverCaption != null) {
+                dbLoginDialog.setServerCaption(serverCaption);
             }
-            if (userDomainLabelName != null) {
-                dbLoginDialog.setDomainLabel(userDomainLabelName);
+            if (databaseCaption != null) {
+                dbLoginDialog.setDatabaseCaption(databaseCaption);
             }
-            if (dbLoginDialog.showModal() == ModalResult.OK) {
+            if (dbLoginDialog.showDialog() == ModalResult.OK) {
                 userName = dbLoginDialog.getUserName();
                 password = new SecureString(dbLoginDialog.getPassword());
                 Session2 session = Session2.getCurrent();
@@ -500,23 +508,23 @@ public abstract class QueryFactory {
         return lCaseNames;
     }
 
-    public String getAddColumnSql(DbColumnDefinition column) throws SQLException {
+    public String getAddColumnSql(ConfigDataEntry column) throws SQLException {
         SQLQuery query = createSqlBuilder();
         query.alterTable(new TableNamesTerm(new String[]{ column.getTableName() })).addColumn(
-                column.getColumnDefinition());
+                column.getSqlFieldType());
         return query.getSql();
     }
 
-    public String getDropColumnSql(DbColumnDefinition column) throws SQLException {
+    public String getDropColumnSql(ConfigDataEntry column) throws SQLException {
         SQLQuery query = createSqlBuilder();
         query.alterTableDrop(new TableNamesTerm(new String[]{ column.getTableName() }), new SelectTerm2(column.getName()), null);
         return query.getSql();
     }
 
-    public String getAlterColumnSql(DbColumnDefinition column, boolean changeType, boolean changeNullable,
+    public String getAlterColumnSql(ConfigDataEntry column, boolean changeType, boolean changeNullable,
                                     boolean changeDefault) throws SQLException {
         SQLQuery query = createSqlBuilder();
-        ModifiedField definition = new ModifiedField(column.getColumnDefinition());
+        ModifiedField definition = new ModifiedField(column.getSqlFieldType());
         definition.setAlterType(changeType);
         definition.setAlterNull(changeNullable);
         definition.setAlterDefault(changeDefault);
@@ -1812,6 +1820,33 @@ public abstract class QueryFactory {
         return getThreadState().transactionDepth > 0;
     }
 
+    /**
+     * Zwischencommit: schreibt die bisherige Arbeit der offenen Transaktion dieses Threads fest, ohne die Transaktion zu
+     * beenden; ihre Verbindung und Tiefe bleiben. Ohne offene Transaktion oder bei einem angeforderten Rollback einer
+     * verschachtelten Ebene geschieht nichts.
+     */
+    protected void commitIfNeeded() {
+        PerThreadState threadState = getThreadState();
+        DbSession transaction = threadState.getTransaction();
+        if ((threadState.transactionDepth > 0) && (transaction != null) && !threadState.rollbackPending) {
+            try {
+                // Zuerst die ausstehenden SQL-Statements absetzen
+                flushBatch(false);
+                transaction.commit();
+            } catch (SQLException e) {
+                Logger2.getInstance().rethrowUnchecked(e);
+            }
+        }
+    }
+
+    /**
+     * True while a nested level of this thread's transaction has asked for a rollback; the outermost commit then rolls
+     * everything back instead.
+     */
+    public boolean hasErrors() {
+        return getThreadState().rollbackPending;
+    }
+
     public abstract boolean isActive();
 
     /**
@@ -1822,7 +1857,7 @@ public abstract class QueryFactory {
         if (!isActive()) {
             Logger2.log(LogCategory.DB_CONNECTION, LogType.ERROR,
                     connectionActivity.describeFailure("AssertActive()", Utils.getCurrentThreadStackTrace()));
-            Logger2.getInstance().throwRuntimeException("Database connection " + connectionActivity.getTargetSuffix() +
+            Logger2.getInstance().throwRuntimeException("Database connection " + connectionActivity.targetSuffix() +
                     "is not active (connection pool is null) for \"" + connectionActivity.getName() + "\"");
         }
     }
@@ -1837,7 +1872,7 @@ public abstract class QueryFactory {
     public void setActive(boolean active, boolean closeWithTransaction, boolean allowTestTransaction) {
         if (!active) {
             if (connectionActivity.isActive()) {
-                connectionActivity.setActive3(false, "", Utils.getCurrentThreadStackTrace());
+                connectionActivity.setActive(false, "", Utils.getCurrentThreadStackTrace());
                 if (connectionActivity.hasTarget() && AbstractApplication.getCurrentApplication().isStarted()) {
                     Logger2.log(LogCategory.DB_CONNECTION, LogType.DEBUG, connectionActivity.describeInactiveCall("SetActive(false)"));
                 }
@@ -1876,7 +1911,7 @@ public abstract class QueryFactory {
                 preset = " database was not active after connect";
             }
             connectionActivity.setName(getConnectionId());
-            connectionActivity.setActive3(true, preset, Utils.getCurrentThreadStackTrace());
+            connectionActivity.setActive(true, preset, Utils.getCurrentThreadStackTrace());
             if (connectionActivity.hasTarget()) {
                 Logger2.log(LogCategory.DB_CONNECTION, LogType.DEBUG, connectionActivity.describeActiveCall("SetActive(true)"));
             }
@@ -2083,11 +2118,11 @@ public abstract class QueryFactory {
                                                                                            normalizeTableName(aTableName))), null)
                         .getResultSet().getMetaData();
 
-                Set<String> primaryKeys;
+                Set<String> nullableColumns;
                 if (useKeyColumnFilter) {
-                    primaryKeys = getPrimaryKeyColumns(aTableName);
+                    nullableColumns = getNullableColumns(aTableName);
                 } else {
-                    primaryKeys = new HashSet<>();
+                    nullableColumns = new HashSet<>();
                 }
 
                 Set<String> uniqueColumns = getUniqueColumns(aTableName);
@@ -2096,7 +2131,7 @@ public abstract class QueryFactory {
                     String columnName = metaData.getColumnName(index);
                     int rawType = metaData.getColumnType(index);
                     int columnLen = metaData.getColumnDisplaySize(index);
-                    boolean isPk = primaryKeys.contains(columnName);
+                    boolean isNullable = nullableColumns.contains(columnName);
                     boolean isUnique = uniqueColumns.contains(columnName);
                     EtkFieldType criticalClassType = EtkFieldType.feString;
                     // JDBC types are mapped onto field types. Long text and CLOB become memo with
@@ -2141,7 +2176,7 @@ public abstract class QueryFactory {
                             break;
                     }
                     FieldInfo info = new FieldInfo(columnName.toUpperCase(), criticalClassType,
-                                                   columnLen, isPk, isUnique);
+                                                   columnLen, isNullable, isUnique);
                     onFieldLoaded(aTableName, columnName, info); // Unterklassen können die Feldinfo anpassen
                     // Die Feldkonfiguration nur für nicht-virtuelle Felder übernehmen
                     if (!SystemFieldChecker.isVirtualField(columnName)) {
@@ -2160,7 +2195,18 @@ public abstract class QueryFactory {
         return columns;
     }
 
-    protected Set<String> getPrimaryKeyColumns(String tableName) {
+    /**
+     * Spalten der Tabelle, die NULL zulassen; die Datenbanken liefern sie aus ihren Metadaten.
+     */
+    protected Set<String> getNullableColumns(String tableName) {
+        return new HashSet<>();
+    }
+
+    /**
+     * Spalten der Tabelle, die ohne Beachtung der Groß-/Kleinschreibung verglichen werden (Collation oder
+     * Funktionsindex); die Datenbanken liefern sie aus ihren Metadaten.
+     */
+    protected Set<String> getCaseInsensitiveColumns(String tableName) {
         return new HashSet<>();
     }
 

@@ -55,4 +55,11 @@ public enum EtkFieldLengthType {
         return configKey;
     }
 
+    /**
+     * Freie Texte dürfen auf die Feldlänge gekürzt werden; Nummern, Schlüssel, Kennungen und Datumswerte nicht, da ein
+     * gekürzter Wert einen anderen Wert ergäbe.
+     */
+    public boolean isTruncatable() {
+        return (this == flUserDefined) || (this == flTextLang) || (this == flTextKurz);
+    }
 }

@@ -63,9 +63,9 @@ public class LinkDialog implements DialogContent {
 
     private void addButtonPanel() {
         final GuiButtonPanel buttonPanel = new GuiButtonPanel();
-        buttonPanel.addButton(GuiButtonOnPanel.ButtonType.OK, false);
-        buttonPanel.addButton(GuiButtonOnPanel.ButtonType.CANCEL, false);
-        buttonPanel.addButton(GuiButtonOnPanel.ButtonType.CLOSE, true);
+        buttonPanel.setButtonVisible(GuiButtonOnPanel.ButtonType.OK, false);
+        buttonPanel.setButtonVisible(GuiButtonOnPanel.ButtonType.CANCEL, false);
+        buttonPanel.setButtonVisible(GuiButtonOnPanel.ButtonType.CLOSE, true);
         // Only CLOSE gets a listener here; it closes with CANCEL, while the responsive close
         // button closes with ABORT.
         buttonPanel.getButton(GuiButtonOnPanel.ButtonType.CLOSE).addEventListener(new BaseEventListener("actionPerformedEvent") {
@@ -80,7 +80,7 @@ public class LinkDialog implements DialogContent {
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow guiWindow) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow guiWindow) {
         List<ResponsiveDialogButtonInfo> buttonList = new ArrayList<>();
         // Close button
         buttonList.add(createCloseButtonInfo());
@@ -91,7 +91,7 @@ public class LinkDialog implements DialogContent {
         // The action name "closeWindow" identifies the close action.
         ActionItem item = new ActionItem("closeWindow", new ActionCallback("!!Schließen") {
             @Override
-            public void onAction(ActionContext ctx, ControlEvent evt) {
+            public void execute(ActionContext ctx, ControlEvent evt) {
                 dialog.close(ModalResult.ABORT);
             }
         });
@@ -99,7 +99,7 @@ public class LinkDialog implements DialogContent {
     }
 
     @Override
-    public GuiPanel getContentPanel() {
+    public GuiPanel getContentControl() {
         return contentPanel;
     }
 

@@ -402,7 +402,7 @@ public class DBConnectionSetting extends ConfigItem {
             }
         }
         // Poolname aus Applikationsname und eindeutiger Id
-        String poolName = AppSettings.BaseAppName + "_" + FrameworkUtils.randomUniqueId(true);
+        String poolName = AppSettings.appId + "_" + FrameworkUtils.randomUniqueId(true);
 
         // With a Tomcat pool the application name is used as the datasource instead of the
         // configured resource name.
@@ -510,7 +510,7 @@ public class DBConnectionSetting extends ConfigItem {
             dbFileName = StringUtil.ensureTrailingChar(dbFileName, '/');
             dbFileName += "PPLocal";
 
-            String poolName = AppSettings.BaseAppName + "_localDB_" + FrameworkUtils.randomUniqueId(true);
+            String poolName = AppSettings.appId + "_localDB_" + FrameworkUtils.randomUniqueId(true);
             // Type 5 gets a cache size of 32, type 4 gets 16.
             int cacheSizePool = type == 5 ? 32 : 16;
             // für die lokale Datenbank verwenden wir das Standardpasswort

@@ -95,7 +95,7 @@ public class DbConnectionHolder {
             try {
                 connection = setting.getConnection(false, true, true);
                 if (loadSchema) {
-                    initializer.initialize(connection, ProgressMonitor.DEFAULT_MONITOR);
+                    initializer.updateSchema(connection, ProgressMonitor.DEFAULT_MONITOR);
                 }
             } catch (Exception ex) {
                 // Any failure while opening or loading the schema is rethrown as SchemaException.

@@ -54,7 +54,7 @@ public class DesignConfig extends ConfigItem {
         // design.
         setDesign(design);
         setAlias(design.getName());
-        setReadOnly(design.isReadOnly());
+        setReadOnly(!design.isUserDesign());
     }
 
     /**
@@ -76,11 +76,11 @@ public class DesignConfig extends ConfigItem {
     }
 
     public static DWFile getCustomImagesDir(String customDesign) {
-        return DWFile.resolve(ApplicationDirs.getCustomDesignDir(customDesign), "images");
+        return DWFile.resolve(ApplicationDirs.getDesignDirectory(customDesign), "images");
     }
 
     public static DWFile getCustomFontsDir(String customDesign) {
-        return DWFile.resolve(ApplicationDirs.getCustomDesignDir(customDesign), "fonts");
+        return DWFile.resolve(ApplicationDirs.getDesignDirectory(customDesign), "fonts");
     }
 
     @Override
@@ -186,12 +186,12 @@ public class DesignConfig extends ConfigItem {
         }
         this.design = new Design(getAlias(), colorMap, imageMap, fontMap, defaultFont, defaultHeader, selectedFooter, defaultMainMenu);
         boolean btnArrowEnabled = config.getBoolean(base + "/arrow", true);
-        this.design.setButtonArrow(btnArrowEnabled);
+        this.design.setUseCache(btnArrowEnabled);
         boolean centerIcon = config.getBoolean(base + "/centerIcon", true);
-        this.design.setCenterIcon(centerIcon);
+        this.design.setUseScaling(centerIcon);
         // Missing border entries default to 4 on top, left and bottom and 8 on the right.
         BorderInsets iconBorder = new BorderInsets(config.getInt(base + XML_CONFIG_ICONBORDER_TOP, 4), config.getInt(base + XML_CONFIG_ICONBORDER_LEFT, 4), config.getInt(base + XML_CONFIG_ICONBORDER_BOTTOM, 4), config.getInt(base + XML_CONFIG_ICONBORDER_RIGHT, 8));
-        this.design.setIconBorder(iconBorder);
+        this.design.setPadding(iconBorder);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class DesignConfig extends ConfigItem {
             }
         }
         config.removeEntry(base + "/images");
-        for (Map.Entry<String, ImageResource2> setting2 : this.design.getImages().entrySet()) {
+        for (Map.Entry<String, ImageResource2> setting2 : this.design.getImageMap().entrySet()) {
             ImageResource2 image = setting2.getValue();
             if (image != null) {
                 String key2 = setting2.getKey();
@@ -234,7 +234,7 @@ public class DesignConfig extends ConfigItem {
             }
         }
         config.removeEntry(base + "/componentFonts");
-        for (Map.Entry<DesignCategory, FontSetting> setting3 : this.design.getComponentFonts().entrySet()) {
+        for (Map.Entry<DesignCategory, FontSetting> setting3 : this.design.getCategoryDesigns().entrySet()) {
             DesignCategory category = setting3.getKey();
             FontSetting fontSetting = setting3.getValue();
             // Component fonts are always written, even when they match a default, and every map
@@ -247,12 +247,12 @@ public class DesignConfig extends ConfigItem {
         }
         // An empty alias means "none"; read() leaves that reference null.
         config.setStringValue(base + "/defaultFont", alias);
-        config.setBoolean(base + "/arrow", this.design.isButtonArrow());
-        config.setBoolean(base + "/centerIcon", this.design.isCenterIcon());
-        config.setInt(base + XML_CONFIG_ICONBORDER_TOP, this.design.getIconBorder().getTop());
-        config.setInt(base + XML_CONFIG_ICONBORDER_LEFT, this.design.getIconBorder().getLeft());
-        config.setInt(base + XML_CONFIG_ICONBORDER_BOTTOM, this.design.getIconBorder().getBottom());
-        config.setInt(base + XML_CONFIG_ICONBORDER_RIGHT, this.design.getIconBorder().getRight());
+        config.setBoolean(base + "/arrow", this.design.isUseCache());
+        config.setBoolean(base + "/centerIcon", this.design.isUseScaling());
+        config.setInt(base + XML_CONFIG_ICONBORDER_TOP, this.design.getPadding().getTop());
+        config.setInt(base + XML_CONFIG_ICONBORDER_LEFT, this.design.getPadding().getLeft());
+        config.setInt(base + XML_CONFIG_ICONBORDER_BOTTOM, this.design.getPadding().getBottom());
+        config.setInt(base + XML_CONFIG_ICONBORDER_RIGHT, this.design.getPadding().getRight());
         String headerAlias = "";
         if (this.design.getLayoutConfig() != null) {
             headerAlias = this.design.getLayoutConfig().getAlias();
@@ -277,7 +277,7 @@ public class DesignConfig extends ConfigItem {
     public boolean writeCustomDesignXml() {
         boolean result = true;
         if (!isReadOnly()) {
-            DWFile configFile = DWFile.resolve(ApplicationDirs.getCustomDesignDir(getAlias()), "design.xml");
+            DWFile configFile = DWFile.resolve(ApplicationDirs.getDesignDirectory(getAlias()), "design.xml");
             if (!configFile.getParentDWFile().mkDirs()) {
                 result = false;
                 Logger2.log(LogCategory.FILE_SYSTEM, LogType.ERROR, "Error while creating design folder: " + configFile.getParentDWFile().getAbsolutePath());

@@ -37,7 +37,7 @@ public class DesignConfig2 extends MultiConfig<DesignConfig> {
     }
 
     public static void activateSelectedThemeOrDesign(ConfigBase projectConfig, String xmlConfigPathMainMenuConfig, boolean isReadonly) {
-        Session2 session = Session2.dLG();
+        Session2 session = Session2.getCurrent();
         boolean hasActivatedTheme = false;
         // The session choice is skipped when there is no session or the caller is read-only; the
         // project config then decides.
@@ -100,7 +100,7 @@ public class DesignConfig2 extends MultiConfig<DesignConfig> {
         // Applies only names that ThemeManager knows; an empty, null or unknown name returns false
         // without side effects.
         if (!StringUtil.allEmpty(wantedTheme) && ThemeManager.findTheme(wantedTheme) != null) {
-            ThemeManager.applyTheme(wantedTheme);
+            ThemeManager.applyTheme(ThemeManager.findTheme(wantedTheme));
             return true;
         }
         return false;
@@ -133,7 +133,7 @@ public class DesignConfig2 extends MultiConfig<DesignConfig> {
                 }
             }
             // Only subdirectories holding a design.xml become designs; other entries are ignored.
-            List<DWFile> listDirs = ApplicationDirs.getDesignsRoot().listDirs(dWFile -> dWFile.isDirectory());
+            List<DWFile> listDirs = ApplicationDirs.getDesignsDirectoryStatic().listDWFiles(dWFile -> dWFile.isDirectory());
             for (DWFile designDir : listDirs) {
                 DWFile designFile = DWFile.getChild(designDir, DESIGN_FILE_NAME);
                 if (designFile.isFile()) {
@@ -198,7 +198,7 @@ public class DesignConfig2 extends MultiConfig<DesignConfig> {
      * creation is only logged and opening continues.
      */
     public static ConfigBase getDesignConfig(String designName) {
-        DWFile designRoot = ApplicationDirs.getDesignDir(designName);
+        DWFile designRoot = ApplicationDirs.getDesignDirectory(designName);
         if (!designRoot.exists()) {
             if (!designRoot.createDirectories()) {
                 Logger2.getInstance().error("Could not create dir: " + designRoot.getAbsolutePath());

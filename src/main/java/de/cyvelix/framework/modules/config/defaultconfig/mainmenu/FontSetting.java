@@ -141,7 +141,7 @@ public class FontSetting extends ConfigItem {
             projectConfig.setStringValue(xmlConfigPathAlias + XML_CONFIG_SUBPATH_FONT_SVG, getPlainFontName(fontSvg));
             projectConfig.setStringValue(xmlConfigPathAlias + XML_CONFIG_SUBPATH_SVG_FONT_NAME, svgFontName);
             projectConfig.setInt(xmlConfigPathAlias + XML_CONFIG_SUBPATH_SIZE, size);
-            projectConfig.setInt(xmlConfigPathAlias + XML_CONFIG_SUBPATH_STYLE, style.getValue());
+            projectConfig.setInt(xmlConfigPathAlias + XML_CONFIG_SUBPATH_STYLE, style.getIndex());
             projectConfig.setBoolean(xmlConfigPathAlias + XML_CONFIG_SUBPATH_USE_SYSTEM_FONT, useSystemFont);
             projectConfig.setBoolean(xmlConfigPathAlias + XML_CONFIG_SUBPATH_READONLY, isReadOnly());
             projectConfig.setBoolean(xmlConfigPathAlias + XML_CONFIG_SUBPATH_INTEGRATED, isIntegratedFont);
@@ -440,10 +440,10 @@ public class FontSetting extends ConfigItem {
                 return null;
             }
         } else if (useSystemFont) {
-            testLoad = new Font(getSystemFontName(), fontStyle.getValue(), size);
+            testLoad = DWFontStyle.withStyle(new Font(getSystemFontName(), Font.PLAIN, size), fontStyle);
         } else {
             // Zuerst im Verzeichnis des angegebenen Designs suchen; endet der Name auf '*', danach im Verzeichnis ohne Sternchen
-            DWFile testFileMitSternchen = DWFile.getChild(ApplicationDirs.getDesignDir(designName), "fonts/" + getFontTtf(fontStyle));
+            DWFile testFileMitSternchen = DWFile.getChild(ApplicationDirs.getDesignDirectory(designName), "fonts/" + getFontTtf(fontStyle));
             // A design name ending in '*' falls back to the directory without the '*' when the
             // file is missing there; otherwise the first path is tried even when absent.
             if (testFileMitSternchen.exists() || !StringUtil.endsWith(designName, "*", false)) {
@@ -461,7 +461,7 @@ public class FontSetting extends ConfigItem {
                 }
             } else {
                 // Erster Versuch schlug fehl, jetzt den Namen ohne Sternchen verwenden
-                DWFile testFileOhneSternchen = DWFile.getChild(ApplicationDirs.getDesignDir(StringUtil.removeLastChar(designName)), "fonts/" + getFontTtf(fontStyle));
+                DWFile testFileOhneSternchen = DWFile.getChild(ApplicationDirs.getDesignDirectory(StringUtil.removeLastChar(designName)), "fonts/" + getFontTtf(fontStyle));
                 if (testFileOhneSternchen.exists()) {
                     try {
                         testLoad = Font.createFont(java.awt.Font.TRUETYPE_FONT, testFileOhneSternchen);

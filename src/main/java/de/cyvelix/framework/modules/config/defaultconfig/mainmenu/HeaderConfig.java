@@ -97,7 +97,7 @@ public class HeaderConfig extends ConfigItem {
             imageSet.clear();
             // Header pictures are looked up in the current design's header folder, in a subfolder
             // named by this header's alias.
-            DWFile headerFilesDir = DWFile.get(ApplicationDirs.getDesignDir(Design.getCurrent().getName()), "header").getChild(alias);
+            DWFile headerFilesDir = DWFile.get(ApplicationDirs.getDesignDirectory(Design.getCurrent().getName()), "header").getChild(alias);
             Map<String, String> replaceImageNamesWithUrls = new HashMap<>(headerPictureNames.length);
             for (String fileName : headerPictureNames) {
                 // Empty slots are skipped; a directory of that name gets neither a URL nor an

@@ -544,10 +544,10 @@ public class MainMenuStyleConfig extends ConfigItem {
             // the destination's current alias. Both paths use this config's design directory plus
             // "main_menu". Nothing is copied when the destination alias or the image name is
             // empty.
-            DWFile source = DWFile.get(DWFile.get(ApplicationDirs.getDesignDir(getDesign()), "main_menu").getChild(alias), backgroundImageName);
+            DWFile source = DWFile.get(DWFile.get(ApplicationDirs.getDesignDirectory(getDesign()), "main_menu").getChild(alias), backgroundImageName);
             // The destination folder is created if needed, so the first copy into a new alias does
             // not depend on the folder already existing.
-            DWFile destinationFolder = DWFile.get(ApplicationDirs.getDesignDir(getDesign()), "main_menu").getChild(dest.getAlias());
+            DWFile destinationFolder = DWFile.get(ApplicationDirs.getDesignDirectory(getDesign()), "main_menu").getChild(dest.getAlias());
             destinationFolder.mkDirs();
             source.copy(DWFile.get(destinationFolder, backgroundImageName), false);
         }
@@ -566,7 +566,7 @@ public class MainMenuStyleConfig extends ConfigItem {
     public void cleanupOnDelete() {
         // The folder is main_menu/<alias> below the directory of the current design. If the design
         // is changed before deletion, a different folder is targeted.
-        DWFile pathToDelete = DWFile.get(ApplicationDirs.getDesignDir(getDesign()), "main_menu").getChild(alias);
+        DWFile pathToDelete = DWFile.get(ApplicationDirs.getDesignDirectory(getDesign()), "main_menu").getChild(alias);
         // A directory is removed with its contents first. The following exists/delete check then
         // removes whatever is still there, including a plain file at that path.
         if (pathToDelete.isDirectory()) {

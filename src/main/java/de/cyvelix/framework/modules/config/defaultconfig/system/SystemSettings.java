@@ -138,7 +138,7 @@ public class SystemSettings extends ConfigElement {
     private boolean utf8DecodingNecessaryForRequestParameters = DEFAULT_UTF8_DECODING_NECESSARY_FOR_REQUEST_PARAMETERS;
     private boolean treeCollapseNodesWhenExpandingOnSameLevel = DEFAULT_TREE_COLLAPSE_NODES_WHEN_EXPANDING_ON_SAME_LEVEL;
     private int treeBrowsingNumberOfNodes = DEFAULT_TREE_BROWSING_NUMBER_OF_NODES;
-    private int tableSplitNumberOfEntries = Table.getDefaultSplitNumberOfEntries();
+    private int tableSplitNumberOfEntries = Table.getDefaultRowsPerPage();
     private SVGHandlingMode imageSVGHandlingMode = DEFAULT_IMAGE_SVG_HANDLING_CONFIG;
     private boolean allowSwitchBetweenLegacyAndMaterialTheme = DEFAULT_ALLOW_SWITCH_BETWEEN_LEGACY_AND_MATERIAL_THEME;
     private boolean changeXmlEntityExpansionLimit = DEFAULT_CHANGE_XML_ENTITY_EXPANSION_LIMIT;
@@ -182,13 +182,13 @@ public class SystemSettings extends ConfigElement {
         String imageDisplayModeStr = config.getString(configPath + XML_CONFIG_SUBPATH_IMAGE_DISPLAY_MODE, "");
         if (imageDisplayModeStr.isEmpty()) {
             if (imageUseTiles) {
-                imageDisplayModeStr = ImageDisplayMode.tiling.getConfigValue();
+                imageDisplayModeStr = ImageDisplayMode.tiling.getValue();
             } else {
-                imageDisplayModeStr = ImageDisplayMode.normal.getConfigValue();
+                imageDisplayModeStr = ImageDisplayMode.normal.getValue();
             }
         }
 
-        return ImageDisplayMode.fromConfigValue(imageDisplayModeStr);
+        return ImageDisplayMode.fromValue(imageDisplayModeStr);
     }
 
     /**
@@ -278,7 +278,7 @@ public class SystemSettings extends ConfigElement {
             config.setString(configPath + XML_CONFIG_SUBPATH_JWT_SSO, jwtSSO);
             config.setBoolean(configPath + XML_CONFIG_SUBPATH_PLUGINS_IN_SESSION_DEACTIVATEABLE, pluginsInSessionDeactivateable);
             // Only the display-mode string is stored; the older tiles key is left as it was.
-            config.setString(configPath + XML_CONFIG_SUBPATH_IMAGE_DISPLAY_MODE, imageDisplayMode.getConfigValue());
+            config.setString(configPath + XML_CONFIG_SUBPATH_IMAGE_DISPLAY_MODE, imageDisplayMode.getValue());
             config.setInteger(configPath + XML_CONFIG_SUBPATH_IMAGE_MAX_WIDTH_HEIGHT, imageMaxWidthHeight);
             config.setString(configPath + XML_CONFIG_SUBPATH_IMAGE_NATIVE_CONVERTER_SCALE_MODE, imageNativeConverterScaleMode.getConfigValue());
             config.setInteger(configPath + XML_CONFIG_SUBPATH_IMAGE_SVG_CONVERSION_MAX_WIDTH_HEIGHT, imageSvgConversionMaxWidthHeight);

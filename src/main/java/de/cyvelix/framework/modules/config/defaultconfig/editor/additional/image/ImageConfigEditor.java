@@ -66,7 +66,7 @@ public class ImageConfigEditor {
         panel.imageChooser.setServerMode(true);
         panel.imageChooser.setFileMode(0);
         panel.imageChooser.setPurpose(FileChooserPurpose.OPEN);
-        panel.imageChooser.setRootFiles(ApplicationDirs.getRootFiles());
+        panel.imageChooser.setRootFiles(ApplicationDirs.getConfigBaseDirs());
         // Preselects the stored path; with no alias given, the path is still passed as it stands.
         panel.imageChooser.setPath(path);
         // The filter only restricts what the chooser offers. validatePath itself accepts any
@@ -86,7 +86,7 @@ public class ImageConfigEditor {
     public boolean showDialog() {
         GuiWindowForPanelWrapper dlg = new GuiWindowForPanelWrapper(panel, "!!Zusatzbildkonfiguration", false) {
             @Override
-            protected boolean onOk() {
+            protected boolean confirmOk() {
                 // The alias is checked before the path, so only the first error is shown per Ok.
                 String errorMsg = validateAlias(panel.aliasField.getText());
                 if (!errorMsg.isEmpty()) {

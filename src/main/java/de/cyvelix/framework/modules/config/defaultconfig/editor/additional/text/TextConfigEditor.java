@@ -59,10 +59,10 @@ public class TextConfigEditor {
         // texts are completed with those languages, so every configured language gets an entry in
         // the editor.
         if (texts == null) {
-            texts = new EtkMultiSprache(ApplicationDirs.getConfig().getLanguages(""));
+            texts = new EtkMultiSprache(ApplicationDirs.getInstance().getLanguages(""));
         } else {
             // Texte um die konfigurierten Sprachen ergänzen
-            texts.completeWithLanguages(getLanguageCodes(ApplicationDirs.getConfig().getLanguages("")));
+            texts.completeWithLanguages(getLanguageCodes(ApplicationDirs.getInstance().getLanguages("")));
         }
         panel.aliasField.setText(alias);
         // The texts must be complete before applyTexts, or languages added afterwards would not
@@ -80,7 +80,7 @@ public class TextConfigEditor {
     public boolean showDialog() {
         GuiWindowForPanelWrapper dlg = new GuiWindowForPanelWrapper(panel, "!!Zusatztextkonfiguration", false) {
             @Override
-            protected boolean onOk() {
+            protected boolean confirmOk() {
                 // Only the alias is validated; empty texts are accepted.
                 String errorMsg = validateAlias(panel.aliasField.getText());
                 if (!errorMsg.isEmpty()) {
