@@ -6,6 +6,7 @@ import de.cyvelix.framework.modules.gui.gridbag.AbsoluteConstraints;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.util.collections.list.ArrayListEx;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -165,6 +166,15 @@ public abstract class VirtualItemPanel<T_ITEM extends ResponsiveItem, T_VIEW ext
         rootView.removeChild2(recycleView);
         recycledViews.add(recycleView);
         onViewsChanged();
+    }
+
+    /**
+     * Legt die Views aller Items zur Wiederverwendung ab; beim nächsten Update bekommen die sichtbaren Items neue Views.
+     */
+    protected void resetViews() {
+        for (T_ITEM item : new ArrayList<>(itemViews.keySet())) {
+            recycleView(item);
+        }
     }
 
     protected void layoutItem(T_ITEM item, Bounds bounds) {

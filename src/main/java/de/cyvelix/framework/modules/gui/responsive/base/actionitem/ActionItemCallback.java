@@ -1,37 +1,18 @@
 package de.cyvelix.framework.modules.gui.responsive.base.actionitem;
 
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
-import de.cyvelix.framework.modules.gui.responsive.base.ActionButton;
 import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
-import de.cyvelix.framework.modules.gui.responsive.base.ActionOwner;
-import de.cyvelix.framework.modules.gui.responsive.base.ActionSource;
-import de.cyvelix.framework.modules.gui.responsive.base.ActionTarget;
-import de.cyvelix.framework.modules.gui.responsive.base.CustomEventSender;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
-import de.cyvelix.framework.modules.gui.responsive.base.RComponent;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveActionSource;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveComponent;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveContext;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveControl;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveElement;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveWindow;
 
 /**
- * Kommando für ein {@link ActionItem}, dessen Aktion in einer der Formen {@code execute}, {@code onAction},
- * {@code actionPerformed}, {@code perform}, {@code handle}, {@code run}, {@code doAction} oder {@code performAction}
- * überschrieben wird. Wird eine dieser Formen aufgerufen, ohne überschrieben zu sein, so werden alle Formen mit demselben
- * {@link ActionContext} ausgeführt (siehe {@link #fire}); so erreicht jeder Aufruf die Form, die der Handler überschreibt.
+ * Kommando für ein {@link ActionItem}, dessen Aktion in {@link #execute(ActionContext, ControlEvent)} steht; der
+ * {@link ActionContext} ist das auslösende Item bzw. die auslösende Komponente.
  * <p>
  * Ohne Text im Konstruktor liefert {@link #getText()} einen leeren Text; die Zustände (aktiv, ausgewählt, Standardaktion)
  * lassen sich über die gleichnamigen Methoden überschreiben.
  */
 public abstract class ActionItemCallback extends TextActionCommand {
-
-    /**
-     * Gesetzt, solange {@link #fire} die Formen der Aktion aufruft; nicht überschriebene Formen kehren dann sofort zurück.
-     */
-    private boolean dispatching;
 
     public ActionItemCallback() {
         this(null, null);
@@ -61,165 +42,13 @@ public abstract class ActionItemCallback extends TextActionCommand {
      */
     @Override
     public void execute(ResponsiveItem actionItem, ControlEvent event) {
-        fire(actionItem, event);
+        execute((ActionContext)actionItem, event);
     }
 
     /**
-     * Führt nacheinander alle Formen der Aktion mit dem übergebenen Kontext aus. Formen, die der Handler nicht
-     * überschreibt, kehren dabei sofort zurück, so dass nur die überschriebenen Formen wirken. Formen mit einem
-     * Komponenten-Typ bekommen den Kontext nur, wenn er diese Komponente ist, sonst null.
+     * Die Aktion des Kommandos; der Kontext ist das auslösende Item bzw. die auslösende Komponente (oder null).
      */
-    protected final void fire(ActionContext context, ControlEvent event) {
-        if (dispatching) {
-            return;
-        }
-        dispatching = true;
-        try {
-            execute((context instanceof ResponsiveItem) ? (ResponsiveItem)context : null, event);
-            execute(context, event);
-            execute((ResponsiveContext)context, event);
-            execute((ActionOwner)context, event);
-            execute((CustomEventSender)context, event);
-            actionPerformed(context, event);
-            actionPerformed((ResponsiveControl)context, event);
-            actionPerformed((ResponsiveContext)context, event);
-            actionPerformed((ActionSource)context, event);
-            actionPerformed((ResponsiveActionSource)context, event);
-            perform(context, event);
-            onAction(context, event);
-            onAction((ActionTarget)context, event);
-            onAction((ResponsiveControl)context, event);
-            onAction((ResponsiveElement)context, event);
-            onAction((ResponsiveContext)context, event);
-            onAction((ActionSource)context, event);
-            onAction((ResponsiveWindow)context, event);
-            onAction((RComponent)context, event);
-            onAction((ActionButton)context, event);
-            handle(context, event);
-            run((ActionTarget)context, event);
-            doAction((ResponsiveContext)context, event);
-            fireForComponent((context instanceof ResponsiveComponent) ? (ResponsiveComponent)context : null, event);
-        } finally {
-            dispatching = false;
-        }
-    }
-
-    /**
-     * Führt die Formen der Aktion aus, die eine {@link ResponsiveComponent} erwarten. Unterklassen mit weiteren solchen
-     * Formen rufen diese zusätzlich auf.
-     */
-    protected void fireForComponent(ResponsiveComponent component, ControlEvent event) {
-        onAction(component, event);
-        performAction(component, event);
-        doAction(component, event);
-    }
-
-    /**
-     * Der Kontext hinter einem Parameter einer Form der Aktion, null wenn er kein {@link ActionContext} ist.
-     */
-    protected static ActionContext toContext(Object source) {
-        return (source instanceof ActionContext) ? (ActionContext)source : null;
-    }
-
-    public void execute(ActionContext context, ControlEvent event) {
-        fire(context, event);
-    }
-
-    public void execute(ResponsiveContext context, ControlEvent event) {
-        fire(toContext(context), event);
-    }
-
-    public void execute(ActionOwner owner, ControlEvent event) {
-        fire(toContext(owner), event);
-    }
-
-    public void execute(CustomEventSender sender, ControlEvent event) {
-        fire(toContext(sender), event);
-    }
-
-    public void actionPerformed(ActionContext context, ControlEvent event) {
-        fire(context, event);
-    }
-
-    public void actionPerformed(ResponsiveControl control, ControlEvent event) {
-        fire(toContext(control), event);
-    }
-
-    public void actionPerformed(ResponsiveContext context, ControlEvent event) {
-        fire(toContext(context), event);
-    }
-
-    public void actionPerformed(ActionSource source, ControlEvent event) {
-        fire(toContext(source), event);
-    }
-
-    public void actionPerformed(ResponsiveActionSource source, ControlEvent event) {
-        fire(toContext(source), event);
-    }
-
-    public void perform(ActionContext context, ControlEvent event) {
-        fire(context, event);
-    }
-
-    public void onAction(ActionContext context, ControlEvent event) {
-        fire(context, event);
-    }
-
-    public void onAction(ActionTarget target, ControlEvent event) {
-        fire(toContext(target), event);
-    }
-
-    public void onAction(ResponsiveControl control, ControlEvent event) {
-        fire(toContext(control), event);
-    }
-
-    public void onAction(ResponsiveElement element, ControlEvent event) {
-        fire(toContext(element), event);
-    }
-
-    public void onAction(ResponsiveContext context, ControlEvent event) {
-        fire(toContext(context), event);
-    }
-
-    public void onAction(ActionSource source, ControlEvent event) {
-        fire(toContext(source), event);
-    }
-
-    public void onAction(ResponsiveWindow window, ControlEvent event) {
-        fire(toContext(window), event);
-    }
-
-    public void onAction(RComponent component, ControlEvent event) {
-        fire(toContext(component), event);
-    }
-
-    public void onAction(ResponsiveComponent component, ControlEvent event) {
-        fire(toContext(component), event);
-    }
-
-    public void onAction(ActionButton button, ControlEvent event) {
-        fire(toContext(button), event);
-    }
-
-    public void handle(ActionContext context, ControlEvent event) {
-        fire(context, event);
-    }
-
-    public void run(ActionTarget target, ControlEvent event) {
-        fire(toContext(target), event);
-    }
-
-    public void doAction(ResponsiveContext context, ControlEvent event) {
-        fire(toContext(context), event);
-    }
-
-    public void doAction(ResponsiveComponent component, ControlEvent event) {
-        fire(toContext(component), event);
-    }
-
-    public void performAction(ResponsiveComponent component, ControlEvent event) {
-        fire(toContext(component), event);
-    }
+    public abstract void execute(ActionContext context, ControlEvent event);
 
     @Override
     public String getText() {
@@ -309,8 +138,8 @@ public abstract class ActionItemCallback extends TextActionCommand {
         }
         return new ActionItemCallback(command.getImages(), command.isAsync()) {
             @Override
-            public void execute(ResponsiveItem actionItem, ControlEvent event) {
-                command.execute(actionItem, event);
+            public void execute(ActionContext context, ControlEvent event) {
+                command.execute((context instanceof ResponsiveItem) ? (ResponsiveItem)context : null, event);
             }
 
             @Override

@@ -4,19 +4,18 @@ import java.util.EnumSet;
 
 /**
  * {@link StateChangeListener}, der bei Zustandsänderungen die Zustände seiner Schaltflächen aktualisiert; er überschreibt
- * {@link #updateButtonStates} oder eine der Formen von {@link StateChangeListener}. Angemeldet wird er über
+ * {@link #updateButtonStates}. Angemeldet wird er über
  * {@link ActionItemStateManager#getInstance()}.
  */
 public interface ActionItemStateListener extends StateChangeListener {
 
     @Override
-    default void onStateChanged(EnumSet<StateChange> state) {
+    default void onStateChange(EnumSet<StateChange> state) {
         updateButtonStates(state);
     }
 
     /**
-     * Aktualisiert die Zustände der Schaltflächen; ohne Überschreiben bleiben sie unverändert.
+     * Aktualisiert die Zustände der Schaltflächen.
      */
-    default void updateButtonStates(EnumSet<StateChange> state) {
-    }
+    void updateButtonStates(EnumSet<StateChange> state);
 }

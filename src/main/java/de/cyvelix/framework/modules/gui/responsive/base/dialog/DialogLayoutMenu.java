@@ -44,7 +44,7 @@ class DialogLayoutMenu extends ResponsiveDialogView {
     private void buildLayout() {
         // The content must supply a non-null panel. Minimum size 0 lets the border layout shrink
         // it.
-        GuiPanel contentPanel = getDialog().getDialogContent().getContentPanel();
+        GuiPanel contentPanel = getDialog().getDialogContent().getContentControl();
         contentPanel.setMinimumHeight(0);
         contentPanel.setMinimumWidth(0);
         ActionItem closeAction = null;
@@ -69,7 +69,7 @@ class DialogLayoutMenu extends ResponsiveDialogView {
 
     @Override
     public void attachToWindow(DialogWindow window) {
-        buttonInfos = getDialog().getDialogContent().getButtonInfos(getDialog().getWindow());
+        buttonInfos = getDialog().getDialogContent().createButtons(getDialog().getWindow());
         window.setTitleVisible(false);
         // The button stack is built before updateDimension sizes the window.
         closeView();
@@ -128,7 +128,7 @@ class DialogLayoutMenu extends ResponsiveDialogView {
     private ActionItemList createMeatballMenu() {
         ActionItemList result = new ActionItemList();
 
-        buttonInfos = getDialog().getDialogContent().getButtonInfos(getDialog().getWindow());
+        buttonInfos = getDialog().getDialogContent().createButtons(getDialog().getWindow());
         if (buttonInfos != null) {
             for (ResponsiveDialogButtonInfo info : buttonInfos) {
                 if (info.getOption() == ResponsiveDialogButtonInfo.Option.MEATBALLS_MENU) {
@@ -148,7 +148,7 @@ class DialogLayoutMenu extends ResponsiveDialogView {
         GuiPanel result = new GuiPanel(new LayoutGridBag());
         List<ResponsiveDialogButtonInfo> buttons = new ArrayList<>();
 
-        buttonInfos = getDialog().getDialogContent().getButtonInfos(getDialog().getWindow());
+        buttonInfos = getDialog().getDialogContent().createButtons(getDialog().getWindow());
         if (buttonInfos != null) {
             for (final ResponsiveDialogButtonInfo info : buttonInfos) {
                 if ((info.getOption() == ResponsiveDialogButtonInfo.Option.SOUTH_BUTTON)

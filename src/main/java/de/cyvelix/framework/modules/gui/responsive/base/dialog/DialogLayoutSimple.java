@@ -86,7 +86,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
         // A null list leaves any earlier bar in place. An empty list replaces it with an empty
         // bar.
         int iconWidth = AppContext.getInstance().getIconWidth();
-        List<ResponsiveDialogButtonInfo> buttonInfos = getDialog().getDialogContent().getButtonInfos(getDialog().getWindow());
+        List<ResponsiveDialogButtonInfo> buttonInfos = getDialog().getDialogContent().createButtons(getDialog().getWindow());
         if (buttonInfos != null) {
             // Fill argument; "h" stretches the bar horizontally for a full-width button.
             String valign = "n";
@@ -121,7 +121,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
     private GuiPanel createContentPanel() {
         GuiPanel contentPanel;
 
-        contentPanel = getDialog().getDialogContent().getContentPanel();
+        contentPanel = getDialog().getDialogContent().getContentControl();
         contentPanel.setMinimumHeight(0);
         contentPanel.setMinimumWidth(0);
         contentPanel.setBackgroundColor(0, DesignColor.transparent.resolveColor());
@@ -188,10 +188,10 @@ class DialogLayoutSimple extends ResponsiveDialogView {
     }
 
     private void updateDimension() {
-        DialogDimension dialogDimension = getDialog().getDialogContent().getDialogDimension();
+        DialogDimension dialogDimension = getDialog().getDialogContent().getDimension();
 
         if (dialogDimension == null) {
-            GuiPanel dialogContent = getDialog().getDialogContent().getContentPanel();
+            GuiPanel dialogContent = getDialog().getDialogContent().getContentControl();
 
             if (dialogContent != null) {
                 // Without a dimension from the content, the preferred size plus 20 pixels each way

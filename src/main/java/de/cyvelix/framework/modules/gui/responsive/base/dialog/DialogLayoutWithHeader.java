@@ -112,7 +112,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
         // that repeated calls do not stack bars in row 3. A null or empty list removes the bar and
         // nulls the field, so calcDialogHeight stops counting it.
         int iconWidth = AppContext.getInstance().getIconWidth();
-        List<ResponsiveDialogButtonInfo> buttonInfos = getDialog().getDialogContent().getButtonInfos(getDialog().getWindow());
+        List<ResponsiveDialogButtonInfo> buttonInfos = getDialog().getDialogContent().createButtons(getDialog().getWindow());
         if ((buttonInfos != null) && (!buttonInfos.isEmpty())) {
             // Fill argument for both button panels. It becomes "h" (stretch horizontally) as soon
             // as any button is full width; otherwise it stays "n".
@@ -171,7 +171,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
 
         // The content must supply a non-null panel here. A minimum size of 0 lets the grid bag
         // shrink it below its preferred size once the window size is pinned.
-        contentPanel = getDialog().getDialogContent().getContentPanel();
+        contentPanel = getDialog().getDialogContent().getContentControl();
         contentPanel.setMinimumHeight(0);
         contentPanel.setMinimumWidth(0);
         contentPanel.setBackgroundColor(0, DesignColor.transparent.resolveColor());
@@ -323,10 +323,10 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
      * neither exists, the bounds are only refreshed.
      */
     private void updateDimension() {
-        DialogDimension dialogDimension = getDialog().getDialogContent().getDialogDimension();
+        DialogDimension dialogDimension = getDialog().getDialogContent().getDimension();
 
         if (dialogDimension == null) {
-            GuiPanel dialogContent = getDialog().getDialogContent().getContentPanel();
+            GuiPanel dialogContent = getDialog().getDialogContent().getContentControl();
 
             if (dialogContent != null) {
                 dialogDimension = new DialogDimension(

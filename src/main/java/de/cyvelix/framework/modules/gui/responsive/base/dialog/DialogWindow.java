@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.responsive.base.dialog;
 
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
+import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 
 /**
@@ -9,8 +10,20 @@ import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 class DialogWindow extends GuiWindow {
 
     ResponsiveDialogView content;
+    /**
+     * Bei true legt {@link #setContent} die View in einen vertikal scrollenden {@link ScrollPane}.
+     */
+    private boolean scrollable;
+    private ScrollPane scrollPane;
 
     public DialogWindow() {
+    }
+
+    /**
+     * Legt fest, ob der Dialoginhalt scrollt; wirkt ab dem nächsten {@link #setContent}.
+     */
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
     }
 
     /**
@@ -22,9 +35,18 @@ class DialogWindow extends GuiWindow {
         if (content != null) {
             content.removeFromParent();
         }
+        if (scrollPane != null) {
+            scrollPane.removeFromParent();
+            scrollPane = null;
+        }
         content = dialogContent;
         setLayout(new LayoutBorder());
-        addCenter(content);
+        if (scrollable) {
+            scrollPane = new ScrollPane(false, true, content);
+            addCenter(scrollPane);
+        } else {
+            addCenter(content);
+        }
         content.attachToWindow(this);
     }
 

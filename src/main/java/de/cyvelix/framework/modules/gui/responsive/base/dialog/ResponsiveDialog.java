@@ -317,7 +317,7 @@ public class ResponsiveDialog extends ResponsiveComponent {
      */
     private DialogVariant resolveVariant() {
         // Legacy layout wins over the desktop check; anything else counts as mobile.
-        if (AppContext.getInstance().isLegacyLayout()) {
+        if (AppContext.getInstance().isDesktopLayout()) {
             return DialogVariant.LEGACY;
         } else if (AppContext.getInstance().isDesktopVariant()) {
             return DialogVariant.DESKTOP;

@@ -10,18 +10,8 @@ import java.util.EnumSet;
 public interface ResponsiveListener {
 
 	/**
-	 * Die Darstellungsvarianten, die unterstützt werden. Eine Implementierung überschreibt diese Methode oder
-	 * {@link #getSupportedDisplayVariants()}; die beiden rufen sich gegenseitig auf.
+	 * Die Darstellungsvarianten, die unterstützt werden.
 	 */
-	default EnumSet<DWDisplayVariant> getDisplayVariants() {
-		return getSupportedDisplayVariants();
-	}
-
-	/**
-	 * Wie {@link #getDisplayVariants()}.
-	 */
-	default EnumSet<DWDisplayVariant> getSupportedDisplayVariants() {
-		return getDisplayVariants();
-	}
+	EnumSet<DWDisplayVariant> getDisplayVariants();
 
 }

@@ -185,7 +185,7 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.any)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setFontSize(getRenderer().getMargin());
+                component.setFontSize(getRenderer().getSpacing());
             }
         });
         // The pair to textfieldFastSearch. The rounded corners and the missing border side are the
@@ -194,10 +194,10 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.buttonFastSearch)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setMinimumHeight(getRenderer().getControlHeight());
-                component.setMaximumHeight(getRenderer().getControlHeight());
-                component.setMaximumWidth(getRenderer().getControlHeight());
-                component.setMinimumWidth(getRenderer().getControlHeight());
+                component.setMinimumHeight(getRenderer().getButtonHeight());
+                component.setMaximumHeight(getRenderer().getButtonHeight());
+                component.setMaximumWidth(getRenderer().getButtonHeight());
+                component.setMinimumWidth(getRenderer().getButtonHeight());
                 component.setBackgroundDesignColor(DesignColor.white);
                 component.setBorderRadii(0, smallCornerRadius,
                         smallCornerRadius, 0);
@@ -263,7 +263,7 @@ public class MaterialTheme extends Theme {
                 component.setBorderRadius(0);
                 component.setBorderSides(0, thinBorderWidth, 0, thinBorderWidth);
                 component.setBorderColor(outlineColor);
-                component.setMinimumHeight(getRenderer().getDesktopHeight());
+                component.setMinimumHeight(getRenderer().getLabelHeight());
                 component.setMinimumWidth(200);
                 component.setMaximumWidth(200);
             }
@@ -275,7 +275,7 @@ public class MaterialTheme extends Theme {
                 component.setPaddingLeft(largeCornerRadius);
                 component.setBorderRadius(smallCornerRadius);
                 component.setBorder(thinBorderWidth, outlineColor);
-                component.setMinimumHeight(getRenderer().getDesktopHeight());
+                component.setMinimumHeight(getRenderer().getLabelHeight());
             }
         });
 
@@ -289,15 +289,15 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.editControlDescription)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setFontSize(getRenderer().getPaddingHeight());
+                component.setFontSize(getRenderer().getSeparatorSize());
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
-                component.setPaddingBottom(getRenderer().getIconWidth());
+                component.setPaddingBottom(getRenderer().getGridUnit());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.editControlDescriptionForEdit)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setPaddingTop(getRenderer().getIconHeight());
+                component.setPaddingTop(getRenderer().getHalfGridUnit());
             }
         });
         // Controls that may not be enabled lose their border; editable ones keep the one the edit
@@ -314,7 +314,7 @@ public class MaterialTheme extends Theme {
                 if ((component instanceof TextPanel) && !((TextPanel)component).isAllowedEnabled()) {
                     component.setBorder(0, new Color(0));
                 }
-                component.setMinimumHeight(getRenderer().getDesktopHeight());
+                component.setMinimumHeight(getRenderer().getLabelHeight());
             }
         });
         // Page padding is iconSpacing (24 px) on all sides on the surface color.
@@ -460,8 +460,8 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.cardHeadSectionBig)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setPaddingAll(getRenderer().getFontSizeLarge());
-                component.setFontSize(getRenderer().getFontSizeLarge());
+                component.setPaddingAll(getRenderer().getDoubleGridUnit());
+                component.setFontSize(getRenderer().getDoubleGridUnit());
                 component.setMinimumHeight(73);
                 component.setMaximumHeight(73);
             }
@@ -469,18 +469,18 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.cardHeadSectionBig, ThemeKey.searchresult)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setPaddingTop(getRenderer().getIconWidth());
-                component.setPaddingBottom(getRenderer().getIconWidth());
-                component.setPaddingLeft(getRenderer().getFontSizeLarge());
-                component.setPaddingRight(getRenderer().getFontSizeLarge());
-                component.setFontSize(getRenderer().getFontSizeLarge());
+                component.setPaddingTop(getRenderer().getGridUnit());
+                component.setPaddingBottom(getRenderer().getGridUnit());
+                component.setPaddingLeft(getRenderer().getDoubleGridUnit());
+                component.setPaddingRight(getRenderer().getDoubleGridUnit());
+                component.setFontSize(getRenderer().getDoubleGridUnit());
                 component.setMinimumHeight(-1);
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.searchresultSecondary)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setFontSize(getRenderer().getPaddingHeight());
+                component.setFontSize(getRenderer().getSeparatorSize());
                 component.setForegroundColor(shadowColor);
             }
         });
@@ -498,7 +498,7 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.popupButton)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setFontSize(getRenderer().getPaddingWidth());
+                component.setFontSize(getRenderer().getSmallPadding());
                 if (component.isEnabled()) {
                     component.setForegroundColor(getTextColorOnLinkButtons());
                 } else {
@@ -511,7 +511,7 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.popupMessage)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setFontSize(getRenderer().getPaddingWidth());
+                component.setFontSize(getRenderer().getSmallPadding());
                 component.setForegroundColor(noColor);
             }
         });
@@ -575,7 +575,7 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.standardButton, ThemeKey.standardButtonIcon)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setMinimumWidth(getRenderer().getControlHeight());
+                component.setMinimumWidth(getRenderer().getButtonHeight());
                 component.setMaximumWidth(component.getMinimumWidth());
 
             }
@@ -583,19 +583,19 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.standardButtonIconForMulticonfig)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setMinimumWidth(getRenderer().getControlHeight());
-                component.setMaximumWidth(getRenderer().getControlHeight());
-                component.setMinimumHeight(getRenderer().getControlHeight());
-                component.setMaximumHeight(getRenderer().getControlHeight());
+                component.setMinimumWidth(getRenderer().getButtonHeight());
+                component.setMaximumWidth(getRenderer().getButtonHeight());
+                component.setMinimumHeight(getRenderer().getButtonHeight());
+                component.setMaximumHeight(getRenderer().getButtonHeight());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.buttonIconNoText)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setMinimumHeight(getRenderer().getControlHeight());
-                component.setMaximumHeight(getRenderer().getControlHeight());
-                component.setMaximumWidth(getRenderer().getControlHeight());
-                component.setMinimumWidth(getRenderer().getControlHeight());
+                component.setMinimumHeight(getRenderer().getButtonHeight());
+                component.setMaximumHeight(getRenderer().getButtonHeight());
+                component.setMaximumWidth(getRenderer().getButtonHeight());
+                component.setMinimumWidth(getRenderer().getButtonHeight());
             }
         });
 
@@ -627,9 +627,9 @@ public class MaterialTheme extends Theme {
                 applyCursorStyle(component);
                 if (!component.getThemeStyles().contains(ThemeKey.buttonToolbarPartsList)) {
                     component.setBackgroundDesignColor(DesignColor.transparent);
-                    component.setMinimumHeight(AppContext.getInstance().getControlHeight());
-                    component.setMaximumHeight(AppContext.getInstance().getControlHeight());
-                    component.setMinimumWidth(AppContext.getInstance().getControlHeight());
+                    component.setMinimumHeight(AppContext.getInstance().getPhoneHeight());
+                    component.setMaximumHeight(AppContext.getInstance().getPhoneHeight());
+                    component.setMinimumWidth(AppContext.getInstance().getPhoneHeight());
                     if (component instanceof ActionButton) {
                         ActionButton actionButton = (ActionButton)component;
                         // ActionButtons with text get maximum width -1 instead of the square cap;
@@ -637,7 +637,7 @@ public class MaterialTheme extends Theme {
                         if ((actionButton.getText() != null) && !actionButton.getText().isEmpty()) {
                             actionButton.setMaximumWidth(-1);
                         } else {
-                            actionButton.setMaximumWidth(AppContext.getInstance().getControlHeight());
+                            actionButton.setMaximumWidth(AppContext.getInstance().getPhoneHeight());
 
                         }
 
@@ -765,7 +765,7 @@ public class MaterialTheme extends Theme {
                 component.setBorder(AppContext.getInstance().getOutlineWidth(), DesignColor.outlineButtonBorder.resolveColor());
                 component.setBorderRadius(buttonCornerRadius);
                 component.setBackgroundDesignColor(DesignColor.transparent);
-                component.setMinimumWidth(getRenderer().getPhoneWidth());
+                component.setMinimumWidth(getRenderer().getRowHeight());
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
             }
         });
@@ -789,8 +789,8 @@ public class MaterialTheme extends Theme {
                 }
                 component.setBorderWidth(1);
                 component.setBorderColor(new Color(0xdddddd));
-                component.setMinimumHeight(getRenderer().getControlHeight());
-                component.setFontSize(getRenderer().getMargin());
+                component.setMinimumHeight(getRenderer().getButtonHeight());
+                component.setFontSize(getRenderer().getSpacing());
                 applyCursorStyle(component);
                 component.setBorderRadius(buttonCornerRadius);
                 component.removeCssClass("brightenAndRemoveShadowOnClick");
@@ -818,7 +818,7 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.headerLinkButton)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                applyBaseStyle(component, getRenderer().getPaddingHeight());
+                applyBaseStyle(component, getRenderer().getSeparatorSize());
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
                 component.setBackgroundColor(transparentColor);
                 if (!component.isEnabled()) {
@@ -883,7 +883,7 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.bigImageButtonText)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setFontSize(getRenderer().getMargin());
+                component.setFontSize(getRenderer().getSpacing());
                 component.setPaddingAll(AppContext.getInstance().getIconHeight());
             }
         });
@@ -907,7 +907,7 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 component.setBackgroundColor(DesignColor.buttonBigImageContentPanelBackground.resolveColor());
-                component.setPaddingAll(getRenderer().getIconWidth());
+                component.setPaddingAll(getRenderer().getGridUnit());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.TilesControlContentPanel, ThemeKey.mobile)) {
@@ -929,8 +929,8 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 component.setBackgroundColor(DesignColor.buttonBigImageContentPanelBackground.resolveColor());
-                component.setPadding(getRenderer().getIconWidth(), getRenderer().getIconWidth(),
-                                     getRenderer().getIconWidth(), 0);
+                component.setPadding(getRenderer().getGridUnit(), getRenderer().getGridUnit(),
+                                     getRenderer().getGridUnit(), 0);
             }
         });
 
@@ -945,7 +945,7 @@ public class MaterialTheme extends Theme {
                 CalendarField dateSelect = (CalendarField)component;
                 dateSelect.setForegroundDesignColor(DesignColor.inputForeground);
                 dateSelect.getChooserButton().setIcon(null);
-                dateSelect.getChooserButton().setMinimumWidth(getRenderer().getSpacingWidth());
+                dateSelect.getChooserButton().setMinimumWidth(getRenderer().getTitleHeight());
                 dateSelect.getTextField().setBorder(0, DesignColor.transparent.resolveColor());
             }
         });
@@ -994,8 +994,8 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 if (component instanceof GuiLabel) {
-                    component.setFontSize(getRenderer().getPaddingHeight());
-                    component.setPaddingRight(getRenderer().getIconWidth());
+                    component.setFontSize(getRenderer().getSeparatorSize());
+                    component.setPaddingRight(getRenderer().getGridUnit());
                     component.setFontStyle(DWFontStyle.SEMI_BOLD);
                     component.setPaddingTop(10);
                     ((GuiLabel)component).setMultiLine(true);
@@ -1007,10 +1007,10 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.formLabel)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setMinimumHeight(getRenderer().getDesktopHeight());
+                component.setMinimumHeight(getRenderer().getLabelHeight());
                 component.setMinimumWidth(200);
                 if (!DataTypeHtml.isMultiLineText(component.getText())) {
-                    component.setMaximumHeight(getRenderer().getDesktopHeight());
+                    component.setMaximumHeight(getRenderer().getLabelHeight());
                 }
             }
         });
@@ -1030,8 +1030,8 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
-                component.setFontSize(getRenderer().getPaddingHeight());
-                component.setPaddingBottom(getRenderer().getIconWidth());
+                component.setFontSize(getRenderer().getSeparatorSize());
+                component.setPaddingBottom(getRenderer().getGridUnit());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.badge)) {
@@ -1099,7 +1099,7 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.largeText)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setFontSize(getRenderer().getPaddingHeight());
+                component.setFontSize(getRenderer().getSeparatorSize());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.compactText)) {
@@ -1250,39 +1250,39 @@ public class MaterialTheme extends Theme {
             public void apply(AbstractGuiControl component) {
                 if (component instanceof ResponsiveMainHeader) {
                     ResponsiveMainHeader header = (ResponsiveMainHeader)component;
-                    header.getPrimaryToolbar().setShowDividers(false);
-                    header.getPrimaryToolbar().setSpacing(ResponsiveMainHeader.HeaderSpacingVariants.HEADER_PADDING, Integer.valueOf(16));
-                    header.getPrimaryToolbar().setSpacing(ResponsiveMainHeader.HeaderSpacingVariants.MAIN_TOOLBAR, Integer.valueOf(48));
-                    header.getPrimaryToolbar().setSpacing(ResponsiveMainHeader.HeaderSpacingVariants.FUNCTION_TOOLBAR, Integer.valueOf(32));
-                    header.getPrimaryToolbar().setSpacing(ResponsiveMainHeader.HeaderSpacingVariants.NONE, Integer.valueOf(0));
+                    header.getDesktopHeader().setShowDividers(false);
+                    header.getDesktopHeader().setSpacing(ResponsiveMainHeader.HeaderSpacingVariants.HEADER_PADDING, Integer.valueOf(16));
+                    header.getDesktopHeader().setSpacing(ResponsiveMainHeader.HeaderSpacingVariants.MAIN_TOOLBAR, Integer.valueOf(48));
+                    header.getDesktopHeader().setSpacing(ResponsiveMainHeader.HeaderSpacingVariants.FUNCTION_TOOLBAR, Integer.valueOf(32));
+                    header.getDesktopHeader().setSpacing(ResponsiveMainHeader.HeaderSpacingVariants.NONE, Integer.valueOf(0));
                     header.setShadow(Styles.Shadow.MATERIAL_MOBILE_TITLE);
-                    header.getPrimaryToolbar().getContentPanel().setBackgroundColor(getHeaderBackgroundColor());
-                    header.getPrimaryToolbar().setButtonGap(4);
-                    header.getSecondaryToolbar().setButtonGap(4);
-                    header.getSecondaryToolbar().getContentPanel().setBackgroundColor(getHeaderBackgroundColor());
-                    header.getPrimaryToolbar()
-                            .setActionColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_SELECTED_COLOR,
+                    header.getDesktopHeader().getContentPanel().setBackgroundColor(getHeaderBackgroundColor());
+                    header.getDesktopHeader().setButtonGap(4);
+                    header.getMobileHeader().setButtonGap(4);
+                    header.getMobileHeader().getHeaderBackground().setBackgroundColor(getHeaderBackgroundColor());
+                    header.getDesktopHeader()
+                            .setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_SELECTED_COLOR,
                                             DesignColor.transparent);
-                    header.getPrimaryToolbar()
-                            .setActionColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_DISABLED_COLOR,
+                    header.getDesktopHeader()
+                            .setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_DISABLED_COLOR,
                                             DesignColor.transparent);
-                    header.getPrimaryToolbar()
-                            .setActionColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_HOVER_COLOR,
+                    header.getDesktopHeader()
+                            .setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_HOVER_COLOR,
                                             DesignColor.transparent);
-                    header.getPrimaryToolbar()
-                            .setActionColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_SELECTED_TEXT_COLOR,
+                    header.getDesktopHeader()
+                            .setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_SELECTED_TEXT_COLOR,
                                             DesignColor.toolbarForegroundPressed);
-                    header.getPrimaryToolbar()
-                            .setActionColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_DISABLED_TEXT_COLOR,
+                    header.getDesktopHeader()
+                            .setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_DISABLED_TEXT_COLOR,
                                             DesignColor.toolbarForeground);
-                    header.getPrimaryToolbar()
-                            .setActionColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_HOVER_TEXT_COLOR,
+                    header.getDesktopHeader()
+                            .setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_HOVER_TEXT_COLOR,
                                             DesignColor.toolbarForegroundHover);
-                    header.getPrimaryToolbar()
-                            .setActionColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_TEXT_COLOR,
+                    header.getDesktopHeader()
+                            .setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.BUTTON_TEXT_COLOR,
                                             DesignColor.toolbarForeground);
-                    header.getPrimaryToolbar()
-                            .setActionColor(ResponsiveMainHeader.HeaderButtonActionColors.HEADER_BACKGROUND_COLOR,
+                    header.getDesktopHeader()
+                            .setButtonColor(ResponsiveMainHeader.HeaderButtonActionColors.HEADER_BACKGROUND_COLOR,
                                             DesignColor.toolbarBackgroundActive);
                 }
             }
@@ -1296,7 +1296,7 @@ public class MaterialTheme extends Theme {
                 component.setFontSize(getRenderer().getSmallFontSize());
                 // Half the icon width with integer division; for example 15 becomes 7. The bar
                 // height is fixed at iconSpacing (24 px).
-                int padding = getRenderer().getIconWidth() / 2;
+                int padding = getRenderer().getGridUnit() / 2;
                 component.setPadding(padding, padding, 3, 0);
                 component.setMaximumHeight(iconSpacing);
                 component.setMinimumHeight(iconSpacing);
@@ -1307,7 +1307,7 @@ public class MaterialTheme extends Theme {
             public void apply(AbstractGuiControl component) {
                 component.setBackgroundColor(surfaceColor);
                 component.setMinimumHeight(iconSpacing);
-                int padding = getRenderer().getIconWidth() / 2;
+                int padding = getRenderer().getGridUnit() / 2;
                 component.setPaddingLeft(padding);
                 component.setPaddingRight(padding);
                 component.setBorderWidth(0);
@@ -1325,7 +1325,7 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 if (component instanceof GuiLabel) {
-                    component.setFontSize(getRenderer().getPaddingWidth());
+                    component.setFontSize(getRenderer().getSmallPadding());
                     component.setFontStyle(DWFontStyle.SEMI_BOLD);
                 }
             }
@@ -1334,7 +1334,7 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 if (component instanceof GuiLabel) {
-                    component.setFontSize(getRenderer().getPaddingWidth());
+                    component.setFontSize(getRenderer().getSmallPadding());
                     component.setFontStyle(DWFontStyle.SEMI_BOLD);
                     component.setForegroundColor(getTextColor());
                 }
@@ -1361,7 +1361,7 @@ public class MaterialTheme extends Theme {
             public void apply(AbstractGuiControl component) {
                 if (component instanceof GuiLabel) {
                     component.setFontStyle(DWFontStyle.PLAIN);
-                    component.setFontSize(getRenderer().getMargin());
+                    component.setFontSize(getRenderer().getSpacing());
                     component.setBackgroundDesignColor(DesignColor.headerMainMobileSubHeadLineBackground);
                     component.setForegroundDesignColor(DesignColor.headerMainMobileSubHeadLineForeground);
                     component.setPaddingTop(AppContext.getInstance().getIconWidth() - 2);
@@ -1388,8 +1388,8 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 component.setBackgroundDesignColor(DesignColor.transparent);
-                component.setPaddingLeft(getRenderer().getFontSizeLarge());
-                component.setPaddingTop(getRenderer().getFontSizeLarge());
+                component.setPaddingLeft(getRenderer().getDoubleGridUnit());
+                component.setPaddingTop(getRenderer().getDoubleGridUnit());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.pageTitle)) {
@@ -1445,9 +1445,9 @@ public class MaterialTheme extends Theme {
             public void apply(AbstractGuiControl component) {
                 component.setMinimumWidth(10);
                 component.setMinimumHeight(10);
-                component.setFontSize(getRenderer().getMargin());
+                component.setFontSize(getRenderer().getSpacing());
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
-                component.setPaddingAll(getRenderer().getIconWidth());
+                component.setPaddingAll(getRenderer().getGridUnit());
                 component.setPaddingLeft(0);
             }
         });
@@ -1455,20 +1455,20 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 component.setMinimumHeight(10);
-                component.setFontSize(getRenderer().getMargin());
-                component.setPaddingAll(getRenderer().getIconWidth());
+                component.setFontSize(getRenderer().getSpacing());
+                component.setPaddingAll(getRenderer().getGridUnit());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.fieldLarge)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setFontSize(getRenderer().getPaddingHeight());
+                component.setFontSize(getRenderer().getSeparatorSize());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.fieldHeader)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setFontSize(getRenderer().getPaddingHeight());
+                component.setFontSize(getRenderer().getSeparatorSize());
                 component.setMinimumHeight(24);
                 component.setBackgroundDesignColor(DesignColor.transparent);
             }
@@ -1478,8 +1478,8 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.sidePanel)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setPadding(getRenderer().getFontSizeLarge(), getRenderer().getFontSizeLarge(),
-                                     getRenderer().getIconWidth(), getRenderer().getIconWidth());
+                component.setPadding(getRenderer().getDoubleGridUnit(), getRenderer().getDoubleGridUnit(),
+                                     getRenderer().getGridUnit(), getRenderer().getGridUnit());
                 component.setMaximumWidth(popupWidth);
                 component.setMinimumWidth(popupWidth);
             }
@@ -1487,22 +1487,22 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.sidePanel, ThemeKey.mobile)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setPadding(getRenderer().getFontSizeLarge(), getRenderer().getFontSizeLarge(),
-                                     getRenderer().getIconWidth(), getRenderer().getIconWidth());
+                component.setPadding(getRenderer().getDoubleGridUnit(), getRenderer().getDoubleGridUnit(),
+                                     getRenderer().getGridUnit(), getRenderer().getGridUnit());
                 component.setMaximumWidth(-1);
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.sidePanelContent)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setPadding(0, 0, getRenderer().getIconWidth(), getRenderer().getIconWidth());
+                component.setPadding(0, 0, getRenderer().getGridUnit(), getRenderer().getGridUnit());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.tilesContainer)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setPadding(getRenderer().getIconWidth(), getRenderer().getIconWidth(),
-                                     getRenderer().getIconWidth(), 0);
+                component.setPadding(getRenderer().getGridUnit(), getRenderer().getGridUnit(),
+                                     getRenderer().getGridUnit(), 0);
                 component.setBackgroundColor(DesignColor.buttonBigImageContentPanelBackground.resolveColor());
             }
         });
@@ -1677,7 +1677,7 @@ public class MaterialTheme extends Theme {
             public void apply(AbstractGuiControl component) {
                 if (component instanceof GuiLabel) {
                     component.setFontStyle(DWFontStyle.SEMI_BOLD);
-                    component.setFontSize(getRenderer().getPaddingHeight());
+                    component.setFontSize(getRenderer().getSeparatorSize());
                 }
             }
         });
@@ -1685,7 +1685,7 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 if (component instanceof GuiLabel) {
-                    component.setFontSize(getRenderer().getPaddingHeight());
+                    component.setFontSize(getRenderer().getSeparatorSize());
                 }
             }
         });
@@ -1715,7 +1715,7 @@ public class MaterialTheme extends Theme {
                     if (component instanceof RootScrollPane) {
                         rootScrollPane = (RootScrollPane)component;
                     } else if (component.getParent() instanceof RTable) {
-                        ScrollPane tableScrollPane = ((RTable)component.getParent()).getScrollPane();
+                        ScrollPane tableScrollPane = ((RTable)component.getParent()).getRootScroll();
                         if (tableScrollPane instanceof RootScrollPane) {
                             rootScrollPane = (RootScrollPane)tableScrollPane;
                         }
@@ -1851,7 +1851,7 @@ public class MaterialTheme extends Theme {
      * with a larger one.
      */
     private void applyDefaultBaseStyle(AbstractGuiControl component) {
-        applyBaseStyle(component, getRenderer().getMargin());
+        applyBaseStyle(component, getRenderer().getSpacing());
     }
 
     /**
@@ -1872,7 +1872,7 @@ public class MaterialTheme extends Theme {
         // defaultBorderWidth is 0, so base-styled buttons draw no border unless a later call in
         // the same rule sets one, as outlinedButton does.
         component.setBorderWidth(defaultBorderWidth);
-        component.setMinimumHeight(getRenderer().getControlHeight());
+        component.setMinimumHeight(getRenderer().getButtonHeight());
         component.setFontSize(fontSize);
         applyCursorStyle(component);
     }
@@ -2421,7 +2421,7 @@ public class MaterialTheme extends Theme {
         // assignTo copies the preset's values into the new setting, so only the copy's size is
         // changed below.
         FontSetting.OPEN_SANS_SETTING.assignTo(globalFontSetting);
-        globalFontSetting.setSize(getRenderer().getMargin());
+        globalFontSetting.setSize(getRenderer().getSpacing());
         Design design = new Design(designName, colorMap, imageMap, styleMap, globalFontSetting, null, null, null,
                                    false, false, true);
         design.setUseCache(false);

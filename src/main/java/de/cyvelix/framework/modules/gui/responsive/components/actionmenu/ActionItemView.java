@@ -57,7 +57,7 @@ public class ActionItemView implements StateChangeListener, ActionItemComponent 
 
     /**
      * Sizes the tile, wires the click, sets text and image, applies theme styles and then starts
-     * listening for item changes; the listener is registered last so the first onStateChanged sees
+     * listening for item changes; the listener is registered last so the first onStateChange sees
      * a fully built tile.
      */
     private void buildView() {
@@ -71,7 +71,7 @@ public class ActionItemView implements StateChangeListener, ActionItemComponent 
                 // A click on a disabled item is swallowed here, so the action never has to check
                 // enablement itself.
                 if (actionItem.isEnabled()) {
-                    actionItem.getAction().actionPerformed(null, event);
+                    actionItem.getAction().execute(null, event);
                     ThemeManager.getInstance().refreshStyles(label);
                 }
             }
@@ -127,7 +127,7 @@ public class ActionItemView implements StateChangeListener, ActionItemComponent 
      * up through the allOf call in register when it is opened again.
      */
     @Override
-    public void onStateChanged(EnumSet<StateChange> changes) {
+    public void onStateChange(EnumSet<StateChange> changes) {
         if (changes.contains(StateChange.STATE_CHANGED)) {
             boolean visible = actionItem.isVisible();
             panel.setVisible(visible);
@@ -199,7 +199,7 @@ public class ActionItemView implements StateChangeListener, ActionItemComponent 
         }
         registered = true;
         ActionItemRegistry.getInstance().addListener(this); // Listener registrieren
-        onStateChanged(EnumSet.allOf(StateChange.class));
+        onStateChange(EnumSet.allOf(StateChange.class));
     }
 
     private void unregister() {

@@ -63,13 +63,13 @@ public class ActionButton extends GuiButton implements StateChangeObserver {
         setName(actionItem.getAlias());
         // Clears any earlier click handlers first, so calling initialize more than once leaves
         // exactly one listener that dispatches to the action item's callback.
-        getEventDispatcher().getListeners("actionPerformedEvent").forEach(this::removeEventListener);
+        getEventDispatcher().copyListeners("actionPerformedEvent").forEach(this::removeEventListener);
         addEventListener(new BaseEventListener("actionPerformedEvent", actionItem.getListenerOptions()) {
             @Override
             public void handleEvent(ControlEvent event) {
                 // The action context is passed as null, so callbacks reached through this button
                 // must not depend on it.
-                actionItem.getCallback().handle(null, event);
+                actionItem.getCallback().execute(null, event);
             }
         });
 

@@ -32,7 +32,7 @@ public class ActionPanel extends GuiPanel implements StateChangeObserver {
         addEventListener(new BaseEventListener("mouseClickedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                actionItem.getCallback().handle(null, event);
+                actionItem.getCallback().execute(null, event);
             }
         });
         // Must come after initButton and initIcon, because the overridden setters below
@@ -58,7 +58,7 @@ public class ActionPanel extends GuiPanel implements StateChangeObserver {
         icon.addEventListener(new BaseEventListener("mouseClickedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                actionItem.getCallback().handle(null, event);
+                actionItem.getCallback().execute(null, event);
             }
         });
         addWithGridSpec(icon, 1, 0, 1, 1, 0.0, 0.0, "c", "n", AppContext.getInstance().getGridPadding(), AppContext.getInstance().getGridPadding(), 0, AppContext.getInstance().getGridPadding());

@@ -30,7 +30,7 @@ public class TakePhotoButton extends ActionButton {
     public TakePhotoButton(String text, String title, String lastImageNo, ThemeKey... themeKeys) {
         this.actionItem = new ActionItem("takePhoto", new ActionItemCallback() {
             @Override
-            public void handle(ActionContext actionContext, ControlEvent event) {
+            public void execute(ActionContext actionContext, ControlEvent event) {
                 PhotoCaptureDialog dialog = new PhotoCaptureDialog("!!Foto machen", title, lastImageNo);
                 ImageResource2 photo = dialog.capture();
                 // A cancelled capture returns null and leaves the current photo unchanged, with no

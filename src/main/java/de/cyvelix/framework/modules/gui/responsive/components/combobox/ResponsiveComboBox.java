@@ -881,7 +881,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
                         }
 
                         @Override
-                        public void perform(ActionContext actionContext, ControlEvent ce) {
+                        public void execute(ActionContext actionContext, ControlEvent ce) {
                             // A click only toggles the entry. The popup stays open because
                             // setHideOnSelect(false) is set below.
                             entry.setSelected(!entry.isSelected());
@@ -906,7 +906,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
                     }
                     actionItem = new ActionItem("", new ActionItemBase(imageSet) {
                         @Override
-                        public void perform(ActionContext actionContext, ControlEvent ce) {
+                        public void execute(ActionContext actionContext, ControlEvent ce) {
                             // In STANDARD mode a click selects the entry by value and closes the
                             // popup without forcing it. The typed text is therefore not committed
                             // on top of the selection.
@@ -943,7 +943,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
             ActionItem noResultsFoundAction = new ActionItem("", new ActionItemBase() {
 
                 @Override
-                public void perform(ActionContext actionContext, ControlEvent ce) {
+                public void execute(ActionContext actionContext, ControlEvent ce) {
                     // kann nicht geklickt werden
                 }
 
@@ -1101,7 +1101,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
         ImageSet removeBtnImageSet = new ImageSet(DesignImage.RemoveSelectedItem.resolveIcon(), null, DesignImage.RemoveSelectedItemHover.resolveIcon(), null);
         ActionItemBase removeAction = new ActionItemBase(removeBtnImageSet) {
             @Override
-            public void perform(ActionContext actionContext, ControlEvent ce) {
+            public void execute(ActionContext actionContext, ControlEvent ce) {
                 item.setSelected(false);
                 refreshDisplay(true, true);
             }
@@ -1132,7 +1132,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
         removeBtn.addEventListener(new BaseEventListener("mouseClickedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                removeAction.perform(null, event);
+                removeAction.execute(null, event);
             }
         });
         // The button is always built because removeAction is shared, but it is added only when

@@ -119,7 +119,7 @@ public class HamburgerPopup extends ResponsiveComponent {
     }
 
     private PopupHeightMode getPopupHeightMode() {
-        if (AppContext.getInstance().isDesktop()) {
+        if (AppContext.getInstance().isTablet()) {
             return PopupHeightMode.CONTENT_DEPENDENT;
         } else {
             if (hamburgerButton.getStyle() == HamburgerStyle.BIG) {

@@ -65,18 +65,18 @@ public class ImageDialog implements ResponsiveDialogContent {
 
 
     @Override
-    public boolean isCloseable() {
+    public boolean isCancelable() {
         return true;
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow window) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow window) {
         // Null means the dialog supplies no buttons of its own.
         return null;
     }
 
     @Override
-    public GuiPanel getContent() {
+    public GuiPanel getContentControl() {
         return contentPanel;
     }
 

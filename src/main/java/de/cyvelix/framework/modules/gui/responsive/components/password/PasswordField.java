@@ -1,5 +1,6 @@
 package de.cyvelix.framework.modules.gui.responsive.components.password;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -12,7 +13,6 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.Styles;
-import de.cyvelix.framework.modules.gui.responsive.base.ActionTarget;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
@@ -66,7 +66,7 @@ public class PasswordField extends GuiPanel implements ViewerToggle, TextViewerI
         ActionButton button = new ActionButton(new ActionItem("", new ActionItemCallback(img) {
 
             @Override
-            public void run(ActionTarget actionTarget, ControlEvent event) {
+            public void execute(ActionContext actionTarget, ControlEvent event) {
                 toggleInputType();
             }
 

@@ -330,7 +330,7 @@ public class TabbedView extends ResponsiveComponent {
     // Listener Wrapper
 
     private void fireTabChanged() {
-        for (BaseEventListener listener : eventListeners.getListeners("tabbedPaneTabChangedEvent")) {
+        for (BaseEventListener listener : eventListeners.copyListeners("tabbedPaneTabChangedEvent")) {
             listener.handleEvent(null);
         }
     }
@@ -518,7 +518,7 @@ public class TabbedView extends ResponsiveComponent {
         // padding 8 gives 96.
         int textWidth =
                 HTMLUtils.getTextDimension(useIcons ? button.getButtonLabel().getFont() : DWFontStyle.deriveFont(button.getButtonLabel().getFont(), DWFontStyle.BOLD), Translator.translate(text)).getWidth();
-        button.getButtonLabel().setMinimumWidth(textWidth + 2 * AppContext.getInstance().getDefaultPadding());
+        button.getButtonLabel().setMinimumWidth(textWidth + 2 * AppContext.getInstance().getIconWidth());
         button.getButtonLabel().setMaximumWidth(button.getButtonLabel().getMinimumWidth());
     }
 

@@ -184,7 +184,7 @@ public class ResponsiveWizard implements ResponsiveDialogContent, ResponsiveList
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow parentWin) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow parentWin) {
         List<ResponsiveDialogButtonInfo> buttons = new ArrayList<>();
 
         final ActionItem weiterAction = new ActionItem("next", new ActionHandler() {
@@ -210,7 +210,7 @@ public class ResponsiveWizard implements ResponsiveDialogContent, ResponsiveList
     }
 
     @Override
-    public GuiPanel getRootPanel() {
+    public GuiPanel getContentControl() {
         return rootPanel;
     }
 
@@ -230,12 +230,12 @@ public class ResponsiveWizard implements ResponsiveDialogContent, ResponsiveList
     }
 
     @Override
-    public EnumSet<DWDisplayVariant> getSupportedDisplayVariants() {
+    public EnumSet<DWDisplayVariant> getDisplayVariants() {
         return EnumSet.of(DWDisplayVariant.DESKTOP, DWDisplayVariant.MOBILE_VERTICAL);
     }
 
     public void setDisplayVariant(DWDisplayVariant displayVariant) {
-        DWDisplayVariant newDisplayVariant = DWDisplayVariant.findBestMatch(displayVariant, getSupportedDisplayVariants());
+        DWDisplayVariant newDisplayVariant = DWDisplayVariant.resolveSupported(displayVariant, getDisplayVariants());
         // Identity comparison is enough because the variants are enum constants.
         if (newDisplayVariant != this.displayVariant) {
             this.displayVariant = newDisplayVariant;

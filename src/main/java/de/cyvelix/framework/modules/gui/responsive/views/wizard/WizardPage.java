@@ -73,7 +73,7 @@ public abstract class WizardPage extends GuiPanel implements ResponsiveListener 
         // The content keeps the default padding left and right inside a scroll pane that fills the
         // page.
         scrollPanel.addWithGridSpec(contentPanel, 0, 0, 1, 1, 1.0, 1.0, "c", "b",
-                0, AppContext.getInstance().getDefaultPadding(), 0, AppContext.getInstance().getDefaultPadding());
+                0, AppContext.getInstance().getIconWidth(), 0, AppContext.getInstance().getIconWidth());
         addWithGridSpec(scrollPane, 0, 0, 1, 1, 1.0, 1.0, "c", "b", 0, 0, 0, 0);
     }
 
@@ -148,12 +148,12 @@ public abstract class WizardPage extends GuiPanel implements ResponsiveListener 
 
 
     @Override
-    public EnumSet<DWDisplayVariant> getSupportedDisplayVariants() {
+    public EnumSet<DWDisplayVariant> getDisplayVariants() {
         return EnumSet.of(DWDisplayVariant.DESKTOP, DWDisplayVariant.TABLET_HORIZONTAL, DWDisplayVariant.TABLET_VERTICAL);
     }
 
     public void setDisplayVariant(DWDisplayVariant displayVariant) {
-        DWDisplayVariant newDisplayVariant = DWDisplayVariant.findBestMatch(displayVariant, getSupportedDisplayVariants());
+        DWDisplayVariant newDisplayVariant = DWDisplayVariant.resolveSupported(displayVariant, getDisplayVariants());
         // A rebuild only happens when the best matching variant really changes, because it
         // recreates all controls.
         if (!newDisplayVariant.equals(this.displayVariant)) {

@@ -104,7 +104,7 @@ public class GenericDialog<T> implements ResponsiveListener {
 
   private void updateLayout() {
     DWDisplayVariant displayVariant =
-        DWDisplayVariant.findBestMatch(AppContext.getInstance().getDisplayVariant(), getDisplayVariants());
+        DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants());
     adjustSize(displayVariant);
   }
 

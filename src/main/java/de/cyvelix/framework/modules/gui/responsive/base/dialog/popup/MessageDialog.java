@@ -113,7 +113,7 @@ public class MessageDialog implements ResponsiveListener {
 
   private void updateLayout() {
     DWDisplayVariant displayVariant =
-        DWDisplayVariant.findBestMatch(AppContext.getInstance().getDisplayVariant(), getDisplayVariants());
+        DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants());
     adjustSize(displayVariant);
   }
 

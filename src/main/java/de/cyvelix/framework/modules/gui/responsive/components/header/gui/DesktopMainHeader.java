@@ -53,6 +53,10 @@ public class DesktopMainHeader extends AbstractMainHeader {
      * also pick up the current value.
      */
     private boolean shrinkEnabled = true;
+    /**
+     * Whether layoutContent puts the separator line below the content row.
+     */
+    private boolean showDividers = true;
     private EnumMap<ResponsiveMainHeader.HeaderSpacingVariants, Integer> spacingValues;
     private EnumMap<ResponsiveMainHeader.HeaderButtonActionColors, DesignColor> buttonColors;
 
@@ -189,6 +193,7 @@ public class DesktopMainHeader extends AbstractMainHeader {
             // A new separator is built on each call; the old one was removed above.
             separator = new GuiSeparator(DWOrientation.HORIZONTAL);
             separator.setMaximumHeight(2);
+            separator.setVisible(showDividers);
             headerPanel.addChildGridBag(separator,
                     firstColumn, 1, columnCount, 1, 0, 0, "w", "h", 0, 0, appContext.getDefaultSpacing() - headerPadding, 0);
             // Overrides any HEADER_PADDING spacing applied earlier through setSpacing.
@@ -347,6 +352,28 @@ public class DesktopMainHeader extends AbstractMainHeader {
         // A color not yet set arrives as null at both toolbars.
         mainToolbar.setHeaderColor(action, buttonColors.get(action));
         functionToolbar.setHeaderColor(action, buttonColors.get(action));
+    }
+
+    /**
+     * Blendet die Trennlinie unter der Inhaltszeile ein oder aus.
+     */
+    public void setShowDividers(boolean showDividers) {
+        this.showDividers = showDividers;
+        if (separator != null) {
+            separator.setVisible(showDividers);
+        }
+    }
+
+    /**
+     * Setzt den Abstand zwischen den Buttons beider Toolbars.
+     */
+    public void setButtonGap(int gap) {
+        mainToolbar.setButtonSpacing(gap);
+        functionToolbar.setButtonSpacing(gap);
+    }
+
+    public GuiPanel getContentPanel() {
+        return contentPanel;
     }
 
     public GuiPanel getPaddingPanel() {

@@ -215,6 +215,13 @@ public class HeaderContent extends AbstractMainHeader {
         // colors are ignored here
     }
 
+    /**
+     * Setzt den Abstand zwischen den Buttons der Systemtoolbar.
+     */
+    public void setButtonGap(int gap) {
+        systemToolbar.setButtonSpacing(gap);
+    }
+
     public GuiPanel getHeaderBackground() {
         return headerBackground;
     }

@@ -1,11 +1,11 @@
 package de.cyvelix.framework.modules.gui.responsive.components.header.gui;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.misc.Bounds;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.Styles;
-import de.cyvelix.framework.modules.gui.responsive.base.CustomEventSender;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemAdapter;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemList;
@@ -116,7 +116,7 @@ public class HeaderMenuPopup extends AbstractPopupWindow {
             ActionItem originalItem = navigationMenu.getActionItem();
             ActionItemAdapter actionAdapter = new ActionItemAdapter(originalItem.getImages()) {
                 @Override
-                public void execute(CustomEventSender customEventSender, ControlEvent event) {
+                public void execute(ActionContext customEventSender, ControlEvent event) {
                     if (navigationMenu.getContent() == null) {
                         // No content to show for this entry, so the popup is closed
                         HeaderMenuPopup.this.close();

@@ -103,7 +103,7 @@ public class ResponsiveMainHeader extends ResponsiveComponent implements Respons
             public void handleEvent(ControlEvent event) {
                 // The resize event only reaches updateHeaderForVariant when the best matching
                 // variant changes.
-                setDisplayVariant(DWDisplayVariant.findBestMatch(AppContext.getInstance().getDisplayVariant(), getSupportedDisplayVariants()));
+                setDisplayVariant(DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants()));
             }
         });
     }
@@ -112,7 +112,7 @@ public class ResponsiveMainHeader extends ResponsiveComponent implements Respons
         removeAllChildren();
         // Which header is shown depends on AppContext.isDesktop(), not on the stored
         // displayVariant, which only decides whether to rebuild.
-        if (AppContext.getInstance().isDesktop()) {
+        if (AppContext.getInstance().isTablet()) {
             currentHeader = headersByVariant.get(HeaderVariants.DESKTOP);
             addChildNorth(currentHeader);
         } else {
@@ -183,7 +183,7 @@ public class ResponsiveMainHeader extends ResponsiveComponent implements Respons
     }
 
     @Override
-    public EnumSet<DWDisplayVariant> getSupportedDisplayVariants() {
+    public EnumSet<DWDisplayVariant> getDisplayVariants() {
         return EnumSet.allOf(DWDisplayVariant.class);
     }
 

@@ -8,7 +8,7 @@ import de.cyvelix.framework.modules.gui.controls.table.Table2;
 import de.cyvelix.framework.modules.gui.controls.table.TableCell;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow2;
 import de.cyvelix.apps.etk.plugins.interfaces.TextProvider;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveTableBase;
+import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
 import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
 import de.cyvelix.util.collections.list.ArrayListEx;
 
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Basisimplementierung einer Tabellenzeile fuer {@link RTable}.
  */
-public abstract class AbstractRTableModel extends ResponsiveTableBase implements TableRow2 {
+public abstract class AbstractRTableModel extends ResponsiveItem implements TableRow2 {
 
     /**
      * cells and cellPaddings are kept parallel: index i of cellPaddings holds the padding of cell

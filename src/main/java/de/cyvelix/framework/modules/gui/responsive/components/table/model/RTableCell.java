@@ -54,7 +54,7 @@ public class RTableCell {
     public AbstractGuiControl prepareControl(boolean header) {
         // Each call re-applies the current font size and CSS class, and header mode also assigns
         // and applies the header theme style, so the control is altered in place.
-        cell.getControl().setFontSize(AppContext.getCurrent().getFontSize());
+        cell.getControl().setFontSize(AppContext.getInstance().getFontSize());
         if (header) {
             cell.getControl().assignThemeStyles(ThemeKey.tableResponsiveHeaderCell);
             ThemeManager.getInstance().applyTheme(cell.getControl());

@@ -277,14 +277,14 @@ public abstract class ResponsiveTableBuilder {
         layoutPanel.addWithConstraints(headerButton, ((table.getTableSize().width - headerButton.getLayoutWidth()) / 2), 0, headerButton.getLayoutWidth(), headerButton.getLayoutHeight());
         panel.addWithGridSpec(table.getTablePanel(), 0, 0, 1, 1, 1.0, 0, "n", "b", 0, 0, 0, 0);
         panel.addWithGridSpec(layoutPanel, 0, 1, 1, 1, 0, 1, "n", "h", 10, 10, 10, 10);
-        table.getScrollPane().addChild2(panel);
+        table.getRootScroll().addChild2(panel);
         // Sizes are read once; later size changes of the button are not followed by the listeners.
         final int actionButtonWidth = headerButton.getLayoutWidth();
         final int actionButtonHeight = headerButton.getLayoutHeight();
         // Returned hidden; the caller decides when to show it.
         headerButton.setVisible(false);
         // keep the button horizontally centered in the visible part of the scroll pane
-        table.getScrollPane().addEventListener(new BaseEventListener("scrollpaneScrolledEvent") {
+        table.getRootScroll().addEventListener(new BaseEventListener("scrollpaneScrolledEvent") {
             @Override
             public void handleEvent(ControlEvent ev) {
                 int divWidth = ev.getIntAttribute("divWidth");
@@ -295,7 +295,7 @@ public abstract class ResponsiveTableBuilder {
                 headerButton.setConstraints(new AbsoluteConstraints(left + (divWidth - actionButtonWidth) / 2, 0, actionButtonWidth, actionButtonHeight));
             }
         });
-        table.getScrollPane().addEventListener(new BaseEventListener("onresizeEvent") {
+        table.getRootScroll().addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent ev) {
                 // Before any scroll event the offset is taken as 0.

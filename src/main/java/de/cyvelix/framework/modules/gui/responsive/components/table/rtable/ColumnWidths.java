@@ -40,7 +40,7 @@ public class ColumnWidths {
         
         List<Integer> ExtendableCols = new ArrayList<Integer>();
         for (int i = 0; i < contentWidths.size(); i++) {
-            if (controller.getResizeHandler().getColumnSettings(i).isExtendable()) {
+            if (controller.getResizeHandler().isFillColumn(i)) {
                 ExtendableCols.add(i);
             }
         }

@@ -34,10 +34,10 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
-import de.cyvelix.framework.modules.gui.responsive.base.AbstractItemScrollPanel;
-import de.cyvelix.framework.modules.gui.responsive.base.AbstractItemView;
-import de.cyvelix.framework.modules.gui.responsive.base.AbstractResponsiveItem;
+import de.cyvelix.framework.modules.gui.responsive.base.ItemView;
 import de.cyvelix.framework.modules.gui.responsive.base.NotifyingScrollPanel;
+import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
+import de.cyvelix.framework.modules.gui.responsive.base.VirtualItemPanel;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
@@ -46,7 +46,6 @@ import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTable
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCellAlignment;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCellGrowStyle;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableColumnStyles;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableItem;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableModel;
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.framework.utils.TableClipboard;
@@ -72,12 +71,12 @@ import java.util.Set;
  * @param <T_ITEM> The type of items used in the RTable.
  * @param <T_VIEW> The type of the view of the items.
  */
-public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> extends AbstractItemScrollPanel implements TableControl {
+public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends SelectableRowLayout> extends VirtualItemPanel<T_ITEM, T_VIEW> implements TableControl {
 
     private final static int[] emptyIntArray = new int[0];
 
     protected RTableModel header;
-    protected RTableBody body;
+    protected TableRowLayout body;
     protected boolean autoSize;
 
     private boolean shiftSelectEnabled = false;
@@ -90,9 +89,9 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
     private boolean gridVisible = true;
     private boolean fitToWidth = false;
     private boolean footerVisible = false;
-    protected RTableColumnLayout filterState = new RTableColumnLayout();
+    protected ColumnWidths filterState = new ColumnWidths();
     private int width;
-    private final RTableRowPainter rowPainter;
+    private final TableCellStyler rowPainter;
     private int cellPadding = 10;
     private int rowHeight = 16;
     private int pageSize = 50;
@@ -167,13 +166,13 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
         leftPanel = new GuiPanel();
         leftPanel.setBackground(DesignColor.responsiveTableRowDivider);
         addWithConstraints(leftPanel, -1, 0, 1, -1, 0, 0);
-        rowPainter = new RTableRowPainter(this);
+        rowPainter = new TableCellStyler(this);
         addThemeStyles(ThemeKey.responsiveTable);
         ThemeManager.getInstance().applyTheme(this);
     }
 
     private void notifyItemsClosed() {
-        for (RTableItem item : getItems()) {
+        for (AbstractRTableModel item : getItems()) {
             item.dispose();
         }
     }
@@ -227,14 +226,14 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
         header.setParentTable(this);
         updateColumnWidths(header);
         body = createBody();
-        body.setHeader(header);
+        body.bindItem(header);
         cachedLayoutInfo = null;
         ThemeManager.getInstance().applyTheme(this);
         onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
     }
 
-    protected RTableBody createBody() {
-        return new RTableBody(this);
+    protected TableRowLayout createBody() {
+        return new TableRowLayout(this);
     }
 
     public ContextMenu createCopyMenu(MenuSelectionSource source) {
@@ -272,13 +271,13 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
         if (items != null) {
             items.add(item);
         }
-        filterState.update(this);
+        filterState.ensureWidths(this);
         // need to check this one by one
         repaintFor(item);
         boolean changed = updateColumnWidths(item);
         // Only the new row's height is added to the content size, instead of measuring all rows
         // again.
-        adjustContentSize(0, item.calculateSize(this, header).getHeight());
+        scrollBy(0, item.calculateSize(this, header).getHeight());
         if (changed) {
             repaintFor(null);
         }
@@ -328,11 +327,11 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
         if (tt != null) {
             tt.add(index, item);
         }
-        filterState.update(this);
+        filterState.ensureWidths(this);
         // need to check this one by one
         repaintFor(item);
         boolean changed = updateColumnWidths(item);
-        adjustContentSize(0, item.calculateSize(this, header).getHeight());
+        scrollBy(0, item.calculateSize(this, header).getHeight());
         if (changed) {
             repaintFor(null);
             onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
@@ -346,7 +345,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
         if (tt != null) {
             tt.addAll(items);
         }
-        filterState.update(this);
+        filterState.ensureWidths(this);
         boolean changed = false;
         int heightDiff = 0;
         for (T_ITEM item : items) {
@@ -358,7 +357,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
             heightDiff += item.calculateSize(this, header).getHeight();
             changed |= updateColumnWidths(item);
         }
-        adjustContentSize(0, heightDiff);
+        scrollBy(0, heightDiff);
         if (changed) {
             repaintFor(null);
         }
@@ -375,7 +374,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
      */
     private void repaintFor(T_ITEM item) {
         // Nothing is painted while the layout has no columns.
-        if (getFilterState().getCells().isEmpty()) {
+        if (getFilterState().getWidths().isEmpty()) {
             return;
         }
         boolean repaintAll = (item == null);
@@ -383,15 +382,15 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
         // one item, because that first row sets up the column layout together with the header.
         if (repaintAll || items.size() == 1) {
             if (header != null) {
-                rowPainter.paint(header);
+                rowPainter.applyStyles(header);
             }
         }
         if (repaintAll) {
             for (int i = 0; i < getRowCount(); i++) {
-                rowPainter.paint(getItem(i));
+                rowPainter.applyStyles(getItem(i));
             }
         } else {
-            rowPainter.paint(item);
+            rowPainter.applyStyles(item);
         }
     }
 
@@ -419,13 +418,13 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
      * @param cells header or item whose cells are used.
      * @return <code>true</code> if the column layout changed.
      */
-    private boolean updateColumnWidths(AbstractResponsiveItem cells) {
+    private boolean updateColumnWidths(ResponsiveItem cells) {
         if (cells instanceof RTableModel) {
             List eventCells = ((RTableModel)cells).getCells();
-            return filterState.updateColumns(this, eventCells, true);
+            return filterState.measureContent(this, eventCells, true);
         } else {
-            List eventCells = ((RTableItem)cells).getCells();
-            return filterState.updateColumns(this, eventCells, false);
+            List eventCells = ((AbstractRTableModel)cells).getCells();
+            return filterState.measureContent(this, eventCells, false);
         }
     }
 
@@ -441,15 +440,15 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
      */
     public void clearItems(boolean close) {
         if (header != null) {
-            getFilterState().resetColumns(this, header.getCells());
+            getFilterState().measureColumns(this, header.getCells());
         }
         // Ensure no destroyed item is selected!
         clearSelectionState(true);
         // KeineSelektion beim Löschen aller Items!
-        fireEvent(EventFactory.createTableSelectionEvent(eventControl, eventControlId));
+        fireEvent(EventFactory.createTableSelectionEvent(eventHandler, uniqueId));
         // Inhalt-Items entfernen
         if (close) {
-            for (RTableItem item : items) {
+            for (AbstractRTableModel item : items) {
                 item.dispose();
             }
         }
@@ -459,7 +458,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
         unfilteredItems = null;
         resetViews();
         // Subtracting the current minimum height brings the content height back to its base value.
-        adjustContentSize(0, -getContentPanel().getMinimumHeight());
+        scrollBy(0, -getRootView().getMinimumHeight());
     }
 
     @Override
@@ -485,7 +484,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
         }
         item.dispose();
         if (removed) {
-            adjustContentSize(0, -item.calculateSize(this, header).getHeight());
+            scrollBy(0, -item.calculateSize(this, header).getHeight());
         }
     }
 
@@ -584,7 +583,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
         } else {
             addSelected(item, false, false);
         }
-        fireEvent(EventFactory.createTableSelectionEvent(eventControl, eventControlId));
+        fireEvent(EventFactory.createTableSelectionEvent(eventHandler, uniqueId));
     }
 
     @SuppressWarnings("unchecked")
@@ -608,7 +607,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
                 addSelected((T_ITEM)items.get(i), false, false);
             }
         }
-        fireEvent(EventFactory.createTableSelectionEvent(eventControl, eventControlId));
+        fireEvent(EventFactory.createTableSelectionEvent(eventHandler, uniqueId));
     }
 
     /**
@@ -621,7 +620,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
             repaintItem(item);
             focusItem = item;
             if (triggerEvent) {
-                fireEvent(EventFactory.createTableSelectionEvent(eventControl, eventControlId));
+                fireEvent(EventFactory.createTableSelectionEvent(eventHandler, uniqueId));
             }
             if (fireEvent) {
                 addItem(item);
@@ -632,12 +631,12 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
     public void removeSelected(T_ITEM item) {
         if (selectedItems.remove(item)) {
             repaintItem(item);
-            fireEvent(EventFactory.createTableSelectionEvent(eventControl, eventControlId));
+            fireEvent(EventFactory.createTableSelectionEvent(eventHandler, uniqueId));
         }
     }
 
     private void repaintItem(T_ITEM item) {
-        RTableRowView view = itemViews.get(item);
+        SelectableRowLayout view = itemViews.get(item);
         if (view != null) {
             view.repaint();
         }
@@ -645,66 +644,66 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
 
     @SuppressWarnings("unchecked")
     protected T_VIEW createRowView() {
-        RTableRowView rv = new RTableRowView(this);
+        SelectableRowLayout rv = new SelectableRowLayout(this);
         rv.setStyle(itemViewStyle);
         return (T_VIEW)rv;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public synchronized void updateViewPort(NotifyingScrollPanel.UpdateType updateType, Bounds viewPort, Bounds targetViewPort) {
+    public synchronized void applyUpdate(NotifyingScrollPanel.UpdateType updateType, Bounds viewPort, Bounds targetViewPort) {
         // The batch update is closed in the finally block, so the column styles leave batch mode
         // even when the layout pass throws.
         try {
             getColumnStyles().startBatchUpdate();
             Set<T_ITEM> used = new HashSet<>();
             int currentY = 0;
-            List<RTableRowView> containersToRepaint = new ArrayList<>();
+            List<SelectableRowLayout> containersToRepaint = new ArrayList<>();
             boolean changed = false;
             int viewPortWidth = viewPort.getWidth();
             // A viewport width of 0 means the browser has not reported a width yet. The current
             // total column width is used instead, so fitting to width is skipped only when there
             // are no columns.
             if (viewPortWidth == 0) {
-                viewPortWidth = filterState.getTotalWidth();
+                viewPortWidth = filterState.totalWidth;
             }
             if (viewPortWidth > 0) {
-                changed = filterState.fitToWidth(this, viewPortWidth);
+                changed = filterState.distributeWidth(this, viewPortWidth);
                 // If fitting to the viewport width changed any column width, all rows and the
                 // header are repainted so the cells line up with the new widths.
                 if (changed) {
                     repaintFor(null);
                 }
             }
-            boolean hasMini = getContentPanel().getMinimumHeight() != -1;
+            boolean hasMini = getRootView().getMinimumHeight() != -1;
             boolean bodyRecreated = false;
             // render selected items
             for (T_ITEM selectedItem : selectedItems) {
-                RTableRowView container = itemViews.get(selectedItem);
+                SelectableRowLayout container = itemViews.get(selectedItem);
                 if (container != null) { // only do it for already visible items
                     container.refresh();
                 }
             }
             // The body row is created only once, when no header control has been set yet.
             // bodyRecreated then forces the heights to be measured again below.
-            if (!isHeaderSet() && header != null) {
+            if (!hasContent() && header != null) {
                 // neue Bodyzeile erzeugen
                 body.refresh();
-                setHeaderControl(body, body.getRenderedHeight());
+                showContent(body, body.getItemWidth());
                 bodyRecreated = true;
             }
             // The content panel is given the full column width as its minimum width. When the
             // viewport is narrower, the sub panel gets the same minimum width so both scroll
             // together horizontally.
-            if (viewPort.getWidth() > 0 && filterState.getTotalWidth() != 0) {
-                if (viewPort.getWidth() < filterState.getTotalWidth()) {
-                    getContentPanel().setMinimumWidth(filterState.getTotalWidth());
+            if (viewPort.getWidth() > 0 && filterState.totalWidth != 0) {
+                if (viewPort.getWidth() < filterState.totalWidth) {
+                    getRootView().setMinimumWidth(filterState.totalWidth);
                     AbstractGuiControl subPanel = getSubPanel();
                     if (subPanel != null) {
-                        subPanel.setMinimumWidth(filterState.getTotalWidth());
+                        subPanel.setMinimumWidth(filterState.totalWidth);
                     }
                 } else {
-                    getContentPanel().setMinimumWidth(filterState.getTotalWidth());
+                    getRootView().setMinimumWidth(filterState.totalWidth);
                 }
             }
             // Heights are measured only when no minimum height exists yet, or when the body was
@@ -713,10 +712,10 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
             if (!hasMini || bodyRecreated) {
                 // recalculate height values
                 measureHtml();
-                if (isHeaderSet()) {
-                    getContentPanel().setMinimumHeight(measuredSize.getHeight() - body.getRenderedHeight());
+                if (hasContent()) {
+                    getRootView().setMinimumHeight(contentSize.getHeight() - body.getItemWidth());
                 } else {
-                    getContentPanel().setMinimumHeight(measuredSize.getHeight());
+                    getRootView().setMinimumHeight(contentSize.getHeight());
                 }
             }
 
@@ -734,13 +733,13 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
                 if (!item.isVisible()) {
                     continue;
                 }
-                RTableRowView container = itemViews.get(item);
+                SelectableRowLayout container = itemViews.get(item);
                 boolean appear = container != null;
                 int rowHeight;
                 // A row that already has a view uses its rendered height. Other rows use their
                 // computed size, so heights stay consistent with views already shown.
                 if (appear) {
-                    rowHeight = container.getRenderedHeight();
+                    rowHeight = container.getItemWidth();
                 } else {
                     rowHeight = item.calculateSize(this, header).getHeight();
                 }
@@ -779,7 +778,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
                         }
 
                         // create a new container if needed or get an already existing one.
-                        container = (RTableRowView)showItemView(item, renderBounds);
+                        container = (SelectableRowLayout)obtainView(item, renderBounds);
                         // Striping is applied only when shift selection is enabled, and only to
                         // odd indexes of the full item list, including hidden rows.
                         container.setStriped(shiftSelectEnabled && Utils.isOdd(i));
@@ -797,7 +796,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
                     AbsoluteConstraints constraints = (AbsoluteConstraints)container.getEffectiveConstraints();
                     if (constraints.getLeft() != renderBounds.getX() || constraints.getTop() != renderBounds.getY()
                         || constraints.getHeight() != renderBounds.getHeight()) {
-                        moveItemView(item, renderBounds);
+                        layoutItem(item, renderBounds);
                     }
                     used.add(item);
                     container.refresh();
@@ -819,21 +818,21 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
                 }
                 if (!found && !used.contains(renderEntry.getKey())) {
                     renderIt.remove();
-                    getContentPanel().removeChild((AbstractGuiControl)renderEntry.getValue());
-                    ((Set)unusedViews).add((RTableRowView)renderEntry.getValue());
+                    getRootView().removeChild((AbstractGuiControl)renderEntry.getValue());
+                    ((Set)recycledViews).add((SelectableRowLayout)renderEntry.getValue());
                 }
             }
 
             if (containersToRepaint.size() > 0) {
                 // repaint just the rendering containers
-                for (RTableRowView container : containersToRepaint) {
+                for (SelectableRowLayout container : containersToRepaint) {
                     container.repaint();
                 }
             }
 
             // optional: update height
             if (heightDiff != 0) {
-                adjustContentSize(0, heightDiff);
+                scrollBy(0, heightDiff);
             }
         } finally {
             getColumnStyles().endBatchUpdate();
@@ -875,7 +874,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
         return selectedItems.get(0);
     }
 
-    public RTableColumnLayout getFilterState() {
+    public ColumnWidths getFilterState() {
         return filterState;
     }
 
@@ -883,7 +882,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
         return header;
     }
 
-    public RTableBody getBody() {
+    public TableRowLayout getBody() {
         return body;
     }
 
@@ -923,19 +922,19 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
             height = size.getHeight();
         }
         if (items != null) {
-            for (RTableItem item : items) {
+            for (AbstractRTableModel item : items) {
                 GuiSize size = item.calculateSize(this, header);
                 width = Math.max(width, size.getWidth());
                 height += size.getHeight();
             }
         }
-        measuredSize.setSize(width, height);
+        contentSize.setSize(width, height);
     }
 
     @Override
     public int getColumnCount() {
-        RTableColumnLayout state = this.filterState;
-        return state == null ? 0 : state.getCells().size();
+        ColumnWidths state = this.filterState;
+        return state == null ? 0 : state.getWidths().size();
     }
 
     @Override
@@ -943,8 +942,8 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
         return this;
     }
 
-    public RTableItem createItem() {
-        return new RTableItem();
+    public AbstractRTableModel createItem() {
+        return new AbstractRTableModel();
     }
 
     @SuppressWarnings("unchecked")
@@ -968,7 +967,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
     @Override
     public void addRows(List items) {
         List<T_ITEM> tItems = new ArrayListEx<>(items.size());
-        for (RTableItem item : (List<RTableItem>)items) {
+        for (AbstractRTableModel item : (List<AbstractRTableModel>)items) {
             tItems.add((T_ITEM)item);
         }
         addItems(tItems);
@@ -977,7 +976,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
     @Override
     public void clearSelection() {
         clearSelectionState(true);
-        fireEvent(EventFactory.createTableSelectionEvent(eventControl, eventControlId));
+        fireEvent(EventFactory.createTableSelectionEvent(eventHandler, uniqueId));
 
     }
 
@@ -1148,7 +1147,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
         if (selectionMode.equals(TableSelectionMode.SELECTION_MODE_SINGLE_SELECTION)) {
             selectItem(getItem(indexes[0]), fireEvent);
             if (updateCells) {
-                fireEvent(EventFactory.createTableSelectionEvent(eventControl, eventControlId));
+                fireEvent(EventFactory.createTableSelectionEvent(eventHandler, uniqueId));
             }
         } else if (selectionMode.equals(TableSelectionMode.SELECTION_MODE_ARBITRARY_SELECTION)) {
             // The caller's array is sorted in place.
@@ -1302,7 +1301,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
      */
     protected void setBodyExpanded(boolean rowState, int expRowIndex, boolean scrollDirection) {
         if (body != null) {
-            body.setExpanded(rowState, expRowIndex, scrollDirection);
+            body.setRowSelected(rowState, expRowIndex, scrollDirection);
         }
     }
 
@@ -1367,11 +1366,11 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
      * Adds the body size as an padding to the header.
      */
     public void addHeaderPadding() {
-        if (isHeaderSet() && body != null) {
-            int paddingSize = body.getRenderedHeight();
-            AbsoluteConstraints constraints = (AbsoluteConstraints)getHeaderPanel().getEffectiveConstraints();
+        if (hasContent() && body != null) {
+            int paddingSize = body.getItemWidth();
+            AbsoluteConstraints constraints = (AbsoluteConstraints)getHeaderScroll().getEffectiveConstraints();
             constraints.setHeight(paddingSize);
-            getHeaderPanel().setConstraints(constraints);
+            getHeaderScroll().setConstraints(constraints);
 
             constraints = (AbsoluteConstraints)getColumnStyles().getEffectiveConstraints();
             constraints.setTop(paddingSize);
@@ -1414,7 +1413,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
     }
 
     public void setFocus(T_ITEM item) {
-        if (item instanceof RTableItem) {
+        if (item instanceof AbstractRTableModel) {
             setFocusItem(item, true);
         }
     }
@@ -1581,7 +1580,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
     }
 
     public int indexOfItem(T_ITEM item) {
-        if (item instanceof AbstractResponsiveItem) {
+        if (item instanceof ResponsiveItem) {
             return items.indexOf(item);
         }
         return -1;
@@ -1589,13 +1588,13 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
 
     @Override
     public ControlPosition getScrollPosition() {
-        return new ControlPosition(scrollPane.getScrollX(), scrollPane.getScrollY());
+        return new ControlPosition(getRootScroll().getScrollX(), getRootScroll().getScrollY());
     }
 
     @Override
     public void setScrollPosition(ControlPosition position) {
         if (position != null) {
-            scrollPane.scrollTo(position.getY(),
+            getRootScroll().scrollTo(position.getY(),
                                 position.getX());
         }
     }
@@ -1630,12 +1629,12 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
 
     @Override
     public ContextMenu getContextMenu() {
-        return getContentPanel().getContextMenu();
+        return getRootView().getContextMenu();
     }
 
     @Override
     public void setContextMenu(ContextMenu contextMenu) {
-        getContentPanel().setContextMenu(contextMenu);
+        getRootView().setContextMenu(contextMenu);
     }
 
     /**
@@ -1689,22 +1688,22 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
         AbstractGuiControl parent = child;
         // The parent chain is walked up to the row view or to the body. A control outside both
         // gets -1, -1. For cells in the body, the row is -1 and the column comes from the header.
-        while (!(parent instanceof RTableRowView) && !(parent instanceof RTableBody)) {
+        while (!(parent instanceof SelectableRowLayout) && !(parent instanceof TableRowLayout)) {
             parent = parent.getParent();
             if (parent == null) {
                 return new int[]{ -1, -1 };
             }
         }
-        if (parent instanceof RTableBody) {
-            return new int[]{ -1, ((RTableBody)parent).getHeader().getColumnIndex(child) };
+        if (parent instanceof TableRowLayout) {
+            return new int[]{ -1, ((TableRowLayout)parent).getModel().indexOfControl(child) };
         }
-        if (parent instanceof RTableRowView) {
+        if (parent instanceof SelectableRowLayout) {
             // find row index
-            RTableItem item = ((RTableRowView)parent).getRowItem();
+            AbstractRTableModel item = ((SelectableRowLayout)parent).getModel();
             for (int index = 0; index < getRowCount(); ++index) {
-                RTableItem otherItem = getItem(index);
+                AbstractRTableModel otherItem = getItem(index);
                 if (item.equals(otherItem)) {
-                    return new int[]{ index, otherItem.getColumnIndex(child) };
+                    return new int[]{ index, otherItem.indexOfControl(child) };
                 }
             }
         }
@@ -1720,11 +1719,11 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
      */
     public void updateCellRenderer(AbstractRTableModel row, int col, RowData cellData) {
         row.setCell(col, cellData);
-        for (AbstractItemView cellRenderer : itemViews.values()) {
-            if (cellRenderer instanceof RTableRowView) {
-                RTableRowView renderer = (RTableRowView)cellRenderer;
-                if (renderer.getRowItem() == row) {
-                    renderer.updateCells();
+        for (ItemView cellRenderer : itemViews.values()) {
+            if (cellRenderer instanceof SelectableRowLayout) {
+                SelectableRowLayout renderer = (SelectableRowLayout)cellRenderer;
+                if (renderer.getModel() == row) {
+                    renderer.invalidate();
                 }
             }
         }
@@ -1743,8 +1742,8 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
         // A control with a fixed width uses that width as it is, with no padding or icon added.
         AbstractGuiControl containerControl = newCell.prepareControl(header);
         int newWidth;
-        if (containerControl instanceof RTableRowPainter.FixedWidthControl) {
-            newWidth = ((RTableRowPainter.FixedWidthControl)containerControl).getFixedWidth();
+        if (containerControl instanceof TableCellStyler.StyledCell) {
+            newWidth = ((TableCellStyler.StyledCell)containerControl).getContentWidth();
         } else {
             int height;
             // Was die über die Spalten gesetzte Styles bestimmen
@@ -1874,7 +1873,7 @@ public class RTable<T_ITEM extends RTableItem, T_VIEW extends RTableRowView> ext
     }
 
     @Override
-    protected AbstractItemView createItemView() {
+    protected T_VIEW createView() {
         return createRowView();
     }
 

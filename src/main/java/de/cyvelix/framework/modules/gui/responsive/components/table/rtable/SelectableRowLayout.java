@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.responsive.components.table.rtable;
 
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
+import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiSeparator;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
@@ -14,7 +15,7 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCell;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCellAlignment;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableRow;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowModel;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -28,9 +29,9 @@ import java.util.List;
 public class SelectableRowLayout extends AbstractTableLabels {
 
     private RTable controller;
-    private RTableRow model;
+    private TableRowModel model;
     private GuiSeparator headerBorder = null;
-    private List<GuiSeparator> separators = new ArrayList<GuiSeparator>();
+    private List<GuiPanel> separators = new ArrayList<GuiPanel>();
 
     private boolean focused = false;
     private boolean isNew = true;
@@ -90,7 +91,7 @@ public class SelectableRowLayout extends AbstractTableLabels {
             // window's own index.
             int zIndex = 301;
             if (getOwnerWindow() != null) {
-                zIndex += getOwnerWindow().getZIndex();
+                zIndex += getOwnerWindow().computeZOrder();
             }
             addWithConstraints(headerBorder, 0, -1, -1, 1, 0, 0, zIndex);
         }
@@ -158,9 +159,9 @@ public class SelectableRowLayout extends AbstractTableLabels {
     private ConstraintsAbsolute createCellBounds(ColumnWidths columnWidths, int offset, int col, AbstractGuiControl row) {
         int maxwidth = columnWidths.getWidths().get(col);
 
-        GuiSize wh = model.calculateSize(controller, controller.getModel());
+        GuiSize wh = model.calculateSize(controller, controller.getHeader());
 
-        wh = RTable.measureCell(controller, maxwidth, wh.getHeight(), row, controller.getResizeHandler().getAlignment(col));
+        wh = RTable.calculateAlignmentOffset(controller, maxwidth, wh.getHeight(), row, controller.getResizeHandler().getAlignment(col));
         int rowWidth = wh.getWidth();
         int rowHeight = wh.getHeight();
         // Left-aligned cells take the column width minus the left padding. Other alignments keep
@@ -211,7 +212,7 @@ public class SelectableRowLayout extends AbstractTableLabels {
     public void bindItem(ResponsiveItem item) {
         // A newly bound model always rebuilds the cell controls.
         isNew = true;
-        this.model = (RTableRow)item;
+        this.model = (TableRowModel)item;
         this.model.attachOwner(this);
         repaint();
     }
@@ -220,13 +221,13 @@ public class SelectableRowLayout extends AbstractTableLabels {
         return controller;
     }
 
-    public RTableRow getModel() {
+    public TableRowModel getModel() {
         return model;
     }
 
     @Override
     public int getItemWidth() {
-        return model.calculateSize(controller, controller.getModel()).getHeight();
+        return model.calculateSize(controller, controller.getHeader()).getHeight();
     }
 
     @Override

@@ -2,6 +2,7 @@ package de.cyvelix.framework.modules.gui.responsive.components.table.rtable;
 
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
+import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiSeparator;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
@@ -14,7 +15,8 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCell;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableHeader;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableModel;
+import de.cyvelix.framework.modules.gui.responsive.components.table.view.RTableUpdateListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +25,12 @@ import java.util.List;
  * Header strip of an RTable with one control per column, placed absolutely from the controller's
  * column widths, plus optional separators between columns and a top divider line.
  */
-public class TableRowLayout extends AbstractTableLabels {
+public class TableRowLayout extends AbstractTableLabels implements RTableUpdateListener {
 
     private RTable controller;
-    private RTableHeader model;
+    private RTableModel model;
     private List<AbstractGuiControl> rows = new ArrayList<AbstractGuiControl>();
-    private List<GuiSeparator> separators = new ArrayList<GuiSeparator>();
+    private List<GuiPanel> separators = new ArrayList<GuiPanel>();
     private boolean separatorsVisible = true;
     private String lineBreak = "\n";
 
@@ -40,8 +42,8 @@ public class TableRowLayout extends AbstractTableLabels {
         this.controller = controller;
 
         // The model may be absent at construction, and then no listener is registered.
-        if (controller.getModel() != null) {
-            controller.getModel().setListener(this);
+        if (controller.getHeader() != null) {
+            controller.getHeader().setListener(this);
         }
     }
 
@@ -52,12 +54,12 @@ public class TableRowLayout extends AbstractTableLabels {
 
     @Override
     public void bindItem(ResponsiveItem item) {
-        model = (RTableHeader)item;
+        model = (RTableModel)item;
     }
 
     private void updateRows() {
         // Controls are built lazily. A control without a parent is re-added below, which is how
-        // setRow gets its replacement back onto the panel.
+        // onCellUpdated gets its replacement back onto the panel.
         if (rows.isEmpty()) { //kann vorkommen
             createRows();
         }
@@ -107,7 +109,7 @@ public class TableRowLayout extends AbstractTableLabels {
                 public void handleEvent(ControlEvent event) {
                     // && binds tighter than ||, so a flagged column opens the editor even when
                     // sorting is off or the column is fixed.
-                    if (controller.isSortable() && !controller.isFixedIndex(rowIndex) ||
+                    if (controller.isPageable() && !controller.isFixedIndex(rowIndex) ||
                             controller.hasColumnFlag(rowIndex)) {
                         controller.showEditor(rowIndex, (ControlPosition)event.getAttribute("controlPosition"));
                     }
@@ -139,7 +141,7 @@ public class TableRowLayout extends AbstractTableLabels {
         // A fill column gets no side padding. Every other column is inset by the row height on
         // both sides.
         int padding = controller.getResizeHandler().isFillColumn(col) ? 0 : rowHeight;
-        if (controller.isSortable() || controller.hasColumnFlag( col )) {
+        if (controller.isPageable() || controller.hasColumnFlag( col )) {
             // With sorting or a column flag, the last column that is not the fill column is
             // widened by the sort icon width plus 8. Example: with four columns where the fourth
             // is a fill column, column 2 gets the extra space.
@@ -177,7 +179,7 @@ public class TableRowLayout extends AbstractTableLabels {
         return model.calculateSize(controller, model).getHeight();
     }
 
-    public RTableHeader getModel() {
+    public RTableModel getModel() {
         return model;
     }
 
@@ -196,7 +198,8 @@ public class TableRowLayout extends AbstractTableLabels {
         updateRows();
     }
 
-    public void setRow(int index, AbstractGuiControl newCell) {
+    @Override
+    public void onCellUpdated(int index, AbstractGuiControl newCell) {
         // Indexes outside the built rows are ignored. Clearing the children makes updateRows
         // re-add every row, including the new one.
         if (rows.size() > index) {
@@ -219,11 +222,11 @@ public class TableRowLayout extends AbstractTableLabels {
             return;
         }
         AbstractGuiControl row = rows.get(index);
-        CellPanel cell = null;
-        // A CellPanel wraps the actual label, so the icon and text go on its content label.
-        if (row instanceof CellPanel) {
-            cell = (CellPanel)row;
-            row = ((CellPanel)row).getContentLabel();
+        TableContentLabel cell = null;
+        // A TableContentLabel wraps the actual label, so the icon and text go on its content label.
+        if (row instanceof TableContentLabel) {
+            cell = (TableContentLabel)row;
+            row = ((TableContentLabel)row).getContentLabel();
         }
         if (row instanceof GuiLabel) {
             ImageResource2 image = null;

@@ -78,7 +78,7 @@ public class RToolbar extends ResponsiveComponent {
      * Konstruktor mit Standard-Icongröße
      */
     public RToolbar(boolean wrapLabels, DIMINISH_MODE diminishMode, UsageType usageType, String position) {
-        this(wrapLabels, diminishMode, usageType, position, AppContext.getInstance().getDefaultIconSize(), AppContext.getInstance().getDefaultIconSize());
+        this(wrapLabels, diminishMode, usageType, position, AppContext.getInstance().getTabletWidth(), AppContext.getInstance().getTabletWidth());
     }
 
     /**
@@ -302,7 +302,7 @@ public class RToolbar extends ResponsiveComponent {
                 // The click is ignored while the action is disabled; the event filter of the item
                 // decides which releases reach this handler.
                 if (!actionItem.getAction().isDisabled()) {
-                    actionItem.getAction().actionPerformed(null, event);
+                    actionItem.getAction().execute(null, event);
                 }
             }
         });

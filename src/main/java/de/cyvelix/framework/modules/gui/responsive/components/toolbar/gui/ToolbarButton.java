@@ -75,7 +75,7 @@ public class ToolbarButton extends ResponsiveComponent {
      */
     public ToolbarButton(ToolbarButtonState toolbarModel, UsageType usageType, int insetTop, int insetLeft) {
         // With this constructor, right and bottom default to the application's default spacing.
-        this(toolbarModel, usageType, insetTop, insetLeft, AppContext.getInstance().getDefaultSpacing(), AppContext.getInstance().getDefaultSpacing());
+        this(toolbarModel, usageType, insetTop, insetLeft, AppContext.getInstance().getMargin(), AppContext.getInstance().getMargin());
     }
 
     private void init() {
@@ -389,7 +389,7 @@ public class ToolbarButton extends ResponsiveComponent {
         }
         setText(text);
         int xInset = 0;
-        int newInset = AppContext.getInstance().getDefaultSpacing();
+        int newInset = AppContext.getInstance().getMargin();
         if (toolbarModel.getImages() != null) {
             // A canvas takes priority over an icon. With a canvas, the label's right padding is 0
             // and the canvas gets an x inset of twice the default spacing.
@@ -399,7 +399,7 @@ public class ToolbarButton extends ResponsiveComponent {
                 }
                 canvas = new TextCanvas();
                 newInset = 0;
-                xInset = 2 * AppContext.getInstance().getDefaultSpacing();
+                xInset = 2 * AppContext.getInstance().getMargin();
                 canvas.setImage(toolbarModel.getImages().getCanvas().toImage());
             } else {
                 if (iconImage != null) {
@@ -409,7 +409,7 @@ public class ToolbarButton extends ResponsiveComponent {
                 if (iconImage.getImage() != null && !scrolled && (iconImage.getImage().getWidth() < labelHeight || iconImage.getImage().getHeight() < labelHeight)) {
                     // Pads the icon down to two line heights. For example, with a line height of
                     // 20 and an icon height of 16 this gives 24.
-                    int compensation = (2 * (AppContext.getInstance().getDefaultLineHeight()) - iconImage.getImage().getHeight());
+                    int compensation = (2 * (AppContext.getInstance().getTabletHeight()) - iconImage.getImage().getHeight());
                     iconImage.setPaddingTop(compensation);
                 }
                 iconImage.setPaddingLeft(insetRight);
@@ -453,7 +453,7 @@ public class ToolbarButton extends ResponsiveComponent {
         buttonLabel.setFontSize(AppContext.getInstance().getDefaultFontSize());
         if (toolbarModel.isHasMoreMenu()
             || ((iconImage == null) && (canvas == null))) {
-            buttonLabel.setPaddingLeft(AppContext.getInstance().getDefaultSpacing());
+            buttonLabel.setPaddingLeft(AppContext.getInstance().getMargin());
             if (iconImage != null) {
                 iconImage.setPaddingLeft(0);
             }

@@ -1,5 +1,6 @@
 package de.cyvelix.framework.modules.gui.responsive.components.toolbar.gui;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.misc.Bounds;
@@ -8,7 +9,6 @@ import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveContext;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemList;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.LabeledActionItem;
@@ -39,7 +39,7 @@ public class ToolbarDropDownButton extends ToolbarButton {
      */
     private static ActionItem moreAction = new ActionItem("More", new LabeledActionItem("!!Mehr", new ImageSet(DesignImage.responsiveToolbarMoreButton, DesignImage.responsiveToolbarMoreButton, DesignImage.responsiveToolbarMoreButtonHover, null)) {
         @Override
-        public void onAction(ResponsiveContext responsiveContext, ControlEvent event) {
+        public void execute(ActionContext responsiveContext, ControlEvent event) {
 
         }
     });

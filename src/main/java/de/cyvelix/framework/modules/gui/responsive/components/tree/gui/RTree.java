@@ -6,8 +6,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.Bounds;
 import de.cyvelix.framework.modules.gui.gridbag.AbsoluteConstraints;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.responsive.base.NotifyingScrollPanel;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItemComponent;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItemList;
+import de.cyvelix.framework.modules.gui.responsive.base.VirtualItemPanel;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.model.TreeNode;
 import de.cyvelix.framework.utils.FontUtils;
@@ -23,7 +22,7 @@ import java.util.Set;
 /**
  * Tree Control
  */
-public class RTree extends ResponsiveItemList {
+public class RTree extends VirtualItemPanel<TreeNode, RTreeNodeRenderer> {
 
     /**
      * Controls when a divider is drawn under a node.
@@ -68,7 +67,7 @@ public class RTree extends ResponsiveItemList {
             return;
         }
         this.showRoot = newShowRoot;
-        refresh(NotifyingScrollPanel.UpdateType.NEW_CONTENT);
+        requestUpdate(NotifyingScrollPanel.UpdateType.NEW_CONTENT);
     }
 
     public boolean getShowRoot() {
@@ -94,7 +93,7 @@ public class RTree extends ResponsiveItemList {
         this.itemGap = itemGap;
         setScrollable(false);
         this.rootNode = rootNode;
-        this.getContentPanel().setBackgroundColor(resolveColor(backgroundColor,
+        this.getRootView().setBackgroundColor(resolveColor(backgroundColor,
                 DesignColor.responsiveTreeBackground));
 
         ThemeManager.getInstance().register(this);
@@ -159,7 +158,7 @@ public class RTree extends ResponsiveItemList {
         if (updateTreeState) {
 
             if (selectedNode != null) {
-                RTreeNodeComponent nodeComponent = itemComponents.get(selectedNode);
+                RTreeNodeRenderer nodeComponent = itemViews.get(selectedNode);
                 if (nodeComponent != null) {
                     nodeComponent.setSelected(false);
                 }
@@ -167,7 +166,7 @@ public class RTree extends ResponsiveItemList {
 
             selectedNode = node;
             if (updateGui) {
-                RTreeNodeComponent nodeComponent = itemComponents.get(node);
+                RTreeNodeRenderer nodeComponent = itemViews.get(node);
                 if (nodeComponent != null) {
                     nodeComponent.setSelected(true);
                 }
@@ -180,7 +179,7 @@ public class RTree extends ResponsiveItemList {
         } else {
             selectedNode = null;
             if (updateGui) {
-                RTreeNodeComponent nodeComponent = itemComponents.get(node);
+                RTreeNodeRenderer nodeComponent = itemViews.get(node);
                 if (nodeComponent != null) {
                     nodeComponent.setSelected(false);
                 }
@@ -189,7 +188,7 @@ public class RTree extends ResponsiveItemList {
     }
 
     @Override
-    public synchronized void updateVisibleItems(NotifyingScrollPanel.UpdateType updateType, Bounds bounds, Bounds actualBounds) {
+    public synchronized void applyUpdate(NotifyingScrollPanel.UpdateType updateType, Bounds bounds, Bounds actualBounds) {
         try {
             // Events stay off while components are created and moved so layout changes fire no
             // handlers; the finally block turns them back on even if layout throws.
@@ -205,12 +204,12 @@ public class RTree extends ResponsiveItemList {
                 boolean isRoot = (i == 0) && (node.getParent2() == null);
                 boolean hasToBeDisplayed = !isRoot || showRoot;
                 if (hasToBeDisplayed && node.isVisible()) {
-                    RTreeNodeComponent result = itemComponents.get(node);
+                    RTreeNodeRenderer result = itemViews.get(node);
                     boolean hasComponent = result != null;
                     // Nodes without a component use the computed node height so positions match
                     // before rendering.
-                    int elementHeight = hasComponent ? result.getComponentHeight() : RTreeNodeComponent.getNodeHeight(node);
-                    Bounds newBounds = new Bounds(0, currentPosition, itemWidth, elementHeight);
+                    int elementHeight = hasComponent ? result.getItemHeight() : RTreeNodeRenderer.getCollapsedHeight(node);
+                    Bounds newBounds = new Bounds(0, currentPosition, contentWidth, elementHeight);
                     boolean intersectsBounds = newBounds.intersects(bounds);
                     boolean intersectsActualBounds = false;
                     if (!intersectsBounds) {
@@ -230,7 +229,7 @@ public class RTree extends ResponsiveItemList {
                         if (result == null) {
                             // prepare runs before the component is built, as TreeNode documents.
                             node.prepare();
-                            getNewNodeComponent(node, newBounds);
+                            obtainView(node, newBounds);
                             usedNodes.add(node);
                         } else {
                             ct = (AbsoluteConstraints)result.getEffectiveConstraints();
@@ -239,7 +238,7 @@ public class RTree extends ResponsiveItemList {
                             // bounds.
                             if ((ct.getLeft() != newBounds.getX()) || (ct.getWidth() != newBounds.getWidth()) ||
                                     (ct.getTop() != newBounds.getY()) || (ct.getHeight() != newBounds.getHeight())) {
-                                updateExistingNodeComponent(node, newBounds);
+                                layoutItem(node, newBounds);
                             }
                             usedNodes.add(node);
                         }
@@ -252,9 +251,9 @@ public class RTree extends ResponsiveItemList {
 
             // Components of nodes not laid out in this pass are detached and pooled for reuse; the
             // selected node's component survives so its selected state stays.
-            Iterator<Map.Entry<TreeNode, RTreeNodeComponent>> itr = itemComponents.entrySet().iterator();
+            Iterator<Map.Entry<TreeNode, RTreeNodeRenderer>> itr = itemViews.entrySet().iterator();
             while (itr.hasNext()) {
-                Map.Entry<TreeNode, RTreeNodeComponent> next = itr.next();
+                Map.Entry<TreeNode, RTreeNodeRenderer> next = itr.next();
 
                 // the component of the selected node is kept
                 if ((selectedNode != null) && (selectedNode == next.getKey())) {
@@ -266,8 +265,8 @@ public class RTree extends ResponsiveItemList {
                 }
 
                 itr.remove();
-                getContentPanel().removeChild2(next.getValue());
-                unusedComponents.add(next.getValue());
+                getRootView().removeChild2(next.getValue());
+                recycledViews.add(next.getValue());
             }
         } finally {
             getEventManager().activateEvents();
@@ -277,8 +276,8 @@ public class RTree extends ResponsiveItemList {
     /**
      * Erzeugt eine neue Komponente für die Darstellung von {@link TreeNode}
      */
-    protected RTreeNodeComponent createNodeComponent() {
-        RTreeNodeComponent result = new RTreeNodeComponent(this);
+    protected RTreeNodeRenderer createNodeComponent() {
+        RTreeNodeRenderer result = new RTreeNodeRenderer(this);
         result.setRenderConfiguration(renderConfiguration);
         return result;
     }
@@ -328,17 +327,17 @@ public class RTree extends ResponsiveItemList {
     }
 
     @Override
-    public void themeChanged(EnumSet qfIds) {
+    public void onStateChanged(EnumSet qfIds) {
         // Rebuilds at most once, after every pooled and live component has applied the theme
         // change.
         boolean result = false;
-        for (RTreeNodeComponent renderer : unusedComponents) {
-            result |= renderer.applyThemeChanges(qfIds);
+        for (RTreeNodeRenderer renderer : recycledViews) {
+            result |= renderer.handleStateChange(qfIds);
         }
         for (TreeNode node : items) {
-            RTreeNodeComponent comp = itemComponents.get(node);
+            RTreeNodeRenderer comp = itemViews.get(node);
             if (comp != null) {
-                result |= comp.applyThemeChanges(qfIds);
+                result |= comp.handleStateChange(qfIds);
             }
         }
         if (result) {
@@ -415,20 +414,20 @@ public class RTree extends ResponsiveItemList {
 
         // Content height is fixed to the computed tree height so the scroll range matches the
         // layout.
-        int neededHeight = RTreeNodeComponent.getTreeHeight(rootNode);
+        int neededHeight = RTreeNodeRenderer.getExpandedHeight(rootNode);
         if (!getShowRoot() && (rootNode.getParent2() == null)) {
-            neededHeight -= RTreeNodeComponent.getNodeHeight(rootNode);
+            neededHeight -= RTreeNodeRenderer.getCollapsedHeight(rootNode);
         }
-        getContentPanel().setMinimumHeight(neededHeight);
-        getContentPanel().setMaximumHeight(neededHeight);
+        getRootView().setMinimumHeight(neededHeight);
+        getRootView().setMaximumHeight(neededHeight);
 
         // Iterates a copy of the keys because releasing components may change the map.
-        Iterator<TreeNode> itr = new HashSet<TreeNode>(itemComponents.keySet()).iterator();
+        Iterator<TreeNode> itr = new HashSet<TreeNode>(itemViews.keySet()).iterator();
         while (itr.hasNext()) {
-            releaseNodeComponent(itr.next());
+            recycleView(itr.next());
         }
-        itemComponents.clear();
-        refresh(NotifyingScrollPanel.UpdateType.NEW_CONTENT);
+        itemViews.clear();
+        requestUpdate(NotifyingScrollPanel.UpdateType.NEW_CONTENT);
     }
 
     public int getIndentWidth() {
@@ -437,11 +436,11 @@ public class RTree extends ResponsiveItemList {
 
     @Override
     public void setBackgroundColor(Color bgColor) {
-        getContentPanel().setBackgroundColor(bgColor);
+        getRootView().setBackgroundColor(bgColor);
     }
 
     @Override
-    protected ResponsiveItemComponent createItemComponent() {
+    protected RTreeNodeRenderer createView() {
         return createNodeComponent();
     }
 

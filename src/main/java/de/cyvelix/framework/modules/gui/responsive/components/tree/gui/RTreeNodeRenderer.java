@@ -15,28 +15,28 @@ import de.cyvelix.framework.modules.gui.misc.color.ColorKey;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.responsive.base.ItemIcon;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItemRenderer;
+import de.cyvelix.framework.modules.gui.responsive.base.ItemView;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeNode;
+import de.cyvelix.framework.modules.gui.responsive.components.tree.model.TreeNode;
 
 import java.awt.Color;
 import java.util.EnumSet;
 
 /**
- * This renders one RTreeNode as a row: an expander click area, a divider, and a content panel with
+ * This renders one TreeNode as a row: an expander click area, a divider, and a content panel with
  * an optional icon and the title. setItem reuses the same instance for different nodes.
  */
-public class RTreeNodeRenderer extends ResponsiveItemRenderer {
+public class RTreeNodeRenderer extends ItemView {
 
     /**
      * This is read once when the class loads, so later changes to the settings do not affect row
      * height.
      */
-    private static final int ROW_HEIGHT = AppContext.getInstance().getRowHeight();
+    private static final int ROW_HEIGHT = AppContext.getInstance().getPhoneWidth();
     private RTree tree;
 
-    private RTreeNode node; // Knoten, der betrachtet wird
+    private TreeNode node; // Knoten, der betrachtet wird
     private GuiPanel contentPanel; // Gesamtlayout
     private GuiPanel clickPanel; // Auswahlbereich
     private GuiLabel titleLabel; // Titel
@@ -47,7 +47,7 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
 
     private ImageResource2 currentIcon; // Aktuell gesetztes Bild
 
-    private RTreeNode expandedNode = null; // Knoten, dessen Kindknoten geöffnet oder geschlossen sind
+    private TreeNode expandedNode = null; // Knoten, dessen Kindknoten geöffnet oder geschlossen sind
 
     public RTreeNodeRenderer(RTree tree) {
         this.tree = tree;
@@ -73,11 +73,11 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
                     tree.fireDoubleClickEvent(event);
                 }
                 if (node == tree.getRootNode()) { // Rootknoten
-                    if (node.getParentNode() != null) {
+                    if (node.getParent2() != null) {
                         node.getController().toggleNode(node);
                     }
                 } else { // Unterknoten
-                    if (node.hasChildren()) {
+                    if (node.hasChildren2()) {
                         node.getController().toggleNode(node);
                     }
                 }
@@ -88,9 +88,9 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
         titleLabel.setSingleLine(true);
         // This centres the title vertically. With ROW_HEIGHT 31 and font size 12: ceil(15 - 8) =
         // 7.
-        contentPanel.addChild(titleLabel, AppContext.getInstance().getPadding(),
+        contentPanel.addChild(titleLabel, AppContext.getInstance().getIconWidth(),
                 (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) titleLabel.getFontSize()) / 1.5),
-                -1, 20, AppContext.getInstance().getPadding(), -1);
+                -1, 20, AppContext.getInstance().getIconWidth(), -1);
 
         clickPanel = new GuiPanel(new LayoutGrid());
         clickPanel.setBackgroundColorKey(ColorKey.DEFAULT_PANEL_BACKGROUND);
@@ -129,9 +129,9 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
             iconImage = null;
             // The icon is gone, so the title goes back to the x offset without an icon. This uses
             // the same constraints as in initGui.
-            contentPanel.addChild(titleLabel, AppContext.getInstance().getPadding(),
+            contentPanel.addChild(titleLabel, AppContext.getInstance().getIconWidth(),
                     (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) titleLabel.getFontSize()) / 1.5),
-                    -1, 20, AppContext.getInstance().getPadding(), -1);
+                    -1, 20, AppContext.getInstance().getIconWidth(), -1);
         }
     }
 
@@ -162,9 +162,9 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
         contentPanel.removeEventListeners("mouseReleasedEvent");
         // The options are fixed when the listener is registered. A later change to the
         // controller's immediate flag only applies after the next setItem.
-        EnumSet options = EventListenerOptions.DEFAULT;
+        EnumSet options = EventListenerOptions.ASYNCHRONOUS;
         if (node != null && node.getController() != null && node.getController().isImmediateEventHandling()) {
-            options = EventListenerOptions.IMMEDIATE;
+            options = EventListenerOptions.NO_OPTIONS;
         }
         contentPanel.addEventListener(new BaseEventListener("mouseReleasedEvent", options) {
             @Override
@@ -180,7 +180,7 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
                 if (tree.getEventListeners() != null && tree.isInteractive()) {
                     // The release is forwarded to the tree's mouseClickedEvent listeners, but only
                     // if the tree is interactive.
-                    for (BaseEventListener listener : tree.getEventListeners().getListeners("mouseClickedEvent")) {
+                    for (BaseEventListener listener : tree.getEventListeners().copyListeners("mouseClickedEvent")) {
                         listener.handleEvent(event); // Listener vom RTree aufrufen
                     }
                 }
@@ -200,18 +200,18 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
         // 7. The title then moves right by 2 * padding + image width, so padding 4 and width 16
         // give 24.
         contentPanel.addChild(iconImage,
-                AppContext.getInstance().getPadding(),
+                AppContext.getInstance().getIconWidth(),
                 (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) iconImage.getImageHeight()) / 2),
                 -1,
                 iconImage.getImageHeight(),
-                AppContext.getInstance().getPadding(),
+                AppContext.getInstance().getIconWidth(),
                 -1);
         contentPanel.addChild(titleLabel,
-                2 * AppContext.getInstance().getPadding() + iconImage.getImageWidth(),
+                2 * AppContext.getInstance().getIconWidth() + iconImage.getImageWidth(),
                 (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) titleLabel.getFontSize()) / 1.5),
                 -1,
                 20,
-                AppContext.getInstance().getPadding(),
+                AppContext.getInstance().getIconWidth(),
                 -1);
     }
 
@@ -254,11 +254,11 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
 
 
     @Override
-    public void setItem(final ResponsiveItem item) {
-        node = (RTreeNode)item;
+    public void bindItem(final ResponsiveItem item) {
+        node = (TreeNode)item;
         registerMouseReleasedListener();
         boolean isRoot = (item == tree.getRootNode()); //  Rootknoten
-        boolean rootWithoutParent = isRoot && ((RTreeNode)item).getParentNode() == null;
+        boolean rootWithoutParent = isRoot && ((TreeNode)item).getParent2() == null;
         this.titleLabel.setText(node.getTitle());
         if (isRoot) {
             titleLabel.setFontSize(tree.getTitleFontSize(true));
@@ -273,7 +273,7 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
         }
         // A root gets an expander only when it has a parent, and any other node only when it has
         // children. && binds tighter than ||, so the two cases stay separate.
-        boolean hasExpander = isRoot && !rootWithoutParent || !isRoot && ((RTreeNode)item).hasChildren();
+        boolean hasExpander = isRoot && !rootWithoutParent || !isRoot && ((TreeNode)item).hasChildren2();
         // Same reason as for contentPanel: the expander listeners must not pile up across reuses.
         // A node without an expander ends up with none.
         clickPanel.removeEventListeners("mouseClickedEvent");
@@ -283,8 +283,8 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
             clickPanel.addEventListener(new BaseEventListener("mouseClickedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    if (((RTreeNode)item).getController() != null) {
-                        ((RTreeNode)item).getController().toggleNode(((RTreeNode)item));
+                    if (((TreeNode)item).getController() != null) {
+                        ((TreeNode)item).getController().toggleNode(((TreeNode)item));
                     }
                 }
             });
@@ -437,7 +437,7 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
     /**
      * Ermittelt, wie groß der Knoten in der übergebenen Zeile ist
      */
-    public static int getCollapsedHeight(RTreeNode treeNode) {
+    public static int getCollapsedHeight(TreeNode treeNode) {
         // This is always one row, whatever the node is.
         return ROW_HEIGHT;
     }
@@ -446,7 +446,7 @@ public class RTreeNodeRenderer extends ResponsiveItemRenderer {
      * This counts direct children only, one row each. With 3 children and ROW_HEIGHT 30: 30 + 90 =
      * 120.
      */
-    public static int getExpandedHeight(RTreeNode treeNode) {
+    public static int getExpandedHeight(TreeNode treeNode) {
         return ROW_HEIGHT + treeNode.getChildren().size() * ROW_HEIGHT;
     }
 

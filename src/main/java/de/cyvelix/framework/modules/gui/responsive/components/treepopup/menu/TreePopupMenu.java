@@ -28,7 +28,7 @@ public class TreePopupMenu extends AbstractPopup {
 
     private ActionItemList items = new ActionItemList();
     private boolean hideOnSelect = true;
-    private int itemHeight = AppContext.getInstance().getDefaultItemHeight();
+    private int itemHeight = AppContext.getInstance().getPhoneWidth();
     private RTree treeView;
     private Bounds popupContent;
     protected EnumSet<PopupStyle> styles;
@@ -116,7 +116,7 @@ public class TreePopupMenu extends AbstractPopup {
                         popupPanel.setVisible(false);
                     }
                     if (callback != null) {
-                        callback.run(node, null);
+                        callback.execute(node, null);
                     }
                 }
 

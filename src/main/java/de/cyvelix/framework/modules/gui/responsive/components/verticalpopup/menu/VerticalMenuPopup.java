@@ -30,7 +30,7 @@ import java.util.List;
 public class VerticalMenuPopup extends AbstractPopup {
 
     private ActionItemList items = new ActionItemList();
-    private int itemHeight = AppContext.getInstance().getDefaultItemHeight();
+    private int itemHeight = AppContext.getInstance().getPhoneWidth();
     private boolean hideOnSelect = true;
     private boolean itemsFillWidth = true;
     private boolean selectOnOpen = false;
@@ -131,7 +131,7 @@ public class VerticalMenuPopup extends AbstractPopup {
                 @Override
                 public void run(VerticalMenuItem menuItem) {
                     if (callback != null) {
-                        callback.run(menuItem, null);
+                        callback.execute(menuItem, null);
                     }
                 }
 
