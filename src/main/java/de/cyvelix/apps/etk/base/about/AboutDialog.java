@@ -113,7 +113,7 @@ public class AboutDialog extends BaseForm {
             // The delay runs on a background thread so the dialog stays usable while waiting. The
             // hide and dispose are handed back through invokeThreadSafe rather than run on this
             // thread.
-            Session2.startBackgroundThread(session -> {
+            Session2.startThreadInCurrentSession(session -> {
                 CharsetCodec.sleep(closeDelaySeconds * 1000);
                 // The flag is set even while the license dialog is open. onLicenseClicked then
                 // hides this window once that dialog returns.
@@ -121,7 +121,7 @@ public class AboutDialog extends BaseForm {
                 // While the license dialog is modal on top, closing is deferred instead of
                 // disposing the window underneath it.
                 if (!licenseOpen) {
-                    Session2.invokeThreadSafe(() -> {
+                    Session2.invokeLater(() -> {
                         window.setVisible(false);
                         dispose();
                     });
@@ -392,7 +392,7 @@ public class AboutDialog extends BaseForm {
             model.catalogIdent.setText(Translator.translate("!!Katalogkennung:"));
             model.catalogIdent.setVisible(webApp);
         }
-        model.productName.setText(getConfig3().getLicenseInfo().getProduct());
+        model.productName.setText(getProject().getLicense().getProduct());
         model.productName.setVisible(true);
         model.databaseName.setText(String.valueOf(getConfig3().getDatabaseVersion()));
         model.databaseName.setVisible(true);
@@ -443,11 +443,11 @@ public class AboutDialog extends BaseForm {
     private String buildLicenseText() {
         StringBuilder sb = new StringBuilder();
         sb.append(Translator.translate("!!Das Produkt ist lizenziert f\u00fcr:") + SystemUtils.lineSeparator);
-        List products = getConfig3().getLicenseInfo().getLicensees();
+        List products = getProject().getLicense().getLicensees();
         for (int i = 0; i < products.size(); i++) {
             sb.append((String)products.get(i) + SystemUtils.lineSeparator);
         }
-        List agencies = getConfig3().getLicenseInfo().getAgencies();
+        List agencies = getProject().getLicense().getAgencies();
         // The agency block is shown for two or more agencies, or for a single agency that is not
         // blank. A single empty entry therefore adds no "Agentur:" line.
         if (agencies.size() > 1 || (!agencies.isEmpty() && !((String)agencies.get(0)).trim().isEmpty())) {
@@ -458,7 +458,7 @@ public class AboutDialog extends BaseForm {
                 sb.append((String)agencies.get(i) + SystemUtils.lineSeparator);
             }
         }
-        String serial = "" + getConfig3().getLicenseInfo().getSerialNumber();
+        String serial = "" + getProject().getLicense().getSerialNumber();
         // The extra separator before the serial number leaves a blank line. If the text grows past
         // six separators, the loop below removes that blank line first.
         sb.append(SystemUtils.lineSeparator + Translator.translate("!!Lizenznummer:") + " " + serial);

@@ -212,12 +212,12 @@ public abstract class ExtNavHelper {
     }
 
     public static ExtNavHelper.AssemblyResult findSourceAssembly(EtkProject project, ConfigBase specificConfig, AssemblyId sourceId) {
-        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootSelection(project.getProjectConfig(), specificConfig);
+        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootSelection(project, specificConfig);
         return findAssemblyInStructure(project, possibleAssemblies, sourceId);
     }
 
     public static ExtNavHelper.AssemblyResult findAssemblyViaParents(EtkProject project, ConfigBase specificConfig, AssemblyId sourceId) {
-        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootSelection(project.getProjectConfig(), specificConfig);
+        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootSelection(project, specificConfig);
         return findAssemblyInParents(project, possibleAssemblies, sourceId);
     }
 
@@ -229,10 +229,10 @@ public abstract class ExtNavHelper {
 
         // Bis zum obersten Knoten hochgehen und dessen Baugruppe ermitteln
         UsageNode rootNode = node;
-        while (rootNode.getParentNode() != null) {
-            rootNode = rootNode.getParentNode();
+        while (rootNode.getParent() != null) {
+            rootNode = rootNode.getParent();
         }
-        AssemblyId id = rootNode.getUsageData().getAssemblyId();
+        AssemblyId id = rootNode.getPosition().getAssemblyId();
         //Welches Etikett besitzt dieser K-Knoten
         EtkRecord structRec = etkProject.getDatabase2().getFirstRecord("STRUKT",
                 new String[]{ "S_KNOTEN", "S_VER" },
@@ -401,7 +401,7 @@ public abstract class ExtNavHelper {
         DBDataObjectAttributesList structureRows = getStructureRows(project, assemblyId);
         // The filter is applied before the loop, so hidden structure rows are never offered as a
         // result.
-        project.getFilter().filterList("STRUKT", structureRows, project.getFilterContext());
+        project.getFilter().filterRecords("STRUKT", structureRows, project.getDbLanguage());
         for (DBDataObjectAttributes structureRow : structureRows) {
             result.setAssemblyId(readAssemblyId(structureRow, new String[]{ "S_KNOTEN", "S_VER" }));
             // The row's parent (S_VKNOTEN/S_VVER) is not a root, so the parent chain is walked to
@@ -455,7 +455,7 @@ public abstract class ExtNavHelper {
     private static ExtNavHelper.AssemblyResult findAssemblyInStructureLevel(EtkProject project, AssemblyId assemblyId,
                                                                             T2DStringArray possibleAssemblies) {
         DBDataObjectAttributesList structureRows = getStructureRows(project, assemblyId);
-        project.getFilter().filterList("STRUKT", structureRows, project.getFilterContext());
+        project.getFilter().filterRecords("STRUKT", structureRows, project.getDbLanguage());
         for (DBDataObjectAttributes structureRow : structureRows) {
             ExtNavHelper.AssemblyResult result = new ExtNavHelper.AssemblyResult();
             AssemblyId assemblyIdRow = readAssemblyId(structureRow, new String[]{ "S_KNOTEN", "S_VER" });
@@ -485,7 +485,7 @@ public abstract class ExtNavHelper {
     }
 
     public static ExtNavHelper.AssemblyResult findByDocu(EtkProject project, ConfigBase specificConfig, ChapterKey chapterKey) {
-        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootSelection(project.getProjectConfig(), specificConfig);
+        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootSelection(project, specificConfig);
         return findAssemblyByDocuSource(project, possibleAssemblies, chapterKey);
     }
 
@@ -543,7 +543,7 @@ public abstract class ExtNavHelper {
     private static ExtNavHelper.AssemblyResult findAssemblyByDocuStructure(EtkProject project, ChapterKey chapterKey,
                                                                            T2DStringArray possibleAssemblies) {
         DBDataObjectAttributesList structureRows = getStructureRowsForDocu(project, chapterKey);
-        project.getFilter().filterList("STRUKT",structureRows, project.getFilterContext());
+        project.getFilter().filterRecords("STRUKT", structureRows, project.getDbLanguage());
         for (DBDataObjectAttributes structureRow : structureRows) {
             ExtNavHelper.AssemblyResult result = new ExtNavHelper.AssemblyResult();
             result.setAssemblyId(readAssemblyId(structureRow, new String[]{ "S_KVARI", "S_KVER" }));
@@ -556,7 +556,7 @@ public abstract class ExtNavHelper {
     }
 
     public static AssemblyResult findByEDocuSchematic(EtkProject project, EDocuSchematicEntryId schematicId) {
-        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootSelection(project.getProjectConfig(),
+        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootSelection(project,
                 project.getActiveConfig());
         return findAssemblyInEDocu(project, possibleAssemblies, schematicId);
     }
@@ -571,7 +571,7 @@ public abstract class ExtNavHelper {
             String esKey = estructure.getField("ES_KEY").getAsString();
             String esVer = estructure.getField("ES_KEYVER").getAsString();
             DBDataObjectAttributesList structureRows = getStructureForKeys(project, esKey, esVer);
-            project.getFilter().filterList("STRUKT", structureRows, project.getFilterContext());
+            project.getFilter().filterRecords("STRUKT", structureRows, project.getDbLanguage());
             for (DBDataObjectAttributes structureRow : structureRows) {
                 ExtNavHelper.AssemblyResult result = new ExtNavHelper.AssemblyResult();
                 AssemblyId assemblyIdRow = readAssemblyId(structureRow, new String[]{ "S_KNOTEN", "S_VER" });
@@ -623,7 +623,7 @@ public abstract class ExtNavHelper {
         // rowCount is captured before filtering. That lets "had parents but all were filtered out"
         // be told apart from "had no parents at all".
         if (rowCount > 0) {
-            project.getFilter().filterList("STRUKT", structureRows, project.getFilterContext());
+            project.getFilter().filterRecords("STRUKT", structureRows, project.getDbLanguage());
         }
         // Parents exist but the active filter hides all of them. The chain is then unreachable
         // under this filter, and that is cached for every visited node.

@@ -71,7 +71,7 @@ public class FilterValuesDialog extends BaseForm {
     private void initView() {
         // The themed title bar, button styles and insets are only applied in compact layout.
         // Otherwise the window keeps the layout built in FilterValuesWindow.
-        if (AppContext.getSettings().isCompactLayout()) {
+        if (AppContext.getInstance().isCompact()) {
             prepareWindow();
         }
         window.refreshLayout();
@@ -79,7 +79,7 @@ public class FilterValuesDialog extends BaseForm {
 
     private void prepareWindow() {
         initTitle();
-        if (AppContext.getSettings().isWideLayout())
+        if (AppContext.getInstance().getSettings().isWideLayout())
             window.setMinimumWidth(500);
         layoutButtons();
         layoutButtonPanel();
@@ -90,10 +90,10 @@ public class FilterValuesDialog extends BaseForm {
     private void layoutButtonPanel() {
         //buttonPanel
         GridBagConstraintsData gridConstraints = (GridBagConstraintsData)window.buttonPanel.getEffectiveConstraints().copyConstraints();
-        int offset = AppContext.getSettings().getBorderWidth();
+        int offset = AppContext.getInstance().getBorderWidth();
         // The right inset adds padding on top of the border width so the buttons do not touch the
         // window edge.
-        gridConstraints.setInsets(0, offset, 0, offset + AppContext.getSettings().getPadding());
+        gridConstraints.setInsets(0, offset, 0, offset + AppContext.getInstance().getIconWidth());
         window.buttonPanel.setConstraints(gridConstraints);
     }
 
@@ -143,17 +143,17 @@ public class FilterValuesDialog extends BaseForm {
         GridBagConstraintsData gridConstraints = (GridBagConstraintsData)window.listScrollPane.getEffectiveConstraints().copyConstraints();
         // The right inset has no margin because the button panel to its right provides its own
         // left spacing.
-        gridConstraints.setInsets(margin + AppContext.getSettings().getPadding(),
-                                  margin + AppContext.getSettings().getPadding(),
-                                  margin + AppContext.getSettings().getPadding(),
-                                  AppContext.getSettings().getPadding());
+        gridConstraints.setInsets(margin + AppContext.getInstance().getIconWidth(),
+                                  margin + AppContext.getInstance().getIconWidth(),
+                                  margin + AppContext.getInstance().getIconWidth(),
+                                  AppContext.getInstance().getIconWidth());
         window.listScrollPane.setConstraints(gridConstraints);
         window.listScrollPane.setThemeStyle(ThemeKey.guiList);
     }
 
     private void applyPadding(AbstractGuiControl control) {
         GridBagConstraintsData gridConstraints = (GridBagConstraintsData)control.getEffectiveConstraints().copyConstraints();
-        int padding = AppContext.getSettings().getPadding();
+        int padding = AppContext.getInstance().getIconWidth();
         // Every control gets the same vertical padding and right padding, with no left padding.
         gridConstraints.setInsets(padding, 0, padding, padding);
         control.setConstraints(gridConstraints);
@@ -245,7 +245,7 @@ public class FilterValuesDialog extends BaseForm {
                 window.calendarField.clear();
                 DateFormatConfig dfc = DateFormatConfig.getInstance(getConfig3());
                 window.calendarField.setProperties(dfc.getDatePatterns(getConfig3().getFormatValues()));
-                window.calendarField.setLanguage(getProject().getLanguage());
+                window.calendarField.setLanguage(getProject().getViewerLanguage());
                 window.dateTimeField.setVisible(false);
             }
             break;
@@ -258,10 +258,10 @@ public class FilterValuesDialog extends BaseForm {
                 DateFormatConfig dfc = DateFormatConfig.getInstance(getConfig3());
                 List<String> dbFormats = getConfig3().getFormatValues();
                 window.dateTimeField.applyProperties(dfc.getDatePatterns(dbFormats), dfc.getTimePatterns(dbFormats));
-                window.dateTimeField.setFormat(getProject().getLanguage());
+                window.dateTimeField.setFormat(getProject().getViewerLanguage());
                 // Seconds are shown only if the time pattern for the project language contains a
                 // seconds field.
-                window.dateTimeField.setShowSeconds(DateFormatConfig.hasSecondField(dfc.getTimePattern(getProject().getLanguage())));
+                window.dateTimeField.setShowSeconds(DateFormatConfig.hasSecondField(dfc.getTimePattern(getProject().getViewerLanguage())));
             }
             break;
             default: {
@@ -425,10 +425,10 @@ public class FilterValuesDialog extends BaseForm {
             switch (filterTyp.getArt()) {
                 case DATE:
                 case DTDATE:
-                    valueToDisplay = getFilterHelper().formatDate(getProject().getLanguage(), value);
+                    valueToDisplay = getFilterHelper().formatDate(getProject().getViewerLanguage(), value);
                     break;
                 case DTDATETIME:
-                    valueToDisplay = getFilterHelper().formatDateTime(getProject().getLanguage(), value);
+                    valueToDisplay = getFilterHelper().formatDateTime(getProject().getViewerLanguage(), value);
                     break;
             }
             // If the value is already in the list, nothing is added and the existing entry is
@@ -645,11 +645,11 @@ public class FilterValuesDialog extends BaseForm {
     }
 
     private String formatDate(String date) {
-        return getFilterHelper().formatDate(getProject().getLanguage(), date);
+        return getFilterHelper().formatDate(getProject().getViewerLanguage(), date);
     }
 
     private String formatDateTime(String dateTime) {
-        return getFilterHelper().formatDateTime(getProject().getLanguage(), dateTime);
+        return getFilterHelper().formatDateTime(getProject().getViewerLanguage(), dateTime);
     }
 
     /**

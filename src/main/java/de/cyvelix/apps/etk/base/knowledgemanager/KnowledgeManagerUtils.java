@@ -244,7 +244,7 @@ public class KnowledgeManagerUtils {
 
     public static boolean isSyncEnabled(EtkProject project) {
         boolean useUmConfig = ViewerStarter.getInstance().getConfig().getBoolean("Plugin/KnowledgeManager/SyncWithUM", false);
-        boolean updateManagerConfigured = UpdateManagerHelper.isUpdateManagerConfigured(project);
+        boolean updateManagerConfigured = UpdateManagerHelper.checkPrerequisites(project);
         return useUmConfig && updateManagerConfigured;
     }
 

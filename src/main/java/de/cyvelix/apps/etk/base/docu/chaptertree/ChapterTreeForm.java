@@ -93,7 +93,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
     public abstract void applyPath(final List<ChapterKey> path, final boolean ignoreEmptyPath);
 
     @Override
-    public void applySelection(final HistoryEntry historyItem) {
+    public void restoreState(final HistoryEntry historyItem) {
         if (historyItem.isValid()) {
             // Only valid items are applied; the payload is expected to be the ChapterPositionItem
             // written by storeSelection.
@@ -103,9 +103,9 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
     }
 
     @Override
-    public void storeSelection(final HistoryEntry historyItem) {
+    public void captureState(final HistoryEntry historyItem) {
         ChapterPositionItem item = new ChapterPositionItem();
-        item.setChapterPositions(getFormState().getPath());
+        item.setChapterPositions(getFormState().getSelectionPath());
         // Nur ein nicht leerer Pfad ergibt einen gültigen Eintrag
         if (!item.getChapterPositions().isEmpty()) {
             item.setValid(true);
@@ -117,10 +117,10 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
     public void onChildChanged(final BaseForm child) {
         clearDocuFilter();
         // Wenn der Path nicht mehr valide ist, korrigieren
-        List<ChapterKey> validPath = buildSelectionPath(getFormState().getPath(), null);
+        List<ChapterKey> validPath = buildSelectionPath(getFormState().getSelectionPath(), null);
         // A corrected path replaces the current one; the message is shown only while a
         // documentation form is the active form.
-        if ((validPath != null) && !Utils.equalsNullSafe(validPath, getFormState().getPath())) {
+        if ((validPath != null) && !Utils.equalsNullSafe(validPath, getFormState().getSelectionPath())) {
             if (getFormState().getCurrentForm() instanceof AbstractDocuForm) {
                 MessageDialogs.showMessage(Translator.translate("!!Aktivierter Filter für angezeigte Dokumentation nicht gültig!"));
             }
@@ -131,10 +131,10 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
     @Override
     public void setFirstState(final BaseForm source, final boolean force) {
         if (force || getFormState().isCurrentEntryValid() || getFormState().isSelectionPathValid() || getFormState().isLanguageChanged()) {
-            List<ChapterKey> validPath = buildSelectionPath(getFormState().getPath(), getFormState().getCurrentDocument());
+            List<ChapterKey> validPath = buildSelectionPath(getFormState().getSelectionPath(), getFormState().getCurrentDocument());
             // An empty corrected path is never stored, so a path that reduces to nothing leaves
             // the current selection untouched.
-            if ((validPath != null) && !validPath.isEmpty() && !Utils.equalsNullSafe(getFormState().getPath(), validPath)) {
+            if ((validPath != null) && !validPath.isEmpty() && !Utils.equalsNullSafe(getFormState().getSelectionPath(), validPath)) {
                 getFormState().setSelectionPath(validPath);
             }
         }
@@ -167,7 +167,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
                 }
             }
             if (saveTab) {
-                applyPath(getFormState().getPath(), true);
+                applyPath(getFormState().getSelectionPath(), true);
             }
         }
     }
@@ -312,7 +312,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
             if (entry != null) {
                 title = entry.getText();
             } else {
-                title = getTranslator().getTranslation("!!Gesamte Dokumentation", getConfig3().getLanguage());
+                title = getTranslator().getTranslation("!!Gesamte Dokumentation", getConfig3().getViewerLanguage());
             }
         }
         return title;
@@ -406,7 +406,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
      * @return Erfolg
      */
     public boolean selectPath(final ChapterKey targetNode, final String requestId, final boolean validOnly) {
-        List<ChapterKey> path = buildPathToEntry(targetNode, getFormState().getPath());
+        List<ChapterKey> path = buildPathToEntry(targetNode, getFormState().getSelectionPath());
         if ((path != null) && !validOnly) {
             // Setting null first clears the old selection, so the new path is taken up even if it
             // equals the previous one.
@@ -593,7 +593,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
         } else {
             key = entry.getChapterByVNodeId();
         }
-        rc.getModel().setChapterPosition(new ChapterKey(key), documentId, entry.getFieldValue("K_TEXT"));
+        rc.getModel().setDocumentation(new ChapterKey(key), documentId, entry.getFieldValue("K_TEXT"));
         String path = NoteHelper.getRelatedInfoPath(getConfig3(), EtkRelatedInfoLocation.DOCUMENTATION);
         rc.getModel().setRelatedInfoPath(path);
         getFormState().forwardRelatedInfo(rc);

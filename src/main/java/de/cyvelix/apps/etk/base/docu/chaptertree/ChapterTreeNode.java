@@ -18,6 +18,7 @@ public class ChapterTreeNode extends TreeNode implements ChapterNode {
     private EtkDataChapterEntry entry;
     private boolean noteIcon;
     private String labelText;
+    private boolean childrenLoaded;
     DocuChapterTreeView owner;
 
     public ChapterTreeNode(DocuChapterTreeView owner, GuiLabel label) {
@@ -87,6 +88,24 @@ public class ChapterTreeNode extends TreeNode implements ChapterNode {
     @Override
     public boolean hasChildren() {
         return entry == null;
+    }
+
+    /**
+     * Ob die Kindknoten bereits aus der Datenbank geladen wurden; expandNode lädt einen geladenen Knoten nicht erneut.
+     */
+    public boolean isLoaded() {
+        return childrenLoaded;
+    }
+
+    /**
+     * Merkt sich, ob die Kindknoten geladen sind. Mit refresh wird der Knoten neu gezeichnet, damit das
+     * Aufklapp-Symbol zum neuen Zustand passt.
+     */
+    public void setChildrenLoaded(boolean loaded, boolean refresh) {
+        this.childrenLoaded = loaded;
+        if (refresh) {
+            updateNodeHtml();
+        }
     }
 
     @Override

@@ -135,7 +135,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
             notesMenuItem.setEnabled(true);
         } else {
             // Ohne Kapitel wird ein Ersatzeintrag angezeigt
-            entry = DocumentHelper.createNoDocEntry(getDb(), getProject(), getConfig());
+            entry = DocumentHelper.createNoDocEntry(getDb(), getProject(), getConfig3());
             copyMenuItem.setEnabled(false);
             notesMenuItem.setEnabled(false);
         }
@@ -166,7 +166,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
         treePanel.tree.selectNode(rootNode, true);
         // When the setting is true (the default), every node is collapsed right after the root is
         // selected.
-        if (getConfig().getBoolean("DATABASE/Doku/KapitelExpanded", true)) {
+        if (getConfig3().getBoolean("DATABASE/Doku/KapitelExpanded", true)) {
             treePanel.tree.collapseAll();
         }
 

@@ -56,7 +56,7 @@ public abstract class AbstractDocuForm extends NavigationFormBase implements His
 
     public AbstractDocuForm(FormConnector dataConnector, BaseForm parentForm) {
         super(dataConnector, parentForm);
-        documentViewer = new DocuViewerManager(getConfig(), getProject(), getState());
+        documentViewer = new DocuViewerManager(getConfig3(), getProject(), getState());
     }
 
     @Override

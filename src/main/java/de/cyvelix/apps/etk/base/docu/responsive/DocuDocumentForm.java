@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.docu.responsive;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.docu.chaptertree.ChapterEntryFilter;
 import de.cyvelix.apps.etk.base.docu.misc.DocuViewerManager;
 import de.cyvelix.apps.etk.base.docu.misc.tiles.ChapterTileForm;
@@ -177,10 +178,10 @@ public class DocuDocumentForm extends BaseForm {
     private boolean shouldRefresh(boolean isDependentFormVisible) {
         // A visible dependent form alone forces a refresh, even if nothing in the state changed.
         return isDependentFormVisible ||
-               getConnector().isDocumentChanged() ||
-               getConnector().isPathChanged() ||
+               getConnector().isCurrentEntryValid() ||
+               getConnector().isSelectionPathValid() ||
                getConnector().isPageChanged() ||
-               getConnector().isRefreshRequested();
+               getConnector().isFormChanged();
     }
 
     void showExternalDocuButton(EtkDataDocument document, String chapter, String section, boolean anker) {
@@ -190,7 +191,7 @@ public class DocuDocumentForm extends BaseForm {
         ActionItem actionItem = new ActionItem("openDocuExternal", new ActionItemCallback(null, true) {
 
             @Override
-            public void onAction(ResponsiveControl source, ControlEvent param) {
+            public void execute(ActionContext source, ControlEvent param) {
                 DocumentHelper.openDocument(document, chapter, section, getProject(), tilePanel);
 
             }

@@ -65,7 +65,7 @@ public class DocuPanelForm extends AbstractDocuForm {
     }
 
     private void initialize() {
-        chapterNavigator = getViewer().createChapterTreeForm(getState(), this, true, false);
+        chapterNavigator = getViewer().createDocuView(getState(), this, true, false);
         // The dock position is set to NONE unless the DOCU alias appears in the pipe-separated
         // invisibleTreeButtons setting.
         if (!StringUtil.splitToList(getConfigBase().getString("ippsettings/userInterfaceLocalization/invisibleTreeButtons", ""), "|", false)
@@ -77,7 +77,7 @@ public class DocuPanelForm extends AbstractDocuForm {
         layout.splitPane.addChild2(new GuiPanel()); // Platzhalter für den rechten Bereich
         layout.treeScrollPane.addChild2(chapterNavigator.getComponent());
         setupSplitPaneListeners();
-        chapterNavigator.addSelectionListener(new ChapterSelectionListener() {
+        chapterNavigator.addChapterSelectionListener(new ChapterSelectionListener() {
             @Override
             public void chapterSelected(EtkDataChapterEntry entry) {
                 // Only entries with an external view are handled here. Once the pending page name
@@ -99,7 +99,7 @@ public class DocuPanelForm extends AbstractDocuForm {
 
         // The menu item exists only when document printing is enabled and a viewer form is
         // present. updatePrintButton skips it while it is null.
-        if (DocumentHelper.isDocumentPrintEnabled(getConfig()) && (getState().getViewerForm() != null)) {
+        if (DocumentHelper.isDocumentPrintEnabled(getConfig3()) && (getState().getViewerForm() != null)) {
             printButton = getState().getMiscHandler().createMenuItem("!!D&rucken", "!!Dokument drucken...",
                                                                      new EventListenerBase() {
                                                                          @Override
@@ -254,13 +254,13 @@ public class DocuPanelForm extends AbstractDocuForm {
     }
 
     @Override
-    public void applyHistoryItem(HistoryEntry historyItem) {
-        chapterNavigator.applyHistoryItem(historyItem);
+    public void restoreState(HistoryEntry historyItem) {
+        chapterNavigator.restoreState(historyItem);
     }
 
     @Override
-    public void updateHistoryItem(HistoryEntry historyItem) {
-        chapterNavigator.updateHistoryItem(historyItem);
+    public void captureState(HistoryEntry historyItem) {
+        chapterNavigator.captureState(historyItem);
     }
 
     protected void createLayout(Translator translator) {

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.docu.responsive;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.docu.chaptertree.ChapterTreeForm;
 import de.cyvelix.apps.etk.base.docu.chapter.dialog.ChapterSelectionListener;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
@@ -13,7 +14,7 @@ import de.cyvelix.apps.etk.base.project.events.ChapterPathEvent;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.EtkRelatedInfoLocation;
 import de.cyvelix.apps.etk.base.viewermain.forms.header.ResponsiveViewer;
 import de.cyvelix.apps.etk.base.viewermain.forms.panels.ContentHeaderPanel;
-import de.cyvelix.apps.etk.base.viewermain.forms.a.c.c.ViewerNavigationFactory;
+import de.cyvelix.apps.etk.base.viewermain.forms.responsive.navigation.factory.DocuNavigationFactory;
 import de.cyvelix.apps.etk.base.viewermain.forms.settings.DocuLayoutSettings;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.app.DWDisplayVariant;
@@ -77,12 +78,12 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
     private void initComponents() {
         rootPanel = new GuiPanel(new LayoutBorder());
         recreateViewers();
-        // Needs viewerManager and treeForm, so it must follow recreateViewers, which creates the
+        // Needs documentViewer and chapterNavigator, so it must follow recreateViewers, which creates the
         // tree.
-        entryForm = new DocuDocumentForm(getState(), parentForm, viewerManager);
-        entryForm.setNavigator(treeForm);
+        entryForm = new DocuDocumentForm(getState(), parent, documentViewer);
+        entryForm.setNavigator(chapterNavigator);
         // Every chapter selection rebuilds the navigation items of both viewers from their trees.
-        getProject().registerListener(new ObserverCallback(getState().getObserverOwner(), ChapterSelectedEvent.class) {
+        getProject().registerListener(new ObserverCallback(getState().getEventManager(), ChapterSelectedEvent.class) {
 
             @Override
             public void onEvent(ObserverEvent observerEvent) {
@@ -91,7 +92,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
         });
 
         // A settings reset throws away both trees and viewers and builds them again.
-        getProject().registerListener(new ObserverCallback(getState().getObserverOwner(), ResetSettingsEvent.class) {
+        getProject().registerListener(new ObserverCallback(getState().getEventManager(), ResetSettingsEvent.class) {
 
             @Override
             public void onEvent(ObserverEvent observerEvent) {
@@ -115,14 +116,14 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
      */
     private void refreshViewers() {
         recreateViewers();
-        treeForm.refreshSelection();
+        chapterNavigator.refreshSelection();
         mobileViewerModel.refreshSelection();
         // Sets the stored variant again so the new viewers are placed by updateLayout; this
         // happens only once displayModel exists.
         setDisplayVariant(displayVariant);
         // The new trees start with no selection, so the current selection path is applied to both
         // of them.
-        treeForm.applyPath(getState().getSelectionPath(), true);
+        chapterNavigator.applyPath(getState().getSelectionPath(), true);
         mobileViewerModel.applyPath(getState().getSelectionPath(), true);
         if (navigationMenu != null) {
             navigationMenu.updateContent(mobileViewer);
@@ -130,15 +131,15 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
     }
 
     private void updateModels() {
-        mainViewer.setModels(ViewerNavigationFactory.createNavigationItems(treeForm, this));
-        mobileViewer.setModels(ViewerNavigationFactory.createNavigationItems(mobileViewerModel, this));
+        mainViewer.setModels(DocuNavigationFactory.buildMenu(chapterNavigator, this));
+        mobileViewer.setModels(DocuNavigationFactory.buildMenu(mobileViewerModel, this));
     }
 
     private void bindModels() {
         // Both trees get their own listener instance, so a selection in either one can show the
         // external open button.
-        mobileViewerModel.addSelectionListener(createEntryListener());
-        treeForm.addSelectionListener(createEntryListener());
+        mobileViewerModel.addChapterSelectionListener(createEntryListener());
+        chapterNavigator.addChapterSelectionListener(createEntryListener());
     }
 
     private void setupSplitPane() {
@@ -178,7 +179,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
         return entry -> {
             // Documents that are not opened externally are shown by DocuDocumentForm.updateData
             // instead.
-            if (viewerManager.isOpenedExternally(entry.getChapterPosition())) {
+            if (documentViewer.isOpenedExternally(entry.getChapterPosition())) {
                 openDocument(entry.getDocument(), entry.getPage(), pendingText, false);
                 // The pending text is used once and cleared after it is passed on.
                 pendingText = null;
@@ -200,7 +201,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
         splitPane.setResizeWeight(0.0);
         // On an orientation change the menu's state is flipped: an expanded menu is collapsed, and
         // a collapsed one is expanded.
-        Runnable orientationChangeHandler = () -> mainViewer.setCollapsed(mainViewer.isExpanded());
+        Runnable orientationChangeHandler = () -> mainViewer.setMenuVisible(mainViewer.hasActiveItem());
         splitPane.setOrientationChangeHandler(orientationChangeHandler);
     }
 
@@ -208,39 +209,39 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
     private void recreateViewers() {
         // Both trees are built with the same root setting from the project configuration.
         boolean showRoots = getProject().getConfig().getBoolean("/UseStructureTree");
-        if (treeForm != null) {
+        if (chapterNavigator != null) {
             // The old tree is disposed before it is replaced, so it stops handling events.
-            treeForm.dispose();
+            chapterNavigator.dispose();
         }
-        treeForm = getTreeFactory().createTree(getState(), this, false, showRoots);
+        chapterNavigator = getViewer().createDocuView(getState(), this, false, showRoots);
         if (mainViewer != null) {
             // The old viewer is detached first so the layout never holds two desktop viewers.
             mainViewer.removeFromParent();
         }
         mainViewer = new ResponsiveViewer(this, ThemeRenderMode.Desktop);
-        mainViewer.setModels(ViewerNavigationFactory.createNavigationItems(treeForm, this));
+        mainViewer.setModels(DocuNavigationFactory.buildMenu(chapterNavigator, this));
         mainViewer.setToggleCallback(createViewerAction());
         if (mobileViewerModel != null) {
             mobileViewerModel.dispose();
         }
-        mobileViewerModel = getTreeFactory().createTree(getState(), this, false, showRoots);
+        mobileViewerModel = getViewer().createDocuView(getState(), this, false, showRoots);
         if (mobileViewer != null) {
             mobileViewer.removeFromParent();
         }
         mobileViewer = new ResponsiveViewer(this, ThemeRenderMode.Mobile);
-        mobileViewer.setModels(ViewerNavigationFactory.createNavigationItems(mobileViewerModel, this));
+        mobileViewer.setModels(DocuNavigationFactory.buildMenu(mobileViewerModel, this));
     }
 
     private ActionItemCallback createViewerAction() {
         return new ActionItemCallback() {
 
             @Override
-            public void onAction(ResponsiveControl source, ControlEvent param) {
-                setSplitMode(mainViewer.isExpanded());
+            public void execute(ActionContext source, ControlEvent param) {
+                setSplitMode(mainViewer.hasActiveItem());
                 // A null event means the call came from code, not from the user, so the stored
                 // collapsed setting is left unchanged.
                 if (param != null) {
-                    displayModel.getNavigationMenuCollapsed().setValue(!mainViewer.isExpanded());
+                    displayModel.getNavigationMenuCollapsed().setValue(!mainViewer.hasActiveItem());
                 }
             }
 
@@ -284,12 +285,12 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
 
     @Override
     public void addHistoryListener(HistoryListener type) {
-        treeForm.addHistoryListener(type);
+        chapterNavigator.addHistoryListener(type);
     }
 
     @Override
     public void removeHistoryListener(HistoryListener type) {
-        treeForm.removeHistoryListener(type);
+        chapterNavigator.removeHistoryListener(type);
     }
 
     private int getSplitDividerPosition() {
@@ -301,11 +302,11 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
         super.updateView(lastActiveForm, isFormRefreshAllowed);
         toolbarContainer.setBreadCrumbItems(getActionItems());
         toolbarContainer.setActionItems(createToolbarActions());
-        toolbarContainer.setTitle2(getState().getTitle());
-        toolbarContainer.setBackHandler(createBackHandler());
+        toolbarContainer.setTitle2(getState().getEntryText());
+        toolbarContainer.setBackRunnable(createBackHandler());
         toolbarContainer.build();
         ThemeManager.getInstance().applyTheme(getRootPanel());
-        if (isFormRefreshAllowed || getState().isRefreshRequested()) {
+        if (isFormRefreshAllowed || getState().isFormChanged()) {
             // Layout settings are created once, on the first allowed refresh. They use the variant
             // for the current screen width, and later width changes go through setDisplayVariant.
             if (displayModel == null) {
@@ -344,7 +345,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
             final ActionItemCallback listener = new ActionItemCallback() {
 
                 @Override
-                public void onAction(ResponsiveControl source, ControlEvent param) {
+                public void execute(ActionContext source, ControlEvent param) {
                     navigateToChapter(chapterKey);
                 }
 
@@ -467,7 +468,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
             boolean isSplit = displayModel.getNavigationMenuCollapsed().getValue();
             // A collapsed menu gives the single layout; an expanded one gives the split layout.
             setSplitMode(!isSplit);
-            mainViewer.setCollapsed(isSplit);
+            mainViewer.setMenuVisible(isSplit);
         }
     }
 
@@ -495,10 +496,10 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
         MechanicToolbarHelper.ToolbarButtonEnums buttonEnum = MechanicToolbarHelper.ToolbarButtonEnums.RELATED_INFO;
         return new ActionItem(buttonEnum.getAlias(), new ActionItemCallback(buttonEnum.getImages()) {
             @Override
-            public void onAction(ResponsiveControl source, ControlEvent param) {
-                if (treeForm.getSelectedEntry() != null) {
-                    treeForm.addRelatedInfo(treeForm.getSelectedEntry());
-                    treeForm.getSelectedEntry().getExtendedDataTypeProvider(null);
+            public void execute(ActionContext source, ControlEvent param) {
+                if (chapterNavigator.getSelectedEntry() != null) {
+                    chapterNavigator.addRelatedInfo(chapterNavigator.getSelectedEntry());
+                    chapterNavigator.getSelectedEntry().getExtendedDataTypeProvider(null);
                 }
             }
 
@@ -549,7 +550,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
         // of them is the split pane.
         boolean isSplitView = rootPanel.getChildren().size() == 2
                               && rootPanel.getChildren().contains(splitPane);
-        if (mainViewer.isExpanded() && isSplit && isSplitView) {
+        if (mainViewer.hasActiveItem() && isSplit && isSplitView) {
             // no need for changes;
             return;
         }
@@ -593,10 +594,10 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
     public void dispose() {
         super.dispose();
         if (mainViewer != null) {
-            mainViewer.release();
+            mainViewer.refreshAll();
         }
         if (mobileViewer != null) {
-            mobileViewer.release();
+            mobileViewer.refreshAll();
         }
     }
 
@@ -617,7 +618,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
 
     @Override
     public List<NavigationMenu> getNavigationItems() {
-        return ViewerNavigationFactory.createNavigationItems(mobileViewerModel, this);
+        return DocuNavigationFactory.buildMenu(mobileViewerModel, this);
     }
 
     @Override

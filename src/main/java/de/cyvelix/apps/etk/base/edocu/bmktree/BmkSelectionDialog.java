@@ -99,7 +99,7 @@ public class BmkSelectionDialog extends BaseForm {
 
     private void createDialog() {
         GuiSize size = new GuiSize(600, 600);
-        if (AppContext.getInstance().isResponsiveMode()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             ResponsiveDialog dialog = new ResponsiveDialog(new DialogContentProvider() {
                 @Override
                 public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow window) {
@@ -109,7 +109,7 @@ public class BmkSelectionDialog extends BaseForm {
                 }
 
                 @Override
-                public GuiPanel getContentPanel() {
+                public GuiPanel getContentControl() {
                     return (GuiPanel)treeForm.getComponent();
                 }
 

@@ -87,7 +87,7 @@ public class SchematicBmkTreeForm extends BaseForm {
     }
 
     protected void loadAsync() {
-        Session2.startThread(cancelToken -> {
+        Session2.startThreadInCurrentSession(cancelToken -> {
             // The token is cleared after refresh returns, including when refresh ends early, so a
             // null token means no load is running.
             this.cancelToken = cancelToken;

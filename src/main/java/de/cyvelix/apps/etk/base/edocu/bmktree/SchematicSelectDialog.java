@@ -71,7 +71,7 @@ public class SchematicSelectDialog extends BaseForm {
         BaseEventListener mouseListener;
         // Responsive mode confirms on a single click and the classic mode on a double click. Both
         // routes go through handleActivation, so a click only confirms when OK would be allowed.
-        if (AppContext.getInstance().isResponsive()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             mouseListener = new BaseEventListener("mouseClickedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
@@ -112,10 +112,10 @@ public class SchematicSelectDialog extends BaseForm {
     private void createWindow() {
         GuiSize size = new GuiSize(600, 600);
 
-        if (AppContext.getInstance().isResponsive()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             ResponsiveDialogContent customizer = new ResponsiveDialogContent() {
                 @Override
-                public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow window) {
+                public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow window) {
                     // Returning null means the dialog adds no buttons of its own. Together with
                     // removing bodyPanel.buttonPanel below, the responsive dialog has no OK or
                     // Cancel buttons and relies on click activation and the closing event.
@@ -123,7 +123,7 @@ public class SchematicSelectDialog extends BaseForm {
                 }
 
                 @Override
-                public GuiPanel getContent() {
+                public GuiPanel getContentControl() {
                     // The cast assumes the view component is a GuiPanel. In responsive mode this
                     // is the SchematicTreeView created in createSchematicView.
                     return (GuiPanel)schematicView.getComponent();
@@ -303,7 +303,7 @@ public class SchematicSelectDialog extends BaseForm {
      * re-evaluates OK enabling.
      */
     private void createSchematicView() {
-        if (AppContext.getInstance().isResponsive()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             schematicView = new SchematicTreeView((SchematicState)getConnector(), this, listMode);
         } else {
             schematicView = new SchematicTreeLazyView((SchematicState)getConnector(), this, listMode);

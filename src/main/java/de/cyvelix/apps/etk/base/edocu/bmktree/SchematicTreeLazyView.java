@@ -85,7 +85,7 @@ public class SchematicTreeLazyView extends EDocuTreeView {
         }
         // A placeholder child makes every new node look expandable, so its real children are
         // loaded only on the first expand.
-        treeNode.addChildNode(new SchematicTreeNode(new GuiLabel("---")));
+        treeNode.addChild(new SchematicTreeNode(new GuiLabel("---")));
         return treeNode;
     }
 
@@ -114,9 +114,9 @@ public class SchematicTreeLazyView extends EDocuTreeView {
                     SchematicTreeNode node = (SchematicTreeNode)event.getAttribute("affectedNode");
                     // Kinder entfernen und wieder eine "dummy"-Node einhängen, damit beim nächsten "expand"
                     // die Unterpositionen neu geladen werden.
-                    if (node.getChildNodeCount() > 0) {
-                        node.removeAllChildNodes();
-                        node.addChildNode(new SchematicTreeNode(new GuiLabel("---")));
+                    if (node.getChildCount() > 0) {
+                        node.removeAllChildren();
+                        node.addChild(new SchematicTreeNode(new GuiLabel("---")));
                     }
 
                 }
@@ -137,9 +137,9 @@ public class SchematicTreeLazyView extends EDocuTreeView {
         // The placeholder is taken off first so it is neither kept among the old children nor
         // treated as a real child.
         if (hasOnlyPlaceholder(treeNode)) {
-            TreeNode placeHolderKid = treeNode.getChildNode(0);
+            TreeNode placeHolderKid = treeNode.getChild(0);
             if (placeHolderKid != null) {
-                treeNode.removeChildNode(placeHolderKid);
+                treeNode.removeChild(placeHolderKid);
             }
         }
         // Die alten Kinder werden entfernt, damit keine doppelten Kinder entstehen
@@ -156,7 +156,7 @@ public class SchematicTreeLazyView extends EDocuTreeView {
         // Old children are removed only after createChildNodes has run, which adds the new nodes
         // under this node; duplicates would otherwise remain after a reload.
         for (Object node : oldChildren) {
-            treeNode.removeChildNode((TreeNode)node);
+            treeNode.removeChild((TreeNode)node);
         }
 
         // In lazy mode the placeholder check runs as a session background task keyed by tree id
@@ -190,7 +190,7 @@ public class SchematicTreeLazyView extends EDocuTreeView {
             final SchematicTreeNode node = (SchematicTreeNode)nodeAsInterface;
             // Each check runs on the GUI thread because it changes tree nodes, even when it is
             // called from the background task.
-            Session2.invokeThreadSafe(() -> {
+            Session2.invokeLater(() -> {
                 if (hasOnlyPlaceholder(node)) {
                     IdWithType startNode = node.getStartNode();
                     // A child keeps its placeholder only if its start node has a record in
@@ -200,9 +200,9 @@ public class SchematicTreeLazyView extends EDocuTreeView {
                                                                      new String[]{ "ES_KEY", "ES_KEYVER" },
                                                                      new String[]{ startNode.getValue(1),
                                                                                    startNode.getValue(2) })) {
-                        TreeNode placeHolderKid = node.getChildNode(0);
+                        TreeNode placeHolderKid = node.getChild(0);
                         if (placeHolderKid != null) {
-                            node.removeChildNode(placeHolderKid);
+                            node.removeChild(placeHolderKid);
                         }
                     }
                 }
@@ -213,10 +213,10 @@ public class SchematicTreeLazyView extends EDocuTreeView {
     private boolean hasOnlyPlaceholder(SchematicTreeNode treeNode) {
         // A node with any number of children other than exactly one cannot be holding only a
         // placeholder.
-        if (treeNode.getChildNodeCount() != 1) {
+        if (treeNode.getChildCount() != 1) {
             return false;
         }
-        SchematicTreeNode placeHolderKid = (SchematicTreeNode)treeNode.getChildNode(0);
+        SchematicTreeNode placeHolderKid = (SchematicTreeNode)treeNode.getChild(0);
         // Placeholders are the only nodes with neither an element nor a start node.
         return (placeHolderKid.getElement() == null) && (placeHolderKid.getStartNode() == null);
     }

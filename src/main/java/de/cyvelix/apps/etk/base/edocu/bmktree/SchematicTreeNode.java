@@ -8,6 +8,9 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.tree.TreeNode;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Ein Standard Treenode
  */
@@ -24,12 +27,12 @@ public class SchematicTreeNode extends TreeNode implements IBmkTreeNode {
 
     @Override
     public String getText() {
-        return getLabelText();
+        return ((GuiLabel)getLabel()).getText();
     }
 
     @Override
     public void setText(String text) {
-        ((GuiLabel)control).setText(text);
+        ((GuiLabel)getLabel()).setText(text);
     }
 
     @Override
@@ -40,11 +43,11 @@ public class SchematicTreeNode extends TreeNode implements IBmkTreeNode {
 
     @Override
     public IBmkTreeNode getParentNode() {
-        return (IBmkTreeNode)getParent();
+        return (IBmkTreeNode)getParent3();
     }
 
     @Override
-    public IBmkTreeNode getChild(int i) {
+    public SchematicTreeNode getChild(int i) {
         return (SchematicTreeNode)getChildAt(i);
     }
 
@@ -71,7 +74,7 @@ public class SchematicTreeNode extends TreeNode implements IBmkTreeNode {
 
     @Override
     public int getChildCount() {
-        return getChildNodeCount();
+        return super.getChildCount();
     }
 
     public void setPosition(EDocuPositionElement position) {
@@ -85,9 +88,22 @@ public class SchematicTreeNode extends TreeNode implements IBmkTreeNode {
     }
 
     @Override
+    public void clear() {
+        // De-Referenzieren: the child nodes are removed, so the subtree can be released.
+        clearChildren();
+    }
+
+    @Override
+    public void updateExpansion(boolean expandNode, boolean reloadContent) {
+        // Like BmkTreeNode, the reload flag is ignored; the expand and collapse events let the lazy
+        // view load the children.
+        fireExpandEvents(expandNode, true);
+    }
+
+    @Override
     public void setImage(ImageResource2 image) {
         // Each call replaces the icon control with a new GuiImage.
-        setIconControl(new GuiImage(image));
+        setImages(new ArrayList<>(List.of(new GuiImage(image))));
     }
 
     @Override

@@ -222,7 +222,7 @@ public class SchematicTreeView extends EDocuTreeView {
             // The root starts collapsed; showPath then opens only the branch leading to the stored
             // path positions.
             rootNode.setExpanded(false);
-            List posPath = getMainView().getPathPositions();
+            List posPath = getMainView().getSelectionPath();
             if (posPath != null && !posPath.isEmpty()) {
                 showPath(posPath, true);
             }

@@ -1,8 +1,8 @@
 package de.cyvelix.apps.etk.base.extnav.forms;
 
 import de.cyvelix.apps.etk.base.extnav.NavNode;
-import de.cyvelix.apps.etk.base.extnav.forms.header.HeaderBar;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
+import de.cyvelix.apps.etk.base.viewermain.forms.JavaViewerMainHeaderInterface;
 import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
 import de.cyvelix.apps.etk.base.viewermain.forms.header.LanguageSelectionToolbar;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
@@ -21,20 +21,20 @@ public class ExtNavViewerForm extends AbstractExtNavForm {
 
     private GuiPanel panel = new GuiPanel();
     private LanguageSelectionToolbar langSelector;
-    private HeaderBar headerBar;
+    private GuiPanel headerBar;
 
     public ExtNavViewerForm(FormConnector formConnector, ViewerMainForm viewerMainForm) {
         super(formConnector, viewerMainForm);
         panel.setLayout(new LayoutBorder());
         initLanguageSelector(formConnector);
-        headerBar = new HeaderBar(viewerMainForm);
+        headerBar = viewerMainForm.getHeaderInterface(JavaViewerMainHeaderInterface.HeaderMode.NORMAL).getHeader();
     }
 
     private void initLanguageSelector(FormConnector formConnector) {
         // Flags are shown unless the project config sets Global/ShowLangFlags to false.
         boolean showFlags = getProject().getProjectConfig().getBoolean("Global/ShowLangFlags", true);
         boolean addDemFacts = ViewerMainForm.isAddDemFacts();
-        langSelector = new LanguageSelectionToolbar(formConnector, getProject().getCurrentLanguage(), Translator.getAvailableLanguages(), false, showFlags, addDemFacts);
+        langSelector = new LanguageSelectionToolbar(formConnector, getProject().getViewerLanguage(), Translator.getInstance().getAvailableLanguages(), false, showFlags, addDemFacts);
     }
 
     @Override

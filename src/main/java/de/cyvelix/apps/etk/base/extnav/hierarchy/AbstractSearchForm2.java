@@ -196,7 +196,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                 searching = true;
                 // Listener informieren (doch bitte auf den EDT)
                 for (StartSearchListener startListener : new ArrayList<>(startSearchListeners)) {
-                    Session2.invokeThreadSafe(() -> startListener.onStartSearch());
+                    Session2.invokeLater(() -> startListener.onStartSearch());
                 }
                 // The project event is only fired when the parent is an ExtNavBaseForm. Its
                 // boolean is false at start and true at end.
@@ -210,7 +210,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                 searching = false;
                 // Listener informieren (doch bitte auf den EDT)
                 for (EndSearchListener endListener : new ArrayList<>(endSearchListeners)) {
-                    Session2.invokeThreadSafe(() -> endListener.onEndSearch());
+                    Session2.invokeLater(() -> endListener.onEndSearch());
                 }
                 if (parent instanceof ExtNavBaseForm) {
                     getProject().fireEvent(new SearchFormEvent(null, (ExtNavBaseForm)parent, true));
@@ -334,7 +334,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
      * are also appended to fieldConfig, so calling this repeatedly adds columns again.
      */
     protected void addSearchFields(PartlistFieldList fieldConfig) {
-        if (getConfig3().containsKey(getConfigPrefix() + "/SerNo/Fields")) {
+        if (getConfig3().keyExists(getConfigPrefix() + "/SerNo/Fields")) {
             fieldConfig.loadFields(getConfig3(), getConfigPrefix() + "/SerNo/Fields");
         } else {
             fieldConfig.loadFields(getConfig3(), getConfigPrefix() + "/Fields");
@@ -507,7 +507,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         for (SingleFieldColumn field : fieldConfig.getFields()) {
             String field_name = field.getKey().getFieldName();
             DBDataObjectAttribute attrib = attributes.getField(field_name);
-            if (field.isMultiLanguage() && attrib.getType() != DBDataObjectAttribute.TYPE.MULTI_LANGUAGE) {
+            if (field.isFromDb() && attrib.getType() != DBDataObjectAttribute.TYPE.MULTI_LANGUAGE) {
                 attrib.setValueAsMultiLanguage(null, DBActionOrigin.FROM_DB);
             }
             row.add(getConfigDb().getDisplayValue(tableName, field_name, attrib,
@@ -636,7 +636,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                         // The attributes are captured per iteration, so each queued UI call adds
                         // exactly the row read in that iteration, even if it runs after the loop
                         // has moved on.
-                        Session2.invokeThreadSafe(()->addResultRow(attributes));
+                        Session2.invokeLater(()->addResultRow(attributes));
                     }
 
                 } catch (WrappedException e) {
@@ -659,7 +659,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                 // still dispatched to the UI thread.
                 setSearching(false);
                 // cancelSearch() im UI-Thread aufrufen
-                Session2.invokeThreadSafe(() -> cancelSearch());
+                Session2.invokeLater(() -> cancelSearch());
             }
         });
     }
@@ -685,13 +685,13 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }
-        refreshTimer = Session2.startBackgroundThread(executionResult -> {
+        refreshTimer = Session2.startThreadInCurrentSession(executionResult -> {
             // Waits 60 ms before restarting. A cancel during this wait stops the restart.
             CharsetCodec.sleep(60L);
             if (!executionResult.wasCanceled()) {
                 // restartSearch touches UI controls, so it is queued on the UI thread instead of
                 // running on the timer thread.
-                Session2.invokeThreadSafe(() -> restartSearch());
+                Session2.invokeLater(() -> restartSearch());
             }
         });
     }

@@ -237,7 +237,7 @@ public abstract class ExtNavBaseForm extends BaseForm implements HistoryListener
     protected void addButtonStateObserver(GuiButton button) {
         getProject().addEventCallback(new ObserverCallback(callbackBinder, ButtonStateEvent.class) {
             @Override
-            public void callback(ObserverEvent event) {
+            public void onEvent(ObserverEvent event) {
                 ButtonStateEvent stateEvent = (ButtonStateEvent)event;
                 ExtNavBaseForm sender = stateEvent.getSenderForm();
                 // Ereignisse, die von diesem Formular selbst stammen, werden ignoriert
@@ -289,15 +289,15 @@ public abstract class ExtNavBaseForm extends BaseForm implements HistoryListener
      * history can return to it.
      */
     @Override
-    public void createHistoryEntry(HistoryEntry actHistoryEntry) {
+    public void captureState(HistoryEntry actHistoryEntry) {
         StructureFilterItem result = new StructureFilterItem();
-        result.setStructure(getProject().getNavigationState().getCurrentStructureId());
+        result.setStructure(getProject().getRootNodes().getStructure());
         result.setValid(true);
         actHistoryEntry.addEntry(result);
     }
 
     @Override
-    public void restoreHistoryEntry(HistoryEntry historyItem) {
+    public void restoreState(HistoryEntry historyItem) {
         // The cast assumes the entry was written by createHistoryEntry; any other HistoryEntry
         // type throws ClassCastException.
         StructureFilterItem filter = (StructureFilterItem)historyItem;
@@ -306,7 +306,7 @@ public abstract class ExtNavBaseForm extends BaseForm implements HistoryListener
         if (getConnector().getViewerForm().getNavigator().isNavigating()) {
             return;
         }
-        StructureByVNodeId newStructurePath = getProject().getNavigationState().getCurrentStructureId();
+        StructureByVNodeId newStructurePath = getProject().getRootNodes().getStructure();
         // Navigation happens only when the stored structure differs from the current structure id,
         // so repeated restores of the same state do nothing.
         if (!filter.matchesStructure(newStructurePath)) {

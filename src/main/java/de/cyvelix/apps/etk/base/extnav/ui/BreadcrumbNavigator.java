@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.extnav.ui;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.app.DWDisplayVariant;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -64,7 +65,7 @@ public class BreadcrumbNavigator implements ResponsiveListener {
         // the original item's action.
         ItemAction backButtonAction = new ItemAction(new ImageSet(DesignImage.responsiveTreeGoLevelUp.getImage())) {
             @Override
-            public void onAction(RComponent sender, ControlEvent event) {
+            public void execute(ActionContext sender, ControlEvent event) {
                 item.getAction().onAction(sender, event);
             }
 
@@ -119,7 +120,7 @@ public class BreadcrumbNavigator implements ResponsiveListener {
     }
 
     @Override
-    public EnumSet<DWDisplayVariant> getSupportedVariants() {
+    public EnumSet<DWDisplayVariant> getDisplayVariants() {
         return EnumSet.allOf(DWDisplayVariant.class);
     }
 

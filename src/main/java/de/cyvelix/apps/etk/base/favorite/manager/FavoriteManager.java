@@ -230,7 +230,7 @@ public class FavoriteManager {
             // must keep the same element names.
             record.addField("F_FILTER", buildFilterXml(favorite).toString());
 
-            db.insertRecord("FAVORITES", record);
+            db.saveRecordNoWarnings("FAVORITES", record);
             favorite.setLfdnr(lifenr);
             // The favorite is cached only after the insert succeeded and its number has been set.
             // The catch block removes its key again.
@@ -370,7 +370,7 @@ public class FavoriteManager {
     private void checkAsync() {
         Session2 session = Session2.get();
         if (session != null) {
-            session.startChildThread((sessionContext) -> session.runInSessionContext(() -> {
+            session.startDefaultThread((sessionContext) -> session.runInSessionContext(() -> {
                 // The revisions helper is enabled for the whole background check and always
                 // disabled in finally, even if checkAll throws.
                 ChangeSetManager helper = project.getDatabase2().getRevisionsHelper();
@@ -440,11 +440,11 @@ public class FavoriteManager {
                     // A root node with no root assembly count still has a single root assembly id.
                     // That id alone is the scope checked, so a one-catalog project is searched as
                     // well.
-                    if (project.getRootNode().getRootAssemblyCount() == 0) {
+                    if (project.getRootNodes().getAssemblyCount() == 0) {
                         assemblies = new ArrayList<>();
-                        assemblies.add(project.getRootNode().getRootAssemblyId());
+                        assemblies.add(project.getRootNodes().getAssemblyId());
                     } else {
-                        assemblies = project.getRootNode().getRootAssemblyIds();
+                        assemblies = project.getRootNodes().getAssemblies();
                     }
                     ModuleSearchCache searchCache;
                     boolean isAssigned = false; // Ist der Favorit einem Modul in der Baumansicht zugewiesen?
@@ -468,7 +468,7 @@ public class FavoriteManager {
                         // When several nodes are shown, an unassigned favorite can still be
                         // reached by switching catalogs, so it is only marked unassigned. With a
                         // single node it also becomes invalid.
-                        if (!project.getRootNode().isMultipleNodesShown()) {
+                        if (!project.getRootNodes().isMultiSelect()) {
                             // Wenn nur ein Knoten angezeigt wird und dieser nicht dem Favoriten zugeordnet ist
                             // ist der Favorit direkt "invalid"
                             invalidFavorites.add(favorite);
@@ -647,7 +647,7 @@ public class FavoriteManager {
         }
         // Navigation to the structure node is needed only when several nodes are shown or the
         // mechanic form is inactive. A missing node counts as unreachable.
-        if (project.getRootNode().isMultipleNodesShown() || !owner.isMechanicFormActive()) {
+        if (project.getRootNodes().isMultiSelect() || !owner.isMechanicFormActive()) {
             // Navigation zum entsprechenden Katalog
             StructureByVNodeId structVNodeId = EtkStructureHelper.findStructureNode(project, targetId);
             if (structVNodeId == null) {
@@ -676,7 +676,7 @@ public class FavoriteManager {
     private void jumpToCatalog(EtkFavorite favorite, FavoriteProvider provider) {
         // The structure node is changed only when several nodes are shown. The assembly is opened
         // in both cases.
-        if (project.getRootNode().isMultipleNodesShown()) {
+        if (project.getRootNodes().isMultiSelect()) {
             AssemblyId targetId = new AssemblyId(favorite.getKVari(), favorite.getKVer());
             StructureByVNodeId structVNodeId = EtkStructureHelper.findStructureNode(project, targetId);
             if (structVNodeId != null) {
@@ -716,14 +716,14 @@ public class FavoriteManager {
 
     public String getCatalogHeading(EtkProject project) {
         String catalogHeading = "";
-        ProjectRootNode projectRootNode = project.getRootNode();
+        ProjectRootNode projectRootNode = project.getRootNodes();
         // With no root assembly count, the single root assembly's heading is used. Otherwise the
         // headings are joined with " / ". Example: "A / B".
-        if (projectRootNode.getRootAssemblyCount() == 0) {
+        if (projectRootNode.getAssemblyCount() == 0) {
             EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(project, projectRootNode.getAssemblyId());
             catalogHeading = assembly.getHeading1(-1, null);
         } else {
-            for (AssemblyId assemblyId : projectRootNode.getRootAssemblyIds()) {
+            for (AssemblyId assemblyId : projectRootNode.getAssemblies()) {
                 EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(project, assemblyId);
                 if (!catalogHeading.isEmpty()) {
                     catalogHeading += " / ";

@@ -88,7 +88,7 @@ public class FavoriteEditDialog implements ResponsiveListener {
 
         window.nameLabel.addThemeStyle(ThemeKey.editControlDescription);
         window.nameField.addThemeStyle(ThemeKey.editControl);
-        window.editPanel.setPaddingAll(AppContext.getCurrent().getDefaultMargin());
+        window.editPanel.setPaddingAll(AppContext.getInstance().getMargin());
         window.okButton.addThemeStyle(ThemeKey.highlightButton);
         window.cancelButton.addThemeStyle(ThemeKey.standardButton);
         // The theme is applied after all style keys are set, so that they take effect.
@@ -136,7 +136,7 @@ public class FavoriteEditDialog implements ResponsiveListener {
     }
 
     private void updateLayout() {
-        adjustSize(DWDisplayVariant.detect(AppContext.getCurrent().getViewportSize(), getSupportedDisplayVariants()));
+        adjustSize(DWDisplayVariant.detect(AppContext.getInstance().getViewportSize(), getDisplayVariants()));
     }
 
     public void close() {
@@ -152,7 +152,7 @@ public class FavoriteEditDialog implements ResponsiveListener {
     }
 
     @Override
-    public EnumSet<DWDisplayVariant> getSupportedDisplayVariants() {
+    public EnumSet<DWDisplayVariant> getDisplayVariants() {
         return EnumSet.allOf(DWDisplayVariant.class);
     }
 
@@ -164,10 +164,10 @@ public class FavoriteEditDialog implements ResponsiveListener {
      */
     public void adjustSize(DWDisplayVariant displayMode) {
         GuiSize screenSize = FrameworkUtils.getScreenSize();
-        int maxHeight = screenSize.getHeight() - AppContext.getCurrent().getDefaultMargin();
-        int maxWidth = screenSize.getWidth() - AppContext.getCurrent().getDefaultMargin();
+        int maxHeight = screenSize.getHeight() - AppContext.getInstance().getMargin();
+        int maxWidth = screenSize.getWidth() - AppContext.getInstance().getMargin();
 
-        int width = screenSize.getWidth() - AppContext.getCurrent().getDefaultMargin();
+        int width = screenSize.getWidth() - AppContext.getInstance().getMargin();
         if (displayMode.equals(DWDisplayVariant.TABLET_HORIZONTAL) || displayMode.equals(DWDisplayVariant.DESKTOP)) {
             width = Math.min(800,
                              Math.max(window.editPanel.getLayoutWidth(), window.topPanel.getLayoutWidth()));

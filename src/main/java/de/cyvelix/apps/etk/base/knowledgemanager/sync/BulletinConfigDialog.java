@@ -111,7 +111,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
         this.syncView = new SyncView() {
             @Override
             public void showMessage(String message) {
-                Session2.runInSession(() -> {
+                Session2.invokeLater(() -> {
                     // statusLabel is created in showRunningState, so a message arriving before the
                     // sync starts would hit a null label.
                     statusLabel.setText(message);
@@ -149,7 +149,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
      */
     private void showEmptyResult(UploadNotesResult result) {
         // The result panel takes cell (0,0) in place of the running panel, which is removed first.
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             runningPanel.removeFromParent(); //Laufanzeige entfernen
             emptyPanel = new GuiPanel(new LayoutGridBag(false));
 
@@ -171,13 +171,13 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             emptyPanel.addWithGridSpec(closeButton, 1, 0, 1, 2, 0, 0, "c", "n",
                                        0, 0, 0, 0);
             layoutPanel.addWithGridSpec(emptyPanel, 0, 0, 1, 1, 1, 0, "nw", "h",
-                                        AppContext.getInstance().getDefaultPadding(),
-                                        AppContext.getInstance().getDefaultPadding(), 0, 0);
+                                        AppContext.getInstance().getIconWidth(),
+                                        AppContext.getInstance().getIconWidth(), 0, 0);
         });
     }
 
     private void closeEmptyResult() {
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             emptyPanel.removeFromParent(); // close panel
             // Rebuilds the sync button in cell (0,0), so the user can start another sync from the
             // same dialog.
@@ -190,7 +190,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
      * Zeigt die Anzahl der zurückgemeldeten Notizen an und eine Möglichkeit, den Dialog zu schließen.
      */
     private void showCountResult(int newNotesCount, ImportServiceBulletinsResult returned) {
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             runningPanel.removeFromParent(); //Laufanzeige entfernen
             countPanel = new GuiPanel(new LayoutGridBag(false));
 
@@ -209,8 +209,8 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             countPanel.addWithGridSpec(closeButton, 2, 0, 1, 2, 0, 0, "e", "n",
                                        0, 0, 0, 0);
             layoutPanel.addWithGridSpec(countPanel, 0, 0, 1, 1, 1, 0, "nw", "h",
-                                        AppContext.getInstance().getDefaultPadding(),
-                                        AppContext.getInstance().getDefaultPadding(), 0, 0);
+                                        AppContext.getInstance().getIconWidth(),
+                                        AppContext.getInstance().getIconWidth(), 0, 0);
         });
 
         // Download and XML import failures are shown again in an error dialog, outside the session
@@ -221,7 +221,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
     }
 
     private void closeCountResult() {
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             countPanel.removeFromParent(); // close panel
             addSyncAction(); // reset the sync action button to run again
             ThemeManager.getInstance().applyTheme(layoutPanel); //update components
@@ -229,7 +229,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
     }
 
     private void showRunningState() {
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             // The sync button is removed so that it cannot start a second sync while one is
             // running; the close actions add a new one.
             actionButton.removeFromParent(); // remove the sync action button
@@ -248,15 +248,15 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             runningPanel.addWithGridSpec(runningLabel, 0, 1, 1, 1, 0, 0, "nw", "h",
                                          0, 0, 0, 0);
             layoutPanel.addWithGridSpec(runningPanel, 0, 0, 1, 1, 1, 0, "nw", "h",
-                                        AppContext.getInstance().getDefaultPadding(),
-                                        AppContext.getInstance().getDefaultPadding(), 0,
-                                        AppContext.getInstance().getDefaultPadding());
+                                        AppContext.getInstance().getIconWidth(),
+                                        AppContext.getInstance().getIconWidth(), 0,
+                                        AppContext.getInstance().getIconWidth());
         });
 
     }
 
     private void resetProgress(){
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             percentLabel.setText("(0%)");
         });
     }
@@ -265,7 +265,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
         // Guards against division by zero when the total is unknown. Example: 30 of 120 processed
         // gives 25.0, shown as "(25%)".
         double progressInPercent = (progressReport.getTotal() != 0.0) ? 100.0 * progressReport.getProgress() / progressReport.getTotal() : 0.0;
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             percentLabel.setText("(" + Math.round(progressInPercent) + "%)");
         });
     }
@@ -273,8 +273,8 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
     private void addSecondaryAction(ActionItem action) {
         ActionButton secondaryActionButton = new ActionButton(action);
         layoutPanel.addWithGridSpec(secondaryActionButton, 0, 2, 1, 1, 1, 0, "nw", "h",
-                                    AppContext.getInstance().getDefaultPadding(), AppContext.getInstance().getDefaultPadding(),
-                                    AppContext.getInstance().getDefaultPadding(), AppContext.getInstance().getDefaultPadding());
+                                    AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth(),
+                                    AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth());
     }
 
     private void addPrimaryAction(ActionItem action) {
@@ -283,8 +283,8 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             primaryActionButton.setThemeKey(ThemeKey.highlightButton);
         }
         layoutPanel.addWithGridSpec(primaryActionButton, 0, 1, 1, 1, 1, 0, "nw", "h",
-                                    AppContext.getInstance().getDefaultPadding(), AppContext.getInstance().getDefaultPadding(),
-                                    0, AppContext.getInstance().getDefaultPadding());
+                                    AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth(),
+                                    0, AppContext.getInstance().getIconWidth());
     }
 
     private void addSyncAction() {
@@ -311,8 +311,8 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             }
         }));
         layoutPanel.addWithGridSpec(actionButton, 0, 0, 1, 1, 1, 0, "nw", "h",
-                                    AppContext.getInstance().getTopPadding(), AppContext.getInstance().getDefaultPadding(),
-                                    0, AppContext.getInstance().getDefaultPadding());
+                                    AppContext.getInstance().getTopPadding(), AppContext.getInstance().getIconWidth(),
+                                    0, AppContext.getInstance().getIconWidth());
         actionButton.setThemeKey(ThemeKey.highlightButton);
     }
 
@@ -325,7 +325,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
         //Zeile 6 Upload-Konfigurieren Button
         ActionButton uploadButton = new ActionButton(new ActionItem("configUpload", new ActionItemHandler() {
             @Override
-            public void actionPerformed(ActionContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 // Upload settings are edited and stored by NotesConfig directly, independent of
                 // the Update button of this dialog.
                 NotesConfig.editUploadConfig(project);
@@ -337,7 +337,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             }
         }));
         layoutPanel.addWithGridSpec(uploadButton, 0, 6, 1, 1, 0.0, 0.0,
-                                    "nw", "n", AppContext.getInstance().getComponentSpacing(), gap, 0, 0);
+                                    "nw", "n", AppContext.getInstance().getMargin(), gap, 0, 0);
     }
 
     private void addDownloadSection() {
@@ -349,7 +349,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
         //Zeile 4 Download-Konfigurieren Button
         ActionButton downloadButton = new ActionButton(new ActionItem("configDownload", new ActionItemHandler() {
             @Override
-            public void actionPerformed(ActionContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 // Download settings are saved through NotesConfig on their own, and Update does
                 // not need to be pressed.
                 NotesConfig.editDownloadConfig(project);
@@ -361,7 +361,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             }
         }));
         layoutPanel.addWithGridSpec(downloadButton, 0, 4, 1, 1, 0.0, 0.0,
-                                    "nw", "n", AppContext.getInstance().getComponentSpacing(), gap, 0, 0);
+                                    "nw", "n", AppContext.getInstance().getMargin(), gap, 0, 0);
     }
 
     private void addPathSection() {
@@ -369,13 +369,13 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
         GuiLabel description = new GuiLabel("!!Ablageort für Notizen, die zurückgemeldet werden sollen");
         description.assignThemeStyles(ThemeKey.editControlDescription);
         layoutPanel.addWithGridSpec(description, 0, 0, 1, 1, 1.0, 0.0,
-                                    "nw", "h", AppContext.getInstance().getDialogTopPadding(), gap, 0, 0);
+                                    "nw", "h", AppContext.getInstance().getDialogPadding(), gap, 0, 0);
         //Zeile 1
         pathField = new GuiTextField(NotesConfig.getNotesFolder(project));
 
         //Zeile 1 Button "..."
         layoutPanel.addWithGridSpec(pathField, 0, 1, 1, 1, 1.0, 0.0,
-                                    "nw", "h", 0, gap, 0, AppContext.getInstance().getComponentSpacing());
+                                    "nw", "h", 0, gap, 0, AppContext.getInstance().getMargin());
         // The browse button sits in column 1 of row 1, to the right of the path field, which takes
         // all horizontal weight.
         addBrowseButton();
@@ -387,7 +387,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
     private void addRestoreDefaultButton() {
         ActionItem restoreItem = new ActionItem("restoreDefaults", new ActionItemHandler() {
             @Override
-            public void actionPerformed(ActionContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 // Only the text field changes here. The default directory is stored only when
                 // Update is confirmed.
                 pathField.setText(DWFile.get(ApplicationDirs.getDefaultDirectory()).getAbsolutePath());
@@ -409,7 +409,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
         ActionItem fileChooserDialogItem = new ActionItem("openSBStoragePath", new ActionItemHandler(
                 new ImageSet(DesignImage.fileChooserDialogFolder16, null, null, DesignImage.fileChooserDialogFolder16)) {
             @Override
-            public void actionPerformed(ActionContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 // Uses the dialog field as owner, which is set only in show(), so browsing
                 // requires the dialog to have been shown first.
                 FileSelectionBox fileChooserDialog = new FileSelectionBox(dialog, FileChooserPurpose.OPEN,
@@ -439,11 +439,11 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
 
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtonInfos(GuiWindow window) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow window) {
         List<ResponsiveDialogButtonInfo> buttons = new ArrayList<ResponsiveDialogButtonInfo>();
         buttons.add(new ResponsiveDialogButtonInfo(new ActionItem("UpdateConfig", new ActionItemHandler() {
             @Override
-            public void actionPerformed(ActionContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 String notesFolder = pathField.getText();
                 // The folder is saved and the dialog closed only if NotesConfig accepts the path.
                 // Otherwise the dialog stays open with the entered text.
@@ -485,7 +485,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
     }
 
     @Override
-    public GuiPanel getLayoutPanel() {
+    public GuiPanel getContentControl() {
         return layoutPanel;
     }
 

@@ -84,7 +84,7 @@ public class BulletinSyncForm extends BaseForm {
         // Progress bar and info label start hidden and are only made visible once a sync is
         // started; the call is marshalled into the session because startSync may run from an event
         // thread.
-        Session2.invokeThreadSafeInSession(() -> setProgressVisible(true));
+        Session2.invokeLater(() -> setProgressVisible(true));
         // Adapter between the background sync and this form. Each callback may arrive from the
         // sync's own thread, so every GUI change below goes through the session's thread-safe
         // invoke.
@@ -112,7 +112,7 @@ public class BulletinSyncForm extends BaseForm {
             public void showResult(UploadNotesResult state, ImportServiceBulletinsResult result) {
                 // The bar is hidden before the result dialog is shown, while the info label stays
                 // visible to show the completion text.
-                Session2.invokeThreadSafeInSession(() -> window.progressBar.setVisible(false));
+                Session2.invokeLater(() -> window.progressBar.setVisible(false));
                 showSyncResult(state, result);
             }
         };
@@ -144,7 +144,7 @@ public class BulletinSyncForm extends BaseForm {
         syncText += Translator.translate(importState.getMessage());
         // Copied into an effectively final variable so it can be captured by a lambda.
         String finalText = syncText;
-        Session2.invokeThreadSafeInSession(() -> setInfoText("!!Synchronisation abgeschlossen"));
+        Session2.invokeLater(() -> setInfoText("!!Synchronisation abgeschlossen"));
         // Upload failure, download failure and XML import failure are shown as an error dialog.
         // Every other combination, including an unsuccessful import with no listed failure, gets a
         // plain message dialog.
@@ -164,7 +164,7 @@ public class BulletinSyncForm extends BaseForm {
     }
 
     private void setInfoText(final String state) {
-        Session2.invokeThreadSafeInSession(() -> window.infoLabel.setText(state));
+        Session2.invokeLater(() -> window.infoLabel.setText(state));
     }
 
     /**

@@ -475,7 +475,7 @@ public class NoteHelper {
         if (UserAdminDatabase2.isActive()) {
             return UserAdminDatabase2.getActiveOrganisationId();
         }
-        return Session2.get().getAttributes().getStringAttribute("organisationId", "");
+        return Session2.get().getAttributeOrDefault("organisationId", "");
     }
 
     public static String getOrganisationName(EtkNote etkNote) {

@@ -123,7 +123,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
         schemaLabel.assignThemeStyles(ThemeKey.schematicLinksDescriptionLabel);
         // Wenn beide Panels sichtbar sind muss den Label ein Padding-Top gegeben werden
         if (bothHaveValues) {
-            linksLabel.setPaddingTop(AppContext.getInstance().getDefaultPadding());
+            linksLabel.setPaddingTop(AppContext.getInstance().getIconWidth());
         }
         // Label ggf. neu rendern
         ThemeManager.getInstance().refreshControl(linksLabel);
@@ -203,7 +203,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
     }
 
     protected boolean isResponsiveLayout() {
-        return !AppContext.getInstance().isClassicLayout();
+        return !AppContext.getInstance().isDesktopLayout();
     }
 
     private GuiPanel createLinkCell(EDocuLinkId id) {

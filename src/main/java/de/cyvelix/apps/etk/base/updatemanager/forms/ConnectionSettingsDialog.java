@@ -253,7 +253,7 @@ public class ConnectionSettingsDialog extends BaseForm {
         // This resets the shown settings object in place, using the configuration from getConfig
         // and the "USER" prefix. Every field is then refilled and the protocol tab reselected, so
         // unsaved edits in any tab are lost.
-        connectionSettings.reset(getConfig(), "USER");
+        connectionSettings.reset(getConfig3(), "USER");
         fillFields();
         selectCurrentProtocol();
     }

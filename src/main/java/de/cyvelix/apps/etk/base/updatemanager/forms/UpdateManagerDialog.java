@@ -391,7 +391,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         if (progress.getCurrent() != window.currentProgressBar.getMaxValue()) {
             window.currentProgressBar.setMaxValue(progress.getCurrent());
         }
-        Session2.invokeThreadSafe(() -> window.currentProgressBar.setProgressFromValue(progress.getTotal()));
+        Session2.invokeLater(() -> window.currentProgressBar.setProgressFromValue(progress.getTotal()));
         if (progress.getMessage() != null) {
             // The message and type are cached so an unchanged message can be detected.
             // lastMessageType is null before the first message, so the first message must differ
@@ -499,11 +499,11 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
     private void runUpdateLoop() {
         // The whole loop runs on a session child thread. UI changes made inside it go through
         // invokeThreadSafe in the called methods.
-        Session2.startChildThread(rs -> {
+        Session2.startThreadInCurrentSession(rs -> {
             // The selection is applied only when the model reports at least one kind of pending
             // update. Otherwise the loop goes straight to post-processing.
             if (updateModel.hasDataUpdate() || updateModel.hasPriceUpdate() || updateModel.hasProgramUpdate()
-                || updateModel.hasConfigUpdate() || updateModel.hasAdditionalUpdate()) {
+                || updateModel.hasConfigUpdate() || updateModel.hasCustomUpdate()) {
                 checkSelection();
                 // waitUntilReady blocks until the model reports isCancelled. It returns true only
                 // if this child thread was cancelled, and then the remaining steps are skipped.
@@ -520,7 +520,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
             // When the model requires an exit (a program update), the update is finished and the
             // dialog closes. reloadNeeded is cleared because the application will not reload data
             // in this session.
-            if (updateModel.isExitRequired()) {
+            if (updateModel.hasProgramUpdate()) {
                 updateModel.finishUpdate();
                 reloadNeeded = false;
                 close();
@@ -662,7 +662,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         // because the callback may come from the update thread.
         exportUpdateXml();
         updateModel.saveState();
-        Session2.invokeThreadSafe(() -> {
+        Session2.invokeLater(() -> {
             setRunning(false);
             // Start stays visible only if some row still has a checkbox. Rows that are flagged not
             // selectable never qualify.
@@ -1124,9 +1124,9 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         GuiLabel mainLabel = new GuiLabel(message);
         mainLabel.setIcon2(DefaultImages.imgMessage.getImage());
         currentLogLine = new GuiTreeTableNode(logLineRow, mainLabel);
-        currentLogLine.attachTable(window.statusTable);
-        currentLogLine.setState(STATE_MESSAGE);
-        Session2.invokeThreadSafe(() -> {
+        currentLogLine.setTable(window.statusTable);
+        currentLogLine.setImageIndex(STATE_MESSAGE);
+        Session2.invokeLater(() -> {
             window.statusTable.addNode(currentLogLine);
         });
 
@@ -1143,21 +1143,21 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
     private void updateLogCounts(GuiTreeTableNode logNode, int warnings, int errors) {
         // Cell 0 gets the error count and cell 1 the warning count, matching the column headers.
         // Errors take precedence over warnings, and a clean node is collapsed.
-        TableRow row = logNode.getTableRow();
+        TableRow row = logNode.getModel();
         GuiLabel labelErrors = (GuiLabel)row.getValueAt(0);
         GuiLabel labelWarnings = (GuiLabel)row.getValueAt(1);
         labelWarnings.setText(String.valueOf(warnings));
         labelErrors.setText(String.valueOf(errors));
-        GuiLabel firstcell = (GuiLabel)logNode.getFirstCell();
+        GuiLabel firstcell = (GuiLabel)logNode.getLabel();
         if (errors > 0) {
             firstcell.setIcon2(DefaultImages.imgError.getImage());
-            logNode.setState(STATE_ERROR);
+            logNode.setImageIndex(STATE_ERROR);
         } else if (warnings > 0) {
             firstcell.setIcon2(DefaultImages.imgWarning.getImage());
-            logNode.setState(STATE_WARNING);
+            logNode.setImageIndex(STATE_WARNING);
         } else {
             firstcell.setIcon2(DefaultImages.imgDone.getImage());
-            logNode.setState(STATE_DONE);
+            logNode.setImageIndex(STATE_DONE);
             logNode.setExpanded(false, true);
         }
     }
@@ -1168,7 +1168,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
      */
     private void updateProgress(String msg, final boolean done) {
         if (currentLogLine != null) {
-            Session2.invokeThreadSafe(() -> {
+            Session2.invokeLater(() -> {
                 updateRowStates(false, false);
                 updateLogCounts(currentLogLine, warningCount, errorCount);
             });
@@ -1208,29 +1208,29 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
                 case tmlMessage:
                     mainLabel.setIcon2(DefaultImages.imgMessage.getImage());
                     logLine = new GuiTreeTableNode(logLineRow, mainLabel);
-                    logLine.setState(STATE_MESSAGE);
+                    logLine.setImageIndex(STATE_MESSAGE);
                     break;
                 case tmlWarning:
                     mainLabel.setIcon2(DefaultImages.imgWarning.getImage());
                     logLine = new GuiTreeTableNode(logLineRow, mainLabel);
-                    logLine.setState(STATE_WARNING);
+                    logLine.setImageIndex(STATE_WARNING);
                     ++warningCount;
                     break;
                 case tmlError:
                     mainLabel.setIcon2(DefaultImages.imgError.getImage());
                     logLine = new GuiTreeTableNode(logLineRow, mainLabel);
-                    logLine.setState(STATE_ERROR);
+                    logLine.setImageIndex(STATE_ERROR);
                     ++errorCount;
                     break;
             }
             if (logLine != null) {
                 final GuiTreeTableNode logLineFinal = logLine;
-                Session2.invokeThreadSafe(() -> {
-                    logLineFinal.attachTable(window.statusTable);
+                Session2.invokeLater(() -> {
+                    logLineFinal.setTable(window.statusTable);
                     // Lines that arrive before any parent node exists are attached to the table
                     // but never added as a child.
                     if (currentLogLine != null) {
-                        currentLogLine.addChildNode(logLineFinal);
+                        currentLogLine.addChild(logLineFinal);
                         if (!currentLogLine.isExpanded()) {
                             currentLogLine.setExpanded(true, true);
                         }
@@ -1350,9 +1350,9 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
                 GuiLabel mainLabel = new GuiLabel(info);
                 mainLabel.setIcon2(DefaultImages.imgError.getImage());
                 currentLogLine = new GuiTreeTableNode(logLineRow, mainLabel);
-                currentLogLine.attachTable(window.statusTable);
-                currentLogLine.setState(STATE_ERROR);
-                Session2.invokeThreadSafe(() -> {
+                currentLogLine.setTable(window.statusTable);
+                currentLogLine.setImageIndex(STATE_ERROR);
+                Session2.invokeLater(() -> {
                     window.statusTable.addNode(currentLogLine);
                 });
             }

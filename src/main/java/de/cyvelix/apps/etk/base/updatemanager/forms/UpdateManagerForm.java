@@ -184,7 +184,7 @@ public class UpdateManagerForm extends BaseForm {
      * shown.
      */
     private void checkAutoUpdates() {
-        Session2.runInBackground(ses -> {
+        Session2.startThreadInCurrentSession(ses -> {
             try {
                 UpdateManager man = new UpdateManager(getProject());
                 man.prepareDirectories();

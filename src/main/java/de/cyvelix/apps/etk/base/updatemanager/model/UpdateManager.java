@@ -245,7 +245,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         if ((updatesSelected == null) || (session == null)) {
             return false;
         }
-        session.runInBackground(new ExecutionTask() {
+        session.startDefaultThread(new ExecutionTask() {
             boolean success = true;
 
             @Override
@@ -338,7 +338,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
                 ViewerMainForm viewerForm = ViewerStarter.getInstance().getMainConnector().getViewerForm();
                 if (!cancelled && success && (viewerForm != null)) {
                     UpdateManagerHelper helper = viewerForm.getUpdateManagerHelper();
-                    if ((helper.hasExpiredTimestamps()) && (helper.getTimestampIndex() > -1)) {
+                    if ((helper.isUpdateNeeded()) && (helper.readTimeLimitDays() > -1)) {
                         UpdateManager.this.refreshTimestamps(helper);
                     }
                 }
@@ -1085,12 +1085,12 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
             mergeViewerSection(saveCfg, newCfg);
             mergeKnowledgeSection(saveCfg, newCfg);
             mergeRedsysSection(saveCfg, newCfg);
-            newCfg.copySection(saveCfg, "USER");
-            newCfg.copySection(saveCfg, "INSTALL");
-            newCfg.copySection(saveCfg, "Global");
-            newCfg.copySection(saveCfg, "Custom");
-            newCfg.copySection(saveCfg, "PRINT");
-            newCfg.copySection(saveCfg, "PRINTUSER");
+            newCfg.copyNode(saveCfg, "USER");
+            newCfg.copyNode(saveCfg, "INSTALL");
+            newCfg.copyNode(saveCfg, "Global");
+            newCfg.copyNode(saveCfg, "Custom");
+            newCfg.copyNode(saveCfg, "PRINT");
+            newCfg.copyNode(saveCfg, "PRINTUSER");
             if (comparePlugins(saveCfg, newCfg)) {
                 configUpdate = true;
             }
@@ -1243,7 +1243,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
             boolean success;
             success = runProgramUpdate(project.getProjectConfig(), updateDir, "EXTPARAM",
                                        updateType.getName(),
-                                       DateUtils.formatDate(updateType.getDate()), isLastUpd);
+                                       DateUtils.formatDate(updateType.getDate().getTime()), isLastUpd);
             if (!success) {
                 return false;
             }
@@ -1484,7 +1484,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         catUpdate = newCfg.getStringOrDefault("Security/CatalogLastUpdateDate", "");
         lastAskUpdate = newCfg.getStringOrDefault("Security/CatalogAskUpdateDate", "");
         // eigentliches Übertragen aller Werte in den Merge-Block
-        newCfg.copySection(saveCfg, "Security");
+        newCfg.copyNode(saveCfg, "Security");
         newCfg.setBoolean("Security/WithExpires", withExp); // Flag unverändert
         newCfg.setStringValue("Security/Expires", expDate); // Expires unverändert
         // CatalogCreateDate darf nicht überschrieben werden
@@ -1513,7 +1513,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
     private boolean compareLicenseOptions(EtkAppConfig saveCfg, EtkAppConfig newCfg) {
         List<String> newLicenseOptions = newCfg.getStringList("Lizenz/Optionen");
         List<String> oldLicenseOptions = saveCfg.getStringList("Lizenz/Optionen");
-        newCfg.copySection(saveCfg, "Lizenz");
+        newCfg.copyNode(saveCfg, "Lizenz");
         if (!Utils.listsEqual(newLicenseOptions, oldLicenseOptions)) {
             return true;
         }
@@ -1528,7 +1528,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
     private boolean comparePlugins(EtkAppConfig saveCfg, EtkAppConfig newCfg) {
         Map<String, String> newPluginList = newCfg.getAllValues("Plugin");
         Map<String, String> oldPluginList = saveCfg.getAllValues("Plugin");
-        newCfg.copySection(saveCfg, "Plugin");
+        newCfg.copyNode(saveCfg, "Plugin");
         if (!Utils.mapsEqual(newPluginList, oldPluginList, null)) {
             return true;
         }
@@ -1554,24 +1554,24 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         newCont = XmlConfigContainer.createEmpty();
         oldCfg = new EtkAppConfig(newCont, cont);
         dbSection = "DATABASE/" + newCfg.getStringOrDefault("DATABASE/TYP", "H2Database");
-        oldCfg.copySection(newCfg, dbSection);
-        oldCfg.copySection(newCfg, "DATABASE/Rootknoten");
-        newCfg.copySection(saveCfg, "DATABASE");
+        oldCfg.copyNode(newCfg, dbSection);
+        oldCfg.copyNode(newCfg, "DATABASE/Rootknoten");
+        newCfg.copyNode(saveCfg, "DATABASE");
         // und das Passwort wieder zurückschreiben
         newCfg.setSecureString("DATABASE/Doku/Volltext/Password", pass);
         // Die eigene DB-Sektion wird durch die ursprünglichen Daten ersetzt
-        newCfg.copySection(oldCfg, dbSection);
-        newCfg.copySection(oldCfg, "DATABASE/Rootknoten");
+        newCfg.copyNode(oldCfg, dbSection);
+        newCfg.copyNode(oldCfg, "DATABASE/Rootknoten");
     }
 
     private void mergeViewerSection(EtkAppConfig saveCfg, EtkAppConfig newCfg) {
         boolean oldCDStart = newCfg.getBoolean("VIEWER/CD-Start", false);
-        newCfg.copySection(saveCfg, "VIEWER");
+        newCfg.copyNode(saveCfg, "VIEWER");
         newCfg.setBoolean("VIEWER/CD-Start", oldCDStart);
     }
 
     private void mergeKnowledgeSection(EtkAppConfig saveCfg, EtkAppConfig newCfg) {
-        newCfg.copySection(saveCfg, "USER/Plugin/KnowledgeManager/LastSynchronization");
+        newCfg.copyNode(saveCfg, "USER/Plugin/KnowledgeManager/LastSynchronization");
     }
 
     private void mergeRedsysSection(EtkAppConfig saveCfg, EtkAppConfig newCfg) {
@@ -1584,7 +1584,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         String cfgLastUpdateNumber = newCfg.getStringOrDefault(cfgLastUpdate, "");
         String datLastUpdateNumber = newCfg.getStringOrDefault(datLastUpdate, "");
         try {
-            newCfg.copySection(saveCfg, "REDSYS/Update");
+            newCfg.copyNode(saveCfg, "REDSYS/Update");
         } finally {
             newCfg.setStringValue("REDSYS/Update/UpdateList", updateList);
             newCfg.setStringValue(cfgLastUpdate, cfgLastUpdateNumber);
@@ -1593,8 +1593,8 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         newCfg.setBoolean("REDSYS/Update/Fixed", fixFest);
         newCfg.setStringValue("REDSYS/Update/CopyFilterMode", filterMode);
         newCfg.setInt("REDSYS/Update/CryptionMode", cryptMode);
-        newCfg.copySection(saveCfg, "REDSYS/Export/ShopBasketSimple");
-        newCfg.copySection(saveCfg, "REDSYS/IMPORT/Preise");
+        newCfg.copyNode(saveCfg, "REDSYS/Export/ShopBasketSimple");
+        newCfg.copyNode(saveCfg, "REDSYS/IMPORT/Preise");
     }
 
     private List<String> collectTableDifferences(EtkAppConfig saveCfg, EtkAppConfig newCfg) {
@@ -2018,6 +2018,14 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         return actions.contains(UpdateManagerAction.umCustomUp);
     }
 
+    /**
+     * Der Anwender hat das Programmupdate abgelehnt: es wird aus den anstehenden Aktionen genommen, die
+     * übrigen Aktualisierungen bleiben ausgewählt.
+     */
+    public void cancelProgramUpdate() {
+        actions.remove(UpdateManagerAction.umProgram);
+    }
+
     public void setSilentMode(boolean b) {
         silentMode = b;
     }
@@ -2061,6 +2069,13 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
          */
         public boolean isSuccessful() {
             return available && errors.isEmpty();
+        }
+
+        /**
+         * Es gibt Aktualisierungen, wenn die Liste geladen wurde und mindestens eine davon zum Produkt passt.
+         */
+        public boolean hasUpdates() {
+            return available && !getApplicableUpdateNames().isEmpty();
         }
 
         public void setErrors(List<String> errors) {

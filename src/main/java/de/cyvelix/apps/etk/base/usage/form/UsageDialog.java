@@ -41,13 +41,13 @@ public class UsageDialog {
         // otherwise setSecondState would not load.
         usageForm.setSecondState(null, false);
         usageForm.getUsagePanel().setCloseVisible(true);
-        usageForm.setDetailForm(controller);
+        controller.setDetailForm(usageForm);
 
         // Fenster erzeugen mit Form
-        String text = parentConnector.getProject().getConfigDb().getValue("MAT", "M_MATNR", partId.getMatNr(), parentConnector.getProject().getLanguage());
+        String text = parentConnector.getProject().getDbConfig().formatValue("MAT", "M_MATNR", partId.getMatNr(), parentConnector.getProject().getDbLanguage());
         // The version suffix is appended only when the part has one, e.g. "4711 V 2".
         if (!partId.getMVer().isEmpty()) {
-            text += " V " + parentConnector.getProject().getConfigDb().getValue("MAT", "M_VER", partId.getMVer(), parentConnector.getProject().getLanguage());
+            text += " V " + parentConnector.getProject().getDbConfig().formatValue("MAT", "M_VER", partId.getMVer(), parentConnector.getProject().getDbLanguage());
         }
         String windowCaption = Translator.translate("!!Verwendung für \"%1\"", text);
         window = new GuiWindow(windowCaption, 800, 600);

@@ -124,7 +124,7 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
      * background task delivers a value.
      */
     private void updateUsedQuantity() {
-        if (usageTree.getState() != null && usageTree.getState().isQuantityAvailable()) {
+        if (usageTree.getSelectedNode() != null && usageTree.getSelectedNode().isEndNode()) {
             layoutPanel.quantityLabel.setText(Translator.translate("!!Verwendete Menge: %1", "-"));
         } else {
             layoutPanel.quantityLabel.setText(Translator.translate("!!Verwendete Menge: %1", "..."));
@@ -135,8 +135,8 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
                 public void run(ExecutionResult executionResult) {
                     // Runs outside the session thread, so the label update is posted back with
                     // Session2.runInSession.
-                    String quantityStr = usageTree.getUsedQuantity();
-                    Session2.runInSession(() -> layoutPanel.quantityLabel.setText(Translator.translate("!!Verwendete Menge: %1", quantityStr)));
+                    String quantityStr = usageTree.getUsageQuantityText();
+                    Session2.invokeLater(() -> layoutPanel.quantityLabel.setText(Translator.translate("!!Verwendete Menge: %1", quantityStr)));
                 }
             };
 
@@ -145,7 +145,7 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
             if (session != null) {
                 // The task name includes the component's unique id, so each panel instance has its
                 // own loading task.
-                session.startDefaultThread("loadQuantityUsage_" + getComponent().getUniqueId(), task);
+                session.startNamedNormalThread("loadQuantityUsage_" + getComponent().getUniqueId(), task);
             }
         }
     }
@@ -183,11 +183,11 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
     }
 
     public boolean hasSelectedAssembly() {
-        return usageTree.getUsageObject() != null;
+        return usageTree.getCalculatorResult() != null;
     }
 
     public void exportUsageTable() {
-        UsageTableExporter exporter = new UsageTableExporter(getProject(), usageTree.getUsageObject());
+        UsageTableExporter exporter = new UsageTableExporter(getProject(), usageTree.getCalculatorResult());
         exporter.export();
     }
 
@@ -206,7 +206,7 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
         usageTree = new UsageTree(getConnector(), this);
         // This listener's isSelectionHandled calls clearSelectionIfNone, which in turn asks this
         // panel's own listeners.
-        usageTree.addListener(new UsageListener() {
+        usageTree.addAction(new UsageListener() {
             @Override
             public void onRefresh() {
                 refreshAll();
@@ -237,7 +237,7 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
 
         boolean showTopDown = isShowTopDown();
         // default direction for Tree display
-        usageTree.setShowTopDown(showTopDown);
+        usageTree.setTopDown(showTopDown);
 
         // The field's current value (false) is the default when the config entry is missing.
         showUsageQuantity = getConfig3().getBoolean("DATABASE/RelatedInfo/Stueckliste/Usage/Options/ShowUsageQuantity", showUsageQuantity);
@@ -263,7 +263,7 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
     }
 
     public UsageTree.UsageSelection getSelection() {
-        return usageTree.getSelection();
+        return usageTree.getSelectedLocation();
     }
 
     // ################################
@@ -281,9 +281,9 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
     private void updateDirectionButton() {
         // The tooltip names the direction the button switches to; the icon shows the reverse
         // symbol while top-down is active.
-        layoutPanel.directionButton.setTooltip(Usage_Direction.textFor(!usageTree.isShowTopDown()));
+        layoutPanel.directionButton.setTooltip(Usage_Direction.textFor(!usageTree.isTopDown()));
         ImageResource2 image =
-                usageTree.isShowTopDown() ?
+                usageTree.isTopDown() ?
                         DefaultImages.USAGE_REVERSE.resolveIcon()
                         : DefaultImages.USAGE.resolveIcon();
         layoutPanel.directionButton.setIcon(image);
@@ -294,7 +294,7 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
         // Heading and tree are both built from currentAssemblyId, so that id must be valid before
         // reloading.
         layoutPanel.assemblyField.setText(getHeadingText());
-        usageTree.load(getCurrentAssembly(), usageObject);
+        usageTree.startUsageCalculation(getCurrentAssembly(), usageObject);
         updateButtonStates();
     }
 
@@ -318,7 +318,7 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
     // ################################
 
     private void toggleDirection() {
-        usageTree.setShowTopDown(!usageTree.isShowTopDown());
+        usageTree.setTopDown(!usageTree.isTopDown());
         reloadTree();
     }
 
@@ -370,8 +370,8 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
      * state it returns false.
      */
     public boolean canGoTo() {
-        UsageTree.UsageState state = usageTree.getState();
-        return state != null && (state.usageAssembly != null || state.isQuantityAvailable());
+        UsageTree.UsageState state = usageTree.getSelectedNode();
+        return state != null && (state.usagePosition != null || state.isEndNode());
     }
 
 

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.usage.form;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.project.events.EventConstants;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
@@ -97,7 +98,7 @@ public class UsageRelatedInfoForm extends RelatedInfoBaseForm {
         if (!canLeave()) {
             return;
         }
-        EventConstants oelist = new EventConstants(newSelection.getEventName(), aId, lfdNr, false, false, this);
+        EventConstants oelist = new EventConstants(newSelection.getPath(), aId, lfdNr, false, false, this);
         getProject().post(oelist);
     }
 
@@ -141,7 +142,7 @@ public class UsageRelatedInfoForm extends RelatedInfoBaseForm {
         List<ResponsiveDialogButtonInfo> buttonInfos = new ArrayList<>();
         buttonInfos.add(new ResponsiveDialogButtonInfo(new ActionItem("usageExportTable", new ActionItemHandler() {
             @Override
-            public void execute(ResponsiveContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 usagePanel.exportUsageTable();
             }
 
@@ -164,7 +165,7 @@ public class UsageRelatedInfoForm extends RelatedInfoBaseForm {
         }), ResponsiveDialogButtonInfo.Option.SOUTH_BUTTON_LEFT));
         buttonInfos.add(new ResponsiveDialogButtonInfo(new ActionItem("gotoButtonRelatedInfo", new ActionItemHandler() {
             @Override
-            public void execute(ResponsiveContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 usagePanel.gotoSelected();
             }
 

@@ -728,6 +728,26 @@ public class UsageTree extends BaseForm {
         this.topDown = topDown;
     }
 
+    /**
+     * Das eigentliche Baum-Control (ohne das umgebende Panel).
+     */
+    public GuiTree getTreeControl() {
+        return treePanel.tree;
+    }
+
+    /**
+     * Klappt alle Knoten des Baums auf bzw. zu.
+     */
+    public void setExpanded(boolean expanded) {
+        for (TreeNode treeNode : treePanel.tree.getAllNodesBreadthFirst()) {
+            if (expanded) {
+                treeNode.fireExpandEvents(true, true);
+            } else if (treeNode.isExpanded()) {
+                treeNode.fireExpandEvents(false, true);
+            }
+        }
+    }
+
     public UsageState getSelectedNode() {
         TreeNode selectedNode = treePanel.tree.getFirstSelectedNode();
         if (selectedNode instanceof UsageState) {

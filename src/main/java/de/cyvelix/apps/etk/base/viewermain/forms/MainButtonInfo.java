@@ -78,7 +78,7 @@ public class MainButtonInfo {
             public String getText(EtkProject connector) {
                 // Uses the project's language and falls back along its fallback list; the
                 // connector must not be null here.
-                String result = textTable.getTextByNearestLanguage(connector.getLanguage(), connector.getFallbackLanguages());
+                String result = textTable.getTextByNearestLanguage(connector.getViewerLanguage(), connector.getFallbackLanguages());
                 return result;
             }
         });

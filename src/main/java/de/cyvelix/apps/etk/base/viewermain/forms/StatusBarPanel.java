@@ -183,7 +183,7 @@ public class StatusBarPanel extends GuiPanel implements StatusBar {
         }
         // Everything else runs through Session2.invokeThreadSafe, because callers may come from
         // background threads.
-        Session2.invokeThreadSafe(() -> {
+        Session2.invokeLater(() -> {
             // With removeExisting set, a control that is already shown is removed first, so it
             // does not appear twice. Without it, adding the same control again is not prevented
             // here.
@@ -246,7 +246,7 @@ public class StatusBarPanel extends GuiPanel implements StatusBar {
             return;
         }
 
-        Session2.invokeThreadSafe(() -> {
+        Session2.invokeLater(() -> {
             panel.removeChild2(item);
             // The remaining children are re-added so that columns and margins are numbered again
             // without gaps. For example, removing the middle of three left items changes columns
@@ -295,7 +295,7 @@ public class StatusBarPanel extends GuiPanel implements StatusBar {
     public void showProgress(final boolean show) {
         // The bar and the loading label share one cell and are swapped here, so only one of them
         // is ever a child of statusPanel.
-        Session2.invokeThreadSafe(() -> {
+        Session2.invokeLater(() -> {
             if (show) {
                 components.progressBar.setMarquee(true);
                 components.statusPanel.removeChild2(loadingLabel);

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.docu.chapter.dialog;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.docu.chaptertree.ChapterTreeForm;
 import de.cyvelix.apps.etk.base.docu.responsive.DocuFormState;
 import de.cyvelix.apps.etk.base.docu.responsive.DocuFormStateImpl;
@@ -62,7 +63,7 @@ public class ChapterSelectionDialog extends BaseForm implements ResponsiveDialog
     private void initialize() {
         // The user setting decides whether the tree is built as a structure tree.
         boolean structureTree = getProject().getUserSettings().getBooleanValue("/UseStructureTree");
-        tree = getViewer().createChapterTree(getDialogModel(), this, false, structureTree);
+        tree = getViewer().createDocuView(getDialogModel(), this, false, structureTree);
 
         panel.treePane.addChild2(tree.getComponent());
         // Listeners are detached before the title is set and the tree listeners are added;
@@ -76,8 +77,8 @@ public class ChapterSelectionDialog extends BaseForm implements ResponsiveDialog
         // On the desktop only a double click on an entry without children closes the dialog, so a
         // double click on a node with children does not pick it; on other platforms a single click
         // always closes the dialog with OK.
-        if (AppContext.getInstance().isDesktop()) {
-            tree.addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
+        if (AppContext.getInstance().isTablet()) {
+            tree.getComponent().addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     if (!tree.hasChildren()){
@@ -87,7 +88,7 @@ public class ChapterSelectionDialog extends BaseForm implements ResponsiveDialog
                 }
             });
         } else {
-            tree.addEventListener(new BaseEventListener("mouseClickedEvent") {
+            tree.getComponent().addEventListener(new BaseEventListener("mouseClickedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     closeWithResult(ModalResult.OK);
@@ -104,15 +105,15 @@ public class ChapterSelectionDialog extends BaseForm implements ResponsiveDialog
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow guiWindow) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow guiWindow) {
         List<ResponsiveDialogButtonInfo> buttons = new ArrayList<>();
 
         // Buttons are only offered on the desktop; elsewhere a click in the tree closes the
         // dialog, so the list returned there is empty.
-        if (AppContext.getInstance().isDesktop()) {
+        if (AppContext.getInstance().isTablet()) {
             buttons.add(new ResponsiveDialogButtonInfo(new ActionItem("ok", new ActionItemListener() {
                 @Override
-                public void actionPerformed(ResponsiveActionSource action, ControlEvent event) {
+                public void execute(ActionContext action, ControlEvent event) {
                     closeWithResult(ModalResult.OK);
                 }
 
@@ -123,7 +124,7 @@ public class ChapterSelectionDialog extends BaseForm implements ResponsiveDialog
             }), ResponsiveDialogButtonInfo.Option.SOUTH_BUTTON, ButtonStyle.HIGHLIGHT));
             buttons.add(new ResponsiveDialogButtonInfo(new ActionItem("cancel", new ActionItemListener() {
                 @Override
-                public void actionPerformed(ResponsiveActionSource action, ControlEvent event) {
+                public void execute(ActionContext action, ControlEvent event) {
                     closeWithResult(ModalResult.CANCEL);
                 }
 
@@ -153,7 +154,7 @@ public class ChapterSelectionDialog extends BaseForm implements ResponsiveDialog
         // The owner window is passed on, but the constructor does not use it.
         ChapterSelectionDialog dialog = new ChapterSelectionDialog(handler, null,
                                                                    callingForm.getComponent().getOwnerWindow());
-        handler.refresh(null, true);
+        handler.refreshViews(null, true);
         return dialog;
     }
 
@@ -171,7 +172,7 @@ public class ChapterSelectionDialog extends BaseForm implements ResponsiveDialog
     }
 
     @Override
-    public GuiPanel getPanel() {
+    public GuiPanel getContentControl() {
         return (GuiPanel)getComponent();
     }
 
@@ -211,7 +212,7 @@ public class ChapterSelectionDialog extends BaseForm implements ResponsiveDialog
      * styles have to be assigned before the ResponsiveDialog wraps this content.
      */
     public ModalResult showDialog() {
-        if (AppContext.getInstance().isMobile()) {
+        if (AppContext.getInstance().isCompact()) {
             setTitle(panel.titleLabel.getTitle());
         }
         panel.mainPanel.assignThemeStyles(ThemeKey.modalDialogContent);

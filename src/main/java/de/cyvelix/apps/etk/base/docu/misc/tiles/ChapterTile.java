@@ -121,7 +121,7 @@ public class ChapterTile extends GuiPanel implements ActionItemComponent {
 
         contentPanel = new GuiPanel();
         contentPanel.setLayout(new LayoutGridBag());
-        contentPanel.setPaddingSides(AppContext.getInstance().getDefaultPadding(), AppContext.getInstance().getDefaultPadding(), 0, AppContext.getInstance().getDefaultPadding());
+        contentPanel.setPaddingSides(AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth(), 0, AppContext.getInstance().getIconWidth());
         contentPanel.addWithGridSpec(textPanel, 0, 0, 1, 1, 100.0, 0.0, "w", "h", 0, 0, 0, 0);
         addCalcLabel();
         container.addChild2(contentPanel);
@@ -131,7 +131,7 @@ public class ChapterTile extends GuiPanel implements ActionItemComponent {
         if (calculating) {
             calcLabel = new GuiLabel(Translator.translate("!!Berechne..."));
             calcLabel.setFontSize(13);
-            calcLabel.setPaddingTop(AppContext.getInstance().getDefaultPadding());
+            calcLabel.setPaddingTop(AppContext.getInstance().getIconWidth());
             contentPanel.addWithGridSpec(calcLabel, 0, 1, 1, 1, 100.0, 0.0, "w", "h", 0, 0, 0, 0);
             startSizeCalculation();
         }
@@ -146,7 +146,7 @@ public class ChapterTile extends GuiPanel implements ActionItemComponent {
         Session2 currentSession = Session2.getCurrent();
         if (currentSession != null) {
             // Beschreibung im Hintergrund ermitteln und danach im Session-Thread setzen
-            currentSession.runInBackground((task) -> {
+            currentSession.startDefaultThread((task) -> {
                 String infoText = info.getDescription();
                 Session2.invokeLater(() -> {
                     calcLabel.setText(infoText);

@@ -103,7 +103,7 @@ public class ChapterTileForm extends BaseForm {
             }
             // The flag is the negation of the config value: with HideEmptyDocuNodes left at its
             // default false, the flag is true and every child passes without the entry filter.
-            boolean hideEmptyNodes = !getConfig().getBoolean("DATABASE/Doku/HideEmptyDocuNodes", false);
+            boolean hideEmptyNodes = !getConfig3().getBoolean("DATABASE/Doku/HideEmptyDocuNodes", false);
             for (EtkDataChapterEntry childrenChapter : childrenChapters) {
                 // Children already on the current selection path are skipped, so a tile never
                 // leads back into a chapter that is already open.
@@ -124,7 +124,7 @@ public class ChapterTileForm extends BaseForm {
         if (tileList != null
                 && tileEntry != null) {
             boolean withContentInfo =
-                    getConfig().getBoolean("DATABASE/Doku/WithContentInfo", true);
+                    getConfig3().getBoolean("DATABASE/Doku/WithContentInfo", true);
             // Kachel für den Navigationsstein erzeugen
             ChapterTile tile = new ChapterTile(tileEntry, withContentInfo, docuManager.getPendingTitle(), docuManager.getPendingHelp());
 
@@ -148,7 +148,7 @@ public class ChapterTileForm extends BaseForm {
         if (chapterFilter.hasExternalView(chapterPosition)) {
             DocumentHelper.openDocument(entry.getDocument(), entry.getPage(), "", getProject(), tileContainer);
         } else {
-            docuManager.refreshView(null, true);
+            docuManager.refreshViews(null, true);
         }
     }
 }

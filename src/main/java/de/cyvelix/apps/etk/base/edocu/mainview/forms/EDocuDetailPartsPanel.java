@@ -349,7 +349,7 @@ public class EDocuDetailPartsPanel extends EDocuPositionLoader implements EtkDbC
         RelatedInfoMainController mainController = new RelatedInfoMainController(host);
         // Empty assembly id and a fresh entries list: only the part id drives the related-info
         // lookup.
-        mainController.getModel().setData(new AssemblyId("", ""), null, partId, null, new PartsListEntries());
+        mainController.getModel().setAssemblyEntryWithData(new AssemblyId("", ""), null, partId, null, new PartsListEntries());
         // If openForm reports that there is no multiple choice, a separate form is opened here.
         // The controller is disposed afterwards in either case.
         boolean hasMultipleChoice = RelatedInfoDocuForm.openForm(mainController, null);

@@ -515,9 +515,9 @@ public class EDocuMainController {
         if (to_expand != null) {
             // A placeholder child makes a node without children still show as expandable.
             if (to_expand.getChildren() == null) {
-                to_expand.addChildNode(new EDocuTreeNode("dummy")); // show at least the "expandable" state with a childnode
+                to_expand.addChild(new EDocuTreeNode("dummy")); // show at least the "expandable" state with a childnode
             }
-            to_expand.expand(true, false);
+            to_expand.fireExpandEvents(true, false);
             // toSelect is always null here; selectNode fills it only from a hotspot match.
             selectNode(selectParent, sheet, hotspot, toSelect, to_expand);
         }
@@ -534,11 +534,11 @@ public class EDocuMainController {
             EDocuTreeNode toExpandParent = findExpandableChild(to_expand);
 
             if (toExpandParent != null) {
-                toExpandParent.expand(true, false);
+                toExpandParent.fireExpandEvents(true, false);
                 // letztes Kind dieses Knotens bestimmen
                 if (toExpandParent.getChildren() != null) {
                     // Last child, e.g. index 2 when the node has three children.
-                    treeChild = (EDocuTreeNode)toExpandParent.getChildNode(toExpandParent.getChildren()
+                    treeChild = (EDocuTreeNode)toExpandParent.getChild(toExpandParent.getChildren()
                                                                                .size() - 1);
                 }
             }
@@ -848,7 +848,7 @@ public class EDocuMainController {
             EDocuTreeNode node = treeView.findNodeByKey(nodeKey);
             if (node != null) {
                 treeView.getTree().selectNode(node);
-                node.expand(true, true);
+                node.fireExpandEvents(true, true);
             }
         }
         updateDetails();

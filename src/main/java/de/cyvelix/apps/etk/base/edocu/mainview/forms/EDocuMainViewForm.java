@@ -187,7 +187,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
             // Items neu laden wenn das Blatt geändert wurde
             navigator.onRefresh(getFormContext().getSheetId());
             // Verweise und Positionen rendern
-            getFormContext().refreshForms(this, false);
+            getFormContext().refreshViews(this, false);
             // The title is taken only after the forms have refreshed. For an empty sheet id it
             // stays the empty string set above.
             if (!newSheetId.isEmpty()) {
@@ -309,7 +309,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
             setImageVisible(false);
         }
 
-        getFormContext().refreshForms(this, false);
+        getFormContext().refreshViews(this, false);
     }
 
     private void ensureViewerAttached() {
@@ -335,7 +335,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
     }
 
     @Override
-    protected void setHeaderText(String newText) {
+    protected void setTitle(String newText) {
         headerLabel.setText(newText);
     }
 

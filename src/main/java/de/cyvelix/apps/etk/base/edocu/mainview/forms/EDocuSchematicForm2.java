@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.edocu.mainview.forms;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.edocu.bmktree.SchematicSelectDialog;
 import de.cyvelix.apps.etk.base.edocu.mainview.forms.navigation.TableNavigator;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
@@ -15,7 +16,7 @@ import de.cyvelix.apps.etk.base.project.events.ChapterSelectedEvent;
 import de.cyvelix.apps.etk.base.project.events.SchematicLinkEvent;
 import de.cyvelix.apps.etk.base.viewermain.forms.header.ResponsiveViewer;
 import de.cyvelix.apps.etk.base.viewermain.forms.panels.ContentHeaderPanel;
-import de.cyvelix.apps.etk.base.viewermain.forms.header.panels.navigation.NavigationMenuBuilder;
+import de.cyvelix.apps.etk.base.viewermain.forms.responsive.navigation.factory.SchematicNavigationFactory;
 import de.cyvelix.apps.etk.base.viewermain.forms.settings.EDocuLayoutSettings;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.gui.app.AppContext;
@@ -158,7 +159,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
 
         // Kippen schaltet das Desktop-Menü um
         Runnable runnable = () -> {
-            desktopMenu.setCollapsed(desktopMenu.isExpanded());
+            desktopMenu.setMenuVisible(desktopMenu.hasActiveItem());
         };
         updateTimer.setTiltAction(runnable);
     }
@@ -168,8 +169,8 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
      * instances.
      */
     private void updateModels() {
-        desktopMenu.setModels(NavigationMenuBuilder.createMenus(this, selectionPanel));
-        mobileMenu.setModels(NavigationMenuBuilder.createMenus(this, selectionPanel));
+        desktopMenu.setModels(SchematicNavigationFactory.buildMenu(this, selectionPanel));
+        mobileMenu.setModels(SchematicNavigationFactory.buildMenu(this, selectionPanel));
     }
 
     private void initMenus() {
@@ -187,7 +188,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
     private ActionHandler createMenuAction() {
         return new ActionHandler() {
             @Override
-            public void onAction(ActionSource action, ControlEvent event) {
+            public void execute(ActionContext action, ControlEvent event) {
                 onActionClicked(event);
             }
 
@@ -203,7 +204,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
      * persisted only for real user events (event != null), not for programmatic calls.
      */
     private void onActionClicked(ControlEvent event) {
-        boolean expanded = isMobile() ? mobileMenu.isExpanded() : desktopMenu.isExpanded();
+        boolean expanded = isMobile() ? mobileMenu.hasActiveItem() : desktopMenu.hasActiveItem();
         setMenuExpanded(expanded);
         if (event != null) {
             viewState.getNavigationMenuCollapsed().setValue(!expanded);
@@ -224,7 +225,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
         if (isEmptySchematic()) {
             getFormContext().setSheetId("");
 
-            Session2.runInSession(() -> {
+            Session2.invokeLater(() -> {
                 selectionPanel.setSelectText(Translator.translate("!!Bitte w\u00e4hlen Sie..."));
                 selectionPanel.reset();
                 // The select panel is created lazily and reused while no schematic is chosen. It
@@ -241,7 +242,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
                 setContentVisible(false);
             });
         } else {
-            Session2.runInSession(() -> {
+            Session2.invokeLater(() -> {
                 selectionPanel.setSelectText(getFormContext().getPosition().getCaption2(getProject()));
                 selectionPanel.attachSheetModel(sheetModel);
                 if (!selectionPanel.hasTree()) {
@@ -348,7 +349,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
     }
 
     @Override
-    protected void setHeaderText(String caption) {
+    protected void setTitle(String caption) {
         pageContent.setTitle2(caption);
     }
 
@@ -433,7 +434,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
         final String caption = structEntry.getCaption(getProject().getViewerLanguage());
         ActionItem item = new ActionItem(caption, new ActionHandler() {
             @Override
-            public void onAction(ActionSource action, ControlEvent event) {
+            public void execute(ActionContext action, ControlEvent event) {
                 SchematicLinkEvent linkEvent = new SchematicLinkEvent(new EDocuLinkId(destSchematicEntry, destSchematicEntryVer, "", ""), EDocuSchematicForm2.this);
                 getProject().fireEvent(linkEvent);
             }
@@ -509,7 +510,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
 
         if (isMobile()) {
             //zu responsivem Modus wechseln:
-            Session2.runInSession(() -> {
+            Session2.invokeLater(() -> {
                 mainPanel.removeFromParent();
                 updateTimer.removeFromParent();
                 desktopMenu.removeFromParent();
@@ -520,7 +521,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
                 }
             });
         } else {
-            Session2.runInSession(
+            Session2.invokeLater(
                     () -> {
                         if (schematicPanel != null) {
                             schematicPanel.removeFromParent();
@@ -571,7 +572,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
         if (desktopMenu.getParent() != null) {
             boolean collapseMenu = viewState.getNavigationMenuCollapsed().getValue();
             setMenuExpanded(!collapseMenu);
-            desktopMenu.setCollapsed(collapseMenu);
+            desktopMenu.setMenuVisible(collapseMenu);
         }
     }
 
@@ -620,10 +621,10 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
     public void dispose() {
         super.dispose();
         if (desktopMenu != null) {
-            desktopMenu.release();
+            desktopMenu.refreshAll();
         }
         if (mobileMenu != null) {
-            mobileMenu.release();
+            mobileMenu.refreshAll();
         }
     }
 
@@ -636,7 +637,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
 
     @Override
     public List<NavigationMenu> getNavigationItems() {
-        return NavigationMenuBuilder.createMenus(this, selectionPanel);
+        return SchematicNavigationFactory.buildMenu(this, selectionPanel);
     }
 
     @Override
@@ -696,7 +697,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
 
     private GuiPanel createSchematicPanel() {
         GuiPanel schematicPanel = new GuiPanel(new LayoutGridBag(false));
-        schematicPanel.addWithGridSpec(new GuiLabel("!!Schaltplan"), 0, 0, 1, 1, 1.0, 0.0, "w", "h", AppContext.getInstance().getGap(), AppContext.getInstance().getLargeGap(), AppContext.getInstance().getGap(), AppContext.getInstance().getGap());
+        schematicPanel.addWithGridSpec(new GuiLabel("!!Schaltplan"), 0, 0, 1, 1, 1.0, 0.0, "w", "h", AppContext.getInstance().getMargin(), AppContext.getInstance().getLargeGap(), AppContext.getInstance().getMargin(), AppContext.getInstance().getMargin());
         GuiButtonTextField selectButton = new GuiButtonTextField();
         selectButton.setText(Translator.translate("!!Bitte w\u00e4hlen Sie..."));
         selectButton.addEventListener(new BaseEventListener("buttonactionPerformedEvent") {
@@ -712,7 +713,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
                 }
             }
         });
-        schematicPanel.addWithGridSpec(selectButton, 0, 1, 1, 1, 1.0, 0.0, "w", "h", 0, AppContext.getInstance().getLargeGap(), AppContext.getInstance().getGap(), AppContext.getInstance().getLargeGap());
+        schematicPanel.addWithGridSpec(selectButton, 0, 1, 1, 1, 1.0, 0.0, "w", "h", 0, AppContext.getInstance().getLargeGap(), AppContext.getInstance().getMargin(), AppContext.getInstance().getLargeGap());
         return schematicPanel;
     }
 

@@ -76,7 +76,7 @@ public class EDocuTreeLoader {
         if (root == null) {
             return false;
         }
-        for (TreeNode n = node; n != null; n = n.getParent()) {
+        for (TreeNode n = node; n != null; n = n.getParent3()) {
             if (root == n) {
                 return true;
             }
@@ -112,7 +112,7 @@ public class EDocuTreeLoader {
                 // The worker drains both queues until they are empty or the thread is interrupted;
                 // each processPending pass stops after about 100 ms, so a long queue is handled in
                 // several passes instead of blocking the UI thread once.
-                loadTask = session.startChildThread("loadEDocuItemPanelChildren_" + tree.getUniqueId(), task -> {
+                loadTask = session.startNamedNormalThread("loadEDocuItemPanelChildren_" + tree.getUniqueId(), task -> {
                     while ((!pendingExpansions.isEmpty() || !pendingCollapses.isEmpty()) && !Thread.currentThread().isInterrupted()) {
                         processPending();
                     }
@@ -146,7 +146,7 @@ public class EDocuTreeLoader {
             boolean showLinkIcon = node.isGroup() ? true : EtkEDocuHelper.hasLinkTarget(node, context.getSheetId(),
                                                                                            context.getSchematic().getSchematicId(),
                                                                                            context.getProject());
-            Session2.invokeThreadSafe(() -> {
+            Session2.invokeLater(() -> {
                 //Darstellung mit dem Namen nun vornehmen
                 AbstractGuiControl control;
                 String caption = node.getCaption();
@@ -166,8 +166,8 @@ public class EDocuTreeLoader {
                     control = new GuiLabel(caption);
                 }
 
-                node.setControl(control);
-                node.refresh();
+                node.setLabel(control);
+                node.updateNodeHtml();
 
                 // A pending underlying node is selected once the control exists and then cleared,
                 // so the selection is applied only once.
@@ -189,7 +189,7 @@ public class EDocuTreeLoader {
     protected synchronized void processPending() {
         // The whole pass runs on the UI thread and the method is synchronized, so the queues are
         // not changed by two passes at once.
-        Session2.invokeThreadSafe(() -> {
+        Session2.invokeLater(() -> {
             // Immer den selektierten Knoten als erstes aktualisieren
             EDocuTreeNode selectedNode = (EDocuTreeNode) getTree().getFirstSelectedNode();
             if (selectedNode != null) {
@@ -276,7 +276,7 @@ public class EDocuTreeLoader {
 
                     // A node the user has already opened was loaded by the expand listener, so it
                     // only leaves the queue.
-                    if (node.isOpen()) {
+                    if (node.isExpanded()) {
                         // Wenn ein Knoten schon aufgeklappt wurde, muss er nicht mehr nachgeladen werden.
                         pendingExpansions.remove(node);
                         continue;
@@ -349,12 +349,12 @@ public class EDocuTreeLoader {
                     }
                 }
                 if (node.getImage() != null) {
-                    node.setIcon(new GuiImage(node.getImage()));
+                    node.setImages(new ArrayList<>(List.of(new GuiImage(node.getImage()))));
                 }
             }
         }
         if (dummy != null) {
-            node.removeChildNode(dummy);
+            node.removeChild(dummy);
         }
 
         node.setLoaded(true);
@@ -373,7 +373,7 @@ public class EDocuTreeLoader {
     private EDocuTreeNode getDummyChild(EDocuTreeNode node) {
         if (node != null) {
             if ((node.getChildren() != null) && (node.getChildren().size() >= 1)) {
-                EDocuTreeNode firstChildLeaf = (EDocuTreeNode) node.getChildNode(0);
+                EDocuTreeNode firstChildLeaf = (EDocuTreeNode) node.getChild(0);
                 // Gibt es ein Dummy-Kind? Erkennbar an einem GuiLabel mit dem Text "dummy"
                 if (firstChildLeaf.getControl() instanceof GuiLabel) {
                     GuiLabel firstChild = (GuiLabel) firstChildLeaf.getControl();
@@ -412,17 +412,17 @@ public class EDocuTreeLoader {
 
                 newChild = new EDocuTreeNode("...");
                 newChild.setItemId(item);
-                newChild.setIcon(new GuiImage(DefaultImages.EDOCU_ITEM.getImage()));
+                newChild.setImages(new ArrayList<>(List.of(new GuiImage(DefaultImages.EDOCU_ITEM.getImage()))));
                 newChild.setImage(DefaultImages.WAIT.getImage());
 
                 String nodeName = mainItem.getField("EI_NODECAPTION").getAsString();
                 String text = context.getSchematic().resolveText(nodeName);
                 newChild.setCaption(text);
                 // Platzhalter-Kind, bis der Knoten geladen wird
-                newChild.addChildNode(new EDocuTreeNode("dummy"));
+                newChild.addChild(new EDocuTreeNode("dummy"));
 
                 if (parentNode != null) {
-                    parentNode.addChildNode(newChild);
+                    parentNode.addChild(newChild);
                 } else {
                     tree.addNode(newChild);
                 }
@@ -435,7 +435,7 @@ public class EDocuTreeLoader {
             // The parent's placeholder is removed even when the item has no database row, as long
             // as the item key is valid.
             if (dummyNode != null) {
-                parentNode.removeChildNode(dummyNode);
+                parentNode.removeChild(dummyNode);
             }
         }
     }
@@ -451,9 +451,9 @@ public class EDocuTreeLoader {
                        SortType.AUTOMATIC);
 
             EDocuTreeNode elink = new EDocuTreeNode("!!Darstellungsorte");
-            elink.setIcon(new GuiImage(DefaultImages.VISIBLE_PAGES.getImage()));
+            elink.setImages(new ArrayList<>(List.of(new GuiImage(DefaultImages.VISIBLE_PAGES.getImage()))));
             elink.setCaption(Translator.translate("!!Darstellungsorte"));
-            parentNode.addChildNode(elink);
+            parentNode.addChild(elink);
             addPendingCollapse(elink);
 
             // aktueller Ort im Schaltplan ist auch verlinkt...
@@ -464,12 +464,12 @@ public class EDocuTreeLoader {
                 String s = context.getSchematic().getSheetCaption(nodeSheet.getSheet());
 
                 EDocuTreeNode l = new EDocuTreeNode("");
-                l.setIcon(new GuiImage(DefaultImages.SHEET.getImage()));
-                l.setSheetHotspot(nodeSheet);
+                l.setImages(new ArrayList<>(List.of(new GuiImage(DefaultImages.SHEET.getImage()))));
+                l.setLinkId(nodeSheet);
                 l.setCaption(s);
-                l.markAsLeaf();
+                l.ensureChildren();
 
-                elink.addChildNode(l);
+                elink.addChild(l);
                 addPendingCollapse(l);
             }
 
@@ -480,12 +480,12 @@ public class EDocuTreeLoader {
                 String text = context.getSchematic().getSheetCaption(destSheet);
 
                 EDocuTreeNode l = new EDocuTreeNode("");
-                l.setIcon(new GuiImage(DefaultImages.SHEET.getImage()));
-                l.setSheetHotspot(new SheetHotspot(destSheet, link.getField("EL_DESTID").getAsString()));
+                l.setImages(new ArrayList<>(List.of(new GuiImage(DefaultImages.SHEET.getImage()))));
+                l.setLinkId(new SheetHotspot(destSheet, link.getField("EL_DESTID").getAsString()));
                 l.setCaption(text);
-                l.markAsLeaf();
+                l.ensureChildren();
 
-                elink.addChildNode(l);
+                elink.addChild(l);
                 addPendingCollapse(l);
             }
         }
@@ -504,9 +504,9 @@ public class EDocuTreeLoader {
                              SortType.AUTOMATIC);
 
             EDocuTreeNode verbindungsKnoten = new EDocuTreeNode("");
-            verbindungsKnoten.setIcon(new GuiImage(DefaultImages.CONNECTION.getImage()));
+            verbindungsKnoten.setImages(new ArrayList<>(List.of(new GuiImage(DefaultImages.CONNECTION.getImage()))));
             verbindungsKnoten.setCaption(Translator.translate("!!Verbindungen"));
-            parentNode.addChildNode(verbindungsKnoten);
+            parentNode.addChild(verbindungsKnoten);
             addPendingCollapse(verbindungsKnoten);
 
             for (DBDataObjectAttributes conn : connections) {
@@ -519,15 +519,15 @@ public class EDocuTreeLoader {
                                                             context.getProject());
 
                 EDocuTreeNode verbindung = new EDocuTreeNode("");
-                verbindung.setIcon(new GuiImage(DefaultImages.DEST_ITEM.getImage()));
+                verbindung.setImages(new ArrayList<>(List.of(new GuiImage(DefaultImages.DEST_ITEM.getImage()))));
                 verbindung.setItemId(new ItemKey(destType, destItem));
                 // Connection targets are marked as groups so populateNode always shows the link
                 // icon for them without a lookup.
                 verbindung.setGroup(true);
                 verbindung.setCaption(text);
-                verbindung.markAsLeaf();
+                verbindung.ensureChildren();
 
-                verbindungsKnoten.addChildNode(verbindung);
+                verbindungsKnoten.addChild(verbindung);
                 addPendingCollapse(verbindung);
             }
         }
@@ -569,7 +569,7 @@ public class EDocuTreeLoader {
                     child = null;
                     if (currNode.getChildren() != null) {
                         if (currNode.getChildren().size() > 0) {
-                            child = (EDocuTreeNode) currNode.getChildNode(0);
+                            child = (EDocuTreeNode) currNode.getChild(0);
                         }
                     }
                 }

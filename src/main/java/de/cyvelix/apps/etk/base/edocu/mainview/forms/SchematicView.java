@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.edocu.mainview.forms;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.edocu.bmktree.SchematicSelectDialog;
 import de.cyvelix.apps.etk.base.edocu.mainview.forms.navigation.NavigatorBase;
 import de.cyvelix.framework.modules.gui.app.AppContext;
@@ -44,10 +45,10 @@ public class SchematicView extends GuiPanel {
         // Nord: Panel mit Titel und Diagram-Auswahl
         setLayout(new LayoutBorder());
         addNorth(rootPanel);
-        setPaddingTop(AppContext.getInstance().getPaddingSmall());
+        setPaddingTop(AppContext.getInstance().getPaddingWidth());
         GuiLabel label = new GuiLabel("!!Schaltplan");
         rootPanel.addWithGridSpec(label, 0, 0, 1, 1, 1, 0, "w", "h",
-                                  AppContext.getInstance().getPaddingSmall(), AppContext.getInstance().getPaddingLarge(), AppContext.getInstance().getPaddingSmall(), AppContext.getInstance().getPaddingSmall());
+                                  AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getPaddingWidth());
         selectButton = new GuiButtonTextField();
         selectButton.setText(Translator.translate("!!Bitte wählen Sie..."));
         selectButton.addEventListener(new BaseEventListener("buttonactionPerformedEvent") {
@@ -57,7 +58,7 @@ public class SchematicView extends GuiPanel {
             }
         });
         rootPanel.addWithGridSpec(selectButton, 0, 1, 1, 1, 1, 0, "w", "h",
-                                  0, AppContext.getInstance().getPaddingLarge(), AppContext.getInstance().getPaddingSmall(), AppContext.getInstance().getPaddingLarge());
+                                  0, AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getSpacingHeight());
 
         // Bereich für die Anzeige des Inhalts ((Table)Navigator)
         // Inhalt des Inhaltsverzeichnis
@@ -80,21 +81,21 @@ public class SchematicView extends GuiPanel {
     }
 
     private void layoutTree2() {
-        treeArea.addWithGridSpec(expandButton, 0, 0, 1, 1, 1, 0, "w", "h", 0, 0, AppContext.getInstance().getPaddingSmall(), 0);
-        treeArea.addWithGridSpec(contentPanel, 0, 1, 1, 1, 1, 0, "w", "h", 0, 0, AppContext.getInstance().getPaddingSmall(), 0);
+        treeArea.addWithGridSpec(expandButton, 0, 0, 1, 1, 1, 0, "w", "h", 0, 0, AppContext.getInstance().getPaddingWidth(), 0);
+        treeArea.addWithGridSpec(contentPanel, 0, 1, 1, 1, 1, 0, "w", "h", 0, 0, AppContext.getInstance().getPaddingWidth(), 0);
     }
 
     private ActionItem createExpandAction() {
         return new ActionItem("expandCollapseTreeViewActionItem", new ActionItemCallback() {
             @Override
-            public void execute(ActionOwner owner, ControlEvent event) {
+            public void execute(ActionContext owner, ControlEvent event) {
                 // Collapsing moves the content panel to the center and the button area under the
                 // title bar; expanding restores tree in center and button area in the south.
                 if (contentTree.getParent() != null) {
                     contentTree.removeFromParent();
                     addCenter(contentPanel);
                     treeArea.removeFromParent();
-                    rootPanel.addWithGridSpec(treeArea, 0, 2, 1, 1, 1, 0, "w", "h", 0, 0, AppContext.getInstance().getPaddingSmall(), 0);
+                    rootPanel.addWithGridSpec(treeArea, 0, 2, 1, 1, 1, 0, "w", "h", 0, 0, AppContext.getInstance().getPaddingWidth(), 0);
                 } else {
                     contentPanel.removeFromParent();
                     // The content panel must be re-added to treeArea before treeArea is moved

@@ -6,7 +6,7 @@ import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.search.model.ExtNavPartResultEntry;
-import de.cyvelix.apps.etk.base.usage.tree.UsageTreeNode;
+import de.cyvelix.apps.etk.base.usage.tree.UsageNode;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -22,7 +22,7 @@ class ExtNavResultNode extends GuiTreeTableNode {
 
     boolean limitReached = false;
 
-    private UsageTreeNode usageNode;
+    private UsageNode usageNode;
     private NavNode nodeRenderer;
     private ExtNavController controller;
     private boolean childrenLoaded;
@@ -35,7 +35,7 @@ class ExtNavResultNode extends GuiTreeTableNode {
         this.maxChildren = maxChildren;
     }
 
-    public ExtNavResultNode(TableRow parentRow, UsageTreeNode nd, ExtNavController controller, int maxChildren) {
+    public ExtNavResultNode(TableRow parentRow, UsageNode nd, ExtNavController controller, int maxChildren) {
         super((TableRow)parentRow, null);
         this.controller = controller;
         this.usageNode = nd;
@@ -86,7 +86,7 @@ class ExtNavResultNode extends GuiTreeTableNode {
             removeAllChildren();   // Platzhalter entfernen
 
             // Teilebäume laden
-            for (UsageTreeNode child : usageNode.getChildren()) {
+            for (UsageNode child : usageNode.getChildren()) {
                 addChild(new ExtNavResultNode(new TableRow(null), child, controller, maxChildren));
                 // The check runs after each add, so at most maxChildren children are created;
                 // limitReached then adds the notice in loadChildEntries.
@@ -101,7 +101,7 @@ class ExtNavResultNode extends GuiTreeTableNode {
     /**
      * Fügt einen dummy Knoten hinzu, damit der aktuelle Knoten aufklappbar ist.
      */
-    private void addPlaceholderChild(UsageTreeNode nextNode) {
+    private void addPlaceholderChild(UsageNode nextNode) {
         if (!nextNode.getChildren().isEmpty()) {
             // The dummy row is only a marker that the node can be expanded; setExpanded removes it
             // before adding the real children.
@@ -151,7 +151,7 @@ class ExtNavResultNode extends GuiTreeTableNode {
                         ExtNavResultNode node = ((ExtNavResultNode)nextNode);
                         TableRow row = node.getRow();
                         if (node.getUsageNode() != null) {
-                            AssemblyId aid = node.getUsageNode().getUsageEntry().getOwnerAssemblyId();
+                            AssemblyId aid = node.getUsageNode().getPosition().getAssemblyId();
                             // Rows whose usage has no owner assembly stay empty.
                             if (aid != null) {
                                 EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(project, aid);
@@ -221,7 +221,7 @@ class ExtNavResultNode extends GuiTreeTableNode {
         childrenLoaded = savedChildrenLoaded;
     }
 
-    public UsageTreeNode getUsageNode() {
+    public UsageNode getUsageNode() {
         return usageNode;
     }
 

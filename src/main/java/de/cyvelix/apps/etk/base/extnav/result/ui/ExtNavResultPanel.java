@@ -19,8 +19,8 @@ import de.cyvelix.apps.etk.base.search.model.ExtNavPartResultEntry;
 import de.cyvelix.apps.etk.base.search.model.SearchListener;
 import de.cyvelix.apps.etk.base.search.model.AbstractSearch;
 import de.cyvelix.apps.etk.base.search.model.SearchResultBase;
-import de.cyvelix.apps.etk.base.usage.tree.UsageTreeBuilder;
-import de.cyvelix.apps.etk.base.usage.tree.UsageTreeNode;
+import de.cyvelix.apps.etk.base.usage.tree.MechanicUsageCalculator;
+import de.cyvelix.apps.etk.base.usage.tree.UsageNode;
 import de.cyvelix.apps.etk.plugins.customer.cyvelix.extnav.ExtNavPlugin;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigReader;
 import de.cyvelix.framework.modules.gui.controls.GuiImage;
@@ -172,7 +172,7 @@ class ExtNavResultPanel extends PartsSearchForm {
                 // opening again while a load is still running starts another background task.
                 if (open && !childrenShown) {  // Result nicht doppelt laden
                     ExecutionResult backgroundTask = Session2.startThreadInCurrentSession(task -> {
-                        UsageTreeBuilder.UsageTrees usageTrees = null;
+                        MechanicUsageCalculator.UsageResult usageTrees = null;
                         try {
                             if (entry.getNodeType() == ExtNavPartResultEntry.ExtNavSearchNodeType.sntMat) {
                                 usageTrees = loadPartUsage(entry);
@@ -186,7 +186,7 @@ class ExtNavResultPanel extends PartsSearchForm {
                                 task.cancel();
                             }
                         }
-                        final UsageTreeBuilder.UsageTrees found = usageTrees;
+                        final MechanicUsageCalculator.UsageResult found = usageTrees;
                         // resultReady is set before the cancel check and thus also on failure or
                         // abort.
                         resultReady = true;
@@ -203,7 +203,7 @@ class ExtNavResultPanel extends PartsSearchForm {
                                 removeAllChildren();
                                 // found can be null when the node type is neither part nor
                                 // substitution, and getTrees() would then throw here.
-                                if (found.getTrees().isEmpty()) {
+                                if (found.getRootNodes().isEmpty()) {
                                     self.resetChildren();
                                     ExtNavResultNode emptyNode = ExtNavResultNode.createMessageNode("!!Kein Suchergebnis vorhanden.");
                                     addChild(emptyNode);
@@ -211,16 +211,16 @@ class ExtNavResultPanel extends PartsSearchForm {
                                     // With includeFirstChildren set to true, the assemblyIds
                                     // filter of addUsagesRecursive is never used from this call.
                                     boolean includeFirstChildren = true;
-                                    addUsages(found.getTrees(), assemblyIds, includeFirstChildren);
+                                    addUsages(found.getRootNodes(), assemblyIds, includeFirstChildren);
                                     // waitForTree is true here, so after the rows are filled the
                                     // new subtree is collapsed once.
                                     loadChildEntries(true);
                                 }
                             }
 
-                            void addUsages(List<UsageTreeNode> usages, Set<AssemblyId> set, boolean includeFirstChild) {
+                            void addUsages(List<UsageNode> usages, Set<AssemblyId> set, boolean includeFirstChild) {
                                 if (includeFirstChild) {
-                                    for (UsageTreeNode usage : usages) {
+                                    for (UsageNode usage : usages) {
                                         if (task.isCanceled()) { // Prüfen, ob der Task nicht abgebrochen wurde
                                             break;
                                         }
@@ -243,17 +243,17 @@ class ExtNavResultPanel extends PartsSearchForm {
                              *
                              * @param set        Ids, nach denen gesucht wird
                              */
-                            void addUsagesRecursive(List<UsageTreeNode> usages, Set<AssemblyId> set, Set<UsageTreeNode> addedNodes) {
+                            void addUsagesRecursive(List<UsageNode> usages, Set<AssemblyId> set, Set<UsageNode> addedNodes) {
                                 // A node whose owner assembly is in the set is added and its
                                 // children are not searched; only nodes that do not match are
                                 // searched further down.
-                                for (UsageTreeNode usage : usages) {
+                                for (UsageNode usage : usages) {
                                     if (task.isCanceled()) { // Prüfen, ob der Task nicht abgebrochen wurde
                                         break;
                                     }
 
                                     // hat der Node eine Id, die einer der gesuchten Ids entspricht?
-                                    AssemblyId assemblyId = usage.getUsageEntry().getOwnerAssemblyId();
+                                    AssemblyId assemblyId = usage.getPosition().getAssemblyId();
                                     boolean isAdded = false;
                                     // This loop is a linear membership test and gives the same
                                     // result as set.contains when AssemblyId.hashCode agrees with
@@ -273,7 +273,7 @@ class ExtNavResultPanel extends PartsSearchForm {
 
                             }
 
-                            void addUsage(UsageTreeNode usage, Set<UsageTreeNode> addedNodes) {
+                            void addUsage(UsageNode usage, Set<UsageNode> addedNodes) {
                                 // Two usage nodes count as duplicates when their owner assembly
                                 // ids are equal, not when the node objects are the same.
                                 if (!isAlreadyAdded(usage, addedNodes)) {
@@ -291,13 +291,13 @@ class ExtNavResultPanel extends PartsSearchForm {
                             /**
                              * Hilfsmethode: wurde solch ein Node bereits unter einem anderen gleichen Node hinzugefügt
                              */
-                            boolean isAlreadyAdded(UsageTreeNode usage, Set addedNodes) {
+                            boolean isAlreadyAdded(UsageNode usage, Set addedNodes) {
                                 if (addedNodes == null) {
                                     return false;
                                 }
                                 boolean isAlreadyAppended = false;
-                                for (UsageTreeNode nextAdded : (Set<UsageTreeNode>)addedNodes) {
-                                    if (nextAdded.getUsageEntry().getOwnerAssemblyId().equals(usage.getUsageEntry().getOwnerAssemblyId())) {
+                                for (UsageNode nextAdded : (Set<UsageNode>)addedNodes) {
+                                    if (nextAdded.getPosition().getAssemblyId().equals(usage.getPosition().getAssemblyId())) {
                                         isAlreadyAppended = true;
                                         break;
                                     }
@@ -344,18 +344,18 @@ class ExtNavResultPanel extends PartsSearchForm {
         });
     }
 
-    private UsageTreeBuilder.UsageTrees loadPartUsage(ExtNavPartResultEntry entry) throws WrappedException {
+    private MechanicUsageCalculator.UsageResult loadPartUsage(ExtNavPartResultEntry entry) throws WrappedException {
         return loadUsage(EtkDataObjectFactory.getPart(getProject(), entry.getPartId()));
     }
 
-    private UsageTreeBuilder.UsageTrees loadSubstUsage(ExtNavPartResultEntry entry) throws WrappedException {
+    private MechanicUsageCalculator.UsageResult loadSubstUsage(ExtNavPartResultEntry entry) throws WrappedException {
         return loadUsage(new SubstitutionMechanicUsage(getProject(), entry.getPartId()));
     }
 
-    private UsageTreeBuilder.UsageTrees loadUsage(MechanicUsageSource mechanicUsageSource) throws WrappedException {
+    private MechanicUsageCalculator.UsageResult loadUsage(MechanicUsageSource mechanicUsageSource) throws WrappedException {
         // assemblyIds is set in prepareSearch; if it is still null here, the builder gets null as
         // its filter.
-        UsageTreeBuilder usageCallback = new UsageTreeBuilder(getProject(), assemblyIds, mechanicUsageSource, true, true);
+        MechanicUsageCalculator usageCallback = new MechanicUsageCalculator(getProject(), assemblyIds, mechanicUsageSource, true, true);
         return usageCallback.build(extNavController.getSearchContext());
     }
 

@@ -31,7 +31,7 @@ public abstract class ExportConfig {
     }
 
     public void loadConfig(EtkAppConfig iniFile, String section) {
-        format.loadConfig(iniFile, section);
+        format.readConfig(iniFile, section);
         // The return value is discarded, so the Denomination entry has no effect on this object.
         iniFile.getEntry(section + "/Denomination");
     }

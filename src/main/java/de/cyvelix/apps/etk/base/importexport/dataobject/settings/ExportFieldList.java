@@ -20,7 +20,7 @@ public class ExportFieldList extends FieldList<ExportFieldItem> {
     public void copyFrom(ExportFieldList iFieldsOrderSettings) {
         clear();
         for (ExportFieldItem item : iFieldsOrderSettings.getFields()) {
-            add(item.copy2());
+            addField(item.copy2());
         }
     }
 
@@ -45,7 +45,7 @@ public class ExportFieldList extends FieldList<ExportFieldItem> {
      */
     public boolean allEnabled() {
         for (int i = 0; i < size(); i++) {
-            ExportFieldItem exportFieldItem = get(i);
+            ExportFieldItem exportFieldItem = getField(i);
             if (!exportFieldItem.isEnabled()) {
                 return false;
             }

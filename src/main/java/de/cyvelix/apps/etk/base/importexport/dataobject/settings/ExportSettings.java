@@ -72,7 +72,7 @@ public class ExportSettings extends ExportFormatHolder {
     public void readConfig(EtkAppConfig appConfig, String basePath) {
         headerRequired = appConfig.getBoolean(basePath + "/ExportHeaderRequired", headerRequired);
         orderHeader.readConfig(appConfig, basePath);
-        fieldsOrder.readConfig(appConfig, basePath + "/ExportFieldsOrder");
+        fieldsOrder.load(appConfig, basePath + "/ExportFieldsOrder");
         // Here format is an XmlOrderFormat or a CsvOrderFormat, as set by the public constructor.
         if (format instanceof XmlOrderFormat) {
             ((XmlOrderFormat)format).loadConfig(appConfig, basePath);

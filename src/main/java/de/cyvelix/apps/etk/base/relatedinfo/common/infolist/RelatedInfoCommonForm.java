@@ -211,7 +211,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
         contentPanel.relInfoTable.addRow(row);
         // The background is set after adding the row, because the table decides the alternating
         // colour by the row index.
-        Color rowBgCol = contentPanel.relInfoTable.getRowColor(rowIdx);
+        Color rowBgCol = contentPanel.relInfoTable.getRowBackgroundColor(rowIdx);
         value.setBackgroundColor(rowBgCol);
         label.setBackgroundColor(rowBgCol);
     }
@@ -352,7 +352,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
             EtkEbenenDaten baseEbene = EtkPluginApi.getRelatedInfoEbenenDaten(model);
             if (baseEbene == null) {
                 // case general: base definiton via config-object
-                baseEbene = getConfig().getEbenenConfig().getEbenenDaten(ebene);
+                baseEbene = getConfig3().getEbenenConfig().getEbenenDaten(ebene);
             }
             // The fields are copied before hidden ones are removed, so the shared configuration
             // object is not changed.
@@ -369,16 +369,16 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
                     boolean oldLogLoadFile = part.isLogLoadFieldIfNeeded();
                     part.setLogLoadFieldIfNeeded(false);
                     try {
-                        rowValues = part.getDatenZuBauteil(getProject().getLanguage(), basicEbenenFields.getFields());
+                        rowValues = part.getDatenZuBauteil(getProject().getDbLanguage(), basicEbenenFields.getFields());
                     } finally {
                         part.setLogLoadFieldIfNeeded(oldLogLoadFile);
                     }
                 } else {
-                    rowValues = PartListDataExporter.exportEntries(model.getPartData(getProject()), getProject().getLanguage(), basicEbenenFields.getFields(), "\t", true);
+                    rowValues = PartListDataExporter.exportEntries(model.getPartData(getProject()), getProject().getDbLanguage(), basicEbenenFields.getFields(), "\t", true);
                 }
             } else {
                 EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(getProject(), model.getAsAssemblyId());
-                rowValues = assembly.getDatenZuBauteil(getProject().getLanguage(), basicEbenenFields.getFields());
+                rowValues = assembly.getDatenZuBauteil(getProject().getDbLanguage(), basicEbenenFields.getFields());
             }
         } else {
             // seqSize is -1 when the extra data is empty, which selects the assembly branch below.
@@ -390,8 +390,8 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
             }
         }
 
-        String language = getConfig().getPrimaryLanguage();
-        List<String> fallbackLanguages = getConfig().getFallbackLanguages();
+        String language = getConfig3().getPrimaryLanguage();
+        List<String> fallbackLanguages = getConfig3().getFallbackLanguages();
         PartlistFieldList dbFields = new PartlistFieldList();
 
         T2DStringArray data = new T2DStringArray();
@@ -417,7 +417,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
                 EtkFieldType fieldType = database.getFieldType(tableName, fieldName);
                 String value = rowValues.get(i);
                 if (fieldType == EtkFieldType.fePicture) {
-                    int iconSize = getConfig().getIconSize(ConfigBase.IconSizeType.MISCELLANEOUS);
+                    int iconSize = getConfig3().getIconSize(ConfigBase.IconSizeType.MISCELLANEOUS);
                     ImageStackType fieldInfo = new ImageStackType(tableName, fieldName);
                     for (String fileName : fieldInfo.splitValues(value)) {
                         ImageResource2 image = database.getImage(getProject(), fileName, Integer.MAX_VALUE);
@@ -438,7 +438,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
 
                 DBDataObjectAttribute attribute = new DBDataObjectAttribute(fieldName, DBDataObjectAttribute.TYPE.STRING, false);
                 attribute.setValueAsString(value, DBActionOrigin.FROM_DB);
-                DisplayHtmlValue dataType = database.getDataType3(tableName, fieldName, attribute, getConfig().getDataLanguage(), false, true, DataTypesUsageType.DIALOG);
+                DisplayHtmlValue dataType = database.getDataType3(tableName, fieldName, attribute, getConfig3().getDataLanguage(), false, true, DataTypesUsageType.DIALOG);
                 if (dataType instanceof DataTypeFactory) {
                     ((DataTypeFactory)dataType).setCompact(false);
                 }
@@ -508,10 +508,10 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
         if (!partListEntryId.getKLfdnr().isEmpty()) {
             EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(getProject(), partListEntryId.getOwnerAssemblyId());
             String ebene = assembly.getEbeneName();
-            EtkEbenenDaten baseEbene = getConfig().getEbenenConfig().getEbenenDaten(ebene);
+            EtkEbenenDaten baseEbene = getConfig3().getEbenenConfig().getEbenenDaten(ebene);
             removeHiddenFields(baseEbene);
             EtkDataPartListEntry partListEntry = EtkDataObjectFactory.getPartListEntry(getProject(), partListEntryId);
-            return partListEntry.getDatenZuBauteil(getProject().getLanguage(), baseEbene.getFields());
+            return partListEntry.getDatenZuBauteil(getProject().getDbLanguage(), baseEbene.getFields());
         } else {
             return loadDataForAssembly(partListEntryId.getOwnerAssemblyId());
         }
@@ -594,7 +594,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
     private void loadCustomPropSection() {
         NoteCategoryList custPropCategories = ((EtkRelatedInfoCommon)model).getCustomProperties();
         CustomPropertyLoader customPropertyLoader = new CustomPropertyLoader(getProject());
-        String language = getConfig().getDataLanguage();
+        String language = getConfig3().getDataLanguage();
 
         RelatedInfoContext model = getHost().getModel();
         if (model.isAssembly()) {
@@ -647,7 +647,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
     }
 
     private boolean isCustPropApplicable(AssemblyId kvari, String klfdnr, PartId partId) {
-        DbAttributeTable dbTable = getConfig().getDbConfig().getAttributeTable("CUSTPROP");
+        DbAttributeTable dbTable = getConfig3().getDbConfig().getAttributeTable("CUSTPROP");
         // Without a CUSTPROP table definition there are no length limits, so the properties are
         // always loaded.
         if (dbTable != null) {

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.relatedinfo.common.infolist;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderOrigin;
 import de.cyvelix.apps.etk.base.project.events.OrderPositionEvent;
@@ -89,7 +90,7 @@ public class RelatedInfoOrderForm extends RelatedInfoBaseForm {
         // The left padding is reduced by the label width because every grid cell adds that same
         // width as left inset, so the content lines up with the outer padding.
         contentPanel.setPaddingLeft(AppContext.getInstance().getOuterPadding() - getLabelWidth());
-        contentPanel.setPaddingBottom(AppContext.getInstance().getDefaultSpacing());
+        contentPanel.setPaddingBottom(AppContext.getInstance().getMargin());
         contentPanel.addCenter(pane);
         contentPanel.addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
@@ -105,12 +106,12 @@ public class RelatedInfoOrderForm extends RelatedInfoBaseForm {
 
     private int getLabelWidth() {
         // Left inset used for every grid cell; for example a default spacing of 10 gives 8 pixels.
-        return (int) (AppContext.getInstance().getDefaultSpacing() * 0.8);
+        return (int) (AppContext.getInstance().getMargin() * 0.8);
     }
 
     private void fillGrid(T2DStringArray rows) {
         // Maximale Zellenhöhe
-        int maxCellHeight = AppContext.getInstance().getDefaultSpacing();
+        int maxCellHeight = AppContext.getInstance().getMargin();
         // Cleared first so that a refill replaces the rows instead of appending to them.
         gridPanel.removeAllChildren();
         // Column 0 holds the title and column 2 the value; with fewer than three columns no rows
@@ -230,10 +231,10 @@ public class RelatedInfoOrderForm extends RelatedInfoBaseForm {
      */
     private void updatePanelHeight() {
         // The compact layout drops the top padding; otherwise it is one default spacing.
-        if (AppContext.getInstance().isCompactLayout()) {
+        if (AppContext.getInstance().isCompact()) {
             contentPanel.setPaddingTop(0);
         } else {
-            contentPanel.setPaddingTop(AppContext.getInstance().getDefaultSpacing());
+            contentPanel.setPaddingTop(AppContext.getInstance().getMargin());
         }
     }
 
@@ -243,7 +244,7 @@ public class RelatedInfoOrderForm extends RelatedInfoBaseForm {
 
         ActionItem item = new ActionItem("orderButtonRelatedInfo", new ActionItemHandler() {
             @Override
-            public void onAction(ResponsiveComponent context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 EtkDataPartListEntry entry = getHost().getModel().getPartListEntry(getProject());
                 // canLeave is called before the event, but its result is not checked.
                 canLeave();

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.relatedinfo.docu.forms;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
@@ -44,11 +45,11 @@ public class RelatedInfoDocuDialog implements ResponsiveDialogContent {
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow parent) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow parent) {
         List<ResponsiveDialogButtonInfo> result = new ArrayList<>();
         result.add(new ResponsiveDialogButtonInfo(new ActionItem("goTo", new ActionItemCallback() {
             @Override
-            public void doAction(ResponsiveContext actionResponsiveContext, ControlEvent controlEvent) {
+            public void execute(ActionContext actionResponsiveContext, ControlEvent controlEvent) {
                 // Delegates to the wrapped form, so the button acts on whatever entry is selected
                 // in it at click time.
                 docuForm.openSelectedDocu();
@@ -63,7 +64,7 @@ public class RelatedInfoDocuDialog implements ResponsiveDialogContent {
     }
 
     @Override
-    public GuiPanel getContent() {
+    public GuiPanel getContentControl() {
         return contentPanel;
     }
 

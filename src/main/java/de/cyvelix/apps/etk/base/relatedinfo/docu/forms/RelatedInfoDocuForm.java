@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.relatedinfo.docu.forms;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarCommand;
 import de.cyvelix.apps.etk.base.project.docu.ChapterKey;
@@ -339,7 +340,7 @@ public class RelatedInfoDocuForm extends RelatedInfoBaseForm {
             relatedInfoDocuForm.openIfSingle();
             return true;
         } else {
-            controller.showRelatedInfoForm(relatedInfoDocuForm);
+            controller.setRelatedInfoForm(relatedInfoDocuForm);
             return false;
         }
 
@@ -379,7 +380,7 @@ public class RelatedInfoDocuForm extends RelatedInfoBaseForm {
 
         ActionItem item = new ActionItem("gotoButtonRelatedInfo", new ActionItemHandler() {
             @Override
-            public void onAction(ResponsiveComponent context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 gotoButton.doClick();
             }
 

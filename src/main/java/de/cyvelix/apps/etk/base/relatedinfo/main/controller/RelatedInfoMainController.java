@@ -81,7 +81,7 @@ public class RelatedInfoMainController extends AbstractFormConnector implements 
     }
 
     @Override
-    public void setPartSelection(RelatedInfoPlaceholder selection) {
+    public void setSelection(RelatedInfoPlaceholder selection) {
         this.partSelection = selection;
     }
 

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.relatedinfo.main.forms;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfo;
@@ -91,13 +92,13 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtonInfos(GuiWindow parent) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow parent) {
         List<ResponsiveDialogButtonInfo> buttons = new ArrayList<>();
         boolean isFormInitialized = getFormContext().isDataLoaded();
         if (isFormInitialized) {
             ActionItem cancelButton = new ActionItem("CANCEL", new ActionItemHandler() {
                 @Override
-                public void perform(ResponsiveContext context, ControlEvent event) {
+                public void execute(ActionContext context, ControlEvent event) {
                     onCancel(null);
                 }
 
@@ -111,7 +112,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
 
             ActionItem applyButton = new ActionItem("APPLY", new ActionItemHandler() {
                 @Override
-                public void perform(ResponsiveContext context, ControlEvent event) {
+                public void execute(ActionContext context, ControlEvent event) {
                     onApply(null);
                 }
 
@@ -125,7 +126,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
 
             ActionItem okButton = new ActionItem("SAVE", new ActionItemHandler() {
                 @Override
-                public void perform(ResponsiveContext context, ControlEvent event) {
+                public void execute(ActionContext context, ControlEvent event) {
                     onOk(null);
                 }
 
@@ -149,7 +150,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
     }
 
     @Override
-    public GuiPanel getPanel() {
+    public GuiPanel getContentControl() {
         return rootPane;
     }
 
@@ -159,12 +160,12 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
     }
 
     @Override
-    public boolean isCloseable() {
+    public boolean isCancelable() {
         return true;
     }
 
     @Override
-    public DialogDimension getDialogDimension() {
+    public DialogDimension getDimension() {
         GuiSize dialogSize = getDialogSize();
         DialogSize width;
 
@@ -186,13 +187,13 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
     }
 
     @Override
-    public void configureDialog(ResponsiveDialog dialog) {
+    public void onShow(ResponsiveDialog dialog) {
         dialog.setContentPaddingHorizontal(0);
         dialog.setContentPaddingVertical(0);
     }
 
     @Override
-    public void onDialogVariantChanged(ResponsiveDialog.DialogVariant dialogVariant) {
+    public void onVariantChanged(ResponsiveDialog.DialogVariant dialogVariant) {
         applyDialogTheme(dialogVariant);
         // The old pane has to come out of the centre slot before the new one is added.
         rootPane.removeChild2(currentContentPane);
@@ -211,7 +212,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
                 if (dialogVariant == ResponsiveDialog.DialogVariant.DESKTOP) {
                     item.getContent().setPaddingTop(AppContext.getInstance().getDesktopPadding());
                 } else {
-                    item.getContent().setPaddingTop(AppContext.getInstance().getDefaultPadding());
+                    item.getContent().setPaddingTop(AppContext.getInstance().getIconWidth());
                 }
             }
         }
@@ -297,7 +298,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
         // Grid columns: 0 is the previous arrow, 1 is the title and 2 is the next arrow. The
         // arrows only appear when there is a part list to step through.
         GuiPanel pane = new GuiPanel();
-        pane.setPaddingTop(AppContext.getInstance().getDefaultPadding());
+        pane.setPaddingTop(AppContext.getInstance().getIconWidth());
         pane.setLayout(new LayoutGridBag());
 
         // Label für den Titel hinzufügen
@@ -318,7 +319,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
 
         ActionItem showPreviousPartListEntry = new ActionItem("PREVIOUS_PART_LIST_ENTRY", new ActionItemHandler() {
             @Override
-            public void perform(ResponsiveContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 onPreviousEntry(null);
             }
 
@@ -344,8 +345,8 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
         // outer, left side.
         showPreviousPartListEntryButton.setConstraints(new GridBagConstraintsData(0, 0, 1, 1, 0.0, 0.0,
                                                                                   "e", "n",
-                                                                                  AppContext.getInstance().getDefaultPadding() / 2, relHorizontalWeight, 0,
-                                                                                  AppContext.getInstance().getDefaultPadding()));
+                                                                                  AppContext.getInstance().getIconWidth() / 2, relHorizontalWeight, 0,
+                                                                                  AppContext.getInstance().getIconWidth()));
         rootPane.addChild2(showPreviousPartListEntryButton);
     }
 
@@ -354,7 +355,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
 
         ActionItem showNextPartListEntry = new ActionItem("NEXT_PART_LIST_ENTRY", new ActionItemHandler() {
             @Override
-            public void perform(ResponsiveContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 onNextEntry(null);
             }
 
@@ -379,7 +380,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
         // its right side.
         showNextPartListEntryButton.setConstraints(new GridBagConstraintsData(2, 0, 1, 1, 0.0, 0.0,
                                                                               "w", "n",
-                                                                              AppContext.getInstance().getDefaultPadding() / 2, AppContext.getInstance().getDefaultPadding(), 0,
+                                                                              AppContext.getInstance().getIconWidth() / 2, AppContext.getInstance().getIconWidth(), 0,
                                                                               relHorizontalWeight));
         rootPane.addChild2(showNextPartListEntryButton);
     }
@@ -393,7 +394,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
         // between the two arrows. Overflow is hidden so a long title cannot push the arrows aside.
         titleLabel.setConstraints(new GridBagConstraintsData(1, 0, 1, 1, 1.0, 0.0,
                                                              "c", "h",
-                                                             AppContext.getInstance().getDefaultPadding(), 0, 0, AppContext.getInstance().getDefaultPadding()));
+                                                             AppContext.getInstance().getIconWidth(), 0, 0, AppContext.getInstance().getIconWidth()));
         rootPane.addChild2(titleLabel);
     }
 

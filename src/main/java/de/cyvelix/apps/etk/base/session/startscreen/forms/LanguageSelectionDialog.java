@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.session.startscreen.forms;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.project.events.ChapterSelectedEvent;
@@ -49,8 +50,8 @@ public class LanguageSelectionDialog extends BaseForm implements ResponsiveDialo
         message.setPaddingTop(10);
         message.setPaddingBottom(20);
         contentPanel.addNorth(message);
-        contentPanel.setPaddingBottom(AppContext.get().getDialogPadding());
-        contentPanel.setPaddingTop(AppContext.get().getDialogPadding());
+        contentPanel.setPaddingBottom(AppContext.getInstance().getDialogPadding());
+        contentPanel.setPaddingTop(AppContext.getInstance().getDialogPadding());
         contentPanel.addCenter(languagePanel);
     }
 
@@ -60,17 +61,17 @@ public class LanguageSelectionDialog extends BaseForm implements ResponsiveDialo
         ActionItem okButton = new ActionItem("buttonOKActionPerformedEvent", new AbstractActionItem("!!OK") {
 
             @Override
-            public void actionPerformed(ResponsiveContext responsiveContext, ControlEvent event) {
+            public void execute(ActionContext responsiveContext, ControlEvent event) {
                 onOkPressed();
             }
         });
         result.add(new ResponsiveDialogButtonInfo(okButton, ResponsiveDialogButtonInfo.Option.SOUTH_BUTTON, ButtonStyle.HIGHLIGHT));
         // The cancel button exists only if the app context allows cancel buttons. Otherwise the
         // dialog can only be confirmed.
-        if (AppContext.get().showCancelButtons()) {
+        if (AppContext.getInstance().showCancelButtons()) {
             ActionItem cancelButton = new ActionItem("cancel", new ActionItemCallback() {
                 @Override
-                public void actionPerformed(ResponsiveContext responsiveContext, ControlEvent event) {
+                public void execute(ActionContext responsiveContext, ControlEvent event) {
                     dialogWindow.setModalResult(ModalResult.CANCEL);
                 }
 
@@ -88,10 +89,10 @@ public class LanguageSelectionDialog extends BaseForm implements ResponsiveDialo
     public GuiPanel getContentPanel() {
         int margin;
         // On small screens there is no side margin. The padding is reapplied on every call.
-        if (AppContext.get().isSmallScreen()) {
+        if (AppContext.getInstance().isSmallScreen()) {
             margin = 0;
         } else {
-            margin = AppContext.get().getDialogMargin();
+            margin = AppContext.getInstance().getDialogMargin();
         }
         contentPanel.setPaddingLeft(margin);
         contentPanel.setPaddingRight(margin);
@@ -147,16 +148,16 @@ public class LanguageSelectionDialog extends BaseForm implements ResponsiveDialo
         // and only logged.
         getConfig3().startWriting();
         try {
-            newViewerLanguage = languagePanel.getSelectedLanguage("USER/ViewerSprache");
+            newViewerLanguage = languagePanel.getLanguage("USER/ViewerSprache");
             // An empty selection keeps the current language in the config.
             if (!newViewerLanguage.isEmpty()) {
                 getConfig3().setViewerLanguage(newViewerLanguage);
             }
-            newDBLanguage = languagePanel.getSelectedLanguage("USER/DataBaseSprache");
+            newDBLanguage = languagePanel.getLanguage("USER/DataBaseSprache");
             if (!newDBLanguage.isEmpty()) {
                 getConfig3().setDataBaseLanguage(newDBLanguage);
             }
-            newDokuLanguage = languagePanel.getSelectedLanguage("USER/DokuSprache");
+            newDokuLanguage = languagePanel.getLanguage("USER/DokuSprache");
             if (!newDokuLanguage.isEmpty()) {
                 getConfig3().setDokuLanguage(newDokuLanguage);
             }

@@ -219,7 +219,7 @@ public class StartScreenForm extends StartScreenWindow {
      * listener is bound only after all three boxes hold their initial values.
      */
     private void fillLanguageBoxes() {
-        EtkAppConfig cfg = parentForm.getProject().getConfig();
+        EtkAppConfig cfg = parentForm.getProject().getProjectConfig();
         List<String> appLanguages = FrameworkMain.getAppLanguages();
 
         // Oberflächen-Sprache setzen

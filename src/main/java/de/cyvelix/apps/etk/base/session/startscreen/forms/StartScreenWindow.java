@@ -81,7 +81,7 @@ public class StartScreenWindow {
      * Zeigt das Start-Fenster an; bei automatischem Schließen wird es direkt ausgeblendet
      */
     public void show() {
-        if (autoClose && !EtkPluginApi.isStartScreenAlwaysShown()) {
+        if (autoClose && !EtkPluginApi.isStartWindowRequired()) {
             // When auto-closing, the window is never shown modally. It is only hidden.
             hideWindow(false);
         } else {
@@ -101,10 +101,10 @@ public class StartScreenWindow {
         // hidden elsewhere.
         if (animationTime > 0) {
             Runnable hideAction = () -> {
-                Session2.runInBackground(applicationContext -> {
+                Session2.startThreadInCurrentSession(applicationContext -> {
                     // Ganze Wartezeit auf einmal warten und danach das Fenster ausblenden
                     CharsetCodec.sleep(animationTime * 1000);
-                    Session2.invokeInGui(() -> hideWindow(false));
+                    Session2.invokeLater(() -> hideWindow(false));
                 });
             };
 
@@ -122,7 +122,7 @@ public class StartScreenWindow {
     protected void hideWindow(boolean force) {
         // A forced hide is ignored exactly when auto-close is active and no plugin forces display.
         // In every other case the window is hidden.
-        if (!(force && autoClose && !EtkPluginApi.isStartScreenAlwaysShown())) {
+        if (!(force && autoClose && !EtkPluginApi.isStartWindowRequired())) {
             mainWindow.setVisible(false);
         }
     }
@@ -135,7 +135,7 @@ public class StartScreenWindow {
     protected static boolean isScreenTooSmall() {
         boolean tooSmall = false;
         GuiSize browserSize = BrowserInfo.get().getScreenSize();
-        GuiSize minSize = AppContext.get().getMinScreenSize();
+        GuiSize minSize = AppContext.getInstance().getMinScreenSize();
         // The screen counts as too small if either width or height is below the minimum.
         if (browserSize.getWidth() < minSize.getWidth() || browserSize.getHeight() < minSize.getHeight()) {
             tooSmall = true;

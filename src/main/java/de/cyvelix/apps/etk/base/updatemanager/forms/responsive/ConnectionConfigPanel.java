@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 
 /**
- * Base for connection panels: a grid-bag layout, with resize and hover-colour handling left to
+ * Base for connection panels: a grid-bag layout, with storing and loading of the settings left to
  * subclasses.
  */
 abstract class ConnectionConfigPanel extends GuiPanel {
@@ -15,7 +15,7 @@ abstract class ConnectionConfigPanel extends GuiPanel {
         setLayout(new LayoutGridBag(false));
     }
 
-    abstract void registerResizeListener(ConnectionSettings connectionSettings);
+    abstract void storeSettings(ConnectionSettings connectionSettings);
 
-    abstract void setHoverForegroundColor(ConnectionSettings connectionSettings);
+    abstract void loadSettings(ConnectionSettings connectionSettings);
 }

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.updatemanager.forms.responsive;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.framework.modules.config.defaultconfig.connection.ConnectionProtocolType;
 import de.cyvelix.framework.modules.config.defaultconfig.connection.ConnectionSettings;
@@ -98,27 +99,27 @@ public class ConnectionSettingsDialog implements ResponsiveDialogContent {
 
     private void createSftpPanel() {
         SftpSettingsPanel sftpPanel = new SftpSettingsPanel();
-        sftpPanel.setPadding(AppContext.getInstance().getDefaultPadding());
+        sftpPanel.setPadding(AppContext.getInstance().getIconWidth());
         protocolPanels.put(ConnectionProtocolType.SFTP, sftpPanel);
     }
 
     private void createFtpPanel() {
         FtpSettingsPanel ftpPanel = new FtpSettingsPanel();
-        ftpPanel.setPadding(AppContext.getInstance().getDefaultPadding());
+        ftpPanel.setPadding(AppContext.getInstance().getIconWidth());
         protocolPanels.put(ConnectionProtocolType.FTP, ftpPanel);
     }
 
     private void createHttpPanel() {
         // HTTP
         HttpSettingsPanel httpPanel = new HttpSettingsPanel();
-        httpPanel.setPadding(AppContext.getInstance().getDefaultPadding());
+        httpPanel.setPadding(AppContext.getInstance().getIconWidth());
         protocolPanels.put(ConnectionProtocolType.HTTP, httpPanel);
     }
 
     private void createFilePanel() {
         // Dateisystem
         FileSystemSettingsPanel fileSystemPanel = new FileSystemSettingsPanel();
-        fileSystemPanel.setPadding(AppContext.getInstance().getDefaultPadding());
+        fileSystemPanel.setPadding(AppContext.getInstance().getIconWidth());
         protocolPanels.put(ConnectionProtocolType.FILE, fileSystemPanel);
     }
 
@@ -134,10 +135,10 @@ public class ConnectionSettingsDialog implements ResponsiveDialogContent {
         // This puts the buttons in one row (gridx 0 to 3). Only the last has weightx 1, so it
         // takes up the spare width and the buttons stay packed to the left. Only the first has a
         // left padding.
-        selectionButtons.addWithGridSpec(httpButton, 0, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getDefaultPadding(), AppContext.getInstance().getDefaultPadding(), AppContext.getInstance().getPaddingWidth());
-        selectionButtons.addWithGridSpec(ftpButton, 1, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getDefaultPadding(), AppContext.getInstance().getPaddingWidth());
-        selectionButtons.addWithGridSpec(sftpButton, 2, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getDefaultPadding(), AppContext.getInstance().getPaddingWidth());
-        selectionButtons.addWithGridSpec(fileSystemButton, 3, 0, 1, 1, 1, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getDefaultPadding(), AppContext.getInstance().getPaddingWidth());
+        selectionButtons.addWithGridSpec(httpButton, 0, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth(), AppContext.getInstance().getPaddingWidth());
+        selectionButtons.addWithGridSpec(ftpButton, 1, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getIconWidth(), AppContext.getInstance().getPaddingWidth());
+        selectionButtons.addWithGridSpec(sftpButton, 2, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getIconWidth(), AppContext.getInstance().getPaddingWidth());
+        selectionButtons.addWithGridSpec(fileSystemButton, 3, 0, 1, 1, 1, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getIconWidth(), AppContext.getInstance().getPaddingWidth());
 
         rootPanel.addNorth(selectionButtons);
     }
@@ -149,7 +150,7 @@ public class ConnectionSettingsDialog implements ResponsiveDialogContent {
     private ActionButton createProtocolButton(final String name, final ConnectionProtocolType protocol, final String textKey, final List<ConnectionProtocolType> protocols) {
         ActionButton button = new ActionButton(new ActionItem(name, new ActionItemHandler() {
             @Override
-            public void actionPerformed(final ResponsiveComponent owner, final ControlEvent event) {
+            public void execute(final ActionContext owner, final ControlEvent event) {
                 // Switching the protocol changes the passed settings object directly, even if the
                 // dialog is later left without saving.
                 settings.setProtocol(protocol);
@@ -194,7 +195,7 @@ public class ConnectionSettingsDialog implements ResponsiveDialogContent {
      * same prefix passed to reset below.
      */
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtonInfos(final GuiWindow guiWindow) {
+    public List<ResponsiveDialogButtonInfo> createButtons(final GuiWindow guiWindow) {
         List<ResponsiveDialogButtonInfo> info = new ArrayList<>();
         ResponsiveDialogButtonInfo restoreDefaults = new ResponsiveDialogButtonInfo(new ActionItem("restoreDefaults", new ActionItemHandler() {
             @Override
@@ -203,7 +204,7 @@ public class ConnectionSettingsDialog implements ResponsiveDialogContent {
             }
 
             @Override
-            public void actionPerformed(final ResponsiveComponent owner, final ControlEvent event) {
+            public void execute(final ActionContext owner, final ControlEvent event) {
                 // The default values are written into the settings object first, so loadAllPanels
                 // afterwards copies them into every panel, not just the visible one.
                 settings.reset(defaultConfig, "USER");
@@ -221,7 +222,7 @@ public class ConnectionSettingsDialog implements ResponsiveDialogContent {
             }
 
             @Override
-            public void actionPerformed(final ResponsiveComponent owner, final ControlEvent event) {
+            public void execute(final ActionContext owner, final ControlEvent event) {
                 // Saving only closes the dialog with OK; the caller has to read the values
                 // afterwards through collectSettings.
                 close();
@@ -255,7 +256,7 @@ public class ConnectionSettingsDialog implements ResponsiveDialogContent {
     }
 
     @Override
-    public GuiPanel getContent() {
+    public GuiPanel getContentControl() {
         return rootPanel;
     }
 

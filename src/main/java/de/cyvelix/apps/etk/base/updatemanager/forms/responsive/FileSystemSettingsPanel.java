@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.updatemanager.forms.responsive;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.config.defaultconfig.connection.ConnectionSettings;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -41,7 +42,7 @@ public class FileSystemSettingsPanel extends ConnectionConfigPanel {
             }
 
             @Override
-            public void actionPerformed(final ResponsiveComponent owner, final ControlEvent event) {
+            public void execute(final ActionContext owner, final ControlEvent event) {
                 // This is a local file chooser (setServerMode false) for a single selection. If
                 // the user cancels, nothing is selected and the field is left unchanged.
                 FileSelectionBox fileSelectionBox = new FileSelectionBox(null, FileChooserPurpose.OPEN, 1, null, false);
@@ -56,7 +57,7 @@ public class FileSystemSettingsPanel extends ConnectionConfigPanel {
         });
         ActionButton selectBaseFolderButton = new ActionButton(baseFolderSelection);
         selectBaseFolderButton.applyStyle(ThemeKey.standardButton, ThemeKey.standardButtonIcon);
-        addWithGridSpec(selectBaseFolderButton, 1, 1, 1, 1, 0, 0, "ne", "n", 0, 0, 0, AppContext.getInstance().getDefaultPadding());
+        addWithGridSpec(selectBaseFolderButton, 1, 1, 1, 1, 0, 0, "ne", "n", 0, 0, 0, AppContext.getInstance().getIconWidth());
         ThemeManager.getInstance().applyTheme(this);
     }
 

@@ -25,7 +25,7 @@ import de.cyvelix.apps.etk.base.restriction.RestrictionRegistry;
 import de.cyvelix.apps.etk.base.favorite.manager.FavoriteManager;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.viewermain.forms.panels.ContentHeaderPanel;
-import de.cyvelix.apps.etk.base.viewermain.forms.header.panels.menu.NavigationMenuFactory;
+import de.cyvelix.apps.etk.base.viewermain.forms.responsive.navigation.factory.MechanicNavigationFactory;
 import de.cyvelix.apps.etk.base.viewermain.forms.settings.MechanicLayoutSettings;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.viewer.usersettings.ResetSettingsEvent;
@@ -129,7 +129,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // therefore always acts on the menu instance built most recently by
         // createDesktopAndMobileMenus. It reapplies the current collapsed state after a divider
         // click.
-        Runnable onDividerPositionChange = () -> desktopMenu.setCollapsed(desktopMenu.isCollapsed());
+        Runnable onDividerPositionChange = () -> desktopMenu.setMenuVisible(desktopMenu.hasActiveItem());
         assemblySplitPane.setDividerClickHandler(onDividerPositionChange);
         rootPanel.addChildCenter(assemblySplitPane);
 
@@ -341,18 +341,18 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // Assembly, reload, selection or language changes rebuild the whole header. Image-only
         // changes just update the subtitle and the image mode.
         if (getMainView().isAssemblyChanged() || getMainView().isReloadRequested() || wasSelected || getMainView().isLanguageChanged()) {
-            imageView2.setBreadcrumbItems(createBreadcrumbItems());
-            imageView2.setTitle(getMainView().getTitle());
-            imageView2.setSubTitle(buildImageHeading());
-            imageView2.setToolbarItems(createToolbarItems());
-            imageView2.setNavigateUpAction(createNavigateUpAction());
-            imageView2.setOrderItem(createOrderItem());
+            imageView2.setBreadCrumbItems(createBreadcrumbItems());
+            imageView2.setTitle2(getMainView().getTitle());
+            imageView2.setSubtitle(buildImageHeading());
+            imageView2.setActionItems(createToolbarItems());
+            imageView2.setBackRunnable(createNavigateUpAction());
+            imageView2.setBackAction(createOrderItem());
             imageView2.setAssemblyImageMode(getMainView().isAssemblyImageMode());
-            imageView2.refresh();
+            imageView2.build();
         } else if (getMainView().isImageChanged() || getMainView().isThumbnailChanged() || getMainView().isImageVariantChanged()) {
-            imageView2.setSubTitle(buildImageHeading());
+            imageView2.setSubtitle(buildImageHeading());
             imageView2.setAssemblyImageMode(getMainView().isAssemblyImageMode());
-            imageView2.refresh();
+            imageView2.build();
         }
     }
 
@@ -450,12 +450,12 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         }
         setDisplayVariant(resolvedVariant);
         if (AppContext.getInstance().isDesktopVariant()) {
-            imageView2.setCompact(false);
-            imageView2.refresh();
+            imageView2.setMobile(false);
+            imageView2.build();
             getRootComponent().setRenderMode(ThemeRenderMode.Desktop);
         } else {
-            imageView2.setCompact(true);
-            imageView2.refresh();
+            imageView2.setMobile(true);
+            imageView2.build();
             getRootComponent().setRenderMode(ThemeRenderMode.Mobile);
         }
         ThemeManager.getCurrentTheme().applyTo(getRootComponent());
@@ -501,7 +501,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             desktopMenu.removeFromParent();
         }
         desktopMenu = new ResponsiveViewer(this, ThemeRenderMode.Desktop);
-        desktopMenu.setToggleCommand(createNavigationListener());
+        desktopMenu.addItem(createNavigationListener());
 
         if (mobileModel != null) {
             mobileModel.dispose();
@@ -514,8 +514,8 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
     }
 
     private void updateMenuModels() {
-        desktopMenu.setModels(NavigationMenuFactory.create(desktopModel, this));
-        mobileMenu.setModels(NavigationMenuFactory.create(mobileModel, this));
+        desktopMenu.setModels(MechanicNavigationFactory.buildMenu(desktopModel, this));
+        mobileMenu.setModels(MechanicNavigationFactory.buildMenu(mobileModel, this));
     }
 
     private ActionItemCommand createNavigationListener() {
@@ -524,12 +524,12 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             public void execute(ResponsiveItem sender, ControlEvent event) {
                 // The current collapsed state of the desktop menu selects the layout branch in
                 // switchMenuMode.
-                switchMenuMode(desktopMenu.isCollapsed());
+                switchMenuMode(desktopMenu.hasActiveItem());
 
                 // A null event means the command was triggered by code, not by the user. In that
                 // case the menu state is not written back to the settings.
                 if (event != null) {
-                    viewSettings.getNavigationMenuCollapsed().setValue(!desktopMenu.isCollapsed());
+                    viewSettings.getNavigationMenuCollapsed().setValue(!desktopMenu.hasActiveItem());
                 }
             }
 
@@ -550,7 +550,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // assemblySplitPane and that pane is the only child of rootPanel.
         boolean assemblySplitPaneContained = (rootPanel.getChildren().size() == 1) && rootPanel.getChildren().contains(assemblySplitPane);
 
-        if (desktopMenu.isCollapsed() && mobileLayout && assemblySplitPaneContained) {
+        if (desktopMenu.hasActiveItem() && mobileLayout && assemblySplitPaneContained) {
             return;
         }
 
@@ -568,7 +568,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
     }
 
     public void setDesktopMenuVisible(boolean visible) {
-        desktopMenu.setCollapsed(visible);
+        desktopMenu.setMenuVisible(visible);
     }
 
     private void showDesktopMenuLayout() {
@@ -838,7 +838,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
     private ImageSet applyHighlightImages(RelatedInfoMainController controller, ImageSet images) {
         String remainderUpper = SqlNameUtils.getRemainderUpper(getProject().getProjectConfig().getString("DATABASE/RelatedInfo/Stueckliste/CommonInfo/Options/HighlightingField", null));
-        EtkDataPartListEntry xcPartListEntry = controller.getPartListEntryId().load(getProject());
+        EtkDataPartListEntry xcPartListEntry = controller.getModel().getPartListEntry(getProject());
         String highlightingFieldValue;
         if (xcPartListEntry.attributeExists(remainderUpper)) {
             highlightingFieldValue = xcPartListEntry.getFieldValue(remainderUpper);
@@ -1291,7 +1291,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         if (desktopMenu.getParent() != null) {
             boolean disabled = viewSettings.getNavigationMenuCollapsed().getValue();
             switchMenuMode(!disabled);
-            desktopMenu.setCollapsed(disabled);
+            desktopMenu.setMenuVisible(disabled);
         }
 
         // A configured part list below always forces a vertical split, regardless of the stored
@@ -1330,10 +1330,10 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // The menus are disposed after the base form, and only when they were created.
         super.dispose();
         if (desktopMenu != null) {
-            desktopMenu.disposeMenu();
+            desktopMenu.refreshAll();
         }
         if (mobileMenu != null) {
-            mobileMenu.disposeMenu();
+            mobileMenu.refreshAll();
         }
     }
 
@@ -1348,6 +1348,6 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
     @Override
     public List<NavigationMenu> createMobileNavigationItems() {
-        return NavigationMenuFactory.create(mobileModel, this);
+        return MechanicNavigationFactory.buildMenu(mobileModel, this);
     }
 }

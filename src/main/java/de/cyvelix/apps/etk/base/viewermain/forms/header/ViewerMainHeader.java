@@ -75,7 +75,7 @@ public class ViewerMainHeader extends ResponsiveMainHeader implements JavaViewer
     }
 
     @Override
-    public GuiPanel getPanel() {
+    public GuiPanel getHeader() {
         // In slave mode a separate empty panel is created on first request and reused; the header
         // itself is not returned.
         if (headerMode == HeaderMode.SLAVE_MODE) {

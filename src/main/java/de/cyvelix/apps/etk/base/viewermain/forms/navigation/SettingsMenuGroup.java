@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.viewermain.forms.navigation;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarCommand;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
@@ -45,7 +46,7 @@ public class SettingsMenuGroup extends NavigationMenu {
             // Left empty because the group only opens its content tree; the settings actions
             // themselves run from the tree nodes.
             @Override
-            public void execute(ResponsiveItem state, ControlEvent event) {
+            public void execute(ActionContext state, ControlEvent event) {
             }
 
             @Override

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.viewermain.forms.panels;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarCommand;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
@@ -31,7 +32,7 @@ public class StructureNavigationMenu extends NavigationMenu {
         // entry.
         ActionGroupItem actionGroupItem = new ActionGroupItem(imageSet) {
             @Override
-            public void doAction(ResponsiveComponent owner, ControlEvent event) {
+            public void execute(ActionContext owner, ControlEvent event) {
 
             }
 

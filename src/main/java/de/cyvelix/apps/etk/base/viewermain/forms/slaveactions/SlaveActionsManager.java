@@ -76,7 +76,7 @@ public class SlaveActionsManager implements ActionItemStateListener {
     }
 
     @Override
-    public void stateChanged(EnumSet<StateChange> enumSet) {
+    public void updateButtonStates(EnumSet<StateChange> enumSet) {
         pushButtonListIfChanged();
     }
 
@@ -138,7 +138,7 @@ public class SlaveActionsManager implements ActionItemStateListener {
         final  String dtoLanguage = language.getLanguage();
         // Runs in the session because the language lists and the config depend on the current
         // session.
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             EtkAppConfig mainConfig = viewerForm.getProject().getConfig();
             List viewerLanguages = mainConfig.getViewerLanguages();
             List appLanguages = FrameworkMain.getLanguages(Session2.getCurrent());
@@ -155,10 +155,10 @@ public class SlaveActionsManager implements ActionItemStateListener {
      * Führt in der aktuellen Session die Aktionen aller Einträge aus, deren ActionItem den angegebenen Alias hat.
      */
     public void executeAction(String alias) {
-        Session2.runInSession(() -> {
+        Session2.invokeLater(() -> {
             Session2 session = Session2.getCurrent();
             if (session != null) {
-                session.touch();
+                session.touchLastActivity();
                 // All entries with a matching alias run, so a duplicate alias runs several
                 // commands; an unknown alias runs none. Nothing runs without a current session.
                 viewerForm.getSlaveButtonEntries()

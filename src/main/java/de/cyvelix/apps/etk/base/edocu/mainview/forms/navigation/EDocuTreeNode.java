@@ -26,7 +26,7 @@ class EDocuTreeNode extends TreeNode implements NavNode {
      */
     @Override
     public void setLabelText(String labelText) {
-        ((GuiLabel)nodeControl).setText(labelText);
+        ((GuiLabel)getLabel()).setText(labelText);
     }
 
     public String getKey() {
@@ -63,7 +63,17 @@ class EDocuTreeNode extends TreeNode implements NavNode {
      */
     @Override
     public void addChild(NavNode newNode) {
-        addChildNode((EDocuTreeNode)newNode);
+        super.addChild((EDocuTreeNode)newNode);
+    }
+
+    /**
+     * Like EDocuTableNode, no further children are loaded for this node: the empty child list makes
+     * the tree show it as a leaf, and the node is redrawn.
+     */
+    @Override
+    public void expandChildren() {
+        ensureChildren();
+        updateNodeHtml();
     }
 
 }

@@ -84,7 +84,7 @@ public abstract class NavigatorBase {
             return result;
         }
         EtkProject project = context.getProject();
-        EDocuSchematicId pId = context.getSchematicData().getSchematicId();
+        EDocuSchematicId pId = context.getSchematic().getSchematicId();
         DBDataObjectAttributesList attrList = EtkDataObjectFactory.getStructTree(project, new EDocuTreeId(pId.getSchema(), pId.getVer(), parentKey)).getNodeAttributesList();
         // Sorting by ET_LFDNR fixes the order of children, and with it first, last, next and
         // previous sheet.

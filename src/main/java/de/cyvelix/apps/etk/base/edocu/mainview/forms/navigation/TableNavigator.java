@@ -99,15 +99,15 @@ public class TableNavigator extends NavigatorBase {
     protected NavNode createNode(NavNode parent, String key, String lfdnr, String dest_key, String destBlatt, String edst_title) {
         GuiLabel labelText = new GuiLabel();
 
-        String title = context.getSchematicData().translateText(edst_title);
+        String title = context.getSchematic().translateText(edst_title);
         if (title.isEmpty()) {
             if (!StringUtil.allEmpty(destBlatt)) {
-                EDocuSchematicId eDocuSchematicId = context.getSchematicData().getSchematicId();
+                EDocuSchematicId eDocuSchematicId = context.getSchematic().getSchematicId();
                 EDocuSheetId blattId = new EDocuSheetId(eDocuSchematicId.getSchema(), eDocuSchematicId.getVer(), destBlatt);
                 DBDataObjectAttributes attributes = EtkDataObjectFactory.getSheet(context.getProject(), blattId).getSheets();
                 if (attributes != null) {
                     String blatt_title = attributes.getField("ES_TITLE").getAsString();
-                    title = context.getSchematicData().translateText(blatt_title);
+                    title = context.getSchematic().translateText(blatt_title);
                 }
             }
         }
@@ -201,7 +201,7 @@ public class TableNavigator extends NavigatorBase {
 
                 if (!ignoreSheetSelector) {
                     context.setSheetId(sheetId);
-                    context.refreshView(null, false);
+                    context.refreshViews(null, false);
                     mainView.setSelection(lfdNr, destKey, destSheet);
                 }
                 return true;

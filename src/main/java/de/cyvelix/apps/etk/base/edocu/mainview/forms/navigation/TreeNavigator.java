@@ -230,7 +230,7 @@ public class TreeNavigator extends NavigatorBase {
             EDocuTreeNode node = (EDocuTreeNode)suchliste.remove(0);// von vorne nach hinten
             if (hasSingleDummyChild(node)) {
                 //wenn dummy-children vorhanden sind, müssen vorher die children geladen werden!
-                Session2.invokeThreadSafe(() -> {
+                Session2.invokeLater(() -> {
                     loadChildren(node, false);
                 });
 
@@ -275,7 +275,7 @@ public class TreeNavigator extends NavigatorBase {
                 ((GuiTree)getTree()).expandAndSelect(node);
                 if (!ignoreSheetSelector) {
                     context.setSheetId(sheetId);
-                    context.refreshView(null, false);
+                    context.refreshViews(null, false);
                     mainView.setSelection(lfdNr, destKey, destSheet);
                 }
                 return true;
@@ -397,7 +397,7 @@ public class TreeNavigator extends NavigatorBase {
      */
     private void removeDummyChildren(List<EDocuTreeNode> nodeList) {
         for (EDocuTreeNode node : nodeList) {
-            Session2.invokeThreadSafe(() -> {
+            Session2.invokeLater(() -> {
                 // Dummy-Eintrag entfernen, wenn der Knoten keinen Ziel-Schlüssel und damit keine Kinder hat
                 if (hasSingleDummyChild(node) && node.getDestKey().isEmpty()) {
                     TreeNode dummyNode = node.getChild(0);
@@ -413,17 +413,17 @@ public class TreeNavigator extends NavigatorBase {
     protected NavNode createNode(NavNode parent, String key, String lfdnr, String dest_key, String destBlatt, String edst_title) {
         GuiLabel labelText = new GuiLabel();
 
-        String title = context.getSchematicData().translateText(edst_title);
+        String title = context.getSchematic().translateText(edst_title);
         // When the row has no title of its own, the title of the target sheet is used; if that is
         // missing too, the label stays empty.
         if (title.isEmpty()) {
             if (!StringUtil.allEmpty(destBlatt)) {
-                EDocuSchematicId eDocuSchematicId = context.getSchematicData().getSchematicId();
+                EDocuSchematicId eDocuSchematicId = context.getSchematic().getSchematicId();
                 EDocuSheetId blattId = new EDocuSheetId(eDocuSchematicId.getSchema(), eDocuSchematicId.getVer(), destBlatt);
                 DBDataObjectAttributes attributes = EtkDataObjectFactory.getSheet(context.getProject(), blattId).getSheets();
                 if (attributes != null) {
                     String blatt_title = attributes.getField("ES_TITLE").getAsString();
-                    title = context.getSchematicData().translateText(blatt_title);
+                    title = context.getSchematic().translateText(blatt_title);
                 }
             }
         }
@@ -448,7 +448,7 @@ public class TreeNavigator extends NavigatorBase {
             if (!StringUtil.allEmpty(node.getKey())) {
                 blattList.add(0, node.getKey());
             }
-            node = (EDocuTreeNode)node.getParent();
+            node = (EDocuTreeNode)node.getParent3();
         }
         return blattList;
     }

@@ -124,14 +124,14 @@ public class ShopBasketOrderExport {
      * Liefert die Extension für CSV-Dateien aus der Config
      */
     private String getCsvExtension() {
-        return orderDataObject.getStandardCsvConfig().getExportSettings().getFormat().getExtension();
+        return orderDataObject.getStandardCsvConfig().getFormat().getFormat().getExtension();
     }
 
     /**
      * Liefert die Extension für XML-Dateien aus der Config
      */
     private String getXmlExtension() {
-        return orderDataObject.getStandardXmlConfig().getExportSettings().getFormat().getExtension();
+        return orderDataObject.getStandardXmlConfig().getFormat().getFormat().getExtension();
     }
 
     /**
@@ -231,10 +231,10 @@ public class ShopBasketOrderExport {
             }
         }
         if (xMLExport) {
-            exportTypeConfig = orderDataObject.getStandardXmlConfig().getExportSettings();
+            exportTypeConfig = orderDataObject.getStandardXmlConfig().getFormat();
             selectedFormat = ((XmlOrderFormat)exportTypeConfig.getFormat()).getFileNamePrefix();
         } else {
-            exportTypeConfig = orderDataObject.getStandardCsvConfig().getExportSettings();
+            exportTypeConfig = orderDataObject.getStandardCsvConfig().getFormat();
             selectedFormat = ((CsvOrderFormat)exportTypeConfig.getFormat()).getFileNamePrefix();
         }
         // Verzeichnis auf "tmp" setzen
@@ -413,9 +413,9 @@ public class ShopBasketOrderExport {
         ExportSettings exportTypeConfig = null;
         boolean oldCSVWithHeaderLine = false;
         if (toXML) {
-            exportTypeConfig = orderDataObject.getStandardXmlConfig().getExportSettings();
+            exportTypeConfig = orderDataObject.getStandardXmlConfig().getFormat();
         } else {
-            exportTypeConfig = orderDataObject.getStandardCsvConfig().getExportSettings();
+            exportTypeConfig = orderDataObject.getStandardCsvConfig().getFormat();
             CsvFormat csvExport = (CsvFormat)exportTypeConfig.getFormat();
             // The shared CSV format object from the config is changed here so the mail text always
             // carries a header line; the previous value is saved first and put back after the

@@ -51,7 +51,7 @@ public class FavoritesNavigationMenu extends NavigationMenu {
             // Left empty: opening the content is handled by the navigation menu itself, not by the
             // action.
             @Override
-            public void onAction(ActionContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
 
             }
 

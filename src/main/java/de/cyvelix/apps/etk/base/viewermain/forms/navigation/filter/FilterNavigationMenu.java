@@ -50,7 +50,7 @@ public class FilterNavigationMenu extends NavigationMenu {
         // Built without images; getImages picks the active or inactive set on every request.
         AbstractActionItem filterItem = new AbstractActionItem(null) {
             @Override
-            public void onAction(ActionContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
 
             }
 

@@ -62,7 +62,7 @@ public class FilterView extends BaseForm {
         GuiLabel caption = new GuiLabel();
         caption.assignThemeStyles(ThemeKey.dialogTitle);
         caption.setText("!!Katalog filtern");
-        caption.setPaddingAll(AppContext.getInstance().getDefaultPadding());
+        caption.setPaddingAll(AppContext.getInstance().getIconWidth());
         caption.setOverflowHidden(true);
         rootPanel.addNorth(caption);
 
@@ -145,7 +145,7 @@ public class FilterView extends BaseForm {
     private ActionItem createClearItem() {
         return new ActionItem("clear", new AbstractActionItem() {
             @Override
-            public void onAction(ActionContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 // Reset applies at once, so the project does not keep old filters after the items
                 // are cleared.
                 clearAllFilters();
@@ -199,7 +199,7 @@ public class FilterView extends BaseForm {
     private ActionItem createApplyItem() {
         return new ActionItem("start", new AbstractActionItem() {
             @Override
-            public void onAction(ActionContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 applyFilters();
             }
 

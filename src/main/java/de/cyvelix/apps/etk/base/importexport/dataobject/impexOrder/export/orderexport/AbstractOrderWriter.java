@@ -309,24 +309,24 @@ public abstract class AbstractOrderWriter {
         // An empty selection falls back to the configured default field list; otherwise a copy is
         // used, so the caller's list is never changed.
         if (exportFields.size() == 0) {
-            result.loadFromConfig(etkProject.getProjectConfig(), "DATABASE/BestellfelderSimple");
+            result.load(etkProject.getProjectConfig(), "DATABASE/BestellfelderSimple");
         } else {
             result.copyFrom(exportFields);
         }
 
         // Goes backwards so that removing an item does not shift the indexes still to be visited.
         for (int count = result.size() - 1; count >= 0; count--) {
-            if (!result.getItem(count).isEnabled()) {
-                result.removeItem(count);
+            if (!result.getField(count).isEnabled()) {
+                result.removeFieldAt(count);
                 continue;
             }
             //check rights
-            String tableName = result.getItem(count).getKey().getKeyName();
-            String fieldName = result.getItem(count).getKey().getSecondaryName();
+            String tableName = result.getField(count).getKey().getKeyName();
+            String fieldName = result.getField(count).getKey().getSecondaryName();
             // The field is dropped if either its table name or its field name fails the
             // restriction filter.
             if (!RestrictionRegistry.getInstance().filterEntries(tableName, etkProject) || !RestrictionRegistry.getInstance().filterEntries(fieldName, etkProject)) {
-                result.removeItem(count);
+                result.removeFieldAt(count);
             }
         }
         return result;

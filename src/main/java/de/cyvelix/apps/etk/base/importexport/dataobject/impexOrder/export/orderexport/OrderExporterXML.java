@@ -328,7 +328,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
         // Alle Exportfelder eintragen
         Element fieldsElement = fileExporter.createChild(productElement, XMLTagSchemaOrder.TAG_FIELDS.toString());
         for (int fieldIndex = 0; fieldIndex < orderFields.size(); fieldIndex++) {
-            ExportFieldItem item = orderFields.get(fieldIndex);
+            ExportFieldItem item = orderFields.getField(fieldIndex);
             String tableAndFieldName = item.getField().getFullName();
             String tableName = SqlNameUtils.getTableName(tableAndFieldName);
             String fieldName = SqlNameUtils.getFieldName(tableAndFieldName);
@@ -338,7 +338,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
             }
             // Quantity and price are skipped here because they are already written as their own
             // elements above. Listing them again would duplicate them.
-            if (item.isExported() && !fieldName.equals("EP_QUANT") && !fieldName.equals("P_PREIS")) {
+            if (item.isInExport() && !fieldName.equals("EP_QUANT") && !fieldName.equals("P_PREIS")) {
                 String value = "";
                 // The record is looked up by bare field name, not by table and field name as
                 // writeDataField does. If two tables share a field name, they resolve to the same
@@ -400,7 +400,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
         // Alle Exportfelder eintragen
         ExportFieldList filteredOrderFields = new ExportFieldList();
         for (int fieldIndex = 0; fieldIndex < orderFields.size(); fieldIndex++) {
-            ExportFieldItem item = orderFields.get(fieldIndex);
+            ExportFieldItem item = orderFields.getField(fieldIndex);
             String tableAndFieldName = item.getField().getTableAndFieldName();
             String tableName = SqlNameUtils.getTableName(tableAndFieldName);
             String fieldName = SqlNameUtils.getFieldName(tableAndFieldName);
@@ -408,7 +408,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
                 continue;
             }
 
-            if (item.isExported()) {
+            if (item.isInExport()) {
                 // ggf. nicht alle Daten exportieren, auch weil die vorherigen Felder eventuell schon Infos enthalten
                 if (basketItem.getItemFields().hasField(tableAndFieldName)) {
                     continue;
@@ -416,7 +416,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
                 if (handledFields.contains(SqlNameUtils.makeTableAndFieldName(tableName, fieldName))) {
                     continue;
                 }
-                filteredOrderFields.add(item.copy());
+                filteredOrderFields.addField(item.copy2());
             }
         }
 

@@ -358,10 +358,10 @@ public class XmlOrderExporter extends AbstractOrderWriter implements EtkDbConst 
             // their alias matches a fixed tag.
             if (!aliasName.equals("") && field.isEnabled()) {
                 if (field.isEdocuVirtual()) {
-                    exportFields.add(field);
+                    exportFields.addField(field);
                 } else {
                     if (!specialNamesAtPosLevel.contains(aliasName)) {
-                        exportFields.add(field);
+                        exportFields.addField(field);
                     }
                 }
             }

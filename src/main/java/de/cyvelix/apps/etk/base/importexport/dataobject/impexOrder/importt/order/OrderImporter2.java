@@ -127,7 +127,7 @@ public class OrderImporter2 implements EtkDbConst {
     private void importUserFields(Element headerFieldsElement, UniqueStringMap values) {
 
         PartlistFieldList fieldList = new PartlistFieldList();
-        fieldList.load(etkProject.getConfig(), "DATABASE/BestellfelderAllgemein");
+        fieldList.load(etkProject.getProjectConfig(), "DATABASE/BestellfelderAllgemein");
 
         UniqueStringMap fieldsFromDoc = reader.readFields(headerFieldsElement);
 

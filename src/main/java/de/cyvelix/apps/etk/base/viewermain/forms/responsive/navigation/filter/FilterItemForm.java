@@ -55,7 +55,7 @@ public class FilterItemForm extends BaseForm {
      */
     public FilterItemForm(FormConnector connector, BaseForm parentForm, EtkFilterTyp filterType) {
         super(connector, parentForm);
-        this.dateFormatConfig = DateFormatConfig.getInstance(getConfig());
+        this.dateFormatConfig = DateFormatConfig.getInstance(getConfig3());
         this.filterType = filterType;
         buildLayout();
         initValueEditor();
@@ -68,11 +68,11 @@ public class FilterItemForm extends BaseForm {
 
         // Title panel with label and activation switch
         GuiPanel labelPanel = new GuiPanel(new LayoutBorder());
-        labelPanel.setPaddingLeft(AppContext.getInstance().getDefaultPadding());
-        labelPanel.setPaddingTop(AppContext.getInstance().getDefaultPadding());
-        labelPanel.setPaddingBottom(AppContext.getInstance().getDefaultPadding());
+        labelPanel.setPaddingLeft(AppContext.getInstance().getIconWidth());
+        labelPanel.setPaddingTop(AppContext.getInstance().getIconWidth());
+        labelPanel.setPaddingBottom(AppContext.getInstance().getIconWidth());
         label = new GuiLabel();
-        label.setPaddingRight(AppContext.getInstance().getDefaultPadding());
+        label.setPaddingRight(AppContext.getInstance().getIconWidth());
         label.setText(filterType.getText().getText(getLanguageContext().getLanguage()));
         label.setOverflowHidden(true);
         labelPanel.addCenter(label);
@@ -93,8 +93,8 @@ public class FilterItemForm extends BaseForm {
         valuePanel = new GuiPanel();
         valuePanel.setBackgroundColor(DesignColor.transparent);
         valuePanel.setLayout(new LayoutGridBag(true));
-        valuePanel.setPaddingTop(AppContext.getInstance().getDefaultPadding());
-        valuePanel.setPaddingLeft(AppContext.getInstance().getDefaultPadding());
+        valuePanel.setPaddingTop(AppContext.getInstance().getIconWidth());
+        valuePanel.setPaddingLeft(AppContext.getInstance().getIconWidth());
         valuePanel.setPaddingBottom(2 * AppContext.getInstance().getPaddingWidth());
         contentPanel.addCenter(valuePanel);
     }
@@ -140,8 +140,8 @@ public class FilterItemForm extends BaseForm {
             valueEditor.getControl().setEnabled(false);
         }
         // Min and max set to the same height pin the value control to exactly one control row.
-        valueEditor.getControl().setMinimumHeight(AppContext.getInstance().getControlHeight());
-        valueEditor.getControl().setMaximumHeight(AppContext.getInstance().getControlHeight());
+        valueEditor.getControl().setMinimumHeight(AppContext.getInstance().getPhoneHeight());
+        valueEditor.getControl().setMaximumHeight(AppContext.getInstance().getPhoneHeight());
         addValueControl(valueEditor.getControl());
     }
 

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.viewermain.forms.responsive.navigation.print;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.docu.responsive.AbstractDocuForm;
 import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarCommand;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
@@ -28,7 +29,7 @@ public class DocuPrintItem extends NavigationMenu {
 
         ActionHandler printAction = new ActionHandler(imageSet) {
             @Override
-            public void onAction(ResponsiveContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 // A NullSenderEvent is fired after printing so project listeners can react; it is
                 // fired regardless of the print result.
                 docuForm.print();

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.viewermain.forms.responsive.navigation.print;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarCommand;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.project.events.NullSenderEvent;
@@ -32,7 +33,7 @@ public class MechanicPrintItem extends NavigationMenu {
 
         ActionHandler printAction = new ActionHandler(imageSet) {
             @Override
-            public void onAction(ResponsiveContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 // The project event is fired only when startPrint returns false.
                 if (!viewerContext.startPrint()) {
                     viewerContext.getProject().fireEvent(new NullSenderEvent());

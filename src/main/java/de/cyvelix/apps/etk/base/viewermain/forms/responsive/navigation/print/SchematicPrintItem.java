@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.viewermain.forms.responsive.navigation.print;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.edocu.mainview.forms.EDocuSchematicForm;
 import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarCommand;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
@@ -30,7 +31,7 @@ public class SchematicPrintItem extends NavigationMenu {
 
         ActionHandler printAction = new ActionHandler(imageSet) {
             @Override
-            public void onAction(ResponsiveContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 // The project event is fired after EDocuPrintMode.print returns, whatever the
                 // outcome.
                 EDocuPrintMode.print(schematicForm);
