@@ -274,7 +274,7 @@ public abstract class AbstractGuiControl implements Serializable {
         this.children = new ArrayListEx<>();
         this.themeStyles = new LinkedHashSet<>();
         this.eventRegistry = new EventListeners();
-        this.uniqueId = FrameworkUtils.generateUniqueId(false);
+        this.uniqueId = FrameworkUtils.randomUniqueId(false);
         this.eventListeners = new ArrayListEx<>();
         this.font = UiDefaults.getDefaultFont();
 
@@ -672,7 +672,7 @@ public abstract class AbstractGuiControl implements Serializable {
         // Example on IE or WebKit: minimumWidth 100, borderWidth 2, padding 5 and 5 gives 100 - (4
         // + 10) = 86px.
         BrowserInfo browserInfo = BrowserInfo.getInstance();
-        if ((browserInfo != null) && (browserInfo.isIe() || browserInfo.isWebkit())) {
+        if ((browserInfo != null) && (browserInfo.isIE() || browserInfo.isWebkit())) {
             if (forMinWidth) {
                 return Math.max(0, minimumWidth - getHorizontalSpacing());
             } else if (forMaxWidth) {
@@ -1246,7 +1246,7 @@ public abstract class AbstractGuiControl implements Serializable {
         }
         // Constraints are validated on a copy, so the layout cannot change the child's own
         // constraints here.
-        layout.applyConstraints(child.getEffectiveConstraints());
+        layout.checkConstraints(child.getEffectiveConstraints());
         return true;
     }
 
@@ -1278,7 +1278,7 @@ public abstract class AbstractGuiControl implements Serializable {
         if (swingComponent instanceof JScrollPane) {
             ((JScrollPane)swingComponent).setViewportView(child.swingComponent);
         } else {
-            layout.attachChild(child, options);
+            layout.applyProperties(child, options);
             invalidateAncestors(); // recompute measure
             measureIfNeeded();
         }
@@ -1501,7 +1501,7 @@ public abstract class AbstractGuiControl implements Serializable {
     public AbstractGuiControl findControlById(String id) {
         GuiWindow window = findOwnerWindow();
         if (window != null) {
-            AbstractGuiControl ret = window.findInWindow(id);
+            AbstractGuiControl ret = window.findWindowById(id);
             if (ret != null) {
                 return ret;
             }
@@ -1637,7 +1637,7 @@ public abstract class AbstractGuiControl implements Serializable {
             try {
                 // Any failure while rewriting the HTML node is silently ignored; the new layout is
                 // still stored.
-                getHtmlWriter().replaceNode(uniqueId, 0, layout.writeXmlAttributes(this, scripts));
+                getHtmlWriter().replaceNode(uniqueId, 0, layout.createHtml(this, scripts));
                 getHtmlWriter().queueUpdate(scripts);
             } catch (Exception e) {
             }
@@ -1744,7 +1744,7 @@ public abstract class AbstractGuiControl implements Serializable {
         if (!getForegroundColor().equals(defaultForegroundColor)) {
             container.setForeground(getForegroundColor());
         }
-        container.setCursor(getCursor().getAwtCursor());
+        container.setCursor(getCursor().toAwtCursor());
 
         if (!getBackgroundColor().equals(defaultBackgroundColor)) {
             container.setBackground(getBackgroundColor());
@@ -1833,7 +1833,7 @@ public abstract class AbstractGuiControl implements Serializable {
         if (forceNoBorder) {
             elem.setStyle("border", "0");
             BrowserInfo browserInfo = BrowserInfo.getInstance();
-            if (browserInfo != null && browserInfo.isIe()) {
+            if (browserInfo != null && browserInfo.isIE()) {
                 elem.setStyle("min-width", "100%");
                 elem.setStyle("min-height", "expression(Math.max(dwUtilsGetHeight(this.parentElement), dwUtilsGetHeight(this)) + 'px');");
             } else {
@@ -1866,7 +1866,7 @@ public abstract class AbstractGuiControl implements Serializable {
                 final boolean isFormElement = HTMLUtils.isFormElement(elem);
                 if (isFormElement) {
                     BrowserInfo browserInfo = BrowserInfo.getInstance();
-                    if (browserInfo != null && browserInfo.isIe()) {
+                    if (browserInfo != null && browserInfo.isIE()) {
                         String referenceElement = "this.parentElement";
                         int spacing = 0;
                         // On IE, text inputs measure against their grandparent and subtract their
@@ -1885,7 +1885,7 @@ public abstract class AbstractGuiControl implements Serializable {
                         elem.setStyle("right", "0");
                     } else {
                         BrowserInfo browserInfo = BrowserInfo.getInstance();
-                        if (browserInfo != null && browserInfo.isIe()) {
+                        if (browserInfo != null && browserInfo.isIE()) {
                             // Without an explicit border width a border of 1px on each side is
                             // assumed, e.g. a 200px parent gives 198px.
                             elem.setStyle("width", "expression((dwUtilsGetWidth(this.parentElement) - 2 * " + ((borderWidth > -1) ? borderWidth : 1) + ") + 'px');");
@@ -1899,7 +1899,7 @@ public abstract class AbstractGuiControl implements Serializable {
                 final boolean isFormElement = HTMLUtils.isFormElement(elem);
                 if (isFormElement) {
                     BrowserInfo browserInfo = BrowserInfo.getInstance();
-                    if (browserInfo != null && browserInfo.isIe()) {
+                    if (browserInfo != null && browserInfo.isIE()) {
                         String referenceElement = "this.parentElement";
                         int spacing = 0;
                         if (isType("textarea") || isType("textfield")) {
@@ -1916,7 +1916,7 @@ public abstract class AbstractGuiControl implements Serializable {
                         elem.setStyle("bottom", "0");
                     } else {
                         BrowserInfo browserInfo = BrowserInfo.getInstance();
-                        if (browserInfo != null && browserInfo.isIe()) {
+                        if (browserInfo != null && browserInfo.isIE()) {
                             elem.setStyle("height", "expression((dwUtilsGetHeight(this.parentElement) - 2 * " + ((borderWidth > -1) ? borderWidth : 1) + ") + 'px');");
                         } else {
                             elem.setStyle("height", "100%");
@@ -1974,13 +1974,13 @@ public abstract class AbstractGuiControl implements Serializable {
         }
 
         if (AppSettings.qfTestEnabled) {
-            elem.setComponentName(getComponentName());
+            elem.setCompName(getComponentName());
             String classNameFromControlsRegistry = getQfTestClassName();
             if (classNameFromControlsRegistry != null) {
                 qfTestName = classNameFromControlsRegistry;
             }
             if ((qfTestName != null) && !qfTestName.equals("")) {
-                elem.setComponentClass(qfTestName);
+                elem.setCompClass(qfTestName);
             }
         }
 
@@ -2071,8 +2071,8 @@ public abstract class AbstractGuiControl implements Serializable {
                 addDirectEventHandler(elem, "tooltipWillShowEvent", "ontooltip", uniqueId, getEventHandlerId(), new Properties(), "dwAjaxDefaultTooltipShow", "onmouseover", "dwTooltip_delayShowTooltip(event, '__FROM__SERVER__', 250, -1, -1, this);");
             }
             if ((contextMenu != null) && (getOwnerWindow() != null)) {
-                String openFlag = contextMenu.getEventMappingOpen(this);
-                String closeFlag = contextMenu.getEventMappingClose(this);
+                String openFlag = contextMenu.buildLinkedArray(this);
+                String closeFlag = contextMenu.buildUnlinkedArray(this);
                 J2eeEventUtils.addContextMenu(eventElem, uniqueId, eventHandlerId, contextMenu.getUniqueId(), openFlag, closeFlag, getOwnerWindow().getUniqueId());
             }
         }
@@ -2143,7 +2143,7 @@ public abstract class AbstractGuiControl implements Serializable {
 
         String callback1 = addEntry ? "addMnemonicHotkeyEntry" : "removeMnemonicHotkeyEntry";
 
-        scripts.addInitCode("dwHotkeyRegistryGetInstance()." + callback1 + "('" + getEventHandlerId() + "', '" + uniqueId + "', '" + mnemonicChar + "', '" + DWHotkeyModifier.ALT.getJsName() + "');");
+        scripts.addInitCode("dwHotkeyRegistryGetInstance()." + callback1 + "('" + getEventHandlerId() + "', '" + uniqueId + "', '" + mnemonicChar + "', '" + DWHotkeyModifier.ALT.getName() + "');");
     }
 
     protected void addResizeListener(PageScripts scripts) {
@@ -2320,8 +2320,8 @@ public abstract class AbstractGuiControl implements Serializable {
                 this.contextMenu.getSwingComponent();
             }
             if (isHtmlMode()) {
-                String openFlag = contextMenu.getEventMappingOpen(this);
-                String closeFlag = contextMenu.getEventMappingClose(this);
+                String openFlag = contextMenu.buildLinkedArray(this);
+                String closeFlag = contextMenu.buildUnlinkedArray(this);
                 // Requires an owner window in HTML mode; getOwnerWindow() must not be null here.
                 String javascript = J2eeEventUtils.buildContextMenuScript(uniqueId, getEventHandlerId(), contextMenu.getUniqueId(), openFlag, closeFlag, getOwnerWindow().getUniqueId());
                 getHtmlWriter().addEvent(uniqueId, "oncontextmenu", javascript, false);
@@ -3328,7 +3328,7 @@ public abstract class AbstractGuiControl implements Serializable {
                 fontSize = currFont.getSize();
             }
         }
-        font = DWFontStyle.create(fontName, DWFontStyle.styleOf(font), fontSize);
+        font = DWFontStyle.deriveFontByFamily(fontName, DWFontStyle.fromFont(font), fontSize);
 
         if (swingComponent != null) {
             runOnEventDispatchThread(false, new Runnable() {
@@ -3375,7 +3375,7 @@ public abstract class AbstractGuiControl implements Serializable {
             if (browserInfo != null) {
                 // Default UI fonts are rebased on the browser's base font when browser information
                 // exists.
-                font = browserInfo.getBaseFont().deriveFont((float)size);
+                font = browserInfo.getCurrentFont().deriveFont((float)size);
             } else {
                 font = font.deriveFont((float)size);
             }
@@ -3425,7 +3425,7 @@ public abstract class AbstractGuiControl implements Serializable {
         BrowserInfo browserInfo = BrowserInfo.getInstance();
         if (font instanceof UiDefaults) {
             if (browserInfo != null) {
-                font = DWFontStyle.withStyle(browserInfo.getBaseFont(), fontStyle);
+                font = DWFontStyle.withStyle(browserInfo.getCurrentFont(), fontStyle);
             } else {
                 font = DWFontStyle.withStyle(font, fontStyle);
             }
@@ -3447,7 +3447,7 @@ public abstract class AbstractGuiControl implements Serializable {
         if (isHtmlMode()) {
             // When the browser's base font already has the style, explicit font styles are removed
             // instead of written.
-            if ((browserInfo != null) && (browserInfo.getBaseFont().getStyle() == fontStyle.getAwtStyle())) {
+            if ((browserInfo != null) && (browserInfo.getCurrentFont().getStyle() == fontStyle.getIndex())) {
                 // the base font already has this style: remove the explicit setting
                 getHtmlWriter().removeStyle(uniqueId, "font-style");
                 getHtmlWriter().removeStyle(uniqueId, "font-weight");
@@ -3931,7 +3931,7 @@ public abstract class AbstractGuiControl implements Serializable {
         if (SwingOutputHandler.isSwingActive()) {
             resolution = Toolkit.getDefaultToolkit().getScreenResolution();
         } else {
-            resolution = BrowserInfo.getInstance().getDpi();
+            resolution = BrowserInfo.getInstance().getResolution();
         }
         // Example: 100 design pixels at 144 dpi with the default 96 design resolution give 150;
         // integer division truncates.
@@ -4581,26 +4581,26 @@ public abstract class AbstractGuiControl implements Serializable {
         writer.setAttributeIfChanged(element, "maximumHeight", maximumHeight, -1);
         writer.setColorAttribute(element, "backgroundColor", backgroundColor, defaultBackgroundColor);
         writer.setColorAttribute(element, "foregroundColor", foregroundColor, defaultForegroundColor);
-        writer.setBooleanAttributeIfChanged(element, "enabled", enabled, true);
-        writer.setBooleanAttributeIfChanged(element, "visible", visible, true);
-        writer.setBooleanAttributeIfChanged(element, "fireNearestNeighbour", fireNearestNeighbour, true);
+        writer.setAttributeIfChanged(element, "enabled", enabled, true);
+        writer.setAttributeIfChanged(element, "visible", visible, true);
+        writer.setAttributeIfChanged(element, "fireNearestNeighbour", fireNearestNeighbour, true);
         writer.setAttributeIfChanged(element, "borderWidth", borderWidth, -1);
         writer.setColorAttribute(element, "borderColor", borderColor, defaultBorderColor);
         writer.writeControlElement(element, "tooltip", tooltip, defaultTooltip);
-        writer.setBooleanAttributeIfChanged(element, "useParentTooltip", useParentTooltip, false);
+        writer.setAttributeIfChanged(element, "useParentTooltip", useParentTooltip, false);
         writer.setEnumAttribute(element, "fontStyle", fontStyle, defaultFontStyle);
         writer.writeFont(element, font, UiDefaults.getDefaultFont());
         writer.addAttribute(element, "eventHotkeys", eventHotkeys, "");
         writer.addAttribute(element, "executeHotkeys", executeHotkeys, "");
-        writer.setBooleanAttributeIfChanged(element, "mnemonicEnabled", mnemonicEnabled, defaultMnemonicEnabled);
+        writer.setAttributeIfChanged(element, "mnemonicEnabled", mnemonicEnabled, defaultMnemonicEnabled);
 
-        writer.setBooleanAttributeIfChanged(element, "scaleForResolution", scaleForResolution, true);
+        writer.setAttributeIfChanged(element, "scaleForResolution", scaleForResolution, true);
         writer.setAttributeIfChanged(element, "paddingTop", paddingTop, 0);
         writer.setAttributeIfChanged(element, "paddingLeft", paddingLeft, 0);
         writer.setAttributeIfChanged(element, "paddingRight", paddingRight, 0);
         writer.setAttributeIfChanged(element, "paddingBottom", paddingBottom, 0);
         writer.setAttributeIfChanged(element, "tabNavigationIndex", tabIndex, -1);
-        writer.setBooleanAttributeIfChanged(element, "autoCloseWindows", autoCloseWindows, true);
+        writer.setAttributeIfChanged(element, "autoCloseWindows", autoCloseWindows, true);
         writer.addAttribute(element, "name", name, "");
 
         if (contextMenu != null) {
@@ -4877,7 +4877,7 @@ public abstract class AbstractGuiControl implements Serializable {
                 r.run();
             } catch (Throwable e) {
                 // Any error in the runnable is logged and not passed on.
-                Logger2.getInstance().logThrowable(e);
+                Logger2.getInstance().logException(e);
             } finally {
                 if (!skipListeners) {
                     if (removed) {
@@ -4900,7 +4900,7 @@ public abstract class AbstractGuiControl implements Serializable {
                             }
                             r.run();
                         } catch (Throwable e) {
-                            Logger2.getInstance().logThrowable(e);
+                            Logger2.getInstance().logException(e);
                         } finally {
                             if (!skipListeners) {
                                 if (removed) {
@@ -5085,7 +5085,7 @@ public abstract class AbstractGuiControl implements Serializable {
         // Swing gets the cursor directly; in HTML only a specific cursor adds class and style, the
         // unspecific one leaves just the cleanup above.
         if (swingComponent != null) {
-            swingComponent.setCursor(cursor.getAwtCursor());
+            swingComponent.setCursor(cursor.toAwtCursor());
         } else if ((writer != null) && (cursor != DWCursor.Unspecific)) {
             String cursorCss = cursor.getCssName();
             for (String elementId : getCursorElementIds()) {

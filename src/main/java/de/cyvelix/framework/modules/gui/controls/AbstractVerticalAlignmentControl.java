@@ -96,7 +96,7 @@ public abstract class AbstractVerticalAlignmentControl extends AbstractGuiContro
     private void updateFlexLayout() {
         if (isHtmlMode()) {
             // Bei Verwendung von Display: Flex kann einfach "align-items" gesetzt werden.
-            getHtmlWriter().updateStyle(uniqueId, "align-items", toCssAlignment(getVerticalAlignment()));
+            getHtmlWriter().setStyle(uniqueId, "align-items", toCssAlignment(getVerticalAlignment()));
         }
     }
 
@@ -208,11 +208,11 @@ public abstract class AbstractVerticalAlignmentControl extends AbstractGuiContro
                 measureHtml();
 
                 // Padding-Top inklusive Ausrichtungs-Offset setzen
-                getHtmlWriter().updateStyle(getAlignmentTargetId(), "padding-top", paddingTop + getVerticalOffset()
+                getHtmlWriter().setStyle(getAlignmentTargetId(), "padding-top", paddingTop + getVerticalOffset()
                         + "px");
             } else {
                 // wieder auf den ursprünglichen Stand zurück setzten
-                getHtmlWriter().updateStyle(getAlignmentTargetId(), "padding-top", paddingTop + "px");
+                getHtmlWriter().setStyle(getAlignmentTargetId(), "padding-top", paddingTop + "px");
             }
         }
     }

@@ -35,10 +35,10 @@ import javax.swing.SwingUtilities;
 public abstract class AutoCompleteTextField extends AbstractGuiControl implements ViewerListener, TextViewerItem<AbstractGuiControl> {
 
     /**
-     * Text field that shows suggestions from a SuggestionView in a dropdown menu popup and
+     * Text field that shows suggestions from an AutoCompletion in a dropdown menu popup and
      * handles keyboard selection.
      */
-    protected SuggestionView dataSource;
+    protected AutoCompletion dataSource;
     private boolean handlersRegistered;
     /**
      * Index of the highlighted suggestion; -1 means none. It is replaced by the handler's shared
@@ -152,7 +152,7 @@ public abstract class AutoCompleteTextField extends AbstractGuiControl implement
                 // Daten-Source nur aktualisieren, wenn das Flag im Event nicht gesetzt ist
                 Boolean preventAutoCompletionTrigger = (Boolean)event.getAttribute(autoCompletionFlagKey);
                 if ((preventAutoCompletionTrigger == null) || !preventAutoCompletionTrigger) {
-                    dataSource.updateSuggestions(getInputText());
+                    dataSource.search(getInputText());
                 }
             }
         });
@@ -276,21 +276,21 @@ public abstract class AutoCompleteTextField extends AbstractGuiControl implement
         }
     }
 
-    public SuggestionView getDataSource() {
+    public AutoCompletion getDataSource() {
         return dataSource;
     }
 
     @Override
-    public void onViewerAttached(SuggestionView dataSource) {
+    public void onViewerAttached(AutoCompletion dataSource) {
         this.dataSource = dataSource;
         if (dataSource != null) {
             // Handlers and the data source listener are added only once; a later data source
             // replaces the field but gets no new listener.
             if (!handlersRegistered) {
                 registerEventHandlers();
-                dataSource.addSuggestionListener(new SuggestionView.SuggestionListener() {
+                dataSource.setListener(new AutoCompletion.Listener() {
                     @Override
-                    public void onSuggestionsChanged(List<String> dataSources) {
+                    public void onResults(List<String> dataSources) {
                         showSuggestions(dataSources, selectedSuggestionIndex);
                     }
                 });
@@ -316,7 +316,7 @@ public abstract class AutoCompleteTextField extends AbstractGuiControl implement
     public void onViewerClosed() {
         // Refreshes the data source only when the field has text.
         if (!getText().isEmpty() && (dataSource != null)) {
-            dataSource.refresh(getText(), true);
+            dataSource.addValue(getText(), true);
         }
     }
 

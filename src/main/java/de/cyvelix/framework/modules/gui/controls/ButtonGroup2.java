@@ -112,7 +112,7 @@ public class ButtonGroup2 extends AbstractGuiControl {
         // The name is set only when the attribute is present, so a missing attribute keeps the
         // current name (empty by default).
         if (tag.hasAttribute("groupName")) {
-            this.setGroupName(loader.getValueAttribute(tag, "groupName"));
+            this.setGroupName(loader.getAttributeText(tag, "groupName"));
         }
     }
 

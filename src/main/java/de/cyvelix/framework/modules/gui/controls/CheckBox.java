@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.EventFactory;
 import de.cyvelix.framework.modules.gui.files.ControlXmlWriter;
 import de.cyvelix.framework.modules.gui.files.GuiCodeWriter;
-import de.cyvelix.framework.modules.gui.listeners.ListenerMap;
+import de.cyvelix.framework.modules.gui.properties.ControlPropertyStore;
 import de.cyvelix.framework.modules.gui.attributes.GuiXmlLoader;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.DesignerProperty;
 import de.cyvelix.framework.modules.gui.misc.theme.ThemeColors;
@@ -319,7 +319,7 @@ public class CheckBox extends AbstractVerticalAlignmentControl implements Viewer
             setTextTrailing(xmlLoader.getBooleanAttribute(domElement, "textTrailing"));
         }
         if (domElement.hasAttribute("onChangeEvent")) {
-            ListenerMap.put(this, "onChangeEvent", xmlLoader.getRawAttribute(domElement, "onChangeEvent"));
+            ControlPropertyStore.put(this, "onChangeEvent", xmlLoader.getRawAttribute(domElement, "onChangeEvent"));
         }
     }
 
@@ -332,7 +332,7 @@ public class CheckBox extends AbstractVerticalAlignmentControl implements Viewer
         // saving drift apart.
         xmlWriter.setAttributeIfChanged(element, "selected", selected, false);
         xmlWriter.setAttributeIfChanged(element, "textTrailing", textTrailing, true);
-        xmlWriter.addAttribute(element, "onChangeEvent", ListenerMap.get(this, "onChangeEvent"), "");
+        xmlWriter.addAttribute(element, "onChangeEvent", ControlPropertyStore.get(this, "onChangeEvent"), "");
     }
 
     @Override
@@ -342,7 +342,7 @@ public class CheckBox extends AbstractVerticalAlignmentControl implements Viewer
         guiCodeWriter.appendNamedProperty(this, "setText", text, "");
         guiCodeWriter.appendBooleanProperty(this, "setSelected", selected, false);
         guiCodeWriter.appendBooleanProperty(this, "setTextTrailing", textTrailing, true);
-        guiCodeWriter.appendEventListener(this, "onChangeEvent", ListenerMap.get(this, "onChangeEvent"));
+        guiCodeWriter.appendEventListener(this, "onChangeEvent", ControlPropertyStore.get(this, "onChangeEvent"));
     }
 
     @Override
@@ -402,7 +402,7 @@ public class CheckBox extends AbstractVerticalAlignmentControl implements Viewer
                 } else {
                     bw.setDomAttribute(uniqueId + "_input", "disabled", "disabled");
                     if (foregroundColor.equals(defaultForegroundColor)) {
-                        bw.setStyleColor(uniqueId + "_textspan", "color", ThemeColors.disabledForeground);
+                        bw.setStyleFromValue(uniqueId + "_textspan", "color", ThemeColors.disabledForeground);
                     }
                 }
             }

@@ -320,23 +320,23 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
         // Each value is written together with its default, so the attribute names must stay in
         // step with loadFromXml.
         saveAttributes(xmlWriter, el);
-        xmlWriter.writeBoolean(el, "buttonVisible", this.isButtonVisible(), false);
-        xmlWriter.writeBoolean(el, "buttonEnabled", this.isButtonEnabled(), true);
-        xmlWriter.writeString(el, "buttonText", this.getButtonText(), "");
-        xmlWriter.writeImage(el, "buttonImage", this.getButtonIcon(), nullIcon);
-        xmlWriter.writeImage(el, "buttonDisabledImage", this.getButtonDisabledIcon(), nullIcon);
-        xmlWriter.writeString(el, "text", this.getText(), "");
+        xmlWriter.setAttributeIfChanged(el, "buttonVisible", this.isButtonVisible(), false);
+        xmlWriter.setAttributeIfChanged(el, "buttonEnabled", this.isButtonEnabled(), true);
+        xmlWriter.setAttributeIfChanged(el, "buttonText", this.getButtonText(), "");
+        xmlWriter.setReferenceAttribute(el, "buttonImage", this.getButtonIcon(), nullIcon);
+        xmlWriter.setReferenceAttribute(el, "buttonDisabledImage", this.getButtonDisabledIcon(), nullIcon);
+        xmlWriter.setAttributeIfChanged(el, "text", this.getText(), "");
         xmlWriter.writeControl(el, "buttonTooltip", button.tooltip, defaultTooltip);
 
-        xmlWriter.writeBoolean(el, "isEditable", editable, true);
+        xmlWriter.setAttributeIfChanged(el, "isEditable", editable, true);
 
-        xmlWriter.writeBoolean(el, "altButtonVisible", this.isAltButtonVisible(), false);
-        xmlWriter.writeString(el, "altButtonText", this.getAltButtonText(), "");
-        xmlWriter.writeImage(el, "altButtonImage", this.getAltButtonIcon(), nullIcon);
+        xmlWriter.setAttributeIfChanged(el, "altButtonVisible", this.isAltButtonVisible(), false);
+        xmlWriter.setAttributeIfChanged(el, "altButtonText", this.getAltButtonText(), "");
+        xmlWriter.setReferenceAttribute(el, "altButtonImage", this.getAltButtonIcon(), nullIcon);
 
-        xmlWriter.writeString(el, "onChangeEvent", ControlPropertyStore.get(this, "onChangeEvent"), "");
-        xmlWriter.writeString(el, "buttonactionPerformedEvent", ControlPropertyStore.get(this, "buttonactionPerformedEvent"), "");
-        xmlWriter.writeString(el, "altButtonactionPerformedEvent", ControlPropertyStore.get(this, "altButtonactionPerformedEvent"), "");
+        xmlWriter.setAttributeIfChanged(el, "onChangeEvent", ControlPropertyStore.get(this, "onChangeEvent"), "");
+        xmlWriter.setAttributeIfChanged(el, "buttonactionPerformedEvent", ControlPropertyStore.get(this, "buttonactionPerformedEvent"), "");
+        xmlWriter.setAttributeIfChanged(el, "altButtonactionPerformedEvent", ControlPropertyStore.get(this, "altButtonactionPerformedEvent"), "");
     }
 
     @Override
@@ -345,23 +345,23 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
         // writes.
         writeDesignerCalls(guiCodeWriter);
 
-        guiCodeWriter.addBooleanCall(this, "setButtonVisible", this.isButtonVisible(), false);
-        guiCodeWriter.addBooleanCall(this, "setButtonEnabled", this.isButtonEnabled(), true);
-        guiCodeWriter.addStringCall(this, "setButtonText", this.getButtonText(), "");
-        guiCodeWriter.addImageCall(this, "setButtonImage", this.getButtonIcon(), nullIcon);
-        guiCodeWriter.addImageCall(this, "setButtonDisabledImage", this.getButtonDisabledIcon(), nullIcon);
-        guiCodeWriter.addStringCall(this, "setText", this.getText(), "");
-        guiCodeWriter.addControlCall(this, "setButtonTooltip", button.tooltip, defaultTooltip);
+        guiCodeWriter.appendBooleanProperty(this, "setButtonVisible", this.isButtonVisible(), false);
+        guiCodeWriter.appendBooleanProperty(this, "setButtonEnabled", this.isButtonEnabled(), true);
+        guiCodeWriter.appendNamedProperty(this, "setButtonText", this.getButtonText(), "");
+        guiCodeWriter.appendResourceProperty(this, "setButtonImage", this.getButtonIcon(), nullIcon);
+        guiCodeWriter.appendResourceProperty(this, "setButtonDisabledImage", this.getButtonDisabledIcon(), nullIcon);
+        guiCodeWriter.appendNamedProperty(this, "setText", this.getText(), "");
+        guiCodeWriter.appendComponentProperty(this, "setButtonTooltip", button.tooltip, defaultTooltip);
 
-        guiCodeWriter.addBooleanCall(this, "setEditable", editable, true);
+        guiCodeWriter.appendBooleanProperty(this, "setEditable", editable, true);
 
-        guiCodeWriter.addBooleanCall(this, "setAltButtonVisible", this.isAltButtonVisible(), false);
-        guiCodeWriter.addStringCall(this, "setAltButtonText", this.getAltButtonText(), "");
-        guiCodeWriter.addImageCall(this, "setAltButtonImage", this.getAltButtonIcon(), nullIcon);
+        guiCodeWriter.appendBooleanProperty(this, "setAltButtonVisible", this.isAltButtonVisible(), false);
+        guiCodeWriter.appendNamedProperty(this, "setAltButtonText", this.getAltButtonText(), "");
+        guiCodeWriter.appendResourceProperty(this, "setAltButtonImage", this.getAltButtonIcon(), nullIcon);
 
-        guiCodeWriter.addEventCall(this, "onChangeEvent", ControlPropertyStore.get(this, "onChangeEvent"));
-        guiCodeWriter.addEventCall(this, "buttonactionPerformedEvent", ControlPropertyStore.get(this, "buttonactionPerformedEvent"));
-        guiCodeWriter.addEventCall(this, "altButtonactionPerformedEvent", ControlPropertyStore.get(this, "altButtonactionPerformedEvent"));
+        guiCodeWriter.appendEventListener(this, "onChangeEvent", ControlPropertyStore.get(this, "onChangeEvent"));
+        guiCodeWriter.appendEventListener(this, "buttonactionPerformedEvent", ControlPropertyStore.get(this, "buttonactionPerformedEvent"));
+        guiCodeWriter.appendEventListener(this, "altButtonactionPerformedEvent", ControlPropertyStore.get(this, "altButtonactionPerformedEvent"));
     }
 
     @Override

@@ -163,7 +163,7 @@ public class DockingPanel extends GuiPanel {
             @Override
             public void handleEvent(ControlEvent event) {
                 setShowing2(!isShowing());
-                for (BaseEventListener listener : eventListeners.getListeners("actionPerformedEvent")) {
+                for (BaseEventListener listener : eventRegistry.copyListeners("actionPerformedEvent")) {
                     listener.handleEvent(event);
                 }
             }

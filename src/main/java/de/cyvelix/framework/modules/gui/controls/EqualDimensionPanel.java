@@ -136,7 +136,7 @@ public class EqualDimensionPanel extends GuiPanel {
                 if ((weights != null) && (weights.length == childCount)) {
                     val = (int)(weights[i] * panelSize.width);
                 }
-                child.acceptVisitor(new AbsoluteConstraints(start, 0, val, panelSize.height));
+                child.setConstraints(new AbsoluteConstraints(start, 0, val, panelSize.height));
                 start += val;
             }
         } else {
@@ -160,7 +160,7 @@ public class EqualDimensionPanel extends GuiPanel {
                 if ((weights != null) && (weights.length == childCount)) {
                     val = (int)(weights[i] * panelSize.height);
                 }
-                child.acceptVisitor(new AbsoluteConstraints(0, start, panelSize.width, val));
+                child.setConstraints(new AbsoluteConstraints(0, start, panelSize.width, val));
                 start += val;
             }
         }
@@ -248,7 +248,7 @@ public class EqualDimensionPanel extends GuiPanel {
     public boolean addChild2(AbstractGuiControl child) {
         // Size limits are cleared so the size assigned by layoutChildren is not clamped.
         if (!(child.getEffectiveConstraints() instanceof AbsoluteConstraints)) {
-            child.acceptVisitor(new AbsoluteConstraints());
+            child.setConstraints(new AbsoluteConstraints());
         }
         child.setMinimumHeight(0);
         child.setMaximumHeight(Integer.MAX_VALUE);

@@ -202,7 +202,7 @@ public class GuiButton extends AbstractGuiControl {
                     // The window is hidden only while at most eventCountLimit listeners hang on
                     // actionPerformedEvent; the constructor's own listener counts as one, so with
                     // the default limit of 1 any extra listener leaves closing to that listener.
-                    if (dialog.isModal() && (eventDispatcher.getListeners("actionPerformedEvent").size() <= getEventCountLimit())) {
+                    if (dialog.isModal() && (eventRegistry.copyListeners("actionPerformedEvent").size() <= getEventCountLimit())) {
                         dialog.setVisible(false);
                     }
                 }

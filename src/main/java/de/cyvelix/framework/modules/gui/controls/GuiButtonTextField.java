@@ -20,7 +20,7 @@ public class GuiButtonTextField extends ComponentBase implements ViewerListener 
     }
 
     @Override
-    public void onViewerAttached(SuggestionView viewer) {
+    public void onViewerAttached(AutoCompletion viewer) {
         ((GuiTextField)textField).onViewerAttached(viewer);
     }
 

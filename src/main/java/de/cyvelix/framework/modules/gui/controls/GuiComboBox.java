@@ -67,6 +67,7 @@ import java.util.Properties;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolTip;
@@ -835,7 +836,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
     @Override
     protected void onListenersAdded(List<EventListener> newList) {
         if (swingComponent != null) {
-            SwingEventBinder.detachAllListeners(swingComponent, newList);
+            SwingEventBinder.detachAllListeners((JComponent)swingComponent, newList);
             SwingEventBinder.detachComboListeners((JComboBox)swingComponent, newList);
         }
     }
@@ -843,7 +844,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
     @Override
     protected void onListenersRemoved(List<EventListener> oldList) {
         if (swingComponent != null) {
-            SwingEventBinder.attachPropertyListeners(swingComponent, oldList);
+            SwingEventBinder.attachPropertyListeners((JComponent)swingComponent, oldList);
             SwingEventBinder.attachComboListeners((JComboBox)swingComponent, oldList);
         }
     }

@@ -105,7 +105,7 @@ public class GuiImage extends AbstractGuiControl {
         if (swingComponent == null) {
             ImagePanel panel = new ImagePanel() {
             };
-            applyBorderToComponent(panel);
+            applyBorder(panel);
 
             // Only a label tooltip can be shown as a plain Swing tooltip text.
             if ((getEffectiveTooltip() != null) && "label".equals(getEffectiveTooltip().getType())) {
@@ -208,7 +208,7 @@ public class GuiImage extends AbstractGuiControl {
         }
         applyCursorStyle(img);
         container.addChild(img);
-        renderHtmlAttributes(container, null, pageScripts, false, false, true, update, isSizeFixed(), window, "javax.swing.JPanel");
+        renderHtmlAttributes(container, null, pageScripts, false, false, true, update, hasFixedSize(), window, "javax.swing.JPanel");
         parent.addChild(container);
     }
 

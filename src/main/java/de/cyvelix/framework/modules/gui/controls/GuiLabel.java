@@ -236,7 +236,7 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
 			if (!horizontalAlignment.equals(defaultAlignment2)) {
 				swingLabel.setHorizontalAlignment(horizontalAlignment.getCode());
 			}
-			applyGeneratedName(swingLabel);
+			applyToContainer(swingLabel);
 			SwingEventBinder.addKeyAndMouseListeners(this, swingLabel);
 			swingComponent = swingLabel;
 			// Runs after swingComponent is set so the wrap setting also reaches the new Swing
@@ -284,7 +284,7 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
 
 		// Farbe setzen, wenn nicht enabled und die defaultForegroundColor verwendet wird
 		if (!isEnabled() && foregroundColor.equals(defaultForegroundColor)) {
-			labelElement.setColorStyle("color", DesignColor.disabledForeground);
+			labelElement.setThemeColorStyle("color", DesignColor.disabledForeground);
 		}
 		// A non-null offset moves the label up by that many em so the text lines up with its
 		// neighbours.
@@ -467,7 +467,7 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
 		xmlWriter.setReferenceAttribute(element, "disablediconfilename", disabledIcon, emptyDisabledIcon);
 		xmlWriter.setAttributeIfChanged(element, "icontextgap", iconTextGap, 4);
 		xmlWriter.setEnumAttribute(element, "horizontalalignment", horizontalAlignment, defaultAlignment2);
-		xmlWriter.setBooleanAttributeIfChanged(element, "lineWrap", isLineWrap(), false);
+		xmlWriter.setAttributeIfChanged(element, "lineWrap", isLineWrap(), false);
 	}
 
 	@Override

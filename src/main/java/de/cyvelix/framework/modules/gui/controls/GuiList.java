@@ -152,7 +152,7 @@ public class GuiList<T> extends AbstractGuiControl {
                  */
                 @Override
                 public JToolTip createToolTip() {
-                    return GuiList.this.createSwingToolTip(this);
+                    return GuiList.this.createTooltipWrapper(this);
                 }
 
                 @Override
@@ -281,7 +281,7 @@ public class GuiList<T> extends AbstractGuiControl {
             setSwingSelection(list, selectedIndices);
 
             // Rahmen verwenden?
-            applyBorderToComponent(list);
+            applyBorder(list);
 
             // Event-Listener setzen
             SwingEventBinder.addKeyAndMouseListeners(this, list);
@@ -315,7 +315,7 @@ public class GuiList<T> extends AbstractGuiControl {
     public void renderHtmlContent(Element2 parentElement, PageScripts pageScripts, boolean metaDataMode, boolean connectedMode, boolean allowAjax, GuiWindow window) {
         // Content-Modus setzen
         FrameworkUtils.setWindowContent(window, this);
-        addInitScript(pageScripts);
+        addHotkeyRegistrations(pageScripts);
         // ScrollPosition des letzten views speichern
         Input hiddenInput = new Input(getHtmlId() + HtmlListRenderer.scrollTopKey, scrollTop + "", "hidden");
         hiddenInput.setAttribute("id", getHtmlId() + HtmlListRenderer.scrollTopKey);
@@ -354,7 +354,7 @@ public class GuiList<T> extends AbstractGuiControl {
             }
             BrowserInfo browserInfo = BrowserInfo.getCurrent();
             // On iOS the select is limited to the width of its container.
-            if ((browserInfo != null) && (browserInfo.getPlatform().equalsIgnoreCase("ios"))) {
+            if ((browserInfo != null) && (browserInfo.getOs().equalsIgnoreCase("ios"))) {
                 element.setStyle("max-width", "100%");
             }
             return element;
@@ -365,7 +365,7 @@ public class GuiList<T> extends AbstractGuiControl {
             if (this.foregroundColor == defaultForegroundColor) {
                 foregroundColor = DesignColor.listForeground.resolveColor();
             }
-            Element2 element = HtmlListRenderer.createList(mode, uniqueId, getEventHandlerId(), renderContext, itemTexts, selectedIndices, multipleSelect, null, null, true, font, isEnabled(),
+            Element2 element = HtmlListRenderer.createList(mode, uniqueId, getEventHandlerId(), eventRegistry, itemTexts, selectedIndices, multipleSelect, null, null, true, font, isEnabled(),
                                                            foregroundColor);
             element.setAttribute("class", "guicustomlist");
             return element;
@@ -439,7 +439,7 @@ public class GuiList<T> extends AbstractGuiControl {
         int rows = 4;
 
         int fontHeight = HTMLUtils.getTextDimension(font, "FOO").getHeight();
-        int textWidth = HTMLUtils.getMaxTextWidth(itemTexts, language, font);
+        int textWidth = HTMLUtils.getMaxTextWidth(itemTexts, getTranslator(), font);
 
         // Innerhalb eines ScrollPanes entfallen Rahmen und Innenabstand
         boolean innerSP = (getParent() != null) && getParent().isType("scrollpane");
@@ -613,19 +613,19 @@ public class GuiList<T> extends AbstractGuiControl {
 
     @Override
     protected void writeXmlExtras(ControlXmlWriter xmlWriter, Document doc, Element node) {
-        xmlWriter.writeAttribute(node, "multipleSelect", multipleSelect, false);
-        xmlWriter.writeAttribute(node, "mode", mode, defaultMode);
-        xmlWriter.writeTextAttribute(node, "onChangeEvent", ControlPropertyStore.get(this,
+        xmlWriter.setAttributeIfChanged(node, "multipleSelect", multipleSelect, false);
+        xmlWriter.setEnumAttribute(node, "mode", mode, defaultMode);
+        xmlWriter.setAttributeIfChanged(node, "onChangeEvent", ControlPropertyStore.get(this,
                                                                                      "onChangeEvent"), "");
-        xmlWriter.writeTextAttribute(node, "genericType", ControlPropertyStore.get(this,
+        xmlWriter.setAttributeIfChanged(node, "genericType", ControlPropertyStore.get(this,
                                                                                    "genericType"), "");
     }
 
     @Override
     protected void writeDesignerExtras(GuiCodeWriter designerWriter) {
-        designerWriter.writeSetter(this, "setMultipleSelect", multipleSelect, false);
-        designerWriter.writeSetter(this, "setMode", mode, defaultMode);
-        designerWriter.writeEventHandler(this, "onChangeEvent", ControlPropertyStore.get(this,
+        designerWriter.appendBooleanProperty(this, "setMultipleSelect", multipleSelect, false);
+        designerWriter.appendEnumProperty(this, "setMode", mode, defaultMode);
+        designerWriter.appendEventListener(this, "onChangeEvent", ControlPropertyStore.get(this,
                                                                                          "onChangeEvent"));
     }
 
@@ -1116,9 +1116,9 @@ public class GuiList<T> extends AbstractGuiControl {
             } else {
                 if (newSelection.length > 0) {
                     // Auswahl in der Liste setzen
-                    getHtmlWriter().setCustomMultiSelection(uniqueId, getHtmlId(), newSelection, HtmlListRenderer.HtmlRenderMode.fromComboBoxMode(mode).getStateAttribute(), false);
+                    getHtmlWriter().setCustomMultiSelection(uniqueId, getHtmlId(), newSelection, HtmlListRenderer.HtmlRenderMode.fromListMode(mode).getStateAttribute(), false);
                 } else {
-                    getHtmlWriter().removeCustomMultiSelection(uniqueId, getHtmlId(), HtmlListRenderer.HtmlRenderMode.fromComboBoxMode(mode).getStateAttribute(), false);
+                    getHtmlWriter().removeCustomMultiSelection(uniqueId, getHtmlId(), HtmlListRenderer.HtmlRenderMode.fromListMode(mode).getStateAttribute(), false);
                 }
             }
         }

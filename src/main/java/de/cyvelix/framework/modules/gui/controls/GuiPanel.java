@@ -160,7 +160,7 @@ public class GuiPanel extends AbstractGuiControl {
         // The window content is registered before scripts are prepared and the HTML is created, so
         // both steps can already resolve the parent window.
         FrameworkUtils.setWindowContent(parentWindow, this);
-        preparePageScripts(myPageScripts);
+        addHotkeyRegistrations(myPageScripts);
         createHtml(parent, myPageScripts, multipleLines, flowHorizontal, flowToLeft, parentWindow);
     }
 
@@ -177,7 +177,7 @@ public class GuiPanel extends AbstractGuiControl {
             String translatedTitle = translate2(title);
             de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2 legend = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2(
                     "legend").setAttribute("class", "guipanel_legend").addText(" " + translatedTitle + " ");
-            Font wantedFont = HTMLUtils.getHtmlFont(font);
+            Font wantedFont = HTMLUtils.unwrapFont(font);
             de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2 fieldset = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2(
                     "fieldset").setAttribute("class", "guipanel_fieldset").addChild(legend);
             // The colour is only set when it differs from the default, so the CSS class colour for
@@ -288,7 +288,7 @@ public class GuiPanel extends AbstractGuiControl {
             return new GuiSize(0, 0);
         }
         else {
-            int lineHeight = HTMLUtils.getTextSize(font, "M").getHeight();
+            int lineHeight = HTMLUtils.getTextDimension(font, "M").getHeight();
             if (Doctype.isHtml5()) {
                 lineHeight *= 1.2;
             }
@@ -297,7 +297,7 @@ public class GuiPanel extends AbstractGuiControl {
             // The constants per browser are fixed pixel adjustments; they must stay consistent
             // with getTitleMargins for the same browser branch.
             if (info != null && info.isFirefox()) {
-                if (info.getMajorVersion() >= 28) {
+                if (info.getVersionNumber() >= 28) {
                     return new GuiSize(8, (int)Math.round(lineHeight / 1.43) + 10);
                 }
                 else {
@@ -317,21 +317,21 @@ public class GuiPanel extends AbstractGuiControl {
             return new BorderInsets(0, 0, 0, 0);
         }
         else {
-            int lineHeight = HTMLUtils.getTextSize(font, "M").getHeight();
+            int lineHeight = HTMLUtils.getTextDimension(font, "M").getHeight();
             if (Doctype.isHtml5()) {
                 lineHeight *= 1.2;
             }
             // manuelle Fixierung
             BrowserInfo info = BrowserInfo.getCurrent();
             if (info != null && info.isFirefox()) {
-                if (info.getMajorVersion() >= 28) {
+                if (info.getVersionNumber() >= 28) {
                     return new BorderInsets(1, 1, 1, 1);
                 }
                 else {
                     return new BorderInsets((int)Math.round(lineHeight / 1.43) + 4, 1, 1, 1);
                 }
             }
-            else if (info != null && (info.isInternetExplorer() || (info.isEdge() && info.getMajorVersion() >= 88))){  // alle Microsoft Explorer bzw. Edge >= 88
+            else if (info != null && (info.isInternetExplorer() || (info.isEdge() && info.getVersionNumber() >= 88))){  // alle Microsoft Explorer bzw. Edge >= 88
                 return new BorderInsets(0, 1, 1, 1);
             }
             return new BorderInsets((int)Math.round(lineHeight / 1.43) + 2, 1, 1, 1);

@@ -207,7 +207,7 @@ public class GuiProgressBar extends AbstractGuiControl {
 			} else {
 				progressBar.setString("");
 			}
-			applyBorderToComponent(progressBar);
+			applyBorder(progressBar);
 
 			swingComponent = progressBar;
 		}
@@ -219,7 +219,7 @@ public class GuiProgressBar extends AbstractGuiControl {
 	public void renderHtmlContent(Element2 pageRoot, PageScripts scripts, boolean isDisabled, boolean isReadOnly, boolean realControl, GuiWindow ownerWindow) {
 		FrameworkUtils.setWindowContent(ownerWindow, this);
 
-		prepareScripts(scripts);
+		addHotkeyRegistrations(scripts);
 
 		Div controlElement = new Div();
 
@@ -351,11 +351,11 @@ public class GuiProgressBar extends AbstractGuiControl {
 
 	@Override
 	protected void writeXmlExtras(ControlXmlWriter writer, Document xmlDoc, Element xmlNode) {
-		writer.setBooleanAttributeIfChanged(xmlNode, "marquee", marquee, false);
-		writer.setDoubleAttributeIfChanged(xmlNode, "progress", progress, 0.0);
-		writer.setDoubleAttributeIfChanged(xmlNode, "minValue", minValue, 0.0);
-		writer.setDoubleAttributeIfChanged(xmlNode, "maxValue", maxValue, 100.0);
-		writer.setIntAttributeIfChanged(xmlNode, "fractionDigits", fractionDigits, 0);
+		writer.setAttributeIfChanged(xmlNode, "marquee", marquee, false);
+		writer.setAttributeIfChanged(xmlNode, "progress", progress, 0.0);
+		writer.setAttributeIfChanged(xmlNode, "minValue", minValue, 0.0);
+		writer.setAttributeIfChanged(xmlNode, "maxValue", maxValue, 100.0);
+		writer.setAttributeIfChanged(xmlNode, "fractionDigits", fractionDigits, 0);
 		writer.addAttribute(xmlNode, "text", text, "");
 	}
 
@@ -403,7 +403,7 @@ public class GuiProgressBar extends AbstractGuiControl {
 			}
 			return getNumberFormat().format(progress) + "%";
 		} else {
-			return translate(text);
+			return translate2(text);
 		}
 	}
 
@@ -415,13 +415,13 @@ public class GuiProgressBar extends AbstractGuiControl {
 			// animation and re-inserts the text child at index 0.
 			if (isHtmlMode()) {
 				if (value) {
-					getHtmlWriter().clearDomContent(uniqueId + "_foreground");
+					getHtmlWriter().removeAllChildNodes(uniqueId + "_foreground");
 					getHtmlWriter().setDomText(uniqueId + "_foreground", "<html>&nbsp;</html>");
 					getHtmlWriter().setStyle(uniqueId + "_foreground", "width", barWidthPx + "px");
 					getHtmlWriter().executeJavascript("dwHelperStartMarquee('" + uniqueId + "', 10);");
 				} else {
 					getHtmlWriter().executeJavascript("dwHelperStopMarquee(\"" + uniqueId + "\");");
-					getHtmlWriter().clearDomContent(uniqueId + "_foreground");
+					getHtmlWriter().removeAllChildNodes(uniqueId + "_foreground");
 
 					String htmlText = getDisplayText();
 					if (htmlText.equals("")) {

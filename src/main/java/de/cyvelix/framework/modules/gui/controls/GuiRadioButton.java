@@ -127,7 +127,7 @@ public class GuiRadioButton extends AbstractVerticalAlignmentControl implements 
             // Joining the Swing ButtonGroup makes Swing enforce that only one button is selected,
             // matching the framework-level ButtonGroup2.
             if (buttonGroup != null) {
-                buttonGroup.getSwingButtonGroup().add(button);
+                buttonGroup.getButtonGroup().add(button);
             }
             applyToContainer(button);
             if (LookAndFeelSetup.isCustomLookAndFeel()) {
@@ -151,7 +151,7 @@ public class GuiRadioButton extends AbstractVerticalAlignmentControl implements 
     @Override
     public void renderHtmlContent(Element2 addTo, PageScripts scripts, boolean renderAll, boolean dynamicContentOnly, boolean dynamicEventsOnly, GuiWindow parent) {
         FrameworkUtils.setWindowContent(parent, this);
-        attachPageScripts(scripts);
+        addHotkeyRegistrations(scripts);
 
         // Browsers treat radio inputs with the same name as one exclusive set. Grouped buttons
         // share the group's id as the name, while a standalone button uses its own id so it never
@@ -179,7 +179,7 @@ public class GuiRadioButton extends AbstractVerticalAlignmentControl implements 
         addScriptEvent(input, "onchange", uniqueId + "_input", eventId, new Properties(), "dwAjaxRadioButtonOnChange", true, "onclick", "this.blur();this.focus();");
         J2eeEventUtils.addFocusStoreHandler(this, input);
 
-        addRenderAttributes(span, null, scripts, renderAll, dynamicContentOnly, true, dynamicEventsOnly, hasFixedSize(), parent, "javax.swing.JRadioButton");
+        renderHtmlAttributes(span, null, scripts, renderAll, dynamicContentOnly, true, dynamicEventsOnly, hasFixedSize(), parent, "javax.swing.JRadioButton");
 
         Element2 textSpan = new Span();
         // setText replaces the label text in the browser through this id.
@@ -587,7 +587,7 @@ public class GuiRadioButton extends AbstractVerticalAlignmentControl implements 
                     }
 
                     if (buttonGroup != null) {
-                        buttonGroup.getSwingButtonGroup().add(btnRadioButton);
+                        buttonGroup.getButtonGroup().add(btnRadioButton);
                     }
 
                 }

@@ -28,6 +28,7 @@ import java.util.EventListener;
 import java.util.Hashtable;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JSeparator;
 import javax.swing.JToolTip;
 import javax.swing.SwingConstants;
@@ -344,14 +345,14 @@ public class GuiSeparator extends AbstractGuiControl {
     @Override
     protected void onListenersAdded(List<EventListener> addedListeners) {
         if (swingComponent != null) {
-            SwingEventBinder.detachAllListeners(swingComponent, addedListeners);
+            SwingEventBinder.detachAllListeners((JComponent)swingComponent, addedListeners);
         }
     }
 
     @Override
     protected void onListenersRemoved(List<EventListener> removedListeners) {
         if (swingComponent != null) {
-            SwingEventBinder.attachPropertyListeners(swingComponent, removedListeners);
+            SwingEventBinder.attachPropertyListeners((JComponent)swingComponent, removedListeners);
         }
     }
 
@@ -403,8 +404,8 @@ public class GuiSeparator extends AbstractGuiControl {
             // only when updates are not suspended and no recursion follows.
             if (isHtmlMode()) {
                 String display = visible ? "" : "none";
-                getHtmlWriter().setElementStyle(uniqueId, "display", display);
-                getHtmlWriter().setElementStyle(uniqueId + "_menurow", "display", display);
+                getHtmlWriter().setStyle(uniqueId, "display", display);
+                getHtmlWriter().setStyle(uniqueId + "_menurow", "display", display);
                 if (!isUpdateSuspended() && doNotRecurse) {
                     getHtmlWriter().flushStyleChanges();
                 }

@@ -119,46 +119,46 @@ public class GuiSplitPane extends AbstractGuiControl {
     }
 
     public static void getCssAndJavascript(CssCreator css, JavascriptCreator javascript) {
-        css.addStyle(new CssStyle(".guisplitpane").setProperty("position", "absolute")
-                .setProperty("top", "0")
-                .setProperty("left", "0")
-                .setProperty("right", "0")
-                .setProperty("bottom", "0"));
-        css.addStyle(new CssStyle(".guisplitpane_border_horizontal").setProperty("border-top", "0")
-                .setProperty("border-left", "1px solid " + DesignColor.splitPaneBorderTopLeftColor)
-                .setProperty("border-bottom", "0")
-                .setProperty("border-right", "1px solid " + DesignColor.splitPaneBorderBottomRightColor)
-                .setColorProperty("background-color", DesignColor.splitPaneBackgroundColor)
-                .setProperty("position", "absolute"));
-        css.addStyle(new CssStyle(".guisplitpane_border_vertical").setProperty("border-top", "1px solid " + DesignColor.splitPaneBorderTopLeftColor)
-                .setProperty("border-left", "0")
-                .setProperty("border-bottom", "1px solid " + DesignColor.splitPaneBorderBottomRightColor)
-                .setProperty("border-right", "0")
-                .setColorProperty("background-color", DesignColor.splitPaneBackgroundColor)
-                .setProperty("position", "absolute"));
-        css.addStyle(new CssStyle(".guisplitpane_divider_content_container").setProperty("position", "absolute"));
-        css.addStyle(new CssStyle(".guisplitpane_circle").setProperty("position", "absolute")
-                .setColorProperty("background-color", DesignColor.splitPaneCirclesColor));
-        css.addStyle(new CssStyle(".guisplitpane_container_left").setProperty("position", "absolute")
-                .setProperty("overflow", "hidden")
-                .setProperty("top", "0")
-                .setProperty("left", "0")
-                .setProperty("bottom", "0"));
-        css.addStyle(new CssStyle(".guisplitpane_container_right").setProperty("position", "absolute")
-                .setProperty("overflow", "hidden")
-                .setProperty("top", "0")
-                .setProperty("right", "0")
-                .setProperty("bottom", "0"));
-        css.addStyle(new CssStyle(".guisplitpane_container_top").setProperty("position", "absolute")
-                .setProperty("overflow", "hidden")
-                .setProperty("top", "0")
-                .setProperty("left", "0")
-                .setProperty("right", "0"));
-        css.addStyle(new CssStyle(".guisplitpane_container_bottom").setProperty("position", "absolute")
-                .setProperty("overflow", "hidden")
-                .setProperty("left", "0")
-                .setProperty("right", "0")
-                .setProperty("bottom", "0"));
+        css.addStyle(new CssStyle(".guisplitpane").addProperty("position", "absolute")
+                .addProperty("top", "0")
+                .addProperty("left", "0")
+                .addProperty("right", "0")
+                .addProperty("bottom", "0"));
+        css.addStyle(new CssStyle(".guisplitpane_border_horizontal").addProperty("border-top", "0")
+                .addProperty("border-left", "1px solid " + DesignColor.splitPaneBorderTopLeftColor)
+                .addProperty("border-bottom", "0")
+                .addProperty("border-right", "1px solid " + DesignColor.splitPaneBorderBottomRightColor)
+                .addColorProperty("background-color", DesignColor.splitPaneBackgroundColor)
+                .addProperty("position", "absolute"));
+        css.addStyle(new CssStyle(".guisplitpane_border_vertical").addProperty("border-top", "1px solid " + DesignColor.splitPaneBorderTopLeftColor)
+                .addProperty("border-left", "0")
+                .addProperty("border-bottom", "1px solid " + DesignColor.splitPaneBorderBottomRightColor)
+                .addProperty("border-right", "0")
+                .addColorProperty("background-color", DesignColor.splitPaneBackgroundColor)
+                .addProperty("position", "absolute"));
+        css.addStyle(new CssStyle(".guisplitpane_divider_content_container").addProperty("position", "absolute"));
+        css.addStyle(new CssStyle(".guisplitpane_circle").addProperty("position", "absolute")
+                .addColorProperty("background-color", DesignColor.splitPaneCirclesColor));
+        css.addStyle(new CssStyle(".guisplitpane_container_left").addProperty("position", "absolute")
+                .addProperty("overflow", "hidden")
+                .addProperty("top", "0")
+                .addProperty("left", "0")
+                .addProperty("bottom", "0"));
+        css.addStyle(new CssStyle(".guisplitpane_container_right").addProperty("position", "absolute")
+                .addProperty("overflow", "hidden")
+                .addProperty("top", "0")
+                .addProperty("right", "0")
+                .addProperty("bottom", "0"));
+        css.addStyle(new CssStyle(".guisplitpane_container_top").addProperty("position", "absolute")
+                .addProperty("overflow", "hidden")
+                .addProperty("top", "0")
+                .addProperty("left", "0")
+                .addProperty("right", "0"));
+        css.addStyle(new CssStyle(".guisplitpane_container_bottom").addProperty("position", "absolute")
+                .addProperty("overflow", "hidden")
+                .addProperty("left", "0")
+                .addProperty("right", "0")
+                .addProperty("bottom", "0"));
     }
 
     @Override
@@ -734,13 +734,13 @@ public class GuiSplitPane extends AbstractGuiControl {
                     .setStyle("left", "0")
                     .setStyle("right", "0");
         }
-        border.setEventHandler("onmousedown", "dwSplitDragStartEvent(event, '" + getEventHandlerId() + "', '" + uniqueId + "', '" + cursor + "', '" + uniqueId
+        border.addPropertyRawReplace("onmousedown", "dwSplitDragStartEvent(event, '" + getEventHandlerId() + "', '" + uniqueId + "', '" + cursor + "', '" + uniqueId
                 + "_firstchildcell', '" + uniqueId + "_secondchildcell');");
         if (showHandle) {
             addDividerContent(border);
         }
         applyColors(border);
-        border.setSwingClassName("javax.swing.plaf.basic.BasicSplitPaneDivider");
+        border.setCompClass("javax.swing.plaf.basic.BasicSplitPaneDivider");
 
         return border;
     }
@@ -750,7 +750,7 @@ public class GuiSplitPane extends AbstractGuiControl {
      * attribute sends the click as a customTilt event to the listener registered in setTiltAction.
      */
     private void addTiltEvent(Element2 border) {
-        border.appendEventHandler("onmouseup", "dwSplitTilt(event, '" + getUniqueId() + "', " + reverseOrder + ", " + horizontal + ",32);");
+        border.addScriptAttribute("onmouseup", "dwSplitTilt(event, '" + getUniqueId() + "', " + reverseOrder + ", " + horizontal + ",32);");
         if(tiltAction != null) {
             border.setAttribute("customEventType", "customTilt");
         }
@@ -758,13 +758,13 @@ public class GuiSplitPane extends AbstractGuiControl {
 
     private void applyColors(Element2 border) {
         if (backgroundColor != defaultBackgroundColor) {
-            border.setStyleColor("background-color", backgroundColor);
+            border.setColorStyle("background-color", backgroundColor);
         }
         if (tilted && showHandle) {
-            border.setStyleDesignColor("background-color", DesignColor.responsiveSplitPaneTiltedBackgroundColor);
+            border.setThemeColorStyle("background-color", DesignColor.responsiveSplitPaneTiltedBackgroundColor);
         }
         if (borderColor != defaultBorderColor) {
-            border.setStyleColor("border-color", borderColor);
+            border.setColorStyle("border-color", borderColor);
         }
     }
 
@@ -1137,22 +1137,22 @@ public class GuiSplitPane extends AbstractGuiControl {
             BrowserCommandBuffer browserCommandBuffer = getHtmlWriter();
             if (this.horizontal) {
                 browserCommandBuffer.removeClass(uniqueId, "0", "guisplitpane_container_top");
-                browserCommandBuffer.removeNodeStyle(uniqueId, "0", "height");
+                browserCommandBuffer.removeStyle(uniqueId, "0", "height");
                 browserCommandBuffer.addClass(uniqueId, "0", "guisplitpane_container_left");
                 browserCommandBuffer.genericSetNodeStyle(uniqueId, "0", "width", dividerPosition + "px");
                 browserCommandBuffer.replaceNode(uniqueId, Integer.parseInt("1"), createDividerCell());
                 browserCommandBuffer.removeClass(uniqueId, "2", "guisplitpane_container_bottom");
-                browserCommandBuffer.removeNodeStyle(uniqueId, "2", "top");
+                browserCommandBuffer.removeStyle(uniqueId, "2", "top");
                 browserCommandBuffer.addClass(uniqueId, "2", "guisplitpane_container_right");
                 browserCommandBuffer.genericSetNodeStyle(uniqueId, "2", "left", (dividerPosition + dividerSize) + "px");
             } else {
                 browserCommandBuffer.removeClass(uniqueId, "0", "guisplitpane_container_left");
-                browserCommandBuffer.removeNodeStyle(uniqueId, "0", "width");
+                browserCommandBuffer.removeStyle(uniqueId, "0", "width");
                 browserCommandBuffer.addClass(uniqueId, "0", "guisplitpane_container_top");
                 browserCommandBuffer.genericSetNodeStyle(uniqueId, "0", "height", dividerPosition + "px");
                 browserCommandBuffer.replaceNode(uniqueId, Integer.parseInt("1"), createDividerCell());
                 browserCommandBuffer.removeClass(uniqueId, "2", "guisplitpane_container_right");
-                browserCommandBuffer.removeNodeStyle(uniqueId, "2", "left");
+                browserCommandBuffer.removeStyle(uniqueId, "2", "left");
                 browserCommandBuffer.addClass(uniqueId, "2", "guisplitpane_container_bottom");
                 browserCommandBuffer.genericSetNodeStyle(uniqueId, "2", "top", (dividerPosition + dividerSize) + "px");
             }
@@ -1221,7 +1221,7 @@ public class GuiSplitPane extends AbstractGuiControl {
                 browserCommandBuffer.genericSetNodeStyle(uniqueId, "2", "top", (dividerPosition + dividerSize) + "px");
             }
         }
-        fireEvent2(EventFactory.createDividerEvent(eventHandler, uniqueId, dividerPosition, -1));
+        fireEvent2(EventFactory.createSplitpaneDividerMovedEvent(eventHandler, uniqueId, dividerPosition, -1));
     }
 
     @DesignerProperty

@@ -259,7 +259,7 @@ public class GuiTabbedPane extends AbstractGuiControl {
             tabbedPane.setUI(new SwingBasicTabbedPaneUI(this));
             // With scroll layout, tabs stay in a single row instead of wrapping.
             tabbedPane.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
-            configureSwingComponent(tabbedPane);
+            applyToContainer(tabbedPane);
             // Nicht fokussierbar schalten und SwingEventBinder
             tabbedPane.setFocusable(false);
             SwingEventBinder.addTabChangeListeners(this, tabbedPane);
@@ -300,7 +300,7 @@ public class GuiTabbedPane extends AbstractGuiControl {
                                   boolean isUpdate, GuiWindow window) {
         FrameworkUtils.setWindowContent(window, this);
 
-        registerPageScripts(pageScripts);
+        addHotkeyRegistrations(pageScripts);
 
         // A border width of -1 means unset, and the default of 1px is used instead.
         int bw = (borderWidth != -1) ? borderWidth : 1;

@@ -235,7 +235,7 @@ public class GuiTextArea extends AutoCompleteTextField {
     @Override
     public void renderHtmlContent(Element2 parentElement, PageScripts scriptTarget, boolean compact, boolean ignoreDefaultWidthAndHeight, boolean inDiv, GuiWindow guiWindow) {
         FrameworkUtils.setWindowContent(guiWindow, this);
-        registerPageScripts(scriptTarget);
+        addHotkeyRegistrations(scriptTarget);
         // The caret is saved on click and on change so the hidden _Position field keeps its place
         // across re-renders.
         String storePositionString = "dwHelperStoreCaretPosition(this);";
@@ -276,7 +276,7 @@ public class GuiTextArea extends AutoCompleteTextField {
             if (borderWidth == -1) {
                 parentElement.setStyle("border", "1px solid " + DesignColor.textAreaBorder.getHexColor());
             } else {
-                parentElement.setStyle("border", borderWidth + "px solid " + FrameworkUtils.toCssColor(borderColor));
+                parentElement.setStyle("border", borderWidth + "px solid " + FrameworkUtils.colorToCss(borderColor));
             }
             if (lineWrap) {
                 textarea.setStyle("width", "100%");

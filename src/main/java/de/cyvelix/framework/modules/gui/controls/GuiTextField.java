@@ -745,7 +745,7 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
         }
 
         if (isHtmlMode()) {
-            getHtmlWriter().setAttribute(uniqueId, "value", this.text);
+            getHtmlWriter().setDomAttribute(uniqueId, "value", this.text);
         }
 
         // The change event carries autoCompletionFlagKey=true, so listeners can tell programmatic
@@ -776,9 +776,9 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
         if (isHtmlMode()) {
             // An empty hint removes the attribute, so the browser shows no leftover placeholder.
             if (placeHolderText.isEmpty()) {
-                getHtmlWriter().removeAttribute(uniqueId, "placeholder");
+                getHtmlWriter().removeDomAttribute(uniqueId, "placeholder");
             } else {
-                getHtmlWriter().setAttribute(uniqueId, "placeholder", translate2(placeHolderText));
+                getHtmlWriter().setDomAttribute(uniqueId, "placeholder", translate2(placeHolderText));
             }
         }
     }
@@ -915,9 +915,9 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
 
         if (isHtmlMode()) {
             if (editable) {
-                getHtmlWriter().removeAttribute(uniqueId, "readonly");
+                getHtmlWriter().removeDomAttribute(uniqueId, "readonly");
             } else {
-                getHtmlWriter().setAttribute(uniqueId, "readonly", "readonly");
+                getHtmlWriter().setDomAttribute(uniqueId, "readonly", "readonly");
                 // A read-only field gets the move cursor in a live update, while a full render
                 // sets it to default.
                 getHtmlWriter().setStyle(uniqueId, "cursor", "move");
@@ -1096,9 +1096,9 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
             // -1 removes the limit. Other values are passed on as they are. The limit is only
             // enforced by the browser, not in the Swing field.
             if (maxLength == -1) {
-                getHtmlWriter().removeAttribute(uniqueId, "maxlength");
+                getHtmlWriter().removeDomAttribute(uniqueId, "maxlength");
             } else {
-                getHtmlWriter().setAttribute(uniqueId, "maxlength", String.valueOf(maxLength));
+                getHtmlWriter().setDomAttribute(uniqueId, "maxlength", String.valueOf(maxLength));
             }
         }
     }
@@ -1120,7 +1120,7 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
             if (debounceMillis < 0) {
                 debounceMillis = 0;
             }
-            getHtmlWriter().setAttribute(uniqueId, "debounce", String.valueOf(debounceMillis));
+            getHtmlWriter().setDomAttribute(uniqueId, "debounce", String.valueOf(debounceMillis));
         }
     }
 

@@ -207,16 +207,16 @@ public class GuiTitledPanel extends GuiPanel {
     @Override
     protected void writeXmlExtras(ControlXmlWriter xmlWriter, Document doc, Element el) {
         saveAttributes(xmlWriter, el);
-        xmlWriter.writeString(el, "title", getTitle(), defaultTitle);
-        xmlWriter.writeString(el, "subtitle", getSubtitle(), defaultSubtitle);
-        xmlWriter.writeImage(el, "iconfilename", iconImage.getImage(), defaultIcon);
+        xmlWriter.setAttributeIfChanged(el, "title", getTitle(), defaultTitle);
+        xmlWriter.setAttributeIfChanged(el, "subtitle", getSubtitle(), defaultSubtitle);
+        xmlWriter.setReferenceAttribute(el, "iconfilename", iconImage.getImage(), defaultIcon);
     }
 
     @Override
     protected void writeDesignerExtras(GuiCodeWriter guiCodeWriter) {
         writeDesignerCalls(guiCodeWriter);
-        guiCodeWriter.addStringCall(this, "setTitle", getTitle(), defaultTitle);
-        guiCodeWriter.addStringCall(this, "setSubtitle", getSubtitle(), defaultSubtitle);
-        guiCodeWriter.addImageCall(this, "setIcon", iconImage.getImage(), defaultIcon);
+        guiCodeWriter.appendNamedProperty(this, "setTitle", getTitle(), defaultTitle);
+        guiCodeWriter.appendNamedProperty(this, "setSubtitle", getSubtitle(), defaultSubtitle);
+        guiCodeWriter.appendResourceProperty(this, "setIcon", iconImage.getImage(), defaultIcon);
     }
 }

@@ -229,8 +229,8 @@ public class GuiToggleButton extends GuiButton implements ViewerComponent {
                 // After the enabled state changes, the state class is removed and added again so
                 // the HTML element keeps its up or down look.
                 String classSelector = selected ? "guitogglebutton_down" : "guitogglebutton_up";
-                getHtmlWriter().removeCssClass(uniqueId, classSelector);
-                getHtmlWriter().addCssClass(uniqueId, classSelector);
+                getHtmlWriter().removeClass(uniqueId, classSelector);
+                getHtmlWriter().addClass(uniqueId, classSelector);
             }
             return true;
         }
@@ -263,13 +263,13 @@ public class GuiToggleButton extends GuiButton implements ViewerComponent {
         // link-style buttons keep their classes.
         if (isHtmlMode() && (getBackgroundImageUrl() != null)) {
             if (selected) {
-                getHtmlWriter().setStyleAttribute(uniqueId, "background-image", getBackgroundImageUrl());
-                getHtmlWriter().removeCssClass(uniqueId, "guitogglebutton_up");
-                getHtmlWriter().addCssClass(uniqueId, "guitogglebutton_down");
+                getHtmlWriter().setStyle(uniqueId, "background-image", getBackgroundImageUrl());
+                getHtmlWriter().removeClass(uniqueId, "guitogglebutton_up");
+                getHtmlWriter().addClass(uniqueId, "guitogglebutton_down");
             } else {
-                getHtmlWriter().setStyleAttribute(uniqueId, "background-image", getBackgroundImageUrl());
-                getHtmlWriter().removeCssClass(uniqueId, "guitogglebutton_down");
-                getHtmlWriter().addCssClass(uniqueId, "guitogglebutton_up");
+                getHtmlWriter().setStyle(uniqueId, "background-image", getBackgroundImageUrl());
+                getHtmlWriter().removeClass(uniqueId, "guitogglebutton_down");
+                getHtmlWriter().addClass(uniqueId, "guitogglebutton_up");
             }
         }
         // Only selecting is passed to the group, so the group can deselect the others; deselecting
@@ -534,7 +534,7 @@ public class GuiToggleButton extends GuiButton implements ViewerComponent {
                         group.remove(view);
                     }
                     if (buttonGroup != null) {
-                        buttonGroup.getSwingGroup().add(view);
+                        buttonGroup.getButtonGroup().add(view);
                     }
                 }
             });

@@ -236,7 +236,7 @@ public class GuiWindow extends AbstractGuiControl {
         }
         if (defaultHomeIcon == null) {
             BrowserInfo browserInfo = BrowserInfo.getInstance();
-            if (browserInfo != null && browserInfo.isMobileDevice()) {
+            if (browserInfo != null && browserInfo.isMobile()) {
                 if (browserInfo.isIos()) {
                     defaultHomeIcon = DesignImage.webAppHomeIconiOS.resolveIcon();
                 } else if (browserInfo.getOs().equals("windows")) {
@@ -484,7 +484,7 @@ public class GuiWindow extends AbstractGuiControl {
                 setAttribute("content", "telephone=no")
         );
         if (browserInfo != null) {
-            if (browserInfo.isMobileDevice()) {
+            if (browserInfo.isMobile()) {
                 head.addChild(new Element2("meta", true).setAttribute("name", "viewport").setAttribute("content",
                         "width=device-width, user-scalable=no, initial-scale=1.0, maximum-scale=1.0, " +
                                 "minimum-scale=1.0, target-densityDpi=160dpi"));
@@ -517,7 +517,7 @@ public class GuiWindow extends AbstractGuiControl {
 
         }
 
-        if (browserInfo != null && browserInfo.isIe11()) {
+        if (browserInfo != null && browserInfo.isIE11()) {
             head.addChild(new Element2("meta", true).
                     setAttribute("http-equiv", "X-UA-Compatible").
                     setAttribute("content", "IE=" + (int)BrowserInfo.getInstance().getIeVersion()));
@@ -562,7 +562,7 @@ public class GuiWindow extends AbstractGuiControl {
         if (AbstractApplication.getCurrentApplication().isHeadlessMode()) {
             head.addChild(new Element2("script").setAttribute("type", "text/javascript").
                     setAttribute("src", FrameworkUtils.addVersionSuffix("WEB-RES/js/" + FrameworkJsFileCollection.HTML_TO_PDF.getFileName())));
-            if (browserInfo.isIe11()) {
+            if (browserInfo.isIE11()) {
                 head.addChild(new Element2("script").setAttribute("type", "text/javascript")
                         .setAttribute("src", FrameworkUtils.addVersionSuffix("WEB-RES/js/" +
                                 FrameworkJsFileCollection.IE11_PROMISE_POLYFILL.getFileName())));
@@ -620,13 +620,13 @@ public class GuiWindow extends AbstractGuiControl {
 
         PageScripts initScripts = new PageScripts();
 
-        boolean touchPresent = (browserInfo != null) && browserInfo.supportsFeature("touch");
-        boolean pointerPresent = (browserInfo != null) && browserInfo.supportsFeature("pointer");
-        boolean msPointerPresent = (browserInfo != null) && browserInfo.supportsFeature("mspointer");
+        boolean touchPresent = (browserInfo != null) && browserInfo.hasFeature("touch");
+        boolean pointerPresent = (browserInfo != null) && browserInfo.hasFeature("pointer");
+        boolean msPointerPresent = (browserInfo != null) && browserInfo.hasFeature("mspointer");
         boolean legacyIE = (browserInfo != null) && browserInfo.isLegacyIE();
-        boolean canvasSupported = (browserInfo != null) && browserInfo.supportsFeature("canvas");
-        boolean videoSupported = (browserInfo != null) && browserInfo.supportsFeature("video");
-        boolean makeFullScreenSupported = (browserInfo != null) && browserInfo.supportsFeature("legacy");
+        boolean canvasSupported = (browserInfo != null) && browserInfo.hasFeature("canvas");
+        boolean videoSupported = (browserInfo != null) && browserInfo.hasFeature("video");
+        boolean makeFullScreenSupported = (browserInfo != null) && browserInfo.hasFeature("legacy");
         boolean disableHeavyWeightPopups = IEHeavyWeightPopupAllowed.getConfigValue();
 
         // Touch emulation stays on only without real touch support, or in Swing mode.
@@ -662,7 +662,7 @@ public class GuiWindow extends AbstractGuiControl {
                 ");");
 
         appendTouchRegistration(initScripts);
-        addInitScript(initScripts);
+        addHotkeyRegistrations(initScripts);
         writeWindowBody(mainwrapperDiv, mainwrapperDiv, initScripts);
 
         // A new command buffer is created on each full render. Commands queued against the old
@@ -767,7 +767,7 @@ public class GuiWindow extends AbstractGuiControl {
     }
 
     protected void appendTouchRegistration(PageScripts initScripts) {
-        if (eventRegistry.containsEvent("touchEvent")) {
+        if (eventRegistry.hasListeners("touchEvent")) {
             initScripts.addInitCode("dwTouchRegisterWindowForTouchMove('" + getEventHandlerId() + "');");
         }
     }
@@ -1326,7 +1326,7 @@ public class GuiWindow extends AbstractGuiControl {
 
             // Button slots are placed from the right edge, moving 23 px left per slot.
             int titleRight = 23;
-            boolean closeWindowAvailable = eventRegistry.containsEvent("closingEvent");
+            boolean closeWindowAvailable = eventRegistry.hasListeners("closingEvent");
             boolean maxWindowAvailable = true;
             // Maximizing is offered only for resizable windows that have no explicit position.
             if (maxWindowAvailable && !resizable) {
@@ -1393,13 +1393,13 @@ public class GuiWindow extends AbstractGuiControl {
             }
 
             titleDiv.addScriptAttribute("onmousedown", "moveChildWindowStart(event, '" + uniqueId + "');");
-            contentDiv.addScriptAttributeRaw("onmousemove", "moveChildWindowMoving(event, '" + uniqueId + "');");
+            contentDiv.addScriptAttribute("onmousemove", "moveChildWindowMoving(event, '" + uniqueId + "');");
             modalDiv.addScriptAttribute("onmousemove", "moveChildWindowMoving(event, '" + uniqueId + "');");
-            contentDiv.addScriptAttributeRaw("onmouseup", "moveChildWindowEnd(event, '" + uniqueId + "');");
+            contentDiv.addScriptAttribute("onmouseup", "moveChildWindowEnd(event, '" + uniqueId + "');");
             modalDiv.addScriptAttribute("onmouseup", "moveChildWindowEnd(event, '" + uniqueId + "');");
 
             // Repositioning on relayout is skipped when the window handles app resize itself.
-            if (!eventRegistry.containsEvent("onAppWindowResizeEvent")) {
+            if (!eventRegistry.hasListeners("onAppWindowResizeEvent")) {
                 pageScripts.addRelayoutCode(uniqueId, "dwUtilsRepositionChildWindow('" + uniqueId + "');");
             }
         }
@@ -1808,7 +1808,7 @@ public class GuiWindow extends AbstractGuiControl {
         // Only the root window fires the app resize event.
         if (session != null && session.getRootWindow() == this) {
             ControlEvent event = EventFactory.createAppWindowResizeEvent(getEventHandler(), newWidth, newHeight);
-            fireEvent2(event, true);
+            dispatchEvent(event, true);
         }
     }
 
@@ -1949,7 +1949,7 @@ public class GuiWindow extends AbstractGuiControl {
             // In Swing mode, the child's component is replaced with a frame owned by this window's
             // Swing window.
             newChild.swingComponent = newChild.swingWindow.attachToParent(swingWindow);
-            if (!newChild.position.isUnset()) {
+            if (!newChild.position.equals(UNSET_POSITION)) {
                 newChild.swingComponent.setLocation(newChild.position.getLocation());
             }
         } else if (isHtmlMode()) {
@@ -2077,7 +2077,7 @@ public class GuiWindow extends AbstractGuiControl {
     public void resizeToContent() {
         if (SwingOutputHandler.isSwingActive()) {
             getSwingWindow().packWithinMax();
-            relayout();
+            refreshLayout();
             setWidth(getSwingWindow().getBounds().width);
             setHeight(getSwingWindow().getBounds().height);
         } else {
@@ -2153,7 +2153,7 @@ public class GuiWindow extends AbstractGuiControl {
                 if (this.visible != visible) {
                     if (visible) {
                         ControlEvent event = EventFactory.createOpenEvent(getEventHandler(), getUniqueId());
-                        fireEvent2(event, true);
+                        dispatchEvent(event, true);
                     } else {
                         // The flag is reset in finally so that an exception in a child does not
                         // leave the window stuck in the closing state.
@@ -2167,7 +2167,7 @@ public class GuiWindow extends AbstractGuiControl {
                         } finally {
                             closing = false;
                         }
-                        fireEvent2(EventFactory.createWindowClosingEvent(this), false);
+                        dispatchEvent(EventFactory.createWindowClosingEvent(this), false);
                     }
                 }
 
@@ -2199,7 +2199,7 @@ public class GuiWindow extends AbstractGuiControl {
                         @Override
                         public void windowOpened(WindowEvent e) {
                             ControlEvent event = EventFactory.createOpenedEvent(GuiWindow.this.getEventHandler(), GuiWindow.this.getUniqueId());
-                            GuiWindow.this.fireEvent2(event, true);
+                            GuiWindow.this.dispatchEvent(event, true);
                             GuiWindow.this.swingWindow.removeWindowListener(this);
                         }
                     });
@@ -2298,7 +2298,7 @@ public class GuiWindow extends AbstractGuiControl {
                         }
 
                         // The copy-dialog listener is added only once per window.
-                        if (!containsEvent("__custom_openCopyDialog")) {
+                        if (!eventRegistry.hasListeners("__custom_openCopyDialog")) {
                             addEventListener(new BaseEventListener("__custom_openCopyDialog") {
                                 @Override
                                 public void handleEvent(ControlEvent event) {
@@ -2351,7 +2351,7 @@ public class GuiWindow extends AbstractGuiControl {
                         }
                     }
 
-                    fireEvent2(EventFactory.createOpenedEvent(getEventHandler(), getUniqueId()), true);
+                    dispatchEvent(EventFactory.createOpenedEvent(getEventHandler(), getUniqueId()), true);
                     if (parentWindow != null) {
                         ControlEvent event = EventFactory.createWindowDeactivatedEvent(getEventHandler(), getUniqueId());
                         parentWindow.fireEvent(event);
@@ -2408,7 +2408,7 @@ public class GuiWindow extends AbstractGuiControl {
                     }
                 }
                 if (!visible && lastVisibility) {
-                    fireEvent2(EventFactory.createClosedEvent(getEventHandler(), lastActiveControl, getUniqueId()), false);
+                    dispatchEvent(EventFactory.createClosedEvent(getEventHandler(), lastActiveControl, getUniqueId()), false);
                     if (J2eeOutput.isJ2eeActive()) {
                         if (parent != null) {
                             parent.fireEvent(EventFactory.createWindowActivatedEvent(getEventHandler(), getUniqueId()));
@@ -2935,7 +2935,7 @@ public class GuiWindow extends AbstractGuiControl {
         // Once the beta notice has been dismissed, it stays hidden for the rest of the session.
         if (isBetaMode) {
             // Wenn die Beta-Meldung einmal weggeklickt wurde, dann wird sie nicht mehr angezeigt
-            String hideBetaPanel = (String)Session2.getCurrent().getAttribute("Session_Hide_Beta_Panel", "false");
+            String hideBetaPanel = (String)Session2.getCurrent().getAttributeOrDefault("Session_Hide_Beta_Panel", "false");
             addBetaPanel = !hideBetaPanel.equals("true");
         }
         if (isQfTestApp || isDemoApp || addBetaPanel) {
@@ -3014,7 +3014,7 @@ public class GuiWindow extends AbstractGuiControl {
 
                 setLayout(new LayoutBorder());
                 guiPanel.setConstraints(new BorderConstraints("north"));
-                Map<String, ArrayList<AbstractGuiControl>> components = new HashMap<String, ArrayList<AbstractGuiControl>>();
+                Map<String, Object> components = new HashMap<String, Object>();
                 attachChildLayout(guiPanel, components);
                 attachChildLayout(guiPanel2, components);
             }

@@ -150,10 +150,10 @@ public class MultiLangEdit extends GuiPanel {
         String compName = getComponentName() + ":";
         languageCombo.setExplicitName(compName + "GuiComboBox:comboboxLang");
         // The name suffix depends on which inner control was built, text field or text area.
-        if (textControl.getTextControl().type.equals("textfield")) {
-            textControl.getTextControl().setExplicitName(compName + "GuiTextField:textControl");
+        if (textControl.getComponent().type.equals("textfield")) {
+            textControl.getComponent().setExplicitName(compName + "GuiTextField:textControl");
         } else {
-            textControl.getTextControl().setExplicitName(compName + "GuiTextArea:textControl");
+            textControl.getComponent().setExplicitName(compName + "GuiTextArea:textControl");
         }
         editButton.setExplicitName(compName + "GuiButton:buttonLangEdit");
     }

@@ -179,7 +179,7 @@ public class ScrollPane extends AbstractGuiControl {
 
     @Override
     public void renderHtmlContent(Element2 parent, PageScripts mainScript, boolean isChildOfBorder, boolean isChildOfCardLayout, boolean isTabChild, GuiWindow ownerWindow) {
-        FrameworkUtils.attachToWindow(ownerWindow, this);
+        FrameworkUtils.setWindowContent(ownerWindow, this);
         addHotkeyRegistrations(mainScript);
 
         // versteckte Felder für die gespeicherte Scrollposition
@@ -279,7 +279,7 @@ public class ScrollPane extends AbstractGuiControl {
         }
         // Fading init code is emitted only when at least one fading entry is set.
         if (fadingProperty.size() > 0) {
-            mainScript.addInitCode("dwScrollpaneInitializeScrollpaneFadings('" + uniqueId + "', '" + fadingProperty.serialize2() + "');");
+            mainScript.addInitCode("dwScrollpaneInitializeScrollpaneFadings('" + uniqueId + "', '" + fadingProperty.serialize() + "');");
         }
         return root;
     }
@@ -312,7 +312,7 @@ public class ScrollPane extends AbstractGuiControl {
         BrowserInfo browserInfo = BrowserInfo.getInstance();
         // MS: Wenn "width" und "height" mit css-Werten gesetzt werden und dann die Scrollbars im Div eingeblendet werden, wird der Div um die Breite/Höhe der Scrollbar verkleinert.
         // Daher die Größe um die Breite der Scrollbar korrigieren (bei Breite nur wenn horizontaler Scollbar mit eingeblendet werden muss und bei Höhe nur wenn vertikaler Scollbar eingeblendet werden muss)
-        if (((browserInfo.isInternetExplorer()) || (browserInfo.isEdge())) && (browserInfo.getVersion() >= 10)) { // Scrollbarbreiten Fix gilt für IE10, IE11 und Edge
+        if (((browserInfo.isInternetExplorer()) || (browserInfo.isEdge())) && (browserInfo.getVersionNumber() >= 10)) { // Scrollbarbreiten Fix gilt für IE10, IE11 und Edge
             if (horizontalScrollEnabled && horizontal) {
                 result = result - 16;
                 if (result < 0) {
@@ -413,7 +413,7 @@ public class ScrollPane extends AbstractGuiControl {
         }
         // Sonderbehandlung iOS für Bäume
         boolean theTree = child.isType("tree");
-        if (theTree && (browserInfo != null) && browserInfo.getBrowser().equals("ios")) {
+        if (theTree && (browserInfo != null) && browserInfo.getOs().equals("ios")) {
             return true;
         }
         return false;
@@ -905,7 +905,7 @@ public class ScrollPane extends AbstractGuiControl {
 
     private void applyFadingProperty(GuiScrollPaneDesignFadingProperty value) {
         if (isHtmlMode()) {
-            getHtmlWriter().executeJavascript("dwScrollpaneInitializeScrollpaneFadings('" + uniqueId + "', '" + value.serialize2() + "');");
+            getHtmlWriter().executeJavascript("dwScrollpaneInitializeScrollpaneFadings('" + uniqueId + "', '" + value.serialize() + "');");
         }
     }
 

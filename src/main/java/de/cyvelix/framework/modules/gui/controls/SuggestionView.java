@@ -41,20 +41,4 @@ public interface SuggestionView {
      * @param suggestionListener der Eingabe-Change Listener
      */
     public void addSuggestionListener(SuggestionListener suggestionListener);
-
-    /**
-     * Die Eingabe hat sich geändert: die passenden Suggestions werden neu ermittelt und den Listenern
-     * mitgeteilt.
-     *
-     * @param input die aktuelle Eingabe
-     */
-    public void updateSuggestions(String input);
-
-    /**
-     * Lädt die Suggestions zur Eingabe neu, z.B. nachdem die Anzeige geschlossen wurde.
-     *
-     * @param input die aktuelle Eingabe
-     * @param force true, wenn auch bei unveränderter Eingabe neu geladen werden soll
-     */
-    public void refresh(String input, boolean force);
 }

@@ -112,7 +112,7 @@ public class TextCanvas extends AbstractGuiControl {
     public Container getSwingComponent() {
         if (swingComponent == null) {
             CanvasPanel component = new CanvasPanel();
-            applyBorderToComponent(component);
+            applyBorder(component);
             SwingEventBinder.addKeyAndMouseListeners(this, component);
             swingComponent = component;
         }
@@ -146,7 +146,7 @@ public class TextCanvas extends AbstractGuiControl {
             // Each entry stacks above the earlier ones. For example, with base z-index 1000 the
             // third entry (i = 2) gets 1012.
             Element2 span = (new Span()).setAttribute("class", cssClass)
-                    .setIntStyle("z-index", dlg.getBaseZIndex() + 10 + i)
+                    .setIntStyle("z-index", dlg.computeZOrder() + 10 + i)
                     .setStyle("font-family", BrowserInfo.webFontName(entry.font))
                     .setStyle("font-size", entry.font.getSize() + "px")
                     .setStyle("line-height", entry.font.getSize() + Doctype.getDoctypeVersion() + "px")

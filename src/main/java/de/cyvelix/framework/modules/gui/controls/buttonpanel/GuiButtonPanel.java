@@ -1,8 +1,8 @@
 package de.cyvelix.framework.modules.gui.controls.buttonpanel;
 
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.DesignerProperty;
-import de.cyvelix.framework.modules.gui.app.GuiApplication;
-import de.cyvelix.framework.modules.gui.attributes.GuiXmlReader;
+import de.cyvelix.framework.modules.gui.app.AppContext;
+import de.cyvelix.framework.modules.gui.attributes.GuiXmlLoader;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -11,8 +11,8 @@ import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonOnPanel.Bu
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
-import de.cyvelix.framework.modules.gui.files.GuiDesignerWriter;
-import de.cyvelix.framework.modules.gui.files.GuiXmlWriter;
+import de.cyvelix.framework.modules.gui.files.GuiCodeWriter;
+import de.cyvelix.framework.modules.gui.files.ControlXmlWriter;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
@@ -224,7 +224,7 @@ public class GuiButtonPanel extends GuiPanel {
             copyButtonPanel.addChild(copyButtonPanel.eastPanel);
             copyButtonPanel.addChild(copyButtonPanel.westPanel);
             // Separator nur im Desktop-Layout einfügen
-            if ((!GuiApplication.getInstance().isNotDesktopLayout()) && showSeparator) {
+            if ((!AppContext.getInstance().isNotDesktopLayout()) && showSeparator) {
                 copyButtonPanel.separator = (GuiSeparator)separator.copy();
                 copyButtonPanel.addChild(copyButtonPanel.separator);
             }
@@ -241,7 +241,7 @@ public class GuiButtonPanel extends GuiPanel {
         separator.setLayoutConstraints(new BorderConstraints("north"));
 
         // Im Desktop-Layout wird der Separator direkt ins Panel eingefügt
-        if ((!GuiApplication.getInstance().isNotDesktopLayout()) && showSeparator) {
+        if ((!AppContext.getInstance().isNotDesktopLayout()) && showSeparator) {
             addChild(separator);
         }
 
@@ -347,7 +347,7 @@ public class GuiButtonPanel extends GuiPanel {
     }
 
     @Override
-    protected void readXmlExtras(GuiXmlReader gXml, Element eSource) {
+    protected void readXmlExtras(GuiXmlLoader gXml, Element eSource) {
         applyXmlAttributes(gXml, eSource);
         if (eSource.hasAttribute("dialogStyle")) {
             // The attribute must hold an exact constant name such as "WIZARD", otherwise valueOf
@@ -367,7 +367,7 @@ public class GuiButtonPanel extends GuiPanel {
     }
 
     @Override
-    protected void writeXmlExtras(GuiXmlWriter gXml, Document document, Element eContent) {
+    protected void writeXmlExtras(ControlXmlWriter gXml, Document document, Element eContent) {
         saveAttributes(gXml, eContent);
         gXml.setEnumAttribute(eContent, "dialogStyle", dialogStyle, DEFAULT_DIALOG_STYLE);
         for (ButtonType buttonType : ButtonType.values()) {
@@ -379,7 +379,7 @@ public class GuiButtonPanel extends GuiPanel {
     }
 
     @Override
-    protected void writeDesignerExtras(GuiDesignerWriter dXml) {
+    protected void writeDesignerExtras(GuiCodeWriter dXml) {
         setTranslator(dXml);
         dXml.appendEnumProperty(this, "setDialogStyle", getDialogStyle(), DEFAULT_DIALOG_STYLE);
 
@@ -601,7 +601,7 @@ public class GuiButtonPanel extends GuiPanel {
         for (GuiButtonOnPanel button : buttons) {
             if (button.getButtonType().getActionEvent().equals(eventListener.getType())) {
                 // ohne verbleibende Listener dieses Typs wieder zwei Listener am Button zulassen
-                button.setEventCountLimit(eventListeners.getListeners(eventListener.getType()).isEmpty() ? 2 : 1);
+                button.setEventCountLimit(eventRegistry.copyListeners(eventListener.getType()).isEmpty() ? 2 : 1);
                 break;
             }
         }

@@ -26,7 +26,7 @@ import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.Design
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
-import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
+import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.swing.SwingOutputHandler;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
@@ -174,7 +174,7 @@ public class CalendarField extends GuiPanel {
         setLayout(new LayoutBorder());
         textField = new DateTextField();
         textField.setDate(getDate());
-        textField.setEditable(editable);
+        textField.setEditable3(editable);
         textField.setAllowsInvalid(false);
         final CalendarField self = this;
         // The text field's change is passed on as this control's own onChangeEvent, so listeners
@@ -191,8 +191,8 @@ public class CalendarField extends GuiPanel {
         final AppContext ac = AppContext.getInstance();
         // In responsive layout the button shows the combo-box drop-down icon; otherwise it shows
         // the date-picker icon.
-        ImageResource chooserButtonImage = ac.isResponsiveLayout() ? DesignImage.ComboBoxDropDownEnabled.resolveIcon() : DesignImage.DatePicker.resolveIcon();
-        ImageResource chooserButtonDisabledImage = ac.isResponsiveLayout() ? DesignImage.ComboBoxDropDownDisabled.resolveIcon() : DesignImage.DatePickerDisabled.resolveIcon();
+        ImageResource2 chooserButtonImage = ac.isNotDesktopLayout() ? DesignImage.ComboBoxDropDownEnabled.resolveIcon() : DesignImage.DatePicker.resolveIcon();
+        ImageResource2 chooserButtonDisabledImage = ac.isNotDesktopLayout() ? DesignImage.ComboBoxDropDownDisabled.resolveIcon() : DesignImage.DatePickerDisabled.resolveIcon();
         chooserButton = new DesignImageControl(chooserButtonImage, chooserButtonDisabledImage, new ClickHandler() {
             @Override
             public void handle(ControlEvent event) {
@@ -220,7 +220,7 @@ public class CalendarField extends GuiPanel {
                     if (AppContext.getInstance().isPopupBesideControl()) {
                         // Popup rechts neben dem Button
                         x += chooserButton.getLayoutWidth() + distance;
-                        if (!AppContext.getInstance().isResponsiveLayout() && (event.getControl() instanceof GuiImage)) {
+                        if (!AppContext.getInstance().isNotDesktopLayout() && (event.getControl() instanceof GuiImage)) {
                             // Differenz zwischen Layouthöhe des Buttons und Bildhöhe ausgleichen
                             y -= (chooserButton.getLayoutHeight() - chooserButtonImage.getHeight());
                         }
@@ -228,7 +228,7 @@ public class CalendarField extends GuiPanel {
                         // Popup unterhalb des Buttons, rechtsbündig
                         x -= (popupWidth - chooserButton.getLayoutWidth());
                         int addImgHeight = 0;
-                        if (!AppContext.getInstance().isResponsiveLayout() && (event.getControl() instanceof DesignImageControl)) {
+                        if (!AppContext.getInstance().isNotDesktopLayout() && (event.getControl() instanceof DesignImageControl)) {
                             // Differenz zwischen Layouthöhe des Buttons und Bildhöhe ausgleichen
                             addImgHeight = chooserButton.getLayoutHeight() - chooserButtonImage.getHeight();
                         }
@@ -537,7 +537,7 @@ public class CalendarField extends GuiPanel {
     public String getDisplayValue() {
         // Responsive layout shows the formatted date; otherwise it shows the raw text as typed,
         // which may not be a valid date.
-        return AppContext.getInstance().isResponsiveLayout() ? getFormattedDate() : getInputText();
+        return AppContext.getInstance().isNotDesktopLayout() ? getFormattedDate() : getInputText();
     }
 
     /**
@@ -573,7 +573,7 @@ public class CalendarField extends GuiPanel {
     public void setEditable(final boolean value) {
         // Making the field read-only also disables the chooser button, so the popup cannot be
         // opened to change the date.
-        this.textField.setEditable(value);
+        this.textField.setEditable3(value);
         this.chooserButton.setEnabled(value);
     }
 

@@ -72,7 +72,7 @@ public class DatePicker {
         window.addThemeStyles(ThemeKey.datePicker);
         window.setModal(false);
         window.setPopup(true);
-        int cellSize = AppContext.getInstance().getDefaultRowHeight();
+        int cellSize = AppContext.getInstance().getPhoneWidth();
         window.prevMonthLabel.setMinimumWidth(cellSize);
         window.nextMonthLabel.setMinimumWidth(cellSize);
         window.addEventListener(new BaseEventListener("closedEvent") {
@@ -325,7 +325,7 @@ public class DatePicker {
         DateFormatSymbols symbolsFormater = new DateFormatSymbols(locale);
         window.monthLabel.setText(symbolsFormater.getMonths()[displayedMonth.get(Calendar.MONTH)] + " " + displayedMonth.get(Calendar.YEAR));
         window.monthLabel.setFontStyle(DWFontStyle.SEMI_BOLD);
-        window.monthLabel.setMinimumHeight(AppContext.getInstance().getDefaultRowHeight());
+        window.monthLabel.setMinimumHeight(AppContext.getInstance().getPhoneWidth());
         // Ansetzen der Überschrift mit Wochentagen
         addWeekdayHeaders();
 
@@ -457,8 +457,8 @@ public class DatePicker {
      * @param label
      */
     private void styleDayLabel(GuiLabel label) {
-        label.setMinimumWidth(AppContext.getInstance().getDefaultRowHeight());
-        label.setMinimumHeight(AppContext.getInstance().getDefaultRowHeight());
+        label.setMinimumWidth(AppContext.getInstance().getPhoneWidth());
+        label.setMinimumHeight(AppContext.getInstance().getPhoneWidth());
         label.setFontSize(AppContext.getInstance().getDefaultFontSize());
         label.setHorizontalAlignment2(GuiLabel.HorizontalAlignment.CENTER);
     }

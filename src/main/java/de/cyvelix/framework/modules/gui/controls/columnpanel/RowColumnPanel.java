@@ -48,8 +48,8 @@ public class RowColumnPanel implements ColumnPanel {
         int bottom = isLabel ? 0 : AppContext.getInstance().getControlSpacing();
         // Labels and two-column entries get top spacing; other one-column controls get none, so a
         // control sits directly under its label.
-        int top = !isLabel && span != COLSPANS.TWO ? 0 : AppContext.getInstance().getDefaultSpacing();
-        int horizontal = AppContext.getInstance().getDefaultSpacing();
+        int top = !isLabel && span != COLSPANS.TWO ? 0 : AppContext.getInstance().getMargin();
+        int horizontal = AppContext.getInstance().getMargin();
 
         // Weight 100 lets every row stretch horizontally; vertical weight 0 keeps rows at their
         // natural height.

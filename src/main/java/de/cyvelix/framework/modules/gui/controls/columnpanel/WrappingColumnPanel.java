@@ -57,10 +57,10 @@ public class WrappingColumnPanel implements ColumnPanel {
         // right cell 100, so the right column takes the extra space.
         int weightX = colspans == COLSPANS.TWO || spanUsed == 1 ? 100 : 0;
         int bottom = AppContext.getInstance().getControlSpacing();
-        int left = AppContext.getInstance().getDefaultSpacing();
+        int left = AppContext.getInstance().getMargin();
         // A left cell in a shared row gets no right inset, because the right cell's left inset
         // already gives the gap.
-        int right = spanUsed == 0 && colspans != COLSPANS.TWO ? 0 : AppContext.getInstance().getDefaultSpacing();
+        int right = spanUsed == 0 && colspans != COLSPANS.TWO ? 0 : AppContext.getInstance().getMargin();
 
         grid.addWithGridSpec(control, spanUsed, rowIndex, colspans.getSize(), 1, weightX, 0.0, align, valign, 0, left, bottom, right);
         spanUsed += colspans.getSize();

@@ -286,7 +286,7 @@ class FileChooserDialog {
             // Hiding applies only in a server application. Hidden files are always skipped on
             // non-Windows systems and skipped on Windows only when the setting asks for it. System
             // files are checked only on Windows.
-            if (AbstractApplication.isServerApplication()
+            if (AbstractApplication.isOnline()
                 && (
                 (child.isHidden()
                  && ((!SystemUtils.isWindows()) || FileVisibilitySettings.isHideHiddenFiles()))
@@ -298,7 +298,7 @@ class FileChooserDialog {
 
             // The filter is applied to directories too, so a filter that rejects folders also
             // hides them from navigation.
-            if ((currentFilter != null) && !currentFilter.getFileFilter().accept(child)) {
+            if ((currentFilter != null) && !currentFilter.getFileFilter2().accept(child)) {
                 continue;
             }
 
@@ -514,11 +514,11 @@ class FileChooserDialog {
     private void onNewDirClicked(ControlEvent ev) {
         // The name is numbered upward until it is free: "Neuer Ordner", then "Neuer Ordner1",
         // "Neuer Ordner2" and so on.
-        String folderName = window.translate("!!Neuer Ordner");
+        String folderName = window.translate2("!!Neuer Ordner");
         int number = 0;
         while (new File(currentDir, folderName).exists()) {
             number++;
-            folderName = window.translate("!!Neuer Ordner") + number;
+            folderName = window.translate2("!!Neuer Ordner") + number;
         }
 
         // A cancelled prompt returns null and nothing is created.

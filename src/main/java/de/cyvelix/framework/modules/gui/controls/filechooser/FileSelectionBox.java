@@ -292,7 +292,7 @@ public class FileSelectionBox extends AbstractGuiControl {
                     if (SystemUtils.isWindows()) {
                         Window owner = null;
                         if (ownerControl != null) {
-                            owner = ownerControl.findOwnerWindow().getOutputWindow().getAwtWindow();
+                            owner = ownerControl.findOwnerWindow().getSwingWindow().getAwtWindow();
                         }
 
                         // File mode 0 uses the native open/save dialog; every other mode uses the
@@ -487,13 +487,13 @@ public class FileSelectionBox extends AbstractGuiControl {
                         // carries the application icon.
                         if (ownerWnd == null) {
                             dummyFrame = new JFrame();
-                            dummyFrame.setIconImage(new GuiWindow().icon.getImageIcon().getImage());
+                            dummyFrame.setIconImage(new GuiWindow().getIcon().getImageIcon().getImage());
                             dummyFrame.setUndecorated(true);
                             dummyFrame.setBounds(-10, -10, 0, 0);
                             dummyFrame.setVisible(true);
                             openSaveDialog.setOwner(dummyFrame);
                         } else {
-                            openSaveDialog.setOwner(ownerWnd.getRootControl().getOutputWindow().getAwtWindow());
+                            openSaveDialog.setOwner(ownerWnd.findOwnerWindow().getSwingWindow().getAwtWindow());
                         }
                         if (purpose == FileChooserPurpose.OPEN) {
                             dialogConfirmed = openSaveDialog.getOpenFileName();
@@ -523,7 +523,7 @@ public class FileSelectionBox extends AbstractGuiControl {
 
                 } else {
                     if (ownerWnd != null) {
-                        folderDialog.setOwner(ownerWnd.getRootControl().getOutputWindow().getAwtWindow());
+                        folderDialog.setOwner(ownerWnd.findOwnerWindow().getSwingWindow().getAwtWindow());
                     }
                     dialogConfirmed = folderDialog.execute();
                     if (dialogConfirmed) {
@@ -536,7 +536,7 @@ public class FileSelectionBox extends AbstractGuiControl {
                 Container ownerContainer = null;
                 GuiWindow ownerWnd = Session2.getCurrent().getActiveWindow();
                 if (ownerWnd != null) {
-                    ownerContainer = ownerWnd.getRootControl().getSwingComponent();
+                    ownerContainer = ownerWnd.findOwnerWindow().getSwingComponent();
                 }
                 // The approve button text passed here comes from purpose, not from
                 // approveButtonText.
@@ -696,14 +696,14 @@ public class FileSelectionBox extends AbstractGuiControl {
         if (multiSelection) {
             throw new UnsupportedOperationException("setVisible(MultipleInputToOutputStream) does not work with multiSelectionMode!");
         }
-        if (AbstractApplication.isJ2eeApplication() && isServerMode()) {
+        if (AbstractApplication.isJ2EE() && isServerMode()) {
             throw new UnsupportedOperationException("setVisible(MultipleInputToOutputStream) does not work for J2EE and server mode!");
         }
         if (purpose != FileChooserPurpose.SAVE) {
             throw new UnsupportedOperationException("setVisible(MultipleInputToOutputStream) does only work for purpose == SAVE!");
         }
 
-        if (AbstractApplication.isSwingApplication()) {
+        if (SwingOutputHandler.isSwingActive()) {
             // In Swing the user picks a target file or the output is shown in a viewer; the
             // after-writing callback is not run in this branch.
             saveOrShowOutput(outputWriter); // afterWritingAction wird hier nicht ausgewertet
@@ -785,7 +785,7 @@ public class FileSelectionBox extends AbstractGuiControl {
      */
     public String writeTo(final DWFile targetFile) throws IOException, HttpServerException {
         if (purpose == FileChooserPurpose.SAVE) {
-            if (AbstractApplication.isSwingApplication()) {
+            if (SwingOutputHandler.isSwingActive()) {
                 saveFileOrView(targetFile);
             } else {
                 DownloadEntry outputWriter = new DownloadEntry(targetFile, targetFile.getName());
@@ -853,7 +853,7 @@ public class FileSelectionBox extends AbstractGuiControl {
     private void writeToFile(DownloadEntry outputWriter) throws IOException {
         // Proposes the download entry's name only if no name was set explicitly.
         if (fileName == null) {
-            setFileName(outputWriter.getFileName());
+            setFileName(outputWriter.getFilename());
         }
 
         setVisible(true); // eigentlicher Dateiauswahl-Dialog
@@ -863,7 +863,7 @@ public class FileSelectionBox extends AbstractGuiControl {
             return;
         }
         CloseCheckingOutputStream outputStream = selectedFile.getOutputStream();
-        outputWriter.write(outputStream);
+        outputWriter.writeTo(outputStream);
         outputStream.flush();
         outputStream.close();
     }
@@ -922,8 +922,8 @@ public class FileSelectionBox extends AbstractGuiControl {
             writeToFile(outputWriter);
         } else {
             try {
-                ByteArrayOutputStream baos = outputWriter.writeToByteStream();
-                ImageViewer imageViewer = GuiViewerFactory.openViewerFromBytes(baos.toByteArray(), 0, null, true, outputWriter.getFileName());
+                ByteArrayOutputStream baos = outputWriter.readAll();
+                ImageViewer imageViewer = GuiViewerFactory.openViewerFromBytes(baos.toByteArray(), 0, null, true, outputWriter.getFilename());
                 baos.flush();
                 baos.close();
                 showViewer(imageViewer);
@@ -1362,7 +1362,7 @@ public class FileSelectionBox extends AbstractGuiControl {
     public void setServerMode(boolean serverMode) {
         if (this.serverMode != serverMode) {
             // beim Ausschalten des Server-Modus in J2EE wird der Dateimodus auf Dateien zurückgesetzt
-            if (!serverMode && (fileMode != 0) && AbstractApplication.isJ2eeApplication()) {
+            if (!serverMode && (fileMode != 0) && AbstractApplication.isJ2EE()) {
                 Logger2.log(LogCategory.GUI, LogType.DEBUG, "GuiFileChooserDialog.setServerMode(): Switching off server mode. Resetting file mode to FILE_MODE_FILES.");
                 setFileMode(0);
             }
@@ -1402,7 +1402,7 @@ public class FileSelectionBox extends AbstractGuiControl {
      */
     protected boolean isJeeMode() {
         // A Swing application always has access to the local file system.
-        return jeeMode || AbstractApplication.isSwingApplication();
+        return jeeMode || SwingOutputHandler.isSwingActive();
     }
 
     public void setPurpose(FileChooserPurpose purpose) {
@@ -1642,7 +1642,7 @@ public class FileSelectionBox extends AbstractGuiControl {
         // and stops further checks.
         if ((purpose == FileChooserPurpose.OPEN) && (fileValidators != null)) {
             for (FileValidator fileValidator : fileValidators) {
-                String invalidFileMessage = fileValidator.validate(files);
+                String invalidFileMessage = fileValidator.buildPathFromFiles(files);
                 if (invalidFileMessage != null) {
                     MessageDialogs.showWarning(invalidFileMessage);
                     return false;
@@ -1712,7 +1712,7 @@ public class FileSelectionBox extends AbstractGuiControl {
                         if (pathname.isDirectory()) {
                             return true;
                         } else {
-                            return patternFilter.matches(pathname.getName());
+                            return patternFilter.accepts(pathname.getName());
                         }
                     }
 

@@ -164,8 +164,8 @@ public class FileUploadChooser {
             contentPanel.fileTable.addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    if (contentPanel.fileTable.getSelectedRows().size() > 0) {
-                        UploadRow row = (UploadRow)contentPanel.fileTable.getSelectedRows().get(0);
+                    if (contentPanel.fileTable.getAllItems().size() > 0) {
+                        UploadRow row = (UploadRow)contentPanel.fileTable.getAllItems().get(0);
                         final int rowIndex = contentPanel.fileTable.indexOfRow(row);
                         if (rowIndex < uploadedFiles.size()) {
                             DWFile selectedFile = uploadedFiles.get(rowIndex);
@@ -256,7 +256,7 @@ public class FileUploadChooser {
                         }
                     }
                     for (FileValidator validator : validators) {
-                        String errorMsg = validator.validate(filename, filesize, lastModified, ownFileNames);
+                        String errorMsg = validator.buildPath(filename, filesize, lastModified, ownFileNames);
                         if (errorMsg != null) {
                             removeFileOnClient(contentPanel.fileTable.getRowCount());
                             pendingMessages.add(errorMsg);
@@ -367,7 +367,7 @@ public class FileUploadChooser {
             ((AbstractGuiControl)contentPanel.dropBox.getChildren().get(0)).setEnabled(!uploading);
         }
         contentPanel.addFileButton.setEnabled(!uploading && !locked);
-        contentPanel.removeFileButton.setEnabled(!uploading && filesSelected && contentPanel.fileTable.getSelectedRows().size() > 0 && !locked);
+        contentPanel.removeFileButton.setEnabled(!uploading && filesSelected && contentPanel.fileTable.getAllItems().size() > 0 && !locked);
         contentPanel.uploadFileButton.setEnabled(!uploading && !locked);
     }
 
@@ -422,7 +422,7 @@ public class FileUploadChooser {
     }
 
     public void refreshComponents() {
-        Session2.invokeInSession(() -> {
+        Session2.invokeLater(() -> {
             contentPanel.dropBox.removeAllChildren();
             contentPanel.buttonPanel.removeAllChildren();
         });
@@ -447,7 +447,7 @@ public class FileUploadChooser {
         if (validators != null) {
             List<String> result = getFileNames();
             for (FileValidator validator : validators) {
-                String validationError = validator.validateFileNames(result);
+                String validationError = validator.buildPathFromNames(result);
                 if (validationError != null) {
                     MessageDialogs.showMessage(validationError);
                     return false;
@@ -499,7 +499,7 @@ public class FileUploadChooser {
     public void setMultiple(boolean multiple) {
         this.multiple = multiple;
         String addButtonText = this.multiple ? "!!Dateien hinzufügen..." : "!!Datei auswählen...";
-        ImageResource2 addButtonIcon = this.multiple ? DesignImage.FILE_CHOOSER_ADD_FILES.resolve() : DesignImage.FILE_CHOOSER_SELECT_FILE.resolve();
+        ImageResource2 addButtonIcon = this.multiple ? DesignImage.fileChooserDialogAddFile16.resolveIcon() : DesignImage.fileChooserDialogSelectFile16.resolveIcon();
         String removeButtonText = this.multiple ? "!!Dateien entfernen" : "!!Datei entfernen";
         contentPanel.addFileButton.setText(Translator.translate(addButtonText));
         contentPanel.addFileButton.setIcon3(addButtonIcon);
@@ -523,7 +523,7 @@ public class FileUploadChooser {
         dialogWindow = null;
         uploadUrl = null;
         serverReady = false;
-        Session2.startSessionThread(
+        Session2.startThreadInCurrentSession(
                 executionResult -> {
                     try {
                         asyncTask = executionResult;
@@ -619,8 +619,8 @@ public class FileUploadChooser {
                                                 if (showProgressColumn) {
                                                     // the progress column is the last one, after the optional size column
                                                     final int progressColumn = showSizeColumn ? 3 : 2;
-                                                    Session2.invokeInSession(() -> {
-                                                        ((GuiLabel)contentPanel.fileTable.getCell(uploadItem, progressColumn)).setText(p < 100 ? p + "%" : "!!Fertig");
+                                                    Session2.invokeLater(() -> {
+                                                        ((GuiLabel)contentPanel.fileTable.getCell(uploadItem, progressColumn).getContent()).setText(p < 100 ? p + "%" : "!!Fertig");
                                                     });
                                                 }
                                                 // Once a row reaches 100 its size is added to the
@@ -675,7 +675,7 @@ public class FileUploadChooser {
                                         failure.setValue(e);
                                     } catch (Throwable e) {
                                         Logger2.getInstance();
-                                        Logger2.log(LogCategory.DEFAULT, LogType.ERROR, "!!Fehler beim Upload", e);
+                                        Logger2.logWithStackTrace(LogCategory.DEFAULT, LogType.ERROR, "!!Fehler beim Upload", e);
                                     } finally {
                                         // Whatever the outcome, waiting threads on the monitor are
                                         // woken so the session thread can refresh buttons or
@@ -803,7 +803,7 @@ public class FileUploadChooser {
                             uploadHandler.onError((IOException)failure.getValue());
                         }
                     } catch (Exception e) {
-                        Logger2.getInstance().logThrowable(e);
+                        Logger2.getInstance().logException(e);
                     }
                 }
         );
@@ -834,7 +834,7 @@ public class FileUploadChooser {
             } catch (Exception ignored) {
             }
         }
-        Session2.invokeInSession(() -> {
+        Session2.invokeLater(() -> {
             contentPanel.getOrCreateWindow(false);
             if (showDialog) {
                 dialogWindow.setVisible(false);
@@ -843,7 +843,7 @@ public class FileUploadChooser {
     }
 
     private void setBusy(final boolean isBusy) {
-        Session2.invokeInSession(() -> {
+        Session2.invokeLater(() -> {
             contentPanel.getOrCreateWindow(isBusy);
         });
     }

@@ -183,7 +183,7 @@ public class GuiFileChooserTextfield extends GuiPanel {
 
     @Override
     public void renderHtmlContent(Element2 controlElement, PageScripts controlScripts, boolean asComposite, boolean asHeader, boolean withAjax, GuiWindow targetWindow) {
-        FrameworkUtils.assignTargetWindow(targetWindow, this);
+        FrameworkUtils.setWindowContent(targetWindow, this);
         super.renderHtmlContent(controlElement, controlScripts, asComposite, asHeader, withAjax, targetWindow);
     }
 
@@ -532,17 +532,17 @@ public class GuiFileChooserTextfield extends GuiPanel {
     protected void writeDesignerExtras(GuiCodeWriter codeWriter) {
         writeDesignerCalls(codeWriter);
 
-        codeWriter.setAttributeIfChanged(this, "setServerMode", serverMode, true);
-        codeWriter.setAttributeIfChanged(this, "setServerModeWithRootDrives", serverModeWithRootDrives, false);
-        codeWriter.setFileMode(this, "setFileMode", fileMode, 0);
-        codeWriter.setAttributeIfChanged(this, "setMultiSelectionMode", multiSelectionMode, false);
-        codeWriter.appendStringProperty(this, "setApproveButtonText", approveButtonText, "!!Speichern");
-        codeWriter.setAttributeIfChanged(this, "setPurpose", purpose, DEFAULT_PURPOSE);
-        codeWriter.setAttributeIfChanged(this, "setEditable", editable, true);
-        codeWriter.setAttributeIfChanged(this, "setPathDetailLevel", pathDetailLevel, DEFAULT_DETAIL_LEVEL);
+        codeWriter.appendBooleanProperty(this, "setServerMode", serverMode, true);
+        codeWriter.appendBooleanProperty(this, "setServerModeWithRootDrives", serverModeWithRootDrives, false);
+        codeWriter.appendIntProperty(this, "setFileMode", fileMode, 0);
+        codeWriter.appendBooleanProperty(this, "setMultiSelectionMode", multiSelectionMode, false);
+        codeWriter.appendNamedProperty(this, "setApproveButtonText", approveButtonText, "!!Speichern");
+        codeWriter.appendEnumProperty(this, "setPurpose", purpose, DEFAULT_PURPOSE);
+        codeWriter.appendBooleanProperty(this, "setEditable", editable, true);
+        codeWriter.appendEnumProperty(this, "setPathDetailLevel", pathDetailLevel, DEFAULT_DETAIL_LEVEL);
 
         // Funktion "Events"
-        codeWriter.setFileMode(this, "onChangeEvent", ControlPropertyStore.get(this, "onChangeEvent"));
+        codeWriter.appendEventListener(this, "onChangeEvent", ControlPropertyStore.get(this, "onChangeEvent"));
     }
 
     /**
@@ -1001,7 +1001,7 @@ public class GuiFileChooserTextfield extends GuiPanel {
             return true;
         }
         for (FileValidator v : validators) {
-            String error = v.validate(files);
+            String error = v.buildPathFromFiles(files);
             if (error != null) {
                 MessageDialogs.showError(error);
                 return false;

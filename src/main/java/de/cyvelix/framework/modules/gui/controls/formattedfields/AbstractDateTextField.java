@@ -226,7 +226,7 @@ public abstract class AbstractDateTextField extends AbstractGuiControl {
             // value is therefore rendered through its allowsNull branch as an empty text.
             formattedTextField.setFormatterFactory(new DefaultFormatterFactory(getFormatter(), getFormatter(),
                                                                                getFormatter(), getFormatter()));
-            applyBorderToComponent(formattedTextField);
+            applyBorder(formattedTextField);
             SwingEventBinder.addKeyAndMouseListeners(this, formattedTextField);
             // The listener holds the owner only weakly, so the Swing component does not keep the
             // control alive. Once the owner is collected, events are ignored.
@@ -537,7 +537,7 @@ public abstract class AbstractDateTextField extends AbstractGuiControl {
         // up to version 8 uses onkeyup and other browsers use oninput, so the server sees each
         // keystroke.
         if (hasEventListener("onChangeEvent")) {
-            if (BrowserInfo.getCurrent().isInternetExplorer() && (BrowserInfo.getCurrent().getBrowserVersion() <= 8)) {
+            if (BrowserInfo.getCurrent().isInternetExplorer() && (BrowserInfo.getCurrent().getVersionNumber() <= 8)) {
                 tag = "onkeyup";
             } else {
                 tag = "oninput";
@@ -698,11 +698,11 @@ public abstract class AbstractDateTextField extends AbstractGuiControl {
         }
         if (isHtmlMode()) {
             if (editable) {
-                getHtmlWriter().removeAttribute(uniqueId, "readonly");
+                getHtmlWriter().removeDomAttribute(uniqueId, "readonly");
             } else {
-                getHtmlWriter().setAttribute(uniqueId, "readonly", "readonly");
+                getHtmlWriter().setDomAttribute(uniqueId, "readonly", "readonly");
             }
-            getHtmlWriter().setAttribute(uniqueId, "allowsFiringNearestNeighbour", "" + isFireNearestNeighbourAllowed());
+            getHtmlWriter().setDomAttribute(uniqueId, "allowsFiringNearestNeighbour", "" + isFireNearestNeighbourAllowed());
         }
         // The CSS class only follows the editable change when enabled checks include it.
         if (abstractEnabledCheck) {
@@ -802,7 +802,7 @@ public abstract class AbstractDateTextField extends AbstractGuiControl {
             });
         }
         if (isHtmlMode()) {
-            getHtmlWriter().setAttribute(uniqueId, "value", getFormattedDate());
+            getHtmlWriter().setDomAttribute(uniqueId, "value", getFormattedDate());
         }
         // Programmatic changes also go through fireEvent2, so the style and the
         // duplicate-suppression rules apply as for user input.
@@ -836,7 +836,7 @@ public abstract class AbstractDateTextField extends AbstractGuiControl {
                 });
             }
             if (isHtmlMode()) {
-                getHtmlWriter().setAttribute(uniqueId, "value", pendingText);
+                getHtmlWriter().setDomAttribute(uniqueId, "value", pendingText);
             }
         }
     }

@@ -156,9 +156,9 @@ public class DateTimePanel extends GuiPanel {
                 // Whenever the date text is empty, the time is cleared and the time field
                 // disabled, so a time can never be kept without a date once focus leaves either
                 // field.
-                boolean isEmpty = dateField.getDateTimeText().isEmpty();
+                boolean isEmpty = dateField.getInputText().isEmpty();
                 if (isEmpty) {
-                    timeField.setDate2((Date)null, true);
+                    timeField.setDateWithUpdate((Date)null, true);
                 }
                 timeField.setEnabled(!isEmpty);
             }
@@ -254,7 +254,7 @@ public class DateTimePanel extends GuiPanel {
     public void setEditable(boolean editable) {
         this.editable = editable;
         dateField.setEditable(editable);
-        timeField.setEditable(editable);
+        timeField.setEditable3(editable);
     }
 
     public void setShowSeconds(boolean showSeconds) {
@@ -296,7 +296,7 @@ public class DateTimePanel extends GuiPanel {
     }
 
     public void setDateValue(Date date) {
-        dateField.setDate3(date);
+        dateField.setDate(date);
         timeField.setDateValue(date);
     }
 

@@ -824,7 +824,7 @@ public class NumberEditField extends AbstractGuiControl {
             });
         }
         if (isHtmlMode()) {
-            getHtmlWriter().setAttribute(uniqueId, "value", getText4());
+            getHtmlWriter().setDomAttribute(uniqueId, "value", getText4());
         }
         // The event goes through fireEvent2, which drops it when the value equals the last value
         // reported.
@@ -854,11 +854,11 @@ public class NumberEditField extends AbstractGuiControl {
         }
         if (isHtmlMode()) {
             if (isAllowedEnabled) {
-                getHtmlWriter().removeAttribute(uniqueId, "readonly");
+                getHtmlWriter().removeDomAttribute(uniqueId, "readonly");
             } else {
-                getHtmlWriter().setAttribute(uniqueId, "readonly", "readonly");
+                getHtmlWriter().setDomAttribute(uniqueId, "readonly", "readonly");
             }
-            getHtmlWriter().setAttribute(uniqueId, "allowsFiringNearestNeighbour", "" + isFireNearestNeighbourAllowed());
+            getHtmlWriter().setDomAttribute(uniqueId, "allowsFiringNearestNeighbour", "" + isFireNearestNeighbourAllowed());
         }
         // Styles are only refreshed when editability also counts toward the enabled state.
         if (abstractEnabledCheck) {
@@ -884,9 +884,9 @@ public class NumberEditField extends AbstractGuiControl {
         if (isHtmlMode()) {
             // LEFT is the default, so it is expressed by removing the attribute.
             if (alignment == DWHorizontalAlignment.LEFT) {
-                getHtmlWriter().removeAttribute(uniqueId, "text-align");
+                getHtmlWriter().removeDomAttribute(uniqueId, "text-align");
             } else {
-                getHtmlWriter().setAttribute(uniqueId, "text-align", alignment.getCssValue());
+                getHtmlWriter().setDomAttribute(uniqueId, "text-align", alignment.getCssValue());
             }
         }
     }
@@ -925,7 +925,7 @@ public class NumberEditField extends AbstractGuiControl {
                 applyFormatter();
             }
             if (isHtmlMode()) {
-                getHtmlWriter().setAttribute(uniqueId, "value", getText4());
+                getHtmlWriter().setDomAttribute(uniqueId, "value", getText4());
             }
         }
     }
@@ -947,7 +947,7 @@ public class NumberEditField extends AbstractGuiControl {
                 applyFormatter();
             }
             if (isHtmlMode()) {
-                getHtmlWriter().setAttribute(uniqueId, "value", getText4());
+                getHtmlWriter().setDomAttribute(uniqueId, "value", getText4());
             }
         }
     }
@@ -971,7 +971,7 @@ public class NumberEditField extends AbstractGuiControl {
                 applyFormatter();
             }
             if (isHtmlMode()) {
-                getHtmlWriter().setAttribute(uniqueId, "value", getText4());
+                getHtmlWriter().setDomAttribute(uniqueId, "value", getText4());
             }
         }
     }
@@ -997,7 +997,7 @@ public class NumberEditField extends AbstractGuiControl {
                 applyFormatter();
             }
             if (isHtmlMode()) {
-                getHtmlWriter().setAttribute(uniqueId, "value", getText4());
+                getHtmlWriter().setDomAttribute(uniqueId, "value", getText4());
             }
         }
     }
@@ -1018,9 +1018,9 @@ public class NumberEditField extends AbstractGuiControl {
         placeholderText = text;
         if (isHtmlMode()) {
             if (placeholderText.isEmpty()) {
-                getHtmlWriter().removeAttribute(uniqueId, "placeholder");
+                getHtmlWriter().removeDomAttribute(uniqueId, "placeholder");
             } else {
-                getHtmlWriter().setAttribute(uniqueId, "placeholder", translate2(placeholderText));
+                getHtmlWriter().setDomAttribute(uniqueId, "placeholder", translate2(placeholderText));
             }
         }
     }
@@ -1051,7 +1051,7 @@ public class NumberEditField extends AbstractGuiControl {
             applyFormatter();
         }
         if (isHtmlMode()) {
-            getHtmlWriter().setAttribute(uniqueId, "value", getText4());
+            getHtmlWriter().setDomAttribute(uniqueId, "value", getText4());
         }
     }
 
@@ -1085,10 +1085,10 @@ public class NumberEditField extends AbstractGuiControl {
         if (isHtmlMode()) {
             // INT fields render as a number input; other types render as text, because the
             // browser's number input would not accept a locale-specific separator.
-            getHtmlWriter().setAttribute(uniqueId, "type", (numericType == NumericType.INT) ?
+            getHtmlWriter().setDomAttribute(uniqueId, "type", (numericType == NumericType.INT) ?
                                                                                  GuiTextField.InputType.NUMBER.getHtmlValue() :
                                                                                  GuiTextField.InputType.TEXT.getHtmlValue());
-            getHtmlWriter().setAttribute(uniqueId, "value", getText4());
+            getHtmlWriter().setDomAttribute(uniqueId, "value", getText4());
         }
     }
 
@@ -1134,11 +1134,11 @@ public class NumberEditField extends AbstractGuiControl {
         }
         if (isHtmlMode()) {
             if (isEffectivelyEnabled()) {
-                getHtmlWriter().removeCssClass(uniqueId, "guitextfield_disabled");
-                getHtmlWriter().addCssClass(uniqueId, "guitextfield");
+                getHtmlWriter().removeClass(uniqueId, "guitextfield_disabled");
+                getHtmlWriter().addClass(uniqueId, "guitextfield");
             } else {
-                getHtmlWriter().removeCssClass(uniqueId, "guitextfield");
-                getHtmlWriter().addCssClass(uniqueId, "guitextfield_disabled");
+                getHtmlWriter().removeClass(uniqueId, "guitextfield");
+                getHtmlWriter().addClass(uniqueId, "guitextfield_disabled");
             }
         }
     }
@@ -1161,7 +1161,7 @@ public class NumberEditField extends AbstractGuiControl {
             if (debounceMillis < 0) {
                 debounceMillis = 0;
             }
-            getHtmlWriter().setAttribute(uniqueId, "debounce", String.valueOf(debounceMillis));
+            getHtmlWriter().setDomAttribute(uniqueId, "debounce", String.valueOf(debounceMillis));
         }
     }
 
@@ -1175,9 +1175,9 @@ public class NumberEditField extends AbstractGuiControl {
         if (isHtmlMode()) {
             // -1 removes the limit. Any other value, including 0 and negatives, is written as is.
             if (len == -1) {
-                getHtmlWriter().removeAttribute(uniqueId, "maxlength");
+                getHtmlWriter().removeDomAttribute(uniqueId, "maxlength");
             } else {
-                getHtmlWriter().setAttribute(uniqueId, "maxlength", String.valueOf(len));
+                getHtmlWriter().setDomAttribute(uniqueId, "maxlength", String.valueOf(len));
             }
         }
     }

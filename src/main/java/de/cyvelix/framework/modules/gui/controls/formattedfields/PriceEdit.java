@@ -137,7 +137,7 @@ public class PriceEdit extends NumberEditField {
             applyFormatter();
         }
         if (isHtmlMode()) {
-            getHtmlWriter().setAttribute(uniqueId, "value", getText4());
+            getHtmlWriter().setDomAttribute(uniqueId, "value", getText4());
         }
     }
 }

@@ -164,7 +164,7 @@ public class SearchDateTextField extends AbstractGuiControl {
             textField.setFormatterFactory(new DefaultFormatterFactory(getMaskFormatter(), getMaskFormatter(),
                                                                       getMaskFormatter(), getMaskFormatter()));
 
-            applyBorderToComponent(textField);
+            applyBorder(textField);
 
             SwingEventBinder.addKeyAndMouseListeners(this, textField);
             PropertyChangeListener listener = new PropertyChangeListener() {
@@ -780,7 +780,7 @@ public class SearchDateTextField extends AbstractGuiControl {
             });
         }
         if (isHtmlMode()) {
-            getHtmlWriter().setElementAttribute(uniqueId, "value", this.currentValue);
+            getHtmlWriter().setDomAttribute(uniqueId, "value", this.currentValue);
         }
         // Fires on every call, even when the value is unchanged.
         fireEvent2(EventFactory.createOnChangeEvent(eventHandler, uniqueId));
@@ -823,11 +823,11 @@ public class SearchDateTextField extends AbstractGuiControl {
         }
         if (isHtmlMode()) {
             if (isEditable) {
-                getHtmlWriter().removeElementAttribute(uniqueId, "readonly");
+                getHtmlWriter().removeDomAttribute(uniqueId, "readonly");
             } else {
-                getHtmlWriter().setElementAttribute(uniqueId, "readonly", "readonly");
+                getHtmlWriter().setDomAttribute(uniqueId, "readonly", "readonly");
             }
-            getHtmlWriter().setElementAttribute(uniqueId, "allowsFiringNearestNeighbour", String.valueOf(isFireNearestNeighbourAllowed()));
+            getHtmlWriter().setDomAttribute(uniqueId, "allowsFiringNearestNeighbour", String.valueOf(isFireNearestNeighbourAllowed()));
         }
     }
 

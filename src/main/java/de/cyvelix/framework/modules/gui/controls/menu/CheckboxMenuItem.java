@@ -104,8 +104,8 @@ public class CheckboxMenuItem extends MenuItem {
 
     @Override
     protected JMenuItem createMenuItem() {
-        wrapper = new MenuItemWrapper(this, 1);
-        swingComponent = wrapper.getMenuItem();
+        menuItemWrapper = new MenuItemWrapper(this, 1);
+        swingComponent = menuItemWrapper.getMenuItem();
         return (JMenuItem) swingComponent;
     }
 
@@ -114,13 +114,13 @@ public class CheckboxMenuItem extends MenuItem {
                                   boolean fFullPage, boolean fWithStyleTags, GuiWindow ownerWindow) {
         FrameworkUtils.setWindowContent(ownerWindow, this);
         addHotkeyRegistrations(pageScripts);
-        Element2 ul = createOuterElement();
+        Element2 ul = createRow();
         parent.addChild(ul);
 
         // An inner element is added before the one that holds the checkbox, so the checkbox is the
         // second child of ul.
-        ul.addChild(createInnerElement());
-        Element2 li = createInnerElement();
+        ul.addChild(createBaseCell());
+        Element2 li = createBaseCell();
 
         ul.addChild(li);
 
@@ -135,7 +135,7 @@ public class CheckboxMenuItem extends MenuItem {
             Element2 elm = labelElement.getChild(i);
             elm.addPropertyRawReplace("onclick", "");
         }
-        renderHtmlAttributes(ul, null, pageScripts, false, false, true, fWithStyleTags, isHtmlRenderingEnabled(), ownerWindow, "javax.swing.JCheckBoxMenuItem");
+        renderHtmlAttributes(ul, null, pageScripts, false, false, true, fWithStyleTags, hasFixedSize(), ownerWindow, "javax.swing.JCheckBoxMenuItem");
         applyCursorStyle(ul);
 
     }

@@ -67,7 +67,7 @@ public abstract class GuiMenu extends AbstractGuiControl {
     public Container getSwingComponent() {
         if (swingComponent == null) {
             final Container menu = createContainer();
-            applyToContainer(menu, defaultVisible);
+            applyPropertiesToContainer(menu, defaultVisible);
             SwingEventBinder.addKeyAndMouseListeners(this, menu);
             swingComponent = menu;
         }
@@ -94,7 +94,7 @@ public abstract class GuiMenu extends AbstractGuiControl {
     public void renderHtmlContent(final Element2 parentNode, final PageScripts childScripts, final boolean withStyle, final boolean hasFocus, final boolean stylesIsSet,
                                   final GuiWindow ownerWindow) {
         // The popup's stacking order follows the owner window's base z-index.
-        final int baseZIndex = ownerWindow.getBaseZIndex();
+        final int baseZIndex = ownerWindow.computeZOrder();
         FrameworkUtils.setWindowContent(ownerWindow, this);
         Element2 menuPopupEntry = new Div();
         renderHtmlAttributes(menuPopupEntry, null, childScripts, false, false, true, stylesIsSet, hasFixedSize(), ownerWindow, null);

@@ -61,7 +61,7 @@ public class GuiRadioMenuItem extends MenuItem implements ViewerComponent {
         if (buttonGroup != null) {
             // Only the Swing item is added here; the delegate keeps its own group membership for
             // HTML mode.
-            buttonGroup.getButtonGroup2().add((JRadioButtonMenuItem)swingComponent);
+            buttonGroup.getButtonGroup().add((JRadioButtonMenuItem)swingComponent);
         }
 
         return (JMenuItem)swingComponent;
@@ -74,11 +74,11 @@ public class GuiRadioMenuItem extends MenuItem implements ViewerComponent {
         FrameworkUtils.setWindowContent(parentWindow, this);
         addHotkeyRegistrations(pageScripts);
 
-        Element2 wrapper = createWrapperElement();
+        Element2 wrapper = createRow();
         parent.addChild(wrapper);
-        wrapper.addChild(createChildElement());
+        wrapper.addChild(createBaseCell());
 
-        Element2 cont = createChildElement();
+        Element2 cont = createBaseCell();
         wrapper.addChild(cont);
         // Size checks are switched off for the delegate because the wrapper element carries the
         // size attributes rendered below.
@@ -289,7 +289,7 @@ public class GuiRadioMenuItem extends MenuItem implements ViewerComponent {
                     }
 
                     if (newButtonGroup != null) {
-                        newButtonGroup.getButtonGroup2().add(menuItem);
+                        newButtonGroup.getButtonGroup().add(menuItem);
                     }
                 }
             });

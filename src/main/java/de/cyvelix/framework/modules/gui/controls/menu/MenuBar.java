@@ -59,7 +59,7 @@ public class MenuBar extends AbstractGuiControl {
 
     public static void getCssAndJavascript(final CssCreator cssCreator, final JavascriptCreator jsCreator) {
         cssCreator.addStyle(new CssStyle(".guimenubar").addColorProperty("background-color", DesignColor.MENU_BAR_GRADIENT1)
-                .addProperty("background-repeat", "repeat-x").addImageProperty("background-image", DesignImage.MENU_BAR_BACKGROUND));
+                .addProperty("background-repeat", "repeat-x").addImageProperty("background-image", DesignImage.menuBarBackground));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MenuBar extends AbstractGuiControl {
                         final int w = getWidth() - insets.right;
                         final int y = insets.top;
                         final int h = getHeight();
-                        DesignImage background = DesignImage.MENU_BAR_BACKGROUND;
+                        DesignImage background = DesignImage.menuBarBackground;
                         background.resolveIcon().paint(g, x, y, w, h);
                     } else {
                         super.paintComponent(g);

@@ -52,8 +52,8 @@ public class MenuBarEntry extends GuiMenu {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onInitialized() {
+        super.onInitialized();
         setMnemonicEnabled(true);
     }
 

@@ -78,8 +78,8 @@ public class MenuItem extends GuiMenu {
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void onInitialized() {
+        super.onInitialized();
         setMnemonicEnabled(true);
     }
 
@@ -154,7 +154,7 @@ public class MenuItem extends GuiMenu {
         // can be found through that window.
         FrameworkUtils.setWindowContent(parentWindow, this);
 
-        collectPageScripts(pageScripts);
+        addHotkeyRegistrations(pageScripts);
 
         // Row layout: cell 0 icon, cell 1 text, cell 2 arrow, cell 3 submenu. The replaceNode
         // calls rely on these indices.
@@ -174,7 +174,7 @@ public class MenuItem extends GuiMenu {
         } else {
             widgetClass = "javax.swing.JMenuItem";
         }
-        renderHtmlAttributes(tr, null, pageScripts, false, false, true, insert, getHtmlRenderOptions(), parentWindow, widgetClass);
+        renderHtmlAttributes(tr, null, pageScripts, false, false, true, insert, hasFixedSize(), parentWindow, widgetClass);
     }
 
     protected JMenuItem createMenuItem() {
@@ -210,7 +210,7 @@ public class MenuItem extends GuiMenu {
      * false.
      */
     public boolean hasSynchronousEvent() {
-        List<BaseEventListener> listeners = listenerRegistry.getListeners("menuItemEvent");
+        List<BaseEventListener> listeners = eventRegistry.copyListeners("menuItemEvent");
         if (listeners != null) {
             for (BaseEventListener listener : listeners) {
                 if (!listener.isAsynchronous()) {
@@ -555,7 +555,7 @@ public class MenuItem extends GuiMenu {
             if (parent.isType("menuitem")) {
                 ((MenuItem)parent).notifyParent(menuItem, enabled);
             } else if (parent.isType("contextmenu")) {
-                ((ContextMenu)parent).setItemDisabled(menuItem, enabled);
+                ((ContextMenu)parent).setItemEnabled(menuItem, enabled);
             }
         }
     }
@@ -564,7 +564,7 @@ public class MenuItem extends GuiMenu {
      * Returns true when no "menuItemEvent" listener is synchronous. An empty list gives true.
      */
     private boolean areAllEventsAsync() {
-        for (BaseEventListener listener : listenerRegistry.getListeners("menuItemEvent")) {
+        for (BaseEventListener listener : eventRegistry.copyListeners("menuItemEvent")) {
             if (!listener.isAsynchronous()) {
                 return false;
             }

@@ -162,7 +162,7 @@ public class GuiTreeTableNode extends TreeNode {
                             if (nodeModel != null) {
                                 nodeModel.ensureLoaded(true);
                             }
-                            table.getTableView().addChildNode(GuiTreeTableNode.this, added);
+                            table.getTableView().moveTreeNode(GuiTreeTableNode.this, added);
                         }
                     });
                 }
@@ -191,7 +191,7 @@ public class GuiTreeTableNode extends TreeNode {
         List<Element2> retval = super.renderNode(uniqueId, pageScripts, ownerWindow);
         Element2 parentCell = retval.get(0);
         Element2 contentRow = model.createRowsHtml(table, pageScripts, false, ownerWindow, true, 0, -1);
-        Element2 childCell = parentCell.getElementsByTag("td").get(0);
+        Element2 childCell = parentCell.getChildrenByName("td").get(0);
         childCell.setAttribute("class", "guitable_content");
         // remove inner div-Container and adjust size
         Element2 parentDiv = childCell.removeChild(0);
@@ -201,7 +201,7 @@ public class GuiTreeTableNode extends TreeNode {
             int minHeight = 0;
             Element2 childDiv = parentDiv.getChild(0);
             if (childDiv != null) {
-                List<Element2> tds = childDiv.getElementsByTag("td");
+                List<Element2> tds = childDiv.getChildrenByName("td");
                 for (Element2 td : tds) {
                     // The first guitreetablenode cell with a pixel height sets the minimum height,
                     // plus 4. "18px" gives 22. Percent heights are skipped. An unparsable value is
@@ -237,11 +237,11 @@ public class GuiTreeTableNode extends TreeNode {
         // Starts at 1 because column 0 is the tree cell. Each model td must contain at least one
         // div, which takes its column's width.
         int countRow = 1;
-        List<Element2> elementsByTag = contentRow.getElementsByTag("td");
+        List<Element2> elementsByTag = contentRow.getChildrenByName("td");
         for (Element2 td : elementsByTag) {
             int controlWidth = table.getColumnWidth(countRow);
             parentCell.addChild(td);
-            List<Element2> divs = td.getElementsByTag("div");
+            List<Element2> divs = td.getChildrenByName("div");
             Element2 div = divs.get(0);
             div.setStyle("width", controlWidth + "px");
             countRow++;
@@ -380,7 +380,7 @@ public class GuiTreeTableNode extends TreeNode {
                                 if (nodeModel != null) {
                                     nodeModel.ensureLoaded(true);
                                 }
-                                currentIndex = table.getTableView().appendNodeRows(child, currentIndex);
+                                currentIndex = table.getTableView().insertTreeRow(child, currentIndex);
                             }
                         }
                     });
@@ -410,7 +410,7 @@ public class GuiTreeTableNode extends TreeNode {
                 table.runOnEventDispatchThread(false, new Runnable() {
                     @Override
                     public void run() {
-                        table.getTableView().refreshRows();
+                        table.getTableView().onRowsChanged();
                     }
                 });
             }
@@ -419,7 +419,7 @@ public class GuiTreeTableNode extends TreeNode {
     }
 
     @Override
-    protected int getRootIndex() {
+    protected int getRootCount() {
         if (table == null) {
             // Returns -1 without a table; indexOfRootNode decides in every other case.
             return -1;
@@ -442,7 +442,7 @@ public class GuiTreeTableNode extends TreeNode {
     }
 
     @Override
-    protected BrowserCommandBuffer getHtmlUpdater() {
+    protected BrowserCommandBuffer getHtmlWriter() {
         return table.getHtmlWriter();
     }
 
@@ -641,7 +641,7 @@ public class GuiTreeTableNode extends TreeNode {
             table.runOnEventDispatchThread(false, new Runnable() {
                 @Override
                 public void run() {
-                    table.getTableView().refreshRows();
+                    table.getTableView().onRowsChanged();
                 }
             });
         }
@@ -698,7 +698,7 @@ public class GuiTreeTableNode extends TreeNode {
                 table.runOnEventDispatchThread(false, new Runnable() {
                     @Override
                     public void run() {
-                        table.getTableView().removeNode((GuiTreeTableNode)child);
+                        table.getTableView().removeTreeRows((GuiTreeTableNode)child);
                     }
                 });
             }
@@ -721,7 +721,7 @@ public class GuiTreeTableNode extends TreeNode {
                         // The node map is cleared because the row indices after the removed rows
                         // have shifted.
                         table.clearNodeMap();
-                        table.getTableView().refreshRows();
+                        table.getTableView().onRowsChanged();
                     }
                 });
             }
@@ -936,7 +936,7 @@ public class GuiTreeTableNode extends TreeNode {
             // isHtmlRendering is false without a table, so the table is set here.
             List<Element2> renderedNode = renderNode(table.getUniqueId(), new PageScripts(), getWindow());
             Element2 elm = renderedNode.get(0);
-            getHtmlUpdater().genericReplaceNode(table.getUniqueId() + "_contentTable", "",
+            getHtmlWriter().genericReplaceNode(table.getUniqueId() + "_contentTable", "",
                                                 table.indexOfTreeNodeDeep(this), elm);
         }
         if (table != null) {
@@ -963,7 +963,7 @@ public class GuiTreeTableNode extends TreeNode {
     public void refreshSwing() {
         // With Swing active, this node must be attached to a table that has a view.
         if (SwingOutputHandler.isSwingActive()) {
-            table.getTableView().refreshNode(this);
+            table.getTableView().onTreeNodeChanged(this);
         }
         if (isHtmlRendering()) {
             updateNodeHtml();

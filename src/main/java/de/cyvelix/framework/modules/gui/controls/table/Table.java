@@ -594,7 +594,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         contentRendered = false;
         refreshLayout();
         FrameworkUtils.setWindowContent(window, this);
-        prepareScripts(pageScripts);
+        addHotkeyRegistrations(pageScripts);
 
         boolean fixedWidth = hasFixedWidth();
         boolean hasFixedColumns = hasFixedColumns();
@@ -898,7 +898,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             } else {
                 // With no pending target a full render starts at the top left, so the stored
                 // offset is reset to match.
-                scrollOffset.set(0, 0);
+                scrollOffset.setLocation(0, 0);
             }
             // The container does not scroll itself. Scrolling happens in the inner divs.
             container.setStyle("overflow", "hidden");
@@ -1234,7 +1234,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                 if (fixedColumns) {
                     // Needed only with fixed columns, so the browser can realign the two tables
                     // after their rows change.
-                    initScripts.addInitCode("dwHelperTableContentResized('" + uniqueId + "', " + isFullWidth() + ", true);");
+                    initScripts.addInitCode("dwHelperTableContentResized('" + uniqueId + "', " + isAutoResize() + ", true);");
                 }
                 htmlWriter.queueUpdate(initScripts);
                 // Vor- und Zurückbutton (de)aktivieren
@@ -1269,7 +1269,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                                     fixedColumnCount, curRow.getChildren().size() - 1));
                 }
                 if (fixedColumns) {
-                    initScript.addInitCode("dwHelperTableContentResized('" + uniqueId + "', " + isFullWidth() + ", true);");
+                    initScript.addInitCode("dwHelperTableContentResized('" + uniqueId + "', " + isAutoResize() + ", true);");
                 }
                 htmlWriter.queueUpdate(initScript);
             }
@@ -1664,7 +1664,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         divHeader.setThemeColorStyle("background-color", DesignColor.tableHeaderEmptyBackground);
         divHeader.setStyle("margin-left", "0px");
         de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Table table = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Table();
-        if (isFullWidth()) {
+        if (isAutoResize()) {
             table.setStyle("min-width", "100%");
         }
         table.setAttribute("id", uniqueId + "_" + divNamePostfix + "Table");
@@ -2538,7 +2538,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             setPageSize(xmlLoader.getIntAttribute(element, "htmlPageSplitNumberOfEntries"));
         }
         if (element.hasAttribute("sortEnabled")) {
-            setRowSelectionEnabled(xmlLoader.getBooleanAttribute(element, "sortEnabled"));
+            setSortEnabled(xmlLoader.getBooleanAttribute(element, "sortEnabled"));
         }
         if (element.hasAttribute("sortCaseInsensitive")) {
             setRowHoverEnabled(xmlLoader.getBooleanAttribute(element, "sortCaseInsensitive"));
@@ -3385,9 +3385,9 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                 updateSortIcon(false, column, false, size);
             }
             if (guiTable != null) {
-                int width = DesignImage.tableSortIcon.getImage().getWidth();
+                int width = DesignImage.TableSortUp.getImage().getWidth();
                 guiTable.setColumnWidth(column, guiTable.getColumnWidth(column) - width);
-                guiTable.getTableHeader().repaint();
+                guiTable.getHeader().repaint();
             }
         }
     }
@@ -3395,7 +3395,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     private void resetCache() {
         cachedColumn = -1;
         cachedRow = -1;
-        scrollOffset.setPosition(0, 0);
+        scrollOffset.setLocation(0, 0);
     }
 
     @DesignerProperty
@@ -3443,12 +3443,12 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         if (treeTableMode) {
             if (hasFixedColumns()) {
                 Logger2.log(LogCategory.GUI, LogType.ERROR, "Fixed columns in GuiTable are not supported for tree tables");
-                setFixedColumnCount(0);
+                setSortColumn(0);
             }
             updateView();
             if (isHtmlMode() && pageSplitMode == HtmlTablePageSplitMode.BUTTONS) {
                 // tree tables are not paged
-                getHtmlWriter().removeElement(uniqueId + "_browseButtons");
+                getHtmlWriter().removeNode(uniqueId + "_browseButtons");
                 getHtmlWriter().setStyle(uniqueId + "_contentDiv", "", "bottom", "0px");
             }
         } else {
@@ -3459,7 +3459,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                 getHtmlWriter().removeTableContentRows(uniqueId + "_contentTable", false);
                 if (pageSplitMode == HtmlTablePageSplitMode.BUTTONS) {
                     pageEndIndex = getPageEndIndex(pageStartIndex);
-                    getHtmlWriter().addElement(uniqueId, createBrowseButtons());
+                    getHtmlWriter().addNode(uniqueId, createBrowseButtons());
                 }
                 renderContent();
             }
@@ -3486,10 +3486,10 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             BrowserCommandBuffer buffer = getParent().getHtmlWriter();
             if (buffer != null) {
                 if (!isAutoResize() && !hasFixedColumns()) {
-                    buffer.removeClientSideHandler(getParent().getUniqueId(), "onresizeClientSide");
+                    buffer.removeEventType(getParent().getUniqueId(), "onresizeClientSide");
                 } else {
                     String script = "dwHelperTableContentResized(\"" + uniqueId + "\", " + isAutoResize() + ", " + hasFixedColumns() + ");";
-                    buffer.setClientSideHandler(getParent().getUniqueId(), "onresizeClientSide", script);
+                    buffer.setEvent(getParent().getUniqueId(), "onresizeClientSide", script, false);
                 }
             }
         }
@@ -3895,16 +3895,16 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     public void collectContextMenus(Set<ContextMenu> menuList) {
         super.collectContextMenus(menuList);
         if(headerRow != null) {
-            headerRow.collectContextMenus(menuList);
+            headerRow.collectComponents(menuList);
         }
         synchronized (this) {
             if (treeTableMode) {
                 for (GuiTreeTableNode node : rootNodes) {
-                    node.collectContextMenus(menuList);
+                    node.collectControls(menuList);
                 }
             } else {
                 for (TableRow row : rows) {
-                    row.collectContextMenus(menuList);
+                    row.collectComponents(menuList);
                 }
             }
         }
@@ -5517,12 +5517,12 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                     // width and the new one gains it. With a 16 px icon, a 100 px column becomes
                     // 116 px. A toggle on the same column leaves widths alone.
                     if (previousRow != -1 && previousRow != newRow) {
-                        int iconWidth = DesignImage.tableSortUp.getImage().getWidth();
+                        int iconWidth = DesignImage.TableSortUp.getImage().getWidth();
                         guiTable.setColumnWidth(previousRow, guiTable.getColumnWidth(previousRow) - iconWidth);
                     }
 
                     if (newRow != -1 && previousRow != newRow) {
-                        int iconWidth = DesignImage.tableSortUp.getImage().getWidth();
+                        int iconWidth = DesignImage.TableSortUp.getImage().getWidth();
                         guiTable.setColumnWidth(newRow, guiTable.getColumnWidth(newRow) + iconWidth);
                     }
 
@@ -5591,7 +5591,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                 }
             } else if (previousRow == column) {
                 // Toggle between ASC/DESC for the same column just by changing the image src attribute
-                ImageResource2 headerImage = asc ? DesignImage.tableSortUp.getImage() : DesignImage.tableSortDown.getImage();
+                ImageResource2 headerImage = asc ? DesignImage.TableSortUp.getImage() : DesignImage.TableSortDown.getImage();
                 getHtmlWriter().setDomAttribute(uniqueId + "_sorticon", "src", headerImage.getSource());
             } else {
                 // Remove previous icon, create new one for other column
@@ -5837,7 +5837,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                 public void run() {
                     int nodeDepth = guiTable.addTreeRows(treeNode);
                     // Fuer den Tree muss noch Platz zum Ausklappen bleiben.
-                    int minimalWidth = 50 + nodeDepth * DesignImage.treeLine.getImage().getWidth();
+                    int minimalWidth = 50 + nodeDepth * DesignImage.TreeLineImage.getImage().getWidth();
                     guiTable.setColumnWidth(0, Math.max(guiTable.getColumnWidth(0), minimalWidth));
                 }
             });

@@ -378,7 +378,7 @@ public class TableColumnSortAndFilterPopup extends GuiWindow {
     public void showAt(ControlPosition position) {
         // The layout must be updated first so that getLayoutWidth/Height reflect the added
         // children.
-        updateLayout();
+        layoutTree();
 
         position = offsetPosition(position);
 

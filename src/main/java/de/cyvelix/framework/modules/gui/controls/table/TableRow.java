@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.menu.ContextMenu;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.controls.table.swing.HighlightBorder;
-import de.cyvelix.apps.etk.plugins.interfaces.TableListener;
+import de.cyvelix.framework.modules.gui.controls.table.swing.TableListener;
 import de.cyvelix.framework.modules.gui.misc.Icons;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -263,7 +263,7 @@ public class TableRow implements TableRow2, Serializable {
         ensureLoaded(fullRow);
         de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TableRow tableRow = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TableRow();
         String cssClasses = "guitable_row";
-        if (newTable.getSelectedRows().contains(this)) {
+        if (newTable.getAllItems().contains(this)) {
             cssClasses += " guitable_row_selected";
         }
         tableRow.setAttribute("class", cssClasses);
@@ -356,7 +356,7 @@ public class TableRow implements TableRow2, Serializable {
 
         // Header cells of resizable tables get drag handles on both sides; the left one resizes
         // the previous column, so it is omitted for resize index 0.
-        if (fixed && newTable.hasResizableColumns()) {
+        if (fixed && newTable.getSorted()) {
             de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Div allDiv = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Div();
             allDiv.setStyle("position", "relative");
             allDiv.setIntStyle("z-index", 1);
@@ -407,7 +407,7 @@ public class TableRow implements TableRow2, Serializable {
         }
 
         if (fixed && newTable.getSortColumn() == column) {
-            cellDiv.addChild(createSortIcon(window, newTable, newTable.getSortAscending()));
+            cellDiv.addChild(createSortIcon(window, newTable, newTable.isAscending()));
         }
 
         if (fixed) {
@@ -589,7 +589,7 @@ public class TableRow implements TableRow2, Serializable {
                         browserJs.genericReplaceNode(elementId, parentId, index,
                                                      (de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2)((de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2)table.findTreeNode(this).createChildrenHtml(table.getUniqueId(),
                                                                                                                                                                                                                                                             new PageScripts(),
-                                                                                                                                                                                                                                                            table.findOwnerWindow()).get(0)).getChildrenByTag("td")
+                                                                                                                                                                                                                                                            table.findOwnerWindow()).get(0)).getChildrenByName("td")
                                                              .get(index));
                     } else {
                         de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2 tc = createCellHtml(table, tableCell.getContent(), ps, isHeader,

@@ -328,7 +328,7 @@ public class GuiTree extends AbstractGuiControl {
                 pageScripts.addInitCode(scrollTarget);
             }
         }
-        renderHtmlAttributes(div, null, pageScripts, disableCss, useFieldSetStyle, true, showDisabled, isCompactRendering(), ownerWindow, "javax.swing.JTree");
+        renderHtmlAttributes(div, null, pageScripts, disableCss, useFieldSetStyle, true, showDisabled, hasFixedSize(), ownerWindow, "javax.swing.JTree");
         div.addChild(table);
         parent.addChild(div);
     }
@@ -344,7 +344,7 @@ public class GuiTree extends AbstractGuiControl {
             copyTree.rootNodes = new ArrayList<TreeNode>();
             copyTree.selectedNodes = new HashSet<TreeNode>();
             for (TreeNode node : rootNodes) {
-                TreeNode copyNode = node.copyTo(null, copyTree);
+                TreeNode copyNode = node.copy(null, copyTree);
                 copyTree.rootNodes.add(copyNode);
                 if (selectedNodes.contains(node)) {
                     copyTree.selectedNodes.add(copyNode);
@@ -374,7 +374,7 @@ public class GuiTree extends AbstractGuiControl {
             height += node.getHeight();
             width = Math.max(width, node.getWidth());
         }
-        contentSize.setDimensions(width, height);
+        contentSize.setSize(width, height);
     }
 
     /**
@@ -506,7 +506,7 @@ public class GuiTree extends AbstractGuiControl {
             super.fireEvent2(event);
         } else if (nodeMap.containsKey(sender)) {
             TreeNode node = nodeMap.get(sender);
-            node.handleEvent(event);
+            node.dispatchEvent(event);
         } else if (controlMap.containsKey(sender)) {
             AbstractGuiControl control = controlMap.get(sender);
             control.fireEvent2(event.withControl(control));
@@ -553,12 +553,12 @@ public class GuiTree extends AbstractGuiControl {
 
     @Override
     protected void writeDesignerExtras(GuiCodeWriter codeWriter) {
-        codeWriter.addSetterIfChanged(this, "setShowRootHandles", showRootHandles, defaultShowRootHandles);
-        codeWriter.addEventHandler(this, "treeCollapseEvent", ControlPropertyStore.get(this, "treeCollapseEvent"));
-        codeWriter.addEventHandler(this, "treeExpansionEvent", ControlPropertyStore.get(this, "treeExpansionEvent"));
-        codeWriter.addEventHandler(this, "treeSelectionEvent", ControlPropertyStore.get(this, "treeSelectionEvent"));
-        codeWriter.addEventHandler(this, "treeWillCollapseEvent", ControlPropertyStore.get(this, "treeWillCollapseEvent"));
-        codeWriter.addEventHandler(this, "treeWillExpandEvent", ControlPropertyStore.get(this, "treeWillExpandEvent"));
+        codeWriter.appendBooleanProperty(this, "setShowRootHandles", showRootHandles, defaultShowRootHandles);
+        codeWriter.appendEventListener(this, "treeCollapseEvent", ControlPropertyStore.get(this, "treeCollapseEvent"));
+        codeWriter.appendEventListener(this, "treeExpansionEvent", ControlPropertyStore.get(this, "treeExpansionEvent"));
+        codeWriter.appendEventListener(this, "treeSelectionEvent", ControlPropertyStore.get(this, "treeSelectionEvent"));
+        codeWriter.appendEventListener(this, "treeWillCollapseEvent", ControlPropertyStore.get(this, "treeWillCollapseEvent"));
+        codeWriter.appendEventListener(this, "treeWillExpandEvent", ControlPropertyStore.get(this, "treeWillExpandEvent"));
     }
 
     /**
@@ -865,7 +865,7 @@ public class GuiTree extends AbstractGuiControl {
         // The node gets owner, translator and registration before the Swing and HTML updates,
         // which both rely on them.
         markChanged();
-        node.setOwnerTree(this);
+        node.setTree(this);
         node.applyTranslation(translator);
         rootNodes.add(node);
         registerNode(node);
@@ -1229,7 +1229,7 @@ public class GuiTree extends AbstractGuiControl {
                 }
                 break;
             } else {
-                if (rootNode.containsNode(nodeToDelete)) {
+                if (rootNode.isDescendantOf(nodeToDelete)) {
                     break;
                 }
             }
@@ -1392,7 +1392,7 @@ public class GuiTree extends AbstractGuiControl {
     public void collectContextMenus(Set<ContextMenu> result) {
         super.collectContextMenus(result);
         for (TreeNode node : rootNodes) {
-            node.collectContextMenus(result);
+            node.collectControls(result);
         }
     }
 
@@ -1492,7 +1492,7 @@ public class GuiTree extends AbstractGuiControl {
      */
     public TreeNode findNodeById(String id) {
         for (TreeNode node : rootNodes) {
-            TreeNode result = node.findNodeById(id);
+            TreeNode result = node.getLabelNode(id);
             if (result != null) {
                 return result;
             }

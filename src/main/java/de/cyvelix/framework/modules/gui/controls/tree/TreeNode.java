@@ -1525,7 +1525,7 @@ public class TreeNode implements Serializable {
         }
     }
 
-    void setExpanded(final boolean expand, final boolean updateParentTreeLevels) {
+    public void setExpanded(final boolean expand, final boolean updateParentTreeLevels) {
         if (expanded == expand) {
             return;
         }

@@ -67,7 +67,7 @@ public class MenuItemWrapper {
         } else {
             menuItem = createItem();
         }
-        owner.configureMenuItem(menuItem);
+        owner.applyToContainer(menuItem);
         setText(owner.translate2(owner.getText()));
         ImageResource2 imageResource = owner.getIcon();
         if (imageResource != null) {

@@ -559,7 +559,7 @@ public class ImageViewPanel extends JPanel implements Scrollable, ImgProdObserve
         // Loading starts only when a current session exists. Otherwise the wait cursor stays and
         // nothing is loaded.
         if (session != null) {
-            Thread t = session.startHighPriorityThread(thread -> Session2.invokeLater(aState));
+            Thread t = session.startHighPriorityThread(thread -> Session2.invokeLater(aState)).getThread();
             t.setName("TiffyAsyncLoadThread");
         }
     }

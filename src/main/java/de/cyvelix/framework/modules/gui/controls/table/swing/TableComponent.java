@@ -626,7 +626,7 @@ public class TableComponent extends JComponent {
                 row += ((GuiTreeTableNode)tableData.getRootNodes().get(i)).countVisibleDescendants() + 1;
             }
 
-            row += TreeNode.getIndentation(newParent);
+            row += TreeNode.countRowsAbove(newParent);
             insertTreeRow(newParent, row);
 
             tableData.clearNodeMap();

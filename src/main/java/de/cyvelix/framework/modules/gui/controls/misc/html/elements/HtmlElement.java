@@ -63,7 +63,7 @@ public abstract class HtmlElement {
     public void parseStyle(String styleString) {
         // z.B.  color: black;text-align:center; direction:ltr
         // oder auch mit Groß-/Kleinschreibung wie:  font-Size:12
-        String[] styles = StringUtil.splitTokens(styleString, ";", true);
+        String[] styles = StringUtil.splitToArray(styleString, ";", true);
         // Entries without a colon are skipped. Entries with more than one colon are skipped too,
         // because split then yields three or more parts.
         for (String currEntry : styles) {

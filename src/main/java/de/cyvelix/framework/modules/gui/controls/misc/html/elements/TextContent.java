@@ -379,7 +379,7 @@ public class TextContent extends HtmlElement {
             fontName = BrowserInfo.mapFontFamily(fontName);
             originalFont = DWFontStyle.createFont(fontName, fontStyle, fontSize);
         } else if (fontStyle != DWFontStyle.PLAIN || fontSize != originalFont.getSize()) {
-            originalFont = fontStyle.deriveFont(originalFont, fontSize);
+            originalFont = fontStyle.deriveWithSize(originalFont, fontSize);
         }
 
         return originalFont;
