@@ -168,8 +168,8 @@ public abstract class AbstractJavaViewerSimpleEndpointPlugin extends AbstractJav
         try {
             // Every error, including one during session or project creation, goes to onError, not
             // the caller.
-            session = EtkMiscHelper.createSession();
-            EtkProject project = EtkMiscHelper.createProjectForRequest(session, request);
+            session = EtkMiscHelper.openEndpointSession();
+            EtkProject project = EtkMiscHelper.loadProjectFromRequest(session, request);
             callback.execute(session, project);
         } catch (Throwable t) {
             callback.onError(t);
@@ -193,8 +193,8 @@ public abstract class AbstractJavaViewerSimpleEndpointPlugin extends AbstractJav
     protected void runWithProperties(Properties props, EndpointCallback callback) {
         Session2 session = null;
         try {
-            session = EtkMiscHelper.createSession();
-            EtkProject project = EtkMiscHelper.createProjectForProperties(session, props);
+            session = EtkMiscHelper.openEndpointSession();
+            EtkProject project = EtkMiscHelper.loadProjectFromProperties(session, props);
             callback.execute(session, project);
         } catch (Throwable t) {
             callback.onError(t);

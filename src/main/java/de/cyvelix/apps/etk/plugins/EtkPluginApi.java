@@ -198,6 +198,7 @@ import de.cyvelix.apps.etk.plugins.interfaces.OptionFlag;
 import de.cyvelix.apps.etk.plugins.interfaces.OrderBasketHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.OrderBasketHooks;
 import de.cyvelix.apps.etk.plugins.interfaces.OrderButtonTypeProvider;
+import de.cyvelix.apps.etk.plugins.interfaces.OrderDialogsHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.OrderDialogsInterface;
 import de.cyvelix.apps.etk.plugins.interfaces.OrderInputValidator;
 import de.cyvelix.apps.etk.plugins.interfaces.OrderItemHandler;
@@ -2450,7 +2451,7 @@ public class EtkPluginApi extends PluginRegistry {
     public static int getPluginCount() {
         // Counts all plugins from getPlugins(true), not only one interface type. A null list
         // counts as zero.
-        List<AbstractPlugin> plugins = PluginRegistry2.getInstance().getPlugins(true);
+        List<AbstractPlugin> plugins = PluginRegistry2.getInstance().getActivePlugins(true);
         if (plugins != null) {
             return plugins.size();
         }
@@ -2534,7 +2535,7 @@ public class EtkPluginApi extends PluginRegistry {
         if (index >= 0 && index < getPluginCount()) {
             // getPlugins(true) is fetched a second time here after the size check in
             // getPluginCount, so the list must not shrink between the two calls.
-            AbstractPlugin plugin = (AbstractPlugin) PluginRegistry2.getInstance().getPlugins(true).get(index);
+            AbstractPlugin plugin = (AbstractPlugin) PluginRegistry2.getInstance().getActivePlugins(true).get(index);
             // isAssignableFrom lets subclasses and implementors of pluginClass pass the type
             // check.
             if (pluginClass.isAssignableFrom(plugin.getClass())) {
@@ -2744,8 +2745,8 @@ public class EtkPluginApi extends PluginRegistry {
     }
 
     public static void onBasketStatusChanged(BasketItem item, OrderBasket basket) {
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(BasketStatusHandler.class)) {
-            ((BasketStatusHandler) plugin).onStatusChanged(item, basket);
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderDialogsHandler.class)) {
+            ((OrderDialogsHandler) plugin).onDialogAction(item, basket);
         }
     }
 

@@ -50,6 +50,19 @@ public class EtkPluginHelper {
     }
 
     /**
+     * Tabelle und Feld eines Druckfelds, das ein Plugin selbst befüllt.
+     */
+    public static class PrintFieldInfo {
+        public String tableName;
+        public String fieldName;
+
+        public PrintFieldInfo(String tableName, String fieldName) {
+            this.tableName = tableName;
+            this.fieldName = fieldName;
+        }
+    }
+
+    /**
      * Registriert den Listener am Projekt und übergibt ihn beim Dispose-Event der Session
      * zusammen mit {@code registrations} erneut an das Projekt.
      * Ist Session, Projekt oder {@code registrations} null, passiert nichts.

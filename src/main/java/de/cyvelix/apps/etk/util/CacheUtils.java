@@ -136,11 +136,11 @@ public class CacheUtils {
         // Caches are cleared before the DataChangedEvent, so the refresh reloads fresh data rather
         // than cached values.
         cacheClearer.clearAll(event);
-        if (AbstractApplication.getApplication() != null) {
-            AbstractApplication.getApplication().clearCaches();
+        if (AbstractApplication.getCurrentApplication() != null) {
+            AbstractApplication.getCurrentApplication().clearEndpointCaches();
         }
         // Einen Refresh für alle Daten auslösen
-        ClusterEventDispatcher.fireEvent(new DataChangedEvent(null), true, true, null);
+        ClusterEventDispatcher.broadcastToSessions(new DataChangedEvent(null), true, true, null);
     }
 
     public static String buildKeySegment(String sectionName, Object identifier) {

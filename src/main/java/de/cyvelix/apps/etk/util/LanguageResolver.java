@@ -34,7 +34,7 @@ public class LanguageResolver {
         // second.
         String secondaryFallback = pickSecondLanguage(inputLanguages, type, config);
 
-        List<String> windowsLocales = FrameworkMain.getSessionLocales(session);
+        List<String> windowsLocales = FrameworkMain.getLanguages(session);
         return Translator.selectLanguage(defaultFallback, getSupportedLanguages(type, config), windowsLocales, secondaryFallback);
     }
 

@@ -48,13 +48,13 @@ public class DocuSettings extends ApplicationDirs {
      */
     public static DocuSettings install(EtkProject project) {
         DocuSettings docuSettings = new DocuSettings(project);
-        setApplicationDirs(docuSettings);
-        getApplicationDirs().applyConfig(project.getActiveConfig());
+        setInstance(docuSettings);
+        ApplicationDirs.getInstance().setConfig(project.getActiveConfig());
         return docuSettings;
     }
 
     public static DocuSettings getInstance() {
-        return (DocuSettings)getApplicationDirs();
+        return (DocuSettings)ApplicationDirs.getInstance();
     }
 
     /**
@@ -103,7 +103,7 @@ public class DocuSettings extends ApplicationDirs {
         if (!filePath.isEmpty()) {
             return DWFile.get(filePath).getParentDir();
         }
-        return getDefaultDir();
+        return getBaseDirectory();
     }
 
     protected DWFile resolvePdfDir() {
@@ -166,7 +166,7 @@ public class DocuSettings extends ApplicationDirs {
      * Die Endung mit der Session-Id erfolgt nur, falls die Datei nur innerhalb der aktuellen Session benötigt wird.
      */
     @Override
-    protected DWFile getPrintingDir(boolean aIsForCurrentSessionOnly) {
+    protected DWFile getPrintDirectory(boolean aIsForCurrentSessionOnly) {
         DWFile dwFilesForPrintingDir = DWFile.getChild(DWFile.getTempDir(), "dwFilesForPrinting");
         if (aIsForCurrentSessionOnly) {
             // Without a current session, the files are grouped under "global".
@@ -184,18 +184,18 @@ public class DocuSettings extends ApplicationDirs {
     }
 
     @Override
-    public List<Language> getSelectableLanguages(String aOldLanguage) {
+    public List<Language> getLanguages(String aOldLanguage) {
         ViewerStarter viewerStarter = ViewerStarter.getInstance();
         if (viewerStarter == null) {
-            return super.getSelectableLanguages(aOldLanguage);
+            return super.getLanguages(aOldLanguage);
         }
         ContainerConfig config = (ContainerConfig)viewerStarter.getConfig();
         // The shared configuration's language is switched temporarily to read the viewer
         // languages, so the lock keeps other threads from seeing the changed language. The finally
         // block always restores the old language.
         synchronized (config) {
-            String oldLanguage = config.getLanguage();
-            config.setLanguage(aOldLanguage);
+            String oldLanguage = config.getReadVariant();
+            config.setReadVariant(aOldLanguage);
             try {
                 DWFile dwkPath = DWFile.get(config.getString("ippsettings/base/dwkPath", "Etk.dwk"));
                 // The wait for the dwk file is capped at 2000 ms; if it is not found in that time,
@@ -217,9 +217,9 @@ public class DocuSettings extends ApplicationDirs {
                     return result;
                 }
             } finally {
-                config.setLanguage(oldLanguage);
+                config.setReadVariant(oldLanguage);
             }
         }
-        return super.getSelectableLanguages(aOldLanguage);
+        return super.getLanguages(aOldLanguage);
     }
 }

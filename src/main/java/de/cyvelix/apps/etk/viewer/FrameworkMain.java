@@ -62,7 +62,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.webservice.WebserviceSe
 import de.cyvelix.framework.modules.db.DatabaseMigrationHelper;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.controls.viewer.ImageDisplayMode;
-import de.cyvelix.framework.modules.gui.controls.viewer.PdfDisplayer;
+import de.cyvelix.framework.modules.gui.controls.viewer.RedirectListener;
 import de.cyvelix.framework.modules.gui.design.Design;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.design.DesignRegistry;
@@ -117,7 +117,7 @@ public class FrameworkMain extends AbstractApplication {
     private ObserverRegistrations eventHub;
     private ObserverCallback clearCachesSubscriber;
     private ObserverCallback configChangedSubscriber;
-    private PdfDisplayer pdfDisplayer;
+    private RedirectListener pdfDisplayer;
     private volatile RestWebserviceManager webserviceEndpoints;
 
     public FrameworkMain(File configFile) {
@@ -175,30 +175,26 @@ public class FrameworkMain extends AbstractApplication {
     }
 
     @Override
-    public void reinitialize(boolean sessionReinit) {
+    public void configurationChanged(boolean sessionReinit) {
         // Nothing is reinitialised here directly. A ConfigurationChangedEvent goes out through the
         // cluster dispatcher, and the subscriber registered in initApplication calls its
         // configurationChanged().
-        ClusterEventDispatcher.dispatch(new ConfigurationChangedEvent(sessionReinit), true, true, true, null, null, false);
+        ClusterEventDispatcher.distributeEvent(new ConfigurationChangedEvent(sessionReinit), true, true, true, null, null, false);
     }
 
     public void reloadConfiguration(boolean afterDatabaseMigration) {
         // The order matters: framework reinit, then the viewer app, then the user admin, the
         // languages, and the web service settings last, so each step sees the configuration
         // reloaded by the one before.
-        super.reinitialize(afterDatabaseMigration);
+        super.configurationChanged(afterDatabaseMigration);
         ViewerStarter app = ViewerStarter.getInstance();
         if (app != null) {
             app.reload(afterDatabaseMigration);
         }
-        // The cached user admin instance is dropped first, so isInitRequired() is evaluated
-        // against the reloaded configuration.
+        // The cached user admin instance is dropped first, so initIfNeeded() sets it up again
+        // from the reloaded configuration.
         UserAdminDatabase2.shutdown();
-        if (UserAdminDatabase2.isDbAvailable()) {
-            if (UserAdminDatabase2.isInitRequired()) {
-                initUserAdmin();
-            }
-        }
+        initUserAdmin();
         initLanguages();
         RestWebserviceManager endpoints = getWebserviceEndpoints();
         // The current JWT keystore is disposed before the settings are reread, so no key built
@@ -305,14 +301,14 @@ public class FrameworkMain extends AbstractApplication {
     }
 
     /**
-     * Liefert den {@link PdfDisplayer} für den Viewer.
+     * Liefert den {@link RedirectListener} für den Viewer.
      * Wenn eine Lizenz für PDF-Plus vorhanden ist, übergibt er an {@link de.cyvelix.apps.etk.link.EtkLinkNavigator},
      * ansonsten ist er {@code null}.
      *
-     * @return der konfigurierte {@link PdfDisplayer}
+     * @return der konfigurierte {@link RedirectListener}
      */
     @Override
-    public PdfDisplayer getAppContext() {
+    public RedirectListener getAppContext() {
         // The licence is checked on every call. Without the PDF-Plus feature, or without any
         // licence, this returns null.
         if ((LicenseInfo.getInstance() != null) && LicenseInfo.getInstance().hasFeature("PDF-Plus")) {
@@ -365,7 +361,7 @@ public class FrameworkMain extends AbstractApplication {
         };
         // Registering with the cluster dispatcher lets clear-cache requests from other nodes reach
         // this node as well.
-        ClusterEventDispatcher.register(clearCachesSubscriber);
+        ClusterEventDispatcher.addLogListener(clearCachesSubscriber);
         // Zum Übernehmen von Konfigurationsänderungen
         configChangedSubscriber = new ObserverCallback(eventHub, ConfigurationChangedEvent.class) {
             @Override
@@ -373,7 +369,7 @@ public class FrameworkMain extends AbstractApplication {
                 ((ConfigurationChangedEvent)event).configurationChanged();
             }
         };
-        ClusterEventDispatcher.register(configChangedSubscriber);
+        ClusterEventDispatcher.addLogListener(configChangedSubscriber);
 
         // The backend starts only after the listeners are in place, so events fired during
         // start-up are not lost.
@@ -385,7 +381,7 @@ public class FrameworkMain extends AbstractApplication {
     }
 
     @Override
-    protected void initInterAppCom(XmlConfigContainer config) {
+    protected void onNewConfigFile(XmlConfigContainer config) {
         // The same alias is written to secureStartAdmin and to the secure start entry, and the two
         // values must stay equal for the lookup to match.
         String alias = "initial secure start";
@@ -417,7 +413,7 @@ public class FrameworkMain extends AbstractApplication {
                 configConfigContainer = XmlConfigContainer.newInMemoryContainer();
             }
             EtkAppConfig licenceInfo = new EtkAppConfig(configConfigContainer, null);
-            LicenseInfo.register(licenceInfo, "LicJavaViewer");
+            LicenseInfo.createDefault(licenceInfo, "LicJavaViewer");
         }
 
         super.initTracking();
@@ -445,7 +441,7 @@ public class FrameworkMain extends AbstractApplication {
             if (isJ2EE()) {
                 // In J2EE the DB cache is built right after plugins and languages. This assumes
                 // the ViewerStarter instance already exists.
-                ViewerStarter.getInstance().createDbCache();
+                ViewerStarter.getInstance().initializeDatabaseCache();
             }
         } catch (Throwable e) {
             startupError = e;
@@ -505,7 +501,7 @@ public class FrameworkMain extends AbstractApplication {
     }
 
     @Override
-    public void onSessionStart(Session2 session, Bookmarks bookmarks) {
+    public void applyBookmarks(Session2 session, Bookmarks bookmarks) {
         // The browser is redirected only when a sessionStartParam bookmark is present and browser
         // info is available. Otherwise start-up continues unchanged.
         String queryParams = bookmarks.find("sessionStartParam");
@@ -522,7 +518,6 @@ public class FrameworkMain extends AbstractApplication {
         RedirectCommand.createTemporary(url, true, true, false);
     }
 
-    @Override
     public void goBack(Bookmarks bookmarks) {
         // Back and forward go to the current project as HistoryEvents. Without a project they are
         // ignored.
@@ -532,7 +527,6 @@ public class FrameworkMain extends AbstractApplication {
         }
     }
 
-    @Override
     public void goForward(Bookmarks bookmarks) {
         EtkProject project = ViewerStarter.getInstance().getProject();
         if (project != null) {
@@ -552,11 +546,11 @@ public class FrameworkMain extends AbstractApplication {
                 slave.setActive(false);
             }
             // Unregistrierung beim ClusterEventDispatcher
-            ClusterEventDispatcher.unregister(eventHub);
+            ClusterEventDispatcher.removeLogListener(eventHub);
             clearCachesSubscriber = null;
             configChangedSubscriber = null;
 
-            EtkPluginApi.resetDialogPlugin();
+            EtkPluginApi.onPluginsStopped();
 
             // The DB caches are cleared and disabled last, after the plugins are reset.
             CachedEtkDb.clearAndDisableCaches();
@@ -581,7 +575,7 @@ public class FrameworkMain extends AbstractApplication {
 
         list.add(RepeatTransferManager.MAIL_LOG);
         list.add(AssemblyPartListForm.PART_LIST_LOG);
-        list.add(AssemblyImageForm.LOGGER);
+        list.add(AssemblyImageForm.LOG_ASSEMBLY_IMAGES);
         list.add(OrderConst.ORDER_LOG);
         list.add(UpdateManagerLog.logger);
         return list.toArray(new LogCategory[list.size()]);
@@ -749,7 +743,7 @@ public class FrameworkMain extends AbstractApplication {
             setDesignImageInverted(design, DefaultImages.SEARCH_FAST_PREVIOUS_DISABLED, "imgApp_javaviewer_SearchFastPrevious", 'd');
 
             // Context-Icons
-            setDesignImage(design, DefaultImages.TOOLBAR_FAVORITES_DELETE_MENU, "imgApp_javaviewer_favorites_delete_context_menu_item", 'n');
+            setDesignImage(design, DefaultImages.ASSEMBLY_TREE_DELETE_FAVORITE_MENU_ITEM, "imgApp_javaviewer_favorites_delete_context_menu_item", 'n');
             setDesignImage(design, DefaultImages.ASSEMBLY_TREE_NEW_FAVORITE_MENU_ITEM, "imgApp_javaviewer_favorites_new_context_menu_item", 'n');
             //3D-Viewer
             setDesignImageInverted(design, DesignImage.viewer3dAnimBackImage, "imgDesignViewer3dAnimBackImage", 'n');
@@ -1171,7 +1165,7 @@ public class FrameworkMain extends AbstractApplication {
         theme.addIcon("Add_16px", new ThemeIcon(DefaultImages.NEW, null, null, DefaultImages.NEW_GRAY));
         theme.addIcon("Copy_16px", new ThemeIcon(DesignImage.ToClipboard, null, null, null));
         theme.addIcon("Copy_16px", new ThemeIcon(DefaultImages.COPY, null, null, DefaultImages.COPY_GRAY));
-        theme.addIcon("Refresh_16px", new ThemeIcon(DefaultImages.REFRESH, null, null, null));
+        theme.addIcon("Refresh_16px", new ThemeIcon(DefaultImages.TOOLBAR_REFRESH, null, null, null));
 
         theme.addIcon("Home_16px", new ThemeIcon(DefaultImages.HOME, null, null, null));
 
@@ -1236,7 +1230,7 @@ public class FrameworkMain extends AbstractApplication {
         theme.addIcon("ArrowRight_16px", new ThemeIcon(DefaultImages.SEARCH_FAST_NEXT, DefaultImages.SEARCH_FAST_NEXT_HOVER, null, DefaultImages.SEARCH_FAST_NEXT_DISABLED));
         theme.addIcon("ArrowLeft_16px", new ThemeIcon(DefaultImages.SEARCH_FAST_PREVIOUS, DefaultImages.SEARCH_FAST_PREVIOUS_HOVER, null, DefaultImages.SEARCH_FAST_PREVIOUS_DISABLED));
 
-        theme.addIcon("AddedFavorite_16px", new ThemeIcon(DefaultImages.TOOLBAR_FAVORITES_DELETE_MENU, null, null, null));
+        theme.addIcon("AddedFavorite_16px", new ThemeIcon(DefaultImages.ASSEMBLY_TREE_DELETE_FAVORITE_MENU_ITEM, null, null, null));
         theme.addIcon("AddFavorite_16px", new ThemeIcon(DefaultImages.ASSEMBLY_TREE_NEW_FAVORITE_MENU_ITEM, null, null, null));
 
         //3D Viewer
@@ -1458,15 +1452,18 @@ public class FrameworkMain extends AbstractApplication {
     }
 
     @Override
-    public void onSessionDisposing(Session2 session) {
+    public void onUserSessionDisposing(Session2 session) {
         // Benutzer beim Beenden der Session ausloggen
-        session.addDisposeAction(() -> {
-            LoginHelper.logout(session, UserAdministrationEvent.LOGOUT);
+        session.addEventListener(new BaseEventListener("disposeEvent") {
+            @Override
+            public void handleEvent(ControlEvent event) {
+                LoginHelper.logoutSession(session, UserAdministrationEvent.LOGOUT);
+            }
         });
     }
 
     @Override
-    public String getVersionLabel() {
+    public String getLoggerIdentifier() {
         // A missing app config or an empty identifier gives "CatalogViewer". Otherwise the result
         // is "CatalogViewer-" plus the identifier, for example "CatalogViewer-ABC".
         EtkAppConfig appConfig = EtkAppConfig.loadFromDwkFile(configuration);
@@ -1507,7 +1504,7 @@ public class FrameworkMain extends AbstractApplication {
         // The bridge is registered with the cluster dispatcher before it is returned, so it
         // receives cluster events.
         ClusterEventBridge bridge = new ClusterEventBridge();
-        ClusterEventDispatcher.register(bridge);
+        ClusterEventDispatcher.setClusterManager(bridge);
         return bridge;
     }
 
@@ -1539,7 +1536,7 @@ public class FrameworkMain extends AbstractApplication {
             } else {
                 response.setResponseCode(404);
             }
-            EventHelper.markHandled(Session2.getCurrentSession());
+            EventHelper.confirmAll(Session2.getCurrentSession());
             return true;
         }
         return false;
@@ -1560,7 +1557,7 @@ public class FrameworkMain extends AbstractApplication {
                     new String[]{ "databasemigration=true", "admin=true", migrationWorkMode.name().toLowerCase() });
             // A temporary CACHE session is created for the migration and destroyed in finally,
             // even when the migration throws.
-            session = EtkMiscHelper.createSession(SessionType.CACHE);
+            session = EtkMiscHelper.openSession(SessionType.CACHE);
         }
 
         boolean success = true;
@@ -1575,7 +1572,7 @@ public class FrameworkMain extends AbstractApplication {
     }
 
     @Override
-    public String getTitleName() {
+    public String getAppTitle() {
         // This assumes the ViewerStarter instance exists when the title is asked for.
         return ViewerStarter.getInstance().getApplicationTitle();
     }

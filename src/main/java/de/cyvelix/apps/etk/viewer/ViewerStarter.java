@@ -21,6 +21,7 @@ import de.cyvelix.apps.etk.base.session.startscreen.forms.StartScreenPanel;
 import de.cyvelix.apps.etk.base.session.startscreen.forms.StartScreenWindow;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
 import de.cyvelix.apps.etk.base.translation.model.LanguageType;
+import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.plugins.interfaces.ShowStartWindowInterface;
 import de.cyvelix.apps.etk.util.CacheUtils;
@@ -241,7 +242,7 @@ public class ViewerStarter {
         // Without a session project, the project is looked up directly.
         EtkProject project = ViewerStarter.getInstance().getProject();
         if (project == null) {
-            project = EtkMiscHelper.findProject(false);
+            project = EtkMiscHelper.getDefaultProject(false);
         }
         if (project == null) {
             return false;
@@ -286,7 +287,7 @@ public class ViewerStarter {
     }
 
     public void shutdown(int exitCode) {
-        FrameworkMain.getInstance().exit(exitCode, false);
+        FrameworkMain.getInstance().shutdown(exitCode, false);
     }
 
     /**
@@ -486,11 +487,11 @@ public class ViewerStarter {
                     DWFile preselectedConfigFile = DWFile.get(startParamConfigPath);
                     DWFile preselectedConfigDir = preselectedConfigFile.getParentDWFile();
                     if (preselectedConfigDir != null) {
-                        fsCfg.setInitialDirectory(preselectedConfigDir);
+                        fsCfg.setCurrentDirectory2(preselectedConfigDir);
                     }
                 }
-                fsCfg.addFileFilter(Translator.translate(DWFileFilterEnum.DWKFILES.getDescription()),
-                                    DWFileFilterEnum.DWKFILES.getExtensions());
+                fsCfg.addFilter(Translator.translate(DWFileFilterEnum.DWKFILES.getDescription()),
+                                DWFileFilterEnum.DWKFILES.getPatternString());
                 GuiWindow openFileParent = null;
                 // In the offline viewer a visible empty window acts as parent of the native dialog
                 // and is hidden again once the dialog returns.
@@ -503,7 +504,7 @@ public class ViewerStarter {
                 if (openFileParent != null) {
                     openFileParent.setVisible(false);
                 }
-                DWFile configFile = fsCfg.getSelectedFile();
+                DWFile configFile = fsCfg.getSelectedSingleFile();
                 // Cancelling the file dialog ends the application.
                 if (configFile == null) {
                     exit();
@@ -639,8 +640,8 @@ public class ViewerStarter {
         if (isAdminWithDwkConfig && !activatePreConvertOnly) { // Admintool hat Vorrang
             String startParamLocale = startParams.getValue("locale", null);
             if (startParamLocale != null) {
-                if (StringUtil.contains(startParamLocale, '_')) {
-                    startParamLocale = StringUtil.substringBefore(startParamLocale, '_');
+                if (StringUtil.contains(startParamLocale, "_")) {
+                    startParamLocale = StringUtil.substringBefore(startParamLocale, "_");
                 }
                 String initialTranslationLang = startParamLocale.toUpperCase();
                 Translator.getInstance().setInitialLanguage(initialTranslationLang);
@@ -1198,7 +1199,8 @@ public class ViewerStarter {
     private void showMainConnector(AbstractFormConnector mainConnector, Session2 dwSession) {
         // The launcher runs on the session thread.
         dwSession.invokeThreadSafe(() -> {
-            getProject().getLauncher().start(mainConnector, null);
+            ViewerMainForm mainForm = getProject().getViewer().createViewerMainForm(mainConnector, null);
+            mainForm.getMainWindow().setVisible(true);
         });
     }
 
@@ -1262,7 +1264,7 @@ public class ViewerStarter {
         if (session == null) {
             return;
         }
-        session.startExecutionTask(new ExecutionTask() {
+        session.startDefaultThread(new ExecutionTask() {
             @Override
             public void run(ExecutionResult result) {
                 // The delay runs in the execution task. The dialog itself is shown on the session
@@ -1467,7 +1469,7 @@ public class ViewerStarter {
                             Design.restoreCurrentDesign(oldDesign, true);
                             BrowserInfo.getCurrent().resetStylesheet();
                             ThemeManager.activateTheme(oldTheme.getName());
-                            AbstractApplication.getInstance().reinitialize(false);
+                            AbstractApplication.getCurrentApplication().configurationChanged(false);
                         }
                     }
                 }
@@ -1482,7 +1484,7 @@ public class ViewerStarter {
             }
             runnable.run();
         } else {
-            dwSession.runInChildThread(runnable);
+            dwSession.invokeThreadSafeInNewThread(runnable);
         }
     }
 
@@ -1524,9 +1526,9 @@ public class ViewerStarter {
         }
         // Cache writing happens only online. Afterwards the database is deactivated. Any failure
         // is only logged.
-        EtkProject project = EtkMiscHelper.loadProject(configFile, true);
+        EtkProject project = EtkMiscHelper.loadProjectFromFile(configFile, true);
         if (project != null) {
-            DocuSettings.initializeCaches(project);
+            DocuSettings.install(project);
             try {
                 if (AbstractApplication.isOnline()) {
                     project.getEtkDbs().writeCaches();
@@ -1719,16 +1721,16 @@ public class ViewerStarter {
         if (AbstractApplication.isOffline() && (AppContext.getInstance().isConfigurationMode())) {
             helpName = "index.html";
         }
-        DWFile helpFile = ApplicationDirs.findFile(path + helpName, hasDefault);
+        DWFile helpFile = ApplicationDirs.findResource(path + helpName, hasDefault);
         if (AbstractApplication.isOnline() && (helpFile == null)) {
-            helpFile = ApplicationDirs.findFile(path + "index.html", hasDefault);
+            helpFile = ApplicationDirs.findResource(path + "index.html", hasDefault);
         }
 
         // The second attempt uses the language from the viewer config.
         if (helpFile == null) {
             // 2. Versuch in Sprache aus der Viewer-Config
             path = buildHelpPath(relPath, LanguageResolver.resolveLanguageOrDefault(LanguageType.LANGUAGE_VIEWER, getConfig()));
-            helpFile = ApplicationDirs.findFile(path + helpName, false);
+            helpFile = ApplicationDirs.findResource(path + helpName, false);
         }
         if (helpFile != null) {
             return helpFile;
@@ -1742,8 +1744,8 @@ public class ViewerStarter {
 
     public boolean helpExists(String path) {
         String fullPath = buildHelpPath(path, Language.fromCode(getDatabaseConfig().getViewerLanguage()));
-        DWFile fileDefault = ApplicationDirs.findFile(fullPath + "default.htm", true);
-        DWFile fileMain = ApplicationDirs.findFile(fullPath + "index.html", true);
+        DWFile fileDefault = ApplicationDirs.findResource(fullPath + "default.htm", true);
+        DWFile fileMain = ApplicationDirs.findResource(fullPath + "index.html", true);
         return (fileMain != null) || (fileDefault != null);
     }
 
@@ -1794,7 +1796,7 @@ public class ViewerStarter {
 
     private void showStartScreen(String title, StartParameters startParams, Session2 dwSession, AbstractFormConnector mainConnector, boolean allParamsSet) {
         StartScreenWindow startScreen;
-        if (AppContext.getInstance().isResponsive()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             startScreen = new StartScreenPanel(title, startParams, dwSession, mainConnector, allParamsSet);
         } else {
             startScreen = new StartScreenForm(title, startParams, dwSession, mainConnector, allParamsSet);

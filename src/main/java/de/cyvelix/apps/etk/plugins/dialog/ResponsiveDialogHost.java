@@ -30,14 +30,14 @@ public class ResponsiveDialogHost extends BaseForm implements ResponsiveDialogCo
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow window) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow window) {
         // Null leaves button, title, size and footer handling to ResponsiveDialog's own behaviour
         // for missing values.
         return null;
     }
 
     @Override
-    public GuiPanel getCenterPanel() {
+    public GuiPanel getContentControl() {
         return content;
     }
 
@@ -48,18 +48,22 @@ public class ResponsiveDialogHost extends BaseForm implements ResponsiveDialogCo
 
 
     @Override
-    public boolean isCloseable() {
+    public boolean isCancelable() {
         return true;
     }
 
     @Override
-    public DialogDimension getDialogDimension() {
+    public DialogDimension getDimension() {
+        return null;
+    }
+
+    public AbstractGuiControl getFooterControl() {
         return null;
     }
 
     @Override
-    public AbstractGuiControl getFooterControl() {
-        return null;
+    public AbstractGuiControl getComponent() {
+        return content;
     }
 
     public void showDialog() {

@@ -19,6 +19,12 @@ public interface PrintHelper {
     int getPrintCount();
 
     /**
+     * Tabelle und Feld des Druckfelds mit dem Index; der Index liegt zwischen null und getPrintCount minus eins.
+     * Liefert null, wenn das Plugin für diesen Index kein Feld befüllt.
+     */
+    EtkPluginHelper.PrintFieldInfo getFieldInfo(int index);
+
+    /**
      * Formats one print field value for the given field type and allowed report type.
      */
     String formatPrintField(String fieldName, String fieldValue, EtkPluginHelper.PrintFieldType printFieldType,

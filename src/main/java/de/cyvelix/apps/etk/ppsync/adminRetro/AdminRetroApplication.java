@@ -25,7 +25,7 @@ public class AdminRetroApplication extends AbstractApplication {
     public void startSession(Session2 session, StartParameters sessionParameters) {
         // The session must already hold a translation handler under this attribute.
         Translator translationHandler = (Translator)session.getAttribute("session_translation_handler");
-        translationHandler.setEnabled(false);
+        translationHandler.setAutoTranslate(false);
         new AdminRetroMainWindow(translationHandler, this, sessionParameters);
     }
 

@@ -976,7 +976,7 @@ public class AdminRetroMainWindow {
         installServerDialog.setBusy(true);
         Session2 session = Session2.getCurrent();
         if (session != null) {
-            session.startChildThread((threadSession) -> {
+            session.startDefaultThread((threadSession) -> {
                 actions.installRetroServer(installServerDialog, rootPath, dwkPath, serverPath, projectPath);
                 installServerDialog.okButton.setEnabled(true);
                 installServerDialog.cancelButton.setEnabled(true);

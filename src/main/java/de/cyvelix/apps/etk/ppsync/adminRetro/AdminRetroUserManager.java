@@ -87,7 +87,7 @@ public class AdminRetroUserManager {
         List<String> userNames = getSelectedUserDescriptions();
         String text = translate("!!Sollen die folgenden Benutzer gel\u00f6scht werden?") + "<br>" + StringUtil.join(userNames, "");
         if (MessageDialogs.showYesNo("<html>" + text + "</html>") == ModalResult.YES) {
-            List<TableRow> sel = userTable.getSelectedRows();
+            List<TableRow> sel = userTable.getAllItems();
             userTable.clearSelection();
             for (TableRow row : sel) {
                 String item = mainWindow.getUserGuid(row);
@@ -131,7 +131,7 @@ public class AdminRetroUserManager {
         List<String> userNames = getSelectedUserDescriptions();
         String text = translate("!!Sollen die Hashwerte in der ppsync_serverconfig.xml der folgenden Benutzer gel\u00f6scht werden?") + "<br>" + StringUtil.join(userNames, "");
         if (MessageDialogs.showYesNo("<html>" + text + "</html>") == ModalResult.YES) {
-            List<TableRow> sel = userTable.getSelectedRows();
+            List<TableRow> sel = userTable.getAllItems();
             for (TableRow row : sel) {
                 String item = mainWindow.getUserGuid(row);
                 DWFile userDir = server.getSubDir(item);
@@ -154,8 +154,8 @@ public class AdminRetroUserManager {
                             // Waits one second before the status is read back and the table is
                             // refreshed.
                             CharsetCodec.sleep(1000L);
-                            row.setValue(4, getUserStatus(userDir).get(USERSTATUS_GUI));
-                            userTable.selectRow(row);
+                            row.setTextAt(4, getUserStatus(userDir).get(USERSTATUS_GUI));
+                            userTable.selectItem(row, true);
                             refreshUserTable(true);
                         } catch (ConfigException aE) {
                             Logger.log(LogCategory.DEFAULT, LogType.ERROR, aE);
@@ -203,9 +203,9 @@ public class AdminRetroUserManager {
                                     hint = " " + englishServer + '/' + englishClient;
                                 } else if (kdo.equals(SyncCommands.QUERY.toString())) {
                                     DWFile exportDir = DWFile.get(session, "Export");
-                                    if (SyncUtils.getErrorFile(exportDir).exists()) {
+                                    if (SyncUtils.getFinishedErrorMarkerFile(exportDir).exists()) {
                                         hint = ", " + translate("!!Server meldet Fehler");
-                                    } else if (SyncUtils.getReadyFile(exportDir).exists()) {
+                                    } else if (SyncUtils.getFinishedMarkerFile(exportDir).exists()) {
                                         hint = ", " + translate("!!Server fertig");
                                     } else {
                                         hint = ", " + translate("!!Server arbeitet");
@@ -304,7 +304,7 @@ public class AdminRetroUserManager {
         List<String> userNames = getSelectedUserDescriptions();
         String text = translate("!!Sollen die folgenden Benutzer entsperrt werden?") + "<br>" + StringUtil.join(userNames, "");
         if (MessageDialogs.showYesNo("<html>" + text + "</html>") == ModalResult.YES) {
-            List<TableRow> sel = userTable.getSelectedRows();
+            List<TableRow> sel = userTable.getAllItems();
             userTable.clearSelection();
             for (TableRow row : sel) {
                 String item = mainWindow.getUserGuid(row);
@@ -323,15 +323,15 @@ public class AdminRetroUserManager {
                     }
                     // Waits one second before the row cells are rewritten from the files on disk.
                     CharsetCodec.sleep(1000L);
-                    row.setValue(2, getLastModifiedText(userDir));
+                    row.setTextAt(2, getLastModifiedText(userDir));
                     // Columns 3 and 5 hold active time and active status, and both depend on the
                     // session just deleted.
-                    row.setValue(3, "");
-                    row.setValue(4, getUserStatus(userDir).get(USERSTATUS_GUI));
+                    row.setTextAt(3, "");
+                    row.setTextAt(4, getUserStatus(userDir).get(USERSTATUS_GUI));
 
-                    row.setValue(5, "");
+                    row.setTextAt(5, "");
                     refreshUserTable(true);
-                    userTable.selectRow(row);
+                    userTable.selectItem(row, true);
                 }
             }
             logLines("Unlock User: ", userNames);
@@ -342,7 +342,7 @@ public class AdminRetroUserManager {
         // If a TMSName column exists, its value is listed first in each description.
         int extraColumnIndex = userTable.getHeader().getColumnIndex("TMSName");
         List<String> result = new ArrayList<>();
-        List<TableRow> sel = userTable.getSelectedRows();
+        List<TableRow> sel = userTable.getAllItems();
         for (TableRow row : sel) {
             StringBuffer desc = new StringBuffer();
             desc.append("<br> - ");
@@ -405,7 +405,7 @@ public class AdminRetroUserManager {
         // Remembers the selection by folder name before the rows are discarded. It is restored
         // after the rebuild by matching column 0.
         if (!aOnlyCheckErrors) {
-            List<TableRow> sel = userTable.getSelectedRows();
+            List<TableRow> sel = userTable.getAllItems();
             for (TableRow row : sel) {
                 selectedUsersNames.add(mainWindow.getUserGuid(row));
             }
@@ -562,7 +562,7 @@ public class AdminRetroUserManager {
             userTable.sortByColumn(extraColumnIndex, sortAscending);
             // die Restauration der Selektion
             for (TableRow row : selectedRows) {
-                userTable.selectRow(row);
+                userTable.selectItem(row, true);
             }
         }
         // In the duplicates view the table is sorted ascending by the key column, so rows with
@@ -655,7 +655,7 @@ public class AdminRetroUserManager {
     }
 
     void openReport() {
-        List<TableRow> selection = userTable.getSelectedRows();
+        List<TableRow> selection = userTable.getAllItems();
         // Acts only on exactly one selected row. A user directory that no longer exists triggers a
         // full table rebuild instead.
         if (selection.size() == 1) {
@@ -734,7 +734,7 @@ public class AdminRetroUserManager {
 
     void showReportTree() {
         resetReportView();
-        List<TableRow> selection = userTable.getSelectedRows();
+        List<TableRow> selection = userTable.getAllItems();
         if (selection.size() == 1) {
             GuiTree guiTree = mainWindow.getDetailsTree();
             GuiButton button = mainWindow.getReportButton();

@@ -118,7 +118,7 @@ public class AdminRetroWatcher {
                     errorDescription, mainWindow.getTitle()));
         }
         FileSelectionBox select = new FileSelectionBox(null, FileChooserPurpose.OPEN, 0, null, false);
-        select.addFilter(DWFileFilterEnum.DWKFILES.getDescription(), DWFileFilterEnum.DWKFILES.getExtensions());
+        select.addFilter(DWFileFilterEnum.DWKFILES.getDescription(), DWFileFilterEnum.DWKFILES.getPatternString());
         select.setVisible(true);
         DWFile chosenDwk = select.getSelectedSingleFile();
         if (chosenDwk != null && chosenDwk.exists()) {

@@ -311,7 +311,7 @@ public class RetroAdminActions {
             Session2 sessionToRegisterMonitor = Session2.getCurrent();
             if (sessionToRegisterMonitor != null) {
                 // Benutzerliste aktualisieren, solange das Fenster angezeigt wird
-                sessionToRegisterMonitor.startChildThread(thread -> {
+                sessionToRegisterMonitor.startDefaultThread(thread -> {
                     // Gives the window time to show before isShowing is first checked.
                     CharsetCodec.sleep(500);
                     while (window.isShowing()) {

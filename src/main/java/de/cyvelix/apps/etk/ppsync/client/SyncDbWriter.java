@@ -54,7 +54,7 @@ public class SyncDbWriter extends SyncDbRecordBase {
             String changeType;
             if (recordSource != null) {
                 // Without a recordSource, every record is written with change type "U_".
-                changeType = recordSource.getChangeType(record);
+                changeType = recordSource.getChangeType(record.getRecord());
             } else {
                 changeType = "U_";
             }

@@ -50,7 +50,7 @@ public class ClusterEventBridge extends InterAppComImpl {
         }
         // The second argument is true only when projectName is empty, which marks the event as not
         // tied to a single project.
-        ClusterEventDispatcher.dispatch(etkEvent, !StringUtil.allNonEmpty(new String[]{projectName}), true, false, null, projectName);
+        ClusterEventDispatcher.distributeEvent(etkEvent, !StringUtil.allNonEmpty(new String[]{projectName}), true, false, null, projectName);
     }
 
 }

@@ -134,12 +134,12 @@ public class DisplayFieldSettings extends LinkedHashMap<String, FieldListSetting
         try {
             // Count is written before the children. Settings entries left from an earlier, larger
             // save are not deleted and are ignored on load because they lie past Count.
-            config.setIntegerAttribute(branch + "/DisplayFieldListSettings", "Count", size());
+            config.setIntAttribute(branch + "/DisplayFieldListSettings", "Count", size());
             int i = 0;
             for (String displayTableName : keySet()) {
                 String subBranch = branch + "/DisplayFieldListSettings/Settings" + i;
                 FieldListSettings fieldListSettings = get(displayTableName);
-                config.setStringAttribute(subBranch, "Name", displayTableName);
+                config.setAttribute(subBranch, "Name", displayTableName);
                 fieldListSettings.saveTo(config, subBranch);
                 i++;
             }
@@ -159,7 +159,7 @@ public class DisplayFieldSettings extends LinkedHashMap<String, FieldListSetting
         int count = config.getIntegerAttribute(branch + "/DisplayFieldListSettings", "Count", 0);
         for (int i = 0; i < count; i++) {
             String subBranch = branch + "/DisplayFieldListSettings/Settings" + i;
-            String displayTableName = config.getStringAttribute(subBranch, "Name", "");
+            String displayTableName = config.getAttribute(subBranch, "Name", "");
             FieldListSettings fieldListSettings = new FieldListSettings();
             fieldListSettings.loadFrom(config, subBranch);
             put(displayTableName, fieldListSettings);

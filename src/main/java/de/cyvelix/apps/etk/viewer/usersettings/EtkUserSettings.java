@@ -100,13 +100,13 @@ public class EtkUserSettings {
         }
         config.startTransaction();
         try {
-            config.setIntegerAttribute(name, "Count", stringHashMap.size());
+            config.setIntAttribute(name, "Count", stringHashMap.size());
 
             int count = 0;
             for (String subKey : stringHashMap.keySet()) {
                 String branch = name + "/Settings" + count;
                 String value = stringHashMap.get(subKey);
-                config.setStringAttribute(branch, "Name", subKey);
+                config.setAttribute(branch, "Name", subKey);
                 config.setString(branch + "/" + subKey, value);
                 count++;
             }
@@ -127,7 +127,7 @@ public class EtkUserSettings {
         int subCount = config.getIntegerAttribute(name, "Count", 0);
         for (int i = 0; i < subCount; i++) {
             String branch = name + "/Settings" + i;
-            String subKey = config.getStringAttribute(branch, "Name", "");
+            String subKey = config.getAttribute(branch, "Name", "");
             if (StringUtil.allNotEmpty(subKey)) {
                 String value = config.getString(branch + "/" + subKey, "");
                 if (StringUtil.allNotEmpty(value)) {
@@ -201,7 +201,7 @@ public class EtkUserSettings {
         if (writingJob == null) {
             Session2 sess = Session2.get();
             if (sess != null) {
-                writingJob = sess.startThread("UserSettingsWritingThread", new ExecutionTask() {
+                writingJob = sess.startNamedThread("UserSettingsWritingThread", new ExecutionTask() {
                     @Override
                     public void run(ExecutionResult result) {
                         try {
@@ -389,7 +389,7 @@ public class EtkUserSettings {
 
         for (int i = 0; i < settingsCount; i++) {
             String key = userSettingsPath + "/Key" + Long.toString(i);
-            if (config.getStringAttribute(key, "Name", "").equals(kennung)) {
+            if (config.getAttribute(key, "Name", "").equals(kennung)) {
                 return key;
             }
         }
@@ -398,8 +398,8 @@ public class EtkUserSettings {
         if (create) {
             config.startTransaction();
             try {
-                config.setIntegerAttribute(userSettingsPath, "Count", ++settingsCount);
-                config.setStringAttribute(key, "Name", kennung);
+                config.setIntAttribute(userSettingsPath, "Count", ++settingsCount);
+                config.setAttribute(key, "Name", kennung);
                 config.commitTransaction();
             } catch (Exception e) {
                 config.rollbackTransaction();

@@ -106,7 +106,7 @@ public class PartsListSettings extends LinkedHashMap<String, ColumnWidths> {
         try {
             // Layout: baseKey/PartsListSettings holds Count, and each entry i sits under
             // Settings<i> with Name plus the ColumnWidths data.
-            configStore.setInteger(baseKey + "/PartsListSettings", "Count", this.size());
+            configStore.setIntAttribute(baseKey + "/PartsListSettings", "Count", this.size());
             int i = 0;
             for (String key : keySet()) {
                 String settingsKey = baseKey + "/PartsListSettings/Settings" + Integer.toString(i);
@@ -124,7 +124,7 @@ public class PartsListSettings extends LinkedHashMap<String, ColumnWidths> {
 
 
     protected void load(String baseKey) {
-        int keyCount = configStore.getInteger(baseKey + "/PartsListSettings", "Count", 0);
+        int keyCount = configStore.getIntAttribute(baseKey + "/PartsListSettings", "Count", 0);
         for (int i = 0; i < keyCount; i++) {
             String settingsKey = baseKey + "/PartsListSettings/Settings" + Integer.toString(i);
             // A missing name yields the key ""; a later entry with the same name replaces an

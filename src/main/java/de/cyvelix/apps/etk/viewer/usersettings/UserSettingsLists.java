@@ -205,13 +205,13 @@ public class UserSettingsLists extends LinkedHashMap<String, LinkedList<MultiDis
             // Key0/Settings<i>/Elem<j>. Example: lists with 3 and 1 elements give
             // Settings0/Elem0..Elem2 and Settings1/Elem0.
             String name = StringUtil.concatPath(baseKey, "/Key0");
-            configStore.setInteger(name, "Count", this.size());
+            configStore.setIntAttribute(name, "Count", this.size());
             int i = 0;
             for (String s : this.keySet()) {
                 name = StringUtil.concatPath(baseKey, "/Key0") + "/Settings" + i;
                 configStore.setString(name, "Name", s);
                 LinkedList<MultiDisplayField> l = get(s);
-                configStore.setInteger(name, "Count", l.size());
+                configStore.setIntAttribute(name, "Count", l.size());
                 for (int j = 0; j < l.size(); j++) {
                     String name2 = name + "/Elem" + j;
                     MultiDisplayField md = l.get(j);
@@ -230,12 +230,12 @@ public class UserSettingsLists extends LinkedHashMap<String, LinkedList<MultiDis
     protected void load(String baseKey) {
         String name = StringUtil.concatPath(baseKey, "/Key0");
         // A missing Count reads as 0, and then nothing is loaded.
-        int keyCount = configStore.getInteger(name, "Count", 0);
+        int keyCount = configStore.getIntAttribute(name, "Count", 0);
         for (int i = 0; i < keyCount; i++) {
             name = StringUtil.concatPath(baseKey, "/Key0") + "/Key" + i;
             configStore.getString(name, "Name", "");
             name = StringUtil.concatPath(baseKey, "/Key0") + "/Settings" + i;
-            int elemCount = configStore.getInteger(name, "Count", 0);
+            int elemCount = configStore.getIntAttribute(name, "Count", 0);
             String listName = configStore.getString(name, "Name", "");
             // Loaded elements are appended to any list already in the map under that name. A list
             // with Count 0 creates no map entry.

@@ -113,7 +113,7 @@ public class NotesUpgrade extends UpgradeBase implements EtkDbConst, IPPWebXMLCo
         }
         CachedEtkDb cachedEtkDb = project.getDatabase2();
         try {
-            cachedEtkDb.startBatchStatement();
+            cachedEtkDb.startBatch();
             cachedEtkDb.startTransaction();
             // Existing notes are removed first, so the import replaces the table contents instead
             // of merging into them.
@@ -194,19 +194,19 @@ public class NotesUpgrade extends UpgradeBase implements EtkDbConst, IPPWebXMLCo
                     // database before each insert.
                     outputRecord.setStringField("N_LFDNR", cachedEtkDb.getNextNoteNumber(record.getField("N_SPRACH").getAsString(),
                                                                                          record.getField("N_TYP").getAsString(), id1, id2, "", lfdnr));
-                    cachedEtkDb.insertRecord("NOTIZ", outputRecord);
+                    cachedEtkDb.saveRecordNoWarnings("NOTIZ", outputRecord);
                     counterNotesMigrated++;
                 }
                 // This counts source rows. counterNotesMigrated counts inserted records, so it can
                 // be higher because of splitting or lower because of dropped notes.
                 counterNotes++;
             }
-            cachedEtkDb.endBatchStatement();
+            cachedEtkDb.endBatch();
             cachedEtkDb.hasChanges();
             upgradeTask.getMessageLog().writeLine(2, "Found " + counterNotes + " notes in old application. Imported " + counterNotesMigrated
                                                      + " notes.");
         } catch (Exception e) {
-            cachedEtkDb.cancelBatchStatement();
+            cachedEtkDb.cancelBatch();
             cachedEtkDb.rollback();
             upgradeTask.getMessageLog().writeLine(2, "Failed to import notes. Cause was '" + e.getMessage() + "'");
             upgradeTask.getMessageLog().writeLine(2, "Database actions rolled back. Notes have not been migrated.");

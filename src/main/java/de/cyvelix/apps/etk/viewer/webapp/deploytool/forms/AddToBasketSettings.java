@@ -21,18 +21,18 @@ public class AddToBasketSettings extends ConfigPanelBase {
 
     public AddToBasketSettings(final ConfigurationWindow owner, ConfigBase config, String path) {
         super(owner, config, path, "!!Hinzufügen zu Warenkorb", true);
-        createControls(null);
+        createLayout(null);
         registerPopupTexts();
     }
 
     @Override
-    protected void createControls(final Translator translator) {
+    protected void createLayout(final Translator translator) {
         this.panel = new FormPanel(translator);
         this.panel.setDesignResolution(96);
     }
 
     public AddToBasketSettings createSubSettings(final String subPath) {
-        return new AddToBasketSettings(getOwnerWindow(),  getConfig(),  subPath);
+        return new AddToBasketSettings(getWindow(),  getConfig(),  subPath);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class AddToBasketSettings extends ConfigPanelBase {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        rootNode = new ConfigPanelModel(this, "", true, modelParameter);
+        rootNode = new ConfigPanelModel(this, "", true, title);
         return rootNode;
     }
 

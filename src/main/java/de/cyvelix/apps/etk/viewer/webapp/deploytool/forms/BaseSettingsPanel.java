@@ -86,7 +86,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
     }
 
     public BaseSettingsPanel newInstance(String path) {
-        return new BaseSettingsPanel(getConfigWindow(), getConfig(), path);
+        return new BaseSettingsPanel(getWindow(), getConfig(), path);
     }
 
     @Override
@@ -99,17 +99,17 @@ public class BaseSettingsPanel extends ConfigPanelBase {
     @Override
     public ConfigPanelModel createRootNode() {
         // Wrapper-Knoten erstellen
-        rootNode = new ConfigPanelModel(this, "", true, parentNode);
+        rootNode = new ConfigPanelModel(this, "", true, title);
         return rootNode;
     }
 
     private void initControls() {
 
         List<String[]> extList = new ArrayList<String[]>();
-        extList.add(new String[]{ Translator.c(DWFileFilterEnum.DWKFILES.getDescription()), DWFileFilterEnum.DWKFILES.getExtensions() });
+        extList.add(new String[]{ Translator.c(DWFileFilterEnum.DWKFILES.getDescription()), DWFileFilterEnum.DWKFILES.getPatternString() });
         form.dwkFileField.setFilterList(extList);
         form.dwkFileField.setPurpose(FileChooserPurpose.OPEN);
-        form.dwkFileField.setRootFiles(ApplicationDirs.getRootFiles());
+        form.dwkFileField.setRootFiles(ApplicationDirs.getConfigBaseDirs());
         form.dwkFileField.setValidator(createFileValidator(form.dwkFileField, Translator.c("!!Keine gültige DWK-Datei für die aktive Umgebungsvariante angegeben.")));
 
         // Transfer buttons are offered only in a non-server application when admin protection is
@@ -120,10 +120,10 @@ public class BaseSettingsPanel extends ConfigPanelBase {
         }
 
         extList = new ArrayList<String[]>();
-        extList.add(new String[]{ Translator.c(DWFileFilterEnum.LICFILES.getDescription()), DWFileFilterEnum.LICFILES.getExtensions() });
+        extList.add(new String[]{ Translator.c(DWFileFilterEnum.LICFILES.getDescription()), DWFileFilterEnum.LICFILES.getPatternString() });
         form.licenceFileField.setFilterList(extList);
         form.licenceFileField.setPurpose(FileChooserPurpose.OPEN);
-        form.licenceFileField.setRootFiles(ApplicationDirs.getRootFiles());
+        form.licenceFileField.setRootFiles(ApplicationDirs.getConfigBaseDirs());
         // The licence file is validated only when licence checks are enabled, matching the
         // visibility set below.
         if (AbstractApplication.isLicenceCheckEnabled()) {
@@ -149,7 +149,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
 
         // migrationPanel: Sichtbarkeit nur über einen internen Parameter (aktuell immer false)
         form.migrateLogsField.setPurpose(FileChooserPurpose.SAVE);
-        form.migrateLogsField.setRootFiles(ApplicationDirs.getRootFiles());
+        form.migrateLogsField.setRootFiles(ApplicationDirs.getConfigBaseDirs());
         // dbMigrationVisible is never set to true in this class, so the migration controls stay
         // hidden by default.
         form.migrationSeparator.setVisible(dbMigrationVisible);
@@ -328,8 +328,8 @@ public class BaseSettingsPanel extends ConfigPanelBase {
         if (StringUtil.isEmpty(aliasValue)) {
             aliasValue = getDwkAliasPlaceholder();
         }
-        fillDbAliasCombo(form.dbAliasCombo, aliasValue, getDwkAliasPlaceholder(),
-                         new DBConnectionSettingConfig(), "dwsettings/dbconnections");
+        fillComboBox(form.dbAliasCombo, aliasValue, getDwkAliasPlaceholder(),
+                     new DBConnectionSettingConfig(), "dwsettings/dbconnections");
 
         // Events are off while the items are rebuilt so clearing and refilling does not fire
         // onBasketTypeChanged with a transient selection.
@@ -365,8 +365,8 @@ public class BaseSettingsPanel extends ConfigPanelBase {
         if (StringUtil.isEmpty(migrateDbAlias)) {
             migrateDbAlias = getMigrateAliasPlaceholder();
         }
-        fillDbAliasCombo(form.migrateDbAliasCombo, migrateDbAlias, getMigrateAliasPlaceholder(),
-                         new DBConnectionSettingConfig(), "dwsettings/dbconnections");
+        fillComboBox(form.migrateDbAliasCombo, migrateDbAlias, getMigrateAliasPlaceholder(),
+                     new DBConnectionSettingConfig(), "dwsettings/dbconnections");
         form.migrateExecuteCheckbox.setSelected4(config.getBoolean(path + "/dbMigrateExecuteOnStart", false));
     }
 

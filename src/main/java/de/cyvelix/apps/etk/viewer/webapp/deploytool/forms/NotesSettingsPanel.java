@@ -28,13 +28,13 @@ public class NotesSettingsPanel extends ConfigPanelBase {
     protected NotesSettingsPanel.ControlsPanel controls;
 
     /**
-     * initControls must run here, before anything calls loadSettings, because loadSettings and
+     * createLayout must run here, before anything calls loadSettings, because loadSettings and
      * saveSettings dereference controls without a null check.
      */
     public NotesSettingsPanel(ConfigurationWindow wnd, ConfigBase config, String path) {
         super(wnd, config, path, Translator.translate("!!Notizen"), true);
         // A null translator is passed on to every control's applyTranslator call in ControlsPanel.
-        initControls(null);
+        createLayout(null);
         setupLayout();
     }
 
@@ -49,7 +49,7 @@ public class NotesSettingsPanel extends ConfigPanelBase {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        rootNode = new ConfigPanelModel(this, "", false, panelOptions);
+        rootNode = new ConfigPanelModel(this, "", false, title);
         return rootNode;
     }
 
@@ -178,7 +178,7 @@ public class NotesSettingsPanel extends ConfigPanelBase {
             // config value rather than a hard-coded default.
             result = session.getAttributeOrDefault("notesAllowEdit", result);
         }
-        return result && (EtkPluginApi.isRelatedInfoNotesAllowed());
+        return result && (EtkPluginApi.isNotesEnabled());
     }
 
     /**
@@ -213,7 +213,7 @@ public class NotesSettingsPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void initControls(Translator trans1) {
+    protected void createLayout(Translator trans1) {
         this.controls = new NotesSettingsPanel.ControlsPanel(trans1);
         // Design resolution 96 matches the value every child control sets, so scaling stays
         // consistent.

@@ -28,13 +28,13 @@ public class RootNodesConfigPage extends ConfigPanelBase {
     protected RootNodesConfigPage.RootNodesPanel panel;
 
     /**
-     * initPanel must run before anything else touches panel, because every load, save and update
+     * createLayout must run before anything else touches panel, because every load, save and update
      * method dereferences it. It is called with a null translator here, so the controls are built
      * without one.
      */
     public RootNodesConfigPage(final ConfigurationWindow optionsDlg, final ConfigBase config, final String path) {
         super(optionsDlg, config, path, Translator.translate("!!Startknoten2"), true);
-        initPanel(null);
+        createLayout(null);
         init();
     }
 
@@ -64,7 +64,7 @@ public class RootNodesConfigPage extends ConfigPanelBase {
     public ConfigPanelModel createRootNode() {
         // The model is kept in the inherited field as well as returned, so later base-class code
         // can reach it without calling this again.
-        rootNode = new ConfigPanelModel(this, "", true, optionsPanelImage);
+        rootNode = new ConfigPanelModel(this, "", true, title);
         return rootNode;
     }
 
@@ -216,7 +216,7 @@ public class RootNodesConfigPage extends ConfigPanelBase {
      * value every child control sets, so scaling treats them uniformly.
      */
     @Override
-    protected void initPanel(final Translator translator) {
+    protected void createLayout(final Translator translator) {
         panel = new RootNodesPanel(translator);
         panel.setDesignResolution(96);
     }

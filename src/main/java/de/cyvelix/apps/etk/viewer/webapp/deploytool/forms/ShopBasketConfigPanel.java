@@ -35,7 +35,7 @@ public class ShopBasketConfigPanel extends ConfigPanelBase {
         // The form must exist before initView runs, because initView fills the combo boxes and
         // sets the validator on the form's controls. A null translator is passed here, and each
         // control in the form gets that same translator.
-        createContentPanel(null);
+        createLayout(null);
         initView();
     }
 
@@ -56,13 +56,13 @@ public class ShopBasketConfigPanel extends ConfigPanelBase {
     @Override
     public ConfigPanelModel createRootNode() {
         // The model is kept in rootNode because isShopBasketType reads its variant later.
-        rootNode = new ConfigPanelModel(this, "", true, modelContext);
+        rootNode = new ConfigPanelModel(this, "", true, title);
         return rootNode;
     }
 
     @Override
     protected GuiPanel createContent() {
-        // The form built in createContentPanel is the panel's visible content.
+        // The form built in createLayout is the panel's visible content.
         return configForm;
     }
 
@@ -194,7 +194,7 @@ public class ShopBasketConfigPanel extends ConfigPanelBase {
         // put into the message.
         ConfigBooleanValueMessage message =
                 new ConfigBooleanValueMessage("getBooleanValueIsBasketTypeShop", rootNode.getVariant());
-        messageHandler.handleMessage(message);
+        postMessage(message);
         return message.getValue();
     }
 
@@ -942,7 +942,7 @@ public class ShopBasketConfigPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void createContentPanel(Translator translator) {
+    protected void createLayout(Translator translator) {
         // Called from the constructor before initView. Everything in this class reads configForm,
         // so it must never stay null.
         configForm = new OciConfigForm(translator);

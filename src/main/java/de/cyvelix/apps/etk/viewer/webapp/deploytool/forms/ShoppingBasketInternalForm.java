@@ -34,7 +34,7 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
 
     public ShoppingBasketInternalForm(ConfigurationWindow application, ConfigBase config, String path) {
         super(application, config, path, Translator.translate("!!Interner Warenkorb"), true);
-        initPanel(null);
+        createLayout(null);
         initBlank();
         initValidators();
     }
@@ -56,7 +56,7 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
     @Override
     public ConfigPanelModel createRootNode() {
         // The model is kept in rootNode because isInternalBasketEnabled needs its variant later.
-        rootNode = new ConfigPanelModel(this, "", true, panelOptions);
+        rootNode = new ConfigPanelModel(this, "", true, title);
         return rootNode;
     }
 
@@ -103,13 +103,13 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
 
     private void initMailAliasSelector() {
         String mailAliasName = config.getString(path + "/mailAlias", "");
-        initAliasComboBox(settingsPanel.comboboxMailAlias, mailAliasName,
+        fillComboBox(settingsPanel.comboboxMailAlias, mailAliasName,
                 new MailSettingConfig(), "dwsettings/transfer/mail");
     }
 
     private void initRepeatAliasSelector() {
         String repeatAliasName = config.getString(path + "/repeatAlias", "");
-        initAliasComboBox(settingsPanel.comboboxRepeatableTransfer, repeatAliasName,
+        fillComboBox(settingsPanel.comboboxRepeatableTransfer, repeatAliasName,
                 new RepeatConfig(), "dwsettings/transfer/repeat");
     }
 
@@ -191,8 +191,8 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
     }
 
     @Override
-    protected void initPanel(Translator translator) {
-        // initPanel runs from the constructor before initBlank and initValidators. Those read
+    protected void createLayout(Translator translator) {
+        // createLayout runs from the constructor before initBlank and initValidators. Those read
         // settingsPanel's fields and would fail if this order changed.
         settingsPanel = new BasketSettingsPanel(translator);
         settingsPanel.setDesignResolution(96);

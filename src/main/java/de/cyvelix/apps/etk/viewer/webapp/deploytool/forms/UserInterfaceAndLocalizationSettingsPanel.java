@@ -309,7 +309,7 @@ public class UserInterfaceAndLocalizationSettingsPanel extends ConfigPanelBase {
      */
     public UserInterfaceAndLocalizationSettingsPanel(ConfigurationWindow configurationWindow, ConfigBase rootConfig, String variant) {
         super(configurationWindow, rootConfig, variant, Translator.translate("!!Oberfläche / Lokalisierung"), true);
-        createSettingsForm(null);
+        createLayout(null);
         initDefaultItems();
     }
 
@@ -599,7 +599,7 @@ public class UserInterfaceAndLocalizationSettingsPanel extends ConfigPanelBase {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        rootNode = new ConfigPanelModel(this, "", true, modelSettings);
+        rootNode = new ConfigPanelModel(this, "", true, title);
         return rootNode;
     }
 
@@ -752,7 +752,7 @@ public class UserInterfaceAndLocalizationSettingsPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void createSettingsForm(Translator translator) {
+    protected void createLayout(Translator translator) {
         settingsForm = new SettingsForm(translator);
 
         // Skalieren

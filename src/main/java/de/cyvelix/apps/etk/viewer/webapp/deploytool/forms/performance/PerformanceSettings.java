@@ -83,9 +83,9 @@ public class PerformanceSettings extends ConfigPanelBase {
 
         // The panel must exist before anything below touches it. setSearchControlsVisible
         // dereferences panel, so this call has to stay first.
-        createFormPanel((Translator)null);
+        createLayout((Translator)null);
 
-        // Assigned after the panel is built, so code that runs inside createFormPanel sees
+        // Assigned after the panel is built, so code that runs inside createLayout sees
         // etkConfig still unset.
         this.etkConfig = etkConfig;
 
@@ -112,7 +112,7 @@ public class PerformanceSettings extends ConfigPanelBase {
         // Whether an EtkAppConfig is present is passed to the model. With no config loaded yet,
         // the node is created with that flag false.
         boolean hasEtkConfig = getEtkConfig() != null;
-        rootNode = new ConfigPanelModel(this, "", hasEtkConfig, parentNode);
+        rootNode = new ConfigPanelModel(this, "", hasEtkConfig, title);
         return rootNode;
     }
 
@@ -270,7 +270,7 @@ public class PerformanceSettings extends ConfigPanelBase {
     protected PerformancePanel panel;
 
     @Override
-    protected void createFormPanel(Translator translator) {
+    protected void createLayout(Translator translator) {
         // The translator passed from the constructor is null, and every child receives it through
         // applyTranslator. Texts starting with "!!" are the translation keys passed to setText.
         panel = new PerformanceSettings.PerformancePanel(translator);

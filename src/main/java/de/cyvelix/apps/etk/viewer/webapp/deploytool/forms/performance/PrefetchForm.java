@@ -301,7 +301,7 @@ public class PrefetchForm implements EtkDbConst {
      */
     protected void calculateSizes() {
         final Session2 session = Session2.getInstance();
-        runningTask = session.startBackgroundTask(new ExecutionTask() {
+        runningTask = session.startDefaultThread(new ExecutionTask() {
             @Override
             public void run(ExecutionResult r) {
                 // Anzahl, Speicher und Dauer für jede Tabelle berechnen und anzeigen
@@ -406,7 +406,7 @@ public class PrefetchForm implements EtkDbConst {
             }
         }
 
-        EtkProject project = EtkMiscHelper.openProject(DWFile.fromPath(dwkFilePath), true);
+        EtkProject project = EtkMiscHelper.loadProjectFromFile(DWFile.fromPath(dwkFilePath), true);
         if (project != null) {
             database = project.getDatabase2();
         }
