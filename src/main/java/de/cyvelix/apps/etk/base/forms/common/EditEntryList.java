@@ -60,7 +60,7 @@ public class EditEntryList extends ArrayList<LabeledEditField> {
      */
     public void setEnabled(boolean enabled) {
         for (LabeledEditField edit : this) {
-            edit.getEditField().getGuiControl().setEnabled(enabled);
+            edit.getEditField().getControl().setEnabled(enabled);
         }
     }
 

@@ -19,11 +19,11 @@ import de.cyvelix.util.WrappedException;
  * Selection dialog over table "MAT" keyed by "M_MATNR"; with allowCreate it also offers a button
  * and a toolbar menu item for new and edited materials.
  */
-public class MaterialSelectionForm extends AbstractSearchForm {
+public class MaterialSelectionForm extends AbstractSearchForm2 {
 
     /**
      * Static and mutable, so a change affects every form built afterwards; it is turned into the
-     * result limit by computeMaxResults in the constructor.
+     * result limit by applyJ2eeLimit in the constructor.
      */
     public static int pageSize = 300;
     private boolean allowCreate;
@@ -48,8 +48,8 @@ public class MaterialSelectionForm extends AbstractSearchForm {
         setTitle("!!Material auswählen");
         // Display fields and the result limit are set before initComponents, so the search set up
         // there starts with the final columns and limit.
-        setDisplayFields(createPartListConfig(getProject()));
-        setMaxResultCount(computeMaxResults(pageSize, true));
+        setPartList(createPartListConfig(getProject()));
+        setMaxResultCount(applyJ2eeLimit(pageSize, true));
         initComponents();
     }
 
@@ -95,7 +95,7 @@ public class MaterialSelectionForm extends AbstractSearchForm {
 
     @Override
     protected boolean shouldSkipSearch(String searchValue) {
-        CachedEtkDb db = getProject().getDb();
+        CachedEtkDb db = getProject().getDatabase2();
         // Treffer werden asynchron über die Session2 in die Ergebnisliste übernommen
         try {
             // Filters on the key field equal to the search value and caps the load at

@@ -4,7 +4,7 @@ import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.TableFieldKey;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
-import de.cyvelix.framework.modules.gui.controls.table.TableRow;
+import de.cyvelix.framework.modules.gui.controls.table.TableRow2;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
 
 import java.util.List;
@@ -20,11 +20,11 @@ public class PartListSelectionForm extends PartListTableBase {
 
 
     @Override
-    protected EditFieldBase createEditField(EtkProject project, String selectedTableName, TableRow tableRow, int row) {
-        // Only AbstractSearchForm result rows carry attributes; other row types return null and
+    protected EditFieldBase createSortRow(EtkProject project, String selectedTableName, TableRow2 tableRow, int row) {
+        // Only AbstractSearchForm2 result rows carry attributes; other row types return null and
         // get no edit field.
-        if (tableRow instanceof AbstractSearchForm.ResultRow) {
-            DBDataObjectAttributes attributes = ((AbstractSearchForm.ResultRow)tableRow).attributes;
+        if (tableRow instanceof AbstractSearchForm2.ResultRow) {
+            DBDataObjectAttributes attributes = ((AbstractSearchForm2.ResultRow)tableRow).attributes;
             return new PartListRow(attributes, row);
         }
         return null;

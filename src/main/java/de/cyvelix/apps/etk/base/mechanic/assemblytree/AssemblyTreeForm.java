@@ -902,7 +902,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                     return;
                 }
                 // ausgeblendete Unterbaugruppen am Ende des Pfads berücksichtigen
-                if (hiddenAssemblyIds.contains(getNavigationHost().getDataAssembly().getAsId())) {
+                if (hiddenAssemblyIds.contains(getNavigationHost().getAssembly().getAsId())) {
                     PartsListEntries checkNavPath = new PartsListEntries(newPath);
                     for (int i = 0; i < hiddenAssemblyIds.size(); i++) {
                         checkNavPath.remove(checkNavPath.size() - 1);

@@ -119,7 +119,7 @@ public class AssemblyTreeForm2 extends BaseNavigation {
             }
 
             // Bei ausgeblendeten Baugruppen den Pfad schrittweise kürzen und erneut mit der Selektion vergleichen
-            if (hiddenAssemblyIds.contains(getNavigationHost().getDataAssembly().getAsId())) {
+            if (hiddenAssemblyIds.contains(getNavigationHost().getAssembly().getAsId())) {
                 // A copy is made so the caller's path is not shortened. The loop removes one
                 // trailing element per hidden assembly id, for example 4 entries and 2 hidden ids
                 // compare lengths 3 and 2. If the list has more hidden ids than path entries, the

@@ -198,7 +198,7 @@ public class AssemblyTreeForm3 extends BaseNavigation {
                 // Entries are dropped from the end one at a time, at most once per hidden id, and
                 // compared again after each removal. This requires startNavPath to have at least
                 // as many entries as there are hidden ids.
-                if (hiddenAssemblyIds.contains(getNavigationHost().getDataAssembly().getAsId())) {
+                if (hiddenAssemblyIds.contains(getNavigationHost().getAssembly().getAsId())) {
                     // Einträge der ausgeblendeten Baugruppen am Ende abschneiden und erneut vergleichen
                     PartsListEntries compareNavPath = new PartsListEntries(startNavPath);
                     for (int cnt = 0; cnt < hiddenAssemblyIds.size(); ++cnt) {

@@ -1,25 +1,25 @@
 package de.cyvelix.apps.etk.base.mechanic.navigation;
 
 import de.cyvelix.apps.etk.base.mechanic.assemblytree.NavNode;
-import de.cyvelix.apps.etk.base.mechanic.navigation.assemblytree.ResponsiveAssemblyTreeForm;
+import de.cyvelix.apps.etk.base.mechanic.assemblytree.AssemblyTreeForm2;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.model.TreeModelNode;
+import de.cyvelix.framework.modules.gui.responsive.components.tree.model.TreeNode;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.model.TreeNodeHandler;
 
 /**
  * Baumknoten für den responsiven Navigationsbaum
  */
-public class ResponsiveTreeNode extends TreeModelNode implements NavNode {
+public class ResponsiveTreeNode extends TreeNode implements NavNode {
 
     private AssemblyId assemblyId;
     private AssemblyId childAssemblyId;
     private AssemblyId parentAssemblyId;
     private PartListEntryId entryId;
-    private ResponsiveAssemblyTreeForm owner;
+    private AssemblyTreeForm2 owner;
     private boolean detached = false;
     private String label = null;
 
@@ -27,7 +27,7 @@ public class ResponsiveTreeNode extends TreeModelNode implements NavNode {
      * The title passed to the super constructor is what getLabel returns; the separate label is
      * exposed only through getLabelText.
      */
-    public ResponsiveTreeNode(String title, TreeNodeHandler handler, ResponsiveAssemblyTreeForm owner, String label) {
+    public ResponsiveTreeNode(String title, TreeNodeHandler handler, AssemblyTreeForm2 owner, String label) {
         super(title, handler);
         this.owner = owner;
         this.label = label;
@@ -60,7 +60,7 @@ public class ResponsiveTreeNode extends TreeModelNode implements NavNode {
         if (getChildren() == null) {
             return false;
         }
-        for (TreeModelNode treeNode : getChildren()) {
+        for (TreeNode treeNode : getChildren()) {
             if (treeNode instanceof ResponsiveTreeNode) {
                 return true;
             }
@@ -88,7 +88,7 @@ public class ResponsiveTreeNode extends TreeModelNode implements NavNode {
 
     @Override
     public int indexOfChild(NavNode treeNode) {
-        return indexOf((TreeModelNode)treeNode);
+        return indexOf((TreeNode)treeNode);
     }
 
     @Override
@@ -106,8 +106,8 @@ public class ResponsiveTreeNode extends TreeModelNode implements NavNode {
     @Override
     public NavNode getParent() {
         Object node = this;
-        while (node instanceof TreeModelNode) {
-            node = ((TreeModelNode)node).getParentTreeNode();
+        while (node instanceof TreeNode) {
+            node = ((TreeNode)node).getParent2();
             if (node instanceof ResponsiveTreeNode) {
                 return (ResponsiveTreeNode)node;
             }
@@ -141,7 +141,7 @@ public class ResponsiveTreeNode extends TreeModelNode implements NavNode {
                     nodePath.add(0, partListTreeNode.getPartListEntryId());
                 }
             }
-            node = ((TreeModelNode)node).getParentTreeNode();
+            node = ((TreeNode)node).getParent2();
         }
         return nodePath;
     }
@@ -196,7 +196,7 @@ public class ResponsiveTreeNode extends TreeModelNode implements NavNode {
     }
 
     @Override
-    public TreeModelNode getChild(int i) {
+    public TreeNode getChild(int i) {
         return getAssemblyChild(i);
     }
 }

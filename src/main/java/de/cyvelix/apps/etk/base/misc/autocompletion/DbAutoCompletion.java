@@ -278,7 +278,7 @@ public class DbAutoCompletion extends SettingsAutoCompletion {
                 String[] values = new String[]{ acEntry.getSearchText(), category, encodeAlias(alias) };
                 // Delete errors are caught once for the loop, so the first failure skips any
                 // remaining deletes.
-                project.getDatabase2().delete("AUTOCOMPLETE", keyFields, values);
+                project.getDatabase2().deleteRecords("AUTOCOMPLETE", keyFields, values);
             }
         } catch (Exception e) {
             Logger2.log(LogCategory.GENERAL, LogType.ERROR, e);

@@ -391,7 +391,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
         } else {
             OrderOci orderOci = getOci();
             if (orderOci.isOciSession()) {
-                orderOci.transfer(basket);
+                orderOci.sendOrder(basket);
                 EtkPluginApi.onOrderTransferred(getContext().getOrderModel());
                 result = true;
             }
@@ -715,7 +715,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
         }
 
         if (oldBasketItem != null) {
-            success = updateBasketEntry(oldBasketItem, basket.determineQuantity(false, quantity, orderEntry.getKVari(),
+            success = updateBasketEntry(oldBasketItem, basket.resolveQuantity(false, quantity, orderEntry.getKVari(),
                                                                                 orderEntry.getKVer(), orderEntry.getKLfdnr()),
                                         openDialog, false);
             updateBasket(oldBasketItem);
@@ -729,9 +729,9 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                     // For document entries the fixed quantity is reset to "0" before the dialog
                     // opens, so the dialog starts from the quantity passed in rather than a preset
                     // value.
-                    orderEntry.setFixedField(OrderFixedField.QUANTITY, "0");
+                    basket.setFixedField(orderEntry, OrderFixedField.QUANTITY, "0");
                 }
-                abort = addBasketEntry(basket, orderEntry, basket.determineQuantity(false, quantity, orderEntry.getKVari(), orderEntry.getKVer(), orderEntry.getKLfdnr()), false, false, false);
+                abort = addBasketEntry(basket, orderEntry, basket.resolveQuantity(false, quantity, orderEntry.getKVari(), orderEntry.getKVer(), orderEntry.getKLfdnr()), false, false, false);
             }
 
             if (abort) {
@@ -853,7 +853,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                 int pos = orderBasket.getPartList().getFields().indexOf(field);
                 orderBasketItemToCopyTo.setValue(pos, orderBasketItemToCopyFrom.getValue(pos));
                 if (field.getColumnFor(orderBasketItemToCopyFrom.getEntryType()).getDbField().getName().equals(SqlNameUtils.makeFieldName("BESTELL", "B_PATH"))) {
-                    orderBasketItemToCopyTo.setFixedField(OrderFixedField.PATH, orderBasketItemToCopyFrom.getValue(pos));
+                    orderBasket.setFixedField(orderBasketItemToCopyTo, OrderFixedField.PATH, orderBasketItemToCopyFrom.getValue(pos));
                 }
             }
         }
@@ -919,7 +919,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
 
         // Without a basket toolbar button the decision dialog cannot be reached, so the context is
         // deactivated and an order is created silently if none exists.
-        if (!getContext().getViewerForm().hasToolbarButton(ToolbarCommand.BASKET.getAlias())) {
+        if (!getContext().getViewerForm().hasToolbarButton(ToolbarCommand.basketButton.getAlias())) {
             getContext().setActive(false);
         }
 

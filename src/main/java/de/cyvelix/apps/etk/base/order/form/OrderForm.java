@@ -189,7 +189,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         MainMenuBuilder menuBuilder = getContext().getMiscHandler();
         // The print menu entry is only added outside OCI consumer mode; printItem stays null
         // otherwise, and every later use checks for null.
-        if ((menuBuilder != null) && !getOci().isConsumer()) {
+        if ((menuBuilder != null) && !getOci().isOciSession()) {
             printItem = menuBuilder.addMenuItem("!!D&rucken", "!!Aktuelle Bestelll&iste drucken...",
                                                 new EventListenerBase(EventListenerOptions.NO_OPTIONS) {
                                                     @Override
@@ -223,7 +223,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
 
         // An active OCI consumer sends the order through the OCI button; e-mail and the defaults
         // dialog are hidden for that case.
-        if (getOci().isConsumer() && getOci().isActive()) {
+        if (getOci().isOciSession() && getOci().isActive()) {
             layout.ociButton.setVisible(true);
             layout.emailButton.setVisible(false);
             layout.defaultsButton.setVisible(false);
@@ -247,7 +247,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         int activeIndex = basketPanel.getTable().getSortColumn();
         boolean ascending = basketPanel.getTable().isSortAscending();
         basketPanel.buildColumns(basket);
-        basketPanel.setBasket(basket);
+        basketPanel.isSenderRelated(basket);
 
         // A sort column of -1 means the table was not sorted, so no sort is reapplied.
         if (activeIndex > -1) {
@@ -262,7 +262,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      * True for an active OCI consumer or when the plugin API asks for the simple order mode.
      */
     private boolean isMiniMode() {
-        return (getOci().isConsumer() && getOci().isActive()) || EtkPluginApi.isSimpleOrderMode();
+        return (getOci().isOciSession() && getOci().isActive()) || EtkPluginApi.isSimpleOrderMode();
     }
 
     /**
@@ -504,12 +504,12 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         if (selectIndex >= 0) {
             layout.orderCombo.setSelectedIndex(selectIndex);
             updateFieldValues(false, false);
-            basketPanel.setBasket(getContext().getBasket().getOrderBasket());
+            basketPanel.isSenderRelated(getContext().getBasket().getOrderBasket());
             addressPanel.setRecord(getContext().getBasket().getHeader().getAddressModel());
         } else {
             layout.orderCombo.setSelectedIndex(-1);
             updateFieldValues(false, false);
-            basketPanel.setBasket((OrderBasket)null);
+            basketPanel.isSenderRelated((OrderBasket)null);
             addressPanel.setRecord((OrderAddressRecord)null);
         }
         updateControlStates();
@@ -676,7 +676,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
             updateFieldValues(false, false);
 
             basketPanel.buildColumns(getContext().getBasket().getOrderBasket());
-            basketPanel.setBasket(getContext().getBasket().getOrderBasket());
+            basketPanel.isSenderRelated(getContext().getBasket().getOrderBasket());
 
             addressPanel.setRecord(getContext().getBasket().getHeader().getAddressModel());
             // Header fields are enabled only after values are set, so their change listeners are
@@ -812,7 +812,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
             // false.
             final boolean integerQuantity = getConfigBase().getBoolean(integerQtyParam, false);
             // The dialog works on a new item so that a cancelled dialog leaves lastItem untouched.
-            BasketItem basketItem = basket.createItem(true);
+            BasketItem basketItem = basket.createEntry(true);
             basketItem.copyFrom(lastItem);
 
             OrderEntryDialog dialog = new OrderEntryDialog(getContext(), null);

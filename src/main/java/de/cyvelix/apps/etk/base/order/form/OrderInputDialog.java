@@ -1030,7 +1030,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
         }
         LabeledEditField li = partItems.findById(partsFieldIndex);
         if (li != null) {
-            if (!li.getEditField().isEditable() && li.getEditField().getText().equals("-")) {
+            if (!li.getEditField().getControl().isEditable() && li.getEditField().getText().equals("-")) {
                 return "";
             }
             return li.getEditField().getText();
@@ -1092,7 +1092,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
 
     private boolean registerCloseHandler(LabeledEditField li) {
         // nur änderbare, aktive Felder, die keine reinen Anzeigefelder sind
-        return (li != null && li.getEditField().isEditable() && li.getEditField().getControl().isEnabled())
+        return (li != null && li.getEditField().getControl().isEditable() && li.getEditField().getControl().isEnabled())
                && !(li.getEditField() instanceof DataTypeEditControl);
 
     }

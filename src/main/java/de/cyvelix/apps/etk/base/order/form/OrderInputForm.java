@@ -596,7 +596,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
                 LabeledEditField entry = entryList.findById(i);
                 if (entry != null) {
                     if (entry.getEditField()
-                            .isEditable()) {
+                            .getControl().isEditable()) {
                         editControl = entry.getEditField().getControl();
                         if (editControl != null) {
                             if (entry.getEditField().getText().isEmpty() && editControl.isEnabled()) {
@@ -622,7 +622,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
             if (partList.getField(i).isVisible() && partList.getField(i).isPriceColumn()) {
                 LabeledEditField entry = entryList.findById(i);
                 if (entry != null) {
-                    if (entry.getEditField().isEditable()) {
+                    if (entry.getEditField().getControl().isEditable()) {
                         editControl = entry.getEditField().getControl();
                         if (editControl != null) {
                             if (!isPlausibleDecimal(entry.getEditField().getText()) && editControl.isEnabled()) {

@@ -108,7 +108,7 @@ public class OrderInputValidator {
             if (editFields.getField(i).isOrderField() &&
                 editFields.getField(i).isMandatory()) { // Feld muß Bestellfeld und Mußfeld sein
                 LabeledEditField field = editEntryList.get(i);
-                if ((field != null) && field.getEditField().isVisible()) {
+                if ((field != null) && field.getEditField().getControl().isVisible()) {
                     AbstractGuiControl control = field.getEditField().getControl();
                     if ((control != null)) {
                         // Empty fields are skipped when they cannot be edited, for example
@@ -142,7 +142,7 @@ public class OrderInputValidator {
         for (int i = 0; i < editFields.size(); i++) {
             if (isOrderable(editFields.getField(i))) {
                 LabeledEditField field = editEntryList.get(i);
-                if ((field != null) && field.getEditField().isVisible()) {
+                if ((field != null) && field.getEditField().getControl().isVisible()) {
                     AbstractGuiControl control = field.getEditField().getControl();
                     if (control != null) {
                         if (!isValidDecimal(field.getEditField().getText()) && isEditable(field)) {
@@ -182,7 +182,7 @@ public class OrderInputValidator {
 
     private boolean isEditable(LabeledEditField field) {
         return (field != null)
-               && (field.getEditField().isVisible())
+               && (field.getEditField().getControl().isVisible())
                && field.getEditField().getControl().isEnabled()
                && !(field.getEditField() instanceof DataTypeEditControl);
     }
@@ -194,7 +194,7 @@ public class OrderInputValidator {
         for (int i = 0; i < editFields.size(); i++) {
             if (editFields.getField(i).isOrderField()) {
                 LabeledEditField field = editEntryList.get(i);
-                if ((field != null) && field.getEditField().isVisible()) {
+                if ((field != null) && field.getEditField().getControl().isVisible()) {
                     String text = field.getEditField().getText();
                     // Empty optional dates are skipped. Mandatory ones are parsed even when empty.
                     // The first parse failure stops the loop.

@@ -194,6 +194,20 @@ public class OrderOci extends OciOrderTransfer {
     }
 
     /**
+     * Läuft die Sitzung als OCI-Sitzung, d.h. wurde der Viewer mit einer HOOK_URL gestartet?
+     */
+    public boolean isOciSession() {
+        return StringUtil.allNonEmpty(hookUrl);
+    }
+
+    /**
+     * Kommt der OCI-Benutzer aus dem Shop, d.h. wurde eine Shop-URL ("shopurl") übergeben?
+     */
+    public boolean isShopUser() {
+        return StringUtil.allNonEmpty(shopUrl);
+    }
+
+    /**
      * Handelt es sich bei der Bestellung um eine Bestellung an ein SAP-System?
      *
      * @return
@@ -653,12 +667,12 @@ public class OrderOci extends OciOrderTransfer {
     }
 
     @Override
-    protected void handleResult(boolean result, Object o) {
+    protected void onTransferResult(boolean result, Object o) {
         handleBasket(result, (OrderBasket)o);
     }
 
     @Override
-    protected String createUrl(Object o) throws Exception {
+    protected String buildUrl(Object o) throws Exception {
         return buildBasketUrl((OrderBasket)o);
     }
 }

@@ -89,15 +89,15 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
 
         //Felder hinzufügen
         SearchSession session = (SearchSession)searchModel;
-        if (session.getResultTypes().contains(CombinedSearchResultTypes.PARTSSEARCH) || session.getResultTypes().contains(CombinedSearchResultTypes.SUBSTITUTIONSEARCH)) {
+        if (session.getSearchConfig().isEnabled(CombinedSearchResultTypes.PARTSSEARCH) || session.getSearchConfig().isEnabled(CombinedSearchResultTypes.SUBSTITUTIONSEARCH)) {
             addPartSearchField();
         }
         // The document row is left out when the session has errors, although it is still refreshed
         // in refreshSearchTypes.
-        if (session.getResultTypes().contains(CombinedSearchResultTypes.DOCUSEARCH) && !session.hasErrors()) {
+        if (session.getSearchConfig().isEnabled(CombinedSearchResultTypes.DOCUSEARCH) && !session.hasErrorText()) {
             addDocuSearchRow();
         }
-        if (session.getResultTypes().contains(CombinedSearchResultTypes.SCHEMASEARCH)) {
+        if (session.getSearchConfig().isEnabled(CombinedSearchResultTypes.SCHEMASEARCH)) {
             addEdocuSearchRow();
         }
     }
@@ -105,13 +105,13 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
     public void refreshSearchTypes() {
         SearchSession session = (SearchSession)searchModel;
 
-        if (session.getResultTypes().contains(CombinedSearchResultTypes.PARTSSEARCH) || session.getResultTypes().contains(CombinedSearchResultTypes.SUBSTITUTIONSEARCH)) {
+        if (session.getSearchConfig().isEnabled(CombinedSearchResultTypes.PARTSSEARCH) || session.getSearchConfig().isEnabled(CombinedSearchResultTypes.SUBSTITUTIONSEARCH)) {
                updatePartSearchText();
            }
-          if (session.getResultTypes().contains(CombinedSearchResultTypes.DOCUSEARCH)) {
+          if (session.getSearchConfig().isEnabled(CombinedSearchResultTypes.DOCUSEARCH)) {
               updateDocuSearchText();
           }
-          if (session.getResultTypes().contains(CombinedSearchResultTypes.SCHEMASEARCH)) {
+          if (session.getSearchConfig().isEnabled(CombinedSearchResultTypes.SCHEMASEARCH)) {
               updateEdocuSearchText();
           }
     }
@@ -141,24 +141,24 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
         SearchSession session = (SearchSession)searchModel;
         SectionInfoList sectionInfos = searchModel.getContext().getSectionInfoList();
 
-        if (!session.getResultTypes().getCombinedFields().isEmpty()) {
-            boolean hasPartsSearch = isOrderButtonVisible() && session.getResultTypes().contains(CombinedSearchResultTypes.PARTSSEARCH);
+        if (session.getSearchConfig().getEnabledTypes().size() > 1) {
+            boolean hasPartsSearch = isOrderButtonVisible() && session.getSearchConfig().isEnabled(CombinedSearchResultTypes.PARTSSEARCH);
             refreshFieldIcons(false, false, hasPartsSearch);
 
             if (hasPartsSearch) {
                 // When parts results are combined with other fields, section 0 of the grid is put
                 // in front of the parts section list, so the order button column stays at the same
                 // position.
-                session.getResultTypes().getSectionInfos(CombinedSearchResultTypes.PARTSSEARCH).addSectionInfo(0, (EtkSectionInfo)sectionInfos.getSectionInfo(0));
+                session.getSearchConfig().getSectionInfo(CombinedSearchResultTypes.PARTSSEARCH).insertField(0, (EtkSectionInfo)sectionInfos.getField(0));
             }
 
-        } else if (session.getResultTypes().contains(CombinedSearchResultTypes.PARTSSEARCH)) {
+        } else if (session.getSearchConfig().isEnabled(CombinedSearchResultTypes.PARTSSEARCH)) {
             refreshFieldIcons(true, false, isOrderButtonVisible());
-        } else if (session.getResultTypes().contains(CombinedSearchResultTypes.DOCUSEARCH)) {
+        } else if (session.getSearchConfig().isEnabled(CombinedSearchResultTypes.DOCUSEARCH)) {
             refreshFieldIcons(false, false, true);
-        } else if (session.getResultTypes().contains(CombinedSearchResultTypes.SCHEMASEARCH)) {
+        } else if (session.getSearchConfig().isEnabled(CombinedSearchResultTypes.SCHEMASEARCH)) {
             refreshFieldIcons(false, false, true);
-        } else if (session.getResultTypes().contains(CombinedSearchResultTypes.SUBSTITUTIONSEARCH)) {
+        } else if (session.getSearchConfig().isEnabled(CombinedSearchResultTypes.SUBSTITUTIONSEARCH)) {
             refreshFieldIcons(false, false, true);
         }
     }
@@ -351,28 +351,28 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
             // The type column uses the widest icon among the active result types, so every type
             // icon fits in it. When widths are equal, the later type's icon wins.
             if (sectionInfo.getKey().getFieldName().equals("TYP$$")) {
-                if (search.getResultTypes().contains(CombinedSearchResultTypes.PARTSSEARCH)) {
+                if (search.getSearchConfig().isEnabled(CombinedSearchResultTypes.PARTSSEARCH)) {
                     image = findLargestImage(true);
                 }
-                if (search.getResultTypes().contains(CombinedSearchResultTypes.DOCUSEARCH)) {
+                if (search.getSearchConfig().isEnabled(CombinedSearchResultTypes.DOCUSEARCH)) {
                     ImageResource2 docuImage = DefaultImages.DOKU.resolveIcon();
                     image = (image != null) && (image.getWidth() > docuImage.getWidth()) ? image : docuImage;
                 }
-                if (search.getResultTypes().contains(CombinedSearchResultTypes.SCHEMASEARCH)) {
+                if (search.getSearchConfig().isEnabled(CombinedSearchResultTypes.SCHEMASEARCH)) {
                     ImageResource2 markerImage = DefaultImages.BMK.resolveIcon();
                     ImageResource2 schemaImage = DefaultImages.SCHEMATIC_ITEM.resolveIcon();
                     image = (image != null) && (image.getWidth() > markerImage.getWidth()) ? image : markerImage;
                     image = (image != null) && (image.getWidth() > schemaImage.getWidth()) ? image : schemaImage;
                 }
-                if (search.getResultTypes().contains(CombinedSearchResultTypes.SUBSTITUTIONSEARCH)) {
+                if (search.getSearchConfig().isEnabled(CombinedSearchResultTypes.SUBSTITUTIONSEARCH)) {
                     ImageResource2 substImage = DefaultImages.SUBSTITUTION.resolveIcon();
                     image = (image != null) && (image.getWidth() > substImage.getWidth()) ? image : substImage;
                 }
             } else if (sectionInfo.getKey().getFieldName().equals("$$ADDITIONALINFOICON$$")) {
-                if (search.getResultTypes().contains(CombinedSearchResultTypes.PARTSSEARCH) || search.getResultTypes().contains(CombinedSearchResultTypes.DOCUSEARCH)) {
+                if (search.getSearchConfig().isEnabled(CombinedSearchResultTypes.PARTSSEARCH) || search.getSearchConfig().isEnabled(CombinedSearchResultTypes.DOCUSEARCH)) {
                     image = DefaultImages.RELATED_INFO.resolveIcon();
                 }
-            } else if (sectionInfo.getIconType().equals(EtkSectionInfo.SectionIconType.sitBasketIcon) && search.getResultTypes().contains(CombinedSearchResultTypes.PARTSSEARCH)) {
+            } else if (sectionInfo.getIconType().equals(EtkSectionInfo.SectionIconType.sitBasketIcon) && search.getSearchConfig().isEnabled(CombinedSearchResultTypes.PARTSSEARCH)) {
                 image = DefaultImages.SHOP_BASKET.resolveIcon();
             }
         }

@@ -32,7 +32,7 @@ public class DocuSearchForm extends SearchBaseForm {
         if (isSearchAvailable()) {
             setOrderControlsVisible(false);
         }
-        resultPresenter.addIcon(SearchResultIconType.BASKET);
+        resultPresenter.showIcon(SearchResultIconType.BASKET);
     }
 
     @Override

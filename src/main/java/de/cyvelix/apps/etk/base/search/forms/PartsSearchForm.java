@@ -78,13 +78,13 @@ public class PartsSearchForm extends SearchBaseForm {
     }
 
     @Override
-    protected String getResultTitle(boolean withPlus) {
+    protected String getSearchTitle(boolean withPlus) {
         String countInfo;
         if (withPlus) {
             // withPlus marks a truncated hit count, for example 100 shown as "100+".
-            countInfo = getHitCount() + "+";
+            countInfo = getResultCount() + "+";
         } else {
-            countInfo = Integer.toString(getHitCount());
+            countInfo = Integer.toString(getResultCount());
         }
 
         return Translator.translate(CombinedSearchResultTypes.PARTSSEARCH.getText(), countInfo);

@@ -30,8 +30,8 @@ public class SchemaSearchForm extends SearchBaseForm {
             setOrderControlsVisible(false);
             setAdditionalInfoVisible(false);
         }
-        resultPresenter.addIcon(SearchResultIconType.BASKET);
-        resultPresenter.addIcon(SearchResultIconType.RELATED_INFO);
+        resultPresenter.showIcon(SearchResultIconType.BASKET);
+        resultPresenter.showIcon(SearchResultIconType.RELATED_INFO);
     }
 
     @Override

@@ -55,7 +55,7 @@ import de.cyvelix.apps.etk.base.search.model.PartListSearchResult;
 import de.cyvelix.apps.etk.base.search.model.SearchHelper;
 import de.cyvelix.apps.etk.base.search.model.SearchListener;
 import de.cyvelix.apps.etk.base.search.model.SearchResultBase;
-import de.cyvelix.apps.etk.base.search.model.SearchResultPresenter;
+import de.cyvelix.apps.etk.base.search.model.SearchResultCallback;
 import de.cyvelix.apps.etk.base.search.model.SearchResultStats;
 import de.cyvelix.apps.etk.base.search.model.SearchResultTableBuilder;
 import de.cyvelix.apps.etk.base.search.model.SearchSession;
@@ -174,7 +174,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     private GuiButtonTextField partSearchButton;
     private GuiButtonTextField docuSearchButton;
     private GuiButtonTextField edocuSearchButton;
-    protected SearchResultPresenter resultPresenter;
+    protected SearchResultCallback resultPresenter;
     private boolean narrowLayout = false;
 
     private boolean showMatIcon;
@@ -612,7 +612,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
      * @param displayVariant
      */
     public void setDisplayVariant(DWDisplayVariant displayVariant) {
-        DWDisplayVariant newVariant = DWDisplayVariant.getBestMatch(displayVariant, getSupportedDisplayVariants());
+        DWDisplayVariant newVariant = DWDisplayVariant.getBestMatch(displayVariant, getDisplayVariants());
         if (!newVariant.equals(this.displayVariant)) {
             this.displayVariant = newVariant;
             refreshResultTable();
@@ -829,9 +829,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     protected void addSearchHelpLabel() {
         WildCardSettings settings = getWildCardSettings();
         // The settings are reloaded from the configuration before the help text is read.
-        settings.load(getConfig3());
+        settings.loadSearchSettings(getConfig3());
 
-        if (!settings.isHelpHidden()) {
+        if (!settings.isHelpTextEmpty()) {
             // The help label is placed one grid column to the right of the last added control,
             // spanning all rows from the top.
             AbstractGuiControl lastSearchFieldControl = searchLayout.searchFieldsPanel.getChildren().get(searchLayout.searchFieldsPanel.getChildren().size() - 1);
@@ -858,7 +858,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             // The icon column is inserted before the first field whose usage flag matches, and
             // only once.
             if (column.isUsageField() == showMatIcons) {
-                SearchHelper.insertIconColumn(fields, index, iconType, visible, specialResponsiveIcon);
+                SearchHelper.insertField(fields, index, iconType, visible, specialResponsiveIcon);
                 break;
             }
         }
@@ -891,10 +891,10 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             }
         }
         if (showModuleIcon) {
-            SearchHelper.insertIconColumn(fields, 0, EtkSectionInfo.SectionIconType.sitModuleIcon, true, false);
+            SearchHelper.insertField(fields, 0, EtkSectionInfo.SectionIconType.sitModuleIcon, true, false);
         }
         if (showBasketIcon) {
-            SearchHelper.insertIconColumn(fields, 0, EtkSectionInfo.SectionIconType.sitBasketIcon, true, !AppContext.getInstance().isClassicUi());
+            SearchHelper.insertField(fields, 0, EtkSectionInfo.SectionIconType.sitBasketIcon, true, !AppContext.getInstance().isClassicUi());
         }
         rebuildTableColumns(isDesktopMode(), useResponsiveLayout());
     }
@@ -1022,7 +1022,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
      */
     public void startSearch() {
         Logger2.log(LogCategory.DEFAULT, LogType.DEBUG, "Search started for session " + Session2.get().getId());
-        getWildCardSettings().load(getConfig3());
+        getWildCardSettings().loadSearchSettings(getConfig3());
         resetSearchState();
     }
 
@@ -1347,7 +1347,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         final AbstractSearch currentModel = searchModel;
         boolean newLinesOrCompact = useCompactResults();
         TableRow2 row = createResultRow(record);
-        resultPresenter.presentResult(record, row, null, currentModel.getContext().getResultFields(), false, createGotoAction(record), null, null, newLinesOrCompact);
+        resultPresenter.onResult(record, row, null, currentModel.getContext().getResultFields(), false, createGotoAction(record), null, null, newLinesOrCompact);
         // Zeilen nur in der Session zur Tabelle hinzufügen
         Session2.invokeLater(() -> {
             // The row is discarded if the search that produced it has been replaced or cancelled
@@ -1402,7 +1402,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     public void addResultWithActions(SearchResultBase record, @Nullable TableRow2 row, @Nullable List<String> target, SectionInfoList columns,
                                      boolean isMultiRow, @Nullable ActionItem actionItem1, @Nullable ActionItem actionItem2, @Nullable ActionItem actionItem3,
                                      boolean showInNewLine) {
-        resultPresenter.presentResult(record, row, target, columns, isMultiRow, actionItem1, actionItem2, actionItem3, showInNewLine);
+        resultPresenter.onResult(record, row, target, columns, isMultiRow, actionItem1, actionItem2, actionItem3, showInNewLine);
     }
 
     /**
@@ -1451,7 +1451,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
     protected void createTableRow(boolean newLinesOrCompact, SearchResultBase record) {
         TableRow2 row = createResultRow(record);
-        resultPresenter.presentResult(record, row, null, searchModel.getContext().getResultFields(), false, createGotoAction(record), null, null, newLinesOrCompact);
+        resultPresenter.onResult(record, row, null, searchModel.getContext().getResultFields(), false, createGotoAction(record), null, null, newLinesOrCompact);
         addTableRow(row);
     }
 
@@ -1579,7 +1579,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             languageSelector.getLanguageCombo().addEventListener(new BaseEventListener("onChangeEvent", EventListenerOptions.NO_OPTIONS) {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    SearchBaseForm.this.searchModel.setSearchLanguage(languageSelector.getCode());
+                    SearchBaseForm.this.searchModel.setLanguage(languageSelector.getCode());
                 }
             });
             addSearchField(languageLabel, languageSelector.getLanguageCombo());
@@ -1606,7 +1606,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             public void handleEvent(ControlEvent event) {
                 PartsListEntries currentPath = (PartsListEntries)partSearch.getIds();
                 AssemblySelectionDialog dialog = AssemblySelectionDialog.createDialog(SearchBaseForm.this, "",
-                                                                                      partSearch.getContext().getRootAssemblyId(),
+                                                                                      partSearch.getContext().getAssemblyId(),
                                                                                       currentPath);
                 dialog.setTitle("!!Auswahl");
                 if (dialog.showModal() == ModalResult.OK) {
@@ -1621,7 +1621,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     public void updatePartSearchText() {
         AbstractSearch partSearchModel = getPartSearchModel();
         PartsListEntries path = new PartsListEntries();
-        AssemblyId rootAssemblyId = partSearchModel.getContext().getRootAssemblyId();
+        AssemblyId rootAssemblyId = partSearchModel.getContext().getAssemblyId();
         if (rootAssemblyId != null) {
             path.addAssembly(rootAssemblyId);
         }
@@ -1652,7 +1652,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             @Override
             public void handleEvent(ControlEvent event) {
                 SchematicSelectDialog.SelectionResult selectionResult = SchematicSelectDialog.selectSchematic(SearchBaseForm.this,
-                                                                                                             SearchBaseForm.this.searchModel.getContext().getEdocuRoot(),
+                                                                                                             SearchBaseForm.this.searchModel.getContext().getEdocuService(),
                                                                                                              SearchBaseForm.this.searchModel.getEdocuReferences());
                 if (selectionResult != null) {
                     SearchBaseForm.this.searchModel.setEdocuReferences(selectionResult.schematics);
@@ -1667,9 +1667,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
     public void updateEdocuSearchText() {
         EDocuSearch edocuSearchModel = getEdocuSearchModel();
-        EDocuPositionId currentChapter = edocuSearchModel.getContext().getEdocuRoot();
+        EDocuPositionId currentChapter = edocuSearchModel.getContext().getEdocuService();
         if (currentChapter != null) {
-            edocuSearchModel.getContext().setRootId(currentChapter.getId());
+            edocuSearchModel.getContext().setIds(currentChapter.getId());
             edocuSearchModel.setEdocuFilter(currentChapter);
             EDocuPositionElement entry = new EDocuPositionElement(currentChapter.getKey(), currentChapter.getKeyVer(), "");
             EtkDataEStructEntry sEntry = EtkDataObjectFactory.getStructEntry(getProject(), entry);
@@ -1688,10 +1688,10 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         // Otherwise the session model itself is returned.
         if (searchModel instanceof SearchSession) {
             SearchSession session = (SearchSession)searchModel;
-            if (session.getResultTypes().contains(CombinedSearchResultTypes.PARTSSEARCH)) {
+            if (session.getSearchConfig().isEnabled(CombinedSearchResultTypes.PARTSSEARCH)) {
                 return session.getSearch(EtkPartsSearch.class);
 
-            } else if (session.getResultTypes().contains(CombinedSearchResultTypes.SUBSTITUTIONSEARCH)) {
+            } else if (session.getSearchConfig().isEnabled(CombinedSearchResultTypes.SUBSTITUTIONSEARCH)) {
                 return session.getSearch(SubstitutionSearch.class);
             }
         }
@@ -1718,7 +1718,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             @Override
             public void handleEvent(ControlEvent event) {
                 ChapterSelectionDialog selectionDialog = ChapterSelectionDialog.create(SearchBaseForm.this,
-                                                                                       SearchBaseForm.this.searchModel.getContext().getDocuRoot(),
+                                                                                       SearchBaseForm.this.searchModel.getContext().getDocumentation(),
                                                                                        SearchBaseForm.this.searchModel.getDocuReferences());
                 selectionDialog.setTitle("!!Auswahl");
                 if (selectionDialog.showDialog() == ModalResult.OK) {
@@ -1744,11 +1744,11 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             }
             return;
         }
-        ChapterKey chapterPos = searchModel.getContext().getDocuRoot();
+        ChapterKey chapterPos = searchModel.getContext().getDocumentation();
         EtkDataChapterEntry chapterEntry = EtkDataObjectFactory.getEmptyChapterEntry();
         chapterEntry.init(getProject());
 
-        docuModel.getContext().setRootId(chapterPos.getChapterId());
+        docuModel.getContext().setIds(chapterPos.getChapterId());
         DBDataObjectAttributes attributes = chapterPos.loadAttributes(getProject());
         if (docuSearchButton != null) {
             if (attributes != null) {
@@ -1785,9 +1785,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     public boolean isPartSearchInOtherAssembly() {
         if (this.partSearchButton != null) {
             AbstractSearch partSearch = getPartSearchModel();
-            List path = partSearch.getContext().getIds();
+            List path = partSearch.getContext().getIdList();
             IdWithType targetId = (IdWithType)path.get(path.size() - 1);
-            return !partSearch.getContext().getRootAssemblyId().equals(((PartListEntryId)targetId).getOwnerAssemblyId());
+            return !partSearch.getContext().getAssemblyId().equals(((PartListEntryId)targetId).getOwnerAssemblyId());
         }
         return false;
     }
@@ -1795,9 +1795,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     public boolean isDocuSearchChanged() {
         if (docuSearchButton != null) {
             DocuSearch docuSearch = getDocuSearchModel();
-            List path = docuSearch.getContext().getIds();
+            List path = docuSearch.getContext().getIdList();
             IdWithType targetId = (IdWithType)path.get(path.size() - 1);
-            return !docuSearch.getContext().getDocuRoot().getId().equals(targetId);
+            return !docuSearch.getContext().getDocumentation().getId().equals(targetId);
         }
         return false;
     }
@@ -1805,9 +1805,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     public boolean isEdocuSearchChanged() {
         if (edocuSearchButton != null) {
             EDocuSearch edocuSearch = getEdocuSearchModel();
-            List path = edocuSearch.getContext().getIds();
+            List path = edocuSearch.getContext().getIdList();
             IdWithType targetId = (IdWithType)path.get(path.size() - 1);
-            return !edocuSearch.getContext().getEdocuRoot().getId().equals(targetId);
+            return !edocuSearch.getContext().getEdocuService().getId().equals(targetId);
         }
         return false;
     }
@@ -1824,7 +1824,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
     protected void resetCombinedTargets() {
         if (searchModel instanceof SearchSession) {
-            for (CombinedSearchResultTypes type : ((SearchSession)searchModel).getResultTypes().getTypes()) {
+            for (CombinedSearchResultTypes type : ((SearchSession)searchModel).getSearchConfig().getEnabledTypes()) {
                 if (type == CombinedSearchResultTypes.DOCUSEARCH) {
                     setDocuSearchTarget(null);
                 } else if (type == CombinedSearchResultTypes.SCHEMASEARCH) {
@@ -1909,6 +1909,11 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     protected abstract void prepareSearch();
 
     protected abstract boolean canStartSearch();
+
+    /**
+     * Ist diese Suche verfügbar (Daten vorhanden, erlaubt und nicht deaktiviert)?
+     */
+    public abstract boolean isSearchAvailable();
 
     protected void performSearch() {
         // A still-running previous search is flagged as interrupted before the model is replaced
@@ -2394,7 +2399,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
      * @param search
      */
     protected void trackSearch(AbstractSearch search) {
-        SearchResultStats stats = search.getStats();
+        SearchResultStats stats = search.getResult();
         Map<String, Object> info = new HashMap<String, Object>();
         // The duration is formatted with three decimals, for example 1.2345 becomes "1.235".
         info.put("Duration", new DecimalFormat("0.000").format(stats.getDuration()));
@@ -2403,7 +2408,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         JavaviewerTrackingEvent.VALUE_AREA area = JavaviewerTrackingEvent.VALUE_AREA.fromSearch(search);
         JavaviewerTrackingEvent.VALUE_SEARCHMODE searchMode = quickSearch ? JavaviewerTrackingEvent.VALUE_SEARCHMODE.Quick : JavaviewerTrackingEvent.VALUE_SEARCHMODE.Normal;
         TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.SEARCH, area.toString(), searchMode.toString(), info,
-                              stats.getSearchTerm());
+                              stats.getDetails());
     }
 
 
@@ -2416,7 +2421,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     }
 
     @Override
-    public EnumSet<DWDisplayVariant> getSupportedDisplayVariants() {
+    public EnumSet<DWDisplayVariant> getDisplayVariants() {
         return EnumSet.of(DWDisplayVariant.DESKTOP, DWDisplayVariant.MOBILE_VERTICAL);
     }
 

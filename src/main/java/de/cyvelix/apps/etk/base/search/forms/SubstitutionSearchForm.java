@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Search for part substitutions; it needs the "History" module, copy permission and a database
  * connector.
  */
-public class SubstitutionSearchForm extends FastSearchBase {
+public class SubstitutionSearchForm extends SubstitutionPreviewForm {
 
     /**
      * Konstruktor.
@@ -35,9 +35,9 @@ public class SubstitutionSearchForm extends FastSearchBase {
             setAdditionalInfoVisible(false); //die Zusatzinfos werden nicht angezeigt
         }
         // Korb planen
-        resultPresenter.addIconType(SearchResultIconType.BASKET);
+        resultPresenter.showIcon(SearchResultIconType.BASKET);
         // RelatedInfo planen.
-        resultPresenter.addIconType(SearchResultIconType.RELATED_INFO);
+        resultPresenter.showIcon(SearchResultIconType.RELATED_INFO);
     }
 
     @Override
@@ -90,12 +90,12 @@ public class SubstitutionSearchForm extends FastSearchBase {
     }
 
     @Override
-    protected String getResultTitle(boolean withPlus) {
+    protected String getSearchTitle(boolean withPlus) {
         String countInfo;
         if (withPlus) {
-            countInfo = getHitCount() + "+";
+            countInfo = getResultCount() + "+";
         } else {
-            countInfo = Integer.toString(getHitCount());
+            countInfo = Integer.toString(getResultCount());
         }
         return Translator.translate(CombinedSearchResultTypes.SUBSTITUTIONSEARCH.getText(), countInfo);
     }

@@ -190,7 +190,7 @@ public abstract class AbstractSearch {
         }
     }
 
-    public abstract void search(BaseForm form) throws WrappedException;
+    public abstract void execute(BaseForm form) throws WrappedException;
 
     /**
      * This clears any earlier cancel, so a search object can be run again. Without a session there

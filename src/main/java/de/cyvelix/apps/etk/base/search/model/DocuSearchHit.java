@@ -103,14 +103,14 @@ public class DocuSearchHit extends SearchResultBase {
         // The id is cast according to isElement(): ChapterByNodeId for elements, ChapterByVNodeId
         // otherwise.
         if (chapterPosition.isChapterByNode()) {
-            chapterTexts = loader.loadChapterTexts(documentId, (ChapterByNodeId)chapterPosition.getChapterId(), searchResult.getRows(), "");
+            chapterTexts = loader.loadChapterTexts(documentId, (ChapterByNodeId)chapterPosition.getChapterId(), resultRows.getSectionInfos(), "");
         } else {
-            chapterTexts = loader.loadChapterTexts(documentId, (ChapterByVNodeId)chapterPosition.getChapterId(), searchResult.getRows(), "");
+            chapterTexts = loader.loadChapterTexts(documentId, (ChapterByVNodeId)chapterPosition.getChapterId(), resultRows.getSectionInfos(), "");
         }
         // chapterTexts.get(i) belongs to row i, so the loader must return one text per row, in row
         // order.
-        for (int i = 0; i < searchResult.getRows().size(); i++) {
-            SearchFieldEntry row = searchResult.getRow(i);
+        for (int i = 0; i < resultRows.getSize(); i++) {
+            SearchFieldEntry row = resultRows.getSection(i);
             //Für das Volltext-Feld an Stelle des Titels die gefundene Textstelle zeigen, falls es eine gibt
             if (row.getSectionInfo().getKey().getFieldName().equalsIgnoreCase("$$FULLTEXTFIELD$$") &&
                 !project.getProjectConfig().getBoolean("DATABASE/Suche/WordsInContext", false)) {
@@ -127,7 +127,7 @@ public class DocuSearchHit extends SearchResultBase {
             }
 
             // Das Icon für den Info-Dialog anzeigen
-            SearchFieldEntry iconRow = searchResult.getRow(i);
+            SearchFieldEntry iconRow = resultRows.getSection(i);
             // Only rows whose column is of the related-info icon type get the icon.
             if (iconRow.getSectionInfo().getIconType().equals(EtkSectionInfo.SectionIconType.sitRelatedInfoIcon)) {
                 iconRow.setImage(DefaultImages.RELATED_INFO.getImage());
@@ -143,13 +143,13 @@ public class DocuSearchHit extends SearchResultBase {
     @Override
     boolean isVisibleFor(SearchFieldEntry entry) {
         SearchResultIconType type = getIconType(entry);
-        // Only the related-info icon is shown for docu hits; createIconAction below builds an
+        // Only the related-info icon is shown for docu hits; getIconAction below builds an
         // action only for that type.
         return type.equals(SearchResultIconType.RELATED_INFO);
     }
 
     @Override
-    Runnable createIconAction(SearchResultIconType type, BaseForm form) {
+    Runnable getIconAction(SearchResultIconType type, BaseForm form) {
         if (type.equals(SearchResultIconType.RELATED_INFO)) {
             return new Runnable() {
                 @Override

@@ -142,7 +142,7 @@ public class EDocuSearchResult extends SearchResultBase {
         // Icon columns get the type icon on their entry. A text column is built as a list document
         // only when initFields found the type column.
         if (si.getIconType() != EtkSectionInfo.SectionIconType.sitNoIcon) {
-            SearchFieldEntry entry = fieldEntries.findEntry(si);
+            SearchFieldEntry entry = resultRows.findBySectionInfo(si);
             if (entry != null) {
                 entry.setImage(getTypeIcon());
             }
@@ -180,9 +180,9 @@ public class EDocuSearchResult extends SearchResultBase {
     public void load() {
         // Führende Icon-Spalten überspringen
         int pos = 0;
-        int size = fieldEntries.getSize();
+        int size = resultRows.getSize();
         while (pos < size) {
-            SearchFieldEntry item = fieldEntries.getEntry(pos);
+            SearchFieldEntry item = resultRows.getSection(pos);
             if (!item.getSectionInfo().isIconColumn()) {
                 break;
             }
@@ -192,10 +192,10 @@ public class EDocuSearchResult extends SearchResultBase {
                 number, title, data, schematicName
         };
         for (int i = 0; i < values.length; i++) {
-            fieldEntries.getEntry(i + pos).setValue(values[i]);
+            resultRows.getSection(i + pos).setValue(values[i]);
         }
         // The icon is always set on entry 0, whether or not that entry is an icon column.
-        fieldEntries.getEntry(0).setImage(getTypeIcon());
+        resultRows.getSection(0).setImage(getTypeIcon());
     }
 
     @Override
@@ -225,7 +225,7 @@ public class EDocuSearchResult extends SearchResultBase {
     }
 
     @Override
-    public DefaultResultFields getResultFieldsType() {
+    public DefaultResultFields getDefaultResultFields() {
         return DefaultResultFields.ResultEDocu;
     }
 

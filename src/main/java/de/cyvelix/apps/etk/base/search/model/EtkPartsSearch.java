@@ -314,7 +314,7 @@ public class EtkPartsSearch extends AbstractSearch {
     }
 
     protected PartListSearchResult createResult(EtkDataPartListEntry entry) {
-        PartListSearchResult result = new PartListSearchResult(project, partListValues, searchContext.getResultFields().getFieldList(), partListFieldsUniform, (PartsListEntries)searchContext.getIdList());
+        PartListSearchResult result = new PartListSearchResult(project, values, searchContext.getResultFields().getFieldList(), uniformValues, (PartsListEntries)searchContext.getIdList());
         result.setMarkedFlag(hierarchySearch);
         result.setEntry(entry);
         return result;
@@ -342,7 +342,7 @@ public class EtkPartsSearch extends AbstractSearch {
                         // DEFAULT
                         postProcessOptions = defaultPostProcessOptions;
                     }
-                    boolean hit = isMatchingEntry(postProcessOptions, entry, useUniformAttributes, fields, values, partListFields, partListValues);
+                    boolean hit = isMatchingEntry(postProcessOptions, entry, useUniformAttributes, fields, values, partList, this.values);
                     // The record counter grows for every examined entry, hit or not, and drives
                     // the progress message.
                     searchedRecordCount++;
@@ -411,7 +411,7 @@ public class EtkPartsSearch extends AbstractSearch {
         Logger2.log(LogCategory.SEARCH, LogType.DEBUG, "Using search strategy 'with fields'");
         query.startFilteredSearch(((PartListEntryId)getCurrentId()).getOwnerAssemblyId(),
                                          matchAnyField, searchFields, searchValues,
-                                         partListFields, partListValues, partListFieldsUniform,
+                                         partList, values, uniformValues,
                                          getWildCardSettings(),
                                          project.getDataLanguages(), language);
         try {
@@ -419,7 +419,7 @@ public class EtkPartsSearch extends AbstractSearch {
                           EnumSet.of(SearchResultPostProcessOption.ppoFilterRecords,
                                      SearchResultPostProcessOption.ppoModuleCheck,
                                      SearchResultPostProcessOption.ppoModuleCheckWithFilter),
-                          partListFieldsUniform);
+                          uniformValues);
         } finally {
             query.close();
         }
@@ -427,7 +427,7 @@ public class EtkPartsSearch extends AbstractSearch {
 
     private void searchAssembly(PartListSearch query, AssemblyId assemblyId) throws WrappedException {
         query.startSearch(assemblyId, searchFields, searchValues,
-                                 partListFields, partListValues, partListFieldsUniform,
+                                 partList, values, uniformValues,
                                  getWildCardSettings(),
                                  project.getDataLanguages(), language);
         try {
@@ -435,7 +435,7 @@ public class EtkPartsSearch extends AbstractSearch {
                           EnumSet.of(SearchResultPostProcessOption.ppoFilterRecords,
                                      SearchResultPostProcessOption.ppoModuleCheck,
                                      SearchResultPostProcessOption.ppoModuleCheckWithFilter),
-                          partListFieldsUniform);
+                          uniformValues);
         } finally {
             query.close();
         }
@@ -464,7 +464,7 @@ public class EtkPartsSearch extends AbstractSearch {
         this.hierarchySearch = true;
         query.startAlternateSearch(((PartListEntryId)getCurrentId()).getOwnerAssemblyId(),
                                           searchIndexTrustMode, searchFields, searchValues,
-                                          partListFields, partListValues, partListFieldsUniform,
+                                          partList, values, uniformValues,
                                           getWildCardSettings(),
                                           project.getDataLanguages(), language);
         try {
@@ -473,7 +473,7 @@ public class EtkPartsSearch extends AbstractSearch {
             searchRecords(query, searchFields, searchValues,
                           EnumSet.of(SearchResultPostProcessOption.ppoFilterRecords,
                                      SearchResultPostProcessOption.ppoModuleCheckWithFilter),
-                          partListFieldsUniform);
+                          uniformValues);
         } finally {
             query.close();
         }
@@ -598,7 +598,7 @@ public class EtkPartsSearch extends AbstractSearch {
      */
     protected boolean canSkipSearch(PartlistFieldList fields, List<String> values) {
         // Nicht überspringen wenn dieselben Suchbegriffe für mehrere Teile berücksichtigt werden sollen
-        if (partListFieldsUniform) {
+        if (uniformValues) {
             // Uniform search across several fields cannot be reduced to one indexed term.
             return false;
         }
@@ -771,7 +771,7 @@ public class EtkPartsSearch extends AbstractSearch {
             try {
                 // Suche loggen
                 traceEvent = new SearchEvent();
-                Logger2.log(LogCategory.SEARCH, LogType.DEBUG, describeSearch("Part Search", "with strategy " + searchStrategy.name(), partListFields, partListValues, language, traceEvent));
+                Logger2.log(LogCategory.SEARCH, LogType.DEBUG, describeSearch("Part Search", "with strategy " + searchStrategy.name(), partList, values, language, traceEvent));
                 traceEvent.begin();
             } catch (NoClassDefFoundError e) {
                 // Event-Trace konnte nicht geloggt werden
@@ -793,7 +793,7 @@ public class EtkPartsSearch extends AbstractSearch {
                         boolean foundTooMany = false;
                         if (isSearchIndexAvailable()) {
                             if (!foundTooMany) {
-                                boolean canSkipSearch = canSkipSearch(partListFields, partListValues);
+                                boolean canSkipSearch = canSkipSearch(partList, values);
                                 // A rare indexed term makes the direct table search cheaper than
                                 // the index or hierarchy search.
                                 if (canSkipSearch) {
@@ -896,10 +896,10 @@ public class EtkPartsSearch extends AbstractSearch {
         searchFields.clear();
         searchValues.clear();
         // With uniform fields the per-field values are not copied; all search fields start empty.
-        if (partListFieldsUniform) {
-            addMissingFields(searchFields, searchValues, partListFields, null);
+        if (uniformValues) {
+            addMissingFields(searchFields, searchValues, partList, null);
         } else {
-            addMissingFields(searchFields, searchValues, partListFields, partListValues);
+            addMissingFields(searchFields, searchValues, partList, values);
         }
     }
 

@@ -55,7 +55,7 @@ public class ExtNavPartResultEntry extends SearchResultBase {
     // The copy shares partList, searchValues, sectionInfos and partId with the original; only the
     // result rows are taken over through assign.
     ExtNavPartResultEntry result = new ExtNavPartResultEntry(project, partList, searchValues, sectionInfos);
-    result.resultRows.assign(resultRows);
+    result.resultRows.copyValuesFrom(resultRows);
     result.partId = partId;
     result.loaded = loaded;
     result.allMatch = allMatch;
@@ -110,7 +110,7 @@ public class ExtNavPartResultEntry extends SearchResultBase {
       return;
     }
     Map<String, SearchFieldEntry> searchEntries = new HashMap<>();
-    List<String> fieldnames = collectFieldNames(getSearchSectionList(), searchEntries);
+    List<String> fieldnames = collectFieldNames(getResultRows(), searchEntries);
     EtkRecord record = fetchRecord(fieldnames.toArray(new String[fieldnames.size()]));
     // allMatch stays true when no record is found or no part list field has a search field.
     allMatch = true;
@@ -152,8 +152,8 @@ public class ExtNavPartResultEntry extends SearchResultBase {
       boolean singleTable = true;
       String tableName = null;
       // zunaechst pruefen, ob alles in einer Tabelle liegt
-      for (int i = 0; i < getSearchSectionList().getSize(); i++) {
-        SingleFieldColumn sectionInfo = getSearchSectionList().getSection(i).getSectionInfo();
+      for (int i = 0; i < getResultRows().getSize(); i++) {
+        SingleFieldColumn sectionInfo = getResultRows().getSection(i).getSectionInfo();
         String fieldName = sectionInfo.getKey().getName();
         // Sections without a field name are ignored; the first named section fixes the table to
         // compare against.
@@ -168,8 +168,8 @@ public class ExtNavPartResultEntry extends SearchResultBase {
         }
       }
       // Feldliste sammeln
-      for (int i = 0; i < getSearchSectionList().getSize(); i++) {
-        SearchFieldEntry section = getSearchSectionList().getSection(i);
+      for (int i = 0; i < getResultRows().getSize(); i++) {
+        SearchFieldEntry section = getResultRows().getSection(i);
         SingleFieldColumn sectionInfo = section.getSectionInfo();
         if (!sectionInfo.getKey().getName().isEmpty()) {
           String name = sectionInfo.getKey().getFieldName();

@@ -144,6 +144,12 @@ public class PartListSearchResult extends SearchResultBase {
     }
 
     @Override
+    public boolean isOrderable() {
+        EtkDataPartListEntry entry = getLoadedPartListEntry();
+        return (entry != null) && entry.canOrderEntry();
+    }
+
+    @Override
     public boolean equals(Object o) {
         // Two results are equal exactly when their part list entry ids are equal. This is what
         // lets isIncludedIn find this result in a set of selected results.
@@ -188,7 +194,7 @@ public class PartListSearchResult extends SearchResultBase {
     }
 
     @Override
-    public GuiPanel buildInfoPanel(BaseForm form, AbstractGuiControl control) {
+    public GuiPanel createDetailControl(BaseForm form, AbstractGuiControl control) {
         final AbstractFormConnector mainConnector = ViewerStarter.getInstance().getMainConnector();
         if (mainConnector != null) {
             RelatedInfoMainController controller = createRelatedInfoController(form, mainConnector);
@@ -360,7 +366,7 @@ public class PartListSearchResult extends SearchResultBase {
     }
 
     @Override
-    Runnable createIconAction(SearchResultIconType iconType, BaseForm form) {
+    Runnable getIconAction(SearchResultIconType iconType, BaseForm form) {
         Runnable iconAction = null;
         // Icon types other than BASKET and RELATED_INFO get no action, so callers must handle a
         // null result.

@@ -46,6 +46,12 @@ public class PartSearchResult extends SearchResultBase {
     }
 
     @Override
+    public boolean isOrderable() {
+        EtkDataPart part = getDataPart();
+        return (part != null) && part.canOrder(true);
+    }
+
+    @Override
     public boolean equals(Object obj) {
         if (obj instanceof PartSearchResult) {
             // getPartId needs a data part on both sides; comparing results without one fails.

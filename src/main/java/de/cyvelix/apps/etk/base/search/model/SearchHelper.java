@@ -185,9 +185,9 @@ public class SearchHelper implements EtkDbConst {
     public static void fireSearchEvent(String kReal, String variant, String message, BaseForm baseForm) {
         EventConstants eventConstants = new EventConstants(new PartsListEntries(), new AssemblyId(kReal, variant),
                 message, true, false, baseForm);
-        // The event is registered on the viewer's global project, not on a project passed in by
+        // The event is fired on the viewer's global project, not on a project passed in by
         // the caller.
-        ViewerStarter.getInstance().getProject().registerListener(eventConstants);
+        ViewerStarter.getInstance().getProject().fireEvent(eventConstants);
     }
 
     /**

@@ -425,6 +425,16 @@ public abstract class SearchResultBase {
     }
 
     /**
+     * Prüft, ob das Suchergebnis in den Warenkorb genommen werden kann; nur Ergebnisse mit einem
+     * Teil sind bestellbar.
+     *
+     * @return
+     */
+    public boolean isOrderable() {
+        return false;
+    }
+
+    /**
      * Liefert die Position
      *
      * @return

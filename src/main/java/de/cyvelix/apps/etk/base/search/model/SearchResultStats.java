@@ -7,8 +7,8 @@ import java.util.HashMap;
  */
 public class SearchResultStats {
 
-    private long elapsedMillis = 0;
-    private double fraction = 0;
+    private long recordCount = 0;
+    private double duration = 0;
     private boolean cancelled = false;
     /**
      * The constructor replaces this empty map with the map passed in, which may be null.
@@ -16,29 +16,26 @@ public class SearchResultStats {
     private HashMap<String, String> details = new HashMap<String, String>(0);
 
     /**
-     * Angabe über den Anteil des Baums, der durchsucht wurde sowie weiteren Details:
+     * Angabe über die Anzahl der Treffer und die Dauer der Suche sowie weiteren Details:
      *
-     * @param detailsProgress Keys für verschiedene Details und deren Wert als String
-     * @param elapsedTimeMillis Zeitaufwand der Suche in Millisekunden
-     * @param aFraction Wert zwischen 0.0 und 1.0 entsprechend dem Anteil, der durchsucht wurde
+     * @param detailsProgress Keys für verschiedene Details (die Suchfelder) und deren Wert als String
+     * @param hitCount Anzahl der gefundenen Datensätze
+     * @param durationSeconds Zeitaufwand der Suche in Sekunden
      * @param wasCancelled War das Ergebnis abgebrochen?
      */
-    protected SearchResultStats(HashMap<String, String> detailsProgress, long elapsedTimeMillis, double aFraction, boolean wasCancelled) {
+    protected SearchResultStats(HashMap<String, String> detailsProgress, long hitCount, double durationSeconds, boolean wasCancelled) {
         super();
         details = detailsProgress;
-        elapsedMillis = elapsedTimeMillis;
-        // Expected to lie between 0.0 and 1.0. The value is not checked.
-        fraction = aFraction;
+        recordCount = hitCount;
+        duration = durationSeconds;
         cancelled = wasCancelled;
     }
 
     /**
-     * Anteil des Baums, der durchsucht wurde.
-     *
-     * @return Wert zwischen 0.0 und 1.0 entsprechend dem Anteil, wie weit die Suche fortgeschritten ist
+     * Anzahl der gefundenen Datensätze
      */
-    public double getFraction() {
-        return fraction;
+    public long getRecordCount() {
+        return recordCount;
     }
 
     /**
@@ -56,9 +53,9 @@ public class SearchResultStats {
     }
 
     /**
-     * Liefert die Zeit in Millisekunden, die die Suche gedauert hat
+     * Liefert die Zeit in Sekunden, die die Suche gedauert hat
      */
-    public long getElapsedMillis() {
-        return elapsedMillis;
+    public double getDuration() {
+        return duration;
     }
 }

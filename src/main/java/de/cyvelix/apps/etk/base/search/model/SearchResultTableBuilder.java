@@ -94,7 +94,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
                     ValueSupplier valueSupplier = () -> searchResultBase.getExportValue(sectionInfo);
                     SearchFieldEntry iconField = addIconIfAny(searchResultBase, iconFields, sectionInfo, control);
                     if (shouldShowIcon(searchResultBase, sectionInfo)) {
-                        AbstractGuiControl guiControl = searchResultBase.getIconControl(form, control);
+                        AbstractGuiControl guiControl = searchResultBase.createDetailControl(form, control);
                         if (guiControl != null) {
                             control = guiControl;
                         }
@@ -142,9 +142,9 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         }
 
         if (responsive) {
-            // The cast assumes getIconControl returns a GuiPanel or null for a null control; any
+            // The cast assumes createDetailControl returns a GuiPanel or null for a null control; any
             // other control type would throw ClassCastException.
-            GuiPanel scopeIconControl = (GuiPanel)searchResultBase.getIconControl(form, null);
+            GuiPanel scopeIconControl = (GuiPanel)searchResultBase.createDetailControl(form, null);
             RowData rowData = ResponsiveTableUtils.createRowData(resultKeyMap);
             if (scopeIconControl != null) {
                 addRowWithIconPanel(row, scopeIconControl, rowData);
@@ -406,7 +406,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
 
 
     private List<EtkSectionInfo> getDefaultSectionInfos(SearchResultBase searchResultBase, SectionInfoList sectionInfoList) {
-        DefaultResultFields resultFields = searchResultBase.getResultFields();
+        DefaultResultFields resultFields = searchResultBase.getDefaultResultFields();
         return getFieldsForResult(sectionInfoList, resultFields);
 
     }

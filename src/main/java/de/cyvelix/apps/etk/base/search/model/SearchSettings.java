@@ -85,7 +85,7 @@ public class SearchSettings {
         // earlier through setWildCardSettings is kept.
         if (wildCardSettings == null) {
             wildCardSettings = new WildCardSettings();
-            wildCardSettings.load(project.getConfig());
+            wildCardSettings.loadSearchSettings(project.getProjectConfig());
         }
         return wildCardSettings;
     }

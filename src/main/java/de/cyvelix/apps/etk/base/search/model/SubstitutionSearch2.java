@@ -10,7 +10,7 @@ import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
 import de.cyvelix.apps.etk.base.project.events.EventConstants;
-import de.cyvelix.apps.etk.base.project.events.RefreshEvent;
+import de.cyvelix.apps.etk.base.project.events.ReloadRequestEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataPartListEntry;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
@@ -567,7 +567,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
     }
 
     @Override
-    public DefaultResultFields getResultFields() {
+    public DefaultResultFields getDefaultResultFields() {
         return DefaultResultFields.ResultSubstitution;
     }
 
@@ -581,7 +581,8 @@ public class SubstitutionSearch2 extends SearchResultBase {
     @Override
     public void fireRefreshEvent(BaseForm parentForm) {
         // Fired on the viewer's global project, which is not necessarily this search's project.
-        RefreshEvent refreshEvent = new RefreshEvent(parentForm);
+        ReloadRequestEvent refreshEvent = new ReloadRequestEvent();
+        refreshEvent.setSender(parentForm);
         ViewerStarter.getInstance().getProject().fireEvent(refreshEvent);
     }
 

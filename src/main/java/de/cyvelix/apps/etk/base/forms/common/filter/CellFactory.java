@@ -26,7 +26,7 @@ public class CellFactory extends PartListTableBase {
 
     // liefert für Zeilen vom Typ ObjectRow die Zelle mit dem zur Tabelle passenden Objekt
     @Override
-    protected EditFieldBase createCell(EtkProject project, String tablename, TableRow2 row, int colIndex) {
+    protected EditFieldBase createSortRow(EtkProject project, String tablename, TableRow2 row, int colIndex) {
         // Rows of any other type get no cell; null is returned.
         if (row instanceof PartListTableForm.ObjectRow) {
             // A null dataObject is passed on when the row has no object for the table.

@@ -206,6 +206,50 @@ public class HighlightManager {
     }
 
     /**
+     * Markiert eine Zeile (wie {@link #highlightRow(int, boolean)}, ohne dorthin zu scrollen) oder hebt
+     * ihre Markierung auf.
+     *
+     * @param row
+     * @param isHighlight
+     */
+    public void setHighlight(int row, boolean isHighlight) {
+        if (isHighlight) {
+            highlightRow(row, false);
+        } else {
+            unmarkRow(row);
+        }
+    }
+
+    /**
+     * Markiert die übergebenen Zeilen (wie {@link #highlightRows(List, boolean)}, ohne dorthin zu
+     * scrollen) oder hebt ihre Markierungen auf.
+     *
+     * @param rows
+     * @param isHighlight
+     */
+    public void setHighlights(List<Integer> rows, boolean isHighlight) {
+        if (isHighlight) {
+            highlightRows(rows, false);
+        } else {
+            getTable().deactivateEvents();
+            for (int row : rows) {
+                unmarkRow(row);
+            }
+            getTable().activateEvents();
+        }
+    }
+
+    /**
+     * Stellt die ursprüngliche Farbe der Zeile wieder her und entfernt ihren Eintrag
+     */
+    private void unmarkRow(int row) {
+        RowHighlight rH = rowHighlights.remove(row);
+        if (rH != null) {
+            rH.unmark();
+        }
+    }
+
+    /**
      * Liste aller aktuell markierten Zeilen
      *
      * @return
@@ -231,7 +275,11 @@ public class HighlightManager {
      * @return
      */
     public List<Integer> getMarkedRowList() {
-        return new ArrayListEx<>(getMarkedRows());
+        List<Integer> result = new ArrayListEx<>();
+        for (int row : getMarkedRows()) {
+            result.add(row);
+        }
+        return result;
     }
 
 }

@@ -1045,14 +1045,14 @@ public class PartListTableForm extends BaseForm {
      * @return {@code true} falls irgendwelche Highlights gesetzt wurden, sonst {@code false}
      */
     public boolean hasHighlight() {
-        return highlightManager.hasHighlight();
+        return highlightManager.hasHighlights();
     }
 
     /**
      * Alle gesetzten Highlights löschen
      */
     public void clearHighlights() {
-        highlightManager.clearHighlights();
+        highlightManager.clearAllHighlights();
     }
 
     /**
@@ -1064,7 +1064,7 @@ public class PartListTableForm extends BaseForm {
      */
     public void setHighlight(int iRow, boolean isHighlight) {
         if (iRow == -1) {
-            highlightManager.clearHighlights();
+            highlightManager.clearAllHighlights();
         } else {
             highlightManager.setHighlight(iRow, isHighlight);
         }
@@ -1086,7 +1086,7 @@ public class PartListTableForm extends BaseForm {
      * @return Liste der betroffenen Zeilenindexe
      */
     public List<Integer> getHighlights() {
-        return highlightManager.getHighlights();
+        return highlightManager.getMarkedRowList();
     }
 
     /**

@@ -472,7 +472,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             getImageViewer().setShowMarkers(false);
         } else {
             int imagecount = getImageViewer().getImageCount();
-            boolean withPreview = getImageViewer().getConfig3().getBoolean("VIEWER/MitPreview", true) && (imagecount > 1);
+            boolean withPreview = getImageViewer().getConfig().getBoolean("VIEWER/MitPreview", true) && (imagecount > 1);
             if (withPreview == getImageViewer().isShowMarkers()) {
                 return;
             }
@@ -491,13 +491,13 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      * Clears the thumbnail selection and switches to the next-level (notes) view.
      */
     public void switchToPreview() {
-        getImageViewer().setSelectedImageIndex(-1);
+        getImageViewer().setImageIndex(-1);
         getImageViewer().setShowNotes(true);
         getImageViewer().updateForms(this, false);
     }
 
     public void switchToSingleImage() {
-        getImageViewer().setSelectedImageIndex(-1);
+        getImageViewer().setImageIndex(-1);
         showImage(getImageIndex(), getImageViewer().isShowMarkers(), true);
     }
 
@@ -758,7 +758,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                     // While a selection filter is set, the connector's selected image is reset
                     // before the provider call.
                     if (selectionFilter != null) {
-                        getImageViewer().setSelectedImageIndex(-1);
+                        getImageViewer().setImageIndex(-1);
                     }
                     provider.deleteImage(items.indexOf(addedView));
                 }
@@ -789,7 +789,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
                 @Override
                 public boolean isSelected() {
-                    return getImageViewer().getSelectedImageIndex() == items.indexOf(addedView);
+                    return getImageViewer().getImageIndex() == items.indexOf(addedView);
                 }
             });
             addedView.setHostCallbacks(new DrawingHostCallbacks() {
@@ -991,7 +991,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         selectionFilter = model;
         if (thumbnailView != null) {
             if (!model.getAllowedPages().isEmpty()) {
-                getImageViewer().setSelectedImageIndex(model.getAllowedPages().get(0));
+                getImageViewer().setImageIndex(model.getAllowedPages().get(0));
             }
             thumbnailView.refresh();
             thumbnailView.fireStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
@@ -1047,18 +1047,18 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                 getImageViewer().setImageIndex(0);
             }
             if (imageCount == 0) {
-                if (!isPreviewActive() && toolbarHelper.isNextLevelButtonVisible() && getImageViewer().getConfig3().getBoolean("VIEWER/AutoShowImagesNextLevel", false) && hasChildImages()) {
+                if (!isPreviewActive() && toolbarHelper.isNextLevelButtonVisible() && getImageViewer().getConfig().getBoolean("VIEWER/AutoShowImagesNextLevel", false) && hasChildImages()) {
                     autoShowChildren = true;
                 }
-            } else if ((imageCount != 1) && getImageViewer().getConfig3().getBoolean("VIEWER/MitPreview", true)) {
-                boolean previewMode = getImageViewer().getConfig3().getBoolean("USER/MitPreviewDefault", true);
+            } else if ((imageCount != 1) && getImageViewer().getConfig().getBoolean("VIEWER/MitPreview", true)) {
+                boolean previewMode = getImageViewer().getConfig().getBoolean("USER/MitPreviewDefault", true);
                 setPreviewMode(previewMode, false);
                 forceEnableMarkers = true;
             }
 
             if (!forceEnableMarkers) {
                 getImageViewer().setShowMarkers(false);
-                getImageViewer().setSelectedImageIndex(-1);
+                getImageViewer().setImageIndex(-1);
             }
 
             getImageViewer().setShowNotes(autoShowChildren);
@@ -1267,11 +1267,11 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     private void applyViewState(HistoryEntry resetControl) {
         updateToolbarState();
         if (toolbar != null) {
-            ToolButton olb = (ToolButton)toolbar.getItem(ToolbarCommand.IMAGE_SHOW_ALL.getAlias());
+            ToolButton olb = (ToolButton)toolbar.getItem(ToolbarCommand.allDrawingsButton.getAlias());
             if (olb != null) {
                 olb.setPressed(getImageViewer().isShowMarkers());
             }
-            ToolButton nlb = (ToolButton)toolbar.getItem(ToolbarCommand.IMAGE_NEXT_LEVEL.getAlias());
+            ToolButton nlb = (ToolButton)toolbar.getItem(ToolbarCommand.nextLevelButton.getAlias());
             if (nlb != null) {
                 nlb.setPressed(getImageViewer().isShowNotes());
             }
@@ -1421,51 +1421,51 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         }
 
         if (getImageViewer().getImageCount() > 1) {
-            ToolButton btnLeft = ToolbarCommand.IMAGE_PREVIOUS.createButton(new BaseEventListener("actionPerformedEvent") {
+            ToolButton btnLeft = ToolbarCommand.lastDrawingButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     showImage(getImageIndex() - 1, false, true);
                 }
             });
-            toolbarItems.put(ToolbarCommand.IMAGE_PREVIOUS.getAlias(), btnLeft);
+            toolbarItems.put(ToolbarCommand.lastDrawingButton.getAlias(), btnLeft);
 
-            ToolButton btnRight = ToolbarCommand.IMAGE_NEXT.createButton(new BaseEventListener("actionPerformedEvent") {
+            ToolButton btnRight = ToolbarCommand.nextDrawingButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     showImage(getImageIndex() + 1, false, true);
                 }
             });
-            toolbarItems.put(ToolbarCommand.IMAGE_NEXT.getAlias(), btnRight);
+            toolbarItems.put(ToolbarCommand.nextDrawingButton.getAlias(), btnRight);
 
-            ToolButton btnAll = ToolbarCommand.IMAGE_SHOW_ALL.createButton(new BaseEventListener("actionPerformedEvent") {
+            ToolButton btnAll = ToolbarCommand.allDrawingsButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    ToolButton olb = (ToolButton)toolbar.getItem(ToolbarCommand.IMAGE_SHOW_ALL.getAlias());
+                    ToolButton olb = (ToolButton)toolbar.getItem(ToolbarCommand.allDrawingsButton.getAlias());
                     setPreviewMode(olb.isPressed(), true);
                 }
             });
-            toolbarItems.put(ToolbarCommand.IMAGE_SHOW_ALL.getAlias(), btnAll);
+            toolbarItems.put(ToolbarCommand.allDrawingsButton.getAlias(), btnAll);
 
-            boolean visible = getImageViewer().getConfig3().getBoolean("VIEWER/MitPreview", true);
+            boolean visible = getImageViewer().getConfig().getBoolean("VIEWER/MitPreview", true);
             btnAll.setVisible(visible);
         }
 
-        ToolButton btnNotes = ToolbarCommand.IMAGE_NEXT_LEVEL.createButton(new BaseEventListener("actionPerformedEvent") {
+        ToolButton btnNotes = ToolbarCommand.nextLevelButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                if (((ToolButton)toolbar.getItem(ToolbarCommand.IMAGE_NEXT_LEVEL.getAlias())).isPressed()) {
+                if (((ToolButton)toolbar.getItem(ToolbarCommand.nextLevelButton.getAlias())).isPressed()) {
                     switchToPreview();
                 } else {
                     switchToSingleImage();
                 }
             }
         });
-        toolbarItems.put(ToolbarCommand.IMAGE_NEXT_LEVEL.getAlias(), btnNotes);
+        toolbarItems.put(ToolbarCommand.nextLevelButton.getAlias(), btnNotes);
         btnNotes.setVisible(!isPreviewActive() && toolbarHelper.isNextLevelButtonVisible());
         btnNotes.setEnabled(toolbarHelper.isNextLevelButtonEnabled());
 
         if ((getImageViewer().getImageCount() >= 1) && getImageViewer().isImageIndexAvailable()) {
-            ToolButton btnImageIndex = ToolbarCommand.IMAGE_INDEX.createButton(new BaseEventListener("actionPerformedEvent") {
+            ToolButton btnImageIndex = ToolbarCommand.imageIndexButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     getImageViewer().setShowPageNumbers(!getImageViewer().isShowPageNumbers());
@@ -1474,25 +1474,25 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                 }
             });
             btnImageIndex.setPressed(getImageViewer().isShowCoordinates());
-            toolbarItems.put(ToolbarCommand.IMAGE_INDEX.getAlias(), btnImageIndex);
+            toolbarItems.put(ToolbarCommand.imageIndexButton.getAlias(), btnImageIndex);
         }
 
         boolean showHotspotButton = getProject().getProjectConfig().getBoolean("VIEWER/MitHideHotSpots", false);
         if (showHotspotButton) {
-            ToolButton btnHotspots = ToolbarCommand.HOTSPOTS.createButton(new BaseEventListener("actionPerformedEvent") {
+            ToolButton btnHotspots = ToolbarCommand.imageHotspotsButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    ToolButton toolButton = (ToolButton)toolbar.getItem(ToolbarCommand.HOTSPOTS.getAlias());
+                    ToolButton toolButton = (ToolButton)toolbar.getItem(ToolbarCommand.imageHotspotsButton.getAlias());
                     toolbarHelper.setHotspotsHidden(toolButton.isPressed(), AssemblyImageForm.this);
                 }
             });
 
             btnHotspots.setPressed(getImageViewer().isHotspotsHidden());
-            toolbarItems.put(ToolbarCommand.HOTSPOTS.getAlias(), btnHotspots);
+            toolbarItems.put(ToolbarCommand.imageHotspotsButton.getAlias(), btnHotspots);
         }
 
         ToolButton btnVariant = createVariantToggle();
-        toolbarItems.put(ToolbarCommand.IMAGE_VARIANT.getAlias(), btnVariant);
+        toolbarItems.put(ToolbarCommand.button3d2dButton.getAlias(), btnVariant);
         return toolbarItems;
     }
 
@@ -1503,37 +1503,37 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
         boolean sepVisible = false;
 
-        ToolButton btnShowAll = (ToolButton)toolbar.getItem(ToolbarCommand.IMAGE_SHOW_ALL.getAlias());
+        ToolButton btnShowAll = (ToolButton)toolbar.getItem(ToolbarCommand.allDrawingsButton.getAlias());
         if (btnShowAll != null) {
             sepVisible |= true;
-            ToolButton btnLeft = (ToolButton)toolbar.getItem(ToolbarCommand.IMAGE_PREVIOUS.getAlias());
+            ToolButton btnLeft = (ToolButton)toolbar.getItem(ToolbarCommand.lastDrawingButton.getAlias());
 
-            boolean visible = getImageViewer().getConfig3().getBoolean("VIEWER/MitPreview", true);
+            boolean visible = getImageViewer().getConfig().getBoolean("VIEWER/MitPreview", true);
             btnShowAll.setPressed(getImageViewer().isShowMarkers());
-            ToolButton btnRight = ((ToolButton)toolbar.getItem(ToolbarCommand.IMAGE_NEXT.getAlias()));
+            ToolButton btnRight = ((ToolButton)toolbar.getItem(ToolbarCommand.nextDrawingButton.getAlias()));
             btnRight.setEnabled(!btnShowAll.isPressed() && getImageIndex() < getImageViewer().getImageCount() - 1);
             btnLeft.setEnabled(!btnShowAll.isPressed() && getImageIndex() > 0);
             btnShowAll.setEnabled(visible && getImageViewer().getImageCount() > 1 && !getImageViewer().isShowNotes());
         }
-        ToolButton btnNotes = (ToolButton)toolbar.getItem(ToolbarCommand.IMAGE_NEXT_LEVEL.getAlias());
+        ToolButton btnNotes = (ToolButton)toolbar.getItem(ToolbarCommand.nextLevelButton.getAlias());
         if (btnNotes != null) {
             btnNotes.setPressed(getImageViewer().isShowNotes());
         }
-        ToolButton btnIndex = (ToolButton)toolbar.getItem(ToolbarCommand.IMAGE_INDEX.getAlias());
+        ToolButton btnIndex = (ToolButton)toolbar.getItem(ToolbarCommand.imageIndexButton.getAlias());
         if (btnIndex != null) {
             boolean visible = getImageViewer().isImageIndexAvailable();
             sepVisible |= visible;
             btnIndex.setVisible(visible);
             btnIndex.setEnabled(!getImageViewer().isShowHotspots());
         }
-        ToolButton btnHotspots = (ToolButton)toolbar.getItem(ToolbarCommand.HOTSPOTS.getAlias());
+        ToolButton btnHotspots = (ToolButton)toolbar.getItem(ToolbarCommand.imageHotspotsButton.getAlias());
         if (btnHotspots != null) {
-            boolean visible = getImageViewer().getConfig3().getBoolean("VIEWER/MitHideHotSpots", false);
+            boolean visible = getImageViewer().getConfig().getBoolean("VIEWER/MitHideHotSpots", false);
             sepVisible |= visible;
             btnHotspots.setVisible(visible);
             btnHotspots.setPressed(getImageViewer().isHotspotsHidden());
         }
-        ToolButton btnVariant = (ToolButton)toolbar.getItem(ToolbarCommand.IMAGE_VARIANT.getAlias());
+        ToolButton btnVariant = (ToolButton)toolbar.getItem(ToolbarCommand.button3d2dButton.getAlias());
         if (btnVariant != null) {
             if (toolbarHelper.isVariantSwitchVisible()) {
                 setGlyphs(btnVariant);
@@ -1582,9 +1582,9 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                     getUserSettings().setBooleanSetting("/initialImageVariant3D", show3D);
                     getImageViewer().setFitToWidth(show3D);
                     getImageViewer().setShowGrid(show3D);
-                    getImageViewer().setSelectedImageIndex(-1);
+                    getImageViewer().setImageIndex(-1);
                     if (toolbar != null) {
-                        ToolButton btn = (ToolButton)toolbar.getItem(ToolbarCommand.IMAGE_VARIANT.getAlias());
+                        ToolButton btn = (ToolButton)toolbar.getItem(ToolbarCommand.button3d2dButton.getAlias());
                         setGlyphs(btn);
                     }
                     getImageViewer().updateForms(AssemblyImageForm.this, false);
@@ -1594,7 +1594,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             }
         };
 
-        ToolButton btn = ToolbarCommand.IMAGE_VARIANT.createButton(switchListener);
+        ToolButton btn = ToolbarCommand.button3d2dButton.createToolbarButton(switchListener);
         setGlyphs(btn);
         return btn;
     }
@@ -1980,7 +1980,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                 assemblyView.getViewer().restoreViewerState(item.getViewerState());
             }
             // Umschalter für Vollansicht / einzelnes Bild
-            ToolButton btnShowAll = (ToolButton)toolbar.getItem(ToolbarCommand.IMAGE_SHOW_ALL.getAlias());
+            ToolButton btnShowAll = (ToolButton)toolbar.getItem(ToolbarCommand.allDrawingsButton.getAlias());
             if (btnShowAll != null) {
                 btnShowAll.setPressed(item.isThumbnailMode());
             }

@@ -460,7 +460,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         if (toolbar == null) {
             return;
         }
-        addToolbarButton(ToolbarCommand.partListPositionButton, new BaseEventListener("actionPerformedEvent") {
+        addToolbarButton(ToolbarCommand.partListDownButton, new BaseEventListener("actionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
                 toggleTreePosition();
@@ -486,7 +486,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         int x = lastSplitSize.getX();
         int y = lastSplitSize.getY();
         layout.imagePartlistSplitPane.setHorizontal(horizontal);
-        ToolButton treeButton = (ToolButton)toolbar.getItem(ToolbarCommand.partListPositionButton.getAlias());
+        ToolButton treeButton = (ToolButton)toolbar.getItem(ToolbarCommand.partListDownButton.getAlias());
         if (horizontal) { // nun rechts
             // A value of 0 means the divider was never moved in this orientation, so the stored
             // percentage is applied instead.
@@ -617,7 +617,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         // even if the right panel is not shown yet.
         rightRelInfoSize = getUserSettings().getInt("/RelInfoRightSize");
         if (toolbar != null) {
-            addToolbarButton(ToolbarCommand.relInfoRightButton, new BaseEventListener("actionPerformedEvent") {
+            addToolbarButton(ToolbarCommand.relatedInfoRightButton, new BaseEventListener("actionPerformedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     updateLayoutVisibility(event);
@@ -642,7 +642,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                     getMainView().refreshSelection(null, false);
                 }
             });
-            addToolbarButton(ToolbarCommand.levelUpButton, new BaseEventListener("actionPerformedEvent") {
+            addToolbarButton(ToolbarCommand.moduleUpButton, new BaseEventListener("actionPerformedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     // Works on a copy of the drawing path, so the main view's own path is not
@@ -672,7 +672,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                 }
             });
             if (getConfig3().getBoolean("VIEWER/ModuleNavigation", true)) {
-                addToolbarButton(ToolbarCommand.moduleForwardButton, new BaseEventListener("actionPerformedEvent") {
+                addToolbarButton(ToolbarCommand.moduleNextButton, new BaseEventListener("actionPerformedEvent") {
                     @Override
                     public void handleEvent(ControlEvent event) {
                         boolean expand = getConfig3().getBoolean("VIEWER/ModuleNavigationWithExpand", false);
@@ -683,7 +683,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                         }
                     }
                 });
-                addToolbarButton(ToolbarCommand.moduleBackButton, new BaseEventListener("actionPerformedEvent") {
+                addToolbarButton(ToolbarCommand.modulePreviousButton, new BaseEventListener("actionPerformedEvent") {
                     @Override
                     public void handleEvent(ControlEvent event) {
                         boolean expand = getConfig3().getBoolean("VIEWER/ModuleNavigationWithExpand", false);
@@ -736,7 +736,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             besideRelInfoHandler.embedInto(layout.relatedInfoRightPanel);
             besideRelInfoHandler.setDisplayMode(RelatedInfoDisplayMode.BESIDEPARTSLIST);
         } else {
-            headerToolbarItems.remove(ToolbarCommand.relInfoRightButton.getAlias());
+            headerToolbarItems.remove(ToolbarCommand.relatedInfoRightButton.getAlias());
             rightRelInfoSize = 0;
         }
         updateLayoutVisibility(null);
@@ -760,7 +760,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             } else {
                 showTree = false;
             }
-            ToolButton relInfoButton = (ToolButton)toolbar.getItem(ToolbarCommand.relInfoRightButton.getAlias());
+            ToolButton relInfoButton = (ToolButton)toolbar.getItem(ToolbarCommand.relatedInfoRightButton.getAlias());
             if (relInfoButton != null) {
                 showRelInfo = showRelInfoRight && relInfoButton.isPressed();
                 if (active) {
@@ -1023,14 +1023,14 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         boolean disable = (id == null) || (assembly == null) || id.equals(assembly.getAsId());
 
         toolbar.setButtonEnabled(ToolbarCommand.homeButton.getAlias(), !disable);
-        toolbar.setButtonEnabled(ToolbarCommand.levelUpButton.getAlias(), !disable);
+        toolbar.setButtonEnabled(ToolbarCommand.moduleUpButton.getAlias(), !disable);
 
-        ToolButton forwardButton = (ToolButton)toolbar.getItem(ToolbarCommand.moduleForwardButton.getAlias());
+        ToolButton forwardButton = (ToolButton)toolbar.getItem(ToolbarCommand.moduleNextButton.getAlias());
         if (forwardButton != null) {
             boolean expand = getConfig3().getBoolean("VIEWER/ModuleNavigationWithExpand", false);
             forwardButton.setEnabled(getPartListModel().canNavigateUp(expand));
         }
-        ToolButton backButton = (ToolButton)toolbar.getItem(ToolbarCommand.moduleBackButton.getAlias());
+        ToolButton backButton = (ToolButton)toolbar.getItem(ToolbarCommand.modulePreviousButton.getAlias());
         if (backButton != null) {
             boolean expand = getConfig3().getBoolean("VIEWER/ModuleNavigationWithExpand", false);
             backButton.setEnabled(getPartListModel().canNavigateDown(expand));
@@ -1055,7 +1055,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
     public void refreshViews(BaseForm activeForm, boolean refreshSelectionOnly) {
         super.refreshViews(activeForm, refreshSelectionOnly);
         if (getMainView().isRelatedInfoChanged() && getMainView().getAssembly().hasImage()) {
-            ToolButton imageViewButton = (ToolButton)toolbar.getItem(ToolbarCommand.imageViewButton.getAlias());
+            ToolButton imageViewButton = (ToolButton)toolbar.getItem(ToolbarCommand.imageLinksButton.getAlias());
             if (imageViewButton != null) {
                 updatePrintToolbar(imageViewButton);
             }
@@ -1069,9 +1069,9 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         button.setVisible(toolbarHelper.isVisible(getRelatedInfo()));
         if (!toolbarHelper.isImageOnly()) {
             if (toolbarHelper.isExtended()) {
-                button.setButtonType(ToolbarCommand.imageViewExtendedButton.getButtonLayout());
+                button.setButtonType(ToolbarCommand.imageLinksExistsButton.getButtonLayout());
             } else {
-                button.setButtonType(ToolbarCommand.imageViewButton.getButtonLayout());
+                button.setButtonType(ToolbarCommand.imageLinksButton.getButtonLayout());
             }
         }
     }
@@ -1183,26 +1183,26 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                     asAssemblyId = asPartListEntryId.getOwnerAssemblyId();
                 }
                 if (DocuLinkFinder.checkLinks(getProject(), asAssemblyId, relatedInfoContext.getAsPartId(), relatedInfoContext.getSourceAssemblyId())) {
-                    ToolButton docuLinkButton = ToolbarCommand.docuLinkButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
+                    ToolButton docuLinkButton = ToolbarCommand.docuLinksButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
                         @Override
                         public void handleEvent(ControlEvent event) {
                             relatedInfoContext.setNote("VIEWER/MitDokuLink");
                             getMainView().showRelatedInfo(relatedInfoController);
                         }
                     });
-                    imageToolbarItems.put(ToolbarCommand.docuLinkButton.getAlias(), docuLinkButton);
+                    imageToolbarItems.put(ToolbarCommand.docuLinksButton.getAlias(), docuLinkButton);
                 }
             }
         }
         if (getMainView().getAssembly().hasImage()) {
-            ToolButton imageViewButton = ToolbarCommand.imageViewButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
+            ToolButton imageViewButton = ToolbarCommand.imageLinksButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     partListView.setRelatedInfo(relatedInfoController);
                 }
             });
             updatePrintToolbar(imageViewButton);
-            imageToolbarItems.put(ToolbarCommand.imageViewButton.getAlias(), imageViewButton);
+            imageToolbarItems.put(ToolbarCommand.imageLinksButton.getAlias(), imageViewButton);
         }
         if (getMainView().getViewerForm() != null) {
             FavoriteManager favoriteManager = getMainView().getFavorites();

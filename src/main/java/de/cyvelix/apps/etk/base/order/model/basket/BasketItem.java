@@ -510,7 +510,7 @@ public class BasketItem implements OrderEntryRef, OrderFieldModel {
 
     private String appendAddData(TypedColumn column) {
         // if the field contains additional data, the add data must be added to the display text
-        String displayText = orderModel.getDisplayValue(this, column);
+        String displayText = orderModel.getFieldValue(this, column);
         // Columns flagged as add data show the stored ADD_DATA on a second line below the regular
         // value.
         if (column.isAddData()) {
@@ -535,7 +535,7 @@ public class BasketItem implements OrderEntryRef, OrderFieldModel {
     public String getDisplayTextByName(String fieldName) {
         TypedColumn column = orderModel.getPartList().getColumnByName(fieldName, false);
         // if the field contains additional data, the add data must be added to the display text
-        String displayText = orderModel.getDisplayValue(this, column);
+        String displayText = orderModel.getFieldValue(this, column);
         if (column.isAddData()) {
             displayText += SystemUtils.lineSeparator + fixedFields.getFieldString(ADD_DATA);
         }
@@ -560,7 +560,7 @@ public class BasketItem implements OrderEntryRef, OrderFieldModel {
             return new DisplayCell("", CellSortKeys.EMPTY);
         }
         if (column.isAddData()) {
-            String addDataReference = orderModel.getDisplayValue(this, column);
+            String addDataReference = orderModel.getFieldValue(this, column);
             String addDataTextCell = project.getDbConfig().getAddDataValue(SqlNameUtils.getTableName(keyName),
                                                                SqlNameUtils.getFieldName(keyName),
                                                                addDataReference, project.getDbLanguage()).getHtmlText();

@@ -236,8 +236,8 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
 
             String[] whereFields = new String[]{"B_USER", "B_SATZID"};
             String[] whereValues = new String[]{user, satzId};
-            etkProject.getDatabase2().delete("BESTELL", whereFields, whereValues);
-            etkProject.getDatabase2().delete("SBDETAIL", whereFields, whereValues);
+            etkProject.getDatabase2().deleteRecords("BESTELL", whereFields, whereValues);
+            etkProject.getDatabase2().deleteRecords("SBDETAIL", whereFields, whereValues);
             int lfdNr = 1;
             for (BasketItem basketItem : basket) {
                 EtkRecord record = new EtkRecord();
@@ -297,7 +297,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
                             // layout has columns. Otherwise get(i) throws, and the whole save is
                             // rolled back.
                             subEntry.setFieldValue("B_VALUE", basketItem.getValues().get(i).text);
-                            etkProject.getDatabase2().insert("SBDETAIL", subEntry);
+                            etkProject.getDatabase2().saveRecordNoWarnings("SBDETAIL", subEntry);
                         }
                     }
                     // Schemas before 5.3 also keep the values in numbered columns, B_FELD1 for
@@ -309,7 +309,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
                         record.setFieldValue(basketField, value);
                     }
                 }
-                etkProject.getDatabase2().insert("BESTELL", record);
+                etkProject.getDatabase2().saveRecordNoWarnings("BESTELL", record);
                 // Positions are marked as plugin-updated only after their row is inserted. If a
                 // later row fails, the earlier positions keep the flag even though the transaction
                 // was rolled back.
@@ -906,8 +906,8 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
         }
         String[] whereFields = new String[]{"B_SATZID", "B_USER"};
         String[] whereValues = new String[]{satzId, user};
-        etkProject.getDatabase2().delete("BESTELL", whereFields, whereValues);
-        etkProject.getDatabase2().delete("SBDETAIL", whereFields, whereValues);
+        etkProject.getDatabase2().deleteRecords("BESTELL", whereFields, whereValues);
+        etkProject.getDatabase2().deleteRecords("SBDETAIL", whereFields, whereValues);
     }
 
     public void setUser(String user) {

@@ -133,9 +133,9 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
                 String[] whereValues = new String[]{ record.getField("B_SATZID").getAsString(), record.getField("B_USER").getAsString() };
                 // Upsert: updates the existing row for this record id and user, otherwise inserts.
                 if (project.getDatabase2().recordExists("BEST_H", whereFields, whereValues)) {
-                    project.getDbLayer().updateRecord("BEST_H", whereFields, whereValues, record);
+                    project.getDatabase2().saveRecordByKeyNoWarnings("BEST_H", whereFields, whereValues, record);
                 } else {
-                    project.getDbLayer().insertRecord("BEST_H", record);
+                    project.getDatabase2().saveRecordNoWarnings("BEST_H", record);
                 }
                 project.getDatabase2().commit();
             } catch (RuntimeException e) {
@@ -243,7 +243,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
     public void deleteOrder(String user, String bestId) {
         String[] whereFields = new String[]{ "B_USER", "B_SATZID" };
         String[] whereValues = new String[]{ user, bestId };
-        project.getDbLayer().deleteRecord("BEST_H", whereFields, whereValues);
+        project.getDatabase2().deleteRecords("BEST_H", whereFields, whereValues);
 
         if (record != null) {
             record.clear();

@@ -83,8 +83,8 @@ public class CustomSearchEntry extends SearchResultBase {
 
     @Override
     public void load() {
-        for (int i = 0; i < resultRows.getEntries().size(); ++i) {
-            SearchFieldEntry field = resultRows.getEntry(i);
+        for (int i = 0; i < resultRows.getSize(); ++i) {
+            SearchFieldEntry field = resultRows.getSection(i);
             switch (field.getSectionInfo().getSectionType()) {
 
                 case sitNoIcon:
