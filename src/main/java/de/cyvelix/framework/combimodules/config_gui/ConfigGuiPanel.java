@@ -326,8 +326,8 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                     VariableMultiConfigOption varMultiConfigOption = (VariableMultiConfigOption)configOption;
                     // The alias list for a variable multi-config is resolved relative to this
                     // panel's path, so clones for other paths look up their own aliases.
-                    String tmpPath = ConfigKeys.getAliasPath(varMultiConfigOption.getAliasKey(), this.path);
-                    fillComboBoxFromList(varMultiConfigOption.getSelectionBox(), varKey, varMultiConfigOption.getVariableConfig(), tmpPath);
+                    String tmpPath = ConfigKeys.getAliasPath(varMultiConfigOption.getConfigName(), this.path);
+                    fillComboBoxFromList(varMultiConfigOption.getComboBox(), varKey, varMultiConfigOption.getDefaultConfig(), tmpPath);
                     break;
 
                 case VARIABLE_MULTI_CONFIG_LIST:
@@ -335,8 +335,8 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                     // control is refreshed only after the read completes.
                     String tmpPath1 = ConfigKeys.getListPath(configOption.getKey(), this.path);
                     VariableMultiConfigListOption varMultiConfigListOption = (VariableMultiConfigListOption)configOption;
-                    varMultiConfigListOption.getConfigList().read(config, tmpPath1);
-                    varMultiConfigListOption.refreshControl();
+                    varMultiConfigListOption.getConfig().read(config, tmpPath1);
+                    varMultiConfigListOption.reload();
                     break;
                 case ABSTRACT_CONFIG:
                     GenericConfigOption genericConfigOption = (GenericConfigOption)configOption;
@@ -429,17 +429,17 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                     case MULTI_CONFIG:
                         // Only the selected alias key is persisted, mirroring how loadValues reads
                         // MULTI_CONFIG.
-                        this.config.setStringValue(this.path + configOption.getKey(), ((MultiConfigOption)configOption).getComboBox().getSelectedKey());
+                        this.config.setStringValue(this.path + configOption.getKey(), ((MultiConfigOption)configOption).getComboBox().getSelectedValue());
                         break;
                     case VARIABLE_MULTI_CONFIG:
-                        this.config.setStringValue(this.path + configOption.getKey(), ((VariableMultiConfigOption)configOption).getSelectionBox().getSelectedKey());
+                        this.config.setStringValue(this.path + configOption.getKey(), (String)((VariableMultiConfigOption)configOption).getComboBox().getSelectedValue());
                         break;
                     case VARIABLE_MULTI_CONFIG_LIST:
                         String tmpPath1 = ConfigKeys.getListPath(configOption.getKey(), this.path);
                         VariableMultiConfigListOption varMultiConfigListOption = (VariableMultiConfigListOption)configOption;
                         // The list is written to the same list sub-path that loadValues reads
                         // from.
-                        varMultiConfigListOption.getConfigList().write(config, tmpPath1);
+                        varMultiConfigListOption.getConfig().write(config, tmpPath1);
                         break;
                     case ABSTRACT_CONFIG:
                         GenericConfigOption genericConfigOption = (GenericConfigOption)configOption;
@@ -580,23 +580,23 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                 break;
             case MULTI_CONFIG:
                 MultiConfigOption multiConfigOption = (MultiConfigOption)configOption;
-                String selectedMCConfigKey = multiConfigOption.getComboBox().getSelectedKey();
+                String selectedMCConfigKey = multiConfigOption.getComboBox().getSelectedValue();
                 // This returns the referenced setting for the selected alias, not the alias key.
                 // saveValues stores the key instead.
                 returnValue = multiConfigOption.getConfigSource().getSetting(selectedMCConfigKey);
                 break;
             case VARIABLE_MULTI_CONFIG:
                 VariableMultiConfigOption varMultiConfigOption = (VariableMultiConfigOption)configOption;
-                String varSelectedMCConfigKey = varMultiConfigOption.getSelectionBox().getSelectedKey();
-                returnValue = varMultiConfigOption.getVariableConfig().forAlias(varSelectedMCConfigKey);
+                String varSelectedMCConfigKey = (String)varMultiConfigOption.getComboBox().getSelectedValue();
+                returnValue = varMultiConfigOption.getDefaultConfig().forAlias(varSelectedMCConfigKey);
                 break;
             case VARIABLE_MULTI_CONFIG_LIST:
                 VariableMultiConfigListOption varMultiConfigListOption = (VariableMultiConfigListOption)configOption;
-                returnValue = varMultiConfigListOption.getConfigList();
+                returnValue = varMultiConfigListOption.getConfig();
                 break;
             case ABSTRACT_CONFIG:
                 GenericConfigOption genericConfigOption = (GenericConfigOption)configOption;
-                returnValue = genericConfigOption.getCurrentValue();
+                returnValue = genericConfigOption.getValue2();
                 break;
             case MULTI_LANG:
                 MultiLangEdit langEdit = (MultiLangEdit)configOption.getControl();
@@ -604,7 +604,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                 break;
             case CUSTOM:
                 CustomConfigOption customConfigOption = (CustomConfigOption)configOption;
-                returnValue = customConfigOption.getCustomValue();
+                returnValue = customConfigOption.getControlValue();
                 break;
         }
         return returnValue;
@@ -809,12 +809,12 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                 multiConfigOption.comboBox.setValidator(new NotEmptyValidator(labelText));
             } else if (configOption.getOptionType() == UniversalConfigOptionType.VARIABLE_MULTI_CONFIG) {
                 VariableMultiConfigOption varMultiConfigOption = (VariableMultiConfigOption)configOption;
-                varMultiConfigOption.getSelectionBox().setValidator(new NotEmptyValidator(labelText));
+                varMultiConfigOption.getComboBox().setValidator(new NotEmptyValidator(labelText));
             } else if (configOption.getOptionType() == UniversalConfigOptionType.VARIABLE_MULTI_CONFIG_LIST) {
                 // Keine erzwungene Validierung
             } else if (configOption.getOptionType() == UniversalConfigOptionType.CUSTOM) {
                 CustomConfigOption customConfigOption = (CustomConfigOption)configOption;
-                FieldValidator customValidator = customConfigOption.getCustomValidator();
+                FieldValidator customValidator = customConfigOption.getValueValidator();
                 if (customValidator != null) {
                     // A custom option without its own validator stays unvalidated even when
                     // mandatory.
@@ -822,7 +822,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                 }
             } else if (configOption.getOptionType() == UniversalConfigOptionType.ABSTRACT_CONFIG) {
                 GenericConfigOption genericConfigOption = (GenericConfigOption)configOption;
-                control.setValidator(genericConfigOption.createValidator());
+                control.setValidator(genericConfigOption.getValidator());
             } else {
                 // Int spinners always carry a number, so an integer check is used instead of a
                 // non-empty check.
@@ -1465,12 +1465,12 @@ public class ConfigGuiPanel extends ConfigPanelBase {
          * one copyFor looks up. The new control must be a FillerPanel, or newInstance fails and
          * null is returned.
          */
-        public MultiConfigOption copyMultiConfig(ConfigGuiPanel newPanel, AbstractGuiControl newControl) {
+        public ConfigGuiPanel.MultiConfigOption copyMultiConfig(ConfigGuiPanel newPanel, AbstractGuiControl newControl) {
             try {
-                Constructor<? extends MultiConfigOption> constructor = this.getClass().getConstructor(de.cyvelix.framework.modules.config.defaultconfig.ConfigOption.MultiConfigOption.class, String.class, boolean.class, ConfigSelectionDialog.class, String.class, ConfigPanelBase.class, FillerPanel.class);
+                Constructor<? extends ConfigGuiPanel.MultiConfigOption> constructor = this.getClass().getConstructor(de.cyvelix.framework.modules.config.defaultconfig.ConfigOption.MultiConfigOption.class, String.class, boolean.class, ConfigSelectionDialog.class, String.class, ConfigPanelBase.class, FillerPanel.class);
                 // The clone's button listener refers to the new panel and the new combo box, not
                 // to this instance's.
-                MultiConfigOption configOption = constructor.newInstance(this.configSource, this.getName(), this.isMandatory(), this.selectionDialog, this.labelKey, newPanel, newControl);
+                ConfigGuiPanel.MultiConfigOption configOption = constructor.newInstance(this.configSource, this.getName(), this.isMandatory(), this.selectionDialog, this.labelKey, newPanel, newControl);
                 return configOption;
             } catch (Exception e) {
                 Logger2.getInstance().handleException(e);

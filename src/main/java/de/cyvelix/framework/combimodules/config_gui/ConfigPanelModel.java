@@ -6,6 +6,8 @@ import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialog;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 
+import java.util.List;
+
 /**
  * Model für ein ConfigPanel (TreeNode)
  */
@@ -67,6 +69,26 @@ public class ConfigPanelModel extends TreeNode {
      */
     public void setExpanded(boolean expanded) {
         this.expanded2 = expanded;
+    }
+
+    /**
+     * Klappt diesen Knoten und alle darunterliegenden Knoten auf.
+     */
+    public void expandAll() {
+        expandAll(this);
+    }
+
+    private static void expandAll(TreeNode node) {
+        if (node instanceof ConfigPanelModel) {
+            ((ConfigPanelModel)node).setExpanded(true);
+        }
+        node.setExpanded(true, false);
+        List<TreeNode> children = node.getChildren();
+        if (children != null) {
+            for (TreeNode child : children) {
+                expandAll(child);
+            }
+        }
     }
 
     /**

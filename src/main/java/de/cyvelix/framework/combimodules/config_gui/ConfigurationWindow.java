@@ -53,6 +53,7 @@ import java.awt.Color;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -856,7 +857,7 @@ public class ConfigurationWindow implements Serializable {
      */
     protected HASVARIANT getVariantState(final TreeNode node) {
         if (node.getChildren() != null) {
-            List<TreeNode> children = node.collectAllChildren(new ArrayList<TreeNode>());
+            List<TreeNode> children = node.flatten(new ArrayList<TreeNode>());
             List<TreeNode> myChildren = node.getChildren();
             for (TreeNode child : myChildren) {
                 if (child instanceof ConfigPanelModel) {
@@ -869,6 +870,7 @@ public class ConfigurationWindow implements Serializable {
             // Direct children are removed from the full descendant list, so the second pass looks
             // only at grandchildren and deeper.
             children.removeAll(myChildren);
+            children.remove(node);
             for (TreeNode child : children) {
                 if (child instanceof ConfigPanelModel) {
                     ConfigPanelModel childPanelModel = (ConfigPanelModel)child;
@@ -909,9 +911,9 @@ public class ConfigurationWindow implements Serializable {
         if (has == HASVARIANT.NO) {
             node.setImages(new ArrayList<GuiImage>());
         } else if (has == HASVARIANT.YES) {
-            node.setImage(new GuiImage(DesignImage.TreeVariantImage.resolveIcon()));
+            node.setImages(new ArrayList<GuiImage>(Collections.singletonList(new GuiImage(DesignImage.TreeVariantImage.resolveIcon()))));
         } else if (has == HASVARIANT.CHILD) {
-            node.setImage(new GuiImage(DesignImage.TreeVariantImageChild.resolveIcon()));
+            node.setImages(new ArrayList<GuiImage>(Collections.singletonList(new GuiImage(DesignImage.TreeVariantImageChild.resolveIcon()))));
         }
         updateNodeColor(node);
     }

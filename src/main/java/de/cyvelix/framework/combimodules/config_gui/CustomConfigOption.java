@@ -39,7 +39,7 @@ public abstract class CustomConfigOption extends ConfigGuiPanel.ConfigOption {
     }
 
     @Override
-    public ConfigGuiPanel.ConfigOption copyWithControl(ConfigGuiPanel guiPanel, AbstractGuiControl control) {
+    public ConfigGuiPanel.ConfigOption copyFor(ConfigGuiPanel guiPanel, AbstractGuiControl control) {
         return createCopy(guiPanel, control);
     }
 

@@ -25,7 +25,7 @@ public class GenericConfigOption<T extends ConfigElement> extends ConfigGuiPanel
     }
 
     @Override
-    public ConfigGuiPanel.ConfigOption copyWithControl(ConfigGuiPanel guiPanel, AbstractGuiControl control) {
+    public ConfigGuiPanel.ConfigOption copyFor(ConfigGuiPanel guiPanel, AbstractGuiControl control) {
         try {
             Constructor<? extends ConfigGuiPanel.ConfigOption>
                     ctor = getClass().getConstructor(GenericConfigOption.class, AbstractGuiControl.class);
@@ -41,7 +41,7 @@ public class GenericConfigOption<T extends ConfigElement> extends ConfigGuiPanel
      */
     public GenericConfigOption(GenericConfigOption<T> configOption, AbstractGuiControl control) {
         super(UniversalConfigOptionType.ABSTRACT_CONFIG, configOption.getKey(), configOption.getName(),
-              configOption.isMandatory(), configOption.getDefaultValue(), control);
+              configOption.isMandatory(), configOption.getValue(), control);
         this.configOptionDef = configOption.configOptionDef;
         this.editor = configOption.editor;
     }

@@ -95,7 +95,7 @@ public class PluginConfigPanel extends ConfigGuiPanel {
             }
         };
 
-        addOption(customConfigOption, false, true);
+        addCustomOption(customConfigOption, false, true);
     }
 
     /**

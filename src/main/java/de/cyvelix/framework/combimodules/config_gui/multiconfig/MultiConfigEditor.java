@@ -102,7 +102,7 @@ public class MultiConfigEditor<T extends ConfigSelectionDialog> {
             });
             int i = 1;
             for (ConfigItem aliasData : multiConfig.getSettingsList()) {
-                if (target.isNumbered()) {
+                if (target.hasAutoAlias()) {
                     panel.itemList.addItemWithObject(aliasData, (i++) + ". " + aliasData.getPrettyAlias());
                 } else {
                     panel.itemList.addItemWithObject(aliasData, aliasData.getCompactView());
@@ -122,7 +122,7 @@ public class MultiConfigEditor<T extends ConfigSelectionDialog> {
      */
     private Set<String> collectExistingAliases() {
         Set<String> result = new HashSet<>();
-        if ((target == null) || !multiConfig.isMultiConfigWithVariants() || target.isReadOnly()) {
+        if ((target == null) || !multiConfig.isMultiConfigWithVariants() || target.getConfig().isReadOnly()) {
             for (ConfigItem item : multiConfig.getSettingsList()) {
                 result.add(item.getAlias());
             }
@@ -199,11 +199,11 @@ public class MultiConfigEditor<T extends ConfigSelectionDialog> {
      * Numbered targets skip the alias collection, since their entries are told apart by position.
      */
     private void saveItem(String alias, final ConfigItem config) {
-        if (!target.isNumbered()) {
-            target.setExistingAliases(collectExistingAliases());
+        if (!target.hasAutoAlias()) {
+            target.setReservedNames(collectExistingAliases());
         }
         // The list is reloaded only when the dialog reports a change.
-        boolean changed = target.showItemDialog(target, config, alias, width, height, false);
+        boolean changed = target.showEditDialog(target, config, alias, width, height, false);
         if (changed) {
             refreshList();
         }
@@ -326,7 +326,7 @@ public class MultiConfigEditor<T extends ConfigSelectionDialog> {
             panel.itemList.removeAllItems();
             int i = 1;
             for (ConfigItem aliasData : multiConfig.getDefaultSettings()) {
-                if (target.isNumbered()) {
+                if (target.hasAutoAlias()) {
                     panel.itemList.addItemWithObject(aliasData, (i++) + ". " + aliasData.getPrettyAlias());
                 } else {
                     // Non-numbered entries show the plain alias here, while refreshList shows the

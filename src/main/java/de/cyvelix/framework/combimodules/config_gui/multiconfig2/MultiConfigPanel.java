@@ -17,7 +17,7 @@ import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonOnPanel;
 import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonPanel;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
-import de.cyvelix.framework.modules.gui.dialogs.choice.ChoiceDialogs;
+import de.cyvelix.framework.modules.gui.dialogs.choice.MessageDialog;
 import de.cyvelix.framework.modules.gui.dialogs.input.InputDialog;
 import de.cyvelix.framework.modules.gui.dialogs.input.ValueValidator;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogButtons;
@@ -128,7 +128,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
     /**
      * Optional to define a default editor global for all items of the panel.
      */
-    public DefaultEditor getDefaultEditor() {
+    public ConfigValue getDefaultEditor() {
         return null;
     }
 
@@ -269,7 +269,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
         itemPanel.removeAllChildren();
         // The editor receives the panel-wide default editor, which is null unless a subclass
         // overrides getDefaultEditor.
-        editor = (ItemEditor<T>)currentType.createEditor(getEditorContext(), getConfig(), getDefaultEditor());
+        editor = (ItemEditor<T>)currentType.createPanel(getWindow(), getConfig(), getDefaultEditor());
         itemPanel.addChildBorderCenter(editor);
     }
 
@@ -363,7 +363,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
         if (selectionBox != null) {
             String oldSelection = selectionBox.getSelectedItem();
             try {
-                selectionBox.beginUpdate();
+                selectionBox.deactivateEvents();
                 selectionBox.removeAllItems();
                 // The caller's combo is refilled from the alias combo, so names added or removed
                 // in the dialog reach it.
@@ -383,7 +383,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
                     }
                 }
             } finally {
-                selectionBox.endUpdate();
+                selectionBox.activateEvents();
             }
         }
         afterApply();
@@ -421,7 +421,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
         }
         dlg.setLayout(new LayoutBorder());
         // The main panel. The title is added dynamically.
-        GuiPanel main = getTitledPanel();
+        GuiPanel main = getGuiControl();
         if (currentType != null) {
             setTitle3(currentType.getLabel());
         }
@@ -454,10 +454,10 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
      * dialog leaves current null, which editItem checks.
      */
     private void addItem(final boolean configure) {
-        ChoiceDialogs.ChoiceEntry<ItemType<? extends T>> selectedType = ChoiceDialogs.showChoiceDialog(
+        MessageDialog.ChoiceItem<ItemType<? extends T>> selectedType = MessageDialog.show(
                 "!!Element-Typ",
                 "!!Wählen Sie den Typ",
-                itemTypes.stream().map(t -> new ChoiceDialogs.ChoiceEntry<>(t, t.getLabel())).
+                itemTypes.stream().map(t -> new MessageDialog.ChoiceItem<ItemType<? extends T>>(t, t.getLabel())).
                         collect(Collectors.toList()));
         if (selectedType != null) {
             String alias = askNewName(selectedType.getValue().getLabel());
@@ -487,11 +487,11 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
             itemTypes.stream().filter(t -> t.getType().equals(current.getItemType())).findAny().ifPresent(type -> {
                 String alias = askNewName(type.getLabel());
                 if (alias != null) {
-                    ConfigItem copy = current.createEmpty();
+                    T copy = (T)current.createEmpty();
                     copy.setAlias(alias);
                     // Saving first moves the editor's unsaved changes into current, so the copy
                     // below receives what the user sees rather than the last stored state.
-                    if (autoSave) {
+                    if (changed) {
                         saveSettings();
                     }
                     // assignTo may carry the source alias over, so the new alias is set again
@@ -544,7 +544,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
             @Override
             public void handleEvent(ControlEvent event) {
                 int index = -1;
-                ConfigItem item = items.forAlias(aliasCombo.getSelectedItem());
+                T item = items.forAlias(aliasCombo.getSelectedItem());
                 if (item != null) {
                     index = items.indexOf(item);
                 }
@@ -696,9 +696,9 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
      * beyond the list changes neither the editor nor current, but the combo is still refilled.
      */
     private void selectIndex(int index) {
-        // beginUpdate/endUpdate bracket the refill, so the onChangeEvent listener does not call
+        // deactivateEvents/activateEvents bracket the refill, so the onChangeEvent listener does not call
         // back into selectIndex while items are being removed and added.
-        aliasCombo.beginUpdate();
+        aliasCombo.deactivateEvents();
         try {
             aliasCombo.removeAllItems();
             for (ConfigItem i : items) {
@@ -718,7 +718,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
                 editor.loadValue(current);
             }
         } finally {
-            aliasCombo.endUpdate();
+            aliasCombo.activateEvents();
         }
         // Copy and delete are enabled only while current is non-null, so their state is refreshed
         // after every selection change.

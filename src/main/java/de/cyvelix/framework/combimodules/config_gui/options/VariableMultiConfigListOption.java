@@ -28,7 +28,7 @@ public class VariableMultiConfigListOption<T extends ConfigItem, S extends Multi
         this.optionDefinition = optionDefinition;
         this.listEditor = listEditor;
         this.container = container;
-        MultiConfig<T> config = listEditor.getItems();
+        S config = listEditor.getItems();
 
         // The base class is expected to have created a GuiPanel as the control for this option
         // type; any other control type fails this cast.

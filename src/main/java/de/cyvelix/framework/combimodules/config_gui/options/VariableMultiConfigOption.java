@@ -23,14 +23,14 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
  */
 public class VariableMultiConfigOption<T extends ConfigItem, S extends MultiConfig<T>> extends ConfigGuiPanel.ConfigOption {
 
-    private final MultiConfigOption<T> definition;
+    private final de.cyvelix.framework.modules.config.defaultconfig.options.MultiConfigOption<T> definition;
     private final MultiConfigPanel<T, S> editor;
     private final String label;
     private final ConfigPanelBase container;
     private final GuiComboBox<String> comboBox;
 
-    public VariableMultiConfigOption(MultiConfigOption<T> optionDefinition, String key, boolean required, MultiConfigPanel<T, S> editor, String label, ConfigPanelBase container, SpacerPanel parent) {
-        super(UniversalConfigOptionType.VARIABLE_MULTI_CONFIG, optionDefinition.getKey(), key, required, optionDefinition.getDefaultValue(), parent);
+    public VariableMultiConfigOption(de.cyvelix.framework.modules.config.defaultconfig.options.MultiConfigOption<T> optionDefinition, String key, boolean required, MultiConfigPanel<T, S> editor, String label, ConfigPanelBase container, SpacerPanel parent) {
+        super(UniversalConfigOptionType.VARIABLE_MULTI_CONFIG, optionDefinition.getKey(), key, required, optionDefinition.getValue(), parent);
         this.definition = optionDefinition;
         this.editor = editor;
         this.label = label;

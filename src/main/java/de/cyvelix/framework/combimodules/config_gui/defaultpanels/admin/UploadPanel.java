@@ -34,7 +34,7 @@ public class UploadPanel extends ConfigGuiPanel {
     /**
      * Default upload directory "upload", stored under "/uploadBaseDir".
      */
-    public static final ConfigOption uploadBaseDirKey = ConfigOption.fileOption("/uploadBaseDir", new File("upload"));
+    public static final de.cyvelix.framework.modules.config.defaultconfig.ConfigOption uploadBaseDirKey = ConfigOption.fileOption("/uploadBaseDir", new File("upload"));
     
     private long fileSizeMax;
     private long totalSizeMax;

@@ -225,7 +225,7 @@ public class ContactFormConfigPanel extends GuiPanel {
     private void openMailHostDialog(final ControlEvent event) {
         MailSettingsPanel mailSettingsPanel =
                 new MailSettingsPanel(configSource.getWindow(), configSource.getWindow().getConfig(), "dwsettings/transfer/mail");
-        boolean result = mailSettingsPanel.showEditDialog(configSource, mainPanel.mailHostCombo, null, 700, 600, false);
+        boolean result = mailSettingsPanel.showSelectionDialog(configSource, mainPanel.mailHostCombo, null, 700, 600, false);
         if(result) {
             mailSettings.read(configSource.getWindow().getConfig(), "dwsettings/transfer/mail");
             mailHostAlias = mainPanel.mailHostCombo.getSelectedText();

@@ -50,7 +50,7 @@ public class RowTablePanel extends GuiPanel {
             this.keys = header;
         }
         // Creates content; initColumns and every table access depend on it being set first.
-        this.writeDesignerExtras(null);
+        this.writeDesignerExtras((Translator) null);
         initColumns();
     }
 
@@ -58,7 +58,7 @@ public class RowTablePanel extends GuiPanel {
         super();
         this.keys = header;
         this.rowFactory = rowFactory;
-        this.writeDesignerExtras(null);
+        this.writeDesignerExtras((Translator) null);
         initColumns();
     }
 

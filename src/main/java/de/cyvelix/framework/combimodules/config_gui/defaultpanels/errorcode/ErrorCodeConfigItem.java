@@ -205,7 +205,7 @@ public class ErrorCodeConfigItem extends CustomConfigOption implements RowFactor
     }
 
     @Override
-    public ConfigGuiPanel.PanelOption createPanelOption(ConfigGuiPanel parentPanel, AbstractGuiControl control) {
+    public ConfigGuiPanel.ConfigOption copyFor(ConfigGuiPanel parentPanel, AbstractGuiControl control) {
         return this.createCopy(parentPanel, control);
     }
 }

@@ -69,7 +69,7 @@ public class ForwardParamsEditorPanel extends ConfigPanelBase {
         };
 
 
-        panel.addOption(new CustomConfigOption(paramsConfigLoader, "", true, paramEditor.getPanel()) {
+        panel.addCustomOption(new CustomConfigOption(paramsConfigLoader, "", true, paramEditor.getPanel()) {
             @Override
             public void saveToConfig(ConfigBase config, String configPath) {
                 // Despite the names, saveToConfig reloads the list from config and loadFromConfig
@@ -95,7 +95,7 @@ public class ForwardParamsEditorPanel extends ConfigPanelBase {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        return new ConfigPanelModel(this, "", false, nodeIcon);
+        return new ConfigPanelModel(this, "", false, title);
     }
 
     @Override

@@ -12,8 +12,9 @@ import de.cyvelix.framework.modules.gui.controls.GuiSeparator;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileChooserPurpose;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileSelectionBox;
+import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.dialogs.GuiWindowForPanelWrapper;
-import de.cyvelix.framework.modules.gui.dialogs.HtmlViewerDialog;
+import de.cyvelix.framework.modules.gui.dialogs.HelpDialog;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -264,9 +265,9 @@ public class CustomHelpConfigPanel {
                 DWFile helpFile2 = DWFile.get(materialComboBox.getSelectedValue(), "index.html");
                 // default.htm takes priority over index.html when both exist.
                 if (helpFile1.isFile()) {
-                    HtmlViewerDialog.showFile(Translator.tr("!!Benutzerdefinierte Hilfe f\u00fcr \"%1\"", selectedValue), helpFile1);
+                    HelpDialog.showHelp(Translator.tr("!!Benutzerdefinierte Hilfe f\u00fcr \"%1\"", selectedValue), helpFile1);
                 } else if (helpFile2.isFile()) {
-                    HtmlViewerDialog.showFile(Translator.tr("!!Benutzerdefinierte Hilfe f\u00fcr \"%1\"", selectedValue), helpFile2);
+                    HelpDialog.showHelp(Translator.tr("!!Benutzerdefinierte Hilfe f\u00fcr \"%1\"", selectedValue), helpFile2);
                 } else {
                     MessageDialogs.showMessage(Translator.tr("!!Verzeichnis enth\u00e4lt keine passende Datei f\u00fcr die Hilfe. Bitte \u00fcberpr\u00fcfen Sie den Inhalt des Verzeichnisses.")
                                                + "\n"
@@ -448,7 +449,7 @@ public class CustomHelpConfigPanel {
                 fileChooser.setApproveButtonText2("!!Exportieren");
                 fileChooser.setVisible(true);
                 if (fileChooser.isApproved()) {
-                    GuiWindow fileChooserOwnerWindow = this.getDialogWindow();
+                    GuiWindow fileChooserOwnerWindow = this.getOwnerWindow();
                     // The selection window is hidden before the copy starts. Its owner window
                     // shows the busy state until the copy is done, even if the copy fails.
                     setVisible(false);
@@ -582,7 +583,7 @@ public class CustomHelpConfigPanel {
             infoLabel.setScaleForResolution(true);
             infoLabel.setMinimumWidth(10);
             infoLabel.setMinimumHeight(10);
-            infoLabel.setFontStyle(1);
+            infoLabel.setFontStyle(DWFontStyle.BOLD);
             infoLabel.setText("!!Benutzerdefinierte Hilfe unabh\u00e4ngig vom Design");
             GridBagConstraintsData gridBagConstraintsData1 = new GridBagConstraintsData(0, 0, 4, 1, 0.0d, 0.0d, "w", "n", 0, 0, 0, 0);
             infoLabel.setConstraints(gridBagConstraintsData1);

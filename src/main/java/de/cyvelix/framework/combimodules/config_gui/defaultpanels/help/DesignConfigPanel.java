@@ -142,7 +142,7 @@ public class DesignConfigPanel extends ConfigPanelBase {
             }
         }
         String[] choices = getDesignChoices();
-        initComboBox(designView.designComboBox, activeDesign, choices, new DesignConfig2(), null);
+        fillComboBox(designView.designComboBox, activeDesign, choices, new DesignConfig2(), null);
     }
 
     /**
@@ -207,9 +207,9 @@ public class DesignConfigPanel extends ConfigPanelBase {
     @Override
     public void handleMessage(ConfigMessage message) {
         String usedVariant = getVariant();
-        if (getOwnerPanel() != null) {
-            getOwnerPanel().handleMessage(message);
-            usedVariant = getOwnerPanel().getVariant();
+        if (getParentPanel() != null) {
+            getParentPanel().handleMessage(message);
+            usedVariant = getParentPanel().getVariant();
         }
         if (useDesign) {
             if (rootNode != null) {
@@ -221,7 +221,7 @@ public class DesignConfigPanel extends ConfigPanelBase {
                 // The cast relies on isMessage having matched the alias usage message type.
                 AliasUsageMessage msg = (AliasUsageMessage)message;
                 if (designView.designComboBox.getSelectedText().equals(msg.getAlias())) {
-                    msg.setUsed();
+                    msg.markUsed();
                 }
             }
         }
@@ -420,7 +420,7 @@ public class DesignConfigPanel extends ConfigPanelBase {
     private void onDesignButtonClicked(ControlEvent event) {
         boolean allowDelete = AbstractApplication.getCurrentApplication().getAppName().equals("javaviewer");
         HashSet<String> reservedNames = collectThemeNames();
-        DesignEditorDialog list = new DesignEditorDialog(window, config, null, reservedNames, duplicateNameMessage(), allowNew, allowRename, allowDelete);
+        DesignConfigPanel2 list = new DesignConfigPanel2(window, config, null, reservedNames, duplicateNameMessage(), allowNew, allowRename, allowDelete);
         List<String> choices = Arrays.asList(getDesignChoices());
         // Designs are reloaded only when the editor returns true. The current design is reapplied
         // only when a host window exists.
@@ -442,7 +442,7 @@ public class DesignConfigPanel extends ConfigPanelBase {
     private void onEditDesignsClicked(ControlEvent event) {
         boolean allowDelete = AbstractApplication.getCurrentApplication().getAppName().equals("javaviewer");
         HashSet<String> reservedNames = collectThemeNames();
-        DesignEditorDialog list = new DesignEditorDialog(window, config, null, reservedNames, duplicateNameMessage(), allowNew, allowRename, allowDelete);
+        DesignConfigPanel2 list = new DesignConfigPanel2(window, config, null, reservedNames, duplicateNameMessage(), allowNew, allowRename, allowDelete);
         list.showSelectionDialog(this, 800, 600, false);
     }
 

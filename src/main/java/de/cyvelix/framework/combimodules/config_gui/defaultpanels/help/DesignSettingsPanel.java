@@ -260,7 +260,7 @@ public class DesignSettingsPanel {
         }
         if (type.equals("TYPE_GENERATE_ALL") || type.startsWith("PLUGIN_COLORS_")) {
             String internalPluginName = StringUtil.substringAfter(type, "PLUGIN_COLORS_");
-            List<AbstractPlugin> plugins = PluginRegistry2.getInstance().getPlugins();
+            Collection<AbstractPlugin> plugins = PluginRegistry2.getInstance().getPlugins();
             for (AbstractPlugin plugin : plugins) {
                 if ((type.equals("TYPE_GENERATE_ALL") || plugin.getInternalPluginName().equals(internalPluginName))) {
                     Collection<DesignColor> colors = DesignColor.getPluginColors(plugin.getInternalPluginName());
@@ -279,7 +279,7 @@ public class DesignSettingsPanel {
         }
         if (type.equals("TYPE_GENERATE_ALL") || type.startsWith("PLUGIN_IMAGES_")) {
             String internalPluginName = StringUtil.substringAfter(type, "PLUGIN_IMAGES_");
-            List<AbstractPlugin> plugins = PluginRegistry2.getInstance().getPlugins();
+            Collection<AbstractPlugin> plugins = PluginRegistry2.getInstance().getPlugins();
             for (AbstractPlugin plugin : plugins) {
                 if ((type.equals("TYPE_GENERATE_ALL") || plugin.getInternalPluginName().equals(internalPluginName))) {
                     Collection<DesignImage> pluginImages = DesignImage.getPluginImages(plugin.getInternalPluginName());
@@ -366,8 +366,8 @@ public class DesignSettingsPanel {
         TitledActionItem item = null;
         final ItemAction action = new ItemAction() {
             @Override
-            public void onItemSelected(TitledActionItem item) {
-                if (item.getId().equals(Id.fromStringArray("EXAMPLE"))) {
+            public void execute(TitledActionItem item) {
+                if (item.getItemId().equals(Id.fromStringArray("EXAMPLE"))) {
                     clearContent();
                     showMessage(item.getTitle());
                     GuiPanel headerPanel = new GuiPanel();
@@ -376,51 +376,51 @@ public class DesignSettingsPanel {
                     headerPanel.setBorder2(2, Color.GRAY);
                     headerPanel.setBackgroundColor(new Color(0xe5e5e5));
                     // The id's second value is a category enum name, present for COMPONENT ids.
-                    DesignCategory category = DesignCategory.valueOf(selectedItem.getId().getValue(1));
+                    DesignCategory category = DesignCategory.valueOf(selectedItem.getItemId().getValue(1));
                     ImageResource2 iconHeader = ImageResource2.fromClassResource(DesignCategory.class, category.getImagePath());
                     headerPanel.addCenter(new GuiImage(iconHeader));
                     headerPanel.setConstraints(new GridBagConstraintsData(0, PanelUtils.getNextChildIndex(rootPanel.contentPanel), 1, 1, 0, 0, "w", "h", 4, 4, 4,
                                                              4));
                     rootPanel.contentPanel.addChild2(headerPanel);
-                } else if (item.getId().equals(Id.fromStringArray("FONT"))) {
+                } else if (item.getItemId().equals(Id.fromStringArray("FONT"))) {
                     String type = "TYPE_NO_ROWS";
-                    if (selectedItem.getId().getValue(0).equals("COMPONENT")) {
-                        type = "SYSTEM_FONTS_" + selectedItem.getId().getValue(1);
+                    if (selectedItem.getItemId().getValue(0).equals("COMPONENT")) {
+                        type = "SYSTEM_FONTS_" + selectedItem.getItemId().getValue(1);
                     }
                     loadType(type);
-                } else if (item.getId().equals(Id.fromStringArray("COLORS"))) {
+                } else if (item.getItemId().equals(Id.fromStringArray("COLORS"))) {
                     String type = "TYPE_NO_ROWS";
                     if (!isPluginSelected()) {
-                        if (selectedItem.getId().getValue(0).equals("APP")) {
+                        if (selectedItem.getItemId().getValue(0).equals("APP")) {
                             type = "APP_COLORS";
-                        } else if (selectedItem.getId().getValue(0).equals("COMPONENT")) {
-                            type = "SYSTEM_COLORS_" + selectedItem.getId().getValue(1);
+                        } else if (selectedItem.getItemId().getValue(0).equals("COMPONENT")) {
+                            type = "SYSTEM_COLORS_" + selectedItem.getItemId().getValue(1);
                         }
                     } else {
-                        type = "PLUGIN_COLORS_" + selectedItem.getId().getValue(1);
+                        type = "PLUGIN_COLORS_" + selectedItem.getItemId().getValue(1);
                     }
                     loadType(type);
-                } else if (item.getId().equals(Id.fromStringArray("IMAGES"))) {
+                } else if (item.getItemId().equals(Id.fromStringArray("IMAGES"))) {
                     String type = "TYPE_NO_ROWS";
                     if (!isPluginSelected()) {
-                        if (selectedItem.getId().getValue(0).equals("APP")) {
+                        if (selectedItem.getItemId().getValue(0).equals("APP")) {
                             type = "APP_IMAGES";
-                        } else if (selectedItem.getId().getValue(0).equals("COMPONENT")) {
-                            type = "SYSTEM_IMAGES_" + selectedItem.getId().getValue(1);
+                        } else if (selectedItem.getItemId().getValue(0).equals("COMPONENT")) {
+                            type = "SYSTEM_IMAGES_" + selectedItem.getItemId().getValue(1);
                         }
                     } else {
-                        type = "PLUGIN_IMAGES_" + selectedItem.getId().getValue(1);
+                        type = "PLUGIN_IMAGES_" + selectedItem.getItemId().getValue(1);
                     }
                     loadType(type);
                 }
             }
 
             @Override
-            public boolean isSelectable() {
+            public boolean isVisible() {
                 return true;
             }
         };
-        if (selectedItem.getId().getValue(0).equals("COMPONENT") && DesignCategory.valueOf(selectedItem.getId().getValue(1))
+        if (selectedItem.getItemId().getValue(0).equals("COMPONENT") && DesignCategory.valueOf(selectedItem.getItemId().getValue(1))
                 .getImagePath() != null) {
             item = new TitledActionItem(Id.fromStringArray("EXAMPLE"), "!!Beispiel", action);
             group.addItem(item);
@@ -429,7 +429,7 @@ public class DesignSettingsPanel {
         group.addItem(item);
         item = new TitledActionItem(Id.fromStringArray("IMAGES"), "!!Bilder", action);
         group.addItem(item);
-        if (selectedItem.getId().getValue(0).equals("COMPONENT") && DesignCategory.valueOf(selectedItem.getId().getValue(1))
+        if (selectedItem.getItemId().getValue(0).equals("COMPONENT") && DesignCategory.valueOf(selectedItem.getItemId().getValue(1))
                 .isHidden()) {
             item = new TitledActionItem(Id.fromStringArray("FONT"), "!!Schriftart", action);
             group.addItem(item);
@@ -441,7 +441,7 @@ public class DesignSettingsPanel {
     }
 
     private boolean isPluginSelected() {
-        return selectedItem.getId().getValue(0).equals("PLUGIN");
+        return selectedItem.getItemId().getValue(0).equals("PLUGIN");
     }
 
 
@@ -836,7 +836,7 @@ public class DesignSettingsPanel {
                     @Override
                     public void handleEvent(ControlEvent event) {
                         ConfigBase configtemp = DesignConfig2.getDesignConfig(config.getDesign().getName());
-                        FontConfigPanel dialog = new FontConfigPanel(guiConfig.getConfig(), configtemp, "design/fonts", config.getDesign());
+                        FontConfigPanel dialog = new FontConfigPanel(guiConfig.getWindow(), configtemp, "design/fonts", config.getDesign());
                         dialog.showSelectionDialog(guiConfig, comboBox, 600, 500);
                     }
                 });
@@ -855,7 +855,7 @@ public class DesignSettingsPanel {
                     comboBox.addTextItem("");
                 } else {
                     ConfigBase configAction = DesignConfig2.getDesignConfig(config.getDesign().getName());
-                    ConfigPanelBase.fillComboBox(
+                    ConfigPanelBase.fillComboBoxStatic(
                             comboBox, selection, "", new FontSettingList(), "design/fonts", configAction
                     );
                 }

@@ -147,7 +147,7 @@ public class FontConfigPanel extends ConfigSelectionDialog {
      * font type.
      */
     private void updateEnabledStates() {
-        boolean readOnly = getActiveConfig().isReadOnly();
+        boolean readOnly = getSelected().isReadOnly();
         // The label follows only the selection. The text field is also locked when the
         // configuration is read-only.
         controls.labelSystemFontName.setEnabled(controls.radioSystemFont.isSelected());
@@ -310,24 +310,23 @@ public class FontConfigPanel extends ConfigSelectionDialog {
      * setting.
      */
     @Override
-    protected boolean isFontEditable() {
-        ConfigItem activeConfig = getActiveConfig();
+    protected boolean isSelectedEditable() {
+        ConfigItem activeConfig = getSelected();
         if (activeConfig instanceof FontSetting) {
             return !((FontSetting)activeConfig).isIntegratedFont();
         }
-        return super.isFontEditable();
+        return super.isSelectedEditable();
     }
 
     /**
      * Integrated fonts may not be deleted. Non-font items are handled by the base class.
      */
-    @Override
     protected boolean isFontDeletable() {
-        ConfigItem activeConfig = getActiveConfig();
+        ConfigItem activeConfig = getSelected();
         if (activeConfig instanceof FontSetting) {
             return !((FontSetting)activeConfig).isIntegratedFont();
         }
-        return super.isFontEditable();
+        return super.isSelectedEditable();
     }
 
     /**
@@ -345,11 +344,11 @@ public class FontConfigPanel extends ConfigSelectionDialog {
     }
 
     /**
-     * Assumes the active configuration is a FontSetting. Unlike isFontEditable, it does not check
+     * Assumes the active configuration is a FontSetting. Unlike isSelectedEditable, it does not check
      * the type before casting.
      */
     private boolean isUsingIntegratedFont() {
-        return ((FontSetting)getActiveConfig()).isIntegratedFont();
+        return ((FontSetting)getSelected()).isIntegratedFont();
     }
 
 

@@ -106,10 +106,10 @@ public class FooterPanel2 extends ConfigSelectionDialog {
                 footerConfig.setFooterMultiConfigSettings(multiConfig);
             }
             // MultiConfig-Element erzeugen
-            FooterElementsPanel cmsDialog = new FooterElementsPanel(window, config, pathToFooterConfig, true, multiConfig);
+            FooterElementPanel cmsDialog = new FooterElementPanel(window, config, pathToFooterConfig, true, multiConfig);
             // The nested editor gets the same path and the cached multiConfig, so it works on the
             // object stored in footerConfig.
-            GuiPanel multiPanel = new MultiConfigEditor<FooterElementsConfig>("!!Footer-Elemente", cmsDialog, multiConfig, false).getPanel();
+            GuiPanel multiPanel = new MultiConfigEditor<FooterElementPanel>("!!Footer-Elemente", cmsDialog, multiConfig, false).getPanel();
             multiPanel.setConstraints(new GridBagConstraintsData(0, 4, 2, 1, 100.0, 0.0, "e", "h", 4, 0, 0, 0));
             // listPanel is this editor's only container. Adding it anywhere else would survive the
             // clearing at the start of this method.

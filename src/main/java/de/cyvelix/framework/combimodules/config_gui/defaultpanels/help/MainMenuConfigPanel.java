@@ -909,7 +909,7 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
     protected void close() {
         // The saved window is made visible only if crosshair picking stored one and the dialog was
         // initialized.
-        if (isInitialized() && (savedWindow != null)) {
+        if (isInitializing() && (savedWindow != null)) {
             savedWindow.setVisible(true);
         }
     }

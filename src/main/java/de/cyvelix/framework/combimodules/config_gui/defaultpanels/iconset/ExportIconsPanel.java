@@ -12,7 +12,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveComponent;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemListener;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeDefinition;
@@ -28,7 +28,7 @@ public class ExportIconsPanel extends GuiPanel {
         // at that time.
         ActionItem exportIconSet = new ActionItem("exportColoredIcons", new ActionItemListener() {
             @Override
-            public void onAction(ResponsiveComponent component, ControlEvent event) {
+            public void execute(ActionContext component, ControlEvent event) {
                 IconExporter iconExporter = new IconExporter(theme);
                 try {
                     // The icons are colorized with the highlight colour held in this panel's theme

@@ -9,8 +9,8 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.gui.responsive.base.theme.ColorizableIconTheme;
-import de.cyvelix.framework.modules.gui.responsive.base.theme.IconTheme;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.MaterialTheme;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.Theme;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeDefinition;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.util.file.DWFile;
@@ -39,7 +39,7 @@ public class IconExporter {
     private ThemeDefinition context; //ausgewähltes Theme, dessen Icons exportiert werden sollen
     private static String descriptionFileName = "Description.txt";
     private static String zipFileName = "StandardIcons.zip";
-    private IconTheme iconTheme;
+    private Theme iconTheme;
 
     public IconExporter(ThemeDefinition context) {
         this.context = context;
@@ -97,7 +97,7 @@ public class IconExporter {
      * Beschreibt die Icons textuell in einer .txt-Datei und schreibt die Datei in die .zip-Datei
      */
     private void writeDescriptionFile(ZipOutputStream zipOut, DWFile dir) throws IOException {
-        Map<DesignImage, IconTheme.IconEntry> themeImages = iconTheme.getImageEntries();
+        Map<DesignImage, Theme.ThemeAlias> themeImages = iconTheme.getAliasMap();
         HashMap<String, Set<DesignImage>> imageSetByAlias = new HashMap<>();
         Set<DesignImage> imageKeys = themeImages.keySet();
         ArrayList<String> aliasSet = new ArrayList<>();
@@ -156,7 +156,7 @@ public class IconExporter {
     }
 
     private void writeIconEntries(ZipOutputStream zipOut, DWFile tmpDir, Color color) throws IOException {
-        for (Map.Entry<String, ImageResource2> curEntry : iconTheme.getIconResources().entrySet()) {
+        for (Map.Entry<String, ImageResource2> curEntry : iconTheme.getIcons().entrySet()) {
             String path = curEntry.getKey();
             DWFile applicationResFile = renderIconFile(path, curEntry.getValue(), tmpDir, color);
             try (FileInputStream fis = new FileInputStream(applicationResFile)) {
@@ -182,9 +182,9 @@ public class IconExporter {
     private DWFile renderIconFile(String path, ImageResource2 iconResource, DWFile dir, Color color) throws IOException {
         ImageResource2 finalImg = iconResource;
         if (color != null) {
-            // Colorizing requires the theme to be a ColorizableIconTheme; otherwise the cast
+            // Colorizing requires the theme to be a MaterialTheme; otherwise the cast
             // throws ClassCastException.
-            finalImg = ((ColorizableIconTheme)iconTheme).colorize(iconResource, color);
+            finalImg = ((MaterialTheme)iconTheme).tintImage(iconResource, color);
         }
         DWFile outFile = DWFile.fromPath(dir + File.separator + path + ".png");
         try (FileOutputStream fos = new FileOutputStream(outFile)) {

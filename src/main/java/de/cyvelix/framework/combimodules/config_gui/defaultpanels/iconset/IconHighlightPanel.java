@@ -50,9 +50,9 @@ class IconHighlightPanel extends GuiPanel {
         // The next free grid row is the current child count, so rows stack in the order they are
         // added.
         int row = getChildren().size();
-        colorRow = new ColorRow(nameText, color, defaultColor, hintText, EditThemeDialog.PREVIEW_HEIGHT);
+        colorRow = new ColorRow(nameText, color, defaultColor, hintText, EditThemeDialog.previewHeight);
         addWithGridSpec(colorRow, 0, row, 1, 1, 1.0, 0.0, "nw", "h",
-                AppContext.getInstance().getSpacingL(), EditThemeDialog.PREVIEW_WIDTH, 0, EditThemeDialog.PREVIEW_WIDTH);
+                AppContext.getInstance().getSpacingL(), EditThemeDialog.previewWidth, 0, EditThemeDialog.previewWidth);
         return colorRow.getColorSwatch();
     }
 
@@ -66,13 +66,13 @@ class IconHighlightPanel extends GuiPanel {
         ResetColorsPanel resetPanel = new ResetColorsPanel(colorRows);
         int row = getChildren().size();
         addWithGridSpec(resetPanel, 0, row, 1, 1, 1.0, 0.0, "nw", "h",
-                AppContext.getInstance().getSpacingXL(), EditThemeDialog.PREVIEW_WIDTH, AppContext.getInstance().getSpacingXS(), EditThemeDialog.PREVIEW_WIDTH);
+                AppContext.getInstance().getSpacingXL(), EditThemeDialog.previewWidth, AppContext.getInstance().getSpacingXS(), EditThemeDialog.previewWidth);
     }
 
     private void initPreview(ThemeDefinition theme) {
         int row = getChildren().size();
         addWithGridSpec(new ExportIconsPanel(theme), 0, row, 1, 1, 1.0, 0.0, "nw", "h",
-                        AppContext.getInstance().getSpacingXL(), EditThemeDialog.PREVIEW_WIDTH, AppContext.getInstance().getSpacingXS(), EditThemeDialog.PREVIEW_WIDTH);
+                        AppContext.getInstance().getSpacingXL(), EditThemeDialog.previewWidth, AppContext.getInstance().getSpacingXS(), EditThemeDialog.previewWidth);
 
     }
 

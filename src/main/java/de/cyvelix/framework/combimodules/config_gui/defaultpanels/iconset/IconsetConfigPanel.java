@@ -12,7 +12,7 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.gui.responsive.base.ActionSource;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionHandler;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
@@ -86,12 +86,12 @@ public class IconsetConfigPanel extends GuiPanel {
         scrollPane = new ScrollPane(false, true);
         addCenter(scrollPane);
         mainPanel = new GuiPanel(new LayoutGridBag(false));
-        mainPanel.setPaddingTop(EditThemeDialog.MARGIN);
+        mainPanel.setPaddingTop(EditThemeDialog.previewMargin);
         scrollPane.addChild2(mainPanel);
     }
 
     private void initModeSwitch() {
-        modeSwitch = new CustomIconsPanel(theme, EditThemeDialog.PREVIEW_HEIGHT);
+        modeSwitch = new CustomIconsPanel(theme, EditThemeDialog.previewHeight);
         // Toggling the mode writes the flag straight into the theme and then swaps which panels
         // are shown.
         modeSwitch.setChangeListener(new IconsetChangeListener() {
@@ -104,11 +104,11 @@ public class IconsetConfigPanel extends GuiPanel {
 
         int row = mainPanel.getChildren().size();
         mainPanel.addWithGridSpec(modeSwitch, 0, row, 1, 1, 1.0, 0.0, "nw", "h",
-                0, EditThemeDialog.PREVIEW_WIDTH, 0, EditThemeDialog.PREVIEW_WIDTH);
+                0, EditThemeDialog.previewWidth, 0, EditThemeDialog.previewWidth);
     }
 
     private void initTransferPanel() {
-        transferPanel = new IconCollectionPanel(iconsetFile, theme, EditThemeDialog.PREVIEW_HEIGHT);
+        transferPanel = new IconCollectionPanel(iconsetFile, theme, EditThemeDialog.previewHeight);
 
         // The import button shows only an icon, so its text is empty.
         ActionItem importAction = new ActionItem("openIconsetPath",
@@ -119,7 +119,7 @@ public class IconsetConfigPanel extends GuiPanel {
             }
 
             @Override
-            public void actionPerformed(ActionSource actionItem, ControlEvent ev) {
+            public void execute(ActionContext actionItem, ControlEvent ev) {
                 transferPanel.importCollection();
             }
         });
@@ -127,7 +127,7 @@ public class IconsetConfigPanel extends GuiPanel {
 
         int row = mainPanel.getChildren().size();
         mainPanel.addWithGridSpec(transferPanel, 0, row, 1, 1, 1.0, 0.0, "nw", "h",
-                0, EditThemeDialog.PREVIEW_WIDTH, 0, EditThemeDialog.PREVIEW_WIDTH);
+                0, EditThemeDialog.previewWidth, 0, EditThemeDialog.previewWidth);
     }
 
     private void initInfoPanel() {
@@ -143,7 +143,7 @@ public class IconsetConfigPanel extends GuiPanel {
         // The hint text spans 22 grid rows so it sits beside the export button and any rows below
         // it.
         infoPanel.addWithGridSpec(infoText, 1, 0, 1, 22, 0.0, 0.0, "nw", "b", AppContext.getInstance().getSpacingXS(),
-                EditThemeDialog.PREVIEW_HEIGHT, AppContext.getInstance().getSpacingL(), 0);
+                EditThemeDialog.previewHeight, AppContext.getInstance().getSpacingL(), 0);
 
         // The long hint text is shown only in the wide layout and hidden when the window becomes
         // narrow.
@@ -157,13 +157,13 @@ public class IconsetConfigPanel extends GuiPanel {
 
         int row = mainPanel.getChildren().size();
         mainPanel.addWithGridSpec(infoPanel, 0, row, 1, 1, 1.0, 0.0, "nw", "h",
-                AppContext.getInstance().getSpacingM(), EditThemeDialog.PREVIEW_WIDTH, 0, EditThemeDialog.PREVIEW_WIDTH);
+                AppContext.getInstance().getSpacingM(), EditThemeDialog.previewWidth, 0, EditThemeDialog.previewWidth);
     }
 
     private ActionButton createExportAction() {
         ActionItem exportAction = new ActionItem("exportIconset", new ActionHandler() {
             @Override
-            public void actionPerformed(ActionSource actionItem, ControlEvent ev) {
+            public void execute(ActionContext actionItem, ControlEvent ev) {
                 transferPanel.exportIcons();
             }
 

@@ -206,8 +206,8 @@ public class JwtSsoConfigPanel extends ConfigSelectionDialog {
             urlTextField = new GuiTextField(url == null ? "" : url);
             returnCodesEditor = new DoubleListSelection<String>(availableReturnCodes, selectedReturnCodes, "ReturnCodes", "ReturnCodes2", 1000) {
                 @Override
-                protected void configureItem(String item, DoubleListSelection<String>.DesignResourceLoader ownerAwareResource) {
-                    ownerAwareResource.setText(item);
+                protected void configureItem(String item, DoubleListSelection<String>.ListItem ownerAwareResource) {
+                    ownerAwareResource.addText(item);
                 }
             };
             this.existingUrls = existingUrls;

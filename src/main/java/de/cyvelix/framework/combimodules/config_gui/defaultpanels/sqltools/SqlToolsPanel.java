@@ -23,7 +23,7 @@ import de.cyvelix.framework.modules.gui.controls.filechooser.FileSelectionBox;
 import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
-import de.cyvelix.framework.modules.gui.controls.table.TableUtils;
+import de.cyvelix.framework.modules.gui.controls.table.TableContextMenu;
 import de.cyvelix.framework.modules.gui.dialogs.GuiWindowForPanelWrapper;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -220,7 +220,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
         else if (initialText != null) {
             layout.sqlTextArea.setText(initialText);
         }
-        TableUtils.initTable(layout.resultTable.getOwnerWindow(), layout.resultTable);
+        TableContextMenu.create(layout.resultTable.getOwnerWindow(), layout.resultTable);
         initialized = true;
     }
 

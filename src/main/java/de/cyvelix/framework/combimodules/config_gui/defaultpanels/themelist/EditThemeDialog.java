@@ -81,7 +81,7 @@ public class EditThemeDialog implements ThemeDialogData {
         List<ResponsiveDialogButtonInfo> result = new ArrayList<>();
         ActionItemHandler handler = new ActionItemHandler() {
             @Override
-            public void perform(ActionContext actionContext, ControlEvent event) {
+            public void execute(ActionContext actionContext, ControlEvent event) {
                 // Field validation runs first. After that, choosing custom icons without an icon
                 // set blocks saving as well.
                 ValidationState state = dialogWindow.validateContent();
@@ -109,17 +109,17 @@ public class EditThemeDialog implements ThemeDialogData {
     }
 
     @Override
-    public GuiPanel getPanel() {
+    public GuiPanel getContentControl() {
         return panel;
     }
 
     @Override
-    public String getDialogTitle() {
+    public String getTitle() {
         return "!!Theme bearbeiten";
     }
 
     @Override
-    public void configureDialog(ResponsiveDialog dialog) {
+    public void onShow(ResponsiveDialog dialog) {
         // Top and bottom margins are removed so the header and tabs fill the dialog height.
         dialog.setTopMargin(0);
         dialog.setBottomMargin(0);

@@ -18,7 +18,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemReg
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.ResponsiveDialog;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.Theme;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
-import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeSet;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.TemporaryTheme;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public abstract class ThemeItem {
             }
 
             @Override
-            public void onAction(ActionContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 selectItem();
             }
 
@@ -211,7 +211,7 @@ public abstract class ThemeItem {
         if (isEditable()) {
             items.add(new ActionItem("edit", new ActionItemCallback() {
                 @Override
-                public void onAction(ActionContext context, ControlEvent event) {
+                public void execute(ActionContext context, ControlEvent event) {
                     editTheme();
                 }
 
@@ -231,7 +231,7 @@ public abstract class ThemeItem {
         if (isCopyable()) {
             items.add(new ActionItem("copy", new ActionItemCallback() {
                 @Override
-                public void onAction(ActionContext context, ControlEvent event) {
+                public void execute(ActionContext context, ControlEvent event) {
                     copyTheme();
                 }
 
@@ -250,7 +250,7 @@ public abstract class ThemeItem {
         if (isDeletable()) {
             items.add(new ActionItem("delete", new ActionItemCallback() {
                 @Override
-                public void onAction(ActionContext context, ControlEvent event) {
+                public void execute(ActionContext context, ControlEvent event) {
                     confirmDelete();
                 }
 
@@ -285,7 +285,7 @@ public abstract class ThemeItem {
     public void triggerAction() {
         // Runs the item's own action with no context or event; for the default callback this
         // selects the item.
-        actionItem.getCallback().onAction(null, null);
+        actionItem.getCallback().execute((ActionContext)null, null);
     }
 
     /**
@@ -344,7 +344,7 @@ public abstract class ThemeItem {
      */
     protected void copyTheme() {
         // es wird ein neues ThemeSet benötigt
-        ThemeSet themeSet = new ThemeSet("Material");
+        TemporaryTheme themeSet = new TemporaryTheme("Material");
 
         try {
             // Dialog anzeigen
@@ -374,7 +374,7 @@ public abstract class ThemeItem {
                 }
             }
         } finally {
-            themeSet.close();
+            themeSet.restore();
         }
     }
 
@@ -383,7 +383,7 @@ public abstract class ThemeItem {
      */
     protected void editTheme() {
         // es wird ein neues ThemeSet benötigt
-        ThemeSet themeSet = new ThemeSet("Material");
+        TemporaryTheme themeSet = new TemporaryTheme("Material");
 
         try {
             // wurde dieses ThemeItem zuvor ausgewählt? Wenn ja, muss es nachher wieder selektiert werden
@@ -428,7 +428,7 @@ public abstract class ThemeItem {
             // Refreshes registered action items so titles and states reflect the edited theme.
             ActionItemRegistry.refresh();
         } finally {
-            themeSet.close();
+            themeSet.restore();
         }
 
     }

@@ -63,8 +63,8 @@ public class ThemeItemPanel extends GuiPanel implements StateChangeListener, Act
         registerEventHandlers();
         setBorderRadius(5);
         // Applies the initial border and title through the same path later state changes use; the
-        // null change set is never read by onStateChanged.
-        onStateChanged(null);
+        // null change set is never read by onStateChange.
+        onStateChange(null);
     }
 
     private void createActionPanel() {
@@ -199,7 +199,7 @@ public class ThemeItemPanel extends GuiPanel implements StateChangeListener, Act
     }
 
     @Override
-    public void onStateChanged(EnumSet<StateChange> changes) {
+    public void onStateChange(EnumSet<StateChange> changes) {
         // A 5 pixel outer border marks the selection; its colour is transparent for unselected
         // items.
         setBorder2(5, themeItem.getBorderColor());

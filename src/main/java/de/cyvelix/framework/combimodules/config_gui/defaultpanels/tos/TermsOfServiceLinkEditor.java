@@ -273,7 +273,7 @@ public class TermsOfServiceLinkEditor extends ConfigSelectionDialog<TosLinkConfi
             // selected first.
             form.typeCombo.setSelectedUserObject(type);
             LinkValue val = new LinkValue(b.getValue());
-            LinkUtils.applyValue(type, val, linkControl);
+            LinkUtils.writeLinkValue(type, val, linkControl);
         }
     }
 
@@ -285,7 +285,7 @@ public class TermsOfServiceLinkEditor extends ConfigSelectionDialog<TosLinkConfi
         if (dataObject instanceof LINK_TYPE) {
             LINK_TYPE type = (LINK_TYPE)dataObject;
             b.setLinkType(type);
-            LinkValue val = LinkUtils.getResultValue(type, linkControl);
+            LinkValue val = LinkUtils.readLinkValue(type, linkControl);
             b.setValue(val.getValue());
         } else {
             // Any combo object that is not a LINK_TYPE is a FooterItemConfig. For footer items

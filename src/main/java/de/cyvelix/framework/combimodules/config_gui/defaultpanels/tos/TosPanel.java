@@ -26,7 +26,7 @@ import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.misc.validator.ValidationState;
 import de.cyvelix.framework.modules.gui.misc.validator.Validator;
-import de.cyvelix.framework.modules.gui.controls.tos.panel.LinksEditPanel;
+import de.cyvelix.framework.modules.gui.controls.termsofuse.TermsOfUsePanel;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.framework.utils.ValueHolder;
 import de.cyvelix.util.StringUtil;
@@ -88,7 +88,7 @@ public class TosPanel extends GuiPanel {
         setLayout(new LayoutGridBag(false));
         ui.setGridBagConstraints(new GridBagConstraintsData(0, 0, 1, 1, 1.0, 1.0, "nw", "b", 0, 0, 0, 0));
         addChild2(ui);
-        ui.validator(new Validator() {
+        ui.setValidator(new Validator() {
             @Override
             public ValidationState validate(AbstractGuiControl control) {
                 // Validation messages of the window are switched off on every run, whether or not
@@ -279,7 +279,7 @@ public class TosPanel extends GuiPanel {
         settings.setCookieEnabled(ui.cookieCheckbox.isSelected());
         settings.setTexts(ui.textEdit.getTextsCopy());
         settings.setTitles(ui.titleEdit.getTextsCopy());
-        settings.setLinkDisplayStyle(ui.linkStyleCombo.getSelectedStyle());
+        settings.setLinkDisplayStyle(ui.linkStyleCombo.getSelectedValue());
         // Links are not edited in a text field; they come from the map kept up to date by
         // onEditLinks().
         settings.setLinksByLang(this.settings.getLinksByLang());
@@ -292,9 +292,9 @@ public class TosPanel extends GuiPanel {
         Language language = ui.linksEdit.getCurrentLanguage();
         // The dialog edits links under "<path>/<language code>/links", for example "tos/DE/links".
         String linksPath = path + "/" + language.getCode() + "/links";
-        LinksDialog dialog = new LinksDialog(window, config, linksPath, language, mode);
-        if (dialog.showDialog(dialog, 700, 600, false)) {
-            ToSLinks links = dialog.getLinks();
+        TermsOfServiceLinkEditor dialog = new TermsOfServiceLinkEditor(window, config, linksPath, language, mode);
+        if (dialog.showSelectionDialog(dialog, 700, 600, false)) {
+            ToSLinks links = dialog.getConfigs();
             HashMap<String, ToSLinks> linksHashMap = settings.getLinksByLang();
             // The map returned by getLinksByLang() is changed in place and then set again, so the
             // new links replace any earlier entry for that language.
@@ -350,26 +350,26 @@ public class TosPanel extends GuiPanel {
         panel.setBorderWidth(4);
         // The holder lets the resize listener reach the SESSIONSTART preview; in the other mode it
         // stays null and the listener is not added.
-        ValueHolder<LinksPreviewPanel> previewPanel = new ValueHolder<>(null);
+        ValueHolder<TermsOfServiceTextPanel> previewPanel = new ValueHolder<>(null);
         if (mode == ToSMode.SESSIONSTART) {
-            LinksPreviewPanel preview = new LinksPreviewPanel(config, path + "/" + lang + "/links", ui.textEdit.getTextForLanguage(lang),
-                    false, sources.getTranslationContext(), sources.getPreviewContext(), ui.linkStyleCombo.getSelectedStyle());
+            TermsOfServiceTextPanel preview = new TermsOfServiceTextPanel(config, path + "/" + lang + "/links", ui.textEdit.getTextForLanguage(lang),
+                    false, sources.getTranslationContext(), sources.getPreviewContext(), ui.linkStyleCombo.getSelectedValue());
             preview.setBorder2(1, Color.LIGHT_GRAY);
             preview.setBorderRadius(4);
             preview.setPaddingAll(20);
             panel.addCenter(preview);
             previewPanel.setValue(preview);
         } else {
-            LinksEditPanel preview = new LinksEditPanel(mode, config, path, lang, sources, true);
+            TermsOfUsePanel preview = new TermsOfUsePanel(mode, config, path, lang, sources, true);
             preview.setActive(ui.activeCheckbox.isSelected());
             preview.setMandatory(ui.mandatoryCheckbox.isSelected());
             preview.setCookieEnabled(ui.cookieCheckbox.isSelected());
-            preview.getSettings().setTexts(ui.textEdit.getTextsCopy());
-            preview.getSettings().setLinksByLang(settings.getLinksByLang());
-            preview.getSettings().setTitles(ui.titleEdit.getTextsCopy());
-            preview.getSettings().setLinkDisplayStyle(ui.linkStyleCombo.getSelectedStyle());
-            preview.apply();
-            panel.addCenter(preview.getPanel());
+            preview.getTermsData().setTexts(ui.textEdit.getTextsCopy());
+            preview.getTermsData().setLinksByLang(settings.getLinksByLang());
+            preview.getTermsData().setTitles(ui.titleEdit.getTextsCopy());
+            preview.getTermsData().setLinkDisplayStyle(ui.linkStyleCombo.getSelectedValue());
+            preview.buildPanel();
+            panel.addCenter(preview.getRootPanel());
         }
 
         GuiWindowForPanelWrapper panelWrapper = new GuiWindowForPanelWrapper(panel, "!!Vorschau", false) {
@@ -396,7 +396,7 @@ public class TosPanel extends GuiPanel {
                 public void handleEvent(ControlEvent specEvent) {
                     int newWidth = specEvent.getIntAttribute("newWidth");
                     if (previewPanel.getValue() != null) {
-                        int heightForWidth = previewPanel.getValue().getHeightForWidth(newWidth);
+                        int heightForWidth = previewPanel.getValue().layoutText(newWidth);
                         // Minimum height is the content height plus 20 px, but never more than 200
                         // px; for example, 150 gives 170 and 400 gives 200.
                         panel.setMinimumHeight(Math.min(200, heightForWidth + 20));
@@ -728,7 +728,7 @@ public class TosPanel extends GuiPanel {
                     }
                     linksEdit.setBackgroundColor(new Color(255, 255, 255, 0));
                     // Link texts are read-only because they are generated from the links map; they
-                    // can only be changed through the edit button and LinksDialog.
+                    // can only be changed through the edit button and TermsOfServiceLinkEditor.
                     linksEdit.setReadOnly(true);
                     linksEdit.setWithButton(true);
                     GridBagConstraintsData gbcd_linksEdit = new GridBagConstraintsData(1, 108, 1, 1,

@@ -11,7 +11,7 @@ import java.util.Date;
 public class AutoRemovalJob implements Runnable {
 
     private Tracker tracker;
-    private TrackingRecordProcessor removalTask;
+    private TrackingCounter removalTask;
 
     public AutoRemovalJob(Tracker tracker) {
         this.tracker = tracker;
@@ -24,9 +24,9 @@ public class AutoRemovalJob implements Runnable {
         // The day count is read once here, so later config changes take effect only for a new job.
         final int days = tracker.getAutoRemovalDays();
 
-        removalTask = new TrackingRecordProcessor(tracker) {
+        removalTask = new TrackingCounter(tracker) {
             @Override
-            public boolean process(final TrackingRecord trackingRecord) {
+            public boolean accept(final TrackingRecord trackingRecord) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(trackingRecord.getDate());
                 // Adding whole 24-hour steps gives expiry at record time plus days times 24 hours,
@@ -38,7 +38,7 @@ public class AutoRemovalJob implements Runnable {
 
                 // delete wenn delete datum vor jetzt ist
                 if (calendar.before(now)) {
-                    TrackingRecord.delete(tracker, this, trackingRecord);
+                    TrackingRecord.storeForTracker(tracker, this, trackingRecord);
                 }
                 // Returns true so that processing continues with the next record.
                 return true;
@@ -49,7 +49,7 @@ public class AutoRemovalJob implements Runnable {
     @Override
     public void run() {
         if (tracker.isAutoRemovalActive()) {
-            removalTask.processAll();
+            removalTask.countEvents();
         }
     }
 

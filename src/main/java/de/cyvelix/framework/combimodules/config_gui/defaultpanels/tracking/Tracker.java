@@ -337,6 +337,31 @@ public class Tracker {
         return ipv6Matcher.matches() || ipv6CompressedMatcher.matches();
     }
 
+    /**
+     * Liefert die Anwendungs-Ids, zu denen Einträge in der Tracking-Tabelle stehen; ohne Verbindung
+     * oder bei einem Fehler eine leere Liste.
+     */
+    public List<String> getApplicationIds() {
+        if (connectionPool == null) {
+            return new ArrayList<String>(0);
+        }
+        DbSession s = null;
+        try {
+            s = connectionPool.openSqlHandle();
+            return TrackingRecord.listApplicationIds(connectionPool, s);
+        } catch (SQLException e) {
+            Logger2.getInstance().logError(e);
+            return new ArrayList<String>(0);
+        } catch (ConnectionPoolException f) {
+            Logger2.getInstance().logError(f);
+            return new ArrayList<String>(0);
+        } finally {
+            if (s != null) {
+                s.release();
+            }
+        }
+    }
+
     public boolean isAutoRemovalActive() {
         return TrackingConfig.isAutoRemovalActive(config, path);
     }

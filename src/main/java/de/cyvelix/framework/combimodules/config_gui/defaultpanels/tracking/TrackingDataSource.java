@@ -1,6 +1,7 @@
 package de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking;
 
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.storage.TrackingRecord;
+import de.cyvelix.framework.modules.gui.dialogs.progressdialog.ProgressDialog;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.util.sql.paging.PagedList;
 import de.cyvelix.util.sql.paging.PagedSource;
@@ -112,6 +113,41 @@ public class TrackingDataSource extends PagedList<TrackingRecord> implements Pag
         } else {
             return TrackingRecord.isCounted(ownerTracker, this, event);
         }
+    }
+
+    /**
+     * Löscht alle Einträge zwischen Cursor- und Startschlüssel, die {@link #isRecordCounted} zählt,
+     * blockweise zu je 100000 Einträgen (wie {@link #countRecords}). Die übrigen geöffneten Listen
+     * werden dabei als geändert markiert.
+     *
+     * @param dlg Fortschrittsanzeige (kann null sein)
+     * @return Anzahl der gelöschten Einträge
+     */
+    public long deleteRecords(ProgressDialog dlg) {
+        Tracker tracker = (ownerTracker != null) ? ownerTracker : ownerConfig.getTracker();
+        long deleted = 0;
+        boolean isFirst = true;
+        String nextKey = cursorKey;
+        while (nextKey != null) {
+            TrackingRecord[] all = findPreviousRecords(nextKey, startKey, 100000, isFirst, true, listener);
+            isFirst = false;
+            nextKey = null;
+            if (all != null) {
+                for (TrackingRecord record : all) {
+                    if (isRecordCounted(record) && TrackingRecord.storeForTracker(tracker, this, record)) {
+                        deleted++;
+                    }
+                    if (dlg != null) {
+                        dlg.setProgressValue(1.0);
+                    }
+                }
+                // Ein voller Block bedeutet, dass weitere Einträge folgen können
+                if (all.length == 100000) {
+                    nextKey = getRecordKey(all[all.length - 1]);
+                }
+            }
+        }
+        return deleted;
     }
 
     @Override

@@ -586,7 +586,7 @@ public class TrackingDependencyHandler extends TrackingDataSource implements Tas
         final StringBuilder stringBuilder = new StringBuilder();
         final String SEPERATOR = getConfig().getApplicationName();
         if (getConfig().isExtendedTracking()) {
-            stringBuilder.append(escapeField(getConfig().getTracker().getExportHeader(), SEPERATOR, true));
+            stringBuilder.append(escapeField(getConfig().getTracker().getUserAgent(), SEPERATOR, true));
             stringBuilder.append(System.getProperty("line.separator"));
         }
         if (getConfig().isAnonymousTracking()) {

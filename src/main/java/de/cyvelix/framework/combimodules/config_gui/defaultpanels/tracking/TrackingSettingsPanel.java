@@ -106,7 +106,7 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
                 // isDbLicensed stays false and the field is coloured as an error even when
                 // tracking is off.
                 if (!StringUtil.allEmpty(selectedConnection)) {
-                    isDbLicensed = DbConnectionSelector.isDbTypeLicensed(dbConnConfig.getSetting(selectedConnection).getType(),
+                    isDbLicensed = DatabaseConnectionPanel.isLicensedType(dbConnConfig.getSetting(selectedConnection).getType(),
                                                                          LicenseInfo.getCurrent());
                 }
                 // The rule reads as (database chosen AND tracking active) OR tracking inactive,

@@ -273,7 +273,7 @@ public class UpgradePanel extends ConfigPanelBase {
                                 }
                                 // Both dialogs show the restart request; the first one also shows
                                 // the full migration log.
-                                String sourceName = getSourceFileName();
+                                String sourceName = getServerName();
                                 String message = Translator.translate("!!Bitte starten Sie den Application Server (%1) neu.", sourceName);
                                 MessageDialogs.showMessage(message + "\n\n" + messageLog.getText(), "!!Konfigurationsübernahme abgeschlossen. Starten Sie die Anwendung neu", MessageDialogIcon.INFORMATION, MessageDialogButtons.OK);
                                 MessageDialogs.showInfoDialog(message);
