@@ -91,7 +91,7 @@ public class printConfigDataObjects {
         }
 
         @Override
-        public void beforePrint() {
+        public void onPrintStart() {
 
             //die der Imagedatenbank zugeordneten Felder können nur im Image ausgeführt werden
             applyFieldsByImageState(false);
@@ -103,7 +103,7 @@ public class printConfigDataObjects {
         public String getTypeName() {
             String result_ = "";
 
-            result_ = DataObjects.Translate("!!Textfeld") + " " + nameProperty.getValue();
+            result_ = DataObjects.Translate("!!Textfeld") + " " + nameProp.getValue();
 
             return result_;
         }
@@ -200,7 +200,7 @@ public class printConfigDataObjects {
         }
 
         @Override
-        public String getText() {
+        public String getText6() {
             String result_ = "";
 
             result_ = resolveValue(getPrintContext().getFieldName(), false);
@@ -345,7 +345,7 @@ public class printConfigDataObjects {
         public String getTypeName() {
             String result_ = "";
 
-            result_ = DataObjects.Translate("!!Formularfeld") + " " + nameProperty.getValue();
+            result_ = DataObjects.Translate("!!Formularfeld") + " " + nameProp.getValue();
 
             return result_;
         }
@@ -373,23 +373,23 @@ public class printConfigDataObjects {
 
             if (firstTime) {
                 //Hintergrund des Feldes zeichnen
-                printObjectPainter.drawBackground(getBackground(), bounds, getCanvas(), getBorderProperty().border.lineStyle,
+                printObjectPainter.drawBackground(getBackground(), bounds, getPasSettings(), getBorderProperty().border.lineStyle,
                         getBorderProperty().border.lineWidth);
             }
             subBounds = bounds;
 
             if (!lastTime) {
-                getCanvas().setFontName(fontProperty.getTextFormat().getFont().getName());
-                getCanvas().setFontSize(fontProperty.getTextFormat().getFont().getSize());
-                getCanvas().setFontColor(fontProperty.getTextFormat().getFont().getColor());
+                getPasSettings().setFontName(fontProperty.getFont().getName());
+                getPasSettings().setFontSize(fontProperty.getFont().getSize());
+                getPasSettings().setTextColor(fontProperty.getFont().getColor());
 
-                getCanvas().setFontBold(fontProperty.getTextFormat().getFont().getStyles().contains(PasGraphics.FontStyle.BOLD));
-                getCanvas().setFontUnderline(fontProperty.getTextFormat().getFont().getStyles().contains(PasGraphics.FontStyle.UNDERLINE));
-                getCanvas().setFontStrikeout(fontProperty.getTextFormat().getFont().getStyles().contains(PasGraphics.FontStyle.STRIKEOUT));
-                getCanvas().setFontItalic(fontProperty.getTextFormat().getFont().getStyles().contains(PasGraphics.FontStyle.ITALIC));
-                getCanvas().setPenStyle(1);
+                getPasSettings().setBold(fontProperty.getFont().getStyles().contains(PasGraphics.FontStyle.BOLD));
+                getPasSettings().setUnderline(fontProperty.getFont().getStyles().contains(PasGraphics.FontStyle.UNDERLINE));
+                getPasSettings().setStrikeOut(fontProperty.getFont().getStyles().contains(PasGraphics.FontStyle.STRIKEOUT));
+                getPasSettings().setItalic(fontProperty.getFont().getStyles().contains(PasGraphics.FontStyle.ITALIC));
+                getPasSettings().setPenStyle(1);
 
-                getCanvas().setFontColor(fontProperty.getTextFormat().getFont().getColor());
+                getPasSettings().setTextColor(fontProperty.getFont().getColor());
 
                 hAlign = PasGraphics.Alignment.LEFT;
                 vAlign = PasGraphics.Alignment.LEFT;
@@ -405,7 +405,7 @@ public class printConfigDataObjects {
                 }
 
                 //positionierung innerhalb des Feldbereichs
-                switch (alignmentProperty.getHorizontalAlignment()) {
+                switch (alignProp.getHorizontalAlignment()) {
                     case ALIGN_HLEFT:
                         hAlign = PasGraphics.Alignment.LEFT;
                         break;
@@ -421,7 +421,7 @@ public class printConfigDataObjects {
 
                 // The vertical position reuses the Alignment values: LEFT stands for top and RIGHT
                 // for bottom. The fixPos.y switch below reads them that way.
-                switch (alignmentProperty.getVerticalAlignment()) {
+                switch (alignProp.getVerticalAlignment()) {
                     case ALIGN_VTOP:
                         vAlign = PasGraphics.Alignment.LEFT;
                         break;
@@ -434,16 +434,16 @@ public class printConfigDataObjects {
                     default:
                         break;
                 }
-                getCanvas().setBackgroundMode(0);
-                switch (alignmentProperty.getHorizontalAlignment()) {
+                getPasSettings().setBackgroundMode(0);
+                switch (alignProp.getHorizontalAlignment()) {
                     case ALIGN_HLEFT:
-                        getCanvas().setTextAlignment(0);
+                        getPasSettings().setHorizontalAlign(0);
                         break;
                     case ALIGN_HRIGHT:
-                        getCanvas().setTextAlignment(1);
+                        getPasSettings().setHorizontalAlign(1);
                         break;
                     case ALIGN_HCENTER:
-                        getCanvas().setTextAlignment(2);
+                        getPasSettings().setHorizontalAlign(2);
                         break;
                     default:
                         break;
@@ -453,17 +453,17 @@ public class printConfigDataObjects {
                 //Bereich für das Feld ausrechnen
                 TextLen = formularOptions.getCharCount() * formularOptions.getCellWidth();
 
-                fixPos.x = 0;
-                fixPos.y = 0;
+                fixPos.offsetX = 0;
+                fixPos.offsetY = 0;
                 switch (hAlign) {
                     case LEFT:
-                        fixPos.x = 0;
+                        fixPos.offsetX = 0;
                         break;
                     case RIGHT:
-                        fixPos.x = (subBounds.right - subBounds.left) - TextLen;
+                        fixPos.offsetX = (subBounds.right - subBounds.left) - TextLen;
                         break;
                     case CENTER:
-                        fixPos.x = ((subBounds.right - subBounds.left) - TextLen) / 2;
+                        fixPos.offsetX = ((subBounds.right - subBounds.left) - TextLen) / 2;
                         break;
                     default:
                         break;
@@ -471,13 +471,13 @@ public class printConfigDataObjects {
 
                 switch (vAlign) {
                     case LEFT:
-                        fixPos.y = 0;
+                        fixPos.offsetY = 0;
                         break;
                     case RIGHT:
-                        fixPos.y = (subBounds.bottom - subBounds.top) - formularOptions.getCellHeight();
+                        fixPos.offsetY = (subBounds.bottom - subBounds.top) - formularOptions.getCellHeight();
                         break;
                     case CENTER:
-                        fixPos.y = ((subBounds.bottom - subBounds.top) - formularOptions.getCellHeight()) / 2;
+                        fixPos.offsetY = ((subBounds.bottom - subBounds.top) - formularOptions.getCellHeight()) / 2;
                         break;
                     default:
                         break;
@@ -485,9 +485,9 @@ public class printConfigDataObjects {
                 // Always draws getCharCount cells. Text longer than that is cut off. Shorter text
                 // leaves the trailing cells empty but still bordered.
                 for (i = 0; i < formularOptions.getCharCount(); i++) {
-                    cellBounds.left = (i * formularOptions.getCellWidth()) + fixPos.x + subBounds.left;
+                    cellBounds.left = (i * formularOptions.getCellWidth()) + fixPos.offsetX + subBounds.left;
                     cellBounds.right = cellBounds.left + formularOptions.getCellWidth();
-                    cellBounds.top = fixPos.y + subBounds.top;
+                    cellBounds.top = fixPos.offsetY + subBounds.top;
                     cellBounds.bottom = cellBounds.top + formularOptions.getCellHeight();
                     String dataText = "";
 
@@ -501,12 +501,12 @@ public class printConfigDataObjects {
                     //zuerst werden die Linien gezeichnet, damit diese vom Zeichen
                     //überdeckt werden und nicht umgekehrt
 
-                    drawBorders(getCanvas(), cellBounds, formularOptions.getCellLines(i), subBounds, (i == 0), (i == formularOptions.getCharCount() - 1));
+                    drawBorders(getPasSettings(), cellBounds, formularOptions.getCellLines(i), subBounds, (i == 0), (i == formularOptions.getCharCount() - 1));
 
                     //Text zeichnen
-                    getCanvas().textOut(PasMath.round(cellBounds.left), PasMath.round(cellBounds.top), PasMath.round(cellBounds.right), PasMath.round(cellBounds.bottom), dataText, PasGraphics.Alignment.CENTER, PasGraphics.Alignment.CENTER, false, 1.0);
+                    getPasSettings().drawText(PasMath.round(cellBounds.left), PasMath.round(cellBounds.top), PasMath.round(cellBounds.right), PasMath.round(cellBounds.bottom), dataText, PasGraphics.Alignment.CENTER, PasGraphics.Alignment.CENTER, false, 1.0);
                 }
-                getCanvas().setBackgroundMode(0);
+                getPasSettings().setBackgroundMode(0);
             }
 
         }

@@ -156,16 +156,16 @@ public class printConfigObjects {
             rect = aRect;
             // With moveOnly set, nothing beyond the optional frame is drawn.
             if (!moveOnly) {
-                getPasSettings().setFontName(fontProperty.getFont().getPasFont().getName());
-                getPasSettings().setFontSize(fontProperty.getFont().getPasFont().getSize());
-                getPasSettings().setFontColor(fontProperty.getFont().getPasFont().getColor());
-                getPasSettings().setCharSpacing(getPlacement());
-                getPasSettings().setBold(fontProperty.getFont().getPasFont().getStyles().contains(FontStyle.BOLD));
-                getPasSettings().setUnderline(fontProperty.getFont().getPasFont().getStyles().contains(FontStyle.UNDERLINE));
-                getPasSettings().setStrikeOut(fontProperty.getFont().getPasFont().getStyles().contains(FontStyle.STRIKEOUT));
-                getPasSettings().setItalic(fontProperty.getFont().getPasFont().getStyles().contains(FontStyle.ITALIC));
-                getPasSettings().setBrushStyle(1);
-                getPasSettings().setFontColor(fontProperty.getFont().getPasFont().getColor());
+                getPasSettings().setFontName(fontProperty.getFont().getGraphicsFont().getName());
+                getPasSettings().setFontSize(fontProperty.getFont().getGraphicsFont().getSize());
+                getPasSettings().setTextColor(fontProperty.getFont().getGraphicsFont().getColorCode());
+                getPasSettings().setTextVerticalAlign(getPlacement());
+                getPasSettings().setBold(fontProperty.getFont().getGraphicsFont().getStyles().contains(FontStyle.BOLD));
+                getPasSettings().setUnderline(fontProperty.getFont().getGraphicsFont().getStyles().contains(FontStyle.UNDERLINE));
+                getPasSettings().setStrikeOut(fontProperty.getFont().getGraphicsFont().getStyles().contains(FontStyle.STRIKEOUT));
+                getPasSettings().setItalic(fontProperty.getFont().getGraphicsFont().getStyles().contains(FontStyle.ITALIC));
+                getPasSettings().setLineStyle(1);
+                getPasSettings().setTextColor(fontProperty.getFont().getGraphicsFont().getColorCode());
                 hAlignment = Alignment.LEFT;
                 vAlignment = Alignment.LEFT;
                 // The offsets inset the rectangle. offsetX and offsetY move the left and top edges
@@ -237,15 +237,15 @@ public class printConfigObjects {
                     case ROT_0: {
                         switch (alignProp.getHorizontalAlignment()) {
                             case ALIGN_HLEFT: {
-                                getPasSettings().setTextAlign(0);
+                                getPasSettings().setHorizontalAlign(0);
                                 break;
                             }
                             case ALIGN_HRIGHT: {
-                                getPasSettings().setTextAlign(1);
+                                getPasSettings().setHorizontalAlign(1);
                                 break;
                             }
                             case ALIGN_HCENTER: {
-                                getPasSettings().setTextAlign(2);
+                                getPasSettings().setHorizontalAlign(2);
                                 break;
                             }
                         }
@@ -256,15 +256,15 @@ public class printConfigObjects {
                             case ALIGN_HLEFT: {
                                 switch (alignProp.getVerticalAlignment()) {
                                     case ALIGN_VTOP: {
-                                        getPasSettings().setTextAlign(0);
+                                        getPasSettings().setHorizontalAlign(0);
                                         break;
                                     }
                                     case ALIGN_VBOTTOM: {
-                                        getPasSettings().setTextAlign(1);
+                                        getPasSettings().setHorizontalAlign(1);
                                         break;
                                     }
                                     case ALIGN_VCENTER: {
-                                        getPasSettings().setTextAlign(2);
+                                        getPasSettings().setHorizontalAlign(2);
                                         break;
                                     }
                                 }
@@ -273,15 +273,15 @@ public class printConfigObjects {
                             case ALIGN_HRIGHT: {
                                 switch (alignProp.getVerticalAlignment()) {
                                     case ALIGN_VTOP: {
-                                        getPasSettings().setTextAlign(0);
+                                        getPasSettings().setHorizontalAlign(0);
                                         break;
                                     }
                                     case ALIGN_VBOTTOM: {
-                                        getPasSettings().setTextAlign(1);
+                                        getPasSettings().setHorizontalAlign(1);
                                         break;
                                     }
                                     case ALIGN_VCENTER: {
-                                        getPasSettings().setTextAlign(2);
+                                        getPasSettings().setHorizontalAlign(2);
                                         break;
                                     }
                                 }
@@ -290,15 +290,15 @@ public class printConfigObjects {
                             case ALIGN_HCENTER: {
                                 switch (alignProp.getVerticalAlignment()) {
                                     case ALIGN_VTOP: {
-                                        getPasSettings().setTextAlign(0);
+                                        getPasSettings().setHorizontalAlign(0);
                                         break;
                                     }
                                     case ALIGN_VBOTTOM: {
-                                        getPasSettings().setTextAlign(1);
+                                        getPasSettings().setHorizontalAlign(1);
                                         break;
                                     }
                                     case ALIGN_VCENTER: {
-                                        getPasSettings().setTextAlign(2);
+                                        getPasSettings().setHorizontalAlign(2);
                                         break;
                                     }
                                 }
@@ -310,15 +310,15 @@ public class printConfigObjects {
                     case ROT_180: {
                         switch (alignProp.getHorizontalAlignment()) {
                             case ALIGN_HLEFT: {
-                                getPasSettings().setTextAlign(1);
+                                getPasSettings().setHorizontalAlign(1);
                                 break;
                             }
                             case ALIGN_HRIGHT: {
-                                getPasSettings().setTextAlign(0);
+                                getPasSettings().setHorizontalAlign(0);
                                 break;
                             }
                             case ALIGN_HCENTER: {
-                                getPasSettings().setTextAlign(2);
+                                getPasSettings().setHorizontalAlign(2);
                                 break;
                             }
                         }
@@ -329,15 +329,15 @@ public class printConfigObjects {
                             case ALIGN_HLEFT: {
                                 switch (alignProp.getVerticalAlignment()) {
                                     case ALIGN_VTOP: {
-                                        getPasSettings().setTextAlign(1);
+                                        getPasSettings().setHorizontalAlign(1);
                                         break;
                                     }
                                     case ALIGN_VBOTTOM: {
-                                        getPasSettings().setTextAlign(0);
+                                        getPasSettings().setHorizontalAlign(0);
                                         break;
                                     }
                                     case ALIGN_VCENTER: {
-                                        getPasSettings().setTextAlign(2);
+                                        getPasSettings().setHorizontalAlign(2);
                                         break;
                                     }
                                 }
@@ -346,15 +346,15 @@ public class printConfigObjects {
                             case ALIGN_HRIGHT: {
                                 switch (alignProp.getVerticalAlignment()) {
                                     case ALIGN_VTOP: {
-                                        getPasSettings().setTextAlign(1);
+                                        getPasSettings().setHorizontalAlign(1);
                                         break;
                                     }
                                     case ALIGN_VBOTTOM: {
-                                        getPasSettings().setTextAlign(0);
+                                        getPasSettings().setHorizontalAlign(0);
                                         break;
                                     }
                                     case ALIGN_VCENTER: {
-                                        getPasSettings().setTextAlign(2);
+                                        getPasSettings().setHorizontalAlign(2);
                                         break;
                                     }
                                 }
@@ -363,15 +363,15 @@ public class printConfigObjects {
                             case ALIGN_HCENTER: {
                                 switch (alignProp.getVerticalAlignment()) {
                                     case ALIGN_VTOP: {
-                                        getPasSettings().setTextAlign(1);
+                                        getPasSettings().setHorizontalAlign(1);
                                         break;
                                     }
                                     case ALIGN_VBOTTOM: {
-                                        getPasSettings().setTextAlign(0);
+                                        getPasSettings().setHorizontalAlign(0);
                                         break;
                                     }
                                     case ALIGN_VCENTER: {
-                                        getPasSettings().setTextAlign(2);
+                                        getPasSettings().setHorizontalAlign(2);
                                         break;
                                     }
                                 }
@@ -455,7 +455,7 @@ public class printConfigObjects {
             }
             //Images laden
             loadImagesFor(getText6());
-            tempRect = getPasSettings().calcTextRect(getText6(), fontProperty.getFont().getPasFont(), fontProperty.getRowHeight(),
+            tempRect = getPasSettings().measureText(getText6(), fontProperty.getFont().getGraphicsFont(), fontProperty.getRowHeight(),
                     PasMath.round(parentRect.value.right - parentRect.value.left), wordWrapProperty.getBoolValue(),
                     hAlignment, vAlignment, this.getPlacement(), getRotationDegrees());
             result = tempRect.getBottom() - tempRect.getTop() + alignProp.getOffsets().y + alignProp.getOffsets().height;
@@ -512,7 +512,7 @@ public class printConfigObjects {
                         break;
                     }
                 }
-                tempRect = getPasSettings().calcTextRect(text, fontProperty.getFont().getPasFont(), fontProperty.getRowHeight(),
+                tempRect = getPasSettings().measureText(text, fontProperty.getFont().getGraphicsFont(), fontProperty.getRowHeight(),
                         PasMath.round(innerTextbox.right - innerTextbox.left), wordWrapProperty.getBoolValue(),
                         hAlignment,vAlignment, this.getPlacement(), 0);
                 // width is the right edge of the measured text rectangle. calcTextRect gets
@@ -560,9 +560,9 @@ public class printConfigObjects {
                         }
                         // Filling runs up to and including the right edge of the outer frame.
                         for (; i <= outerFrame.right; i += step) {
-                            getPasSettings().setBrushStyle(1);
-                            getPasSettings().setFontColor(fontProperty.getFont().getPasFont().getColor());
-                            getPasSettings().setTextAlign(2);
+                            getPasSettings().setLineStyle(1);
+                            getPasSettings().setTextColor(fontProperty.getFont().getGraphicsFont().getColorCode());
+                            getPasSettings().setHorizontalAlign(2);
                             // Each fill character is drawn centred in a box two steps wide around
                             // i, so consecutive characters are one step apart. Example: step 5, i
                             // = 45 draws into 40..50.
@@ -587,9 +587,9 @@ public class printConfigObjects {
                         // half a step clear of the text. Example: right 200, width 60, step 10
                         // gives a limit of 135.
                         for (; i <= innerTextbox.right - width - step / 2; i += step) {
-                            getPasSettings().setBrushStyle(1);
-                            getPasSettings().setFontColor(fontProperty.getFont().getPasFont().getColor());
-                            getPasSettings().setTextAlign(2);
+                            getPasSettings().setLineStyle(1);
+                            getPasSettings().setTextColor(fontProperty.getFont().getGraphicsFont().getColorCode());
+                            getPasSettings().setHorizontalAlign(2);
                             getPasSettings().drawText(i - step,
                                     PasMath.round(innerTextbox.top), i + step,
                                     PasMath.round(innerTextbox.bottom), fillChar,
@@ -728,10 +728,10 @@ public class printConfigObjects {
                 // is the fixed height or, with autoHeight, the maximum height capped by what
                 // remains in the parent container.
                 tempRect = printConfigSimpleTypes.createRect(0, 0, posProp.getPosition().width, 0);
-                if (posProp.getPosition().autoHeight) {
-                    double tempHeight = posProp.getPosition().maxHeight;
+                if (posProp.getPosition().hidden) {
+                    double tempHeight = posProp.getPosition().maxWidth;
                     if (Checks.isNotNull(getParentContainer())) {
-                        tempHeight = Math.min(tempHeight, getParentContainer().getRemainingHeight(currentPos));
+                        tempHeight = Math.min(tempHeight, getParentContainer().calcOffset(bounds));
                     }
                     tempRect.bottom = tempHeight;
 
@@ -777,33 +777,33 @@ public class printConfigObjects {
                     // file. The second pass starts from the first pass's size and works on that
                     // new path.
                     printConfigSimpleTypes.PrintOffset layoutSize = layoutDrawing(aPath, aRect, tempRect, flags, canScale, true);
-                    if (posProp.getPosition().autoHeight) {
+                    if (posProp.getPosition().hidden) {
                         double tempHeight = posProp.getPosition().minHeight;
-                        double maxHeight = posProp.getPosition().maxHeight;
+                        double maxHeight = posProp.getPosition().maxWidth;
                         if (Checks.isNotNull(getParentContainer())) {
-                            maxHeight = Math.min(maxHeight, getParentContainer().getRemainingHeight(currentPos));
+                            maxHeight = Math.min(maxHeight, getParentContainer().calcOffset(bounds));
                         }
                         // Auto height is the computed drawing height clamped to
                         // minHeight..maxHeight, with maxHeight also capped by the parent's
                         // remaining height. The minimum wins on conflict: min 150 with max 100
                         // gives 150. A computed 120 with min 30 and max 100 gives 100.
                         tempHeight = Math.max(Math.min(computeHeight(layoutSize), maxHeight), tempHeight);
-                        currentPos.height = tempHeight;
+                        bounds.height = tempHeight;
                     }
                     PrintFrameDrawer.drawFrame(getFrameProperty(), frameRect, getPasSettings(), backColorProperty.color.frameColor, backColorProperty.color.backColor);
                     drawingSize = layoutDrawing(aPath, layoutSize, tempRect, this.getSortIndex(), false);
-                    getPasSettings().setPenColor(0);
-                    getPasSettings().setBrushColor(0x00FFFFFF);
+                    getPasSettings().setBorderStyle(0);
+                    getPasSettings().setBackgroundColor(0x00FFFFFF);
                     // The existence check comes after layout because layout may have replaced
                     // aPath with a temporary file.
                     if (!DWFile.fromPath(aPath.value).exists()) {
                         Logger2.log(LogCategory.APPLICATION, LogType.ERROR, "Drawing not found for printing: " + aPath.value);
                         String errorText = Translator.translate2("!!Zeichnung %s nicht gefunden!", DWFile.getFileName(aPath.value, true));
-                        getPasSettings().setPenColor(0);
-                        getPasSettings().setBrushColor(0);
-                        getPasSettings().resetFont();
+                        getPasSettings().setBorderStyle(0);
+                        getPasSettings().setBackgroundColor(0);
+                        getPasSettings().resetFormat();
                         tempRect = getClampedBounds();
-                        getPasSettings().drawTextInRect(PasMath.round(tempRect.left), PasMath.round(tempRect.top),
+                        getPasSettings().drawText(PasMath.round(tempRect.left), PasMath.round(tempRect.top),
                                 PasMath.round(tempRect.right), PasMath.round(tempRect.bottom),
                                 String.format(errorText, aPath.value), Alignment.LEFT, Alignment.LEFT, true, 1d);
                         return errors;
@@ -823,53 +823,53 @@ public class printConfigObjects {
                     Logger2.log(LogCategory.APPLICATION, LogType.ERROR, "Drawing can't pe printed (" + excMessage + "): " + aPath.value);
                     String errorText = Translator.translate2("!!Zeichnung %s kann nicht gedruck werden!", DWFile.getFileName(aPath.value, true));
                     errorText = errorText + "\r\n" + excMessage;
-                    getPasSettings().setPenColor(0);
-                    getPasSettings().setBrushColor(0);
-                    getPasSettings().resetFont();
+                    getPasSettings().setBorderStyle(0);
+                    getPasSettings().setBackgroundColor(0);
+                    getPasSettings().resetFormat();
                     tempRect = getClampedBounds();
-                    getPasSettings().drawTextInRect(PasMath.round(tempRect.left), PasMath.round(tempRect.top),
+                    getPasSettings().drawText(PasMath.round(tempRect.left), PasMath.round(tempRect.top),
                             PasMath.round(tempRect.right), PasMath.round(tempRect.bottom),
                             errorText, Alignment.LEFT, Alignment.LEFT, true, 1d);
                     return errors;
                 }
                 // The height is recomputed from the second pass's size, which can differ from the
                 // first when the image was turned or converted.
-                if (posProp.getPosition().autoHeight) {
+                if (posProp.getPosition().hidden) {
                     double tempHeight = posProp.getPosition().minHeight;
-                    double maxHeight = posProp.getPosition().maxHeight;
+                    double maxHeight = posProp.getPosition().maxWidth;
                     if (Checks.isNotNull(getParentContainer())) {
-                        maxHeight = Math.min(maxHeight, getParentContainer().getRemainingHeight(currentPos));
+                        maxHeight = Math.min(maxHeight, getParentContainer().calcOffset(bounds));
                     }
                     tempHeight = Math.max(Math.min(computeHeight(drawingSize), maxHeight), tempHeight);
-                    currentPos.height = tempHeight;
+                    bounds.height = tempHeight;
 
                 }
                 tempRect = getClampedBounds();
                 PrintFrameDrawer.drawFrame(getFrameProperty(), tempRect, getPasSettings(),
                         backColorProperty.color.frameColor, backColorProperty.color.backColor);
                 int flags2 = 1040;
-                getPasSettings().setPenColor(0);
-                getPasSettings().setBrushColor(0x00FFFFFF);
+                getPasSettings().setBorderStyle(0);
+                getPasSettings().setBackgroundColor(0x00FFFFFF);
                 getPasSettings().setTextRotation(0);
                 // Fits and aligns the drawing inside the clamped bounds, after the frame has been
                 // drawn there.
                 tempRect = computeAlignedRect(tempRect, drawingSize, aPath.value, flags2);
-                getPasSettings().setBrushStyle(1);
+                getPasSettings().setLineStyle(1);
                 // The drawer is chosen by the type of the final path. SVG also gets the turn flag
                 // and the rotated result of the last layout.
                 if (FileMimeUtils.isPdfFile(aPath.value)) {
-                    getPasSettings().drawPdf(PasMath.round(tempRect.left), PasMath.round(tempRect.top),
+                    getPasSettings().addEmbeddedFile(PasMath.round(tempRect.left), PasMath.round(tempRect.top),
                             PasMath.round(tempRect.right), PasMath.round(tempRect.bottom), aPath.value, flags2);
                 } else if (FileMimeUtils.isSvgFile(aPath.value)) {
-                    getPasSettings().drawSvg(PasMath.round(tempRect.left), PasMath.round(tempRect.top),
+                    getPasSettings().addBitmap(PasMath.round(tempRect.left), PasMath.round(tempRect.top),
                             PasMath.round(tempRect.right), PasMath.round(tempRect.bottom), aPath.value, flags2, isTurnAllowed(), rotated);
                 } else {
-                    getPasSettings().drawImage(PasMath.round(tempRect.left), PasMath.round(tempRect.top),
+                    getPasSettings().addImage(PasMath.round(tempRect.left), PasMath.round(tempRect.top),
                             PasMath.round(tempRect.right), PasMath.round(tempRect.bottom), aPath.value, flags2);
                 }
 
-                getPasSettings().setPenColor(0);
-                getPasSettings().setBrushColor(0x00FFFFFF);
+                getPasSettings().setBorderStyle(0);
+                getPasSettings().setBackgroundColor(0x00FFFFFF);
                 loadBoundsFromParent();
             }
             errors = true;

@@ -1303,7 +1303,7 @@ public class printConfigProperties {
 
             // enabled reflects only whether the base key exists. From and To default to the
             // current sizes.
-            enabled = !aProject.getProjectConfig().isKeyMissing(projectPropertyName);
+            enabled = aProject.getProjectConfig().keyExists(projectPropertyName);
             fromSize = TPrintPageSize.values()[aProject.getProjectConfig().getInteger(projectPropertyName + "/From", fromSize.ordinal())];
             toSize = TPrintPageSize.values()[aProject.getProjectConfig().getInteger(projectPropertyName + "/To", toSize.ordinal())];
         }

@@ -240,7 +240,7 @@ public class printConfigPropertiesDataField {
             if (project.getProjectConfig().getInt(templateName + "/ValueTyp", -1) != -1) {
                 modNames = new ArrayList<PrintDataField>();
                 // Value may span several lines, and they are joined into one format string.
-                key2 = PasStrings.joinLines(project.getProjectConfig().getLines(templateName + "/Value"));
+                key2 = PasStrings.joinLines(project.getProjectConfig().getStringList(templateName + "/Value"));
                 int i = project.getProjectConfig().getInt(templateName + "/ValueTyp", 0);
                 lang = project.getProjectConfig().getString(templateName + "/Sprache", "");
                 boolean b = project.getProjectConfig().getBoolean(templateName + "/AusRootKnoten", false);
@@ -292,10 +292,10 @@ public class printConfigPropertiesDataField {
                 modNames = new ArrayList<PrintDataField>();
                 modNames2 = new ArrayList<String>();
 
-                setFormatString(PasStrings.joinLines(project.getProjectConfig().getLines(templateName + "/FormatString")));
+                setFormatString(PasStrings.joinLines(project.getProjectConfig().getStringList(templateName + "/FormatString")));
                 // The object from the configuration is stored directly. copyFrom, by
                 // contrast, copies into the existing object with assign.
-                setFormatMultiText(project.getProjectConfig().getMultiText(templateName + "/FormatStringMulti"));
+                setFormatMultiText(project.getProjectConfig().getMultiLang(templateName + "/FormatStringMulti"));
                 // If UserLanguage is missing, 0 is used, so the fixed format string applies.
                 setUserLanguage(project.getProjectConfig().getInt(templateName + "/UserLanguage", 0));
 
@@ -720,7 +720,7 @@ public class printConfigPropertiesDataField {
 
         public void loadFromConfig(EtkAppConfig config, String fullKey) {
             setValue(config.getString(fullKey + "/Value", ""));
-            setMultiValue(config.getMultiText(fullKey + "/ValueMulti"));
+            setMultiValue(config.getMultiLang(fullKey + "/ValueMulti"));
 
             // The stored number is used as an index into values(). A value outside the enum range
             // throws, and reordering TDatabaseValueTyp changes the meaning of stored fields.

@@ -93,7 +93,7 @@ public class printConfigTableObject {
             widthProperty.setSecondDimension(500);
             widthProperty.setFirstDimension(500);
             widthProperty.editable = false;
-            positionProperty.editable = false;
+            posProp.editable = false;
             captionProperty.editable = false;
             textProperty = new printConfigPropertiesDataField.DataFieldProperty("Text", "!!Text", this);
             textProperty.getTables().add("KATALOG");
@@ -109,14 +109,14 @@ public class printConfigTableObject {
             fixedProperty.setSecondBoolValue(true);
             anchorProperty.editable = false;
             anchorProperty.enabled = false;
-            conditionProperty.editable = false;
+            filterProp.editable = false;
             secondRowColorProperty = new printConfigProperties.PrintActiveColorProperty("BackColorSecondRow", "!!Hintergrundfarbe (alternierend)", this);
             selectedRowColorProperty = new printConfigProperties.PrintDefaultColorProperty("BackColorSelectedRow", "!!Hintergrundfarbe (selektiert)", this);
             included = true;
         }
 
         @Override
-        public boolean print() {
+        public boolean checkChildrenPrinted() {
             int font;
             boolean result;
             result = true;
@@ -129,7 +129,7 @@ public class printConfigTableObject {
         }
 
         @Override
-        public String getText() {
+        public String getText6() {
             String result;
             result = "";
             return value;
@@ -207,11 +207,11 @@ public class printConfigTableObject {
         }
 
         @Override
-        public void load(EtkProject prj, String aName) {
+        public void saveToProject(EtkProject prj, String aName) {
             // Existing items are cleared before loading, and cellCount is recounted from what was
             // loaded.
             clearItems();
-            super.load(prj, aName);
+            super.saveToProject(prj, aName);
             cellCount = countItems(PrintTableObjectCell.class);
         }
 
@@ -339,9 +339,9 @@ public class printConfigTableObject {
         }
 
         @Override
-        public void load(EtkProject prj, String aName) {
+        public void saveToProject(EtkProject prj, String aName) {
             clearItems();
-            super.load(prj, aName);
+            super.saveToProject(prj, aName);
             rowCount = countItems(PrintTableObjectRow.class);
         }
 
@@ -375,7 +375,7 @@ public class printConfigTableObject {
          * it. Sources of other types are ignored.
          */
         @Override
-        public void assign(PasAssignable Source) {
+        public void copyFrom(PasAssignable Source) {
             PrintTableObjectRows Dest = null;
             int ItemCount = 0;
             int AktRec = 0;
@@ -392,7 +392,7 @@ public class printConfigTableObject {
                     getRow(AktRec).setHeight(Dest.getRow(AktRec).getHeight());
                     getRow(AktRec).rowFilterProperty.copyFrom(Dest.getRow(AktRec).rowFilterProperty);
                     for (ItemCount = 0; ItemCount < getColumnCount(); ItemCount++)
-                        getCell(ItemCount, AktRec).assign((PasAssignable) Dest.getCell(ItemCount, AktRec));
+                        getCell(ItemCount, AktRec).copyFrom((PasAssignable) Dest.getCell(ItemCount, AktRec));
                 }
             }
         }
@@ -517,8 +517,8 @@ public class printConfigTableObject {
             frameProperty = new printConfigProperties.PrintFrameProperty("Frame", "!!Rahmen", this);
             fontProperty = new printConfigProperties.PrintFontProperty("Font", "!!Schriftart", this);
             borderProperty.editable = false;
-            positionProperty.getPosition().height = 2000;
-            positionProperty.getPosition().autoWidth = true;
+            posProp.getPosition().height = 2000;
+            posProp.getPosition().autoWidth = true;
             anchorProperty.editable = false;
             printOnlyIfDataAvailable = new printConfigProperties.PrintBoolProperty("PrintOnlyIfDataAvailable", "!!Nur drucken falls Daten anliegen", this);
             printAllRows = new printConfigProperties.PrintBoolProperty("PrintAllRows", "!!Druckbereich mit leeren Zeilen auffüllen", this);
@@ -529,10 +529,10 @@ public class printConfigTableObject {
          * least one data row and one column are enforced afterwards.
          */
         @Override
-        public void load(EtkProject prj, String aName) {
+        public void saveToProject(EtkProject prj, String aName) {
             loadProperties(prj, aName);
             for (TPrintTableRowType rrt : TPrintTableRowType.values())
-                rowsByType[rrt.ordinal()].load(prj, aName + ROW_TYPE_SUFFIXES[rrt.ordinal()]);
+                rowsByType[rrt.ordinal()].saveToProject(prj, aName + ROW_TYPE_SUFFIXES[rrt.ordinal()]);
             rowsByType[TPrintTableRowType.PTR_DATA.ordinal()].setRowCount(Math.max(1, rowsByType[TPrintTableRowType.PTR_DATA.ordinal()].getRowCount()));
             setColumnCount(Math.max(1, getColumnCount()));
         }
@@ -542,7 +542,7 @@ public class printConfigTableObject {
          * the cells into the same shape.
          */
         @Override
-        public void assign(PasAssignable Source) {
+        public void copyFrom(PasAssignable Source) {
             PrintTableObject Dest;
             Dest = null;
             if (Source instanceof PrintTableObject) {
@@ -553,7 +553,7 @@ public class printConfigTableObject {
                 }
                 setColumnCount(Dest.getColumnCount());
                 for (TPrintTableRowType i : TPrintTableRowType.values()) {
-                    getRows(i).assign((PasAssignable) Dest.getRows(i));
+                    getRows(i).copyFrom((PasAssignable) Dest.getRows(i));
                 }
             }
         }
@@ -609,7 +609,7 @@ public class printConfigTableObject {
         }
 
         @Override
-        public boolean needsNextPage() {
+        public boolean isPageBreakAfter() {
             // A new page is requested only while data is left (hasData() false), the table is not
             // mid-print, and space was not flagged as insufficient.
             boolean result;
@@ -620,7 +620,7 @@ public class printConfigTableObject {
         }
 
         @Override
-        public boolean print() {
+        public boolean checkChildrenPrinted() {
             boolean result;
             int xColumn;
             int startRow;
@@ -644,8 +644,8 @@ public class printConfigTableObject {
             printing = false;
             boolean tablePrintOk = canPrint();
             // A false condition does not stop the print. It only sets insufficientSpace, which
-            // makes needsNextPage() return false.
-            if (!conditionProperty.evaluate())
+            // makes isPageBreakAfter() return false.
+            if (!filterProp.evaluate())
                 insufficientSpace = true;
             startRow = getStartRow();
             // The table is suppressed when hasData() is true and printOnlyIfDataAvailable is set.
@@ -662,12 +662,12 @@ public class printConfigTableObject {
                 ypos.value = 0.;
                 totalHeight = bounds.bottom - bounds.top;
                 minHeight = 0.;
-                if (positionProperty.getPosition().autoHeight) {
-                    minHeight = positionProperty.getPosition().minHeight;
-                    totalHeight = positionProperty.getPosition().maxHeight;
+                if (posProp.getPosition().hidden) {
+                    minHeight = posProp.getPosition().minHeight;
+                    totalHeight = posProp.getPosition().maxWidth;
                 }
-                if (Checks.isNotNull(getPageArea()))
-                    totalHeight = Math.min(totalHeight, getPageArea().getAvailableHeight(currentPosition));
+                if (Checks.isNotNull(getParentContainer()))
+                    totalHeight = Math.min(totalHeight, getParentContainer().calcOffset(this.bounds));
                 // Fails when the space left on the page is below the autoHeight minimum. The else
                 // branch then cancels and, with autoHeight, sets height 0.
                 tablePrintOk = !(totalHeight < minHeight);
@@ -786,21 +786,21 @@ public class printConfigTableObject {
                             setCurrentRow(0);
                         }
                     }
-                    if (positionProperty.getPosition().autoHeight)
-                        currentPosition.height = ypos.value;
+                    if (posProp.getPosition().hidden)
+                        this.bounds.height = ypos.value;
                 } else {
-                    if (positionProperty.getPosition().autoHeight)
-                        currentPosition.height = 0;
+                    if (posProp.getPosition().hidden)
+                        this.bounds.height = 0;
                     printing = false;
                     cancelPrint();
                 }
                 if (printing) {
                     // For top-aligned or unaligned autoHeight tables, a continuation is dropped
                     // (printing false) when less than half of maxHeight is left on the page.
-                    if (EnumSet.of(printConfigSimpleTypes.TPrintPosAlignment.PA_TOP, printConfigSimpleTypes.TPrintPosAlignment.PA_NONE).contains(positionProperty.getPosition().alignment)) {
-                        if (positionProperty.getPosition().autoHeight) {
-                            if (Checks.isNotNull(getPageArea())) {
-                                if (getPageArea().getAvailableHeight(currentPosition) < positionProperty.getPosition().maxHeight / 2.) {
+                    if (EnumSet.of(printConfigSimpleTypes.TPrintPosAlignment.PA_TOP, printConfigSimpleTypes.TPrintPosAlignment.PA_NONE).contains(posProp.getPosition().alignment)) {
+                        if (posProp.getPosition().hidden) {
+                            if (Checks.isNotNull(getParentContainer())) {
+                                if (getParentContainer().calcOffset(this.bounds) < posProp.getPosition().maxWidth / 2.) {
                                     printing = false;
                                 }
                             }
@@ -821,53 +821,53 @@ public class printConfigTableObject {
         }
 
         @Override
-        public void afterPrinting() {
+        public void postProcessChildren() {
             removeMarkedColumns();
         }
 
         @Override
-        public printConfigSimpleTypes.PrintOffset getOuterOrigin() {
+        public printConfigSimpleTypes.PrintOffset getContentOffset() {
             printConfigSimpleTypes.PrintOffset result;
             printConfigSimpleTypes.PrintRect b = new printConfigSimpleTypes.PrintRect();
             result = new printConfigSimpleTypes.PrintOffset();
-            b = getOuterBounds();
-            result.x = b.left;
-            result.y = b.top;
+            b = getAbsoluteBounds();
+            result.offsetX = b.left;
+            result.offsetY = b.top;
             return result;
         }
 
         @Override
-        public printConfigSimpleTypes.PrintOffset getInnerOrigin() {
+        public printConfigSimpleTypes.PrintOffset getContentSize() {
             printConfigSimpleTypes.PrintOffset result;
             printConfigSimpleTypes.PrintRect b = new printConfigSimpleTypes.PrintRect();
             result = new printConfigSimpleTypes.PrintOffset();
-            b = getInnerBounds();
-            result.x = b.left;
-            result.y = b.top;
+            b = getBounds();
+            result.offsetX = b.left;
+            result.offsetY = b.top;
             return result;
         }
 
         @Override
-        public printConfigSimpleTypes.PrintRect getOuterRect() {
+        public printConfigSimpleTypes.PrintRect getInitialBounds() {
             printConfigSimpleTypes.PrintRect b = new printConfigSimpleTypes.PrintRect();
-            return getOuterBounds();
+            return getAbsoluteBounds();
         }
 
         @Override
-        public printConfigSimpleTypes.PrintRect getInnerRect() {
+        public printConfigSimpleTypes.PrintRect getLimitBounds() {
             printConfigSimpleTypes.PrintRect b = new printConfigSimpleTypes.PrintRect();
-            return getInnerBounds();
+            return getBounds();
         }
 
         @Override
         public void updateBounds() {
             super.updateBounds();
-            currentPosition.width = calcWidth(false, currentPosition.width);
+            bounds.width = calcWidth(false, bounds.width);
         }
 
         @Override
-        public void getDataState(ValueHolder<printConfigSimpleTypes.TPrintDataState> dataState, ValueHolder<Boolean> pxHasData, ValueHolder<Boolean> pxIsContinued) {
-            super.getDataState(dataState, pxHasData, pxIsContinued);
+        public void propagateState(ValueHolder<printConfigSimpleTypes.TPrintDataState> dataState, ValueHolder<Boolean> pxHasData, ValueHolder<Boolean> pxIsContinued) {
+            super.propagateState(dataState, pxHasData, pxIsContinued);
             if (isContinued())
                 pxIsContinued.value = true;
             // hasData() false is reported as PDS_HAS_DATA and true as PDS_NO_DATA, matching the
@@ -912,7 +912,7 @@ public class printConfigTableObject {
                 if (getCellSettings(columnIndex).fixed)
                     totalWidth += getColumnWidth(columnIndex);
             }
-            bounds = getInnerBounds();
+            bounds = getBounds();
             maxWidth = bounds.right - bounds.left;
             columnWidth = 0.;
             currentPage = 0;
@@ -972,8 +972,8 @@ public class printConfigTableObject {
                     totalHeight = target.getRow(j).getRowHeight();
                     for (X = 0; X < target.getRow(j).getCellCount(); X++)
                         if (isColumnIncluded(X)) {
-                            target.getRow(j).getCell(X).positionProperty.getPosition().y = ypos.value;
-                            target.getRow(j).getCell(X).positionProperty.getPosition().height = totalHeight;
+                            target.getRow(j).getCell(X).posProp.getPosition().y = ypos.value;
+                            target.getRow(j).getCell(X).posProp.getPosition().height = totalHeight;
                             target.getRow(j).getCell(X).updateBounds();
                         }
                     ypos.value += totalHeight;
@@ -1009,7 +1009,7 @@ public class printConfigTableObject {
                     for (colIndex = 0; colIndex < target.getRow(rowIndex).getCellCount(); colIndex++) {
                         cellWidth = 0;
                         s = getCellSettings(colIndex);
-                        target.getRow(rowIndex).getCell(colIndex).positionProperty.getPosition().x = xPos;
+                        target.getRow(rowIndex).getCell(colIndex).posProp.getPosition().x = xPos;
                         w = getColumnWidth(colIndex);
                         if (s.dynamicSize && remainingWidth > 0.) {
                             w += remainingWidth;
@@ -1019,7 +1019,7 @@ public class printConfigTableObject {
                             if (isColumnIncluded(colIndex))
                                 remainingWidth = 0.;
                         }
-                        target.getRow(rowIndex).getCell(colIndex).positionProperty.getPosition().width = w;
+                        target.getRow(rowIndex).getCell(colIndex).posProp.getPosition().width = w;
                         if (isColumnIncluded(colIndex))
                             xPos += w;
                     }
@@ -1072,7 +1072,7 @@ public class printConfigTableObject {
                             target.getRow(j).getCell(X).compact = compactRows;
                             target.getRow(j).getCell(X).alternateRow = alternate;
                             target.getRow(j).getCell(X).selectedRow = target.isSelected();
-                            target.getRow(j).getCell(X).print();
+                            target.getRow(j).getCell(X).checkChildrenPrinted();
                             target.getRow(j).getCell(X).compact = false;
                             target.getRow(j).getCell(X).alternateRow = false;
                         }
@@ -1099,7 +1099,7 @@ public class printConfigTableObject {
                 if (getCellSettings(columnIndex).fixed)
                     totalWidth += getColumnWidth(columnIndex);
             }
-            bounds = getInnerBounds();
+            bounds = getBounds();
             maxWidth = bounds.right - bounds.left;
             columnWidth = 0.;
             currentPage = 0;

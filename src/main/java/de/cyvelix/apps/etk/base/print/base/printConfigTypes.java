@@ -644,11 +644,11 @@ public class printConfigTypes {
                 de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintCell cell = new de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintCell();
                 cell.getTextPair().assign(pageIndexDataProp.getField(i).getTextPair());
                 if (pageIndexDataProp.getField(i).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
-                    if (pageIndexDataProp.getField(i).getFunctionName().equals("Page")) {
+                    if (pageIndexDataProp.getField(i).getValue().equals("Page")) {
                         cell.setPageFlag(true);
                     }
 
-                    if (pageIndexDataProp.getField(i).getFunctionName().equals("AllPages")) {
+                    if (pageIndexDataProp.getField(i).getValue().equals("AllPages")) {
                         cell.setAllPagesFlag(true);
                     }
 

@@ -107,7 +107,7 @@ public class printDataObjectBaseStkListen {
         }
 
         @Override
-        public void loadFromConfig(EtkProject project, String aFileName) {
+        public void saveToProjectProperty(EtkProject project, String aFileName) {
             getSettings().enabled = project.getConfig().getBoolean(aFileName + "/Enabled", false);
             // The stored integer is used as an ordinal of TUseImageIndexValueTyp. Only 0..2 are
             // valid, and other values throw.
@@ -116,7 +116,7 @@ public class printDataObjectBaseStkListen {
         }
 
         @Override
-        public void assign(de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintSettingBase source) {
+        public void copyFrom(de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintSettingBase source) {
             settings.copyFrom(((ImageIndexField)source).settings);
         }
 
@@ -354,10 +354,10 @@ public class printDataObjectBaseStkListen {
                 de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i);
                 if (currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
 
-                    currentField.getDataValue().setValue(getFunctionValue(currentField.getFieldSpec(), firstSpan));
+                    currentField.getDataValue().setValue(getFunctionValue(currentField.getValue(), firstSpan));
                 }
                 if (currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_STEUERDATEI) {
-                    currentField.getDataValue().setValue(getControlFileValue(currentField.getFieldSpec()));
+                    currentField.getDataValue().setValue(getControlFileValue(currentField.getValue()));
                 }
 
                 if (currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FEST_TEXT) {
@@ -847,7 +847,7 @@ public class printDataObjectBaseStkListen {
         }
 
         @Override
-        public de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase createSavedState() {
+        public de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase saveState() {
             de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase result = null;
             SavedListenState state = new SavedListenState();
             saveState(state);
@@ -873,10 +873,10 @@ public class printDataObjectBaseStkListen {
         }
 
         @Override
-        public boolean isEntryVisible(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintConfigEntry config) {
+        public boolean canPrint(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintConfigEntry config) {
             boolean result = false;
 
-            result = super.isEntryVisible(config);
+            result = super.canPrint(config);
             // A begin condition hides the section while at its boundary, and an end condition
             // hides it unless at that boundary.
             if (config.beginCondition.equals("BeginOfModuleEntry")) {
@@ -923,7 +923,7 @@ public class printDataObjectBaseStkListen {
         }
 
         @Override
-        public void fillFieldValues(ArrayList<Object> fields) {
+        public void processItems(ArrayList<Object> fields) {
             PartsListEntries partList;
 
             partList = buildPartsList(getAssembly(), false);
@@ -954,7 +954,7 @@ public class printDataObjectBaseStkListen {
                     for (int i = 0; i < fields.size(); i++) {
                         de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i);
                         if ((currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE)
-                            && printDataObjectBase.parseFieldSpec(tableName, fieldName, currentField.getFieldSpec())) {
+                            && printDataObjectBase.parseFieldSpec(tableName, fieldName, currentField.getValue())) {
                             formatSpec = getFormatPattern(currentField.getFormatSpec());
                             currentField.getDataValue().clear();
                             if (getPrintContext().hasPrintField(tableName.value, fieldName.value)) {
@@ -999,7 +999,7 @@ public class printDataObjectBaseStkListen {
                 for (int i = 0; i < fields.size(); i++) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i);
                     if (currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) {
-                        PasSqlNames.setSqlNames(tableName, fieldName, currentField.getFieldSpec());
+                        PasSqlNames.setSqlNames(tableName, fieldName, currentField.getValue());
                         // Only fields of the IMAGES table are taken from the current image.
                         // Formatted values are used for database columns, raw values otherwise.
                         if (tableName.value.equals("IMAGES")) {
@@ -1007,9 +1007,9 @@ public class printDataObjectBaseStkListen {
                             if (currentImage.attributeExists(fieldName.value)) {
                                 ConfigDataEntry dataEntry = getProject().getColumnDef(tableName.getValue(), fieldName.getValue());
                                 if ((dataEntry != null) && dataEntry.isDbEntry()) {
-                                    currentField.getDataValue().setTextWithSource(currentImage.getFieldValue(fieldName.value, formatSpec, true), currentField.getFieldSpec());
+                                    currentField.getDataValue().setTextWithSource(currentImage.getFieldValue(fieldName.value, formatSpec, true), currentField.getValue());
                                 } else {
-                                    currentField.getDataValue().setTextWithSource(currentImage.getFieldValue(fieldName.value), currentField.getFieldSpec());
+                                    currentField.getDataValue().setTextWithSource(currentImage.getFieldValue(fieldName.value), currentField.getValue());
                                 }
                             }
                         }
@@ -1402,7 +1402,7 @@ public class printDataObjectBaseStkListen {
                 for (int i = 0; i < fields.size(); i++) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i);
                     if ((currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE)
-                        && printDataObjectBase.parseFieldSpec(tableName, fieldName, currentField.getFieldSpec())) {
+                        && printDataObjectBase.parseFieldSpec(tableName, fieldName, currentField.getValue())) {
                         String formatSpec = getFormatPattern(currentField.getFormatSpec());
                         currentField.getDataValue().clear();
                         for (int j = 0; j < getPrintContext().getPluginCount(); j++) {

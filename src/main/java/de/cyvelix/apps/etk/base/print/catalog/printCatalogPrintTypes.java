@@ -16,8 +16,7 @@ import de.cyvelix.apps.etk.base.print.base.printConfigTypes.PrintSection;
 import de.cyvelix.apps.etk.base.print.base.printDataObjectBase;
 import de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter;
 import de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.PrintConfig;
-import de.cyvelix.apps.etk.util.delphi.paswrapper.PasContext;
-import de.cyvelix.apps.etk.util.delphi.paswrapper.PasOwner;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PasTreeNode;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public class printCatalogPrintTypes {
             super(rowIndex1);
             // The row works on its own copy of the cell, so filling function results and values
             // here never changes the template cell of the table.
-            this.cell = (PrintTableObjectCell) cell.copy((PasOwner) null);  // 'copy()' erzeugt eine Kopie der Tabellenzelle
+            this.cell = (PrintTableObjectCell) cell.copy((PrintContainerObject) null);  // 'copy()' erzeugt eine Kopie der Tabellenzelle
             // If the copy is not a PrintTableObjectCell, it is disposed and cell stays null;
             // collectData then fails on the first access to cell.
             if (!(this.cell instanceof PrintTableObjectCell)) {
@@ -62,7 +61,7 @@ public class printCatalogPrintTypes {
          * Daten für eine Druckzeile aller Tabellenzellen ermitteln
          */
         @Override
-        public void collectData(PasOwner context, PasContext aContext) {
+        public void collectData(PrintContainerObject context, PasTreeNode aContext) {
             int col;
             int cnt;
             Object state = null;
@@ -73,9 +72,9 @@ public class printCatalogPrintTypes {
             cell.getDataObjectBase().prepare(dataObject, aContext);
 
             // Funktion ausführen (für Infos Seite im Druck)
-            for (col = 0; col < cell.fieldList.getFieldCount(); col++) {
+            for (col = 0; col < cell.textProperty.getFieldCount(); col++) {
 
-                PrintDataField dataField = cell.fieldList.getField(col);
+                PrintDataField dataField = cell.textProperty.getField(col);
 
                 switch (dataField.getValueType()) {
                     // Only function fields are filled here, with page, end page or chapter text
@@ -84,12 +83,12 @@ public class printCatalogPrintTypes {
                     {
                         CatalogPrinter printer = (CatalogPrinter) cell.getDataObjectBase();
 
-                        if (dataField.getValueName().equals("Page")) { // Funktion
-                            dataField.getFunctionResult().setText(printer.getPageLabelFor(chapterIndex));
-                        } else if (dataField.getValueName().equals("AllPages")) { // Funktion
-                            dataField.getFunctionResult().setText(printer.getEndPageText(chapterIndex));
-                        } else if (dataField.getValueName().equals("Chapters")) { // Funktion
-                            dataField.getFunctionResult().setText(printer.getChapterText(chapterIndex));
+                        if (dataField.getValue().equals("Page")) { // Funktion
+                            dataField.getDataValue().setText(printer.getPageLabelFor(chapterIndex));
+                        } else if (dataField.getValue().equals("AllPages")) { // Funktion
+                            dataField.getDataValue().setText(printer.getEndPageText(chapterIndex));
+                        } else if (dataField.getValue().equals("Chapters")) { // Funktion
+                            dataField.getDataValue().setText(printer.getChapterText(chapterIndex));
                         }
                     }
                     break;
@@ -101,7 +100,7 @@ public class printCatalogPrintTypes {
             }
 
             // alle Zellen-Sprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
-            cell.setValues(cell.fieldList.resolveFields(cell.getDataObjectBase().getValues(), cell.getProject().getCatalogObject().getLanguage()), valueType, false);
+            cell.setValues(cell.textProperty.formatText(null, cell.getProject().getCatalogObject().getLanguage()), valueType, false);
         }
 
     } // public static class ChapterListRow extends printDataObjectBase.PrintDataRow
@@ -131,7 +130,7 @@ public class printCatalogPrintTypes {
             super(rowIndex);
             // Same copy rule as in ChapterListRow: a cell that is not a PrintTableObjectCell is
             // disposed, and the field becomes null.
-            this.cell = (PrintTableObjectCell) cell.copy((PasOwner) null);
+            this.cell = (PrintTableObjectCell) cell.copy((PrintContainerObject) null);
             if (!(this.cell instanceof PrintTableObjectCell)) {
                 this.cell.dispose();
                 this.cell = null;
@@ -144,7 +143,7 @@ public class printCatalogPrintTypes {
          * Daten für eine Druckzeile aller Tabellenzellen ermitteln
          */
         @Override
-        public void collectData(PasOwner context, PasContext aContext) {
+        public void collectData(PrintContainerObject context, PasTreeNode aContext) {
             cell.setOwner(context);
             cell.getDataObjectBase().prepare(dataObject, aContext);
 
@@ -152,14 +151,14 @@ public class printCatalogPrintTypes {
             ArrayList<PrintDataField> valueList = new ArrayList<>();
             // All fields are passed to the printer, not only function fields; fetchFunctionValues
             // fills them for sectionIndex.
-            for (int col = 0; col < cell.fieldList.getFieldCount(); col++) {
-                valueList.add(cell.fieldList.getField(col));
+            for (int col = 0; col < cell.textProperty.getFieldCount(); col++) {
+                valueList.add(cell.textProperty.getField(col));
             }
             // Funktionswerte für den Abschnitt ermitteln
             ((CatalogPrinter) cell.getDataObjectBase()).fetchFunctionValues(valueList, sectionIndex);
 
             // alle Zellen-Datensprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
-            cell.setValues(cell.fieldList.resolveFields(cell.getDataObjectBase().getValues(), cell.getProject().getCatalogObject().getLanguage()), valueType, false);
+            cell.setValues(cell.textProperty.formatText(null, cell.getProject().getCatalogObject().getLanguage()), valueType, false);
         }
 
     } //  public static class PageFunctionRow extends printDataObjectBase.PrintDataRow
@@ -176,7 +175,7 @@ public class printCatalogPrintTypes {
         public PrintBoolProperty reReadToggle;      // Binärer Property für Stichwortverzeichnis neu einlesen
 
         // Konstruktor
-        public PrintDataControlSection(PasOwner context) {
+        public PrintDataControlSection(PrintContainerObject context) {
             super(context);
 
             // Property names such as "StichWortRewind" are the keys of the stored print
@@ -204,13 +203,13 @@ public class printCatalogPrintTypes {
 
 
         @Override
-        public boolean canInsert(String aContext, PrintContainerObject container) {
+        public boolean acceptsProperty(String aContext, PrintContainerObject container) {
             // This section can never be inserted into any container.
             return false;
         }
 
         @Override
-        public boolean execute() {
+        public boolean checkChildrenPrinted() {
             // Re-reading runs before the rewind, so a rewind that is set at the same time starts
             // on the freshly collected entries.
             if (reReadToggle.getBoolValue()) {
@@ -252,7 +251,7 @@ public class printCatalogPrintTypes {
      */
     public static class PrintPageNumberConfigSection extends PrintSection {
 
-        public PrintPageNumberConfigSection(PasOwner context) {
+        public PrintPageNumberConfigSection(PrintContainerObject context) {
             super(context);
             headerPanel.visible = false;
             titleLabel.visible = false;
@@ -262,7 +261,7 @@ public class printCatalogPrintTypes {
         }
 
         @Override
-        public boolean canInsert(String aContext, PrintContainerObject container ) {
+        public boolean acceptsProperty(String aContext, PrintContainerObject container ) {
             return false;
         }
 
@@ -281,7 +280,7 @@ public class printCatalogPrintTypes {
 
         public PrintIntProperty languageCount;
 
-        public PrintMultiLanguageSection(PasOwner context) {
+        public PrintMultiLanguageSection(PrintContainerObject context) {
             super(context);
             languageCount = new PrintIntProperty("multilangcount", "!!Anzahl Sprachen", this);
 
@@ -299,7 +298,7 @@ public class printCatalogPrintTypes {
         }
 
         @Override
-        public boolean execute() {
+        public boolean checkChildrenPrinted() {
 
             boolean result = false;
             String realText = "";
@@ -317,11 +316,11 @@ public class printCatalogPrintTypes {
                             if (i > 0) { // ersten Wert durch den Wert der Sprache austauschen
                                 getDataObjectBase().getValues().set(0, (String) getDataObjectBase().getValues().get(i));
                             }
-                            result = super.execute();
+                            result = super.checkChildrenPrinted();
                         }
                     }
                 } finally {// Originaltext wieder herstellen
-                    // The finally block restores slot 0 even if super.execute() throws, so later
+                    // The finally block restores slot 0 even if super.checkChildrenPrinted() throws, so later
                     // sections see the original text.
                     getDataObjectBase().getValues().set(0, realText);
                 }
@@ -351,7 +350,7 @@ public class printCatalogPrintTypes {
 
         public DataFieldProperty pdfField;
 
-        public PrintEmbeddedPDFSection(PasOwner context) {
+        public PrintEmbeddedPDFSection(PrintContainerObject context) {
             super(context);
             pdfField = new PdfPropertyField("PDF", "!!PDF", this);
             pdfField.getTables().add("KATALOG");
@@ -377,7 +376,7 @@ public class printCatalogPrintTypes {
         }
 
         @Override
-        public boolean execute() {
+        public boolean checkChildrenPrinted() {
 
             PrintPage p = null;
             PrintStaticDrawingObject sDraw = null;
@@ -396,7 +395,7 @@ public class printCatalogPrintTypes {
             sDraw.graphicSource.setFileName("D:\\Eos\\CATALOG\\DWJava\\h2\\docs\\h231.png");
 
 
-            return super.execute();
+            return super.checkChildrenPrinted();
         }
 
     } // public static class PrintEmbeddedPDFSection extends PrintSection

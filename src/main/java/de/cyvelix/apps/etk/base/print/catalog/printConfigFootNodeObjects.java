@@ -6,7 +6,7 @@ import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.PrintTableObje
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.PrintTableObjectRows;
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject.TPrintRowType;
 import de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.StkListenBase;
-import de.cyvelix.apps.etk.util.delphi.paswrapper.PasOwner;
+import de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintContainerObject;
 import de.cyvelix.framework.utils.ValueHolder;
 
 import java.util.ArrayList;
@@ -21,13 +21,13 @@ public class printConfigFootNodeObjects {
         /**
          * Konstruktor
          */
-        public PrintFootNodeTable(PasOwner aContext) {
+        public PrintFootNodeTable(PrintContainerObject aContext) {
             super(aContext);
             title.visible = false;
         }
 
         @Override
-        public void beginRow(TPrintRowType rowType, int rowIndex) {
+        public void setRowIndex(TPrintRowType rowType, int rowIndex) {
             // Header and footer rows do not move the parts-list selection; only normal table rows
             // select an entry and merge the page range.
             if (rowType == TPrintRowType.PTO_TABLE_ROW) {  // Nur für die normalen Zeilen
@@ -36,14 +36,14 @@ public class printConfigFootNodeObjects {
         }
 
         @Override
-        public void endRow(TPrintRowType rowType) {
+        public void resetRow(TPrintRowType rowType) {
             if (rowType == TPrintRowType.PTO_TABLE_ROW) { // Nur für die normalen Zeilen
                 getStockListener().mergePageRange();
             }
         }
 
         @Override
-        public int getDataRowCount(TPrintRowType rowType) {
+        public int getPrintRowCount(TPrintRowType rowType) {
             // Every row type except normal table rows has exactly one row; table rows take the
             // page length of the parts list.
             int result = 1;
@@ -54,37 +54,37 @@ public class printConfigFootNodeObjects {
         }
 
         @Override
-        public boolean isDataEnd() {
+        public boolean hasData() {
             return getStockListener().isPageListEnd();
         }
 
         @Override
-        public boolean isDataStart() {
+        public boolean isContinued() {
             return getStockListener().isPageStart();
         }
 
         @Override
-        public void nextData() {
+        public void advanceRow() {
             getStockListener().incrementPageIndex();
         }
 
         @Override
-        public int getDataIndex() {
+        public int getCurrentRow() {
             return getStockListener().getPageIndex();
         }
 
         @Override
-        public void setDataIndex(int value) {
+        public void setCurrentRow(int value) {
             getStockListener().setPageIndex(value);
         }
 
         @Override
-        public int getSubIndex() {
+        public int getStartRow() {
             return getStockListener().getSecondCounter();
         }
 
         @Override
-        public void setSubIndex(int value) {
+        public void setStartRow(int value) {
             getStockListener().setSecondCounter(value);
         }
 
@@ -106,15 +106,15 @@ public class printConfigFootNodeObjects {
         }
 
         @Override
-        protected void collectCellData(TPrintRowType dataState, PrintTableObjectRows aRows) {
+        protected void beforePrint(TPrintRowType dataState, PrintTableObjectRows aRows) {
             ArrayList<PrintDataField> valueList = new ArrayList<>();
 
             // alle Variablen in der Zeile sammeln
             for (int row = 0; row < aRows.getRowCount(); row++) {
-                if (!aRows.getRow(row).isHidden()) {
-                    for (int col = 0; col < aRows.getColCount(); col++) {
-                        for (int i = 0; i < aRows.getCell(col, row).fieldList.getFieldCount(); i++) {
-                            valueList.add(aRows.getCell(col, row).fieldList.getField(i)); // Referenz ermitteln
+                if (!aRows.getRow(row).isSkipped()) {
+                    for (int col = 0; col < aRows.getColumnCount(); col++) {
+                        for (int i = 0; i < aRows.getCell(col, row).textProperty.getFieldCount(); i++) {
+                            valueList.add(aRows.getCell(col, row).textProperty.getField(i)); // Referenz ermitteln
                         }
                     }
                 }
@@ -128,30 +128,30 @@ public class printConfigFootNodeObjects {
             }
             // alle Zellen-Sprachen in ihr Zielformat zurückführen
             for (int rows2 = 0; rows2 < aRows.getRowCount(); rows2++) {
-                if (!aRows.getRow(rows2).isHidden()) {
-                    for (int cols2 = 0; cols2 < aRows.getColCount(); cols2++) {
+                if (!aRows.getRow(rows2).isSkipped()) {
+                    for (int cols2 = 0; cols2 < aRows.getColumnCount(); cols2++) {
                         // Values are resolved without a value list (null is passed), using the
                         // data language of the data object.
-                        aRows.getCell(cols2, rows2).resolvedValue = aRows.getCell(cols2, rows2).fieldList.resolveFields(null, getDataObjectBase().getDataLanguage());
+                        aRows.getCell(cols2, rows2).value = aRows.getCell(cols2, rows2).textProperty.formatText(null, getDataObjectBase().getDataLanguage());
                     }
                 }
             }
         }
 
         @Override
-        protected void collectCellFunctions(TPrintRowType rowType, PrintTableObjectRows rows) {
+        protected void afterPrint(TPrintRowType rowType, PrintTableObjectRows rows) {
         }
 
         @Override
-        protected void collectRowData(TPrintRowType rowType, PrintTableObjectRows rows) {
+        protected void clearSkipped(TPrintRowType rowType, PrintTableObjectRows rows) {
             ArrayList<PrintDataField> valueList = new ArrayList<>();
 
             // alle Variablen in der Zeile sammeln
             for (int row = 0; row < rows.getRowCount(); row++) {
                 // Row fields are collected for every row, hidden rows included, unlike the cell
                 // data.
-                for (int i = 0; i < rows.getRow(row).rowFields.getFieldCount(); i++) {
-                    valueList.add(rows.getRow(row).rowFields.getField(i)); // Referenz ermitteln
+                for (int i = 0; i < rows.getRow(row).rowFilterProperty.getFieldCount(); i++) {
+                    valueList.add(rows.getRow(row).rowFilterProperty.getField(i)); // Referenz ermitteln
                 }
             }
             // Daten für die gesammelten valueList holen
@@ -160,7 +160,7 @@ public class printConfigFootNodeObjects {
             // Zeilen ohne Felder ausblenden
             for (int row = 0; row < rows.getRowCount(); row++) {
                 // A row with no row fields is hidden; a row that has fields is shown again.
-                rows.getRow(row).setVisible(!rows.getRow(row).rowFields.isEmpty());
+                rows.getRow(row).setSkipped(!rows.getRow(row).rowFilterProperty.evaluateDefault());
             }
         }
 

@@ -10,8 +10,8 @@ import de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogItem
 import de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
-import de.cyvelix.apps.etk.util.delphi.paswrapper.PasOwner;
-import de.cyvelix.apps.etk.util.delphi.paswrapper.PasUtils;
+import de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintContainerObject;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.Checks;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class printConfigInhaltsverzeichnis {
     public static class PrintInhaltObject extends PrintTableObject {
 
         // Konstruktor
-        public PrintInhaltObject(PasOwner aContext) {
+        public PrintInhaltObject(PrintContainerObject aContext) {
             super(aContext);
         }
 
@@ -35,37 +35,37 @@ public class printConfigInhaltsverzeichnis {
         }
 
         @Override
-        public boolean isDataEnd() {
+        public boolean hasData() {
             return getCatalog().isCatalogEnd();
         }
 
         @Override
-        public boolean isDataStart() {
+        public boolean isContinued() {
             return getCatalog().isCatalogStart();
         }
 
         @Override
-        public void nextData() {
+        public void advanceRow() {
             getCatalog().advanceCatalogItem();
         }
 
         @Override
-        public int getDataIndex() {
+        public int getCurrentRow() {
             return getCatalog().getCatalogIndex();
         }
 
         @Override
-        public void setDataIndex(int value) {
+        public void setCurrentRow(int value) {
             getCatalog().setCatalogIndex(value);
         }
 
         @Override
-        public int getSubIndex() {
+        public int getStartRow() {
             return getCatalog().getChapterCounter();
         }
 
         @Override
-        public void setSubIndex(int value) {
+        public void setStartRow(int value) {
             getCatalog().setChapterCounter(value);
         }
 
@@ -93,7 +93,7 @@ public class printConfigInhaltsverzeichnis {
         }
 
         @Override
-        protected void collectCellData(TPrintRowType type, PrintTableObjectRows aRows) {
+        protected void beforePrint(TPrintRowType type, PrintTableObjectRows aRows) {
             int i = 0;
             boolean haschildren = false;
             CatalogItem currItem = null;
@@ -117,10 +117,10 @@ public class printConfigInhaltsverzeichnis {
             // alle Variablen in der Zeile sammeln
             ArrayList<PrintDataField> valueList = new ArrayList<PrintDataField>();
             for (int row = 0; row < aRows.getRowCount(); row++) {        // alle von der ganzen Tabelle
-                if (!aRows.getRow(row).isHidden()) {
-                    for (int col = 0; col < aRows.getColCount(); col++) {
-                        for (int i2 = 0; i2 < aRows.getCell(col, row).fieldList.getFieldCount(); i2++) {         // alle Felder
-                            valueList.add(aRows.getCell(col, row).fieldList.getField(i2)); // Referenz ermitteln
+                if (!aRows.getRow(row).isSkipped()) {
+                    for (int col = 0; col < aRows.getColumnCount(); col++) {
+                        for (int i2 = 0; i2 < aRows.getCell(col, row).textProperty.getFieldCount(); i2++) {         // alle Felder
+                            valueList.add(aRows.getCell(col, row).textProperty.getField(i2)); // Referenz ermitteln
                         }
                     }
                 }
@@ -144,9 +144,9 @@ public class printConfigInhaltsverzeichnis {
 
             // alle Zellen-Sprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
             for (int row = 0; row < aRows.getRowCount(); row++) {
-                if (!aRows.getRow(row).isHidden()) {
-                    for (int col = 0; col < aRows.getColCount(); col++) {
-                        aRows.getCell(col, row).resolvedValue = aRows.getCell(col, row).fieldList.resolveFields(getDataObjectBase().getValues(), getDataObjectBase().getDataLanguage());
+                if (!aRows.getRow(row).isSkipped()) {
+                    for (int col = 0; col < aRows.getColumnCount(); col++) {
+                        aRows.getCell(col, row).value = aRows.getCell(col, row).textProperty.formatText(null, getDataObjectBase().getDataLanguage());
                     }
                 }
             }
@@ -162,7 +162,7 @@ public class printConfigInhaltsverzeichnis {
          * @param rows     alle Zellzeilen im Inhaltsverzeichnis
          */
         @Override
-        protected void collectCellFunctions(final TPrintRowType aRowType, final PrintTableObjectRows rows) {
+        protected void afterPrint(final TPrintRowType aRowType, final PrintTableObjectRows rows) {
 
             CatalogItem actItem = null; // das aktuelle Catalog-Item im Inhaltsverzeichnis
 
@@ -172,20 +172,20 @@ public class printConfigInhaltsverzeichnis {
                 }
             }
             for (int row = 0; row < rows.getRowCount(); row++) { // alle von der ganzen Tabelle
-                if (!rows.getRow(row).isHidden()) {
-                    for (int col = 0; col < rows.getColCount(); col++) {
+                if (!rows.getRow(row).isSkipped()) {
+                    for (int col = 0; col < rows.getColumnCount(); col++) {
                         // Reset first so that a cell keeps no page reference from an earlier pass.
                         rows.getCell(col, row).hasPageRef = false; // Start
-                        for (int i2 = 0; i2 < rows.getCell(col, row).fieldList.getFieldCount(); i2++) {         // alle Felder
-                            PrintDataField field = rows.getCell(col, row).fieldList.getField(i2);
+                        for (int i2 = 0; i2 < rows.getCell(col, row).textProperty.getFieldCount(); i2++) {         // alle Felder
+                            PrintDataField field = rows.getCell(col, row).textProperty.getField(i2);
 
                             // Only table rows with a current item qualify; header rows never
                             // create function rows.
-                            if (PasUtils.isAssigned(actItem)
+                            if (Checks.isNotNull(actItem)
                                 && field.getValueType() == TDatabaseValueTyp.DVT_FUNCTION
-                                && (field.getValueName().equals("Page")
-                                    || field.getValueName().equals("Chapters")
-                                    || field.getValueName().equals("AllPages"))) {
+                                && (field.getValue().equals("Page")
+                                    || field.getValue().equals("Chapters")
+                                    || field.getValue().equals("AllPages"))) {
                                 rows.getCell(col, row).hasPageRef = true;
 
                                 // Zeile "kopieren"
@@ -205,7 +205,7 @@ public class printConfigInhaltsverzeichnis {
 
 
         @Override
-        protected void collectRowData(TPrintRowType type, PrintTableObjectRows aRows) {
+        protected void clearSkipped(TPrintRowType type, PrintTableObjectRows aRows) {
             int i = 0;
             boolean haschildren = false;
             CatalogItem currItem = null;
@@ -229,9 +229,9 @@ public class printConfigInhaltsverzeichnis {
             ArrayList<PrintDataField> valueList = new ArrayList<PrintDataField>();
 
             for (int row = 0; row < aRows.getRowCount(); row++) {      // alle von der ganzen Tabelle
-                for (int col = 0; col < aRows.getRow(row).rowFields.getFieldCount();
+                for (int col = 0; col < aRows.getRow(row).rowFilterProperty.getFieldCount();
                      col++) { // alle Felder
-                    valueList.add(aRows.getRow(row).rowFields.getField(col)); // Referenz ermitteln
+                    valueList.add(aRows.getRow(row).rowFilterProperty.getField(col)); // Referenz ermitteln
                 }
             }
 
@@ -249,24 +249,24 @@ public class printConfigInhaltsverzeichnis {
 
             // Funktion "Hirarchy" in allen Datenzeilen ausführen
             for (int row = 0; row < aRows.getRowCount(); row++) {
-                for (int col = 0; col < aRows.getRow(row).rowFields.getFieldCount(); col++) {
-                    PrintDataField field = aRows.getRow(row).rowFields.getField(col);
+                for (int col = 0; col < aRows.getRow(row).rowFilterProperty.getFieldCount(); col++) {
+                    PrintDataField field = aRows.getRow(row).rowFilterProperty.getField(col);
                     long x;
 
                     if (field.getValueType() == TDatabaseValueTyp.DVT_FUNCTION) {
 
-                        if (field.getValueName().equals("Hirarchy")) {
+                        if (field.getValue().equals("Hirarchy")) {
                             // Uses the current catalog index rather than aCatalogIndex; at the end
                             // of the catalog that index may not point to a valid item.
                             x = getCatalog().getHierarchyLevel(getCatalog().getCatalogIndex(), true);
-                            field.getFunctionResult().setText(Long.toString(x));
+                            field.getDataValue().setText(Long.toString(x));
                         }
                     }
                 }
             }
             for (int row = 0; row < aRows.getRowCount(); row++) {
                 // Rows without row fields are hidden, as in the footnote table.
-                aRows.getRow(row).setVisible(!aRows.getRow(row).rowFields.isEmpty());
+                aRows.getRow(row).setSkipped(!aRows.getRow(row).rowFilterProperty.evaluateDefault());
             }
 
         }

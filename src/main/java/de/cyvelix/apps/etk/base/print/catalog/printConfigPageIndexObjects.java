@@ -7,9 +7,8 @@ import de.cyvelix.apps.etk.base.print.base.printConfigTableObject;
 import de.cyvelix.apps.etk.base.print.base.printConfigTypes;
 import de.cyvelix.apps.etk.base.print.base.printDataObjectBase;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasCallbacks;
-import de.cyvelix.apps.etk.util.delphi.paswrapper.PasContext;
-import de.cyvelix.apps.etk.util.delphi.paswrapper.PasSqlNames;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasTreeNode;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PasSqlNames;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.ValueHolder;
 import de.cyvelix.util.StrUtils;
@@ -40,7 +39,7 @@ public class printConfigPageIndexObjects {
         // Default result; it is kept whenever any of the checks below fails.
         result = -1;                                            // Annahme: dies ist kein Seitenindex
         if (Field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) {
-            PasSqlNames.setSqlNames(tablename, fieldname, Field.getFieldName());
+            PasSqlNames.setSqlNames(tablename, fieldname, Field.getValue());
             if (tablename.value.equals(ASSEMBLY_INDEX)) {
                 // Skips the six characters of "Column" and keeps the rest of the field name.
                 number = StrUtils.copy(fieldname.value, "Column".length() + 1 - 1, fieldname.value.length());
@@ -99,7 +98,7 @@ public class printConfigPageIndexObjects {
             // If the reserved page and the next real page differ in odd or even, the section is
             // mirrored. This keeps isOddPage on the parity of the reserved page, e.g. reserved
             // page 4 printed on real page 9.
-            if (_pageNumber % 2 != ((section.getCatalogPrinter().getPageNumber() + 1) % 2)) {
+            if (_pageNumber % 2 != ((section.getCatalogPrinter().getCurrentPage() + 1) % 2)) {
                 section.mirrored = true;
             }
 
@@ -108,19 +107,19 @@ public class printConfigPageIndexObjects {
             tmpState = section.getCatalogPrinter().getState();
             section.getCatalogPrinter().setState(_state);
 
-            startpage = section.getCatalogPrinter().getPageNumber() + 1;
+            startpage = section.getCatalogPrinter().getCurrentPage() + 1;
             section.fillIndexPages();
             // endpage holds the last page offset, so the number of pages is endpage + 1.
-            endpage = section.getCatalogPrinter().getPageNumber() - startpage;
+            endpage = section.getCatalogPrinter().getCurrentPage() - startpage;
 
             // An odd number of index pages gets one blank page added, so a double-sided layout
             // stays aligned. For example, 3 pages (endpage 2) become 4 pages.
             if (((endpage + 1) % 2) == 1) {
                 // Lücke - leeres Blatt einfügen
-                if ((section.getDataObjectBase().getPageNumber() >= 0) && section.getCanvas().isPageOpen()) {
+                if ((section.getDataObjectBase().getCurrentPage() >= 0) && section.getCanvas().isPageOpen()) {
                     section.getCanvas().endPage();
                 }
-                section.getDataObjectBase().setPageNumber(section.getDataObjectBase().getPageNumber() + 1);
+                section.getDataObjectBase().setPageNumber(section.getDataObjectBase().getCurrentPage() + 1);
                 endpage += 1;
             }
 
@@ -150,37 +149,37 @@ public class printConfigPageIndexObjects {
     public static class PrintPageIndexTable extends printConfigTableObject.PrintTableObject
     {
         @Override
-        public boolean isEmpty() {
+        public boolean isContinued() {
             return getCatalogPrinter().isPageIndexEmpty();
         }
 
         @Override
-        public boolean isEof() {
+        public boolean hasData() {
             return getCatalogPrinter().isPageIndexEof();
         }
 
         @Override
-        public void next() {
+        public void advanceRow() {
             getCatalogPrinter().nextPageIndex();
         }
 
         @Override
-        public int getPosition() {
+        public int getCurrentRow() {
             return getCatalogPrinter().getPageIndexPosition();
         }
 
         @Override
-        public void setPosition(int prop) {
+        public void setCurrentRow(int prop) {
             getCatalogPrinter().setPageIndexPosition(prop);
         }
 
         @Override
-        public int getBookmark() {
+        public int getStartRow() {
             return getCatalogPrinter().getPageIndexBookmark();
         }
 
         @Override
-        public void setBookmark(int prop) {
+        public void setStartRow(int prop) {
             getCatalogPrinter().setPageIndexBookmark(prop);
         }
 
@@ -221,17 +220,17 @@ public class printConfigPageIndexObjects {
          * @param dataold
          */
         @Override
-        protected void fillRowData(printConfigTableObject.TPrintRowType rowsType, printConfigTableObject.PrintTableObjectRows dataold) {
+        protected void beforePrint(printConfigTableObject.TPrintRowType rowsType, printConfigTableObject.PrintTableObjectRows dataold) {
 
             // Collects the fields of all visible cells in row, column, field order, so values can
             // be set in one pass before the cells are evaluated.
             ArrayList<Object> cells = new ArrayList<Object>();
 
             for (int j = 0; j < dataold.getRowCount(); j++) {
-                if (!dataold.getRow(j).isSuppressed()) {
+                if (!dataold.getRow(j).isSkipped()) {
                     for (int i = 0; i < dataold.getColumnCount(); i++) {
-                        for (int k = 0; k < dataold.getCell(i, j).fields.getFieldCount(); k++) {
-                            cells.add(dataold.getCell(i, j).fields.getField(k));
+                        for (int k = 0; k < dataold.getCell(i, j).textProperty.getFieldCount(); k++) {
+                            cells.add(dataold.getCell(i, j).textProperty.getField(k));
                         }
                     }
                 }
@@ -243,9 +242,9 @@ public class printConfigPageIndexObjects {
             // Cell content is only evaluated after all values are set, because an earlier
             // evaluation would show stale or cleared values.
             for (int j = 0; j < dataold.getRowCount(); j++) {
-                if (!dataold.getRow(j).isSuppressed()) {
+                if (!dataold.getRow(j).isSkipped()) {
                     for (int i = 0; i < dataold.getColumnCount(); i++) {
-                        dataold.getCell(i, j).content = dataold.getCell(i, j).fields.evaluate(null, getDataObjectBase().getLanguage());
+                        dataold.getCell(i, j).value = dataold.getCell(i, j).textProperty.formatText(null, getDataObjectBase().getLanguage());
                     }
                 }
             }
@@ -258,18 +257,18 @@ public class printConfigPageIndexObjects {
          * @param dataold
          */
         @Override
-        protected void markReprintRows(printConfigTableObject.TPrintRowType rowsType, printConfigTableObject.PrintTableObjectRows dataold) {
+        protected void afterPrint(printConfigTableObject.TPrintRowType rowsType, printConfigTableObject.PrintTableObjectRows dataold) {
 
             // A cell with a page-dependent field is printed again later through a
             // PrintPageIndexCell. That cell records the current page and the index entry, so it
             // can fill in numbers that are only known at the end.
             for (int j = 0; j < dataold.getRowCount(); j++) {
-                if (!dataold.getRow(j).isSuppressed()) {
+                if (!dataold.getRow(j).isSkipped()) {
                     for (int i = 0; i < dataold.getColumnCount(); i++) {
-                        for (int k = 0; k < dataold.getCell(i, j).fields.getFieldCount(); k++) {
-                            if (isPageIndexField(dataold.getCell(i, j).fields.getField(k))) {
+                        for (int k = 0; k < dataold.getCell(i, j).textProperty.getFieldCount(); k++) {
+                            if (isPageIndexField(dataold.getCell(i, j).textProperty.getField(k))) {
                                 dataold.getCell(i, j).reprint = true;
-                                PrintPageIndexCell data = new PrintPageIndexCell(dataold.getCell(i, j), getDataObjectBase().getPageNumber(),
+                                PrintPageIndexCell data = new PrintPageIndexCell(dataold.getCell(i, j), getDataObjectBase().getCurrentPage(),
                                         dataold.getCell(i, j).getBounds(),
                                         getCatalogPrinter().getPageIndexEntryIndex());
                                 getDataObjectBase().addPrintObject(data);
@@ -284,13 +283,13 @@ public class printConfigPageIndexObjects {
         }
 
         @Override
-        protected void updateRowVisibility(printConfigTableObject.TPrintRowType rowsType, printConfigTableObject.PrintTableObjectRows dataold) {
+        protected void clearSkipped(printConfigTableObject.TPrintRowType rowsType, printConfigTableObject.PrintTableObjectRows dataold) {
 
             ArrayList<Object> cells = new ArrayList<Object>();
 
             for (int i = 0; i < dataold.getRowCount(); i++) {
-                for (int j = 0; j < dataold.getRow(i).fields.getFieldCount(); j++) {
-                    cells.add(dataold.getRow(i).fields.getField(j));
+                for (int j = 0; j < dataold.getRow(i).rowFilterProperty.getFieldCount(); j++) {
+                    cells.add(dataold.getRow(i).rowFilterProperty.getField(j));
                 }
             }
 
@@ -299,7 +298,7 @@ public class printConfigPageIndexObjects {
             applyPageIndexValues(cells);
 
             for (int i = 0; i < dataold.getRowCount(); i++) {
-                dataold.getRow(i).setSuppressed(!dataold.getRow(i).fields.isFilled());
+                dataold.getRow(i).setSkipped(!dataold.getRow(i).rowFilterProperty.evaluateDefault());
             }
         }
 
@@ -310,7 +309,7 @@ public class printConfigPageIndexObjects {
         protected void applyPageIndexValues(ArrayList<Object> cells) {
             // Alle Feldwerte zurücksetzen
             for (int i = 0; i < cells.size(); i++) {
-                ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(i)).getValue().clear();
+                ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(i)).getDataValue().clear();
             }
 
             // Felder ohne Seitenindex werden vom Drucker gefüllt
@@ -363,7 +362,7 @@ public class printConfigPageIndexObjects {
                 result = true;
             }
             else
-            if ((fieldCell.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) && (fieldCell.getFieldName().equals("Page") || fieldCell.getFieldName().equals("AllPages"))) {
+            if ((fieldCell.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) && (fieldCell.getValue().equals("Page") || fieldCell.getValue().equals("AllPages"))) {
                 result = true;
             }
             return result;
@@ -414,22 +413,22 @@ public class printConfigPageIndexObjects {
         }
 
         @Override
-        public void printData(PasTreeNode data, PasContext originalData) {
+        public void printData(PasTreeNode data, PasTreeNode originalData) {
 
             // The page is initialised with the state recorded when the cell was created, so "Page"
             // and "AllPages" resolve to the page where the cell actually stands.
             _cell.assignData(data);
             _cell.getDataObjectBase().initPage(_state, originalData);
-            for (int j = 0; j < _cell.fields.getFieldCount(); j++) {
-                if (_cell.fields.getField(j).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION && _cell.fields.getField(j).getFieldName().equals("AllPages")) {
-                    _cell.fields.getField(j).getValue().setAsString(_cell.getDataObjectBase().getAllPagesText(_state));
+            for (int j = 0; j < _cell.textProperty.getFieldCount(); j++) {
+                if (_cell.textProperty.getField(j).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION && _cell.textProperty.getField(j).getValue().equals("AllPages")) {
+                    _cell.textProperty.getField(j).getValue().setAsString(_cell.getDataObjectBase().getAllPagesText(_state));
                 }
-                else if (_cell.fields.getField(j).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION && _cell.fields.getField(j).getFieldName().equals("Page")) {
-                    _cell.fields.getField(j).getValue().setAsString(_cell.getDataObjectBase().getPageText(_state));
+                else if (_cell.textProperty.getField(j).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION && _cell.textProperty.getField(j).getValue().equals("Page")) {
+                    _cell.textProperty.getField(j).getValue().setAsString(_cell.getDataObjectBase().getPageText(_state));
                 }
 
-                if (printConfigPageIndexObjects.hasPageIndexColumn(_cell.fields.getField(j))) {
-                    int colIdx = printConfigPageIndexObjects.getPageIndexColumn(_cell.fields.getField(j));
+                if (printConfigPageIndexObjects.hasPageIndexColumn(_cell.textProperty.getField(j))) {
+                    int colIdx = printConfigPageIndexObjects.getPageIndexColumn(_cell.textProperty.getField(j));
 
                     printDataObjectBase.PrintEntryList values = new printDataObjectBase.PrintEntryList();
                     de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter Printer = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) _cell.getDataObjectBase();
@@ -442,12 +441,12 @@ public class printConfigPageIndexObjects {
                         colIdx -= 1;
 
                         if ((colIdx >= 0) && (colIdx < values.getFieldCount())) {
-                            _cell.fields.getField(j).getValue().assign(values.getEntry(colIdx).getValue());
+                            _cell.textProperty.getField(j).getValue().assign(values.getEntry(colIdx).getValue());
                         }
                     }
                 }
             }
-            _cell.printContent(_cell.fields.evaluate(_cell.getDataObjectBase().getCurrentData(), _cell.getProject().getDatabase().getLanguage()), _bounds, false);
+            _cell.printContent(_cell.textProperty.formatText(null, _cell.getProject().getDbLanguage()), _bounds, false);
         }
 
 
@@ -483,7 +482,7 @@ public class printConfigPageIndexObjects {
         public boolean isOddPage() {
             // Odd means the next page number is odd, e.g. page 0 gives page 1, which is odd.
             // Mirroring flips this so the parity follows the reserved page.
-            boolean result = 0 != (getDataObjectBase().getPageNumber() + 1) % 2;
+            boolean result = 0 != (getDataObjectBase().getCurrentPage() + 1) % 2;
 
             if (mirrored)  // wenn der Index als Folgeseite ausgegeben wird
             {
@@ -497,7 +496,7 @@ public class printConfigPageIndexObjects {
         protected boolean mirrored;                                                             // Flag, dass die Ausgabe als Folge-Seite vorliegt
 
         @Override
-        public boolean print() {
+        public boolean checkChildrenPrinted() {
 
             boolean result = false;
 
@@ -511,7 +510,7 @@ public class printConfigPageIndexObjects {
                     result = fillIndexPages();
 
                 } else {
-                    PageIndexAfterPrintObject AfterPrintObj = new PageIndexAfterPrintObject(this, getCatalogPrinter().getPageNumber() + 1, getCatalogPrinter().getState());
+                    PageIndexAfterPrintObject AfterPrintObj = new PageIndexAfterPrintObject(this, getCatalogPrinter().getCurrentPage() + 1, getCatalogPrinter().getState());
                     getCatalogPrinter().addAfterPrintObject(AfterPrintObj);
                 }
 
@@ -541,7 +540,7 @@ public class printConfigPageIndexObjects {
             int startpage = 0;
 
             result = true;
-            page = getCatalogPrinter().getPageNumber();
+            page = getCatalogPrinter().getCurrentPage();
             startpage = page;
             doit = true;
 
@@ -566,11 +565,11 @@ public class printConfigPageIndexObjects {
                 getCatalogPrinter().setPageNumber(page);
                 getCatalogPrinter().setIndexPageRange(startpage, page + 1, direction.getBoolValue());
 
-                result = super.print();
+                result = super.checkChildrenPrinted();
 
                 if (indexChanged) {                              // weitere Seiten müssen angefügt werden
                     indexChanged = false;
-                    startpage = getCatalogPrinter().getPageNumber();
+                    startpage = getCatalogPrinter().getCurrentPage();
                 } else
                     doit = false;
 

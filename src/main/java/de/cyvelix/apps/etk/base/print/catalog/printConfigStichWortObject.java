@@ -6,7 +6,7 @@ import de.cyvelix.apps.etk.base.print.base.printConfigTableObject;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataPartListEntry;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.Checks;
-import de.cyvelix.apps.etk.util.delphi.paswrapper.PasHashLookup;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.HashtableLookup;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasTreeNode;
 import de.cyvelix.framework.utils.T2DStringArray;
 import de.cyvelix.framework.utils.ValueHolder;
@@ -32,37 +32,37 @@ public class printConfigStichWortObject {
         }
 
         @Override
-        public boolean isEmpty() {
+        public boolean isContinued() {
             return getCatalogPrinter().isKeywordEmpty();
         }
 
         @Override
-        public boolean isEof() {
+        public boolean hasData() {
             return getCatalogPrinter().isKeywordEof();
         }
 
         @Override
-        public void next() {
+        public void advanceRow() {
             getCatalogPrinter().nextKeyword();
         }
 
         @Override
-        public int getPosition() {
+        public int getCurrentRow() {
             return getCatalogPrinter().getKeywordPosition();
         }
 
         @Override
-        public void setPosition(int prop) {
+        public void setCurrentRow(int prop) {
             getCatalogPrinter().setKeywordPosition(prop);
         }
 
         @Override
-        public int getBookmark() {
+        public int getStartRow() {
             return getCatalogPrinter().getKeywordBookmark();
         }
 
         @Override
-        public void setBookmark(int prop) {
+        public void setStartRow(int prop) {
             getCatalogPrinter().setKeywordBookmark(prop);
         }
 
@@ -72,7 +72,7 @@ public class printConfigStichWortObject {
          * @param RowIdx
          */
         @Override
-        public void beginRow(printConfigTableObject.TPrintRowType rowType, int RowIdx) {
+        public void setRowIndex(printConfigTableObject.TPrintRowType rowType, int RowIdx) {
             if (rowType == printConfigTableObject.TPrintRowType.PTO_TABLE_ROW) {
                 getCatalogPrinter().beginKeywordRow(RowIdx);
             }
@@ -83,7 +83,7 @@ public class printConfigStichWortObject {
          * @param rowType
          */
         @Override
-        public void endRow(printConfigTableObject.TPrintRowType rowType) {
+        public void resetRow(printConfigTableObject.TPrintRowType rowType) {
             if (rowType == printConfigTableObject.TPrintRowType.PTO_TABLE_ROW) {
                 getCatalogPrinter().endKeywordRow();
             }
@@ -95,7 +95,7 @@ public class printConfigStichWortObject {
          * @return
          */
         @Override
-        public int getRowRepeat(printConfigTableObject.TPrintRowType rowType)
+        public int getPrintRowCount(printConfigTableObject.TPrintRowType rowType)
         {
             int result = 0;
             result = 1;
@@ -120,7 +120,7 @@ public class printConfigStichWortObject {
          * nothing is filled.
          */
         @Override
-        protected void fillRowData(printConfigTableObject.TPrintRowType type, printConfigTableObject.PrintTableObjectRows oldData) {
+        protected void beforePrint(printConfigTableObject.TPrintRowType type, printConfigTableObject.PrintTableObjectRows oldData) {
 
             List<EtkDataPartListEntry> linkedObjects = new ArrayList<EtkDataPartListEntry>();
 
@@ -150,10 +150,10 @@ public class printConfigStichWortObject {
                 // Vorgegeben wird nun eine Liste, die allein aus den Feldern dieser Zeile besteht
                 ArrayList<Object> cells = new ArrayList<Object>();
 
-                if (!oldData.getRow(RowIdx).isSuppressed()) {
+                if (!oldData.getRow(RowIdx).isSkipped()) {
                     for (int col = 0; col < oldData.getColumnCount(); col++) {
-                        for (int field = 0; field < oldData.getCell(col, RowIdx).fields.getFieldCount(); field++) {
-                            cells.add(oldData.getCell(col, RowIdx).fields.getField(field));
+                        for (int field = 0; field < oldData.getCell(col, RowIdx).textProperty.getFieldCount(); field++) {
+                            cells.add(oldData.getCell(col, RowIdx).textProperty.getField(field));
                         }
                     }
                 }
@@ -181,7 +181,7 @@ public class printConfigStichWortObject {
                         de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField Field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(k);
                         if (Field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
                             String assemblySigns = "";
-                            assemblySigns = functionValue(Field.getFieldName(), ((Integer) originalIndexes.get(i)).intValue());
+                            assemblySigns = functionValue(Field.getValue(), ((Integer) originalIndexes.get(i)).intValue());
                             Field.getValue().setAsString(assemblySigns);
                         }
                     }
@@ -203,7 +203,7 @@ public class printConfigStichWortObject {
 
                     for (int j = 0; j < tempData.getRowCount(); j++) {
                         String temp = tempData.getCell(celladd, j);
-                        if (!PasHashLookup.tryGet(tempList, temp, foundValue)) {
+                        if (!HashtableLookup.tryGetValue(tempList, temp, foundValue)) {
                             tempList.put(temp, temp);
 
                             count += 1;
@@ -228,16 +228,16 @@ public class printConfigStichWortObject {
                 }
 
                 // Gefilterte Einträge in die Tabellen-Zellen übernehmen
-                if (!oldData.getRow(RowIdx).isSuppressed()) {
+                if (!oldData.getRow(RowIdx).isSkipped()) {
                     for (int i = 0; i < oldData.getColumnCount(); i++) {
-                        oldData.getCell(i, RowIdx).content = oldData.getCell(i, RowIdx).fields.evaluate(getDataObjectBase().getCurrentData(), getProject().getDatabase().getLanguage());
+                        oldData.getCell(i, RowIdx).value = oldData.getCell(i, RowIdx).textProperty.formatText(null, getProject().getDbLanguage());
                     }
                 }
             }
         }
 
         @Override
-        protected void markReprintRows(printConfigTableObject.TPrintRowType rowsType, printConfigTableObject.PrintTableObjectRows dataold) {
+        protected void afterPrint(printConfigTableObject.TPrintRowType rowsType, printConfigTableObject.PrintTableObjectRows dataold) {
 
         }
 
@@ -246,7 +246,7 @@ public class printConfigStichWortObject {
          * cleared and shown only when something fills them again.
          */
         @Override
-        protected void updateRowVisibility(printConfigTableObject.TPrintRowType rowType, printConfigTableObject.PrintTableObjectRows dataold)
+        protected void clearSkipped(printConfigTableObject.TPrintRowType rowType, printConfigTableObject.PrintTableObjectRows dataold)
         {
             ArrayList<Integer> originalIndexes = new ArrayList<Integer>();
 
@@ -261,22 +261,22 @@ public class printConfigStichWortObject {
                         tempPartsListEntries.clear();
                         collectMatchingEntries(tempPartsListEntries, originalIndexes, allPartsListEntries, allPartsListRowIndexes, dataold.getRow(RowIdx));
                         if (tempPartsListEntries.size() > 0)
-                            dataold.getRow(RowIdx).setSuppressed(false);
+                            dataold.getRow(RowIdx).setSkipped(false);
                         else
-                            dataold.getRow(RowIdx).setSuppressed(true);
+                            dataold.getRow(RowIdx).setSkipped(true);
                     }
                 }
             } else                                              // Titelzeile(n) jedesmal ausgeben...
             {
                 // Die Inhalte der Zellen der Titelzeile leeren
                 for (int RowIdx = 0; RowIdx < dataold.getRowCount(); RowIdx++) {
-                    for (int i = 0; i < dataold.getRow(RowIdx).fields.getFieldCount(); i++) {
-                        dataold.getRow(RowIdx).fields.getField(i).getValue().clear();
+                    for (int i = 0; i < dataold.getRow(RowIdx).rowFilterProperty.getFieldCount(); i++) {
+                        dataold.getRow(RowIdx).rowFilterProperty.getField(i).getDataValue().clear();
                     }
                 }
 
                 for (int RowIdx = 0; RowIdx < dataold.getRowCount(); RowIdx++) {
-                    dataold.getRow(RowIdx).setSuppressed(!dataold.getRow(RowIdx).fields.isFilled());
+                    dataold.getRow(RowIdx).setSkipped(!dataold.getRow(RowIdx).rowFilterProperty.evaluateDefault());
                 }
             }
         }
@@ -330,8 +330,8 @@ public class printConfigStichWortObject {
             // Vorgegeben wird nun eine Liste, die allein aus den Feldern dieser Zeile besteht
             ArrayList<Object> cells = new ArrayList<Object>();
 
-            for (int field = 0; field < cell.fields.getFieldCount(); field++) {
-                cells.add(cell.fields.getField(field));
+            for (int field = 0; field < cell.rowFilterProperty.getFieldCount(); field++) {
+                cells.add(cell.rowFilterProperty.getField(field));
             }
 
             for (int PartIdx = 0; PartIdx < allPartsListEntries.size(); PartIdx++) {
@@ -344,12 +344,12 @@ public class printConfigStichWortObject {
 
                 getCatalogPrinter().fillFields(allPartsListEntries.get(PartIdx), null, PartsList, null, cells, false);
 
-                for (int cellIdx = 0; cellIdx < cell.fields.getFieldCount(); cellIdx++) {
-                    de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField Field = cell.fields.getField(cellIdx);
+                for (int cellIdx = 0; cellIdx < cell.rowFilterProperty.getFieldCount(); cellIdx++) {
+                    de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField Field = cell.rowFilterProperty.getField(cellIdx);
                     if (Field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
                         // The name "Hirarchy" is matched as spelled. The value is the hierarchy of
                         // the assembly named by K_SACH and K_SVER.
-                        if (Field.getFieldName().equals("Hirarchy")) {
+                        if (Field.getValue().equals("Hirarchy")) {
                             String name = allPartsListEntries.get(PartIdx).getFieldValue("K_SACH");
                             String pos = allPartsListEntries.get(PartIdx).getFieldValue("K_SVER");
                             String assemblySigns = "";
@@ -360,7 +360,7 @@ public class printConfigStichWortObject {
                 }
 
                 // Nur Einträge übernehmen, bei denen die Felder der Zeile gefüllt sind
-                if (cell.fields.isFilled()) {
+                if (cell.rowFilterProperty.evaluateDefault()) {
                     linkedObjects.add(allPartsListEntries.get(PartIdx));
                     // The index is read without a bounds check here, unlike the parts list lookup
                     // above.

@@ -62,7 +62,7 @@ public class printConfigStkLstObjects {
         }
 
         @Override
-        public void loadValue(EtkProject prj, String id) {
+        public void saveToProjectProperty(EtkProject prj, String id) {
             // The stored integer is an enum ordinal, so reordering TPrintStkSortTyp changes how
             // saved settings are read. A stored value outside 0..1 throws
             // ArrayIndexOutOfBoundsException.
@@ -119,7 +119,7 @@ public class printConfigStkLstObjects {
             printTyp = new PrintStkSortProperty("PrintTyp", "!!Druckreihenfolge", this);
             useImageIndex = new de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.ImageIndexField("UseImageIndex", "!!" + "Abgleich Zeichnung und Stückliste", this);
             newPageProperty.visibleInList = false;
-            conditionProperty.visibleInList = false;
+            filterProp.visibleInList = false;
         }
 
         /**
@@ -149,7 +149,7 @@ public class printConfigStkLstObjects {
         }
 
         @Override
-        public boolean printSection() {
+        public boolean checkChildrenPrinted() {
             // mögliche Fehler beim Abarbeiten der Seiten erkennen
             boolean continueAll = true;
             ArrayList<Object> printedSections = new ArrayList<Object>();
@@ -200,11 +200,11 @@ public class printConfigStkLstObjects {
                     while (!getCatalogPrinter().isLastPage()) {
                         for (int pageIndex = 0; pageIndex < getPageCount(); pageIndex++) {
                             // check event
-                            if (getDataObjectBase().isCancelled()) {
+                            if (getDataObjectBase().updateProgress()) {
                                 return false;
                             }
                             // Startseiten nur im ersten Durchlauf, Endseiten erst am Schluss
-                            PrintPage pg = getPage(pageIndex);
+                            PrintPage pg = getPageAt(pageIndex);
                             // Start pages print only on the first pass and end pages never here;
                             // end pages are left to collectEndPages after the loop ends, so that
                             // they come last.
@@ -214,13 +214,13 @@ public class printConfigStkLstObjects {
                                 // it is retried while it is still printable, with start and end
                                 // pages skipped as above.
                                 for (int pageIndex2 = 0; pageIndex2 <= pageIndex; pageIndex2++) {
-                                    PrintPage pg2 = getPage(pageIndex2);
+                                    PrintPage pg2 = getPageAt(pageIndex2);
                                     // Startseiten, Endseiten überspringen
                                     if (((firstPass) && (pg2.pageTypeProperty.getPageType() == TPrintStkPageType.SPT_START_PAGE)) || (pg2.pageTypeProperty.getPageType() == TPrintStkPageType.SPT_END_PAGE)) {
                                         continue;
                                     }
                                     if (pg2.isPrintable()) {
-                                        if (getDataObjectBase().isCancelled()) {
+                                        if (getDataObjectBase().updateProgress()) {
                                             return false;
                                         }
                                         // A true result from printSectionAt means the page broke
@@ -267,15 +267,15 @@ public class printConfigStkLstObjects {
                                 }
                             }
                             for (int pageIndex = 0; pageIndex < getPageCount(); pageIndex++) {
-                                PrintPage pg = getPage(pageIndex);
+                                PrintPage pg = getPageAt(pageIndex);
                                 // Startseiten nur im ersten Durchlauf, Endseiten erst am Schluss
                                 if (!(((isFirstPage) && (pg.pageTypeProperty.getPageType() == TPrintStkPageType.SPT_START_PAGE)) || (pg.pageTypeProperty.getPageType() == TPrintStkPageType.SPT_END_PAGE))) {
                                     printSectionAt(pageIndex, printedSections);
                                     for (int pageIndex2 = 0; pageIndex2 <= pageIndex; pageIndex2++) {
-                                        if (getDataObjectBase().isCancelled()) {
+                                        if (getDataObjectBase().updateProgress()) {
                                             return false;
                                         }
-                                        PrintPage pg2 = getPage(pageIndex2);
+                                        PrintPage pg2 = getPageAt(pageIndex2);
                                         // Bild- und Stücklistenseiten, Startseiten, Endseiten überspringen
                                         if (!EnumSet.of(TPrintStkPageType.SPT_IMAGE, TPrintStkPageType.SPT_STK_LIST, TPrintStkPageType.SPT_IMAGE_AND_STK_LIST)
                                                 .contains(pg2.pageTypeProperty.getPageType())) {
@@ -286,7 +286,7 @@ public class printConfigStkLstObjects {
                                             continue;
                                         }
                                         if (pg2.isPrintable()) {
-                                            if (getDataObjectBase().isCancelled()) {
+                                            if (getDataObjectBase().updateProgress()) {
                                                 return false;
                                             }
                                             if (printSectionAt(pageIndex2, printedSections)) {
@@ -304,8 +304,8 @@ public class printConfigStkLstObjects {
                                     if ((printTyp.sortTyp.equals(TPrintStkSortTyp.SST_REPEATING)) &&
 
                                             (getCatalogPrinter().isImageIndexEnd()) && (isFirstPage)
-                                            && (getPage(pageIndex + 1).pageTypeProperty.getPageType().equals(TPrintStkPageType.SPT_IMAGE_AND_STK_LIST))
-                                            && (getPage(pageIndex + 1).hasMoreEntries())) {
+                                            && (getPageAt(pageIndex + 1).pageTypeProperty.getPageType().equals(TPrintStkPageType.SPT_IMAGE_AND_STK_LIST))
+                                            && (getPageAt(pageIndex + 1).hasMoreEntries())) {
 
                                         getCatalogPrinter().decrementImageIndex(); // korrigiere Bildindex
                                     }
@@ -319,7 +319,7 @@ public class printConfigStkLstObjects {
                             // Only the last matching page counts, because each match overwrites
                             // the flag; with no image page or no list page, that flag stays true.
                             for (int index = 0; index < getPageCount(); index++) {
-                                PrintPage pg = getPage(index);
+                                PrintPage pg = getPageAt(index);
                                 // suche letzte Seite mit Bild
                                 if (EnumSet.of(TPrintStkPageType.SPT_IMAGE, TPrintStkPageType.SPT_IMAGE_AND_STK_LIST).contains(pg.pageTypeProperty.getPageType())) {
                                     completedImagePage = pg.hasMoreImages() ? false : true;
@@ -386,7 +386,7 @@ public class printConfigStkLstObjects {
             int sectionIndex = 0;
             topIndex = getObjectCount();
             if (!allSections) {
-                page = getPage(pageIndex);
+                page = getPageAt(pageIndex);
                 // When the page object is present more than once, the last position found wins.
                 for (int i = 0; i < getObjectCount(); i++) {
                     if (getChild(i) == page) {
@@ -416,24 +416,24 @@ public class printConfigStkLstObjects {
             int pageIndex2 = 0;
             PrintPage pg2 = null;
             for (pageIndex = 0; pageIndex < getPageCount(); pageIndex++) {
-                if (getDataObjectBase().isCancelled()) {
+                if (getDataObjectBase().updateProgress()) {
                     return;
                 }
-                if (getPage(pageIndex).pageTypeProperty.getPageType() == TPrintStkPageType.SPT_END_PAGE) {
+                if (getPageAt(pageIndex).pageTypeProperty.getPageType() == TPrintStkPageType.SPT_END_PAGE) {
                     printSectionAt(pageIndex, printedSections);
                     // This loop mirrors the linear retry loop but considers end pages only; a page
                     // that broke off restarts the scan at index 0.
                     for (pageIndex2 = 0; pageIndex2 <= pageIndex; pageIndex2++) {
-                        if (getDataObjectBase().isCancelled()) {
+                        if (getDataObjectBase().updateProgress()) {
                             return;
                         }
-                        pg2 = getPage(pageIndex2);
+                        pg2 = getPageAt(pageIndex2);
                         // nur Endseiten
                         if (pg2.pageTypeProperty.getPageType() != TPrintStkPageType.SPT_END_PAGE) {
                             continue;
                         }
                         if (pg2.isPrintable()) {
-                            if (getDataObjectBase().isCancelled()) {
+                            if (getDataObjectBase().updateProgress()) {
                                 return;
                             }
                             if (printSectionAt(pageIndex2, printedSections)) {
@@ -459,7 +459,7 @@ public class printConfigStkLstObjects {
             // Abschnitte
             collectSections(pageIndex, false, printedSections);
             // Seite ausführen
-            result = getPage(pageIndex).printSection();
+            result = getPageAt(pageIndex).printSection();
             return result;
         }
     }
@@ -498,19 +498,19 @@ public class printConfigStkLstObjects {
         public String getTypeName() {
             String result = "";
             result = Translator.translate("!!Abschnitt für Stücklisten");
-            if (!nameProperty.getStringValue().equals("")) {
-                result = result + " (" + nameProperty.getStringValue() + ")";
+            if (!nameProp.getValue().equals("")) {
+                result = result + " (" + nameProp.getValue() + ")";
             }
             return result;
         }
 
         @Override
-        public boolean printSection() {
+        public boolean checkChildrenPrinted() {
             boolean printSection = false;
 
             // Bedingung des Abschnitts prüfen
             evaluateCondition(getDataObjectBase(), conditionProperty);
-            if (!conditionProperty.isFulfilled()) {
+            if (!filterProp.evaluateDefault()) {
                 return printSection;
             }
             // Anfangsposition setzen
@@ -523,7 +523,7 @@ public class printConfigStkLstObjects {
             // together they bound the pages this section produced.
             firstPage = getDataObjectBase().getCurrentPage() + 1;
             // Alle Baugruppen und enthaltene Stueckliste ausgeben
-            while (!(getCatalogPrinter().isAssembliesEnd() || getCatalogPrinter().isCancelled())) {
+            while (!(getCatalogPrinter().isAssembliesEnd() || getCatalogPrinter().updateProgress())) {
                 // Anfangsposition der Baugruppe setzen
                 getCatalogPrinter().setAssemblyPosition(getCatalogPrinter().getAssemblyIndex(), getCatalogPrinter().getCurrentPage() + 1, false);
                 // Abschnitte ausführen
@@ -633,45 +633,45 @@ public class printConfigStkLstObjects {
         }
 
         @Override
-        public boolean isEndOfData() {
+        public boolean hasData() {
             boolean result = false;
             result = getCatalogPrinter().isEntriesEnd();
             return result;
         }
 
         @Override
-        public boolean isInDataModule() {
+        public boolean isContinued() {
             boolean result = false;
             result = getCatalogPrinter().isInEntryModule();
             return result;
         }
 
         @Override
-        public void nextRow() {
+        public void advanceRow() {
             getCatalogPrinter().advanceEntry();
         }
 
         @Override
-        public int getRowIndex() {
+        public int getCurrentRow() {
             int result = 0;
             result = getCatalogPrinter().getEntryIndex();
             return result;
         }
 
         @Override
-        public void setRowIndex(int newIndex) {
+        public void setCurrentRow(int newIndex) {
             getCatalogPrinter().setEntryIndex(newIndex);
         }
 
         @Override
-        public int getRowCounter() {
+        public int getStartRow() {
             int result = 0;
             result = getCatalogPrinter().getFirstCounter();
             return result;
         }
 
         @Override
-        public void setRowCounter(int newCnt) {
+        public void setStartRow(int newCnt) {
             getCatalogPrinter().setFirstCounter(newCnt);
         }
 
@@ -713,7 +713,7 @@ public class printConfigStkLstObjects {
                 // Spalte einfügen und Inhalte kopieren
                 insertColumn(i + 1);
                 for (int j = 0; j < getHeaderRows().getRowCount(); j++) {
-                    getHeaderRows().getCell(i + 1, j).assign((PasAssignable) getHeaderRows().getCell(i, j));
+                    getHeaderRows().getCell(i + 1, j).copyFrom((PasAssignable) getHeaderRows().getCell(i, j));
                 }
                 for (int j = 0; j < getTableRows().getRowCount(); j++) {
                     getTableRows().getCell(i + 1, j).assign((PasAssignable) getTableRows().getCell(i, j));
@@ -741,11 +741,11 @@ public class printConfigStkLstObjects {
          * @param hasTableData
          */
         @Override
-        public void checkDataState(ValueHolder<TPrintDataState> dataState, ValueHolder<Boolean> finish, ValueHolder<Boolean> hasTableData) {
+        public void propagateState(ValueHolder<TPrintDataState> dataState, ValueHolder<Boolean> finish, ValueHolder<Boolean> hasTableData) {
             // The base state is computed first; the entry cursor can then override it. With
             // entries left, the state is HAS_DATA and finish is false; at the end of entries, only
             // an undefined state becomes NO_DATA.
-            super.checkDataState(dataState, finish, hasTableData);
+            super.propagateState(dataState, finish, hasTableData);
             // Innerhalb eines Moduls gibt es Tabellendaten
             if (getCatalogPrinter().isInEntryModule()) {
                 hasTableData.value = true;
@@ -784,7 +784,7 @@ public class printConfigStkLstObjects {
         }
 
         @Override
-        public void onRowsFinished(TPrintRowType rowType) {
+        public void resetRow(TPrintRowType rowType) {
             if (rowType == TPrintRowType.PTO_TABLE_ROW) {
                 getCatalogPrinter().mergeEntryRange();
             }
@@ -797,7 +797,7 @@ public class printConfigStkLstObjects {
          * @return
          */
         @Override
-        public int getRowRepeatCount(TPrintRowType rowType) {
+        public int getPrintRowCount(TPrintRowType rowType) {
             int result = 0;
             ArrayList funcDataFields = null;
             int i = 0, j = 0, i2 = 0;
@@ -826,8 +826,8 @@ public class printConfigStkLstObjects {
         public String getTypeName() {
             String result = "";
             result = Translator.translate("!!Stückliste");
-            if (!nameProperty.getStringValue().equals("")) {
-                result = result + " (" + nameProperty.getStringValue() + ")";
+            if (!nameProp.getValue().equals("")) {
+                result = result + " (" + nameProp.getValue() + ")";
             }
             return result;
         }
@@ -839,7 +839,7 @@ public class printConfigStkLstObjects {
          * @param rows
          */
         @Override
-        protected void fillRowData(TPrintRowType rowType, PrintTableObjectRows rows) {
+        protected void beforePrint(TPrintRowType rowType, PrintTableObjectRows rows) {
             int i = 0, j = 0, i2 = 0;
             new CellSettings();
             EtkDataObjectWithPart part = null;
@@ -854,10 +854,10 @@ public class printConfigStkLstObjects {
             // Ganze Liste bauen, damit die Funktionsberechnung funktioniert
             ArrayList funcDataFields = new ArrayList();
             for (i = 0; i < rows.getRowCount(); i++) {
-                if (!rows.getRow(i).isHidden()) {
+                if (!rows.getRow(i).isSkipped()) {
                     for (j = 0; j < rows.getColumnCount(); j++) {
-                        for (i2 = 0; i2 < rows.getCell(j, i).content.getFieldCount(); i2++) {
-                            funcDataFields.add(rows.getCell(j, i).content.getField(i2));
+                        for (i2 = 0; i2 < rows.getCell(j, i).textProperty.getFieldCount(); i2++) {
+                            funcDataFields.add(rows.getCell(j, i).textProperty.getField(i2));
                         }
                     }
                 }
@@ -867,14 +867,14 @@ public class printConfigStkLstObjects {
             getCatalogPrinter().calculateFunctions(part, getCatalogPrinter().getCurrentImage(), entryList, entryRange, funcDataFields, true);
             PartId partId = part.getPart().getAsId();
             for (i = 0; i < rows.getRowCount(); i++) {
-                if (!rows.getRow(i).isHidden()) {
+                if (!rows.getRow(i).isSkipped()) {
                     for (j = 0; j < rows.getColumnCount(); j++) {
                         // daten übernehmen
                         PrintTableObjectCell cell = rows.getCell(j, i);
                         // Every visible cell gets the part id before it is turned into text in the
                         // database language.
-                        cell.content.id = partId;
-                        rows.getCell(j, i).text = cell.content.getAsText(getDataObjectBase().getDataSource(), getProject().getConfig().getDatabaseLanguage());
+                        cell.textProperty.id = partId;
+                        rows.getCell(j, i).value = cell.textProperty.formatText(null, getProject().getConfig().getDatabaseLanguage());
                     }
                 }
             }
@@ -890,7 +890,7 @@ public class printConfigStkLstObjects {
          * @param rows
          */
         @Override
-        protected void registerPageFunctions(TPrintRowType rowType,
+        protected void afterPrint(TPrintRowType rowType,
                                              PrintTableObjectRows rows) {
             int i = 0, j = 0, i2 = 0;
             int imageIndex = 0;
@@ -908,28 +908,28 @@ public class printConfigStkLstObjects {
             // Ganze Liste bauen, damit die Funktionsberechnung funktioniert
             ArrayList funcDataFields = new ArrayList();
             for (i = 0; i < rows.getRowCount(); i++) {
-                if (!rows.getRow(i).isHidden()) {
+                if (!rows.getRow(i).isSkipped()) {
                     for (j = 0; j < rows.getColumnCount(); j++) {
-                        for (i2 = 0; i2 < rows.getCell(j, i).content.getFieldCount(); i2++) {
-                            funcDataFields.add(rows.getCell(j, i).content.getField(i2));
+                        for (i2 = 0; i2 < rows.getCell(j, i).textProperty.getFieldCount(); i2++) {
+                            funcDataFields.add(rows.getCell(j, i).textProperty.getField(i2));
                         }
                     }
                 }
             }
             PrintTableObjectCell tableValue;
             for (i = 0; i < rows.getRowCount(); i++) {
-                if (!rows.getRow(i).isHidden()) {
+                if (!rows.getRow(i).isSkipped()) {
                     for (j = 0; j < rows.getColumnCount(); j++) {
                         tableValue = rows.getCell(j, i);
                         // The flag is reset on every visible cell; it is then set only for the
                         // first Page, Chapters or AllPages function field in that cell, because of
                         // the break.
                         tableValue.hasPageFunction = false;
-                        for (i2 = 0; i2 < rows.getCell(j, i).content.getFieldCount(); i2++) {
-                            PrintDataField dataField = rows.getCell(j, i).content.getField(i2);
+                        for (i2 = 0; i2 < rows.getCell(j, i).textProperty.getFieldCount(); i2++) {
+                            PrintDataField dataField = rows.getCell(j, i).textProperty.getField(i2);
                             if ((Checks.isNotNull(part)) && (dataField.getValueTyp() == TDatabaseValueTyp.DVT_FUNCTION)) {
-                                if ((dataField.getFunctionName().equals("Page")) || (dataField.getFunctionName().equals("Chapters"))
-                                        || (dataField.getFunctionName().equals("AllPages"))) {
+                                if ((dataField.getValue().equals("Page")) || (dataField.getValue().equals("Chapters"))
+                                        || (dataField.getValue().equals("AllPages"))) {
                                     tableValue.hasPageFunction = true;
                                     // A header uses its own assembly index. A row searches for its
                                     // assembly by K_SACH and K_SVER, starting after the current
@@ -964,7 +964,7 @@ public class printConfigStkLstObjects {
          * @param rows
          */
         @Override
-        protected void fillConditionFunctions(TPrintRowType rowType,
+        protected void clearSkipped(TPrintRowType rowType,
                                               PrintTableObjectRows rows) {
             int i = 0, i2 = 0;
             String sachnummer = "", aenderung = "";
@@ -982,8 +982,8 @@ public class printConfigStkLstObjects {
             // Ganze Liste bauen, damit die Funktionsberechnung funktioniert
             ArrayList funcDataFields = new ArrayList();
             for (i = 0; i < rows.getRowCount(); i++) {
-                for (i2 = 0; i2 < rows.getRow(i).condition.getFieldCount(); i2++) {
-                    funcDataFields.add(rows.getRow(i).condition.getField(i2));
+                for (i2 = 0; i2 < rows.getRow(i).rowFilterProperty.getFieldCount(); i2++) {
+                    funcDataFields.add(rows.getRow(i).rowFilterProperty.getField(i2));
                 }
             }
             PartsListEntries entryList;
@@ -994,17 +994,17 @@ public class printConfigStkLstObjects {
 
 
             for (i = 0; i < rows.getRowCount(); i++) {
-                for (i2 = 0; i2 < rows.getRow(i).condition.getFieldCount(); i2++) {
-                    dataField = rows.getRow(i).condition.getField(i2);
+                for (i2 = 0; i2 < rows.getRow(i).rowFilterProperty.getFieldCount(); i2++) {
+                    dataField = rows.getRow(i).rowFilterProperty.getField(i2);
                     if (dataField.getValueTyp() != TDatabaseValueTyp.DVT_FUNCTION) {
                         continue;
                     }
                     // "Hirarchy" is written as it stands. Its result is the part count of the
                     // assembly found by K_SACH and K_SVER, with the search starting at index 0.
-                    if (dataField.getFunctionName().equals("Hirarchy")) {
+                    if (dataField.getValue().equals("Hirarchy")) {
                         sachnummer = part.getFieldValue("K_SACH");
                         aenderung = part.getFieldValue("K_SVER");
-                        dataField.getFunctionResult().setText(Long.toString(getCatalogPrinter().getPartCount(getCatalogPrinter().findAssemblyIndex(sachnummer, aenderung, 0), false)));
+                        dataField.getDataValue().setText(Long.toString(getCatalogPrinter().getPartCount(getCatalogPrinter().findAssemblyIndex(sachnummer, aenderung, 0), false)));
                     }
                 }
             }
@@ -1012,7 +1012,7 @@ public class printConfigStkLstObjects {
             for (i = 0; i < rows.getRowCount(); i++) {
                 // Hiding follows the condition result alone, so a row hidden earlier becomes
                 // visible again when its condition is met.
-                rows.getRow(i).setHidden(!rows.getRow(i).condition.isFulfilled());
+                rows.getRow(i).setSkipped(!rows.getRow(i).rowFilterProperty.evaluateDefault());
             }
 
         }
@@ -1035,7 +1035,7 @@ public class printConfigStkLstObjects {
          * @return
          */
         @Override
-        public String getPathFor(boolean fullDrawing) {
+        public String getDrawingPath(boolean fullDrawing) {
             String result = "";
             if (fullDrawing) {
                 result = lastDrawingName;
@@ -1053,7 +1053,7 @@ public class printConfigStkLstObjects {
         @Override
         public String getTypeName() {
             String result = "";
-            result = Translator.translate("!!Baugruppenzeichnung") + " " + nameProperty.getValue();
+            result = Translator.translate("!!Baugruppenzeichnung") + " " + nameProp.getValue();
             return result;
         }
 
@@ -1064,7 +1064,7 @@ public class printConfigStkLstObjects {
          * @return
          */
         @Override
-        public boolean printSection() {
+        public boolean checkChildrenPrinted() {
             // On the first call for a page, the file names are captured and the image index
             // advances before the drawing prints. Later calls on the same page reprint without
             // advancing. When printing is disabled, a failed condition marks the drawing skipped,
@@ -1072,20 +1072,20 @@ public class printConfigStkLstObjects {
             boolean result = false;
             if (isPrintEnabled()) {
                 if (pageDone) {
-                    super.printSection();
+                    super.checkChildrenPrinted();
                 } else {
                     if (!getCatalogPrinter().isImageIndexEnd()) {
                         lastStkPath = getCatalogPrinter().getCurrentFileName();
                         lastDrawingName = getCatalogPrinter().getImageFile(true);
                         getCatalogPrinter().incrementImageIndex();
-                        super.printSection();
+                        super.checkChildrenPrinted();
                     }
                 }
                 result = true;
             } else {
                 // Bedingung prüfen
                 evaluateCondition(getDataObjectBase(), conditionProperty);
-                if (!conditionProperty.isFulfilled()) {
+                if (!filterProp.evaluateDefault()) {
                     // skipped is never reset in the shown code, so once it is set, hasMoreImages
                     // stays false for this object.
                     skipped = true;
@@ -1120,8 +1120,8 @@ public class printConfigStkLstObjects {
          * @param hasTableData
          */
         @Override
-        public void checkDataState(ValueHolder<TPrintDataState> dataState, ValueHolder<Boolean> finish, ValueHolder<Boolean> hasTableData) {
-            super.checkDataState(dataState, finish, hasTableData);
+        public void propagateState(ValueHolder<TPrintDataState> dataState, ValueHolder<Boolean> finish, ValueHolder<Boolean> hasTableData) {
+            super.propagateState(dataState, finish, hasTableData);
             // Hat der Index begonnen, kommen Tabellendaten
             if (getCatalogPrinter().isImageIndexStart()) {
                 hasTableData.value = true;

@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.print.catalog;
 
-import de.cyvelix.apps.etk.base.print.base.PrintGeometry;
+import de.cyvelix.apps.etk.base.print.base.PrintFrameDrawer;
 import de.cyvelix.apps.etk.base.print.base.printConfigDataObjects;
 import de.cyvelix.apps.etk.base.print.base.printConfigObjects;
 import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.DataFieldProperty;
@@ -15,7 +15,7 @@ import de.cyvelix.apps.etk.util.delphi.paswrapper.Checks;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasFiles;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasSqlNames;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasTreeNode;
-import de.cyvelix.framework.modules.config.db.datatypes.PictureData;
+import de.cyvelix.framework.modules.config.db.datatypes.ImagePair;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.ValueHolder;
 import de.cyvelix.util.StringUtil;
@@ -53,9 +53,9 @@ public class printConfigStkLstPartsImagesObject {
             pictureField.getTables().add("KATALOG");
             pictureField.getTables().add("MAT");
             pictureField.getTables().add("PREISE");
-            textField.getTables().add("KATALOG");
-            textField.getTables().add("MAT");
-            textField.getTables().add("PREISE");
+            textText.getTables().add("KATALOG");
+            textText.getTables().add("MAT");
+            textText.getTables().add("PREISE");
         }
 
         /**
@@ -119,22 +119,22 @@ public class printConfigStkLstPartsImagesObject {
          * {@inheritDoc }
          */
         @Override
-        public boolean print() {
+        public boolean checkChildrenPrinted() {
             boolean result;
             if (isEnabled()) {
                 result = true;
                 // With zero columns nothing is laid out, but the result stays true and the page is
                 // not started.
-                if (columnCount.getIntValue() > 0) {
+                if (numOfColumns.getIntValue() > 0) {
                     startPrint();
-                    int vColumnCount = columnCount.getIntValue();
+                    int vColumnCount = numOfColumns.getIntValue();
                     PrintRect vBounds = getBounds();
-                    PrintGeometry.applyBorder(border.getWidth(), vBounds, getPage(), true, 0);
-                    PrintRect vImagesArea = PrintGeometry.getInnerBounds(vBounds, border, padding);
+                    PrintFrameDrawer.drawFrame(frame.getFrame(), vBounds, getPasSettings(), true, 0);
+                    PrintRect vImagesArea = PrintFrameDrawer.adjustFrameRect(vBounds, frame, alignProp);
                     // The width is split evenly across the columns; the 1.0 factor forces
                     // floating-point division.
-                    double vColumnWidth = (vImagesArea.right - vImagesArea.left) / (1.0 * columnCount.getIntValue());
-                    double vRowHeight = imageHeight.getIntValue() + textHeight.getFirstDimension();
+                    double vColumnWidth = (vImagesArea.right - vImagesArea.left) / (1.0 * numOfColumns.getIntValue());
+                    double vRowHeight = pictureHeight.getFirstDimension() + textHeight.getFirstDimension();
                     // Truncation keeps only full rows; for example, an area 500 high with image 80
                     // plus text 20 gives 5 rows.
                     int vRowCount = (int) ((vImagesArea.bottom - vImagesArea.top) / vRowHeight);
@@ -193,8 +193,8 @@ public class printConfigStkLstPartsImagesObject {
          * {@inheritDoc }
          */
         @Override
-        public void getDataState(ValueHolder<TPrintDataState> DataState, ValueHolder<Boolean> CrossPage, ValueHolder<Boolean> SoftPageBreak) {
-            super.getDataState(DataState, CrossPage, SoftPageBreak);
+        public void propagateState(ValueHolder<TPrintDataState> DataState, ValueHolder<Boolean> CrossPage, ValueHolder<Boolean> SoftPageBreak) {
+            super.propagateState(DataState, CrossPage, SoftPageBreak);
             // A page break in the data source turns into a soft page break; it does not stop the
             // data.
             if (getDataSource().hasPageBreak()) {
@@ -251,11 +251,11 @@ public class printConfigStkLstPartsImagesObject {
             ValueHolder<String> vCurrentField = null;
             ArrayList vImgFields = null;
             Bitmap vBitmap = null;
-            PictureData vPic = null;
+            ImagePair vPic = null;
 
             vCurrentTable = new ValueHolder<String>("");
             vCurrentField = new ValueHolder<String>("");
-            if (!getDataSource().isEof() && (columnCount.getIntValue() > 0)) {
+            if (!getDataSource().isEof() && (numOfColumns.getIntValue() > 0)) {
 
                 // Images are read only when exactly one picture field is bound; with none or
                 // several, no image is returned.
@@ -263,7 +263,7 @@ public class printConfigStkLstPartsImagesObject {
                     vImgFields = new ArrayList();
                     vImgFields.add(pictureField.getField(0));
                     getDataSource().loadFields(getDataSource().getCurrentRecord(), null, null, null, vImgFields, false);
-                    PasSqlNames.setSqlNames(vCurrentTable, vCurrentField, pictureField.getField(0).getFieldName());
+                    PasSqlNames.setSqlNames(vCurrentTable, vCurrentField, pictureField.getField(0).getValue());
                     // The field text may hold several marked picture references, each looked up
                     // separately, with English as the second language code.
                     List<String> sdaDataList = TextLayout.extractMarked(getDataSource().getFieldValues().getText(vCurrentTable.value, vCurrentField.value,
@@ -296,16 +296,16 @@ public class printConfigStkLstPartsImagesObject {
                 vSDObjAS.fileName.setStringValue(aFilePath);
                 vSDObjAS.stretch.setBoolValue(false);
                 vSDObjAS.proportional.setBoolValue(true);
-                vSDObjAS.border.assign(imageBorder);
+                vSDObjAS.frameProperty.copyFrom(imageBorder);
                 vSDObjAS.picturePosition.assign(imagePosition);
-                vSDObjAS.padding.assign(imagePadding);
-                vSDObjAS.placement.getRect().x = bounds.left;
-                vSDObjAS.placement.getRect().y = bounds.top;
-                vSDObjAS.placement.getRect().autoSize = false;
-                vSDObjAS.placement.getRect().width = bounds.right - bounds.left;
-                vSDObjAS.placement.getRect().height = bounds.bottom - bounds.top;
+                vSDObjAS.alignProp.copyFrom(imagePadding);
+                vSDObjAS.posProp.getPosition().x = bounds.left;
+                vSDObjAS.posProp.getPosition().y = bounds.top;
+                vSDObjAS.posProp.getPosition().hidden = false;
+                vSDObjAS.posProp.getPosition().width = bounds.right - bounds.left;
+                vSDObjAS.posProp.getPosition().height = bounds.bottom - bounds.top;
                 vSDObjAS.calculateLayout();
-                vSDObjAS.print();
+                vSDObjAS.checkChildrenPrinted();
             } finally {
                 // The helper object is disposed even if layout or printing throws.
                 vSDObjAS.dispose();
@@ -325,19 +325,19 @@ public class printConfigStkLstPartsImagesObject {
             vTxtDO = new printConfigDataObjects.PrintDataTextObject(null);
             vTxtDO.setParent((PasTreeNode)this);
             vTxtDO.font.assign(textFont);
-            vTxtDO.border.assign(textBorder);
-            vTxtDO.alignment.assign(textAlignment);
+            vTxtDO.frameProperty.copyFrom(textBorder);
+            vTxtDO.alignProp.copyFrom(textAlignment);
             vTxtDO.verticalAlignment.assign(textVerticalAlignment);
             vTxtDO.getBackground().assign(textBackground);
             vTxtDO.wordWrap.assign(textWordWrap);
             vTxtDO.lineSpacing.assign(textLineSpacing);
             vTxtDO.dataField.assign(textField);
-            vTxtDO.padding.assign(textPadding);
-            vTxtDO.placement.getRect().x = bounds.left;
-            vTxtDO.placement.getRect().y = bounds.top;
-            vTxtDO.placement.getRect().autoSize = false;
-            vTxtDO.placement.getRect().width = bounds.right - bounds.left;
-            vTxtDO.placement.getRect().height = bounds.bottom - bounds.top;
+            vTxtDO.alignProp.copyFrom(textPadding);
+            vTxtDO.posProp.getPosition().x = bounds.left;
+            vTxtDO.posProp.getPosition().y = bounds.top;
+            vTxtDO.posProp.getPosition().hidden = false;
+            vTxtDO.posProp.getPosition().width = bounds.right - bounds.left;
+            vTxtDO.posProp.getPosition().height = bounds.bottom - bounds.top;
             vFieldList = new ArrayList();
             for (int i = 0; i < vTxtDO.dataField.getFieldCount(); i++) {
                 vFieldList.add(vTxtDO.dataField.getField(i));
@@ -355,7 +355,7 @@ public class printConfigStkLstPartsImagesObject {
                 }
             }
             vTxtDO.layoutText(StringUtil.join(vSANumbers, ","));
-            vTxtDO.print();
+            vTxtDO.checkChildrenPrinted();
             // Text that does not fit the cell is printed again through the overflow path.
             if (vTxtDO.hasOverflow()) {
                 vTxtDO.printOverflow();
@@ -394,9 +394,9 @@ public class printConfigStkLstPartsImagesObject {
                 vTop = imagesArea.top + i_Zeile.value.intValue() * i_ZeilenHoehe;
                 // The image takes the top imageHeight of the cell and the text fills the rest of
                 // the row height.
-                vNewBounds = printConfigSimpleTypes.createRect(vLeft, vTop, vLeft + i_SpaltenBreite, vTop + imageHeight.getIntValue());
+                vNewBounds = printConfigSimpleTypes.createRect(vLeft, vTop, vLeft + i_SpaltenBreite, vTop + pictureHeight.getFirstDimension());
                 drawImage(vPicFileName, vNewBounds);
-                vNewTextBounds = printConfigSimpleTypes.createRect(vLeft, vTop + imageHeight.getIntValue(), vLeft + i_SpaltenBreite,
+                vNewTextBounds = printConfigSimpleTypes.createRect(vLeft, vTop + pictureHeight.getFirstDimension(), vLeft + i_SpaltenBreite,
                         vTop + i_ZeilenHoehe);
                 drawText(vNewTextBounds);
                 // advanceCell moves to the next cell; false means no cell is left on this page.

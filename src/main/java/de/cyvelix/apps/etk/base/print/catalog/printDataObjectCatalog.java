@@ -2,8 +2,6 @@ package de.cyvelix.apps.etk.base.print.catalog;
 
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
-import de.cyvelix.apps.etk.base.print.base.bookmarks.BookmarkFieldList;
-import de.cyvelix.apps.etk.base.print.base.bookmarks.EbeneBookmarkFieldList;
 import de.cyvelix.apps.etk.base.print.base.bookmarks.PdfBookmarksProperty;
 import de.cyvelix.apps.etk.base.print.base.printConfigProperties;
 import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField;
@@ -30,8 +28,8 @@ import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasNode;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.Checks;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasImageNaming;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasSqlNames;
-import de.cyvelix.apps.etk.util.delphi.paswrapper.PasStringArraySet;
-import de.cyvelix.apps.etk.util.delphi.paswrapper.PasStringList;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.StringArraySet;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PrintWrapper;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasStrings;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasTreeNode;
 import de.cyvelix.framework.modules.config.common.Language;
@@ -74,14 +72,14 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public void setParent(PrintContainerObject aParent) {
+        public void setOwner(PrintContainerObject aParent) {
 
-            super.setParent(aParent);
+            super.setOwner(aParent);
             sortObject.setParent(aParent);
         }
 
         @Override
-        public void loadFromConfig(EtkProject c1, String s) {
+        public void saveToProjectProperty(EtkProject c1, String s) {
 
             sameAsBaugruppe = c1.getConfig().getBoolean(s + "/SameAsBaugruppe", true);
             sortWithStruct = c1.getConfig().getBoolean(s + "/SortWithStruct", true);
@@ -89,12 +87,12 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public void assign(PrintSettingBase src) {
+        public void copyFrom(PrintSettingBase src) {
 
             if (src instanceof InhaltSortConfig) {
                 setSameAsBaugruppe(((InhaltSortConfig)src).getSameAsBaugruppe());
                 setSortWithStruct(((InhaltSortConfig)src).getSortWithStruct());
-                sortObject.assign(((InhaltSortConfig)src).sortObject);
+                sortObject.copyFrom(((InhaltSortConfig)src).sortObject);
             }
         }
 
@@ -219,8 +217,9 @@ public class printDataObjectCatalog {
                         if (vObject.isSection() && pdfBookMarks.isWithSections()) {
                             // Each section bookmark uses a fresh copy of the field list, so values
                             // filled in for one language do not carry over to the next.
-                            BookmarkFieldList pdi = (BookmarkFieldList)pdfBookMarks.getSectionFields().newInstance();
-                            pdi.setParent(pdfBookMarks.getSectionFields().getParent());
+                            printConfigPropertiesDataField.DataFieldProperty pdi = new printConfigPropertiesDataField.DataFieldProperty(pdfBookMarks.getSectionFields().getName(), "", null);
+                            pdi.copyFrom(pdfBookMarks.getSectionFields());
+                            pdi.setOwner(pdfBookMarks.getSectionFields().getOwner());
                             for (int f = 0; f < pdi.getFieldCount(); f++) {
                                 pdi.getField(f).setLanguage(sub);
                                 fox.add(pdi.getField(f));
@@ -230,7 +229,7 @@ public class printDataObjectCatalog {
                             pc.fillFunctionValues(fox, pc.getCatalogIndex());
                             PasNode tNode = new PasNode();
                             cs.addChild(tNode);
-                            tNode.caption = pdi.getCaption(null, sub);
+                            tNode.caption = pdi.formatText(null, sub);
                             tNode.pageIndex = vObject.getSection().section.firstPage;
                         }
                         if (vObject.isAssembly()) {
@@ -240,14 +239,15 @@ public class printDataObjectCatalog {
                                 String ebeneName = EtkDataObjectFactory.getAssembly(getProject(), asId).getEbeneName();
                                 // Uses the first Ebene field list unless one is named after the
                                 // assembly's Ebene; with several matches the last one wins.
-                                EbeneBookmarkFieldList pli = pdfBookMarks.getEbeneFields().getItem(0);
+                                printConfigPropertiesDataField.DataFieldProperty pli = pdfBookMarks.getEbeneFields().get(0);
                                 for (int f = 0; f < pdfBookMarks.getEbeneFields().size(); f++) {
-                                    if (ebeneName.equals(pdfBookMarks.getEbeneFields().getItem(f).getName())) {
-                                        pli = pdfBookMarks.getEbeneFields().getItem(f);
+                                    if (ebeneName.equals(pdfBookMarks.getEbeneFields().get(f).getName())) {
+                                        pli = pdfBookMarks.getEbeneFields().get(f);
                                     }
                                 }
-                                EbeneBookmarkFieldList pv = (EbeneBookmarkFieldList)pli.newInstance();
-                                pv.setParent(pli.getParent());
+                                printConfigPropertiesDataField.DataFieldProperty pv = new printConfigPropertiesDataField.DataFieldProperty(pli.getName(), "", null);
+                                pv.copyFrom(pli);
+                                pv.setOwner(pli.getOwner());
                                 for (int f = 0; f < pv.getFieldCount(); f++) {
                                     pv.getField(f).setLanguage(sub);
                                     fox.add(pv.getField(f));
@@ -255,7 +255,7 @@ public class printDataObjectCatalog {
                                 PartsListEntries pLEList = pc.getPartListIds(vObject.getAssemblyPath().assembly, true);
                                 pc.fillDataValues(vObject.getAssemblyPath().assembly, null, pLEList, null, fox, true);
                                 pc.fillFunctionValues(fox, pc.getCatalogIndex());
-                                cp = pv.getCaption(null, sub);
+                                cp = pv.formatText(null, sub);
                             } else {
                                 cp = EtkDataObjectFactory.getAssembly(pc.getProject(), asId).getHeading1SingleLine(null, -1, null, sub, sub);
                             }
@@ -404,11 +404,11 @@ public class printDataObjectCatalog {
                     }
                     // Both passes are needed: the first fills fields from parent levels, the
                     // second fills the assembly's own fields.
-                    aSource.fillFieldValues(true, getPath(i).targetAssembly, null, fields);
-                    aSource.fillFieldValues(false, getPath(i).targetAssembly, null, fields);
-                    ss.set(0, i, Long.toString(i));
+                    aSource.fillPartData(true, getPath(i).targetAssembly, null, fields);
+                    aSource.fillPartData(false, getPath(i).targetAssembly, null, fields);
+                    ss.setCell(0, i, Long.toString(i));
                     for (iter = 0; iter < sfl.getFieldCount(); iter++) {
-                        ss.set(iter + 1, i, sfl.getField(iter).getValue().getText());
+                        ss.setCell(iter + 1, i, sfl.getField(iter).getValue().getText());
                     }
                 }
                 sCol = new int[sfl.getFieldCount()];
@@ -422,7 +422,7 @@ public class printDataObjectCatalog {
                 pl.addAll(this);
                 clear();
                 for (i = 0; i < ss.getRowCount(); i++) {
-                    add(pl.getPath(Integer.parseInt(ss.get(0, i))));
+                    add(pl.getPath(Integer.parseInt(ss.getCell(0, i))));
                 }
             }
         }
@@ -645,7 +645,7 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public void fillFieldValues(boolean withGroup, EtkDataObjectWithPart akt, PartsListEntries ls, ArrayList<Object> fields) {
+        public void fillPartData(boolean withGroup, EtkDataObjectWithPart akt, PartsListEntries ls, ArrayList<Object> fields) {
 
             // With withGroup the current object is ignored and only fields bound to enabled parent
             // levels are filled. Without it only the object's own fields are filled, and only when
@@ -659,43 +659,43 @@ public class printDataObjectCatalog {
                 for (int iter = 0; iter < fields.size(); iter++) {
                     PartlistFieldList cf = new PartlistFieldList();
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(iter);
-                    if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) && (field.getParentLevel().enabled == true)) {
+                    if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) && (field.getHigherLevel().enabled == true)) {
                         SingleFieldColumn item = new SingleFieldColumn();
-                        item.getFieldInfo().setName(field.getFieldName());
-                        item.setLanguage(getLanguageCode(field.getLanguageIndex()));
+                        item.getFieldInfo().setName(field.getValue());
+                        item.setLanguage(getLanguageCode(field.getUserLanguage()));
                         cf.addField(item);
-                        EtkDataObjectWithPart part = findParentPart(ls, field.getParentLevel());
+                        EtkDataObjectWithPart part = findParentPart(ls, field.getHigherLevel());
                         if (part != null) {
                             cf.loadFields(getProject().getConfig());
                             List data = part.getDatenZuBauteil("DE", cf.getFields());
                             if (data.size() > 0) {
-                                field.getValue().setDatabaseValue((String)data.get(0), field.getFieldName());
+                                field.getValue().setDatabaseValue((String)data.get(0), field.getValue());
                             }
                         }
                     }
                 }
                 for (int iter = 0; iter < fields.size(); iter++) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(iter);
-                    if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_PART_PROPERTIES) && (field.getParentLevel().enabled == true)) {
-                        field.getValue().clear();
-                        EtkDataObjectWithPart part = findParentPart(ls, field.getParentLevel());
+                    if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_PART_PROPERTIES) && (field.getHigherLevel().enabled == true)) {
+                        field.getDataValue().clear();
+                        EtkDataObjectWithPart part = findParentPart(ls, field.getHigherLevel());
                         if (part != null) {
                             String data = "";
-                            String language = getLanguageCode(field.getLanguageIndex());
+                            String language = getLanguageCode(field.getUserLanguage());
                             T2DStringArray values = new CustomPropertyLoader(getProject()).loadProperties(language, part.getFieldValue("K_VARI"),
                                     part.getFieldValue("K_VER"), part.getFieldValue("K_LFDNR"), part.getFieldValue("K_MATNR"),
                                     part.getFieldValue("K_MVER"));
                             // Several property rows with the same name are joined with CRLF; the
                             // value comes from column 2.
                             for (int k = 0; k < values.getRowCount(); k++) {
-                                if (values.get(0, k).equals(field.getFieldName())) {
+                                if (values.getCell(0, k).equals(field.getValue())) {
                                     if (data.equals("") == false) {
                                         data += "\r\n";
                                     }
-                                    data = data + values.get(2, k);
+                                    data = data + values.getCell(2, k);
                                 }
                             }
-                            field.getValue().setText(data);
+                            field.getDataValue().setText(data);
                         }
                     }
                 }
@@ -704,10 +704,10 @@ public class printDataObjectCatalog {
                 ArrayList<Integer> map = new ArrayList<Integer>();
                 for (int iter = 0; iter < fields.size(); iter++) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(iter);
-                    if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) && (field.getParentLevel().enabled == false)) {
+                    if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) && (field.getHigherLevel().enabled == false)) {
                         SingleFieldColumn item = new SingleFieldColumn();
-                        item.getFieldInfo().setName(field.getFieldName());
-                        item.setLanguage(getLanguageCode(field.getLanguageIndex()));
+                        item.getFieldInfo().setName(field.getValue());
+                        item.setLanguage(getLanguageCode(field.getUserLanguage()));
                         cf.addField(item);
                         map.add(Integer.valueOf(iter));
                     }
@@ -723,22 +723,22 @@ public class printDataObjectCatalog {
 
                 for (int iter = 0; iter < fields.size(); iter++) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(iter);
-                    if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_PART_PROPERTIES) && (field.getParentLevel().enabled == false)) {
-                        field.getValue().clear();
+                    if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_PART_PROPERTIES) && (field.getHigherLevel().enabled == false)) {
+                        field.getDataValue().clear();
                         String text = "";
-                        String language = getLanguageCode(field.getLanguageIndex());
+                        String language = getLanguageCode(field.getUserLanguage());
                         T2DStringArray values = new CustomPropertyLoader(getProject()).loadProperties(language, akt.getFieldValue("K_VARI"),
                                 akt.getFieldValue("K_VER"), akt.getFieldValue("K_LFDNR"), akt.getFieldValue("K_MATNR"),
                                 akt.getFieldValue("K_MVER"));
                         for (int k = 0; k < values.getRowCount(); k++) {
-                            if (values.get(0, k).equals(field.getFieldName())) {
+                            if (values.getCell(0, k).equals(field.getValue())) {
                                 if (!text.equals("")) {
                                     text += "\r\n";
                                 }
-                                text += values.get(2, k);
+                                text += values.getCell(2, k);
                             }
                         }
-                        field.getValue().setText(text);
+                        field.getDataValue().setText(text);
                     }
                 }
             }
@@ -750,14 +750,14 @@ public class printDataObjectCatalog {
             for (int j = 0; j < values.size(); j++) {
                 field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)values.get(j);
                 if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
-                    if (field.getFieldName().equals("Page")) {
-                        field.getValue().setText(getPageValue(aPageNo));
+                    if (field.getValue().equals("Page")) {
+                        field.getDataValue().setText(getPageValue(aPageNo));
                     }
-                    if (field.getFieldName().equals("AllPages")) {
-                        field.getValue().setText(getAllPagesValue(aPageNo));
+                    if (field.getValue().equals("AllPages")) {
+                        field.getDataValue().setText(getAllPagesValue(aPageNo));
                     }
-                    if (field.getFieldName().equals("Chapters")) {
-                        field.getValue().setText(getChaptersValue(aPageNo));
+                    if (field.getValue().equals("Chapters")) {
+                        field.getDataValue().setText(getChaptersValue(aPageNo));
                     }
                 }
             }
@@ -774,7 +774,7 @@ public class printDataObjectCatalog {
         public int maxChapterPage = 0;
 
         @Override
-        public void beginPrint(PasTreeNode n, PasStringList tableNames) {
+        public void beginPrint(PasTreeNode n, PrintWrapper tableNames) {
 
             consumeContinueCheck();
 
@@ -1013,7 +1013,7 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public EtkDataAssembly getCurrentAssembly() {
+        public EtkDataAssembly getAssembly() {
 
             EtkDataAssembly result = null;
 
@@ -1070,8 +1070,8 @@ public class printDataObjectCatalog {
             // maxChapterPage disables that limit.
             if ((afterPage <= maxChapterPage) || (maxChapterPage < 0)) {
                 for (i = 0; i < pageTable.getRowCount(); i++) {
-                    page = Integer.parseInt(pageTable.get(3, i));
-                    alsoFull = (pageTable.get(7, i).equals("1"));
+                    page = Integer.parseInt(pageTable.getCell(3, i));
+                    alsoFull = (pageTable.getCell(7, i).equals("1"));
                     // Once a full row has been chosen, only other full rows may replace it; before
                     // that, any row may. The result is the assembly index (column 0) of the
                     // nearest page at or before afterPage.
@@ -1079,7 +1079,7 @@ public class printDataObjectCatalog {
                         if ((page <= afterPage) && ((afterPage - page < lowest) || (lowest < 0))) {
                             lowest = (afterPage - page);
                             cFull = alsoFull;
-                            result = Integer.parseInt(pageTable.get(0, i));
+                            result = Integer.parseInt(pageTable.getCell(0, i));
                         }
                     }
                     // Fallback for a full-page row at the same distance as the best non-full match
@@ -1089,7 +1089,7 @@ public class printDataObjectCatalog {
                         if ((afterPage - page) == lowest) {
                             lowest = (afterPage - page);
                             cFull = alsoFull;
-                            result = Integer.parseInt(pageTable.get(0, i));
+                            result = Integer.parseInt(pageTable.getCell(0, i));
                         }
                     }
                 }
@@ -1110,7 +1110,7 @@ public class printDataObjectCatalog {
 
             found = -1;
             for (i = 0; i < pageTable.getRowCount(); i++) {
-                if (aPage == Integer.parseInt(pageTable.get(0, i))) {
+                if (aPage == Integer.parseInt(pageTable.getCell(0, i))) {
                     found = i;
                     break;
                 }
@@ -1121,15 +1121,15 @@ public class printDataObjectCatalog {
                 pageTable.setRowCount(pageTable.getRowCount() + 1);
                 found = pageTable.getRowCount() - 1;
             }
-            full = pageTable.get(7, found);
+            full = pageTable.getCell(7, found);
             // A row is written only when it is new, or when a full mark replaces a non-full one; a
             // full mark is never overwritten, and a second non-full mark never replaces the first.
             if (("".equals(full)) || ((isFull == true) && ("1".equals(full) == false))) {
-                pageTable.set(0, found, Long.toString(aPage));
-                pageTable.set(3, found, Long.toString(aIndex));
-                pageTable.set(7, found, "0");
+                pageTable.setCell(0, found, Long.toString(aPage));
+                pageTable.setCell(3, found, Long.toString(aIndex));
+                pageTable.setCell(7, found, "0");
                 if (isFull == true) {
-                    pageTable.set(7, found, "1");
+                    pageTable.setCell(7, found, "1");
                     // Only a full mark triggers collectIndexRange, which may mark parent
                     // assemblies excluded from printing with this same page.
                     collectIndexRange(aPage, aIndex);
@@ -1163,8 +1163,8 @@ public class printDataObjectCatalog {
                 // Only full marks count as an assembly's own page; references recorded through
                 // registerIndexEntry are non-full and are ignored here. With several matching rows
                 // the last one wins.
-                if (pageTable.get(7, i).equals("1") && pageTable.get(0, i).equals(Long.toString(aIndex))) {
-                    page = pageTable.get(3, i);
+                if (pageTable.getCell(7, i).equals("1") && pageTable.getCell(0, i).equals(Long.toString(aIndex))) {
+                    page = pageTable.getCell(3, i);
                     if ((page.equals("") == false) && StringUtil.isInteger(page)) {
                         result = Integer.parseInt(page);
                     }
@@ -1250,9 +1250,9 @@ public class printDataObjectCatalog {
             for (f = 0; f < fields.size(); f++) {
                 de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(f);
                 if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) {
-                    PasSqlNames.setSqlNames(thisTable, thisField, field.getFieldName());
+                    PasSqlNames.setSqlNames(thisTable, thisField, field.getValue());
                     if (thisTable.value.equals("Sections")) {
-                        field.getValue().clear();
+                        field.getDataValue().clear();
                         col = -1;
                         // Only section fields named Column1 to Column10 map to columns 0..9; any
                         // other name leaves the field cleared.
@@ -1284,7 +1284,7 @@ public class printDataObjectCatalog {
 
             setProgress(Translator.translate("!!Inhaltsverzeichnis wird erstellt"), 0, -1);
             buildAssemblyTree();
-            if (isCancelled() == false) {
+            if (updateProgress() == false) {
                 cursor.catalogIndex = 0;
                 advanceToNextAssembly();
                 advanceToNextCatalogItem();
@@ -1331,7 +1331,7 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        protected de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList getSortFields() {
+        protected de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList createFieldList() {
 
             de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList result = null;
 
@@ -1623,8 +1623,8 @@ public class printDataObjectCatalog {
             for (i = 0; i < pageTable.getRowCount(); i++) {
                 // Unlike getAssemblyPageIndex this does not require the full flag, so a non-full
                 // reference row can also supply the page.
-                if (pageTable.get(0, i).equals(Long.toString(aIndex))) {
-                    page = pageTable.get(3, i);
+                if (pageTable.getCell(0, i).equals(Long.toString(aIndex))) {
+                    page = pageTable.getCell(3, i);
                     if ((page.equals("") == false) && StringUtil.isInteger(page)) {
                         result = getAllPagesLabel(Integer.parseInt(page));
                     }
@@ -1640,12 +1640,12 @@ public class printDataObjectCatalog {
 
             if (Checks.isNotNull(getDataCore())) {
                 getDataCore();
-                if (EtkPluginApi.handlesField(aTable, aField)) {
+                if (EtkPluginApi.isPluginPrintField(aTable, aField)) {
                     getDataCore();
-                    result = EtkPluginApi.getFieldText(aTable, aField, 1, 0, "KATALOG", getCurrentAssembly(), "", 0, -1);
+                    result = EtkPluginApi.getPrintFieldText(aTable, aField, 1, 0, "KATALOG", getAssembly(), "", 0, -1);
                     if (result.equals("")) {
                         getDataCore();
-                        result = EtkPluginApi.getFieldText(aTable, aField, 1, 0, "IMAGES", getCurrentImage(), "", 0, -1);
+                        result = EtkPluginApi.getPrintFieldText(aTable, aField, 1, 0, "IMAGES", getCurrentImage(), "", 0, -1);
                     }
                 }
             }
@@ -1795,7 +1795,7 @@ public class printDataObjectCatalog {
 
             result = -1;
             if ((aIndex >= 0) && (aIndex < indexTable.getRowCount())) {
-                display = indexTable.get(3, aIndex);
+                display = indexTable.getCell(3, aIndex);
                 if ((display.equals("") == false) && StringUtil.isInteger(display)) {
                     result = Integer.parseInt(display);
                 }
@@ -1811,7 +1811,7 @@ public class printDataObjectCatalog {
 
             result = null;
             if ((aIndex >= 0) && (aIndex < indexTable.getRowCount())) {
-                display = indexTable.get(8, aIndex);
+                display = indexTable.getCell(8, aIndex);
                 if ((display.equals("") == false) && StringUtil.isInteger(display)) {
                     target = Integer.parseInt(display);
                 }
@@ -1829,9 +1829,9 @@ public class printDataObjectCatalog {
             String aLfdnr = "";
 
             if ((aIndex >= 0) && (aIndex < indexTable.getRowCount())) {
-                aVari = indexTable.get(0, aIndex);
-                aVer = indexTable.get(1, aIndex);
-                aLfdnr = indexTable.get(2, aIndex);
+                aVari = indexTable.getCell(0, aIndex);
+                aVer = indexTable.getCell(1, aIndex);
+                aLfdnr = indexTable.getCell(2, aIndex);
 
                 if (!Id.isVirtual(aVari)) {
                     DBDataObjectAttributes temp = getProject().getDbLayer().getRecord("KATALOG", new String[]{"K_VARI", "K_VER", "K_LFDNR"},
@@ -1857,14 +1857,14 @@ public class printDataObjectCatalog {
 
             indexDirty = true;
             indexTable.setRowCount(indexTable.getRowCount() + 1);
-            indexTable.set(0, indexTable.getRowCount() - 1, part.getFieldValue("K_VARI"));
-            indexTable.set(1, indexTable.getRowCount() - 1, part.getFieldValue("K_VER"));
-            indexTable.set(2, indexTable.getRowCount() - 1, part.getFieldValue("K_LFDNR"));
-            indexTable.set(3, indexTable.getRowCount() - 1, Long.toString(getCurrentIndex()));
-            indexTable.set(4, indexTable.getRowCount() - 1, part.getFieldValue("K_MATNR"));
-            indexTable.set(5, indexTable.getRowCount() - 1, part.getFieldValue("K_MVER"));
-            indexTable.set(6, indexTable.getRowCount() - 1, Long.toString(indexTable.getRowCount() - 1));
-            indexTable.set(8, indexTable.getRowCount() - 1, Long.toString(aAssemblyIndex));
+            indexTable.setCell(0, indexTable.getRowCount() - 1, part.getFieldValue("K_VARI"));
+            indexTable.setCell(1, indexTable.getRowCount() - 1, part.getFieldValue("K_VER"));
+            indexTable.setCell(2, indexTable.getRowCount() - 1, part.getFieldValue("K_LFDNR"));
+            indexTable.setCell(3, indexTable.getRowCount() - 1, Long.toString(getCurrentIndex()));
+            indexTable.setCell(4, indexTable.getRowCount() - 1, part.getFieldValue("K_MATNR"));
+            indexTable.setCell(5, indexTable.getRowCount() - 1, part.getFieldValue("K_MVER"));
+            indexTable.setCell(6, indexTable.getRowCount() - 1, Long.toString(indexTable.getRowCount() - 1));
+            indexTable.setCell(8, indexTable.getRowCount() - 1, Long.toString(aAssemblyIndex));
             // When the entry points to a sub assembly, every later occurrence of that assembly is
             // marked as referenced from this page, without a full mark.
             if (StringUtil.allEmpty(new String[]{part.getFieldValue("K_SACH"), part.getFieldValue("K_SVER")}) == false) {
@@ -1924,7 +1924,7 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public void removePages(int max, int entry, PasStringList alist, boolean force) {
+        public void removePages(int max, int entry, PrintWrapper alist, boolean force) {
 
             int i = 0;
             int k = 0;
@@ -1933,13 +1933,13 @@ public class printDataObjectCatalog {
             // Walks backwards so that deleting rows does not skip any. Rows whose page lies in
             // max..entry are removed from both tables.
             for (i = pageTable.getRowCount() - 1; i >= 0; i--) {
-                k = Integer.parseInt(pageTable.get(3, i));
+                k = Integer.parseInt(pageTable.getCell(3, i));
                 if ((k <= entry) && (k >= max)) {
                     pageTable.delete(i);
                 }
             }
             for (i = indexTable.getRowCount() - 1; i >= 0; i--) {
-                k = Integer.parseInt(indexTable.get(3, i));
+                k = Integer.parseInt(indexTable.getCell(3, i));
                 if ((k <= entry) && (k >= max)) {
                     indexTable.delete(i);
                 }
@@ -1947,7 +1947,7 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public void shiftPages(int aPage, int aIndex, PasStringList aList) {
+        public void shiftPages(int aPage, int aIndex, PrintWrapper aList) {
 
             int i = 0;
             int k = 0;
@@ -1956,13 +1956,13 @@ public class printDataObjectCatalog {
             // Stored page numbers and maxChapterPage are shifted together with the pages so that
             // the lookups stay aligned.
             for (i = 0; i < pageTable.getRowCount(); i++) {
-                k = printDataObjectBase.shiftPage(Integer.parseInt(pageTable.get(3, i)), aPage, aIndex);
-                pageTable.set(3, i, Long.toString(k));
+                k = printDataObjectBase.shiftPage(Integer.parseInt(pageTable.getCell(3, i)), aPage, aIndex);
+                pageTable.setCell(3, i, Long.toString(k));
             }
             maxChapterPage = printDataObjectBase.shiftPage(maxChapterPage, aPage, aIndex);
             for (i = 0; i < indexTable.getRowCount(); i++) {
-                k = printDataObjectBase.shiftPage(Integer.parseInt(indexTable.get(3, i)), aPage, aIndex);
-                indexTable.set(3, i, Long.toString(k));
+                k = printDataObjectBase.shiftPage(Integer.parseInt(indexTable.getCell(3, i)), aPage, aIndex);
+                indexTable.setCell(3, i, Long.toString(k));
             }
         }
 
@@ -1972,9 +1972,9 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public boolean isActive(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintConfigEntry aConfigObj) {
+        public boolean canPrint(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintConfigEntry aConfigObj) {
 
-            return super.isActive(aConfigObj);
+            return super.canPrint(aConfigObj);
         }
 
         /**
@@ -1989,7 +1989,7 @@ public class printDataObjectCatalog {
 
             resultTable = null;
             setProgress(Translator.translate("!!Drucke Baugruppe") + " " + getCurrentAssemblyId().getKVari(), getAssemblyIndex(), assemblyPaths.size());
-            if (isCancelled() == false) {
+            if (updateProgress() == false) {
                 assemblyCaption = aCaption;
                 loadPartList(aAssembly);
                 loadImages(aAssembly);
@@ -2090,11 +2090,11 @@ public class printDataObjectCatalog {
          */
         protected void sortIndexEntries() {
 
-            if (indexDirty && !isCancelled()) {
+            if (indexDirty && !updateProgress()) {
                 progressText = Translator.translate("!!Stichwortverzeichnis wird sortiert");
                 progressPosition = 0;
                 progressMax = indexTable.getRowCount();
-                isCancelled();
+                updateProgress();
                 if (getPrintConfig(this).getIndexSort().getFieldCount() == 0) {
                     // Default order: material number, material version, page, running number, then
                     // the original row number as the last tie-breaker.
@@ -2115,9 +2115,9 @@ public class printDataObjectCatalog {
 
             keys.clear();
             for (int i2 = 0; i2 < indexTable.getRowCount(); i2++) {
-                rec = "" + indexTable.get(0, i2);
-                rec += "\t" + indexTable.get(1, i2);
-                rec += "\t" + indexTable.get(2, i2);
+                rec = "" + indexTable.getCell(0, i2);
+                rec += "\t" + indexTable.getCell(1, i2);
+                rec += "\t" + indexTable.getCell(2, i2);
                 keys.add(rec);
             }
         }
@@ -2249,13 +2249,13 @@ public class printDataObjectCatalog {
         protected void addIndexEntry(EtkDataPartListEntry entry, int from) {
 
             indexTable.setRowCount(indexTable.getRowCount() + 1);
-            indexTable.set(0, indexTable.getRowCount() - 1, entry.getFieldValue("K_VARI"));
-            indexTable.set(1, indexTable.getRowCount() - 1, entry.getFieldValue("K_VER"));
-            indexTable.set(2, indexTable.getRowCount() - 1, entry.getFieldValue("K_LFDNR"));
-            indexTable.set(3, indexTable.getRowCount() - 1, Long.toString(-1L));
-            indexTable.set(4, indexTable.getRowCount() - 1, entry.getFieldValue("K_MATNR"));
-            indexTable.set(5, indexTable.getRowCount() - 1, entry.getFieldValue("K_MVER"));
-            indexTable.set(8, indexTable.getRowCount() - 1, Long.toString(from));
+            indexTable.setCell(0, indexTable.getRowCount() - 1, entry.getFieldValue("K_VARI"));
+            indexTable.setCell(1, indexTable.getRowCount() - 1, entry.getFieldValue("K_VER"));
+            indexTable.setCell(2, indexTable.getRowCount() - 1, entry.getFieldValue("K_LFDNR"));
+            indexTable.setCell(3, indexTable.getRowCount() - 1, Long.toString(-1L));
+            indexTable.setCell(4, indexTable.getRowCount() - 1, entry.getFieldValue("K_MATNR"));
+            indexTable.setCell(5, indexTable.getRowCount() - 1, entry.getFieldValue("K_MVER"));
+            indexTable.setCell(8, indexTable.getRowCount() - 1, Long.toString(from));
         }
 
         protected boolean isPageMarked(int aPage) {
@@ -2265,7 +2265,7 @@ public class printDataObjectCatalog {
 
             result = false;
             for (i = 0; i < pageTable.getRowCount(); i++) {
-                if (aPage == Integer.parseInt(pageTable.get(0, i)) && "1".equals(pageTable.get(7, i))) {
+                if (aPage == Integer.parseInt(pageTable.getCell(0, i)) && "1".equals(pageTable.getCell(7, i))) {
                     result = true;
                 }
             }
@@ -2297,7 +2297,7 @@ public class printDataObjectCatalog {
          * Depth-first search for any sub assembly that passes the module filter. The visited set
          * stops repeated descent into the same assembly, which also protects against cycles.
          */
-        protected boolean searchFilteredSubAssembly(AssemblyId aAssembly, PasStringArraySet visited) {
+        protected boolean searchFilteredSubAssembly(AssemblyId aAssembly, StringArraySet visited) {
 
             boolean result = false;
             for (EtkDataPartListEntry entry : EtkDataObjectFactory.getAssembly(getProject(), aAssembly).getPartList(null)) {
@@ -2344,7 +2344,7 @@ public class printDataObjectCatalog {
             // Stops the recursion when the print is cancelled, when the assembly is already listed
             // and repeats are off, and when it already occurs in the current path, so a cyclic
             // structure cannot recurse forever.
-            if (!isCancelled() && (aRepeat || !containsAssembly(aAssembly, aList)) && !isInPath(aAssembly, aPath)) {
+            if (!updateProgress() && (aRepeat || !containsAssembly(aAssembly, aList)) && !isInPath(aAssembly, aPath)) {
                 // Each path element gets the running number of the entry that leads to the next
                 // level: the previous last element receives this entry's K_LFDNR before the new
                 // assembly is appended with it.
@@ -2466,7 +2466,7 @@ public class printDataObjectCatalog {
                 progressText = Translator.translate("!!Stichwortverzeichnis wird gruppiert");
                 progressPosition = 0;
                 progressMax = indexTable.getRowCount();
-                isCancelled();
+                updateProgress();
                 Map<String, Integer> groupIndex = new HashMap<>();
                 for (int i = 0; i < indexTable.getRowCount(); i++) {
                     ArrayList<Object> fields = new ArrayList<>();
@@ -2475,8 +2475,8 @@ public class printDataObjectCatalog {
                     }
                     EtkDataPartListEntry entry = getIndexPartListEntry(i);
                     PartsListEntries path = getPartListIds(getIndexAssembly(i), false);
-                    fillFieldValues(true, entry, path, fields);
-                    fillFieldValues(false, entry, path, fields);
+                    fillPartData(true, entry, path, fields);
+                    fillPartData(false, entry, path, fields);
                     String key = "";
                     for (int f = 0; f < aGrouping.fieldList.getFieldCount(); f++) {
                         if (f != 0) {
@@ -2487,9 +2487,9 @@ public class printDataObjectCatalog {
                         // Page-like function fields contribute the stored page number to the key,
                         // so rows printed on the same page fall into the same group.
                         if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION
-                                && (field.getFieldName().equals("Page") || field.getFieldName().equals("Chapters")
-                                || field.getFieldName().equals("AllPages"))) {
-                            key = key + indexTable.get(3, i);
+                                && (field.getValue().equals("Page") || field.getValue().equals("Chapters")
+                                || field.getValue().equals("AllPages"))) {
+                            key = key + indexTable.getCell(3, i);
                             pageField = true;
                         }
                         if (!pageField) {
@@ -2530,16 +2530,16 @@ public class printDataObjectCatalog {
                 }
                 EtkDataPartListEntry entry = getIndexPartListEntry(i);
                 PartsListEntries path = getPartListIds(getIndexAssembly(i), false);
-                fillFieldValues(true, entry, path, fields);
-                fillFieldValues(false, entry, path, fields);
+                fillPartData(true, entry, path, fields);
+                fillPartData(false, entry, path, fields);
                 for (int f = 0; f < aSortFields.getFieldCount(); f++) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = aSortFields.getField(f);
-                    indexTable.set(f + firstColumn, i, field.getValue().getText());
+                    indexTable.setCell(f + firstColumn, i, field.getValue().getText());
                     // Page-like function fields are sorted by the stored page number from column 3
                     // and not by their text.
-                    if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION && (field.getFieldName()
-                            .equals("Page") || field.getFieldName().equals("Chapters") || field.getFieldName().equals("AllPages"))) {
-                        indexTable.set(f + firstColumn, i, indexTable.get(3, i));
+                    if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION && (field.getValue()
+                            .equals("Page") || field.getValue().equals("Chapters") || field.getValue().equals("AllPages"))) {
+                        indexTable.setCell(f + firstColumn, i, indexTable.getCell(3, i));
                     }
                 }
             }
@@ -2704,7 +2704,7 @@ public class printDataObjectCatalog {
 
         protected boolean hasFilteredSubAssembly(AssemblyId aAssembly) {
 
-            boolean result = searchFilteredSubAssembly(aAssembly, new PasStringArraySet());
+            boolean result = searchFilteredSubAssembly(aAssembly, new StringArraySet());
             return result;
         }
 
@@ -2720,7 +2720,7 @@ public class printDataObjectCatalog {
         protected ContinueCheck continueCheck = null;
 
         @Override
-        public de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase createState() {
+        public de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase saveState() {
 
             CursorState nS = new CursorState();
             saveState(nS);
@@ -2737,16 +2737,16 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public void loadState(de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase nS) {
+        public void restoreState(de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase nS) {
 
-            super.loadState(nS);
+            super.restoreState(nS);
             if (nS instanceof CursorState) {
                 cursor.copyFrom(((CursorState)nS).cursor);
             }
         }
 
         @Override
-        public EtkDataObjectWithPart getRootObject() {
+        public EtkDataObjectWithPart getRootPart() {
 
             return getRootAssembly();
         }

@@ -110,7 +110,7 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
 
             //5. PDF-Dokument übergeben und drucken
             printDefinition.setPdfDocument(vPDFDoc);
-            printDefinition.print();
+            printDefinition.checkChildrenPrinted();
 
             //6. Callbackfunktion aufrufen
             if (de.cyvelix.apps.etk.util.delphi.paswrapper.Checks.isNotNull(OnPageChanged)) {

@@ -57,12 +57,12 @@ public class EDocuPrintMode {
     public static List<String> getAvailableModes(EtkProject project) {
         List<String> modes = new ArrayList<>();
 
-        if (EtkPluginApi.isPrintElementAllowed(PrintRightsInterface.PrintElement.SchemaPage)) {
+        if (EtkPluginApi.canPrint(PrintRightsInterface.PrintElement.SchemaPage)) {
             modes.add(PrintMode.CURRENT_PAGE.getMenuText());
         }
         // Printing the complete schematic needs both the "EDocu-Print" licence and the plugin
         // print right.
-        if (project.isLicensed("EDocu-Print") && EtkPluginApi.isPrintElementAllowed(PrintRightsInterface.PrintElement.CompleteSchema)) {
+        if (project.isLicensed("EDocu-Print") && EtkPluginApi.canPrint(PrintRightsInterface.PrintElement.CompleteSchema)) {
             modes.add(PrintMode.ALL_PAGES.getMenuText());
         }
         return modes;

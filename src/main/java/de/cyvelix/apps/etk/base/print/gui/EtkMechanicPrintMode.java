@@ -69,7 +69,7 @@ public class EtkMechanicPrintMode {
      */
     public static List<String> getAvailableModes(MechanicMainView mainView) {
         List<String> modes = new ArrayList<>();
-        boolean allowPrint = RestrictionRegistry.getInstance().allowPrint(mainView.getConfig3());
+        boolean allowPrint = RestrictionRegistry.getInstance().allowPrint(mainView.getConfig());
         allowPrint = allowPrint && EtkPluginApi.isAssemblyPrintable(mainView.getAssembly());
         if (allowPrint) {
             EtkDataAssembly assembly = mainView.getAssembly();
@@ -81,7 +81,7 @@ public class EtkMechanicPrintMode {
 
             // With hotspots shown and the option set, no mode that contains the part list is
             // offered.
-            boolean hideList = mainView.getConfig3().getBoolean("VIEWER/HideListIfMoreThenOneImage", false) && mainView.isShowHotspots();
+            boolean hideList = mainView.getConfig().getBoolean("VIEWER/HideListIfMoreThenOneImage", false) && mainView.isShowHotspots();
             // Image modes are only offered when there is something to draw and notes are not
             // shown.
             boolean preloadImages = canPrintImage(mainView) && !mainView.isShowNotes();
@@ -112,7 +112,7 @@ public class EtkMechanicPrintMode {
                     // Markierter Druck nur fuer Zeichnungen, die kein SVG sind
                     if (!hideList && allowCreate && !mainView.getPartListEntries().isEmpty()
                         && (mainView.getImageIndex() >= 0)) {
-                        EtkDataPool bestImageVariant = mainView.getImage(mainView.getImageIndex()).getBestImageVariant(mainView.getConfig3().getConfigName(), "");
+                        EtkDataPool bestImageVariant = mainView.getImage(mainView.getImageIndex()).getBestImageVariant(mainView.getConfig().getConfigName(), "");
                         if (bestImageVariant != null) {
                             String type = bestImageVariant.getImgType();
                             // The marked print is left out when SVG is shown as pixels, and for
@@ -133,7 +133,7 @@ public class EtkMechanicPrintMode {
             }
 
             // Zusaetzliche Buttons von angemeldeten Plugins holen
-            for (ButtonProvider.FormButton plugInFormButton : EtkPluginApi.getFormButtons(mainView)) {
+            for (ButtonProvider.FormButton plugInFormButton : EtkPluginApi.createDeployToolButtons(mainView)) {
                 // Only buttons that are both available and enabled become entries, matching the
                 // check made when one is chosen.
                 if (!plugInFormButton.isAvailable() || !plugInFormButton.isEnabled()) {
@@ -157,7 +157,7 @@ public class EtkMechanicPrintMode {
                 return PrintMode.CANCELLED;
             } else {
                 // Hat der Nutzer/die Nutzerin eine Plugin-Aktion ausgewählt?
-                for (ButtonProvider.FormButton plugInFormButton : EtkPluginApi.getFormButtons(mainView)) {
+                for (ButtonProvider.FormButton plugInFormButton : EtkPluginApi.createDeployToolButtons(mainView)) {
                     // Plugin entries are found by tooltip text, so a tooltip equal to a built-in
                     // list text is handled by the plugin first.
                     if (plugInFormButton.getTooltip().equals(choice)) {

@@ -59,7 +59,7 @@ public class PrintService {
         if (dest != null) {
             outputFile = dest;
         } else {
-            tempDirectory = DocuSettings.createTempDirectory();
+            tempDirectory = DocuSettings.getTempDir();
             outputFile = DWFile.get(tempDirectory, "dwPrint.pdf");
         }
         ValueHolder<byte[]> resultHolder = new ValueHolder<>(null);

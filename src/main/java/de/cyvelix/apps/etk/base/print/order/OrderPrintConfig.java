@@ -581,14 +581,14 @@ public class OrderPrintConfig {
             parent = createBand(basePrintConfig, cont_all, 0.0, 0.0, 100.0, 100.0, "!!Detail", TPrintPosAlignment.PA_TOP, true, 2100.0, 0.0);
 
             PrintViewerBestellLstObject listObj = new PrintViewerBestellLstObject(parent);
-            listObj.listLayout.getPosition().left = 100;
-            listObj.listLayout.getPosition().top = 0;
-            listObj.listLayout.getPosition().width = 2600;
-            listObj.listLayout.getPosition().height = 200;
-            listObj.listLayout.getPosition().alignment = TPrintPosAlignment.PA_NONE;
+            listObj.posProp.getPosition().x = 100;
+            listObj.posProp.getPosition().y = 0;
+            listObj.posProp.getPosition().width = 2600;
+            listObj.posProp.getPosition().height = 200;
+            listObj.posProp.getPosition().posAlignment = TPrintPosAlignment.PA_NONE;
             listObj.listLayout.getPosition().visible = true;
-            listObj.listLayout.getPosition().maxWidth = 3000;
-            listObj.listLayout.getPosition().maxHeight = 200;
+            listObj.posProp.getPosition().maxWidth = 3000;
+            listObj.posProp.getPosition().maxWidth = 200;
 
             OrderBasket order = new OrderBasket(project);
             // Uses a fresh basket for the column setup. Price columns are hidden when ordering is
@@ -618,7 +618,7 @@ public class OrderPrintConfig {
             // MISC.PRICE column. They are used below as the x position and width of the total.
             listObj.collectTotals(order.getPartList(), linie_text, total_price, subtotal_price);
             // shift the total position by the list's left offset
-            total_price.value = total_price.value + listObj.listLayout.getPosition().left;
+            total_price.value = total_price.value + listObj.posProp.getPosition().x;
 
             // summary
             if (basePrintConfig.getProject().getProjectConfig().getBooleanSetting("DATABASE/Bestellung/Gesamtpreis", false)
@@ -679,7 +679,7 @@ public class OrderPrintConfig {
                     if((fieldType != AddressFieldTyp.A_CITY) && (fieldType != AddressFieldTyp.A_URL) && (fieldType != AddressFieldTyp.A_ADRESSID)) {
                         textObj2 = createFramedTextObject(basePrintConfig, parent, project, left, BigYSub, 550.0, 50.0, addressType.getAlias(), fieldType.getFieldName(),
                                 9, EnumSet.noneOf(PasGraphics.FontStyle.class), false, true, 0);
-                        textObj2.alignment.setValue(TPrintAlignment.ALIGN_BOTTOM_LEFT);
+                        textObj2.alignProp.setAlignment(TPrintAlignment.ALIGN_BOTTOM_LEFT);
                         BigYSub += 50;
 
 
@@ -699,7 +699,7 @@ public class OrderPrintConfig {
                             textObj2.dataField.setFormat(basePrintConfig.getProject().getProjectConfig().createMultiLanguageText("%1 %2"));
                             PrintDataField field = new PrintDataField();
                             field.setValueType(TDatabaseValueTyp.DVT_DATABASE);
-                            field.setFieldName(addressType.getAlias() + "." + AddressFieldTyp.A_CITY.getFieldName());
+                            field.setValue(addressType.getAlias() + "." + AddressFieldTyp.A_CITY.getFieldName());
                             textObj2.dataField.addDataField(field);
                         }
                         if (fieldType == AddressFieldTyp.A_KNDID) {
@@ -758,7 +758,7 @@ public class OrderPrintConfig {
                     textObj.dataField.setFormat(basePrintConfig.getProject().getProjectConfig().createMultiLanguageText("%1 %2"));
                     field = new PrintDataField();
                     field.setValueType(TDatabaseValueTyp.DVT_DATABASE);
-                    field.setFieldName(AddressType.SUPPLIER.getAlias() + "." + AddressFieldTyp.A_CITY.getFieldName());
+                    field.setValue(AddressType.SUPPLIER.getAlias() + "." + AddressFieldTyp.A_CITY.getFieldName());
                     textObj.dataField.addDataField(field);
 
                     textObj = createFramedTextObject(basePrintConfig, parent, project, 1900.0, 525.0, 800.0, 50.0, AddressType.SUPPLIER.getAlias(), AddressFieldTyp.A_PHONE.getFieldName(),
@@ -795,12 +795,12 @@ public class OrderPrintConfig {
 
             // The label ends where the total value begins: 500 wide, placed at total_price - 500.
             text_abstand = createTextObject(basePrintConfig, band, total_price - 500.0, 50.0, 500.0, 50.0, "!!Gesamtsumme:", 9, EnumSet.noneOf(FontStyle.class));
-            text_abstand.alignment.setValue(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_CENTER_RIGHT);
+            text_abstand.alignProp.setAlignment(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_CENTER_RIGHT);
 
 
             // The value's width is subtotal_price, as computed by collectTotals.
             text_price = createFramedTextObject(basePrintConfig, band, project, total_price, 50.0, subtotal_price, 50.0, "MISC", "TOTAL-PRICE", 9, EnumSet.noneOf(FontStyle.class), false, false, 0);
-            text_price.alignment.setValue(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_CENTER_RIGHT);
+            text_price.alignProp.setAlignment(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_CENTER_RIGHT);
 
         }
 
@@ -828,7 +828,7 @@ public class OrderPrintConfig {
                 headObj = createTextObject(basePrintConfig, parent, 100.0, top, 450.0, 50.0, "",
                         9, EnumSet.of(PasGraphics.FontStyle.BOLD, PasGraphics.FontStyle.UNDERLINE));
                 headObj.textValue.setValue(captionText.getText(basePrintConfig.getProject().getProjectConfig().getViewerLanguage()));
-                headObj.alignment.setValue(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_BOTTOM_LEFT);
+                headObj.alignProp.setAlignment(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_BOTTOM_LEFT);
                 headObj.dataField.getCaptionText().assign(captionText);
 
                 headObj = createFramedTextObject(basePrintConfig, parent, project, 600.0, top, 1500.0, 50.0, "", "",
@@ -837,12 +837,12 @@ public class OrderPrintConfig {
 
                 PrintDataField field_data = new PrintDataField();
                 field_data.setValueType(TDatabaseValueTyp.DVT_FUNCTION);
-                field_data.setFieldName("CD_KennungLang");
+                field_data.setValue("CD_KennungLang");
                 headObj.dataField.addDataField(field_data);
-                headObj.alignment.setValue(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_BOTTOM_LEFT);
-                headObj.frame.getFrame().setFrameType(TPrintFrameType.AUSWAHL);
-                headObj.frame.getFrame().lineStyle.enabled = true;
-                headObj.frame.getFrame().setLineWidth(1);
+                headObj.alignProp.setAlignment(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_BOTTOM_LEFT);
+                headObj.frameProperty.getFrame().setFrameType(TPrintFrameType.AUSWAHL);
+                headObj.frameProperty.getFrame().lineStyle.enabled = true;
+                headObj.frameProperty.getFrame().setFrameWidth(1);
 
                 top += delta;
             }
@@ -857,17 +857,17 @@ public class OrderPrintConfig {
                     headObj = createTextObject(basePrintConfig, parent, 100.0, top, 450.0, 50.0, "",
                             9, EnumSet.of(PasGraphics.FontStyle.BOLD, PasGraphics.FontStyle.UNDERLINE));
                     headObj.textValue.setValue(captionText.getText(basePrintConfig.getProject().getProjectConfig().getViewerLanguage()));
-                    headObj.alignment.setValue(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_BOTTOM_LEFT);
+                    headObj.alignProp.setAlignment(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_BOTTOM_LEFT);
                     headObj.dataField.getCaptionText().assign(captionText);
 
                     resolveFieldKind(basePrintConfig, fields.get(row), dbCaptionVH, dbValueVH);
                     headObj = createFramedTextObject(basePrintConfig, parent, project, 600.0, top, 1500.0, 50.0, dbCaptionVH.value, dbValueVH.value,
                             9, EnumSet.noneOf(FontStyle.class), false, false, 0);
 
-                    headObj.alignment.setValue(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_BOTTOM_LEFT);
-                    headObj.frame.getFrame().setFrameType(TPrintFrameType.AUSWAHL);
-                    headObj.frame.getFrame().lineStyle.enabled = true;
-                    headObj.frame.getFrame().setLineWidth(1);
+                    headObj.alignProp.setAlignment(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_BOTTOM_LEFT);
+                    headObj.frameProperty.getFrame().setFrameType(TPrintFrameType.AUSWAHL);
+                    headObj.frameProperty.getFrame().lineStyle.enabled = true;
+                    headObj.frameProperty.getFrame().setFrameWidth(1);
                     top += delta;
                 }
             }

@@ -66,7 +66,7 @@ public class OrderPrinter extends PrintSession {
             // The helper is attached after createHeader, so print() writes into an already-started
             // document.
             aConfig.setPdfHelper(pdfHelper);
-            aConfig.print();
+            aConfig.checkChildrenPrinted();
 
             if (getProgressListener() != null) {
                 // The page count is only known after print() has run, so progress is reset to that

@@ -139,23 +139,23 @@ public class PrintOrderTemplates {
             PrintBand result = new PrintBand(aParent);
             result.text.setValue(Translator.translate(aText));
             // Param 2
-            result.printPos.getPosition().left = aLeft;
+            result.posProp.getPosition().x = aLeft;
             // Param 3
-            result.printPos.getPosition().top = aTop;
+            result.posProp.getPosition().y = aTop;
             // Param 4
-            result.printPos.getPosition().width = aWidth;
+            result.posProp.getPosition().width = aWidth;
             // Param 5
-            result.printPos.getPosition().height = aHeight;
+            result.posProp.getPosition().height = aHeight;
 
             // The text alignment passed in is stored as the band's position alignment, not as a
             // text alignment property.
-            result.printPos.getPosition().posAlignment = aTextAlignment;
+            result.posProp.getPosition().posAlignment = aTextAlignment;
             // Param 7
-            result.printPos.getPosition().gutter = aGutter;
+            result.posProp.getPosition().gutter = aGutter;
             // Param 8
-            result.printPos.getPosition().gutterTop = aGutterTop;
+            result.posProp.getPosition().gutterTop = aGutterTop;
             // Param 9
-            result.printPos.getPosition().gutterLeft = aGutterLeft;
+            result.posProp.getPosition().gutterLeft = aGutterLeft;
 
             return result;
         }
@@ -185,13 +185,13 @@ public class PrintOrderTemplates {
             result.text.setValue(Translator.translate(aText));
 
             // Param 2
-            result.printPos.getPosition().left = aLeft;
+            result.posProp.getPosition().x = aLeft;
             // Param 3
-            result.printPos.getPosition().top = aTop;
+            result.posProp.getPosition().y = aTop;
             // Param 4
-            result.printPos.getPosition().width = aWidth;
+            result.posProp.getPosition().width = aWidth;
             // Param 5
-            result.printPos.getPosition().height = aHeight;
+            result.posProp.getPosition().height = aHeight;
             // Param 6
             result.textProperties.getFont().setSize(aFontSize);
             // Param 7
@@ -204,7 +204,7 @@ public class PrintOrderTemplates {
 
             // Param 8
             result.dataField.setFieldIndex(-1);
-            result.dataField.getTexts().assign(labelMultiSprache);
+            result.dataField.getFormatMultiText().assign(labelMultiSprache);
 
             return result;
         }
@@ -239,13 +239,13 @@ public class PrintOrderTemplates {
             result.text.setValue(getCaption(aProject, aFeld) + " " + formatTitle(aConfig.getProject().getProjectConfig(), aFeld, aTable, aConfig.getProject().getProjectConfig().getOrderNumber()));
 
             // Param 2
-            result.printPos.getPosition().left = aLeft;
+            result.posProp.getPosition().x = aLeft;
             // Param 3
-            result.printPos.getPosition().top = aTop;
+            result.posProp.getPosition().y = aTop;
             // Param 4
-            result.printPos.getPosition().width = aWidth;
+            result.posProp.getPosition().width = aWidth;
             // Param 5
-            result.printPos.getPosition().height = aHeight;
+            result.posProp.getPosition().height = aHeight;
             // Param 6
             result.textProperties.getFont().setSize(aFontSize);
             // Param 7
@@ -255,13 +255,13 @@ public class PrintOrderTemplates {
             // aRightFrame is also true. A right frame alone gives a selective frame with only line
             // B set. aFrameWeight is not read; the line width is always 1.
             if (aLeftFrame) {
-                result.framePos.getFrame().setFrameType(TPrintFrameType.MIT_FRAME);
-                result.framePos.getFrame().setLineWidth(1);
+                result.frameProperty.getFrame().setFrameType(TPrintFrameType.MIT_FRAME);
+                result.frameProperty.getFrame().setFrameWidth(1);
             } else {
                 if (aRightFrame) {
-                    result.framePos.getFrame().setFrameType(TPrintFrameType.AUSWAHL);
-                    result.framePos.getFrame().frameLines.B = true;
-                    result.framePos.getFrame().setLineWidth(1);
+                    result.frameProperty.getFrame().setFrameType(TPrintFrameType.AUSWAHL);
+                    result.frameProperty.getFrame().frameLines.B = true;
+                    result.frameProperty.getFrame().setFrameWidth(1);
                 }
             }
 
@@ -272,7 +272,7 @@ public class PrintOrderTemplates {
             dbFeld.setValueType(TDatabaseValueTyp.DVT_DATABASE);
             // The source is written as aFeld + "." + aTable, in that order. This field name must
             // match what the data source resolves for DVT_DATABASE values.
-            dbFeld.setFieldName(aFeld + "." + aTable);
+            dbFeld.setValue(aFeld + "." + aTable);
             result.dataField.addField(dbFeld);
 
             return result;
@@ -293,7 +293,7 @@ public class PrintOrderTemplates {
             for (Map.Entry<String, String> sprache : labelMultiSprache.getLanguagesAndTexts().entrySet()) {
                 labelMultiSprache.setText(sprache.getKey(), sprache.getValue() + " %1");
             }
-            aDataObject.dataField.getTexts().assign(labelMultiSprache);
+            aDataObject.dataField.getFormatMultiText().assign(labelMultiSprache);
         }
 
         protected void addPageFooter(PrintConfigBase aConfig, PrintContainerObject aParent) {
@@ -312,24 +312,24 @@ public class PrintOrderTemplates {
             EtkMultiSprache vonMultiSprache = aConfig.getProject().getProjectConfig().getMultiLangText("!!von");
 
             // Clearing comes first so that only the page pattern below remains in the data texts.
-            result.dataField.getTexts().clear();
+            result.dataField.getFormatMultiText().clear();
             for (Map.Entry<String, String> sprache : seiteMultiSprache.getLanguagesAndTexts().entrySet()) {
                 String vonSprache = sprache.getKey();
                 // The pattern is "<Seite> %1 <von> %2", where %1 and %2 are filled by the Page and
                 // AllPages function fields in the order they are added. Swapping the two addField
                 // calls would swap the numbers. For example, "Seite 3 von 7" in German.
-                result.dataField.getTexts().setText(vonSprache, sprache.getValue() + " %1 " + vonMultiSprache.getText(vonSprache) + " %2");
+                result.dataField.getFormatMultiText().setText(vonSprache, sprache.getValue() + " %1 " + vonMultiSprache.getText(vonSprache) + " %2");
             }
 
             // Funktionsfelder für aktuelle Seite und Seitenanzahl hinzufügen
             PrintDataField functionFeld = new PrintDataField();
             functionFeld.setValueType(TDatabaseValueTyp.DVT_FUNCTION);
-            functionFeld.setFieldName("Page");
+            functionFeld.setValue("Page");
             result.dataField.addField(functionFeld);
 
             functionFeld = new PrintDataField();
             functionFeld.setValueType(TDatabaseValueTyp.DVT_FUNCTION);
-            functionFeld.setFieldName("AllPages");
+            functionFeld.setValue("AllPages");
             result.dataField.addField(functionFeld);
         }
 

@@ -111,7 +111,7 @@ public class printConfigViewerBestellObjects {
             // The row height is scaled from the font size, e.g. size 12 gives 50 * 12 / 8 = 75.
             // The loop below then sets every data row to the header row height, so this value is
             // overwritten when the header row already has a height.
-            getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).setRowHeight(0, Utils.multiplyDivideRound(50, Math.abs(fontSetting.getFont().getSize()), 8));
+            getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).setRowHeight(0, Utils.multiplyDivideRound(50, Math.abs(fontProperty.getFont().getSize()), 8));
             for (int ik = 0; ik < getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getRowCount(); ik++) {
                 getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).setRowHeight(ik, getHeaderRows().getRowHeight(0));
             }
@@ -121,12 +121,12 @@ public class printConfigViewerBestellObjects {
                 // Header cells have left and right frame lines and use bold text on top of the
                 // font style they already have.
                 initCell(getHeaderRows().getCell(ik, 0), true, true);
-                getHeaderRows().getCell(ik, 0).fontSetting.getFont().setStyle(EnumSets.union(getHeaderRows().getCell(ik, 0).fontSetting.getFont().getStyle(), EnumSet.of(PasGraphics.FontStyle.BOLD)));
+                getHeaderRows().getCell(ik, 0).fontProperty.getFont().setStyle(EnumSets.union(getHeaderRows().getCell(ik, 0).fontProperty.getFont().getStyle(), EnumSet.of(PasGraphics.FontStyle.BOLD)));
 
-                getHeaderRows().getCell(ik, 0).dataField.clear();
-                getHeaderRows().getCell(ik, 0).dataField.getTexts().assign(aCurrentColumn.getText());
+                getHeaderRows().getCell(ik, 0).textProperty.resetFields();
+                getHeaderRows().getCell(ik, 0).textProperty.getFormatMultiText().assign(aCurrentColumn.getText());
                 // Setting the maximum length to -1 lets the header text print at full length.
-                getHeaderRows().getCell(ik, 0).dataField.setMaxLength(-1);
+                getHeaderRows().getCell(ik, 0).textProperty.setMaxLength(-1);
                 aVAColumnSettings = getCellSettings(ik);
                 // Each column gets a share of the available width in proportion to its configured
                 // width, e.g. widths 100 and 300 with aSumWidth 800 give 200 and 600. If all usage
@@ -136,18 +136,18 @@ public class printConfigViewerBestellObjects {
 
                 if (aCurrentColumn.isPriceColumn()) {
                     appendCurrency(getHeaderRows().getCell(ik, 0).dataField);
-                    getHeaderRows().getCell(ik, 0).alignmentSetting.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
+                    getHeaderRows().getCell(ik, 0).alignProp.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
                 }
             }
 
             if (includePosPrice) {
                 initCell(getHeaderRows().getCell(getColumnCount() - 1, 0), true, true);
-                getHeaderRows().getCell(getColumnCount() - 1, 0).fontSetting.getFont().setStyle(EnumSets.union(getHeaderRows().getCell(getColumnCount() - 1, 0).fontSetting.getFont().getStyle(), EnumSet.of(PasGraphics.FontStyle.BOLD)));
-                getHeaderRows().getCell(getColumnCount() - 1, 0).dataField.clear();
-                getHeaderRows().getCell(getColumnCount() - 1, 0).dataField.setTexts(getProject().getProjectConfig().getMultiLanguageText("!!Summe"));
+                getHeaderRows().getCell(getColumnCount() - 1, 0).fontProperty.getFont().setStyle(EnumSets.union(getHeaderRows().getCell(getColumnCount() - 1, 0).fontProperty.getFont().getStyle(), EnumSet.of(PasGraphics.FontStyle.BOLD)));
+                getHeaderRows().getCell(getColumnCount() - 1, 0).textProperty.resetFields();
+                getHeaderRows().getCell(getColumnCount() - 1, 0).textProperty.setFormatMultiText(getProject().getProjectConfig().getMultiLanguageText("!!Summe"));
                 appendCurrency(getHeaderRows().getCell(getColumnCount() - 1, 0).dataField);
-                getHeaderRows().getCell(getColumnCount() - 1, 0).dataField.setMaxLength(-1);
-                getHeaderRows().getCell(getColumnCount() - 1, 0).alignmentSetting.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
+                getHeaderRows().getCell(getColumnCount() - 1, 0).textProperty.setMaxLength(-1);
+                getHeaderRows().getCell(getColumnCount() - 1, 0).alignProp.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
                 aVAColumnSettings = getCellSettings(getColumnCount() - 1);
                 // This matches the 200 units subtracted from aSumWidth above, so the columns
                 // together keep the total width of the bounds.
@@ -164,18 +164,18 @@ public class printConfigViewerBestellObjects {
                     initCell(getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(ik, 0), false, false);
                 }
                 if (ilistData.getUsageFields().get(ik).isPriceColumn()) {
-                    getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(ik, 0).alignmentSetting.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
+                    getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(ik, 0).alignProp.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
                 }
-                getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(ik, 0).dataField.clear();
-                getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(ik, 0).dataField.addField(createColumnField(ilistData.getUsageFields().get(ik)));
+                getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(ik, 0).textProperty.resetFields();
+                getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(ik, 0).textProperty.addField(createColumnField(ilistData.getUsageFields().get(ik)));
 
                 if (getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getRowCount() > 1) {
                     initCell(getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(ik, 1), false, true);
                     // The second row is filled only for columns flagged as additional data. The
                     // other cells in that row are framed but hold no field.
                     if (ilistData.getUsageFields().get(ik).isAddData()) {
-                        getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(ik, 1).dataField.clear();
-                        getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(ik, 1).dataField.addField(createAddDataField());
+                        getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(ik, 1).textProperty.resetFields();
+                        getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(ik, 1).textProperty.addField(createAddDataField());
                     }
                 }
             }
@@ -189,11 +189,11 @@ public class printConfigViewerBestellObjects {
                 if (getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getRowCount() > 1) {
                     initCell(getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(getColumnCount() - 1, 1), false, true);
                 }
-                getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(getColumnCount() - 1, 0).dataField.clear();
+                getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(getColumnCount() - 1, 0).textProperty.resetFields();
                 // The sum cell shows the field named by iLSFormatListName, aligned right like the
                 // price columns.
-                getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(getColumnCount() - 1, 0).dataField.addField(createField(iLSFormatListName));
-                getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(getColumnCount() - 1, 0).alignmentSetting.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
+                getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(getColumnCount() - 1, 0).textProperty.addField(createField(iLSFormatListName));
+                getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(getColumnCount() - 1, 0).alignProp.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
             }
 
             // Reports the combined width of all columns before the sum column and the width of the
@@ -214,45 +214,45 @@ public class printConfigViewerBestellObjects {
 
 
         @Override
-        public boolean isEof() {
+        public boolean hasData() {
             // Table navigation delegates to the order data cursor, which is shared with
             // PrintBandBestellPosition through the same data object.
             return getOrderData().isEndOfList();
         }
 
         @Override
-        public boolean isBof() {
+        public boolean isContinued() {
             return getOrderData().isBeginOfList();
         }
 
         @Override
-        public void next() {
+        public void advanceRow() {
             getOrderData().advanceRow();
         }
 
         @Override
-        public int getRecordNo() {
+        public int getCurrentRow() {
             return getOrderData().getRowIndex();
         }
 
         @Override
-        public void setRecordNo(int iAbsoluteRowNo) {
+        public void setCurrentRow(int iAbsoluteRowNo) {
             getOrderData().setRowIndex(iAbsoluteRowNo);
         }
 
         @Override
-        public int getSectionNo() {
+        public int getStartRow() {
             return getOrderData().getSectionIndex();
         }
 
         @Override
-        public void setSectionNo(int iSectionNo) {
+        public void setStartRow(int iSectionNo) {
             getOrderData().setSectionIndex(iSectionNo);
         }
 
         @Override
-        public void determineDataState(ValueHolder<printConfigSimpleTypes.TPrintDataState> iDataState, ValueHolder<Boolean> iSkip, ValueHolder<Boolean> iStart) {
-            super.determineDataState(iDataState, iSkip, iStart);
+        public void propagateState(ValueHolder<printConfigSimpleTypes.TPrintDataState> iDataState, ValueHolder<Boolean> iSkip, ValueHolder<Boolean> iStart) {
+            super.propagateState(iDataState, iSkip, iStart);
             // The start flag is raised at the beginning of the list. Any state other than "not
             // defined" left by the base class is kept at the end of the list, and only an
             // undefined state becomes "no data".
@@ -269,58 +269,58 @@ public class printConfigViewerBestellObjects {
         }
 
         @Override
-        public String getDescription() {
+        public String getTypeName() {
             String result = "";
             result = "!!Bestell-Liste";
             return result;
         }
 
         @Override
-        protected void prepareCellValues(printConfigTableObject.TPrintRowType irowType, printConfigTableObject.PrintTableObjectRows irows) {
+        protected void beforePrint(printConfigTableObject.TPrintRowType irowType, printConfigTableObject.PrintTableObjectRows irows) {
             // Feld-Konvertierung
             ArrayList<de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField> aVAFields = null;
             aVAFields = new ArrayList<de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField>();
             for (int ir = 0; ir < irows.getRowCount(); ir++) {
-                if (irows.getRow(ir).isHidden()) {
+                if (irows.getRow(ir).isSkipped()) {
                     continue;
                 }
                 for (int ik = 0; ik < irows.getColumnCount(); ik++) {
-                    for (int ig = 0; ig < irows.getCell(ik, ir).dataField.getFieldCount(); ig++) {
-                        aVAFields.add(irows.getCell(ik, ir).dataField.getField(ig));
+                    for (int ig = 0; ig < irows.getCell(ik, ir).textProperty.getFieldCount(); ig++) {
+                        aVAFields.add(irows.getCell(ik, ir).textProperty.getField(ig));
                     }
                 }
             }
             getDataObjectBase().prepareFields(aVAFields);
 
             for (int ir = 0; ir < irows.getRowCount(); ir++) {
-                if (irows.getRow(ir).isHidden()) {
+                if (irows.getRow(ir).isSkipped()) {
                     continue;
                 }
                 for (int ik = 0; ik < irows.getColumnCount(); ik++) {
-                    irows.getCell(ik, ir).outputText = irows.getCell(ik, ir).dataField.formatValue(null, getDataObjectBase().getFormatContext());
+                    irows.getCell(ik, ir).value = irows.getCell(ik, ir).textProperty.formatValue(null, getDataObjectBase().getFormatContext());
                 }
             }
 
         }
 
         @Override
-        protected void prepareRows(printConfigTableObject.TPrintRowType irowType, printConfigTableObject.PrintTableObjectRows irows) {
+        protected void afterPrint(printConfigTableObject.TPrintRowType irowType, printConfigTableObject.PrintTableObjectRows irows) {
         }
 
         @Override
-        protected void prepareRowVisibility(printConfigTableObject.TPrintRowType irowType, printConfigTableObject.PrintTableObjectRows irows) {
+        protected void clearSkipped(printConfigTableObject.TPrintRowType irowType, printConfigTableObject.PrintTableObjectRows irows) {
             ArrayList<de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField> aVAFields = null;
             aVAFields = new ArrayList<de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField>();
             for (int ir = 0; ir < irows.getRowCount(); ir++) {
-                for (int ig = 0; ig < irows.getRow(ir).visibilityField.getFieldCount(); ig++) {
-                    aVAFields.add(irows.getRow(ir).visibilityField.getField(ig));
+                for (int ig = 0; ig < irows.getRow(ir).rowFilterProperty.getFieldCount(); ig++) {
+                    aVAFields.add(irows.getRow(ir).rowFilterProperty.getField(ig));
                 }
             }
             getDataObjectBase().prepareFields(aVAFields);
             for (int ir = 0; ir < irows.getRowCount(); ir++) {
                 // A row is shown only when its visibility field is not empty, so a row with no
                 // visibility field at all stays visible.
-                irows.getRow(ir).setVisible(!irows.getRow(ir).visibilityField.isEmpty());
+                irows.getRow(ir).setSkipped(!irows.getRow(ir).rowFilterProperty.evaluateDefault());
             }
         }
 
@@ -348,11 +348,11 @@ public class printConfigViewerBestellObjects {
                 // suffix, so their numbering stays in line with the field list.
                 int n = field.getFieldCount() + 1;
                 field.setFormat(field.getFormat() + " %" + Long.toString(n));
-                for (Map.Entry<String, String> anEntry : field.getTexts().getLanguagesAndTexts().entrySet()) {
+                for (Map.Entry<String, String> anEntry : field.getFormatMultiText().getLanguagesAndTexts().entrySet()) {
                     String aVALang = anEntry.getKey();
                     String aVAValue = anEntry.getValue();
                     aVAValue += " %" + Long.toString(n);
-                    field.getTexts().setText(aVALang, aVAValue);
+                    field.getFormatMultiText().setText(aVALang, aVAValue);
                 }
                 field.addField(createCurrencyField());
             }
@@ -361,18 +361,18 @@ public class printConfigViewerBestellObjects {
         protected void initCell(printConfigTableObject.PrintTableObjectCell icell, boolean withLeftMar, boolean withRightMar) {
             // Every cell has no top or bottom line, a 1-unit frame, 10 units of padding on each
             // side and word wrap enabled. The caller chooses the side lines.
-            icell.frameSetting.getFrame().setFrameType(printConfigSimpleTypes.TPrintFrameType.AUSWAHL);
-            icell.frameSetting.getFrame().setLineWidth(1);
-            icell.frameSetting.getFrame().topLine.enabled = false;
-            icell.frameSetting.getFrame().bottomLine.enabled = false;
-            icell.frameSetting.getFrame().leftLine.enabled = withLeftMar;
-            icell.frameSetting.getFrame().rightLine.enabled = withRightMar;
+            icell.frameProperty.getFrame().setFrameType(printConfigSimpleTypes.TPrintFrameType.AUSWAHL);
+            icell.frameProperty.getFrame().setFrameWidth(1);
+            icell.frameProperty.getFrame().topLine.enabled = false;
+            icell.frameProperty.getFrame().bottomLine.enabled = false;
+            icell.frameProperty.getFrame().leftLine.enabled = withLeftMar;
+            icell.frameProperty.getFrame().rightLine.enabled = withRightMar;
 
-            icell.alignmentSetting.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_LEFT);
-            icell.alignmentSetting.getPadding().left = 10.0;
-            icell.alignmentSetting.getPadding().top = 10.0;
-            icell.alignmentSetting.getPadding().right = 10.0;
-            icell.alignmentSetting.getPadding().bottom = 10.0;
+            icell.alignProp.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_LEFT);
+            icell.alignProp.getOffsets().x = 10.0;
+            icell.alignProp.getOffsets().y = 10.0;
+            icell.alignProp.getOffsets().right = 10.0;
+            icell.alignProp.getOffsets().bottom = 10.0;
             icell.wordWrapSetting.setValue(true);
         }
 
@@ -389,7 +389,7 @@ public class printConfigViewerBestellObjects {
             de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField result = null;
             result = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
             result.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE);
-            result.setFieldName(icu);
+            result.setValue(icu);
             return result;
         }
 
@@ -397,7 +397,7 @@ public class printConfigViewerBestellObjects {
             de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField result = null;
             result = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
             result.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE);
-            result.setFieldName("ADD.DATA");
+            result.setValue("ADD.DATA");
             return result;
         }
 
@@ -405,7 +405,7 @@ public class printConfigViewerBestellObjects {
             de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField result = null;
             result = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
             result.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE);
-            result.setFieldName("MISC.CURRENCY");
+            result.setValue("MISC.CURRENCY");
             return result;
         }
 
@@ -441,12 +441,12 @@ public class printConfigViewerBestellObjects {
         }
 
         @Override
-        public void loadFromProject(EtkProject aEtkProject, String aVASection) {
-            super.loadFromProject(aEtkProject, aVASection);
+        public void saveToProject(EtkProject aEtkProject, String aVASection) {
+            super.saveToProject(aEtkProject, aVASection);
         }
 
         @Override
-        public String getDescription() {
+        public String getTypeName() {
             String result = "";
             result = Translator.translate("!!Steuerungsabschnitt Bestelltypen");
             return result;
@@ -454,13 +454,13 @@ public class printConfigViewerBestellObjects {
 
 
         @Override
-        public boolean printContent() {
+        public boolean checkChildrenPrinted() {
             boolean result = false;
             // The section prints only when the row count of the order data equals the configured
             // order type value (0, 1 or 2), so at most one of the typed sections produces output
             // for a given data set.
             if (getOrderData().getRowCount() == orderTypeSetting.getOrderType()) {
-                result = super.printContent();
+                result = super.checkChildrenPrinted();
             }
             return result;
         }
@@ -476,8 +476,8 @@ public class printConfigViewerBestellObjects {
 
 
         @Override
-        public void determineDataState(ValueHolder<printConfigSimpleTypes.TPrintDataState> iDataState, ValueHolder<Boolean> iSkip, ValueHolder<Boolean> iStart) {
-            super.determineDataState(iDataState, iSkip, iStart);
+        public void propagateState(ValueHolder<printConfigSimpleTypes.TPrintDataState> iDataState, ValueHolder<Boolean> iSkip, ValueHolder<Boolean> iStart) {
+            super.propagateState(iDataState, iSkip, iStart);
             if (getOrderData().isBeginOfList()) {
                 iStart.value = true;
             }
@@ -501,13 +501,13 @@ public class printConfigViewerBestellObjects {
         }
 
         @Override
-        public boolean printContent() {
+        public boolean checkChildrenPrinted() {
             boolean result = false;
 
             preparePrint();
-            result = super.printContent();
+            result = super.checkChildrenPrinted();
             // The row is advanced after printing, so the data cursor moves on even when
-            // super.printContent() returns false. Callers looping on hasMoreData() rely on this to
+            // super.checkChildrenPrinted() returns false. Callers looping on hasMoreData() rely on this to
             // reach the end of the list.
             getOrderData().advanceRow();
 
@@ -515,12 +515,12 @@ public class printConfigViewerBestellObjects {
         }
 
         @Override
-        public void preparePrint() {
-            super.preparePrint();
+        public void onPrintStart() {
+            super.onPrintStart();
         }
 
         @Override
-        public String getDescription() {
+        public String getTypeName() {
             String result = "";
             result = "!!Gruppierung f\u00fcr eine Bestellposition";
             return result;

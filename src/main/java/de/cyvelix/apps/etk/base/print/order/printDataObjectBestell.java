@@ -52,14 +52,14 @@ public class printDataObjectBestell {
         }
 
         @Override
-        public void fillValues(ArrayList<Object> aValueList) {
+        public void processItems(ArrayList<Object> aValueList) {
             final de.cyvelix.framework.utils.ValueHolder<String> nameHolder = new de.cyvelix.framework.utils.ValueHolder<>("");
             final de.cyvelix.framework.utils.ValueHolder<String> valueHolder = new de.cyvelix.framework.utils.ValueHolder<>("");
 
             // clear all
             for (int i = 0; i < aValueList.size(); i++) {
                 final de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField dataField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)aValueList.get(i);
-                dataField.getResult().clear();
+                dataField.getDataValue().clear();
             }
 
             // fill all
@@ -72,16 +72,16 @@ public class printDataObjectBestell {
                         // uses them.
                         orderModel.getFieldValue(nameHolder, valueHolder, orderState.rowIndex, orderState.rowCount, dataField.getValueParam(),
                                                 headingText, subHeadingText, getProject());
-                        dataField.getResult().setNameAndValue((String)nameHolder.value, (String)valueHolder.value);
+                        dataField.getDataValue().setNameAndValue((String)nameHolder.value, (String)valueHolder.value);
                         break;
                     case DVT_FUNCTION:
-                        dataField.getResult().setValue(getFunctionValue(dataField.getValueParam(), false));
+                        dataField.getDataValue().setValue(getFunctionValue(dataField.getValueParam(), false));
                         break;
                     case DVT_STEUERDATEI:
-                        dataField.getResult().setValue(getControlFileValue(dataField.getValueParam()));
+                        dataField.getDataValue().setValue(getControlFileValue(dataField.getValueParam()));
                         break;
                     case DVT_FEST_TEXT:
-                        dataField.getResult().setValue(dataField.formatValue(getFieldText(dataField.getIndex())));
+                        dataField.getDataValue().setValue(dataField.formatValue(getFieldText(dataField.getIndex())));
                         break;
                 }
             }
@@ -97,9 +97,9 @@ public class printDataObjectBestell {
             String result = "";
             if (Checks.isNotNull(getPluginContext())) {
                 getPluginContext();
-                if (EtkPluginApi.hasPrintField(aFormatText, aFormatParam)) {
+                if (EtkPluginApi.isPluginPrintField(aFormatText, aFormatParam)) {
                     getPluginContext();
-                    result = EtkPluginApi.formatPrintField(aFormatText, aFormatParam, 1, 2, "", null, "", 0, -1);
+                    result = EtkPluginApi.getPrintFieldText(aFormatText, aFormatParam, 1, 2, "", null, "", 0, -1);
                 }
             }
             return result;
@@ -111,7 +111,7 @@ public class printDataObjectBestell {
         }
 
         @Override
-        public void resetState() {
+        public void clearState() {
             orderState.rowIndex = 0;
             orderState.rowCount = 0;
             orderModel.addOrderValue(listHeader, getProject(), orderType);
@@ -144,7 +144,7 @@ public class printDataObjectBestell {
         }
 
         @Override
-        public de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase createStateHolder() {
+        public de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase saveState() {
             StateHolder result = null;
             result = new StateHolder();
             // The new holder is filled with the current order state at once, so restoring it
@@ -172,8 +172,8 @@ public class printDataObjectBestell {
         }
 
         @Override
-        public boolean checkConditions(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintConfigEntry entry) {
-            boolean result = super.checkConditions(entry);
+        public boolean canPrint(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintConfigEntry entry) {
+            boolean result = super.canPrint(entry);
             // A begin or end condition naming the order list vetoes the entry even when the base
             // check passed; it can only turn the result false, never true.
             if (entry.beginCondition.equals("BeginOfOrderList") && (isBeginOfList())) {
@@ -264,22 +264,22 @@ public class printDataObjectBestell {
         }
 
         public void setProject(EtkProject project) {
-            load(project, "VIEWER/Print/Bestell");
+            saveToProject(project, "VIEWER/Print/Bestell");
         }
 
         @Override
-        public void load(EtkProject aProject, String aTableName) {
+        public void saveToProject(EtkProject aProject, String aTableName) {
             // The layout is cleared and the model prepared before the base load, so the stored
             // layout is read into a cleared configuration.
             resetLayout();
             if (Checks.isNotNull(orderModel)) {
                 orderModel.prepare(aProject);
             }
-            super.load(aProject, aTableName);
+            super.saveToProject(aProject, aTableName);
         }
 
         @Override
-        public boolean matchesSection(String aObjectType, PrintDataCore.PrintContainerObject aContainer) {
+        public boolean acceptsProperty(String aObjectType, PrintDataCore.PrintContainerObject aContainer) {
             // Page and format-type sections match by class name, but a plain section must equal
             // the class name exactly.
             return (PrintDataCore.matchesClassName(printConfigTypes.PrintPage.class, aObjectType))
@@ -288,7 +288,7 @@ public class printDataObjectBestell {
         }
 
         @Override
-        public boolean print() {
+        public boolean checkChildrenPrinted() {
             boolean result = false;
             int loopIndex = 0;
             getPrintDataObject().resetState();
@@ -299,7 +299,7 @@ public class printDataObjectBestell {
                 if (getPrintDataObject().isCancelled()) {
                     return result;
                 }
-                getObject(loopIndex).print();
+                getObject(loopIndex).checkChildrenPrinted();
                 int loopIndex2 = 0;
                 // The inner loop ends only when a whole pass up to loopIndex has no print
                 // returning true; an object that always returns true keeps this loop running.
@@ -308,7 +308,7 @@ public class printDataObjectBestell {
                         if (getPrintDataObject().isCancelled()) {
                             return result;
                         }
-                        if (getObject(loopIndex2).print()) {
+                        if (getObject(loopIndex2).checkChildrenPrinted()) {
                             // restart with the first object
                             loopIndex2 = 0;
                             continue;

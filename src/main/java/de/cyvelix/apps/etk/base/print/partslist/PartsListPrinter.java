@@ -103,7 +103,7 @@ public class PartsListPrinter extends PrintSession {
             }
             printer.begin();
             config.setPdfWriter(printer);
-            config.print();
+            config.checkChildrenPrinted();
             if (getProgressListener() != null) {
                 // Progress is rescaled to the final page count before the PDF file is saved.
                 getProgressListener().setProgress(0, printer.getPageCount(), "!!PDF erzeugen");

@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.print.partslist;
 
-import de.cyvelix.apps.etk.base.print.base.PrintLayoutHelper;
+import de.cyvelix.apps.etk.base.print.base.PrintFrameDrawer;
 import de.cyvelix.apps.etk.base.print.base.printConfigDataObjects;
 import de.cyvelix.apps.etk.base.print.base.printConfigObjects;
 import de.cyvelix.apps.etk.base.print.base.printConfigProperties;
@@ -63,9 +63,9 @@ public class printConfigStkLstDokuLinkObjects {
             dokuLinkRecord = new EtkRecord();
             dokuRecord = new EtkRecord();
             textBeforePicture = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty("TextBeforePicture", "!!Textfeld vor Dokumentation am Teil", this);
-            textDataFields.getTables().add("MAT");
-            textDataFields.getTables().add("DOKU");
-            textDataFields.getTables().add("DOKULINK");
+            textText.getTables().add("MAT");
+            textText.getTables().add("DOKU");
+            textText.getTables().add("DOKULINK");
 
         }
 
@@ -116,7 +116,7 @@ public class printConfigStkLstDokuLinkObjects {
             // file name.
             if (getDataSource().isEmpty()) {
                 return result;}
-            if (columnCount.getIntValue() <= 0) {
+            if (numOfColumns.getIntValue() <= 0) {
                 return result;}
             index = getDataSource().getPosition();
 
@@ -238,16 +238,16 @@ public class printConfigStkLstDokuLinkObjects {
                 obj.fileName.setText(textline);
                 obj.keepAspectRatio.setBoolValue(false);
                 obj.stretch.setBoolValue(true);
-                obj.border.assign(pictureBorder);
+                obj.frameProperty.copyFrom(pictureBorder);
                 obj.background.assign(pictureBackground);
-                obj.padding.assign(picturePadding);
-                obj.position.getRect().x = textBounds.left;
-                obj.position.getRect().y = textBounds.top;
-                obj.position.getRect().autoSize = false;
+                obj.alignProp.copyFrom(picturePadding);
+                obj.posProp.getPosition().x = textBounds.left;
+                obj.posProp.getPosition().y = textBounds.top;
+                obj.posProp.getPosition().hidden = false;
                 // Width and height are derived from the bounds; for example left 10 and right 60
                 // give width 50.
-                obj.position.getRect().width = (textBounds.right - textBounds.left);
-                obj.position.getRect().height = (textBounds.bottom - textBounds.top);
+                obj.posProp.getPosition().width = (textBounds.right - textBounds.left);
+                obj.posProp.getPosition().height = (textBounds.bottom - textBounds.top);
                 obj.prepareObject();
                 obj.printObject();
             } finally {
@@ -275,26 +275,26 @@ public class printConfigStkLstDokuLinkObjects {
             try {
                 obj.setOwner(this);
                 obj.font.assign(textFont);
-                obj.border.assign(textBorder);
-                obj.alignment.assign(textAlignment);
+                obj.frameProperty.copyFrom(textBorder);
+                obj.alignProp.copyFrom(textAlignment);
                 obj.wordWrap.assign(textWordWrap);
                 obj.getLineSpacing().assign(textLineSpacing);
                 obj.prefixText.assign(textPrefix);
                 obj.suffixText.assign(textSuffix);
                 obj.dataFields.assign(textDataFields);
-                obj.padding.assign(textPadding);
-                obj.position.getRect().x = textBounds.left;
-                obj.position.getRect().y = textBounds.top;
-                obj.position.getRect().autoSize = false;
-                obj.position.getRect().width = (textBounds.right - textBounds.left);
-                obj.position.getRect().height = (textBounds.bottom - textBounds.top);
+                obj.alignProp.copyFrom(textPadding);
+                obj.posProp.getPosition().x = textBounds.left;
+                obj.posProp.getPosition().y = textBounds.top;
+                obj.posProp.getPosition().hidden = false;
+                obj.posProp.getPosition().width = (textBounds.right - textBounds.left);
+                obj.posProp.getPosition().height = (textBounds.bottom - textBounds.top);
                 for (index = 0; index < obj.dataFields.getFieldCount(); index++) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = obj.dataFields.getDataField(index);
-                    PasSqlNames.setSqlNames(tableName, fieldName, field.getFieldName());
+                    PasSqlNames.setSqlNames(tableName, fieldName, field.getValue());
                     language = "";
                     if (tableName.value.equals("DOKULINK")) {
                         if (dokuLinkRecord.fieldExists(fieldName.value)) {
-                            field.getValueList().setValue(dokuLinkRecord.getField(fieldName.value).getAsString(), field.getFieldName());
+                            field.getValueList().setValue(dokuLinkRecord.getField(fieldName.value).getAsString(), field.getValue());
                         }
                         language = dokuLinkRecord.getField("D_SPRACH").getAsString();
                     } else if (tableName.value.equals("DOKU")) {
@@ -308,7 +308,7 @@ public class printConfigStkLstDokuLinkObjects {
                             dokuRecord = getDataSource().getEtkProject().getDbLayer().getRecord("DOKU", new String[] { "D_SPRACH", "D_NR", "D_VER" }, new String[] { language, docNr, docVer });
                         }
                         if (dokuRecord.fieldExists(fieldName.value)) {
-                            field.getValueList().setValue(dokuRecord.getField(fieldName.value).getAsString(), field.getFieldName());
+                            field.getValueList().setValue(dokuRecord.getField(fieldName.value).getAsString(), field.getValue());
                         }
                     } else if (tableName.value.equals("MAT")) {
                         docNr = dokuLinkRecord.getField("D_MATNR").getAsString();
@@ -321,10 +321,10 @@ public class printConfigStkLstDokuLinkObjects {
                             if (getProject().getConfig().getDBDescription().getFieldDescription("MAT", fieldName.value).isMultiLanguage()) {
                                 languageValue = getDataSource().getLanguage(field.getLanguageType());
                                 tempStr = part.getFieldValue(fieldName.value, languageValue, true);
-                                field.getValueList().setValue(tempStr, field.getFieldName());
+                                field.getValueList().setValue(tempStr, field.getValue());
                             } else {
                                 fieldValue = part.getFieldValue(fieldName.value);
-                                field.getValueList().setValue(fieldValue, field.getFieldName());
+                                field.getValueList().setValue(fieldValue, field.getValue());
                             }
                         }
                     }
@@ -362,10 +362,10 @@ public class printConfigStkLstDokuLinkObjects {
             keyFields.add("D_NR");
             keyFields.add("D_VER");
 
-            for (int fieldIndex = 0; fieldIndex < textDataFields.getFieldCount(); fieldIndex++) {
-                de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = textDataFields.getDataField(fieldIndex);
+            for (int fieldIndex = 0; fieldIndex < textText.getFieldCount(); fieldIndex++) {
+                de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = textText.getField(fieldIndex);
                 if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) {
-                    PasSqlNames.setSqlNames(tableName, fieldName, field.getFieldName());
+                    PasSqlNames.setSqlNames(tableName, fieldName, field.getValue());
                     if (tableName.value.equals("DOKULINK")) {
                         keyFields.add(fieldName.value);
                     }
@@ -386,7 +386,7 @@ public class printConfigStkLstDokuLinkObjects {
          * getDataState for the next page. Returns true whenever the object is active.
          */
         @Override
-        public boolean printObject() {
+        public boolean checkChildrenPrinted() {
             int colCount = 0;
             int rowCount = 0;
             ValueHolder<Integer> row = new ValueHolder<>(0);
@@ -402,20 +402,20 @@ public class printConfigStkLstDokuLinkObjects {
             if (isActive()) {
 
                 if (!isEndOfData()) {
-                    if (columnCount.getIntValue() > 0) {
+                    if (numOfColumns.getIntValue() > 0) {
                         beginPrint();
 
-                        colCount = columnCount.getIntValue();
+                        colCount = numOfColumns.getIntValue();
 
                         de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect gridBounds = getPrintBounds();
 
-                        PrintLayoutHelper.recalcAttributesWithFirstRec(border.getWidth(), gridBounds, getPrintCanvas(), true, 0);
+                        PrintFrameDrawer.drawFrame(frame.getFrame(), gridBounds, getPasSettings(), true, 0);
 
-                        de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect gridRect = PrintLayoutHelper.calcInnerBounds(gridBounds, border, padding);
+                        de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect gridRect = PrintFrameDrawer.adjustFrameRect(gridBounds, frame, alignProp);
 
                         gridWidth = gridRect.right - gridRect.left;
                         // Example: an inner width of 300 with 3 columns gives cells 100 wide.
-                        colWidth = gridWidth / (1.0 * columnCount.getIntValue());
+                        colWidth = gridWidth / (1.0 * numOfColumns.getIntValue());
 
                         gridHeight = (pictureHeight.getFirstDimension() + textHeight.getFirstDimension());
                         // Each row takes pictureHeight plus textHeight; for example an inner
@@ -465,8 +465,8 @@ public class printConfigStkLstDokuLinkObjects {
         }
 
         @Override
-        public void getDataState(final ValueHolder<printConfigSimpleTypes.TPrintDataState> dataState, final ValueHolder<Boolean> newFormulaOnPage, final ValueHolder<Boolean> forceNewPage) {
-            super.getDataState(dataState, newFormulaOnPage, forceNewPage);
+        public void propagateState(final ValueHolder<printConfigSimpleTypes.TPrintDataState> dataState, final ValueHolder<Boolean> newFormulaOnPage, final ValueHolder<Boolean> forceNewPage) {
+            super.propagateState(dataState, newFormulaOnPage, forceNewPage);
             // Pending data keeps the state at PDS_HAS_DATA; PDS_NO_DATA is set only when the base
             // class left the state undefined.
             if (getDataSource().needsNewPage()) {

@@ -58,12 +58,12 @@ public class printConfigStkLstPDFDokuLinkObjects {
                 getDataObjectBase().closePage();
             }
             getDataObjectBase().setNewPage(true);
-            getDataObjectBase().setPageNumber(getDataObjectBase().getPageNumber() + 1);
+            getDataObjectBase().setPageNumber(getDataObjectBase().getCurrentPage() + 1);
         }
 
 
         @Override
-        public boolean printDocuLinks() {
+        public boolean checkChildrenPrinted() {
             boolean result = false; // Default -> Es wurde nicht gedruckt
 
             ValueHolder<String> docuFilename = new ValueHolder<>("");
@@ -114,8 +114,8 @@ public class printConfigStkLstPDFDokuLinkObjects {
         }
 
         @Override
-        public void updateDataState(ValueHolder<printConfigSimpleTypes.TPrintDataState> arPrintDataState, ValueHolder<Boolean> abHasData, ValueHolder<Boolean> abStayOnSamePage) {
-            super.updateDataState(arPrintDataState, abHasData, abStayOnSamePage);
+        public void propagateState(ValueHolder<printConfigSimpleTypes.TPrintDataState> arPrintDataState, ValueHolder<Boolean> abHasData, ValueHolder<Boolean> abStayOnSamePage) {
+            super.propagateState(arPrintDataState, abHasData, abStayOnSamePage);
 
             // At the start of the tertiary list, the caller is told to stay on the current page.
             if (getCatalog().isTertiaryStart()) {
@@ -377,20 +377,20 @@ public class printConfigStkLstPDFDokuLinkObjects {
                 drawingObject.backgroundProperty.fill.color = 16777215; // weiss
 
                 pageSize = new GuiSize(800, 1000);
-                drawingObject.layoutProperty.getBounds().left = 0;
-                drawingObject.layoutProperty.getBounds().top = 0;
+                drawingObject.posProp.getPosition().x = 0;
+                drawingObject.posProp.getPosition().y = 0;
 
-                drawingObject.layoutProperty.getBounds().autoSize = false;
-                drawingObject.layoutProperty.getBounds().width = pageSize.getWidth();
-                drawingObject.layoutProperty.getBounds().height = pageSize.getHeight();
-                drawingObject.layoutProperty.getBounds().maxHeight = pageSize.getHeight();
+                drawingObject.posProp.getPosition().hidden = false;
+                drawingObject.posProp.getPosition().width = pageSize.getWidth();
+                drawingObject.posProp.getPosition().height = pageSize.getHeight();
+                drawingObject.posProp.getPosition().maxWidth = pageSize.getHeight();
                 oldDataObjectInfo.index = 0;
                 // The aspect ratio is scaled by 100000: 800 by 1000 gives 100000*800/1000 = 80000.
                 oldDataObjectInfo.ratio = MathUtils.mulDiv(100000, pageSize.getWidth(), pageSize.getHeight());
                 drawingObject.setDataObjectInfo(oldDataObjectInfo);
 
                 drawingObject.prepare();
-                drawingObject.print();
+                drawingObject.checkChildrenPrinted();
             } finally {
                 // The drawing object is disposed even when prepare or print throws.
                 drawingObject.dispose();

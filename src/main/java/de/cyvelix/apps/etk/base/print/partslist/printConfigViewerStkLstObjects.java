@@ -61,7 +61,7 @@ public class printConfigViewerStkLstObjects {
 
         @Override
         public String getTypeName() {
-            return Translator.translate("!!Baugruppenzeichnung") + " " + nameProperty.getValue();
+            return Translator.translate("!!Baugruppenzeichnung") + " " + nameProp.getValue();
         }
 
         @Override
@@ -70,13 +70,13 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        public boolean paint() {
+        public boolean checkChildrenPrinted() {
             if (isPrintEnabled()) {
                 // When an update is pending, the same drawing is painted again without advancing.
                 // Otherwise the captions are taken from the current drawing and the context moves
                 // on, so each drawing is painted only once.
                 if (needsUpdate) {
-                    super.paint();
+                    super.checkChildrenPrinted();
                 } else {
                     // Once all drawings are done, nothing is painted, but true is still returned
                     // because printing is enabled.
@@ -84,7 +84,7 @@ public class printConfigViewerStkLstObjects {
                         cachedShortText = getStkListData().getShortText();
                         cachedLongText = getStkListData().getLongText(true);
                         getStkListData().nextDrawing();
-                        super.paint();
+                        super.checkChildrenPrinted();
                     }
                 }
                 return true;
@@ -115,8 +115,8 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        public void checkPrintDataState(ValueHolder<printConfigSimpleTypes.TPrintDataState> aPrintDataState, ValueHolder<Boolean> aNextPage, ValueHolder<Boolean> dataCollected) {
-            super.checkPrintDataState(aPrintDataState, aNextPage, dataCollected);
+        public void propagateState(ValueHolder<printConfigSimpleTypes.TPrintDataState> aPrintDataState, ValueHolder<Boolean> aNextPage, ValueHolder<Boolean> dataCollected) {
+            super.propagateState(aPrintDataState, aNextPage, dataCollected);
             if (getStkListData().hasNewDrawingData()) {
                 dataCollected.value = true;
             }
@@ -166,43 +166,43 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        public boolean isDataEnd() {
+        public boolean hasData() {
             return getStkListData().isEntriesEnd();
         }
 
         @Override
-        public boolean isGroupChange() {
+        public boolean isContinued() {
             return getStkListData().isInEntryModule();
         }
 
         @Override
-        public void nextData() {
+        public void advanceRow() {
             getStkListData().advanceEntry();
         }
 
         @Override
-        public int getDataIndex() {
+        public int getCurrentRow() {
             return getStkListData().getEntryIndex();
         }
 
         @Override
-        public void setDataIndex(int value) {
+        public void setCurrentRow(int value) {
             getStkListData().setEntryIndex(value);
         }
 
         @Override
-        public int getFirstDataIndex() {
+        public int getStartRow() {
             return getStkListData().getFirstCounter();
         }
 
         @Override
-        public void setFirstDataIndex(int value) {
+        public void setStartRow(int value) {
             getStkListData().setFirstCounter(value);
         }
 
         @Override
-        public void checkPrintDataState(ValueHolder<printConfigSimpleTypes.TPrintDataState> aPrintDataState, ValueHolder<Boolean> aNextPage, ValueHolder<Boolean> dataCollected) {
-            super.checkPrintDataState(aPrintDataState, aNextPage, dataCollected);
+        public void propagateState(ValueHolder<printConfigSimpleTypes.TPrintDataState> aPrintDataState, ValueHolder<Boolean> aNextPage, ValueHolder<Boolean> dataCollected) {
+            super.propagateState(aPrintDataState, aNextPage, dataCollected);
             if (getStkListData().isInEntryModule()) {
                 dataCollected.value = true;
             }
@@ -222,7 +222,7 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        protected void fillCellTexts(printConfigTableObject.TPrintRowType aRowType, printConfigTableObject.PrintTableObjectRows aPrintTableObjectRows) {
+        protected void beforePrint(printConfigTableObject.TPrintRowType aRowType, printConfigTableObject.PrintTableObjectRows aPrintTableObjectRows) {
             int i = 0;
             int j = 0;
             int n = 0;
@@ -245,10 +245,10 @@ public class printConfigViewerStkLstObjects {
             // Only fields of visible rows are collected. The rows are hidden in updateRows, so
             // that call must come first for hidden rows to be skipped here.
             for (i = 0; i < aPrintTableObjectRows.getRowCount(); i++) {
-                if (!aPrintTableObjectRows.getRow(i).isHidden()) {
+                if (!aPrintTableObjectRows.getRow(i).isSkipped()) {
                     for (j = 0; j < aPrintTableObjectRows.getColumnCount(); j++) {
-                        for (n = 0; n < aPrintTableObjectRows.getCell(j, i).dataField.getFieldCount(); n++) {
-                            fieldList.add(aPrintTableObjectRows.getCell(j, i).dataField.getField(n));
+                        for (n = 0; n < aPrintTableObjectRows.getCell(j, i).textProperty.getFieldCount(); n++) {
+                            fieldList.add(aPrintTableObjectRows.getCell(j, i).textProperty.getField(n));
                         }
                     }
                 }
@@ -262,21 +262,21 @@ public class printConfigViewerStkLstObjects {
 
             // Im Anschluss den Text in PrintTableCells formatieren
             for (i = 0; i < aPrintTableObjectRows.getRowCount(); i++) {
-                if (!aPrintTableObjectRows.getRow(i).isHidden()) {
+                if (!aPrintTableObjectRows.getRow(i).isSkipped()) {
                     for (j = 0; j < aPrintTableObjectRows.getColumnCount(); j++) {
-                        aPrintTableObjectRows.getCell(j, i).text = aPrintTableObjectRows.getCell(j, i).dataField.getFormattedText(getDataObjectBase().getPrintLanguage(), getProject().getConfig().getDatabaseLanguage());
+                        aPrintTableObjectRows.getCell(j, i).value = aPrintTableObjectRows.getCell(j, i).textProperty.formatText(null, getProject().getConfig().getDatabaseLanguage());
                     }
                 }
             }
         }
 
         @Override
-        protected void prepareRows(printConfigTableObject.TPrintRowType aRowType, printConfigTableObject.PrintTableObjectRows aPrintTableObjectRows) {
+        protected void afterPrint(printConfigTableObject.TPrintRowType aRowType, printConfigTableObject.PrintTableObjectRows aPrintTableObjectRows) {
             // NOOP
         }
 
         @Override
-        protected void updateRows(printConfigTableObject.TPrintRowType aRowType, printConfigTableObject.PrintTableObjectRows aPrintTableObjectRows) {
+        protected void clearSkipped(printConfigTableObject.TPrintRowType aRowType, printConfigTableObject.PrintTableObjectRows aPrintTableObjectRows) {
             int i = 0;
             int j = 0;
             EtkDataObjectWithPart part = null;
@@ -294,8 +294,8 @@ public class printConfigViewerStkLstObjects {
             for (i = 0; i < aPrintTableObjectRows.getRowCount(); i++) {
                 // Here the fields of all row conditions are collected, including those of hidden
                 // rows, because visibility is decided again below.
-                for (j = 0; j < aPrintTableObjectRows.getRow(i).condition.getFieldCount(); j++) {
-                    fieldList.add(aPrintTableObjectRows.getRow(i).condition.getField(j));
+                for (j = 0; j < aPrintTableObjectRows.getRow(i).rowFilterProperty.getFieldCount(); j++) {
+                    fieldList.add(aPrintTableObjectRows.getRow(i).rowFilterProperty.getField(j));
                 }
             }
 
@@ -312,7 +312,7 @@ public class printConfigViewerStkLstObjects {
 
             // Zeilen, deren Bedingung nicht erfüllt ist, ausblenden
             for (i = 0; i < aPrintTableObjectRows.getRowCount(); i++) {
-                aPrintTableObjectRows.getRow(i).setHidden(!aPrintTableObjectRows.getRow(i).condition.isFulfilled());
+                aPrintTableObjectRows.getRow(i).setSkipped(!aPrintTableObjectRows.getRow(i).rowFilterProperty.evaluateDefault());
             }
         }
     }
@@ -394,12 +394,12 @@ public class printConfigViewerStkLstObjects {
                     // An active header font replaces the cell font completely. Otherwise only bold
                     // is added to the existing style.
                     if (headerFontProp.isActive) {
-                        getHeaderRows().getCell(i, 0).fontProperty.getFont().assign(headerFontProp.getFont());
+                        getHeaderRows().getCell(i, 0).fontProperty.getFont().copyFrom(headerFontProp.getFont());
                     } else {
                         getHeaderRows().getCell(i, 0).fontProperty.getFont().setStyle(EnumSets.union(getHeaderRows().getCell(i, 0).fontProperty.getFont().getStyle(), EnumSet.of(PasGraphics.FontStyle.BOLD)));
                     }
-                    getHeaderRows().getCell(i, 0).dataField.clear();
-                    getHeaderRows().getCell(i, 0).dataField.add(createFixedTextValue(((SingleFieldColumn)ebenenDaten.getUsageFields().get(i)).getText().getText(getStkListData().getTitle())));
+                    getHeaderRows().getCell(i, 0).textProperty.resetFields();
+                    getHeaderRows().getCell(i, 0).textProperty.addField(createFixedTextValue(((SingleFieldColumn)ebenenDaten.getUsageFields().get(i)).getText().getText(getStkListData().getTitle())));
 
                     newColSettings = getCellSettings(i);
                     // Each column gets its configured width scaled to the table width (right edge
@@ -413,9 +413,9 @@ public class printConfigViewerStkLstObjects {
                 // Datenzeilen
                 for (i = 0; i < ebenenDaten.countUsageFields(); i++) {
                     initCell(getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(i, 0));
-                    getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(i, 0).dataField.clear();
-                    getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(i, 0).dataField.add(createDatabaseValue(((SingleFieldColumn)ebenenDaten.getUsageFields().get(i)).getKey().getName()));
-                    getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(i, 0).fontProperty.getFont().assign(fontProperty.getFont());
+                    getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(i, 0).textProperty.resetFields();
+                    getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(i, 0).textProperty.addField(createDatabaseValue(((SingleFieldColumn)ebenenDaten.getUsageFields().get(i)).getKey().getName()));
+                    getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(i, 0).fontProperty.getFont().copyFrom(fontProperty.getFont());
                 }
             }
         }
@@ -423,12 +423,12 @@ public class printConfigViewerStkLstObjects {
         protected void initCell(printConfigTableObject.PrintTableObjectCell aPrintTableObjectCell) {
             // Rahmen zeichnen
             aPrintTableObjectCell.frameProperty.getFrame().setFrameType(printConfigSimpleTypes.TPrintFrameType.MIT_FRAME);
-            aPrintTableObjectCell.frameProperty.getFrame().setLineWidth(1);
-            aPrintTableObjectCell.layoutProperty.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_LEFT);
-            aPrintTableObjectCell.layoutProperty.getMargins().left = 10d;
-            aPrintTableObjectCell.layoutProperty.getMargins().top = 10d;
-            aPrintTableObjectCell.layoutProperty.getMargins().right = 10d;
-            aPrintTableObjectCell.layoutProperty.getMargins().bottom = 10d;
+            aPrintTableObjectCell.frameProperty.getFrame().setFrameWidth(1);
+            aPrintTableObjectCell.alignProp.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_LEFT);
+            aPrintTableObjectCell.alignProp.getOffsets().x = 10d;
+            aPrintTableObjectCell.alignProp.getOffsets().y = 10d;
+            aPrintTableObjectCell.alignProp.getOffsets().width = 10d;
+            aPrintTableObjectCell.alignProp.getOffsets().height = 10d;
             aPrintTableObjectCell.textOptions.setWordWrap(true);
             aPrintTableObjectCell.backColor.assign(backColorProp);
             aPrintTableObjectCell.backColorSecondRow.assign(backColorSecondRowProp);
@@ -509,19 +509,19 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        public boolean paint() {
+        public boolean checkChildrenPrinted() {
             if (isPrintEnabled()) {
                 // The heading is rebuilt on every enabled paint from the current assembly and
                 // entry list, so it follows the context between pages. The result is true even
                 // when printing is disabled.
                 headingText = EtkDataObjectFactory.getAssembly(getDataObjectBase().getProject(), getStkListData().assemblyId).getHeading1(null, -1, getStkListData().entryList, getStkListData().language, getStkListData().getTitle());
-                super.paint();
+                super.checkChildrenPrinted();
             }
             return true;
         }
 
         @Override
-        public String getPrintText() {
+        public String getText6() {
             return headingText;
         }
 

@@ -73,12 +73,12 @@ public class printDataObjectStkListe {
             addHeading(page);
             page.pageBreakField.setChecked(true);
             drwObject = new printConfigViewerStkLstObjects.PrintViewerDrawingObject(page);
-            drwObject.positionField.getRect().left = 150;
-            drwObject.positionField.getRect().top = 200;
+            drwObject.posProp.getPosition().x = 150;
+            drwObject.posProp.getPosition().y = 200;
             // Width and height are stored as extents measured from left and top, so the drawing
             // spans 150 to 2700 across and 200 to 1900 down.
-            drwObject.positionField.getRect().width = 2700 - drwObject.positionField.getRect().left;
-            drwObject.positionField.getRect().height = 1900 - drwObject.positionField.getRect().top;
+            drwObject.posProp.getPosition().width = 2700 - drwObject.posProp.getPosition().x;
+            drwObject.posProp.getPosition().height = 1900 - drwObject.posProp.getPosition().y;
             drwObject.fitWidthField.setChecked(true);
             drwObject.fitHeightField.setChecked(true);
             drwObject.alignmentField.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_CENTER_CENTER);
@@ -91,7 +91,7 @@ public class printDataObjectStkListe {
             autoObject = new printConfigViewerStkLstObjects.PrintViewerStkLstAutoObject(page);
             // The part list takes the drawing's rectangle, so both pages share the same area under
             // the heading.
-            autoObject.positionField.assign(drwObject.positionField);
+            autoObject.posProp.copyFrom(drwObject.posProp);
             autoObject.backgroundField.isActive = true;
             autoObject.backgroundField.fill.transparent = false;
             autoObject.backgroundField.fill.color = 0xC0C0C0;
@@ -109,25 +109,25 @@ public class printDataObjectStkListe {
         }
 
         public void loadDefault(EtkProject aProject) {
-            load(aProject, "VIEWER/Print/Stueckliste");
+            saveToProject(aProject, "VIEWER/Print/Stueckliste");
         }
 
         @Override
-        public void load(EtkProject aProject, String aPropertiesPath) {
+        public void saveToProject(EtkProject aProject, String aPropertiesPath) {
             // The layout is reset before loading, so values not present under the path fall back
             // to the defaults instead of earlier settings.
             resetLayout();
-            super.load(aProject, aPropertiesPath);
+            super.saveToProject(aProject, aPropertiesPath);
         }
 
         @Override
-        public boolean matchesSection(String aClassName, PrintDataCore.PrintContainerObject aSection) {
+        public boolean acceptsProperty(String aClassName, PrintDataCore.PrintContainerObject aSection) {
             return PrintDataCore.isClassName(PrintDataObjectStkListeViewerSection.class, aClassName)
                     || PrintDataCore.getClassName(printConfigTypes.PrintSection.class).equals(aClassName);
         }
 
         @Override
-        public boolean process() {
+        public boolean checkChildrenPrinted() {
             int i;
 
             // The refresh runs first because it re-initializes the assembly that getLevelName
@@ -192,26 +192,26 @@ public class printDataObjectStkListe {
             printConfigViewerStkLstObjects.PrintViewerStkLstHeading item;
 
             item = new printConfigViewerStkLstObjects.PrintViewerStkLstHeading(aPage);
-            item.positionField.getRect().left = 150;
-            item.positionField.getRect().top = 120;
+            item.posProp.getPosition().x = 150;
+            item.posProp.getPosition().y = 120;
             // The heading spans 150 to 1700, which leaves 1750 to 2700 free for the catalog
             // identifier on the right.
-            item.positionField.getRect().width = 1700 - item.positionField.getRect().left;
-            item.positionField.getRect().height = 200;
-            item.fontField.getFont().setSize(10);
-            item.fontField.getFont().setStyle(EnumSet.of(PasGraphics.FontStyle.BOLD));
+            item.posProp.getPosition().width = 1700 - item.posProp.getPosition().x;
+            item.posProp.getPosition().height = 200;
+            item.fontProperty.getFont().setSize(10);
+            item.fontProperty.getFont().setStyle(EnumSet.of(PasGraphics.FontStyle.BOLD));
             if (getProject().getProjectConfig().getBoolean("VIEWER/MitKennung", false)) {
                 //Rechts in der Kopfzeile
                 itemKennung = new printConfigDataObjects.PrintDataTextObject(aPage);
                 itemKennung.captionField.setValue(Translator.translate("!!Katalogkennung"));
-                itemKennung.positionField.getRect().left = 1750;
-                itemKennung.positionField.getRect().top = 120;
-                itemKennung.positionField.getRect().width = 2700 - itemKennung.positionField.getRect().left;
-                itemKennung.positionField.getRect().height = 200;
+                itemKennung.posProp.getPosition().x = 1750;
+                itemKennung.posProp.getPosition().y = 120;
+                itemKennung.posProp.getPosition().width = 2700 - itemKennung.posProp.getPosition().x;
+                itemKennung.posProp.getPosition().height = 200;
                 itemKennung.alignmentField.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
                 de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField sprachWert = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
                 sprachWert.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION);
-                sprachWert.setFieldName("CD_Kennung");
+                sprachWert.setValue("CD_Kennung");
                 itemKennung.dataField.addField(sprachWert);
 
                 titleLabel = getProject().getProjectConfig().getMultiLanguageText("!!Katalogkennung");
@@ -223,28 +223,28 @@ public class printDataObjectStkListe {
 
                 // A text index of -1 makes the field use the multilingual texts assigned below.
                 itemKennung.dataField.setTextIndex(-1);
-                itemKennung.dataField.getTexts().assign(titleLabel);
+                itemKennung.dataField.getFormatMultiText().assign(titleLabel);
             }
             // Seitenzahl unten
             printConfigDataObjects.PrintDataTextObject pageItem = new printConfigDataObjects.PrintDataTextObject(aPage);
             pageItem.captionField.setValue(Translator.translate("!!Seitenzahl"));
-            pageItem.positionField.getRect().left = 150;
-            pageItem.positionField.getRect().top = 1950;
+            pageItem.posProp.getPosition().x = 150;
+            pageItem.posProp.getPosition().y = 1950;
             // With an identifier present, the page number width is 2700 - 1750 = 950. Without one,
             // it is 2700, measured from left 150.
             if (itemKennung != null) {
-                pageItem.positionField.getRect().width = 2700 - itemKennung.positionField.getRect().left;
+                pageItem.posProp.getPosition().width = 2700 - itemKennung.posProp.getPosition().x;
             } else {
-                pageItem.positionField.getRect().width = 2700;
+                pageItem.posProp.getPosition().width = 2700;
             }
-            pageItem.positionField.getRect().height = 100;
+            pageItem.posProp.getPosition().height = 100;
             de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField pageField = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
             pageField.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION);
-            pageField.setFieldName("Page");
+            pageField.setValue("Page");
             pageItem.dataField.addField(pageField);
             de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField allPagesField = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
             allPagesField.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION);
-            allPagesField.setFieldName("AllPages");
+            allPagesField.setValue("AllPages");
             pageItem.dataField.addField(allPagesField);
             title = getProject().getProjectConfig().getMultiLanguageText("!!Seite");
             EtkMultiSprache secondTitle = getProject().getProjectConfig().getMultiLanguageText("!!von");
@@ -256,7 +256,7 @@ public class printDataObjectStkListe {
                 title.setText(lang, myLangs.getValue() + " %1 " + secondTitle.getText(lang) + " %2");
             }
             pageItem.dataField.setTextIndex(-1);
-            pageItem.dataField.getTexts().assign(title);
+            pageItem.dataField.getFormatMultiText().assign(title);
         }
     }
 
@@ -294,7 +294,7 @@ public class printDataObjectStkListe {
         }
 
         @Override
-        public PartsListEntries getEntriesCopy(EtkDataObjectWithPart aObj, boolean aIsRootObj) {
+        public PartsListEntries buildPartsList(EtkDataObjectWithPart aObj, boolean aIsRootObj) {
             PartsListEntries result = null;
             if (entryList != null) {
                 result = new PartsListEntries();
@@ -327,13 +327,13 @@ public class printDataObjectStkListe {
                     // Placeholder rows take only fields bound to an enabled parent level. The
                     // values come from the higher-level part that findHigherLevelPart resolves for
                     // that level.
-                    if ((item.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) && item.getParentLevel().enabled) {
+                    if ((item.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) && item.getHigherLevel().enabled) {
                         // Feldliste basteln
                         SingleFieldColumn column = new SingleFieldColumn();
-                        column.getKey().setName(item.getFieldName());
+                        column.getKey().setName(item.getValue());
                         column.setLanguage(language);
                         fldList.addField(column);
-                        EtkDataObjectWithPart parent = findHigherLevelPart(pPartEntries, item.getParentLevel());
+                        EtkDataObjectWithPart parent = findHigherLevelPart(pPartEntries, item.getHigherLevel());
                         if (parent != null) {
                             fields = new ArrayList<>();
                             fldList.loadFields(getProject().getProjectConfig());
@@ -343,13 +343,13 @@ public class printDataObjectStkListe {
                                 // On any failure the parent is looked up again and the read is
                                 // tried once more. A second failure is not caught and leaves this
                                 // method.
-                                parent = findHigherLevelPart(pPartEntries, item.getParentLevel());
+                                parent = findHigherLevelPart(pPartEntries, item.getHigherLevel());
                                 fieldValues = parent.getDatenZuBauteil("DE", fldList.getFields());
                             }
                             // Only the first value is used, because the field list holds exactly
                             // one column.
                             if (fieldValues.size() > 0) {
-                                item.getValues().addValue(fieldValues.get(0), item.getFieldName());
+                                item.getDataValue().addValue(fieldValues.get(0), item.getValue());
                             }
                         }
                     }
@@ -358,9 +358,9 @@ public class printDataObjectStkListe {
                     item = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) dataFields.get(i);
                     // Values are cleared before they are rebuilt, so part property fields never
                     // keep text from an earlier row.
-                    if ((item.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_PART_PROPERTIES) && item.getParentLevel().enabled) {
-                        item.getValues().clear();
-                        EtkDataObjectWithPart parent = findHigherLevelPart(pPartEntries, item.getParentLevel());
+                    if ((item.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_PART_PROPERTIES) && item.getHigherLevel().enabled) {
+                        item.getDataValue().clear();
+                        EtkDataObjectWithPart parent = findHigherLevelPart(pPartEntries, item.getHigherLevel());
                         if (parent != null) {
                             String szValue = "";
                             String sText = language;
@@ -371,15 +371,15 @@ public class printDataObjectStkListe {
                                 // Rows whose name in column 0 equals the field name are joined
                                 // with CRLF, using their values from column 2. For example, two
                                 // matches "A" and "B" give "A\r\nB", and no match gives "".
-                                if (propList.getValue(0, j).equals(item.getFieldName())) //Col 0 gibt den Namen der Zusatzeigenschaft an
+                                if (propList.getCell(0, j).equals(item.getValue())) //Col 0 gibt den Namen der Zusatzeigenschaft an
                                 {
                                     if (!szValue.equals("")) {
                                         szValue = szValue + "\r\n";
                                     }
-                                    szValue = szValue + propList.getValue(2, j); //Col 2 gibt den Wert an
+                                    szValue = szValue + propList.getCell(2, j); //Col 2 gibt den Wert an
                                 }
                             }
-                            item.getValues().setText(szValue);
+                            item.getDataValue().setText(szValue);
                         }
                     }
                 }
@@ -392,9 +392,9 @@ public class printDataObjectStkListe {
                     // itemsToUpdate records the index of each one in dataFields, so value i maps
                     // back to its field.
                     if ((item.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE)
-                            && (item.getParentLevel().enabled == false)) {
+                            && (item.getHigherLevel().enabled == false)) {
                         SingleFieldColumn column = new SingleFieldColumn();
-                        column.getKey().setName(item.getFieldName());
+                        column.getKey().setName(item.getValue());
                         column.setLanguage(language);
                         fldList.addField(column);
                         itemsToUpdate.add(i);
@@ -407,14 +407,14 @@ public class printDataObjectStkListe {
                 // in fldList, at most one value per column.
                 for (int i = 0; i < fieldValues.size(); i++) {
                     item = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) dataFields.get(itemsToUpdate.get(i));
-                    item.getValues().addValue(fieldValues.get(i), ((SingleFieldColumn) fldList.getField(i)).getKey().getName());
+                    item.getDataValue().addValue(fieldValues.get(i), ((SingleFieldColumn) fldList.getField(i)).getKey().getName());
                 }
                 //Für die Zusatzeigenschaften muss dann anders verfahren werden
                 for (int i = 0; i < dataFields.size(); i++) {
                     item = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) dataFields.get(i);
                     if ((item.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_PART_PROPERTIES)
-                            && (item.getParentLevel().enabled == false)) {
-                        item.getValues().clear();
+                            && (item.getHigherLevel().enabled == false)) {
+                        item.getDataValue().clear();
                         String szValue = "";
                         String sText = language;
                         T2DStringArray propList = new T2DStringArray();
@@ -422,14 +422,14 @@ public class printDataObjectStkListe {
                                 sText, aEntry.getFieldValue("K_VARI"), aEntry.getFieldValue("K_VER"), aEntry.getFieldValue("K_LFDNR"),
                                 aEntry.getFieldValue("K_MATNR"), aEntry.getFieldValue("K_MVER"));
                         for (int j = 0; j < propList.getRowCount(); j++) {
-                            if (propList.getValue(0, j).equals(item.getFieldName())) {
+                            if (propList.getCell(0, j).equals(item.getValue())) {
                                 if (!szValue.equals("")) {
                                     szValue = szValue + "\r\n";
                                 }
-                                szValue = szValue + propList.getValue(2, j);
+                                szValue = szValue + propList.getCell(2, j);
                             }
                         }
-                        item.getValues().setText(szValue);
+                        item.getDataValue().setText(szValue);
                     }
                 }
             }
@@ -595,7 +595,7 @@ public class printDataObjectStkListe {
         }
 
         @Override
-        public boolean process() {
+        public boolean checkChildrenPrinted() {
             boolean result = false;
             boolean useNames = false;
             String sourceFieldName = "";
@@ -685,7 +685,7 @@ public class printDataObjectStkListe {
                 if (Checks.isNotNull(etkestuklistenAnzeigen) && !etkestuklistenAnzeigen.getField3().equals("")) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField nodeData = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
                     nodeData.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE);
-                    nodeData.setFieldName(etkestuklistenAnzeigen.getField3());
+                    nodeData.setValue(etkestuklistenAnzeigen.getField3());
                     internalSortField.addField(nodeData);
                 }
                 result = internalSortField;
