@@ -90,8 +90,8 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.embeddedserver.AbstractEmbeddedLauncher;
 import de.cyvelix.framework.modules.gui.misc.embeddedserver.JettyEmbeddedLauncher;
 import de.cyvelix.framework.modules.gui.misc.endpoint.ServiceEndpoint;
-import de.cyvelix.framework.modules.gui.misc.endpoint.config.ConfigurableWebApiSetting;
-import de.cyvelix.framework.modules.gui.misc.endpoint.config.ConfigurableWebApiSettings;
+import de.cyvelix.framework.modules.gui.misc.endpoint.webapiconfig.WebApiConfig;
+import de.cyvelix.framework.modules.gui.misc.endpoint.webapiconfig.WebApiConfigSettings;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.BaseWebApi;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.EndpointRegistry;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
@@ -709,7 +709,7 @@ public abstract class AbstractApplication implements Serializable {
         int softTimeout = -1;
         // Without a configured value, -1 is passed to the session manager.
         softTimeout = getConfiguration().getInteger("dwsettings/system/sessionHardDestroy", softTimeout);
-        SessionManager.getInstance().setHardDestroyTimeout(softTimeout);
+        SessionManager.getInstance().setInactivityTimeoutMinutes(softTimeout);
     }
 
     public static void initNativeLibraries() {
@@ -883,6 +883,19 @@ public abstract class AbstractApplication implements Serializable {
         PluginRegistry2.getInstance().activatePlugins();
     }
 
+    /**
+     * Called by the host when the application becomes active (after a start or restart). The plugins
+     * loaded and started during start-up stay registered; only plugins whose active state changed
+     * since then are started (see {@link PluginRegistry2#refreshActivePlugins()}). Subclasses add
+     * their own plugin-dependent initialisation and decide what a forced reinitialisation means
+     * for them.
+     *
+     * @param forceReinitialize true on the first start of the host, see the subclasses
+     */
+    public void initPlugins(boolean forceReinitialize) {
+        PluginRegistry2.getInstance().refreshActivePlugins();
+    }
+
     protected void initRegisteredPlugins() {
         Logger2.log(APPLICATION_START, DEBUG, "Initializing registered plugins ...");
         PluginRegistry2.getInstance().setConfiguration(getConfiguration());
@@ -901,9 +914,9 @@ public abstract class AbstractApplication implements Serializable {
             }
         }
         if (BaseWebApi.getRegisteredWebApis().size() > 0) { // Ohne aktive Webapis nicht die Konfiguration auslesen
-            ConfigurableWebApiSettings configurableWebApiSettings = new ConfigurableWebApiSettings();
+            WebApiConfigSettings configurableWebApiSettings = new WebApiConfigSettings();
             configurableWebApiSettings.read(getConfiguration(), "dwsettings/system/configurableWebApi");
-            for (ConfigurableWebApiSetting setting : configurableWebApiSettings.getSettingsList()) {
+            for (WebApiConfig setting : configurableWebApiSettings.getSettingsList()) {
                 BaseWebApi api = setting.getConfigurableWebApi();
                 if (api != null) {
                     api.init();
@@ -1539,7 +1552,7 @@ public abstract class AbstractApplication implements Serializable {
                 }
 
                 // Hook für Plugins
-                if (PluginRegistry.onSessionStart(session)) {
+                if (PluginRegistry.isSessionAllowed(session)) {
                     if (sOutputType.equals("j2ee")) {
                         session.finishStart();
                     }
@@ -1607,7 +1620,7 @@ public abstract class AbstractApplication implements Serializable {
                 session.finishStart();
             }
             if (!(ex instanceof ClosedByInterruptException) && !(ex.getCause() instanceof ClosedByInterruptException)
-                && !PluginRegistry.isHandledException(ex)) {
+                && !PluginRegistry.handleException(ex)) {
                 Logger2.getInstance().handleThrowable(ex);
             }
         } finally {
@@ -1992,7 +2005,7 @@ public abstract class AbstractApplication implements Serializable {
     public boolean hasActiveSession() {
         // A viewer context or a plugin-reported session counts as active regardless of the current
         // session.
-        if (getAppContext() != null || PluginRegistry.hasPluginActiveSession()) {
+        if (getAppContext() != null || PluginRegistry.isActiveForOutput()) {
             return true;
         }
         Session2 currentSession = Session2.getCurrent();

@@ -131,6 +131,13 @@ public class AppContext {
         return variant.equals(DWDisplayVariant.MOBILE_VERTICAL) || variant.equals(DWDisplayVariant.MOBILE_HORIZONTAL);
     }
 
+    /**
+     * Only the two tablet variants count. A null variant throws.
+     */
+    public boolean isTabletVariant(DWDisplayVariant variant) {
+        return variant.equals(DWDisplayVariant.TABLET_VERTICAL) || variant.equals(DWDisplayVariant.TABLET_HORIZONTAL);
+    }
+
     public int getMargin() {
         return getSettings().getSpacing();
     }
@@ -161,6 +168,13 @@ public class AppContext {
 
     public int getBorderWidth() {
         return getSettings().getTripleGridUnit();
+    }
+
+    /**
+     * The theme's standard border (outline) width.
+     */
+    public int getOutlineWidth() {
+        return getSettings().getBorderWidth();
     }
 
     public int getBorderHeight() {

@@ -2135,6 +2135,9 @@ public class DesignImage {
     public static final DesignImage qrCodeScanButtonImageDisabled = registerDesignImage(new DesignImage(DesignCategory.BUTTON, "QRCodeScanButtonImageDisabled",
                                                                                               ImageResource2.loadClassResource(DesignImage.class, "defaultimages/material/scanQRCode_32px_disabled.png"),
                                                                                               true));
+    public static final DesignImage qrCodeScanButtonImageSelected = registerDesignImage(new DesignImage(DesignCategory.BUTTON, "QRCodeScanButtonImageSelected",
+                                                                                              ImageResource2.loadClassResource(DesignImage.class, "defaultimages/material/scanQRCode_32px_selected.png"),
+                                                                                              true));
 
     // Take Foto
     public static final DesignImage takeFotoButtonImage = registerDesignImage(new DesignImage(DesignCategory.BUTTON, "TakeFotoButtonImage",

@@ -373,7 +373,7 @@ public class LayoutFlow extends Layout {
                 htmlWriter.genericSetNodeStyle(aConnectedControl.getUniqueId(), getCellPath(aConnectedControl) + "|" + index, "height", "" + getChildHeight(abstractGuiControl) + "px");
                 htmlWriter.genericSetNodeStyle(aConnectedControl.getUniqueId(), getCellPath(aConnectedControl) + "|" + index, "margin-top", "-" + getChildHeight(abstractGuiControl) / 2 + "px");
             }
-            updateChildLayout(abstractGuiControl);
+            refreshChild(abstractGuiControl);
         }
         // Only centred alignment needs the row margin updated; left alignment does not depend on
         // total width.
@@ -405,7 +405,6 @@ public class LayoutFlow extends Layout {
         verticalGap = value;
     }
 
-    @Override
     public Layout copyLayout() {
         return copy();
     }

@@ -14,7 +14,7 @@ public class QRCodeScannerButton extends ResponsiveButton {
     public QRCodeScannerButton(final QRCodeReceiver receiver) {
         super(new de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem("QRCodeScannerButton", new de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback() {
             @Override
-            public void onAction(de.cyvelix.framework.modules.gui.responsive.base.ResponsiveWindow guiWindow, de.cyvelix.framework.modules.gui.event.ControlEvent event) {
+            public void execute(de.cyvelix.framework.modules.gui.responsive.base.ActionContext guiWindow, de.cyvelix.framework.modules.gui.event.ControlEvent event) {
                 // The scan is modal and blocks here until the dialog closes; null means it was
                 // closed without a scan, so the receiver only ever gets a delivered code.
                 String ptrecord = new QRCodeScannerDialog("!!QR-Code scannen").scanQrCode();
@@ -31,7 +31,7 @@ public class QRCodeScannerButton extends ResponsiveButton {
 
             @Override
             public ResponsiveImages getImages() {
-                return new ResponsiveImages(DesignImage.imgQrCodeScanner, DesignImage.imgQrCodeScannerSelected);
+                return new ResponsiveImages(DesignImage.qrCodeScanButtonImage, DesignImage.qrCodeScanButtonImageSelected);
             }
         }));
         setColors(ResponsiveTheme.ICON_COLOR, ResponsiveTheme.ICON_HOVER_COLOR);

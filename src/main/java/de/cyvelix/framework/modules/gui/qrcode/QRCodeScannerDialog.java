@@ -39,26 +39,26 @@ public class QRCodeScannerDialog implements ResponsiveDialogProvider {
     }
 
     @Override
-    public boolean hasCloseButton() {
+    public boolean isCancelable() {
         return true;
     }
 
     @Override
-    public void onClose(ResponsiveDialog dialog) {
-        // Closing by any path stops the browser-side scanner so the camera does not keep running
-        // after the dialog is gone.
+    public void onCancel(ResponsiveDialog dialog) {
+        // Closing through the close button stops the browser-side scanner so the camera does not
+        // keep running after the dialog is gone.
         this.scanPanel.stopScanner();
-        ResponsiveDialogProvider.super.onClose(dialog);
+        ResponsiveDialogProvider.super.onCancel(dialog);
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow dialog) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow dialog) {
         // No buttons; the dialog ends either through the close button or through a delivered scan.
         return null;
     }
 
     @Override
-    public GuiPanel getContent() {
+    public GuiPanel getContentControl() {
         return this.scanPanel;
     }
 

@@ -68,6 +68,7 @@ public class Session2 implements Serializable {
     private SessionWindows windowManager = new SessionWindows();
     private volatile boolean active;
     private volatile boolean ready;
+    private volatile boolean closing;
     private BaseEventListener subWindowClosedListener;
 
     private Set<String> allowedSessionIds = Collections.emptySet();
@@ -98,7 +99,7 @@ public class Session2 implements Serializable {
         // child is open.
         GuiWindow curWindow = getCurrentWindow();
         GuiWindow window = getTopmostWindow();
-        if (window != null) {
+        if (window != curWindow) {
             while (window != null) {
                 GuiWindow parent = window.getParentWindow();
                 if (parent == curWindow) { //beim aktuellen Fenster aufhören
@@ -114,11 +115,11 @@ public class Session2 implements Serializable {
     }
 
     public GuiWindow getTopmostWindow() {
-        // Follows the chain of modal children down to the last one. The result is null when the
-        // current window has no modal child.
+        // Follows the chain of modal children down to the last one. With no modal child open the
+        // primary window itself is the topmost one.
         GuiWindow curWindow = getCurrentWindow();
         GuiWindow parent = curWindow.getModalChildWindow();
-        GuiWindow ret = null;
+        GuiWindow ret = curWindow;
         while (parent != null) {
             if (parent.getModalChildWindow() == null) {
                 ret = parent;
@@ -613,7 +614,7 @@ public class Session2 implements Serializable {
             if (windowCtx.getWindow() == window) {
                 return windowCtx;
             }
-            if (windowCtx.isPrimary()) {
+            if (windowCtx.isFlagA()) {
                 isPrimary = false;
                 break;
             }
@@ -1180,6 +1181,14 @@ public class Session2 implements Serializable {
      */
     void prepareDisposal() {
         ready = false;
+        closing = true;
+    }
+
+    /**
+     * @return true, sobald der Abbau der Session begonnen hat
+     */
+    public boolean isClosing() {
+        return closing;
     }
 
     /**
@@ -1269,6 +1278,22 @@ public class Session2 implements Serializable {
             }
         } else {
             block.run();
+        }
+    }
+
+    /**
+     * Führt den Block nacheinander in jeder registrierten Session aus (siehe {@link #runInSession(Runnable)}),
+     * jeweils im aktuellen Thread. Ein Fehler in einer Session wird protokolliert und die übrigen Sessions laufen weiter.
+     *
+     * @param block Auszuführender Block
+     */
+    public static void runInAllSessions(Runnable block) {
+        for (Session2 session : SessionManager.getInstance().getSessionsById().values()) {
+            try {
+                session.runInSession(block);
+            } catch (RuntimeException e) {
+                Logger2.log(LogCategory.SESSION, LogType.ERROR, e);
+            }
         }
     }
 

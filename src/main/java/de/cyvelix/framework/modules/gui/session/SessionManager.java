@@ -568,7 +568,7 @@ public class SessionManager implements Serializable {
             }
         }
         if (session != null) {
-            session.onSessionIdChanged(oldSessionId);
+            session.addAllowedSessionId(oldSessionId);
         }
     }
 

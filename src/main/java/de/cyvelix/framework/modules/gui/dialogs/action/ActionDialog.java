@@ -6,7 +6,7 @@ import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveControl;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.generic.GenericMessageDialog;
@@ -69,7 +69,7 @@ public class ActionDialog {
             // one; callers compare the result against their own option strings.
             actions.add(new ActionItem(option, new ActionItemCallback() {
                 @Override
-                public void actionPerformed(ResponsiveControl button, ControlEvent evt) {
+                public void execute(ActionContext button, ControlEvent evt) {
                     value.setValue(option);
                 }
 
@@ -133,7 +133,7 @@ public class ActionDialog {
         // so callbacks must not use those arguments.
         for (ActionItem item : items) {
             if (selection.equals(item.getText())) {
-                item.getCallback().actionPerformed(null, null);
+                item.getCallback().execute((ActionContext)null, null);
             }
         }
     }

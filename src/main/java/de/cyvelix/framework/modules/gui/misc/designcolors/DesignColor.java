@@ -905,16 +905,16 @@ public class DesignColor {
         if (category == null || category != DesignCategory.VIRTUAL) {
 
             // check if a plugin overrides this color
-            Color pluginColor = PluginRegistry.getColorOverride(this);
+            Color pluginColor = PluginRegistry.getOverrideColor(this);
             if (pluginColor != null) {
                 return pluginColor;
             }
         }
 
-        // System colors are resolved by the design manager. Non-system colors return their own
+        // System colors are resolved by the current design. Non-system colors return their own
         // value, which may be null, as for the gradient steps 2 and 3.
         if (system) {
-            return de.cyvelix.framework.modules.gui.design.DesignManager.getInstance().resolveDesignColor(this);
+            return de.cyvelix.framework.modules.gui.design.Design.getCurrent().getColor(this);
         } else {
             return getColor();
         }

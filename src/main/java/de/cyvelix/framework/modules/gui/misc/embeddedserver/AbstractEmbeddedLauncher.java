@@ -176,14 +176,14 @@ public abstract class AbstractEmbeddedLauncher {
                     // original streams.
                     AbstractApplication mainApp = createMainApplication();
                     DWFile logDir = LoggerConfig.getLogDirInAppData(mainApp.getConfiguration(), mainApp.getAppName());
-                    DWFile outLog = FrameworkUtils.getLogFile(logDir, "launcher-output" + logFileNameSuffix, "log");
+                    DWFile outLog = FrameworkUtils.createUniqueFile(logDir, "launcher-output" + logFileNameSuffix, "log");
                     if (outLog != null) {
                         // Auto-flush is on, so every println reaches the file even if the process
                         // exits abruptly.
                         System.setOut(new PrintStream(new BufferedOutputStream(new FileOutputStream(outLog)), true, StandardCharsets.UTF_8.toString()));
                         SystemUtils.release(outLog);
                     }
-                    DWFile errorLog = FrameworkUtils.getLogFile(logDir, "launcher-error" + logFileNameSuffix, "log");
+                    DWFile errorLog = FrameworkUtils.createUniqueFile(logDir, "launcher-error" + logFileNameSuffix, "log");
                     if (errorLog != null) {
                         System.setErr(new PrintStream(new BufferedOutputStream(new FileOutputStream(errorLog)), true, StandardCharsets.UTF_8.toString()));
                         SystemUtils.release(errorLog);
@@ -364,7 +364,7 @@ public abstract class AbstractEmbeddedLauncher {
         if (contextName == null) {
             // Without an explicit context a unique one is generated. This keeps the exit semaphore
             // key and the URL path apart from other launcher instances.
-            contextName = FrameworkUtils.createUniqueId(true);
+            contextName = FrameworkUtils.randomUniqueId(true);
             Logger2.log(LogCategory.LAUNCHER, LogType.DEBUG, "Using the automatically created embedded web app context name '" + contextName + "'");
         } else {
             Logger2.log(LogCategory.LAUNCHER, LogType.INFO, "Using the explicit embedded web app context name '" + contextName + "'");

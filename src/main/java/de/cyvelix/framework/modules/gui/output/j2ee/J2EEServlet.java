@@ -93,15 +93,15 @@ import de.cyvelix.util.date.DateUtils;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.file.TextEncoding;
-import de.cyvelix.util.j2ee.WebUtils;
+import de.cyvelix.util.j2ee.WebTextUtils;
 import de.cyvelix.util.j2ee.filter.GzipResponseWrapper;
 import de.cyvelix.util.j2ee.filter.saml.SamlFilter;
 import de.cyvelix.util.j2ee.filter.sso.SsoFilterChain;
-import de.cyvelix.util.j2ee.request.AppUrl;
+import de.cyvelix.util.j2ee.http.UrlInfo;
 import de.cyvelix.util.j2ee.http.RequestHeaderUtil;
 import de.cyvelix.util.j2ee.http.WrappedHttpRequest;
-import de.cyvelix.util.j2ee.response.CookieWriter;
-import de.cyvelix.util.j2ee.response.ResourceSender;
+import de.cyvelix.util.j2ee.cookie.CookieManager;
+import de.cyvelix.util.j2ee.cookie.ServletUtils;
 import de.cyvelix.util.misc.reflection.ReflectionException;
 import de.cyvelix.util.misc.reflection.ReflectionUtils;
 import de.cyvelix.util.security.CipherRequestSupport;
@@ -448,7 +448,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                     }
                     Logger2.log(LogCategory.RESTART, LogType.INFO, "SOFT RESTART FINISHED");
                 }
-                catch (ReflectionException | IOException e) {
+                catch (ReflectionException e) {
                     e.printStackTrace();
                 }
             }
@@ -632,7 +632,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                     // 9 is the length of "/WEB-RES/". For example, "/WEB-RES/RESOURCES/img/a.png"
                     // becomes "RESOURCES/img/a.png" and "/WEB-RES/custom/x.css" becomes
                     // "custom/x.css".
-                    String path_ = WebUtils.decodeUrl(path.substring(9));
+                    String path_ = WebTextUtils.decodeUrl(path.substring(9));
                     if (StringUtil.contains(path_, "?")) {
                         path_ = StringUtil.substringBefore(path_, "?");
                     }
@@ -692,7 +692,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                     return;
                 }
                 else if (path.startsWith("/SESSION-RES/")) {
-                    String path_ = WebUtils.decodeUrl(path.substring("/SESSION-RES/".length()));
+                    String path_ = WebTextUtils.decodeUrl(path.substring("/SESSION-RES/".length()));
 
                     String token = req.getParameter("token");
                     String relativeResourcePath = ServletUtil.getUrlBase(path_);
@@ -901,7 +901,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
         synchronized (session2) {
             List cookies = session2.getHttpParams();
             if (cookies != null) {
-                CookieWriter writer = CookieWriter.forSession(session);
+                CookieManager writer = CookieManager.forSession(session);
                 for (Cookie2 cookie2 : (List<Cookie2>)cookies) {
                     writer.addCookie(cookie2.getKey(), cookie2.getValue(), cookie2.getMaxAge(), null);
                 }
@@ -1047,7 +1047,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                 servletAndPathInfo += req.getPathInfo();
             }
         }
-        path = WebUtils.normalizePath(servletAndPathInfo);
+        path = WebTextUtils.normalizePath(servletAndPathInfo);
 
         if ((req.getQueryString() != null) && !req.getQueryString().equals("")) {
             boolean firstParam = true;
@@ -1648,7 +1648,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                 Logger2.logThrowable(LogCategory.APPLICATION, LogType.ERROR, application.getStartupError());
                 StringBuilder result = new StringBuilder("<html><head></head><body "
                                                          + "style='background-color:#EEEEEE;font-family:" + J2eeOutput.buildFontFamilies(null) + "'>");
-                result.append("<p style=\"font-weight:bold\">An error occured</p><p>" + WebUtils.escapeHtml(application.getStartupError().getMessage()) + "</p><p>");
+                result.append("<p style=\"font-weight:bold\">An error occured</p><p>" + WebTextUtils.escapeHtml(application.getStartupError().getMessage()) + "</p><p>");
                 result.append("</body></html>");
                 PrintWriter out = resp.getWriter();
                 out.write(result.toString());
@@ -2092,7 +2092,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                             WindowContext windowContext = session.getWindowEntry(windowId);
                             if ((windowContext != null) && windowContext.getWindow().isOpen()) {
                                 appendWindow = windowContext.getWindow();
-                                isDialog = windowContext.isDialog();
+                                isDialog = windowContext.isFlagB();
                             }
                             else {
                                 // das Fenster existiert nicht mehr
@@ -2144,7 +2144,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                                                         "(new user agent: '" + newUserAgent + "')");
                                         }
                                     }
-                                    html = (Element2)outputHandler.createHtml(appendWindow, true, true);
+                                    html = (Element2)outputHandler.createHtmlOutput(appendWindow, true, true);
                                     if (isDialog) {
                                         session.setDialogWindow(null);
                                     }
@@ -2205,7 +2205,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
             }
             result = new StringBuilder("<html><head></head><body "
                                        + "style='background-color:#EEEEEE;font-family:" + J2eeOutput.buildFontFamilies(null) + "'>");
-            result.append("<p style=\"font-weight:bold\">An error occured</p><p>" + WebUtils.escapeHtml(ex.getMessage()) + "</p><p>");
+            result.append("<p style=\"font-weight:bold\">An error occured</p><p>" + WebTextUtils.escapeHtml(ex.getMessage()) + "</p><p>");
             result.append("</body></html>");
             try {
                 httpSession.invalidate();
@@ -2695,7 +2695,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
     private void putBrowserInfo(HttpServletRequest req, Hashtable<String, Object> sessionValues, StartParameters startParams) {
         BrowserInfo browserInfo = createBrowserInfo(req, startParams);
         sessionValues.put("session_j2ee_browserinfo", browserInfo);
-        browserInfo.storeInSession(req.getSession(false), browserInfo.getSessionKey());
+        browserInfo.setSessionAttribute(req.getSession(false), browserInfo.getUserId());
         Logger2.log(LogCategory.SESSION_START, LogType.DEBUG, "Browser Info: " + browserInfo);
     }
 
@@ -2753,7 +2753,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
         resp.setDateHeader("Last-Modified", lastModified);
         ByteArrayInputStream bIn = new ByteArrayInputStream(buffer);
         try {
-            ResourceSender.send(req, resp, resourceType, bIn, null, buffer.length, null);
+            ServletUtils.send(req, resp, resourceType, bIn, null, buffer.length, null);
         }
         catch (IOException e) {
             if (HttpErrors.isClientAbort(e)) {
@@ -3029,7 +3029,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
         }
 
         String tabId = getParameterOrDefault(req, "tabid", "-");
-        AppUrl appUrl = getAppUrl(loc);
+        UrlInfo appUrl = getAppUrl(loc);
         Design design = resolveDesign(preStartParams);
         boolean isUTF8DecodedByServer_ = isUriEncodingUtf8(req);
         String timeZoneOffset = getParameterOrDefault(req, "timeZoneOffset", "0");
@@ -3067,9 +3067,9 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
         return application.getConfiguration().getString("dwsettings/system/proxyHeader", "");
     }
 
-    private AppUrl getAppUrl(String loc) {
+    private UrlInfo getAppUrl(String loc) {
         try {
-            return AppUrl.parse(loc);
+            return UrlInfo.parse(loc);
         }
         catch (MalformedURLException e) {
             return null;

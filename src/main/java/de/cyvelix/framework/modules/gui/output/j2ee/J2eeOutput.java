@@ -132,6 +132,14 @@ public class J2eeOutput extends OutputHandler {
     }
 
     /**
+     * Liefert true, wenn die J2EE-Anwendung offline läuft, also lokal über den eingebetteten Server gestartet wurde
+     * (dieser setzt die System-Property "dw_j2eeoffline").
+     */
+    public static boolean isOfflineMode() {
+        return isJ2eeActive() && StartParameters.getBooleanProperty("dw_j2eeoffline", false);
+    }
+
+    /**
      * Liefert true, wenn die J2EE im Mobile-View-Modus aktiv ist
      */
     public static boolean isMobileView() {

@@ -878,10 +878,10 @@ public class SwingEventBinder {
                             ControlEvent event;
                             if (table.hasSelection()) {
                                 GuiTreeTableNode selectedNode = table.getSelectedNode();
-                                event = EventFactory.createTableSelectionEvent(control.getEventHandler(),
-                                                                           control.getUniqueId(), selectedNode);
+                                event = EventFactory.createTreeTableSelectionEvent(control.getEventHandler(),
+                                                                               control.getUniqueId(), selectedNode);
                             } else {
-                                event = EventFactory.createTableSelectionClearedEvent(control.getEventHandler(), control.getUniqueId());
+                                event = EventFactory.createTreeTableSelectionEvent(control.getEventHandler(), control.getUniqueId(), (TreeNode)null);
                             }
                             fireEvent(event, controlReference, true);
                         }
@@ -1217,9 +1217,9 @@ public class SwingEventBinder {
                         }
                         // The payload always carries action=selectionChanged; the selected indices
                         // are not included.
-                        Map<String, String> data = new HashMap<String, String>();
+                        Map<String, Object> data = new HashMap<String, Object>();
                         data.put("action", "selectionChanged");
-                        ControlEvent controlEvent = EventFactory.createListSelectionEvent(control.getEventHandler(), control.getUniqueId(), data);
+                        ControlEvent controlEvent = EventFactory.createOnChangeEventWithAttributes(control.getEventHandler(), control.getUniqueId(), data);
                         fireEvent(controlEvent, controlReference, true);
                     }
                 });
@@ -1562,7 +1562,7 @@ public class SwingEventBinder {
                         if (control == null) {
                             return;
                         }
-                        ControlEvent event = EventFactory.createWindowClosingEvent(control.getEventHandler(), control.getUniqueId());
+                        ControlEvent event = EventFactory.createWindowClosingEvent((GuiWindow)control);
                         // Closing is dispatched directly instead of going through fireEvent, so it
                         // bypasses the visibility, enabled and session checks.
                         control.dispatchEvent(event, false);

@@ -93,7 +93,7 @@ public class MaintenanceServerApplication extends AbstractApplication {
     }
 
     @Override
-    public void loadPlugins(boolean configLoadedAsync) {
+    public void initPlugins(boolean configLoadedAsync) {
 
     }
 

@@ -126,12 +126,12 @@ public class AjaxRequestHandler {
                                 int width = StringUtil.parseIntOrDefault(commandParts.get(2), window.getWidth());
                                 int height = StringUtil.parseIntOrDefault(commandParts.get(3), window.getHeight());
                                 window.setBrowserSize(width, height);
-                                if (wc.isBrowserRootWindow()) {
+                                if (wc.isFlagA()) {
                                     BrowserInfo.getCurrent().resizeWindow(width, height);
                                 }
                                 // Popup windows get the new size but never become the session's
                                 // active window.
-                                if (!wc.isPopupWindow()) {
+                                if (!wc.isFlagB()) {
                                     sessionRef.setActiveWindow(window);
                                 }
                                 windowHolder.setValue(window);
@@ -166,12 +166,12 @@ public class AjaxRequestHandler {
                                     repaintFlag.setValue(true);
                                     Bookmarks bookmark = new Bookmarks();
                                     bookmark.parse(commandParts.get(2));
-                                    AbstractApplication.getCurrentApplication().navigateBackward(bookmark);
+                                    AbstractApplication.getCurrentApplication().loadBookmarks(bookmark);
                                 } else if ((commandParts.size() == 3) && commandParts.get(1).equals("browserNavigationForward")) {
                                     repaintFlag.setValue(true);
                                     Bookmarks bookmark = new Bookmarks();
                                     bookmark.parse(commandParts.get(2));
-                                    AbstractApplication.getCurrentApplication().navigateForward(bookmark);
+                                    AbstractApplication.getCurrentApplication().storeBookmarks(bookmark);
                                 } else if ((commandParts.size() >= 3) && (commandParts.get(0).equals("error") || commandParts.get(0).equals("debug") || commandParts.get(0).equals("info"))) {
                                     LogType logType = LogType.valueOf(commandParts.get(0).toUpperCase());
                                     BrowserInfo browserInfo = BrowserInfo.getCurrent();
@@ -236,7 +236,7 @@ public class AjaxRequestHandler {
                                         // A user event is registered only when an event actually
                                         // fires, which is not the case for a suppressed
                                         // unchanged-text change.
-                                        sessionRef.onUserEvent();
+                                        sessionRef.touchLastActivity();
                                         lt1 = new LogTimer(LogCategory.PERFORMANCE, LogType.DEBUG);
                                         J2eeEventUtils.fireEvent(control, entityType, eventName, window, eventParams);
                                         lt1.stop("AJAX fire event").log();

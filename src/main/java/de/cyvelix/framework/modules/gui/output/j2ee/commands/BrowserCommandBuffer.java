@@ -110,7 +110,7 @@ public class BrowserCommandBuffer implements Serializable {
         // When several windows are open and this buffer belongs to a window other than the active
         // one, that window's id is recorded so the client of the active window knows to fetch its
         // commands as well.
-        if ((session != null) && session.isMultiWindowEnabled() && (session.getWindows().size() > 1)) {
+        if ((session != null) && session.isMultiWindowEnabled() && (session.getWindowEntries().size() > 1)) {
             GuiWindow activeWindow = session.getActiveWindow();
             if (activeWindow != window) {
                 // Fremdfenster
@@ -327,11 +327,11 @@ public class BrowserCommandBuffer implements Serializable {
     }
 
     public void setStyleFromValue(String styleTarget, String styleId, DesignColor color) {
-        setStyle(styleTarget, styleId, FrameworkUtils.colorToHtmlString(color.getColor()));
+        setStyle(styleTarget, styleId, FrameworkUtils.colorToCss(color.getColor()));
     }
 
     public void setStyleColor(String uniqueJavascriptId, String colorTarget, Color color) {
-        setStyle(uniqueJavascriptId, colorTarget, FrameworkUtils.colorToHtmlString(color));
+        setStyle(uniqueJavascriptId, colorTarget, FrameworkUtils.colorToCss(color));
     }
 
     public void removeStyle(String styleTarget, String styleId) {
@@ -600,7 +600,7 @@ public class BrowserCommandBuffer implements Serializable {
 
     public void addHotkeyMnemonic(String tabId, String controlPrefix, char hotkey) {
         // Mnemonics are always bound with the ALT modifier.
-        queueCommand("addHotkeyMnemonic", tabId, controlPrefix, "" + hotkey, DWHotkeyModifier.ALT.getModifierName());
+        queueCommand("addHotkeyMnemonic", tabId, controlPrefix, "" + hotkey, DWHotkeyModifier.ALT.getLabel());
     }
 
     public void removeHotkeyRecursiveCallback(String tabId, String controlPrefix, DwHotkey hotkey) {
@@ -612,7 +612,7 @@ public class BrowserCommandBuffer implements Serializable {
     }
 
     public void removeHotkeyMnemonic(String tabId, String controlPrefix, char hotkey) {
-        queueCommand("removeHotkeyMnemonic", tabId, controlPrefix, "" + hotkey, DWHotkeyModifier.ALT.getModifierName());
+        queueCommand("removeHotkeyMnemonic", tabId, controlPrefix, "" + hotkey, DWHotkeyModifier.ALT.getLabel());
     }
 
     public void queueUpdate(PageScripts scripts) {

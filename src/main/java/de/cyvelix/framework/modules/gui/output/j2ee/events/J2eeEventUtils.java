@@ -403,7 +403,7 @@ public class J2eeEventUtils {
         int oldValue = ((Integer)eventParamsMap.get("displayOrientation")).intValue();
         de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo browserInfo = de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo.getInstance();
         if (browserInfo != null) {
-            browserInfo.setDisplayOrientation(oldValue);
+            browserInfo.setMaxWindows(oldValue);
         }
         control.fireEvent2(EventFactory.createDisplayOrientationChangedEvent(control, id, oldValue));
     }

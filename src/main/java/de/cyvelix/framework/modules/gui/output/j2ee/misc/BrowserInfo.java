@@ -710,6 +710,26 @@ public class BrowserInfo {
         return requestInfo;
     }
 
+    /**
+     * Address the browser reached the application at (scheme, host and, when it is not the
+     * scheme's default, the port), without a trailing slash. Empty when the browser sent no
+     * location, so callers can fall back to the configured public URL.
+     */
+    public String getBaseUrl() {
+        if (requestInfo == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append(requestInfo.getScheme()).append("://").append(requestInfo.getHost());
+        int port = requestInfo.getPort();
+        boolean defaultPort = ((port == 80) && requestInfo.getScheme().equalsIgnoreCase("http"))
+                              || ((port == 443) && requestInfo.getScheme().equalsIgnoreCase("https"));
+        if ((port > 0) && !defaultPort) {
+            sb.append(':').append(port);
+        }
+        return sb.toString();
+    }
+
 
     public boolean isGetAllowed() {
         return getAllowed;

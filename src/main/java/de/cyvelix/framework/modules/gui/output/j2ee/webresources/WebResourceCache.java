@@ -97,6 +97,11 @@ public class WebResourceCache {
      */
     private static Hashtable<PrintingStyle, String> cssByStyle;
     private static Hashtable<PrintingStyle, byte[]> javascriptByStyle;
+    /**
+     * When false, getCss and getJavascript collect everything again before each read, so changed
+     * design resources are served at once.
+     */
+    private static volatile boolean cachingEnabled = true;
 
     /**
      * Sets up fresh creators and maps, then collects everything once. Readers that call getCss or
@@ -264,6 +269,7 @@ public class WebResourceCache {
      * An unknown printing style gives a null string to replaceVariables.
      */
     public static byte[] getCss(PrintingStyle printingStyle, Design design) {
+        refreshIfNotCaching();
         String str = design.replaceVariables(cssByStyle.get(printingStyle));
 
         try {
@@ -278,8 +284,31 @@ public class WebResourceCache {
     }
 
     public static byte[] getJavascript(PrintingStyle printingStyle) {
+        refreshIfNotCaching();
         // Returns the cached array itself, not a copy, or null before initialization.
         return javascriptByStyle.get(printingStyle);
+    }
+
+    public static void setCachingEnabled(boolean enabled) {
+        cachingEnabled = enabled;
+    }
+
+    /**
+     * Drops the collected CSS and javascript and collects them again from all modules and plugins.
+     */
+    public static void clear() throws IOException {
+        initialize(false);
+        waitForInitialization();
+    }
+
+    private static synchronized void refreshIfNotCaching() {
+        if (!cachingEnabled) {
+            try {
+                clear();
+            } catch (IOException e) {
+                Logger2.getInstance().handleException(e);
+            }
+        }
     }
 
 }
