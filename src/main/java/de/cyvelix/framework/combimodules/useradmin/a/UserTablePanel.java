@@ -92,7 +92,7 @@ public class UserTablePanel {
         fieldList = new DoubleListSelection<Map.Entry<String, String>>(fieldLabels.entrySet(), new HashMap<String, String>().entrySet(), "",
                 "", 1000) {
             @Override
-            protected void configureItem(Map.Entry<String, String> item, ItemView view) {
+            protected void configureItem(Map.Entry<String, String> item, ListItem view) {
                 view.addText(item.getValue());
             }
         };
@@ -103,7 +103,7 @@ public class UserTablePanel {
         filterList = new DoubleListSelection<Map.Entry<String, String>>(new HashMap<String, String>().entrySet(),
                 new HashMap<String, String>().entrySet(), "", "", 1000) {
             @Override
-            protected void configureItem(Map.Entry<String, String> item, ItemView view) {
+            protected void configureItem(Map.Entry<String, String> item, ListItem view) {
                 view.addText(item.getValue());
             }
         };
@@ -180,7 +180,7 @@ public class UserTablePanel {
         try {
             SortedTableModel model = new SortedTableModel();
             for (Map.Entry field : fieldList.getSelectedItems()) {
-                model.addHeaderText(Translator.translate((String)field.getValue()));
+                model.addColumnHeader(Translator.translate((String)field.getValue()));
             }
             table.setModel(model);
             Set<User> usersWithOrgs = new HashSet<>();
@@ -284,7 +284,7 @@ public class UserTablePanel {
         if (key.equals("roles")) {
             boolean first = true;
             StringBuilder s = new StringBuilder();
-            for (RoleDbObject role : RoleUserDb.loadRoles(connectionPool, null, user.getUserId())) {
+            for (RoleDbObject role : RoleUserDb.getRolesForUser(connectionPool, null, user.getUserId())) {
                 if (!first) {
                     s.append(" | ");
                 }
@@ -340,7 +340,7 @@ public class UserTablePanel {
         if (key.equals("roles")) {
             boolean first = true;
             StringBuilder s = new StringBuilder();
-            for (RoleDbObject role : RoleUserDb.loadRoles(connectionPool, null, user.getUserId())) {
+            for (RoleDbObject role : RoleUserDb.getRolesForUser(connectionPool, null, user.getUserId())) {
                 if (!first) {
                     s.append(" | ");
                 }

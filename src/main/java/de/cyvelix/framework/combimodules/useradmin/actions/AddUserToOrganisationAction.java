@@ -10,7 +10,7 @@ public class AddUserToOrganisationAction extends ActionHandler {
 
     @Override
     public String getAction() {
-        return OrganisationMembership.ACTION_ADD_USER;
+        return OrganisationMembership.addUserOrganisationEvent;
     }
 
     @Override

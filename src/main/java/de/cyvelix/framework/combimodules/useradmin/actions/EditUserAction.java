@@ -10,7 +10,7 @@ public class EditUserAction extends ActionHandler {
 
     @Override
     String getAction() {
-        return User.ACTION_EDIT;
+        return User.editUserEvent;
     }
 
     @Override

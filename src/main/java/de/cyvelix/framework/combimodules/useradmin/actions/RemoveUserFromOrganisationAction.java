@@ -10,7 +10,7 @@ public class RemoveUserFromOrganisationAction extends ActionHandler {
 
     @Override
     String getAction() {
-        return OrganisationMembership.ACTION_REMOVE_USER;
+        return OrganisationMembership.deleteUserOrganisationEvent;
     }
 
     @Override

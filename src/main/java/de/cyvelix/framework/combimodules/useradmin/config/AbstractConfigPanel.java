@@ -64,6 +64,14 @@ public abstract class AbstractConfigPanel {
         return !StringUtil.allEmpty(new String[]{ key }) && allowedKeys.contains(key);
     }
 
+    /**
+     * Ausgeblendet ist das Panel für einen Benutzer, wenn erlaubte Schlüssel gesetzt sind und der Benutzer nicht
+     * darunter ist; ohne erlaubte Schlüssel wird es jedem Benutzer gezeigt.
+     */
+    public boolean isHiddenForUser(String userId) {
+        return !allowedKeys.isEmpty() && !isAllowed(userId);
+    }
+
     public AdminRight getDbEntity() {
         return dbEntity;
     }

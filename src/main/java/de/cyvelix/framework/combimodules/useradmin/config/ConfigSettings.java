@@ -563,7 +563,7 @@ public class ConfigSettings extends ConfigPanelBase {
         controls.activationInfoHtmlTemplatePanel.addCenter(activationMailConfig);
 
         // Runs after the activation template editor has been added to its panel.
-        updateActivationInfoControls(null);
+        onRightsSelectionChanged(null);
 
         // Any exception, whether from listing the scopes or from the right check, hides the
         // advanced section. Scopes added to combo5 before the failure stay in the combo box.
@@ -1049,7 +1049,7 @@ public class ConfigSettings extends ConfigPanelBase {
         }
 
         // This runs before the default policy name is read and the policy combo is filled.
-        UserAdminDatabase2.initPasswordPolicy(config);
+        UserAdminDatabase2.ensurePasswordPolicy(config);
 
         String passwordPolicy = config.getString(CONFIG_KEY_DEFAULT_PASSWORD_POLICY_NAME, "");
         PasswordPolicyConfig policyConfig = new PasswordPolicyConfig();
@@ -2553,7 +2553,7 @@ public class ConfigSettings extends ConfigPanelBase {
             newsAvailableCheckbox.setMinimumWidth(10);
             newsAvailableCheckbox.setMinimumHeight(10);
             // "News available" calls onRightsSelectionChanged, while the news e-mail checkbox
-            // calls onRightsOptionChanged. The two news switches are handled by different methods.
+            // calls onNewsMailAvailableChanged. The two news switches are handled by different methods.
             newsAvailableCheckbox.addEventListener(new BaseEventListener<ControlEvent>("onChangeEvent") {
                 @Override
                 public void handleEvent(ControlEvent onChangeEvent) {
@@ -3298,12 +3298,12 @@ public class ConfigSettings extends ConfigPanelBase {
             checkboxNewsEmailSettings.setScaleForResolution(true);
             checkboxNewsEmailSettings.setMinimumWidth(10);
             checkboxNewsEmailSettings.setMinimumHeight(10);
-            // The news e-mail switch calls onRightsOptionChanged, not the handler used by "news
+            // The news e-mail switch calls onNewsMailAvailableChanged, not the handler used by "news
             // available".
             checkboxNewsEmailSettings.addEventListener(new BaseEventListener<ControlEvent>("onChangeEvent") {
                 @Override
                 public void handleEvent(ControlEvent onChangeEvent) {
-                    onRightsOptionChanged(onChangeEvent);
+                    onNewsMailAvailableChanged(onChangeEvent);
                 }
             });
             GridBagConstraintsData cell88 = new GridBagConstraintsData(1, 442, 1, 1, 0.0, 0.0, "w", "h", 4, 0, 0, 4);
@@ -3547,11 +3547,11 @@ public class ConfigSettings extends ConfigPanelBase {
             userDataEmailFeaturesActivatableCheckbox.setScaleForResolution(true);
             userDataEmailFeaturesActivatableCheckbox.setMinimumWidth(10);
             userDataEmailFeaturesActivatableCheckbox.setMinimumHeight(10);
-            // Each change calls onEmailFeaturesActivatableChanged.
+            // Each change calls onSettingsChanged.
             userDataEmailFeaturesActivatableCheckbox.addEventListener(new BaseEventListener<ControlEvent>("onChangeEvent") {
                 @Override
                 public void handleEvent(ControlEvent onChangeEvent) {
-                    onEmailFeaturesActivatableChanged(onChangeEvent);
+                    onSettingsChanged(onChangeEvent);
                 }
             });
             GridBagConstraintsData cell107 = new GridBagConstraintsData(1, 830, 1, 1, 0.0, 0.0, "w", "h", 4, 0, 0, 4);

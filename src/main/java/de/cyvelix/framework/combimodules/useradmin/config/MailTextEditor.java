@@ -82,7 +82,7 @@ public class MailTextEditor {
         final MailTextEditor textEditor = new MailTextEditor(forText, showPlaceholders);
         new GuiWindowForPanelWrapper(textEditor.panel, "!!E-Mail Text konfigurieren") {
             @Override
-            protected boolean canClose() {
+            protected boolean confirmOk() {
                 // Missing placeholders are only checked outside placeholder mode; the user may
                 // still keep the text by answering yes.
                 if (!showPlaceholders && !textEditor.hasAllPlaceholders()) {

@@ -102,7 +102,7 @@ public class MultipleLoginConfigPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void readFromConfig() {
+    protected void loadSettings() {
         // Both settings objects are reread from their own config paths each time. The controls
         // below then show exactly what is stored.
         multipleLoginSettings.read(config, "userAdmin/multipleLogin");
@@ -134,7 +134,7 @@ public class MultipleLoginConfigPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void writeToConfig() {
+    protected void saveSettings() {
         // The casts hold because initSettings fills these combo boxes only with enum values of
         // these types.
         multipleLoginSettings.setRestrictedLoginBehaviour((MultipleLoginSettings.RestrictedLoginBehaviour)controls.comboboxBehaviourOnSecondLogin.getSelectedItem());
@@ -200,7 +200,7 @@ public class MultipleLoginConfigPanel extends ConfigPanelBase {
      * showInDialog returns whether the user saved.
      */
     private void onMailHostConfigClick(ControlEvent event) {
-        MailSettingsPanel panel = new MailSettingsPanel(configurationWindow, this.getConfig(), "dwsettings/transfer/mail");
+        MailSettingsPanel panel = new MailSettingsPanel(window, this.getConfig(), "dwsettings/transfer/mail");
         boolean configurationSaved = panel.showInDialog(this, controls.combobox2FAMailHost, Collections.singletonList(""), 700, 600, false);
         if (configurationSaved) {
         }

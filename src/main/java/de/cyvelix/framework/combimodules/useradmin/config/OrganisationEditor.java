@@ -97,7 +97,7 @@ public class OrganisationEditor {
         GuiPanel dialogPanel = editor.getPanel();
         try {
             List<Application> apps = Application.getAllApps(connectionPool, null);
-            apps.sort(Application.APPLICATION_COMPARATOR);
+            apps.sort(Application.APP_NAME_COMPARATOR);
             GuiTabbedPane tabs = new GuiTabbedPane();
             GuiTabbedPaneEntry entry = new GuiTabbedPaneEntry("!!Organisationsdaten");
             entry.addChild2(editor.getPanel());
@@ -162,7 +162,7 @@ public class OrganisationEditor {
         }
         GuiWindowForPanelWrapper editFrame = new GuiWindowForPanelWrapper(dialogPanel, title, false) {
             @Override
-            protected boolean onOkPressed() {
+            protected boolean confirmOk() {
                 // Property values are written only after the organisation itself has been saved,
                 // so a new organisation already has its id. Each property is saved with its own
                 // call, outside the organisation's transaction. An SQLException on one property is
@@ -206,7 +206,7 @@ public class OrganisationEditor {
                     // Property changes are tracked as one batch and only when there is at least
                     // one. The organisation change itself is always sent.
                     if (changes.size() > 0) {
-                        UserAdminTracker.trackPropertyChanges(changes);
+                        UserAdminTracker.trackOrganisationProperties(changes);
                     }
                     UserAdminTracker.sendOrganisationChange(editor.panel.nameTextField.getText(), editor.appList, editor.roleList, editor.isNewOrganisation,
                             editor.getOrganisationId(), editor.parentId);
@@ -216,7 +216,7 @@ public class OrganisationEditor {
             }
 
             @Override
-            protected void onCancelPressed() {
+            protected void onCancel() {
                 // Clearing the id makes the dialog return null on cancel, even when an existing
                 // organisation was being edited.
                 editor.resetOrganisationId();
@@ -355,7 +355,7 @@ public class OrganisationEditor {
                             // Each edit replaces the whole entry for this template with the
                             // control's current value and the combo box's selected inheritance. A
                             // later edit therefore overwrites an earlier removal marker.
-                            editor.propertyValues.put(finalProperty, new OrganisationEditor().new PropertyValue(AttributeFormatter.getControlValue(finalValueComponent1, finalProperty.getType()),
+                            editor.propertyValues.put(finalProperty, new OrganisationEditor().new PropertyValue(AttributeFormatter.readControlValue(finalValueComponent1, finalProperty.getType()),
                                     inheritanceComboBox.getSelectedValue()));
                         }
                     });
@@ -365,7 +365,7 @@ public class OrganisationEditor {
                 inheritanceComboBox.addEventListener(new BaseEventListener("onChangeEvent") {
                     @Override
                     public void handleEvent(ControlEvent event) {
-                        editor.propertyValues.put(finalProperty, new OrganisationEditor().new PropertyValue(AttributeFormatter.getControlValue(finalValueComponent1, finalProperty.getType()),
+                        editor.propertyValues.put(finalProperty, new OrganisationEditor().new PropertyValue(AttributeFormatter.readControlValue(finalValueComponent1, finalProperty.getType()),
                                 inheritanceComboBox.getSelectedValue()));
                     }
                 });
@@ -415,15 +415,15 @@ public class OrganisationEditor {
             AttributeFormatter formatter = property.getType();
             // A non-standard formatter whose data type cannot be found cannot build a value. The
             // box is put back to inheriting and propertyValues is left unchanged.
-            if (!formatter.isStandardType() && (formatter.getDataType() == null)) {
+            if (!formatter.hasPropertyType() && (formatter.getPropertyType() == null)) {
                 inheritanceCheckBox.setCheckedBatched(true);
-                Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR, "Error while getting Datatype '" + formatter.getDataTypeName() + "' for property '" + key + "'");
+                Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR, "Error while getting Datatype '" + formatter.getName() + "' for property '" + key + "'");
                 MessageDialogs.showError("!!Der Datentyp für die Eigenschaft wurde nicht gefunden. Bearbeitung ist nicht möglich.", "Fehler");
                 return;
             }
             valueComponent.setEnabled(true);
             inheritanceComboBox.setEnabled(true);
-            editor.propertyValues.put(property, new OrganisationEditor().new PropertyValue(AttributeFormatter.getControlValue(valueComponent, formatter), inheritanceComboBox.getSelectedValue()));
+            editor.propertyValues.put(property, new OrganisationEditor().new PropertyValue(AttributeFormatter.readControlValue(valueComponent, formatter), inheritanceComboBox.getSelectedValue()));
         }
     }
 
@@ -557,7 +557,7 @@ public class OrganisationEditor {
             }
 
             // With ASSIGN_ROLE in user scope, every global role is offered as well.
-            if (UserAdminDatabase2.hasRightInScope(currentUserId, AdminRight.ASSIGN_ROLE.getAlias(), RightScope.USER)) {
+            if (UserAdminDatabase2.isRightGranted(currentUserId, AdminRight.ASSIGN_ROLE.getAlias(), RightScope.USER)) {
                 for (RoleDbObject role : RoleDbObject.loadAllRoles(connectionPool, null)) {
                     if (role.isGlobal()) {
                         roles.add(role);
@@ -565,7 +565,7 @@ public class OrganisationEditor {
                 }
             }
             // The SuperuserAdmin role is offered only to users who hold it themselves.
-            if (RoleUserDb.hasRole(connectionPool, null, currentUserId, "SuperuserAdmin")) {
+            if (RoleUserDb.hasUserRole(connectionPool, null, currentUserId, "SuperuserAdmin")) {
                 RoleDbObject roleSuperuser = RoleDbObject.loadRole(connectionPool, null, "SuperuserAdmin");
                 roles.add(roleSuperuser);
             }
@@ -577,7 +577,7 @@ public class OrganisationEditor {
 
     private void loadApplications() throws SQLException {
         List<Application> applications = Application.getAllApps(connectionPool, null);
-        applications.sort(Application.APPLICATION_COMPARATOR);
+        applications.sort(Application.APP_NAME_COMPARATOR);
         // Resets the list with nothing selected. Assigned applications are selected afterwards by
         // initControls.
         appList.resetItems(applications, null);
@@ -611,7 +611,7 @@ public class OrganisationEditor {
             // Uniqueness is checked only for new or renamed organisations, so saving an unchanged
             // name does not find the organisation itself.
             if ((isNewOrganisation) || !name.equals(organisation.getOrganisationName())) {
-                if (checkNameUnique && Organisation.nameExists(connectionPool, null, name)) {
+                if (checkNameUnique && Organisation.existsByName(connectionPool, null, name)) {
                     MessageDialogs.showMessage(Translator.translate("!!Der Name \"%1\" existiert bereits.", name));
                     return false;
                 }
@@ -620,7 +620,7 @@ public class OrganisationEditor {
             if (isNewOrganisation) {
                 organisationId = Organisation.createOrganisation(connectionPool, dbHandle, name, parentId);
             } else {
-                Organisation.update(connectionPool, dbHandle, organisationId, name, parentId);
+                Organisation.editOrganisation(connectionPool, dbHandle, organisationId, name, parentId);
             }
             Organisation.setExternalId(connectionPool, dbHandle, organisationId, panel.extIdTextField.getText());
             Collection<Application> defaultApps = new ArrayList<Application>(0);

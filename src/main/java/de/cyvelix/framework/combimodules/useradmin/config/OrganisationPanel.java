@@ -11,10 +11,11 @@ import de.cyvelix.framework.combimodules.useradmin.db.RightScope;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.db.UserProperty;
 import de.cyvelix.framework.combimodules.useradmin.db.records.OrgEditRecord;
+import de.cyvelix.framework.combimodules.useradmin.db.cache.UserListSnapshot;
 import de.cyvelix.framework.combimodules.useradmin.db.userlist.UserListDbHelper;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdminTracker;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdministrationEvent;
-import de.cyvelix.framework.combimodules.useradmin.util.OrganisationContextMenu;
+import de.cyvelix.framework.combimodules.useradmin.util.TreeExpandMenu;
 import de.cyvelix.framework.combimodules.useradmin.util.OrganisationSelectionDialog;
 import de.cyvelix.framework.combimodules.useradmin.util.OrganisationSelectionPanel;
 import de.cyvelix.framework.combimodules.useradmin.util.OrganisationTrees;
@@ -58,17 +59,17 @@ public class OrganisationPanel extends UserAdminListPanelBase {
     private GuiTextField searchField = new GuiTextField();
 
     public OrganisationPanel(ConfigurationWindow parent, String userAdminAppId, String loginUser) {
-        super(parent, UserAdminDatabase2.getDbConfig(), UserAdminDatabase2.getDbProvider(), userAdminAppId, "!!Benutzerverwaltung",
+        super(parent, UserAdminDatabase2.getConfig4(), UserAdminDatabase2.getInstance(), userAdminAppId, "!!Benutzerverwaltung",
               "!!Organisationen", "!!Org.", 155, new OrganisationSelectionPanel(false, false), loginUser);
 
-        getAddButton().s(DesignImage.UserAdminOrganisationAdd16.resolveIcon());
-        getAddButton().t(DesignImage.UserAdminOrganisationAdd16D.resolveIcon());
+        getAddButton().setIcon3(DesignImage.UserAdminOrganisationAdd16.resolveIcon());
+        getAddButton().setDisabledIcon3(DesignImage.UserAdminOrganisationAdd16D.resolveIcon());
         getAddButton().setName("addOrganisationButton");
-        getEditButton().s(DesignImage.UserAdminOrganisationEdit16.resolveIcon());
-        getEditButton().t(DesignImage.userAdminOrganisationEdit16D.resolveIcon());
+        getEditButton().setIcon3(DesignImage.UserAdminOrganisationEdit16.resolveIcon());
+        getEditButton().setDisabledIcon3(DesignImage.userAdminOrganisationEdit16D.resolveIcon());
         getEditButton().setName("editOrganisationButton");
-        getDeleteButton().s(DesignImage.userAdminOrganisationDelete16.resolveIcon());
-        getDeleteButton().t(DesignImage.userAdminOrganisationDelete16D.resolveIcon());
+        getDeleteButton().setIcon3(DesignImage.userAdminOrganisationDelete16.resolveIcon());
+        getDeleteButton().setDisabledIcon3(DesignImage.userAdminOrganisationDelete16D.resolveIcon());
         getDeleteButton().setName("deleteOrganisationButton");
         getTree().setName("Benutzerverwaltung");
 
@@ -98,7 +99,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
             }
         });
         addHeaderPanel(buildSearchBar(), 300);
-        getTree().setContextMenu(OrganisationContextMenu.create(getTree()));
+        getTree().setContextMenu(TreeExpandMenu.createMenu(getTree()));
     }
 
     @Override
@@ -106,7 +107,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
         if (super.updateButtonStates()) {
             try {
                 Organisation curOrg = getSelectedOrganisation();
-                RightScope addOrganisationRights = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.ADD_ORGANISATION.getAlias());
+                RightScope addOrganisationRights = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null, getConnectionInfo(), AdminRight.ADD_ORGANISATION.getAlias());
                 if (addOrganisationRights.ordinal() >= RightScope.CURRENT_ORGANISATION.ordinal()) {
                     getAddButton().setEnabled(
                             (curOrg != null) && UserAdminDatabase2.isGrantedFor(getDbPool(), null, getConnectionInfo(), curOrg.getOrganisationId(), getAppId(), addOrganisationRights));
@@ -114,7 +115,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                     getAddButton().removeFromParent();
                 }
 
-                RightScope editOrganisationRights = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.EDIT_ORGANISATION.getAlias());
+                RightScope editOrganisationRights = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null, getConnectionInfo(), AdminRight.EDIT_ORGANISATION.getAlias());
                 if (editOrganisationRights.ordinal() >= RightScope.CURRENT_ORGANISATION.ordinal()) {
                     getEditButton().setEnabled((curOrg != null)
                                                && UserAdminDatabase2.isGrantedFor(getDbPool(), null, getConnectionInfo(), curOrg.getOrganisationId(), getAppId(), editOrganisationRights)
@@ -130,7 +131,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                     moveButton.removeFromParent();
                 }
 
-                RightScope deleteOrganisationRights = UserAdminDatabase2.getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.DELETE_ORGANISATION.getAlias());
+                RightScope deleteOrganisationRights = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null, getConnectionInfo(), AdminRight.DELETE_ORGANISATION.getAlias());
                 if (deleteOrganisationRights.ordinal() >= RightScope.CURRENT_ORGANISATION.ordinal()) {
                     boolean enabled = false;
                     if (curOrg != null) {
@@ -176,16 +177,16 @@ public class OrganisationPanel extends UserAdminListPanelBase {
         // reloaded. Buttons are recomputed last, so they reflect the reloaded selection.
         if (msg.getType().equals("__internal_userAdmin")) {
             UserAdminMessage userAdminMessage = (UserAdminMessage)msg;
-            if (userAdminMessage.getSubType().equals("organisationSelected")) {
-                getTree().selectOrganisationNode(userAdminMessage.getId());
-            } else if (userAdminMessage.getSubType().equals("organisationTreeChanged")) {
+            if (userAdminMessage.getPurpose().equals("organisationSelected")) {
+                getTree().selectOrganisation(userAdminMessage.getId());
+            } else if (userAdminMessage.getPurpose().equals("organisationTreeChanged")) {
                 getActionHandler().onTreeChanged();
                 reloadTree();
                 updateButtonStates();
             }
         } else if (msg.getType().equals("__internal_loginForSessionChanged")
-                   && msg.getSubType().equals("activeOrganisationChanged")) {
-            getTree().refreshActiveOrganisation();
+                   && msg.getPurpose().equals("activeOrganisationChanged")) {
+            getTree().resetCurrentOrganisation();
             reloadTree();
             updateButtonStates();
         }
@@ -207,13 +208,13 @@ public class OrganisationPanel extends UserAdminListPanelBase {
         // The dialog returns null when nothing was saved, and then no node is added and no message
         // is posted.
         String newEditedId = OrganisationEditor.showOrganisationDialog(getConnectionInfo(), organisationId, parentId, getAppId(),
-                                                                       getDbPool(), config, configWindow.getSharedConfigs());
+                                                                       getDbPool(), config, window.getSharedConfigs());
         if (newEditedId != null) {
             if (organisationId == null) {
                 // Only a new organisation gets a tree node. An edited one keeps its existing node.
                 getTree().addOrganisationNode(newEditedId);
             }
-            markModified(true);
+            setChanged(true);
             if (organisationId != null) {
                 postMessage(new UserAdminMessage("organisationEdited", newEditedId));
             } else {
@@ -246,12 +247,14 @@ public class OrganisationPanel extends UserAdminListPanelBase {
             // Marquee progress has no upper bound (-1) and no cancel button. The delete runs
             // inside Session2.runInSession so that session-bound calls, like setting the login
             // value in deleteOrganisations, reach the current user's session.
+            // Die Session des Aufrufers wird mitgenommen, da der Fortschrittsdialog in einem eigenen Thread läuft
+            final Session2 session = Session2.getCurrent();
             ProgressDialog.showModal(Translator.getMainWindow(), "!!Organisation wird gelöscht", 0, -1,
                                      EnumSet.of(ProgressDialogOptions.NO_CANCEL_BUTTON, ProgressDialogOptions.MARQUEE),
                                      new ProgressAction() {
                                          @Override
-                                         public void run(ProgressDialog progressDialog) {
-                                             Session2.runInSession(() -> deleteOrganisations(finalOrganisationName, organisationId));
+                                         public void execute(ProgressDialog progressDialog) {
+                                             session.runInSession(() -> deleteOrganisations(finalOrganisationName, organisationId));
                                          }
                                      });
 
@@ -273,27 +276,27 @@ public class OrganisationPanel extends UserAdminListPanelBase {
             try {
                 ConnectionPool pool = getDbPool();
                 session = pool.openMetadataHandle();
-                for (TreeNode node2 : node.getChildNodes(null)) {
+                for (TreeNode node2 : node.getChildren()) {
                     OrganisationSelectionPanel.OrganisationNode childNode = (OrganisationSelectionPanel.OrganisationNode)node2;
                     Organisation org = childNode.getOrganisation();
                     String childId = org.getOrganisationId();
                     orgIds.add(childId);
                     parentId = org.getParentId();
-                    Organisation.deleteById(pool, session, childId);
+                    Organisation.deleteOrganisation(pool, session, childId);
                 }
                 orgIds.forEach((id) -> {
                     getTree().removeOrganisationNode(id);
                 });
                 // edge case: if we delete all "own" organisations from Superuser, then the member table is empty now and login is not possible anymore
                 if (UserAdminDatabase2.getSuperuserName().equals("Superuser")) {
-                    if (OrganisationMembership.findByUser(pool, session, "Superuser").isEmpty()) {
-                        OrganisationMembership.insert(pool, session, false, "Superuser", "SimpleRootOrganisation");
-                        UserProperty.updateProperty(pool, session, "Superuser", UserAdminDatabase2.getAdminAppName(),
+                    if (OrganisationMembership.getOrganisationsOfUser(pool, session, "Superuser").isEmpty()) {
+                        OrganisationMembership.addUserOrganisation(pool, session, false, "Superuser", "SimpleRootOrganisation");
+                        UserProperty.updateProperty(pool, session, "Superuser", UserAdminDatabase2.getInstance().getAppId(),
                                                     "forAllOrgs", "activeOrganisationId",
                                                     new AttributeFormatter(PropertyType.STRING), "SimpleRootOrganisation");
                         Session2.getCurrentSession().setLoginValue("session_login_active_organisation_id", "SimpleRootOrganisation");
                         session.commit();
-                        UserListDbHelper.logUserEdit("UserListTableDbObject.editUser", "Superuser");
+                        UserListSnapshot.fireEvent("UserListTableDbObject.editUser", "Superuser");
                     } else {
                         session.commit();
                     }
@@ -317,7 +320,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
             // nothing it stays an empty string.
             if (!StringUtil.allEmpty(parentId)) {
                 try {
-                    Organisation parentOrg = Organisation.findById(UserAdminDatabase2.getDbProvider().getConnection(false), null, parentId);
+                    Organisation parentOrg = Organisation.findById(UserAdminDatabase2.getInstance().getConnection(false), null, parentId);
                     if (parentOrg != null) {
                         parentName = parentOrg.getOrganisationName();
                     }
@@ -326,11 +329,11 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                 }
             }
 
-            UserAdminTracker.sendEvent(UserAdministrationEvent.ORGANISATION_DELETE,
+            UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.ORGANISATION_DELETE,
                                        new Object[] { Translator.translate(organisationName),
                                                       Translator.translate(parentName) });
 
-            markModified(true);
+            setChanged(true);
             // One message is posted for each deleted id, then parentId is selected. parentId may
             // be null when nothing was deleted.
             for (String id : orgIds) {
@@ -453,12 +456,12 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                     }
                     // The update writes the name, the new parent and the restriction string in a
                     // single call.
-                    Organisation.update(getDbPool(), null, organisationId, organisationName, newParentId, fullOrganisationRestrictionBuf.toString());
+                    Organisation.moveOrganisation(getDbPool(), null, organisationId, organisationName, newParentId, fullOrganisationRestrictionBuf.toString());
 
                     String parentName = "";
                     if (!StringUtil.allEmpty(oldParentId)) {
                         try {
-                            Organisation parentOrg = Organisation.findById(UserAdminDatabase2.getDbProvider().getConnection(false), null, oldParentId);
+                            Organisation parentOrg = Organisation.findById(UserAdminDatabase2.getInstance().getConnection(false), null, oldParentId);
                             if (parentOrg != null) {
                                 parentName = parentOrg.getOrganisationName();
                             }
@@ -467,12 +470,12 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                         }
                     }
 
-                    UserAdminTracker.sendEvent(UserAdministrationEvent.ORGANISATION_MOVE,
+                    UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.ORGANISATION_MOVE,
                                                new Object[] { Translator.translate(organisationName),
                                                               Translator.translate(parentName),
                                                               Translator.translate(newParent.getOrganisationName()) });
 
-                    markModified(true);
+                    setChanged(true);
                     postMessage(new UserAdminMessage("organisationMoved", organisationId));
                     postMessage(new UserAdminMessage("organisationSelected", organisationId));
                 } catch (SQLException e) {
@@ -485,7 +488,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
     private void applySearchFilter() {
         // The filter text is stored before the reload so that loadTree can apply it. The buttons
         // are then recomputed for the new selection.
-        getTree().setSearchFilter(searchField.getText());
+        getTree().setSearchText(searchField.getText());
         reloadTree();
         updateButtonStates();
     }

@@ -79,7 +79,7 @@ public class RoleEditor {
         GuiWindowForPanelWrapper wrapper = new GuiWindowForPanelWrapper(editor.getPanel(), title, false) {
 
             @Override
-            protected boolean onOk() {
+            protected boolean confirmOk() {
                 // For a new role, or an existing role that was not global when the dialog opened,
                 // a selected global check box triggers the confirmation; answering no keeps the
                 // dialog open.
@@ -136,7 +136,7 @@ public class RoleEditor {
         GuiWindowForPanelWrapper wrapper = new GuiWindowForPanelWrapper(editor.getPanel(), title) {
 
             @Override
-            protected boolean onOk() {
+            protected boolean confirmOk() {
                 return editor.saveRole();
             }
 
@@ -247,15 +247,15 @@ public class RoleEditor {
                 @Override
                 protected SortedTableModel createAvailableHeader() {
                     SortedTableModel table = super.createAvailableHeader();
-                    table.addColumnTitle(Translator.translate("!!Anwendung"));
+                    table.addColumnHeader(Translator.translate("!!Anwendung"));
                     return table;
                 }
 
                 @Override
                 protected SortedTableModel createSelectedHeader() {
                     SortedTableModel table = super.createSelectedHeader();
-                    table.addColumnTitle(Translator.translate("!!Anwendung"));
-                    table.addColumnTitle(Translator.translate("!!Gültigkeitsbereich"));
+                    table.addColumnHeader(Translator.translate("!!Anwendung"));
+                    table.addColumnHeader(Translator.translate("!!Gültigkeitsbereich"));
                     return table;
                 }
 
@@ -290,7 +290,7 @@ public class RoleEditor {
                         GuiWindowForPanelWrapper wrapper = new GuiWindowForPanelWrapper(panel, "!!Gültigkeitsbereich auswählen") {
 
                             @Override
-                            protected boolean onOk() {
+                            protected boolean confirmOk() {
                                 // The chosen scope becomes the default for the next right added in
                                 // this editor session.
                                 defaultScope = scopeBox.getSelectedUserObject();
@@ -314,18 +314,18 @@ public class RoleEditor {
                     // Auswahl vor dem Hinzufügen anpassen lassen und die Indizes neu bestimmen
                     Set<RightDbObject> availItems = new HashSet<RightDbObject>();
                     for (int idx = 0; idx < getAvailableList().getRowCount(); idx++) {
-                        availItems.add(getAvailableList().getRow(idx).getItem());
+                        availItems.add(((ListItem)getAvailableList().getRow(idx)).getItem());
                     }
                     Set<RightDbObject> selItems = new HashSet<RightDbObject>();
                     for (int idx : indices) {
-                        selItems.add(getAvailableList().getRow(idx).getItem());
+                        selItems.add(((ListItem)getAvailableList().getRow(idx)).getItem());
                     }
                     UserAdminDatabase2.adjustSelectionForAdd(selItems, availItems);
                     int[] newIndices = new int[selItems.size()];
                     int i = 0;
                     for (RightDbObject right : selItems) {
                         for (int j = 0; j < getAvailableList().getRowCount(); j++) {
-                            if (getAvailableList().getRow(j).getItem().getRightId().equals(right.getRightId())) {
+                            if (((ListItem)getAvailableList().getRow(j)).getItem().getRightId().equals(right.getRightId())) {
                                 newIndices[i] = j;
                             }
                         }
@@ -340,18 +340,18 @@ public class RoleEditor {
                     // Auswahl vor dem Entfernen anpassen lassen und die Indizes neu bestimmen
                     Set<RightDbObject> availItems = new HashSet<RightDbObject>();
                     for (int idx = 0; idx < getSelectedList().getRowCount(); idx++) {
-                        availItems.add(getSelectedList().getRow(idx).getItem());
+                        availItems.add(((ListItem)getSelectedList().getRow(idx)).getItem());
                     }
                     Set<RightDbObject> selItems = new HashSet<RightDbObject>();
                     for (int idx : indices) {
-                        selItems.add(getSelectedList().getRow(idx).getItem());
+                        selItems.add(((ListItem)getSelectedList().getRow(idx)).getItem());
                     }
                     UserAdminDatabase2.adjustSelectionForRemove(selItems, availItems);
                     int[] newIndices = new int[selItems.size()];
                     int i = 0;
                     for (RightDbObject right : selItems) {
                         for (int j = 0; j < getSelectedList().getRowCount(); j++) {
-                            if (getSelectedList().getRow(j).getItem().getRightId().equals(right.getRightId())) {
+                            if (((ListItem)getSelectedList().getRow(j)).getItem().getRightId().equals(right.getRightId())) {
                                 newIndices[i] = j;
                             }
                         }
@@ -362,8 +362,9 @@ public class RoleEditor {
                     return newIndices;
                 }
 
+                @Override
                 protected void configureItem(RightDbObject right, final ListItem listItem) {
-                    listItem.addColumnText(Translator.translate(right.getRightName()));
+                    listItem.addText(Translator.translate(right.getRightName()));
                     String appName = "";
                     try {
                         Application application = Application.loadApplication(connectionPool, null, right.getAppId());
@@ -373,9 +374,10 @@ public class RoleEditor {
                     } catch (SQLException e1) {
                         Logger2.getInstance().logException(e1);
                     }
-                    listItem.addColumnText(appName);
+                    listItem.addText(appName);
                 }
 
+                @Override
                 protected void configureSelectedItem(RightDbObject right, final ListItem listItem) {
                     configureItem(right, listItem);
                     RightScope scopeRight = scopesByRight.get(right.getRightId());
@@ -393,9 +395,9 @@ public class RoleEditor {
                                 scopesByRight.put(rightId, selectedScope);
                             }
                         });
-                        listItem.addColumnComponent(scopeBox, GuiConstants.CELL_ALIGNMENT);
+                        listItem.addComponent(scopeBox, GuiConstants.CELL_ALIGNMENT);
                     } else {
-                        listItem.addColumnText((scopeRight != null) ? Translator.translate(scopeRight.getName()) : "");
+                        listItem.addText((scopeRight != null) ? Translator.translate(scopeRight.getName()) : "");
                     }
                 }
 
@@ -413,21 +415,8 @@ public class RoleEditor {
                 }
 
                 @Override
-                @SuppressWarnings({ "rawtypes", "unchecked" })
-                protected void configureSelectedItem(Object item, final ListItem listItem) {
-                    configureSelectedItem((RightDbObject)item, listItem);
-                }
-
-                @Override
-                @SuppressWarnings({ "rawtypes", "unchecked" })
-                protected void configureItem(Object item, final ListItem listItem) {
-                    configureItem((RightDbObject)item, listItem);
-                }
-
-                @Override
-                @SuppressWarnings({ "unchecked" })
-                protected boolean isFixedForAdd(Object item) {
-                    return editRightScope((RightDbObject)item);
+                protected boolean isFixedForAdd(RightDbObject item) {
+                    return editRightScope(item);
                 }
 
             };

@@ -30,7 +30,7 @@ import java.util.List;
 public class RoleListWindow extends UserPropertyListBase {
 	private GuiButton copyButton;
 	public RoleListWindow(ConfigurationWindow configurationWindow, String key, String parentKey) {
-		super(configurationWindow, UserAdminDatabase2.getPool(), UserAdminDatabase2.getConfig4(), key,
+		super(configurationWindow, UserAdminDatabase2.getConfig4(), UserAdminDatabase2.getInstance(), key,
 				"!!Benutzerverwaltung", "!!Rollen", "!!Rolle", 155,
 				new RoleTable(false), parentKey);
 		this.copyButton = createButton(Translator.translate("!!%1 kopieren", Translator.translate("!!Rolle")), DesignImage.UserAdminRoleAdd16.resolveIcon(),
@@ -53,13 +53,13 @@ public class RoleListWindow extends UserPropertyListBase {
 	}
 
 	@Override
-	protected boolean updateButtons() {
+	protected boolean updateVisibility() {
 		// When the base class reports false nothing below runs and false is passed on.
-		if (!super.updateButtons()) return false;
+		if (!super.updateVisibility()) return false;
 
 		try {
 			// A missing add right removes the button from the layout rather than disabling it.
-			if (!UserAdminDatabase2.isRightGranted(getDbPool(), null, getConnectionInfo(), AdminRight.ADD_ROLE.getAlias())) {
+			if (!UserAdminDatabase2.hasRight(getDbPool(), null, getConnectionInfo(), AdminRight.ADD_ROLE.getAlias())) {
 				getAddButton().removeFromParent();
 			}
 
@@ -137,7 +137,7 @@ public class RoleListWindow extends UserPropertyListBase {
 	}
 
 	@Override
-	public String getListKey() {
+	public String defaultPath() {
 		return "userAdmin/roleList";
 	}
 
@@ -150,10 +150,10 @@ public class RoleListWindow extends UserPropertyListBase {
 		if (configurationMessage.getType().equals("__internal_userAdmin")) {
 			UserAdminMessage userAdminMessage = (UserAdminMessage) configurationMessage;
 
-			if (userAdminMessage.getAction().equals("roleSelected")) {
+			if (userAdminMessage.getPurpose().equals("roleSelected")) {
 				getRoleTable().selectRole(userAdminMessage.getId());
-			} else if (userAdminMessage.getAction().equals("roleListChanged")) {
-				refresh();
+			} else if (userAdminMessage.getPurpose().equals("roleListChanged")) {
+				loadData();
 			}
 		}
 	}
@@ -167,7 +167,7 @@ public class RoleListWindow extends UserPropertyListBase {
 	 * edited.
 	 */
 	public void editRole(String roleId) {
-		String newRoleId = RoleEditor.showRoleEditDialog(roleId, getAppName(), getDbPool());
+		String newRoleId = RoleEditor.showRoleEditDialog(roleId, getAppId(), getDbPool());
 		if (newRoleId != null) {
 			setChanged(true);
 			if (roleId != null) {
@@ -182,7 +182,7 @@ public class RoleListWindow extends UserPropertyListBase {
 	}
 
 	public void copyRole(String roleId) {
-		String newRoleId = RoleEditor.showCopyRoleDialog(roleId, getAppName(), getDbPool());
+		String newRoleId = RoleEditor.showCopyRoleDialog(roleId, getAppId(), getDbPool());
 		if (newRoleId != null) {
 			setChanged(true);
 			postMessage(new UserAdminMessage("roleAdded", newRoleId));
@@ -232,12 +232,12 @@ public class RoleListWindow extends UserPropertyListBase {
 	}
 
 	@Override
-	protected void onAddClicked(final ControlEvent event) {
+	protected void onAddItem(final ControlEvent event) {
 		addRole();
 	}
 
 	@Override
-	protected void onEditClicked(final ControlEvent event) {
+	protected void onEditItem(final ControlEvent event) {
 		List<RoleDbObject> roles = getSelectedRoles();
 		if (roles.size() > 0) {
 			// Only the first selected role is edited even if several are selected.
@@ -246,7 +246,7 @@ public class RoleListWindow extends UserPropertyListBase {
 	}
 
 	@Override
-	protected void onDeleteClicked(final ControlEvent event) {
+	protected void onDeleteItem(final ControlEvent event) {
 		List<RoleDbObject> roles = getSelectedRoles();
 		for (RoleDbObject role : roles) {
 			confirmDeleteRole(role.getRoleId());
@@ -254,8 +254,8 @@ public class RoleListWindow extends UserPropertyListBase {
 	}
 
 	@Override
-	protected void refresh() {
-		getRoleTable().loadRoles(getDbPool(), getConnectionInfo(), getAppName(), AdminRight.SHOW_ROLE.getAlias());
+	protected void loadData() {
+		getRoleTable().loadRoles(getDbPool(), getConnectionInfo(), getAppId(), AdminRight.SHOW_ROLE.getAlias());
 	}
 
 	protected void onCopyClicked(final ControlEvent event) {

@@ -32,7 +32,7 @@ public class SelectionTypesConfig extends ConfigSelectionDialog {
         // The list of choosable entries comes from PropertyType.getTypeNames(). The panel is built
         // right away, with no translator.
         super(mainWindow, config, menuname, "!!Auswahltypen", false, new SelectionTypeConfigs(), "!!Auswahltypen", PropertyType.getTypeNames());
-        initPanel(null);
+        createLayout(null);
     }
 
     public void setTextLines(List<String> lines) {
@@ -47,12 +47,12 @@ public class SelectionTypesConfig extends ConfigSelectionDialog {
 
 
     @Override
-    public GuiPanel getContentPanel() {
+    public GuiPanel createSettingsContent() {
         return this.itemsPanel;
     }
 
     @Override
-    public void fillFromItem(final ConfigItem configItem) {
+    public void showSetting(final ConfigItem configItem) {
         SelectionTypeConfig selectionTypeConfig = (SelectionTypeConfig)configItem;
         // Translation shows as unchecked whenever set-of-enum is on, even if the stored item says
         // it should translate.
@@ -67,7 +67,7 @@ public class SelectionTypesConfig extends ConfigSelectionDialog {
     }
 
     @Override
-    public void storeToItem(final ConfigItem configItem) {
+    public void saveSetting(final ConfigItem configItem) {
         SelectionTypeConfig selectionTypeConfig = (SelectionTypeConfig)configItem;
         selectionTypeConfig.setItems(getTextLines());
         // Applies the same exclusion on save, so a set-of-enum item is never stored with translate
@@ -77,12 +77,12 @@ public class SelectionTypesConfig extends ConfigSelectionDialog {
     }
 
     @Override
-    protected String getSettingsName() {
+    protected String currentName() {
         return "selection types";
     }
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         return "userAdmin/settings/selectionTypes";
     }
 
@@ -103,12 +103,12 @@ public class SelectionTypesConfig extends ConfigSelectionDialog {
         super.saveSettings();
 
         Map<String, Object> data = new HashMap<>();
-        data.put("newSettings", getSettings());
-        sendMessage(new UserAdminMessage("templateSelectionTypeEdited", "", data));
+        data.put("newSettings", getConfigs());
+        postMessage(new UserAdminMessage("templateSelectionTypeEdited", "", data));
     }
 
     @Override
-    protected void initPanel(Translator translator) {
+    protected void createLayout(Translator translator) {
         // Replaces the panel returned by getContentPanel. Calling this again discards the earlier
         // controls and their state.
         itemsPanel = new ItemsPanel(translator);

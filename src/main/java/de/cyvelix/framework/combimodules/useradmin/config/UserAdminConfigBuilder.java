@@ -10,8 +10,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.PropertyType;
 import de.cyvelix.framework.combimodules.useradmin.db.User;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.db.provider.UserAdminLicense;
-import de.cyvelix.framework.combimodules.useradmin.imports.gui.OrganisationImportPanel;
-import de.cyvelix.framework.combimodules.useradmin.imports.gui.UserImportPanel;
+import de.cyvelix.framework.combimodules.useradmin.imports.gui.ImportPage;
 import de.cyvelix.framework.combimodules.useradmin.news.compose.NewsConfigPanel;
 import de.cyvelix.framework.combimodules.useradmin.news.model.NewsConfig;
 import de.cyvelix.framework.modules.config.ConfigBase;
@@ -166,7 +165,7 @@ public class UserAdminConfigBuilder implements ConfigurationPanelProvider {
                 }
             }
             try {
-                ConnectionPool connection = database.getConnectionPool(true);
+                ConnectionPool connection = database.getConnection(true);
 
                 // Welcher Benutzer ist angemeldet?
                 String userId = UserAdminDatabase2.getCurrentUserId();
@@ -258,13 +257,13 @@ public class UserAdminConfigBuilder implements ConfigurationPanelProvider {
                                                                "userAdmin/settings", panelName, panelOptions);
                 nodeToAddTo.addChild(configPage.createRootNode());
 
-                UserAdminOptionsPanel optionsPanel = new UserAdminOptionsPanel(config, UserAdminDatabase2.getConfig4());
-                nodeToAddTo.addChild(optionsPanel.getTabInfo());
+                MultipleLoginConfigPanel optionsPanel = new MultipleLoginConfigPanel(config, UserAdminDatabase2.getConfig4());
+                nodeToAddTo.addChild(optionsPanel.createRootNode());
 
                 // Migration
                 if (UserAdminLicense.isMigrationLicensed()) {
                     MigrationConfig migrationConfig = new MigrationConfig(config, configBase);
-                    nodeToAddTo.addChild(migrationConfig.getTabInfo());
+                    nodeToAddTo.addChild(migrationConfig.createRootNode());
                 }
             }
 
@@ -273,19 +272,19 @@ public class UserAdminConfigBuilder implements ConfigurationPanelProvider {
                 if (showUser) {
                     // Nutzerliste
                     UserAdminListPanel listPanel = new UserAdminListPanel(config, "userAdmin/userList", organisationId);
-                    nodeToAddTo.addChild(listPanel.getTabInfo());
+                    nodeToAddTo.addChild(listPanel.createRootNode());
                 }
 
                 if (showOrganisation) {
                     // Organisationen
                     OrganisationPanel organisationPanel = new OrganisationPanel(config, "userAdmin/organisationTree", organisationId);
-                    nodeToAddTo.addChild(organisationPanel.getTabInfo());
+                    nodeToAddTo.addChild(organisationPanel.createRootNode());
                 }
 
                 if (showRole) {
                     // Rolle
                     RoleListWindow roleListWindow = new RoleListWindow(config, "userAdmin/roleList", organisationId);
-                    nodeToAddTo.addChild(roleListWindow.getTabInfo());
+                    nodeToAddTo.addChild(roleListWindow.createRootNode());
                 }
 
                 if (showUserProperty) {
@@ -293,26 +292,26 @@ public class UserAdminConfigBuilder implements ConfigurationPanelProvider {
                     UserPropertyTemplates templatesConfig = new UserPropertyTemplates(config, "userAdmin/userPropertiesList",
                                                                                       panelName,
                                                                                       propertyTypes);
-                    nodeToAddTo.addChild(templatesConfig.getTabInfo());
+                    nodeToAddTo.addChild(templatesConfig.createRootNode());
                 }
 
                 if (showUserDataConfig) {
                     UserDataPropertiesWindow userDataPropertiesWindow = new UserDataPropertiesWindow(config,
                                                                                                      "userAdmin/userDataPropertiesList",
                                                                                                      panelName, propertyTypes);
-                    nodeToAddTo.addChild(userDataPropertiesWindow.getTabInfo());
+                    nodeToAddTo.addChild(userDataPropertiesWindow.createRootNode());
                 }
 
                 if (showNews) {
                     // Nachrichten
                     NewsConfigPanel newsWindow = new NewsConfigPanel(config, UserAdminDatabase2.getConfig4());
-                    nodeToAddTo.addChild(newsWindow.getTabInfo());
+                    nodeToAddTo.addChild(newsWindow.createRootNode());
                 }
 
                 if (showDataTools) {
                     // Werkzeuge
                     DataToolsPanel toolsPanel = new DataToolsPanel(config, UserAdminDatabase2.getConfig4());
-                    nodeToAddTo.addChild(toolsPanel.getTabInfo());
+                    nodeToAddTo.addChild(toolsPanel.createRootNode());
                 }
 
                 // Import and authentication pages need the admin options as well as the import
@@ -321,16 +320,14 @@ public class UserAdminConfigBuilder implements ConfigurationPanelProvider {
                     // Import
                     ConfigPanelModel importPanelNode = new ConfigPanelModel("!!Import");
 
-                    UserImportPanel userImportPanel = new UserImportPanel(config, UserAdminDatabase2.getConfig4());
-                    importPanelNode.addChild(userImportPanel.getTabInfo());
-
-                    OrganisationImportPanel orgImportPanel = new OrganisationImportPanel(config, UserAdminDatabase2.getConfig4());
-                    importPanelNode.addChild(orgImportPanel.getTabInfo());
+                    // Benutzer- und Organisationsimporte (alle Importtypen der ImportTypeRegistry) auf einer Seite
+                    ImportPage importPage = new ImportPage(config, UserAdminDatabase2.getConfig4());
+                    importPanelNode.addChild(importPage.createRootNode());
 
                     nodeToAddTo.addChild(importPanelNode);
 
                     AuthConfig authConfig = new AuthConfig(config, configBase);
-                    nodeToAddTo.addChild(authConfig.getTabInfo());
+                    nodeToAddTo.addChild(authConfig.createRootNode());
                 }
             }
 

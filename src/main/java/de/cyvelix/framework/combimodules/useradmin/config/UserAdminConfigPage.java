@@ -167,9 +167,9 @@ public class UserAdminConfigPage extends ConfigPanelBase {
         DbAliasDialog dlg = new DbAliasDialog(config, dbAlias);
 
         // Fenster anzeigen
-        if (ModalResult.OK == dlg.showModal()) {
+        if (ModalResult.OK == dlg.showDialog()) {
             // Wert anwenden
-            if (applyDbAlias(dlg.getAlias())) {
+            if (applyDbAlias(dlg.getSelectedAlias())) {
                 // Wenn die Superuser schon existieren, ist keine Initialisierung notwendig => true
                 if (hasSuperuserEmail()) {
                     // Existing superuser data means the database is already set up, so no
@@ -192,7 +192,7 @@ public class UserAdminConfigPage extends ConfigPanelBase {
      */
     private boolean hasSuperuserEmail() {
         try {
-            String superuserEmail = UserProperty.findValue(UserAdminDatabase2.getDatabase().getConnection(false),
+            String superuserEmail = UserProperty.findValue(UserAdminDatabase2.getInstance().getConnection(false),
                                                            null, "Superuser",
                                                            "UserAdmin", "forAllOrgs", "eMail");
             // A missing or empty e-mail counts as not set up; a database error is treated the same
@@ -210,7 +210,7 @@ public class UserAdminConfigPage extends ConfigPanelBase {
      */
     private boolean showSettingsDialog() {
         CreateSuperuserDialog dlg = new CreateSuperuserDialog();
-        return dlg.showModal() == ModalResult.OK;
+        return dlg.showDialog() == ModalResult.OK;
     }
 
     /**
@@ -268,7 +268,7 @@ public class UserAdminConfigPage extends ConfigPanelBase {
 
         UserAdminDatabase2.initialize(config, alias);
 
-        return UserAdminDatabase2.getDatabase().getConnectionSetting();
+        return UserAdminDatabase2.getInstance().findConnectionSetting();
     }
 
     /**
@@ -281,7 +281,7 @@ public class UserAdminConfigPage extends ConfigPanelBase {
         setDbAlias(config, alias);
 
         // Datenbank prüfen
-        return UserAdminDatabase2.getDatabase().isValid();
+        return UserAdminDatabase2.isValidConnection();
     }
 
     /**
@@ -305,7 +305,7 @@ public class UserAdminConfigPage extends ConfigPanelBase {
         }
         // Nodes are removed before the application re-initializes, so disabled user admin pages
         // are not rebuilt.
-        AbstractApplication.getCurrentApplication().reinitialize(false);
+        AbstractApplication.getCurrentApplication().configurationChanged(false);
         window.apply();
 
         if (!active) {

@@ -1,5 +1,7 @@
 package de.cyvelix.framework.combimodules.useradmin.config;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
+
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.config_gui.ConfigPanelModel;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationPanelProvider;
@@ -146,12 +148,12 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
      * relies on all of those being UserAdminMessage instances.
      */
     protected void dispatchMessage(ConfigMessage configMessage) {
-        if (handledEventNames.contains(configMessage.getContentName())) {
-            UserAdminDatabase2.getInstance().notifyObservers(new UserAdminConfigContext(this, (UserAdminMessage)configMessage));
+        if (handledEventNames.contains(configMessage.getPurpose())) {
+            UserAdminDatabase2.getInstance().fireObserverEvent(new UserAdminConfigContext(this, (UserAdminMessage)configMessage));
         }
         // Dialog nach dem Wechsel der aktiven Organisation updaten (wegen der Titelzeile)
         if (configMessage.getType().equals(UserAdminMessage.SESSION_CHANGED) &&
-            configMessage.getContentName().equals(UserAdminMessage.ACTIVE_ORGANISATION_CHANGED)) {
+            configMessage.getPurpose().equals(UserAdminMessage.ACTIVE_ORGANISATION_CHANGED)) {
             // Requires isApplied to have created the dialog; before that, dialog is null.
             refreshDialog();
         }
@@ -172,7 +174,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
      * Teilt ggf. dem Nutzermodul mit, dass sich die Nutzerbaumansicht neu aufbauen muss
      */
     private boolean handleUserChange(UserAdminMessage message) {
-        String messageName = message.getContentName();
+        String messageName = message.getPurpose();
         if (!messageName.equals(UserAdminMessage.USER_ADDED) && !messageName.equals(UserAdminMessage.USER_DELETED)
             && !messageName.equals(UserAdminMessage.USER_SOFT_DELETED) && !messageName.equals(
                 UserAdminMessage.USER_LIST_CHANGED)
@@ -190,7 +192,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
         }
 
         try {
-            RightScope scope = UserAdminDatabase.getRightScope(getDbPool(), null,
+            RightScope scope = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null,
                                                                                UserAdminDatabase2.getCurrentUserId(),
                                                                                AdminRight.SHOW_USER.getAlias());
             if (!UserAdminDatabase.isUserInScope(getDbPool(), null, UserAdminDatabase2.getCurrentUserId(),
@@ -211,14 +213,14 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
      * separate check of the right itself.
      */
     private boolean handleRoleChange(UserAdminMessage message) {
-        String messageName = message.getContentName();
+        String messageName = message.getPurpose();
         if (!messageName.equals(UserAdminMessage.ROLE_ADDED) && !messageName.equals(UserAdminMessage.ROLE_DELETED)
             && !messageName.equals(UserAdminMessage.ROLE_EDITED)) {
             return false;
         }
 
         try {
-            RightScope scope = UserAdminDatabase.getRightScope(getDbPool(), null,
+            RightScope scope = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null,
                                                                                UserAdminDatabase2.getCurrentUserId(),
                                                                                AdminRight.SHOW_ROLE.getAlias());
             if (!UserAdminDatabase.isRoleInScope(getDbPool(), null, UserAdminDatabase2.getCurrentUserId(),
@@ -239,7 +241,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
      * passed, unlike users and roles.
      */
     private boolean handleOrganisationChange(UserAdminMessage message) {
-        String messageName = message.getContentName();
+        String messageName = message.getPurpose();
         if (!messageName.equals(UserAdminMessage.ORGANISATION_ADDED)
             && !messageName.equals(UserAdminMessage.ORGANISATION_DELETED)
             && !messageName.equals(UserAdminMessage.ORGANISATION_EDITED)
@@ -248,7 +250,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
         }
 
         try {
-            RightScope scope = UserAdminDatabase.getRightScope(getDbPool(), null,
+            RightScope scope = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null,
                                                                                UserAdminDatabase2.getCurrentUserId(),
                                                                                AdminRight.SHOW_ORGANISATION.getAlias());
             if (!UserAdminDatabase.isOrganisationInScope(getDbPool(), null, UserAdminDatabase2.getCurrentUserId(),
@@ -269,7 +271,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
      * TEMPLATE_USER_PROPERTY_KEY_CHANGED is forwarded by initEventNames but not handled here.
      */
     private boolean handleTemplatePropertyChange(UserAdminMessage message) {
-        String messageName = message.getContentName();
+        String messageName = message.getPurpose();
         if (!messageName.equals(UserAdminMessage.TEMPLATE_USER_PROPERTY_ADDED)
             && !messageName.equals(UserAdminMessage.TEMPLATE_USER_PROPERTY_DELETED)
             && !messageName.equals(UserAdminMessage.TEMPLATE_USER_PROPERTY_EDITED)) {
@@ -306,7 +308,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
      */
     protected ConnectionPool getDbPool() {
         try {
-            return UserAdminDatabase2.getInstance().getConnectionPool(false);
+            return UserAdminDatabase2.getInstance().getConnection(false);
         } catch (SQLException e) {
             Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR,
                                          e);
@@ -334,7 +336,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getDialogButtons(GuiWindow window) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow window) {
         List<ResponsiveDialogButtonInfo> commandSet = new ArrayList<>();
         // Non-interactive contexts get no buttons at all.
         if (AppContext.getInstance().isInteractive()) {
@@ -346,7 +348,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
     private ResponsiveDialogButtonInfo createCloseButton() {
         ActionItem action = new ActionItem("closeWindow", new ActionItemHandler("!!Schließen") {
             @Override
-            public void execute(ResponsiveComponent context, ControlEvent evt) {
+            public void execute(ActionContext context, ControlEvent evt) {
                 dialog.close(ModalResult.ABORT);
             }
         });
@@ -354,18 +356,18 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
     }
 
     @Override
-    public GuiPanel getCenterPanel() {
+    public GuiPanel getContentControl() {
         return super.getCenterPanel();
     }
 
     @Override
-    public String getDialogTitle() {
+    public String getTitle() {
         // If the active organisation cannot be read, the title shows empty parentheses instead of
         // failing.
         String organisationName = "";
         try {
             organisationName = Translator.translate(
-                    UserAdminDatabase2.getActiveOrganisation(UserAdminDatabase2.getInstance().getConnectionPool(false)).getOrganisationName());
+                    UserAdminDatabase2.getCurrentOrganisation(UserAdminDatabase2.getInstance().getConnection(false)).getOrganisationName());
         } catch (SQLException e) {
             Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR,
                                          e);
@@ -380,7 +382,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
     }
 
     @Override
-    public DialogDimension getDialogDimension() {
+    public DialogDimension getDimension() {
         // 1400 pixels wide, 90 percent of the available height.
         return new DialogDimension(new DimensionValue(1400, DialogDimension.DimensionUnit.PIXELS),
                                    new DimensionValue(90, DialogDimension.DimensionUnit.PERCENTAGE));

@@ -1,5 +1,7 @@
 package de.cyvelix.framework.combimodules.useradmin.config;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
+
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
 import de.cyvelix.framework.combimodules.config_gui.messages.ConfigMessage;
 import de.cyvelix.framework.combimodules.useradmin.db.AdminRight;
@@ -8,7 +10,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.User;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.db.cache.UserListSnapshot;
-import de.cyvelix.framework.combimodules.useradmin.db.changes.UserChangeState;
+import de.cyvelix.framework.combimodules.useradmin.db.UserTableFlag;
 import de.cyvelix.framework.combimodules.useradmin.history.ui.HistoryDialog;
 import de.cyvelix.framework.combimodules.useradmin.login.twofactorauth.TwoFactorAuthPanel;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdminTracker;
@@ -56,7 +58,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
         // The extended settings are read further down, after the base class is built, and are kept
         // for the panel's lifetime. Changes to the config after construction are not seen by
         // buildEditExtensions.
-        super(config, UserAdminDatabase2.getDatabase(), UserAdminDatabase2.getUserAdminConfig(), helpContextPrefix,
+        super(config, UserAdminDatabase2.getConfig4(), UserAdminDatabase2.getInstance(), helpContextPrefix,
               "!!Benutzerverwaltung", "!!Benutzer", "!!Benutzer1", 155, new UserListTable(false), controlNamePrefix);
 
         getAddButton().setIcon3(DesignImage.UserAdminUserAdd16.resolveIcon());
@@ -70,18 +72,18 @@ public class UserAdminListPanel extends UserPropertyListBase {
 
         initDeactivateButton();
 
-        userAdminSettings = UserAdminDatabase2.getUserAdminConfig().getExtendedSettings();
+        userAdminSettings = UserAdminDatabase2.getInstance().getExtendedSettings();
 
         // Listener auf Tabelle registrieren
         getUserListTable().attach(this);
     }
 
     private void initDeactivateButton() {
-        deactivateButton = addButton("!!Benutzer deaktivieren", DesignImage.UserAdminUserUserDeactivate16.resolveIcon(),
+        deactivateButton = createButton("!!Benutzer deaktivieren", DesignImage.UserAdminUserUserDeactivate16.resolveIcon(),
                                      DesignImage.UserAdminUserUserDeactivate16D.resolveIcon(), 155);
         deactivateButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
             @Override
-            public void fire(ControlEvent event) {
+            public void handleEvent(ControlEvent event) {
                 // The selection is captured when the button is clicked. Both action items work on
                 // this list, even if the table selection changes while the dialog is open.
                 final List<User> users = getSelectedUsers();
@@ -97,7 +99,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
     private ActionItem createTemporaryDeactivationItem(List<User> users) {
         return new ActionItem("temporarilyDeactivation", new ActionItemCallback() {
             @Override
-            public void onAction(ResponsiveElement context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 for (User user : users) {
                     deactivateUser(user);
                 }
@@ -115,7 +117,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
         try {
             // Logging and notification happen only when deactivate reports success. A false result
             // is silent, and an SQL error is logged but not passed on.
-            if (User.deactivate(getDbPool(), null, user.getUserId())) {
+            if (User.deactivateUser(getDbPool(), null, user.getUserId())) {
                 Logger2.log(LogCategory.USER_ADMIN, LogType.INFO,
                             "User '" + user.getUserName() + "' deactivated user admin panel");
                 UserListSnapshot.fireEvent("UserListTableDbObject.editUser", user.getUserId());
@@ -129,7 +131,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
     private ActionItem createPermanentDeactivationItem(List<User> users) {
         return new ActionItem("permamentlyDeactivation", new ActionItemCallback() {
             @Override
-            public void onAction(ResponsiveElement context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 for (User user : users) {
                     // Each user gets their own confirmation dialog, so declining one does not stop
                     // the others.
@@ -150,17 +152,17 @@ public class UserAdminListPanel extends UserPropertyListBase {
      * @return false, wenn die Basisklasse die Aktualisierung abbricht
      */
     @Override
-    public boolean refreshButtonStates() {
+    public boolean updateVisibility() {
         // While a user change is in progress, all four buttons are disabled before the base class
         // is asked. If the base class aborts, they stay disabled and the right checks below are
         // skipped.
-        final boolean userChanges = UserChangeState.getChangeInProgress().get();
+        final boolean userChanges = UserTableFlag.getFlag().get();
         getAddButton().setEnabled(!userChanges);
         getDeleteButton().setEnabled(!userChanges);
         getEditButton().setEnabled(!userChanges);
         deactivateButton.setEnabled(!userChanges);
 
-        if (!super.refreshButtonStates()) {
+        if (!super.updateVisibility()) {
             return false;
         }
 
@@ -196,7 +198,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
                     // deactivation-protected user, a user outside the caller's scope, the caller
                     // themself, or a user who is already inactive.
                     if (userId.equals("Superuser") || UserAdminDatabase2.isFlagSet(User.DEACTIVATE_PROTECTED, user)
-                            || !UserAdminDatabase2.isInScope(getDbPool(), null, getConnectionInfo(),
+                            || !UserAdminDatabase2.isScopeAllowed(getDbPool(), null, getConnectionInfo(),
                                                              userId, getOrganisationId(), rightScope)
                             || userId.equals(getConnectionInfo()) || !user.isActive()) {
                         enabled = false;
@@ -222,7 +224,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
                 for (User user : selectedUsers) {
                     final String userId = user.getUserId();
                     if (userId.equals("Superuser") || UserAdminDatabase2.isFlagSet(User.DELETE_PROTECTED, user)
-                            || !UserAdminDatabase2.isInScope(getDbPool(), null, getConnectionInfo(),
+                            || !UserAdminDatabase2.isScopeAllowed(getDbPool(), null, getConnectionInfo(),
                                                              userId, getOrganisationId(), rightScope)
                             || userId.equals(getConnectionInfo())) {
                         enabled = false;
@@ -248,7 +250,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
                 edited = selectedUsers.get(0);
             }
             getEditButton().setEnabled(edited != null && !UserAdminDatabase2.isFlagSet(User.EDIT_PROTECTED, edited)
-                    && UserAdminDatabase2.isInScope(getDbPool(), null, getConnectionInfo(),
+                    && UserAdminDatabase2.isScopeAllowed(getDbPool(), null, getConnectionInfo(),
                                                     edited.getUserId(), getOrganisationId(), rightScope));
             // Only the Superuser may edit the Superuser account, even when the flags and scope
             // would allow it.
@@ -271,7 +273,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
     }
 
     @Override
-    public String getHelpContext() {
+    public String defaultPath() {
         return "userAdmin/userList";
     }
 
@@ -282,8 +284,8 @@ public class UserAdminListPanel extends UserPropertyListBase {
         // base class.
         if (msg.getType().equals("__internal_loginForSessionChanged")) {
             final SessionChangedMessage sessionChangedMessage = (SessionChangedMessage)msg;
-            if (sessionChangedMessage.getSubType().equals("login")
-                    || sessionChangedMessage.getSubType().equals("logout")) {
+            if (sessionChangedMessage.getPurpose().equals("login")
+                    || sessionChangedMessage.getPurpose().equals("logout")) {
                 // Beim Anloggen oder Abloggen vorher nach dem Speichern fragen und das Panel neu aufbauen
                 config.startBatch();
                 try {
@@ -295,13 +297,13 @@ public class UserAdminListPanel extends UserPropertyListBase {
                 }
                 close();
                 reopen();
-            } else if (sessionChangedMessage.getSubType().equals("activeOrganisationChanged")) {
+            } else if (sessionChangedMessage.getPurpose().equals("activeOrganisationChanged")) {
                 // beim Ändern der Organisation nur die Tabelle refreshen
                 getUserListTable().refresh(true);
             } else {
                 // Other session subtypes, including userNameChanged, reload the list without the
                 // flag that is used for the current user.
-                reloadList(false);
+                getUserListTable().refresh(false);
             }
         }
     }
@@ -333,12 +335,12 @@ public class UserAdminListPanel extends UserPropertyListBase {
                 // sent only if the name actually differs.
                 if (newUserId.equals(getConnectionInfo())) {
                     String newUserName = User.load(getDbPool(), null, getConnectionInfo()).getUserName();
-                    reloadList(true);
+                    getUserListTable().refresh(true);
                     if (!newUserName.equals(nameBeforeChanges)) {
                         postMessage(new SessionChangedMessage("userNameChanged", getConnectionInfo(), newUserName));
                     }
                 } else {
-                    reloadList(false);
+                    getUserListTable().refresh(false);
                 }
                 // The original userId, not the returned one, decides whether this counts as an
                 // edit or an add.
@@ -357,7 +359,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
     private List<AbstractConfigPanel> buildEditExtensions(String userId) throws SQLException {
         // The admin configs are copied into a new list, so the additions below never change the
         // list held by userAdminConfig.
-        final List<AbstractConfigPanel> editExtensions = new ArrayList<>(userAdminConfig.getAdminConfigs());
+        final List<AbstractConfigPanel> editExtensions = new ArrayList<>(window.getAdminConfigs());
 
         // The change history is offered only for existing users, because a new user has no id yet.
         if(userId != null && AdminRight.SHOW_USER_CHANGE_HISTORY.isGranted()) {
@@ -418,13 +420,14 @@ public class UserAdminListPanel extends UserPropertyListBase {
             // The delete runs inside a modal marquee progress dialog with no cancel button, so it
             // cannot be interrupted once confirmed. The work is marshalled back into the session
             // through invokeInSession.
+            final Session2 session = Session2.getCurrent();
             ProgressDialog
                     .showModal(Translator.getProgressTitle(), "!!Benutzer wird gelöscht", 0, -1,
                                EnumSet.of(ProgressDialogOptions.NO_CANCEL_BUTTON, ProgressDialogOptions.MARQUEE),
                                new ProgressAction() {
                                    @Override
                                    public void execute(ProgressDialog dialog) {
-                                       Session2.invokeInSession(() -> deleteUser(userName, userId));
+                                       session.runInSession(() -> deleteUser(userName, userId));
                                    }
                                });
         }
@@ -448,16 +451,16 @@ public class UserAdminListPanel extends UserPropertyListBase {
 
     public void softDeleteUser(String userName, String userId) {
         try {
-            User.softDelete(getDbPool(), null, userId);
+            User.softDeleteUser(getDbPool(), null, userId);
             // The tracking event is sent only after softDelete succeeds, and it is tagged
             // "SOFT_DELETE" to tell it apart from a full delete.
             UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.USER_DELETE, new Object[]{ userId, userName, "SOFT_DELETE" });
             // Removing the logged-in account logs the session out instead of reloading a list it
             // can no longer use.
-            if (userId.equals(UserAdminDatabase2.getSessionUserId())) {
+            if (userId.equals(UserAdminDatabase2.getCurrentUserId())) {
                 UserProfileConfig.logout(this);
             } else {
-                reloadList(false);
+                getUserListTable().refresh(false);
             }
             UserListSnapshot.fireEvent("UserListTableDbObject.editUser", userId);
             postMessage(new UserAdminMessage("userSoftDeleted", userId));
@@ -471,14 +474,14 @@ public class UserAdminListPanel extends UserPropertyListBase {
             // Here the tracking event is sent before the delete, so it is recorded even if the
             // delete then fails with an SQL error.
             UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.USER_DELETE, new Object[]{ userId, userName });
-            User.delete(getDbPool(), null, userId);
+            User.deleteUser(getDbPool(), null, userId);
             // The notification is sent before logout or reload, so listeners hear of the deletion
             // in both cases.
             UserListSnapshot.fireEvent("UserListTableDbObject.deleteUser", userId);
-            if (userId.equals(UserAdminDatabase2.getSessionUserId())) {
+            if (userId.equals(UserAdminDatabase2.getCurrentUserId())) {
                 UserProfileConfig.logout(this);
             } else {
-                reloadList(false);
+                getUserListTable().refresh(false);
             }
             postMessage(new UserAdminMessage("userDeleted", userId));
         } catch (SQLException e) {
@@ -496,12 +499,12 @@ public class UserAdminListPanel extends UserPropertyListBase {
     }
 
     @Override
-    protected void onAddAction(ControlEvent event) {
+    protected void onAddItem(ControlEvent event) {
         addUser();
     }
 
     @Override
-    protected void onEditAction(ControlEvent event) {
+    protected void onEditItem(ControlEvent event) {
         final List<User> selectedUsers = getSelectedUsers();
         // Only the first selected user is opened; with no selection nothing happens.
         if (selectedUsers.size() > 0) {
@@ -510,7 +513,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
     }
 
     @Override
-    protected void onDeleteAction(ControlEvent event) {
+    protected void onDeleteItem(ControlEvent event) {
         // Each selected user is confirmed and deleted separately, each behind its own progress
         // dialog.
         for (User user : getSelectedUsers()) {
@@ -519,7 +522,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
     }
 
     @Override
-    protected void onLoadComplete() {
+    protected void loadData() {
         // nichts
     }
 

@@ -87,7 +87,7 @@ public class UserDataEditWindow {
 				GuiWindowForPanelWrapper.GuiWindowForPanelWrapperMode.RESIZABLE) {
 
 			@Override
-			protected boolean onOk() {
+			protected boolean confirmOk() {
 				return editWindow.saveInput();
 			}
 
@@ -107,11 +107,11 @@ public class UserDataEditWindow {
 
 	private void openSelectionTypes() {
 		SelectionTypesConfig list = new SelectionTypesConfig(window, config, "userAdmin/settings/selectionTypes");
-		if (list.showDialog(list, null, null, 700, 600, true, true, "uASelectionTypeWindow", typeComboBox.getSelectedText())) {
+		if (list.showSelectionDialog(list, null, null, 700, 600, true, true, "uASelectionTypeWindow", typeComboBox.getSelectedText())) {
 			refresh();
-			if ((list.getSelectedType() != null) && isNew) {
+			if ((list.getSelected() != null) && isNew) {
 				// The chosen selection type is only preselected for new templates.
-				typeComboBox.contains3(new AttributeFormatter(list.getSelectedType().getAlias()));
+				typeComboBox.contains3(new AttributeFormatter(list.getSelected().getAlias()));
 			}
 		}
 	}
@@ -201,7 +201,7 @@ public class UserDataEditWindow {
 			try {
 				// Keys reserved by MailUserInfo are rejected like existing keys; a database error
 				// here lets the input pass.
-				if (Property.existsKey(pool, null, key) || MailUserInfo.RESERVED_KEYS.contains(key)) {
+				if (Property.existsKey(pool, null, key) || MailUserInfo.allFieldNames.contains(key)) {
 					MessageDialogs.showError(translate("!!Der Schlüssel \"%1\" existiert bereits.", key));
 					return false;
 				}

@@ -28,7 +28,7 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 	private final List<PropertyType> propertyTypes;
 
 	public UserDataPropertiesWindow(ConfigurationWindow configurationWindow, String key, String parentKey, List<PropertyType> propertyTypes) {
-		super(configurationWindow, UserAdminDatabase2.getPool(), UserAdminDatabase2.getConfig4(), key,
+		super(configurationWindow, UserAdminDatabase2.getConfig4(), UserAdminDatabase2.getInstance(), key,
 				"!!Benutzerverwaltung", "!!Benutzerdaten", "!!Benutzerdaten", 155,
 				new PropertyTable(propertyTypes), parentKey);
 		this.propertyTypes = propertyTypes;
@@ -48,7 +48,7 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 	 */
 	private boolean canEditUserData() {
 		try {
-			if (!UserAdminDatabase2.isRightGranted(getDbPool(), null, getConnectionInfo(),
+			if (!UserAdminDatabase2.hasRight(getDbPool(), null, getConnectionInfo(),
 					AdminRight.EDIT_USER_DATA_CONFIG.getAlias())) {
 				getAddButton().removeFromParent();
 				getEditButton().removeFromParent();
@@ -62,7 +62,7 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 	}
 	
 	@Override
-	protected boolean updateButtons() {
+	protected boolean updateVisibility() {
 		if (canEditUserData()) {
 			// Edit and delete are enabled by any selection, even several items.
 			boolean hasSelection = getTemplates().size() > 0;
@@ -75,17 +75,17 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 	}
 
 	@Override
-	public String getListKey() {
+	public String defaultPath() {
 		return "userAdmin/userDataPropertiesList";
 	}
 
 	@Override
-	protected void onAddClicked(ControlEvent event) {
+	protected void onAddItem(ControlEvent event) {
 		editTemplate(null);
 	}
 
 	@Override
-	protected void onEditClicked(ControlEvent event) {
+	protected void onEditItem(ControlEvent event) {
 		List<Property> templates = getTemplates();
 		if (templates.size() > 0) {
 			editTemplate(templates.get(0).getKey());
@@ -93,7 +93,7 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 	}
 
 	private void editTemplate(String id) {
-		String newId = UserDataEditWindow.show(id, getDbPool(), config, propertyTypes, configurationWindow);
+		String newId = UserDataEditWindow.show(id, getDbPool(), config, propertyTypes, window);
 		if (newId != null) {
 			// Unlike the role list, changes here reset the changed flag to false.
 			setChanged(false);
@@ -107,7 +107,7 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 	}
 
 	@Override
-	protected void onDeleteClicked(ControlEvent event) {
+	protected void onDeleteItem(ControlEvent event) {
 		List<Property> templates = getTemplates();
 		for (Property template : templates) {
 			confirmDeleteTemplate(template);
@@ -143,7 +143,7 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 	}
 
 	@Override
-	protected void refresh() {
+	protected void loadData() {
 		((PropertyTable) getTable()).loadProperties(getDbPool(), getConnectionInfo());
 	}
 

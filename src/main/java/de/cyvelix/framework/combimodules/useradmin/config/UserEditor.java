@@ -185,7 +185,7 @@ public class UserEditor {
      */
     public static String openUserDialog(String currentUserId, String theUserId, String currentUserToken,
                                         ConnectionPool dbPool, ConfigBase config, boolean showUserProperties,
-                                        List<UserEditorTab> registeredUserEditorTabs, boolean isMaster) {
+                                        List<AbstractConfigPanel> registeredUserEditorTabs, boolean isMaster) {
         // Shows the organisation selector on property tabs.
         return openUserDialogWithOptions(currentUserId, theUserId, currentUserToken, dbPool, config, showUserProperties,
                 registeredUserEditorTabs, isMaster, false);
@@ -195,7 +195,7 @@ public class UserEditor {
     public static String openUserDialogWithOptions(String currentUserId, String theUserId, String currentUserToken,
                                                    ConnectionPool dbPool, ConfigBase config,
                                                    boolean showUserProperties,
-                                                   List<UserEditorTab> registeredUserEditorTabs,
+                                                   List<AbstractConfigPanel> registeredUserEditorTabs,
                                                    boolean isMaster, boolean hideOrganisationSelector) {
         // The constructor builds and fills the main panel; loading property fields afterwards
         // appends them to the same grid.
@@ -214,7 +214,7 @@ public class UserEditor {
             if (showUserProperties || registeredUserEditorTabs != null && registeredUserEditorTabs.size() > 0) {
                 try {
                     final List<Application> applications = Application.getAllApps(dbPool, null);
-                    applications.sort(Application.SORT_ORDER);
+                    applications.sort(Application.APP_NAME_COMPARATOR);
 
                     // The user panel becomes the first tab and the outer panel is replaced by a
                     // bordered wrapper around the tabbed pane.
@@ -243,8 +243,8 @@ public class UserEditor {
                         orgSelectorsByApp.put(appId, orgBox);
                         // Property tabs appear only with the right to edit user properties for
                         // this user in this application.
-                        if (showUserProperties && UserAdminDatabase2.hasRightForUser(dbPool, null, currentUserId,
-                                theUserId, appId, AdminRight.EDIT_USER_PROPERTIES.getAlias())) {
+                        if (showUserProperties && UserAdminDatabase2.isScopeAllowedForRight(dbPool, null, currentUserId,
+                                theUserId, appId, AdminRight.SHOW_EDIT_USER_PROPERTY_VALUE.getAlias())) {
                             final List<UserPropertyTemplate> userPropertyTemplates =
                                     UserPropertyTemplate.listForApp(dbPool, null, appId);
                             List<String> availOrgs = OrganisationMembership.getOrganisationIdsOfUserFiltered(dbPool, null, theUserId, appId);
@@ -337,17 +337,17 @@ public class UserEditor {
                         }
                         // optionale Tabs, die von außen hinzugefügt werden
                         if (registeredUserEditorTabs != null) {
-                            for (UserEditorTab editorTab : registeredUserEditorTabs) {
+                            for (AbstractConfigPanel editorTab : registeredUserEditorTabs) {
                                 // A tab without a required right is always shown.
                                 boolean rightToShow = true;
-                                if (editorTab.getRequiredRight() != null) {
-                                    rightToShow = UserAdminDatabase2.hasRightForUser(dbPool, null, currentUserId, theUserId, appId,
-                                            editorTab.getRequiredRight().getAlias());
+                                if (editorTab.getDbEntity() != null) {
+                                    rightToShow = UserAdminDatabase2.isScopeAllowedForRight(dbPool, null, currentUserId, theUserId, appId,
+                                            editorTab.getDbEntity().getAlias());
                                 }
-                                if (rightToShow && editorTab.getApplicationIds().contains(appId)) {
+                                if (rightToShow && editorTab.getKeys().contains(appId)) {
                                     if (!editorTab.isHiddenForUser(theUserId)) {
                                         final GuiTabbedPaneEntry tab = new GuiTabbedPaneEntry(editorTab.getTitle());
-                                        tab.addChild2(editorTab.createPanel(theUserId, null));
+                                        tab.addChild2(editorTab.buildControl(theUserId, null));
                                         tabbedPane.addChild2(tab);
                                     }
                                 }
@@ -363,7 +363,7 @@ public class UserEditor {
         userEditor.resizeWindow();
         final GuiWindowForPanelWrapper dialog = new GuiWindowForPanelWrapper(panel, title, false) {
             @Override
-            protected boolean onOk() {
+            protected boolean confirmOk() {
                 // Local base class that relabels OK and Cancel as yes and no for a question
                 // dialog.
                 abstract class ConfirmDialog extends GuiWindowForPanelWrapper {
@@ -378,7 +378,7 @@ public class UserEditor {
                 if (userEditor.validateAndSave()) {
                     // Reset questions are stored only when the checkbox is shown and checked; the
                     // policy name comes from the current selection.
-                    if (userEditor.editorPanel.resetQuestionsCheckBox.isDisplayed()
+                    if (userEditor.editorPanel.resetQuestionsCheckBox.isVisible()
                             && userEditor.editorPanel.resetQuestionsCheckBox.isSelected()) {
                         if (!PasswordResetSetup.saveResetQuestions(config, dbPool, null,
                                 userEditor.editorPanel.policyComboBox.getSelectedItemText(),
@@ -497,7 +497,7 @@ public class UserEditor {
                     // Angeschaltete oder auf Fragen gesetzte Anmeldeinfoeinstellungen werden nur für neue Benutzer abgefragt.
                     if (userEditor.isNewUser
                             && !StringUtil.isEmpty(userEditor.editorPanel.eMailTextField.getText())
-                            && AccessDataMailSender.isEnabled(config)
+                            && AccessDataMailSender.isMailSenderActive(config)
                             && !AccessDataMailSender.getOperationMode(config).equals(UserAccessDataMailSenderOperationMode.DISABLED)
                             && (!AccessDataMailSender.getOperationMode(config).equals(UserAccessDataMailSenderOperationMode.MANUAL_BY_CHECKBOX)
                             || userEditor.editorPanel.accessDataMailCheckBox.isSelected())) {
@@ -507,7 +507,7 @@ public class UserEditor {
                         if (confirmed) {
                             if (AccessDataMailSender.getOperationMode(config).equals(UserAccessDataMailSenderOperationMode.MANUAL_BY_CHECKBOX)) {
                                 if (userEditor.editorPanel.accessDataMailCheckBox.isSelected()) {
-                                    showMailResultMessage(AccessDataMailSender.send(userEditor.getUserDataFields(), config, language), config);
+                                    showMailResultMessage(AccessDataMailSender.sendAccessMail(userEditor.getUserDataFields(), config, language), config);
                                 }
                             } else if (AccessDataMailSender.getOperationMode(config).equals(UserAccessDataMailSenderOperationMode.ASK_BY_DIALOG)) {
                                 // Asks for an optional comment that is sent as the extra field of
@@ -525,7 +525,7 @@ public class UserEditor {
                                 dialogPanel.addChildGridBag(scrollPaneComment, 0, 2, 1, 1, 1.0, 0.0, "nw", "b", 4, 8, 8, 8);
                                 GuiWindowForPanelWrapper commentWindow = new ConfirmDialog(this, dialogPanel, "!!Benutzerdaten als E-Mail versenden?") {
                                     @Override
-                                    protected boolean onOk() {
+                                    protected boolean confirmOk() {
                                         userEditor.setExtraUserData(textArea.getText());
                                         return true;
                                     }
@@ -535,10 +535,10 @@ public class UserEditor {
                                     }
                                 };
                                 if (commentWindow.showModal()) {
-                                    showMailResultMessage(AccessDataMailSender.send(userEditor.getUserDataFields(), config, language), config);
+                                    showMailResultMessage(AccessDataMailSender.sendAccessMail(userEditor.getUserDataFields(), config, language), config);
                                 }
                             } else {
-                                showMailResultMessage(AccessDataMailSender.send(userEditor.getUserDataFields(), config, language), config);
+                                showMailResultMessage(AccessDataMailSender.sendAccessMail(userEditor.getUserDataFields(), config, language), config);
                             }
                         }
 
@@ -555,7 +555,7 @@ public class UserEditor {
             // Only the logged-in user's own language is changed; editing someone else leaves the
             // UI language alone.
             private void applyUserLanguage() {
-                if (UserAdminDatabase2.getLocaleInterface() != null) {
+                if (UserAdminDatabase2.getMiscSettings() != null) {
                     // theUserId is null for a new user, and equalsIgnoreCase then returns false.
                     if (UserAdminDatabase2.getCurrentUserId().equalsIgnoreCase(theUserId)) {
                         String language = getUserLanguageCode(theUserId, UserAdminDatabase2.getActiveOrganisationId());
@@ -596,12 +596,12 @@ public class UserEditor {
             // For an existing user the right is checked for that user in the current application;
             // for a new user only the general right is checked.
             if (theUserId != null) {
-                canEdit = UserAdminDatabase2.hasRightForUser(dbPool, null,
-                        currentUserId, theUserId, UserAdminDatabase2.getCurrentApplicationId(),
-                        AdminRight.EDIT_USER_ATTRIBUTES.getAlias());
+                canEdit = UserAdminDatabase2.isScopeAllowedForRight(dbPool, null,
+                        currentUserId, theUserId, UserAdminDatabase2.getSessionAppId(),
+                        AdminRight.EDIT_USER.getAlias());
             } else {
                 canEdit = UserAdminDatabase2.hasRight(dbPool, null,
-                        currentUserId, AdminRight.EDIT_USER_ATTRIBUTES.getAlias());
+                        currentUserId, AdminRight.EDIT_USER.getAlias());
             }
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
@@ -626,12 +626,12 @@ public class UserEditor {
                 field.setEnabled(canEdit);
                 // Stored parsed at once so every property is written on save even if its field was
                 // never touched.
-                propertyValues.put(property, AttributeFormatter.parse(value, property.getPropertyType()));
+                propertyValues.put(property, AttributeFormatter.toPropertyValue(value, property.getPropertyType()));
                 field.addEventListener(new BaseEventListener("onChangeEvent") {
                     @Override
                     public void handleEvent(ControlEvent event) {
                         propertyValues.put(property,
-                                AttributeFormatter.readValue(field, property.getPropertyType()));
+                                AttributeFormatter.readControlValue(field, property.getPropertyType()));
                     }
                 });
                 northPanel.addChildGridBag(field, 1, rowIndex, 1, 1, 1.0, 0.0,
@@ -651,7 +651,7 @@ public class UserEditor {
      * Built-in types supply their own default text; custom types start empty.
      */
     private String getPropertyDisplayValue(Property property) {
-        if (property.getPropertyType().isBuiltInType()) {
+        if (property.getPropertyType().hasPropertyType()) {
             return property.getPropertyType().getPropertyType().getDefaultValue();
         } else {
             return "";
@@ -664,7 +664,7 @@ public class UserEditor {
      */
     private void savePropertyValues() {
         propertyValues.forEach(
-                (property, value) -> UserAdminDatabase2.savePropertyValue(dbPool, (DbSession) null, property, userId, value));
+                (property, value) -> UserAdminDatabase2.setUserDataObject(dbPool, (DbSession) null, property, userId, value));
     }
 
     /**
@@ -675,10 +675,10 @@ public class UserEditor {
      * @return Sprache
      */
     private static String getUserLanguageCode(String theUserId, String organisationId) {
-        Locale locale = UserAdminDatabase2.getLocaleInterface().getLocale(theUserId, organisationId);
+        Locale locale = UserAdminDatabase2.getMiscSettings().resolveLocale(theUserId, organisationId);
         String language;
         if (locale == null) {
-            language = UserAdminDatabase2.getLocaleInterface().getDefaultLanguage().getCode();
+            language = UserAdminDatabase2.getMiscSettings().getLanguage().getCode();
         } else {
             language = locale.getLanguage();
         }
@@ -690,7 +690,7 @@ public class UserEditor {
         // and country joined by an underscore.
         String language = "en_GB";
         String organisationId = UserAdminDatabase2.getActiveOrganisationId();
-        Locale locale = UserAdminDatabase2.getLocaleInterface().getLocale(theUserId, organisationId);
+        Locale locale = UserAdminDatabase2.getMiscSettings().resolveLocale(theUserId, organisationId);
         if (locale != null) {
             language = locale.toString();
         }
@@ -760,7 +760,7 @@ public class UserEditor {
             dialogPanel.addChildGridBag(comboboxLanguageSelector, 0, 1, 1, 1, 0.0, 0.0, "w", "h", 4, 8, 8, 8);
             GuiWindowForPanelWrapper languageWindow = new GuiWindowForPanelWrapper(dialogPanel, "!!Sprache ausw\u00e4hlen") {
                 @Override
-                protected boolean onOk() {
+                protected boolean confirmOk() {
                     setUserLanguage((Language) comboboxLanguageSelector.getSelectedUserObject());
                     return true;
                 }
@@ -803,7 +803,7 @@ public class UserEditor {
             roleNames.add(Translator.translate(role.getRoleName()));
         }
         List<String> orgNames = new ArrayList<>();
-        for (Organisation org : organisationSelector.getSelectedOrganisations()) {
+        for (Organisation org : organisationSelector.getCheckedOrganisations()) {
             orgNames.add(Translator.translate(org.getOrganisationName()));
         }
         trackingParams.put("orgs", orgNames);
@@ -831,7 +831,7 @@ public class UserEditor {
      * @param config
      */
     private static void showMailResultMessage(boolean successfulMailSending, ConfigBase config) {
-        if (AccessDataMailSender.isShowResultMessage(config)) {
+        if (AccessDataMailSender.isShowConfirmationMessageBox(config)) {
             if (successfulMailSending) {
                 MessageDialogs.show("!!E-Mail mit Benutzerdaten erfolgreich versandt!",
                         "!!Erfolgreich",
@@ -866,7 +866,7 @@ public class UserEditor {
         if (properties.size() == 0) {
             return panel;
         }
-        properties.sort(UserPropertyTemplate.SORT_ORDER);
+        properties.sort(UserPropertyTemplate.NAME_ORDER);
         int i = 0;
         for (UserPropertyTemplate property : properties) {
             String value = null;
@@ -959,7 +959,7 @@ public class UserEditor {
                     valueControl.addEventListener(new BaseEventListener("onChangeEvent") {
                         @Override
                         public void handleEvent(ControlEvent event) {
-                            inputs.put(property, new ValueHolder<>(AttributeFormatter.readValue(valueControl, property.getType())));
+                            inputs.put(property, new ValueHolder<>(AttributeFormatter.readControlValue(valueControl, property.getType())));
                         }
                     });
                 }
@@ -1003,7 +1003,7 @@ public class UserEditor {
                         appId,
                         property).getValue();
                 final String asText = AttributeFormatter.toDisplayText(value, property.getType());
-                AttributeFormatter.writeValue(asText, property.getType(), valueControl);
+                AttributeFormatter.fillControlItems(asText, property.getType(), valueControl);
             } catch (SQLException e) {
                 Logger2.getInstance().logException(e);
             }
@@ -1014,10 +1014,10 @@ public class UserEditor {
             final AttributeFormatter dataType = property.getType();
             // A custom type that cannot be resolved cannot be edited; the checkbox is reset
             // without firing its event, so no value is recorded.
-            if (!dataType.isBuiltInType() && dataType.getCustomType() == null) {
+            if (!dataType.hasPropertyType() && dataType.getSelectionName() == null) {
                 currentInheritedBox.setSelectedWithoutEvent(true);
                 Logger2.log(LogCategory.USER_PROPERTIES, LogType.ERROR,
-                        "Error while getting Datatype '" + dataType.getTypeName() + "' for property '" + key + "'");
+                        "Error while getting Datatype '" + dataType.getName() + "' for property '" + key + "'");
                 MessageDialogs.showErrorWithTitle("!!Der Datentyp f\u00fcr die Eigenschaft wurde nicht gefunden. Bearbeitung ist nicht m\u00f6glich.",
                         "Fehler");
                 return;
@@ -1026,7 +1026,7 @@ public class UserEditor {
             // Recorded at once so switching off inheritance is saved even if the value is not
             // edited afterwards.
             userEditor.organisationPropertyInputs.get(appId).get(orgId).put(property,
-                    new ValueHolder<>(AttributeFormatter.readValue(valueControl, dataType)));
+                    new ValueHolder<>(AttributeFormatter.readControlValue(valueControl, dataType)));
         }
     }
 
@@ -1036,9 +1036,9 @@ public class UserEditor {
         if (level == PropertyChangeLevel.USER) {
             ableToEdit = true;
         } else if (level == PropertyChangeLevel.ORG) {
-            ableToEdit = UserAdminDatabase2.hasRightInScope(currentUserId, AdminRight.EDIT_USER_PROPERTIES.getAlias(), RightScope.CURRENT_ORGANISATION);
+            ableToEdit = UserAdminDatabase2.isRightGranted(currentUserId, AdminRight.SHOW_EDIT_USER_PROPERTY_VALUE.getAlias(), RightScope.CURRENT_ORGANISATION);
         } else if (level == PropertyChangeLevel.GLOBAL) {
-            ableToEdit = UserAdminDatabase2.hasRightInScope(currentUserId, AdminRight.EDIT_USER_PROPERTIES.getAlias(), RightScope.GLOBAL);
+            ableToEdit = UserAdminDatabase2.isRightGranted(currentUserId, AdminRight.SHOW_EDIT_USER_PROPERTY_VALUE.getAlias(), RightScope.GLOBAL);
         }
         return ableToEdit;
     }
@@ -1127,7 +1127,7 @@ public class UserEditor {
                 }
                 // Kennwortrichtlinie nur mit dem entsprechenden Recht bearbeitbar
                 boolean canEditPolicy = UserAdminDatabase2.hasRight(dbPool,
-                        null, currentUserId, AdminRight.EDIT_PASSWORD_POLICY.getAlias());
+                        null, currentUserId, AdminRight.CHANGE_PASSWORD_POLICY.getAlias());
                 editorPanel.policyComboBox.setEnabled(canEditPolicy);
                 editorPanel.policyPanel.setVisible(canEditPolicy);
                 editorPanel.policyLabel.setVisible(canEditPolicy);
@@ -1158,13 +1158,13 @@ public class UserEditor {
                 // Subtree selection starts on only when users edit themselves.
                 selectSubtree = userId.equals(currentUserId);
             }
-            organisationSelector.init(dbPool, currentUserId, currentUserToken,
-                    AdminRight.SELECT_ORGANISATIONS.getAlias(), false, null, null, selectSubtree);
+            organisationSelector.loadTree(dbPool, currentUserId, currentUserToken,
+                    AdminRight.SHOW_ORGANISATION.getAlias(), false, null, null, selectSubtree);
             editorPanel.organisationsScrollPane.addChild2(organisationSelector);
             // Roles are loaded once here with no organisation selected, and again after the user's
             // organisations have been loaded.
             refreshRoleList();
-            boolean showUserIds = RoleUserDb.hasRole(dbPool, null,
+            boolean showUserIds = RoleUserDb.hasUserRole(dbPool, null,
                     currentUserId, "SuperuserAdmin");
             updateLockedState();
             if (isNewUser) {
@@ -1184,7 +1184,7 @@ public class UserEditor {
                     editorPanel.policyComboBox.containsName(config.getString("userAdmin/settings/defaultPasswordPolicy", ""));
                 }
                 boolean keepOrgPanel = UserAdminDatabase2.hasRight(
-                        dbPool, null, currentUserId, AdminRight.EDIT_ORGANISATIONS.getAlias());
+                        dbPool, null, currentUserId, AdminRight.ASSIGN_ORGANISATION.getAlias());
                 if (!keepOrgPanel) {
                     editorPanel.organisationsLabel.removeFromParent();
                     editorPanel.organisationsPanel.removeFromParent();
@@ -1198,13 +1198,13 @@ public class UserEditor {
                     roleList.resetItems(roleList.getAvailableItems(), preselectedItems);
                 }
                 keepOrgPanel = UserAdminDatabase2.hasRight(
-                        dbPool, null, currentUserId, AdminRight.EDIT_ROLES.getAlias());
+                        dbPool, null, currentUserId, AdminRight.ASSIGN_ROLE.getAlias());
                 if (!keepOrgPanel) {
                     editorPanel.rolesLabel.removeFromParent();
                     editorPanel.rolesPanel.removeFromParent();
                 }
                 if (AccessDataMailSender.getOperationMode(config).equals(UserAccessDataMailSenderOperationMode.MANUAL_BY_CHECKBOX)
-                        && AccessDataMailSender.isAvailable()) {
+                        && AccessDataMailSender.isMailSenderAvailable()) {
                     editorPanel.accessDataMailLabel.setVisible(true);
                     editorPanel.accessDataMailCheckBox.setVisible(true);
                 }
@@ -1214,14 +1214,14 @@ public class UserEditor {
                 passwordEdited = true;
             } else {
                 final boolean administrate = UserAdminDatabase2.hasRight(
-                        dbPool, null, currentUserId, AdminRight.EDIT_USER_NAME.getAlias());
-                final boolean editPassword = UserAdminDatabase2.hasRightForUser(dbPool,
+                        dbPool, null, currentUserId, AdminRight.CHANGE_USER_NAME.getAlias());
+                final boolean editPassword = UserAdminDatabase2.isScopeAllowedForRight(dbPool,
                         null, currentUserId,
                         userId, currentUserToken,
-                        AdminRight.EDIT_PASSWORD.getAlias());
-                final boolean editEmailAddress = UserAdminDatabase2.hasRightForUser(dbPool,
+                        AdminRight.CHANGE_PASSWORD.getAlias());
+                final boolean editEmailAddress = UserAdminDatabase2.isScopeAllowedForRight(dbPool,
                         null, currentUserId, userId, currentUserToken,
-                        AdminRight.EDIT_EMAIL.getAlias());
+                        AdminRight.CHANGE_EMAIL.getAlias());
                 editorPanel.userIdLabel.setVisible(showUserIds);
                 editorPanel.userIdTextField.setVisible(showUserIds);
                 editorPanel.userIdTextField.setText(editedUser.getUserId());
@@ -1297,31 +1297,31 @@ public class UserEditor {
                     // Events off so loading the memberships does not refresh the roles once per
                     // organisation; that happens once below.
                     organisationSelector.deactivateEvents();
-                    organisationSelector.loadUserOrganisations(dbPool, userId, true);
+                    organisationSelector.checkOrganisationsOf(dbPool, userId, true);
                 } finally {
                     organisationSelector.activateEvents();
                 }
                 refreshRoleList();
-                boolean keepOrgPanel = UserAdminDatabase2.hasRightForUser(dbPool, null, currentUserId,
+                boolean keepOrgPanel = UserAdminDatabase2.isScopeAllowedForRight(dbPool, null, currentUserId,
                         userId,
-                        currentUserToken, AdminRight.EDIT_ORGANISATIONS.getAlias());
+                        currentUserToken, AdminRight.ASSIGN_ORGANISATION.getAlias());
                 if (!keepOrgPanel) {
                     editorPanel.organisationsLabel.removeFromParent();
                     editorPanel.organisationsPanel.removeFromParent();
                 }
-                List<RoleDbObject> assignedRoles = RoleUserDb.getRoles(dbPool, null, userId);
+                List<RoleDbObject> assignedRoles = RoleUserDb.getRolesForUser(dbPool, null, userId);
                 // Assigned roles that cannot be assigned now are dropped from the selection here,
                 // and therefore count as removed on save.
                 roleList.resetItems(roleList.getAvailableItems(), assignedRoles);
                 originalRoles.addAll(roleList.getSelectedItems());
-                keepOrgPanel = UserAdminDatabase2.hasRightForUser(dbPool, null, currentUserId, userId, currentUserToken,
-                        AdminRight.EDIT_ROLES.getAlias());
+                keepOrgPanel = UserAdminDatabase2.isScopeAllowedForRight(dbPool, null, currentUserId, userId, currentUserToken,
+                        AdminRight.ASSIGN_ROLE.getAlias());
                 if (!keepOrgPanel) {
                     editorPanel.rolesLabel.removeFromParent();
                     editorPanel.rolesPanel.removeFromParent();
                 }
                 boolean showAnonymizeButton = !userId.equals("Superuser")
-                        && UserAdminDatabase2.hasRightForUser(dbPool, null, currentUserId, userId, currentUserToken,
+                        && UserAdminDatabase2.isScopeAllowedForRight(dbPool, null, currentUserId, userId, currentUserToken,
                         AdminRight.ANONYMIZE_USER.getAlias());
 
                 editorPanel.anonymizeUserButton.setVisible(showAnonymizeButton);
@@ -1536,16 +1536,16 @@ public class UserEditor {
      * current selection where still offered.
      */
     protected void refreshRoleList() {
-        String content = organisationSelector.getSelectionText();
+        String content = organisationSelector.getCheckedNamesText();
         final String message = "!!Keine Organisation ausgew\u00e4hlt";
         if (content.isEmpty()) {
             content = message;
         }
         editorPanel.checkedOrganisationsLabel.setText(content);
         final Collection<RoleDbObject> selectedObjects = roleList.getSelectedItems();
-        List<Organisation> organisations = organisationSelector.getSelectedOrganisations();
+        List<Organisation> organisations = organisationSelector.getCheckedOrganisations();
         // Sorted set, so a role reachable from several organisations is listed once.
-        final Set<RoleDbObject> items = new TreeSet<>(RoleDbObject.SORT_ORDER);
+        final Set<RoleDbObject> items = new TreeSet<>(RoleDbObject.BY_ROLE_NAME_COMPARATOR);
         try {
             for (Organisation organisation : organisations) {
                 final List<RoleDbObject> roleItems = RoleAssignment.getRoles(dbPool, null,
@@ -1566,7 +1566,7 @@ public class UserEditor {
                 }
             }
             // Holders of that role may always see and keep it, regardless of assignment rights.
-            if (RoleUserDb.hasRole(dbPool, null, currentUserId,
+            if (RoleUserDb.hasUserRole(dbPool, null, currentUserId,
                     "SuperuserAdmin")) {
                 items.add(RoleDbObject.loadRoleByName(dbPool, null, "SuperuserAdmin"));
             }
@@ -1609,7 +1609,7 @@ public class UserEditor {
         DbSession session = null;
         String username = editorPanel.usernameTextField.getText();
         try {
-            List<Organisation> organisations = organisationSelector.getSelectedOrganisations();
+            List<Organisation> organisations = organisationSelector.getCheckedOrganisations();
             if (username.isEmpty()) {
                 MessageDialogs.showError("!!Der Benutzername darf nicht leer sein.");
                 return false;
@@ -1623,7 +1623,7 @@ public class UserEditor {
                     return false;
                 }
                 // Requires a selection only when there are organisations to choose from.
-                if ((organisationSelector.getAvailableOrganisationIds().size() != 0)
+                if ((organisationSelector.getAddedOrganisationIds().size() != 0)
                         && (organisations.size() == 0)) {
                     MessageDialogs.showMessage("!!Keine Organisation ausgew\u00e4hlt");
                     return false;
@@ -1636,7 +1636,7 @@ public class UserEditor {
                     return false;
                 }
             }
-            if (editorPanel.eMailTextField.getText().isEmpty() && editorPanel.activationInfoMailCheckBox.isDisplayed() && editorPanel.activationInfoMailCheckBox.isSelected()) {
+            if (editorPanel.eMailTextField.getText().isEmpty() && editorPanel.activationInfoMailCheckBox.isVisible() && editorPanel.activationInfoMailCheckBox.isSelected()) {
                 MessageDialogs.showError(Translator.translate("!!Um die Aktivierungsinfo per E-Mail zu versenden, muss der Benutzer eine E-Mail-Adresse haben."));
                 return false;
             }
@@ -1680,7 +1680,7 @@ public class UserEditor {
                         && (userId.equals(currentUserId))) {
                     boolean containsCurrentOrg = false;
                     final String activeOrg = UserAdminDatabase2.getActiveOrganisationId();
-                    final String activeApp = UserAdminDatabase2.getCurrentApplicationId();
+                    final String activeApp = UserAdminDatabase2.getSessionAppId();
                     final List<Organisation> validOrgs = new ArrayList<>();
                     for (Organisation organisation : organisations) {
                         final String organisationId = organisation.getOrganisationId();
@@ -1700,7 +1700,7 @@ public class UserEditor {
                                 Translator.translate(appName)));
                         return false;
                     } else if (!containsCurrentOrg
-                            && UserAdminDatabase2.selectActiveOrganisation(dbPool, currentUserId, activeApp,
+                            && UserAdminDatabase2.selectOrganisationFromList(dbPool, currentUserId, activeApp,
                             true, validOrgs) == null) {
                         return false;
                     }
@@ -1734,7 +1734,7 @@ public class UserEditor {
             } else {
                 if (passwordUnchanged) {
                     if (editedUser.hasPasswordSalt()) {
-                        User.updateWithSalt(dbPool, session, userId, username, password,
+                        User.editUserWithSalt(dbPool, session, userId, username, password,
                                 editedUser.getPasswordSalt(), editorPanel.activeCheckBox.isSelected()
                                         || currentUserId.equals(userId));
                     } else {
@@ -1783,8 +1783,8 @@ public class UserEditor {
             // Memberships are touched only when the organisation panel is shown; then every
             // available organisation is added or removed to match the selection.
             if (editorPanel.organisationsPanel.getParent() != null) {
-                final Collection<Organisation> allSelectedOrganisations = organisationSelector.getSelectedOrganisations();
-                for (String organisationId : organisationSelector.getAvailableOrganisationIds()) {
+                final Collection<Organisation> allSelectedOrganisations = organisationSelector.getCheckedOrganisations();
+                for (String organisationId : organisationSelector.getAddedOrganisationIds()) {
                     boolean addOrg = false;
                     for (Organisation organisation : allSelectedOrganisations) {
                         final String id = organisation.getOrganisationId();
@@ -1796,7 +1796,7 @@ public class UserEditor {
                     if (addOrg) {
                         OrganisationMembership.addUserOrganisation(dbPool, session, true, userId, organisationId);
                     } else {
-                        OrganisationMembership.remove(dbPool, session, userId, organisationId);
+                        OrganisationMembership.deleteUserOrganisation(dbPool, session, userId, organisationId);
                     }
                 }
             }
@@ -1806,12 +1806,12 @@ public class UserEditor {
                     // A role is removed when it was deselected or is no longer offered for the
                     // selected organisations.
                     if (!roleList.getSelectedItems().contains(role) || !roleList.getAvailableItems().contains(role)) {
-                        RoleUserDb.removeRole(dbPool, session, userId, role.getRoleId());
+                        RoleUserDb.deleteUserRole(dbPool, session, userId, role.getRoleId());
                     }
                 }
                 for (RoleDbObject role : roleList.getSelectedItems()) {
                     if (!originalRoles.contains(role)) {
-                        RoleUserDb.addRole(dbPool, session, true, userId, role.getRoleId());
+                        RoleUserDb.addUserRole(dbPool, session, true, userId, role.getRoleId());
                     }
                 }
                 // The user with this id always keeps the role of this name, even if it was
@@ -1821,7 +1821,7 @@ public class UserEditor {
                             session, "SuperuserAdmin");
                     if ((superuserAdminRole != null) && !roleList.getSelectedItems().contains(
                             superuserAdminRole)) {
-                        RoleUserDb.addRole(dbPool, session, true, userId,
+                        RoleUserDb.addUserRole(dbPool, session, true, userId,
                                 superuserAdminRole.getRoleId());
                     }
                 }
@@ -1836,7 +1836,7 @@ public class UserEditor {
                     || (MessageDialogs.showYesNo("!!Das Passwort wurde ge\u00e4ndert. Wollen Sie dem Benutzer die neuen Benutzerdaten zusenden?")
                     == ModalResult.YES))
                     && chooseMailLanguage()) {
-                showMailResultMessage(AccessDataMailSender.send(getUserDataFields(), config, getUserLanguage()), config);
+                showMailResultMessage(AccessDataMailSender.sendAccessMail(getUserDataFields(), config, getUserLanguage()), config);
             }
             // The lock is written without the session, after the commit.
             if (passwordChangeRequested) {
@@ -1857,8 +1857,8 @@ public class UserEditor {
             }
         }
         // Aktivierungsmail nur versenden, wenn sie angefordert wurde
-        if (editorPanel.activationInfoMailCheckBox.isDisplayed() && editorPanel.activationInfoMailCheckBox.isSelected()) {
-            if (UserAdminDatabase2.getLocaleInterface() != null) {
+        if (editorPanel.activationInfoMailCheckBox.isVisible() && editorPanel.activationInfoMailCheckBox.isSelected()) {
+            if (UserAdminDatabase2.getMiscSettings() != null) {
                 boolean sendingSucceeded = false;
                 boolean canceledByUser = false;
                 // Asks for a language only if none was chosen earlier in this save.
@@ -1897,7 +1897,7 @@ public class UserEditor {
         // Beim ersten Bearbeiten den Platzhalter '********' aus dem Kennwort entfernen
         if (!passwordEdited) {
             try {
-                String text = event.getSource().getText();
+                String text = event.getControl().getText();
                 if (text.startsWith("********") && (text.length() > "********".length())) {
                     text = text.substring("********".length());
                 }
@@ -1908,7 +1908,7 @@ public class UserEditor {
                     editorPanel.passwordRepeatTextField.deactivateEvents();
                     editorPanel.passwordTextField.setText("");
                     editorPanel.passwordRepeatTextField.setText("");
-                    ((GuiTextField) event.getSource()).setText(text);
+                    ((GuiTextField) event.getControl()).setText(text);
                     editorPanel.showPasswordCheckBox.setEnabled(true);
                     passwordEdited = true;
                 }
@@ -2022,7 +2022,7 @@ public class UserEditor {
 
 
     private void onSelectSubTreeChanged(final ControlEvent event) {
-        organisationSelector.setSelectSubTree(editorPanel.selectSubTreeCheckBox.isSelected());
+        organisationSelector.setCascadeSelection(editorPanel.selectSubTreeCheckBox.isSelected());
     }
 
 

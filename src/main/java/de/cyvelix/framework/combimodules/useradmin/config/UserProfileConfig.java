@@ -44,7 +44,7 @@ public class UserProfileConfig extends ConfigPanelBase {
     private UserAdminDatabase2 userAdminDb;
     private de.cyvelix.util.sql.pool.ConnectionPool connection;
     private String loginName;
-    private List<UserEditorOption> optionList;
+    private List<AbstractConfigPanel> optionList;
 
     protected UserProfileContent content;
 
@@ -57,7 +57,7 @@ public class UserProfileConfig extends ConfigPanelBase {
         String result = null;
         UserAdminDatabase2 userAdminDb = UserAdminDatabase2.getInstance();
         try {
-            ConnectionPool connection = userAdminDb.getConnectionPool(true);
+            ConnectionPool connection = userAdminDb.getConnection(true);
             result = userAdminDb.login(connection, organisationId, false).getUserId();
             if (result != null) {
                 // Runs only after a successful login, so the user id passed to User.load is never
@@ -66,7 +66,7 @@ public class UserProfileConfig extends ConfigPanelBase {
                 // The window can be absent, so the header info is updated only when one exists;
                 // the message below is sent either way.
                 if (configPanel.getWindow() != null) {
-                    String organisationName = Translator.translate(UserAdminDatabase2.getActiveOrganisation(connection).getOrganisationName());
+                    String organisationName = Translator.translate(UserAdminDatabase2.getCurrentOrganisation(connection).getOrganisationName());
                     configPanel.getWindow().setLoginInfo(userName, organisationName);
                 }
                 // neuen Login notifizieren
@@ -106,7 +106,7 @@ public class UserProfileConfig extends ConfigPanelBase {
         if (activeUser != null) {
             UserAdminDatabase2 userAdminDb = UserAdminDatabase2.getInstance();
             try {
-                ConnectionPool connection = userAdminDb.getConnectionPool(true);
+                ConnectionPool connection = userAdminDb.getConnection(true);
                 boolean affected = UserAdminDatabase2.setActiveOrganisation(connection, activeUser, organisationId, true)
                         != null;
                 if (affected) {
@@ -124,13 +124,13 @@ public class UserProfileConfig extends ConfigPanelBase {
      * The organisationId is kept in pageName and reused for login, the organisation switch and the
      * membership lookup. The panel is built before initialize, so content exists from here on.
      */
-    public UserProfileConfig(ConfigurationWindow wnd, ConfigBase config, String parentNodeName, String organisationId, String configKey, List<UserEditorOption> optionList) {
+    public UserProfileConfig(ConfigurationWindow wnd, ConfigBase config, String parentNodeName, String organisationId, String configKey, List<AbstractConfigPanel> optionList) {
         super(wnd, config, parentNodeName, Translator.translate("!!Benutzerprofil"), true);
         this.pageName = organisationId;
         this.configKey = configKey;
         this.optionList = optionList;
         userAdminDb = UserAdminDatabase2.getInstance();
-        createEditorPanel((Translator) null);
+        createLayout((Translator) null);
         initialize();
     }
 
@@ -160,7 +160,7 @@ public class UserProfileConfig extends ConfigPanelBase {
     @Override
     public void loadSettings() {
         try {
-            connection = userAdminDb.getConnectionPool(true);
+            connection = userAdminDb.getConnection(true);
             loginName = UserAdminDatabase2.getCurrentUserId();
         } catch (SQLException e) {
             connection = null;
@@ -177,21 +177,21 @@ public class UserProfileConfig extends ConfigPanelBase {
 
     @Override
     public void handleMessage(ConfigMessage configMessage) {
-        super.onMessage(configMessage);
+        super.handleMessage(configMessage);
 
         // Only the action strings listed here trigger a reload; any other action of this message
         // type is ignored.
         if (configMessage.getType().equals("__internal_loginForSessionChanged")) {
             SessionChangedMessage message = (SessionChangedMessage)configMessage;
-            if (message.getAction().equals("login") || message.getAction().equals
-                    ("logout") || message.getAction().equals
-                    ("loggedout")|| message.getAction().equals
+            if (message.getPurpose().equals("login") || message.getPurpose().equals
+                    ("logout") || message.getPurpose().equals
+                    ("loggedout")|| message.getPurpose().equals
                     ("activeOrganisationChanged")) {
                 // Session-level changes trigger a reload with true, while a pure user name change
                 // reloads with false.
-                reloadPanel(true);
-            } else if (message.getAction().equals("userNameChanged")) {
-                reloadPanel(false);
+                loadSettings();
+            } else if (message.getPurpose().equals("userNameChanged")) {
+                refreshState();
             }
         }
     }
@@ -232,11 +232,11 @@ public class UserProfileConfig extends ConfigPanelBase {
 
             if (loginName != null) {
                 de.cyvelix.framework.combimodules.useradmin.db.User user = de.cyvelix.framework.combimodules.useradmin.db.User.findUserById(connection, null, loginName);
-                String organisationName = Translator.translate(UserAdminDatabase2.getActiveOrganisation(connection).getOrganisationName());
+                String organisationName = Translator.translate(UserAdminDatabase2.getCurrentOrganisation(connection).getOrganisationName());
                 setUserInfo(user.getUserName(), organisationName);
                 // The result of this membership lookup is not used; the organisation button is
                 // hidden in both branches.
-                de.cyvelix.framework.combimodules.useradmin.db.OrganisationMembership.findForUser(connection,
+                de.cyvelix.framework.combimodules.useradmin.db.OrganisationMembership.existsUserOrganisation(connection,
                         null, loginName, pageName);
                 content.changeOrganisationButton.setVisible(false);
             } else {
@@ -265,8 +265,8 @@ public class UserProfileConfig extends ConfigPanelBase {
      * the previous organisation text unchanged.
      */
     protected void setUserInfo(String userName, String organisationName) {
-        if (configurationWindow != null) {
-            configurationWindow.setLoginInfo(userName, organisationName);
+        if (window != null) {
+            window.setLoginInfo(userName, organisationName);
         }
 
         content.logoutButton.setEnabled(userName != null);
@@ -299,11 +299,11 @@ public class UserProfileConfig extends ConfigPanelBase {
                     != null) {
                 de.cyvelix.framework.combimodules.useradmin.db.User changedUser = de.cyvelix.framework.combimodules.useradmin.db.User.findUserById(connection, null, loginName);
                 String userName = changedUser.getUserName();
-                reloadPanel(true);
+                loadSettings();
                 // The compare runs on the reloaded name, so a null user name from the database
                 // would throw here.
                 if (!userName.equals(oldUserName)) {
-                    sendMessage(new SessionChangedMessage("userNameChanged", loginName, userName));
+                    postMessage(new SessionChangedMessage("userNameChanged", loginName, userName));
                 }
             }
         } catch (SQLException e) {

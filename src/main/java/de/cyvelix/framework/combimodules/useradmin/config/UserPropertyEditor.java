@@ -86,7 +86,7 @@ public class UserPropertyEditor {
 				GuiWindowForPanelWrapper.GuiWindowForPanelWrapperMode.RESIZABLE) {
 
 			@Override
-			protected boolean onOk() {
+			protected boolean confirmOk() {
 				return editor.save();
 			}
 
@@ -240,7 +240,7 @@ public class UserPropertyEditor {
 		}
 		try {
 			// Ohne globales Recht darf der Level GLOBAL nicht gewählt werden
-			if (!UserAdminDatabase2.hasRight(userId, requiredRight.getAlias(), RightScope.GLOBAL)) {
+			if (!UserAdminDatabase2.isRightGranted(userId, requiredRight.getAlias(), RightScope.GLOBAL)) {
 				// The item is removed by its translated label, so this must use the same
 				// translation as when the list was filled.
 				editorPanel.changeLevelComboBox.removeItem(Translator.translate(PropertyChangeLevel.GLOBAL.getName()));
@@ -260,7 +260,7 @@ public class UserPropertyEditor {
 		if (isNew) {
 			// New properties start with the default value of the chosen type; existing ones show
 			// their stored value.
-			cValue = AttributeFormatter.createValueControl(AttributeFormatter.createDefaultValue(editorPanel.typeComboBox.getSelectedValue()), editorPanel.typeComboBox.getSelectedValue());
+			cValue = AttributeFormatter.createValueControl(AttributeFormatter.getDefaultValue(editorPanel.typeComboBox.getSelectedValue()), editorPanel.typeComboBox.getSelectedValue());
 		} else {
 			cValue = AttributeFormatter.createValueControl(property.getValue(), editorPanel.typeComboBox.getSelectedValue());
 		}
@@ -278,15 +278,15 @@ public class UserPropertyEditor {
 		String name = editorPanel.nameTextField.getText();
 
 		SelectionTypesConfig selectionTypesConfig = new SelectionTypesConfig(configWindow, config, "userAdmin/settings/selectionTypes");
-		if (selectionTypesConfig.showDialog(selectionTypesConfig, null, null, 700, 600, true, true,
+		if (selectionTypesConfig.showSelectionDialog(selectionTypesConfig, null, null, 700, 600, true, true,
 				"uASelectionTypeWindow", editorPanel.typeComboBox.getSelectedText())) {
 			// The form is refilled only when the dialog reports a change, so newly defined
 			// selection types appear in the type list.
 			fillForm(key, name);
 			// The type chosen in the dialog is preselected only for new properties, since the type
 			// of an existing one is fixed.
-			if (selectionTypesConfig.getSelectedType() != null && isNew) {
-				editorPanel.typeComboBox.contains3(new AttributeFormatter(selectionTypesConfig.getSelectedType().getAlias()));
+			if (selectionTypesConfig.getSelected() != null && isNew) {
+				editorPanel.typeComboBox.contains3(new AttributeFormatter(selectionTypesConfig.getSelected().getAlias()));
 			}
 		}
 	}

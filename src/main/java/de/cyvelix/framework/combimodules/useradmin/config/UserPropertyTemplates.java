@@ -49,7 +49,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
      */
     public UserPropertyTemplates(ConfigurationWindow configPanelWindow, String path, String dbAlias,
                                  List<PropertyType> propertyTypes) {
-        super(configPanelWindow, UserAdminDatabase2.getSettings(), UserAdminDatabase2.getDatabase(), path,
+        super(configPanelWindow, UserAdminDatabase2.getConfig4(), UserAdminDatabase2.getInstance(), path,
                 "!!Benutzerverwaltung", "!!Eigenschaften", "!!Eigenschaft", 155, new PropertyTable2(false, propertyTypes),
                 dbAlias);
 
@@ -68,8 +68,8 @@ public class UserPropertyTemplates extends UserPropertyListBase {
     }
 
     @Override
-    protected boolean refreshButtonStates() {
-        if (!super.refreshButtonStates()) {
+    protected boolean updateVisibility() {
+        if (!super.updateVisibility()) {
             return false;
         }
 
@@ -79,18 +79,18 @@ public class UserPropertyTemplates extends UserPropertyListBase {
 
             // Hinzufügen erlaubt?
             RightScope newRequested = UserAdminDatabase2.
-                    getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.NEW_PROPERTY.getAlias());
+                    getRightScopeForUser(getDbPool(), null, getConnectionInfo(), AdminRight.ADD_USER_PROPERTY.getAlias());
             // A scope ranked below the configured minimum for org admins removes the add button
             // entirely rather than disabling it; this relies on RightScope's declaration order
             // running from narrow to wide.
             if (newRequested.ordinal() < newScope.ordinal()) {
-                getAddButton().hide();
+                getAddButton().setVisible(false);
             }
 
             // Bearbeiten nur dann erlaubt, wenn genau eine nicht gesperrte Eigenschaft ausgewählt ist
             List<UserPropertyTemplate> selectedPropertiesMASTER = getSelectedProperties();
             RightScope editRequested = UserAdminDatabase2.
-                    getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.EDIT_PROPERTY.getAlias());
+                    getRightScopeForUser(getDbPool(), null, getConnectionInfo(), AdminRight.EDIT_USER_PROPERTY.getAlias());
             UserPropertyTemplate selProp = null;
             if (selectedPropertiesMASTER.size() == 1) {
                 selProp = selectedPropertiesMASTER.get(0);
@@ -103,13 +103,13 @@ public class UserPropertyTemplates extends UserPropertyListBase {
             if (editRequested.ordinal() >= newScope.ordinal()) {
                 getEditButton().setEnabled(selPropMovable);
             } else {
-                getEditButton().hide();
+                getEditButton().setVisible(false);
             }
 
             // Löschen nur dann erlaubt, wenn keine der ausgewählten Eigenschaften gesperrt ist.
             // Globale Eigenschaften dürfen nur mit globalem Recht gelöscht werden
             RightScope deleteRequested = UserAdminDatabase2.
-                    getRightScope(getDbPool(), null, getConnectionInfo(), AdminRight.DELETE_PROPERTY.getAlias());
+                    getRightScopeForUser(getDbPool(), null, getConnectionInfo(), AdminRight.DELETE_USER_PROPERTY.getAlias());
             if (deleteRequested.ordinal() >= newScope.ordinal()) {
                 // An empty selection leaves this false, so the delete button is disabled when
                 // nothing is selected.
@@ -132,7 +132,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
                 }
                 getDeleteButton().setEnabled(allPropertiesUnlocked);
             } else {
-                getDeleteButton().hide();
+                getDeleteButton().setVisible(false);
             }
         } catch (SQLException e) {
             // On a database error the buttons keep whatever state was set before the failure, and
@@ -144,7 +144,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
     }
 
     @Override
-    public String getConfigPath() {
+    public String defaultPath() {
         return "userAdmin/userPropertiesList";
     }
 
@@ -157,17 +157,17 @@ public class UserPropertyTemplates extends UserPropertyListBase {
             // The cast assumes every message of this type is a UserAdminMessage; any other class
             // would throw ClassCastException here.
             UserAdminMessage message2 = (UserAdminMessage)message;
-            if (message2.getAction().equals("templateUserPropertySelected")) {
+            if (message2.getPurpose().equals("templateUserPropertySelected")) {
                 getPropertyTable().selectByKey(message2.getId());
             }
-            if (message2.getAction().equals("templateUserPropertyListChanged")) {
-                reloadProperties();
+            if (message2.getPurpose().equals("templateUserPropertyListChanged")) {
+                loadData();
             }
         }
 
         // Prüfe, ob Wert für Welche Eigenschaften verwendet wird...
         if (message.getType().equals("__internal_isUsedAlias")) {
-            if (message.getAction().equals("selection types")) {
+            if (message.getPurpose().equals("selection types")) {
                 AliasUsageMessage message2 = (AliasUsageMessage)message;
                 try {
                     // This marks the alias as in use when any template refers to that selection
@@ -198,12 +198,12 @@ public class UserPropertyTemplates extends UserPropertyListBase {
     public void saveProperty(String propertyKey) {
         // A null return means the dialog was cancelled or nothing was saved, and then no refresh
         // and no messages follow.
-        String savedKey = UserPropertyTemplateDialog.showDialog(getConnectionInfo(), propertyKey, getOrganisationId(), getDbPool(),
+        String savedKey = UserPropertyTemplateDialog.showDialog(getConnectionInfo(), propertyKey, getAppId(), getDbPool(),
                                                                 config, propertyTypes, window);
         if (savedKey != null) {
             // The list is refreshed before the messages go out, so the select message below can
             // find the saved key in the table.
-            refresh(false);
+            loadData();
 
             // Nachricht erzeugen
             UserAdminMessage message;
@@ -214,10 +214,10 @@ public class UserPropertyTemplates extends UserPropertyListBase {
             } else {
                 message = new UserAdminMessage("templateUserPropertyAdded", savedKey);
             }
-            sendMessage(message);
+            postMessage(message);
 
             // Neu ausgewählte Eigenschaft markieren
-            sendMessage(new UserAdminMessage("templateUserPropertySelected", savedKey));
+            postMessage(new UserAdminMessage("templateUserPropertySelected", savedKey));
         }
     }
 
@@ -232,9 +232,9 @@ public class UserPropertyTemplates extends UserPropertyListBase {
         String propertyName = null;
         Map<String, String> trackingData = null;
         try {
-            UserPropertyTemplate prop = UserPropertyTemplate.find(getDbPool(), null, getOrganisationId(), propertyKey);
+            UserPropertyTemplate prop = UserPropertyTemplate.find(getDbPool(), null, getAppId(), propertyKey);
             propertyName = Translator.translate(prop.getName());
-            trackingData = UserAdminTracker.getTrackingData(prop);
+            trackingData = UserAdminTracker.createPropertyParams(prop);
         } catch (SQLException e) {
             Logger2.getLogger().logException(e);
         }
@@ -259,7 +259,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
      */
     public void deleteProperty(String propertyKey, Map<String, String> trackingData) {
         try {
-            UserPropertyTemplate.deleteTemplate(getDbPool(), null, getOrganisationId(), propertyKey, true, true);
+            UserPropertyTemplate.deleteTemplate(getDbPool(), null, getAppId(), propertyKey, true, true);
 
             // Tracken
             List<Map<String, String>> trackingList = new ArrayList<>();
@@ -275,11 +275,11 @@ public class UserPropertyTemplates extends UserPropertyListBase {
                 UserProfileConfig.logout(this);
             } else {
                 // Konfiguration neu laden
-                refresh(false);
+                loadData();
             }
 
             // Nachricht erzeugen
-            sendMessage(new UserAdminMessage("templateUserPropertyDeleted", propertyKey));
+            postMessage(new UserAdminMessage("templateUserPropertyDeleted", propertyKey));
         } catch (SQLException ex) {
             Logger2.getLogger().logException(ex);
         }
@@ -301,12 +301,12 @@ public class UserPropertyTemplates extends UserPropertyListBase {
     }
 
     @Override
-    protected void onAdd(ControlEvent event) {
+    protected void onAddItem(ControlEvent event) {
         addProperty();
     }
 
     @Override
-    protected void onEdit(ControlEvent event) {
+    protected void onEditItem(ControlEvent event) {
         List<UserPropertyTemplate> list = getSelectedProperties();
         if (list.size() > 0) {
             // When several entries are selected, only the first is edited; the button state
@@ -316,7 +316,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
     }
 
     @Override
-    protected void onDelete(ControlEvent event) {
+    protected void onDeleteItem(ControlEvent event) {
         for (UserPropertyTemplate prop : getSelectedProperties()) {
             // Each selected entry gets its own confirmation dialog and is deleted separately.
             confirmDelete(prop.getKey());
@@ -324,8 +324,8 @@ public class UserPropertyTemplates extends UserPropertyListBase {
     }
 
     @Override
-    protected void reloadProperties() {
-        getPropertyTable().fillRows(getDbPool(), getConnectionInfo(), getOrganisationId(), AdminRight.VIEW_PROPERTIES.getAlias());
+    protected void loadData() {
+        getPropertyTable().fillProperties(getDbPool(), getConnectionInfo(), getAppId(), AdminRight.SHOW_USER_PROPERTY.getAlias());
     }
 
     @Override

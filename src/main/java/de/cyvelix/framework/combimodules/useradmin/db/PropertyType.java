@@ -715,18 +715,18 @@ public enum PropertyType {
 
         @Override
         public AbstractGuiControl createEditor(String value) {
-            return createFilterBox(value, FooterDefinitions.getFooterNames());
+            return createFilterBox(value, FooterFolderNames.getFooterNames());
         }
 
         @Override
         public AbstractGuiControl createInputControl(String value) {
-            return createFilterBox(value, FooterDefinitions.getFooterNames());
+            return createFilterBox(value, FooterFolderNames.getFooterNames());
         }
 
         @Override
         public void setControlValue(String value, AbstractGuiControl contr) {
             // Builds a new filter box and discards it, so the passed control is left unchanged.
-            createFilterBox(value, FooterDefinitions.getFooterNames());
+            createFilterBox(value, FooterFolderNames.getFooterNames());
         }
 
         @Override
@@ -1215,7 +1215,7 @@ public enum PropertyType {
      * lässt den String vom Footer-Modul verarbeiten
      */
     public static String formatFooter(String footerDef) {
-        return FooterDefinitions.formatFooter(footerDef);
+        return FooterFolderNames.identity(footerDef);
     }
 
     /**

@@ -111,7 +111,7 @@ public class RoleDbObject extends TableRecord {
 		}
         // Assignments and role rights are removed only after the role row was deleted; a vetoed or
         // missing role leaves them intact.
-        RoleUserDb.deleteRoleAssignments(connectionPool, session, roleId);
+        RoleUserDb.deleteAllUsersOfRole(connectionPool, session, roleId);
 		RoleRightDbObject.deleteRoleRights(connectionPool, session, roleId);
 		UserAdminDatabase2.notifyDbChange(connectionPool, session, DELETE_ROLE_KEY, roleDbObject);
 		notifyUserList(connectionPool, session, roleId, "UserListTableDbObject.deleteRole");

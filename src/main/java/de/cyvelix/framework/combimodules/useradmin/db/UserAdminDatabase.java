@@ -38,7 +38,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
      * Lazily built on first use and shared by all instances; clearCache forces new record objects
      * on the next call.
      */
-    private static TableRecord[] getTables() {
+    private static TableRecord[] getSharedTables() {
         if (tables == null) {
             tables = createTables();
         }
@@ -108,11 +108,11 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
     public UserAdminDatabase() {
         // The table list is captured when the schema is constructed, so a later clearCache does
         // not affect existing instances.
-        super("UserAdministration-DB", "4.4", getTables());
+        super("UserAdministration-DB", "4.4", getSharedTables());
 
         // Registers this instance as its own updater, so initializeData and updateSchema below are
         // the callbacks used.
-        registerSchema(this);
+        setUpdater(this);
     }
 
     public static boolean isUpgradeEnabled() {
@@ -128,8 +128,8 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
     }
 
     @Override
-    protected void afterTablesCreated(final ConnectionPool connectionPool, final DbSession dbSession) throws SQLException {
-        super.afterTablesCreated(connectionPool, dbSession);
+    protected void afterCreate(final ConnectionPool connectionPool, final DbSession dbSession) throws SQLException {
+        super.afterCreate(connectionPool, dbSession);
         // Runs as one transaction; if any insert or grant fails, none of the admin roles created
         // here remain.
         new TransactionTask(connectionPool, dbSession, false) {
@@ -167,7 +167,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
     }
 
     @Override
-    public void initializeData(String schemaName, ConnectionPool connectionPool, final DbSession dbSession, final String dbVersion) throws SQLException {
+    public void initialize(String schemaName, ConnectionPool connectionPool, final DbSession dbSession, final String dbVersion) throws SQLException {
         new TransactionTask(connectionPool, dbSession, false) {
             @Override
             protected void execute(ConnectionPool connectionPool, DbSession dbSession) throws Exception {
@@ -246,10 +246,10 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
 
 
     @Override
-    public void updateSchema(String schemaName, final ConnectionPool connectionPool, final DbSession dbSession, final String olddbVersion) throws SQLException {
+    public void applyUpdate(String schemaName, final ConnectionPool connectionPool, final DbSession dbSession, final String olddbVersion) throws SQLException {
         // Used only for the log message; the branches below compare the raw old version string
         // exactly.
-        String resolvedSchema = resolveVersion(schemaName, connectionPool, dbSession, olddbVersion);
+        String resolvedSchema = nextVersion(schemaName, connectionPool, dbSession, olddbVersion);
         Logger2.log(LogCategory.USER_ADMIN, LogType.INFO, "Updating user administration database from version " + olddbVersion + " to version " + resolvedSchema + "...");
         // Each branch handles the step from exactly one stored version; versions without a branch,
         // e.g. "2.5", only change the version number.
@@ -473,7 +473,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                             RightScope currentScope = RoleRightDbObject.getRoleRightScope(connectionPool, dbSession, role.getRoleId(), AdminRight.EDIT_USER.getAlias());
                             // grant both rights with the same Scope as before
                             RoleRightDbObject.grantRight(connectionPool, dbSession, true, role.getRoleId(), AdminRight.CHANGE_PASSWORD.getAlias(), currentScope);
-                            RoleRightDbObject.grantRight(connectionPool, dbSession, true, role.getRoleId(), AdminRight.CHANGE_USER_PASSWORD.getAlias(), currentScope);
+                            RoleRightDbObject.grantRight(connectionPool, dbSession, true, role.getRoleId(), AdminRight.CHANGE_PASSWORD.getAlias(), currentScope);
                         }
                     }
                 }
@@ -558,7 +558,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
     }
 
     @Override
-    public String resolveVersion(String schemaName, ConnectionPool connectionPool, DbSession dbSession, String dbVersion) throws SQLException {
+    public String nextVersion(String schemaName, ConnectionPool connectionPool, DbSession dbSession, String dbVersion) throws SQLException {
         // Maps the stored version to the next schema version; for example "2.35" resolves to "2.4"
         // and "1.0" to "1.1". Anything from "4.3" upward yields the current version "4.4".
         Decimal decSchemaVersion = new Decimal(dbVersion);
@@ -626,7 +626,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
     }
 
     @Override
-    public void afterUpdate(String schemaName, ConnectionPool connectionPool, DbSession dbSession, String dbVersion) throws SQLException {
+    public void prepareStep(String schemaName, ConnectionPool connectionPool, DbSession dbSession, String dbVersion) throws SQLException {
         // nothing to do
     }
 

@@ -1192,7 +1192,7 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
             setConnectionName(settingsPath);
             UserAdminDatabase.clearCache();
             UserAdminDatabase initializer = new UserAdminDatabase();
-            removeDbChangeListener(initializer);
+            setInitializer(initializer);
             initializer.setAdminRightsEnabled(useCache);
 
             ConnectionPool dbc = null;

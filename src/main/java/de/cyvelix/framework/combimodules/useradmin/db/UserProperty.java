@@ -305,10 +305,10 @@ public class UserProperty extends TableRecord {
         Object newValue = AttributeFormatter.toPropertyValue(value, modelKey.getType());
         // wenn wir einen Typ haben,
         if (modelKey.getType() != null) {
-            if (modelKey.getType().isPredefinedType()) {
+            if (modelKey.getType().hasPropertyType()) {
                 prop.setValue("UP_TYPE", modelKey.getType().getPropertyType().name());
-            } else if (modelKey.getType().isCustomType()) {
-                prop.setValue("UP_TYPE", modelKey.getType().getCustomTypeName());
+            } else if (modelKey.getType().hasSelectionName()) {
+                prop.setValue("UP_TYPE", modelKey.getType().getSelectionName());
             } else {
                 prop.setValue("UP_TYPE", null);
             }
@@ -574,10 +574,10 @@ public class UserProperty extends TableRecord {
             setValue("UP_KEY", key);
             // A null formatter leaves UP_TYPE unset, which getType reads back as STRING.
             if (formatter != null) {
-                if (formatter.isPredefinedType()) {
+                if (formatter.hasPropertyType()) {
                     setValue("UP_TYPE", formatter.getPropertyType().name());
-                } else if (formatter.isCustomType()) {
-                    setValue("UP_TYPE", formatter.getCustomTypeName());
+                } else if (formatter.hasSelectionName()) {
+                    setValue("UP_TYPE", formatter.getSelectionName());
                 } else {
                     setValue("UP_TYPE", null);
                 }

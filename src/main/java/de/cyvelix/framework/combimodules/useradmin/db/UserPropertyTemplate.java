@@ -147,7 +147,7 @@ public class UserPropertyTemplate extends TableRecord {
         String valueString;
         // Predefined types are formatted by their PropertyType; any other type requires value to
         // already be a String, or the cast fails.
-        if (type.isPredefinedType()) {
+        if (type.hasPropertyType()) {
             valueString = type.getPropertyType().format2(value);
         } else {
             valueString = (String)value;
@@ -178,7 +178,7 @@ public class UserPropertyTemplate extends TableRecord {
         }
         String formatedValue;
         // Dann Tabelle mit den entsprechenden Werten füllen
-        if (type.isPredefinedType()) {
+        if (type.hasPropertyType()) {
             formatedValue = type.getPropertyType().format2(value);
         } else {
             formatedValue = (String)value;
@@ -207,7 +207,7 @@ public class UserPropertyTemplate extends TableRecord {
         try {
             // Works outside any transaction by using a fresh pool and no session; SQL errors are
             // logged and turn into null.
-            connectionPool = UserAdminDatabase2.getInstance().getConnectionPool(false);
+            connectionPool = UserAdminDatabase2.getInstance().getConnection(false);
             UserPropertyTemplate template = UserPropertyTemplate.find(connectionPool, null, appId, key);
             if (template == null) {
                 return null;
@@ -265,7 +265,7 @@ public class UserPropertyTemplate extends TableRecord {
         }
         if (removeFromOrgs && result) {
             // Every organisation is visited, so the cost grows with the number of organisations.
-            for (Organisation organisation : Organisation.loadAll(connectionPool, dbs)) {
+            for (Organisation organisation : Organisation.findAll(connectionPool, dbs)) {
                 PropertyAssignment.deleteProperty(connectionPool, dbs, organisation.getOrganisationId(), appId, key);
             }
         }
@@ -306,10 +306,10 @@ public class UserPropertyTemplate extends TableRecord {
             setValue("UPT_KEY", key);
             setValue("UPT_NAME", name);
             if (formatter != null) {
-                if (formatter.isPredefinedType()) {
+                if (formatter.hasPropertyType()) {
                     setValue("UPT_TYPE", formatter.getPropertyType().name());
-                } else if (formatter.isCustomType()) {
-                    setValue("UPT_TYPE", formatter.getCustomTypeName());
+                } else if (formatter.hasSelectionName()) {
+                    setValue("UPT_TYPE", formatter.getSelectionName());
                 } else {
                     setValue("UPT_TYPE", null);
                 }

@@ -455,7 +455,7 @@ public class UserImport extends AbstractImport {
             }
         }
         for (Organisation org : orgs) {
-            OrganisationMembership.addUserToOrganisation(connectionPool, dbSession, true, userId, org.getOrganisationId());
+            OrganisationMembership.addUserOrganisation(connectionPool, dbSession, true, userId, org.getOrganisationId());
         }
         return orgs;
     }
@@ -541,6 +541,6 @@ public class UserImport extends AbstractImport {
 
     private Language findUserLanguage(String userId, DbSession dbSession) {
         // Falls back to the database's default language when no user language is found.
-        return Language.findByLocale(UserAdminDatabase2.getInstance().readUserLanguage(userId, null, dbSession), UserAdminDatabase2.getInstance().getDefaultLanguage());
+        return Language.findByLocale(UserAdminDatabase2.getMiscSettings().findLocale(userId, null, dbSession), UserAdminDatabase2.getMiscSettings().getLanguage());
     }
 }

@@ -49,7 +49,7 @@ public class UserAdminTracker extends TrackingFacade {
         if ((getTracker() != null) && (getTracker().getTrackingConnector() != null)) {
             String userName = "";
             // Prüfen, ob die Userverwaltung überhaupt angebunden ist
-            String connectionPool = UserAdminDatabase2.getConnectionPoolName();
+            String connectionPool = UserAdminDatabase2.getInstance().getConnectionName();
             // A missing pool name or inactive user administration skips the session lookup and
             // leaves the user name empty.
             if ((connectionPool != null) && (UserAdminDatabase2.isActive())) {
@@ -59,7 +59,7 @@ public class UserAdminTracker extends TrackingFacade {
                 if (adminUser != null) {
                     // With anonymous tracking on, the real user name is replaced by a name derived
                     // from the event.
-                    userName = TrackingConfig.isAnonymousTrackingActive(getTracker().getConfig(), getTracker().getPath()) ? getAnonymousUserName(event) : adminUser.getUsername();
+                    userName = TrackingConfig.isAnonymousTrackingActive(getTracker().getConfig(), getTracker().getPath()) ? getUserAlias(event) : adminUser.getUsername();
                 }
             }
             return sendEvent(userName, event, params);
@@ -80,7 +80,7 @@ public class UserAdminTracker extends TrackingFacade {
         // name are always sent in clear.
         Properties props = new Properties();
         List<String> newOrgs = new ArrayList<>();
-        for (Organisation org : organisationSelectionPanel.getSelectedOrganisations()) {
+        for (Organisation org : organisationSelectionPanel.getCheckedOrganisations()) {
             newOrgs.add(Translator.translate(org.getOrganisationName()));
         }
         List<String> newRoles = new ArrayList<>();

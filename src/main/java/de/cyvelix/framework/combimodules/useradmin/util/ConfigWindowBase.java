@@ -25,6 +25,7 @@ public abstract class ConfigWindowBase extends ConfigPanelBase {
 
     private String title;
     private UserAdminDatabase2 userDatabase;
+    private String appId;
     private ConnectionPool dbPool;
     private String connectionInfo;
     private String helpText;
@@ -41,6 +42,7 @@ public abstract class ConfigWindowBase extends ConfigPanelBase {
                 ((designerTag.isEmpty() ? "" : Translator.translate2(designerTag) + " - ") + Translator.translate2(title)),
                 true);
         this.userDatabase = userDatabase;
+        this.appId = (userDatabase != null) ? userDatabase.getAppId() : null;
         this.title = title;
         this.helpText = helpText;
 
@@ -107,7 +109,7 @@ public abstract class ConfigWindowBase extends ConfigPanelBase {
         // Versuch eine Datenbankverbindung aufzubauen
         try {
             if (userDatabase != null) {
-                dbPool = userDatabase.getConnectionPool(true);
+                dbPool = userDatabase.getConnection(true);
                 connectionInfo = UserAdminDatabase2.getCurrentUserId();
             }
         } catch (SQLException e1) {
@@ -157,6 +159,28 @@ public abstract class ConfigWindowBase extends ConfigPanelBase {
 
     protected String getConnectionInfo() {
         return connectionInfo;
+    }
+
+    /**
+     * @return Applikations-ID der Benutzerverwaltung, für die Rechte und Eigenschaften dieses Fensters gelten
+     */
+    protected String getAppId() {
+        return appId;
+    }
+
+    /**
+     * Markiert das Fenster als geändert bzw. nicht geändert
+     */
+    protected void setChanged(boolean changed) {
+        this.changed = changed;
+    }
+
+    /**
+     * @return Organisation, auf die das Fenster beschränkt ist, wie sie der Aufrufer als letzten Konstruktorparameter
+     * übergibt (null: keine Beschränkung)
+     */
+    protected String getOrganisationId() {
+        return helpText;
     }
 
     protected String getHelpText() {

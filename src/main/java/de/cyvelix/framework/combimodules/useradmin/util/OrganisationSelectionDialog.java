@@ -61,7 +61,7 @@ public class OrganisationSelectionDialog extends GuiPanel {
             }
 
             @Override
-            protected boolean onOk() {
+            protected boolean confirmOk() {
                 return dialog.acceptSelection();
             }
 
@@ -119,7 +119,7 @@ public class OrganisationSelectionDialog extends GuiPanel {
         selectionPanel = new OrganisationSelectionPanel(includeSubTrees, multiSelect);
         // Data is loaded before the initial selection is applied, so the ids below are set on an
         // already filled panel.
-        selectionPanel.loadData(pool, tableName, idFieldName, parentIdFieldName, excludeIds);
+        selectionPanel.loadTree(pool, tableName, idFieldName, parentIdFieldName, excludeIds);
         // In multi-select mode every initial id is passed. In single mode only the first entry is
         // used and any others are ignored.
         if (multiSelect) {
@@ -127,9 +127,9 @@ public class OrganisationSelectionDialog extends GuiPanel {
             for (Organisation initial : initialSelection) {
                 initialSelectionIds.add(initial.getOrganisationId());
             }
-            selectionPanel.setSelectedOrganisationIds(initialSelectionIds, true);
+            selectionPanel.applyCheckedIds(initialSelectionIds, true);
         } else if (!initialSelection.isEmpty()) {
-            selectionPanel.setSelectedOrganisationId(initialSelection.iterator().next().getOrganisationId());
+            selectionPanel.selectOrganisation(initialSelection.iterator().next().getOrganisationId());
         }
         ScrollPane selectionPanelScrollPane = new ScrollPane();
         selectionPanelScrollPane.addChild2(selectionPanel);
@@ -147,7 +147,7 @@ public class OrganisationSelectionDialog extends GuiPanel {
     public boolean acceptSelection() {
         List<Organisation> selectedOrganisations;
         if (multiSelect) {
-            selectedOrganisations = selectionPanel.getSelectedOrganisations();
+            selectedOrganisations = selectionPanel.getCheckedOrganisations();
         } else {
             selectedOrganisations = new ArrayList<>(1);
             Organisation selectedOrganisation = selectionPanel.getSelectedOrganisation();

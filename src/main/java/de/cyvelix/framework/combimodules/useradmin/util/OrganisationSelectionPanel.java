@@ -59,6 +59,7 @@ public class OrganisationSelectionPanel extends Table {
      * Kept as a field so setCheckedIdsQuietly can detach and reattach this exact listener.
      */
     private final BaseEventListener checkEvent;
+    private int updateDepth;
     private final boolean hideApplications;
     private final boolean checkable;
     /**
@@ -523,9 +524,9 @@ public class OrganisationSelectionPanel extends Table {
      */
     public void setCheckedIdsQuietly(List<String> checkedIds, boolean fire) {
         // Detaches only the cascade listener. Other listeners still receive events.
-        eventListeners.removeEventListener(checkEvent);
+        removeEventListener(checkEvent);
         applyCheckedIds(checkedIds, fire);
-        eventListeners.addEventListener(checkEvent);
+        addEventListener(checkEvent);
     }
 
     /**
@@ -542,10 +543,34 @@ public class OrganisationSelectionPanel extends Table {
             node.setChecked(isChecked);
             if (fire && isChecked) {
                 // übergeordneten Knoten aufklappen
-                if (node.getParent() != null) {
-                    node.getParent().fireExpandEvents(true, true);
+                if (node.getParent3() != null) {
+                    node.getParent3().fireExpandEvents(true, true);
                 }
             }
+        }
+    }
+
+    /**
+     * Beginnt eine Sammeländerung der Auswahl: bis zum zugehörigen {@link #endUpdate()} werden An- bzw. Abwahlen nicht
+     * auf Unterorganisationen übertragen. Aufrufe dürfen geschachtelt werden.
+     */
+    public void beginUpdate() {
+        if (updateDepth == 0) {
+            removeEventListener(checkEvent);
+        }
+        updateDepth++;
+    }
+
+    /**
+     * Beendet eine mit {@link #beginUpdate()} begonnene Sammeländerung.
+     */
+    public void endUpdate() {
+        if (updateDepth == 0) {
+            return;
+        }
+        updateDepth--;
+        if (updateDepth == 0) {
+            addEventListener(checkEvent);
         }
     }
 
@@ -624,6 +649,13 @@ public class OrganisationSelectionPanel extends Table {
         }
         // Empty string when nothing is checked.
         return text.toString();
+    }
+
+    /**
+     * @return Anzahl der Organisationen, die im Baum geladen sind
+     */
+    public int getOrganisationCount() {
+        return (nodesById != null) ? nodesById.size() : 0;
     }
 
     public OrganisationNode findNode(String organisationId) {

@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 public class OrganisationTrees {
     /**
      * Builds, per organisation, a comma-separated list of its translated application names, sorted
-     * by Application.COMPARATOR; an organisation with no applications maps to an empty string.
+     * by Application.APP_NAME_COMPARATOR; an organisation with no applications maps to an empty string.
      */
     public static HashMap<Organisation, String> getAppNames(ConnectionPool aConnectionPool, Collection<Organisation> organisations) {
         HashMap<Organisation, String> appNames = new HashMap<>();
@@ -39,7 +39,7 @@ public class OrganisationTrees {
             } catch (SQLException e) {
                 Logger2.getInstance().handleException(e);
             }
-            applications.sort(Application.COMPARATOR);
+            applications.sort(Application.APP_NAME_COMPARATOR);
             // The first name gets no leading separator; e.g. three apps give "A, B, C".
             boolean first = true;
             for (Application app : applications) {
@@ -134,7 +134,7 @@ public class OrganisationTrees {
 
         while (!stack.isEmpty()) {
             Organisation elem = stack.pop();
-            List<Organisation> children = Organisation.loadChildOrganisations(aConnectionPool, aDbSession, elem.getOrganisationId());
+            List<Organisation> children = Organisation.findChildren(aConnectionPool, aDbSession, elem.getOrganisationId());
             stack.addAll(children);
             retVal.addAll(children);
 

@@ -80,19 +80,19 @@ public class PropertyTable2 extends Table implements TableHost {
         // With a null user or pool the table is simply left empty.
         if ((user != null) && (connectionPool != null)) {
             try {
-                RightScope maxScope = UserAdminDatabase2.getMaxRightScope(connectionPool, null , user, org);
+                RightScope maxScope = UserAdminDatabase2.getRightScopeForUser(connectionPool, null , user, org);
                 List<UserPropertyTemplate> props = UserPropertyTemplate.listForApp(connectionPool,null,application);
                 for (UserPropertyTemplate p : props) {
                     RightScope propScope = scopeOf(p.getChangeLevel());
                     // Rows are shown only when the user's maximum scope is above USER, the user is
                     // allowed the property's scope and its definition name is visible.
-                    if (maxScope.ordinal() > RightScope.USER.ordinal() && UserAdminDatabase2.isScopeAllowed(user, org, propScope)
+                    if (maxScope.ordinal() > RightScope.USER.ordinal() && UserAdminDatabase2.isRightGranted(user, org, propScope)
                             && visibleKeys.contains(p.getType().getName())) {
                         addRow(new PropertyRow(p, connectionPool));
                     }
                 }
                 // Column 0 is the key, so rows end up in ascending key order.
-                sortRowsByColumn(0, true);
+                sortByColumn(0, true);
             } catch (SQLException e) {
                 Logger2.getInstance().logException(e);
             }
@@ -139,6 +139,18 @@ public class PropertyTable2 extends Table implements TableHost {
         }
     }
 
+    /**
+     * @return die Eigenschaften der ausgewählten Zeilen, in Tabellenreihenfolge
+     */
+    public List<UserPropertyTemplate> getSelectedTemplates() {
+        int[] selectedRows = getSelectedRows();
+        List<UserPropertyTemplate> result = new ArrayList<>(selectedRows.length);
+        for (int rowIndex : selectedRows) {
+            result.add(((PropertyRow) getRow(rowIndex)).getProperty());
+        }
+        return result;
+    }
+
     public List<UserPropertyTemplate> getProperties() {
         List<TableRow> rows = getRows();
         List<UserPropertyTemplate> result = new ArrayList<>(rows.size());
@@ -155,17 +167,17 @@ public class PropertyTable2 extends Table implements TableHost {
     }
 
     @Override
-    public GuiPanel createFilter() {
+    public GuiPanel getSqlFilterPanel() {
         return null;
     }
 
     @Override
-    public GuiPanel createSearchBar() {
+    public GuiPanel getFullTextPanel() {
         return null;
     }
 
     @Override
-    public GuiPanel createToolbar() {
+    public GuiPanel getHintPanel() {
         return null;
     }
 
@@ -183,7 +195,7 @@ public class PropertyTable2 extends Table implements TableHost {
                 Application app = Application.findApp(connectionPool,null, property.getAppId());
                 // "?" is shown when the application record for the property's app id is not found.
                 addText(app != null ? Translator.translate(app.getAppName()) : "?");
-                addText(property.getType().getTypeName());
+                addText(property.getType().getName());
                 String value = property.getValue();
                 if (value == null) {
                     value = "";

@@ -6,7 +6,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.RightScope;
 import de.cyvelix.framework.combimodules.useradmin.db.User;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.db.records.OrgEditRecord;
-import de.cyvelix.framework.combimodules.useradmin.db.cache.UserCacheUpdate;
+import de.cyvelix.framework.combimodules.useradmin.db.cache.UserListCache;
 import de.cyvelix.framework.combimodules.useradmin.util.hint.ConflictHint;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.gui.controls.CheckBox;
@@ -164,10 +164,10 @@ public class UserListTable extends Table implements TableHost, LoadListener {
         if (!view.organisationFilterCheckbox.isSelected()) {
             try {
                 userTable.beginUpdate();
-                userTable.setSelectedOrganisations(userTable.getAllOrganisationIds(), true);
+                userTable.applyCheckedIds(userTable.getAddedOrganisationIds(), true);
             } finally {
                 userTable.endUpdate();
-                userTable.fireSelectionChanged();
+                userTable.fireCheckEvent();
             }
         } else {
             reload(null);
@@ -175,21 +175,21 @@ public class UserListTable extends Table implements TableHost, LoadListener {
     }
 
     private void onSubOrganisationChanged(ControlEvent event) {
-        userTable.setSelectSubOrganisations(view.subOrganisationCheckbox.isSelected());
+        userTable.setCascadeSelection(view.subOrganisationCheckbox.isSelected());
     }
 
     private void onSelectAllChanged(ControlEvent event) {
         // The select-none button passes an empty list, which deselects every organisation.
         List<String> nodes = new LinkedList<String>();
         if (event.getControl() == view.selectAllButton) {
-            nodes = userTable.getAllOrganisationIds();
+            nodes = userTable.getAddedOrganisationIds();
         }
         try {
             userTable.beginUpdate();
-            userTable.setSelectedOrganisations(nodes, true);
+            userTable.applyCheckedIds(nodes, true);
         } finally {
             userTable.endUpdate();
-            userTable.fireSelectionChanged();
+            userTable.fireCheckEvent();
         }
     }
 
@@ -252,8 +252,8 @@ public class UserListTable extends Table implements TableHost, LoadListener {
         // Reports no change only when the same organisations are selected (same count, each one
         // already loaded) and the search text equals the last loaded text; a null loaded text
         // always counts as changed.
-        if ((loadedUserIds != null) && (loadedUserIds.size() == userTable.getSelectedOrganisationIds().size())) {
-            for (String id : userTable.getSelectedOrganisationIds()) {
+        if ((loadedUserIds != null) && (loadedUserIds.size() == userTable.getCheckedOrganisationIds().size())) {
+            for (String id : userTable.getCheckedOrganisationIds()) {
                 if (!loadedUserIds.contains(id)) {
                     return true;
                 }
@@ -281,7 +281,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
         // Locks the parent's child list, or a throwaway object when there is no parent, and then
         // this table, so that a second reload cannot detach and re-add the table while another one
         // is swapping it for the wait dialog.
-        synchronized (getParentControl() != null ? getParentControl().getChildren() : new Object()) {
+        synchronized (getParent() != null ? getParent().getChildren() : new Object()) {
             synchronized (this) {
                 // A reload runs only on the first load, after a refresh has stored new data, or
                 // when the organisation selection or search text differs from what was last
@@ -315,7 +315,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
                         }
                         loadedUserIds.clear();
                         if (userTable != null) {
-                            loadedUserIds.addAll(userTable.getSelectedOrganisationIds());
+                            loadedUserIds.addAll(userTable.getCheckedOrganisationIds());
                         }
                         loadedFilterText = view.fullTextSearchField.getText();
                     });
@@ -371,14 +371,14 @@ public class UserListTable extends Table implements TableHost, LoadListener {
         if (userTable == null) {
             changed = true;
         } else {
-            oldUsers = userTable.getAllOrganisationIds();
+            oldUsers = userTable.getAddedOrganisationIds();
         }
 
         createTable(dbPool, currentUserId, null);
 
         // oldUsers is non-null here because changed stays false only when userTable existed before
         // createTable.
-        if (!changed && !oldUsers.equals(userTable.getAllOrganisationIds())) {
+        if (!changed && !oldUsers.equals(userTable.getAddedOrganisationIds())) {
             changed = true;
         }
         return changed;
@@ -544,16 +544,16 @@ public class UserListTable extends Table implements TableHost, LoadListener {
         // Without the organisation filter, or while refreshing, every organisation counts as
         // selected.
         boolean selectAll = changed;
-        List<String> selectedGroups = userTable.getSelectedOrganisationIds();
+        List<String> selectedGroups = userTable.getCheckedOrganisationIds();
         if (view.organisationFilterCheckbox.isSelected() && !changed) {
             // Selecting every organisation is treated the same as selecting all, so users without
             // organisations still appear.
-            if (selectedGroups.size() == userTable.getAllOrganisationIds().size()) {
+            if (selectedGroups.size() == userTable.getAddedOrganisationIds().size()) {
                 selectAll = true;
             }
         } else {
             selectAll = true;
-            selectedGroups = userTable.getAllOrganisationIds();
+            selectedGroups = userTable.getAddedOrganisationIds();
         }
         // A membership string of one character or less holds no id to test, since splitTokens
         // strips the first and last character.
@@ -607,7 +607,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
         try {
             // A failed right check is logged and treated as no organisation right, which hides the
             // filter panel and limits the panel to the show-user right.
-            adminRole = UserAdminDatabase2.hasRight(userId, AdminRight.SHOW_ORGANISATION.getAlias(), RightScope.USER);
+            adminRole = UserAdminDatabase2.isRightGranted(userId, AdminRight.SHOW_ORGANISATION.getAlias(), RightScope.USER);
         } catch (SQLException e) {
             Logger2.logThrowable(LogCategory.DATABASE, LogType.ERROR, e);
         }
@@ -943,13 +943,13 @@ public class UserListTable extends Table implements TableHost, LoadListener {
         view.organisationFilterCheckbox.setEnabled(enabled);
         view.sqlFilterButtonsPanel.setEnabled(enabled);
         view.subOrganisationCheckbox.setEnabled(enabled);
-        mainWindow.refreshButtonStates();
+        mainWindow.updateVisibility();
     }
 
     public void reloadUserData() {
         // While the cache update runs, the controls are disabled and a wait dialog replaces the
         // table; the calling thread polls every 500 ms until it ends.
-        if (UserCacheUpdate.inProgress().get()) {
+        if (UserListCache.getRefreshingFlag().get()) {
             WaitDialog waitDialog = new WaitDialog(this, true, null, false, "!!Die Benutzerdaten müssen aktualisiert werden. Bitte warten...");
             session.invokeThreadSafe(() -> {
                 setControlsEnabled(false);
@@ -957,7 +957,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
                 mainWindow.contentPanel.addChild(waitDialog);
             });
 
-            while (UserCacheUpdate.inProgress().get()) {
+            while (UserListCache.getRefreshingFlag().get()) {
                 CharsetCodec.sleep(500L);
             }
             session.invokeThreadSafe(() -> {

@@ -77,7 +77,7 @@ public class UserSelectionTable extends Table {
             }
             for (User user : allUsers) {
                 if (hasAllUsersRight) {
-                    boolean right = UserAdminDatabase2.hasRightForUser(connectionPool, null, useradminAppName,
+                    boolean right = UserAdminDatabase2.isScopeAllowedForRight(connectionPool, null, useradminAppName,
                             user.getUserId(), resourceKey, extent);
                     rightForUser.put(user.getUserId(), right);
                 }
@@ -91,7 +91,7 @@ public class UserSelectionTable extends Table {
                         } else {
                             organisationsForUsers.put(user.getUserId(), new LinkedList<>());
                         }
-                        organisationsForUsers.get(user.getUserId()).addAll(OrganisationMembership.loadOrganisationsForUser(connectionPool, null, user.getUserId()));
+                        organisationsForUsers.get(user.getUserId()).addAll(OrganisationMembership.getOrganisationsOfUser(connectionPool, null, user.getUserId()));
                     }
                     for (Organisation orga : organisationsForUsers.get(user.getUserId())) {
                         if (allowedOrganisationIds.contains(orga.getOrganisationId())) {

@@ -174,7 +174,7 @@ public class UserWebApi extends SqlWebApi {
             if (organisation != null) {
                 // Membership is added only when it does not exist yet, so repeating a request is
                 // not an error.
-                if (!OrganisationMembership.exists(pool, dbSession, userId, organisation.getOrganisationId())) {
+                if (!OrganisationMembership.existsUserOrganisation(pool, dbSession, userId, organisation.getOrganisationId())) {
                     if (!OrganisationMembership.addUserOrganisation(pool, dbSession, false, userId, organisation.getOrganisationId())) {
                         result = newResult(dbSession, username, "Could not add user organisation for user '" + username + "'");
                     }
@@ -205,7 +205,7 @@ public class UserWebApi extends SqlWebApi {
             if (role != null) {
                 // The role is assigned only when it is not assigned yet, so a duplicate assignment
                 // is not an error.
-                if (!RoleUserDb.isAssigned(pool, dbSession, userId, role.getRoleId())) {
+                if (!RoleUserDb.hasUserRole(pool, dbSession, userId, role.getRoleId())) {
                     if (!RoleUserDb.addUserRole(pool, dbSession, false, userId, role.getRoleId())) {
                         result = newResult(dbSession, username, "Could not add user role for user '" + username + "'");
                     }

@@ -68,7 +68,7 @@ public class CreateSuperuserDialog extends GuiPanel implements ResponsiveDialogC
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> createDialogButtons(GuiWindow window) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow window) {
         List<ResponsiveDialogButtonInfo> okButtonInfo = ResponsiveDialogButtonInfo.createOkButtons(() -> {
             // On invalid input the error is shown and the dialog stays open. The superuser is only
             // created after successful validation.
@@ -128,12 +128,12 @@ public class CreateSuperuserDialog extends GuiPanel implements ResponsiveDialogC
     }
 
     @Override
-    public GuiPanel getContentPanel() {
+    public GuiPanel getContentControl() {
         return this;
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return Translator.translate("!!Zugangsdaten des Administrators angeben");
     }
 }

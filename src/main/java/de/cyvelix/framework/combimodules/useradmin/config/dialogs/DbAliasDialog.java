@@ -199,7 +199,7 @@ public class DbAliasDialog extends GuiPanel implements ResponsiveDialogContent {
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> createDialogButtons(GuiWindow window) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow window) {
         // The OK action closes the window only if a non-empty alias is selected. Otherwise the
         // error is shown and the dialog stays open.
         List<ResponsiveDialogButtonInfo> okButtonInfo = ResponsiveDialogButtonInfo.createOkButtons(() -> {
@@ -221,12 +221,12 @@ public class DbAliasDialog extends GuiPanel implements ResponsiveDialogContent {
 
 
     @Override
-    public GuiPanel getContentPanel() {
+    public GuiPanel getContentControl() {
         return this;
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return Translator.translate("!!Datenbankalias auswählen");
     }
 }

@@ -77,7 +77,7 @@ public class PasswordChangeDialog implements Serializable {
         final PasswordChangeDialog dialog = new PasswordChangeDialog(userId, userName, dbPool, config);
         GuiWindowForPanelWrapper wrapper = new GuiWindowForPanelWrapper(dialog.panel, Translator.translate("!!Kennwortaktualisierung"), GuiButtonPanel.DialogStyle.DIALOG, false, GuiWindowForPanelWrapper.GuiWindowForPanelWrapperMode.FIXED) {
             @Override
-            protected boolean onOk() {
+            protected boolean confirmOk() {
                 // The OK result is whatever updatePassword returns. The success message is shown
                 // only when the update went through.
                 boolean updated = dialog.updatePassword();

@@ -106,7 +106,7 @@ public class PasswordPolicyConfig extends MultiConfig<PasswordPolicy> {
      * address, were sent; every other path returns false.
      */
     public boolean sendPolicyEmailForUser(User user, ConfigBase configBase, PasswordPolicy policy, boolean warning, boolean isAdminCopy) {
-        if (!ConfigSettings.isMailSendingEnabled()) {
+        if (!ConfigSettings.isUserEmailFeaturesActivatable()) {
             return false;
         }
         MailSettingConfig mailSettingsConfig = new MailSettingConfig();
@@ -119,12 +119,12 @@ public class PasswordPolicyConfig extends MultiConfig<PasswordPolicy> {
         if (mailSetting != null) {
             // Without a stored user locale the configured default language is used for subject and
             // body.
-            Locale userLocale = UserAdminDatabase2.getUserSettings().getUserLocale(user.getUserId(), null);
+            Locale userLocale = UserAdminDatabase2.getMiscSettings().resolveLocale(user.getUserId(), null);
             Language userLanguage;
             if (userLocale != null) {
-                userLanguage = Language.findByLocale(userLocale, UserAdminDatabase2.getUserSettings().getDefaultLanguage());
+                userLanguage = Language.findByLocale(userLocale, UserAdminDatabase2.getMiscSettings().getLanguage());
             } else {
-                userLanguage = UserAdminDatabase2.getUserSettings().getDefaultLanguage();
+                userLanguage = UserAdminDatabase2.getMiscSettings().getLanguage();
             }
             String userEmail = UserAdminDatabase2.getEmailAddress(user.getUserId());
             if (StringUtil.allEmpty(userEmail)) {

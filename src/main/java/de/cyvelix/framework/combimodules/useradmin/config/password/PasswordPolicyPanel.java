@@ -72,7 +72,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
     private final HtmlTemplateEditor warningHtmlEditor;
     private final HtmlTemplateEditor deactivateHtmlEditor;
     private PasswordPolicy policy;
-    private boolean editable = ConfigSettings.isMailEnabled();
+    private boolean editable = ConfigSettings.isUserEmailFeaturesActivatable();
     private PasswordPolicyQueries usageChecker = new PasswordPolicyQueries();
     private ConfigSettings changeCallback;
 
@@ -81,7 +81,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
     }
 
     public PasswordPolicyPanel(ConfigurationWindow window, ConfigBase config, String aliasPrefix, boolean showReferences) {
-        this(window, config, aliasPrefix, showReferences, ConfigSettings.isMailEnabled());
+        this(window, config, aliasPrefix, showReferences, ConfigSettings.isUserEmailFeaturesActivatable());
     }
 
     public PasswordPolicyPanel(ConfigurationWindow window, ConfigBase config, String aliasPrefix) {
@@ -99,8 +99,8 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
         super(window, config, aliasPrefix, "!!Kennwortrichtlinien", true, new PasswordPolicyConfig(), "!!Richtlinie:");
         // A null translator is passed here, so each control's `applyTranslator` call in
         // `FormPanel` receives null.
-        createPanel((Translator) null);
-        // This overrides the field initializer's `ConfigSettings.isMailEnabled()` with the
+        createLayout((Translator) null);
+        // This overrides the field initializer's `ConfigSettings.isUserEmailFeaturesActivatable()` with the
         // caller's choice. `loadPolicy` and `updateUpdateControls` read it, so it must be set
         // before either runs.
         this.editable = editable;
@@ -244,7 +244,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
 
 
     @Override
-    public GuiPanel getPanel() {
+    public GuiPanel createSettingsContent() {
         return formPanel;
     }
 
@@ -255,7 +255,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
      * having been loaded first.
      */
     @Override
-    public void loadPolicy(PasswordPolicy settings) {
+    public void showSetting(PasswordPolicy settings) {
         // The warning e-mail panel and the lock e-mail checkbox can be used only when this panel
         // was created with `editable` set.
         formPanel.warnPerEmailPanel.setEnabled(editable);
@@ -385,7 +385,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
      * to one must be added to the other.
      */
     @Override
-    public void savePolicy(PasswordPolicy settings) {
+    public void saveSetting(PasswordPolicy settings) {
         settings.setMinLength(formPanel.minLengthSpinner.getValue());
         settings.setMaxLength(formPanel.maxLengthSpinner.getValue());
         settings.setRegex(formPanel.regexTextField.getText());
@@ -444,13 +444,13 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
 
 
     @Override
-    protected String getActiveFlagName() {
+    protected String currentName() {
         return "isActivePasswordPolicy";
     }
 
 
     @Override
-    public String getSettingsPath() {
+    public String defaultPath() {
         // The spelling of this configuration path is part of the stored data. Changing it would
         // stop existing policies from being found.
         return "userAdmin/settings/passwordPolices";
@@ -513,7 +513,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
         PasswordResetQuestionConfig c = new PasswordResetQuestionConfig();
         c.read(config, "userAdmin/settings/passwordResetQuestions");
         List languages = ApplicationDirs.getInstance().getLanguages("");
-        PasswordResetQuestionPanel questionPanel = new PasswordResetQuestionPanel(configWindow, config, "userAdmin/settings/passwordResetQuestions", true, c,
+        PasswordResetQuestionPanel questionPanel = new PasswordResetQuestionPanel(window, config, "userAdmin/settings/passwordResetQuestions", true, c,
                                                                                   true, languages);
         // Passing `this` as the settings guard lets the editor ask `confirmRemove` and
         // `confirmReset` before removing or resetting questions.
@@ -535,7 +535,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
                                                                           GuiButtonPanel.DialogStyle.DIALOG,
                                                                           true, GuiWindowForPanelWrapper.GuiWindowForPanelWrapperMode.RESIZABLE) {
             @Override
-            protected boolean onOk() {
+            protected boolean confirmOk() {
                 // Returning false keeps the dialog open, so an invalid list is never written.
                 ValidationState valid = dialog.getValidationState();
                 if (!valid.isValid()) {
@@ -578,7 +578,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
      */
     @Override
     public boolean confirmRemove(ConfigItem item) {
-        for (ConfigItem c : ((PasswordPolicyConfig) getCurrentConfig()).getSettingsList()) {
+        for (ConfigItem c : ((PasswordPolicyConfig) getConfigs()).getSettingsList()) {
             PasswordPolicy policy = (PasswordPolicy)c;
             for (String search : policy.getPasswordResetQuestions()) {
                 // The first other policy using the question is named in the message and stops the
@@ -601,7 +601,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
      */
     @Override
     public boolean confirmReset(List<ConfigItem> selectedItems) {
-        for (ConfigItem c : ((PasswordPolicyConfig) getCurrentConfig()).getSettingsList()) {
+        for (ConfigItem c : ((PasswordPolicyConfig) getConfigs()).getSettingsList()) {
             PasswordPolicy policy = (PasswordPolicy)c;
             if ((policy.getPasswordResetQuestions().size() == 0) || policy.getAlias().equals(this.policy.getAlias())) {
                 continue;
@@ -668,7 +668,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
      * deletion is approved at once and no replacement is requested.
      */
     @Override
-    public boolean confirmPolicyDeletion(PasswordPolicy target, PasswordPolicyConfig config) {
+    public boolean confirmDelete(PasswordPolicy target, PasswordPolicyConfig config) {
         String policyName = target.getAlias();
         int objectsAffected = usageChecker.countUsersWithPolicy(policyName);
         ModalResult plausibilityCheck = ModalResult.YES;
@@ -715,7 +715,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
     }
 
     @Override
-    protected void createPanel(Translator translator) {
+    protected void createLayout(Translator translator) {
         formPanel = new FormPanel(translator);
         // 96 is the design resolution that all child controls also use. Together with
         // `setScaleForResolution`, sizes are defined at this value and scaled from it.

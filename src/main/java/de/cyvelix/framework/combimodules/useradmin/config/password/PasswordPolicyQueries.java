@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class PasswordPolicyQueries {
     protected ConnectionPool getConnection() throws SchemaException {
-        return UserAdminDatabase2.getConnectionManager().getConnectionPool(false);
+        return UserAdminDatabase2.getInstance().getConnection(false);
     }
 
     /**

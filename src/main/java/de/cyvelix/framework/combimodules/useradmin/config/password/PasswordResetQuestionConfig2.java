@@ -63,7 +63,7 @@ public class PasswordResetQuestionConfig2 extends ConfigSelectionDialog {
     }
 
     @Override
-    public void loadSettings(ConfigItem configItem) {
+    public void showSetting(ConfigItem configItem) {
         // Missing languages are added as empty texts to the passed item itself, so the edit shows
         // one entry for each configured language.
         PasswordResetQuestion question = (PasswordResetQuestion)configItem;
@@ -81,12 +81,12 @@ public class PasswordResetQuestionConfig2 extends ConfigSelectionDialog {
     }
 
     @Override
-    public void saveSettings(ConfigItem configItem) {
+    public void saveSetting(ConfigItem configItem) {
         ((PasswordResetQuestion)configItem).setQuestion(questionPanel.questionEdit.getTextsCopy());
     }
 
     @Override
-    protected String getSettingKey() {
+    protected String currentName() {
         // A fixed key, independent of the settingKey passed to the constructor.
         return "isActivePasswordResetQuestionSetting";
     }

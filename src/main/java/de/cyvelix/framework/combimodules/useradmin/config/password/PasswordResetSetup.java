@@ -72,7 +72,7 @@ public class PasswordResetSetup {
         } else {
             try {
                 if (isInitialization) {
-                    if (!User.userExists(connectionPool, null, userId)) { //pruefen ob es den User gibt
+                    if (!User.existsUserId(connectionPool, null, userId)) { //pruefen ob es den User gibt
                         panel = null;
                         return;
                     }
@@ -169,7 +169,7 @@ public class PasswordResetSetup {
         GuiWindowForPanelWrapper dlg = new GuiWindowForPanelWrapper(setup.getPanel(), "!!Sicherheitsfragen zum Zur\u00fccksetzen des Passworts", GuiButtonPanel.DialogStyle.DIALOG, true,
                 GuiWindowForPanelWrapper.GuiWindowForPanelWrapperMode.RESIZABLE) {
             @Override
-            protected boolean onOk() {
+            protected boolean confirmOk() {
                 int checkboxCount = 0;
                 for (QuestionRow row : setup.questionRows) {
                     if (row.checkBox.isSelected()) {

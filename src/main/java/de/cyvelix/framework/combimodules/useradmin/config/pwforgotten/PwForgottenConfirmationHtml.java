@@ -30,10 +30,10 @@ public class PwForgottenConfirmationHtml extends DefaultTemplateHtml {
         div.addChild(table);
         // The "user" rows use the MailUserInfo variable names, so they stay in step with what
         // UserVariables exposes.
-        table.addChild(createRow("user", MailUserInfo.USERNAME.getVariableName()));
-        table.addChild(createRow("user", MailUserInfo.FIRST_NAME.getVariableName()));
-        table.addChild(createRow("user", MailUserInfo.LAST_NAME.getVariableName()));
-        table.addChild(createRow("user", MailUserInfo.EMAIL.getVariableName()));
+        table.addChild(createRow("user", MailUserInfo.USERNAME.getFieldName()));
+        table.addChild(createRow("user", MailUserInfo.FIRST_NAME.getFieldName()));
+        table.addChild(createRow("user", MailUserInfo.LAST_NAME.getFieldName()));
+        table.addChild(createRow("user", MailUserInfo.EMAIL.getFieldName()));
         return div;
     }
 }

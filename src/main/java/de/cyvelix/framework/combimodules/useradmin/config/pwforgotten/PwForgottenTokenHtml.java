@@ -25,10 +25,10 @@ public class PwForgottenTokenHtml extends DefaultTemplateHtml {
         div.addChild(header);
         Table table = new Table();
         div.addChild(table);
-        table.addChild(createRow("user", MailUserInfo.USERNAME.getVariableName()));
-        table.addChild(createRow("user", MailUserInfo.FIRST_NAME.getVariableName()));
-        table.addChild(createRow("user", MailUserInfo.LAST_NAME.getVariableName()));
-        table.addChild(createRow("user", MailUserInfo.EMAIL.getVariableName()));
+        table.addChild(createRow("user", MailUserInfo.USERNAME.getFieldName()));
+        table.addChild(createRow("user", MailUserInfo.FIRST_NAME.getFieldName()));
+        table.addChild(createRow("user", MailUserInfo.LAST_NAME.getFieldName()));
+        table.addChild(createRow("user", MailUserInfo.EMAIL.getFieldName()));
         // This row must match the "token" key that PwForgottenTokenTemplate puts into the
         // "pwForgotten" fragment.
         table.addChild(createRow("pwForgotten", "token"));

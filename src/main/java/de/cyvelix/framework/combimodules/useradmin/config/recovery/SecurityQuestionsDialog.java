@@ -1,5 +1,7 @@
 package de.cyvelix.framework.combimodules.useradmin.config.recovery;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
+
 import de.cyvelix.framework.combimodules.useradmin.config.password.PasswordPolicy;
 import de.cyvelix.framework.combimodules.useradmin.config.password.PasswordPolicyConfig;
 import de.cyvelix.framework.combimodules.useradmin.config.password.PasswordResetQuestion;
@@ -237,11 +239,11 @@ public class SecurityQuestionsDialog extends GuiPanel implements ResponsiveDialo
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> createButtonInfos(GuiWindow w) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow w) {
         List<ResponsiveDialogButtonInfo> allButtonConfigs = new ArrayList<ResponsiveDialogButtonInfo>();
         ActionItemCallback cancelAction = new ActionItemCallback() {
             @Override
-            public void onAction(ResponsiveComponent component, ControlEvent event) {
+            public void execute(ActionContext component, ControlEvent event) {
                 dialog.close(ModalResult.ABORT);
             }
 
@@ -254,7 +256,7 @@ public class SecurityQuestionsDialog extends GuiPanel implements ResponsiveDialo
         allButtonConfigs.add(cancel);
         ActionItemCallback saveAction = new ActionItemCallback() {
             @Override
-            public void onAction(ResponsiveComponent component, ControlEvent event) {
+            public void execute(ActionContext component, ControlEvent event) {
                 // The dialog stays open when validation fails, so the user can correct the
                 // answers.
                 if (validateAnswers()) {
@@ -274,17 +276,17 @@ public class SecurityQuestionsDialog extends GuiPanel implements ResponsiveDialo
     }
 
     @Override
-    public GuiPanel getContent() {
+    public GuiPanel getContentControl() {
         return this;
     }
 
     @Override
     public String getTitle() {
-        return AppContext.getInstance().isMobile(displayVariant) ? "!!Sicherheitsfragen" : "!!Sicherheitsfragen zum Zurücksetzen des Passworts";
+        return AppContext.getInstance().isMobileVariant(displayVariant) ? "!!Sicherheitsfragen" : "!!Sicherheitsfragen zum Zurücksetzen des Passworts";
     }
 
     @Override
-    public DialogDimension getDialogDimension() {
+    public DialogDimension getDimension() {
         return new DialogDimension(new DimensionValue(800, DialogDimension.DimensionUnit.CONTENT_PIXELS),
                                    new DimensionValue(600, DialogDimension.DimensionUnit.CONTENT_PIXELS));
 
@@ -324,7 +326,7 @@ public class SecurityQuestionsDialog extends GuiPanel implements ResponsiveDialo
     }
 
     @Override
-    public EnumSet<DWDisplayVariant> getSupportedDisplayVariants() {
+    public EnumSet<DWDisplayVariant> getDisplayVariants() {
         return EnumSet.of(DWDisplayVariant.DESKTOP, DWDisplayVariant.MOBILE_HORIZONTAL);
     }
 
@@ -337,7 +339,7 @@ public class SecurityQuestionsDialog extends GuiPanel implements ResponsiveDialo
             displayVariant = newDisplayVariant;
             refreshLayout();
         }
-        if (AppContext.getInstance().isMobile(displayVariant)) {
+        if (AppContext.getInstance().isMobileVariant(displayVariant)) {
             // limit the content to the screen width
             contentLayout.setMaximumWidth(FrameworkUtils.getScreenSize().width);
         }

@@ -104,13 +104,13 @@ public class HistoryEntryDetailDialog {
     public void show() {
         GuiWindowForPanelWrapper wrapper = new GuiWindowForPanelWrapper(panel.getContainer(), "!!Details", false) {
             @Override
-            protected boolean handleOk() {
+            protected boolean confirmOk() {
                 // OK just closes; the dialog changes nothing.
                 return true;
             }
 
             @Override
-            protected void handleCancel() {
+            protected void onCancel() {
             }
         };
         wrapper.setName("panelHistoryEntryDetailDialog");

@@ -9,7 +9,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.db.UserCacheException;
 import de.cyvelix.framework.combimodules.useradmin.db.UserPropertyTemplate;
 import de.cyvelix.framework.combimodules.useradmin.imports.gui.ImportDialog;
-import de.cyvelix.framework.combimodules.useradmin.imports.dialogs.ImportSelectDialog;
+import de.cyvelix.framework.combimodules.useradmin.imports.gui.ImportSelectionPanel;
 import de.cyvelix.framework.combimodules.useradmin.util.SoeListCodec;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.excel.ExcelEntry;
@@ -499,8 +499,8 @@ public abstract class AbstractImport {
                     MessageDialogs.showMessage("!!Kein gespeicherter Import vorhanden");
                     return;
                 }
-                ImportSelectDialog selectDialog = new ImportSelectDialog(settings);
-                ImportSetting setting = selectDialog.selectImportSetting();
+                ImportSelectionPanel selectDialog = new ImportSelectionPanel(settings);
+                ImportSetting setting = selectDialog.showDialog();
                 if (setting == null) {
                     return;
                 }
@@ -528,14 +528,14 @@ public abstract class AbstractImport {
                     MessageDialogs.showMessage("!!Kein gespeicherter Import vorhanden");
                     return;
                 }
-                ImportSelectDialog selectDialog = new ImportSelectDialog(importSettings);
-                ImportSetting setting = selectDialog.selectImportSetting();
+                ImportSelectionPanel selectDialog = new ImportSelectionPanel(importSettings);
+                ImportSetting setting = selectDialog.showDialog();
                 if (setting == null) {
                     return;
                 }
 
                 // Rückfrage, wenn der Import in automatisierten Importen verwendet wird
-                if (UserAdminDatabase2.getCronjobScheduler().usesImport(setting)
+                if (UserAdminDatabase2.getImporter().usesImport(setting)
                         && (ModalResult.NO == MessageDialogs.showYesNo("!!Dieser Import wird bei automatisierten Importen verwendet. Wollen Sie den Import wirklich löschen?"))) {
                     return;
                 }
@@ -628,7 +628,7 @@ public abstract class AbstractImport {
     protected Organisation resolveOrganisation(ConnectionPool pool, DbSession session, String orgName) throws Exception {
         // A matching name wins over a constant. The constant maps to an organisation ID, not a
         // name.
-        Organisation org = Organisation.loadOrganisationByName(pool, session, orgName);
+        Organisation org = Organisation.findByName(pool, session, orgName);
         if (org == null) {
             // mal über Konstante bzw. definierten Name suchen
             String name = organisationNames.lookup(orgName);

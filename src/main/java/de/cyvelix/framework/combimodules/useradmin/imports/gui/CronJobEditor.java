@@ -74,7 +74,7 @@ public class CronJobEditor extends ConfigSelectionDialog {
     }
 
     @Override
-    protected String getInfoText() {
+    protected String currentName() {
         return null;
     }
 

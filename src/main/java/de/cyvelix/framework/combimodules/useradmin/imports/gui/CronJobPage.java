@@ -30,7 +30,7 @@ public class CronJobPage extends ConfigPanelBase {
         // One CronjobConfig is shared by the editor dialog and the SettingsEditor. loadFromConfig
         // reads into this instance and saveToConfig writes from it.
         cronJobSettings = new CronjobConfig();
-        CronJobEditor settingsDialog = new CronJobEditor(configWindow, config, cronJobSettings);
+        CronJobEditor settingsDialog = new CronJobEditor(window, config, cronJobSettings);
         settingsEditor = new SettingsEditor(title, settingsDialog, cronJobSettings);
         panel.addCenter(settingsEditor.getPanel());
     }
@@ -51,14 +51,14 @@ public class CronJobPage extends ConfigPanelBase {
     }
 
     @Override
-    protected void loadFromConfig() {
+    protected void loadSettings() {
         cronJobSettings.read(config, path);
         settingsEditor.refreshList();
 
     }
 
     @Override
-    protected void saveToConfig() {
+    protected void saveSettings() {
         // Store the entry that is open in the editor first. Otherwise its latest edits are missing
         // from cronJobSettings when it is written.
         settingsEditor.saveCurrentSetting();

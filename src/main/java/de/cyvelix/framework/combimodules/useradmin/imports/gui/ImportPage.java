@@ -54,12 +54,12 @@ public class ImportPage extends ConfigPanelBase {
      * This page holds no values of its own, so loading and saving do nothing here.
      */
     @Override
-    protected void loadFromConfig() {
+    protected void loadSettings() {
 
     }
 
     @Override
-    protected void saveToConfig() {
+    protected void saveSettings() {
 
     }
 

@@ -53,7 +53,7 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
     private class ControlsPanel extends GuiPanel {
 
         private GuiLabel typeLabel;
-        private GuiComboBox<Object> typeCombobox;
+        private GuiComboBox<String> typeCombobox;
         private GuiPanel helpPanel;
         private GuiPanel configPanel;
         private GuiPanel cookieConfigPanel;
@@ -287,9 +287,9 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
                     samlConfigPanel.setScaleForResolution(true);
                     samlConfigPanel.setMinimumWidth(10);
                     samlConfigPanel.setMinimumHeight(10);
-                    LayoutGridBag gbLayout = new LayoutGridBag();
-                    gbLayout.setCentered(false);
-                    samlConfigPanel.setLayout(gbLayout);
+                    LayoutGridBag samlLayout = new LayoutGridBag();
+                    samlLayout.setCentered(false);
+                    samlConfigPanel.setLayout(samlLayout);
                     {
                         samlUserNameFromAttributeLabel = new GuiLabel();
                         samlUserNameFromAttributeLabel.setName("samlUsernameFromAttributeLabel");
@@ -496,9 +496,9 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
                     jwtPanel.setScaleForResolution(true);
                     jwtPanel.setMinimumWidth(10);
                     jwtPanel.setMinimumHeight(10);
-                    LayoutGridBag gbLayout = new LayoutGridBag();
-                    gbLayout.setCentered(false);
-                    jwtPanel.setLayout(gbLayout);
+                    LayoutGridBag jwtLayout = new LayoutGridBag();
+                    jwtLayout.setCentered(false);
+                    jwtPanel.setLayout(jwtLayout);
                     {
                         jwtUserNameClaimLabel = new GuiLabel();
                         jwtUserNameClaimLabel.setName("labelUsernameFromClaim");
@@ -606,8 +606,8 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
      * constants in declaration order, so that order is also the order of the list.
      */
     public AutologinConfigEditor(ConfigurationWindow owner, ConfigBase configBase, String configName) {
-        super(owner, configBase, configName, "!!Autologin", true, new AutologinSettingFactory(), "!!Konfigurationen:");
-        initControls((Translator)null);
+        super(owner, configBase, configName, "!!Autologin", true, new AutologinConfig(), "!!Konfigurationen:");
+        createLayout((Translator)null);
 
         try {
             // Item changes are not reported while the combo box is being filled, so
@@ -633,7 +633,7 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
     }
 
     @Override
-    public GuiPanel getEditPanel() {
+    public GuiPanel createSettingsContent() {
         return controls;
     }
 
@@ -643,7 +643,7 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
      * cleared here.
      */
     @Override
-    public void loadFromConfigItem(ConfigItem configItem) {
+    public void showSetting(ConfigItem configItem) {
         AutologinSetting autologinData = (AutologinSetting)configItem;
         controls.typeCombobox.setSelectedItem(autologinData.getAutologinType().name());
         if (autologinData.getAutologinType().equals(AutologinSetting.AUTOLOGIN_TYPE.COOKIE)) {
@@ -683,7 +683,7 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
      * item.
      */
     @Override
-    public void saveToConfigItem(ConfigItem configItem) {
+    public void saveSetting(ConfigItem configItem) {
         AutologinSetting autologinData = (AutologinSetting)configItem;
         // Matching ignores case. If no enum name matches the selected item, the previous type of
         // the item stays in place and the type-specific blocks below act on it.
@@ -718,7 +718,7 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
     }
 
     @Override
-    protected String getConfigurationKey() {
+    protected String currentName() {
         return "autologinConfiguration";
     }
 
@@ -819,12 +819,12 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
      * the result does not pass through saveToConfigItem.
      */
     private void openAttributeMappingDialog(ControlEvent controlEvent) {
-        SamlMappingSettings attributeMapping = ((AutologinSetting)getSelectedConfigItem()).getSamlUserAttributeMapping();
+        SamlMappingSettings attributeMapping = ((AutologinSetting)getSelected()).getSamlUserAttributeMapping();
         SamlMappingPanel panel = new SamlMappingPanel(attributeMapping);
         GuiWindowForPanelWrapper dialog = new GuiWindowForPanelWrapper(panel, "!!Attribut-Mapping für Benutzer", true) {
 
             @Override
-            protected boolean onOk() {
+            protected boolean confirmOk() {
                 panel.applyChanges();
                 return true;
             }
@@ -845,17 +845,17 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
      * superclass. The comparison is case-sensitive, unlike saveToConfigItem.
      */
     @Override
-    public ValidationState validateContent() {
+    public ValidationState validate() {
         if (controls.typeCombobox.getSelectedItem().equals(AutologinSetting.AUTOLOGIN_TYPE.SAML.name())) {
             if (controls.samlUserNameFromAttributeCheckBox.isSelected() && controls.samlAttributeNameField.getText().isEmpty()) {
                 return new ValidationState(false, null, "!!Bitte geben Sie ein Attribut für den Benutzernamen an.");
             }
         }
-        return super.validateContent();
+        return super.validate();
     }
 
     @Override
-    public String getHelpPath() {
+    public String defaultPath() {
         return "userAdmin/settings/autologinSettings";
     }
 
@@ -868,7 +868,7 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
      * runs, so the constructor touches controls only after initControls.
      */
     @Override
-    protected void initControls(Translator translator) {
+    protected void createLayout(Translator translator) {
         controls = new ControlsPanel(translator);
         controls.setDesignResolution(96);
     }

@@ -2,7 +2,7 @@ package de.cyvelix.framework.combimodules.useradmin.login.autologin;
 
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.login.LoginHelper;
-import de.cyvelix.framework.combimodules.useradmin.login.autologin.saml.SamlUserCreator;
+import de.cyvelix.framework.combimodules.useradmin.login.autologin.saml.SamlUserLogin;
 import de.cyvelix.framework.combimodules.useradmin.login.callback.LoginCallback;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
@@ -46,7 +46,7 @@ public class AutologinProcessor {
         }
         logAllParameterAsMap.put("StartParameter", startParameterMap);  // Startparameter als Map mitloggen
 
-        AutologinSetting setting = AutologinSettings.getSetting(callback.getConfig());
+        AutologinSetting setting = AutologinConfig.getSetting(callback.getConfig());
         if (setting == null) {
             callback.onLoginFailed(null, logAllParameterAsMap);
             return false;
@@ -137,8 +137,8 @@ public class AutologinProcessor {
             logAllParameterAsMap.put("autologin", "true");
             logAllParameterAsMap.put("Type", AutologinSetting.AUTOLOGIN_TYPE.SAML.name());
             if (setting.isSamlCreateNewUsers()) {  // Benutzer soll automatisch angelegt werden
-                SamlUserCreator samlUserCreator = new SamlUserCreator(setting, samlAssertion, callback.getAppId());
-                samlUserCreator.createUsers();
+                SamlUserLogin samlUserCreator = new SamlUserLogin(setting, samlAssertion, callback.getAppId());
+                samlUserCreator.login();
             }
             // LoginHelper verwenden, da zwar der Benutzername aber kein Passwort vorhanden ist
             result = LoginHelper.login(userDb, userName, null, callback.getAppId(), callback.getUserDbConfig(), callback.getConfig(), logAllParameterAsMap);

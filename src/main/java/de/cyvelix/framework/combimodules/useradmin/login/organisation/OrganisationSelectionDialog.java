@@ -69,7 +69,7 @@ public class OrganisationSelectionDialog extends OrganisationLookup implements D
                                            String masterProfileIdentifier, String username)
             throws SQLException {
         // Sorts the caller's list in place, so the caller sees the new order afterwards.
-        organisations.sort(Organisation.NAME_COMPARATOR);
+        organisations.sort(Organisation.ORDER_BY_NAME);
         populateList(organisations, cp, masterProfileIdentifier, username);
         return showAndGetSelection();
     }
@@ -138,7 +138,7 @@ public class OrganisationSelectionDialog extends OrganisationLookup implements D
         dialogPanel.setLayout(new LayoutGridBag(false));
         // The call order below sets the row order, because addComponent places each control in the
         // next free row.
-        dialogPanel.setPaddingTop(AppContext.getInstance().rowHeight());
+        dialogPanel.setPaddingTop(AppContext.getInstance().getPhoneWidth());
         addMultiOrgHint();
         addSelectHeadline();
         addOrganisationList();
@@ -175,8 +175,8 @@ public class OrganisationSelectionDialog extends OrganisationLookup implements D
     private void addSeparator() {
         GuiPanel separator = new GuiPanel();
         separator.setBackground(DesignColor.transparent);
-        separator.setMinimumHeight(AppContext.getInstance().rowHeight());
-        separator.setMaximumHeight(AppContext.getInstance().rowHeight());
+        separator.setMinimumHeight(AppContext.getInstance().getPhoneWidth());
+        separator.setMaximumHeight(AppContext.getInstance().getPhoneWidth());
         addComponent(separator);
     }
 
@@ -185,7 +185,7 @@ public class OrganisationSelectionDialog extends OrganisationLookup implements D
         // of the calls.
         int nextRow = dialogPanel.getChildren().size();
         // Touch mode drops the left and right insets so controls use the full width.
-        int space = AppContext.getInstance().isTouchMode() ? 0 : AppContext.getInstance().rowHeight();
+        int space = AppContext.getInstance().isTouchMode() ? 0 : AppContext.getInstance().getPhoneWidth();
         dialogPanel.addWithGridSpec(component,
                                     0, nextRow, 1, 1, 1.0, 0.0, "nw", "h",
                                     AppContext.getInstance().spacingSmall(), space,

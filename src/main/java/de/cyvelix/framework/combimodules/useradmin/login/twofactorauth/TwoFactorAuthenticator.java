@@ -261,7 +261,7 @@ public class TwoFactorAuthenticator {
      * @return the code
      */
     public String getUserLanguageCode() {
-        LocaleResolver localeResolver = UserAdminDatabase2.getCurrentLocaleResolver();
+        LocaleResolver localeResolver = UserAdminDatabase2.getMiscSettings();
         return Language.findByLocale(getUserLocale(), localeResolver.getLanguage()).getCode();
     }
 
@@ -270,7 +270,7 @@ public class TwoFactorAuthenticator {
         if(user.getUserId() == null) {
             return Translator.getInstance().getLocale();
         }
-        LocaleResolver localeResolver = UserAdminDatabase2.getCurrentLocaleResolver();
+        LocaleResolver localeResolver = UserAdminDatabase2.getMiscSettings();
         return localeResolver.resolveLocale(user.getUserId(), null);
     }
 

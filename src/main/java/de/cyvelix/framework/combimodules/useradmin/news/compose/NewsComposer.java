@@ -129,14 +129,14 @@ public class NewsComposer {
         List<NewsPublisherScopeConstraint> constraints = new ArrayList<>();
         if (panel.scopeConstraintCheckbox.isSelected()) {
             if (panel.orgNewsCheckbox.isSelected()) {
-                if (organisationSelector.getSelectedOrganisationIds().size() == 0) {
+                if (organisationSelector.getCheckedOrganisationIds().size() == 0) {
                     MessageDialogs.showWarning("!!Keine Organisationen gew\u00e4hlt");
                     return null;
                 }
-                List<String> organisationRefIds = organisationSelector.getSelectedOrganisationIds();
+                List<String> organisationRefIds = organisationSelector.getCheckedOrganisationIds();
                 NewsPublisherScopeConstraint constraint = new NewsPublisherScopeConstraint(NewsPublisherScopeConstraint.TYPE.ORGS);
                 for (String orgId : organisationRefIds) {
-                    constraint.addId(orgId);
+                    constraint.addName(orgId);
                 }
                 constraints.add(constraint);
             } else {
@@ -147,7 +147,7 @@ public class NewsComposer {
                 List<String> userIds = userSelector.getSelectedUserIds();
                 NewsPublisherScopeConstraint constraint = new NewsPublisherScopeConstraint(NewsPublisherScopeConstraint.TYPE.USERS);
                 for (String userId : userIds) {
-                    constraint.addId(userId);
+                    constraint.addName(userId);
                 }
                 constraints.add(constraint);
             }
@@ -169,7 +169,7 @@ public class NewsComposer {
         // only", and stays unselected but hidden when read state is turned off, so checking
         // isSelected alone would not be enough.
         if (panel.noReadUnreadCheckbox.isEnabled() && panel.noReadUnreadCheckbox.isSelected()
-                && panel.noReadUnreadCheckbox.isDisplayed()) {
+                && panel.noReadUnreadCheckbox.isVisible()) {
             withoutReadUnreadDistinction = true;
         }
         NewsItem newsItem = new NewsItem(senderId, senderDisplayName, scopeForVisibility, (RightScope) panel.scopeCombo.getSelectedUserObject(),
@@ -181,7 +181,7 @@ public class NewsComposer {
         // requested and mail is both enabled and configured. Otherwise the failure ends the send.
         // Answering anything other than NO goes on to the mail step.
         if (!newsItem.save(true)) {
-            if (panel.perEmailCheckbox.isSelected() && newsConfig.isMailEnabled() && ConfigSettings.isMailConfigured()) {
+            if (panel.perEmailCheckbox.isSelected() && newsConfig.isEmailAvailable() && ConfigSettings.isUserEmailFeaturesActivatable()) {
                 if (MessageDialogs.showYesNo("!!Leider fehlgeschlagen. Sollen die Nachrichten trotzdem per E-Mail gesendet werden?") == ModalResult.NO) {
                     return null;
                 }
@@ -220,7 +220,7 @@ public class NewsComposer {
             userIds = NewsItem.getRecipientUserIds(senderId, scopeId,
                                                    (RightScope) panel.scopeCombo.getSelectedUserObject());
         }
-        EtkMultiSprache mailSubject = newsConfig.getMailSubject();
+        EtkMultiSprache mailSubject = newsConfig.getEmailSubject();
         HtmlTemplateConfig htmlTemplateConfig = readNewsSystemSettings(UserAdminDatabase2.getConfig4());
         // One mail per user, each in that user's own language, so every recipient may get a
         // different subject and body.
@@ -240,14 +240,14 @@ public class NewsComposer {
         if (StringUtil.allEmpty(userEmail)) {
             return;
         }
-        Locale userLocale = UserAdminDatabase.getUserAdmin().getUserLocale(userId, null);
+        Locale userLocale = UserAdminDatabase2.getMiscSettings().resolveLocale(userId, null);
         Language targetLanguage;
         // Users without a stored locale get the default language. A locale with no matching
         // language also falls back to the default passed to findByLocale.
         if (userLocale != null) {
-            targetLanguage = Language.findByLocale(userLocale, UserAdminDatabase.getUserAdmin().getDefaultLanguage());
+            targetLanguage = Language.findByLocale(userLocale, UserAdminDatabase2.getMiscSettings().getLanguage());
         } else {
-            targetLanguage = UserAdminDatabase.getUserAdmin().getDefaultLanguage();
+            targetLanguage = UserAdminDatabase2.getMiscSettings().getLanguage();
         }
 
         if (StringUtil.allEmpty(userEmail) || targetLanguage == null) {
@@ -256,7 +256,7 @@ public class NewsComposer {
 
         try {
             String mailBody = buildMailBody(content, targetLanguage, htmlTemplateConfig);
-            setting.sendMail(newsConfig.getMailSender(), userEmail, "",
+            setting.sendMail(newsConfig.getEmailSender(), userEmail, "",
                              mailSubject.getText(targetLanguage.getCode()), mailBody,
                              new String[]{}, "shop_serialized_", "shop_serialized", settings, new CategoryLogChannel(LogCategory.MAIL),
                              RuntimeContext.current(), false, htmlTemplateConfig.isActive());
@@ -311,7 +311,7 @@ public class NewsComposer {
         if (senderId == null) {
             return false;
         }
-        if (newsConfig.isMailEnabled() && ConfigSettings.isMailConfigured()) {
+        if (newsConfig.isEmailAvailable() && ConfigSettings.isUserEmailFeaturesActivatable()) {
             // Mail is sent for either option. "Email only" is handed to NewsItem through the
             // constructor above; here it only triggers the mail copies.
             if (panel.perEmailCheckbox.isSelected() || panel.emailOnlyCheckbox.isSelected()) {
@@ -341,7 +341,7 @@ public class NewsComposer {
         // publish right is fixed. On a database error it is only logged and the combo keeps
         // whatever was selected before.
         try {
-            RightScope rightScope = UserAdminDatabase.getRightScope(UserAdminDatabase2.getInstance().getConnection(false),
+            RightScope rightScope = UserAdminDatabase2.getRightScopeForUser(UserAdminDatabase2.getInstance().getConnection(false),
                                                                     null, UserAdminDatabase2.getCurrentUserId(),
                                                                     AdminRight.PUBLISH_NEWS.getAlias());
             panel.scopeCombo.setSelectedUserObject(rightScope);
@@ -352,13 +352,13 @@ public class NewsComposer {
         // reloadOrganisations returns at once without loading anything.
         panel.scopeConstraintCheckbox.setSelected(false);
         refreshScopeOptions();
-        if (newsConfig.isReadStateDisabled()) {
+        if (newsConfig.isAlwaysUnread()) {
             panel.noReadUnreadCheckbox.setVisible(false);
             panel.noReadUnreadCheckbox.setCheckedBatched(false);
         }
         // Mail options are hidden and unticked unless mail is both enabled and configured. This
         // keeps later isSelected checks false, which saveNews and validateAndSend rely on.
-        if (!newsConfig.isMailEnabled() || !ConfigSettings.isMailConfigured()) {
+        if (!newsConfig.isEmailAvailable() || !ConfigSettings.isUserEmailFeaturesActivatable()) {
             panel.perEmailCheckbox.setVisible(false);
             panel.perEmailCheckbox.setCheckedBatched(false);
             panel.emailOnlyCheckbox.setVisible(false);
@@ -418,7 +418,7 @@ public class NewsComposer {
             // selector is not left in update mode when load throws.
             try {
                 organisationSelector.beginUpdate();
-                organisationSelector.load(pool, UserAdminDatabase2.getCurrentUserId(), UserAdminDatabase2.getActiveOrganisationId(),
+                organisationSelector.loadTree(pool, UserAdminDatabase2.getCurrentUserId(), UserAdminDatabase2.getActiveOrganisationId(),
                                           AdminRight.SHOW_ORGANISATION.getAlias(),
                                           selectAll,
                                           null);
@@ -426,7 +426,7 @@ public class NewsComposer {
                 organisationSelector.endUpdate();
             }
             panel.organisationsScrollPane.addChild(organisationSelector);
-            selectedOrganisations.addAll(organisationSelector.getSelectedOrganisationIds());
+            selectedOrganisations.addAll(organisationSelector.getCheckedOrganisationIds());
             // The user list is built only after the organisation selector exists, because
             // reloadUsers reads its selection.
             reloadUsers(pool, true);
@@ -454,7 +454,7 @@ public class NewsComposer {
         // Clear the current view of the user list
         selectedUsers.clear();
         panel.usersScrollPane.removeAllChildren();
-        userSelector = new UserSelectionTable(organisationSelector.getSelectedOrganisationIds());
+        userSelector = new UserSelectionTable(organisationSelector.getCheckedOrganisationIds());
         userSelector.reloadUsers(pool, null, scopeId, senderId,
                                  scopeTableAlias, scopeRights, rightsByScope,
                                  selectionFlags, selectAll);
@@ -489,7 +489,7 @@ public class NewsComposer {
     private void onSelectAllOrganisations(ControlEvent event) {
         try {
             organisationSelector.beginUpdate();
-            organisationSelector.setSelectedOrganisations(selectedOrganisations, true);
+            organisationSelector.applyCheckedIds(selectedOrganisations, true);
             reloadUsers(UserAdminDatabase2.getInstance().getConnection(false), false);
         } catch (SQLException e) {
             Logger.log(LogCategory.USER_ADMIN, LogType.DEBUG, e);
@@ -508,7 +508,7 @@ public class NewsComposer {
     private void onDeselectAllOrganisations(ControlEvent event) {
         try {
             organisationSelector.beginUpdate();
-            organisationSelector.setSelectedOrganisations(new ArrayList<String>(), true);
+            organisationSelector.applyCheckedIds(new ArrayList<String>(), true);
             reloadUsers(UserAdminDatabase2.getInstance().getConnection(false), false);
         } catch (SQLException e) {
             Logger.log(LogCategory.USER_ADMIN, LogType.DEBUG, e);
@@ -531,12 +531,12 @@ public class NewsComposer {
                                                                        GuiButtonPanel.DialogStyle.DIALOG, true,
                                                                        GuiWindowForPanelWrapper.GuiWindowForPanelWrapperMode.RESIZABLE) {
             @Override
-            protected boolean onButtonOk() {
+            protected boolean confirmOk() {
                 return newsComposer.validateAndSend();
             }
 
             @Override
-            protected void onButtonCancel() {
+            protected void onCancel() {
             }
         };
         // The wrapper is handed back so that onScopeConstraintToggled can redo the layout when
@@ -560,7 +560,7 @@ public class NewsComposer {
     }
 
     private void onSubTreeToggled(ControlEvent event) {
-        organisationSelector.setSelectSubTree(panel.selectSubTreeCheckBox.isSelected());
+        organisationSelector.setCascadeSelection(panel.selectSubTreeCheckBox.isSelected());
     }
 
     /**

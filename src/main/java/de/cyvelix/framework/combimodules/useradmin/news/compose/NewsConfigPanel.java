@@ -52,7 +52,7 @@ public class NewsConfigPanel extends ConfigPanelBase {
         contentPanel.overviewPanel.removeAllChildren();
         String dbUrl = UserAdminDatabase2.getDbUrl();
         String sessionId = UserAdminDatabase2.getSessionId();
-        String moduleName = UserAdminDatabase2.getModuleName();
+        String moduleName = UserAdminDatabase2.getSessionAppId();
 
 
         GuiPanel panel;

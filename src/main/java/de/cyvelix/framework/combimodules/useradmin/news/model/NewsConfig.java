@@ -1,7 +1,7 @@
 package de.cyvelix.framework.combimodules.useradmin.news.model;
 
 import de.cyvelix.framework.combimodules.useradmin.db.AdminRight;
-import de.cyvelix.framework.combimodules.useradmin.util.ChainedBooleanFlag;
+import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
@@ -137,13 +137,13 @@ public class NewsConfig {
 
     public boolean isNewsEnabled() {
         // Needs a logged-in user and the SHOW_NEWS_SETTINGS right.
-        return ChainedBooleanFlag.USER_LOGGED_IN.getValue()
+        return UserAdminDatabase2.isUserLoggedIn()
                 && isAdminNewsAllowed();
     }
 
     public boolean isEmailNotificationEnabled() {
         // Needs a logged-in user, the PUBLISH_NEWS right and the available setting.
-        return ChainedBooleanFlag.USER_LOGGED_IN.getValue()
+        return UserAdminDatabase2.isUserLoggedIn()
                 && isUserNewsAllowed()
                 && isAvailable();
     }

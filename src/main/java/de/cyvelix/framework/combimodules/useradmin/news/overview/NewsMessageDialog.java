@@ -2,7 +2,7 @@ package de.cyvelix.framework.combimodules.useradmin.news.overview;
 
 import de.cyvelix.framework.combimodules.useradmin.db.AdminRight;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
-import de.cyvelix.framework.combimodules.useradmin.news.a.NewsTextProvider;
+import de.cyvelix.framework.combimodules.useradmin.news.service.NewsService;
 import de.cyvelix.framework.combimodules.useradmin.news.model.NewsFeedback;
 import de.cyvelix.framework.combimodules.useradmin.news.model.NewsItem;
 import de.cyvelix.framework.combimodules.useradmin.news.model.NewsPublisherScopeConstraint;
@@ -46,7 +46,7 @@ public class NewsMessageDialog {
 	private NewsItem publication;
 	private final Locale locale;
 	private boolean editMode;
-	private NewsTextProvider textProvider;
+	private NewsService textProvider;
 
 	private OrganisationSelectionPanel orgSelector;
 	private UserSelectionTable userSelector;
@@ -57,7 +57,7 @@ public class NewsMessageDialog {
 	 * The fields must be set before updateVisibility runs, because loadSelectors reads editMode
 	 * and publication.
 	 */
-	public NewsMessageDialog(final NewsItem newsItem, final Locale locale, boolean editMode, NewsTextProvider newsModel) {
+	public NewsMessageDialog(final NewsItem newsItem, final Locale locale, boolean editMode, NewsService newsModel) {
 		initView(null);
 		this.publication = newsItem;
 		this.locale = locale;

@@ -5,9 +5,9 @@ import de.cyvelix.framework.combimodules.useradmin.news.filter.FilterButton;
 import de.cyvelix.framework.combimodules.useradmin.news.model.NewsConfig;
 import de.cyvelix.framework.combimodules.useradmin.news.model.NewsFilter;
 import de.cyvelix.framework.combimodules.useradmin.news.model.NewsItem;
-import de.cyvelix.framework.combimodules.useradmin.news.model.NewsStatus;
+import de.cyvelix.framework.combimodules.useradmin.news.model.NewsFeedback;
 import de.cyvelix.framework.combimodules.useradmin.news.model.NewsStyle;
-import de.cyvelix.framework.combimodules.useradmin.news.repository.NewsRepository;
+import de.cyvelix.framework.combimodules.useradmin.news.service.NewsService;
 import de.cyvelix.framework.modules.gui.controls.ButtonGroup2;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -41,7 +41,7 @@ import java.util.Map;
 
 public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
 
-    private final NewsRepository repository;
+    private final NewsService repository;
     private NewsConfig userContext;
     private List<NewsItem> messages;
     private Locale locale;
@@ -71,8 +71,8 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
         this.editable = editable;
         this.filters = filters;
         this.modal = modal;
-        this.userContext = new NewsConfig(UserAdminDatabase2.getInstance());
-        this.repository = new NewsRepository(userContext);
+        this.userContext = new NewsConfig(UserAdminDatabase2.getConfig4());
+        this.repository = new NewsService(userContext);
         this.messages = repository.findNews(userId, group, editable, categories);
         addFilterButtons(filters);
         addSelectionListener();
@@ -85,7 +85,7 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
         filterButton = new FilterButton(buttonGroup, this);
         // With no filters, or in admin mode, the bar is hidden and the table gets a top padding
         // instead.
-        if (filters == null || filters.length == 0 || userContext.isAdminMode()) {
+        if (filters == null || filters.length == 0 || userContext.isAdminNewsAllowed()) {
             panel.filterPanel.setVisible(false);
             panel.tableScrollPane.setPaddingTop(8);
             return;
@@ -93,7 +93,7 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
             panel.filterPanel.addFillComponent(filterButton);
         }
 
-        boolean adminMode = userContext.isAdminMode();
+        boolean adminMode = userContext.isAdminNewsAllowed();
         for (NewsFilter filter : filters) {
             // Read and unread filters are skipped in admin mode, where they are not offered.
             if ((adminMode) && ((filter.equals(NewsFilter.READ)) || (filter.equals(NewsFilter.UNREAD)))) {
@@ -216,7 +216,7 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
      * cases where the filter bar is hidden.
      */
     private NewsFilter resolveFilter(NewsFilter filter) {
-        if (userContext.isAdminMode() || filters == null || filters.length == 0) {
+        if (userContext.isAdminNewsAllowed() || filters == null || filters.length == 0) {
             return null;
         }
         return filter;
@@ -249,8 +249,8 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
      */
     private void addDateLabel(NewsItem message, Locale locale, TableRow row) {
         String date = "";
-        if (message.getPublishedDate() != null) {
-            date = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT, locale).format(message.getPublishedDate());
+        if (message.getPublishDate() != null) {
+            date = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT, locale).format(message.getPublishDate());
         }
         GuiLabel dateLabel = new GuiLabel(date);
         row.add(dateLabel);
@@ -259,7 +259,7 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
     private void addTextLabel(NewsItem message, NewsFilter filter, TableRow row, boolean isRead) {
         GuiLabel label = new GuiLabel();
         // Bold marks an unread item, but only in the unfiltered, non-admin view.
-        if (!isRead && filter == null && !userContext.isAdminMode()) {
+        if (!isRead && filter == null && !userContext.isAdminNewsAllowed()) {
             label.setFontStyle(DWFontStyle.BOLD);
         }
         String text = message.getTexts().getText(Translator.getCurrentLanguage());
@@ -298,13 +298,13 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
         // A modal overview uses the modal read status, a non-modal one the user's stored status.
         if (!editable && filter == null) {
             if (modal) {
-                isRead = NewsStatus.isReadModal(message);
+                isRead = NewsFeedback.isBeforeLastRead(message);
             } else {
-                isRead = NewsStatus.isRead(message, userContext);
+                isRead = NewsFeedback.isRead(message, userContext);
             }
             // Admin mode without editing gets no status cell, matching the header. Hidden items
             // keep an empty cell, so the columns stay aligned.
-            if (!userContext.isAdminMode()) {
+            if (!userContext.isAdminNewsAllowed()) {
                 GuiLabel label = new GuiLabel();
                 label.setMinimumWidth(80);
                 label.setMaximumWidth(80);
@@ -328,7 +328,7 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
         if (style.equals(NewsStyle.SIMPLE_TEXT_WITH_DATE)) {
             // The status column exists only when no filter is active and the view is editable or
             // not in admin mode. This is the same rule the row cells follow.
-            if (filter == null && (!userContext.isAdminMode() || editable)) {
+            if (filter == null && (!userContext.isAdminNewsAllowed() || editable)) {
                 header.add(new GuiLabel("!!Status"));
             }
             header.add(new GuiLabel("!!Nachrichtentext (Anfang)"));
@@ -367,12 +367,12 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
                                              GuiWindowForPanelWrapper.GuiWindowForPanelWrapperMode.FIXED) {
                     // Closing is always allowed and needs no extra handling.
                     @Override
-                    protected boolean isCloseAllowed() {
+                    protected boolean confirmOk() {
                         return true;
                     }
 
                     @Override
-                    protected void onClose() {
+                    protected void onCancel() {
                     }
                 };
         windowForPanel.getButtonPanel().getButton(GuiButtonOnPanel.ButtonType.CANCEL).setVisible(false);
@@ -389,8 +389,8 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
      */
     public static void show(boolean editable, NewsFilter[] filters, Locale locale, boolean modal) {
         String userId = UserAdminDatabase2.getCurrentUserId();
-        String group = UserAdminDatabase2.getCurrentGroup();
-        String appName = UserAdminDatabase2.getCurrentAppName();
+        String group = UserAdminDatabase2.getActiveOrganisationId();
+        String appName = UserAdminDatabase2.getSessionAppId();
         // outside the user administration its news are shown together with the application's own
         if (appName.equals("UserAdmin")) {
             showDialog(userId, group, locale, editable, filters, modal, appName);

@@ -63,7 +63,7 @@ public class NewsService {
             User publisher = User.findByUserId(UserAdminDatabase2.getInstance().getConnection(false), null, newsItem.getPublisherId());
             if (publisher != null) {
                 String username = UserAdminDatabase2.getUserName(publisher.getUserId());
-                String fullname = UserAdminDatabase2.getFullName(publisher.getUserId());
+                String fullname = UserAdminDatabase2.buildUserDisplayName(publisher.getUserId(), false);
 
                 info.append(publisher.getUserName());
                 // Both parts come from separate lookups; the bracketed part is skipped only when
@@ -234,7 +234,7 @@ public class NewsService {
             }
 
             // Im Verwaltungsmodus sieht der Verfasser seine eigenen hinterlegten Nachrichten
-            if (userId.equals(newsItem.getPublisherId()) && organisationId.equals(newsItem.getPublisherOrganisationId())) {
+            if (userId.equals(newsItem.getPublisherId()) && organisationId.equals(newsItem.getOrganisation())) {
                 return true;
             }
         }
@@ -265,7 +265,7 @@ public class NewsService {
                 // Einstellungen prüfen
                 return matchesConstraints(userId, organisationId, newsItem);
             case CURRENT_ORGANISATION:
-                if (newsItem.getPublisherOrganisationId().equals(organisationId)) {
+                if (newsItem.getOrganisation().equals(organisationId)) {
                     return matchesConstraints(userId, organisationId, newsItem);
                 }
                 return false;
@@ -274,7 +274,7 @@ public class NewsService {
             case CURRENT_ORGANISATION_TREE: {
                 // Check if the organisation of this news item, as used by publisher, is part of the tree (parent) of
                 // the current user selected organisation.
-                if (Organisation.isInOrganisationTree(connectionPool, null, newsItem.getPublisherOrganisationId(), organisationId, application)) {
+                if (Organisation.isInOrganisationTree(connectionPool, null, newsItem.getOrganisation(), organisationId, application)) {
                     return matchesConstraints(userId, organisationId, newsItem);
                 } else {
                     return false;
@@ -286,7 +286,7 @@ public class NewsService {
                 List<Organisation> publisherOrgs = OrganisationMembership.loadOrganisations(connectionPool, null, newsItem.getPublisherId(), application);
                 if (publisherOrgs.size() != 0) {
                     for (Organisation orgs : publisherOrgs) {
-                        if (OrganisationMembership.isMember(connectionPool, null, userId, orgs.getOrganisationId())) {
+                        if (OrganisationMembership.existsUserOrganisation(connectionPool, null, userId, orgs.getOrganisationId())) {
                             return matchesConstraints(userId, organisationId, newsItem);
                         }
                     }
@@ -320,11 +320,11 @@ public class NewsService {
             if (ncs.getType().equals(NewsPublisherScopeConstraint.TYPE.ORGS)) {
                 // Example: values {A, B} with the selected organisation C hides the item, while an
                 // empty list lets every organisation through.
-                if ((ncs.getValues().size() != 0) && !ncs.getValues().contains(organisationId)) {
+                if ((ncs.getNames().size() != 0) && !ncs.getNames().contains(organisationId)) {
                     return false;
                 }
             } else if (ncs.getType().equals(NewsPublisherScopeConstraint.TYPE.USERS)) {
-                if ((ncs.getValues().size() != 0) && !ncs.getValues().contains(userId)) {
+                if ((ncs.getNames().size() != 0) && !ncs.getNames().contains(userId)) {
                     return false;
                 }
             }

@@ -86,7 +86,7 @@ public class UserPropertyProvider implements EditablePart {
      */
     public UserProperties loadProperties(final AdminUser user, final ConnectionPool pool) throws SQLException {
         final List<Application> applications = Application.getAllApps(pool, null);
-        applications.sort(Application.DEFAULT_ORDER);
+        applications.sort(Application.APP_NAME_COMPARATOR);
         final UserProperties userProperties = new UserProperties(user.getId());
         for (Application application : applications) {
             final AppProperties appProperties = new AppProperties(application);

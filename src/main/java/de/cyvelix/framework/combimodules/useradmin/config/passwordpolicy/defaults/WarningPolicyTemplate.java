@@ -29,7 +29,7 @@ public class WarningPolicyTemplate extends DefaultTemplate {
 
         // The row's value comes from the username variable, which the user variables supply, not
         // this renderer's own source.
-        table.addChild(createTableRow("user", MailUserInfo.USERNAME.getVariableName()));
+        table.addChild(createTableRow("user", MailUserInfo.USERNAME.getFieldName()));
         return root;
     }
 }

@@ -50,7 +50,7 @@ public class SamlUserLogin {
             String userName = getUserName();
             ConnectionPool connectionPool = UserAdminDatabase2.getInstance().getConnection(false);
             // An existing user is left unchanged unless updateExistingUsers is set.
-            if (!User.existsUser(connectionPool, null, userName)) {
+            if (!User.existsUserByName(connectionPool, null, userName)) {
                 createUser(connectionPool, userName);
             } else if (autologinSetting.getSamlUserAttributeMapping().isUpdateExistingUsers()) {
                 editUser(connectionPool, userName);

@@ -29,7 +29,7 @@ public class UserNamePage extends RecoveryPage {
     }
 
     @Override
-    protected void initLayout() {
+    protected void buildView() {
         addTitleLabel();
         addHintLabel();
         addUserNameField();
@@ -81,7 +81,7 @@ public class UserNamePage extends RecoveryPage {
     }
 
     @Override
-    protected void registerValidator() {
+    public void onInitialized() {
         // Requires addUserNameField to have run first; otherwise userNameField is still null here.
         userNameField.setValidator(new Validator() {
             @Override
@@ -118,17 +118,17 @@ public class UserNamePage extends RecoveryPage {
     }
 
     @Override
-    public boolean validate() {
+    public boolean isPageValid() {
         return validateInputs();
     }
 
     @Override
-    public void applyUserName() {
+    public void onLeave() {
         // Order matters: the name must be set before the user is looked up, and the lookup runs
         // before the reset starts.
-        passwordForm.setUserName(userNameField.getText());
-        passwordForm.findUser(this);
-        passwordForm.startPasswordReset();
+        recoveryContext.setUserName(userNameField.getText());
+        recoveryContext.findUser(this);
+        recoveryContext.startPasswordReset();
     }
 
 }

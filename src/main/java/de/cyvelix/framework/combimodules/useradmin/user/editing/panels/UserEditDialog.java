@@ -1,5 +1,7 @@
 package de.cyvelix.framework.combimodules.useradmin.user.editing.panels;
 
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
+
 import de.cyvelix.framework.combimodules.useradmin.login.twofactorauth.TwoFactorAuthUserItem;
 import de.cyvelix.framework.combimodules.useradmin.user.AdminUser;
 import de.cyvelix.framework.combimodules.useradmin.user.UserContext;
@@ -118,19 +120,19 @@ public class UserEditDialog implements ResponsiveDialogContent {
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow ownerWindow) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow ownerWindow) {
         List<ResponsiveDialogButtonInfo> buttons = new ArrayList<>(1);
         buttons.add(new ResponsiveDialogButtonInfo(createOkButton(), ResponsiveDialogButtonInfo.Option.SOUTH_BUTTON, ButtonStyle.HIGHLIGHT));
         return buttons;
     }
 
     @Override
-    public GuiPanel getContentPanel() {
+    public GuiPanel getContentControl() {
         return dialogPanel;
     }
 
     @Override
-    public void configureDialog(ResponsiveDialog dialog) {
+    public void onShow(ResponsiveDialog dialog) {
         dialog.setHorizontalPadding(0);
         dialog.setVerticalPadding(0);
     }
@@ -141,7 +143,7 @@ public class UserEditDialog implements ResponsiveDialogContent {
     }
 
     @Override
-    public boolean isCloseable() {
+    public boolean isCancelable() {
         return true;
     }
 
@@ -154,7 +156,7 @@ public class UserEditDialog implements ResponsiveDialogContent {
     private ActionItem createOkButton() {
         return new ActionItem("editOrCreateUser", new ActionItemHandler() {
             @Override
-            public void execute(ResponsiveContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 // Both checks run before the condition, so the user's own validation runs even
                 // when a tab is invalid.
                 boolean allValid = allValid();
