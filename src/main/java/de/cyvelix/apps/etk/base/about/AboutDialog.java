@@ -309,7 +309,7 @@ public class AboutDialog extends BaseForm {
     private void updateCustomName() {
         // The custom program name comes from a multi-language setting, resolved for the current
         // language.
-        String text = getConfig3().getMultiLangText("Custom/PrgName", "").getText(getConfig3().getCurrentLanguage());
+        String text = getConfig3().getMultiLangText("Custom/PrgName", "").getText(getConfig3().getViewerLanguage());
         // If the text brings its own bold markup, the label's default bold style is turned off.
         // This lets the markup control the emphasis.
         if (text.toLowerCase().contains("<b>")) {
@@ -323,7 +323,7 @@ public class AboutDialog extends BaseForm {
             // The position and the size both come from the configuration, capped at the label's
             // layout size.
             restoreBounds("Custom/PrgName", window.labelCustom, false);
-            if (getConfig3().getSectionBoolean("Custom/PrgName", "NameTransp", false)) {
+            if (getConfig3().getBooleanAttribute("Custom/PrgName", "NameTransp", false)) {
                 window.labelCustom.setBackgroundColor(DesignColor.transparent.resolveColor());
             }
         } else {
@@ -354,11 +354,11 @@ public class AboutDialog extends BaseForm {
      * When skipSize is true, only the position is applied.
      */
     private void restoreBounds(String section, AbstractGuiControl control, boolean skipSize) {
-        int top = Math.max(0, getConfig3().getSectionInt(section, "Top", 0));
-        int left = Math.max(0, getConfig3().getSectionInt(section, "Left", 0));
+        int top = Math.max(0, getConfig3().getIntAttribute(section, "Top", 0));
+        int left = Math.max(0, getConfig3().getIntAttribute(section, "Left", 0));
         // For example, a configured width of 800 on a control laid out at 401 becomes 401.
-        int width = Math.min(control.getLayoutWidth(), getConfig3().getSectionInt(section, "Width", 50));
-        int height = Math.min(control.getLayoutHeight(), getConfig3().getSectionInt(section, "Height", 50));
+        int width = Math.min(control.getLayoutWidth(), getConfig3().getIntAttribute(section, "Width", 50));
+        int height = Math.min(control.getLayoutHeight(), getConfig3().getIntAttribute(section, "Height", 50));
         // The constraints are assumed to be absolute. A control in another layout would fail on
         // the casts below.
         Constraints constraints = control.getEffectiveConstraints();

@@ -99,7 +99,7 @@ public class DayOfWeekTimer {
         // called repeatedly.
         stop();
 
-        this.thread = session.startThread(new ExecutionTask() {
+        this.thread = session.startDefaultThread(new ExecutionTask() {
             @Override
             public void run(ExecutionResult result) {
                 if (logger != null) {
@@ -153,7 +153,7 @@ public class DayOfWeekTimer {
                         if (sameDay) { // Aktion ausführen und danach bis zum nächsten Tag zur gleichen Uhrzeit warten
                             // The callback runs on its own session thread, so a slow action does
                             // not delay this timer loop.
-                            session.startThread(callback);
+                            session.startDefaultThread(callback);
 
                             Calendar now2 = Calendar.getInstance();
                             milliSecsNow = (now2.getTime().getHours() * 60 * 60 + now2.getTime().getMinutes() * 60 + now2.getTime().getSeconds()) * 1000;

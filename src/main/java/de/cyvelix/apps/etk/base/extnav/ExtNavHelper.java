@@ -101,7 +101,7 @@ public abstract class ExtNavHelper {
     public static ExtNavHelper.AssemblyResult findByOemNo(EtkProject project, ConfigBase configBase, String oemNo, boolean filterEnabled) {
         AssemblyId selectedAssembly = null;
         DBDataObjectAttributesList objectAttributesList =
-                project.getDbObjectsLayer().getRecords("U_OEMNO", new String[]{ "U_OEMNO" },
+                project.getDbObjectsLayer().getAttributeList("U_OEMNO", new String[]{ "U_OEMNO" },
                         new String[]{ oemNo });
         if (objectAttributesList != null) {
             if (filterEnabled && (objectAttributesList.getCount() > 1)) { // Assembly Dialog aufrufen
@@ -174,7 +174,7 @@ public abstract class ExtNavHelper {
     public static DBDataObjectAttributesList getStructureRows(EtkProject project, AssemblyId assemblyId) {
         if (assemblyId.isValidId()) {
             String[] fields = EtkStructureHelper.getStructureFieldNames(project);
-            return project.getDbObjectsLayer().getRecordsWithFields("STRUKT",
+            return project.getDbObjectsLayer().getAttributeListBasic("STRUKT",
                     fields, new String[]{ "S_KVARI", "S_KVER" },
                     new String[]{ assemblyId.getKVari(), assemblyId.getKVer() });
         } else {
@@ -193,7 +193,7 @@ public abstract class ExtNavHelper {
             fields.add(SqlNameUtils.getFieldName(field));
         }
         fields.addAll(Arrays.asList(filterKeys));
-        return project.getDbObjectsLayer().getRecordsWithFields("STRUKT",
+        return project.getDbObjectsLayer().getAttributeListBasic("STRUKT",
                 fields.toArray(new String[]{}),
                 new String[]{ "S_KVARI", "S_KVER" }, new String[]{ chapterKey.getNr(), chapterKey.getVer() });
     }
@@ -204,7 +204,7 @@ public abstract class ExtNavHelper {
      */
     public static DBDataObjectAttributesList getStructureRowsByVersion(EtkProject project, AssemblyId assemblyId) {
         if (assemblyId.isValidId()) {
-            return project.getDbObjectsLayer().getRecords("STRUKT",
+            return project.getDbObjectsLayer().getAttributeList("STRUKT",
                     new String[]{ "S_VKNOTEN", "S_VVER" }, toKeyArray(assemblyId));
         } else {
             return new DBDataObjectAttributesList();
@@ -212,12 +212,12 @@ public abstract class ExtNavHelper {
     }
 
     public static ExtNavHelper.AssemblyResult findSourceAssembly(EtkProject project, ConfigBase specificConfig, AssemblyId sourceId) {
-        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootSelection(project, specificConfig);
+        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootNodeList(project.getProjectConfig(), specificConfig);
         return findAssemblyInStructure(project, possibleAssemblies, sourceId);
     }
 
     public static ExtNavHelper.AssemblyResult findAssemblyViaParents(EtkProject project, ConfigBase specificConfig, AssemblyId sourceId) {
-        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootSelection(project, specificConfig);
+        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootNodeList(project.getProjectConfig(), specificConfig);
         return findAssemblyInParents(project, possibleAssemblies, sourceId);
     }
 
@@ -266,7 +266,7 @@ public abstract class ExtNavHelper {
      * argument is only a default kept for when nothing is found.
      */
     private static String getLfdNrFromCatalog(AssemblyId assemblyId, PartId partId, EtkProject project, String lfdnr) {
-        EtkRecordList catalogRecords = project.getDatabase2().getRecords("KATALOG", new String[]{ "K_LFDNR" },
+        EtkRecordList catalogRecords = project.getDatabase2().queryRecordsByKey("KATALOG", new String[]{ "K_LFDNR" },
                 new String[]{ "K_VARI", "K_VER", "K_MATNR", "K_MVER" },
                 new String[]{ assemblyId.getKVari(), assemblyId.getKVer(), partId.getMatNr(),
                               partId.getMVer() });
@@ -335,7 +335,7 @@ public abstract class ExtNavHelper {
             fields.add(SqlNameUtils.getFieldName(field));
         }
         fields.addAll(Arrays.asList(filterKeys));
-        return project.getDbObjectsLayer().getRecordsWithFields("STRUKT",
+        return project.getDbObjectsLayer().getAttributeListBasic("STRUKT",
                 fields.toArray(new String[]{}),
                 new String[]{ "S_KVARI", "S_KVER" }, new String[]{ kVari, kVer });
     }
@@ -485,7 +485,7 @@ public abstract class ExtNavHelper {
     }
 
     public static ExtNavHelper.AssemblyResult findByDocu(EtkProject project, ConfigBase specificConfig, ChapterKey chapterKey) {
-        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootSelection(project, specificConfig);
+        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootNodeList(project.getProjectConfig(), specificConfig);
         return findAssemblyByDocuSource(project, possibleAssemblies, chapterKey);
     }
 
@@ -556,7 +556,7 @@ public abstract class ExtNavHelper {
     }
 
     public static AssemblyResult findByEDocuSchematic(EtkProject project, EDocuSchematicEntryId schematicId) {
-        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootSelection(project,
+        T2DStringArray possibleAssemblies = EtkStructureHelper.getRootNodeList(project.getProjectConfig(),
                 project.getActiveConfig());
         return findAssemblyInEDocu(project, possibleAssemblies, schematicId);
     }
@@ -567,7 +567,7 @@ public abstract class ExtNavHelper {
      */
     private static AssemblyResult findAssemblyInEDocu(EtkProject project, T2DStringArray possibleAssemblies,
                                                       EDocuSchematicEntryId schematicId) {
-        for (DBDataObjectAttributes estructure : EtkEDocuHelper.getStructuresForSchematic(project, schematicId)) {
+        for (DBDataObjectAttributes estructure : EtkEDocuHelper.getDestSchematics(project, schematicId)) {
             String esKey = estructure.getField("ES_KEY").getAsString();
             String esVer = estructure.getField("ES_KEYVER").getAsString();
             DBDataObjectAttributesList structureRows = getStructureForKeys(project, esKey, esVer);
@@ -761,7 +761,7 @@ public abstract class ExtNavHelper {
 
     private static boolean hasEStructure(EtkProject currentProject, String currentVari, String currentVer) {
         DBDataObjectAttributesList estruct =
-                currentProject.getDbObjectsLayer().getRecords("ESTRUCT",
+                currentProject.getDbObjectsLayer().getAttributeList("ESTRUCT",
                                                      new String[]{ "ES_KEY", "ES_KEYVER" },
                                                      new String[]{ currentVari, currentVer });
         return ((estruct != null) && (estruct.size() > 0));
@@ -769,7 +769,7 @@ public abstract class ExtNavHelper {
 
     private static boolean hasDocuChapter(EtkProject currentProject, String currentVari, String currentVer) {
         DBDataObjectAttributesList estruct =
-                currentProject.getDbObjectsLayer().getRecords("KAPITEL",
+                currentProject.getDbObjectsLayer().getAttributeList("KAPITEL",
                                                      new String[]{ "K_KNOTEN", "K_KNVER" },
                                                      new String[]{ currentVari, currentVer });
         return ((estruct != null) && (estruct.size() > 0));
@@ -847,7 +847,7 @@ public abstract class ExtNavHelper {
             if (currentStructEntry.fieldExists("K_VER")) {
                 kVer = currentStructEntry.getFieldValue("K_VER");
             }
-            DBDataObjectAttributesList catRecords = etkProject.getDbObjectsLayer().getRecordsWithFields("KATALOG",
+            DBDataObjectAttributesList catRecords = etkProject.getDbObjectsLayer().getAttributeListBasic("KATALOG",
                     new String[]{ "K_MATNR", "K_MVER" },
                     new String[]{ "K_VARI", "K_VER",
                             "K_SACH", "K_SVER" },
@@ -869,7 +869,7 @@ public abstract class ExtNavHelper {
         if (StringUtil.allEmpty(matNumber)) {
             return null;
         }
-        DBDataObjectAttributesList materials = etkProject.getDbObjectsLayer().getRecords("MAT",
+        DBDataObjectAttributesList materials = etkProject.getDbObjectsLayer().getAttributeList("MAT",
                 new String[] { "M_MATNR", "M_VER" },
                 new String[] { matNumber, matVersion });
         if (materials != null) {
@@ -904,13 +904,13 @@ public abstract class ExtNavHelper {
     private static boolean matchesProductFilter(EtkProject etkProject,
                                                 DBDataObjectAttributes currentEntry,
                                                 ExtNavHelper.ProductEntryFilter prodFilter) {
-        if (etkProject.getFilter().checkFilter("U_PRODUCTS", currentEntry, etkProject.getFilterContext())) {
+        if (etkProject.getFilter().matchesTable("U_PRODUCTS", currentEntry, etkProject.getDbLanguage())) {
             String modNo = currentEntry.getFieldValue("P_MODNO");
             String modVer = currentEntry.getFieldValue("P_MODVER");
             if (StringUtil.allEmpty(modNo, modVer)) {
                 // Ohne eigenes Modul die Kind-Eintraege pruefen
                 String partListEntryId = currentEntry.getFieldValue("P_KEYID");
-                DBDataObjectAttributesList childList = etkProject.getDbObjectsLayer().getRecords("U_PRODUCTS",
+                DBDataObjectAttributesList childList = etkProject.getDbObjectsLayer().getAttributeList("U_PRODUCTS",
                         new String[]{ "P_PARID" },
                         new String[]{ partListEntryId });
                 for (DBDataObjectAttributes child : childList) {

@@ -40,7 +40,7 @@ public class OciConfigPanel extends PluginConfigPanel {
     public PluginConfigPanel createSubForm(String aPath) {
         // Each sub form gets its own panel of this type so the OCI visibility rule also applies
         // below the given path.
-        ConfigGuiPanel subForm = parentControl.createSubForm(aPath);
+        ConfigGuiPanel subForm = parentControl.cloneForPath(aPath);
         return new OciConfigPanel(plugin, subForm);
     }
 

@@ -129,8 +129,8 @@ public class FavoriteToolbarHelper {
                 ViewerMainForm viewerForm = ViewerStarter.getInstance().getMainConnector().getViewerForm();
                 // The popup is placed in screen coordinates: main window location plus click
                 // position relative to it.
-                int posX = viewerForm.getMainWindow().getLocation().getX() + controlPosition.getX();
-                int posY = viewerForm.getMainWindow().getLocation().getY() + controlPosition.getY();
+                int posX = viewerForm.getMainWindow().getPosition().getX() + controlPosition.getX();
+                int posY = viewerForm.getMainWindow().getPosition().getY() + controlPosition.getY();
                 int sizeX = favoritesMenuButton.getLayoutWidth();
                 int sizeY = favoritesMenuButton.getLayoutHeight();
                 Bounds bounds = new Bounds(posX, posY, sizeX, sizeY);

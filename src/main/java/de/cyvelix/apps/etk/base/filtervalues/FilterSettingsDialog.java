@@ -146,10 +146,10 @@ public class FilterSettingsDialog extends BaseForm {
 
                     // Aktivierungswechsel wird immer getrackt, sonstige Änderungen nur außerhalb des Legacy-Modus
                     if ((active_changed)
-                                || (!TrackingConfig.isLegacyMode(getActiveConfig(), TrackingConfig.getConfigPath()))) {
+                                || (!TrackingConfig.isLegacyMode(getProject().getActiveConfig(), TrackingConfig.getConfigPath()))) {
                         // The tracked value is the new activation state after the sync.
                         String value = origTyp.isActive() ? "On" : "Off";
-                        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.DISPLAY_FILTER_CHANGED, origTyp.getName(), value, "", origTyp.getFilterValues());
+                        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.CATALOG_FILTER_EVENT, origTyp.getName(), value, "", origTyp.getFilterValues());
                     }
                 }
             }

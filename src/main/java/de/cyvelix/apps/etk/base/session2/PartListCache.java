@@ -69,7 +69,7 @@ public class PartListCache {
      */
     private Map<String, SingleFieldColumn> buildFieldMap(EtkProject prj, String tableName, String tableAndFieldName) {
         // ursprüngliche Spalten besorgen (HINWEIS: dies sind die originalen Objekte)
-        EtkEbenenDaten ebenenDaten = prj.getProjectConfig().getPartlistConfig().getEbenenDaten(SqlNameUtils.normalizeName(tableName));
+        EtkEbenenDaten ebenenDaten = prj.getProjectConfig().getPartList().findLevel(SqlNameUtils.normalizeName(tableName));
         if (ebenenDaten != null) {
             PartlistFieldList fieldStore = null;
             if (StringUtil.allNonEmpty(tableAndFieldName)) {

@@ -28,12 +28,12 @@ public class UpdateDateChecker {
             String checkDate = "";
             String lastUpdateDate = "";
             // wann wurde zuletzt auf ein Update geprüft?
-            if (appConfig.containsKey("Security/CatalogAskUpdateDate")) {
+            if (appConfig.keyExists("Security/CatalogAskUpdateDate")) {
                 // Precedence: last ask date, then last update date, then creation date.
                 lastUpdateDate = appConfig.getString("Security/CatalogAskUpdateDate", "");
-            } else if (appConfig.containsKey("Security/CatalogLastUpdateDate")) {
+            } else if (appConfig.keyExists("Security/CatalogLastUpdateDate")) {
                 lastUpdateDate = appConfig.getString("Security/CatalogLastUpdateDate", "");
-            } else if (appConfig.containsKey("Security/CatalogCreateDate")) {
+            } else if (appConfig.keyExists("Security/CatalogCreateDate")) {
                 lastUpdateDate = appConfig.getString("Security/CatalogCreateDate", "");
             }
             // With no stored date the count starts today, so with a range of at least 1 nothing is

@@ -110,7 +110,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
         if (!item.getChapterPositions().isEmpty()) {
             item.setValid(true);
         }
-        historyItem.setPayload(item);
+        historyItem.setChild(item);
     }
 
     @Override
@@ -312,7 +312,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
             if (entry != null) {
                 title = entry.getText();
             } else {
-                title = getTranslator().getTranslation("!!Gesamte Dokumentation", getConfig3().getViewerLanguage());
+                title = getTranslator().translateWith("!!Gesamte Dokumentation", getConfig3().getViewerLanguage());
             }
         }
         return title;

@@ -275,7 +275,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
         // far, so a partial path selects its last reachable ancestor.
         ChapterTreeNode result = parentNode;
         for (ChapterKey sourcePosition : sourcePositions) {
-            if (sourcePosition.isSamePosition(parentNode.getEntry().getChapterPosition(), getProject())) {
+            if (sourcePosition.matches(parentNode.getEntry().getChapterPosition(), getProject())) {
                 expandNode(parentNode, false);
                 parentNode.setChildrenLoaded(true, true);
                 result = parentNode;
@@ -285,7 +285,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
                     if ((chapterForm instanceof ChapterPlaceholderForm)) {
                         continue;
                     }
-                    if (chapterForm.getEntry().getChapterPosition().isSamePosition(sourcePosition, getProject())) {
+                    if (chapterForm.getEntry().getChapterPosition().matches(sourcePosition, getProject())) {
                         expandNode(chapterForm, false);
                         chapterForm.setChildrenLoaded(true, true);
                         result = chapterForm;
@@ -483,7 +483,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
                 ChapterByVNodeId id = node.getEntry().getChapterByVNodeId();
                 Session2 session = Session2.getCurrentSession();
                 if (session != null) {
-                    session.executeTask("loadChapterTreeChildren_" + treePanel.tree.getUniqueId() + "_" + id.getLanguage() + "_" + id.getNr() + "_" + id.getVer(),
+                    session.startNamedNormalThread("loadChapterTreeChildren_" + treePanel.tree.getUniqueId() + "_" + id.getLanguage() + "_" + id.getNr() + "_" + id.getVer(),
                                         new ExecutionTask() {
                                             @Override
                                             public void run(ExecutionResult result) {

@@ -107,7 +107,7 @@ public abstract class AbstractDocuForm extends NavigationFormBase implements His
      */
     public boolean openCurrentEntry() {
         if (documentViewer.hasExternalView(getState().getCurrentDocument())) {
-            EtkDataChapterEntry entry = getState().getCurrentDocument().getEntry(getProject());
+            EtkDataChapterEntry entry = getState().getCurrentDocument().getChapterEntry(getProject());
             if (entry != null) {
                 openDocument(entry.getDocument(), entry.getPage(), pendingPageName, true);
                 return true;
@@ -142,17 +142,17 @@ public abstract class AbstractDocuForm extends NavigationFormBase implements His
      * Tracking-Ereignis für den angezeigten Dokumentationseintrag
      */
     private void trackEntryView() {
-        EtkDataChapterEntry entry = getState().getCurrentDocument().getEntry(getProject());
+        EtkDataChapterEntry entry = getState().getCurrentDocument().getChapterEntry(getProject());
         // Nothing is logged for an entry that does not resolve or whose document id is invalid.
         if ((entry != null) && (entry.getDocumentId().isValid())) {
-            Id nodeId = getState().getCurrentDocument().getNodeId();
+            Id nodeId = getState().getCurrentDocument().getChapterId();
             // In legacy mode the node id is rebuilt from the parts number, version, running number
             // and language. The cast fails if that node id is not a ChapterByNodeId.
             if (TrackingState.getInstance().isLegacyMode()) {
                 ChapterByNodeId id = (ChapterByNodeId)nodeId;
                 nodeId = Id.fromStringArray(id.getNr(), id.getVer(), id.getLfdNr(), id.getLanguage());
             }
-            TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.DOCUMENTATION_SHOWN,
+            TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.CATALOG_DOCU_EVENT,
                                              JavaviewerTrackingEvent.VALUE_AREA.Docs,
                                              nodeId, getState().getEntryText());
         }
@@ -179,7 +179,7 @@ public abstract class AbstractDocuForm extends NavigationFormBase implements His
      * Tracking-Ereignis für das Öffnen eines Dokuments
      */
     private void trackDocumentOpen() {
-        EtkDataChapterEntry entry = getState().getCurrentDocument().getEntry(getProject());
+        EtkDataChapterEntry entry = getState().getCurrentDocument().getChapterEntry(getProject());
         if (entry != null) {
             EtkDataDocument document = entry.getDocument();
             // Entries with no document, or a document of type NONE, produce no open event.
@@ -196,7 +196,7 @@ public abstract class AbstractDocuForm extends NavigationFormBase implements His
                         // absoluten Pfad beibehalten
                     }
                 }
-                TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.DOCUMENT_OPENED,
+                TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.CATALOG_DOCU_EVENT,
                                                  fileName, document.getAsId().getLanguage()
                 );
             }

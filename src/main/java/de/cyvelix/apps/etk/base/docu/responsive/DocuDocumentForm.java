@@ -82,7 +82,7 @@ public class DocuDocumentForm extends BaseForm {
         // path, page or refresh change.
         if (shouldRefresh(isDependentFormVisible)) {
             ChapterKey currentKey = getConnector().getCurrentDocument();
-            EtkDataChapterEntry entry = currentKey.getEntry(getProject());
+            EtkDataChapterEntry entry = currentKey.getChapterEntry(getProject());
             // A key with no entry leaves the panel and tileMode exactly as they were, so the old
             // content stays visible.
             if (entry != null) {
@@ -120,7 +120,7 @@ public class DocuDocumentForm extends BaseForm {
     private boolean isDocumentViewable(EtkDataDocument document, ChapterKey currentKey) {
         // A document that is opened externally falls back to the tile view even when its type
         // could be shown.
-        return document != null && document.getDocumentType() != EtkDataDocument.EtkDocumentType.NONE && !viewManager.isOpenedExternally(currentKey);
+        return document != null && document.getDocumentType() != EtkDataDocument.EtkDocumentType.NONE && !viewManager.hasExternalView(currentKey);
     }
 
     /**
@@ -133,7 +133,7 @@ public class DocuDocumentForm extends BaseForm {
         tilePanel.addCenter(tile);
         // Closes any open document, so switching back to tiles does not leave the previous
         // document in the viewer.
-        viewManager.closeDocument();
+        viewManager.close();
     }
 
     protected ActionItemList createTile(EtkDataChapterEntry entry) {
@@ -211,7 +211,7 @@ public class DocuDocumentForm extends BaseForm {
         if (anker) {
             // With anker set, the document opens at once as if the button had been pressed; null
             // source and event are passed.
-            actionItem.getCallback().onAction(null, null);
+            actionItem.getCallback().execute((ActionContext)null, null);
         }
     }
 

@@ -38,6 +38,11 @@ public interface DocuFormState extends FormConnector {
 
     public String getCurrentPage();
 
+    /**
+     * Wurde die aktuelle Seite seit dem letzten Zurücksetzen der Änderungsmarken geändert?
+     */
+    public boolean isPageChanged();
+
     public String getEntryText();
 
     void setPendingTitle(String pendingTitle);

@@ -25,6 +25,7 @@ public class DocuFormStateImpl extends AbstractFormConnector implements DocuForm
     private ChangeFlag rootChapterState;
     private ChangeFlag currentEntryState;
     private ChangeFlag selectionPathState;
+    private ChangeFlag pageState;
     private String currentPage;
     private String pendingTitle;
     private String pendingHelp;
@@ -34,6 +35,7 @@ public class DocuFormStateImpl extends AbstractFormConnector implements DocuForm
         rootChapterState = new ChangeFlag(this, "RootChapter");
         currentEntryState = new ChangeFlag(this, "CurrentChapterEntry");
         selectionPathState = new ChangeFlag(this, "CurrentSelectionPath");
+        pageState = new ChangeFlag(this, "CurrentPage");
         pendingTitle = null;
         pendingHelp = null;
         selectionPath = new ArrayList<>();
@@ -92,7 +94,7 @@ public class DocuFormStateImpl extends AbstractFormConnector implements DocuForm
                 setCurrentDocument((ChapterKey)null);
             } else {
                 setCurrentDocument(selectionPath.get(selectionPath.size() - 1));
-                EtkDataChapterEntry values = this.currentChapterEntry.getEntry(getProject());
+                EtkDataChapterEntry values = this.currentChapterEntry.getChapterEntry(getProject());
                 if (values != null) {
                     currentPage = values.getPage();
                 }
@@ -126,18 +128,26 @@ public class DocuFormStateImpl extends AbstractFormConnector implements DocuForm
 
     @Override
     public void setCurrentPage(String page) {
-        currentPage = page;
+        if (!Utils.equalsNullSafe(currentPage, page)) {
+            currentPage = page;
+            pageState.markChanged();
+        }
+    }
+
+    @Override
+    public boolean isPageChanged() {
+        return pageState.isChanged();
     }
 
     public String getEntryText() {
         if (currentChapterEntry != null) {
-            EtkDataChapterEntry values = currentChapterEntry.getEntry(getProject());
+            EtkDataChapterEntry values = currentChapterEntry.getChapterEntry(getProject());
             if (values != null) {
                 return values.getText();
             } else {
                 // A key that does not resolve to an entry is shown with a translated title for the
                 // whole documentation. With no current key at all, the text is "".
-                return Translator.translate("!!Gesamte Dokumentation", getProject().getConfig().getLanguage());
+                return Translator.translate("!!Gesamte Dokumentation", getProject().getViewerLanguage());
             }
         }
         return "";

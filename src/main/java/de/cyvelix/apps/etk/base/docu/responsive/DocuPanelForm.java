@@ -193,7 +193,7 @@ public class DocuPanelForm extends AbstractDocuForm {
             // only cleared, and the right pane is set to the viewer component again.
             if (!documentViewer.hasExternalView(newKey)) {
                 if (newKey != null) {
-                    EtkDataChapterEntry entry = newKey.getEntry(getProject());
+                    EtkDataChapterEntry entry = newKey.getChapterEntry(getProject());
                     if (entry != null) {
                         EtkDataDocument document = entry.getDocument();
                         if (document != null) {

@@ -23,7 +23,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiSplitPane;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryListener;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
@@ -179,7 +179,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
         return entry -> {
             // Documents that are not opened externally are shown by DocuDocumentForm.updateData
             // instead.
-            if (documentViewer.isOpenedExternally(entry.getChapterPosition())) {
+            if (documentViewer.hasExternalView(entry.getChapterPosition())) {
                 openDocument(entry.getDocument(), entry.getPage(), pendingText, false);
                 // The pending text is used once and cleared after it is passed on.
                 pendingText = null;
@@ -196,7 +196,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
 
     private void setupSplitLayout() {
         splitPane = new GuiSplitPane();
-        splitPane.setHorizontalSplit();
+        splitPane.setHorizontal(true);
         splitPane.setDividerPosition(getSplitDividerPosition());
         splitPane.setResizeWeight(0.0);
         // On an orientation change the menu's state is flipped: an expanded menu is collapsed, and
@@ -284,17 +284,17 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
     }
 
     @Override
-    public void addHistoryListener(HistoryListener type) {
-        chapterNavigator.addHistoryListener(type);
+    public void captureState(HistoryEntry entry) {
+        chapterNavigator.captureState(entry);
     }
 
     @Override
-    public void removeHistoryListener(HistoryListener type) {
-        chapterNavigator.removeHistoryListener(type);
+    public void restoreState(HistoryEntry entry) {
+        chapterNavigator.restoreState(entry);
     }
 
     private int getSplitDividerPosition() {
-        return AppContext.getInstance().getNavigationWidth() + AppContext.getInstance().getDividerWidth();
+        return AppContext.getInstance().getNavigationWidth() + AppContext.getInstance().getPaddingHeight();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
         // C the breadcrumbs are A and B.
         for (int i = 0; i < selectionPath.size() - 1; i++) {
             final ChapterKey chapterKey = selectionPath.get(i);
-            EtkDataChapterEntry entry = chapterKey.getEntry(getProject());
+            EtkDataChapterEntry entry = chapterKey.getChapterEntry(getProject());
             // Chapters whose entry cannot be loaded are left out of the breadcrumb.
             if (entry == null) {
                 continue;
@@ -485,7 +485,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
 
     private List<ActionItem> createToolbarActions() {
         List<ActionItem> list = new ArrayList<>(1);
-        if (getProject().getRelatedInfoManager().isRelatedInfoAvailable(getProject(), EtkRelatedInfoLocation.DOCUMENTATION, true)) {
+        if (getProject().getRelatedInfoModel().hasEntry(getProject(), EtkRelatedInfoLocation.DOCUMENTATION, true)) {
             list.add(createRelatedInfoAction());
         }
         EtkPluginApi.addDocuActionItems(list, getState());
@@ -569,8 +569,8 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
 
     private void applySplitLayout() {
         mainViewer.setMenuWidth(AppContext.getInstance().getMenuWidthInSplitPane());
-        splitPane.setFirstChild(mainViewer);
-        splitPane.setSecondChild(contentPanel);
+        splitPane.addFirstChild(mainViewer);
+        splitPane.addSecondChild(contentPanel);
         rootPanel.addCenter(splitPane);
         splitPane.setDividerPosition(getSplitDividerPosition());
         // Adds the drag label and divider listener again on every switch to split mode.

@@ -102,7 +102,7 @@ public class BmkSelectionDialog extends BaseForm {
         if (AppContext.getInstance().isNotDesktopLayout()) {
             ResponsiveDialog dialog = new ResponsiveDialog(new DialogContentProvider() {
                 @Override
-                public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow window) {
+                public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow window) {
                     // No dialog buttons are supplied; in responsive mode a selection is made only
                     // by clicking a node.
                     return null;

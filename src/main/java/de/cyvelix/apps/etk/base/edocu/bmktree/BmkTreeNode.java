@@ -6,12 +6,12 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCell;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeChildLoader;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeNode;
+import de.cyvelix.framework.modules.gui.responsive.components.tree.model.TreeNode;
 
 /**
  * Tatsächlicher BMK-Baum Eintrag mit Zugehörigkeiten
  */
-class BmkTreeNode extends RTreeNode implements IBmkTreeNode {
+class BmkTreeNode extends TreeNode implements IBmkTreeNode {
 
     private EDocuPositionElement element;
     private EDocuPositionNode startNode;

@@ -176,7 +176,7 @@ public abstract class EDocuTreeView extends BaseForm {
         DBDataObjectAttributesList entries = EtkDataObjectFactory.getStructEntry(getProject(), startPosition).getSchematicsAttributesList();
         getFilter().filterRecords("ESTRUCT", entries, getProject().getDbLanguage());
         // Children appear in ES_LFDNR order.
-        entries.sortByFields(new String[]{ "ES_LFDNR" });
+        entries.sortBy(new String[]{ "ES_LFDNR" });
         return entries;
     }
 
@@ -347,7 +347,7 @@ public abstract class EDocuTreeView extends BaseForm {
                 path.add(0, new EDocuPositionId(currentNode.getElement().getKey(), currentNode.getElement().getVer(),
                                                 currentNode.getElement().getLfdNr()));
             } else {
-                path.add(0, EtkEDocuHelper.getRootPositionId(getProject()));
+                path.add(0, EtkEDocuHelper.getRootPosition(getProject()));
             }
             currentNode = currentNode.getParentNode();
         }

@@ -31,7 +31,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.Logger;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeChildLoader;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeNode;
+import de.cyvelix.framework.modules.gui.responsive.components.tree.model.TreeNode;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.gui.RTree;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.FrameworkUtils;
@@ -142,7 +142,7 @@ public class SchematicBmkTreeForm extends BaseForm {
         // Collapsing first means a reused tree never shows expansion state left over from its last
         // use.
         Session2.invokeLater(() -> {
-            for (RTreeNode node : TreeCache.getItems()) {
+            for (TreeNode node : TreeCache.getItems()) {
                 if (node.isExpanded()) {
                     node.collapse();
                 }
@@ -176,7 +176,7 @@ public class SchematicBmkTreeForm extends BaseForm {
                                   DBActionOrigin.UNKNOWN);
             }
         }
-        root.sort(new String[]{ "EI_NAME" }, SortType.AUTOMATIC);
+        root.sortByFields(new String[]{ "EI_NAME" }, SortType.AUTOMATIC);
         for (DBDataObjectAttributes rootNode : root) {
             if (cancelToken.isCancelled()) {
                 return;
@@ -201,7 +201,7 @@ public class SchematicBmkTreeForm extends BaseForm {
         // Loading the children eagerly with no token is the only way to decide the leaf flag, and
         // it walks the whole subtree at once.
         if (ti.isExpandable()) {
-            List<RTreeNode> children = loadChildren(ti, (ExecutionResult)null);
+            List<TreeNode> children = loadChildren(ti, (ExecutionResult)null);
             ti.setLeaf(children.isEmpty());
         }
         ti.setChildLoader(new RTreeChildLoader() {
@@ -212,7 +212,7 @@ public class SchematicBmkTreeForm extends BaseForm {
 
 
             @Override
-            public List<RTreeNode> loadChildren(ExecutionResult token) {
+            public List<TreeNode> loadChildren(ExecutionResult token) {
                 // Lazy loading runs the same recursive load as construction, with the tree's own
                 // cancel token.
                 return SchematicBmkTreeForm.this.loadChildren(ti, token);
@@ -222,7 +222,7 @@ public class SchematicBmkTreeForm extends BaseForm {
         return ti;
     }
 
-    private List<RTreeNode> loadChildren(final LabelTreeItem parent, ExecutionResult token) {
+    private List<TreeNode> loadChildren(final LabelTreeItem parent, ExecutionResult token) {
         ItemKey key = parent.getMainForm();
         // Keys without a valid type and id yield no children, which marks the node as a leaf.
         if (key.isValid()) {
@@ -238,26 +238,26 @@ public class SchematicBmkTreeForm extends BaseForm {
                 return addChildNodes(parent, token, item);
             }
         }
-        return new ArrayList<RTreeNode>();
+        return new ArrayList<TreeNode>();
     }
 
-    private List<RTreeNode> addChildNodes(final LabelTreeItem parent, ExecutionResult token, EtkDataEItem item) {
-        List<RTreeNode> result = new ArrayList<RTreeNode>();
+    private List<TreeNode> addChildNodes(final LabelTreeItem parent, ExecutionResult token, EtkDataEItem item) {
+        List<TreeNode> result = new ArrayList<TreeNode>();
         DBDataObjectAttributesList rootItems = item.getRootItems();
         // Children are ordered by EI_SORT, while root nodes are ordered by translated name.
-        rootItems.sort(new String[]{ "EI_SORT" }, SortType.AUTOMATIC);
+        rootItems.sortByFields(new String[]{ "EI_SORT" }, SortType.AUTOMATIC);
         for (DBDataObjectAttributes entry : rootItems) {
             // On cancel, the children collected so far are returned, so a subtree may be
             // incomplete.
             if((token != null) && (token.isCancelled())) {
                 return result;
             }
-            if(!EtkEDocuHelper.isHiddenItem(entry)) {
+            if(!EtkEDocuHelper.hasColonCaption(entry)) {
                 final LabelTreeItem lti = createChildNode(entry, parent);
                 if (lti != null) {
                     // Recursion down to the leaves is needed only to set the leaf flag of each
                     // child.
-                    List<RTreeNode> children = loadChildren(lti, token);
+                    List<TreeNode> children = loadChildren(lti, token);
                     lti.setLeaf(children.isEmpty());
                     result.add(lti);
                 }
@@ -297,7 +297,7 @@ public class SchematicBmkTreeForm extends BaseForm {
                 result.setImage(DefaultImages.RESPONSIVE_BMK.getImage());
                 String nodeCaption = dataObjectAttributes.getField("EI_NODECAPTION").getAsString();
                 String translatedNodeCaption = getMainView().getSchematic().translate(nodeCaption);
-                String plmID = EtkEDocuHelper.getPlmId(getProject(), getMainView().getSchematic(), key, true);
+                String plmID = EtkEDocuHelper.getItemText(getProject(), getMainView().getSchematic(), key, true);
                 // The PLM id is appended only when it is non-empty, for example "Pump" and "X1"
                 // give "Pump (X1)".
                 if (StringUtil.allNonEmpty(new String[]{ plmID })) {
@@ -316,7 +316,7 @@ public class SchematicBmkTreeForm extends BaseForm {
     }
 
     public String getSelectedPath() {
-        RTreeNode selectedNode = (RTreeNode)tree.getSelectedNode();
+        TreeNode selectedNode = (TreeNode)tree.getSelectedNode();
         if (selectedNode == null) {
             return "";
         }
@@ -404,7 +404,7 @@ public class SchematicBmkTreeForm extends BaseForm {
             if ((cToken == null) || cToken.isFinished()) {
                 run.run();
             } else {
-                thread.runInThread(cCanceled -> {
+                thread.startDefaultThread(cCanceled -> {
                     cToken.waitForFinish();
                     thread.invokeThreadSafe(run);
                 });
@@ -420,12 +420,12 @@ public class SchematicBmkTreeForm extends BaseForm {
      * @param keys
      */
     private void expandKeys(List<ItemKey> keys) {
-        List<RTreeNode> topNodes = tree.getRootNodes();
+        List<TreeNode> topNodes = tree.getRootNodes();
         // Each key is looked up only among the children of the previous match, so the list must
         // run from root to leaf.
         for (ItemKey key : keys) {
-            RTreeNode matchedNode = null;
-            for (RTreeNode node : topNodes) {
+            TreeNode matchedNode = null;
+            for (TreeNode node : topNodes) {
                 if ((node instanceof LabelTreeItem)
                     && (((LabelTreeItem)node).getMainForm().matches(key))) {
                     matchedNode = node;

@@ -91,7 +91,7 @@ public class SchematicTreeLazyView extends EDocuTreeView {
 
     @Override
     protected void onPositionChanged(EDocuPositionId posistionId) {
-        GuiWindow.setWaitCursor(true);
+        GuiWindow.setGlobalWait(true);
         try {
             treeContainer.tree.clearNodes();
             // Listeners are removed before new ones are added; without this, each position change
@@ -129,7 +129,7 @@ public class SchematicTreeLazyView extends EDocuTreeView {
             treeContainer.tree.selectNode(rootNode, false);
 
         } finally {
-            GuiWindow.setWaitCursor(false);
+            GuiWindow.setGlobalWait(false);
         }
     }
 
@@ -168,7 +168,7 @@ public class SchematicTreeLazyView extends EDocuTreeView {
             if (session != null) {
                 String attribute = "loadEDocuTreeChildren_" + treeContainer.tree.getUniqueId() + '_' +
                                    elementId.toStringArray();
-                session.startBackgroundTask(attribute, ctx -> removeStalePlaceholders(childList));
+                session.startNamedThread(attribute, ctx -> removeStalePlaceholders(childList));
             }
         } else {
             removeStalePlaceholders(childList);

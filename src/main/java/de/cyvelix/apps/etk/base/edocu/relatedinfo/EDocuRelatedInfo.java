@@ -66,7 +66,7 @@ public class EDocuRelatedInfo extends AbstractRelatedInfo {
     public RelatedInfoDisplayState getDisplayState(RelatedInfoFormHost relatedInfoFormHost) {
         // With "/EDocu" switched off, the info is always enabled without checking for schematics.
         if (relatedInfoFormHost.getConfig().getBoolean("/EDocu", true)) {
-            PartsListEntries entries = relatedInfoFormHost.getModel().getPartsListEntries();
+            PartsListEntries entries = relatedInfoFormHost.getModel().getExtraData();
             PartId partId = relatedInfoFormHost.getModel().getAsPartId();
             PartListEntryId partListEntryId = relatedInfoFormHost.getModel().getAsPartListEntryId();
 
@@ -91,7 +91,7 @@ public class EDocuRelatedInfo extends AbstractRelatedInfo {
             }
 
             lastKey = newHash;
-            if (EtkEDocuHelper.hasSchematics(relatedInfoFormHost.getProject(), entries, partId, partListEntryId)) {
+            if (EtkEDocuHelper.hasLinks(relatedInfoFormHost.getProject(), entries, partId, partListEntryId)) {
                 displayState = RelatedInfoDisplayState.ENABLED;
             } else {
                 displayState = RelatedInfoDisplayState.DISABLED;

@@ -261,7 +261,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         List<NavNode> retValue = new ArrayList<NavNode>();
         if (id.isValidId()) {
             // Wurzel- und Unterknoten ermitteln
-            for (EtkRecord recStruct : getProject().getDbObjectsLayer().getRecords("STRUKT",
+            for (EtkRecord recStruct : getProject().getDatabase2().queryRecordsByKey("STRUKT",
                                                                                new String[]{ "S_KNOTEN", "S_VER" },
                                                                                new String[]{ "S_KVARI", "S_KVER" },
                                                                                new String[]{ id.getKVari(),
@@ -460,7 +460,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
      */
     private void updateOkButton() {
         if (view.buttonPanel.isVisible()) {
-            if (view.buttonPanel.containsButton(GuiButtonOnPanel.ButtonType.OK)) {
+            if (view.buttonPanel.isButtonShown(GuiButtonOnPanel.ButtonType.OK)) {
                 boolean enabled = view.resultGrid.getSelectedRows().size() > 0;
                 view.buttonPanel.setButtonEnabled(GuiButtonOnPanel.ButtonType.OK, enabled);
             }
@@ -471,7 +471,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
      * With several rows selected, only the first one counts.
      */
     private DBDataObjectAttributes getSelectedRowAttributes() {
-        List rows = view.resultGrid.getSelectedRows();
+        List rows = view.resultGrid.getAllItems();
         return rows.size() > 0 ? ((ResultRow)rows.get(0)).attributes : null;
     }
 

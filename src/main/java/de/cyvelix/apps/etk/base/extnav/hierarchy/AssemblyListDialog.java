@@ -161,7 +161,7 @@ public class AssemblyListDialog extends BaseForm implements ExtNavBaseConsts {
 
     public AssemblyId getSelectedAssembly() {
         // The first selected row wins; with no selection the result is null.
-        List selected = assemblyTable.getSelectedRows();
+        List selected = assemblyTable.getAllItems();
         if (selected.size() > 0) {
             return ((AssemblyRow)selected.get(0)).assemblyId;
         }

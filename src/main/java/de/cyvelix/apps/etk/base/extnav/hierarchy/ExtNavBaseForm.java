@@ -235,7 +235,7 @@ public abstract class ExtNavBaseForm extends BaseForm implements HistoryListener
      * callback is registered through callbackBinder for this form.
      */
     protected void addButtonStateObserver(GuiButton button) {
-        getProject().addEventCallback(new ObserverCallback(callbackBinder, ButtonStateEvent.class) {
+        getProject().registerListener(new ObserverCallback(helper, ButtonStateEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 ButtonStateEvent stateEvent = (ButtonStateEvent)event;
@@ -267,7 +267,7 @@ public abstract class ExtNavBaseForm extends BaseForm implements HistoryListener
             // ClassCastException here.
             SingleFieldColumn col = (SingleFieldColumn)list.getField(i);
             if (colsToRemove.contains(col.getKey().getName())) {
-                list.removeEntry(i);
+                list.removeFieldAt(i);
             }
         }
     }
@@ -293,7 +293,7 @@ public abstract class ExtNavBaseForm extends BaseForm implements HistoryListener
         StructureFilterItem result = new StructureFilterItem();
         result.setStructure(getProject().getRootNodes().getStructure());
         result.setValid(true);
-        actHistoryEntry.addEntry(result);
+        actHistoryEntry.setChild(result);
     }
 
     @Override
@@ -310,7 +310,7 @@ public abstract class ExtNavBaseForm extends BaseForm implements HistoryListener
         // Navigation happens only when the stored structure differs from the current structure id,
         // so repeated restores of the same state do nothing.
         if (!filter.matchesStructure(newStructurePath)) {
-            getConnector().getViewerForm().navigateTo(newStructurePath);
+            getConnector().getViewerForm().navigateTo(filter.getStructure());
         }
     }
 }

@@ -629,7 +629,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
     }
 
     private static boolean isCatalogAvailable(EtkProject project, String k_vari, String k_ver) {
-        ExtNavHelper.AssemblyResult result = ExtNavHelper.findSourceAssembly(project, project.getConfigBase(), new AssemblyId(k_vari, k_ver));
+        ExtNavHelper.AssemblyResult result = ExtNavHelper.findSourceAssembly(project, project.getConfig(), new AssemblyId(k_vari, k_ver));
         return result.isFound();
     }
 

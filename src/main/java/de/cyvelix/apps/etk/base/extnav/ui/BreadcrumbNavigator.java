@@ -66,7 +66,7 @@ public class BreadcrumbNavigator implements ResponsiveListener {
         ItemAction backButtonAction = new ItemAction(new ImageSet(DesignImage.responsiveTreeGoLevelUp.getImage())) {
             @Override
             public void execute(ActionContext sender, ControlEvent event) {
-                item.getAction().onAction(sender, event);
+                item.getAction().execute(sender, event);
             }
 
             @Override

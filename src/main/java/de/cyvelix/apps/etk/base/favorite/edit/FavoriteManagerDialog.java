@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.favorite.edit;
 
+import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
 import de.cyvelix.apps.etk.base.favorite.events.FavoriteChangedEvent;
 import de.cyvelix.apps.etk.base.favorite.manager.FavoriteManager;
 import de.cyvelix.apps.etk.base.favorite.model.EtkFavorite;
@@ -79,7 +80,7 @@ public class FavoriteManagerDialog extends BaseForm {
         createColumns();
 
         // Anpassung an Änderungen die außerhalb des Dialogs gemacht werden.
-        connector.getProject().registerCallback(new ObserverCallback(helper, FavoriteChangedEvent.class) {
+        connector.getProject().registerListener(new ObserverCallback(helper, FavoriteChangedEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 FavoriteChangedEvent changedEvent = (FavoriteChangedEvent)event;
@@ -124,7 +125,7 @@ public class FavoriteManagerDialog extends BaseForm {
         refresh();
 
         // Button "Schließen" als Standard setzen.
-        window.setDefaultButton(window.buttonPanel.createButton(GuiButtonOnPanel.ButtonType.CLOSE));
+        window.setDefaultButton(window.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.CLOSE));
 
         window.favoritesTable.setContextMenu(contextMenuTable);
         // Doppelklick auf Zeile
@@ -159,7 +160,7 @@ public class FavoriteManagerDialog extends BaseForm {
             // favorites untouched.
             if (MessageDialog.showYesNo(message) == ModalResult.YES) {
                 // Scroll-Position der Tabelle merken
-                int scrollPosition = window.favoritesTable.getScrollPosition();
+                int scrollPosition = window.favoritesTable.getScrollOffset().getY();
 
                 // Favoriten löschen
                 favoriteManager.delete(selectedFavorites.toArray(new EtkFavorite[selectedFavorites.size()]));
@@ -168,7 +169,7 @@ public class FavoriteManagerDialog extends BaseForm {
                 getConnector().onFavoriteChanged();
 
                 // Scroll-Position der Tabelle wiederherstellen
-                this.window.favoritesTable.setScrollPosition(scrollPosition);
+                this.window.favoritesTable.setScrollOffset(new ControlPosition(0, scrollPosition));
             }
         }
     }

@@ -156,9 +156,9 @@ public class FavoriteManager {
         // A null or empty argument does nothing, not even a commit.
         if ((favorites != null) && (favorites.length > 0)) {
             CachedEtkDb db = project.getDatabase2();
-            // Pending changes are committed first, so a rollback on failure undoes only these
+            // Opens the transaction; hasChanges() commits it, a rollback on failure undoes these
             // deletes.
-            db.commit();
+            db.startTransaction();
             try {
                 // Erst alle löschen
                 for (EtkFavorite favorite : favorites) {
@@ -202,8 +202,8 @@ public class FavoriteManager {
 
     public synchronized void save(EtkFavorite favorite) {
         CachedEtkDb db = project.getDatabase2();
-        // Pending changes are committed first, so a rollback only affects this insert.
-        db.commit();
+        // Opens the transaction; a rollback only affects this insert.
+        db.startTransaction();
         try {
             // The next number is one above the highest loaded number. It is increased until no row
             // with the same user, type and number exists in the database, which covers rows
@@ -260,11 +260,11 @@ public class FavoriteManager {
             favoriteRecord.addField("F_KEY", favorite.getContent());
             favoriteRecord.addField("F_TYPE", favorite.getType().getCode());
 
-            db.commit();
+            db.startTransaction();
             try {
                 // The row is located by the favorite's primary key values, so F_USER_ID, F_TYPE
                 // and F_LFDNR must still match the stored row.
-                db.updateRecord("FAVORITES",
+                db.saveRecordByKeyNoWarnings("FAVORITES",
                                 new String[]{ "F_USER_ID", "F_TYPE", "F_LFDNR" },
                                 favorite.getKeyParts(),
                                 favoriteRecord);
@@ -370,7 +370,7 @@ public class FavoriteManager {
     private void checkAsync() {
         Session2 session = Session2.get();
         if (session != null) {
-            session.startDefaultThread((sessionContext) -> session.runInSessionContext(() -> {
+            session.startDefaultThread((sessionContext) -> session.runInSession(() -> {
                 // The revisions helper is enabled for the whole background check and always
                 // disabled in finally, even if checkAll throws.
                 ChangeSetManager helper = project.getDatabase2().getRevisionsHelper();
@@ -649,7 +649,7 @@ public class FavoriteManager {
         // mechanic form is inactive. A missing node counts as unreachable.
         if (project.getRootNodes().isMultiSelect() || !owner.isMechanicFormActive()) {
             // Navigation zum entsprechenden Katalog
-            StructureByVNodeId structVNodeId = EtkStructureHelper.findStructureNode(project, targetId);
+            StructureByVNodeId structVNodeId = EtkStructureHelper.findStructureIdForAssembly(project, targetId);
             if (structVNodeId == null) {
                 showJumpError(favorite, true);
                 return false;
@@ -678,7 +678,7 @@ public class FavoriteManager {
         // in both cases.
         if (project.getRootNodes().isMultiSelect()) {
             AssemblyId targetId = new AssemblyId(favorite.getKVari(), favorite.getKVer());
-            StructureByVNodeId structVNodeId = EtkStructureHelper.findStructureNode(project, targetId);
+            StructureByVNodeId structVNodeId = EtkStructureHelper.findStructureIdForAssembly(project, targetId);
             if (structVNodeId != null) {
                 owner.navigateTo(structVNodeId);
             }

@@ -34,7 +34,7 @@ public class LuceneIndexUpdater extends IndexTaskBase {
         if (DWFile.get(getOldIndexPath()).exists()) {
             luceneSearchOld.setIndexDir(getOldIndexPath());
             luceneSearchOld.setPassword(getPassword());
-            if (!luceneSearchOld.isOk(luceneSearchOld.openIndex())) {
+            if (!luceneSearchOld.isSuccess(luceneSearchOld.openIndexForRead())) {
                 // A read past EOF on the old index is treated as an empty old index and counts as
                 // success, with nothing to update.
                 if (luceneSearchOld.getLastErrorMessage().equals("java.io.IOException: read past EOF")) {
@@ -43,7 +43,7 @@ public class LuceneIndexUpdater extends IndexTaskBase {
                 logMessage(luceneSearchOld.getLastErrorMessage(), MessageLogType.tmlWarning);
                 return false;
             }
-            List<String> entryList = luceneSearchOld.getAllReferences();  //alle "alten" Referenzen
+            List<String> entryList = luceneSearchOld.listAllKeys();  //alle "alten" Referenzen
             for (String foundEntry : entryList) {
                 // Skips duplicate references. This is a linear scan, so the cost grows
                 // quadratically with the number of references.
@@ -51,7 +51,7 @@ public class LuceneIndexUpdater extends IndexTaskBase {
                     entries.add(foundEntry);
                 }
             }
-            luceneSearchOld.closeIndex();
+            luceneSearchOld.closeIndexForRead();
             logMessage(Translator.translate("!!%1 Einträge zu aktualiseren", String.valueOf(entries.size())), MessageLogType.tmlMessage);
         }
         return true;
@@ -62,21 +62,21 @@ public class LuceneIndexUpdater extends IndexTaskBase {
         LuceneSearch luceneSearchAct = new LuceneSearch();
         luceneSearchAct.setIndexDir(getIndexPath());
         luceneSearchAct.setPassword(getPassword());
-        int res = luceneSearchAct.openIndex();
-        if (!luceneSearchAct.isOk(res)) {
+        int res = luceneSearchAct.openIndexForWrite(false);
+        if (!luceneSearchAct.isSuccess(res)) {
             //Löschen der alten segment-Dateien, Index prüfen und ggf. fixen.
             deleteOldSegments();
             checkIndex(luceneSearchAct);
-            res = luceneSearchAct.openIndex();
+            res = luceneSearchAct.openIndexForWrite(false);
         }
 
-        if (luceneSearchAct.isOk(res)) {
+        if (luceneSearchAct.isSuccess(res)) {
             for (int i = 0; i < entries.size(); i++) {
-                boolean delRes = luceneSearchAct.deleteEntry(entries.get(i));
+                boolean delRes = luceneSearchAct.isDocumentIndexed(entries.get(i));
                 if (!delRes) {
                 }
             }
-            luceneSearchAct.closeIndex();
+            luceneSearchAct.closeIndexForWrite();
             logMessage(Translator.translate("!!Alte Einträge gelöscht"), MessageLogType.tmlMessage);
         } else {
             logMessage(luceneSearchAct.getLastErrorMessage(), MessageLogType.tmlWarning);
@@ -129,8 +129,8 @@ public class LuceneIndexUpdater extends IndexTaskBase {
         boolean result = true;
         List<String> entryList = new ArrayList<>();
         if (DWFile.get(luceneSearchOld.getIndexDir()).exists()) {
-            if (luceneSearchOld.isOk(luceneSearchOld.openIndex())) {
-                entryList = luceneSearchOld.getAllReferences();  //alle "alten" Referenzen
+            if (luceneSearchOld.isSuccess(luceneSearchOld.openIndexForRead())) {
+                entryList = luceneSearchOld.listAllKeys();  //alle "alten" Referenzen
                 reportProgress(0, entryList.size());
                 for (int i = 0; i < entryList.size(); i++) {
                     if (isCancelled()) {
@@ -140,14 +140,14 @@ public class LuceneIndexUpdater extends IndexTaskBase {
                     // A null filter copies every entry. Otherwise entries already listed are
                     // skipped, because they were removed from or left out of the target.
                     if ((entries == null) || (entries.indexOf(searchRef) == - 1)) {
-                        luceneSearchAct.addEntry(searchRef, luceneSearchOld.getEntryContent(searchRef), luceneSearchOld.getEntryAttributes(searchRef));
+                        luceneSearchAct.indexDocument(searchRef, luceneSearchOld.getContent(searchRef), luceneSearchOld.getModifiedTime(searchRef));
                     }
                     // Each progress call can set the cancel flag from the listener's return value.
                     // The next loop pass then stops and returns false without closing the source
                     // index.
                     reportProgress(i + 1, entryList.size());
                 }
-                luceneSearchOld.closeIndex();
+                luceneSearchOld.closeIndexForRead();
                 String msg = Translator.translate("!!Volltext aktualisiert");
                 if (phase > 0) {
                     msg = msg + " (" + phase + ")";
@@ -169,11 +169,11 @@ public class LuceneIndexUpdater extends IndexTaskBase {
         luceneSearchAct.setPassword(getPassword());
         final int result;
         if (indexExists) {
-            // createIndex(false) appends to the existing index, and createIndex(true) starts an
+            // openIndexForWrite(false) appends to the existing index, openIndexForWrite(true) starts an
             // empty one. Only a return of 0 is treated as success.
-            result = luceneSearchAct.createIndex(false);
+            result = luceneSearchAct.openIndexForWrite(false);
         } else {
-            result = luceneSearchAct.createIndex(true);
+            result = luceneSearchAct.openIndexForWrite(true);
         }
         boolean resultCopy;
         if (result == 0) {
@@ -181,7 +181,7 @@ public class LuceneIndexUpdater extends IndexTaskBase {
             luceneSearchOld.setIndexDir(getOldIndexPath());
             luceneSearchOld.setPassword(getPassword());
             resultCopy = copyEntries(luceneSearchAct, luceneSearchOld, null, phase);
-            luceneSearchAct.optimizeAndClose();
+            luceneSearchAct.closeIndexForWrite();
         } else {
             logMessage(luceneSearchAct.getLastErrorMessage(), MessageLogType.tmlWarning);
             resultCopy = false;
@@ -195,11 +195,11 @@ public class LuceneIndexUpdater extends IndexTaskBase {
         LuceneSearch luceneSearchOld = new LuceneSearch();
         luceneSearchOld.setIndexDir(path);
         luceneSearchOld.setPassword(getPassword());
-        if (luceneSearchOld.isOk(luceneSearchOld.openIndex())) {
+        if (luceneSearchOld.isSuccess(luceneSearchOld.openIndexForRead())) {
             // The copy result is ignored. Success here only means the source index could be
             // opened.
             boolean res = copyEntries(luceneSearchAct, luceneSearchOld, indexEntries, phase);
-            luceneSearchOld.closeIndex();
+            luceneSearchOld.closeIndexForRead();
             result = true;
         } else {
             logMessage(luceneSearchOld.getLastErrorMessage(), MessageLogType.tmlWarning);
@@ -224,7 +224,7 @@ public class LuceneIndexUpdater extends IndexTaskBase {
         boolean result;
         // The temporary index is always created fresh, after leftovers from an earlier run have
         // been deleted above.
-        if (luceneSearchAct.createIndex(true) == 0) {
+        if (luceneSearchAct.openIndexForWrite(true) == 0) {
             try {
                 String actIndexPath = getIndexPath();
                 phase = 1;
@@ -240,7 +240,7 @@ public class LuceneIndexUpdater extends IndexTaskBase {
                 // Closes the temporary index even if copying throws, so its directory can be
                 // renamed or deleted later.
                 logMessage(Translator.translate("!!Optimierung des Index"), MessageLogType.tmlMessage);
-                luceneSearchAct.optimizeAndClose();
+                luceneSearchAct.closeIndexForWrite();
             }
             if (result) {
                 logMessage(Translator.translate("!!Volltextindex neu aufgebaut. Verschiebe Verzeichnisse"), MessageLogType.tmlMessage);
@@ -280,7 +280,7 @@ public class LuceneIndexUpdater extends IndexTaskBase {
         boolean result;
         List<String> entries = new ArrayList<>();
 
-        boolean indexExists = DWFile.get(getIndexPath()).exists() && (LuceneSearch.isIndexDirectory(DWFile.get(getIndexPath())));
+        boolean indexExists = DWFile.get(getIndexPath()).exists() && (LuceneSearch.hasIndex(DWFile.get(getIndexPath())));
         result = collectEntries(entries);
         if (!result) {
             return false;

@@ -96,7 +96,8 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
         this.project = project;
         // Read once here; it decides whether the sync button exists, how the primary button is
         // themed and the dialog height.
-        this.uploadOnly = KnowledgeManagerUtils.isUploadOnly(project);
+        // Synchronised through the Update Manager, this dialog only uploads.
+        this.uploadOnly = KnowledgeManagerUtils.isSyncEnabled(project);
         createSyncView();
         if (!uploadOnly) {
             addSyncAction();

@@ -59,7 +59,7 @@ public class CustomPropertyLoader {
         } else {
             recordList = etkProject.getDatabase2().queryRecords("CUSTPROP", new String[]{"C_KVARI", "C_KVER", "C_KLFDNR", "C_MATNR", "C_MVER"}, new String[]{kVari, kVer, kLfdnr, matNr, mVer});
         }
-        recordList.sortBy(new String[]{"C_KEY"});
+        recordList.sortBy(false, new String[]{"C_KEY"});
 
         // Name;Sprache;Anzeige-Wert
         for (int i = 0; i < recordList.size(); i++) {

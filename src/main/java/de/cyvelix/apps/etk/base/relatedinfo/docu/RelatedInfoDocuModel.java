@@ -47,11 +47,11 @@ public class RelatedInfoDocuModel extends AbstractRelatedInfo {
     public void loadSettings(EtkAppConfig config) {
         super.loadSettings(config);
         String aName = getName();
-        if (config.containsKey(aName)) {
+        if (config.keyExists(aName)) {
             setDisplayMode(RelatedInfoDisplayMode.DEFAULT, config.getBoolean(aName, true));
-            syncVersion = config.getBooleanEntry(aName, "SyncVersion", false);
+            syncVersion = config.getBooleanAttribute(aName, "SyncVersion", false);
             // Without an entry the sync column defaults to K_VER.
-            syncColumn = config.getStringEntry(aName, "SyncColumn", "K_VER");
+            syncColumn = config.getAttribute(aName, "SyncColumn", "K_VER");
         }
     }
 

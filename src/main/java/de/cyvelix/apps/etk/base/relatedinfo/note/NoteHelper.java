@@ -215,11 +215,11 @@ public class NoteHelper {
      */
     public static ImageResource2 getIconForType(String refType) {
         if (refType.equals("S")) {
-            return DefaultImages.ASSEMBLY.getImage();
+            return DefaultImages.MODULE.getImage();
         } else if (refType.equals("K")) {
-            return DefaultImages.CHAPTER.getImage();
+            return DefaultImages.DOKU.getImage();
         } else if (refType.equals("D")) {
-            return DefaultImages.CHAPTER.getImage();
+            return DefaultImages.DOKU.getImage();
         } else if (refType.equals("M")) {
             return DefaultImages.PART.getImage();
         } else if (refType.equals("B")) {
@@ -290,7 +290,7 @@ public class NoteHelper {
         if (!RestrictionRegistry.getInstance().isEnabled()) {
             return false;
         }
-        if (!project.isModuleEnabled("CD-Viewer-Notes")) {
+        if (!project.isLicensed("CD-Viewer-Notes")) {
             return false;
         }
 
@@ -551,7 +551,7 @@ public class NoteHelper {
         String path = getRelatedInfoPath(project.getProjectConfig(), location);
         // The path is computed first but only used when the notes module is enabled; otherwise
         // nothing opens and false is returned.
-        if (project.isModuleEnabled("CD-Viewer-Notes")) {
+        if (project.isLicensed("CD-Viewer-Notes")) {
             return project.getRelatedInfoManager().openRelatedInfo(formHost, location, path, RelatedInfoDisplayMode.DEFAULT);
         }
         return false;

@@ -339,7 +339,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
         ItemKey docuItem = new ItemKey(link.getItemType(), link.getItemId());
         SheetHotspot sheetHotspot = new SheetHotspot();
         // Page number and title stay empty when no sheet is found for the item.
-        if (EtkEDocuHelper.findSheetOfItem(getProject(), schematic, docuItem, sheetHotspot)) {
+        if (EtkEDocuHelper.fillHotspotFromItem(getProject(), schematic, docuItem, sheetHotspot)) {
             pageTitle = info.getSheetTitle(sheetHotspot.getSheet());
             pageNr = info.getSheetName(sheetHotspot.getSheet());
         }
@@ -424,7 +424,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
     }
 
     private void loadLinks(PartsListEntries entries, PartId partId, PartListEntryId id, int type) {
-        linkIds = EtkEDocuHelper.getLinksForPart(getProject(), entries, partId, type, id);
+        linkIds = EtkEDocuHelper.getLinks(getProject(), entries, partId, type, id);
         setLinks(linkIds, entries);
     }
 

@@ -76,7 +76,7 @@ public class StructureSelectDialog extends BaseForm {
                     return;
                 }
                 // OK only becomes available if one of the child records is a catalogue node
-                for (DBDataObjectAttributes attributes : project.getDbObjectsLayer().findRecords("STRUKT", new String[]{ "S_KNOTEN", "S_VER" },
+                for (DBDataObjectAttributes attributes : project.getDbObjectsLayer().getAttributeList("STRUKT", new String[]{ "S_KNOTEN", "S_VER" },
                                                                                           new String[]{ entry.getStructByVNodeId().getKnoten(), entry.getStructByVNodeId().getVer() })) {
                     if (EtkStructureHelper.isCatalogueNode(attributes)) {
                         dialogWindow.buttonPanel.setButtonEnabled(GuiButtonOnPanel.ButtonType.OK, true);
@@ -92,7 +92,7 @@ public class StructureSelectDialog extends BaseForm {
         });
         // The tree opens on the configured start node for the current start context, before the
         // logo is set up.
-        EtkStructureHelper.RootNodeSpec startNode = EtkStructureHelper.getRootSelection(project, getStartContext());
+        EtkStructureHelper.RootNodeSpec startNode = EtkStructureHelper.getRootSelection(project, getConfigBase());
         selectedStructure = new StructureByVNodeId(startNode.node, startNode.ver);
         selectStructure(selectedStructure);
         String logoFileName = project.getProjectConfig().getString("VIEWER/Logos/StartAuswahl", "");

@@ -215,13 +215,13 @@ public class StructureTreeForm extends BaseForm {
     }
 
     private List<StructureTreeNode> loadChildNodes(StructureByVNodeId structureByVKnotenId, StructureTreeNode parentNode, boolean checkOnly) {
-        DBDataObjectAttributesList attributesList = getDbLayer().getRecords("STRUKT", null, new String[]{ "S_KNOTEN", "S_VER" }, new String[]{ structureByVKnotenId.getKnoten(), structureByVKnotenId.getVer() });
+        DBDataObjectAttributesList attributesList = getDbLayer().getAttributeListBasic("STRUKT", null, new String[]{ "S_KNOTEN", "S_VER" }, new String[]{ structureByVKnotenId.getKnoten(), structureByVKnotenId.getVer() });
         // Display filtering and sorting are skipped for the existence check, since only whether
         // any child exists is needed there.
         if (!checkOnly) {
             EtkDbHelper.applyDisplayFilter(getProject(), "STRUKT", attributesList);
             if (!EtkPluginApi.isItemListEnabled()) {
-                attributesList.sort(new String[]{ "S_SEQNR", "S_LFDNR" });
+                attributesList.sortBy(new String[]{ "S_SEQNR", "S_LFDNR" });
             }
         }
         List<StructureTreeNode> nodes = new ArrayList<>();

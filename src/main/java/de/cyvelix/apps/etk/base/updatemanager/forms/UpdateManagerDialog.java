@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.updatemanager.forms;
 
+import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.apps.etk.base.config.LocalFilesPaths;
 import de.cyvelix.apps.etk.base.config.UserConfigManager;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
@@ -632,7 +633,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
      * each run writes a new file. Failures are only logged, so the update result is unaffected.
      */
     private void exportUpdateXml() {
-        String prjName = getProject().getActiveConfig();
+        ConfigBase prjName = getProject().getActiveConfig();
         //verzeichnis erstellen und xml im verzeichnis speichern
         String xmlPath = DWFile.get(LoggerConfig.getLogDirInAppData(prjName, "UpdateManager"),
                                     DateUtils.toFileTimestamp(new Date()) + "update.xml").getPath();
@@ -1122,7 +1123,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         logLineRow.addCell(new GuiLabel());
         logLineRow.addCell(new GuiLabel());
         GuiLabel mainLabel = new GuiLabel(message);
-        mainLabel.setIcon2(DefaultImages.imgMessage.getImage());
+        mainLabel.setIcon2(DefaultImages.messageDialogInformation.getImage());
         currentLogLine = new GuiTreeTableNode(logLineRow, mainLabel);
         currentLogLine.setTable(window.statusTable);
         currentLogLine.setImageIndex(STATE_MESSAGE);
@@ -1150,13 +1151,13 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         labelErrors.setText(String.valueOf(errors));
         GuiLabel firstcell = (GuiLabel)logNode.getLabel();
         if (errors > 0) {
-            firstcell.setIcon2(DefaultImages.imgError.getImage());
+            firstcell.setIcon2(DefaultImages.ERROR.getImage());
             logNode.setImageIndex(STATE_ERROR);
         } else if (warnings > 0) {
-            firstcell.setIcon2(DefaultImages.imgWarning.getImage());
+            firstcell.setIcon2(DefaultImages.messageDialogWarning.getImage());
             logNode.setImageIndex(STATE_WARNING);
         } else {
-            firstcell.setIcon2(DefaultImages.imgDone.getImage());
+            firstcell.setIcon2(DefaultImages.messageDialogConfirmation.getImage());
             logNode.setImageIndex(STATE_DONE);
             logNode.setExpanded(false, true);
         }
@@ -1206,18 +1207,18 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
             // and not counted.
             switch (type) {
                 case tmlMessage:
-                    mainLabel.setIcon2(DefaultImages.imgMessage.getImage());
+                    mainLabel.setIcon2(DefaultImages.messageDialogInformation.getImage());
                     logLine = new GuiTreeTableNode(logLineRow, mainLabel);
                     logLine.setImageIndex(STATE_MESSAGE);
                     break;
                 case tmlWarning:
-                    mainLabel.setIcon2(DefaultImages.imgWarning.getImage());
+                    mainLabel.setIcon2(DefaultImages.messageDialogWarning.getImage());
                     logLine = new GuiTreeTableNode(logLineRow, mainLabel);
                     logLine.setImageIndex(STATE_WARNING);
                     ++warningCount;
                     break;
                 case tmlError:
-                    mainLabel.setIcon2(DefaultImages.imgError.getImage());
+                    mainLabel.setIcon2(DefaultImages.ERROR.getImage());
                     logLine = new GuiTreeTableNode(logLineRow, mainLabel);
                     logLine.setImageIndex(STATE_ERROR);
                     ++errorCount;
@@ -1274,7 +1275,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
             if (row.isHidden()) {
                 if (!getConfig3().getBoolean("REDSYS/Update/HideInstalledUpdates", false)) {
                     GuiPanel panel = new GuiPanel(new LayoutGridBag());
-                    panel.addWithGridSpec(new GuiImage(DefaultImages.imgDone.getImage()), 0, 0, 1, 1, 0.0, 0.0, "e", "n", 0, 0, 0, 0);
+                    panel.addWithGridSpec(new GuiImage(DefaultImages.messageDialogConfirmation.getImage()), 0, 0, 1, 1, 0.0, 0.0, "e", "n", 0, 0, 0, 0);
                     row.setComponentAt(0, panel, ComponentLayout.DEFAULT);
                 } else {
                     window.updatesTable.removeRow(i);
@@ -1348,7 +1349,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
                 logLineRow.addCell(new GuiLabel());
                 logLineRow.addCell(new GuiLabel());
                 GuiLabel mainLabel = new GuiLabel(info);
-                mainLabel.setIcon2(DefaultImages.imgError.getImage());
+                mainLabel.setIcon2(DefaultImages.ERROR.getImage());
                 currentLogLine = new GuiTreeTableNode(logLineRow, mainLabel);
                 currentLogLine.setTable(window.statusTable);
                 currentLogLine.setImageIndex(STATE_ERROR);
@@ -1373,7 +1374,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
                     fileSelectionBox.selectFilter(fileFilter.getDescription());
                     fileSelectionBox.setVisible(true);
                     DWFile file = fileSelectionBox.getSelectedSingleFile();
-                    if (fileSelectionBox.isAccepted()) {
+                    if (fileSelectionBox.hasSelection()) {
                         offlineFilePath = file.getFullPath();
                         updateModel.setOfflinePath(offlineFilePath);
                         UpdateManager.UpdateState offlineUpdateState = updateModel.checkForUpdates();
@@ -1426,7 +1427,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
     }
 
     private boolean needsAdminRestart() {
-        return hasAdminUpdate() && ElevationUtils.isElevationSupported() && !FrameworkUtils.isElevated();
+        return hasAdminUpdate() && ElevationUtils.isElevationSupported() && !ElevationUtils.isElevated();
     }
 
     /**
@@ -1442,7 +1443,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         }
         if (!dbLocalRW || needsAdminRestart()) {
             result = true;
-            if (FrameworkUtils.isElevated()) {
+            if (ElevationUtils.isElevated()) {
                 showWriteRightsError();
             } else {
                 if (!ElevationUtils.isElevationSupported()) {
@@ -1488,7 +1489,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
             params = configFile.getAbsolutePath() + " ";
         }
         if (!startParams.hasParameter("language")) {
-            params = params + "language=" + getConfig3().getLanguage() + " ";
+            params = params + "language=" + getConfig3().getViewerLanguage() + " ";
         }
         params = params + updateModel.getLabelText(startParams);
         params = params + "UPDATE=" + (UpdateManagerStartMode.AUTO.toString()) + " ";
@@ -1524,7 +1525,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
 
     private void editDownloadConfig() {
         // Prüfen, ob das Passwort eingegeben werden muss
-        if (!isPasswordValid(parentForm.getConnector(), "/WithDownloadConfigPass", "/DownloadConfigPassword")) {
+        if (!isPasswordValid(getParent().getConnector(), "/WithDownloadConfigPass", "/DownloadConfigPassword")) {
             return;
         }
         ConnectionSettings connectionSettings = new ConnectionSettings();
@@ -1546,7 +1547,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
     }
 
     public void show() {
-        window.showModal(getParentWindow());
+        window.showModal();
     }
 
 

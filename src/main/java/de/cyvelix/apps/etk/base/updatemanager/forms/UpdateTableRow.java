@@ -48,7 +48,7 @@ public class UpdateTableRow extends TableRow {
 
         if (value instanceof CheckBox) {
             CheckBox checkBox = (CheckBox)value;
-            checkBox.setSelectionState(checked);
+            checkBox.setSelected4(checked);
             refreshCell(0);
         }
     }
@@ -64,7 +64,7 @@ public class UpdateTableRow extends TableRow {
             if (checkBoxValue instanceof CheckBox) {
                 // Checkbox durch ein Bild ersetzen
                 GuiPanel panel = new GuiPanel(new LayoutGridBag());
-                panel.addWithGridSpec(new GuiImage(DefaultImages.DefaultImages.BOOL_TRUE.resolveIcon()), 0, 0, 1, 1, 0.0, 0.0,
+                panel.addWithGridSpec(new GuiImage(DefaultImages.BOOL_TRUE.resolveIcon()), 0, 0, 1, 1, 0.0, 0.0,
                                       "e", "n", 0, 0, 0, 0);
                 setValueAt(0, panel, CellContentType.CONTROL);
             }

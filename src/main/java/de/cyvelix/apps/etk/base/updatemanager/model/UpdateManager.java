@@ -808,7 +808,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
             EtkAppConfig sub = new EtkAppConfig(cfgContainer, null);
             newFullLucene = sub.getBoolean("REDSYS/Update/CopyFullLucene", false);
         }
-        db.commit();
+        db.startTransaction();
         db.setIgnoreChangeSet(true);
         int imported_tables = 0;
         EtkDbTables dbTables = cfg.getDbConfig();
@@ -1694,7 +1694,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
 
     private void storeUpdateInDatabase(UpdateItem update) {
         CachedEtkDb db = project.getDatabase2();
-        db.commit();
+        db.startTransaction();
         try {
             db.setKeyValue("LastUpdate" + update.getType().getToken(),
                            update.getName());

@@ -193,9 +193,9 @@ public class UpdateManagerHelper implements UpdateManagerLog {
                         }
                         //Jetzt aktualisieren wir wirklich!
                         try {
-                            // Commits anything still pending first, so that a rollback on failure
-                            // undoes only these timestamp writes.
-                            project.getDatabase2().commit();
+                            // Opens the transaction, so that a rollback on failure undoes these
+                            // timestamp writes.
+                            project.getDatabase2().startTransaction();
                             String[] pkAll = primaryKeys.toArray(new String[primaryKeys.size()]);
                             for (EtkRecord recordToUpdate : recordsToUpdate) {
                                 List<String> valuesAsList = new ArrayList<String>();
@@ -270,7 +270,7 @@ public class UpdateManagerHelper implements UpdateManagerLog {
         // If users may change the setting, a USER entry takes priority over the REDSYS default;
         // otherwise only REDSYS counts.
         if (config.getBoolean("REDSYS/Update/MitUpdateMarksCanUserChange", true)) {
-            if (config.hasEntry("USER/Update/MitUpdateMarks")) {
+            if (config.keyExists("USER/Update/MitUpdateMarks")) {
                 result = config.getBoolean("USER/Update/MitUpdateMarks", false);
             } else {
                 result = config.getBoolean("REDSYS/Update/MitUpdateMarks", false);

@@ -99,7 +99,7 @@ public class UsageRelatedInfoForm extends RelatedInfoBaseForm {
             return;
         }
         EventConstants oelist = new EventConstants(newSelection.getPath(), aId, lfdNr, false, false, this);
-        getProject().post(oelist);
+        getProject().fireEvent(oelist);
     }
 
     private void initUsagePanel() {

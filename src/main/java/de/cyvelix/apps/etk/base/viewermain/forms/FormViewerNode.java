@@ -1,16 +1,16 @@
 package de.cyvelix.apps.etk.base.viewermain.forms;
 
-import de.cyvelix.framework.modules.gui.controls.viewer.navigation.ViewerNode;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.util.StringUtil;
 
 /**
  * Verlaufsknoten für ein Formular im ETK-Viewer.
  * Dieser enthält den Namen des Formulars und einen eingebetteten Viewer-Knoten.
  */
-class FormViewerNode extends ViewerNode {
+class FormViewerNode extends HistoryEntry {
 
     private String formName;
-    private ViewerNode nestedViewer;
+    private HistoryEntry nestedViewer;
 
     /**
      * A nested viewer that is set must be valid too; without one only the base check counts.
@@ -26,9 +26,9 @@ class FormViewerNode extends ViewerNode {
     }
 
     @Override
-    public boolean isSameNode(ViewerNode other) {
+    public boolean isEquivalent(HistoryEntry other) {
         // The cast below relies on the base check only passing for nodes of the same type.
-        if (!super.isSameNode(other)) {
+        if (!super.isEquivalent(other)) {
             return false;
         }
         FormViewerNode otherEditorNode = (FormViewerNode)other;
@@ -40,11 +40,11 @@ class FormViewerNode extends ViewerNode {
                 return false;
             }
         }
-        if ((getInnerNode() != null) && (!getInnerNode().isSameNode(other.getInnerNode()))) {
+        if ((getChild() != null) && (!getChild().isEquivalent(other.getChild()))) {
             return false;
         }
         // Throws if this node has no nested viewer.
-        return nestedViewer.isSameNode(otherEditorNode.nestedViewer);
+        return nestedViewer.isEquivalent(otherEditorNode.nestedViewer);
     }
 
     public String getFormName() {
@@ -55,11 +55,11 @@ class FormViewerNode extends ViewerNode {
         this.formName = formName;
     }
 
-    public ViewerNode getNestedViewer() {
+    public HistoryEntry getNestedViewer() {
         return nestedViewer;
     }
 
-    public void setNestedViewer(ViewerNode nestedViewer) {
+    public void setNestedViewer(HistoryEntry nestedViewer) {
         this.nestedViewer = nestedViewer;
     }
 
@@ -67,8 +67,8 @@ class FormViewerNode extends ViewerNode {
     protected String getAsString() {
         // Throws if the nested viewer is null.
         String result = "form:\"" + formName + "\"";
-        if (nestedViewer.getInnerNode() != null) {
-            result += ", " + nestedViewer.getInnerNode().toString();
+        if (nestedViewer.getChild() != null) {
+            result += ", " + nestedViewer.getChild().toString();
         }
         return result;
     }

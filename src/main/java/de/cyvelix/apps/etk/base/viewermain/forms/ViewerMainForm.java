@@ -5,6 +5,7 @@ import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.forms.NavigationFormBase;
 import de.cyvelix.apps.etk.base.misc.MainMenuBuilder;
+import de.cyvelix.apps.etk.base.project.ProjectRootNode;
 import de.cyvelix.apps.etk.base.project.events.StructureEvent;
 import de.cyvelix.apps.etk.base.project.structure.ids.StructureByVNodeId;
 import de.cyvelix.apps.etk.base.relatedinfo.main.controller.RelatedInfoMainController;
@@ -381,6 +382,13 @@ public class ViewerMainForm extends BaseForm {
     public void navigateTo(StructureByVNodeId structureId) {
         navigating = true;
         try {
+            if (structureId != null) {
+                // The picked structure entry becomes the start of the navigation (root ids kept).
+                ProjectRootNode current = getProject().getRootNodes();
+                ProjectRootNode rootNodes = new ProjectRootNode(current.getAssemblyId(), current.getDocu(), current.getEdocu());
+                rootNodes.setStructure(structureId);
+                getProject().setRootNodes(rootNodes);
+            }
             getProject().fireEvent(new StructureEvent(structureId));
         } finally {
             navigating = false;

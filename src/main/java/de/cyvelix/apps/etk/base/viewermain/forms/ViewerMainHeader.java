@@ -401,9 +401,9 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
                         if (currentMenuButton != null) {
                             // Events are off while selecting, so syncing the menu does not run the
                             // action a second time.
-                            currentMenuButton.disableEvents();
+                            currentMenuButton.deactivateEvents();
                             currentMenuButton.setSelected(true);
-                            currentMenuButton.enableEvents();
+                            currentMenuButton.activateEvents();
                         }
                     }
                 } else {

@@ -41,7 +41,7 @@ public abstract class AbstractEDocuPartForm extends BaseForm {
      * info must be loaded before updateView reads the fields it sets.
      */
     public void loadPart(String aPartNo, String aVer) {
-        GuiWindow.setWaitCursor(true);
+        GuiWindow.setGlobalWait(true);
         try {
             EDocuSchematicId id = getEDocuForm().getSchematic().getSchematicId();
             EDocuPartId partId = new EDocuPartId(id.getSchema(), id.getVer(), aPartNo, aVer);
@@ -49,7 +49,7 @@ public abstract class AbstractEDocuPartForm extends BaseForm {
             loadPositions(partId);
             updateView();
         } finally {
-            GuiWindow.setWaitCursor(false);
+            GuiWindow.setGlobalWait(false);
         }
     }
 
@@ -80,17 +80,17 @@ public abstract class AbstractEDocuPartForm extends BaseForm {
         if (partAttributes != null) {
             visiblePartNo = partAttributes.getField("EP_VISIBLEPARTNO").getAsString();
             String rawTitle = partAttributes.getField("EP_DESCRIPTION").getAsString();
-            description = getEDocuForm().getSchematic().getDisplayText(rawTitle);
+            description = getEDocuForm().getSchematic().translate(rawTitle);
             orderNo = partAttributes.getField("EP_ORDERNO").getAsString();
         }
         DBDataObjectAttributesList partData = EtkDataObjectFactory.getDocuPartData(getProject(), partId)
                 .getPartData();
-        partData.sort(new String[] { "ED_SORT" }, SortType.AUTOMATIC);
+        partData.sortByFields(new String[] { "ED_SORT" }, SortType.AUTOMATIC);
         for (DBDataObjectAttributes partDatum : partData) {
             String rawKey = partDatum.getField("ED_KEY").getAsString();
-            String key = getEDocuForm().getSchematic().getDisplayText(rawKey);
+            String key = getEDocuForm().getSchematic().translate(rawKey);
             String rawValue = partDatum.getField("ED_VALUE").getAsString();
-            String value = getEDocuForm().getSchematic().getDisplayText(rawValue);
+            String value = getEDocuForm().getSchematic().translate(rawValue);
             partDetails.put(key, value);
         }
     }

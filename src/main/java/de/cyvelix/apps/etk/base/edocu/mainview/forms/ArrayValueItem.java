@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.edocu.mainview.forms;
 
-import de.cyvelix.framework.modules.gui.controls.viewer.model.ViewerData;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.util.ArrayUtil;
 
 /**
@@ -9,10 +9,11 @@ import de.cyvelix.util.ArrayUtil;
 class ArrayValueItem extends SchematicViewData {
 
     private String[] values;
+    private HistoryEntry viewerState;
 
     @Override
-    public boolean isSameAs(ViewerData obj) {
-        if (!super.isSameAs(obj)) {
+    public boolean isEquivalent(HistoryEntry obj) {
+        if (!super.isEquivalent(obj)) {
             return false;
         }
         // The cast assumes the superclass check already rejected objects that are not
@@ -28,9 +29,20 @@ class ArrayValueItem extends SchematicViewData {
     }
 
     /**
-     * The array is stored as given, so later changes by the caller show up here and in isSameAs.
+     * The array is stored as given, so later changes by the caller show up here and in isEquivalent.
      */
     public void setValues(String[] values) {
         this.values = values;
+    }
+
+    /**
+     * Zustand des Viewers (Zoom, Position); nur gesetzt, wenn beim Speichern ein Blatt angezeigt wurde.
+     */
+    public HistoryEntry getViewerState() {
+        return viewerState;
+    }
+
+    public void setViewerState(HistoryEntry viewerState) {
+        this.viewerState = viewerState;
     }
 }

@@ -31,7 +31,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.dialog.ResponsiveDialogB
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.ResponsiveDialogContent;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableRow;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowModel;
 import de.cyvelix.framework.modules.gui.responsive.views.tabs.TabbedView;
 
 import java.util.List;
@@ -155,7 +155,7 @@ public class ArticleDetailsDialog extends AbstractEDocuPartForm implements Respo
     @Override
     protected void showPositions(List<EDocuPosition> newPositions) {
         for (EDocuPosition position : newPositions) {
-            RTableRow rowItem = new RTableRow();
+            TableRowModel rowItem = new TableRowModel();
             rowItem.setDataObject(position);
             // The icon cell opens its own position directly, independent of the table selection.
             rowItem.addCell(createSourceIcon(position), CellStyle.ICON);

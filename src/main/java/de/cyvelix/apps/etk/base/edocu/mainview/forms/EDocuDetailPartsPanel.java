@@ -203,7 +203,7 @@ public class EDocuDetailPartsPanel extends EDocuPositionLoader implements EtkDbC
                     // When the part master record is missing, the row stays empty but is still
                     // added to the main table as a blank row.
                     if (partsAttributes != null) {
-                        String desc = host.getSchematic().getDisplayText(partsAttributes.getField("EP_DESCRIPTION").getAsString());
+                        String desc = host.getSchematic().translate(partsAttributes.getField("EP_DESCRIPTION").getAsString());
                         // Checken, ob ein Eintrag kein Artikel ist, sondern nur anzeigetext. Dieser erscheint dann in einer
                         // separaten Tabelle.
                         isReplacedDescPart = partsAttributes.fieldExists("EP_REPLACEDDESCRIPTION")
@@ -290,7 +290,7 @@ public class EDocuDetailPartsPanel extends EDocuPositionLoader implements EtkDbC
             if (!part.getField("EP_ORDERNO").getAsString().isEmpty() && canOrder) {
                 addIcon(Icon.ORDER, iconCount++, iconPanel); // nur wenn eine Bestellnummer existiert
             }
-            if (EtkEDocuHelper.hasLinkedDocu(getProject(), part)) {
+            if (EtkEDocuHelper.hasDocuForPart(getProject(), part)) {
                 addIcon(Icon.DOCU, iconCount++, iconPanel); // nur wenn ein Doku-Eintrag im Teilestamm besteht
             }
         }

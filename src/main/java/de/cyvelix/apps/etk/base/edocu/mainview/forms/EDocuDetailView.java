@@ -605,7 +605,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
 
     protected void showPartInfo(PartId partId) {
         RelatedInfoMainController controller = new RelatedInfoMainController(host);
-        controller.getModel().setContext(new AssemblyId("", ""), null, partId, null, new PartsListEntries());
+        controller.getModel().setAssemblyEntryWithData(new AssemblyId("", ""), null, partId, null, new PartsListEntries());
 
         // If openForm returns false, the documentation is shown as a modal dialog instead.
         if (!RelatedInfoDocuForm.openForm(controller, null)) {
@@ -669,7 +669,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
         if (!StringUtil.allEmpty(new String[]{ s })) {
             String localizedString = Translator.translate(s);
             String currentLanguage = Translator.getInstance().getLanguage();
-            localizedString = getProject().getConfigDb().translateWithLanguage("",
+            localizedString = getProject().getDbConfig().translateWithLanguage("",
                                                                                "",
                                                                                localizedString,
                                                                                currentLanguage,
@@ -691,7 +691,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
                     .getItemData();
             if (!itemDataList.isEmpty()) {
                 // Sortierung
-                itemDataList.sort(new String[]{ "ED_SORT" }, SortType.AUTOMATIC);
+                itemDataList.sortByFields(new String[]{ "ED_SORT" }, SortType.AUTOMATIC);
 
                 for (DBDataObjectAttributes dataItem : itemDataList) {
                     TableRow row = new TableRow();
@@ -770,7 +770,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
                 .getRootItems();
 
         // Sortierung
-        filteredItems.sort(new String[]{ "EI_SORT" }, SortType.AUTOMATIC);
+        filteredItems.sortByFields(new String[]{ "EI_SORT" }, SortType.AUTOMATIC);
 
         for (DBDataObjectAttributes filteredItem : filteredItems) {
             ItemKey rootItemKey = new ItemKey();
@@ -857,11 +857,11 @@ public class EDocuDetailView extends EDocuPositionLoader {
         DBDataObjectAttributesList linkList = EtkDataObjectFactory.getLink(host.getProject(), linkId).getLinks();
         if (!linkList.isEmpty()) {
             // Sortierung
-            linkList.sort(new String[]{ "EL_LFDNR" }, SortType.AUTOMATIC);
+            linkList.sortByFields(new String[]{ "EL_LFDNR" }, SortType.AUTOMATIC);
             SheetHotspot startHotspot = new SheetHotspot();
             // The item's own hotspot, when it resolves, is listed before the link destinations. It
             // is only added when at least one link exists.
-            if (EtkEDocuHelper.resolveHotspot(host.getProject(), schematic, key, startHotspot)) {
+            if (EtkEDocuHelper.fillHotspotFromItem(host.getProject(), schematic, key, startHotspot)) {
                 addLinkEntry(linksPanel, startHotspot, startHotspot.getSheet(), new ItemKey());
             }
             // Link
@@ -964,13 +964,13 @@ public class EDocuDetailView extends EDocuPositionLoader {
 
         if (!connections.isEmpty()) {
             // Sortierung
-            connections.sort(new String[]{ "EC_LFDNR" }, SortType.AUTOMATIC);
+            connections.sortByFields(new String[]{ "EC_LFDNR" }, SortType.AUTOMATIC);
             // Link
             for (DBDataObjectAttributes connection : connections) {
                 String itemType = connection.getField("EC_DESTTYPE").getAsString();
                 String itemId = connection.getField("EC_DESTITEM").getAsString();
                 ItemKey connectedItemKey = new ItemKey(itemType, itemId);
-                addConnectionEntry(linksPanel, connectedItemKey, EtkEDocuHelper.getConnectionItemText(connectedItemKey, host.getSchematic(), host.getProject()));
+                addConnectionEntry(linksPanel, connectedItemKey, EtkEDocuHelper.getItemName(connectedItemKey, host.getSchematic(), host.getProject()));
             }
         }
         if (linksPanel.getChildren().size() > 0) {
@@ -996,7 +996,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
         // Old content is removed before the key is resolved and the new content is shown.
         reset();
 
-        itemKey = EtkEDocuHelper.resolveItemKey(itemKey, host);
+        itemKey = EtkEDocuHelper.getTopItemKey(itemKey, host);
         showArticles(itemKey);
         showProperties(itemKey);
     }
@@ -1030,7 +1030,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
         // resumes them even if an exception is thrown.
         GuiWindow.setUpdatesSuspended(true);
         try {
-            ItemKey resolved = EtkEDocuHelper.resolveSchematicItemKey(getEDocuHelper().getSchematicId(), itemKey, host.getProject());
+            ItemKey resolved = EtkEDocuHelper.findTopParentKey(getEDocuHelper().getSchematicId(), itemKey, host.getProject());
             // A change of resolved item empties the details before currentId is updated. The
             // details are filled again through setSelectedId in updatePath.
             if (!resolved.matches(currentId)) {
@@ -1051,7 +1051,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
     protected void updatePath(ItemKey itemKey) {
         EDocuSchematicId schematicId = host.getSchematic().getSchematicId();
         if (schematicId != null) {
-            List<ItemKey> newPath = EtkEDocuHelper.resolvePath(host, schematicId, itemKey);
+            List<ItemKey> newPath = EtkEDocuHelper.getItemPath(host, schematicId, itemKey);
             if (!newPath.isEmpty()) {
                 // Paths are compared without a trailing group. For the same path, selection and
                 // tree are kept and only the highlight changes.
@@ -1067,7 +1067,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
     }
 
     private boolean isSamePath(List<ItemKey> newPath) {
-        return EtkEDocuHelper.isSamePath(trimPath(newPath), navigationPath);
+        return EtkEDocuHelper.keysEqual(trimPath(newPath), navigationPath);
     }
 
     /**

@@ -61,11 +61,11 @@ public class EDocuItemDataView {
             DBDataObjectAttributesList itemData = EtkDataObjectFactory.getDataEItemData(context.getProject(), itemId)
                     .getItemData();
             if (!itemData.isEmpty()) {
-                itemData.sort(new String[]{"ED_SORT"}, SortType.AUTOMATIC);
+                itemData.sortByFields(new String[]{"ED_SORT"}, SortType.AUTOMATIC);
                 for (DBDataObjectAttributes data : itemData) {
                     TableRow row = new TableRow();
-                    String key = context.getSchematic().resolveText(data.getField("ED_KEY").getAsString());
-                    String value = context.getSchematic().resolveText(data.getField("ED_VALUE").getAsString());
+                    String key = context.getSchematic().translate(data.getField("ED_KEY").getAsString());
+                    String value = context.getSchematic().translate(data.getField("ED_VALUE").getAsString());
                     row.addCell(key);
                     row.addCell(value);
                     valueTable.addRow(row);

@@ -419,7 +419,7 @@ public class EDocuMainController {
                 DBDataObjectAttribute att = attrs.getField("EI_NAME");
                 attrs.addField("EI_NAME", getEdocuProject().translate(att.getAsString()), DBActionOrigin.UNKNOWN);
             }
-            items.sort(new String[]{"EI_NAME"},
+            items.sortByFields(new String[]{"EI_NAME"},
                     SortType.AUTOMATIC);
 
             // Clears the tree and selection before the combo box is refilled.
@@ -446,11 +446,11 @@ public class EDocuMainController {
      * a sheet hotspot; the wait cursor is reset even on failure.
      */
     public void selectItem(ItemKey rowKey, boolean selectParent, String sheet, String hotspot) {
-        GuiWindow.showWaitCursor(true);
+        GuiWindow.setGlobalWait(true);
         try {
             // The given key is mapped to its root item; the tree is only rebuilt when that root
             // differs from the current one.
-            ItemKey newRowKey = EtkEDocuHelper.getRootItemKey(getEdocuProject().getSchematicId(), rowKey, context.getProject());
+            ItemKey newRowKey = EtkEDocuHelper.findTopParentKey(getEdocuProject().getSchematicId(), rowKey, context.getProject());
             if (newRowKey.matches(currentKey)) {
                 // Same root but an invalid key: the tree is cleared instead of kept.
                 if (!rowKey.isValid()) {
@@ -482,7 +482,7 @@ public class EDocuMainController {
 
             ActionItemUpdater.updateAll();
         } finally {
-            GuiWindow.showWaitCursor(false);
+            GuiWindow.setGlobalWait(false);
         }
     }
 
@@ -806,7 +806,7 @@ public class EDocuMainController {
                                                                   rowKey, false));
         // The name uses the given key while the detail views use the key derived from it by
         // getDetailItemKey.
-        ItemKey newRowKey = EtkEDocuHelper.getDetailItemKey(rowKey, context);
+        ItemKey newRowKey = EtkEDocuHelper.getTopItemKey(rowKey, context);
         itemDataView.loadItemData(newRowKey);
         partsPanel.setEntry(newRowKey);
     }

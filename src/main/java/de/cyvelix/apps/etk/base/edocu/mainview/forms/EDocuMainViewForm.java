@@ -287,7 +287,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
         // An empty entry id skips the lookup. A null or empty schematic id both count as no valid
         // selection.
         if (!getFormContext().getSchematicEntryId().isEmpty()) {
-            diagramId = EtkEDocuHelper.findSchematicId(getProject(), getFormContext().getSchematicEntryId());
+            diagramId = EtkEDocuHelper.findBestSchematic(getProject(), getFormContext().getSchematicEntryId());
         }
         if ((diagramId != null) && !diagramId.isEmpty()) {
             // Gültigen Baum/Pfad selektieren und Anzeige aktualisieren
@@ -327,9 +327,9 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
         super.onShow();
         // Schematic selection is possible only with an open database. The header is updated only
         // then.
-        layoutPanel.selectTextField.setEnabled(getDatabase().isOpen());
+        layoutPanel.selectTextField.setEnabled(getDb().isConnected());
 
-        if (getDatabase().isOpen()) {
+        if (getDb().isConnected()) {
             updateHeaderLabel();
         }
     }
@@ -418,7 +418,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
 
         String sheetId = getFormContext().getSheetId();
 
-        ToolButton lastDrawingButton = ToolbarCommand.PREVIOUS_DRAWING.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
+        ToolButton lastDrawingButton = ToolbarCommand.lastDrawingEDocuButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
                 sheetModel.selectPrevSheet();
@@ -428,9 +428,9 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
         // The button is disabled with no sheet or on the first sheet. For example, with sheets A,
         // B and C and A shown, only "next" is enabled.
         lastDrawingButton.setEnabled(!sheetId.isEmpty() && !sheetModel.getFirstSheet().equals(sheetId));
-        toolbarCommands.put(ToolbarCommand.PREVIOUS_DRAWING.getAlias(), lastDrawingButton);
+        toolbarCommands.put(ToolbarCommand.lastDrawingEDocuButton.getAlias(), lastDrawingButton);
 
-        ToolButton nextDrawingButton = ToolbarCommand.NEXT_DRAWING.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
+        ToolButton nextDrawingButton = ToolbarCommand.nextDrawingEDocuButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
                 sheetModel.selectNextSheet();
@@ -439,9 +439,9 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
         });
         // The button is disabled with no sheet or on the last sheet.
         nextDrawingButton.setEnabled(!sheetId.isEmpty() && !sheetModel.getLastSheet().equals(sheetId));
-        toolbarCommands.put(ToolbarCommand.NEXT_DRAWING.getAlias(), nextDrawingButton);
+        toolbarCommands.put(ToolbarCommand.nextDrawingEDocuButton.getAlias(), nextDrawingButton);
 
-        ToolButton partListButton = ToolbarCommand.PART_LIST.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
+        ToolButton partListButton = ToolbarCommand.partListEDocuButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
                 openParentAssembly();
@@ -450,19 +450,19 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
         // partListEntries is filled by loadPartList in showSchematic. It is empty until a
         // schematic with part list entries is shown.
         partListButton.setEnabled(!partListEntries.isEmpty());
-        toolbarCommands.put(ToolbarCommand.PART_LIST.getAlias(), partListButton);
+        toolbarCommands.put(ToolbarCommand.partListEDocuButton.getAlias(), partListButton);
 
         if (getConfig3().getBoolean("VIEWER/Security/AllowPrint", true)
             && EtkPluginApi.canPrint(PrintRightsInterface.PrintElement.SchemaPage)) {
             toolbarCommands.put("beforePrintSep", toolbar.createSeparator());
-            ToolButton button = ToolbarCommand.PRINT.createToolbarButton(new BaseEventListener("actionPerformedEvent",
+            ToolButton button = ToolbarCommand.printButton.createToolbarButton(new BaseEventListener("actionPerformedEvent",
                                                                                               EventListenerOptions.PRINT_ACTION) {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     EDocuPrintMode.print(EDocuMainViewForm.this);
                 }
             });
-            toolbarCommands.put(ToolbarCommand.PRINT.getAlias(), button);
+            toolbarCommands.put(ToolbarCommand.printButton.getAlias(), button);
             // The toolbar print button is enabled only if at least one print menu item exists and
             // is enabled. The menu items stay null when AllowPrint is false or their mode is not
             // available.
@@ -529,7 +529,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
             }
             // The diagram key always uses the variant and version of teilePos, even when the event
             // targets the parent assembly.
-            String diagramKey = EtkEDocuHelper.getDiagramKey(getProject(), kemNummSehrAlt, teilePos.getKVari(), teilePos.getKVer());
+            String diagramKey = EtkEDocuHelper.getEntryKLfdnr(getProject(), kemNummSehrAlt, teilePos.getKVari(), teilePos.getKVer());
             getProject().fireEvent(new EventConstants(new PartsListEntries(), kemNummSehrAlt, diagramKey,
                                                                         false, false, this));
         }
@@ -563,7 +563,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
         sheetModel = new TreeNavigator(this);
         // Sheet changes from the model go through the unforced update, so reselecting the current
         // sheet does nothing.
-        sheetModel.setSheetChangedListener(() -> updateSchematicId(false));
+        sheetModel.addSelectionListener(() -> updateSchematicId(false));
     }
 
     @Override
@@ -586,9 +586,9 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
     }
 
     @Override
-    public void saveState(HistoryEntry p) {
+    public void captureState(HistoryEntry p) {
         ArrayValueItem item = new ArrayValueItem();
-        item.setSchematicEntryId(getFormContext().getSchematicEntryId());
+        item.setEntryId(getFormContext().getSchematicEntryId());
         item.setPosition(getFormContext().getPosition());
         item.setSheetId(getFormContext().getSheetId());
         // The viewer state is stored only when a sheet is shown.
@@ -596,11 +596,11 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
             item.setViewerState(linkController.getViewerState());
         }
         item.setValues(navigator.getSelectedKeys());
-        linkController.saveState(item);
+        linkController.saveLinkState(item);
         // The entry is valid when a sheet is shown or no schematic is chosen at all. A chosen
         // schematic without a sheet gives an invalid entry, which restoreState ignores.
         item.setValid(!(getFormContext().getSheetId().isEmpty()) || getFormContext().getSchematicEntryId().isEmpty());
-        p.add(item);
+        p.setChild(item);
     }
 
     @Override
@@ -610,7 +610,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
             // refreshView reloads the whole schematic, so it runs only when the entry id or
             // position differ from the current ones.
             boolean needsRefresh = false;
-            EDocuSchematicEntryId requestedEntryId = item.getSchematicEntryId();
+            EDocuSchematicEntryId requestedEntryId = item.getEntryId();
             if (!Utils.equalsNullSafe(requestedEntryId, getFormContext().getSchematicEntryId())) {
                 getFormContext().setSchematicEntryId(requestedEntryId);
                 needsRefresh = true;
@@ -627,10 +627,10 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
             }
             // The sheet, item keys and viewer state are restored after any refreshView, so they
             // apply to the reloaded schematic instead of being reset by it.
-            sheetModel.checkSheet(item.getSheetId(), "", "", "");
+            sheetModel.selectSheet(item.getSheetId(), "", "", "");
             navigator.selectKeys(item.getValues());
             linkController.setViewerState(item.getViewerState());
-            linkController.restoreState(item);
+            linkController.restoreLinkState(item);
         }
     }
 

@@ -96,7 +96,7 @@ public class EDocuPositionLoader {
         if (textKey.isEmpty()) {
             return result;
         }
-        if (EtkEDocuHelper.isMultiLanguage(getProject(), eDocuSchematicId)) {
+        if (EtkEDocuHelper.hasNewDataVersion(getProject(), eDocuSchematicId)) {
             EDocuTranslationId transId =
                     new EDocuTranslationId(eDocuSchematicId.getSchema(),
                                            eDocuSchematicId.getVer(),
@@ -104,15 +104,15 @@ public class EDocuPositionLoader {
                                            getProject().getDbLanguage());
             // Translations are sorted first, so the order of the OR terms built from them follows
             // that sort order.
-            for (DBDataObjectAttributes trans : EtkEDocuHelper.sortTranslations(EtkDataObjectFactory.getTranslation(getProject(),
+            for (DBDataObjectAttributes trans : EtkEDocuHelper.filterByLanguage(EtkDataObjectFactory.getTranslation(getProject(),
                     transId).getTranslationAttributes(), getProject())) {
-                String value = EtkEDocuHelper.toSearchText(trans.getField("ET_TEXT").getAsString());
+                String value = EtkEDocuHelper.trimToken(trans.getField("ET_TEXT").getAsString());
                 if (!value.isEmpty()) {
                     result.add(value);
                 }
             }
         } else {
-            String value = EtkEDocuHelper.toSearchText(textKey);
+            String value = EtkEDocuHelper.trimToken(textKey);
             if (!value.isEmpty()) {
                 result.add(value);
             }
@@ -250,7 +250,7 @@ public class EDocuPositionLoader {
         }
         copy.addField("Teilenummer", partNumberBuilder, DBActionOrigin.UNKNOWN);
         PartId partId = new PartId(partNo, mver);
-        String rawPartText = getProject().getDbObjectsLayer().getPartText(getProject().getDbLanguage(), partId);
+        String rawPartText = getProject().getDbObjectsLayer().getMaterialText(getProject().getDbLanguage(), partId);
         copy.addField("Bezeichnung", rawPartText, DBActionOrigin.FROM_DB);
         copy.addField("Menge", record.getField("K_MENGE").getAsString(), DBActionOrigin.FROM_DB);
         copy.addField("K_VARI", record.getField("K_VARI").getAsString(), DBActionOrigin.FROM_DB);
@@ -272,7 +272,7 @@ public class EDocuPositionLoader {
         if (getProject().getProjectConfig().getInteger("VIEWER/EDocu/LinkMode", 0) == 0) {
             EDocuLinkId linkId = new EDocuLinkId(eDocuSchematicId.getSchema(), eDocuSchematicId.getVer(), key.getType(), key.getId());
             serviceRows = EtkDataObjectFactory.getPartLink(getProject(), linkId).getData();
-            serviceRows.sort(new String[] { "EP_LFDNR" }, SortType.AUTOMATIC);
+            serviceRows.sortByFields(new String[] { "EP_LFDNR" }, SortType.AUTOMATIC);
         }
         if (getProject().getProjectConfig().getVersion() >= 6.1) {
             loadLinkedData(serviceRows, key);

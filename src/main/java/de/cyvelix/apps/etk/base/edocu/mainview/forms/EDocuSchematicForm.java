@@ -173,7 +173,7 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
         // A valid item key is resolved to its hotspot through the current schematic; otherwise the
         // link's schema and version are used directly as sheet and hotspot id.
         if (link.isValid()) {
-            EtkEDocuHelper.fillHotspot(getProject(), getFormContext().getSchematic().getSchematicId(), link, data);
+            EtkEDocuHelper.fillHotspotFromItem(getProject(), getFormContext().getSchematic().getSchematicId(), link, data);
         } else {
             data.setSheet(id.getSchema());
             data.setHotspotId(id.getVer());
@@ -218,7 +218,7 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
     @Override
     public void onShow() {
         // With a closed database the view is reset instead of loading helpers from it.
-        if (getDb().isOpen()) {
+        if (getDb().isConnected()) {
             selectPosition(getFormContext().getRootPosition());
         } else {
             clear();
@@ -357,7 +357,7 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
             EDocuSchematicId schematicId = schematic.getSchematicId();
             String sheetId = getFormContext().getSheetId();
             Id key = Id.fromStringArray(schematicId.getSchema(), schematicId.getVer(), sheetId);
-            TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.SHEET_VIEW, JavaviewerTrackingEvent.VALUE_AREA.EDocs, key, schematic.getSheetTitle(sheetId));
+            TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.CATALOG_DRAW_EVENT, JavaviewerTrackingEvent.VALUE_AREA.EDocs, key, schematic.getSheetTitle(sheetId));
         }
     }
 
@@ -406,7 +406,7 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
 
     protected void showItemInView(ItemKey itemKey) {
         SheetHotspot spot = new SheetHotspot();
-        EtkEDocuHelper.fillHotspot(getProject(), getFormContext().getSchematic().getSchematicId(), itemKey, spot);
+        EtkEDocuHelper.fillHotspotFromItem(getProject(), getFormContext().getSchematic().getSchematicId(), itemKey, spot);
         // An item without a valid hotspot is still selected, but no sheet is switched. An item
         // whose sheet cannot be selected is not selected at all.
         if (spot.isValid()) {

@@ -218,7 +218,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
         // Ausgewählten EDocuSchematicEntry über den FormContext ermitteln
         EDocuSchematicId schematicId = null;
         if (!getFormContext().getSchematicEntryId().isEmpty()) {
-            schematicId = EtkEDocuHelper.getSchematicId(getProject(), getFormContext().getSchematicEntryId());
+            schematicId = EtkEDocuHelper.findBestSchematic(getProject(), getFormContext().getSchematicEntryId());
         }
         // isEmptySchematic resolves the schematic id a second time. Both resolutions read the same
         // form context, so they agree.
@@ -272,7 +272,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
         // Ausgewählten EDocuSchematicEntry über den FormContext ermitteln
         EDocuSchematicId schematicId = null;
         if (!getFormContext().getSchematicEntryId().isEmpty()) {
-            schematicId = EtkEDocuHelper.getSchematicId(getProject(), getFormContext().getSchematicEntryId());
+            schematicId = EtkEDocuHelper.findBestSchematic(getProject(), getFormContext().getSchematicEntryId());
         }
         return (schematicId == null || schematicId.isEmpty());
     }
@@ -331,7 +331,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
 
     @Override
     public boolean checkSheet(String sheetId, String sheetTitle, String EBene, String Virtuell) {
-        return sheetModel.findSheet(sheetId, sheetTitle, EBene, Virtuell);
+        return sheetModel.selectSheet(sheetId, sheetTitle, EBene, Virtuell);
     }
 
     private void setContentVisible(boolean contentVisible) {
@@ -416,7 +416,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
                 EtkDataEStructEntry structEntry = EtkDataObjectFactory.getStructEntry(getProject(), position);
                 // The current position is shown even without a DB entry, unless it is the root
                 // element.
-                boolean forceAdd = !pos.equals(EDocuPositionId.rootElement()) && pos.equals(EtkEDocuHelper.getCurrentPosition(getProject()));
+                boolean forceAdd = !pos.equals(EDocuPositionId.rootElement()) && pos.equals(EtkEDocuHelper.getRootPosition(getProject()));
                 if (structEntry.existsInDB() || forceAdd) {
                     actionItems.add(createActionItem(structEntry));
                 }
@@ -641,11 +641,11 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
     }
 
     @Override
-    public void setNavigationMenu(HistoryEntry state) {
+    public void captureState(HistoryEntry state) {
         EDocuViewerState edocuState = new EDocuViewerState();
         edocuState.setEntryId(getFormContext().getSchematicEntryId());
-        edocuState.setSchematic(getFormContext().getPosition());
-        edocuState.setSheetNumber(getFormContext().getSheetId());
+        edocuState.setPosition(getFormContext().getPosition());
+        edocuState.setSheetId(getFormContext().getSheetId());
         if (!StringUtil.allEmpty(new String[]{ getFormContext().getSheetId() })) {
             edocuState.setSheetList(linkController.getSheetList());
         }
@@ -655,7 +655,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
         // The state is invalid when a schematic entry is selected but no sheet is, so restoreState
         // ignores it.
         edocuState.setValid(!getFormContext().getSheetId().isEmpty() || getFormContext().getSchematicEntryId().isEmpty());
-        state.setSubState(edocuState);
+        state.setChild(edocuState);
     }
 
     @Override
@@ -670,7 +670,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
             getFormContext().setSchematicEntryId(entryId);
             selectionChanged = true;
         }
-        EDocuPositionId position = edocuState.getSchematic();
+        EDocuPositionId position = edocuState.getPosition();
         if (!Utils.equalsNullSafe(position, getFormContext().getPosition())) {
             getFormContext().setPosition(position);
             selectionChanged = true;
@@ -680,7 +680,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
             // korrekte Position im korrekten Zeichnungsblatt gesprungen werden
             refreshView();
         }
-        sheetModel.findSheet(edocuState.getSheetNumber(), "", "", "");
+        sheetModel.selectSheet(edocuState.getSheetId(), "", "", "");
         if (edocuState.getPathList().size() > 0) {
             pathView.navigateTo(edocuState.getPathList().get(edocuState.getPathList().size() - 1));
         } else {

@@ -143,7 +143,7 @@ public class EDocuTreeLoader {
             node.setExpanded(true);
             // Group nodes always get the link icon; for other nodes the link lookup runs here,
             // outside the UI thread callback.
-            boolean showLinkIcon = node.isGroup() ? true : EtkEDocuHelper.hasLinkTarget(node, context.getSheetId(),
+            boolean showLinkIcon = node.isGroup() ? true : EtkEDocuHelper.isNodeOnSheet(node, context.getSheetId(),
                                                                                            context.getSchematic().getSchematicId(),
                                                                                            context.getProject());
             Session2.invokeLater(() -> {
@@ -319,7 +319,7 @@ public class EDocuTreeLoader {
             DBDataObjectAttributes mainItem = itemKey.getItem();
             if (mainItem != null) {
                 String nodeName = mainItem.getField("EI_NODECAPTION").getAsString();
-                label = context.getSchematic().resolveText(nodeName);
+                label = context.getSchematic().translate(nodeName);
 
                 // A caption that differs from the stored one requeues the node so its control is
                 // rebuilt with the new label.
@@ -337,7 +337,7 @@ public class EDocuTreeLoader {
                 DBDataObjectAttributesList rootItems = itemKey.getRootItems();
                 if (!rootItems.isEmpty()) {
                     // Die untergeordneten Items werden als Kindknoten angezeigt
-                    rootItems.sort(new String[]{"EI_SORT"}, SortType.AUTOMATIC);
+                    rootItems.sortByFields(new String[]{"EI_SORT"}, SortType.AUTOMATIC);
 
                     for (DBDataObjectAttributes rootElement : rootItems) {
 
@@ -412,11 +412,11 @@ public class EDocuTreeLoader {
 
                 newChild = new EDocuTreeNode("...");
                 newChild.setItemId(item);
-                newChild.setImages(new ArrayList<>(List.of(new GuiImage(DefaultImages.EDOCU_ITEM.getImage()))));
+                newChild.setImages(new ArrayList<>(List.of(new GuiImage(DefaultImages.SCHEMATIC_ITEM.getImage()))));
                 newChild.setImage(DefaultImages.WAIT.getImage());
 
                 String nodeName = mainItem.getField("EI_NODECAPTION").getAsString();
-                String text = context.getSchematic().resolveText(nodeName);
+                String text = context.getSchematic().translate(nodeName);
                 newChild.setCaption(text);
                 // Platzhalter-Kind, bis der Knoten geladen wird
                 newChild.addChild(new EDocuTreeNode("dummy"));
@@ -430,7 +430,7 @@ public class EDocuTreeLoader {
                 // display.
                 addPendingExpansion(newChild);
                 addPendingCollapse(newChild);
-                EtkEDocuHelper.buildNodeKey(newChild, nextIndex);
+                EtkEDocuHelper.getNodeCaption(newChild, nextIndex);
             }
             // The parent's placeholder is removed even when the item has no database row, as long
             // as the item key is valid.
@@ -447,7 +447,7 @@ public class EDocuTreeLoader {
         DBDataObjectAttributesList links = EtkDataObjectFactory.getDataELinks(context.getProject(), linkId).getLinks();
         if (!links.isEmpty()) {
             // Links vorhanden --> jetzt kommen die Knoten
-            links.sort(new String[]{"EL_LFDNR"},
+            links.sortByFields(new String[]{"EL_LFDNR"},
                        SortType.AUTOMATIC);
 
             EDocuTreeNode elink = new EDocuTreeNode("!!Darstellungsorte");
@@ -460,8 +460,8 @@ public class EDocuTreeLoader {
             SheetHotspot nodeSheet = new SheetHotspot();
             // The item's own location on the current sheet, if found, is listed before the link
             // targets.
-            if (EtkEDocuHelper.findSheetHotspot(context.getProject(), schematicId, item, nodeSheet)) {
-                String s = context.getSchematic().getSheetCaption(nodeSheet.getSheet());
+            if (EtkEDocuHelper.fillHotspotFromItem(context.getProject(), schematicId, item, nodeSheet)) {
+                String s = context.getSchematic().getSheetName(nodeSheet.getSheet());
 
                 EDocuTreeNode l = new EDocuTreeNode("");
                 l.setImages(new ArrayList<>(List.of(new GuiImage(DefaultImages.SHEET.getImage()))));
@@ -477,7 +477,7 @@ public class EDocuTreeLoader {
             for (DBDataObjectAttributes link : links) {
 
                 String destSheet = link.getField("EL_DESTSHEET").getAsString();
-                String text = context.getSchematic().getSheetCaption(destSheet);
+                String text = context.getSchematic().getSheetName(destSheet);
 
                 EDocuTreeNode l = new EDocuTreeNode("");
                 l.setImages(new ArrayList<>(List.of(new GuiImage(DefaultImages.SHEET.getImage()))));
@@ -500,7 +500,7 @@ public class EDocuTreeLoader {
 
         if (!connections.isEmpty()) {
             // Verbindungen vorhanden --> jetzt kommen die Knoten
-            connections.sort(new String[]{"EC_LFDNR"},
+            connections.sortByFields(new String[]{"EC_LFDNR"},
                              SortType.AUTOMATIC);
 
             EDocuTreeNode verbindungsKnoten = new EDocuTreeNode("");
@@ -514,7 +514,7 @@ public class EDocuTreeLoader {
                 String destType = conn.getField("EC_DESTTYPE").getAsString();
                 String destItem = conn.getField("EC_DESTITEM").getAsString();
 
-                String text = EtkEDocuHelper.getItemCaption(new ItemKey(destType, destItem),
+                String text = EtkEDocuHelper.getItemName(new ItemKey(destType, destItem),
                                                             context.getSchematic(),
                                                             context.getProject());
 
@@ -537,7 +537,7 @@ public class EDocuTreeLoader {
      * findet den Schlüssel (=Pfad) mit dem ein Knoten im Navigationsbaum verortet werden kann
      */
     protected String getNodeKey(EDocuTreeNode currentNode) {
-        return EtkEDocuHelper.buildNodeKey(currentNode, -1);
+        return EtkEDocuHelper.getNodeCaption(currentNode, -1);
     }
 
     /**

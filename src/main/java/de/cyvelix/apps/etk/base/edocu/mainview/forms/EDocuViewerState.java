@@ -20,7 +20,7 @@ public class EDocuViewerState extends SchematicViewData {
         if (!super.isEquivalent(otherState)) {
             return false;
         }
-        if (!EtkEDocuHelper.isSamePath(((EDocuViewerState)otherState).getPathList(), this.pathList)) {
+        if (!EtkEDocuHelper.keysEqual(((EDocuViewerState)otherState).getPathList(), this.pathList)) {
             return false;
         }
         if (((EDocuViewerState)otherState).isSelected() != this.isSelected()) {

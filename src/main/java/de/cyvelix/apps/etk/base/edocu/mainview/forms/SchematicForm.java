@@ -93,22 +93,22 @@ public class SchematicForm extends BaseForm implements HistoryListener {
     }
 
     @Override
-    public void onHistoryAdded(HistoryEntry entry) {
+    public void captureState(HistoryEntry entry) {
         // History is forwarded only while a viewer exists. Entries added before the viewer is
         // created are not replayed.
         if (viewer != null) {
-            viewer.pushHistory(entry);
+            entry.setChild(viewer.getViewerState());
         }
     }
 
     @Override
-    public void onHistoryRemoved(HistoryEntry entry) {
+    public void restoreState(HistoryEntry entry) {
         // Invalid entries and entries arriving while no viewer exists are ignored.
         if (!entry.isValid() || viewer == null) {
             return;
         }
-        if (entry.getTarget() != null) {
-            viewer.popHistory(entry.getTarget());
+        if (entry.getChild() != null) {
+            viewer.setViewerState(entry.getChild());
         }
     }
 
@@ -154,7 +154,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
     }
 
     protected LinkableViewer createViewer() {
-        EDocuSchematicId schematicId = getContext().getSchematic().getId();
+        EDocuSchematicId schematicId = getContext().getSchematic().getSchematicId();
         if (schematicId == null) {
             return null;
         }
@@ -274,7 +274,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
                     imageViewerContextMenu.addChild2(control);
                 }
             }
-            viewer.loadImageBytesFlagged(bytes, ext, true);
+            viewer.loadImage(bytes, ext, true);
             viewer.refresh();
             return viewer;
         } catch (HttpServerException e) {
@@ -326,7 +326,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
      * Ermittelt die für diesen Hotspot verknüpften Cross Reference Einträge und Erstellt daraus Kontextmenü-Einträge
      */
     private void fillComponentItems(String key) {
-        EDocuSchematicId schematicId = getContext().getSchematic().getId();
+        EDocuSchematicId schematicId = getContext().getSchematic().getSchematicId();
         EDocuHotspotId hotspotId = new EDocuHotspotId(schematicId.getSchema(), schematicId.getVer(), getContext().getSheetId());
         componentsItem.removeAllChildren();
         List<SheetHotspot> targets = findCrossReferences(hotspotId, key);
@@ -346,9 +346,9 @@ public class SchematicForm extends BaseForm implements HistoryListener {
      */
     private void fillConnectionItems(String key) {
         connectionsItem.removeAllChildren();
-        EDocuSchematicId schematicId = getContext().getSchematic().getId();
+        EDocuSchematicId schematicId = getContext().getSchematic().getSchematicId();
         EDocuHotspotId hotspotId = new EDocuHotspotId(schematicId.getSchema(), schematicId.getVer(), getContext().getSheetId());
-        ItemKey itemKey = EtkEDocuHelper.getItemKeyForHotspot(getProject(), hotspotId, key);
+        ItemKey itemKey = EtkEDocuHelper.getHotspotKey(getProject(), hotspotId, key);
         // An invalid item key leaves the entry empty, so it is hidden.
         if (itemKey.isValid()) {
             addHotspotItems(connectionsItem, itemKey);
@@ -370,9 +370,9 @@ public class SchematicForm extends BaseForm implements HistoryListener {
      */
     private void addRelatedItems(MenuItem item, ItemKey itemKey) {
         if (itemKey.isValid()) {
-            EDocuSchematicId schematicId = getContext().getSchematic().getId();
-            for (ItemKey key : EtkEDocuHelper.getRelatedItems(getProject(), schematicId, itemKey)) {
-                String name = getContext().getSchematic().getComponentName(key);
+            EDocuSchematicId schematicId = getContext().getSchematic().getSchematicId();
+            for (ItemKey key : EtkEDocuHelper.getConnectionItems(getProject(), schematicId, itemKey)) {
+                String name = getContext().getSchematic().getItemName(key);
                 EDocuMenuItem subItem = new EDocuMenuItem(this, null, key, true);
                 subItem.setName(name);
                 subItem.setText(name);
@@ -389,12 +389,12 @@ public class SchematicForm extends BaseForm implements HistoryListener {
         String sheetId = "";
         String hotspotId = "";
         if (itemKey.isValid()) {
-            EDocuSchematicId schematicId = getContext().getSchematic().getId();
+            EDocuSchematicId schematicId = getContext().getSchematic().getSchematicId();
             // Starts empty and is filled by findHotspotForItem. If nothing is found,
             // ItemKey(sheetId, hotspotId) below is expected to be invalid, and no sheet is
             // selected.
             SheetHotspot ref = new SheetHotspot(sheetId, hotspotId);
-            EtkEDocuHelper.findHotspotForItem(getProject(), schematicId, itemKey, ref);
+            EtkEDocuHelper.fillHotspotFromItem(getProject(), schematicId, itemKey, ref);
             sheetId = ref.getSheet();
             hotspotId = ref.getHotspotId();
         } else {
@@ -464,9 +464,9 @@ public class SchematicForm extends BaseForm implements HistoryListener {
      */
     private void addReverseItems(MenuItem item, ItemKey itemKey) {
         if (itemKey.isValid()) {
-            EDocuSchematicId schematicId = getContext().getSchematic().getId();
-            for (ItemKey key : EtkEDocuHelper.getConnectedItems(getProject(), schematicId, itemKey)) {
-                String name = getContext().getSchematic().getConnectionName(key);
+            EDocuSchematicId schematicId = getContext().getSchematic().getSchematicId();
+            for (ItemKey key : EtkEDocuHelper.getConnectionItems(getProject(), schematicId, itemKey)) {
+                String name = getContext().getSchematic().getItemName(key);
                 MenuItem subItem = new EDocuMenuItem(this, null, key, false);
                 subItem.setName(name);
                 subItem.setText(name);
@@ -500,7 +500,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
     }
 
     protected boolean navigateHotspotSheet(String key) {
-        EDocuSchematicId schematicId = getContext().getSchematic().getId();
+        EDocuSchematicId schematicId = getContext().getSchematic().getSchematicId();
         EDocuHotspotId hotspotId = new EDocuHotspotId(schematicId.getSchema(), schematicId.getVer(), getContext().getSheetId());
         DBDataObjectAttributes attr = EtkDataObjectFactory.getDocuHotspot(getProject(), hotspotId).getHotspot(key);
         if (attr != null) {
@@ -540,12 +540,12 @@ public class SchematicForm extends BaseForm implements HistoryListener {
      */
     protected List<SheetHotspot> findLinkedTargets(String key) {
         List<SheetHotspot> res = new ArrayList<SheetHotspot>();
-        EDocuSchematicId schematicId = getContext().getSchematic().getId();
+        EDocuSchematicId schematicId = getContext().getSchematic().getSchematicId();
         EDocuHotspotId hotspotId = new EDocuHotspotId(schematicId.getSchema(), schematicId.getVer(), getContext().getSheetId());
-        ItemKey itemKey = EtkEDocuHelper.getItemKeyForHotspot(getProject(), hotspotId, key);
+        ItemKey itemKey = EtkEDocuHelper.getHotspotKey(getProject(), hotspotId, key);
         if (itemKey.isValid()) {
             EDocuLinkId linkId = new EDocuLinkId(schematicId.getSchema(), schematicId.getVer(), itemKey.getType(), itemKey.getId());
-            for (SheetHotspot target : EtkEDocuHelper.getLinkTargets(getProject(), schematicId, linkId)) {
+            for (SheetHotspot target : EtkEDocuHelper.getHotspotsForLink(getProject(), schematicId, linkId)) {
                 // Skips the hotspot the link starts from, so the list holds only other places
                 // where the same item appears.
                 if (target.equals(new ItemKey(getContext().getSheetId(), key))) {
@@ -596,7 +596,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
         }
         EtkEDocuHelper.HotspotStyles[] style = EtkEDocuHelper.getHotspotStyles(getConfig3());
         viewer.clearLinks();
-        EDocuSchematicId schematicId = getContext().getSchematic().getId();
+        EDocuSchematicId schematicId = getContext().getSchematic().getSchematicId();
         EDocuHotspotId hotspotId = new EDocuHotspotId(schematicId.getSchema(), schematicId.getVer(), getContext().getSheetId());
         DBDataObjectAttributesList hotspotList = EtkDataObjectFactory.getDocuHotspot(getProject(), hotspotId).getHotspots();
         if (hotspotList.isEmpty()) {
@@ -642,7 +642,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
             } else {
                 if (hotspotLinkType.equals("S")) {
                     String destSheet = attr.getField("EH_DESTSHEET").getAsString();
-                    tooltip = getContext().getSchematic().getDestSheetTitle(destSheet);
+                    tooltip = getContext().getSchematic().getSheetTitle(destSheet);
                 }
                 bkColor = style[EtkEDocuHelper.EDocuLinkTypes.eltPageLink.ordinal()].getColor();
                 txtColor = style[EtkEDocuHelper.EDocuLinkTypes.eltPageLink.ordinal()].getBorderColor();
@@ -730,7 +730,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
         }
         // Item bestimmen zum Laden der Verweise auf andere Hotspots (Verknüpfte Teile, Attribute, Verbindungen)
         ItemKey itemKey = new ItemKey();
-        EDocuSchematicId schematicId = getContext().getSchematic().getId();
+        EDocuSchematicId schematicId = getContext().getSchematic().getSchematicId();
         EDocuHotspotId hotspotId = new EDocuHotspotId(schematicId.getSchema(), schematicId.getVer(), getContext().getSheetId());
         DBDataObjectAttributes attr = EtkDataObjectFactory.getDocuHotspot(getProject(), hotspotId).getHotspot(key);
         if (attr != null) {
@@ -767,7 +767,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
             // too.
             String sheetId = getContext().getSheetId(); // im SchematicForm nur für das gewählte sheet
             ArrayList<SheetHotspot> targets = new ArrayList<SheetHotspot>();
-            EtkEDocuHelper.collectHotspotsForItem(getProject(), getContext().getSchematic().getId(), targets, itemKey);
+            EtkEDocuHelper.collectHotspotsForItem(getProject(), getContext().getSchematic().getSchematicId(), targets, itemKey);
             ImageViewerBase imgViewer = (ImageViewerBase)viewer;
             List<String> selectedLinks = new ArrayList<String>();
             for (GuiViewerLink link : imgViewer.getLinks()) {
@@ -842,6 +842,40 @@ public class SchematicForm extends BaseForm implements HistoryListener {
             return;
         }
         viewer.setSelectedLinks(keys);
+    }
+
+    /**
+     * Zustand des Viewers (Zoom, Position) für die History; null, solange kein Viewer existiert.
+     */
+    public HistoryEntry getViewerState() {
+        if (viewer == null) {
+            return null;
+        }
+        return viewer.getViewerState();
+    }
+
+    /**
+     * Stellt einen mit {@link #getViewerState()} geholten Zustand wieder her; ohne Viewer oder Zustand passiert nichts.
+     */
+    public void setViewerState(HistoryEntry viewerState) {
+        if ((viewer == null) || (viewerState == null)) {
+            return;
+        }
+        viewer.setViewerState(viewerState);
+    }
+
+    /**
+     * Speichert die markierten Links im Zustand des Schaltplans.
+     */
+    public void saveLinkState(SchematicViewData state) {
+        state.setMarkedKeys(getMarkedKeys());
+    }
+
+    /**
+     * Markiert die im Zustand gespeicherten Links wieder.
+     */
+    public void restoreLinkState(SchematicViewData state) {
+        setMarkedKeys(state.getMarkedKeys());
     }
 
 }

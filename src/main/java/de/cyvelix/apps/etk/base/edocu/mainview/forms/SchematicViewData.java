@@ -16,6 +16,7 @@ public abstract class SchematicViewData extends HistoryEntry {
     private EDocuSchematicEntryId entryId;
     private List<String> sheetList;
     private String sheetNumber;
+    private List<String> markedKeys;
 
     /**
      * Two views count as the same when the base item matches and entry, position, sheet and sheet
@@ -81,5 +82,16 @@ public abstract class SchematicViewData extends HistoryEntry {
 
     public void setSheetList(List<String> sheetList) {
         this.sheetList = sheetList;
+    }
+
+    /**
+     * Die im Viewer markierten Links; null, wenn beim Speichern kein Viewer existierte.
+     */
+    public List<String> getMarkedKeys() {
+        return markedKeys;
+    }
+
+    public void setMarkedKeys(List<String> markedKeys) {
+        this.markedKeys = markedKeys;
     }
 }

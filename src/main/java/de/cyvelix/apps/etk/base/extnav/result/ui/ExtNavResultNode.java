@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.controls.tree.TreeNode;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
-import de.cyvelix.framework.modules.gui.session.SessionUtils;
+import de.cyvelix.framework.modules.gui.session.Session2;
 
 class ExtNavResultNode extends GuiTreeTableNode {
 
@@ -126,7 +126,7 @@ class ExtNavResultNode extends GuiTreeTableNode {
 
             // The work is queued, so childrenLoaded stays false until it runs and calling again
             // before then queues another fill.
-            SessionUtils.invokeQueued(new Runnable() {
+            Session2.invokeLater(new Runnable() {
                 @Override
                 public void run() {
                     // Tiefe des Knotens im Baum ermitteln

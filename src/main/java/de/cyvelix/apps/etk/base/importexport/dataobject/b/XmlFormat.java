@@ -164,18 +164,18 @@ public class XmlFormat extends FileFormat {
     private T2DStringArray loadAttributes(final EtkAppConfig iniFile, final String section) {
         T2DStringArray attributes = new T2DStringArray();
         attributes.clear();
-        int attCount = iniFile.getSectionInteger(section, "Count", 0);
+        int attCount = iniFile.getIntegerAttribute(section, "Count", 0);
         // Count only gates the loop; the rows come from the actual subsection names. The assert
         // checks that the two match only when assertions are enabled.
         if (attCount > 0) {
-            List<String> attIDs = iniFile.getSubSectionNames(section);
+            List<String> attIDs = iniFile.getChildKeys(section);
             assert attIDs.size() == attCount;
             for (final String attID : attIDs) {
                 String intermediateSection = section + "/";
                 attributes.addRow(
                         new String[]{
-                                iniFile.getSectionString(intermediateSection + attID, "Name", ""),
-                                iniFile.getSectionString(intermediateSection + attID, "Value", "")
+                                iniFile.getAttribute(intermediateSection + attID, "Name", ""),
+                                iniFile.getAttribute(intermediateSection + attID, "Value", "")
                         });
             }
         }

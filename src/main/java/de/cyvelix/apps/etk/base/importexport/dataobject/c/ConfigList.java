@@ -19,7 +19,7 @@ public class ConfigList extends ArrayList<ExportConfig> {
         // All lookups are under this fixed section.
         String configSection = "REDSYS/Export/ShopBasketSimple";
         String configurationsSection = configSection + "/Configurations";
-        List<String> configNames = iniFile.getSubSectionNames(configurationsSection);
+        List<String> configNames = iniFile.getChildKeys(configurationsSection);
         standardCsvConfigName = iniFile.getString(configSection + "/StandardConfig", "");
         // If the StandardConfig name isn't among the Configurations subsections, including when it
         // is empty, a default is used.
@@ -115,7 +115,7 @@ public class ConfigList extends ArrayList<ExportConfig> {
     private void addConfiguredOrDefault(EtkAppConfig iniFile, String typeXmlCsv, String fullConfigSection) {
         // If the FileType key is absent it counts as CSV. A section whose type doesn't match the
         // requested slot is ignored and the default is used instead.
-        if (typeXmlCsv.equals(iniFile.getSectionString(fullConfigSection + "/FileSyntax", "FileType", "CSV"))) {
+        if (typeXmlCsv.equals(iniFile.getAttribute(fullConfigSection + "/FileSyntax", "FileType", "CSV"))) {
             ExportConfig config = createConfig(typeXmlCsv);
             config.loadConfig(iniFile, fullConfigSection);
             addConfig(config);

@@ -33,7 +33,7 @@ public abstract class ExportConfig {
     public void loadConfig(EtkAppConfig iniFile, String section) {
         format.readConfig(iniFile, section);
         // The return value is discarded, so the Denomination entry has no effect on this object.
-        iniFile.getEntry(section + "/Denomination");
+        iniFile.getValue(section + "/Denomination");
     }
 
     protected abstract ExportSettings createFormat();

@@ -33,7 +33,7 @@ public class ExportFieldList extends FieldList<ExportFieldItem> {
         // Entries are copies, so later changes to this list do not affect the returned list.
         PartlistViewList partlistFieldsOrder = new PartlistViewList();
         for (ExportFieldItem item : getFields()) {
-            partlistFieldsOrder.add(item.copy2());
+            partlistFieldsOrder.addField(item.copy2());
         }
         return partlistFieldsOrder;
     }

@@ -106,7 +106,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
 
     private void initMenus() {
         // Standardbild setzen
-        copyMenuItem.setIcon(DefaultImages.copyToClipboard.resolveIcon());
+        copyMenuItem.setIcon(DefaultImages.COPY.resolveIcon());
         normalFont = UiDefaults.getDefaultFont();
         // The fonts are set here, before any reload, since width measuring and wrapping depend on
         // them.
@@ -352,7 +352,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
             EtkEbenenDaten baseEbene = EtkPluginApi.getRelatedInfoEbenenDaten(model);
             if (baseEbene == null) {
                 // case general: base definiton via config-object
-                baseEbene = getConfig3().getEbenenConfig().getEbenenDaten(ebene);
+                baseEbene = getConfig3().getPartList().findLevel(ebene);
             }
             // The fields are copied before hidden ones are removed, so the shared configuration
             // object is not changed.
@@ -398,9 +398,9 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
         // rowValues must have one entry per field in basicEbenenFields, since it is read with the
         // same index i.
         for (int i = 0; i < basicEbenenFields.size(); i++) {
-            SingleFieldColumn field = (SingleFieldColumn)basicEbenenFields.getFieldAt(i);
+            SingleFieldColumn field = (SingleFieldColumn)basicEbenenFields.getField(i);
             if (field.isInRelatedInfo()) {
-                dbFields.appendField(field);
+                dbFields.addField(field);
                 String label = field.getText().getTextByNearestLanguage(language, fallbackLanguages);
                 String tableName = field.getKey().getTableName();
                 String fieldName = field.getKey().getFieldName();
@@ -413,7 +413,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
                 // 14 px are added to the bold text width as margin for the label cell.
                 valueWidth = Math.max(valueWidth, HTMLUtils.getTextDimension(boldFont, label).getWidth() + 14);
 
-                FieldValueAccess database = getProject().getConfigDb();
+                FieldValueAccess database = getProject().getDbConfig();
                 EtkFieldType fieldType = database.getFieldType(tableName, fieldName);
                 String value = rowValues.get(i);
                 if (fieldType == EtkFieldType.fePicture) {
@@ -438,7 +438,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
 
                 DBDataObjectAttribute attribute = new DBDataObjectAttribute(fieldName, DBDataObjectAttribute.TYPE.STRING, false);
                 attribute.setValueAsString(value, DBActionOrigin.FROM_DB);
-                DisplayHtmlValue dataType = database.getDataType3(tableName, fieldName, attribute, getConfig3().getDataLanguage(), false, true, DataTypesUsageType.DIALOG);
+                DisplayHtmlValue dataType = database.getDataType3(tableName, fieldName, attribute, getConfig3().getDatabaseLanguage(), false, true, DataTypesUsageType.DIALOG);
                 if (dataType instanceof DataTypeFactory) {
                     ((DataTypeFactory)dataType).setCompact(false);
                 }
@@ -508,7 +508,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
         if (!partListEntryId.getKLfdnr().isEmpty()) {
             EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(getProject(), partListEntryId.getOwnerAssemblyId());
             String ebene = assembly.getEbeneName();
-            EtkEbenenDaten baseEbene = getConfig3().getEbenenConfig().getEbenenDaten(ebene);
+            EtkEbenenDaten baseEbene = getConfig3().getPartList().findLevel(ebene);
             removeHiddenFields(baseEbene);
             EtkDataPartListEntry partListEntry = EtkDataObjectFactory.getPartListEntry(getProject(), partListEntryId);
             return partListEntry.getDatenZuBauteil(getProject().getDbLanguage(), baseEbene.getFields());
@@ -545,11 +545,11 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
             }
             return new ArrayListEx<>();
         } else {
-            EtkRecordList records = getDb().queryRecords("KATALOG", new String[]{"K_LFDNR", "K_MATNR", "K_MVER"},
+            EtkRecordList records = getDb().queryRecordsByKey("KATALOG", new String[]{"K_LFDNR", "K_MATNR", "K_MVER"},
                                                      new String[]{"K_VARI", "K_VER"}, new String[]{kvari, kver});
             // Only the first row matching material number and version is used; further matches are
             // ignored.
-            int index = records.findIndex(new String[]{"K_MATNR", "K_MVER"}, new String[]{matnr, mver});
+            int index = records.indexOfFields(new String[]{"K_MATNR", "K_MVER"}, new String[]{matnr, mver});
             if (index > -1) {
                 String lfdnr = records.get(index).getField("K_LFDNR").getAsString();
                 return loadDataForEntry(new PartListEntryId(kvari, kver, lfdnr));
@@ -575,7 +575,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
                 // Price fields need the project to allow prices in addition to passing the
                 // restriction check.
                 if (SqlNameUtils.matchesName(field.getKey().getName(), "PREISE")) {
-                    if (getProject().isPriceAllowed()) {
+                    if (getProject().isPriceVisible()) {
                         remove = false;
                     }
                 } else {
@@ -583,7 +583,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
                 }
             }
             if (remove) {
-                partlistFieldList.removeAt(i);
+                partlistFieldList.removeFieldAt(i);
             }
         }
     }
@@ -594,7 +594,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
     private void loadCustomPropSection() {
         NoteCategoryList custPropCategories = ((EtkRelatedInfoCommon)model).getCustomProperties();
         CustomPropertyLoader customPropertyLoader = new CustomPropertyLoader(getProject());
-        String language = getConfig3().getDataLanguage();
+        String language = getConfig3().getDatabaseLanguage();
 
         RelatedInfoContext model = getHost().getModel();
         if (model.isAssembly()) {
@@ -637,7 +637,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
             String altValue = customPropRows.getCell(2, rowIdx);
             // The raw value is run through the data type of CUSTPROP.C_TEXT so it is shown like
             // other text values.
-            String text = getProject().getConfigDb().getOriginalDataType("CUSTPROP", "C_TEXT", altValue, language).getText();
+            String text = getProject().getDbConfig().getOriginalDataType("CUSTPROP", "C_TEXT", altValue, language).getText();
             customPropRows.setCell(2, rowIdx, text);
         }
 
@@ -647,7 +647,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
     }
 
     private boolean isCustPropApplicable(AssemblyId kvari, String klfdnr, PartId partId) {
-        DbAttributeTable dbTable = getConfig3().getDbConfig().getAttributeTable("CUSTPROP");
+        DbAttributeTable dbTable = getConfig3().getDbConfig().getTable("CUSTPROP");
         // Without a CUSTPROP table definition there are no length limits, so the properties are
         // always loaded.
         if (dbTable != null) {
@@ -671,7 +671,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
         if (entry != null) {
             // A value longer than the column can hold cannot be stored in CUSTPROP, so properties
             // are skipped for it unless the assembly is virtual.
-            if (fieldContent.length() > entry.getMaxLength()) {
+            if (fieldContent.length() > entry.getLength()) {
                 return !(EtkDataObjectFactory.getAssembly(getProject(), kvari).isVirtual());
             }
         }

@@ -185,13 +185,13 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
         // Prefers a valid part id; otherwise the assembly's KVari and KVer are reused as a part
         // id. Returns "" when neither is set.
         if ((partId != null) && partId.isValidId()) {
-            newName = project.getDbObjectsLayer().getPartDisplayName(project.getDbLanguage(), partId);
+            newName = project.getDbObjectsLayer().getMaterialText(project.getDbLanguage(), partId);
 
         } else if (model.getAsAssemblyId() != null) {
             // Bezugspart als Baugruppe wird verwendet
             AssemblyId assemblyId = model.getAsAssemblyId();
             partId = new PartId(assemblyId.getKVari(), assemblyId.getKVer());
-            newName = project.getDbObjectsLayer().getPartDisplayName(project.getDbLanguage(), partId);
+            newName = project.getDbObjectsLayer().getMaterialText(project.getDbLanguage(), partId);
         }
         return newName;
     }
@@ -247,7 +247,7 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
     protected final void refreshActivePart() {
         // Reloads the whole group for the model's current location and closes all existing block
         // forms.
-        loadGroup(getProject().getRelatedInfoModel().getGroupForLocation(getFormContext().getModel().getLocation()));
+        loadGroup(getProject().getRelatedInfoModel().getGroup(getFormContext().getModel().getLocation()));
     }
 
 

@@ -262,7 +262,7 @@ public class EmbeddedRelatedInfoForm extends AbstractRelatedInfoMainForm {
 
     private String resolveDisplayName(EtkRelatedInfoLocation location, Set<RelatedInfoDisplayOption> options) {
         EtkProject project = context.getProject();
-        RelatedInfo relatedInfo = project.getRelatedInfoModel().findRelatedInfo(project, location, options);
+        RelatedInfo relatedInfo = project.getRelatedInfoModel().findEntry(project, location, options);
         if (relatedInfo != null) {
             return relatedInfo.getName();
         }
@@ -344,7 +344,7 @@ public class EmbeddedRelatedInfoForm extends AbstractRelatedInfoMainForm {
     private void trackPartSelection(PartId currentPartId) {
         // Tracking runs only after the model was actually updated. Skipped repeat selections are
         // not counted.
-        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.PART_SELECTED, JavaviewerTrackingEvent.VALUE_AREA.Parts, currentPartId);
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.CATALOG_DETAILS_EVENT, JavaviewerTrackingEvent.VALUE_AREA.Parts, currentPartId);
     }
 
     @Override

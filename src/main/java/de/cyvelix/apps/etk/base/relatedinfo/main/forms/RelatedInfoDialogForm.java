@@ -87,8 +87,8 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
      * Closing the window through its own close control is handled like pressing Cancel.
      */
     @Override
-    public void onDialogClosed(ResponsiveDialog dialog) {
-        onCancel(null);
+    public void onCancel(ResponsiveDialog dialog) {
+        onCancel((ControlEvent)null);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
             ActionItem cancelButton = new ActionItem("CANCEL", new ActionItemHandler() {
                 @Override
                 public void execute(ActionContext context, ControlEvent event) {
-                    onCancel(null);
+                    onCancel((ControlEvent)null);
                 }
 
                 @Override

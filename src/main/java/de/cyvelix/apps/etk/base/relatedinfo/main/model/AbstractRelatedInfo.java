@@ -149,11 +149,11 @@ public abstract class AbstractRelatedInfo implements RelatedInfo {
         if (etkConfig.containsPath(omitPrefix)) {
             // Each key missing under an existing path is read as false, so a present path with no
             // Visible key turns DEFAULT off.
-            setDisplayMode(RelatedInfoDisplayMode.DEFAULT, etkConfig.getBooleanOption(omitPrefix, "Visible", false));
-            setDisplayMode(RelatedInfoDisplayMode.ORDERDETAIL, etkConfig.getBooleanOption(omitPrefix, "EmbedOrderDetail", false));
-            setDisplayMode(RelatedInfoDisplayMode.TREEVIEW, etkConfig.getBooleanOption(omitPrefix, "EmbedVisible", false));
-            setDisplayMode(RelatedInfoDisplayMode.FLYER, etkConfig.getBooleanOption(omitPrefix, "FlyerVisible", false));
-            setDisplayMode(RelatedInfoDisplayMode.BESIDEPARTSLIST, etkConfig.getBooleanOption(omitPrefix, "BesidePartsList", false));
+            setDisplayMode(RelatedInfoDisplayMode.DEFAULT, etkConfig.getBooleanAttribute(omitPrefix, "Visible", false));
+            setDisplayMode(RelatedInfoDisplayMode.ORDERDETAIL, etkConfig.getBooleanAttribute(omitPrefix, "EmbedOrderDetail", false));
+            setDisplayMode(RelatedInfoDisplayMode.TREEVIEW, etkConfig.getBooleanAttribute(omitPrefix, "EmbedVisible", false));
+            setDisplayMode(RelatedInfoDisplayMode.FLYER, etkConfig.getBooleanAttribute(omitPrefix, "FlyerVisible", false));
+            setDisplayMode(RelatedInfoDisplayMode.BESIDEPARTSLIST, etkConfig.getBooleanAttribute(omitPrefix, "BesidePartsList", false));
         }
 
     }

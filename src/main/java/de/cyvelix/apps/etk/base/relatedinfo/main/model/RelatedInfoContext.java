@@ -360,7 +360,7 @@ public class RelatedInfoContext {
             // wenn eine Baugruppe angegeben ist, wird die Position darin ermittelt
             PartListEntryId partListEntryId;
             if (!assemblyId.isEmpty()) {
-                String pos = EtkEDocuHelper.getPosition(project, assemblyId, partId.getMatNr(), partId.getMVer());
+                String pos = EtkEDocuHelper.getEntryKLfdnr(project, assemblyId, partId.getMatNr(), partId.getMVer());
                 partListEntryId = new PartListEntryId(assemblyId.getKVari(), assemblyId.getKVer(), pos);
 
             } else {

@@ -290,7 +290,7 @@ public class RelatedInfoRegistry {
             if (relatedInfo.getName().startsWith("Plugin")) {
                 return true;
             }
-            return project.getProjectConfig().getBooleanOption(relatedInfo.getName(), optionForDisplayModes, defVisible);
+            return project.getProjectConfig().getBooleanAttribute(relatedInfo.getName(), optionForDisplayModes, defVisible);
         }
         // No key was chosen, so a user-defined info never matches.
         return false;

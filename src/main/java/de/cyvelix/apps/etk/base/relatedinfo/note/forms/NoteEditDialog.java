@@ -432,7 +432,7 @@ public class NoteEditDialog extends BaseForm {
             content.typePanel.setVisible(false);
             content.typeLabel.setVisible(false);
         } else {
-            boolean restricted = NotesSettingsPanel.isAllowOnlyOnLocation(getProject().getConfigBase());
+            boolean restricted = NotesSettingsPanel.isAllowOnlyOnLocation(getProject().getConfig());
             content.typePanel.setVisible(!restricted);
             content.typeLabel.setVisible(!restricted);
         }

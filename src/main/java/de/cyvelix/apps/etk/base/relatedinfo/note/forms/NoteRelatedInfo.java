@@ -52,7 +52,7 @@ public class NoteRelatedInfo extends AbstractRelatedInfo {
 
         // Both conditions must hold, so a project without the "CD-Viewer-Notes" feature never
         // shows notes in any display mode.
-        return super.isDisplayed(mode, object) && object.getProject().hasFeature("CD-Viewer-Notes");
+        return super.isDisplayed(mode, object) && object.getProject().isLicensed("CD-Viewer-Notes");
     }
 
 }

@@ -122,7 +122,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
     private void initialize() {
         // editable has to be read before setNewVisible and updateButtons, since both AND their
         // visibility with it.
-        editable = NotesSettingsPanel.isAllowEdit(getProject().getSettings());
+        editable = NotesSettingsPanel.isAllowEdit(getProject().getConfig());
         setNewVisible(editable);
         panel.addEventListener(new BaseEventListener("closedEvent") {
             @Override
@@ -418,9 +418,9 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
                     ImageResource2 img;
                     text = text.substring("img:".length());
                     if (text.equals("*assembly*")) {
-                        img = getProject().getAssemblyImage();
+                        img = getProject().getAssemblyIcon();
                     } else if (text.equals("*part*")) {
-                        img = getProject().getPartImage();
+                        img = getProject().getPartIcon();
                     } else {
                         img = DefaultImages.getImageByName(text);
                     }
@@ -669,7 +669,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
         NoteEditDialog noteEditor = new NoteEditDialog(getHost(), null, note, editState);
         if (noteEditor.getModalResult() == ModalResult.OK) {
             // Notiz wurde bearbeitet, also neu speichern, und in Grid ersetzen
-            GuiWindow.setWaitCursor(true);
+            GuiWindow.setGlobalWait(true);
             // The old position is taken before deletion so the edited note replaces it at the same
             // index. A new note is not in the store, gives -1, and is appended.
             int index = noteStore.getNotes().indexOf(note);
@@ -720,7 +720,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
                     getProject().fireEvent(new RelatedInfoChanged(RelatedInfoChanged.ChangeType.RELATED_INFO_DATA));
                     ClusterEventDispatcher.broadcastToSessions(new NotesChangedEvent(), true, true, null);
                 }
-                GuiWindow.setWaitCursor(false);
+                GuiWindow.setGlobalWait(false);
             }
         } else {
             // Anlagedateien wieder löschen
@@ -898,7 +898,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
     void loadNotes() {
         // Loads every note in the NOTIZ table, not only those of the current context. The list is
         // emptied first.
-        GuiWindow.setWaitCursor(true);
+        GuiWindow.setGlobalWait(true);
         clear();
         // Notetabelle durchsuchen
         DBResultSet rs = null;
@@ -934,7 +934,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
             }
             refreshRows();
         } finally {
-            GuiWindow.setWaitCursor(false);
+            GuiWindow.setGlobalWait(false);
 
             if (rs != null) {
                 rs.close();

@@ -434,7 +434,7 @@ public class NotesImportExport implements EtkDbConst {
      */
     private List<ConfigDataEntry> getNoteFields() {
         // fields of DS Notiz
-        DbAttributeTable noteTableConfig = project.getProjectConfig().getDatabaseConfig().getTable("NOTIZ");
+        DbAttributeTable noteTableConfig = project.getProjectConfig().getDbConfig().getTable("NOTIZ");
         List<ConfigDataEntry> noteFields = noteTableConfig.getEntries();
         // ... plus one field for indicating an attachment file.
         noteFields = new ArrayList<>(noteFields);

@@ -140,7 +140,7 @@ public class SubstitutionView extends RelatedInfoBaseForm {
 
         // The assembly id is rebuilt from the entry's KVari and KVer, and the entry's KLfdnr is
         // logged alongside the part.
-        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.SUBSTITUTION, Id.fromStringArray(partListEntryId.getKVari(), partListEntryId.getKVer()),
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.CATALOG_SUBST_EVENT, Id.fromStringArray(partListEntryId.getKVari(), partListEntryId.getKVer()),
                 model.getAsPartId(), partListEntryId.getKLfdnr());
     }
 

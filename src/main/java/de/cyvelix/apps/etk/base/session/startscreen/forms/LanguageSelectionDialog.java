@@ -56,7 +56,7 @@ public class LanguageSelectionDialog extends BaseForm implements ResponsiveDialo
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow dialogWindow) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow dialogWindow) {
         List<ResponsiveDialogButtonInfo> result = new ArrayList<>();
         ActionItem okButton = new ActionItem("buttonOKActionPerformedEvent", new AbstractActionItem("!!OK") {
 
@@ -86,10 +86,10 @@ public class LanguageSelectionDialog extends BaseForm implements ResponsiveDialo
     }
 
     @Override
-    public GuiPanel getContentPanel() {
+    public GuiPanel getContentControl() {
         int margin;
         // On small screens there is no side margin. The padding is reapplied on every call.
-        if (AppContext.getInstance().isSmallScreen()) {
+        if (AppContext.getInstance().isCompact()) {
             margin = 0;
         } else {
             margin = AppContext.getInstance().getDialogMargin();
@@ -105,14 +105,14 @@ public class LanguageSelectionDialog extends BaseForm implements ResponsiveDialo
     }
 
     @Override
-    public DialogDimension getDialogDimension() {
+    public DialogDimension getDimension() {
         // Null leaves the dialog size to the responsive dialog.
         return null;
     }
 
     @Override
     public AbstractGuiControl getComponent() {
-        return getContentPanel();
+        return getContentControl();
     }
 
     public ModalResult showDialog() {
@@ -137,8 +137,8 @@ public class LanguageSelectionDialog extends BaseForm implements ResponsiveDialo
         // Old values are read before writing so that only languages that actually changed fire
         // their events afterwards.
         String oldViewerLanguage = getConfig3().getViewerLanguage();
-        String oldDBLanguage = getConfig3().getDataBaseLanguage();
-        String oldDokuLanguage = getConfig3().getDokuLanguage();
+        String oldDBLanguage = getConfig3().getDatabaseLanguage();
+        String oldDokuLanguage = getConfig3().getDocuLanguage();
 
         String newViewerLanguage = "";
         String newDBLanguage = "";
@@ -155,11 +155,11 @@ public class LanguageSelectionDialog extends BaseForm implements ResponsiveDialo
             }
             newDBLanguage = languagePanel.getLanguage("USER/DataBaseSprache");
             if (!newDBLanguage.isEmpty()) {
-                getConfig3().setDataBaseLanguage(newDBLanguage);
+                getConfig3().setDatabaseLanguage(newDBLanguage);
             }
             newDokuLanguage = languagePanel.getLanguage("USER/DokuSprache");
             if (!newDokuLanguage.isEmpty()) {
-                getConfig3().setDokuLanguage(newDokuLanguage);
+                getConfig3().setDocuLanguage(newDokuLanguage);
             }
             getConfig3().commitWriting();
         } catch (Exception e) {
@@ -192,8 +192,8 @@ public class LanguageSelectionDialog extends BaseForm implements ResponsiveDialo
     @Override
     public void onCancel(ResponsiveDialog responsiveDialog) {
         String viewerLanguage = getConfig3().getViewerLanguage();
-        String partLanguage = getConfig3().getDataBaseLanguage();
-        String docuLanguage = getConfig3().getDokuLanguage();
+        String partLanguage = getConfig3().getDatabaseLanguage();
+        String docuLanguage = getConfig3().getDocuLanguage();
         // Cancelling resets the panel to the stored languages so that unconfirmed selections are
         // not shown again next time.
         languagePanel.setLanguages(viewerLanguage, partLanguage, docuLanguage);

@@ -49,10 +49,15 @@ public class StartScreenForm extends StartScreenWindow {
      * uses this panel from its first line on.
      */
     protected de.cyvelix.apps.etk.base.session.startscreen.forms.StartScreenForm.ContentPanel content;
+    /**
+     * Zeigt der Startbildschirm die Sprachauswahl (sonst nur den Hinweis zum Fortfahren)?
+     */
+    private final boolean showLanguageSelection;
 
     public StartScreenForm(String languageSuffix, StartParameters startParameters, Session2 uiSession,
                            AbstractFormConnector parentForm, boolean showLanguageSelection) {
         super(languageSuffix, startParameters, uiSession, parentForm, showLanguageSelection);
+        this.showLanguageSelection = showLanguageSelection;
         createContent(null);
         setupView();
     }
@@ -220,7 +225,7 @@ public class StartScreenForm extends StartScreenWindow {
      */
     private void fillLanguageBoxes() {
         EtkAppConfig cfg = parentForm.getProject().getProjectConfig();
-        List<String> appLanguages = FrameworkMain.getAppLanguages();
+        List<String> appLanguages = FrameworkMain.getCurrentLanguages();
 
         // Oberflächen-Sprache setzen
         String defaultLanguage = StartScreenLocalization.getLocalization(parentForm.getProject(), "USER/ViewerSprache");

@@ -146,7 +146,7 @@ public class StartScreenPanel extends StartScreenWindow {
         // rebuild, so the image of the previous layout is not reused.
         if (splashImage == null) {
             usingDefaultLogo = false;
-            splashImage = mobileLayout ? Design.getCurrent().getImage(DefaultImages.START_LOGO_MOBILE) : Design.getCurrent().getImage(DefaultImages.START_SPLASH);
+            splashImage = mobileLayout ? Design.getCurrent().getImage(DefaultImages.START_LOGO_MOBILE) : Design.getCurrent().getImage(DefaultImages.SPLASH_START);
             if (!mobileLayout) {
                 // Only the desktop fallback image is resized. The mobile fallback is used as it
                 // is.
@@ -249,7 +249,7 @@ public class StartScreenPanel extends StartScreenWindow {
             setSize(mainWindow, -1, -1);
             setWidth(mainPanel, -1);
         }
-        mainWindow.updateLayout();
+        mainWindow.layoutTree();
     }
 
 

@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiTextField;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileChooserPurpose;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileSelectionBox;
-import de.cyvelix.framework.modules.gui.design.DesignImages;
+import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveComponent;
@@ -35,7 +35,7 @@ public class FileSystemSettingsPanel extends ConnectionConfigPanel {
         addWithGridSpec(baseFolderLabel, 0, 0, 1, 1, 1, 0, "nw", "h", 0, 0, 0, 0);
         baseFolderField = new GuiTextField();
         addWithGridSpec(baseFolderField, 0, 1, 1, 1, 1, 0, "nw", "h", 0, 0, 0, AppContext.getInstance().getPaddingWidth());
-        ActionItem baseFolderSelection = new ActionItem("baseFolderSelection", new ActionItemHandler(new ImageSet(DesignImages.fileChooserDialogFolder16, null, null, DesignImages.fileChooserDialogFolder16)) {
+        ActionItem baseFolderSelection = new ActionItem("baseFolderSelection", new ActionItemHandler(new ImageSet(DesignImage.fileChooserDialogFolder16, null, null, DesignImage.fileChooserDialogFolder16)) {
             @Override
             public String getText() {
                 return "";

@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableRow;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowModel;
 import de.cyvelix.util.StringUtil;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ChapterTableForm extends ChapterTreeForm {
     @Override
     public ChapterNode getRootNode() {
         // The focused row serves as the root; null when no ChapterTableNode has focus.
-        RTableRow rootRow = this.chapterTable.getFocusedRow();
+        TableRowModel rootRow = this.chapterTable.getFocusedRow();
         if(rootRow instanceof ChapterTableNode) {
             return (ChapterTableNode)rootRow;
         }
@@ -106,7 +106,7 @@ public class ChapterTableForm extends ChapterTreeForm {
 
     @Override
     public EtkDataChapterEntry getSelectedEntry() {
-        RTableRow selectedRow = (RTableRow)this.chapterTable.getSelectedRow();
+        TableRowModel selectedRow = (TableRowModel)this.chapterTable.getSelectedRow();
         if ((selectedRow != null) && (selectedRow instanceof ChapterTableNode)) {
             return ((ChapterTableNode)selectedRow).getEntry();
         }
@@ -130,7 +130,7 @@ public class ChapterTableForm extends ChapterTreeForm {
 
     @Override
     public boolean isFilterEnabled() {
-        RTableRow selectedNode = (RTableRow)this.chapterTable.getSelectedRow();
+        TableRowModel selectedNode = (TableRowModel)this.chapterTable.getSelectedRow();
         if (selectedNode instanceof ChapterTableNode) {
             return !selectedNode.getChildren().isEmpty();
         }
@@ -145,7 +145,7 @@ public class ChapterTableForm extends ChapterTreeForm {
     @Override
     public List<ChapterKey> getPath() {
         // erzeuge Pfad basierend auf der selektierten Zeile
-        RTableRow selectedRow = (RTableRow)this.chapterTable.getSelectedRow();
+        TableRowModel selectedRow = (TableRowModel)this.chapterTable.getSelectedRow();
         if (selectedRow instanceof ChapterNode) {
             ChapterNode currentNode = (ChapterNode)selectedRow;
             return currentNode.getDocuments();
@@ -204,8 +204,8 @@ public class ChapterTableForm extends ChapterTreeForm {
         return nextNode;
     }
 
-    private List<RTableRow> getChildRows(ChapterTableNode chapterTableNode) {
-        List<RTableRow> rows = new ArrayList<>();
+    private List<TableRowModel> getChildRows(ChapterTableNode chapterTableNode) {
+        List<TableRowModel> rows = new ArrayList<>();
 
         List<ChapterNode> subEntries = getPathEntries(chapterTableNode);
         EtkPluginApi.processChapterNodes(subEntries);
@@ -230,7 +230,7 @@ public class ChapterTableForm extends ChapterTreeForm {
     }
 
     private void onRowActivated(boolean isRightClick) {
-        RTableRow selectedRow = (RTableRow)this.chapterTable.getSelectedRow();
+        TableRowModel selectedRow = (TableRowModel)this.chapterTable.getSelectedRow();
         if (!(selectedRow instanceof ChapterTableNode)) {
             return;
         }

@@ -4,7 +4,7 @@ import de.cyvelix.apps.etk.base.docu.chapter.tree.ChapterNode;
 import de.cyvelix.apps.etk.base.project.docu.ChapterKey;
 import de.cyvelix.apps.etk.base.project.docu.EtkDataChapterEntry;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableRow;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Table row for one chapter entry; a null entry marks a placeholder row.
  */
-public class ChapterTableNode extends RTableRow implements ChapterNode {
+public class ChapterTableNode extends TableRowModel implements ChapterNode {
 
     private EtkDataChapterEntry chapterEntry;
     private String displayText = "";
@@ -30,7 +30,7 @@ public class ChapterTableNode extends RTableRow implements ChapterNode {
         List<ChapterKey> paths = new ArrayList<>();
         // Platzhalter ohne Eintrag liefern einen leeren Pfad
         if (!hasChildren()) {
-            RTableRow currentRow;
+            TableRowModel currentRow;
             // beginne mit diesem Element
             currentRow = this;
             while (currentRow != null) {
@@ -84,8 +84,8 @@ public class ChapterTableNode extends RTableRow implements ChapterNode {
     @Override
     public List<ChapterNode> getChildren2() {
         List<ChapterNode> result = new ArrayList<>();
-        List<RTableRow> children = getChildren();
-        for (RTableRow node: children) {
+        List<TableRowModel> children = getChildren();
+        for (TableRowModel node: children) {
             result.add((ChapterNode)node);
         }
         return result;

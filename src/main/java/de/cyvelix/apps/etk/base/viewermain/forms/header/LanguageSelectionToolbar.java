@@ -110,7 +110,7 @@ public class LanguageSelectionToolbar extends FooterPanel {
 
             @Override
             public String getText() {
-                return Language.formatLabel(form.getConfig().getCurrentLanguage(), true, false);
+                return Language.formatLabel(form.getConfig().getViewerLanguage(), true, false);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class LanguageSelectionToolbar extends FooterPanel {
                 // "image/png" variant. The same image is passed for both image slots.
                 if (showFlags) {
                     ImageResource2 flag = new LanguageOptions(form.getProject(), LanguageType.LANGUAGE_VIEWER)
-                            .getFlagImage(form.getConfig().getCurrentLanguage())
+                            .getFlagImage(form.getConfig().getViewerLanguage())
                             .getVariant("image/png", "subtype_unknown", 25, 25);
                     return new ImageSet(flag, flag);
                 } else {

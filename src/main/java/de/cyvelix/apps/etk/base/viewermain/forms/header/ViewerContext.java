@@ -124,13 +124,13 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
         assemblySplitPane = new GuiSplitPane();
         assemblySplitPane.enableAutoResize();
-        assemblySplitPane.setCollapsible(true);
+        assemblySplitPane.setClickToCollapse(true);
         // The lambda reads the desktopMenu field when it runs, not when it is created. It
         // therefore always acts on the menu instance built most recently by
         // createDesktopAndMobileMenus. It reapplies the current collapsed state after a divider
         // click.
         Runnable onDividerPositionChange = () -> desktopMenu.setMenuVisible(desktopMenu.hasActiveItem());
-        assemblySplitPane.setDividerClickHandler(onDividerPositionChange);
+        assemblySplitPane.setTiltAction(onDividerPositionChange);
         rootPanel.addChildCenter(assemblySplitPane);
 
         partListPanel.setLayout(new LayoutBorder());
@@ -422,8 +422,8 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         }
         partListPanel.removeAllChildren();
         splitPane.removeAllChildren();
-        splitPane.setFirstChild(imageCard);
-        splitPane.setSecondChild(assemblyListCard);
+        splitPane.addFirstChild(imageCard);
+        splitPane.addSecondChild(assemblyListCard);
         partListPanel.addChildNorth(imageView2);
         partListPanel.addChildCenter(splitPane);
 
@@ -573,8 +573,8 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
     private void showDesktopMenuLayout() {
         desktopMenu.setMinimumWidth(AppContext.getInstance().getMobileWidth());
-        assemblySplitPane.setFirstChild(desktopMenu);
-        assemblySplitPane.setSecondChild(mainSplitPane);
+        assemblySplitPane.addFirstChild(desktopMenu);
+        assemblySplitPane.addSecondChild(mainSplitPane);
         rootPanel.addChildCenter(assemblySplitPane);
 
         assemblySplitPane.setDividerPosition(computeDividerWidth());
@@ -848,10 +848,10 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // Highlighting needs both a configured field name and a non-empty value for that field in
         // the entry. Otherwise the default images are returned unchanged.
         if (!StringUtil.allEmpty(remainderUpper) && !StringUtil.allEmpty(highlightingFieldValue)) {
-            ImageResource2 customIcon = EtkPluginApi.getCustomImage(DefaultImages.relatedInfo.getImage(), null);
+            ImageResource2 customIcon = EtkPluginApi.getCustomImage(DefaultImages.RELATED_INFO.getImage(), null);
             // A plugin-supplied icon takes precedence. Without one, only the single themed image
             // of the default set is used.
-            if (!customIcon.equals(DefaultImages.relatedInfo.getImage())) {
+            if (!customIcon.equals(DefaultImages.RELATED_INFO.getImage())) {
                 images = new ImageSet(customIcon);
             } else {
                 ImageSet themeImages = ThemeManager.getCurrentTheme().getThemedImages(images);
@@ -1134,7 +1134,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             public boolean isVisible() {
                 // The order item is only offered in multi-selection mode with ordering enabled for
                 // the project.
-                return (getMainView().isMultiSelection() && getProject().isOrderEnabled());
+                return (getMainView().isMultiSelection() && getProject().hasBasket());
             }
 
             @Override
@@ -1145,10 +1145,10 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             @Override
             public ImageSet getImages() {
                 // On small screens the order item has no images and is shown by its text only.
-                if (AppContext.getInstance().isSmallScreen()) {
+                if (AppContext.getInstance().isCompact()) {
                     return null;
                 } else {
-                    return new ImageSet(DefaultImages.shoppingCart, DefaultImages.shoppingCartHover);
+                    return new ImageSet(DefaultImages.TOOLBAR_BASKET, DefaultImages.TOOLBAR_BASKET_HOVER);
                 }
             }
         });

@@ -25,7 +25,7 @@ public class SettingsMenuGroup extends NavigationMenu {
         this.baseForm = baseForm;
         setActionItem(createSettingsItem());
         // Placed in the last hierarchy group of the navigation menu.
-        setHierarchyGroup(RNavigationMenuHierarchyGroup.LAST);
+        setGroup(RNavigationMenuHierarchyGroup.LAST);
     }
 
     /**

@@ -19,9 +19,9 @@ import de.cyvelix.framework.modules.gui.responsive.components.navigationmenu.RNa
 public class StructureNavigationMenu extends NavigationMenu {
 
     public StructureNavigationMenu(AbstractGuiControl control) {
-        addNavigationItem(createNavigationItem());
+        setActionItem(createNavigationItem());
         setContent(control);
-        setHierarchyGroup(RNavigationMenuHierarchyGroup.FIRST);
+        setGroup(RNavigationMenuHierarchyGroup.FIRST);
     }
 
     protected ActionItem createNavigationItem() {

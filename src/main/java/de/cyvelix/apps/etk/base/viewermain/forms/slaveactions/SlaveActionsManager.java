@@ -67,7 +67,7 @@ public class SlaveActionsManager implements ActionItemStateListener {
         });
         // Any NullSenderEvent on the project closes an open popup, for example after a tree action
         // has run.
-        viewerForm.getProject().addAppEventListener(new ObserverCallback(viewerForm.getConnector().getObserverSender(), NullSenderEvent.class) {
+        viewerForm.getProject().registerListener(new ObserverCallback(viewerForm.getHelper(), NullSenderEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 closePopup();
@@ -139,7 +139,7 @@ public class SlaveActionsManager implements ActionItemStateListener {
         // Runs in the session because the language lists and the config depend on the current
         // session.
         Session2.invokeLater(() -> {
-            EtkAppConfig mainConfig = viewerForm.getProject().getConfig();
+            EtkAppConfig mainConfig = viewerForm.getProject().getProjectConfig();
             List viewerLanguages = mainConfig.getViewerLanguages();
             List appLanguages = FrameworkMain.getLanguages(Session2.getCurrent());
             ConfigBase config = ViewerStarter.getInstance().getConfig();
@@ -147,7 +147,7 @@ public class SlaveActionsManager implements ActionItemStateListener {
             // with the configured viewer language code as fallback.
             String newLanguage = Translator.resolveLanguage(dtoLanguage, viewerLanguages, appLanguages,
                     LanguageResolver.resolveLanguageCode(LanguageType.LANGUAGE_VIEWER, config, mainConfig));
-            viewerForm.getProject().getConfig().setViewerLanguage(newLanguage);
+            viewerForm.getProject().getProjectConfig().setViewerLanguage(newLanguage);
         });
     }
 

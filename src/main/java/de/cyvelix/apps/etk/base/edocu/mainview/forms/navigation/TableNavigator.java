@@ -99,7 +99,7 @@ public class TableNavigator extends NavigatorBase {
     protected NavNode createNode(NavNode parent, String key, String lfdnr, String dest_key, String destBlatt, String edst_title) {
         GuiLabel labelText = new GuiLabel();
 
-        String title = context.getSchematic().translateText(edst_title);
+        String title = context.getSchematic().translate(edst_title);
         if (title.isEmpty()) {
             if (!StringUtil.allEmpty(destBlatt)) {
                 EDocuSchematicId eDocuSchematicId = context.getSchematic().getSchematicId();
@@ -107,7 +107,7 @@ public class TableNavigator extends NavigatorBase {
                 DBDataObjectAttributes attributes = EtkDataObjectFactory.getSheet(context.getProject(), blattId).getSheets();
                 if (attributes != null) {
                     String blatt_title = attributes.getField("ES_TITLE").getAsString();
-                    title = context.getSchematic().translateText(blatt_title);
+                    title = context.getSchematic().translate(blatt_title);
                 }
             }
         }

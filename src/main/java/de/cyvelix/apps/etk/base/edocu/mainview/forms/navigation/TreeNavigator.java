@@ -379,7 +379,7 @@ public class TreeNavigator extends NavigatorBase {
         if (intern) {
             // The task key includes the tree id and destKey, so each node and tree gets its own
             // task.
-            Session2.getCurrent().executeAsync("loadEDocuTreeChildren_" + getTree().getUniqueId() + "_" + node.getDestKey(), new ExecutionTask() {
+            Session2.getCurrent().startNamedNormalThread("loadEDocuTreeChildren_" + getTree().getUniqueId() + "_" + node.getDestKey(), new ExecutionTask() {
                 @Override
                 public void run(ExecutionResult executionResult) {
                     removeDummyChildren(newChilds);
@@ -413,7 +413,7 @@ public class TreeNavigator extends NavigatorBase {
     protected NavNode createNode(NavNode parent, String key, String lfdnr, String dest_key, String destBlatt, String edst_title) {
         GuiLabel labelText = new GuiLabel();
 
-        String title = context.getSchematic().translateText(edst_title);
+        String title = context.getSchematic().translate(edst_title);
         // When the row has no title of its own, the title of the target sheet is used; if that is
         // missing too, the label stays empty.
         if (title.isEmpty()) {
@@ -423,7 +423,7 @@ public class TreeNavigator extends NavigatorBase {
                 DBDataObjectAttributes attributes = EtkDataObjectFactory.getSheet(context.getProject(), blattId).getSheets();
                 if (attributes != null) {
                     String blatt_title = attributes.getField("ES_TITLE").getAsString();
-                    title = context.getSchematic().translateText(blatt_title);
+                    title = context.getSchematic().translate(blatt_title);
                 }
             }
         }

@@ -232,10 +232,10 @@ public class ShopBasketOrderExport {
         }
         if (xMLExport) {
             exportTypeConfig = orderDataObject.getStandardXmlConfig().getFormat();
-            selectedFormat = ((XmlOrderFormat)exportTypeConfig.getFormat()).getFileNamePrefix();
+            selectedFormat = ((XmlOrderFormat)exportTypeConfig.getFormat()).getOrderFileName();
         } else {
             exportTypeConfig = orderDataObject.getStandardCsvConfig().getFormat();
-            selectedFormat = ((CsvOrderFormat)exportTypeConfig.getFormat()).getFileNamePrefix();
+            selectedFormat = ((CsvOrderFormat)exportTypeConfig.getFormat()).getOrderFileName();
         }
         // Verzeichnis auf "tmp" setzen
         if (selectedfile == null) {

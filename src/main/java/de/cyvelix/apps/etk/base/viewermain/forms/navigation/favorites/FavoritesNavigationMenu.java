@@ -32,7 +32,7 @@ public class FavoritesNavigationMenu extends NavigationMenu {
         // The action item is built once here, but its visibility is asked from the main view each
         // time, so it follows the favorite manager as it is switched on or off.
         setActionItem(createFavoritesItem(mainView));
-        setHierarchyGroup(RNavigationMenuHierarchyGroup.AFTER_FIRST);
+        setGroup(RNavigationMenuHierarchyGroup.AFTER_FIRST);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FavoritesNavigationMenu extends NavigationMenu {
             public boolean isVisible() {
                 // A null manager or an inactive one both hide the entry, so the menu never opens a
                 // view without favorites support.
-                FavoriteManager favoriteManager = mainView.getFavoriteManager();
+                FavoriteManager favoriteManager = mainView.getViewerForm().getFavorites();
                 if ((favoriteManager != null) && favoriteManager.isActive()) {
                     return true;
                 }

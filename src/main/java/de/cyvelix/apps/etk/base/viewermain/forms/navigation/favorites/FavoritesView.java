@@ -60,7 +60,7 @@ public class FavoritesView extends BaseForm {
 
         rootPanel.setName("NavigationButtonModelFavoritesView");
         this.eventBus = eventBus;
-        this.favoriteManager = parentForm.getFavoriteManager();
+        this.favoriteManager = parentForm.getViewerForm().getFavorites();
         this.parentForm = parentForm;
 
         this.scrollPane.addChild(this.favoritesPanel);

@@ -28,7 +28,7 @@ public class FilterNavigationMenu extends NavigationMenu {
         // The connector is captured so visibility and icon are read from the project's current
         // filter each time.
         setActionItem(createFilterItem(parentView.getConnector()));
-        setHierarchyGroup(RNavigationMenuHierarchyGroup.AFTER_FIRST);
+        setGroup(RNavigationMenuHierarchyGroup.AFTER_FIRST);
     }
 
     @Override

@@ -272,7 +272,7 @@ public class FilterView extends BaseForm {
                         continue;
                     }
 
-                    TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.FILTER_CHANGED,
+                    TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.CATALOG_FILTER_EVENT,
                             oldType.getName(), // Parameter1: Name des Filters
                             oldType.isActive() ? "On" : "Off",  // Parameter2: Status an / aus
                             "", // Parameter3 : nicht belegt

@@ -259,7 +259,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
         // eigentlichen Korb ganz schreiben
         EtkRecordList mergedItemRecords = new EtkRecordList();
         // Tabellenrecords aus BasketItem holen
-        for (BasketItem item : basket.getItems()) {
+        for (BasketItem item : basket.getBasket()) {
             // Exactly one record is added per basket item. writeFooter relies on this one-to-one
             // order when it casts each record to TextRecord and pairs it with
             // basket.getItem(index).
@@ -275,9 +275,9 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
 
 
         // jede Position:
-        assert mergedItemRecords.size() == basket.getItemCount();
+        assert mergedItemRecords.size() == basket.getSize();
         // Item i of the basket is looked up by index, which only lines up because
-        // mergedItemRecords was filled from basket.getItems() in the same order, with one record
+        // mergedItemRecords was filled from basket.getBasket() in the same order, with one record
         // per item. Reordering or filtering that loop would pair items with the wrong record.
         for (int itemIndex = 0; itemIndex < mergedItemRecords.size(); itemIndex++) {
             Element itemElement = fileExporter.createChild(itemsElement, XMLTagSchemaOrder.TAG_ITEM.toString());
@@ -303,7 +303,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
 
         // The description is read from the item values of the basket, with an empty string when it
         // is absent.
-        String productDenomination = basket.getItemValue(basketItem, "EITEMS", "EI_DESCRIPTION", "");
+        String productDenomination = basket.resolveValue(basketItem, "EITEMS", "EI_DESCRIPTION", "");
         fileExporter.addValueElement(productElement, XMLTagSchemaOrder.TAG_SCHEMADENOMINATION.toString(), productDenomination);
         fileExporter.addValueElement(productElement, XMLTagSchemaOrder.TAG_SCHEMAITEMTYPE.toString(), basketItem.getItemType());
         fileExporter.addValueElement(productElement, XMLTagSchemaOrder.TAG_SCHEMAITEMID.toString(), basketItem.getItemId());
@@ -329,7 +329,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
         Element fieldsElement = fileExporter.createChild(productElement, XMLTagSchemaOrder.TAG_FIELDS.toString());
         for (int fieldIndex = 0; fieldIndex < orderFields.size(); fieldIndex++) {
             ExportFieldItem item = orderFields.getField(fieldIndex);
-            String tableAndFieldName = item.getField().getFullName();
+            String tableAndFieldName = item.getFieldName();
             String tableName = SqlNameUtils.getTableName(tableAndFieldName);
             String fieldName = SqlNameUtils.getFieldName(tableAndFieldName);
             // Entries whose full name has no field part carry nothing to look up and are skipped.
@@ -359,21 +359,21 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
 
         // Part data comes from the item values of the basket, with an empty string default, so a
         // missing value still produces an empty element.
-        String partNumber = basket.getItemValue(basketItem, "MAT", "M_MATNR", "");
+        String partNumber = basket.resolveValue(basketItem, "MAT", "M_MATNR", "");
         fileExporter.addValueElement(productElement, XMLTagSchemaOrder.TAG_PARTNUMBER.toString(), partNumber);
         // Recording the handled name keeps the generic field loop below from writing part number,
         // version, description and order number a second time.
         handledFields.add(SqlNameUtils.makeTableAndFieldName("MAT", "M_MATNR"));
 
-        String partVersion = basket.getItemValue(basketItem, "MAT", "M_VER", "");
+        String partVersion = basket.resolveValue(basketItem, "MAT", "M_VER", "");
         fileExporter.addValueElement(productElement, XMLTagSchemaOrder.TAG_PARTVERSION.toString(), partVersion);
         handledFields.add(SqlNameUtils.makeTableAndFieldName("MAT", "M_VER"));
 
-        String partDesc = basket.getItemValue(basketItem, "MAT", "M_TEXTNR", "");
+        String partDesc = basket.resolveValue(basketItem, "MAT", "M_TEXTNR", "");
         fileExporter.addValueElement(productElement, XMLTagSchemaOrder.TAG_PARTDENOMINATION.toString(), partDesc);
         handledFields.add(SqlNameUtils.makeTableAndFieldName("MAT", "M_TEXTNR"));
 
-        String partOrderNumber = basket.getItemValue(basketItem, "MAT", "M_BESTNR", "");
+        String partOrderNumber = basket.resolveValue(basketItem, "MAT", "M_BESTNR", "");
         fileExporter.addValueElement(productElement, XMLTagSchemaOrder.TAG_PARTORDERNUMBER.toString(), partOrderNumber);
         handledFields.add(SqlNameUtils.makeTableAndFieldName("MAT", "M_BESTNR"));
 
@@ -401,7 +401,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
         ExportFieldList filteredOrderFields = new ExportFieldList();
         for (int fieldIndex = 0; fieldIndex < orderFields.size(); fieldIndex++) {
             ExportFieldItem item = orderFields.getField(fieldIndex);
-            String tableAndFieldName = item.getField().getTableAndFieldName();
+            String tableAndFieldName = item.getFieldName();
             String tableName = SqlNameUtils.getTableName(tableAndFieldName);
             String fieldName = SqlNameUtils.getFieldName(tableAndFieldName);
             if (fieldName.equals("")) {
@@ -425,7 +425,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
         if (filteredOrderFields.size() > 0) {
             Element fieldsElement = fileExporter.createChild(productElement, XMLTagSchemaOrder.TAG_FIELDS.toString());
             for (int fieldIndex = 0; fieldIndex < filteredOrderFields.size(); fieldIndex++) {
-                ExportFieldItem item = filteredOrderFields.get(fieldIndex);
+                ExportFieldItem item = filteredOrderFields.getField(fieldIndex);
                 writeDataField(fieldsElement, item, itemRecord, item.isUsageField());
             }
         }
@@ -469,7 +469,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
      */
     private void writeDataField(Element parentElement, ExportFieldItem exportFieldItem, TextRecord itemRecord, Boolean isAssemblyData) {
         Element fieldElement = fileExporter.createChild(parentElement, XMLTagSchemaOrder.TAG_FIELD.toString());
-        String tableAndFieldName = exportFieldItem.getField().getTableAndFieldName();
+        String tableAndFieldName = exportFieldItem.getFieldName();
         String tableName = SqlNameUtils.getTableName(tableAndFieldName);
         String fieldName = SqlNameUtils.getFieldName(tableAndFieldName);
         String value = "";

@@ -122,9 +122,9 @@ public class TextOrderExporter extends AbstractOrderWriter {
         if (translateValues) {
             // The bill-date hook writes the order number; the labels here follow the text, not the
             // hook name.
-            appendLine(Translator.get("!!Bestellung", language) + ": " + basket.getOrderNumber());
+            appendLine(Translator.get("!!Bestellung", language) + ": " + basket.getSatzId());
         } else {
-            appendLine("Order: " + basket.getOrderNumber());
+            appendLine("Order: " + basket.getSatzId());
         }
     }
 
@@ -294,14 +294,14 @@ public class TextOrderExporter extends AbstractOrderWriter {
             exportTable.addRowList(lineItems);
         }
         // Repräsentation der Basket-Items
-        for (BasketItem basketItem : basket.getItems()) {
+        for (BasketItem basketItem : basket.getBasket()) {
             // Columns follow the enabled order fields; the column key depends on the item's entry
             // type, so table and field are looked up per item.
             PartlistViewList columns = orderFields.toPartList();
             List<String> itemValues = new ArrayList<>();
             for (int i = 0; i < columns.size(); i++) {
                 TypedColumn curColumn = columns.getColumnAt(i);
-                String value = basket.getColumnValue(basketItem, curColumn);
+                String value = basket.getFieldValue(basketItem, curColumn);
                 String tableName = curColumn.getColumn(basketItem.getEntryType()).getKey().getTableName();
                 String fieldName = curColumn.getColumn(basketItem.getEntryType()).getKey().getFieldName();
                 EtkFieldType fieldType = etkProject.getDbConfig().getFieldType(tableName, fieldName);

@@ -113,7 +113,7 @@ public class XmlOrderExporter extends AbstractOrderWriter implements EtkDbConst 
 
     @Override
     protected void writeBillDate() {
-        xmlExporter.addValueElement(getHeaderElement(), "OrderNo", basket.getOrderNumber());
+        xmlExporter.addValueElement(getHeaderElement(), "OrderNo", basket.getSatzId());
     }
 
     @Override
@@ -290,7 +290,7 @@ public class XmlOrderExporter extends AbstractOrderWriter implements EtkDbConst 
         // One record per basket item, built in basket order, so record i belongs to basket item i
         // below.
         de.cyvelix.framework.modules.db.etkrecord.EtkRecordList records = new de.cyvelix.framework.modules.db.etkrecord.EtkRecordList();
-        for (BasketItem basketItem : basket.getItems()) {
+        for (BasketItem basketItem : basket.getBasket()) {
             records.add(buildItemRecords(basketItem, orderFields));
         }
 
@@ -301,7 +301,7 @@ public class XmlOrderExporter extends AbstractOrderWriter implements EtkDbConst 
 
         // The loop reads basket.getItem(i) next to records.get(i) and relies on both lists having
         // the same length and order.
-        assert (records.size() == basket.getItemCount());
+        assert (records.size() == basket.getSize());
         // Repräsentation der Basket-Items
         for (int i = 0; i < records.size(); i++) {
             Element orderElement = xmlExporter.createChild(ordersElement, "Pos" + Integer.valueOf(i).toString());
@@ -329,7 +329,7 @@ public class XmlOrderExporter extends AbstractOrderWriter implements EtkDbConst 
         specialNamesAtPosLevel.add("SCHEMANUMBER");
         xmlExporter.addValueElement(orderElement, "SCHEMAVERSION", basketItem.getSchemaVer());
         specialNamesAtPosLevel.add("SCHEMAVERSION");
-        String bez = basket.getColumnValue(basketItem, "EITEMS", "EI_DESCRIPTION", "");
+        String bez = basket.resolveValue(basketItem, "EITEMS", "EI_DESCRIPTION", "");
         xmlExporter.addValueElement(orderElement, "DENOMINATION", bez);
         specialNamesAtPosLevel.add("DENOMINATION");
         xmlExporter.addValueElement(orderElement, "ITEMTYPE", basketItem.getItemType());
@@ -415,7 +415,7 @@ public class XmlOrderExporter extends AbstractOrderWriter implements EtkDbConst 
             String keyName = SqlNameUtils.getFieldName(field.getKey().getKeyName());
 
             if (!keyName.equals("") && field.isEnabled()) {
-                resolvedExportFields.add(field);
+                resolvedExportFields.addField(field);
             }
         }
         // Without any enabled field that has a key name, only TypInfo is written and the total

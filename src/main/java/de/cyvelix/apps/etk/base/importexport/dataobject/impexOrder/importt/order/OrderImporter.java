@@ -7,7 +7,7 @@ import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistViewList;
 import de.cyvelix.apps.etk.base.order.model.Order;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderBasket;
-import de.cyvelix.apps.etk.base.order.model.basket.OrderEntry;
+import de.cyvelix.apps.etk.base.order.model.basket.BasketItem;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderEntryTyp;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderFixedField;
 import de.cyvelix.apps.etk.base.order.model.header.OrderHeaderManager;
@@ -75,12 +75,12 @@ public class OrderImporter {
             if (StringUtil.startsWith(tag, "pos", true)) {
                 // The entry is created first but only added to the basket when importResult.failed
                 // is not set. Otherwise it is dropped and a warning names the position tag.
-                OrderEntry entry = orderModel.getOrderBasket().createEntry();
+                BasketItem entry = orderModel.getOrderBasket().createEntry(false);
                 importPosition(xmlPathToOrder + "/" + tag, entry);
                 if (importResult.failed) {
                     importResult.logger.addWarning("!!Bestellposition wegen Fehler nicht importiert:", tag);
                 } else {
-                    orderModel.getOrderBasket().addEntry(entry);
+                    orderModel.getOrderBasket().addEntry(entry, true);
                 }
                 continue;
             }
@@ -98,7 +98,7 @@ public class OrderImporter {
         String key = logPrefix + "/TypInfo";
         if (configContainer.hasKey(key)) {
             // The "dummy" default cannot take effect, because hasKey was checked just before.
-            entryType = OrderEntryTyp.fromString(configContainer.getStringOrDefault(key, "dummy"));
+            entryType = OrderEntryTyp.fromTagName(configContainer.getStringOrDefault(key, "dummy"));
             if (entryType.equals(OrderEntryTyp.INVALID)) {
                 importResult.logger.addErrorDetail("!!Falscher Typ der Bestellposition:", key);
             }
@@ -130,8 +130,8 @@ public class OrderImporter {
      *   <PRICE value="" />
      *   <QUANTITY value="" />
      */
-    private void importEdocuEntry(String xmlPath, OrderEntry entry) {
-        entry.setType(OrderEntryTyp.EDOCU);
+    private void importEdocuEntry(String xmlPath, BasketItem entry) {
+        entry.setEntryType(OrderEntryTyp.EDOCU);
         // The trailing slash is added once here, so every field path below is built as xmlPath
         // plus the tag name.
         xmlPath += "/";
@@ -141,33 +141,33 @@ public class OrderImporter {
         // below does not set them a second time.
         List<String> attributeNames = new ArrayList<>();
         String schemaNumber = configContainer.getStringOrDefault(xmlPath + "SCHEMANUMBER", "");
-        orderData.setFixedFieldValue(entry, OrderFixedField.SCHEMA, schemaNumber);
+        orderData.setFixedField(entry, OrderFixedField.SCHEMA, schemaNumber);
         attributeNames.add("SCHEMANUMBER");
         String schemaVersion = configContainer.getStringOrDefault(xmlPath + "SCHEMAVERSION", "");
-        orderData.setFixedFieldValue(entry, OrderFixedField.SCHEMAVER, schemaVersion);
+        orderData.setFixedField(entry, OrderFixedField.SCHEMAVER, schemaVersion);
         attributeNames.add("SCHEMAVERSION");
         String itemType = configContainer.getStringOrDefault(xmlPath + "ITEMTYPE", "");
-        orderData.setFixedFieldValue(entry, OrderFixedField.ITEMTYPE, itemType);
+        orderData.setFixedField(entry, OrderFixedField.ITEMTYPE, itemType);
         attributeNames.add("ITEMTYPE");
         String itemId = configContainer.getStringOrDefault(xmlPath + "ITEMID", "");
-        orderData.setFixedFieldValue(entry, OrderFixedField.ITEMID, itemId);
+        orderData.setFixedField(entry, OrderFixedField.ITEMID, itemId);
         attributeNames.add("ITEMID");
         String itemNo = configContainer.getStringOrDefault(xmlPath + "ITEMNUMBER", "");
-        orderData.setFixedFieldValue(entry, OrderFixedField.PARTNO, itemNo);
+        orderData.setFixedField(entry, OrderFixedField.PARTNO, itemNo);
         attributeNames.add("ITEMNUMBER");
         String itemVersion = configContainer.getStringOrDefault(xmlPath + "ITEMVERSION", "");
-        orderData.setFixedFieldValue(entry, OrderFixedField.PARTVER, itemVersion);
+        orderData.setFixedField(entry, OrderFixedField.PARTVER, itemVersion);
         attributeNames.add("ITEMVERSION");
         String price = configContainer.getStringOrDefault(xmlPath + "PRICE", "");
-        orderData.setFixedFieldValue(entry, OrderFixedField.PRICE, price);
+        orderData.setFixedField(entry, OrderFixedField.PRICE, price);
         attributeNames.add("PRICE");
         String quantity = configContainer.getStringOrDefault(xmlPath + "QUANTITY", "");
-        orderData.setFixedFieldValue(entry, OrderFixedField.QUANTITY, quantity);
+        orderData.setFixedField(entry, OrderFixedField.QUANTITY, quantity);
         attributeNames.add("QUANTITY");
         // Die KValues
         configContainer.getChildNames(xmlPath);
         // Der Teilestamm beinhaltet alle Felder für eDocu, braucht also nicht nochmal extra abgefragt zu werden
-        PartlistFieldList partList = orderModel.getOrderBasket().getPartlistViews().getAllFields();
+        PartlistFieldList partList = orderModel.getOrderBasket().getPartList().getAllFields();
         for (int i = 0; i < partList.size(); i++) {
             if (((SingleFieldColumn)partList.getField(i)).getFieldDefinition().isActive()) {
                 String fieldName = ((SingleFieldColumn)partList.getField(i)).getFieldDefinition().getName();
@@ -178,7 +178,7 @@ public class OrderImporter {
                     String xmlPathToField = xmlPath + shortFieldName;
 
                     String fieldValue = configContainer.getStringOrDefault(xmlPathToField, "");
-                    orderModel.getOrderBasket().setFieldValue(entry, tableName, shortFieldName, "", fieldValue);
+                    orderModel.getOrderBasket().setValue(entry, tableName, shortFieldName, "", fieldValue);
                 }
             }
         }
@@ -197,42 +197,42 @@ public class OrderImporter {
      * <P_PREIS value="" />
      * <K_MENGE value="" />
      */
-    private void importMechanicEntry(String xmlPath, OrderEntry entry) {
+    private void importMechanicEntry(String xmlPath, BasketItem entry) {
         // The type is set here as well as in importPosition, so this method also works when called
         // directly.
-        entry.setType(OrderEntryTyp.MECHANIC);
+        entry.setEntryType(OrderEntryTyp.MECHANIC);
         xmlPath += "/";
         OrderBasket orderData = orderModel.getOrderBasket();
 
         List<String> attributeNames = new ArrayList<>();
         String matNo = configContainer.getStringOrDefault(xmlPath + "M_MATNR", "");
-        orderData.setFixedFieldValue(entry, OrderFixedField.PARTNO, matNo);
+        orderData.setFixedField(entry, OrderFixedField.PARTNO, matNo);
         attributeNames.add("M_MATNR");
         String matVersion = configContainer.getStringOrDefault(xmlPath + "M_VER", "");
-        orderData.setFixedFieldValue(entry, OrderFixedField.PARTVER, matVersion);
+        orderData.setFixedField(entry, OrderFixedField.PARTVER, matVersion);
         attributeNames.add("M_VER");
         String matText = configContainer.getStringOrDefault(xmlPath + "M_TEXTNR", "");
         // Text number and supplier number have no fixed field, so they go to the MAT table by
         // name.
-        orderData.setFieldValue(entry, "MAT", "M_TEXTNR", "", matText);
+        orderData.setValue(entry, "MAT", "M_TEXTNR", "", matText);
         attributeNames.add("M_TEXTNR");
         String matSupplier = configContainer.getStringOrDefault(xmlPath + "M_BESTNR", "");
-        orderData.setFieldValue(entry, "MAT", "M_BESTNR", "", matSupplier);
+        orderData.setValue(entry, "MAT", "M_BESTNR", "", matSupplier);
         attributeNames.add("M_BESTNR");
         String kVariant = configContainer.getStringOrDefault(xmlPath + "K_VARI", "");
-        orderData.setFixedFieldValue(entry, OrderFixedField.KVARI, kVariant);
+        orderData.setFixedField(entry, OrderFixedField.KVARI, kVariant);
         attributeNames.add("K_VARI");
         String kVer = configContainer.getStringOrDefault(xmlPath + "K_VER", "");
-        orderData.setFixedFieldValue(entry, OrderFixedField.KVER, kVer);
+        orderData.setFixedField(entry, OrderFixedField.KVER, kVer);
         attributeNames.add("K_VER");
         String kLfdNr = configContainer.getStringOrDefault(xmlPath + "K_LFDNR", "");
-        orderData.setFixedFieldValue(entry, OrderFixedField.KLFDNR, kLfdNr);
+        orderData.setFixedField(entry, OrderFixedField.KLFDNR, kLfdNr);
         attributeNames.add("K_LFDNR");
         String price = configContainer.getStringOrDefault(xmlPath + "P_PREIS", "");
-        orderData.setFixedFieldValue(entry, OrderFixedField.PRICE, price);
+        orderData.setFixedField(entry, OrderFixedField.PRICE, price);
         attributeNames.add("P_PREIS");
         String quantity = configContainer.getStringOrDefault(xmlPath + "K_MENGE", "");
-        orderData.setFixedFieldValue(entry, OrderFixedField.QUANTITY, quantity);
+        orderData.setFixedField(entry, OrderFixedField.QUANTITY, quantity);
         attributeNames.add("K_MENGE");
 
         // Die KValues
@@ -240,10 +240,10 @@ public class OrderImporter {
         List<String> valueList = readValues(xmlPath, attributeNameList);
         assert (attributeNameList.size() == valueList.size());
 
-        PartlistViewList listConfig = orderModel.getOrderBasket().getPartlistViews();
+        PartlistViewList listConfig = orderModel.getOrderBasket().getPartList();
         for (int i = 0; i < listConfig.size(); i++) {
-            if (((SingleFieldColumn)listConfig.getFieldsForType(OrderEntryTyp.MECHANIC).getField(i)).getFieldDefinition().isActive()) {
-                String fieldName = ((SingleFieldColumn)listConfig.getFieldsForType(OrderEntryTyp.MECHANIC).getField(i))
+            if (((SingleFieldColumn)listConfig.fieldListFor(OrderEntryTyp.MECHANIC).getField(i)).getFieldDefinition().isActive()) {
+                String fieldName = ((SingleFieldColumn)listConfig.fieldListFor(OrderEntryTyp.MECHANIC).getField(i))
                         .getFieldDefinition().getName();
                 String shortFieldName = SqlNameUtils.getFieldName(fieldName);
                 SqlNameUtils.getTableName(fieldName);
@@ -271,7 +271,7 @@ public class OrderImporter {
                 }
                 // Inactive fields are never written. Active fields are always written, with ""
                 // when no value was found.
-                orderModel.getOrderBasket().setViewFieldValue(entry, listConfig.getField(i), fieldValue);
+                orderModel.getOrderBasket().setFieldValue(entry, listConfig.getField(i), fieldValue);
             }
         }
     }
@@ -282,7 +282,7 @@ public class OrderImporter {
      * @param xmlPath path.name before following Attributes names
      * @param entry the order entry to fill
      */
-    private void importPosition(String xmlPath, OrderEntry entry) {
+    private void importPosition(String xmlPath, BasketItem entry) {
         // The position's children are read here. The entry type itself comes from readEntryType.
         List<String> attributeNameList = configContainer.getChildNames(xmlPath);
         List<String> valueList = readValues(xmlPath, attributeNameList);

@@ -237,7 +237,7 @@ public class OrderImporter2 implements EtkDbConst {
             Element mechanicElement = itemElement.getChild(XMLTagSchemaOrder.TAG_ITEMMECHANIC.toString());
             Element schemaElement = itemElement.getChild(XMLTagSchemaOrder.TAG_ITEMSCHEMA.toString());
 
-            BasketItem entry = basket.createItem();
+            BasketItem entry = basket.createEntry(false);
 
             OrderEntryTyp type;
 
@@ -310,7 +310,7 @@ public class OrderImporter2 implements EtkDbConst {
                 }
             }
 
-            basket.addItem(entry);
+            basket.addEntry(entry, true);
         }
     }
 

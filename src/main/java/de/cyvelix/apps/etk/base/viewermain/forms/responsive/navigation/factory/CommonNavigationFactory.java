@@ -28,7 +28,7 @@ public class CommonNavigationFactory {
         // The material menu bar only counts when the theme is material and the setting is on; the
         // setting defaults to false.
         boolean useMaterialTheme = AppContext.getInstance().isMaterialTheme() &&
-                baseForm.getSettings().getBoolean("ippsettings/userInterfaceLocalization/menuBarInMaterialTheme", false);
+                baseForm.getConfigBase().getBoolean("ippsettings/userInterfaceLocalization/menuBarInMaterialTheme", false);
         boolean showSettingsInDeploytool = UserInterfaceAndLocalizationSettingsPanel.isSettingsMenuHidden();
 
         // "Globale" Settings-Buttons im Seitenmenü nur ohne Material-Menüleiste

@@ -26,7 +26,7 @@ public class DocuNavigationFactory {
 
         // Print is added only when enabled, so the result list may or may not contain a print
         // entry.
-        if (DocumentHelper.isDocumentPrintEnabled(form.getProject().getConfig())) {
+        if (DocumentHelper.isDocumentPrintEnabled(form.getProject().getProjectConfig())) {
             navigationMenuList.add(new DocuPrintItem(form));
         }
 
@@ -35,7 +35,7 @@ public class DocuNavigationFactory {
         navigationMenuList.addAll(CommonNavigationFactory.buildCommonItems(form));
 
         // Die Menü-Atome korrekt in die Hierarchien einsortieren
-        RNavigationMenuHierarchyGroup.sortIntoHierarchies(navigationMenuList);
+        RNavigationMenuHierarchyGroup.sortByGroup(navigationMenuList);
         return navigationMenuList;
     }
 }

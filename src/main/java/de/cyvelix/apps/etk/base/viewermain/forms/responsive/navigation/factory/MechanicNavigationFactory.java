@@ -25,7 +25,7 @@ public class MechanicNavigationFactory {
 
         navigationMenuList.add(new StructureNavigationMenu(navigationForm.getComponent()));
 
-        navigationMenuList.add(new FavoritesNavigationMenu(viewerContext.getParentForm(), viewerContext.getViewerProject()));
+        navigationMenuList.add(new FavoritesNavigationMenu(viewerContext.getHelper(), viewerContext.getMainView()));
 
         // AllowPrint defaults to true; MechanicPrintItem also checks visibility at runtime through
         // restrictions and plugins.
@@ -39,7 +39,7 @@ public class MechanicNavigationFactory {
         EtkPluginApi.buildNavigationMenu(navigationMenuList, viewerContext);
 
         // Die Menu-Atome korrekt in die Hierarchien einsortieren
-        RNavigationMenuHierarchyGroup.sortIntoHierarchies(navigationMenuList);
+        RNavigationMenuHierarchyGroup.sortByGroup(navigationMenuList);
 
         return navigationMenuList;
     }

@@ -32,7 +32,7 @@ public class SchematicNavigationFactory {
         navigationMenuList.addAll(CommonNavigationFactory.buildCommonItems(schematicForm));
 
         // Die Menü-Atome korrekt in die Hierarchien einsortieren
-        RNavigationMenuHierarchyGroup.sortIntoHierarchies(navigationMenuList);
+        RNavigationMenuHierarchyGroup.sortByGroup(navigationMenuList);
 
         return navigationMenuList;
     }

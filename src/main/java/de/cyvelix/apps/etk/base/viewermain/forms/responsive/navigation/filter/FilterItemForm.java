@@ -73,7 +73,7 @@ public class FilterItemForm extends BaseForm {
         labelPanel.setPaddingBottom(AppContext.getInstance().getIconWidth());
         label = new GuiLabel();
         label.setPaddingRight(AppContext.getInstance().getIconWidth());
-        label.setText(filterType.getText().getText(getLanguageContext().getLanguage()));
+        label.setText(filterType.getText().getText(getTranslator().getLanguage()));
         label.setOverflowHidden(true);
         labelPanel.addCenter(label);
         activeSelector = new ToggleSwitch();
@@ -194,9 +194,9 @@ public class FilterItemForm extends BaseForm {
                         break;
                 }
             } else if (filterType.getFilterValues().size() > 1) {
-                textField.setText(getLanguageContext().translate("!!Mehrere Werte"));
+                textField.setText(getTranslator().translate("!!Mehrere Werte"));
             } else {
-                textField.setText(getLanguageContext().translate("!!<Kein>"));
+                textField.setText(getTranslator().translate("!!<Kein>"));
             }
         } else if (valueControl instanceof ValueComboBox) {
             // TODO: implement me!
@@ -214,7 +214,7 @@ public class FilterItemForm extends BaseForm {
      * placeholders are never passed to the date formatter. Throws on a null value.
      */
     private boolean isEmptyValue(String value) {
-        return value.isEmpty() || value.equals(getLanguageContext().translate("!!<Kein>")) || value.equals(getLanguageContext().translate("!!Mehrere Werte"));
+        return value.isEmpty() || value.equals(getTranslator().translate("!!<Kein>")) || value.equals(getTranslator().translate("!!Mehrere Werte"));
     }
 
     /**

@@ -19,13 +19,13 @@ public class DocuPrintItem extends NavigationMenu {
         // Print entry for the document view, placed in the BEFORE_LAST hierarchy group.
         setActionItem(createPrintAction(docuForm));
 
-        setHierarchyGroup(RNavigationMenuHierarchyGroup.BEFORE_LAST);
+        setGroup(RNavigationMenuHierarchyGroup.BEFORE_LAST);
     }
 
     private ActionItem createPrintAction(AbstractDocuForm docuForm) {
         // The disabled image is supplied because this action can be disabled while no printable
         // document is selected.
-        ImageSet imageSet = new ImageSet(DefaultImages.printIcon.getImage(), DefaultImages.printIcon.getImage().createDisabledImage());
+        ImageSet imageSet = new ImageSet(DefaultImages.PRINTER.getImage(), DefaultImages.PRINTER.getImage().createDisabledImage());
 
         ActionHandler printAction = new ActionHandler(imageSet) {
             @Override
@@ -38,7 +38,7 @@ public class DocuPrintItem extends NavigationMenu {
 
             @Override
             public boolean isEnabled() {
-                return docuForm.canPrint();
+                return docuForm.isPrintable();
             }
 
             @Override

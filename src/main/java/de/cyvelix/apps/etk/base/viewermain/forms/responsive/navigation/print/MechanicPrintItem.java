@@ -25,17 +25,17 @@ public class MechanicPrintItem extends NavigationMenu {
     public MechanicPrintItem(ViewerContext viewerContext) {
         setActionItem(createPrintAction(viewerContext));
 
-        setHierarchyGroup(RNavigationMenuHierarchyGroup.BEFORE_LAST);
+        setGroup(RNavigationMenuHierarchyGroup.BEFORE_LAST);
     }
 
     private ActionItem createPrintAction(ViewerContext viewerContext) {
-        ImageSet imageSet = new ImageSet(DefaultImages.printIcon.getImage());
+        ImageSet imageSet = new ImageSet(DefaultImages.PRINTER.getImage());
 
         ActionHandler printAction = new ActionHandler(imageSet) {
             @Override
             public void execute(ActionContext context, ControlEvent event) {
-                // The project event is fired only when startPrint returns false.
-                if (!viewerContext.startPrint()) {
+                // The project event is fired only when handlePrint returns false.
+                if (!viewerContext.handlePrint()) {
                     viewerContext.getProject().fireEvent(new NullSenderEvent());
                 }
             }
@@ -56,8 +56,8 @@ public class MechanicPrintItem extends NavigationMenu {
                 // and every plugin check for the session agrees; both are re-evaluated on each
                 // call.
                 RestrictionRegistry restrictionRegistry = RestrictionRegistry.getInstance();
-                return restrictionRegistry.allowPrint(viewerContext.getViewerProject().getConfig())
-                       && EtkPluginApi.isPrintAllowed(viewerContext.getViewerProject().getSession());
+                return restrictionRegistry.allowPrint(viewerContext.getProject().getConfig())
+                       && EtkPluginApi.isPrintAllowed(viewerContext.getProject().getSession());
             }
         };
 

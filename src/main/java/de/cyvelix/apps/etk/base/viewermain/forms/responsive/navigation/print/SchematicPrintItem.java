@@ -23,11 +23,11 @@ public class SchematicPrintItem extends NavigationMenu {
     public SchematicPrintItem(EDocuSchematicForm schematicForm) {
         setActionItem(createPrintAction(schematicForm));
 
-        setHierarchyGroup(RNavigationMenuHierarchyGroup.BEFORE_LAST);
+        setGroup(RNavigationMenuHierarchyGroup.BEFORE_LAST);
     }
 
     private ActionItem createPrintAction(EDocuSchematicForm schematicForm) {
-        ImageSet imageSet = new ImageSet(DefaultImages.printIcon.getImage());
+        ImageSet imageSet = new ImageSet(DefaultImages.PRINTER.getImage());
 
         ActionHandler printAction = new ActionHandler(imageSet) {
             @Override
