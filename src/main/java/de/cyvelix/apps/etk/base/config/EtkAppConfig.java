@@ -29,6 +29,7 @@ import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.framework.utils.NotImplementedLog;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.StringUtil;
+import de.cyvelix.util.sql.SqlNameUtils;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -811,6 +812,13 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
     }
 
     /**
+     * Wie {@link #findFieldDescription(String, String)} für einen Feldnamen der Form "TABELLE.FELD"
+     */
+    public ConfigDataEntry findFieldDescription(String tableAndFieldName) {
+        return findFieldDescription(SqlNameUtils.getTableName(tableAndFieldName), SqlNameUtils.getFieldName(tableAndFieldName));
+    }
+
+    /**
      * Liefert true für die Tabellen mit Benutzerdaten (Bestellungen, Notizen, Preise, Einstellungen usw.)
      *
      * @param key
@@ -829,6 +837,23 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
     @Override
     public DBDatabaseDescription getDatabaseDescription() {
         return getDbConfig();
+    }
+
+    /**
+     * Schaltet den unter {@code path} eingehängten Container (z.B. "USER") ein oder aus. Ein ausgeschalteter Container
+     * wird beim Lesen übergangen.
+     *
+     * @return {@code false}, wenn unter dem Pfad kein Container eingehängt ist
+     */
+    public boolean activateSection(String path, boolean active) {
+        boolean found = false;
+        for (ConfigEntry entry : getConfigEntries()) {
+            if (entry.getName().equals(normalizePath(path))) {
+                entry.getConfig().setEnabled(active);
+                found = true;
+            }
+        }
+        return found;
     }
 
 }

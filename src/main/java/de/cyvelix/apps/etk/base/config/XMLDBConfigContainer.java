@@ -59,6 +59,14 @@ public class XMLDBConfigContainer extends AbstractConfigContainer {
         this.database = database;
     }
 
+    /**
+     * Die Einstellungen liegen in der Datenbank (Tabelle USERSETTINGS), nicht in einer Datei
+     */
+    @Override
+    public String getFilePath() {
+        return "";
+    }
+
     @Override
     protected void ensureLoaded(boolean forceFlush) {
         // nothing to do
@@ -102,11 +110,9 @@ public class XMLDBConfigContainer extends AbstractConfigContainer {
                         }
                         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 
-                        database.writeBlob("USERSETTINGS", "US_SETTINGS", userIdColumns, userIdValues, bais);
-                        database.endTransaction();
+                        database.writeBlob("USERSETTINGS", "US_SETTINGS", userIdColumns, userIdValues, bais, warnings);
                         database.hasChanges();
                     } catch (Exception e) {
-                        database.abortTransaction();
                         database.rollback();
                         Logger2.log(LogCategory.LOG_CHANNEL_CONFIG, LogType.ERROR, e.getMessage());
                     }

@@ -32,6 +32,8 @@ import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.db.DBDatabaseDomain;
 import de.cyvelix.framework.modules.db.DBResultSet;
+import de.cyvelix.framework.modules.db.DatabaseBase;
+import de.cyvelix.util.sql.terms.CaseMode;
 import de.cyvelix.framework.modules.db.DatabaseManager;
 import de.cyvelix.framework.modules.db.DatabaseType;
 import de.cyvelix.framework.modules.db.DbStatement;
@@ -287,6 +289,38 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
 
     public boolean isDbLocked() {
         return dbLock.isLocked();
+    }
+
+    /**
+     * Bringt die Werte auf die Schreibweise ihrer Felder (CaseMode der Felddefinition), wie es die Abfragen über
+     * {@link #loadRecords} selbst tun; für Bedingungen, die der Aufrufer selbst aus Feldern und Werten zusammensetzt.
+     *
+     * @param tableDefinition Tabellendefinition; bei {@code null} wird sie über den Tabellennamen bestimmt
+     */
+    public void prepareFieldValues(String tableName, String[] fieldNames, String[] values, DbAttributeTable tableDefinition) {
+        if (tableDefinition == null) {
+            tableDefinition = getConfig().getDatabaseDescription().findTable(DatabaseBase.getTableNameUpper(tableName));
+        }
+        // Ohne Tabellendefinition gibt es keinen CaseMode; die Werte bleiben unverändert
+        if ((values == null) || (tableDefinition == null)) {
+            return;
+        }
+        for (int i = 0; i < values.length; i++) {
+            CaseMode caseMode = getCaseMode(tableDefinition, fieldNames[i]);
+            values[i] = getDatabaseForTable(tableDefinition).applyCaseMode(tableDefinition.getName(), caseMode, values[i]);
+        }
+    }
+
+    /**
+     * Gibt zurück, ob der aktuelle Thread in einer der Datenbanken eine echte Transaktion offen hat
+     */
+    public boolean isTransactionActive() {
+        for (DatabaseBase database : getDatabases()) {
+            if (database.isInTransaction()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -843,7 +877,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         if (cacheElems != null) {
             return cacheElems.getState();
         } else {
-            return new TimedCache(TimedCache.DEFAULT_TIMEOUT);
+            return new TimedCache(TimedCache.defaultTimeout);
         }
     }
 
@@ -1100,7 +1134,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         } finally {
             result.close();
         }
-        records.sort(false, new String[]{orderField, "S_SPRACH"});
+        records.sortBy(false, new String[]{orderField, "S_SPRACH"});
         for (EtkRecord record : records) {
             record.removeField(orderField);
         }
@@ -1391,7 +1425,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
             EtkRecordList recordsDWARRAY = queryRecords("DWARRAY",
                                                         new String[]{"DWA_FELD", "DWA_ARRAYID"},
                                                         new String[]{dwarrayField, arrayId});
-            recordsDWARRAY.sortBy(new String[]{"DWA_LFDNR"}); // nach laufender Nummer sortieren
+            recordsDWARRAY.sortBy(false, new String[]{"DWA_LFDNR"}); // nach laufender Nummer sortieren
             for (int i = 0; i < recordsDWARRAY.getCount(); i++) {
                 String value = recordsDWARRAY.get(i).getField("DWA_TOKEN").getAsString();
                 result.add(value);
@@ -1550,7 +1584,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
             //Änderungen wurden commited, die Liste der geänderten Tabellen mit dem Cluster teilen, damit die anderen Nodes ihren Cache leeren können
             TableConfigSet set = getTrackedChanges();
             if (set != null) {
-                ClusterEventDispatcher.fireEvent(new ClearCachedTablesEvent(set));
+                ClusterEventDispatcher.distributeEvent(new ClearCachedTablesEvent(set));
                 clearTrackedChanges();
             }
         }

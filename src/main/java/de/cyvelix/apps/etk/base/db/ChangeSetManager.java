@@ -521,7 +521,7 @@ public abstract class ChangeSetManager {
         // in a child thread instead, and this thread waits for it. The RuntimeException is
         // collected and rethrown here.
         if (isPseudoTransactionActive()) {
-            Session2.startChildThread(execTask).waitUntilFinished();
+            Session2.startThreadInCurrentSession(execTask).waitFor();
         } else {
             execTask.run(null);
         }
@@ -538,7 +538,7 @@ public abstract class ChangeSetManager {
     public SerializedChangeSet createTemporaryChangeSet(EtkProject project) {
         // The id is unique, so this change set does not collide with a registered one; it is not
         // added to the manager.
-        ChangeSetId changeSetId = new ChangeSetId(FrameworkUtils.createUniqueId(true));
+        ChangeSetId changeSetId = new ChangeSetId(FrameworkUtils.randomUniqueId(true));
         SerializedChangeSet changeSet = new SerializedChangeSet(changeSetId, logger, project) {
             @Override
             protected ChangeSetEntryId createEntryId(ChangeSetId changeSetId, IdWithType objectId) {

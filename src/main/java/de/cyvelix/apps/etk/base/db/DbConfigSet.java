@@ -22,6 +22,10 @@ public class DbConfigSet {
     private Map<String, List<TriggerDefinition>> triggers;
     private Map<String, List<IndexDefinition>> foreignKeys;
     private Map<String, List<IndexDefinition>> pendingForeignKeys;
+    /**
+     * Spalten, die in der Datenbank stehen, aber in der Beschreibung nicht mehr vorkommen, je Tabelle
+     */
+    private Map<String, List<ConfigDataEntry>> pendingFields;
 
     /**
      * Erzeugt ein neues DbConfigSet
@@ -37,6 +41,7 @@ public class DbConfigSet {
         triggers = new TreeMap<>();
         foreignKeys = new TreeMap<>();
         pendingForeignKeys = new TreeMap<>();
+        pendingFields = new TreeMap<>();
     }
 
     public List<DbAttributeTable> getTables() {
@@ -69,6 +74,10 @@ public class DbConfigSet {
 
     public Map<String, List<IndexDefinition>> getPendingForeignKeys() {
         return pendingForeignKeys;
+    }
+
+    public Map<String, List<ConfigDataEntry>> getPendingFields() {
+        return pendingFields;
     }
 
     /**

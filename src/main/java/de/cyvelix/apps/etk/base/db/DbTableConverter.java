@@ -182,7 +182,7 @@ public class DbTableConverter {
             reset();
             // Global caches are cleared and the database is reconnected before the table names are
             // read, so the comparison uses the current schema and not cached metadata.
-            CachedEtkDb.clearGlobalCaches();
+            CachedEtkDb.clearPartListCache();
             wasConnected = project.getDatabase2().isConnected();
             project.reconnectDatabase(true, false);
             Collection<DbAttributeTable> dbTables = project.getProjectConfig().getDbConfig().getTables();
@@ -405,7 +405,7 @@ public class DbTableConverter {
                         logInfo("Copying table " + strTable);
                         // If one copy fails, ret is overwritten by the next successful copy. Only
                         // the result of the last table is returned.
-                        ret = EtkDbHelper.copyTableData(source, "YY", strTable, target);
+                        ret = EtkDbHelper.copyTable(source, "YY", strTable, target);
                     }
                 }
                 if (ret) {
@@ -489,7 +489,7 @@ public class DbTableConverter {
         if (ret) {
             // The version and user are written only after every table succeeded, and only for an
             // H2 driver or when the main domain is connected.
-            if (("H2Database".equals(source.getProjectConfig().getDbDriverName())) || (source.getDatabase2().isDomainConnected(DBDatabaseDomain.MAIN))) {
+            if (("H2Database".equals(source.getProjectConfig().getDatabaseType())) || (source.getDatabase2().isDomainConnected(DBDatabaseDomain.MAIN))) {
                 writeDbVersionAndUser(source);
             }
         }
@@ -569,7 +569,7 @@ public class DbTableConverter {
     private boolean checkFieldsMatch(EtkProject project, DbAttributeTable table) {
 
         List<ConfigDataEntry> entries = table.getFieldList();
-        List<FieldInfo> fields = project.getDatabase2().getFieldDefinitions(table.getName());
+        List<FieldInfo> fields = project.getDatabase2().getDatabaseForTableName(table.getName()).getFieldInfos(table.getName());
 
         // A differing column count is a mismatch on its own, without comparing names. With equal
         // counts, each config field must exist and be compatible.
@@ -592,7 +592,7 @@ public class DbTableConverter {
      * Prüft, ob das Datenbankfeld zum Feld aus der Konfiguration passt
      */
     private boolean checkFieldMatches(EtkProject project, String tableName, ConfigDataEntry originEntry) {
-        FieldInfo targetFieldDefinition = project.getDatabase2().getFieldDefinition(tableName, originEntry.getName());
+        FieldInfo targetFieldDefinition = project.getDatabase2().getDatabaseForTableName(tableName).getFieldInfo(tableName, originEntry.getName());
         if (targetFieldDefinition != null) {
             // A copy of the config entry is built with type, length and collation taken from the
             // database, so isCompatible compares only what the database actually stores.
@@ -642,7 +642,7 @@ public class DbTableConverter {
                 targetEntry.setType(originEntry.getType());
             }
 
-            if (!originEntry.isCompatible(targetEntry, false)) {
+            if (!originEntry.matchesField(targetEntry, false)) {
                 return false;
             }
 

@@ -62,7 +62,7 @@ public class EtkDbHelper {
                 }
                 SingleFieldColumn fieldColumn = new SingleFieldColumn(SqlNameUtils.createTableAndFieldName(tableName, entry.getName()),
                                                                       entry.isMultiLanguage(), entry.isArray());
-                fieldColumn.setDisplayText(entry.getDisplayText(project.getConfig().getViewerLanguage()));
+                fieldColumn.setDisplayText(entry.getDisplayText(project.getViewerLanguage()));
                 fieldColumn.setWidth(entry.getLength());
                 if (entry.isMultiLanguage()) {
                     fieldColumn.setLanguage(project.getConfigName());
@@ -270,9 +270,9 @@ public class EtkDbHelper {
                             for (String key : keys) {
                                 keyValues.add(record.getField(key).getAsString());
                             }
-                            InputStream is = project.getDatabase2().readBlob(tableName, field.getFieldName(), keys.toArray(new String[keys.size()]), keyValues.toArray(new String[keyValues.size()]));
+                            InputStream is = project.getDatabase2().getBlobStream(tableName, field.getFieldName(), keys.toArray(new String[keys.size()]), keyValues.toArray(new String[keyValues.size()]));
                             if (is != null) {
-                                project.getDatabase2().writeBlob(destProjectTableName, field.getFieldName(), keys.toArray(new String[keys.size()]), keyValues.toArray(new String[keyValues.size()]), is);
+                                project.getDatabase2().writeBlob(destProjectTableName, field.getFieldName(), keys.toArray(new String[keys.size()]), keyValues.toArray(new String[keyValues.size()]), is, null);
                             }
                         }
                     }

@@ -68,7 +68,7 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
     @Override
     public DBDatabaseDescription initMigration(WorkMode wm, Set<String> workGroups, String paramConfigKey, boolean validate, EnumSet<Option> options,
                                                final DWFile logsDir) {
-        Session2 session = Session2.getActiveSession();
+        Session2 session = Session2.getCurrent();
         if (session == null) {
             throw new RuntimeException(Translator.translate("!!Session ist null"));
         }
@@ -328,7 +328,7 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
         DbConfigSet configSet = new DbConfigSet();
         // Die DB-Beschreibung, welche als Grundlage dient
         EtkDbTables dbTables = databaseDb.getProjectConfig().getDbConfig();
-        List<String> auszuwertendeSprachkuerzel = databaseDb.getProjectConfig().getDbNames();
+        List<String> auszuwertendeSprachkuerzel = databaseDb.getProjectConfig().getDatabaseLanguages();
         // Changed fields are collected only when nurDiff is set. A null map makes
         // collectFieldDiffs skip the whole comparison block.
         Map<String, List<FieldChange>> changedFields = (nurDiff ? configSet.getPendingIndexes() : null);
@@ -478,8 +478,8 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
                     boolean notNullChanged = fSql.isNullable() != f2Sql.isNullable();
                     // Only fields that fail matches() are recorded. The flags passed along
                     // describe what kind of change it is.
-                    if ((checkLanguages && !destField.matches(field, auszuwertendeSprachkuerzel))
-                        || (!checkLanguages && !destField.matches(field, true))) {
+                    if ((checkLanguages && !destField.isEquivalentTo(field, auszuwertendeSprachkuerzel))
+                        || (!checkLanguages && !destField.matchesField(field, true))) {
                         List<FieldChange> destFields = changedFields.computeIfAbsent(tableName, name -> new ArrayList<>());
                         destFields.add(new FieldChange(field, destField, typChanged, defaultChanged, notNullChanged));
                     }
@@ -504,7 +504,7 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
     public static DbConfigSet compareDbFields(CachedEtkDb databaseDb, DBDatabaseDescription dbDescription, boolean withNullable) {
         DbConfigSet configSet = new DbConfigSet();
         // Alle Tabellen der Datenbank
-        Set<String> dbTables = databaseDb.getTableNameSet();
+        Set<String> dbTables = databaseDb.getTableNames();
         boolean isOracleDB = (databaseDb.getDatabaseType(DBDatabaseDomain.MAIN) == DatabaseType.ORACLE);
         for (DbAttributeTable table : dbDescription.getTables()) {
             // Tabelle in der DB-Beschreibung suchen
@@ -514,7 +514,7 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
             // case in the database counts as a new table.
             if (dbTables.contains(tableName)) {
                 for (ConfigDataEntry field : table.getFields()) {
-                    FieldInfo column = databaseDb.getFieldDefinition(tableName, field.getName());
+                    FieldInfo column = databaseDb.getDatabaseForTableName(tableName).getFieldInfo(tableName, field.getName());
                     if (column == null) {
                         // neue Spalten
                         List<ConfigDataEntry> newFields = configSet.getIndexes().computeIfAbsent(tableName, name -> new ArrayList<>());
@@ -540,7 +540,7 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
                     }
                 }
                 // nicht mehr gebrauchte Spalten finden
-                List<FieldInfo> columns = databaseDb.getFieldDefinitions(tableName);
+                List<FieldInfo> columns = databaseDb.getDatabaseForTableName(tableName).getFieldInfos(tableName);
                 for (FieldInfo column : columns) {
                     String columnName = column.getName();
                     if (!table.fieldExists(columnName)) {
@@ -722,7 +722,7 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
 
     public static SQLQuery addColumnStatement(ConfigDataEntry field, List<String> sql, QueryFactory factory) throws SQLException {
         SQLQuery query = factory.createQuery();
-        query.setQueryText(factory.getColumnSql(field));
+        query.setQueryText(factory.getAddColumnSql(field));
         sql.add(query.buildSql());
         return query;
     }
@@ -740,14 +740,14 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
 
     public static SQLQuery alterColumnStatement(ConfigDataEntry field, List<String> sql, QueryFactory factory) throws SQLException {
         SQLQuery query = factory.createQuery();
-        query.setQueryText(factory.getAlterColumnSql(field));
+        query.setQueryText(factory.getAlterColumnSql(field, true, true, true));
         sql.add(query.buildSql());
         return query;
     }
 
     public static SQLQuery alterIndexStatement(String tableName, IndexDefinition index, List<String> sql, QueryFactory factory) throws SQLException {
         SQLQuery query = factory.createQuery();
-        query.setQueryText(factory.getIndexSql(tableName, index.getName(), index, factory.getSqlOptions()));
+        query.setQueryText(factory.getIndexSql(tableName, index.getName(), index));
         sql.add(query.buildSql());
         return query;
     }

@@ -221,7 +221,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
                     dwkFile = (DWFile)session.getAttribute("session_dwk_file");
                 }
                 if (dwkFile == null) { // Fallback auf DWK im ProjectConfig
-                    dwkFile = DWFile.get(getProjectConfig().getDwkFileName());
+                    dwkFile = DWFile.get(getProjectConfig().getFilePath());
                 }
 
                 EtkProject project = EtkMiscHelper.loadProject(dwkFile, true);
@@ -513,7 +513,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     }
 
     public String getProjectName() {
-        return getProjectConfig().getProjectName();
+        return getProjectConfig().getName();
     }
 
     public static List<String> getAvailableLanguages() {
@@ -609,7 +609,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
                 setting = getDefaultDbSetting();
             }
             if (setting != null) {
-                getDatabase2().setConnectionSetting(setting);
+                getDatabase2().setDatabaseTypeFromConfig(setting);
                 connectionIsSet = true;
             }
 
@@ -1361,7 +1361,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     }
 
     public ConfigDataEntry getTableDef(String table) {
-        return getProjectConfig().getTableDef(table);
+        return getProjectConfig().findFieldDescription(table);
     }
 
     public String getDisplayValue(String table, String feld, String value, boolean appendSachNr) {
@@ -1570,12 +1570,12 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
                     }
                     Session2 session = Session2.getCurrent();
                     if (session != null) {
-                        watchdogThread = session.startChildThread(new ExecutionTask() {
+                        watchdogThread = session.startDefaultThread(new ExecutionTask() {
                             @Override
                             public void run(ExecutionResult executionResult) {
                                 Logger2.log(watchdogLogCat, LogType.DEBUG, "Database connection watchdog thread for " + watchDbName + " started...");
-                                AbstractApplication uiapp = AbstractApplication.getInstance();
-                                while (uiapp.isRunning()) {
+                                AbstractApplication uiapp = AbstractApplication.getCurrentApplication();
+                                while (uiapp.isStarted()) {
                                     checkDbConnection(watchDbName, watchdogLogCat);
 
                                     if (de.cyvelix.util.misc.CharsetCodec.sleep(5000L)) {
@@ -1603,7 +1603,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
         if (!getDatabase().isConnected()) {
             synchronized (dbLock) {
                 if (!getDatabase().isConnected()) {
-                    if (AbstractApplication.getInstance().isRunning()) {
+                    if (AbstractApplication.getCurrentApplication().isStarted()) {
                         Logger2.log(watchdogLogCat, LogType.ERROR, "Database connection for " + watchDbName + " is closed. Reconnecting "
                                                                    + "database...");
                         reconnectDatabase(true, true);
@@ -1619,7 +1619,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
             DBConnectionSetting connectedDBSetting = getDatabase().getDatabase(DBDatabaseDomain.MAIN).getConnectionSetting();
             if (!secondDBSetting.equalContent(connectedDBSetting)) {
                 reconnectDatabase(false, false);
-                if (AbstractApplication.getInstance().isRunning()) {
+                if (AbstractApplication.getCurrentApplication().isStarted()) {
                     Logger2.log(watchdogLogCat, LogType.INFO, "Database connection for " + watchDbName + " has changed. Reconnecting "
                                                               + "database...");
                     reconnectDatabase(true, true);

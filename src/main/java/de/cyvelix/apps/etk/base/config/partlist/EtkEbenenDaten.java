@@ -77,6 +77,10 @@ public class EtkEbenenDaten extends PartlistFieldList {
     private boolean flag2;
     private boolean flag3;
     private boolean flag4 = false;
+    private String sheetIndexField = "";
+    private boolean usePartslistValues = false;
+    private boolean multiLink = true;
+    private boolean navigationOnSingleClick = false;
 
     public EtkEbenenDaten() {
         levelCounts = new int[HT_NAMES.length];
@@ -121,6 +125,10 @@ public class EtkEbenenDaten extends PartlistFieldList {
         list2.addAll(toDataObject.list2);
         text = toDataObject.text;
         flag2 = toDataObject.flag2;
+        sheetIndexField = toDataObject.sheetIndexField;
+        usePartslistValues = toDataObject.usePartslistValues;
+        multiLink = toDataObject.multiLink;
+        navigationOnSingleClick = toDataObject.navigationOnSingleClick;
     }
 
     public void setSortType(SortType value) {
@@ -128,7 +136,7 @@ public class EtkEbenenDaten extends PartlistFieldList {
     }
 
     public SingleFieldColumn getTypeBinding() {
-        return getFieldByName(typeName, false);
+        return findByName(typeName, false);
     }
 
     public void setMultiLangName(EtkMultiSprache multiLangName) {
@@ -266,7 +274,7 @@ public class EtkEbenenDaten extends PartlistFieldList {
             if (pos > 0) {
                 removeFieldAt(pos);
             }
-            pos = indexOfName(fieldName, true, false);
+            pos = indexOfField(fieldName, true, false);
             if (pos > 0) {
                 removeFieldAt(pos);
             }
@@ -275,6 +283,34 @@ public class EtkEbenenDaten extends PartlistFieldList {
 
     public void setFlag4(boolean value) {
         flag4 = value;
+    }
+
+    /**
+     * Feld, das den Blattindex der Zeichnung enthält (Konfiguration "BlattIndexFeld")
+     */
+    public void setSheetIndexField(String sheetIndexField) {
+        this.sheetIndexField = sheetIndexField;
+    }
+
+    /**
+     * Werte aus der Stückliste verwenden (Konfiguration "UsePartslistValues")
+     */
+    public void setUsePartslistValues(boolean usePartslistValues) {
+        this.usePartslistValues = usePartslistValues;
+    }
+
+    /**
+     * Ein Hotspot darf auf mehrere Stücklisteneinträge verweisen (Konfiguration "isMultiLink")
+     */
+    public void setMultiLink(boolean multiLink) {
+        this.multiLink = multiLink;
+    }
+
+    /**
+     * Navigation schon bei einfachem Klick (Konfiguration "NavigationOnSingleClick")
+     */
+    public void setNavigationOnSingleClick(boolean navigationOnSingleClick) {
+        this.navigationOnSingleClick = navigationOnSingleClick;
     }
 
     public boolean isFlag4() {

@@ -64,8 +64,14 @@ public class FieldList<E extends ColumnBase> {
         fields.addAll(queryIndex, sourceFieldObjects.getFields());
     }
 
-    public void insertField(int index, E column) {
+    /**
+     * Fügt die Spalte an der Position ein; Unterklassen können Duplikate ablehnen
+     *
+     * @return {@code true}, wenn die Spalte eingefügt wurde
+     */
+    public boolean insertField(int index, E column) {
         fields.add(index, column);
+        return true;
     }
 
     public void removeFieldAt(int index) {
@@ -100,6 +106,20 @@ public class FieldList<E extends ColumnBase> {
 
     public E findTableField(String tableName, String attributeName) {
         return findField(tableName, attributeName, false);
+    }
+
+    /**
+     * Sucht die Spalte zu Tabelle und Feld, bei {@code isAliasField} unter den Alias-Feldern
+     */
+    public E findColumn(String tableName, String fieldName, boolean isAliasField) {
+        return findByName(SqlNameUtils.buildFieldName(tableName, fieldName), isAliasField);
+    }
+
+    /**
+     * Sucht die Spalte zum Namen "TABELLE.FELD", bei {@code isAliasField} unter den Alias-Feldern
+     */
+    public E findColumn(String tableAndFieldName, boolean isAliasField) {
+        return findByName(tableAndFieldName, isAliasField);
     }
 
     public int indexOf(ColumnSettings field) {
@@ -231,7 +251,7 @@ public class FieldList<E extends ColumnBase> {
                 newField = new ColumnBase<>();
                 newField.setKey(new TableFieldKey(dbTable.getName(), configDataEntry.getName()));
                 newField.setWidth(configDataEntry.getLength());
-                newField.setMultiLangText(configDataEntry.getTranslations(prjConfig.getViewerLanguages()));
+                newField.setText4(configDataEntry.getTranslations(prjConfig.getViewerLanguages()));
                 // Only multi-language columns get the database language (default "DE"); others get
                 // an empty language.
                 newField.setFromDb(configDataEntry.isMultiLanguage());

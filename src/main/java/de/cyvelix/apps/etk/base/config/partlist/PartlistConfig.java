@@ -143,7 +143,7 @@ public class PartlistConfig {
     private static void applyFieldTypes(EtkAppConfig config, FieldList<SingleFieldColumn> displayFields) {
         for (int i = 0; i < displayFields.getFields().size(); i++) {
             SingleFieldColumn col = displayFields.getField(i);
-            ConfigDataEntry datatype = config.getFieldConfig(col.getKey().getName());
+            ConfigDataEntry datatype = config.findFieldDescription(col.getKey().getName());
             if (datatype != null) {
                 col.setFromDb(datatype.isMultiLanguage());
                 col.setInherited(datatype.isArray());
@@ -207,14 +207,14 @@ public class PartlistConfig {
     private void loadLevelSettings(EtkAppConfig config, EtkEbenenDaten flat) {
         String root = "DATABASE/Stueckliste/Ebenen/K" + flat.getName();
         flat.setMultiLangName(config.getMultiLangText(root + "/Text"));
-        flat.setHeadingText(config.getMultiLangText(root + "/UeberschriftText"));
-        flat.setHeadingFields(config.getStringList(root + "/UeberschriftFelder"));
-        flat.setHeadingText2(config.getMultiLangText(root + "/UeberschriftText2"));
-        flat.setHeadingFields2(config.getStringList(root + "/UeberschriftFelder2"));
-        flat.setIcon(config.getRawString(root + "/Icon", ""));
-        flat.setKeyField(config.getString(root + "/KeyFeld", SqlNameUtils.getTableAndFieldName("KATALOG", "K_POS")));
-        flat.setKeyField3D(config.getString(root + "/KeyFeld3D", ""));
-        flat.setSortField(config.getString(root + "/SortFeld", ""));
+        flat.setMultiLangLabel(config.getMultiLangText(root + "/UeberschriftText"));
+        flat.setList1(config.getStringList(root + "/UeberschriftFelder"));
+        flat.setMultiLangDescription(config.getMultiLangText(root + "/UeberschriftText2"));
+        flat.setList2(config.getStringList(root + "/UeberschriftFelder2"));
+        flat.setText(config.getRawString(root + "/Icon", ""));
+        flat.setField1(config.getString(root + "/KeyFeld", SqlNameUtils.getTableAndFieldName("KATALOG", "K_POS")));
+        flat.setField2(config.getString(root + "/KeyFeld3D", ""));
+        flat.setField3(config.getString(root + "/SortFeld", ""));
         flat.setSortType(EtkEbenenDaten.SortType.fromValue(config.getInteger(root + "/SortType", EtkEbenenDaten.SortType.STANDARD.getValue())));
         flat.setSheetIndexField(config.getString(root + "/BlattIndexFeld", ""));
         flat.setUsePartslistValues(config.getBoolean(root + "/UsePartslistValues", false));

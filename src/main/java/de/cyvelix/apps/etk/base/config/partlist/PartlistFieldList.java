@@ -229,7 +229,7 @@ public class PartlistFieldList extends FieldList<SingleFieldColumn> implements E
     }
 
     public void removeField(SingleFieldColumn column) {
-        int index = indexOfColumn(column);
+        int index = indexOf(column);
         if (index >= 0) {
             fields.remove(index);
         }
@@ -266,12 +266,12 @@ public class PartlistFieldList extends FieldList<SingleFieldColumn> implements E
     }
 
     @Override
-    public ColumnBase findColumn(String tableName, String fieldName, boolean isAliasField) {
+    public SingleFieldColumn findColumn(String tableName, String fieldName, boolean isAliasField) {
         return findField(tableName, fieldName, isAliasField);
     }
 
     @Override
-    public ColumnBase findColumn(String tableAndFieldName, boolean isAliasField) {
+    public SingleFieldColumn findColumn(String tableAndFieldName, boolean isAliasField) {
         return findField(tableAndFieldName, isAliasField);
     }
 }

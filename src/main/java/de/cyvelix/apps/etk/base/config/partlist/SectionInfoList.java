@@ -76,7 +76,7 @@ public class SectionInfoList extends FieldList<EtkSectionInfo> {
     public List<EtkSectionInfo> getSelectedSectionInfos() {
         List<EtkSectionInfo> res = new ArrayList<>();
         for (EtkSectionInfo sectionInfo : getFields()) {
-            if (sectionInfo.isSelected()) {
+            if (sectionInfo.isSectionFlag()) {
                 res.add(sectionInfo);
             }
         }

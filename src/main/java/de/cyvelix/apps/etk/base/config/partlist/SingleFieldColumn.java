@@ -113,7 +113,7 @@ public class SingleFieldColumn extends ColumnBase<TableFieldKey> {
                 }
             }
             if (isStdText()) {
-                setText4(ei.getDisplayText(config.getViewerLanguages()));
+                setText4(ei.getTranslations(config.getViewerLanguages()));
             }
             // Variable darf erst hier gesetzt werden
             fromDb = ei.isMultiLanguage();

@@ -19,10 +19,10 @@ public class PriceConfig implements EtkDbConst {
         if (projectConfig.hasKey("VIEWER/Preis/PreisMitWKZ")) {
             return projectConfig.getBoolean("VIEWER/Preis/PreisMitWKZ", false);
         }
-        ConfigDataEntry entry = projectConfig.getFieldEntry("PREISE", "P_PREIS");
+        ConfigDataEntry entry = projectConfig.getFieldDescription("PREISE", "P_PREIS");
         // Falls back to the format of the price field; any other data type means no WKZ.
         if (entry.getDataType() instanceof PriceDataType) {
-            return ((PriceDataType)entry.getDataType()).getFormatSettings().isWithWkz();
+            return ((PriceDataType)entry.getDataType()).getFormatSettings().isShowCurrencySymbol();
         }
         return false;
     }

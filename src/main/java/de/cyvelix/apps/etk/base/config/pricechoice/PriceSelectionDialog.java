@@ -123,7 +123,7 @@ public class PriceSelectionDialog extends BaseForm {
     private void refreshSelection() {
         settings.getPriceConfig().setSelectionFound(false);
         fillGrid(!window.radioPriceGui.isSelected());
-        selectMatchingRow(getConfig3().getLanguage(), settings.getPriceConfig().getPriceLkz(),
+        selectMatchingRow(getConfig3().getViewerLanguage(), settings.getPriceConfig().getPriceLkz(),
                           settings.getPriceConfig().getCurrency());
         updateOkButton();
     }
@@ -146,7 +146,7 @@ public class PriceSelectionDialog extends BaseForm {
         if (allLanguages) {
             list.load(getConfig3());
         } else {
-            list.loadForCountry(getConfig3(), getConfig3().getLanguage());
+            list.loadForCountry(getConfig3(), getConfig3().getViewerLanguage());
         }
 
         if (!list.isEmpty()) {

@@ -12,6 +12,8 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.util.sql.SQLUtils;
 
+import java.util.Collections;
+
 /**
  * Enthält alle notwendigen Default-Ergebnisfelder der wichtigsten Datenbanken der Projekte
  */
@@ -143,7 +145,7 @@ public enum DefaultResultFields {
                     if (refFld != null) {
                         // Database metadata overrides the widths and texts given in the enum.
                         pFld.setWidth(refFld.getLength());
-                        pFld.setText4(refFld.getDisplayText(project.getDatabaseLanguage()));
+                        pFld.setText4(refFld.getTranslations(Collections.singletonList(project.getDatabaseLanguage())));
                         pFld.setFromDb(refFld.isMultiLanguage());
                     }
                 }

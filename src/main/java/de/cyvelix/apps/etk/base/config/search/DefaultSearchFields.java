@@ -9,6 +9,8 @@ import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.sql.SQLUtils;
 
+import java.util.Collections;
+
 /**
  * Enthält alle notwendigen Default-Suchfelder der wichtigsten Datenbanken der Projekte
  */
@@ -59,7 +61,7 @@ public enum DefaultSearchFields {
                     ConfigDataEntry refFld = refTable.getField(pFld.getKey().getFieldName());
                     if (refFld != null) {
                         pFld.setWidth(refFld.getLength());
-                        pFld.setText4(refFld.getDisplayText(project.getDatabaseLanguage()));
+                        pFld.setText4(refFld.getTranslations(Collections.singletonList(project.getDatabaseLanguage())));
                         pFld.setFromDb(refFld.isMultiLanguage());
                     } else {
                         // Feld nicht in der Datenbank, z.B. Volltextsuche

@@ -162,7 +162,7 @@ public class EtkDbsCacheElems {
                     }
                 }
             };
-            ClusterEventDispatcher.register(clearEventSubscriber);
+            ClusterEventDispatcher.addLogListener(clearEventSubscriber);
         }
 
         // Only a positive lifeTime starts a refresh thread; lifeTime -1 keeps the first load for
@@ -311,7 +311,7 @@ public class EtkDbsCacheElems {
      */
     public synchronized static EtkDbsCacheElems getInstance(CachedEtkDb list, ConfigBase configBase) {
         // Connections configured by EssUser.cfg never get a cache, whatever the global status.
-        DWFile dbFile = DWFile.get(list.getConfigFilePath());
+        DWFile dbFile = DWFile.get(list.getConfig().getFilePath());
 
         // Cache-Verbot für EssUser
         if (dbFile.extractFileName(true).equalsIgnoreCase("EssUser.cfg")) {
@@ -418,7 +418,7 @@ public class EtkDbsCacheElems {
      */
     public synchronized void destroy() {
         if (clearEventHandler != null) {
-            ClusterEventDispatcher.unregister(clearEventHandler);
+            ClusterEventDispatcher.removeLogListener(clearEventHandler);
         }
         clearEventSubscriber = null;
 

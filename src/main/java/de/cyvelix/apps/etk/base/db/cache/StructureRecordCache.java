@@ -36,7 +36,7 @@ public class StructureRecordCache {
 
     private Map<StructureId, List<EtkRecord>> loadRecords(CachedEtkDb cachedEtkDb) {
         DbStatement statement = cachedEtkDb.getDatabase(DBDatabaseDomain.MAIN).createStatement();
-        List<String> sTruktFieldNames = cachedEtkDb.getDbConfig().getDescription().getTable("STRUKT").getFieldNames();
+        List<String> sTruktFieldNames = cachedEtkDb.getConfig().getDatabaseDescription().findTable("STRUKT").getFieldNames(true);
         this.structureNames = new String[sTruktFieldNames.size()];
         for (int i = 0; i < sTruktFieldNames.size(); i++) {
             // Qualified names are uppercased; nameIndices keeps the field names as they came from

@@ -102,7 +102,7 @@ public class SearchQueryBuilder {
      */
     protected void clear() {
         query = null;
-        query = project.getConfig().getDatabase(dbName).createStatement();
+        query = project.getDatabase().getDatabaseForTableName(dbName).createStatement();
         filters.clear();
     }
 
@@ -156,10 +156,10 @@ public class SearchQueryBuilder {
             case NOTHING:
                 break;
             case LOWERCASE:
-                value = project.getConfig().getDatabase(dbName).convertToLowerCase(value);
+                value = project.getDatabase().getDatabaseForTableName(dbName).applyCaseMode(dbName, CaseMode.LOWERCASE, value);
                 break;
             case UPPERCASE:
-                value = project.getConfig().getDatabase(dbName).convertToUpperCase(value);
+                value = project.getDatabase().getDatabaseForTableName(dbName).applyCaseMode(dbName, CaseMode.UPPERCASE, value);
                 break;
         }
         // Appending at filters.size() keeps the parameter order equal to the order of addition.
@@ -181,7 +181,7 @@ public class SearchQueryBuilder {
      * Memo and set-of-enum fields cannot use "=", so an exact match on them falls back to "like".
      */
     protected boolean isComparable(String tableName, String fieldName) {
-        FieldInfo fieldInfo = project.getConfig().getFieldInfo(tableName, fieldName);
+        FieldInfo fieldInfo = project.getDatabase().getDatabaseForTableName(tableName).getFieldInfo(tableName, fieldName);
         if (fieldInfo.getFieldType() == EtkFieldType.feMemo) {
             return false;
         }
@@ -195,7 +195,7 @@ public class SearchQueryBuilder {
      * An unknown field (no FieldInfo) is treated as text.
      */
     protected boolean isTextField(String tableName, String fieldName) {
-        FieldInfo fieldInfo = project.getConfig().getFieldInfo(tableName, fieldName);
+        FieldInfo fieldInfo = project.getDatabase().getDatabaseForTableName(tableName).getFieldInfo(tableName, fieldName);
         if (fieldInfo != null) {
             return (fieldInfo.getFieldType() == EtkFieldType.feString) ||
                     (fieldInfo.getFieldType() == EtkFieldType.feBoolean) ||
@@ -209,7 +209,7 @@ public class SearchQueryBuilder {
      * An unknown field is treated as non-integer, so it is compared with "like".
      */
     protected boolean isNonIntegerField(String tableName, String fieldName) {
-        FieldInfo fieldInfo = project.getConfig().getFieldInfo(tableName, fieldName);
+        FieldInfo fieldInfo = project.getDatabase().getDatabaseForTableName(tableName).getFieldInfo(tableName, fieldName);
         if (fieldInfo != null) {
             return fieldInfo.getFieldType() != EtkFieldType.feInteger;
         } else {
@@ -227,7 +227,7 @@ public class SearchQueryBuilder {
         CaseMode uppercaseSetting;
         if (!value.equals("")) {
             String compareOp;
-            if (field.isExactMatch()) {
+            if (field.isExactSearch()) {
                 uppercaseSetting = CaseMode.NOTHING;
                 if (isComparable(tableName, fieldName)) {
                     compareOp = "=";
@@ -267,7 +267,7 @@ public class SearchQueryBuilder {
                 } else {
                     query.addCondition(group);
                 }
-            } else if (field.isAlternative()) {
+            } else if (field.isSearchDisjunctive()) {
                 query.addAlternativeCondition(new SqlCompareTerm(SqlNameUtils.qualify(tag.toLowerCase(), fieldName.toLowerCase()), compareOp,
                         SqlCompareTerm.PARAMETER, uppercaseSetting));
             } else {

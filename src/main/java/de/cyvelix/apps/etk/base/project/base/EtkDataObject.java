@@ -610,7 +610,7 @@ public abstract class EtkDataObject extends DBDataObject implements EtkDbConst, 
     }
 
     public String getTextValue(String field, String language) {
-        return getEtkProject().getDbConfig().getTextValue(tableName, field,
+        return getEtkProject().getDbConfig().formatValue(tableName, field,
                                                           getAttributeForVisObject(field),
                                                           language, true);
     }

@@ -1131,7 +1131,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                     if ((caseInsensitivePerWhereField != null) && (caseInsensitivePerWhereField.length > k) && caseInsensitivePerWhereField[k]
                         && isCaseInsensitiveDBMode) {
                         if (!irregularCaseInsensitiveField.getValue()) {
-                            ConfigDataEntry field = etkProject.getConfig().getDBDescription().findField(fieldName);
+                            ConfigDataEntry field = etkProject.getConfig().getDBDescription().findField(SqlNameUtils.getTableName(fieldName), SqlNameUtils.getFieldName(fieldName));
                             // Comparing a field case-insensitively when the description does not
                             // mark it so is recorded, because the in-memory simulation cannot
                             // reproduce that comparison.
@@ -1760,7 +1760,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                 value = getSimulatedOldValueFromAttribute(attribute);
             }
             if (value == null) {
-                value = CachedEtkDb.getValueAsString(attribute);
+                value = CachedEtkDb.getAttributeText(attribute);
             }
             if (value != null) {
                 // Blob values are held as Base64 in the serialized object and are decoded before
@@ -2143,7 +2143,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                     fieldNamesInSerializedDataObjectAttributes.setValue(new HashSet<>());
                     DbAttributeTable fixedTable = etkProject.getConfig().getDBDescription().findTable(tableName);
                     if (fixedTable != null) {
-                        fieldNamesInSerializedDataObjectAttributes.getValue().addAll(fixedTable.getFieldNames());
+                        fieldNamesInSerializedDataObjectAttributes.getValue().addAll(fixedTable.getFieldNames(true));
                     }
                 }
 
@@ -2515,7 +2515,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                 EtkRecordField findField = record.findField(SqlNameUtils.getFieldName(compareCond.getFieldName()), false);
                 if (findField != null) {
                     conditionEvaluated = true;
-                    currentValue = CachedEtkDb.compareValue((String)vArg, findField.getAsString(),
+                    currentValue = CachedEtkDb.matches((String)vArg, findField.getAsString(),
                                                             compareCond.getCaseMode() != CaseMode.NOTHING,
                                                             compareCond.isLike());
                     if (compareCond.isNotOperator()) {

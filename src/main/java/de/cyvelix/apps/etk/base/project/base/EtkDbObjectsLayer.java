@@ -343,6 +343,19 @@ public class EtkDbObjectsLayer implements EtkDbConst {
     }
 
     /**
+     * Liefert die Attribute als Liste, sortiert nach den übergebenen {@code sortFields} (falls angegeben), absteigend bei
+     * {@code sortDescending}
+     */
+    public DBDataObjectAttributesList searchAttributeList(String tableName, String[] retFields, String[] whereFields, String[] reqFieldValues,
+                                                          String[] sortFields, boolean sortDescending) {
+        DBDataObjectAttributesList list = getAttributeListBasic(tableName, retFields, whereFields, reqFieldValues);
+        if (sortFields != null) {
+            list.sortByFieldsAutomaticDescending(sortFields, sortDescending);
+        }
+        return list;
+    }
+
+    /**
      * Liefert die Attribute als Liste, sortiert nach den übergebenen {@code orderByFields} (falls angegeben)
      */
     public DBDataObjectAttributesList getAttributeListSorted(String tableName, String[] dbFields, String[] whereFields,
@@ -391,7 +404,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
      * Lädt die {@link DBDataObjectAttributesList} über {@link CachedEtkDb#loadAttributesList}
      */
     public DBDataObjectAttributesList getAttributeListLoaded(String tableName, String[] dbFields, String[] whereFields, String[] reqFieldValues, ExtendedDataTypeLoadType loadListType) {
-        DBDataObjectAttributesList retval = etkDb.queryAttributes(tableName, dbFields, whereFields, reqFieldValues);
+        DBDataObjectAttributesList retval = etkDb.loadAttributesList(tableName, dbFields, whereFields, reqFieldValues, null, null, null, null, false, -1);
         if (loadListType != ExtendedDataTypeLoadType.NONE) {
             for (DBDataObjectAttributes attribute : retval) {
                 loadMultiLanguageAndArrayFields(tableName, attribute, loadListType);

@@ -86,7 +86,7 @@ public class MessageLog {
         dispatchEvent(event);
         // The result is read after all listeners have run, so a listener can change what the
         // caller gets back.
-        return event.getResult();
+        return event.isHandled();
     }
 
     public boolean canFireNow() {
@@ -99,7 +99,7 @@ public class MessageLog {
         // Unthrottled events always pass; throttled ones pass at the first step (position <= 0),
         // near the end (position >= maxPosition - 1) or when over 400 ms have passed, so start and
         // finish are never dropped.
-        if (!event.isThrottled() || (event.getPosition() <= 0 || event.getPosition() >= (event.getMaxPosition() - 1) || canFireNow())) {  // nicht jeden Schritt eine Nachricht verschicken
+        if (!event.isThrottled() || (event.getPosition() <= 0 || event.getPosition() >= (event.getLength() - 1) || canFireNow())) {  // nicht jeden Schritt eine Nachricht verschicken
             // Set on every event that passes, so an unthrottled event also restarts the 400 ms
             // throttling window.
             lastEventTime = System.currentTimeMillis();
@@ -107,7 +107,7 @@ public class MessageLog {
                 l.fireEvent(event);
             }
         }
-        return event.getResult();
+        return event.isHandled();
     }
 
     public void fireEmptyEvent() {

@@ -37,7 +37,7 @@ public class TableImporter extends MessageLog {
     private boolean updateExisting = true;
 
     public TableImporter(EtkProject etkProject, String tableName) {
-        database = etkProject.getDatabase();
+        database = etkProject.getDatabase2();
         this.etkProject = etkProject;
         this.tableName = tableName;
     }
@@ -76,7 +76,7 @@ public class TableImporter extends MessageLog {
                                   boolean partlyExclude,
                                   boolean rollbackOnFailure,
                                   boolean throwOnMainException) {
-        DbAttributeTable table = database.config.getDbConfig().getTable(tableName);
+        DbAttributeTable table = etkProject.getProjectConfig().getDbConfig().getTable(tableName);
 
         List<String> pkFields = table.getPrimaryKeyFields();
         List<String> keyValues = new ArrayList<>();
@@ -132,7 +132,7 @@ public class TableImporter extends MessageLog {
             int pendingCount = 0;
             long pendingSize = 0;
 
-            Set<String> intKeysSet = EtkDbHelper.getIntegerFieldNames(database, tableName);
+            Set<String> intKeysSet = EtkDbHelper.getIntegerFields(database, tableName);
 
             // Without rollbackOnFailure there is no surrounding transaction, and batches already
             // executed stay in place after a failure or cancellation.
@@ -147,7 +147,7 @@ public class TableImporter extends MessageLog {
                 while (record != null) {
                     // Runs before the key values are read, so lookups and deletes use the
                     // normalized values.
-                    EtkDbHelper.normalizeIntegerFields(intKeysSet, record);
+                    EtkDbHelper.fixIntegerFields(intKeysSet, record);
                     record.getFieldValues(pkFields, keyValues);
                     String[] pkValueArray = ArrayUtil.toStringArray(keyValues);
                     if (record.isMarked()) {

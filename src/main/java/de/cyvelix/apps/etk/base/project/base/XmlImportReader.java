@@ -82,7 +82,7 @@ public class XmlImportReader extends MessageLog {
                 closeStreams();
                 SecureString key = new SecureString();
                 if (project != null) {
-                    key = project.getDatabase2().getPassword(DBDatabaseDomain.MAIN);
+                    key = project.getDatabase2().getSecurityDomainInfo(DBDatabaseDomain.MAIN);
                 }
                 // With a null project the key stays empty, so this branch never reaches
                 // project.decrypt with a null project.
@@ -119,7 +119,7 @@ public class XmlImportReader extends MessageLog {
                 closeRawStream();
                 SecureString key = new SecureString();
                 if (project != null) {
-                    key = project.getDatabase2().getPassword(DBDatabaseDomain.MAIN);
+                    key = project.getDatabase2().getSecurityDomainInfo(DBDatabaseDomain.MAIN);
                 }
                 if (!key.isEmpty() && encryptionEnabled) {
                     byte[] fileBytes = Utils.readFileBytes(file.getAbsolutePath());
@@ -153,7 +153,7 @@ public class XmlImportReader extends MessageLog {
             // import folder.
             if (file.exists() && isInImportFolder(file)) {
                 currentDocument = openDocument(file);
-                Element element = currentDocument.getRootElement();
+                Element element = currentDocument.getRoot();
                 pendingRecords = xmlReader.getChildElements(element, "DeleteRecord");
                 List recordList = xmlReader.getChildElements(element, "Record");
                 pendingRecords.addAll(recordList);
@@ -171,7 +171,7 @@ public class XmlImportReader extends MessageLog {
      * document order, and restarts at the first file.
      */
     private void loadFileNames() {
-        Element element = xmlReader.getRootElement();
+        Element element = xmlReader.getRoot();
         List fileList = xmlReader.getChildElements(element, "File");
         fileNames.clear();
         for (Object obj : fileList) {
@@ -231,7 +231,7 @@ public class XmlImportReader extends MessageLog {
             }
             file = new File(path);
             if (file.exists() && isInImportFolder(file)) {
-                Element element = openDocument(file).getRootElement();
+                Element element = openDocument(file).getRoot();
                 List recordList = xmlReader.getChildElements(element, "Record");
                 recordCount += recordList.size();
                 // The short circuit skips blob checks, and their error logs, once any file has
@@ -428,7 +428,7 @@ public class XmlImportReader extends MessageLog {
                 } else {
                     Node blobItem = attributes.getNamedItem(s + ".blob");
                     if (blobItem != null) {
-                        record.setFieldValueAsBlob(s, readBlobValue(blobItem.getNodeValue()));
+                        record.setBlobField(s, readBlobValue(blobItem.getNodeValue()));
                     } else {
                         String defaultValue = "";
                         ConfigDataEntry entry = null;
@@ -458,7 +458,7 @@ public class XmlImportReader extends MessageLog {
                 String textContent = firstChild.getTextContent();
                 String nodeName = firstChild.getNodeName();
                 if ((textContent != null) && (textContent.equals("isnull")) && (list.contains(nodeName))) {
-                    record.setFieldNull(nodeName);
+                    record.addNullField(nodeName);
                 }
             }
             // Runs last so that a "DEL" stamp can mark a "Record" element as deleted.
@@ -479,8 +479,8 @@ public class XmlImportReader extends MessageLog {
                 String asString = field.getAsString();
                 if (asString.equals("DEL")) {
                     record.setDeleted(true, record.fieldExists("T_STAMP"));
-                } else if (UpdateManagerHelper.isNewStamp(asString)) {
-                    record.markAsNew(true, true);
+                } else if (UpdateManagerHelper.isUpdateMark(asString)) {
+                    record.setUpdated(true, true);
                 }
             }
         }

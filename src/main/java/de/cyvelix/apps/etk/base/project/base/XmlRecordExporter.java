@@ -156,9 +156,9 @@ public class XmlRecordExporter {
         if (recordDocument != null) {
             try {
                 if (useStreams) {
-                    recordDocument.write(recordBuffer, false, StandardCharsets.UTF_8.name());
+                    recordDocument.writeToStream(recordBuffer, false, StandardCharsets.UTF_8.name());
                 } else {
-                    recordDocument.write(file, false);
+                    recordDocument.writeToFile(file, false);
                 }
             } catch (IOException e) {
                 Logger.getInstance().handleException(e);
@@ -222,9 +222,9 @@ public class XmlRecordExporter {
         if (indexDocument != null) {
             try {
                 if (useStreams) {
-                    indexDocument.write(indexStream, false, "UTF-8");
+                    indexDocument.writeToStream(indexStream, false, "UTF-8");
                 } else {
-                    indexDocument.write(indexFile, false);
+                    indexDocument.writeToFile(indexFile, false);
                 }
             } catch (IOException e) {
                 Logger.getInstance().handleException(e);

@@ -83,9 +83,9 @@ public class ProjectNotes implements EtkDbConst {
     }
 
     private static LinkedTerm buildFilter(EtkProject project, String[] keyFields, String[] keyValues, String noteType, String language) {
-        // Records matching the key are preloaded into the cached database before the filter is
+        // The key values are brought to the case mode of their fields before the filter is
         // built.
-        project.getDatabase2().preloadRecords("NOTIZ", keyFields, keyValues, null);
+        project.getDatabase2().prepareFieldValues("NOTIZ", keyFields, keyValues, null);
 
         List<LinkedTerm> filterTerms = new ArrayList<LinkedTerm>();
         for (int i = 0; i < keyFields.length; i++) {
@@ -380,7 +380,7 @@ public class ProjectNotes implements EtkDbConst {
         String[] values = selectedNoteId.buildFieldValues(note.getLfdNr());
 
         // Daten laden
-        getDb().preloadRecords("NOTIZ", fields, values, null);
+        getDb().prepareFieldValues("NOTIZ", fields, values, null);
 
         // Anhang
         getDb().saveBlobToFile("NOTIZ", "N_ATTACH", note.getAttachmentFile(), fields, values);
@@ -400,7 +400,7 @@ public class ProjectNotes implements EtkDbConst {
             if (noteId.getType().equals("K") && noteId.getKLfdNr().equals("") && noteId.getVersion().equals("")) {
                 String[] fields = new String[]{ "N_SPRACH", "N_TYP", "N_KVARI", "N_DVER" };
                 String[] values = new String[]{ noteId.getLanguage(), noteId.getType(), noteId.getKvari(), noteId.getDVersion() };
-                getDb().preloadRecords("NOTIZ", fields, values, null);
+                getDb().prepareFieldValues("NOTIZ", fields, values, null);
                 EtkRecordList noteSet = getDb().queryRecords("NOTIZ", fields, values);
 
                 // nun die Datensätze killen, die eine KLfdNr haben

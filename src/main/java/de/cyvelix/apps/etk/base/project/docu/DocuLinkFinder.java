@@ -319,7 +319,7 @@ public class DocuLinkFinder implements EtkDbConst {
         // Tries each search language in order and stops at the first one that returns records. An
         // empty language list leaves recordList null, and the isEmpty call below then fails.
         for (int i = 0; (recordList == null || (recordList.size() == 0)) && (i < searchLanguageList.size()); i++) {
-            if (project.getFilter().isFilterActive("DOKU")) {
+            if (project.getFilter().hasFilterForTable("DOKU")) {
                 // Under the DOKU filter, a missing node becomes node "0" with an empty version
                 // before the query. Without the filter, a missing node just leaves the node
                 // columns out of the match.
@@ -342,10 +342,10 @@ public class DocuLinkFinder implements EtkDbConst {
                     searchValues = new String[]{ assemblyNr, assemblyVersion, materialNr, materialVersion,
                                                  searchLanguageList.get(i), nodeNr, nodeVersion };
                 }
-                recordList = project.getDbObjectsLayer().getAttributeListLoaded("DOKULINK", null,
+                recordList = project.getDbObjectsLayer().getAttributeListBasic("DOKULINK",
                                                                                project.getProjectConfig().getDBDescription()
                                                                                        .getTable("DOKULINK")
-                                                                                       .getFieldNames(true),
+                                                                                       .getFieldNamesArray(true),
                                                                                attributeNames, searchValues);
                 // Filtering happens after the query, so a language whose records are all filtered
                 // out counts as empty and the next language is tried.

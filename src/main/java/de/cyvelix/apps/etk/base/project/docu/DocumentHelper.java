@@ -302,12 +302,12 @@ public class DocumentHelper implements EtkDbConst {
         // When documents are filtered, chapters are collected through the joint chapter/document
         // query. A chapter then appears only if its document also passes the filter. Passing null
         // as the document list keeps only the chapter rows.
-        if (project.getFilter().isFilterTable("DOKU")) {
+        if (project.getFilter().hasFilterForTable("DOKU")) {
             collectDocumentAttributes(project, result, null, chapterByVNodeId);
         } else {
             // ohne Filter auf Dokumente genügt die direkte Abfrage der Kapitel
             String[] fields = project.getDatabase2().getFieldNames("KAPITEL");
-            result = project.getDbObjectsLayer().queryRecords("KAPITEL",
+            result = project.getDbObjectsLayer().getAttributeListBasic("KAPITEL",
                                                               fields,
                                                               new String[]{ "K_SPRACH", "K_KNOTEN",
                                                                             "K_KNVER" },

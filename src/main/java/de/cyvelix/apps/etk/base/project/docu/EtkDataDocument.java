@@ -141,7 +141,7 @@ public class EtkDataDocument extends EtkDataObject {
             String mimeType = FileMimeUtils.getMimeType(fileName);
             // CONTENT means the bytes must pass through the application: encrypted files inside
             // the document directory (unless a plugin decodes), or types a plugin can decode.
-            if (((!EtkPluginApi.isPluginDecodingActive() && getEtkProject().isDocumentEncryptionEnabled()
+            if (((!EtkPluginApi.isPluginDecodingActive() && getEtkProject().isDecryptionEnabled()
                      && DWFile.get(fileName).isInDirectory(documentsRootDir)))
                     || ((mimeType != null) && EtkPluginApi.canDecodeDocument(fileName, mimeType))) {
                 return EtkDocumentType.CONTENT;
@@ -190,7 +190,7 @@ public class EtkDataDocument extends EtkDataObject {
         }
 
         // Decryption only applies to files inside the document directory, as in getDocumentType.
-        if (getEtkProject().isDocumentEncryptionEnabled() && DWFile.get(fileName).isInDirectory(documentsRootDir)) {
+        if (getEtkProject().isDecryptionEnabled() && DWFile.get(fileName).isInDirectory(documentsRootDir)) {
             byte[] decrypted = getEtkProject().decrypt(content);
             if (decrypted != null) {
                 // Entschlüsselung erfolgreich

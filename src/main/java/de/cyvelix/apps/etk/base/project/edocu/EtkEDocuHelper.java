@@ -673,7 +673,7 @@ public class EtkEDocuHelper {
             // A single element is added when it passes the project filter, even without a
             // destination entry. In that case its schematicId comes from findBestSchematic for an
             // empty entry id.
-            if ((structEntry != null) && project.getFilter().isRecordVisible("ESTRUCT", structEntry, project.getDbLanguage())) {
+            if ((structEntry != null) && project.getFilter().matchesTable("ESTRUCT", structEntry, project.getDbLanguage())) {
                 SchematicNode entry = new SchematicNode();
                 // schematicEntry
                 String schematicEntry = structEntry.getField("ES_DESTSCHEMAENTRY").getAsString();
@@ -973,7 +973,7 @@ public class EtkEDocuHelper {
         SelectTerm2 selectTerm = new SelectTerm2(SqlNameUtils.join("ETRANS", "ET_SCHEMA").toLowerCase(),
                                                  SqlNameUtils.join("ETRANS", "ET_SCHEMAVER").toLowerCase(),
                                                  SqlNameUtils.join("ETRANS", "ET_TEXTID").toLowerCase());
-        DbStatement dbStatement = project.getDatabase2().getConnection(DBDatabaseDomain.MAIN).createStatement();
+        DbStatement dbStatement = project.getDatabase2().getDatabase(DBDatabaseDomain.MAIN).createStatement();
         dbStatement.setSelectTerm(selectTerm);
         dbStatement.setFromTerm(new TableNamesTerm(new String[]{ "ETRANS".toLowerCase() }));
         LinkedTerm condition = null;

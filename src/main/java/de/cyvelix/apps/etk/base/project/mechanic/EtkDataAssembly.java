@@ -687,7 +687,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
 
     protected synchronized DBDataObjectList<EtkDataPartListEntry> loadPartlistUsingCache(boolean loadSubAssembliesOnly, PartlistFieldList mustResultFields, boolean allDisplayFields) {
         boolean cachRevFiles = false;
-        if (getEtkProject().getDbObjectsLayer().isRevisionEnabled()) {
+        if (getEtkProject().isRevisionChangeSetActive()) {
             cachRevFiles = true;
             // Bei aktiver Revisionsunterstützung nur in Pseudo-Transaktionen den globalen Cache verwenden
             ChangeSetManager helper = getEtkProject().getRevisionsHelper();
@@ -1500,7 +1500,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         }
 
         // Filter könnten zusätzliche Felder der Stückliste verwenden -> müssen wir auch laden.
-        for (String filterFieldName : getEtkProject().getFilter().getDisplayFieldNames("KATALOG", "MAT", "PREISE")) {
+        for (String filterFieldName : getEtkProject().getFilter().getColumnNames("KATALOG", "MAT", "PREISE")) {
             SingleFieldColumn column = addDisplayFieldIfNotExists(displayFields, filterFieldName, getEtkProject());
             if (column != null) {
                 column.applyConfig(getEtkProject().getProjectConfig());
@@ -2221,7 +2221,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
     public EtkEbenenDaten getEbene() {
         EtkProject project = getEtkProject();
         if (project != null) {
-            return project.getProjectConfig().getEbeneList().getEbeneByName(getEbeneName());
+            return project.getProjectConfig().getPartList().findLevel(getEbeneName());
         } else {
             return null;
         }
@@ -2294,7 +2294,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
     public ImageResource2 getUsageIcon() {
         String ebeneName = getEbeneName();
         if (ebeneName.length() > 0) {
-            EtkEbenenDaten ebene = getEtkProject().getProjectConfig().getEbeneList().getEbeneByName(ebeneName);
+            EtkEbenenDaten ebene = getEtkProject().getProjectConfig().getPartList().findLevel(ebeneName);
             if (!ebene.getText().isEmpty()) {
                 String ebeneIconName = ebene.getText();
                 ImageResource2 ebeneIcon = ImageResource2.forName(ebeneIconName);

@@ -156,7 +156,7 @@ public abstract class EtkDataObjectWithPart extends EtkDataObject implements Etk
      */
     public String getFormattedStringValueFromAllPartListTables(String fieldName, String tableName) {
         DBDataObjectAttribute attr = getAttributeFromAllPartListTables(fieldName);
-        return getEtkProject().getValueFormatter().formatValue(SqlNameUtils.getTableName(fieldName), SqlNameUtils.getFieldName(fieldName), attr,
+        return getEtkProject().getDbConfig().formatValue(SqlNameUtils.getTableName(fieldName), SqlNameUtils.getFieldName(fieldName), attr,
                                                        tableName, true, true);
     }
 

@@ -264,7 +264,7 @@ public class EtkDataPart extends EtkDataObject implements EtkDbConst, MechanicUs
      */
     protected DBDataObjectAttributesList getDirectMountingPlaces(boolean fromDB) throws WrappedException {
         if (fromDB) {
-            return getEtkProject().getDbObjectsLayer().getRecordsFromDb("KATALOG",
+            return getEtkProject().getDbObjectsLayer().getAttributeListChecked("KATALOG",
                                                                                       new String[]{ "K_MATNR", "K_MVER" },
                                                                                       new String[]{ getAsId().getMatNr(),
                                                                                                     getAsId().getMVer() });

@@ -64,7 +64,7 @@ public class EtkDataPriceList extends EtkDataObjectList<EtkDataPrice> {
     private static DBDataObjectAttributesList loadPriceAttributes(EtkProject project, LinkedTerm condition) {
         String[] tableFields = project.getProjectConfig().getDbConfig().getTable("PREISE").getFieldNamesArray(true);
         String tableName = "PREISE";
-        DbStatement ps = project.getDatabase2().createQuery(tableName).createStatement();
+        DbStatement ps = project.getDatabase2().getDatabaseForTableName(tableName).createStatement();
         ps.setSelectFields(tableFields).setTableNames(new TableNamesTerm(new String[]{ tableName }));
         // The condition is set on the statement here; the rows are then read by
         // executeDefaultQuery below.

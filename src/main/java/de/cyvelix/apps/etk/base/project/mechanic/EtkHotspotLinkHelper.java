@@ -60,7 +60,7 @@ public class EtkHotspotLinkHelper {
 
         // Without a part list type config, no image key or hotspot key fields are set, and every
         // entry counts as on every image.
-        EtkEbenenDaten ebene = project.getProjectConfig().getDbConfigManager().getEbeneByName(assembly.getEbeneName());
+        EtkEbenenDaten ebene = project.getProjectConfig().getPartList().findLevel(assembly.getEbeneName());
         keyFieldName = "";
         keyFieldName3D = "";
         if (ebene != null) {
@@ -328,7 +328,7 @@ public class EtkHotspotLinkHelper {
         // Only a key field name containing a dot passes, and only if the project config defines
         // that field.
         if ((!StringUtil.allEmpty(keyFieldName)) && !StringUtil.doesNotContain(keyFieldName, ".")) {
-            boolean fieldExists = project.getProjectConfig().getFieldDef(keyFieldName) != null;
+            boolean fieldExists = project.getProjectConfig().findFieldDescription(keyFieldName) != null;
             return fieldExists;
         }
         return false;

@@ -208,7 +208,7 @@ public class ModuleHierarchyNet implements EtkDbConst {
         boolean ok = false;
 
         List<String> attrNames = new ArrayList<String>(Arrays.asList(new String[]{ "K_VARI", "K_VER", "K_SACH", "K_SVER", "K_MENGE" }));
-        for (String attributeName : project.getFilter().getTableColumns("KATALOG")) {
+        for (String attributeName : project.getFilter().getColumnNames("KATALOG")) {
             attributeName = SqlNameUtils.getRemainderUpper(attributeName);
             if (attrNames.contains(attributeName)) {
                 continue;

@@ -50,9 +50,9 @@ public class PartListDataExporter {
                                            boolean advancedUsage) {
         List<String> values = new ArrayList<String>(columnDefs.size());
         for (SingleFieldColumn column : columnDefs) {
-            EtkDataObject dataObject = object.getDataObjectByTableName(column.getColumnDef().getTableName(), false,
+            EtkDataObject dataObject = object.getDataObjectByTableName(column.getKey().getTableName(), false,
                                                                        column.isUsageField());
-            String fieldName = column.getColumnDef().getFieldName();
+            String fieldName = column.getKey().getFieldName();
             // Without a data object for the column's table the value is an empty string, not
             // usageDefault.
             if (dataObject != null) {
@@ -61,7 +61,7 @@ public class PartListDataExporter {
                         String result;
                         // Language dependence takes precedence over display values. A non-empty
                         // column language overrides languageId.
-                        if (column.isLanguageDependent() && usePreferredity) {
+                        if (column.isFromDb() && usePreferredity) {
                             String col1Lang = languageId;
                             if (!column.getLanguage().isEmpty()) {
                                 col1Lang = column.getLanguage();

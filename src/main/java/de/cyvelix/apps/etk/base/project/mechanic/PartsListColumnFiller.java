@@ -64,12 +64,12 @@ public class PartsListColumnFiller {
                         // A list with only this column, so getDatenZuBauteil returns its value as
                         // the first element.
                         SingleFieldColumn singleFieldColumn = new SingleFieldColumn();
-                        singleFieldColumn.getColumnDef().setName(dataViewList.getField(column).getTitle(basketItem.getEntryType(), false));
+                        singleFieldColumn.getKey().setName(dataViewList.getField(column).getNameFor(basketItem.getEntryType(), false));
                         singleFieldColumn.setLanguage(dataViewList.getField(column).getLanguage());
                         singleFieldColumn.setWidth(dataViewList.getField(column).getWidth());
-                        singleFieldColumn.setLanguageDependent(dataViewList.getField(column).isLanguageDependent());
+                        singleFieldColumn.setFromDb(dataViewList.getField(column).isFromDb());
                         singleFieldColumn.setDisplayValue(dataViewList.getField(column).isDisplayValue());
-                        fieldList.appendColumn(singleFieldColumn);
+                        fieldList.addField(singleFieldColumn);
 
                         // Path
                         if (dataViewList.getField(column).getHigherLevelConfig().isPath()) {

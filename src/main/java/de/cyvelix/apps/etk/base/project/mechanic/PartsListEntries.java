@@ -55,7 +55,7 @@ public class PartsListEntries extends ArrayList<PartListEntryId> {
 
     /**
      * Formatiert alle PartListEntryIds im Cache-Format oder im normalen Text-Format.
-     * Im Text-Format werden Listeneinträge mit "\r\n" und Felder mit TAB getrennt, im Cache-Format beides mit ENTRY_SEPARATOR.
+     * Im Text-Format werden Listeneinträge mit "\r\n" und Felder mit TAB getrennt, im Cache-Format beides mit EventConstants.separator.
      *
      * @param canBeEmpty Bei <code>true</code> wird auch die laufende Nummer ausgegeben
      * @param forDbCache
@@ -68,14 +68,14 @@ public class PartsListEntries extends ArrayList<PartListEntryId> {
         for (PartListEntryId listEntryId : this) {
             if (!result.isEmpty()) {
                 if (forDbCache) {
-                    result += EventConstants.ENTRY_SEPARATOR;
+                    result += EventConstants.separator;
                 } else {
                     result += "\r\n";
                 }
             }
             String separator;
             if (forDbCache) {
-                separator = EventConstants.ENTRY_SEPARATOR;
+                separator = EventConstants.separator;
             } else {
                 separator = "\t";
             }

@@ -27,7 +27,7 @@ public class PartsListIconOrders {
         iconOrders.clear();
         for (String iconHashKey : config.getChildKeys("VIEWER/IconOrder")) {
             String iconVariable = "VIEWER/IconOrder/" + iconHashKey;
-            PartsListIconOrder.PartsListIconType partsListIconType = PartsListIconOrder.PartsListIconType.fromKey(iconHashKey);
+            PartsListIconOrder.PartsListIconType partsListIconType = PartsListIconOrder.PartsListIconType.fromIconName(iconHashKey);
             // Icons without a configured position get -1 and therefore sort ahead of all
             // positioned icons.
             int iconPosition = config.getIntValue(iconVariable, "IconPosition", -1);
@@ -79,7 +79,7 @@ public class PartsListIconOrders {
         for (int idx = 0; idx < iconOrders.size(); idx++) {
             PartsListIconOrder iconOrder = iconOrders.get(idx);
             // Only the first match counts when several entries share type and index.
-            if ((iconOrder.getType() == iconType) && (iconOrder.getIndex() == iconIndex)) {
+            if ((iconOrder.getIconType() == iconType) && (iconOrder.getPosition() == iconIndex)) {
                 return idx;
             }
         }

@@ -176,7 +176,7 @@ public class EtkStructureHelper {
 
     public static DBDataObjectAttributes findStructureEntry(EtkProject project, String kvariField, String kverField, String kvariValue, String kverValue, boolean fromK) {
         String[] selectFields = getStructureFieldNames(project);
-        DBDataObjectAttributesList entries = project.getDbObjectsLayer().getAttributesListWithFields("STRUKT", selectFields,
+        DBDataObjectAttributesList entries = project.getDbObjectsLayer().getAttributeListBasic("STRUKT", selectFields,
                                                                                                        new String[]{ kvariField, kverField },
                                                                                                        new String[]{ kvariValue, kverValue });
         // The project filter is applied before a row is picked, so rows removed by the filter are
@@ -198,7 +198,7 @@ public class EtkStructureHelper {
         // The set merges filter fields and fixed fields without duplicates. The order of the
         // returned array is therefore unspecified.
         Set<String> fieldSet = new HashSet<>();
-        for (String field : project.getFilter().getFilterFieldNames("STRUKT")) {
+        for (String field : project.getFilter().getColumnNames("STRUKT")) {
             // Filter field names are reduced to their bare field names.
             fieldSet.add(SqlNameUtils.getFieldName(field));
         }

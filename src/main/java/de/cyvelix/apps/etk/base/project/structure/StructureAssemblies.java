@@ -44,7 +44,7 @@ public class StructureAssemblies {
 
     private static Set<Properties> collectProperties(StructureId structureId, EtkProject project) {
         Set<Properties> result = new HashSet<Properties>();
-        Map<StructureId, List<EtkRecord>> structureMap = project.getDatabase2().getStructureCache(project.getDatabase2()).getStructureMap();
+        Map<StructureId, List<EtkRecord>> structureMap = project.getDatabase2().getCacheEntry(project.getDatabase2()).getRecordsByStructure();
         collectNodes(structureId, new ArrayList<StructureId>(), result, new HashSet<StructureId>(), new HashSet<String>(), structureMap, project);
         return result;
     }

@@ -94,7 +94,7 @@ public class StructureHierarchyNet implements EtkDbConst {
      * Gibt es weniger als {@code maxRows} Datensätze mit den gegebenen Feldwerten in Tabelle {@code tableName}?
      */
     private boolean isRowCountBelow(String tableName, String[] fields, String[] values, int maxRows) {
-        DbStatement stmt = project.getDatabase2().getDatabaseForTable(tableName).createStatement();
+        DbStatement stmt = project.getDatabase2().getDatabaseForTableName(tableName).createStatement();
         // One compare term per field, chained, with the values bound positionally; fields and
         // values must have the same length.
         stmt.select(new SelectTerm2(fields[0].toLowerCase())).from(new TableNamesTerm(new String[]{tableName.toLowerCase()}));
@@ -198,7 +198,7 @@ public class StructureHierarchyNet implements EtkDbConst {
      */
     private boolean expandNode(SearchNode node, int depth) {
         boolean result = false;
-        DBDataObjectAttributesList entries = project.getDbObjectsLayer().getAttributeList("STRUKT", new String[] { "S_KNOTEN", "S_VER", "S_VKNOTEN", "S_VVER" },
+        DBDataObjectAttributesList entries = project.getDbObjectsLayer().getAttributeListBasic("STRUKT", new String[] { "S_KNOTEN", "S_VER", "S_VKNOTEN", "S_VVER" },
                                                                new String[] { "S_VKNOTEN", "S_VVER" }, new String[] { node.nodeId.getKnoten(), node.nodeId.getVer() });
         // With sntFirst the loop stops once a path to the start node is found; other search types
         // keep scanning all children of this node.
@@ -252,7 +252,7 @@ public class StructureHierarchyNet implements EtkDbConst {
         // it is removed on the way back so other branches may pass through it.
         if (path.indexOf(nodeId) == -1) {
             path.add(nodeId);
-            DBDataObjectAttributesList entries = project.getDbObjectsLayer().getAttributeList("STRUKT", new String[] { "S_KNOTEN", "S_VER", "S_VKNOTEN", "S_VVER" },
+            DBDataObjectAttributesList entries = project.getDbObjectsLayer().getAttributeListBasic("STRUKT", new String[] { "S_KNOTEN", "S_VER", "S_VKNOTEN", "S_VVER" },
                                                                    new String[] { "S_KNOTEN", "S_VER" },
                                                                    new String[] { nodeId.getKnoten(), nodeId.getVer() });
             for (int i = 0; i < entries.size() && !(result && (searchType == SearchNetType.sntFirst)); i++) {

@@ -18,21 +18,21 @@ public class AdditionalDataUtil {
      */
     static private ArrayList<Class> pluginClasses = new ArrayList<>();
 
-    public static AdditionalDataPlugins.AdditionalDataTypeList loadPlugins() {
+    public static AdditionalDataTypes.AdditionalDataTypeList loadPlugins() {
         int i;
-        AdditionalDataPlugins.AdditionalDataType plugin = null;
+        AdditionalDataTypes.AdditionalDataType plugin = null;
         Object ptr = null;
         Object ptr1 = null;
-        AdditionalDataPlugins.AdditionalDataTypeList result = new AdditionalDataPlugins.AdditionalDataTypeList();
+        AdditionalDataTypes.AdditionalDataTypeList result = new AdditionalDataTypes.AdditionalDataTypeList();
         for (i = 0; i <= pluginClasses.size() - 1; i++) {
             Class pluginClass = pluginClasses.get(i);
             try {
-                plugin = (AdditionalDataPlugins.AdditionalDataType)ReflectionUtils.createInstance(pluginClass, null, null);
+                plugin = (AdditionalDataTypes.AdditionalDataType)ReflectionUtils.createInstance(pluginClass, null, null);
             } catch (ReflectionException e) {
                 // A failed instantiation is handed to the logger to be rethrown unchecked.
                 Logger.getInstance().rethrowUnchecked(e);
             }
-            result.addPlugin(plugin);
+            result.addOrMerge(plugin);
             plugin = null;
         }
         return result;
@@ -42,13 +42,13 @@ public class AdditionalDataUtil {
      * Returns the first plugin in list order that is an instance of plugintype, or null if none
      * matches or the list is empty.
      */
-    public static AdditionalDataPlugins.AdditionalDataType findPlugin(AdditionalDataPlugins.AdditionalDataTypeList plugins, Class plugintype) {
+    public static AdditionalDataTypes.AdditionalDataType findPlugin(AdditionalDataTypes.AdditionalDataTypeList plugins, Class plugintype) {
         int i;
         Object tmp = null;
-        AdditionalDataPlugins.AdditionalDataType result = null;
+        AdditionalDataTypes.AdditionalDataType result = null;
         for (i = 0; i <= plugins.getCount() - 1; i++) {
-            if (Checks.isInstance(plugintype, plugins.getPlugin(i))) {
-                result = plugins.getPlugin(i);
+            if (Checks.isInstance(plugintype, plugins.get(i))) {
+                result = plugins.get(i);
                 break;
             }
         }

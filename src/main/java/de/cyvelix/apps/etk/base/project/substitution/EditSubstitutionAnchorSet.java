@@ -107,9 +107,9 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
         }
         try {
             getChainLink().assign(project, chainLink, DBActionOrigin.FROM_DB);
-            getSuccessors().loadFollowSetsFromDB(project, setId_, true);
-            getAntecessors().loadFollowSetsFromDB(project, setId_, false);
-            getMaterialItems().loadItemsFromDB(project, setId_);
+            getSuccessors().loadSets(project, setId_, true);
+            getAntecessors().loadSets(project, setId_, false);
+            getMaterialItems().loadItems(project, setId_);
 
         } catch (Exception e) {
             Logger2.getInstance().logException(e);
@@ -216,11 +216,11 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
     }
 
     public EditSubstitutionSet findSuccessor(SubstitutionSetId destSetId) {
-        return getSuccessors().findBySetId(destSetId);
+        return getSuccessors().findSet(destSetId);
     }
 
     public EditSubstitutionSet findAntecessor(SubstitutionSetId destSetId) {
-        return getAntecessors().findBySetId(destSetId);
+        return getAntecessors().findSet(destSetId);
     }
 
     /**
@@ -271,7 +271,7 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
     public boolean equals(EditSubstitutionAnchorSet _set) {
         boolean result = (_set != null) && getSetId().equals(_set.getSetId());
         if (result) {
-            result = getMaterialItems().isEqualTo(_set.getMaterialItems());
+            result = getMaterialItems().equalsList(_set.getMaterialItems());
         }
         if (result) {
             result = (result && antecessors.equalsList(_set.antecessors));

@@ -234,11 +234,11 @@ public class EditSubstitutionSet extends EtkDataObject {
         if (!merge) {
             // Follow sets load recursively. merge chooses the variant that carries levelContinuous
             // through the levels.
-            getFollowSets().loadFromDB(project, setKey, IsSuccessor);
+            getFollowSets().loadSets(project, setKey, IsSuccessor);
         } else {
-            getFollowSets().loadFromDBMerged(project, setKey, IsSuccessor, levelContinuous);
+            getFollowSets().loadSetsRecursive(project, setKey, IsSuccessor, levelContinuous);
         }
-        getMaterialItems().loadFromDB(project, setKey);
+        getMaterialItems().loadItems(project, setKey);
         return true;
     }
 
@@ -287,7 +287,7 @@ public class EditSubstitutionSet extends EtkDataObject {
      */
     public EditSubstitutionSetItem insertMatRecsBehind(int idx, DBDataObjectAttributesList chainLinkAttributes,
                                                        EtkProject project, ArrayList partsListList) {
-        return getMaterialItems().insertMatRecsBehind(idx, chainLinkAttributes, project, getSetId(),
+        return getMaterialItems().createItems(idx, chainLinkAttributes, project, getSetId(),
                                                                       partsListList, actOrigin);
     }
 
@@ -385,7 +385,7 @@ public class EditSubstitutionSet extends EtkDataObject {
             result = result && fChainLink.equals(aktSet.fChainLink);
         }
         if (result) {
-            result = result && fFollowSets.contentEquals(aktSet.fFollowSets);
+            result = result && fFollowSets.equalsList(aktSet.fFollowSets);
         }
         if (result) {
             result = result && fMaterialItems.equalsList(aktSet.fMaterialItems);
@@ -497,7 +497,7 @@ public class EditSubstitutionSet extends EtkDataObject {
         // the resulting order.
         setItem.value = aktSet.insertMatRecsBehind(1, chainLinkAttributes, project,
                                                                        partsListList);
-        aktSet.getMaterialItems().renumberItems(new ValueHolder<Boolean>(false));
+        aktSet.getMaterialItems().updateSeqState(new ValueHolder<Boolean>(false));
 
 // Verbindung vom akt. Set zum neuen Set herstellen.
         chainLink = new EditSubstitutionChainLink();
@@ -534,7 +534,7 @@ public class EditSubstitutionSet extends EtkDataObject {
         // The copied item still carries the old set id, so it is moved to the new set before
         // renumbering.
         aktSet.getMaterialItems().setSetId(destSetId, actOrigin);
-        aktSet.getMaterialItems().renumberItems(new ValueHolder<Boolean>(false));
+        aktSet.getMaterialItems().updateSeqState(new ValueHolder<Boolean>(false));
 // Verbindung vom akt. Set zum neuen Set herstellen.
         chainLink = new EditSubstitutionChainLink();
         chainLink.init(project, getSetId(), destSetId, itsSuccessor);

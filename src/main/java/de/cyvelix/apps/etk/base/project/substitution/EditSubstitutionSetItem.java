@@ -31,7 +31,7 @@ public class EditSubstitutionSetItem extends EtkDataObject {
         // map pointing at the same object.
         setAggregatedDataObject(AGGREGATE_NAME_MATERIAL, fMaterial);
         fMarkedInserted = false;
-        fAdditionalData = AdditionalDataUtil.createList();
+        fAdditionalData = AdditionalDataUtil.loadPlugins();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class EditSubstitutionSetItem extends EtkDataObject {
         if (result) {
             fMaterial.init(project);
             // The material and additional data are initialised only when the base init succeeds.
-            fAdditionalData.init();
+            fAdditionalData.reset();
         }
         return result;
     }
@@ -131,7 +131,7 @@ public class EditSubstitutionSetItem extends EtkDataObject {
         EditSubstitutionSetItem srcObject = (EditSubstitutionSetItem)sourceObject;
         fMaterial.assign(project, srcObject.fMaterial, origin);
         // The copied additional data is then given this item as owner, not the source item.
-        fAdditionalData.assign(srcObject.fAdditionalData);
+        fAdditionalData.assignFrom(srcObject.fAdditionalData);
         fAdditionalData.setOwner(this);
     }
 
@@ -141,7 +141,7 @@ public class EditSubstitutionSetItem extends EtkDataObject {
      */
     public boolean equals(EditSubstitutionSetItem other) {
         return super.equals(other) && getMaterial().equals(other.getMaterial())
-               && additionalData().contentEquals(other.additionalData());
+               && additionalData().isEqualTo(other.additionalData());
 
     }
 
@@ -162,7 +162,7 @@ public class EditSubstitutionSetItem extends EtkDataObject {
     }
 
     public AdditionalDataTypes.AdditionalDataType additionalDataByClass(Class clazz) {
-        return AdditionalDataUtil.findByClass(fAdditionalData, clazz);
+        return AdditionalDataUtil.findPlugin(fAdditionalData, clazz);
     }
 
     protected String getDefaultQuantity() {

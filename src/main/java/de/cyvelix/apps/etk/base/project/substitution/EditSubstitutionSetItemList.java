@@ -106,7 +106,7 @@ public class EditSubstitutionSetItemList extends EtkDataObjectList2 {
             insertItem(insertAfterIndex + 1, result, origin);
         }
         // Zusatzdaten als eigene Kopie am Satz anlegen
-        AdditionalDataTypes.AdditionalDataTypeList ad = AdditionalDataUtil.createAdditionalData();
+        AdditionalDataTypes.AdditionalDataTypeList ad = AdditionalDataUtil.loadPlugins();
         // The item always receives a new list built through assignFrom, which copies each entry.
         // If no valid additional data is passed, that list stays empty.
         if (Checks.isValid(additionalData)) {

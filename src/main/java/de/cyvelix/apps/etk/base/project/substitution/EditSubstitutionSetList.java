@@ -57,7 +57,7 @@ public class EditSubstitutionSetList extends ArrayList {
         for (Object listItem : list) {
             EditSubstitutionSet item = (EditSubstitutionSet)listItem;
             EditSubstitutionSet set = new EditSubstitutionSet(list.fOnUniqueSetNrNeeded);
-            set.assignFromHierarchic(project, item, oldSetId, origin);
+            set.assignHierarchic(project, item, oldSetId, origin);
             addSet(set);
         }
     }

@@ -44,7 +44,7 @@ public class SubstitutionGraphBuilder {
             // field access.
             node.setBestNr(fields.getFieldValue("MAT", "M_BESTNR", node.getMatKey(), language));
             node.setDescription(StringUtil.trimTrailingWhitespace(
-                    project.getDbObjectsLayer().getPartText(language, new PartId(node.getMatNr(), node.getMatVer()))));
+                    project.getDbObjectsLayer().getMaterialText(language, new PartId(node.getMatNr(), node.getMatVer()))));
             int sublevel = 1;
             // Successor and antecessor branches start at level 1; each deeper follow set adds one.
             for (int i = 0; i < anchorLoader.getAnchorSet().getSuccessors().size(); i++) {

@@ -148,7 +148,7 @@ public class SubstitutionItem {
                     feldWert = itemAttributes.getField(feldName).getAsString();
                 }
                 if (project.getColumnDef(tableName, feldName).isMultiLanguage()) {
-                    feldWert = project.getDatabase2().translateValue(field.getKey().getName(), language, feldWert, true);
+                    feldWert = project.getDatabase2().getTranslationWithFallback(field.getKey().getName(), language, feldWert, true);
                 }
                 substitutionFields.addField(field.getKey().getName(), feldText, feldWert);
             }
@@ -171,7 +171,7 @@ public class SubstitutionItem {
             }
             String subText = "";
             if (storeAttribute != null) {
-                subText = project.getVisualization().formatValue(tableName, attributeName, storeAttribute, language, true);
+                subText = project.getDbConfig().formatValue(tableName, attributeName, storeAttribute, language, true);
             }
             fieldValues.add(subText);
         }

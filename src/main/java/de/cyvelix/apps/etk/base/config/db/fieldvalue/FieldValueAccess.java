@@ -297,7 +297,7 @@ public class FieldValueAccess {
         String valueText;
         // The cast holds as long as price fields are registered with PriceDataType.
         if ((getFieldType(tableName, fieldName) == EtkFieldType.fePrice)
-            && (!(((PriceDataType)getDataTypeInstance(tableName, fieldName)).getFormatSettings().isCurrencyShown()))) {
+            && (!(((PriceDataType)getDataTypeInstance(tableName, fieldName)).getFormatSettings().isShowCurrencySymbol()))) {
             valueText = rawValue + " " + project.getProjectConfig().getCurrency();
         } else {
             valueText = rawValue;

@@ -301,7 +301,7 @@ public class ImageStackType extends DataTypeBase {
     private ImageResource2 loadImage(AbstractDatabaseConfig config, String imageID, boolean noPrintImageNeeded) {
         LocalizedPicture icon = loadIcon(config, imageID, noPrintImageNeeded);
         if (icon != null) {
-            return icon.getPictureResource();
+            return icon.getPrimaryImage();
         }
         return null;
     }
@@ -309,7 +309,7 @@ public class ImageStackType extends DataTypeBase {
     private ImageResource2 loadPrintImage(AbstractDatabaseConfig config, String imageID) {
         LocalizedPicture icon = loadIcon(config, imageID, true);
         if (icon != null) {
-            return icon.getPrintPictureResource();
+            return icon.getSecondaryImage();
         }
         return null;
     }

@@ -61,8 +61,8 @@ public class MailSetupDialog extends BaseForm implements Serializable {
      * button group, so only one system and one attachment type can be selected at once.
      */
     private void initWidgets() {
-        window.buttonPanel.setModalResult(GuiButtonOnPanel.ButtonType.OK, ModalResult.OK);
-        window.buttonPanel.setModalResult(GuiButtonOnPanel.ButtonType.CANCEL, ModalResult.CANCEL);
+        window.buttonPanel.setButtonResult(GuiButtonOnPanel.ButtonType.OK, ModalResult.OK);
+        window.buttonPanel.setButtonResult(GuiButtonOnPanel.ButtonType.CANCEL, ModalResult.CANCEL);
 
         // Radiobuttons
         window.radioMapi.addComponent(systemButtonGroup);

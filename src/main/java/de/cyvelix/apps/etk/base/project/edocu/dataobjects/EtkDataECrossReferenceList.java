@@ -23,7 +23,7 @@ public class EtkDataECrossReferenceList extends EtkDataObjectList<EtkDataECrossR
     @Override
     public EtkDataECrossReferenceList cloneMe(EtkProject project) {
         // Clones each list entry, not only the list container.
-        EtkDataECrossReferenceList result = EtkDataObjectFactory.createECrossReferenceList();
+        EtkDataECrossReferenceList result = EtkDataObjectFactory.getCrossReferenceList();
         result.assignRecursively(project, this, DBActionOrigin.FROM_DB);
         return result;
     }
@@ -69,7 +69,7 @@ public class EtkDataECrossReferenceList extends EtkDataObjectList<EtkDataECrossR
             };
             // Matches the full sheet key plus the hotspot id, with results sorted by ER_LFDNR so
             // the list keeps the stored order.
-            for (DBDataObjectAttributes attrib : project.getDbObjectsLayer().queryListSorted("ECROSSREFS", whereFields, whereValues, new String[] { "ER_LFDNR" })) {
+            for (DBDataObjectAttributes attrib : project.getDbObjectsLayer().getAttributeListByIds("ECROSSREFS", whereFields, whereValues, new String[] { "ER_LFDNR" })) {
                 // Each entry is created without an id; its key comes from the row attributes
                 // assigned in the next step.
                 EtkDataECrossReference reference = EtkDataObjectFactory.getCrossReference(project, (EDocuCrossReferenceId)null);

@@ -61,7 +61,7 @@ public class SubstitutionDialog implements DialogContent {
             // The caption is the field title formatted as an edit value; in compact mode a colon
             // separator is appended.
             String caption = project.getDbConfig().formatEditValue("", "", subsfield.getFeld(), project.getProjectName());
-            if (AppContext.getInstance().isCompactMode()) {
+            if (AppContext.getInstance().isCompact()) {
                 caption += ": ";
             }
             String value = project.getDbConfig().getOriginalDataType(SqlNameUtils.getTableName(subsfield.getTableField()),
@@ -97,7 +97,7 @@ public class SubstitutionDialog implements DialogContent {
         int valueY = displayPanel.getChildren().size();
         int valueX = 1;
         int captionWeightX = 0;
-        int spacing = AppContext.getInstance().getBaseSpacing();
+        int spacing = AppContext.getInstance().getMargin();
         int captionBottom = spacing;
         // Die erste Zeile bekommt einen eigenen Abstand nach oben
         int captionTop = captionY == 0 ? AppContext.getInstance().getFirstSpacing() : spacing;
@@ -129,7 +129,7 @@ public class SubstitutionDialog implements DialogContent {
     public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow dialog) {
         List<ResponsiveDialogButtonInfo> result = new ArrayList<>();
         // Only compact mode gets an explicit close button; otherwise the dialog shows no buttons.
-        if (AppContext.getInstance().isCompactMode()) {
+        if (AppContext.getInstance().isCompact()) {
             result.add(createCloseButton());
         }
         return result;
@@ -159,7 +159,7 @@ public class SubstitutionDialog implements DialogContent {
 
     @Override
     public DialogDimension getDimension() {
-        if (AppContext.getInstance().isCompactMode()) {
+        if (AppContext.getInstance().isCompact()) {
             return new DialogDimension(new DimensionValue(350, DialogDimension.DimensionUnit.PIXELS),
                                        new DimensionValue(350, DialogDimension.DimensionUnit.PIXELS));
 
