@@ -242,6 +242,37 @@ public abstract class BaseForm implements ControlStateSetter {
 
     }
 
+    /**
+     * Erster Schritt einer Aktualisierung durch den Connector, bevor die Änderungs-Flags gesichert werden;
+     * Formulare können hier selbst noch Flags setzen.
+     *
+     * @param triggerForm auslösendes Formular, darf null sein
+     * @param forceUpdate alles aktualisieren
+     */
+    public void prepareUpdate(BaseForm triggerForm, boolean forceUpdate) {
+
+    }
+
+    /**
+     * Zweiter Schritt: das Formular aktualisiert seine Anzeige anhand der Änderungs-Flags des Connectors.
+     *
+     * @param triggerForm auslösendes Formular, darf null sein
+     * @param forceUpdate alles aktualisieren
+     */
+    public void updateView(BaseForm triggerForm, boolean forceUpdate) {
+
+    }
+
+    /**
+     * Letzter Schritt, nachdem alle Formulare ihre Anzeige aktualisiert haben.
+     *
+     * @param triggerForm auslösendes Formular, darf null sein
+     * @param forceUpdate alles aktualisieren
+     */
+    public void updateContent(BaseForm triggerForm, boolean forceUpdate) {
+
+    }
+
     public void onRelatedInfoChanged(RelatedInfoChanged evt) {
     }
 

@@ -57,7 +57,7 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveContext;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemList;
@@ -261,7 +261,7 @@ public class MainMenuBuilder {
         // Minimize and exit entries appear only in an offline HMI J2EE session that runs embedded
         // fullscreen or in kiosk mode.
         if (J2eeOutput.isHmiJ2ee()
-                && Session2.get().getSessionProperties().getParameter("j2ee_offline_app_id", null) != null) {
+                && Session2.get().getStartParameters().getParameter("j2ee_offline_app_id", null) != null) {
             final boolean jigKiosk = viewerForm.getConnector().getConfig().getBoolean("VIEWER/Display/Kiosk", false);
             jigMode = AbstractApplication.isEmbeddedFullscreen() || jigKiosk;
             if (jigMode) {
@@ -282,7 +282,7 @@ public class MainMenuBuilder {
                         String currentProjectPath = ViewerStarter.getInstance().getProject().getDatabase().getConfig().getFilePath();
                         DWFile selectedProjectFile = chooseProjectFile(currentProjectPath);
                         if (selectedProjectFile != null) {
-                            StartParameters sessionProps = Session2.get().getSessionProperties();
+                            StartParameters sessionProps = Session2.get().getStartParameters();
                             // delete dwk if existent
                             String dwk = sessionProps.getParameter("dwk", "");
                             // The dwk parameter is removed only if it names an existing file with
@@ -608,7 +608,7 @@ public class MainMenuBuilder {
                 public void handleEvent(ControlEvent event) {
                     boolean selected = project.getUserSettings().getUserBoolean("/UseStructureTree", "showNewTreeMatTheme");
                     // Session-Parameter entfernen
-                    Session2.get().getSessionProperties().removeParameter("showNewTreeMatTheme");
+                    Session2.get().getStartParameters().removeParameter("showNewTreeMatTheme");
                     project.getUserSettings().setUserBoolean("/UseStructureTree", !selected);
                     // Firing the reset event also refreshes this checkbox through the listener
                     // above.
@@ -841,7 +841,7 @@ public class MainMenuBuilder {
                 final MenuBarEntry menuEntry = (MenuBarEntry)guiControl;
                 ActionItem item = new ActionItem(menuEntry.getText(), new ActionItemCallback() {
                     @Override
-                    public void execute(ResponsiveContext context, ControlEvent event) {
+                    public void execute(ActionContext context, ControlEvent event) {
                         // Gruppen loesen selbst keine Aktion aus
                     }
 
@@ -876,7 +876,7 @@ public class MainMenuBuilder {
                 ImageSet iconSet = new ImageSet(icon, selectedIcon, null, null);
                 ActionItem item = new ActionItem(radioItem.getText(), new ActionItemCallback(iconSet) {
                     @Override
-                    public void execute(ResponsiveContext context, ControlEvent event) {
+                    public void execute(ActionContext context, ControlEvent event) {
                         radioItem.fireEvent2(new ControlEvent("menuItemEvent"));
                         ActionItemUtils.notifyStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
                     }
@@ -915,7 +915,7 @@ public class MainMenuBuilder {
                 ImageSet iconSet = new ImageSet(icon, selectedIcon, null, null);
                 ActionItem item = new ActionItem(checkboxItem.getText(), new ActionItemCallback(iconSet) {
                     @Override
-                    public void execute(ResponsiveContext context, ControlEvent event) {
+                    public void execute(ActionContext context, ControlEvent event) {
                         checkboxItem.fireEvent2(new ControlEvent("menuItemEvent"));
                         ActionItemUtils.notifyStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
                     }
@@ -951,7 +951,7 @@ public class MainMenuBuilder {
                 final MenuItem menuItem = (MenuItem)guiControl;
                 ActionItem item = new ActionItem(menuItem.getText(), new ActionItemCallback() {
                     @Override
-                    public void execute(ResponsiveContext context, ControlEvent event) {
+                    public void execute(ActionContext context, ControlEvent event) {
 
                         // Callback vor dem Ausfuehren aufrufen
                         if (onRun != null) {

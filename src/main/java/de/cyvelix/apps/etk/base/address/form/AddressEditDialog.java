@@ -101,7 +101,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow responsiveDialog) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow responsiveDialog) {
         List<ResponsiveDialogButtonInfo> buttons = new ArrayList<ResponsiveDialogButtonInfo>();
 
         ActionItem saveButton = new ActionItem("saveAddressButton", new ActionItemHandler("!!Speichern") {
@@ -133,7 +133,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
     public GuiPanel buildPanel() {
         layoutFields();
         // Small screens drop the side padding and keep only the default padding at the top edge.
-        int defaultPadding = AppContext.getInstance().getDefaultPadding();
+        int defaultPadding = AppContext.getInstance().getIconWidth();
         if (AppContext.getInstance().isSmallScreen()) {
             outerPanel.setPadding(0, 0, defaultPadding, 0);
         } else {
@@ -230,14 +230,14 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
         GuiLabel label = new GuiLabel(text);
         label.setFontSize(AppContext.getInstance().getLabelFontSize());
         label.setFontStyle(DWFontStyle.SEMI_BOLD);
-        label.setMinimumHeight(AppContext.getInstance().getControlHeight());
+        label.setMinimumHeight(AppContext.getInstance().getPhoneHeight());
         return label;
     }
 
     private GuiTextField createTextField(AddressFieldTyp addressFieldTyp, String fieldName) {
         GuiTextField textFieldControl = new GuiTextField();
         textFieldControl.setPlaceHolderText(Translator.translate("!!%1 eingeben", fieldName));
-        textFieldControl.setMinimumHeight(AppContext.getInstance().getControlHeight());
+        textFieldControl.setMinimumHeight(AppContext.getInstance().getPhoneHeight());
         // A negative result means no length limit is set. Only values of 0 or more cap the input.
         int maxLen = EtkPluginApi.getOrderSortIndex(addressFieldTyp.getAlias());
         if (maxLen > -1) {
@@ -390,7 +390,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
 
     private void layoutFields() {
         fieldPanel.removeAllChildren();
-        int defaultPadding = AppContext.getInstance().getDefaultPadding();
+        int defaultPadding = AppContext.getInstance().getIconWidth();
         int rowIndex = 0;
         for (Map.Entry<AddressFieldTyp, GuiLabel> entry : fieldLabels.entrySet()) {
             AddressFieldTyp addressFieldTyp = entry.getKey();

@@ -118,7 +118,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
         rebuildAddressList();
         ActionItem addButton = new ActionItem("addAddressButton", new ActionHandler(new ImageSet(DesignImage.Add.resolveIcon())) {
             @Override
-            public void onAction(ActionContext dataContext, ControlEvent event) {
+            public void execute(ActionContext dataContext, ControlEvent event) {
                 // Only a BUYER address gets the buyer flag in the edit dialog; every other type is
                 // edited as a non-buyer.
                 boolean isBuyer = false;
@@ -296,7 +296,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow ownerWindow) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow ownerWindow) {
         // No footer buttons; selection, cancel and close happen through the tiles and the header.
         return null;
     }
@@ -304,7 +304,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
     @Override
     public GuiPanel prepareContent() {
 
-        int padding = AppContext.getInstance().getPadding();
+        int padding = AppContext.getInstance().getIconWidth();
         if (AppContext.getInstance().isTouchMode()) {
             rootPanel.setPaddingSides(0, 0, padding, 0);
         } else {
@@ -328,7 +328,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
     }
 
     @Override
-    public boolean isCloseable() {
+    public boolean isCancelable() {
         return true;
     }
 
@@ -399,7 +399,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
     private void updateFilterVisibility() {
         // The filter row inside the content is shown only on mobile; it is re-synced with
         // filterText on every resize.
-        filterPanel.setVisible(AppContext.getInstance().isMobile());
+        filterPanel.setVisible(AppContext.getInstance().isCompact());
         filterField.setText(filterText);
     }
 
@@ -409,7 +409,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
         filterField = FilterSupport.createFilterField(filterSupport);
         ActionButton resetButton = new ActionButton(new ActionItem("ResetFilter", new ActionHandler() {
             @Override
-            public void onAction(ActionContext dataContext, ControlEvent event) {
+            public void execute(ActionContext dataContext, ControlEvent event) {
                 clearFilter();
             }
 
@@ -422,9 +422,9 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
                               AppContext.getInstance().getMargin(),
                               AppContext.getInstance().getMargin()
                                       + AppContext.getInstance().getIconSpacing(), 0,
-                              AppContext.getInstance().getPadding());
+                              AppContext.getInstance().getIconWidth());
         panel.addWithGridSpec(filterField, 1, 0, 1, 1, 0.0, 0.0, "nw", "n", AppContext.getInstance().getMargin(),
-                              AppContext.getInstance().getPadding(), 0, 0);
+                              AppContext.getInstance().getIconWidth(), 0, 0);
         // Only the reset button has horizontal weight 1.0, so it takes up the spare width and sits
         // on the right edge.
         panel.addWithGridSpec(resetButton, 2, 0, 1, 1, 1.0, 0.0, "ne", "n",

@@ -1185,7 +1185,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
 
     // Kontextmenü Kopiere Alles
     private void onCopyAllClicked(ControlEvent event) {
-        TableClipboard.copyAll(getResultGrid());
+        TableClipboard.copyWholeTable(getResultGrid());
     }
 
     public void setOrderBy(LinkedHashMap<String, Boolean> map) {

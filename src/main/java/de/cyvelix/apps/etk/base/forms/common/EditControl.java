@@ -454,8 +454,8 @@ public class EditControl {
         GuiButtonTextField guiButtonTextField = new GuiButtonTextField();
         guiButtonTextField.setEditMode(true);
         guiButtonTextField.setPlaceholder("");
-        guiButtonTextField.setIcon(DefaultImages.searchIcon.resolveIcon());
-        guiButtonTextField.setSecondaryIcon(DefaultImages.searchIcon.resolveIcon());
+        guiButtonTextField.setIcon(DefaultImages.SEARCH.resolveIcon());
+        guiButtonTextField.setSecondaryIcon(DefaultImages.SEARCH.resolveIcon());
         // The button is disabled, so the icons are decoration only. The tooltip carries the
         // wildcard help.
         guiButtonTextField.setButtonEnabled(false);

@@ -50,6 +50,16 @@ public class MainToolbar extends ToolbarButtonManager {
     }
 
     /**
+     * Setzt den gedrückten Zustand des Buttons mit dem Alias; andere Komponenten und unbekannte Aliase bleiben unverändert.
+     */
+    public void setToolButtonChecked(String alias, boolean pressed) {
+        AbstractToolComponent item = getItemByAlias(alias);
+        if (item instanceof ToolButton) {
+            ((ToolButton)item).setPressed(pressed);
+        }
+    }
+
+    /**
      * The separator is only added when other buttons already exist, so an otherwise empty toolbar
      * does not start with a separator.
      */

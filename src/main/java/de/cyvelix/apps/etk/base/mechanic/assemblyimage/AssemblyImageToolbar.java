@@ -216,16 +216,16 @@ public class AssemblyImageToolbar extends GuiPanel {
         de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemBase actionItem = new de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemBase(rotate.getImages()) {
             @Override
             public void execute(de.cyvelix.framework.modules.gui.responsive.base.ActionContext actionContext, ControlEvent event) {
-                int rotation = imageController.getImageViewer().getRotation();
+                int rotation = imageController.getImageViewer().getImageHeight();
                 // Steps the rotation clockwise in quarter turns and wraps back to 0 after 270: 0
                 // -> 90 -> 180 -> 270 -> 0. A value outside these four steps is still raised by
                 // 90, and only exactly 270 wraps.
                 int newRotation = (rotation == 270) ? 0 : (rotation + 90);
 
-                imageController.getImageViewer().setRotation(newRotation);
+                imageController.getImageViewer().setImageHeight(newRotation);
                 // The new rotation only shows once the viewer is refreshed; setting it alone
                 // leaves the displayed image unchanged.
-                imageController.getImageViewer().refresh(imageController, false);
+                imageController.getImageViewer().refreshViews(imageController, false);
             }
 
             @Override

@@ -46,7 +46,7 @@ public class PartListImageProvider extends ImageProvider {
     @Override
     public void deleteImage(final int index) {
         source.setImageWidth(index);
-        source.refreshView(null, false);
+        source.refreshViews(null, false);
     }
 
     /**
@@ -58,7 +58,7 @@ public class PartListImageProvider extends ImageProvider {
         source.setImageIndex(index);
         source.setShowNotes(false);
         source.setShowMarkers(false);
-        source.refreshView(null, false);
+        source.refreshViews(null, false);
     }
 
     /**

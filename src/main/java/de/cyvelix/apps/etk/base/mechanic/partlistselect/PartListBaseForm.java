@@ -63,7 +63,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         // Ebene initialisieren
         setEbene(etkEbenenDaten != null ? etkEbenenDaten : getProject().getConfig().getPartListConfig().getDefaultEbene());
         // Inhaltsmodelle vorbereiten
-        ParentNode nbtm = createTableModel(getPartsListData().getColumns(), isSelectionEnabled());
+        ParentNode nbtm = createTableModel(getPartsListData().getFieldInfos(), isSelectionEnabled());
         // createTableModel returns null while no level is set; the root node is then left
         // unchanged.
         if (nbtm != null) {
@@ -192,7 +192,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
             }
         }
 
-        for (SingleFieldColumn actColumn : getPartsListData().getColumns()) {
+        for (SingleFieldColumn actColumn : getPartsListData().getFieldInfos()) {
             fillRowIcons(tableRow, entry, actColumn, -1);
         }
 

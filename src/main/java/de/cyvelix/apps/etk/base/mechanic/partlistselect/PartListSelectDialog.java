@@ -70,7 +70,7 @@ public class PartListSelectDialog extends PartListBaseForm {
         PartListBaseForm selectDialog;
         // Responsive mode uses SelectEntryDialog; both variants share the same dialogData, which
         // holds the result.
-        if (AppContext.getInstance().isResponsiveMode()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             selectDialog = new SelectEntryDialog(dialogData, calledForm, partListDaten, label, titlePane);
         } else {
             selectDialog = new PartListSelectDialog(dialogData, calledForm, partListDaten, label, titlePane);

@@ -49,7 +49,7 @@ public class SelectEntryDialog extends PartListBaseForm implements ResponsiveDia
     private void buildPanel() {
         panel = new GuiPanel(new LayoutBorder());
         GuiLabel label = new GuiLabel(labelText);
-        label.setPaddingTop(AppContext.getInstance().getDefaultPadding());
+        label.setPaddingTop(AppContext.getInstance().getIconWidth());
         panel.addChildNorth(label);
         panel.addChildCenter(table.getGui());
     }
@@ -77,17 +77,17 @@ public class SelectEntryDialog extends PartListBaseForm implements ResponsiveDia
     }
 
     @Override
-    public GuiPanel getPanel() {
+    public GuiPanel getContentControl() {
         return panel;
     }
 
     @Override
-    public String getDialogTitle() {
+    public String getTitle() {
         return title;
     }
 
     @Override
-    public DialogDimension getDialogDimension() {
+    public DialogDimension getDimension() {
         return new DialogDimension(new DimensionValue(500, DialogDimension.DimensionUnit.PIXELS), new DimensionValue(600, DialogDimension.DimensionUnit.PIXELS));
     }
 

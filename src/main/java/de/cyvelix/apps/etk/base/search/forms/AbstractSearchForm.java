@@ -63,7 +63,7 @@ public abstract class AbstractSearchForm extends NavigationFormBase implements S
         ViewerStarter starter = ViewerStarter.getInstance();
         ViewerMainForm viewer = starter.getMainConnector().getViewerForm();
         if (viewer != null) {
-            if (AppContext.getInstance().isResponsive()) {
+            if (AppContext.getInstance().isNotDesktopLayout()) {
                 viewer.showForm(ResponsiveSearchForm.class, false);
             } else {
                 viewer.showForm(MultiSearchForm.class);
@@ -199,7 +199,7 @@ public abstract class AbstractSearchForm extends NavigationFormBase implements S
         if (myForm != null) {
             myForm.openRecord(result);
         } else {
-            SearchHelper.openResult(result, this);
+            SearchHelper.applyWithWaitCursor(result, this);
         }
         // Substitution results also bring the search view to the front after being opened.
         if (result instanceof SubstitutionSearch2) {

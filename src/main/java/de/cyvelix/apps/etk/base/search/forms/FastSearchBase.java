@@ -30,7 +30,7 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveComponent;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
@@ -454,7 +454,7 @@ public abstract class FastSearchBase extends BaseForm implements SearchListener 
         // Button: Nächstes Suchergebnis
         nextButton = new ActionButton(new ActionItem("nextResult", new ActionItemCallback() {
             @Override
-            public void performAction(ResponsiveComponent component, ControlEvent event) {
+            public void execute(ActionContext component, ControlEvent event) {
                 selectNext(event);
             }
 
@@ -479,7 +479,7 @@ public abstract class FastSearchBase extends BaseForm implements SearchListener 
         previousButton = new ActionButton(new ActionItem("previousResult", new ActionItemCallback() {
 
             @Override
-            public void performAction(ResponsiveComponent component, ControlEvent event) {
+            public void execute(ActionContext component, ControlEvent event) {
                 selectPrevious(event);
             }
 

@@ -18,7 +18,7 @@ import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveComponent;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
@@ -154,7 +154,7 @@ public class FastSearchPanel extends FastSearchBase {
     private void createSearchButton() {
         searchButton = new ActionButton(new ActionItem("searchButtonAlias", new ActionItemCallback(new ImageSet(DefaultImages.SEARCH_FAST)) {
             @Override
-            public void performAction(ResponsiveComponent component, ControlEvent event) {
+            public void execute(ActionContext component, ControlEvent event) {
                 onSearchButtonClicked(event);
             }
 
@@ -220,7 +220,7 @@ public class FastSearchPanel extends FastSearchBase {
         // height tall.
         borderedWrapper.setBorderWidth(0, 1, 0, 1);
         borderedWrapper.setBorderColor(new Color(0xDDDDDD));
-        borderedWrapper.setMinimumHeight(AppContext.getInstance().getControlHeight());
+        borderedWrapper.setMinimumHeight(AppContext.getInstance().getPhoneHeight());
         borderedWrapper.setMinimumWidth(2);
 
         GuiPanel borderedHeader = new GuiPanel();

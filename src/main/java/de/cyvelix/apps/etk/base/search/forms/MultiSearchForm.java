@@ -81,7 +81,7 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
             }
         });
 
-        MainMenuBuilder mainMenuBuilder = getSearchContext().getMiscHandler();
+        MainMenuBuilder mainMenuBuilder = getSearchHost().getMiscHandler();
         if (mainMenuBuilder != null) {
             // The menu entry is only created when the host provides a menu builder; otherwise
             // printButton stays null and updatePrintButton does nothing.
@@ -153,7 +153,7 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
 
     @Override
     public void setSecondState(BaseForm source, boolean languageChangeSupported) {
-        if (getSearchContext().isViewerLanguageChanged()) {
+        if (getSearchHost().isViewerLanguageChanged()) {
             // Tabs exist only for available searches, so a separate tab counter is needed; the
             // config index would drift once a config is skipped.
             int actualTabCount = 0;
@@ -187,7 +187,7 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
 
         for (int i = 0; i < availSearches.getSearchConfigCount(); i++) {
             SearchPageConfig searchConfig = availSearches.getSearchConfig(i);
-            SearchBaseForm searchForm = searchConfig.createSearchForm(getSearchContext(), this);
+            SearchBaseForm searchForm = searchConfig.createSearchForm(getSearchHost(), this);
             if ((searchForm != null) && searchForm.isSearchAvailable()) {
                 searchForms.add(searchForm);
                 GuiTabbedPaneEntry tabEntry = new GuiTabbedPaneEntry();
@@ -213,7 +213,7 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
     }
 
     protected SearchPanelForm createFastSearch(BaseForm sessionKey) {
-        SearchPanelForm fastSearchForm = new SearchPanelForm(getSearchContext(), sessionKey, this);
+        SearchPanelForm fastSearchForm = new SearchPanelForm(getSearchHost(), sessionKey, this);
         registerForm(fastSearchForm);
         return fastSearchForm;
     }

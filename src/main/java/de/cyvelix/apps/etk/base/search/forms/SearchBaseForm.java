@@ -17,7 +17,7 @@ import de.cyvelix.apps.etk.base.forms.common.EditControl;
 import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarCommand;
 import de.cyvelix.apps.etk.base.mechanic.assemblytree.AssemblySelectionDialog;
 import de.cyvelix.apps.etk.base.misc.autocompletion.AutoCompletionFactory;
-import de.cyvelix.apps.etk.base.misc.export.search.SearchResultExporter;
+import de.cyvelix.apps.etk.base.misc.print.search.SearchResultPage;
 import de.cyvelix.apps.etk.base.order.model.BasketOrderUpdater;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderOrigin;
 import de.cyvelix.apps.etk.base.print.gui.PrintJobWrapper;
@@ -95,12 +95,11 @@ import de.cyvelix.framework.modules.gui.controls.menu.MenuItem;
 import de.cyvelix.framework.modules.gui.controls.menu.MenuSelectionSource;
 import de.cyvelix.framework.modules.gui.controls.misc.ColumnMinWidth;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
-import de.cyvelix.framework.modules.gui.controls.table.AbstractTable;
 import de.cyvelix.framework.modules.gui.controls.table.GuiTable;
 import de.cyvelix.framework.modules.gui.controls.table.HtmlTablePageSplitMode;
 import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
 import de.cyvelix.framework.modules.gui.controls.table.TableControl;
-import de.cyvelix.framework.modules.gui.controls.table.TableModel;
+import de.cyvelix.framework.modules.gui.controls.table.ParentNode;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow2;
 import de.cyvelix.framework.modules.gui.controls.table.TableSelectionMode;
@@ -125,7 +124,7 @@ import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionTask;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveContext;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
@@ -136,7 +135,7 @@ import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTable
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableColumnStyles;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableHelper;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableModel;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableRow;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowModel;
 import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.FontUtils;
@@ -495,7 +494,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     private ActionItem createLoadMoreAction() {
         return new ActionItem("Weiter", new ActionItemCallback() {
             @Override
-            public void execute(ResponsiveContext responsiveContext, ControlEvent event) {
+            public void execute(ActionContext responsiveContext, ControlEvent event) {
                 SearchBaseForm.this.loadMoreResults();
             }
 
@@ -522,7 +521,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         return searchLayout;
     }
 
-    protected AbstractTable getResultTable() {
+    protected TableControl getResultTable() {
         return resultTable;
     }
 
@@ -637,8 +636,8 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     }
 
     public void setToolbarButtonEnabled(boolean isEnabled) {
-        if ((getSearchHost().getActiveForm() == getSearchHost().getSearchForm()) && (getSearchHost().getSearchForm() != null)) {
-            getSearchHost().getSearchForm().getToolbar().setButtonEnabled(ToolbarCommand.printButton.getAlias(), isEnabled);
+        if ((getSearchHost().getCurrentForm() == getSearchHost().getSearchForm()) && (getSearchHost().getSearchForm() != null)) {
+            getSearchHost().getSearchForm().getToolbar().setItemEnabled(ToolbarCommand.printButton.getAlias(), isEnabled);
             getSearchHost().getSearchForm().getResultsButton().setEnabled(isEnabled);
         }
     }
@@ -803,7 +802,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             if (autoCompletionEnabled && (searchField.getControl() instanceof AutoCompleteTextField)) {
                 AutoCompleteTextField field = (AutoCompleteTextField)searchField.getControl();
                 String key = SqlNameUtils.getQualifiedName(column.getKey().getTableName(), column.getKey().getFieldName());
-                field.setAutoCompletion(AutoCompletionFactory.create(getProject(), defaultSearchName, key));
+                field.onViewerAttached(AutoCompletionFactory.create(getProject(), defaultSearchName, key));
             }
 
             addSearchField(label, searchField.getControl());
@@ -873,7 +872,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     }
 
     private void applyRelatedInfoIcon(SectionInfoList fields) {
-        applyFieldIcons(fields, false, EtkSectionInfo.SectionIconType.sitRelatedInfoIcon, true, !AppContext.getInstance().isClassicUi());
+        applyFieldIcons(fields, false, EtkSectionInfo.SectionIconType.sitRelatedInfoIcon, true, !AppContext.getInstance().isDesktopLayout());
     }
 
     protected void refreshFieldIcons(boolean showMatIcons, boolean showModuleIcon, boolean showBasketIcon) {
@@ -894,7 +893,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             SearchHelper.insertField(fields, 0, EtkSectionInfo.SectionIconType.sitModuleIcon, true, false);
         }
         if (showBasketIcon) {
-            SearchHelper.insertField(fields, 0, EtkSectionInfo.SectionIconType.sitBasketIcon, true, !AppContext.getInstance().isClassicUi());
+            SearchHelper.insertField(fields, 0, EtkSectionInfo.SectionIconType.sitBasketIcon, true, !AppContext.getInstance().isDesktopLayout());
         }
         rebuildTableColumns(isDesktopMode(), useResponsiveLayout());
     }
@@ -911,7 +910,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         } else {
             resultTable.clear();
         }
-        TableModel tableModel;
+        ParentNode tableModel;
         if (isDesktopMode) {
             tableModel = new RTableModel();
         } else {
@@ -1296,10 +1295,10 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
     protected TableRow2 createResultRow(SearchResultBase record) {
         TableRow2 row;
-        if (AppContext.getInstance().isClassicUi()) {
+        if (AppContext.getInstance().isDesktopLayout()) {
             row = new TableRow();
         } else {
-            row = new RTableRow();
+            row = new TableRowModel();
         }
         row.setUserObject(record);
         return row;
@@ -1308,7 +1307,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     private ActionItem createGotoAction(final SearchResultBase record) {
         return new ActionItem("goto", new ActionItemCallback() {
             @Override
-            public void execute(ResponsiveContext responsiveContext, ControlEvent event) {
+            public void execute(ActionContext responsiveContext, ControlEvent event) {
                 SearchBaseForm.this.openRecord(record);
             }
 
@@ -1320,7 +1319,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     }
 
     protected boolean useResponsiveLayout() {
-        return AppContext.getInstance().isCompactVariant(displayVariant);
+        return AppContext.getInstance().isMobileVariant(displayVariant);
     }
 
     /**
@@ -1555,7 +1554,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         button.setName(name);
         button.setEditable(false);
         button.setButtonText("...");
-        if (AppContext.getInstance().isClassicUi()) {
+        if (AppContext.getInstance().isDesktopLayout()) {
             int cols = 40;
             // Breite über die erste Spalte der Suchfelder bestimmen
             String fieldName = ((SingleFieldColumn)fieldList.getFieldList().getField(0)).getKey().getName();
@@ -1600,7 +1599,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         updatePartSearchText();
         final AbstractSearch partSearch = getPartSearchModel();
         // The selector is only enabled without start nodes or with exactly one part start node.
-        partSearchButton.setEnabled(!getProject().getNavigationState().hasStartNodes() || (getProject().getNavigationState().getPartStartNodeCount() == 1));
+        partSearchButton.setEnabled(!getProject().getRootNodes().hasStartNodes() || (getProject().getRootNodes().getPartStartNodeCount() == 1));
         partSearchButton.addEventListener(new BaseEventListener("buttonactionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
@@ -1647,7 +1646,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         edocuSearchButton = createRootNodeButton("EDOCU_SEARCH_ROOT_NODE_SELECTION", DefaultSearchFields.SearchEDocu);
         updateEdocuSearchText();
         final EDocuSearch edocuSearch = getEdocuSearchModel();
-        edocuSearchButton.setEnabled(!getProject().getNavigationState().hasStartNodes() || (getProject().getNavigationState().getEdocuStartNodeCount() == 1));
+        edocuSearchButton.setEnabled(!getProject().getRootNodes().hasStartNodes() || (getProject().getRootNodes().getEdocuStartNodeCount() == 1));
         edocuSearchButton.addEventListener(new BaseEventListener("buttonactionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
@@ -1712,7 +1711,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         GuiLabel languageLabel = new GuiLabel(getTranslator().getText("!!Suche in der Dokumentation"));
         docuSearchButton = createRootNodeButton("DOCU_SEARCH_ROOT_NODE_SELECTION", DefaultSearchFields.SearchDocu);
         updateDocuSearchText();
-        docuSearchButton.setEnabled(!getProject().getNavigationState().hasStartNodes() || (getProject().getNavigationState().getDocuStartNodeCount() == 1));
+        docuSearchButton.setEnabled(!getProject().getRootNodes().hasStartNodes() || (getProject().getRootNodes().getDocuStartNodeCount() == 1));
 
         docuSearchButton.addEventListener(new BaseEventListener("buttonactionPerformedEvent") {
             @Override
@@ -1841,7 +1840,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         // An empty target falls back to the assembly currently navigated to. Without one, nothing
         // changes.
         if ((path == null) || (path.size() == 0)) {
-            AssemblyId currentAssembly = getProject().getNavigationState().getCurrentAssemblyId();
+            AssemblyId currentAssembly = getProject().getRootNodes().getAssemblyId();
             if (currentAssembly == null) {
                 return;
             }
@@ -1860,7 +1859,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         // An empty target falls back to the documentation root. The last chapter in the list gives
         // the button text.
         if ((target == null) || target.isEmpty()) {
-            DocuRootNode rootNode = getProject().getNavigationState().getDocuRootNode();
+            DocuRootNode rootNode = getProject().getRootNodes().getDocu();
             if (rootNode == null) {
                 return;
             }
@@ -1883,7 +1882,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         // An empty target falls back to the edocu root. The last position also becomes the filter,
         // including inside a SearchSession.
         if ((target == null) || target.isEmpty()) {
-            EDocuPositionId rootPosition = getProject().getNavigationState().getEdocuRootPosition();
+            EDocuPositionId rootPosition = getProject().getRootNodes().getEdocu();
             if (rootPosition == null) {
                 return;
             }
@@ -2127,8 +2126,8 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                            new PrintJobWrapper(session) {
                                @Override
                                public byte[] renderBytes(DWFile dwFilePrint, ProgressListener progress) {
-                                   return new SearchResultExporter(AppSettings.catalogueAppName,
-                                                                   SearchBaseForm.this.getSearchHost()).export(false, window);
+                                   return new SearchResultPage(AppSettings.catalogueAppName,
+                                                                   SearchBaseForm.this.getSearchHost()).render(false, window);
                                }
                            });
     }
@@ -2199,7 +2198,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                         .collect(Collectors.toList());
                 dialog.getModel().setPartListEntries(dialogDataContainer);
             }
-            getSearchHost().showRelatedInfo(dialog);
+            getSearchHost().forwardRelatedInfo(dialog);
             // The controller is disposed right after it is handed to the host.
             dialog.dispose();
         }
@@ -2212,7 +2211,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             SearchResultBase userObject = (SearchResultBase)resultTable.getRow(index).getUserObject();
             if ((userObject != null) && (userObject instanceof PartListSearchResult)) {
                 dialog.getModel().setRelatedInfoPath("/CommonInfo");
-                AssemblyId selectedAssembly = getProject().getNavigationState().getCurrentAssemblyId();
+                AssemblyId selectedAssembly = getProject().getRootNodes().getAssemblyId();
                 PartListSearchResult searchResult = (PartListSearchResult)userObject;
                 dialog.getModel().setPartListEntry(searchResult.getLoadedPartListEntry(), selectedAssembly);
             } else if ((userObject != null) && (userObject instanceof DocuSearchHit)) {
@@ -2288,7 +2287,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     public void openRecord(SearchResultBase record) {
         if (record != null) {
             selectRecord(record);
-            SearchHelper.openResult(record, this);
+            SearchHelper.applyWithWaitCursor(record, this);
         }
 
     }
@@ -2390,7 +2389,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
     protected boolean isDesktopMode() {
         // "Desktop mode" here means any UI that is not the classic one.
-        return !AppContext.getInstance().isClassicUi();
+        return !AppContext.getInstance().isDesktopLayout();
     }
 
     /**

@@ -69,11 +69,11 @@ public class SearchValuesForm extends FastSearchBase {
         listPanel = new GuiPanel(new LayoutGridBag());
         // Column 1 is the only one in the row with horizontal weight, so the value list takes the
         // spare width and pushes the result label and next button to the right.
-        rootPanel2.addWithGridSpec(listPanel,  1, 0, 1, 1, 1.0, 0.0, "w", "h", 0, AppContext.getInstance().getLayoutInset(), 0, AppContext.getInstance().getLayoutGap());
+        rootPanel2.addWithGridSpec(listPanel,  1, 0, 1, 1, 1.0, 0.0, "w", "h", 0, AppContext.getInstance().getLayoutInset(), 0, AppContext.getInstance().getMargin());
         createResultLabel();
-        rootPanel2.addWithGridSpec(resultLabel, 2, 0, 1, 1, 0.0, 0.0, "e", "n", AppContext.getInstance().getLayoutGap() + 2, 0 , 0, 0);
+        rootPanel2.addWithGridSpec(resultLabel, 2, 0, 1, 1, 0.0, 0.0, "e", "n", AppContext.getInstance().getMargin() + 2, 0 , 0, 0);
         createNextButton(new ThemeKey[]{ ThemeKey.fastSearchMobilePreviousNext });
-        rootPanel2.addWithGridSpec(nextButton,  3, 0, 1, 1, 0.0, 0.0, "e", "n", 0, AppContext.getInstance().getLayoutInset(), 0, AppContext.getInstance().getLayoutGap());
+        rootPanel2.addWithGridSpec(nextButton,  3, 0, 1, 1, 0.0, 0.0, "e", "n", 0, AppContext.getInstance().getLayoutInset(), 0, AppContext.getInstance().getMargin());
         // Hidden until a search starts; onSearchStarted shows it and onCancelled hides it again.
         rootPanel2.setVisible(false);
         ThemeManager.getInstance().applyTheme(rootPanel2);
@@ -108,11 +108,11 @@ public class SearchValuesForm extends FastSearchBase {
             }
 
             GuiLabel valueLabel = new GuiLabel(value.toString());
-            valueLabel.setPaddingTop(AppContext.getInstance().getLayoutGap());
+            valueLabel.setPaddingTop(AppContext.getInstance().getMargin());
             // Only the last label gets horizontal weight 1, so the labels stay packed to the left
             // and the last one absorbs the spare width.
             listPanel.addWithGridSpec(valueLabel, i, 0, 1, 1, i == count - 1 ? 1 : 0, 0, "w",
-                                   "n", 0, 0, 0, AppContext.getInstance().getLayoutGap());
+                                   "n", 0, 0, 0, AppContext.getInstance().getMargin());
         }
     }
 

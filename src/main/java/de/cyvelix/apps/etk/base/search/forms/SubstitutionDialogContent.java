@@ -35,14 +35,14 @@ public class SubstitutionDialogContent implements ResponsiveDialogContent {
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow parentForm) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow parentForm) {
         // Returns null rather than a list, so the dialog takes its button handling from the
         // caller.
         return null;
     }
 
     @Override
-    public GuiPanel getContentPanel() {
+    public GuiPanel getContentControl() {
         return panel;
     }
 

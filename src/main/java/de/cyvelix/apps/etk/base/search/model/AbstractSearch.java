@@ -319,7 +319,7 @@ public abstract class AbstractSearch {
         for (String wildcard : wildcards) {
             // Only the text is converted by the wildcard settings, not the wildcard itself, and
             // the match is never exact.
-            if (matchesWildcard(wildcard, getWildCardSettings().convert(text), false)) {
+            if (matchesWildcard(wildcard, getWildCardSettings().applyWildCards(text), false)) {
                 return true;
             }
         }

@@ -79,7 +79,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
     public boolean isLuceneReady() {
         DWFile dir = DocuSettings.getIndexDir();
         if ( project.getProjectConfig().getBoolean("DATABASE/Doku/Volltext/UseLucene", false)
-             && !LuceneSearch.isValidIndexDir(dir) ) {
+             && !LuceneSearch.hasIndex(dir) ) {
             if ( !luceneWarned ) {
                 String msg = "No valid lucene directory: " + dir.getAbsolutePath();
                 Logger2.log(LogCategory.LUCENE, LogType.ERROR, msg);
@@ -193,7 +193,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
                     if ( matchesWildcard(singleValue, "*" + newUnifVals.get(i) + "*", false) ) {
                         newUnifVals.remove(i);
                     } else if ( uniformValues ) { // envelop with wildcards
-                        newUnifVals.set(i, getWildCardSettings().toWildcardPattern(newUnifVals.get(i)));
+                        newUnifVals.set(i, getWildCardSettings().applyWildCards(newUnifVals.get(i)));
                     }
                 }
             }
@@ -302,7 +302,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
             // Feld für Feld durchgehen und schauen, ob Werte aus remainingTerms vorkommen
             for ( int f = 0; remainingTerms.size() > 0 && f < fields.size(); ++f ) {
                 String fieldValue = lookup.valueFor((SingleFieldColumn)fields.getField(f));
-                if ( fieldValue != null && matchesWildcard(fieldValue, getWildCardSettings().toWildcardPattern(remainingTerms.get(0)), false) ) {
+                if ( fieldValue != null && matchesWildcard(fieldValue, getWildCardSettings().applyWildCards(remainingTerms.get(0)), false) ) {
                     remainingTerms.remove(0);
                     // Setting f to -1 restarts the field scan at 0 after the loop's ++f, so the
                     // next remaining term is checked against every field again. Only the first
@@ -655,7 +655,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
                 processRecords("", "", null, new DocumentId("", "", ""), true, form);
             } else {
                 DWFile dir = DocuSettings.getIndexDir();
-                if ( LuceneSearch.isValidIndexDir(dir) ) {
+                if ( LuceneSearch.hasIndex(dir) ) {
                     searchLucene(searchString, form);
                     // In uniform mode with search fields, the chapter table is also scanned,
                     // whether or not the Lucene index is usable.

@@ -257,7 +257,7 @@ public class DocuSearchHit extends SearchResultBase {
      * Löst ein {@link ChapterPathEvent} für den Fundort aus.
      */
     @Override
-    public void showInEditor(BaseForm activeForm) {
+    public void prepare(BaseForm activeForm) {
         // Uses the effective position, which falls back to the document key when the chapter
         // language is empty. The event goes to the ViewerApp project.
         ChapterPathEvent chapterPathEvent = new ChapterPathEvent(getChapters(), getEffectiveChapterPosition(),

@@ -234,7 +234,7 @@ public class EDocuSearchResult extends SearchResultBase {
     }
 
     @Override
-    public void showInEditor(BaseForm form) {
+    public void prepare(BaseForm form) {
         EDocuSchematicLinkEvent event = new EDocuSchematicLinkEvent(getLinkId(), getSchematicEntryId(), form);
         ViewerStarter.getInstance().getProject().fireEvent(event);
     }

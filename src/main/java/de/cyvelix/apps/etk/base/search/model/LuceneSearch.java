@@ -103,6 +103,13 @@ public class LuceneSearch {
         return ((value == 0) || (value == 3));
     }
 
+    /**
+     * Fehlermeldung der zuletzt fehlgeschlagenen Lucene-Operation.
+     */
+    public String getLastErrorMessage() {
+        return LuceneIndex.getLastError();
+    }
+
     private int[] findIds(String query, String fld) {
         // setIndexDir must have been called first. An empty directory yields null ids.
         if (!this.indexDir.equals("")) {

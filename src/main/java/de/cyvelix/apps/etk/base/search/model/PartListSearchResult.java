@@ -204,16 +204,16 @@ public class PartListSearchResult extends SearchResultBase {
             if (control != null) {
                 // Each component goes into the next column of row 0, so the order of adding here
                 // is the left-to-right order on screen.
-                panel.addWithGridSpec(control, panel.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 0, AppContext.getInstance().getDefaultPadding());
+                panel.addWithGridSpec(control, panel.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 0, AppContext.getInstance().getIconWidth());
             }
 
             GuiLabel substLabel = createSubstLabel(form, controller);
             if (substLabel != null) {
-                panel.addWithGridSpec(substLabel, panel.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 0, AppContext.getInstance().getDefaultPadding());
+                panel.addWithGridSpec(substLabel, panel.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 0, AppContext.getInstance().getIconWidth());
             }
             GuiLabel docuLabel = createDocuLabel(form, controller);
             if (docuLabel != null) {
-                panel.addWithGridSpec(docuLabel, panel.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 0, AppContext.getInstance().getDefaultPadding());
+                panel.addWithGridSpec(docuLabel, panel.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 0, AppContext.getInstance().getIconWidth());
             }
             // The optional leading control alone does not justify a panel. Without a substitution
             // or documentation icon, the result is null.
@@ -472,7 +472,7 @@ public class PartListSearchResult extends SearchResultBase {
     }
 
     @Override
-    public void fireOpenEvent(BaseForm baseForm) {
+    public void prepare(BaseForm baseForm) {
         // The open event is built from the part list number, the selection flag and the marked
         // flag, and is fired on the viewer's current project.
         EventConstants event = new EventConstants(getMechanic(), getAssemblyId(),

@@ -6,7 +6,7 @@ import de.cyvelix.apps.etk.base.config.partlist.EtkSectionInfo;
 import de.cyvelix.apps.etk.base.config.partlist.SectionInfoList;
 import de.cyvelix.apps.etk.base.config.search.DefaultResultFields;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
-import de.cyvelix.apps.etk.base.misc.ResponsiveTableUtils;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableHelper;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.config.db.datatypes.DatatypeUtils;
@@ -25,7 +25,7 @@ import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.ActionButtonBuilder;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableActionButtonBuilder;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCellContent;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -145,7 +145,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
             // The cast assumes createDetailControl returns a GuiPanel or null for a null control; any
             // other control type would throw ClassCastException.
             GuiPanel scopeIconControl = (GuiPanel)searchResultBase.createDetailControl(form, null);
-            RowData rowData = ResponsiveTableUtils.createRowData(resultKeyMap);
+            RowData rowData = RTableHelper.createRowData(resultKeyMap);
             if (scopeIconControl != null) {
                 addRowWithIconPanel(row, scopeIconControl, rowData);
             } else {
@@ -156,7 +156,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         // This checks the global application mode, not the responsive parameter, so action buttons
         // can be added to non-responsive tables too; the row is dereferenced inside, so it must
         // not be null when the application is responsive.
-        if (AppContext.getInstance().isResponsive()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             addActionButtons(searchResultBase, row, actionLevelDown, actionBasket, actionRelatedInfo, responsive, iconFields);
         }
 
@@ -177,7 +177,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         // Row content goes in grid row 0 and takes the horizontal weight; the icon panel sits
         // below it in row 1 and takes the remaining vertical space, padded from the content.
         panel.addChildGridBag(rowData.getControl(), 0, 0, 1, 1, 1, 0, "nw", "n", 0, 0, 0, 0);
-        panel.addChildGridBag(control, 0, 1, 1, 1, 1, 1, "nw", "n", 0, AppContext.getInstance().getDefaultPadding(), AppContext.getInstance().getDefaultPadding(), 0);
+        panel.addChildGridBag(control, 0, 1, 1, 1, 1, 1, "nw", "n", 0, AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth(), 0);
         row.addCell(panel, rowData.getValueSupplier());
     }
 
@@ -186,7 +186,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         // Icons are only swapped in for material icon columns, the TYP$$ field, or module icon
         // columns of a substitution search, and never outside responsive mode.
         return ((sectionInfo.getIconType().equals(EtkSectionInfo.SectionIconType.sitMatIcon) || fieldName.equals("TYP$$")) ||
-                (searchResultBase instanceof SubstitutionSearch2 && (sectionInfo.getIconType().equals(EtkSectionInfo.SectionIconType.sitModuleIcon)))) && AppContext.getInstance().isResponsive();
+                (searchResultBase instanceof SubstitutionSearch2 && (sectionInfo.getIconType().equals(EtkSectionInfo.SectionIconType.sitModuleIcon)))) && AppContext.getInstance().isNotDesktopLayout();
     }
 
 
@@ -281,7 +281,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         row.addCellAt(actionButtonPanel, ValueSupplier.EMPTY, 0);
         // Die Substitutionssuche bekommt keine Action Buttons
         if (!(searchResultBase instanceof SubstitutionSearch2)) {
-            ResponsiveTableUtils.initActionPanel(actionButtonPanel, responsive);
+            RTableHelper.initActionPanel(actionButtonPanel, responsive);
 
             addIconButtons(searchResultBase, row, iconFields, actionButtonPanel, actionRelatedInfo != null, actionBasket != null);
 
@@ -301,26 +301,26 @@ public class SearchResultTableBuilder implements SearchResultCallback {
 
     private void addInfoButton(TableRow2 row, ActionItem actionRelatedInfo, GuiPanel actionButtonPanel) {
         ImageResource2 infoIcon = DefaultImages.RELATED_INFO.resolveIcon();
-        ResponsiveTableUtils.addActionButton(actionButtonPanel,
-                new ActionButtonBuilder().withImages(new ImageSet(infoIcon))
-                        .withTooltip(Translator.translate("!!Zusatzinformationen"))
-                        .withAction(new Runnable() {
+        RTableHelper.addActionButton(actionButtonPanel,
+                new RTableActionButtonBuilder().setImages(new ImageSet(infoIcon))
+                        .setText(Translator.translate("!!Zusatzinformationen"))
+                        .setAction(new Runnable() {
                             @Override
                             public void run() {
                                 actionRelatedInfo.getActionHandler().execute(null, null);
                             }
-                        }).withRefresh(() -> refreshTable(row)).withEnabled(actionRelatedInfo.isEnabled())
-                        .withIndex(ACTION_RELATED_INFO).build());
+                        }).setRefreshAction(() -> refreshTable(row)).setEnabled(actionRelatedInfo.isEnabled())
+                        .setIndex(ACTION_RELATED_INFO).build());
     }
 
     private void addActionItemButton(TableRow2 row, ActionItem actionBasket, GuiPanel actionButtonPanel) {
-        ResponsiveTableUtils.addActionButton(actionButtonPanel,
-                new ActionButtonBuilder()
-                        .withImages(actionBasket.getImages())
-                        .withTooltip(actionBasket.getTooltip())
-                        .withAction(() -> actionBasket.getActionHandler().execute(null, null))
-                        .withRefresh(() -> refreshTable(row)).withEnabled(actionBasket.isEnabled())
-                        .withIndex(ACTION_BASKET)
+        RTableHelper.addActionButton(actionButtonPanel,
+                new RTableActionButtonBuilder()
+                        .setImages(actionBasket.getImages())
+                        .setText(actionBasket.getTooltip())
+                        .setAction(() -> actionBasket.getActionHandler().execute(null, null))
+                        .setRefreshAction(() -> refreshTable(row)).setEnabled(actionBasket.isEnabled())
+                        .setIndex(ACTION_BASKET)
                         .build());
     }
 
@@ -331,15 +331,15 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         if (!actionLevelDown.isEnabled()) {
             imgeLevelDown = DefaultImages.responsiveTreeGoLevelDownDisabled.resolveIcon();
         }
-        ResponsiveTableUtils.addActionButton(actionButtonPanel,
-                new ActionButtonBuilder()
-                        .withImages(new ImageSet(imgeLevelDown))
-                        .withTooltip(Translator.translate("!!Gehe zu"))
-                        .withAction(() -> {
+        RTableHelper.addActionButton(actionButtonPanel,
+                new RTableActionButtonBuilder()
+                        .setImages(new ImageSet(imgeLevelDown))
+                        .setText(Translator.translate("!!Gehe zu"))
+                        .setAction(() -> {
                             actionLevelDown.getActionHandler().execute(null, null);
                         })
-                        .withRefresh(() -> refreshTable(row)).withEnabled(actionLevelDown.isEnabled())
-                        .withIndex(ACTION_GOTO)
+                        .setRefreshAction(() -> refreshTable(row)).setEnabled(actionLevelDown.isEnabled())
+                        .setIndex(ACTION_GOTO)
                         .build());
 
     }
@@ -385,17 +385,17 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         if (field != null) {
             // Each button's index matches the ACTION_ constants, which fixes its slot in the
             // panel.
-            ResponsiveTableUtils.addActionButton(actionButton,
-                new ActionButtonBuilder()
-                    .withImages(new ImageSet(field.getIcon()))
-                    .withTooltip(searchResultBase.getIconText(iconType))
-                    .withAction(searchResultBase.getIconAction(iconType, form))
-                    .withRefresh(() -> refreshTable(row)).withEnabled(field.isEnabled())
-                    .withIndex(iconAction)
+            RTableHelper.addActionButton(actionButton,
+                new RTableActionButtonBuilder()
+                    .setImages(new ImageSet(field.getIcon()))
+                    .setText(searchResultBase.getIconText(iconType))
+                    .setAction(searchResultBase.getIconAction(iconType, form))
+                    .setRefreshAction(() -> refreshTable(row)).setEnabled(field.isEnabled())
+                    .setIndex(iconAction)
                     .build());
         } else {
             // Platzhalter, damit die Icons übereinander stehen
-            ResponsiveTableUtils.addEmptyActionButton(actionButton, iconAction);
+            RTableHelper.addEmptyActionButton(actionButton, iconAction);
         }
     }
 

@@ -599,7 +599,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
         if (aSubtitle != null) {
             panel.addWithGridSpec(aSubtitle, panel.getChildren().size(),
                                   0, 1, 1, 0, 0,
-                                  "w", "n", 0, 0, 0, AppContext.getInstance().getDefaultPadding());
+                                  "w", "n", 0, 0, 0, AppContext.getInstance().getIconWidth());
             // a click on the subtitle opens the substitution graph
             aSubtitle.addEventListener(new BaseEventListener<ControlEvent>("mouseReleasedEvent") {
                 @Override
@@ -653,7 +653,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
      * user choose a location.
      */
     private void showResults() {
-        BaseForm form = ViewerStarter.getInstance().getMainConnector().getActiveForm();
+        BaseForm form = ViewerStarter.getInstance().getMainConnector().getCurrentForm();
         AssemblyEntryList entries = getEntries();
         if (entries.isEmpty()) {
             return;
@@ -708,7 +708,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
         List<EtkDataPartListEntry> selectedList;
         // Responsive mode uses the newer selection dialog. Otherwise the classic dialog is used,
         // and it needs the texts translated in advance.
-        if (AppContext.getInstance().isResponsiveMode()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             selectedList = new PartListSelectionDialog2(form,
                                                         assembly,
                                                         partListEntries,

@@ -76,7 +76,7 @@ public class ToolbarBinder {
      * @param alias
      */
     public void showButton(String alias) {
-        toolbar.showToolButton(alias);
+        toolbar.showItem(alias);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ToolbarBinder {
      * Versteckt den Button.
      */
     public void hideButton(String alias) {
-        toolbar.hideToolButton(alias);
+        toolbar.hideItem(alias);
     }
 
     /**
@@ -467,7 +467,7 @@ public class ToolbarBinder {
         }
         // Unknown aliases are skipped. The toolbar gets the text as a tooltip, while the menu item
         // gets it as its caption.
-        AbstractToolComponent toolComponent = toolbar.getToolComponent(tc.getAlias());
+        AbstractToolComponent toolComponent = toolbar.getItemByAlias(tc.getAlias());
         if (toolComponent != null) {
             toolComponent.setTooltip(text);
         }
@@ -588,7 +588,7 @@ public class ToolbarBinder {
      * @return
      */
     public boolean isButtonEnabled(ToolbarCommand tc) {
-        AbstractToolComponent toolComponent = toolbar.getToolComponent(tc.getAlias());
+        AbstractToolComponent toolComponent = toolbar.getItemByAlias(tc.getAlias());
         if (toolComponent != null) {
             return toolComponent.isEnabled();
         }
@@ -602,7 +602,7 @@ public class ToolbarBinder {
      * @return
      */
     public boolean isButtonPressed(ToolbarCommand tc) {
-        AbstractToolComponent toolComponent = toolbar.getToolComponent(tc.getAlias());
+        AbstractToolComponent toolComponent = toolbar.getItemByAlias(tc.getAlias());
         if (toolComponent != null) {
             return toolComponent.isPressed();
         }
@@ -616,7 +616,7 @@ public class ToolbarBinder {
      * @return
      */
     public boolean isButtonActive(ToolbarCommand tc) {
-        AbstractToolComponent toolComponent = toolbar.getToolComponent(tc.getAlias());
+        AbstractToolComponent toolComponent = toolbar.getItemByAlias(tc.getAlias());
         if (toolComponent != null) {
             // True only when the button is both pressed and enabled. An unknown alias gives false,
             // as in the two checks above.

@@ -8,8 +8,8 @@ import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarCommand;
 import de.cyvelix.apps.etk.base.mechanic.MechanicToolbarHelper;
 import de.cyvelix.apps.etk.base.mechanic.assemblyimage.ImageProvider;
-import de.cyvelix.apps.etk.base.mechanic.drawing.model.DrawingHostCallbacks;
 import de.cyvelix.apps.etk.base.mechanic.view.DrawingView;
+import de.cyvelix.apps.etk.base.mechanic.view.ViewSettings;
 import de.cyvelix.apps.etk.base.mechanic.view.ItemSelectionListener;
 import de.cyvelix.apps.etk.base.mechanic.view.PageFilter;
 import de.cyvelix.apps.etk.base.mechanic.view.PlaceholderDrawingView;
@@ -455,7 +455,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         getImageViewer().setImageIndex(adjustedIndex);
         getImageViewer().setShowMarkers(preview);
         if (doShow) {
-            getImageViewer().updateForms(this, false);
+            getImageViewer().refreshViews(this, false);
         }
     }
 
@@ -483,7 +483,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             }
         }
         if (doShow) {
-            getImageViewer().updateForms(this, false);
+            getImageViewer().refreshViews(this, false);
         }
     }
 
@@ -493,7 +493,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     public void switchToPreview() {
         getImageViewer().setImageIndex(-1);
         getImageViewer().setShowNotes(true);
-        getImageViewer().updateForms(this, false);
+        getImageViewer().refreshViews(this, false);
     }
 
     public void switchToSingleImage() {
@@ -614,19 +614,19 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         }
         EtkDataImage atIm = getImageViewer().getImage(getImageIndex());
         final DrawingView view = createViewForImage(atIm, getImageIndex());
-        view.setHostCallbacks(new DrawingHostCallbacks() {
+        view.setSettings(new ViewSettings() {
             @Override
-            public boolean isSelectable() {
+            public boolean isShowHeader() {
                 return selectable;
             }
 
             @Override
-            public boolean isHotspotsHidden() {
-                return getImageViewer().isHotspotsHidden();
+            public boolean isShowFooter() {
+                return !getImageViewer().isShowCallouts();
             }
 
             @Override
-            public boolean hasNotes() {
+            public boolean isEditable() {
                 if (!NoteHelper.isNoteAllowed(getProject(), getMainForm(), EtkRelatedInfoLocation.IMAGE)) {
                     return false;
                 }
@@ -634,18 +634,18 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             }
 
             @Override
-            public boolean isReadOnly() {
+            public boolean isPrintable() {
                 return false;
             }
 
             @Override
-            public List<String> getHighlightedKeys() {
+            public List<String> getLabels() {
                 return collectHotspotKeys(view.getViewer());
             }
 
             @Override
-            public boolean isMultiSelection() {
-                return getImageViewer().isMultiSelection();
+            public boolean isEnabled() {
+                return getImageViewer().isShowLabels();
             }
         });
         configureSingleView(view);
@@ -663,7 +663,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     private List<String> collectHotspotKeys(LinkableViewer view) {
         Set<String> keys = new HashSet<>();
         if (view != null) {
-            EtkDataPartListEntry[] entries = getImageViewer().getSelectedPartListEntries().toArray(new EtkDataPartListEntry[0]);
+            EtkDataPartListEntry[] entries = getImageViewer().getPartListEntries().toArray(new EtkDataPartListEntry[0]);
             boolean variant3D = view.is3D();
             int img = indexOfView(view);
             for (EtkDataPartListEntry entry : entries) {
@@ -792,19 +792,19 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                     return getImageViewer().getImageIndex() == items.indexOf(addedView);
                 }
             });
-            addedView.setHostCallbacks(new DrawingHostCallbacks() {
+            addedView.setSettings(new ViewSettings() {
                 @Override
-                public boolean isSelectable() {
+                public boolean isShowHeader() {
                     return AssemblyImageForm.this.selectable;
                 }
 
                 @Override
-                public boolean isHotspotsHidden() {
-                    return getImageViewer().isHotspotsHidden();
+                public boolean isShowFooter() {
+                    return !getImageViewer().isShowCallouts();
                 }
 
                 @Override
-                public boolean hasNotes() {
+                public boolean isEditable() {
                     if (!NoteHelper.isNoteAllowed(getProject(), getMainForm(), EtkRelatedInfoLocation.IMAGE)) {
                         return false;
                     }
@@ -812,18 +812,18 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                 }
 
                 @Override
-                public boolean isReadOnly() {
+                public boolean isPrintable() {
                     return provider.isReadOnly();
                 }
 
                 @Override
-                public List<String> getHighlightedKeys() {
+                public List<String> getLabels() {
                     return collectHotspotKeys(addedView.getViewer());
                 }
 
                 @Override
-                public boolean isMultiSelection() {
-                    return getImageViewer().isMultiSelection();
+                public boolean isEnabled() {
+                    return getImageViewer().isShowLabels();
                 }
             });
 
@@ -1033,11 +1033,11 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     }
 
     @Override
-    public void beforeUpdate(BaseForm triggerForm, boolean forceOpen) {
+    public void prepareUpdate(BaseForm triggerForm, boolean forceOpen) {
         // On an assembly or data change, or a forced open, the index is reset to the first image,
         // or -1 when there are none. Thumbnails are enabled only for several images when
         // MitPreview is on. With no images, the next level may be shown automatically.
-        if (getImageViewer().isAssemblyChanged() || getImageViewer().isDataChanged() || forceOpen) {
+        if (getImageViewer().isShowRevisions() || getImageViewer().isDataChanged() || forceOpen) {
             boolean forceEnableMarkers = false;
             boolean autoShowChildren = false;
             int imageCount = getImageViewer().getImageCount();
@@ -1047,7 +1047,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                 getImageViewer().setImageIndex(0);
             }
             if (imageCount == 0) {
-                if (!isPreviewActive() && toolbarHelper.isNextLevelButtonVisible() && getImageViewer().getConfig().getBoolean("VIEWER/AutoShowImagesNextLevel", false) && hasChildImages()) {
+                if (!isPreviewActive() && toolbarHelper.isImagesNextLevelEnabled() && getImageViewer().getConfig().getBoolean("VIEWER/AutoShowImagesNextLevel", false) && hasChildImages()) {
                     autoShowChildren = true;
                 }
             } else if ((imageCount != 1) && getImageViewer().getConfig().getBoolean("VIEWER/MitPreview", true)) {
@@ -1067,14 +1067,14 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         }
 
 
-        if (getImageViewer().isImageChanged() || getImageViewer().isVariantChanged() || getImageViewer().isHotspotModeChanged() || getImageViewer().isImageTypeChanged() || forceOpen) {
+        if (getImageViewer().isShowFrames() || getImageViewer().isShowReferences() || getImageViewer().isHotspotModeChanged() || getImageViewer().isShowSymbols() || forceOpen) {
             // Fit-to-width stays on only if 3D is available. If the variant switch is hidden, it
             // is forced on.
-            boolean fitToWidth = (getImageViewer().isFitToWidth() || !toolbarHelper.isVariantSwitchVisible()) && toolbarHelper.is3DAvailable();
+            boolean fitToWidth = (getImageViewer().isFitToWidth() || !toolbarHelper.has2DAnd3DVariant()) && toolbarHelper.has3DImages2();
             getImageViewer().setFitToWidth(fitToWidth);
         }
 
-        if (getImageViewer().isImageChanged() || getImageViewer().isSelectionChanged() || forceOpen) {
+        if (getImageViewer().isShowFrames() || getImageViewer().isShowLines() || forceOpen) {
             listFilter = null;
         }
     }
@@ -1084,7 +1084,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      * empty path would make path.get(-1) throw.
      */
     private boolean hasChildImages() {
-        PartsListEntries path = getImageViewer().getNavigationPath();
+        PartsListEntries path = getImageViewer().getDrawing();
         if (path != null) {
             PartListEntryId lastEntryId = path.get(path.size() - 1);
             EtkDataAssembly ownerAssembly = EtkDataObjectFactory.createAssembly(getProject(), lastEntryId.getOwnerAssemblyId());
@@ -1098,12 +1098,12 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     }
 
     @Override
-    public void updateData(BaseForm triggerForm, boolean forceOpen) {
+    public void updateView(BaseForm triggerForm, boolean forceOpen) {
         // The viewer state is captured before clearViews disposes the viewer, so the restore
         // afterwards has something to apply.
         HistoryEntry resetControl = getImageViewer().isViewStateKept() ? getViewerState() : null;
 
-        if (getImageViewer().isAssemblyChanged() || getImageViewer().isVariantChanged() || getImageViewer().isImageTypeChanged() || forceOpen || (getImageViewer().isViewStateKept() || getImageViewer().isLayoutChanged())) {
+        if (getImageViewer().isShowRevisions() || getImageViewer().isShowReferences() || getImageViewer().isShowSymbols() || forceOpen || (getImageViewer().isViewStateKept() || getImageViewer().isLayoutChanged())) {
             clearViews();
         }
 
@@ -1119,11 +1119,11 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         // even with no images.
         boolean validImages = ((imageCount > 0) && ((imageIdx >= 0) && (imageIdx < imageCount) || thumbsOnly)) || notesOnly;
 
-        boolean reopenImages = forceOpen | ((lastImageIds == null) || (getImageViewer().isAssemblyChanged())
-                || (getImageViewer().isImageListChanged()) || (getImageViewer().isPartListChanged()) || (getImageViewer().isLanguageChanged()) || getImageViewer().isVariantChanged());
+        boolean reopenImages = forceOpen | ((lastImageIds == null) || (getImageViewer().isShowRevisions())
+                || (getImageViewer().isShowPositions()) || (getImageViewer().isPartListChanged()) || (getImageViewer().isLanguageChanged()) || getImageViewer().isShowReferences());
         boolean updateHotspots = getImageViewer().isHotspotModeChanged()
                 || getImageViewer().isViewReset()
-                || getImageViewer().isImageTypeChanged()
+                || getImageViewer().isShowSymbols()
                 || getImageViewer().isViewStateKept()
                 || getImageViewer().isLayoutChanged();
         boolean sourceChanged = false, isValidChange2D = false, isValidChange3D = false;
@@ -1170,7 +1170,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             });
             pendingViews.put(assemblyId, result);
         }
-        if (getImageViewer().isSelectionChanged() && !getImageViewer().isFilterOnlyChange() && notesOnly && (thumbnailView != null)) {
+        if (getImageViewer().isShowLines() && !getImageViewer().isFilterOnlyChange() && notesOnly && (thumbnailView != null)) {
             thumbnailView.refresh();
         }
 
@@ -1267,11 +1267,11 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     private void applyViewState(HistoryEntry resetControl) {
         updateToolbarState();
         if (toolbar != null) {
-            ToolButton olb = (ToolButton)toolbar.getItem(ToolbarCommand.allDrawingsButton.getAlias());
+            ToolButton olb = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.allDrawingsButton.getAlias());
             if (olb != null) {
                 olb.setPressed(getImageViewer().isShowMarkers());
             }
-            ToolButton nlb = (ToolButton)toolbar.getItem(ToolbarCommand.nextLevelButton.getAlias());
+            ToolButton nlb = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.nextLevelButton.getAlias());
             if (nlb != null) {
                 nlb.setPressed(getImageViewer().isShowNotes());
             }
@@ -1281,13 +1281,13 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         } else {
             if (getImageViewer().isViewReset()) {
                 getImageViewer().setScale(0.0);
-                getImageViewer().setRotation(0);
+                getImageViewer().setImageHeight(0);
             }
-            if (getImageViewer().isImageChanged()) {
-                getImageViewer().setRotation(0);
+            if (getImageViewer().isShowFrames()) {
+                getImageViewer().setImageHeight(0);
             }
             setZoom(getImageViewer().getScale());
-            setRotation(getImageViewer().getRotation());
+            setRotation(getImageViewer().getImageHeight());
         }
     }
 
@@ -1351,10 +1351,10 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         Session2 session = Session2.get();
         if (session != null) {
             session.invokeWhenIdle(() -> {
-                if (getGui().getRenderedSize() != null) {
+                if (getComponent().getRenderedSize() != null) {
                     updateTask.run();
                 } else {
-                    getGui().addEventListener(new SingleFireEventListener("onresizeEvent") {
+                    getComponent().addEventListener(new SingleFireEventListener("onresizeEvent") {
                         @Override
                         public void onEvent(ControlEvent event) {
                             updateTask.run();
@@ -1406,7 +1406,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     }
 
     @Override
-    public void afterUpdate(BaseForm triggerForm, boolean forceOpen) {
+    public void updateContent(BaseForm triggerForm, boolean forceOpen) {
     }
 
     public void setPrintAreas(List<AbstractGuiControl> printAreas) {
@@ -1440,7 +1440,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             ToolButton btnAll = ToolbarCommand.allDrawingsButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    ToolButton olb = (ToolButton)toolbar.getItem(ToolbarCommand.allDrawingsButton.getAlias());
+                    ToolButton olb = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.allDrawingsButton.getAlias());
                     setPreviewMode(olb.isPressed(), true);
                 }
             });
@@ -1453,7 +1453,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         ToolButton btnNotes = ToolbarCommand.nextLevelButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                if (((ToolButton)toolbar.getItem(ToolbarCommand.nextLevelButton.getAlias())).isPressed()) {
+                if (((ToolButton)toolbar.getItemByAlias(ToolbarCommand.nextLevelButton.getAlias())).isPressed()) {
                     switchToPreview();
                 } else {
                     switchToSingleImage();
@@ -1461,8 +1461,8 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             }
         });
         toolbarItems.put(ToolbarCommand.nextLevelButton.getAlias(), btnNotes);
-        btnNotes.setVisible(!isPreviewActive() && toolbarHelper.isNextLevelButtonVisible());
-        btnNotes.setEnabled(toolbarHelper.isNextLevelButtonEnabled());
+        btnNotes.setVisible(!isPreviewActive() && toolbarHelper.isImagesNextLevelEnabled());
+        btnNotes.setEnabled(toolbarHelper.hasSubAssemblyImages());
 
         if ((getImageViewer().getImageCount() >= 1) && getImageViewer().isImageIndexAvailable()) {
             ToolButton btnImageIndex = ToolbarCommand.imageIndexButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
@@ -1482,12 +1482,12 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             ToolButton btnHotspots = ToolbarCommand.imageHotspotsButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    ToolButton toolButton = (ToolButton)toolbar.getItem(ToolbarCommand.imageHotspotsButton.getAlias());
-                    toolbarHelper.setHotspotsHidden(toolButton.isPressed(), AssemblyImageForm.this);
+                    ToolButton toolButton = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.imageHotspotsButton.getAlias());
+                    toolbarHelper.setOverlayMode(!toolButton.isPressed(), AssemblyImageForm.this);
                 }
             });
 
-            btnHotspots.setPressed(getImageViewer().isHotspotsHidden());
+            btnHotspots.setPressed(!getImageViewer().isShowCallouts());
             toolbarItems.put(ToolbarCommand.imageHotspotsButton.getAlias(), btnHotspots);
         }
 
@@ -1503,39 +1503,39 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
         boolean sepVisible = false;
 
-        ToolButton btnShowAll = (ToolButton)toolbar.getItem(ToolbarCommand.allDrawingsButton.getAlias());
+        ToolButton btnShowAll = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.allDrawingsButton.getAlias());
         if (btnShowAll != null) {
             sepVisible |= true;
-            ToolButton btnLeft = (ToolButton)toolbar.getItem(ToolbarCommand.lastDrawingButton.getAlias());
+            ToolButton btnLeft = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.lastDrawingButton.getAlias());
 
             boolean visible = getImageViewer().getConfig().getBoolean("VIEWER/MitPreview", true);
             btnShowAll.setPressed(getImageViewer().isShowMarkers());
-            ToolButton btnRight = ((ToolButton)toolbar.getItem(ToolbarCommand.nextDrawingButton.getAlias()));
+            ToolButton btnRight = ((ToolButton)toolbar.getItemByAlias(ToolbarCommand.nextDrawingButton.getAlias()));
             btnRight.setEnabled(!btnShowAll.isPressed() && getImageIndex() < getImageViewer().getImageCount() - 1);
             btnLeft.setEnabled(!btnShowAll.isPressed() && getImageIndex() > 0);
             btnShowAll.setEnabled(visible && getImageViewer().getImageCount() > 1 && !getImageViewer().isShowNotes());
         }
-        ToolButton btnNotes = (ToolButton)toolbar.getItem(ToolbarCommand.nextLevelButton.getAlias());
+        ToolButton btnNotes = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.nextLevelButton.getAlias());
         if (btnNotes != null) {
             btnNotes.setPressed(getImageViewer().isShowNotes());
         }
-        ToolButton btnIndex = (ToolButton)toolbar.getItem(ToolbarCommand.imageIndexButton.getAlias());
+        ToolButton btnIndex = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.imageIndexButton.getAlias());
         if (btnIndex != null) {
             boolean visible = getImageViewer().isImageIndexAvailable();
             sepVisible |= visible;
             btnIndex.setVisible(visible);
             btnIndex.setEnabled(!getImageViewer().isShowHotspots());
         }
-        ToolButton btnHotspots = (ToolButton)toolbar.getItem(ToolbarCommand.imageHotspotsButton.getAlias());
+        ToolButton btnHotspots = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.imageHotspotsButton.getAlias());
         if (btnHotspots != null) {
             boolean visible = getImageViewer().getConfig().getBoolean("VIEWER/MitHideHotSpots", false);
             sepVisible |= visible;
             btnHotspots.setVisible(visible);
-            btnHotspots.setPressed(getImageViewer().isHotspotsHidden());
+            btnHotspots.setPressed(!getImageViewer().isShowCallouts());
         }
-        ToolButton btnVariant = (ToolButton)toolbar.getItem(ToolbarCommand.button3d2dButton.getAlias());
+        ToolButton btnVariant = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.button3d2dButton.getAlias());
         if (btnVariant != null) {
-            if (toolbarHelper.isVariantSwitchVisible()) {
+            if (toolbarHelper.has2DAnd3DVariant()) {
                 setGlyphs(btnVariant);
                 btnVariant.setVisible(true);
                 sepVisible = true;
@@ -1578,16 +1578,16 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                     // Toggles between 2D and 3D, stores the choice as the user's default, and
                     // clears the thumbnail selection. The busy cursor is always reset, even on
                     // failure.
-                    boolean show3D = !(getImageViewer().isImageVariant3D());
+                    boolean show3D = !(getImageViewer().isShowGrid());
                     getUserSettings().setBooleanSetting("/initialImageVariant3D", show3D);
                     getImageViewer().setFitToWidth(show3D);
                     getImageViewer().setShowGrid(show3D);
                     getImageViewer().setImageIndex(-1);
                     if (toolbar != null) {
-                        ToolButton btn = (ToolButton)toolbar.getItem(ToolbarCommand.button3d2dButton.getAlias());
+                        ToolButton btn = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.button3d2dButton.getAlias());
                         setGlyphs(btn);
                     }
-                    getImageViewer().updateForms(AssemblyImageForm.this, false);
+                    getImageViewer().refreshViews(AssemblyImageForm.this, false);
                 } finally {
                     GuiWindow.setBusy(false);
                 }
@@ -1620,7 +1620,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     }
 
     protected boolean matchesEntry(EtkDataPartListEntry entry, int imageIndexForMarkers) {
-        return new EtkHotspotLinkHelper(getProject(), getImageViewer().getAssembly()).getConnectionInfo(entry, false, imageIndexForMarkers, getImageViewer().isImageVariant3D()).connected;
+        return new EtkHotspotLinkHelper(getProject(), getImageViewer().getAssembly()).getConnectionInfo(entry, false, imageIndexForMarkers, getImageViewer().isShowGrid()).connected;
     }
 
     private List<String> getHotspotTexts(EtkDataPartListEntry entry, boolean hotspotVisibleFront, boolean separateLines) {
@@ -1690,7 +1690,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         if (view == null) {
             return null;
         }
-        view.setRotation(getImageViewer().getRotation());
+        view.setRotation(getImageViewer().getImageHeight());
         view.setPoolEntryId(atImage.getPoolEntryId());
         view.loadImage(preparedPool.getImgBytes(), preparedPool.getImageType(), true);
         if (isShowHotspotLinks()) {
@@ -1700,7 +1700,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             ((HotspotGuiViewer)view).applySettings(getViewerSettings().getLinkSettings(),
                     getViewerSettings().getColorSettings(),
                     getViewerSettings().getStyleSettings());
-            ((HotspotGuiViewer)view).setMultiSelection(getImageViewer().isMultiSelection());
+            ((HotspotGuiViewer)view).setMultiSelection(getImageViewer().isShowLabels());
 
             if (getViewerSettings().getLinkSettings().isBadgeEnabled()) {
                 final String keyField = getViewerSettings().getLinkSettings().getBadgeField();
@@ -1708,7 +1708,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                     ((HotspotGuiViewer)view).setBadgeProvider(new LinkBadgeProvider() {
                         @Override
                         public LinkBadge getBadge(GuiViewerLink link) {
-                            List<EtkDataPartListEntry> entries = getLinkedEntries(new ViewerLinkSpec(link, getImageViewer().isImageVariant3D(), getImageViewer().getImageIndex()));
+                            List<EtkDataPartListEntry> entries = getLinkedEntries(new ViewerLinkSpec(link, getImageViewer().isShowGrid(), getImageViewer().getImageIndex()));
                             if (!entries.isEmpty()) {
                                 EtkDataPartListEntry entry = entries.get(0);
                                 String fieldValue = new EtkHotspotLinkHelper(getProject(), getImageViewer().getAssembly()).getFieldValue(entry, keyField, getProject().getDbLanguage());
@@ -1765,7 +1765,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     }
 
     protected String getImageVariantType() {
-        return getImageViewer().isImageVariant3D() ? "3D" : (getImageViewer().isSvgVariant() ? "SVG" : "2D");
+        return getImageViewer().isShowGrid() ? "3D" : (getImageViewer().isSvgVariant() ? "SVG" : "2D");
     }
 
     /**
@@ -1789,7 +1789,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                 }
                 final Rectangle sourceBounds;
                 try {
-                    sourceBounds = hotSpot.getRectangleLinkForHotspot(hotSpot, view.getImageWidth(), view.getImageHeight(), getImageViewer().getRotation());
+                    sourceBounds = hotSpot.getRectangleLinkForHotspot(hotSpot, view.getImageWidth(), view.getImageHeight(), getImageViewer().getImageHeight());
                 } catch (GuiViewerException e) {
                     Logger2.log(LogCategory.DEFAULT, LogType.ERROR, e);
                     return;
@@ -1840,7 +1840,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                                                                            bounds, columns);
                     // A link is highlighted when any of its split keys matches a hotspot text of a
                     // selected entry.
-                    EtkDataPartListEntry[] selectedEntries = getImageViewer().getSelectedPartListEntries().toArray(new EtkDataPartListEntry[0]);
+                    EtkDataPartListEntry[] selectedEntries = getImageViewer().getPartListEntries().toArray(new EtkDataPartListEntry[0]);
                     for (EtkDataPartListEntry partListEntry : selectedEntries) {
                         List<String> values = getHotspotTexts(partListEntry, view.is3D(), columns.isVisible());
                         for (String hotspotExtInfo : GuiViewerUtils.splitHotspotKeys(assemblyLink.getKeyOrKeyFromExtInfo())) {
@@ -1864,13 +1864,13 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     protected GuiViewerLink createLinkForHotspot(boolean isCandidate, String targetKey, String targetKeyVer,
                                                                        String targetTitle, String hotspotType, String extInfo,
                                                                        Rectangle bounds, EtkEbenenDaten columns) {
-        boolean forceRedesignRect = getImageViewer().isMultiSelection() && getConfig3().getBoolean("VIEWER/MultiSelectionWithBox", true);
+        boolean forceRedesignRect = getImageViewer().isShowLabels() && getConfig3().getBoolean("VIEWER/MultiSelectionWithBox", true);
         return createLinkWithStyle(isCandidate, forceRedesignRect, targetKey, targetKeyVer, targetTitle, hotspotType, extInfo, bounds, columns);
     }
 
     private String getHeadingText(EtkEbenenDaten columns, AssemblyId assemblyId, int index) {
         EtkDataAssembly assembly = EtkDataObjectFactory.createAssembly(getProject(), assemblyId);
-        String value = assembly.getHeading1(index, getImageViewer().getNavigationPath());
+        String value = assembly.getHeading1(index, getImageViewer().getDrawing());
         return getProject().getFormatter().formatText("", "", value, getProject().getDbLanguage()).asString();
     }
 
@@ -1926,7 +1926,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     }
 
     @Override
-    public AbstractGuiControl getGui() {
+    public AbstractGuiControl getComponent() {
         return contentPanel;
     }
 
@@ -1936,28 +1936,28 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      */
 
     @Override
-    public void saveHistory(HistoryEntry listView) {
+    public void captureState(HistoryEntry listView) {
         if (toolbar == null) {
             return;
 
         }
         IndexedThumbnailItem newItem = new IndexedThumbnailItem();
-        newItem.setImageIndex(getImageIndex());
+        newItem.setIndex(getImageIndex());
         if (isNotesMode()) {
-            newItem.setNotesMode(isNotesMode());
+            newItem.setImagesNextLevelActive(isNotesMode());
         } else {
-            newItem.setThumbnailMode(isThumbnailMode());
+            newItem.setThumbnail(isThumbnailMode());
         }
         if ( hasSingleView()) {
             assemblyView.getViewer().storeState(newItem);
         }
         if (getImageViewer().getAssembly().hasImage() || isNotesMode()) {
-            listView.addEntry(newItem);
+            listView.setChild(newItem);
             if (hasSingleView() || isThumbnailMode()) {
-                newItem.setRestorable(true);
+                newItem.setValid(true);
             } else {
                 if (isNotesMode()) {
-                    newItem.setRestorable(true);
+                    newItem.setValid(true);
                 }
             }
         }
@@ -1969,27 +1969,27 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      * thumbnail or single-image mode and the index.
      */
     @Override
-    public void restoreHistory(HistoryEntry listView) {
+    public void restoreState(HistoryEntry listView) {
         if (toolbar == null) {
             return;
         }
         if (listView.isValid()) {
             IndexedThumbnailItem item = (IndexedThumbnailItem)listView;
-            int index = item.getImageIndex();
+            int index = item.getIndex();
             if (hasSingleView() && (item.getViewerState() != null)) {
                 assemblyView.getViewer().restoreViewerState(item.getViewerState());
             }
             // Umschalter für Vollansicht / einzelnes Bild
-            ToolButton btnShowAll = (ToolButton)toolbar.getItem(ToolbarCommand.allDrawingsButton.getAlias());
+            ToolButton btnShowAll = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.allDrawingsButton.getAlias());
             if (btnShowAll != null) {
-                btnShowAll.setPressed(item.isThumbnailMode());
+                btnShowAll.setPressed(item.isThumbnail());
             }
 
-            if (item.isNotesMode()) {
+            if (item.isImagesNextLevelActive()) {
                 switchToPreview();
             } else {
-                setPreviewMode(item.isThumbnailMode(), false);
-                showImage(index, item.isThumbnailMode(), true);
+                setPreviewMode(item.isThumbnail(), false);
+                showImage(index, item.isThumbnail(), true);
             }
         }
     }

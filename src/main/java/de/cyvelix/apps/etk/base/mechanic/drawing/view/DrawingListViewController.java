@@ -80,7 +80,7 @@ public class DrawingListViewController implements DrawingHost, StateChangeListen
                 if (oldSize.equals(new GuiSize(0, 0))) {
                     // vorher keine Spalten, also alles durchlaufen
                     relayout();
-                    stateChanged(EnumSet.of(StateChange.STATE_CHANGED));
+                    onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
                     return;
                 }
                 // Tabellen Größe aktualisieren
@@ -113,7 +113,7 @@ public class DrawingListViewController implements DrawingHost, StateChangeListen
                     }
                 } else {
                     relayout();
-                    stateChanged(EnumSet.of(StateChange.STATE_CHANGED));
+                    onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
                 }
             }
         });
@@ -164,7 +164,7 @@ public class DrawingListViewController implements DrawingHost, StateChangeListen
         if (listener != null) {
             listener.selectItem();
         }
-        stateChanged(EnumSet.of(StateChange.STATE_CHANGED));
+        onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
     }
 
     /**
@@ -206,7 +206,7 @@ public class DrawingListViewController implements DrawingHost, StateChangeListen
      * @param changes
      */
     @Override
-    public void stateChanged(EnumSet<StateChange> changes) {
+    public void onStateChange(EnumSet<StateChange> changes) {
         if (drawings == null) {
             return;
         }

@@ -110,6 +110,11 @@ public interface DrawingProperties extends FormConnector {
 
     void setShowHotspots(boolean value);
 
+    /**
+     * Was the hotspot visibility (setShowHotspots) changed since the flags were last reset?
+     */
+    boolean isHotspotModeChanged();
+
     boolean isShowCallouts();
 
     void setShowCallouts(boolean value);

@@ -72,7 +72,7 @@ public class DrawingViewController implements DrawingHost, StateChangeListener {
      * @param changes
      */
     @Override
-    public void stateChanged(EnumSet<StateChange> changes) {
+    public void onStateChange(EnumSet<StateChange> changes) {
         LinkableViewer viewer = getViewer();
         if (viewer == null) {
             return;

@@ -7,7 +7,7 @@ import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.config.partlist.TableFieldKey;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
-import de.cyvelix.apps.etk.base.misc.PartsListLayoutData;
+import de.cyvelix.apps.etk.base.misc.PartListTableModel;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
@@ -39,7 +39,6 @@ import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.table.ParentNode;
 import de.cyvelix.framework.modules.gui.controls.table.RowData;
 import de.cyvelix.framework.modules.gui.controls.table.RowSorter;
-import de.cyvelix.framework.modules.gui.controls.table.SortableTable;
 import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
 import de.cyvelix.framework.modules.gui.controls.table.Table2;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow2;
@@ -87,11 +86,11 @@ public abstract class AssemblyBaseListForm extends BaseForm {
      */
     protected final int iconsPerGroup = 4;                 // Anzahl an Zeilen, deren Icons gemeinsam aktualisiert werden
 
-    protected SortableTable<TableRow2> table;
+    protected Table2<TableRow2> table;
 
     protected EtkEbenenDaten ebene;
 
-    private PartsListLayoutData partsListCache;
+    private PartListTableModel partsListCache;
     public ImageResource2 assemblyImage;
     protected ImageResource2 componentImage;
     protected PartsListIconOrders iconOrder;
@@ -119,7 +118,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
                 // plugin columns. A negative result or one past the field columns leaves
                 // sortFieldName null.
                 columnIndex = columnIndex - getIconColumnOffset();
-                PartsListLayoutData data = getPartsListData();
+                PartListTableModel data = getPartsListData();
                 List<EtkDataPartListEntry> entries = new ArrayList<>(rows.size());
                 // Rows are matched back by the entry's KLfdnr. If two rows share a KLfdnr, the
                 // later index overwrites the earlier one, and that row can appear twice in the
@@ -136,8 +135,8 @@ public abstract class AssemblyBaseListForm extends BaseForm {
                     }
                 }
                 String sortFieldName = null;
-                if ((columnIndex >= 0) && (columnIndex < data.getFieldColumns().size())) {
-                    TableFieldKey fieldKey = ((SingleFieldColumn)data.getFieldColumns().get(columnIndex)).getKey();
+                if ((columnIndex >= 0) && (columnIndex < data.getFieldInfos().size())) {
+                    TableFieldKey fieldKey = ((SingleFieldColumn)data.getFieldInfos().get(columnIndex)).getKey();
                     sortFieldName = SqlNameUtils.buildFieldName(fieldKey.getTableName(), fieldKey.getFieldName());
                 }
                 EtkDataAssembly.sortPartList(entries, sortFieldName, getProject(), sortTool, isUp, sortDescending, AssemblyBaseListForm.this);
@@ -187,9 +186,9 @@ public abstract class AssemblyBaseListForm extends BaseForm {
      *
      * @param table
      */
-    protected void setTable(SortableTable table) {
+    protected void setTable(Table2 table) {
         this.table = table;
-        this.table.setRowSorter(rowSorter);
+        this.table.setSorter(rowSorter);
     }
 
     /**
@@ -239,16 +238,16 @@ public abstract class AssemblyBaseListForm extends BaseForm {
         return ebene;
     }
 
-    protected PartsListLayoutData getPartsListData() {
+    protected PartListTableModel getPartsListData() {
         if (partsListCache == null) {
             partsListCache = createPartsListData();
         }
         return partsListCache;
     }
 
-    protected PartsListLayoutData createPartsListData() {
+    protected PartListTableModel createPartsListData() {
         FieldDisplayLayout fieldDisplayLayout = new FieldDisplayLayout(getProject(), getVisibleIconConfigs(), getConfigKey(), getSortKey());
-        return new PartsListLayoutData(fieldDisplayLayout, true);
+        return new PartListTableModel(fieldDisplayLayout, true);
     }
     /**
      * Verwendete Felder und Definition für Icons.
@@ -382,7 +381,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
                                     }
                                     if (event.getIntAttribute("mouseButton") == 3) {
                                         int row = getRowIndex(entry);
-                                        table.setSelectedRow(row, false);
+                                        table.setRowSelected(row, false);
                                     }
                                 }
                             });
@@ -431,8 +430,8 @@ public abstract class AssemblyBaseListForm extends BaseForm {
 
     protected void selectEntry(boolean selectRange, EtkDataPartListEntry entry) {
         int selectedRow = getRowIndex(entry);
-        if (selectRange && (table.getSelectedRowIndices().length != 0)) {
-            int start = table.getSelectedRowIndices()[0];
+        if (selectRange && (table.getSelectedRows().length != 0)) {
+            int start = table.getSelectedRows()[0];
             int end = selectedRow;
             // A range selection covers every row from the first selected row to the clicked row,
             // in either direction, including both ends. Example: start 7 and end 4 give rows 7, 6,
@@ -451,13 +450,13 @@ public abstract class AssemblyBaseListForm extends BaseForm {
             }
             table.setSelectedRows(rows, true, false);
         } else {
-            table.setSelectedRow(selectedRow, false);
+            table.setRowSelected(selectedRow, false);
         }
     }
 
     protected void onIconClicked(boolean keyPressed, EtkDataPartListEntry entry, ListItemStyle listItemStyle) {
         // Clicking an icon selects the row only in classic mode.
-        if (AppContext.getInstance().isClassicMode()) {
+        if (AppContext.getInstance().isDesktopLayout()) {
             selectEntry(keyPressed, entry);
         }
 
@@ -584,7 +583,8 @@ public abstract class AssemblyBaseListForm extends BaseForm {
     }
 
     public boolean updateRowIcons(Table2 table, boolean directUpdate) {
-        int selectedIndex = table.getSelectedRowIndex();
+        int[] selectedRows = table.getSelectedRows();
+        int selectedIndex = (selectedRows.length > 0) ? selectedRows[0] : -1;
         if (selectedIndex != -1) {
             return updateIconCell(table, null, selectedIndex, selectedIndex+1, directUpdate);
         }
@@ -649,7 +649,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
                         // a refresh, so large ranges do not refresh per cell. If rows were
                         // skipped, offset never reaches count and the final refresh comes only
                         // from the modulo rule.
-                        row.setValueAt(iconColumnIdx, iconCell, (offset.getValue() % 100 == 0) || (offset.getValue().intValue() == count));
+                        row.setCellAtWithFlag(iconColumnIdx, iconCell, (offset.getValue() % 100 == 0) || (offset.getValue().intValue() == count));
                         getPartListRow(row).setIconsUpdated(true);
                     }
                 }
@@ -799,6 +799,27 @@ public abstract class AssemblyBaseListForm extends BaseForm {
     }
 
     protected void initTable(Table2 table, List<EtkDataPartListEntry> entries) {
+    }
+
+    /**
+     * Baut die Tabelle neu auf: Spaltenlayout neu bestimmen, Spalten setzen und die Zeilen aus der
+     * gefilterten Stückliste erzeugen (z.B. nach einer Änderung der Spaltenkonfiguration).
+     *
+     * @param triggerForm auslösendes Formular, darf null sein
+     * @param forceUpdate Neuaufbau erzwingen
+     */
+    public void updateData(BaseForm triggerForm, boolean forceUpdate) {
+        partsListCache = null;
+        if (table == null) {
+            return;
+        }
+        ParentNode model = createTableModel(getPartsListData().getFieldInfos(), isSelectionEnabled());
+        // createTableModel returns null while no level is set; the columns are then kept.
+        if (model != null) {
+            table.setRenderer(model);
+        }
+        table.setItems(new ArrayList<TableRow2>());
+        initTable(table, getAssemblyModel().getPartList2());
     }
 
     protected void onRowCreated(TableRow2 row) {
@@ -973,7 +994,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
 
     public EtkDataPartListEntry getFirstSelectedEntry() {
         if (getSelectedRowCount() > 0) {
-            return getPartListRow((TableRow2)table.getSelectedRows().get(0)).getPartListEntry();
+            return getPartListRow(table.getItem(table.getSelectedRows()[0])).getPartListEntry();
         } else {
             return null;
         }
@@ -986,7 +1007,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
      */
     public int getSelectedRowCount() {
         if (table != null) {
-            return table.getSelectedRows().size();
+            return table.getSelectedRows().length;
         } else {
             return 0;
         }
@@ -1008,9 +1029,9 @@ public abstract class AssemblyBaseListForm extends BaseForm {
         RowData term = createIconPanel(styles, listEntry);
         // A negative column appends the cell; any other value replaces the cell at that index.
         if (column < 0) {
-            row.addValue(term);
+            row.setCellData(term);
         } else {
-            row.setValueAt(column, term);
+            row.setCellAt(column, term);
         }
         return term;
     }
@@ -1083,7 +1104,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
 
     protected boolean isLegacyMode() {
         // Legacy mode is defined as not classic mode.
-        return !AppContext.getInstance().isClassicMode();
+        return !AppContext.getInstance().isDesktopLayout();
     }
 
     protected boolean isCompactView() {

@@ -12,6 +12,7 @@ public class PartListRow {
     private EtkDataPartListEntry partListEntry;
     private ArrayListEx<ImageResource2> items;
     private boolean selected;
+    private boolean iconsUpdated;
 
     /**
      * Nothing is selected and no items are set until addItems or setSelected is called.
@@ -43,5 +44,17 @@ public class PartListRow {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    /**
+     * Set once the icon cell of the row has been filled by the icon update, so later updates can
+     * skip the row unless a direct update is requested.
+     */
+    public boolean isIconsUpdated() {
+        return iconsUpdated;
+    }
+
+    public void setIconsUpdated(boolean iconsUpdated) {
+        this.iconsUpdated = iconsUpdated;
     }
 }

@@ -75,11 +75,11 @@ public class PartListSelectionDialog extends BaseForm {
         Dimension screenSize = FrameworkUtils.getScreenSize();
         // The height is the title plus the table plus the buttons plus 32, at least 300 and at
         // most the screen height minus 20.
-        int overallHeight = contentPanel.titlePanel.getLayoutHeight() + selectionView.getTable().getTableComponent().getLayoutHeight()
+        int overallHeight = contentPanel.titlePanel.getLayoutHeight() + selectionView.getTable().getControl().getLayoutHeight()
                             + contentPanel.buttonPanel.getLayoutHeight() + 32;
         dialogWindow.setHeight(Math.min(Math.max(300, overallHeight), screenSize.height - 20));
 
-        int overallWidth = Math.max(contentPanel.titlePanel.getLayoutWidth(), selectionView.getTable().getTableComponent().getLayoutWidth()) + 32;
+        int overallWidth = Math.max(contentPanel.titlePanel.getLayoutWidth(), selectionView.getTable().getControl().getLayoutWidth()) + 32;
         // If the content is taller than the window, 20 pixels are added to the width, presumably
         // for a vertical scrollbar. For example, content 500 wide becomes 552 when its height was
         // clamped.
@@ -114,7 +114,7 @@ public class PartListSelectionDialog extends BaseForm {
     }
 
     private void initSelectionView() {
-        selectionView = getViewer().createPartListForm(getSelectionContext(), this);
+        selectionView = getViewer().createMechanicListView(getSelectionContext(), this);
         // Opening an entry in the list confirms the dialog directly with OK.
         selectionView.setPreOpenListener(new AssemblyPartListForm.PreOpenListener() {
             @Override

@@ -12,7 +12,7 @@ import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveContext;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.DialogDimension;
@@ -33,7 +33,7 @@ public class PartListSelectionDialog2 implements ResponsiveDialogContent {
 
 
     /**
-     * The content panel is built once in the constructor, and getContentPanel always returns the
+     * The content panel is built once in the constructor, and getContentControl always returns the
      * same instance.
      */
     private final GuiPanel panel;
@@ -61,7 +61,7 @@ public class PartListSelectionDialog2 implements ResponsiveDialogContent {
         PartListSelectionContext partListSelectionContext = new PartListSelectionContext(parentForm.getConnector());
         partListSelectionContext.setAssembly(assembly);
         partListSelectionContext.setEntriesOverride(partListEntries);
-        return parentForm.getViewer().createPartListForm(partListSelectionContext, parentForm);
+        return parentForm.getViewer().createMechanicListView(partListSelectionContext, parentForm);
     }
 
     /**
@@ -72,7 +72,7 @@ public class PartListSelectionDialog2 implements ResponsiveDialogContent {
         List<ResponsiveDialogButtonInfo> list = new ArrayList<>();
         ActionItem okActionItem = new ActionItem("okActionIem", new ActionItemCallback() {
             @Override
-            public void onAction(ResponsiveContext ctx, ControlEvent controlEvent) {
+            public void execute(ActionContext ctx, ControlEvent controlEvent) {
                 // dialog is set in showAndGetSelection before showModal, so it is not null when
                 // the button can be pressed.
                 dialog.setModalResult(ModalResult.OK);
@@ -101,7 +101,7 @@ public class PartListSelectionDialog2 implements ResponsiveDialogContent {
      * Liefert ein {@link GuiPanel}, das zusammen mit den entsprechenden Buttons den Dialog beschreibt
      */
     @Override
-    public GuiPanel getContentPanel() {
+    public GuiPanel getContentControl() {
         return panel;
     }
 
@@ -113,7 +113,7 @@ public class PartListSelectionDialog2 implements ResponsiveDialogContent {
         // Hides the list's own toolbar and detaches its listeners, so the embedded list acts only
         // as a selection view inside this dialog.
         model.setToolbarVisible(false);
-        model.getComponent().setMarginLeft(AppContext.getInstance().getDefaultMargin());
+        model.getComponent().setMarginLeft(AppContext.getInstance().getMargin());
         model.detachListeners();
         // Höhe des Kopftextes an die neue Breite anpassen
         panel.addEventListener(new BaseEventListener("onresizeEvent") {
@@ -121,7 +121,7 @@ public class PartListSelectionDialog2 implements ResponsiveDialogContent {
             public void handleEvent(ControlEvent event) {
                 // The label width is the new panel width minus the default margin, e.g. 800 - 8 =
                 // 792 for a margin of 8.
-                int width = event.getIntParameter("newWidth") - AppContext.getInstance().getDefaultMargin();
+                int width = event.getIntParameter("newWidth") - AppContext.getInstance().getMargin();
                 headerLabel.setMinimumWidth(width);
                 headerLabel.setMaximumWidth(width);
                 // The height is fixed to the wrapped text height at that width, plus padding on
@@ -142,8 +142,8 @@ public class PartListSelectionDialog2 implements ResponsiveDialogContent {
         headerLabel.setText(Translator.translate(headerText));
         headerLabel.setLineWrap(true);
         headerLabel.setEditable(false);
-        headerLabel.setMarginLeft(AppContext.getInstance().getDefaultMargin());
-        headerLabel.setMarginRight(AppContext.getInstance().getDefaultMargin());
+        headerLabel.setMarginLeft(AppContext.getInstance().getMargin());
+        headerLabel.setMarginRight(AppContext.getInstance().getMargin());
     }
 
     /**
@@ -158,7 +158,7 @@ public class PartListSelectionDialog2 implements ResponsiveDialogContent {
      * Liefert die Größe des Dialoges
      */
     @Override
-    public DialogDimension getDialogDimension() {
+    public DialogDimension getDimension() {
         // Width 600 and height 800 pixels.
         return new DialogDimension(new DimensionValue(600, DialogDimension.DimensionUnit.PIXELS), new DimensionValue(800, DialogDimension.DimensionUnit.PIXELS));
     }

@@ -77,7 +77,7 @@ public class ResponsiveAssemblyListPlaceholder extends GuiPanel {
             imageResource = thumbnailMode ? DefaultImages.responsivePartsListFilteredPlaceholderIcon.resolveIcon() : DefaultImages.responsivePartsListFilteredBigPlaceholderIcon.resolveIcon();
         }
         statusImage.setImage(imageResource);
-        statusImage.setPaddingAll(AppContext.getInstance().getDefaultPadding());
+        statusImage.setPaddingAll(AppContext.getInstance().getIconWidth());
         GridBagConstraintsData gridBagConstraints = new GridBagConstraintsData(0, 0, 1, 1, 0.0, 0.0,
                 "",
                 "",
@@ -97,7 +97,7 @@ public class ResponsiveAssemblyListPlaceholder extends GuiPanel {
                 "",
                 0, 0, 0, 0);
         textLabel.setGridConstraints(gridBagConstraints);
-        textLabel.setPaddingAll(AppContext.getInstance().getDefaultPadding());
+        textLabel.setPaddingAll(AppContext.getInstance().getIconWidth());
         if (!horizontalAlign) {
             textLabel.setPaddingLeft(0);
         }

@@ -235,6 +235,11 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     }
 
     @Override
+    public boolean isHotspotModeChanged() {
+        return hotspotVisibility.isChanged();
+    }
+
+    @Override
     public boolean isShowCallouts() {
         return hotspotVisible;
     }
@@ -559,7 +564,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     }
 
     @Override
-    public boolean isShowSelectedLines() {
+    public boolean isShowLines() {
         return selectedPartListEntry.isChanged();
     }
 

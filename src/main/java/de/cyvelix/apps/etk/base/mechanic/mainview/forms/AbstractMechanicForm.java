@@ -45,7 +45,7 @@ import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
-import de.cyvelix.framework.modules.gui.responsive.base.ActionButton;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.util.StringUtil;
@@ -77,7 +77,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
 
     public AbstractMechanicForm(FormConnector dataconnector, BaseForm parent) {
         super(dataconnector, parent);
-        if (AppContext.getInstance().isResponsive()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             // The multi-selection text is only switched on in responsive mode, and only when the
             // config flag is set. Otherwise the main view keeps its default.
             boolean multiSel = getConfig3().getBoolean("VIEWER/MultiSelectionAlwaysOn", false);
@@ -176,7 +176,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
     }
 
     protected AssemblyPartListForm createListView() {
-        return getViewer().createPartListForm(getMainView(), this);
+        return getViewer().createMechanicListView(getMainView(), this);
     }
 
     public AssemblyImageForm getImageView() {
@@ -261,7 +261,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
             }
             ActionItem newActionItem = new ActionItem(refEntry.getKVari(), new ActionItemCallback() {
                 @Override
-                public void onAction(ActionButton actionButton, ControlEvent event) {
+                public void execute(ActionContext actionButton, ControlEvent event) {
                     EventConstants constants = new EventConstants(pathToRoot, refEntry.getOwnerAssemblyId(), refEntry.getKLfdnr(), false, false,
                                                                   AbstractMechanicForm.this);
                     getProject().fireEvent(constants);
@@ -493,12 +493,12 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
     public void saveState(HistoryEntry state) {
         // The state is nested as model, then sub-state for the list, then its sub-state for the
         // image. restoreState must read in the same order.
-        getPartListModel().saveState(state);
+        getPartListModel().captureState(state);
         HistoryEntry stm = state.getChild();
-        partListView.saveState(stm);
+        partListView.captureState(stm);
         if (getMainView().getAssembly().hasImage()) {
             stm = stm.getChild();
-            imageView.saveState(stm);
+            imageView.captureState(stm);
         }
     }
 

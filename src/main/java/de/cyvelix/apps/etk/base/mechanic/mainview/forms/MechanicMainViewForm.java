@@ -248,7 +248,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                         // the session parameter "verticalLayout" overrides the user setting
                         boolean stuecklisteUnten = getUserSettings().getBoolean("/StuecklisteUnten");
 
-                        StartParameters sessionProperties = Session2.getCurrentSession().getSessionProperties();
+                        StartParameters sessionProperties = Session2.getCurrentSession().getStartParameters();
                         if (sessionProperties.hasParameter("verticalLayout")) {
                             stuecklisteUnten = sessionProperties.getBoolean("verticalLayout", true);
                         }
@@ -486,7 +486,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         int x = lastSplitSize.getX();
         int y = lastSplitSize.getY();
         layout.imagePartlistSplitPane.setHorizontal(horizontal);
-        ToolButton treeButton = (ToolButton)toolbar.getItem(ToolbarCommand.partListDownButton.getAlias());
+        ToolButton treeButton = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.partListDownButton.getAlias());
         if (horizontal) { // nun rechts
             // A value of 0 means the divider was never moved in this orientation, so the stored
             // percentage is applied instead.
@@ -572,10 +572,11 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             // Setting the divider can scroll the table, so the selected row is remembered first
             // and scrolled back into view afterwards. When there is no table, the divider is not
             // set at all.
-            int selectedRow = table.getSelectedRow();
+            int[] selectedRows = table.getSelectedRows();
+            int selectedRow = (selectedRows.length > 0) ? selectedRows[0] : -1;
             layout.imagePartlistSplitPane.setDividerPosition(max);
             if (selectedRow > -1) {
-                table.scrollTo(selectedRow, 0);
+                table.setSelection(selectedRow, true, false, true);
             }
         }
     }
@@ -631,15 +632,15 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             return;
         }
         if (getConfig3().getBoolean("VIEWER/ShowNavigationIcons", true)) {
-            addToolbarButton(ToolbarCommand.homeButton, new BaseEventListener("actionPerformedEvent") {
+            addToolbarButton(ToolbarCommand.overviewButton, new BaseEventListener("actionPerformedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(getProject(), getMainView().getRootAssemblyId());
                     getMainView().setAssembly(assembly);
                     PartsListEntries entries = new PartsListEntries();
                     entries.add(new PartListEntryId(getMainView().getRootAssemblyId()));
-                    getMainView().selectPartListEntries(entries);
-                    getMainView().refreshSelection(null, false);
+                    getMainView().setRootChapter(entries);
+                    getMainView().refreshViews(null, false);
                 }
             });
             addToolbarButton(ToolbarCommand.moduleUpButton, new BaseEventListener("actionPerformedEvent") {
@@ -666,8 +667,8 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                                 entries.remove(entries.size() - 1);
                             }
                         }
-                        getMainView().selectPartListEntries(entries);
-                        getMainView().refreshSelection(null, false);
+                        getMainView().setRootChapter(entries);
+                        getMainView().refreshViews(null, false);
                     }
                 }
             });
@@ -678,8 +679,8 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                         boolean expand = getConfig3().getBoolean("VIEWER/ModuleNavigationWithExpand", false);
                         PartsListEntries entries = getPartListModel().getChildNavPath(expand);
                         if (entries != null) {
-                            getMainView().selectPartListEntries(entries);
-                            getMainView().refreshSelection(null, false);
+                            getMainView().setRootChapter(entries);
+                            getMainView().refreshViews(null, false);
                         }
                     }
                 });
@@ -689,8 +690,8 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                         boolean expand = getConfig3().getBoolean("VIEWER/ModuleNavigationWithExpand", false);
                         PartsListEntries entries = getPartListModel().getParentNavPath(expand);
                         if (entries != null) {
-                            getMainView().selectPartListEntries(entries);
-                            getMainView().refreshSelection(null, false);
+                            getMainView().setRootChapter(entries);
+                            getMainView().refreshViews(null, false);
                         }
                     }
                 });
@@ -714,7 +715,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             layout.treeRelInfoDockingPanel.removeChild2(layout.assemblyTreePanelContainer);
             layout.treeRelInfoDockingPanel.addChild2(layout.treeRelInfoSplitPane);
             RelatedInfoMainController controller = new RelatedInfoMainController(getMainView());
-            registerController(controller);
+            addConnector(controller);
             treeRelInfoHandler = getViewer().createRelatedInfoForm(controller, this);
             treeRelInfoHandler.embedInto(layout.relatedInfoPanel);
             treeRelInfoHandler.setDisplayMode(RelatedInfoDisplayMode.TREEVIEW);
@@ -731,7 +732,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         showRelInfoRight = reload && (relatedInfoBeside != null);
         if (showRelInfoRight) {
             RelatedInfoMainController controller = new RelatedInfoMainController(getMainView());
-            registerController(controller);
+            addConnector(controller);
             besideRelInfoHandler = getViewer().createRelatedInfoForm(controller, this);
             besideRelInfoHandler.embedInto(layout.relatedInfoRightPanel);
             besideRelInfoHandler.setDisplayMode(RelatedInfoDisplayMode.BESIDEPARTSLIST);
@@ -748,7 +749,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         boolean showTree = true;
         boolean showRelInfo = showRelInfoRight;
         if (toolbar != null) {
-            ToolButton treeButton = (ToolButton)toolbar.getItem(ToolbarCommand.showTreeButton.getAlias());
+            ToolButton treeButton = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.showTreeButton.getAlias());
             boolean active = isActiveView();
             if (treeButton != null) {
                 showTree = treeButton.isPressed();
@@ -760,7 +761,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             } else {
                 showTree = false;
             }
-            ToolButton relInfoButton = (ToolButton)toolbar.getItem(ToolbarCommand.relatedInfoRightButton.getAlias());
+            ToolButton relInfoButton = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.relatedInfoRightButton.getAlias());
             if (relInfoButton != null) {
                 showRelInfo = showRelInfoRight && relInfoButton.isPressed();
                 if (active) {
@@ -892,14 +893,14 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                 text = getMainView().getAssembly().getHeading1(getMainView().getImageIndex(), getMainView().getDrawing());
             } else {
                 int heading2Index;
-                if (getMainView().getShowHotspots()) {
+                if (getMainView().isShowHotspots()) {
                     heading2Index = getMainView().getImageWidth();
                 } else {
                     heading2Index = getMainView().getImageIndex();
                 }
                 // With hotspots shown and index -1, only a single space is set when a second
                 // heading exists, so the label becomes visible without text.
-                if (getMainView().getShowHotspots() && (heading2Index == -1)) {
+                if (getMainView().isShowHotspots() && (heading2Index == -1)) {
                     if (!StringUtil.allEmpty(getMainView().getAssembly().getHeading2(heading2Index, getMainView().getDrawing()))) {
                         text = " ";
                     }
@@ -925,8 +926,8 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
      * Anzeige einer Zeichnung bzw. Stückliste
      */
     @Override
-    public void doUpdate(BaseForm activeForm, boolean fullUpdate) {
-        super.doUpdate(activeForm, fullUpdate);
+    public void updateView(BaseForm activeForm, boolean fullUpdate) {
+        super.updateView(activeForm, fullUpdate);
         // Toolbar, headings and navigation are rebuilt only while this form is the current form of
         // the main view. Otherwise only a language change refreshes the headings.
         if (needsViewUpdate(fullUpdate) && (getMainView().getCurrentForm() == this)) {
@@ -943,7 +944,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             if (isActiveView()) {
                 updatePrintButtonStates(getMainView().getCurrentForm());
             }
-            boolean changed = getMainView().isDisplayChanged() || getMainView().isFormChanged() || getMainView().isFavoriteChanged() || getMainView().getShowAreas();
+            boolean changed = getMainView().isShowRevisions() || getMainView().isFormChanged() || getMainView().isFavoriteChanged() || getMainView().isShowAreas();
             // Favorite buttons are refreshed on relevant changes, or once if the helper has never
             // initialized them.
             if ((favoriteHandler != null) && (changed || !favoriteHandler.isInitialized())) {
@@ -1022,15 +1023,15 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         // current assembly already is the root.
         boolean disable = (id == null) || (assembly == null) || id.equals(assembly.getAsId());
 
-        toolbar.setButtonEnabled(ToolbarCommand.homeButton.getAlias(), !disable);
-        toolbar.setButtonEnabled(ToolbarCommand.moduleUpButton.getAlias(), !disable);
+        toolbar.setItemEnabled(ToolbarCommand.overviewButton.getAlias(), !disable);
+        toolbar.setItemEnabled(ToolbarCommand.moduleUpButton.getAlias(), !disable);
 
-        ToolButton forwardButton = (ToolButton)toolbar.getItem(ToolbarCommand.moduleNextButton.getAlias());
+        ToolButton forwardButton = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.moduleNextButton.getAlias());
         if (forwardButton != null) {
             boolean expand = getConfig3().getBoolean("VIEWER/ModuleNavigationWithExpand", false);
             forwardButton.setEnabled(getPartListModel().canNavigateUp(expand));
         }
-        ToolButton backButton = (ToolButton)toolbar.getItem(ToolbarCommand.modulePreviousButton.getAlias());
+        ToolButton backButton = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.modulePreviousButton.getAlias());
         if (backButton != null) {
             boolean expand = getConfig3().getBoolean("VIEWER/ModuleNavigationWithExpand", false);
             backButton.setEnabled(getPartListModel().canNavigateDown(expand));
@@ -1041,34 +1042,34 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
      * Zeichnung und Stückliste anzeigen, wenn sich die Anzeige geändert hat und ein Bild vorhanden ist
      */
     @Override
-    public void preUpdate(BaseForm activeForm, boolean fullUpdate) {
-        super.preUpdate(activeForm, fullUpdate);
-        boolean doUpdate = fullUpdate || getMainView().isFilterChanged() || getMainView().isShowTitles() || getMainView().isDisplayChanged()
-                || getMainView().getShowFrames() || getMainView().getShowReferences() || getMainView().isFormChanged() || getMainView().isLanguageChanged()
-                || getMainView().getShowSymbols();
+    public void prepareUpdate(BaseForm activeForm, boolean fullUpdate) {
+        super.prepareUpdate(activeForm, fullUpdate);
+        boolean doUpdate = fullUpdate || getMainView().isFilterChanged() || getMainView().isShowTitles() || getMainView().isShowRevisions()
+                || getMainView().isShowFrames() || getMainView().isShowReferences() || getMainView().isFormChanged() || getMainView().isLanguageChanged()
+                || getMainView().isShowSymbols();
         if (doUpdate && hasImage()) {
             showImageAndPartList();
         }
     }
 
     @Override
-    public void refreshViews(BaseForm activeForm, boolean refreshSelectionOnly) {
-        super.refreshViews(activeForm, refreshSelectionOnly);
+    public void updateContent(BaseForm activeForm, boolean refreshSelectionOnly) {
+        super.updateContent(activeForm, refreshSelectionOnly);
         if (getMainView().isRelatedInfoChanged() && getMainView().getAssembly().hasImage()) {
-            ToolButton imageViewButton = (ToolButton)toolbar.getItem(ToolbarCommand.imageLinksButton.getAlias());
+            ToolButton imageViewButton = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.imageLinksButton.getAlias());
             if (imageViewButton != null) {
                 updatePrintToolbar(imageViewButton);
             }
         }
-        if (getMainView().getShowLegend()) {
+        if (getMainView().isShowLegend()) {
             updateHeadings();
         }
     }
 
     private void updatePrintToolbar(ToolButton button) {
-        button.setVisible(toolbarHelper.isVisible(getRelatedInfo()));
-        if (!toolbarHelper.isImageOnly()) {
-            if (toolbarHelper.isExtended()) {
+        button.setVisible(toolbarHelper.isRelatedInfoAvailable(getRelatedInfo()));
+        if (!toolbarHelper.isAssemblyImageMode()) {
+            if (toolbarHelper.isImageFavorite()) {
                 button.setButtonType(ToolbarCommand.imageLinksExistsButton.getButtonLayout());
             } else {
                 button.setButtonType(ToolbarCommand.imageLinksButton.getButtonLayout());
@@ -1154,19 +1155,19 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         // The previous controller is unregistered and disposed before a new one is created, so
         // each rebuild does not leave another registered controller behind.
         if (relInfoHandler != null) {
-            unregisterController(relInfoHandler);
+            removeConnector(relInfoHandler);
             relInfoHandler.dispose();
         }
         RelatedInfoMainController relatedInfoController = getPartListModel().createRelatedInfo(null, getMainView());
         relInfoHandler = relatedInfoController;
         if (relatedInfoController != null) {
-            registerController(relInfoHandler);
+            addConnector(relInfoHandler);
             if (partListView.isRelatedInfoAllowed() && !getMainView().getAssembly().isRoot()) {
                 ToolButton relatedInfoButton = ToolbarCommand.relatedInfoButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
                     @Override
                     public void handleEvent(ControlEvent event) {
                         relatedInfoController.getModel().setNote("");
-                        getMainView().showRelatedInfo(relatedInfoController);
+                        getMainView().forwardRelatedInfo(relatedInfoController);
                     }
                 });
                 imageToolbarItems.put(ToolbarCommand.relatedInfoButton.getAlias(), relatedInfoButton);
@@ -1187,7 +1188,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                         @Override
                         public void handleEvent(ControlEvent event) {
                             relatedInfoContext.setNote("VIEWER/MitDokuLink");
-                            getMainView().showRelatedInfo(relatedInfoController);
+                            getMainView().forwardRelatedInfo(relatedInfoController);
                         }
                     });
                     imageToolbarItems.put(ToolbarCommand.docuLinksButton.getAlias(), docuLinkButton);
@@ -1198,7 +1199,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             ToolButton imageViewButton = ToolbarCommand.imageLinksButton.createToolbarButton(new BaseEventListener("actionPerformedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    partListView.setRelatedInfo(relatedInfoController);
+                    partListView.setRelatedInfoController(relatedInfoController);
                 }
             });
             updatePrintToolbar(imageViewButton);
@@ -1288,8 +1289,8 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             // Printing an image section is possible only when zoomed in beyond 1 and hotspots are
             // hidden.
             if (zoom > 1) {
-                printImageSectionButton.setEnabled(!getMainView().getShowHotspots());
-                partListView.setImageSectionEnabled(!getMainView().getShowHotspots());
+                printImageSectionButton.setEnabled(!getMainView().isShowHotspots());
+                partListView.setImageSectionEnabled(!getMainView().isShowHotspots());
             } else {
                 printImageSectionButton.setEnabled(false);
                 partListView.setImageSectionEnabled(false);

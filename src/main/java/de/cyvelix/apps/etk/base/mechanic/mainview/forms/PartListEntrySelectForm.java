@@ -109,7 +109,7 @@ public class PartListEntrySelectForm extends BaseForm {
         PartListEntrySelectForm partListEntrySelectForm = new PartListEntrySelectForm(mechanicMainView, parentForm, parentForm.getComponent().getOwnerWindow());
         // Loads the view data only after the form exists, so the mechanic form is already attached
         // when the data arrives.
-        mechanicMainView.updateData(null, true);
+        mechanicMainView.refreshViews(null, true);
         partListEntrySelectForm.window.setTitle(title);
 
         // The path starts at the root assembly and, when given, goes one step down to the selected

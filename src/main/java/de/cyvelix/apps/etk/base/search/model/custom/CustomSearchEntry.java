@@ -164,7 +164,7 @@ public class CustomSearchEntry extends SearchResultBase {
 
 
     @Override
-    public void showResult(BaseForm startForm) {
+    public void prepare(BaseForm startForm) {
         // Filters are applied before the assembly change event fires, so the new view opens with
         // the row's filter values.
         applyFilters();
