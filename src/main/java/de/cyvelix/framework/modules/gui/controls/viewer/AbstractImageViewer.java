@@ -18,6 +18,7 @@ import de.cyvelix.framework.modules.gui.controls.viewer.settings.ViewerLinkItem;
 import de.cyvelix.framework.modules.gui.controls.viewer.settings.ViewerMaterialSettings;
 import de.cyvelix.framework.modules.gui.controls.viewer.settings.ViewerSettings;
 import de.cyvelix.framework.modules.gui.controls.viewer.history.ViewState;
+import de.cyvelix.framework.modules.gui.controls.viewer.listener.ImageViewerListener;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -110,7 +111,7 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
     protected List<String> jsLibraries = new ArrayList<>(0);
     protected List<ViewerLinkItem> hotspotGroups = new ArrayList<>(0);
     /**
-     * Starts out empty, so hasImageData stays false until image data has been decoded.
+     * Starts out empty, so hasImage stays false until image data has been decoded.
      */
     protected byte[] imageData = new byte[0];
     protected boolean imageLoaded = false;
@@ -154,10 +155,10 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
                         }
                     }
                     String imageDataUrl = event.getStringAttribute("imageDataUrl");
-                    // Must run before printImage, which reads the imageData field that this call
+                    // Must run before runInlineScript, which reads the imageData field that this call
                     // fills.
                     decodeImageData(imageDataUrl);
-                    printImage("");
+                    runInlineScript("");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -214,7 +215,7 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
     }
 
     @Override
-    public Container createSwingContainer() {
+    public Container getSwingComponent() {
         // The panel is created once and reused on later calls.
         if (swingComponent == null) {
             final BasePanel panel = new BasePanel() {
@@ -286,12 +287,12 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
     }
 
     @Override
-    public void writeHtml(Element2 parentElement, PageScripts pageScripts, boolean selfClosing, boolean addCssClasses,
+    public void renderHtmlContent(Element2 parentElement, PageScripts pageScripts, boolean selfClosing, boolean addCssClasses,
                           boolean addJs,
                           GuiWindow rootWindow) {
 
         FrameworkUtils.setWindowContent(rootWindow, this);
-        addPageScripts(pageScripts);
+        addHotkeyRegistrations(pageScripts);
 
         Element2 root = new Div().setAttribute("class", "guiviewer3d");
         // An unsupported browser gets no init script and no pan panel, only the image panel
@@ -396,8 +397,8 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
     }
 
     @Override
-    public void setVisibleState(boolean visibleState) {
-        super.setVisibleState(visibleState);
+    public void setVisible(boolean visibleState) {
+        super.setVisible(visibleState);
         // inactive mirrors visibility and is what isRenderable checks.
         inactive = !visibleState;
     }
@@ -416,11 +417,11 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
         runOnEventDispatchThread(false, new Runnable() {
             @Override
             public void run() {
-                if (sourceFileName != null) {
+                if (sourceName != null) {
                     // The caption is the source name with its last extension replaced by ".html",
                     // plus the search suffix. If there is no source name, the image file is loaded
                     // into the panel instead.
-                    String caption = StringUtil.substringBeforeLastText(sourceFileName, ".") + ".html" +
+                    String caption = StringUtil.substringBeforeLastText(sourceName, ".") + ".html" +
                                      buildSearchSuffix(searchText);
                     panel.setCaption(caption);
                 } else if (file != null) {
@@ -829,16 +830,16 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
     }
 
     @Override
-    public boolean hasImageData() {
+    public boolean hasImage() {
         return imageData != null && imageData.length > 0;
     }
 
     @Override
-    public void printImage(String title) {
+    public void runInlineScript(String title) {
         try {
             // The page is 20 units larger than the default size, with 10-unit margins on every
             // side. The image is scaled to fit the usable area.
-            PageSetup pageSetup = new PageSetup(getDefaultWidth() + 20, getDefaultHeight() + 20, 10, 10,
+            PageSetup pageSetup = new PageSetup(getImageWidth() + 20, getImageHeight() + 20, 10, 10,
                                                 10, 10);
             PdfDocument document = new PdfDocument(pageSetup, AppSettings.catalogueAppName,
                                                    Translator.translate2("!!Zeichnung"));
@@ -930,13 +931,13 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
     }
 
     @Override
-    public synchronized void loadFile(DWFile plugpath, boolean loadUnzippedContainer) throws HttpServerException {
+    public synchronized void loadFileQuietly(DWFile plugpath, boolean loadUnzippedContainer) throws HttpServerException {
         // Always opens unzipped with no search text, whatever loadUnzippedContainer says.
         super.loadFile(plugpath, null, true);
     }
 
     @Override
-    public void loadImageBytes(byte[] imageData, String imageType, boolean outlineMode) {
+    public void loadImage(byte[] imageData, String imageType, boolean outlineMode) {
         // The reset happens even when no bytes are given. Non-empty data is loaded under the name
         // "DWI<current millis>.<imageType>".
         reset();
@@ -1266,23 +1267,45 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
         return true;
     }
 
+    /**
+     * Der Zoom ist fest, solange Schwenken und Zoomen nicht freigegeben sind.
+     */
     @Override
-    public int getDefaultWidth() {
+    public boolean isZoomFixed() {
+        return !isPanZoomEnabled();
+    }
+
+    /**
+     * Die Darstellung im Browser bzw. im Swing-Panel meldet ihre Ereignisse über dieses Control, deshalb werden
+     * Listener der Darstellung wie die des Controls geführt.
+     */
+    @Override
+    public void addViewerListener(ImageViewerListener listener) {
+        addListener(listener);
+    }
+
+    @Override
+    public void removeViewerListener(ImageViewerListener listener) {
+        removeListener(listener);
+    }
+
+    @Override
+    public int getImageWidth() {
         return -1;
     }
 
     @Override
-    public int getDefaultHeight() {
+    public int getImageHeight() {
         return -1;
     }
 
     @Override
-    public double getDefaultScale() {
+    public double getZoom() {
         return -1.0;
     }
 
     @Override
-    public void setScale(double scale) {
+    public void setZoom(double scale) {
 
     }
 
@@ -1416,5 +1439,13 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
     @Override
     public boolean isInteractive() {
         return false;
+    }
+
+    /**
+     * Die Viewer dieser Klasse zeigen 3D-Modelle.
+     */
+    @Override
+    public boolean is3D() {
+        return true;
     }
 }

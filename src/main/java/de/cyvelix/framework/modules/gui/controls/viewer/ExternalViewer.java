@@ -69,7 +69,7 @@ public class ExternalViewer extends GuiViewerBase {
             // The search text is applied only for desktop applications or remote content. The
             // document is shown even when the search text is skipped.
             if (AbstractApplication.isDesktopApplication() || remote) {
-                applySearchText(searchText);
+                prepareUrl(searchText);
             }
             // Dokument automatisch anzeigen
             refresh();
@@ -85,7 +85,7 @@ public class ExternalViewer extends GuiViewerBase {
         // display already shows the current document.
         if (super.swingComponent == null) {
             refreshPanel();
-            super.swingComponent = panel.getContainer();
+            super.swingComponent = panel.getSwingComponent();
         }
         return super.swingComponent;
 
@@ -111,7 +111,7 @@ public class ExternalViewer extends GuiViewerBase {
             panel.createHtml(parent, scripts, refresh, noScript, scalingMatrixMode, window);
         } else {
             FrameworkUtils.setWindowContent(window, this);
-            registerScripts(scripts);
+            addHotkeyRegistrations(scripts);
             final Element2 element = new IFrame(url, null, false).setAttribute("class", "guiviewerexternal");
             renderHtmlAttributes(element, null, scripts, refresh, noScript, true, scalingMatrixMode, hasFixedSize(), window, null);
 
@@ -196,7 +196,7 @@ public class ExternalViewer extends GuiViewerBase {
         // In HTML mode the iframe src is updated in place to point at the current url, so no full
         // re-render is needed.
         if (isHtmlMode()) {
-            getHtmlWriter().setElementAttribute(uniqueId, "src", url);
+            getHtmlWriter().setDomAttribute(uniqueId, "src", url);
         }
     }
 

@@ -19,6 +19,8 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
+import de.cyvelix.framework.modules.gui.misc.logger.jdbc.FilteredLogger;
+import de.cyvelix.util.j2ee.logging.AuthLogger;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpRequest;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpResponse;
 import de.cyvelix.framework.modules.gui.misc.resource.CachedResource;
@@ -68,6 +70,15 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
 
     private HtmlHandler viewerSettings;
 
+    // Logger für die Meldungen des WebGL-Viewers
+    private AuthLogger logger;
+
+    // Namen der Ansichten, Kameras, Animationen und PMI, wie sie der Client meldet
+    private final List<String> viewNames = new ArrayList<>();
+    private final List<String> cameraNames = new ArrayList<>();
+    private final List<String> animationNames = new ArrayList<>();
+    private final List<String> pmiNames = new ArrayList<>();
+
     private boolean swingImageRefreshed = false;
     private CameraState currentView = null;
 
@@ -83,7 +94,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
      */
     public GuiViewerFinalMeshWebGL(int durationInSeconds) {
         super("viewerfinalmeshwebgl", durationInSeconds);
-        logger = Logger2.getInstance().getLogger(LogCategory.WEBGL_VIEWER);
+        logger = new FilteredLogger(LogCategory.WEBGL_VIEWER);
         registerEventHandlers();
         viewerSettings = HtmlHandler.createEmpty();
     }
@@ -594,14 +605,14 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
     }
 
     @Override
-    public void setViewerSettings(HtmlHandler viewerSettings) {
+    public void attachNavigationBar(HtmlHandler viewerSettings) {
         // A null argument is ignored, so the default HtmlHandler from the constructor stays in
         // place.
         if (viewerSettings != null) {
             this.viewerSettings = viewerSettings;
 
             // The handler is told about this host so it can later query and decorate it.
-            this.viewerSettings.attachHost(this);
+            this.viewerSettings.setOwner(this);
         }
     }
 
@@ -688,7 +699,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
     }
 
     @Override
-    protected Element2 createCanvasElement() {
+    protected Element2 getPrimaryPanel() {
         // The id suffix _object is how client scripts find the main canvas.
         return new Element2("canvas")
                 .setAttribute("id", uniqueId + "_object")
@@ -720,8 +731,8 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
     }
 
     @Override
-    protected Element2 createPanContainer() {
-        Element2 panContainer = super.createPanContainer();
+    protected Element2 createPanImagePanel() {
+        Element2 panContainer = super.createPanImagePanel();
 
         // A null pan container from the base class means panning is unavailable, so no wrapper is
         // built.
@@ -747,7 +758,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
     }
 
     @Override
-    protected Element2 createPanCanvasElement() {
+    protected Element2 getSecondaryPanel() {
         return new Element2("canvas")
                 .setAttribute("id", uniqueId + "_panobject")
                 .setAttribute("class", "guiviewer3d_canvas")
@@ -768,13 +779,13 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
     }
 
     @Override
-    public int getCanvasWidth() {
+    public int getImageWidth() {
         // The value is 0 until the first onresizeEvent arrives.
         return canvasBounds.getWidth();
     }
 
     @Override
-    public int getCanvasHeight() {
+    public int getImageHeight() {
         return canvasBounds.getHeight();
     }
 
@@ -844,7 +855,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
     }
 
     @Override
-    protected void serveResource(HttpRequest req, HttpResponse resp, String resourceName) throws IOException {
+    protected void serveCustomResource(HttpRequest req, HttpResponse resp, String resourceName) throws IOException {
         // Unknown resource names get 404 instead of an exception.
         CachedResource resource = GuiViewerFinalMeshWebGLResource.findResource(resourceName);
         if (resource != null) {
@@ -855,20 +866,20 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
     }
 
     @Override
-    protected void appendInitScript(StringBuilder js) {
-        super.appendInitScript(js);
+    protected void appendEventRegistrations(StringBuilder js) {
+        super.appendEventRegistrations(js);
 
         if (isWebGlFinalMeshEnabled()) {
             // transfer possible filter options first
             if ((getEnvironmentMode() != ImageCommonSettings.EnvironmentMode.SHOW_SOLID)
-                    || !getAnimationGroupName().isEmpty()
-                    || !getTransparentGroupName().isEmpty()) {
+                    || !getTitle().isEmpty()
+                    || !getDescription().isEmpty()) {
                 js.append("dw3DViewerSetFilterConfig('").append(uniqueId).append("', {");
                 // Values are passed through cleanText because they are embedded inside
                 // single-quoted JavaScript string literals.
                 js.append("environmentMode: '").append(WebTextUtils.cleanText(getEnvironmentMode().name())).append("'");
-                js.append(", groupNameForAlwaysVisible:'").append(WebTextUtils.cleanText(getAnimationGroupName())).append("'");
-                js.append(", groupNameForAlwaysTransparent:'").append(WebTextUtils.cleanText(getTransparentGroupName())).append("'});");
+                js.append(", groupNameForAlwaysVisible:'").append(WebTextUtils.cleanText(getTitle())).append("'");
+                js.append(", groupNameForAlwaysTransparent:'").append(WebTextUtils.cleanText(getDescription())).append("'});");
             }
         }
 
@@ -947,10 +958,10 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         }
 
         // Scripte Button ToggleTree und aktiviere ggf. Tree
-        if (isAdvancedModeEnabled() && isTreeEnabled()) {
+        if (isAdvancedModeEnabled() && isToolbarVisible()) {
             // A visible tree is opened by simulating a click. An enabled but hidden tree only gets
             // its button script registered.
-            if (isTreeVisible()) {
+            if (isStatusBarVisible()) {
                 js.append("dw3DViewerDispatchClickEvent('" + uniqueId + "_" + ImageViewerToolbarComponentDefinition.WebGL_Button_ToggleTree.getName() + "');");
             } else {
                 js.append(buildFunctionCall(uniqueId, true, ImageViewerToolbarComponentDefinition.WebGL_Button_ToggleTree.getJsFunction(), uniqueId + "_" + ImageViewerToolbarComponentDefinition.WebGL_Button_ToggleTree.getName()));
@@ -992,7 +1003,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
             y += 24 + 8;
 
             // tree view
-            if (isTreeVisible()) {
+            if (isStatusBarVisible()) {
                 createToolbarButton(ImageViewerToolbarComponentDefinition.WebGL_Button_ToggleTree, buttons, x, y);
                 y += 24 + 8;
             }
@@ -1099,12 +1110,12 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         Element2 rotate = createToolbarButton(ImageViewerToolbarComponentDefinition.WebGL_Button_Rotate, buttons, x, y);
         // Each navigation mode button also repaints the mode bars on mouse up, so only the active
         // mode appears pressed.
-        rotate.setEventHandler("onmouseup", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", rotate.getAttribute("id")));
+        rotate.addPropertyRawReplace("onmouseup", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", rotate.getAttribute("id")));
         y += 24 + 8;
 
         // rotateModule => guiviewer3d_right_sidebar_navmode
         Element2 rotateModule = createToolbarButton(ImageViewerToolbarComponentDefinition.WebGL_Button_Rotate_Module, buttons, x, y); // disabled
-        rotateModule.setEventHandler("onmouseup", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", rotateModule.getAttribute("id")));
+        rotateModule.addPropertyRawReplace("onmouseup", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", rotateModule.getAttribute("id")));
         // Rotate Module is always rendered disabled, using its disabled icon.
         rotateModule.setAttribute("disabled", "disabled");
         rotateModule.getChild(0)
@@ -1116,17 +1127,17 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
 
         // pan => guiviewer3d_right_sidebar_navmode
         Element2 pan = createToolbarButton(ImageViewerToolbarComponentDefinition.WebGL_Button_Pan, buttons, x, y);
-        pan.setEventHandler("onmouseup", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", pan.getAttribute("id")));
+        pan.addPropertyRawReplace("onmouseup", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", pan.getAttribute("id")));
         y += 24 + 8;
 
         // move => guiviewer3d_right_sidebar_navmode
         Element2 move = createToolbarButton(ImageViewerToolbarComponentDefinition.WebGL_Button_Move, buttons, x, y);
-        move.setEventHandler("onmouseup", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", move.getAttribute("id")));
+        move.addPropertyRawReplace("onmouseup", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", move.getAttribute("id")));
         y += 24 + 8;
 
         // rubberBand => guiviewer3d_right_sidebar_navmode
         Element2 rubberBand = createToolbarButton(ImageViewerToolbarComponentDefinition.WebGL_Button_RubberBand, buttons, x, y);
-        rubberBand.setEventHandler("onmouseup", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", rubberBand.getAttribute("id")));
+        rubberBand.addPropertyRawReplace("onmouseup", buildFunctionCall(uniqueId, false, "dw3DViewerFinalMeshRepaintNavigationModeBars", rubberBand.getAttribute("id")));
 
         // resize the main sidebar to enclose the buttons
         toolbar.setStyle("height", (y + 24 + 4) + "px");
@@ -1158,14 +1169,14 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         // clip => guiviewer3d_clipplane_toolbar
         createToolbarButton(ImageViewerToolbarComponentDefinition.WebGL_Button_ClipPlane, buttons, x, y);
         // position for measure button below the clip button
-        if (isMeasureEnabled()) {
+        if (isShowMeasure()) {
             // Measure is placed 40px below Clip (24 plus a 16px gap), a wider gap than the usual
             // 8px.
             y += 24 + 16;
         }
 
         // measure => guiviewer3d_measure_toolbar
-        if (isMeasureEnabled()) {
+        if (isShowMeasure()) {
             createToolbarButton(ImageViewerToolbarComponentDefinition.WebGL_Button_Measure, buttons, x, y);
         }
 
@@ -2112,43 +2123,43 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
     }
 
     @Override
-    public String getAnimationGroupName() {
+    public String getTitle() {
         if (!isWebGlFinalMeshEnabled()) {
             return "";
         }
-        return super.getAnimationGroupName();
+        return super.getTitle();
     }
 
     @Override
-    public String getTransparentGroupName() {
+    public String getDescription() {
         if (!isWebGlFinalMeshEnabled()) {
             return "";
         }
-        return super.getTransparentGroupName();
+        return super.getDescription();
     }
 
     @Override
-    public boolean isTreeEnabled() {
-        return isWebGlFinalMeshEnabled() && super.isTreeEnabled();
+    public boolean isToolbarVisible() {
+        return isWebGlFinalMeshEnabled() && super.isToolbarVisible();
     }
 
     @Override
-    public boolean isTreeVisible() {
-        return isWebGlFinalMeshEnabled() && super.isTreeVisible();
+    public boolean isStatusBarVisible() {
+        return isWebGlFinalMeshEnabled() && super.isStatusBarVisible();
     }
 
     @Override
-    public boolean getAdvancedMode() {
+    public boolean isThumbnailsVisible() {
         return advancedMode;
     }
 
     @Override
-    public boolean getAdvancedModeIconVisible() {
+    public boolean isLegendVisible() {
         return advancedModeIconVisible;
     }
 
     @Override
-    public boolean getEnvironmentModeIconVisible() {
+    public boolean isSemiTransparencyAllowed() {
         return isWebGlFinalMeshEnabled() && environmentModeIconVisible;
     }
 
@@ -2182,9 +2193,9 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         if (session != null) {
             // Stored user settings override the applied settings. The values from super serve as
             // fallbacks when no user setting is stored.
-            advancedModeIconVisible = session.getUserSettings().getBoolean("webglAdvancedModeIcon", super.getAdvancedModeIconVisible());
-            advancedMode = session.getUserSettings().getBoolean("webglAdvancedMode", super.getAdvancedMode());
-            environmentModeIconVisible = session.getUserSettings().getBoolean("webglEnvironmentModeIcon", super.getEnvironmentModeIconVisible());
+            advancedModeIconVisible = session.getUserSettings().getBoolean("webglAdvancedModeIcon", super.isLegendVisible());
+            advancedMode = session.getUserSettings().getBoolean("webglAdvancedMode", super.isThumbnailsVisible());
+            environmentModeIconVisible = session.getUserSettings().getBoolean("webglEnvironmentModeIcon", super.isSemiTransparencyAllowed());
             environmentMode = ImageCommonSettings.EnvironmentMode.fromValue(session.getUserSettings().getInt("webglEnvironmentMode", super.getEnvironmentMode().getValue()));
         }
     }

@@ -6,7 +6,7 @@ import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
-import de.cyvelix.framework.modules.gui.controls.loading.GuiLoadingIndicator;
+import de.cyvelix.framework.modules.gui.controls.LoadingIndicator;
 import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.viewer.listener.ImageViewerListener;
@@ -76,7 +76,7 @@ import java.util.List;
 import java.util.Map;
 
 /// Component for displaying and interacting with an image
-public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
+public class GuiViewerImage extends ImageViewerBase implements ViewerHost, VisibleRectSupport {
 
     class ViewState extends HistoryEntry {
 
@@ -134,7 +134,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     protected boolean horizontalScrollbar, verticalScrollbar;
 
     private ViewerOverlay overlay;
-    private GuiLoadingIndicator originalImage;
+    private LoadingIndicator.LoadingPanel originalImage;
     private HtmlHandler htmlHandler;
 
     private static Map<String, ImageResource2> arrowImages;
@@ -219,7 +219,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
 
         // Ladeanzeige nur für die Originalbild-Modi
         if (imageDisplayMode.equals(ImageDisplayMode.useOriginalWithTiff) || imageDisplayMode.equals(ImageDisplayMode.useOriginalOnlyPng)) {
-            originalImage = new GuiLoadingIndicator("");
+            originalImage = new LoadingIndicator.LoadingPanel("");
         }
     }
 
@@ -231,54 +231,54 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
      */
     public static void getCssAndJavascript(CssCreator css, JavascriptCreator js) {
         css.addStyle(new CssStyle(".guiviewerimage")
-            .setProperty("position", "absolute")
-            .setProperty("width", "100%")
-            .setProperty("height", "100%"));
+            .addProperty("position", "absolute")
+            .addProperty("width", "100%")
+            .addProperty("height", "100%"));
 
         css.addStyle(new CssStyle(".guiviewerimage_image")
-            .setProperty("position", "absolute")
-            .setProperty("width", "100%")
-            .setProperty("height", "100%"));
+            .addProperty("position", "absolute")
+            .addProperty("width", "100%")
+            .addProperty("height", "100%"));
 
         css.addStyle(new CssStyle(".guiviewerimage_overview")
-            .setProperty("position", "absolute")
-            .setProperty("z-index", "100")
-            .setProperty("left", "0")
-            .setProperty("top", "0")
-            .setProperty("width", ViewerUtils.narrowWidth() + "px")
-            .setProperty("height", ViewerUtils.mediumHeight() + "px"));
+            .addProperty("position", "absolute")
+            .addProperty("z-index", "100")
+            .addProperty("left", "0")
+            .addProperty("top", "0")
+            .addProperty("width", ViewerUtils.narrowWidth() + "px")
+            .addProperty("height", ViewerUtils.mediumHeight() + "px"));
 
         css.addStyle(new CssStyle(".guiviewerimage_button")
-            .setProperty("position", "absolute")
-            .setColor("background", DesignColor.transparent)
-            .setProperty("width", (ViewerUtils.iconSize() - 1) + "px")
-            .setProperty("height", (ViewerUtils.buttonSize() - 1) + "px"));
+            .addProperty("position", "absolute")
+            .addColorProperty("background", DesignColor.transparent)
+            .addProperty("width", (ViewerUtils.iconSize() - 1) + "px")
+            .addProperty("height", (ViewerUtils.buttonSize() - 1) + "px"));
 
         css.addStyle(new CssStyle(".guiviewerimage_buttonimage")
-            .setProperty("position", "relative")
-            .setProperty("margin-left", "0")
-            .setProperty("padding-top", "0"));
+            .addProperty("position", "relative")
+            .addProperty("margin-left", "0")
+            .addProperty("padding-top", "0"));
 
         css.addStyle(new CssStyle(".guiviewerimage_slider")
-            .setProperty("position", "absolute")
-            .setColor("background-color", DesignColor.white)
-            .setProperty("width", ViewerUtils.contentHeight() + "px")
-            .setProperty("height", ViewerUtils.spacerSize() + "px"));
+            .addProperty("position", "absolute")
+            .addColorProperty("background-color", DesignColor.white)
+            .addProperty("width", ViewerUtils.contentHeight() + "px")
+            .addProperty("height", ViewerUtils.spacerSize() + "px"));
 
 
         css.addStyle(new CssStyle(".guiviewerimage_nav_previous")
-            .setProperty("position", "absolute")
-            .setProperty("top", "0")
-            .setProperty("bottom", "0")
-            .setProperty("left", "0")
-            .setProperty("z-index", "25"));
+            .addProperty("position", "absolute")
+            .addProperty("top", "0")
+            .addProperty("bottom", "0")
+            .addProperty("left", "0")
+            .addProperty("z-index", "25"));
 
         css.addStyle(new CssStyle(".guiviewerimage_nav_next")
-            .setProperty("position", "absolute")
-            .setProperty("top", "0")
-            .setProperty("bottom", "0")
-            .setProperty("right", "0")
-            .setProperty("z-index", "25"));
+            .addProperty("position", "absolute")
+            .addProperty("top", "0")
+            .addProperty("bottom", "0")
+            .addProperty("right", "0")
+            .addProperty("z-index", "25"));
     }
 
     @Override
@@ -305,7 +305,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
 
         prepareDoctype(doctype);
 
-        Element2 div = new Div().setAttribute("class", "guiviewerimage").setEvent("onmouseup", "DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;");
+        Element2 div = new Div().setAttribute("class", "guiviewerimage").addPropertyRawReplace("onmouseup", "DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;");
         if (isHoverPossible()) { // Hand-Cursor für Hotspots auf dem Bild
             div.setStyle("cursor", "pointer");
         }
@@ -393,8 +393,8 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     private Element2 createMagnifier() {
         ImageResource2 magnifier = DesignImage.responsiveMagnifyingGlassIcon.resolveIcon();
 
-        int width = scaleToDpi(magnifier.getWidth());
-        int height = scaleToDpi(magnifier.getHeight());
+        int width = scaleValue(magnifier.getWidth());
+        int height = scaleValue(magnifier.getHeight());
 
         Element2 magnifierDiv = new Div()
                 .setAttribute("id", uniqueId + "_magnifier")
@@ -423,15 +423,15 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
                           ((int)Math.round(rect.y * factor) - hotspotOffset) + ", " +
                           ((int)Math.round((rect.x + rect.width) * factor) + hotspotOffset) + ", " +
                           ((int)Math.round((rect.y + rect.height) * factor) + hotspotOffset) + ", " +
-                          link.getShape().ordinal()  + ", " +
-                          link.getLinkStyle().ordinal()  + ", " +
+                          link.getStartStyle().ordinal()  + ", " +
+                          link.getEndStyle().ordinal()  + ", " +
                           "'" + FrameworkUtils.colorToCss(link.getFillColor()) + "', " +
                           "'" + FrameworkUtils.colorToCss(link.getHighlightColor()) + "', " +
                           link.isMarked() + ", " +
                           "'" + WebTextUtils.cleanText(link.getKey()) + "', " +
                           "'" + WebTextUtils.cleanText(link.getKeyVer()) + "', " +
                           "'" + link.getVersionTag() + "', " +
-                          "'" + WebTextUtils.cleanText(getLinkInfo(link)) + "', " +
+                          "'" + WebTextUtils.cleanText(resolveLinkText(link)) + "', " +
                           "'" + link.getType() + "', " +
                           link.getBorderWidth() + ", " +
                           "'" + FrameworkUtils.colorToCss(link.getBorderColor()) + "', " +
@@ -535,11 +535,11 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         if (browserInfo == null) {
             return false;
         }
-        if (browserInfo.isDesktop()) {
+        if (browserInfo.isDesktopLike()) {
             // Nothing
         }
 
-        if (browserInfo.isTablet() && browserInfo.getOsName().equals("ios")) {
+        if (browserInfo.isTablet() && browserInfo.getOs().equals("ios")) {
             return true;
         } else {
             if (browserInfo.isMobile() && !browserInfo.isTouchEmulated()) {
@@ -574,37 +574,37 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         Element2 navigationWindow = new Div()
                     .setAttribute("class", "guiviewerimage_overview")
                     .setAttribute("id", uniqueId + "_overview")
-                    .setSwingName("imagePanWindowOverview")
-                    .setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewPanel")
+                    .setCompName("imagePanWindowOverview")
+                    .setCompClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewPanel")
                     .setStyle("-moz-user-select", "none")
                     .setStyle("display", overviewHidden ? "none" : "")
-                    .setEvent("onmousedown", mouseDownEventCode)
-                    .setEvent("onmouseup", "DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;")
-                    .setEvent("ondragstart", "return false;") // Keine Drag-Operationen hier
-                    .setEvent("onselectstart", "return false;")
-                    .setEvent("onmousemove", "if (DW_IMAGE_NAVRECT_MOVE) { dwImageViewerGotoMousePos(event, '" + uniqueId + "') }");
+                    .addPropertyRawReplace("onmousedown", mouseDownEventCode)
+                    .addPropertyRawReplace("onmouseup", "DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;")
+                    .addPropertyRawReplace("ondragstart", "return false;") // Keine Drag-Operationen hier
+                    .addPropertyRawReplace("onselectstart", "return false;")
+                    .addPropertyRawReplace("onmousemove", "if (DW_IMAGE_NAVRECT_MOVE) { dwImageViewerGotoMousePos(event, '" + uniqueId + "') }");
 
         Element2 buttonZoomIn = createButton(uniqueId + "_zoominbutton", navigationWindow,
                                              ViewerUtils.firstColumnX(), ViewerUtils.secondColumnX(), DesignImage.navZoomIn.resolveIcon(),
                                              "dwImageViewerZoomIn('" + uniqueId + "', 1)", "!!Bild vergr\u00f6\u00dfern");
-        buttonZoomIn.setSwingName("imagePanWindowZoomIn").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
+        buttonZoomIn.setCompName("imagePanWindowZoomIn").setCompClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
 
         Element2 buttonZoomOut = createButton(uniqueId + "_zoomoutbutton", navigationWindow,
                                               ViewerUtils.thirdColumnX(), ViewerUtils.secondColumnEnd(), DesignImage.navZoomOut.resolveIcon(),
                                               "dwImageViewerZoomOut('" + uniqueId + "', 1)", "!!Bild verkleinern");
-        buttonZoomOut.setSwingName("imagePanWindowZoomOut").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
+        buttonZoomOut.setCompName("imagePanWindowZoomOut").setCompClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
 
         Element2 buttonZoomFit = createButton(uniqueId + "_zoomfitbutton", navigationWindow,
                                               ViewerUtils.fourthColumnX(), ViewerUtils.thirdColumnEnd(), DesignImage.navZoomFit.resolveIcon(),
                                               "dwImageViewerZoomFit('" + uniqueId + "')", "!!Zeichnung an Fensterbreite anpassen");
-        buttonZoomFit.setSwingName("imagePanWindowZoomFit").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
+        buttonZoomFit.setCompName("imagePanWindowZoomFit").setCompClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
 
 
         if (!J2eeOutput.isLimitedClient()) {
             Element2 buttonZoomRect = createButton(uniqueId + "_zoomrect", navigationWindow,
                                                    ViewerUtils.fifthColumnX(), ViewerUtils.fourthColumnEnd(), DesignImage.navZoomRect.resolveIcon(),
                                                    "dwImageViewerToggleZoomRect('" + uniqueId + "')", "!!Ausschnitt w\u00e4hlen");
-            buttonZoomRect.setSwingName("imagePanWindowZoomRect").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
+            buttonZoomRect.setCompName("imagePanWindowZoomRect").setCompClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
         }
 
 
@@ -621,7 +621,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
                                                   ViewerUtils.sixthColumnX(), picNotePosY, DesignImage.navNote.resolveIcon(),
                                                   onClickEventCode, "!!Notiz");
             buttonPicNote.setStyle("display", noteButtonVisible ? "" : "none");
-            buttonPicNote.setSwingName("imagePanWindowEditNotes").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
+            buttonPicNote.setCompName("imagePanWindowEditNotes").setCompClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
         }
 
         ImageResource2 panOpenButtonImage = panOpen ? DesignImage.navOverviewHide.resolveIcon() : DesignImage.navOverviewShow
@@ -630,7 +630,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         Element2 buttonPanOpen = createButton(uniqueId + "_openbutton", navigationWindow,
                                               ViewerUtils.seventhColumnX(), ViewerUtils.contentSpan(), panOpenButtonImage,
                                               "dwImageViewerTogglePan('" + uniqueId + "')", "!!\u00dcbersichtsfenster anzeigen");
-        buttonPanOpen.setSwingName("imagePanWindowTogglePan").setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
+        buttonPanOpen.setCompName("imagePanWindowTogglePan").setCompClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
 
         final Element2 navWrapperDiv = new Div().setAttribute("id", uniqueId + "_pandiv").setStyle("position", "absolute");
         createSlider(navWrapperDiv);
@@ -695,8 +695,8 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
                 Element2 image = arrowImage
                                          .setAttribute("class", "guiviewerimage_arrow")
                                          .setAttribute("id", uniqueId + "_overview_arrow" + (x + 2 * y))
-                                         .setSwingName("imagePanWindowArrow" + (x + 2 * y))
-                                         .setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.CornerMarker")
+                                         .setCompName("imagePanWindowArrow" + (x + 2 * y))
+                                         .setCompClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.CornerMarker")
                                          .setStyle("position", "absolute")
                                          .setStyle("left", ViewerUtils.headerHeight() + x * (borderX) + "px")
                                          .setStyle("top", ViewerUtils.borderSize() + y * (borderY + ViewerUtils.labelGap()) + "px")
@@ -706,15 +706,15 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
 
 
                 if (J2eeOutput.isLimitedClient()) {
-                    image.setEvent("onmousedown", "this.src='" + hoverResource.getUrl() + "'")
-                            .setEvent("onmouseup", "this.src='" + normalResource.getUrl() + "'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;")
-                            .setEvent("onclick", "dwImageViewerPanWindowCornerClicked(event, '" + uniqueId + "', " + (x + 2 * y) + ")");
+                    image.addPropertyRawReplace("onmousedown", "this.src='" + hoverResource.getUrl() + "'")
+                            .addPropertyRawReplace("onmouseup", "this.src='" + normalResource.getUrl() + "'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;")
+                            .addPropertyRawReplace("onclick", "dwImageViewerPanWindowCornerClicked(event, '" + uniqueId + "', " + (x + 2 * y) + ")");
                 } else {
-                    image.setEvent("onmouseover", "this.src='" + hoverResource.getUrl() + "'")
-                            .setEvent("onmousedown", "dwImageViewerPanWindowCornerClicked(event, '" + uniqueId + "', " + (x + 2 * y) + ")");
+                    image.addPropertyRawReplace("onmouseover", "this.src='" + hoverResource.getUrl() + "'")
+                            .addPropertyRawReplace("onmousedown", "dwImageViewerPanWindowCornerClicked(event, '" + uniqueId + "', " + (x + 2 * y) + ")");
                 }
 
-                image.setEvent("onmouseout", "this.src='" + normalResource.getUrl() + "'");
+                image.addPropertyRawReplace("onmouseout", "this.src='" + normalResource.getUrl() + "'");
 
                 // Ohne automatisches Schließen der Fenster wird das Attribut abgeschaltet
                 if (!isAutoCloseWindows()) {
@@ -773,16 +773,16 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         Element2 sliderWindow = new Div()
                                         .setAttribute("class", "guiviewerimage_slider")
                                         .setAttribute("id", uniqueId + "_slider")
-                                        .setSwingName("imagePanWindowSlider")
-                                        .setSwingClass("javax.swing.JSlider")
+                                        .setCompName("imagePanWindowSlider")
+                                        .setCompClass("javax.swing.JSlider")
                                         .setStyle("background-image", "url('" + sliderTrack.getUrl() + "')")
                                         .setStyle("left", ViewerUtils.headerHeight() + "px")
                                         .setStyle("top", (ViewerUtils.contentWidth() - 1) + "px")
                                         .setStyle("width", sliderTrack.getWidth() + "px")
                                         .setStyle("height", sliderTrack.getHeight() + "px")
-                                        .setEvent("onmousedown", "DW_IMAGE_SLIDER_MOVE = true; dwImageViewerSliderMoved('" + uniqueId + "', event);")
-                                        .setEvent("onmousemove", "if (DW_IMAGE_SLIDER_MOVE && !dwUtilsCheckMouseOutsideElement(event, $('" + uniqueId + "_slider'))) { dwImageViewerSliderMoved('" + uniqueId + "', event); }")
-                                        .setEvent("onmouseup", "DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;");
+                                        .addPropertyRawReplace("onmousedown", "DW_IMAGE_SLIDER_MOVE = true; dwImageViewerSliderMoved('" + uniqueId + "', event);")
+                                        .addPropertyRawReplace("onmousemove", "if (DW_IMAGE_SLIDER_MOVE && !dwUtilsCheckMouseOutsideElement(event, $('" + uniqueId + "_slider'))) { dwImageViewerSliderMoved('" + uniqueId + "', event); }")
+                                        .addPropertyRawReplace("onmouseup", "DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;");
 
         if (panOpen) {
             sliderWindow.setStyle("display", "inline");
@@ -792,20 +792,20 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
 
         Element2 sliderKnobElem = new Image2(sliderKnob.getUrl())
                                           .setAttribute("id", uniqueId + "_sliderKnob")
-                                          .setSwingName("imagePanWindowSliderKnob")
+                                          .setCompName("imagePanWindowSliderKnob")
                                           .setStyle("position", "absolute")
                                           .setStyle("left", ((sliderTrack.getWidth() / 2) - (sliderKnob.getWidth() / 2)) + "px")
                                           .setStyle("top", "1px")
                                           .setStyle("width", sliderKnob.getWidth() + "px");
 
         if (J2eeOutput.isLimitedClient()) {
-            sliderKnobElem.setEvent("onmousedown", " DW_IMAGE_SLIDER_MOVE = true; return false;")
-                    .setEvent("onmouseup", "this.src='" + sliderKnob.getUrl() + "'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;");
+            sliderKnobElem.addPropertyRawReplace("onmousedown", " DW_IMAGE_SLIDER_MOVE = true; return false;")
+                    .addPropertyRawReplace("onmouseup", "this.src='" + sliderKnob.getUrl() + "'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;");
         } else {
-            sliderKnobElem.setEvent("onmousedown", "this.src='" + sliderKnobPressed.getUrl() + "'; DW_IMAGE_SLIDER_MOVE = true; return false;")
-                    .setEvent("onmouseup", "this.src='" + sliderKnobHover.getUrl() + "'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;")
-                    .setEvent("onmouseover", "this.src='" + sliderKnobHover.getUrl() + "'")
-                    .setEvent("onmouseout", "this.src='" + sliderKnob.getUrl() + "'");
+            sliderKnobElem.addPropertyRawReplace("onmousedown", "this.src='" + sliderKnobPressed.getUrl() + "'; DW_IMAGE_SLIDER_MOVE = true; return false;")
+                    .addPropertyRawReplace("onmouseup", "this.src='" + sliderKnobHover.getUrl() + "'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;")
+                    .addPropertyRawReplace("onmouseover", "this.src='" + sliderKnobHover.getUrl() + "'")
+                    .addPropertyRawReplace("onmouseout", "this.src='" + sliderKnob.getUrl() + "'");
         }
         sliderWindow.addChild(sliderKnobElem);
 
@@ -824,7 +824,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public void handleEvent(String event, List<String> params) {
+    public void addStaticScripts(String event, List<String> params) {
         if (event.equals(GuiViewerImage.PAN_POSITION_CHANGED_EVENT)) {
             // The payload is read from index 3 with its "pos=" prefix removed. A missing or
             // non-numeric value throws an exception.
@@ -840,7 +840,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
             // The visibility payload has the form "horizontal=…@DWSUB@vertical=…". The vertical
             // check reads index 1 after checking only size > 0, so a single-entry list throws an
             // exception.
-            List<String> visible = StringUtil.split(params.get(3), "@DWSUB@", true);
+            List<String> visible = StringUtil.splitTokens(params.get(3), "@DWSUB@", true);
             boolean newHorizontalScrollbar = visible.size() > 0 && visible.get(0).equalsIgnoreCase("horizontal=true");
             boolean newVerticalScrollbar = visible.size() > 0 && visible.get(1).equalsIgnoreCase("vertical=true");
 
@@ -885,7 +885,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
 
         // Navigation Rechteck
         Element2 imageNavRect = new Div().setAttribute("id", uniqueId + "_imageNavRect")
-                .setSwingName("imagePanWindowNavRect")
+                .setCompName("imagePanWindowNavRect")
                 .setStyle("position", "absolute")
                 .setStyle("visibility", "hidden")
                 .setStyle("border", "1px solid #ff0000")
@@ -999,23 +999,23 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
                                       .setStyle("top", "0px")
                                       .setStyle("right", "0px")
                                       .setStyle("bottom", "0px")
-                                      .setEvent("ondragstart", "return false;")
-                                      .setEvent("onselectstart", "return false;")
-                                      .setEvent("onscroll", "dwImageViewerScrollUpdate('" + uniqueId + "', false)")
-                                      .addEvent("onscroll", "dwAjaxScrollpaneScrolled(event, '" + uniqueId + "', '" + getScrollId() + "', '', true)")
-                                      .setEvent("onresize", "dwImageViewerScrollResize('" + uniqueId + "', false)")
-                                      .setUserEvent("onmousedown", "dwImageViewerImageMouseDown(event, '" + uniqueId + "')")
-                                      .setUserEvent("onmouseup",
+                                      .addPropertyRawReplace("ondragstart", "return false;")
+                                      .addPropertyRawReplace("onselectstart", "return false;")
+                                      .addPropertyRawReplace("onscroll", "dwImageViewerScrollUpdate('" + uniqueId + "', false)")
+                                      .addScriptAttribute("onscroll", "dwAjaxScrollpaneScrolled(event, '" + uniqueId + "', '" + getScrollId() + "', '', true)")
+                                      .addPropertyRawReplace("onresize", "dwImageViewerScrollResize('" + uniqueId + "', false)")
+                                      .addScriptAttribute("onmousedown", "dwImageViewerImageMouseDown(event, '" + uniqueId + "')")
+                                      .addScriptAttribute("onmouseup",
                                           "dwImageViewerImageMouseUp('" + uniqueId + "'); DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;")
-                                      .setEvent("onmouseout", "dwImageViewerImageMouseOut('" + uniqueId + "')")
-                                      .setEvent("onmousewheel", "dwImageViewerMouseWheel(event, '" + uniqueId + "')");
+                                      .addPropertyRawReplace("onmouseout", "dwImageViewerImageMouseOut('" + uniqueId + "')")
+                                      .addPropertyRawReplace("onmousewheel", "dwImageViewerMouseWheel(event, '" + uniqueId + "')");
 
         applyCursor(scrollPane);
 
         if (isHoverPossible()) {
             boolean hover = getHoverPicture();
-            scrollPane.addEvent("onmouseover", "dwImageViewerImageMouseOverShowHoverPicture(event, '" + uniqueId + "', " + hover + ")");
-            scrollPane.addEvent("onmouseout", "dwImageViewerImageMouseOutHideHoverPicture(event, '" + uniqueId + "', " + hover + ")");
+            scrollPane.addScriptAttribute("onmouseover", "dwImageViewerImageMouseOverShowHoverPicture(event, '" + uniqueId + "', " + hover + ")");
+            scrollPane.addScriptAttribute("onmouseout", "dwImageViewerImageMouseOutHideHoverPicture(event, '" + uniqueId + "', " + hover + ")");
             scrollPane.setStyle("cursor", "pointer");
         }
 
@@ -1023,7 +1023,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         if (J2eeOutput.isLimitedClient() && !touch) {
             scrollPane.setStyle("-ms-overflow-style", "-ms-autohiding-scrollbar");
         } else {
-            scrollPane.setUserEvent("onmousemove", "dwImageViewerImageMouseMove(event, '" + uniqueId + "')");
+            scrollPane.addScriptAttribute("onmousemove", "dwImageViewerImageMouseMove(event, '" + uniqueId + "')");
         }
 
         if (!isAutoCloseWindows()) {
@@ -1075,7 +1075,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
                     .setStyle("height", "30px")
                     .setOpacity(40)
                     .setStyle("filter", "Alpha(opacity=40)")
-                    .setEvent("onmousemove", "return false;");
+                    .addPropertyRawReplace("onmousemove", "return false;");
 
             scrollPane.addChild(zoom2rectDiv);
 
@@ -1165,7 +1165,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
             // mobile cursor URL without a hotspot, while the other branch uses the regular cursor
             // with hotspot 15 13.
             int hotspotForTouch = (browserInfo != null
-                                           && !browserInfo.isDesktop()
+                                           && !browserInfo.isDesktopLike()
                                            && !browserInfo.isHybrid()) ? 0 : 1;
 
             String openCursorUrl = "url('"
@@ -1230,9 +1230,9 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     public synchronized void loadFile(DWFile file, String searchText, boolean notifyLink) throws HttpServerException {
         reset();
 
-        currentFile = file;
+        this.file = file;
         this.searchText = searchText;
-        this.notifyLink = notifyLink;
+        this.forceUrl = notifyLink;
 
         setImage(ImageResource2.fromFile(file));
     }
@@ -1285,7 +1285,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public void loadImageBytesFlagged(byte[] imageBytes, String searchText, boolean notifyLink) {
+    public void loadImage(byte[] imageBytes, String searchText, boolean notifyLink) {
         zoomLimit = Integer.MAX_VALUE;
 
         if ((imageBytes != null) && (imageBytes.length > 0)) {
@@ -1312,7 +1312,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         // Validity is checked on the unrotated resource. A null or invalid image is replaced by
         // the missing-image resource, so this.image is never null after this method runs.
         boolean validImage = (image != null) && isValidImage(image);
-        // Only positive rotations are applied. onImageIndexChanged stores 360 as 0.
+        // Only positive rotations are applied. setRotation stores 360 as 0.
         if ((image != null) && (rotation > 0)) {
             image = image.rotate(rotation);
         }
@@ -1353,7 +1353,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         // In HTML mode the scroll pane is rebuilt and the client init script is rerun, so the
         // browser picks up the new image URL and hotspots.
         if (isHtmlMode()) {
-            getHtmlWriter().replaceElement(uniqueId + "_imagescroll", createScrollPane());
+            getHtmlWriter().replaceSelf(uniqueId + "_imagescroll", createScrollPane());
             getHtmlWriter().executeJavascript(buildInitScript());
         }
         return validImage;
@@ -1570,7 +1570,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public void onImageIndexChanged(int newRotation) {
+    public void setRotation(int newRotation) {
         if (isValidRotation(newRotation)) {
             if (newRotation == 360) {
                 this.rotation = 0;
@@ -1586,7 +1586,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
 
     private boolean isValidRotation(int rotation) {
         // Only 0, 90, 180 and 270 pass this check, and negative multiples of 90 pass as well. A
-        // value of 360 is rejected here, so the branch in onImageIndexChanged that maps 360 to 0
+        // value of 360 is rejected here, so the branch in setRotation that maps 360 to 0
         // is never reached.
         return rotation % 90 == 0 && rotation < 360;
     }
@@ -1597,7 +1597,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public void addListener(HistoryEntry viewState) { // Position und Zoomwert wiederherstellen
+    public void setViewerState(HistoryEntry viewState) { // Position und Zoomwert wiederherstellen
         if (viewState instanceof ViewState) {
             ViewState state = ((ViewState)viewState);
             setZoom(state.zoom);
@@ -1606,7 +1606,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public HistoryEntry saveState() {
+    public HistoryEntry getViewerState() {
         GuiViewerImage.ViewState viewState = new GuiViewerImage.ViewState();
         viewState.zoom = getZoom();
         viewState.scrollPosition = getScrollPosition();
@@ -1652,7 +1652,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
             addEventListener(new SingleFireEventListener(event, this) {
                 @Override
                 public void onFired(ControlEvent guiEvent) {
-                    Session2.invokeThreadSafe(() -> {
+                    Session2.invokeLater(() -> {
                         int x = guiEvent.getIntParameter("x");
                         int y = guiEvent.getIntParameter("y");
                         int width = guiEvent.getIntParameter("width");
@@ -1795,10 +1795,10 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public void setHtmlHandler(HtmlHandler handler) {
+    public void attachNavigationBar(HtmlHandler handler) {
         if (handler != null) {
             htmlHandler = handler;
-            this.htmlHandler.attach(this);
+            this.htmlHandler.setOwner(this);
         }
     }
 
@@ -1834,12 +1834,12 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
 
     @Override
     public void onViewerReset() {
-        if (getRootWindow() != null) {
-            getRootWindow().setCursor(DWCursor.Wait);
+        if (findOwnerWindow() != null) {
+            findOwnerWindow().setCursor(DWCursor.Wait);
         }
         ImageConverterSettings.save(image);
-        if (getRootWindow() != null) {
-            getRootWindow().setCursor(DWCursor.Default);
+        if (findOwnerWindow() != null) {
+            findOwnerWindow().setCursor(DWCursor.Default);
         }
     }
 
@@ -1906,9 +1906,9 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
         if (image != null) {
             try {
                 if (getImageDisplayMode() == ImageDisplayMode.useOriginalOnlyPng) {
-                    previewImage = image.getOriginal(false);
+                    previewImage = image.getViewerImage(false);
                 } else if (getImageDisplayMode() == ImageDisplayMode.useOriginalWithTiff) {
-                    previewImage = image.getOriginal(true);
+                    previewImage = image.getViewerImage(true);
                 } else {
                     previewImage = image.scale("image/png", "subtype_unknown", (int)sizeX, (int)sizeY);
                 }
@@ -1932,15 +1932,15 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
 
         return new Image2(previewUrl)
                 .setAttribute("id", uniqueId + "_imgPreview")
-                .setSwingName("imagePanWindowPreview")
-                .setSwingClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewNavArea")
+                .setCompName("imagePanWindowPreview")
+                .setCompClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewNavArea")
                 .setStyle("position", "absolute")
                 .setStyle("visibility", "hidden")
                 .setStyle("left", left + "px")
                 .setStyle("top", top + "px")
-                .setEvent("onmousedown", "DW_IMAGE_NAVRECT_MOVE = true; dwImageViewerGotoMousePos(event, '" + uniqueId + "')")
-                .setEvent("onselectstart", "return false;")
-                .setEvent("onselect", "return false;");
+                .addPropertyRawReplace("onmousedown", "DW_IMAGE_NAVRECT_MOVE = true; dwImageViewerGotoMousePos(event, '" + uniqueId + "')")
+                .addPropertyRawReplace("onselectstart", "return false;")
+                .addPropertyRawReplace("onselect", "return false;");
     }
 
     protected Dimension getOriginalSize() {
@@ -1957,7 +1957,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public Dimension getImageDimension() {
+    public Dimension getPrintSize() {
         ImageResource2 currentImage = getImage();
         if (currentImage != null) {
             return new Dimension(currentImage.getWidth(), currentImage.getHeight());
@@ -2097,7 +2097,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     private void paintLink(Graphics2D graphics, GuiViewerLink link, float factor) {
         if ((graphics != null) && (link != null)) {
             Rectangle rect = scaleLinkRect(link, factor);
-            GuiViewerLink.LinkStyle linkStyle = link.getLinkStyle();
+            GuiViewerLink.LinkStyle linkStyle = link.getEndStyle();
 
             graphics.setColor(link.getHighlightColor());
             BasicStroke stroke = new BasicStroke(5);
@@ -2144,8 +2144,30 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost {
     }
 
     @Override
-    public AbstractGuiControl getViewerControl() {
+    public AbstractGuiControl getComponent() {
         return getControl();
+    }
+
+    /**
+     * Shows the current image and hotspots again: the Swing view is updated, in HTML mode the scroll pane is rebuilt
+     * and the client init script is rerun (as after {@link #setImage(ImageResource2)}).
+     */
+    @Override
+    public void refresh() {
+        invalidateMeasure();
+        if ((swingComponent != null) && (swingComponent instanceof SwingViewerImageComponent)) {
+            final SwingViewerImageComponent swingViewerImageComponent = ((SwingViewerImageComponent)swingComponent);
+            runOnEventDispatchThread(false, new Runnable() {
+                @Override
+                public void run() {
+                    swingViewerImageComponent.refresh();
+                }
+            });
+        }
+        if (isHtmlMode()) {
+            getHtmlWriter().replaceSelf(getScrollId(), createScrollPane());
+            getHtmlWriter().executeJavascript(buildInitScript());
+        }
     }
 
     @Override

@@ -506,11 +506,11 @@ public class GuiViewerPdfImage extends GuiViewerBase {
     }
 
     protected String getDocumentName() {
-        return (contentFile != null) ? contentFile.getName() : contentName;
+        return (file != null) ? file.getName() : displayName;
     }
 
     protected byte[] getContent() {
-        return (contentFile != null) ? contentFile.readByteArray() : contentSource.getContent();
+        return (file != null) ? file.readByteArray() : contentBlob.getContent();
     }
 
     @Override
@@ -546,8 +546,11 @@ public class GuiViewerPdfImage extends GuiViewerBase {
         layoutPanel.contentPanel.removeAllChildren();
     }
 
+    /**
+     * Liest Seitenzahl und Seitengröße des geladenen Dokuments neu ein.
+     */
     @Override
-    public void onContentLoaded() {
+    public void refresh() {
         try {
             String name = getDocumentName();
             byte[] content = getContent();
@@ -567,22 +570,37 @@ public class GuiViewerPdfImage extends GuiViewerBase {
      * Lädt das Dokument von der angegebenen URI
      */
     @Override
-    public boolean loadFromUri(String uri, String filename) {
+    public boolean matchesFile(String uri, String filename) {
         try {
             setContent(Utils.downloadUrl(uri, (OutputStream)null), DWFile.fromPath(uri, true), filename);
-            onContentLoaded();
+            refresh();
         } catch (Exception e) {
             Logger2.log(LogCategory.VIEWER, LogType.ERROR, e);
             // On a failed download, the viewer is loaded with empty content, so the page count and
             // events still get updated. The method still returns true.
             try {
                 setContent(new byte[0], DWFile.fromPath(uri, true), filename);
-                onContentLoaded();
+                refresh();
             } catch (HttpServerException e1) {
                 // Zur Not ignorieren wir die eigentliche Exception
             }
         }
         return true;
+    }
+
+    /**
+     * Übernimmt den Inhalt eines Dokuments; ohne Dateinamen wird der Name der Quelldatei verwendet.
+     *
+     * @param content    Inhalt des Dokuments
+     * @param sourceFile Datei bzw. URI, aus der der Inhalt stammt
+     * @param fileName   Name des Dokuments (z.B. für Downloads)
+     */
+    protected void setContent(byte[] content, DWFile sourceFile, String fileName) throws HttpServerException {
+        String name = fileName;
+        if (((name == null) || name.isEmpty()) && (sourceFile != null)) {
+            name = sourceFile.getName();
+        }
+        loadImageBytes(content, name, null);
     }
 
     @Override
@@ -641,7 +659,7 @@ public class GuiViewerPdfImage extends GuiViewerBase {
         String requestedFile = StringUtil.removeLeadingChar(WebTextUtils.toSafeUrlPath(request.getRequestPath()), '/');
         // Only requests for this viewer's own content path are answered. Others are logged and
         // left with no response body.
-        if (!contentUrlPath.endsWith(requestedFile)) {
+        if (!basePath.endsWith(requestedFile)) {
             // Falscher Request!
             Logger2.log(LogCategory.VIEWER, LogType.DEBUG, "GuiViewerPdfImage rejected request to: " + requestedFile);
             return;
@@ -655,10 +673,10 @@ public class GuiViewerPdfImage extends GuiViewerBase {
             dpiParam = dpi;
         }
         int retry = StringUtil.parseIntOrDefault(ServletUtil.parseQueryString(ServletUtil.getUrlQuery(request.getRequestUrl())).getProperty("retry"), 0);
-        if (contentFile != null) {
-            Logger2.log(LogCategory.VIEWER, LogType.DEBUG, "GuiViewerPdfImage serving page '" + pageParam + "' with " + dpiParam + " dpi (retry: " + retry + "): " + contentFile.getPath());
+        if (file != null) {
+            Logger2.log(LogCategory.VIEWER, LogType.DEBUG, "GuiViewerPdfImage serving page '" + pageParam + "' with " + dpiParam + " dpi (retry: " + retry + "): " + file.getPath());
         } else {
-            Logger2.log(LogCategory.VIEWER, LogType.DEBUG, "GuiViewerPdfImage serving page '" + pageParam + "' with " + dpiParam + " dpi (retry: " + retry + ") as byte[]: " + contentName);
+            Logger2.log(LogCategory.VIEWER, LogType.DEBUG, "GuiViewerPdfImage serving page '" + pageParam + "' with " + dpiParam + " dpi (retry: " + retry + ") as byte[]: " + displayName);
         }
         if (pageParam != null) {
             // A non-numeric page parameter throws NumberFormatException here. With no page
@@ -739,7 +757,7 @@ public class GuiViewerPdfImage extends GuiViewerBase {
                 // get real image URLs. The rest show a transparent placeholder, and script loads
                 // them later from data-src.
                 boolean isVisible = (i >= currentPage - preloadPrevious && i <= currentPage + preloadNext);
-                String imgUrl = ServletUtil.appendParameter(contentUrl, "page", String.valueOf(i));
+                String imgUrl = ServletUtil.appendParameter(url, "page", String.valueOf(i));
                 String imgUrlWithDpi = ServletUtil.appendParameter(imgUrl, "dpi", String.valueOf(dpi));
                 if (isVisible) {
                     elem = new Image2(imgUrlWithDpi);

@@ -141,12 +141,12 @@ public class HtmlViewer extends GuiViewerBase {
             ScrollPane scrollpane = new ScrollPane(true, true);
             scrollpane.setConstraints(getEffectiveConstraints());
             scrollpane.renderHtmlContent(parentEl, pageScripts, first, wrapContent, flowContent, window);
-            specificArea = ((Element2)((Element2)parentEl.findChildren("div").get(0)).findChildren("div").get(0));
+            specificArea = ((Element2)((Element2)parentEl.getChildrenByName("div").get(0)).getChildrenByName("div").get(0));
         } else {
             specificArea = parentEl;
         }
         FrameworkUtils.setWindowContent(window, this);
-        addScripts(pageScripts);
+        addHotkeyRegistrations(pageScripts);
         Element2 iFrame = new IFrame(buildUrl(), browserId, false).setAttribute("class", "guiviewerhtml");
         pageScripts.addScript(buildPostScript());
         renderHtmlAttributes(iFrame, null, pageScripts, first, wrapContent, true, flowContent, hasFixedSize(), window, null);
@@ -447,7 +447,7 @@ public class HtmlViewer extends GuiViewerBase {
 
     @Override
     public boolean isRenderable() {
-        return isUseBrowser() && BrowserInfo.getCurrentInstance().isIE();
+        return isUseBrowser() && BrowserInfo.getCurrent().isIE();
     }
 
     public void setAnchor(String anchor) {

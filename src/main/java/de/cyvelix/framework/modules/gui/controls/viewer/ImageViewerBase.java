@@ -1,12 +1,13 @@
 package de.cyvelix.framework.modules.gui.controls.viewer;
 
-import de.cyvelix.framework.modules.config.db.datatypes.DatatypeTextUtils;
+import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.toolbar.AbstractToolComponent;
 import de.cyvelix.framework.modules.gui.controls.viewer.listener.ImageViewerListener;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ComboBoxToolComponent;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
+import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.plugins.PluginRegistry;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.StringUtil;
@@ -40,6 +41,10 @@ public abstract class ImageViewerBase extends GuiViewerBase implements LinkableV
     @Override
     public void addListener(ImageViewerListener listener) {
         listeners.add(listener);
+    }
+
+    public void removeListener(ImageViewerListener listener) {
+        listeners.remove(listener);
     }
 
     /**
@@ -87,7 +92,7 @@ public abstract class ImageViewerBase extends GuiViewerBase implements LinkableV
         }
         // Newlines become line breaks before formatting, so multi-line link texts stay multi-line
         // in the HTML tooltip.
-        String txt = DatatypeTextUtils.formatText(StringUtil.newlinesToBr(linkText), true);
+        String txt = DataTypeHtml.wrapInHtml(StringUtil.newlinesToBr(linkText), true);
         return txt;
     }
 
@@ -201,8 +206,8 @@ public abstract class ImageViewerBase extends GuiViewerBase implements LinkableV
     }
 
     @Override
-    public Rectangle translateBounds(Rectangle bounds, String sourceLayerName, String destLayerName) {
-        return bounds;
+    public Rectangle findTextBounds(Rectangle searchRect, String searchText, String elementClassName) {
+        return searchRect;
     }
 
     @Override
@@ -224,6 +229,17 @@ public abstract class ImageViewerBase extends GuiViewerBase implements LinkableV
     }
 
     /**
+     * URL des angezeigten Bildes; ohne Bild die URL des leeren Bildes.
+     */
+    public String getImageUrlOrDefault() {
+        String imageUrl = getImageUrl();
+        if (imageUrl != null) {
+            return imageUrl;
+        }
+        return ImageResource2.getEmptyImage().getUrl();
+    }
+
+    /**
      * Returns the live list, so changes by the caller affect this viewer directly.
      */
     public List<GuiViewerLink> getLinks() {
@@ -234,7 +250,7 @@ public abstract class ImageViewerBase extends GuiViewerBase implements LinkableV
     public void setSelectedLinks(List<String> selectedKeys) {
         // Selection flags are only rewritten when the current selection differs, avoiding
         // redundant updates.
-        if (!PluginRegistry.matchesSelection(links, selectedKeys)) {
+        if (!PluginRegistry.handleViewerLinks(links, selectedKeys)) {
             for (GuiViewerLink link : links) {
                 link.setMarked(selectedKeys.contains(link.getKeyOrKeyFromExtInfo()));
             }
@@ -281,7 +297,7 @@ public abstract class ImageViewerBase extends GuiViewerBase implements LinkableV
     }
 
     @Override
-    public void onImageIndexChanged(int imageIndex) {
+    public void setRotation(int rotation) {
     }
 
     @Override

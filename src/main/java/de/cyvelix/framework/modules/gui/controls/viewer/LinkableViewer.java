@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.controls.viewer;
 
 import de.cyvelix.framework.modules.gui.controls.toolbar.AbstractToolComponent;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.gui.controls.viewer.listener.ImageViewerListener;
 import de.cyvelix.util.misc.id.IdWithType;
 
@@ -32,9 +33,10 @@ public interface LinkableViewer extends ImageViewer {
     void setSelectedLinks(List<String> selectedKeys);
 
     /**
-     * Rechnet ein Rechteck von einer Ebene des Dokuments in eine andere um.
+     * Liefert die Grenzen des Textes <i>searchText</i> (z.B. der Hotspot-Schlüssel in einer SVG-Zeichnung) innerhalb von
+     * <i>searchRect</i>; ohne Treffer kommt <i>searchRect</i> unverändert zurück.
      */
-    Rectangle translateBounds(Rectangle bounds, String sourceLayerName, String destLayerName);
+    Rectangle findTextBounds(Rectangle searchRect, String searchText, String elementClassName);
 
     /**
      * Zusätzliche Toolbar-Einträge des Viewers; <code>null</code>, wenn er keine mitbringt.
@@ -45,7 +47,10 @@ public interface LinkableViewer extends ImageViewer {
 
     int getDefaultDpi();
 
-    void onImageIndexChanged(int imageIndex);
+    /**
+     * Dreht die Darstellung um den Winkel in Grad (Vielfache von 90).
+     */
+    void setRotation(int rotation);
 
     boolean isInteractive();
 
@@ -53,4 +58,105 @@ public interface LinkableViewer extends ImageViewer {
      * Ist der Zoom fest eingestellt? Wird bei Hotspot-Klicks an die Listener weitergereicht.
      */
     boolean isZoomFixed();
+
+    /**
+     * Lädt das Bild aus den Bytes; <i>fileName</i> liefert den Typ über die Dateiendung.
+     */
+    void loadImage(byte[] bytes, String fileName, boolean flag);
+
+    /**
+     * Zoomstufe relativ zur eingepassten Darstellung (1.0 = eingepasst).
+     */
+    double getZoom();
+
+    void setZoom(double zoom);
+
+    /**
+     * Angezeigte Breite des Bildes in Pixeln.
+     */
+    int getImageWidth();
+
+    /**
+     * Angezeigte Höhe des Bildes in Pixeln.
+     */
+    int getImageHeight();
+
+    /**
+     * Aktueller Zustand der Ansicht (z.B. Zoom und Position) für die History; <code>null</code> bei Viewern, die keinen
+     * Zustand der Ansicht führen (die Aufrufer übergehen dann die Wiederherstellung).
+     */
+    default HistoryEntry getViewerState() {
+        return null;
+    }
+
+    /**
+     * Stellt einen mit {@link #getViewerState()} geholten Zustand wieder her. Viewer ohne Zustand der Ansicht tun nichts.
+     */
+    default void setViewerState(HistoryEntry viewerState) {
+    }
+
+    /**
+     * URL des angezeigten Bildes; Viewer ohne eigenes Bild liefern ihre Quell-URL.
+     */
+    default String getImageUrl() {
+        return getSourceUrl();
+    }
+
+    /**
+     * Scrollt zum ersten Hotspot mit dem Schlüssel. Viewer ohne scrollbare Hotspots tun nichts.
+     */
+    default void scrollToHotspot(String key) {
+    }
+
+    /**
+     * Überträgt die Hotspots neu an die Darstellung. Viewer, die ihre Hotspots nicht selbst darstellen, tun nichts.
+     */
+    default void refreshHotspots() {
+    }
+
+    /**
+     * Vergrößert die Hotspots um den Rand in Pixeln. Viewer ohne eigene Hotspot-Darstellung tun nichts.
+     */
+    default void setHotspotOffset(int offset) {
+    }
+
+    /**
+     * Blendet das Übersichtsfenster ein oder aus. Viewer ohne Übersichtsfenster tun nichts.
+     */
+    default void updateOverview() {
+    }
+
+    /**
+     * Baut die Elemente des Dokuments (z.B. die Texte einer SVG-Zeichnung) nach dem Laden neu auf.
+     */
+    default void refreshElements() {
+    }
+
+    /**
+     * Zeichnet der Viewer selbst (statt über die Standard-Darstellung)?
+     */
+    default boolean isCustomRendered() {
+        return false;
+    }
+
+    /**
+     * Kann der Viewer die Darstellung drehen (siehe {@link #setRotation(int)})?
+     */
+    default boolean supportsRotate() {
+        return false;
+    }
+
+    /**
+     * Exportiert den Inhalt des Viewers als PDF-Dokument (siehe {@link DocumentExporter}). Viewer ohne exportierbaren
+     * Inhalt tun nichts.
+     */
+    default void exportDocument(String filename) {
+    }
+
+    /**
+     * Zeigt der Viewer ein 3D-Modell?
+     */
+    default boolean is3D() {
+        return false;
+    }
 }

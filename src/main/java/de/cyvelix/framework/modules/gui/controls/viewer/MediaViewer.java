@@ -63,10 +63,10 @@ public class MediaViewer extends GuiViewerBase {
     super("viewermedia");
     // On every resize event the browser re-runs dwAdjustVideoSize on the element id built in
     // buildHtml.
-    getGuiControl().addEventListener(new BaseEventListener("onresizeEvent") {
+    getControl().addEventListener(new BaseEventListener("onresizeEvent") {
       @Override
       public void handleEvent(ControlEvent event) {
-        MediaViewer.this.getGuiControl().getPage().executeJavascript(String.format("dwAdjustVideoSize('%s_object')", MediaViewer.this.getGuiControl().getUniqueId()));
+        MediaViewer.this.getControl().getPage().executeJavascript(String.format("dwAdjustVideoSize('%s_object')", MediaViewer.this.getControl().getUniqueId()));
       }
     });
   }
@@ -99,7 +99,7 @@ public class MediaViewer extends GuiViewerBase {
   public void renderHtmlContent(Element2 rootElement, PageScripts scripts, boolean wrapInDiv, boolean addLabel, boolean allowMaxSize, GuiWindow currentWindow) {
     // The window content is registered before any HTML is generated.
     FrameworkUtils.setWindowContent(currentWindow, this);
-    registerScripts(scripts);
+    addHotkeyRegistrations(scripts);
     Element2 divWithClass = new Div().setAttribute("class", "guiviewermedia");
     divWithClass.addChild(createContent());
     createControlHtml(divWithClass, null, scripts, wrapInDiv, addLabel, true, allowMaxSize, getHtmlOptions(), currentWindow, null);
@@ -209,7 +209,7 @@ public class MediaViewer extends GuiViewerBase {
   }
 
   @Override
-  public void resetState() {
+  public void refresh() {
     // Im "SwingMode" muss der Viewer neue Inhalte anzeigen
     if (swingComponent != null) {
       final SwingMediaPlayer swingControl = (SwingMediaPlayer)swingComponent;

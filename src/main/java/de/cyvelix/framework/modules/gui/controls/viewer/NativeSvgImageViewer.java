@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.gui.controls.viewer;
 
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
-import de.cyvelix.framework.modules.gui.controls.misc.ControlSize;
+import de.cyvelix.framework.modules.gui.controls.misc.DoubleSize;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventFactory;
@@ -27,7 +27,7 @@ import de.cyvelix.framework.modules.gui.output.swing.resources.ViewerResources;
 import de.cyvelix.framework.utils.SvgElementImage;
 import de.cyvelix.util.documents.simple.DocumentElement;
 import de.cyvelix.util.documents.simple.ElementImage;
-import de.cyvelix.util.documents.simple.RenderRequest;
+import de.cyvelix.util.documents.simple.ExportContext;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.imageconverter.ImageConverter;
@@ -52,9 +52,11 @@ import org.w3c.dom.Element;
 public class NativeSvgImageViewer extends GuiViewerImage {
 
     private String cachedUrl;
-    private ControlSize scaledSize = new ControlSize(0.0, 0.0);
-    private ControlSize svgSize = new ControlSize(0.0, 0.0);
-    private ControlSize printSize = new ControlSize(0.0, 0.0);
+    // Das aufbereitete SVG (mit den onload-Aufrufen für diesen Viewer), das an den Browser geht
+    private ImageResource2 svgImage;
+    private DoubleSize scaledSize = new DoubleSize(0.0, 0.0);
+    private DoubleSize svgSize = new DoubleSize(0.0, 0.0);
+    private DoubleSize printSize = new DoubleSize(0.0, 0.0);
     private List<String> pendingScripts = new ArrayList<>();
 
     public NativeSvgImageViewer() {
@@ -90,7 +92,7 @@ public class NativeSvgImageViewer extends GuiViewerImage {
         // document that already carries the onload hooks of this instance's uniqueId.
         if (dest.isType("viewerimagesvgnative") && (svgImage != null)) {
             try {
-                ((NativeSvgImageViewer)dest).loadImageBytes(svgImage.getContent(), imageName, searchText);
+                ((NativeSvgImageViewer)dest).loadImageBytes(svgImage.getContent(), sourceName, searchText);
                 ((NativeSvgImageViewer)dest).refresh();
             } catch (HttpServerException e) {
                 Logger2.logException(LogCategory.FRAMEWORK, LogType.ERROR, e);
@@ -99,9 +101,9 @@ public class NativeSvgImageViewer extends GuiViewerImage {
     }
 
     @Override
-    public void loadImageBytesFlagged(byte[] byteData, String fileExtension, boolean hasDrawingRange) {
+    public void loadImage(byte[] byteData, String fileExtension, boolean hasDrawingRange) {
         // Zoom is not capped for vector content.
-        maxZoom = Integer.MAX_VALUE;
+        zoomLimit = Integer.MAX_VALUE;
         try {
             // The resource name prefers the viewer id, so reloading the same viewer reuses the
             // name; without an id the MD5 of the bytes keeps different images apart.
@@ -119,25 +121,25 @@ public class NativeSvgImageViewer extends GuiViewerImage {
         reset();
         byte[] svg = null;
         this.searchText = searchText;
-        this.imageName = imageName;
-        this.svgName = DWFile.extractFileName(imageName, true);
+        this.sourceName = imageName;
+        this.displayName = DWFile.extractFileName(imageName, true);
         // Parse errors are only logged; svg stays null and the error icon is shown below, with
         // imageMissing set to true.
         if (isDummyAllowed(imageName)) {
             try {
                 svg = transformSvg(byteData);
             } catch (Exception e) {
-                Logger2.logMessage(LogCategory.SVG, LogType.ERROR, "Cannot load SVG document from byte array:" + svgName);
+                Logger2.log(LogCategory.SVG, LogType.ERROR, "Cannot load SVG document from byte array:" + displayName);
                 if (e instanceof IOException) {
-                    Logger2.logMessage(LogCategory.SVG, LogType.ERROR,
+                    Logger2.log(LogCategory.SVG, LogType.ERROR,
                                        "Could be a parsing problem due to limited entity expansion. If so please try to increase EntityExpansionLimit in system settings.");
                 }
                 Logger2.logException(LogCategory.SVG, LogType.DEBUG, e);
             }
         }
         if (svg != null) {
-            Logger2.logMessage(LogCategory.SVG, LogType.DEBUG, "SVG loaded (name='" + svgName + "')");
-            svgImage = createFrameworkImage(svg, svgName);
+            Logger2.log(LogCategory.SVG, LogType.DEBUG, "SVG loaded (name='" + displayName + "')");
+            svgImage = createFrameworkImage(svg, displayName);
             if (svgImage != null) {
                 initHotspots(svgImage.getUrl(), searchText);
             }
@@ -184,7 +186,7 @@ public class NativeSvgImageViewer extends GuiViewerImage {
         if ((data != null) && (data.length != 0)) {
             image = ImageResource2.create(data, null, GuiViewerFactory.toRelativeUrlPath(filename), false, false);
         } else {
-            Logger2.logMessage(LogCategory.FRAMEWORK, LogType.ERROR,
+            Logger2.log(LogCategory.FRAMEWORK, LogType.ERROR,
                                "Failed to create FrameworkImage for empty byte array (filename: '" + filename + "')");
         }
         return image;
@@ -317,7 +319,7 @@ public class NativeSvgImageViewer extends GuiViewerImage {
 
     @Override
     protected Dimension getImageSize() {
-        ControlSize size = svgSize;
+        DoubleSize size = svgSize;
         // Read into a local because dispose sets svgSize to null, possibly from another thread.
         if (!disposed && size != null) {
             return size.toDimension();
@@ -364,18 +366,18 @@ public class NativeSvgImageViewer extends GuiViewerImage {
 
     @Override
     public int getImageWidth() {
-        ControlSize size = svgSize;
+        DoubleSize size = svgSize;
         if (!disposed && size != null) {
-            return size.getIntWidth();
+            return size.getWidthInt();
         }
         return 0;
     }
 
     @Override
     public int getImageHeight() {
-        ControlSize size = svgSize;
+        DoubleSize size = svgSize;
         if (!disposed && size != null) {
-            return size.getIntHeight();
+            return size.getHeightInt();
         }
         return 0;
     }
@@ -462,17 +464,17 @@ public class NativeSvgImageViewer extends GuiViewerImage {
             response.sendResource(request, ViewerResources.getStylesheet(), "text/css", false);
         } else if (request.getRequestPath().startsWith("/" + prefix + "VIEWER-RES/resource")) {
             serveResource(request, response, request.getRequestUrl());
-        } else if (sourceFile != null) {
-            response.setHeader("Content-Disposition", "inline; filename=\"" + sourceFile.getName() + "\";");
+        } else if (file != null) {
+            response.setHeader("Content-Disposition", "inline; filename=\"" + file.getName() + "\";");
             response.setCacheTime(0, 0, 120);
-            response.sendFile(request, sourceFile, FileMimeUtils.getMimeType(sourceFile), false);
+            response.sendFile(request, file, FileMimeUtils.getMimeType(file), false);
         } else {
             try {
-                response.setHeader("Content-Disposition", "inline; filename=\"" + svgName + "\";");
+                response.setHeader("Content-Disposition", "inline; filename=\"" + displayName + "\";");
                 response.setCacheTime(0, 0, 120);
                 response.sendImage(request, svgImage, svgImage.getMimeType(), false);
             } catch (SocketException e) {
-                Logger2.logMessage(LogCategory.FRAMEWORK, LogType.DEBUG, "Native Browser closed response output stream socket prematurely");
+                Logger2.log(LogCategory.FRAMEWORK, LogType.DEBUG, "Native Browser closed response output stream socket prematurely");
             }
         }
     }
@@ -507,13 +509,13 @@ public class NativeSvgImageViewer extends GuiViewerImage {
             return;
         }
 
-        if (eventRegistry.isEventRegistered("mouseRightClickedEvent")) {
+        if (eventRegistry.hasListeners("mouseRightClickedEvent")) {
             htmlElement.addPropertyRaw("oncontextmenu", "dwSwingFrameworkPrepareShowContextMenu(event);");
         }
-        if (eventRegistry.isEventRegistered("mousePressedEvent")) {
+        if (eventRegistry.hasListeners("mousePressedEvent")) {
             htmlElement.addPropertyRaw("onmousedown", "dwSwingFrameworkFireCallbackEvent('mousePressedEvent', '');");
         }
-        if (eventRegistry.isEventRegistered("mouseDoubleClickedEvent")) {
+        if (eventRegistry.hasListeners("mouseDoubleClickedEvent")) {
             htmlElement.addPropertyRaw("ondblclick", "dwSwingFrameworkFireCallbackEvent('mouseDoubleClickedEvent', '');");
         }
     }
@@ -521,8 +523,8 @@ public class NativeSvgImageViewer extends GuiViewerImage {
     @Override
     protected void reset() {
         super.reset();
-        this.svgSize = new ControlSize(0.0, 0.0);
-        this.printSize = new ControlSize(0.0, 0.0);
+        this.svgSize = new DoubleSize(0.0, 0.0);
+        this.printSize = new DoubleSize(0.0, 0.0);
     }
 
     @Override
@@ -531,23 +533,23 @@ public class NativeSvgImageViewer extends GuiViewerImage {
     }
 
     @Override
-    protected DocumentElement renderElement(RenderRequest renderRequest) {
+    protected DocumentElement renderElement(ExportContext renderRequest) {
         // Only 80% of the page height is used, leaving room for other page content; the scale
         // keeps the aspect ratio by taking the smaller of the two ratios.
         float scale = computeScale(renderRequest.getPageSize().getWidth(), renderRequest.getPageSize().getHeight() * 8 / 10);
-        float height = printSize.getFloatHeight() * scale;
-        float width = printSize.getFloatWidth() * scale;
+        float height = printSize.getHeightFloat() * scale;
+        float width = printSize.getWidthFloat() * scale;
         return new SvgElementImage(svgImage.getContent(), ElementImage.ScaleType.Absolute, width, height, printSize);
     }
 
     private float computeScale(int width, int height) {
         // A zero print size gives infinity or NaN.
-        return Math.min(((float)width) / ((float)printSize.getFloatWidth()), ((float)height) / ((float)printSize.getFloatHeight()));
+        return Math.min(((float)width) / ((float)printSize.getWidthFloat()), ((float)height) / ((float)printSize.getHeightFloat()));
     }
 
     @Override
     public Dimension getPrintSize() {
-        return new Dimension(printSize.getIntWidth(), printSize.getIntHeight());
+        return new Dimension(printSize.getWidthInt(), printSize.getHeightInt());
     }
 
     @Override

@@ -268,7 +268,7 @@ public class PdfJsViewer extends PdfViewer2 {
         // In HTML mode only the iframe src is updated to the current url.
         invalidateMeasure();
         if (isHtmlMode()) {
-            getHtmlWriter().setElementAttribute(uniqueId, "src", this.url);
+            getHtmlWriter().setDomAttribute(uniqueId, "src", this.url);
         }
     }
 }

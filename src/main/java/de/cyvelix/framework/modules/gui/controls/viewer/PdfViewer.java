@@ -337,13 +337,13 @@ public class PdfViewer extends PdfViewer2 {
         if (isHtmlMode()) {
             if (J2eeOutput.checkMobileView(false) && (!(BrowserInfo.currentInstance().isIE() || BrowserInfo.currentInstance().isEdge()) || isPdfMessageEnabled())) {
                 if (BrowserInfo.currentInstance().getOs().equals("ios")) {
-                    getHtmlWriter().setElementAttribute(uniqueId, "src", url);
+                    getHtmlWriter().setDomAttribute(uniqueId, "src", url);
                 } else {
-                    getHtmlWriter().setElementAttribute(uniqueId, "data", url);
-                    getHtmlWriter().setElementAttribute(uniqueId, "type", "application/pdf");
+                    getHtmlWriter().setDomAttribute(uniqueId, "data", url);
+                    getHtmlWriter().setDomAttribute(uniqueId, "type", "application/pdf");
                 }
             } else {
-                getHtmlWriter().setElementAttribute(uniqueId, "src", url);
+                getHtmlWriter().setDomAttribute(uniqueId, "src", url);
             }
         }
     }

@@ -91,7 +91,7 @@ public class SvgImageViewer extends GuiViewerImage {
     public synchronized void loadFile(DWFile file, String searchText, boolean sourceIsCacheFile) throws HttpServerException {
         reset();
         this.searchText = searchText;
-        this.sourceIsCacheFile = sourceIsCacheFile;
+        this.forceUrl = sourceIsCacheFile;
         setContent(file.readBytes());
     }
 
@@ -141,7 +141,7 @@ public class SvgImageViewer extends GuiViewerImage {
     }
 
     @Override
-    public Dimension getImageDimension() {
+    public Dimension getPrintSize() {
         return null; // nicht unterstützt
     }
 

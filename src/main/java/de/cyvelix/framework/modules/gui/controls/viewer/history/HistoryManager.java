@@ -74,15 +74,15 @@ public class HistoryManager implements StateChangeListener {
   }
 
   @Override
-  public void onStateChanged(EnumSet<StateChange> states) {
+  public void onStateChange(EnumSet<StateChange> states) {
     Session2 session = Session2.getCurrent();
     if (session == null) {
       return;
     }
 
-    // Capture is deferred with runLater. Note that synchronized(this) below locks the Runnable,
+    // Capture is deferred with invokeThreadSafe. Note that synchronized(this) below locks the Runnable,
     // not the manager.
-    session.runLater(new Runnable() {
+    session.invokeThreadSafe(new Runnable() {
       @Override
       public void run() {
         boolean changed = false;
@@ -134,8 +134,8 @@ public class HistoryManager implements StateChangeListener {
         // The browser history push happens outside the lock, and only when entries were added or
         // removed.
         if (changed) {
-          if (session.getMainWindow() != null && session.getMainWindow().isBrowserMode()) {
-            session.getMainWindow().getPage().executeJavascript("dwFrameworkPushBrowserHistoryState();");
+          if (session.getMainWindow() != null && (session.getMainWindow().getHtmlWriter() != null)) {
+            session.getMainWindow().getHtmlWriter().executeJavascript("dwFrameworkPushBrowserHistoryState();");
           }
         }
       }
@@ -178,7 +178,7 @@ public class HistoryManager implements StateChangeListener {
     }
 
     if (listener != null && entry != null) {
-      Session2.invokeInSession(() -> listener.restoreState(entry));
+      Session2.invokeLater(() -> listener.restoreState(entry));
     }
 
     synchronized (this) {
@@ -222,8 +222,8 @@ public class HistoryManager implements StateChangeListener {
     if (session != null) {
       GuiWindow currentWindow = session.getTopWindow();
       if (currentWindow != null) {
-        if (currentWindow.isBrowserMode()) {
-          currentWindow.getPage().executeJavascript("dwFrameworkPushBrowserHistoryState();");
+        if (currentWindow.getHtmlWriter() != null) {
+          currentWindow.getHtmlWriter().executeJavascript("dwFrameworkPushBrowserHistoryState();");
         }
         // Closing counts as a back step; the window is closed with the CANCEL result.
         currentWindow.setModalResult(ModalResult.CANCEL);

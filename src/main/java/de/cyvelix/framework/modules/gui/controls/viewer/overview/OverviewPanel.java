@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.gui.controls.swing.imageview.ScrollListener;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerImage;
 import de.cyvelix.framework.modules.gui.controls.viewer.ViewerOverlay;
 import de.cyvelix.framework.modules.gui.controls.viewer.ViewerUtils;
-import de.cyvelix.framework.modules.gui.controls.viewer.pane.ViewerPane;
+import de.cyvelix.framework.modules.gui.controls.viewer.swing.SwingViewerImageComponent;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.EventFactory;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
@@ -42,7 +42,7 @@ public class OverviewPanel extends JPanel {
     private static Point side = new Point();
 
     //image view this panel belongs to
-    private ViewerPane imageView;
+    private SwingViewerImageComponent imageView;
 
     //allows communication with the image view
     private ImageViewer controller;
@@ -71,7 +71,7 @@ public class OverviewPanel extends JPanel {
     /**
      * Create main panel
      */
-    public OverviewPanel(final ViewerPane imageView) {
+    public OverviewPanel(final SwingViewerImageComponent imageView) {
         super();
 
         setName("imagePanWindowOverview");

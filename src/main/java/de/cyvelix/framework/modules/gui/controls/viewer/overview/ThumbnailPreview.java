@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.gui.controls.viewer.overview;
 
 import de.cyvelix.framework.modules.gui.controls.viewer.ViewerUtils;
-import de.cyvelix.framework.modules.gui.controls.viewer.pane.ViewerPane;
+import de.cyvelix.framework.modules.gui.controls.viewer.swing.SwingViewerImageComponent;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -40,7 +40,7 @@ public class ThumbnailPreview extends JComponent {
     //image being displayed
     private ImageResource2 image;
     //reference to the parent component displaying the image
-    private ViewerPane imageView;
+    private SwingViewerImageComponent imageView;
     //current scale to fit desired size
     private double scale;
     //offset of the thumbnail in the panel
@@ -50,7 +50,7 @@ public class ThumbnailPreview extends JComponent {
     /**
      * Initialize preview panel listeners
      */
-    public ThumbnailPreview(final ViewerPane imageView) {
+    public ThumbnailPreview(final SwingViewerImageComponent imageView) {
         super();
         this.imageView = imageView;
         image = imageView.getModel().getImage();

@@ -8,7 +8,7 @@ import de.cyvelix.framework.modules.gui.controls.toolbar.GuiToolCurrentEntry;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButton;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButtonStyle;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButtonType;
-import de.cyvelix.framework.modules.gui.controls.toolbar.ToolbarWrapper;
+import de.cyvelix.framework.modules.gui.controls.toolbar.ToolbarButtonManager;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerPdfImage;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -29,7 +29,7 @@ import java.util.List;
 public class GuiViewerPdfImageToolbar {
 
     protected ToolbarPanel toolbarPanel;
-    private ToolbarWrapper leftToolbarWrapper, centerToolbarWrapper, rightToolbarWrapper;
+    private ToolbarButtonManager leftToolbarWrapper, centerToolbarWrapper, rightToolbarWrapper;
     private int baseWidth;
     private boolean wideLayout = true;
 
@@ -117,20 +117,20 @@ public class GuiViewerPdfImageToolbar {
                 }
             }
         });
-        leftToolbarWrapper = new ToolbarWrapper(toolbarPanel.leftToolbar);
-        centerToolbarWrapper = new ToolbarWrapper(toolbarPanel.centerToolbar);
-        rightToolbarWrapper = new ToolbarWrapper(toolbarPanel.rightToolbar);
-        leftToolbarWrapper.initialize();
-        centerToolbarWrapper.initialize();
-        rightToolbarWrapper.initialize();
+        leftToolbarWrapper = new ToolbarButtonManager(toolbarPanel.leftToolbar);
+        centerToolbarWrapper = new ToolbarButtonManager(toolbarPanel.centerToolbar);
+        rightToolbarWrapper = new ToolbarButtonManager(toolbarPanel.rightToolbar);
+        leftToolbarWrapper.rebuildAliasMap();
+        centerToolbarWrapper.rebuildAliasMap();
+        rightToolbarWrapper.rebuildAliasMap();
     }
 
     /**
-     * Gibt den {@link ToolbarWrapper} für das linke Toolbar zurück.
+     * Gibt den {@link ToolbarButtonManager} für das linke Toolbar zurück.
      *
      * @return der Wrapper des linken Toolbars
      */
-    public ToolbarWrapper getLeftToolbarWrapper() {
+    public ToolbarButtonManager getLeftToolbarWrapper() {
         return leftToolbarWrapper;
     }
 
@@ -188,8 +188,8 @@ public class GuiViewerPdfImageToolbar {
         }
     }
 
-    private boolean attachListenerTo(ToolbarWrapper toolbarWrapper, String alias, BaseEventListener listener) {
-        AbstractToolComponent toolComponent = toolbarWrapper.findComponent(alias);
+    private boolean attachListenerTo(ToolbarButtonManager toolbarWrapper, String alias, BaseEventListener listener) {
+        AbstractToolComponent toolComponent = toolbarWrapper.getItemByAlias(alias);
         if (toolComponent != null) {
             toolComponent.addEventListener(listener);
             return true;
@@ -279,7 +279,7 @@ public class GuiViewerPdfImageToolbar {
             leftToolbar.setBackgroundImage(new ImageResource("imgDesignToolbarSmallBackground"));
             leftToolbar.setButtonStyle(ToolButtonStyle.SMALL);
             previousPageButton = new ToolButton();
-            // The names set here are the lookup keys used by ToolbarWrapper.findComponent and must
+            // The names set here are the lookup keys used by ToolbarButtonManager.getItemByAlias and must
             // stay in sync with GuiViewerPdfImageToolbarAliases.
             previousPageButton.setName("toolbuttonPreviousPage");
             previousPageButton.setDesignResolution(96);
