@@ -969,7 +969,7 @@ public abstract class AbstractGuiControl implements Serializable {
                 final long timeStarted = System.currentTimeMillis();
                 final Session2 session = Session2.getCurrent();
                 if (session != null) {
-                    session.schedule(timeElapsed -> {
+                    session.startDefaultThread(timeElapsed -> {
                         // wait until the control is visible in HTML mode or the timeout is reached
                         do {
                             if ((isVisible() && isHtmlMode()) || (System.currentTimeMillis() - timeStarted) > timeoutInMillis) {
@@ -2483,7 +2483,7 @@ public abstract class AbstractGuiControl implements Serializable {
      * @param scriptDelegateFunction
      */
     protected void addDirectEventHandler(final Element2 elem, String eventDescription, String jsEvent, String uniqueId, String __ID_actualActivatingControl, Properties pointsOfInterestWithAwsomeData, String scriptDelegateFunction, String... additionalEventHandlers) {
-        J2eeEventUtils.buildEventData(elem, eventRegistry, eventDescription, jsEvent, uniqueId, __ID_actualActivatingControl, pointsOfInterestWithAwsomeData, scriptDelegateFunction, additionalEventHandlers);
+        J2eeEventUtils.addClickHandlersChecked(elem, eventRegistry, eventDescription, jsEvent, uniqueId, __ID_actualActivatingControl, pointsOfInterestWithAwsomeData, scriptDelegateFunction, additionalEventHandlers);
     }
 
     /**
@@ -5115,9 +5115,9 @@ public abstract class AbstractGuiControl implements Serializable {
         de.cyvelix.framework.modules.gui.controls.GuiWindow parentWindow = getOwnerWindow();
         if (parentWindow == null) {
             // Without an owner window the session's root window is used and flagged too.
-            parentWindow = Session2.getCurrent().getWindowManager().getRootWindow();
+            parentWindow = Session2.getCurrent().getRootWindow();
         }
-        parentWindow.setTemporary(isTemporaryWindow);
+        parentWindow.setWaitCursor(isTemporaryWindow);
         return parentWindow;
     }
 
@@ -5169,7 +5169,7 @@ public abstract class AbstractGuiControl implements Serializable {
         }
         GuiWindow rootWnd = activeWindow.findOwnerWindow();
         // When the root window is displayable every visible and enabled control counts as active.
-        if (rootWnd.isDisplayable()) {
+        if (rootWnd.isVisible()) {
             return true;
         }
         if (isType("window")) {
@@ -5389,6 +5389,28 @@ public abstract class AbstractGuiControl implements Serializable {
      */
     public boolean addChild(AbstractGuiControl child) {
         return addChild2(child);
+    }
+
+    /**
+     * Fügt ein Kind mit den angegebenen Constraints hinzu: die Constraints werden am Kind gespeichert, bevor das
+     * Layout des Containers es aufnimmt.
+     *
+     * @return true, wenn das Kind hinzugefügt wurde
+     */
+    public boolean addChild(AbstractGuiControl child, Constraints constraints) {
+        child.storeConstraints(constraints);
+        return addChild2(child);
+    }
+
+    /**
+     * Übersetzt die Texte dieses Controls und seiner Kinder neu, z.B. nach einem Sprachwechsel: die Größe jedes
+     * Controls wird neu berechnet. Controls mit eigenen übersetzten Inhalten überschreiben diese Methode.
+     */
+    public void refreshTranslations() {
+        invalidateMeasure();
+        for (AbstractGuiControl child : new ArrayList<>(getChildren())) {
+            child.refreshTranslations();
+        }
     }
 
     /**

@@ -191,7 +191,7 @@ public abstract class AutoCompleteTextField extends AbstractGuiControl implement
             menu.setName("autoCompletePopup");
             menu.setHideOnSelect(false);
             menu.setItemsFillWidth(false);
-            menu.setItemHeight(AppContext.getInstance().getDefaultItemHeight());
+            menu.setItemHeight(AppContext.getInstance().getPhoneWidth());
             menu.addEventListener(new BaseEventListener("openedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
@@ -242,7 +242,7 @@ public abstract class AutoCompleteTextField extends AbstractGuiControl implement
             registerResizeListener(new ResizeListener() {
                 @Override
                 public void onResize(final Rectangle rect) {
-                    Session2.runInSession(() -> {
+                    Session2.invokeLater(() -> {
                         Runnable runnable = () -> {
                             if (currentPopup != null) {
                                 Bounds adjustedBounds = new Bounds();

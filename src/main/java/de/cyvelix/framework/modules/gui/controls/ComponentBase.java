@@ -53,10 +53,10 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
         // This type string is what copyInto checks with isType, so a copy only takes over the
         // children of a destination that carries it.
         this.type = "buttonTextField";
-        // The children must exist before the next steps, because assignComponentNames and the
+        // The children must exist before the next steps, because updateComponentName and the
         // overridden setHeight both use textField and the two buttons.
         initComponents();
-        assignComponentNames();
+        updateComponentName();
         // Goes through the override below, so the buttons start 32 wide and 32 high and are then
         // capped at the text field's layout height.
         setHeight(32);
@@ -128,7 +128,7 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
             // Only the button's tooltip is copied and attached; the copy gets a fresh tooltip
             // control of its own.
             if (button.tooltip != null) {
-                copy.button.attachTo(button.tooltip.copy());
+                copy.button.setTooltipControl(button.tooltip.copy());
             }
         }
     }
@@ -195,26 +195,26 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
     protected abstract AbstractGuiControl createTextField();
 
     @Override
-    public void attachTo(AbstractGuiControl attachControl) {
-        super.attachTo(attachControl);
+    public void setTooltipControl(AbstractGuiControl attachControl) {
+        super.setTooltipControl(attachControl);
 
-        textField.attachTo(attachControl);
+        textField.setTooltipControl(attachControl);
         // An existing button tooltip is kept; the button is attached only if it has none yet.
         if (button.tooltip == null) {
-            button.attachTo(attachControl);
+            button.setTooltipControl(attachControl);
         }
     }
 
     /**
-     * Damit der Button noch mit dem tooltip-control verbunden werden kann, wenn der normale {@link #attachTo(AbstractGuiControl)}-Aufruf (fuer
+     * Damit der Button noch mit dem tooltip-control verbunden werden kann, wenn der normale {@link #setTooltipControl(AbstractGuiControl)}-Aufruf (fuer
      * das tooltip-control) nicht passiert
      */
     public void attachButtonTo(AbstractGuiControl attachControl) {
-        button.attachTo(attachControl);
+        button.setTooltipControl(attachControl);
     }
 
     @Override
-    public void assignComponentNames() {
+    public void updateComponentName() {
         // With a component name of "search", the children become "search_altButton",
         // "search_button" and "search_textfield".
         if (!AppSettings.qfTestEnabled) {
@@ -222,7 +222,7 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
             return;
         }
 
-        super.assignComponentNames();
+        super.updateComponentName();
         String name = getComponentName();
         altButton.setExplicitName(name + "_altButton");
         button.setExplicitName(name + "_button");
@@ -249,11 +249,11 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
     }
 
     @Override
-    public void onInit() {
+    public void onInitialized() {
     }
 
     @Override
-    public Hashtable getEventScript(String guiName, String eventname, String eventname2) {
+    public Hashtable getEventMapping(String guiName, String eventname, String eventname2) {
         if (eventname.equals("onChangeEvent")) {
             return J2eeEventUtils.buildEventData(guiName, "onChangeEvent",
                                                  "onchange",
@@ -326,7 +326,7 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
         xmlWriter.setReferenceAttribute(el, "buttonImage", this.getButtonIcon(), nullIcon);
         xmlWriter.setReferenceAttribute(el, "buttonDisabledImage", this.getButtonDisabledIcon(), nullIcon);
         xmlWriter.setAttributeIfChanged(el, "text", this.getText(), "");
-        xmlWriter.writeControl(el, "buttonTooltip", button.tooltip, defaultTooltip);
+        xmlWriter.writeControlElement(el, "buttonTooltip", button.tooltip, defaultTooltip);
 
         xmlWriter.setAttributeIfChanged(el, "isEditable", editable, true);
 
@@ -474,7 +474,7 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
     }
 
     public void setTextFieldFont(DesignColor designFont) {
-        textField.applyDesignColor(designFont);
+        textField.setForegroundColor2(designFont);
     }
 
     public Color getTextFieldBackground() {
@@ -592,7 +592,7 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
     public void fireOpenedEvent() {
         GuiWindow guiWindow = getOwnerWindow();
         if (guiWindow != null) {
-            guiWindow.setFocusedControl(textField);
+            guiWindow.setFocusedControl(textField, true);
         }
     }
 

@@ -115,7 +115,7 @@ public class DockingPanel extends GuiPanel {
         addThemeStyles(ThemeKey.dockingPanel, ThemeKey.editControl);
         setType("dockingpanel");
         centerComponent = component;
-        setTextFormatter(
+        setTextEllipsizer(
                 (text, font) -> text
         );
         setLayout(new LayoutBorder());
@@ -370,8 +370,8 @@ public class DockingPanel extends GuiPanel {
             textCanvas.setVisible(false);
         } else {
             textCanvas.setVisible(true);
-            textCanvas.beginLayout();
-            textCanvas.setTextColor(fgColor);
+            textCanvas.initGraphics();
+            textCanvas.setDrawColor(fgColor);
             textCanvas.setFontSize(getFontSize());
             textCanvas.setFontStyle(getFontStyle());
             textCanvas.setFontName(getHtmlFont().getName());
@@ -384,16 +384,16 @@ public class DockingPanel extends GuiPanel {
                 // line; compact mode moves it by 3 extra pixels.
                 int y = (textCanvas.getLayoutWidth() - HTMLUtils.getTextDimension(getFont(), "Wg").getHeight()) / 2;
                 int addPadding = 0;
-                if (AppContext.getInstance().isCompactMode()) {
+                if (AppContext.getInstance().isCompact()) {
                     addPadding = 3;
                 }
-                textCanvas.drawVerticalText(y + addPadding, getFontSize(), translatedText);
+                textCanvas.drawRotatedText(y + addPadding, getFontSize(), translatedText);
             } else {
                 int y = (textCanvas.getLayoutHeight() - HTMLUtils.getTextDimension(getFont(), "Wg").getHeight()) / 2;
                 // Horizontal text starts 5 pixels from the left and is vertically centered.
-                textCanvas.drawTextAt(5, y, translatedText);
+                textCanvas.drawText(5, y, translatedText);
             }
-            textCanvas.endLayout();
+            textCanvas.releaseSurface();
         }
         // The language used for the last drawing is remembered so refreshTooltip can redraw after
         // a language change.
@@ -584,7 +584,7 @@ public class DockingPanel extends GuiPanel {
                 textCanvas.setMinimumWidth(textSize.getWidth());
 
                 image.setConstraints(new GridBagConstraintsData(0, 0, 1, 1, 0, 0, "c", "n", 0, 0, 0,
-                                                                arrowStart ? 0 : AppContext.getInstance().getDefaultPadding()));
+                                                                arrowStart ? 0 : AppContext.getInstance().getIconWidth()));
 
                 // With the arrow at the end and no fill, the arrow takes the spare width and the
                 // text gets no weight, which pushes the arrow to the far side.
@@ -603,7 +603,7 @@ public class DockingPanel extends GuiPanel {
                 textCanvas.setMinimumWidth(textSize.getHeight());
                 textCanvas.setMaximumWidth(textSize.getHeight());
                 textCanvas.setMinimumHeight(textSize.getWidth());
-                image.setConstraints(new GridBagConstraintsData(0, 0, 1, 1, 1, 0, "w", "h", AppContext.getInstance().getDefaultPadding(), 4, 0, 0));
+                image.setConstraints(new GridBagConstraintsData(0, 0, 1, 1, 1, 0, "w", "h", AppContext.getInstance().getIconWidth(), 4, 0, 0));
                 backgroundPanel.setConstraints(new GridBagConstraintsData(0, arrowStart ? 1 : 4, 1, 1,
                                                                           0, (!fill && !arrowStart) ? 1 : 0, "n", "n", 0, 0, 0, 0));
                 // value for the weighty param of the text canvas
@@ -764,7 +764,7 @@ public class DockingPanel extends GuiPanel {
         // rebuilds the layout.
         if (!arrowStart) {
             if (dockPos == DWBorderPosition.NORTH) {
-                image.setPaddingRight(AppContext.getInstance().getDefaultPadding());
+                image.setPaddingRight(AppContext.getInstance().getIconWidth());
             }
         }
         setDockPos(dockPos);
@@ -821,7 +821,7 @@ public class DockingPanel extends GuiPanel {
         // edge size. Outside compact mode, or in mobile view, the height is at least 32.
         textSize = new GuiSize(Math.max(sizeHide.getWidth(), sizeShow.getWidth()), Math.max(
                 sizeHide.getHeight(), sizeShow.getHeight()) + 2);
-        if (!AppContext.getInstance().isCompactMode() || J2eeOutput.isMobileView()) {
+        if (!AppContext.getInstance().isCompact() || J2eeOutput.isMobileView()) {
             textSize.setHeight(Math.max(textSize.getHeight(), 32));
         }
         // Rebuilds the layout with the new text size, but only once a dock position exists; the

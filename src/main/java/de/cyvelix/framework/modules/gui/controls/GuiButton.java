@@ -461,7 +461,7 @@ public class GuiButton extends AbstractGuiControl {
     }
 
     @Override
-    public boolean usesAnyText(Set<FontCache.FontAndText> resources) {
+    public boolean isInMode(Set<FontCache.FontAndText> resources) {
         // Only a button whose text size is still open can use the given fonts and texts; with a
         // valid cache it reports false.
         if (needsTextSizeUpdate()) {
@@ -1319,7 +1319,7 @@ public class GuiButton extends AbstractGuiControl {
             }
             if (isHtmlMode() && hasIcon()) {
                 // Child 0 is the icon element, which createHtmlButton puts before the text.
-                getHtmlWriter().setChildStyle(uniqueId, "0", "margin-right", newIconTextGap + "px");
+                getHtmlWriter().setStyle(uniqueId, "0", "margin-right", newIconTextGap + "px");
             }
             iconTextGap = newIconTextGap;
         }

@@ -1480,7 +1480,6 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
         return new String[]{ getSelectedText() };
     }
 
-    @Override
     public boolean setSelectedText(final String name) {
         // Editable mode stores the text as custom text first; setSelectedIndex(-1) for an unknown
         // text clears the list selection but keeps customText, so the typed text survives.
@@ -1541,7 +1540,6 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
         setSelectedIndices(selectableIndices);
     }
 
-    @Override
     public boolean setSelectedValue(T value) {
         for (int i = 0; i < values.size(); i++) {
             if (values.get(i) != null
@@ -1553,7 +1551,6 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
         return false;
     }
 
-    @Override
     public void setSelectedValues(T... items) {
         // A standard combobox selects one entry at most, so only the first given value is looked
         // up; other modes look up all of them.

@@ -510,7 +510,7 @@ public class GuiImage extends AbstractGuiControl {
 
         @Override
         public Point getToolTipLocation(MouseEvent e) {
-            return de.cyvelix.util.swing.SwingUtils.toToolTipLocation(e.getPoint());
+            return de.cyvelix.util.geometry.GeometryUtils.toToolTipLocation(e.getPoint());
         }
 
         @Override

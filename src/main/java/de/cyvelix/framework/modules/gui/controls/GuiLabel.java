@@ -383,7 +383,7 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
 	}
 
 	@Override
-	public boolean addResourcesTo(Set<FontCache.FontAndText> resourceSet) {
+	public boolean isInMode(Set<FontCache.FontAndText> resourceSet) {
 		// Returns true only if the size still has to be measured and the translated text contains
 		// one of the collected font texts, so labels already measured do not ask for resources
 		// again.

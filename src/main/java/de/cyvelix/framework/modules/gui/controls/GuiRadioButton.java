@@ -438,7 +438,6 @@ public class GuiRadioButton extends AbstractVerticalAlignmentControl implements 
      *
      * @param selected
      */
-    @Override
     public void setSelected(boolean selected) {
         applySelected(selected, true);
     }

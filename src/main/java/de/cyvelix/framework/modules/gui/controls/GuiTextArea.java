@@ -110,7 +110,6 @@ public class GuiTextArea extends AutoCompleteTextField {
         css.addPlaceholderStyle("guitextarea", DesignColor.textAreaPlaceholderForeground);
     }
 
-    @Override
     public String getValueText(boolean baseType) {
         return getText();
     }
@@ -750,13 +749,13 @@ public class GuiTextArea extends AutoCompleteTextField {
         }
     }
 
-    @DesignerProperty(defaultValue = "100")
+    @DesignerProperty(stringValue = "100")
     @Override
     public int getMinimumHeight() {
         return super.getMinimumHeight();
     }
 
-    @DesignerProperty(defaultValue = "200")
+    @DesignerProperty(stringValue = "200")
     @Override
     public int getMinimumWidth() {
         return super.getMinimumWidth();

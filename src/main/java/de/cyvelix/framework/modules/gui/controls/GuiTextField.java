@@ -1021,7 +1021,7 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
             });
         } else {
             if (isHtmlMode()) {
-                getHtmlWriter().selectText(uniqueId, true, -1, -1);
+                getHtmlWriter().selectInTextField(uniqueId, true, -1, -1);
             } else {
                 // The pending flag is cleared once the opened event has fired. Each call registers
                 // another single-fire listener.
@@ -1045,7 +1045,7 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
             });
         } else {
             if (isHtmlMode()) {
-                getHtmlWriter().selectText(uniqueId, false, start, end);
+                getHtmlWriter().selectInTextField(uniqueId, false, start, end);
             } else {
                 // The range is stored until the opened event. setCaretPosition(n) stores start =
                 // end = n, so it places the caret without selecting anything.

@@ -53,7 +53,7 @@ public class GuiTitledPanel extends GuiPanel {
     }
 
     @Override
-    public Color getThemeColor() {
+    public Color getDefaultBackgroundColor() {
         // Designfarbe fuer Titelhintergrund nutzen
         return DesignColor.titleBackground.resolveColor();
     }

@@ -432,6 +432,39 @@ public class GuiWindow extends AbstractGuiControl {
         return swingWindow;
     }
 
+    /**
+     * Übernimmt das vom {@link WindowHost} neu gebaute Swing-Fenster als Swing-Komponente dieses Fensters.
+     *
+     * @param window     das neue Swing-Fenster
+     * @param disposeOld ob ein bisheriges, anderes Swing-Fenster geschlossen werden soll
+     */
+    public void setSwingWindow(Window window, boolean disposeOld) {
+        if (disposeOld && (swingComponent != null) && (swingComponent != window)) {
+            ((Window)swingComponent).dispose();
+        }
+        swingComponent = window;
+    }
+
+    /**
+     * Wird vom {@link WindowHost} aufgerufen, sobald ein neues Swing-Fenster gebaut ist: das Fenster übernimmt die
+     * Mindestgröße dieses Controls und, falls gesetzt, dessen Position.
+     */
+    public void onSwingWindowCreated(Window window) {
+        applyPropertiesToContainer(window, false);
+        if (!UNSET_POSITION.equals(position)) {
+            window.setLocation(position.getX(), position.getY());
+        }
+    }
+
+    /**
+     * Ein Fenster ohne Elternfenster öffnet sich auf dem Bildschirm des aktuellen Fensters der Session, sofern es
+     * nicht selbst dieses Fenster ist.
+     */
+    public boolean isOnCurrentScreen() {
+        Session2 session = Session2.getCurrent();
+        return (parentWindow == null) && (session != null) && (session.getCurrentWindow() != this);
+    }
+
     @Override
     protected void onListenersRemoved(List<EventListener> listeners) {
         if (swingComponent != null) {
@@ -520,7 +553,7 @@ public class GuiWindow extends AbstractGuiControl {
         if (browserInfo != null && browserInfo.isIE11()) {
             head.addChild(new Element2("meta", true).
                     setAttribute("http-equiv", "X-UA-Compatible").
-                    setAttribute("content", "IE=" + (int)BrowserInfo.getInstance().getIeVersion()));
+                    setAttribute("content", "IE=" + (int)BrowserInfo.getInstance().getVersionNumber()));
         }
 
         if (favIcon == null) {
@@ -623,7 +656,7 @@ public class GuiWindow extends AbstractGuiControl {
         boolean touchPresent = (browserInfo != null) && browserInfo.hasFeature("touch");
         boolean pointerPresent = (browserInfo != null) && browserInfo.hasFeature("pointer");
         boolean msPointerPresent = (browserInfo != null) && browserInfo.hasFeature("mspointer");
-        boolean legacyIE = (browserInfo != null) && browserInfo.isLegacyIE();
+        boolean legacyIE = (browserInfo != null) && !browserInfo.isModernBrowser2();
         boolean canvasSupported = (browserInfo != null) && browserInfo.hasFeature("canvas");
         boolean videoSupported = (browserInfo != null) && browserInfo.hasFeature("video");
         boolean makeFullScreenSupported = (browserInfo != null) && browserInfo.hasFeature("legacy");
@@ -1460,7 +1493,7 @@ public class GuiWindow extends AbstractGuiControl {
 
                 for (ContextMenu previous : previousMenus) {
                     if (!contextMenus.contains(previous)) {
-                        Session2.runInCurrentContext(() -> hw.removeNode(previous.getUniqueId()));
+                        Session2.invokeLater(() -> hw.removeNode(previous.getUniqueId()));
                         previous.resetMenuShown();
                     }
                 }
@@ -1956,7 +1989,7 @@ public class GuiWindow extends AbstractGuiControl {
             // to prevent a refresh inbetween the command buffer can be retrieved
             synchronized (getRenderLock()) {
                 final BrowserCommandBuffer writer = getHtmlWriter();
-                Session2.runInCurrentContext(() -> {
+                Session2.invokeLater(() -> {
 
                     newChild.parentWindow = GuiWindow.this;
                     newChild.setTouchEmulation(isTouchEmulation());
@@ -2334,7 +2367,7 @@ public class GuiWindow extends AbstractGuiControl {
 
                                         if (UserLoginManager.getInstance().getLoginInfo(session.getId()) != null) {
                                             if (closed) {
-                                                session.getApplication().onSessionDisposing(session);
+                                                session.getApplication().onUserSessionDisposing(session);
                                             }
                                             Session2.getCurrent().removeAttribute("session_block_auto_logout");
                                         }
@@ -2717,7 +2750,6 @@ public class GuiWindow extends AbstractGuiControl {
         }
     }
 
-    @Override
     public void refreshLayout() {
         if (swingWindow != null) {
             runOnEventDispatchThread(false, new Runnable() {

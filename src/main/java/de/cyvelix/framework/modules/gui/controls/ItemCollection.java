@@ -13,6 +13,8 @@ public interface ItemCollection<T> {
 
     T getSelectedItem();
 
+    int getSelectedIndex();
+
     T getSelectedValue();
 
     boolean containsName(String label);

@@ -42,9 +42,9 @@ public class MemoEdit extends GuiButtonTextField {
     }
 
     @Override
-    protected void openEditor() {
+    protected void fireButtonAction() {
         // A null result leaves the stored text unchanged.
-        String result = MemoDialog.edit(title, text, popupSize.getWidth(), popupSize.getHeight());
+        String result = MemoDialog.show(title, text, popupSize.getWidth(), popupSize.getHeight());
         if (result != null) {
             text = result;
             refreshText();

@@ -614,7 +614,7 @@ public class MultiLangEdit extends GuiPanel {
                 final String validated = newValue; // ggf. umgearbeitet
                 // After about 10 ms, puts the converted text into the control and only then turns
                 // events back on.
-                Session2.runAsync(c -> {
+                Session2.startThreadInCurrentSession(c -> {
                     CharsetCodec.sleep(10L);
                     textControl.setText(validated);
                     getTextControl().activateEvents();

@@ -71,7 +71,7 @@ public class DatePicker {
         window.setName("calendar");
         window.addThemeStyles(ThemeKey.datePicker);
         window.setModal(false);
-        window.setPopup(true);
+        window.setAutoClose(true);
         int cellSize = AppContext.getInstance().getPhoneWidth();
         window.prevMonthLabel.setMinimumWidth(cellSize);
         window.nextMonthLabel.setMinimumWidth(cellSize);

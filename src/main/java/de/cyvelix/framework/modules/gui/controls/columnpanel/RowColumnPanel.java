@@ -26,7 +26,7 @@ public class RowColumnPanel implements ColumnPanel {
     public RowColumnPanel(GuiPanel container) {
         this.container = container;
         container.setLayout(new LayoutBorder());
-        container.setPaddingTop(AppContext.getInstance().getDefaultPadding());
+        container.setPaddingTop(AppContext.getInstance().getIconWidth());
         // Scrolls vertically only (false, true), so the grid must fit the width it is given.
         wrapper = new ScrollPane(false, true);
         container.addCenter(wrapper);
@@ -45,7 +45,7 @@ public class RowColumnPanel implements ColumnPanel {
 
         boolean isLabel = control instanceof GuiLabel;
         // Labels get no bottom spacing so they stay close to the control below them.
-        int bottom = isLabel ? 0 : AppContext.getInstance().getControlSpacing();
+        int bottom = isLabel ? 0 : AppContext.getInstance().getMargin();
         // Labels and two-column entries get top spacing; other one-column controls get none, so a
         // control sits directly under its label.
         int top = !isLabel && span != COLSPANS.TWO ? 0 : AppContext.getInstance().getMargin();
@@ -63,7 +63,7 @@ public class RowColumnPanel implements ColumnPanel {
         GuiPanel spacer = new GuiPanel();
         // Spacer spans both columns with the default padding as top inset, giving a visible gap
         // between groups.
-        grid.addWithGridSpec(spacer, 0, rowIndex, 2, 1, 1, 0, "w", "h", AppContext.getInstance().getDefaultPadding(), 0, 0, 0);
+        grid.addWithGridSpec(spacer, 0, rowIndex, 2, 1, 1, 0, "w", "h", AppContext.getInstance().getIconWidth(), 0, 0, 0);
         rowIndex++;
         return this;
     }

@@ -27,7 +27,7 @@ public class WrappingColumnPanel implements ColumnPanel {
     public WrappingColumnPanel(GuiPanel container) {
         container.setLayout(new LayoutBorder());
         this.container = container;
-        this.container.setPaddingTop(AppContext.getInstance().getDefaultPadding());
+        this.container.setPaddingTop(AppContext.getInstance().getIconWidth());
         this.wrapper = new ScrollPane(false, true);
         this.container.addCenter(wrapper);
         // Follows the scroll pane's new width so the grid wraps inside the visible area instead of
@@ -56,7 +56,7 @@ public class WrappingColumnPanel implements ColumnPanel {
         // Only the right-hand or full-width cell gets horizontal weight; e.g. left cell weight 0,
         // right cell 100, so the right column takes the extra space.
         int weightX = colspans == COLSPANS.TWO || spanUsed == 1 ? 100 : 0;
-        int bottom = AppContext.getInstance().getControlSpacing();
+        int bottom = AppContext.getInstance().getMargin();
         int left = AppContext.getInstance().getMargin();
         // A left cell in a shared row gets no right inset, because the right cell's left inset
         // already gives the gap.
@@ -76,7 +76,7 @@ public class WrappingColumnPanel implements ColumnPanel {
         // Closes a half-filled row first so the spacer always starts in a fresh row at column 0.
         if (spanUsed != 0)
             endRow();
-        grid.addWithGridSpec(spacer, 0, rowIndex, 2, 1, 1, 0, "w", "h", AppContext.getInstance().getDefaultPadding(), 0, 0, 0);
+        grid.addWithGridSpec(spacer, 0, rowIndex, 2, 1, 1, 0, "w", "h", AppContext.getInstance().getIconWidth(), 0, 0, 0);
         rowIndex++;
         return this;
     }

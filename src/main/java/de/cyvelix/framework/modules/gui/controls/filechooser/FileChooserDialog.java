@@ -88,13 +88,13 @@ class FileChooserDialog {
         // This provider and the one for column 2 have the same body and branch on colIdx, so each
         // column gets its own key. A row without a control in the sorted cell, or without a File
         // in cell 0, sorts as the empty string.
-        window.filesTable.setSortValueProvider(1, (table, rowIdx, colIdx) -> {
+        window.filesTable.setCellDecoration(1, (table, rowIdx, colIdx) -> {
             String result = "";
-            TableRow tableRow = table.getRow(rowIdx);
+            TableRow tableRow = (TableRow)table.getRow(rowIdx);
             if (tableRow == null) {
                 return result;
             }
-            Object component = tableRow.getCell(colIdx).getControl();
+            Object component = tableRow.getRow(colIdx).getControl();
             if (component != null) {
                 File file = getFileOfRow(tableRow);
                 if (file != null) {
@@ -114,13 +114,13 @@ class FileChooserDialog {
             }
             return result;
         });
-        window.filesTable.setSortValueProvider(2, (table, rowIdx, colIdx) -> {
+        window.filesTable.setCellDecoration(2, (table, rowIdx, colIdx) -> {
             String result = "";
-            TableRow tableRow = table.getRow(rowIdx);
+            TableRow tableRow = (TableRow)table.getRow(rowIdx);
             if (tableRow == null) {
                 return result;
             }
-            Object component = tableRow.getCell(colIdx).getControl();
+            Object component = tableRow.getRow(colIdx).getControl();
             if (component != null) {
                 File file = getFileOfRow(tableRow);
                 if (file != null) {
@@ -249,7 +249,7 @@ class FileChooserDialog {
     private String getRelativePath(DWFile currentDTO) {
         try {
             return currentDTO.getRelativePathTo(DWFile.fromFile(window.rootDirBox.getSelectedValue()));
-        } catch (IOException e) {
+        } catch (IllegalArgumentException e) {
             // If no relative path can be built, the label shows the full path instead.
             return currentDTO.getPath();
         }
@@ -306,7 +306,7 @@ class FileChooserDialog {
             GuiLabel name = new GuiLabel(child.getName());
             // The File is kept on the name label. getFileOfRow and the sort providers read it back
             // from cell 0.
-            name.setUserObject(child);
+            name.setAttachedObject(child);
             if (child.isDirectory()) {
                 name.setIcon(DesignImage.fileChooserDialogFolder16.resolveIcon());
             }
@@ -397,11 +397,11 @@ class FileChooserDialog {
      */
     private File getFileOfRow(TableRow row) {
         if (row != null) {
-            Object cellObject = row.getCell(0).getControl();
+            Object cellObject = row.getRow(0).getControl();
             if (cellObject instanceof GuiLabel) {
                 // The cast assumes that cell 0 was built by refreshFileList. A label without a
                 // user object gives null.
-                return (File)((GuiLabel)cellObject).getUserObject();
+                return (File)((GuiLabel)cellObject).getAttachedObject();
             }
         }
         return null;

@@ -8,7 +8,7 @@ import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.table.HtmlTablePageSplitMode;
 import de.cyvelix.framework.modules.gui.controls.table.TableSelectionMode;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiUrlViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.HtmlViewer;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
@@ -722,9 +722,9 @@ public class FileUploadChooser {
                                 return HttpCallbackResult.PROCESSING_FINISHED;
                             }
                         });
-                        GuiUrlViewer urlViewer = new GuiUrlViewer();
+                        HtmlViewer urlViewer = new HtmlViewer();
                         urlViewer.setBorderVisible(false);
-                        urlViewer.setUrl(uploadUrl);
+                        urlViewer.isSupportedFile(uploadUrl);
                         urlViewer.setConstraints(new BorderConstraints());
                         contentPanel.formPanel.addChild(urlViewer);
                         if (showDialog) {

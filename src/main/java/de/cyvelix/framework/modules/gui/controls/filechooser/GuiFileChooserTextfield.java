@@ -811,7 +811,7 @@ public class GuiFileChooserTextfield extends GuiPanel {
     public void setFilters(DWFileFilterEnum[] filters) {
         List<String[]> list = new ArrayList<String[]>();
         for (DWFileFilterEnum aFilter : filters) {
-            list.add(new String[]{ aFilter.getDescription(), aFilter.getExtensions() });
+            list.add(new String[]{ aFilter.getDescription(), aFilter.getPatternString() });
         }
         setFilterList(list);
     }
@@ -1087,7 +1087,7 @@ public class GuiFileChooserTextfield extends GuiPanel {
             textField.addEventListener(downloadListener);
         }
 
-        int padding = AppContext.getInstance().getPadding();
+        int padding = AppContext.getInstance().getIconWidth();
         int minHeight = textField.getMinimumHeight();
         downloadButton = new GuiButton();
         downloadButton.setName(getName() + "DownloadButton");

@@ -528,7 +528,7 @@ public class GuiMainMenu extends GuiPanel {
             // The image is looked up in <design dir>/main_menu/<active variant alias>. The
             // directory is created even when the file is missing, and a missing file leaves the
             // panel without a background.
-            DWFile imageFile = DWFile.get(ApplicationDirs.getDesignDir(Design.getActiveDesign().getName()), "main_menu").getChild(Design.getActiveDesign().getActiveVariant().getAlias());
+            DWFile imageFile = DWFile.get(ApplicationDirs.getDesignDirectory(Design.getActiveDesign().getName()), "main_menu").getChild(Design.getActiveDesign().getActiveVariant().getAlias());
             imageFile.createDirectories();
             imageFile = imageFile.getChild(backgroundImageName);
             if (imageFile.exists()) {

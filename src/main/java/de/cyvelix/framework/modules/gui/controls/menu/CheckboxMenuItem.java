@@ -45,7 +45,7 @@ public class CheckboxMenuItem extends MenuItem {
     }
 
     @Override
-    protected void writeCommands(BrowserCommandBuffer htmlWriter) {
+    protected void updateIconCell(BrowserCommandBuffer htmlWriter) {
         // Keine Ausgabe über den Command Buffer.
     }
 

@@ -193,7 +193,7 @@ public class GuiRadioMenuItem extends MenuItem implements ViewerComponent {
 
 
     @Override
-    protected void addBrowserCommands(BrowserCommandBuffer buffer) {
+    protected void updateIconCell(BrowserCommandBuffer buffer) {
         // keine zusätzlichen Browser-Kommandos
     }
 

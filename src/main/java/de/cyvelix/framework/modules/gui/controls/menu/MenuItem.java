@@ -544,7 +544,7 @@ public class MenuItem extends GuiMenu {
             // Indices 0,0 address the first child of the first cell, which is the icon image
             // carrying the margin-right style.
             String childIndices = BrowserCommandBuffer.joinIndices(0, 0);
-            getHtmlWriter().setGenericStyle(uniqueId, childIndices, "margin-right", newIconTextGap + "px");
+            getHtmlWriter().setStyle(uniqueId, childIndices, "margin-right", newIconTextGap + "px");
         }
     }
 

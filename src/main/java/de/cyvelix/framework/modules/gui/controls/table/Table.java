@@ -1672,7 +1672,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         table.setStyle("height", (headerRow.getHeight() + 1) + "px");
         divHeader.addChild(table);
 
-        headerRow.createHeaderHtml(this, initScript, fixedColumns ? table : null, fixedColumns ? null : table, true, windowControl);
+        headerRow.appendRows(this, initScript, fixedColumns ? table : null, fixedColumns ? null : table, true, windowControl);
         // jetzt bauen wir noch die Inputs für die Spaltenbreiten ein
         if (hasFixedWidth() && sortable) {
             int fixedColumnCount = getFixedColumnCount();
@@ -1722,7 +1722,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         int xNeeded = Math.max(Math.max(xHeader, contentSize.getWidth()), xPageSplit);
         int yNeeded = yHeader + contentSize.getHeight() + yPageSplit + (2 + (hasFixedWidth() ? 2 : 1));
         int rowsCount = pageSplitMode == HtmlTablePageSplitMode.BUTTONS ? pageEndIndex - pageStartIndex + 1 : rows.size();
-        measuredSize.setSize(xNeeded, yNeeded + rowsCount);
+        contentSize.setSize(xNeeded, yNeeded + rowsCount);
     }
 
     public GuiSize getContentSize() {
@@ -2468,7 +2468,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     public void setSelectedNode(GuiTreeTableNode node) {
         // A null node, an unselectable node or the already selected node leaves the state
         // unchanged and writes no browser commands.
-        if ((node != null) && node.isSelectable() && (node != selectedNode)) {
+        if ((node != null) && node.getModel().isRowSelectable() && (node != selectedNode)) {
             GuiTreeTableNode oldValue = selectedNode;
             selectedNode = node;
 
@@ -2502,7 +2502,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         // firePropertyChange is set, even if nothing was deselected.
         if ((node != null) && (node == selectedNode)) {
             selectedNode = null;
-            if (node.isSelectable()) {
+            if (node.getModel().isRowSelectable()) {
                 if (isHtmlMode()) {
                     BrowserCommandBuffer writer = getHtmlWriter();
                     if (node != null) {
@@ -2544,7 +2544,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             setRowHoverEnabled(xmlLoader.getBooleanAttribute(element, "sortCaseInsensitive"));
         }
         if (element.hasAttribute("sortByPopupMenu")) {
-            setSortable2(xmlLoader.getBooleanAttribute(element, "sortByPopupMenu"));
+            setFixedColumns(xmlLoader.getBooleanAttribute(element, "sortByPopupMenu"));
         }
         if (element.hasAttribute("treeTable")) {
             setTreeTableMode(xmlLoader.getBooleanAttribute(element, "treeTable"));
@@ -2859,10 +2859,10 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                     boolean withFilter = getFilterValue(column) != null;
                     FilteredTextCell label = new FilteredTextCell(text, 2, withFilter, control);
                     // The supplier yields the title with HTML tags removed and trimmed.
-                    headerRow.setHeaderCell(column, label, () -> HTMLUtils.stripHtmlTags(text).trim());
+                    headerRow.insertRow(column, new TableCell(label, () -> HTMLUtils.stripHtmlTags(text).trim()));
                 }
                 else {
-                    headerRow.setHeaderCell(column, new GuiLabel(text), () -> HTMLUtils.stripHtmlTags(text).trim());
+                    headerRow.insertRow(column, new TableCell(new GuiLabel(text), () -> HTMLUtils.stripHtmlTags(text).trim()));
                 }
                 // With fixed columns the browser is told to adjust the layout to the new header
                 // cell.
@@ -3392,6 +3392,27 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         }
     }
 
+    /**
+     * Zeigt die Zeilen nach einem Austausch der Zeilenliste in ihrer neuen Reihenfolge an: die Swing-Tabelle wird neu
+     * befüllt, im Browser wird der Tabelleninhalt neu geschrieben.
+     */
+    private void onRowsChanged() {
+        if (guiTable != null) {
+            runOnEventDispatchThread(false, new Runnable() {
+                @Override
+                public void run() {
+                    guiTable.clearRows();
+                    for (TableRow row : rows) {
+                        guiTable.addRow(row);
+                    }
+                }
+            });
+        }
+        if (isHtmlMode()) {
+            renderContent();
+        }
+    }
+
     private void resetCache() {
         cachedColumn = -1;
         cachedRow = -1;
@@ -3749,7 +3770,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             // In tree mode column 0 is the node value and the other columns are shifted by one
             // into the node model. For example, column 3 reads model value 2.
             if (column == 0) {
-                return node.getNodeValue();
+                return node.getLabel();
             } else {
                 return node.getNodeModel().getValueAt(column - 1);
             }
@@ -3825,7 +3846,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         if (treeTableMode) {
             int offset = 0;
             for (GuiTreeTableNode node : rootNodes) {
-                int[] position = node.getCellPosition(comp, offset);
+                int[] position = node.findPosition(comp, offset);
                 if (position[1] != -1) {
                     return position;
                 }
@@ -4155,7 +4176,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
 
     public void updateNodeValue(GuiTreeTableNode node) {
         int index = indexOfTreeNode(node);
-        Object value = node.getNodeValue();
+        Object value = node.getLabel();
         if (value instanceof AbstractGuiControl) {
             value = ((AbstractGuiControl)value).getSwingComponent();
         }
@@ -5347,7 +5368,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             String columnName = null;
             String oldValue = null;
             if (getFilterFactory() != null) {
-                oldValue = getFilterFactory().getFilterText(logicalRowIndex);
+                oldValue = getFilterFactory().getLongColumnName(logicalRowIndex);
                 columnName = getFilterFactory().getColumnName(logicalRowIndex);
             }
             // A non-null value replaces the override. Null removes it, and the event is then sent
@@ -5850,6 +5871,28 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     /**
      * Entfernt einen Root-Knoten aus diesem GuiTable.
      */
+    /**
+     * Entfernt beim Wechsel zurück in den Tabellenmodus alle Baum-Wurzeln: die Knoten verlieren ihren Tabellenverweis,
+     * Auswahl und Zeilenzuordnung werden verworfen und die Swing-Tabelle geleert. Die HTML-Zeilen entfernt der
+     * Aufrufer.
+     */
+    private void removeTreeRoots() {
+        for (GuiTreeTableNode rootNode : new ArrayList<>(rootNodes)) {
+            rootNode.setTable(null);
+        }
+        rootNodes.clear();
+        selectedNode = null;
+        columnMap = null;
+        if (guiTable != null) {
+            runOnEventDispatchThread(false, new Runnable() {
+                @Override
+                public void run() {
+                    guiTable.clearRows();
+                }
+            });
+        }
+    }
+
     public void removeTreeRoot(final GuiTreeTableNode rootNode) {
         assert treeTableMode;
 

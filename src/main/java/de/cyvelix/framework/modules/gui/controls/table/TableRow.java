@@ -232,7 +232,7 @@ public class TableRow implements TableRow2, Serializable {
         height = maxContentHeight;
         // The default padding of 2 adds nothing; e.g. padding 5 adds 3 pixels.
         height += padding > 0 ? padding - 2 : 0;
-        if (J2eeOutput.isMobileView() && AppContext.getInstance().isRenderCompact()) {
+        if (J2eeOutput.isMobileView() && AppContext.getInstance().isCompact()) {
             int old = height;
             height = Math.max(height, 32); // 32 Pixel ist die Mindesthöhe einer Kompakt-Table-Zeile
             // Half the added height becomes a top offset so the content stays vertically centred,
@@ -270,7 +270,7 @@ public class TableRow implements TableRow2, Serializable {
         if (getTooltip() != null) {
             // Extra 8 pixels on width and height leave room around the tooltip content.
             tableRow.setAttribute("ontooltip", "dwTooltip_updateTooltip('"
-                                               + getTooltip().getLayoutText(new PageScripts(), false, false)
+                                               + getTooltip().renderToHtml(new PageScripts(), false, false)
                                                + "', " + (getTooltip().getLayoutWidth() + 8) + ", "
                                                + (getTooltip().getLayoutHeight() + 8) + ");");
         }
@@ -363,7 +363,7 @@ public class TableRow implements TableRow2, Serializable {
             allDiv.setStyle("width", "100%");
             allDiv.setStyle("height", "100%");
 
-            int resizeIndex = newTable.getResizeIndex(column);
+            int resizeIndex = newTable.toScrollableIndex(column);
             boolean lastColumnResize = column < newTable.getColumnCount();
 
             if (resizeIndex > 0) {
@@ -393,7 +393,7 @@ public class TableRow implements TableRow2, Serializable {
         if (content instanceof AbstractGuiControl) {
             realCellDiv = cellDiv;
             AbstractGuiControl ctrl = (AbstractGuiControl)content;
-            ctrl.appendToHtml(realCellDiv, ps, true, true, false, window);
+            ctrl.renderHtmlContent(realCellDiv, ps, true, true, false, window);
             targetIdSort = ctrl.getUniqueId();
         } else {
             realCellDiv = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Div();
@@ -424,7 +424,7 @@ public class TableRow implements TableRow2, Serializable {
                 child.setStyle("padding-left", "3px");
                 child.setStyle("padding-right", "3px");
                 child.setStyle("padding-top", padding + headerOffset + "px");
-                if (fixed && J2eeOutput.isMobileView() && AppContext.getInstance().isRenderCompact()
+                if (fixed && J2eeOutput.isMobileView() && AppContext.getInstance().isCompact()
                     && !(content instanceof GuiLabel)) {
                     // In compact mobile headers non-label controls are shifted down by the same
                     // offset that centres the content, less the 2 default padding pixels.
@@ -467,7 +467,7 @@ public class TableRow implements TableRow2, Serializable {
         TableRow row = new TableRow();
         for (TableCell tc : children) {
             if (tc.getContent() instanceof AbstractGuiControl) {
-                row.addComponent(((AbstractGuiControl)tc.getContent()).copyNoException(), tc.getTextInfo());
+                row.addComponent(((AbstractGuiControl)tc.getContent()).copy(), tc.getTextInfo());
             } else {
                 try {
                     if (tc.getContent() instanceof String) {
@@ -511,7 +511,7 @@ public class TableRow implements TableRow2, Serializable {
                 originalWidth = table.getColumnWidth(index);
                 // The width is kept only if the current column is wider than the new cell plus 7;
                 // otherwise -1 means "measure again later". Math.abs handles negative widths.
-                newWidthBigger = Math.abs(originalWidth) > (table.getCellDimension(index).getWidth() + 7); // 3 Links, 3 rechts + 1 Abstand zwischen Zellen
+                newWidthBigger = Math.abs(originalWidth) > (table.calculateColumnSize(index).getWidth() + 7); // 3 Links, 3 rechts + 1 Abstand zwischen Zellen
                 if (!newWidthBigger) {
                     // neues Element wird wahrscheinlich nicht so breit -> Spaltenbreite nicht anfassen!
                     originalWidth = -1;
@@ -546,7 +546,7 @@ public class TableRow implements TableRow2, Serializable {
                             }
                             ctrl = new GuiLabel(value);
                         }
-                        node.attachControl(ctrl);
+                        node.setLabel(ctrl);
                     }
                 } else {
                     oldCell = children.set(index - 1, tableCell);
@@ -576,31 +576,31 @@ public class TableRow implements TableRow2, Serializable {
                     PageScripts ps = new PageScripts();
                     String elementId, parentId;
                     if (isHeader) {
-                        elementId = table.getRowElementId(index);
+                        elementId = table.getHeaderTableId(index);
                         parentId = BrowserCommandBuffer.joinIndices(0);
                     } else {
-                        elementId = table.getRowContentId(index);
-                        int part = table.getRowPartIndex(rowIndex);
+                        elementId = table.getContentTableId(index);
+                        int part = table.toPageRelativeIndex(rowIndex);
                         parentId = BrowserCommandBuffer.joinIndices(part);
                     }
                     if (hasHeader) {
                         // With a fixed header the node's freshly created HTML is used and its td
                         // at this index replaces the old one.
                         browserJs.genericReplaceNode(elementId, parentId, index,
-                                                     (de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2)((de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2)table.findTreeNode(this).createChildrenHtml(table.getUniqueId(),
+                                                     (de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2)((de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2)table.findTreeNode(this).renderNode(table.getUniqueId(),
                                                                                                                                                                                                                                                             new PageScripts(),
                                                                                                                                                                                                                                                             table.findOwnerWindow()).get(0)).getChildrenByName("td")
                                                              .get(index));
                     } else {
                         de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2 tc = createCellHtml(table, tableCell.getContent(), ps, isHeader,
                                                                                                                        table.getOwnerWindow(), index);
-                        browserJs.genericReplaceNode(elementId, parentId, table.getResizeIndex(index), tc);
+                        browserJs.genericReplaceNode(elementId, parentId, table.toScrollableIndex(index), tc);
                     }
                     if (fitColumns) {
                         table.measureHtml();
                         if (!newWidthBigger) {
                             // Breite aus der neu gemessenen Zelle übernehmen
-                            originalWidth = table.getCellDimension(index).getWidth() + 7; // 3 Links, 3 rechts + 1 Abstand zwischen Zellen
+                            originalWidth = table.calculateColumnSize(index).getWidth() + 7; // 3 Links, 3 rechts + 1 Abstand zwischen Zellen
                         }
                     }
                 }
@@ -633,7 +633,7 @@ public class TableRow implements TableRow2, Serializable {
                 if (fitColumns) {
                     int newColWidth = originalWidth;
                     // A column width defined in the sorted model overrides the measured one.
-                    boolean hasOwnColWidth = table.hasSortedModel()
+                    boolean hasOwnColWidth = (table.getSortedModel() != null)
                                              && table.getSortedModel().getColumnWidthOption(index) > -1;
                     if (hasOwnColWidth) {
                         newColWidth = table.getSortedModel().getColumnWidthOption(index);
@@ -650,7 +650,7 @@ public class TableRow implements TableRow2, Serializable {
     }
 
     public void refreshCell(int index) {
-        table.refreshRowHeight(this, index);
+        table.refreshRow(this);
     }
 
     protected Object toDisplayObject(Object obj) {
@@ -730,11 +730,11 @@ public class TableRow implements TableRow2, Serializable {
                     PageScripts ps = new PageScripts();
                     String elementId, parentId;
                     if (isHeader) {
-                        elementId = table.getRowElementId(index);
+                        elementId = table.getHeaderTableId(index);
                         parentId = BrowserCommandBuffer.joinIndices(0);
                     } else {
-                        elementId = table.getRowContentId(index);
-                        int part = table.getRowPartIndex(rowIndex);
+                        elementId = table.getContentTableId(index);
+                        int part = table.toPageRelativeIndex(rowIndex);
                         parentId = BrowserCommandBuffer.joinIndices(part);
                     }
                     de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2 tc = createCellHtml(table, tableCell.getContent(), ps, isHeader, table.getOwnerWindow(), index);
@@ -816,7 +816,7 @@ public class TableRow implements TableRow2, Serializable {
                     }
                     tableId = table.getUniqueId() + "_fixedContentTable";
                     contentInnerTableId = table.getUniqueId() + "_contentTable";
-                    int part = table.getRowPartIndex(index);
+                    int part = table.toPageRelativeIndex(index);
                     parentElementId = BrowserCommandBuffer.joinIndices(part);
                 }
                 if (table.hasFixedColumns()) {
@@ -853,7 +853,7 @@ public class TableRow implements TableRow2, Serializable {
                     if (!table.isRendered(this)) {
                         return;
                     }
-                    int part = table.getRowPartIndex(index);
+                    int part = table.toPageRelativeIndex(index);
                     tableId = table.getUniqueId() + "_fixedContentTable";
                     contentInnerTableId = table.getUniqueId() + "_contentTable";
                     parentElementId = BrowserCommandBuffer.joinIndices(part);
@@ -1078,7 +1078,7 @@ public class TableRow implements TableRow2, Serializable {
                 // trigger a refresh.
                 if (tableUpdate && isAlreadyLoaded && table != null && !table.isPaged()) {
                     if (J2eeOutput.isJ2eeActive()) {
-                        table.refreshLoadedRow(this, beforeInitialRendering);
+                        table.updateRowWidths(this, !beforeInitialRendering);
                     }
                 }
             } finally {

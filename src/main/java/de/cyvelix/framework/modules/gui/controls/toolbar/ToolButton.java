@@ -289,7 +289,7 @@ public class ToolButton extends AbstractToolComponent {
                 }
                 labelPanel.setBackgroundColor(DesignColor.transparent.resolveColor());
                 labelPanel.setLayout(new LayoutGridBag());
-                labelPanel.setVisible(model.isLabelVisible());
+                labelPanel.setVisible(model.isShowCaption());
                 label = new GuiLabel("", GuiLabel.HorizontalAlignment.CENTER);
                 // Mnemonic handling is switched on only when the text contains an ampersand
                 // marker.
@@ -307,9 +307,9 @@ public class ToolButton extends AbstractToolComponent {
                 } else {
                     FontSetting fontConfig = null;
                     if (model.getStyle() == ToolButtonStyle.MARKER) {
-                        fontConfig = (FontSetting)Design.getCurrent().getSettings().get(DesignCategory.TOOLBAR_BIG);
+                        fontConfig = (FontSetting)Design.getCurrent().getCategoryDesigns().get(DesignCategory.TOOLBAR_BIG);
                     } else if (model.getStyle() == ToolButtonStyle.SMALL) {
-                        fontConfig = (FontSetting)Design.getCurrent().getSettings().get(DesignCategory.TOOLBAR_SMALL);
+                        fontConfig = (FontSetting)Design.getCurrent().getCategoryDesigns().get(DesignCategory.TOOLBAR_SMALL);
                     }
                     if (fontConfig != null) {
                         setFontName(fontConfig.getWebName());

@@ -1511,7 +1511,7 @@ public class GuiTree extends AbstractGuiControl {
             return null;
         }
         for (TreeNode node : rootNodes) {
-            TreeNode result = node.findNodeByIdInTree(id);
+            TreeNode result = node.getLabelNode(id);
             if (result != null) {
                 return result;
             }

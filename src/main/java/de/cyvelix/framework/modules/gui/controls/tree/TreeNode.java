@@ -2445,6 +2445,54 @@ public class TreeNode implements Serializable {
         return null;
     }
 
+    /**
+     * Sucht in diesem Knoten und seinen Nachkommen (Tiefensuche) den ersten Knoten, dessen Label den angegebenen Text
+     * trägt.
+     *
+     * @param text gesuchter Label-Text
+     * @return der gefundene Knoten oder {@code null}
+     */
+    public TreeNode findByLabelText(String text) {
+        if ((label != null) && StringUtil.equalsNullSafe(label.getText(), text)) {
+            return this;
+        }
+        if (children != null) {
+            for (TreeNode child : children) {
+                TreeNode result = child.findByLabelText(text);
+                if (result != null) {
+                    return result;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Aktualisiert den Tooltip des Labels dieses Knotens und aller Nachkommen.
+     */
+    public void refreshTooltip() {
+        if (label != null) {
+            label.refreshTooltip();
+        }
+        if (children != null) {
+            for (TreeNode child : children) {
+                child.refreshTooltip();
+            }
+        }
+    }
+
+    /**
+     * Setzt den Aufklapp-Zustand dieses Knotens und aller Nachkommen zurück: alle Knoten sind danach zugeklappt.
+     */
+    public void resetState() {
+        expanded = false;
+        if (children != null) {
+            for (TreeNode child : children) {
+                child.resetState();
+            }
+        }
+    }
+
     protected TreeNode findByImageId(final String imageId) {
         for (GuiImage image : images) {
             if (image.getUniqueId().equals(imageId)) {

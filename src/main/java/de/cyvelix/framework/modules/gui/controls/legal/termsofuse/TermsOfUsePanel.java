@@ -139,8 +139,8 @@ public class TermsOfUsePanel extends GuiPanel {
     }
 
     @Override
-    public void languageChanged() {
-        super.languageChanged();
+    public void refreshTranslations() {
+        super.refreshTranslations();
         String current = Translator.getCurrentLanguage().toUpperCase();
         // lang may hold the fallback code, so a language without its own text differs here on
         // every call and triggers a rebuild each time.

@@ -191,7 +191,7 @@ public class AutoResizeTable extends JTable {
                     return null;
                 }
                 int modelIndex = columnModel.getColumn(index).getModelIndex();
-                return config.getHeader().getColumnTooltip(modelIndex);
+                return config.getHeader().getColumnTitle(modelIndex);
             }
 
             @Override
