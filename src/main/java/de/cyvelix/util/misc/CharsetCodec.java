@@ -106,21 +106,29 @@ public class CharsetCodec {
     /**
      * URL-Dekodierung mit dem Zeichensatz <code>encoding</code>
      *
-     * @throws UTFDataFormatException wenn <code>value</code> keine gültige URL-Kodierung ist oder der Zeichensatz unbekannt ist
+     * @throws UTFDataFormatException wenn <code>value</code> keine gültige URL-Kodierung ist
+     * @throws UnsupportedEncodingException wenn der Zeichensatz unbekannt ist
      */
-    public static String decode(String value, String encoding) throws UTFDataFormatException {
+    public static String decode(String value, String encoding) throws UTFDataFormatException, UnsupportedEncodingException {
         if (value == null) {
             return null;
         }
         try {
             return URLDecoder.decode(value, encoding);
-        } catch (IllegalArgumentException | UnsupportedEncodingException e) {
+        } catch (IllegalArgumentException e) {
             throw new UTFDataFormatException(e.getMessage());
         }
     }
 
     public static String decodeUtf8(String value) throws UTFDataFormatException {
-        return decode(value, StandardCharsets.UTF_8.name());
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLDecoder.decode(value, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            throw new UTFDataFormatException(e.getMessage());
+        }
     }
 
     /**

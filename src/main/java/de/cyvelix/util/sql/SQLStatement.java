@@ -109,6 +109,18 @@ public class SQLStatement {
         }
     }
 
+    /**
+     * Höchstdauer der Ausführung in Sekunden; 0 heißt ohne Grenze.
+     */
+    public void setQueryTimeout(int seconds) throws SQLException {
+        try {
+            statement.setQueryTimeout(seconds);
+        } catch (SQLException e) {
+            logClosedStatementError();
+            throw e;
+        }
+    }
+
     public void setFetchSize(int rows) throws SQLException {
         try {
             statement.setFetchSize(rows);

@@ -310,6 +310,24 @@ public class ConfigBase {
         return readLanguage;
     }
 
+    /**
+     * Sprache der Daten in der Datenbank. Ohne eigene Einstellung ist das die Sprache, in der mehrsprachige Werte
+     * gelesen werden; Konfigurationen mit Datenbanksprachen überschreiben das.
+     */
+    public String getDatabaseLanguage() {
+        return getReadLanguage();
+    }
+
+    /**
+     * Gehört die Tabelle zu den Benutzerdaten? Hier sind das die lokalen Tabellen der Datenbankbeschreibung, die in der
+     * lokalen Datenbank des Benutzers liegen; Konfigurationen mit eigenen Benutzertabellen ergänzen das.
+     */
+    public boolean isUserDataTable(String key) {
+        DBDatabaseDescription description = getDatabaseDescription();
+        DbAttributeTable table = (description != null) ? description.findTable(key) : null;
+        return (table != null) && table.isLocal();
+    }
+
     public void setReadLanguage(String readLanguage) {
         this.readLanguage = readLanguage;
     }

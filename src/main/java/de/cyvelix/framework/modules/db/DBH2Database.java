@@ -192,6 +192,10 @@ public class DBH2Database extends DatabaseBase {
     private boolean connectedExclusive = false;
     private boolean disconnectDeferred = false;
     private QueryFactory.CachedInfo cachedInfo = null;
+    /**
+     * Passwörter werden nur aus einer vorhandenen Konfiguration gelesen.
+     */
+    private final boolean useConfig;
     private ConcurrentList<DBDataSetBaseImpl> openResultSets = new ConcurrentList<>();
 
     /**
@@ -213,6 +217,7 @@ public class DBH2Database extends DatabaseBase {
     public DBH2Database(ConfigBase configBase, boolean commitActive, DBConnectionSetting settings,
                         boolean autoServer, boolean useLocalPath) {
         super(configBase, commitActive, settings);
+        this.useConfig = (configBase != null);
         this.useLocalPath = useLocalPath;
         // A forced server mode turns every new instance into AutoServer, whatever the caller
         // passed.
@@ -1968,6 +1973,35 @@ public class DBH2Database extends DatabaseBase {
         if (poller != null) {
             poller.touch();
         }
+    }
+
+    /**
+     * Beginn (<code>true</code>) oder Ende (<code>false</code>) einer Anweisung: beides zählt für den Poller im
+     * Serialized-Modus als Aktivität, so dass er die Verbindung nicht dazwischen trennt.
+     */
+    private void setStatementActive(boolean active) {
+        touchPoller();
+    }
+
+    /**
+     * Ohne Transaktionen hält der Thread keine Transaktionsverbindung; eine noch gehaltene wird freigegeben, bevor eine
+     * Verbindung direkt aus dem Pool geholt wird.
+     */
+    private void releaseConnection() {
+        PerThreadState threadState = getThreadState();
+        DbSession transaction = threadState.getTransaction();
+        if (transaction != null) {
+            threadState.setTransaction(null);
+            transaction.release2();
+        }
+    }
+
+    /**
+     * Schlüssel der Dateiverschlüsselung; leer, wenn die Datenbankdateien nicht verschlüsselt sind.
+     */
+    @Override
+    public String getSecurityInfo() {
+        return cryptPassword.getValue();
     }
 
     /**

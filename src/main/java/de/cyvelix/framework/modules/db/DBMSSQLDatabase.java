@@ -19,6 +19,7 @@ import de.cyvelix.util.sql.pool.ConnectionPool;
 import de.cyvelix.util.sql.pool.ConnectionPoolException;
 import de.cyvelix.util.sql.pool.ConnectionPoolFactory;
 import de.cyvelix.util.sql.pool.PoolConfig;
+import de.cyvelix.util.system.SystemUtils;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -146,7 +147,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
             // catches as a RuntimeException.
             Logger2.getInstance().logExceptionWithMessage(ex, ex.getMessage() + "\nDB connection string: " + dbConStr);
         }
-        ntsCon.getLogger().setLogger(getSqlLogger());
+        ntsCon.getLogger().setDescription(getConnectionInfo());
         return ntsCon;
     }
 
@@ -320,6 +321,15 @@ public class DBMSSQLDatabase extends DatabaseBase {
         } else {
             super.setActive(isConnect, isSilent, showErrorMsg);
         }
+    }
+
+    /**
+     * Windows-Authentifizierung (integratedSecurity) meldet den angemeldeten Windows-Benutzer über die native
+     * Bibliothek des JDBC-Treibers an; außerhalb von Windows gibt es diesen Benutzer nicht, dann wird mit Benutzername
+     * und Passwort angemeldet.
+     */
+    private boolean shouldDisableWindowsAuth() {
+        return !SystemUtils.isWindows();
     }
 
     public String getDbVersion() {

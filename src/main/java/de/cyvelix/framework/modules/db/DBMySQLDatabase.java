@@ -98,7 +98,7 @@ public class DBMySQLDatabase extends DatabaseBase {
         }
         // If creation threw ConnectionPoolException and no pool existed before, pool is still null
         // when this line runs.
-        pool.getLogger().setLogEnabled(isSqlLogEnabled());
+        pool.getLogger().setDescription(getConnectionInfo());
         return pool;
     }
 

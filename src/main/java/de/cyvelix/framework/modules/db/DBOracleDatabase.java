@@ -461,7 +461,7 @@ public class DBOracleDatabase extends DatabaseBase {
         }
         // On ConnectionPoolException the error is only handled and logged, so cp may still be null
         // at this point.
-        cp.getLogger().setEnabled(isSqlLoggingEnabled());
+        cp.getLogger().setDescription(getConnectionInfo());
 
         return cp;
     }
@@ -544,6 +544,11 @@ public class DBOracleDatabase extends DatabaseBase {
             }
         }
         return false;
+    }
+
+    @Override
+    protected QueryFactory.NativeSequence getNativeSequence() {
+        return new QueryFactory.NativeSequence("select %s.nextval from dual");
     }
 
     @Override
@@ -707,7 +712,7 @@ public class DBOracleDatabase extends DatabaseBase {
                     if (!userName.isEmpty()) {
                         tryWithMaskedAliases = false;
                     } else {
-                        if (hasMaskedUser()) {
+                        if (isLoggedIn()) {
                             tryWithMaskedAliases = false;
                         }
                     }

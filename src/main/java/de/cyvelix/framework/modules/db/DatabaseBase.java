@@ -26,6 +26,10 @@ public abstract class DatabaseBase extends QueryFactory {
     protected String datasourceName;
     protected int maxAgeSeconds = 259200; // 72 Stunden -> 3
     // Tage
+    /**
+     * Höchstdauer einer Abfrage in Millisekunden; 0 heißt ohne Grenze.
+     */
+    protected int queryTimeoutMs = 0;
 
     public DatabaseBase(ConfigBase config, boolean pUseSingleConnection, DBConnectionSetting pDefaultCfg) {
         super(config, pUseSingleConnection, pDefaultCfg);
@@ -120,6 +124,10 @@ public abstract class DatabaseBase extends QueryFactory {
             int handle = dbSession.prepare(pQuery);
             SQLStatement preparedStatement = dbSession.getStatement(handle);
             SQLResultSet resultSet;
+            if (queryTimeoutMs > 0) {
+                // JDBC zählt in ganzen Sekunden: angefangene Sekunden zählen voll
+                preparedStatement.setQueryTimeout((queryTimeoutMs + 999) / 1000);
+            }
 
             // A cancel handler is installed only when the current session has a thread handle; it
             // lets cancelling that thread stop the running statement.
@@ -193,6 +201,87 @@ public abstract class DatabaseBase extends QueryFactory {
             return null;
         }
         return table.getFieldList();
+    }
+
+    /**
+     * Legt einen Index an. Der Name wird aus <code>nameParts</code> mit "_" gebildet, ohne Namensteile aus Tabelle und
+     * Feldern. <code>directions</code> (asc/desc) gilt je Feld, soweit angegeben; die Feldtypen braucht die Anweisung
+     * nicht, der Index wird über die Spalten angelegt.
+     */
+    public void createIndex(String tableName, String[] fieldNames, String[] directions, String[] fieldTypes, String[] nameParts, boolean uniqueIndex) {
+        String indexName;
+        if ((nameParts != null) && (nameParts.length > 0)) {
+            indexName = String.join("_", nameParts);
+        } else {
+            indexName = tableName + "_" + String.join("_", fieldNames);
+        }
+        StringBuilder fields = new StringBuilder();
+        for (int i = 0; i < fieldNames.length; i++) {
+            if (i > 0) {
+                fields.append(", ");
+            }
+            fields.append(fieldNames[i].toLowerCase());
+            if ((directions != null) && (i < directions.length) && (directions[i] != null) && !directions[i].isEmpty()) {
+                fields.append(' ').append(directions[i]);
+            }
+        }
+        execute((uniqueIndex ? "create unique index " : "create index ") + indexName.toLowerCase() + " on " + tableName.toLowerCase()
+                + " (" + fields + ")");
+    }
+
+    /**
+     * Zählt die Datenbank die Spaltenlängen der Tabelle in Zeichen? Oracle zählt VARCHAR2-Längen in Bytes; dort muss ein
+     * Wert zusätzlich nach der Länge seiner UTF-8-Kodierung gekürzt werden.
+     */
+    public boolean requiresUrlEncoding(String tableName) {
+        return getDatabaseType() != DatabaseType.ORACLE;
+    }
+
+    /**
+     * Schließt die Verbindung dieser Datenbank (siehe {@link #openAll()}).
+     */
+    public void closeAll() {
+        if (isActive()) {
+            setActive(false, false, false);
+        }
+    }
+
+    /**
+     * Öffnet die Verbindung dieser Datenbank ohne Rückfrage und ohne Fehlerdialog, wenn sie nicht schon offen ist.
+     */
+    public void openAll() {
+        if (!isActive()) {
+            setActive(true, true, false);
+        }
+    }
+
+    /**
+     * <code>false</code>: alle folgenden Anweisungen dieses Threads laufen in einer gemeinsamen Transaktion;
+     * <code>true</code>: eine so geöffnete Transaktion wird festgeschrieben.
+     */
+    public void setAutoCommit(boolean autoCommit) {
+        if (!autoCommit) {
+            if (!isInTransaction()) {
+                startTransaction2();
+            }
+        } else if (isInTransaction()) {
+            commit();
+        }
+    }
+
+    /**
+     * Höchstdauer jeder folgenden Abfrage in Millisekunden; 0 heißt ohne Grenze.
+     */
+    public void setQueryTimeout(int timeoutInMs) {
+        queryTimeoutMs = Math.max(0, timeoutInMs);
+    }
+
+    /**
+     * Schlüssel, mit dem die Datenbankdateien verschlüsselt sind; nur H2 verschlüsselt seine Dateien, die anderen
+     * Datenbanken haben keinen.
+     */
+    public String getSecurityInfo() {
+        return "";
     }
 
     @Override

@@ -258,6 +258,30 @@ public class DatabaseManager {
         applyActive(connected, false, false);
     }
 
+    /**
+     * Verbindungsaufbau aller Domänen
+     *
+     * @param useDatabase        <code>false</code>: nur auf dem Datenbankobjekt arbeiten, es wird keine Verbindung geöffnet
+     * @param reconnect          eine bestehende Verbindung wird geschlossen und neu aufgebaut
+     * @param connectIfPoolEmpty auch Domänen ohne Verbindungseinstellung verbinden (mit den Einstellungen der Konfiguration)
+     */
+    public void connect(boolean useDatabase, boolean reconnect, boolean connectIfPoolEmpty) {
+        if (reconnect) {
+            for (DatabaseBase databaseBase : getDatabases()) {
+                if (databaseBase.isActive()) {
+                    databaseBase.setActive(false, false, false);
+                }
+            }
+        }
+        if (useDatabase) {
+            for (DatabaseBase databaseBase : getDatabases()) {
+                if (!databaseBase.isActive() && (connectIfPoolEmpty || (databaseBase.getConnectionSetting() != null))) {
+                    databaseBase.setActive(true, false, false);
+                }
+            }
+        }
+    }
+
     public void changeActive(boolean connected, boolean readOnlyChange) {
         applyActive(connected, readOnlyChange, true);
     }
@@ -625,7 +649,7 @@ public class DatabaseManager {
                 tableDefinition = config.getDatabaseDescription().findTable(tableName);
             }
             if (tableDefinition != null) {
-                schemaNames = tableDefinition.getSchemaNames();
+                schemaNames = tableDefinition.getCaseInsensitiveFieldNames();
                 // An empty schema set is passed on as null.
                 if (schemaNames.isEmpty()) {
                     schemaNames = null;
@@ -1305,7 +1329,7 @@ public class DatabaseManager {
         for (DbAttributeTable tableDefinition : databaseDescription.getTables()) {
             // System tables are never reported. With onlyLocalTables, only local tables are
             // checked.
-            if (!tableDefinition.isSystem()) {
+            if (!tableDefinition.isVirtual()) {
                 String tableName = tableDefinition.getName();
                 if ((!onlyLocalTables || tableDefinition.isLocal()) && !tableNames.contains(tableName)) {
                     tablesWithMissingTables.add(Translator.tr(tableDefinition.getOrigin()) + " (" + tableName + ")");

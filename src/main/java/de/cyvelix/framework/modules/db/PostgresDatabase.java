@@ -94,8 +94,13 @@ public class PostgresDatabase extends DatabaseBase {
         }
         // If pool creation threw, lResult is still null here and this line throws a
         // NullPointerException.
-        lResult.getLogger().setCategory(getDefaultLogCategory());
+        lResult.getLogger().setDescription(getConnectionInfo());
         return lResult;
+    }
+
+    @Override
+    protected QueryFactory.NativeSequence getNativeSequence() {
+        return new QueryFactory.NativeSequence("select nextval('%s')");
     }
 
     @Override

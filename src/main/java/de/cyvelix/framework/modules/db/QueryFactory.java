@@ -2597,4 +2597,189 @@ public abstract class QueryFactory {
             MessageDialogs.showMessage(Translator.translate2("!!Anmeldung fehlgeschlagen"), "!!Datenbankanmeldung");
         }
     }
+
+    /**
+     * Zustand der Datenbanksitzung des aktuellen Threads auf dieser Datenbank.
+     */
+    public static class SessionInfo {
+
+        private final String connectionId;
+        private final boolean inTransaction;
+        private final boolean batchActive;
+        private final boolean rollbackPending;
+
+        public SessionInfo(String connectionId, boolean inTransaction, boolean batchActive, boolean rollbackPending) {
+            this.connectionId = connectionId;
+            this.inTransaction = inTransaction;
+            this.batchActive = batchActive;
+            this.rollbackPending = rollbackPending;
+        }
+
+        public String getConnectionId() {
+            return connectionId;
+        }
+
+        public boolean isInTransaction() {
+            return inTransaction;
+        }
+
+        public boolean isBatchActive() {
+            return batchActive;
+        }
+
+        public boolean isRollbackPending() {
+            return rollbackPending;
+        }
+
+        @Override
+        public String toString() {
+            return connectionId + " (transaction: " + inTransaction + ", batch: " + batchActive + ", rollback pending: " + rollbackPending + ")";
+        }
+    }
+
+    /**
+     * Felder und Indizes einer Tabelle, wie die Datenbank sie meldet.
+     */
+    public static class TableInfo {
+
+        private final String tableName;
+        private final List<FieldInfo> fields;
+        private final Set<String> indexNames;
+
+        public TableInfo(String tableName, List<FieldInfo> fields, Set<String> indexNames) {
+            this.tableName = tableName;
+            this.fields = fields;
+            this.indexNames = indexNames;
+        }
+
+        public String getTableName() {
+            return tableName;
+        }
+
+        public List<FieldInfo> getFields() {
+            return fields;
+        }
+
+        public Set<String> getIndexNames() {
+            return indexNames;
+        }
+    }
+
+    /**
+     * Schema der Verbindung und die Tabellen darin.
+     */
+    public static class SchemaInfo {
+
+        private final String schemaName;
+        private final Set<String> tableNames;
+
+        public SchemaInfo(String schemaName, Set<String> tableNames) {
+            this.schemaName = schemaName;
+            this.tableNames = tableNames;
+        }
+
+        public String getSchemaName() {
+            return schemaName;
+        }
+
+        public Set<String> getTableNames() {
+            return tableNames;
+        }
+    }
+
+    /**
+     * Angaben der Datenbank über sich selbst (Produkt, Version, angemeldeter Benutzer) aus den JDBC-Metadaten.
+     */
+    public static class CachedInfo {
+
+        private final String productName;
+        private final String productVersion;
+        private final String userName;
+
+        public CachedInfo(String productName, String productVersion, String userName) {
+            this.productName = productName;
+            this.productVersion = productVersion;
+            this.userName = userName;
+        }
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public String getProductVersion() {
+            return productVersion;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
+    }
+
+    /**
+     * SQL für eine Sequenz der Datenbank; das Standardformat ist "next value for".
+     */
+    public static class NativeSequence {
+
+        private final String nextValueFormat;
+
+        /**
+         * @param nextValueFormat Abfrage des nächsten Werts mit <code>%s</code> für den Sequenznamen
+         */
+        public NativeSequence(String nextValueFormat) {
+            this.nextValueFormat = nextValueFormat;
+        }
+
+        public String getCreateSql(String sequenceName) {
+            return "create sequence " + sequenceName;
+        }
+
+        public String getNextValueSql(String sequenceName) {
+            return String.format(nextValueFormat, sequenceName);
+        }
+    }
+
+    public SessionInfo getSessionInfo() {
+        PerThreadState threadState = getThreadState();
+        return new SessionInfo(getConnectionId(), threadState.transactionDepth > 0, threadState.batchStatement != null,
+                               threadState.rollbackPending);
+    }
+
+    protected TableInfo getTableInfo(String tableName) {
+        return new TableInfo(normalizeTableName(tableName), getFieldInfos(tableName), getIndexNames(tableName));
+    }
+
+    protected SchemaInfo getSchemaInfo() {
+        DbSession session = getSqlConnection();
+        try {
+            return new SchemaInfo(getSchemaName(session), getCachedTableNames());
+        } catch (SQLException e) {
+            Logger2.getInstance().rethrowUnchecked(e);
+            return null;
+        } finally {
+            session.release2();
+        }
+    }
+
+    /**
+     * Liest die Angaben bei jedem Aufruf neu; eine Datenbank, die sie nur einmal lesen will, hält das Ergebnis selbst.
+     */
+    protected CachedInfo getCachedInfo() {
+        DbSession session = getSqlConnection();
+        try {
+            java.sql.DatabaseMetaData metaData = session.getConnection2().getJdbcConnection().getMetaData();
+            return new CachedInfo(metaData.getDatabaseProductName(), metaData.getDatabaseProductVersion(), metaData.getUserName());
+        } catch (SQLException e) {
+            Logger2.getInstance().rethrowUnchecked(e);
+            return null;
+        } finally {
+            session.release2();
+        }
+    }
+
+    /**
+     * Sequenzen der Datenbank; <code>null</code>, wenn die Datenbank keine kennt.
+     */
+    protected NativeSequence getNativeSequence() {
+        return new NativeSequence("select next value for %s");
+    }
 }

@@ -84,4 +84,13 @@ public interface AuthLogger {
         return getLogLevel() >= 2;
     }
 
+    /**
+     * Beschreibt, wofür dieser Logger schreibt (z.B. die Datenbankverbindung eines Verbindungspools). Die
+     * Beschreibung wird als Debug-Meldung geschrieben, so dass die folgenden Meldungen ihr zugeordnet werden können;
+     * ein gemeinsam genutzter Pool zeigt so die Verbindung, die ihn zuletzt angefordert hat.
+     */
+    public default void setDescription(String description) {
+        debug("Description: " + description);
+    }
+
 }

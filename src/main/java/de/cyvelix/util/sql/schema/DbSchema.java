@@ -294,7 +294,7 @@ public abstract class DbSchema {
             List<TableRecord> tableList = new ArrayList<TableRecord>(Arrays.asList(tables));
             // Plugin tables are exported along with the schema's own tables; tables missing in the
             // database are skipped but still advance the progress.
-            tableList.addAll(PluginRegistry.getPluginTables());
+            tableList.addAll(PluginRegistry.collectSqlColumns());
             for (TableRecord tr : tableList) {
                 if (tr.tableMatches(pool, session)) {
                     defXml.addChild(tr.toXmlNode());

@@ -335,8 +335,13 @@ public abstract class TableRecord implements SchemaOption, Serializable {
         return o;
     }
     
-    public List<? extends TableRecord> queryList(ConnectionPool pool, DbSession s, final String[] columnNames, final String[] comparers, final Object[] values, String[] sortByColumns, final boolean caseInsensitive) throws SQLException {
-        List<TableRecord> result = new ArrayList<>();
+    /**
+     * Die Zeilen sind Kopien dieses Datensatzes, haben also seine Klasse; der Aufrufer bestimmt sie mit dem Typ, den er
+     * erwartet.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends TableRecord> List<T> queryList(ConnectionPool pool, DbSession s, final String[] columnNames, final String[] comparers, final Object[] values, String[] sortByColumns, final boolean caseInsensitive) throws SQLException {
+        List<T> result = new ArrayList<>();
         new TransactionTask(pool, s, true) {
             @Override
             protected void execute(ConnectionPool pool, DbSession s) throws Exception {
@@ -356,7 +361,7 @@ public abstract class TableRecord implements SchemaOption, Serializable {
                         for (int i = 0; i < TableRecord.this.columnNames.length; i++) {
                             row.readColumn(pool.getDbType(), r, i);
                         }
-                        result.add(row);
+                        result.add((T) row);
                     }
                 }
                 finally {
@@ -368,12 +373,12 @@ public abstract class TableRecord implements SchemaOption, Serializable {
         };
         // Sorting happens in memory after the query, not in SQL.
         if ((sortByColumns != null) && (sortByColumns.length > 0)) {
-            SortUtils.sortDbObjects(result, caseInsensitive, true, true, sortByColumns);
+            SortUtils.sortDbObjects((List<TableRecord>) result, caseInsensitive, true, true, sortByColumns);
         }
         return result;
     }
     
-    public List<? extends TableRecord> findByFields(ConnectionPool pool, DbSession s, boolean caseInsensitive, String... columnNames) throws SQLException {
+    public <T extends TableRecord> List<T> findByFields(ConnectionPool pool, DbSession s, boolean caseInsensitive, String... columnNames) throws SQLException {
         String[] comparers = null;
         Object[] values = null;
         if (columnNames != null) {
@@ -405,7 +410,7 @@ public abstract class TableRecord implements SchemaOption, Serializable {
         return -1;
     }
     
-    public List<? extends TableRecord> selectAll(ConnectionPool pool, DbSession s, boolean caseInsensitive) throws SQLException {
+    public <T extends TableRecord> List<T> selectAll(ConnectionPool pool, DbSession s, boolean caseInsensitive) throws SQLException {
         return queryList(pool, s, null, null, null, caseInsensitive ? primaryKeys : null, false);
     }
     

@@ -34,6 +34,10 @@ public class ConfigDataEntry {
     private DataTypeBase dataType;
     private EnumSet<EtkFieldOption> options;
     private EtkMultiSprache texts;
+    /**
+     * Default-Wert der Spalte in der Datenbank; <code>null</code>, solange keiner übernommen wurde
+     */
+    private String defaultValue;
 
     /**
      * Minimal entry with defaults: length 20, string type, no options, empty display name and
@@ -87,6 +91,7 @@ public class ConfigDataEntry {
         ConfigDataEntry result = new ConfigDataEntry(tableName, fieldName, displayName, length, type, options, lengthType, multiLanguage);
         result.texts = texts.cloneMe();
         result.dataType = dataType.copy();
+        result.defaultValue = defaultValue;
         return result;
     }
 
@@ -129,6 +134,21 @@ public class ConfigDataEntry {
         } else {
             options.remove(EtkFieldOption.foArray);
         }
+    }
+
+    /**
+     * Systemfelder (z.B. der Zeitstempel T_STAMP) pflegt das System selbst; der Benutzer bearbeitet sie nicht.
+     */
+    public boolean isReadOnly() {
+        return options.contains(EtkFieldOption.SystemFeld);
+    }
+
+    public String getDefaultValue() {
+        return defaultValue;
+    }
+
+    public void setDefaultValue(String defaultValue) {
+        this.defaultValue = defaultValue;
     }
 
     public boolean isCaseInsensitive() {

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.config.utils;
 
 import de.cyvelix.framework.combimodules.config_gui.ConfigPanelBase;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.contact.ContactFieldsPanel;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.contactfields.ContactFormConfigPanel;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.contact.ContactMailSender;
 import de.cyvelix.framework.modules.contact.ContactForm;
@@ -158,13 +158,13 @@ public class LinkUtils {
                                 linkControl = scrollpane;
                                 break;
                             case PDF:
-                                PdfViewer pdfViewer = PdfViewer.create();
+                                PdfViewer pdfViewer = new PdfViewer();
                                 pdfViewer.setName(linkControlName);
 
                                 // If the PDF fails to load, the dialog still opens and shows an
                                 // error label in place of the viewer.
                                 try {
-                                    pdfViewer.load(DWFile.get(linkValue.getValue()), null, false);
+                                    pdfViewer.loadFile(DWFile.get(linkValue.getValue()), null, false);
                                     pdfViewer.setConstraints(new BorderConstraints("center"));
                                     linkControl = pdfViewer;
                                 } catch (HttpServerException e) {
@@ -182,7 +182,7 @@ public class LinkUtils {
                                 contactForm.setMailSender(ContactMailSender.create(linkValue.getTempConfig(), "XML_TEMP_ROOT"));
                                 GuiPanel linkControlPanel = contactForm.getPanel();
                                 // let plugins replace the panel
-                                GuiPanel pluginLinkControlPanel = PluginRegistry.resolvePanel(new LinkInformation(title, linkType, linkValue, target), linkControlPanel);
+                                GuiPanel pluginLinkControlPanel = PluginRegistry.resolveLink(new LinkInformation(title, linkType, linkValue, target), linkControlPanel);
                                 if (pluginLinkControlPanel != null) {
                                     linkControlPanel = pluginLinkControlPanel;
                                 }
@@ -295,7 +295,7 @@ public class LinkUtils {
 
             case CONTACTFORM:
                 label.setText("Kontaktformular:");
-                ContactFieldsPanel contactFieldsPanel = new ContactFieldsPanel(configPanel);
+                ContactFormConfigPanel contactFieldsPanel = new ContactFormConfigPanel(configPanel);
                 // The contact panel spans two columns and grows in both directions, unlike the
                 // fixed-size editors of the other types.
                 contactFieldsPanel.setConstraints(new GridBagConstraintsData(1, rowNumber, 2, 1, 1.0, 1.0, "w", "b", 4, 4, 0, 0));
@@ -330,7 +330,7 @@ public class LinkUtils {
                 // or absolute" hint in the editor.
                 return new LinkValue(((GuiFileChooserTextfield)linkEditorControl).getRelativePath());
             case CONTACTFORM:
-                ContactFieldsPanel contactFieldsPanel = (ContactFieldsPanel) linkEditorControl;
+                ContactFormConfigPanel contactFieldsPanel = (ContactFormConfigPanel) linkEditorControl;
                 // For CONTACTFORM, the value carries only a config and its string value is null.
                 return new LinkValue(contactFieldsPanel.getTempConfig());
             default:
@@ -359,7 +359,7 @@ public class LinkUtils {
                 break;
             case CONTACTFORM:
                 ConfigBase tempConfigLoad = linkValue.getTempConfig();
-                ((ContactFieldsPanel) linkEditorControl).loadFromTempConfig(tempConfigLoad);
+                ((ContactFormConfigPanel) linkEditorControl).loadFromTempConfig(tempConfigLoad);
                 break;
             case INFO:
                 ((GuiTextField)linkEditorControl).setText(linkValue.getValue());

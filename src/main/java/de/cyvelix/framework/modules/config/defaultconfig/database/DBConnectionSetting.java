@@ -414,8 +414,8 @@ public class DBConnectionSetting extends ConfigItem {
                 getUser(), currentPassword, oracleSID, useOracleServiceName, oracleDBO, customJdbcUrlAdjusted, "", checkConnections,
                 maxConnections, logEveryMins, poolName, isUseH2Cache, isUseSnapShotIsolation(), connectionPoolType, dataSourceName, tomcatConnectionPoolKeyValueMap);
 
-        // Logging settings are applied after creation, also to a reused pool.
-        result.getLogger().setLogSettings(QueryFactory.getLogSettings());
+        // The description is applied after creation, also to a reused pool.
+        result.getLogger().setDescription(poolName);
         return result;
 
     }
@@ -520,7 +520,7 @@ public class DBConnectionSetting extends ConfigItem {
             poolConfig.setCacheSize(cacheSizePool);
             poolConfig.setName(poolName);
             ConnectionPool result = ConnectionPoolFactory.create(connectionPoolType, poolConfig, datasourceName);
-            result.getLogger().setLogSettings(QueryFactory.getLogSettings());
+            result.getLogger().setDescription(poolName);
             return result;
         }
         return null;

@@ -71,7 +71,7 @@ public class ConfigClassFieldReader extends FieldBinder {
             catch (Exception e) {
                 // Any failure, including a wrong class or a read error, is only logged; the field
                 // keeps its old value and loading continues.
-                Logger2.log(LogCategory.CONFIGURATION, LogType.ERROR,
+                Logger2.logWithStackTrace(LogCategory.CONFIGURATION, LogType.ERROR,
                         "Error while reading a config with "+MemoryClass.class.getSimpleName()+" interface in "+targetClass.getName()+
                                 " for field "+getField().getName()+":"+getField().getType().getSimpleName()+" with value '"+className+"'", e);
             }
