@@ -257,4 +257,30 @@ public class SecurityConfig {
     public SystemSettings getSystemSettings() {
         return getSystemConfig();
     }
+
+
+    /**
+     * No setting allows a request to skip SAML SSO ("skipSAML"), so SAML is never skipped.
+     */
+    public boolean isSkipSamlAllowed() {
+        return false;
+    }
+
+
+    /**
+     * No setting allows skipping SAML SSO for a login with user name and password
+     * ("skipSAMLwithUsernamePw"), so SAML is never skipped.
+     */
+    public boolean isSkipSamlWithUsernamePwAllowed() {
+        return false;
+    }
+
+
+    /**
+     * The admin tool has no SAML configuration of its own, so admin requests go through the
+     * normal SAML SSO like every other request.
+     */
+    public SamlSecurityConfig getAdminSamlConfig() {
+        return null;
+    }
 }
