@@ -7,18 +7,18 @@ import java.util.Set;
 
 public interface BasketModel {
 
-    OrderModelContract getOrderData();
+    OrderModelContract getOrderBasket();
 
-    OrderFieldsInterface getFieldsModel();
+    OrderFieldsInterface getHeader();
     OrderAddressesInterface getAddressesModel();
 
     List<? extends OrderPartyInterface> getHeaders(boolean includeRead);
 
-    Set<CommonOrderPanelTypes> getPanelTypes();
+    Set<CommonOrderPanelTypes> getSelectedAddresses();
 
     /**
      * By default there is no custom layout, and supports returns true for every type without
-     * consulting getPanelTypes.
+     * consulting getSelectedAddresses.
      */
     default boolean hasCustomLayout() {
         return false;

@@ -30,6 +30,15 @@ public interface OrderAddress {
 
     void copyFrom(final OrderAddress other);
 
+    /**
+     * true when the panel offers the toggle that takes the address over from another one.
+     */
+    boolean hasCheckBox();
+
+    boolean canSelectSupplier();
+
+    boolean canSelectBuyer();
+
 
     default boolean containsText(String text) {
         // Case-insensitive substring search over the address lines. The text must be non-null, and

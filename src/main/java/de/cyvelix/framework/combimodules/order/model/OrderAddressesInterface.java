@@ -7,8 +7,8 @@ public interface OrderAddressesInterface {
     int size();
 
     /**
-     * Lets callers test for an address type without iterating through the indexes.
+     * Überprüft, ob die Adresse des Typs (Delivery bzw. Bill) die gleichen Informationen beinhaltet wie Buyer
      */
-    boolean hasAddressType(AddressType addressType);
+    boolean isEqualToBuyer(AddressType addressType);
 
 }

@@ -1,6 +1,6 @@
 package de.cyvelix.framework.combimodules.order.model;
 
-import de.cyvelix.framework.modules.gui.misc.TextItem;
+import de.cyvelix.framework.modules.gui.misc.DisplayCell;
 import de.cyvelix.util.math.Decimal;
 
 import java.util.List;
@@ -8,35 +8,35 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 public interface OrderEntryRef {
-    OrderFieldAccessInterface getFieldSource();
+    OrderFieldAccessInterface getFieldModel();
 
-    boolean isFieldEditable(int column);
+    boolean isPriceField(int column);
 
     String getQuantity();
 
-    Map<Integer, TextItem> buildCellMap(boolean isSummary, boolean isEditOn, boolean isSelected);
+    Map<Integer, DisplayCell> getFieldCells(boolean pinned, boolean withGroup, boolean withPrice);
 
-    List<TextItem> getCells(int columnCount);
+    List<DisplayCell> getAddDataCells(int index);
 
     boolean isSelectable();
 
-    String translate(String raw);
+    String formatPrice(String price);
 
-    String normalize(String value);
+    String formatTotal(String total);
 
-    default boolean isSameEntry(OrderEntryRef other) {
+    default boolean isSameAs(OrderEntryRef other) {
         // By default, two refs are the same entry only if they are the same object. Override this
         // when separate instances can stand for one entry.
         return this == other;
     }
 
-    List<String> getColumnNames(boolean isSummary);
+    List<String> getFieldNames(boolean listedFieldsOnly);
 
-    Decimal getMargin();
+    Decimal getPriceValue();
 
-    Decimal getPadding();
+    Decimal getTotalValue();
 
-    int findPosition(OrderEntryRef other, int i, String newValue, boolean isSelected);
+    int compareField(OrderEntryRef otherItem, int selectedIndex, String currency, boolean invertSort);
 
-    <T> T getOrCompute(String key, Supplier<T> supplier);
+    <T> T getCached(String key, Supplier<T> supplier);
 }

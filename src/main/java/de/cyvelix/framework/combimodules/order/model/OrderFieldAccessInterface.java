@@ -1,6 +1,6 @@
 package de.cyvelix.framework.combimodules.order.model;
 
-import de.cyvelix.framework.modules.gui.misc.TextItem;
+import de.cyvelix.framework.modules.gui.misc.DisplayCell;
 
 /**
  * Fields are addressed by index, with getFieldCount giving their number.
@@ -9,19 +9,19 @@ public interface OrderFieldAccessInterface {
 
     int getFieldCount();
 
-    String getFieldName(int index);
+    String getFieldText(int index);
 
-    boolean isFieldHidden(int index);
+    boolean isFieldVisible(int index);
 
-    boolean setFieldEnabled(int index, boolean enable);
+    boolean isFieldListed(int index, boolean pinnedCell);
 
-    String getFieldLabel(int index);
+    String getDisplayText(int index);
 
-    String getFieldHint(int index);
+    String getVisibleDisplayText(int index);
 
-    TextItem getFieldRenderer(int index);
+    DisplayCell getFieldCell(int index);
 
-    String translateKey(String key);
+    String getDisplayTextByName(String fieldName);
 
-    void applyDefaults(BasketModel orderSubmitPanel, String basketName, String warehouseId);
+    void addToModel(BasketModel model, String decField, String currency);
 }

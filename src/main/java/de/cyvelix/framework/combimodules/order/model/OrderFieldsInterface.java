@@ -1,7 +1,7 @@
 package de.cyvelix.framework.combimodules.order.model;
 
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
-import de.cyvelix.framework.modules.gui.controls.LabelledControl;
+import de.cyvelix.framework.modules.gui.controls.InputControl;
 
 import java.util.List;
 
@@ -9,22 +9,22 @@ public interface OrderFieldsInterface extends OrderFieldAccessInterface {
 
     EtkFieldType getFieldType(int column);
 
-    int getFieldWidth(int index);
+    int getFieldHeight(int index);
 
-    int getFieldAlignment(int index);
+    int getFieldColumn(int index);
 
-    void setFieldValue(int index, String value);
+    void setValue(int index, String value);
 
-    boolean isFieldVisible(int index);
+    boolean isFieldMandatory(int index);
 
     /**
      * By default every control list is accepted. Implementations override this to reject input.
      */
-    default boolean isValid(List<LabelledControl> controls) {
+    default boolean validateInputs(List<InputControl> inputFields) {
         return true;
     }
 
-    default void onUpdate() {
+    default void save() {
 
     }
 

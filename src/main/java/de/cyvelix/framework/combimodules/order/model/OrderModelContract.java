@@ -4,22 +4,22 @@ public interface OrderModelContract {
 
     OrderEntriesInterface getOrderEntries();
 
-    double getTotal();
+    double getTotalQuantity();
 
-    boolean isLoaded();
+    boolean isEnabled();
 
-    boolean isEditable();
+    boolean isShowCurrencySymbol();
 
-    String getStatus();
+    String getActualCurrency();
 
     void refresh();
 
     /**
      * The hooks default to no-ops, so implementations override only what they need.
      */
-    default void onEntryChanged(OrderEntryRef entry, String field, String oldValue, String newValue, String quantity) {
+    default void setValue(OrderEntryRef orderEntryRef, String tableName, String fieldName, String suffix, String value) {
     }
 
-    default void onUpdate() {
+    default void save() {
     }
 }

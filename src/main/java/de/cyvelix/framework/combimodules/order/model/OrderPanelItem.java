@@ -1,5 +1,6 @@
 package de.cyvelix.framework.combimodules.order.model;
 
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.gui.controls.viewer.history.ViewState;
 
 /**
@@ -11,11 +12,11 @@ public class OrderPanelItem extends ViewState {
 
 
     @Override
-    public boolean isSameState(ViewState other) {
-        if (!super.isSameState(other)) {
+    public boolean isEquivalent(HistoryEntry other) {
+        if (!super.isEquivalent(other)) {
             return false;
         }
-        // The cast assumes super.isSameState has already rejected anything that is not an
+        // The cast assumes super.isEquivalent has already rejected anything that is not an
         // OrderPanelItem. If it has not, a ClassCastException follows.
         OrderPanelItem item = (OrderPanelItem)other;
         return index == item.index;

@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.misc.Icons;
-import de.cyvelix.framework.modules.gui.misc.TextItem;
+import de.cyvelix.framework.modules.gui.misc.DisplayValue;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.util.StringUtil;
 
@@ -89,10 +89,10 @@ class EntryRowPanel extends GuiPanel {
         if (this.hasNote) {
             // The note sits only in row 0, at the top right.
             final GridBagConstraintsData gridBagConstraintsData = new GridBagConstraintsData(2, 0, 1, 1, 0.0D, 0.0D, "ne", "b", 0, 0, 0, 0);
-            final String normalizedNote = item.getEntry().normalize(language);
+            final String normalizedNote = item.getEntry().formatPrice(language);
             this.textSuppliers.add(()-> normalizedNote);
             this.noteLabel = new GuiLabel(normalizedNote);
-            this.noteLabel.setPaddingRight(indented ? AppContext.getInstance().getGridUnit() : 0);
+            this.noteLabel.setPaddingRight(indented ? AppContext.getInstance().getIconWidth() : 0);
             this.noteLabel.setConstraints(gridBagConstraintsData);
             this.noteLabel.assignThemeStyles(ThemeKey.orderBasketOverviewItemPrice);
             this.addChild(noteLabel);
@@ -100,17 +100,17 @@ class EntryRowPanel extends GuiPanel {
     }
 
     private void addValueControls(final OrderEntryRow item) {
-        List<TextItem> valueList = item.buildValueList(hasNote);
+        List<DisplayValue> valueList = item.buildValueList(hasNote);
         for (int i = 0; i < valueList.size(); ++i) {
-            final TextItem textItem = valueList.get(i);
-            this.textSuppliers.add(textItem.getItem());
-            AbstractGuiControl descriptionLabel = LinkText.createControl(textItem.getText());
+            final DisplayValue textItem = valueList.get(i);
+            this.textSuppliers.add(textItem.getValueSupplier());
+            AbstractGuiControl descriptionLabel = LinkText.createControl(textItem.getDisplayText());
             final GridBagConstraintsData gridBagConstraintsData;
             if (i == 0) {
                 // Right-aligned HTML in the first value is replaced by a control built from the
                 // item's own text.
-                if (StringUtil.contains(textItem.getText(), "<html><p align=\"right\"")) {
-                    descriptionLabel = LinkText.createControl(textItem.getItem().getText());
+                if (StringUtil.contains(textItem.getDisplayText(), "<html><p align=\"right\"")) {
+                    descriptionLabel = LinkText.createControl(textItem.getValueSupplier().getText());
                 }
                 descriptionLabel.assignThemeStyles(ThemeKey.orderBasketOverviewFirstItemDescription);
                 gridBagConstraintsData = new GridBagConstraintsData(1, i, 1, 1, 1.0D, 0.0D, "w", "n", 0, 0, 0, 0);
@@ -126,7 +126,7 @@ class EntryRowPanel extends GuiPanel {
             if (descriptionLabel instanceof GuiLabel) {
                 ((GuiLabel) descriptionLabel).setOverflowHidden(true);
             }
-            if (textItem.getText().contains("<img")) {
+            if (textItem.getDisplayText().contains("<img")) {
                 // bei Bildern Abstand oben und unten setzen
                 descriptionLabel.setPaddingTop(AppContext.getInstance().getIconHeight());
                 descriptionLabel.setPaddingBottom(AppContext.getInstance().getIconHeight());

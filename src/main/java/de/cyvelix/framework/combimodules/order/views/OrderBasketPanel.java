@@ -6,7 +6,7 @@ import de.cyvelix.framework.combimodules.order.model.OrderEntriesInterface;
 import de.cyvelix.framework.combimodules.order.model.OrderEntryRef;
 import de.cyvelix.framework.combimodules.order.model.OrderModelContract;
 import de.cyvelix.framework.combimodules.order.views.Helper.CommonOrderPanelTypes;
-import de.cyvelix.framework.modules.config.db.datatypes.DatatypeRenderer;
+import de.cyvelix.framework.modules.config.db.datatypes.LinkText;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.app.DWDisplayVariant;
 import de.cyvelix.framework.modules.gui.app.layout.LayoutSettings;
@@ -30,6 +30,7 @@ import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
+import de.cyvelix.framework.modules.gui.misc.DisplayCell;
 import de.cyvelix.framework.modules.gui.misc.DisplayValue;
 import de.cyvelix.framework.modules.gui.misc.TextFormat;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
@@ -46,14 +47,14 @@ import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.responsive.components.buttons.ActionButton;
 import de.cyvelix.framework.modules.gui.responsive.components.content.ContentPanel;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableActionButtonBuilder;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.ActionItemBuilder;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCellAlignment;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableHeader;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableHelper;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableRow;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.ResizeHandler;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableColumnStyles;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableModel;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.ResponsiveTableBuilder;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowModel;
 import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCell;
+import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.SelectableRowLayout;
 import de.cyvelix.framework.modules.order.CommonOrderButtonConst;
 import de.cyvelix.util.StringUtil;
 
@@ -67,7 +68,7 @@ import java.util.stream.Collectors;
 public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEntryRef> extends AbstractOrderCartPanel {
 
     private final OrderViewHandler<OB, OE> entryHandler;
-    private RTable<RTableRow, RTableCell> table;
+    private RTable<TableRowModel, SelectableRowLayout> table;
     private ContentPanel tablePanel;
     private GuiPanel contentPanel;
     private GuiLabel emptyLabel;
@@ -160,7 +161,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
             @Override
             public void handleEvent(ControlEvent event) {
                 int newWidth = event.getIntAttribute("newWidth");
-                if (newWidth < AppContext.getInstance().getBreakpointWidth() && !isMobileLayout()) {
+                if (newWidth < AppContext.getInstance().getFooterHeight() && !isMobileLayout()) {
                     if (!compactMode) {
                         compactMode = true;
                         refresh();
@@ -204,7 +205,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      * column that buildHeaderRow appends after the fields.
      */
     private static String getColumnLabel(int column, OrderEntryRef orderEntryRef) {
-        List<String> columns = orderEntryRef.getColumnIdentifiers(true);
+        List<String> columns = orderEntryRef.getFieldNames(true);
         String columnIdentifier = "TOTAL";
         if (column < columns.size()) {
             columnIdentifier = columns.get(column);
@@ -223,7 +224,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
             OrderEntryRef o2 = getEntryOfRow(dia2);
 
             if (o1 != null && o2 != null) {
-                int result = o1.compare(o2, column, columnIdentifier, fixedFirst);
+                int result = o1.compareField(o2, column, columnIdentifier, fixedFirst);
                 if (result != 0) {
                     return ascending ? (result) : (-result);
                 }
@@ -250,14 +251,14 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     }
 
     private void initMenuItems() {
-        menuItemEdit.addEventListener(new BaseEventListener<ControlEvent>("menuItemEvent", EventListenerOptions.DEFAULT) {
+        menuItemEdit.addEventListener(new BaseEventListener<ControlEvent>("menuItemEvent", EventListenerOptions.ASYNCHRONOUS) {
             @Override
             public void handleEvent(ControlEvent event) {
                 editEntry(basket);
             }
         });
         menuItemEdit.setIcon(DesignImage.Edit.resolveIcon());
-        menuItemDelete.addEventListener(new BaseEventListener<ControlEvent>("menuItemEvent", EventListenerOptions.DEFAULT) {
+        menuItemDelete.addEventListener(new BaseEventListener<ControlEvent>("menuItemEvent", EventListenerOptions.ASYNCHRONOUS) {
             @Override
             public void handleEvent(ControlEvent event) {
                 deleteEntry(basket);
@@ -272,7 +273,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         menuItemPrint.setVisible(false);
         separatorCopy.setVisible(false);
         // keine Funktionalität
-        menuItemPrint.addEventListener(new BaseEventListener<ControlEvent>("menuItemEvent", EventListenerOptions.DEFAULT) {
+        menuItemPrint.addEventListener(new BaseEventListener<ControlEvent>("menuItemEvent", EventListenerOptions.ASYNCHRONOUS) {
             @Override
             public void handleEvent(ControlEvent event) {
 
@@ -333,8 +334,8 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      * Each call builds a new table and reattaches the shared context menu to it, so the menu
      * always follows the current table.
      */
-    private RTable<RTableRow, RTableCell> createTable() {
-        RTable<RTableRow, RTableCell> table = new RTable<>("orderBasket_list");
+    private RTable<TableRowModel, SelectableRowLayout> createTable() {
+        RTable<TableRowModel, SelectableRowLayout> table = new RTable<>("orderBasket_list");
         contextMenu.setParentControl(table);
         table.getControl().setContextMenu(contextMenu);
         table.setRowSorter(rowTransform);
@@ -347,9 +348,9 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      */
     private List<Integer> getSelectedRows() {
         List<Integer> rows = new ArrayList<>();
-        ResizeHandler resizeHandler = table.getResizeHandler();
+        RTableColumnStyles resizeHandler = table.getResizeHandler();
         for (int i = 0; i < table.getColumnCount(); i++) {
-            if (resizeHandler.isFixed(i)) {
+            if (resizeHandler.isFixed2(i)) {
                 rows.add(i);
             }
         }
@@ -533,7 +534,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     }
 
     private boolean isMobileLayout() {
-        return AppContext.getInstance().isMobile(displayVariant);
+        return AppContext.getInstance().isMobileVariant(displayVariant);
     }
 
     /**
@@ -550,7 +551,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      * itself is replaced.
      */
     private void fillTable(BasketModel basket) {
-        if (basket.getOrderData().getOrderEntries().size() == 0) {
+        if (basket.getOrderBasket().getOrderEntries().size() == 0) {
             return;
         }
 
@@ -562,7 +563,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         // Sorting zurückschalten
         table.resetSorting();
 
-        List<RTableRow> items;
+        List<TableRowModel> items;
 
 
         if (isCompactMode()) {
@@ -574,21 +575,21 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         table.addItems(items);
         table.setHeaderVisible(!isCompactMode());
         tablePanel.setContent(table);
-        RTableHeader header = table.getHeader();
+        RTableModel header = table.getHeader();
         // The minimum height is twice the header height, which leaves room for the add action
         // button below the header even when few rows exist.
-        int height = header.measure(table, header).getHeight();
+        int height = header.calculateSize(table, header).getHeight();
         tablePanel.setMinHeight(height * 2); //aktion button
         applyRightAlignment();
     }
 
-    private List<RTableRow> createPlainRows() {
-        RTableHeader header = buildHeaderRow();
+    private List<TableRowModel> createPlainRows() {
+        RTableModel header = buildHeaderRow();
         table.setHeader(header);
         // The last header column holds the row actions, so only the columns before it are
         // configured as data columns.
-        RTableHelper.configureColumns(table, header.getColumnCount() - 1);
-        List<RTableRow> items;
+        ResponsiveTableBuilder.configureColumnVisibility(table, header.getColumnCount() - 1);
+        List<TableRowModel> items;
         items = createEntryRows(false);
         return items;
     }
@@ -599,33 +600,33 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      * Example: fields Name, Qty and Price, with unit shown and unit EUR, give the columns Name,
      * Qty, Price EUR, the sum column if any, and an empty action column.
      */
-    private RTableHeader buildHeaderRow() {
-        RTableHeader header = new RTableHeader();
-        OrderEntryRef orderEntryRef = basket.getOrderData().getOrderEntries().getEntry(0);
+    private RTableModel buildHeaderRow() {
+        RTableModel header = new RTableModel();
+        OrderEntryRef orderEntryRef = basket.getOrderBasket().getOrderEntries().getEntry(0);
         // Header erzeugen
-        for (int i = 0; i < orderEntryRef.getFields().getFieldCount(); i++) {
+        for (int i = 0; i < orderEntryRef.getFieldModel().getFieldCount(); i++) {
             // Anzeigename muss sichtbar sein. Sichtbarkeit wird sowohl auf Gruppen- als auch auf Feld-Ebene vergeben.
-            if (!orderEntryRef.getFields().isVisible(i) || !orderEntryRef.getFields().isFieldVisible(i, false)) {
+            if (!orderEntryRef.getFieldModel().isFieldVisible(i) || !orderEntryRef.getFieldModel().isFieldListed(i, false)) {
                 continue;
             }
 
-            String caption = orderEntryRef.getFields().getCaption(i);
+            String caption = orderEntryRef.getFieldModel().getFieldText(i);
             if (orderEntryRef.isPriceField(i)) {
-                if (!basket.getOrderData().hasOrderableEntries()) { //Preis nur anzeigen wenn bestellbare Artikel enthalten
+                if (!basket.getOrderBasket().isEnabled()) { //Preis nur anzeigen wenn bestellbare Artikel enthalten
                     continue;
                 }
-                if (!basket.getOrderData().isUnitHidden()) { //Wenn Einheit mit anzeigen: Summenfeld soll Kopfspalte Kurztext enthalten und nicht "Preis"
-                    caption = caption + " " + basket.getOrderData().getUnit();
+                if (basket.getOrderBasket().isShowCurrencySymbol()) { //Wenn Einheit mit anzeigen: Summenfeld soll Kopfspalte Kurztext enthalten und nicht "Preis"
+                    caption = caption + " " + basket.getOrderBasket().getActualCurrency();
                 }
             }
             header.addTextCell(caption);
         }
         // This sum column condition must match the one in createEntryRow, or row cells and header
         // columns would no longer line up.
-        if (basket.getOrderData().hasOrderableEntries() && showSum) {
-            if (orderEntryRef.hasSum()) {
+        if (basket.getOrderBasket().isEnabled() && showSum) {
+            if (orderEntryRef.isSelectable()) {
                 OrderEntryRef entry = orderEntryRef;
-                String fieldName = entry.getSumCaption(layout.getTranslator().getLanguage());
+                String fieldName = entry.formatTotal(layout.getTranslator().getLanguage());
                 if (StringUtil.isValid(fieldName)) {
                     header.addTextCell(fieldName);
                 } else {
@@ -637,10 +638,10 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         return header;
     }
 
-    private List<RTableRow> createCompactRows() {
-        table.setHeader(new RTableHeader()); //kein Header im Compact-Mode anzeigen
-        RTableHelper.configureCompactColumns(table);
-        List<RTableRow> items;
+    private List<TableRowModel> createCompactRows() {
+        table.setHeader(new RTableModel()); //kein Header im Compact-Mode anzeigen
+        ResponsiveTableBuilder.configureFirstColumnGrow(table);
+        List<TableRowModel> items;
         items = createEntryRows(true);
         return items;
     }
@@ -650,35 +651,35 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      * Each row stores its entry as user object; sorting, selection lookup and row replacement all
      * read it back from there.
      */
-    private List<RTableRow> createEntryRows(boolean compactView) {
-        List<RTableRow> items = new ArrayList<>();
-        for (int i = 0; i < basket.getOrderData().getOrderEntries().size(); i++) {
-            OrderEntryRef entry = basket.getOrderData().getOrderEntries().getEntry(i);
-            RTableRow row = createEntryRow(compactView, (OE)entry);
+    private List<TableRowModel> createEntryRows(boolean compactView) {
+        List<TableRowModel> items = new ArrayList<>();
+        for (int i = 0; i < basket.getOrderBasket().getOrderEntries().size(); i++) {
+            OrderEntryRef entry = basket.getOrderBasket().getOrderEntries().getEntry(i);
+            TableRowModel row = createEntryRow(compactView, (OE)entry);
             row.setUserObject(entry);
             items.add(row);
         }
         return items;
     }
 
-    private RTableRow createEntryRow(boolean compactView, OE entry) {
-        RTableRow row = new RTableRow();
+    private TableRowModel createEntryRow(boolean compactView, OE entry) {
+        TableRowModel row = new TableRowModel();
         // Spalten sind nur an Preis gebunden wenn das Feld "Preis" angezeigt wird
-        boolean showPrice = basket.getOrderData().hasOrderableEntries();
-        Map<Integer, DisplayValue> line = entry.getDisplayValues(compactView, false, showPrice);
+        boolean showPrice = basket.getOrderBasket().isEnabled();
+        Map<Integer, DisplayCell> line = entry.getFieldCells(compactView, false, showPrice);
 
         GuiPanel panel = createActionButtons(row, table, entry);
         if (compactView) {
-            BasketEntryPanel basketEntryPanel = new BasketEntryPanel((OrderEntryRef)entry);
-            ResponsiveEntryPanel responsiveEntryPanel = new ResponsiveEntryPanel(basketEntryPanel, basket.getOrderData().hasOrderableEntries(),
+            OrderEntryRow basketEntryPanel = new OrderEntryRow((OrderEntryRef)entry);
+            EntryRowPanel responsiveEntryPanel = new EntryRowPanel(basketEntryPanel, basket.getOrderBasket().isEnabled(),
                                                                                  contentPanel.getTranslator().getLanguage(),
                                                                                  true);
-            responsiveEntryPanel.setActionPanel(panel);
+            responsiveEntryPanel.attachTo(panel);
             responsiveEntryPanel.setPaddingBottom(8);
-            row.setRowData(new RowData(responsiveEntryPanel, responsiveEntryPanel.getSortText()));
+            row.setRowData(new RowData(responsiveEntryPanel, responsiveEntryPanel.getTextSupplier()));
         } else {
-            for (Map.Entry<Integer, DisplayValue> value : line.entrySet()) {
-                List<DisplayValue> advinfo = entry.getAdditionalInfos(value.getKey());
+            for (Map.Entry<Integer, DisplayCell> value : line.entrySet()) {
+                List<DisplayCell> advinfo = entry.getAddDataCells(value.getKey());
                 // A value with additional infos becomes a stacked label panel. Its sort and copy
                 // text joins the main value with every info text.
                 if (!advinfo.isEmpty()) {
@@ -688,12 +689,12 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
                     l1.addAll(advinfo.stream().map(DisplayValue::getValueText).collect(Collectors.toList()));
                     row.addCell(panel1, TextFormat.join(l1));
                 } else {
-                    row.addCell(DatatypeRenderer.createComponent(value.getValue().getDisplayText()), value.getValue().getValueText());
+                    row.addCell(LinkText.createControl(value.getValue().getDisplayText()), value.getValue().getValueText());
                 }
             }
             if (showPrice && showSum) {
-                if (entry.hasSum()) {
-                    String itemSum = entry.getSumText(layout.getTranslator().getLanguage());
+                if (entry.isSelectable()) {
+                    String itemSum = entry.formatPrice(layout.getTranslator().getLanguage());
                     if (StringUtil.isValid(itemSum)) {
                         row.addComponentCell(new GuiLabel(itemSum));
                     } else {
@@ -710,8 +711,8 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         return row;
     }
 
-    private GuiPanel createLabelStack(Map.Entry<Integer, DisplayValue> value,
-                                      List<DisplayValue> advinfo) {
+    private GuiPanel createLabelStack(Map.Entry<Integer, DisplayCell> value,
+                                      List<DisplayCell> advinfo) {
         GuiPanel panel1 = new GuiPanel();
         panel1.setLayout(new LayoutGridBag(true));
         int row = 0;
@@ -739,10 +740,10 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      */
     private int countFieldsBefore(int fieldIndex) {
         int index = 0;
-        if (basket.getOrderData().getOrderEntries().size() > 0) {
-            OrderEntryRef orderEntryRef = basket.getOrderData().getOrderEntries().getEntry(0);
-            for (int i = 0; i < Math.min(fieldIndex, orderEntryRef.getFields().getFieldCount()); i++) {
-                if (orderEntryRef.getFields().isVisible(i)) {
+        if (basket.getOrderBasket().getOrderEntries().size() > 0) {
+            OrderEntryRef orderEntryRef = basket.getOrderBasket().getOrderEntries().getEntry(0);
+            for (int i = 0; i < Math.min(fieldIndex, orderEntryRef.getFieldModel().getFieldCount()); i++) {
+                if (orderEntryRef.getFieldModel().isFieldVisible(i)) {
                     index++;
                 }
             }
@@ -755,9 +756,9 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      * often set once per entry.
      */
     private void applyRightAlignment() {
-        OrderEntriesInterface data = basket.getOrderData().getOrderEntries();
+        OrderEntriesInterface data = basket.getOrderBasket().getOrderEntries();
         for (int line = 0; line < data.size(); line++) {
-            for (int i = 0; i < data.getEntry(line).getFields().getFieldCount(); i++) {
+            for (int i = 0; i < data.getEntry(line).getFieldModel().getFieldCount(); i++) {
                 if (data.getEntry(line).isPriceField(i)) {
                     table.getResizeHandler().setAlignment(countFieldsBefore(i),
                                                           new RTableCellAlignment(
@@ -773,24 +774,24 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      * actions still use up an index, so the built-in buttons keep stable positions. A read-only
      * panel gets an empty panel.
      */
-    private GuiPanel createActionButtons(RTableRow row, RTable<RTableRow, RTableCell> table, OE entry) {
+    private GuiPanel createActionButtons(TableRowModel row, RTable<TableRowModel, SelectableRowLayout> table, OE entry) {
         GuiPanel layout = new GuiPanel();
         if (readOnly) {
             return layout;
         }
-        RTableHelper.initActionPanel(layout, isMobileLayout());
+        ResponsiveTableBuilder.applyPanelBorder(layout, isMobileLayout());
         int index = 0;
         for (ActionItem action : entryHandler.getEntryActions(entry)) {
             if (action.isVisible()) {
-                RTableHelper.addActionButton(layout, new RTableActionButtonBuilder()
-                        .setImages(action.getImages())
-                        .setText(action.getLabel())
-                        .setAction(() -> {
+                ResponsiveTableBuilder.addActionItem(layout, new ActionItemBuilder()
+                        .withImages(action.getImages())
+                        .withTooltip(action.getLabel())
+                        .withClickAction(() -> {
                             // Handler callbacks are run with a null context and a null event.
                             action.getCallback().execute(null, null);
                         })
-                        .setEnabled(action.isEnabled())
-                        .setIndex(index)
+                        .withEnabled(action.isEnabled())
+                        .withPosition(index)
                         .build());
             }
             index++;
@@ -813,45 +814,36 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
 
 
         if (!hiddenButtons.contains(CommonOrderButtonConst.CommonOrderButtonType.EDIT)) {
-            RTableHelper.addActionButton(layout, new RTableActionButtonBuilder()
-                    .setImages(new ImageSet(
+            ResponsiveTableBuilder.addActionItem(layout, new ActionItemBuilder()
+                    .withImages(new ImageSet(
                             DesignImage.Edit.resolveIcon()))
-                    .setText("!!Bearbeiten")
-                    .setAction(editRunnable)
-                    .setSelectAction(() -> {
-                        selectRow(row, table);
-                    })
-                    .setEnabled(true)
-                    .setIndex(index)
+                    .withTooltip("!!Bearbeiten")
+                    .withClickAction(editRunnable)
+                    .withEnabled(true)
+                    .withPosition(index)
                     .build());
             index++;
         }
         if (!hiddenButtons.contains(CommonOrderButtonConst.CommonOrderButtonType.DELETE)) {
-            RTableHelper.addActionButton(layout, new RTableActionButtonBuilder()
-                    .setImages(new ImageSet(
+            ResponsiveTableBuilder.addActionItem(layout, new ActionItemBuilder()
+                    .withImages(new ImageSet(
                             DesignImage.Delete.resolveIcon()))
-                    .setText("!!Löschen")
-                    .setAction(deleteRunnable)
-                    .setSelectAction(() -> {
-                        selectRow(row, table);
-                    })
-                    .setEnabled(true)
-                    .setIndex(index)
+                    .withTooltip("!!Löschen")
+                    .withClickAction(deleteRunnable)
+                    .withEnabled(true)
+                    .withPosition(index)
                     .build());
             index++;
         }
         if (!hiddenButtons.contains(CommonOrderButtonConst.CommonOrderButtonType.GOTO)) {
-            RTableHelper.addActionButton(layout, new RTableActionButtonBuilder()
-                    .setImages(new ImageSet(
+            ResponsiveTableBuilder.addActionItem(layout, new ActionItemBuilder()
+                    .withImages(new ImageSet(
                             DesignImage.responsiveTableGoLevelDown.resolveIcon(),
                             DesignImage.responsiveTableGoLevelDown.resolveIcon().getHoverImage()))
-                    .setText("!!Gehe zu")
-                    .setAction(gotoRunnable)
-                    .setSelectAction(() -> {
-                        selectRow(row, table);
-                    })
-                    .setEnabled(entryHandler.canRemoveEntryItem(order, entry, index))
-                    .setIndex(index)
+                    .withTooltip("!!Gehe zu")
+                    .withClickAction(gotoRunnable)
+                    .withEnabled(entryHandler.canDelete(order, entry, index))
+                    .withPosition(index)
                     .build());
             index++;
         }
@@ -861,7 +853,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         return layout;
     }
 
-    private void selectRow(RTableRow row, RTable<RTableRow, RTableCell> table) {
+    private void selectRow(TableRowModel row, RTable<TableRowModel, SelectableRowLayout> table) {
         table.selectWithModifiers(table.indexOf(row), false, false, true);
     }
 
@@ -869,7 +861,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      * addEntry receives the order set through setOrder, not the basket's order.
      */
     private void addOrderEntry() {
-        entryHandler.refreshOrder(order);
+        entryHandler.onBasketUpdated(order);
         ActionItemStates.fireStateChange(EnumSet.of(StateChange.STATE_CHANGED));
         updateEmptyState();
     }
@@ -888,7 +880,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      * enabled; otherwise they keep their old contents.
      */
     private void updateOrderPanels() {
-        boolean showPriceList = order.hasOrderableEntries() && showSum;
+        boolean showPriceList = order.isEnabled() && showSum;
         layout.sumPanel.setVisible(showPriceList);
 
         if (showPriceList) {
@@ -898,7 +890,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     }
 
     private void fillInfoPanel(OrderModelContract order) {
-        LayoutSettings settings = ThemeManager.getInstance().getLayoutSettings();
+        LayoutSettings settings = ThemeManager.getCurrentTheme().getRenderer();
         layout.infoPanel.removeAllChildren();
         int row = 0;
         List<OrderEntriesInterface.OrderEntryValue> infos = order.getOrderEntries().getChoices(OrderEntriesInterface.Source.POSITIONS);
@@ -953,7 +945,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
      * @param twoColumns Gibt an, ob die Komponenten zwei Spalten benötigen (<i>true</i>), oder in eine Spalte passen (<i>false</i>)
      */
     protected void addFieldRow(int valueKey, GuiLabel labelTitle, GuiLabel valueLabel, boolean twoColumns) {
-        LayoutSettings settings = ThemeManager.getInstance().getLayoutSettings();
+        LayoutSettings settings = ThemeManager.getCurrentTheme().getRenderer();
         labelTitle.setName("label_text" + "_" + valueKey);
         labelTitle.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
         valueLabel.setName("label_value" + "_" + valueKey);
@@ -1017,10 +1009,10 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     public void editEntry(BasketModel basket) {
         int selectedEntryIndex = findSelectedIndex(basket);
         if (selectedEntryIndex > -1) {
-            OrderEntryRef selectedEntry = basket.getOrderData().getOrderEntries().getEntry(selectedEntryIndex);
+            OrderEntryRef selectedEntry = basket.getOrderBasket().getOrderEntries().getEntry(selectedEntryIndex);
             // Only a successful edit, reported by a true return, rebuilds the row and refreshes
             // sums and state.
-            if (((OrderViewHandler)entryHandler).canEditEntryItem(basket.getOrderData(), selectedEntry, selectedEntryIndex)) {
+            if (((OrderViewHandler)entryHandler).onEntryEdit(basket.getOrderBasket(), selectedEntry, selectedEntryIndex)) {
                 int rowIndex = findRowIndex(selectedEntry);
                 if (rowIndex > -1) {
                     replaceRow(rowIndex, (OE)selectedEntry);
@@ -1033,10 +1025,10 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
 
     private int findSelectedIndex(BasketModel basket) {
         // There must be a selected row, and its user object must be an OrderEntryRef. Matching
-        // uses isSameEntry, not position, so it still works after sorting.
+        // uses isSameAs, not position, so it still works after sorting.
         OrderEntryRef entry = (OrderEntryRef)table.getSelectedRow().getUserObject();
-        for (int i = 0; i < basket.getOrderData().getOrderEntries().size(); i++) {
-            if (basket.getOrderData().getOrderEntries().getEntry(i).isSameEntry(entry)) {
+        for (int i = 0; i < basket.getOrderBasket().getOrderEntries().size(); i++) {
+            if (basket.getOrderBasket().getOrderEntries().getEntry(i).isSameAs(entry)) {
                 return i;
             }
         }
@@ -1045,10 +1037,10 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     }
 
     private int findRowIndex(OrderEntryRef basketEntry) {
-        List<RTableRow> rows = table.getItems();
+        List<TableRowModel> rows = table.getItems();
         for (int i = 0; i < rows.size(); i++) {
             OrderEntryRef object = (OrderEntryRef)rows.get(i).getUserObject();
-            if (object.isSameEntry(basketEntry)) {
+            if (object.isSameAs(basketEntry)) {
                 return i;
             }
         }
@@ -1056,7 +1048,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     }
 
     private void replaceRow(int rowIndex, OE entry) {
-        RTableRow row = createEntryRow(isCompactMode(), entry);
+        TableRowModel row = createEntryRow(isCompactMode(), entry);
         row.setUserObject(entry);
         // The new row is inserted at the old position; the old row is not removed here.
         table.insertItem(rowIndex, row);
@@ -1065,8 +1057,8 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     public void deleteEntry(BasketModel basket) {
         int selectedEntryIndex = findSelectedIndex(basket);
         if (selectedEntryIndex > -1) {
-            OrderEntryRef selectedEntry = basket.getOrderData().getOrderEntries().getEntry(selectedEntryIndex);
-            ((OrderViewHandler)entryHandler).removeEntryItem(basket.getOrderData(), selectedEntry, selectedEntryIndex);
+            OrderEntryRef selectedEntry = basket.getOrderBasket().getOrderEntries().getEntry(selectedEntryIndex);
+            ((OrderViewHandler)entryHandler).onEntryDeleted(basket.getOrderBasket(), selectedEntry, selectedEntryIndex);
             ActionItemStates.fireStateChange(EnumSet.of(StateChange.STATE_CHANGED));
             updateEmptyState();
         }
@@ -1075,8 +1067,8 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     public void gotoEntry(BasketModel basket) {
         int selectedEntryIndex = findSelectedIndex(basket);
         if (selectedEntryIndex > -1) {
-            OrderEntryRef selectedEntry = basket.getOrderData().getOrderEntries().getEntry(selectedEntryIndex);
-            ((OrderViewHandler)entryHandler).addEntryItem(basket.getOrderData(), selectedEntry, selectedEntryIndex);
+            OrderEntryRef selectedEntry = basket.getOrderBasket().getOrderEntries().getEntry(selectedEntryIndex);
+            ((OrderViewHandler)entryHandler).onEntryAdded(basket.getOrderBasket(), selectedEntry, selectedEntryIndex);
             ActionItemStates.fireStateChange(EnumSet.of(StateChange.STATE_CHANGED));
             updateEmptyState();
         }
@@ -1084,7 +1076,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
 
     @Override
     public boolean updateEnabled(boolean messageDialog) {
-        boolean result = basket.getOrderData().getOrderEntries().size() != 0;
+        boolean result = basket.getOrderBasket().getOrderEntries().size() != 0;
         if (messageDialog && !result) {
             MessageDialogs.showMessage("!!Noch keine Warenkorbeinträge vorhanden.");
         }

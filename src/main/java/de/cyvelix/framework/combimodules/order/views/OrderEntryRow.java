@@ -1,7 +1,8 @@
 package de.cyvelix.framework.combimodules.order.views;
 
 import de.cyvelix.framework.combimodules.order.model.OrderEntryRef;
-import de.cyvelix.framework.modules.gui.misc.TextItem;
+import de.cyvelix.framework.modules.gui.misc.DisplayCell;
+import de.cyvelix.framework.modules.gui.misc.DisplayValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +29,12 @@ class OrderEntryRow {
      * Flattens the cell map: each key's text is followed by that key's extra cells, in the map's
      * iteration order.
      */
-    List<TextItem> buildValueList(boolean hasNote) {
-        List<TextItem> children = new ArrayList<>();
-        Map<Integer, TextItem> cellMap = entry.buildCellMap(true, true, hasNote);
-        for (Map.Entry<Integer, TextItem> item : cellMap.entrySet()) {
+    List<DisplayValue> buildValueList(boolean hasNote) {
+        List<DisplayValue> children = new ArrayList<>();
+        Map<Integer, DisplayCell> cellMap = entry.getFieldCells(true, true, hasNote);
+        for (Map.Entry<Integer, DisplayCell> item : cellMap.entrySet()) {
             children.add(item.getValue());
-            List<TextItem> cells = entry.getCells(item.getKey());
+            List<DisplayCell> cells = entry.getAddDataCells(item.getKey());
             if (!cells.isEmpty()) {
                 children.addAll(cells);
             }

@@ -95,7 +95,7 @@ public class OrderOverviewPanel {
         if (orderEntryList.size() > 0) {
             for (int row = 0; row < orderEntryList.size(); row++) {
                 OrderEntryRow currentEntry = orderEntryList.get(row);
-                EntryRowPanel entryPanel = new EntryRowPanel(currentEntry, orderData.getOrderData().hasPrices(),
+                EntryRowPanel entryPanel = new EntryRowPanel(currentEntry, orderData.getOrderBasket().isEnabled(),
                                                              overviewPanel.getTranslator().getLanguage(), false);
                 // One grid row per entry, in list order, spanning two columns with full horizontal
                 // weight. The icon width is passed as a spacing value.
@@ -106,15 +106,15 @@ public class OrderOverviewPanel {
         }
 
         // Summen Panel
-        String quantity = FrameworkUtils.formatNumber(orderData.getOrderData().getArticleCount());
+        String quantity = FrameworkUtils.formatNumber(orderData.getOrderBasket().getTotalQuantity());
         // Cleared for the same reason as the article rows.
         overviewPanel.aggregatesPanel.removeAllChildren();
-        if (orderData.getOrderData().hasPrices()) {
+        if (orderData.getOrderBasket().isEnabled()) {
             // Bestell gesamt Liste anzeigen
             int row = 0;
             // Each summary option gets its own grid row, so three options fill rows 0 to 2, named
             // label_text_0 to label_text_2.
-            List<OrderEntriesInterface.OrderEntryOption> orderSummaryOptions = orderData.getOrderData().getOrderEntries()
+            List<OrderEntriesInterface.OrderEntryOption> orderSummaryOptions = orderData.getOrderBasket().getOrderEntries()
                     .getOptions(OrderEntriesInterface.Source.SUMMARY);
             for (OrderEntriesInterface.OrderEntryOption option : orderSummaryOptions) {
                 GuiLabel nameLabel = new GuiLabel(Translator.translate(option.getLabel(), quantity));
@@ -141,7 +141,7 @@ public class OrderOverviewPanel {
      */
     protected void addSummaryRow(int row, GuiLabel nameLabel, GuiLabel valueLabel, boolean mergeCells, int fontSize,
                                  int width) {
-        LayoutSettings layoutSettings = ThemeManager.getCurrentTheme().getSettings();
+        LayoutSettings layoutSettings = ThemeManager.getCurrentTheme().getRenderer();
         nameLabel.addThemeKeys(ThemeKey.basketOverviewTotalLabels);
         valueLabel.addThemeKeys(ThemeKey.basketOverviewTotalLabels);
         nameLabel.setName("label_text_" + row);
@@ -155,7 +155,7 @@ public class OrderOverviewPanel {
 
         int cellWidth = width;
         if (width < 0) {
-            cellWidth = layoutSettings.getIconWidth();
+            cellWidth = layoutSettings.getGridUnit();
         }
         int colSpan = 1;
         if (mergeCells) {
@@ -178,11 +178,11 @@ public class OrderOverviewPanel {
     // Erzeuge für jede Bestellposition eine Zeile
     List<OrderEntryRow> createOrderItems(BasketModel orderData) {
         List<OrderEntryRow> entryRows;
-        int orderEntryCount = orderData.getOrderData().getOrderEntries().size();
+        int orderEntryCount = orderData.getOrderBasket().getOrderEntries().size();
         entryRows = new ArrayList<>();
 
         for (int i = 0; i < orderEntryCount; i++) {
-            OrderEntryRef currentOrderEntry = orderData.getOrderData().getOrderEntries().getEntry(i);
+            OrderEntryRef currentOrderEntry = orderData.getOrderBasket().getOrderEntries().getEntry(i);
             OrderEntryRow entryRow = new OrderEntryRow(currentOrderEntry);
             entryRows.add(entryRow);
         }

@@ -237,7 +237,7 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
 
 
         final GuiPanel layoutPanel = new GuiPanel(new LayoutGridBag(false));
-        final LayoutSettings layoutSettings = ThemeManager.getCurrentTheme().getSettings();
+        final LayoutSettings layoutSettings = ThemeManager.getCurrentTheme().getRenderer();
         final int gridUnit = layoutSettings.getGridUnit();
         // On each resize the grid is capped at the new width minus three double grid units.
         // Example: 400 with a double unit of 16 gives 352.
@@ -260,7 +260,7 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
         SectionHeader orderDetailsHeader = new SectionHeader(translator, orderDetailsPanel, "!!Bestelldetails");
         orderDetailsHeader.setName("summaryOrderDetails");
         layoutPanel.addWithGridSpec(orderDetailsHeader, 0, 1, 1, 1, 0, 0, "n", "h", 0, 0, 0, 0);
-        orderDetailsHeader.setExpanded(false);
+        orderDetailsHeader.setShowing2(false);
 
         // In this layout buttonRow holds only the summary labels; the back button stays hidden.
         buttonRow = createSummaryRow(layoutSettings);
@@ -346,7 +346,7 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
         // On desktop the terms of use join the back-button row. buttonRow was created by
         // buildButtonRow earlier in this method.
         if (tosPanel != null && isDesktopLayout()) {
-            final LayoutSettings layoutSettings = ThemeManager.getCurrentTheme().getSettings();
+            final LayoutSettings layoutSettings = ThemeManager.getCurrentTheme().getRenderer();
             this.buttonRow.addWithGridSpec(tosPanel, 0, 0, 1, 1, 0, 0, "w", "h", layoutSettings.getDoubleGridUnit(), layoutSettings.getTripleGridUnit(), layoutSettings.getTripleGridUnit(), 0);
         }
 
@@ -385,7 +385,7 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
      * the scroll pane.
      */
     private void buildButtonRow() {
-        final LayoutSettings layoutSettings = ThemeManager.getCurrentTheme().getSettings();
+        final LayoutSettings layoutSettings = ThemeManager.getCurrentTheme().getRenderer();
         GuiButton button = contentView.getBackButton();
         // Detached from its current parent before being added to the new row.
         button.removeFromParent();
@@ -404,7 +404,7 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
     private int layoutLabels(final LayoutSettings layoutSettings, int bottomInsets, final GuiPanel container, final GuiLabel.HorizontalAlignment horizontalAlignment) {
         int col = 1;
         int leftInsets = layoutSettings.getDoubleGridUnit();
-        List<OrderEntriesInterface.OrderEntryValue> entryValues = order.getOrderData().getOrderEntries().getChoices(OrderEntriesInterface.Source.SUMMARY);
+        List<OrderEntriesInterface.OrderEntryValue> entryValues = order.getOrderBasket().getOrderEntries().getChoices(OrderEntriesInterface.Source.SUMMARY);
         for (OrderEntriesInterface.OrderEntryValue entryValue : entryValues) {
             GuiLabel label = new GuiLabel(Translator.translate2(entryValue.getLabel()));
             label.setLineWrap(true);
@@ -438,10 +438,10 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
     }
 
     private boolean hasFieldValues() {
-        OrderFieldsInterface fields = order.getFieldsModel();
+        OrderFieldsInterface fields = order.getHeader();
         boolean hasFields = false;
         for (int i = 0; i < fields.getFieldCount(); ++i) {
-            hasFields |= fields.isFieldHidden(i);
+            hasFields |= fields.isFieldVisible(i);
         }
         return hasFields;
     }
@@ -533,11 +533,11 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
 
     private List<FieldValuePanel> buildFieldItems() {
         List<FieldValuePanel> entries = new ArrayList<>();
-        OrderFieldsInterface fields = order.getFieldsModel();
+        OrderFieldsInterface fields = order.getHeader();
         for (int i = 0; i < fields.getFieldCount(); ++i) {
-            FieldValuePanel fieldValuePanel = new FieldValuePanel(fields.isFieldHidden(i),
-                    fields.getFieldName(i), fields.getFieldLabel(i),
-                    fields.getFieldRenderer(i), fields.getFieldAlignment(i),
+            FieldValuePanel fieldValuePanel = new FieldValuePanel(fields.isFieldVisible(i),
+                    fields.getFieldText(i), fields.getDisplayText(i),
+                    fields.getFieldCell(i), fields.getFieldColumn(i),
                     fields.getFieldType(i));
             fieldValuePanel.getPanel().setBackgroundColor(DesignColor.transparent);
             entries.add(fieldValuePanel);

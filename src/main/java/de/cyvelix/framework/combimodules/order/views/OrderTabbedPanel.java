@@ -9,7 +9,8 @@ import de.cyvelix.framework.modules.binding.listener.ListenerHolder;
 import de.cyvelix.framework.modules.gui.app.DWDisplayVariant;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.viewer.history.ViewState;
-import de.cyvelix.framework.modules.gui.controls.viewer.history.ViewStateProvider;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryListener;
 import de.cyvelix.framework.modules.gui.dialogs.action.ActionDialog;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -36,7 +37,7 @@ import java.util.Set;
  * Je nach {@link BasketModel} in dem die verfügbaren {@link AbstractOrderCartPanel}s spezifiziert sind werden die
  * Tabs ein- und ausgeblendet.
  */
-public class OrderTabbedPanel implements ViewStateProvider, ResponsiveListener {
+public class OrderTabbedPanel implements HistoryListener, ResponsiveListener {
 
     private Translator translations;
     private BasketModel order;
@@ -126,13 +127,13 @@ public class OrderTabbedPanel implements ViewStateProvider, ResponsiveListener {
 
         // Details Panel
         detailsPanel = new CommonOrderDetailsPanel(translations, createNavigationPanel());
-        detailsPanel.addActionListener(nextStepAction);
+        detailsPanel.addEventListener(nextStepAction);
         detailsPanel.addBackListener(prevStepAction);
         allPanels.add(detailsPanel);
 
         // Adressen Panel
         addressPanel = new OrderAddressPanel(translations, orderContext, createNavigationPanel());
-        addressPanel.addActionListener(nextStepAction);
+        addressPanel.addEventListener(nextStepAction);
         addressPanel.addBackListener(prevStepAction);
         allPanels.add(addressPanel);
 
@@ -147,10 +148,10 @@ public class OrderTabbedPanel implements ViewStateProvider, ResponsiveListener {
             @Override
             public void handleEvent(ControlEvent event) {
                 // Config nach Ansicht-Änderung aktualisieren
-                if (order != null && order.getOrderData().getOrderEntries().size() > 0) {
+                if (order != null && order.getOrderBasket().getOrderEntries().size() > 0) {
                     setOrder(order);
                 }
-                orderContext.refreshView();
+                orderContext.refreshAddressDialog();
                 syncSelectedTab();
                 ActionItemRegistry.fireStateChanged();
             }
@@ -191,7 +192,7 @@ public class OrderTabbedPanel implements ViewStateProvider, ResponsiveListener {
         // The field must be set before updateVisiblePanels, which reads this.order. Button texts
         // and the submit action depend on the resulting visible list, so they follow it.
         ListenerHolder.fire(order);
-        this.basketPanel.setOrder(order.getOrderData());
+        this.basketPanel.setOrder(order.getOrderBasket());
         this.order = order;
         updateVisiblePanels();
         updateNextButtonTexts();
@@ -212,7 +213,7 @@ public class OrderTabbedPanel implements ViewStateProvider, ResponsiveListener {
     public void updateVisiblePanels() {
         // Every type in this set is hidden. A non-null hiddenTypes replaces the order's set
         // completely.
-        Set<CommonOrderPanelTypes> panelTypes = this.order.getPanelTypes();
+        Set<CommonOrderPanelTypes> panelTypes = this.order.getSelectedAddresses();
         if (hiddenTypes != null) {
             panelTypes = hiddenTypes;
         }
@@ -395,7 +396,7 @@ public class OrderTabbedPanel implements ViewStateProvider, ResponsiveListener {
     }
 
     @Override
-    public void saveState(ViewState item) {
+    public void captureState(HistoryEntry item) {
         // Stores the selected tab index. It counts as valid only while at least one panel is
         // visible.
         OrderPanelItem currentItem = new OrderPanelItem();
@@ -403,11 +404,11 @@ public class OrderTabbedPanel implements ViewStateProvider, ResponsiveListener {
         if (visiblePanels.size() >= 1) {
             currentItem.setValid(true);
         }
-        item.setState(currentItem);
+        item.setChild(currentItem);
     }
 
     @Override
-    public void restoreState(ViewState history) {
+    public void restoreState(HistoryEntry history) {
         if (history.isValid()) {
             int index = ((OrderPanelItem)history).getIndex();
 

@@ -16,22 +16,23 @@ import java.util.List;
 public interface OrderViewHandler<Model extends OrderModelContract, Entry extends OrderEntryRef> {
 
     /**
-     * fügt einen Artikel hinzu
+     * Zeigt den Artikel an (Sprung zur Position, aus der er in den Warenkorb kam)
      *
-     * @param entry  der Artikel
-     * @param delta  die zu hinzuzufügende Menge
+     * @param entry    der Artikel
+     * @param position die Position des Artikels im Warenkorb
      */
-    void addEntryItem(final Model model, final Entry entry, int delta);
+    void onEntryAdded(final Model model, final Entry entry, int position);
 
     /**
-     * Check matching removeEntryItem, taking the same model, entry and delta.
+     * Kann zum Artikel gesprungen werden ({@link #onEntryAdded})? Takes the same model, entry and
+     * position.
      */
-    boolean canRemoveEntryItem(final Model model, final Entry entry, int delta);
+    boolean canDelete(final Model model, final Entry entry, int position);
 
     /**
      * entfernt einen Artikel
      */
-    void removeEntryItem(final Model model, final Entry entry, int delta);
+    void onEntryDeleted(final Model model, final Entry entry, int position);
 
     /**
      * By default an entry offers no extra actions.
@@ -40,29 +41,32 @@ public interface OrderViewHandler<Model extends OrderModelContract, Entry extend
         return Collections.emptyList();
     }
 
-    boolean canEditEntryItem(final Model model, final Entry entry, int delta);
+    /**
+     * Bearbeitet einen Artikel; true, wenn er bearbeitet wurde
+     */
+    boolean onEntryEdit(final Model model, final Entry entry, int position);
 
     /**
-     * aktualisiert das Modell
+     * Fügt dem Warenkorb Artikel hinzu und aktualisiert das Modell
      */
-    void refreshOrder(final Model order);
+    void onBasketUpdated(final Model order);
 
     /**
-     * Fügt eine neue Adresse hinzu
+     * Bearbeitet die Adresse
      */
-    void addAddress(final OrderAddress newAddress);
+    void onAddressChanged(final OrderAddress address);
 
     /**
-     * Löscht die Adresse
+     * Lässt für den Adresseintrag eine Adresse aus der passenden Adressliste auswählen
      */
-    void removeAddress(final OrderAddress addressToDelete);
+    void onAddressSelected(final OrderAddress address);
 
     /**
-     * Änderung von "isPrimary" aktualisieren
+     * Die Checkbox am Adresseintrag wurde umgeschaltet
      */
-    void setAddressSelected(final OrderAddress addressTypeToEdit, final boolean newIsPrimary);
+    void onAddressToggled(final OrderAddress address, final boolean checked);
 
-    void refreshView();
+    void refreshAddressDialog();
 
     /**
      * Liefert die TOS-Einstellungen

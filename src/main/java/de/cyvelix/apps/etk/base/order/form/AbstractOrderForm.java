@@ -256,7 +256,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
             // The batch and the transaction are started before storing, so form values and basket
             // completion are committed together. Any runtime failure rolls both back and is
             // rethrown.
-            getDb().startBatchStatement();
+            getDb().startBatch();
             getDb().startTransaction();
             try {
                 // Werte im Formular übernehmen
@@ -266,10 +266,10 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                 getContext().getBasket().complete();
 
                 getDb().commit();
-                getDb().endBatchStatement();
+                getDb().endBatch();
             } catch (RuntimeException e) {
                 getDb().rollback();
-                getDb().cancelBatchStatement();
+                getDb().cancelBatch();
                 throw e;
             } finally {
                 GuiWindow.setWaitCursor(false);
@@ -346,7 +346,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
      */
     protected abstract void updateSidebar(boolean forceUpdate);
 
-    protected abstract String getChannel();
+    protected abstract String getSelectedOrderId();
 
     protected abstract void startAutoOrder(boolean database, boolean artikelstamm);
 
@@ -537,7 +537,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                 }
 
                 if (EtkPluginApi.isFavoriteAllowed()) {
-                    EtkPluginApi.onItemAddedToFavorites(itemInFocus, order);
+                    EtkPluginApi.onBasketStatusChanged(itemInFocus, order);
                     if (isLastEntry) {
                         // In favorites mode the basket only collects items for the plugin, so it
                         // is emptied after the last entry.
@@ -632,7 +632,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
             } finally {
                 // The not-active style applies only outside OCI sessions and only when the loop
                 // stopped early with an unfinished addition.
-                getContext().getBasket().getOrderBasket().endUpdate(!getOci().isOciSession() && useNotActiveStyle);
+                getContext().getBasket().getOrderBasket().decrementSuspend(!getOci().isOciSession() && useNotActiveStyle);
             }
         }
     }
@@ -1014,13 +1014,13 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
     }
 
     private static void trackOrderEvent() {
-        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.ORDER_SENT);
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.BASKET_SEND_EVENT);
     }
 
     protected void trackAddition(OrderBasket basket, BasketItem entry) {
         Id id = buildTrackingId(entry);
         String orderNumber = basket.getFieldValue(entry, "MAT", "M_BESTNR", "");
-        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.BASKET_ITEM_ADDED,
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.BASKET_ENTRY_ADD_EVENT,
                               id,
                               entry.getQuantity(),
                               orderNumber);
@@ -1028,7 +1028,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
 
     protected void trackQuantityChange(BasketItem entry) {
         Id id = buildTrackingId(entry);
-        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.BASKET_QUANTITY_CHANGED,
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.BASKET_ENTRY_UPDATE_EVENT,
                               id,
                               entry.getQuantity());
     }
@@ -1038,7 +1038,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
             return;
         }
         Id id = buildTrackingId(entry);
-        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.BASKET_ITEM_REMOVED, id);
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.BASKET_ENTRY_REMOVE_EVENT, id);
     }
 
     protected Id buildTrackingId(BasketItem entry) {

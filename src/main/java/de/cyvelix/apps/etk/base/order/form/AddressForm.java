@@ -243,11 +243,11 @@ public class AddressForm extends BaseForm {
     }
 
     private void onChangeClicked(ControlEvent c1) {
-        orderView.addAddress(address);
+        orderView.onAddressChanged(address);
     }
 
     private void onListClicked(ControlEvent c1) {
-        orderView.removeAddress(address);
+        orderView.onAddressSelected(address);
     }
 
     /**
@@ -255,7 +255,7 @@ public class AddressForm extends BaseForm {
      * state.
      */
     private void onSameAsOrderChanged(ControlEvent c1) {
-        orderView.setAddressSelected(address, panel.headerCheckbox.isSelected());
+        orderView.onAddressToggled(address, panel.headerCheckbox.isSelected());
     }
 
     /**

@@ -31,13 +31,13 @@ import de.cyvelix.apps.etk.plugins.interfaces.buttons.ButtonItem;
 import de.cyvelix.apps.etk.plugins.interfaces.buttons.ControlValueEvent;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
 import de.cyvelix.framework.combimodules.order.model.AddressType;
-import de.cyvelix.framework.combimodules.order.model.OrderAddressEntry;
+import de.cyvelix.framework.combimodules.order.model.OrderAddress;
 import de.cyvelix.framework.combimodules.order.model.OrderEntryRef;
 import de.cyvelix.framework.combimodules.order.model.OrderModelContract;
 import de.cyvelix.framework.combimodules.order.views.Helper.CommonOrderPanelTypes;
 import de.cyvelix.framework.combimodules.order.views.OrderBasketPanel;
-import de.cyvelix.framework.combimodules.order.views.OrderPanel;
-import de.cyvelix.framework.combimodules.order.views.OrderViewListener;
+import de.cyvelix.framework.combimodules.order.views.OrderTabbedPanel;
+import de.cyvelix.framework.combimodules.order.views.OrderViewHandler;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.app.DWDisplayVariant;
@@ -98,7 +98,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Responsive Implementierung des Bestellformulars.
  */
-public class BasketOrderForm extends AbstractOrderForm implements OrderConst, OrderViewListener, HistoryListener, ResponsiveListener, Serializable {
+public class BasketOrderForm extends AbstractOrderForm implements OrderConst, OrderViewHandler<OrderModelContract, OrderEntryRef>, HistoryListener, ResponsiveListener, Serializable {
 
     private final OrderEntryAdder eventHandler = new OrderEntryAdder(this);
 
@@ -107,7 +107,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     private RCard orderCard;
     private ActionButton newOrderItem;
     private ResponsiveComboBox orderList;
-    private OrderPanel orderPanel;
+    private OrderTabbedPanel orderPanel;
     private OrderBasketPanel orderController;
     private DWDisplayVariant displayVariant;
     private EmptyBasketPanel basketPanel;
@@ -154,15 +154,15 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         boolean displayPriceForDelivery = getConfig3().getBoolean("DATABASE/Bestellung/Gesamtpreis", false);
         boolean displayCostsForDelivery = getConfig3().getBoolean("DATABASE/Bestellung/ManuelleEingabe", false);
         List buttons = EtkPluginApi.getOrderButtonTypes();
-        orderPanel = new OrderPanel(getTranslator(), this, displayPriceForDelivery, displayCostsForDelivery, buttons);
+        orderPanel = new OrderTabbedPanel(getTranslator(), this, displayPriceForDelivery, displayCostsForDelivery, buttons);
         initActionButtons();
         initOrderDetailsAction();
         if (EtkPluginApi.isOrderActionsVisible()) {
-            orderPanel.setToolbarItems(EtkPluginApi.getOrderActionItems(getContext().getOrderModel()));
+            orderPanel.addActionItems(EtkPluginApi.getOrderActionItems(getContext().getOrderModel()));
         }
         // The controller is created only after the toolbar and action items have been set on
         // orderPanel.
-        orderController = orderPanel.createController();
+        orderController = orderPanel.getBasketPanel();
 
         // Ansicht für leeren Warenkorb
         basketPanel = new EmptyBasketPanel(getTranslator(), new Runnable() {
@@ -250,7 +250,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                     PositionEvent h1 = (PositionEvent)observerEvent;
                     // A negative index means no selection.
                     if (h1.getIndex() > -1) { // Wenn wir einen Index übergeben bekommen, dann wähle diesen
-                        orderPanel.getBasketTable().selectIndex(h1.getIndex());
+                        orderPanel.getBasketPanel().selectRowIndex(h1.getIndex());
                     }
                 });
             }
@@ -288,7 +288,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         addExportButton(buttons, actionItems);
         addPrintButton(buttons, actionItems);
 
-        orderPanel.setToolbarItems(actionItems);
+        orderPanel.addActionItems(actionItems);
     }
 
     /**
@@ -548,8 +548,8 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         if (!itemsLeft.isEmpty()) {
             addRightFields(itemsLeft, itemsRightPanel);
         }
-        orderPanelHeader.setWest(itemsLeftPanel);
-        orderPanelHeader.setEast(itemsRightPanel);
+        orderPanelHeader.addWest(itemsLeftPanel);
+        orderPanelHeader.addEast(itemsRightPanel);
 
         return orderPanelHeader;
     }
@@ -614,7 +614,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
      */
     private void initOrderDetailsAction() {
         de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem orderDetailsItem = createOrderDetailsItem();
-        orderPanel.getActionBar().addActionItem(orderDetailsItem);
+        orderPanel.getDetailsPanel().addActionItem(orderDetailsItem);
     }
 
     /**
@@ -630,7 +630,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                     refreshAddressFields(true, false);
                     getContext().getBasket().save();
                 });
-                dialog.showModal();
+                dialog.showDialog();
             }
 
             @Override
@@ -649,7 +649,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             @Override
             public boolean isVisible() {
                 return ViewerStarter.getInstance().isUserSettingsEnabled()
-                       && orderPanel.getNavigator().getCurrentType().equals(CommonOrderPanelTypes.DETAILS);
+                       && orderPanel.getTabHelper().getCurrentPanelType().equals(CommonOrderPanelTypes.DETAILS);
             }
         };
         ActionItem detailsButtonItem = new ActionItem("orderDetailDefaults", detailsButtonHandler);
@@ -873,8 +873,8 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
 
             final LabeledEditField field = list.addBestAngabenEntry(null, getProject(), tableName, fieldName,
                                                                     getProject().getSourceLanguage(),
-                                                                    getProject().getLanguage(),
-                                                                    fieldLabel, singleField.getText().getText(getProject().getLanguage()),
+                                                                    getProject().getViewerLanguage(),
+                                                                    fieldLabel, singleField.getText().getText(getProject().getViewerLanguage()),
                                                                     isMultiLine, i);
 
 
@@ -935,7 +935,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                                                            new OrderInputValidator());
             dialog.setIntegerQuantity(integerQuantity);
             dialog.loadEntry(basket, item, fixedQuantity, sourceContext);
-            if (dialog.showModal().equals(ModalResult.OK)) {
+            if (dialog.showDialog().equals(ModalResult.OK)) {
                 dialog.saveEntries(item, basketItem);
             } else {
                 return false;
@@ -1079,7 +1079,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     public void createNewOrder() {
         // With both modules present, at most one basket may exist, so the call returns without
         // creating anything once a basket exists.
-        if (getProject().hasModule("Ess-Mini") && getProject().hasModule("Order-Base")) {
+        if (getProject().isLicensed("Ess-Mini") && getProject().isLicensed("Order-Base")) {
             if (getContext().getOrderModel().getOrderList().size() >= 1) {
                 // Es ist nur ein Basket erlaubt
                 return;
@@ -1153,7 +1153,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
 
     private void refreshOrderPanel() {
         if (orderPanel != null) {
-            orderPanel.getNavigator().refresh();
+            orderPanel.syncSelectedTab();
         }
     }
 
@@ -1267,7 +1267,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         } else {
             fillAddressFieldValues(list);
         }
-        orderPanel.getActionBar().setActionItems(list);
+        orderPanel.getDetailsPanel().setActionItems(list);
         skipDateCheck = false;
     }
 
@@ -1298,7 +1298,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     }
 
     @Override
-    public void onAddressChanged(OrderAddressEntry address) {
+    public void onAddressChanged(OrderAddress address) {
         if (editAddress((Address)address)) {
             selectRow(orderList.getSelectedIndex());
             saveOrder();
@@ -1454,7 +1454,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
      * @param address
      */
     @Override
-    public void onAddressSelected(OrderAddressEntry address) {
+    public void onAddressSelected(OrderAddress address) {
         getContext().getOrderModel().reloadAddresses();
         AddressList buyerList;
         if (address.getAddressType().equals(AddressType.BUYER)) {
@@ -1510,7 +1510,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
      * @param checked
      */
     @Override
-    public void onAddressToggled(OrderAddressEntry address, boolean checked) {
+    public void onAddressToggled(OrderAddress address, boolean checked) {
         getContext().getBasket().getHeader().getAddressModel().setFlagFor(address.getAddressType(), checked);
         saveOrder();
     }
@@ -1523,7 +1523,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         if (addressDialog != null) {
             // History navigation in the dialog is disabled while the panel navigator can still go
             // back.
-            if (orderPanel != null && orderPanel.getNavigator().canGoBack()) {
+            if (orderPanel != null && orderPanel.getTabHelper().hasMore()) {
                 addressDialog.setHistoryEnabled(false);
             } else {
                 addressDialog.setHistoryEnabled(true);
@@ -1577,7 +1577,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
 
     @Override
     public void onEntryAdded(OrderModelContract model, OrderEntryRef entryRef, int position) {
-        showEntryDetails((BasketItem)entryRef);
+        fireNavigationEvent((BasketItem)entryRef);
     }
 
     @Override
@@ -1629,8 +1629,8 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             public void execute(ActionContext context, ControlEvent event) {
                 // Goes back inside the order panel first. With no history left, the previous
                 // viewer form is opened.
-                if (orderPanel.getNavigator().canGoBack()) {
-                    orderPanel.getNavigator().back();
+                if (orderPanel.getTabHelper().hasMore()) {
+                    orderPanel.getTabHelper().goPrevious();
                 } else {
                     getViewerFormOrNull().setNavigationMenu((NavigationFormBase)getViewerFormOrNull().getPreviousForm());
                 }
@@ -1776,15 +1776,15 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     /**
      * Reicht neue {@link HistoryEntry}s an das Bestellpanel weiter
      */
-    public void onHistoryEntryAdded(HistoryEntry entry) {
-        orderPanel.addHistoryEntry(entry);
+    public void captureState(HistoryEntry entry) {
+        orderPanel.captureState(entry);
     }
 
     @Override
     /**
      * Entfernt {@link HistoryEntry}s aus dem Bestellpanel
      */
-    public void onHistoryEntryRemoved(HistoryEntry entry) {
-        orderPanel.removeHistoryEntry(entry);
+    public void restoreState(HistoryEntry entry) {
+        orderPanel.restoreState(entry);
     }
 }

@@ -3,6 +3,7 @@ package de.cyvelix.apps.etk.base.order.form;
 import de.cyvelix.framework.modules.gui.dialogs.action.ActionDialog;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveComponent;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemHandler;
@@ -31,7 +32,7 @@ public class NewBasketDecisionDialog {
         List<ActionItem> actions = new ArrayList<>();
         actions.add(new ActionItem("!!Neuen Warenkorb anlegen", new ActionItemHandler() {
             @Override
-            public void actionPerformed(ResponsiveComponent owner, ControlEvent event) {
+            public void execute(ActionContext owner, ControlEvent event) {
                 result.setValue(DecisionResult.NEW_ORDER_REQUIRED);
             }
 
@@ -43,7 +44,7 @@ public class NewBasketDecisionDialog {
         }));
         actions.add(new ActionItem("!!Bestellpositionen in aktuellen Warenkorb einfügen", new ActionItemHandler() {
             @Override
-            public void actionPerformed(ResponsiveComponent owner, ControlEvent event) {
+            public void execute(ActionContext owner, ControlEvent event) {
                 result.setValue(DecisionResult.USE_CURRENT_ORDER);
             }
 

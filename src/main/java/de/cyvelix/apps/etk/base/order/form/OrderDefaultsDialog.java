@@ -6,6 +6,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveContext;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemHandler;
@@ -42,7 +43,7 @@ public class OrderDefaultsDialog implements DialogContent {
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> buildButtons(GuiWindow window) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow window) {
         List<ResponsiveDialogButtonInfo> buttons = new ArrayList<>();
 
         ActionItem buttonApply = createApplyButton();
@@ -59,7 +60,7 @@ public class OrderDefaultsDialog implements DialogContent {
         String caption = "!!Speichern";
         return new ActionItem("save", new ActionItemHandler() {
             @Override
-            public void execute(ResponsiveContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 // Saves the user defaults first; the OK result then closes the modal dialog. Apply
                 // does not close it.
                 defaultsPanel.saveUserDefaults();
@@ -77,7 +78,7 @@ public class OrderDefaultsDialog implements DialogContent {
         String caption = "!!Für aktuelle Bestellung übernehmen";
         return new ActionItem("ApplyToOrderDetails", new ActionItemHandler() {
             @Override
-            public void execute(ResponsiveContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 // Applies the values only to the current order through the callback, without
                 // saving them as defaults.
                 applyCallback.apply();
@@ -92,14 +93,14 @@ public class OrderDefaultsDialog implements DialogContent {
 
 
     @Override
-    public void configureDialog(ResponsiveDialog dialog) {
+    public void onShow(ResponsiveDialog dialog) {
         // Zero padding lets the panel fill the whole dialog content area.
         dialog.setContentPaddingHorizontal(0);
         dialog.setContentPaddingVertical(0);
     }
 
     @Override
-    public GuiPanel getPanel() {
+    public GuiPanel getContentControl() {
         return defaultsPanel;
     }
 

@@ -32,10 +32,10 @@ import de.cyvelix.apps.etk.base.project.events.DefaultEvent;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
 import de.cyvelix.framework.combimodules.order.model.AddressType;
-import de.cyvelix.framework.combimodules.order.model.OrderAddressContract;
+import de.cyvelix.framework.combimodules.order.model.OrderAddress;
 import de.cyvelix.framework.combimodules.order.model.OrderEntryRef;
 import de.cyvelix.framework.combimodules.order.model.OrderModelContract;
-import de.cyvelix.framework.combimodules.order.views.OrderViewCallback;
+import de.cyvelix.framework.combimodules.order.views.OrderViewHandler;
 import de.cyvelix.framework.modules.config.defaultconfig.transfer.mail.MailSetting;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
@@ -83,15 +83,15 @@ import java.util.List;
 /**
  * Bestellformular
  */
-public class OrderForm extends AbstractOrderForm implements OrderConst, OrderViewCallback, Serializable {
+public class OrderForm extends AbstractOrderForm implements OrderConst, OrderViewHandler<OrderModelContract, OrderEntryRef>, Serializable {
 
     /**
-     * Listens for basket changes and is told to add to the basket from onBasketChanged; it is
+     * Listens for basket changes and is told to add to the basket from onBasketUpdated; it is
      * final because it is created once in the constructor and never replaced.
      */
     private final OrderEntryAdder basketListener;
     private OrderBasketForm basketPanel;
-    private AddressPanel addressPanel;
+    private AddressBarsForm addressPanel;
     /**
      * Number of header fields placed in the first header panel; every field after this count goes
      * to the second panel. The two-argument constructor passes 5.
@@ -153,7 +153,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         layout.titlePanel.setGradientColors(ViewerStarter.orderHeaderBackgroundGradient1.getColor(), ViewerStarter.orderHeaderBackgroundGradient2.getColor());
 
         OrderPanel orderPanel = new OrderPanel(getContext());
-        addressPanel = new AddressPanel(orderPanel, this, this);
+        addressPanel = new AddressBarsForm(orderPanel, this, this);
         AbstractGuiControl addressComponent = addressPanel.getComponent();
         addressComponent.setLayoutConstraints(new BorderConstraints("center"));
         layout.addressTabContent.addChild2(addressComponent);
@@ -245,7 +245,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         OrderBasket basket = getContext().getBasket().getOrderBasket();
         // Read before buildColumns, which resets the table's sort state.
         int activeIndex = basketPanel.getTable().getSortColumn();
-        boolean ascending = basketPanel.getTable().isSortAscending();
+        boolean ascending = basketPanel.getTable().isAscending();
         basketPanel.buildColumns(basket);
         basketPanel.isSenderRelated(basket);
 
@@ -286,11 +286,11 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
     public void transferAllItems() {
         // The size is read once before the loop, because each removal shrinks the basket. Each
         // pass removes the entry now at position 0, so all items present at the start are removed
-        // in order. Every removal also saves the order through onBasketItemRemoved.
+        // in order. Every removal also saves the order through onEntryDeleted.
         OrderBasket basket = getContext().getBasket().getOrderBasket();
         int basketSize = basket.getSize();
         for (int ii = 0; ii < basketSize; ii++) {
-            onBasketItemRemoved(basket, basket.getEntry(0), 0);
+            onEntryDeleted(basket, basket.getEntry(0), 0);
         }
     }
 
@@ -396,7 +396,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         addresses.syncAddresses();
         OrderAddressDialog dlg = new OrderAddressDialog(orderPanel, null, getLayout().getOwnerWindow(),
                                                         addresses, getContext().getOrderModel());
-        ModalResult dlgRet = dlg.showModal();
+        ModalResult dlgRet = dlg.showDialog();
 
         if (dlgRet.equals(ModalResult.OK)) {
             // Copying, reloading, saving and taking over the addresses happen in one configuration
@@ -505,12 +505,12 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
             layout.orderCombo.setSelectedIndex(selectIndex);
             updateFieldValues(false, false);
             basketPanel.isSenderRelated(getContext().getBasket().getOrderBasket());
-            addressPanel.setRecord(getContext().getBasket().getHeader().getAddressModel());
+            addressPanel.showAddresses(getContext().getBasket().getHeader().getAddressModel());
         } else {
             layout.orderCombo.setSelectedIndex(-1);
             updateFieldValues(false, false);
             basketPanel.isSenderRelated((OrderBasket)null);
-            addressPanel.setRecord((OrderAddressRecord)null);
+            addressPanel.showAddresses((OrderAddressRecord)null);
         }
         updateControlStates();
     }
@@ -678,7 +678,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
             basketPanel.buildColumns(getContext().getBasket().getOrderBasket());
             basketPanel.isSenderRelated(getContext().getBasket().getOrderBasket());
 
-            addressPanel.setRecord(getContext().getBasket().getHeader().getAddressModel());
+            addressPanel.showAddresses(getContext().getBasket().getHeader().getAddressModel());
             // Header fields are enabled only after values are set, so their change listeners are
             // not fired by the load.
             partFields.setEnabled(true);
@@ -815,7 +815,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
             BasketItem basketItem = basket.createEntry(true);
             basketItem.copyFrom(lastItem);
 
-            OrderEntryDialog dialog = new OrderEntryDialog(getContext(), null);
+            OrderInputForm dialog = new OrderInputForm(getContext(), null);
             dialog.setIntegerQuantity(integerQuantity);
             dialog.setDialogState(OrderDialogState.dsOK);
             dialog.initDialog(basket, basketItem, add, showTemplateDialog, ignoredError);
@@ -1109,7 +1109,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      * kind.
      */
     protected void editAddressOfType(AddressType addressType, boolean fromValidation) {
-        AddressPanelItem item = addressPanel.getItem(addressType);
+        AddressForm item = addressPanel.findForType(addressType);
         if (item != null) {
             Address address = item.getAddress();
             AddressField emailField = address.getField(AddressFieldTyp.A_EMAIL);
@@ -1144,7 +1144,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         if (dialogResult.equals(ModalResult.OK)) {
             getContext().getBasket().getHeader().getAddressModel().updateAddress(addressDialog.getAddress());
         }
-        addressPanel.setRecord(getContext().getBasket().getHeader().getAddressModel());
+        addressPanel.showAddresses(getContext().getBasket().getHeader().getAddressModel());
     }
 
     /**
@@ -1153,7 +1153,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      * transferAllItems saves once per item.
      */
     @Override
-    public void onBasketItemRemoved(OrderModelContract orderModel, OrderEntryRef item, int index) {
+    public void onEntryDeleted(OrderModelContract orderModel, OrderEntryRef item, int index) {
         OrderBasket2 orderBasket = (OrderBasket2)orderModel.getOrderEntries();
         if (orderBasket.contains(item)) {
             orderBasket.remove(item);
@@ -1168,7 +1168,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      * saves. Returns false when the item is no longer in the basket.
      */
     @Override
-    public boolean onBasketItemUpdated(OrderModelContract orderModel, OrderEntryRef descriptor, int selectedIndex) {
+    public boolean onEntryEdit(OrderModelContract orderModel, OrderEntryRef descriptor, int selectedIndex) {
         OrderBasket2 basket = (OrderBasket2)orderModel.getOrderEntries();
         if (basket.contains(descriptor)) {
             BasketItem item = (BasketItem)descriptor;
@@ -1183,28 +1183,28 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
     }
 
     @Override
-    public void onItemDeleted(OrderModelContract orderModel, OrderEntryRef entry, int orderNumber) {
-        deleteBasketItem((BasketItem)entry);
+    public void onEntryAdded(OrderModelContract orderModel, OrderEntryRef entry, int orderNumber) {
+        fireNavigationEvent((BasketItem)entry);
     }
 
     /**
      * An entry can be deleted only when its path is not empty.
      */
     @Override
-    public boolean isItemDeletable(OrderModelContract orderModel, OrderEntryRef entry, int orderNumber) {
+    public boolean canDelete(OrderModelContract orderModel, OrderEntryRef entry, int orderNumber) {
         BasketItem basket = ((BasketItem)entry);
         return !StringUtil.allEmpty(basket.getPath());
     }
 
 
     @Override
-    public void onBasketChanged(OrderModelContract orderModel) {
+    public void onBasketUpdated(OrderModelContract orderModel) {
         basketListener.addToBasket();
     }
 
 
     @Override
-    public void onAddressEdit(OrderAddressContract address) {
+    public void onAddressChanged(OrderAddress address) {
         showAddressDialog((Address)address, false, false);
     }
 
@@ -1215,15 +1215,15 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      * dialog.
      */
     @Override
-    public void onAddressSelect(OrderAddressContract address) {
+    public void onAddressSelected(OrderAddress address) {
         boolean editable = false;
         AddressList addressList = new AddressList();
-        if (address.getType().equals(AddressType.BUYER)) {
+        if (address.getAddressType().equals(AddressType.BUYER)) {
             addressList.copyFrom(getContext().getOrderModel().getAddresses().getBuyerAddresses());
             editable = getContext().getBasket().getHeader().getAddressModel().isDispatchAdminEnabled();
         }
 
-        if (address.getType().equals(AddressType.SUPPLIER)) {
+        if (address.getAddressType().equals(AddressType.SUPPLIER)) {
             addressList.copyFrom(getContext().getOrderModel().getAddresses().getSupplierAddresses());
             editable = getContext().getBasket().getHeader().getAddressModel().isRecipientAdminEnabled();
         }
@@ -1236,21 +1236,21 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         AddressFormDialog dialogData = new AddressFormDialog(getContext());
 
         AddressSelectionDialog addressDialog =
-                new AddressSelectionDialog(addressList, dialogTyp, address.getType(), dialogData, null);
+                new AddressSelectionDialog(addressList, dialogTyp, address.getAddressType(), dialogData, null);
         ModalResult dialogResult = addressDialog.showModal();
 
         if (dialogResult.equals(ModalResult.OK)) {
-            if (address.getType().equals(AddressType.BUYER)) {
+            if (address.getAddressType().equals(AddressType.BUYER)) {
                 getContext().getOrderModel().getAddresses().getBuyerAddresses().copyFrom(addressList);
             }
 
-            if (address.getType().equals(AddressType.SUPPLIER)) {
+            if (address.getAddressType().equals(AddressType.SUPPLIER)) {
                 getContext().getOrderModel().getAddresses().getSupplierAddresses().copyFrom(addressList);
             }
 
             // Adresse zuweisen
             if (addressDialog.getSelectedAddress() != null) {
-                address.assignFrom(addressDialog.getSelectedAddress());
+                address.copyFrom(addressDialog.getSelectedAddress());
             }
 
             getContext().getBasket().getHeader().getAddressModel().updateAddress((Address)address);
@@ -1260,21 +1260,21 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
                 getContext().getOrderModel().getAddresses().reloadAll();
                 getContext().getOrderModel().getAddresses().saveAddresses();
             }
-            addressPanel.setRecord(getContext().getBasket().getHeader().getAddressModel());
+            addressPanel.showAddresses(getContext().getBasket().getHeader().getAddressModel());
         }
     }
 
 
     @Override
-    public void onAddressChanged(OrderAddressContract address, boolean value) {
+    public void onAddressToggled(OrderAddress address, boolean value) {
         // Stores the flag for this address kind on the order header and refreshes the panel.
-        getContext().getBasket().getHeader().getAddressModel().setFlagFor(address.getType(), value);
-        addressPanel.setRecord(getContext().getBasket().getHeader().getAddressModel());
+        getContext().getBasket().getHeader().getAddressModel().setFlagFor(address.getAddressType(), value);
+        addressPanel.showAddresses(getContext().getBasket().getHeader().getAddressModel());
     }
 
 
     @Override
-    public void onEmptyEvent() {
+    public void refreshAddressDialog() {
     }
 
 

@@ -51,6 +51,7 @@ import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.ActionSource;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.TextAction;
@@ -220,13 +221,13 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
      * @return
      */
     @Override
-    public List<ResponsiveDialogButtonInfo> createButtonInfos(GuiWindow parent) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow parent) {
         List<ResponsiveDialogButtonInfo> buttons = new ArrayList<>();
         String title = saveMode ? "!!Speichern" : "!!In den Warenkorb";
         String id = "orderButton";
         ActionItem okAction = new ActionItem(id, new TextAction(title) {
             @Override
-            public void execute(ActionSource source, ControlEvent detailsEvent) {
+            public void execute(ActionContext source, ControlEvent detailsEvent) {
                 onOkClicked();
             }
         });
@@ -240,7 +241,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
      * @return
      */
     @Override
-    public GuiPanel layoutContent() {
+    public GuiPanel getContentControl() {
         // Both containers are emptied before rebuilding, so calling layoutContent again does not
         // duplicate rows.
         contentPanel.removeAllChildren();
@@ -283,7 +284,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
     }
 
     @Override
-    public boolean isCancelAllowed() {
+    public boolean isCancelable() {
         return true;
     }
 
@@ -291,9 +292,9 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
      * Passt die {@link #dialogDimension} an die Größe der Komponenten im Dialog an, höchstens an 90% der Bildschirmgröße.
      */
     private void updateDialogDimension() {
-        int gap = AppContext.getInstance().getGapMedium();
+        int gap = AppContext.getInstance().getMargin();
 
-        int controlHeight = AppContext.getInstance().getControlHeight();
+        int controlHeight = AppContext.getInstance().getPhoneHeight();
         int rootPanelHeight = detailsGrid.getLayoutHeight();
 
         int imagePanelHeight = 0;
@@ -329,7 +330,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
     }
 
     @Override
-    public DialogDimension getDialogDimension() {
+    public DialogDimension getDimension() {
         updateDialogDimension();
         return dialogDimension;
     }
@@ -387,8 +388,8 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
             if (partList.hasActiveGroup()) {
                 // The additional data label only exists when the part list has an active group and
                 // the entry carries ADD_DATA text.
-                if (!basketEntry.getFixedFields().get(OrderFixedField.ADD_DATA).isEmpty()) {
-                    extraDataLabel = new GuiLabel(basketEntry.getFixedFields().get(OrderFixedField.ADD_DATA));
+                if (!basketEntry.getFixedFields().getFieldString(OrderFixedField.ADD_DATA).isEmpty()) {
+                    extraDataLabel = new GuiLabel(basketEntry.getFixedFields().getFieldString(OrderFixedField.ADD_DATA));
                 }
             }
             initQuantityField(basketEntry, defaultQuantity);
@@ -543,7 +544,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
                         DBAutoCompletion.SearchFilter filter = new DBAutoCompletion.SearchFilter(new String[]{ matTable },
                                                                                                  new String[]{ "1" },
                                                                                                  new boolean[]{ true });
-                        edit.setAutoCompletion(new DBAutoCompletion(getProject(),
+                        edit.onViewerAttached(new DBAutoCompletion(getProject(),
                                                                     getProject().getDbLanguage(),
                                                                     tableName,
                                                                     fieldName,
@@ -740,7 +741,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
     }
 
     public boolean isCompactLayout() {
-        return AppContext.getInstance().isCompactMode();
+        return AppContext.getInstance().isCompact();
     }
 
     private void addRow(GuiLabel label, AbstractGuiControl control) {
@@ -882,7 +883,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
         imagePanel.removeAllChildren();
 
         if (isCompactLayout()) {
-            imagePanel.setPaddingSides(AppContext.getInstance().getGapMedium(), 0,
+            imagePanel.setPaddingSides(AppContext.getInstance().getMargin(), 0,
                                        AppContext.getInstance().getGapSmall(), 0);
             imagePanel.setConstraints(new GridBagConstraintsData(1, 0, 1, 1, 100d,
                                                                  100d,
@@ -906,7 +907,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
                                                                  "n",
                                                                  "b",
                                                                  0, 0, 0, 0));
-            imagePanel.setPaddingSides(0, 0, AppContext.getInstance().getGapMedium(), 0);
+            imagePanel.setPaddingSides(0, 0, AppContext.getInstance().getMargin(), 0);
 
             // wenn ein scrollPanel übergeben wird, wird nur dessen Inhalt verwendet
             if (pictureControl instanceof ScrollPane && !pictureControl.getChildren().isEmpty()) {
@@ -1175,7 +1176,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
                     tableFilterContents = new String[]{ cDwBestellnummer, cDwBestellversion };
                 }
 
-                return getProject().getDatabase2().findRecord("MAT", tableFilterFields, tableFilterContents);
+                return getProject().getDatabase2().getFirstRecord("MAT", tableFilterFields, tableFilterContents);
             }
         }
         return null;

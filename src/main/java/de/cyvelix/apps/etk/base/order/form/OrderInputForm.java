@@ -487,7 +487,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
 
         String amount = getOrderAmountText();
         // The order amount is always written last, under BESTELL/K_MENGE, after all other fields.
-        currentItem.getOrderModel().updateValue(currentItem, "BESTELL", "K_MENGE", "", amount);
+        currentItem.getOrderModel().setValue(currentItem, "BESTELL", "K_MENGE", "", amount);
     }
 
     private void onCancelClicked(ControlEvent event) {

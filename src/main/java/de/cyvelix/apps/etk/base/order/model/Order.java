@@ -7,6 +7,8 @@ import de.cyvelix.apps.etk.base.order.model.basket.OrderBasket;
 import de.cyvelix.apps.etk.base.order.model.basket.SendState;
 import de.cyvelix.apps.etk.base.order.model.header.OrderHeaderManager;
 import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.framework.combimodules.order.model.BasketModel;
+import de.cyvelix.framework.combimodules.order.model.OrderAddressesInterface;
 import de.cyvelix.framework.combimodules.order.views.Helper.CommonOrderPanelTypes;
 import de.cyvelix.util.date.DateUtils;
 
@@ -19,7 +21,7 @@ import java.util.Set;
  * Eine Bestellung (Warenkorb) eines Users: Bestellkopf (BEST_H) mit den Adressen und die
  * Positionen (BESTELL/SBDETAIL). Schlüssel ist User + Satz-ID.
  */
-public class Order {
+public class Order implements BasketModel {
 
     private final OrderHeaderManager header;
     private final OrderBasket orderBasket;
@@ -150,6 +152,7 @@ public class Order {
         selectedAddresses.clear();
     }
 
+    @Override
     public Set<CommonOrderPanelTypes> getSelectedAddresses() {
         return selectedAddresses;
     }
@@ -161,12 +164,22 @@ public class Order {
         return header.getPartList();
     }
 
+    @Override
     public OrderHeaderManager getHeader() {
         return header;
     }
 
+    @Override
     public OrderBasket getOrderBasket() {
         return orderBasket;
+    }
+
+    /**
+     * Die Adressen des Bestellkopfes
+     */
+    @Override
+    public OrderAddressesInterface getAddressesModel() {
+        return header.getAddressModel();
     }
 
     public SendState getSendState() {

@@ -430,7 +430,7 @@ public class OrderOci extends OciOrderTransfer {
             doc.writeTo(baos, false, "UTF-8");
             if (ociSettings.isXmlSchemaValidation()) {
                 // Validierung der erzeugten Datei
-                DWFile schemaFile = DocuSettings.getResourceFile("OpenCatalogInterface.xsd");
+                DWFile schemaFile = DocuSettings.findResource("OpenCatalogInterface.xsd");
                 ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
                 // A schema violation surfaces as an exception, which aborts URL creation and is
                 // reported by the caller.
@@ -470,7 +470,7 @@ public class OrderOci extends OciOrderTransfer {
      */
     private String appendSuffix(String url) throws UnsupportedEncodingException {
         String result = url;
-        String[] params = StringUtil.splitTokens(ociSettings.getSuffix(), "&", false);
+        String[] params = StringUtil.splitToArray(ociSettings.getSuffix(), "&", false);
         for (String param : params) {
             // Parameters without "=" or with an empty name are skipped rather than appended.
             String[] paramParts = StringUtil.splitParts(param, "=", true);
@@ -547,7 +547,7 @@ public class OrderOci extends OciOrderTransfer {
             return;
         }
 
-        String[] elements = StringUtil.splitTokens(path, "/", false);
+        String[] elements = StringUtil.splitToArray(path, "/", false);
         for (String name : elements) {
             // Existing nodes along the path are reused, so entries sharing a prefix such as
             // Price/... end up under one common element.
@@ -663,7 +663,7 @@ public class OrderOci extends OciOrderTransfer {
             }
         }
         // Tracking der Warenkorb-Übertragung
-        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.ORDER_BASKET, "", "", articles, name);
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.BASKET_OCI_EVENT, "", "", articles, name);
     }
 
     @Override

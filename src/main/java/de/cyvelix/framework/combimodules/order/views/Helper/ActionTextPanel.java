@@ -56,7 +56,7 @@ public class ActionTextPanel extends GuiPanel {
     }
 
     public void resetBackground() {
-        setHoverBackgroundColor(DesignColor.transparent);
+        setHoverBackgroundColor(DesignColor.transparent.resolveColor());
     }
 
     public int getPreferredHeight() {

@@ -88,7 +88,7 @@ public class AddressItemPanel implements PanelLayoutItem {
         List<ActionItem> actions = new ArrayList<>();
 
         if (isEditable(address)) {
-            ImageSet editImages = new ImageSet(DesignImage.edit.resolveIcon());
+            ImageSet editImages = new ImageSet(DesignImage.Edit.resolveIcon());
             actions.add(new ActionItem("", new ActionItemCommand(editImages) {
                 @Override
                 public void execute(ResponsiveItem responsiveItem, ControlEvent controlEvent) {
@@ -116,7 +116,7 @@ public class AddressItemPanel implements PanelLayoutItem {
                     return Translator.translate("!!Adresse ändern ...");
                 }
             }));
-            ImageSet deleteImages = new ImageSet(DesignImage.delete.resolveIcon());
+            ImageSet deleteImages = new ImageSet(DesignImage.Delete.resolveIcon());
             actions.add(new ActionItem("", new ActionItemCommand(deleteImages) {
                 @Override
                 public void execute(ResponsiveItem responsiveItem, ControlEvent controlEvent) {

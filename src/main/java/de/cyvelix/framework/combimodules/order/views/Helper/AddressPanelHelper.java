@@ -1,9 +1,9 @@
 package de.cyvelix.framework.combimodules.order.views.Helper;
 
-import de.cyvelix.framework.combimodules.order.model.Address;
+import de.cyvelix.framework.combimodules.order.model.OrderAddress;
 import de.cyvelix.framework.combimodules.order.model.AddressType;
 import de.cyvelix.framework.combimodules.order.model.Selection;
-import de.cyvelix.framework.combimodules.order.views.ViewController;
+import de.cyvelix.framework.combimodules.order.views.OrderViewHandler;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -42,7 +42,7 @@ public class AddressPanelHelper implements PanelLayoutItem {
     private boolean hasCheckBox;
     private boolean selected;
     private AddressType addressType;
-    private ViewController<?, ?> controller;
+    private OrderViewHandler<?, ?> controller;
     private Runnable onChange;
 
 
@@ -50,7 +50,7 @@ public class AddressPanelHelper implements PanelLayoutItem {
      * The selection is read once here. Later changes come only from the toggle's listener, which
      * keeps the selected field current.
      */
-    public AddressPanelHelper(Address address, ViewController<?, ?> controller, Selection selection, int sortIndex, Runnable onChange) {
+    public AddressPanelHelper(OrderAddress address, OrderViewHandler<?, ?> controller, Selection selection, int sortIndex, Runnable onChange) {
         this.controller = controller;
         this.addressType = address.getAddressType();
         this.sortIndex = sortIndex;
@@ -59,7 +59,7 @@ public class AddressPanelHelper implements PanelLayoutItem {
         this.selected = selection.isSelected(address.getAddressType());
         // The header must be built before the text block. Its toggle listener captures the
         // selected value read above, and the height calculation below needs both parts.
-        this.headerPanel = buildPanel(address.getName(), hasCheckBox, address);
+        this.headerPanel = buildPanel(address.getCountry(), hasCheckBox, address);
         this.textBlock = new ActionTextPanel(null);
         this.textBlock.setContent(address.getLines(), buildActions(address, controller));
         if (hasCheckBox && selected) {
@@ -70,7 +70,7 @@ public class AddressPanelHelper implements PanelLayoutItem {
         this.panel = new GuiPanel(new LayoutBorder());
         this.panel.addNorth(headerPanel);
         this.panel.addCenter(textBlock);
-        this.panel.setName(address.getName() + "AddressPanel");
+        this.panel.setName(address.getCountry() + "AddressPanel");
         // Refresh removes the text block again if the toggle starts on. It also runs onChange once
         // during construction when there is a toggle.
         refresh();
@@ -149,7 +149,7 @@ public class AddressPanelHelper implements PanelLayoutItem {
         panel.setMaximumHeight(currentHeight);
     }
 
-    private GuiPanel buildPanel(String name, boolean hasCheckBox, Address address) {
+    private GuiPanel buildPanel(String name, boolean hasCheckBox, OrderAddress address) {
         GuiPanel container = new GuiPanel(new LayoutBorder());
         GuiPanel titlePanel = new GuiPanel(new LayoutBorder());
         GuiLabel label = new GuiLabel();
@@ -166,7 +166,7 @@ public class AddressPanelHelper implements PanelLayoutItem {
             descriptionLabel.assignThemeStyles(ThemeKey.orderToggleLikeBuyerDescriptionLabel);
             // The inner pieces are translated separately and then the joined string is translated
             // again.
-            descriptionLabel.setText(Translator.translate(Translator.translate("!!Wie") + " " +  Translator.translate(address.getValue())));
+            descriptionLabel.setText(Translator.translate(Translator.translate("!!Wie") + " " +  Translator.translate(address.getPhone())));
             container.addCenter(descriptionLabel);
             ToggleCheckBox checkBox = new ToggleCheckBox(selected);
             checkBox.setStyle(ThemeKey.orderToggleLikeBuyer);
@@ -176,7 +176,7 @@ public class AddressPanelHelper implements PanelLayoutItem {
                     // The field must be updated before refresh, since refresh reads it to decide
                     // whether to show the lines.
                     selected = checkBox.isSelected();
-                    controller.onSelectionChanged(address, checkBox.isSelected());
+                    controller.onAddressToggled(address, checkBox.isSelected());
                     if (!selected) {
                         // The lines are reloaded from the address on un-toggling, so anything the
                         // controller changed while they were hidden is shown.
@@ -195,14 +195,14 @@ public class AddressPanelHelper implements PanelLayoutItem {
      * The edit and selection-list actions appear only when the address allows them. The text and
      * id are empty, so only the icon and tooltip show.
      */
-    private List<ActionItem> buildActions(Address address, ViewController<?, ?> controller) {
+    private List<ActionItem> buildActions(OrderAddress address, OrderViewHandler<?, ?> controller) {
         List<ActionItem> list = new ArrayList<>();
         if (isEditable(address)) {
-            ImageSet imageSet = new ImageSet(DesignImage.iconEdit.resolveIcon());
+            ImageSet imageSet = new ImageSet(DesignImage.Edit.resolveIcon());
             list.add(new ActionItem("", new ActionHandler(imageSet) {
                 @Override
                 public void execute(ActionContext actionContext, ControlEvent event) {
-                    controller.onEdit(address);
+                    controller.onAddressChanged(address);
                 }
 
                 @Override
@@ -217,11 +217,11 @@ public class AddressPanelHelper implements PanelLayoutItem {
             }));
         }
         if (isSelectable(address)) {
-            ImageSet imageSet = new ImageSet(DesignImage.iconSelectList.resolveIcon());
+            ImageSet imageSet = new ImageSet(DesignImage.List.resolveIcon());
             list.add(new ActionItem("", new ActionHandler(imageSet) {
                 @Override
                 public void execute(ActionContext actionContext, ControlEvent event) {
-                    AddressPanelHelper.this.controller.onSelect(address);
+                    AddressPanelHelper.this.controller.onAddressSelected(address);
                 }
 
                 @Override
@@ -252,7 +252,7 @@ public class AddressPanelHelper implements PanelLayoutItem {
      * Types other than supplier and buyer are always selectable. The same default applies in
      * isEditable.
      */
-    private boolean isSelectable(Address address) {
+    private boolean isSelectable(OrderAddress address) {
         boolean result = true;
         if (addressType.equals(AddressType.SUPPLIER)) {
             result = address.canSelectSupplier();
@@ -263,13 +263,13 @@ public class AddressPanelHelper implements PanelLayoutItem {
         return result;
     }
 
-    private boolean isEditable(Address address) {
+    private boolean isEditable(OrderAddress address) {
         boolean result = true;
         if (addressType.equals(AddressType.SUPPLIER)) {
-            result = address.canEditSupplier();
+            result = address.isActive();
         }
         if (addressType.equals(AddressType.BUYER)) {
-            result = address.canEditBuyer();
+            result = address.isDefault();
         }
         return result;
     }

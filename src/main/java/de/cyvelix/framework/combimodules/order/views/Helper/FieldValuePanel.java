@@ -9,7 +9,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
-import de.cyvelix.framework.modules.gui.misc.TextItem;
+import de.cyvelix.framework.modules.gui.misc.DisplayValue;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.util.StringUtil;
@@ -24,12 +24,12 @@ public class FieldValuePanel implements PanelLayoutItem {
     private GuiPanel mainPanel;
     private String heading;
     private String imageKey;
-    private TextItem valueProvider;
+    private DisplayValue valueProvider;
     private int column;
     private EtkFieldType fieldType;
 
 
-    public FieldValuePanel(boolean withHeading, String heading, String imageKey, TextItem valueProvider, int column, EtkFieldType fieldType) {
+    public FieldValuePanel(boolean withHeading, String heading, String imageKey, DisplayValue valueProvider, int column, EtkFieldType fieldType) {
         this.heading = heading;
         this.imageKey = imageKey;
         this.valueProvider = valueProvider;
@@ -84,12 +84,12 @@ public class FieldValuePanel implements PanelLayoutItem {
         } else {
             GuiLabel label = new GuiLabel();
             // Non-breaking spaces become plain spaces so the wrapped label can break there.
-            String text = StringUtil.replaceText(valueProvider.getText7(), "&nbsp;", " ");
+            String text = StringUtil.replaceText(valueProvider.getDisplayText(), "&nbsp;", " ");
             label.setLineWrap(true);
             // Emptiness is judged on the raw text with its HTML wrapper stripped. Empty values
             // show the theme's placeholder text.
-            if (WebTextUtils.stripHtmlWrapper(valueProvider.getText7()).isEmpty()) {
-                text = ThemeManager.getCurrentTheme().getSettings().getEmptyValueText();
+            if (WebTextUtils.stripHtmlWrapper(valueProvider.getDisplayText()).isEmpty()) {
+                text = ThemeManager.getCurrentTheme().getRenderer().getEmptyValueText();
             }
             label.setText(text);
             label.setPaddingTop(0);

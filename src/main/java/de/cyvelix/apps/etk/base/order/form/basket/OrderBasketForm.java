@@ -15,9 +15,11 @@ import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
 import de.cyvelix.apps.etk.base.relatedinfo.main.controller.RelatedInfoMainController;
 import de.cyvelix.apps.etk.base.restriction.RestrictionRegistry;
-import de.cyvelix.framework.combimodules.order.views.OrderBasketActions;
+import de.cyvelix.framework.combimodules.order.model.OrderEntryRef;
+import de.cyvelix.framework.combimodules.order.model.OrderModelContract;
+import de.cyvelix.framework.combimodules.order.views.OrderViewHandler;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeBase;
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypeControls;
+import de.cyvelix.framework.modules.config.db.datatypes.LinkText;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeValues;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.excel.ExcelExporter;
@@ -56,12 +58,12 @@ import de.cyvelix.util.sql.SqlNameUtils;
 /**
  * Form that shows an order basket as a table with toolbar, context menu and an optional
  * total-price panel. Rows are rebuilt from the basket on every fillTable call; edit, delete, new
- * and navigate actions are handed to the OrderBasketActions controller with the basket, the entry
+ * and navigate actions are handed to the OrderViewHandler controller with the basket, the entry
  * and its row index.
  */
 public class OrderBasketForm extends BaseForm {
 
-    OrderBasketActions controller;
+    OrderViewHandler<OrderModelContract, OrderEntryRef> controller;
 
     OrderBasket basket = null;
     private ContextMenu contextMenu;
@@ -97,7 +99,7 @@ public class OrderBasketForm extends BaseForm {
      * createPanel must run before initialize, because initialize registers listeners on menu items
      * and controls that only exist once the ContentPanel constructor has built them.
      */
-    public OrderBasketForm(FormConnector connector, BaseForm parentForm, OrderBasketActions controller) {
+    public OrderBasketForm(FormConnector connector, BaseForm parentForm, OrderViewHandler<OrderModelContract, OrderEntryRef> controller) {
         super(connector, parentForm);
         this.controller = controller;
         createPanel(getTranslator());
@@ -277,7 +279,7 @@ public class OrderBasketForm extends BaseForm {
                             toolTipVal = getProject().getDbConfig().formatTooltip(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), text, getTranslator().getLanguage());
                         }
                     }
-                    AbstractGuiControl control = DataTypeControls.createControl(plain);
+                    AbstractGuiControl control = LinkText.createControl(plain);
                     // When the display value carries an attached value, the control gets it
                     // decoded if it is encoded; otherwise the raw field text is attached instead.
                     if (DataTypeValues.hasAttachedValue(plain)) {
@@ -478,7 +480,7 @@ public class OrderBasketForm extends BaseForm {
     }
 
     private void onNew(ControlEvent event) {
-        controller.newEntry(basket);
+        controller.onBasketUpdated(basket);
     }
 
     /**
@@ -490,7 +492,7 @@ public class OrderBasketForm extends BaseForm {
         // Suche nach der row mit gleichem index
 
         BasketRow row = (BasketRow)panel.table.getRow(indexTable);
-        controller.editEntry(basket, row.entry, indexTable);
+        controller.onEntryEdit(basket, row.entry, indexTable);
     }
 
     private void onDelete(ControlEvent event) {
@@ -501,7 +503,7 @@ public class OrderBasketForm extends BaseForm {
         for (int i = indexTable.length - 1; i >= 0; i--) {
             // Suche nach der row mit gleichem index
             BasketRow row = (BasketRow)panel.table.getRow(indexTable[i]);
-            controller.deleteEntry(basket, row.entry, indexTable[i]);
+            controller.onEntryDeleted(basket, row.entry, indexTable[i]);
         }
     }
 
@@ -511,7 +513,7 @@ public class OrderBasketForm extends BaseForm {
         for (int i = indexTable.length - 1; i >= 0; i--) {
             // Suche nach der row mit gleichem index
             BasketRow row = (BasketRow)panel.table.getRow(indexTable[i]);
-            controller.navigateToEntry(basket, row.entry, indexTable[i]);
+            controller.onEntryAdded(basket, row.entry, indexTable[i]);
         }
     }
 

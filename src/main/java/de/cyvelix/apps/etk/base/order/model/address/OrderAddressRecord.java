@@ -14,8 +14,8 @@ import de.cyvelix.apps.etk.base.order.model.OrderConst;
 import de.cyvelix.apps.etk.base.order.model.ids.OrderId;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
-import de.cyvelix.framework.combimodules.order.model.AddressModel;
-import de.cyvelix.framework.combimodules.order.model.AddressModelList;
+import de.cyvelix.framework.combimodules.order.model.OrderAddress;
+import de.cyvelix.framework.combimodules.order.model.OrderAddressesInterface;
 import de.cyvelix.framework.combimodules.order.model.AddressType;
 import de.cyvelix.framework.modules.config.defaultconfig.transfer.mail.MailSetting;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * OrderAddreses of one Order with Supplier, Buyer, Delivery and Bill
  */
-public class OrderAddressRecord implements EtkDbConst, OrderConst, AddressModelList {
+public class OrderAddressRecord implements EtkDbConst, OrderConst, OrderAddressesInterface {
 
     //Enabled Felder
     private boolean orderPlus;
@@ -393,7 +393,7 @@ public class OrderAddressRecord implements EtkDbConst, OrderConst, AddressModelL
     }
 
     @Override
-    public AddressModel getAddress(int n) {
+    public OrderAddress getAddress(int n) {
         return addressList.get(n);
     }
 

@@ -9,7 +9,7 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.events.EventConstants;
 import de.cyvelix.framework.combimodules.order.model.BasketModel;
 import de.cyvelix.framework.combimodules.order.model.OrderEntryRef;
-import de.cyvelix.framework.combimodules.order.model.OrderFieldModel;
+import de.cyvelix.framework.combimodules.order.model.OrderFieldAccessInterface;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeBase;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.gui.misc.CellSortKeys;
@@ -35,7 +35,7 @@ import static de.cyvelix.apps.etk.base.order.model.basket.OrderFixedField.*;
 /**
  * Struktur eines Bestellpositions
  */
-public class BasketItem implements OrderEntryRef, OrderFieldModel {
+public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
 
     /**
      * The basket whose part list supplies the column definitions; every index-based field method
@@ -280,8 +280,8 @@ public class BasketItem implements OrderEntryRef, OrderFieldModel {
             return path;
         }
         // Alle eventuell vorhandenen TAB und CR durch den Knotentrenner ersetzen
-        path = path.replace("\t", EventConstants.NODE_SEPARATOR)
-                .replace("\r", EventConstants.NODE_SEPARATOR)
+        path = path.replace("\t", EventConstants.separator)
+                .replace("\r", EventConstants.separator)
                 .replace("\n", "") //<LF> entfernen
                 .concat(getKLfdnr()); // Knoten mit einbauen
 
@@ -295,17 +295,17 @@ public class BasketItem implements OrderEntryRef, OrderFieldModel {
         StringBuilder result = new StringBuilder();
         // The path is expected to hold a multiple of three tokens; a shorter final group calls
         // nextToken past the end.
-        StringSplitter splitter = new StringSplitter(path, EventConstants.NODE_SEPARATOR, false, true);
+        StringSplitter splitter = new StringSplitter(path, EventConstants.separator, false, true);
         boolean first = true;
         while (splitter.hasMoreTokens()) {
             if (result.length() > 0) {
-                result.append(EventConstants.NODE_SEPARATOR);
+                result.append(EventConstants.separator);
             }
             String schema = splitter.nextToken();
             String schemaVer = splitter.nextToken();
             String item = splitter.nextToken();
             if (first) {
-                result.append(schema).append(EventConstants.NODE_SEPARATOR).append(schemaVer).append(EventConstants.NODE_SEPARATOR);
+                result.append(schema).append(EventConstants.separator).append(schemaVer).append(EventConstants.separator);
                 first = false;
             }
             result.append(item);
@@ -315,7 +315,7 @@ public class BasketItem implements OrderEntryRef, OrderFieldModel {
     }
 
     @Override
-    public OrderFieldModel getFieldModel() {
+    public OrderFieldAccessInterface getFieldModel() {
         return this;
     }
 
@@ -546,7 +546,7 @@ public class BasketItem implements OrderEntryRef, OrderFieldModel {
     public void addToModel(BasketModel model, String decField, String currency) {
         String fieldName = SqlNameUtils.getFieldName(decField);
         String tableName = SqlNameUtils.getTableName(decField);
-        model.getSums().addEntry(this, tableName, fieldName, "", currency);
+        model.getOrderBasket().setValue(this, tableName, fieldName, "", currency);
     }
 
     @Override

@@ -66,9 +66,9 @@ public class OrderBasket2 extends ArrayList<BasketItem> implements OrderEntriesI
      * @return Liste der Summen
      */
     @Override
-    public List<SummaryLine> getSummaryLines(Source source) {
+    public List<OrderEntryOption> getOptions(Source source) {
         // Always exactly one line, the formatted basket total, whatever the source.
-        SummaryLine entry = new SummaryLine("!!Summe:", formatTotalPrice(), "");
+        OrderEntryOption entry = new OrderEntryOption("!!Summe:", formatTotalPrice(), "");
         return Collections.singletonList(entry);
     }
 
@@ -79,7 +79,7 @@ public class OrderBasket2 extends ArrayList<BasketItem> implements OrderEntriesI
      * @return Liste der Details
      */
     @Override
-    public List<DetailLine<Object>> getDetailLines(Source source) {
+    public List<OrderEntryValue<Object>> getChoices(Source source) {
         return Collections.emptyList();
     }
 
@@ -116,7 +116,7 @@ public class OrderBasket2 extends ArrayList<BasketItem> implements OrderEntriesI
      * @return Der gesuchte Warenkorbeintrag
      */
     @Override
-    public OrderEntryRef getOrderEntry(int index) {
+    public OrderEntryRef getEntry(int index) {
         // Throws IndexOutOfBoundsException outside 0 to size()-1.
         return super.get(index);
     }

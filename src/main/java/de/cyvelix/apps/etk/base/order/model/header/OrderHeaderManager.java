@@ -13,14 +13,14 @@ import de.cyvelix.apps.etk.base.order.model.basket.SendState;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.combimodules.order.model.BasketModel;
-import de.cyvelix.framework.combimodules.order.model.OrderAddressModel;
-import de.cyvelix.framework.combimodules.order.model.OrderHeaderModel;
+import de.cyvelix.framework.combimodules.order.model.OrderAddressesInterface;
+import de.cyvelix.framework.combimodules.order.model.OrderFieldsInterface;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.db.DBException;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordField;
 import de.cyvelix.framework.modules.gui.controls.InputControl;
-import de.cyvelix.framework.modules.gui.misc.DisplayValue;
+import de.cyvelix.framework.modules.gui.misc.DisplayCell;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -43,7 +43,7 @@ import java.util.Map;
  * Verwaltung der Bestellkopfinformationen innerhalb des Basketmodel.
  * Hinweis: die Verwaltung der Adressen erfolgt in der Klasse {@link OrderAddressRecord}
  */
-public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderModel {
+public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsInterface {
 
     /**
      * Form fields shown for the order header; every field lookup below is first checked against
@@ -191,7 +191,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
     private void applySessionOverrides(EtkRecord headerRecord) {
         Session2 session = Session2.getCurrent();
         if (session != null) {
-            Map<String, String> params = session.getStartParams().getParameterMap();
+            Map<String, String> params = session.getStartParameters().getParameterMap();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 String paramName = entry.getKey();
                 String paramValue = entry.getValue();
@@ -397,50 +397,50 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
         invalidFields.add(new InvalidField(fieldName, null, findex));
     }
 
-    // Interface OrderHeaderModel
+    // Interface OrderFieldsInterface
     @Override
     public int getFieldCount() {
         return getListSize();
     }
 
     @Override
-    public String getFieldLabel(int fieldIndex) {
+    public String getFieldText(int fieldIndex) {
         return partList.getField(fieldIndex).getText().getTextByNearestLanguage(project.getViewerLanguage(), project.getFallbackLanguages());
     }
 
     @Override
-    public boolean isFieldEnabled(int fieldIndex) {
+    public boolean isFieldVisible(int fieldIndex) {
         return true;
     }
 
     @Override
-    public boolean isFieldVisible(int fieldIndex, boolean previewValue) {
+    public boolean isFieldListed(int fieldIndex, boolean previewValue) {
         return true;
     }
 
     @Override
-    public String getValue(int fieldIndex) {
+    public String getDisplayText(int fieldIndex) {
         return getFieldValueByIndex(fieldIndex);
     }
 
     @Override
-    public String getTextValue(int fieldIndex) {
-        return getValue(fieldIndex);
+    public String getVisibleDisplayText(int fieldIndex) {
+        return getDisplayText(fieldIndex);
     }
 
 
     @Override
-    public String getValueByFieldName(String fieldName) {
+    public String getDisplayTextByName(String fieldName) {
         return getFieldValue(fieldName);
     }
 
     @Override
-    public void setEditValue(BasketModel model, String editFieldname, String inputValue) {
+    public void addToModel(BasketModel model, String editFieldname, String inputValue) {
         setFieldValue(editFieldname, inputValue);
     }
 
     @Override
-    public DisplayValue getDisplayValue(int fieldIndex) {
+    public DisplayCell getFieldCell(int fieldIndex) {
         SingleFieldColumn field = (SingleFieldColumn)partList.getField(fieldIndex);
         String fieldValue = getFieldValueByIndex(fieldIndex);
         String setValue;
@@ -454,7 +454,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
             setValue = project.getDbConfig().prepareValue(field.getKey().getTableName(), field.getKey().getFieldName(), fieldValue, project.getDbLanguage()).getValue();
             displayValue = project.getDbConfig().formatForDisplay(field.getKey().getTableName(), field.getKey().getFieldName(), setValue, project.getDbLanguage());
         }
-        return new DisplayValue(setValue, () -> displayValue);
+        return new DisplayCell(setValue, () -> displayValue);
     }
 
     @Override
@@ -485,7 +485,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderHeaderMo
         return partList.getField(index).isMandatory();
     }
 
-    public OrderAddressModel getAddressModelBase() {
+    public OrderAddressesInterface getAddressModelBase() {
         return addressModel;
     }
 
