@@ -216,7 +216,7 @@ public class FrameworkUtils {
             if (J2eeOutput.isJ2eeActive()) {
                 BrowserInfo browserInfo = BrowserInfo.getInstance();
                 // Without browser info, the legacy hex form is assumed.
-                if (browserInfo == null || browserInfo.isLegacyBrowser()) {
+                if (browserInfo == null || !browserInfo.isModernBrowser2()) {
                     return "#" + CharsetCodec.toHexString(color);
                 }
             } else if (SwingOutputHandler.isSwingActive() && StringUtil.compareVersions(SwingVersionInfo.getVersion(), "8.0") <= 0) {
@@ -270,7 +270,7 @@ public class FrameworkUtils {
         } else {
             BrowserInfo browserInfo = BrowserInfo.getInstance();
             if (browserInfo != null) {
-                return browserInfo.getWindowSize();
+                return browserInfo.getScreenSize();
             } else {
                 return new GuiSize(-1, -1);
             }
@@ -323,7 +323,7 @@ public class FrameworkUtils {
         if (targetWindow == null) {
             return;
         }
-        targetWindow.setContent(contentPanel);
+        targetWindow.registerWindow(contentPanel);
     }
 
     /**
@@ -355,7 +355,7 @@ public class FrameworkUtils {
             final J2EEMessageQueue messageQueue = (J2EEMessageQueue)session.getAttribute("session_j2ee_messagequeue");
             if (messageQueue != null) {
                 // Modales Fenster registrieren
-                EventHelper.registerModalWindow(modalWindow);
+                session.registerWindow(modalWindow);
                 // The waiting message carries this thread so the queue can later release it for
                 // this modal window.
                 messageQueue.add(new AppWaitingMessage(Thread.currentThread(), modalWindow));
@@ -365,7 +365,7 @@ public class FrameworkUtils {
                 activity.pause();
 
                 // Der Thread wartet, bis das modale Fenster z.B. per Button-Klick geschlossen wurde
-                messageQueue.processMessages();
+                messageQueue.notifyLockingThread();
                 // Blocks for about 11.5 days (999999999 ms). The thread is expected to be woken
                 // early when the window is released via endWaitModal.
                 CharsetCodec.sleep(999999999L);
@@ -663,7 +663,7 @@ public class FrameworkUtils {
             }
             // Andernfalls entscheidet die BrowserInfo
             BrowserInfo browserInfo = BrowserInfo.getInstance();
-            return (browserInfo != null) && browserInfo.hasAuthorization();
+            return (browserInfo != null) && browserInfo.isAuthenticated();
         } else {
             // Outside J2EE every caller counts as authorized.
             return true;
@@ -781,7 +781,7 @@ public class FrameworkUtils {
     public static boolean isWindowsNative() {
         // This is false outside the desktop app and on non-Windows systems; the latter also logs a
         // debug message.
-        if (AbstractApplication.isDesktopApp()) {
+        if (AbstractApplication.isLocalApp()) {
             if (SystemUtils.isWindows()) {
                 return NativeUserInfo.isWindowsNative();
             } else {
@@ -818,7 +818,7 @@ public class FrameworkUtils {
             AbstractGuiControl toBeVisited = visitStack.pop();
             // Children are pushed before the parent is visited, so a visitor that changes the
             // parent's children does not affect which children are walked.
-            if (!toBeVisited.isLeafControl() && toBeVisited.getChildren().size() > 0) {
+            if (!toBeVisited.isComposite() && toBeVisited.getChildren().size() > 0) {
                 visitStack.addAll(toBeVisited.getCompositeChildren());
             }
             visitor.visit(toBeVisited);
@@ -913,7 +913,7 @@ public class FrameworkUtils {
                 html.addChild(body);
             } else {
                 body = (new Span()).setAttribute("align", wrapIn);
-                body.applyStyle();
+                body.inheritFontStyles();
                 html.addChild(body);
             }
         }
@@ -952,7 +952,7 @@ public class FrameworkUtils {
         }
         // On the desktop the system clipboard is used directly. In the web client JavaScript in a
         // displayed window is used, otherwise a dialog lets the user copy the text.
-        if (AbstractApplication.isDesktopApp()) {
+        if (AbstractApplication.isLocalApp()) {
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
         } else {
             Session2 session = Session2.getCurrent();
@@ -961,10 +961,10 @@ public class FrameworkUtils {
                 if (window == null) {
                     window = session.getMainWindow();
                 }
-                if (window != null && window.isDisplayed()) {
+                if (window != null && window.isVisible()) {
                     // Mittels JavaScript den Text in die Zwischenablage kopieren, dabei darf der Text keine Backslashes oder Quotes enthalten
                     String script = "dwUtilsCopyToClipboard('" + WebTextUtils.cleanText(text) + "')";
-                    window.getScriptExecutor().execute(script);
+                    window.getHtmlWriter().executeJavascript(script);
                     return;
                 }
             }
@@ -1045,7 +1045,7 @@ public class FrameworkUtils {
                     // window is given.
                     parentWindow = Session2.getCurrent().getActiveWindow();
                 }
-                GuiSize screenSize = browserInfo.getScreenSize(parentWindow);
+                GuiSize screenSize = browserInfo.screenSizeOf(parentWindow);
                 return new Dimension(screenSize.getWidth(), screenSize.getHeight());
             } else {
                 return new Dimension(-1, -1);
@@ -1147,9 +1147,9 @@ public class FrameworkUtils {
     public static String getFontDescription(Font font) {
         BrowserInfo browserInfo = BrowserInfo.getInstance();
         if (browserInfo != null) {
-            return browserInfo.describeFont(font);
+            return browserInfo.buildFontList(font);
         } else {
-            return BrowserInfo.describeFontDefault(font);
+            return BrowserInfo.webFontName(font);
         }
     }
 

@@ -179,7 +179,7 @@ public class HTMLUtils {
         // means a glyph is missing, so the bold fallback font in the same size is used for
         // measuring.
         if (aFont.canDisplayUpTo(aText) >= 0) {
-            aFont = DWFontStyle.getFallbackFont().deriveFont(Font.BOLD, aFont.getSize());
+            aFont = DWFontStyle.getDefaultFont().deriveFont(Font.BOLD, aFont.getSize());
         }
         // In web output, semibold is measured as bold; this pairs with the weight "600" sent to
         // the client in sendMeasureTextScript.
@@ -251,7 +251,7 @@ public class HTMLUtils {
         GuiWindow window = aSession.getRootWindow();
         // Client measuring needs a loaded root window with a command buffer; before that the
         // pending entries stay in the cache and wait for a later call.
-        if ((window != null) && window.isLoaded()) {
+        if ((window != null) && window.isHtmlActive()) {
             FontCache cache = (FontCache)aSession.getAttribute("session_text_length_cache");
             if (cache == null) {
                 return;
@@ -289,7 +289,7 @@ public class HTMLUtils {
         registerTextSizeListener(aSession, aWindow);
         // Builds dwFrameworkSendTextSizes('<uniqueId>', '<elementId>'); both ids are put between
         // quotes without escaping.
-        String script = "dwFrameworkSendTextSizes('" + Arrays.asList(aWindow.getUniqueId(), aWindow.getElementId()).stream().collect(Collectors.joining("', '")) + "');";
+        String script = "dwFrameworkSendTextSizes('" + Arrays.asList(aWindow.getUniqueId(), aWindow.getEventHandlerId()).stream().collect(Collectors.joining("', '")) + "');";
         BrowserCommandBuffer buffer = aWindow.getBrowserCommandBuffer();
         if (buffer != null) {
             buffer.executeJavascript(script);
@@ -418,9 +418,9 @@ public class HTMLUtils {
         Session2 session = Session2.getCurrent();
         if (session != null) {
             Set<AbstractGuiControl> affectedControls = new HashSet<>();
-            for (WindowContext windowContext : session.getWindowContexts()) {
-                windowContext.getWindow().visitControls(guiControl -> {
-                    if (guiControl.addResourcesTo(aData)) {
+            for (WindowContext windowContext : session.getWindowEntries()) {
+                FrameworkUtils.walkComponentTree(windowContext.getWindow(), guiControl -> {
+                    if (guiControl.isInMode(aData)) {
                         affectedControls.add(guiControl);
                     }
                 });
@@ -472,7 +472,7 @@ public class HTMLUtils {
         if (aFont instanceof UiDefaults) { // special font needs possibly browser dependent correction
             BrowserInfo browserInfo = BrowserInfo.getCurrent();
             if (browserInfo != null) {
-                aFont = browserInfo.getCorrectedFont();
+                aFont = browserInfo.getCurrentFont();
             }
         }
         return aFont;
@@ -784,12 +784,12 @@ public class HTMLUtils {
                 GuiWindowForPanelWrapper w = new GuiWindowForPanelWrapper(panel, "", false) {
 
                     @Override
-                    protected boolean isStandalone() {
+                    protected boolean confirmOk() {
                         return true;
                     }
 
                     @Override
-                    protected void onDispose() {
+                    protected void onCancel() {
                     }
                 };
                 w.getButtonPanel().setButtonVisible(GuiButtonOnPanel.ButtonType.CANCEL, false);
@@ -808,7 +808,7 @@ public class HTMLUtils {
                         defWindowSize.height = StringUtil.parseIntOrDefault(parts[1], defWindowSize.height);
                     }
                 }
-                w.setWindowSize(defWindowSize.width, defWindowSize.height);
+                w.setSize(defWindowSize.width, defWindowSize.height);
                 w.setVisible(true);
             } else if (aMethod.equals("GET") && (aTarget.equalsIgnoreCase("_parent") || aTarget.equalsIgnoreCase("_top") ||
                                                  aTarget.equalsIgnoreCase("_self"))) {
@@ -861,8 +861,8 @@ public class HTMLUtils {
         }
         // A "transfertype" entry in the session config overrides the result; a value that is not a
         // constant name makes valueOf throw IllegalArgumentException.
-        if (session.getConfig().containsKey("transfertype")) {
-            transferType = TransferType.valueOf(session.getConfig().getString("transfertype", transferType.name()));
+        if (session.getStartParameters().containsKey("transfertype")) {
+            transferType = TransferType.valueOf(session.getStartParameters().getString("transfertype", transferType.name()));
         }
         return transferType;
     }

@@ -21,7 +21,7 @@ public class TableClipboard {
 	// row -1 stands for the parent node of the table
 	private static String getCellText(Table2 table, int column, int row, boolean parametersOnly) {
 		if (row == -1) {
-			ParentNode parentNode = table.getParentNode();
+			ParentNode parentNode = table.getRenderer();
 			if (parentNode != null) {
 				return parentNode.getCellText(column, parametersOnly);
 			} else {
@@ -41,10 +41,10 @@ public class TableClipboard {
 	 */
 	private static String getRowText(Table2 table, int row, List<Integer> excludedColumns, boolean parametersOnly) {
 		if (row == -1) {
-			if (table.getParentNode() == null) {
+			if (table.getRenderer() == null) {
 				return "";
 			}
-			return getRowCells(table, table.getParentNode(), row, excludedColumns, parametersOnly);
+			return getRowCells(table, table.getRenderer(), row, excludedColumns, parametersOnly);
 		} else if (row < table.getRowCount()) {
 			TableRow2 rowObj = table.getRow(row);
 			return getRowCells(table, rowObj, row, excludedColumns, parametersOnly);
@@ -96,7 +96,7 @@ public class TableClipboard {
 	private static String getTableText(Table2 table, boolean includeParent, List<Integer> excludedColumns, boolean parametersOnly) {
 		StringBuilder sb = new StringBuilder();
 		if (includeParent) {
-			sb.append(getRowCells(table, table.getParentNode(), -1, excludedColumns, parametersOnly));
+			sb.append(getRowCells(table, table.getRenderer(), -1, excludedColumns, parametersOnly));
 		}
 		PageRange pageRange = getPageRange(table);
 		if (pageRange == null) {
@@ -234,7 +234,7 @@ public class TableClipboard {
 			return (String)clipboardSourceObject;
 		} else if (clipboardSourceObject instanceof RowData) {
 			RowData rd = (RowData)clipboardSourceObject;
-			return rd.getLabel().getText();
+			return rd.getControl().getText();
 		} else {
 			return null;
 		}

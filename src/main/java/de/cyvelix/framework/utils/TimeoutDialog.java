@@ -90,7 +90,7 @@ public abstract class TimeoutDialog {
                                         if (J2eeOutput.isHmiJ2ee()) {
                                             shutdownSession.getOutputHandler().exit(-1, false);
                                         } else {
-                                            GuiWindow sessionWindow = shutdownSession.getWindow();
+                                            GuiWindow sessionWindow = shutdownSession.getCurrentWindow();
                                             if (sessionWindow != null) {
                                                 sessionWindow.setVisible(false);
                                             }

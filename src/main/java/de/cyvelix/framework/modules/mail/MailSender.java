@@ -59,7 +59,7 @@ public class MailSender {
         Wnd activeWindow = null;
         // Only desktop applications make the window modal while the mail client is open; otherwise
         // activeWindow stays null.
-        if (AbstractApplication.isDesktopApplication()) {
+        if (AbstractApplication.isLocalApp()) {
             activeWindow = WindowUtils.beginModal((Wnd) null);
         }
         try {

@@ -114,7 +114,7 @@ public abstract class OciOrderTransfer<B> {
             }
             // The listener must be registered before openUrl so that the loaded event is not
             // missed.
-            sess.getEventDispatcher().addEventListener(new BaseEventListener("invisibleUriLoadedEvent") {
+            sess.addEventListener(new BaseEventListener("invisibleUriLoadedEvent") {
                 @Override
                 public void handleEvent(ControlEvent c) {
                     // Only events whose normalized uri starts with getUrlPrefix belong to this
@@ -123,7 +123,7 @@ public abstract class OciOrderTransfer<B> {
                         showFailureDialog(c.getBooleanAttribute("success"), c);
                         // The listener removes itself after the first matching event, so each
                         // transfer reports at most once.
-                        c.getSource().removeEventListener(this);
+                        sess.removeEventListener(this);
                     }
                 }
             });

@@ -155,7 +155,7 @@ public abstract class AbstractPlugin {
         }
         // Icon-Bindings registrieren:
         for (DesignImage imgBinding : getDesignBindings()) {
-            DesignImage.find(getInternalPluginName(), imgBinding);
+            DesignImage.registerPluginImage(getInternalPluginName(), imgBinding);
         }
     }
 

@@ -73,6 +73,9 @@ import de.cyvelix.framework.modules.plugins.interfaces.InfoProvider;
 import de.cyvelix.framework.modules.plugins.interfaces.StringFilter;
 import de.cyvelix.framework.modules.plugins.interfaces.ResponsiveEntryProvider;
 import de.cyvelix.framework.modules.plugins.interfaces.OrderModelHook;
+import de.cyvelix.framework.modules.plugins.interfaces.LayoutComponentProvider;
+import de.cyvelix.framework.modules.plugins.interfaces.TextTranslator;
+import de.cyvelix.framework.modules.gui.responsive.components.buttons.ActionButton;
 import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.StringUtil;
@@ -719,7 +722,7 @@ public class PluginRegistry {
      */
     public static List<Theme> collectThemes() {
         List<Theme> themes = new ArrayList<>();
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePlugins(false)) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePlugins(true)) {
             Theme[] pluginThemes = plugin.getThemes();
             if (pluginThemes != null) {
                 themes.addAll(Arrays.asList(pluginThemes));
@@ -910,6 +913,50 @@ public class PluginRegistry {
             }
         }
         return tableRecords;
+    }
+
+    /**
+     * Action buttons of all LayoutComponentProviders in plugin order. Null lists are skipped, so
+     * the result is never null.
+     */
+    public static List<ActionButton> collectComponentLists() {
+        List<ActionButton> buttons = new ArrayList<>();
+        List<AbstractPlugin> providers = PluginRegistry2.getInstance().getActivePluginsOfType(LayoutComponentProvider.class);
+        for (AbstractPlugin provider : providers) {
+            List<ActionButton> components = ((LayoutComponentProvider)provider).getComponents();
+            if (components != null) {
+                buttons.addAll(components);
+            }
+        }
+        return buttons;
+    }
+
+    /**
+     * Internal names of the active plugins in plugin order.
+     */
+    public static List<String> getPluginNames() {
+        List<String> names = new ArrayList<>();
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePlugins(true)) {
+            names.add(plugin.getInternalPluginName());
+        }
+        return names;
+    }
+
+    /**
+     * Null means no TextTranslator translated the key, or translationsEnabled is off, so the caller
+     * falls back to its bundles. The first plugin returning a non-null text wins.
+     */
+    public static String translate(String language, String key, TranslationManager translationManager) {
+        if (translationsEnabled) {
+            List<AbstractPlugin> translators = PluginRegistry2.getInstance().getActivePluginsOfType(TextTranslator.class);
+            for (AbstractPlugin translator : translators) {
+                String text = ((TextTranslator)translator).translate(key);
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 
 }

@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.plugins;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
-import de.cyvelix.framework.modules.gui.app.AppConfigLoader;
+import de.cyvelix.framework.modules.gui.app.LicenseInfo;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -186,7 +186,7 @@ public class PluginRegistry2 {
     private static Set readPluginsToRemove(Session2 session) {
         Set set = null;
         if (session != null) {
-            String deactivatePlugin = session.getRequestParameters().getParameter("deactivatePlugin", null);
+            String deactivatePlugin = session.getStartParameters().getParameter("deactivatePlugin", null);
             if (StringUtil.allNonEmpty(deactivatePlugin)) {
                 // Names are upper-cased here and compared with the upper-cased internal plug-in
                 // name, so the parameter is case-insensitive.
@@ -262,7 +262,7 @@ public class PluginRegistry2 {
                 // A plug-in loaded from a JAR whose own config names a different plug-in class is
                 // skipped, so a class found in a foreign JAR is not registered.
                 if (path.toLowerCase().endsWith(".jar")) {
-                    XmlConfigContainer jarConfigPathXml = AppConfigLoader.loadConfigFile(DWFile.fromPath(Utils.stripFileUrlPrefix(path)));
+                    XmlConfigContainer jarConfigPathXml = LicenseInfo.readPluginInfo(DWFile.fromPath(Utils.stripFileUrlPrefix(path)));
                     if ((jarConfigPathXml != null) && !jarConfigPathXml.getStringOrDefault("PluginClassName", "").equals(plugin.getClass().getName())) {
                         // Zugehörige Konfiguration enthält die Info, dass die Jar zu einem anderen Plugin gehört. Also nicht registrieren
                         return false;

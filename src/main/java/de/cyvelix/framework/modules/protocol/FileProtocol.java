@@ -58,7 +58,7 @@ public class FileProtocol implements Protocol {
     public void close() {
         try {
             // Overwrites the file with the whole buffer, using the platform default charset.
-            file.writeBytes(b.toString().getBytes());
+            file.overwriteBytes(b.toString().getBytes());
         } catch (IOException ex) {
             // A failed write is only logged, never thrown, so close never fails.
             delegate.error("Could not save file protocol for '" + file.getAbsolutePath() + "'", ex);

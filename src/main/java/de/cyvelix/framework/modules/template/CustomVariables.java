@@ -54,7 +54,7 @@ public class CustomVariables implements VariableSource {
   private Map<String, String> getCustomTexts(Locale locale) {
     Map<String, String> texts = new HashMap<>();
     // Uses the user database default language when the locale matches no language.
-    Language language = Language.findByLocale(locale, UserAdminDatabase2.getInstance().getDefaultLanguage());
+    Language language = Language.findByLocale(locale, Language.fromCode(UserAdminDatabase2.getInstance().getConfig().getDefaultLanguage()));
     for (String key : customResources.getCustomKeys().keySet()) {
       texts.put(key, customResources.getCustomKeys().get(key).getText(language.getCode()));
     }

@@ -137,8 +137,8 @@ public class UserPropertyProvider implements VariableSource {
             UserPropertyTemplate userPropertyTemplate =
                     UserPropertyTemplate.find(connectionPool, dbSession, propertyGroup, key);
             if (userPropertyTemplate != null) {
-                String propertyValue = PropertyResolver.resolveValue(connectionPool, dbSession, userId, contextName, key,
-                                                                     propertyGroup, userPropertyTemplate).getValue();
+                String propertyValue = AttributeFormatter.toDisplayText(PropertyResolver.resolveValue(connectionPool, dbSession, userId, contextName, key,
+                                                                     propertyGroup, userPropertyTemplate).getValue(), userPropertyTemplate.getType());
                 attValue = AttributeFormatter.formatValue(propertyValue, userPropertyTemplate.getType());
             }
             // Runs only when the find and the resolve did not throw; on an exception the

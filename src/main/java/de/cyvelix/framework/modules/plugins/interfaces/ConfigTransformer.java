@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.plugins.interfaces;
 
 import de.cyvelix.framework.combimodules.useradmin.config.UserAdminConfigBuilder;
-import de.cyvelix.framework.combimodules.useradmin.db.mapping.MappedTable;
+import de.cyvelix.framework.combimodules.useradmin.db.provider.UserAdminProvider;
 
 /**
  * Transforms a part of a user configuration
@@ -13,7 +13,7 @@ public interface ConfigTransformer {
      *
      * @return Tabelle
      */
-    MappedTable getDbMapping();
+    UserAdminProvider getDbMapping();
 
     /**
      * Transformiert den übergebenen Builder der Benutzer-Konfiguration.

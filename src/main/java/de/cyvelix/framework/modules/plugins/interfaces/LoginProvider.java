@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.plugins.interfaces;
 
 import de.cyvelix.framework.combimodules.useradmin.login.callback.LoginCallback;
-import de.cyvelix.framework.combimodules.useradmin.login.method.LoginMethod;
+import de.cyvelix.framework.combimodules.useradmin.login.dialog.AbstractLoginDialog;
 
 /**
  * Interface for providing login mechanisms.
@@ -16,5 +16,5 @@ public interface LoginProvider<T extends LoginCallback> {
      * @param loginDirectly login directly flag
      * @return the login method
      */
-    LoginMethod<T> createLogin(T loginCallback, boolean loginDirectly);
+    AbstractLoginDialog<T> createLogin(T loginCallback, boolean loginDirectly);
 }

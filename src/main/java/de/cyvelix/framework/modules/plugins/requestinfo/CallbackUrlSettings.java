@@ -19,7 +19,7 @@ public class CallbackUrlSettings {
 
     public void addUrlValidator(ConfigGuiPanel configGuiPanel) {
         // only relative URLs starting with '/' are accepted
-        configGuiPanel.addOption(context.getCallbackUrlSetting(), "!!Relative Callback URL", true)
+        configGuiPanel.addTextField(context.getCallbackUrlSetting(), "!!Relative Callback URL", true)
                 .setValidator(new FieldValidator("!!Relative Callback URL") {
 
             @Override

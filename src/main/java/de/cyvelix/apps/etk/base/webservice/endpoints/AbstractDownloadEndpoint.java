@@ -125,7 +125,7 @@ public abstract class AbstractDownloadEndpoint<REQUEST_CLASS extends WSRequestTr
             // In synchronous mode the file is finished before the ID is returned.
             task.run(null);
         } else {
-            currentSession.startChildThread(task).setName("Download ID " + downloadId + " create artifact thread");
+            currentSession.startDefaultThread(task).setName("Download ID " + downloadId + " create artifact thread");
         }
 
         return downloadId;

@@ -10,8 +10,8 @@ import de.cyvelix.apps.etk.base.webservice.transferobjects.WSContext;
 import de.cyvelix.apps.etk.base.webservice.transferobjects.WSRequestTransferObjectWithUserInfoAndContext;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.combimodules.useradmin.db.UserPropertyTemplate;
-import de.cyvelix.framework.combimodules.useradmin.db.UserPropertyTemplateAccessor;
-import de.cyvelix.framework.combimodules.useradmin.db.UserPropertyTemplateRegistry;
+import de.cyvelix.framework.combimodules.useradmin.db.User2;
+import de.cyvelix.framework.combimodules.useradmin.db.UserCache;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.user.AdminUser;
 import de.cyvelix.framework.modules.config.ConfigContainer;
@@ -57,7 +57,7 @@ public abstract class EtkWebserviceEndpointBase<REQUEST_CLASS extends WSRequestT
     protected void loginFromContext(REQUEST_CLASS requestClass, Session2 session) {
         if (JavaViewerSupport.isActive()) {
             JavaViewerSupport.getDbContext();
-            UserAdminDatabase2.bindUserSession(session, requestClass.getUserInfo().getUserId(), "javaviewer_app", requestClass.getUserInfo().getOrganisationId());
+            UserAdminDatabase2.storeSessionLogin(session, requestClass.getUserInfo().getUserId(), "javaviewer_app", requestClass.getUserInfo().getOrganisationId());
         } else {
             String userName = requestClass.getUserInfo().getUserName();
 
@@ -100,12 +100,12 @@ public abstract class EtkWebserviceEndpointBase<REQUEST_CLASS extends WSRequestT
 
         try {
             List<String> userPropertyKeys = UserPropertyTemplate.listKeysForApp(JavaViewerSupport.getDbContext().getConnection(false), null, "javaviewer_app");
-            UserPropertyTemplateAccessor templateAccessor = UserPropertyTemplateRegistry.getTemplateAccessor(userId);
+            User2 templateAccessor = UserCache.getUser(userId);
             boolean processedFilters = false;
 
             StartParameters startParameters = session.getStartParameters();
             for (String userPropertyKey : userPropertyKeys) {
-                Object data = templateAccessor.getValue(userPropertyKey, false);
+                Object data = templateAccessor.getProperty(userPropertyKey, false);
                 if (data != null) {
                     if (!processedFilters && (userPropertyKey.startsWith("filter_") || userPropertyKey.startsWith("filterValues_") || userPropertyKey.startsWith("filterEditable_"))) {
                         processedFilters = true;
@@ -182,7 +182,7 @@ public abstract class EtkWebserviceEndpointBase<REQUEST_CLASS extends WSRequestT
                 project.getProjectConfig().setDocuLanguage(docuLanguage);
             }
             RestWebserviceManager.applyFilterValues(project, context.getUserFilterValues());
-            EtkPluginApi.onFilterChanged(project.getFilter());
+            EtkPluginApi.setFilter(project.getFilter());
         }
     }
 }

@@ -109,7 +109,7 @@ public abstract class WSAbstractSearchEndpoint<REQUEST_CLASS extends WSRequestTr
         // would be lost.
         search.addListener(searchCollector);
 
-        ExecutionResult result = Session2.runInThread(isRunning -> {
+        ExecutionResult result = Session2.startThreadInCurrentSession(isRunning -> {
             try {
                 search.execute((BaseForm)null);
             } catch (WrappedException e) {
@@ -222,7 +222,7 @@ public abstract class WSAbstractSearchEndpoint<REQUEST_CLASS extends WSRequestTr
 
                 ConfigDataEntry field = project.getProjectConfig().getDbConfig().getFieldDescription(tableName, fieldNameWithoutTable);
                 if (field != null) {
-                    fieldList.addField(new SingleFieldColumn(fieldName, field.getFieldType(), field.getFieldFormat()));
+                    fieldList.addField(new SingleFieldColumn(fieldName, field.isMultiLanguage(), field.isArray()));
                     // Values are trimmed before wildcards are applied, so surrounding blanks never
                     // reach the search.
                     values.add(context.getWildCardSettings().applyWildCards(attribute.getAttributeValue().trim()));

@@ -83,7 +83,7 @@ public class WSAssembly extends WSAssemblyId implements EtkDbConst {
                 if (fieldDescription != null) {
                     // addFieldIfNotExists keeps a requested attribute that is already a base field
                     // from being added twice.
-                    ebenenDaten.addFieldIfNotExists(new SingleFieldColumn(attributeName, fieldDescription.getDataType(), fieldDescription.isInherited()));
+                    ebenenDaten.addFieldIfAbsent(new SingleFieldColumn(attributeName, fieldDescription.isMultiLanguage(), fieldDescription.isArray()));
                 } else {
                     SecureWebserviceEndpoint.sendNotFound("Attribute does not exist: '" + attributeName + "'");
                     // The first unknown attribute stops the whole build, so later attributes in
@@ -130,7 +130,7 @@ public class WSAssembly extends WSAssemblyId implements EtkDbConst {
      */
     public static Set<String> getFallbackForSearch(AbstractSearch searchObject, WSViewMode viewMode, EtkProject etkProject) {
         Set<String> attributeNames = new TreeSet<>();
-        SectionInfoList sectionInfoList = searchObject.getContext().getSectionInfoList();
+        SectionInfoList sectionInfoList = searchObject.getContext().getResultFields();
         if (sectionInfoList.size() > 0) {
             for (SingleFieldColumn fieldDesc : sectionInfoList.getFields()) {
                 if (fieldDesc.isVisible()

@@ -87,7 +87,7 @@ public class WSAttributeValue implements RESTfulTransferObjectInterface {
                 if (!dataArray.isEmpty()) {
                     List<String> values;
                     if (formatAttributeValues) {
-                        DataTypeBase dataType = project.getDbConfig().getDataType(dataObject.getTableName(), attributeName);
+                        DataTypeBase dataType = project.getDbConfig().getDataTypeInstance(dataObject.getTableName(), attributeName);
                         List<DBDataObjectAttribute> arrayEntryAttributes = dataArray.getAttributes();
                         values = new ArrayList<>(arrayEntryAttributes.size());
                         for (DBDataObjectAttribute arrayEntryAttribute : arrayEntryAttributes) {

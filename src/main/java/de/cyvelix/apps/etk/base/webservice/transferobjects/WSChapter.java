@@ -178,7 +178,7 @@ public class WSChapter extends WSChapterId implements EtkDbConst {
      * view; uses every KAPITEL attribute only when no result fields are configured.
      */
     public static Set<String> getFallbackForSearch(AbstractSearch searchForResponseAttribs, WSViewMode viewMode, EtkProject project) {
-        SectionInfoList listForResponseAttribs = searchForResponseAttribs.getSearchConfiguration().getResultFields();
+        SectionInfoList listForResponseAttribs = searchForResponseAttribs.getContext().getResultFields();
         Set<String> fallbackForSearch = new TreeSet<String>();
         // If result fields exist but none pass the filter, the set stays empty and the KAPITEL
         // fallback is not used.

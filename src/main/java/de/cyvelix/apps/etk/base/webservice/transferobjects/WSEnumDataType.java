@@ -30,14 +30,14 @@ public class WSEnumDataType implements RESTfulTransferObjectInterface {
     public WSEnumDataType(String fieldName, String key, int sizeForIconUrl, ResourceEndpoint resourceEndpoint, DWFile resourceExportDirectoryFile,
                           EtkProject project) {
         this.key = key;
-        String tableAndFieldName = project.getFieldNameResolver().resolveTableAndFieldName(fieldName);
+        String tableAndFieldName = project.getDbConfig().resolveTableAndFieldName(fieldName);
         if (StringUtil.allNonEmpty(tableAndFieldName)) {
             // Looks up the display text for the key in the project's display language.
             String displayValue = project.getDisplayValue(tableAndFieldName, key, project.getViewerLanguage(), true);
             this.text = RestWebserviceManager.decodeValue(displayValue);
             // The icon is fetched at the requested size and exported; with no icon, iconUrl stays
             // null.
-            ImageResource2 imageResource = project.getEnumIconProvider().getEnumIcon(tableAndFieldName, key, sizeForIconUrl);
+            ImageResource2 imageResource = project.getDbConfig().getEnumIcon(tableAndFieldName, key, sizeForIconUrl);
             if (imageResource != null) {
                 iconUrl = new WSResourceRequestForImage(imageResource.getId()).createRequestUrlAndExportResource(resourceExportDirectoryFile,
                                                                                                                  resourceEndpoint, project);

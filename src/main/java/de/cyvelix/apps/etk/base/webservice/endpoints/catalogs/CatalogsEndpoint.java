@@ -253,14 +253,14 @@ public class CatalogsEndpoint extends EtkWebserviceEndpointBase<WSCatalogsReques
         // A table missing from the database description is skipped and contributes no entries.
         if (matTable != null) {
             String configId = project.getConfigName();
-            List databaseConfig = project.getDatabaseConfigs();
+            List<String> databaseConfig = project.getFallbackLanguages();
 
             for (ConfigDataEntry matAttrib : matTable.getFields()) {
                 // Names are table-qualified so fields with the same name in different tables stay
                 // distinct, for example MAT plus field X gives the qualified name for X in MAT.
                 String dbName = SqlNameUtils.qualifiedFieldName(tableName, matAttrib.getName());
-                names.add(new WSAttributeName(dbName, matAttrib.getDisplayText(configId, databaseConfig)));
-                types.add(new WSAttributeType(dbName, WSAttributeDataType.getAttributeDataType(matAttrib.getFieldType(), matAttrib.getFieldTypeDetail())));
+                names.add(new WSAttributeName(dbName, matAttrib.getText(project.getViewerLanguage(), databaseConfig)));
+                types.add(new WSAttributeType(dbName, WSAttributeDataType.getAttributeDataType(matAttrib.getFieldType(), matAttrib.isArray())));
             }
         }
     }

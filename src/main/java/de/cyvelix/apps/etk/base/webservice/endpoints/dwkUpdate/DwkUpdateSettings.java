@@ -37,11 +37,11 @@ public class DwkUpdateSettings {
     public void buildSettingsPanel(ConfigGuiPanel panel) {
         panel.addSeparator();
         panel.beginGroup("!!Webservice DWK Update");
-        panel.addBooleanOption(serviceActive, "!!Webservice aktiv", true);
-        panel.addStringOption(serviceUri, "!!Webservice URI", false);
-        panel.addPasswordOption(servicePassword, "!!Passwort", false);
+        panel.addCheckBox(serviceActive, "!!Webservice aktiv", true);
+        panel.addTextField(serviceUri, "!!Webservice URI", false);
+        panel.addPasswordField(servicePassword, "!!Passwort", false);
         // Directories only, since backups and the work folder are created inside it.
-        panel.addFileOption(serviceArchiveDir, "!!Speicherort DWK Backup Dateien", false, JFileChooser.DIRECTORIES_ONLY, FileChooserPurpose.SAVE, null);
+        panel.addFileField(serviceArchiveDir, "!!Speicherort DWK Backup Dateien", false, JFileChooser.DIRECTORIES_ONLY, FileChooserPurpose.SAVE, null);
         panel.endGroup();
     }
 

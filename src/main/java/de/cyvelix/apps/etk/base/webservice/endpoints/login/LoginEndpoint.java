@@ -10,12 +10,13 @@ import de.cyvelix.apps.etk.base.webservice.transferobjects.WSUserInfo;
 import de.cyvelix.apps.etk.base.webservice.transferobjects.WSUserProperty;
 import de.cyvelix.apps.etk.base.webservice.transferobjects.WSUserPropertyDataType;
 import de.cyvelix.framework.combimodules.useradmin.db.Organisation;
+import de.cyvelix.framework.combimodules.useradmin.db.Organisation2;
 import de.cyvelix.framework.combimodules.useradmin.db.OrganisationMembership;
 import de.cyvelix.framework.combimodules.useradmin.db.RoleRightDbObject;
 import de.cyvelix.framework.combimodules.useradmin.db.User;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
-import de.cyvelix.framework.combimodules.useradmin.db.UserData;
-import de.cyvelix.framework.combimodules.useradmin.db.UserDataCache;
+import de.cyvelix.framework.combimodules.useradmin.db.User2;
+import de.cyvelix.framework.combimodules.useradmin.db.UserCache;
 import de.cyvelix.framework.combimodules.useradmin.db.UserPropertyTemplate;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpRequest;
@@ -142,7 +143,7 @@ public class LoginEndpoint extends EtkWebserviceEndpointBase<WSLoginRequest> {
                         // Only reached when exactly one organisation remains.
                         organisationId = organisations.get(0); // use first organisation as default
                     }
-                    Organisation organisation = Organisation.getOrganisation(organisationId);
+                    Organisation2 organisation = Organisation2.getOrganisation(organisationId);
                     // An explicitly given organisation ID is validated before the credentials are
                     // checked.
                     if (!organisation.existsInDB()) {
@@ -156,13 +157,13 @@ public class LoginEndpoint extends EtkWebserviceEndpointBase<WSLoginRequest> {
                     // name exists.
                     if (checkOrgId != null) {
                         // check if the organization is valid for this system
-                        if (!organisation.getValidOrganisationIds().contains(checkOrgId)) {
+                        if (!organisation.getOrganisationIds().contains(checkOrgId)) {
                             sendBadRequest(RESTfulErrorCode.INVALID_PARAMETER, "Organisation with ID '" + organisationId + "' is not valid for user '" + userName + "'",
                                             "organisationId");
                         }
 
                         Logger2.log(LogCategory.LOGIN, LogType.DEBUG, "Login successful for user name \"" + userName + "\" in organisation \"" + Translator.translate(
-                                organisation.getName(Language.EN.getCode()), Language.EN.getCode()) + "\"");
+                                organisation.getOrganisationNameTranslated(Language.EN.getCode()), Language.EN.getCode()) + "\"");
                         return createLoginResponse(etkProject, userName, language, conPool, organisations, checkOrgId, organisation.getOrganisationId());
                     }
                 }
@@ -195,7 +196,7 @@ public class LoginEndpoint extends EtkWebserviceEndpointBase<WSLoginRequest> {
             for (String organisation : organisations) {
                 WSOrganisation wsOrganisation = new WSOrganisation();
                 wsOrganisation.setOrganisationId(organisation);
-                String organisationName = Organisation.getOrganisation(organisation).getName(language);
+                String organisationName = Organisation2.getOrganisation(organisation).getOrganisationNameTranslated(language);
                 wsOrganisation.setOrganisationName(organisationName);
                 wsOrganisations.add(wsOrganisation);
             }
@@ -219,12 +220,12 @@ public class LoginEndpoint extends EtkWebserviceEndpointBase<WSLoginRequest> {
         if (conPool != null) {
             // The user is refreshed first, so names, roles and rights reflect the current database
             // state.
-            UserDataCache.refreshUser(userId);
-            UserData userDetails = UserDataCache.getUserData(userId);
-            userInfo.setFirstName(escapeText(userDetails.getPropertyValue("firstName", true).toString()));
-            userInfo.setLastName(escapeText(userDetails.getPropertyValue("surname", true).toString()));
-            userInfo.setRoles(userDetails.getRoles());
-            Set<String> userRoles = userDetails.getRoleIds();
+            UserCache.removeUser(userId);
+            User2 userDetails = UserCache.getUser(userId);
+            userInfo.setFirstName(escapeText(userDetails.getProperty("firstName", true).toString()));
+            userInfo.setLastName(escapeText(userDetails.getProperty("surname", true).toString()));
+            userInfo.setRoles(userDetails.getTranslatedRightIds());
+            Set<String> userRoles = userDetails.getRightIds();
             // TreeSet merges rights shared by several roles and keeps them sorted.
             Set<String> rights = new TreeSet<>();
             for (String rightId : userRoles) {
@@ -261,14 +262,14 @@ public class LoginEndpoint extends EtkWebserviceEndpointBase<WSLoginRequest> {
     }
 
 
-    private List<WSUserProperty> getUserProperties(String language, ConnectionPool conPool, UserData userDetails) throws SQLException {
+    private List<WSUserProperty> getUserProperties(String language, ConnectionPool conPool, User2 userDetails) throws SQLException {
         List<WSUserProperty> userProperties = new ArrayList<>();
         for (UserPropertyTemplate userPropertyDefinition : getUserPropertyDefinitions(conPool)) {
             WSUserProperty userProperty = new WSUserProperty();
             String key = userPropertyDefinition.getKey();
             // Properties from the UserAdmin app definitions are read with the flag set; all others
             // without it.
-            Object property = userDetails.getPropertyValue(key, userPropertyDefinition.getAppId().equals("UserAdmin"));
+            Object property = userDetails.getProperty(key, userPropertyDefinition.getAppId().equals("UserAdmin"));
             if (property != null) {
                 String propertyValue = property.toString();
                 // Null or empty values are left out of the response entirely.

@@ -336,7 +336,7 @@ public class ResourceEndpoint extends EtkWebserviceEndpointBase<WSResourceReques
         if (thumbnailVariant) {
             maxPreviewThumbnailWidth = project.getProjectConfig().getIconSize(ConfigBase.IconSizeType.PARTSLIST);
         }
-        ImageResource2 imageResource = project.getDbConfig().loadImage(project, idText, maxPreviewThumbnailWidth);
+        ImageResource2 imageResource = project.getDbConfig().getImage(project, idText, maxPreviewThumbnailWidth);
         if (imageResource == null) {
             // Like the image branch, the lines below need sendNotFound to leave the method when
             // imageResource is null.

@@ -61,7 +61,7 @@ public class CombinedSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchCom
                 super.initSearch();
 
                 // Denied configs explizit löschen
-                Iterator<CombinedSearchResultTypes> iterator = getSearchConfig().getResultTypes().iterator();
+                Iterator<CombinedSearchResultTypes> iterator = getSearchConfig().getEnabledTypes().iterator();
                 while (iterator.hasNext()) {
                     CombinedSearchResultTypes resultTypes = iterator.next();
                     if ((resultTypes == CombinedSearchResultTypes.PARTSSEARCH)

@@ -55,7 +55,7 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
         DocuSearch search = new DocuSearch(project, false);
         // The hit must carry a KAPITEL column; it is added hidden if the configured columns lack
         // one.
-        ensureChapterSectionField(search.getContext().getSectionInfos());
+        ensureChapterSectionField(search.getContext().getResultFields());
 
         boolean formatAttributeValues = request.isFormatAttributeValues();
         ValueHolder<Boolean> moreResultsHolder = new ValueHolder<>();
@@ -266,11 +266,11 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
             if (searchResultChapter.getAttributeValue(column) == null) {
                 String tableName = SqlNameUtils.getTableFromFullFieldName(column);
                 String fieldName = SqlNameUtils.getFieldFromFullFieldName(column);
-                EtkSectionInfo etkSectionInfo = search.getContext().getSectionInfos().findField(tableName, fieldName);
+                EtkSectionInfo etkSectionInfo = search.getContext().getResultFields().findTableField(tableName, fieldName);
                 if (etkSectionInfo != null) {
                     // Column position within the section infos is also the field index in the
                     // hit's result values.
-                    int idx = search.getContext().getSectionInfos().indexOf((ColumnSettings)etkSectionInfo);
+                    int idx = search.getContext().getResultFields().indexOf((ColumnSettings)etkSectionInfo);
                     if (idx >= 0) {
                         String value = docuSearchHit.getResultValues().getField(idx).getAsString();
                         // Empty values are left out rather than sent as empty attributes.

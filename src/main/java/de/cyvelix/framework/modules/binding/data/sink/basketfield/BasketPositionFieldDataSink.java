@@ -48,6 +48,6 @@ public class BasketPositionFieldDataSink extends DataSinkSetting {
     @Override
     public void setValue(DataSink sink, DataContext dataContext, Object value) {
         BasketModel basket = dataContext.get(DataFields.ORDER_KEY);
-        dataContext.get(DataFields.ACTIVE_ENTRY_KEY).getEntryData().setFieldValue(basket, fieldName, (String)value);
+        dataContext.get(DataFields.ACTIVE_ENTRY_KEY).getFieldModel().addToModel(basket, fieldName, (String)value);
     }
 }

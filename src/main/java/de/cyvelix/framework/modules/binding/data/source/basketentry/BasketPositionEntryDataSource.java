@@ -39,7 +39,7 @@ public class BasketPositionEntryDataSource extends DataSource2 {
         // A missing index means iteration starts at the first position.
         int index = (dataContext.contains(DataFields.ITERATOR_INDEX_KEY)) ?
                 dataContext.get(DataFields.ITERATOR_INDEX_KEY) : 0;
-        OrderEntriesInterface entries = basket.getOrderData().getOrderEntries();
+        OrderEntriesInterface entries = basket.getOrderBasket().getOrderEntries();
         if (index < entries.size()) {
             OrderEntryRef entry = entries.getEntry(index);
             dataContext.put(DataFields.ACTIVE_ENTRY_KEY, entry);

@@ -42,6 +42,6 @@ public class BasketPositionFieldDataSource extends DataSource2 {
      */
     @Override
     public String getValue(DataContext dataContext) {
-        return dataContext.get(DataFields.ACTIVE_ENTRY_KEY).getEntryData().getFieldValue(fieldName);
+        return dataContext.get(DataFields.ACTIVE_ENTRY_KEY).getFieldModel().getDisplayTextByName(fieldName);
     }
 }

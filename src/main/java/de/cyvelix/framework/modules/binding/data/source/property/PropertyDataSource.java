@@ -66,9 +66,9 @@ public class PropertyDataSource extends DataSource2 {
         String result = "";
         // try-with-resources closes the session even when loading or resolving throws.
         try (DbSession dbSession = connectionPool.openSession()) {
-            UserPropertyTemplate propertyTemplate = UserPropertyTemplate.load(connectionPool, dbSession, entityId, propertyKey);
-            result = PropertyResolver.resolve(connectionPool, dbSession, userId, entityType,
-                    propertyKey, entityId, propertyTemplate).getValue();
+            UserPropertyTemplate propertyTemplate = UserPropertyTemplate.find(connectionPool, dbSession, entityId, propertyKey);
+            result = AttributeFormatter.toDisplayText(PropertyResolver.resolveValue(connectionPool, dbSession, userId, entityType,
+                    propertyKey, entityId, propertyTemplate).getValue(), propertyTemplate.getType());
 
             // Formatting follows the template's property type. The commit runs only after
             // resolving and formatting have both succeeded.

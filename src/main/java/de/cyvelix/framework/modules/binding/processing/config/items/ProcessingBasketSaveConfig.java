@@ -23,7 +23,7 @@ public class ProcessingBasketSaveConfig extends ProcessingItemConfig {
         // The basket must be present in the data context; otherwise the save calls fail.
         BasketModel basket = ctx.get(DataFields.ORDER_KEY);
         // Items are saved before the header.
-        basket.getItems().save();
+        basket.getOrderBasket().save();
         basket.getHeader().save();
     }
 

@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.binding.processing.dataaccess.DataAccessConf
 import de.cyvelix.framework.modules.binding.processing.config.ProcessingItemConfig;
 import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialog;
-import de.cyvelix.framework.modules.gui.misc.translation.TranslationHandler;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.util.StrUtils;
 
@@ -105,8 +105,8 @@ public class ProcessingDialogConfig extends ProcessingItemConfig {
                 params.add(da.getString(ctx, resolver));
             }
         }
-        String title = TranslationHandler.translate(this.title);
-        String msg = TranslationHandler.translate(this.message);
+        String title = Translator.translate(this.title);
+        String msg = Translator.translate(this.message);
         // The same parameters fill both message and title, so title placeholders index into the
         // same list.
         msgType.show(StrUtils.replacePlaceholders(msg, params), StrUtils.replacePlaceholders(title, params));

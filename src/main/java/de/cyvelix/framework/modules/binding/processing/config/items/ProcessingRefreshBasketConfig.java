@@ -25,6 +25,6 @@ public class ProcessingRefreshBasketConfig extends ProcessingItemConfig {
     @Override
     public void setValue(DataContext ctx, ProcessingContext resolver) {
         // Only the basket items are refreshed; the header is left as is.
-        ctx.get(DataFields.ORDER_KEY).getOrderData().refresh();
+        ctx.get(DataFields.ORDER_KEY).getOrderBasket().refresh();
     }
 }

@@ -38,7 +38,7 @@ public class AllBasketUpdateImpl extends BaseBasketUpdateImpl {
      */
     @Override
     public void onChange(BasketModel basketModel) {
-        OrderEntriesInterface orderEntries = basketModel.getOrderData().getOrderEntries();
+        OrderEntriesInterface orderEntries = basketModel.getOrderBasket().getOrderEntries();
         // hat der Warenkorb überhaupt inhalt
         if ( orderEntries.size() > 0 ) {
             if ( hasQuantityChanges(orderEntries) ) {
@@ -55,7 +55,7 @@ public class AllBasketUpdateImpl extends BaseBasketUpdateImpl {
     private void updateBasketQuantities(OrderEntriesInterface<?> orderEntries) { // orderEntries.size > 0
         for ( int i = 0; i < orderEntries.size(); i++ ) {
             OrderEntryRef entryRef = orderEntries.getEntry(i);
-            BasketUpdateState basketUpdate = entryRef.getOrCompute("basketUpdate", BasketUpdateState::new);
+            BasketUpdateState basketUpdate = entryRef.getCached("basketUpdate", BasketUpdateState::new);
             basketUpdate.setQuantity(entryRef.getQuantity());
         }
     }
@@ -69,7 +69,7 @@ public class AllBasketUpdateImpl extends BaseBasketUpdateImpl {
             OrderEntryRef entryRef = orderEntries.getEntry(i);
             // The state is created on first sight of an entry; its starting quantity decides
             // whether a new entry counts as changed.
-            BasketUpdateState basketUpdate = entryRef.getOrCompute("basketUpdate", BasketUpdateState::new);
+            BasketUpdateState basketUpdate = entryRef.getCached("basketUpdate", BasketUpdateState::new);
             if ( !basketUpdate.getQuantity().equals(entryRef.getQuantity()) ) {
                 changed = true;
                 basketUpdate.setQuantity(entryRef.getQuantity());

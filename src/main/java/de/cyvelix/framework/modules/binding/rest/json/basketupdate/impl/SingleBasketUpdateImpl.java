@@ -40,12 +40,12 @@ public class SingleBasketUpdateImpl extends BaseBasketUpdateImpl {
      */
     @Override
     public void onChange(BasketModel basketModel) {
-        OrderEntriesInterface orderEntries = basketModel.getOrderData().getOrderEntries();
+        OrderEntriesInterface orderEntries = basketModel.getOrderBasket().getOrderEntries();
         // hat der Warenkorb überhaupt einen Inhalt
         if ( orderEntries.size() > 0 ) {
             for ( int i = 0; i < orderEntries.size(); i++ ) {
                 OrderEntryRef entryRef = orderEntries.getEntry(i);
-                BasketUpdateState basketUpdate = entryRef.getOrCompute("basketUpdate", BasketUpdateState::new);
+                BasketUpdateState basketUpdate = entryRef.getCached("basketUpdate", BasketUpdateState::new);
                 if ( !basketUpdate.getQuantity().equals(entryRef.getQuantity()) ) { // Menge hat sich geändert
                     basketUpdate.setQuantity(entryRef.getQuantity());
                     sendSingleBasketUpdate(entryRef, basketModel);

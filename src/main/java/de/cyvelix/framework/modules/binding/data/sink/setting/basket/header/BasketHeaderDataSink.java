@@ -43,6 +43,6 @@ public class BasketHeaderDataSink extends DataSinkSetting {
     public void setValue(DataSink sink, DataContext context, Object value) {
         // This throws if the context has no order. The value must be a String, or the cast fails.
         BasketModel basket = context.get(DataFields.ORDER_KEY);
-        basket.getFieldsModel().setFieldValue(basket, fieldName, (String)value);
+        basket.getHeader().addToModel(basket, fieldName, (String)value);
     }
 }

@@ -37,7 +37,7 @@ public class BasketPositionEntryDataSink extends DataSinkSetting {
     public void setValue(DataSink sink, DataContext context, Object value) {
         // Both lookups throw if the sink util or the order is missing from the context.
         SinkUtil util = context.get(SinkUtil.SINK_UTIL_KEY);
-        OrderEntriesInterface entries = context.get(DataFields.ORDER_KEY).getOrderData().getOrderEntries();
+        OrderEntriesInterface entries = context.get(DataFields.ORDER_KEY).getOrderBasket().getOrderEntries();
         // Es gibt eine Tabelle bzw. Liste an Objekten, die durchlaufen werden
         int size = util.getCount(value);
         // Rows pair with basket entries by index. For example, 3 rows and 3 entries map row i to

@@ -60,7 +60,7 @@ public class BasketPositionEntryIdDataSink extends DataSinkSetting {
     public void setValue(DataSink sink, DataContext context, Object value) {
         SinkUtil util = context.get(SinkUtil.SINK_UTIL_KEY);
         // The map is built once per call. Rows pair by id, not by order.
-        Map<String, OrderEntryRef> entryMap = toMap(context.get(DataFields.ORDER_KEY).getOrderData().getOrderEntries());
+        Map<String, OrderEntryRef> entryMap = toMap(context.get(DataFields.ORDER_KEY).getOrderBasket().getOrderEntries());
         // Es gibt eine Tabelle bzw. Liste an Objekten, die durchlaufen werden
         int size = util.getCount(value);
         // With zero rows, nothing is written and the remove below does nothing.
@@ -89,7 +89,7 @@ public class BasketPositionEntryIdDataSink extends DataSinkSetting {
             OrderEntryRef next = entrieiesList.getEntry(i);
             // If two entries share an internal id, the later one replaces the earlier one in the
             // map.
-            String key = next.getFieldSource().getValue(internalIdField);
+            String key = next.getFieldModel().getDisplayTextByName(internalIdField);
             result.put(key, next);
         }
         return result;

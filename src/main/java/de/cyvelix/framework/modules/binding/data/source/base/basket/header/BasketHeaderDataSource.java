@@ -42,6 +42,6 @@ public class BasketHeaderDataSource extends DataSource2 {
      */
     @Override
     public String getValue(DataContext dataContext) {
-        return dataContext.get(DataFields.ORDER_KEY).getHeader().getFieldValue(fieldName);
+        return dataContext.get(DataFields.ORDER_KEY).getHeader().getDisplayTextByName(fieldName);
     }
 }
