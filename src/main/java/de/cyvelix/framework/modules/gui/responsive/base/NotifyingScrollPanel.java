@@ -105,7 +105,7 @@ public abstract class NotifyingScrollPanel extends ResponsiveComponent {
         // right below the header.
         AbsoluteConstraints effectiveConstraints = (AbsoluteConstraints)rootScroll.getEffectiveConstraints();
         effectiveConstraints.setTop(height);
-        rootScroll.acceptVisitor(effectiveConstraints);
+        rootScroll.setConstraints(effectiveConstraints);
         // The scroll area is re-added only after its constraints are updated, so it lays out with
         // the new top offset.
         addChild2(rootScroll);

@@ -21,14 +21,14 @@ public class RootScrollPane extends ScrollPane {
     }
 
     @Override
-    public void render(Element2 parent, PageScripts pageScripts, boolean renderTabIndex, boolean acceleratorMode,
-                       boolean renderJavascriptRequired, GuiWindow window) {
+    public void renderHtmlContent(Element2 parent, PageScripts pageScripts, boolean renderTabIndex, boolean acceleratorMode,
+                                  boolean renderJavascriptRequired, GuiWindow window) {
         // The parent is kept so addFixedColumn can update attributes after rendering.
         htmlElement = parent;
-        super.render(parent, pageScripts, renderTabIndex, acceleratorMode, renderJavascriptRequired, window);
+        super.renderHtmlContent(parent, pageScripts, renderTabIndex, acceleratorMode, renderJavascriptRequired, window);
         // Nach dem Rendern: Konfiguriere das Element für die Clientseitige Steuerung bei Scroll/Resize
-        for (Element2 div : parent.getElementsByTagName("div")) {
-            for (Element2 scrollDiv : div.getElementsByTagName("div")) {
+        for (Element2 div : parent.getChildrenByName("div")) {
+            for (Element2 scrollDiv : div.getChildrenByName("div")) {
                 // Only the inner loop stops at the first matching div. The outer loop keeps going
                 // over the remaining divs.
                 if (scrollDiv.getAttribute("id").equals(getUniqueId())) {
@@ -74,6 +74,20 @@ public class RootScrollPane extends ScrollPane {
                 getHtmlWriter().setDomAttribute(elementId, "lastColPanels", StringUtil.join(lastColPanels, ","));
             }
         }
+    }
+
+    /**
+     * Steht die horizontale Scrollposition ganz links?
+     */
+    public boolean isScrolledToStart() {
+        return getHorizontalScrollPosition() <= 0;
+    }
+
+    /**
+     * Reicht der sichtbare Bereich bis an das rechte Ende des Inhalts?
+     */
+    public boolean isScrolledToEnd() {
+        return getHorizontalScrollPosition() + getLayoutWidth() >= getContentWidth();
     }
 
     public boolean hasFirstColPanels() {

@@ -180,7 +180,7 @@ public abstract class VirtualItemPanel<T_ITEM extends ResponsiveItem, T_VIEW ext
     protected void layoutItem(T_ITEM item, Bounds bounds) {
         // Only valid for items that already got a view from obtainView or obtainViewFixedWidth.
         ItemView cpItem = itemViews.get(item); //Item auslesen und zeichnen
-        cpItem.acceptVisitor(new AbsoluteConstraints(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight()));
+        cpItem.setConstraints(new AbsoluteConstraints(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight()));
     }
 
     /**
@@ -188,7 +188,7 @@ public abstract class VirtualItemPanel<T_ITEM extends ResponsiveItem, T_VIEW ext
      */
     protected void layoutItemFixed(T_ITEM item, Bounds bounds) {
         ItemView cpItem = itemViews.get(item); //Item auslesen und zeichnen
-        cpItem.acceptVisitor(new AbsoluteConstraints(bounds.getX(), bounds.getY(), -1, bounds.getHeight(), 0, -1));
+        cpItem.setConstraints(new AbsoluteConstraints(bounds.getX(), bounds.getY(), -1, bounds.getHeight(), 0, -1));
     }
 
     /**

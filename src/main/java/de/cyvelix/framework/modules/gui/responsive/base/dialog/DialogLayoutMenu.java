@@ -97,8 +97,8 @@ class DialogLayoutMenu extends ResponsiveDialogView {
      * returns no text.
      */
     private ActionItem createCloseAction() {
-        if (getDialog().getCloseAction() != null) {
-            return getDialog().getCloseAction();
+        if (getDialog().getExtraAction() != null) {
+            return getDialog().getExtraAction();
         } else {
             return new ActionItem("closeResponsiveDialog", new ActionItemCommand() {
                 @Override
@@ -197,7 +197,7 @@ class DialogLayoutMenu extends ResponsiveDialogView {
 
             button.setMinimumHeight(AppContext.getInstance().getDesktopHeight());
             button.setPaddingAll(AppContext.getInstance().getMargin());
-            button.setStyleClass(buttonInfo.getStyle().getStyleClass());
+            button.assignThemeStyles(buttonInfo.getStyle().getTheme());
             // Counts only the buttons shown in the stack. A HIGHLIGHT button becomes the default
             // when it is the only one.
             if ((buttonInfo.getStyle() == ButtonStyle.HIGHLIGHT) && (buttons.size() == 1)) {

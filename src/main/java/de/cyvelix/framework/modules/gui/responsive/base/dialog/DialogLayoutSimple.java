@@ -148,7 +148,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
                 // Fixed minimum size of 75 by 25 pixels, independent of the app context sizes.
                 button.setMinimumWidth(75);
                 button.setMinimumHeight(25);
-                button.setStyleClass(info.getStyle().getStyleClass());
+                button.assignThemeStyles(info.getStyle().getTheme());
                 button.setPaddingAll(AppContext.getInstance().getMargin());
                 button.setCursor(DWCursor.Hand);
                 button.addEventListener(new BaseEventListener("mouseEnteredEvent") {

@@ -299,7 +299,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
 
     private void styleButton(ResponsiveDialogButtonInfo info, final ActionButton button) {
         button.setMinimumHeight(AppContext.getInstance().getDesktopHeight());
-        button.setStyleClass(info.getStyle().getStyleClass());
+        button.assignThemeStyles(info.getStyle().getTheme());
         button.setPaddingAll(AppContext.getInstance().getMargin());
         button.setCursor(DWCursor.Hand);
         // Hover feedback: the shadow is shown on enter and removed on exit.

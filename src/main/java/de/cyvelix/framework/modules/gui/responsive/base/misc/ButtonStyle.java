@@ -22,11 +22,4 @@ public enum ButtonStyle {
     public ThemeKey getTheme() {
         return theme;
     }
-
-    /**
-     * Die CSS-Klasse des Buttons: der Schlüssel seines {@link ThemeKey}.
-     */
-    public String getStyleClass() {
-        return theme.getKey();
-    }
 }

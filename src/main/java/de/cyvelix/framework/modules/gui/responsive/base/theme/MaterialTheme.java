@@ -500,7 +500,7 @@ public class MaterialTheme extends Theme {
             public void apply(AbstractGuiControl component) {
                 component.setFontSize(getRenderer().getSmallPadding());
                 if (component.isEnabled()) {
-                    component.setForegroundColor(getTextColorOnLinkButtons());
+                    component.setForegroundColor(getBorderColor());
                 } else {
                     component.setForegroundColor(shadowColor);
                 }
@@ -779,7 +779,7 @@ public class MaterialTheme extends Theme {
                     component.setMinimumWidth(100);
                 }
                 if (component instanceof ActionButton) {
-                    if (((ActionButton)component).getActionModel().getToggleState().isOn()) {
+                    if (((ActionButton)component).getActionItem().isSelected()) {
                         component.setBackgroundColor(getSecondaryColor());
                         component.setForegroundColor(blackColor);
                     } else {
@@ -826,7 +826,7 @@ public class MaterialTheme extends Theme {
                     component.removeCssClass("highlightOnHover");
                     component.removeCssClass("brightenAndRemoveShadowOnClick");
                 } else {
-                    component.setForegroundColor(getTextColorOnLinkButtons());
+                    component.setForegroundColor(getBorderColor());
                     component.addCssClass("highlightOnHover");
                     component.addCssClass("brightenAndRemoveShadowOnClick");
                 }
@@ -844,7 +844,7 @@ public class MaterialTheme extends Theme {
                     component.removeCssClass("highlightOnHover");
                     component.removeCssClass("brightenAndRemoveShadowOnClick");
                 } else {
-                    component.setForegroundColor(getTextColorOnLinkButtons());
+                    component.setForegroundColor(getBorderColor());
                     component.addCssClass("highlightOnHover");
                     component.addCssClass("brightenAndRemoveShadowOnClick");
                 }
@@ -1157,7 +1157,7 @@ public class MaterialTheme extends Theme {
                 }
                 RTable rt = (RTable)component;
                 applyTableHeaderStyle(rt);
-                rt.setAlternatingRows(false);
+                rt.setShiftSelectEnabled(false);
                 rt.setDividerLine(1, DesignColor.responsiveTableRowDivider.resolveColor());
                 rt.setOuterBorder(false);
             }
@@ -1170,7 +1170,7 @@ public class MaterialTheme extends Theme {
                 }
                 RTable rt = (RTable)component;
                 applyTableHeaderStyle(rt);
-                rt.setAlternatingRows(true);
+                rt.setShiftSelectEnabled(true);
                 rt.setDividerLine(2, DesignColor.responsiveTableRowDivider.resolveColor());
                 rt.setOuterBorder(false);
             }
@@ -1187,8 +1187,8 @@ public class MaterialTheme extends Theme {
                 rt.setHeaderVisible(false);
                 rt.setDividerLine(0, DesignColor.transparent.resolveColor());
                 rt.setCompactMode(true);
-                rt.setVerticalScrollbar(false);
-                rt.setHorizontalScrollbar(false);
+                rt.setVerticalScrollable(false);
+                rt.setHorizontalScrollable(false);
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.tableTitle)) {
@@ -1833,7 +1833,7 @@ public class MaterialTheme extends Theme {
     }
 
     private void applyTableHeaderStyle(RTable rt) {
-        TableRowLayout headerTableRow = rt.getHeaderRow();
+        TableRowLayout headerTableRow = rt.getBody();
         // Tables without a header row are skipped.
         if (headerTableRow != null) {
             headerTableRow.setBackgroundColor(DesignColor.responsiveTableHeaderBackground.resolveColor());
@@ -2404,7 +2404,7 @@ public class MaterialTheme extends Theme {
         colorMap.put(DesignColor.responsiveSectionHeaderForeground.getName(), black);
         // Taken from the theme's link button text color, so section links match the link buttons
         // that the linkButton rule styles.
-        colorMap.put(DesignColor.responsiveSectionLinkForeground.getName(), getTextColorOnLinkButtons());
+        colorMap.put(DesignColor.responsiveSectionLinkForeground.getName(), getBorderColor());
         colorMap.put(DesignColor.hamburgerForeground.getName(), grayColor);
         colorMap.put(DesignColor.bannerBackgroundColor.getName(), new Color(0xcca023));
         colorMap.put(DesignColor.bannerForegroundColor.getName(), new Color(0xfff7df));

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.gui.responsive.base.theme;
 
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.themelist.EditThemeDialog;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.themes.themelist.ThemeConfigPanel;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.themelist.ThemeDialogData;
 import de.cyvelix.framework.modules.gui.app.DWLayoutMode;
 import de.cyvelix.framework.modules.gui.app.layout.LayoutSettings;
 import de.cyvelix.framework.modules.gui.app.layout.LegacyLayoutSettings;
@@ -243,6 +243,42 @@ public abstract class Theme {
         return false;
     }
 
+    /**
+     * Ein Theme ohne eigenes Design (das Legacy-Theme) zeigt die Icons des Flat-Designs.
+     */
+    public boolean usesFlatDesign() {
+        return isLegacy();
+    }
+
+    /**
+     * Kann das Theme bearbeitet werden? Nur abgeleitete Themes (aus einem Theme-Ordner), nicht die
+     * Basis-Themes und nicht das Legacy-Theme.
+     */
+    public boolean isEditable() {
+        return !isLegacy() && !isBaseTheme();
+    }
+
+    /**
+     * Kann das Theme kopiert werden? Kopien entstehen über {@link #withSetting}, was nur Material-Themes können.
+     */
+    public boolean isCopyable() {
+        return isMaterial();
+    }
+
+    /**
+     * Lädt die Theme-Definition mit dem Namen aus ihrem Ordner und baut daraus ein Theme auf der Basis
+     * dieses Themes.
+     *
+     * @return null, wenn es keine Definition mit diesem Namen gibt
+     */
+    public Theme findByName(String name) {
+        ThemeDefinition definition = ThemeDefinition.fromPath(name);
+        if (definition == null) {
+            return null;
+        }
+        return withSetting(definition);
+    }
+
     public abstract void load();
 
     public abstract ImageResource2 createIcon(Design displayDesign, DesignImage designImage);
@@ -259,7 +295,7 @@ public abstract class Theme {
 
     public abstract Theme withSetting(ThemeDefinition setting);
 
-    public ThemeConfigPanel getConfigPanel() {
+    public ThemeDialogData getConfigPanel() {
         return new EditThemeDialog(setting);
     }
 

@@ -76,11 +76,11 @@ public class ThemeDefinition {
                 return null;
             }
 
-            themeDefinition.setPrimaryColor(readColor(configBase, "theme/primaryColor", baseThemeDefinition.themeDefinition.getPrimaryColor()));
-            themeDefinition.setSecondaryColor(readColor(configBase, "theme/secondaryColor", baseThemeDefinition.themeDefinition.getSecondaryColor()));
-            themeDefinition.setFontColorOnPrimaryColor(readColor(configBase, "theme/fontColorOnPrimaryColor", baseThemeDefinition.themeDefinition.getFontColorOnPrimaryColor()));
-            themeDefinition.setFontColorOnLinkButtons(readColor(configBase, "theme/fontColorOnLinkButtons", baseThemeDefinition.themeDefinition.getFontColorOnLinkButtons()));
-            themeDefinition.setIconColorHighlight(readColor(configBase, "theme/iconColorHighlight", baseThemeDefinition.themeDefinition.getIconColorHighlight()));
+            themeDefinition.setPrimaryColor(readColor(configBase, "theme/primaryColor", baseThemeDefinition.setting.getPrimaryColor()));
+            themeDefinition.setSecondaryColor(readColor(configBase, "theme/secondaryColor", baseThemeDefinition.setting.getSecondaryColor()));
+            themeDefinition.setFontColorOnPrimaryColor(readColor(configBase, "theme/fontColorOnPrimaryColor", baseThemeDefinition.setting.getFontColorOnPrimaryColor()));
+            themeDefinition.setFontColorOnLinkButtons(readColor(configBase, "theme/fontColorOnLinkButtons", baseThemeDefinition.setting.getFontColorOnLinkButtons()));
+            themeDefinition.setIconColorHighlight(readColor(configBase, "theme/iconColorHighlight", baseThemeDefinition.setting.getIconColorHighlight()));
 
             themeDefinition.setUseCustomIcons(configBase.getBoolean("theme/useCustomIcons", false));
             String customIcons = configBase.getStringOrDefault("theme/customIcons", "");
@@ -126,7 +126,7 @@ public class ThemeDefinition {
             return false;
         }
 
-        XmlConfigContainer dynConfig = XmlConfigContainer.create(themePath, true, false, false);
+        XmlConfigContainer dynConfig = XmlConfigContainer.openOrCreate(themePath, true, false, false);
         ConfigBase configBase = new ConfigBase(dynConfig);
         // endBatch runs in the finally block, so the batch is closed even when a setter throws.
         configBase.beginBatch();
@@ -176,6 +176,16 @@ public class ThemeDefinition {
 
     public String getBaseTheme() {
         return baseTheme;
+    }
+
+    /**
+     * Baut diese Definition auf einem Material-Theme auf? Maßgeblich ist die Basis, bei einer Definition
+     * ohne Basis der eigene Alias; dieser Name muss ein registriertes Material-Theme benennen.
+     */
+    public boolean isMaterialBased() {
+        String rootTheme = baseTheme.isEmpty() ? alias : baseTheme;
+        Theme theme = ThemeManager.findTheme(rootTheme);
+        return theme != null && theme.isMaterial();
     }
 
     public String getAlias() {

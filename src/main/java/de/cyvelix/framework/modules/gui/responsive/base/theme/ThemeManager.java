@@ -437,6 +437,26 @@ public class ThemeManager {
     }
 
     /**
+     * Darf ein Design per Startparameter gewählt werden? Designs gelten nur für das Legacy-Theme, also nur
+     * wenn der Wechsel zum Legacy-Theme erlaubt ist (siehe {@link #isSwitchAllowed}).
+     */
+    public static boolean isDesignAllowed(ConfigBase configuration) {
+        return isSwitchAllowed(configuration);
+    }
+
+    /**
+     * Darf das Theme per Startparameter gewählt werden? Ja, wenn die Systemeinstellungen den Wechsel
+     * zwischen Legacy- und Material-Theme erlauben, sonst nur ein vorhandenes Nicht-Legacy-Theme, solange
+     * kein Legacy-Theme konfiguriert ist.
+     */
+    public static boolean isThemeAllowed(ConfigBase configuration, String themeName) {
+        if (isSwitchAllowedBySettings(configuration)) {
+            return true;
+        }
+        return !hasCustomTheme(configuration) && !isMissingOrLegacy(themeName);
+    }
+
+    /**
      * A current application must exist. Returns false when it has no configuration; otherwise the
      * flag is read from the passed configuration under dwsettings/system.
      */

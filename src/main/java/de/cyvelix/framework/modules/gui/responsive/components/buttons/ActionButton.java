@@ -85,7 +85,7 @@ public class ActionButton extends GuiButton implements StateChangeObserver {
             // Whether the item reports an image picks the dark image; otherwise the normal image
             // is used. The disabled image is set in both cases.
             if (actionItem.getCallback().hasImage()) {
-                image = actionItem.getImages().getDarkImage();
+                image = actionItem.getImages().getSecondStyle();
             } else {
                 image = actionItem.getImages().getImage();
             }
@@ -215,13 +215,6 @@ public class ActionButton extends GuiButton implements StateChangeObserver {
     }
 
     /**
-     * Wie {@link #onStateChanged}.
-     */
-    public void onStateChange(EnumSet<StateChange> stateChanges) {
-        onStateChanged(stateChanges);
-    }
-
-    /**
      * Ein primärer Button wird als {@link ThemeKey#highlightButton} dargestellt, sonst als {@link ThemeKey#standardButton}.
      */
     public void setPrimary(boolean primary) {
@@ -254,13 +247,6 @@ public class ActionButton extends GuiButton implements StateChangeObserver {
      */
     public void applyStyle(ThemeKey... themeKeys) {
         assignThemeStyles(themeKeys);
-    }
-
-    /**
-     * Fügt den Theme-Styles des Buttons einen weiteren hinzu.
-     */
-    public void addThemeKey(ThemeKey themeKey) {
-        addThemeStyles(themeKey);
     }
 
     /**

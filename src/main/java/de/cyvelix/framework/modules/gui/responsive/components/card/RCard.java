@@ -42,7 +42,7 @@ public class RCard extends GuiPanel implements ResponsiveListener {
      * layout4.card straight away.
      */
     public RCard() {
-        writeDesignerExtras(null);
+        writeDesignerExtras((Translator) null);
         initComponents();
     }
 

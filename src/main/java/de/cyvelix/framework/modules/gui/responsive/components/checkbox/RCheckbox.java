@@ -70,7 +70,7 @@ public class RCheckbox extends ResponsiveComponent {
                 .addProperty("-ms-user-select", "none")
                 .addProperty("user-select", "none"));
 
-        // The disabled modifier class is added and removed at runtime by setEnabledState, so these
+        // The disabled modifier class is added and removed at runtime by updateEnabled, so these
         // selectors must keep using this exact class name.
         css.addStyle(new CssStyle(".rcheckbox--disabled")
                 .addColorProperty("color", DesignColor.disabledForeground));
@@ -153,7 +153,7 @@ public class RCheckbox extends ResponsiveComponent {
     }
 
     @Override
-    public void appendHtml(Element2 parent, PageScripts scripts, boolean showImages, boolean translateText, boolean isInline, GuiWindow window) {
+    public void renderHtmlContent(Element2 parent, PageScripts scripts, boolean showImages, boolean translateText, boolean isInline, GuiWindow window) {
         FrameworkUtils.setWindowContent(window, this);
         addHotkeyRegistrations(scripts);
 
@@ -187,8 +187,8 @@ public class RCheckbox extends ResponsiveComponent {
     }
 
     @Override
-    public boolean setEnabledState(boolean enabled) {
-        if (super.setEnabledState(enabled)) {
+    public boolean updateEnabled(boolean enabled) {
+        if (super.updateEnabled(enabled)) {
             if (isHtmlMode()) {
                 BrowserCommandBuffer browserBuffer = getHtmlWriter();
                 if (isEnabled()) {
@@ -207,7 +207,7 @@ public class RCheckbox extends ResponsiveComponent {
     }
 
     @Override
-    protected void updateSize() {
+    protected void measureHtml() {
         // 27 = the 21px checkmark box, plus 2 for its 1px borders, plus 4 of extra room. The text
         // gap is 3 only when there is text. For example, text 50 wide gives a content width of 27
         // + 3 + 50 = 80.
@@ -221,26 +221,26 @@ public class RCheckbox extends ResponsiveComponent {
         // Use the checkmark size unless the text is higher
         int contentHeight = Math.max(checkmarkSize, height);
 
-        int totalWidth = contentWidth + getExtraWidth();
-        int totalHeight = contentHeight + getExtraHeight();
+        int totalWidth = contentWidth + getHorizontalSpacing();
+        int totalHeight = contentHeight + getVerticalSpacing();
 
         contentSize.setSize(totalWidth, totalHeight);
     }
 
     @Override
-    public int getExtraWidth() {
+    public int getHorizontalSpacing() {
         // A borderWidth of -1 means no border, so it adds nothing. Otherwise the border counts on
         // both sides.
         return 2 * (borderWidth != -1 ? borderWidth : 0) + paddingLeft + paddingRight;
     }
 
     @Override
-    public int getExtraHeight() {
+    public int getVerticalSpacing() {
         return 2 * (borderWidth != -1 ? borderWidth : 0) + paddingTop + paddingBottom;
     }
 
     @Override
-    public void handleEvent(String eventType, List<String> eventParameters) {
+    public void addStaticScripts(String eventType, List<String> eventParameters) {
         if (eventType.equals("onChangeEvent")) {
             // The checked value is the fifth event parameter. It is stored without firing an event
             // or writing back to the browser, because the browser already shows it. The change
@@ -271,7 +271,7 @@ public class RCheckbox extends ResponsiveComponent {
     }
 
     @Override
-    public Hashtable createEventScript(String eventCode, String eventType, String eventId) {
+    public Hashtable getEventMapping(String eventCode, String eventType, String eventId) {
         if (eventType.equals("onChangeEvent")) {
             return J2eeEventUtils.buildEventData(eventCode, "onChangeEvent", "onchange", eventId, new Properties(),
                                                  "dwAjaxCheckboxOnChange", "onclick", "this.blur();this.focus();");
@@ -310,7 +310,7 @@ public class RCheckbox extends ResponsiveComponent {
 
     public void setText(String nText) {
         // A null current text never compares equal, so setting any text clears it. Measurement is
-        // invalidated so that updateSize re-measures the new text.
+        // invalidated so that measureHtml re-measures the new text.
         if ((text != null) && text.equals(nText)) {
             return;
         }

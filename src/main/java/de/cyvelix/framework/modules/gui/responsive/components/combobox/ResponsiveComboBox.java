@@ -31,7 +31,7 @@ import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveComponent;
 import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
-import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemBase;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemList;
 import de.cyvelix.framework.modules.gui.responsive.base.misc.UsageType;
 import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupHeightMode;
@@ -869,7 +869,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
                     // The merged image with the checked box goes into the second slot of the
                     // ImageSet.
                     ImageSet imageSet = new ImageSet(defaultImage, defaultImageHover, null, null);
-                    actionItem = new ActionItem("", new ActionItemBase(imageSet) {
+                    actionItem = new ActionItem("", new ActionItemCallback(imageSet) {
                         @Override
                         public String getText() {
                             return entry.getText();
@@ -904,7 +904,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
                     if (image != null) {
                         imageSet = new ImageSet(image, null, null, null);
                     }
-                    actionItem = new ActionItem("", new ActionItemBase(imageSet) {
+                    actionItem = new ActionItem("", new ActionItemCallback(imageSet) {
                         @Override
                         public void execute(ActionContext actionContext, ControlEvent ce) {
                             // In STANDARD mode a click selects the entry by value and closes the
@@ -940,7 +940,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
 
             // add noResultsFound action
             // Dieses ActionItem nimmt immer den letzten Platz in der Liste ein
-            ActionItem noResultsFoundAction = new ActionItem("", new ActionItemBase() {
+            ActionItem noResultsFoundAction = new ActionItem("", new ActionItemCallback() {
 
                 @Override
                 public void execute(ActionContext actionContext, ControlEvent ce) {
@@ -1099,7 +1099,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
         }
         // The hover icon sits in the third slot of the ImageSet.
         ImageSet removeBtnImageSet = new ImageSet(DesignImage.RemoveSelectedItem.resolveIcon(), null, DesignImage.RemoveSelectedItemHover.resolveIcon(), null);
-        ActionItemBase removeAction = new ActionItemBase(removeBtnImageSet) {
+        ActionItemCallback removeAction = new ActionItemCallback(removeBtnImageSet) {
             @Override
             public void execute(ActionContext actionContext, ControlEvent ce) {
                 item.setSelected(false);

@@ -126,7 +126,7 @@ public class ContentPanel extends ResponsiveComponent {
         // visible bottom bar.
         int maxTopHeight = size.getHeight() - topBottomSplit - ((bottomBar != null && bottomBar.isVisible()) ? bottomBar.getLayoutHeight() : 0);
 
-        int targetHeight = content.getHeightPx() + 10;
+        int targetHeight = content.getLayoutHeight() + 10;
 
         // Example: a measured height of 30 becomes 40, which is still below 50, so the old minimum
         // height is kept.

@@ -107,7 +107,7 @@ public class HamburgerPopup extends ResponsiveComponent {
      */
     protected PopupWidthMode getPopupWidthMode() {
         AppContext appContext = AppContext.getInstance();
-        if (appContext.isDesktop() || appContext.getDisplayVariant() == DWDisplayVariant.TABLET_HORIZONTAL) {
+        if (appContext.isTablet() || appContext.getDisplayVariant() == DWDisplayVariant.TABLET_HORIZONTAL) {
             return PopupWidthMode.DESKTOP;
         } else {
             if (hamburgerButton.getStyle() == HamburgerStyle.BIG) {

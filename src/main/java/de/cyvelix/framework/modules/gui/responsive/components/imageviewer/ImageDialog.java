@@ -122,7 +122,7 @@ public class ImageDialog implements ResponsiveDialogContent {
             // viewer kind from it.
             String extension = FileMimeUtils.getExtensionForMimeType(imageResource.getMimeType());
             try {
-                ImageViewer imageViewer = GuiViewerFactory.createViewer(imageResource.getContent(), 0, null, true, extension);
+                ImageViewer imageViewer = GuiViewerFactory.openViewerFromBytes(imageResource.getContent(), 0, null, true, extension);
                 AbstractGuiControl child = imageViewer.getComponent();
                 child.setName(entry.getTitle());
                 child.setConstraints(new BorderConstraints("center"));
@@ -141,7 +141,7 @@ public class ImageDialog implements ResponsiveDialogContent {
                     // through.
                     if (images.size() > 1) {
                         GuiViewerImage viewerImage = (GuiViewerImage)imageViewer;
-                        viewerImage.addViewerListener(HtmlHandler.createPagingListener(true, nextImageIndex, images.size()));
+                        viewerImage.attachNavigationBar(HtmlHandler.createNavigation(true, nextImageIndex, images.size()));
                         viewerImage.addEventListener(new BaseEventListener("imageIndexChangeEvent") {
                             @Override
                             public void handleEvent(ControlEvent event) {
@@ -160,7 +160,7 @@ public class ImageDialog implements ResponsiveDialogContent {
                 // During construction the dialog does not exist yet; refreshing is needed only
                 // once it is shown.
                 if (dialog != null) {
-                    dialog.refreshContent();
+                    dialog.updateTitle();
                 }
             } catch (HttpServerException e) {
                 // A failure while loading the content is logged and the previous content stays

@@ -524,10 +524,21 @@ public class RTextField extends AutoCompleteTextField {
      * Überträgt den aktuellen Wert des Textfeldes (ohne leere Maskenzeichen) an die Datenquelle
      */
     @Override
-    public void updateDataSourceValue() {
+    public void onViewerClosed() {
         // An empty text is never pushed. The data source then keeps its previous value.
         if (!getText().isEmpty() && (dataSource != null)) {
-            dataSource.setValue(stripEmptyMask(getText()), true);
+            dataSource.addValue(stripEmptyMask(getText()), true);
+        }
+    }
+
+    /**
+     * Selektiert den gesamten Text im Eingabefeld (wie {@link de.cyvelix.framework.modules.gui.controls.GuiTextField#resetState()}).
+     * Ohne Browser-Darstellung gibt es nichts zu selektieren.
+     */
+    @Override
+    public void resetState() {
+        if (isHtmlMode()) {
+            getHtmlWriter().selectInTextField(uniqueId + "_input", true, -1, -1);
         }
     }
 
@@ -775,6 +786,11 @@ public class RTextField extends AutoCompleteTextField {
     @Override
     public AbstractGuiControl getControl() {
         return this.asTextField();
+    }
+
+    @Override
+    public AbstractGuiControl getComponent() {
+        return asTextField();
     }
 
     //------------------------------------------------------------------------------------------------------------------

@@ -53,7 +53,7 @@ public class ActionBar extends ResponsiveComponent {
                 // Only STRETCH tracks the real size, because only it spreads the size across the
                 // buttons.
                 if (itemAlignment == DWItemAlignment.STRETCH) {
-                    size.set(event.getIntAttribute("newWidth"), event.getIntAttribute("newHeight"));
+                    size.setSize(event.getIntAttribute("newWidth"), event.getIntAttribute("newHeight"));
                     distributeSizes();
                     relayout();
                 }

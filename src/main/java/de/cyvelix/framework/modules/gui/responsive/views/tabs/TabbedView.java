@@ -13,7 +13,6 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveComponent;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
-import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionHandler;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
@@ -118,7 +117,7 @@ public class TabbedView extends ResponsiveComponent {
 
         // Interne Aktion.
         final ActionItem action = new ActionItem(tabName, null);
-        action.setCommand(new ActionHandler(icons) {
+        action.setCommand(new ActionItemCallback(icons) {
             @Override
             public void execute(ActionContext actionContext, ControlEvent evt) {
                 switchTab(action, comp);
@@ -155,7 +154,7 @@ public class TabbedView extends ResponsiveComponent {
     }
 
     private void addToolbarItem(final ActionItem action, final ActionItemCallback handler, final int index) {
-        ToolbarButton button = toolbar.addActionItem(action, true, index);
+        ToolbarButton button = toolbar.addActionItemAt(action, true, index);
         ThemeManager.getInstance().applyTheme(button);
         updateTabWidth(button, handler.getText());
         button.setDisabledColor(DesignColor.transparent.resolveColor());
@@ -330,7 +329,7 @@ public class TabbedView extends ResponsiveComponent {
     // Listener Wrapper
 
     private void fireTabChanged() {
-        for (BaseEventListener listener : eventListeners.copyListeners("tabbedPaneTabChangedEvent")) {
+        for (BaseEventListener listener : eventRegistry.copyListeners("tabbedPaneTabChangedEvent")) {
             listener.handleEvent(null);
         }
     }
@@ -399,7 +398,7 @@ public class TabbedView extends ResponsiveComponent {
                 ActionItem action = tabItems.get(i).action;
                 if (action.getImages() != null) {
                     action.getCallback().setImages(ThemeManager.getCurrentTheme().createBadge(i + 1));
-                    toolbar.getToolbarButtons().get(i).onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+                    toolbar.getToolbarButtons().get(i).onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
                 }
             }
         }
@@ -428,7 +427,7 @@ public class TabbedView extends ResponsiveComponent {
                 ActionItem action = tabItems.get(i).action;
                 if (action.getImages() != null) {
                     action.getCallback().setImages(ThemeManager.getCurrentTheme().createBadge(i + 2));
-                    toolbar.getToolbarButtons().get(i).onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+                    toolbar.getToolbarButtons().get(i).onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
                 }
             }
         }
@@ -492,7 +491,7 @@ public class TabbedView extends ResponsiveComponent {
     }
 
     @Override
-    public void updateState(EnumSet<StateChange> stateChangeSet) {
+    public void onStateChanged(EnumSet<StateChange> stateChangeSet) {
         // Reapplies the bold style on every state change, because button labels may be rebuilt.
         updateSelectionStyle(DWFontStyle.SEMI_BOLD, false);
         if (stateChangeSet.contains(StateChange.LANGUAGE_CHANGED)) {
@@ -504,12 +503,12 @@ public class TabbedView extends ResponsiveComponent {
         for (ToolbarButton button : toolbar.getToolbarButtons()) {
             updateTabWidth(button, button.getButtonLabel().getText());
         }
-        toolbar.onStateChange(EnumSet.of(StateChange.LANGUAGE_CHANGED));
+        toolbar.onStateChanged(EnumSet.of(StateChange.LANGUAGE_CHANGED));
     }
 
 
     public void refreshToolbar() {
-        getToolbar().onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+        getToolbar().onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
     }
 
     private void updateTabWidth(ToolbarButton button, String text) {
@@ -517,7 +516,7 @@ public class TabbedView extends ResponsiveComponent {
         // plus the default padding on each side as both minimum and maximum, e.g. text 80 and
         // padding 8 gives 96.
         int textWidth =
-                HTMLUtils.getTextDimension(useIcons ? button.getButtonLabel().getFont() : DWFontStyle.deriveFont(button.getButtonLabel().getFont(), DWFontStyle.BOLD), Translator.translate(text)).getWidth();
+                HTMLUtils.getTextDimension(useIcons ? button.getButtonLabel().getFont() : DWFontStyle.deriveFont(button.getButtonLabel().getFont(), DWFontStyle.BOLD, button.getButtonLabel().getFont().getSize2D()), Translator.translate(text)).getWidth();
         button.getButtonLabel().setMinimumWidth(textWidth + 2 * AppContext.getInstance().getIconWidth());
         button.getButtonLabel().setMaximumWidth(button.getButtonLabel().getMinimumWidth());
     }

@@ -9,7 +9,7 @@ import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
-import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionHandler;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.DialogDimension;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.DimensionValue;
@@ -187,7 +187,7 @@ public class ResponsiveWizard implements ResponsiveDialogContent, ResponsiveList
     public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow parentWin) {
         List<ResponsiveDialogButtonInfo> buttons = new ArrayList<>();
 
-        final ActionItem weiterAction = new ActionItem("next", new ActionHandler() {
+        final ActionItem weiterAction = new ActionItem("next", new ActionItemCallback() {
             @Override
             public void execute(ActionContext actionContext, de.cyvelix.framework.modules.gui.event.ControlEvent evt) {
                 goNext();

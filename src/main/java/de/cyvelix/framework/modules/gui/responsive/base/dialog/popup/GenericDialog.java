@@ -15,7 +15,7 @@ import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.misc.designcolors.NamedColor;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionHandler;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.misc.ResponsiveListener;
@@ -91,7 +91,7 @@ public class GenericDialog<T> implements ResponsiveListener {
    */
   private void onResize(ControlEvent e) {
     int panelWidth = e.getIntAttribute("newWidth");
-    GuiSize messageSize = HTMLUtils.getTextSize(window.messageArea.getFont(), window.messageArea.getText());
+    GuiSize messageSize = HTMLUtils.getTextDimension(window.messageArea.getFont(), window.messageArea.getText());
     long neededRows = 1;
     if (messageSize.getWidth() > panelWidth) {
       neededRows = Math.max(Math.round((messageSize.getWidth() * 1.0) / (panelWidth * 0.9) + 0.5), 1);
@@ -127,7 +127,7 @@ public class GenericDialog<T> implements ResponsiveListener {
 
 
   private void addOkButton() {
-    ActionItem ok = new ActionItem("closeWithOk", new ActionHandler() {
+    ActionItem ok = new ActionItem("closeWithOk", new ActionItemCallback() {
       @Override
       public void execute(ActionContext actionContext, ControlEvent event) {
         window.setModalResult(ModalResult.OK);

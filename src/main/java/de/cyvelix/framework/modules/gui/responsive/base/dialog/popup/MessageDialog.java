@@ -91,7 +91,7 @@ public class MessageDialog implements ResponsiveListener {
    */
   private void onResize(ControlEvent e) {
     int panelWidth = e.getIntAttribute("newWidth");
-    GuiSize messageSize = HTMLUtils.getTextSize(window.messageArea.getFont(), window.messageArea.getText());
+    GuiSize messageSize = HTMLUtils.getTextDimension(window.messageArea.getFont(), window.messageArea.getText());
     long neededRows = 1;
     if (messageSize.getWidth() > panelWidth) {
       neededRows = Math.max(Math.round((messageSize.getWidth() * 1.0) / (panelWidth * 0.9) + 0.5), 1);

@@ -110,7 +110,7 @@ public class DesktopMainHeader extends AbstractMainHeader {
         mainToolbar.setConstraints(mainMenuConstraints);
         headerPanel.addChild(mainToolbar);
 
-        GridBagConstraintsData contentConstraints = new GridBagConstraintsData(2, 2, 1, 1, 0, 0, "e", "n", 0, 0, 0, ThemeManager.getInstance().getContext().getDefaultSpacing());
+        GridBagConstraintsData contentConstraints = new GridBagConstraintsData(2, 2, 1, 1, 0, 0, "e", "n", 0, 0, 0, AppContext.getInstance().getMargin());
         contentPanel = new GuiPanel();
         contentPanel.setConstraints(contentConstraints);
         headerPanel.addChild(contentPanel);
@@ -195,7 +195,7 @@ public class DesktopMainHeader extends AbstractMainHeader {
             separator.setMaximumHeight(2);
             separator.setVisible(showDividers);
             headerPanel.addChildGridBag(separator,
-                    firstColumn, 1, columnCount, 1, 0, 0, "w", "h", 0, 0, appContext.getDefaultSpacing() - headerPadding, 0);
+                    firstColumn, 1, columnCount, 1, 0, 0, "w", "h", 0, 0, appContext.getMargin() - headerPadding, 0);
             // Overrides any HEADER_PADDING spacing applied earlier through setSpacing.
             headerPanel.setPaddingAll(headerPadding);
         }
@@ -266,7 +266,7 @@ public class DesktopMainHeader extends AbstractMainHeader {
         mainToolbar.addActionItem(item);
         mainToolbar.setButtonsScrollable(shrinkEnabled);
         mainToolbar.getToolbarButton(item).refresh();
-        mainToolbar.onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+        mainToolbar.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
         mainToolbar.refresh();
         mainToolbar.setVisible(true);
     }
@@ -282,7 +282,7 @@ public class DesktopMainHeader extends AbstractMainHeader {
         functionToolbar.addActionItem(actionItem);
         functionToolbar.setButtonsScrollable(shrinkEnabled);
         functionToolbar.getToolbarButton(actionItem).refresh();
-        functionToolbar.onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+        functionToolbar.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
         functionToolbar.refresh();
         functionToolbar.setVisible(true);
     }

@@ -193,7 +193,7 @@ public class HeaderContent extends AbstractMainHeader {
         // Each added item makes the toolbar visible, even if it had been hidden by a null system
         // menu.
         systemToolbar.addActionItem(actionItem).refresh();
-        systemToolbar.onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+        systemToolbar.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
         systemToolbar.refresh();
         systemToolbar.setVisible(true);
     }

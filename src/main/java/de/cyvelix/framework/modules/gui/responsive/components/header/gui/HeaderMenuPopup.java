@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.Styles;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
-import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemAdapter;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemList;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
 import de.cyvelix.framework.modules.gui.responsive.base.misc.UsageType;
@@ -75,13 +75,13 @@ public class HeaderMenuPopup extends AbstractPopupWindow {
         for (ActionItem action : buildActionList()) {
             toolbar.addActionItem(action).refresh();
         }
-        toolbar.onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+        toolbar.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
         toolbar.setHeaderMode(true);
         panel.addChildBorderWest(toolbar);
         this.contentPanel.addChildBorderWest(panel);
         this.contentPanel.addChildBorderCenter(this.currentContent);
         this.contentPanel.setShadow(Styles.Shadow.MATERIAL_DESKTOP_DIALOG);
-        popupPanel.addChildBorderNorth(top);
+        popupPanel.addNorth(top);
         popupPanel.addChildBorderCenter(this.contentPanel);
         popupPanel.setBackgroundDesignColor(DesignColor.transparent);
         // Zeroing the parent height lets the full-size popup start at the top edge instead of
@@ -96,7 +96,7 @@ public class HeaderMenuPopup extends AbstractPopupWindow {
         for (NavigationMenu menuItem : menuItems) {
             ActionItem item = menuItem.getActionItem();
             if (item.getCallback().isSelected()) {
-                AbstractGuiControl menuContent = menuItem.getMenuContent();
+                AbstractGuiControl menuContent = menuItem.getContent();
                 if (menuContent != null) {
                     this.currentContent = menuContent;
                 }
@@ -114,7 +114,7 @@ public class HeaderMenuPopup extends AbstractPopupWindow {
         ActionItemList actionItemList = new ActionItemList();
         for (NavigationMenu navigationMenu : menuItems) {
             ActionItem originalItem = navigationMenu.getActionItem();
-            ActionItemAdapter actionAdapter = new ActionItemAdapter(originalItem.getImages()) {
+            ActionItemCallback actionAdapter = new ActionItemCallback(originalItem.getImages()) {
                 @Override
                 public void execute(ActionContext customEventSender, ControlEvent event) {
                     if (navigationMenu.getContent() == null) {
@@ -126,14 +126,14 @@ public class HeaderMenuPopup extends AbstractPopupWindow {
                         currentContent.removeFromParent();
                         currentContent = navigationMenu.getContent();
                         contentPanel.addChildBorderCenter(currentContent);
-                        toolbar.onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+                        toolbar.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
                     }
                     // Execute handler
                     originalItem.getCallback().execute(customEventSender, event);
                     // Selection moves to the clicked entry even when it had no content and the
                     // popup was closed.
                     selectedAction = originalItem;
-                    toolbar.onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+                    toolbar.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
                 }
 
                 @Override

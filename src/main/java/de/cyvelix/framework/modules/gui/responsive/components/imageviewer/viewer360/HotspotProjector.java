@@ -22,8 +22,8 @@ public class HotspotProjector {
     public Hotspot createHotspot(String parentId, GuiViewerLink link) {
         DoublePoint angles = toAngles(new DoublePoint(link.getBounds().getCenterX(), link.getBounds().getCenterY()));
         // Angles are truncated to whole degrees.
-        return new Hotspot(parentId, link.getUniqueId(), angles.getIntX(), angles.getIntY(), link.getKey(), link.getText(),
-                           link.getBackgroundColor(), link.getBackgroundColorPressed(), link.getLinkStyle(), link.getLinkStylePressed());
+        return new Hotspot(parentId, link.getVersionTag(), (int)angles.getX(), (int)angles.getY(), link.getKey(), link.getText(),
+                           link.getTextColor(), link.getHoverColor(), link.getStartStyle(), link.getEndStyle());
     }
 
     /**

@@ -39,7 +39,7 @@ public class Viewer360 extends ImageViewerBase {
             @Override
             public void handleEvent(ControlEvent event) {
                 if (getHtmlWriter() != null) {
-                    getHtmlWriter().executeScript("resize360Viewer();");
+                    getHtmlWriter().executeJavascript("resize360Viewer();");
                 }
             }
         });
@@ -62,7 +62,7 @@ public class Viewer360 extends ImageViewerBase {
     }
 
     @Override
-    public void setImageData(byte[] imageData, String filename, boolean cacheable) {
+    public void loadImage(byte[] imageData, String filename, boolean cacheable) {
         // Null or empty data and unsupported formats both leave the viewer with no image, so the
         // missing-image placeholder is used.
         if ((imageData != null) && (imageData.length > 0)) {
@@ -194,7 +194,7 @@ public class Viewer360 extends ImageViewerBase {
         if (isHtmlMode()) {
             // IDs are joined with commas inside single quotes, so the client receives one string
             // to split.
-            getHtmlWriter().executeScript("markHotspots360('" + StringUtil.join(hotspotList, ",") + "',true);");
+            getHtmlWriter().executeJavascript("markHotspots360('" + StringUtil.join(hotspotList, ",") + "',true);");
         }
     }
 

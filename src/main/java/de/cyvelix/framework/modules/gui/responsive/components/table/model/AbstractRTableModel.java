@@ -123,6 +123,25 @@ public abstract class AbstractRTableModel extends ResponsiveItem implements Tabl
         minimumSizeCache = null;
     }
 
+    /**
+     * Ist die berechnete Größe der Zeile noch gültig? Nach einer Änderung der Zellen (oder {@link #setDirty})
+     * wird sie beim nächsten Zugriff neu berechnet.
+     */
+    public boolean isLayoutValid() {
+        return preferredSizeCache != null;
+    }
+
+    /**
+     * Markiert die Zeile als geändert: die zwischengespeicherten Größen werden verworfen und beim nächsten
+     * Zugriff neu berechnet. false lässt sie unverändert.
+     */
+    public void setDirty(boolean dirty) {
+        if (dirty) {
+            preferredSizeCache = null;
+            minimumSizeCache = null;
+        }
+    }
+
     public void setCell(int index, RowData cell) {
         // Out-of-range indices are ignored silently; this only replaces existing cells and never
         // appends.

@@ -272,10 +272,10 @@ public abstract class ResponsiveTableBuilder {
     public static ActionButton createStickyHeader(RTable table, de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem tableHeaderAction) {
         ActionButton headerButton = new ActionButton(tableHeaderAction);
         GuiPanel panel = new GuiPanel(new LayoutGridBag());
-        table.getTablePanel().removeFromParent();
+        table.getRootView().removeFromParent();
         GuiPanel layoutPanel = new GuiPanel(new LayoutAbsolute());
-        layoutPanel.addWithConstraints(headerButton, ((table.getTableSize().width - headerButton.getLayoutWidth()) / 2), 0, headerButton.getLayoutWidth(), headerButton.getLayoutHeight());
-        panel.addWithGridSpec(table.getTablePanel(), 0, 0, 1, 1, 1.0, 0, "n", "b", 0, 0, 0, 0);
+        layoutPanel.addWithConstraints(headerButton, ((table.getRootView().getLayoutWidth() - headerButton.getLayoutWidth()) / 2), 0, headerButton.getLayoutWidth(), headerButton.getLayoutHeight());
+        panel.addWithGridSpec(table.getRootView(), 0, 0, 1, 1, 1.0, 0, "n", "b", 0, 0, 0, 0);
         panel.addWithGridSpec(layoutPanel, 0, 1, 1, 1, 0, 1, "n", "h", 10, 10, 10, 10);
         table.getRootScroll().addChild2(panel);
         // Sizes are read once; later size changes of the button are not followed by the listeners.

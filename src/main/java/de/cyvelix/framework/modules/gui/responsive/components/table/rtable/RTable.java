@@ -781,7 +781,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
                         container = (SelectableRowLayout)obtainView(item, renderBounds);
                         // Striping is applied only when shift selection is enabled, and only to
                         // odd indexes of the full item list, including hidden rows.
-                        container.setStriped(shiftSelectEnabled && Utils.isOdd(i));
+                        container.setFocused(shiftSelectEnabled && Utils.isOdd(i));
                         // Views of selected rows are collected here and repainted again after the
                         // cleanup loop, so their selected state is drawn last.
                         for (T_ITEM selectedItem : selectedItems) {
@@ -1601,6 +1601,15 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
 
     public void setShiftSelectEnabled(boolean shiftSelectEnabled) {
         this.shiftSelectEnabled = shiftSelectEnabled;
+    }
+
+    /**
+     * Zeigt oder verbirgt die äußeren Randlinien der Tabelle (oben, unten und links).
+     */
+    public void setOuterBorder(boolean visible) {
+        topPanel.setVisible(visible);
+        bottomPanel.setVisible(visible);
+        leftPanel.setVisible(visible);
     }
 
     public void setHeaderVisible(boolean b) {

@@ -65,7 +65,7 @@ public class TableCellStyler {
 
             styles.put(model, control);
             // Breite an die gespeicherten Settings anpassen
-            int intValue = (Integer)table.getFilterState().getColumnWidths().get(column);
+            int intValue = (Integer)table.getFilterState().getWidths().get(column);
             if (model instanceof RTableModel) {
                 // Group rows get 20 extra on refresh. For example, a saved width of 150 becomes
                 // 170.
@@ -148,7 +148,7 @@ public class TableCellStyler {
 
             // Minimum width is the larger of content width and saved width, plus the group extra.
             // For example, content 80, saved 120, group row gives 320.
-            setMinimumWidth(Math.max(getContentWidth(), (Integer)table.getFilterState().getColumnWidths().get(column)) + ((group) ? groupExtraWidth : 0));
+            setMinimumWidth(Math.max(getContentWidth(), (Integer)table.getFilterState().getWidths().get(column)) + ((group) ? groupExtraWidth : 0));
             // Höhe des Models, abzüglich 1
             setMinimumHeight(model.calculateSize(table, table.getHeader()).getHeight() - 1);
 

@@ -270,7 +270,7 @@ public class RToolbar extends ResponsiveComponent {
                 addActionItem(actionItem);
             }
         }
-        onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+        onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
     }
 
     public ActionItemList getActionItems() {
@@ -344,9 +344,9 @@ public class RToolbar extends ResponsiveComponent {
      * Nicht anzeigbare Buttons werden im Popupmenü des MoreButtons gezeigt.
      */
     @Override
-    public void onStateChange(EnumSet<StateChange> changes) {
+    public void onStateChanged(EnumSet<StateChange> changes) {
         for (ToolbarButton toolbarButton : toolbarButtons) {
-            toolbarButton.onStateChange(changes);
+            toolbarButton.onStateChanged(changes);
         }
         if (diminishMode != DIMINISH_MODE.NONE) {
             doLayout();
@@ -364,7 +364,7 @@ public class RToolbar extends ResponsiveComponent {
             if (((BorderConstraints)child.getEffectiveConstraints()).getPosition().equals("east")) {
                 for (AbstractGuiControl eastComponent : child.getChildren()) {
                     if (eastComponent instanceof ActionButton) {
-                        ((ActionButton)eastComponent).onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+                        ((ActionButton)eastComponent).onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
                     }
                 }
             }
@@ -435,7 +435,7 @@ public class RToolbar extends ResponsiveComponent {
         // The visible count is reset to the number of remaining row children, which includes a
         // more-button if one is attached.
         visibleButtonCount = buttonRow.getChildren().size();
-        onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+        onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
     }
 
     public int getButtonSpacing() {

@@ -318,7 +318,7 @@ public class ToolbarButton extends ResponsiveComponent {
     }
 
     @Override
-    public void onStateChange(EnumSet<StateChange> changes) {
+    public void onStateChanged(EnumSet<StateChange> changes) {
         // Order matters here. The normal look is applied before setEnabled and setChosen, so stale
         // hover colours are not kept when the state is deactivated or deselected.
         if (changes.contains(StateChange.STATE_CHANGED)) {

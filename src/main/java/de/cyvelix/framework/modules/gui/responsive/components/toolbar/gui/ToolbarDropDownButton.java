@@ -11,7 +11,7 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemList;
-import de.cyvelix.framework.modules.gui.responsive.base.actionitem.LabeledActionItem;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.misc.UsageType;
 import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupHeightMode;
 import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupStyle;
@@ -37,7 +37,7 @@ public class ToolbarDropDownButton extends ToolbarButton {
      * button built that way gets the same ActionItem instance. Its onAction does nothing, because
      * the click is handled by the popup listener instead.
      */
-    private static ActionItem moreAction = new ActionItem("More", new LabeledActionItem("!!Mehr", new ImageSet(DesignImage.responsiveToolbarMoreButton, DesignImage.responsiveToolbarMoreButton, DesignImage.responsiveToolbarMoreButtonHover, null)) {
+    private static ActionItem moreAction = new ActionItem("More", new ActionItemCallback("!!Mehr", new ImageSet(DesignImage.responsiveToolbarMoreButton, DesignImage.responsiveToolbarMoreButton, DesignImage.responsiveToolbarMoreButtonHover, null)) {
         @Override
         public void execute(ActionContext responsiveContext, ControlEvent event) {
 

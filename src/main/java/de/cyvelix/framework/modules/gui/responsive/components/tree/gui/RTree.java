@@ -9,6 +9,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.NotifyingScrollPanel;
 import de.cyvelix.framework.modules.gui.responsive.base.VirtualItemPanel;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.responsive.components.tree.model.TreeNode;
+import de.cyvelix.framework.modules.gui.responsive.components.tree.model.TreeNodeHandler;
 import de.cyvelix.framework.utils.FontUtils;
 
 import java.awt.Color;
@@ -47,6 +48,14 @@ public class RTree extends VirtualItemPanel<TreeNode, RTreeNodeRenderer> {
     private final int itemGap;
     protected TreeNode rootNode;
     protected TreeNode selectedNode;
+    /**
+     * Mausklicks auf einen Knoten werden sofort (synchron) statt asynchron verarbeitet.
+     */
+    private boolean immediateEventHandling = false;
+    /**
+     * Ein ausgewählter Knoten wird mit den Hover-Farben hervorgehoben.
+     */
+    private boolean selectionHighlighted = true;
 
     public RTree() {
         this(0, null);
@@ -291,6 +300,69 @@ public class RTree extends VirtualItemPanel<TreeNode, RTreeNodeRenderer> {
 
     public TreeNode getRootNode() {
         return rootNode;
+    }
+
+    /**
+     * Klappt den Knoten um. Der Baum zeigt immer einen Knoten mit seinen direkten Kindern: ein Kindknoten
+     * wird zur neuen Wurzel (eine Ebene tiefer), die Wurzel gibt an ihren Elternknoten ab (eine Ebene höher).
+     * Ein Knoten, dessen Handler das Klappen nicht erlaubt, bleibt wie er ist.
+     */
+    public synchronized void toggleNode(TreeNode node) {
+        if ((node.getHandler() != null) && !node.getHandler().canCollapse(node)) {
+            return;
+        }
+        if (node == rootNode) {
+            if (node.getParent2() != null) {
+                setRootNode(node.getParent2());
+            }
+        } else if (node.hasChildren2()) {
+            setRootNode(node);
+        }
+    }
+
+    public boolean isNodeSelected(TreeNode node) {
+        return (node != null) && (node == selectedNode);
+    }
+
+    /**
+     * Ohne Handler ist jeder Knoten aktiv, sonst entscheidet {@link TreeNodeHandler#isNodeDisabled}.
+     */
+    public boolean isNodeEnabled(TreeNode node) {
+        return (node.getHandler() == null) || !node.getHandler().isNodeDisabled(node);
+    }
+
+    public boolean isImmediateEventHandling() {
+        return immediateEventHandling;
+    }
+
+    public void setImmediateEventHandling(boolean immediateEventHandling) {
+        this.immediateEventHandling = immediateEventHandling;
+    }
+
+    public boolean isSelectionHighlighted() {
+        return selectionHighlighted;
+    }
+
+    public void setSelectionHighlighted(boolean selectionHighlighted) {
+        this.selectionHighlighted = selectionHighlighted;
+    }
+
+    /**
+     * Breite des Klickbereichs zum Klappen links im Knoten: quadratisch, so breit wie eine Zeile hoch ist.
+     */
+    public int getClickAreaWidth() {
+        return AppContext.getInstance().getPhoneWidth();
+    }
+
+    /**
+     * Schriftfarbe des Titels: die Wurzel und die Kindknoten haben eigene Designfarben.
+     */
+    protected Color getTitleFontColor(boolean isRoot) {
+        if (isRoot) {
+            return DesignColor.responsiveTreeTitleForeground.resolveColor();
+        } else {
+            return DesignColor.responsiveTreeChildTitleForeground.resolveColor();
+        }
     }
 
     public TreeNode getPreviousSibling(TreeNode node) {

@@ -4,16 +4,16 @@ import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.GuiImage;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
-import de.cyvelix.framework.modules.gui.design.DesignIcons;
+import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.EventListenerOptions;
 import de.cyvelix.framework.modules.gui.layout.LayoutGrid;
 import de.cyvelix.framework.modules.gui.layout.constraints.ConstraintsGrid;
 import de.cyvelix.framework.modules.gui.misc.TestIdSettings;
-import de.cyvelix.framework.modules.gui.misc.color.ColorKey;
+import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
-import de.cyvelix.framework.modules.gui.responsive.base.ItemIcon;
+import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
 import de.cyvelix.framework.modules.gui.responsive.base.ItemView;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
@@ -59,41 +59,41 @@ public class RTreeNodeRenderer extends ItemView {
         setLayout(new LayoutGrid());
 
         contentPanel = new GuiPanel(new LayoutGrid());
-        contentPanel.setBackgroundColorKey(ColorKey.DEFAULT_PANEL_BACKGROUND);
+        contentPanel.setBackgroundColor(DesignColor.transparent);
         // Nothing happens without a controller. A root toggles only when it has a parent, and any
         // other node only when it has children, which matches hasExpander in setItem.
         contentPanel.addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                if (node.getController() == null) {
+                if (tree == null) {
                     return;
                 }
-                if (isInteractive()) {
-                    node.getController().selectNode(node, false);
-                    tree.fireDoubleClickEvent(event);
+                if (isEventsActive()) {
+                    tree.selectNode(node, false, false);
+                    tree.fireEvent(event);
                 }
                 if (node == tree.getRootNode()) { // Rootknoten
                     if (node.getParent2() != null) {
-                        node.getController().toggleNode(node);
+                        tree.toggleNode(node);
                     }
                 } else { // Unterknoten
                     if (node.hasChildren2()) {
-                        node.getController().toggleNode(node);
+                        tree.toggleNode(node);
                     }
                 }
             }
         });
 
         titleLabel = new GuiLabel();
-        titleLabel.setSingleLine(true);
+        titleLabel.setLineWrap(false);
         // This centres the title vertically. With ROW_HEIGHT 31 and font size 12: ceil(15 - 8) =
         // 7.
-        contentPanel.addChild(titleLabel, AppContext.getInstance().getIconWidth(),
+        contentPanel.addChild(titleLabel, new ConstraintsGrid(AppContext.getInstance().getIconWidth(),
                 (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) titleLabel.getFontSize()) / 1.5),
-                -1, 20, AppContext.getInstance().getIconWidth(), -1);
+                -1, 20, AppContext.getInstance().getIconWidth(), -1));
 
         clickPanel = new GuiPanel(new LayoutGrid());
-        clickPanel.setBackgroundColorKey(ColorKey.DEFAULT_PANEL_BACKGROUND);
+        clickPanel.setBackgroundColor(DesignColor.transparent);
 
         dividerLabel = new GuiLabel();
         dividerLabel.setBackgroundColor(getDefaultBackgroundColor());
@@ -102,10 +102,10 @@ public class RTreeNodeRenderer extends ItemView {
         bottomDividerLabel.setBackgroundColor(getDefaultBackgroundColor());
 
 
-        addChild(contentPanel, 0, 0, 0, 0);
-        addChild(clickPanel, 0, 0, 0, 0);
-        addChild(dividerLabel, 0, 0, 0, 0);
-        addChild(bottomDividerLabel, 0, -1, -1, 1, 0, 0);
+        addChild(contentPanel, new ConstraintsGrid(0, 0, 0, 0));
+        addChild(clickPanel, new ConstraintsGrid(0, 0, 0, 0));
+        addChild(dividerLabel, new ConstraintsGrid(0, 0, 0, 0));
+        addChild(bottomDividerLabel, new ConstraintsGrid(0, -1, -1, 1, 0, 0));
         setBackgroundColor(getDefaultBackgroundColor());
     }
 
@@ -129,26 +129,27 @@ public class RTreeNodeRenderer extends ItemView {
             iconImage = null;
             // The icon is gone, so the title goes back to the x offset without an icon. This uses
             // the same constraints as in initGui.
-            contentPanel.addChild(titleLabel, AppContext.getInstance().getIconWidth(),
+            contentPanel.addChild(titleLabel, new ConstraintsGrid(AppContext.getInstance().getIconWidth(),
                     (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) titleLabel.getFontSize()) / 1.5),
-                    -1, 20, AppContext.getInstance().getIconWidth(), -1);
+                    -1, 20, AppContext.getInstance().getIconWidth(), -1));
         }
     }
 
     private ImageResource2 determineIcon() {
-        ItemIcon itemIcon = node.getIcon();
+        ImageSet itemIcon = node.getIcon();
         if (itemIcon != null) {
-            ImageResource2 icon = itemIcon.getImage();
+            // The set's stages are normal, selected, third (used for the open node) and disabled.
+            ImageResource2 icon = itemIcon.getFirstStyle();
             // The checks run in rising priority, so disabled wins over selected, selected over
             // open, and open over the plain image.
             if (expandedNode == node) {
-                icon = itemIcon.getOpenImage();
+                icon = itemIcon.getThirdStyle();
             }
             if (isSelected()) {
-                icon = itemIcon.getSelectedImage();
+                icon = itemIcon.getSecondStyle();
             }
             if (!isNodeEnabled()) {
-                icon = itemIcon.getDisabledImage();
+                icon = itemIcon.getFourthStyle();
             }
             return icon;
         }
@@ -163,7 +164,7 @@ public class RTreeNodeRenderer extends ItemView {
         // The options are fixed when the listener is registered. A later change to the
         // controller's immediate flag only applies after the next setItem.
         EnumSet options = EventListenerOptions.ASYNCHRONOUS;
-        if (node != null && node.getController() != null && node.getController().isImmediateEventHandling()) {
+        if (node != null && tree != null && tree.isImmediateEventHandling()) {
             options = EventListenerOptions.NO_OPTIONS;
         }
         contentPanel.addEventListener(new BaseEventListener("mouseReleasedEvent", options) {
@@ -174,13 +175,13 @@ public class RTreeNodeRenderer extends ItemView {
                 if (event.getIntParameter("mouseButton") == 2) {//middle click
                     return;
                 }
-                if (node.getController() != null && isInteractive()) {
-                    node.getController().selectNode(node, event.getIntParameter("mouseButton") == 3);
+                if (tree != null && isEventsActive()) {
+                    tree.selectNode(node, event.getIntParameter("mouseButton") == 3, false);
                 }
-                if (tree.getEventListeners() != null && tree.isInteractive()) {
+                if (tree.getEventDispatcher() != null && tree.isEventsActive()) {
                     // The release is forwarded to the tree's mouseClickedEvent listeners, but only
                     // if the tree is interactive.
-                    for (BaseEventListener listener : tree.getEventListeners().copyListeners("mouseClickedEvent")) {
+                    for (BaseEventListener listener : tree.getEventDispatcher().copyListeners("mouseClickedEvent")) {
                         listener.handleEvent(event); // Listener vom RTree aufrufen
                     }
                 }
@@ -200,19 +201,19 @@ public class RTreeNodeRenderer extends ItemView {
         // 7. The title then moves right by 2 * padding + image width, so padding 4 and width 16
         // give 24.
         contentPanel.addChild(iconImage,
-                AppContext.getInstance().getIconWidth(),
+                new ConstraintsGrid(AppContext.getInstance().getIconWidth(),
                 (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) iconImage.getImageHeight()) / 2),
                 -1,
                 iconImage.getImageHeight(),
                 AppContext.getInstance().getIconWidth(),
-                -1);
+                -1));
         contentPanel.addChild(titleLabel,
-                2 * AppContext.getInstance().getIconWidth() + iconImage.getImageWidth(),
+                new ConstraintsGrid(2 * AppContext.getInstance().getIconWidth() + iconImage.getImageWidth(),
                 (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) titleLabel.getFontSize()) / 1.5),
                 -1,
                 20,
                 AppContext.getInstance().getIconWidth(),
-                -1);
+                -1));
     }
 
     private int getClickAreaWidth() {
@@ -247,9 +248,9 @@ public class RTreeNodeRenderer extends ItemView {
 
     private void applyColors(NodeColors colors) {
         setBackgroundColor(colors.backgroundColor);
-        setSecondaryBackgroundColor(colors.secondaryBackgroundColor);
-        setTextColor(colors.textColor);
-        setSecondaryTextColor(colors.secondaryTextColor);
+        setHoverBackgroundColor(colors.secondaryBackgroundColor);
+        setForegroundColor(colors.textColor);
+        setHoverForegroundColor(colors.secondaryTextColor);
     }
 
 
@@ -261,12 +262,12 @@ public class RTreeNodeRenderer extends ItemView {
         boolean rootWithoutParent = isRoot && ((TreeNode)item).getParent2() == null;
         this.titleLabel.setText(node.getTitle());
         if (isRoot) {
-            titleLabel.setFontSize(tree.getTitleFontSize(true));
+            titleLabel.setFontSize(tree.getFontSize(true));
             titleLabel.setFontStyle(DWFontStyle.BOLD);
             titleLabel.setFontColor(tree.getTitleFontColor(true));
             applyColors(getRootNodeColors());
         } else {
-            titleLabel.setFontSize(tree.getTitleFontSize(false));
+            titleLabel.setFontSize(tree.getFontSize(false));
             titleLabel.setFontStyle(DWFontStyle.PLAIN);
             titleLabel.setFontColor(tree.getTitleFontColor(false));
             applyColors(getNodeColors());
@@ -283,8 +284,8 @@ public class RTreeNodeRenderer extends ItemView {
             clickPanel.addEventListener(new BaseEventListener("mouseClickedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    if (((TreeNode)item).getController() != null) {
-                        ((TreeNode)item).getController().toggleNode(((TreeNode)item));
+                    if (tree != null) {
+                        tree.toggleNode(((TreeNode)item));
                     }
                 }
             });
@@ -293,11 +294,11 @@ public class RTreeNodeRenderer extends ItemView {
                 public void handleEvent(ControlEvent event) {
                     if (isRoot) {
                         if (clickImage != null) {
-                            clickImage.setImage(DesignIcons.ROOT_ARROW_PRESSED.getImage());
+                            clickImage.setImage(DesignImage.responsiveTreeGoLevelUpSelected.getImage());
                         }
                     } else {
                         if (clickImage != null) {
-                            clickImage.setImage(DesignIcons.NODE_ARROW_PRESSED.getImage());
+                            clickImage.setImage(DesignImage.responsiveTreeGoLevelDownSelected.getImage());
                         }
                     }
                 }
@@ -307,11 +308,11 @@ public class RTreeNodeRenderer extends ItemView {
                 public void handleEvent(ControlEvent event) {
                     if (isRoot) {
                         if (clickImage != null) {
-                            clickImage.setImage(DesignIcons.ROOT_ARROW.getImage());
+                            clickImage.setImage(DesignImage.responsiveTreeGoLevelUp.getImage());
                         }
                     } else {
                         if (clickImage != null) {
-                            clickImage.setImage(DesignIcons.NODE_ARROW.getImage());
+                            clickImage.setImage(DesignImage.responsiveTreeGoLevelDown.getImage());
                         }
                     }
                 }
@@ -323,23 +324,23 @@ public class RTreeNodeRenderer extends ItemView {
         if (isRoot) { // Root-Knoten
             applyColors(getRootNodeColors());
             if ( (hasExpander)){
-                clickImage = new GuiImage(DesignIcons.ROOT_ARROW.getImage());
+                clickImage = new GuiImage(DesignImage.responsiveTreeGoLevelUp.getImage());
                 // This centres the arrow in the click area using integer division. With width 31
                 // and an image 10 wide: 15 - 5 = 10.
                 clickPanel.addChild(clickImage,
-                        (getClickAreaWidth() - 1) / 2 - clickImage.getImageWidth() / 2, (ROW_HEIGHT - 1) / 2 - clickImage.getImageHeight() / 2,
-                        clickImage.getImageWidth(), clickImage.getImageHeight());
+                        new ConstraintsGrid((getClickAreaWidth() - 1) / 2 - clickImage.getImageWidth() / 2, (ROW_HEIGHT - 1) / 2 - clickImage.getImageHeight() / 2,
+                        clickImage.getImageWidth(), clickImage.getImageHeight()));
             }else{
                 clickImage = null;
             }
         } else {
             applyColors(getNodeColors());
             if (hasExpander) {
-                ImageResource2 image = isNodeEnabled() ? DesignIcons.NODE_ARROW.getImage() : DesignIcons.NODE_ARROW_DISABLED.getImage();
+                ImageResource2 image = isNodeEnabled() ? DesignImage.responsiveTreeGoLevelDown.getImage() : DesignImage.responsiveTreeGoLevelDownDisabled.getImage();
                 clickImage = new GuiImage(image);
                 clickPanel.addChild(clickImage,
-                        (getClickAreaWidth() - 1) / 2 - clickImage.getImageWidth() / 2, (ROW_HEIGHT - 1) / 2 - clickImage.getImageHeight() / 2,
-                        clickImage.getImageWidth(), clickImage.getImageHeight());
+                        new ConstraintsGrid((getClickAreaWidth() - 1) / 2 - clickImage.getImageWidth() / 2, (ROW_HEIGHT - 1) / 2 - clickImage.getImageHeight() / 2,
+                        clickImage.getImageWidth(), clickImage.getImageHeight()));
             }else{
                 clickImage = null;
             }
@@ -382,13 +383,20 @@ public class RTreeNodeRenderer extends ItemView {
             dividerLabel.setConstraints(new ConstraintsGrid(-1, 0, i2, -1, getClickAreaWidth(), 1));
             contentPanel.setConstraints(new ConstraintsGrid(1, 0, -1, -1, i1, 1));
         }
-        setName(node.getName());
+        setName(node.getTitle());
     }
 
     /**
      * The divider is hidden for SHOW_NEVER, and for SHOW_ONLY_IF_HAS_SUBMENU when the node has no
      * expander.
      */
+    /**
+     * Zeichnet den Knoten als ausgewählt oder nicht ausgewählt (Farben und Icon).
+     */
+    public void setSelected(boolean selected) {
+        updateColors(selected);
+    }
+
     boolean hideDivider(boolean hasSubmenu) {
         return tree.dividerStyle == RTree.RTreeDividerStyle.SHOW_NEVER
                 || (tree.dividerStyle == RTree.RTreeDividerStyle.SHOW_ONLY_IF_HAS_SUBMENU && !hasSubmenu);
@@ -419,11 +427,11 @@ public class RTreeNodeRenderer extends ItemView {
                 if (enabled != isEnabled()) {
                     if (!enabled) {
                         //Wurde deaktiviert -> So tun, als hat man sich abgemeldet, bei Aktivierung wird wieder updateColors(..) aufgerufen
-                        setItem(node);
+                        bindItem(node);
                     }
                     setEnabled(isNodeEnabled());
                     if (enabled) {
-                        updateColors(node.getController().isNodeSelected(node));
+                        updateColors(tree.isNodeSelected(node));
                     }
                 }
                 updateIcon();
@@ -452,12 +460,12 @@ public class RTreeNodeRenderer extends ItemView {
 
     private boolean isSelected() {
         // A null node counts as not selected. Without a controller, a node counts as selected.
-        return node != null && (node.getController() == null || node.getController().isNodeSelected(node));
+        return node != null && (tree == null || tree.isNodeSelected(node));
     }
 
     private boolean isNodeEnabled() { // Zustand enabled
         // A null node counts as disabled. Without a controller, a node counts as enabled.
-        return node != null && (node.getController() == null || node.getController().isNodeEnabled(node));
+        return node != null && (tree == null || tree.isNodeEnabled(node));
     }
 
     private boolean isNodeVisible() { // Zustand visible
@@ -507,34 +515,34 @@ public class RTreeNodeRenderer extends ItemView {
     }
 
     protected NodeColors getRootNodeColors() { // RootNode
-        return new NodeColors(ColorKey.RTREE_ROOT_BACKGROUND.getColor(),
-                ColorKey.RTREE_ROOT_SECONDARY_BACKGROUND.getColor(),
-                ColorKey.RTREE_ROOT_TEXT.getColor(),
-                ColorKey.RTREE_ROOT_SECONDARY_TEXT.getColor());
+        return new NodeColors(DesignColor.responsiveTreeTitleBackground.resolveColor(),
+                DesignColor.responsiveTreeTitleBackgroundHovered.resolveColor(),
+                DesignColor.responsiveTreeTitleForeground.resolveColor(),
+                DesignColor.responsiveTreeTitleForegroundHovered.resolveColor());
 
     }
 
     protected NodeColors getRootNodeHoverColors() { // RootNode Hover
-        return new NodeColors(ColorKey.RTREE_ROOT_HOVER_BACKGROUND.getColor(),
-                ColorKey.RTREE_ROOT_HOVER_SECONDARY_BACKGROUND.getColor(),
-                ColorKey.RTREE_ROOT_HOVER_TEXT.getColor(),
-                ColorKey.RTREE_ROOT_HOVER_SECONDARY_TEXT.getColor());
+        return new NodeColors(DesignColor.responsiveTreeTitleBackgroundSelected.resolveColor(),
+                DesignColor.responsiveTreeTitleBackgroundSelectedHovered.resolveColor(),
+                DesignColor.responsiveTreeTitleForegroundSelected.resolveColor(),
+                DesignColor.responsiveTreeTitleForegroundSelectedHovered.resolveColor());
 
     }
 
     protected NodeColors getNodeColors() { // Node
-        return new NodeColors(ColorKey.RTREE_NODE_BACKGROUND.getColor(),
-                ColorKey.RTREE_NODE_SECONDARY_BACKGROUND.getColor(),
-                ColorKey.RTREE_NODE_TEXT.getColor(),
-                ColorKey.RTREE_NODE_SECONDARY_TEXT.getColor());
+        return new NodeColors(DesignColor.responsiveTreeChildTitleBackground.resolveColor(),
+                DesignColor.responsiveTreeChildTitleBackgroundHovered.resolveColor(),
+                DesignColor.responsiveTreeChildTitleForeground.resolveColor(),
+                DesignColor.responsiveTreeChildTitleForegroundHovered.resolveColor());
 
     }
 
     protected NodeColors getNodeHoverColors() { //Node Hover
-        return new NodeColors(ColorKey.RTREE_NODE_HOVER_BACKGROUND.getColor(),
-                ColorKey.RTREE_NODE_HOVER_SECONDARY_BACKGROUND.getColor(),
-                ColorKey.RTREE_NODE_HOVER_TEXT.getColor(),
-                ColorKey.RTREE_NODE_HOVER_SECONDARY_TEXT.getColor());
+        return new NodeColors(DesignColor.responsiveTreeChildTitleBackgroundSelected.resolveColor(),
+                DesignColor.responsiveTreeChildTitleBackgroundSelectedHovered.resolveColor(),
+                DesignColor.responsiveTreeChildTitleForegroundSelected.resolveColor(),
+                DesignColor.responsiveTreeChildTitleForegroundSelectedHovered.resolveColor());
 
     }
 
@@ -543,15 +551,15 @@ public class RTreeNodeRenderer extends ItemView {
      * primary and secondary text.
      */
     protected NodeColors getDisabledNodeColors() { // Node disabled
-        return new NodeColors(ColorKey.RTREE_NODE_DISABLED_BACKGROUND.getColor(),
-                ColorKey.RTREE_NODE_DISABLED_BACKGROUND.getColor(),
-                ColorKey.RTREE_NODE_DISABLED_TEXT.getColor(),
-                ColorKey.RTREE_NODE_DISABLED_TEXT.getColor());
+        return new NodeColors(DesignColor.responsiveTreeChildTitleBackgroundDisabled.resolveColor(),
+                DesignColor.responsiveTreeChildTitleBackgroundDisabled.resolveColor(),
+                DesignColor.responsiveTreeChildTitleForegroundDisabled.resolveColor(),
+                DesignColor.responsiveTreeChildTitleForegroundDisabled.resolveColor());
 
     }
 
 
-    protected Color getDefaultBackgroundColor() { // Hintergrund allgemein
-        return getColor(ColorKey.RTREE_BACKGROUND);
+    public Color getDefaultBackgroundColor() { // Hintergrund allgemein
+        return DesignColor.responsiveTreeBackground.resolveColor();
     }
 }

@@ -140,8 +140,8 @@ public class NodeChildren {
                     // Clears the expanded flag when the loaded list turned out empty.
                     node.refreshExpanded();
 
-                    ((TreeTable) node.getTable().getRootComponent()).requestUpdate(NotifyingScrollPanel.UpdateType.SCROLL);
-                    ((TreeTable) node.getTable().getRootComponent()).requestUpdate(NotifyingScrollPanel.UpdateType.RESIZE);
+                    ((TreeTable) node.getParentTable()).requestUpdate(NotifyingScrollPanel.UpdateType.SCROLL);
+                    ((TreeTable) node.getParentTable()).requestUpdate(NotifyingScrollPanel.UpdateType.RESIZE);
                 }
             });
         });

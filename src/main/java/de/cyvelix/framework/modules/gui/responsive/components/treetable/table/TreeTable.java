@@ -71,8 +71,8 @@ public class TreeTable extends RTable {
      */
     public void insertRows(TreeNode2 index, List<? extends TreeNode2> newRows) {
         TreeNode2 selected = (TreeNode2) getFirstSelected();
-        ArrayList<TreeNode2> content = new ArrayList<TreeNode2>(getItemCount());
-        for (int i = 0; i < getItemCount(); i++) {
+        ArrayList<TreeNode2> content = new ArrayList<TreeNode2>(getItems().size());
+        for (int i = 0; i < getItems().size(); i++) {
             content.add((TreeNode2) getItem(i));
         }
         clearItems(false);
@@ -81,7 +81,7 @@ public class TreeTable extends RTable {
             content.add(idx, row);
             idx++;
         }
-        setItems(content);
+        addItems(content);
         // Rebuilding the items loses the selection, so the previously first selected row is
         // selected again.
         if (selected != null) {
@@ -97,7 +97,7 @@ public class TreeTable extends RTable {
         // removeAll drops every occurrence equal to any row in the list.
         content.removeAll(rows);
         clearItems(false);
-        setItems(content);
+        addItems(content);
         if (selected != null) {
             selectItem(selected, false);
         }

@@ -57,7 +57,7 @@ public class TreeTableCellRenderer extends SelectableRowLayout {
         // The expand icon is kept only for rows that have children and are not leaves. Otherwise
         // it is removed from the cell.
         if (hasChildren && !getRow().isLeaf()) {
-            cellPanel.onChildRemovedHtml(icon, (AbsoluteConstraints)icon.getEffectiveConstraints());
+            cellPanel.addChild(icon, (AbsoluteConstraints)icon.getEffectiveConstraints());
         }
         else {
             icon.removeFromParent();
@@ -69,7 +69,7 @@ public class TreeTableCellRenderer extends SelectableRowLayout {
             return 0;
         }
         AbsoluteConstraints size = new AbsoluteConstraints(0, 0, cellPanel.getLayoutWidth(), cellPanel.getLayoutHeight());
-        cellPanel.acceptVisitor(size);
+        cellPanel.setConstraints(size);
         return size.getWidth();
     }
 
@@ -147,7 +147,7 @@ public class TreeTableCellRenderer extends SelectableRowLayout {
         AbsoluteConstraints iconConstraints = new AbsoluteConstraints(left, top,
                 expandIcon.getImage().getWidth(),
                 expandIcon.getImage().getHeight(), 302);
-        expandIcon.acceptVisitor(iconConstraints);
+        expandIcon.setConstraints(iconConstraints);
         return expandIcon;
     }
 
@@ -190,7 +190,7 @@ public class TreeTableCellRenderer extends SelectableRowLayout {
             trunk.removeFromParent();
         }
         AbsoluteConstraints position = new AbsoluteConstraints(trunkLeft, trunkTop, trunkWidth, trunkHeigth, 300);
-        trunk.acceptVisitor(position);
+        trunk.setConstraints(position);
         if (trunk.getParent() != cell) {
             cell.addChild2(trunk);
         }
