@@ -119,6 +119,15 @@ public class SamlFilter {
         return false;
     }
 
+    /**
+     * True for requests to the assertion consumer service (ACS) of this service provider, where the identity provider
+     * posts its SAML response.
+     */
+    public static boolean isAssertionConsumerRequest(HttpServletRequest request) {
+        SamlSecurityConfig samlConfig = securityConfig.getSamlConfig();
+        return (samlConfig != null) && request.getRequestURI().endsWith(samlConfig.getAcsUrlSP());
+    }
+
     private static boolean isClosedSubWindow(HttpServletRequest request) {
         return request.getParameter("closedSubWindow") != null;
     }
