@@ -31,7 +31,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.provider.UserAdminProvider
 import de.cyvelix.framework.combimodules.useradmin.login.LoginHelper;
 import de.cyvelix.framework.combimodules.useradmin.login.UserLoginManager;
 import de.cyvelix.framework.combimodules.useradmin.login.autologin.AutologinSetting;
-import de.cyvelix.framework.combimodules.useradmin.login.autologin.AutologinSettingLoader;
+import de.cyvelix.framework.combimodules.useradmin.login.autologin.AutologinConfig;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdminTracker;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdministrationEvent;
 import de.cyvelix.framework.combimodules.useradmin.usercheck.ActiveSessionCheckCallback;
@@ -1340,7 +1340,7 @@ public abstract class AbstractApplication implements Serializable {
         ForwardParamsProcessor processor = new ForwardParamsProcessor(configuration);
         // Forward processing may replace the start parameters. Everything below uses the processed
         // switches.
-        switches = processor.process(switches);
+        switches = processor.applyForwardParams(switches);
         // Output type
         AppSettings.outputType = sOutputType;
         Session2 session;
@@ -1406,7 +1406,7 @@ public abstract class AbstractApplication implements Serializable {
         boolean isAdmin = session.getStartParameters().getBoolean("admin", false);
         // If forward processing asks to abort, the start is completed and the session is returned
         // at once. Admin sessions ignore the abort request.
-        if (!isAdmin && processor.shouldAbort()) {
+        if (!isAdmin && processor.reportMissingParams()) {
             session.finishStart();
             return session;
         }
@@ -1651,11 +1651,11 @@ public abstract class AbstractApplication implements Serializable {
         if (GuiWindow != null) {
             boolean repeatAjaxError = getConfiguration().getBoolean("dwsettings/system/repeatAjax502", false);
             if (repeatAjaxError) {
-                GuiWindow.executeJavascript("isRepeatAjaxError = true");
+                GuiWindow.getHtmlWriter().executeJavascript("isRepeatAjaxError = true");
             }
             boolean ajaxErrorLogging = getConfiguration().getBoolean("dwsettings/system/ajaxErrorLogging", true);
             if (!ajaxErrorLogging) {
-                GuiWindow.executeJavascript("DWAJAX_LOG_ERRORS = false");
+                GuiWindow.getHtmlWriter().executeJavascript("DWAJAX_LOG_ERRORS = false");
             }
         }
     }
@@ -2650,7 +2650,7 @@ public abstract class AbstractApplication implements Serializable {
      * @return
      */
     public boolean isSamlManualRedirect(HttpServletRequest req, HttpServletResponse resp, boolean isPostmethod) {
-        AutologinSetting autologinSetting = AutologinSettingLoader.getSetting(getConfiguration());
+        AutologinSetting autologinSetting = AutologinConfig.getSetting(getConfiguration());
         if (autologinSetting != null && autologinSetting.getAutologinType().equals(AutologinSetting.AUTOLOGIN_TYPE.SAML) && autologinSetting.isSamlManualMode()) {
             return req.getParameter("toIDP") == null;
         }

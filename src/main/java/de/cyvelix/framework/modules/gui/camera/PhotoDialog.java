@@ -116,7 +116,7 @@ public class PhotoDialog implements ResponsiveDialogContent {
             public void execute(ResponsiveItem item, ControlEvent event) {
                 fileSelection.selectFileAndDirectory((File)null, (File)null);
                 fileSelection.setVisible(true);
-                if (fileSelection.isConfirmed()) {
+                if (fileSelection.hasSelection()) {
                     DWFile bmpFile = fileSelection.getSelectedSingleFile();
                     byte[] bmpFileContents = bmpFile.readBytes();
                     try {

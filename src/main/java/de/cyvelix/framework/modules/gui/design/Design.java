@@ -399,7 +399,7 @@ public class Design {
      */
     public ImageResource2 getComponentStyle(DesignImage neededImage) {
         // Priorisiere ImageResources aus dem Theme
-        ImageResource2 themedImage = ThemeManager.getCurrentTheme().getImage(this, neededImage);
+        ImageResource2 themedImage = ThemeManager.getCurrentTheme().createIcon(this, neededImage);
         if (themedImage != null) {
             return themedImage;
         }
@@ -491,7 +491,7 @@ public class Design {
             for (WindowContext context : session.getWindowEntries()) {
                 GuiWindow window = context.getWindow();
                 window.onDesignChanged();
-                window.fireEvent(new ControlEvent(null, "", "designChangedEvent"), true);
+                window.dispatchEvent(new ControlEvent(null, "", "designChangedEvent"), true);
             }
         }
     }

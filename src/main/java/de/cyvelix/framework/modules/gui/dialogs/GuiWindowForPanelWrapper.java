@@ -252,7 +252,7 @@ public abstract class GuiWindowForPanelWrapper extends GuiWindow {
     }
 
     @Override
-    public void applyEvent(String eventName, List<String> params) {
+    public void addStaticScripts(String eventName, List<String> params) {
         // Only resize events change the stored size. Params entry 3 must hold "@DWSUB@"-separated
         // key=value tokens. For example, "newWidth=800@DWSUB@newHeight=600" gives width 800 and
         // height 600. A non-numeric value throws NumberFormatException.
@@ -358,7 +358,7 @@ public abstract class GuiWindowForPanelWrapper extends GuiWindow {
                 }
 
                 // Layout runs with the minimum set, so the window grows to fit the full content.
-                updateLayout();
+                layoutTree();
 
                 // By default the window's own size is the bound. Swing uses the screen size and
                 // J2EE uses the browser's reported screen size.
@@ -377,7 +377,7 @@ public abstract class GuiWindowForPanelWrapper extends GuiWindow {
                 contentWrapper.setMaximumWidth(Math.min(contentWrapper.getMinimumWidth(), maxScreenWidth - 4));
                 // Example: screen height 1000, button panel 40, with title bar gives at most 1000
                 // - 40 - 4 - 23 = 933.
-                contentWrapper.setMaximumHeight(Math.min(contentWrapper.getMinimumHeight(), maxScreenHeight - buttonPanel.getLayoutHeight() - 4 - (hasTitleBar() ? 23 : 0)));
+                contentWrapper.setMaximumHeight(Math.min(contentWrapper.getMinimumHeight(), maxScreenHeight - buttonPanel.getLayoutHeight() - 4 - (isTitleVisible() ? 23 : 0)));
                 // The minimum is cleared once it is copied into the maximum, so the wrapper may be
                 // smaller than its content and scroll.
                 contentWrapper.setMinimumWidth(-1);
@@ -389,7 +389,7 @@ public abstract class GuiWindowForPanelWrapper extends GuiWindow {
                     setWidth(Math.min(maxScreenWidth, contentWrapper.getMaximumWidth() + 4)); // 2 * Padding
                 }
             } else {
-                updateLayout();
+                layoutTree();
             }
         } finally {
             activateEvents();
@@ -398,13 +398,14 @@ public abstract class GuiWindowForPanelWrapper extends GuiWindow {
     }
 
     /**
-     * Shows the window through setVisible, so a relayout happens first. Returns true only for
-     * ModalResult.OK.
+     * Shows the window through setVisible, so a relayout happens first. Only ModalResult.OK counts
+     * as confirmed.
      */
-    public boolean showModal() {
+    @Override
+    public ModalResult showModal() {
         setVisible(true);
         // Nur das Schließen mit OK zählt als bestätigt, alle anderen Ausgänge als abgebrochen.
-        return (getModalResult() == ModalResult.OK);
+        return getModalResult();
     }
 
     @Override

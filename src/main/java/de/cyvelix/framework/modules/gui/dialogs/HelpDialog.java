@@ -82,7 +82,7 @@ public class HelpDialog {
                 return;
             }
         } else {
-            viewer.loadUrl(webPath);
+            viewer.isSupportedFile(webPath);
         }
         viewer.setConstraints(new BorderConstraints("center"));
         helpWindow.addChild2(viewer);
@@ -106,7 +106,7 @@ public class HelpDialog {
         });
 
         // Shown non-modally, so showHelp returns without waiting for the window to close.
-        helpWindow.setNonModalStyle(GuiWindow.NonModalStyle.OPEN_IN_NEW_WINDOW);
+        helpWindow.openNonModal(GuiWindow.NonModalStyle.OPEN_IN_NEW_WINDOW);
     }
 
 }

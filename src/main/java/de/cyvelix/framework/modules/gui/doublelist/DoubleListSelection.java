@@ -169,7 +169,7 @@ public abstract class DoubleListSelection<T> implements Serializable {
                                 // reported set and the set is written back to the combo box to
                                 // undo the tick.
                                 selectedItemsFromEvent.remove(item);
-                                comboBox.addItems(selectedItemsFromEvent.toArray());
+                                comboBox.setSelectedValues((T[])selectedItemsFromEvent.toArray());
                             }
                         } else {
                             if (isAlreadySelected) {
@@ -180,7 +180,7 @@ public abstract class DoubleListSelection<T> implements Serializable {
                                     // A fixed item cannot be unchecked, so it is put back into the
                                     // reported set and the set is written back to the combo box.
                                     selectedItemsFromEvent.add(item);
-                                    comboBox.addItems(selectedItemsFromEvent.toArray());
+                                    comboBox.setSelectedValues((T[])selectedItemsFromEvent.toArray());
                                 }
                             }
                         }
@@ -244,7 +244,7 @@ public abstract class DoubleListSelection<T> implements Serializable {
                 final boolean selected = selectedItems.contains(item);
                 comboBox.addValueItem(item, new ListItem(item, selected).toString());
             }
-            comboBox.addItems(selectedItems.toArray());
+            comboBox.setSelectedValues((T[])selectedItems.toArray());
             comboBox.activateEvents();
         } else {
             // A negative scroll position is clamped to 0 before it is restored after the rows are
@@ -439,7 +439,7 @@ public abstract class DoubleListSelection<T> implements Serializable {
 
         panel.selectedList.setScrollPosition(selectedScrollPos, isSelectedScrollPosAtTop);
         // The moved items end up selected in the right list, so they can be moved back at once.
-        panel.selectedList.setSelectedRowIndices(Utils.toIntArray(selectedListIndices), true, true);
+        panel.selectedList.setSelectedRows(Utils.toIntArray(selectedListIndices), true, true);
     }
 
     /**
@@ -524,11 +524,11 @@ public abstract class DoubleListSelection<T> implements Serializable {
 
     protected void onAvailableSelectionChanged(ControlEvent ev) {
         // The move button is only enabled while at least one row is marked in its source list.
-        panel.addButton.setEnabled(!panel.availableList.getSelectedRows().isEmpty());
+        panel.addButton.setEnabled(panel.availableList.getSelectedRows().length > 0);
     }
 
     protected void onSelectedSelectionChanged(ControlEvent ev) {
-        panel.removeButton.setEnabled(!panel.selectedList.getSelectedRows().isEmpty());
+        panel.removeButton.setEnabled(panel.selectedList.getSelectedRows().length > 0);
     }
 
     protected void onAvailableDoubleClick(ControlEvent ev) {

@@ -334,6 +334,40 @@ public class EventFactory {
         return new ControlEvent(controlToWhichTheEventListenerIsRegistered, controlName, "closedEvent", attrs);
     }
 
+    /**
+     * Wird an das Kind (und dessen Kinder) verteilt, bevor es einem Container hinzugefügt wird.
+     */
+    public static ControlEvent createChildAddingEvent(AbstractGuiControl controlToWhichTheEventListenerIsRegistered, String controlName) {
+        return new ControlEvent(controlToWhichTheEventListenerIsRegistered, controlName, "childAddingEvent");
+    }
+
+    /**
+     * Wird an das Kind (und dessen Kinder) verteilt, nachdem es einem Container hinzugefügt wurde.
+     */
+    public static ControlEvent createChildAddedEvent(AbstractGuiControl controlToWhichTheEventListenerIsRegistered, String controlName) {
+        return new ControlEvent(controlToWhichTheEventListenerIsRegistered, controlName, "childAddedEvent");
+    }
+
+    /**
+     * Wird an das Kind (und dessen Kinder) verteilt, bevor es aus seinem Container entfernt wird.
+     */
+    public static ControlEvent createChildRemovingEvent(AbstractGuiControl controlToWhichTheEventListenerIsRegistered, String controlName) {
+        return new ControlEvent(controlToWhichTheEventListenerIsRegistered, controlName, "childRemovingEvent");
+    }
+
+    /**
+     * Wird an das Kind (und dessen Kinder) verteilt, nachdem es aus seinem Container entfernt wurde.
+     */
+    public static ControlEvent createChildRemovedEvent(AbstractGuiControl controlToWhichTheEventListenerIsRegistered, AbstractGuiControl actualActivatingControl,
+                                                       String controlName) {
+        Map<String, Object> attrs = new HashMap<>(1);
+        if (actualActivatingControl != null) {
+            // Stored only when known, as for the closed event.
+            attrs.put("actualActivatingControl", actualActivatingControl);
+        }
+        return new ControlEvent(controlToWhichTheEventListenerIsRegistered, controlName, "childRemovedEvent", attrs);
+    }
+
     public static ControlEvent createOnChangeEvent(AbstractGuiControl controlToWhichTheEventListenerIsRegistered, String controlName) {
         return new ControlEvent(controlToWhichTheEventListenerIsRegistered, controlName, "onChangeEvent");
     }

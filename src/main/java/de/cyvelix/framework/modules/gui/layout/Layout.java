@@ -137,7 +137,7 @@ public abstract class Layout implements Serializable {
                 && (!control.getEffectiveConstraints().equals(constraints))) {
             replaceConstraints(control, constraints);
         } else {
-            control.disposeHtml(constraints);
+            control.storeConstraints(constraints);
         }
     }
 
@@ -149,7 +149,7 @@ public abstract class Layout implements Serializable {
         AbstractGuiControl parent = control.getParent();
         int index = parent.getChildren().indexOf(control);
         parent.removeChild2(control);
-        control.disposeHtml(constraints);
+        control.storeConstraints(constraints);
         // Kind an der alten Position wieder einfügen
         Map<String, Object> options = new HashMap<>();
         options.put("childIndex", index);

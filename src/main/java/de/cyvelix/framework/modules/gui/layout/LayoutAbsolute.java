@@ -402,7 +402,7 @@ public class LayoutAbsolute extends Layout {
 
     @Override
     protected void replaceConstraints(AbstractGuiControl control, Constraints constraints) {
-        control.disposeHtml(constraints);
+        control.storeConstraints(constraints);
         if (SwingOutputHandler.isSwingActive()) {
             positionChild(control);
             updateLayers(control.getParent());

@@ -367,7 +367,7 @@ public class LayoutFlow extends Layout {
             }
             // A positioning request on the parent forces every child to be resized, not just the
             // re-measured ones.
-            if (abstractGuiControl.isNeedsMeasure() || aConnectedControl.isNeedsPositioning()) {
+            if (abstractGuiControl.isMeasureNeeded() || aConnectedControl.isNeedsPositioning()) {
                 needsLayout = true;
                 htmlWriter.genericSetNodeStyle(aConnectedControl.getUniqueId(), getCellPath(aConnectedControl) + "|" + index, "width", "" + getChildWidth(abstractGuiControl) + "px");
                 htmlWriter.genericSetNodeStyle(aConnectedControl.getUniqueId(), getCellPath(aConnectedControl) + "|" + index, "height", "" + getChildHeight(abstractGuiControl) + "px");

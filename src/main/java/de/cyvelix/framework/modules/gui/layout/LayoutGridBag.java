@@ -1441,7 +1441,7 @@ public class LayoutGridBag extends Layout {
         }
         List<AbstractGuiControl> children = getChildControls(control);
         for (AbstractGuiControl child : children) {
-            if (child.isNeedsMeasure()) {
+            if (child.isMeasureNeeded()) {
                 return true;
             }
         }

@@ -308,9 +308,9 @@ public class FileTransfer {
                     if (!previewMode && !useNativeDownload) {
                         if (isOpen) {
                             GuiWindow dwWindowLogin = Session2.getInstance().getActiveWindow();
-                            if ((dwWindowLogin != null) && (dwWindowLogin.getBrowserContext() != null)) {
+                            if ((dwWindowLogin != null) && (dwWindowLogin.getHtmlWriter() != null)) {
                                 String js = "window.open('" + WebTextUtils.escapeJavaScript(downloadUrl) + "', 'Download')";
-                                dwWindowLogin.getBrowserContext().executeScript(js, false); // Direct JavaScript!
+                                dwWindowLogin.getHtmlWriter().executeJavascript(js); // Direct JavaScript!
                                 // Nulling the window skips the final setVisible. Since no window
                                 // will close, the close action runs here instead.
                                 window = null;
@@ -326,17 +326,17 @@ public class FileTransfer {
                             // Firefox: Download per Hilfsfunktion im Browser anstoßen
                             if (BrowserInfo.currentInstance().isFirefox()) {
                                 GuiWindow dwWindowLogin = Session2.getInstance().getActiveWindow();
-                                if ((dwWindowLogin != null) && (dwWindowLogin.getBrowserContext() != null)) {
+                                if ((dwWindowLogin != null) && (dwWindowLogin.getHtmlWriter() != null)) {
                                     // Firefox starts the download through a browser-side helper,
                                     // so no HtmlViewer is created and no viewer needs disposing.
                                     String js = "dwHelperDownloadFileInFirefox('" + window.getUniqueId() + "', '" + window.getHtmlId() + "', '" + downloadUrl + "');";
-                                    dwWindowLogin.getBrowserContext().executeScript(js, false);
+                                    dwWindowLogin.getHtmlWriter().executeJavascript(js);
                                 }
                             } else {
                                 // Bei Firefox kein Preview des nativen downloads
                                 HtmlViewer htmlViewer = new HtmlViewer();
                                 viewer = htmlViewer;
-                                htmlViewer.loadUrl(downloadUrl);
+                                htmlViewer.isSupportedFile(downloadUrl);
                                 window.addControl(htmlViewer);
                             }
                             // The window gets zero size so it only hosts the download and is not
@@ -397,7 +397,7 @@ public class FileTransfer {
                             AbstractGuiControl viewerControl;
                             if (isOpen) {
                                 viewer = new HtmlViewer();
-                                viewer.loadUrl(downloadUrl);
+                                viewer.isSupportedFile(downloadUrl);
                                 viewerControl = viewer.getComponent();
                             } else {
                                 viewer = GuiViewerFactory.openViewer(fileSource.getFilename(), 0, false, false);
@@ -413,7 +413,7 @@ public class FileTransfer {
                                     viewerControl = dateiAnzeigeInfoLabel;
                                 } else {
                                     if (fileName != null) {
-                                        viewer.loadUrl(fileName);
+                                        viewer.isSupportedFile(fileName);
                                     } else {
                                         // A real file on disk is preferred. Otherwise the content
                                         // is loaded into memory and kept in contentBytes for the
@@ -490,9 +490,9 @@ public class FileTransfer {
                                 public void handleEvent(ControlEvent event) { // Download außerhalb der App anstossen
                                     if (isOpen) {
                                         GuiWindow dwWindowLogin = Session2.getInstance().getActiveWindow();
-                                        if ((dwWindowLogin != null) && (dwWindowLogin.getBrowserContext() != null)) {
+                                        if ((dwWindowLogin != null) && (dwWindowLogin.getHtmlWriter() != null)) {
                                             String js = "window.open('" + WebTextUtils.escapeJavaScript(downloadUrl) + "', 'Download')";
-                                            dwWindowLogin.getBrowserContext().executeScript(js, false); // Direct JavaScript!
+                                            dwWindowLogin.getHtmlWriter().executeJavascript(js); // Direct JavaScript!
                                         }
                                     } else {
                                         try {
@@ -503,7 +503,7 @@ public class FileTransfer {
                                             nativeWindow.setModal(true);
                                             FileTransfer.this.nativeWindow = nativeWindow;
                                             HtmlViewer viewer = new HtmlViewer();
-                                            viewer.loadUrl(downloadUrl);
+                                            viewer.isSupportedFile(downloadUrl);
                                             nativeWindow.addControl(viewer);
                                             // The viewer of this hidden window is disposed when
                                             // the dialog closes, not when the hidden window

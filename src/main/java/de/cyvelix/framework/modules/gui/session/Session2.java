@@ -646,7 +646,7 @@ public class Session2 implements Serializable {
                             GuiWindow mainWindow = windowManager.getPrimaryWindow();
                             // Exits the application when the closed window is the primary one or
                             // when no primary window is left.
-                            if ((mainWindow == null) || (Utils.equalsNullSafe(event.getControlName(), mainWindow.getWindowName()))) {
+                            if ((mainWindow == null) || (Utils.equalsNullSafe(event.getControlName(), mainWindow.getWindowId()))) {
                                 AbstractApplication.getCurrentApplication().exit();
                             }
                         }

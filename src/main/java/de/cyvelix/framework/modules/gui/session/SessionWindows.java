@@ -47,7 +47,7 @@ public class SessionWindows {
         Map<String, WindowContext> newMap = new LinkedHashMap<>(windowEntries);
         // A context with the same window name replaces the earlier one and keeps its original
         // position in the order.
-        newMap.put(windowContext.getWindow().getWindowName(), windowContext);
+        newMap.put(windowContext.getWindow().getWindowId(), windowContext);
         windowEntries = Collections.unmodifiableMap(newMap);
     }
 
@@ -77,12 +77,12 @@ public class SessionWindows {
         }
 
         // primaryWindow und secondaryWindow suchen, falls nötig neu anlegen und zurückgeben
-        if ((primaryWindow != null) && primaryWindow.getWindowName().equals(windowName)) {
+        if ((primaryWindow != null) && primaryWindow.getWindowId().equals(windowName)) {
             // The primary and secondary windows get a new context on every call, which is never
             // stored in windowEntries.
             return new WindowContext(primaryWindow, true, false);
         }
-        if ((secondaryWindow != null) && secondaryWindow.getWindowName().equals(windowName)) {
+        if ((secondaryWindow != null) && secondaryWindow.getWindowId().equals(windowName)) {
             return new WindowContext(secondaryWindow, false, true);
         }
 
@@ -116,9 +116,9 @@ public class SessionWindows {
      */
     public void setPrimaryWindow(GuiWindow primaryWindow) {
         if (primaryWindow != null) {
-            // The window returned by getWindow() is stored, not necessarily the object that was
+            // The window returned by findOwnerWindow() is stored, not necessarily the object that was
             // passed in.
-            this.primaryWindow = primaryWindow.getWindow();
+            this.primaryWindow = primaryWindow.findOwnerWindow();
         } else {
             this.primaryWindow = null;
         }
@@ -131,7 +131,7 @@ public class SessionWindows {
      */
     public void setSecondaryWindow(GuiWindow secondaryWindow) {
         if (secondaryWindow != null) {
-            this.secondaryWindow = secondaryWindow.getWindow();
+            this.secondaryWindow = secondaryWindow.findOwnerWindow();
         } else {
             this.secondaryWindow = null;
         }
@@ -153,7 +153,7 @@ public class SessionWindows {
      */
     public void setCurrentWindow(GuiWindow currentWindow) {
         if (currentWindow != null) {
-            this.currentWindow = currentWindow.getWindow();
+            this.currentWindow = currentWindow.findOwnerWindow();
         } else {
             this.currentWindow = null;
         }

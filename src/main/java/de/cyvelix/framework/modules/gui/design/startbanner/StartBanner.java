@@ -1,6 +1,6 @@
 package de.cyvelix.framework.modules.gui.design.startbanner;
 
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tos.StartBannerPanel;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tos.TermsOfServiceTextPanel;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.app.DWDisplayVariant;
 import de.cyvelix.framework.modules.gui.controls.CheckBox;
@@ -17,6 +17,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.misc.ResponsiveListener;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.FrameworkUtils;
 
+import java.awt.Dimension;
 import java.util.EnumSet;
 
 /**
@@ -27,7 +28,7 @@ public class StartBanner implements ResponsiveListener {
 
     private GuiWindow window;
     private GuiPanel contentPanel;
-    private StartBannerPanel bannerPanel;
+    private TermsOfServiceTextPanel bannerPanel;
     private GuiButton okButton;
     private CheckBox rememberCheckBox;
     private boolean rememberEnabled;
@@ -37,7 +38,7 @@ public class StartBanner implements ResponsiveListener {
      * Throws when there is no current session. Without a main window, no resize listener is
      * registered.
      */
-    public StartBanner(StartBannerPanel bannerPanel, String rememberChkString, String okButtonString, boolean rememberEnabled) {
+    public StartBanner(TermsOfServiceTextPanel bannerPanel, String rememberChkString, String okButtonString, boolean rememberEnabled) {
 
         this.bannerPanel = bannerPanel;
         this.rememberEnabled = rememberEnabled;
@@ -111,7 +112,7 @@ public class StartBanner implements ResponsiveListener {
         if (Session2.getCurrentSession().getMainWindow() == null) { // Kein Startbanner anzeigen, wenn es kein Hauptfenster gibt
             return;
         }
-        window.showWindow();
+        window.setVisible(true);
     }
 
     public boolean isRememberChecked() {
@@ -143,7 +144,8 @@ public class StartBanner implements ResponsiveListener {
         }
 
         // Bildschirmauflösung ermitteln
-        GuiSize desktopSize = FrameworkUtils.getScreenSize();
+        Dimension screenSize = FrameworkUtils.getScreenSize();
+        GuiSize desktopSize = new GuiSize(screenSize.width, screenSize.height);
         // Startbannerbreite berechnen
         int windowWith = desktopSize.getWidth() - 32;
         // Contentbreite berechnen
@@ -158,7 +160,7 @@ public class StartBanner implements ResponsiveListener {
         }
 
         // Höhe des Bannerinhalts für die verfügbare Breite bestimmen
-        int outerHeight = bannerPanel.calculateHeight(windowWith - 50);
+        int outerHeight = bannerPanel.layoutText(windowWith - 50);
 
         // Startbanner Höhe berechnen
         int height;

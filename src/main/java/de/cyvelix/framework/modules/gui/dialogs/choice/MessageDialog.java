@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.gui.dialogs.choice;
 
 import de.cyvelix.framework.modules.gui.controls.GuiComboBox;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
-import de.cyvelix.framework.modules.gui.controls.GuiTitlePanel;
+import de.cyvelix.framework.modules.gui.controls.GuiTitledPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonPanel;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
@@ -157,7 +157,7 @@ public class MessageDialog<T> {
     private class ChoiceWindow extends GuiWindow {
         //region Controls
 
-        private GuiTitlePanel titlePanel;
+        private GuiTitledPanel titlePanel;
         private GuiPanel inputPanel;
         private GuiPanel editValuePanel;
         private GuiComboBox<T> selectComboBox;
@@ -180,7 +180,7 @@ public class MessageDialog<T> {
             setLayout(new LayoutBorder());
 
             //region Title titlePanel
-            this.titlePanel = new GuiTitlePanel();
+            this.titlePanel = new GuiTitledPanel();
             this.titlePanel.setName("title");
             this.titlePanel.setDesignResolution(96);
             this.titlePanel.applyTranslator(translator);

@@ -8,6 +8,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.dialogs.GuiWindowForPanelWrapper;
+import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.popup.GenericDialog;
 import de.cyvelix.util.StringUtil;
 
@@ -71,7 +72,7 @@ public class ChoiceDialog<T> {
             }
 
         };
-        if (!window.showModal()) {
+        if (window.showModal() != ModalResult.OK) {
             return null;
         }
         return comboBox.getSelectedValue();

@@ -1009,7 +1009,7 @@ public class MessageDialog implements Serializable {
      * parentWindow may be null, as the no-argument overload passes.
      */
     public ModalResult showModal(GuiWindow parentWindow) {
-        return dialogWindow.showModal(parentWindow);
+        return dialogWindow.showModalOn(parentWindow);
     }
 
     /**

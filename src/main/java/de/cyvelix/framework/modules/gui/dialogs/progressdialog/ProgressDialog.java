@@ -175,7 +175,7 @@ public class ProgressDialog {
         });
 
         // Blocks until the background task hides the window.
-        dialogWindow.showModal(ownerWindow);
+        dialogWindow.showModalOn(ownerWindow);
         if (ex[0] != null) {
             // ExecutionException is logged only at debug level; all other failures are logged with
             // their stack trace. Nothing is rethrown.
@@ -251,7 +251,7 @@ public class ProgressDialog {
      * 400.
      */
     private void ensureMinimumWidth() {
-        dialogWindow.updateLayout();
+        dialogWindow.layoutTree();
         if (dialogWindow.getWidth() < 400) {
             dialogWindow.setWidth(400);
         }

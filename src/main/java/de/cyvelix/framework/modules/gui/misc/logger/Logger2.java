@@ -915,7 +915,7 @@ public class Logger2 {
                             try {
                                 GuiWindow mainMask = s.getCurrentWindow();
                                 if (mainMask != null) {
-                                    mainMask.close();
+                                    mainMask.setVisible(false);
                                 }
                                 SessionManager.getInstance().destroySession(s);
                             } catch (Throwable t2) {
@@ -954,9 +954,9 @@ public class Logger2 {
 
                 }
             };
-            exitButton.setHotkey("ctrl+shift+alt+d");
+            exitButton.setEventHotkeys("ctrl+shift+alt+d");
             exitButton.addEventListener(hotkeyListener);
-            resumeButton.setHotkey("ctrl+shift+alt+d");
+            resumeButton.setEventHotkeys("ctrl+shift+alt+d");
             resumeButton.addEventListener(hotkeyListener);
             buttonPanel.add(resumeButton);
             buttonPanel.add(exitButton);
@@ -979,7 +979,7 @@ public class Logger2 {
             dlg.resumeLayout();
             exitButton.requestFocus();
             Session2.getCurrent().removeAttribute("session_handling_exception_framework_style");
-            dlg.show();
+            dlg.setVisible(true);
         } catch (Throwable t2) {
             // The Swing dialog fallback is used only under Swing or HMI J2EE. The secondary
             // failure is always logged.

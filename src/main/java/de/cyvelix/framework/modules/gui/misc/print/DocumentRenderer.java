@@ -36,9 +36,9 @@ public abstract class DocumentRenderer {
         // window the global busy state is used instead.
         if (toPreview) {
             if (rootWindow != null) {
-                rootWindow.getBusyIndicator().setBusy(true);
+                rootWindow.setWaitCursor(true);
             } else {
-                GuiWindow.setGlobalBusy(true);
+                GuiWindow.setBusy(true);
             }
         }
 
@@ -65,9 +65,9 @@ public abstract class DocumentRenderer {
             // stay busy.
             if (toPreview) {
                 if (rootWindow != null) {
-                    rootWindow.getBusyIndicator().setBusy(false);
+                    rootWindow.setWaitCursor(false);
                 } else {
-                    GuiWindow.setGlobalBusy(false);
+                    GuiWindow.setBusy(false);
                 }
             }
 

@@ -1,10 +1,10 @@
 package de.cyvelix.framework.modules.gui.misc.print;
 
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
-import de.cyvelix.framework.modules.gui.controls.viewer.EmbeddedPdfViewer;
-import de.cyvelix.framework.modules.gui.controls.viewer.PdfPreviewWindow;
-import de.cyvelix.framework.modules.gui.controls.viewer.PdfViewer;
-import de.cyvelix.framework.modules.gui.controls.viewer.PdfViewerBuilder;
+import de.cyvelix.framework.modules.gui.controls.viewer.PdfJsViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.PdfViewer2;
+import de.cyvelix.framework.modules.gui.controls.viewer.ViewerDialog;
+import de.cyvelix.framework.modules.gui.controls.viewer.ViewerParamsBuilder;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpServerException;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -45,22 +45,22 @@ public class PrintPreview {
                                           GuiWindow parent, String paperFormat) {
         // The viewer is fully built and loaded before the window exists, so a load failure still
         // opens a window, just without content.
-        PdfViewer previewComp = renderPdf(pdfDocumentFile, pdfData, docNo, docInfo, paperFormat);
+        PdfViewer2 previewComp = renderPdf(pdfDocumentFile, pdfData, docNo, docInfo, paperFormat);
         String title = Translator.translate("!!Druckvorschau") + " - " + docNo;
-        PdfPreviewWindow previewFrame = new PdfPreviewWindow();
-        previewFrame.show(previewComp, title);
+        ViewerDialog previewFrame = new ViewerDialog();
+        previewFrame.showWithTitle(previewComp, title);
     }
 
-    private static PdfViewer renderPdf(DWFile pdfDocumentFile, byte[] pdfData, String docNo, String docInfo,
+    private static PdfViewer2 renderPdf(DWFile pdfDocumentFile, byte[] pdfData, String docNo, String docInfo,
                                        String paperFormat) {
         // The paper format is only handed to the viewer builder; this class does not check or
         // interpret it.
-        PdfViewer previewComp = PdfViewer.create(new PdfViewerBuilder().setPaperFormat(paperFormat).build());
+        PdfViewer2 previewComp = PdfViewer2.fromRequest(new ViewerParamsBuilder().setLanguage(paperFormat).build());
         previewComp.setConstraints(new BorderConstraints("center"));
         String name = docInfo;
-        // The concrete viewer type depends on PdfViewer.create, so the file name source can switch
+        // The concrete viewer type depends on PdfViewer2.fromRequest, so the file name source can switch
         // between docInfo and docNo at runtime.
-        if (previewComp instanceof EmbeddedPdfViewer) {
+        if (previewComp instanceof PdfJsViewer) {
             // der eingebettete Viewer verwendet die Dokumentnummer als Dateinamen
             name = docNo;
         }
@@ -68,14 +68,14 @@ public class PrintPreview {
         // name the file system accepts. A null name yields "null.pdf".
         String path = DWFile.makeValidFileName(name + ".pdf", true);
         try {
-            previewComp.setFileName(path);
+            previewComp.setDownloadFileName(path);
             // In-memory bytes take priority; pdfDocumentFile is only read when pdfData is null,
             // and then it must not be null itself.
             if (pdfData != null) {
-                previewComp.setPdfData(pdfData, path);
-                previewComp.showPdf();
+                previewComp.loadImageBytes(pdfData, path, null);
+                previewComp.refresh();
             } else {
-                previewComp.loadPdfFile(pdfDocumentFile, false);
+                previewComp.loadFileQuietly(pdfDocumentFile, false);
             }
         } catch (HttpServerException e) {
             Logger2.getInstance().logException(e);

@@ -28,6 +28,11 @@ public class ExecutionResult {
     private volatile boolean timedOut = false;
     private volatile boolean cancelRequested = false;
     private volatile Cancellable cancelHandler;
+    /**
+     * Lock object of this execution: a thread that waits on it is woken with notifyAll, e.g. when a
+     * dialog of the running task is cancelled.
+     */
+    private final Object monitor = new Object();
 
     public ExecutionResult(String threadName, int priority, final Runnable runnable) {
         // Captured again in startThread, so the name shows the thread that actually called start.
@@ -372,6 +377,13 @@ public class ExecutionResult {
                 Logger2.logException(LogCategory.FRAMEWORK, LogType.ERROR, ex);
             }
         }
+    }
+
+    /**
+     * Liefert das Objekt, auf dem auf Ereignisse dieser Ausführung gewartet bzw. mit notifyAll benachrichtigt wird.
+     */
+    public Object getMonitor() {
+        return monitor;
     }
 
     public Thread getThread() {

@@ -55,6 +55,7 @@ import de.cyvelix.framework.modules.gui.misc.startparameter.HttpRequestParameter
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.framework.modules.gui.misc.webservice.WebServiceRegistry;
 import de.cyvelix.framework.modules.gui.output.j2ee.command.CloseWindowCommand;
 import de.cyvelix.framework.modules.gui.output.j2ee.command.Command;
 import de.cyvelix.framework.modules.gui.output.j2ee.command.EmptyCommand;
@@ -625,6 +626,15 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                 }
                 return;
             }
+            else if (WebServiceRegistry.getInstance().isWebServicePath(path)) {
+                // SOAP-Webservices, die im Servlet veroeffentlicht sind (siehe LocalEndpoint)
+                if (!WebServiceRegistry.getInstance().handleRequest(path, req, response)) {
+                    timer.addMessage("Not found: " + path);
+                    response.sendError(HttpServletResponse.SC_NOT_FOUND);
+                }
+                timer.log();
+                return;
+            }
             else {
                 boolean isWebResourceRequest = path.startsWith("/WEB-RES/RESOURCES/");
                 boolean isCustomDir = path.startsWith("/WEB-RES/custom/");
@@ -803,7 +813,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                         if (StringUtil.allNotEmpty(new String[]{ windowId })) {
                             // only served while the window still exists
                             WindowContext windowContext = session.getWindowEntry(windowId);
-                            if ((windowContext != null) && !windowContext.getWindow().isDisposed()) {
+                            if ((windowContext != null) && windowContext.getWindow().isVisible()) {
                                 sendConnectionResponse(session, windowId, req, response);
                             }
                         }
@@ -2090,7 +2100,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                         }
                         else if (StringUtil.allNotEmpty(new String[]{ windowId }) && (html == null)) {
                             WindowContext windowContext = session.getWindowEntry(windowId);
-                            if ((windowContext != null) && windowContext.getWindow().isOpen()) {
+                            if ((windowContext != null) && windowContext.getWindow().isVisible()) {
                                 appendWindow = windowContext.getWindow();
                                 isDialog = windowContext.isFlagB();
                             }
@@ -2244,7 +2254,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
     private boolean handleSessionCommand(HttpServletRequest req, HttpServletResponse resp, Session2 session) throws IOException {
         Command command = ((Command)session.getAttribute("session_j2ee_command"));
         if (command != null) {
-            if (command.isOneTime()) {
+            if (!command.isEnabled()) {
                 session.removeAttribute("session_j2ee_command");
             }
             if (command instanceof RedirectCommand) {

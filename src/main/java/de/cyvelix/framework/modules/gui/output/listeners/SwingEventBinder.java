@@ -1683,7 +1683,7 @@ public class SwingEventBinder {
                                 if (controlWindow != null) {
                                     // Focus is recorded on the owning window without refresh,
                                     // before the focus event is fired.
-                                    controlWindow.setFocusControl(control, false);
+                                    controlWindow.setFocusedControl(control, false);
                                 }
                                 control.fireEvent2(EventFactory.createOnFocusGainedEvent(control, control.getUniqueId()));
                             }
@@ -1704,7 +1704,7 @@ public class SwingEventBinder {
                             public void run() {
                                 GuiWindow controlWindow = control.findOwnerWindow();
                                 if (controlWindow != null) {
-                                    controlWindow.setFocusControl(null, false);
+                                    controlWindow.setFocusedControl(null, false);
                                 }
                                 control.fireEvent2(EventFactory.createOnFocusLostEvent(control, control.getUniqueId()));
                             }

@@ -165,7 +165,7 @@ public class DesignTestPanel {
             }
         });
         Session2.invokeLater(() -> {
-            designWindow.showWindow();
+            designWindow.setVisible(true);
         });
     }
 
@@ -499,9 +499,9 @@ public class DesignTestPanel {
         table.setModel(model);
         table.addRow(row);
         TableRow row2 = new TableRow();
-        row2.addComponent(new GuiLabel("CONTENT 4"));
-        row2.addComponent(new GuiLabel("CONTENT 5"));
-        row2.addComponent(new GuiLabel("CONTENT 6"));
+        row2.addControl(new GuiLabel("CONTENT 4"));
+        row2.addControl(new GuiLabel("CONTENT 5"));
+        row2.addControl(new GuiLabel("CONTENT 6"));
         table.addRow(row2);
         table.setMinimumHeight(100);
         addRow("Table with Strings", "Header: Rot auf Schwarz/Weiß, Linien grün<br>Inhalt: Weiß auf Schwarz, Selected: Rot auf Grün, Linien Rot", table);
@@ -509,19 +509,19 @@ public class DesignTestPanel {
         // Table with gui controls
         Table table2 = new Table();
         SortedTableModel model2 = new SortedTableModel();
-        model2.addComponent(new GuiLabel("HEADER 1"));
-        model2.addComponent(new GuiLabel("HEADER 2"));
-        model2.addComponent(new GuiLabel("HEADER 3"));
+        model2.addControl(new GuiLabel("HEADER 1"));
+        model2.addControl(new GuiLabel("HEADER 2"));
+        model2.addControl(new GuiLabel("HEADER 3"));
         TableRow row3 = new TableRow();
-        row3.addComponent(new GuiLabel("CONTENT 1"));
-        row3.addComponent(new GuiLabel("CONTENT 2"));
-        row3.addComponent(new GuiLabel("CONTENT 3"));
+        row3.addControl(new GuiLabel("CONTENT 1"));
+        row3.addControl(new GuiLabel("CONTENT 2"));
+        row3.addControl(new GuiLabel("CONTENT 3"));
         table2.setModel(model2);
         table2.addRow(row3);
         TableRow row4 = new TableRow();
-        row4.addComponent(new GuiLabel("CONTENT 4"));
-        row4.addComponent(new GuiLabel("CONTENT 5"));
-        row4.addComponent(new GuiLabel("CONTENT 6"));
+        row4.addControl(new GuiLabel("CONTENT 4"));
+        row4.addControl(new GuiLabel("CONTENT 5"));
+        row4.addControl(new GuiLabel("CONTENT 6"));
         table2.addRow(row4);
         TableRow row5 = new TableRow();
         // Button
@@ -581,17 +581,17 @@ public class DesignTestPanel {
         // TreeTable
         Table treeTable = new Table();
         SortedTableModel model3 = new SortedTableModel();
-        model3.addComponent(new GuiLabel("HEADER 1"));
-        model3.addComponent(new GuiLabel("HEADER 2"));
-        model3.addComponent(new GuiLabel("HEADER 3"));
+        model3.addControl(new GuiLabel("HEADER 1"));
+        model3.addControl(new GuiLabel("HEADER 2"));
+        model3.addControl(new GuiLabel("HEADER 3"));
         treeTable.setModel(model3);
         TableRow row6 = new TableRow();
-        row6.addComponent(new GuiLabel("LABEL 1"));
-        row6.addComponent(new GuiLabel("LABEL 2"));
-        row6.addComponent(new GuiLabel("LABEL 3"));
+        row6.addControl(new GuiLabel("LABEL 1"));
+        row6.addControl(new GuiLabel("LABEL 2"));
+        row6.addControl(new GuiLabel("LABEL 3"));
         // All tree nodes share row6 and differ only in their label.
         GuiTreeTableNode root4 = new GuiTreeTableNode(row6, new GuiLabel("ROOT"));
-        treeTable.setRootNode(root4);
+        treeTable.addTreeRoot(root4);
         GuiTreeTableNode child5 = new GuiTreeTableNode(row6, new GuiLabel("CHILD 1.1"));
         root4.addChild(child5);
         GuiTreeTableNode child6 = new GuiTreeTableNode(row6, new GuiLabel("CHILD 1.2"));
@@ -863,45 +863,45 @@ public class DesignTestPanel {
         GuiBreadcrumbsBar breadcrumbsBar = new GuiBreadcrumbsBar();
         breadcrumbsBar.setArrowLeftVisible(true);
         breadcrumbsBar.setArrowRightVisible(true);
-        breadcrumbsBar.setArrowImage(ImageResource2.getImage(DesignIcons.class, "arrow_right_16.png"));
-        breadcrumbsBar.setArrowDisabledImage(ImageResource2.getImage(DesignIcons.class, "arrow_right_16_d.png"));
+        breadcrumbsBar.setNextIcon(ImageResource2.getImage(DesignIcons.class, "arrow_right_16.png"));
+        breadcrumbsBar.setDisabledNextIcon(ImageResource2.getImage(DesignIcons.class, "arrow_right_16_d.png"));
         ImageResource2 bcimage = ImageResource2.getImage(GuiLabel.class, "images/Quanos-SISone-Logo-blue-red_16px.png");
         breadcrumbsBar.addBreadcrumb("BC 1", "Tooltip of breadcrumb 1", bcimage, null);
         breadcrumbsBar.addBreadcrumb("BC 2", "Tooltip of breadcrumb 2", bcimage, null);
         breadcrumbsBar.addBreadcrumb("BC 3", "Tooltip of breadcrumb 3", bcimage, null);
         breadcrumbsBar.addBreadcrumb("BC 4", "Tooltip of breadcrumb 4", bcimage, null);
-        breadcrumbsBar.setListener(new GuiBreadcrumbsBar.BreadcrumbListener() {
+        breadcrumbsBar.addListener(new GuiBreadcrumbsBar.BreadcrumbListener() {
             @Override
-            public boolean isEnabled(int index, GuiBreadcrumbsBar guiBreadcrumbsBar) {
+            public boolean canSelect(int index, GuiBreadcrumbsBar guiBreadcrumbsBar) {
                 // Breadcrumb index 2, the third position, is always reported as disabled by this
                 // listener.
                 return index != 2;
             }
 
             @Override
-            public void onBreadcrumbClicked(int index, GuiBreadcrumbsBar guiBreadcrumbsBar) {
+            public void onSelected(int index, GuiBreadcrumbsBar guiBreadcrumbsBar) {
                 // Clicking index 3 removes the composite child at index 2. After every click,
                 // position 2 is set to disabled and position 3 to enabled.
                 if (index == 3) {
                     guiBreadcrumbsBar.removeChild2((AbstractGuiControl)guiBreadcrumbsBar.getCompositeChildren().get(2));
                 }
-                guiBreadcrumbsBar.setBreadcrumbEnabled(2, false);
-                guiBreadcrumbsBar.setBreadcrumbEnabled(3, true);
+                guiBreadcrumbsBar.setButtonEnabled(2, false);
+                guiBreadcrumbsBar.setButtonEnabled(3, true);
             }
         });
-        breadcrumbsBar.setActiveIndex(1);
+        breadcrumbsBar.setCurrentIndex(1);
         addRow("BreadcrumbsBar", "<br>(Breadcrumb 2 ist aktiv,<br>Breadcrumb an 3. Position ist immer disabled,<br>" +
                 "Breadcrumb 4 ist anfangs immer enabled und entfernt Breadcrumb 3,<br>rechte Breadcrumbs werden immer disabled)<br>" +
                 "Weißer Text, Blaue Border, Hover: Rosa, Selektion: Weiß", breadcrumbsBar);
 
         // Breadcrumbsbar mit links statt Buttons
         GuiBreadcrumbsBar breadcrumbsBar2 = new GuiBreadcrumbsBar();
-        breadcrumbsBar2.setSelectionColor(Color.PINK);
+        breadcrumbsBar2.setSelectedColor(Color.PINK);
         breadcrumbsBar2.addLinkBreadcrumb("BC 1", "Tooltip of breadcrumb 1", bcimage, null);
         breadcrumbsBar2.addLinkBreadcrumb("BC 2", "Tooltip of breadcrumb 2", bcimage, null);
         breadcrumbsBar2.addLinkBreadcrumb("BC 3", "Tooltip of breadcrumb 3", bcimage, null);
         breadcrumbsBar2.addLinkBreadcrumb("BC 4", "Tooltip of breadcrumb 4", bcimage, null);
-        breadcrumbsBar2.setActiveIndex(1);
+        breadcrumbsBar2.setCurrentIndex(1);
         addRow("BreadcrumbsBar with links", "<br>(Link-Style ohne Pfeil-Buttons zwischen den Breadcrumbs,<br>" +
                 "Breadcrumb 2 ist aktiv)<br>" +
                 "Rot, Hover: Grün, Disabled: Blau, Selektion: Rosa (explizit gesetzt)", breadcrumbsBar2);
@@ -1163,7 +1163,7 @@ public class DesignTestPanel {
             this.designComboBox.addEventListener(new BaseEventListener("onChangeEvent") {
                 @Override
                 public void handleEvent(ControlEvent t) {
-                    onDesignChanged(t);
+                    DesignTestPanel.this.onDesignChanged(t);
                 }
             });
             GridBagConstraintsData designComboBoxConstraints = new GridBagConstraintsData(1, 0, 1, 1, 0.0, 0.0, "c", "n", 4, 4, 4, 4);

@@ -118,7 +118,7 @@ public class MaintenanceApplication {
             session.removeAttribute("session_j2ee_maintenance_finished");
         }
 
-        new MaintenanceWindow(state).getWindow().show();
+        new MaintenanceWindow(state).getWindow().setVisible(true);
     }
 
 }

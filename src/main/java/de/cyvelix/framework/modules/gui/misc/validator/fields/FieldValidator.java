@@ -51,9 +51,9 @@ public abstract class FieldValidator extends Validator {
             // empty string.
             text = "" + ((GuiIntSpinner)receiver).getValue();
         } else if (receiver.isType("filechoosertextfield")) {
-            text = ((GuiFileChooserTextfield)receiver).getFilePath();
+            text = ((GuiFileChooserTextfield)receiver).getPath();
         } else if (receiver.isType("calendar")) {
-            text = ((CalendarField)receiver).getDateTimeText();
+            text = ((CalendarField)receiver).getInputText();
         } else if (receiver.isType(GuiTimeEditTextField.TYPE)) {
             text = ((GuiTimeEditTextField)receiver).getDateTimeText();
         } else if (receiver.isType("textarea")) {

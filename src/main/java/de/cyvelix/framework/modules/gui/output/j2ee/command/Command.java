@@ -101,4 +101,15 @@ public abstract class Command {
         return true;
     }
 
+    /**
+     * Ob die Anfrage nach dem Command normal weiterverarbeitet wird. Redirect-, Empty- und CloseWindow-Command schreiben die
+     * Antwort selbst, daher endet die Verarbeitung danach; ein Command, das nur {@link #handleRequest(HttpServletRequest)}
+     * nutzt, kann true liefern.
+     *
+     * @return false, wenn das Command die Anfrage beantwortet hat
+     */
+    public boolean continueProcessing() {
+        return false;
+    }
+
 }

@@ -409,7 +409,7 @@ public class BrowserInfo {
                 return windowSize.copy();
             }
         }
-        GuiWindow realWindow = window.getRootWindow();
+        GuiWindow realWindow = window.findOwnerWindow();
         return new GuiSize(realWindow.getWidth(), realWindow.getHeight());
     }
 
@@ -500,6 +500,13 @@ public class BrowserInfo {
         return type.equals("edge_chromium");
     }
 
+    /**
+     * Browser mit WebKit- bzw. davon abgeleiteter Blink-Engine: Chrome, Safari, Opera und Edge (Chromium).
+     */
+    public boolean isWebkit() {
+        return isChrome() || isSafari() || isOpera() || isEdgeChromium();
+    }
+
     public boolean isIos() {
         return os.equals("ios");
     }
@@ -510,6 +517,13 @@ public class BrowserInfo {
 
     public boolean isMobile() {
         return mobile;
+    }
+
+    /**
+     * Überschreibt die Erkennung eines mobilen Browsers, z.B. wenn die mobile Ansicht erzwungen wird.
+     */
+    public void setMobile(boolean mobile) {
+        this.mobile = mobile;
     }
 
     /**

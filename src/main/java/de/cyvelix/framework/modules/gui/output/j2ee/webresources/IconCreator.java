@@ -35,8 +35,8 @@ public class IconCreator {
         // defines its own.
         if (theme.usesFlatDesign()) {
             return DesignRegistry.getFlatDesign().getImage(icon).getContent();
-        } else if ((theme).getImage(icon) != null) {
-            return (theme).getImage(icon).getContent();
+        } else if ((theme).getIcon(icon) != null) {
+            return (theme).getIcon(icon).getContent();
         }
         // Without an image an empty byte array is returned, so a zero-length file is written
         // instead of failing.

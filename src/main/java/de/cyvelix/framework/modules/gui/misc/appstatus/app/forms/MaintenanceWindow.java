@@ -26,7 +26,7 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
  * Use this class like:
  * <p>
  * <code>
- * new MaintenanceWindow(MaintenanceApplication.State...).getWindow().show();
+ * new MaintenanceWindow(MaintenanceApplication.State...).getWindow().setVisible(true);
  * </code>
  * <p>
  * if you want to instantiate and show a new window.

@@ -94,7 +94,7 @@ public class PropertyParameterEditor extends ConfigSelectionDialog {
             // The combo is refilled from every PropertyInheritance value on each populate, so it
             // always matches the enum before the stored default is selected.
             for (PropertyInheritance inheritance : PropertyInheritance.values()) {
-                parameterPanel.propertyInhToSiblingsDefaultCombo.addItemWithText(inheritance, inheritance.getName());
+                parameterPanel.propertyInhToSiblingsDefaultCombo.addValueItem(inheritance, inheritance.getName());
             }
             parameterPanel.propertyInhToSiblingsDefaultCombo.setSelectedUserObject(propertyItem.getPropertyInhToSiblingsDefault());
         } finally {

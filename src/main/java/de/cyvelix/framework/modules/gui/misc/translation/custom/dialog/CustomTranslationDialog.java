@@ -26,7 +26,7 @@ import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonOnPanel;
 import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonPanel;
 import de.cyvelix.framework.modules.gui.controls.filechooser.DownloadEntry;
-import de.cyvelix.framework.modules.gui.controls.filechooser.ExtensionFileValidator;
+import de.cyvelix.framework.modules.gui.controls.filechooser.AllowedExtensionFilter;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileChooserPurpose;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileSelectionBox;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileValidator;
@@ -133,7 +133,7 @@ public class CustomTranslationDialog {
     /**
      * Uploads may be workbooks, the info file, or a zip that contains them.
      */
-    private FileValidator uploadFilter = new ExtensionFileValidator("xlsx", "info", "zip");
+    private FileValidator uploadFilter = new AllowedExtensionFilter("xlsx", "info", "zip");
 
     public CustomTranslationDialog(Translator translator, final ConfigBase config, String title, boolean readOnly,
                                    TranslationToolAction.TRANSLATION_TYPES translationType, final Refreshable listener,
@@ -185,7 +185,7 @@ public class CustomTranslationDialog {
             panel.destDirTextfield.setRootFiles(ApplicationDirs.getConfigBaseDirs());
         }
         panel.uploadButton.setVisible(translationType == TranslationToolAction.TRANSLATION_TYPES.JAVA_APP && AbstractApplication.isWebApplication());
-        panel.buttonPanel.resetButtons();
+        panel.buttonPanel.updateLayout();
         panel.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.CLOSE).setDefaultButton(false);
         panel.titleLabel.setText(title);
         // With a preset type the radio buttons are hidden and JAVA_APP stays selected. The type is
