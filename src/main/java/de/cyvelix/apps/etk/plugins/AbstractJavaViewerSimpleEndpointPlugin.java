@@ -93,7 +93,7 @@ public abstract class AbstractJavaViewerSimpleEndpointPlugin extends AbstractJav
         ConfigGuiPanel panel = new ConfigGuiPanel(owner, getPluginConfig(), getOfficialPluginName(), true);
         // The secure-start page is shown only when the subclass keeps isSecureStartEnabled true.
         if (isSecureStartEnabled()) {
-            panel.addOption(secureStartSettings, "!!Gesicherter Aufruf", false,
+            panel.addMultiConfig(secureStartSettings, "!!Gesicherter Aufruf", false,
                             new SecureStartSettingsPanel(owner, getConfig(), "dwsettings/secureStarts"),
                             "!!Gesicherter Aufruf");
         }

@@ -230,8 +230,10 @@ import de.cyvelix.apps.etk.plugins.interfaces.SearchResultFilter;
 import de.cyvelix.apps.etk.plugins.interfaces.SearchResultFilter2;
 import de.cyvelix.apps.etk.plugins.interfaces.SearchTableModelSource;
 import de.cyvelix.apps.etk.plugins.interfaces.SearchValueFilter;
+import de.cyvelix.apps.etk.plugins.interfaces.SessionStartListener;
 import de.cyvelix.apps.etk.plugins.interfaces.ShowStartWindowInterface;
 import de.cyvelix.apps.etk.plugins.interfaces.StartPageOpener;
+import de.cyvelix.apps.etk.plugins.interfaces.StartScreenHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.StateFlag;
 import de.cyvelix.apps.etk.plugins.interfaces.StringKeyMapper;
 import de.cyvelix.apps.etk.plugins.interfaces.StringListAcceptor;
@@ -249,6 +251,7 @@ import de.cyvelix.apps.etk.plugins.interfaces.UpdateResolver;
 import de.cyvelix.apps.etk.plugins.interfaces.UserSettingsListener;
 import de.cyvelix.apps.etk.plugins.interfaces.ValidityChecker;
 import de.cyvelix.apps.etk.plugins.interfaces.ViewStateSource;
+import de.cyvelix.apps.etk.plugins.interfaces.ViewerApiHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.ViewerComponentProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.VisibilityFlag;
 import de.cyvelix.apps.etk.plugins.interfaces.buttons.ButtonItem;
@@ -305,6 +308,7 @@ import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.misc.id.IdWithType;
 import de.cyvelix.util.math.Decimal;
 import de.cyvelix.util.sort.SortKey;
+import de.cyvelix.util.sort.SortOptions;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -478,6 +482,61 @@ public class EtkPluginApi extends PluginRegistry {
                 if (showStartWindowInterface.isStartWindowShown()) {
                     return true;
                 }
+            }
+        }
+        return false;
+    }
+
+    public static void onSessionCreated(StartParameters sp) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(SessionStartListener.class)) {
+            ((SessionStartListener) plugin).onSessionCreated(sp);
+        }
+    }
+
+    public static void onProjectInitialized(StartParameters sp) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(SessionStartListener.class)) {
+            ((SessionStartListener) plugin).onProjectInitialized(sp);
+        }
+    }
+
+    public static void onStartupFinished(StartParameters sp) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(SessionStartListener.class)) {
+            ((SessionStartListener) plugin).onStartupFinished(sp);
+        }
+    }
+
+    public static boolean hasStartScreenHandler() {
+        return !PluginRegistry2.getInstance().getActivePluginsOfType(StartScreenHandler.class).isEmpty();
+    }
+
+    public static boolean handlesStartScreenDecision() {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(StartScreenHandler.class)) {
+            if (((StartScreenHandler) plugin).isStartScreenDecisionHandled()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Only handlers that take the decision are asked; one true answer shows the start screen.
+     */
+    public static boolean isStartScreenRequired(boolean paramsMissing, boolean startScreenValuesMissing, boolean alwaysConfigured,
+                                                boolean missingParamsConfigured) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(StartScreenHandler.class)) {
+            StartScreenHandler handler = (StartScreenHandler) plugin;
+            if (handler.isStartScreenDecisionHandled()
+                && handler.isStartScreenRequired(paramsMissing, startScreenValuesMissing, alwaysConfigured, missingParamsConfigured)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean handleViewerApi() {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(ViewerApiHandler.class)) {
+            if (((ViewerApiHandler) plugin).handleViewerApi()) {
+                return true;
             }
         }
         return false;
@@ -2663,6 +2722,19 @@ public class EtkPluginApi extends PluginRegistry {
         return null;
     }
 
+    /**
+     * The first provider that returns a configuration wins; null means no border panel.
+     */
+    public static BorderPanelProvider.BorderPanelConfig getBorderPanelConfig(OrderBasket basket, BasketItem item, boolean orderFormValid) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(BorderPanelProvider.class)) {
+            BorderPanelProvider.BorderPanelConfig config = ((BorderPanelProvider) plugin).createBorderPanel(basket, item, orderFormValid);
+            if (config != null) {
+                return config;
+            }
+        }
+        return null;
+    }
+
     public static void updateOrderItemControls(Order order, BasketItem item, AbstractGuiControl control, double value) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderItemHandler.class)) {
             // Only plugins that currently provide a control are told to update. The control passed
@@ -2842,6 +2914,17 @@ public class EtkPluginApi extends PluginRegistry {
     public static SortKey getSortKey(Object value, String fieldName) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(TableMapper.class)) {
             return ((TableMapper) plugin).getSortKey(value, fieldName);
+        }
+        return null;
+    }
+
+    /**
+     * Only the first TableMapper is asked. Without one the result is null and the caller sorts
+     * with its default sort key.
+     */
+    public static SortOptions getSortCriteria(Object value, String fieldName) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(TableMapper.class)) {
+            return ((TableMapper) plugin).compareValues(value, fieldName);
         }
         return null;
     }

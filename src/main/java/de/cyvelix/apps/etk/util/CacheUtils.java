@@ -85,7 +85,7 @@ public class CacheUtils {
     public static void appendRevisionKey(CachedEtkDb db, StringBuilder key) {
         ChangeSetManager revisionsHelper = db.getRevisionsHelper();
         if (revisionsHelper != null) {
-            appendChangeSetKeys(revisionsHelper.getActiveChangeSets(), key);
+            appendChangeSetKeys(revisionsHelper.getChangeSets(), key);
         }
     }
 
@@ -103,7 +103,7 @@ public class CacheUtils {
     public static String getChangeSetKey(CachedEtkDb db) {
         ChangeSetManager revisionsHelper = db.getRevisionsHelper();
         if (revisionsHelper != null) {
-            return buildChangeSetKey(revisionsHelper.getActiveChangeSets());
+            return buildChangeSetKey(revisionsHelper.getChangeSets());
         }
         // "" means no changeset context; ChangeSetCache.transferCache then does nothing.
         return "";
@@ -158,10 +158,10 @@ public class CacheUtils {
                 cacheKeyPrefix = StringUtil.randomUuidHex();
             }
             MappingFileConfigContainerValueProvider.clearCaches();
-            ConfigBase.clearCaches();
-            CachedEtkDb.clearGlobalCaches();
+            ConfigBase.clearDatabaseCache();
+            CachedEtkDb.clearPartListCache();
             EtkDataAssembly.clearGlobalEntriesCache();
-            PluginRegistry2.getInstance().clearCaches(event);
+            PluginRegistry2.getInstance().handleClusterEvent(event);
             EtkAppConfig.clearPartListCache();
             DefaultImages.clearCache();
             ModuleSearchCache.clearAllCaches();

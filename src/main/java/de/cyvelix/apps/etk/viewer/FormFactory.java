@@ -22,7 +22,6 @@ import de.cyvelix.apps.etk.base.mechanic.assemblytree.AssemblyTreeForm3;
 import de.cyvelix.apps.etk.base.mechanic.assemblytree.BaseNavigation;
 import de.cyvelix.apps.etk.base.mechanic.assemblytree.NavigationHost;
 import de.cyvelix.apps.etk.base.mechanic.drawing.view.AssemblyImageForm;
-import de.cyvelix.apps.etk.base.mechanic.drawing.view.AssemblyImageHost;
 import de.cyvelix.apps.etk.base.mechanic.listview.forms.AssemblyListRowView;
 import de.cyvelix.apps.etk.base.mechanic.listview.forms.AssemblyPartListForm;
 import de.cyvelix.apps.etk.base.mechanic.mainview.forms.AbstractMechanicForm;
@@ -254,10 +253,9 @@ public class FormFactory {
      * Erzeugen der AssemblyImageForm, egal ob Legacy oder Responsive; ein Plugin kann eine eigene Form liefern
      */
     public AssemblyImageForm createMechanicView(MechanicMainView mechanicMainView, BaseForm parent) {
-        // mechanicMainView is cast to AssemblyImageHost, so it must implement that interface or a
-        // ClassCastException is thrown. As with the list view, a plugin form wins over the
-        // built-in one.
-        AssemblyImageForm form = EtkPluginApi.createImageForm((AssemblyImageHost)mechanicMainView, parent, layoutMode);
+        // mechanicMainView is handed to the plugins as its DrawingProperties. As with the list
+        // view, a plugin form wins over the built-in one.
+        AssemblyImageForm form = EtkPluginApi.createImageForm(mechanicMainView, parent, layoutMode);
         if (form != null) {
             return form;
         }
@@ -343,12 +341,12 @@ public class FormFactory {
                 // When the caption is empty, only the title is set, so no blank caption line
                 // appears.
                 if (StringUtil.allEmpty(caption)) {
-                    connectionSettingsDialog.setTitle(title);
+                    connectionSettingsDialog.setWindowTitle(title);
                 } else {
-                    connectionSettingsDialog.setTitleAndCaption(title, caption);
+                    connectionSettingsDialog.setTitles(title, caption);
                 }
-                if (connectionSettingsDialog.showModal(connectionSettings) == ModalResult.OK) {
-                    return connectionSettingsDialog.getConnectionSettings();
+                if (connectionSettingsDialog.showDialog(connectionSettings) == ModalResult.OK) {
+                    return connectionSettingsDialog.collectSettings();
                 }
                 break;
             case RESPONSIVE:

@@ -83,7 +83,7 @@ import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.output.j2ee.command.RedirectCommand;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.EventHelper;
-import de.cyvelix.framework.modules.gui.responsive.base.theme.ResponsiveTheme;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.MaterialTheme;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.Theme;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeIcon;
 import de.cyvelix.framework.modules.gui.session.BaseSessionException;
@@ -348,7 +348,7 @@ public class FrameworkMain extends AbstractApplication {
 
                 }
                 RepeatTransferManager.reset();
-                CachedEtkDb.clearGlobalCaches();
+                CachedEtkDb.clearPartListCache();
             }
         });
         eventHub = new ObserverRegistrations();
@@ -596,10 +596,10 @@ public class FrameworkMain extends AbstractApplication {
     public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
 
-        // Viewer colours and icons are applied only to ResponsiveTheme; other theme types keep the
+        // Viewer colours and icons are applied only to MaterialTheme; other theme types keep the
         // base behaviour.
-        if (theme instanceof ResponsiveTheme) {
-            applyThemeResources((ResponsiveTheme)theme);
+        if (theme instanceof MaterialTheme) {
+            applyThemeResources((MaterialTheme)theme);
         }
     }
 
@@ -1074,7 +1074,7 @@ public class FrameworkMain extends AbstractApplication {
     /**
      * Applies the theme colors and icons
      */
-    private void applyThemeResources(ResponsiveTheme theme) {
+    private void applyThemeResources(MaterialTheme theme) {
         // A null theme is left untouched.
         if (theme == null) {
             return;

@@ -98,6 +98,7 @@ import de.cyvelix.util.imageconverter.SeparateProcessConverter;
 import de.cyvelix.util.runtime.LocaleContext;
 import de.cyvelix.util.thread.ThreadUtils;
 import de.cyvelix.util.security.SecureString;
+import de.cyvelix.util.sql.schema.SchemaException;
 import de.cyvelix.util.system.SystemUtils;
 
 import java.awt.Color;
@@ -185,7 +186,7 @@ public class ViewerStarter {
     protected ViewerStarter(ConfigBase config) {
         instance = this;
         this.config = config;
-        JavaviewerTrackingEvent.initialize();
+        JavaviewerTrackingEvent.ensureLoaded();
         // Falls die alten SearchResults Konfigurationsitems gesetzt sind, werden sie per Migration in die neuen
         // geschrieben und die alten gelöscht
         if (config.hasKey("dwsettings/searchSettings/numberOfSearchResults")) {
@@ -248,7 +249,7 @@ public class ViewerStarter {
             return false;
         }
         boolean licensed = project.isLicensed("PP-TabletOfflinePlus");
-        return J2eeOutput.isOfflineViewer() && licensed;
+        return J2eeOutput.isOfflineMode() && licensed;
     }
 
     public EtkProject getProject() {
@@ -335,7 +336,7 @@ public class ViewerStarter {
                 return false;
             }
         }
-        return EtkPluginApi.isSecurityValid();
+        return EtkPluginApi.isAllowedToStart();
     }
 
     /**
@@ -363,7 +364,7 @@ public class ViewerStarter {
         boolean editMode = config.getBoolValue("ippsettings/editMode/editModeActive", AbstractApplication.isOffline() && !isTabletOfflinePlus());
         BrowserInfo browserInfo = BrowserInfo.getCurrent();
 
-        if (J2eeOutput.isOfflineViewer()) {
+        if (J2eeOutput.isOfflineMode()) {
             if (isTabletOfflinePlus()) {
                 AppSettings.appTitle = Translator.translate("!!Tablet Katalog Offline Plus");
             } else {
@@ -495,7 +496,7 @@ public class ViewerStarter {
                 GuiWindow openFileParent = null;
                 // In the offline viewer a visible empty window acts as parent of the native dialog
                 // and is hidden again once the dialog returns.
-                if (J2eeOutput.isOfflineViewer()) {
+                if (J2eeOutput.isOfflineMode()) {
                     fsCfg.setUseNativeDialog(true);
                     openFileParent = new GuiWindow();
                     openFileParent.setVisible(true);
@@ -730,7 +731,7 @@ public class ViewerStarter {
         }
         session.setAttribute("session_project", project);
 
-        GuiViewerFactory.setProject(project);
+        GuiViewerFactory.setDocumentDecrypter(project);
         // Design laden, außer es wurde vom Theme bereits eines gesetzt
         if (!designFromLogoComponentSet && checkDesignDWK) {
             boolean designChange = true;
@@ -770,7 +771,7 @@ public class ViewerStarter {
         }
 
         // Any value of the EndDate licence property is shown as an error and ends the session.
-        String propertyEndDate = project.getLicense().getProperty("EndDate");
+        String propertyEndDate = project.getLicense().getEndDate();
         if (propertyEndDate != null) {
             MessageDialogs.showError(propertyEndDate);
             exit();
@@ -781,7 +782,7 @@ public class ViewerStarter {
             SessionManager sessionManager = SessionManager.getInstance();
             // Offline, or when a login handler is active, 0 is passed instead of the licensed
             // session count. The limit check runs before the session objects are attached.
-            sessionManager.setMaxSessions(((AbstractApplication.isOffline()) || (LoginHandler.isActive())) ? 0 : project.getLicense().getMaxSessions());
+            sessionManager.setLicensedSessionLimit(((AbstractApplication.isOffline()) || (LoginHandler.isActive())) ? 0 : project.getLicense().getMaxSessions());
             sessionManager.checkSessionLimit();
         } catch (SessionLimitException e) {
             MessageDialogs.showError(e.getMessage());
@@ -789,7 +790,7 @@ public class ViewerStarter {
             return;
         }
         EtkSession etkSession = new EtkSession(startParams, project);
-        session.setAttribute(EtkSession.SESSION_KEY, etkSession);
+        session.setAttribute(EtkSession.sessionDataKey, etkSession);
 
         // Plug-Ins
         EtkPluginApi.onSessionCreated(startParams);
@@ -840,7 +841,7 @@ public class ViewerStarter {
                 // A plugin start window that takes over ends this start. The offline viewer also
                 // exits the application.
                 if (EtkPluginApi.isStartWindowRequired()) {
-                    if (J2eeOutput.isOfflineViewer()) {
+                    if (J2eeOutput.isOfflineMode()) {
                         exit();
                     }
                     return;
@@ -863,7 +864,7 @@ public class ViewerStarter {
         }
         // The session may have been closed by a dialog above, so nothing further is initialized
         // for it.
-        if (Session2.isCurrentSessionClosing()) {
+        if (session.isClosing()) {
             exit();
             return;
         }
@@ -933,7 +934,7 @@ public class ViewerStarter {
                         }
                         project.getEtkDbs().prepareTables();
                         DbTableConverter converter = new DbTableConverter(true);
-                        if (converter.needsConversion(project, true)) {
+                        if (converter.checkConvertNecessary(project, true)) {
                             converter.convert(project);
                         }
                     }
@@ -962,7 +963,7 @@ public class ViewerStarter {
                                 MessageDialogs.showError(startupErrorMessage);
                             }
                             DbTableConverter converter = new DbTableConverter();
-                            if (converter.needsConversion(project, true)) {
+                            if (converter.checkConvertNecessary(project, true)) {
                                 // On a read-only H2 database the needed conversion is only logged.
                                 // On a writable one it runs only after the user confirms.
                                 if (!cachedEtkDbSetup.getDatabaseSettings(DBDatabaseDomain.MAIN).isWritable()) {
@@ -995,7 +996,7 @@ public class ViewerStarter {
                 startImageTilingCache(startParams, false);
             }
 
-            if (Session2.isCurrentSessionClosing()) {
+            if (session.isClosing()) {
                 exit();
                 return;
             }
@@ -1035,7 +1036,7 @@ public class ViewerStarter {
             }
             if (showStartWindowMoment == ShowStartWindowInterface.ShowStartWindowMoment.AFTER_LANGUAGE_SELECTION) {
                 if (EtkPluginApi.isStartWindowRequired()) {
-                    if (J2eeOutput.isOfflineViewer()) {
+                    if (J2eeOutput.isOfflineMode()) {
                         exit();
                     }
                     return;
@@ -1046,7 +1047,7 @@ public class ViewerStarter {
             boolean licenseOk = AbstractApplication.isOnline() && project.getLicense().hasFeature("PP-JavaViewer");
             boolean tabletLicenseOk = project.getLicense().hasFeature("PP-TabletOfflinePlus")
                                       || project.getLicense().hasFeature("PP-JavaViewerOffline");
-            boolean isAllowedByOffline = J2eeOutput.isOfflineViewer() && tabletLicenseOk;
+            boolean isAllowedByOffline = J2eeOutput.isOfflineMode() && tabletLicenseOk;
             if (licenseOk || isAllowedByOffline) {
                 showMainConnector(mainConnector, session);
             } else {
@@ -1066,7 +1067,7 @@ public class ViewerStarter {
      * configured.
      */
     private void setPermittedResourcesDirs(Session2 dwSession) {
-        String startDir = ApplicationDirs.getStartDir().getAbsolutePath();
+        String startDir = ApplicationDirs.getRootDirectoryStatic().getAbsolutePath();
         dwSession.setAttribute("session_permitted_resources_dirs_non_recursive",
                                resolvePermittedDirs(getConfig().getValue("ippsettings/documentation/permittedDirsNonRecursive", ""), startDir));
         String recursiveDirs = resolvePermittedDirs(getConfig().getValue("ippsettings/documentation/permittedDirsRecursive", ""), startDir);
@@ -1085,7 +1086,7 @@ public class ViewerStarter {
         // The variant comes from the URL only when allowed, by default in the offline viewer.
         // Otherwise the configured variant is used. Invalid names stop the start; an empty name is
         // accepted.
-        if (getConfig().getBoolValue("ippsettings/base/dwkVariantByUrlAllowed", J2eeOutput.isOfflineViewer())) {
+        if (getConfig().getBoolValue("ippsettings/base/dwkVariantByUrlAllowed", J2eeOutput.isOfflineMode())) {
             variant = startParams.getValue("variant", null);
         }
         if (variant == null) {
@@ -1118,7 +1119,7 @@ public class ViewerStarter {
 
     public boolean isUserSettingsEnabled() {
         return (getProject().getProjectConfig().getDatabaseVersion() >= 5.9)
-               && UserSettingsConfigPanel.isUserSettingsActive(config);
+               && UserSettingsConfigPanel.isUserDataPersistent(config);
     }
 
     private void loadUserSettings(EtkProject project) {
@@ -1277,7 +1278,7 @@ public class ViewerStarter {
                         if (project == null) {
                             return;
                         }
-                        ShowModalDialogOnStartHelper.checkNewsletterOnStart(project.getProjectConfig(), project.getDisplayLanguage());
+                        ShowModalDialogOnStartHelper.checkNewsletterOnStart(project.getProjectConfig(), project.getViewerLanguage());
                     });
                 }
             }
@@ -1466,7 +1467,7 @@ public class ViewerStarter {
                     if (!isAdmin) {
                         dwSession.getStartParameters().setValue("admin", Boolean.FALSE.toString());
                         if (reset) {
-                            Design.restoreCurrentDesign(oldDesign, true);
+                            Design.applyDesign(oldDesign, true);
                             BrowserInfo.getCurrent().resetStylesheet();
                             ThemeManager.activateTheme(oldTheme.getName());
                             AbstractApplication.getCurrentApplication().configurationChanged(false);
@@ -1480,7 +1481,13 @@ public class ViewerStarter {
         if (isAdmin) {
             if (!UserAdminDatabase2.isActive() && UserAdminDatabase2.isDbAvailable()) {
                 UserAdminDatabase2.initIfNeeded(config);
-                UserAdminDatabase2.getInstance().getConnection(false);
+                try {
+                    UserAdminDatabase2.getInstance().getConnection(false);
+                } catch (SchemaException e) {
+                    // Without a working user administration the admin tool is not opened.
+                    Logger2.logException(LogCategory.DEFAULT, LogType.ERROR, e);
+                    return;
+                }
             }
             runnable.run();
         } else {
@@ -1602,8 +1609,8 @@ public class ViewerStarter {
      * Only the desktop profile database directory of multiple instances is cleaned.
      */
     void cleanupImageCache() {
-        if ((dbSetup != null) && (dbSetup.isUserDbInProfile() && (dbSetup.isMultipleInstances()) && (dbSetup.getUserDbDir() != null))) {
-            cleanLocalCache(dbSetup.getUserDbDir());
+        if ((dbSetup != null) && (dbSetup.isUserDbInProfile() && (dbSetup.isMultipleInstances()) && (dbSetup.getDataPath() != null))) {
+            cleanLocalCache(dbSetup.getDataPath());
         }
     }
 
@@ -1622,8 +1629,8 @@ public class ViewerStarter {
                     // a fresh copy of the user database. With ETK1 and ETK2 present, this instance
                     // gets ETK3. The loop only ends when a free name is found, so each new
                     // instance gets its own directory and existing ones are never reused here.
-                    dbSetup.setUserDbDir(localFilesPath + "\\ETK" + i);
-                    DWFile configDir = DWFile.get(dbSetup.getUserDbDir());
+                    dbSetup.setDataPath(localFilesPath + "\\ETK" + i);
+                    DWFile configDir = DWFile.get(dbSetup.getDataPath());
                     if (!configDir.exists()) {
                         configDir.mkdirs();
                         copyUserDb = true;
@@ -1632,8 +1639,8 @@ public class ViewerStarter {
                     i++;
                 }
             } else {
-                dbSetup.setUserDbDir(localFilesPath + "\\ETK1");
-                DWFile configDir = DWFile.get(dbSetup.getUserDbDir());
+                dbSetup.setDataPath(localFilesPath + "\\ETK1");
+                DWFile configDir = DWFile.get(dbSetup.getDataPath());
                 if (!configDir.exists()) {
                     configDir.mkdirs();
                     copyUserDb = true;
@@ -1642,7 +1649,7 @@ public class ViewerStarter {
             // When the directory already existed, a copy is still needed if the user database
             // inside it is missing.
             if (!copyUserDb) {
-                copyUserDb = !dbSetup.userDbExists();
+                copyUserDb = !dbSetup.hasLocalDatabase();
             }
             String dbAlias = appConfig.getDatabaseAlias("Data");
             // A fresh copy rewrites the database type, path, languages and alias inside one write
@@ -1654,7 +1661,7 @@ public class ViewerStarter {
                     appConfig.setDatabaseType(DBH2Database.DATABASE_TYPE,
                                               userConfig);
 
-                    appConfig.setDatabasePath(dbSetup.getUserDbDir());
+                    appConfig.setDatabasePath(dbSetup.getDataPath());
 
                     // The language reset to the DWK defaults only happens together with a fresh
                     // copy, never for an existing user database.
@@ -1664,7 +1671,7 @@ public class ViewerStarter {
                         appConfig.setDatabaseLanguage(appConfig.getDefaultDatabaseLanguage());
                     }
                     if (!dbAlias.isEmpty()) {
-                        dbSetup.copyDatabaseAlias(dbAlias, dbSetup.getUserDbDir());
+                        dbSetup.copyDatabaseAlias(dbAlias, dbSetup.getDataPath());
                     }
                     appConfig.commitWriting();
                 } catch (Exception e) {
@@ -1754,7 +1761,7 @@ public class ViewerStarter {
      * the viewer language.
      */
     public String getApplicationTitle() {
-        String plugInAppTitle = EtkPluginApi.getApplicationTitle();
+        String plugInAppTitle = EtkPluginApi.getProviderName();
         if ((null != plugInAppTitle) && (!plugInAppTitle.isEmpty())) {
             return plugInAppTitle;
         }
@@ -1788,8 +1795,8 @@ public class ViewerStarter {
         PdfViewerType defaultPdfViewer = PdfViewerType.InternalPdfJs;
         if (getProject() != null) {
             // Without a project the internal PDF.js viewer is used.
-            return PdfViewerType.fromValue(getProject().getProjectConfig().getIntValue("VIEWER/ViewerVersion/PDF",
-                                                                                   defaultPdfViewer.getValue()));
+            return PdfViewerType.fromCode(getProject().getProjectConfig().getIntValue("VIEWER/ViewerVersion/PDF",
+                                                                                   defaultPdfViewer.getCode()));
         }
         return defaultPdfViewer;
     }

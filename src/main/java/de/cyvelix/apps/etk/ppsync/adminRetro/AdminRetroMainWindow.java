@@ -636,6 +636,20 @@ public class AdminRetroMainWindow {
         return mainFrame.duplicatesCheckbox.isSelected();
     }
 
+    /**
+     * Country codes from the "|"-separated "countryCodes" setting, read like "colWidths". Empty
+     * entries are skipped, so an unset setting gives an empty list.
+     */
+    List<String> getCountryCodes() {
+        List<String> codes = new ArrayList<>();
+        for (String code : application.getConfiguration().getString("countryCodes", "").split("\\|")) {
+            if (!code.trim().isEmpty()) {
+                codes.add(code.trim());
+            }
+        }
+        return codes;
+    }
+
     private void onCleanTemp(ControlEvent event) {
         actions.cleanOrphanedSessionDirs();
     }
@@ -923,7 +937,7 @@ public class AdminRetroMainWindow {
                 SortedTableModel tm = mainFrame.userTable.getHeader();
                 int count = tm.size();
                 for (int i = 0; i < count; i++) {
-                    writer.write(tm.getChild(i).toString());
+                    writer.write(tm.getCellAt(i).toString());
                     writer.write(";");
                 }
                 writer.write(nl);
@@ -932,7 +946,7 @@ public class AdminRetroMainWindow {
                     TableRow row = mainFrame.userTable.getRow(i);
                     int colCount = row.size();
                     for (int c = 0; c < colCount; c++) {
-                        String value = row.getChild(c).toString();
+                        String value = row.getCellAt(c).toString();
                         // Removes markup such as font tags from the cell text, e.g. "<font
                         // color=red>ABC</font>" is written as "ABC".
                         int start = value.indexOf("<");

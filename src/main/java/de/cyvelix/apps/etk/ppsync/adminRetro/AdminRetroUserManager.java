@@ -15,8 +15,8 @@ import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogButtons;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogIcon;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
-import de.cyvelix.framework.modules.gui.misc.config.ConfigException;
-import de.cyvelix.framework.modules.gui.misc.config.ConfigFile;
+import de.cyvelix.framework.modules.gui.misc.store.PropertyStoreException;
+import de.cyvelix.framework.modules.gui.misc.store.PropertyStore;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger;
@@ -143,7 +143,7 @@ public class AdminRetroUserManager {
                             // writing. This way, clearing the hashes does not change the "last
                             // modified" time shown for the user.
                             long lm = config.lastModified();
-                            ConfigFile cfg = ConfigFile.load(config);
+                            PropertyStore cfg = PropertyStore.getInstance(config);
                             // All three hashes are cleared together. hasConfigHashes treats any
                             // one of them being non-empty as the error state.
                             cfg.setString(SyncMHValues.WB_HASH.toString(), "");
@@ -157,7 +157,7 @@ public class AdminRetroUserManager {
                             row.setTextAt(4, getUserStatus(userDir).get(USERSTATUS_GUI));
                             userTable.selectItem(row, true);
                             refreshUserTable(true);
-                        } catch (ConfigException aE) {
+                        } catch (PropertyStoreException aE) {
                             Logger.log(LogCategory.DEFAULT, LogType.ERROR, aE);
                         }
                     }
@@ -268,14 +268,14 @@ public class AdminRetroUserManager {
             DWFile config = DWFile.get(aUserDir, "ppsync_serverconfig.xml");
             if (config.exists()) {
                 try {
-                    ConfigFile cfg = ConfigFile.load(config);
+                    PropertyStore cfg = PropertyStore.getInstance(config);
                     String hash = cfg.getString(SyncMHValues.WB_HASH.toString(), "");
                     String hash2 = cfg.getString(SyncMHValues.DWK_HASH.toString(), "");
                     String hash3 = cfg.getString(SyncMHValues.SW_HASH.toString(), "");
                     if (!hash.isEmpty() || !hash2.isEmpty() || !hash3.isEmpty()) {
                         result = true;
                     }
-                } catch (ConfigException aE) {
+                } catch (PropertyStoreException aE) {
                     Logger.log(LogCategory.DEFAULT, LogType.ERROR, aE);
                 }
             }
@@ -401,7 +401,7 @@ public class AdminRetroUserManager {
         int extraColumnIndex = userTable.getSortColumn();
         boolean useExtraColumnForSelection = mainWindow.isDuplicateSort() && (extraColumnIndex > -1);
         // ACHTUNG: die nachfolgenden Schritte können viel Zeit in Anspruch nehmen und sollen deshalb bei aOnlyCheckErrors unterbleiben
-        boolean sortAscending = userTable.isSortAscending();
+        boolean sortAscending = userTable.isAscending();
         // Remembers the selection by folder name before the rows are discarded. It is restored
         // after the rebuild by matching column 0.
         if (!aOnlyCheckErrors) {
@@ -803,7 +803,7 @@ public class AdminRetroUserManager {
                             treeNodes.get(key).addChild(node);
                         }
                     }
-                    guiTree.refresh();
+                    guiTree.refreshControl();
                 } catch (Exception eE) { // Lesefehler melden
                     showUnreadableReportWarning(reportFile.getAbsolutePath());
                 }
@@ -825,7 +825,7 @@ public class AdminRetroUserManager {
         currentReportValues = null;
 
         table.removeAllRows();
-        guiTree.removeAllNodes();
+        guiTree.clearNodes();
         button.setEnabled(false);
     }
 
@@ -834,7 +834,7 @@ public class AdminRetroUserManager {
         GuiTree reportTree = mainWindow.getDetailsTree();
         reportTable.removeAllRows();
 
-        List<String> names = reportTree.getSelectedPath(); // Baum flachklopfen
+        List<String> names = reportTree.getSelectedPathLabels(); // Baum flachklopfen
         if ((names != null) && (currentReportValues != null)) {
             String compare = "";
             // Rebuilds the key prefix from the tree path. The first name is followed by "-" and

@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.gui.controls.filechooser.FileSelectionBox;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
-import de.cyvelix.framework.modules.gui.misc.config.ConfigFile;
+import de.cyvelix.framework.modules.gui.misc.store.PropertyStore;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -314,7 +314,7 @@ public class RetroAdminActions {
                 sessionToRegisterMonitor.startDefaultThread(thread -> {
                     // Gives the window time to show before isShowing is first checked.
                     CharsetCodec.sleep(500);
-                    while (window.isShowing()) {
+                    while (window.isVisible()) {
                         userList.removeAllItems();
                         for (String listEntry : syncServer.getBlockingUsers()) {
                             userList.addItem(listEntry);
@@ -438,13 +438,13 @@ public class RetroAdminActions {
         // - XML-Config im Admin-Verzeichnis anlegen
         File configXml = DWFile.get(syncServer.getAdminDir(), "ppsync_serverconfig.xml");
         try {
-            ConfigFile xmlConfig = ConfigFile.open(configXml);
+            PropertyStore xmlConfig = PropertyStore.getInstance(configXml);
 
             // This user name is the same as the name of the admin directory created in
             // ensureManagementDirs.
-            xmlConfig.setValue("username", ".Admin._");
-            xmlConfig.setValue("password", "815F49975E66");
-            xmlConfig.setValue("dwkprojectfile", adminSourceProjectFile.getAbsolutePath());
+            xmlConfig.setString("username", ".Admin._");
+            xmlConfig.setString("password", "815F49975E66");
+            xmlConfig.setString("dwkprojectfile", adminSourceProjectFile.getAbsolutePath());
 
             xmlConfig.write();
         } catch (Exception e) {
@@ -470,6 +470,6 @@ public class RetroAdminActions {
             // Short pause after creating the admin directory before the lock state is checked.
             CharsetCodec.sleep(500);
         }
-        mainWindow.updateControls(mainWindow.lockChecker.checkLocked(false));
+        mainWindow.onRefreshAdminState(event);
     }
 }

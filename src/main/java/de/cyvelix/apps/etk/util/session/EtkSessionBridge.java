@@ -19,10 +19,10 @@ public class EtkSessionBridge extends InterAppComClient {
 
     @Override
     protected Session2 getSession() {
-        Session2 session = EtkMiscHelper.getCurrentSession();
-        // No current session means there is nothing to hand out, so null is returned.
+        Session2 session = EtkMiscHelper.openEndpointSession();
+        // Each message gets its own endpoint session; without one there is nothing to hand out.
         if (session != null) {
-            if (EtkMiscHelper.getSessionProject(session) != null) {
+            if (EtkMiscHelper.loadProjectForSession(session) != null) {
                 return session;
             } else {
                 // Session ohne Projekt entfernen

@@ -77,7 +77,7 @@ public class DisplayFieldSettings extends LinkedHashMap<String, FieldListSetting
                 for (String fieldName : fieldNames) {
                     SingleFieldColumn sfc = fields.get(fieldName);
                     if (sfc != null) {
-                        sfc = sfc.copy();
+                        sfc = sfc.duplicate();
                         sfc.setVisible(true);
                         res.add(sfc);
                     }

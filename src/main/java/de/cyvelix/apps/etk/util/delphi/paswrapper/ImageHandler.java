@@ -103,7 +103,7 @@ public class ImageHandler {
                     }
                 }
                 // The rotated result replaces the held image; filePath is passed on unchanged.
-                image = ic.rotateImage(image.getContent(), filePath, angle, image.getImageInformation().getMimeType(), image.getImageInformation().getScale(), ImageResource2.defaultScale, false, false);
+                image = ic.rotateImage(image.getContent(), filePath, angle, image.getImageInformation().getMimeType(), image.getImageInformation().getSubtype(), ImageResource2.defaultScale, false, false);
             } catch (Exception e) {
                 Logger2.getInstance().rethrowUnchecked(e);
             }
@@ -174,7 +174,7 @@ public class ImageHandler {
                 // The cropped result replaces the held image.
                 image = ImageConverterSettings.getImageConverter().cropToRect(ImageConverterType.getDefault(), image.getContent(), filePath, rect.getLeft(), rect.getTop(),
                                                                               rect.getWidth(), rect.getHeight(), image.getImageInformation().getMimeType(),
-                                                                              image.getImageInformation().getScale(), ImageResource2.defaultScale);
+                                                                              image.getImageInformation().getSubtype(), ImageResource2.defaultScale);
             } catch (Exception e) {
                 Logger2.getInstance().rethrowUnchecked(e);
             }

@@ -68,7 +68,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
         super(parentFrame, config, path, Translator.c("!!Grundeinstellungen"), true);
         // The form must exist before initControls and before the validator is attached, since both
         // dereference form fields.
-        createForm((Translator)null);
+        createLayout((Translator)null);
         initControls();
         form.basketTypeCombo.setValidator(new Validator() {
             @Override
@@ -529,7 +529,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
     }
 
     @Override
-    protected void createForm(Translator translator) {
+    protected void createLayout(Translator translator) {
         form = new SettingsForm(translator);
         form.setDesignResolution(96);
     }
@@ -1071,14 +1071,14 @@ public class BaseSettingsPanel extends ConfigPanelBase {
     @Override
     public void handleMessage(ConfigMessage message) {
         // Answers other panels' queries about the selected basket type for this panel's variant.
-        if (message.isMessage("__internal_getConfigBooleanValue", "getBooleanValueIsBasketTypeShop", rootNode.getVariant())) {
+        if (message.matchesKey("__internal_getConfigBooleanValue", "getBooleanValueIsBasketTypeShop", rootNode.getVariant())) {
             ((ConfigBooleanValueMessage)message).setValue(getBasketType().equals(BasketTypeEnum.BASKET_TYPE_SHOP));
-        } else if (message.isMessage("__internal_getConfigBooleanValue", "getBooleanValueIsBasketTypeIntern", rootNode.getVariant())) {
+        } else if (message.matchesKey("__internal_getConfigBooleanValue", "getBooleanValueIsBasketTypeIntern", rootNode.getVariant())) {
             ((ConfigBooleanValueMessage)message).setValue(getBasketType().equals(BasketTypeEnum.BASKET_TYPE_INTERN));
-        } else if (message.isMessage("upgradePanelMessage", UpgradePanelMessage.UpgradePanelMessagePurpose.VALIDATE_FOR_MIGRATION.name(), getVariant())) {
+        } else if (message.matchesKey("upgradePanelMessage", UpgradePanelMessage.UpgradePanelMessagePurpose.VALIDATE_FOR_MIGRATION.name(), getVariant())) {
             // A migration validation request for this variant is confirmed by starting the
             // migration with the same source and target.
-            window.notifyAllNodes(new UpgradePanelMessage(UpgradePanelMessage.UpgradePanelMessagePurpose.START_MIGRATION, ((UpgradePanelMessage)message).getMigrationSource(), ((UpgradePanelMessage)message).getMigrationTarget()));
+            window.notifyAllNodes(new UpgradePanelMessage(UpgradePanelMessage.UpgradePanelMessagePurpose.START_MIGRATION, ((UpgradePanelMessage)message).getButton(), ((UpgradePanelMessage)message).getListener()));
         }
     }
 

@@ -16,11 +16,11 @@ public class EditModeSettings extends ConfigGuiPanel {
      * Defaults to whether Swing output is active. The value is evaluated once, when the class
      * loads.
      */
-    public static final ConfigOption editModeKey = ConfigOption.booleanOption("/editModeActive", SwingOutputHandler.isSwingActive());
+    public static final de.cyvelix.framework.modules.config.defaultconfig.ConfigOption<Boolean> editModeKey = ConfigOption.booleanOption("/editModeActive", SwingOutputHandler.isSwingActive());
 
     public EditModeSettings(ConfigurationWindow window, ConfigBase config, String path) {
         super(window, config, path, "!!Redaktionssystem", true);
-        addOption(editModeKey, "!!Redaktionssystem verwenden", false);
+        addCheckBox(editModeKey, "!!Redaktionssystem verwenden", false);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class NotesSettingsPanel extends ConfigPanelBase {
             NotesSettingsPanel.this.buttonGroup.setScaleForResolution(true);
             NotesSettingsPanel.this.buttonGroup.setMinimumWidth(10);
             NotesSettingsPanel.this.buttonGroup.setMinimumHeight(10);
-            NotesSettingsPanel.this.buttonGroup.setElementName("buttongroup");
+            NotesSettingsPanel.this.buttonGroup.setName("buttongroup");
             this.applyTranslator(trans2);
 
             this.setScaleForResolution(true);

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.viewer.webapp.deploytool.forms;
 
+import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.viewer.DocuSettings;
 import de.cyvelix.apps.etk.viewer.webapp.deploytool.forms.performance.PerformanceSettings;
@@ -61,7 +62,7 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
             // or a file that fails the check leaves licenseInfo null.
             String licenseFileName = config.getString("ippsettings/base/licencePath", "");
             if (!licenseFileName.isEmpty()) {
-                DWFile dwFile = ApplicationDirs.resolveFile(licenseFileName);
+                DWFile dwFile = ApplicationDirs.getCustomFile(licenseFileName);
                 if (XmlConfigContainer.checkFile(dwFile, false, true, "License file")) {
                     XmlConfigContainer containerLicense = XmlConfigContainer.open(dwFile, false, true);
                     ConfigBase cb = new ConfigBase(containerLicense);
@@ -70,7 +71,7 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
             }
         } else {
             // Im Editiermodus unter Swing wird die PSS-Lizenz verwendet
-            if (SwingOutputHandler.isActive() && Session2.getCurrent().getStartParameters().getBoolean("editMode", AbstractApplication.isViewerApplication())) {
+            if (SwingOutputHandler.isSwingActive() && Session2.getCurrent().getStartParameters().getBoolean("editMode", AbstractApplication.isViewerApplication())) {
                 licenseInfo = LicenseInfo.fromFile(new File(""), "PSSLizenz", null);
                 findDwk = false;
             }
@@ -187,7 +188,7 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
         }
 
         // Performance-Einstellungen
-        final ConfigBase dwkConfiguration = BaseSettingsPanel.loadDwkConfig(config, "");
+        final EtkAppConfig dwkConfiguration = BaseSettingsPanel.loadDwkConfig(config, "");
         rootNode.addChild(new PerformanceSettings(configurationWindow, config, "dwsettings/performanceSettings", dwkConfiguration)
                            .createRootNode());
 

@@ -61,7 +61,7 @@ public class PrefetchForm implements EtkDbConst {
      */
     private final ConfigBase settings;
     private String variant;
-    private ConfigBase etkConfig;
+    private EtkAppConfig etkConfig;
     private List<TableRow> tableRows;
     private ExecutionResult runningTask;
 
