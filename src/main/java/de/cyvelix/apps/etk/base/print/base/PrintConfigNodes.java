@@ -67,7 +67,7 @@ public class PrintConfigNodes {
             int i = 0;
             owner = newOwner;
             for (i = 0; i < size(); i = i + 1) {
-                getNode(i).assignOwner(newOwner);
+                getNode(i).setOwner(newOwner);
             }
         }
 
@@ -128,7 +128,7 @@ public class PrintConfigNodes {
             this.sections = new DummyPrintNode("Dummy", "Dummy", null);
             // getOwner() has already been set by the super constructor, so sections starts with
             // the same owner.
-            sections.assignOwner(getOwner());
+            sections.setOwner(getOwner());
             this.moduleTexts = new NamedNodeList();
         }
 
@@ -139,7 +139,7 @@ public class PrintConfigNodes {
             getRootText().clear();
             setRootActive(false);
             setSectionsActive(false);
-            getSections().clearValues();
+            getSections().resetFields();
             setModuleTextsActive(false);
             getModuleTexts().clear();
         }
@@ -178,11 +178,11 @@ public class PrintConfigNodes {
         }
 
         @Override
-        public void assignOwner(PrintDataCore.PrintContainerObject newOwner) {
+        public void setOwner(PrintDataCore.PrintContainerObject newOwner) {
             // Passes the owner on to the sections and to every module-text node, so the whole
             // subtree shares it.
-            super.assignOwner(newOwner);
-            getSections().assignOwner(newOwner);
+            super.setOwner(newOwner);
+            getSections().setOwner(newOwner);
             getModuleTexts().assignOwner(newOwner);
         }
 

@@ -211,7 +211,7 @@ public class PrintValueTypes {
             // its keyword as mapped by BooleanOperator.fromKeyword.
             for (i = 0; i < valueItems.size(); i = i + 1) {
                 if (valueItems.get(i) instanceof printConfigPropertiesDataField.PrintDataField) {
-                    lBF.addField(((printConfigPropertiesDataField.PrintDataField)valueItems.get(i)).getDataField().getFieldName());
+                    lBF.addField(((printConfigPropertiesDataField.PrintDataField)valueItems.get(i)).getValue());
                 }
 
                 if (valueItems.get(i) instanceof OperatorValue) {

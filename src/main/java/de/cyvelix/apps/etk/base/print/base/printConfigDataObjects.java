@@ -52,7 +52,7 @@ public class printConfigDataObjects {
                 while (j <= stop) {
                     field = dataField.getField(j);
                     if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
-                        if ((field.getName().equals("Page")) || (field.getName().equals("AllPages"))) {
+                        if ((field.getValue().equals("Page")) || (field.getValue().equals("AllPages"))) {
                             Result = true;
                         }
                     }
@@ -95,7 +95,7 @@ public class printConfigDataObjects {
 
             //die der Imagedatenbank zugeordneten Felder können nur im Image ausgeführt werden
             applyFieldsByImageState(false);
-            isPrintable();
+            hasOutputOnPage();
 
         }
 
@@ -136,8 +136,8 @@ public class printConfigDataObjects {
             String resolvedText = "";
 
             Result = true;
-            if (isPrintable()) {
-                prepareLayout();
+            if (hasOutputOnPage()) {
+                syncBoundsToParent();
 
                 // Flexible height: the height becomes the content height, capped by the configured
                 // maximum and by the room left in the parent band, but never below the minimum.
@@ -167,7 +167,7 @@ public class printConfigDataObjects {
                     Result = true;
                 } else {
                     if (iText.equals("")) {
-                        txt = getText();
+                        txt = getText6();
                     } else {
                         ArrayList<String> value = new ArrayList<String>();
                         ArrayList<String> strings = new ArrayList<String>();
@@ -192,8 +192,8 @@ public class printConfigDataObjects {
                         txt = StringUtil.join(strings, "\r\n");
                     }
                 }
-                drawText(txt, getBounds(), true, false);
-                finishLayout();
+                printText(txt, getBounds(), true, false);
+                loadBoundsFromParent();
 
             }
             return Result;
@@ -240,7 +240,7 @@ public class printConfigDataObjects {
 
             String txt = "";
 
-            if (isPrintable()) {
+            if (hasOutputOnPage()) {
                 //das Bild wurde zur Erzeugung der Seite ausgegeben, jetzt muß der
                 //Text (Bildnamen) angezeigt werden
                 applyFieldsByImageState(true);
@@ -248,8 +248,8 @@ public class printConfigDataObjects {
                     registerPrintTask();
                 }
                 if (hasImageField()) {
-                    txt = getText();
-                    drawText(txt, getBounds(), true, false);
+                    txt = getText6();
+                    printText(txt, getBounds(), true, false);
                 }
             }
             super.pageFinished();
@@ -296,13 +296,13 @@ public class printConfigDataObjects {
 
             Result = false;
             if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) {
-                PasSqlNames.setSqlNames(tableName, fieldName, field.getName());
+                PasSqlNames.setSqlNames(tableName, fieldName, field.getValue());
                 if (((String) (tableName.value)).equals("IMAGES")) {
                     Result = true;
                 }
                 //oder es kann ein Plugin das Feld nutzen
                 if (Checks.isNotNull(getPrintContext()) && Checks.isNotNull(getPrintContext().getPlugins())) {
-                    if (printDataObjectBase.splitPluginField(pluginTableName, pluginFieldName, field.getName())) {
+                    if (printDataObjectBase.stripBrackets(pluginTableName, pluginFieldName, field.getValue())) {
                         //wenn ein Plugin das Feld nutzt, dann sollte das Feld auch
                         // als Feld zum Drucken bekannt sein
                         if (getPrintContext().getPlugins().hasPrintField((String) (pluginTableName.value), (String) (pluginFieldName.value))) {
@@ -335,10 +335,10 @@ public class printConfigDataObjects {
             formularOptions = null; //nil
             formularOptions = new printConfigPropertiesDataField.FormularFieldOptions("FormularFieldOptions", "!!Feldformatierung", this);
             //Textoptionen, die für Formularfelder nicht gelten, ausblenden
-            textWrapProperty.visible = false;
-            textSpacingProperty.visible = false;
-            textRotationProperty.visible = false;
-            textLayoutProperty.visible = false;
+            wordWrapProperty.isNew = false;
+            placementProperty.isNew = false;
+            optionProperty.isNew = false;
+            fillCharProperty.isNew = false;
         }
 
         @Override
@@ -355,7 +355,7 @@ public class printConfigDataObjects {
          * when lastTime is false.
          */
         @Override
-        public void drawText(String Text, printConfigSimpleTypes.PrintRect bounds, boolean firstTime, boolean lastTime) {
+        public void printText(String Text, printConfigSimpleTypes.PrintRect bounds, boolean firstTime, boolean lastTime) {
 
             String sText = "";
             printConfigSimpleTypes.PrintRect cellBounds = new printConfigSimpleTypes.PrintRect();
@@ -396,12 +396,12 @@ public class printConfigDataObjects {
 
                 // Clipping insets the drawing area: x and y move the left and top edges inward,
                 // and width and height move the right and bottom edges inward.
-                if (alignmentProperty.hasClipping()) {
+                if (alignProp.hasOffsets()) {
                     //Clipping des Feldbereichs
-                    subBounds.left += PasMath.round(alignmentProperty.getClipping().x);
-                    subBounds.top += PasMath.round(alignmentProperty.getClipping().y);
-                    subBounds.right -= PasMath.round(alignmentProperty.getClipping().width);
-                    subBounds.bottom -= PasMath.round(alignmentProperty.getClipping().height);
+                    subBounds.left += PasMath.round(alignProp.getOffsets().x);
+                    subBounds.top += PasMath.round(alignProp.getOffsets().y);
+                    subBounds.right -= PasMath.round(alignProp.getOffsets().width);
+                    subBounds.bottom -= PasMath.round(alignProp.getOffsets().height);
                 }
 
                 //positionierung innerhalb des Feldbereichs
@@ -702,7 +702,7 @@ public class printConfigDataObjects {
             super(iPageIndex);
             textObject = null; //nil
             bounds = new printConfigSimpleTypes.PrintRect();
-            textObject = (PrintDataTextObject) (printObject.cloneObject((PasTreeNode) null));
+            textObject = (PrintDataTextObject) (printObject.cloneWithParent((PasTreeNode) null));
             if (!(textObject instanceof PrintDataTextObject)) {
                 textObject.dispose();
                 textObject = null; //nil
@@ -734,12 +734,12 @@ public class printConfigDataObjects {
             //in diesem Zeitraum muß die Anzahl der druckenden Seiten bekannt sein
             for (i = 0; i <= textObject.dataField.getFieldCount() - 1; i++) {
                 if (textObject.dataField.getField(i).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
-                    if (textObject.dataField.getField(i).getName().equals("AllPages")) {
+                    if (textObject.dataField.getField(i).getValue().equals("AllPages")) {
                         textObject.dataField.getField(i).getFunction().setNumber(textObject.getPrintContext().getPageCount(pageIndex));
                     }
                 }
                 if (textObject.dataField.getField(i).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
-                    if (textObject.dataField.getField(i).getName().equals("Page")) {
+                    if (textObject.dataField.getField(i).getValue().equals("Page")) {
                         textObject.dataField.getField(i).getFunction().setNumber(textObject.getPrintContext().getPageNumber(pageIndex));
                     }
                 }

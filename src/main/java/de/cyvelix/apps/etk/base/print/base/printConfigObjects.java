@@ -1153,7 +1153,7 @@ public class printConfigObjects {
                         filePath = fileNameProperty.getFileName();
                     } else {
                         userLang = "";
-                        languages = getDataObjectBase().getUserLanguages();
+                        languages = getDataObjectBase().getAvailableNames();
                         if (Checks.isNotNull(languages)) {
                             // The stored user language is 1-based. A value of 0 or less, or an
                             // index past the end of the language list, selects the text for the

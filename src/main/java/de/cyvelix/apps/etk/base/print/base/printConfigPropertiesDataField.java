@@ -391,7 +391,7 @@ public class printConfigPropertiesDataField {
                 // field and a config base exists. In that case the value is replaced below by the
                 // formatted database value.
                 value = DataTypeBase.escapeHash(formatField.getDataValue().getText());
-                if ((dataObjectBase != null) && Checks.isNotNull(dataObjectBase.getConfigBase()) && (formatField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE)) {
+                if ((dataObjectBase != null) && Checks.isNotNull(dataObjectBase.getVisObject()) && (formatField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE)) {
                     PasSqlNames.setSqlNames(table, field,
                                             formatField.getDataValue().getSubText());
 
@@ -412,7 +412,7 @@ public class printConfigPropertiesDataField {
                     if (newText != null) {
                         text = newText;
                     }
-                    value = dataObjectBase.getConfigBase().formatFieldValue(table.value, field.value, text, translation);
+                    value = dataObjectBase.getVisObject().formatValue(table.value, field.value, text, translation);
                 }
                 fieldValues.add(value);
             }

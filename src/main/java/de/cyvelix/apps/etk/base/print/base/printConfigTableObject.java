@@ -94,7 +94,7 @@ public class printConfigTableObject {
             widthProperty.setFirstDimension(500);
             widthProperty.editable = false;
             posProp.editable = false;
-            captionProperty.editable = false;
+            nameProp.editable = false;
             textProperty = new printConfigPropertiesDataField.DataFieldProperty("Text", "!!Text", this);
             textProperty.getTables().add("KATALOG");
             textProperty.getTables().add("MAT");
@@ -120,10 +120,10 @@ public class printConfigTableObject {
             int font;
             boolean result;
             result = true;
-            if (canPrint()) {
-                updateBounds();
-                printText(getText(), getPrintBounds(), true, bordered || compact);
-                endPrint();
+            if (hasOutputOnPage()) {
+                syncBoundsToParent();
+                printText(getText6(), getClampedBounds(), true, bordered || compact);
+                loadBoundsFromParent();
             }
             return result;
         }
@@ -210,9 +210,9 @@ public class printConfigTableObject {
         public void saveToProject(EtkProject prj, String aName) {
             // Existing items are cleared before loading, and cellCount is recounted from what was
             // loaded.
-            clearItems();
+            disposeChildren();
             super.saveToProject(prj, aName);
-            cellCount = countItems(PrintTableObjectCell.class);
+            cellCount = countOfType(PrintTableObjectCell.class);
         }
 
         public CellSettings getCellSettings(int index) {
@@ -253,16 +253,16 @@ public class printConfigTableObject {
             PrintTableObjectCell c2;
             c1 = null;
             c2 = null;
-            c1 = (PrintTableObjectCell) getItem(i, PrintTableObjectCell.class);
-            c2 = (PrintTableObjectCell) getItem(j, PrintTableObjectCell.class);
+            c1 = (PrintTableObjectCell) getNthOfType(i, PrintTableObjectCell.class);
+            c2 = (PrintTableObjectCell) getNthOfType(j, PrintTableObjectCell.class);
             if (Checks.isNotNull(c1) && Checks.isNotNull(c2))
-                exchange(indexOf(c1), indexOf(c2));
+                swapItems(indexOfObject(c1), indexOfObject(c2));
         }
 
         public PrintTableObjectCell getCell(int index) {
             PrintTableObjectCell result;
             result = null;
-            result = (PrintTableObjectCell) getItem(index, PrintTableObjectCell.class);
+            result = (PrintTableObjectCell) getNthOfType(index, PrintTableObjectCell.class);
             return result;
         }
 
@@ -278,7 +278,7 @@ public class printConfigTableObject {
          */
         public void setCellCount(int value) {
             cellCount = Math.max(0, value);
-            while (cellCount > countItems(PrintTableObjectCell.class))
+            while (cellCount > countOfType(PrintTableObjectCell.class))
                 new PrintTableObjectCell(this);
         }
 
@@ -340,9 +340,9 @@ public class printConfigTableObject {
 
         @Override
         public void saveToProject(EtkProject prj, String aName) {
-            clearItems();
+            disposeChildren();
             super.saveToProject(prj, aName);
-            rowCount = countItems(PrintTableObjectRow.class);
+            rowCount = countOfType(PrintTableObjectRow.class);
         }
 
         /**
@@ -380,7 +380,7 @@ public class printConfigTableObject {
             int ItemCount = 0;
             int AktRec = 0;
             if (Source instanceof PrintTableObjectRows) {
-                clearItems();
+                disposeChildren();
                 Dest = (PrintTableObjectRows) Source;
                 setRowCount(Dest.getRowCount());
                 setColumnCount(Dest.getColumnCount());
@@ -400,7 +400,7 @@ public class printConfigTableObject {
         public PrintTableObjectRow getRow(int index) {
             PrintTableObjectRow result;
             result = null;
-            result = (PrintTableObjectRow) getItem(index, PrintTableObjectRow.class);
+            result = (PrintTableObjectRow) getNthOfType(index, PrintTableObjectRow.class);
             return result;
         }
 
@@ -416,7 +416,7 @@ public class printConfigTableObject {
          */
         public void setRowCount(int value) {
             rowCount = Math.max(0, value);
-            while (rowCount > countItems(PrintTableObjectRow.class))
+            while (rowCount > countOfType(PrintTableObjectRow.class))
                 new PrintTableObjectRow(this);
             setColumnCount(getColumnCount());
         }
@@ -642,10 +642,10 @@ public class printConfigTableObject {
             double lastOrigPosLeft;
             result = true;
             printing = false;
-            boolean tablePrintOk = canPrint();
+            boolean tablePrintOk = hasOutputOnPage();
             // A false condition does not stop the print. It only sets insufficientSpace, which
             // makes isPageBreakAfter() return false.
-            if (!filterProp.evaluate())
+            if (!filterProp.evaluateDefault())
                 insufficientSpace = true;
             startRow = getStartRow();
             // The table is suppressed when hasData() is true and printOnlyIfDataAvailable is set.
@@ -654,11 +654,11 @@ public class printConfigTableObject {
             if (hasData() && printOnlyIfDataAvailable.getBoolValue())
                 tablePrintOk = false;
             if (tablePrintOk) {
-                updateBounds();
+                syncBoundsToParent();
                 printing = true;
                 boolean breakIt = false;
                 splitColumns();
-                bounds = getPrintBounds();
+                bounds = getClampedBounds();
                 ypos.value = 0.;
                 totalHeight = bounds.bottom - bounds.top;
                 minHeight = 0.;
@@ -812,7 +812,7 @@ public class printConfigTableObject {
                         getPrintJob().addWarning(Translator.translate("!!Die Tabelle hat nicht genug Platz um die Daten auszugeben") + " (" + Translator.translate(getCaption()) + ")");
                     }
                 }
-                endPrint();
+                loadBoundsFromParent();
             }
             // Columns marked removeColumn are deleted after every print call, including ones that
             // printed nothing. deleteColumn shifts later columns left.
@@ -860,8 +860,8 @@ public class printConfigTableObject {
         }
 
         @Override
-        public void updateBounds() {
-            super.updateBounds();
+        public void syncBoundsToParent() {
+            super.syncBoundsToParent();
             bounds.width = calcWidth(false, bounds.width);
         }
 
@@ -974,7 +974,7 @@ public class printConfigTableObject {
                         if (isColumnIncluded(X)) {
                             target.getRow(j).getCell(X).posProp.getPosition().y = ypos.value;
                             target.getRow(j).getCell(X).posProp.getPosition().height = totalHeight;
-                            target.getRow(j).getCell(X).updateBounds();
+                            target.getRow(j).getCell(X).syncBoundsToParent();
                         }
                     ypos.value += totalHeight;
                 }

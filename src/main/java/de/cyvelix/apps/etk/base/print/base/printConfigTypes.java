@@ -475,7 +475,7 @@ public class printConfigTypes {
             filterProp = new PrintValueTypes.FilterValueList("Filter", "!!Filter", this);
             // The special printer setting has isNew cleared when the config does not accept a
             // device list.
-            if (Checks.isNotNull(owner) && Checks.isNotNull(findPrintConfig(this)) && !findPrintConfig(this).acceptsProperty(PrintDataCore.getItemNameOf(printConfigTypes.PrintDeviceList.class), findPrintConfig(this))) {
+            if (Checks.isNotNull(owner) && Checks.isNotNull(findPrintConfig(this)) && !findPrintConfig(this).acceptsProperty(PrintDataCore.defaultNameOf(printConfigTypes.PrintDeviceList.class), findPrintConfig(this))) {
                 specialPrinterProp.isNew = false;
             }
 
@@ -736,7 +736,7 @@ public class printConfigTypes {
             dataHolder1.value = false;
             skipped = false;
             dataHolder3.value = dataState;
-            queryDataState(dataHolder3, dataHolder, dataHolder1);
+            propagateState(dataHolder3, dataHolder, dataHolder1);
             dataState = dataHolder3.value;
             pageContainer.setBounds(getPageWidth(), getPageHeight(), getPageHeight());
             setPageIndex(0);
@@ -795,7 +795,7 @@ public class printConfigTypes {
 
                 // The state is captured before the page counter advances. This lets it be restored
                 // with saveState when the page is removed again as an unwanted end page below.
-                de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase state1 = getDataObjectBase().createState();
+                de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase state1 = getDataObjectBase().saveState();
                 getDataObjectBase().setCurrentPage(getDataObjectBase().getCurrentPage() + 1);
                 // Page numbers recorded here are later shifted by updateChildren and used by
                 // layoutChildren to remove filler pages.
@@ -811,7 +811,7 @@ public class printConfigTypes {
                 // it to unify facing pages and to move pages to the end.
                 getPasSettings().setElementData(getPasSettings().getCurrentIndex(), data);
                 if (notInPageNumbersProp.getBoolValue()) {
-                    getDataObjectBase().addIgnoredPage(getDataObjectBase().getCurrentPage());
+                    getDataObjectBase().suppressPage(getDataObjectBase().getCurrentPage());
                 }
 
                 applyPageSize(pageSizeProp.getPageFormat(), getDataObjectBase().getCurrentPage(), querDruckProp.getBoolValue());
@@ -833,7 +833,7 @@ public class printConfigTypes {
                     renderChildren();
                     dataState = printConfigSimpleTypes.TPrintDataState.PDS_NOT_DEFINED;
                     dataHolder3.value = dataState;
-                    queryDataState(dataHolder3, dataHolder, dataHolder1);
+                    propagateState(dataHolder3, dataHolder, dataHolder1);
                     dataState = dataHolder3.value;
                     result = false;
 
@@ -871,12 +871,12 @@ public class printConfigTypes {
                     dataHolder2.value = printConfigSimpleTypes.TPrintDataState.PDS_NOT_DEFINED;
                     dataHolder.value = true;
                     dataHolder1.value = false;
-                    queryDataState(dataHolder2, dataHolder, dataHolder1);
+                    propagateState(dataHolder2, dataHolder, dataHolder1);
                     if (dataHolder.value && (isOnActivePage() && notPrintAsEndPageProp.getNotPrintAsEnd() == printConfigProperties.TPrintTypeNotPrintAsEndPage.PEP_IGNORE_IF_RIGHT || !isOnActivePage() && notPrintAsEndPageProp.getNotPrintAsEnd() == printConfigProperties.TPrintTypeNotPrintAsEndPage.PEP_IGNORE_IF_LEFT)) {
                         getDataObjectBase().removePageRange(getDataObjectBase().getCurrentPage(), getDataObjectBase().getCurrentPage(), getPasSettings(), false);
                         postProcessChildren();
                         result = false;
-                        getDataObjectBase().saveState(state1);
+                        getDataObjectBase().restoreState(state1);
                     }
 
                 }
@@ -1247,14 +1247,14 @@ public class printConfigTypes {
                 dataHolder.value = printConfigSimpleTypes.TPrintDataState.PDS_NOT_DEFINED;
                 dataHolder1.value = true;
                 dataHolder2.value = false;
-                queryDataState(dataHolder, dataHolder1, dataHolder2);
+                propagateState(dataHolder, dataHolder1, dataHolder2);
                 dataHolder3.value = printConfigSimpleTypes.TPrintDataState.PDS_NOT_DEFINED;
                 dataHolder4.value = true;
                 dataHolder5.value = false;
                 page = null;
                 page = (printConfigTypes.PrintPage) findAncestorOfType(printConfigTypes.PrintPage.class);
                 if (Checks.isNotNull(page)) {
-                    page.queryDataState(dataHolder3, dataHolder4, dataHolder5);
+                    page.propagateState(dataHolder3, dataHolder4, dataHolder5);
                 }
 
                 boolean skip = false;
@@ -2188,7 +2188,7 @@ public class printConfigTypes {
             i = 0;
             while (i < getConfigCount() - 1) {
                 if (0 < getConfigAt(i).nameProp.getValue().toUpperCase().compareTo(getConfigAt(i + 1).nameProp.getValue().toUpperCase())) {
-                    swapItems(setParentOverride(getConfigAt(i)), setParentOverride(getConfigAt(i + 1)));
+                    swapItems(indexOfObject(getConfigAt(i)), indexOfObject(getConfigAt(i + 1)));
                     // After each swap the scan restarts from the start, so the list is fully
                     // ordered once a pass finds no pair out of order. Equal names are never
                     // swapped.

@@ -228,6 +228,42 @@ public class printDataObjectBase {
         }
     }
 
+    /**
+     * An entry of the catalogue's index list. Entries are found by their key and copied with
+     * assign, so a caller's entry never shares state with the list.
+     */
+    public static class IndexEntry {
+        protected int key = 0;
+
+        public IndexEntry() {
+        }
+
+        public IndexEntry(int key) {
+            this.key = key;
+        }
+
+        public void assign(IndexEntry source) {
+            key = source.key;
+        }
+
+        public int getKey() {
+            return key;
+        }
+    }
+
+    public static class EntryList extends ArrayList<IndexEntry> {
+        public EntryList() {
+        }
+
+        public void addEntry(IndexEntry entry) {
+            super.add(entry);
+        }
+
+        public IndexEntry getEntry(int index) {
+            return super.get(index);
+        }
+    }
+
     public static class PrintStateBase {
         public PrintStateBase() {
         }
@@ -288,7 +324,7 @@ public class printDataObjectBase {
         @Override
         public void dispose() {
             if (Checks.isNotNull(getPluginContext())) {
-                getPluginContext().onPrintStarted();
+                getPluginContext().resetPrintHelpers();
             }
             // The output directory is removed before the base class disposes the node.
             deleteOutputFile();
@@ -669,6 +705,14 @@ public class printDataObjectBase {
             return new PrintStateBase();
         }
 
+        /**
+         * Fills the given state with the current position. The base state carries no data of its
+         * own, so only subclasses with their own state type copy anything here; restoreState is
+         * the counterpart.
+         */
+        public void saveState(PrintStateBase state) {
+        }
+
         public void restoreState(PrintStateBase state) {
         }
 
@@ -888,7 +932,7 @@ public class printDataObjectBase {
             }
             if (Checks.isNotNull(parent2)) {
                 if (parent2 instanceof printConfigTypes.PrintConfigBase) {
-                    ((printConfigTypes.PrintConfigBase)parent2).shiftPages(sourcePage, targetPage);
+                    ((printConfigTypes.PrintConfigBase)parent2).updateChildren(sourcePage, targetPage);
                 }
             }
             for (int i = 0; i < pageNumberItems.size(); i++) {
@@ -933,7 +977,7 @@ public class printDataObjectBase {
             long lastUpdate = 0;
             if (Checks.isNotNull(parent2)) {
                 if (parent2 instanceof printConfigTypes.PrintConfigBase) {
-                    ((printConfigTypes.PrintConfigBase)parent2).prepareLayout();
+                    ((printConfigTypes.PrintConfigBase)parent2).layoutChildren();
                 }
             }
             for (i = 0; i < pageNumberItems.size(); i++) {

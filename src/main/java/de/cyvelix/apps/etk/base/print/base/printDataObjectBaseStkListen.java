@@ -354,15 +354,15 @@ public class printDataObjectBaseStkListen {
                 de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i);
                 if (currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
 
-                    currentField.getDataValue().setValue(getFunctionValue(currentField.getValue(), firstSpan));
+                    currentField.getDataValue().setText(resolveVariable(currentField.getValue(), firstSpan));
                 }
                 if (currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_STEUERDATEI) {
-                    currentField.getDataValue().setValue(getControlFileValue(currentField.getValue()));
+                    currentField.getDataValue().setText(getVariable(currentField.getValue()));
                 }
 
                 if (currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FEST_TEXT) {
 
-                    currentField.getDataValue().setValue(currentField.resolveFixedText(translate(currentField.getFixedText())));
+                    currentField.getDataValue().setText(currentField.resolveFixedText(translate(currentField.getFixedText())));
                 }
             }
             applyPartFields(rootPart, currentImage, fields, false, currentRowRange);
@@ -480,13 +480,13 @@ public class printDataObjectBaseStkListen {
             beginEntryList();
             state.pageIndex = 0;
             pageEntries.clear();
-            if (Checks.isNotNull(getPrintContext())) {
+            if (Checks.isNotNull(getPluginContext())) {
                 if (Checks.isNotNull(getAssembly()) && getAssembly().attributeExists("K_VARI") && getAssembly().attributeExists("K_VER")) {
                     vari = getAssembly().getFieldValue("K_VARI");
                     ver = getAssembly().getFieldValue("K_VER");
                 }
-                for (int i = 0; i < getPrintContext().getPluginCount(); i++) {
-                    getPrintContext().beginPrintPass(i, vari, ver, hasLinks());
+                for (int i = 0; i < getPluginContext().getPluginCount(); i++) {
+                    getPluginContext().setPluginOption(i, vari, ver, hasLinks());
                 }
             }
         }
@@ -578,9 +578,9 @@ public class printDataObjectBaseStkListen {
                 if (!hasLinks()) {
                     // In link mode the file belongs to the page's image rather than to imageIndex.
                     // isImageIndexEnd has already been checked, but only against getImageCount.
-                    result = imageEntries.get(state.imageIndex).altName;
+                    result = imageEntries.get(state.imageIndex).fileTitle;
                 } else {
-                    result = imageEntries.get(getPageCounter()).altName;
+                    result = imageEntries.get(getPageCounter()).fileTitle;
                 }
             } else {
                 if (!hasLinks()) {
@@ -715,10 +715,10 @@ public class printDataObjectBaseStkListen {
             } else {
                 current = pageEntries.getEntry(state.pageIndex);
                 if (current.rowRange.endRow == -1) {
-                    if (Checks.isNotNull(getPrintContext())) {
+                    if (Checks.isNotNull(getPluginContext())) {
                         // For an open-ended range the length is the item's total row count minus
                         // the rows already consumed. With 10 rows and startRow 4 this gives 6.
-                        result = getPrintContext().getRowCount(current.groupIndex, getAssembly().getFieldValue("K_VARI"), getAssembly().getFieldValue("K_VER"),
+                        result = getPluginContext().getPluginIntOption(current.groupIndex, getAssembly().getFieldValue("K_VARI"), getAssembly().getFieldValue("K_VER"),
                                                                current.itemIndex) - current.rowRange.startRow;
                     }
                 } else {
@@ -879,42 +879,42 @@ public class printDataObjectBaseStkListen {
             result = super.canPrint(config);
             // A begin condition hides the section while at its boundary, and an end condition
             // hides it unless at that boundary.
-            if (config.beginCondition.equals("BeginOfModuleEntry")) {
+            if (config.key.equals("BeginOfModuleEntry")) {
                 if (state.inEntryModule) {
                     result = false;
                 }
             }
-            if (config.beginCondition.equals("EndOfModuleEntry")) {
+            if (config.key.equals("EndOfModuleEntry")) {
                 if (isEntriesEnd()) {
                     result = false;
                 }
             }
-            if (config.beginCondition.equals("BeginOfModuleImages")) {
+            if (config.key.equals("BeginOfModuleImages")) {
                 if (isImageIndexStart()) {
                     result = false;
                 }
             }
-            if (config.beginCondition.equals("EndOfModuleImages")) {
+            if (config.key.equals("EndOfModuleImages")) {
                 if (isImageIndexEnd()) {
                     result = false;
                 }
             }
-            if (config.endCondition.equals("BeginOfModuleEntry")) {
+            if (config.value.equals("BeginOfModuleEntry")) {
                 if (!state.inEntryModule) {
                     result = false;
                 }
             }
-            if (config.endCondition.equals("EndOfModuleEntry")) {
+            if (config.value.equals("EndOfModuleEntry")) {
                 if (!isEntriesEnd()) {
                     result = false;
                 }
             }
-            if (config.endCondition.equals("BeginOfModuleImages")) {
+            if (config.value.equals("BeginOfModuleImages")) {
                 if (!isImageIndexStart()) {
                     result = false;
                 }
             }
-            if (config.endCondition.equals("EndOfModuleImages")) {
+            if (config.value.equals("EndOfModuleImages")) {
                 if (!isImageIndexEnd()) {
                     result = false;
                 }
@@ -948,36 +948,36 @@ public class printDataObjectBaseStkListen {
             }
 
             if (hasRequiredAttributes(rootPart) && hasRequiredAttributes(getAssembly())) {
-                if (Checks.isNotNull(getPrintContext())) {
+                if (Checks.isNotNull(getPluginContext())) {
                     vari = getAssembly().getFieldValue("K_VARI");
                     ver = getAssembly().getFieldValue("K_VER");
                     for (int i = 0; i < fields.size(); i++) {
                         de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i);
                         if ((currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE)
-                            && printDataObjectBase.parseFieldSpec(tableName, fieldName, currentField.getValue())) {
+                            && printDataObjectBase.stripBrackets(tableName, fieldName, currentField.getValue())) {
                             formatSpec = getFormatPattern(currentField.getFormatSpec());
                             currentField.getDataValue().clear();
-                            if (getPrintContext().hasPrintField(tableName.value, fieldName.value)) {
+                            if (getPluginContext().isPluginPrintField(tableName.value, fieldName.value)) {
                                 // In first-span mode values come from the current page entry's
                                 // item and row range rather than from the catalog entry.
                                 if (firstSpan) {
                                     if (!isPageListEnd()) {
                                         PageEntry pageEntry = pageEntries.getEntry(getPageIndex());
                                         dataValue = currentField.getDataValue();
-                                        dataValue.setValue(getPrintContext().getFieldValueForRange(tableName.value, fieldName.value, vari, ver, formatSpec,
+                                        dataValue.setText(getPluginContext().getPrintText(tableName.value, fieldName.value, vari, ver, formatSpec,
                                                                                                    pageEntry.itemIndex, pageEntry.rowRange.startRow,
                                                                                                    pageEntry.rowRange.endRow));
                                     }
                                 } else {
                                     dataValue = currentField.getDataValue();
-                                    dataValue.setValue(getPrintContext().getCatalogFieldValue(tableName.value, fieldName.value, 0, getPrintConfig(this).getPrintLanguage(),
+                                    dataValue.setText(getPluginContext().getCatalogFieldValue(tableName.value, fieldName.value, 0, getPrintConfig(this).getPrintLanguage(),
                                                                                               "KATALOG", rootPart, formatSpec, startRow,
                                                                                               endRow));
                                     // An empty catalog value falls back to the image's value for
                                     // the same field.
                                     if (currentField.getDataValue().getText().equals("")) {
                                         dataValue = currentField.getDataValue();
-                                        dataValue.setValue(getPrintContext().getImageFieldValue(tableName.value, fieldName.value, 0, getPrintConfig(this).getPrintLanguage(),
+                                        dataValue.setText(getPluginContext().getImageFieldValue(tableName.value, fieldName.value, 0, getPrintConfig(this).getPrintLanguage(),
                                                                                                 "IMAGES", currentImage, formatSpec, startRow,
                                                                                                 endRow));
                                     }
@@ -1007,9 +1007,9 @@ public class printDataObjectBaseStkListen {
                             if (currentImage.attributeExists(fieldName.value)) {
                                 ConfigDataEntry dataEntry = getProject().getColumnDef(tableName.getValue(), fieldName.getValue());
                                 if ((dataEntry != null) && dataEntry.isDbEntry()) {
-                                    currentField.getDataValue().setTextWithSource(currentImage.getFieldValue(fieldName.value, formatSpec, true), currentField.getValue());
+                                    currentField.getDataValue().setTexts(currentImage.getFieldValue(fieldName.value, formatSpec, true), currentField.getValue());
                                 } else {
-                                    currentField.getDataValue().setTextWithSource(currentImage.getFieldValue(fieldName.value), currentField.getValue());
+                                    currentField.getDataValue().setTexts(currentImage.getFieldValue(fieldName.value), currentField.getValue());
                                 }
                             }
                         }
@@ -1116,10 +1116,10 @@ public class printDataObjectBaseStkListen {
                 if (config.type == printConfigPropertiesDataField.TPrintConfigDataFromHigherLevelType.PCDF_HIGHER_LEVEL_EBENE) {
                     // The level counts upward from the last path element, so level 0 gives the
                     // owner assembly of the deepest entry, and an out-of-range level yields null.
-                    if ((config.level > partPath.size() - 1) || (config.level < 0)) {
+                    if ((config.levelNo > partPath.size() - 1) || (config.levelNo < 0)) {
                         found = false;
                     } else {
-                        indexH = partPath.size() - 1 - config.level;
+                        indexH = partPath.size() - 1 - config.levelNo;
                         result = EtkDataObjectFactory.getAssembly(getProject(), partPath.get(indexH).getOwnerAssemblyId());
                         found = result.existsInDB();
                     }
@@ -1135,12 +1135,12 @@ public class printDataObjectBaseStkListen {
                         if (!levelPart.existsInDB()) {
                             continue;
                         }
-                        if (config.ebeneName.equals(levelPart.getFieldValue("K_EBENE"))) {
+                        if (config.typeName.equals(levelPart.getFieldValue("K_EBENE"))) {
                             indexH = i;
                             // The offset shifts the match within the path. A shift outside the
                             // path skips that match and does not fail the search.
-                            if (config.offset != 0) {
-                                indexH += config.offset;
+                            if (config.typeCorrection != 0) {
+                                indexH += config.typeCorrection;
                             }
                             if ((indexH < 0) || (indexH >= partPath.size())) {
                                 continue;
@@ -1213,9 +1213,9 @@ public class printDataObjectBaseStkListen {
             state.secondaryIndex = 0;
             pageEntries.clear();
             state.imageIndex = 0;
-            if (Checks.isNotNull(getPrintContext())) {
-                for (int i = 0; i < getPrintContext().getPluginCount(); i++) {
-                    getPrintContext().initAssembly(i, assemblyId);
+            if (Checks.isNotNull(getPluginContext())) {
+                for (int i = 0; i < getPluginContext().getPluginCount(); i++) {
+                    getPluginContext().openAssemblyInPlugin(i, assemblyId);
                 }
             }
             partEntries.clear();
@@ -1247,7 +1247,7 @@ public class printDataObjectBaseStkListen {
             // keeps the old list.
             images = new ArrayList<EtkDataImage>(assembly.getImages());
             if (isFilterImages() && getProject().getImageFilter().isActive()) {
-                getProject().getImageFilter().filterImages(images, getProject().getDataLanguage());
+                getProject().getImageFilter().filterImages(images, getProject().getDbLanguage());
             }
             removeNonPrintableImages();
             // Images are ordered by sheet (I_BLATT) before files are written, so imageEntries
@@ -1276,14 +1276,14 @@ public class printDataObjectBaseStkListen {
                 de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintImageEntry imageEntry = new de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintImageEntry();
                 imageEntry.index = index;
                 imageEntry.fileName = fileName;
-                imageEntry.altName = altName;
+                imageEntry.fileTitle = altName;
                 imageEntries.add(imageEntry);
             }
         }
 
         protected int getItemCount(int groupIndex) {
-            if (Checks.isNotNull(getPrintContext()) && hasPartEntries()) {
-                return getPrintContext().getGroupItemCount(groupIndex, getAssembly().getFieldValue("K_VARI"), getAssembly().getFieldValue("K_VER"));
+            if (Checks.isNotNull(getPluginContext()) && hasPartEntries()) {
+                return getPluginContext().getPluginValue(groupIndex, getAssembly().getFieldValue("K_VARI"), getAssembly().getFieldValue("K_VER"));
             }
             return 0;
         }
@@ -1295,7 +1295,7 @@ public class printDataObjectBaseStkListen {
         protected boolean appendPageEntry() {
             int itemIndex = 0;
             boolean found = false;
-            if (Checks.isNotNull(getPrintContext())) {
+            if (Checks.isNotNull(getPluginContext())) {
                 int groupIndex = -1;
                 if (pageEntries.size() > 0) {
                     PageEntry last = pageEntries.getEntry(pageEntries.size() - 1);
@@ -1313,7 +1313,7 @@ public class printDataObjectBaseStkListen {
                     do {
                         groupIndex++;
                         itemIndex = 0;
-                        if (groupIndex >= getPrintContext().getPluginCount()) {
+                        if (groupIndex >= getPluginContext().getPluginCount()) {
                             found = false;
                             break;
                         }
@@ -1382,10 +1382,10 @@ public class printDataObjectBaseStkListen {
             String result = "";
             PartlistFieldList fieldList = new PartlistFieldList();
             SingleFieldColumn column = new SingleFieldColumn();
-            column.getFieldDef().setName(fieldName);
-            fieldList.addColumn(column);
-            fieldList.loadFieldDefs(getProject().getConfig());
-            List values = part.getDatenZuBauteil(getProject().getConfig().getCurrentLanguage(), fieldList.getFields());
+            column.getKey().setName(fieldName);
+            fieldList.addField(column);
+            fieldList.loadFields(getProject().getProjectConfig());
+            List values = part.getDatenZuBauteil(getProject().getDbLanguage(), fieldList.getFields());
             if (values.size() > 0) {
                 result = (String)values.get(0);
             }
@@ -1398,25 +1398,25 @@ public class printDataObjectBaseStkListen {
             int result = 1;
             PartEntry current = getCurrentEntry();
             if (Checks.isNotNull(current) && hasRequiredAttributes(current.getEntry()) && hasRequiredAttributes(getAssembly())
-                && Checks.isNotNull(getPrintContext())) {
+                && Checks.isNotNull(getPluginContext())) {
                 for (int i = 0; i < fields.size(); i++) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i);
                     if ((currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE)
-                        && printDataObjectBase.parseFieldSpec(tableName, fieldName, currentField.getValue())) {
+                        && printDataObjectBase.stripBrackets(tableName, fieldName, currentField.getValue())) {
                         String formatSpec = getFormatPattern(currentField.getFormatSpec());
                         currentField.getDataValue().clear();
-                        for (int j = 0; j < getPrintContext().getPluginCount(); j++) {
-                            if (getPrintContext().hasPrintField(tableName.value, fieldName.value)) {
+                        for (int j = 0; j < getPluginContext().getPluginCount(); j++) {
+                            if (getPluginContext().isPluginPrintField(tableName.value, fieldName.value)) {
                                 // The span is the largest row count any plugin reports for any
                                 // database field of the part or current image, and it is at least
                                 // 1.
                                 result = Math.max(result,
-                                                  getPrintContext().getCatalogRowCount(j, tableName.value, fieldName.value, 0,
+                                                  getPluginContext().getCatalogRowCount(j, tableName.value, fieldName.value, 0,
                                                                                        getPrintConfig(this).getPrintLanguage(), "KATALOG",
                                                                                        current.getEntry(), formatSpec));
                                 if (Checks.isNotNull(getCurrentImage())) {
                                     result = Math.max(result,
-                                                      getPrintContext().getImageRowCount(j, tableName.value, fieldName.value, 0,
+                                                      getPluginContext().getImageRowCount(j, tableName.value, fieldName.value, 0,
                                                                                          getPrintConfig(this).getPrintLanguage(), "IMAGES",
                                                                                          getCurrentImage(), formatSpec));
                                 }
@@ -1513,9 +1513,9 @@ public class printDataObjectBaseStkListen {
         printConfigTypes.PrintConfigBase result = null;
         // Yields null when printConfig is unset or of another type; callers dereference the result
         // directly, so they assume a PrintConfigBase is always present.
-        if (Checks.isNotNull(aSelf.printConfig)) {
-            if (aSelf.printConfig instanceof printConfigTypes.PrintConfigBase) {
-                result = (printConfigTypes.PrintConfigBase)aSelf.printConfig;
+        if (Checks.isNotNull(aSelf.parent2)) {
+            if (aSelf.parent2 instanceof printConfigTypes.PrintConfigBase) {
+                result = (printConfigTypes.PrintConfigBase)aSelf.parent2;
             }
         }
         return result;

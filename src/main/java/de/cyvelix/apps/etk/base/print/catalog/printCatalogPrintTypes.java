@@ -46,7 +46,7 @@ public class printCatalogPrintTypes {
             super(rowIndex1);
             // The row works on its own copy of the cell, so filling function results and values
             // here never changes the template cell of the table.
-            this.cell = (PrintTableObjectCell) cell.copy((PrintContainerObject) null);  // 'copy()' erzeugt eine Kopie der Tabellenzelle
+            this.cell = (PrintTableObjectCell) cell.cloneWithParent((PasTreeNode) null);  // 'copy()' erzeugt eine Kopie der Tabellenzelle
             // If the copy is not a PrintTableObjectCell, it is disposed and cell stays null;
             // collectData then fails on the first access to cell.
             if (!(this.cell instanceof PrintTableObjectCell)) {
@@ -66,7 +66,7 @@ public class printCatalogPrintTypes {
             int cnt;
             Object state = null;
 
-            cell.setOwner(context);
+            cell.setParentOverride(context);
             // The owner must be set and the data object prepared before the loop, because the loop
             // casts cell.getDataObject() to CatalogPrinter.
             cell.getDataObjectBase().prepare(dataObject, aContext);
@@ -84,9 +84,9 @@ public class printCatalogPrintTypes {
                         CatalogPrinter printer = (CatalogPrinter) cell.getDataObjectBase();
 
                         if (dataField.getValue().equals("Page")) { // Funktion
-                            dataField.getDataValue().setText(printer.getPageLabelFor(chapterIndex));
+                            dataField.getDataValue().setText(printer.getPageValue(chapterIndex));
                         } else if (dataField.getValue().equals("AllPages")) { // Funktion
-                            dataField.getDataValue().setText(printer.getEndPageText(chapterIndex));
+                            dataField.getDataValue().setText(printer.getAllPagesValue(chapterIndex));
                         } else if (dataField.getValue().equals("Chapters")) { // Funktion
                             dataField.getDataValue().setText(printer.getChapterText(chapterIndex));
                         }
@@ -130,7 +130,7 @@ public class printCatalogPrintTypes {
             super(rowIndex);
             // Same copy rule as in ChapterListRow: a cell that is not a PrintTableObjectCell is
             // disposed, and the field becomes null.
-            this.cell = (PrintTableObjectCell) cell.copy((PrintContainerObject) null);
+            this.cell = (PrintTableObjectCell) cell.cloneWithParent((PasTreeNode) null);
             if (!(this.cell instanceof PrintTableObjectCell)) {
                 this.cell.dispose();
                 this.cell = null;
@@ -144,18 +144,18 @@ public class printCatalogPrintTypes {
          */
         @Override
         public void collectData(PrintContainerObject context, PasTreeNode aContext) {
-            cell.setOwner(context);
+            cell.setParentOverride(context);
             cell.getDataObjectBase().prepare(dataObject, aContext);
 
             // alle Datenfelder der Zelle sammeln
-            ArrayList<PrintDataField> valueList = new ArrayList<>();
+            ArrayList<Object> valueList = new ArrayList<>();
             // All fields are passed to the printer, not only function fields; fetchFunctionValues
             // fills them for sectionIndex.
             for (int col = 0; col < cell.textProperty.getFieldCount(); col++) {
                 valueList.add(cell.textProperty.getField(col));
             }
             // Funktionswerte für den Abschnitt ermitteln
-            ((CatalogPrinter) cell.getDataObjectBase()).fetchFunctionValues(valueList, sectionIndex);
+            ((CatalogPrinter) cell.getDataObjectBase()).fillFunctionValues(valueList, sectionIndex);
 
             // alle Zellen-Datensprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
             cell.setValues(cell.textProperty.formatText(null, cell.getProject().getCatalogObject().getLanguage()), valueType, false);
@@ -220,10 +220,10 @@ public class printCatalogPrintTypes {
 
                 // Assumes a PrintConfig is found as the owner; a null result here throws when the
                 // sort field is set.
-                PrintConfig pc = (PrintConfig) getObjectOf(PrintConfig.class);
+                PrintConfig pc = (PrintConfig) findAncestorOfType(PrintConfig.class);
 
-                pc.setSortField(sortField);
-                pc.setGroupingField(groupingField);
+                pc.stichWortSort.copyFrom(sortField);
+                pc.stichWortGrouping.copyFrom(groupingField);
 
             }
             return true;
@@ -305,16 +305,16 @@ public class printCatalogPrintTypes {
 
             // With no values, nothing is printed and false is returned; languageCount is not read
             // at all.
-            if (getDataObjectBase().getValues().size() > 0) {
-                realText = (String) getDataObjectBase().getValues().get(0);
+            if (getDataObjectBase().getAvailableNames().size() > 0) {
+                realText = (String) getDataObjectBase().getAvailableNames().get(0);
                 try {
                     // Prints the section once per language, putting value i into slot 0. Example:
                     // languageCount 3 with values [de, en] prints de, then en, and skips index 2
                     // because there are too few values.
                     for (int i = 0; i < languageCount.getIntValue(); i++) {
-                        if (i < getDataObjectBase().getValues().size()) { // Achtung: nicht genug Sprachen in der Datenbank
+                        if (i < getDataObjectBase().getAvailableNames().size()) { // Achtung: nicht genug Sprachen in der Datenbank
                             if (i > 0) { // ersten Wert durch den Wert der Sprache austauschen
-                                getDataObjectBase().getValues().set(0, (String) getDataObjectBase().getValues().get(i));
+                                getDataObjectBase().getAvailableNames().set(0, (String) getDataObjectBase().getAvailableNames().get(i));
                             }
                             result = super.checkChildrenPrinted();
                         }
@@ -322,7 +322,7 @@ public class printCatalogPrintTypes {
                 } finally {// Originaltext wieder herstellen
                     // The finally block restores slot 0 even if super.checkChildrenPrinted() throws, so later
                     // sections see the original text.
-                    getDataObjectBase().getValues().set(0, realText);
+                    getDataObjectBase().getAvailableNames().set(0, realText);
                 }
 
             }
@@ -385,14 +385,14 @@ public class printCatalogPrintTypes {
             p.title.setValue(Translator.translate("!!PDF"));
 
             sDraw = new PrintStaticDrawingObject(p);
-            sDraw.drawing.getPosition().x = 0;
-            sDraw.drawing.getPosition().y = 0;
+            sDraw.posProp.getPosition().x = 0;
+            sDraw.posProp.getPosition().y = 0;
             // The drawing fills the whole page, from position 0,0 to the page width and height.
-            sDraw.drawing.getPosition().width = p.getWidth(); // 100%
-            sDraw.drawing.getPosition().height = p.getHeight(); // 100%
-            sDraw.graphicSource.setSourceType(TPrintGraphicSourceTyp.PGS_FILE);
-            sDraw.graphicSource.setIndex(0);
-            sDraw.graphicSource.setFileName("D:\\Eos\\CATALOG\\DWJava\\h2\\docs\\h231.png");
+            sDraw.posProp.getPosition().width = p.getWidth(); // 100%
+            sDraw.posProp.getPosition().height = p.getHeight(); // 100%
+            sDraw.fileNameProperty.setSourceType(TPrintGraphicSourceTyp.PGS_FILE);
+            sDraw.fileNameProperty.setIndex(0);
+            sDraw.fileNameProperty.setFileName("D:\\Eos\\CATALOG\\DWJava\\h2\\docs\\h231.png");
 
 
             return super.checkChildrenPrinted();

@@ -89,7 +89,7 @@ public class printConfigFootNodeObjects {
         }
 
         @Override
-        public void getDataState(ValueHolder<TPrintDataState> aState, ValueHolder<Boolean> hasHeader, ValueHolder<Boolean> perhapsHeader) {
+        public void propagateState(ValueHolder<TPrintDataState> aState, ValueHolder<Boolean> hasHeader, ValueHolder<Boolean> perhapsHeader) {
             // A state that is already set is never overwritten with PDS_NO_DATA; that happens only
             // while the state is still PDS_NOT_DEFINED.
             if (!getStockListener().isPageListEnd()) {
@@ -107,7 +107,7 @@ public class printConfigFootNodeObjects {
 
         @Override
         protected void beforePrint(TPrintRowType dataState, PrintTableObjectRows aRows) {
-            ArrayList<PrintDataField> valueList = new ArrayList<>();
+            ArrayList<Object> valueList = new ArrayList<>();
 
             // alle Variablen in der Zeile sammeln
             for (int row = 0; row < aRows.getRowCount(); row++) {
@@ -120,7 +120,7 @@ public class printConfigFootNodeObjects {
                 }
             }
             // Daten für die gesammelten dataFields holen
-            getDataObjectBase().fetchFieldValues(valueList);
+            getDataObjectBase().processItems(valueList);
             // Only table rows also get parts-list values for the current assembly; header rows use
             // the data object values alone.
             if (dataState == TPrintRowType.PTO_TABLE_ROW) {
@@ -144,7 +144,7 @@ public class printConfigFootNodeObjects {
 
         @Override
         protected void clearSkipped(TPrintRowType rowType, PrintTableObjectRows rows) {
-            ArrayList<PrintDataField> valueList = new ArrayList<>();
+            ArrayList<Object> valueList = new ArrayList<>();
 
             // alle Variablen in der Zeile sammeln
             for (int row = 0; row < rows.getRowCount(); row++) {
@@ -155,7 +155,7 @@ public class printConfigFootNodeObjects {
                 }
             }
             // Daten für die gesammelten valueList holen
-            getDataObjectBase().fetchFieldValues(valueList);
+            getDataObjectBase().processItems(valueList);
 
             // Zeilen ohne Felder ausblenden
             for (int row = 0; row < rows.getRowCount(); row++) {

@@ -115,7 +115,7 @@ public class printConfigInhaltsverzeichnis {
             }
 
             // alle Variablen in der Zeile sammeln
-            ArrayList<PrintDataField> valueList = new ArrayList<PrintDataField>();
+            ArrayList<Object> valueList = new ArrayList<Object>();
             for (int row = 0; row < aRows.getRowCount(); row++) {        // alle von der ganzen Tabelle
                 if (!aRows.getRow(row).isSkipped()) {
                     for (int col = 0; col < aRows.getColumnCount(); col++) {
@@ -128,18 +128,18 @@ public class printConfigInhaltsverzeichnis {
 
             // Daten für die gesammelten valueList holen
             if (currItem == null) {
-                getCatalog().fetchCatalogValues(null, null, null, null, valueList, true);
-            } else if (currItem.isAssemblyItem()) {
+                getCatalog().applyFieldValues(null, null, null, null, valueList, true);
+            } else if (currItem.isAssembly()) {
                 // getAssemblyAt returns null for index -1 or a non-assembly item; here the item is
                 // known to be an assembly.
                 currAssembly = getAssemblyAt(aCatalogIndex);
-                currEntries = getCatalog().getPartsListEntries(currAssembly, true);
-                getCatalog().fetchCatalogValues(currItem.getAssemblyPath().assembly, null, currEntries, null, valueList, true);
-            } else if (currItem.isSectionItem()) {
-                getCatalog().fetchCatalogValues(null, null, null, null, valueList, true);
+                currEntries = getCatalog().buildPartsList(currAssembly, true);
+                getCatalog().applyFieldValues(currItem.getAssemblyPath().assembly, null, currEntries, null, valueList, true);
+            } else if (currItem.isSection()) {
+                getCatalog().applyFieldValues(null, null, null, null, valueList, true);
                 // Section items get the general catalog values first, then the section values are
                 // fetched on top of them.
-                getCatalog().fetchSectionValues(currItem.getSection(), null, valueList);
+                getCatalog().fillSectionValues(currItem.getSection(), null, valueList);
             }
 
             // alle Zellen-Sprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
@@ -226,7 +226,7 @@ public class printConfigInhaltsverzeichnis {
             }
 
             // alle Variablen in der Zeile sammeln
-            ArrayList<PrintDataField> valueList = new ArrayList<PrintDataField>();
+            ArrayList<Object> valueList = new ArrayList<Object>();
 
             for (int row = 0; row < aRows.getRowCount(); row++) {      // alle von der ganzen Tabelle
                 for (int col = 0; col < aRows.getRow(row).rowFilterProperty.getFieldCount();
@@ -237,14 +237,14 @@ public class printConfigInhaltsverzeichnis {
 
             // Daten für die gesammelten valueList holen
             if (currItem == null) {
-                getCatalog().fetchCatalogValues(null, null, null, null, valueList, false);
-            } else if (currItem.isAssemblyItem()) {
+                getCatalog().applyFieldValues(null, null, null, null, valueList, false);
+            } else if (currItem.isAssembly()) {
                 currAssembly = getAssemblyAt(aCatalogIndex);
-                currEntries = getCatalog().getPartsListEntries(currAssembly, true);
-                getCatalog().fetchCatalogValues(currItem.getAssemblyPath().assembly, null, currEntries, null, valueList, false);
-            } else if (currItem.isSectionItem()) {
-                getCatalog().fetchCatalogValues(null, null, null, null, valueList, false);
-                getCatalog().fetchSectionValues(currItem.getSection(), null, valueList);
+                currEntries = getCatalog().buildPartsList(currAssembly, true);
+                getCatalog().applyFieldValues(currItem.getAssemblyPath().assembly, null, currEntries, null, valueList, false);
+            } else if (currItem.isSection()) {
+                getCatalog().applyFieldValues(null, null, null, null, valueList, false);
+                getCatalog().fillSectionValues(currItem.getSection(), null, valueList);
             }
 
             // Funktion "Hirarchy" in allen Datenzeilen ausführen
@@ -277,7 +277,7 @@ public class printConfigInhaltsverzeichnis {
         protected EtkDataAssembly getAssemblyAt(int aIndex) {
             // A negative index, meaning no current item, returns null instead of reading the
             // catalog.
-            if ((aIndex >= 0) && getCatalog().getCatalogItem(aIndex).isAssemblyItem()) {
+            if ((aIndex >= 0) && getCatalog().getCatalogItem(aIndex).isAssembly()) {
                 return getCatalog().getCatalogItem(aIndex).getAssemblyPath().assembly;
             } else {
                 return null;

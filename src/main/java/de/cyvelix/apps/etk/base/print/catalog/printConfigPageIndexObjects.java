@@ -155,22 +155,22 @@ public class printConfigPageIndexObjects {
 
         @Override
         public boolean hasData() {
-            return getCatalogPrinter().isPageIndexEof();
+            return getCatalogPrinter().isEntryEnd();
         }
 
         @Override
         public void advanceRow() {
-            getCatalogPrinter().nextPageIndex();
+            getCatalogPrinter().advanceEntry();
         }
 
         @Override
         public int getCurrentRow() {
-            return getCatalogPrinter().getPageIndexPosition();
+            return getCatalogPrinter().getEntryIndex();
         }
 
         @Override
         public void setCurrentRow(int prop) {
-            getCatalogPrinter().setPageIndexPosition(prop);
+            getCatalogPrinter().setEntryIndex(prop);
         }
 
         @Override
@@ -184,13 +184,13 @@ public class printConfigPageIndexObjects {
         }
 
         @Override
-        public void getDataState(ValueHolder<printConfigSimpleTypes.TPrintDataState> prop, ValueHolder<Boolean> suppressIfNoDataTable,
+        public void propagateState(ValueHolder<printConfigSimpleTypes.TPrintDataState> prop, ValueHolder<Boolean> suppressIfNoDataTable,
                       ValueHolder<Boolean> suppressAllTable)
         {
 
             // The base class decides first. An index that is not empty always wins as
             // PDS_HAS_DATA, while an empty index only overrides a status that is still undefined.
-            super.getDataState(prop, suppressIfNoDataTable, suppressAllTable);
+            super.propagateState(prop, suppressIfNoDataTable, suppressAllTable);
 
             if (!getCatalogPrinter().isPageIndexEmpty()) {
                 prop.value = printConfigSimpleTypes.TPrintDataState.PDS_HAS_DATA;
@@ -270,7 +270,7 @@ public class printConfigPageIndexObjects {
                                 dataold.getCell(i, j).reprint = true;
                                 PrintPageIndexCell data = new PrintPageIndexCell(dataold.getCell(i, j), getDataObjectBase().getCurrentPage(),
                                         dataold.getCell(i, j).getBounds(),
-                                        getCatalogPrinter().getPageIndexEntryIndex());
+                                        getCatalogPrinter().getEntryIndex());
                                 getDataObjectBase().addPrintObject(data);
                                 // One reprint object per cell is enough, so the remaining fields
                                 // of this cell are not checked.
@@ -341,7 +341,7 @@ public class printConfigPageIndexObjects {
             }
 
             // ...dann der Drucker mit einer um den Seitenindex bereinigten Liste
-            getCatalogPrinter().applyFields(cellsSub);
+            getCatalogPrinter().processItems(cellsSub);
         }
 
         protected de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter getCatalogPrinter() {
@@ -396,7 +396,7 @@ public class printConfigPageIndexObjects {
             super(state);
             // The copy is detached from its tree. If the copy is not a PrintTableObjectCell it is
             // disposed and the cell stays null.
-            _cell = (printConfigTableObject.PrintTableObjectCell) (cell).copy((PasTreeNode) null);
+            _cell = (printConfigTableObject.PrintTableObjectCell) (cell).cloneWithParent((PasTreeNode) null);
             if (!(_cell instanceof printConfigTableObject.PrintTableObjectCell)) {
                 _cell.dispose();
                 _cell = null;
@@ -409,7 +409,7 @@ public class printConfigPageIndexObjects {
         public void moveEntry(int OldIdx, int NewIdx) {
             super.moveEntry(OldIdx, NewIdx);
             // Keeps the stored entry index pointing at the same entry when entries are moved.
-            _entryIdx = printDataObjectBase.shiftIndex(_entryIdx, OldIdx, NewIdx);
+            _entryIdx = printDataObjectBase.shiftPageIndex(_entryIdx, OldIdx, NewIdx);
         }
 
         @Override

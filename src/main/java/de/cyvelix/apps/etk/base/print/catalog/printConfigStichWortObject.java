@@ -38,22 +38,22 @@ public class printConfigStichWortObject {
 
         @Override
         public boolean hasData() {
-            return getCatalogPrinter().isKeywordEof();
+            return getCatalogPrinter().isIndexEnd();
         }
 
         @Override
         public void advanceRow() {
-            getCatalogPrinter().nextKeyword();
+            getCatalogPrinter().advanceIndexGroup();
         }
 
         @Override
         public int getCurrentRow() {
-            return getCatalogPrinter().getKeywordPosition();
+            return getCatalogPrinter().getIndexGroup();
         }
 
         @Override
         public void setCurrentRow(int prop) {
-            getCatalogPrinter().setKeywordPosition(prop);
+            getCatalogPrinter().setIndexGroup(prop);
         }
 
         @Override
@@ -74,7 +74,7 @@ public class printConfigStichWortObject {
         @Override
         public void setRowIndex(printConfigTableObject.TPrintRowType rowType, int RowIdx) {
             if (rowType == printConfigTableObject.TPrintRowType.PTO_TABLE_ROW) {
-                getCatalogPrinter().beginKeywordRow(RowIdx);
+                getCatalogPrinter().moveIndexEntries(RowIdx);
             }
         }
 
@@ -85,7 +85,7 @@ public class printConfigStichWortObject {
         @Override
         public void resetRow(printConfigTableObject.TPrintRowType rowType) {
             if (rowType == printConfigTableObject.TPrintRowType.PTO_TABLE_ROW) {
-                getCatalogPrinter().endKeywordRow();
+                getCatalogPrinter().mergeIndexGroup();
             }
         }
 
@@ -103,7 +103,7 @@ public class printConfigStichWortObject {
             {
                 // Only table rows ask the printer for their repeat count; header and other rows
                 // print once.
-                result = getCatalogPrinter().getKeywordRowRepeat();
+                result = getCatalogPrinter().getIndexGroupSize();
             }
             return result;
         }
@@ -171,11 +171,11 @@ public class printConfigStichWortObject {
                     // Parts without an original index use no parts list. The function branch below
                     // still reads originalIndexes.get(i).
                     if (i < originalIndexes.size()) {
-                        PartsList = getCatalogPrinter().getPartsList(getCatalogPrinter().getIndexAssembly(((Integer) originalIndexes.get(i)).intValue()), false);
+                        PartsList = getCatalogPrinter().buildPartsList(getCatalogPrinter().getIndexAssembly(((Integer) originalIndexes.get(i)).intValue()), false);
                     } else
                         PartsList = null;
 
-                    getCatalogPrinter().fillFields(linkedObjects.get(i), null, PartsList, null, cells, false);
+                    getCatalogPrinter().applyFieldValues(linkedObjects.get(i), null, PartsList, null, cells, false);
 
                     for (int k = 0; k < cells.size(); k++) {
                         de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField Field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(k);
@@ -309,7 +309,7 @@ public class printConfigStichWortObject {
 
             }
             else
-                result = getCatalogPrinter().getFunctionValue(functionname, false);
+                result = getCatalogPrinter().resolveVariable(functionname, false);
 
             return result;
         }
@@ -339,10 +339,10 @@ public class printConfigStichWortObject {
                 PartsList = null;
                 // Entries without a matching row index use no parts list.
                 if (PartIdx < allPartsListRowIndexes.size()) {
-                    PartsList = getCatalogPrinter().getPartsList(getCatalogPrinter().getIndexAssembly(allPartsListRowIndexes.get(PartIdx).intValue()), false);
+                    PartsList = getCatalogPrinter().buildPartsList(getCatalogPrinter().getIndexAssembly(allPartsListRowIndexes.get(PartIdx).intValue()), false);
                 }
 
-                getCatalogPrinter().fillFields(allPartsListEntries.get(PartIdx), null, PartsList, null, cells, false);
+                getCatalogPrinter().applyFieldValues(allPartsListEntries.get(PartIdx), null, PartsList, null, cells, false);
 
                 for (int cellIdx = 0; cellIdx < cell.rowFilterProperty.getFieldCount(); cellIdx++) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField Field = cell.rowFilterProperty.getField(cellIdx);

@@ -115,7 +115,7 @@ public class printConfigStkLstObjects {
             super(aConfigParser);
             typeProperty = new printConfigProperties.PrintTextProperty("EbenenTyp", "!!Stücklistentyp", this);
             // Hides the inherited name, new-page and condition properties from the property list.
-            nameProperty.visibleInList = false;
+            nameProp.visibleInList = false;
             printTyp = new PrintStkSortProperty("PrintTyp", "!!Druckreihenfolge", this);
             useImageIndex = new de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.ImageIndexField("UseImageIndex", "!!" + "Abgleich Zeichnung und Stückliste", this);
             newPageProperty.visibleInList = false;
@@ -143,9 +143,9 @@ public class printConfigStkLstObjects {
          */
         @Override
         public boolean acceptsProperty(String classname, PrintContainerObject aParent) {
-            return PrintDataCore.isClassName(PrintPage.class, classname) ||
-                    PrintDataCore.isClassName(printConfigPageIndexObjects.PrintPageIndexSection.class, classname) ||
-                    PrintDataCore.isClassName(printCatalogPrintTypes.PrintPageNumberConfigSection.class, classname);
+            return PrintDataCore.isRegisteredAs(PrintPage.class, classname) ||
+                    PrintDataCore.isRegisteredAs(printConfigPageIndexObjects.PrintPageIndexSection.class, classname) ||
+                    PrintDataCore.isRegisteredAs(printCatalogPrintTypes.PrintPageNumberConfigSection.class, classname);
         }
 
         @Override
@@ -168,7 +168,7 @@ public class printConfigStkLstObjects {
                     // level: it is the type name when that is non-empty, otherwise field 1, and
                     // exact search follows the type's visible flag. When no type is found, the
                     // defaults stay: not an Etk type, an empty column and no exact search.
-                    if (useImageIndex.getSettings().valueTyp == printDataObjectBaseStkListen.TUseImageIndexValueTyp.UII_AUTOMATIC) {
+                    if (useImageIndex.getSettings().imageIndexType == printDataObjectBaseStkListen.TUseImageIndexValueTyp.UII_AUTOMATIC) {
                         EtkEbenenDaten ed = getProject().getConfig().getPartsListTypes().getTypeByName(getCatalogPrinter().getCurrentEbeneName());
                         if (ed != null) {
                             if (!ed.getTypeName().equals("")) {
@@ -183,7 +183,7 @@ public class printConfigStkLstObjects {
                     } else {
                         // In manual mode the value type selects Etk matching only for
                         // UII_IMAGE_INDEX, and the search is never exact.
-                        isEtkType = useImageIndex.getSettings().valueTyp == printDataObjectBaseStkListen.TUseImageIndexValueTyp.UII_IMAGE_INDEX;
+                        isEtkType = useImageIndex.getSettings().imageIndexType == printDataObjectBaseStkListen.TUseImageIndexValueTyp.UII_IMAGE_INDEX;
                         columnName = useImageIndex.getSettings().fieldName;
                         searchExact = false;
                     }
@@ -208,7 +208,7 @@ public class printConfigStkLstObjects {
                             // Start pages print only on the first pass and end pages never here;
                             // end pages are left to collectEndPages after the loop ends, so that
                             // they come last.
-                            if (!(((firstPass) && (pg.pageTypeProperty.getPageType() == TPrintStkPageType.SPT_START_PAGE)) || (pg.pageTypeProperty.getPageType() == TPrintStkPageType.SPT_END_PAGE))) {
+                            if (!(((firstPass) && (pg.stkPageTypeProp.getStkPageType() == TPrintStkPageType.SPT_START_PAGE)) || (pg.stkPageTypeProp.getStkPageType() == TPrintStkPageType.SPT_END_PAGE))) {
                                 printSectionAt(pageIndex, printedSections);
                                 // Once page pageIndex has printed, every page up to and including
                                 // it is retried while it is still printable, with start and end
@@ -216,7 +216,7 @@ public class printConfigStkLstObjects {
                                 for (int pageIndex2 = 0; pageIndex2 <= pageIndex; pageIndex2++) {
                                     PrintPage pg2 = getPageAt(pageIndex2);
                                     // Startseiten, Endseiten überspringen
-                                    if (((firstPass) && (pg2.pageTypeProperty.getPageType() == TPrintStkPageType.SPT_START_PAGE)) || (pg2.pageTypeProperty.getPageType() == TPrintStkPageType.SPT_END_PAGE)) {
+                                    if (((firstPass) && (pg2.stkPageTypeProp.getStkPageType() == TPrintStkPageType.SPT_START_PAGE)) || (pg2.stkPageTypeProp.getStkPageType() == TPrintStkPageType.SPT_END_PAGE)) {
                                         continue;
                                     }
                                     if (pg2.isPrintable()) {
@@ -269,7 +269,7 @@ public class printConfigStkLstObjects {
                             for (int pageIndex = 0; pageIndex < getPageCount(); pageIndex++) {
                                 PrintPage pg = getPageAt(pageIndex);
                                 // Startseiten nur im ersten Durchlauf, Endseiten erst am Schluss
-                                if (!(((isFirstPage) && (pg.pageTypeProperty.getPageType() == TPrintStkPageType.SPT_START_PAGE)) || (pg.pageTypeProperty.getPageType() == TPrintStkPageType.SPT_END_PAGE))) {
+                                if (!(((isFirstPage) && (pg.stkPageTypeProp.getStkPageType() == TPrintStkPageType.SPT_START_PAGE)) || (pg.stkPageTypeProp.getStkPageType() == TPrintStkPageType.SPT_END_PAGE))) {
                                     printSectionAt(pageIndex, printedSections);
                                     for (int pageIndex2 = 0; pageIndex2 <= pageIndex; pageIndex2++) {
                                         if (getDataObjectBase().updateProgress()) {
@@ -278,8 +278,8 @@ public class printConfigStkLstObjects {
                                         PrintPage pg2 = getPageAt(pageIndex2);
                                         // Bild- und Stücklistenseiten, Startseiten, Endseiten überspringen
                                         if (!EnumSet.of(TPrintStkPageType.SPT_IMAGE, TPrintStkPageType.SPT_STK_LIST, TPrintStkPageType.SPT_IMAGE_AND_STK_LIST)
-                                                .contains(pg2.pageTypeProperty.getPageType())) {
-                                            if (((isFirstPage) && (pg2.pageTypeProperty.getPageType() == TPrintStkPageType.SPT_START_PAGE)) || (pg2.pageTypeProperty.getPageType() == TPrintStkPageType.SPT_END_PAGE)) {
+                                                .contains(pg2.stkPageTypeProp.getStkPageType())) {
+                                            if (((isFirstPage) && (pg2.stkPageTypeProp.getStkPageType() == TPrintStkPageType.SPT_START_PAGE)) || (pg2.stkPageTypeProp.getStkPageType() == TPrintStkPageType.SPT_END_PAGE)) {
                                                 continue;
                                             }
                                         } else {
@@ -304,7 +304,7 @@ public class printConfigStkLstObjects {
                                     if ((printTyp.sortTyp.equals(TPrintStkSortTyp.SST_REPEATING)) &&
 
                                             (getCatalogPrinter().isImageIndexEnd()) && (isFirstPage)
-                                            && (getPageAt(pageIndex + 1).pageTypeProperty.getPageType().equals(TPrintStkPageType.SPT_IMAGE_AND_STK_LIST))
+                                            && (getPageAt(pageIndex + 1).stkPageTypeProp.getStkPageType().equals(TPrintStkPageType.SPT_IMAGE_AND_STK_LIST))
                                             && (getPageAt(pageIndex + 1).hasMoreEntries())) {
 
                                         getCatalogPrinter().decrementImageIndex(); // korrigiere Bildindex
@@ -321,11 +321,11 @@ public class printConfigStkLstObjects {
                             for (int index = 0; index < getPageCount(); index++) {
                                 PrintPage pg = getPageAt(index);
                                 // suche letzte Seite mit Bild
-                                if (EnumSet.of(TPrintStkPageType.SPT_IMAGE, TPrintStkPageType.SPT_IMAGE_AND_STK_LIST).contains(pg.pageTypeProperty.getPageType())) {
+                                if (EnumSet.of(TPrintStkPageType.SPT_IMAGE, TPrintStkPageType.SPT_IMAGE_AND_STK_LIST).contains(pg.stkPageTypeProp.getStkPageType())) {
                                     completedImagePage = pg.hasMoreImages() ? false : true;
                                 }
                                 // suche letzte Seite mit Stückliste
-                                if (EnumSet.of(TPrintStkPageType.SPT_STK_LIST, TPrintStkPageType.SPT_IMAGE_AND_STK_LIST).contains(pg.pageTypeProperty.getPageType())) {
+                                if (EnumSet.of(TPrintStkPageType.SPT_STK_LIST, TPrintStkPageType.SPT_IMAGE_AND_STK_LIST).contains(pg.stkPageTypeProp.getStkPageType())) {
                                     completedStkPage = pg.hasMoreEntries() ? false : true;
                                 }
                             }
@@ -419,7 +419,7 @@ public class printConfigStkLstObjects {
                 if (getDataObjectBase().updateProgress()) {
                     return;
                 }
-                if (getPageAt(pageIndex).pageTypeProperty.getPageType() == TPrintStkPageType.SPT_END_PAGE) {
+                if (getPageAt(pageIndex).stkPageTypeProp.getStkPageType() == TPrintStkPageType.SPT_END_PAGE) {
                     printSectionAt(pageIndex, printedSections);
                     // This loop mirrors the linear retry loop but considers end pages only; a page
                     // that broke off restarts the scan at index 0.
@@ -429,7 +429,7 @@ public class printConfigStkLstObjects {
                         }
                         pg2 = getPageAt(pageIndex2);
                         // nur Endseiten
-                        if (pg2.pageTypeProperty.getPageType() != TPrintStkPageType.SPT_END_PAGE) {
+                        if (pg2.stkPageTypeProp.getStkPageType() != TPrintStkPageType.SPT_END_PAGE) {
                             continue;
                         }
                         if (pg2.isPrintable()) {
@@ -486,7 +486,7 @@ public class printConfigStkLstObjects {
          */
         @Override
         public boolean acceptsProperty(String classname, PrintContainerObject aParent) {
-            return PrintDataCore.isClassName(PrintStkLstTypSection.class, classname);
+            return PrintDataCore.isRegisteredAs(PrintStkLstTypSection.class, classname);
         }
 
         /**
@@ -521,7 +521,7 @@ public class printConfigStkLstObjects {
             }
             // firstPage is one past the current page, and lastPage is recorded after the loop;
             // together they bound the pages this section produced.
-            firstPage = getDataObjectBase().getCurrentPage() + 1;
+            firstPageNumber = getDataObjectBase().getCurrentPage() + 1;
             // Alle Baugruppen und enthaltene Stueckliste ausgeben
             while (!(getCatalogPrinter().isAssembliesEnd() || getCatalogPrinter().updateProgress())) {
                 // Anfangsposition der Baugruppe setzen
@@ -540,7 +540,7 @@ public class printConfigStkLstObjects {
             }
             // maximale Seitennummer der Stücklisten
             getCatalogPrinter().maxChapterPage = getCatalogPrinter().getCurrentPage();
-            lastPage = getDataObjectBase().getCurrentPage();
+            lastPageNumber = getDataObjectBase().getCurrentPage();
             return true;
         }
 
@@ -578,7 +578,7 @@ public class printConfigStkLstObjects {
          */
         public int getTypSectionCount() {
             int result = 0;
-            result = getObjectCountOf(PrintStkLstTypSection.class);
+            result = countOfType(PrintStkLstTypSection.class);
             return result;
         }
 
@@ -590,7 +590,7 @@ public class printConfigStkLstObjects {
          */
         public PrintStkLstTypSection getTypSection(int index) {
             PrintStkLstTypSection result = null;
-            result = (PrintStkLstTypSection)getObjectOf(index, PrintStkLstTypSection.class);
+            result = (PrintStkLstTypSection)getNthOfType(index, PrintStkLstTypSection.class);
             return result;
         }
     }
@@ -602,7 +602,7 @@ public class printConfigStkLstObjects {
 
         public PrintStkLstObject(PasTreeNode aConfigParser) {
             super(aConfigParser);
-            nameProperty.visibleInList = true;
+            nameProp.visibleInList = true;
         }
 
         /**
@@ -715,8 +715,8 @@ public class printConfigStkLstObjects {
                 for (int j = 0; j < getHeaderRows().getRowCount(); j++) {
                     getHeaderRows().getCell(i + 1, j).copyFrom((PasAssignable) getHeaderRows().getCell(i, j));
                 }
-                for (int j = 0; j < getTableRows().getRowCount(); j++) {
-                    getTableRows().getCell(i + 1, j).assign((PasAssignable) getTableRows().getCell(i, j));
+                for (int j = 0; j < getDataRows().getRowCount(); j++) {
+                    getDataRows().getCell(i + 1, j).assign((PasAssignable) getDataRows().getCell(i, j));
                 }
                 columnSettings = getCellSettings(i + 1);
                 columnSettings.removeColumn = true;
@@ -805,10 +805,10 @@ public class printConfigStkLstObjects {
             if (rowType == TPrintRowType.PTO_TABLE_ROW) {
                 // alle Datenfelder in der Liste sammeln
                 funcDataFields = new ArrayList();
-                for (i = 0; i < getTableRows().getRowCount(); i++) {
-                    for (j = 0; j < getTableRows().getColumnCount(); j++) {
-                        for (i2 = 0; i2 < getTableRows().getCell(j, i).content.getFieldCount(); i2++) {
-                            funcDataFields.add(getTableRows().getCell(j, i).content.getField(i2));
+                for (i = 0; i < getDataRows().getRowCount(); i++) {
+                    for (j = 0; j < getDataRows().getColumnCount(); j++) {
+                        for (i2 = 0; i2 < getDataRows().getCell(j, i).content.getFieldCount(); i2++) {
+                            funcDataFields.add(getDataRows().getCell(j, i).content.getField(i2));
                         }
                     }
                 }
@@ -848,7 +848,7 @@ public class printConfigStkLstObjects {
                 part = getCatalogPrinter().getAssembly();
             }
             if ((rowType == TPrintRowType.PTO_TABLE_ROW) && (!getCatalogPrinter().isEntriesEnd())) {
-                part = getCatalogPrinter().getCurrentEntry().getPartEntry();
+                part = getCatalogPrinter().getCurrentEntry().getEntry();
                 entryRange = getCatalogPrinter().getCurrentEntry().range;
             }
             // Ganze Liste bauen, damit die Funktionsberechnung funktioniert
@@ -863,8 +863,8 @@ public class printConfigStkLstObjects {
                 }
             }
             PartsListEntries entryList;
-            entryList = getCatalogPrinter().getEntries(getCatalogPrinter().getAssembly(), false);
-            getCatalogPrinter().calculateFunctions(part, getCatalogPrinter().getCurrentImage(), entryList, entryRange, funcDataFields, true);
+            entryList = getCatalogPrinter().buildPartsList(getCatalogPrinter().getAssembly(), false);
+            getCatalogPrinter().applyFieldValues(part, getCatalogPrinter().getCurrentImage(), entryList, entryRange, funcDataFields, true);
             PartId partId = part.getPart().getAsId();
             for (i = 0; i < rows.getRowCount(); i++) {
                 if (!rows.getRow(i).isSkipped()) {
@@ -874,7 +874,7 @@ public class printConfigStkLstObjects {
                         // Every visible cell gets the part id before it is turned into text in the
                         // database language.
                         cell.textProperty.id = partId;
-                        rows.getCell(j, i).value = cell.textProperty.formatText(null, getProject().getConfig().getDatabaseLanguage());
+                        rows.getCell(j, i).value = cell.textProperty.formatText(null, getProject().getDbLanguage());
                     }
                 }
             }
@@ -900,7 +900,7 @@ public class printConfigStkLstObjects {
                 part = getCatalogPrinter().getAssembly();
             }
             if ((rowType == TPrintRowType.PTO_TABLE_ROW) && (!getCatalogPrinter().isEntriesEnd())) {
-                part = getCatalogPrinter().getCurrentEntry().getPartEntry();
+                part = getCatalogPrinter().getCurrentEntry().getEntry();
                 // Each table-row part is registered with the current assembly index before its
                 // page functions are recorded.
                 getCatalogPrinter().addPartEntry(part, getCatalogPrinter().getAssemblyIndex());
@@ -927,7 +927,7 @@ public class printConfigStkLstObjects {
                         tableValue.hasPageFunction = false;
                         for (i2 = 0; i2 < rows.getCell(j, i).textProperty.getFieldCount(); i2++) {
                             PrintDataField dataField = rows.getCell(j, i).textProperty.getField(i2);
-                            if ((Checks.isNotNull(part)) && (dataField.getValueTyp() == TDatabaseValueTyp.DVT_FUNCTION)) {
+                            if ((Checks.isNotNull(part)) && (dataField.getValueType() == TDatabaseValueTyp.DVT_FUNCTION)) {
                                 if ((dataField.getValue().equals("Page")) || (dataField.getValue().equals("Chapters"))
                                         || (dataField.getValue().equals("AllPages"))) {
                                     tableValue.hasPageFunction = true;
@@ -976,7 +976,7 @@ public class printConfigStkLstObjects {
                 part = getCatalogPrinter().getAssembly();
             }
             if ((rowType == TPrintRowType.PTO_TABLE_ROW) && (!getCatalogPrinter().isEntriesEnd())) {
-                part = getCatalogPrinter().getCurrentEntry().getPartEntry();
+                part = getCatalogPrinter().getCurrentEntry().getEntry();
                 entryRange = getCatalogPrinter().getCurrentEntry().range;
             }
             // Ganze Liste bauen, damit die Funktionsberechnung funktioniert
@@ -987,16 +987,16 @@ public class printConfigStkLstObjects {
                 }
             }
             PartsListEntries entryList;
-            entryList = getCatalogPrinter().getEntries(getCatalogPrinter().getAssembly(), false);
+            entryList = getCatalogPrinter().buildPartsList(getCatalogPrinter().getAssembly(), false);
             // Only the condition fields are calculated here, with a final false flag, in contrast
             // to the true passed by fillRowData.
-            getCatalogPrinter().calculateFunctions(part, getCatalogPrinter().getCurrentImage(), entryList, entryRange, funcDataFields, false);
+            getCatalogPrinter().applyFieldValues(part, getCatalogPrinter().getCurrentImage(), entryList, entryRange, funcDataFields, false);
 
 
             for (i = 0; i < rows.getRowCount(); i++) {
                 for (i2 = 0; i2 < rows.getRow(i).rowFilterProperty.getFieldCount(); i2++) {
                     dataField = rows.getRow(i).rowFilterProperty.getField(i2);
-                    if (dataField.getValueTyp() != TDatabaseValueTyp.DVT_FUNCTION) {
+                    if (dataField.getValueType() != TDatabaseValueTyp.DVT_FUNCTION) {
                         continue;
                     }
                     // "Hirarchy" is written as it stands. Its result is the part count of the
@@ -1070,7 +1070,7 @@ public class printConfigStkLstObjects {
             // advancing. When printing is disabled, a failed condition marks the drawing skipped,
             // and the result is false.
             boolean result = false;
-            if (isPrintEnabled()) {
+            if (hasOutputOnPage()) {
                 if (pageDone) {
                     super.checkChildrenPrinted();
                 } else {
@@ -1101,7 +1101,7 @@ public class printConfigStkLstObjects {
             // At each new page the drawing may advance again. The page's minimum height is raised
             // to the drawing's height, but never lowered.
             pageDone = false;
-            page = (PrintPage)findParent(PrintPage.class);
+            page = (PrintPage)findAncestorOfType(PrintPage.class);
             if (Checks.isNotNull(page)) {
                 if (!getCatalogPrinter().isImageIndexEnd()) {
                     lastStkPath = getCatalogPrinter().getCurrentFileName();

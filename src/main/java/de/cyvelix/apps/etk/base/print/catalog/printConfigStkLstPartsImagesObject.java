@@ -69,11 +69,11 @@ public class printConfigStkLstPartsImagesObject {
 
             // fillBuffer moves the cursor forward past records without images, so the position is
             // saved here and restored after the end test.
-            vSavePartIndex = getDataSource().getRecordIndex();
+            vSavePartIndex = getCatalogObject().getPartIndex();
             // Damit wir wirklich das Ende ermitteln, Buffer auf alle Fälle neu befüllen
             fillBuffer();
-            result = getDataSource().isEof();
-            getDataSource().setRecordIndex(vSavePartIndex);
+            result = getCatalogObject().isPartsEnd();
+            getCatalogObject().setPartIndex(vSavePartIndex);
             return result;
         }
 
@@ -81,7 +81,7 @@ public class printConfigStkLstPartsImagesObject {
          * Springt zum nächsten Datensatz und befüllt den Buffer neu
          */
         protected void advance() {
-            getDataSource().next();
+            getCatalogObject().incrementPartIndex();
             fillBuffer();
         }
 
@@ -94,14 +94,14 @@ public class printConfigStkLstPartsImagesObject {
             vImages = new printConfigTypes.PrintItemList();
             // A record counts only if it yields at least one picture; records with none are passed
             // over here.
-            while (!getDataSource().isEof()) {
+            while (!getCatalogObject().isPartsEnd()) {
                 // Images are collected into a throwaway list only to test whether the record has
                 // any.
                 getNextImages(vImages, true);
                 if (vImages.size() > 0) {
                     break;
                 }
-                getDataSource().next();
+                getCatalogObject().incrementPartIndex();
             }
         }
 
@@ -111,7 +111,7 @@ public class printConfigStkLstPartsImagesObject {
         @Override
         public String getTypeName() {
             String result = "";
-            result = Translator.translate("!!Einzelteilgrafiken") + " " + objectName.getValue();
+            result = Translator.translate("!!Einzelteilgrafiken") + " " + nameProp.getValue();
             return result;
         }
 
@@ -121,12 +121,12 @@ public class printConfigStkLstPartsImagesObject {
         @Override
         public boolean checkChildrenPrinted() {
             boolean result;
-            if (isEnabled()) {
+            if (hasOutputOnPage()) {
                 result = true;
                 // With zero columns nothing is laid out, but the result stays true and the page is
                 // not started.
                 if (numOfColumns.getIntValue() > 0) {
-                    startPrint();
+                    syncBoundsToParent();
                     int vColumnCount = numOfColumns.getIntValue();
                     PrintRect vBounds = getBounds();
                     PrintFrameDrawer.drawFrame(frame.getFrame(), vBounds, getPasSettings(), true, 0);
@@ -180,7 +180,7 @@ public class printConfigStkLstPartsImagesObject {
                     if (imageFiles.size() == 0) {
                         imageFiles = null;
                     }
-                    finishPrint();
+                    loadBoundsFromParent();
                     return result;
                 }
             } else {
@@ -197,7 +197,7 @@ public class printConfigStkLstPartsImagesObject {
             super.propagateState(DataState, CrossPage, SoftPageBreak);
             // A page break in the data source turns into a soft page break; it does not stop the
             // data.
-            if (getDataSource().hasPageBreak()) {
+            if (getCatalogObject().hasPageBreak()) {
                 SoftPageBreak.value = true;
             }
             if (!isAtEnd()) {
@@ -255,21 +255,21 @@ public class printConfigStkLstPartsImagesObject {
 
             vCurrentTable = new ValueHolder<String>("");
             vCurrentField = new ValueHolder<String>("");
-            if (!getDataSource().isEof() && (numOfColumns.getIntValue() > 0)) {
+            if (!getCatalogObject().isPartsEnd() && (numOfColumns.getIntValue() > 0)) {
 
                 // Images are read only when exactly one picture field is bound; with none or
                 // several, no image is returned.
                 if (pictureField.getFieldCount() == 1) {
                     vImgFields = new ArrayList();
                     vImgFields.add(pictureField.getField(0));
-                    getDataSource().loadFields(getDataSource().getCurrentRecord(), null, null, null, vImgFields, false);
+                    getCatalogObject().applyFieldValues(getCatalogObject().getCurrentPart(), null, null, null, vImgFields, false);
                     PasSqlNames.setSqlNames(vCurrentTable, vCurrentField, pictureField.getField(0).getValue());
                     // The field text may hold several marked picture references, each looked up
                     // separately, with English as the second language code.
-                    List<String> sdaDataList = TextLayout.extractMarked(getDataSource().getFieldValues().getText(vCurrentTable.value, vCurrentField.value,
+                    List<String> sdaDataList = TextLayout.extractMarked(getCatalogObject().getFieldValues().getText(vCurrentTable.value, vCurrentField.value,
                             pictureField.getField(0).getLanguageSetting().getLanguageCode(), "EN"));
                     for (int i = 0; i < sdaDataList.size(); i++) {
-                        vPic = getDataSource().getProject().getPictureStore().getPicture(sdaDataList.get(i));
+                        vPic = getCatalogObject().getProject().getPictureStore().getPicture(sdaDataList.get(i));
                         // References with no matching picture in the store are skipped silently.
                         if (vPic != null) {
                             vBitmap = new Bitmap();
@@ -293,10 +293,10 @@ public class printConfigStkLstPartsImagesObject {
             vSDObjAS = new printConfigObjects.PrintStaticDrawingObject(null);
             try {
                 vSDObjAS.setParent((PasTreeNode)this);
-                vSDObjAS.fileName.setStringValue(aFilePath);
-                vSDObjAS.stretch.setBoolValue(false);
+                vSDObjAS.fileNameProperty.setFileName(aFilePath);
+                vSDObjAS.scaleProperty.setBoolValue(false);
                 vSDObjAS.proportional.setBoolValue(true);
-                vSDObjAS.frameProperty.copyFrom(imageBorder);
+                vSDObjAS.frameProperty.copyFrom(pictureFrame);
                 vSDObjAS.picturePosition.assign(imagePosition);
                 vSDObjAS.alignProp.copyFrom(imagePadding);
                 vSDObjAS.posProp.getPosition().x = bounds.left;
@@ -304,7 +304,7 @@ public class printConfigStkLstPartsImagesObject {
                 vSDObjAS.posProp.getPosition().hidden = false;
                 vSDObjAS.posProp.getPosition().width = bounds.right - bounds.left;
                 vSDObjAS.posProp.getPosition().height = bounds.bottom - bounds.top;
-                vSDObjAS.calculateLayout();
+                vSDObjAS.renderChildren();
                 vSDObjAS.checkChildrenPrinted();
             } finally {
                 // The helper object is disposed even if layout or printing throws.
@@ -324,14 +324,14 @@ public class printConfigStkLstPartsImagesObject {
 
             vTxtDO = new printConfigDataObjects.PrintDataTextObject(null);
             vTxtDO.setParent((PasTreeNode)this);
-            vTxtDO.font.assign(textFont);
-            vTxtDO.frameProperty.copyFrom(textBorder);
-            vTxtDO.alignProp.copyFrom(textAlignment);
+            vTxtDO.fontProperty.copyFrom(textFont);
+            vTxtDO.frameProperty.copyFrom(textFrame);
+            vTxtDO.alignProp.copyFrom(textAlign);
             vTxtDO.verticalAlignment.assign(textVerticalAlignment);
-            vTxtDO.getBackground().assign(textBackground);
-            vTxtDO.wordWrap.assign(textWordWrap);
+            vTxtDO.backColorProperty.copyFrom(textBackColor);
+            vTxtDO.wordWrapProperty.copyFrom(textWordWrap);
             vTxtDO.lineSpacing.assign(textLineSpacing);
-            vTxtDO.dataField.assign(textField);
+            vTxtDO.dataField.copyFrom(textText);
             vTxtDO.alignProp.copyFrom(textPadding);
             vTxtDO.posProp.getPosition().x = bounds.left;
             vTxtDO.posProp.getPosition().y = bounds.top;
@@ -343,7 +343,7 @@ public class printConfigStkLstPartsImagesObject {
                 vFieldList.add(vTxtDO.dataField.getField(i));
             }
             if (vFieldList.size() > 0) {
-                getDataSource().loadFields(getDataSource().getCurrentRecord(), null, null, null, vFieldList, false);
+                getCatalogObject().applyFieldValues(getCatalogObject().getCurrentPart(), null, null, null, vFieldList, false);
             }
             // Duplicate numbers are removed while the first-seen order is kept, before they are
             // joined with commas.
@@ -400,7 +400,7 @@ public class printConfigStkLstPartsImagesObject {
                         vTop + i_ZeilenHoehe);
                 drawText(vNewTextBounds);
                 // advanceCell moves to the next cell; false means no cell is left on this page.
-                result = advanceCell(i_Spalte, i_Zeile, i_AnzZu_Druckende_Spalten, i_AnzZu_Druckende_Zeilen);
+                result = advanceCursor(i_Spalte, i_Zeile, i_AnzZu_Druckende_Spalten, i_AnzZu_Druckende_Zeilen);
                 if (!result) {
                     break;
                 }

@@ -68,14 +68,14 @@ public class printDataObjectCatalog {
             sameAsBaugruppe = true;
             sortWithStruct = true;
             sortObject = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList("SortObject", "", null);
-            sortObject.setParent(aParent);
+            sortObject.setOwner(aParent);
         }
 
         @Override
         public void setOwner(PrintContainerObject aParent) {
 
             super.setOwner(aParent);
-            sortObject.setParent(aParent);
+            sortObject.setOwner(aParent);
         }
 
         @Override
@@ -83,7 +83,7 @@ public class printDataObjectCatalog {
 
             sameAsBaugruppe = c1.getConfig().getBoolean(s + "/SameAsBaugruppe", true);
             sortWithStruct = c1.getConfig().getBoolean(s + "/SortWithStruct", true);
-            sortObject.loadFromConfig(c1, s + "/SortObject");
+            sortObject.saveToProjectProperty(c1, s + "/SortObject");
         }
 
         @Override
@@ -224,13 +224,13 @@ public class printDataObjectCatalog {
                                 pdi.getField(f).setLanguage(sub);
                                 fox.add(pdi.getField(f));
                             }
-                            pc.fillDataValues(null, null, null, null, fox, true);
+                            pc.applyFieldValues(null, null, null, null, fox, true);
                             pc.fillSectionValues(vObject.getSection(), null, fox);
                             pc.fillFunctionValues(fox, pc.getCatalogIndex());
                             PasNode tNode = new PasNode();
                             cs.addChild(tNode);
                             tNode.caption = pdi.formatText(null, sub);
-                            tNode.pageIndex = vObject.getSection().section.firstPage;
+                            tNode.pageIndex = vObject.getSection().section.firstPageNumber;
                         }
                         if (vObject.isAssembly()) {
                             String cp;
@@ -252,8 +252,8 @@ public class printDataObjectCatalog {
                                     pv.getField(f).setLanguage(sub);
                                     fox.add(pv.getField(f));
                                 }
-                                PartsListEntries pLEList = pc.getPartListIds(vObject.getAssemblyPath().assembly, true);
-                                pc.fillDataValues(vObject.getAssemblyPath().assembly, null, pLEList, null, fox, true);
+                                PartsListEntries pLEList = pc.buildPartsList(vObject.getAssemblyPath().assembly, true);
+                                pc.applyFieldValues(vObject.getAssemblyPath().assembly, null, pLEList, null, fox, true);
                                 pc.fillFunctionValues(fox, pc.getCatalogIndex());
                                 cp = pv.formatText(null, sub);
                             } else {
@@ -661,12 +661,12 @@ public class printDataObjectCatalog {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(iter);
                     if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) && (field.getHigherLevel().enabled == true)) {
                         SingleFieldColumn item = new SingleFieldColumn();
-                        item.getFieldInfo().setName(field.getValue());
-                        item.setLanguage(getLanguageCode(field.getUserLanguage()));
+                        item.getKey().setName(field.getValue());
+                        item.setLanguage(translateText(Long.toString(field.getUserLanguage())));
                         cf.addField(item);
-                        EtkDataObjectWithPart part = findParentPart(ls, field.getHigherLevel());
+                        EtkDataObjectWithPart part = findHigherLevelPart(ls, field.getHigherLevel());
                         if (part != null) {
-                            cf.loadFields(getProject().getConfig());
+                            cf.loadFields(getProject().getProjectConfig());
                             List data = part.getDatenZuBauteil("DE", cf.getFields());
                             if (data.size() > 0) {
                                 field.getValue().setDatabaseValue((String)data.get(0), field.getValue());
@@ -678,10 +678,10 @@ public class printDataObjectCatalog {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(iter);
                     if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_PART_PROPERTIES) && (field.getHigherLevel().enabled == true)) {
                         field.getDataValue().clear();
-                        EtkDataObjectWithPart part = findParentPart(ls, field.getHigherLevel());
+                        EtkDataObjectWithPart part = findHigherLevelPart(ls, field.getHigherLevel());
                         if (part != null) {
                             String data = "";
-                            String language = getLanguageCode(field.getUserLanguage());
+                            String language = translateText(Long.toString(field.getUserLanguage()));
                             T2DStringArray values = new CustomPropertyLoader(getProject()).loadProperties(language, part.getFieldValue("K_VARI"),
                                     part.getFieldValue("K_VER"), part.getFieldValue("K_LFDNR"), part.getFieldValue("K_MATNR"),
                                     part.getFieldValue("K_MVER"));
@@ -706,19 +706,19 @@ public class printDataObjectCatalog {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(iter);
                     if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) && (field.getHigherLevel().enabled == false)) {
                         SingleFieldColumn item = new SingleFieldColumn();
-                        item.getFieldInfo().setName(field.getValue());
-                        item.setLanguage(getLanguageCode(field.getUserLanguage()));
+                        item.getKey().setName(field.getValue());
+                        item.setLanguage(translateText(Long.toString(field.getUserLanguage())));
                         cf.addField(item);
                         map.add(Integer.valueOf(iter));
                     }
                 }
-                cf.loadFields(getProject().getConfig());
+                cf.loadFields(getProject().getProjectConfig());
                 List data = akt.getDatenZuBauteil("DE", cf.getFields());
                 // The returned values line up with cf's field order; map translates each position
                 // back to the field's index in fields.
                 for (int iter = 0; iter < data.size(); iter++) {
                     ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(map.get(iter))).getValue()
-                            .setDatabaseValue((String)data.get(iter), ((SingleFieldColumn)cf.getField(iter)).getFieldInfo().getName());
+                            .setDatabaseValue((String)data.get(iter), ((SingleFieldColumn)cf.getField(iter)).getKey().getName());
                 }
 
                 for (int iter = 0; iter < fields.size(); iter++) {
@@ -726,7 +726,7 @@ public class printDataObjectCatalog {
                     if ((field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_PART_PROPERTIES) && (field.getHigherLevel().enabled == false)) {
                         field.getDataValue().clear();
                         String text = "";
-                        String language = getLanguageCode(field.getUserLanguage());
+                        String language = translateText(Long.toString(field.getUserLanguage()));
                         T2DStringArray values = new CustomPropertyLoader(getProject()).loadProperties(language, akt.getFieldValue("K_VARI"),
                                 akt.getFieldValue("K_VER"), akt.getFieldValue("K_LFDNR"), akt.getFieldValue("K_MATNR"),
                                 akt.getFieldValue("K_MVER"));
@@ -767,7 +767,7 @@ public class printDataObjectCatalog {
 
             printConfigPropertiesDataField.MultiValueProperty result = null;
 
-            result = getPrintConfig(this).getIndexGrouping();
+            result = getPrintConfig(this).stichWortGrouping;
             return result;
         }
 
@@ -797,7 +797,7 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public List<String> getLanguages() {
+        public List<String> getAvailableNames() {
             List<String> result = null;
 
             result = languages;
@@ -810,7 +810,7 @@ public class printDataObjectCatalog {
          * result is "DE".
          */
         @Override
-        public String getLanguageCode(String idx) {
+        public String translateText(String idx) {
 
             String result = "";
             int i = 0;
@@ -978,15 +978,15 @@ public class printDataObjectCatalog {
          * numbers are known.
          */
         @Override
-        public String getFunctionValue(String aFieldName, boolean IsHeading) {
+        public String resolveVariable(String aFieldName, boolean IsHeading) {
             if (aFieldName.equals("Chapters")) {
                 if (IsHeading) {
                     return "1000";
                 } else {
-                    return getChaptersText(getCurrentIndex());
+                    return getChaptersText(getCurrentPage());
                 }
             }
-            return super.getFunctionValue(aFieldName, IsHeading);
+            return super.resolveVariable(aFieldName, IsHeading);
         }
 
         /**
@@ -1041,7 +1041,7 @@ public class printDataObjectCatalog {
         protected String imagePath = "";
 
         @Override
-        public String getCurrentImagePath() {
+        public String getDocumentType() {
 
             String result = "";
 
@@ -1188,7 +1188,7 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public PartsListEntries getPartListIds(EtkDataObjectWithPart part, boolean useCataloged) {
+        public PartsListEntries buildPartsList(EtkDataObjectWithPart part, boolean useCataloged) {
 
             PartsListEntries result = new PartsListEntries();
             int index = findItemIndex(part, useCataloged);
@@ -1210,7 +1210,7 @@ public class printDataObjectCatalog {
             if (getCatalogItem(aIndex).isAssembly()) {
                 result = getAssemblyCatalogLabel(findCatalogIndex(aIndex));
             } else if (getCatalogItem(aIndex).isSection()) {
-                result = getPageLabel(getCatalogItem(aIndex).getSection().section.firstPage);
+                result = getPageLabel(getCatalogItem(aIndex).getSection().section.firstPageNumber);
             }
             return result;
         }
@@ -1224,7 +1224,7 @@ public class printDataObjectCatalog {
             if (getCatalogItem(aIndex).isAssembly()) {
                 result = getAssemblyAllPagesLabel(findCatalogIndex(aIndex));
             } else if (getCatalogItem(aIndex).isSection()) {
-                result = getAllPagesLabel(getCatalogItem(aIndex).getSection().section.lastPage);
+                result = getTotalPagesText(getCatalogItem(aIndex).getSection().section.lastPageNumber);
             }
             return result;
         }
@@ -1261,13 +1261,13 @@ public class printDataObjectCatalog {
                                 col = i - 1;
                             }
                         }
-                        if ((col >= 0) && (aSection.section.columns.getFieldCount() > col)) {
-                            if (aSection.section.columns.getColumn(col).isFixed()) {
-                                field.getValue().setText(aSection.section.columns.getColumn(col).getFixedText());
+                        if ((col >= 0) && (aSection.section.mainIndexDataProp.getFieldCount() > col)) {
+                            if (aSection.section.mainIndexDataProp.getField(col).isLiteralValue()) {
+                                field.getDataValue().setText(aSection.section.mainIndexDataProp.getField(col).getValue());
                             } else {
                                 // Column language indices are 1-based, hence the -1.
-                                language = getLanguageCode(languages.get(aSection.section.columns.getColumn(col).getLanguageIndex() - 1));
-                                field.getValue().setText(aSection.section.columns.getColumn(col).getText(language));
+                                language = translateText(languages.get(aSection.section.mainIndexDataProp.getField(col).getUserLanguage() - 1));
+                                field.getDataValue().setText(aSection.section.mainIndexDataProp.getField(col).resolveValue(language));
                             }
                         }
                     }
@@ -1280,9 +1280,9 @@ public class printDataObjectCatalog {
          * the first assembly and extracts the image of the root assembly to a temporary file.
          */
         @Override
-        public void prepareBlocks() {
+        public void finish() {
 
-            setProgress(Translator.translate("!!Inhaltsverzeichnis wird erstellt"), 0, -1);
+            setProgressState(Translator.translate("!!Inhaltsverzeichnis wird erstellt"), 0, -1);
             buildAssemblyTree();
             if (updateProgress() == false) {
                 cursor.catalogIndex = 0;
@@ -1586,7 +1586,7 @@ public class printDataObjectCatalog {
             // Records the current page as a chapter start only when the pending continue check
             // allows it.
             if (consumeContinueCheck()) {
-                chapterPages.add(Integer.valueOf(getCurrentIndex()));
+                chapterPages.add(Integer.valueOf(getCurrentPage()));
                 SortUtils.sort(chapterPages);
                 result = true;
             } else {
@@ -1608,7 +1608,7 @@ public class printDataObjectCatalog {
 
         public void recordSectionPage() {
 
-            sectionPages.add(Integer.valueOf(getCurrentIndex()));
+            sectionPages.add(Integer.valueOf(getCurrentPage()));
             SortUtils.sort(sectionPages);
         }
 
@@ -1626,7 +1626,7 @@ public class printDataObjectCatalog {
                 if (pageTable.getCell(0, i).equals(Long.toString(aIndex))) {
                     page = pageTable.getCell(3, i);
                     if ((page.equals("") == false) && StringUtil.isInteger(page)) {
-                        result = getAllPagesLabel(Integer.parseInt(page));
+                        result = getTotalPagesText(Integer.parseInt(page));
                     }
                 }
             }
@@ -1634,17 +1634,17 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public String getPluginFieldValue(String aTable, String aField) {
+        public String buildOutputName(String aTable, String aField) {
 
             String result = "";
 
-            if (Checks.isNotNull(getDataCore())) {
-                getDataCore();
+            if (Checks.isNotNull(getPluginContext())) {
+                getPluginContext();
                 if (EtkPluginApi.isPluginPrintField(aTable, aField)) {
-                    getDataCore();
+                    getPluginContext();
                     result = EtkPluginApi.getPrintFieldText(aTable, aField, 1, 0, "KATALOG", getAssembly(), "", 0, -1);
                     if (result.equals("")) {
-                        getDataCore();
+                        getPluginContext();
                         result = EtkPluginApi.getPrintFieldText(aTable, aField, 1, 0, "IMAGES", getCurrentImage(), "", 0, -1);
                     }
                 }
@@ -1718,9 +1718,9 @@ public class printDataObjectCatalog {
             int i = 0;
 
             result = false;
-            for (i = 0; i < entries.size(); i++) {
-                if ((entries.getEntry(i)).getKey() == aKey) {
-                    obj.assign(entries.getEntry(i));
+            for (i = 0; i < entryList.size(); i++) {
+                if ((entryList.getEntry(i)).getKey() == aKey) {
+                    obj.assign(entryList.getEntry(i));
                     result = true;
                 }
             }
@@ -1776,7 +1776,7 @@ public class printDataObjectCatalog {
             List<EtkDataPartListEntry> result = null;
             int i = 0;
             result = new ArrayList<EtkDataPartListEntry>();
-            setProgress(Translator.translate("!!Stichwortverzeichnis wird erstellt"), cursor.indexGroupIndex, indexGroups.size());
+            setProgressState(Translator.translate("!!Stichwortverzeichnis wird erstellt"), cursor.indexGroupIndex, indexGroups.size());
             items.clear();
             if (isIndexEnd() == false) {
                 PasStrings.replaceContents(items, indexGroups.getGroup(cursor.indexGroupIndex));
@@ -1860,7 +1860,7 @@ public class printDataObjectCatalog {
             indexTable.setCell(0, indexTable.getRowCount() - 1, part.getFieldValue("K_VARI"));
             indexTable.setCell(1, indexTable.getRowCount() - 1, part.getFieldValue("K_VER"));
             indexTable.setCell(2, indexTable.getRowCount() - 1, part.getFieldValue("K_LFDNR"));
-            indexTable.setCell(3, indexTable.getRowCount() - 1, Long.toString(getCurrentIndex()));
+            indexTable.setCell(3, indexTable.getRowCount() - 1, Long.toString(getCurrentPage()));
             indexTable.setCell(4, indexTable.getRowCount() - 1, part.getFieldValue("K_MATNR"));
             indexTable.setCell(5, indexTable.getRowCount() - 1, part.getFieldValue("K_MVER"));
             indexTable.setCell(6, indexTable.getRowCount() - 1, Long.toString(indexTable.getRowCount() - 1));
@@ -1872,7 +1872,7 @@ public class printDataObjectCatalog {
                     if (Arrays.equals(new String[]{part.getFieldValue("K_SACH"), part.getFieldValue("K_SVER")},
                                       new String[]{assemblyPaths.getPath(i).assembly.getFieldValue("K_VARI"),
                                                    assemblyPaths.getPath(i).assembly.getFieldValue("K_VER")})) {
-                        markPage(i, getCurrentIndex(), false);
+                        markPage(i, getCurrentPage(), false);
                     }
                 }
             }
@@ -1885,9 +1885,9 @@ public class printDataObjectCatalog {
 
             result = false;
             if ((Checks.isNotNull(getPrintConfig(this)))
-                    && (getPrintConfig(this).getSectionCount(printConfigStkLstObjects.PrintStkLstSection.class) > 0)) {
+                    && (getPrintConfig(this).countOfType(printConfigStkLstObjects.PrintStkLstSection.class) > 0)) {
                 sec = ((printConfigStkLstObjects.PrintStkLstSection)getPrintConfig(this)
-                        .getSection(0, printConfigStkLstObjects.PrintStkLstSection.class)).findTypSection(anEbene);
+                        .getNthOfType(0, printConfigStkLstObjects.PrintStkLstSection.class)).findTypSection(anEbene);
                 if (Checks.isNotNull(sec)) {
                     result = hasStkLstContent(sec);
                 }
@@ -1924,12 +1924,12 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public void removePages(int max, int entry, PrintWrapper alist, boolean force) {
+        public void removePageRange(int max, int entry, PrintWrapper alist, boolean force) {
 
             int i = 0;
             int k = 0;
 
-            super.removePages(max, entry, alist, force);
+            super.removePageRange(max, entry, alist, force);
             // Walks backwards so that deleting rows does not skip any. Rows whose page lies in
             // max..entry are removed from both tables.
             for (i = pageTable.getRowCount() - 1; i >= 0; i--) {
@@ -1956,12 +1956,12 @@ public class printDataObjectCatalog {
             // Stored page numbers and maxChapterPage are shifted together with the pages so that
             // the lookups stay aligned.
             for (i = 0; i < pageTable.getRowCount(); i++) {
-                k = printDataObjectBase.shiftPage(Integer.parseInt(pageTable.getCell(3, i)), aPage, aIndex);
+                k = printDataObjectBase.shiftPageIndex(Integer.parseInt(pageTable.getCell(3, i)), aPage, aIndex);
                 pageTable.setCell(3, i, Long.toString(k));
             }
-            maxChapterPage = printDataObjectBase.shiftPage(maxChapterPage, aPage, aIndex);
+            maxChapterPage = printDataObjectBase.shiftPageIndex(maxChapterPage, aPage, aIndex);
             for (i = 0; i < indexTable.getRowCount(); i++) {
-                k = printDataObjectBase.shiftPage(Integer.parseInt(indexTable.getCell(3, i)), aPage, aIndex);
+                k = printDataObjectBase.shiftPageIndex(Integer.parseInt(indexTable.getCell(3, i)), aPage, aIndex);
                 indexTable.setCell(3, i, Long.toString(k));
             }
         }
@@ -1988,7 +1988,7 @@ public class printDataObjectCatalog {
             String useVer = "";
 
             resultTable = null;
-            setProgress(Translator.translate("!!Drucke Baugruppe") + " " + getCurrentAssemblyId().getKVari(), getAssemblyIndex(), assemblyPaths.size());
+            setProgressState(Translator.translate("!!Drucke Baugruppe") + " " + getCurrentAssemblyId().getKVari(), getAssemblyIndex(), assemblyPaths.size());
             if (updateProgress() == false) {
                 assemblyCaption = aCaption;
                 loadPartList(aAssembly);
@@ -2026,9 +2026,9 @@ public class printDataObjectCatalog {
 
             started = false;
             // sections before the first part list section go to the front, later ones to the end
-            for (i = 0; i < getPrintConfig(this).getSectionCount(printConfigTypes.PrintSection.class); i++) {
-                so = (printConfigTypes.PrintSection)getPrintConfig(this).getSection(i, printConfigTypes.PrintSection.class);
-                if (so.columns.isInContents()) {
+            for (i = 0; i < getPrintConfig(this).countOfType(printConfigTypes.PrintSection.class); i++) {
+                so = (printConfigTypes.PrintSection)getPrintConfig(this).getNthOfType(i, printConfigTypes.PrintSection.class);
+                if (so.mainIndexDataProp.isSectionInIndex()) {
                     section = new SectionHolder();
                     section.section = so;
                     if (started) {
@@ -2091,20 +2091,20 @@ public class printDataObjectCatalog {
         protected void sortIndexEntries() {
 
             if (indexDirty && !updateProgress()) {
-                progressText = Translator.translate("!!Stichwortverzeichnis wird sortiert");
-                progressPosition = 0;
-                progressMax = indexTable.getRowCount();
+                currentMessage = Translator.translate("!!Stichwortverzeichnis wird sortiert");
+                progressValue = 0;
+                progressTotal = indexTable.getRowCount();
                 updateProgress();
-                if (getPrintConfig(this).getIndexSort().getFieldCount() == 0) {
+                if (getPrintConfig(this).stichWortSort.getFieldCount() == 0) {
                     // Default order: material number, material version, page, running number, then
                     // the original row number as the last tie-breaker.
                     indexTable.sort(new int[]{4, 5, 3, 2, 6},
                                     new SortType[]{SortType.AUTOMATIC, SortType.AUTOMATIC, SortType.AUTOMATIC,
                                                    SortType.AUTOMATIC, SortType.AUTOMATIC});
                 } else {
-                    sortIndexByFields(getPrintConfig(this).getIndexSort());
+                    sortIndexByFields(getPrintConfig(this).stichWortSort);
                 }
-                groupIndexEntries(getPrintConfig(this).getIndexGrouping());
+                groupIndexEntries(getPrintConfig(this).stichWortGrouping);
                 indexDirty = false;
             }
         }
@@ -2326,10 +2326,10 @@ public class printDataObjectCatalog {
 
         protected void collectEntryRange(int aFrom, int aTo) {
 
-            for (int i = 0; i < entries.size(); i++) {
-                if (entries.getEntry(i).getKey() >= aFrom && entries.getEntry(i).getKey() <= aTo) {
+            for (int i = 0; i < entryList.size(); i++) {
+                if (entryList.getEntry(i).getKey() >= aFrom && entryList.getEntry(i).getKey() <= aTo) {
                     printDataObjectBase.IndexEntry entry = new printDataObjectBase.IndexEntry();
-                    entry.assign(entries.getEntry(i));
+                    entry.assign(entryList.getEntry(i));
                     entryList.addEntry(entry);
                 }
             }
@@ -2463,9 +2463,9 @@ public class printDataObjectCatalog {
 
             indexGroups.clear();
             if (aGrouping.getEnabled() && aGrouping.fieldList.getFieldCount() != 0) {
-                progressText = Translator.translate("!!Stichwortverzeichnis wird gruppiert");
-                progressPosition = 0;
-                progressMax = indexTable.getRowCount();
+                currentMessage = Translator.translate("!!Stichwortverzeichnis wird gruppiert");
+                progressValue = 0;
+                progressTotal = indexTable.getRowCount();
                 updateProgress();
                 Map<String, Integer> groupIndex = new HashMap<>();
                 for (int i = 0; i < indexTable.getRowCount(); i++) {
@@ -2474,7 +2474,7 @@ public class printDataObjectCatalog {
                         fields.add(aGrouping.fieldList.getField(f));
                     }
                     EtkDataPartListEntry entry = getIndexPartListEntry(i);
-                    PartsListEntries path = getPartListIds(getIndexAssembly(i), false);
+                    PartsListEntries path = buildPartsList(getIndexAssembly(i), false);
                     fillPartData(true, entry, path, fields);
                     fillPartData(false, entry, path, fields);
                     String key = "";
@@ -2529,7 +2529,7 @@ public class printDataObjectCatalog {
                     fields.add(aSortFields.getField(f));
                 }
                 EtkDataPartListEntry entry = getIndexPartListEntry(i);
-                PartsListEntries path = getPartListIds(getIndexAssembly(i), false);
+                PartsListEntries path = buildPartsList(getIndexAssembly(i), false);
                 fillPartData(true, entry, path, fields);
                 fillPartData(false, entry, path, fields);
                 for (int f = 0; f < aSortFields.getFieldCount(); f++) {
@@ -2594,9 +2594,9 @@ public class printDataObjectCatalog {
             boolean result = true;
             de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.ModuleFilterType entry = null;
 
-            for (int k = 0; k < getPrintConfig(this).nichtAufzuloesendeTypen.getFilterCount(); k++) {
+            for (int k = 0; k < getPrintConfig(this).nichtAufzuloesendeTypen.getTypeCount(); k++) {
                 if (result == true) {
-                    entry = getPrintConfig(this).nichtAufzuloesendeTypen.getFilter(k);
+                    entry = getPrintConfig(this).nichtAufzuloesendeTypen.getType(k);
                     // A filter entry applies when it matches the check mode: parent checks need
                     // forParentModules, direct checks need forModule, and content checks skip
                     // entries marked skipInContents or limited to modules without printed
@@ -2605,7 +2605,7 @@ public class printDataObjectCatalog {
                             && ((isIgnoreEntry == false) || (entry.skipInContents == false))
                             && ((isIgnoreEntry == false) || (entry.onlyWithoutSubModules == false) || entry.forParentModules || !hasFilteredSubAssembly(aAssemblyIds))) {
                         if (entry.filterFunction == printConfigPropertiesDataField.TPrintPropertyModuleFilterFunction.PMFFSTK_TYPE) {
-                            if (anEbene.equals(entry.ebeneType)) {
+                            if (anEbene.equals(entry.value)) {
                                 result = false;
                             }
                         } else if (entry.filterFunction == printConfigPropertiesDataField.TPrintPropertyModuleFilterFunction.PMFFNO_PICTURES) {
@@ -2681,20 +2681,20 @@ public class printDataObjectCatalog {
             de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.ModuleFilterType entry = null;
 
             result = true;
-            for (k = 0; k < getPrintConfig(this).nichtAufzuloesendeTypen.getFilterCount(); k++) {
+            for (k = 0; k < getPrintConfig(this).nichtAufzuloesendeTypen.getTypeCount(); k++) {
                 if (result == true) {
-                    entry = getPrintConfig(this).nichtAufzuloesendeTypen.getFilter(k);
+                    entry = getPrintConfig(this).nichtAufzuloesendeTypen.getType(k);
                     if (entry.filterFunction == printConfigPropertiesDataField.TPrintPropertyModuleFilterFunction.PMFFSTK_TYPE) {
-                        if (anEbene.equals(entry.ebeneType)) {
-                            result = entry.keepChapter;
+                        if (anEbene.equals(entry.value)) {
+                            result = entry.showInDirectory;
                         }
                     } else if (entry.filterFunction == printConfigPropertiesDataField.TPrintPropertyModuleFilterFunction.PMFFNO_PICTURES) {
                         if (!hasImages(aAssemblyIds)) {
-                            result = entry.keepChapter;
+                            result = entry.showInDirectory;
                         }
                     } else if (entry.filterFunction == printConfigPropertiesDataField.TPrintPropertyModuleFilterFunction.PMFFNO_MOD_ELEM) {
                         if (!hasPartList(aAssemblyIds)) {
-                            result = entry.keepChapter;
+                            result = entry.showInDirectory;
                         }
                     }
                 }
@@ -2761,8 +2761,8 @@ public class printDataObjectCatalog {
 
         // Returns null when the configuration is missing or of another type; callers that
         // dereference the result without checking assume a PrintConfig.
-        if ((Checks.isNotNull(c.printConfig)) && (c.printConfig instanceof PrintConfig)) {
-            result = (PrintConfig)c.printConfig;
+        if ((Checks.isNotNull(c.parent2)) && (c.parent2 instanceof PrintConfig)) {
+            result = (PrintConfig)c.parent2;
         }
         return result;
     }

@@ -68,7 +68,7 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
             vPDFDoc.setInchMode(printDefinition.pageFormat.getMassSystem() == printConfigSimpleTypes.TPrintMassSystem.PRT_INCH);
 
             //3. CatPrinter füllen
-            vCatPrinter.listener = getProgressListener();
+            vCatPrinter.progress = getProgressListener();
             vCatPrinter.setAssemblyVari(Path.getKVari());
             vCatPrinter.setAssemblyVer(Path.getKVer());
             vCatPrinter.setFilterImages(aProject.getProjectConfig().getSettings().getBoolean("AnzeigeFilter"));

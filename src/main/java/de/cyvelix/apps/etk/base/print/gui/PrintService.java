@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.print.gui;
 
-import de.cyvelix.apps.etk.base.misc.MiscIconsHolder;
+import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasLogListener;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.ProgressListener2;
 import de.cyvelix.apps.etk.viewer.DocuSettings;
@@ -125,7 +125,7 @@ public class PrintService {
                 }
 
                 dialog.setTitle("!!Drucken");
-                dialog.setIcon(MiscIconsHolder.PRINTER.resolveIcon());
+                dialog.setIcon(DefaultImages.PRINTER.resolveIcon());
                 // Log message
                 final PasLogListener logListener = message -> {
                     if (message != null && !message.isEmpty()) {

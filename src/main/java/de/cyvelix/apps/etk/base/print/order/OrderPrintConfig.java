@@ -136,8 +136,8 @@ public class OrderPrintConfig {
 
             // order fields from plugins
             for (plugin = 0; plugin < EtkPluginApi.getPluginCount(); plugin++)
-                for (row = 0; row < EtkPluginApi.getPluginItemCount(plugin); row++) {
-                    EtkPluginApi.getPluginEntry(plugin, row, prefix, entry_name, entry_value, extra, project.getProjectConfig().getViewerLanguage());
+                for (row = 0; row < EtkPluginApi.getPluginState(plugin); row++) {
+                    EtkPluginApi.notifyPlugin(plugin, row, prefix, entry_name, entry_value, extra, project.getProjectConfig().getViewerLanguage());
                     addFieldKey(prefix, entry_name);
                 }
         }
@@ -224,7 +224,7 @@ public class OrderPrintConfig {
 
             for (AddressType addressType : AddressType.values()) {
                 if (addressType.getAlias().equals(prefix)) {
-                    result = AddressTypeInfo.forType(addressType).getLabel(project.getProjectConfig(), Translator.getCurrentLanguage());
+                    result = AddressTypeInfo.get(addressType).getDisplayText(project.getProjectConfig(), Translator.getCurrentLanguage());
                 }
             }
 
@@ -234,8 +234,8 @@ public class OrderPrintConfig {
 
             // order fields from plugins
             for (plugin = 0; plugin < EtkPluginApi.getPluginCount(); plugin++)
-                for (row = 0; row < EtkPluginApi.getPluginItemCount(plugin); row++) {
-                    EtkPluginApi.getPluginEntry(plugin, row, caption, entry_name, entry_value, extra, Translator.getCurrentLanguage());
+                for (row = 0; row < EtkPluginApi.getPluginState(plugin); row++) {
+                    EtkPluginApi.notifyPlugin(plugin, row, caption, entry_name, entry_value, extra, Translator.getCurrentLanguage());
                     if (caption.equals(prefix)) {
                         result = entry_value;
                     }
@@ -273,8 +273,8 @@ public class OrderPrintConfig {
 
             // order fields from plugins
             for (plugin = 0; plugin < EtkPluginApi.getPluginCount(); plugin++)
-                for (position = 0; position < EtkPluginApi.getPluginItemCount(plugin); position++) {
-                    EtkPluginApi.getPluginEntry(plugin, position, title, entry_name, entry_value, extra, Translator.getCurrentLanguage());
+                for (position = 0; position < EtkPluginApi.getPluginState(plugin); position++) {
+                    EtkPluginApi.notifyPlugin(plugin, position, title, entry_name, entry_value, extra, Translator.getCurrentLanguage());
                     if (title.equals(prefix) && fieldName.equals(entry_name)) {
                         value = extra;
                     }
@@ -352,7 +352,7 @@ public class OrderPrintConfig {
         }
 
         protected String addressValue(AddressType type, String fieldName) {
-            Address address = addressModel.getAddressList().getAddressFor(type);
+            Address address = addressModel.getAddressList().findUniqueByType(type);
             // Returns "" when the order has no address of this type.
             if (address != null)
                 return address.getField(AddressFieldTyp.fromName(fieldName)).getValue();
@@ -364,7 +364,7 @@ public class OrderPrintConfig {
 
             String value;
             value = "";
-            value = AddressFieldTyp.fromName(fieldName).getLabel();
+            value = AddressFieldTyp.fromName(fieldName).getDisplayName();
             value = Translator.translate(value);
             return value;
         }
@@ -497,8 +497,8 @@ public class OrderPrintConfig {
                 }
 
                 for (plugin = 0; plugin < EtkPluginApi.getPluginCount(); plugin++)
-                    for (row = 0; row < EtkPluginApi.getPluginItemCount(plugin); row++) {
-                        EtkPluginApi.getPluginEntry(plugin, row, prefix, entry_name, entry_value, extra, Translator.getCurrentLanguage());
+                    for (row = 0; row < EtkPluginApi.getPluginState(plugin); row++) {
+                        EtkPluginApi.notifyPlugin(plugin, row, prefix, entry_name, entry_value, extra, Translator.getCurrentLanguage());
                         if (prefix.equals(table.value) && field.value.equals(entry_name)) {
                             value.value = EtkPluginApi.getPluginValue(plugin, prefix, entry_name, orderRecord, record, true);
                         }
@@ -552,7 +552,7 @@ public class OrderPrintConfig {
 
             // address middle (delivery)
             left_addr_obj += 600;
-            boolean orderPlus = basePrintConfig.getProject().getProjectConfig().getLicense().isLicensed("Order-Plus");
+            boolean orderPlus = basePrintConfig.getProject().isLicensed("Order-Plus");
             // The delivery and billing blocks need both their setting and the Order-Plus licence.
             if (basePrintConfig.getProject().getProjectConfig().getBooleanSetting("DATABASE/Bestellung/Lieferadresse", false) && orderPlus) {
                 head_height = Math.max(head_height, addressBlock(basePrintConfig, parent, project, left_addr_obj, AddressType.DELIVER));
@@ -586,7 +586,7 @@ public class OrderPrintConfig {
             listObj.posProp.getPosition().width = 2600;
             listObj.posProp.getPosition().height = 200;
             listObj.posProp.getPosition().posAlignment = TPrintPosAlignment.PA_NONE;
-            listObj.listLayout.getPosition().visible = true;
+            listObj.posProp.getPosition().hidden = false;
             listObj.posProp.getPosition().maxWidth = 3000;
             listObj.posProp.getPosition().maxWidth = 200;
 
@@ -622,7 +622,7 @@ public class OrderPrintConfig {
 
             // summary
             if (basePrintConfig.getProject().getProjectConfig().getBooleanSetting("DATABASE/Bestellung/Gesamtpreis", false)
-                    && basePrintConfig.getProject().getProjectConfig().getLicense().isLicensed("Price-Base")) {
+                    && basePrintConfig.getProject().isLicensed("Price-Base")) {
                 totalBlock(basePrintConfig, page, total_price.value, subtotal_price.value, project);
             }
 
@@ -672,7 +672,7 @@ public class OrderPrintConfig {
             PrintDataTextObject textObj2 = null;
             Address adr = new Address(project.getProjectConfig(), addressType);
             for (AddressField addressField : adr.getFields()) {
-                if (addressField.isDisplayed()) {
+                if (addressField.isVisible()) {
                     AddressFieldTyp fieldType = addressField.getFieldType();
                     // City is skipped because it is printed on the ZIP line. URL and address id
                     // are not printed in this block.
@@ -696,11 +696,11 @@ public class OrderPrintConfig {
                         if (fieldType == AddressFieldTyp.A_ZIP) {
                             // The ZIP line shows zip and city together through the "%1 %2" format,
                             // the second data field being the city.
-                            textObj2.dataField.setFormat(basePrintConfig.getProject().getProjectConfig().createMultiLanguageText("%1 %2"));
+                            textObj2.dataField.setFormatMultiText(basePrintConfig.getProject().getProjectConfig().createMultiLanguageText("%1 %2"));
                             PrintDataField field = new PrintDataField();
                             field.setValueType(TDatabaseValueTyp.DVT_DATABASE);
                             field.setValue(addressType.getAlias() + "." + AddressFieldTyp.A_CITY.getFieldName());
-                            textObj2.dataField.addDataField(field);
+                            textObj2.dataField.addField(field);
                         }
                         if (fieldType == AddressFieldTyp.A_KNDID) {
                             textObj2.fontHolder.getFont().setFontStyle(EnumSet.of(BOLD));
@@ -710,7 +710,7 @@ public class OrderPrintConfig {
                                 addUnitSuffix(basePrintConfig, textObj2, "!!KdNr:");
                             } else {
                                 //no KindID for other Addresses
-                                textObj2.dataField.clearData();
+                                textObj2.dataField.resetFields();
                             }
                         }
                     }
@@ -755,11 +755,11 @@ public class OrderPrintConfig {
                     textObj = createFramedTextObject(basePrintConfig, parent, project, 1900.0, 475.0, 800.0, 50.0, AddressType.SUPPLIER.getAlias(), AddressFieldTyp.A_ZIP.getFieldName(),
                             fontSize, EnumSet.of(BOLD), false, false, 0);
 
-                    textObj.dataField.setFormat(basePrintConfig.getProject().getProjectConfig().createMultiLanguageText("%1 %2"));
+                    textObj.dataField.setFormatMultiText(basePrintConfig.getProject().getProjectConfig().createMultiLanguageText("%1 %2"));
                     field = new PrintDataField();
                     field.setValueType(TDatabaseValueTyp.DVT_DATABASE);
                     field.setValue(AddressType.SUPPLIER.getAlias() + "." + AddressFieldTyp.A_CITY.getFieldName());
-                    textObj.dataField.addDataField(field);
+                    textObj.dataField.addField(field);
 
                     textObj = createFramedTextObject(basePrintConfig, parent, project, 1900.0, 525.0, 800.0, 50.0, AddressType.SUPPLIER.getAlias(), AddressFieldTyp.A_PHONE.getFieldName(),
                             fontSize, EnumSet.noneOf(PasGraphics.FontStyle.class), false, false, 0);
@@ -778,7 +778,7 @@ public class OrderPrintConfig {
             // overlap.
             i = 625;
 
-            for (AddressField userField : userAdr.getFieldList()) {
+            for (AddressField userField : userAdr.getFields()) {
                 i += 50.0;
                 textObj2 = createFramedTextObject(basePrintConfig, parent, project, 1900.0, i, 800.0, 50.0, AddressType.SUPPLIER.getAlias(), userField.getFieldType().getFieldName(),
                         10, EnumSet.noneOf(PasGraphics.FontStyle.class), false, false, 0);
@@ -833,12 +833,12 @@ public class OrderPrintConfig {
 
                 headObj = createFramedTextObject(basePrintConfig, parent, project, 600.0, top, 1500.0, 50.0, "", "",
                         9, EnumSet.noneOf(FontStyle.class), false, false, 0);
-                headObj.dataField.clearData();
+                headObj.dataField.resetFields();
 
                 PrintDataField field_data = new PrintDataField();
                 field_data.setValueType(TDatabaseValueTyp.DVT_FUNCTION);
                 field_data.setValue("CD_KennungLang");
-                headObj.dataField.addDataField(field_data);
+                headObj.dataField.addField(field_data);
                 headObj.alignProp.setAlignment(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_BOTTOM_LEFT);
                 headObj.frameProperty.getFrame().setFrameType(TPrintFrameType.AUSWAHL);
                 headObj.frameProperty.getFrame().lineStyle.enabled = true;

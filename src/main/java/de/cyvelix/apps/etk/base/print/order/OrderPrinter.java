@@ -47,15 +47,15 @@ public class OrderPrinter extends PrintSession {
             aConfig.bestellDb = aProject.getDatabase2();
             // The helper's unit system must match the layout's measure system before any page is
             // created, or positions would be scaled wrong.
-            pdfHelper.setInchUnits(aConfig.massSystem.getMassSystem() == TPrintMassSystem.PRT_INCH);
+            pdfHelper.setInchUnits(aConfig.massSystemProp.getMassSystem() == TPrintMassSystem.PRT_INCH);
             dataObject.setDbConfig(projektKontext.getDbConfig());
             dataObject.orderType = aOrderType;
             dataObject.listHeader = aListHeader;
             dataObject.headingText = aHeadingText;
             dataObject.subHeadingText = aSubHeadingText;
-            dataObject.printProgressListener = getProgressListener();
+            dataObject.progress = getProgressListener();
             // Daten holen
-            aConfig.setDataObject(dataObject);
+            aConfig.cloneWithParent(dataObject);
             if (pdfHelper.outputFileExists()) {
                 // Im Drucker-Job alte PDF-Datei löschen
                 pdfHelper.deleteOutputFile();

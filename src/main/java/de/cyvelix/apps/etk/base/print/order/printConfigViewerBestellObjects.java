@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.base.print.order;
 
-import de.cyvelix.apps.etk.base.config.partlist.ColumnData;
-import de.cyvelix.apps.etk.base.config.partlist.ListData;
+import de.cyvelix.apps.etk.base.config.partlist.TypedColumn;
+import de.cyvelix.apps.etk.base.config.partlist.PartlistViewList;
 import de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField;
 import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes;
 import de.cyvelix.apps.etk.base.print.base.printConfigTableObject;
@@ -68,7 +68,7 @@ public class printConfigViewerBestellObjects {
         }
 
 
-        public void initColumns(ListData ilistData, String iLSFormatListName,
+        public void initColumns(PartlistViewList ilistData, String iLSFormatListName,
                                 ValueHolder<Double> ionlySumValNoPack,
                                 ValueHolder<Double> ionlySumValPack) {
 
@@ -90,7 +90,7 @@ public class printConfigViewerBestellObjects {
 
             // The sum column needs both the project setting and the "Price-Base" license; either
             // one missing leaves the table with only the configured columns.
-            boolean includePosPrice = getProject().getProjectConfig().getBoolean("DATABASE/Bestellung/Gesamtpreis", false) && getProject().getProjectConfig().getLicense().isLicensed("Price-Base");
+            boolean includePosPrice = getProject().getProjectConfig().getBoolean("DATABASE/Bestellung/Gesamtpreis", false) && getProject().isLicensed("Price-Base");
 
             if (includePosPrice) {
                 // The extra sum column is fixed at 200 units wide, so that width is taken off the
@@ -116,7 +116,7 @@ public class printConfigViewerBestellObjects {
                 getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).setRowHeight(ik, getHeaderRows().getRowHeight(0));
             }
             for (int ik = 0; ik < ilistData.countUsageFields(); ik++) {
-                ColumnData aCurrentColumn = ilistData.getUsageFields().get(ik);
+                TypedColumn aCurrentColumn = ilistData.getUsageFields().get(ik);
 
                 // Header cells have left and right frame lines and use bold text on top of the
                 // font style they already have.
@@ -278,8 +278,8 @@ public class printConfigViewerBestellObjects {
         @Override
         protected void beforePrint(printConfigTableObject.TPrintRowType irowType, printConfigTableObject.PrintTableObjectRows irows) {
             // Feld-Konvertierung
-            ArrayList<de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField> aVAFields = null;
-            aVAFields = new ArrayList<de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField>();
+            ArrayList<Object> aVAFields = null;
+            aVAFields = new ArrayList<Object>();
             for (int ir = 0; ir < irows.getRowCount(); ir++) {
                 if (irows.getRow(ir).isSkipped()) {
                     continue;
@@ -290,7 +290,7 @@ public class printConfigViewerBestellObjects {
                     }
                 }
             }
-            getDataObjectBase().prepareFields(aVAFields);
+            getDataObjectBase().processItems(aVAFields);
 
             for (int ir = 0; ir < irows.getRowCount(); ir++) {
                 if (irows.getRow(ir).isSkipped()) {
@@ -309,14 +309,14 @@ public class printConfigViewerBestellObjects {
 
         @Override
         protected void clearSkipped(printConfigTableObject.TPrintRowType irowType, printConfigTableObject.PrintTableObjectRows irows) {
-            ArrayList<de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField> aVAFields = null;
-            aVAFields = new ArrayList<de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField>();
+            ArrayList<Object> aVAFields = null;
+            aVAFields = new ArrayList<Object>();
             for (int ir = 0; ir < irows.getRowCount(); ir++) {
                 for (int ig = 0; ig < irows.getRow(ir).rowFilterProperty.getFieldCount(); ig++) {
                     aVAFields.add(irows.getRow(ir).rowFilterProperty.getField(ig));
                 }
             }
-            getDataObjectBase().prepareFields(aVAFields);
+            getDataObjectBase().processItems(aVAFields);
             for (int ir = 0; ir < irows.getRowCount(); ir++) {
                 // A row is shown only when its visibility field is not empty, so a row with no
                 // visibility field at all stays visible.
@@ -347,7 +347,7 @@ public class printConfigViewerBestellObjects {
                 // e.g. one field gives " %2". The format and every language text get the same
                 // suffix, so their numbering stays in line with the field list.
                 int n = field.getFieldCount() + 1;
-                field.setFormat(field.getFormat() + " %" + Long.toString(n));
+                field.setFormatString(field.getFormatString() + " %" + Long.toString(n));
                 for (Map.Entry<String, String> anEntry : field.getFormatMultiText().getLanguagesAndTexts().entrySet()) {
                     String aVALang = anEntry.getKey();
                     String aVAValue = anEntry.getValue();
@@ -363,10 +363,10 @@ public class printConfigViewerBestellObjects {
             // side and word wrap enabled. The caller chooses the side lines.
             icell.frameProperty.getFrame().setFrameType(printConfigSimpleTypes.TPrintFrameType.AUSWAHL);
             icell.frameProperty.getFrame().setFrameWidth(1);
-            icell.frameProperty.getFrame().topLine.enabled = false;
-            icell.frameProperty.getFrame().bottomLine.enabled = false;
-            icell.frameProperty.getFrame().leftLine.enabled = withLeftMar;
-            icell.frameProperty.getFrame().rightLine.enabled = withRightMar;
+            icell.frameProperty.getFrame().borderTop.enabled = false;
+            icell.frameProperty.getFrame().borderBottom.enabled = false;
+            icell.frameProperty.getFrame().borderLeft.enabled = withLeftMar;
+            icell.frameProperty.getFrame().borderRight.enabled = withRightMar;
 
             icell.alignProp.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_LEFT);
             icell.alignProp.getOffsets().x = 10.0;
@@ -376,12 +376,12 @@ public class printConfigViewerBestellObjects {
             icell.wordWrapSetting.setValue(true);
         }
 
-        protected de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField createColumnField(ColumnData iColumnData) {
+        protected de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField createColumnField(TypedColumn iColumnData) {
             de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField result = null;
             result = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
             result.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE);
             // Column values are read from the "POS." namespace using the column identifier.
-            result.setFieldName("POS." + iColumnData.getIdentifier());
+            result.setValue("POS." + iColumnData.getIdentifier());
             return result;
         }
 

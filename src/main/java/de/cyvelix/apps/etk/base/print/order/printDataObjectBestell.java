@@ -70,30 +70,30 @@ public class printDataObjectBestell {
                         // The shared name and value holders are overwritten on each database field
                         // and read straight back, so this call must fill both before the next line
                         // uses them.
-                        orderModel.getFieldValue(nameHolder, valueHolder, orderState.rowIndex, orderState.rowCount, dataField.getValueParam(),
+                        orderModel.getFieldValue(nameHolder, valueHolder, orderState.rowIndex, orderState.rowCount, dataField.getValue(),
                                                 headingText, subHeadingText, getProject());
-                        dataField.getDataValue().setNameAndValue((String)nameHolder.value, (String)valueHolder.value);
+                        dataField.getDataValue().setTexts((String)valueHolder.value, (String)nameHolder.value);
                         break;
                     case DVT_FUNCTION:
-                        dataField.getDataValue().setValue(getFunctionValue(dataField.getValueParam(), false));
+                        dataField.getDataValue().setText(resolveVariable(dataField.getValue(), false));
                         break;
                     case DVT_STEUERDATEI:
-                        dataField.getDataValue().setValue(getControlFileValue(dataField.getValueParam()));
+                        dataField.getDataValue().setText(getVariable(dataField.getValue()));
                         break;
                     case DVT_FEST_TEXT:
-                        dataField.getDataValue().setValue(dataField.formatValue(getFieldText(dataField.getIndex())));
+                        dataField.getDataValue().setText(dataField.formatValue(getFieldText(dataField.getIndex())));
                         break;
                 }
             }
         }
 
         @Override
-        public String getFooterText() {
+        public String getDocumentType() {
             return "";
         }
 
         @Override
-        public String formatText(String aFormatText, String aFormatParam) {
+        public String buildOutputName(String aFormatText, String aFormatParam) {
             String result = "";
             if (Checks.isNotNull(getPluginContext())) {
                 getPluginContext();
@@ -176,18 +176,18 @@ public class printDataObjectBestell {
             boolean result = super.canPrint(entry);
             // A begin or end condition naming the order list vetoes the entry even when the base
             // check passed; it can only turn the result false, never true.
-            if (entry.beginCondition.equals("BeginOfOrderList") && (isBeginOfList())) {
+            if (entry.key.equals("BeginOfOrderList") && (isBeginOfList())) {
                 result = false;
             }
-            if (entry.beginCondition.equals("EndOfOrderList") && (isEndOfList())) {
+            if (entry.key.equals("EndOfOrderList") && (isEndOfList())) {
                 result = false;
             }
             // As end conditions the tests are inverted: an entry ending at the list start is
             // allowed only at row 0, one ending at the list end only once the rows are used up.
-            if (entry.endCondition.equals("BeginOfOrderList") && !(isBeginOfList())) {
+            if (entry.value.equals("BeginOfOrderList") && !(isBeginOfList())) {
                 result = false;
             }
-            if (entry.endCondition.equals("EndOfOrderList") && !(isEndOfList())) {
+            if (entry.value.equals("EndOfOrderList") && !(isEndOfList())) {
                 result = false;
             }
             return result;
@@ -219,15 +219,15 @@ public class printDataObjectBestell {
             // refresh would fail; load skips the model in that case.
             orderModel = createOrderPrintBase(project, this);
 
-            bodySection.visible = false;
-            bodySection.printable = false;
-            bodySection.getFont().setName(PrintDataCore.getDefaultFontName());
-            bodySection.getFont().setUseSystemFont(true);
-            bodySection.getFont().setSize(8);
+            fontProp.isNew = false;
+            fontProp.editable = false;
+            fontProp.getFont().setName(PrintDataCore.getDefaultFontName());
+            fontProp.getFont().setUseSystemFont(true);
+            fontProp.getFont().setSize(8);
 
-            footerSection.visible = false;
-            footerSection.printable = false;
-            footerSection.getPageSize().setType(printConfigSimpleTypes.TPageSizeTyp.PST_NONE);
+            pageSizeProp.isNew = false;
+            pageSizeProp.editable = false;
+            pageSizeProp.getPageFormat().setType(printConfigSimpleTypes.TPageSizeTyp.PST_NONE);
 
             headerSection.visible = false;
             headerSection.printable = false;
@@ -257,10 +257,10 @@ public class printDataObjectBestell {
             clearLayout();
 
             pageSetup.setAutoHeight(true);
-            margins.getBounds().left = 0;
-            margins.getBounds().top = 0;
-            margins.getBounds().right = 0;
-            margins.getBounds().bottom = 0;
+            pOffsetProp.getMargins().marginLeft = 0;
+            pOffsetProp.getMargins().marginTop = 0;
+            pOffsetProp.getMargins().marginRight = 0;
+            pOffsetProp.getMargins().marginBottom = 0;
         }
 
         public void setProject(EtkProject project) {
@@ -282,21 +282,21 @@ public class printDataObjectBestell {
         public boolean acceptsProperty(String aObjectType, PrintDataCore.PrintContainerObject aContainer) {
             // Page and format-type sections match by class name, but a plain section must equal
             // the class name exactly.
-            return (PrintDataCore.matchesClassName(printConfigTypes.PrintPage.class, aObjectType))
-                    || (PrintDataCore.matchesClassName(printConfigViewerBestellObjects.PrintBestellFormatTypSection.class, aObjectType))
-                    || (PrintDataCore.classNameOf(printConfigTypes.PrintSection.class).equals(aObjectType));
+            return (PrintDataCore.isRegisteredAs(printConfigTypes.PrintPage.class, aObjectType))
+                    || (PrintDataCore.isRegisteredAs(printConfigViewerBestellObjects.PrintBestellFormatTypSection.class, aObjectType))
+                    || (PrintDataCore.defaultNameOf(printConfigTypes.PrintSection.class).equals(aObjectType));
         }
 
         @Override
         public boolean checkChildrenPrinted() {
             boolean result = false;
             int loopIndex = 0;
-            getPrintDataObject().resetState();
+            getDataObjectBase().clearState();
             // After each object prints, the inner loop walks every object up to this index again
             // and restarts at the first one whenever a print returns true, so earlier sections are
             // repeated until none reports more output.
             for (loopIndex = 0; loopIndex < getObjectCount(); loopIndex++) {
-                if (getPrintDataObject().isCancelled()) {
+                if (getDataObjectBase().updateProgress()) {
                     return result;
                 }
                 getObject(loopIndex).checkChildrenPrinted();
@@ -305,7 +305,7 @@ public class printDataObjectBestell {
                 // returning true; an object that always returns true keeps this loop running.
                 while (loopIndex2 <= loopIndex) {
                     if (getObject(loopIndex2).isPrintable()) {
-                        if (getPrintDataObject().isCancelled()) {
+                        if (getDataObjectBase().updateProgress()) {
                             return result;
                         }
                         if (getObject(loopIndex2).checkChildrenPrinted()) {
@@ -317,7 +317,7 @@ public class printDataObjectBestell {
                     loopIndex2++;
                 }
             }
-            if (!getPrintDataObject().isCancelled()) {
+            if (!getDataObjectBase().updateProgress()) {
                 getPrintDataObject().process(this, getPrintRoot());
             }
             result = true;

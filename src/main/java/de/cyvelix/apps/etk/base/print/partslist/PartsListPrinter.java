@@ -53,14 +53,14 @@ public class PartsListPrinter extends PrintSession {
 
             printer.setSaveAsPdfDatabase(aSaveAsPDFDatabase);
             printer.setShowPreview(false);
-            config.setProject(context.getProject());
+            config.loadDefault(context.getProject());
             // A configuration with no layout objects after loading is filled from the order model
             // before printing.
             if (config.isEmpty()) {
-                config.refresh();
+                config.addPages();
             }
-            printer.setUseInch(config.measureSetup.getMassSystem() == printConfigSimpleTypes.TPrintMassSystem.PRT_INCH);
-            dataObj.listener = getProgressListener();
+            printer.setUseInch(config.massSystemProp.getMassSystem() == printConfigSimpleTypes.TPrintMassSystem.PRT_INCH);
+            dataObj.progress = getProgressListener();
             dataObj.assemblyId = aModelId;
             dataObj.entryList = aSource;
             dataObj.entryIds = aEntryIds;
@@ -71,7 +71,7 @@ public class PartsListPrinter extends PrintSession {
             // The graphic is written to a temporary PNG only when it has a positive width, and the
             // path is stored even if writing failed and was only logged.
             if ((img != null) && (img.getWidth() > 0)) {
-                String tempFileName = PasFiles.createTempPathIn("png", dataObj.getTempDirectory());
+                String tempFileName = PasFiles.createTempPathIn("png", dataObj.getOutputDir());
                 try {
                     Utils.writeBytesToFile(img.toBinary().getContent(), tempFileName);
                 } catch (IOException e) {
@@ -90,13 +90,13 @@ public class PartsListPrinter extends PrintSession {
             dataObj.showSubEntries = aShowAll;
 
             // Image filtering depends on the "AnzeigeFilter" licence.
-            final boolean loadRemarks = context.getConfig().getLicense().isLicensed("AnzeigeFilter");
+            final boolean loadRemarks = context.getProject().isLicensed("AnzeigeFilter");
             dataObj.filterImages(loadRemarks);
 
             if (aSort != null) {
                 dataObj.sortMode = aSort;
             }
-            config.setViewerContext(dataObj);
+            config.cloneWithParent(dataObj);
             // An already active printer is reset first so that begin starts a new document.
             if (printer.isActive()) {
                 printer.reset();

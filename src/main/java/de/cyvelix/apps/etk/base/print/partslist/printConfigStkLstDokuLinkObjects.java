@@ -77,10 +77,10 @@ public class printConfigStkLstDokuLinkObjects {
         protected boolean isEndOfData() {
             int index = 0;
             int lastIndex = 0;
-            lastIndex = getDataSource().getPosition();
+            lastIndex = getCatalogObject().getEntryIndex();
             seekNextDocument();
-            boolean result = getDataSource().isEof();
-            getDataSource().setPosition(lastIndex);
+            boolean result = getCatalogObject().isEntriesEnd();
+            getCatalogObject().setEntryIndex(lastIndex);
             return result;
         }
 
@@ -88,7 +88,7 @@ public class printConfigStkLstDokuLinkObjects {
             // While pending documents remain for the current entry, the position stays on that
             // entry, so its next document is printed before the data source moves on.
             if (!Checks.isNotNull(dokuRecords)) {
-                getDataSource().next();
+                getCatalogObject().advanceEntry();
             }
             seekNextDocument();
         }
@@ -114,11 +114,11 @@ public class printConfigStkLstDokuLinkObjects {
             documentFileName.value = "";
             // An empty data source or a column count of zero or below yields false and an empty
             // file name.
-            if (getDataSource().isEmpty()) {
+            if (getCatalogObject().isEmpty()) {
                 return result;}
             if (numOfColumns.getIntValue() <= 0) {
                 return result;}
-            index = getDataSource().getPosition();
+            index = getCatalogObject().getEntryIndex();
 
             // The cached list belongs to the entry at lastRecordIndex; moving to another position
             // forces it to be rebuilt.
@@ -136,7 +136,7 @@ public class printConfigStkLstDokuLinkObjects {
 
                 lastRecordIndex = index;
 
-                de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.PartEntry partEntry = getDataSource().getCurrentEntry();
+                de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.PartEntry partEntry = getCatalogObject().getCurrentEntry();
                 if (Checks.isNotNull(partEntry)) {
                     // Each configured documentation language is taken once, in configured order;
                     // the LinkedHashSet drops repeats.
@@ -161,7 +161,7 @@ public class printConfigStkLstDokuLinkObjects {
                 // The docu filter is keyed by the entry's assembly (KVari, KVer). listId and kver
                 // stay empty when no part entry exists, but then no records are collected either.
                 if (dokuRecords.getCount() > 0) {
-                    getDataSource().getDocuFilter().filter(new AssemblyId(listId, kver), dokuRecords);
+                    getCatalogObject().getDocuFilter().filter(new AssemblyId(listId, kver), dokuRecords);
                 }
             }
             if (dokuRecords.getCount() > 0) {
@@ -193,13 +193,13 @@ public class printConfigStkLstDokuLinkObjects {
                         PasFiles.copyImage(fileName, documentFileName.value);
                         // With file coding active, the copied bytes are replaced by
                         // project.codeFileContent of themselves before drawing.
-                        if (getProject().isFileCodingActive()) {
+                        if (getProject().isDecryptionEnabled()) {
                             DWFile destFile = DWFile.get(documentFileName.value);
                             byte[] fileData = destFile.readByteArray();
-                            destFile.writeByteArray(getProject().codeFileContent(fileData));
+                            destFile.writeBytes(getProject().decrypt(fileData));
                         }
                     } else {
-                        getDataSource().addError(String.format(Translator.translate("!!Datei %s kann nicht kopiert werden"), fileName));
+                        getCatalogObject().addError(String.format(Translator.translate("!!Datei %s kann nicht kopiert werden"), fileName));
                     }
                     // Kept for drawTextObject, which reads the DOKULINK, DOKU and MAT values of
                     // the current cell from this record.
@@ -220,8 +220,8 @@ public class printConfigStkLstDokuLinkObjects {
             ValueHolder<String> dummy = new ValueHolder<>("");
             // Skips data rows that have no document. Because copyDocToTemp is true, nothing is
             // consumed; a row that has documents stops the loop with its list cached.
-            while (!getDataSource().isEof() && !loadDocument(dummy, true)) {
-                getDataSource().next();
+            while (!getCatalogObject().isEntriesEnd() && !loadDocument(dummy, true)) {
+                getCatalogObject().advanceEntry();
             }
         }
 
@@ -234,12 +234,12 @@ public class printConfigStkLstDokuLinkObjects {
             String tempStr = null;
             printConfigObjects.PrintStaticDrawingObject obj = new printConfigObjects.PrintStaticDrawingObject(null);
             try {
-                obj.setOwner(this);
-                obj.fileName.setText(textline);
+                obj.setParentOverride(this);
+                obj.fileNameProperty.setFileName(textline);
                 obj.keepAspectRatio.setBoolValue(false);
-                obj.stretch.setBoolValue(true);
-                obj.frameProperty.copyFrom(pictureBorder);
-                obj.background.assign(pictureBackground);
+                obj.scaleProperty.setBoolValue(true);
+                obj.frameProperty.copyFrom(pictureFrame);
+                obj.backColorProperty.copyFrom(pictureBackColor);
                 obj.alignProp.copyFrom(picturePadding);
                 obj.posProp.getPosition().x = textBounds.left;
                 obj.posProp.getPosition().y = textBounds.top;
@@ -248,8 +248,8 @@ public class printConfigStkLstDokuLinkObjects {
                 // give width 50.
                 obj.posProp.getPosition().width = (textBounds.right - textBounds.left);
                 obj.posProp.getPosition().height = (textBounds.bottom - textBounds.top);
-                obj.prepareObject();
-                obj.printObject();
+                obj.renderChildren();
+                obj.checkChildrenPrinted();
             } finally {
                 obj.dispose();
             }
@@ -273,15 +273,15 @@ public class printConfigStkLstDokuLinkObjects {
             EtkDataPart part = null;
             printConfigDataObjects.PrintDataTextObject obj = new printConfigDataObjects.PrintDataTextObject(null);
             try {
-                obj.setOwner(this);
-                obj.font.assign(textFont);
-                obj.frameProperty.copyFrom(textBorder);
-                obj.alignProp.copyFrom(textAlignment);
-                obj.wordWrap.assign(textWordWrap);
+                obj.setParentOverride(this);
+                obj.fontProperty.copyFrom(textFont);
+                obj.frameProperty.copyFrom(textFrame);
+                obj.alignProp.copyFrom(textAlign);
+                obj.wordWrapProperty.copyFrom(textWordWrap);
                 obj.getLineSpacing().assign(textLineSpacing);
                 obj.prefixText.assign(textPrefix);
                 obj.suffixText.assign(textSuffix);
-                obj.dataFields.assign(textDataFields);
+                obj.dataField.copyFrom(textText);
                 obj.alignProp.copyFrom(textPadding);
                 obj.posProp.getPosition().x = textBounds.left;
                 obj.posProp.getPosition().y = textBounds.top;
@@ -305,7 +305,7 @@ public class printConfigStkLstDokuLinkObjects {
                         // language, number and version key differs from the current link, so
                         // consecutive fields of one document share a single lookup.
                         if (dokuRecord.getFieldCount() == 0 || !Arrays.equals(new String[] { language, docNr, docVer }, new String[] { dokuRecord.getField("D_SPRACH").getAsString(), dokuRecord.getField("D_NR").getAsString(), dokuRecord.getField("D_VER").getAsString() })) {
-                            dokuRecord = getDataSource().getEtkProject().getDbLayer().getRecord("DOKU", new String[] { "D_SPRACH", "D_NR", "D_VER" }, new String[] { language, docNr, docVer });
+                            dokuRecord = getCatalogObject().getProject().getDbLayer().getRecord("DOKU", new String[] { "D_SPRACH", "D_NR", "D_VER" }, new String[] { language, docNr, docVer });
                         }
                         if (dokuRecord.fieldExists(fieldName.value)) {
                             field.getValueList().setValue(dokuRecord.getField(fieldName.value).getAsString(), field.getValue());
@@ -319,7 +319,7 @@ public class printConfigStkLstDokuLinkObjects {
                         // part is not in the database or lacks the attribute.
                         if (part.existsInDB() && part.attributeExists(fieldName.value)) {
                             if (getProject().getConfig().getDBDescription().getFieldDescription("MAT", fieldName.value).isMultiLanguage()) {
-                                languageValue = getDataSource().getLanguage(field.getLanguageType());
+                                languageValue = getCatalogObject().translateText(field.getLanguageType());
                                 tempStr = part.getFieldValue(fieldName.value, languageValue, true);
                                 field.getValueList().setValue(tempStr, field.getValue());
                             } else {
@@ -399,15 +399,15 @@ public class printConfigStkLstDokuLinkObjects {
             int index = 0;
             boolean result = false;
             result = false;
-            if (isActive()) {
+            if (hasOutputOnPage()) {
 
                 if (!isEndOfData()) {
                     if (numOfColumns.getIntValue() > 0) {
-                        beginPrint();
+                        syncBoundsToParent();
 
                         colCount = numOfColumns.getIntValue();
 
-                        de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect gridBounds = getPrintBounds();
+                        de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect gridBounds = getClampedBounds();
 
                         PrintFrameDrawer.drawFrame(frame.getFrame(), gridBounds, getPasSettings(), true, 0);
 
@@ -449,14 +449,14 @@ public class printConfigStkLstDokuLinkObjects {
                                 // Called after drawing so that the next remaining document of the
                                 // same entry, or the next entry, becomes current.
                                 advanceData();
-                                if (!nextCell(col, row, colCount, rowCount)) {
+                                if (!advanceCursor(col, row, colCount, rowCount)) {
                                     break;
                                 }
                             } else {
                                 advanceData();
                             }
                         }
-                        endPrint();
+                        loadBoundsFromParent();
                     }
                 }
                 result = true;
@@ -469,7 +469,7 @@ public class printConfigStkLstDokuLinkObjects {
             super.propagateState(dataState, newFormulaOnPage, forceNewPage);
             // Pending data keeps the state at PDS_HAS_DATA; PDS_NO_DATA is set only when the base
             // class left the state undefined.
-            if (getDataSource().needsNewPage()) {
+            if (getCatalogObject().needsNewPage()) {
                 forceNewPage.value = true;}
             if (!isEndOfData()) {
                 dataState.value = printConfigSimpleTypes.TPrintDataState.PDS_HAS_DATA;
@@ -483,7 +483,7 @@ public class printConfigStkLstDokuLinkObjects {
         public String getTypeName() {
             String result = "";
 
-            result = Translator.translate("!!Dokumentation am Teil") + " " + objectName.getValue();
+            result = Translator.translate("!!Dokumentation am Teil") + " " + nameProp.getValue();
             return result;
         }
 

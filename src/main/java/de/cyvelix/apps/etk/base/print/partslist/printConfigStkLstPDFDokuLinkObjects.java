@@ -48,7 +48,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
         @Override
         public String getTitle() {
             String result = "";
-            result = Translator.translate("!!Dokumentation am Teil (PDF)") + " " + captionProperty.getValue();
+            result = Translator.translate("!!Dokumentation am Teil (PDF)") + " " + nameProp.getValue();
             return result;
         }
 
@@ -72,12 +72,12 @@ public class printConfigStkLstPDFDokuLinkObjects {
             int pgNoEnd = 0;
 
 
-            if (isPrintable() == false) {
+            if (hasOutputOnPage() == false) {
                 return result;
             }
 
             if (!isAtEnd()) {
-                beginPage();
+                syncBoundsToParent();
                 while (!isAtEnd()) {
                     // nicht erlaubte Objekte überspringen
 
@@ -107,7 +107,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
                     // calls again for the next one.
                     break;
                 }
-                endPage();
+                loadBoundsFromParent();
             }
             result = true;
             return result;
@@ -222,7 +222,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
 
                     if (Checks.isNotNull(eEntry)) {
                         // Liste der Sprachen fuer die Dokulinks erstellen
-                        for (String dummy : getDataObjectBase().getLanguages()) {
+                        for (String dummy : getDataObjectBase().getAvailableNames()) {
                             // The LinkedHashSet keeps the first-seen order of the languages and
                             // drops repeats. That order sets the order in which links are
                             // collected.
@@ -286,10 +286,10 @@ public class printConfigStkLstPDFDokuLinkObjects {
                                 // With encryption active, the temp copy is overwritten with the
                                 // output of getProject().crypt. This runs only after the copy
                                 // succeeded.
-                                if (getProject().isEncryptionActive()) {
+                                if (getProject().isDecryptionEnabled()) {
                                     DWFile file = DWFile.get(docuPath.value);
                                     byte[] fileBytes = file.readByteArray();
-                                    file.writeByteArray(getProject().crypt(fileBytes));
+                                    file.writeBytes(getProject().decrypt(fileBytes));
                                 }
                             } else {
                                 // A missing repository file is reported as a catalog error and not
@@ -370,9 +370,9 @@ public class printConfigStkLstPDFDokuLinkObjects {
             GuiSize pageSize = null;
             printConfigObjects.PrintStaticDrawingObject drawingObject = new printConfigObjects.PrintStaticDrawingObject(null);
             try {
-                drawingObject.setOwner((PasTreeNode) this);
-                drawingObject.fileNameProperty.setText(FileName);
-                drawingObject.stretchProperty.setChecked(false);
+                drawingObject.setParentOverride((PasTreeNode) this);
+                drawingObject.fileNameProperty.setFileName(FileName);
+                drawingObject.scaleProperty.setBoolValue(false);
                 drawingObject.proportionalProperty.setChecked(true);
                 drawingObject.backgroundProperty.fill.color = 16777215; // weiss
 
@@ -389,7 +389,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
                 oldDataObjectInfo.ratio = MathUtils.mulDiv(100000, pageSize.getWidth(), pageSize.getHeight());
                 drawingObject.setDataObjectInfo(oldDataObjectInfo);
 
-                drawingObject.prepare();
+                drawingObject.renderChildren();
                 drawingObject.checkChildrenPrinted();
             } finally {
                 // The drawing object is disposed even when prepare or print throws.

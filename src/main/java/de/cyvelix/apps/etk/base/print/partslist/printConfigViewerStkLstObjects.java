@@ -47,10 +47,10 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        public String getCaption(boolean longTextPrecise) {
+        public String getDrawingPath(boolean longTextPrecise) {
             // A non-empty fixed text always takes precedence over the cached drawing captions.
-            if (!getStkListData().fixedText.equals("")) {
-                return getStkListData().fixedText;
+            if (!getStkListData().extraText.equals("")) {
+                return getStkListData().extraText;
             }
             if (longTextPrecise) {
                 return cachedLongText;
@@ -65,13 +65,13 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        public de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect getDrawingBounds() {
-            return getStkListData().drawingBounds;
+        public de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect getFixedSize() {
+            return getStkListData().sortMode;
         }
 
         @Override
         public boolean checkChildrenPrinted() {
-            if (isPrintEnabled()) {
+            if (hasOutputOnPage()) {
                 // When an update is pending, the same drawing is painted again without advancing.
                 // Otherwise the captions are taken from the current drawing and the context moves
                 // on, so each drawing is painted only once.
@@ -80,10 +80,10 @@ public class printConfigViewerStkLstObjects {
                 } else {
                     // Once all drawings are done, nothing is painted, but true is still returned
                     // because printing is enabled.
-                    if (!getStkListData().isDrawingDone()) {
-                        cachedShortText = getStkListData().getShortText();
-                        cachedLongText = getStkListData().getLongText(true);
-                        getStkListData().nextDrawing();
+                    if (!getStkListData().isImageIndexEnd()) {
+                        cachedShortText = getStkListData().getImageFile(false);
+                        cachedLongText = getStkListData().getImageFile(true);
+                        getStkListData().incrementImageIndex();
                         super.checkChildrenPrinted();
                     }
                 }
@@ -102,11 +102,11 @@ public class printConfigViewerStkLstObjects {
             // advancing the drawing, so the page height fits the text of the drawing that paint()
             // will print next.
             needsUpdate = false;
-            page = (printConfigTypes.PrintPage)findOwner(printConfigTypes.PrintPage.class);
+            page = (printConfigTypes.PrintPage)findAncestorOfType(printConfigTypes.PrintPage.class);
             if (Checks.isNotNull(page)) {
-                if (!getStkListData().isDrawingDone()) {
-                    cachedShortText = getStkListData().getShortText();
-                    cachedLongText = getStkListData().getLongText(true);
+                if (!getStkListData().isImageIndexEnd()) {
+                    cachedShortText = getStkListData().getImageFile(false);
+                    cachedLongText = getStkListData().getImageFile(true);
                     // Die Seite muss mindestens die Höhe des Textes haben
                     page.setMinHeight(Math.max(getTextHeight(cachedShortText), page.getMinHeight()));
                 }
@@ -123,7 +123,7 @@ public class printConfigViewerStkLstObjects {
             // While drawings remain, the state is forced to "has data" and a page break is
             // suppressed, overriding whatever the base class decided. "No data" is set only if
             // nothing else defined the state.
-            if (!getStkListData().isDrawingDone()) {   // ist der Text fertig gerendert?
+            if (!getStkListData().isImageIndexEnd()) {   // ist der Text fertig gerendert?
                 aPrintDataState.value = printConfigSimpleTypes.TPrintDataState.PDS_HAS_DATA; // es kommen aber noch daten
                 aNextPage.value = false;
             } else if (aPrintDataState.value == printConfigSimpleTypes.TPrintDataState.PDS_NOT_DEFINED) {
@@ -146,7 +146,7 @@ public class printConfigViewerStkLstObjects {
 
         @Override
         public boolean hasMoreData() {
-            return !getStkListData().isDrawingDone();
+            return !getStkListData().isImageIndexEnd();
         }
 
     }
@@ -236,7 +236,7 @@ public class printConfigViewerStkLstObjects {
             if (aRowType == printConfigTableObject.TPrintRowType.PTO_TABLE_ROW) {
                 if (!getStkListData().isEntriesEnd()) {
                     part = getStkListData().getCurrentEntry().getPartEntry();
-                    rowRange = getStkListData().getCurrentEntry().rowRange;
+                    rowRange = getStkListData().getCurrentEntry().range;
                 }
             }
 
@@ -255,7 +255,7 @@ public class printConfigViewerStkLstObjects {
             }
 
             // Alle Daten besorgen.
-            PartsListEntries entries = getStkListData().getEntriesCopy(getStkListData().getAssembly(), false);
+            PartsListEntries entries = getStkListData().buildPartsList(getStkListData().getAssembly(), false);
             // A fresh copy of the assembly's entries is fetched for every call, once per row
             // group.
             getStkListData().applyFieldValues(part, getStkListData().getCurrentImage(), entries, rowRange, fieldList, false);
@@ -264,7 +264,7 @@ public class printConfigViewerStkLstObjects {
             for (i = 0; i < aPrintTableObjectRows.getRowCount(); i++) {
                 if (!aPrintTableObjectRows.getRow(i).isSkipped()) {
                     for (j = 0; j < aPrintTableObjectRows.getColumnCount(); j++) {
-                        aPrintTableObjectRows.getCell(j, i).value = aPrintTableObjectRows.getCell(j, i).textProperty.formatText(null, getProject().getConfig().getDatabaseLanguage());
+                        aPrintTableObjectRows.getCell(j, i).value = aPrintTableObjectRows.getCell(j, i).textProperty.formatText(null, getProject().getDbLanguage());
                     }
                 }
             }
@@ -300,7 +300,7 @@ public class printConfigViewerStkLstObjects {
             }
 
             // Alle Daten besorgen.
-            PartsListEntries entries = getStkListData().getEntriesCopy(getStkListData().getAssembly(), false);
+            PartsListEntries entries = getStkListData().buildPartsList(getStkListData().getAssembly(), false);
             getStkListData().applyFieldValues(part, getStkListData().getCurrentImage(), entries, null, fieldList, false);
 
             // Ist aktuelle EntryRow selektiert?
@@ -510,7 +510,7 @@ public class printConfigViewerStkLstObjects {
 
         @Override
         public boolean checkChildrenPrinted() {
-            if (isPrintEnabled()) {
+            if (hasOutputOnPage()) {
                 // The heading is rebuilt on every enabled paint from the current assembly and
                 // entry list, so it follows the context between pages. The result is true even
                 // when printing is disabled.

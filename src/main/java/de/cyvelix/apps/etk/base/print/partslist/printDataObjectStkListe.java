@@ -36,14 +36,14 @@ public class printDataObjectStkListe {
 
         public PrintConfigStkListe(PasTreeNode aOwner) {
             super(aOwner);
-            fontField.visible = false;
-            fontField.editable = false;
-            fontField.getFont().setName(PrintDataCore.getDefaultFontName());
-            fontField.getFont().setUseSystemFont(true);
-            fontField.getFont().setSize(8);
-            pageSizeField.visible = false;
-            pageSizeField.editable = false;
-            pageSizeField.getPageSize().setType(printConfigSimpleTypes.TPageSizeTyp.PST_NONE);
+            fontProp.isNew = false;
+            fontProp.editable = false;
+            fontProp.getFont().setName(PrintDataCore.getDefaultFontName());
+            fontProp.getFont().setUseSystemFont(true);
+            fontProp.getFont().setSize(8);
+            pageSizeProp.isNew = false;
+            pageSizeProp.editable = false;
+            pageSizeProp.getPageFormat().setType(printConfigSimpleTypes.TPageSizeTyp.PST_NONE);
             pageFormatField.visible = false;
             pageFormatField.editable = false;
             resetLayout();
@@ -69,7 +69,7 @@ public class printDataObjectStkListe {
 
             // Seite mit der Zeichnung
             page = new printConfigTypes.PrintPage(section);
-            page.captionField.setValue(Translator.translate("!!Zeichnung"));
+            page.nameProp.setValue(Translator.translate("!!Zeichnung"));
             addHeading(page);
             page.pageBreakField.setChecked(true);
             drwObject = new printConfigViewerStkLstObjects.PrintViewerDrawingObject(page);
@@ -81,11 +81,11 @@ public class printDataObjectStkListe {
             drwObject.posProp.getPosition().height = 1900 - drwObject.posProp.getPosition().y;
             drwObject.fitWidthField.setChecked(true);
             drwObject.fitHeightField.setChecked(true);
-            drwObject.alignmentField.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_CENTER_CENTER);
+            drwObject.alignProp.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_CENTER_CENTER);
 
             // Seite mit der Stückliste, gleiche Position wie die Zeichnung
             page = new printConfigTypes.PrintPage(section);
-            page.captionField.setValue(Translator.translate("!!Stückliste"));
+            page.nameProp.setValue(Translator.translate("!!Stückliste"));
             addHeading(page);
             page.pageBreakField.setChecked(true);
             autoObject = new printConfigViewerStkLstObjects.PrintViewerStkLstAutoObject(page);
@@ -102,10 +102,10 @@ public class printDataObjectStkListe {
             // to zero on top of them.
             resetDefaults();
             fitToPageField.setChecked(true);
-            marginsField.getMargins().left = 0;
-            marginsField.getMargins().top = 0;
-            marginsField.getMargins().right = 0;
-            marginsField.getMargins().bottom = 0;
+            pOffsetProp.getMargins().marginLeft = 0;
+            pOffsetProp.getMargins().marginTop = 0;
+            pOffsetProp.getMargins().marginRight = 0;
+            pOffsetProp.getMargins().marginBottom = 0;
         }
 
         public void loadDefault(EtkProject aProject) {
@@ -122,8 +122,8 @@ public class printDataObjectStkListe {
 
         @Override
         public boolean acceptsProperty(String aClassName, PrintDataCore.PrintContainerObject aSection) {
-            return PrintDataCore.isClassName(PrintDataObjectStkListeViewerSection.class, aClassName)
-                    || PrintDataCore.getClassName(printConfigTypes.PrintSection.class).equals(aClassName);
+            return PrintDataCore.isRegisteredAs(PrintDataObjectStkListeViewerSection.class, aClassName)
+                    || PrintDataCore.defaultNameOf(printConfigTypes.PrintSection.class).equals(aClassName);
         }
 
         @Override
@@ -167,8 +167,8 @@ public class printDataObjectStkListe {
             PrintDataObjectStkListeViewerSection SectionObj2 = null;
 
             // Erste Sektion als Vorgabe, eine zur Ebene passende Sektion hat Vorrang
-            for (i = 0; i < getObjectCount(PrintDataObjectStkListeViewerSection.class); i++) {
-                SectionObj = (PrintDataObjectStkListeViewerSection) getObject(i, PrintDataObjectStkListeViewerSection.class);
+            for (i = 0; i < countOfType(PrintDataObjectStkListeViewerSection.class); i++) {
+                SectionObj = (PrintDataObjectStkListeViewerSection) getNthOfType(i, PrintDataObjectStkListeViewerSection.class);
                 // The first section becomes the default because SectionObj2 is still null; any
                 // later section whose list type equals the level name replaces it, so the last
                 // matching section wins, not the first.
@@ -289,7 +289,7 @@ public class printDataObjectStkListe {
         }
 
         @Override
-        public String getLanguage(String aLanguage) {
+        public String translateText(String aLanguage) {
             return language;
         }
 
@@ -349,7 +349,7 @@ public class printDataObjectStkListe {
                             // Only the first value is used, because the field list holds exactly
                             // one column.
                             if (fieldValues.size() > 0) {
-                                item.getDataValue().addValue(fieldValues.get(0), item.getValue());
+                                item.getDataValue().setTexts(fieldValues.get(0), item.getValue());
                             }
                         }
                     }
@@ -407,7 +407,7 @@ public class printDataObjectStkListe {
                 // in fldList, at most one value per column.
                 for (int i = 0; i < fieldValues.size(); i++) {
                     item = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) dataFields.get(itemsToUpdate.get(i));
-                    item.getDataValue().addValue(fieldValues.get(i), ((SingleFieldColumn) fldList.getField(i)).getKey().getName());
+                    item.getDataValue().setTexts(fieldValues.get(i), ((SingleFieldColumn) fldList.getField(i)).getKey().getName());
                 }
                 //Für die Zusatzeigenschaften muss dann anders verfahren werden
                 for (int i = 0; i < dataFields.size(); i++) {
@@ -474,7 +474,7 @@ public class printDataObjectStkListe {
             PrintDataObjectStkListeViewerSection section = null;
             de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList result = null;
 
-            section = ((PrintConfigStkListe) printConfig).findSection(getLevelName());
+            section = ((PrintConfigStkListe) parent2).findSection(getLevelName());
             if (Checks.isNotNull(section)) {
                 result = section.getSortField();
             }
@@ -533,22 +533,22 @@ public class printDataObjectStkListe {
         }
 
         @Override
-        public String getEmptyText() {
+        public String getDocumentType() {
             String result = "";
             return result;
         }
 
         @Override
-        public String lookupDescription(String aLanguage, String aTableName) {
+        public String buildOutputName(String aLanguage, String aTableName) {
             String result = "";
-            if (Checks.isNotNull(getRelatedInfo())) {
-                if (getRelatedInfo().hasPrintField(aLanguage, aTableName)) {
-                    result = getRelatedInfo().getPrintFieldValue(aLanguage, aTableName, 1, 1, "KATALOG", getAssembly(), "", 0, -1);
+            if (Checks.isNotNull(getPluginContext())) {
+                if (getPluginContext().isPluginPrintField(aLanguage, aTableName)) {
+                    result = getPluginContext().getPrintFieldText(aLanguage, aTableName, 1, 1, "KATALOG", getAssembly(), "", 0, -1);
                     // When the assembly gives an empty value, the lookup falls back to the current
                     // image's data.
                     if (result.equals("")) {
                         // Ohne Treffer in der Baugruppe in den Zeichnungsdaten suchen
-                        result = getRelatedInfo().getPrintFieldValue(aLanguage, aTableName, 1, 1, "IMAGES", this.getCurrentImage(), "", 0, -1);
+                        result = getPluginContext().getPrintFieldText(aLanguage, aTableName, 1, 1, "IMAGES", this.getCurrentImage(), "", 0, -1);
                     }
                 }
             }
@@ -579,11 +579,11 @@ public class printDataObjectStkListe {
             // Ersatz-Sortierung aus der Ebenendefinition, falls sortField leer ist
             internalSortField = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList("StuecklistenSortIntern",
                     "!!Sortierung der Stücklisteneinträge", this);
-            internalSortField.visible = false;
+            internalSortField.isNew = false;
             internalSortField.editable = false;
             imageIndexField = new de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.ImageIndexField("UseImageIndex",
                     "!!Abgleich Zeichnung und Stückliste", this);
-            imageIndexField.visible = false;
+            imageIndexField.isNew = false;
             imageIndexField.editable = false;
             optionsField.visible = false;
         }
@@ -679,7 +679,7 @@ public class printDataObjectStkListe {
                 result = sortField;
             } else {
                 // Keine eigene Sortierung: Sortierfeld aus der Ebenendefinition übernehmen
-                internalSortField.clearFields();
+                internalSortField.resetFields();
                 PartlistConfig pc = new PartlistConfig();
                 EtkEbenenDaten etkestuklistenAnzeigen = getProject().getProjectConfig().getLevels().findLevel(getContext().getLevelName());
                 if (Checks.isNotNull(etkestuklistenAnzeigen) && !etkestuklistenAnzeigen.getField3().equals("")) {
