@@ -52,7 +52,7 @@ import de.cyvelix.framework.modules.gui.output.j2ee.csscreator.CssCreator;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.output.j2ee.script.PageScripts;
 import de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder;
-import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChangeObserver;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemRegistry;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
@@ -200,6 +200,9 @@ public abstract class AbstractGuiControl implements Serializable {
      * It is set by {@link #invalidateMeasure()} and reset by {@link #markMeasured()} or after measuring.
      */
     protected boolean needsMeasure = true;
+    private int layoutSuspendCount = 0;
+    private int updateCount = 0;
+    private boolean eventsActiveBeforeUpdate = true;
 
     /**
      * {@code this.needsPositioning} indicates whether the positions of this control's children have to be recomputed.
@@ -926,6 +929,12 @@ public abstract class AbstractGuiControl implements Serializable {
     }
 
     /**
+     * is called by the designer when it has added a new control; subclasses set their designer defaults here
+     */
+    public void initControl() {
+    }
+
+    /**
      * Asks for the current bounds of this component and notifies the given callback when finished.
      *
      * @param callback the callback to notify with the component"s bounds
@@ -1078,9 +1087,68 @@ public abstract class AbstractGuiControl implements Serializable {
     }
 
     /**
+     * Suspends the layout of this control until the matching {@link #resumeLayout()}; calls may be nested.
+     * Changes made in between are laid out once on resume.
+     */
+    public void suspendLayout() {
+        layoutSuspendCount++;
+    }
+
+    /**
+     * Ends one {@link #suspendLayout()}; the last one invalidates and recomputes the layout of this control.
+     */
+    public void resumeLayout() {
+        if (layoutSuspendCount > 0) {
+            layoutSuspendCount--;
+        }
+        if (layoutSuspendCount == 0) {
+            invalidateLayout();
+            layoutTree();
+        }
+    }
+
+    /**
+     * Starts a batch of changes: until the matching {@link #endUpdate()} this control fires no events and its
+     * layout is suspended. Calls may be nested.
+     */
+    public void beginUpdate() {
+        if (updateCount == 0) {
+            eventsActiveBeforeUpdate = isEventsActive();
+            deactivateEvents();
+        }
+        updateCount++;
+        suspendLayout();
+    }
+
+    /**
+     * Ends one {@link #beginUpdate()}; the last one lays the control out again and re-activates its events if they
+     * were active before.
+     */
+    public void endUpdate() {
+        if (updateCount == 0) {
+            return;
+        }
+        updateCount--;
+        resumeLayout();
+        if ((updateCount == 0) && eventsActiveBeforeUpdate) {
+            activateEvents();
+        }
+    }
+
+    /**
+     * True between {@link #suspendLayout()} and the matching {@link #resumeLayout()}.
+     */
+    public boolean isUpdateSuspended() {
+        return layoutSuspendCount > 0;
+    }
+
+    /**
      * Compute the measure and layout of this component
      */
     public void layoutTree() {
+        if (layoutSuspendCount > 0) {
+            return;
+        }
         // Children are laid out before onLayout and the layout run, so the parent positions
         // children whose sizes are already current.
         if (needsMeasure || needsPositioning) {
@@ -1102,7 +1170,7 @@ public abstract class AbstractGuiControl implements Serializable {
             }
             onLayout();
             if (layout != null) {
-                layout.layoutChildren(this);
+                layout.detachChild(this);
             }
             // needsMeasure is not cleared here; it is only reset by measuring through
             // getLayoutWidth or getLayoutHeight.
@@ -1302,7 +1370,7 @@ public abstract class AbstractGuiControl implements Serializable {
     }
 
     protected void attachChildLayout(AbstractGuiControl child, Map<String, Object> options) {
-        layout.appendChildHtml(child, getHtmlWriter());
+        layout.addCss(child, getHtmlWriter());
     }
 
     protected void detachChildLayout(AbstractGuiControl child, int childIndex, BrowserCommandBuffer writer) {
@@ -1314,7 +1382,7 @@ public abstract class AbstractGuiControl implements Serializable {
 
     protected void releaseChildLayout(AbstractGuiControl child) {
         if (layout != null) {
-            layout.refreshChild(child, getHtmlWriter());
+            layout.addJavascript(child, getHtmlWriter());
         }
     }
 
@@ -1416,7 +1484,7 @@ public abstract class AbstractGuiControl implements Serializable {
      * Registers this control as opened at its owner window. If there is no owner window yet, the registration
      * is done when the "openedEvent" is fired.
      *
-     * @see GuiWindow#registerControlOpened(AbstractGuiControl)
+     * @see GuiWindow#registerWindow(AbstractGuiControl)
      */
     public void registerOpenedWithWindow() {
         GuiWindow window = getOwnerWindow();
@@ -1426,12 +1494,12 @@ public abstract class AbstractGuiControl implements Serializable {
                 public void onFired(ControlEvent event) {
                     GuiWindow window = getOwnerWindow();
                     if (window != null) {
-                        window.registerControlOpened(AbstractGuiControl.this);
+                        window.registerWindow(AbstractGuiControl.this);
                     }
                 }
             });
         } else {
-            window.registerControlOpened(this);
+            window.registerWindow(this);
         }
     }
 
@@ -4014,7 +4082,7 @@ public abstract class AbstractGuiControl implements Serializable {
         if (isHtmlMode()) {
             getHtmlWriter().setStyle(uniqueId, "padding-top", this.paddingTop + "px");
             if (layout != null) {
-                layout.invalidateChild(this, getHtmlWriter());
+                layout.addScript(this, getHtmlWriter());
             }
         }
     }
@@ -4030,7 +4098,7 @@ public abstract class AbstractGuiControl implements Serializable {
         if (isHtmlMode()) {
             getHtmlWriter().setStyle(uniqueId, "padding-left", this.paddingLeft + "px");
             if (layout != null) {
-                layout.invalidateChild(this, getHtmlWriter());
+                layout.addScript(this, getHtmlWriter());
             }
         }
     }
@@ -4046,7 +4114,7 @@ public abstract class AbstractGuiControl implements Serializable {
         if (isHtmlMode()) {
             getHtmlWriter().setStyle(uniqueId, "padding-right", this.paddingRight + "px");
             if (layout != null) {
-                layout.invalidateChild(this, getHtmlWriter());
+                layout.addScript(this, getHtmlWriter());
             }
         }
     }
@@ -4062,7 +4130,7 @@ public abstract class AbstractGuiControl implements Serializable {
         if (isHtmlMode()) {
             getHtmlWriter().setStyle(uniqueId, "padding-bottom", this.paddingBottom + "px");
             if (layout != null) {
-                layout.invalidateChild(this, getHtmlWriter());
+                layout.addScript(this, getHtmlWriter());
             }
         }
     }
@@ -5143,6 +5211,18 @@ public abstract class AbstractGuiControl implements Serializable {
     }
 
     /**
+     * Applies the text styles of this control (foreground color if changed, font) to the given element.
+     *
+     * @param elem
+     */
+    protected void applyTextStyles(Element2 elem) {
+        if (!getForegroundColor().equals(defaultForegroundColor)) {
+            elem.setColorStyle("color", getForegroundColor());
+        }
+        elem.setFont(font);
+    }
+
+    /**
      * Apply the paddings to the given element
      *
      * @param elem
@@ -5350,10 +5430,10 @@ public abstract class AbstractGuiControl implements Serializable {
         }
         actionItemRegistered = true;
         // The flag is set even for controls that are not ActionItems, so later calls return early.
-        if (this instanceof ActionItem) {
-            ActionItem actionItem = (ActionItem)this;
+        if (this instanceof StateChangeObserver) {
+            StateChangeObserver actionItem = (StateChangeObserver)this;
             ActionItemRegistry.getInstance().register(actionItem);
-            actionItem.notifyStateChanged(EnumSet.allOf(StateChange.class));
+            actionItem.onStateChanged(EnumSet.allOf(StateChange.class));
         }
     }
 
@@ -5361,8 +5441,8 @@ public abstract class AbstractGuiControl implements Serializable {
         if (!actionItemRegistered) {
             return;
         }
-        if (this instanceof ActionItem) {
-            ActionItemRegistry.getInstance().unregister((ActionItem)this);
+        if (this instanceof StateChangeObserver) {
+            ActionItemRegistry.getInstance().removeObserver((StateChangeObserver)this);
         }
         actionItemRegistered = false;
     }

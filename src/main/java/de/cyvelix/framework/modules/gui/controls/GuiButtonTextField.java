@@ -29,6 +29,13 @@ public class GuiButtonTextField extends ComponentBase implements ViewerListener 
         ((GuiTextField)textField).onViewerClosed();
     }
 
+    /**
+     * Leert das Textfeld.
+     */
+    public void reset() {
+        setText("");
+    }
+
     public void setText6(String infoText) {
         ((GuiTextField)textField).setPlaceHolderText(infoText);
     }

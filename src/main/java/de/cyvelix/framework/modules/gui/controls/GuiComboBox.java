@@ -928,8 +928,8 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
     }
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void initControl() {
+        super.initControl();
         ControlPropertyStore.put(this, "genericType", "Object");
     }
 

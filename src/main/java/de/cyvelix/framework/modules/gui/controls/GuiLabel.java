@@ -274,7 +274,7 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
 		// A wrapping label never counts as the last update for its entity.
 		lastUpdateForEntity = isLineWrap() ? false : lastUpdateForEntity;
 		renderHtmlAttributes(labelElement, null, scripts, edit, lastUpdateForEntity, true, excel, hasFixedSize(), rootWindowForRedraw, "javax.swing.JLabel");
-		applyStyles(labelElement);
+		applyTextStyles(labelElement);
 
 		if (isOverflowHidden()) {
 			labelElement.setStyle("overflow", "hidden");

@@ -392,8 +392,8 @@ public class GuiList<T> extends AbstractGuiControl {
     }
 
     @Override
-    public void applyDefaults() {
-        super.applyDefaults();
+    public void initControl() {
+        super.initControl();
         ControlPropertyStore.put(this, "genericType", "Object");
     }
 

@@ -578,7 +578,7 @@ public class GuiProgressBar extends AbstractGuiControl {
 		if (numberFormat == null) {
 			// The format uses the locale of the current translator language and a fixed number of
 			// fraction digits.
-			numberFormat = DecimalFormat.getInstance(Language.findLanguage(Translator.getLanguages(), Translator.getInstance().getCurrentLanguage()).getLocale());
+			numberFormat = DecimalFormat.getInstance(Language.fromCode(Translator.getCurrentLanguage()).getLocale());
 			numberFormat.setMinimumFractionDigits(fractionDigits);
 			numberFormat.setMaximumFractionDigits(fractionDigits);
 		}

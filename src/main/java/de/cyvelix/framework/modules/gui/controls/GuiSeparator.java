@@ -255,7 +255,7 @@ public class GuiSeparator extends AbstractGuiControl {
     }
 
     @Override
-    public void addHotkeyRegistrations(DesignColor renderStyle) {
+    public void addHotkeyRegistrations(PageScripts renderStyle) {
         // Hotkey registrations are only passed on for the CONTINUOUS style.
         if (style.equals(Style.CONTINUOUS)) {
             super.addHotkeyRegistrations(renderStyle);

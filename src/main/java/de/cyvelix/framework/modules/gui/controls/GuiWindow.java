@@ -536,7 +536,7 @@ public class GuiWindow extends AbstractGuiControl {
                     ImageResource2 win8Icon = getHomeIcon(144);
                     String win8Path = "RESOURCES/DW_automaticallyCreated_mobileWebAppHomeIconWindows_"
                             + Design.getCurrentDesign().getName() + ".png";
-                    DWFile.resolve(DWFile.get(win8Path)).writeByteArray(win8Icon.getFileData().getContent());
+                    DWFile.fromRelativePath(win8Path).writeBytes(win8Icon.getFileData().getContent());
                     head.addChild(new Element2("meta", true).setAttribute("name", "msapplication-TileColor")
                             .setAttribute("content", "#ffffff"));
                     head.addChild(new Element2("meta", true).setAttribute("name", "msapplication-TileImage")
@@ -1161,6 +1161,54 @@ public class GuiWindow extends AbstractGuiControl {
      */
     public int getMaxZIndex() {
         return computeZOrder() + 1;
+    }
+
+    /**
+     * Übergibt die Skripte und die anstehenden Änderungen dieses Fensters an den Kommando-Puffer des Browsers.
+     * Ein Kindfenster schreibt über den Puffer seines Wurzelfensters.
+     *
+     * @param pageScripts die zu übergebenden Skripte
+     */
+    public void flush(PageScripts pageScripts) {
+        BrowserCommandBuffer writer = getHtmlWriter();
+        if (writer != null) {
+            writer.queueUpdate(pageScripts);
+        }
+    }
+
+    /**
+     * Übergibt die anstehenden Änderungen dieses Fensters an den Browser.
+     */
+    public void flush() {
+        flush(new PageScripts());
+    }
+
+    /**
+     * Breite, die dem Fenster auf dem Bildschirm höchstens zur Verfügung steht; ist die Bildschirmgröße
+     * unbekannt, die aktuelle Breite.
+     *
+     * @return verfügbare Breite in Pixeln
+     */
+    public int getAvailableWidth() {
+        Dimension screenSize = FrameworkUtils.getScreenSize(findOwnerWindow());
+        if (screenSize.width > -1) {
+            return screenSize.width;
+        }
+        return width;
+    }
+
+    /**
+     * Höhe, die dem Fenster auf dem Bildschirm höchstens zur Verfügung steht; ist die Bildschirmgröße
+     * unbekannt, die aktuelle Höhe.
+     *
+     * @return verfügbare Höhe in Pixeln
+     */
+    public int getAvailableHeight() {
+        Dimension screenSize = FrameworkUtils.getScreenSize(findOwnerWindow());
+        if (screenSize.height > -1) {
+            return screenSize.height;
+        }
+        return height;
     }
 
     public void repaintWindows() {
@@ -2177,7 +2225,7 @@ public class GuiWindow extends AbstractGuiControl {
                             // From here on the window counts as separate and will not block the
                             // modal loop.
                             sessionOwner = false;
-                            endsSession.setValue(session.getWindowAccess(this).isLastWindow());
+                            endsSession.setValue(session.getOrCreateWindowEntry(this).isFlagA());
                         }
                     } else {
                         endsSession.setValue(session.getTopmostWindow() == this);
@@ -2353,7 +2401,7 @@ public class GuiWindow extends AbstractGuiControl {
                                         && Utils.equalsNullSafe(GuiWindow.this.tabWindowId, event.getStringAttribute("tabWindowId"))) {
                                         if (endsSession.getValue()) {
                                             GuiWindow.this.hidden = true;
-                                            session.logoutSession();
+                                            SessionManager.getInstance().destroySession(session);
                                         } else {
                                             session.clearSessionWindows(GuiWindow.this.getUniqueId());
                                             GuiWindow.this.hidden = true;
@@ -2406,7 +2454,7 @@ public class GuiWindow extends AbstractGuiControl {
             } else {
                 if (lastVisibility) {
                     if (isSessionOwner()) {
-                        FrameworkUtils.unregisterWindow(this);
+                        FrameworkUtils.endWaitModal(this);
                     }
                     if (session != null) {
                         runInSession(session, () -> {
@@ -2437,7 +2485,7 @@ public class GuiWindow extends AbstractGuiControl {
                                 }
                             }
                         }
-                        session.activateWindow(this);
+                        session.openWindow(this);
                     }
                 }
                 if (!visible && lastVisibility) {

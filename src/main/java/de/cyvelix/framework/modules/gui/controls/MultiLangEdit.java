@@ -477,7 +477,7 @@ public class MultiLangEdit extends GuiPanel {
     }
 
     public AbstractGuiControl getTextControl() {
-        return textControl.getTextControl();
+        return textControl.getComponent();
     }
 
     /**
@@ -660,7 +660,7 @@ public class MultiLangEdit extends GuiPanel {
      */
     private void createEditButton() {
         editButton = new GuiButton();
-        int iconSize = AppContext.getInstance().getIconButtonSize();
+        int iconSize = AppContext.getInstance().getTabletWidth();
         editButton.setMinimumWidth(iconSize);
         editButton.setMinimumHeight(iconSize);
         editButton.setMaximumWidth(iconSize);

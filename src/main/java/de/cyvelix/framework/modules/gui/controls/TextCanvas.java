@@ -438,6 +438,16 @@ public class TextCanvas extends AbstractGuiControl {
         origin.setLocation(x, y);
     }
 
+    /**
+     * Verschiebt den Ursprung um dx/dy relativ zur aktuellen Position; folgende Zeichenbefehle beziehen sich auf den
+     * neuen Ursprung (z.B. {@link #drawLineTo(int, int)}).
+     */
+    public void moveRelative(int dx, int dy) {
+        initGraphics();
+        graphics.translate(dx, dy);
+        origin.setLocation(origin.getX() + dx, origin.getY() + dy);
+    }
+
     public void drawLineTo(int x, int y) {
         // Half the line width, rounded up, is added so thick line ends are not cut off. For
         // example, width 5 adds 3 pixels.

@@ -99,7 +99,7 @@ public class WindowHost {
         }
         // The window is set on guiWindow before the layout attaches to the new pane.
         guiWindow.setSwingWindow(window, false);
-        guiWindow.getLayout().attachToPane(guiWindow, getLayeredPane());
+        guiWindow.getLayout().attachTo(guiWindow, getLayeredPane());
         synchronized (this) {
             JLayeredPane pane = getLayeredPane();
             // pane.add goes to the JLayeredPane, not to the window's add overrides, so components

@@ -45,6 +45,17 @@ public class GuiTable extends ScrollPane implements ControlColumnModel {
         return model.getTopRow();
     }
 
+    /**
+     * Indizes aller Zeilen der Tabelle (0 bis Zeilenanzahl - 1).
+     */
+    public int[] getAllRows() {
+        int[] rows = new int[getTopRow()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = i;
+        }
+        return rows;
+    }
+
     @Override
     public int getBottomRow() {
         return model.getBottomRow();

@@ -134,6 +134,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     private List<TableRow> rows;
     // Anzeigen der Headerzeile?
     private boolean showHeader = true; // Besitzt die Tabelle eine Kopfzeile?
+    private int growColumn = -1; // Spalte, die bei autoResize die freie Breite aufnimmt (-1 = letzte Spalte)
     private boolean sortable = true;
     /**
      * In BUTTONS mode pageStartIndex..pageEndIndex is the inclusive range of rows on the current
@@ -1396,6 +1397,31 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             }
         }
         return curOffset;
+    }
+
+    /**
+     * Vertical scroll position of the table content in pixels (see {@link #getScrollOffset()}).
+     */
+    public int getScrollPosition() {
+        return getScrollOffset().getY();
+    }
+
+    /**
+     * True while the table content is scrolled to its top.
+     */
+    public boolean isScrollToTop() {
+        return getScrollPosition() <= 0;
+    }
+
+    /**
+     * Restores a vertical scroll position taken with {@link #getScrollPosition()}; a table that was at its top
+     * goes back to the top, whatever the rows now hold. The horizontal position is left unchanged.
+     *
+     * @param position    the vertical position in pixels
+     * @param scrollToTop whether the table was at its top
+     */
+    public void setScrollPosition(int position, boolean scrollToTop) {
+        setScrollOffset(new ControlPosition(Integer.MIN_VALUE, scrollToTop ? 0 : position));
     }
 
     /**
@@ -4081,7 +4107,20 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      * @return Index der letzten Spalte oder -1 ohne Spalten
      */
     public int getSpreadColumnIndex() {
+        if ((growColumn >= 0) && (growColumn < getColumnCount())) {
+            return growColumn;
+        }
         return getColumnCount() - 1;
+    }
+
+    /**
+     * Legt die Spalte fest, die bei {@link #isAutoResize()} die freie bzw. fehlende Breite aufnimmt; ein Index
+     * außerhalb der Spalten lässt es bei der letzten Spalte.
+     *
+     * @param column Index der Spalte
+     */
+    public void setGrowColumn(int column) {
+        this.growColumn = column;
     }
 
     public Color getRowBackgroundColor(int row) {
@@ -4893,6 +4932,17 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      * @param index Index to select
      * @public
      */
+    /**
+     * Selektiert alle Zeilen der Tabelle und löst das Selektionsereignis aus.
+     */
+    public void selectAllRows() {
+        int[] indices = new int[getRowCount()];
+        for (int i = 0; i < indices.length; i++) {
+            indices[i] = i;
+        }
+        setSelectedRows(indices, true, false);
+    }
+
     public void selectRowAt(int index) {
         selectRowAtIndex(index, true);
     }

@@ -55,7 +55,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 
-public class TableComponent extends JComponent {
+public class TableComponent extends JComponent implements TableListener {
     private Table tableData;
     private DataTableModel rowModel;
     private ControlCellEditor cellRenderer;
@@ -449,7 +449,7 @@ public class TableComponent extends JComponent {
             }
 
             // allow model to bind events
-            table1.setLoader(this);
+            table1.setTableListener(this);
 
             this.revalidate();
         }
@@ -533,7 +533,7 @@ public class TableComponent extends JComponent {
         }
 
         // allow model to bind its events
-        tableRow.setLoader(this);
+        tableRow.setTableListener(this);
 
         // update the tables model with the new row
         rowModel.addRow(rowData);
@@ -575,7 +575,7 @@ public class TableComponent extends JComponent {
         }
 
         // allow model to bind its events
-        node.getNodeModel().setLoader(this);
+        node.getNodeModel().setTableListener(this);
 
         // update the tables model with the new row
         rowModel.insertRow(index, rowData);
@@ -1109,6 +1109,38 @@ public class TableComponent extends JComponent {
         cellRenderer.cancelCellEditing();
     }
 
+
+    /**
+     * Eine Spalte wurde in die Kopfzeile eingefügt: die Spalten werden aus der Kopfzeile neu aufgebaut.
+     */
+    @Override
+    public void onRowInserted(int index) {
+        SortedTableModel header = tableData.getHeader();
+        if (header != null) {
+            setColumns(header);
+        }
+    }
+
+    /**
+     * Vor der Aktualisierung einer Zelle wird eine laufende Bearbeitung abgebrochen.
+     */
+    @Override
+    public void beginUpdate() {
+        cancelEditing();
+    }
+
+    @Override
+    public void onCellUpdated(Object value, int rowIndex, int column) {
+        setValueAt(value, rowIndex, column);
+        if ((rowIndex >= 0) && (rowIndex < rowModel.getRowCount())) {
+            updateCellSize(rowIndex, column);
+        }
+    }
+
+    @Override
+    public void onRowAppended(SortedTableModel header) {
+        setColumns(header);
+    }
 
     /**
      * Only cancels the current edit; the node itself is not used.
