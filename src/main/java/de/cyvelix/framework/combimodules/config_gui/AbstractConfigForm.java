@@ -274,14 +274,14 @@ public abstract class AbstractConfigForm extends ConfigPanelBase {
                 "h", getControlTopInset(), 0, 0, 0));
         fileChooser.setPurpose(fileSelectionPurpose);
         fileChooser.setFileMode(selectionMode);
-        fileChooser.setRootFiles(ApplicationDirs.getRootFiles());
+        fileChooser.setRootFiles(ApplicationDirs.getConfigBaseDirs());
         if (file != null) {
             String relPath = file.getPath();
             DWFile fileValue;
             // Relative paths are resolved against the application base directory. For example,
             // "conf/x.xml" becomes base/conf/x.xml.
             if (!Utils.isAbsolutePath(relPath)) { // ApplicationDir-relative Pfad zu absolutem Pfad auflösen
-                fileValue = DWFile.get(ApplicationDirs.getBaseDirectory(), relPath);
+                fileValue = DWFile.get(ApplicationDirs.getBaseDirectoryStatic(), relPath);
             } else { // absoluter Pfad
                 fileValue = DWFile.fromFile(file);
             }

@@ -289,7 +289,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                     // The stored path is looked up with the option's declared default path as
                     // fallback, not through getOptionValue. A stored relative path stays relative
                     // in the text field.
-                    guiFileChooserTextfield.setPathText(config.getFilePath(path + configOption.getKey(), ((File)configOption.getValue()).getPath()));
+                    guiFileChooserTextfield.setPath(config.getFilePath(path + configOption.getKey(), ((File)configOption.getValue()).getPath()));
                     break;
                 case STRING_LIST_SINGLE_SELECTION:
                     // Both combo box classes are used for single selection. The control type
@@ -326,7 +326,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                     VariableMultiConfigOption varMultiConfigOption = (VariableMultiConfigOption)configOption;
                     // The alias list for a variable multi-config is resolved relative to this
                     // panel's path, so clones for other paths look up their own aliases.
-                    String tmpPath = ConfigKeys.getAliasPath(varMultiConfigOption.getConfigName(), this.path);
+                    String tmpPath = ConfigKeys.resolvePath(varMultiConfigOption.getConfigName(), this.path);
                     fillComboBoxFromList(varMultiConfigOption.getComboBox(), varKey, varMultiConfigOption.getDefaultConfig(), tmpPath);
                     break;
 
@@ -396,7 +396,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                         CalendarField calendarField = (CalendarField)configOption.getControl();
                         // Dates and times are stored as the control's formatted string, not as a
                         // Date object.
-                        this.config.setStringValue(this.path + configOption.getKey(), calendarField.getDateString());
+                        this.config.setStringValue(this.path + configOption.getKey(), calendarField.getFormattedDate());
                         break;
                     case TIME:
                         GuiTimeEditTextField textField = (GuiTimeEditTextField)configOption.getControl();
@@ -539,10 +539,10 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                 break;
             case INTEGER:
                 // The decimal is truncated to an int by intValue.
-                returnValue = ((NumberEditField)configOption.getControl()).getDecimal().intValue();
+                returnValue = ((NumberEditField)configOption.getControl()).getValue().intValue();
                 break;
             case DOUBLE:
-                returnValue = ((NumberEditField)configOption.getControl()).getDecimal().doubleValue();
+                returnValue = ((NumberEditField)configOption.getControl()).getValue().doubleValue();
                 break;
             case DATE:
                 CalendarField calendarField = (CalendarField)configOption.getControl();
@@ -554,7 +554,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                 break;
             case FILE:
                 GuiFileChooserTextfield chooserTextfield = (GuiFileChooserTextfield)configOption.getControl();
-                returnValue = chooserTextfield.getFile();
+                returnValue = chooserTextfield.getSelectedFile();
                 break;
             case STRING_LIST_SINGLE_SELECTION:
                 if (configOption.getControl().getType().equals("rcombobox")) {
@@ -567,7 +567,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                 break;
             case STRING_LIST_MULTIPLE_SELECTION:
                 GuiComboBox<String> multiComboBox = (GuiComboBox<String>)configOption.getControl();
-                List<String> strings = multiComboBox.getSelectedItems();
+                List<String> strings = multiComboBox.getSelectedValues();
                 // The list is copied into a String array because saveValues and loadValues work
                 // with String arrays.
                 String[] strings1 = new String[strings.size()];
@@ -1090,19 +1090,19 @@ public class ConfigGuiPanel extends ConfigPanelBase {
         // the option keeps the unresolved default File.
         String absFilename = defaultValue.getPath();
         if (!Utils.isAbsolutePath(absFilename)) {
-            fileChooserTextField = new GuiFileChooserTextfield(DWFile.get(ApplicationDirs.getConfigDirectory(), absFilename));
+            fileChooserTextField = new GuiFileChooserTextfield(DWFile.get(ApplicationDirs.getBaseDirectoryStatic(), absFilename));
         } else {
             fileChooserTextField = new GuiFileChooserTextfield(DWFile.fromFile(defaultValue));
         }
-        fileChooserTextField.setFileSelectionMode(fileMode);
+        fileChooserTextField.setFileMode(fileMode);
         fileChooserTextField.setPurpose(purpose);
         if (titleText != null) {
-            fileChooserTextField.setButtonText(titleText);
+            fileChooserTextField.setApproveButtonText(titleText);
         }
         fileChooserTextField.setTooltip("!!Relativ zur Konfigurationsdatei oder absolut");
         // The chooser starts browsing in the working directory, whatever the default file's
         // location.
-        fileChooserTextField.setBaseDirectory(ApplicationDirs.getWorkingDirectory());
+        fileChooserTextField.setBaseDirectory(ApplicationDirs.getRootDirectoryStatic());
 
         addOption(UniversalConfigOptionType.FILE, key, name, mandatory, defaultValue, fileChooserTextField);
         return fileChooserTextField;
@@ -1124,7 +1124,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
         GuiFileChooserTextfield fileChooserTextField = addFileField(configOption, name, mandatory, fileMode, purpose, titleText);
         // Filters are applied after the field has been registered; the options are set up the same
         // way as in the overload without filters.
-        fileChooserTextField.setFileFilters(filter);
+        fileChooserTextField.setFilters(filter);
         return fileChooserTextField;
     }
 

@@ -15,6 +15,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.controls.GuiTextArea;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
+import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
@@ -394,6 +395,26 @@ public abstract class ConfigPanelBase {
      */
     protected void close() {
         // Standardreaktion: nichts machen
+    }
+
+    /**
+     * Fragt bei ungespeicherten Änderungen ({@link #changed}), ob sie gespeichert werden sollen, und speichert sie bei
+     * "Ja"; danach gilt das Panel als unverändert.
+     */
+    protected void querySaveChanges() {
+        if (changed) {
+            if (MessageDialogs.showYesNo("!!Sollen die Änderungen gespeichert werden?") == ModalResult.YES) {
+                saveSettings();
+            }
+            changed = false;
+        }
+    }
+
+    /**
+     * Baut das Panel nach {@link #close()} wieder auf: die Einstellungen werden neu aus der Konfiguration gelesen.
+     */
+    protected void reopen() {
+        loadSettings();
     }
 
     protected void applyOrSave(boolean applied) {

@@ -358,8 +358,8 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
             postMessage(new MessageMultiConfigAlias(configs.getClass(), MessageMultiConfigAlias.PURPOSE.NEW, alias));
             // New entries are appended, so the last index selects the entry just added.
             selectIndex(configs.getSettingsList().size() - 1);
-            copyAction.setCommand(EnumSet.of(StateChange.STATE_CHANGED));
-            deleteAction.setCommand(EnumSet.of(StateChange.STATE_CHANGED));
+            copyAction.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
+            deleteAction.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
         }
     }
 
@@ -447,7 +447,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
         if (autoAlias) {
             return String.valueOf(StringUtil.randomUuidHex());
         } else {
-            String alias = InputDialog.promptInputWithKey(title, "!!Bitte Namen eingeben", "", new ValueValidator() {
+            String alias = InputDialog.promptValidatedInput(title, "!!Bitte Namen eingeben", "", new ValueValidator() {
                 // An empty return string means the name is accepted; any other text is shown as
                 // the error.
                 @Override
@@ -501,8 +501,8 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
     }
 
     private void updateActionStates() {
-        copyAction.setCommand(EnumSet.of(StateChange.STATE_CHANGED));
-        deleteAction.setCommand(EnumSet.of(StateChange.STATE_CHANGED));
+        copyAction.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
+        deleteAction.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
     }
 
     private boolean validateSelection() {
@@ -733,7 +733,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
 
                     @Override
                     public ImageSet getImages() {
-                        return new ImageSet(DesignImage.ADD);
+                        return new ImageSet(DesignImage.Add);
                     }
 
                     @Override
@@ -756,7 +756,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
 
                     @Override
                     public ImageSet getImages() {
-                        return new ImageSet(DesignImage.COPY);
+                        return new ImageSet(DesignImage.ResponsiveCopy);
                     }
 
                     @Override
@@ -784,7 +784,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
 
                     @Override
                     public ImageSet getImages() {
-                        return new ImageSet(DesignImage.DELETE);
+                        return new ImageSet(DesignImage.ResponsiveDelete);
                     }
 
                     @Override

@@ -169,7 +169,7 @@ public class ConfigSessionManager {
         // reflects the result.
         masterConfig.beginBatch();
         while (pendingChanges.size() > 0) {
-            pendingChanges.remove().revert(masterConfig);
+            pendingChanges.remove().apply(masterConfig);
         }
         masterConfig.endBatch();
         reloadWorkingCopy();

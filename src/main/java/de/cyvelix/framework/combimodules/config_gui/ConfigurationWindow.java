@@ -131,8 +131,8 @@ public class ConfigurationWindow implements Serializable {
             button.setText("!!Übernehmen (ohne Löschen von Caches)");
         }
         GuiButtonOnPanel btnCancel = window.bottomPanel.getButton(GuiButtonOnPanel.ButtonType.CANCEL);
-        btnCancel.setShortcut("escape");
-        window.bottomPanel.updateButtons();
+        btnCancel.setExecuteHotkeys("escape");
+        window.bottomPanel.updateLayout();
         // OK is explicitly not the default button, so pressing Enter in a panel does not save and
         // close the window.
         window.bottomPanel.getButton(GuiButtonOnPanel.ButtonType.OK).setDefaultButton(false);
@@ -152,7 +152,7 @@ public class ConfigurationWindow implements Serializable {
 
         selectFirstConfig();
 
-        window.treeScrollpane.scrollTo(0, 0);
+        window.treeScrollpane.setScrollPosition(0, 0);
     }
 
     private void updateTitle(final ConfigBase config) {
@@ -307,7 +307,7 @@ public class ConfigurationWindow implements Serializable {
         // remembered path that points to a variant can still be found.
         updateVariantHints();
 
-        window.configTree.collapseAll();
+        window.configTree.resetNodeStates();
 
         if (selectedPaths.isEmpty()) {
             window.configTree.clearSelection();
@@ -327,10 +327,10 @@ public class ConfigurationWindow implements Serializable {
      * colour marker in front of each hint label.
      */
     private void setupCanvas(TextCanvas canvas) {
-        canvas.beginDraw();
+        canvas.initGraphics();
         canvas.setForegroundColor(canvas.getForegroundColor());
-        canvas.drawDot(0, 0, 4);
-        canvas.endDraw();
+        canvas.fillOval(0, 0, 4, 4);
+        canvas.releaseSurface();
     }
 
     /**
@@ -351,7 +351,7 @@ public class ConfigurationWindow implements Serializable {
                 ConfigPanelModel panelNode = (ConfigPanelModel)node;
                 if (panelNode.isVariantsAllowed() && panelNode.getVariant().isEmpty() && (panelNode.getPanel() != null)) {
                     for (String variant : variants) {
-                        if (config.hasVariant(panelNode.getPanel().getPath(), variant)) {
+                        if (config.keyExistsInVariant(panelNode.getPanel().getPath(), variant)) {
                             // addVariant still selects and shows the new child even though
                             // selectTreeNode is false, so each added variant is also loaded into
                             // changedNodes.
@@ -422,13 +422,13 @@ public class ConfigurationWindow implements Serializable {
                     loadVariant(configNode);
                 }
 
-                window.leftRightSplitter.setSecondChild(configPanel.getGuiControl());
+                window.leftRightSplitter.addSecondChild(configPanel.getGuiControl());
                 noConfig = false;
             }
         }
 
         if (noConfig) {
-            window.leftRightSplitter.setSecondChild(new GuiPanel());
+            window.leftRightSplitter.addSecondChild(new GuiPanel());
         }
     }
 
@@ -528,7 +528,7 @@ public class ConfigurationWindow implements Serializable {
         // Caches are cleared and the application reinitialized on every saveAll, whether or not
         // the file save succeeded. The restart flag is passed through unchanged.
         MappingFileConfigContainerValueProvider.clearCaches();
-        AbstractApplication.getCurrentApplication().reinitialize(restart);
+        AbstractApplication.getCurrentApplication().configurationChanged(restart);
     }
 
     /**
@@ -929,7 +929,7 @@ public class ConfigurationWindow implements Serializable {
             ConfigPanelModel panelNode = (ConfigPanelModel)node;
             if (panelNode.isVariantsAllowed() && panelNode.getVariant().isEmpty() && (panelNode.getPanel() != null)) {
                 for (String variant : config.getVariants()) {
-                    if (config.hasVariant(panelNode.getPanel().getPath(), variant) && variant.equals(defaultVariant)) {
+                    if (config.keyExistsInVariant(panelNode.getPanel().getPath(), variant) && variant.equals(defaultVariant)) {
                         hasDefaultConfig = true;
                         break;
                     }
@@ -1160,7 +1160,7 @@ public class ConfigurationWindow implements Serializable {
             newVariantMenuItem.setDesignResolution(96);
             newVariantMenuItem.applyTranslator(translator);
             newVariantMenuItem.setScaleForResolution(true);
-            newVariantMenuItem.setItemEnabled(true);
+            newVariantMenuItem.setEnabled(true);
             newVariantMenuItem.setText("!!Neue Variante...");
             newVariantMenuItem.addEventListener(new BaseEventListener<ControlEvent>("menuItemEvent") {
 
@@ -1176,7 +1176,7 @@ public class ConfigurationWindow implements Serializable {
             deleteVariantMenuItem.setDesignResolution(96);
             deleteVariantMenuItem.applyTranslator(translator);
             deleteVariantMenuItem.setScaleForResolution(true);
-            deleteVariantMenuItem.setItemEnabled(true);
+            deleteVariantMenuItem.setEnabled(true);
             deleteVariantMenuItem.setText("!!Variante löschen");
             deleteVariantMenuItem.addEventListener(new BaseEventListener<ControlEvent>("menuItemEvent") {
 

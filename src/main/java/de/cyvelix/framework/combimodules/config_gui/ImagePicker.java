@@ -7,6 +7,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiTextField;
 import de.cyvelix.framework.modules.gui.controls.filechooser.AllowedExtensionFilter;
+import de.cyvelix.framework.modules.gui.controls.filechooser.DownloadEntry;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileChooserPurpose;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileSelectionBox;
 import de.cyvelix.framework.modules.gui.controls.filechooser.filefilter.DWFileFilterEnum;
@@ -88,10 +89,10 @@ public class ImagePicker extends GuiPanel {
         // ausgewählte Datei übernehmen
         DWFile old = selectedFile;
         FileSelectionBox dlg = new FileSelectionBox(controls, FileChooserPurpose.OPEN, 0, null, false);
-        dlg.addFileFilter(new AllowedExtensionFilter(DWFileFilterEnum.IMAGEFORMATS_FRAMEWORK.getFilter()));
+        dlg.addFileValidator(new AllowedExtensionFilter(DWFileFilterEnum.IMAGEFORMATS_FRAMEWORK.getExtensions()));
         dlg.setMultiSelection(false);
         dlg.setVisible(true);
-        selectedFile = dlg.getSelectedFile();
+        selectedFile = dlg.getSelectedSingleFile();
         if (selectedFile != null) {
             // Bild direkt anzeigen
             byte[] file = selectedFile.readByteArray();
@@ -169,7 +170,7 @@ public class ImagePicker extends GuiPanel {
             DWFile dst = baseDir.getChild(path);
             if (dst.exists() && dst.isFile()) {
                 FileSelectionBox dlg = new FileSelectionBox(controls, FileChooserPurpose.SAVE, 0, null, false);
-                dlg.saveFile(dst);
+                dlg.save(new DownloadEntry(dst));
             }
         } catch (Exception e) {
             Logger2.logException(LogCategory.DEFAULT, LogType.ERROR, e);

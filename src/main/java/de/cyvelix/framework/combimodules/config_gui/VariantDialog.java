@@ -1,7 +1,6 @@
 package de.cyvelix.framework.combimodules.config_gui;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.ConfigElement;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiList;
@@ -90,7 +89,7 @@ public class VariantDialog {
             // Only panel models without a variant are searched further. Nodes that belong to a
             // variant, and everything below them, are left out of pathLabels.
             if (cpm.getVariant().isEmpty()) {
-                final ConfigElement configElement = cpm.getConfigElement();
+                final ConfigPanelBase configElement = cpm.getPanel();
 
                 // Nur wenn ein Konfigurationselement gesetzt ist, gibt es Knoten mit denen abgeglichen werden muss, ob Eltern ausgeblendet werden müssen
                 if (configElement == null) {
@@ -348,7 +347,7 @@ public class VariantDialog {
         // The prompt repeats until the validator accepts a name or an empty input. Cancelling the
         // dialog (a null result) leaves the loop at once, and no variant is created.
         while (validEntries.isEmpty()) {
-            String enteredValue = InputDialog.promptInputWithKey("!!Variante", "!!Geben Sie den Namen der neuen Variante ein:", "", new ValueValidator() {
+            String enteredValue = InputDialog.promptValidatedInput("!!Variante", "!!Geben Sie den Namen der neuen Variante ein:", "", new ValueValidator() {
                 @Override
                 public String validate(String newValue) {
                     if (newValue.isEmpty()) {
@@ -554,7 +553,7 @@ public class VariantDialog {
                 splitPane.setMinimumWidth(400);
                 splitPane.setMinimumHeight(400);
 
-                splitPane.setDividerSize(17);
+                splitPane.setDividerSize2(17);
                 // Divider position 0: the deviation side starts collapsed, together with
                 // setShowing2(false).
                 splitPane.setDividerPosition(0);

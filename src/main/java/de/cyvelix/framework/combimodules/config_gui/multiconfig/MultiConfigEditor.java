@@ -129,7 +129,7 @@ public class MultiConfigEditor<T extends ConfigSelectionDialog> {
             return result;
         }
         MultiConfig<ConfigItem> baseMultiConfig = multiConfig;
-        List<String> variants = new ArrayList<>(target.getConfig().getAliases());
+        List<String> variants = new ArrayList<>(target.getConfig().getVariantNames());
         // The empty string stands for the base config without a variant.
         variants.add("");
         for (String variant : variants) {

@@ -290,7 +290,7 @@ public class SettingsEditor {
      */
     protected String askName(String defaultName) {
         // The validator returns "" for valid input and a translatable message key otherwise.
-        String result = InputDialog.show(title, "!!Bitte Namen eingeben", defaultName, new ValueValidator() {
+        String result = InputDialog.promptValidatedInput(title, "!!Bitte Namen eingeben", defaultName, new ValueValidator() {
             @Override
             public String validate(String s) {
                 if (s.equals("")) {

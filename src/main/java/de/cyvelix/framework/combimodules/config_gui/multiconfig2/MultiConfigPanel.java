@@ -283,7 +283,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
         String defaultValue = "";
         String prompt = Translator.translate("!!Bitte Namen eingeben für '%1'",
                 Translator.translate(type));
-        String newName = InputDialog.show(window,
+        String newName = InputDialog.promptValidatedInput(title,
                 prompt, defaultValue, new ValueValidator() {
                     @Override
                     public String validate(String value) {
@@ -318,7 +318,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
         GuiPanel buttonLayoutPanel = new GuiPanel(new LayoutBorder());
         buttonLayoutPanel.setPadding(4, 4, 0, 0);
         buttonLayoutPanel.addChildBorderSouth(buttonPanel);
-        window.addChildBorderSouth(buttonLayoutPanel);
+        window.addSouth(buttonLayoutPanel);
     }
 
     private GuiButtonPanel createButtonPanel(ConfigPanelBase parent, boolean cancellable, GuiWindow dlg, BaseEventListener<?> listener) {
@@ -347,7 +347,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
      * Stores all items, closes the dialog and then copies the alias list into the caller's combo
      * box. The caller's previous selection is kept if it still exists.
      */
-    private void confirmSelection(GuiWindow dlg, ConfigPanelBase parent, GuiComboBox<String> selectionBox, GuiComboBox<?> aliasCombo) {
+    private void confirmSelection(GuiWindow dlg, ConfigPanelBase parent, GuiComboBox<String> selectionBox, GuiComboBox<String> aliasCombo) {
         if (current != null) {
             if (!isValid()) {
                 return;
@@ -402,7 +402,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
      * Only cancellable windows react to the close button; that path has the same effect as Cancel.
      */
     private GuiWindow createWindow(ConfigPanelBase parent, boolean cancellable, String windowname, int width, int height) {
-        final GuiWindow dlg = new GuiWindow(window, width, height);
+        final GuiWindow dlg = new GuiWindow(title, width, height);
         if (windowname != null) {
             dlg.setName(windowname);
         }
@@ -653,9 +653,9 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
                 return !config.isReadOnly();
             }
         }));
-        addAction.initialize(ThemeKey.standardButtonIconForMulticonfig);
-        copyAction.initialize(ThemeKey.standardButtonIconForMulticonfig);
-        deleteAction.initialize(ThemeKey.standardButtonIconForMulticonfig);
+        addAction.setThemeKey(ThemeKey.standardButtonIconForMulticonfig);
+        copyAction.setThemeKey(ThemeKey.standardButtonIconForMulticonfig);
+        deleteAction.setThemeKey(ThemeKey.standardButtonIconForMulticonfig);
         selectPanel.addChildGridBag(addAction, 2, 0, 1, 1, 0.0, 0.0, "c", "n", 4, 6, 4, 0);
         selectPanel.addChildGridBag(copyAction, 3, 0, 1, 1, 0.0, 0.0, "c", "n", 4, 6, 4, 0);
         selectPanel.addChildGridBag(deleteAction, 4, 0, 1, 1, 0.0, 0.0, "c", "n", 4, 6, 4, 0);
@@ -726,8 +726,8 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
     }
 
     private void updateActionStates() {
-        copyAction.notifyStateChange(EnumSet.of(StateChange.STATE_CHANGED));
-        deleteAction.notifyStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+        copyAction.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
+        deleteAction.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
     }
 
     @Override

@@ -77,20 +77,20 @@ public class SessionListPanel extends AbstractConfigForm {
      */
     private static void fillColumns(GuiTable aGuiTable) {
         SortedTableModel lSortedTableModel = new SortedTableModel();
-        lSortedTableModel.addColumn(Translator.translate("!!Benutzername"));
-        lSortedTableModel.addColumn(Translator.translate("!!Session ID"));
-        lSortedTableModel.addColumn(Translator.translate("!!Session Type"));
-        lSortedTableModel.addColumn(Translator.translate("!!Session Startzeit"));
-        lSortedTableModel.addColumn(Translator.translate("!!Letzte Aktivität"));
+        lSortedTableModel.addColumnHeader(Translator.translate("!!Benutzername"));
+        lSortedTableModel.addColumnHeader(Translator.translate("!!Session ID"));
+        lSortedTableModel.addColumnHeader(Translator.translate("!!Session Type"));
+        lSortedTableModel.addColumnHeader(Translator.translate("!!Session Startzeit"));
+        lSortedTableModel.addColumnHeader(Translator.translate("!!Letzte Aktivität"));
         lSortedTableModel.addTextColumn("", 150);
 
-        aGuiTable.setHeader(lSortedTableModel);
+        aGuiTable.setRenderer(lSortedTableModel);
 
     }
 
     private void refreshTable() {
         // Rows are cleared first so that a refresh shows only sessions that still exist.
-        table.removeRows();
+        table.getTableModel().removeAllRows();
 
         SessionManager.getInstance().getSessionsById().forEach((sessionId, session) -> {
             final TableRow row = new TableRow();
@@ -99,12 +99,12 @@ public class SessionListPanel extends AbstractConfigForm {
             String userId = describeUser(session, "");
             if (StringUtil.allEmpty(new String[]{userId})) {
                 // Ohne angemeldeten Benutzer die User-ID aus den Parametern der Session anzeigen
-                userId = session.getParameters().getParameter("userId", "");
+                userId = session.getStartParameters().getParameter("userId", "");
             }
             row.addText(userId);
             row.addText(sessionId);
             row.addText(session.getSessionType().toString());
-            row.addText(session.getStartTime().toString());
+            row.addText(session.getCreatedAt().toString());
             row.addText(session.getLastActivity().toString());
             // Die eigene Session bekommt keinen Button zum Beenden
             if (Session2.getCurrentSession() != session) {
@@ -125,7 +125,7 @@ public class SessionListPanel extends AbstractConfigForm {
                 Session2.ensureDObjectsAreCreated(() -> {
                     // The row is removed before the session is destroyed, so the list updates even
                     // though the table is not reloaded.
-                    SessionListPanel.this.table.getModel().removeRow(pTableRow);
+                    SessionListPanel.this.table.getTableModel().removeRow(pTableRow);
                 });
                 Logger2.log(LogCategory.SESSION, LogType.DEBUG, "Session \"" + pSession.getId() + "\" was destroyed by admin");
                 SessionManager.getInstance().destroySession(pSession);

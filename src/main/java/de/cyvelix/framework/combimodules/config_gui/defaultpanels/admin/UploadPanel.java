@@ -80,7 +80,7 @@ public class UploadPanel extends ConfigGuiPanel {
      * Alle Controls erzeugen.
      */
     private void buildControls() {
-        final GuiFileChooserTextfield baseDirField = addFileChooser(uploadBaseDirKey, "!!Basis-Verzeichnis für Uploads", false, 1,
+        final GuiFileChooserTextfield baseDirField = addFileField(uploadBaseDirKey, "!!Basis-Verzeichnis für Uploads", false, 1,
                                                                                      FileChooserPurpose.SAVE, "!!Auswählen");
         baseDirField.setTooltip("!!Relativ zur Konfigurationsdatei");
         baseDirField.setValidator(new Validator() {
@@ -124,7 +124,7 @@ public class UploadPanel extends ConfigGuiPanel {
         // a null selection from the field.
         DWFile oBaseDir = baseDirField.getSelectedFile();
         if (oBaseDir == null) {
-            oBaseDir = ApplicationDirs.getConfigDirectory();
+            oBaseDir = ApplicationDirs.getBaseDirectoryStatic();
         }
         return oBaseDir;
     }
@@ -151,7 +151,7 @@ public class UploadPanel extends ConfigGuiPanel {
         FileSelectionBox oFileSelectionBox = new FileSelectionBox(FileChooserPurpose.OPEN, 0, null, true);
         oFileSelectionBox.setApproveButtonText2("!!Upload");
         for (DWFileFilterEnum filter : fileFilters) {
-            oFileSelectionBox.addFilter(filter.getDescription(), filter.getExtensions());
+            oFileSelectionBox.addFilter(filter.getDescription(), filter.getPatternString());
         }
         oFileSelectionBox.selectFilter(fileFilters[0].getDescription());
         oFileSelectionBox.setServerMode(false);
@@ -220,7 +220,7 @@ public class UploadPanel extends ConfigGuiPanel {
         // The root directory keeps browsing inside the base directory.
         oFileSelectionBox.setRootDirectory(Translator.translate("!!Basis-Verzeichnis für Uploads"), oBaseDir);
         for (DWFileFilterEnum filter : fileFilters) {
-            oFileSelectionBox.addFilter(filter.getDescription(), filter.getExtensions());
+            oFileSelectionBox.addFilter(filter.getDescription(), filter.getPatternString());
         }
 
         oFileSelectionBox.selectFilter(fileFilters[0].getDescription());
@@ -237,7 +237,7 @@ public class UploadPanel extends ConfigGuiPanel {
         FileSelectionBox saveBox = new FileSelectionBox(FileChooserPurpose.SAVE, 0, null, false);
         saveBox.setApproveButtonText2("!!Speichern");
         for (DWFileFilterEnum filter : fileFilters) {
-            saveBox.addFilter(filter.getDescription(), filter.getExtensions());
+            saveBox.addFilter(filter.getDescription(), filter.getPatternString());
         }
         saveBox.selectFilter(fileFilters[0].getDescription());
         saveBox.setServerMode(false);
@@ -261,7 +261,7 @@ public class UploadPanel extends ConfigGuiPanel {
         DWFile oBaseDir = baseDirField.getSelectedFile();
         // The base directory must lie inside the configuration directory, which keeps uploads and
         // downloads from reaching other paths.
-        if (oBaseDir != null && !oBaseDir.isSubPathOf(ApplicationDirs.getConfigDirectory())) {
+        if (oBaseDir != null && !oBaseDir.isSubPathOf(ApplicationDirs.getBaseDirectoryStatic())) {
             return new ValidationState(false, baseDirField, "!!Das Basis-Verzeichnis für Uploads muss sich aus "
                                                                     + "Sicherheitsgründen innerhalb des Verzeichnisses der Konfigurationsdatei befinden.");
         }

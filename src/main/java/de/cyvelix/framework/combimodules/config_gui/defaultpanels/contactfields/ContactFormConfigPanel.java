@@ -18,6 +18,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiTextField;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.dialogs.GuiWindowForPanelWrapper;
+import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -195,7 +196,7 @@ public class ContactFormConfigPanel extends GuiPanel {
             protected void onCancel() {
             }
         };
-        if(wrapper.showModal()) {
+        if(wrapper.showModal() == ModalResult.OK) {
             // Only the text area's content at OK time is kept. The placeholder button does not
             // change it.
             mailText = mailTextTextarea.getText();

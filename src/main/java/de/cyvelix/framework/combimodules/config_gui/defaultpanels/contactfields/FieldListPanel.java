@@ -130,20 +130,20 @@ public class FieldListPanel {
             if (attribute.getType() == FieldAttributeDescription.TYPE.STRING) {
                 final GuiTextField gfield = new GuiTextField();
                 sizeRowControl(gfield, gap);
-                gfield.setText(field.getStringValue(attribute.getAttributeName()));
+                gfield.setText(field.getString(attribute.getAttributeName()));
                 gfield.setName(attribute.getAttributeName() + "StringGuiTextField");
                 gfield.setConstraints(contraints);
                 rowPanel.addChild2(gfield);
                 gfield.addEventListener(new BaseEventListener("onChangeEvent") {
                     @Override
                     public void handleEvent(ControlEvent e) {
-                        field.setStringValue(attribute.getAttributeName(), gfield.getText());
+                        field.setString(attribute.getAttributeName(), gfield.getText());
                     }
                 });
             } else if (attribute.getType() == FieldAttributeDescription.TYPE.BOOLEAN) {
                 final CheckBox gfield = new CheckBox();
                 sizeRowControl(gfield, gap);
-                gfield.setSelected(field.getBooleanValue(attribute.getAttributeName()));
+                gfield.setSelected(field.getBoolean(attribute.getAttributeName()));
                 gfield.setName(attribute.getAttributeName() + "BooleanGuiCheckbox");
                 // The check box is centred in the column rather than left-inset. With columnWidth
                 // 140 its x is 70 minus half the check box width.
@@ -152,7 +152,7 @@ public class FieldListPanel {
                 gfield.addEventListener(new BaseEventListener("onChangeEvent") {
                     @Override
                     public void handleEvent(ControlEvent e) {
-                        field.setBooleanValue(attribute.getAttributeName(), gfield.isSelected());
+                        field.setBoolean(attribute.getAttributeName(), gfield.isSelected());
                     }
                 });
             } else if (attribute.getType() == FieldAttributeDescription.TYPE.INTEGER) {
@@ -160,7 +160,7 @@ public class FieldListPanel {
                 sizeRowControl(gfield, gap);
                 // The stored integer is wrapped in a Decimal because NumberEditField takes a
                 // Decimal value.
-                gfield.setValue(new Decimal(field.getIntegerValue(attribute.getAttributeName())));
+                gfield.setValue(new Decimal(field.getInteger(attribute.getAttributeName())));
                 gfield.setName(attribute.getAttributeName() + "IntegerGuiNumberEditTextField");
                 gfield.setConstraints(contraints);
                 rowPanel.addChild2(gfield);
@@ -168,13 +168,13 @@ public class FieldListPanel {
                     @Override
                     public void handleEvent(ControlEvent e) {
                         // The edited value is narrowed back to int before it is stored.
-                        field.setIntegerValue(attribute.getAttributeName(), gfield.getValue5().intValue());
+                        field.setInteger(attribute.getAttributeName(), gfield.getValue().intValue());
                     }
                 });
             } else if (attribute.getType() == FieldAttributeDescription.TYPE.MULTILANG) {
                 final MultiLangEdit gfield = new MultiLangEdit();
                 sizeRowControl(gfield, gap);
-                gfield.applyTexts(field.getMultiLangValue(attribute.getAttributeName()));
+                gfield.applyTexts(field.getMultiLang(attribute.getAttributeName()));
                 gfield.setName(attribute.getAttributeName() + "MultilangGuiMultiLangEdit");
                 gfield.setConstraints(contraints);
                 // The multi-language editor opens on the current UI language, in upper case.
@@ -183,7 +183,7 @@ public class FieldListPanel {
                 gfield.addEventListener(new BaseEventListener("onChangeEvent") {
                     @Override
                     public void handleEvent(ControlEvent e) {
-                        field.setMultiLangValue(attribute.getAttributeName(), gfield.getTextsCopy());
+                        field.setMultiLang(attribute.getAttributeName(), gfield.getTextsCopy());
                     }
                 });
             } else if (attribute.getType() == FieldAttributeDescription.TYPE.SELECT) {
@@ -204,7 +204,7 @@ public class FieldListPanel {
                 List<String> names = fieldAttributeSelectDescription.getNames();
                 // The stored select value is used as an item index. It only matches because the
                 // items below are added in the same order as getNames and getDescriptionKeys.
-                int selectedIndex = (int)field.getSelectValue(attribute.getAttributeName());
+                int selectedIndex = (int)field.getInteger(attribute.getAttributeName());
                 for (int i = 0; i < fieldAttributeSelectDescription.getDescriptionKeys().size(); i++) {
                     // The value is the internal name and the visible text is the translated
                     // description key.
@@ -221,7 +221,7 @@ public class FieldListPanel {
                     public void handleEvent(ControlEvent e) {
                         // The index is saved, not the name, so reordering the select description
                         // changes the meaning of stored values.
-                        field.setSelectValue(attribute.getAttributeName(), gfield.getSelectedIndex());
+                        field.setInteger(attribute.getAttributeName(), gfield.getSelectedIndex());
                     }
                 });
             }

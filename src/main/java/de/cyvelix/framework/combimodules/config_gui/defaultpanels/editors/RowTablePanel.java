@@ -202,7 +202,7 @@ public class RowTablePanel extends GuiPanel {
             if (toDelete != null) {
                 getTable().removeRow(toDelete);
             } else {
-                getTable().removeRowAt(size - 1);
+                getTable().removeRow(size - 1);
             }
         }
     }

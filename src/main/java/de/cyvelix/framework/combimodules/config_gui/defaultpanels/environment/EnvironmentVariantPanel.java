@@ -65,17 +65,17 @@ public class EnvironmentVariantPanel extends ConfigPanelBase {
         SortedTableModel fileTableModel = new SortedTableModel();
         fileTableModel.addTextColumn(Translator.translate("!!Inhalt der Datei"), 190);
         fileTableModel.addTextColumn(Translator.translate("!!Variante"), 190);
-        controls.fileTable.addColumn(fileTableModel);
+        controls.fileTable.setHeader(fileTableModel);
 
         SortedTableModel nameTableModel = new SortedTableModel();
         nameTableModel.addTextColumn(Translator.translate("!!Hostname"), 190);
         nameTableModel.addTextColumn(Translator.translate("!!Variante"), 190);
-        controls.nameTable.addColumn(nameTableModel);
+        controls.nameTable.setHeader(nameTableModel);
 
         SortedTableModel paramTableModel = new SortedTableModel();
         paramTableModel.addTextColumn(Translator.translate("!!Wert der Umgebungsvariable"), 190);
         paramTableModel.addTextColumn(Translator.translate("!!Variante"), 190);
-        controls.parameterTable.addColumn(paramTableModel);
+        controls.parameterTable.setHeader(paramTableModel);
 
         // Keeps the untranslated "%1" label template so that loadValues can re-format it with the
         // detected variant each time. Without this, the first setText would overwrite the

@@ -81,9 +81,9 @@ public class CustomHelpConfigPanel {
      */
     protected DWFile getCustomHelpDir() {
         if (configName.isEmpty()) {
-            return DWFile.get(ApplicationDirs.getDefaultConfigDir(), "help");
+            return DWFile.get(ApplicationDirs.getCustomDirectoryStatic(), "help");
         }
-        return DWFile.get(ApplicationDirs.getConfigDir(configName), "help");
+        return DWFile.get(ApplicationDirs.getDesignDirectory(configName), "help");
     }
 
     /**
@@ -310,7 +310,7 @@ public class CustomHelpConfigPanel {
         FileSelectionBox fileChooser = new FileSelectionBox(FileChooserPurpose.OPEN, 1, null, false);
         fileChooser.setApproveButtonText2("!!Importieren");
         fileChooser.setVisible(true);
-        if (fileChooser.isApproved()) {
+        if (fileChooser.hasSelection()) {
             DWFile importDir = fileChooser.getSelectedSingleFile();
             String importDirName = importDir.extractFileName(true);
             // The chosen folder has to be named exactly like a language directory from
@@ -368,7 +368,7 @@ public class CustomHelpConfigPanel {
                 try {
                     // Verzeichnis garantiert anlegen und dann Daten importieren
                     customDir.mkdirs();
-                    importDir.copyRecursively(customDir, true);
+                    importDir.tryCopyTo(customDir, true);
                     // The status is refreshed only after a successful copy path; the early returns
                     // above leave the cache unchanged.
                     refreshStatus();
@@ -448,7 +448,7 @@ public class CustomHelpConfigPanel {
                                                                     null, false);
                 fileChooser.setApproveButtonText2("!!Exportieren");
                 fileChooser.setVisible(true);
-                if (fileChooser.isApproved()) {
+                if (fileChooser.hasSelection()) {
                     GuiWindow fileChooserOwnerWindow = this.getOwnerWindow();
                     // The selection window is hidden before the copy starts. Its owner window
                     // shows the busy state until the copy is done, even if the copy fails.
@@ -464,7 +464,7 @@ public class CustomHelpConfigPanel {
                             outputFile.mkdirs();
                             // A failed copy is reported but does not stop the loop, so the
                             // remaining selections are still exported.
-                            if (!value.copyRecursively(outputFile, true)) {
+                            if (!value.tryCopyTo(outputFile, true)) {
                                 MessageDialogs.showError(Translator.tr("!!Fehler beim Kopieren der Datei '%1' von '%2' zu '%3'",
                                                                        value.extractFileName(true), value.getParentPath(), outputDir.getAbsolutePath()));
                             }

@@ -66,11 +66,11 @@ public class CustomTranslationManager {
 
     public CustomTranslationManager(String designName) {
         // These constructors read the configuration from Session2, so they need a current session.
-        this(designName, false, Session2.get().getApplicationContext().getConfig(), null);
+        this(designName, false, Session2.get().getApplication().getConfiguration(), null);
     }
 
     public CustomTranslationManager(String designName, Refreshable translationType) {
-        this(designName, false, Session2.get().getApplicationContext().getConfig(), translationType);
+        this(designName, false, Session2.get().getApplication().getConfiguration(), translationType);
     }
 
     private void initialize() {
@@ -377,7 +377,7 @@ public class CustomTranslationManager {
             editButton.setTranslatable(true);
             editButton.setWidth(100);
             editButton.setHeight(10);
-            editButton.setDefault(true);
+            editButton.setDefaultButton(true);
             editButton.setText("!!Bearbeiten...");
 
             BaseEventListener editButtonAction = new BaseEventListener("actionPerformedEvent") {
@@ -403,7 +403,7 @@ public class CustomTranslationManager {
             deleteButton.setHeight(10);
             // Starts disabled; updateStatusLabel enables it once translation files are found.
             deleteButton.setEnabled(false);
-            deleteButton.setDefault(true);
+            deleteButton.setDefaultButton(true);
             deleteButton.setText("!!Löschen...");
             BaseEventListener deleteButtonAction = new BaseEventListener("actionPerformedEvent") {
 

@@ -430,7 +430,7 @@ public class DesignConfigPanel extends ConfigPanelBase {
 
             if (window != null) {
                 // aktuelles Design neu anwenden
-                window.getConfigWindow().findOwnerWindow().applyCurrentDesign();
+                window.getConfigWindow().findOwnerWindow().onDesignChanged();
             }
         }
     }

@@ -318,7 +318,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
         // The previous settings panel's root is emptied before the new one goes into the centre of
         // the components panel. On the first selection there is no previous panel.
         if (designColors != null) {
-            designColors.getRootPanel().clearContent();
+            designColors.getRootPanel().removeAllChildren();
         }
         // A fresh settings panel is created for every selection. buildDesign takes colours, images
         // and font settings from it, and changeMainColors reloads it.
@@ -420,7 +420,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
                 controls.customHelpTab.setEnabled(false);
             }
         } else {
-            controls.designTabs.removeTab(controls.customHelpTab);
+            controls.designTabs.removeChild2(controls.customHelpTab);
         }
     }
 
@@ -445,7 +445,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
                 controls.customTranslationsTab.setEnabled(false);
             }
         } else {
-            controls.designTabs.removeTab(controls.customTranslationsTab);
+            controls.designTabs.removeChild2(controls.customTranslationsTab);
         }
     }
 
@@ -1014,7 +1014,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             buttonArrowHintLabel.setFillParent(true);
             buttonArrowHintLabel.setText("!!Zeigt einen kleinen Pfeil unter dem selektierten Button in der Buttonleiste an");
             // The hint text is attached to the label rather than added to a panel.
-            buttonArrowLabel.setHintLabel(buttonArrowHintLabel);
+            buttonArrowLabel.setTooltipLabel(buttonArrowHintLabel);
 
             buttonArrowLabel.setText("!!Zeige Pfeil bei selektiertem Button:");
             buttonArrowLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
@@ -1056,7 +1056,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             centerIconHintLabel.setTranslator(translator);
             centerIconHintLabel.setFillParent(true);
             centerIconHintLabel.setText("!!Festlegen, ob das Icon/Logo rechts in der Haupttoolbar vertikal zentriert werden soll");
-            centerIconLabel.setHintLabel(centerIconHintLabel);
+            centerIconLabel.setTooltipLabel(centerIconHintLabel);
 
             centerIconLabel.setText("!!Logo in Haupttoolbar zentrieren:");
             centerIconLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);

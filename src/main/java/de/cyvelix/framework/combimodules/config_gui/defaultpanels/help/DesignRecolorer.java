@@ -71,7 +71,7 @@ public class DesignRecolorer {
                 }
 
                 // mainmenu recolorn
-                MainMenuStyleConfig tbsm = config.getDesign().getMainMenuStyleConfig();
+                MainMenuStyleConfig tbsm = config.getDesign().getShadowConfig();
                 if (tbsm != null) {
                     // Each main menu colour is replaced only when it matches the old main colour,
                     // otherwise written back unchanged, so non-matching values survive.

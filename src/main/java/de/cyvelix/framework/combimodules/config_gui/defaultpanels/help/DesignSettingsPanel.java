@@ -548,7 +548,7 @@ public class DesignSettingsPanel {
                     });
                 }
                 // Button für Farbauswahl per Maus (mit Fadenkreuz)
-                if (SwingOutputHandler.isSwing()) {
+                if (SwingOutputHandler.isSwingActive()) {
                     GuiButton crossHairButton = new GuiButton("", DesignImage.DesignSettingsColorCrossHair.resolveIcon(), null);
                     crossHairButton.setMaximumWidth(20);
                     crossHairButton.setMaximumHeight(20);
@@ -847,7 +847,7 @@ public class DesignSettingsPanel {
                 );
 
                 // füllt die Combobox
-                final FontSetting fontSetting = config.getDesign().getFontMap().get(category);
+                final FontSetting fontSetting = config.getDesign().getCategoryDesigns().get(category);
                 // A read-only config gets only an empty entry, so getFontSettings ignores that
                 // category.
                 String selection = fontSetting == null ? "" : fontSetting.getAlias();
@@ -1132,19 +1132,19 @@ public class DesignSettingsPanel {
         }
 
         if (isIco) {
-            fileSelectionBox.addFilter(DWFileFilterEnum.ICONFORMATS.getDescription(), DWFileFilterEnum.ICONFORMATS.getExtensions());
+            fileSelectionBox.addFilter(DWFileFilterEnum.ICONFORMATS.getDescription(), DWFileFilterEnum.ICONFORMATS.getPatternString());
             fileSelectionBox.selectFilter(DWFileFilterEnum.ICONFORMATS.getDescription());
         } else {
-            fileSelectionBox.addFilter(DWFileFilterEnum.IMAGEFORMATS_FRAMEWORK.getDescription(), DWFileFilterEnum.IMAGEFORMATS_FRAMEWORK.getExtensions());
+            fileSelectionBox.addFilter(DWFileFilterEnum.IMAGEFORMATS_FRAMEWORK.getDescription(), DWFileFilterEnum.IMAGEFORMATS_FRAMEWORK.getPatternString());
             fileSelectionBox.selectFilter(DWFileFilterEnum.IMAGEFORMATS_FRAMEWORK.getDescription());
         }
 
         boolean chosen = false;
         DWFile fileSelected = null;
-        if (SwingOutputHandler.isSwing()) {
+        if (SwingOutputHandler.isSwingActive()) {
             fileSelectionBox.setFileName(textField.getText());
             fileSelectionBox.setVisible(true);
-            chosen = fileSelectionBox.isFileChosen();
+            chosen = fileSelectionBox.hasSelection();
         } else {
             try {
                 File tempFile = Utils.createTempFileInDir(image.getName(), ".img", null);
@@ -1165,7 +1165,7 @@ public class DesignSettingsPanel {
             boolean isError = false;
             String fileName = "";
             DWFile selectedFile;
-            if (SwingOutputHandler.isSwing()) {
+            if (SwingOutputHandler.isSwingActive()) {
                 selectedFile = fileSelectionBox.getSelectedSingleFile();
                 String fileMime = FileMimeUtils.getMimeType(selectedFile);
                 if ((!isIco && (!fileMime.equals("image/bmp") && !fileMime.equals("image/jpeg")
@@ -1183,7 +1183,7 @@ public class DesignSettingsPanel {
                 byte[] content = selectedFile.readBytes();
                 try {
                     ImageInformation information = imageConverter.getImageInformation(content, selectedFile.getAbsolutePath());
-                    if (!SwingOutputHandler.isSwing()) {
+                    if (!SwingOutputHandler.isSwingActive()) {
                         // Uploaded files have no usable name, so they are named after the image
                         // plus the detected extension.
                         fileName = image.getName() + "." + information.getFileExtension();
@@ -1333,14 +1333,14 @@ public class DesignSettingsPanel {
         GuiTextField textField = imageControls.get(image).textField;
         String fileName = imageFileName(image, textField);
 
-        if (SwingOutputHandler.isSwing()) {
+        if (SwingOutputHandler.isSwingActive()) {
             FileSelectionBox fileSelect = new FileSelectionBox(textField, FileChooserPurpose.SAVE, 0, null, false);
-            fileSelect.addFilter(DWFileFilterEnum.IMAGEEXFORMATS.getDescription(), DWFileFilterEnum.IMAGEEXFORMATS.getExtensions());
+            fileSelect.addFilter(DWFileFilterEnum.IMAGEEXFORMATS.getDescription(), DWFileFilterEnum.IMAGEEXFORMATS.getPatternString());
             fileSelect.selectFilter(DWFileFilterEnum.IMAGEEXFORMATS.getDescription());
 
             fileSelect.setFileName(fileName);
             fileSelect.setVisible(true);
-            if (fileSelect.isFileChosen()) {
+            if (fileSelect.hasSelection()) {
                 DWFile selectedImageFile = fileSelect.getSelectedSingleFile();
                 writeImage(image, selectedImageFile, config);
             }

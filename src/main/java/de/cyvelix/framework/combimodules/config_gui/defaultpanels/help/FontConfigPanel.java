@@ -55,9 +55,9 @@ public class FontConfigPanel extends ConfigSelectionDialog {
         // Passing null builds the controls without a translator. The texts keep their "!!" keys
         // for translation later.
         createLayout(null);
-        // Marks the controls as built for the base dialog. It is set straight after construction
-        // and before the design is assigned.
-        controlsCreated = true;
+        // Marks the panel as changed, as the other design panels do, so a copy first writes the
+        // pending edits. It is set straight after construction and before the design is assigned.
+        changed = true;
         this.design = design;
 
         initControls();
@@ -296,7 +296,7 @@ public class FontConfigPanel extends ConfigSelectionDialog {
      */
     private DWFile getFontsDirectory() {
         // The design name selects the folder, so each design keeps its own font files.
-        DWFile fontsDir = DWFile.get(ApplicationDirs.getCustomDir(this.design.getName()), "fonts");
+        DWFile fontsDir = DWFile.get(ApplicationDirs.getDesignDirectory(this.design.getName()), "fonts");
         fontsDir.mkDirs();
         return fontsDir;
     }

@@ -113,7 +113,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             multiPanel.setConstraints(new GridBagConstraintsData(0, 4, 2, 1, 100.0, 0.0, "e", "h", 4, 0, 0, 0));
             // listPanel is this editor's only container. Adding it anywhere else would survive the
             // clearing at the start of this method.
-            layout.listPanel.addComponent(multiPanel);
+            layout.listPanel.addChild2(multiPanel);
         }
     }
 
@@ -294,7 +294,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             GridBagConstraintsData gridBagConstraintsData7 = new GridBagConstraintsData(0, 0, 6, 1, 100.0, 0.0, "c", "h", 4, 4, 4, 4);
             this.listPanel.setConstraints(gridBagConstraintsData7);
             // Der Inhalt wird dynamisch durch loadFooterElements() hinzugefügt
-            this.addComponent(this.listPanel);
+            this.addChild2(this.listPanel);
 
             // Schriftfarbe
             this.textColorLabel = new GuiLabel();
@@ -310,7 +310,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             // button, in columns 0 to 4.
             GridBagConstraintsData gridBagConstraintsData12 = new GridBagConstraintsData(0, 10, 1, 1, 0.0, 0.0, "e", "n", 4, 4, 4, 0);
             this.textColorLabel.setConstraints(gridBagConstraintsData12);
-            this.addComponent(this.textColorLabel);
+            this.addChild2(this.textColorLabel);
 
             this.textColorPreview = new GuiPanel();
             this.textColorPreview.setName("textColorPreviewPanel");
@@ -329,7 +329,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             this.textColorPreview.setLayout(layoutBorder2);
             GridBagConstraintsData gridBagConstraintsData13 = new GridBagConstraintsData(1, 10, 1, 1, 0.0, 0.0, "c", "n", 4, 4, 0, 4);
             this.textColorPreview.setConstraints(gridBagConstraintsData13);
-            this.addComponent(this.textColorPreview);
+            this.addChild2(this.textColorPreview);
 
             this.textColorField = new GuiTextField();
             this.textColorField.setName("textColorTextfield");
@@ -356,7 +356,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             });
             GridBagConstraintsData gridBagConstraintsData32 = new GridBagConstraintsData(2, 10, 1, 1, 0.0, 0.0, "c", "n", 4, 0, 0, 0);
             this.textColorField.setConstraints(gridBagConstraintsData32);
-            this.addComponent(this.textColorField);
+            this.addChild2(this.textColorField);
 
             this.textColorButton = new GuiButton();
             this.textColorButton.setName("textColorButton");
@@ -385,7 +385,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             });
             GridBagConstraintsData gridBagConstraintsData37 = new GridBagConstraintsData(3, 10, 1, 1, 0.0, 0.0, "c", "n", 4, 4, 0, 4);
             this.textColorButton.setConstraints(gridBagConstraintsData37);
-            this.addComponent(this.textColorButton);
+            this.addChild2(this.textColorButton);
 
             this.textColorResetButton = new GuiButton();
             this.textColorResetButton.setName("textColorResetButton");
@@ -414,7 +414,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             });
             GridBagConstraintsData gridBagConstraintsData42 = new GridBagConstraintsData(4, 10, 1, 1, 0.0, 0.0, "c", "n", 4, 0, 0, 0);
             this.textColorResetButton.setConstraints(gridBagConstraintsData42);
-            this.addComponent(this.textColorResetButton);
+            this.addChild2(this.textColorResetButton);
 
             // Hintergrundfarbe
             this.backgroundColorLabel = new GuiLabel();
@@ -429,7 +429,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             // Same column layout as the text color row, one row further down.
             GridBagConstraintsData gridBagConstraintsData47 = new GridBagConstraintsData(0, 15, 1, 1, 0.0, 0.0, "e", "n", 4, 4, 4, 0);
             this.backgroundColorLabel.setConstraints(gridBagConstraintsData47);
-            this.addComponent(this.backgroundColorLabel);
+            this.addChild2(this.backgroundColorLabel);
 
             this.backgroundColorPreview = new GuiPanel();
             this.backgroundColorPreview.setName("backgroundColorPreviewPanel");
@@ -446,7 +446,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             this.backgroundColorPreview.setLayout(layoutBorder3);
             GridBagConstraintsData gridBagConstraintsData48 = new GridBagConstraintsData(1, 15, 1, 1, 0.0, 0.0, "c", "n", 4, 4, 0, 4);
             this.backgroundColorPreview.setConstraints(gridBagConstraintsData48);
-            this.addComponent(this.backgroundColorPreview);
+            this.addChild2(this.backgroundColorPreview);
 
             this.backgroundColorField = new GuiTextField();
             this.backgroundColorField.setName("backgroundColorTextfield");
@@ -472,7 +472,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             });
             GridBagConstraintsData gridBagConstraintsData57 = new GridBagConstraintsData(2, 15, 1, 1, 0.0, 0.0, "c", "n", 4, 0, 0, 0);
             this.backgroundColorField.setConstraints(gridBagConstraintsData57);
-            this.addComponent(this.backgroundColorField);
+            this.addChild2(this.backgroundColorField);
 
             this.backgroundColorButton = new GuiButton();
             this.backgroundColorButton.setName("backgroundColorButton");
@@ -500,7 +500,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             });
             GridBagConstraintsData gridBagConstraintsData62 = new GridBagConstraintsData(3, 15, 1, 1, 0.0, 0.0, "c", "n", 4, 4, 0, 4);
             this.backgroundColorButton.setConstraints(gridBagConstraintsData62);
-            this.addComponent(this.backgroundColorButton);
+            this.addChild2(this.backgroundColorButton);
 
             this.backgroundColorResetButton = new GuiButton();
             this.backgroundColorResetButton.setName("backgroundColorResetButton");
@@ -528,7 +528,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             });
             GridBagConstraintsData gridBagConstraintsData67 = new GridBagConstraintsData(4, 15, 1, 1, 0.0, 0.0, "c", "n", 4, 0, 0, 0);
             this.backgroundColorResetButton.setConstraints(gridBagConstraintsData67);
-            this.addComponent(this.backgroundColorResetButton);
+            this.addChild2(this.backgroundColorResetButton);
 
             // Boldschrift
             this.boldLabel = new GuiLabel();
@@ -542,7 +542,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             this.boldLabel.setHorizontalAlignment2(GuiLabel.HorizontalAlignment.RIGHT);
             GridBagConstraintsData gridBagConstraintsData72 = new GridBagConstraintsData(0, 16, 1, 1, 0.0, 0.0, "e", "n", 4, 0, 4, 0);
             this.boldLabel.setConstraints(gridBagConstraintsData72);
-            this.addComponent(this.boldLabel);
+            this.addChild2(this.boldLabel);
 
             this.boldCheckbox = new CheckBox();
             this.boldCheckbox.setName("boldCheckbox");
@@ -555,7 +555,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             // anchored left next to its label.
             GridBagConstraintsData gridBagConstraintsData73 = new GridBagConstraintsData(1, 16, 4, 1, 0.0, 0.0, "w", "n", 4, 4, 4, 0);
             this.boldCheckbox.setConstraints(gridBagConstraintsData73);
-            this.addComponent(this.boldCheckbox);
+            this.addChild2(this.boldCheckbox);
 
             // Zentrieren
             this.centerLabel = new GuiLabel();
@@ -569,7 +569,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             this.centerLabel.setHorizontalAlignment2(GuiLabel.HorizontalAlignment.RIGHT);
             GridBagConstraintsData gridBagConstraintsData74 = new GridBagConstraintsData(0, 17, 1, 1, 0.0, 0.0, "e", "n", 4, 0, 4, 0);
             this.centerLabel.setConstraints(gridBagConstraintsData74);
-            this.addComponent(this.centerLabel);
+            this.addChild2(this.centerLabel);
 
             this.centerCheckbox = new CheckBox();
             this.centerCheckbox.setName("centerCheckbox");
@@ -580,7 +580,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             this.centerCheckbox.setMinimumHeight(10);
             GridBagConstraintsData gridBagConstraintsData75 = new GridBagConstraintsData(1, 17, 4, 1, 0.0, 0.0, "w", "n", 4, 4, 4, 0);
             this.centerCheckbox.setConstraints(gridBagConstraintsData75);
-            this.addComponent(this.centerCheckbox);
+            this.addChild2(this.centerCheckbox);
 
             // Schließen-Knopf in Dialogen
             this.closeButtonLabel = new GuiLabel();
@@ -594,7 +594,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             this.closeButtonLabel.setHorizontalAlignment2(GuiLabel.HorizontalAlignment.RIGHT);
             GridBagConstraintsData gridBagConstraintsData76 = new GridBagConstraintsData(0, 18, 1, 1, 0.0, 0.0, "e", "n", 4, 0, 4, 0);
             this.closeButtonLabel.setConstraints(gridBagConstraintsData76);
-            this.addComponent(this.closeButtonLabel);
+            this.addChild2(this.closeButtonLabel);
 
             this.closeButtonCheckbox = new CheckBox();
             this.closeButtonCheckbox.setName("closeButtonInDialogsCheckbox");
@@ -605,7 +605,7 @@ public class FooterPanel2 extends ConfigSelectionDialog {
             this.closeButtonCheckbox.setMinimumHeight(10);
             GridBagConstraintsData gridBagConstraintsData77 = new GridBagConstraintsData(1, 18, 4, 1, 0.0, 0.0, "w", "n", 4, 4, 4, 0);
             this.closeButtonCheckbox.setConstraints(gridBagConstraintsData77);
-            this.addComponent(this.closeButtonCheckbox);
+            this.addChild2(this.closeButtonCheckbox);
         }
     }
 }

@@ -424,7 +424,7 @@ public class HeaderConfigPanel extends ConfigSelectionDialog<HeaderConfig, Heade
         int width = (int)(FrameworkUtils.getScreenSize().getWidth() * 0.9);
         headerPanel.setMinimumWidth(width);
         window.setSize(width, headerHeight);
-        window.centerOnScreen();
+        window.resetPosition();
         window.setVisible(true);
     }
 

@@ -41,7 +41,7 @@ public class HeaderPanel extends GuiPanel {
     }
 
     @Override
-    public void renderHtml(Element2 parent, PageScripts pageScripts, boolean forThumbnail, boolean forClipboard, boolean yAuto, GuiWindow window) {
+    public void renderHtmlContent(Element2 parent, PageScripts pageScripts, boolean forThumbnail, boolean forClipboard, boolean yAuto, GuiWindow window) {
         Element2 wrapper = new Div();
         wrapper.setStyle("position", "relative");
         // Content is inserted as markup, not as text. The inner div is capped at the maximum

@@ -98,9 +98,9 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
 
     public MainMenuConfigPanel(ConfigurationWindow parentWindow, ConfigBase ownerConfig, String optionsName, Design design) {
         super(parentWindow, ownerConfig, optionsName, "!!Hauptmenü", false,  new MainMenuConfigProvider(), "!!Konfigurationen:");
-        // Lets this panel create and delete configurations locally, using the flag inherited from
-        // ConfigSelectionDialog.
-        localNewDelete = true;
+        // Marks the panel as changed, as the other design panels do, using the flag inherited from
+        // ConfigPanelBase.
+        changed = true;
         designInfo = design;
         // controls must exist before initControlTexts and before the spinner below, because both
         // write into controls and its contentPanel.
@@ -179,7 +179,7 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
         }
         // Background images live in a per-alias subfolder below the design's main_menu folder. The
         // folder is created on every load so that the image picker has a target directory.
-        DWFile imagePath = DWFile.create(ApplicationDirs.getDesignDir(designInfo.getName()), "main_menu").getChild(menuConfig.getAlias());
+        DWFile imagePath = DWFile.get(ApplicationDirs.getDesignDirectory(designInfo.getName()), "main_menu").getChild(menuConfig.getAlias());
         imagePath.mkdirs();
         // Each load builds a new picker for the selected configuration. The previous picker is
         // removed first, so only one image row stays in contentPanel.
@@ -743,7 +743,7 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
             parentPanel.addChild2(previewPanel);
         }
 
-        String initialColorString = FrameworkUtils.colorToString(previewPanel.getBackgroundColor());
+        String initialColorString = FrameworkUtils.colorToCss(previewPanel.getBackgroundColor());
         // Sets the same colour again on the preview.
         previewPanel.setBackgroundColor(previewPanel.getBackgroundColor());
         GuiTextField editField = new GuiTextField(initialColorString);
@@ -776,7 +776,7 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
                 Color color = ColorChooser.showDialog(Translator.translate("!!Farbauswahl"), previewPanel.getBackgroundColor());
                 // A cancelled colour dialog returns null and leaves the colour unchanged.
                 if (color != null) {
-                    editField.setText(FrameworkUtils.colorToString(color));
+                    editField.setText(FrameworkUtils.colorToCss(color));
                     PanelUtils.applyColorInput(editField, previewPanel, defaultValue);
                 }
             }
@@ -822,7 +822,7 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
             public void handleEvent(ControlEvent event) {
                 // Reset writes the default into the text field and applies it through the same
                 // path as typed input, so the preview listeners update the stored colour.
-                editField.setText(FrameworkUtils.colorToString(defaultValue));
+                editField.setText(FrameworkUtils.colorToCss(defaultValue));
                 PanelUtils.applyColorInput(editField, previewPanel, defaultValue);
             }
         });

@@ -61,7 +61,7 @@ public class ThemePanel extends ConfigPanelBase {
      */
     private void buildThemeItems() {
         items = new ArrayList<>();
-        Theme defaultTheme = ThemeManager.getDefaultTheme();
+        Theme defaultTheme = ThemeManager.getMaterialTheme();
         if (defaultTheme != null) {
             items.add(createDefaultThemeItem(defaultTheme));
         }

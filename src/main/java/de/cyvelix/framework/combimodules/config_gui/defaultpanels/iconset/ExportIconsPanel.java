@@ -33,7 +33,7 @@ public class ExportIconsPanel extends GuiPanel {
                 try {
                     // The icons are colorized with the highlight colour held in this panel's theme
                     // object at click time.
-                    iconExporter.exportColoredIcons(theme.getHighlightColor());
+                    iconExporter.exportColoredIcons(theme.getIconColorHighlight());
                 } catch (IOException ex) {
                     MessageDialogs.showError(Translator.translate("!!Der Export wurde mit Fehlern abgebrochen"), Translator.translate("!!Icon-Export"));
                     Logger2.log(LogCategory.GUI, LogType.ERROR, ex);

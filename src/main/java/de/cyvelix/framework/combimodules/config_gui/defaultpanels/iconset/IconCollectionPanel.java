@@ -133,7 +133,7 @@ class IconCollectionPanel extends GuiPanel {
         FileSelectionBox fileBox = new FileSelectionBox(this, FileChooserPurpose.OPEN, 0, null, false);
         fileBox.setServerMode(false);
         DWFileFilterEnum zipEnum = DWFileFilterEnum.ZIP_FILES;
-        fileBox.addFilter(zipEnum.getDescription(), zipEnum.getExtensions());
+        fileBox.addFilter(zipEnum.getDescription(), zipEnum.getPatternString());
         fileBox.selectFilter(zipEnum.getDescription());
         // The validator rejects non-zip files even if the user switches away from the zip filter.
         fileBox.setFileValidators(Collections.singletonList(zipFilter));

@@ -215,7 +215,7 @@ public class IconExporter {
     public HashMap<String, ImageResource2> loadIconMap() {
         // When no custom collection is set, the path ends at the theme directory, which usually
         // exists, and reading it as a zip fails into the IOException branch.
-        DWFile customIconDir = DWFile.fromPath(ApplicationDirs.getThemeDir(context.getAlias()) + File.separator + context.getCustomIcons());
+        DWFile customIconDir = DWFile.fromPath(ApplicationDirs.getThemeDirectory(context.getAlias()) + File.separator + context.getCustomIcons());
         if (!customIconDir.exists()) {
             return null;
         }

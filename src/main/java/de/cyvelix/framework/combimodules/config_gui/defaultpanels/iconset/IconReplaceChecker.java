@@ -47,7 +47,7 @@ class IconReplaceChecker {
         }
         // The names come from the registered theme for the alias, not from the context object, so
         // unsaved changes to the context do not affect this list.
-        Collection<String> themeNames = ThemeManager.getTheme(context.getAlias()).getIconSet().getIconNames();
+        Collection<String> themeNames = ThemeManager.getTheme(context.getAlias()).getAliases();
         HashSet<String> notUnderstoodFileNames = new HashSet<>();
         HashSet<String> discardedFileNames = new HashSet<>();
         // Theme names absent from the zip become the not-replaced count; zip names unknown to the

@@ -150,7 +150,7 @@ public class IconsetConfigPanel extends GuiPanel {
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent ev) {
-                boolean isWide = AppContext.getInstance().isWideLayout();
+                boolean isWide = AppContext.getInstance().getSettings().isWideLayout();
                 infoText.setVisible(isWide);
             }
         });

@@ -92,7 +92,7 @@ public class LoggingSettingsPanel extends AbstractConfigForm {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        return new ConfigPanelModel(this, "", true, ATTR_NAME_DIVIDER_WIDTH_PERCENT);
+        return new ConfigPanelModel(this, "", true, title);
     }
 
     public void initControls() {
@@ -105,7 +105,7 @@ public class LoggingSettingsPanel extends AbstractConfigForm {
         logFileChooser.setTooltip("!!Relativ zur Konfigurationsdatei oder absolut");
         // Nur Logdateien zur Auswahl anbieten
         List<String[]> fileFilterList = new ArrayList<>();
-        fileFilterList.add(new String[]{ Translator.translate(DWFileFilterEnum.LOGFILES.getDescription()), DWFileFilterEnum.LOGFILES.getExtensions() });
+        fileFilterList.add(new String[]{ Translator.translate(DWFileFilterEnum.LOGFILES.getDescription()), DWFileFilterEnum.LOGFILES.getPatternString() });
         logFileChooser.setFilterList(fileFilterList);
         datePatternField = addTextField("!!Datumspattern:", "");
         datePatternField.setValidator(new FieldValidator(Translator.translate("!!Datumspattern:")) {
@@ -406,7 +406,7 @@ public class LoggingSettingsPanel extends AbstractConfigForm {
             FileSelectionBox fileSelectionBox = new FileSelectionBox(FileChooserPurpose.OPEN, 0, defaultDirectory, true);
             fileSelectionBox.setApproveButtonText2("!!Auswählen");
             fileSelectionBox.setRootDirectory(Translator.translate("!!Logdateien"), defaultDirectory);
-            fileSelectionBox.addFilter(DWFileFilterEnum.LOGFILES.getDescription(), DWFileFilterEnum.LOGFILES.getExtensions());
+            fileSelectionBox.addFilter(DWFileFilterEnum.LOGFILES.getDescription(), DWFileFilterEnum.LOGFILES.getPatternString());
             fileSelectionBox.selectFilter(DWFileFilterEnum.LOGFILES.getDescription());
             fileSelectionBox.setServerMode(true);
             fileSelectionBox.setShowHidden(false);
@@ -586,10 +586,10 @@ public class LoggingSettingsPanel extends AbstractConfigForm {
                     if (defaultFile != null) { // Wenn eine Datei vorhanden ist, Speichern-Dialog öffnen
                         FileSelectionBox fileSelectionBox2 = new FileSelectionBox(FileChooserPurpose.SAVE, 0, null, false);
                         if(zipCheckbox.isSelected()) {
-                            fileSelectionBox2.addFilter(DWFileFilterEnum.ZIP_FILES.getDescription(), DWFileFilterEnum.ZIP_FILES.getExtensions());
+                            fileSelectionBox2.addFilter(DWFileFilterEnum.ZIP_FILES.getDescription(), DWFileFilterEnum.ZIP_FILES.getPatternString());
                             fileSelectionBox2.selectFilter(DWFileFilterEnum.ZIP_FILES.getDescription());
                         }else {
-                            fileSelectionBox2.addFilter(DWFileFilterEnum.LOGFILES.getDescription(), DWFileFilterEnum.LOGFILES.getExtensions());
+                            fileSelectionBox2.addFilter(DWFileFilterEnum.LOGFILES.getDescription(), DWFileFilterEnum.LOGFILES.getPatternString());
                             fileSelectionBox2.selectFilter(DWFileFilterEnum.LOGFILES.getDescription());
                         }
                         fileSelectionBox2.setServerMode(false);

@@ -64,10 +64,10 @@ public class RepeatFailedTransfersPanel extends ConfigSelectionDialog {
     private void bindValidators() {
         // The label texts serve as field names in the validation messages, so renaming a label
         // also changes those messages.
-        panelContent.adminMailField.addValidator(new EmailValidator(panelContent.labelAdminMail.getDisplayText()));
-        panelContent.senderMailField.addValidator(new EmailValidator(panelContent.labelSenderMail.getDisplayText()));
+        panelContent.adminMailField.setValidator(new EmailValidator(panelContent.labelAdminMail.getDisplayText()));
+        panelContent.senderMailField.setValidator(new EmailValidator(panelContent.labelSenderMail.getDisplayText()));
         // A mail server alias must be chosen. An empty selection fails validation.
-        panelContent.adminMailPreferencesCombo.addValidator(new NotEmptyValidator(panelContent.labelAdminMailHost.getDisplayText()));
+        panelContent.adminMailPreferencesCombo.setValidator(new NotEmptyValidator(panelContent.labelAdminMailHost.getDisplayText()));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RepeatFailedTransfersPanel extends ConfigSelectionDialog {
         panelContent.spinnerMaxTime.setValue(config.getMaxTime());
         // The directory is kept as a relative path, matching the hint "relative to the
         // configuration file or absolute" and the chooser roots set in initStorageChooser.
-        panelContent.storageDirField.setRelativePath(config.getStorageDirectory());
+        panelContent.storageDirField.setPath(config.getStorageDirectory());
         panelContent.adminMailField.setText(config.getSmtpFailureRecipient());
         panelContent.senderMailField.setText(config.getSmtpFailureSender());
         String adminMailSettingsName = config.getSmtpFailureMailAlias();
@@ -92,7 +92,7 @@ public class RepeatFailedTransfersPanel extends ConfigSelectionDialog {
         // MailSettingsPanel, so aliases shown here and aliases edited there agree.
         if (!mailAliasSimple) {
             // In the non-simple variant, the combo is filled with an explicit null default.
-            fillAliasComboWithDefault(panelContent.adminMailPreferencesCombo, adminMailSettingsName, (String) null,
+            fillComboBox(panelContent.adminMailPreferencesCombo, adminMailSettingsName, (String) null,
                     new MailSettingConfig(), "dwsettings/transfer/mail");
         } else {
             fillComboBoxFromList(panelContent.adminMailPreferencesCombo, adminMailSettingsName, new MailSettingConfig(),
@@ -129,7 +129,7 @@ public class RepeatFailedTransfersPanel extends ConfigSelectionDialog {
     @Override
     protected void close() {
         // The close event carries the content panel as source together with its unique id.
-        panelContent.fireEvent(EventFactory.createCloseEvent(panelContent, panelContent.getUniqueId()));
+        panelContent.fireEvent(EventFactory.createClosingEvent(panelContent, panelContent.getUniqueId()));
     }
 
     private void initStorageChooser() {
@@ -159,7 +159,7 @@ public class RepeatFailedTransfersPanel extends ConfigSelectionDialog {
         if (((panelContent.spinnerFirstInterval.getValue()) >= (panelContent.spinnerMaxTime.getValue()))) {
             // The floor is the spinner minimum. If the maximum time is also 1, this yields 1, so
             // both spinners hold the same value.
-            panelContent.spinnerFirstInterval.setValue(Math.max(panelContent.spinnerFirstInterval.getMinimum(), ((panelContent.spinnerMaxTime.getValue()) - (1))));
+            panelContent.spinnerFirstInterval.setValue(Math.max(panelContent.spinnerFirstInterval.getMinValue(), ((panelContent.spinnerMaxTime.getValue()) - (1))));
         }
     }
 
@@ -171,7 +171,7 @@ public class RepeatFailedTransfersPanel extends ConfigSelectionDialog {
             // For example, with a first interval of 30 and the maximum lowered to 20, the maximum
             // becomes 31. The first interval tops out at 10080, so the result is at most 10081 and
             // stays under this spinner's maximum of 20160.
-            panelContent.spinnerMaxTime.setValue(Math.max(panelContent.spinnerMaxTime.getMinimum(), ((panelContent.spinnerFirstInterval.getValue()) + (1))));
+            panelContent.spinnerMaxTime.setValue(Math.max(panelContent.spinnerMaxTime.getMinValue(), ((panelContent.spinnerFirstInterval.getValue()) + (1))));
         }
     }
 
@@ -325,7 +325,7 @@ public class RepeatFailedTransfersPanel extends ConfigSelectionDialog {
             this.labelStorageHint.setText("!!Relativ zur Konfigurationsdatei oder absolut");
             // The hint label is attached to the file chooser field instead of being added to
             // panelSettings as a separate grid cell.
-            this.storageDirField.setHintLabel(this.labelStorageHint);
+            this.storageDirField.setTooltipLabel(this.labelStorageHint);
             GridBagConstraintsData constraintsFileChooserStorageDir = new GridBagConstraintsData(1, 25, 1, 1, 0.0, 0.0, "w", "n", 4, 0, 0, 0);
             this.storageDirField.setConstraints(constraintsFileChooserStorageDir);
             this.panelSettings.addChild(storageDirField);

@@ -20,6 +20,7 @@ import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonPanel;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileChooserPurpose;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileSelectionBox;
+import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
 import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
@@ -141,7 +142,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
         };
         Dimension screenSize = FrameworkUtils.getScreenSize();
         window.setSize(screenSize.width - 20, screenSize.height - 20);
-        window.showWindow();
+        window.setVisible(true);
     }
 
     public SqlToolsPanel(ConfigurationWindow window, ConfigBase config, String path) {
@@ -166,7 +167,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
             }
         };
         recentStatements.setEditable(false);
-        recentStatements.setMaximumRowCount(20);
+        recentStatements.setMaxRowCount(20);
         recentStatements.addEventListener(new BaseEventListener("onChangeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
@@ -367,7 +368,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
             return;
         }
         // The query runs off the GUI thread. All UI changes from it go through invokeLaterIfPossible.
-        queryTask = session.startThread("SQL Tools Query", new ExecutionTask() {
+        queryTask = session.startThread("SQL Tools Query", true, new ExecutionTask() {
             @Override
             public void run(ExecutionResult handle) {
                 executeQuery(statement);
@@ -555,12 +556,12 @@ public class SqlToolsPanel extends ConfigPanelBase {
                 return;
             }
             // Das Statement kann über die laufende Ausführung abgebrochen werden
-            handle1 = session.getCurrentExecution();
+            handle1 = session.getCurrentThreadHandle();
             handle1.setCanceller(new StatementCanceller(handle.getStatement(statementID)));
             session.invokeLaterIfPossible(new Runnable() {
                 @Override
                 public void run() {
-                    layout.resultTable.clearTable();
+                    layout.resultTable.removeAllRows();
                     layout.statusLabel.setText("");
                 }
             });
@@ -582,7 +583,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
                     for (int i = 0; i < metaData.getColumnCount(); i++) {
                         // JDBC columns are numbered from 1, while table columns here are numbered
                         // from 0.
-                        header.addColumn(metaData.getColumnName(i + 1));
+                        header.addColumnHeader(metaData.getColumnName(i + 1));
                     }
                     session.invokeLaterIfPossible(() -> layout.resultTable.setHeader(header));
                     while (result.next()) {
@@ -639,7 +640,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
                 int rowCount = handle.executeUpdate(statementID, null);
                 session.invokeLaterIfPossible(() -> {
                     SortedTableModel header = new SortedTableModel();
-                    header.addColumnLabel(new GuiLabel("Row count"));
+                    header.addLabelColumn(new GuiLabel("Row count"), -1);
                     layout.resultTable.setHeader(header);
                     TableRow row = new TableRow();
                     row.addLabel(new GuiLabel(rowCount + ""));
@@ -651,7 +652,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
                 // The time includes queuing for the GUI thread. For example, 12,500,000 ns gives
                 // "12.5ms".
                 layout.statusLabel.setText((endTime - startTime) / 1000000.0 + "ms");
-                layout.resultTable.scrollToCell(0, 0);
+                layout.resultTable.setScrollOffset(new ControlPosition(0, 0));
             });
         }
         finally {

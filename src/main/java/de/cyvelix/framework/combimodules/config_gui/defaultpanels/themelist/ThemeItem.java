@@ -148,7 +148,7 @@ public abstract class ThemeItem {
      */
     protected String getKey() {
         if (theme != null) {
-            return theme.getKey();
+            return theme.getName();
         } else {
             return "";
         }
@@ -223,7 +223,7 @@ public abstract class ThemeItem {
 
                 @Override
                 public ImageSet getImages() {
-                    ImageResource2 image = ThemeManager.getInstance().getResource(DesignImage.editIcon);
+                    ImageResource2 image = ThemeManager.getCurrentTheme().getIcon(DesignImage.Edit);
                     return new ImageSet(image);
                 }
             }));
@@ -242,7 +242,7 @@ public abstract class ThemeItem {
 
                 @Override
                 public ImageSet getImages() {
-                    ImageResource2 icon = ThemeManager.getInstance().getResource(DesignImage.copyIcon);
+                    ImageResource2 icon = ThemeManager.getCurrentTheme().getIcon(DesignImage.ResponsiveCopy);
                     return new ImageSet(icon);
                 }
             }));
@@ -261,7 +261,7 @@ public abstract class ThemeItem {
 
                 @Override
                 public ImageSet getImages() {
-                    ImageResource2 icon = ThemeManager.getInstance().getResource(DesignImage.deleteIcon);
+                    ImageResource2 icon = ThemeManager.getCurrentTheme().getIcon(DesignImage.ResponsiveDelete);
                     return new ImageSet(icon);
                 }
             }));
@@ -368,7 +368,7 @@ public abstract class ThemeItem {
 
             // neues Theme direkt speichern
             if (newTheme != null) {
-                ThemeManager.saveTheme(newTheme);
+                ThemeManager.registerTheme(newTheme);
                 if (listener != null) {
                     listener.onThemeCopied(newTheme.getName());
                 }
@@ -390,8 +390,8 @@ public abstract class ThemeItem {
             boolean wasSelected = parent.getSelectedItem() == this;
 
             // Daten für den Theme Dialog holen, nachdem das Theme vorbereitet wurde
-            theme.prepareEdit();
-            ThemeDialogData dialogData = theme.createDialogData();
+            theme.reload();
+            ThemeDialogData dialogData = theme.getConfigPanel();
             ResponsiveDialog dialog = new ResponsiveDialog(dialogData);
             if (dialog.showModal() != ModalResult.OK) {
                 return;
@@ -414,7 +414,7 @@ public abstract class ThemeItem {
                 }
             }
 
-            ThemeManager.saveTheme(theme);
+            ThemeManager.registerTheme(theme);
 
             if (listener != null) {
                 listener.onThemeEdited(getName());

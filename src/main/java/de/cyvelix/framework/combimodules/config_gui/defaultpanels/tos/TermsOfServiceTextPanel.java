@@ -209,7 +209,7 @@ public class TermsOfServiceTextPanel extends GuiPanel {
                     // Outside the desktop layout, links take the theme's link color. On desktop
                     // they use the color of the surrounding text, warning color included.
                     if (AppContext.getInstance().isNotDesktopLayout()) {
-                        addBtn.setFontColor(ThemeManager.getCurrentTheme().getLinkColor());
+                        addBtn.setFontColor(ThemeManager.getCurrentTheme().getBorderColor());
                     } else {
                         addBtn.setFontColor(style);
                     }

@@ -18,6 +18,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.MultiLangEdit;
 import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonOnPanel;
 import de.cyvelix.framework.modules.gui.dialogs.GuiWindowForPanelWrapper;
+import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
@@ -374,7 +375,7 @@ public class TosPanel extends GuiPanel {
 
         GuiWindowForPanelWrapper panelWrapper = new GuiWindowForPanelWrapper(panel, "!!Vorschau", false) {
             @Override
-            public boolean showModal() {
+            public ModalResult showModal() {
                 // Only the OK button stays visible; cancelling still closes the window because
                 // isCancelable() is true and onCancel() does nothing.
                 getButtonPanel().getButton(GuiButtonOnPanel.ButtonType.CANCEL).setVisible(false);

@@ -232,7 +232,7 @@ public class Tracker {
             userId = browserInfo.getUserId();
         }
         else {
-            userId = browserInfo.getUserName();
+            userId = browserInfo.getUserId();
         }
 
         // userId.equals(anonymizeUserId(userId)) holds only when the id is neither an IP address

@@ -131,7 +131,7 @@ public class TrackingConfig {
     }
 
     public static String getApplicationName() {
-        AbstractApplication application = AbstractApplication.getInstance();
+        AbstractApplication application = AbstractApplication.getCurrentApplication();
         return application != null ? application.getDisplayName() : AppSettings.catalogueAppName;
     }
 

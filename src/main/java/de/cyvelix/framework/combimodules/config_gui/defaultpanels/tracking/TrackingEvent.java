@@ -161,4 +161,12 @@ public class TrackingEvent {
     public boolean isEnabled() {
         return enabled;
     }
+
+    /**
+     * Erweiterte Events werden nur mit erweitertem Tracking (Modul "Tracking") aufgezeichnet; zum Grundumfang gehören
+     * nur die Anwendungs- und Session-Events.
+     */
+    public boolean isExtendedEvent() {
+        return group != APPLICATION_GROUP && group != SESSION_GROUP;
+    }
 }

@@ -26,11 +26,11 @@ public class TrackingState {
         applicationName = "";
         trackedEvents = new HashSet<>();
 
-        if (AbstractApplication.getInstance() == null) {
+        if (AbstractApplication.getCurrentApplication() == null) {
             return;
         }
 
-        ConfigBase config = AbstractApplication.getInstance().getConfig();
+        ConfigBase config = AbstractApplication.getCurrentApplication().getConfiguration();
         if (config == null) {
             return;
         }

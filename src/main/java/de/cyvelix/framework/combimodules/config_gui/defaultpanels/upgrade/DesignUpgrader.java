@@ -86,7 +86,7 @@ public class DesignUpgrader extends UpgradeBase {
         String designName = designDir.getName();
 
         // target design directory
-        DWFile targetDir = ApplicationDirs.getDesignDir(designName);
+        DWFile targetDir = ApplicationDirs.getDesignDirectory(designName);
         // The target is wiped before anything is written, so files from an earlier run cannot
         // survive into the new design. If the old directory cannot be removed, the upgrade fails
         // instead of mixing old and new content.

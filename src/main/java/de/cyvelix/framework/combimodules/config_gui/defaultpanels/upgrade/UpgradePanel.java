@@ -400,7 +400,7 @@ public class UpgradePanel extends ConfigPanelBase {
 
                 // The result depends only on whether the dialog was confirmed; the onCancel
                 // override adds no extra handling.
-                return dialog.isConfirmed();
+                return dialog.showModal() == ModalResult.OK;
         }
 
         /**

@@ -90,8 +90,8 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
         // Read here as well as in loadValues, so webserviceSettings is never null before the first
         // load.
         webserviceSettings.read(config, getPath());
-        componentBinder.addComponent(layout.soapWebserviceTomcatRadio);
-        componentBinder.addComponent(layout.soapWebserviceHttpRadio);
+        layout.soapWebserviceTomcatRadio.addComponent(componentBinder);
+        layout.soapWebserviceHttpRadio.addComponent(componentBinder);
         Session2 session = Session2.get();
         // With no session, the application section keeps the visibility set in the layout, which
         // is hidden.
@@ -145,9 +145,9 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
         // The keystore directory is chosen with an OPEN chooser, and the downloads directory with
         // a SAVE chooser. Both are limited to the application root directories.
         layout.restAuthKeystoreDirFileChooserTextfield.setPurpose(FileChooserPurpose.OPEN);
-        layout.restAuthKeystoreDirFileChooserTextfield.setRootFiles(ApplicationDirs.getRootDirs());
+        layout.restAuthKeystoreDirFileChooserTextfield.setRootFiles(ApplicationDirs.getConfigBaseDirs());
         layout.restDownloadsDirFileChooserTextfield.setPurpose(FileChooserPurpose.SAVE);
-        layout.restDownloadsDirFileChooserTextfield.setRootFiles(ApplicationDirs.getRootDirs());
+        layout.restDownloadsDirFileChooserTextfield.setRootFiles(ApplicationDirs.getConfigBaseDirs());
 
         // Sets the enabled states from the layout defaults. loadValues fills the real values
         // later.
@@ -231,11 +231,11 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
         layout.restAuthLoginExpiresSpinner.setValue(webserviceSettings.getRestLoginExpires());
         // The stored directory may be relative. resolveFile turns it into a file for the chooser,
         // and saveValues stores the relative path again.
-        layout.restAuthKeystoreDirFileChooserTextfield.setFile(ApplicationDirs.resolveFile(webserviceSettings.getRestTokenKeystoreDir()));
+        layout.restAuthKeystoreDirFileChooserTextfield.setFile(ApplicationDirs.getCustomFile(webserviceSettings.getRestTokenKeystoreDir()));
         layout.restAuthKeystoreDirEnforcePollingCheckbox.setSelected(webserviceSettings.isRestTokenKeystoreDirEnforcePolling());
         layout.restAuthKeystoreDirPollingTimeSpinner.setValue(webserviceSettings.getRestTokenKeystoreDirPollingTime());
         layout.restAuthTokenForResourceRequestsCheckbox.setSelected(webserviceSettings.isRestTokenForResourceRequests());
-        layout.restDownloadsDirFileChooserTextfield.setFile(ApplicationDirs.resolveFile(webserviceSettings.getRestDownloadsDir()));
+        layout.restDownloadsDirFileChooserTextfield.setFile(ApplicationDirs.getCustomFile(webserviceSettings.getRestDownloadsDir()));
         layout.restDownloadsLifeTimeSpinner.setValue(webserviceSettings.getRestDownloadsLifeTime());
         layout.restAllowedPartslistTypesTextfield.setText(webserviceSettings.getAllowedPartslistTypes());
     }

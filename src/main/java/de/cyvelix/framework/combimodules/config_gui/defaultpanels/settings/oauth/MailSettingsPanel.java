@@ -136,7 +136,7 @@ public class MailSettingsPanel extends ConfigSelectionDialog<MailSetting, MailSe
      * selection.
      */
     private int getDefaultPort() {
-        return EncryptionType.fromName((String) layout.encryptionCombo.getSelectedUserObject()).getPort2();
+        return EncryptionType.fromName((String) layout.encryptionCombo.getSelectedUserObject()).getPort();
     }
 
     /**

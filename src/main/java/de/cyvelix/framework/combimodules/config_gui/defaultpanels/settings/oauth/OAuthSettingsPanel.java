@@ -9,6 +9,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiTextField;
 import de.cyvelix.framework.modules.gui.dialogs.GuiWindowForPanelWrapper;
+import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.dialogs.progressdialog.ProgressAction;
 import de.cyvelix.framework.modules.gui.dialogs.progressdialog.ProgressDialog;
@@ -264,7 +265,7 @@ public class OAuthSettingsPanel extends GuiPanel {
         };
 
         wrapper.setSize(800, 600);
-        return wrapper.showModal();
+        return wrapper.showModal() == ModalResult.OK;
     }
 
     public MSOauthClient getOAuthClient() {

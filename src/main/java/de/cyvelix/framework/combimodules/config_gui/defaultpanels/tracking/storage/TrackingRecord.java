@@ -1,12 +1,13 @@
 package de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.storage;
 
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingCounter;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingDataSource;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingEvent;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.Tracker;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingState;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
-import de.cyvelix.util.date.DateFormatException;
 import de.cyvelix.util.date.DateUtils;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.misc.id.Id;
@@ -261,6 +262,27 @@ public class TrackingRecord extends TableRecord {
             // timestamp; it does not insert.
             return storeRecord(tracker.getConnectionPool(), record);
         }
+    }
+
+    /**
+     * Prüft, ob ein Eintrag für die übergebene Datenquelle zählt (Zählen, Löschen). Der Eintrag muss einen Zeitstempel
+     * haben, über den er seitenweise gelesen und gelöscht wird, und der Tracker muss eine Verbindung besitzen. Bei einem
+     * {@link TrackingCounter} entscheidet zusätzlich dessen Filterkriterium; bei den übrigen Datenquellen ist der Filter
+     * bereits Teil der Abfrage.
+     *
+     * @param tracker
+     * @param source
+     * @param record
+     * @return {@code true}, wenn der Eintrag gezählt wird
+     */
+    public static boolean isCounted(Tracker tracker, TrackingDataSource source, TrackingRecord record) {
+        if (tracker == null || tracker.getConnectionPool() == null || StringUtil.allEmpty(record.getTimestamp())) {
+            return false;
+        }
+        if (source instanceof TrackingCounter) {
+            return ((TrackingCounter)source).accept(record);
+        }
+        return true;
     }
 
     /**
@@ -558,8 +580,6 @@ public class TrackingRecord extends TableRecord {
             data.close();
         } catch (ParseException e) {
             Logger2.getInstance().logError(e);
-        } catch (DateFormatException e) {
-            Logger2.getInstance().logError(e);
         } catch (SQLException se) {
             Logger2.getInstance().logError(se);
         } finally {
@@ -627,7 +647,7 @@ public class TrackingRecord extends TableRecord {
                     }
                 }
             }
-        }).run();
+        }).getResult();
         if (result instanceof List<?>) {
             return (List<String>) result;
         } else {
