@@ -316,6 +316,14 @@ public abstract class NotifyingScrollPanel extends ResponsiveComponent {
         rootScroll.setVerticalScrollEnabled(b);
     }
 
+    /**
+     * Schaltet horizontales und vertikales Scrollen gemeinsam ein oder aus.
+     */
+    public void setScrollable(boolean b) {
+        setHorizontalScrollable(b);
+        setVerticalScrollable(b);
+    }
+
     public boolean hasHorizontalOverflow() {
         return (rootScroll.isHorizontalScrollEnabled() && (rootView.getLayoutWidth() > contentWidth));
     }

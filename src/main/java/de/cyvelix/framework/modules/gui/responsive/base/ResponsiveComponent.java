@@ -6,6 +6,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChangeObserver;
 import de.cyvelix.framework.modules.gui.responsive.base.misc.ResponsiveUtils;
 import de.cyvelix.framework.modules.gui.responsive.base.misc.UsageType;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 
 import java.awt.Color;
 import java.util.EnumSet;
@@ -32,6 +33,18 @@ public abstract class ResponsiveComponent extends GuiPanel implements StateChang
     /**
      * Liest eine Designfarbe anhand der übergebenen Stylevariable aus
      */
+    /**
+     * Kennzeichnet die Komponente als Teil der Kopfzeile; sie trägt dann den Theme-Stil {@link ThemeKey#header}, über den das
+     * Theme sie anders darstellen kann als im Inhalt.
+     */
+    public void setHeaderMode(boolean headerMode) {
+        if (headerMode) {
+            addThemeStyles(ThemeKey.header);
+        } else {
+            removeThemeStyles(ThemeKey.header);
+        }
+    }
+
     protected Color resolveColor(Color styleColor, DesignColor designColor) {
         return ResponsiveUtils.getColor(styleColor, designColor, usageType);
     }

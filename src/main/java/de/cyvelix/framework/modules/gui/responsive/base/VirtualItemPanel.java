@@ -27,7 +27,7 @@ public abstract class VirtualItemPanel<T_ITEM extends ResponsiveItem, T_VIEW ext
     /**
      * Gecachte Item-Höhe (-1 = noch nicht ermittelt)
      */
-    private int cachedItemHeight = -1;
+    protected int cachedItemHeight = -1;
     /**
      * Item, zu dem gescrollt werden soll, sobald das View die richtige Größe hat
      */

@@ -68,13 +68,18 @@ class DialogLayoutMenu extends ResponsiveDialogView {
     }
 
     @Override
+    public void onResize() {
+        updateDimension();
+    }
+
+    @Override
     public void attachToWindow(DialogWindow window) {
         buttonInfos = getDialog().getDialogContent().createButtons(getDialog().getWindow());
         window.setTitleVisible(false);
         // The button stack is built before updateDimension sizes the window.
         closeView();
         updateDimension();
-        getDialog().getDialogContent().setDialogContext(getDialog().getDialogContext());
+        getDialog().getDialogContent().onVariantChanged(getDialog().getVariant());
         ThemeManager.getCurrentTheme().applyTo(this);
     }
 

@@ -63,7 +63,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
         });
         // Unlike the other layouts, the content receives the dialog context while the layout is
         // being built.
-        getDialog().getDialogContent().setDialogContext(getDialog().getDialogContext());
+        getDialog().getDialogContent().onVariantChanged(getDialog().getVariant());
     }
 
     @Override

@@ -99,7 +99,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
         // The header panel takes the place of the window's own title bar.
         window.setTitleVisible(false);
         updateDimension();
-        getDialog().getDialogContent().setDialogContext(getDialog().getDialogContext());
+        getDialog().getDialogContent().onVariantChanged(getDialog().getVariant());
         ThemeManager.getCurrentTheme().applyTo(this);
     }
 

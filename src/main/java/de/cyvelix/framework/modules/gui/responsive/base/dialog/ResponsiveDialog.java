@@ -338,6 +338,8 @@ public class ResponsiveDialog extends ResponsiveComponent {
             view = createView();
             view.setName(getName());
             window.setContent(view, this);
+        } else if (view != null) {
+            view.onResize();
         }
     }
 
@@ -398,6 +400,16 @@ public class ResponsiveDialog extends ResponsiveComponent {
      */
     public GuiWindow getWindow() {
         return window;
+    }
+
+    /**
+     * Passt die View nach einer Änderung des Inhalts neu an, d.h. die Abmessungen des Fensters werden neu berechnet.
+     */
+    public void updateLayout() {
+        // Before the view exists there is nothing to adjust.
+        if (view != null) {
+            view.onResize();
+        }
     }
 
     /**

@@ -32,6 +32,12 @@ abstract class ResponsiveDialogView extends GuiPanel {
     public abstract void closeView();
 
     /**
+     * Wird vom {@link ResponsiveDialog} aufgerufen, wenn sich die Fenstergröße geändert hat, die Variante aber gleich
+     * geblieben ist. Die View passt ihre Abmessungen an.
+     */
+    public abstract void onResize();
+
+    /**
      * Leitet den Abbruch an den Inhalt des Dialogs weiter.
      */
     protected void onCancel() {

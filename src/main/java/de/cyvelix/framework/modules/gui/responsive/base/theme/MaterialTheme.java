@@ -2901,7 +2901,7 @@ public class MaterialTheme extends Theme {
 
         result.setDrawColor(fgColor);
         String numStr = Integer.toString(number);
-        GuiSize size = HTMLUtils.measureText(result.getFont(), numStr);
+        GuiSize size = HTMLUtils.getTextDimension(result.getFont(), numStr);
         // Centres from the measured text size. Example: text 10 wide and 20 high in the 36 px
         // circle is drawn at offset (13, 8). Integer division rounds odd remainders down.
         result.drawText((iconSize - size.getWidth()) / 2, (iconSize - size.getHeight()) / 2, numStr);

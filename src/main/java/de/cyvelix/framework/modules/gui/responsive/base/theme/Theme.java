@@ -289,6 +289,20 @@ public abstract class Theme {
         return createIcon(getDesign(), designImage);
     }
 
+    /**
+     * Das Icon des Schließen-Buttons im Kopf eines Dialogs in diesem Theme.
+     */
+    public ImageResource2 getCloseIcon() {
+        return getIcon(DesignImage.responsiveCloseButtonDark);
+    }
+
+    /**
+     * Das Icon des Zurück-Buttons (Pfeil nach links) im Kopf eines Dialogs in diesem Theme.
+     */
+    public ImageResource2 getArrowLeftIcon() {
+        return getIcon(DesignImage.RTabbedPaneArrowLeft);
+    }
+
     public Theme withVariant(String variant) {
         return withSetting(setting.derive(variant));
     }

@@ -142,7 +142,7 @@ public abstract class AbstractSearchComboBox<T> extends ResponsiveComboBox<T> {
                             insertEntry(null, "", null, -1, true, false);
                         }
                         insertEntry(searchInstance, searchValue, null, -1, true, false);
-                        selectItemByText(searchValue);
+                        selectByText(searchValue);
                     }
                     setNoResults(false);
                 }

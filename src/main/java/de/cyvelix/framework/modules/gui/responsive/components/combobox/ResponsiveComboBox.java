@@ -1016,10 +1016,12 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
                     fireEvent2(EventFactory.createComboBoxClosedEvent(eventHandler, uniqueId, isCloseRequested));
                 }
             });
+            // The bounds arrive outside the request, so the block is run in the session that opened the popup.
+            final Session2 popupSession = Session2.getCurrent();
             registerResizeListener(new BoundsListener() {
                 @Override
                 public void onBoundsChanged(Rectangle bounds) {
-                    Session2.runInSession(() -> {
+                    popupSession.runInSession(() -> {
                         // Empty bounds mean the popup is gone, so the local state is dropped
                         // without calling hidePopup.
                         if (bounds.isEmpty()) {
@@ -1114,7 +1116,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
 
         ToolbarButtonState buttonState = new ToolbarButtonState(false, new ActionItem("removeItem", removeAction));
         buttonState.setIconOnly(true);
-        ToolbarButton removeBtn = new ToolbarButton(buttonState, UsageType.DEFAULT, AppContext.getInstance().getToolbarButtonSize(), AppContext.getInstance().getToolbarButtonSize());
+        ToolbarButton removeBtn = new ToolbarButton(buttonState, UsageType.DEFAULT, AppContext.getInstance().getPhoneHeight(), AppContext.getInstance().getPhoneHeight());
         removeBtn.setName(getName() + "_removeItemButton_" + item.getText());
         removeBtn.setPaddingLeft((!item.getText().isEmpty()) ? 2 : 1);
         removeBtn.setPaddingRight(2);
@@ -2497,13 +2499,13 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
         }
 
         @Override
-        protected int calculatePreferredWidth() {
+        protected int getExtraHeight() {
             return getHeight2();
         }
 
         @Override
-        protected void prepareLayout() {
-            super.prepareLayout();
+        protected void prepareContent() {
+            super.prepareContent();
             // The item list scrolls once there are more rows than maxItems.
             itemsScrollPane.setScrollable(true);
         }

@@ -222,7 +222,7 @@ public class ResponsiveWizard implements ResponsiveDialogContent, ResponsiveList
 
     @Override
     public DialogDimension getDimension() {
-        if (AppContext.getInstance().isSmallScreen()) {
+        if (AppContext.getInstance().isCompact()) {
             return new DialogDimension(new DimensionValue(900, DialogDimension.DimensionUnit.PIXELS), new DimensionValue(400, DialogDimension.DimensionUnit.PIXELS));
         } else {
             return new DialogDimension(new DimensionValue(1200, DialogDimension.DimensionUnit.PIXELS), new DimensionValue(800, DialogDimension.DimensionUnit.PIXELS));

@@ -176,7 +176,7 @@ public class ItemCell extends ItemView {
     public static int measureWidth(TitledActionItem item) {
         // Same formula as getPreferredWidth but from measured text, so it works before any cell
         // exists. ItemList relies on both matching for scroll width and positions.
-        return Math.max(100, HTMLUtils.getTextSize(UiDefaults.getInstance(), Translator.translate(item.getTitle())).getWidth() + 40);
+        return Math.max(100, HTMLUtils.getTextDimension(UiDefaults.getInstance(), Translator.translate(item.getTitle())).getWidth() + 40);
     }
 
     protected boolean isSelected() {

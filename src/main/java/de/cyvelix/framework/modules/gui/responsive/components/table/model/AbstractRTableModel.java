@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.gui.controls.table.RowData;
 import de.cyvelix.framework.modules.gui.controls.table.Table2;
 import de.cyvelix.framework.modules.gui.controls.table.TableCell;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow2;
-import de.cyvelix.apps.etk.plugins.interfaces.TextProvider;
+import de.cyvelix.framework.modules.gui.misc.Icons;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
 import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
 import de.cyvelix.util.collections.list.ArrayListEx;
@@ -48,7 +48,7 @@ public abstract class AbstractRTableModel extends ResponsiveItem implements Tabl
         GuiLabel lbl = new GuiLabel(text);
         // The text is captured at creation; later changes to the label do not change the cell
         // text.
-        addCell(new RTableCell(lbl, new TextProvider() {
+        addCell(new RTableCell(lbl, new Icons() {
             @Override
             public String getText() {
                 return text;
@@ -62,7 +62,7 @@ public abstract class AbstractRTableModel extends ResponsiveItem implements Tabl
      * @param cell
      */
     public final void addCell(final RowData cell) {
-        addCell(cell.getControl(), cell.getTextProvider());
+        addCell(cell.getControl(), cell.getTextInfo());
     }
 
     /**
@@ -73,7 +73,7 @@ public abstract class AbstractRTableModel extends ResponsiveItem implements Tabl
     public final void addLabelCell(final GuiLabel lbl) {
         // Unlike addTextCell, the text is read from the label on each call, so it follows later
         // label changes.
-        addCell(lbl, new TextProvider() {
+        addCell(lbl, new Icons() {
             @Override
             public String getText() {
                 return lbl.getHtml();
@@ -86,14 +86,14 @@ public abstract class AbstractRTableModel extends ResponsiveItem implements Tabl
      * @param control
      * @param text
      */
-    public void addCell(final AbstractGuiControl control, final TextProvider text) {
+    public void addCell(final AbstractGuiControl control, final Icons text) {
         addCell(new RTableCell(control, text));
     }
 
     // Fuegt am Ende eine neue Textzelle mit einem individuellen Innenabstand ein.
     private void addTextCell(final String text, Integer cellPadding) {
         final GuiLabel lbl = new GuiLabel(text);
-        addCell(new RTableCell(lbl, new TextProvider() {
+        addCell(new RTableCell(lbl, new Icons() {
             @Override
             public String getText() {
                 return text;
@@ -103,7 +103,7 @@ public abstract class AbstractRTableModel extends ResponsiveItem implements Tabl
 
 
     // Fuegt am Ende eine neue Zelle mit einem individuellen Innenabstand ein.
-    private void addCell(final AbstractGuiControl control, final TextProvider text, Integer cellPadding) {
+    private void addCell(final AbstractGuiControl control, final Icons text, Integer cellPadding) {
         addCell(new RTableCell(control, text), cellPadding);
     }
 
@@ -151,17 +151,17 @@ public abstract class AbstractRTableModel extends ResponsiveItem implements Tabl
     }
 
     @Override
-    public void setCellText(final int col, final String cellText) {
+    public void setTextAt(final int col, final String cellText) {
         setCell(col, new RowData(new GuiLabel(cellText), () -> cellText));
     }
 
     @Override
-    public void appendText(final String cellText) {
+    public void setRowName(final String cellText) {
         addTextCell(cellText);
     }
 
     @Override
-    public void appendCell(final AbstractGuiControl control, final TextProvider text) {
+    public void setControl(final AbstractGuiControl control, final Icons text) {
         addCell(control, text);
     }
 
@@ -170,12 +170,12 @@ public abstract class AbstractRTableModel extends ResponsiveItem implements Tabl
     }
 
     @Override
-    public void appendCellWithPadding(final AbstractGuiControl control, final TextProvider text, final int cellPadding) {
+    public void setControlAt(final AbstractGuiControl control, final Icons text, final int cellPadding) {
         addCell(control, text, Integer.valueOf(cellPadding));
     }
 
     @Override
-    public int getColumnCount() {
+    public int getCellCount() {
         return getCells().size();
     }
 
@@ -184,7 +184,7 @@ public abstract class AbstractRTableModel extends ResponsiveItem implements Tabl
     }
 
     public void refresh() {
-        updateRow(true);
+        setSelectable(true);
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class AbstractRTableModel extends ResponsiveItem implements Tabl
      */
     @Override
     public int indexOfControl(final AbstractGuiControl ctrl) {
-        for (int i = 0; i < getColumnCount(); i++) {
+        for (int i = 0; i < getCellCount(); i++) {
             AbstractGuiControl cellControl = getCells().get(i).getCell().getControl();
             // Matches the cell control itself or any nested control inside it; ctrl must not be
             // null.
@@ -274,7 +274,7 @@ public abstract class AbstractRTableModel extends ResponsiveItem implements Tabl
     public abstract GuiSize calculateSize(RTable parent, RTableModel parentModel);
 
     @Override
-    public Table2 getParentTable() {
+    public Table2 getTableModel() {
         return parentTable;
     }
 
@@ -282,10 +282,9 @@ public abstract class AbstractRTableModel extends ResponsiveItem implements Tabl
         this.parentTable = parentTable;
     }
 
-    @Override
     public int getRowIndex() {
         // Throws if the row has not yet been attached via setParentTable.
-        return getParentTable().indexOfRow(this);
+        return getTableModel().indexOf(this);
     }
 
     @Override
@@ -308,7 +307,7 @@ public abstract class AbstractRTableModel extends ResponsiveItem implements Tabl
     }
 
     @Override
-    public TableCell getTableCell(final int col) {
+    public TableCell getCellAt(final int col) {
         return getCell(col);
     }
 }

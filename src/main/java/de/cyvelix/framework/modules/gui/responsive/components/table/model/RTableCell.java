@@ -3,7 +3,7 @@ package de.cyvelix.framework.modules.gui.responsive.components.table.model;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.table.RowData;
-import de.cyvelix.apps.etk.plugins.interfaces.TextProvider;
+import de.cyvelix.framework.modules.gui.misc.Icons;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.util.StringUtil;
@@ -20,7 +20,7 @@ public class RTableCell {
      * @param cell               Control
      * @param accessibilityText  Text der Zelle
      */
-    public RTableCell(final AbstractGuiControl cell, final TextProvider accessibilityText) {
+    public RTableCell(final AbstractGuiControl cell, final Icons accessibilityText) {
         this(new RowData(cell, accessibilityText));
     }
 
@@ -68,8 +68,8 @@ public class RTableCell {
     public String getText5(final boolean withSpan) {
         // Returns an empty string, never null, when there is no cell, provider or text. With
         // withSpan the newlines are turned into spaces.
-        if ((cell != null) && (cell.getTextProvider() != null)) {
-            String text = cell.getTextProvider().getText();
+        if ((cell != null) && (cell.getTextInfo() != null)) {
+            String text = cell.getTextInfo().getText();
             if (text != null) {
                 if (withSpan) {
                     text = StringUtil.newlinesToSpaces(text);

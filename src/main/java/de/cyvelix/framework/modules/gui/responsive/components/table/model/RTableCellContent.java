@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.gui.responsive.components.table.model;
 
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.apps.etk.plugins.interfaces.TextProvider;
+import de.cyvelix.framework.modules.gui.misc.Icons;
 
 /**
  * Pairs a cell control with the provider of its text; both are stored as passed and may be null.
@@ -9,9 +9,9 @@ import de.cyvelix.apps.etk.plugins.interfaces.TextProvider;
 public class RTableCellContent {
 
     private AbstractGuiControl component;
-    private TextProvider labelText;
+    private Icons labelText;
 
-    public RTableCellContent(AbstractGuiControl component, TextProvider labelText) {
+    public RTableCellContent(AbstractGuiControl component, Icons labelText) {
         this.component = component;
         this.labelText = labelText;
     }
@@ -20,7 +20,7 @@ public class RTableCellContent {
         return component;
     }
 
-    public TextProvider getLabelText() {
+    public Icons getLabelText() {
         return labelText;
     }
 }

@@ -1,5 +1,7 @@
 package de.cyvelix.framework.modules.gui.responsive.components.table.model;
 
+import java.awt.Color;
+
 /**
  * Style of one column; defaults are not fixed, default alignment and no growth.
  */
@@ -8,6 +10,7 @@ public class RTableColumnStyle {
     private boolean fixed = false;
     private RTableCellAlignment alignment = new RTableCellAlignment();
     private RTableCellGrowStyle growStyle = RTableCellGrowStyle.NONE;
+    private Color background = null;
 
     /**
      * Konstruktor.
@@ -61,6 +64,22 @@ public class RTableColumnStyle {
      */
     public void setGrowStyle(final RTableCellGrowStyle growStyle) {
         this.growStyle = growStyle;
+    }
+
+    /**
+     * @return die Hintergrundfarbe der Zellen dieser Spalte oder null, wenn die Zellen durchsichtig sind
+     */
+    public Color getBackground() {
+        return background;
+    }
+
+    /**
+     * Setzt die Hintergrundfarbe der Zellen dieser Spalte (null = durchsichtig).
+     *
+     * @param background
+     */
+    public void setBackground(final Color background) {
+        this.background = background;
     }
 
 }

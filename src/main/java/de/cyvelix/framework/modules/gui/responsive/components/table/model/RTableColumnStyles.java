@@ -1,7 +1,9 @@
 package de.cyvelix.framework.modules.gui.responsive.components.table.model;
 
+import java.awt.Color;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class RTableColumnStyles {
 
@@ -109,6 +111,33 @@ public class RTableColumnStyles {
      */
     public boolean isFillColumn(final int col) {
         return getGrowStyle(col).isGrowing();
+    }
+
+    /**
+     * Liefert die Hintergrundfarbe der Zellen einer Spalte.
+     *
+     * @param col
+     * @return die Hintergrundfarbe bzw. null als Default (durchsichtig)
+     */
+    public Color getColumnBackground(final int col) {
+        final RTableColumnStyle rTableColumnStyle = styles.get(col);
+        if (rTableColumnStyle == null) {
+            return null;
+        }
+        return rTableColumnStyle.getBackground();
+    }
+
+    /**
+     * Setzt die Hintergrundfarbe der Zellen einer Spalte (null = durchsichtig).
+     *
+     * @param col
+     * @param background
+     */
+    public void setColumnBackground(final int col, final Color background) {
+        if (!Objects.equals(getColumnBackground(col), background)) {
+            getOrCreateStyle(col).setBackground(background);
+            notifyChanged();
+        }
     }
 
     /**

@@ -5,8 +5,8 @@ import de.cyvelix.framework.modules.gui.controls.misc.IntRange;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.controls.table.ParentNode;
 import de.cyvelix.framework.modules.gui.controls.table.RowData;
-import de.cyvelix.framework.modules.gui.controls.table.TableModelListener;
-import de.cyvelix.apps.etk.plugins.interfaces.TextProvider;
+import de.cyvelix.framework.modules.gui.controls.table.ItemContainer;
+import de.cyvelix.framework.modules.gui.misc.Icons;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
 import de.cyvelix.framework.modules.gui.responsive.components.table.view.RTableUpdateListener;
@@ -36,25 +36,25 @@ public class RTableModel extends AbstractRTableModel implements ParentNode {
         if (listener != null) {
             int oldHeight = minimumSizeCache.getHeight();
             minimumSizeCache = null;
-            calculateMinimumSize((RTable)getParentTable());
+            calculateMinimumSize((RTable)getTableModel());
             if (oldHeight != minimumSizeCache.getHeight()) {
-                ((RTable)getParentTable()).adjustSplitHeights();
+                ((RTable)getTableModel()).addHeaderPadding();
             }
         }
     }
 
     @Override
-    public void setUserObject(final Object userObject) {
+    public void setRowData(final Object userObject) {
         this.userObject = userObject;
     }
 
     @Override
-    public Object getUserObject() {
+    public Object getRowData() {
         return userObject;
     }
 
     @Override
-    public void addDynamicColumn(final Runnable columnCreator) {
+    public void runLater(final Runnable columnCreator) {
     }
 
     @Override
@@ -63,12 +63,12 @@ public class RTableModel extends AbstractRTableModel implements ParentNode {
     }
 
     @Override
-    public void updateCell(final int columnIndex, final RowData cell, final boolean insertOnly) {
+    public void setCellAtWithFlag(final int columnIndex, final RowData cell, final boolean insertOnly) {
         setCell(columnIndex, cell);
     }
 
     @Override
-    public void setForegroundColor(final Color foregroundColor) {
+    public void setTextColor(final Color foregroundColor) {
         // Nicht benötigt
     }
 
@@ -79,22 +79,22 @@ public class RTableModel extends AbstractRTableModel implements ParentNode {
     }
 
     @Override
-    public boolean isLeaf() {
+    public boolean isRowSelectable() {
         return true;
     }
 
     @Override
-    public void setTableModelListener(final TableModelListener listener) {
+    public void addRowStyle(final ItemContainer listener) {
     }
 
 
     @Override
-    public void updateRow(final boolean levelOnly) {
+    public void setSelectable(final boolean levelOnly) {
     }
 
     @Override
-    public void appendCellWithOptions(final AbstractGuiControl control, final TextProvider text, final IntRange options) {
-        appendCell(control, text);
+    public void renderCell(final AbstractGuiControl control, final Icons text, final IntRange options) {
+        setControl(control, text);
     }
 
     /**
@@ -121,7 +121,7 @@ public class RTableModel extends AbstractRTableModel implements ParentNode {
     }
 
     @Override
-    public void removeControl(final AbstractGuiControl control) {
+    public void addControl(final AbstractGuiControl control) {
 
     }
 }

@@ -168,7 +168,7 @@ public abstract class ResponsiveTableBuilder {
             addCellsToGrid(textCells, panel);
         }
         ThemeManager.getCurrentTheme().applyTheme(panel);
-        Icons icons = Icons.combine(textCells.stream().map(c -> c.getIcons()).collect(Collectors.toList()));
+        Icons icons = Icons.combine(textCells.stream().map(c -> c.getTextInfo()).collect(Collectors.toList()));
         return new RowData(panel, icons);
     }
 
@@ -228,12 +228,12 @@ public abstract class ResponsiveTableBuilder {
 
 
     /**
-     * Shows only the given column and turns auto-sizing off, which reverses
-     * configureFirstColumnGrow.
+     * Fixes the given column (it stays visible while scrolling and is not sorted by) and turns
+     * auto-sizing off, which reverses configureFirstColumnGrow.
      */
     public static void configureColumnVisibility(RTable table, int columnIndex) {
-        table.getResizeHandler().setColumnVisible(columnIndex, true);
-        table.setVisibleColumns(new int[]{ columnIndex });
+        table.getResizeHandler().setFixed2(columnIndex, true);
+        table.setColumnOrder(new int[]{ columnIndex });
         table.setAutoSize(false);
     }
 

@@ -81,17 +81,17 @@ public class TableRowModel extends AbstractRTableModel {
     }
 
     @Override
-    public void setUserObject(Object userData) {
+    public void setRowData(Object userData) {
         this.userData = userData;
     }
 
     @Override
-    public Object getUserObject() {
+    public Object getRowData() {
         return userData;
     }
 
     @Override
-    public void setOnActivate(Runnable onActivate) {
+    public void runLater(Runnable onActivate) {
         this.onActivate = onActivate;
     }
 
@@ -105,20 +105,20 @@ public class TableRowModel extends AbstractRTableModel {
     }
 
     @Override
-    public void setCellData(int index, RowData cellData) {
-        setCellDataWithBackground(index, cellData, true);
+    public void setCellAt(int index, RowData cellData) {
+        setCellAtWithFlag(index, cellData, true);
     }
 
     /**
      * The background flag is ignored; the cell is stored the same way either way.
      */
     @Override
-    public void setCellDataWithBackground(int index, RowData cellData, boolean isBackgroundColorSet) {
+    public void setCellAtWithFlag(int index, RowData cellData, boolean isBackgroundColorSet) {
         setCell(index, cellData);
     }
 
     @Override
-    public void setForegroundColor(Color designStyle) {
+    public void setTextColor(Color designStyle) {
         // The owner is told to restyle so the change shows without a rebuild.
         this.foregroundColor = designStyle;
         refreshOwner();
@@ -131,20 +131,20 @@ public class TableRowModel extends AbstractRTableModel {
     }
 
     @Override
-    public boolean isAttached() {
+    public boolean isRowSelectable() {
         return attached;
     }
 
     @Override
-    public void setDataSource(ItemContainer dataSource) {
+    public void addRowStyle(ItemContainer dataSource) {
         this.dataSource = dataSource;
-        // Marks the row detached; the next ensureAttached or getCell hands it to this source.
+        // Marks the row detached; the next setSelectable or getCell hands it to this source.
         attached = false;
     }
 
     // hands this row to the data source once, on first access
     @Override
-    public void ensureAttached(boolean force) {
+    public void setSelectable(boolean force) {
         // Unsynchronized fast path; the check is repeated under the lock.
         if (attached) {
             return;
@@ -178,12 +178,12 @@ public class TableRowModel extends AbstractRTableModel {
     @Override
     public RowData getCell(int index) {
         // Reading any cell attaches the row first.
-        ensureAttached(false);
+        setSelectable(false);
         return super.getCell(index);
     }
 
     @Override
-    public void setTooltipControl(AbstractGuiControl control) {
+    public void addControl(AbstractGuiControl control) {
         this.cellComponent = control;
         SelectableRowLayout owner = getOwner();
         if (owner != null) {
@@ -196,7 +196,7 @@ public class TableRowModel extends AbstractRTableModel {
     }
 
     @Override
-    public TableCell getTableCell(int cell) {
+    public TableCell getCellAt(int cell) {
         // Goes through getCell, so it also attaches the row.
         return getCell(cell);
     }

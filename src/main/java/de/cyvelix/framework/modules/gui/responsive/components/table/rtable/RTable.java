@@ -11,16 +11,17 @@ import de.cyvelix.framework.modules.gui.controls.menu.MenuSelectionSource;
 import de.cyvelix.framework.modules.gui.controls.misc.Bounds;
 import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
+import de.cyvelix.framework.modules.gui.controls.table.CellFactory;
+import de.cyvelix.framework.modules.gui.controls.table.Table2;
 import de.cyvelix.framework.modules.gui.controls.table.TableControl;
 import de.cyvelix.framework.modules.gui.controls.table.HtmlTablePageSplitMode;
 import de.cyvelix.framework.modules.gui.controls.table.ParentNode;
 import de.cyvelix.framework.modules.gui.controls.table.RowData;
+import de.cyvelix.framework.modules.gui.controls.table.RowIndexListener;
 import de.cyvelix.framework.modules.gui.controls.table.RowSorter;
-import de.cyvelix.framework.modules.gui.controls.table.TableCellRenderer;
-import de.cyvelix.framework.modules.gui.controls.table.TableColumnClickListener;
-import de.cyvelix.framework.modules.gui.controls.table.TableColumnEditor;
-import de.cyvelix.framework.modules.gui.controls.table.TableColumnPopup;
-import de.cyvelix.framework.modules.gui.controls.table.TableItemPager;
+import de.cyvelix.framework.modules.gui.controls.table.SortValueProvider;
+import de.cyvelix.framework.modules.gui.controls.table.TableColumnSortAndFilterPopup;
+import de.cyvelix.framework.modules.gui.controls.table.TableSorter;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow2;
 import de.cyvelix.framework.modules.gui.controls.table.TableSelectionMode;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
@@ -47,6 +48,7 @@ import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTable
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCellGrowStyle;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableColumnStyles;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableModel;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowModel;
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.framework.utils.TableClipboard;
 import de.cyvelix.util.Utils;
@@ -71,7 +73,7 @@ import java.util.Set;
  * @param <T_ITEM> The type of items used in the RTable.
  * @param <T_VIEW> The type of the view of the items.
  */
-public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends SelectableRowLayout> extends VirtualItemPanel<T_ITEM, T_VIEW> implements TableControl {
+public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends SelectableRowLayout> extends VirtualItemPanel<T_ITEM, T_VIEW> implements Table2<T_ITEM>, TableControl {
 
     private final static int[] emptyIntArray = new int[0];
 
@@ -102,15 +104,15 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     private int expandedIndex = -1;
     private int[] filterIndexes = new int[0];
     private int[] fixedIndexes = emptyIntArray;
-    private final TableItemPager<T_ITEM> pager;
-    private final Map<Integer, TableCellRenderer> cellRenderers = new HashMap<>();
+    private final TableSorter<T_ITEM> pager;
+    private final Map<Integer, SortValueProvider> cellRenderers = new HashMap<>();
     private RowSorter tableStyle;
     private SortOptions sortComparator;
     private GuiWindow popupWindow;
     private boolean autoApplyFilter = true;
     private List<T_ITEM> unfilteredItems;
-    private TableColumnClickListener pageSplitter;
-    private TableColumnEditor editor;
+    private RowIndexListener pageSplitter;
+    private CellFactory editor;
     private final Set<Integer> columnFlags = new HashSet<>();
     private final Map<Integer, String> columnTexts = new HashMap<>();
     private final Map<Integer, Object> cellValues = new HashMap<>();
@@ -120,6 +122,8 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     private GuiPanel topPanel;
     private GuiPanel bottomPanel;
     private GuiPanel leftPanel;
+    private int dividerLineWidth = 1;
+    private Color dividerLineColor = DesignColor.responsiveTableRowDivider.resolveColor();
 
     public RTable(String name) {
         this();
@@ -128,7 +132,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
 
     public RTable() {
         super();
-        pager = new TableItemPager<>(this);
+        pager = new TableSorter<>(this);
         type = "rtable";
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
@@ -213,7 +217,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     public void setCellBackground(int columnIndex, Color color) {
-        getColumnStyles().setColumnBackground(columnIndex, color);
+        getResizeHandler().setColumnBackground(columnIndex, color);
     }
 
     public synchronized void setHeader(RTableModel header) {
@@ -227,7 +231,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
         updateColumnWidths(header);
         body = createBody();
         body.bindItem(header);
-        cachedLayoutInfo = null;
+        cachedItemHeight = -1;
         ThemeManager.getInstance().applyTheme(this);
         onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
     }
@@ -307,12 +311,12 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     private void updateFixedColumnScroll() {
         // The script cancels a pending scroll update and schedules a new one after 10 ms, so
         // repeated calls run the browser update only once.
-        if (isRenderedInBrowser()) {
-            getSession().executeJavascript("var timer = DWUTILS_FUNCTION_TIMEOUT_REGISTRY['fixedColumn']; " +
+        if (isHtmlMode()) {
+            getHtmlWriter().executeJavascript("var timer = DWUTILS_FUNCTION_TIMEOUT_REGISTRY['fixedColumn']; " +
                                            "if (timer) clearTimeout(timer); " +
                                            "DWUTILS_FUNCTION_TIMEOUT_REGISTRY['fixedColumn'] = " +
                                            "setTimeout(function() {dwHelperUpdateNotifyingScrollPanelColumnScrollPosition" +
-                                           "('" + getColumnStyles().getUniqueId() + "')}, 10)");
+                                           "('" + getRootScroll().getUniqueId() + "')}, 10)");
         }
     }
 
@@ -429,7 +433,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public void clearItems() {
+    public void updateView() {
         clearItems(true);
     }
 
@@ -501,7 +505,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public void selectRow(int index, boolean fireEvent) {
+    public void setRowSelected(int index, boolean fireEvent) {
         selectItem(getItem(index), fireEvent);
     }
 
@@ -541,7 +545,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public void selectRow(int index, boolean shiftDown, boolean ctrlDown, boolean onCheckBox) {
+    public void setSelection(int index, boolean shiftDown, boolean ctrlDown, boolean onCheckBox) {
         selectWithModifiers(getItem(index), shiftDown, ctrlDown, onCheckBox);
     }
 
@@ -645,17 +649,17 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     @SuppressWarnings("unchecked")
     protected T_VIEW createRowView() {
         SelectableRowLayout rv = new SelectableRowLayout(this);
-        rv.setStyle(itemViewStyle);
+        rv.setUsageType(usageType);
         return (T_VIEW)rv;
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public synchronized void applyUpdate(NotifyingScrollPanel.UpdateType updateType, Bounds viewPort, Bounds targetViewPort) {
-        // The batch update is closed in the finally block, so the column styles leave batch mode
+        // The batch update is closed in the finally block, so the root scroll leaves batch mode
         // even when the layout pass throws.
         try {
-            getColumnStyles().startBatchUpdate();
+            getRootScroll().beginUpdate();
             Set<T_ITEM> used = new HashSet<>();
             int currentY = 0;
             List<SelectableRowLayout> containersToRepaint = new ArrayList<>();
@@ -698,7 +702,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
             if (viewPort.getWidth() > 0 && filterState.totalWidth != 0) {
                 if (viewPort.getWidth() < filterState.totalWidth) {
                     getRootView().setMinimumWidth(filterState.totalWidth);
-                    AbstractGuiControl subPanel = getSubPanel();
+                    AbstractGuiControl subPanel = getContent();
                     if (subPanel != null) {
                         subPanel.setMinimumWidth(filterState.totalWidth);
                     }
@@ -835,11 +839,11 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
                 scrollBy(0, heightDiff);
             }
         } finally {
-            getColumnStyles().endBatchUpdate();
+            getRootScroll().endUpdate();
         }
         // The browser-side fixed column scroll is updated only while the column styles are
         // attached to a parent.
-        if (getColumnStyles().getParent() != null) {
+        if (getRootScroll().getParent() != null) {
             updateFixedColumnScroll();
         }
     }
@@ -856,12 +860,12 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public void selectLastRow() {
+    public void clearSort() {
         // An empty table clears the selection instead of selecting a row.
         int up = getRowCount();
         if (up > 0) {
             int index = up - 1;
-            selectRow(index, true);
+            setRowSelected(index, true);
         } else {
             clearSelection();
         }
@@ -938,12 +942,12 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public AbstractGuiControl getGuiControl() {
+    public AbstractGuiControl getControl() {
         return this;
     }
 
     public AbstractRTableModel createItem() {
-        return new AbstractRTableModel();
+        return new TableRowModel();
     }
 
     @SuppressWarnings("unchecked")
@@ -955,7 +959,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public List<T_ITEM> getRows() {
+    public List<T_ITEM> getItems() {
         return Collections.unmodifiableList(items);
     }
 
@@ -963,12 +967,11 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
         addItem(item);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
-    public void addRows(List items) {
+    public void setItems(List<? extends T_ITEM> items) {
         List<T_ITEM> tItems = new ArrayListEx<>(items.size());
-        for (AbstractRTableModel item : (List<AbstractRTableModel>)items) {
-            tItems.add((T_ITEM)item);
+        for (T_ITEM item : items) {
+            tItems.add(item);
         }
         addItems(tItems);
     }
@@ -1030,8 +1033,8 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
             @Override
             public void handleEvent(ControlEvent event) {
                 T_ITEM selectedItem = getFirstSelected();
-                if (selectedItem != null) {
-                    Runnable doubleClickAction = selectedItem.getDoubleClickAction();
+                if (selectedItem instanceof TableRowModel) {
+                    Runnable doubleClickAction = ((TableRowModel)selectedItem).getOnActivate();
                     if (doubleClickAction != null) {
                         doubleClickAction.run();
                     }
@@ -1055,7 +1058,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public void setHeader(ParentNode root) {
+    public void setRenderer(ParentNode root) {
         if (root instanceof RTableModel) {
             setHeader((RTableModel)root);
         } else {
@@ -1065,15 +1068,15 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public boolean isScrollToSelected() {
+    public boolean isSortInverted() {
         return scrollToSelected;
     }
 
     @Override
-    public void applyEditorControl(int col, AbstractGuiControl editor, boolean updateCells, boolean canChange) {
-        if (getEditor() != null) {
-            Object value = getEditor().getValue(col, editor);
-            setEditorValue(col, value, updateCells, canChange);
+    public void setControlAt(int col, AbstractGuiControl editor, boolean updateCells, boolean canChange) {
+        if (getFilterFactory() != null) {
+            Object value = getFilterFactory().getComponentValue(col, editor);
+            setValueAt(col, value, updateCells, canChange);
         }
     }
 
@@ -1083,36 +1086,36 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
      * the editor control and returns.
      */
     @Override
-    public void setEditorValue(int col, Object value, boolean updateCells, boolean canChange) {
+    public void setValueAt(int col, Object value, boolean updateCells, boolean canChange) {
         if (!hasColumnFlag(col)) {
             return;
         }
         String label = null;
         String title = null;
         // label, tooltip fuer Eingabezelle nicht loeschen
-        if (getEditor() != null) {
-            label = getEditor().getLabel(col);
-            title = getEditor().getTooltip(col);
+        if (getFilterFactory() != null) {
+            label = getFilterFactory().getLongColumnName(col);
+            title = getFilterFactory().getColumnName(col);
         }
         // editor Werte loeschen
         if (value != null) {
             cellValues.put(col, value);
-        } else if (getEditorValue(col) != null) {
+        } else if (getFilterValue(col) != null) {
             cellValues.remove(col);
             title = null;
         } else {
-            if (getEditor() != null) {
-                getEditor().createEditorControl(col, null, false);
+            if (getFilterFactory() != null) {
+                getFilterFactory().createEditableComponent(col, null, false);
             }  // Spalte wurde schon geloescht
             return;
         }
-        if (getEditor() != null) {
+        if (getFilterFactory() != null) {
             // Setting an editor value clears the row selection before the header cell is rebuilt.
             clearSelection();
-            updateHeaderCell(col, getEditor().createEditorControl(col, value, updateCells));
+            updateHeaderCell(col, getFilterFactory().createEditableComponent(col, value, updateCells));
             if (canChange) {
                 if (label != null) {
-                    fireEvent(EventFactory.createHotkeyEvent(this, getUniqueId(), col, label, title));
+                    fireEvent(EventFactory.createTableColumnFilterChangedEvent(this, getUniqueId(), col, label, title));
                 }
             }
         }
@@ -1136,7 +1139,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public void selectRows(int[] indexes, boolean updateCells, boolean triggerEvent) {
+    public void setSelectedRows(int[] indexes, boolean updateCells, boolean triggerEvent) {
         selectIndexes(indexes, updateCells, triggerEvent, true);
     }
 
@@ -1187,7 +1190,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public List<T_ITEM> getSelectedRows() {
+    public List<T_ITEM> getAllItems() {
         return new ArrayList<>(selectedItems);
     }
 
@@ -1209,16 +1212,14 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
         }
     }
 
-    @Override
     public boolean isPageable() {
-        return pageable && !isTreeMode();
+        return pageable && !isPaged();
     }
 
     public void setPageable(boolean pageable) {
         this.pageable = pageable;
     }
 
-    @Override
     public boolean isFilterable() {
         return filterable;
     }
@@ -1232,7 +1233,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public void setFixedIndexes(int[] indexes) {
+    public void setColumnOrder(int[] indexes) {
         if (indexes == null) {
             indexes = emptyIntArray;
         }
@@ -1244,21 +1245,21 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public RowSorter getRowSorter() {
+    public RowSorter getSorter() {
         return this.tableStyle;
     }
 
     @Override
-    public Map<Integer, TableCellRenderer> getCellRenderers() {
+    public Map<Integer, SortValueProvider> getSortValueProviders() {
         return cellRenderers;
     }
 
-    public void putCellRenderers(Map<Integer, TableCellRenderer> cellRenderers) {
+    public void putCellRenderers(Map<Integer, SortValueProvider> cellRenderers) {
         this.cellRenderers.putAll(cellRenderers);
     }
 
     @Override
-    public SortOptions getSortComparator() {
+    public SortOptions getComparator() {
         return sortComparator;
     }
 
@@ -1267,12 +1268,12 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public int getExpandedIndex() {
+    public int getSortedColumn() {
         return expandedIndex;
     }
 
     @Override
-    public void resetFilter() {
+    public void clearSortSettings() {
         if (isPageable()) {
             clearFilter();
         }
@@ -1284,12 +1285,12 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
         if (rowIndex >= 0) {
             if (expandedIndex == rowIndex) {
                 if (scrollToSelected) {
-                    expandColumn(rowIndex, false);
+                    sortByColumn(rowIndex, false);
                 } else {
-                    resetFilter();
+                    clearSortSettings();
                 }
             } else {
-                expandColumn(rowIndex, true);
+                sortByColumn(rowIndex, true);
             }
         }
     }
@@ -1306,12 +1307,12 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public void setRowSorter(RowSorter rs) {
+    public void setSorter(RowSorter rs) {
         this.tableStyle = rs;
     }
 
     @Override
-    public void setColumnFlag(int col, boolean flag) {
+    public void setColumnSorted(int col, boolean flag) {
         // A column flag can only be set while a header exists. When the flag is turned on, the
         // header text of that column is stored so updateHeaderCell can rebuild the cell later.
         boolean doExp = flag & header != null;
@@ -1342,21 +1343,21 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
             if (name != null) {
                 // neue Zelle mit oder ohne EditorControl erzeugen
                 if (hasColumnFlag(col)) {
-                    boolean edit = getEditorValue(col) != null;
+                    boolean edit = getFilterValue(col) != null;
                     int defaultHeight = getRowHeight();
                     // Columns marked as fixed by the resize handler get a minimum height of 0; all
                     // other columns use the row height.
                     int minHeight = getResizeHandler().isFixed2(col) ? 0 : defaultHeight;
-                    HeaderEditorCell cell = new HeaderEditorCell(name, minHeight, edit, editor);
-                    header.setColumnControl(col, cell, () -> HTMLUtils.stripHtml(name).trim());
+                    TableContentLabel cell = new TableContentLabel(name, minHeight, edit, editor);
+                    header.setControlCell(col, cell, () -> HTMLUtils.stripHtmlTags(name).trim());
                 } else {
-                    header.setColumnControl(col, new GuiLabel(name), () -> HTMLUtils.stripHtml(name).trim());
+                    header.setControlCell(col, new GuiLabel(name), () -> HTMLUtils.stripHtmlTags(name).trim());
                 }
             }
             // When a column is expanded, it is expanded again so the filter reflects the rebuilt
             // header cell.
-            if (isPageable() && getExpandedIndex() >= 0) {
-                expandColumn(getExpandedIndex(), isScrollToSelected());
+            if (isPageable() && getSortedColumn() >= 0) {
+                sortByColumn(getSortedColumn(), isSortInverted());
             }
             header.recalcMinimumSize();
         }
@@ -1372,14 +1373,14 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
             constraints.setHeight(paddingSize);
             getHeaderScroll().setConstraints(constraints);
 
-            constraints = (AbsoluteConstraints)getColumnStyles().getEffectiveConstraints();
+            constraints = (AbsoluteConstraints)getRootScroll().getEffectiveConstraints();
             constraints.setTop(paddingSize);
-            getColumnStyles().setConstraints(constraints);
+            getRootScroll().setConstraints(constraints);
         }
     }
 
     @Override
-    public void setScrollOffset(int scrollOffset) {
+    public void setSortColumn(int scrollOffset) {
         if (this.scrollOffset == scrollOffset) { // no need to set the same offset
             return;
         }
@@ -1388,27 +1389,26 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public int getRowOffset(int row) {
+    public int getColumnWidth(int row) {
         return 0;
     }
 
-    @Override
     public AbstractGuiControl getFocusControl() {
         return this;
     }
 
     @Override
-    public void selectAll() {
+    public void refresh() {
         int[] indexes = new int[items.size()];
         for (int i = 0; i < items.size(); i++) {
             // All rows are selected with updateCells set, so one selection event is fired.
             indexes[i] = i;
         }
-        selectRows(indexes, true, false);
+        setSelectedRows(indexes, true, false);
     }
 
     @Override
-    public void selectCell(int itemIndex, int valueIndex) {
+    public void moveColumn(int itemIndex, int valueIndex) {
         selectItemOnly(getItem(itemIndex));
     }
 
@@ -1424,19 +1424,19 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public TableColumnEditor getEditor() {
+    public CellFactory getFilterFactory() {
         return editor;
     }
 
     @Override
-    public void expandColumn(int rowIndex, boolean scrollToSelected) {
+    public void sortByColumn(int rowIndex, boolean scrollToSelected) {
         if (!isPageable()) {
             return;
         }
         if (rowIndex >= 0 && rowIndex < getColumnCount() && !isFixedIndex(rowIndex)) {
             canRefresh(true);
 
-            List<T_ITEM> items = pager.getItemsForColumn(rowIndex, scrollToSelected);
+            List<T_ITEM> items = pager.sortRows(rowIndex, scrollToSelected);
             if (items == null) {
                 fireEvent(EventFactory.createTableColumnSortedEvent(this, getUniqueId()));
                 return;
@@ -1462,7 +1462,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
         }
         // Invalid, out-of-range or fixed column indexes clear any existing filter instead of
         // expanding a column.
-        resetFilter();
+        clearSortSettings();
     }
 
     public void setAutoApplyFilter(boolean autoApplyFilter) {
@@ -1470,7 +1470,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public void setFilterIndexes(int[] indexes) {
+    public void sortRows(int[] indexes) {
         filterIndexes = indexes;
         if (expandedIndex == -1) { // if it is a normal table, apply the filter now
             applyFilter();
@@ -1489,7 +1489,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
             // item.
             List<T_ITEM> tmpSelection = new ArrayListEx<>(selectedItems);
             selectedItems.clear();
-            items = pager.getItemsForColumns(filterIndexes);
+            items = pager.reorderRows(filterIndexes);
 
             onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
 
@@ -1512,50 +1512,48 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
         return true;
     }
 
-    @Override
     public void columnRemoved(int col) {
         //nothing to do
     }
 
     @Override
-    public void clearAllEditorValues() {
+    public void clearAllFilters() {
         closePopup(false);
-        // The keys are copied first because setEditorValue removes entries from cellValues while
+        // The keys are copied first because setValueAt removes entries from cellValues while
         // this loop runs. updateCells is true only for the last key, so the cells are updated
         // once.
         Integer[] indices = cellValues.keySet().toArray(new Integer[cellValues.size()]);
         for (int j = 0; j < indices.length; j++) {
-            setEditorValue(indices[j], (Object)null, j == indices.length - 1, true);
+            setValueAt(indices[j], (Object)null, j == indices.length - 1, true);
         }
     }
 
     @Override
-    public boolean hasEditorValues() {
+    public boolean hasAnyFilter() {
         return !cellValues.isEmpty();
     }
 
-    @Override
     public int getLastRowIndex() {
         return getRowCount() - 1;
     }
 
     @Override
-    public int getFirstRowIndex() {
+    public int getColumnHeight() {
         return 0;
     }
 
     @Override
-    public boolean hasRenderedHeader() {
-        return getColumnStyles().isRendered() && body != null;
+    public boolean isEditable() {
+        return isHtmlMode() && body != null;
     }
 
     @Override
-    public boolean isTreeMode() {
+    public boolean isPaged() {
         return false;
     }
 
     @Override
-    public void refreshColumns() {
+    public void updatePages() {
         //nothing to do
     }
 
@@ -1570,12 +1568,12 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public void scrollToRow(int rowIndex) {
+    public void toggleColumnFilter(int rowIndex) {
         //nothing to do
     }
 
     @Override
-    public void setEditor(TableColumnEditor editor) {
+    public void setFilterFactory(CellFactory editor) {
         this.editor = editor;
     }
 
@@ -1587,14 +1585,14 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public ControlPosition getScrollPosition() {
-        return new ControlPosition(getRootScroll().getScrollX(), getRootScroll().getScrollY());
+    public ControlPosition getPopupLocation() {
+        return new ControlPosition(getRootScroll().getHorizontalScrollPosition(), getRootScroll().getVerticalScrollPosition());
     }
 
     @Override
-    public void setScrollPosition(ControlPosition position) {
+    public void setPopupLocation(ControlPosition position) {
         if (position != null) {
-            getRootScroll().scrollTo(position.getY(),
+            getRootScroll().setScrollPosition(position.getY(),
                                 position.getX());
         }
     }
@@ -1618,6 +1616,25 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
 
     public boolean isHeaderVisible() {
         return headerVisible;
+    }
+
+    /**
+     * Setzt Stärke und Farbe der Trennlinie unter den Zeilen; eine Stärke von 0 blendet sie aus.
+     */
+    public void setDividerLine(int width, Color color) {
+        if ((dividerLineWidth != width) || !Utils.objectEquals(dividerLineColor, color)) {
+            dividerLineWidth = width;
+            dividerLineColor = color;
+            onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
+        }
+    }
+
+    public int getDividerLineWidth() {
+        return dividerLineWidth;
+    }
+
+    public Color getDividerLineColor() {
+        return dividerLineColor;
     }
 
     public void setGridVisible(boolean b) {
@@ -1771,7 +1788,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
                     cols--;
                 }
                 if (col == cols - 1) {
-                    newWidth += DesignImage.tableHeaderIcon.resolveIcon().getWidth() + 4;
+                    newWidth += DesignImage.responsiveTableSortAscending.resolveIcon().getWidth() + 4;
                 }
             }
         }
@@ -1791,12 +1808,12 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
         }
         if (boundsRelativeToRoot != null && ((isPageable() && isFixedColumns() && !isFixedIndex(col)) || hasColumnFlag(col))) {
             if (pageSplitter != null) {
-                pageSplitter.columnClicked(col);
+                pageSplitter.onRowChanged(col);
             }
             openEditorPopup(col, boundsRelativeToRoot);
         } else if (!isFixedIndex(col)) {
             if (pageSplitter != null) {
-                pageSplitter.columnClicked(col);
+                pageSplitter.onRowChanged(col);
             }
             expandRow(col);
         }
@@ -1814,20 +1831,20 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
         if (col < 0 || header == null) {
             return; // Keine Editoren für negative Spalten.
         }
-        boolean ifEditor = getEditor() != null && hasColumnFlag(col);
-        TableColumnPopup popup = new TableColumnPopup(this);
+        boolean ifEditor = getFilterFactory() != null && hasColumnFlag(col);
+        TableColumnSortAndFilterPopup popup = new TableColumnSortAndFilterPopup(this);
         if (isPageable() && !isFixedIndex(col)) {
-            popup.addFilterPanel(col);
+            popup.addSortButtons(col);
         }
         if (ifEditor) {
-            popup.addEditorPanel(col);
+            popup.populateColumn(col);
         }
         popupWindow = popup;
         popup.showAt(boundsRelativeToRoot);
     }
 
     @Override
-    public String getColumnText(int col) {
+    public String getColumnTitle(int col) {
         return columnTexts.get(col);
     }
 
@@ -1853,7 +1870,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public boolean hasColumnFlags() {
+    public boolean hasClearFilterButton() {
         if (columnFlags.isEmpty()) {
             return false;
         }
@@ -1861,18 +1878,18 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public Object getEditorValue(int col) {
+    public Object getFilterValue(int col) {
         return cellValues.get(col);
     }
 
     @Override
-    public void clearEditorValue(int col) {
+    public void clearFilterValue(int col) {
         closePopup(false);
-        setEditorValue(col, (Object)null, true, true);
+        setValueAt(col, (Object)null, true, true);
     }
 
     @Override
-    public int getHeaderContentHeight() {
+    public int getPopupYOffset() {
         // The header height minus one row height, plus 1.
         return getHeader().calculateSize(this, getHeader()).getHeight() - getRowHeight() + 1;
     }
@@ -1886,53 +1903,101 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
         return createRowView();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
-    public int indexOfRow(TableRow2 item) {
-        return indexOfItem((T_ITEM)item);
+    public int indexOf(T_ITEM item) {
+        return indexOfItem(item);
     }
 
     @SuppressWarnings("unchecked")
-    @Override
     public void deselectRow(TableRow2 item) {
         removeSelected((T_ITEM)item);
     }
 
     @SuppressWarnings("unchecked")
-    @Override
     public void focusRow(TableRow2 item) {
         setFocus((T_ITEM)item);
     }
 
     @Override
-    public ParentNode getHeaderNode() {
+    public ParentNode getRenderer() {
         return getHeader();
-    }
-
-    @Override
-    public TableRow2 createRow() {
-        return createItem();
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void addRow(TableRow2 item) {
-        addToSelection((T_ITEM)item);
+    public T_ITEM getCurrentItem() {
+        return (T_ITEM)createItem();
+    }
+
+    /**
+     * Ohne Angabe einer Position wird die Zeile am Ende eingefügt (siehe {@link #addItem}).
+     */
+    @Override
+    public void insertItem(T_ITEM item) {
+        addToSelection(item);
     }
 
     @Override
-    public TableRow2 getRow(int index) {
+    public T_ITEM getRow(int index) {
         return getItem(index);
     }
 
     @Override
-    public TableRow2 getFocusRow() {
+    public T_ITEM getLastItem() {
         return getFocusItem();
     }
 
     @Override
-    public TableRow2 getFirstSelectedRow() {
+    public T_ITEM getFirstItem() {
         return getFirstSelected();
+    }
+
+    /**
+     * @see #getFirstItem()
+     */
+    @Override
+    public T_ITEM getSelectedRow() {
+        return getFirstSelected();
+    }
+
+    /**
+     * Anzahl der Zeilen, see {@link #getRowCount()}.
+     */
+    @Override
+    public int getTopRow() {
+        return getRowCount();
+    }
+
+    /**
+     * @see #getSelectedRowIndex()
+     */
+    @Override
+    public int getBottomRow() {
+        return getSelectedRowIndex();
+    }
+
+    /**
+     * @see #getSelectedRowIndices()
+     */
+    @Override
+    public int[] getSelectedRows() {
+        return getSelectedRowIndices();
+    }
+
+    /**
+     * Ob die Tabelle nach einer Spalte sortiert ist.
+     */
+    @Override
+    public boolean isSorted() {
+        return expandedIndex != -1;
+    }
+
+    /**
+     * Sortierrichtung der sortierten Spalte (true = aufsteigend), siehe {@link #sortByColumn(int, boolean)}.
+     */
+    @Override
+    public boolean isAscending() {
+        return scrollToSelected;
     }
 
 }

@@ -84,16 +84,16 @@ public class SelectableRowLayout extends AbstractTableLabels {
         removeAllChildren();
         rows.clear();
         separators.clear();
-        if (controller.isGridVisible()) {
+        if (controller.isGridVisible() && (controller.getDividerLineWidth() > 0)) {
             headerBorder = new GuiSeparator();
-            headerBorder.setBackgroundColor(DesignColor.responsiveTableRowDivider);
+            headerBorder.setBackgroundColor(controller.getDividerLineColor());
             // Without an owner window the border's z index is 301. Otherwise it is offset by the
             // window's own index.
             int zIndex = 301;
             if (getOwnerWindow() != null) {
                 zIndex += getOwnerWindow().computeZOrder();
             }
-            addWithConstraints(headerBorder, 0, -1, -1, 1, 0, 0, zIndex);
+            addWithConstraints(headerBorder, 0, -1, -1, controller.getDividerLineWidth(), 0, 0, zIndex);
         }
         if (controller.isFitToWidth()) {
             setCursor(DWCursor.Hand);
@@ -196,8 +196,14 @@ public class SelectableRowLayout extends AbstractTableLabels {
             RTableCell cell = cells.get(col);
             AbstractGuiControl row = cell.prepareControl(false);
             row.setForegroundColor(DesignColor.defaultColor);
-            // With a transparent background the row's own colors show behind the cells.
-            row.setBackgroundColor(DesignColor.transparent);
+            // With a transparent background the row's own colors show behind the cells, unless the
+            // column has its own background.
+            Color columnBackground = controller.getResizeHandler().getColumnBackground(col);
+            if (columnBackground != null) {
+                row.setBackgroundColor(columnBackground);
+            } else {
+                row.setBackgroundColor(DesignColor.transparent);
+            }
 
             rows.add(row);
             addWithConstraints(row, new ConstraintsAbsolute());

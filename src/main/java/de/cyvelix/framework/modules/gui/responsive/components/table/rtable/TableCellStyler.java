@@ -40,14 +40,14 @@ public class TableCellStyler {
      * Die Zellen werden dazu in ein {@link StyledCell} eingebettet.
      */
     public void applyStyles(AbstractRTableModel model) {
-        if (table.getResizeHandler().isColumnResizable(0)) {
+        if (table.getResizeHandler().isFixed2(0)) {
             styleColumn(model, 0, firstColumnStyles);
         }
         // A model with no columns gives -1, and the last column is then skipped. With a single
         // column, column 0 is styled into both maps.
-        int lastColumn = model.getColumnCount() - 1;
+        int lastColumn = model.getCellCount() - 1;
         if (lastColumn >= 0) {
-            if (table.getResizeHandler().isColumnResizable(lastColumn)) {
+            if (table.getResizeHandler().isFixed2(lastColumn)) {
                 styleColumn(model, lastColumn, lastColumnStyles);
             }
         }
@@ -61,7 +61,7 @@ public class TableCellStyler {
         RowData rowData = ((RTableCell)model.getCells().get(column)).getCell();
         AbstractGuiControl control = rowData.getControl();
         if (control instanceof StyledCell) {
-            table.markColumn(column == 0, control.getUniqueId());
+            table.addFixedColumnPanel(column == 0, control.getUniqueId());
 
             styles.put(model, control);
             // Breite an die gespeicherten Settings anpassen
@@ -107,7 +107,7 @@ public class TableCellStyler {
             // Hintergrundfarbe direkt aus dem Control übernehmen
             setBackgroundColor(content.getBackgroundColor());
             content.setBackgroundColor(DesignColor.transparent);
-            table.markColumn(column == 0, getUniqueId());
+            table.addFixedColumnPanel(column == 0, getUniqueId());
 
             String anchor = "n"; // CENTER ist Default
             RTableCellAlignment alignment = table.getResizeHandler().getAlignment(column);

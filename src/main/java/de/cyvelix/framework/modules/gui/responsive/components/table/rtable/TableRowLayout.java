@@ -102,7 +102,7 @@ public class TableRowLayout extends AbstractTableLabels implements RTableUpdateL
     }
 
     private void addRowClickHandler(final AbstractGuiControl row, final int rowIndex) {
-        if (!controller.isHeaderReadOnly()) {
+        if (controller.isFilterable()) {
             row.addEventListener(new BaseEventListener("mouseClickedEvent") {
 
                 @Override

@@ -201,7 +201,7 @@ public class RTree extends VirtualItemPanel<TreeNode, RTreeNodeRenderer> {
         try {
             // Events stay off while components are created and moved so layout changes fire no
             // handlers; the finally block turns them back on even if layout throws.
-            getEventManager().deactivateEvents();
+            getRootScroll().deactivateEvents();
 
             Set<TreeNode> usedNodes = new HashSet<TreeNode>();
             // Y positions accumulate in item order. Example: gap 4 and heights 30, 20 place items
@@ -278,7 +278,7 @@ public class RTree extends VirtualItemPanel<TreeNode, RTreeNodeRenderer> {
                 recycledViews.add(next.getValue());
             }
         } finally {
-            getEventManager().activateEvents();
+            getRootScroll().activateEvents();
         }
     }
 
@@ -287,7 +287,7 @@ public class RTree extends VirtualItemPanel<TreeNode, RTreeNodeRenderer> {
      */
     protected RTreeNodeRenderer createNodeComponent() {
         RTreeNodeRenderer result = new RTreeNodeRenderer(this);
-        result.setRenderConfiguration(renderConfiguration);
+        result.setUsageType(usageType);
         return result;
     }
 
@@ -419,7 +419,7 @@ public class RTree extends VirtualItemPanel<TreeNode, RTreeNodeRenderer> {
 
     protected int getFontSize(boolean isRoot) {
         if (isRoot) {
-            return AppContext.getInstance().getLargeFontSize();
+            return AppContext.getInstance().getFontSizeLarge();
         } else {
             return AppContext.getInstance().getDefaultFontSize();
         }
@@ -462,7 +462,7 @@ public class RTree extends VirtualItemPanel<TreeNode, RTreeNodeRenderer> {
 
         // Also reached when all measured titles have zero width.
         if (maxTextLength <= 0) {
-            return getDefaultWidth();
+            return super.getPreferredWidth();
         } else {
             // indent for nodes with submenu
             if (hasNodeWithSubMenu) {
@@ -503,7 +503,7 @@ public class RTree extends VirtualItemPanel<TreeNode, RTreeNodeRenderer> {
     }
 
     public int getIndentWidth() {
-        return AppContext.getInstance().getIndentWidth();
+        return AppContext.getInstance().getIconWidth();
     }
 
     @Override

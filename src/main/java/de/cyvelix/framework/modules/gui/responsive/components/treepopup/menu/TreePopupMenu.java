@@ -186,7 +186,7 @@ public class TreePopupMenu extends AbstractPopup {
                 popupPanel.setHeight(Math.min(bounds.getHeight(), getHeight2() + (2 * Math.max(0, treeView.getBorderWidth()))));
             }
             popupPanel.setWidth(bounds.getWidth());
-            popupPanel.setLocation(bounds.getX(), bounds.getY());
+            hoverWindow.setLocation(bounds.getX(), bounds.getY());
         }
     }
 

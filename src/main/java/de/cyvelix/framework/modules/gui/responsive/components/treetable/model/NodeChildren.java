@@ -106,7 +106,7 @@ public class NodeChildren {
     public List<TreeNode2> createLoadingPlaceholder() {
         List<TreeNode2> placeholderList = new ArrayList<>();
         TreeNode2 placeholder = new TreeNode2();
-        placeholder.setText(provider.getPlaceholderText());
+        placeholder.setRowName(provider.getPlaceholderText());
         placeholderList.add(placeholder);
         return placeholderList;
     }
@@ -140,8 +140,8 @@ public class NodeChildren {
                     // Clears the expanded flag when the loaded list turned out empty.
                     node.refreshExpanded();
 
-                    ((TreeTable) node.getParentTable()).requestUpdate(NotifyingScrollPanel.UpdateType.SCROLL);
-                    ((TreeTable) node.getParentTable()).requestUpdate(NotifyingScrollPanel.UpdateType.RESIZE);
+                    ((TreeTable) node.getTableModel()).requestUpdate(NotifyingScrollPanel.UpdateType.SCROLL);
+                    ((TreeTable) node.getTableModel()).requestUpdate(NotifyingScrollPanel.UpdateType.RESIZE);
                 }
             });
         });

@@ -97,7 +97,7 @@ public class TreeNode2 extends TableRowModel {
     }
 
     public void showChildren(List<? extends TreeNode2> children) {
-        TreeTable treeTable = (TreeTable)getParentTable();
+        TreeTable treeTable = (TreeTable)getTableModel();
         // Parents are set before insertion, so depth and indent of the new rows refer to this
         // node.
         for (TreeNode2 child : children) {
@@ -127,7 +127,7 @@ public class TreeNode2 extends TableRowModel {
             node.setCollapsed(true);
             node.resetState();
         }
-        TreeTable treeTable = (TreeTable)getParentTable();
+        TreeTable treeTable = (TreeTable)getTableModel();
         if (treeTable != null) {
             treeTable.removeRows(childrenToRemove);
         }

@@ -1,6 +1,5 @@
 package de.cyvelix.framework.modules.gui.responsive.components.treetable.table;
 
-import de.cyvelix.framework.modules.gui.controls.table.TableRow2;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.responsive.base.ItemView;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
@@ -35,12 +34,12 @@ public class TreeTable extends RTable {
     }
 
     @Override
-    public boolean isHierarchical() {
+    public boolean isPaged() {
         return true;
     }
 
     @Override
-    public void reloadRows() {
+    public void updateView() {
         clearItems(true);
     }
 
@@ -108,7 +107,7 @@ public class TreeTable extends RTable {
      */
     public int getMaxIndentWidth() {
         int indent = 0;
-        for (ResponsiveItem item : items) {
+        for (Object item : items) {
             if (item instanceof TreeNode2) {
                 indent = Math.max(indent, ((TreeNode2)item).getIndent());
             }
@@ -131,11 +130,10 @@ public class TreeTable extends RTable {
     }
 
     @Override
-    public TableRow2 createTableRow() {
+    public TableRowModel getCurrentItem() {
         return createRow();
     }
 
-    @Override
     protected ItemView createBaseRenderer() {
         return createRenderer();
     }

@@ -24,7 +24,7 @@ public class TreeTableFlat extends TreeTable {
     public TreeTableFlat() {
         super();
 
-        setTableSelectionMode(TableSelectionMode.SELECTION_MODE_SINGLE_SELECTION);
+        setSelectionMode(TableSelectionMode.SELECTION_MODE_SINGLE_SELECTION);
     }
 
     /**
@@ -55,15 +55,15 @@ public class TreeTableFlat extends TreeTable {
     }
 
     @Override
-    protected synchronized boolean isUpdateNeeded(NotifyingScrollPanel.UpdateType type) {
+    protected synchronized boolean scheduleUpdate(NotifyingScrollPanel.UpdateType type) {
         return false;
     }
 
     @Override
-    public void clearRows() {
+    public void updateView() {
         // The root list is cleared along with the table's items, so getRows and getFlatRows return
         // nothing afterwards.
-        super.clearRows();
+        super.updateView();
         rows.clear();
     }
 

@@ -16,7 +16,7 @@ public class TreeTableNavigator extends TreeTable {
     public TreeTableNavigator() {
         super();
 
-        setTableSelectionMode(TableSelectionMode.SELECTION_MODE_SINGLE_SELECTION);
+        setSelectionMode(TableSelectionMode.SELECTION_MODE_SINGLE_SELECTION);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class TreeTableNavigator extends TreeTable {
     }
 
     @Override
-    protected synchronized boolean isUpdateNeeded(NotifyingScrollPanel.UpdateType type) {
+    protected synchronized boolean scheduleUpdate(NotifyingScrollPanel.UpdateType type) {
         return false;
     }
 
@@ -75,8 +75,8 @@ public class TreeTableNavigator extends TreeTable {
     }
 
     @Override
-    public void clearRows() {
-        super.clearRows();
+    public void updateView() {
+        super.updateView();
         selectedRow = null;
     }
 }

@@ -37,6 +37,10 @@ public class ItemList extends VirtualItemPanel<MenuItem, VerticalMenuItem> {
      */
     private boolean showLabels = true;
     /**
+     * Ob die Einträge die ganze Breite der Liste einnehmen (Standard) oder nur ihre eigene Breite.
+     */
+    private boolean itemsFillWidth = true;
+    /**
      * Das aktuell ausgewählte Element.
      */
     protected MenuItem selectedItem;
@@ -264,13 +268,17 @@ public class ItemList extends VirtualItemPanel<MenuItem, VerticalMenuItem> {
                     // alone.
                     if (constraints.getLeft() != itemBounds.getX() || constraints.getWidth() != itemBounds.getWidth() || constraints.getTop() != itemBounds.getY()
                         || constraints.getHeight() != itemBounds.getHeight()) {
-                        layoutItemFixed(item, itemBounds);
+                        if (itemsFillWidth) {
+                            layoutItemFixed(item, itemBounds);
+                        } else {
+                            layoutItem(item, itemBounds);
+                        }
                     }
                     reused.add(item);
                     // the item is in range but has no view yet, so a view is bound to it
                 } else if ((isBeforeStart || isAfterEnd || isVisible) && (isBeforeStart || isAfterEnd || !isVisible)) {
                     item.onDetach();
-                    VerticalMenuItem view = (VerticalMenuItem)obtainViewFixedWidth(item, itemBounds);
+                    VerticalMenuItem view = (VerticalMenuItem)(itemsFillWidth ? obtainViewFixedWidth(item, itemBounds) : obtainView(item, itemBounds));
                     // Remembered so the selected state can be applied after the sweep.
                     if (selectedItem != null && selectedItem == item) {
                         selectedView = view;
@@ -417,6 +425,17 @@ public class ItemList extends VirtualItemPanel<MenuItem, VerticalMenuItem> {
         // Existing views keep their height, since applyUpdate reads it from the view. New views
         // and getItemSpan use the new value.
         this.itemWidth = itemWidth;
+    }
+
+    public boolean isItemsFillWidth() {
+        return itemsFillWidth;
+    }
+
+    /**
+     * Legt fest, ob die Einträge die ganze Breite der Liste einnehmen; wirkt beim nächsten Update.
+     */
+    public void setItemsFillWidth(boolean itemsFillWidth) {
+        this.itemsFillWidth = itemsFillWidth;
     }
 
     public boolean isShowIcons() {

@@ -103,7 +103,7 @@ public class VerticalMenuPopup extends AbstractPopup {
         // The selection is restored only after a resize event, so the menu already has its layout
         // when the item is selected.
         if (getSelectOnOpen() && (selectedItem != null)) {
-            verticalMenu.getEventSource().addEventListener(new BaseEventListener("onresizeEvent") {
+            verticalMenu.getRootScroll().addEventListener(new BaseEventListener("onresizeEvent") {
 
                 @Override
                 public void handleEvent(ControlEvent c1) {
@@ -239,7 +239,7 @@ public class VerticalMenuPopup extends AbstractPopup {
     // it, or null if none does or the menu is not built yet.
     public VerticalMenuItem findSelectedItem() {
         if (verticalMenu != null) {
-            List<VerticalMenuItem> menuItems = verticalMenu.getItems();
+            List<VerticalMenuItem> menuItems = (List)verticalMenu.getItems();
             for (VerticalMenuItem menuItem : menuItems) {
                 if (menuItem.getItemCallback() == null) {
                     continue;
@@ -260,7 +260,7 @@ public class VerticalMenuPopup extends AbstractPopup {
             // The height is the content height plus the top and bottom border, capped at the
             // computed bounds; unlike the tree popup, the width is left unchanged.
             popupPanel.setHeight(Math.min(bounds.getHeight(), verticalMenu.getContentSize().getHeight() + (2 * Math.max(0, verticalMenu.getBorderWidth()))));
-            popupPanel.setLocation(bounds.getX(), bounds.getY());
+            hoverWindow.setLocation(bounds.getX(), bounds.getY());
         }
     }
 
