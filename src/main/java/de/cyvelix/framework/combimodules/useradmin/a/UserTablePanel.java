@@ -188,7 +188,7 @@ public class UserTablePanel {
             for (User user : users) {
                 // A user gets one row per organisation membership, so the same user may appear
                 // more than once.
-                List<Organisation> orgs = OrganisationMembership.loadForUser(connectionPool, null, user.getUserId());
+                List<Organisation> orgs = OrganisationMembership.getOrganisationsOfUser(connectionPool, null, user.getUserId());
                 // Subclass hook, called for every user, including users without organisations,
                 // before their rows are built.
                 onUsersLoaded(orgs, user);
@@ -382,7 +382,7 @@ public class UserTablePanel {
         fieldLabels.put("roles", Translator.translate("!!Rollen"));
 
         try {
-            for (Application application : Application.loadApplications(connectionPool, null)) {
+            for (Application application : Application.getAllApps(connectionPool, null)) {
                 for (UserPropertyTemplate template : UserPropertyTemplate.listForApp(connectionPool, null, application.getAppId())) {
                     fieldLabels.put(template.getAppId() + "|" + template.getKey(),
                             template.getName());

@@ -10,7 +10,7 @@ public class DeactivateUserAction extends ActionHandler {
 
     @Override
     String getAction() {
-        return User.ACTION_DEACTIVATE;
+        return User.softDeleteUserEvent;
     }
 
     @Override

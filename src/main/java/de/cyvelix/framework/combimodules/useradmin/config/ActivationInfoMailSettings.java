@@ -185,7 +185,7 @@ public class ActivationInfoMailSettings {
             return mailSetting.sendMail(senderEmailAddress, userEmailAddress, "", emailSubject,
                     emailBody, new String[0], "accessmail_serialized_", "accessmail_serialized",
                     repeatSettings, new de.cyvelix.framework.modules.gui.misc.logger.adapter.CategoryLogger(LogCategory.MAIL_SENDING),
-                    de.cyvelix.util.context.ExecutionContext.getDefault(), false, sendMultipart);
+                    de.cyvelix.util.alarm.AlarmFactory.getDefaultManager(), false, sendMultipart);
         } catch (Exception e) {
             // Send errors are logged and reported to the caller as false.
             Logger2.log(LogCategory.EXCEPTIONS, LogType.ERROR, e);

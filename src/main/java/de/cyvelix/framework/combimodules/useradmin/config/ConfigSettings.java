@@ -593,8 +593,8 @@ public class ConfigSettings extends ConfigPanelBase {
         propertyList = new DoubleListSelection<String>(null, null, "!!Eigenschaften", null,
           -1, 200, -1, 200, Integer.MAX_VALUE) {
             @Override
-            protected void configureItem(String item, DoubleListSelection<String>.ItemEditor itemEditor) {
-                itemEditor.setText(item);
+            protected void configureItem(String item, DoubleListSelection<String>.ListItem itemEditor) {
+                itemEditor.addText(item);
             }
         };
         // Row 906 of the main grid; the configurable fields below start at row 920, so rows in
@@ -1653,7 +1653,7 @@ public class ConfigSettings extends ConfigPanelBase {
                     UserAdminDatabase userAdminData = new UserAdminDatabase();
                     // User-admin tables are written first, then the selection types into the same
                     // directory. The import reads them back in this order.
-                    userAdminData.exportUserAdmin(databaseConnection, exportDir, null, true, progressMonitor);
+                    userAdminData.exportData(databaseConnection, exportDir, null, true, progressMonitor);
 
                     SelectionTypeImporter selectionTypeImporter = new SelectionTypeImporter(config);
                     selectionTypeImporter.exportSelectionTypes("!!Benutzerverwaltung", exportDir);
@@ -1707,7 +1707,7 @@ public class ConfigSettings extends ConfigPanelBase {
                 try {
                     // The import directory is checked before a connection is opened or anything is
                     // written. A non-empty message stops the import with no data changed.
-                    String errorMsg = UserAdminDatabase2.getInstance().getSettingsStateTyped().checkImportFile(importDir);
+                    String errorMsg = UserAdminDatabase2.getInstance().getSettingsStateTyped().checkImportVersion(importDir);
                     if (!StringUtil.allEmpty(errorMsg)) {
                         MessageDialogs.showError(errorMsg);
                         return;
@@ -1716,7 +1716,7 @@ public class ConfigSettings extends ConfigPanelBase {
                     UserAdminDatabase userAdminData = new UserAdminDatabase();
                     // User-admin tables are imported first, then the selection types from the same
                     // directory. This mirrors the order used by the export.
-                    userAdminData.importUserAdmin(conn, null, importDir, true, false, progressMonitor);
+                    userAdminData.importData(conn, null, importDir, true, false, progressMonitor);
                     SelectionTypeImporter selectionTypeImporter = new SelectionTypeImporter(config);
                     selectionTypeImporter.importSelectionTypes("!!Benutzerverwaltung", importDir);
                     MessageDialogs.showInfo(Translator.translate2("!!Import erfolgreich aus %1", importDir.getAbsolutePath()));

@@ -48,7 +48,7 @@ public class DataToolsPanel extends ConfigPanelBase {
 
         // The layout must exist before listeners are registered, since registerListeners fills the
         // role combo box and attaches handlers to layout buttons.
-        initLayout(null);
+        createLayout((Translator) null);
         registerListeners();
 
         // If the schema cannot be opened, the exception is only logged and userCleaner stays null,
@@ -103,7 +103,7 @@ public class DataToolsPanel extends ConfigPanelBase {
                                                 RoleDbObject userRole = (RoleDbObject)layout.roleComboBox.getSelectedValue();
                                                 // Deletes every user who does not have this role,
                                                 // not the users who do have it.
-                                                int deletedUsers = userCleaner.deleteUsersWithoutRole(userRole.getRoleId(), config, userDeleteContext);
+                                                int deletedUsers = userCleaner.deleteUsersNotIn(userRole.getRoleId(), window, userDeleteContext);
                                                 deletedUsersCount.setValue(deletedUsers);
                                              }
                                          });
@@ -127,7 +127,7 @@ public class DataToolsPanel extends ConfigPanelBase {
                     dialog.setTitle("!!Benutzer löschen");
                     dialog.setMessageWithResize("!!Alle Benutzer ohne Organisationen werden gelöscht. Bitte warten ...", true);
 
-                    int deletedUsers = userCleaner.deleteUsersWithoutOrganisation(config, userDeleteContext);
+                    int deletedUsers = userCleaner.deleteOrphanUsers(window, userDeleteContext);
                     deletedUsersCount.setValue(deletedUsers);
                  }
                 });
@@ -162,8 +162,8 @@ public class DataToolsPanel extends ConfigPanelBase {
 
     @Override
     public ConfigPanelModel createRootNode() {
-        configPanelModel = new ConfigPanelModel(this, "", false, parentModel);
-        return configPanelModel;
+        rootNode = new ConfigPanelModel(this, "", false, title);
+        return rootNode;
     }
 
     @Override

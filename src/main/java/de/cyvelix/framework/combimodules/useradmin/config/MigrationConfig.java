@@ -45,7 +45,7 @@ public class MigrationConfig extends ConfigPanelBase {
 
     public MigrationConfig(ConfigurationWindow wnd, ConfigBase config) {
         super(wnd, config, "", "!!Migration von Shop", false);
-        createEditorPanel((Translator) null);
+        createLayout((Translator) null);
         initialize();
     }
 

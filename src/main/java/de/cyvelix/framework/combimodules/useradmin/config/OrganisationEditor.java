@@ -190,12 +190,12 @@ public class OrganisationEditor {
                             // An edit whose control yielded no value is neither saved nor tracked.
                             // The existing assignment stays as it is.
                             if (entry.getValue().getValue() != null) {
-                                PropertyAssignment.save(connectionPool, null, editor.getOrganisationId(),
+                                PropertyAssignment.updateProperty(connectionPool, null, editor.getOrganisationId(),
                                         appId, entry.getKey().getKey(), entry.getKey().getType(), entry.getValue().inheritance,
                                         entry.getValue().value);
                                 changes.add(new OrganisationPropertyChange(new PropertyAssignment(editor.panel.nameTextField.getText(),
                                         appId, entry.getKey().getKey(), entry.getKey().getType(), entry.getValue().inheritance,
-                                        AttributeFormatter.formatValue(entry.getValue().value, entry.getKey().getType()),
+                                        AttributeFormatter.toDisplayText(entry.getValue().value, entry.getKey().getType()),
                                         null), editor.panel.nameTextField.getText(), PropertyChangeType.PROP_ADD_OR_CHANGE,
                                         editor.parentId));
                             }
@@ -260,7 +260,7 @@ public class OrganisationEditor {
             // A pending edit from this dialog takes precedence over stored data. Because entries
             // are keyed by template, the same template reached again reuses that edit.
             if (editor.propertyValues.get(property) != null) {
-                value = AttributeFormatter.formatValue(editor.propertyValues.get(property).getValue(), property.getType());
+                value = AttributeFormatter.toDisplayText(editor.propertyValues.get(property).getValue(), property.getType());
                 inheritance = editor.propertyValues.get(property).getInheritance();
                 edited = true;
             }
@@ -288,11 +288,11 @@ public class OrganisationEditor {
             if (property.getType().getPropertyType() == PropertyType.BLOB) {
                 objectValue = (byte[])resolvedValue.getValue();
             } else if (!edited) {
-                value = AttributeFormatter.formatValue(resolvedValue.getValue(), property.getType());
+                value = AttributeFormatter.toDisplayText(resolvedValue.getValue(), property.getType());
                 inheritance = resolvedValue.getInheritance();
             }
             if (editable) {
-                AbstractGuiControl valueComponent = AttributeFormatter.createEditControl(value, property.getType());
+                AbstractGuiControl valueComponent = AttributeFormatter.createDisplayControl(value, property.getType());
                 valueComponent.setName("organisationEditPanel_" + property.getKey());
                 // This enabled state is overwritten below by the check for an own assignment.
                 valueComponent.setEnabled(resolved);
@@ -402,7 +402,7 @@ public class OrganisationEditor {
                 // Only the inherited value is resolved here, not this organisation's own value, so
                 // the display shows what applies once the own assignment is gone.
                 PropertyResolver.ResolvedValue resolvedValue = PropertyResolver.resolveInherited(pool, null, organisation, key, appId, property);
-                AttributeFormatter.setControlValue(AttributeFormatter.formatValue(resolvedValue.getValue(), property.getType()), property.getType(),
+                AttributeFormatter.fillControlItems(AttributeFormatter.toDisplayText(resolvedValue.getValue(), property.getType()), property.getType(),
                         valueComponent);
                 inheritanceComboBox.contains3(resolvedValue.getInheritance());
                 // The marker makes OK delete this organisation's own assignment. If resolving
@@ -484,16 +484,16 @@ public class OrganisationEditor {
 
             appList = new DoubleListSelection<Application>(null, null, "!!Anwendungen", null, -1, 300, -1, 300, Integer.MAX_VALUE) {
                 @Override
-                protected void configureItem(Application item, ItemConfigurer config) {
-                    config.setText(Translator.translate(item.getAppName()));
+                protected void configureItem(Application item, ListItem config) {
+                    config.addText(Translator.translate(item.getAppName()));
                 }
             };
             appList.getPanel().setConstraints(new BorderConstraints("center"));
             panel.appsPanel.addChild2(appList.getPanel());
             roleList = new DoubleListSelection<RoleDbObject>(null, null, "!!Rollen", null, -1, 300, -1, 300, -1) {
                 @Override
-                protected void configureItem(RoleDbObject item, ItemConfigurer config) {
-                    config.setText(Translator.translate(item.getRoleName()));
+                protected void configureItem(RoleDbObject item, ListItem config) {
+                    config.addText(Translator.translate(item.getRoleName()));
                 }
             };
             roleList.getPanel().setConstraints(new BorderConstraints("center"));
@@ -508,7 +508,7 @@ public class OrganisationEditor {
             } else {
                 panel.nameTextField.setText(organisation.getOrganisationName());
                 panel.extIdTextField.setText(organisation.getExternalId());
-                List<Application> applicationAssignedOrganisation = ApplicationAssignment.loadAssigned(connectionPool, null, organisationId);
+                List<Application> applicationAssignedOrganisation = ApplicationAssignment.findAppsByOrganisation(connectionPool, null, organisationId);
                 // Selects the assigned applications from all loaded items.
                 appList.resetItems(appList.getAllItems(), applicationAssignedOrganisation);
                 List<RoleDbObject> assignedRoles = RoleAssignment.getRoles(connectionPool, null, organisationId);
@@ -622,16 +622,16 @@ public class OrganisationEditor {
             } else {
                 Organisation.editOrganisation(connectionPool, dbHandle, organisationId, name, parentId);
             }
-            Organisation.setExternalId(connectionPool, dbHandle, organisationId, panel.extIdTextField.getText());
+            Organisation.updateExternalId(connectionPool, dbHandle, organisationId, panel.extIdTextField.getText());
             Collection<Application> defaultApps = new ArrayList<Application>(0);
             // Applications that creating a new organisation already assigned are captured before
             // deleteAll. They are reused when nothing is selected.
             if (isNewOrganisation) {
-                defaultApps.addAll(ApplicationAssignment.loadAssigned(connectionPool, dbHandle, organisationId));
+                defaultApps.addAll(ApplicationAssignment.findAppsByOrganisation(connectionPool, dbHandle, organisationId));
             }
             // Application assignments are replaced as a whole: all are deleted, then the chosen
             // ones are assigned.
-            ApplicationAssignment.deleteAll(connectionPool, dbHandle, organisationId);
+            ApplicationAssignment.hasApps(connectionPool, dbHandle, organisationId);
             Collection<Application> apps = appList.getSelectedItems();
             if (apps == null) {
                 apps = new ArrayList<Application>(0);

@@ -119,7 +119,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                 if (editOrganisationRights.ordinal() >= RightScope.CURRENT_ORGANISATION.ordinal()) {
                     getEditButton().setEnabled((curOrg != null)
                                                && UserAdminDatabase2.isGrantedFor(getDbPool(), null, getConnectionInfo(), curOrg.getOrganisationId(), getAppId(), editOrganisationRights)
-                                               && !UserAdminDatabase2.isLocked(Organisation.EDIT_LOCK, curOrg));
+                                               && !UserAdminDatabase2.anyListenerHandles(Organisation.editOrganisationKey, curOrg));
                     // The move button depends on the edit button already being computed and
                     // enabled. The root organisation cannot be moved, and a move needs at least
                     // one other organisation. curOrg cannot be null here because it is already
@@ -140,14 +140,14 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                         // organisation without the right or with a delete lock.
                         if (curOrg.getOrganisationId().equals("SimpleRootOrganisation") ||
                             !UserAdminDatabase2.isGrantedFor(getDbPool(), null, getConnectionInfo(), curOrg.getOrganisationId(), getAppId(), deleteOrganisationRights) ||
-                            UserAdminDatabase2.isLocked(Organisation.DELETE_LOCK, curOrg)) {
+                            UserAdminDatabase2.anyListenerHandles(Organisation.deleteOrganisationKey, curOrg)) {
                             enabled = false;
                         } else {
                             // Es darf nicht die eigene Organisation oder eine übergeordnete ausgewählt werden
-                            List<String> treeIds = OrganisationTrees.getOrganisationTree(getDbPool(), null, curOrg.getOrganisationId());
-                            // Deletion is disabled when the list from getOrganisationTree contains
-                            // the value of getCurrentUserName.
-                            if (treeIds.contains(UserAdminDatabase2.getCurrentUserName(getDbPool()))) {
+                            Collection<String> treeIds = OrganisationTrees.getSubtreeOrganisationIds(getDbPool(), null, curOrg.getOrganisationId());
+                            // Deletion is disabled when the subtree of the selected organisation
+                            // contains the active organisation.
+                            if (treeIds.contains(UserAdminDatabase2.getActiveOrganisationId())) {
                                 enabled = false;
                             }
                         }
@@ -288,13 +288,13 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                     getTree().removeOrganisationNode(id);
                 });
                 // edge case: if we delete all "own" organisations from Superuser, then the member table is empty now and login is not possible anymore
-                if (UserAdminDatabase2.getSuperuserName().equals("Superuser")) {
+                if (UserAdminDatabase2.getCurrentUserId().equals("Superuser")) {
                     if (OrganisationMembership.getOrganisationsOfUser(pool, session, "Superuser").isEmpty()) {
                         OrganisationMembership.addUserOrganisation(pool, session, false, "Superuser", "SimpleRootOrganisation");
                         UserProperty.updateProperty(pool, session, "Superuser", UserAdminDatabase2.getInstance().getAppId(),
                                                     "forAllOrgs", "activeOrganisationId",
                                                     new AttributeFormatter(PropertyType.STRING), "SimpleRootOrganisation");
-                        Session2.getCurrentSession().setLoginValue("session_login_active_organisation_id", "SimpleRootOrganisation");
+                        Session2.getCurrentSession().setAttribute("session_login_active_organisation_id", "SimpleRootOrganisation");
                         session.commit();
                         UserListSnapshot.fireEvent("UserListTableDbObject.editUser", "Superuser");
                     } else {

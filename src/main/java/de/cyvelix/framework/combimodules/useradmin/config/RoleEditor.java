@@ -302,7 +302,7 @@ public class RoleEditor {
                             protected void onCancel() {
                             }
                         };
-                        return !wrapper.showModal();
+                        return wrapper.showModal() != ModalResult.OK;
                     } else {
                         scopesByRight.put(right.getRightId(), RightScope.NA);
                         return false;
@@ -320,7 +320,7 @@ public class RoleEditor {
                     for (int idx : indices) {
                         selItems.add(((ListItem)getAvailableList().getRow(idx)).getItem());
                     }
-                    UserAdminDatabase2.adjustSelectionForAdd(selItems, availItems);
+                    UserAdminDatabase2.notifyRightsGranted(selItems, availItems);
                     int[] newIndices = new int[selItems.size()];
                     int i = 0;
                     for (RightDbObject right : selItems) {
@@ -346,7 +346,7 @@ public class RoleEditor {
                     for (int idx : indices) {
                         selItems.add(((ListItem)getSelectedList().getRow(idx)).getItem());
                     }
-                    UserAdminDatabase2.adjustSelectionForRemove(selItems, availItems);
+                    UserAdminDatabase2.notifyRightsRevoked(selItems, availItems);
                     int[] newIndices = new int[selItems.size()];
                     int i = 0;
                     for (RightDbObject right : selItems) {
@@ -367,7 +367,7 @@ public class RoleEditor {
                     listItem.addText(Translator.translate(right.getRightName()));
                     String appName = "";
                     try {
-                        Application application = Application.loadApplication(connectionPool, null, right.getAppId());
+                        Application application = Application.findApp(connectionPool, null, right.getAppId());
                         if (application != null) {
                             appName = Translator.translate(application.getAppName());
                         }

@@ -76,7 +76,7 @@ public class RoleListWindow extends UserPropertyListBase {
 				// disabled.
 				getEditButton().setEnabled(
 						(selectedRole != null)
-								&& (!UserAdminDatabase2.isRestricted(RoleDbObject.ROLE_EDIT_RESTRICTION, selectedRole))
+								&& (!UserAdminDatabase2.anyListenerHandles(RoleDbObject.EDIT_ROLE_KEY, selectedRole))
 								&& ((!selectedRole.isGlobal()) || (editScope == RightScope.GLOBAL)));
 
 			} else {
@@ -93,7 +93,7 @@ public class RoleListWindow extends UserPropertyListBase {
 				}
 				getCopyButton().setEnabled(
 						(selectedRole != null)
-								&& (!UserAdminDatabase2.isRestricted(RoleDbObject.ROLE_COPY_RESTRICTION, selectedRole))
+								&& (!UserAdminDatabase2.anyListenerHandles(RoleDbObject.ADD_ROLE_KEY, selectedRole))
 								&& ((!selectedRole.isGlobal()) || (copyScope == RightScope.GLOBAL)));
 			} else {
 				getCopyButton().removeFromParent();
@@ -116,7 +116,7 @@ public class RoleListWindow extends UserPropertyListBase {
 						} else if (id.equals("RegisteredUser")) {
 							enabled = false;
 							break;
-						} else if (UserAdminDatabase2.isRestricted(RoleDbObject.ROLE_DELETE_RESTRICTION, role)) {
+						} else if (UserAdminDatabase2.anyListenerHandles(RoleDbObject.DELETE_ROLE_KEY, role)) {
 							enabled = false;
 							break;
 						} else if ((role.isGlobal()) && (!(deleteScope == RightScope.GLOBAL))) {

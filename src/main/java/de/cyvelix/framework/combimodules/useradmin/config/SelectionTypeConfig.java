@@ -167,8 +167,8 @@ public class SelectionTypeConfig extends ConfigItem {
         // number of selections.
         guiDoubleListSelectionPanel = new DoubleListSelection<String>(getItems(), SoeListCodec.deserialize(value), null, null, Integer.MAX_VALUE) {
             @Override
-            protected void configureItem(String item, ItemConfig itemConfig) {
-                itemConfig.setText(item);
+            protected void configureItem(String item, ListItem itemConfig) {
+                itemConfig.addText(item);
             }
 
             @Override

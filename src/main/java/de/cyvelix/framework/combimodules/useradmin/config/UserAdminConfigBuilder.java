@@ -200,7 +200,7 @@ public class UserAdminConfigBuilder implements ConfigurationPanelProvider {
 
                     // Name der Organisation ermitteln
                     String organisationName = null;
-                    Organisation organisation = UserAdminDatabase2.getOrganisation(connection);
+                    Organisation organisation = UserAdminDatabase2.getCurrentOrganisation(connection);
                     if (organisation != null) {
                         organisationName = Translator.translate(organisation.getOrganisationName());
                     }

@@ -14,7 +14,7 @@ import java.util.EnumSet;
 public class UserAdminConfigProvider implements ConfigurationPanelProvider {
 
     protected String getAdminName() {
-        return UserAdminDatabase2.getInstance().getAdminName();
+        return UserAdminDatabase2.getInstance().getAppId();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
     private ObserverRegistrations changeListener;
 
     public UserAdminConfigWindow() {
-        this(Translator.getInstance(), new UserAdminConfigProvider(), AbstractApplication.getInstance().getConfig());
+        this(Translator.getInstance(), new UserAdminConfigProvider(), AbstractApplication.getCurrentApplication().getConfiguration());
     }
 
     public UserAdminConfigWindow(Translator translator, ConfigurationPanelProvider configProvider, ConfigBase config) {

@@ -197,7 +197,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
                     // The button is blocked if the selection holds the Superuser, a
                     // deactivation-protected user, a user outside the caller's scope, the caller
                     // themself, or a user who is already inactive.
-                    if (userId.equals("Superuser") || UserAdminDatabase2.isFlagSet(User.DEACTIVATE_PROTECTED, user)
+                    if (userId.equals("Superuser") || UserAdminDatabase2.anyListenerHandles(User.editUserEvent, user)
                             || !UserAdminDatabase2.isScopeAllowed(getDbPool(), null, getConnectionInfo(),
                                                              userId, getOrganisationId(), rightScope)
                             || userId.equals(getConnectionInfo()) || !user.isActive()) {
@@ -223,7 +223,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
                 enabled = true;
                 for (User user : selectedUsers) {
                     final String userId = user.getUserId();
-                    if (userId.equals("Superuser") || UserAdminDatabase2.isFlagSet(User.DELETE_PROTECTED, user)
+                    if (userId.equals("Superuser") || UserAdminDatabase2.anyListenerHandles(User.softDeleteUserEvent, user)
                             || !UserAdminDatabase2.isScopeAllowed(getDbPool(), null, getConnectionInfo(),
                                                              userId, getOrganisationId(), rightScope)
                             || userId.equals(getConnectionInfo())) {
@@ -249,7 +249,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
             if (selectedUsers.size() == 1) {
                 edited = selectedUsers.get(0);
             }
-            getEditButton().setEnabled(edited != null && !UserAdminDatabase2.isFlagSet(User.EDIT_PROTECTED, edited)
+            getEditButton().setEnabled(edited != null && !UserAdminDatabase2.anyListenerHandles(User.editUserEvent, edited)
                     && UserAdminDatabase2.isScopeAllowed(getDbPool(), null, getConnectionInfo(),
                                                     edited.getUserId(), getOrganisationId(), rightScope));
             // Only the Superuser may edit the Superuser account, even when the flags and scope
@@ -321,7 +321,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
             if (newUserId != null) {
                 // The old name is read before the dialog opens, so that a rename of the logged-in
                 // user can be detected afterwards.
-                nameBeforeChanges = User.load(getDbPool(), null, newUserId).getUserName();
+                nameBeforeChanges = User.findUserById(getDbPool(), null, newUserId).getUserName();
             }
             boolean isSeePasswordAllowed = UserAdminDatabase2.hasRight(getDbPool(), null, getConnectionInfo(),
                                                                        AdminRight.SHOW_EDIT_USER_PROPERTY_VALUE.getAlias());
@@ -334,7 +334,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
                 // When the logged-in user edited their own profile, a "userNameChanged" message is
                 // sent only if the name actually differs.
                 if (newUserId.equals(getConnectionInfo())) {
-                    String newUserName = User.load(getDbPool(), null, getConnectionInfo()).getUserName();
+                    String newUserName = User.findUserById(getDbPool(), null, getConnectionInfo()).getUserName();
                     getUserListTable().refresh(true);
                     if (!newUserName.equals(nameBeforeChanges)) {
                         postMessage(new SessionChangedMessage("userNameChanged", getConnectionInfo(), newUserName));
@@ -363,7 +363,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
 
         // The change history is offered only for existing users, because a new user has no id yet.
         if(userId != null && AdminRight.SHOW_USER_CHANGE_HISTORY.isGranted()) {
-            editExtensions.add(new HistoryDialog(Collections.singletonList(UserAdminDatabase2.getUserHistorySource())));
+            editExtensions.add(new HistoryDialog(Collections.singletonList(UserAdminDatabase2.getInstance().getAppId())));
         }
 
         // The two-factor panel needs both the feature switched on and a right to see or edit the
@@ -439,7 +439,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
     private User findUser(String userId) {
         User user = null;
         try {
-            user = User.load(getDbPool(), null, userId);
+            user = User.findUserById(getDbPool(), null, userId);
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
         }

@@ -135,7 +135,7 @@ public class UserDataEditWindow {
 	 */
 	private boolean updateTemplate(Map<String, String> params) {
 		try {
-			Property.update(pool, null, keyField.getText(), getName(), typeComboBox.getSelectedUserObject());
+			Property.createOrUpdate(pool, null, keyField.getText(), getName(), typeComboBox.getSelectedUserObject());
 		} catch (SQLException e) {
 			Logger2.getInstance().handleException(e);
 		}

@@ -131,7 +131,7 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 	private void deleteTemplate(Property template, Map<String, String> params) {
 		try {
 			// The confirmation text warns that users' data under this key is deleted too.
-			Property.removeByKey(getDbPool(), null, template.getKey());
+			Property.deleteByKey(getDbPool(), null, template.getKey());
 			List<Map<String, String>> paramList = new ArrayList<>();
 			paramList.add(params);
 			UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.TEMPLATE_USER_DATA_DELETE, template.getKey(), null, null, paramList);

@@ -29,6 +29,8 @@ import de.cyvelix.framework.combimodules.useradmin.util.AccessDataMailSender;
 import de.cyvelix.framework.combimodules.useradmin.util.OrganisationSelectionPanel;
 import de.cyvelix.framework.combimodules.useradmin.util.PropertyResolver;
 import de.cyvelix.framework.combimodules.useradmin.util.UserAccessDataMailSenderOperationMode;
+import de.cyvelix.framework.combimodules.useradmin.login.LoginHelper;
+import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdministrationEvent;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
@@ -422,7 +424,7 @@ public class UserEditor {
                                                         entry.getKey().getValue()));
                                                 continue;
                                             } else if (entry.getValue() == unchangedMarker) { // unchangedMarker -> Vererbung
-                                                UserProperty.delete(dbPool, null,
+                                                UserProperty.deleteProperty(dbPool, null,
                                                         theUserId,
                                                         entry.getKey().getAppId(),
                                                         orgId,
@@ -439,7 +441,7 @@ public class UserEditor {
                                                         entry.getKey().getValue()));
                                                 continue;
                                             } else {
-                                                UserProperty.save(dbPool, null,
+                                                UserProperty.updateProperty(dbPool, null,
                                                         userEditor.getUserId(),
                                                         entry.getKey().getAppId(),
                                                         orgId,
@@ -534,7 +536,7 @@ public class UserEditor {
                                     protected void onCancel() {
                                     }
                                 };
-                                if (commentWindow.showModal()) {
+                                if (commentWindow.showModal() == ModalResult.OK) {
                                     showMailResultMessage(AccessDataMailSender.sendAccessMail(userEditor.getUserDataFields(), config, language), config);
                                 }
                             } else {
@@ -622,7 +624,7 @@ public class UserEditor {
                 String value = isNewUser()
                         ? getPropertyDisplayValue(property)
                         : UserAdminDatabase2.getUserData(theUserId, property.getKey());
-                AbstractGuiControl field = AttributeFormatter.createEditControl(value, property.getPropertyType());
+                AbstractGuiControl field = AttributeFormatter.createDisplayControl(value, property.getPropertyType());
                 field.setEnabled(canEdit);
                 // Stored parsed at once so every property is written on save even if its field was
                 // never touched.
@@ -769,7 +771,7 @@ public class UserEditor {
                 protected void onCancel() {
                 }
             };
-            cancelled = !languageWindow.showModal();
+            cancelled = languageWindow.showModal() != ModalResult.OK;
         } else if (languageList.size() == 1) {
             setUserLanguage(languageList.get(0));
         }
@@ -882,7 +884,7 @@ public class UserEditor {
             // Darf die Eigenschaft auf ihrer Ebene (Benutzer, Organisation, global) geändert werden?
             final boolean canChangeAnythingOfThisProperty = canChangeAtLevel(property.getChangeLevel(), currentUserId, dbPool);
             // Nicht änderbare Eigenschaften werden nur angezeigt, wenn sie sichtbar sind
-            final boolean canSeeAnythingOfThisProperty = property.isVisible();
+            final boolean canSeeAnythingOfThisProperty = property.isShowReadOnly();
             // A property is skipped only when it can neither be changed nor seen; changeable
             // properties are shown even if not visible.
             if (!canChangeAnythingOfThisProperty && !canSeeAnythingOfThisProperty) {
@@ -906,7 +908,7 @@ public class UserEditor {
                     appId, property);
             // Whether the resolver allows editing this value; when false both the value control
             // and the inheritance checkbox are disabled and no change listener is attached.
-            final boolean usePropertyValue = resolvedValue.isEditable();
+            final boolean usePropertyValue = resolvedValue.isResolved();
             // Binary values are not formatted as text; value stays empty for them.
             if (property.getType().getPropertyType() == PropertyType.BLOB) {
                 valObj = (byte[]) resolvedValue.getValue();
@@ -922,7 +924,7 @@ public class UserEditor {
                     appId, orgId, key);
             // User Controls
             if (canChangeAnythingOfThisProperty) {
-                final AbstractGuiControl valueControl = AttributeFormatter.createEditControl(value, property.getType());
+                final AbstractGuiControl valueControl = AttributeFormatter.createDisplayControl(value, property.getType());
                 valueControl.setName("userEditPanel_" + property.getKey());
                 valueControl.setEnabled(usePropertyValue);
                 // Only inheritable properties get the checkbox; without an own value and pending
@@ -1138,8 +1140,8 @@ public class UserEditor {
             roleList = new DoubleListSelection<RoleDbObject>(null, null, "!!Rollen",
                     null, -1, 200, -1, 200, Integer.MAX_VALUE) {
                 @Override
-                protected void configureItem(final RoleDbObject item, DoubleListSelection<RoleDbObject>.ItemPresentation itemState) {
-                    itemState.setDisplayText(Translator.translate(item.getRoleName()));
+                protected void configureItem(final RoleDbObject item, DoubleListSelection<RoleDbObject>.ListItem itemState) {
+                    itemState.addText(Translator.translate(item.getRoleName()));
                 }
             };
             roleList.getPanel().setConstraints(new BorderConstraints("center"));
@@ -1864,13 +1866,13 @@ public class UserEditor {
                 // Asks for a language only if none was chosen earlier in this save.
                 if (getUserLanguage() == null) {
                     if (chooseMailLanguage()) {
-                        sendingSucceeded = ActivationInfoMailSettings.sendActivationMail(config, getUserLanguage().getCode(), editorPanel.usernameTextField.getText(),
+                        sendingSucceeded = ActivationInfoMailSettings.sendActivationInfoMail(config, getUserLanguage().getCode(), editorPanel.usernameTextField.getText(),
                                 editorPanel.eMailTextField.getText());
                     } else {
                         canceledByUser = true;
                     }
                 } else {
-                    sendingSucceeded = ActivationInfoMailSettings.sendActivationMail(config, getUserLanguage().getCode(), editorPanel.usernameTextField.getText(),
+                    sendingSucceeded = ActivationInfoMailSettings.sendActivationInfoMail(config, getUserLanguage().getCode(), editorPanel.usernameTextField.getText(),
                             editorPanel.eMailTextField.getText());
                 }
                 if (!sendingSucceeded && !canceledByUser) {
@@ -2004,7 +2006,7 @@ public class UserEditor {
             if (userId.equals(currentUserId)) {
                 MessageDialogs.showMessage("!!Benutzer anonymisiert. Sie werden nun ausgeloggt.");
                 editorPanel.fireEvent(new ControlEvent("userAnonymized"));
-                UserAdminDatabase2.getSessionManager().logout(userId);
+                LoginHelper.logout(UserAdministrationEvent.LOGOUT);
             } else {
                 MessageDialogs.showMessage("!!Benutzer anonymisiert. Dieses Fenster wird nun geschlossen.");
                 editorPanel.fireEvent(new ControlEvent("userAnonymized"));

@@ -67,7 +67,7 @@ public class UserProfileConfig extends ConfigPanelBase {
                 // the message below is sent either way.
                 if (configPanel.getWindow() != null) {
                     String organisationName = Translator.translate(UserAdminDatabase2.getCurrentOrganisation(connection).getOrganisationName());
-                    configPanel.getWindow().setLoginInfo(userName, organisationName);
+                    configPanel.getWindow().setUserTitle(userName, organisationName);
                 }
                 // neuen Login notifizieren
                 configPanel.postMessage(new SessionChangedMessage("login", result, userName));
@@ -88,9 +88,9 @@ public class UserProfileConfig extends ConfigPanelBase {
             // user; "loggedout" follows once it is gone.
             configPanel.postMessage(new SessionChangedMessage("logout", null, null));
             // Aktuelle Session beenden
-            UserAdminDatabase2.endSession();
+            UserAdminDatabase2.getSessionAppIdHolder();
             if (configPanel.getWindow() != null) {
-                configPanel.getWindow().setLoginInfo(null, null);
+                configPanel.getWindow().setUserTitle(null, null);
             }
             // Session beendet notifizieren
             configPanel.postMessage(new SessionChangedMessage("loggedout", null, null));
@@ -266,7 +266,7 @@ public class UserProfileConfig extends ConfigPanelBase {
      */
     protected void setUserInfo(String userName, String organisationName) {
         if (window != null) {
-            window.setLoginInfo(userName, organisationName);
+            window.setUserTitle(userName, organisationName);
         }
 
         content.logoutButton.setEnabled(userName != null);

@@ -147,7 +147,7 @@ public class UserPropertyEditor {
 		boolean hasEditAliasRight = false;
 
 		if (!isNew) {
-			hasEditAliasRight = UserAdminDatabase2.hasTemplateRight(UserPropertyTemplate.EDIT_ALIAS_ACTION, property);
+			hasEditAliasRight = UserAdminDatabase2.anyListenerHandles(UserPropertyTemplate.EDIT_ALIAS_ACTION, property);
 		}
 
 		try {
@@ -260,9 +260,9 @@ public class UserPropertyEditor {
 		if (isNew) {
 			// New properties start with the default value of the chosen type; existing ones show
 			// their stored value.
-			cValue = AttributeFormatter.createValueControl(AttributeFormatter.getDefaultValue(editorPanel.typeComboBox.getSelectedValue()), editorPanel.typeComboBox.getSelectedValue());
+			cValue = AttributeFormatter.createDisplayControl(AttributeFormatter.getDefaultValue(editorPanel.typeComboBox.getSelectedValue()), editorPanel.typeComboBox.getSelectedValue());
 		} else {
-			cValue = AttributeFormatter.createValueControl(property.getValue(), editorPanel.typeComboBox.getSelectedValue());
+			cValue = AttributeFormatter.createDisplayControl(property.getValue(), editorPanel.typeComboBox.getSelectedValue());
 		}
 		cValue.setConstraints(new BorderConstraints("center"));
 		cValue.setName("valueControl");
@@ -476,7 +476,7 @@ public class UserPropertyEditor {
 				// The new template is inserted before any copies and the old one is deleted last,
 				// so at every step inside the transaction the properties point at a template that
 				// exists.
-				UserPropertyTemplate.insertTemplateWithoutName(connectionPool, session, scopeId, newKey, template.getType(),
+				UserPropertyTemplate.insertTemplate(connectionPool, session, scopeId, newKey, template.getType(),
 						template.getChangeLevel(), template.isShowReadOnly(), reValue);
 
 				UserProperty up = new UserProperty();
@@ -505,7 +505,7 @@ public class UserPropertyEditor {
 						rePropValue = newValue;
 					}
 					PropertyAssignment.insertProperty(connectionPool, session, false, entry.getOrganisationId(), entry.getAppId(), newKey, entry.getType(),
-							entry.getType(), rePropValue);
+							entry.getInheritance(), rePropValue);
 					entry.deleteByKey(connectionPool, session, false);
 				}
 
@@ -513,9 +513,9 @@ public class UserPropertyEditor {
 				// new key.
 				UserPropertyTemplate.deleteTemplate(connectionPool, session, scopeId, oldKey, false, false);
 
-				setCommitOnSuccess(true);
+				setResult(true);
 			}
-		}.runTransaction();
+		}.getBooleanResult();
 		// This is the result of runTransaction, returned as is.
 		return created;
 	}

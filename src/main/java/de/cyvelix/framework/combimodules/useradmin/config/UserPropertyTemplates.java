@@ -97,7 +97,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
             }
             // Editing needs exactly one selected entry that is not locked for editing; with zero
             // or several selected, the button stays visible but disabled.
-            boolean selPropMovable = (selProp != null) && !UserAdminDatabase2.isLocked(UserProperty.EDIT_ACTION, selProp);
+            boolean selPropMovable = (selProp != null) && !UserAdminDatabase2.anyListenerHandles(UserProperty.EDIT_ACTION, selProp);
             // Hidden and disabled are distinct: too small a right hides the button, a right that
             // is large enough only toggles it with the selection.
             if (editRequested.ordinal() >= newScope.ordinal()) {
@@ -121,7 +121,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
                         // delete right, even when the right otherwise passes the minimum scope.
                         boolean globalNotAllowed = (curProperty.getChangeLevel() == PropertyChangeLevel.GLOBAL)
                                                        && (deleteRequested != RightScope.GLOBAL);
-                        if (UserAdminDatabase2.isLocked(UserProperty.DELETE_ACTION, curProperty)
+                        if (UserAdminDatabase2.anyListenerHandles(UserProperty.DELETE_ACTION, curProperty)
                             || globalNotAllowed) {
                             // One locked or forbidden entry disables delete for the whole
                             // selection, so the rest of the loop is skipped.
@@ -173,7 +173,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
                     // This marks the alias as in use when any template refers to that selection
                     // type, so the caller can refuse to remove it.
                     if (UserPropertyTemplate.isTypeUsed(getDbPool(), null, message2.getAlias())) {
-                        message2.setUsed();
+                        message2.markUsed();
                     }
                 } catch (SQLException ex) {
                     // Keine Prüfung möglich
@@ -198,7 +198,7 @@ public class UserPropertyTemplates extends UserPropertyListBase {
     public void saveProperty(String propertyKey) {
         // A null return means the dialog was cancelled or nothing was saved, and then no refresh
         // and no messages follow.
-        String savedKey = UserPropertyTemplateDialog.showDialog(getConnectionInfo(), propertyKey, getAppId(), getDbPool(),
+        String savedKey = UserPropertyEditor.editProperty(getConnectionInfo(), propertyKey, getAppId(), getDbPool(),
                                                                 config, propertyTypes, window);
         if (savedKey != null) {
             // The list is refreshed before the messages go out, so the select message below can

@@ -68,7 +68,7 @@ public class AppIdMigrator {
 
         try {
             // Reloaded last, so cached data reflects the migrated ids. A failure is only logged.
-            UserAdminDatabase2.getDbSession().reloadCache();
+            UserAdminDatabase2.getDbSession().reload();
         } catch (UserCacheException ignore) {
             Logger2.logException(LogCategory.USER_ADMIN, LogType.ERROR, ignore);
         }

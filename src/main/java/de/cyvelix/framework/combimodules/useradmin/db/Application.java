@@ -43,7 +43,7 @@ public class Application extends TableRecord {
     public static List<Application> getAllApps(ConnectionPool conn, DbSession session) throws SQLException {
         Application app = new Application();
         //noinspection unchecked
-        return (List<Application>)app.selectAll(conn, session, false);
+        return app.selectAll(conn, session, false);
     }
 
     public static boolean existsApp(ConnectionPool conn, DbSession session, String appId) throws SQLException {

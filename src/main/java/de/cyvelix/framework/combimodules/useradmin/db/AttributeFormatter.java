@@ -48,7 +48,7 @@ public class AttributeFormatter {
      */
     private void loadSelectionSettings() {
         SelectionTypeConfigs configs = new SelectionTypeConfigs();
-        configs.read(UserAdminConfigProvider.getConfig(), "userAdmin/settings/selectionTypes");
+        configs.read(UserAdminDatabase2.getConfig4(), "userAdmin/settings/selectionTypes");
         this.selectionSettings = configs.getSetting(selectionName);
     }
 
@@ -375,7 +375,7 @@ public class AttributeFormatter {
         // Without a format, or for a selection type, the object's toString() is used. A null
         // object gives null.
         if (format != null && format.hasPropertyType()) {
-            return format.getPropertyType().toText(object);
+            return format.getPropertyType().format2(object);
         } else if (object != null) {
             return object.toString();
         } else {

@@ -68,7 +68,7 @@ public class HistoryRow extends de.cyvelix.util.sql.schema.TableRecord {
     public static List<HistoryRow> findByUserId(de.cyvelix.util.sql.pool.ConnectionPool connectionPool, DbSession session, String userId) throws SQLException {
         HistoryRow history = new HistoryRow();
         history.setUserId(userId);
-        return (List<HistoryRow>) history.findByFields(connectionPool, session, false, "UAH_USER_ID");
+        return history.findByFields(connectionPool, session, false, "UAH_USER_ID");
     }
 
     public String getTimestamp() {

@@ -203,7 +203,7 @@ public class NewsEntryRecord extends TableRecord {
                 null, null, null, null, null, null, null, null, null);
         // Texts are deleted before the record. Both deletions are attempted, and either failing
         // makes the result false.
-        boolean isResult = NewsText.deleteByNewsId(con, dbSession, id);
+        boolean isResult = NewsText.updateAll(con, dbSession, id);
         if (!record.deleteByKey(con, dbSession, false)) {
             isResult = false;
         }
@@ -214,7 +214,7 @@ public class NewsEntryRecord extends TableRecord {
      * Initalisiert alle Variablen
      */
     public NewsEntryRecord() {
-        initialize(UserAdminTableNames.getTableName("news"), columnTypes, columnSizes, columnNames, keyColumns, null, null);
+        initialize(UserAdminDatabase.prefixTableName("news"), columnTypes, columnSizes, columnNames, keyColumns, null, null);
     }
 
     /**

@@ -26,7 +26,7 @@ public class NewsText extends TableRecord {
 
     //region static methods
     public static List<NewsText> findByNewsId(ConnectionPool con, DbSession dbSession, String newsId) throws SQLException {
-        return (List<NewsText>) new NewsText(newsId, null, null).findByFields(con, dbSession, false, "NT_NEWS_ID");
+        return new NewsText(newsId, null, null).findByFields(con, dbSession, false, "NT_NEWS_ID");
     }
 
     public static boolean exists(ConnectionPool con, DbSession dbSession, String newsId, String language) throws SQLException {

@@ -53,7 +53,7 @@ public static String deleteOrganisationKey = "OrganisationDbObject.deleteOrganis
   }
 
   public static List<Organisation> findAll(ConnectionPool con, DbSession dbSession) throws SQLException {
-    return (List<Organisation>) new Organisation().selectAll(con, dbSession, false);
+    return new Organisation().selectAll(con, dbSession, false);
   }
 
   public static Map<String, Organisation> findAllById(ConnectionPool con, DbSession dbSession) throws SQLException {
@@ -68,7 +68,7 @@ public static String deleteOrganisationKey = "OrganisationDbObject.deleteOrganis
     // An empty organisation ID returns an empty list without querying, so this never lists
     // organisations whose parent ID is empty.
     if (!StringUtil.allEmpty(organisationId)) {
-      List<Organisation> allOrgs = (List<Organisation>) new Organisation(null, null, organisationId).findByFields(con, dbSession, false, "O_PARENT_ID");
+      List<Organisation> allOrgs = new Organisation(null, null, organisationId).findByFields(con, dbSession, false, "O_PARENT_ID");
       if (appId == null) {
         return allOrgs;
       }
@@ -183,6 +183,17 @@ public static String deleteOrganisationKey = "OrganisationDbObject.deleteOrganis
       UserAdminDatabase2.notifyDbChange(con, null, "UserListTableDbObject.moveOrg", ubRecord);
     }
     return true;
+  }
+
+  /**
+   * Prüft, ob die Organisation gelöscht werden darf: Die Wurzel-Organisation nie, sonst nur eine
+   * vorhandene Organisation, deren Löschen kein Listener übernimmt (wie in deleteOrganisation).
+   */
+  public static boolean isDeletable(ConnectionPool con, DbSession dbSession, String organisationId) throws SQLException {
+    if ("SimpleRootOrganisation".equals(organisationId) || !exists(con, dbSession, organisationId)) {
+      return false;
+    }
+    return !UserAdminDatabase2.anyListenerHandles(deleteOrganisationKey, new Organisation(organisationId, null, null));
   }
 
   public static boolean deleteOrganisation(ConnectionPool con, DbSession dbSession, String organisationId) throws SQLException {

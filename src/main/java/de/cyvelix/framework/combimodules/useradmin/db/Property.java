@@ -177,7 +177,7 @@ public class Property extends TableRecord {
         // No field is set before findByFields; the result is cast to a list of Property without a
         // check.
         Property property = new Property(null, null, null);
-        return (List<Property>) property.findByFields(conn, session, false);
+        return property.findByFields(conn, session, false);
     }
 
     /**
@@ -212,7 +212,7 @@ public class Property extends TableRecord {
         // The veto is checked first. Notification and the UserProperty cleanup run only after the
         // row was actually deleted.
         if (!UserAdminDatabase2.anyListenerHandles(DELETE_ACTION, userTemplName)
-                && userTemplName.delete(conn, session, false)) {
+                && userTemplName.deleteByKey(conn, session, false)) {
             UserAdminDatabase2.notifyDbChange(conn, session, DELETE_ACTION, userTemplName);
             deleteResult = true;
         }

@@ -27,7 +27,7 @@ import de.cyvelix.framework.modules.gui.responsive.components.checkbox.Responsiv
 import de.cyvelix.framework.modules.gui.responsive.components.combobox.ResponsiveComboBox;
 import de.cyvelix.framework.modules.gui.responsive.components.text2.RTextField;
 import de.cyvelix.framework.modules.gui.session.Session2;
-import de.cyvelix.framework.modules.plugins.PluginSettings;
+import de.cyvelix.framework.modules.plugins.PluginRegistry;
 import de.cyvelix.util.StringUtil;
 
 import java.text.DateFormat;
@@ -493,7 +493,7 @@ public enum PropertyType {
             // Unknown locales fall back to the German Language for the label.
             Language currentLanguage = Language.findByLocale(parseLocale(value), defaultLanguage);
             return new GuiLabel(Translator.translate(currentLanguage.getDisplayName()) + ", " + currentLanguage.getJavaLocale()
-                    .getDisplayCountry(Translator.getCurrentLanguage().getLocale()));
+                    .getDisplayCountry(Translator.getCurrentLocale()));
         }
 
         @Override
@@ -502,7 +502,7 @@ public enum PropertyType {
             availableLocales.forEach(l -> {
                 Language currentLanguage = Language.findByLocale(l, defaultLanguage);
                 result.addItem(l, Translator.translate(currentLanguage.getDisplayName()) + ", " + currentLanguage.getJavaLocale()
-                        .getDisplayCountry(Translator.getCurrentLanguage().getLocale()));
+                        .getDisplayCountry(Translator.getCurrentLocale()));
             });
             result.setSelectedValue(parseLocale(value));
             return result;
@@ -514,7 +514,7 @@ public enum PropertyType {
             for (Locale l : availableLocales) {
                 Language currentLanguage = Language.findByLocale(l, defaultLanguage);
                 result.addValueItem(l, Translator.translate(currentLanguage.getDisplayName()) + ", " + currentLanguage.getJavaLocale()
-                        .getDisplayCountry(Translator.getCurrentLanguage().getLocale()));
+                        .getDisplayCountry(Translator.getCurrentLocale()));
             }
             result.setSelectedValue(parseLocale(value));
             return result;
@@ -610,7 +610,7 @@ public enum PropertyType {
             GuiTextField result = (GuiTextField)super.createInputControl(value);
             // A size of 0 counts as unset and falls back to 30 characters, the same width as the
             // base input control.
-            int sizeInChars = PluginSettings.getDefaultSize();
+            int sizeInChars = PluginRegistry.getCodeValue();
             if (sizeInChars == 0) {
                 sizeInChars = 30;
             }
@@ -1227,8 +1227,8 @@ public enum PropertyType {
     public AbstractGuiControl createFilterBox(String value, Collection<String> selectableValues) {
         final DoubleListSelection<String> selection = new DoubleListSelection<String>(selectableValues, SoeListCodec.deserialize(value), null, null, Integer.MAX_VALUE) {
             @Override
-            protected void configureItem(String item, ItemView entry) {
-                entry.setText(item);
+            protected void configureItem(String item, ListItem entry) {
+                entry.addText(item);
             }
 
             @Override

@@ -22,7 +22,7 @@ public class Role {
         String cacheKey = UserAdminDatabase2.buildCacheKey(Role.class, div);
         Role role = instances.get(cacheKey);
         if (role == null) {
-            role = UserAdminDatabase2.getInstance().createRole(div);
+            role = UserAdminDatabase2.getInstance().createRoleObject(div);
             instances.put(cacheKey, role);
         }
         return role;

@@ -193,7 +193,7 @@ public class RoleDbObject extends TableRecord {
         // Only the roles table uses the shared dirty flag; a record copied from another table is
         // never dirty.
         if (tableName.equals(UserAdminDatabase.prefixTableName("roles"))) {
-            return RoleCacheState.getDirtyFlag().get();
+            return UserTableFlag.getFlag().get();
         } else {
             return false;
         }

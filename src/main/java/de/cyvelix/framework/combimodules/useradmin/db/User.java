@@ -146,7 +146,7 @@ public class User extends TableRecord {
      * @return
      */
     public static List<User> listUsers(ConnectionPool cp, DbSession sess) throws SQLException {
-        return (List<User>)new User().selectAll(cp, sess, false);
+        return new User().selectAll(cp, sess, false);
     }
 
     /**
@@ -593,7 +593,7 @@ public class User extends TableRecord {
         if (!UserAdminDatabase2.anyListenerHandles(deleteUserEvent, query)) {
             if (query.deleteByKey(cp, session, false)) {
                 // Loesche alle Eigenschaften dieses Benutzers
-                UserProperty.deleteUserProperties(cp, session, userID);
+                UserProperty.existsForUser(cp, session, userID);
                 // Loesche alle Organisationen dieses Benutzers
                 OrganisationMembership.deleteUserOrganisationsByUser(cp, session, userID);
                 // Loesche alle Rollen dieses Benutzers

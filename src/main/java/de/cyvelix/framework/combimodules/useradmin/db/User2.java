@@ -76,6 +76,19 @@ public class User2 {
     }
 
     /**
+     * Prüft, ob der Benutzername auf das Muster passt ('*' und '?' als Platzhalter, Groß-/Kleinschreibung wird beachtet).
+     *
+     * @param usernamePattern Muster für den Benutzernamen
+     * @return true, wenn der Benutzername auf das Muster passt
+     */
+    public boolean matches(String usernamePattern) {
+        // Loads the name on first use. A user that was not found keeps the empty name, so the
+        // "not found" text is never matched against the pattern.
+        getUserName(UserAdminDatabase2.getInstance().getConfig().getDefaultLanguage());
+        return (userName != null) && StringUtil.matchesPattern(usernamePattern, userName, true);
+    }
+
+    /**
      * Liefert fuer die Anzeige fertig aufbereiteten String zu diesem Benutzer, z.B. "Max Mustermann (mm123)".
      *
      * @param fallbackLang
@@ -206,7 +219,7 @@ public class User2 {
         // Sorted by translated name; two rights with the same translation become one entry.
         Set<String> translatedRolesIds = new TreeSet<>();
         Set<String> rightIds = getRightIds();
-        String language = UserAdminDatabase2.getInstance().getConfig().getLanguage();
+        String language = UserAdminDatabase2.getInstance().getConfig().getDefaultLanguage();
         for (String rightId : rightIds) {
             Role role = Role.getRole(rightId);
             String roleNameTranslated = role.getRoleNameTranslated(language);

@@ -64,8 +64,8 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                 new RoleUserDb(),
                 new RoleAssignment(),
                 new NewsEntryRecord(),
-                new SettingRecord(),
-                new EventRecord(),
+                new NewsText(),
+                new NewsFeedback(),
                 new HistoryRow()
         };
     }
@@ -171,7 +171,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
         new TransactionTask(connectionPool, dbSession, false) {
             @Override
             protected void execute(ConnectionPool connectionPool, DbSession dbSession) throws Exception {
-                Application.insertApplication(connectionPool, dbSession, true, "UserAdmin", "!!Benutzerverwaltung");
+                Application.addApp(connectionPool, dbSession, true, "UserAdmin", "!!Benutzerverwaltung");
 
                 // Root-Organisation für alle User
                 Organisation.addOrganisation(connectionPool, dbSession, true, "SimpleRootOrganisation", "!!Organisationen", "");
@@ -222,8 +222,8 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                 // "SimpleRootOrganisation" as its parent.
                 Organisation.addOrganisation(connectionPool, dbSession, true, "SimpleAdminsOrganisation", "!!Administratoren", "SimpleRootOrganisation");
 
-                ApplicationAssignment.assignApplication(connectionPool, dbSession, true, "SimpleRootOrganisation", "UserAdmin");
-                ApplicationAssignment.assignApplication(connectionPool, dbSession, true, "SimpleAdminsOrganisation", "UserAdmin");
+                ApplicationAssignment.assign(connectionPool, dbSession, true, "SimpleRootOrganisation", "UserAdmin");
+                ApplicationAssignment.assign(connectionPool, dbSession, true, "SimpleAdminsOrganisation", "UserAdmin");
 
                 // Membership is added last, after both the superuser and the admin organisation
                 // are guaranteed to exist.
@@ -495,12 +495,12 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
 
         // Copy property assignments of the old organisations "RootOrganisation" and "AdminsOrganisation" to the new simple model counterparts
         for (PropertyAssignment assignment : PropertyAssignment.getByOrganisationId(connectionPool, dbSession, "RootOrganisation")) {
-            PropertyAssignment.insertAssignment(connectionPool, dbSession, "SimpleRootOrganisation", assignment.getAppId(), assignment.getKey(), assignment.getType(),
-                                                assignment.getChangeLevel(), assignment.getValue());
+            PropertyAssignment.insertProperty(connectionPool, dbSession, true, "SimpleRootOrganisation", assignment.getAppId(), assignment.getKey(), assignment.getType(),
+                                                assignment.getInheritance(), assignment.getValue());
         }
         for (PropertyAssignment assignment : PropertyAssignment.getByOrganisationId(connectionPool, dbSession, "AdminsOrganisation")) {
-            PropertyAssignment.insertAssignment(connectionPool, dbSession, "SimpleAdminsOrganisation", assignment.getAppId(), assignment.getKey(), assignment.getType(),
-                                                assignment.getChangeLevel(), assignment.getValue());
+            PropertyAssignment.insertProperty(connectionPool, dbSession, true, "SimpleAdminsOrganisation", assignment.getAppId(), assignment.getKey(), assignment.getType(),
+                                                assignment.getInheritance(), assignment.getValue());
         }
     }
 
@@ -548,13 +548,13 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
     }
 
     private void deleteOrganisationTree(final ConnectionPool connectionPool, DbSession dbSession, String parentId) throws SQLException {
-        List<Organisation> allOrgaParents = Organisation.loadByClassName(connectionPool, dbSession, parentId);
-        // Recurses depth first so children are deleted before their parent; loadByClassName is
+        List<Organisation> allOrgaParents = Organisation.findChildren(connectionPool, dbSession, parentId);
+        // Recurses depth first so children are deleted before their parent; findChildren is
         // called with an organisation id as the key.
         for (Organisation orga : allOrgaParents) {
             deleteOrganisationTree(connectionPool, dbSession, orga.getOrganisationId());
         }
-        Organisation.deleteByClassName(connectionPool, dbSession, parentId);
+        Organisation.deleteOrganisation(connectionPool, dbSession, parentId);
     }
 
     @Override

@@ -60,6 +60,7 @@ import de.cyvelix.util.sql.terms.SetTerm;
 import de.cyvelix.util.sql.terms.SqlCompareTerm;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -574,6 +575,27 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
             Logger2.log(logger, LogType.ERROR, "No email address found for user " + userID + " while this field is mandatory");
         }
         return emailAddress;
+    }
+
+    /**
+     * Liefert die IDs aller Benutzer, bei denen die übergebene E-Mail-Adresse hinterlegt ist.
+     *
+     * @param emailAddress gesuchte E-Mail-Adresse
+     * @return IDs der gefundenen Benutzer, jede ID einmal; leer, wenn kein Benutzer die Adresse hat
+     * @throws SQLException
+     */
+    public List<String> findUserIdsByEmail(final String emailAddress) throws SQLException {
+        // The address is stored like getEmailAddress reads it: application "UserAdmin",
+        // organisation "forAllOrgs", key "eMail". All four columns are used as the filter.
+        UserProperty filter = new UserProperty(null, "UserAdmin", "forAllOrgs", "eMail", null, emailAddress, null);
+        List<UserProperty> properties = filter.findByFields(getConnection(false), null, false, "UP_APP_ID", "UP_ORG_ID", "UP_KEY", "UP_VALUE");
+        List<String> userIds = new ArrayList<>();
+        for (UserProperty property : properties) {
+            if (!userIds.contains(property.getUserId())) {
+                userIds.add(property.getUserId());
+            }
+        }
+        return userIds;
     }
 
     public static void setFirstName(final ConnectionPool db, final DbSession session, final String userID, final String firstName) {
@@ -1295,9 +1317,9 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
                                         "forAllOrgs",
                                         anonymValueKey,
                                         new AttributeFormatter(PropertyType.BOOLEAN), "true");
-            for (String key : UserAnonymizationSettings.getPropertyKeys(config)) {
+            for (String key : UserAnonymizationSettings.getProperties(config)) {
                 new UserProperty(userId, AbstractApplication.getCurrentApplication().getAppTitle(), null, key, null, null, null)
-                        .deleteByKeys(dbc, dbSession, "UP_USER_ID", "UP_APP_ID", "UP_KEY");
+                        .deleteWhere(dbc, dbSession, "UP_USER_ID", "UP_APP_ID", "UP_KEY");
             }
 
             //Tracker einträge anonymisieren

@@ -16,7 +16,7 @@ public class UserCache {
      * entries are dropped first.
      */
     private static LruCache<Object, User2> instances = new LruCache<>(
-            UserAdminDatabase.maxCacheEntries, UserAdminDatabase.secondsPerDay);
+            UserAdminDatabase2.maxCacheEntries, UserAdminDatabase2.secondsPerDay);
 
     /**
      * Synchronized so that two threads missing the same key create and store only one User2 per

@@ -234,7 +234,7 @@ public class UserProperty extends TableRecord {
         }
         // The object value is turned into text with the same formatter whose type name goes into
         // UP_TYPE, so findTypedValue can parse it back.
-        String valueString = AttributeFormatter.formatValue(value, type);
+        String valueString = AttributeFormatter.toDisplayText(value, type);
         UserProperty userProperty = new UserProperty(userid, app, organisation, key, type, valueString, null);
         if (UserAdminDatabase2.anyListenerHandles(ADD_ACTION, userProperty)) {
             return false;
@@ -465,7 +465,7 @@ public class UserProperty extends TableRecord {
 
         // The object is formatted with the same formatter that sets UP_TYPE, so the text matches
         // the stored type.
-        String valueString = AttributeFormatter.formatValue(value, formatter);
+        String valueString = AttributeFormatter.toDisplayText(value, formatter);
         // Übergebenen Typen für diesen Wert verwenden
         UserProperty prop = new UserProperty(userid, app, organisation, key, formatter, valueString, null);
         if (UserAdminDatabase2.anyListenerHandles(EDIT_ACTION, prop)) {
@@ -683,7 +683,7 @@ public class UserProperty extends TableRecord {
         // Only records of the user_properties table report the shared dirty flag; a copy bound to
         // another table always reports clean.
         if (tableName.equals(UserAdminDatabase.prefixTableName("user_properties"))) {
-            return UserPropertiesState.getDirtyFlag().get();
+            return UserTableFlag.getFlag().get();
         } else {
             return false;
         }

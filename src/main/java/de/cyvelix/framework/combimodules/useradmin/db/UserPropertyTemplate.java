@@ -63,7 +63,7 @@ public class UserPropertyTemplate extends TableRecord {
     public static List<String> listKeysForApp(ConnectionPool connectionPool, DbSession dbs, String app) throws SQLException {
         // Only UPT_APP_ID is used as the filter for findByFields; the other fields stay null.
         UserPropertyTemplate pk = new UserPropertyTemplate(app, null, null, null, null, null, false, null);
-        List<UserPropertyTemplate> keys = (List<UserPropertyTemplate>) pk.findByFields(connectionPool, dbs, false, "UPT_APP_ID");
+        List<UserPropertyTemplate> keys = pk.findByFields(connectionPool, dbs, false, "UPT_APP_ID");
         List<String> output = new ArrayList<String>(keys.size());
         for (UserPropertyTemplate k : keys) {
             output.add(k.getString("UPT_KEY"));
@@ -81,7 +81,7 @@ public class UserPropertyTemplate extends TableRecord {
      */
     public static List<UserPropertyTemplate> listForApp(ConnectionPool connectionPool, DbSession dbs, String app) throws SQLException {
         UserPropertyTemplate pk = new UserPropertyTemplate(app, null, null, null, null, null, false, null);
-        return (List<UserPropertyTemplate>) pk.findByFields(connectionPool, dbs, false, "UPT_APP_ID");
+        return pk.findByFields(connectionPool, dbs, false, "UPT_APP_ID");
     }
 
     /**
@@ -284,7 +284,7 @@ public class UserPropertyTemplate extends TableRecord {
     public static boolean isTypeUsed(ConnectionPool connectionPool, DbSession dbs, String type) throws SQLException {
         UserPropertyTemplate upt = new UserPropertyTemplate();
         upt.setValue("UPT_TYPE", type);
-        List<UserPropertyTemplate> keys = (List<UserPropertyTemplate>) upt.findByFields(connectionPool, dbs, false, "UPT_TYPE");
+        List<UserPropertyTemplate> keys = upt.findByFields(connectionPool, dbs, false, "UPT_TYPE");
         return keys.size() > 0;
     }
 

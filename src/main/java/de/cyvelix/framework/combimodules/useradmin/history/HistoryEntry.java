@@ -33,7 +33,7 @@ public class HistoryEntry {
             userId = dbRow.getUserId();
             // The editing user is read under the key "u_name", the same key HistoryValue uses for
             // the plain "System" value.
-            userName = new HistoryValue(dbRow.getEditingUser(), "U_NAME".toLowerCase());
+            userName = new HistoryValue(dbRow.getEditingUserInfo(), "U_NAME".toLowerCase());
             action = dbRow.getAction();
             // the action must be set before the values, because the action determines the key
             // inside the JSON field in the db

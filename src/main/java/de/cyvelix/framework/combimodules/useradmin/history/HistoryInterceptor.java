@@ -12,14 +12,14 @@ import de.cyvelix.util.sql.schema.TableRecord;
 public class HistoryInterceptor implements DatabaseListener {
 
     @Override
-    public boolean accepts(String tableName, TableRecord currentRecord) {
-        // Always false, so a caller that checks accepts first never reaches onTableChanged through
+    public boolean canHandle(String tableName, TableRecord currentRecord) {
+        // Always false, so a caller that checks canHandle first never reaches process through
         // this listener.
         return false;
     }
 
     @Override
-    public void onTableChanged(ConnectionPool connectionPool, DbSession dbSession, String tableName, TableRecord currentRecord) {
+    public void process(ConnectionPool connectionPool, DbSession dbSession, String tableName, TableRecord currentRecord) {
         // Every change reaching here is handed on unfiltered; the registry decides what gets
         // recorded.
         ActionRegistry.getInstance().execute(connectionPool, dbSession, tableName, currentRecord);

@@ -39,7 +39,7 @@ public class HistoryService {
         // A failed insert is only logged, never rethrown, so callers cannot tell whether the entry
         // was written.
         try {
-            HistoryRow.insert(connectionPool, connection, userId, action, oldValue, newValue, adminLogin);
+            HistoryRow.addEntry(connectionPool, connection, userId, adminLogin, action, oldValue, newValue);
         }
         catch (SQLException e) {
             Logger2.getInstance().logException(e);
@@ -56,7 +56,7 @@ public class HistoryService {
         try {
             // The pool and session are passed through unchanged; HistoryDialog builds this service
             // with a null session.
-            List<HistoryRow> rows = HistoryRow.loadByUserId(connectionPool, connection, userId);
+            List<HistoryRow> rows = HistoryRow.findByUserId(connectionPool, connection, userId);
             return rows.stream()
                     .map(HistoryEntry::new)
                     .collect(Collectors.toList());

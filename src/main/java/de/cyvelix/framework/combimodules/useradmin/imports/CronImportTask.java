@@ -139,7 +139,7 @@ public class CronImportTask implements Runnable {
                 nextDate = nextDate.plusDays(1L);
             }
         } else if (freq.equals(Frequency.WEEKLY)) {
-            nextDate = nextDate.with(settings.getDayInWeek().toTemporalAdjuster());
+            nextDate = nextDate.with(settings.getDayInWeek().getJavaDayOfWeek());
             if (now.isAfter(nextDate)) {
                 nextDate = nextDate.plusWeeks(1L);
             }

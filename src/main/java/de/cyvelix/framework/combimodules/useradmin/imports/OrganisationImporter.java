@@ -221,7 +221,7 @@ public class OrganisationImporter extends AbstractImport {
         }
         org.setFieldValue("O_PARENT_ID", parentId);
         // Saved before details are imported, which look the organisation up by its id.
-        org.saveToDb(pool, session, false);
+        org.writeRecord(pool, session, false);
         importOrganisationDetails(pool, session, org.getOrganisationId(), row, protocol);
     }
 

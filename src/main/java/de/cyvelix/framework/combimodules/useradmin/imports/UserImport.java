@@ -119,7 +119,7 @@ public class UserImport extends AbstractImport {
     @Override
     protected void deleteExisting(ConnectionPool connectionPool, DbSession dbSession, Protocol protocol) {
         try {
-            for (String userName : User.getUserNames()) {
+            for (String userName : User.listUserIds()) {
                 // The account named "Superuser" is always kept, so a delete-all import cannot
                 // remove it.
                 if (!userName.equals("Superuser")) {
@@ -357,10 +357,10 @@ public class UserImport extends AbstractImport {
         // Because findPasswordPolicy falls back to the default policy, a user without a
         // "passwordPolicy" value still gets the default alias written when one is configured.
         if (policy != null) {
-            UserAdminDatabase2.setPropertyValue(connectionPool, dbSession, userId, "passwordPolicy", new AttributeFormatter(PropertyType.STRING), policy.getAlias());
+            UserAdminDatabase2.setUserField(connectionPool, dbSession, userId, "passwordPolicy", new AttributeFormatter(PropertyType.STRING), policy.getAlias());
         }
         if (userLocked) {
-            UserAdminDatabase2.setPropertyValue(connectionPool, dbSession, userId, "userLocked", new AttributeFormatter(PropertyType.BOOLEAN), Boolean.valueOf(true));
+            UserAdminDatabase2.setUserFieldValue(connectionPool, dbSession, userId, "userLocked", new AttributeFormatter(PropertyType.BOOLEAN), Boolean.valueOf(true));
         }
     }
 
@@ -421,7 +421,7 @@ public class UserImport extends AbstractImport {
                 // The value is stored once per resolved organisation; with no organisations,
                 // nothing is stored.
                 for (Organisation org : orgs) {
-                    UserProperty.setValue(connectionPool, dbSession, userId, tableName, org.getOrganisationId(), propertyName, formatter, value);
+                    UserProperty.updateProperty(connectionPool, dbSession, userId, tableName, org.getOrganisationId(), propertyName, formatter, value);
                 }
             } else {
                 protocol.errorMessage("value '" + value + "' is not valid for DataType '" + formatter.getPropertyType() + "' for '" + userId + "'.");

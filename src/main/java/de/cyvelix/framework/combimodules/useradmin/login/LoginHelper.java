@@ -13,7 +13,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.UserProperty;
 import de.cyvelix.framework.combimodules.useradmin.login.twofactorauth.TwoFactorAuthActivationDialog;
 import de.cyvelix.framework.combimodules.useradmin.login.twofactorauth.TwoFactorAuthenticator;
 import de.cyvelix.framework.combimodules.useradmin.login.twofactorauth.TwoFactorTokenDialog;
-import de.cyvelix.framework.combimodules.useradmin.login.twofactorauth.testing.TestTokenDialog;
+import de.cyvelix.framework.combimodules.useradmin.login.twofactorauth.secretview.SecretTextPanel;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdminTracker;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdministrationEvent;
 import de.cyvelix.framework.modules.config.ConfigBase;
@@ -131,9 +131,9 @@ public class LoginHelper {
         loginCallbacks.userAuthenticated(user.getUserId(), uiParameters);
 
         // 3.) Organisationen von User auslesen
-        List<OrganisationMembership> memberships;
+        List<Organisation> memberships;
         try {
-            memberships = OrganisationMembership.loadForUser(pool, null, user.getUserId(), applicationId);
+            memberships = OrganisationMembership.getOrganisationsOfUserFiltered(pool, null, user.getUserId(), applicationId);
             if (memberships == null || memberships.isEmpty()) {
                 Logger2.log(LogCategory.USER_ADMIN, LogType.INFO,
                             "No organisations available for the user. Restart application and login as su.");
@@ -168,7 +168,7 @@ public class LoginHelper {
         try {
             if (loadOrganisation) {
                 organisation = UserAdminDatabase2
-                        .loadOrganisation(pool, user.getUserId(), applicationId, false, memberships);
+                        .selectOrganisationFromList(pool, user.getUserId(), applicationId, false, memberships);
             }
         } catch (SQLException ex) {
             Logger2.logException(LogCategory.SQL, LogType.ERROR, ex);
@@ -199,7 +199,7 @@ public class LoginHelper {
 
         try {
             // organisationId als zuletzt genutzte Organisation speichern
-            UserProperty.saveProperty(pool, null, user.getUserId(), applicationId, "forAllOrgs", "activeOrganisationId",
+            UserProperty.updateProperty(pool, null, user.getUserId(), applicationId, "forAllOrgs", "activeOrganisationId",
                                       new AttributeFormatter(PropertyType.STRING), organisationId);
         } catch (SQLException ex) {
             Logger2.logException(LogCategory.SQL, LogType.ERROR, ex);
@@ -235,22 +235,22 @@ public class LoginHelper {
                 return true;
             }
             TwoFactorAuthenticator authenticator = new TwoFactorAuthenticator(user);
-            if (!authenticator.isActivated() || authenticator.isSetupPending()) {
+            if (!authenticator.hasSecret() || authenticator.isAuthPending()) {
                 if (extendedUserAdminSettings.isTwoFactorAuthMandatory() && !user.getUserName().equals("su")) {
-                    return new TwoFactorAuthActivationDialog(user).showModal();
+                    return new TwoFactorAuthActivationDialog(user).showDialog();
                 }
                 return true;
             }
             String token;
             if (AppSettings.qfTestEnabled) {
-                token = new TestTokenDialog(authenticator).requestToken();
+                token = new SecretTextPanel(authenticator).showAndGetToken();
             } else {
-                token = new TwoFactorTokenDialog().requestToken();
+                token = new TwoFactorTokenDialog().showAndGetToken();
             }
             if (token == null) {
                 return false;
             }
-            if (token.isEmpty() || !authenticator.isTokenValid(token)) {
+            if (token.isEmpty() || !authenticator.verifyCode(token)) {
                 Logger2.log(LogCategory.TWO_FACTOR_AUTH, LogType.ERROR, "Token: " + token + " not valid for user '" + user.getUserName() + "'");
                 loginCallbacks.invalidCredentials(user.getUserName(), null);
                 return false;
@@ -361,12 +361,12 @@ public class LoginHelper {
 
     public static void logout(UserAdministrationEvent... logoutEvents) {
         UserLoginManager.getInstance().logout(logoutEvents);
-        UserAdminDatabase2.clearCurrentSession();
+        UserAdminDatabase2.getSessionAppIdHolder();
     }
 
     public static void logoutSession(Session2 session, UserAdministrationEvent... logoutEvents) {
-        UserLoginManager.getInstance().logoutSession(session, logoutEvents);
-        UserAdminDatabase2.clearSession(session);
+        UserLoginManager.getInstance().logout(session, logoutEvents);
+        UserAdminDatabase2.getUserSessionAppId(session);
     }
 
     private static final LoginCallbacks defaultCallbacks = new NullLoginListener();

@@ -107,7 +107,7 @@ public class UserLoginManager {
         Logger2.log(LogCategory.USER_LOGIN, LogType.DEBUG, "Currently " + this.getSessionCount() + " licensed user sessions in use");
         // Falls der Benutzer die Multiple-Login-Berechtigung hat, erträgt er mehrere "Ich bin" auf einen Benutzer, wird aber dann auf keine
         // der unten stehenden Optionen reagieren
-        if (!(UserCache.getUser(user.getId()).hasRight(AdminRight.MULTIPLE_LOGIN, organisationId))) {
+        if (!(UserCache.getUser(user.getId()).hasAccess(AdminRight.MULTIPLE_LOGIN, organisationId))) {
             // Wenn bereits angemeldet und dies nicht akzeptiert wird, Meldung ausgeben und anmeldeprozess abbrechen
             List<User> conflicts = this.getConflictingUsers(user.getId());
             if (conflicts.size() > 0) {
@@ -239,7 +239,7 @@ public class UserLoginManager {
             if (entry.getUser().getId().equals(userId)) {
                 String activeOrgId = UserAdminDatabase2.getActiveOrganisationIdFromSession(entry.getSession());
 
-                if (!UserCache.getUser(entry.getUser().getId()).hasRight(AdminRight.MULTIPLE_LOGIN, activeOrgId)) {
+                if (!UserCache.getUser(entry.getUser().getId()).hasAccess(AdminRight.MULTIPLE_LOGIN, activeOrgId)) {
                     // Reference comparison: the caller's own session is excluded.
                     if (httpSession != entry.getSession()) {
                         userList.add(entry.getUser());

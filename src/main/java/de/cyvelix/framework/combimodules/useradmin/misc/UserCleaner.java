@@ -66,6 +66,14 @@ public class UserCleaner {
         }
     }
 
+    /**
+     * Baut den Cache der Benutzerliste aus der Datenbank neu auf. Fehler beim Laden werden
+     * ungeprüft weitergereicht.
+     */
+    public void recreateUserListTable() {
+        UserAdminDatabase2.reload(false);
+    }
+
     public void flushDatabase () {
         try {
             // Writes the session's pending deletes to the database.

@@ -27,10 +27,10 @@ public class UserPropertyKey {
      * constant name, so equality follows getKey() and not the constant name.
      */
     public UserPropertyKey(MailUserInfo info) {
-        this.key = info.getKey();
+        this.key = info.getFieldName();
         this.sourceKey = info.name();
         this.normalizedKey = info.name();
-        this.translation = info.getTranslation();
+        this.translation = info.getDisplayName();
     }
 
     public UserPropertyKey(Property property) {
@@ -55,7 +55,7 @@ public class UserPropertyKey {
      * key is read straight from the user property table.
      */
     public String translate(User user, String defaultValue) {
-        MailUserInfo info = MailUserInfo.findByKey(key);
+        MailUserInfo info = MailUserInfo.fromFieldName(key);
         if (info != null) {
             return info.getValue(user, defaultValue);
         } else {

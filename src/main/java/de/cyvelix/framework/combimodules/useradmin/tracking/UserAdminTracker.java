@@ -37,7 +37,7 @@ public class UserAdminTracker extends TrackingFacade {
      * use sendEventForLoginUser when that is not certain.
      */
     public static boolean sendEvent(final String username, final UserAdministrationEvent event, final Object... params) {
-        return getTracker().track(username, event, params);
+        return getTracker().trackForSession(username, event, params);
     }
 
     /**
@@ -46,7 +46,7 @@ public class UserAdminTracker extends TrackingFacade {
      * is logged in.
      */
     public static boolean sendEventForLoginUser(final UserAdministrationEvent event, final Object... params) {
-        if ((getTracker() != null) && (getTracker().getTrackingConnector() != null)) {
+        if ((getTracker() != null) && (getTracker().getConnectionPool() != null)) {
             String userName = "";
             // Prüfen, ob die Userverwaltung überhaupt angebunden ist
             String connectionPool = UserAdminDatabase2.getInstance().getConnectionName();
@@ -304,7 +304,7 @@ public class UserAdminTracker extends TrackingFacade {
         // event is always USER_PROPERTY_EDIT.
         if (isProfile) {
             try {
-                organisation = UserAdminDatabase2.getLoginUserOrganisation(UserAdminDatabase2.getInstance().getConnection(false));
+                organisation = UserAdminDatabase2.getCurrentOrganisation(UserAdminDatabase2.getInstance().getConnection(false));
             } catch (SQLException e) {
                 Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR, e);
             }

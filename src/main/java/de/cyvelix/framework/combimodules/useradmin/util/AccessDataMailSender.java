@@ -20,6 +20,8 @@ import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.files.TempDirs;
 
+import java.util.Arrays;
+
 /**
  * Klasse zum senden der Zugangsdaten von neuen Usern an diese per E-Mail
  * Dabei wird die Konfiguration über DWSettings geregelt
@@ -215,7 +217,7 @@ public class AccessDataMailSender {
                         subject = Translator.translate(withTranslationPrefix(pureSubject));
                         // Example: the template "Benutzername: %1" becomes "Benutzername: jdoe"
                         // for userDaten[0] = "jdoe".
-                        body = StringUtil.replacePlaceholders(bodyTemplate, new String[]{userDaten[0], userDaten[3], userDaten[5]});
+                        body = StringUtil.replacePlaceholders(bodyTemplate, Arrays.asList(userDaten[0], userDaten[3], userDaten[5]));
                     } else {
                         //eigene Vorlage
                         HtmlTemplateConfig hhc = getUserCreationTemplate(rootConfig);
@@ -242,9 +244,9 @@ public class AccessDataMailSender {
                             // getEmailBody already fills in defaults, so this empty branch is
                             // reached only if langCode is not among the application languages.
                             if (!templateText.isEmpty()) {
-                                body = StringUtil.replacePlaceholders(templateText, new String[]{userDaten[0], userDaten[3], userDaten[5]});
+                                body = StringUtil.replacePlaceholders(templateText, Arrays.asList(userDaten[0], userDaten[3], userDaten[5]));
                             } else {
-                                body = StringUtil.replacePlaceholders(buildDefaultBody(langCode), new String[]{userDaten[0], userDaten[3], userDaten[5]});
+                                body = StringUtil.replacePlaceholders(buildDefaultBody(langCode), Arrays.asList(userDaten[0], userDaten[3], userDaten[5]));
                             }
                         }
                     }

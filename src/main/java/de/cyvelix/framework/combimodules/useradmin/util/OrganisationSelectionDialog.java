@@ -53,7 +53,7 @@ public class OrganisationSelectionDialog extends GuiPanel {
                     public void handleEvent(ControlEvent event) {
                         // A double-click runs the same check as OK. The window closes only if the
                         // selection was accepted, so a rejected pick leaves it open.
-                        if (onOk()) {
+                        if (confirmOk()) {
                             setVisible(false);
                         }
                     }

@@ -35,7 +35,7 @@ public class OrganisationTrees {
             StringBuilder stringBuilder = new StringBuilder();
             List<Application> applications = null;
             try {
-                applications = ApplicationAssignment.loadApplicationsForOrganisation(aConnectionPool, null, organisation.getOrganisationId());
+                applications = ApplicationAssignment.findAppsByOrganisation(aConnectionPool, null, organisation.getOrganisationId());
             } catch (SQLException e) {
                 Logger2.getInstance().handleException(e);
             }

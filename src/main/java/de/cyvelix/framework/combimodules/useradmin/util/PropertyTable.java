@@ -63,7 +63,7 @@ public class PropertyTable extends Table implements TableHost {
         // contains() still works correctly with them.
         SelectionTypeConfigs selectionTypeConfigs = new SelectionTypeConfigs();
         selectionTypeConfigs.read(UserAdminDatabase2.getConfig4(), "userAdmin/settings/selectionTypes");
-        List<ConfigItem> items = selectionTypeConfigs.getSettingsList();
+        List<? extends ConfigItem> items = selectionTypeConfigs.getSettingsList();
         for (ConfigItem item : items) {
             propertyKeys.add(item.getAlias());
         }
@@ -126,7 +126,7 @@ public class PropertyTable extends Table implements TableHost {
      */
     public List<Property> getProperties() {
         // Relies on every row carrying its Property as the user object, which PropertyRow sets.
-        return getSelectedRows().stream().map(tableRow -> (Property)tableRow.getUserObject()).collect(Collectors.toCollection(ArrayList::new));
+        return getAllItems().stream().map(tableRow -> (Property)tableRow.getUserObject()).collect(Collectors.toCollection(ArrayList::new));
     }
 
     /**

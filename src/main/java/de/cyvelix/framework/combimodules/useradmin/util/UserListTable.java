@@ -639,7 +639,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
      * Returned alle {@link User} Objekte der selektierten Zeilen.
      */
     public List<User> getSelectedUsers() {
-        List<TableRow> rows = getSelectedRows();
+        List<TableRow> rows = getAllItems();
         List<User> ret = new ArrayList<>(rows.size());
 
         for (TableRow row : rows) {
@@ -877,7 +877,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
 
         list.sort((rowA, rowB) -> {
             int ret;
-            final String languageCode = Translator.getLanguage();
+            final String languageCode = Translator.getCurrentLanguage();
             final Locale locale = new Locale(languageCode);
             final Collator collator = Collator.getInstance(locale);
             // Primary strength ignores case and accents, so "a", "A" and "ä" sort as equal.
@@ -938,7 +938,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
     private void setControlsEnabled(boolean enabled) {
         view.fullTextSearchPanel.setEnabled(enabled);
         if (userTable != null) {
-            userTable.setSelectionEnabled(enabled);
+            userTable.setAllEnabled(enabled);
         }
         view.organisationFilterCheckbox.setEnabled(enabled);
         view.sqlFilterButtonsPanel.setEnabled(enabled);

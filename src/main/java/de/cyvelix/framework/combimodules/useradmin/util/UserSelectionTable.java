@@ -77,7 +77,7 @@ public class UserSelectionTable extends Table {
             }
             for (User user : allUsers) {
                 if (hasAllUsersRight) {
-                    boolean right = UserAdminDatabase2.isScopeAllowedForRight(connectionPool, null, useradminAppName,
+                    boolean right = UserAdminDatabase2.isScopeAllowed(connectionPool, null, useradminAppName,
                             user.getUserId(), resourceKey, extent);
                     rightForUser.put(user.getUserId(), right);
                 }

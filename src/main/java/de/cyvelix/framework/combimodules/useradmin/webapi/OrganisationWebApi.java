@@ -166,7 +166,7 @@ public class OrganisationWebApi extends SqlWebApi {
         if (!StringUtil.allEmpty(parentOrganisationId)) {
             if (StringUtil.allEmpty(organisationId)) {
                 organisationId = Organisation.createOrganisation(pool, dbSession, organisationName, parentOrganisationId);
-            } else if (!Organisation.createWithId(pool, dbSession, true, organisationId, organisationName, parentOrganisationId)) {
+            } else if (!Organisation.addOrganisation(pool, dbSession, true, organisationId, organisationName, parentOrganisationId)) {
                 return newResult(dbSession, null, "Could not add organisation '" + organisationName + "'");
             }
 
@@ -236,7 +236,7 @@ public class OrganisationWebApi extends SqlWebApi {
     private void saveAddInfo(Map<String, String> requestParams, Organisation org, DbSession dbSession) throws SQLException {
         String additionalInformation = requestParams.get("addInfo");
         if (!StringUtil.allEmpty(additionalInformation)) {
-            Organisation.setAdditionalInfo(pool, dbSession, org.getOrganisationId(), additionalInformation);
+            Organisation.updateExternalId(pool, dbSession, org.getOrganisationId(), additionalInformation);
         }
     }
 
@@ -304,7 +304,7 @@ public class OrganisationWebApi extends SqlWebApi {
     //   ---------------- Access methods ----------------
 
     protected String updateProperty(ConnectionPool pool, DbSession dbSession, String objectKey, String realm, String key, String value, String appGroup, boolean includeChildren) {
-        return PropertyAssignment.setProperty(pool, dbSession, objectKey, realm, key, value, appGroup, includeChildren);
+        return PropertyAssignment.saveProperty(pool, dbSession, objectKey, realm, key, value, appGroup, includeChildren);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class RemoveUserWebApi extends SqlWebApi {
         if (StringUtil.allEmpty(uname) || uname.equals("su")) {
             return new Result(null, null);
         }
-        String userId = UserAdminDatabase2.findUsername(pool, dbSession, uname);
+        String userId = UserAdminDatabase2.getUserIdByName(pool, dbSession, uname);
         if (userId != null) {
             if (User.deleteUser(pool, dbSession, userId)) {
                 return new Result(uname, null);

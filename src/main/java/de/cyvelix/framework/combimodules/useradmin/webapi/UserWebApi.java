@@ -142,7 +142,7 @@ public class UserWebApi extends SqlWebApi {
                 // A fresh salt is made for every call and passed to both the history check and
                 // setPassword.
                 String salt = PasswordHasher.generateSalt();
-                String passwordPolicyResult = PasswordPolicyConfig.getPasswordPolicySettingForUser(userId, UserAdminDatabase2.getDefaultRealm(), pool, dbSession)
+                String passwordPolicyResult = PasswordPolicyConfig.getPasswordPolicySettingForUser(userId, UserAdminDatabase2.getConfig4(), pool, dbSession)
                         .checkHistory(userId, password, salt, pool);
                 // A null from checkHistory is treated as a rejected password. Any non-null value
                 // is passed on to setPassword.
@@ -290,7 +290,7 @@ public class UserWebApi extends SqlWebApi {
         String password = map.get("password");
         // When no password is given, a generated one is used for a new user.
         if (StringUtil.allEmpty(password)) {
-            password = PasswordGenerator.generatePassword();
+            password = PasswordGenerator.generateDefaultPassword();
         }
 
         Result result = null;
@@ -345,11 +345,11 @@ public class UserWebApi extends SqlWebApi {
         if (StringUtil.allEmpty(uname) || uname.equals("su")) {
             return new Result(null, null);
         }
-        String userId = UserAdminDatabase2.findUsername(pool, dbSession, uname);
+        String userId = UserAdminDatabase2.getUserIdByName(pool, dbSession, uname);
         Result result = createUser(map, userId, dbSession);
         if (result == null) {
             // the user may have just been created, so look up the id again
-            userId = UserAdminDatabase2.findUsername(pool, dbSession, uname);
+            userId = UserAdminDatabase2.getUserIdByName(pool, dbSession, uname);
             if (StringUtil.allEmpty(userId)) {
                 result = new Result(null, "Could not find user with username '" + uname + "'");
             }

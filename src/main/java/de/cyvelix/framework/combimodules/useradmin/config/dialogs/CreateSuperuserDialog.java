@@ -89,7 +89,7 @@ public class CreateSuperuserDialog extends GuiPanel implements ResponsiveDialogC
             ConnectionPool db = UserAdminDatabase2.getInstance().getConnection(false);
 
             final String name = "Superuser";
-            UserAdminDatabase2.createUser(db, null, name, passwordDialog.getEmail());
+            UserAdminDatabase2.setEmailAddress(db, null, name, passwordDialog.getEmail());
             // Marked right after the user record is created, before the properties and the login
             // are stored.
             UserAdminDatabase.setSuperuserCreated(true);

@@ -42,7 +42,7 @@ public class SuperuserPasswordDialog extends GuiPanel {
     public SuperuserPasswordDialog(PasswordPolicy passwordPolicy, boolean showPasswordPanel, Runnable changeListener) {
         // Builds passwordPanel with the controls. This must run before initialize, which adds the
         // panel and accesses its fields.
-        writeDesignerExtras(null);
+        writeDesignerExtras((Translator) null);
         this.passwordPolicy = passwordPolicy;
         this.showPasswordPanel = showPasswordPanel;
         this.changeListener = changeListener;

@@ -10,6 +10,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiTextField;
 import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonOnPanel;
 import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonPanel;
 import de.cyvelix.framework.modules.gui.dialogs.GuiWindowForPanelWrapper;
+import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -97,7 +98,7 @@ public class PasswordChangeDialog implements Serializable {
         // Only the label of the OK button changes; its behaviour stays onOk above.
         wrapper.getButtonPanel().getButton(GuiButtonOnPanel.ButtonType.OK).setText("!!Kennwort ändern");
         // Blocks until the modal dialog closes and returns its result.
-        return wrapper.showModal();
+        return wrapper.showModal() == ModalResult.OK;
     }
 
     /**
@@ -231,7 +232,7 @@ public class PasswordChangeDialog implements Serializable {
             if (!passwordPolicy.isPasswordOk(newPassword, userNameInput)) { // das neue Kennwort entspricht nicht den Richtlinien
                 MessageDialogs.showWarning(
                         Translator.translate("!!Das Kennwort entspricht nicht der gesetzten Kennwortrichtlinie.")
-                                + "\n" + passwordPolicy.getHints().getText(Translator.getCurrentLocale()));
+                                + "\n" + passwordPolicy.getHints().getText(Translator.getCurrentLanguage()));
                 return false;
             }
 

@@ -962,7 +962,7 @@ public class PasswordPolicy extends ConfigItem {
         if (StringUtil.allEmpty(userName) || !enforceUserNameComparison) {
             skipUserNameCheck = true;
         }
-        Set<String> passwords = PasswordGenerator.generatePasswords(getRegex(), getMinLength(), getMaxLength(), 20, 5, skipUserNameCheck, 60);
+        List<String> passwords = PasswordGenerator.generatePasswords(getRegex(), getMinLength(), getMaxLength(), 20, 5, skipUserNameCheck, 60);
         Iterator<String> iterator = passwords.iterator();
         while (iterator.hasNext()) {
             final String nextPass = iterator.next();

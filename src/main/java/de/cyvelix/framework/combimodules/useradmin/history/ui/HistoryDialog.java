@@ -103,12 +103,12 @@ public class HistoryDialog extends AbstractConfigPanel {
     private SortedTableModel createTableColumns() {
         SortedTableModel model = new SortedTableModel();
         // The first, unnamed column holds the details button from createDetailsButton.
-        model.addColumn("");
-        model.addColumn(Translator.translate("!!Zeit"));
-        model.addColumn(Translator.translate("!!Aktion"));
-        model.addColumn(Translator.translate("!!Editierender Benutzer"));
-        model.addColumn(Translator.translate("!!Alter Wert"));
-        model.addColumn(Translator.translate("!!Neuer Wert"));
+        model.addColumnHeader("");
+        model.addColumnHeader(Translator.translate("!!Zeit"));
+        model.addColumnHeader(Translator.translate("!!Aktion"));
+        model.addColumnHeader(Translator.translate("!!Editierender Benutzer"));
+        model.addColumnHeader(Translator.translate("!!Alter Wert"));
+        model.addColumnHeader(Translator.translate("!!Neuer Wert"));
         return model;
     }
 

@@ -124,9 +124,9 @@ public abstract class AbstractImport {
      */
     public AbstractImport(ImportSetting setting) {
         // Mapping der Organisations-Konstanten
-        organisationNames = UserAdminDatabase2.getInstance().getDefaultNameMappings().getOrganisationMapping();
+        organisationNames = UserAdminDatabase2.getInstance().getImportSettings().getOrganisationMapping();
         // Mapping der Rollen-Konstanten
-        roleNames = UserAdminDatabase2.getInstance().getDefaultNameMappings().getRoleMapping();
+        roleNames = UserAdminDatabase2.getInstance().getImportSettings().getRoleMapping();
 
         this.setting = setting;
 
@@ -300,11 +300,11 @@ public abstract class AbstractImport {
     private String cellToString(ExcelEntry ee) {
         // Text and non-numeric cells are passed through unchanged. Numbers that are not dates go
         // through Decimal, so Excel's floating-point text becomes a normalised decimal string.
-        if (ee.getEntryType().equals(ExcelEntry.TYPE.STRING)) {
+        if (ee.getType().equals(ExcelEntry.TYPE.STRING)) {
             return ee.getAsString();
         }
-        if (ee.getEntryType().equals(ExcelEntry.TYPE.NUMERIC)) {
-            if (ee.isDate()) {
+        if (ee.getType().equals(ExcelEntry.TYPE.NUMERIC)) {
+            if (ee.isDateFormatted()) {
                 return ee.getAsString();
             }
             Decimal d = new Decimal(ee.getAsString());
@@ -535,7 +535,7 @@ public abstract class AbstractImport {
                 }
 
                 // Rückfrage, wenn der Import in automatisierten Importen verwendet wird
-                if (UserAdminDatabase2.getImporter().usesImport(setting)
+                if (UserAdminDatabase2.getImporter().hasImportFor(setting)
                         && (ModalResult.NO == MessageDialogs.showYesNo("!!Dieser Import wird bei automatisierten Importen verwendet. Wollen Sie den Import wirklich löschen?"))) {
                     return;
                 }
@@ -741,8 +741,8 @@ public abstract class AbstractImport {
         if (PropertyType.BOOLEAN.equals(attributeType.getPropertyType())) {
             // Any value that isn't truthy, including empty input, is stored as "false".
             value = Boolean.toString(StringUtil.isTruthy(value));
-        } else if (attributeType.isEnum()) {
-            if (attributeType.getEnumType().isSetOfEnum()) {
+        } else if (attributeType.hasSelectionName()) {
+            if (attributeType.getSelectionSettings().isSetOfEnum()) {
                 // Only set-of-enum values are split and serialised; single enums and other types
                 // stay unchanged.
                 value = SoeListCodec.serialize(splitValuesList(value));  // Überprüfung der Schreibweise auf Gültigkeit wird nicht vorgenommen

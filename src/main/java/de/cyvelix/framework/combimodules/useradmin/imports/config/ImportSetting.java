@@ -6,6 +6,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.ConfigItem;
 import de.cyvelix.util.StringUtil;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -15,6 +16,7 @@ import java.util.Set;
  */
 public class ImportSetting extends ConfigItem {
 
+    public static final String CONFIG_SUBPATH_ALIAS = "/alias";
     public static final String CONFIG_SUBPATH_FILEPATH = "/path";
     public static final String CONFIG_SUBPATH_TYPE = "/type";
     public static final String CONFIG_SUBPATH_UPDATE_EXISTING = "/updateExisting";
@@ -58,7 +60,7 @@ public class ImportSetting extends ConfigItem {
 
         // A fresh map is built here, so keys from an earlier read do not carry over.
         mapping = new HashMap<>();
-        Set<String> keys = config.getChildNames(path + CONFIG_SUBPATH_MAPPINGS);
+        List<String> keys = config.getChildNames(path + CONFIG_SUBPATH_MAPPINGS);
 
         for (String key : keys) {
             // A mapping child whose value is not readable as an int gets -1.

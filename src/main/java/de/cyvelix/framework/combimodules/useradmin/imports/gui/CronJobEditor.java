@@ -63,8 +63,8 @@ public class CronJobEditor extends ConfigSelectionDialog {
         };
         importItemsList = new DoubleListSelection<String>(new ArrayList<>(), new ArrayList<>(), "!!Importe", "!!Importe") {
             @Override
-            protected void configureItem(String s, DoubleListSelection<String>.ItemHolder stringItemHolder) {
-                stringItemHolder.setText(s);
+            protected void configureItem(String s, DoubleListSelection<String>.ListItem stringItemHolder) {
+                stringItemHolder.addText(s);
             }
         };
         // Row 25 spans both columns below the schedule fields, which use rows 0 to 12.
@@ -106,8 +106,8 @@ public class CronJobEditor extends ConfigSelectionDialog {
         importSchedule.setFrequency(editorPanel.frequencyBox.getSelectedValue());
         importSchedule.setDayInWeek(editorPanel.weekDayBox.getSelectedValue());
         importSchedule.setDayInMonth(editorPanel.dayOfMonthSpinner.getValue());
-        importSchedule.setTime(editorPanel.timeField.getDateTime());
-        importSchedule.setImportItems(importItemsList.getSelectedItems());
+        importSchedule.setTime(editorPanel.timeField.getTimeString());
+        importSchedule.setImportItems(new ArrayList<>(importItemsList.getSelectedItems()));
     }
 
     /**

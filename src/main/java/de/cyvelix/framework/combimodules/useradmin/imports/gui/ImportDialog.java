@@ -448,7 +448,7 @@ public class ImportDialog {
      * the prompt.
      */
     private String askAlias(ImportSettingsList importConfigList) {
-        String alias = InputDialog.promptInputWithKey("!!Importkonfiguration", "!!Bitte Namen eingeben", "", new ValueValidator() {
+        String alias = InputDialog.promptValidatedInput("!!Importkonfiguration", "!!Bitte Namen eingeben", "", new ValueValidator() {
             @Override
             public String validate(String value) {
                 // An empty string from this validator means the value is accepted; any other

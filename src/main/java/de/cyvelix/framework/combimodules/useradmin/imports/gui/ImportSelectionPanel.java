@@ -7,6 +7,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiList;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.dialogs.GuiWindowForPanelWrapper;
+import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 
@@ -75,7 +76,7 @@ public class ImportSelectionPanel extends GuiPanel {
         };
         wrapper.setHeight(400);
         wrapper.setWidth(500);
-        if (wrapper.showModal()) {
+        if (wrapper.showModal() == ModalResult.OK) {
             // With several items selected, the first one is returned.
             return importList.getSelectedObjects().get(0);
         }

@@ -825,7 +825,7 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
 
             @Override
             protected boolean confirmOk() {
-                panel.applyChanges();
+                panel.save();
                 return true;
             }
 

@@ -215,7 +215,7 @@ public class AutologinSetting extends ConfigItem {
             samlAttributeName = configBase.getString(xmlSubPath + XML_CONFIG_SUBPATH_AUTOLOGIN_SAML_USERNAME_ATTRIBUTE, "");
 
             samlCreateNewUsers = configBase.getBoolean(xmlSubPath + XML_CONFIG_SUBPATH_SAML_CREATE_NEW_USERS, false);
-            samlUserAttributeMapping.readMapping(configBase, xmlSubPath + XML_CONFIG_SUBPATH_SAML_NEW_USERS_MAPPING);
+            samlUserAttributeMapping.read(configBase, xmlSubPath + XML_CONFIG_SUBPATH_SAML_NEW_USERS_MAPPING);
 
             samlManualMode = configBase.getBoolean(xmlSubPath + XML_CONFIG_SUBPATH_SAML_MANUAL_MODE_ACTIVE, false);
             samlManualModeButtonTexts = configBase.getMultiLanguage(xmlSubPath + XML_CONFIG_SUBPATH_SAML_MANUAL_MODE_BUTTON_TEXT);

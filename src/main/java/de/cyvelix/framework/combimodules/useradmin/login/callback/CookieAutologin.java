@@ -27,14 +27,14 @@ public class CookieAutologin {
         try {
             CipherWrapper cipherWrapper = new CipherWrapper("Auto", cryptTransform, cryptKey, cryptIv);
             toStore = cipherWrapper.encryptString(StringUtil.toHexString(toStore));
-            session.setCookie("login", toStore, 365);
+            session.addHttpParamWithExpiry("login", toStore, 365 * 24 * 60 * 60);
         } catch (Exception e) {
             Logger2.log(LogCategory.EXCEPTIONS, LogType.DEBUG, e);
         }
     }
 
     public static String readAutologinCookie(Session2 session) {
-        String toRead = session.getCookie("login");
+        String toRead = session.getHttpParamValue("login");
         if (!StringUtil.allEmpty(toRead)) {
             CipherWrapper cipherWrapper = new CipherWrapper("Auto", cryptTransform, cryptKey, cryptIv);
             try {
@@ -57,7 +57,7 @@ public class CookieAutologin {
     }
 
     public static void clearAutologinCookie(Session2 session) {
-        session.setCookie("login", "delete", 0);
+        session.addHttpParamWithExpiry("login", "delete", 0);
     }
 
     private static String getCookieUid() {

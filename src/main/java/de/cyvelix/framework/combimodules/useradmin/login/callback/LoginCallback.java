@@ -84,6 +84,6 @@ public interface LoginCallback {
      * @return the configuration
      */
     default LoginCallbacks getUserDbConfig() {
-        return UserAdminDatabase2.getLoginCallbacks();
+        return UserAdminDatabase2.getLoginHandler();
     }
 }

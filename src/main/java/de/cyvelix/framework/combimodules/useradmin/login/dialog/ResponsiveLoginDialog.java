@@ -114,7 +114,7 @@ public abstract class ResponsiveLoginDialog<T extends LoginCallback> extends Abs
         // A new recovery panel is built for each request, using the login callback's database
         // pool.
         ForgottenPasswordPanel dialog = new ForgottenPasswordPanel(new ForgottenPasswordForm(loginModel.getDbPool(), UserAdminDatabase2.getConfig4()));
-        dialog.show();
+        dialog.showDialog();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ForgottenPasswordForm {
      */
     public boolean isAnswersCreateEnabled() {
         try {
-            Object answers = UserProperty.getValue(connectionPool, null, user.getUserId(), "UserAdmin", "forAllOrgs", "passwordForgottenAnswersCreate");
+            Object answers = UserProperty.findTypedValue(connectionPool, null, user.getUserId(), "UserAdmin", "forAllOrgs", "passwordForgottenAnswersCreate");
             if (answers instanceof Boolean) {
                 return (Boolean)answers;
             } else if (answers != null) {
@@ -161,7 +161,7 @@ public class ForgottenPasswordForm {
                     // The question config is re-read for every key; each default question gets an
                     // empty expected answer.
                     passwordResetQuestionsConfig.read(config, "userAdmin/settings/passwordResetQuestions");
-                    String question = passwordResetQuestionsConfig.getSetting(questionKey).getQuestion();
+                    String question = passwordResetQuestionsConfig.getSetting(questionKey).getQuestion().getText(Translator.getCurrentLanguageCode());
                     // Keys are translation keys, so two keys that map to the same question
                     // collapse into a single entry.
                     questionAnswerMap.put(Translator.getTranslationKey(question), "");
@@ -249,7 +249,7 @@ public class ForgottenPasswordForm {
             Date tokenCreationDate = new Date(timeInMillis + TimeUnit.MILLISECONDS.convert(24, TimeUnit.HOURS));
             if (tokenCreationDate.before(new Date())) {
                 token = new Date().getTime() + "_" + StringUtil.randomUuidHex();
-                UserProperty.setValue(connectionPool, null, user.getUserId(), "UserAdmin", "forAllOrgs", "passwordForgottenToken", new AttributeFormatter(PropertyType.STRING), token);
+                UserProperty.updateProperty(connectionPool, null, user.getUserId(), "UserAdmin", "forAllOrgs", "passwordForgottenToken", new AttributeFormatter(PropertyType.STRING), token);
             }
         }
 
@@ -263,7 +263,7 @@ public class ForgottenPasswordForm {
             HtmlTemplateConfig mailTemplate = loadMailTemplate("userAdmin/settings/passwordForgottenToken");
             if (mailSetting.sendMail(sender, recipient, "", subject, buildTokenMessage(token, mailTemplate), new String[]{}, "shop_serialized_", "shop_serialized",
                     repeatSettings, new LoggerMessageHandler(LogCategory.MAIL), TransferOptions.getDefault(), false, mailTemplate.isActive())) {
-                UserProperty.setValue(connectionPool, null, user.getUserId(), "UserAdmin", "forAllOrgs", "passwordForgottenToken", new AttributeFormatter(PropertyType.STRING), token);
+                UserProperty.updateProperty(connectionPool, null, user.getUserId(), "UserAdmin", "forAllOrgs", "passwordForgottenToken", new AttributeFormatter(PropertyType.STRING), token);
                 // Test mode only: exposes the random part of the token through the session.
                 if (AppSettings.qfTestEnabled) {
                     Session2.getInstance().setAttribute("qftToken", StringUtil.substringAfter(token, "_"));
@@ -292,7 +292,7 @@ public class ForgottenPasswordForm {
         String token = new Date(0).getTime() + "_" + StringUtil.randomUuidHex();
         try {
             if (user != null) {
-                UserProperty.setValue(connectionPool, null, user.getUserId(), "UserAdmin", "forAllOrgs", "passwordForgottenToken", new AttributeFormatter(PropertyType.STRING), token);
+                UserProperty.updateProperty(connectionPool, null, user.getUserId(), "UserAdmin", "forAllOrgs", "passwordForgottenToken", new AttributeFormatter(PropertyType.STRING), token);
             }
         } catch (SQLException e) {
             Logger2.log(LogCategory.SQL, LogType.ERROR, e);
@@ -307,7 +307,7 @@ public class ForgottenPasswordForm {
         String salt = PasswordHasher.generateSalt();
         String history = passwordPolicy.checkHistory(user.getUserId(), password, salt, connectionPool);
         User.changeUserPasswordWithSalt(connectionPool, connection, user.getUserId(), userName, password, salt, user.isActive(), history);
-        UserProperty.setValue(connectionPool, connection, user.getUserId(), "UserAdmin", "forAllOrgs", "failedLoginAttempts", new AttributeFormatter(PropertyType.INTEGER), 0);
+        UserProperty.updateProperty(connectionPool, connection, user.getUserId(), "UserAdmin", "forAllOrgs", "failedLoginAttempts", new AttributeFormatter(PropertyType.INTEGER), 0);
         UserProperty.deleteProperty(connectionPool, connection, user.getUserId(), "UserAdmin", "forAllOrgs", "2faKey");
         connection.commit();
     }

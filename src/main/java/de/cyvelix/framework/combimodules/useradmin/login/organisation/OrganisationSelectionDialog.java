@@ -49,7 +49,7 @@ public class OrganisationSelectionDialog extends OrganisationLookup implements D
     }
 
     @Override
-    public GuiPanel getContentPanel() {
+    public GuiPanel getContentControl() {
         return dialogPanel;
     }
 

@@ -117,7 +117,7 @@ public class ProfilePanel extends GuiPanel {
                 // Edits the user stored in the session, and the callback writes the edited user
                 // back under the same key.
                 AdminUser loginUser = (AdminUser)Session2.current().getAttribute("session_login_user");
-                UserEditDialog userEditDialog = new UserEditDialog(loginUser, UserAdminDatabase2.getUserAdminRights(),
+                UserEditDialog userEditDialog = new UserEditDialog(loginUser, UserAdminDatabase2.getUserManager(),
                                                                    UserAdminDatabase2.getInstance().getConfig(), loginUser.getId(),
                                                                    (newUser) -> Session2.current().setAttribute("session_login_user", newUser));
                 new ResponsiveDialog(userEditDialog).showModal();
@@ -141,7 +141,7 @@ public class ProfilePanel extends GuiPanel {
                     startPage = stripAutologinParams(startPage);
                 }
                 // The cookie is removed before logout so the restart cannot log in again from it.
-                CookieAutologin.removeAutologinCookie(Session2.current());
+                CookieAutologin.clearAutologinCookie(Session2.current());
                 LoginHelper.logout(UserAdministrationEvent.LOGOUT);
                 String targetUrl = BrowserInfo.getInstance().getContextPath()
                                    + "/app?forcerestart=true&"
@@ -159,7 +159,7 @@ public class ProfilePanel extends GuiPanel {
 
             @Override
             public boolean isVisible() {
-                String rememberMeToken = UserAdminDatabase2.getAutologinToken();
+                String rememberMeToken = CookieAutologin.readAutologinCookie(Session2.current());
                 StartParameters params = Session2.current().getStartParameters();
                 boolean isAutoLogin = params.hasParameter("autologin")
                                       && params.getBoolean("autologin", false);

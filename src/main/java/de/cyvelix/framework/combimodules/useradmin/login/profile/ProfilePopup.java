@@ -1,6 +1,6 @@
 package de.cyvelix.framework.combimodules.useradmin.login.profile;
 
-import de.cyvelix.framework.combimodules.useradmin.db.OrganisationDao;
+import de.cyvelix.framework.combimodules.useradmin.db.Organisation2;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.user.AdminUser;
 import de.cyvelix.framework.modules.gui.controls.misc.Bounds;
@@ -41,7 +41,7 @@ public class ProfilePopup extends AbstractPopup {
         if (loginUser != null) {
             panel = createPanel(loginUser, organisationName);
             prepareContent();
-            contentPanel.addCenter(panel);
+            popupPanel.addCenter(panel);
 
             // centered position as default
             final Bounds centeredPosition = withDefaultPosition(position);
@@ -55,18 +55,18 @@ public class ProfilePopup extends AbstractPopup {
         if (organisationId != null) {
             // Assumes forId returns an organisation for every active id; a missing one would fail
             // here.
-            organisationName = OrganisationDao.forId(organisationId).getName(Translator.currentLanguage());
+            organisationName = Organisation2.getOrganisation(organisationId).getOrganisationNameTranslated(Translator.getCurrentLanguage());
         }
         return organisationName;
     }
 
     @Override
-    protected int getWidth() {
+    public int getWidth2() {
         return panel.getLayoutHeight();
     }
 
     @Override
-    public int getHeight() {
+    public int getHeight2() {
         return panel.getLayoutWidth();
     }
 
@@ -84,9 +84,9 @@ public class ProfilePopup extends AbstractPopup {
 
     private Bounds centeredPosition() {
         GuiSize windowSize = FrameworkUtils.getWindowSize();
-        // The x offset uses getHeight and the y offset getPreferredWidth, i.e. the panel's layout
+        // The x offset uses getHeight2 and the y offset getPreferredWidth, i.e. the panel's layout
         // width and height. Example: a 1000x800 window and a 300x200 panel give (850, 300).
-        int xOffset = getHeight() / 2;
+        int xOffset = getHeight2() / 2;
         int yOffset = getPreferredWidth() / 2;
         ControlPosition position = new ControlPosition(windowSize.getWidth() / 2 - xOffset, windowSize.getHeight() / 2 - yOffset);
         return new Bounds(position.getX(), position.getY(), 0, 0);
@@ -94,7 +94,7 @@ public class ProfilePopup extends AbstractPopup {
 
     protected ProfilePanel createPanel(AdminUser loginUser, String organisationName) {
         // Editing the profile hides this popup's content before the edit dialog opens.
-        return new ProfilePanel(loginUser, organisationName, () -> contentPanel.setVisible(false), true);
+        return new ProfilePanel(loginUser, organisationName, () -> popupPanel.setVisible(false), true);
     }
 
 }

@@ -34,7 +34,7 @@ public class TwoFactorAuthUserItem extends UserTabBase {
         ScrollPane scrollPane = new ScrollPane();
         // The show and edit rights are evaluated once, when the tab is built. Rights changed later
         // only take effect when the tab is rebuilt.
-        scrollPane.setContent(new TwoFactorPanel(createUserInfo(), hasShowSecretRight(), hasEditSecretRight()));
+        scrollPane.addChild2(new TwoFactorPanel(createUserInfo(), hasShowSecretRight(), hasEditSecretRight()));
         layoutPanel.addCenter(scrollPane);
         // The theme is applied after the content is added so that it reaches the new controls.
         // refresh applies it again.

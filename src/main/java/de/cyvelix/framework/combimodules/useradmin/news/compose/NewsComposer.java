@@ -217,7 +217,7 @@ public class NewsComposer {
             userIds = userSelector.getSelectedUserIds();
         } else {
             // no explicit user selection: all recipients within the scope
-            userIds = NewsItem.getRecipientUserIds(senderId, scopeId,
+            userIds = NewsItem.getUserIdsWithScope(senderId, scopeId,
                                                    (RightScope) panel.scopeCombo.getSelectedUserObject());
         }
         EtkMultiSprache mailSubject = newsConfig.getEmailSubject();
@@ -478,7 +478,7 @@ public class NewsComposer {
     }
 
     private void onSelectAllUsers(ControlEvent event) {
-        userSelector.selectAll(true);
+        userSelector.setAllSelected(true);
     }
 
     /**
@@ -499,7 +499,7 @@ public class NewsComposer {
     }
 
     private void onDeselectAllUsers(ControlEvent event) {
-        userSelector.selectAll(false);
+        userSelector.setAllSelected(false);
     }
 
     /**
@@ -543,7 +543,7 @@ public class NewsComposer {
         // panes appear or disappear.
         newsComposer.setDialogWrapper(dialog);
         dialog.getButtonPanel().getButton(GuiButtonOnPanel.ButtonType.OK).setText("!!Nachricht jetzt hinterlegen");
-        return dialog.showModal();
+        return dialog.showModal() == ModalResult.OK;
     }
 
     public void setDialogWrapper(GuiWindowForPanelWrapper dialog) {

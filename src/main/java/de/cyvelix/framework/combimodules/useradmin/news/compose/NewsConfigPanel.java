@@ -27,13 +27,13 @@ public class NewsConfigPanel extends ConfigPanelBase {
     public NewsConfigPanel(ConfigurationWindow parent, ConfigBase config) {
         super(parent, config, null, "!!Nachrichten", false);
         // The content is built in the constructor, so contentPanel exists before reload() runs.
-        createContent((Translator) null);
+        createLayout((Translator) null);
     }
 
     @Override
     public ConfigPanelModel createRootNode() {
-        model = new ConfigPanelModel(this, "", false, Translator.translate("!!Nachrichten"));
-        return model;
+        rootNode = new ConfigPanelModel(this, "", false, Translator.translate("!!Nachrichten"));
+        return rootNode;
     }
 
     @Override
@@ -50,8 +50,8 @@ public class NewsConfigPanel extends ConfigPanelBase {
     protected void loadSettings() {
         // Clearing first stops repeated reloads from stacking overview panels.
         contentPanel.overviewPanel.removeAllChildren();
-        String dbUrl = UserAdminDatabase2.getDbUrl();
-        String sessionId = UserAdminDatabase2.getSessionId();
+        String dbUrl = UserAdminDatabase2.getCurrentUserId();
+        String sessionId = UserAdminDatabase2.getActiveOrganisationId();
         String moduleName = UserAdminDatabase2.getSessionAppId();
 
 
@@ -59,9 +59,9 @@ public class NewsConfigPanel extends ConfigPanelBase {
         // Outside the user administration module, "UserAdmin" is passed as well as the current
         // module name, so the overview covers both.
         if (moduleName.equals("UserAdmin")) {
-            panel = NewsOverviewDialog.createPanel(dbUrl, sessionId, Translator.getInstance().getLanguage(), NewsFilter.createDefault(), moduleName);
+            panel = NewsOverviewDialog.createPanel(dbUrl, sessionId, Translator.getInstance().getLocale(), NewsFilter.getReadFilters(), moduleName);
         } else {
-            panel = NewsOverviewDialog.createPanel(dbUrl, sessionId, Translator.getInstance().getLanguage(), NewsFilter.createDefault(), "UserAdmin", moduleName);
+            panel = NewsOverviewDialog.createPanel(dbUrl, sessionId, Translator.getInstance().getLocale(), NewsFilter.getReadFilters(), "UserAdmin", moduleName);
         }
 
         contentPanel.overviewPanel.addCenter(panel);

@@ -114,11 +114,11 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
     }
 
     private void showSelectedMessage() {
-        if (panel.newsTable.getSelectedIndex() != -1) {
+        if (panel.newsTable.getSelectedRowIndex() != -1) {
             // Rows map to items through rowMessages, which refreshTable rebuilds each time.
             final NewsItem message = rowMessages.get(panel.newsTable.getSelectedRow());
             panel.newsTable.getSelectedRow().setBackgroundColor(DesignColor.tableRowSelectionBackground.resolveColor());
-            new NewsDetailDialog(message, locale, editable, repository).show(modal, wrapper -> {
+            new NewsMessageDialog(message, locale, editable, repository).showDialog(modal, wrapper -> {
                 wrapper.getButtonPanel().getButton(GuiButtonOnPanel.ButtonType.CANCEL).setVisible(false);
                 if (editable) {
                     addMessageActions(message, wrapper);
@@ -153,7 +153,7 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
                 public void handleEvent(ControlEvent event) {
                     // An archived item is also marked as read.
                     message.setArchived(true);
-                    message.setUnread(false);
+                    NewsFeedback.markRead(message);
                     MessageDialogs.showInfo("!!Die Nachricht wurde archiviert");
                     wrapper.setVisible(false);
                     reloadMessages();
@@ -167,7 +167,7 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
         // Reacts only when the reported filter differs from the current button's filter, compared
         // by identity. The active button is then taken from the group.
         if (filterButton.getFilter() != filter) {
-            filterButton = (FilterButton) buttonGroup.getSelected();
+            filterButton = (FilterButton) buttonGroup.getSelectedButton();
             refreshTable();
         }
     }
@@ -195,7 +195,7 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
         panel.newsTable.setHeader(createHeader(NewsStyle.SIMPLE_TEXT_WITH_DATE, editable, activeFilter));
         boolean alternate = true;
         for (NewsItem message : messages) {
-            if (activeFilter != null && !activeFilter.matches(message, userContext)) {
+            if (activeFilter != null && !activeFilter.accepts(message, userContext)) {
                 continue;
             }
             TableRow row = createRow(message, locale, editable, activeFilter, modal);
@@ -262,9 +262,9 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
         if (!isRead && filter == null && !userContext.isAdminNewsAllowed()) {
             label.setFontStyle(DWFontStyle.BOLD);
         }
-        String text = message.getTexts().getText(Translator.getCurrentLanguage());
+        String text = message.getSubject().getText(Translator.getCurrentLanguage());
         if (StringUtil.allEmpty(text)) {
-            text = message.getTexts().getText(Translator.getFallbackLanguage().getCode());
+            text = message.getSubject().getText(Translator.getInstance().getFallbackLanguage());
         }
         // Longer texts are cut to 70 characters, e.g. 100 characters become the first 67 plus
         // "...". A text is first looked up in the current language, then in the fallback language.
@@ -308,7 +308,7 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
                 GuiLabel label = new GuiLabel();
                 label.setMinimumWidth(80);
                 label.setMaximumWidth(80);
-                if (!message.isHidden()) {
+                if (!message.isImportant()) {
                     if (isRead) {
                         label.setText("!!Gelesen");
                     } else {
@@ -376,7 +376,7 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
                     }
                 };
         windowForPanel.getButtonPanel().getButton(GuiButtonOnPanel.ButtonType.CANCEL).setVisible(false);
-        windowForPanel.show();
+        windowForPanel.setVisible(true);
     }
 
     public static void show(boolean editable, NewsFilter[] filters, Locale locale) {

@@ -60,7 +60,7 @@ public class NewsService {
         try {
             // The publisher lookup runs on every call; a failed lookup is logged and yields an
             // empty string instead of an exception.
-            User publisher = User.findByUserId(UserAdminDatabase2.getInstance().getConnection(false), null, newsItem.getPublisherId());
+            User publisher = User.findUserById(UserAdminDatabase2.getInstance().getConnection(false), null, newsItem.getTitle());
             if (publisher != null) {
                 String username = UserAdminDatabase2.getUserName(publisher.getUserId());
                 String fullname = UserAdminDatabase2.buildUserDisplayName(publisher.getUserId(), false);
@@ -118,7 +118,7 @@ public class NewsService {
 
     private void appendPublisher(NewsItem newsItem, StringBuilder info) {
         try {
-            User publisher = User.findByUserId(UserAdminDatabase2.getInstance().getConnection(false), null, newsItem.getPublisherId());
+            User publisher = User.findUserById(UserAdminDatabase2.getInstance().getConnection(false), null, newsItem.getTitle());
             if (publisher != null) {
                 // An empty builder means no date was written, so the sentence has to start with
                 // "Veröffentlicht von" instead of continuing with "von".
@@ -140,14 +140,14 @@ public class NewsService {
             info.append("\n").append(Translator.translate("!!Archiviert"));
         }
 
-        if (newsItem.isReadStateIgnored()) {
+        if (newsItem.isImportant()) {
             info.append("\n").append(Translator.translate("!!Ohne gelesen/ungelesen Unterscheidung"));
         }
 
         // E-Mail Hinweis
-        if (newsItem.isEmailOnly()) {
+        if (newsItem.isMandatory()) {
             info.append("\n").append(Translator.translate("!!Ausschließlich per E-Mail versandt"));
-        } else if (newsItem.isAlsoSentByEmail()) {
+        } else if (newsItem.isEmailed()) {
             info.append("\n").append(Translator.translate("!!Zusätzlich per E-Mail versandt"));
         }
     }
@@ -159,9 +159,9 @@ public class NewsService {
             // With includeArchived the query is per user and organisation; otherwise every entry
             // is loaded with archived ones excluded, and visibility is filtered later.
             if (includeArchived) {
-                result = NewsEntryRecord.loadForUser(UserAdminDatabase2.getInstance().getConnection(false), null, userId, organisationId);
+                result = NewsEntryRecord.findByPublisher(UserAdminDatabase2.getInstance().getConnection(false), null, userId, organisationId);
             } else {
-                result = NewsEntryRecord.loadAll(UserAdminDatabase2.getInstance().getConnection(false), null, false, false);
+                result = NewsEntryRecord.findByArchived(UserAdminDatabase2.getInstance().getConnection(false), null, false, false);
             }
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
@@ -234,7 +234,7 @@ public class NewsService {
             }
 
             // Im Verwaltungsmodus sieht der Verfasser seine eigenen hinterlegten Nachrichten
-            if (userId.equals(newsItem.getPublisherId()) && organisationId.equals(newsItem.getOrganisation())) {
+            if (userId.equals(newsItem.getTitle()) && organisationId.equals(newsItem.getOrganisation())) {
                 return true;
             }
         }
@@ -274,7 +274,7 @@ public class NewsService {
             case CURRENT_ORGANISATION_TREE: {
                 // Check if the organisation of this news item, as used by publisher, is part of the tree (parent) of
                 // the current user selected organisation.
-                if (Organisation.isInOrganisationTree(connectionPool, null, newsItem.getOrganisation(), organisationId, application)) {
+                if (Organisation.hasDescendant(connectionPool, null, newsItem.getOrganisation(), organisationId, application)) {
                     return matchesConstraints(userId, organisationId, newsItem);
                 } else {
                     return false;
@@ -283,7 +283,7 @@ public class NewsService {
             // Matches if the viewer is a member of any organisation of the publisher, whichever
             // organisation is currently selected.
             case USER_ORGANISATIONS: {
-                List<Organisation> publisherOrgs = OrganisationMembership.loadOrganisations(connectionPool, null, newsItem.getPublisherId(), application);
+                List<Organisation> publisherOrgs = OrganisationMembership.getOrganisationsOfUserFiltered(connectionPool, null, newsItem.getTitle(), application);
                 if (publisherOrgs.size() != 0) {
                     for (Organisation orgs : publisherOrgs) {
                         if (OrganisationMembership.existsUserOrganisation(connectionPool, null, userId, orgs.getOrganisationId())) {
@@ -293,10 +293,10 @@ public class NewsService {
                 }
             }
             case USER_ORGANISATIONS_TREE:
-                List<Organisation> publisherOrgs = OrganisationMembership.loadOrganisations(connectionPool, null, newsItem.getPublisherId(), application);
+                List<Organisation> publisherOrgs = OrganisationMembership.getOrganisationsOfUserFiltered(connectionPool, null, newsItem.getTitle(), application);
                 if (publisherOrgs.size() != 0) {
                     for (Organisation porg : publisherOrgs) {
-                        if (Organisation.isInOrganisationTree(connectionPool, null, porg.getOrganisationId(), organisationId, application)) {
+                        if (Organisation.hasDescendant(connectionPool, null, porg.getOrganisationId(), organisationId, application)) {
                             return matchesConstraints(userId, organisationId, newsItem);
                         }
                     }
@@ -315,7 +315,7 @@ public class NewsService {
     private boolean matchesConstraints(String userId, String organisationId, NewsItem newsItem) {
         // Constraints are combined with AND; an empty value list means that constraint does not
         // restrict anything, and types other than ORGS and USERS are ignored.
-        for (NewsPublisherScopeConstraint ncs : newsItem.getScopeConstraints()) {
+        for (NewsPublisherScopeConstraint ncs : newsItem.getConstraints()) {
 
             if (ncs.getType().equals(NewsPublisherScopeConstraint.TYPE.ORGS)) {
                 // Example: values {A, B} with the selected organisation C hides the item, while an

@@ -105,7 +105,7 @@ public class UserPropertyProvider implements EditablePart {
                     // the user holds an own stored value.
                     final boolean setOnUser = PropertyResolver.hasValue(pool, null, user.getId(), application.getAppId(), organisationId, templateKey);
                     // The inherited value
-                    final PropertyResolver.ResolvedValue inheritedValue = PropertyResolver.resolveInheritedValue(pool, null, organisationId, templateKey, application.getAppId(), template);
+                    final PropertyResolver.ResolvedValue inheritedValue = PropertyResolver.resolveInherited(pool, null, organisationId, templateKey, application.getAppId(), template);
                     final UserProperty userProperty = new UserProperty(template.getName(),
                                                                        templateKey,
                                                                        template.getType(),

@@ -111,7 +111,7 @@ public class AccountValidator extends Validator {
     private List<Organisation> loadOrganisations() {
         // Assumes an edit record exists for the current session; if it does not, this throws and
         // the caller in validate() reports a save error.
-        OrgEditRecord record = (OrgEditRecord) UserAdminDatabase2.getInstance().getOrgEditRecords().get(UserAdminDatabase2.getSessionId());
+        OrgEditRecord record = UserAdminDatabase2.getDbSession().getUsers().get(getUser().getId());
         List<String> organisationIds = record.getOrganisationIds();
         ConnectionPool dbConnection = getUserContext().getConnectionPool();
         return organisationIds.stream()

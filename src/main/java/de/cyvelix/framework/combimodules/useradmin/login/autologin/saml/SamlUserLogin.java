@@ -145,7 +145,7 @@ public class SamlUserLogin {
         if (org == null) {
             // When no organisation has this name, the name is looked up in the import name mapping
             // and the mapped id is used instead.
-            String uuid = configService.getOrganisationMapping().getMappedId(name);
+            String uuid = configService.getOrganisationMapping().lookup(name);
             if (uuid != null) {
                 org = Organisation.findById(connectionPool, null, uuid);
                 return org;
@@ -161,7 +161,7 @@ public class SamlUserLogin {
         if (role == null) {
             // Same fallback as for organisations: name first, then the id mapped to that name in
             // the import settings.
-            String uuid = configService.getRoleMapping().getMappedId(name);
+            String uuid = configService.getRoleMapping().lookup(name);
             if (uuid != null) {
                 role = RoleDbObject.loadRole(connectionPool, null, uuid);
                 return role;

@@ -43,7 +43,7 @@ public class PropertiesTab extends UserTabBase {
     public static List<UserTabBase> createTabs(String profileId, UserEditDialog context) {
         AdminUser user = context.getEditableUser();
         UserPropertyProvider provider = (UserPropertyProvider) user.getPart(UserPropertyProvider.providerKey);
-        return provider.loadUserProperties().streamAppProperties()
+        return provider.loadUserProperties().appsStream()
                 .filter(AppProperties::hasOrganisations)
                 .filter(p -> provider.saveProperty(profileId, p))
                 .map(p -> new PropertiesTab(context, p))

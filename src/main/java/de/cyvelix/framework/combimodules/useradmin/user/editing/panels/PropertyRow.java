@@ -42,7 +42,7 @@ public class PropertyRow extends GuiPanel {
 	}
 
 	private AbstractGuiControl createValueField() {
-		valueField = AttributeFormatter.createValueControl(property, toggle);
+		valueField = AttributeFormatter.createEditControl(property, toggle);
 		valueField.setEnabled(property.isEditable() && property.isSetOnUser());
 		return valueField;
 	}

@@ -27,6 +27,7 @@ import de.cyvelix.framework.utils.FrameworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
 
 /**
  * Content of the modal re-authentication dialog: the logged-in user must re-enter their current
@@ -85,7 +86,7 @@ public class PasswordChangeDialog implements ResponsiveDialogContent {
     private ActionItem createConfirmButton(final GuiWindow webWindow) {
         return new ActionItem("confirmPasswortChange", new ActionItemCommand() {
             @Override
-            public void execute(ActionSource source, ControlEvent event) {
+            public void execute(ResponsiveItem source, ControlEvent event) {
                 confirmPassword(webWindow);
             }
 
@@ -116,7 +117,7 @@ public class PasswordChangeDialog implements ResponsiveDialogContent {
     private ActionItem createCancelButton(final GuiWindow webWindow) {
         return new ActionItem("cancelPasswortChange", new ActionItemCommand() {
             @Override
-            public void execute(ActionSource source, ControlEvent event) {
+            public void execute(ResponsiveItem source, ControlEvent event) {
                 webWindow.setModalResult(ModalResult.CANCEL);
             }
 

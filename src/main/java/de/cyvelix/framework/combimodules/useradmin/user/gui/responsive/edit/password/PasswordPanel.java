@@ -26,6 +26,7 @@ import de.cyvelix.framework.modules.gui.responsive.components.buttons.ActionButt
 import de.cyvelix.framework.modules.gui.responsive.components.password.PasswordField;
 
 import java.sql.SQLException;
+import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
 
 /**
  * Password and repeat fields. Existing users see a masked placeholder until they start typing or
@@ -192,7 +193,7 @@ public class PasswordPanel extends UserPanelBase {
     private AbstractGuiControl createGeneratePasswordButton() {
         ActionButton actionButton = new ActionButton(new ActionItem("generatePassword", new ActionItemCommand() {
             @Override
-            public void execute(ActionSource source, ControlEvent event) {
+            public void execute(ResponsiveItem source, ControlEvent event) {
                 generatePassword();
             }
 
