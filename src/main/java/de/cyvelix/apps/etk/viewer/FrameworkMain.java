@@ -85,7 +85,7 @@ import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.EventHelper;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.MaterialTheme;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.Theme;
-import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeIcon;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeDesignSet;
 import de.cyvelix.framework.modules.gui.session.BaseSessionException;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
@@ -1131,196 +1131,196 @@ public class FrameworkMain extends AbstractApplication {
         designDark.setColor(ViewerStarter.partsListHotspotNotOnImage, new Color(0xF5F5F5));
         designDark.setColor(ViewerStarter.partsListHotspotNotOnImageForeground, DesignColor.defaultColor.resolveColor());
 
-        // The ThemeIcon arguments follow the order normal, hover, selected, disabled, as the image
+        // The ThemeDesignSet arguments follow the order normal, hover, selected, disabled, as the image
         // names passed show. Several icon names are added more than once below. What a repeated
-        // name does is up to addIcon, so keep the order when editing.
-        theme.addIcon("Folder_16px", new ThemeIcon(DesignImage.fileChooserDialogFolder16, null, null, null));
-        theme.addIcon("Folder_add_16px", new ThemeIcon(DesignImage.fileChooserDialogFolderCreate16, null, null, null));
-        theme.addIcon("Folder_up_16px", new ThemeIcon(DesignImage.fileChooserDialogUpFolder16, null, null, null));
-        theme.addIcon("FileChooserDialogAddFile_16px", new ThemeIcon(DesignImage.fileChooserDialogAddFile16, null, null, null));
-        theme.addIcon("FileChooserDialogRemoveFile_16px", new ThemeIcon(DesignImage.fileChooserDialogRemoveFile16, null, null, null));
-        theme.addIcon("FileChooserDialogSelectFile_16px", new ThemeIcon(DesignImage.fileChooserDialogSelectFile16, null, null, null));
+        // name does is up to registerIconStates, so keep the order when editing.
+        theme.registerIconStates("Folder_16px", new ThemeDesignSet(DesignImage.fileChooserDialogFolder16, null, null, null));
+        theme.registerIconStates("Folder_add_16px", new ThemeDesignSet(DesignImage.fileChooserDialogFolderCreate16, null, null, null));
+        theme.registerIconStates("Folder_up_16px", new ThemeDesignSet(DesignImage.fileChooserDialogUpFolder16, null, null, null));
+        theme.registerIconStates("FileChooserDialogAddFile_16px", new ThemeDesignSet(DesignImage.fileChooserDialogAddFile16, null, null, null));
+        theme.registerIconStates("FileChooserDialogRemoveFile_16px", new ThemeDesignSet(DesignImage.fileChooserDialogRemoveFile16, null, null, null));
+        theme.registerIconStates("FileChooserDialogSelectFile_16px", new ThemeDesignSet(DesignImage.fileChooserDialogSelectFile16, null, null, null));
 
-        theme.addIcon("Save_16px", new ThemeIcon(DefaultImages.SAVE, null, null, null));
-        theme.addIcon("Edit_16px", new ThemeIcon(DefaultImages.EDIT, null, null, DefaultImages.EDIT_GRAY));
-        theme.addIcon("Delete_16px", new ThemeIcon(DefaultImages.DELETE, null, null, DefaultImages.DELETE_GRAY));
+        theme.registerIconStates("Save_16px", new ThemeDesignSet(DefaultImages.SAVE, null, null, null));
+        theme.registerIconStates("Edit_16px", new ThemeDesignSet(DefaultImages.EDIT, null, null, DefaultImages.EDIT_GRAY));
+        theme.registerIconStates("Delete_16px", new ThemeDesignSet(DefaultImages.DELETE, null, null, DefaultImages.DELETE_GRAY));
 
-        theme.addIcon("Part_16px", new ThemeIcon(DefaultImages.PART, null, null, null));
-        theme.addIcon("Module_16px", new ThemeIcon(DefaultImages.MODULE, null, null, null));
-        theme.addIcon("Image_16px", new ThemeIcon(DefaultImages.IMAGE, null, null, null));
+        theme.registerIconStates("Part_16px", new ThemeDesignSet(DefaultImages.PART, null, null, null));
+        theme.registerIconStates("Module_16px", new ThemeDesignSet(DefaultImages.MODULE, null, null, null));
+        theme.registerIconStates("Image_16px", new ThemeDesignSet(DefaultImages.IMAGE, null, null, null));
 
-        theme.addIcon("Overview_16px", new ThemeIcon(DefaultImages.OVERVIEW, DefaultImages.OVERVIEW_HOVER, DefaultImages.OVERVIEW_SELECTED, DefaultImages.OVERVIEW_DISABLED));
-        theme.addIcon("RelatedInfo_16px", new ThemeIcon(DefaultImages.RELATED_INFO, DefaultImages.RELATED_INFO_HOVER, null, null));
-        theme.addIcon("RelatedInfo_Context_Menue_16px", new ThemeIcon(DefaultImages.RELATED_INFO_CONTEXT_MENU, DefaultImages.RELATED_INFO_HOVER, null, null));
-        theme.addIcon("RelatedInfo_16px", new ThemeIcon(DefaultImages.RELATED_INFO_SUBSTITUTION, DefaultImages.RELATED_INFO_HOVER, null, null));
-        theme.addIcon("RelatedInfo_16px", new ThemeIcon(DefaultImages.RESPONSIVE_RELATED_INFO_MECHANIC_FORM, DefaultImages.RELATED_INFO_HOVER, null, null));
-        theme.addIcon("ShoppingCart_16px", new ThemeIcon(DefaultImages.SHOP_BASKET, null, null, DefaultImages.SHOP_BASKET_GRAY));
-        theme.addIcon("ShoppingCart_Context_Menue_16px", new ThemeIcon(DefaultImages.SHOP_BASKET_CONTEXT_MENU, null, null, DefaultImages.SHOP_BASKET_GRAY));
-        theme.addIcon("ShoppingCart_16px", new ThemeIcon(DefaultImages.SHOP_BASKET_SUBSTITUTION, null, null, DefaultImages.SHOP_BASKET_GRAY));
-        theme.addIcon("Searchpartslist_16px", new ThemeIcon(DefaultImages.SEARCH_PARTLIST, null, null, null));
+        theme.registerIconStates("Overview_16px", new ThemeDesignSet(DefaultImages.OVERVIEW, DefaultImages.OVERVIEW_HOVER, DefaultImages.OVERVIEW_SELECTED, DefaultImages.OVERVIEW_DISABLED));
+        theme.registerIconStates("RelatedInfo_16px", new ThemeDesignSet(DefaultImages.RELATED_INFO, DefaultImages.RELATED_INFO_HOVER, null, null));
+        theme.registerIconStates("RelatedInfo_Context_Menue_16px", new ThemeDesignSet(DefaultImages.RELATED_INFO_CONTEXT_MENU, DefaultImages.RELATED_INFO_HOVER, null, null));
+        theme.registerIconStates("RelatedInfo_16px", new ThemeDesignSet(DefaultImages.RELATED_INFO_SUBSTITUTION, DefaultImages.RELATED_INFO_HOVER, null, null));
+        theme.registerIconStates("RelatedInfo_16px", new ThemeDesignSet(DefaultImages.RESPONSIVE_RELATED_INFO_MECHANIC_FORM, DefaultImages.RELATED_INFO_HOVER, null, null));
+        theme.registerIconStates("ShoppingCart_16px", new ThemeDesignSet(DefaultImages.SHOP_BASKET, null, null, DefaultImages.SHOP_BASKET_GRAY));
+        theme.registerIconStates("ShoppingCart_Context_Menue_16px", new ThemeDesignSet(DefaultImages.SHOP_BASKET_CONTEXT_MENU, null, null, DefaultImages.SHOP_BASKET_GRAY));
+        theme.registerIconStates("ShoppingCart_16px", new ThemeDesignSet(DefaultImages.SHOP_BASKET_SUBSTITUTION, null, null, DefaultImages.SHOP_BASKET_GRAY));
+        theme.registerIconStates("Searchpartslist_16px", new ThemeDesignSet(DefaultImages.SEARCH_PARTLIST, null, null, null));
 
-        theme.addIcon("PartListConfig_16px", new ThemeIcon(DefaultImages.PART_LIST_CONFIG, null, null, null));
-        theme.addIcon("Print_16px", new ThemeIcon(DefaultImages.PRINTER, null, null, null));
+        theme.registerIconStates("PartListConfig_16px", new ThemeDesignSet(DefaultImages.PART_LIST_CONFIG, null, null, null));
+        theme.registerIconStates("Print_16px", new ThemeDesignSet(DefaultImages.PRINTER, null, null, null));
 
-        theme.addIcon("Add_16px", new ThemeIcon(DefaultImages.NEW, null, null, DefaultImages.NEW_GRAY));
-        theme.addIcon("Copy_16px", new ThemeIcon(DesignImage.ToClipboard, null, null, null));
-        theme.addIcon("Copy_16px", new ThemeIcon(DefaultImages.COPY, null, null, DefaultImages.COPY_GRAY));
-        theme.addIcon("Refresh_16px", new ThemeIcon(DefaultImages.TOOLBAR_REFRESH, null, null, null));
+        theme.registerIconStates("Add_16px", new ThemeDesignSet(DefaultImages.NEW, null, null, DefaultImages.NEW_GRAY));
+        theme.registerIconStates("Copy_16px", new ThemeDesignSet(DesignImage.ToClipboard, null, null, null));
+        theme.registerIconStates("Copy_16px", new ThemeDesignSet(DefaultImages.COPY, null, null, DefaultImages.COPY_GRAY));
+        theme.registerIconStates("Refresh_16px", new ThemeDesignSet(DefaultImages.TOOLBAR_REFRESH, null, null, null));
 
-        theme.addIcon("Home_16px", new ThemeIcon(DefaultImages.HOME, null, null, null));
+        theme.registerIconStates("Home_16px", new ThemeDesignSet(DefaultImages.HOME, null, null, null));
 
-        theme.addIcon("Note_16px", new ThemeIcon(DefaultImages.NOTE_EDIT, null, DefaultImages.NOTE_EDIT_SELECTED, null));
-        theme.addIcon("Note_16px", new ThemeIcon(DefaultImages.NOTE, null, null, null));
-        theme.addIcon("Attachment_16px", new ThemeIcon(DefaultImages.NOTE_ATTACHMENT, null, null, null));
-        theme.addIcon("AttachmentTableHeader_16px", new ThemeIcon(DefaultImages.NOTE_ATTACHMENT_TABLE_HEADER, null, null, null));
+        theme.registerIconStates("Note_16px", new ThemeDesignSet(DefaultImages.NOTE_EDIT, null, DefaultImages.NOTE_EDIT_SELECTED, null));
+        theme.registerIconStates("Note_16px", new ThemeDesignSet(DefaultImages.NOTE, null, null, null));
+        theme.registerIconStates("Attachment_16px", new ThemeDesignSet(DefaultImages.NOTE_ATTACHMENT, null, null, null));
+        theme.registerIconStates("AttachmentTableHeader_16px", new ThemeDesignSet(DefaultImages.NOTE_ATTACHMENT_TABLE_HEADER, null, null, null));
 
-        theme.addIcon("Substitution_16px", new ThemeIcon(DefaultImages.SUBSTITUTION, null, null, null));
-        theme.addIcon("Documentation_16px", new ThemeIcon(DefaultImages.DOKU, null, null, null));
-        theme.addIcon("Schematics_16px", new ThemeIcon(DefaultImages.EDOCU, null, null, null));
+        theme.registerIconStates("Substitution_16px", new ThemeDesignSet(DefaultImages.SUBSTITUTION, null, null, null));
+        theme.registerIconStates("Documentation_16px", new ThemeDesignSet(DefaultImages.DOKU, null, null, null));
+        theme.registerIconStates("Schematics_16px", new ThemeDesignSet(DefaultImages.EDOCU, null, null, null));
 
-        theme.addIcon("Tree_16px", new ThemeIcon(DefaultImages.SHOW_TREE, DefaultImages.SHOW_TREE_HOVER, DefaultImages.SHOW_TREE_SELECTED, null));
+        theme.registerIconStates("Tree_16px", new ThemeDesignSet(DefaultImages.SHOW_TREE, DefaultImages.SHOW_TREE_HOVER, DefaultImages.SHOW_TREE_SELECTED, null));
 
-        theme.addIcon("Partlistbottom_16px", new ThemeIcon(DefaultImages.responsiveTablePartlistBottom, null, null, null));
-        theme.addIcon("Partlistright_16px", new ThemeIcon(DefaultImages.responsiveTablePartslistRight, null, null, null));
-        theme.addIcon("Partslistminimize_16px_bottom", new ThemeIcon(DefaultImages.responsiveTablePartsListMinimizeBottom, null, null, null));
-        theme.addIcon("Partslistminimize_16px_right", new ThemeIcon(DefaultImages.responsiveTablePartsListMinimizeRight, null, null, null));
+        theme.registerIconStates("Partlistbottom_16px", new ThemeDesignSet(DefaultImages.responsiveTablePartlistBottom, null, null, null));
+        theme.registerIconStates("Partlistright_16px", new ThemeDesignSet(DefaultImages.responsiveTablePartslistRight, null, null, null));
+        theme.registerIconStates("Partslistminimize_16px_bottom", new ThemeDesignSet(DefaultImages.responsiveTablePartsListMinimizeBottom, null, null, null));
+        theme.registerIconStates("Partslistminimize_16px_right", new ThemeDesignSet(DefaultImages.responsiveTablePartsListMinimizeRight, null, null, null));
 
 
-        theme.addIcon("RelatedInfoRight_16px", new ThemeIcon(DefaultImages.RELATED_INFO_RIGHT, DefaultImages.RELATED_INFO_RIGHT_HOVER, DefaultImages.RELATED_INFO_RIGHT_SELECTED, null));
+        theme.registerIconStates("RelatedInfoRight_16px", new ThemeDesignSet(DefaultImages.RELATED_INFO_RIGHT, DefaultImages.RELATED_INFO_RIGHT_HOVER, DefaultImages.RELATED_INFO_RIGHT_SELECTED, null));
 
-        theme.addIcon("ModuleNext_16px", new ThemeIcon(DefaultImages.MODULE_NEXT, DefaultImages.MODULE_NEXT_HOVER, null, DefaultImages.MODULE_NEXT_DISABLED));
-        theme.addIcon("ModulePrevious_16px", new ThemeIcon(DefaultImages.MODULE_PREVIOUS, DefaultImages.MODULE_PREVIOUS_HOVER, null, DefaultImages.MODULE_PREVIOUS_DISABLED));
-        theme.addIcon("AddFavorite_16px", new ThemeIcon(DefaultImages.TOOLBAR_FAVORITE, DefaultImages.TOOLBAR_FAVORITE_HOVER, null, null));
-        theme.addIcon("AddedFavorite_16px", new ThemeIcon(DefaultImages.TOOLBAR_FAVORITE_EXISTS, DefaultImages.TOOLBAR_FAVORITE_EXISTS_HOVER, null, null));
-        theme.addIcon("FavoriteList_16px", new ThemeIcon(DefaultImages.TOOLBAR_FAVORITES, DefaultImages.TOOLBAR_FAVORITES_HOVER, null, null));
-        theme.addIcon("Settings_16px", new ThemeIcon(DefaultImages.TOOLBAR_SETTINGS, DefaultImages.TOOLBAR_SETTINGS_HOVER, DefaultImages.TOOLBAR_SETTINGS_SELECTED, null));
+        theme.registerIconStates("ModuleNext_16px", new ThemeDesignSet(DefaultImages.MODULE_NEXT, DefaultImages.MODULE_NEXT_HOVER, null, DefaultImages.MODULE_NEXT_DISABLED));
+        theme.registerIconStates("ModulePrevious_16px", new ThemeDesignSet(DefaultImages.MODULE_PREVIOUS, DefaultImages.MODULE_PREVIOUS_HOVER, null, DefaultImages.MODULE_PREVIOUS_DISABLED));
+        theme.registerIconStates("AddFavorite_16px", new ThemeDesignSet(DefaultImages.TOOLBAR_FAVORITE, DefaultImages.TOOLBAR_FAVORITE_HOVER, null, null));
+        theme.registerIconStates("AddedFavorite_16px", new ThemeDesignSet(DefaultImages.TOOLBAR_FAVORITE_EXISTS, DefaultImages.TOOLBAR_FAVORITE_EXISTS_HOVER, null, null));
+        theme.registerIconStates("FavoriteList_16px", new ThemeDesignSet(DefaultImages.TOOLBAR_FAVORITES, DefaultImages.TOOLBAR_FAVORITES_HOVER, null, null));
+        theme.registerIconStates("Settings_16px", new ThemeDesignSet(DefaultImages.TOOLBAR_SETTINGS, DefaultImages.TOOLBAR_SETTINGS_HOVER, DefaultImages.TOOLBAR_SETTINGS_SELECTED, null));
 
-        theme.addIcon("Filter_16px", new ThemeIcon(DefaultImages.FILTER_T2, DefaultImages.FILTER_T2_HOVER, null, null));
-        theme.addIcon("filter_active_16px", new ThemeIcon(DefaultImages.FILTER_T2_ACTIVE, DefaultImages.FILTER_T2_ACTIVE_HOVER, null, null));
+        theme.registerIconStates("Filter_16px", new ThemeDesignSet(DefaultImages.FILTER_T2, DefaultImages.FILTER_T2_HOVER, null, null));
+        theme.registerIconStates("filter_active_16px", new ThemeDesignSet(DefaultImages.FILTER_T2_ACTIVE, DefaultImages.FILTER_T2_ACTIVE_HOVER, null, null));
 
-        theme.addIcon("ArrowLeft_16px", new ThemeIcon(DefaultImages.LAST_PAGE, DefaultImages.LAST_PAGE_HOVER, null, DefaultImages.LAST_PAGE_DISABLED));
-        theme.addIcon("ArrowRight_16px", new ThemeIcon(DefaultImages.NEXT_PAGE, DefaultImages.PAGE_HOVER, null, DefaultImages.PAGE_DISABLED));
-        theme.addIcon("ModuleLink_16px", new ThemeIcon(DefaultImages.JUMP_TO_MODULE, DefaultImages.JUMP_TO_MODULE_HOVER, null, DefaultImages.JUMP_TO_MODULE_DISABLED));
+        theme.registerIconStates("ArrowLeft_16px", new ThemeDesignSet(DefaultImages.LAST_PAGE, DefaultImages.LAST_PAGE_HOVER, null, DefaultImages.LAST_PAGE_DISABLED));
+        theme.registerIconStates("ArrowRight_16px", new ThemeDesignSet(DefaultImages.NEXT_PAGE, DefaultImages.PAGE_HOVER, null, DefaultImages.PAGE_DISABLED));
+        theme.registerIconStates("ModuleLink_16px", new ThemeDesignSet(DefaultImages.JUMP_TO_MODULE, DefaultImages.JUMP_TO_MODULE_HOVER, null, DefaultImages.JUMP_TO_MODULE_DISABLED));
 
-        theme.addIcon("ShowAllImages_16px", new ThemeIcon(DefaultImages.ALL_PAGES, DefaultImages.ALL_PAGES_HOVER, DefaultImages.ALL_PAGES_SELECTED, null));
-        theme.addIcon("NextLevel_16px", new ThemeIcon(DefaultImages.NEXT_LEVEL, DefaultImages.NEXT_LEVEL_HOVER, DefaultImages.NEXT_LEVEL_SELECTED, null));
-        theme.addIcon("PreviousLevel_16px", new ThemeIcon(DefaultImages.PREVIOUS_LEVEL, null, null, null));
-        theme.addIcon("ShowOnlyPartsOfImage_16px", new ThemeIcon(DefaultImages.SHOW_ONLY_PARTS_OF_IMAGE, null, DefaultImages.SHOW_ONLY_PARTS_OF_IMAGE_SELECTED, null));
-        theme.addIcon("Hotspots_16px", new ThemeIcon(DefaultImages.SHOW_HOTSPOTS, DefaultImages.SHOW_HOTSPOTS_HOVER, DefaultImages.SHOW_HOTSPOTS_SELECTED, null));
+        theme.registerIconStates("ShowAllImages_16px", new ThemeDesignSet(DefaultImages.ALL_PAGES, DefaultImages.ALL_PAGES_HOVER, DefaultImages.ALL_PAGES_SELECTED, null));
+        theme.registerIconStates("NextLevel_16px", new ThemeDesignSet(DefaultImages.NEXT_LEVEL, DefaultImages.NEXT_LEVEL_HOVER, DefaultImages.NEXT_LEVEL_SELECTED, null));
+        theme.registerIconStates("PreviousLevel_16px", new ThemeDesignSet(DefaultImages.PREVIOUS_LEVEL, null, null, null));
+        theme.registerIconStates("ShowOnlyPartsOfImage_16px", new ThemeDesignSet(DefaultImages.SHOW_ONLY_PARTS_OF_IMAGE, null, DefaultImages.SHOW_ONLY_PARTS_OF_IMAGE_SELECTED, null));
+        theme.registerIconStates("Hotspots_16px", new ThemeDesignSet(DefaultImages.SHOW_HOTSPOTS, DefaultImages.SHOW_HOTSPOTS_HOVER, DefaultImages.SHOW_HOTSPOTS_SELECTED, null));
 
-        theme.addIcon("2D_16px", new ThemeIcon(DefaultImages.TOGGLE_2D_VIEW, DefaultImages.TOGGLE_2D_VIEW_HOVER, null, null));
-        theme.addIcon("3D_16px", new ThemeIcon(DefaultImages.TOGGLE_2D_VIEW, DefaultImages.TOGGLE_2D_VIEW_HOVER, null, null));
-        theme.addIcon("3D_16px", new ThemeIcon(DefaultImages.TO_3D, null, null, null));
-        theme.addIcon("2D_16px", new ThemeIcon(DefaultImages.TO_2D, null, null, null));
+        theme.registerIconStates("2D_16px", new ThemeDesignSet(DefaultImages.TOGGLE_2D_VIEW, DefaultImages.TOGGLE_2D_VIEW_HOVER, null, null));
+        theme.registerIconStates("3D_16px", new ThemeDesignSet(DefaultImages.TOGGLE_2D_VIEW, DefaultImages.TOGGLE_2D_VIEW_HOVER, null, null));
+        theme.registerIconStates("3D_16px", new ThemeDesignSet(DefaultImages.TO_3D, null, null, null));
+        theme.registerIconStates("2D_16px", new ThemeDesignSet(DefaultImages.TO_2D, null, null, null));
 
-        theme.addIcon("MultiSelection_16px", new ThemeIcon(DefaultImages.MULTISELECTION_OFF, null, DefaultImages.MULTISELECTION_ON, null));
+        theme.registerIconStates("MultiSelection_16px", new ThemeDesignSet(DefaultImages.MULTISELECTION_OFF, null, DefaultImages.MULTISELECTION_ON, null));
 
-        theme.addIcon("ArrowLeft_16px", new ThemeIcon(DefaultImages.LAST_PAGE, DefaultImages.LAST_PAGE_HOVER, null, DefaultImages.LAST_PAGE_DISABLED));
-        theme.addIcon("ArrowRight_16px", new ThemeIcon(DefaultImages.NEXT_PAGE, DefaultImages.PAGE_HOVER, null, DefaultImages.PAGE_DISABLED));
-        theme.addIcon("Print_16px", new ThemeIcon(DefaultImages.PRINTER_T2, DefaultImages.PRINTER_T2_HOVER, null, DefaultImages.PRINTER_T2_DISABLED));
+        theme.registerIconStates("ArrowLeft_16px", new ThemeDesignSet(DefaultImages.LAST_PAGE, DefaultImages.LAST_PAGE_HOVER, null, DefaultImages.LAST_PAGE_DISABLED));
+        theme.registerIconStates("ArrowRight_16px", new ThemeDesignSet(DefaultImages.NEXT_PAGE, DefaultImages.PAGE_HOVER, null, DefaultImages.PAGE_DISABLED));
+        theme.registerIconStates("Print_16px", new ThemeDesignSet(DefaultImages.PRINTER_T2, DefaultImages.PRINTER_T2_HOVER, null, DefaultImages.PRINTER_T2_DISABLED));
 
-        theme.addIcon("RelatedInfo_16px", new ThemeIcon(DefaultImages.RELATED_INFO_T2, DefaultImages.RELATED_INFO_T2_HOVER, null, null));
-        theme.addIcon("Documentation_16px", new ThemeIcon(DefaultImages.DOKU_T2, DefaultImages.DOKU_T2_HOVER, DefaultImages.DOKU_T2_SELECTED, DefaultImages.DOKU_T2_DISABLED));
+        theme.registerIconStates("RelatedInfo_16px", new ThemeDesignSet(DefaultImages.RELATED_INFO_T2, DefaultImages.RELATED_INFO_T2_HOVER, null, null));
+        theme.registerIconStates("Documentation_16px", new ThemeDesignSet(DefaultImages.DOKU_T2, DefaultImages.DOKU_T2_HOVER, DefaultImages.DOKU_T2_SELECTED, DefaultImages.DOKU_T2_DISABLED));
 
-        theme.addIcon("ImageInfo_16px", new ThemeIcon(DefaultImages.IMAGE_RELATED_INFO, DefaultImages.IMAGE_RELATED_INFO_HOVER, null, null));
-        theme.addIcon("ImageInfo_16px", new ThemeIcon(DefaultImages.IMAGE_RELATED_INFO, null, DefaultImages.IMAGE_RELATED_INFO_EXISTS, null));
+        theme.registerIconStates("ImageInfo_16px", new ThemeDesignSet(DefaultImages.IMAGE_RELATED_INFO, DefaultImages.IMAGE_RELATED_INFO_HOVER, null, null));
+        theme.registerIconStates("ImageInfo_16px", new ThemeDesignSet(DefaultImages.IMAGE_RELATED_INFO, null, DefaultImages.IMAGE_RELATED_INFO_EXISTS, null));
 
-        theme.addIcon("Xmark_16px", new ThemeIcon(DefaultImages.SEARCH_FAST_CANCEL, DefaultImages.SEARCH_FAST_CANCEL_HOVER, null, null));
-        theme.addIcon("Search_16px", new ThemeIcon(DefaultImages.SEARCH_FAST, DefaultImages.SEARCH_FAST_HOVER, null, DefaultImages.SEARCH_FAST_DISABLED));
-        theme.addIcon("ArrowRight_16px", new ThemeIcon(DefaultImages.SEARCH_FAST_NEXT, DefaultImages.SEARCH_FAST_NEXT_HOVER, null, DefaultImages.SEARCH_FAST_NEXT_DISABLED));
-        theme.addIcon("ArrowLeft_16px", new ThemeIcon(DefaultImages.SEARCH_FAST_PREVIOUS, DefaultImages.SEARCH_FAST_PREVIOUS_HOVER, null, DefaultImages.SEARCH_FAST_PREVIOUS_DISABLED));
+        theme.registerIconStates("Xmark_16px", new ThemeDesignSet(DefaultImages.SEARCH_FAST_CANCEL, DefaultImages.SEARCH_FAST_CANCEL_HOVER, null, null));
+        theme.registerIconStates("Search_16px", new ThemeDesignSet(DefaultImages.SEARCH_FAST, DefaultImages.SEARCH_FAST_HOVER, null, DefaultImages.SEARCH_FAST_DISABLED));
+        theme.registerIconStates("ArrowRight_16px", new ThemeDesignSet(DefaultImages.SEARCH_FAST_NEXT, DefaultImages.SEARCH_FAST_NEXT_HOVER, null, DefaultImages.SEARCH_FAST_NEXT_DISABLED));
+        theme.registerIconStates("ArrowLeft_16px", new ThemeDesignSet(DefaultImages.SEARCH_FAST_PREVIOUS, DefaultImages.SEARCH_FAST_PREVIOUS_HOVER, null, DefaultImages.SEARCH_FAST_PREVIOUS_DISABLED));
 
-        theme.addIcon("AddedFavorite_16px", new ThemeIcon(DefaultImages.ASSEMBLY_TREE_DELETE_FAVORITE_MENU_ITEM, null, null, null));
-        theme.addIcon("AddFavorite_16px", new ThemeIcon(DefaultImages.ASSEMBLY_TREE_NEW_FAVORITE_MENU_ITEM, null, null, null));
+        theme.registerIconStates("AddedFavorite_16px", new ThemeDesignSet(DefaultImages.ASSEMBLY_TREE_DELETE_FAVORITE_MENU_ITEM, null, null, null));
+        theme.registerIconStates("AddFavorite_16px", new ThemeDesignSet(DefaultImages.ASSEMBLY_TREE_NEW_FAVORITE_MENU_ITEM, null, null, null));
 
         //3D Viewer
-        theme.addIcon("Pause_16px", new ThemeIcon(DefaultImages.viewer3dAnimPauseImage, DefaultImages.viewer3dAnimPauseImageHover, null, null));
-        theme.addIcon("Play_16px", new ThemeIcon(DefaultImages.viewer3dAnimPlayImage, DefaultImages.viewer3dAnimPlayImageHover, null, DefaultImages.viewer3dAnimPlayImageDisabled));
-        theme.addIcon("Stop_16px", new ThemeIcon(DefaultImages.viewer3dAnimStopImage, DefaultImages.viewer3dAnimStopImageHover, null, null));
+        theme.registerIconStates("Pause_16px", new ThemeDesignSet(DefaultImages.viewer3dAnimPauseImage, DefaultImages.viewer3dAnimPauseImageHover, null, null));
+        theme.registerIconStates("Play_16px", new ThemeDesignSet(DefaultImages.viewer3dAnimPlayImage, DefaultImages.viewer3dAnimPlayImageHover, null, DefaultImages.viewer3dAnimPlayImageDisabled));
+        theme.registerIconStates("Stop_16px", new ThemeDesignSet(DefaultImages.viewer3dAnimStopImage, DefaultImages.viewer3dAnimStopImageHover, null, null));
 
-        theme.addIcon("Transparency_16px", new ThemeIcon(DefaultImages.viewer3dToggleSemiTransparencyImage, DefaultImages.viewer3dToggleSemiTransparencyImageHover, DefaultImages.viewer3dToggleSemiTransparencyImageSelected, null));
-        theme.addIcon("ShowAll_16px", new ThemeIcon(DefaultImages.viewer3dShowAllImage, DefaultImages.viewer3dShowAllImageHover, null, null));
+        theme.registerIconStates("Transparency_16px", new ThemeDesignSet(DefaultImages.viewer3dToggleSemiTransparencyImage, DefaultImages.viewer3dToggleSemiTransparencyImageHover, DefaultImages.viewer3dToggleSemiTransparencyImageSelected, null));
+        theme.registerIconStates("ShowAll_16px", new ThemeDesignSet(DefaultImages.viewer3dShowAllImage, DefaultImages.viewer3dShowAllImageHover, null, null));
 
         //Image Viewer Toolbar
-        theme.addIcon("ZoomIn_Image_16px", new ThemeIcon(DesignImage.ImageViewerZoomInImage, null, null, DesignImage.ImageViewerZoomInImageDisabled));
-        theme.addIcon("ZoomOut_Image_16px", new ThemeIcon(DesignImage.ImageViewerZoomOutImage, null, null, DesignImage.ImageViewerZoomOutImageDisabled));
-        theme.addIcon("Fullwidth_16px", new ThemeIcon(DesignImage.ImageViewerZoomFitImage, null, DesignImage.ImageViewerZoomFitImageSelected, DesignImage.ImageViewerZoomFitImageDisabled));
-        theme.addIcon("Selection_16px", new ThemeIcon(DesignImage.ImageViewerZoomRubberbandImage, null, DesignImage.ImageViewerZoomRubberbandImageSelected, null));
+        theme.registerIconStates("ZoomIn_Image_16px", new ThemeDesignSet(DesignImage.ImageViewerZoomInImage, null, null, DesignImage.ImageViewerZoomInImageDisabled));
+        theme.registerIconStates("ZoomOut_Image_16px", new ThemeDesignSet(DesignImage.ImageViewerZoomOutImage, null, null, DesignImage.ImageViewerZoomOutImageDisabled));
+        theme.registerIconStates("Fullwidth_16px", new ThemeDesignSet(DesignImage.ImageViewerZoomFitImage, null, DesignImage.ImageViewerZoomFitImageSelected, DesignImage.ImageViewerZoomFitImageDisabled));
+        theme.registerIconStates("Selection_16px", new ThemeDesignSet(DesignImage.ImageViewerZoomRubberbandImage, null, DesignImage.ImageViewerZoomRubberbandImageSelected, null));
 
-        theme.addIcon("CollapseNavigationMenuWest_16px", new ThemeIcon(DesignImage.responsiveCollapseNavigationMenuWest, null, null, null));
-        theme.addIcon("ExpandNavigationMenuWest_16px", new ThemeIcon(DesignImage.responsiveExpandNavigationMenuWest, null, null, null));
+        theme.registerIconStates("CollapseNavigationMenuWest_16px", new ThemeDesignSet(DesignImage.responsiveCollapseNavigationMenuWest, null, null, null));
+        theme.registerIconStates("ExpandNavigationMenuWest_16px", new ThemeDesignSet(DesignImage.responsiveExpandNavigationMenuWest, null, null, null));
 
-        theme.addIcon("CollapseNavigationMenuEast_16px", new ThemeIcon(DesignImage.responsiveCollapseNavigationMenuEast, null, null, null));
-        theme.addIcon("ExpandNavigationMenuEast_16px", new ThemeIcon(DesignImage.responsiveExpandNavigationMenuEast, null, null, null));
+        theme.registerIconStates("CollapseNavigationMenuEast_16px", new ThemeDesignSet(DesignImage.responsiveCollapseNavigationMenuEast, null, null, null));
+        theme.registerIconStates("ExpandNavigationMenuEast_16px", new ThemeDesignSet(DesignImage.responsiveExpandNavigationMenuEast, null, null, null));
 
-        theme.addIcon("CollapseNavigationMenuNorth_16px", new ThemeIcon(DesignImage.responsiveCollapseNavigationMenuNorth, null, null, null));
-        theme.addIcon("ExpandNavigationMenuNorth_16px", new ThemeIcon(DesignImage.responsiveExpandNavigationMenuNorth, null, null, null));
+        theme.registerIconStates("CollapseNavigationMenuNorth_16px", new ThemeDesignSet(DesignImage.responsiveCollapseNavigationMenuNorth, null, null, null));
+        theme.registerIconStates("ExpandNavigationMenuNorth_16px", new ThemeDesignSet(DesignImage.responsiveExpandNavigationMenuNorth, null, null, null));
 
-        theme.addIcon("CollapseNavigationMenuSouth_16px", new ThemeIcon(DesignImage.responsiveCollapseNavigationMenuSouth, null, null, null));
-        theme.addIcon("ExpandNavigationMenuSouth_16px", new ThemeIcon(DesignImage.responsiveExpandNavigationMenuSouth, null, null, null));
+        theme.registerIconStates("CollapseNavigationMenuSouth_16px", new ThemeDesignSet(DesignImage.responsiveCollapseNavigationMenuSouth, null, null, null));
+        theme.registerIconStates("ExpandNavigationMenuSouth_16px", new ThemeDesignSet(DesignImage.responsiveExpandNavigationMenuSouth, null, null, null));
 
-        theme.addIcon("Transparency_16px", new ThemeIcon(DefaultImages.webglViewerToggleSemiTransparencyImage, DefaultImages.webglViewerToggleSemiTransparencyImageHover, DefaultImages.webglViewerToggleSemiTransparencyImageSelected, null));
-        theme.addIcon("PrintView_16px", new ThemeIcon(DefaultImages.webglViewerPrintImage, DefaultImages.webglViewerPrintImageHover, null, null));
+        theme.registerIconStates("Transparency_16px", new ThemeDesignSet(DefaultImages.webglViewerToggleSemiTransparencyImage, DefaultImages.webglViewerToggleSemiTransparencyImageHover, DefaultImages.webglViewerToggleSemiTransparencyImageSelected, null));
+        theme.registerIconStates("PrintView_16px", new ThemeDesignSet(DefaultImages.webglViewerPrintImage, DefaultImages.webglViewerPrintImageHover, null, null));
 
         //Menu Icons
-        theme.addIcon("Catalogue_32px", new ThemeIcon(DefaultImages.TOOLBAR_CATALOGUE, DefaultImages.TOOLBAR_CATALOGUE_HOVER, DefaultImages.TOOLBAR_CATALOGUE_SELECTED, DefaultImages.TOOLBAR_CATALOGUE_DISABLED));
-        theme.addIcon("ShoppingCart_32px", new ThemeIcon(DefaultImages.TOOLBAR_BASKET, DefaultImages.TOOLBAR_BASKET_HOVER, DefaultImages.TOOLBAR_BASKET_SELECTED, DefaultImages.TOOLBAR_BASKET_DISABLED));
-        theme.addIcon("Search_32px", new ThemeIcon(DefaultImages.TOOLBAR_SEARCH, DefaultImages.TOOLBAR_SEARCH_HOVER, DefaultImages.TOOLBAR_SEARCH_SELECTED, DefaultImages.TOOLBAR_SEARCH_DISABLED));
-        theme.addIcon("Login_32px", new ThemeIcon(DefaultImages.TOOLBAR_LOGIN, DefaultImages.TOOLBAR_LOGIN_HOVER, DefaultImages.TOOLBAR_LOGIN_SELECTED, DefaultImages.TOOLBAR_LOGIN_DISABLED));
-        theme.addIcon("Documentation_32px", new ThemeIcon(DefaultImages.TOOLBAR_DOCU, DefaultImages.TOOLBAR_DOCU_HOVER, DefaultImages.TOOLBAR_DOCU_SELECTED, DefaultImages.TOOLBAR_DOCU_DISABLED));
-        theme.addIcon("Schematics_32px", new ThemeIcon(DefaultImages.TOOLBAR_EDOCU, DefaultImages.TOOLBAR_EDOCU_HOVER, DefaultImages.TOOLBAR_EDOCU_SELECTED, DefaultImages.TOOLBAR_EDOCU_DISABLED));
-        theme.addIcon("Settings_32px", new ThemeIcon(DefaultImages.TOOLBAR_PROFILE, DefaultImages.TOOLBAR_PROFILE_HOVER, DefaultImages.TOOLBAR_PROFILE_SELECTED, DefaultImages.TOOLBAR_PROFILE_DISABLED));
-        theme.addIcon("Navigation_32px", new ThemeIcon(DefaultImages.TOOLBAR_STRUCTURE, DefaultImages.TOOLBAR_STRUCTURE_HOVER, DefaultImages.TOOLBAR_STRUCTURE_SELECTED, DefaultImages.TOOLBAR_STRUCTURE_DISABLED));
-        theme.addIcon("FilterColumnActive_16px", new ThemeIcon(DefaultImages.FilterColumnActive, null, null, null));
-        theme.addIcon("filter_active_16px", new ThemeIcon(DefaultImages.FilterColumnValue, null, null, null));
+        theme.registerIconStates("Catalogue_32px", new ThemeDesignSet(DefaultImages.TOOLBAR_CATALOGUE, DefaultImages.TOOLBAR_CATALOGUE_HOVER, DefaultImages.TOOLBAR_CATALOGUE_SELECTED, DefaultImages.TOOLBAR_CATALOGUE_DISABLED));
+        theme.registerIconStates("ShoppingCart_32px", new ThemeDesignSet(DefaultImages.TOOLBAR_BASKET, DefaultImages.TOOLBAR_BASKET_HOVER, DefaultImages.TOOLBAR_BASKET_SELECTED, DefaultImages.TOOLBAR_BASKET_DISABLED));
+        theme.registerIconStates("Search_32px", new ThemeDesignSet(DefaultImages.TOOLBAR_SEARCH, DefaultImages.TOOLBAR_SEARCH_HOVER, DefaultImages.TOOLBAR_SEARCH_SELECTED, DefaultImages.TOOLBAR_SEARCH_DISABLED));
+        theme.registerIconStates("Login_32px", new ThemeDesignSet(DefaultImages.TOOLBAR_LOGIN, DefaultImages.TOOLBAR_LOGIN_HOVER, DefaultImages.TOOLBAR_LOGIN_SELECTED, DefaultImages.TOOLBAR_LOGIN_DISABLED));
+        theme.registerIconStates("Documentation_32px", new ThemeDesignSet(DefaultImages.TOOLBAR_DOCU, DefaultImages.TOOLBAR_DOCU_HOVER, DefaultImages.TOOLBAR_DOCU_SELECTED, DefaultImages.TOOLBAR_DOCU_DISABLED));
+        theme.registerIconStates("Schematics_32px", new ThemeDesignSet(DefaultImages.TOOLBAR_EDOCU, DefaultImages.TOOLBAR_EDOCU_HOVER, DefaultImages.TOOLBAR_EDOCU_SELECTED, DefaultImages.TOOLBAR_EDOCU_DISABLED));
+        theme.registerIconStates("Settings_32px", new ThemeDesignSet(DefaultImages.TOOLBAR_PROFILE, DefaultImages.TOOLBAR_PROFILE_HOVER, DefaultImages.TOOLBAR_PROFILE_SELECTED, DefaultImages.TOOLBAR_PROFILE_DISABLED));
+        theme.registerIconStates("Navigation_32px", new ThemeDesignSet(DefaultImages.TOOLBAR_STRUCTURE, DefaultImages.TOOLBAR_STRUCTURE_HOVER, DefaultImages.TOOLBAR_STRUCTURE_SELECTED, DefaultImages.TOOLBAR_STRUCTURE_DISABLED));
+        theme.registerIconStates("FilterColumnActive_16px", new ThemeDesignSet(DefaultImages.FilterColumnActive, null, null, null));
+        theme.registerIconStates("filter_active_16px", new ThemeDesignSet(DefaultImages.FilterColumnValue, null, null, null));
 
-        theme.addIcon("Private_16px", new ThemeIcon(DefaultImages.PRIVATE_NOTE, null, null, null));
-        theme.addIcon("Public_16px", new ThemeIcon(DefaultImages.PUBLIC_NOTE, null, null, null));
-        theme.addIcon("Link_16px", new ThemeIcon(DefaultImages.LINK, null, null, null));
-        theme.addIcon("Link_16px", new ThemeIcon(null, null, null, DefaultImages.BROKEN_LINK));
-        theme.addIcon("TopDown_16px", new ThemeIcon(DefaultImages.USAGE, null, null, null));
-        theme.addIcon("DownTop_16px", new ThemeIcon(DefaultImages.USAGE_REVERSE, null, null, null));
+        theme.registerIconStates("Private_16px", new ThemeDesignSet(DefaultImages.PRIVATE_NOTE, null, null, null));
+        theme.registerIconStates("Public_16px", new ThemeDesignSet(DefaultImages.PUBLIC_NOTE, null, null, null));
+        theme.registerIconStates("Link_16px", new ThemeDesignSet(DefaultImages.LINK, null, null, null));
+        theme.registerIconStates("Link_16px", new ThemeDesignSet(null, null, null, DefaultImages.BROKEN_LINK));
+        theme.registerIconStates("TopDown_16px", new ThemeDesignSet(DefaultImages.USAGE, null, null, null));
+        theme.registerIconStates("DownTop_16px", new ThemeDesignSet(DefaultImages.USAGE_REVERSE, null, null, null));
 
-        theme.addIcon("Date_16px", new ThemeIcon(DesignImage.DatePicker, DesignImage.DatePickerSelected, DesignImage.DatePickerSelected, DesignImage.DatePickerDisabled));
+        theme.registerIconStates("Date_16px", new ThemeDesignSet(DesignImage.DatePicker, DesignImage.DatePickerSelected, DesignImage.DatePickerSelected, DesignImage.DatePickerDisabled));
 
-        theme.addIcon("Folder_64px", new ThemeIcon(DefaultImages.RESPONSIVE_OPEN_FOLDER, null, null, null));
-        theme.addIcon("AppPDF_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_PDF, null, null, null));
-        theme.addIcon("AppWord_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_WORD, null, null, null));
-        theme.addIcon("AppXML_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_XML, null, null, null));
-        theme.addIcon("AppExcel_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_EXCEL, null, null, null));
-        theme.addIcon("AppExe_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_EXE, null, null, null));
-        theme.addIcon("AppHTML_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_HTML, null, null, null));
-        theme.addIcon("AppImage_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_IMAGE, null, null, null));
-        theme.addIcon("AppLink_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_LINK, null, null, null));
-        theme.addIcon("AppDocument_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_DOCUMENT, null, null, null));
-        theme.addIcon("AppPowerpoint_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_POWERPOINT, null, null, null));
-        theme.addIcon("AppRTF_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_RTF, null, null, null));
-        theme.addIcon("AppVideo_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_VIDEO, null, null, null));
-        theme.addIcon("AppBroken_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_BROKEN, null, null, null));
-        theme.addIcon("AppZip_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_ZIP, null, null, null));
-        theme.addIcon("App3D_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_3D, null, null, null));
-        theme.addIcon("AppMusic_64px", new ThemeIcon(DefaultImages.RESPONSIVE_APP_MUSIC, null, null, null));
-        theme.addIcon("WebAppFavIcon_16px", new ThemeIcon(DesignImage.webAppFavIcon, null, null, null));
-        theme.addIcon("responsive_new_order", new ThemeIcon(DefaultImages.RESPONSIVE_NEW_ORDER, null, null, null));
+        theme.registerIconStates("Folder_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_OPEN_FOLDER, null, null, null));
+        theme.registerIconStates("AppPDF_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_PDF, null, null, null));
+        theme.registerIconStates("AppWord_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_WORD, null, null, null));
+        theme.registerIconStates("AppXML_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_XML, null, null, null));
+        theme.registerIconStates("AppExcel_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_EXCEL, null, null, null));
+        theme.registerIconStates("AppExe_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_EXE, null, null, null));
+        theme.registerIconStates("AppHTML_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_HTML, null, null, null));
+        theme.registerIconStates("AppImage_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_IMAGE, null, null, null));
+        theme.registerIconStates("AppLink_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_LINK, null, null, null));
+        theme.registerIconStates("AppDocument_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_DOCUMENT, null, null, null));
+        theme.registerIconStates("AppPowerpoint_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_POWERPOINT, null, null, null));
+        theme.registerIconStates("AppRTF_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_RTF, null, null, null));
+        theme.registerIconStates("AppVideo_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_VIDEO, null, null, null));
+        theme.registerIconStates("AppBroken_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_BROKEN, null, null, null));
+        theme.registerIconStates("AppZip_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_ZIP, null, null, null));
+        theme.registerIconStates("App3D_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_3D, null, null, null));
+        theme.registerIconStates("AppMusic_64px", new ThemeDesignSet(DefaultImages.RESPONSIVE_APP_MUSIC, null, null, null));
+        theme.registerIconStates("WebAppFavIcon_16px", new ThemeDesignSet(DesignImage.webAppFavIcon, null, null, null));
+        theme.registerIconStates("responsive_new_order", new ThemeDesignSet(DefaultImages.RESPONSIVE_NEW_ORDER, null, null, null));
 
-        theme.addIcon("Search_32px", new ThemeIcon(DesignImage.responsiveSearchPlaceholderIcon, null, null, DesignImage.BoolFalseGray));
-        theme.addIcon("SearchNoResults_32px", new ThemeIcon(DesignImage.responsiveSearchNoResultsPlaceholderIcon, null, null, DesignImage.BoolFalseGray));
+        theme.registerIconStates("Search_32px", new ThemeDesignSet(DesignImage.responsiveSearchPlaceholderIcon, null, null, DesignImage.BoolFalseGray));
+        theme.registerIconStates("SearchNoResults_32px", new ThemeDesignSet(DesignImage.responsiveSearchNoResultsPlaceholderIcon, null, null, DesignImage.BoolFalseGray));
 
-        theme.addIcon("Imageviewer_boxes", new ThemeIcon(DefaultImages.ALL_PAGES_RESPONSIVE, null, null, null));
-        theme.addIcon("Imageviewer_single", new ThemeIcon(DefaultImages.SINGLE_PAGES_RESPONSIVE, null, null, null));
+        theme.registerIconStates("Imageviewer_boxes", new ThemeDesignSet(DefaultImages.ALL_PAGES_RESPONSIVE, null, null, null));
+        theme.registerIconStates("Imageviewer_single", new ThemeDesignSet(DefaultImages.SINGLE_PAGES_RESPONSIVE, null, null, null));
 
 
 
         //Double ListSelection
-        theme.addIcon("DoubleListSelectionAdd_16px", new ThemeIcon(DefaultImages.DOUBLE_LIST_SELECTION_ADD, null, null, null));
-        theme.addIcon("DoubleListSelectionRemove_16px", new ThemeIcon(DefaultImages.DOUBLE_LIST_SELECTION_REMOVE, null, null, null));
-        theme.addIcon("DoubleListSelectionAddAll_16px", new ThemeIcon(DefaultImages.DOUBLE_LIST_SELECTION_ADD_ALL, null, null, null));
-        theme.addIcon("DoubleListSelectionRemoveAll_16px", new ThemeIcon(DefaultImages.DOUBLE_LIST_SELECTION_REMOVE_ALL, null, null, null));
+        theme.registerIconStates("DoubleListSelectionAdd_16px", new ThemeDesignSet(DefaultImages.DOUBLE_LIST_SELECTION_ADD, null, null, null));
+        theme.registerIconStates("DoubleListSelectionRemove_16px", new ThemeDesignSet(DefaultImages.DOUBLE_LIST_SELECTION_REMOVE, null, null, null));
+        theme.registerIconStates("DoubleListSelectionAddAll_16px", new ThemeDesignSet(DefaultImages.DOUBLE_LIST_SELECTION_ADD_ALL, null, null, null));
+        theme.registerIconStates("DoubleListSelectionRemoveAll_16px", new ThemeDesignSet(DefaultImages.DOUBLE_LIST_SELECTION_REMOVE_ALL, null, null, null));
 
-        theme.addIcon("DoubleListSelectionTop_16px", new ThemeIcon(DefaultImages.DOUBLE_LIST_SELECTION_TOP, null, null, null));
-        theme.addIcon("DoubleListSelectionUp_16px", new ThemeIcon(DefaultImages.DOUBLE_LIST_SELECTION_UP, null, null, null));
-        theme.addIcon("DoubleListSelectionDown_16px", new ThemeIcon(DefaultImages.DOUBLE_LIST_SELECTION_DOWN, null, null, null));
-        theme.addIcon("DoubleListSelectionBottom_16px", new ThemeIcon(DefaultImages.DOUBLE_LIST_SELECTION_BOTTOM, null, null, null));
+        theme.registerIconStates("DoubleListSelectionTop_16px", new ThemeDesignSet(DefaultImages.DOUBLE_LIST_SELECTION_TOP, null, null, null));
+        theme.registerIconStates("DoubleListSelectionUp_16px", new ThemeDesignSet(DefaultImages.DOUBLE_LIST_SELECTION_UP, null, null, null));
+        theme.registerIconStates("DoubleListSelectionDown_16px", new ThemeDesignSet(DefaultImages.DOUBLE_LIST_SELECTION_DOWN, null, null, null));
+        theme.registerIconStates("DoubleListSelectionBottom_16px", new ThemeDesignSet(DefaultImages.DOUBLE_LIST_SELECTION_BOTTOM, null, null, null));
 
 
 
