@@ -196,6 +196,32 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
     }
 
     /**
+     * Setzt den Datenbanktyp. Ist ein Container angegeben (z.B. der "USER"-Container), wird der Typ zusätzlich dort
+     * abgelegt, damit er mit den Benutzereinstellungen gespeichert wird; die DWK selbst bleibt unverändert.
+     */
+    public void setDatabaseType(String databaseType, ConfigContainer targetContainer) {
+        setValue("DATABASE/TYP", databaseType);
+        if ((targetContainer != null) && (targetContainer != getRootConfig()) && !targetContainer.isReadOnly()) {
+            targetContainer.setValue("DATABASE/TYP", databaseType);
+        }
+    }
+
+    /**
+     * Liefert den unter {@code name} eingehängten Container (z.B. "USER") oder {@code null}, wenn keiner eingehängt ist.
+     * Anders als {@link #getContainer(String)} wird nicht auf die Basis-Konfiguration zurückgefallen.
+     */
+    public ConfigContainer getSubConfig(String name) {
+        String key = normalizeKey(name);
+        List<ConfigEntry> entries = getConfigEntries();
+        for (int i = entries.size() - 1; i >= 0; i--) {
+            if (entries.get(i).getName().equals(key)) {
+                return entries.get(i).getConfig();
+            }
+        }
+        return null;
+    }
+
+    /**
      * For any database type other than H2 the result is an empty string and def is ignored.
      */
     public String getH2Primary(String def) {
@@ -425,6 +451,37 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
     public void setDocuLanguage(String language) {
         docuLanguage = language.toUpperCase();
         storeLanguage(LanguageType.LANGUAGE_DOCU, docuLanguage, true);
+    }
+
+    /**
+     * Vorgabe der Viewersprache aus der DWK (ohne Benutzereinstellung), gegen die erlaubten Sprachen geprüft
+     */
+    public String getDefaultViewerLanguage() {
+        return getDefaultLanguage(LanguageType.LANGUAGE_VIEWER);
+    }
+
+    /**
+     * Vorgabe der Dokusprache aus der DWK (ohne Benutzereinstellung), gegen die erlaubten Sprachen geprüft
+     */
+    public String getDefaultDocuLanguage() {
+        return getDefaultLanguage(LanguageType.LANGUAGE_DOCU);
+    }
+
+    /**
+     * Vorgabe der Datenbanksprache aus der DWK (ohne Benutzereinstellung), gegen die erlaubten Sprachen geprüft
+     */
+    public String getDefaultDatabaseLanguage() {
+        return getDefaultLanguage(LanguageType.LANGUAGE_DATABASE);
+    }
+
+    /**
+     * The stored language keys (USER/...) are routed to the user container once one is added, so
+     * the DWK default is read from the base container directly; without a value there, "DE" is
+     * taken as in getStoredLanguage.
+     */
+    private String getDefaultLanguage(LanguageType usage) {
+        String lang = getRootConfig().getStringOrDefault(usage.getDisplayKey(), Language.DE.getCode());
+        return validateLanguage(usage, lang.toUpperCase());
     }
 
     public String getCurrency() {

@@ -5,6 +5,7 @@ import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.config.ConfigContainer;
+import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.config.license.LicenseInfo;
 import de.cyvelix.framework.modules.db.DBH2Database;
 import de.cyvelix.framework.modules.db.DatabaseType;
@@ -138,7 +139,7 @@ public class UserConfigManager {
             });
 
             // Importieren des Connectionstrings und Setzen des Datenpfades
-            config.importFrom(DBH2Database.localPathKey, masterDataConfigContainer);
+            config.copyFrom(masterDataConfigContainer, DBH2Database.localPathKey);
             // The batch is aborted and the exception rethrown if setting the path fails, so the
             // config is not left with a half-applied change.
             config.beginBatch();
@@ -263,8 +264,8 @@ public class UserConfigManager {
                     // Tabelle kopieren
                     EtkProject tmpProject = EtkMiscHelper.openProject(true);
                     try {
-                        QueryFactory src = tmpProject.getDatabase2().getDatabaseForTable(tableName);
-                        QueryFactory trg = db.getDatabaseForTable(tableName);
+                        QueryFactory src = tmpProject.getDatabase2().getDatabaseForTableName(tableName);
+                        QueryFactory trg = db.getDatabaseForTableName(tableName);
                         List<String> exportedColumns = config.getDbConfig().getTable(tableName).getFieldNames(false);
                         if ((trg instanceof DBH2Database) && (src instanceof DBH2Database)) {
                             DBH2Database.copyTable((DBH2Database)src, (DBH2Database)trg, tableName, exportedColumns);
@@ -349,7 +350,7 @@ public class UserConfigManager {
         // main config, then adds SNR filter settings.
         List<String> tempAll = getConfig().getContainer("USER").listAllPaths("USER");
 
-        ConfigContainer userCfg = getConfig().createContainer("USER");
+        ConfigContainer userCfg = XmlConfigContainer.createEmpty();
         userCfg.beginBatch();
         try {
             int cntAuswahlList = tempAll.size();
@@ -364,7 +365,7 @@ public class UserConfigManager {
                     }
                 }
             }
-            getConfig().importFrom("USER", userCfg);
+            getConfig().copyFrom(userCfg, "USER");
             copyFilterSettings(userCfg);
             userCfg.endBatch();
         } catch (Throwable e) {

@@ -81,7 +81,7 @@ public class XMLDBConfigContainer extends AbstractConfigContainer {
     protected void fireChangeEvent(boolean receiveGlobalEvents) {
         if (database.isConnected()) {
             // Sperre auf Datenbank aufbauen
-            synchronized (database.getLockObject()) {
+            synchronized (database) {
                 synchronized (this) {
                     database.ensureConnection();
                     // Transaction starten

@@ -220,6 +220,82 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     private ConfigBase config2;
 
     /**
+     * Lebensdauer der Katalog-Caches in Sekunden, wie sie zuletzt mit {@link #setCacheLifeTime(int)} gesetzt wurde;
+     * {@code null}, solange keine gesetzt ist.
+     */
+    private Integer cacheLifeTime;
+
+    /**
+     * Ist eine Datenbank eingerichtet (ein Datenbanktyp für die MAIN-Domäne gewählt)? Das sagt nichts darüber aus,
+     * ob die Verbindung schon offen ist (siehe {@link #isConnected()}).
+     */
+    public boolean isConfigured() {
+        return getDatabase(DBDatabaseDomain.MAIN) != null;
+    }
+
+    /**
+     * Richtet den Verbindungspool für die Projektkonfiguration ein. Gehört der Pool noch zu einer anderen
+     * Konfiguration oder zu einem anderen Sicherheitsstand, werden dessen Datenbanken geschlossen und verworfen; der
+     * folgende setDatabaseType/setDatabaseTypeFromConfig legt sie mit der neuen Konfiguration wieder an.
+     *
+     * @param appConfig        Projektkonfiguration
+     * @param securityLicensed Lizenz "Security" vorhanden (vom Aufrufer aus der Lizenz gelesen)
+     */
+    public void fillConnectionPool(EtkAppConfig appConfig, boolean securityLicensed) {
+        if ((getConfig() == appConfig) && (useChangeSet == securityLicensed) && !domainDatabases.isEmpty()) {
+            return;
+        }
+        for (DatabaseBase database : getDatabases()) {
+            if (database.isActive()) {
+                database.setActive(false, false, false);
+            }
+        }
+        domainDatabases.clear();
+        databaseType = DatabaseType.UNKNOWN;
+        initialize(appConfig, securityLicensed);
+    }
+
+    /**
+     * Setzt die Lebensdauer der Katalog-Caches (Sekunden; 0 = deaktiviert, negativ = ohne Aktualisierung). Bei einer
+     * geänderten Lebensdauer werden die Cache-Elemente verworfen und beim nächsten Zugriff neu aufgebaut.
+     */
+    public void setCacheLifeTime(int lifeTime) {
+        if ((cacheLifeTime == null) || (cacheLifeTime != lifeTime)) {
+            if (cacheLifeTime != null) {
+                cacheElems = null;
+            }
+            cacheLifeTime = lifeTime;
+        }
+    }
+
+    /**
+     * Spaltennamen der Tabelle {@code tableName} in der Datenbank, alphabetisch sortiert
+     */
+    public List<String> getSortedFieldNames(String tableName) {
+        List<String> result = new ArrayList<>(Arrays.asList(getFieldNames(tableName)));
+        Collections.sort(result);
+        return result;
+    }
+
+    /**
+     * Stellt sicher, dass alle Domänen mit Verbindungseinstellung verbunden sind, z.B. die LOCAL-Domäne nach einem
+     * Schließen; bestehende Verbindungen bleiben unverändert.
+     */
+    public void ensureConnection() {
+        connect(true, false, false);
+    }
+
+    /**
+     * Schließt die Verbindung der Hauptdatenbank (MAIN); die übrigen Domänen bleiben verbunden.
+     */
+    public void closeMainDatabase() {
+        DatabaseBase main = domainDatabases.get(DBDatabaseDomain.MAIN);
+        if ((main != null) && main.isActive()) {
+            main.setActive(false, false, false);
+        }
+    }
+
+    /**
      * One set of changed tables per thread, collected until commit or rollback. Weak keys let
      * entries of finished threads disappear; the map is wrapped so concurrent threads can access
      * it.

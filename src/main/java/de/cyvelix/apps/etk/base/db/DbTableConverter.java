@@ -334,7 +334,7 @@ public class DbTableConverter {
 
                     // SQL-Fehlermeldungen genauer ausgeben
                     Session2 session = Session2.getInstance();
-                    if ((session != null) && (session.getProject() != null)) {
+                    if ((session != null) && (session.getAttribute("session_project") != null)) {
                         if (e.getCause() instanceof SQLException) {
                             String sqlerror = e.getCause().getMessage();
                             if (sqlerror != null) {
@@ -356,7 +356,7 @@ public class DbTableConverter {
             }
         };
         Session2 session = Session2.getInstance();
-        if ((session != null) && session.hasGui()) {
+        if ((session != null) && session.hasWindows()) {
             // The dialog has no cancel button and shows a marquee, because the steps cannot be
             // interrupted and their count is not known in advance.
             ProgressDialog.showModal(Translator.getInstance(), "!!Tabellen-Konvertierung",
@@ -681,12 +681,12 @@ public class DbTableConverter {
     }
 
     protected void logConverterMessage(EtkDbsConverterError error, String... valParameters) {
-        logLocalizedInfo(EtkDbsConverterError.formatText(error.getText(valParameters)));
+        logLocalizedInfo(EtkDbsConverterError.removeCodePrefix(error.translateDefault(valParameters)));
     }
 
     //Nachrichten mit Prefix, etwas eingerückt
     protected void logPrefixedConverterMessage(String prefix, EtkDbsConverterError error, String... valParameters) {
-        logLocalizedInfo(prefix + EtkDbsConverterError.formatText(error.getText(valParameters)));
+        logLocalizedInfo(prefix + EtkDbsConverterError.removeCodePrefix(error.translateDefault(valParameters)));
     }
 
     protected void logLocalizedError(String msg) {
@@ -697,10 +697,10 @@ public class DbTableConverter {
      * Only the headline error is logged, and the entries of errorList are not written.
      */
     protected void logConverterErrorList(EtkDbsConverterError error, List<String> errorList, String... valParameters) {
-        logLocalizedError(error.getText(valParameters));
+        logLocalizedError(error.translateDefault(valParameters));
     }
 
     protected void logConverterError(EtkDbsConverterError error, String... valParameters) {
-        logLocalizedError(error.getText(valParameters));
+        logLocalizedError(error.translateDefault(valParameters));
     }
 }

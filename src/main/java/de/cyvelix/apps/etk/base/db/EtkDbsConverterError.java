@@ -57,10 +57,10 @@ public enum EtkDbsConverterError {
         // into the text.
         if (paramValues != null) {
             for (int i = 0; i < paramValues.length; i++) {
-                paramValues[i] = Translator.translate(paramValues[i], language);
+                paramValues[i] = Translator.translateTo(paramValues[i], language);
             }
         }
-        return Translator.translate(text, language, paramValues);
+        return Translator.translateTo(text, language, paramValues);
     }
 
     public String translateDefault(String... paramValues) {

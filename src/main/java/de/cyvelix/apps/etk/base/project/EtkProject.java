@@ -217,7 +217,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
                 // DWK-File der Session uebernehmen
                 DWFile dwkFile = null;
                 if (session != null) {
-                    clonedThread.copyFrom(session);
+                    clonedThread.copyAttributesFrom(session);
                     dwkFile = (DWFile)session.getAttribute("session_dwk_file");
                 }
                 if (dwkFile == null) { // Fallback auf DWK im ProjectConfig
@@ -330,6 +330,33 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
 
     public void resetDbObjectsLayer() {
         dbObjectsLayer = null;
+    }
+
+    /**
+     * Verwirft die Caches des Projekts (Datenbank-Caches, Baugruppen-IDs und Strukturzugriff), damit sie beim nächsten
+     * Zugriff neu geladen werden. Die Filterwerte des Benutzers bleiben erhalten.
+     */
+    public void clearCaches() {
+        CachedEtkDb db = getDatabase2();
+        if (db != null) {
+            db.clearCaches();
+        }
+        synchronized (this) {
+            assemblyIds = null;
+        }
+        assemblyIdCache = new StructureIdSet<AssemblyId>();
+        resetDbObjectsLayer();
+    }
+
+    /**
+     * Verwirft die zwischengespeicherten Texte (Tabelle SPRACHE mit Kurz- und Langtext), z.B. nach dem Wechsel der
+     * Variante, damit sie neu gelesen werden.
+     */
+    public void resetLongTexts() {
+        CachedEtkDb db = getDatabase2();
+        if (db != null) {
+            db.clearCacheFor("SPRACHE");
+        }
     }
 
     /**

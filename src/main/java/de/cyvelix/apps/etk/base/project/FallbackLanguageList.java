@@ -22,6 +22,6 @@ class FallbackLanguageList extends AbstractLanguageList {
 
     @Override
     protected boolean isValidLanguageList(List<String> list) {
-        return EtkPluginApi.hasPreStartChanges(list);
+        return EtkPluginApi.acceptStringList(list);
     }
 }

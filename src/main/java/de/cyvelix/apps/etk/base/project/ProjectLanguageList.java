@@ -22,6 +22,6 @@ class ProjectLanguageList extends AbstractLanguageList {
 
     @Override
     protected boolean isValidLanguageList(List<String> list) {
-        return EtkPluginApi.hasPostStartChanges(list);
+        return EtkPluginApi.filterStringList(list);
     }
 }

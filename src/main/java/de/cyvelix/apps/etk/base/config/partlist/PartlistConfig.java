@@ -104,7 +104,11 @@ public class PartlistConfig {
         return level;
     }
 
-    private EtkEbenenDaten findLevelByName(String levelName) {
+    /**
+     * Liefert die Ebene mit dem Namen {@code levelName} oder {@code null}, wenn es keine gibt (ohne Rückfall auf die
+     * Default-Ebene, siehe {@link #findLevel(String)}).
+     */
+    public EtkEbenenDaten findLevelByName(String levelName) {
         for (EtkEbenenDaten el : levels) {
             if (el.getName().equals(levelName)) {
                 return el;

@@ -268,7 +268,7 @@ public class EtkDbsCacheElems {
     }
 
     private EtkProject loadProject(DWFile dbFilePath) {
-        EtkProject project = EtkMiscHelper.openProject(dbFilePath, true);
+        EtkProject project = EtkMiscHelper.loadProjectFromFile(dbFilePath, true);
         if (project == null) {
             Logger2.log(LogCategory.PROJECT, LogType.ERROR, "Project for EtkDbsCacheElems is null.");
             lifeTime = 0;

@@ -327,8 +327,8 @@ public class DocuLinkFinder implements EtkDbConst {
                     nodeNr = "0";
                     nodeVersion = "";
                 }
-                recordList = DocumentHelper.queryDocLinks(project, searchLanguageList.get(i), assemblyNr, assemblyVersion,
-                                                          materialNr, materialVersion, nodeNr, nodeVersion);
+                recordList = DocumentHelper.queryDocLinksByValues(project, searchLanguageList.get(i), assemblyNr, assemblyVersion,
+                                                                  materialNr, materialVersion, nodeNr, nodeVersion);
             } else {
                 String[] attributeNames;
                 String[] searchValues;

@@ -211,7 +211,7 @@ public class EtkFilterTyp {
         active = appConfig.getBoolean(userKey + "/FilterAktiv", false);
         hidden = appConfig.getBoolean(userKey + "/FilterHidden", false);
         // Art has to be set before removeInvalidValues runs, because the validation depends on it.
-        art = appConfig.getEnumAttribute(key, "Art", FilterArt.ALPHANUM);
+        art = appConfig.getEnumByPath(key, "Art", FilterArt.ALPHANUM);
         text = appConfig.getMultiLanguage(key + "/FilterText");
         addFilterValues(appConfig.getStringList(userKey + "/FilterValue"));
         // Die aus der Konfig gelesenen Werte, werden in die PreValues Liste gepackt

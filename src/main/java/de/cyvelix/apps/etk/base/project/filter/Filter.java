@@ -93,8 +93,8 @@ public class Filter {
         toValue = config.getString(section, "Bis", "");
         // Unlike setText, this replaces the text object instead of assigning into it.
         text = config.getMultiLanguage(section + '/' + "FilterText");
-        filterType = config.getEnum(section, "Typ", FilterType.EINZEL);
-        filterArt = config.getEnum(section, "Art", FilterArt.ALPHANUM);
+        filterType = config.getEnumByPath(section, "Typ", FilterType.EINZEL);
+        filterArt = config.getEnumByPath(section, "Art", FilterArt.ALPHANUM);
     }
 
     @Override

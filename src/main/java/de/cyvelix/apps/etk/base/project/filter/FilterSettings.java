@@ -6,6 +6,7 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObject;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.plugins.utils.GridFilterReturnType;
+import de.cyvelix.framework.modules.config.ConfigContainer;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
@@ -199,7 +200,7 @@ public class FilterSettings {
         clear();
         // Definitions are numbered Filter0 to Filter(count-1); a missing Count key loads no
         // filters.
-        int count = project.getProjectConfig().getInteger("DATABASE/SNRFilter", "Count", 0);
+        int count = project.getProjectConfig().getIntAttribute("DATABASE/SNRFilter", "Count", 0);
         displayFilter = project.isLicensed("AnzeigeFilter");
         // autosave is on unless VIEWER/CD-Start is set; in that case AutosaveCD decides, and it
         // defaults to true.
@@ -709,6 +710,33 @@ public class FilterSettings {
     }
 
     public boolean canApply(EtkProject project) {
+        return true;
+    }
+
+    /**
+     * Prüft, ob die verborgenen Filter (FilterHidden in der DWK) in der Benutzerkonfiguration unverändert sind:
+     * Aktiv-Kennzeichen und Filterwerte müssen mit den Vorgaben der DWK übereinstimmen. Verborgene Filter darf der
+     * Benutzer nicht ändern; weicht einer ab, wurde der Filterbereich außerhalb des Programms verändert.
+     */
+    public boolean isUnchanged(EtkProject project) {
+        EtkAppConfig config = project.getProjectConfig();
+        ConfigContainer dwkConfig = config.getRootConfig();
+        int count = config.getIntAttribute("DATABASE/SNRFilter", "Count", 0);
+        for (int i = 0; i < count; i++) {
+            String optionName = "USER/SNRFilter/Filter" + i;
+            if (dwkConfig.getBoolean(optionName + "/FilterHidden", false)) {
+                if (!config.getBoolean(optionName + "/FilterHidden", false)) {
+                    return false;
+                }
+                if (config.getBoolean(optionName + "/FilterAktiv", false) != dwkConfig.getBoolean(optionName + "/FilterAktiv", false)) {
+                    return false;
+                }
+                List<String> dwkValues = dwkConfig.getListOrDefault(optionName + "/FilterValue", new ArrayList<>());
+                if (!config.getStringList(optionName + "/FilterValue").equals(dwkValues)) {
+                    return false;
+                }
+            }
+        }
         return true;
     }
 

@@ -271,7 +271,7 @@ public abstract class EtkDataObjectWithPart extends EtkDataObject implements Etk
      */
     public List<String> getDatenZuBauteil(String clientLanguage, List<SingleFieldColumn> dataTitles, String delim,
                                           boolean usFpOxSearch) {
-        return PartListDataExporter.exportPartData(this, clientLanguage, dataTitles, delim, usFpOxSearch);
+        return PartListDataExporter.getValues(this, clientLanguage, dataTitles, delim, usFpOxSearch);
     }
 
     /**

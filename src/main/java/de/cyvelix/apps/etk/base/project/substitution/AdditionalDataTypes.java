@@ -50,6 +50,16 @@ public class AdditionalDataTypes {
         }
 
         /**
+         * Every entry writes its own data through the given database.
+         */
+        public void saveToDB(CachedEtkDb db) {
+            int k = 0;
+            for (k = 0; k < getCount(); k++) {
+                get(k).saveToDB(db);
+            }
+        }
+
+        /**
          * The first matching entry is overwritten in place. Without a match, a copy of the
          * argument is appended, so the caller's object is never stored. In both cases the entry
          * gets this list's owner.
@@ -97,7 +107,7 @@ public class AdditionalDataTypes {
          */
         public void setOwner(Object aOwner) {
             int k = 0;
-            if (Checks.isValid(aOwner)) {
+            if (Checks.isNotNull(aOwner)) {
                 if (!(aOwner instanceof EditSubstitutionSetItem)) {
                 }
             }
@@ -123,7 +133,7 @@ public class AdditionalDataTypes {
 
         public int getCount() {
             int result = 0;
-            if (!Checks.isValid(items)) {
+            if (!Checks.isNotNull(items)) {
                 result = 0;
             } else {
                 result = items.size();
@@ -163,6 +173,8 @@ public class AdditionalDataTypes {
 
         public abstract void attachDb(CachedEtkDb db);
 
+        public abstract void saveToDB(CachedEtkDb db);
+
         public abstract boolean isEqualTo(AdditionalDataType other);
 
         public abstract boolean isMatching(Object other);
@@ -171,7 +183,7 @@ public class AdditionalDataTypes {
          * An invalid owner resets the field to null.
          */
         public void setOwner(Object aOwner) {
-            if (!Checks.isValid(aOwner)) {
+            if (!Checks.isNotNull(aOwner)) {
                 owner = null;
                 return;
             }

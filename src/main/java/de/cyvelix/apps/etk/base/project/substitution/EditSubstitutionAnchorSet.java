@@ -304,15 +304,15 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
         if (!super.checkInvariance())
             return false;
 
-        if (!Checks.isAssigned(project))
+        if (!Checks.isNotNull(project))
             return false;
 
         if (getChainLink().getSourceSetId().isEmpty() && getChainLink().getSourceSetId().equals(getChainLink().getDestSetId()))
             return false;
 
-        if (!Checks.isAssigned(getSuccessors()))
+        if (!Checks.isNotNull(getSuccessors()))
             return false;
-        if (!Checks.isAssigned(getAntecessors()))
+        if (!Checks.isNotNull(getAntecessors()))
             return false;
 
         if (!getSuccessors().checkInvariance())
@@ -374,7 +374,7 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
             return false;
 
         for (i = 0; i < followSets.size(); i++) {
-            if (followSets.get(i).getFollowSets().size() > 0)
+            if (((EditSubstitutionSet)followSets.get(i)).getFollowSets().size() > 0)
                 return true;
         }
 

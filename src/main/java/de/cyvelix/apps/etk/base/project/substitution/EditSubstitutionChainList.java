@@ -77,7 +77,7 @@ public class EditSubstitutionChainList extends EtkDataObjectList2 {
 
     public void loadChainLinksForSet(EtkProject project, SubstitutionSetId id, boolean backwards) {
         // The query is given the forward direction, the negation of backwards.
-        for (DBDataObjectAttributes attrs : ChainLinkQuery.loadChainLinkAttributes(project, id, !backwards)) {
+        for (DBDataObjectAttributes attrs : ChainLinkQuery.queryChainsForSet(project, id, !backwards)) {
             SubstitutionSetId setIdTo = new SubstitutionSetId(attrs.getField("SC_ST_DEST").getAsString(),
                                                               attrs.getField("SC_ST_DEST_VER").getAsString());
             if (!attrs.getField("SC_BACKFLAG").getAsBoolean() != backwards) {

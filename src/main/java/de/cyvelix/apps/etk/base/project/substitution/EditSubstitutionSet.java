@@ -433,7 +433,7 @@ public class EditSubstitutionSet extends EtkDataObject {
     public boolean checkInvariance() {
         // Sets built with the no-argument constructor always fail this check because they have no
         // provider.
-        if (!Checks.isAssigned(fOnUniqueSetNrNeeded)) {
+        if (!Checks.isNotNull(fOnUniqueSetNrNeeded)) {
             return false;
         }
         if (getSetId().isEmpty()) {    // Keine Nummerierung!

@@ -109,7 +109,7 @@ public class EditSubstitutionSetItemList extends EtkDataObjectList2 {
         AdditionalDataTypes.AdditionalDataTypeList ad = AdditionalDataUtil.loadPlugins();
         // The item always receives a new list built through assignFrom, which copies each entry.
         // If no valid additional data is passed, that list stays empty.
-        if (Checks.isValid(additionalData)) {
+        if (Checks.isNotNull(additionalData)) {
             ad.assignFrom(additionalData);
         }
         result.setAdditionalData(ad);
@@ -155,7 +155,7 @@ public class EditSubstitutionSetItemList extends EtkDataObjectList2 {
                 }
             }
         }
-        if (Checks.isValid(result)) {
+        if (Checks.isNotNull(result)) {
             updateSeqState(changed);
         }
         return result;
@@ -167,8 +167,8 @@ public class EditSubstitutionSetItemList extends EtkDataObjectList2 {
      */
     protected AdditionalDataTypes.AdditionalDataTypeList getAdditionalData(DBDataObjectAttributesList attrs, ArrayList additionalData, int k) {
         AdditionalDataTypes.AdditionalDataTypeList result = null;
-        if (Checks.isValid(additionalData) && (attrs.getCount() == additionalData.size())) {
-            if (Checks.isValid(additionalData.get(k))) {
+        if (Checks.isNotNull(additionalData) && (attrs.getCount() == additionalData.size())) {
+            if (Checks.isNotNull(additionalData.get(k))) {
                 if (additionalData.get(k) instanceof AdditionalDataTypes.AdditionalDataTypeList) {
                     result = (AdditionalDataTypes.AdditionalDataTypeList)additionalData.get(k);
                 }

@@ -137,7 +137,7 @@ public class SubstitutionItem {
                 String feldText = field.getText().getTextByNearestLanguage(language, project.getFallbackLanguages());
                 // A missing label falls back to the configured field description.
                 if (feldText.length() < 1) {
-                    feldText = project.getProjectConfig().getFieldDescription(tableName, feldName, null, language);
+                    feldText = project.getProjectConfig().getFieldDescription(tableName, feldName).getText(language, null);
                 }
                 String feldWert = "";
                 // A MAT field without a material record keeps the value "".

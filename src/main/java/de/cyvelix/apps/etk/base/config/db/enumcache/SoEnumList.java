@@ -266,7 +266,7 @@ public class SoEnumList extends EnumDatatype {
         }
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < valueList.size(); i++) {
-            String text = getEntryHtmlValue(config, valueList.get(i), sLanguage, false, usageType).getHtml();
+            String text = buildEntryDatatypeFromText(config, valueList.get(i), sLanguage, false, usageType).getHtml();
             // The separator is only skipped while the builder is still empty, so entries whose
             // text is empty do not produce a leading separator.
             if (builder.toString().equals("")) {
@@ -275,7 +275,7 @@ public class SoEnumList extends EnumDatatype {
                 builder.append(lineSeparator(false, true) + text);
             }
         }
-        retValue.setHtml(toHtml(builder.toString(), true));
+        retValue.setHtmlValue(toHtml(builder.toString(), true));
 
         return retValue;
     }

@@ -239,7 +239,7 @@ public class ImageStackType extends DataTypeBase {
         if (createStack) {
             retHTML = buildImageStack(height, width, retHTML);
         }
-        value.setHtml(toHtml(retHTML, true));
+        value.setHtmlValue(toHtml(retHTML, true));
         return value;
     }
 

@@ -94,8 +94,8 @@ public class MailSetupDialog extends BaseForm implements Serializable {
         }
         window.textUser.setText(config.getMailConfig().getUser());
         window.textPassword.setText(config.getMailConfig().getPassword());
-        window.textMailServer.setText(config.getMailConfig().getMailServer());
-        window.checkboxSmtpAfterPop3.setSelected4(config.getMailConfig().isSmtpAfterPop());
+        window.textMailServer.setText(config.getMailConfig().getServer());
+        window.checkboxSmtpAfterPop3.setSelected4(config.getMailConfig().isPopAfterSmtp());
         try {
             // Events are turned off while the combo is rebuilt and turned back on in the finally
             // block, so an exception while filling it cannot leave the combo deaf to later
@@ -115,7 +115,7 @@ public class MailSetupDialog extends BaseForm implements Serializable {
         } finally {
             window.comboEncryptionType.activateEvents();
         }
-        window.textPop3Server.setText(config.getMailConfig().getPop3Server());
+        window.textPop3Server.setText(config.getMailConfig().getPopServer());
 
         // ANHANG
         if (config.getMailConfig().getAttachmentType() == MailAttachmentType.XML) {
@@ -167,14 +167,14 @@ public class MailSetupDialog extends BaseForm implements Serializable {
         }
         config.getMailConfig().setUser(window.textUser.getText());
         config.getMailConfig().setPassword(window.textPassword.getText());
-        config.getMailConfig().setMailServer(window.textMailServer.getText());
+        config.getMailConfig().setServer(window.textMailServer.getText());
 
-        config.getMailConfig().setSmtpAfterPop(window.checkboxSmtpAfterPop3.isSelected());
+        config.getMailConfig().setPopAfterSmtp(window.checkboxSmtpAfterPop3.isSelected());
         // The selected user object is the name stored by load, so this only works while the combo
         // is filled with getName values.
         MailSetting.EncryptionType selectedEncryptionType = MailSetting.EncryptionType.fromName((String)window.comboEncryptionType.getSelectedUserObject());
         config.getMailConfig().setEncryptionType(selectedEncryptionType);
-        config.getMailConfig().setPop3Server(window.textPop3Server.getText());
+        config.getMailConfig().setPopServer(window.textPop3Server.getText());
 
         // ANHANG
         if (window.radioXml.isSelected()) {
