@@ -549,7 +549,7 @@ public class AbstractFormConnector implements FormConnector {
 
         MainMenuBuilder menuBuilder = getMiscHandler();
         if (menuBuilder != null) {
-            menuBuilder.updateMenu();
+            menuBuilder.updateGroupVisibility();
         }
     }
 

@@ -24,10 +24,10 @@ public abstract class NavigationFormBase extends BaseForm {
     public void onFormChanged(BaseForm topDisplayedForm, BaseForm triggerForm) {
         super.onFormChanged(topDisplayedForm, triggerForm);
         if ((toolbar != null) && (getViewerFormOrNull() != null)) {
-            if (topDisplayedForm.isToolbarActive()) {
-                toolbar.activate();
+            if (topDisplayedForm.isIconToolbarVisible()) {
+                toolbar.show();
             } else {
-                toolbar.deactivate();
+                toolbar.hide();
             }
 
         }

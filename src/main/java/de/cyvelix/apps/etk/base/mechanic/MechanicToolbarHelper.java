@@ -30,7 +30,7 @@ public class MechanicToolbarHelper {
                      new ImageSet(DefaultImages.RESPONSIVE_RELATED_INFO_MECHANIC_FORM)),
         FAVORITES("favorite", "!!Fügt einen neuen Favoriten hinzu", "!!Löscht den Favoriten der aktuellen Selektion im Baum",
                   new ImageSet(DefaultImages.TOOLBAR_FAVORITE, DefaultImages.TOOLBAR_FAVORITE_EXISTS,
-                               DefaultImages.TOOLBAR_FAVORITE_EXISTS_SELECTED, DefaultImages.TOOLBAR_FAVORITE)),
+                               DefaultImages.TOOLBAR_FAVORITE_EXISTS_HOVER, DefaultImages.TOOLBAR_FAVORITE)),
         SWITCH_IMAGES_ALL("switchImagesAll", "!!Alle Zeichnungsblätter in der Übersicht", "!!Zeichnungen einzeln anzeigen",
                           new ImageSet(DefaultImages.ALL_PAGES_RESPONSIVE, DefaultImages.SINGLE_PAGES_RESPONSIVE,
                                        DefaultImages.ALL_PAGES_RESPONSIVE, DefaultImages.ALL_PAGES_RESPONSIVE)),

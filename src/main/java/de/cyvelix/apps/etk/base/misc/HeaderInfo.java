@@ -131,7 +131,8 @@ public class HeaderInfo extends ToolbarButtonManager {
     public static void bindButtonActions(ArrowToolbarButton button, final ActionItem actionItem) {
         // Existing listeners are removed first, so binding twice does not run the command twice. A
         // click and a mnemonic both run the same command.
-        button.clearEventListeners();
+        button.removeEventListeners("actionPerformedEvent");
+        button.removeEventListeners("mnemonicEvent");
         button.addEventListener(new BaseEventListener("actionPerformedEvent", actionItem.getListenerOptions()) {
             @Override
             public void handleEvent(ControlEvent event) {

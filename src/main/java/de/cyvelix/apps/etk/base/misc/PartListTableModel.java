@@ -118,7 +118,7 @@ public class PartListTableModel extends ResponsiveTableBuilder {
         // visited yet.
         for (int i = result.getFields().size() - 1; i >= 0; i--) {
             if (isHiddenField((EtkSectionInfo)result.getFields().get(i), project)) {
-                result.removeField(i);
+                result.removeFieldAt(i);
             }
         }
         return result;

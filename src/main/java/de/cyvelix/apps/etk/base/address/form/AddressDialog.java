@@ -65,7 +65,7 @@ public class AddressDialog extends BaseForm {
     }
 
     @Override
-    public void refreshViews(BaseForm formToExclude, boolean async) {
+    public void updateView(BaseForm formToExclude, boolean async) {
         refreshFields();
     }
 

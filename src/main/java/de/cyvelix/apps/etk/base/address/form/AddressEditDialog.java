@@ -20,6 +20,7 @@ import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
@@ -97,7 +98,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
 
     @Override
     public AbstractGuiControl getComponent() {
-        return buildPanel();
+        return getContentControl();
     }
 
     @Override
@@ -106,7 +107,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
 
         ActionItem saveButton = new ActionItem("saveAddressButton", new ActionItemHandler("!!Speichern") {
             @Override
-            public void actionPerformed(de.cyvelix.framework.modules.gui.responsive.base.ResponsiveComponent sender, ControlEvent event) {
+            public void execute(ActionContext sender, ControlEvent event) {
                 // Saving happens only when every field and the e-mail pass validation. Otherwise
                 // the dialog stays open with a message.
                 if (validateAll()) {
@@ -130,7 +131,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
     }
 
     @Override
-    public GuiPanel buildPanel() {
+    public GuiPanel getContentControl() {
         layoutFields();
         // Small screens drop the side padding and keep only the default padding at the top edge.
         int defaultPadding = AppContext.getInstance().getIconWidth();
@@ -178,7 +179,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
     }
 
     @Override
-    public void onStateChanged(BaseForm baseForm, boolean isClicked) {
+    public void updateView(BaseForm baseForm, boolean isClicked) {
         refreshFields();
     }
 

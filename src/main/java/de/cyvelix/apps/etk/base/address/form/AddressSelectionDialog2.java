@@ -302,7 +302,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
     }
 
     @Override
-    public GuiPanel prepareContent() {
+    public GuiPanel getContentControl() {
 
         int padding = AppContext.getInstance().getIconWidth();
         if (AppContext.getInstance().isTouchMode()) {

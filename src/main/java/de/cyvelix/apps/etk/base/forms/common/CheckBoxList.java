@@ -87,7 +87,7 @@ public class CheckBoxList extends GuiList implements ValueControl {
     @Override
     public String getSelectedValue() {
         StringBuilder sb = new StringBuilder();
-        for (int selectedRow : getSelectedIndices()) {
+        for (int selectedRow : getSelectedIndices2()) {
             String value = valueKeys.get(selectedRow);
             sb.append(value);
         }

@@ -1,8 +1,8 @@
 package de.cyvelix.apps.etk.base.forms.common;
 
+import de.cyvelix.framework.modules.config.db.datatypes.LinkText;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
-import de.cyvelix.framework.modules.config.db.datatypes.HtmlControlFactory;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -22,12 +22,12 @@ public class DataTypeEditControl extends EditControl {
     protected void createDefaultControl(boolean isAktuellesTeil, boolean isEnumFilter) {
         // Uses the formatted HTML directly only if it yields a panel; otherwise it builds the
         // control from the value formatted as HTML.
-        AbstractGuiControl guiControl = HtmlControlFactory.createControl(context.project.getDbConfig().formatValue(context.tableName, context.fieldName, context.value,
+        AbstractGuiControl guiControl = LinkText.createControl(context.project.getDbConfig().formatValue(context.tableName, context.fieldName, context.value,
                                                                              context.dbLanguage).getHtml());
         if (guiControl instanceof GuiPanel) {
             control = guiControl;
         } else {
-            control = HtmlControlFactory.createControl(context.project.getDbConfig().formatValueAsHtml(context.tableName, context.fieldName, context.value, context.dbLanguage));
+            control = LinkText.createControl(context.project.getDbConfig().formatValueAsHtml(context.tableName, context.fieldName, context.value, context.dbLanguage));
         }
     }
 
@@ -54,7 +54,7 @@ public class DataTypeEditControl extends EditControl {
 
     @Override
     protected void createPictureControl() {
-        control = HtmlControlFactory.createControl(context.project.getDbConfig().formatValueForUsage(context.tableName, context.fieldName,
+        control = LinkText.createControl(context.project.getDbConfig().formatValueForUsage(context.tableName, context.fieldName,
                                                             context.value, context.fieldType, true, DataTypesUsageType.DIALOG).getHtml());
     }
 

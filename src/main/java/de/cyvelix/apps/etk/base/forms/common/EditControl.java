@@ -362,7 +362,7 @@ public class EditControl {
     protected void initSpecialField() {
         if (isBestDateField()) {
             // Search modes get the search date field, and clear modes start the date field empty.
-            createDateControl(context.createMode.isSearchMode(), context.createMode.isClearMode());
+            createDateControl(context.createMode.isSearch(), context.createMode.isClearMode());
         } else if (context.tableName.equals("BEST_H") && context.fieldName.equals("B_ART")) {
             createOrderHeaderControl();
         } else if (context.tableName.equals("BEST_H") && context.fieldName.equals("B_VERSAND")) {

@@ -591,12 +591,12 @@ public class PartListConfigDialog extends BaseForm {
         selectedEntriesMenu.addChild2(moveToLast.menuItem);
 
         // Copy Funktionalitaeten
-        selectedEntriesMenu.addChild2(toolbarHelper.createSeparator("copyDelimiterSelected", getTranslator()));
-        selectedEntriesMenu.addChild2(toolbarHelper.createCopyMenuItem(fieldsPanel.getSelectedList(), getTranslator()));
+        selectedEntriesMenu.addChild2(toolbarHelper.createSeparatorItem("copyDelimiterSelected", getTranslator()));
+        selectedEntriesMenu.addChild2(toolbarHelper.createCopyMenu(fieldsPanel.getSelectedList(), getTranslator()));
         fieldsPanel.getSelectedList().setContextMenu(selectedEntriesMenu);
 
-        availableEntriesMenu.addChild2(toolbarHelper.createSeparator("copyDelimiterAvailable", getTranslator()));
-        availableEntriesMenu.addChild2(toolbarHelper.createCopyMenuItem(fieldsPanel.getAvailableList(), getTranslator()));
+        availableEntriesMenu.addChild2(toolbarHelper.createSeparatorItem("copyDelimiterAvailable", getTranslator()));
+        availableEntriesMenu.addChild2(toolbarHelper.createCopyMenu(fieldsPanel.getAvailableList(), getTranslator()));
         fieldsPanel.getAvailableList().setContextMenu(availableEntriesMenu);
     }
 

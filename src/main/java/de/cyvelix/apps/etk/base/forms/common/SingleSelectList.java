@@ -83,7 +83,7 @@ public class SingleSelectList extends GuiList implements ValueControl {
     @Override
     public String getSelectedValue() {
         // Only the first selected row counts for this single-select list.
-        int[] selectedRows = getSelectedIndices();
+        int[] selectedRows = getSelectedIndices2();
         if (selectedRows.length > 0) {
             return getValueAt(selectedRows[0]);
         }

@@ -32,7 +32,7 @@ public class MainToolbar extends ToolbarButtonManager {
      * and toggle flag.
      */
     public ToolButton createButton(ToolbarCommand button, BaseEventListener listener) {
-        return addToolButton(button.getAlias(), button.getText(),
+        return createAndAddButton(button.getAlias(), button.getText(),
                           button.getTooltip(), button.getButtonLayout(), listener, button.isToggle());
     }
 
@@ -41,10 +41,10 @@ public class MainToolbar extends ToolbarButtonManager {
      * the map's key iteration order.
      */
     public void setButtons(Map<String, AbstractToolComponent> buttons) {
-        removeAllToolComponents();
+        clearItems();
         if (buttons != null) {
             for (String mapKey : buttons.keySet()) {
-                addToolComponent(buttons.get(mapKey), mapKey);
+                addItem(buttons.get(mapKey), mapKey);
             }
         }
     }
@@ -64,9 +64,9 @@ public class MainToolbar extends ToolbarButtonManager {
      * does not start with a separator.
      */
     public void initFilterButton() {
-        if (getToolComponentCount() > 0) {
+        if (getItemCount() > 0) {
             //nur hinzufügen, wenn schon Buttons vorhanden sind
-            addToolComponent(createSeparator(), "filterSeparator");
+            addItem(createSeparator(), "filterSeparator");
         }
         createButton(ToolbarCommand.filterButton,                                  //button
                      new BaseEventListener("actionPerformedEvent") {   //listener
@@ -81,7 +81,7 @@ public class MainToolbar extends ToolbarButtonManager {
 
     public void updateFilterButton() {
         // Returns silently when the filter button has not been added to this toolbar.
-        ToolButton filterButton = (ToolButton) getToolComponentByAlias(ToolbarCommand.filterButton.getAlias());
+        ToolButton filterButton = (ToolButton) getItemByAlias(ToolbarCommand.filterButton.getAlias());
         if (filterButton == null) {
             return;
         }
@@ -103,7 +103,7 @@ public class MainToolbar extends ToolbarButtonManager {
         // hasDisplayedFilters becoming true later does not make the button visible again here.
         if (!filterSettings.hasDisplayedFilters()) {
             filterButton.setVisible(false);
-            removeToolComponentByAlias("filterSeparator");
+            removeItem(indexOfAlias("filterSeparator"));
         }
     }
 

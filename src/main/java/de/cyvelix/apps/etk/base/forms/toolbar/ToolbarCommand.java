@@ -290,7 +290,7 @@ public class ToolbarCommand {
      * toolbar.
      */
     public ToolButton createToolbarButton(BaseEventListener listener) {
-        return ToolbarButtonManager.createToolButton(getAlias(), getText(),
+        return ToolbarButtonManager.buildButton(getAlias(), getText(),
                                         getTooltip(), getButtonLayout(), listener, isToggle());
     }
 }

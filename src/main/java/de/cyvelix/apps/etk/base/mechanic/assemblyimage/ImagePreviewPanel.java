@@ -8,7 +8,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.viewer.LinkableViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerLink;
-import de.cyvelix.framework.modules.gui.controls.viewer.ViewerCallback;
+import de.cyvelix.framework.modules.gui.controls.viewer.listener.ImageViewerListener;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutAbsolute;
@@ -77,36 +77,36 @@ public class ImagePreviewPanel extends GuiPanel {
         });
 
         if (scrollbar != null) {
-            scrollbar.addListener(new ViewerCallback() {
+            scrollbar.addListener(new ImageViewerListener() {
                 @Override
-                public void onViewerReady() {
+                public void onImageLoaded() {
 
                 }
 
                 @Override
-                public boolean filterLinks(final List<GuiViewerLink> guiViewerLinks, final int i, final boolean b, final int i1) {
+                public boolean onHotspotsClicked(final List<GuiViewerLink> guiViewerLinks, final int i, final boolean b, final int i1) {
                     return false;
                 }
 
                 @Override
-                public boolean filterLink(final GuiViewerLink guiViewerLink, final int i, final boolean b, final int i1) {
+                public boolean onHotspotClicked(final GuiViewerLink guiViewerLink, final int i, final boolean b, final int i1) {
                     return false;
                 }
 
                 @Override
-                public String translateLinkText(final GuiViewerLink guiViewerLink, final String s) {
+                public String resolveLinkText(final GuiViewerLink guiViewerLink, final String s) {
                     return null;
                 }
 
                 @Override
-                public void notifyZoom(final double v) {
+                public void onZoomChanged(final double v) {
                     ActionItemHelper.onZoom();
                 }
 
                 // Ignored on iOS and when no browser info is available; the stored window size is
                 // reused for the layout.
                 @Override
-                public void setScrollVisibility(final boolean horizontalVisible, final boolean verticalVisible) {
+                public void onVisibilityChanged(final boolean horizontalVisible, final boolean verticalVisible) {
                     if (BrowserInfo.getCurrent() != null) {
                         if (!BrowserInfo.getCurrent().getOs().equals("ios")) {
                             ImagePreviewPanel.this.setScrollVisibility(horizontalVisible, verticalVisible);

@@ -201,30 +201,30 @@ public class AssemblySelectionDialog extends BaseForm implements DialogContentPr
     }
 
     @Override
-    public GuiPanel getContentPanel() {
+    public GuiPanel getContentControl() {
         // This cast holds because getComponent returns the DialogContent panel.
         return (GuiPanel)getComponent();
     }
 
     @Override
-    public String getDialogTitle() {
+    public String getTitle() {
         return title;
     }
 
     @Override
-    public boolean isCloseable() {
+    public boolean isCancelable() {
         return true;
     }
 
     @Override
-    public DialogDimension getDialogDimension() {
+    public DialogDimension getDimension() {
         // Fixed size of 600 x 600 pixels.
         return new DialogDimension(new DimensionValue(600, DialogDimension.DimensionUnit.PIXELS),
                 new DimensionValue(600, DialogDimension.DimensionUnit.PIXELS));
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtonInfos(final GuiWindow ownerWindow) {
+    public List<ResponsiveDialogButtonInfo> createButtons(final GuiWindow ownerWindow) {
         List<ResponsiveDialogButtonInfo> result = new ArrayList<>();
 
         // Buttons exist only in double-click mode; in single-click mode the click itself confirms.

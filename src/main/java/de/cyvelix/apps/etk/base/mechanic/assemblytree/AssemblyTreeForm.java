@@ -333,13 +333,13 @@ public class AssemblyTreeForm extends BaseNavigation {
     }
 
     private void onContextOpen(ControlEvent event) {
-        showContextMenu(contextMenu);
+        addContextMenuItems(contextMenu);
     }
 
     @Override
-    protected void showContextMenu(ContextMenu contextMenu) {
+    protected void addContextMenuItems(ContextMenu contextMenu) {
         updateFavoriteMenu();
-        super.showContextMenu(contextMenu);
+        super.addContextMenuItems(contextMenu);
     }
 
     private void updateFavoriteMenu() {
@@ -352,11 +352,11 @@ public class AssemblyTreeForm extends BaseNavigation {
             if (favoritesEnabled && (favoriteManager != null)) {
                 if (favoriteManager.getFavorite(fp) != null) {
                     favoritesMenuItem.setText(Translator.translate("!!Favoriten entfernen"));
-                    favoritesMenuItem.setIcon(DefaultImages.FAVORITE_DELETE.resolve());
+                    favoritesMenuItem.setIcon(DefaultImages.ASSEMBLY_TREE_DELETE_FAVORITE_MENU_ITEM.resolveIcon());
                     favoritesMenuItem.setEnabled(true);
                 } else {
                     favoritesMenuItem.setText(Translator.translate("!!Favoriten erstellen"));
-                    favoritesMenuItem.setIcon(DefaultImages.FAVORITE_ADD.resolve());
+                    favoritesMenuItem.setIcon(DefaultImages.ASSEMBLY_TREE_NEW_FAVORITE_MENU_ITEM.resolveIcon());
                     favoritesMenuItem.setEnabled(favoriteManager.canSave(fp));
                 }
             }
@@ -467,7 +467,7 @@ public class AssemblyTreeForm extends BaseNavigation {
             return;
         }
         PartListTreeNode node = (PartListTreeNode)navNodeStart;
-        if (node.hasLoadedChildren()) {
+        if (node.isLoaded()) {
             return;
         }
         startPseudoTransactionForActiveChangeSet(true);
@@ -579,7 +579,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                                                                                            new boolean[]{ true }));
                             RelatedInfoMainController dialog = createRelatedInfoDialog(node);
                             dialog.getModel().setActiveView("VIEWER/MitDokuLink");
-                            getNavigationHost().showRelatedInfo(dialog);
+                            getNavigationHost().forwardRelatedInfo(dialog);
                             dialog.dispose();
                         }
                     });
@@ -711,7 +711,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                         }
                     }
                     node.setLoaded(true);
-                    node.refreshNode();
+                    node.updateNodeHtml();
                     setTooltipIfTruncated(node);
                 });
 
@@ -760,7 +760,7 @@ public class AssemblyTreeForm extends BaseNavigation {
         // language.
         final String headingForAssemblyTree = EtkDataObjectFactory.getAssembly(getProject(), getRootAssemblyId()).getHeadingForAssemblyTree(0, getNavigationHost().getDrawing());
         ((GuiLabel)getActiveAssemblyNode().getControl()).setText(headingForAssemblyTree);
-        getActiveAssemblyNode().refreshNode();
+        getActiveAssemblyNode().updateNodeHtml();
     }
 
     public void onTreeEvent(ControlEvent event) {
@@ -897,7 +897,7 @@ public class AssemblyTreeForm extends BaseNavigation {
             startPseudoTransactionForActiveChangeSet(true);
             try {
                 loadChildNodes(activeAssemblyNode, true);
-                activeAssemblyNode.expandAndSelect(true, true);
+                activeAssemblyNode.setExpanded(true, true);
                 if (newPath.matches(getSelectedNavPath())) {
                     return;
                 }
@@ -927,7 +927,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                             // select.
                             if (i < newPath.size() - 2) {
                                 loadChildNodes(childNode, true);
-                                childNode.expandAndSelect(true, true);
+                                childNode.setExpanded(true, true);
                             } else {
                                 loadNodeContent(childNode);
                             }
@@ -1051,7 +1051,7 @@ public class AssemblyTreeForm extends BaseNavigation {
      */
     private void selectNavPath(NavNode node) {
         PartListTreeNode partListTreeNode = (PartListTreeNode)node;
-        if (!partListTreeNode.hasLoadedChildren()) {
+        if (!partListTreeNode.isLoaded()) {
             loadChildNodes(partListTreeNode, false);
         }
         for (int i = 0; i < partListTreeNode.getChildCount(); i++) {

@@ -52,7 +52,7 @@ public class AssemblyTreeForm2 extends BaseNavigation {
         contextMenu.addEventListener(new BaseEventListener("openEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                prepareContextMenu(contextMenu);
+                addContextMenuItems(contextMenu);
             }
         });
         loadingIndicator = new MenuItem();
@@ -222,10 +222,10 @@ public class AssemblyTreeForm2 extends BaseNavigation {
     }
 
     public void updateNodeTitle(ResponsiveTreeNode node) {
-        if (StringUtil.allEmpty(node.getLabel3())) {
+        if (StringUtil.allEmpty(node.getLabelText())) {
             node.setTitle(node.getAssembly().getHeadingForAssemblyTree(-1, node.getNavPath()));
         } else {
-            node.setTitle(node.getLabel3());
+            node.setTitle(node.getLabelText());
         }
     }
 
@@ -396,8 +396,8 @@ public class AssemblyTreeForm2 extends BaseNavigation {
     }
 
     @Override
-    protected void prepareContextMenu(ContextMenu popupMenu) {
-        super.prepareContextMenu(popupMenu);
+    protected void addContextMenuItems(ContextMenu popupMenu) {
+        super.addContextMenuItems(popupMenu);
         Iterator<AbstractGuiControl> iterator = popupMenu.getChildren().iterator();
 
         boolean afterSeparator = false;

@@ -61,7 +61,7 @@ public class AssemblyTreeForm3 extends BaseNavigation {
         rootContainer.addEventListener(new BaseEventListener("openEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                onContextMenuBuilt(rootContainer);
+                addContextMenuItems(rootContainer);
             }
         });
         headerPanel = new MenuItem();
@@ -140,7 +140,7 @@ public class AssemblyTreeForm3 extends BaseNavigation {
      * @param eventListenerDestination
      */
     @Override
-    public void addEventListener(BaseEventListener eventListenerDestination) {
+    public void handleEvent(BaseEventListener eventListenerDestination) {
         assemblyTree.addEventListener(eventListenerDestination);
     }
 
@@ -249,13 +249,13 @@ public class AssemblyTreeForm3 extends BaseNavigation {
                 if (!selectionDone) {
                     // Pfad neu setzen und Navigation aktualisieren
                     getNavigationHost().setPathText(pathText);
-                    getNavigationHost().refreshNavigation(this, false);
+                    getNavigationHost().refreshViews(this, false);
                 }
             }
         } else {
             // Pfad neu setzen und Navigation aktualisieren
             getNavigationHost().setPathText(pathText);
-            getNavigationHost().refreshNavigation(this, false);
+            getNavigationHost().refreshViews(this, false);
         }
     }
 
@@ -465,8 +465,8 @@ public class AssemblyTreeForm3 extends BaseNavigation {
      * @param contextMenu
      */
     @Override
-    protected void onContextMenuBuilt(ContextMenu contextMenu) {
-        super.onContextMenuBuilt(contextMenu);
+    protected void addContextMenuItems(ContextMenu contextMenu) {
+        super.addContextMenuItems(contextMenu);
         boolean found = false;
         boolean visible = false;
         for (AbstractGuiControl gridBagChildren : contextMenu.getChildren()) {

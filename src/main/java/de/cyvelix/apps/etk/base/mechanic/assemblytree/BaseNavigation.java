@@ -202,7 +202,7 @@ public abstract class BaseNavigation extends BaseForm implements HistoryListener
         // An entry counts as a leaf only when the path is not empty and the current node has no
         // subassemblies.
         if (!value.getNavPath().isEmpty() && !getCurrentNode().hasSubAssemblies()) {
-            value.setLeaf(true);
+            value.setValid(true);
         }
         forValue.setChild(value);
     }
@@ -571,7 +571,7 @@ public abstract class BaseNavigation extends BaseForm implements HistoryListener
     public void showRelatedInfo(String projectName, RelatedInfoPlaceholder relatedInfoPlaceholder) {
         RelatedInfoMainController controller = createRelatedInfo(relatedInfoPlaceholder, getNavigationHost());
         controller.getModel().setProjectName(projectName);
-        getNavigationHost().showRelatedInfoDialog(controller);
+        getNavigationHost().forwardRelatedInfo(controller);
         controller.dispose();
     }
 

@@ -135,7 +135,7 @@ public class PartListTreeNode extends TreeNode implements NavNode {
 
     @Override
     public int indexOfChild(NavNode treeNode) {
-        return getIndex((TreeNode)treeNode);
+        return indexOfChild((TreeNode)treeNode);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class PartListTreeNode extends TreeNode implements NavNode {
     @Override
     public NavNode getRootNode() {
         // Kinder nachladen, bevor der erste Unterknoten gesucht wird
-        loader.loadChildren(this);
+        loader.registerCloseHandler(this);
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof PartListTreeNode) {
                 return (PartListTreeNode)getChildAt(i);

@@ -153,7 +153,7 @@ public class ResponsiveTreeNode extends TreeNode implements NavNode {
 
     @Override
     public boolean isRootNode() {
-        return (getParentTreeNode() == null);
+        return (getParent2() == null);
     }
 
     @Override

@@ -15,7 +15,6 @@ import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.misc.ColumnWidth;
-import de.cyvelix.framework.modules.gui.controls.table.AbstractGuiTable;
 import de.cyvelix.framework.modules.gui.controls.table.GuiTable;
 import de.cyvelix.framework.modules.gui.controls.table.HtmlTablePageSplitMode;
 import de.cyvelix.framework.modules.gui.controls.table.ParentNode;
@@ -54,9 +53,9 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
 
     private void initForm(EtkEbenenDaten etkEbenenDaten) {
         // Tabellen initialisieren
-        AbstractGuiTable tableMain = createResultTable();
+        Table2 tableMain = createResultTable();
         // The table is registered first so getTable below refers to it when the model is set.
-        onEvent(tableMain);
+        setTable(tableMain);
         // Static Images initialisieren
         assemblyImage = getProject().getAssemblyImage();
         componentImage = getProject().getComponentImage();
@@ -67,18 +66,18 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         // createTableModel returns null while no level is set; the root node is then left
         // unchanged.
         if (nbtm != null) {
-            getTable().setRootNode(nbtm);
+            getTable().setRenderer(nbtm);
         }
         // Eintrag des Partlists laden
         initTable(tableMain, getAssemblyModel().getPartList2());
         // Eventlistener anmelden
-        tableMain.getTableControl().addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
+        tableMain.getControl().addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
             @Override
             public void handleEvent(ControlEvent controlEvent) {
                 onEntryDoubleClicked(controlEvent);
             }
         });
-        tableMain.getTableControl().addEventListener(new BaseEventListener("tableSelectionEvent") {
+        tableMain.getControl().addEventListener(new BaseEventListener("tableSelectionEvent") {
             @Override
             public void handleEvent(ControlEvent controlEvent) {
                 onTableSelectionChanged(controlEvent);
@@ -101,7 +100,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         ParentNode nbtm = super.createTableModel(additionalFields, withSearchFields);
 
         // Plugin-Spalten vor den Standard-Spalten
-        if (EtkPluginApi.isAssemblyListVisible(ebene.getName(), getAssembly()) && EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.BEFORE))
+        if (EtkPluginApi.isAssemblyListFormActive(ebene.getName(), getAssembly()) && EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.BEFORE))
             for (GuiLabel plugName : EtkPluginApi.getAssemblyHeaderLabels(AssemblyListFormInterface.AssemblyColPosition.BEFORE, withSearchFields)) {
                 nbtm.addColumn(plugName);
             }
@@ -113,7 +112,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         nbtm.addColumn(iconLabel, iconLabel::getHtml);
 
         // Plugin-Spalten nach den Standard-Spalten
-        if (EtkPluginApi.isAssemblyListVisible(ebene.getName(), getAssembly()) && EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.BEHIND))
+        if (EtkPluginApi.isAssemblyListFormActive(ebene.getName(), getAssembly()) && EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.BEHIND))
             for (GuiLabel plugName : EtkPluginApi.getAssemblyHeaderLabels(AssemblyListFormInterface.AssemblyColPosition.BEHIND, withSearchFields)) {
                 nbtm.addColumn(plugName);
             }
@@ -138,7 +137,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         }
 
         // Plugin-Spalten als letzte Spalten
-        if (EtkPluginApi.isAssemblyListVisible(ebene.getName(), getAssembly()) && EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.LAST))
+        if (EtkPluginApi.isAssemblyListFormActive(ebene.getName(), getAssembly()) && EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.LAST))
             for (GuiLabel plugName : EtkPluginApi.getAssemblyHeaderLabels(AssemblyListFormInterface.AssemblyColPosition.LAST, withSearchFields)) {
                 nbtm.addColumn(plugName);
             }
@@ -154,7 +153,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
             TableRow2 tableRow = table.createRow();
             tableRow.setData(new PartListRow(entry));
             onRowCreated(tableRow);
-            table.addRow(tableRow);
+            table.addItem(tableRow);
         }
         // Called once after all rows are added, also when the part list is empty.
         onInitialized();
@@ -167,8 +166,8 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         EtkDataPartListEntry entry = getPartListRow(tableRow).getPartListEntry();
 
         // plugin-Zellen vor den Standard-Zellen
-        if (EtkPluginApi.isAssemblyListVisible(getEbene().getName(), getAssembly())
-            && EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.BEFORE)) {
+        if (EtkPluginApi.isAssemblyListFormActive(getEbene().getName(), getAssembly())
+            && EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.BEFORE)) {
             for (RowData gc : EtkPluginApi.getAssemblyRowCells(AssemblyListFormInterface.AssemblyColPosition.BEFORE, entry,
                                                                    null, isSelectionEnabled())) {
                 // Plugins may return null cells; they are skipped, which shifts later cells left
@@ -182,8 +181,8 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         setRowIcons(tableRow, getIcons(entry), entry, -1);
 
         // plugin-Zellen nach den Standard-Zellen
-        if (EtkPluginApi.isAssemblyListVisible(getEbene().getName(), getAssembly())
-            && EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.BEHIND)) {
+        if (EtkPluginApi.isAssemblyListFormActive(getEbene().getName(), getAssembly())
+            && EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.BEHIND)) {
             for (RowData gc : EtkPluginApi.getAssemblyRowCells(AssemblyListFormInterface.AssemblyColPosition.BEHIND, entry,
                                                                    null, isSelectionEnabled())) {
                 if (gc != null) {
@@ -197,8 +196,8 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         }
 
         // plugin-Zellen als letzte Spalte
-        if (EtkPluginApi.isAssemblyListVisible(getEbene().getName(), getAssembly())
-            && EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.LAST)) {
+        if (EtkPluginApi.isAssemblyListFormActive(getEbene().getName(), getAssembly())
+            && EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.LAST)) {
             for (RowData gc : EtkPluginApi.getAssemblyRowCells(AssemblyListFormInterface.AssemblyColPosition.LAST, entry,
                                                                    null, isSelectionEnabled())) {
                 if (gc != null) {
@@ -208,17 +207,18 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         }
     }
 
-    private AbstractGuiTable createResultTable() {
-        AbstractGuiTable tableMain;
+    private Table2 createResultTable() {
+        Table2 tableMain;
         // Legacy mode uses a responsive table; otherwise a table whose rows are not split across
         // printed pages.
         if (isLegacyMode()) {
-            tableMain = new RTable();
-            tableMain.setName("ResultTable");
+            RTable rTable = new RTable();
+            rTable.setName("ResultTable");
+            tableMain = rTable;
         } else {
             GuiTable table = new GuiTable("ResultTable");
             table.getHtmlOptions().setPageSplitMode(HtmlTablePageSplitMode.NO_SPLIT);
-            tableMain = table;
+            tableMain = table.getTableModel();
         }
         return tableMain;
     }

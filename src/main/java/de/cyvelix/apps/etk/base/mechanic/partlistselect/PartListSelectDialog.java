@@ -126,10 +126,10 @@ public class PartListSelectDialog extends PartListBaseForm {
         // Breite anhand der Layout-Breite der Tabelle begrenzen
         int maxWidth = (int)screenSize.getWidth() - 200;
         // Width is the table's layout width plus 30, capped at the screen width minus 200.
-        selectWindow.setWidth(Math.min(maxWidth, 30 + table.getTableControl().getLayoutWidth()));
+        selectWindow.setWidth(Math.min(maxWidth, 30 + table.getControl().getLayoutWidth()));
 
         // Verbindet Listview mit dem Form
-        selectWindow.partListPanel.addCenter(table.getContainerControl());
+        selectWindow.partListPanel.addCenter(table.getControl());
     }
 
     @Override

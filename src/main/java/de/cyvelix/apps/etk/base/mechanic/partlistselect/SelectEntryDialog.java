@@ -51,7 +51,7 @@ public class SelectEntryDialog extends PartListBaseForm implements ResponsiveDia
         GuiLabel label = new GuiLabel(labelText);
         label.setPaddingTop(AppContext.getInstance().getIconWidth());
         panel.addChildNorth(label);
-        panel.addChildCenter(table.getGui());
+        panel.addChildCenter(table.getControl());
     }
 
     @Override

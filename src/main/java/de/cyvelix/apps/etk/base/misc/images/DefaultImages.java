@@ -181,7 +181,7 @@ public class DefaultImages extends DesignImage {
      * later, and callers cannot add or remove entries through it. Only images registered in
      * IMAGES_BY_NAME appear here, and that includes the splash and branding images.
      */
-    public static Collection<? extends DesignImage> getAllImages() {
+    public static Collection<DesignImage> getAllImages() {
         return Collections.unmodifiableCollection(IMAGES_BY_NAME.values());
     }
 

@@ -265,7 +265,7 @@ public abstract class AbstractSearchForm extends NavigationFormBase implements S
         availSearches.clear();
 
         // With a closed database the list stays empty after clear.
-        if (getDb().isOpen()) {
+        if (getDb().isConnected()) {
             availSearches.load(getProject(), "DATABASE/Suche/AvailSearches");
         }
     }
@@ -345,7 +345,7 @@ public abstract class AbstractSearchForm extends NavigationFormBase implements S
      */
     protected void applySearch(SearchBaseForm currentForm, List filters, SearchTerm[] models) {
         // The search only starts if the page accepted the values.
-        if (currentForm.applySearchFieldValues(filters, models)) {
+        if (currentForm.setSearchTerms(filters, models)) {
             currentForm.onStartButtonClicked();
         }
     }

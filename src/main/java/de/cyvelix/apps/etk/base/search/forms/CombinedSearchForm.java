@@ -71,14 +71,14 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
 
         // The text field is created only when the database has combined search input; the other
         // methods here that read searchField assume it exists.
-        if (getDb().hasCombinedSearchInput()) {
+        if (getDb().isConnected()) {
             GuiLabel label = new GuiLabel(getTranslator().translate("!!Suche nach_Combined"));
 
             searchField = new EditControl(getProject(), "", "", "", "", "", null, EditCreateMode.ecmSearch, false, false);
             searchField.getControl().setName("searchCombinedTextField");
             // About 40 average characters wide at the control's current font.
             searchField.getControl().setMinimumWidth(FontUtils.getAverageCharWidth(searchField.getControl().getFont()) * 40);
-            if (getConfiguration().getBoolean("DATABASE/Suche/AutoCompletion", false)) {
+            if (getConfig3().getBoolean("DATABASE/Suche/AutoCompletion", false)) {
                 if (searchField.getControl() instanceof ViewerListener) {
                     ((ViewerListener)searchField.getControl()).onViewerAttached(AutoCompletionFactory.create(getProject(), defaultSearchName, "combined"));
                 }
@@ -131,7 +131,7 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
         EtkMultiSprache fields = new EtkMultiSprache();
         fields.setText(Translator.getDefaultLanguage(), "!!Suche nach");
         column.setDisplayText(fields);
-        searchModel.getContext().getDisplayFields().addField(column);
+        searchModel.getContext().getSearchFields().addField(column);
     }
 
     /**
@@ -139,7 +139,7 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
      */
     private void syncResultSection() {
         SearchSession session = (SearchSession)searchModel;
-        SectionInfoList sectionInfos = searchModel.getContext().getSectionInfoList();
+        SectionInfoList sectionInfos = searchModel.getContext().getResultFields();
 
         if (session.getSearchConfig().getEnabledTypes().size() > 1) {
             boolean hasPartsSearch = isOrderButtonVisible() && session.getSearchConfig().isEnabled(CombinedSearchResultTypes.PARTSSEARCH);
@@ -189,13 +189,13 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
         searchModel = new SearchSession(getProject(), createListener());
         SearchSession search = (SearchSession)searchModel;
 
-        if (search.hasErrors()) {
+        if (search.hasErrorText()) {
             setErrorText(search.getErrorText());
             hasError = true;
         }
 
         for (AbstractSearch session : search.getSearches()) {
-            applyFieldIcons(session.getContext().getSectionInfoList(), true, true, true);
+            applyFieldIcons(session.getContext().getResultFields(), true, true, true);
         }
     }
 
@@ -295,7 +295,7 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
         // The limit is passed to every sub-search, since the session itself does not limit
         // results.
         for (AbstractSearch session : ((SearchSession)searchModel).getSearches()) {
-            session.getContext().setLimited(limited);
+            session.getContext().setFlag(limited);
         }
     }
 
@@ -325,7 +325,7 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
             eventMap.put("Duration", new DecimalFormat("0.000").format(stats.getDuration()));
             eventMap.put("Records", stats.getRecordCount());
             eventMap.put("Aborted", stats.isCancelled());
-            TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.SEARCH_DURATION,
+            TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.CATALOG_SEARCH_EVENT,
                                      searchArea,
                                      searchMode,
                                      eventMap,

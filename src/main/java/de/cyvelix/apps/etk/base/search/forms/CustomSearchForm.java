@@ -81,7 +81,7 @@ public class CustomSearchForm extends SearchBaseForm {
         // Always returns true because the search is already started here; the caller does not need
         // to start it again.
         startSearch();
-        collectSearchValues(fields, values);
+        setPartListTargetInternal(fields, values);
         searchModel.setPartListAndValues(fields, values);
         runSearch(searchModel, true);
         return true;

@@ -56,7 +56,7 @@ public class DocuSearchForm extends SearchBaseForm {
 
         // Field icons, search fields and the docu search row are built only while the database is
         // active.
-        if (getDb().isActive()) {
+        if (getDb().isConnected()) {
             refreshFieldIcons(true, false, false);
             createSearchFields();
             addDocuSearchRow();
@@ -96,7 +96,7 @@ public class DocuSearchForm extends SearchBaseForm {
         List<String> searchValues = new ArrayList<>();
 
         startSearch();
-        collectSearchValues(fieldList, searchValues);
+        setPartListTargetInternal(fieldList, searchValues);
         // Stays empty if no full-text field exists, so the model always receives a non-null
         // string.
         String searchString = "";

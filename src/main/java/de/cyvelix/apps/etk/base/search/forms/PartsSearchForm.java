@@ -46,7 +46,7 @@ public class PartsSearchForm extends SearchBaseForm {
         super.performSearch();
 
         // Search fields are only built when the database is active.
-        if (getDb().isActive()) {
+        if (getDb().isConnected()) {
             refreshFieldIcons(true, false, isOrderButtonVisible());
             createSearchFields();
             addPartSearchField();
@@ -69,8 +69,8 @@ public class PartsSearchForm extends SearchBaseForm {
         // The order is needed: reset first, then collect the entered values into the field list,
         // hand them to the model and run it. This always returns true, since the search is started
         // here.
-        initSearch();
-        collectSearchValues(requestFields, requestValues);
+        startSearch();
+        setPartListTargetInternal(requestFields, requestValues);
         searchModel.setPartListAndValues(requestFields, requestValues);
         runSearch(searchModel, true);
 

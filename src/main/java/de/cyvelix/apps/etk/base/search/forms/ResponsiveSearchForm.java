@@ -260,7 +260,7 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
             @Override
             public void onEvent(ObserverEvent event) {
                 SearchFormEvent formEvent = (SearchFormEvent)event;
-                if (!applyFilter(formEvent)) {
+                if (!isSenderRelated(formEvent)) {
                     return;
                 }
                 if ((formEvent.getSearchForm() != null) && formEvent.getSearchForm().equals(getCurrentForm())) {
@@ -947,7 +947,7 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
 
     @Override
     protected void applySearch(SearchBaseForm form, List filterItems, SearchTerm[] terms) {
-        if (form.applySearchFieldValues(filterItems, terms)) {
+        if (form.setSearchTerms(filterItems, terms)) {
             executeSearch();
         }
     }
@@ -1358,7 +1358,7 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
                 currentNodeAsText = assembly.getHeading1(0, new PartsListEntries());
                 rootNodeSelectionButton.setText(currentNodeAsText);
             } else {
-                rootNodeSelectionButton.setText(getSearchHost().getConfig3().getDefaultCaption());
+                rootNodeSelectionButton.setText(getSearchHost().getConfig().getDefaultCaption());
             }
         }
     }

@@ -54,7 +54,7 @@ public class SchemaSearchForm extends SearchBaseForm {
         super.performSearch();
 
         // The EDocu search row is added only while the database is active.
-        if (getDb().isActive()) {
+        if (getDb().isConnected()) {
             refreshFieldIcons(true, false, false);
             createSearchFields();
             addEdocuSearchRow();
@@ -72,7 +72,7 @@ public class SchemaSearchForm extends SearchBaseForm {
         List<String> searchValues = new ArrayList<>();
 
         startSearch();
-        collectSearchValues(fieldList, searchValues);
+        setPartListTargetInternal(fieldList, searchValues);
         // Stays empty if the ESTRUCT full-text field is missing.
         String searchString = "";
         EditControl searchFullTextField = getSearchField("ESTRUCT", "$$EDOCUFIELD$$", false, true);

@@ -68,7 +68,7 @@ import de.cyvelix.apps.etk.base.translation.ui.LanguageSelector;
 import de.cyvelix.apps.etk.base.translation.model.LanguageType;
 import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
-import de.cyvelix.util.progress.ProgressListener;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.ProgressListener2;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.modules.config.common.Language;
@@ -134,6 +134,7 @@ import de.cyvelix.framework.modules.gui.responsive.components.buttons.ActionButt
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCellContent;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableColumnStyles;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableHelper;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.ResponsiveTableBuilder;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableModel;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowModel;
 import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
@@ -228,10 +229,10 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     private void initUi() {
         searchLayout.startButton.setCursor(DWCursor.Default);
         searchLayout.clearButton.setCursor(null);
-        setOrderControlsVisible(getProject().isOrderEnabled());
+        setOrderControlsVisible(getProject().hasBasket());
 
         AppContext appContext = AppContext.getInstance();
-        int screenWidth = FrameworkUtils.getScreenSize().getWidth();
+        int screenWidth = (int)FrameworkUtils.getScreenSize().getWidth();
         if (isDesktopMode()) {
             // The narrow layout is used when the screen width, minus both page margins and 315
             // pixels, is below the compact width. Example: 1280 - 2*20 - 315 = 925, which is
@@ -258,11 +259,11 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             resultTable.setSelectionMode(TableSelectionMode.SELECTION_MODE_SINGLE_SELECTION);
         }
         // Nach dem Sortieren die Treffer in der angezeigten Reihenfolge merken
-        resultTable.getTable().addEventListener(new BaseEventListener("tableColumnSortedEvent") {
+        resultTable.getControl().addEventListener(new BaseEventListener("tableColumnSortedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
                 // Listeners are notified before the set is refilled.
-                searchModel.notifyResultsChanged();
+                searchModel.notifyAfterSearch();
                 selectedRecords.clear();
                 for (Iterator iterator = resultTable.getSortedRows().iterator(); iterator.hasNext(); ) {
                     TableRow2 row = (TableRow2)iterator.next();
@@ -315,12 +316,12 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     private void initContextMenuController() {
         MenuSelectionSource selectionSource = new MenuSelectionSource() {
             @Override
-            public boolean isCompactMode() {
+            public boolean isReversed() {
                 return SearchBaseForm.this.useCompactResults();
             }
 
             @Override
-            public List<Integer> getHiddenColumns() {
+            public List<Integer> getSelectedRows() {
                 return SearchBaseForm.this.getHiddenColumns();
             }
 
@@ -348,11 +349,11 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     private void updateMenuVisibility() {
         // The order item is set again below in the redesign, so only the classic UI keeps this
         // value.
-        orderMenuItem.setVisible(getProject().isOrderEnabled() && hasOrderableSelection(1));
+        orderMenuItem.setVisible(getProject().hasBasket() && hasOrderableSelection(1));
         if (AppContext.getInstance().isRedesign()) {
             SearchResultBase selectedRecord = (SearchResultBase)resultTable.getSelectedRow().getUserObject();
             orderMenuItem.setVisible(selectedRecord != null && selectedRecord.isOrderable());
-            orderAllMenuItem.setVisible(getProject().isOrderEnabled() && hasOrderableSelection(2));
+            orderAllMenuItem.setVisible(getProject().hasBasket() && hasOrderableSelection(2));
         } else {
             orderAllMenuItem.setVisible(false);
         }
@@ -363,7 +364,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         EtkRelatedInfoLocation location = EtkRelatedInfoLocation.UNKNOWN;
         TableRow2 realSelection = resultTable.getSelectedRow();
         // With no selection but exactly one row, the related info refers to that row.
-        if ((realSelection == null) && (resultTable.getRows().size() == 1)) {
+        if ((realSelection == null) && (resultTable.getRowCount() == 1)) {
             realSelection = resultTable.getFirstRow();
         }
         if (realSelection != null) {
@@ -440,9 +441,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             result = new GuiTable();
         }
         result.setSelectionMode(TableSelectionMode.SELECTION_MODE_ARBITRARY_SELECTION);
-        result.getTable().setName("tableResult");
-        result.getTable().setContextMenu(contextMenu);
-        result.getTable().addEventListener(new BaseEventListener("tableSelectionEvent", EventListenerOptions.NO_OPTIONS) {
+        result.getControl().setName("tableResult");
+        result.getControl().setContextMenu(contextMenu);
+        result.getControl().addEventListener(new BaseEventListener("tableSelectionEvent", EventListenerOptions.NO_OPTIONS) {
             @Override
             public void handleEvent(ControlEvent event) {
                 SearchBaseForm.this.onTableSelectionChanged(event);
@@ -450,7 +451,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         });
 
         result.getContainer().setConstraints(new BorderConstraints());
-        result.getTable().addEventListener(new BaseEventListener("mouseDoubleClickedEvent", EventListenerOptions.NO_OPTIONS) {
+        result.getControl().addEventListener(new BaseEventListener("mouseDoubleClickedEvent", EventListenerOptions.NO_OPTIONS) {
             @Override
             public void handleEvent(ControlEvent event) {
                 SearchResultBase selectedRecord = getSelectedRecord();
@@ -469,7 +470,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     public void loadMoreResults() {
         setStartButtonState(StartButtonState.CANCEL);
         resetResultCount();
-        this.searchModel.continueSearch();
+        this.searchModel.notifyStart();
         notifyStateChanged();
     }
 
@@ -636,9 +637,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     }
 
     public void setToolbarButtonEnabled(boolean isEnabled) {
-        if ((getSearchHost().getCurrentForm() == getSearchHost().getSearchForm()) && (getSearchHost().getSearchForm() != null)) {
-            getSearchHost().getSearchForm().getToolbar().setItemEnabled(ToolbarCommand.printButton.getAlias(), isEnabled);
-            getSearchHost().getSearchForm().getResultsButton().setEnabled(isEnabled);
+        if ((getSearchHost().getCurrentForm() == getSearchHost().getTypedSearchForm()) && (getSearchHost().getTypedSearchForm() != null)) {
+            getSearchHost().getTypedSearchForm().getToolbar().setItemEnabled(ToolbarCommand.printButton.getAlias(), isEnabled);
+            getSearchHost().getTypedSearchForm().getPrintButton().setEnabled(isEnabled);
         }
     }
 
@@ -853,7 +854,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
     private void applyFieldIcons(SectionInfoList fields, boolean showMatIcons, EtkSectionInfo.SectionIconType iconType, boolean visible, boolean specialResponsiveIcon) {
         for (int index = 0; index < fields.size(); index++) {
-            SingleFieldColumn column = (SingleFieldColumn)fields.getSection(index);
+            SingleFieldColumn column = (SingleFieldColumn)fields.getField(index);
             // The icon column is inserted before the first field whose usage flag matches, and
             // only once.
             if (column.isUsageField() == showMatIcons) {
@@ -919,7 +920,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         String languageToUse = getConfig3().getViewerLanguage();
         List languagePriority = getConfig3().getFallbackLanguages();
         for (int i = 0; i < searchModel.getContext().getResultFields().size(); i++) {
-            EtkSectionInfo fieldConfig = searchModel.getContext().getResultFields().getSection(i);
+            EtkSectionInfo fieldConfig = searchModel.getContext().getResultFields().getField(i);
             // Internal fields never get a column. Invisible fields get no column either, but can
             // still set the grow column.
             if (fieldConfig.isInternal()) {
@@ -930,7 +931,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             if (isColumnVisible(fieldConfig)) {
                 // The width is the average character width times the configured width, but at
                 // least 20 pixels. Example: 7 px * 12 = 84.
-                int correctedWidth = Math.max(20, FontUtils.getAverageCharWidth(resultTable.getTable().getFont()) * fieldConfig.getWidth());
+                int correctedWidth = Math.max(20, FontUtils.getAverageCharWidth(resultTable.getControl().getFont()) * fieldConfig.getWidth());
                 if (J2eeOutput.isActive()) {
                     if (fieldConfig.isIconField()) {
                         // In the web output, icon columns get at least 38 pixels.
@@ -970,9 +971,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
         if (isDesktopMode) {
             if (isCompactResults) {
-                RTableHelper.setupCompactTable((RTable)resultTable);
+                ResponsiveTableBuilder.configureFirstColumnGrow((RTable)resultTable);
             } else {
-                RTableHelper.setupColumns((RTable)resultTable, tableModel.getColumnCount() - 1);
+                ResponsiveTableBuilder.configureColumnVisibility((RTable)resultTable, tableModel.getColumnCount() - 1);
             }
         }
         ThemeManager.getInstance().applyTheme(resultTable.getContainer());
@@ -1061,7 +1062,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         // Types not listed here are always accepted.
         if (record instanceof PartListSearchResult) {
             PartListSearchResult partRecord = (PartListSearchResult)record;
-            AssemblyValidityEvent assemblyValidityEvent = new AssemblyValidityEvent(partRecord.getAssemblyId(), this, partRecord.isMarked());
+            AssemblyValidityEvent assemblyValidityEvent = new AssemblyValidityEvent(partRecord.getAssemblyId(), this, partRecord.getMarkedFlag());
             getProject().fireEvent(assemblyValidityEvent);
             return assemblyValidityEvent.isValid();
         }
@@ -1082,7 +1083,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                     return false;
                 }
             }
-            DocumentIdEvent docuEntryEvent = new DocumentIdEvent(docuRecord.getDocuEntryId(), this);
+            DocumentIdEvent docuEntryEvent = new DocumentIdEvent(docuRecord.getDocumentId(), this);
             getProject().fireEvent(docuEntryEvent);
             return docuEntryEvent.isValid();
         }
@@ -1333,7 +1334,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     }
 
     protected boolean isRecordAlreadyFound(SearchResultBase result) {
-        return result.isContainedIn(foundRecords);
+        return result.isIncludedIn(foundRecords);
     }
 
     public void addResult(final SearchResultBase record) {
@@ -1376,14 +1377,14 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             if (foundRecords.size() == 1) {
                 setToolbarButtonEnabled(true);
             }
-            searchModel.notifyResultsChanged();
-            record.onDisplayed();
+            searchModel.notifyAfterSearch();
+            record.refresh();
         });
     }
 
     protected void setResultsLimited(boolean isSet) {
         if (searchModel != null) {
-            searchModel.getContext().setResultsLimited(isSet);
+            searchModel.getContext().setFlag(isSet);
         }
     }
 
@@ -1505,9 +1506,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                 SingleFieldColumn column = (SingleFieldColumn)searchFieldList.getField(iter);
                 EditControl searchField = searchFields.get(iter);
                 if (searchField != null) {
-                    EtkFieldType fieldType = getProject().getDatabaseConfig().getFieldType(column.getKey().getTableName(),
+                    EtkFieldType fieldType = getProject().getDbConfig().getFieldType(column.getKey().getTableName(),
                                                                                           column.getKey().getFieldName());
-                    SearchHelper.addSearchValue(getProject(), columns, target, column, searchField, fieldType, searchModel.getWildCardSettings(), direct);
+                    SearchHelper.addFieldValues(getProject(), columns, target, column, searchField, fieldType, searchModel.getWildCardSettings(), direct);
                 }
             }
         }
@@ -1526,7 +1527,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             SingleFieldColumn column = (SingleFieldColumn)searchFieldList.getField(index);
             EditControl searchField = searchFields.get(index);
             if (searchField != null) {
-                EtkFieldType fieldType = getProject().getDatabaseConfig().getFieldType(column.getKey().getTableName(), column.getKey().getFieldName());
+                EtkFieldType fieldType = getProject().getDbConfig().getFieldType(column.getKey().getTableName(), column.getKey().getFieldName());
                 setFieldText(searchField, value, fieldType);
             }
         }
@@ -1604,13 +1605,13 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             @Override
             public void handleEvent(ControlEvent event) {
                 PartsListEntries currentPath = (PartsListEntries)partSearch.getIds();
-                AssemblySelectionDialog dialog = AssemblySelectionDialog.createDialog(SearchBaseForm.this, "",
+                AssemblySelectionDialog dialog = AssemblySelectionDialog.createDialogAndRefresh(SearchBaseForm.this, "",
                                                                                       partSearch.getContext().getAssemblyId(),
                                                                                       currentPath);
                 dialog.setTitle("!!Auswahl");
                 if (dialog.showModal() == ModalResult.OK) {
                     partSearch.selectEntry(dialog.getSelectedPath());
-                    SearchBaseForm.this.partSearchButton.setText(SearchBaseForm.this.getTranslator().getText(dialog.getSelectedText()));
+                    SearchBaseForm.this.partSearchButton.setText(SearchBaseForm.this.getTranslator().getText(dialog.getSelectedKey()));
                 }
             }
         });
@@ -1923,7 +1924,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         if (AbstractApplication.isWebApplication()) {
             // Only the web application reads a result limit from the settings. The current value,
             // normally -1, is the fallback if the setting is missing.
-            resultLimit = getProject().getSettings().getInt("dwsettings/performanceSettings/numberOfSearchResults", resultLimit);
+            resultLimit = getProject().getProjectConfig().getInteger("dwsettings/performanceSettings/numberOfSearchResults", resultLimit);
         }
         // prepareSearch is expected to assign searchModel. Listener registration and the reset
         // below work on that new model.
@@ -1953,13 +1954,13 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             @Override
             public void onEvent(ObserverEvent event) {
                 SearchFormEvent searchEvent = (SearchFormEvent)event;
-                if (!SearchBaseForm.this.acceptsEvent(searchEvent)) {
+                if (!SearchBaseForm.this.isSenderRelated(searchEvent)) {
                     return;
                 }
                 // Events sent by this form itself are ignored. Its own button state is handled by
                 // onSearchStopped and setStartButtonState.
                 if ((searchEvent.getSearchForm() == null) || !searchEvent.getSearchForm().equals(SearchBaseForm.this)) {
-                    boolean searchFinished = searchEvent.isSearchFinished();
+                    boolean searchFinished = searchEvent.isAutoSelect();
                     boolean enableSearch = searchFinished && SearchBaseForm.this.hasSearchValues();
                     SearchBaseForm.this.setStartButtonEnabled(enableSearch);
                     SearchBaseForm.this.searchLayout.clearButton.setEnabled(searchFinished);
@@ -1985,7 +1986,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             resetViewerFields();
             // A running search whose context asks for cancellation is stopped first. The new
             // search only starts once searchRunning has turned false.
-            if (isSearchInProgress() && searchModel.getContext().isCancelRunningSearch()) {
+            if (isSearchInProgress() && searchModel.getContext().isFlag()) {
                 Session2 session = Session2.get();
                 if (session != null) {
                     // The wait runs off the session thread, because polling there would block the
@@ -2125,7 +2126,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         PrintService.print(getConfig3().getViewerLanguage(), "!!Suchergebnis", null, true, window,
                            new PrintJobWrapper(session) {
                                @Override
-                               public byte[] renderBytes(DWFile dwFilePrint, ProgressListener progress) {
+                               public byte[] renderBytes(DWFile dwFilePrint, ProgressListener2 progress) {
                                    return new SearchResultPage(AppSettings.catalogueAppName,
                                                                    SearchBaseForm.this.getSearchHost()).render(false, window);
                                }
@@ -2159,7 +2160,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     private void onTableSelectionChanged(ControlEvent event) {
         searchLayout.orderButton.setEnabled(hasOrderableSelection(1));
         if (searchModel != null) {
-            searchModel.notifyResultsChanged();
+            searchModel.notifyAfterSearch();
         }
         onSelectionChanged();
     }
@@ -2213,12 +2214,12 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                 dialog.getModel().setRelatedInfoPath("/CommonInfo");
                 AssemblyId selectedAssembly = getProject().getRootNodes().getAssemblyId();
                 PartListSearchResult searchResult = (PartListSearchResult)userObject;
-                dialog.getModel().setPartListEntry(searchResult.getLoadedPartListEntry(), selectedAssembly);
+                dialog.getModel().setPartListEntryData(searchResult.getLoadedPartListEntry(), selectedAssembly);
             } else if ((userObject != null) && (userObject instanceof DocuSearchHit)) {
                 String name = NoteHelper.getRelatedInfoPath(getConfig3(), EtkRelatedInfoLocation.DOCUMENTATION);
                 dialog.getModel().setRelatedInfoPath(name);
                 DocuSearchHit docuSearchHit = (DocuSearchHit)userObject;
-                dialog.getModel().setDocuEntry(docuSearchHit.getChapterPosition(), docuSearchHit.getDocuEntryId(), "");
+                dialog.getModel().setDocumentation(docuSearchHit.getChapterPosition(), docuSearchHit.getDocumentId(), "");
                 return dialog;
             }
         }
@@ -2406,7 +2407,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         info.put("Aborted", stats.isCancelled());
         JavaviewerTrackingEvent.VALUE_AREA area = JavaviewerTrackingEvent.VALUE_AREA.fromSearch(search);
         JavaviewerTrackingEvent.VALUE_SEARCHMODE searchMode = quickSearch ? JavaviewerTrackingEvent.VALUE_SEARCHMODE.Quick : JavaviewerTrackingEvent.VALUE_SEARCHMODE.Normal;
-        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.SEARCH, area.toString(), searchMode.toString(), info,
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.CATALOG_SEARCH_EVENT, area.toString(), searchMode.toString(), info,
                               stats.getDetails());
     }
 

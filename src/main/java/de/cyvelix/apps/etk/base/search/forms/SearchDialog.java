@@ -204,9 +204,9 @@ public class SearchDialog extends BaseForm {
             // Fields marked as from the DB get their text from the database; all others are
             // resolved through the config DB field text.
             if (field.isFromDb()) {
-                displayValue = getDb().getDisplayText(tableName, fieldName, getProject().getLanguage(), rawValue);
+                displayValue = getDb().getDisplayText(tableName, fieldName, getProject().getDbLanguage(), rawValue);
             } else {
-                displayValue = getConfigDb().getFieldText(tableName, fieldName, rawValue, getProject().getLanguage()).getDisplayValue();
+                displayValue = getConfigDb().getFieldText(tableName, fieldName, rawValue, getProject().getDbLanguage()).getDisplayValue();
             }
             row.addComponent(new GuiLabel(displayValue));
         }

@@ -91,7 +91,7 @@ public class SearchPanelForm extends FastSearchBase {
     @Override
     protected void refreshSearchInput() {
         // The values are copied so that later changes in the form do not affect this refresh.
-        List<SearchTerm> searches = new ArrayList<>(searchForm.getSearchFieldValues());
+        List<SearchTerm> searches = new ArrayList<>(searchForm.getSearchFilters());
         int searchValuesSize = searches.size();
         // Only a single search term can be shown in the bar. Its field is selected in the combo
         // box and the input is rebuilt.
@@ -290,7 +290,7 @@ public class SearchPanelForm extends FastSearchBase {
                     previousButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
                         @Override
                         public void handleEvent(ControlEvent event) {
-                            onSearchPrevious(event);
+                            selectPrevious(event);
                         }
                     });
                     {
@@ -365,7 +365,7 @@ public class SearchPanelForm extends FastSearchBase {
                     nextButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
                         @Override
                         public void handleEvent(ControlEvent event) {
-                            onSearchNext(event);
+                            selectNext(event);
                         }
                     });
                     {

@@ -97,7 +97,7 @@ public class SearchValuesForm extends FastSearchBase {
             StringBuilder value = new StringBuilder();
             for (int j = 0; j < selected.size(); j++) {
                 String subValue = selected.get(j);
-                String displayName = getProject().getConfigDb().getFieldDisplayValue(key.getTableName(),
+                String displayName = getProject().getDbConfig().getFieldDisplayValue(key.getTableName(),
                                                                   key.getFieldName(), subValue, getProject().getDbLanguage()).getDisplayText();
                 // Display names of multi-valued terms are joined with commas and no space, e.g.
                 // two values become "A,B".

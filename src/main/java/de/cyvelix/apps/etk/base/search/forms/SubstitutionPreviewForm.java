@@ -129,7 +129,7 @@ public abstract class SubstitutionPreviewForm extends SearchBaseForm {
 
         Id matId = Id.fromStringArray(crit.matNr, crit.matVer);
 
-        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.SUBSTITUTION_DETAILS,
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.CATALOG_SUBST_EVENT,
                                  id,
                                  matId,
                                  crit.lfdNr);

@@ -43,7 +43,7 @@ public class SubstitutionSearchForm extends SubstitutionPreviewForm {
     @Override
     public boolean isSearchAvailable() {
         boolean hasPartsData = getProject().getDbLayer().getConnector() != null;
-        boolean hasHistory = getProject().hasModule("History");
+        boolean hasHistory = getProject().isLicensed("History");
         boolean deactivated = UserInterfaceAndLocalizationSettingsPanel.getDisabledSearches().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.SUBSTITUTION_SEARCH.getAlias());
         // deactivated is checked here and again in the return, so the second check does not change
         // the result.
@@ -58,7 +58,7 @@ public class SubstitutionSearchForm extends SubstitutionPreviewForm {
         }
         defaultSearchName = "SearchSubst";
         super.performSearch();
-        if (getDb().isActive()) {
+        if (getDb().isConnected()) {
             refreshFieldIcons(false, true, false);
             createSearchFields();
             addPartSearchField();
@@ -76,8 +76,8 @@ public class SubstitutionSearchForm extends SubstitutionPreviewForm {
 
         // Same order as in the parts search: reset, collect values, hand them to the model and
         // run; the start is always reported as done.
-        initSearch();
-        collectSearchValues(requestFields, requestValues);
+        startSearch();
+        setPartListTargetInternal(requestFields, requestValues);
         searchModel.setPartListAndValues(requestFields, requestValues);
         runSearch(searchModel, true);
 

@@ -200,8 +200,8 @@ public class CatalogSearchBuilder extends SearchQueryBuilder {
         // where() is called after applySearchValues, so the variant and version terms are added
         // after the value conditions.
         query.where(condition);
-        addParameter(catalogTableName, this.variField, variField, CaseMode.NOTHING);
-        addParameter(catalogTableName, this.verField, verField, CaseMode.NOTHING);
+        addCondition(catalogTableName, this.variField, variField, CaseMode.NOTHING);
+        addCondition(catalogTableName, this.verField, verField, CaseMode.NOTHING);
     }
 
     public void searchWithListAndValues(PartlistFieldList partList, PartlistFieldList searchList, List<String> searchVals,
@@ -215,8 +215,8 @@ public class CatalogSearchBuilder extends SearchQueryBuilder {
         SqlCompareTerm condition = new SqlCompareTerm(SqlNameUtils.getFullFieldName(catalogTableName, this.variField).toLowerCase(), "=", SqlCompareTerm.PLACEHOLDER);
         condition.addChained(new SqlCompareTerm(SqlNameUtils.getFullFieldName(catalogTableName, this.verField).toLowerCase(), "=", SqlCompareTerm.PLACEHOLDER));
         query.where(condition);
-        addParameter(catalogTableName, this.variField, variField, CaseMode.NOTHING);
-        addParameter(catalogTableName, this.verField, verField, CaseMode.NOTHING);
+        addCondition(catalogTableName, this.variField, variField, CaseMode.NOTHING);
+        addCondition(catalogTableName, this.verField, verField, CaseMode.NOTHING);
     }
 
     /**
@@ -245,7 +245,7 @@ public class CatalogSearchBuilder extends SearchQueryBuilder {
 
         SqlCompareTerm condition = new SqlCompareTerm(SqlNameUtils.getFullFieldName("TREEMOD", "T_PARENT").toLowerCase(), "=", SqlCompareTerm.PLACEHOLDER);
         query.where(condition);
-        addLongParameter("TREEMOD", "T_PARENT", treeId);
+        addCondition("TREEMOD", "T_PARENT", treeId);
     }
 
     public void searchTreeByValues(PartlistFieldList partList, List<String> searchVals, String variField, String verField, boolean withEqualField) {
@@ -287,7 +287,7 @@ public class CatalogSearchBuilder extends SearchQueryBuilder {
         }
 
         // The parameter is added last to match the single T_PARENT placeholder.
-        addLongParameter("TREEMOD", "T_PARENT", treeId);
+        addCondition("TREEMOD", "T_PARENT", treeId);
     }
 
     public void setTreeMode(boolean treeMode) {

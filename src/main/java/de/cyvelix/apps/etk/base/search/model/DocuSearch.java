@@ -344,7 +344,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
             newDocuReferences.add(this.getDocuReference());
             DocuSearchHit hit =
                     new DocuSearchHit(project, values, searchContext.getResultFields().getFieldNames(), uniformValues, newDocuReferences);
-            hit.setHitData("", "", "", idx, ChapterKey.EMPTY);
+            hit.setValues("", "", "", idx, ChapterKey.EMPTY);
             b = isHitAccepted(hit);
         }
         return b;
@@ -386,7 +386,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
             } else {
                 key = ChapterKey.create(langua, node, version);
             }
-            hit.setHitData(preview, hitId, title, idx, key);
+            hit.setValues(preview, hitId, title, idx, key);
             if ( alreadyAccepted || isHitAccepted(hit) ) {
                 ++searchFlags;
                 // Progress is logged once every 10000 hits, e.g. at 10000, 20000 and so on.
@@ -566,10 +566,10 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
         searchEngine.setIndexDir(dir.getAbsolutePath());
         searchEngine.setPassword(project.getProjectConfig().getPassword("DATABASE/Doku/Volltext/Password",
                                                                                           SecureString.EMPTY));
-        searchEngine.setHitListener(new LuceneSearch.HitListener() {
+        searchEngine.addHitMatcher(new LuceneSearch.LuceneHitMatcher() {
 
             @Override
-            public boolean onHit(String line, String preview, String hitId, List<String> docuKnownValues) {
+            public boolean acceptsHit(String line, String preview, String hitId, List<String> docuKnownValues) {
                 // The listener returns true only when the search is cancelled. Every other path
                 // returns false.
                 if ( isCancelled() ) {
@@ -611,7 +611,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
             }
 
             @Override
-            public boolean acceptDocuReference(String value) {
+            public boolean acceptsContent(String value) {
                 if ( !value.isEmpty() ) {
                     DocumentId idx = parseDocumentId(value);
                     boolean b = isDocuReferenceAccepted(idx, form);

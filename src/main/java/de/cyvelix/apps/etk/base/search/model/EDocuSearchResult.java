@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.search.model;
 
+import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
 import de.cyvelix.apps.etk.base.config.partlist.EtkSectionInfo;
 import de.cyvelix.apps.etk.base.config.partlist.SectionInfoList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
@@ -13,7 +14,6 @@ import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSchematicEntryId;
 import de.cyvelix.apps.etk.base.project.events.EDocuSchematicLinkEvent;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
-import de.cyvelix.framework.modules.config.db.datatypes.DatatypeUtils;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.StringUtil;
@@ -103,7 +103,7 @@ public class EDocuSearchResult extends SearchResultBase {
         }
         String matchResultField = SqlNameUtils.makeFullFieldName("$$COMBINDED", "$$MATCHRESULT$$");
         if (si.getKey().getName().equals(matchResultField)) {
-            return DatatypeUtils.formatHtml(number, true);
+            return DataTypeHtml.wrapInHtml(number, true);
         }
         String additionalInfoIconField = SqlNameUtils.makeFullFieldName("$$COMBINDED", "$$ADDITIONALINFOICON$$");
         if (si.getKey().getName().equals(additionalInfoIconField)) {
@@ -132,7 +132,7 @@ public class EDocuSearchResult extends SearchResultBase {
                                            .formatValue("", "", values[i], project.getConfigName(), false, null)
                                            .toHtmlString());
             }
-            return DatatypeUtils.formatHtml(displayValue.toString(), true);
+            return DataTypeHtml.wrapInHtml(displayValue.toString(), true);
         }
         return super.getDisplayValue(si, alternate, offline);
     }

@@ -91,8 +91,8 @@ public class EtkPartsSearch extends AbstractSearch {
     }
 
     protected void addProjectFields(PartlistFieldList fields, List<String> values) {
-        PartlistFieldList viewKatalog = EtkDbHelper.createPartList("KATALOG", project);
-        PartlistFieldList viewMat = EtkDbHelper.createPartList("MAT", project);
+        PartlistFieldList viewKatalog = EtkDbHelper.createFieldList("KATALOG", project);
+        PartlistFieldList viewMat = EtkDbHelper.createFieldList("MAT", project);
 
         for (String attribName : project.getFilter().getFilterAttributes("KATALOG", "MAT")) {
             String tableName = SqlNameUtils.getTableName(attribName);
@@ -102,8 +102,8 @@ public class EtkPartsSearch extends AbstractSearch {
     }
 
     protected void addKatalogFields(PartlistFieldList fields, List<String> values) {
-        PartlistFieldList viewKatalog = EtkDbHelper.createPartList("KATALOG", project);
-        PartlistFieldList viewMat = EtkDbHelper.createPartList("MAT", project);
+        PartlistFieldList viewKatalog = EtkDbHelper.createFieldList("KATALOG", project);
+        PartlistFieldList viewMat = EtkDbHelper.createFieldList("MAT", project);
         for (String fieldName : new String[]{"K_VARI", "K_VER", "K_LFDNR", "K_SACH", "K_SVER", "K_MATNR", "K_MVER"}) {
             addPartListField(viewKatalog, viewMat, fields, values, "KATALOG", fieldName);
         }
@@ -314,9 +314,9 @@ public class EtkPartsSearch extends AbstractSearch {
     }
 
     protected PartListSearchResult createResult(EtkDataPartListEntry entry) {
-        PartListSearchResult result = new PartListSearchResult(project, values, searchContext.getResultFields().getFieldList(), uniformValues, (PartsListEntries)searchContext.getIdList());
+        PartListSearchResult result = new PartListSearchResult(project, values, searchContext.getResultFields().copyFields(), uniformValues, (PartsListEntries)searchContext.getIdList());
         result.setMarkedFlag(hierarchySearch);
-        result.setEntry(entry);
+        result.setPartListEntry(entry);
         return result;
     }
 
@@ -413,7 +413,7 @@ public class EtkPartsSearch extends AbstractSearch {
                                          matchAnyField, searchFields, searchValues,
                                          partList, values, uniformValues,
                                          getWildCardSettings(),
-                                         project.getDataLanguages(), language);
+                                         project.getProjectConfig().getDatabaseLanguages(), language);
         try {
             searchRecords(query, searchFields, searchValues,
                           EnumSet.of(SearchResultPostProcessOption.ppoFilterRecords,
@@ -429,7 +429,7 @@ public class EtkPartsSearch extends AbstractSearch {
         query.startSearch(assemblyId, searchFields, searchValues,
                                  partList, values, uniformValues,
                                  getWildCardSettings(),
-                                 project.getDataLanguages(), language);
+                                 project.getProjectConfig().getDatabaseLanguages(), language);
         try {
             searchRecords(query, searchFields, searchValues,
                           EnumSet.of(SearchResultPostProcessOption.ppoFilterRecords,
@@ -466,7 +466,7 @@ public class EtkPartsSearch extends AbstractSearch {
                                           searchIndexTrustMode, searchFields, searchValues,
                                           partList, values, uniformValues,
                                           getWildCardSettings(),
-                                          project.getDataLanguages(), language);
+                                          project.getProjectConfig().getDatabaseLanguages(), language);
         try {
             // Unlike the other strategies, the index search does not request the plain module
             // check, only the filtered one.
@@ -672,9 +672,9 @@ public class EtkPartsSearch extends AbstractSearch {
                 queryBuilder.addSearch(newfields, newvalues, sortDesc);
 
                 // Wenn mehr als 2000 Vorkommen, dann lohnt sich die eigentliche Suche wohl doch
-                queryBuilder.setMaxResults(2010);
+                queryBuilder.setLimit(2010);
 
-                DBResultSet checkResults = queryBuilder.execute();
+                DBResultSet checkResults = queryBuilder.executeQuery();
                 try {
                     boolean likelyTooExpensiv = hasMoreRows(checkResults, 2000);
                     return !likelyTooExpensiv;

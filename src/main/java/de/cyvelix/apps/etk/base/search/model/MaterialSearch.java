@@ -1,14 +1,14 @@
 package de.cyvelix.apps.etk.base.search.model;
 
+import de.cyvelix.apps.etk.base.db.query.SearchQueryBuilder;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
-import de.cyvelix.apps.etk.base.db.query.TableSearch;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.util.sql.terms.TableNamesTerm;
 
 import java.util.List;
 
-public class MaterialSearch extends TableSearch {
+public class MaterialSearch extends SearchQueryBuilder {
 
     private PartlistFieldList partListFields = new PartlistFieldList();
     private boolean languageFilterActive = false;
@@ -42,20 +42,20 @@ public class MaterialSearch extends TableSearch {
         int matLanguageIndex = -1;
         clear();
         matLanguageIndex = findMatLanguageIndex(partlistFieldList, values);
-        addResultFields(partlistFieldList);
+        setSelectColumns(partlistFieldList);
         if (sprache && (matLanguageIndex >= 0)) {
             // Table names are passed in lower case.
-            statement.setFrom(new TableNamesTerm(new String[]{ "SPRACHE".toLowerCase() }));
-            addJoin("MAT", "SPRACHE", ((SingleFieldColumn) partlistFieldList.getField(matLanguageIndex)).getKey().getFieldName(), true, true);
+            query.setFrom(new TableNamesTerm(new String[]{ "SPRACHE".toLowerCase() }));
+            addLanguageJoin("MAT", "SPRACHE", ((SingleFieldColumn) partlistFieldList.getField(matLanguageIndex)).getKey().getFieldName(), true, true);
         } else {
-            statement.setFrom(new TableNamesTerm(new String[]{ "MAT".toLowerCase() }));
+            query.setFrom(new TableNamesTerm(new String[]{ "MAT".toLowerCase() }));
         }
         return matLanguageIndex;
     }
 
     public void addSearch(PartlistFieldList partlistFieldList, List<String> values) {
         clear();
-        addSearchConditions(partlistFieldList, values, buildSetCondition(partlistFieldList, values, true));
+        applySearchValues(partlistFieldList, values, buildSetCondition(partlistFieldList, values, true));
     }
 
     public void searchWithWildcards(PartlistFieldList resultPartlistFieldList, PartlistFieldList partlistFieldList, List<String> values, String languange, WildCardSettings wildCardSettings) {
@@ -63,7 +63,7 @@ public class MaterialSearch extends TableSearch {
         partListFields.addAll(partlistFieldList);
         // Passing null values and false means the wildcard path never joins SPRACHE.
         buildSetCondition(resultPartlistFieldList, null, false);
-        addWildcardConditions(resultPartlistFieldList, partListFields, values, languange, wildCardSettings);
+        applySearch(resultPartlistFieldList, partListFields, values, languange, wildCardSettings);
     }
 
     private void setLanguageFilterActive(boolean languageFilterActive) {

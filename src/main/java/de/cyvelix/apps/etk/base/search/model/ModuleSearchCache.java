@@ -589,7 +589,7 @@ public class ModuleSearchCache implements EtkDbConst {
      */
     private boolean checkUsage(AssemblyId assemblyId, boolean tryExpand, boolean annotationModeOn) {
         boolean result = searchUsage(assemblyId, tryExpand, annotationModeOn);
-        if (result && project.getFilter().isActive()) {
+        if (result && project.getFilter().isFilterActive()) {
             Set<AssemblyId> visited = new TreeSet<>();
             searchRecursiveLoad(assemblyId, visited, tryExpand, annotationModeOn);
             result = usageTracker.isFound(assemblyId);

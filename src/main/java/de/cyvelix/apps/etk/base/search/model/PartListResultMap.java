@@ -20,7 +20,7 @@ public class PartListResultMap extends LinkedHashMap<String, PartlistFieldList> 
     public PartlistFieldList mergeAllParts() {
         PartlistFieldList results = new PartlistFieldList();
         for (PartlistFieldList partlistFieldList : values()) {
-            results.addFields(partlistFieldList);
+            results.addAll(partlistFieldList);
         }
         return results;
     }
@@ -35,7 +35,7 @@ public class PartListResultMap extends LinkedHashMap<String, PartlistFieldList> 
             merged.clear();
             for (String key : keySet()) {
                 PartlistFieldList partEntry = get(key);
-                merged.addFields((FieldList) partEntry);
+                merged.addAll((FieldList) partEntry);
                 // The first entry whose running total exceeds the index owns it. For example, with
                 // sizes 2 and 3, index 3 belongs to the second key.
                 if (index < merged.size()) {

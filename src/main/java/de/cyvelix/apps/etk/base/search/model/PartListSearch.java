@@ -60,7 +60,7 @@ public class PartListSearch implements EtkDbConst {
         // This builds the whole query in one step. The assemblyId argument is not used in this
         // variant.
         resultSet = CatalogSearchBuilder.create(withList, currentPartListConfig, currentSelectedFields, currentExtraFields, currentExtraSelectedFields, withTree,
-                                                project, wildCardSettings, language).build();
+                                                project, wildCardSettings, language).executeQueryChecked();
     }
 
     /**
@@ -93,7 +93,7 @@ public class PartListSearch implements EtkDbConst {
         } else {
             searchBuilder.searchByValues(currentPartListConfig, currentSelectedFields, assemblyId.getKVari(), assemblyId.getKVer());
         }
-        resultSet = searchBuilder.build();
+        resultSet = searchBuilder.executeQueryChecked();
     }
 
     /**
@@ -126,7 +126,7 @@ public class PartListSearch implements EtkDbConst {
             searchBuilder.searchTreeByValues(currentPartListConfig, currentSelectedFields, assemblyId.getKVari(),
                                              assemblyId.getKVer(), withList);
         }
-        resultSet = searchBuilder.build();
+        resultSet = searchBuilder.executeQueryChecked();
     }
 
     /**
@@ -136,7 +136,7 @@ public class PartListSearch implements EtkDbConst {
         // The array always has exactly one element, built from the row the result set currently
         // points at. Call this only after next() returned true.
         return new EtkDataPartListEntry[]{
-                SearchHelper.getSearchEntry(resultSet, partListConfig, project, searchParams, language, extraSetting)};
+                SearchHelper.getPartListEntry(resultSet, partListConfig, project, searchParams, language, extraSetting)};
     }
 
     /**
@@ -144,7 +144,7 @@ public class PartListSearch implements EtkDbConst {
      */
     public boolean next() throws WrappedException {
         // It advances the result set and reports whether a further row exists.
-        return SearchHelper.fetchNext(resultSet, partListConfig, project, searchParams);
+        return SearchHelper.hasMatchedEntry(resultSet, partListConfig, project, searchParams);
     }
 
     /**

@@ -68,7 +68,7 @@ public class PartSearchTask extends AbstractSearch {
     }
 
     protected void addMaterialFields(PartlistFieldList partList, List<String> partKeys) {
-        PartlistFieldList excelPartList = EtkDbHelper.createPartList("MAT", project);
+        PartlistFieldList excelPartList = EtkDbHelper.createFieldList("MAT", project);
         // Filter field names are split into table and field. Names outside MAT, or already
         // present, are skipped by copyMatchingField.
         for (String fieldName : project.getFilter().getFilterFieldNames("MAT")) {
@@ -118,7 +118,7 @@ public class PartSearchTask extends AbstractSearch {
     }
 
     protected void addMaterialKeyFields(PartlistFieldList partList, List<String> partKeys) {
-        PartlistFieldList excelPartList = EtkDbHelper.createPartList("MAT", project);
+        PartlistFieldList excelPartList = EtkDbHelper.createFieldList("MAT", project);
         for (String field : new String[]{ "M_MATNR", "M_VER" }) {
             copyMatchingField(excelPartList, partList, partKeys, "MAT", field);
         }
@@ -247,7 +247,7 @@ public class PartSearchTask extends AbstractSearch {
     }
 
     protected void addResultPart(EtkDataPart dataPart) throws WrappedException {
-        PartSearchResult part = new PartSearchResult(project, values, searchContext.getResultFields().getColumns(), uniformValues);
+        PartSearchResult part = new PartSearchResult(project, values, searchContext.getResultFields().copyFields(), uniformValues);
         part.setDataPart(dataPart);
         // The result carries the current values and result columns; isHitAccepted may still reject
         // it.
@@ -333,7 +333,7 @@ public class PartSearchTask extends AbstractSearch {
 
         // Filterbedingungen auswerten
         if (postProcessOptions.contains(SearchResultPostProcessOption.ppoFilterRecords) && project.getBooleanOption("AnzeigeFilter")
-            && project.getFilter().isActive()) {
+            && project.getFilter().isFilterActive()) {
 
             if (!project.getFilter().matchesTable(nextDataPart, language, FilterMode.SEARCH_RESULT)) {
                 return false;
@@ -343,7 +343,7 @@ public class PartSearchTask extends AbstractSearch {
     }
 
     protected void resetSearch() {
-        notifyBeforeSearch_reset();
+        notifyReset();
         hitCount = 0;
         searchFlags = 0;
     }

@@ -1,11 +1,11 @@
 package de.cyvelix.apps.etk.base.search.model;
 
+import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
 import de.cyvelix.apps.etk.base.config.db.enumcache.SoEnumList;
 import de.cyvelix.apps.etk.base.config.partlist.EtkSectionInfo;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
-import de.cyvelix.framework.modules.config.db.datatypes.DisplayValueUtils;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.util.documents.simple.Element;
 import de.cyvelix.util.documents.simple.ElementEmpty;
@@ -105,7 +105,7 @@ public class SearchFieldEntry {
         if (sectionInfo.getIconType() != EtkSectionInfo.SectionIconType.sitNoIcon) {
             if (image != null) {
                 result = String.format("<img src=\"%s\">", image.getUrl());
-                result = DisplayValueUtils.toHtml(result, htmlRequest);
+                result = DataTypeHtml.wrapInHtml(result, htmlRequest);
             } else {
                 result = "";
             }
@@ -113,14 +113,14 @@ public class SearchFieldEntry {
             // brandNew uses the normal HTML display. Otherwise the display for use in a list is
             // used. In both cases the required resources are registered with the owner.
             if (brandNew) {
-                DisplayHtmlValue displayHtmlValue = owner.project.getDisplayValues().getHtmlValue(sectionInfo.getKey().getTableName(),
+                DisplayHtmlValue displayHtmlValue = owner.project.getDbConfig().getDataType(sectionInfo.getKey().getTableName(),
                                                                                                   sectionInfo.getKey().getFieldName(),
                                                                                                   value,
-                                                                                                  getLanguage(), htmlRequest);
+                                                                                                  getLanguage(), htmlRequest, DataTypesUsageType.ORIGINAL);
                 owner.addRequiredResources(displayHtmlValue.getRequiredResources());
                 result = displayHtmlValue.getHtml();
             } else {
-                DisplayHtmlValue displayHtmlValue = owner.project.getDisplayValues().getHtmlValueForUsage(sectionInfo.getKey().getTableName(),
+                DisplayHtmlValue displayHtmlValue = owner.project.getDbConfig().getDataType(sectionInfo.getKey().getTableName(),
                                                                                                           sectionInfo.getKey().getFieldName(),
                                                                                                           value,
                                                                                                           getLanguage(), htmlRequest, DataTypesUsageType.LIST);
@@ -144,7 +144,7 @@ public class SearchFieldEntry {
                 return new ElementEmpty();
             }
         } else {
-            return owner.project.getDisplayValues()
+            return owner.project.getDbConfig()
                     .getDocumentValue(sectionInfo.getKey().getTableName(), sectionInfo.getKey().getFieldName(), value,
                                       getLanguage(), DataTypesUsageType.LIST);
         }
@@ -154,7 +154,7 @@ public class SearchFieldEntry {
         String result = "";
         // Icon columns have no text and no key, and yield an empty string.
         if (sectionInfo.getIconType() == EtkSectionInfo.SectionIconType.sitNoIcon) {
-            result = owner.project.getDisplayValues().getText(sectionInfo.getKey().getTableName(),
+            result = owner.project.getDbConfig().formatValue(sectionInfo.getKey().getTableName(),
                                                               sectionInfo.getKey().getFieldName(),
                                                               value,
                                                               getLanguage());
@@ -165,7 +165,7 @@ public class SearchFieldEntry {
     public String getValueKey() {
         String result = "";
         if (sectionInfo.getIconType() == EtkSectionInfo.SectionIconType.sitNoIcon) {
-            result = owner.project.getDisplayValues().getKey(sectionInfo.getKey().getTableName(),
+            result = owner.project.getDbConfig().formatRaw(sectionInfo.getKey().getTableName(),
                                                              sectionInfo.getKey().getFieldName(),
                                                              value,
                                                              getLanguage());

@@ -68,7 +68,7 @@ public class SearchIndexCreator {
         try {
             // Pending changes are committed first, so that the rollback below can only discard
             // work done by the index build itself.
-            cachedDB.commit();
+            cachedDB.startTransaction();
             try {
                 cachedDB.setKeyValue("SearchIndexKey", "InCreation");
                 cachedDB.setKeyValue("SearchIndexCreateIdentifier", createIdentifier);
@@ -106,7 +106,7 @@ public class SearchIndexCreator {
 
                     // On MySQL no intermediate commit is made around the hierarchy step.
                     if (cachedDB.getDatabaseType(DBDatabaseDomain.MAIN) != DatabaseType.MYSQL) {
-                        cachedDB.commit();
+                        cachedDB.startTransaction();
                     }
 
                     // Baumstruktur speichern

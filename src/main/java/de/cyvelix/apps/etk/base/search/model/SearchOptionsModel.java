@@ -45,7 +45,7 @@ public class SearchOptionsModel implements EtkDbConst {
 
         MaterialSearch materials = new MaterialSearch(project);
         materials.search(stopAtFirstHit, partList2, partKeys, partList, values, uniformValues, wildCardSettings, language);
-        this.resultSet = materials.getResultSet();
+        this.resultSet = materials.executeQueryChecked();
     }
 
     /**
@@ -66,7 +66,7 @@ public class SearchOptionsModel implements EtkDbConst {
         // Must follow a true next(). The column config must contain M_MATNR and M_VER, which
         // PartSearchTask adds.
         List row = resultSet.getCurrentRow();
-        DBDataObjectAttributes attributes = SearchHelper.buildAttributes("MAT", partListConfig, row, language, project, valueCache, cacheKey);
+        DBDataObjectAttributes attributes = SearchHelper.getAttributesByTable("MAT", partListConfig, row, language, project, valueCache, cacheKey);
         EtkDataPart dataPart = EtkDataObjectFactory.getPart(project, new PartId(attributes.getField("M_MATNR").getAsString(), attributes.getField("M_VER").getAsString()));
         return new EtkDataPart[]{ dataPart };
     }

@@ -13,7 +13,7 @@ import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
-import de.cyvelix.framework.modules.config.db.datatypes.HtmlHelper;
+import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -211,7 +211,7 @@ public abstract class SearchResultBase {
 
             // Flags that this column was rendered at least once; the flag is never reset here.
             setAdditionalInfoAdded(true);
-            return HtmlHelper.toHtml(aiInfo.toString(), true);
+            return DataTypeHtml.wrapInHtml(aiInfo.toString(), true);
         } else {
             SearchFieldEntry entry = resultRows.findBySectionInfo(info);
             return (entry != null) ? entry.getDisplayText(html, true) : "";

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.search.model;
 
+import de.cyvelix.framework.modules.config.db.datatypes.LinkText;
 import com.sun.istack.Nullable;
 
 import de.cyvelix.apps.etk.base.config.partlist.EtkSectionInfo;
@@ -9,7 +10,6 @@ import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableHelper;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
-import de.cyvelix.framework.modules.config.db.datatypes.DatatypeUtils;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -25,7 +25,8 @@ import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableActionButtonBuilder;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.ActionItemBuilder;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.ResponsiveTableBuilder;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCellContent;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -89,7 +90,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
             if (sectionInfo.isVisible()) {
                 String value = searchResultBase.getDisplayValue(sectionInfo, withIcon, responsive);
                 if (row != null) {
-                    AbstractGuiControl control = DatatypeUtils.createControl(value);
+                    AbstractGuiControl control = LinkText.createControl(value);
                     boolean editable = EtkPluginApi.handleSearchResultControl(value, control, sectionInfo, searchResultBase);
                     ValueSupplier valueSupplier = () -> searchResultBase.getExportValue(sectionInfo);
                     SearchFieldEntry iconField = addIconIfAny(searchResultBase, iconFields, sectionInfo, control);
@@ -113,7 +114,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
                             // When the search field supplies its own icon, the cell's built-in
                             // icon is hidden so the icon is not shown twice.
                             if (iconField != null) {
-                                if (iconField.getIcon() != null) {
+                                if (iconField.getImage() != null) {
                                     control.setIconVisible(false);
                                 }
                             }
@@ -248,9 +249,9 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         SearchFieldEntry field;
         if (sectionInfo.getKey().getName().equals(combindedField)) {
             // Spezialbehandlung
-            field = searchResultBase.getSearchFields().relatedInfo(EtkSectionInfo.SectionIconType.sitRelatedInfoIcon);
+            field = searchResultBase.getResultRows().findByIconType(EtkSectionInfo.SectionIconType.sitRelatedInfoIcon);
         } else {
-            field = searchResultBase.getSearchFields().field(sectionInfo);
+            field = searchResultBase.getResultRows().findBySectionInfo(sectionInfo);
         }
         if (field != null) {
             addIconIfVisible(searchResultBase, iconFields, control, field);
@@ -281,7 +282,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         row.addCellAt(actionButtonPanel, ValueSupplier.EMPTY, 0);
         // Die Substitutionssuche bekommt keine Action Buttons
         if (!(searchResultBase instanceof SubstitutionSearch2)) {
-            RTableHelper.initActionPanel(actionButtonPanel, responsive);
+            ResponsiveTableBuilder.applyPanelBorder(actionButtonPanel, responsive);
 
             addIconButtons(searchResultBase, row, iconFields, actionButtonPanel, actionRelatedInfo != null, actionBasket != null);
 
@@ -301,26 +302,30 @@ public class SearchResultTableBuilder implements SearchResultCallback {
 
     private void addInfoButton(TableRow2 row, ActionItem actionRelatedInfo, GuiPanel actionButtonPanel) {
         ImageResource2 infoIcon = DefaultImages.RELATED_INFO.resolveIcon();
-        RTableHelper.addActionButton(actionButtonPanel,
-                new RTableActionButtonBuilder().setImages(new ImageSet(infoIcon))
-                        .setText(Translator.translate("!!Zusatzinformationen"))
-                        .setAction(new Runnable() {
+        ResponsiveTableBuilder.addActionItem(actionButtonPanel,
+                new ActionItemBuilder().withImages(new ImageSet(infoIcon))
+                        .withTooltip(Translator.translate("!!Zusatzinformationen"))
+                        .withClickAction(new Runnable() {
                             @Override
                             public void run() {
                                 actionRelatedInfo.getActionHandler().execute(null, null);
+                                refreshTable(row);
                             }
-                        }).setRefreshAction(() -> refreshTable(row)).setEnabled(actionRelatedInfo.isEnabled())
-                        .setIndex(ACTION_RELATED_INFO).build());
+                        }).withEnabled(actionRelatedInfo.isEnabled())
+                        .withPosition(ACTION_RELATED_INFO).build());
     }
 
     private void addActionItemButton(TableRow2 row, ActionItem actionBasket, GuiPanel actionButtonPanel) {
-        RTableHelper.addActionButton(actionButtonPanel,
-                new RTableActionButtonBuilder()
-                        .setImages(actionBasket.getImages())
-                        .setText(actionBasket.getTooltip())
-                        .setAction(() -> actionBasket.getActionHandler().execute(null, null))
-                        .setRefreshAction(() -> refreshTable(row)).setEnabled(actionBasket.isEnabled())
-                        .setIndex(ACTION_BASKET)
+        ResponsiveTableBuilder.addActionItem(actionButtonPanel,
+                new ActionItemBuilder()
+                        .withImages(actionBasket.getImages())
+                        .withTooltip(actionBasket.getTooltip())
+                        .withClickAction(() -> {
+                            actionBasket.getActionHandler().execute(null, null);
+                            refreshTable(row);
+                        })
+                        .withEnabled(actionBasket.isEnabled())
+                        .withPosition(ACTION_BASKET)
                         .build());
     }
 
@@ -331,15 +336,16 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         if (!actionLevelDown.isEnabled()) {
             imgeLevelDown = DefaultImages.responsiveTreeGoLevelDownDisabled.resolveIcon();
         }
-        RTableHelper.addActionButton(actionButtonPanel,
-                new RTableActionButtonBuilder()
-                        .setImages(new ImageSet(imgeLevelDown))
-                        .setText(Translator.translate("!!Gehe zu"))
-                        .setAction(() -> {
+        ResponsiveTableBuilder.addActionItem(actionButtonPanel,
+                new ActionItemBuilder()
+                        .withImages(new ImageSet(imgeLevelDown))
+                        .withTooltip(Translator.translate("!!Gehe zu"))
+                        .withClickAction(() -> {
                             actionLevelDown.getActionHandler().execute(null, null);
+                            refreshTable(row);
                         })
-                        .setRefreshAction(() -> refreshTable(row)).setEnabled(actionLevelDown.isEnabled())
-                        .setIndex(ACTION_GOTO)
+                        .withEnabled(actionLevelDown.isEnabled())
+                        .withPosition(ACTION_GOTO)
                         .build());
 
     }
@@ -385,17 +391,21 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         if (field != null) {
             // Each button's index matches the ACTION_ constants, which fixes its slot in the
             // panel.
-            RTableHelper.addActionButton(actionButton,
-                new RTableActionButtonBuilder()
-                    .setImages(new ImageSet(field.getIcon()))
-                    .setText(searchResultBase.getIconText(iconType))
-                    .setAction(searchResultBase.getIconAction(iconType, form))
-                    .setRefreshAction(() -> refreshTable(row)).setEnabled(field.isEnabled())
-                    .setIndex(iconAction)
+            Runnable iconClickAction = searchResultBase.getIconAction(iconType, form);
+            ResponsiveTableBuilder.addActionItem(actionButton,
+                new ActionItemBuilder()
+                    .withImages(new ImageSet(field.getImage()))
+                    .withTooltip(searchResultBase.getIconText(iconType))
+                    .withClickAction(() -> {
+                        iconClickAction.run();
+                        refreshTable(row);
+                    })
+                    .withEnabled(field.isEnabled())
+                    .withPosition(iconAction)
                     .build());
         } else {
             // Platzhalter, damit die Icons übereinander stehen
-            RTableHelper.addEmptyActionButton(actionButton, iconAction);
+            ResponsiveTableBuilder.addSpacer(actionButton, iconAction);
         }
     }
 

@@ -123,8 +123,8 @@ public class SearchSectionList {
                 // translated enum text counts for every column.
                 if ((!entry.getSectionInfo().isUsageField()
                         && (entry.getSectionInfo().getIconType() == EtkSectionInfo.SectionIconType.sitNoIcon)
-                        && owner.matches(owner.searchValues, entry.getValue()))
-                        || owner.matches(owner.searchValues, entry.getTranslatedValue())) {
+                        && owner.matchesWildcard(owner.searchValues, entry.getValue()))
+                        || owner.matchesWildcard(owner.searchValues, entry.getTranslatedValue())) {
                     firstMatch = entry;
                     break;
                 }

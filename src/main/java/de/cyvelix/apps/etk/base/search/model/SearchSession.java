@@ -286,19 +286,19 @@ public class SearchSession extends AbstractSearch {
         if ((config.getEnabledTypes().size() > 1)) {
             DefaultResultFields.ResultCombined.initResultFields(project.getProjectConfig(), config.getResultFields());
         } else if (config.isEnabled(CombinedSearchResultTypes.PARTSSEARCH)) {
-            config.getResultFields().addSectionInfos(config.getSectionInfo(CombinedSearchResultTypes.PARTSSEARCH));
+            config.getResultFields().addAll(config.getSectionInfo(CombinedSearchResultTypes.PARTSSEARCH));
             // Die "AdditionInfoIcon"-Spalte an den Anfang der Partsliste stellen.
             config.getResultFields().insertField(0, (EtkSectionInfo)DefaultResultFields.ResultCombinedRelatedInfoOnly
                     .getFieldList().getField(1));
         } else if (config.isEnabled(CombinedSearchResultTypes.DOCUSEARCH)) {
-            config.getResultFields().addSectionInfos(config.getSectionInfo(CombinedSearchResultTypes.DOCUSEARCH));
+            config.getResultFields().addAll(config.getSectionInfo(CombinedSearchResultTypes.DOCUSEARCH));
             // Die "AdditionInfoIcon"-Spalte an den Anfang der Partsliste stellen.
             config.getResultFields().insertField(0, (EtkSectionInfo)DefaultResultFields.ResultCombinedRelatedInfoOnly
                     .getFieldList().getField(1));
         } else if (config.isEnabled(CombinedSearchResultTypes.SCHEMASEARCH)) {
-            config.getResultFields().addSectionInfos(config.getSectionInfo(CombinedSearchResultTypes.SCHEMASEARCH));
+            config.getResultFields().addAll(config.getSectionInfo(CombinedSearchResultTypes.SCHEMASEARCH));
         } else if (config.isEnabled(CombinedSearchResultTypes.SUBSTITUTIONSEARCH)) {
-            config.getResultFields().addSectionInfos(config.getSectionInfo(CombinedSearchResultTypes.SUBSTITUTIONSEARCH));
+            config.getResultFields().addAll(config.getSectionInfo(CombinedSearchResultTypes.SUBSTITUTIONSEARCH));
         }
 
         //Spezialbehandlung für das Additional-Info-Icon
@@ -314,7 +314,7 @@ public class SearchSession extends AbstractSearch {
     protected SearchSettings createPartsQuery() {
         SearchSettings query = new SearchSettings(project);
 
-        query.getResultFields().addSectionInfos(getSearchConfig().getSectionInfo(CombinedSearchResultTypes.PARTSSEARCH));
+        query.getResultFields().addAll(getSearchConfig().getSectionInfo(CombinedSearchResultTypes.PARTSSEARCH));
         // When the settings carry an assembly, the parts search is limited to it through a
         // one-entry id list.
         if (query.getAssemblyId() != null) {
@@ -327,7 +327,7 @@ public class SearchSession extends AbstractSearch {
 
     protected SearchSettings createDocuQuery() {
         SearchSettings query = new SearchSettings(project);
-        query.getResultFields().addSectionInfos(getSearchConfig().getSectionInfo(CombinedSearchResultTypes.DOCUSEARCH));
+        query.getResultFields().addAll(getSearchConfig().getSectionInfo(CombinedSearchResultTypes.DOCUSEARCH));
         if (query.getDocumentation() != null) {
             query.setIds(query.getDocumentation().getChapterId());
         }
@@ -336,7 +336,7 @@ public class SearchSession extends AbstractSearch {
 
     protected SearchSettings createSchemaQuery() {
         SearchSettings query = new SearchSettings(project);
-        query.getResultFields().addSectionInfos(getSearchConfig().getSectionInfo(CombinedSearchResultTypes.SCHEMASEARCH));
+        query.getResultFields().addAll(getSearchConfig().getSectionInfo(CombinedSearchResultTypes.SCHEMASEARCH));
         if (query.getEdocuService() != null) {
             query.setIds(query.getEdocuService().getId());
         }
@@ -345,7 +345,7 @@ public class SearchSession extends AbstractSearch {
 
     protected SearchSettings createSubstitutionQuery() {
         SearchSettings query = new SearchSettings(project);
-        query.getResultFields().addSectionInfos(getSearchConfig().getSectionInfo(CombinedSearchResultTypes.SUBSTITUTIONSEARCH));
+        query.getResultFields().addAll(getSearchConfig().getSectionInfo(CombinedSearchResultTypes.SUBSTITUTIONSEARCH));
         // Same assembly limit as in createPartsQuery.
         if (query.getAssemblyId() != null) {
             PartsListEntries idList = new PartsListEntries();

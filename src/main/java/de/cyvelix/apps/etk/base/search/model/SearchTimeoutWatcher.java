@@ -116,7 +116,7 @@ public class SearchTimeoutWatcher {
 
                     // The watch ends quietly when the search finished or was stopped before the
                     // time ran out.
-                    if ((searchTask != null) && (searchTask.isFinished() || stopRequested)) {
+                    if ((searchTask != null) && (searchTask.isCancelled() || stopRequested)) {
                         return;
                     }
 

@@ -110,7 +110,7 @@ public class SubstitutionSearch extends AbstractSearch implements EtkDbConst {
     }
 
     protected DBDataObjectAttributes buildAttributes(String table, PartlistFieldList partList, List<String> values, String language) {
-        return SearchHelper.createAttributes(table, partList, values, language, project, substitutionCache, "");
+        return SearchHelper.getAttributesByTable(table, partList, values, language, project, substitutionCache, "");
     }
 
     /**
@@ -370,9 +370,9 @@ public class SubstitutionSearch extends AbstractSearch implements EtkDbConst {
     }
 
     private void addDefaultFields(PartlistFieldList destinationList, List<String> destinationValues) {
-        PartlistFieldList sChainFields = EtkDbHelper.createPartList("S_CHAIN", project);
-        PartlistFieldList sSetFields = EtkDbHelper.createEditablePartList("S_SET", project);
-        PartlistFieldList sItemsFields = EtkDbHelper.createPartList("S_ITEMS", project);
+        PartlistFieldList sChainFields = EtkDbHelper.createFieldList("S_CHAIN", project);
+        PartlistFieldList sSetFields = EtkDbHelper.createFieldListWithoutReadOnly("S_SET", project);
+        PartlistFieldList sItemsFields = EtkDbHelper.createFieldList("S_ITEMS", project);
         // Each returned entry is split into a table name and a field name before it is copied.
         Collection<String> tablesInPriorityOrder = project.getFilter().getFieldNamesForTables("S_CHAIN", "S_SET", "S_ITEMS");
         for (String tableName : tablesInPriorityOrder) {
@@ -383,7 +383,7 @@ public class SubstitutionSearch extends AbstractSearch implements EtkDbConst {
     }
 
     private void addTableFields(PartlistFieldList destination, List<String> destinationValues, String tableName) {
-        PartlistFieldList originPL = EtkDbHelper.createEditablePartList(tableName, project);
+        PartlistFieldList originPL = EtkDbHelper.createFieldListWithoutReadOnly(tableName, project);
         Collection<SingleFieldColumn> fields = originPL.getFields();
         for (SingleFieldColumn field : fields) {
             if (destination.findField(field.getKey().getTableName(), field.getKey().getFieldName(), false) == null) {

@@ -447,7 +447,7 @@ public abstract class FilterTableModel implements TableFilterModel {
                 if (editField.getText().isEmpty()) {
                     return null;
                 }
-                EtkFilterTyp filter = getFilterType(createFilterKey(columnIndex, editField.getFilterSql()));
+                EtkFilterTyp filter = getFilterType(createFilterKey(columnIndex, editField.buildFilterSql()));
                 if (filter != null) {
                     SingleFieldColumn column = getPartListEntries().get(columnIndex - getColumnOffset());
                     // applyFilterValue has already cleared the old values before it can return
@@ -521,14 +521,14 @@ public abstract class FilterTableModel implements TableFilterModel {
                         } else if (editField.getControl() instanceof ConfigValueList) {
                             ConfigValueList valueCB = (ConfigValueList)editField.getControl();
                             // Events are switched off on the list while its items are removed.
-                            valueCB.setIgnoreEvents(true);
+                            valueCB.deactivateEvents();
                             try {
                                 List<String> allItemValuesFromValueCB = new ArrayList<>(valueCB.getItems2());
                                 List<String> allItemsToRemove = new ArrayList<>();
                                 for (String selectedFilterName : filterValues) {
                                     for (String itemValueInCB : allItemValuesFromValueCB) {
                                         if (selectedFilterName.equals(itemValueInCB)) {
-                                            allItemsToRemove.add(valueCB.getItemAt(allItemValuesFromValueCB.indexOf(itemValueInCB)));
+                                            allItemsToRemove.add(valueCB.getItem2(allItemValuesFromValueCB.indexOf(itemValueInCB)));
                                             valueCB.removeItem(allItemValuesFromValueCB.indexOf(itemValueInCB));
                                         }
                                     }
@@ -617,7 +617,7 @@ public abstract class FilterTableModel implements TableFilterModel {
     private void resetFilter(int columnIndex) {
         EditControl column = getColumn(columnIndex);
         if (column != null) {
-            EtkFilterTyp filter = getFilterType(createFilterKey(columnIndex, column.getFilterSql()));
+            EtkFilterTyp filter = getFilterType(createFilterKey(columnIndex, column.buildFilterSql()));
             if (filter != null) {
                 filter.getFilterValues().clear();
                 filter.setActive(false);
@@ -653,25 +653,25 @@ public abstract class FilterTableModel implements TableFilterModel {
             String value = "";
             // Price columns are formatted from the entered text. All other columns are formatted
             // from the stored value of the field.
-            if (SqlNameUtils.makeFullName("PREISE", "P_PREIS").equals(column.getFilterSql())) {
+            if (SqlNameUtils.makeFullName("PREISE", "P_PREIS").equals(column.buildFilterSql())) {
                 // Preisfelder gesondert formatieren
-                value = getProject().getDbConfig().getFormattedValue("", "", column.getText(),
+                value = getProject().getDbConfig().getDataType("", "", column.getText(),
                                                                                                      getProject().getDbLanguage(),
-                                                                                                     true, DataTypesUsageType.LIST).getPlainText();
+                                                                                                     true, DataTypesUsageType.LIST).getText();
 
             } else {
                 DBDataObjectAttribute attribute = new DBDataObjectAttribute(column.getFieldName(),
                                                                                                                    DBDataObjectAttribute.TYPE.STRING,
                                                                                                                    false);
                 attribute.setValueAsString(column.getStoredValue(), DBActionOrigin.FROM_DB);
-                value = getProject().getDbConfig().getFormattedValue(column.getTableName(), column.getFieldName(), attribute,
+                value = getProject().getDbConfig().getDataType(column.getTableName(), column.getFieldName(), attribute,
                                                                                                      getProject().getDbLanguage(),
-                                                                                                     true, true, DataTypesUsageType.LIST).getPlainText();
+                                                                                                     true, true, DataTypesUsageType.LIST).getText();
             }
             ListItemStyle listItemStyle = new ListItemStyle(value);
             // The hint is always empty here, so createLabel never sets a tooltip for filter
             // labels.
-            listItemStyle.setHint("");
+            listItemStyle.setTooltip("");
             control = createLabel(listItemStyle);
         } else {
             // Kein Filter-Control vorhanden
@@ -691,8 +691,8 @@ public abstract class FilterTableModel implements TableFilterModel {
         if (listItemStyle.getText().indexOf("img:") != 0) {
             AbstractGuiControl guiLabel = new GuiLabel(listItemStyle.getText());
             guiLabel.setWordWrap(false);
-            if (!listItemStyle.getHint().isEmpty()) {
-                guiLabel.setTooltip(listItemStyle.getHint());
+            if (!listItemStyle.getTooltip().isEmpty()) {
+                guiLabel.setTooltip(listItemStyle.getTooltip());
             }
             return guiLabel;
         } else {
@@ -730,6 +730,6 @@ public abstract class FilterTableModel implements TableFilterModel {
         if (column == null) {
             return null;
         }
-        return column.getFilterSql();
+        return column.buildFilterSql();
     }
 }

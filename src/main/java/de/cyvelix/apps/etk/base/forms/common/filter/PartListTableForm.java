@@ -277,7 +277,7 @@ public class PartListTableForm extends BaseForm {
             separator.setName(PartListTableForm.menuSeparatorName);
             contextMenuPanel.addChild2(separator);
         }
-        MenuItem menuItem = getToolbarBinder().createMenuItem(getResultGrid(), getTranslator());
+        MenuItem menuItem = getToolbarBinder().createCopyMenu(getResultGrid(), getTranslator());
         contextMenuPanel.addChild2(menuItem);
     }
 
@@ -579,11 +579,11 @@ public class PartListTableForm extends BaseForm {
         // Header clicks go to onRowEvent with the column index. Cell clicks go to onCellEvent.
         // Clicks outside the table, where isRowLevel and isOutside are both set, reach neither.
         ClickTarget target = RowHitResolver.resolveClick(event, getResultGrid());
-        if (target.isRowLevel()) {
-            onRowEvent(target.getColumn(), event);
+        if (target.isMovable()) {
+            onRowEvent(target.getMaxWidth(), event);
         }
-        if (!target.isRowLevel() && !target.isOutside()) {
-            onCellEvent(target.getRow(), target.getColumn(), event);
+        if (!target.isMovable() && !target.isResizable()) {
+            onCellEvent(target.getMinWidth(), target.getMaxWidth(), event);
         }
     }
 
@@ -653,7 +653,7 @@ public class PartListTableForm extends BaseForm {
      * @param item {@link ToolbarCommand} das hinzugefügt werden soll
      */
     public void addToolbarItem(ToolbarCommand item) {
-        getToolbarBinder().addItem(item, getContextMenu());
+        getToolbarBinder().showMenuItem(item, getContextMenu());
     }
 
     /**
@@ -662,7 +662,7 @@ public class PartListTableForm extends BaseForm {
      * @param item {@link ToolbarCommand} das entfernt werden soll
      */
     public void removeToolbarItem(ToolbarCommand item) {
-        getToolbarBinder().removeItem(item, getContextMenu());
+        getToolbarBinder().hideMenuItem(item, getContextMenu());
     }
 
     /**
@@ -671,7 +671,7 @@ public class PartListTableForm extends BaseForm {
      * @param item {@link ToolbarCommand}, das aktualisiert werden soll
      */
     public void updateToolbarItem(ToolbarCommand item) {
-        getToolbarBinder().updateItem(item, getContextMenu());
+        getToolbarBinder().setMenuItemText(item, getContextMenu());
     }
 
     /**

@@ -423,7 +423,7 @@ public class SortedPartListTable extends PartListTableForm {
             }
             List<ObjectRow> newRows;
             // test if new rows must be computed, or if all rows can be used
-            if (getFilters().isActive()) {
+            if (getFilters().isFilterActive()) {
                 newRows = new ArrayListEx<>();
                 for (ObjectRow rowObj : getRows()) {
                     if (isRowMatching(rowObj)) {

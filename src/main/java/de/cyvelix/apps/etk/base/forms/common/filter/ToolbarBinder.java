@@ -40,7 +40,7 @@ public class ToolbarBinder {
      */
     public ToolButton addSeparator(String name) {
         ToolButton button = new ToolButton(ToolButtonType.SEPARATOR);
-        toolbar.addToolButton(button, name);
+        toolbar.addItem(button, name);
         return button;
     }
 
@@ -478,7 +478,7 @@ public class ToolbarBinder {
     }
 
     public MenuItem createCopyMenu(final Table table, Translator translator) {
-        MenuItem cm = createMenuItem("menuCopy", "!!Kopieren", DefaultImages.OverviewList_exportToXls.getImage(), null,
+        MenuItem cm = createMenuItem("menuCopy", "!!Kopieren", DefaultImages.COPY.getImage(), null,
                 translator);
         // Replaces the name that was attached by default, so replaceCopyMenu can recognise this
         // item.

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.mechanic.drawing.view;
 
+import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
 import de.cyvelix.apps.etk.base.config.partlist.EtkEbenenDaten;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.config.viewer.ViewerSettingsLoader;
@@ -44,7 +45,6 @@ import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.Tracker;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingState;
-import de.cyvelix.framework.modules.config.db.datatypes.DatatypeUtils;
 import de.cyvelix.framework.modules.config.defaultconfig.system.SystemSettings;
 import de.cyvelix.framework.modules.gui.app.GuiApplication;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
@@ -97,7 +97,7 @@ import de.cyvelix.util.StrUtils;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.collections.list.DwList;
 import de.cyvelix.util.color.ColorUtils;
-import de.cyvelix.util.j2ee.J2EEUtils;
+import de.cyvelix.util.j2ee.WebTextUtils;
 import de.cyvelix.util.misc.id.Id;
 import de.cyvelix.util.sql.SQLUtils;
 
@@ -321,7 +321,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     protected boolean notifyLinksSelected(List<GuiViewerLink> selectedLinks, int xPos, boolean isRightMouseButton, int browserYPos) {
 
         for (DrawingCallbacks cb : callbacks) {
-            if (cb.onLinksSelected(selectedLinks, xPos, isRightMouseButton, browserYPos)) {
+            if (cb.selectLinks(selectedLinks, xPos, isRightMouseButton, browserYPos)) {
                 return true;
             }
         }
@@ -331,7 +331,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     protected boolean notifyLinkSelected(GuiViewerLink selectedLink, int browserXPos, boolean isRightMouseButton, int browserYPos) {
 
         for (DrawingCallbacks cb : callbacks) {
-            if (cb.onLinkSelected(selectedLink, browserXPos, isRightMouseButton, browserYPos)) {
+            if (cb.selectLink(selectedLink, browserXPos, isRightMouseButton, browserYPos)) {
                 return true;
             }
         }
@@ -340,7 +340,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
     protected void notifyRefresh() {
         for (DrawingCallbacks cb : callbacks) {
-            cb.onRefresh();
+            cb.reset();
         }
     }
 
@@ -351,22 +351,22 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      * converted to HTML.
      */
     protected String buildTooltip(GuiViewerLink selectedLink, String targetTitle) {
-        String tooltipHTML = J2EEUtils.decodeHtml(targetTitle);
+        String tooltipHTML = WebTextUtils.decodeHtml(targetTitle);
         DrawingCallbacks[] ar = callbacks.toArray(new DrawingCallbacks[callbacks.size()]);
         for (DrawingCallbacks cb : ar) {
-            String newTitle = cb.getTooltip(selectedLink, tooltipHTML);
+            String newTitle = cb.linkTarget(selectedLink, tooltipHTML);
             if (newTitle != null) {
-                tooltipHTML = J2EEUtils.decodeHtml(newTitle);
+                tooltipHTML = WebTextUtils.decodeHtml(newTitle);
             }
         }
         tooltipHTML = StrUtils.cleanupHtml(tooltipHTML);
-        tooltipHTML = DatatypeUtils.toHtml(tooltipHTML, true);
+        tooltipHTML = DataTypeHtml.wrapInHtml(tooltipHTML, true);
         return tooltipHTML;
     }
 
     protected void notifyZoom(double zoomLevel) {
         for (DrawingCallbacks cb : callbacks) {
-            cb.onZoomChanged(zoomLevel);
+            cb.setZoom(zoomLevel);
         }
 
     }
@@ -392,7 +392,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             return false;
         }
         for (DrawingCallbacks cb : callbacks) {
-            if (cb.isValidLink(vl)) {
+            if (cb.isVisible(vl)) {
                 return true;
             }
         }
@@ -405,7 +405,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      */
     private String getLinkFieldValue(ViewerLinkSpec vl, String tableName, String fieldName) {
         for (DrawingCallbacks cb : callbacks) {
-            String result = cb.getFieldValue(vl, tableName, fieldName);
+            String result = cb.resolveText(vl, tableName, fieldName);
             if ((result != null) && (!result.isEmpty())) {
                 return result;
             }
@@ -429,7 +429,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
     private boolean isAssemblyLinkCandidate(ViewerLinkSpec vl) {
         for (DrawingCallbacks cb : callbacks) {
-            if (cb.isAssemblyLink(vl)) {
+            if (cb.isEditable(vl)) {
                 return true;
             }
         }
@@ -511,7 +511,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             if (view != null) {
                 view.addViewerListener(new ImageViewerListener() {
                     @Override
-                    public void refresh() {
+                    public void onImageLoaded() {
                         notifyRefresh();
                     }
 
@@ -594,13 +594,13 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      * Only attaches a view that was built for the assembly currently shown. A view from a build
      * that finished after the user navigated away is dropped and false is returned.
      */
-    protected boolean applyImageData(AbstractViewController view) {
+    protected boolean applyImageData(DrawingHost view) {
         if ((view == null) || (!Utils.objectEquals(view.getAssemblyId(), getImageViewer().getAssembly().getAsId()))) {
             return false;
         }
 
         contentPanel.removeAllChildren();
-        contentPanel.addChild(view.getContent());
+        contentPanel.addChild(view.getComponent());
         return true;
     }
 
@@ -672,7 +672,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                 }
             }
             if (listFilter != null) {
-                keys.addAll(listFilter.getKeys());
+                keys.addAll(listFilter.getValues());
             }
         }
         return new ArrayList<>(keys);
@@ -684,7 +684,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      */
     private int indexOfView(LinkableViewer viewer) {
         if (getImageViewer().isShowMarkers() && (thumbnailView != null)) {
-            return thumbnailView.getViewers().indexOf(viewer);
+            return thumbnailView.getSurfaces().indexOf(viewer);
         } else {
             return getImageIndex();
         }
@@ -752,7 +752,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
             final DrawingView addedView = createViewForImage(provider.getImage(imageIndex), imageIndex);
 
-            addedView.setItemSelectionListener(new ItemSelectionListener() {
+            addedView.setListener(new ItemSelectionListener() {
                 @Override
                 public void selectItem() {
                     // While a selection filter is set, the connector's selected image is reset
@@ -830,7 +830,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             if (addedView.getViewer() != null) {
                 addedView.getViewer().addViewerListener(new ImageViewerListener() {
                     @Override
-                    public void refresh() {
+                    public void onImageLoaded() {
                     }
 
                     @Override
@@ -993,8 +993,8 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             if (!model.getAllowedPages().isEmpty()) {
                 getImageViewer().setImageIndex(model.getAllowedPages().get(0));
             }
-            thumbnailView.refresh();
-            thumbnailView.fireStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
+            thumbnailView.relayout();
+            thumbnailView.onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
         }
     }
 
@@ -1011,7 +1011,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             // subtitle is cleared.
             sheetLabel = Translator.translate("!!Blatt %1 von %2", Integer.toString(currentIndex + 1), Integer.toString(imageCount));
         }
-        setSubTitle(sheetLabel);
+        setStatusText(sheetLabel);
     }
 
     private void trackImageView(EtkDataImage atIm, DrawingView newView) {
@@ -1020,7 +1020,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         EtkDataPool pool = atIm.getBestImageVariant(getProject().getDbLanguage(), getImageVariantType());
         if (pool != null) {
             Id objectId = Id.fromStringArray(atIm.getImagePoolNo(), atIm.getImagePoolVer(), pool.getImgLanguage(), pool.getImgUsage());
-            String viewType = newView.getControl().getType();
+            String viewType = newView.getComponent().getType();
             if (TrackingState.getCurrent().isDetailed()) {
                 if (newView.getViewer() instanceof GuiViewerSvg || newView.getViewer() instanceof GuiViewerSvgFallback) {
                     viewType = "SVG";
@@ -1028,7 +1028,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                     viewType = "HTML_IMAGE_AJAX";
                 }
             }
-            Tracker.track(JavaviewerTrackingEvent.IMAGE_VIEW, viewType, objectId);
+            Tracker.track(JavaviewerTrackingEvent.CATALOG_DRAW_EVENT, viewType, objectId);
         }
     }
 
@@ -1171,7 +1171,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             pendingViews.put(assemblyId, result);
         }
         if (getImageViewer().isShowLines() && !getImageViewer().isFilterOnlyChange() && notesOnly && (thumbnailView != null)) {
-            thumbnailView.refresh();
+            thumbnailView.relayout();
         }
 
         // The placeholder clears the old content right away. The single-view load then runs off
@@ -1304,7 +1304,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                         applyViewState(resetControl);
                     }
                 }
-                setSubTitle(null); // Anzeige des Bildtitels löschen
+                setStatusText(null); // Anzeige des Bildtitels löschen
             });
         } else if (prepareSingleView(forAssemblyId)) {
             Session2.invokeLater(() -> {
@@ -1341,7 +1341,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             }
             if (thumbnailView != null) {
                 int idx = 0;
-                for (LinkableViewer view : thumbnailView.getViewers()) {
+                for (LinkableViewer view : thumbnailView.getSurfaces()) {
                     updateViewHotspots(view, idx, update2D, update3D);
                     idx++;
                 }
@@ -1356,7 +1356,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                 } else {
                     getComponent().addEventListener(new SingleFireEventListener("onresizeEvent") {
                         @Override
-                        public void onEvent(ControlEvent event) {
+                        public void onFired(ControlEvent event) {
                             updateTask.run();
                         }
                     });
@@ -1382,7 +1382,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
     private void restoreViewerState(HistoryEntry state) {
         if ((assemblyView != null) && (state != null)) {
-            assemblyView.getViewer().restoreViewerState(state);
+            assemblyView.getViewer().setViewerState(state);
         }
     }
 
@@ -1543,7 +1543,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                 btnVariant.setVisible(false);
             }
         }
-        ToolButton separatorToolButton = (ToolButton)toolbar.getItem("beforeImageButtonsSep");
+        ToolButton separatorToolButton = (ToolButton)toolbar.getItemByAlias("beforeImageButtonsSep");
         if (separatorToolButton != null) {
             separatorToolButton.setVisible(sepVisible);
         }
@@ -1601,9 +1601,9 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
     private void setGlyphs(ToolButton btn) {
         if (getImageViewer().isFitToWidth()) {
-            btn.setGlyph(new ToolButtonIcons(DefaultImages.img2DVariant, DefaultImages.img2DVariantSelected, null, null));
+            btn.setGlyphs(new ToolButtonIcons(DefaultImages.TOGGLE_2D_VIEW.resolveIcon(), DefaultImages.TOGGLE_2D_VIEW_HOVER.resolveIcon(), null, null));
         } else {
-            btn.setGlyph(new ToolButtonIcons(DefaultImages.img3DVariant, DefaultImages.img3DVariantSelected, null, null));
+            btn.setGlyphs(new ToolButtonIcons(DefaultImages.TOGGLE_3D_VIEW.resolveIcon(), DefaultImages.TOGGLE_3D_VIEW_HOVER.resolveIcon(), null, null));
         }
     }
 
@@ -1754,14 +1754,14 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         if (assemblyView.getViewer() == null) {
             return false;
         }
-        if (assemblyView.getContent().getParentControl() == null) {
+        if (assemblyView.getComponent().getParent() == null) {
             return false;
         }
         return true;
     }
 
     protected void onImageIndexChanged(ControlEvent event) {
-        setImageIndex((Integer)event.getParameter("imageIndex"));
+        setImageIndex((Integer)event.getAttribute("imageIndex"));
     }
 
     protected String getImageVariantType() {
@@ -1821,7 +1821,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                         assemblyHotspot = true;
                         hasReference = true;
                     } else {
-                        tooltipText = getProject().getFormatter().formatText("", "", tooltipText, getProject().getDbLanguage()).asString();
+                        tooltipText = getProject().getDbConfig().formatValue("", "", tooltipText, getProject().getDbLanguage());
                     }
                 } else if (isLinkValid(vl)) {
                     List<EtkDataPartListEntry> partListEntry = getLinkedEntries(vl);
@@ -1871,7 +1871,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     private String getHeadingText(EtkEbenenDaten columns, AssemblyId assemblyId, int index) {
         EtkDataAssembly assembly = EtkDataObjectFactory.createAssembly(getProject(), assemblyId);
         String value = assembly.getHeading1(index, getImageViewer().getDrawing());
-        return getProject().getFormatter().formatText("", "", value, getProject().getDbLanguage()).asString();
+        return getProject().getDbConfig().formatValue("", "", value, getProject().getDbLanguage());
     }
 
     /**
@@ -1896,10 +1896,10 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             }
 
             withData = true;
-            String nameText = field.getText().getText(getDisplaySettings().getViewLanguage());
-            String desc = getProject().getFormatter().formatFieldValue("", "", nameText, getDisplaySettings().getViewLanguage(), false).asString();
+            String nameText = field.getText().getText(getProject().getViewerLanguage());
+            String desc = getProject().getDbConfig().formatValue("", "", nameText, getProject().getViewerLanguage());
             String value = getLinkFieldValue(vl, field.getKey().getTableName(), field.getKey().getFieldName());
-            String formattedValue = getProject().getFormatter().formatFieldValue(field.getKey().getTableName(), field.getKey().getFieldName(), value, getProject().getDbLanguage(), false).asString();
+            String formattedValue = getProject().getDbConfig().formatValue(field.getKey().getTableName(), field.getKey().getFieldName(), value, getProject().getDbLanguage());
             if (first) {
                 first = false;
             } else {
@@ -1949,7 +1949,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             newItem.setThumbnail(isThumbnailMode());
         }
         if ( hasSingleView()) {
-            assemblyView.getViewer().storeState(newItem);
+            newItem.setViewerState(assemblyView.getViewer().getViewerState());
         }
         if (getImageViewer().getAssembly().hasImage() || isNotesMode()) {
             listView.setChild(newItem);
@@ -1977,7 +1977,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             IndexedThumbnailItem item = (IndexedThumbnailItem)listView;
             int index = item.getIndex();
             if (hasSingleView() && (item.getViewerState() != null)) {
-                assemblyView.getViewer().restoreViewerState(item.getViewerState());
+                assemblyView.getViewer().setViewerState(item.getViewerState());
             }
             // Umschalter für Vollansicht / einzelnes Bild
             ToolButton btnShowAll = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.allDrawingsButton.getAlias());

@@ -305,7 +305,7 @@ public class DrawingListViewController implements DrawingHost, StateChangeListen
      * Drops all cells and rebuilds them from the current container size; the drawing components
      * are moved into new cell panels.
      */
-    private void relayout() {
+    public void relayout() {
         AbstractGuiControl child = getFirstChild();
         child.removeAllChildren();
         for (AbstractGuiControl cell : getSurfaces_cells()) {

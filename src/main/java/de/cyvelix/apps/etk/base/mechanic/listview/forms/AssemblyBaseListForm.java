@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.mechanic.listview.forms;
 
+import de.cyvelix.framework.modules.config.db.datatypes.LinkText;
 import de.cyvelix.apps.etk.base.config.db.image.ImageStackType;
 import de.cyvelix.apps.etk.base.config.partlist.EtkEbenenDaten;
 import de.cyvelix.apps.etk.base.config.partlist.FieldDisplayLayout;
@@ -27,7 +28,6 @@ import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
-import de.cyvelix.framework.modules.config.db.datatypes.HtmlControlFactory;
 import de.cyvelix.framework.modules.config.db.datatypes.ImageValue;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.gui.app.AppContext;
@@ -201,8 +201,8 @@ public abstract class AssemblyBaseListForm extends BaseForm {
         int iconColumnOffset = 1;
         // The icon column is always counted. A plugin column placed BEFORE the data adds one more,
         // but only while the plugin's assembly list is visible.
-        if (EtkPluginApi.isAssemblyListVisible(getEbene().getName(), getAssembly()) &&
-                EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.BEFORE)) {
+        if (EtkPluginApi.isAssemblyListFormActive(getEbene().getName(), getAssembly()) &&
+                EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.BEFORE)) {
             iconColumnOffset++;
         }
         return iconColumnOffset;
@@ -295,7 +295,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
         // one HTML control instead of an icon panel.
         if ((styles.size() == 1) && (styles.get(0).getText().indexOf("img:") != 0)) {
             ListItemStyle style = styles.get(0);
-            AbstractGuiControl label = HtmlControlFactory.createControl(style.getText());
+            AbstractGuiControl label = LinkText.createControl(style.getText());
             label.setKeyEventsEnabled(false);
             if (!style.getTooltip().isEmpty()) {
                 label.setTooltip(styles.get(0).getTooltip());
@@ -751,7 +751,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
         // Null or empty values are returned unchanged.
         if (!StringUtil.isNullOrEmpty(value)) {
             value = Translator.translate(value);
-            String transl = getProject().getDbConfig().getDisplayValue("", "", value, getTranslator().getLanguage(), false).getHtmlText();
+            String transl = getProject().getDbConfig().getDataType("", "", value, getTranslator().getLanguage(), false, DataTypesUsageType.ORIGINAL).getHtmlText();
             value = String.format("<html><span style=\"color:%s\">%s</span></html>", DesignColor.tooltipForeground.getHexColor(), transl);
         }
         return value;
@@ -984,7 +984,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
             DBDataObjectAttributes usPricesAttributes = entry.getPart().getPriceForActCurrencyAndCountry().getAttributes();
             if (usPricesAttributes != null) {
                 if (!getProject().getFilter().passesFilter("PREISE", usPricesAttributes, getProject().getDbLanguage())) {
-                    fieldOrDocuValue = getProject().getDbConfig().getDisplayValue("PREISE",
+                    fieldOrDocuValue = getProject().getDbConfig().getDataType("PREISE",
                             SqlNameUtils.getFieldName(userField), "", getProject().getDbLanguage(), true, DataTypesUsageType.LIST);
                 }
             }

@@ -43,6 +43,22 @@ public interface AssemblyListFormInterface {
     }
 
     /**
+     * Gibt an, ob die Stücklistenform für das übergebene Produkt aktiv ist.
+     *
+     * @param product
+     * @return
+     */
+    boolean isProductSupported(String product);
+
+    /**
+     * Gibt an, ob die Stücklistenform für die übergebene Assembly aktiv ist.
+     *
+     * @param assembly
+     * @return
+     */
+    boolean isAssemblySupported(EtkDataAssembly assembly);
+
+    /**
      * firstRun tells the implementation whether this is the first check.
      */
     boolean isAssemblyListRefreshNeeded(boolean firstRun);

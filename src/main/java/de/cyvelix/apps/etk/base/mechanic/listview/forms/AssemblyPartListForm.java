@@ -372,8 +372,8 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
     @Override
     protected ParentNode createTableModel(List<SingleFieldColumn> columns, boolean isDragDropEnabled) {
         ParentNode model = super.createTableModel(columns, isDragDropEnabled);
-        boolean pluginColumns = EtkPluginApi.isAssemblyListVisible(getEbene().getName(), getAssembly());
-        if (pluginColumns && EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.BEFORE)) {
+        boolean pluginColumns = EtkPluginApi.isAssemblyListFormActive(getEbene().getName(), getAssembly());
+        if (pluginColumns && EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.BEFORE)) {
             for (GuiLabel label : EtkPluginApi.getAssemblyHeaderLabels(AssemblyListFormInterface.AssemblyColPosition.BEFORE, isDragDropEnabled)) {
                 model.addColumn(label);
             }
@@ -381,7 +381,7 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
         // Spalte für die Icons
         GuiLabel iconLabel = new GuiLabel();
         model.addColumn(iconLabel, iconLabel::getHtml);
-        if (pluginColumns && EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.BEHIND)) {
+        if (pluginColumns && EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.BEHIND)) {
             for (GuiLabel label : EtkPluginApi.getAssemblyHeaderLabels(AssemblyListFormInterface.AssemblyColPosition.BEHIND, isDragDropEnabled)) {
                 model.addColumn(label);
             }
@@ -391,7 +391,7 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
             GuiLabel label = new GuiLabel(column.getText().getText(lang));
             model.addColumn(label, label::getHtml);
         }
-        if (pluginColumns && EtkPluginApi.getAssemblyColPositions().contains(AssemblyListFormInterface.AssemblyColPosition.LAST)) {
+        if (pluginColumns && EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.LAST)) {
             for (GuiLabel label : EtkPluginApi.getAssemblyHeaderLabels(AssemblyListFormInterface.AssemblyColPosition.LAST, isDragDropEnabled)) {
                 model.addColumn(label);
             }
@@ -430,8 +430,8 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
     }
 
     private void addPluginCells(TableRow2 row, EtkDataPartListEntry entry, AssemblyListFormInterface.AssemblyColPosition position) {
-        if (EtkPluginApi.isAssemblyListVisible(getEbene().getName(), getAssembly())
-            && EtkPluginApi.getAssemblyColPositions().contains(position)) {
+        if (EtkPluginApi.isAssemblyListFormActive(getEbene().getName(), getAssembly())
+            && EtkPluginApi.isAssemblyListVisible().contains(position)) {
             for (RowData cell : EtkPluginApi.getAssemblyRowCells(position, entry, getRowView().getDrawing(), isSelectionEnabled())) {
                 if (cell != null) {
                     row.setCellData(cell);

@@ -13,6 +13,18 @@ public class IndexedThumbnailItem extends HistoryEntry {
     private int index;
     private boolean thumbnail;
     private boolean imagesNextLevelActive;
+    /**
+     * Zustand der Einzelansicht (Zoom, Position), null wenn keine Einzelansicht angezeigt wurde.
+     */
+    private HistoryEntry viewerState;
+
+    public HistoryEntry getViewerState() {
+        return viewerState;
+    }
+
+    public void setViewerState(HistoryEntry viewerState) {
+        this.viewerState = viewerState;
+    }
 
     public int getIndex() {
         return index;

@@ -294,7 +294,7 @@ public class PartListSearchForm extends BaseForm {
                 EtkFieldType tyType = getProject().getDbConfig().getFieldType(sfc.getKey().getTableName(),
                                                                              sfc.getKey().getFieldName());
 
-                SearchHelper.addSearchCondition(getProject(), currCriteria.getConfig(), currCriteria.getResults(),
+                SearchHelper.addFieldValues(getProject(), currCriteria.getConfig(), currCriteria.getResults(),
                                                    sfc, fieldEditor, tyType, wildCardSettings, false);
 
             }

@@ -188,8 +188,8 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
     }
 
     @Override
-    public void activate(BaseForm previousForm, boolean forceUpdate) {
-        super.activate(previousForm, forceUpdate);
+    public void prepareUpdate(BaseForm previousForm, boolean forceUpdate) {
+        super.prepareUpdate(previousForm, forceUpdate);
         // Actionbuttons löschen
         if (forceUpdate || getMainView().isShowTitles() || getMainView().isShowRevisions() || getMainView().isShowAreas() || getMainView().isLanguageChanged()) {
             clearActionItems();
@@ -282,7 +282,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
     }
 
     protected void trackPartsView() {
-        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.PARTLIST_VIEW,
+        TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.CATALOG_NAVIGATE_EVENT,
                 JavaviewerTrackingEvent.VALUE_AREA.Parts,
                 getMainView().getAssembly().getAsId(),
                 getMainView().getPathText());
@@ -368,21 +368,21 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
      */
     public int getImageWidth() {
         if (getMainView().getAssembly().hasImage()) {
-            return imageView.getPosX();
+            return imageView.getImageWidth();
         }
         return -1;
     }
 
     public int getImageHeight() {
         if (getMainView().getAssembly().hasImage()) {
-            return imageView.getPosY();
+            return imageView.getImageHeight();
         }
         return -1;
     }
 
     public double getImageZoom() {
         if (getMainView().getAssembly().hasImage()) {
-            return imageView.getScale();
+            return imageView.getZoom();
         }
         return -1;
     }
@@ -550,7 +550,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
                 showImageFullScreen();
             } else {
                 showImageAndPartList();
-                imageView.onViewerReady();
+                imageView.updateToolbarState();
             }
 
         }
@@ -558,7 +558,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
 
     // BaseForm deactivate ###############################################################################################################
     @Override
-    public void deactivate(BaseForm nextForm, boolean forceUpdate) {
+    public void updateView(BaseForm nextForm, boolean forceUpdate) {
         if (needsViewUpdate(forceUpdate)) {
             updateView();
         }
@@ -681,12 +681,12 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
             }
 
             @Override
-            public void onImageChanged() {
+            public void reset() {
 
             }
 
             @Override
-            public boolean onLinksClicked(List<GuiViewerLink> links, int x, boolean isShiftClick, int y) {
+            public boolean selectLinks(List<GuiViewerLink> links, int x, boolean isShiftClick, int y) {
                 List<ViewerLinkSpec> specs = new ArrayList<>();
                 for (GuiViewerLink link : links) {
                     // Links consumed by a plugin are skipped. A null link is only checked after
@@ -710,7 +710,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
             }
 
             @Override
-            public boolean onLinkSelected(GuiViewerLink link, int x, boolean isShiftClick, int y) {
+            public boolean selectLink(GuiViewerLink link, int x, boolean isShiftClick, int y) {
                 if (link != null) {
                     List<ViewerLinkSpec> specs = new ArrayList<>();
                     if (EtkPluginApi.handleViewerLinkClick(getMainView(), link, specs, true)) {
@@ -724,17 +724,17 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
             }
 
             @Override
-            public String createSnapshot(GuiViewerLink link, String snapshotFileName) {
+            public String linkTarget(GuiViewerLink link, String snapshotFileName) {
                 return null;
             }
 
             @Override
-            public void onZoomChanged(double zoomFactor) {
-                setZoom(zoomFactor);
+            public void setZoom(double zoomFactor) {
+                AbstractMechanicForm.this.setZoom(zoomFactor);
             }
 
             @Override
-            public void onLayoutChanged(boolean reordered, boolean collapsed) {
+            public void setScrollEnabled(boolean reordered, boolean collapsed) {
             }
         };
     }
@@ -759,7 +759,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
             } else {
                 // Referenz Tooltip des Bildes anzeigen
                 partListView.clearSelectionInternal();
-                imageView.showTooltip(new StringListHolder(specs.get(0).getKVari()));
+                imageView.setListFilter(new StringListHolder(specs.get(0).getKVari()));
                 return false;
             }
         }

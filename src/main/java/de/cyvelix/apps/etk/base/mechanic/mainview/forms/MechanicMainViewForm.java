@@ -106,7 +106,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
 
     public MechanicMainViewForm(MechanicMainView mainView, BaseForm parent) {
         super(mainView, parent);
-        setMainView(mainView);
+        setConnector(mainView);
         setNavigationMenu(getTranslator());
         initComponents();
         // Observer for changes in the favorites.
@@ -194,8 +194,8 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         // Den Viewer der Bildansicht initialisieren
         imageView.getComponent().setConstraints(new BorderConstraints("center"));
         layout.imagePanel.addChild2(imageView.getComponent());
-        imageView.addChild2(partListView.getPanel());
-        imageView.setHotspotHandler(createHotspotHandler());
+        imageView.getComponent().addChild2(partListView.getPanel());
+        imageView.addListener(createHotspotHandler());
 
         if (toolbar != null) {
             // Button um den Baum ein- oder auszublenden
@@ -935,7 +935,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             showStartPage();
             updateHeadings();
             updateNavigationButtons();
-            imageView.refresh();
+            imageView.updateToolbarState();
             getMainView().setScale(getImageZoom());
         } else if (getMainView().isLanguageChanged()) {
             updateHeadings();
@@ -1070,9 +1070,9 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         button.setVisible(toolbarHelper.isRelatedInfoAvailable(getRelatedInfo()));
         if (!toolbarHelper.isAssemblyImageMode()) {
             if (toolbarHelper.isImageFavorite()) {
-                button.setButtonType(ToolbarCommand.imageLinksExistsButton.getButtonLayout());
+                button.setGlyphs(ToolbarCommand.imageLinksExistsButton.getButtonLayout());
             } else {
-                button.setButtonType(ToolbarCommand.imageLinksButton.getButtonLayout());
+                button.setGlyphs(ToolbarCommand.imageLinksButton.getButtonLayout());
             }
         }
     }
@@ -1115,7 +1115,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             return null;
         }
         ToolButton button = command.createToolbarButton(eventListener);
-        toolbar.addButton(button, command.getAlias());
+        toolbar.addItem(button, command.getAlias());
         headerToolbarItems.put(command.getAlias(), button);
         return button;
     }

@@ -42,7 +42,7 @@ public class PartListEntrySelectForm extends BaseForm {
 
         // The host is set again after the super constructor so that initMechanicForm, which reads
         // getMechanicData() through getConnector(), sees this host as the connector.
-        setNavigationHost(host);
+        setConnector(host);
         // The panel must exist before initMechanicForm, which adds the mechanic form into
         // mainPanel.centerPanel, and before the window title is read from titleLabel.
         initMainPanel(null);

@@ -13,6 +13,7 @@ import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSheetId;
 import de.cyvelix.framework.modules.gui.misc.print.DocumentRenderer;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageConverterSettings;
 import de.cyvelix.util.documents.simple.Document;
+import de.cyvelix.util.documents.simple.SimpleDocument;
 import de.cyvelix.util.documents.simple.ElementImage;
 import de.cyvelix.util.documents.simple.ElementRectangle;
 import de.cyvelix.util.documents.simple.PageSetup;
@@ -75,7 +76,7 @@ public class SchematicImagePage extends DocumentRenderer {
     }
 
     @Override
-    protected boolean fillDocument(Document docToStream) {
+    protected boolean fillDocument(SimpleDocument docToStream) {
 
         if (EDocuPrintMode.PrintMode.CURRENT_PAGE == printMode) {
             addSingleSheet(docToStream);
@@ -87,7 +88,7 @@ public class SchematicImagePage extends DocumentRenderer {
     }
 
 
-    private void addSingleSheet(Document docToStream) {
+    private void addSingleSheet(SimpleDocument docToStream) {
 
         // Uses the sheet shown in the view at print time, which may differ from the one used for
         // orientation if the view changed since construction.
@@ -103,7 +104,7 @@ public class SchematicImagePage extends DocumentRenderer {
 
     }
 
-    private void addSheetsFromList(Document docToStream) {
+    private void addSheetsFromList(SimpleDocument docToStream) {
         List<String> sheetNames = sheetSelection.getSheetNames();
         // No separator is placed before the first sheet, only between consecutive sheets.
         boolean addSplittingPage = false;
@@ -120,7 +121,7 @@ public class SchematicImagePage extends DocumentRenderer {
     /**
      * Füt ein Seite mit Bild im Dokument hinzu. Mögliche Trennseiten werden einbezogen.
      */
-    private void addImagePage(Document docToStream, byte[] bytes, String key, boolean addSplittingPage) {
+    private void addImagePage(SimpleDocument docToStream, byte[] bytes, String key, boolean addSplittingPage) {
         // Empty or missing images add no page, and no separator page is added for them either.
         if ((bytes == null) || (bytes.length == 0)) {
             return;
@@ -144,12 +145,12 @@ public class SchematicImagePage extends DocumentRenderer {
                 // The separator rectangle has the full page size of the chosen format, so it fills
                 // a whole page before the image.
                 Rectangle recSite = new Rectangle(formatBlatt.getPageWidth(), formatBlatt.getPageHeight());  // Trennseite einfügen
-                docToStream.addElement(new ElementRectangle(recSite));
+                docToStream.add(new ElementRectangle(recSite));
             }
 
             // Scales the image into the content area of the chosen format, keeping it on one page.
             ElementImage imageElement = new ElementImage(bytes, ElementImage.ScaleType.ScaleToFit, width, height);
-            docToStream.addElement(imageElement);
+            docToStream.add(imageElement);
         }
     }
 }

@@ -7,8 +7,9 @@ import de.cyvelix.apps.etk.base.search.model.SearchResultBase;
 import de.cyvelix.framework.modules.gui.misc.print.DocumentRenderer;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.Utils;
-import de.cyvelix.util.documents.simple.AlignedElement;
+import de.cyvelix.util.documents.simple.SpacedBlock;
 import de.cyvelix.util.documents.simple.Document;
+import de.cyvelix.util.documents.simple.SimpleDocument;
 import de.cyvelix.util.documents.simple.DocumentElement;
 import de.cyvelix.util.documents.simple.EmptyElement;
 import de.cyvelix.util.documents.simple.HorizontalAlignment;
@@ -35,7 +36,7 @@ public class SearchResultPage extends DocumentRenderer {
     }
 
     @Override
-    protected boolean fillDocument(Document docToStream) {
+    protected boolean fillDocument(SimpleDocument docToStream) {
 
         // Kopf auf jeder Seite
         Table headTable = new Table(false, 0.0f);
@@ -45,11 +46,11 @@ public class SearchResultPage extends DocumentRenderer {
         docToStream.addHeader(headTable);
         // The page-number placeholders are replaced by the document renderer when the pages are
         // produced.
-        docToStream.addFooter(new AlignedElement(new TextElement("%%CURRENT_PAGE%%/%%PAGE_COUNT%%"), HorizontalAlignment.RIGHT));
+        docToStream.addFooter(new SpacedBlock(new TextElement("%%CURRENT_PAGE%%/%%PAGE_COUNT%%"), HorizontalAlignment.RIGHT));
 
         // Header-Zeile
         Table resultTable = new Table(true, 1.0f);
-        docToStream.addElement(resultTable);
+        docToStream.add(resultTable);
         TableRow headerRow = new TableRow();
         resultTable.addRow(headerRow);
         List<Float> columnFactors = new ArrayList<>();
@@ -61,12 +62,12 @@ public class SearchResultPage extends DocumentRenderer {
                 continue;
             }
             // spaltenbreite zum späteren Setzen anpassen
-            TextElement headerCell = new TextElement(sectionInfo.getText().getText(Translator.getLanguage()), boldStyle);
+            TextElement headerCell = new TextElement(sectionInfo.getText().getText(Translator.getCurrentLanguage()), boldStyle);
             TableCell tableCell = new TableCell(HorizontalAlignment.LEFT, VerticalAlignment.TOP);
             tableCell.addElement(headerCell);
             headerRow.addCell(tableCell);
             // Configured field widths are used as relative factors for the column widths.
-            columnFactors.add(sectionInfo.getWidth());
+            columnFactors.add((float)sectionInfo.getWidth());
         }
         resultTable.setColumnWidths(Utils.toFloatArray(columnFactors));
 
