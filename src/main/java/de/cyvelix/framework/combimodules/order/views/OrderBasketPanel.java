@@ -338,7 +338,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         RTable<TableRowModel, SelectableRowLayout> table = new RTable<>("orderBasket_list");
         contextMenu.setParentControl(table);
         table.getControl().setContextMenu(contextMenu);
-        table.setRowSorter(rowTransform);
+        table.setSorter(rowTransform);
         return table;
     }
 
@@ -378,7 +378,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         int selectedTableIndex = -1;
         boolean fireEvents = true;
         if (table != null) {
-            selectedTableIndex = table.getSelectedIndex();
+            selectedTableIndex = table.getSelectedRowIndex();
             fireEvents = table.getSelectionFiresEvents();
         }
         table = createTable();
@@ -389,7 +389,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         // The index is restored by position only; if entries were added or removed, a different
         // entry may end up selected.
         if (selectedTableIndex != -1) {
-            table.setSelectedIndex(selectedTableIndex, fireEvents);
+            table.selectItem(table.getItem(selectedTableIndex), fireEvents);
         }
     }
 
@@ -588,7 +588,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         table.setHeader(header);
         // The last header column holds the row actions, so only the columns before it are
         // configured as data columns.
-        ResponsiveTableBuilder.configureColumnVisibility(table, header.getColumnCount() - 1);
+        ResponsiveTableBuilder.configureColumnVisibility(table, header.size() - 1);
         List<TableRowModel> items;
         items = createEntryRows(false);
         return items;
@@ -854,7 +854,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     }
 
     private void selectRow(TableRowModel row, RTable<TableRowModel, SelectableRowLayout> table) {
-        table.selectWithModifiers(table.indexOf(row), false, false, true);
+        table.selectWithModifiers(row, false, false, true);
     }
 
     /**
@@ -974,7 +974,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
     public void selectRowIndex(int rowIndex) {
         // Indices below -1 pass this check and are handed to the table as they are.
         if ((rowIndex != -1) && (rowIndex <= table.getRowCount() - 1)) {
-            table.selectIndex(rowIndex, true);
+            table.selectItem(table.getItem(rowIndex), true);
         }
     }
 

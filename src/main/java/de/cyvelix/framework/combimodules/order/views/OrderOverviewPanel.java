@@ -106,7 +106,7 @@ public class OrderOverviewPanel {
         }
 
         // Summen Panel
-        String quantity = FrameworkUtils.formatNumber(orderData.getOrderBasket().getTotalQuantity());
+        String quantity = FrameworkUtils.formatNumberCompact(orderData.getOrderBasket().getTotalQuantity());
         // Cleared for the same reason as the article rows.
         overviewPanel.aggregatesPanel.removeAllChildren();
         if (orderData.getOrderBasket().isEnabled()) {

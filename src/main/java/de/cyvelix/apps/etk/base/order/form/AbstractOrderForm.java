@@ -177,7 +177,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
         PartlistFieldList fields = getContext().getBasket().getFieldList();
         // The edit fields are assumed to share the index order of the header field list. An
         // unknown field yields the position of a missing entry in partFields.
-        int pos = fields.indexOf((ColumnSettings)fields.getField(table, field));
+        int pos = fields.indexOf((ColumnSettings)fields.findTableField(table, field));
         return partFields.get(pos);
     }
 
@@ -194,8 +194,8 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
             // Falls es sich um einen Datumspicker handelt muss das Attribut anders behandelt werden
             if (partField.getEditField().getControl().isOfType("calendar")) {
                 CalendarField calendar = (CalendarField)partField.getEditField().getControl();
-                calendar.commitInput();
-                return calendar.getDateString();
+                calendar.validateDate();
+                return calendar.getFormattedDate();
             } else {
                 return partField.getEditField().getText();
             }
@@ -252,7 +252,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
      */
     public void saveOrder() {
         if (getContext().getBasket().hasCurrentOrder() && (Session2.getCurrent() != null)) {
-            GuiWindow.setWaitCursor(true);
+            GuiWindow.setBusy(true);
             // The batch and the transaction are started before storing, so form values and basket
             // completion are committed together. Any runtime failure rolls both back and is
             // rethrown.
@@ -272,7 +272,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                 getDb().cancelBatch();
                 throw e;
             } finally {
-                GuiWindow.setWaitCursor(false);
+                GuiWindow.setBusy(false);
             }
 
             // Die Liste der Bestellungen auffrischen
@@ -293,7 +293,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                 msg = msg + Translator.translate(field.getName());
             } else {
                 msg = msg + AddressTypeInfo.get(field.getAddressType())
-                                           .getDisplayText(getConfig3(), Translator.getLanguage()) + " " + Translator.translate(field.getName());
+                                           .getDisplayText(getConfig3(), Translator.getCurrentLanguage()) + " " + Translator.translate(field.getName());
             }
         }
         MessageDialogs.showWarning(msg);
@@ -305,23 +305,23 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
     public abstract void createNewOrder();
 
     /**
-     * Modelle des Formulars aktualisieren
+     * Aktuelle Bestellung löschen und die vorherige auswählen
      */
-    public abstract void refreshModels();
+    public abstract void deleteBasket();
 
     /**
-     * Selektion im/auf der Bestellungsauswahlkomponente (Liste/Menu) wurde verändert
+     * Bestellung mit der gegebenen Kennung in der Bestellungsauswahlkomponente (Liste/Menu) auswählen
      *
-     * @param id
+     * @param orderId
      */
-    public abstract void onOrderSelected(String id);
+    public abstract void selectOrderById(String orderId);
 
     /**
-     * Selektion der Bestellungsauswahlkomponente (Liste/Menu) ändern.
+     * Zeile des Warenkorbs auswählen; -1 wählt keine Zeile aus.
      *
      * @param row
      */
-    abstract void selectOrderRow(int row);
+    abstract void selectRow(int row);
 
     /**
      * Prüfen, ob in einen anderen Zustand gewechselt werden kann (False wenn ungespeicherte Eingaben existieren)
@@ -341,21 +341,24 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
     protected abstract void loadOrderById(int id);
 
     /**
-     * Seitenleiste mit Formularen aktualisieren
-     * @param forceUpdate
+     * Die ausgewählte Bestellung neu laden und anzeigen
+     * @param storeChanges {@code true} wenn die aktuellen Eingaben vorher gespeichert werden sollen
      */
-    protected abstract void updateSidebar(boolean forceUpdate);
+    protected abstract void refreshOrder(boolean storeChanges);
 
     protected abstract String getSelectedOrderId();
 
-    protected abstract void startAutoOrder(boolean database, boolean artikelstamm);
+    /**
+     * Kopfdatenfelder des Formulars mit den Werten der Bestellung füllen
+     */
+    protected abstract void refreshAddressFields(boolean refreshToDefaultValues, boolean storeChanges);
 
 
     /**
      * Lädt abhängig von OCI-Anmeldung und Cookie-Einstellungen die Benutzerdaten für die Bestellung.
      */
     private void initAutoOrder() {
-        if (AbstractApplication.isWebVersion()) {
+        if (AbstractApplication.isWebApplication()) {
             boolean cookies = BrowserInfo.getInstance().isEnabled("cookies");
             boolean userDataPersistent = UserSettingsConfigPanel.isUserDataPersistent(ViewerStarter.getInstance().getConfig());
             boolean customer = getOci().isOciSession();
@@ -392,7 +395,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
             OrderOci orderOci = getOci();
             if (orderOci.isOciSession()) {
                 orderOci.sendOrder(basket);
-                EtkPluginApi.onOrderTransferred(getContext().getOrderModel());
+                EtkPluginApi.onOrderChanged(getContext().getOrderModel());
                 result = true;
             }
         }
@@ -442,10 +445,10 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                 }
                 PartSchemaEvent ede = (PartSchemaEvent)event;
                 Decimal realQuantity;
-                if (ede.getQuantity().isLessThan(new Decimal(0))) {
+                if (ede.getSourceInfo().isLessThan(new Decimal(0))) {
                     realQuantity = new Decimal(0);
                 } else {
-                    realQuantity = ede.getQuantity();
+                    realQuantity = ede.getSourceInfo();
                 }
                 // Document events always use the EDOKU origin for the dialog decision, whatever
                 // origin the event itself carries.
@@ -514,7 +517,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
 
         // An entry is only created in favorites mode, for an OCI customer who is not a shop user,
         // or when checkOrderDialog allows it. Otherwise finished stays true and nothing is added.
-        if (EtkPluginApi.isFavoriteAllowed() || (ociCustomer && !ociShopNormalUser)
+        if (EtkPluginApi.isBasketStatusEnabled() || (ociCustomer && !ociShopNormalUser)
                 || checkOrderDialog(doOrderDialog, i, size)) {
             // From here on the addition counts as unfinished. A caller looping over records keeps
             // going only while finished is false.
@@ -536,7 +539,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                     isLastEntry = false;
                 }
 
-                if (EtkPluginApi.isFavoriteAllowed()) {
+                if (EtkPluginApi.isBasketStatusEnabled()) {
                     EtkPluginApi.onBasketStatusChanged(itemInFocus, order);
                     if (isLastEntry) {
                         // In favorites mode the basket only collects items for the plugin, so it
@@ -553,7 +556,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                         if (EtkPluginApi.isBasketAutoSave()) {
                             EtkPluginApi.saveBasket(order);
                         } else {
-                            getOci().transfer(order);
+                            getOci().sendOrder(order);
                         }
                         order.getBasket().clear();
                     } else {
@@ -565,7 +568,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                     }
                     if (!ociCustomer || ociShopNormalUser) {
                         // Position in der Liste markieren
-                        selectOrderRow(-1);
+                        selectRow(-1);
                     }
                 }
 
@@ -617,7 +620,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                 // not the last. The first finished addition stops it, and so does the last record.
                 for (int i = 0; i < records.size(); i++) {
                     EtkRecord rec = records.get(i);
-                    OrderPositionEvent event2 = event.getPositionEvent(i);
+                    OrderPositionEvent event2 = event.getOrderPosition(i);
                     String quantity = rec.getField("K_MENGE").getAsString();
                     final boolean lastEntry = i == records.size() - 1;
                     AddResult addResult = addItemsWithQuantity(event2, quantity, useEditFields, i, records.size(), false);
@@ -738,9 +741,9 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                 updateBasket(orderEntry);
                 trackAddition(basket, orderEntry);
                 basket.fireItemChanged(orderEntry);
-                // The highlight flag is only set while no batch update is running, so bulk
-                // additions do not flash every row.
-                basket.highlightItem(orderEntry, !basket.isSuspended() && updateExisting);
+                // The entry is only written to the database while no batch update is running;
+                // a suspended basket saves once when the update ends.
+                basket.addEntry(orderEntry, !basket.isSuspended() && updateExisting);
             } else {
                 success = false;
             }
@@ -750,7 +753,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
 
     private BasketItem findMatchingEntryOrNull(BasketItem entry, OrderBasket basket, boolean isDocEvent) {
         BasketItem oldEntry;
-        if (basket.hasMergeFields()) {
+        if (basket.hasVisibleFields()) {
             oldEntry = findMatchingEntry(entry, basket);
             if (oldEntry != null) {
                 copyFixedFields(entry, basket, oldEntry);
@@ -824,7 +827,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
         for (BasketItem entry : basket.getBasket()) {
             boolean b = true;
             for (TypedColumn field : basket.getPartList().getFields()) {
-                if (field.isCompareField()) {
+                if (field.isCompareInBasket()) {
                     int pos = basket.getPartList().getFields().indexOf(field);
                     b &= StringUtil.isEqual(entry.getValue(pos), key.getValue(pos));
                 }
@@ -849,10 +852,10 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
             // Only copy columns are overwritten on the matched entry; when the copied column maps
             // to BESTELL.B_PATH, the PATH fixed field is set as well, so the stored path follows
             // the newest addition.
-            if (field.isCopyField()) {
+            if (field.isApplyNewestValueInBasket()) {
                 int pos = orderBasket.getPartList().getFields().indexOf(field);
                 orderBasketItemToCopyTo.setValue(pos, orderBasketItemToCopyFrom.getValue(pos));
-                if (field.getColumnFor(orderBasketItemToCopyFrom.getEntryType()).getDbField().getName().equals(SqlNameUtils.makeFieldName("BESTELL", "B_PATH"))) {
+                if (field.getColumn(orderBasketItemToCopyFrom.getEntryType()).getKey().getName().equals(SqlNameUtils.makeFullName("BESTELL", "B_PATH"))) {
                     orderBasket.setFixedField(orderBasketItemToCopyTo, OrderFixedField.PATH, orderBasketItemToCopyFrom.getValue(pos));
                 }
             }
@@ -871,7 +874,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
         for (final BasketItem orderEntry : basket.getBasket()) {
             // Only entries from the same source are candidates. When ignoreMerge is set (document
             // events), the first same-source entry matches without any key or content check.
-            if (orderEntry.getSourceInfo().isSameSource(basketItem.getSourceInfo())) {
+            if (orderEntry.getFixedFields().isSameKey(basketItem.getFixedFields())) {
                 if (ignoreMerge) {
                     resultItem = orderEntry;
                     break;
@@ -879,14 +882,14 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
 
                 // Merging by key takes precedence; merging by content is only tried when merging
                 // by key is off. With both off, nothing matches and a new entry is created.
-                if (basket.isMergeByKey()) {
-                    if (basket.isSameKey(orderEntry, basketItem)) {
+                if (basket.hasMatOrBestNr()) {
+                    if (basket.matchesMatNr(orderEntry, basketItem) || basket.matchesBestNr(orderEntry, basketItem)) {
                         resultItem = orderEntry;
                         break;
                     }
                 } else {
-                    if (basket.isMergeByContent()
-                        && basket.isSameContent(orderEntry, basketItem)) {
+                    if (basket.hasUsageField()
+                        && basket.sameUsageFields(orderEntry, basketItem)) {
                         resultItem = orderEntry;
                         break;
                     }
@@ -928,13 +931,13 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                 getContext().getViewerForm().showForm(AbstractOrderForm.class);
             }
             NewBasketDecisionDialog.DecisionResult result;
-            int numberOfEntries = getContext().getOrderModel().getOrders().size();
+            int numberOfEntries = getContext().getOrderModel().getOrderList().size();
             // With no existing orders there is nothing to choose from, so a new order is created
             // without asking.
             if (numberOfEntries == 0) {
                 result = NewBasketDecisionDialog.DecisionResult.NEW_ORDER_REQUIRED;
             } else {
-                result = NewBasketDecisionDialog.show(numberOfEntries, getContext());
+                result = NewBasketDecisionDialog.showDecisionDialog(numberOfEntries, getContext());
             }
             switch (result) {
                 case CANCEL:
@@ -1019,7 +1022,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
 
     protected void trackAddition(OrderBasket basket, BasketItem entry) {
         Id id = buildTrackingId(entry);
-        String orderNumber = basket.getFieldValue(entry, "MAT", "M_BESTNR", "");
+        String orderNumber = basket.resolveValue(entry, "MAT", "M_BESTNR", "");
         TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.BASKET_ENTRY_ADD_EVENT,
                               id,
                               entry.getQuantity(),
@@ -1043,7 +1046,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
 
     protected Id buildTrackingId(BasketItem entry) {
         Id id = null;
-        OrderOrigin orderOrigin = entry.getSourceInfo().getOrderOrigin();
+        OrderOrigin orderOrigin = entry.getFixedFields().getOrigin();
         // Catalog, manual, and unknown-origin mechanic entries are keyed by module, either by
         // material (when all K fields are empty) or by K_VARI/K_VER/K_LFDNR. Origins not covered
         // here get a null id.
@@ -1068,8 +1071,8 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
         } else if ((orderOrigin == OrderOrigin.EDOKU)
                    || (orderOrigin == OrderOrigin.UNKNOWN) && (entry.getEntryType() == OrderEntryTyp.EDOCU)) {
             id = Id.fromStringArray("EDocu",
-                                    entry.getSchema(), entry.getDocuId(), entry.getDocuVersion(), entry.getDocuSheet(),
-                                    entry.getDocuItem(), entry.getDocuSubItem());
+                                    entry.getSchema(), entry.getSchemaVer(), entry.getItemType(), entry.getItemId(),
+                                    entry.getPartNo(), entry.getPartVer());
         } else if (orderOrigin == OrderOrigin.SUBST) {
             id = Id.fromStringArray("Mechanik",
                                     entry.getMatnr(), entry.getMver());
@@ -1156,9 +1159,9 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
      * @throws IOException
      */
     public static boolean createAndSend(EtkProject project, Order order, boolean askQuantity) throws IOException {
-        return new ShopBasketOrderExport(project).sendOrderByMail(order.getOrderData(), order.getSatzId(),
-                                                                  order.getHeader().getContact().getMailTo(),
-                                                                  order.getHeader().getContact().getMailFrom(),
+        return new ShopBasketOrderExport(project).sendOrderByMail(order.getUser(), order.getSatzId(),
+                                                                  order.getHeader().getAddressModel().getBuyerEmail(),
+                                                                  order.getHeader().getAddressModel().getSupplierEmail(),
                                                                   Translator.translateTo("!!Bestellung automatisch erzeugt", project.getProjectName()),
                                                                   false, askQuantity);
     }
@@ -1178,7 +1181,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                 ConfigBoundComboField calendar = (ConfigBoundComboField)usedField;
                 // Empty calendar fields default to today. Dates already set are kept.
                 if (calendar.getDate() == null) {
-                    calendar.setDate3(new Date());
+                    calendar.setDate(new Date());
                 }
             }
         }

@@ -222,7 +222,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     protected void registerEventListeners() {
         super.registerEventListeners();
         // Verhalten auf SendEvents
-        getProject().addEventListener(new ObserverCallback(helper, SendEvent.class) {
+        getProject().registerListener(new ObserverCallback(helper, SendEvent.class) {
 
             @Override
             public void onEvent(ObserverEvent b1) {
@@ -235,7 +235,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             }
         });
         // Verhalten bei änderung von Positionen/Entries
-        getProject().addEventListener(new ObserverCallback(helper, PositionEvent.class) {
+        getProject().registerListener(new ObserverCallback(helper, PositionEvent.class) {
 
             @Override
             public void onEvent(ObserverEvent observerEvent) {
@@ -256,7 +256,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             }
         });
         // Verhalten bei änderung eines Control Wertes
-        getProject().addEventListener(new ObserverCallback(helper, ControlValueEvent.class) {
+        getProject().registerListener(new ObserverCallback(helper, ControlValueEvent.class) {
 
             @Override
             public void onEvent(ObserverEvent b1) {
@@ -846,7 +846,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         }
         // Display-Variante im Wechselzeilenmodus neu ermitteln
         if (displayVariant != null && displayVariant.equals(DWDisplayVariant.MOBILE_VERTICAL)) {
-            displayVariant = DWDisplayVariant.fromDisplayInfo(AppContext.getInstance().getDisplayInfo(), getSupportedVariants());
+            displayVariant = DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants());
             updateLayout();
             orderPanel.setDisplayVariant(displayVariant);
         }
@@ -872,7 +872,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             String fieldLabel = EtkPluginApi.mapSearchString(SQLUtils.makeFullFieldName(tableName, fieldName));
 
             final LabeledEditField field = list.addBestAngabenEntry(null, getProject(), tableName, fieldName,
-                                                                    getProject().getSourceLanguage(),
+                                                                    getProject().getDbLanguage(),
                                                                     getProject().getViewerLanguage(),
                                                                     fieldLabel, singleField.getText().getText(getProject().getViewerLanguage()),
                                                                     isMultiLine, i);
@@ -971,7 +971,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                 orderMenu.setSubItems(items);
                 // The old selection index is kept only if an item still exists at that position.
                 // After a delete, the same index may now point to a different basket.
-                if (orderList.findItem(index) != null) {
+                if (orderList.getItem(index) != null) {
                     // Vorhandene Auswahl beibehalten
                     orderList.setSelectedIndex(index);
                 }
@@ -1033,7 +1033,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             addressDialog.setTitle(getOrderTitle());
             refreshAddressTitle();
         }
-        EtkPluginApi.onOrderChanged(getProject(), getContext().getBasket(), partFields, false);
+        EtkPluginApi.initAddressForm(getProject(), getContext().getBasket(), partFields, false);
     }
 
     private void refreshAddressTitle() {
@@ -1109,9 +1109,9 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             onOrderChanged();
             loadOrderById(id);
 
-            notifyNewOrder();
+            initCalendarFields();
 
-            getDb().commitTransaction();
+            getDb().endTransaction();
         } catch (RuntimeException e1) {
             getDb().rollbackTransaction();
             throw e1;
@@ -1158,7 +1158,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     }
 
     @Override
-    public void onFormUpdated(BaseForm form, boolean fullUpdate) {
+    public void updateView(BaseForm form, boolean fullUpdate) {
         // Vollständig Updated oder geänderte Viewer Sprache würden ein StoreChanges anlegen
         if (fullUpdate || getContext().isViewerLanguageChanged()) {
             refreshOrder(true);
@@ -1197,7 +1197,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             onOrderChanged();
             loadOrderById(index - 1);
 
-            getDb().commitTransaction();
+            getDb().endTransaction();
         } catch (RuntimeException e1) {
             getDb().rollbackTransaction();
             throw e1;
@@ -1208,7 +1208,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     }
 
     @Override
-    public void onNotSupported(String methodName) {
+    public void selectOrderById(String orderId) {
         NotImplementedLog.logNotImplemented("Diese Methode unterstützt die Responsive Order noch nicht");
     }
 
@@ -1323,7 +1323,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                                             "There are unsuccessfully sent orders for user \"" + user + "\". " +
                                                 "It is tried to send them now.");
         // Sending runs in the background so the dialog does not block the UI.
-        Session2.runAsync(context -> {
+        Session2.startThreadInCurrentSession(context -> {
             boolean dataChanged = false;
             // Orders are sent only when checkOrderItems returns false. The combobox is then
             // rebuilt on the UI thread, and only if something was sent.
@@ -1355,7 +1355,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             try {
                 // Each order is sent on its own. The return value reports whether at least one was
                 // sent, and the incoming dataChanged value is carried through.
-                if (exportOrderFile(getProject(), item2Send, false)) {
+                if (createAndSend(getProject(), item2Send, false)) {
                     item2Send.setSendState(SendState.SENT);
                     dataChanged = true;
                     Logger2
@@ -1403,7 +1403,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                     .equals(ModalResult.OK)) {
             applyAddressChanges(address, list, addAction);
             getContext().getBasket().getHeader().getAddressModel().updateAddress(address);
-            EtkPluginApi.onOrderChanged(getProject(), getContext().getBasket(), partFields, true);
+            EtkPluginApi.initAddressForm(getProject(), getContext().getBasket(), partFields, true);
             return true;
         }
         return false;
@@ -1492,8 +1492,8 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             // The address is added after OK even if nothing was selected. The cast assumes an
             // Address.
             getContext().getBasket().getHeader().getAddressModel().updateAddress((Address)address);
-            EtkPluginApi.onOrderChanged(getProject(), getContext().getBasket(), partFields, true);
-            updateOrderView();
+            EtkPluginApi.initAddressForm(getProject(), getContext().getBasket(), partFields, true);
+            orderPanel.setOrder(getContext().getBasket());
             if (updateAddress) { // Wenn wir eine aktualisierte Aktuelle Adresse haben
                 getContext().getOrderModel().getAddresses()
                         .reloadAddressesOf(address.getAddressType());// Gewählte Adresse laden
@@ -1602,13 +1602,13 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     /**
      *  Liefert die unterstützten Display-Varianten
      */
-    public EnumSet<DWDisplayVariant> getSupportedVariants() {
+    public EnumSet<DWDisplayVariant> getDisplayVariants() {
         return EnumSet.of(DWDisplayVariant.DESKTOP, DWDisplayVariant.TABLET_HORIZONTAL, DWDisplayVariant.TABLET_VERTICAL,
                           DWDisplayVariant.MOBILE_VERTICAL, DWDisplayVariant.MOBILE_HORIZONTAL);
     }
 
     private void updateDisplayVariant() {
-        setDisplayVariant(DWDisplayVariant.fromDisplayInfo(AppContext.getInstance().getDisplayInfo(), getSupportedVariants()));
+        setDisplayVariant(DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants()));
     }
 
     public void setDisplayVariant(DWDisplayVariant variant) {

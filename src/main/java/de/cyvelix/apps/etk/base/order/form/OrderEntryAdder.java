@@ -56,7 +56,7 @@ public class OrderEntryAdder {
                 basket.addEntry(item, !basket.isSuspended());
             }
 
-            orderForm.updateSelection(-1);
+            orderForm.selectRow(-1);
             return true;
         }
         return false;

@@ -223,7 +223,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
 
         // An active OCI consumer sends the order through the OCI button; e-mail and the defaults
         // dialog are hidden for that case.
-        if (getOci().isOciSession() && getOci().isActive()) {
+        if (getOci().isOciSession() && getOci().isInternalBasket()) {
             layout.ociButton.setVisible(true);
             layout.emailButton.setVisible(false);
             layout.defaultsButton.setVisible(false);
@@ -232,7 +232,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         // to decide whether the left panel is kept at all.
         setButtonVisibility(EtkPluginApi.getOrderButtons());
 
-        EtkPluginApi.addOrderToolbarItems(getContext().getOrderModel(), basketPanel.getToolbar());
+        EtkPluginApi.addOrderToolbarItems(getContext().getOrderModel(), basketPanel.getBasketToolbar());
     }
 
 
@@ -241,7 +241,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      * buildColumns would otherwise lose. An index of -1 leaves the selection empty.
      */
     @Override
-    void updateBasketSelection(int index) {
+    void selectRow(int index) {
         OrderBasket basket = getContext().getBasket().getOrderBasket();
         // Read before buildColumns, which resets the table's sort state.
         int activeIndex = basketPanel.getTable().getSortColumn();
@@ -254,7 +254,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
             basketPanel.getTable().sortByColumn(activeIndex, ascending);
         }
         if (index != -1) {
-            basketPanel.getTable().selectRow(index, true);
+            basketPanel.getTable().selectRowAtIndex(index, true);
         }
     }
 
@@ -262,7 +262,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      * True for an active OCI consumer or when the plugin API asks for the simple order mode.
      */
     private boolean isMiniMode() {
-        return (getOci().isOciSession() && getOci().isActive()) || EtkPluginApi.isSimpleOrderMode();
+        return (getOci().isOciSession() && getOci().isInternalBasket()) || EtkPluginApi.isSimpleOrderMode();
     }
 
     /**
@@ -272,7 +272,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
     private void onOrderSend(ControlEvent event) {
         String errMsg = EtkPluginApi.getBasketName(getContext().getBasket().getOrderBasket());
         if (errMsg == null) {
-            if (confirmOrderTransfer()) {
+            if (transferBasket()) {
                 transferAllItems();
             }
         } else {
@@ -503,12 +503,12 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
 
         if (selectIndex >= 0) {
             layout.orderCombo.setSelectedIndex(selectIndex);
-            updateFieldValues(false, false);
+            refreshAddressFields(false, false);
             basketPanel.isSenderRelated(getContext().getBasket().getOrderBasket());
             addressPanel.showAddresses(getContext().getBasket().getHeader().getAddressModel());
         } else {
             layout.orderCombo.setSelectedIndex(-1);
-            updateFieldValues(false, false);
+            refreshAddressFields(false, false);
             basketPanel.isSenderRelated((OrderBasket)null);
             addressPanel.showAddresses((OrderAddressRecord)null);
         }
@@ -673,7 +673,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
     public boolean loadBasket(String orderId) {
         getContext().getBasket().loadOrder(getContext().getOrderModel().getCurrentUser(), orderId);
         if (getContext().getBasket().hasCurrentOrder()) {
-            updateFieldValues(false, false);
+            refreshAddressFields(false, false);
 
             basketPanel.buildColumns(getContext().getBasket().getOrderBasket());
             basketPanel.isSenderRelated(getContext().getBasket().getOrderBasket());
@@ -725,25 +725,25 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      * one.
      */
     private void onOrderChanged(ControlEvent event) {
-        refreshAll(true);
+        refreshOrder(true);
     }
 
 
     @Override
     public void setSecondState(BaseForm baseForm, boolean dispose) {
         // Refreshes with a reload when the form is disposed or the context reports stale data.
-        if (dispose || getContext().needsRefresh()) {
-            refreshAll(true);
+        if (dispose || getContext().isViewerLanguageChanged()) {
+            refreshOrder(true);
         }
     }
 
     @Override
-    public void onFormSwitch(BaseForm newForm, BaseForm oldForm) {
-        super.onFormSwitch(newForm, oldForm);
+    public void onFormChanged(BaseForm newForm, BaseForm oldForm) {
+        super.onFormChanged(newForm, oldForm);
         // Only the form that is currently shown reloads its basket; the print menu entry is
         // updated for every switch.
         if (getContext().getCurrentForm() == this) {
-            refreshAll(false);
+            refreshOrder(false);
         }
         onFormActivated(newForm);
     }
@@ -763,7 +763,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      * order is loaded again.
      */
     @Override
-    protected void refreshAll(boolean reload) {
+    protected void refreshOrder(boolean reload) {
         if (reload) {
             saveOrder();
             rebuildFields();
@@ -795,7 +795,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         super.dispose();
         // The listener is removed from the project after the base class is disposed, so the
         // disposed form no longer receives project events.
-        getProject().removeEventListener(helper);
+        getProject().unregisterListener(helper);
     }
 
 
@@ -879,7 +879,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         // The toolbar print button and the print menu entry follow the print button, but only
         // while this form is the current one.
         if ((getContext().getCurrentForm() == this) && (toolbar != null)) {
-            toolbar.setButtonEnabled(ToolbarCommand.printButton.getAlias(), layout.printButton.isEnabled());
+            toolbar.setItemEnabled(ToolbarCommand.printButton.getAlias(), layout.printButton.isEnabled());
             if (printItem != null) {
                 printItem.setEnabled(layout.printButton.isEnabled());
             }
@@ -932,7 +932,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
             }
             int orderId = getContext().getOrderModel().createOrder();
             getContext().getBasket().save();
-            updateFieldValues(false, true);
+            refreshAddressFields(false, true);
             onOrderChanged();
             // The combo box is refilled first, so the new id can be found and selected.
             loadOrderById(orderId);
@@ -964,7 +964,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
 
         // Nothing is deleted when no order is loaded, even after Yes.
         if ((dlgRet == ModalResult.YES) && getContext().getBasket().hasCurrentOrder()) {
-            deleteCurrentOrder();
+            deleteBasket();
 
             // Anwendung informieren
             getProject().fireEvent(new DefaultEvent());
@@ -978,7 +978,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      * exception.
      */
     @Override
-    public void deleteCurrentOrder() {
+    public void deleteBasket() {
         GuiWindow.setBusy(true);
         getDb().startTransaction();
         try {
@@ -1020,9 +1020,9 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      */
     public void onEmailClick(ControlEvent event) {
         layout.emailButton.setEnabled(false);
-        Session2.runInBackground(callback -> {
+        Session2.startThreadInCurrentSession(callback -> {
             confirmAndSend();
-            Session2.runInUiThread(() -> layout.emailButton.setEnabled(true));
+            Session2.invokeLater(() -> layout.emailButton.setEnabled(true));
         });
     }
 
@@ -1092,7 +1092,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      * loading values does not run the delivery date check for each field.
      */
     @Override
-    protected void updateFieldValues(boolean isSender, boolean isNew) {
+    protected void refreshAddressFields(boolean isSender, boolean isNew) {
         skipDateCheck = true;
         for (LabeledEditField partField : partFields) {
             String name = partField.getEditField().getFieldName();
@@ -1158,7 +1158,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         if (orderBasket.contains(item)) {
             orderBasket.remove(item);
             trackRemoval((BasketItem)item);
-            updateBasketSelection(orderModel.getOrderEntries().size() > index ? index : -1);
+            selectRow(orderModel.getOrderEntries().size() > index ? index : -1);
             saveOrder();
         }
     }
@@ -1172,10 +1172,10 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         OrderBasket2 basket = (OrderBasket2)orderModel.getOrderEntries();
         if (basket.contains(descriptor)) {
             BasketItem item = (BasketItem)descriptor;
-            applyQuantity(item, item.getQuantity());
+            getDiscountInfo(item, item.getQuantity());
             updateBasketEntry(item, "", true, true);
             updateBasket(item);
-            updateBasketSelection(selectedIndex);
+            selectRow(selectedIndex);
             saveOrder();
             return true;
         }

@@ -420,7 +420,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
                         // reformatted for PREISE.P_PREIS. When ordering is disabled, those columns
                         // are hidden.
                         tc.getText().setText(defaultStr,
-                                             getProject().getDbConfig().formatColumnTitle("PREISE",
+                                             getProject().getDbConfig().appendUnit("PREISE",
                                                                                                 "P_PREIS",
                                                                                                 tc.getText().getText(defaultStr)));
                     } else {
@@ -506,7 +506,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
             String editTextValue;
             // Übersetzte Texte für "P_PREIS" verwenden
             if (tableName.equals("PREISE") && fieldName.equals("P_PREIS")) {
-                editTextValue = getProject().getDbConfig().formatValue(tableName,
+                editTextValue = getProject().getDbConfig().formatPriceGrouped(tableName,
                                                                              fieldName,
                                                                              basketEntry.getValue(i), false);
             } else {
@@ -703,7 +703,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
 
 
         if (extraDataControl != null) {
-            GuiLabel descriptionControlFilter = new GuiLabel(EtkPluginApi.getUserFilter());
+            GuiLabel descriptionControlFilter = new GuiLabel(EtkPluginApi.getOrderItemTitle());
             styleRow(descriptionControlFilter, extraDataControl);
             extraDataControl.setPaddingTop(6);
             addRow(descriptionControlFilter, extraDataControl);

@@ -173,8 +173,8 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
             dialogWindow.addDataPanel.setVisible(false);
         }
 
-        int quantityFieldNo = partList.getQuantityFieldIndex();
-        int quantityTypeFieldNo = partList.getQuantityTypeFieldIndex();
+        int quantityFieldNo = partList.quantityFieldIndex();
+        int quantityTypeFieldNo = partList.quantityTypeFieldIndex();
 
         // Must run before the loop, because manualMatSearch and tableOnlyEntry are read while the
         // controls are built.
@@ -426,7 +426,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
     private void loadOrderSettings() {
         manualMatSearch = getProject().getConfig()
                 .getBoolean("DATABASE/Bestellung/ManuelleEingabeMatSuche", false);
-        matchOriginEnabled = PriceConfig.isPriceWithWkz(getProject().getConfig());
+        matchOriginEnabled = PriceConfig.isPriceWithWkz(getProject().getProjectConfig());
         tableOnlyEntry = getProject().getConfig()
                 .getBoolean("DATABASE/Bestellung/ManOrderMatInTableOnly", false);
     }
@@ -516,7 +516,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
 
                 // Mengenfeld prüfen
                 boolean isOrderZeroAllowed = getProject().getConfig().getBoolean("Plugin/VMI/Basket/Menge0", false);
-                Decimal amount = EtkPluginApi.transformOrderAmount(dialogWindow.orderAmountField
+                Decimal amount = EtkPluginApi.transformOrderInput(dialogWindow.orderAmountField
                                                                            .getDecimalValue());
                 if (amount != null) {
                     double value = amount.doubleValue();
@@ -555,17 +555,17 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
                         close();
                         break;
                     case AMOUNT_ERR:
-                        dialogWindow.orderAmountField.getOwnerWindow().setFocusedControl(dialogWindow.orderAmountField);
+                        dialogWindow.orderAmountField.getOwnerWindow().setFocusedControl(dialogWindow.orderAmountField, true);
                         MessageDialogs
                                 .showInfo(Translator.translate(OrderInputErrorType.AMOUNT_ERR.getMessage()));
                         break;
                     case PRICE_ERR:
-                        editControl.getOwnerWindow().setFocusedControl(editControl);
+                        editControl.getOwnerWindow().setFocusedControl(editControl, true);
                         MessageDialogs
                                 .showInfo(Translator.translate(OrderInputErrorType.PRICE_ERR.getMessage()));
                         break;
                     case MUSTFIELDS_ERR:
-                        mandatoryControl.getOwnerWindow().setFocusedControl(mandatoryControl);
+                        mandatoryControl.getOwnerWindow().setFocusedControl(mandatoryControl, true);
                         MessageDialogs
                                 .showInfo(Translator.translate(OrderInputErrorType.MUSTFIELDS_ERR.getMessage()));
                         break;
@@ -820,8 +820,8 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
     }
 
     private String lookupFieldText(String tableName, String fieldName) {
-        SingleFieldColumn fieldColumn = (SingleFieldColumn)partList.getColumnList(entryType)
-                .findFieldByName(tableName, fieldName);
+        SingleFieldColumn fieldColumn = (SingleFieldColumn)partList.fieldListFor(entryType)
+                .findTableField(tableName, fieldName);
         int id = partList.indexOfColumn(fieldColumn);
 
         // A column that is missing or is a usage field yields an empty string, so the lookup then
@@ -908,7 +908,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
             String oldText = oldValue;
             GuiWindow owner = pendingEntry.getEditField().getControl().getOwnerWindow();
             if (owner != null) {
-                owner.setFocusedControl(pendingEntry.getEditField().getControl());
+                owner.setFocusedControl(pendingEntry.getEditField().getControl(), true);
             }
 
             // Only for a part that cannot be ordered is the field text reset to oldValue, which
@@ -1081,7 +1081,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
         // Only with a calling form is the dialog modal and its result real. Otherwise it is shown
         // and the result set so far is returned at once.
         if (callForm != null) {
-            return dialogWindow.showModal(callForm.getOwnerWindow());
+            return dialogWindow.showModal(callForm.getWindow());
         } else {
             dialogWindow.setVisible(true);
             return modalResult;

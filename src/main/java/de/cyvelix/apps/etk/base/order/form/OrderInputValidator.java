@@ -105,7 +105,7 @@ public class OrderInputValidator {
 
         // Columns and entries are matched by index, so both lists must be in the same order.
         for (int i = 0; i < editFields.size(); i++) {
-            if (editFields.getField(i).isOrderField() &&
+            if (editFields.getField(i).isRowEnabled() &&
                 editFields.getField(i).isMandatory()) { // Feld muß Bestellfeld und Mußfeld sein
                 LabeledEditField field = editEntryList.get(i);
                 if ((field != null) && field.getEditField().getControl().isVisible()) {
@@ -162,8 +162,8 @@ public class OrderInputValidator {
 
     // Prüft, ob eine Spalte Bestellfeld und Preisfeld ist
     boolean isOrderable(TypedColumn typedColumn) {
-        return typedColumn.isOrderField()
-               && typedColumn.isPriceField();
+        return typedColumn.isRowEnabled()
+               && typedColumn.isPriceColumn();
     }
 
     // Prüft, ob der String höchstens ein Dezimaltrennzeichen und höchstens 5 Nachkommastellen hat
@@ -192,7 +192,7 @@ public class OrderInputValidator {
      */
     public boolean validateDates(PartlistViewList editFields, EditEntryList editEntryList) {
         for (int i = 0; i < editFields.size(); i++) {
-            if (editFields.getField(i).isOrderField()) {
+            if (editFields.getField(i).isRowEnabled()) {
                 LabeledEditField field = editEntryList.get(i);
                 if ((field != null) && field.getEditField().getControl().isVisible()) {
                     String text = field.getEditField().getText();

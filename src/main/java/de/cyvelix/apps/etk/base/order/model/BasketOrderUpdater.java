@@ -1,13 +1,28 @@
 package de.cyvelix.apps.etk.base.order.model;
 
+import de.cyvelix.apps.etk.base.config.partlist.PartlistViewList;
+import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
+import de.cyvelix.apps.etk.base.forms.common.EditEntryList;
+import de.cyvelix.apps.etk.base.forms.common.LabeledEditField;
 import de.cyvelix.apps.etk.base.order.model.OrderManager.OrderListItem;
+import de.cyvelix.apps.etk.base.order.model.basket.BasketItem;
+import de.cyvelix.apps.etk.base.order.model.basket.FixedFieldValues;
+import de.cyvelix.apps.etk.base.order.model.basket.OrderBasket;
+import de.cyvelix.apps.etk.base.order.model.basket.OrderEntryTyp;
+import de.cyvelix.apps.etk.base.order.model.basket.OrderFixedField;
+import de.cyvelix.apps.etk.base.order.model.basket.OrderOrigin;
 import de.cyvelix.apps.etk.base.order.model.basket.SendState;
 import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.project.events.OrderPositionEvent;
+import de.cyvelix.apps.etk.base.project.events.PartSchemaEvent;
+import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.utils.FrameworkUtils;
+import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.date.DateFormatException;
 import de.cyvelix.util.date.DateUtils;
+import de.cyvelix.util.math.Decimal;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -48,6 +63,122 @@ public class BasketOrderUpdater {
             return Long.parseLong(id.trim());
         } catch (NumberFormatException e) {
             return 0;
+        }
+    }
+
+    /**
+     * Ergänzt Material und Materialversion eines Bestellereignisses aus der Katalogposition
+     * (KATALOG.K_MATNR/K_MVER), wenn das Ereignis selbst kein Material mitbringt.
+     */
+    public static void prepareEvent(EtkProject project, OrderPositionEvent event) {
+        if (StringUtil.allEmpty(event.getMatNr())) {
+            String[] whereFields = new String[]{"K_VARI", "K_VER", "K_LFDNR"};
+            String[] whereValues = new String[]{event.getKVari(), event.getKVer(), event.getKLfdNr()};
+            EtkRecord catEntry = project.getDatabase2().getFirstRecord("KATALOG", whereFields, whereValues);
+            if (catEntry != null) {
+                event.setMatNr(catEntry.getField("K_MATNR").getAsString());
+                event.setMatVer(catEntry.getField("K_MVER").getAsString());
+            }
+        }
+    }
+
+    /**
+     * Menge für eine neue Position aus einem Bestellereignis: eine numerische Menge wird von den
+     * Plugins normalisiert (siehe {@link EtkPluginApi#transformOrderInput(Decimal)}); eine leere oder
+     * nicht numerische Menge bleibt unverändert, der Aufrufer setzt dann "1".
+     */
+    public static String determineQuantity(EtkProject project, OrderPositionEvent event, String quantity) {
+        if (!StringUtil.isDecimal(quantity)) {
+            return quantity;
+        }
+        return EtkPluginApi.transformOrderInput(new Decimal(quantity)).toPlainString2();
+    }
+
+    /**
+     * Erzeugt aus einem Bestellereignis eine neue, noch nicht in den Warenkorb eingefügte
+     * Mechanik-Position: Katalog-Schlüssel, Material und Herkunft werden in die festen Felder
+     * übernommen, die Spaltenwerte aus der Katalogposition (bzw. dem Teil) exportiert und die Menge
+     * gesetzt.
+     *
+     * @param event      das Bestellereignis
+     * @param quantity   die zu übernehmende Menge
+     * @param openDialog {@code true}, wenn die Menge anschließend im Dialog abgefragt wird; die
+     *                   Position gilt dann als bearbeitet
+     * @param basket     der Warenkorb, dessen Spalten die Position erhält
+     */
+    public static BasketItem createItem(OrderPositionEvent event, String quantity, boolean openDialog, OrderBasket basket) {
+        BasketItem item = basket.createEntry(true);
+        item.setEntryType(OrderEntryTyp.MECHANIC);
+        FixedFieldValues fixedFields = item.getFixedFields();
+        fixedFields.setFieldString(OrderFixedField.KVARI, event.getKVari());
+        fixedFields.setFieldString(OrderFixedField.KVER, event.getKVer());
+        fixedFields.setFieldString(OrderFixedField.KLFDNR, event.getKLfdNr());
+        fixedFields.setFieldString(OrderFixedField.PARTNO, event.getMatNr());
+        fixedFields.setFieldString(OrderFixedField.PARTVER, event.getMatVer());
+        fixedFields.setOrigin(event.getOrderOrigin());
+        // Spaltenwerte aus der Katalogposition, Pfad aus der Stückliste des Ereignisses
+        basket.reloadEntry(item, event.getMatNr(), event.getMatVer(), event.getMechanic());
+        basket.setFixedField(item, OrderFixedField.QUANTITY, quantity);
+        item.setEdited(openDialog);
+        return item;
+    }
+
+    /**
+     * Erzeugt aus einem eDoku-Ereignis (Teil im Schaltplan) eine neue, noch nicht in den Warenkorb
+     * eingefügte eDoku-Position; die sechs Schlüsselwerte des Schaltplanteils bilden die festen
+     * Felder.
+     */
+    public static BasketItem createDocuItem(EtkProject project, PartSchemaEvent event, String quantity, OrderBasket basket) {
+        BasketItem item = basket.createEntry(true);
+        item.setEntryType(OrderEntryTyp.EDOCU);
+        FixedFieldValues fixedFields = item.getFixedFields();
+        fixedFields.setFieldString(OrderFixedField.SCHEMA, event.getProductId());
+        fixedFields.setFieldString(OrderFixedField.SCHEMAVER, event.getSchemaVer());
+        fixedFields.setFieldString(OrderFixedField.ITEMTYPE, event.getItemType());
+        fixedFields.setFieldString(OrderFixedField.ITEMID, event.getModelVariant());
+        fixedFields.setFieldString(OrderFixedField.PARTNO, event.getPartNo());
+        fixedFields.setFieldString(OrderFixedField.PARTVER, event.getPartVer());
+        fixedFields.setOrigin(OrderOrigin.EDOKU);
+        basket.setFixedField(item, OrderFixedField.QUANTITY, quantity);
+        return item;
+    }
+
+    /**
+     * Überträgt die Werte eines Materialdatensatzes (MAT) in die Eingabefelder einer Bestellposition.
+     * Spalten und Eingabefelder gehören über den Index zusammen; Positionen ohne Eingabefeld werden
+     * übersprungen. MAT.M_MATNR und MAT.M_VER erhalten die übergebenen Werte, die übrigen MAT-Spalten
+     * den Wert des Datensatzes als Eingabetext in der Datenbanksprache.
+     *
+     * @param checkPartner {@code true}: nur noch leere Eingabefelder werden belegt (wie beim
+     *                     Zurücksetzen der Partnerfelder im Eingabedialog)
+     * @param matNr        Materialnummer (bei Suche über die Bestellnummer diese)
+     * @param ver          Materialversion
+     */
+    public static void updateFromRecord(EtkProject project, EtkRecord record, PartlistViewList partList, EditEntryList entryList,
+                                        OrderEntryTyp entryType, boolean checkPartner, String matNr, String ver) {
+        for (int i = 0; (i < partList.size()) && (i < entryList.size()); i++) {
+            LabeledEditField entry = entryList.get(i);
+            if ((entry == null) || (entry.getEditField() == null)) {
+                continue;
+            }
+            SingleFieldColumn column = partList.getField(i).getColumn(entryType);
+            String tableName = column.getKey().getTableName();
+            String fieldName = column.getKey().getFieldName();
+            if (column.isUsageField() || !tableName.equals("MAT")) {
+                continue;
+            }
+            if (checkPartner && !entry.getEditField().getText().isEmpty()) {
+                continue;
+            }
+            if (fieldName.equals("M_MATNR")) {
+                entry.getEditField().setText(matNr);
+            } else if (fieldName.equals("M_VER")) {
+                entry.getEditField().setText(ver);
+            } else if (record.fieldExists(fieldName)) {
+                entry.getEditField().setText(project.getDbConfig().formatEditValue(tableName, fieldName,
+                                                                                   record.getField(fieldName).getAsString(),
+                                                                                   project.getDbLanguage()));
+            }
         }
     }
 

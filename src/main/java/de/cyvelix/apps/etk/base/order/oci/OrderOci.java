@@ -253,7 +253,7 @@ public class OrderOci extends OciOrderTransfer {
      */
     protected String buildBasketUrl(OrderBasket basket) throws IOException, SAXException {
         // Bestellung ist nicht erlaubt - Abbruch
-        if (EtkPluginApi.isBasketReadOnly() && !isSapShopBasket()) {
+        if (!EtkPluginApi.isBasketEditable() && !isSapShopBasket()) {
             return null;
         }
 
@@ -284,7 +284,7 @@ public class OrderOci extends OciOrderTransfer {
                         ValueHolder<String> newValue = new ValueHolder<String>(basket.getFieldValue(entry, field));
 
                         // Spezialfall: der Ersatzwert "---" für den Preis wird durch "" ersetzt.
-                        if ((field.getKey().getName().equals(SqlNameUtils.getColumnKey("PREISE", "P_PREIS"))) && newValue.getValue().
+                        if ((field.getKey().getKeyName().equals(SqlNameUtils.getColumnKey("PREISE", "P_PREIS"))) && newValue.getValue().
                                 equals("---")) {
                             newValue.setValue("");
                         }
@@ -643,8 +643,8 @@ public class OrderOci extends OciOrderTransfer {
                     break;
                 } else {
                     // andernfalls Artikelfeld über den Feldnamen ermitteln: M_MATNR oder M_BESTNR
-                    if (field.getKey().getName().equals(SqlNameUtils.getColumnKey("MAT", "M_MATNR"))
-                            || field.getKey().getName().equals(SqlNameUtils.getColumnKey("MAT", "M_BESTNR"))) {
+                    if (field.getKey().getKeyName().equals(SqlNameUtils.getColumnKey("MAT", "M_MATNR"))
+                            || field.getKey().getKeyName().equals(SqlNameUtils.getColumnKey("MAT", "M_BESTNR"))) {
                         elementIndex = i;
                     }
                 }
@@ -653,7 +653,7 @@ public class OrderOci extends OciOrderTransfer {
         // If no article number column is found, the event is still tracked but with an empty
         // article list.
         if (elementIndex > -1) {
-            String nameMatNr = pl.getField(elementIndex).getKey().getName();
+            String nameMatNr = pl.getField(elementIndex).getKey().getKeyName();
             // Alle Artikel durch gehen und nach ihren tatsächlichen Werten zusammen bauen
             for (BasketItem entry : basket.getBasket()) {
                 String valueMatNr = entry.getValue(elementIndex);

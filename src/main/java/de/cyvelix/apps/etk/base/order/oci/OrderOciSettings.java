@@ -1,12 +1,12 @@
 package de.cyvelix.apps.etk.base.order.oci;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.defaultconfig.ConfigSettingsBase;
+import de.cyvelix.framework.modules.config.defaultconfig.ConfigElement;
 
 /**
  * Einstellungen für eine Bestellung im OCI-Format
  */
-public class OrderOciSettings extends ConfigSettingsBase {
+public class OrderOciSettings extends ConfigElement {
 
     // Pfade für die Konfiguration
 
@@ -152,7 +152,7 @@ public class OrderOciSettings extends ConfigSettingsBase {
     }
 
     @Override
-    public void assignTo(ConfigSettingsBase other) {
+    public void assignTo(ConfigElement other) {
         // This cast throws ClassCastException if other is not an OrderOciSettings. Every field
         // that read and write handle is copied here, so a new setting must be added in all three
         // methods.

@@ -110,7 +110,7 @@ public class OrderBasketForm extends BaseForm {
         applyCaptions();
         // The Excel menu entry is hidden entirely when export is not available, rather than merely
         // disabled.
-        excelItem.setVisible(ExcelExporter.isAvailable());
+        excelItem.setVisible(ExcelExporter.isExcelAvailable());
 
         // The copy sub-items use listener options (false, false), unlike the other menu items,
         // which use the default options.
@@ -228,9 +228,9 @@ public class OrderBasketForm extends BaseForm {
             for (TypedColumn field : basket.getPartList().getFields()) {
                 String fieldKey;
                 if (isMechanic) {
-                    fieldKey = field.getKey().getMechanicField();   //mechanic key
+                    fieldKey = field.getKey().getKeyName();   //mechanic key
                 } else {
-                    fieldKey = field.getKey().getCatalogField();  //catalog key
+                    fieldKey = field.getKey().getSecondaryName();  //catalog key
                 }
 
                 // Prüfen ob Feld Mechanic oder Katalog, je nachdem kommt ein anderer Feldwert aus der BasketEntry
@@ -251,7 +251,7 @@ public class OrderBasketForm extends BaseForm {
                         if (field.isAddData()) {
                             text = basket.getFieldValue(entry, field);
                             plain = getProject().getDbConfig().getDataTypeFor(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), text, getTranslator().getLanguage()).getText();
-                            toolTipVal = getProject().getDbConfig().formatTooltip(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), text,
+                            toolTipVal = getProject().getDbConfig().formatValue(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), text,
                                                                                         getTranslator().getLanguage());
                             // Root HTML tags are stripped from both parts before joining them, so
                             // that the value and the extra data end up in one HTML value instead
@@ -264,7 +264,7 @@ public class OrderBasketForm extends BaseForm {
                             if (!StringUtil.allEmpty(addData)) {
                                 String addDataText = getProject().getDbConfig().getDataTypeFor(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), SystemUtils.LINE_SEPARATOR + SystemUtils.LINE_SEPARATOR + addData, getTranslator().getLanguage()).getText();
                                 tmp = tmp + HTMLUtils.stripTags(HTMLUtils.rootTags, addDataText);
-                                String addDataToolTip = getProject().getDbConfig().formatTooltip(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey),
+                                String addDataToolTip = getProject().getDbConfig().formatValue(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey),
                                                                                                        SystemUtils.LINE_SEPARATOR + SystemUtils.LINE_SEPARATOR + addData, getTranslator().getLanguage());
                                 if (!addDataToolTip.isEmpty()) {
                                     // The extra-data tooltip goes on a new line below the field
@@ -276,7 +276,7 @@ public class OrderBasketForm extends BaseForm {
                         } else {
                             plain = getProject().getDbConfig().getDataTypeFor(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), text, getTranslator().getLanguage())
                                                 .getText();
-                            toolTipVal = getProject().getDbConfig().formatTooltip(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), text, getTranslator().getLanguage());
+                            toolTipVal = getProject().getDbConfig().formatValue(SqlNameUtils.getTableName(fieldKey), SqlNameUtils.getFieldName(fieldKey), text, getTranslator().getLanguage());
                         }
                     }
                     AbstractGuiControl control = LinkText.createControl(plain);
@@ -284,7 +284,7 @@ public class OrderBasketForm extends BaseForm {
                     // decoded if it is encoded; otherwise the raw field text is attached instead.
                     if (DataTypeValues.hasAttachedValue(plain)) {
                         if (DataTypeValues.hasEncodedValue(plain)) {
-                            control.setAttachedObject(DataTypeValues.decodeValue(plain, true));
+                            control.setAttachedObject(DataTypeBase.decodeValue(plain));
                         } else {
                             control.setAttachedObject(text);
                         }
@@ -300,9 +300,9 @@ public class OrderBasketForm extends BaseForm {
                     // Hier die für Abschnittspalten Lücken produzieren.
                     String fieldKeyNotUsed;
                     if (isMechanic) {
-                        fieldKeyNotUsed = field.getKey().getCatalogField();  //catalog key
+                        fieldKeyNotUsed = field.getKey().getSecondaryName();  //catalog key
                     } else {
-                        fieldKeyNotUsed = field.getKey().getMechanicField();   //mechanic key
+                        fieldKeyNotUsed = field.getKey().getKeyName();   //mechanic key
                     }
                     if (isFieldVisible(fieldKeyNotUsed, field)) {
                         GuiLabel gl = new GuiLabel(DataTypeBase.toHtmlValue("", true));
@@ -340,7 +340,7 @@ public class OrderBasketForm extends BaseForm {
         // The earlier selection is restored only when that row still exists; after a deletion, the
         // index may now be past the end of the table.
         if ((lastClickedRow != -1) && (lastClickedRow < panel.table.getRowCount())) {
-            panel.table.selectRow(lastClickedRow, true);
+            panel.table.selectRowAtIndex(lastClickedRow, true);
         }
 
         // Buttons aktualisieren
@@ -355,7 +355,7 @@ public class OrderBasketForm extends BaseForm {
         // Recomputes which actions are enabled from the current selection. It is called after
         // every fill and on every table selection event.
         int indexTable = panel.table.getSelectedRowIndex();
-        boolean moreThanOneRow = panel.table.getSelectedRows().size() > 1;
+        boolean moreThanOneRow = panel.table.getSelectedRows().length > 1;
         // Related info and usage are only updated when something is selected; with nothing
         // selected they keep their previous enabled state.
         if (indexTable > -1) {
@@ -405,8 +405,8 @@ public class OrderBasketForm extends BaseForm {
      * rows of both types share the same columns.
      */
     private boolean hasVisibleValue(TypedColumn field) {
-        return (isFieldVisible(field.getKey().getMechanicField(), field)
-                || isFieldVisible(field.getKey().getCatalogField(), field));
+        return (isFieldVisible(field.getKey().getKeyName(), field)
+                || isFieldVisible(field.getKey().getSecondaryName(), field));
     }
 
 
@@ -436,7 +436,7 @@ public class OrderBasketForm extends BaseForm {
                 if (column.isPriceColumn()) {
                     if (basket.isEnabled()) {
                         // Preisspalten korrekt übersetzen
-                        label = getProject().getDbConfig().formatCaption("PREISE", "P_PREIS",
+                        label = getProject().getDbConfig().appendUnit("PREISE", "P_PREIS",
                                                                               column.getText().getText(language));
                         alignment = GuiLabel.HorizontalAlignment.RIGHT;
                     } else {
@@ -451,7 +451,7 @@ public class OrderBasketForm extends BaseForm {
                 if (validFieldArea) {
                     GuiLabel headerGL = new GuiLabel(label);
                     headerGL.setHorizontalAlignment2(alignment);
-                    model.addColumnWithWidth(headerGL, column.getWidth() * width);
+                    model.addLabelColumn(headerGL, column.getWidth() * width);
                 }
                 if (column.isGrowColumn()) {
                     // The grow column index is fieldNo + 1 to skip the number column. It is not
@@ -467,11 +467,11 @@ public class OrderBasketForm extends BaseForm {
             PartlistFieldList additionalPartlistInfos = new PartlistFieldList();
             additionalPartlistInfos.load(getConfig3(), "DATABASE/Zusatzfelder");
             SingleFieldColumn singleFieldColumn = additionalPartlistInfos.findField("B_GESAMT", false);
-            String label = getProject().getDbConfig().formatCaption("PREISE", "P_PREIS",
+            String label = getProject().getDbConfig().appendUnit("PREISE", "P_PREIS",
                                                                          singleFieldColumn.getText().getText(language));
             GuiLabel labelGL = new GuiLabel(label);
             labelGL.setHorizontalAlignment2(GuiLabel.HorizontalAlignment.RIGHT);
-            model.addColumnWithWidth(labelGL, singleFieldColumn.getWidth() * width);
+            model.addLabelColumn(labelGL, singleFieldColumn.getWidth() * width);
         }
 
         panel.table.setModel(model);
@@ -526,7 +526,7 @@ public class OrderBasketForm extends BaseForm {
         return this.panel.table;
     }
 
-    public GuiToolBar getToolbar() {
+    public GuiToolBar getBasketToolbar() {
         return this.panel.toolbar;
     }
 
@@ -582,7 +582,7 @@ public class OrderBasketForm extends BaseForm {
         AbstractGuiControl menuItem = (AbstractGuiControl)event.getAttribute("actualActivatingControl");
         // getCellPositionOf returns the position as row then column; copyCell takes the column
         // first, hence the swapped indices.
-        int[] cell = panel.table.getCellPositionOf(menuItem);
+        int[] cell = panel.table.getCellPosition(menuItem);
         TableClipboard.copyCell(panel.table, cell[1], cell[0]);
     }
 
@@ -598,7 +598,7 @@ public class OrderBasketForm extends BaseForm {
 
     private void onCopyColumn(ControlEvent event) {
         AbstractGuiControl menuItem = (AbstractGuiControl)event.getAttribute("actualActivatingControl");
-        int[] cell = panel.table.getCellPositionOf(menuItem);
+        int[] cell = panel.table.getCellPosition(menuItem);
         TableClipboard.copyColumn(panel.table, cell[1]);
     }
 
@@ -608,8 +608,7 @@ public class OrderBasketForm extends BaseForm {
 
     private void onExcel(ControlEvent event) {
         ExcelExporter excel = new ExcelExporter();
-        excel.addTable(panel.table);
-        excel.open();
+        excel.openGridInExcel(panel.table);
     }
 
 

@@ -178,15 +178,15 @@ public class OrderAddresses {
             String path = "USER/Bestellung/" + AddressTypeInfo.get(addressType).getConfigKey();
 
             // Ist dort keine Adresse vorhanden, wird die favorisierte Adresse der Variante aus der URL verwendet
-            if (!database.exists(path) && database.getBoolean("ippsettings/base/dwkVariantByUrlAllowed", J2eeOutput.isActive())) {
-                String variant = Session2.getSession().getStartParameters().getParameter("variant", null);
+            if (!database.keyExists(path) && database.getBoolean("ippsettings/base/dwkVariantByUrlAllowed", J2eeOutput.isActive())) {
+                String variant = Session2.get().getStartParameters().getParameter("variant", null);
                 String pathToFavVariant = findFavouriteVariantAddress(addressType, variant);
                 if (pathToFavVariant != null) {
                     path = pathToFavVariant;
                 }
             }
 
-            if (database.exists(path)) {
+            if (database.keyExists(path)) {
                 // Adresse aus den normalen Settings
                 address.load(database, path);
             } else {

@@ -50,6 +50,10 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
     protected OrderEntryTyp entryType;
     protected boolean edited;
     /**
+     * Durchgereichter Parameter der letzten Mengenänderung (siehe AbstractOrderForm.updateBasketEntry)
+     */
+    protected boolean updateExisting;
+    /**
      * Per-item memo for getCached; entries are never evicted, so a supplier runs at most once per
      * key for the lifetime of this item.
      */
@@ -72,7 +76,7 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
     public String getDescription() {
         // Looks up the description column in the field list of the current entry type, so the
         // result depends on setEntryType having been called first.
-        int index = this.orderModel.getPartList().getFieldListForType(getEntryType()).indexOfField("MAT", "M_TEXTNR");
+        int index = this.orderModel.getPartList().fieldListFor(getEntryType()).indexOfField("MAT", "M_TEXTNR");
         if (index>=0) {
             return getValue(index);
         } else {
@@ -137,6 +141,18 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
 
     public FixedFieldValues getFixedFields() {
         return fixedFields;
+    }
+
+    public void setUpdateExisting(boolean updateExisting) {
+        this.updateExisting = updateExisting;
+    }
+
+    /**
+     * {@code true}, wenn die Position übernommen (aus Katalog, Ersetzung, eDoku oder Plugin) und nicht
+     * manuell eingegeben wurde; maßgeblich ist die Herkunft in den festen Feldern.
+     */
+    public boolean isFromRecord() {
+        return getFixedFields().getOrigin() != OrderOrigin.MANUAL;
     }
 
     public void setPluginUpdated(boolean isPluginUpdated) {
@@ -404,9 +420,9 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
             String addData = fixedFields.getFieldString(ADD_DATA);
             if (!StringUtil.allEmpty(addData)) {
                 String keyName = getFieldKey(column);
-                String addDataText = project.getDbConfig().getAddDataValue(SqlNameUtils.getTableName(keyName), SqlNameUtils.getFieldName(keyName),
+                String addDataText = project.getDbConfig().getDataTypeFor(SqlNameUtils.getTableName(keyName), SqlNameUtils.getFieldName(keyName),
                                                              addData, project.getDbLanguage()).getHtmlText();
-                String addDataValueTypes = project.getDbConfig().getSortValue(SqlNameUtils.getTableName(keyName),
+                String addDataValueTypes = project.getDbConfig().formatRaw(SqlNameUtils.getTableName(keyName),
                                                                                                        SqlNameUtils.getFieldName(keyName),
                                                                                                        addData, project.getDbLanguage());
                 // Key texts and sort values are split line by line and paired by position; surplus
@@ -444,8 +460,8 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
         // Reloads the additional-field configuration on every call to find the caption column for
         // B_GESAMT.
         partlistFields.load(project.getProjectConfig(), "DATABASE/Zusatzfelder");
-        SingleFieldColumn column = partlistFields.findByFieldName("B_GESAMT", false);
-        return project.getDbConfig().formatFieldCaption("PREISE", "P_PREIS", column.getText().getText(total));
+        SingleFieldColumn column = partlistFields.findField("B_GESAMT", false);
+        return project.getDbConfig().appendUnit("PREISE", "P_PREIS", column.getText().getText(total));
     }
 
     /**
@@ -533,7 +549,7 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
 
     @Override
     public String getDisplayTextByName(String fieldName) {
-        TypedColumn column = orderModel.getPartList().getColumnByName(fieldName, false);
+        TypedColumn column = orderModel.getPartList().findByName(fieldName, false);
         // if the field contains additional data, the add data must be added to the display text
         String displayText = orderModel.getFieldValue(this, column);
         if (column.isAddData()) {
@@ -561,10 +577,10 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
         }
         if (column.isAddData()) {
             String addDataReference = orderModel.getFieldValue(this, column);
-            String addDataTextCell = project.getDbConfig().getAddDataValue(SqlNameUtils.getTableName(keyName),
+            String addDataTextCell = project.getDbConfig().getDataTypeFor(SqlNameUtils.getTableName(keyName),
                                                                SqlNameUtils.getFieldName(keyName),
                                                                addDataReference, project.getDbLanguage()).getHtmlText();
-            String addDataValueTypes = project.getDbConfig().getSortValue(SqlNameUtils.getTableName(keyName),
+            String addDataValueTypes = project.getDbConfig().formatRaw(SqlNameUtils.getTableName(keyName),
                                                                                                    SqlNameUtils.getFieldName(keyName),
                                                                                                    addDataReference,
                                                                                                    project.getDbLanguage());
@@ -573,11 +589,11 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
             String finalAddDataValueTypes = addDataValueTypes;
             return new DisplayCell(addDataTextCell, () -> finalAddDataValueTypes);
         } else {
-            String textCell = project.getDbConfig().formatFieldValue(SqlNameUtils.getTableName(keyName),
+            String textCell = project.getDbConfig().getDataType(SqlNameUtils.getTableName(keyName),
                                                         SqlNameUtils.getFieldName(keyName),
                                                         value, project.getDbLanguage(), true,
                                                         DataTypesUsageType.LIST).getHtmlText();
-            String finalValueTypes = project.getDbConfig().getSortValue(SqlNameUtils.getTableName(keyName),
+            String finalValueTypes = project.getDbConfig().formatRaw(SqlNameUtils.getTableName(keyName),
                                                                                                  SqlNameUtils.getFieldName(keyName),
                                                                                                  value,
                                                                                                  project.getDbLanguage());
@@ -671,7 +687,7 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
     public int indexOfField(String keyName) {
         // Name match ignores case; the first matching column wins, so duplicate names resolve to
         // the lowest index.
-        PartlistFieldList list = orderModel.getPartList().getFieldListForType(getEntryType());
+        PartlistFieldList list = orderModel.getPartList().fieldListFor(getEntryType());
         for (int i = 0; i < list.getFields().size(); i++) {
             SingleFieldColumn field = ((SingleFieldColumn)list.getField(i));
             if (keyName.equalsIgnoreCase(field.getKey().getName())) {

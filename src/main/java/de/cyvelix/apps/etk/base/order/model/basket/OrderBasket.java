@@ -104,13 +104,27 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
     }
 
     /**
+     * Meldet eine geänderte Position: die Summen der Position werden neu berechnet und der Warenkorb
+     * gespeichert. Während der Warenkorb gesperrt ist (incrementSuspend), wird nur vorgemerkt und beim
+     * letzten decrementSuspend einmal gespeichert.
+     */
+    public void fireItemChanged(BasketItem basketItem) {
+        updateTotals(basketItem);
+        if (isSuspended()) {
+            pendingCalc = true;
+        } else {
+            save();
+        }
+    }
+
+    /**
      * The record holds only the fixed fields; fillRecordValues adds the configured columns
      * afterwards.
      */
     private EtkRecord createRecord(BasketItem basketItem) {
         EtkRecord result = new EtkRecord();
         assert basketItem != null : "Parameter = Null";
-        result.addFields(basketItem.getFixedFields().fields);
+        result.addFields(basketItem.getFixedFields().getRecord());
         return result;
     }
 
@@ -284,7 +298,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
                 Set<String> writtenKeys = new HashSet<>();
                 PartlistViewList fields = getPartList();
                 for (int i = 0; i < fields.size(); i++) {
-                    String key = fields.getField(i).getKey(basketItem.getEntryType(), true);
+                    String key = fields.getField(i).getNameFor(basketItem.getEntryType(), true);
                     if (!key.equals("")) {
                         if (!writtenKeys.contains(key)) {
                             writtenKeys.add(key);
@@ -662,7 +676,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
         EtkRecordList records = loadOrderRecords(false, this.user, this.satzId);
         double etkContextVersion = etkProject.getProjectConfig().getDatabaseVersion();
 
-        records.sort(new String[]{"B_LFDNR"});
+        records.sortByAutomatic(new String[]{"B_LFDNR"});
         for (EtkRecord record : records) {
             BasketItem basketItem = createEntry(false);
             basketItem.setEntryType(OrderEntryTyp.MECHANIC);
@@ -704,7 +718,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
             EtkRecordList subRecords = etkProject.getDatabase2().queryRecords("SBDETAIL", whereFields, whereValues);
             PartlistViewList fields = getPartList();
             for (int i = 0; i < fields.size(); i++) {
-                String key = fields.getField(i).getKey(basketItem.getEntryType(), true);
+                String key = fields.getField(i).getNameFor(basketItem.getEntryType(), true);
                 applyBasketValues(basketItem, key, i, subRecords);
             }
             updateTotals(basketItem);
@@ -974,7 +988,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
             }
             basketItem.getValues().copyFrom(newValues);
         }
-        partList.assignFrom(newFields);
+        partList.assign(newFields);
     }
 
     /**
@@ -1204,7 +1218,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
                 displayFields.add(etkProject.getDbConfig().formatValue(table, column, fValue, etkProject.getDbLanguage()));
             }
             // Feld mit den Werten füllen
-            return StringUtil.replacePlaceholders(typeInfo.getText().getText(Translator.getLanguage()), displayFields).trim();
+            return StringUtil.replacePlaceholders(typeInfo.getText().getText(Translator.getCurrentLanguage()), displayFields).trim();
         }
         return "";
     }
@@ -1244,7 +1258,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
                     }
                 }
 
-                displayFields.add(etkProject.getDbConfig().formatValue(table, column, fValue, Translator.getLanguage()));
+                displayFields.add(etkProject.getDbConfig().formatValue(table, column, fValue, Translator.getCurrentLanguage()));
             }
             // Feld mit den Werten füllen
             return StringUtil.replacePlaceholders(typeInfo.getText().getText(etkProject.getDbLanguage()), displayFields).trim();

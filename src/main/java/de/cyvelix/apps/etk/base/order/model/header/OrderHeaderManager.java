@@ -173,7 +173,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
         // record.
         recordLoaded = true;
         OrderTypeList list = new OrderTypeList();
-        list.load(project.getConfig());
+        list.load(project.getProjectConfig());
         Integer indexOfCheckedOrderType = list.getCheckedNumber();
         // Stores -1 when no order type is marked checked.
         record.getField("B_ART").setValue(indexOfCheckedOrderType.toString());
@@ -284,7 +284,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
     // partList mit den Formular-Feldern zur Ansicht initialisieren
     private void initPartList() {
         partList.clear();
-        partList.loadFromConfig(project.getConfig(), "DATABASE/BestellfelderAllgemein");
+        partList.load(project.getProjectConfig(), "DATABASE/BestellfelderAllgemein");
         initDefaults();
     }
 
@@ -312,7 +312,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
     private void addColumn(String fieldname, Integer stdwidth) {
         if (partList.indexOfField(fieldname) == -1) {
             SingleFieldColumn j = new SingleFieldColumn(fieldname, false, false);
-            j.applyConfig(project.getConfig());
+            j.applyConfig(project.getProjectConfig());
             j.setMandatory(false);
             j.setStdWidth(false);
             j.setWidth(stdwidth);
@@ -386,7 +386,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
      * Label falls back from the formatted name to the field name, then to the full key name.
      */
     private void addInvalidField(List<InvalidField> invalidFields, int findex, SingleFieldColumn singleColumn) {
-        String fieldName = ((TableFieldKey)singleColumn.getKey()).formatField(project.getConfig(), project.getViewerLanguage(), project.getFallbackLanguages());
+        String fieldName = ((TableFieldKey)singleColumn.getKey()).formatField(project.getProjectConfig(), project.getViewerLanguage(), project.getFallbackLanguages());
         if (fieldName.isEmpty()) {
             fieldName = singleColumn.getKey().getFieldName();
         }
@@ -448,7 +448,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
         // B_ART holds an order type number and is shown as its configured text; the other fields
         // go through the field formatter.
         if ("B_ART".equals(field.getKey().getFieldName()) && "BEST_H".equals(field.getKey().getTableName())) {
-            setValue = OrderTypeList.getTypeText(project.getConfig(), fieldValue, project.getViewerLanguage());
+            setValue = OrderTypeList.getTypeText(project.getProjectConfig(), fieldValue, project.getViewerLanguage());
             displayValue = setValue;
         } else {
             setValue = project.getDbConfig().prepareValue(field.getKey().getTableName(), field.getKey().getFieldName(), fieldValue, project.getDbLanguage()).getValue();
@@ -462,7 +462,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
         SingleFieldColumn field = (SingleFieldColumn)partList.getField(fieldIndex);
         String tablename = field.getKey().getTableName();
         String fieldname = field.getKey().getFieldName();
-        return project.getFieldDescription(tablename, fieldname).getType();
+        return project.getDbConfig().getFieldType(tablename, fieldname);
     }
 
     @Override
@@ -535,7 +535,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
             if (input.getControlType().equals("calendar")) {
                 if (!StringUtil.allEmpty(input.getText())) {
                     try {
-                        DateUtils.parseDate(input.getText());
+                        DateUtils.parseCompactSqlDate(input.getText());
                     } catch (DateFormatException e) {
                         return false;
                     } catch (ParseException e) {

@@ -121,7 +121,7 @@ public class OrderTypeList {
             if (i > -1) {
                 // Einem anderen Wert muss 'checked' gegeben werden
                 orderTypes.get(i).checked = true;
-            } else if (!ac.hasEntry("DATABASE/Bestellung/BestellArt")) {
+            } else if (!ac.keyExists("DATABASE/Bestellung/BestellArt")) {
                 ac.createEntry("DATABASE/Bestellung/BestellArt");
             }
         }
@@ -132,7 +132,7 @@ public class OrderTypeList {
             // Missing Nr defaults to 0, which can duplicate another entry's number.
             oe.number = ac.getInteger(DBRelSet + "/Nr", 0);
             oe.checked = ac.getBoolean(DBRelSet + "/Checked", false);
-            oe.texts = ac.getMultiText(DBRelSet + "/Texte");
+            oe.texts = ac.getMultiLang(DBRelSet + "/Texte");
             orderTypes.add(oe);
         }
 
