@@ -210,7 +210,7 @@ public class AboutDialog extends BaseForm {
             }
             // The constraints were changed directly, so the layout is recomputed before the info
             // labels are filled.
-            window.updateLayout();
+            window.layoutTree();
         }
         // This runs in both branches, after hasInfo and customViewer are final, because it picks
         // the upper or bottom panel from them.

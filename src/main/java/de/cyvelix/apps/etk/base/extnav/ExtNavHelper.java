@@ -189,7 +189,7 @@ public abstract class ExtNavHelper {
     public static DBDataObjectAttributesList getStructureRowsForDocu(EtkProject project, ChapterKey chapterKey) {
         String[] filterKeys = new String[]{ "S_KVARI", "S_KVER", "S_KLFDNR" };
         Set<String> fields = new HashSet<String>();
-        for (String field : project.getFilter().getFilterFieldNames("STRUKT")) {
+        for (String field : project.getFilter().getColumnNames("STRUKT")) {
             fields.add(SqlNameUtils.getFieldName(field));
         }
         fields.addAll(Arrays.asList(filterKeys));
@@ -331,7 +331,7 @@ public abstract class ExtNavHelper {
     public static DBDataObjectAttributesList getStructureForKeys(EtkProject project, String kVari, String kVer) {
         String[] filterKeys = new String[]{ "S_KNOTEN", "S_VER", "S_LFDNR", "S_VKNOTEN", "S_VVER" };
         Set<String> fields = new HashSet<String>();
-        for (String field : project.getFilter().getFilterFieldNames("STRUKT")) {
+        for (String field : project.getFilter().getColumnNames("STRUKT")) {
             fields.add(SqlNameUtils.getFieldName(field));
         }
         fields.addAll(Arrays.asList(filterKeys));

@@ -22,8 +22,8 @@ public class OciConfigPanel extends PluginConfigPanel {
 
 
     @Override
-    protected void readFromConfig() {
-        super.readFromConfig();
+    protected void loadSettings() {
+        super.loadSettings();
         // Visibility is adjusted only until setLoaded(true) is called; afterwards a reload leaves
         // the group as the user last saw it.
         if (!loaded) {
@@ -37,7 +37,7 @@ public class OciConfigPanel extends PluginConfigPanel {
     }
 
     @Override
-    public PluginConfigPanel createSubForm(String aPath) {
+    public PluginConfigPanel createForPath(String aPath) {
         // Each sub form gets its own panel of this type so the OCI visibility rule also applies
         // below the given path.
         ConfigGuiPanel subForm = parentControl.cloneForPath(aPath);

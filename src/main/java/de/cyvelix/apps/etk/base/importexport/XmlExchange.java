@@ -398,11 +398,11 @@ public class XmlExchange {
      * returns false, and for a non-tree table it writes nothing.
      */
     public boolean writeTable(Table iTreeTable, String iTargetFile) {
-        if (iTreeTable.isTreeTable()) {
+        if (iTreeTable.isPaged()) {
             // Header items hang below HeaderSection, but tree items go straight under the document
             // root.
             XmlElement2 root = getOrCreateElement(null, headerSectionTag);
-            SortedTableModel model = iTreeTable.getModel();
+            SortedTableModel model = iTreeTable.getTableModel();
             List<GuiTreeTableNode> children = iTreeTable.getRootNodes();
             List<TableCell> header = model.getChildren();
             for (int i = 0; i < header.size(); i++) {

@@ -188,7 +188,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
         // Notizen aller Knoten zurücksetzen und deren Icons neu aufbauen
         List<TreeNode> allNodes = new ArrayList<TreeNode>();
         for (TreeNode subNode : treePanel.tree.getRootNodes()) {
-            subNode.collectDescendants(allNodes);
+            subNode.flatten(allNodes);
         }
         for (TreeNode node : allNodes) {
             ChapterTreeNode rootNode = (ChapterTreeNode)node;

@@ -76,7 +76,7 @@ public abstract class AbstractDocuForm extends NavigationFormBase implements His
     }
 
     @Override
-    public void updateForm(BaseForm sender, boolean forceReload) {
+    public void updateView(BaseForm sender, boolean forceReload) {
     }
 
     /**
@@ -85,8 +85,8 @@ public abstract class AbstractDocuForm extends NavigationFormBase implements His
      * logging views again.
      */
     @Override
-    public void afterUpdateForm(BaseForm sender, boolean forceReload) {
-        super.afterUpdateForm(sender, forceReload);
+    public void updateContent(BaseForm sender, boolean forceReload) {
+        super.updateContent(sender, forceReload);
         if (getState().isCurrentEntryValid() || forceReload) {
             trackEntryView();
             trackDocumentOpen();

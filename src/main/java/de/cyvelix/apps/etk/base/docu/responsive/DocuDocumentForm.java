@@ -77,7 +77,7 @@ public class DocuDocumentForm extends BaseForm {
     }
 
     @Override
-    public void updateData(BaseForm dependentForm, boolean isDependentFormVisible) {
+    public void updateView(BaseForm dependentForm, boolean isDependentFormVisible) {
         // Nothing is rebuilt unless the dependent form is visible or the state reports a document,
         // path, page or refresh change.
         if (shouldRefresh(isDependentFormVisible)) {

@@ -180,8 +180,8 @@ public class DocuPanelForm extends AbstractDocuForm {
     }
 
     @Override
-    public void updateForm(BaseForm sender, boolean forceReload) {
-        super.updateForm(sender, forceReload);
+    public void updateView(BaseForm sender, boolean forceReload) {
+        super.updateView(sender, forceReload);
         // A reload is needed when it is forced, the root changed, the filter changed unless
         // allowEmptyChapterFirst is set, or data changed unless allowEmptyChapterSecond is set. A
         // changed current entry also triggers it.

@@ -220,7 +220,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
         }
         mainViewer = new ResponsiveViewer(this, ThemeRenderMode.Desktop);
         mainViewer.setModels(DocuNavigationFactory.buildMenu(chapterNavigator, this));
-        mainViewer.setToggleCallback(createViewerAction());
+        mainViewer.addItem(createViewerAction());
         if (mobileViewerModel != null) {
             mobileViewerModel.dispose();
         }

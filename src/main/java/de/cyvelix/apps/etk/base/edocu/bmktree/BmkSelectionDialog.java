@@ -131,7 +131,7 @@ public class BmkSelectionDialog extends BaseForm {
                                                new DimensionValue(size.getHeight(), DialogDimension.DimensionUnit.PIXELS));
                 }
             });
-            dialog.initDialog();
+            dialog.initWindow();
 
             // Theme-Stile für den modalen Dialoginhalt setzen
             contentPanel.treeScroll.assignThemeStyles(ThemeKey.modalDialogContent);
@@ -179,7 +179,7 @@ public class BmkSelectionDialog extends BaseForm {
         // Keys are applied before showing; if loading is still running, their expansion is
         // postponed until it ends.
         setSelectionKeys(initialSelection);
-        selectionState.show(null, true);
+        selectionState.refreshViews(null, true);
 
         // Anything other than OK, including closing the window, returns null.
         if (getResult() == ModalResult.OK) {

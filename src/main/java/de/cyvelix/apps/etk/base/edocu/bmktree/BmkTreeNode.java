@@ -34,7 +34,7 @@ class BmkTreeNode extends TreeNode implements IBmkTreeNode {
     public String getText() {
         // Reads the first cell of the node; the text shown and getIdentifier both come from that
         // single cell.
-        return ((RTableCell)getCells().get(0)).getText(false);
+        return ((RTableCell)getCells().get(0)).getText5(false);
     }
 
     @Override
@@ -51,7 +51,7 @@ class BmkTreeNode extends TreeNode implements IBmkTreeNode {
     public IBmkTreeNode getParentNode() {
         // The cast assumes every parent is itself a BmkTreeNode, which the constructor enforces by
         // taking a BmkTreeNode parent.
-        return (BmkTreeNode)getParent();
+        return (BmkTreeNode)getParent2();
     }
 
     @Override

@@ -363,7 +363,7 @@ public abstract class EDocuTreeView extends BaseForm {
      */
     @Override
     public void setSecondState(BaseForm currentForm, boolean reloadRequested) {
-        boolean refreshNeeded = reloadRequested || getMainView().isProjectChanged() || getMainView().isFilterChanged()
+        boolean refreshNeeded = reloadRequested || getMainView().isDataChanged() || getMainView().isFilterChanged()
                                 || getMainView().isSettingsChanged();
         if (refreshNeeded) {
             // initRootPosition already applies the main view's root; the following call then

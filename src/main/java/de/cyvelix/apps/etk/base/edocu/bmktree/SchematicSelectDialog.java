@@ -146,7 +146,7 @@ public class SchematicSelectDialog extends BaseForm {
                 }
             };
             ResponsiveDialog dialog = new ResponsiveDialog(customizer);
-            dialog.initialize();
+            dialog.initWindow();
 
             // Theme styles are assigned before applyTheme so that applyTheme picks them up. The
             // button panel is detached before that, so it is not themed or shown.
@@ -211,7 +211,7 @@ public class SchematicSelectDialog extends BaseForm {
         SchematicSelectDialog dialog = new SchematicSelectDialog(dialogConnector, parent, false);
         // The data change is fired after the view has subscribed in the constructor, so the tree
         // loads with the copied state. updateOkButton then sets the initial OK state.
-        dialogConnector.notifyDataChanged(null, true);
+        dialogConnector.refreshViews(null, true);
         dialog.updateOkButton();
         // Reached once the modal dialog has ended. The result is OK only through confirm; the
         // closing event and Cancel both store CANCEL.
@@ -245,7 +245,7 @@ public class SchematicSelectDialog extends BaseForm {
         // Redundant with the constructor argument true. The view already received listMode at
         // construction, and this only affects updateOkButton.
         dialog.listMode = true;
-        dialogConnector.notifyDataChanged(null, true);
+        dialogConnector.refreshViews(null, true);
         dialog.updateOkButton();
         if (dialog.getModalResult() == ModalResult.OK) {
             SelectionResult result = new SelectionResult();

@@ -310,7 +310,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             saveFilterSettings(settings);
             settings.applyToFilters(filters, attrib);
         }
-        filters.storeInProject(getProject());
+        filters.saveToUser(getProject());
         getProject().getFilterManager().refresh(getProject());
         getProject().fireEvent(new ProjectStateEvent(parent));
     }
@@ -345,8 +345,8 @@ public abstract class AbstractSearchForm2 extends BaseForm {
     public void applyResultColumns() {
         Table resultGrid = getResultGrid();
         Map mapResult = EtkPluginApi.getColumnRenderers(fieldConfig, resultGrid);
-        resultGrid.setSortingDisabled(!EtkPluginApi.isTableSortable());
-        resultGrid.setColumnMap(mapResult);
+        resultGrid.setSortEnabled(EtkPluginApi.isTableSortable());
+        resultGrid.putCellDecorations(mapResult);
 
         resultGrid.setContextMenu(EtkPluginApi.getResultContextMenu(this, null));
     }
@@ -595,7 +595,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         // Automatisches Suchterm-Ende '*' anh\u00e4ngen (wenn nicht explizit verboten)
         if (useWildCardSettings) {
             WildCardSettings wildCardSettings = new WildCardSettings();
-            wildCardSettings.load(getProject().getConfig());
+            wildCardSettings.loadSearchSettings(getProject().getConfig());
             searchValue = wildCardSettings.applyWildCards(searchValue);
         } else {
 
@@ -688,7 +688,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         refreshTimer = Session2.startThreadInCurrentSession(executionResult -> {
             // Waits 60 ms before restarting. A cancel during this wait stops the restart.
             CharsetCodec.sleep(60L);
-            if (!executionResult.wasCanceled()) {
+            if (!executionResult.isCancelled()) {
                 // restartSearch touches UI controls, so it is queued on the UI thread instead of
                 // running on the timer thread.
                 Session2.invokeLater(() -> restartSearch());

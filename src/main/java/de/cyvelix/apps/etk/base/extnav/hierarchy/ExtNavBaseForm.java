@@ -147,7 +147,7 @@ public abstract class ExtNavBaseForm extends BaseForm implements HistoryListener
         FilterSettings newFilter = new FilterSettings();
         newFilter.copyFrom(getProject().getFilter());
         fillFilter(newFilter);
-        newFilter.initFromProject(getProject());
+        newFilter.load(getProject());
         getProject().getFilter().copyFrom(newFilter);
         if (projectChange) {
             getProject().fireEvent(new ProjectStateEvent(this));

@@ -517,7 +517,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
             if (!keyName.isEmpty()) {
                 FieldValueAccess valueAccess = new FieldValueAccess(getProject());
                 // Höhe einer Textzeile des Bildtitels plus Rand vom verfügbaren Platz abziehen
-                int offset = HTMLUtils.getTextSize(panels.picture.getFont(), "Wg").getHeight() + 12;
+                int offset = HTMLUtils.getTextDimension(panels.picture.getFont(), "Wg").getHeight() + 12;
                 ImageResource2 img = valueAccess.getImage(getProject(), keyName, pictureHeight - offset);
                 panels.pictureImage.setImage(img);
                 // The image is hidden when no image was found for the key.

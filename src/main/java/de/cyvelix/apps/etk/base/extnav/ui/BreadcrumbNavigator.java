@@ -49,11 +49,11 @@ public class BreadcrumbNavigator implements ResponsiveListener {
 
     private void createMobileView() {
         mobileView = new GuiPanel(new LayoutGridBag(false));
-        mobileView.setThemeKeys(ThemeKey.extNavBreadcrump);
+        mobileView.setThemeKey(ThemeKey.extNavBreadcrump);
         mobileView.setBackgroundColor(DesignColor.transparent);
 
         titleLabel = new GuiLabel();
-        titleLabel.setThemeKeys(ThemeKey.mechanicMobileTitle);
+        titleLabel.setThemeKey(ThemeKey.mechanicMobileTitle);
         // The title sits in column 1 and takes all horizontal weight; column 0 is kept for the
         // back button.
         mobileView.addChildGridBag(titleLabel, 1, 0, 1, 1, 1, 0, "nw", "b", 0, 0, 0, 0);

@@ -178,18 +178,18 @@ public class FavoriteManagerDialog extends BaseForm {
         EtkFavorite selectedFavorite = getSelectedFavorite();
         // getSelectedFavorite returns null unless exactly one favorite is selected. The toolbar
         // button and the double click are enabled only in that case.
-        getConnector().getProject().getViewer().edit(selectedFavorite, getConnector(), getConnector().getCurrentForm(), true, favoriteManager);
+        getConnector().getProject().getViewer().openFavorite(selectedFavorite, getConnector(), getConnector().getCurrentForm(), true, favoriteManager);
     }
 
     public void onCancel(ControlEvent anEvent) {
         // Every way out of this dialog ends as CANCEL, including the close button and closing the
         // window, since it only manages favorites and has nothing to confirm.
-        window.setResult(ModalResult.CANCEL);
+        window.setModalResult(ModalResult.CANCEL);
         close();
     }
 
     public ModalResult getResult() {
-        return window.getResult();
+        return window.getModalResult();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class FavoriteManagerDialog extends BaseForm {
     public void refresh() {
         // The table is cleared before filling; otherwise each refresh would append a second copy
         // of every favorite.
-        window.favoritesTable.clear();
+        window.favoritesTable.clearRows();
         fillTable();
         // Buttons are recomputed after the rows are replaced, because their state depends on the
         // selection in the new rows.

@@ -793,15 +793,15 @@ public class FavoriteManager {
         favoriteEle.appendChild(filterEle);
         FilterSettings settings = favorite.getFilter();
         List<EtkFilterTyp> filterList = settings.getFilterTypes();
-        filterEle.appendChild(new XmlElement2("hasLizenz", String.valueOf(settings.hasLizenz())));
-        filterEle.appendChild(new XmlElement2("autoSaveIntern", String.valueOf(settings.isAutoSaveIntern())));
-        filterEle.appendChild(new XmlElement2("changed", String.valueOf(settings.isChanged())));
-        filterEle.appendChild(new XmlElement2("isWorkbench", String.valueOf(settings.isWorkbench())));
-        filterEle.appendChild(new XmlElement2("security", String.valueOf(settings.isSecurity())));
-        filterEle.appendChild(new XmlElement2("importPath", settings.getImportPath()));
-        filterEle.appendChild(new XmlElement2("valueSeparator", settings.getValueSeparator()));
+        filterEle.appendChild(new XmlElement2("hasLizenz", String.valueOf(settings.getDisplayFilter())));
+        filterEle.appendChild(new XmlElement2("autoSaveIntern", String.valueOf(settings.isAutosave())));
+        filterEle.appendChild(new XmlElement2("changed", String.valueOf(settings.isDirty())));
+        filterEle.appendChild(new XmlElement2("isWorkbench", String.valueOf(settings.isLocked())));
+        filterEle.appendChild(new XmlElement2("security", String.valueOf(settings.isSecurityFilterActive())));
+        filterEle.appendChild(new XmlElement2("importPath", settings.getFilterImport()));
+        filterEle.appendChild(new XmlElement2("valueSeparator", settings.getFirstFilterName()));
         filterEle.appendChild(new XmlElement2("tableFilter", String.valueOf(settings.isTableFilter())));
-        filterEle.appendChild(new XmlElement2("activeCount", String.valueOf(settings.getActiveCount())));
+        filterEle.appendChild(new XmlElement2("activeCount", String.valueOf(settings.getWeight())));
         filterEle.appendChild(new XmlElement2("isLoaded", String.valueOf(settings.isLoaded())));
         XmlElement2 filterTypeList = new XmlElement2("filterList");
         filterEle.appendChild(filterTypeList);
@@ -865,17 +865,17 @@ public class FavoriteManager {
             List<XmlElement2> filterList = document.getRootElement().getChildElements();
             if (filterList != null) {
                 for (XmlElement2 filterEle : filterList) {
-                    result.setHasLizenz(StringUtil.isTruthy(filterEle.getChildTextContent("hasLizenz", "")));
-                    result.setAutoSaveIntern(StringUtil.isTruthy(filterEle.getChildTextContent("autoSaveIntern", "")));
-                    result.setChanged(StringUtil.isTruthy(filterEle.getChildTextContent("changed", "")));
-                    result.setWorkbench(StringUtil.isTruthy(filterEle.getChildTextContent("isWorkbench", "")));
-                    result.setSecurity(StringUtil.isTruthy(filterEle.getChildTextContent("security", "")));
-                    result.setImportPath(filterEle.getChildTextContent("importPath", ""));
-                    result.setValueSeparator(filterEle.getChildTextContent("valueSeparator", ""));
+                    result.setDisplayFilter(StringUtil.isTruthy(filterEle.getChildTextContent("hasLizenz", "")));
+                    result.setAutosave(StringUtil.isTruthy(filterEle.getChildTextContent("autoSaveIntern", "")));
+                    result.setDirty(StringUtil.isTruthy(filterEle.getChildTextContent("changed", "")));
+                    result.setLocked(StringUtil.isTruthy(filterEle.getChildTextContent("isWorkbench", "")));
+                    result.setSecurityFilterActive(StringUtil.isTruthy(filterEle.getChildTextContent("security", "")));
+                    result.setFilterImport(filterEle.getChildTextContent("importPath", ""));
+                    result.addSeparatorValue(filterEle.getChildTextContent("valueSeparator", ""));
                     result.setTableFilter(StringUtil.isTruthy(filterEle.getChildTextContent("tableFilter", "")));
                     // Integer.valueOf throws NumberFormatException on a non-numeric activeCount.
                     // That exception is not caught here.
-                    result.setActiveCount(Integer.valueOf(filterEle.getChildTextContent("activeCount", "0")));
+                    result.setWeight(Integer.valueOf(filterEle.getChildTextContent("activeCount", "0")));
                     result.setLoaded(StringUtil.isTruthy(filterEle.getChildTextContent("isLoaded", "")));
 
 

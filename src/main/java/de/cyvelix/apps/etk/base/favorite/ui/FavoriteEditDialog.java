@@ -86,11 +86,11 @@ public class FavoriteEditDialog implements ResponsiveListener {
             }
         });
 
-        window.nameLabel.addThemeStyle(ThemeKey.editControlDescription);
-        window.nameField.addThemeStyle(ThemeKey.editControl);
+        window.nameLabel.addThemeStyles(ThemeKey.editControlDescription);
+        window.nameField.addThemeStyles(ThemeKey.editControl);
         window.editPanel.setPaddingAll(AppContext.getInstance().getMargin());
-        window.okButton.addThemeStyle(ThemeKey.highlightButton);
-        window.cancelButton.addThemeStyle(ThemeKey.standardButton);
+        window.okButton.addThemeStyles(ThemeKey.highlightButton);
+        window.cancelButton.addThemeStyles(ThemeKey.standardButton);
         // The theme is applied after all style keys are set, so that they take effect.
         // updateLayout then measures the panels in their themed sizes.
         ThemeManager.getInstance().applyTheme(window);
@@ -187,7 +187,7 @@ public class FavoriteEditDialog implements ResponsiveListener {
         window.setMaximumHeight(Math.min(maxHeight, height));
         window.setMaximumWidth(Math.min(maxWidth, width));
 
-        window.relayout();
+        window.layoutTree();
     }
 
     /**

@@ -13,7 +13,7 @@ import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.misc.GuiConstants;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowItem;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowModel;
 import de.cyvelix.framework.utils.gui.LabelGrid;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * A table row for one favorite: a type icon cell, a name cell and, when the favorite supplies
  * items for the project, a detail grid.
  */
-public class FavoriteItem extends TableRowItem {
+public class FavoriteItem extends TableRowModel {
 
     private EtkFavorite favorite;
     private FavoriteManager favoriteManager;
@@ -50,7 +50,7 @@ public class FavoriteItem extends TableRowItem {
         }
         addCell(typePanel, GuiConstants.PANEL_STYLE);
         // The text cell reads its value through getName.
-        addTextCell(descriptionLabel, favorite::getName);
+        addCell(descriptionLabel, favorite::getName);
 
         // This runs last, so the icon and name cells come before any detail content.
         addProjectInfo(favoriteContext.getProject());
@@ -71,7 +71,7 @@ public class FavoriteItem extends TableRowItem {
     }
 
     public void openFavorite() {
-        favoriteManager.executeJump(favorite, favoriteContext);
+        favoriteManager.jumpTo(favorite, favoriteContext);
         // After the jump, a NullSenderEvent is fired on the project.
         favoriteContext.getProject().fireEvent(new NullSenderEvent());
     }
@@ -81,7 +81,7 @@ public class FavoriteItem extends TableRowItem {
     }
 
     public void editFavorite() {
-        favoriteContext.getProject().getViewer().openFavoriteEditor(favorite, favoriteContext, favoriteContext.getCurrentForm(), true, favoriteManager);
+        favoriteContext.getProject().getViewer().openFavorite(favorite, favoriteContext, favoriteContext.getCurrentForm(), true, favoriteManager);
     }
 
     /**

@@ -17,9 +17,10 @@ import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.ResponsiveHelper;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCellGrowStyle;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.ResponsiveTableBuilder;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableModel;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowItem;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowModel;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -49,10 +50,10 @@ public class FavoritesPanel extends GuiPanel {
         // A row click opens the favorite if it is still valid in this context, otherwise shows a
         // message. Either way the row is deselected, so clicking the same row again fires once
         // more.
-        favoriteTable.getTableControl().addEventListener(new BaseEventListener<ControlEvent>("tableRowClickedEvent") {
+        favoriteTable.getControl().addEventListener(new BaseEventListener<ControlEvent>("tableRowClickedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                TableRowItem selected = favoriteTable.getFirstSelected();
+                TableRowModel selected = (TableRowModel)favoriteTable.getFirstSelected();
                 // Rows that are not FavoriteItem instances are ignored, as is a click that leaves
                 // no selection.
                 if (selected instanceof FavoriteItem) {
@@ -75,15 +76,15 @@ public class FavoritesPanel extends GuiPanel {
         favoriteTable.setFitToWidth(true);
         // The last column is the one that stretches, so a column added at the end of
         // createTableColumns takes over the stretch.
-        ResponsiveHelper.setStretchColumn(favoriteTable, columns.getColumnCount() - 1);
+        favoriteTable.getResizeHandler().setGrowStyle(columns.getCellCount() - 1, RTableCellGrowStyle.GROW_USE_MINWIDTH_AS_MIN);
     }
 
     @NotNull
     private static RTableModel createTableColumns() {
         RTableModel columns = new RTableModel();
-        columns.addColumn("");
-        columns.addColumn("!!Titel");
-        columns.addColumn("");
+        columns.addTextCell("");
+        columns.addTextCell("!!Titel");
+        columns.addTextCell("");
         return columns;
     }
 
@@ -132,14 +133,14 @@ public class FavoritesPanel extends GuiPanel {
     private void acceptVisitor(FavoriteItem item) {
         GuiPanel buttons = new GuiPanel();
 
-        ResponsiveHelper.initButtonPanel(buttons, false);
+        ResponsiveTableBuilder.applyPanelBorder(buttons, false);
 
         // The actions run later, on button press, against this item's favorite.
         Runnable editAction = () -> item.editFavorite();
         Runnable deleteAction = () -> item.deleteFavorite();
 
-        ResponsiveHelper.addButton(buttons, new ImageSet(DesignImage.Edit.resolveIcon()), "!!Bearbeiten", editAction, true, null, 0, false);
-        ResponsiveHelper.addButton(buttons, new ImageSet(DesignImage.Delete.resolveIcon()), "!!Löschen", deleteAction, true, null, 1, false);
+        ResponsiveTableBuilder.addItemWithOptions(buttons, new ImageSet(DesignImage.Edit.resolveIcon()), "!!Bearbeiten", editAction, true, null, 0, false);
+        ResponsiveTableBuilder.addItemWithOptions(buttons, new ImageSet(DesignImage.Delete.resolveIcon()), "!!Löschen", deleteAction, true, null, 1, false);
 
         ThemeManager.getInstance().applyTheme(buttons);
 

@@ -231,7 +231,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
     }
 
     @Override
-    public void refreshViews(BaseForm callerForm, boolean sourceRelatedInfo) {
+    public void updateView(BaseForm callerForm, boolean sourceRelatedInfo) {
         // Loads only while this form is the host's active related-info form. The type argument -1
         // is passed through unchanged.
         if (getHost().getRelatedInfoForm() == this) {

@@ -50,7 +50,7 @@ public class StructureSelectDialog extends BaseForm {
     }
 
     private void setupDialog() {
-        dialogWindow.setIcons(ViewerStarter.APP_ICON.resolveIcon(), ViewerStarter.getDefaultIcons());
+        dialogWindow.setIcons(ViewerStarter.viewerOnlineIcon.resolveIcon(), ViewerStarter.getDesignIcon());
         dialogWindow.setMinimumHeight(400);
         dialogWindow.setMinimumWidth(600);
         if (AbstractApplication.isWebApp()) {

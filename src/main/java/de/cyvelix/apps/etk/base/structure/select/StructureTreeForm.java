@@ -3,7 +3,6 @@ package de.cyvelix.apps.etk.base.structure.select;
 import de.cyvelix.apps.etk.base.db.EtkDbHelper;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
-import de.cyvelix.apps.etk.base.misc.PanelHelper;
 import de.cyvelix.apps.etk.base.project.structure.EtkDataStructureEntry;
 import de.cyvelix.apps.etk.base.project.structure.EtkStructureHelper;
 import de.cyvelix.apps.etk.base.project.structure.ids.StructureByVNodeId;
@@ -24,14 +23,15 @@ import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventListenerOptions;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
-import de.cyvelix.framework.modules.gui.misc.ContentPosition;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.CellButtonBuilder;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableModelHelper;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.control.ResponsiveTree;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.model.ChildrenLoader;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.model.ResponsiveTreeNode;
+import de.cyvelix.framework.modules.gui.controls.table.RowData;
+import de.cyvelix.framework.modules.gui.misc.Icons;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.ActionItemBuilder;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.ResponsiveTableBuilder;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.ChildProvider;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeNode2;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.table.TreeTable;
 import de.cyvelix.framework.utils.FrameworkUtils;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class StructureTreeForm extends BaseForm {
     private static final List<StructureTreeNode> placeholderList = Collections.singletonList(new StructureTreeNode());
     private String selectedText = "";
 
-    private ResponsiveTree structureTree;
+    private TreeTable structureTree;
     private StructureNodeFactory nodeFactory = new StructureNodeFactory(getProject());
     private StructureEntryListener listener;
 
@@ -58,9 +58,9 @@ public class StructureTreeForm extends BaseForm {
     }
 
     private void registerListeners() {
-        structureTree = new ResponsiveTree();
+        structureTree = new TreeTable();
         structureTree.setName("structure_tree_form");
-        TableModelHelper.applyStyle(structureTree, 1);
+        ResponsiveTableBuilder.configureFirstColumnGrow(structureTree);
         createContextMenu();
         structureTree.addEventListener(new BaseEventListener("tableRowClickedEvent") {
             @Override
@@ -77,7 +77,7 @@ public class StructureTreeForm extends BaseForm {
         structureTree.addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
             @Override
             public void handleEvent(ControlEvent c) {
-                StructureTreeNode selectedNode = (StructureTreeNode)structureTree.getSelectedNode();
+                StructureTreeNode selectedNode = (StructureTreeNode)structureTree.getSelectedRow();
                 if (selectedNode != null) {
                     EtkDataStructureEntry dataStructureEntry = selectedNode.getEntry();
                     // The listener must be set before a double click or a node is created; a null
@@ -113,12 +113,12 @@ public class StructureTreeForm extends BaseForm {
         List<GuiImage> icons = nodeFactory.createIcons(attributes);
         GuiPanel panel = buildNodeContent(label, icons);
         // The label's HTML is passed alongside the panel as the node's text.
-        node.setContent(panel, label::getHtml);
+        node.addCell(panel, label::getHtml);
         configureNode(node, dataStructureEntry);
-        node.setChildrenLoader(new ChildrenLoader() {
+        node.setProvider(new ChildProvider() {
 
             @Override
-            public List<ResponsiveTreeNode> loadChildren(ExecutionResult result) {
+            public List<TreeNode2> loadChildren(ExecutionResult result) {
                 return loadChildrenOf(node, false);
             }
 
@@ -148,16 +148,16 @@ public class StructureTreeForm extends BaseForm {
             addActionButton(node);
         } else {
             // remove content
-            node.setActionText("");
+            node.addTextCell("");
         }
     }
 
     private void addActionButton(StructureTreeNode node) {
         Runnable onSelected = () -> listener.onEntrySelected(node.getEntry());
         GuiPanel panel = new GuiPanel();
-        PanelHelper.setupLayout(panel, false, true);
-        PanelHelper.addComponent(panel, new CellButtonBuilder().setImage(new ImageSet(DesignImage.responsiveTableGoLevelDown.resolveIcon())).setAction(onSelected).setCompact(true).setPadding(0).build());
-        node.setCellContent(panel, ContentPosition.END, 0);
+        ResponsiveTableBuilder.applyPanelStyle(panel, false, true);
+        ResponsiveTableBuilder.addActionItem(panel, new ActionItemBuilder().withImages(new ImageSet(DesignImage.responsiveTableGoLevelDown.resolveIcon())).withClickAction(onSelected).build());
+        node.addCell(new RowData(panel, Icons.DEFAULT));
     }
 
     public void setListener(StructureEntryListener listener) {
@@ -165,7 +165,7 @@ public class StructureTreeForm extends BaseForm {
     }
 
     public void showStructure(StructureByVNodeId structureByVKnotenId) {
-        structureTree.removeAllNodes();
+        structureTree.clearItems(true);
         EtkRecord retStRecord = getDb().getFirstRecord("STRUKT", new String[]{ "S_VKNOTEN", "S_VVER" },
                                                             new String[]{ structureByVKnotenId.getKnoten(), structureByVKnotenId.getVer() });
         // A block-type start record is shown as a single collapsed root node; any other start
@@ -176,40 +176,54 @@ public class StructureTreeForm extends BaseForm {
             StructureTreeNode node = createNode(attributes);
             EtkDataStructureEntry dataStructureEntry = node.getEntry();
             nodeFactory.prepareEntry(dataStructureEntry, structureByVKnotenId.getKnoten(), structureByVKnotenId.getVer(), isBlock);
-            structureTree.addNode(node);
-            node.setExpanded(false);
+            structureTree.addItem(node);
+            node.collapse();
         } else {
             List<StructureTreeNode> nodes = loadChildNodes(structureByVKnotenId, null, false);
             for (StructureTreeNode node : nodes) {
-                structureTree.addNode(node);
+                structureTree.addItem(node);
             }
         }
         // A single root node is expanded right away so the user sees its children.
-        if (structureTree.getRootNodes().size() == 1) {
-            ((StructureTreeNode)structureTree.getRootNodes().get(0)).setExpanded(true);
+        List<StructureTreeNode> rootNodes = getRootNodes();
+        if (rootNodes.size() == 1) {
+            rootNodes.get(0).expand(false);
         }
         updateSelectedText();
     }
 
     public void clearTree() {
-        structureTree.clearTree();
+        structureTree.clearItems(true);
+    }
+
+    /**
+     * Die Knoten der obersten Ebene (ohne Elternknoten), in Tabellenreihenfolge
+     */
+    private List<StructureTreeNode> getRootNodes() {
+        List<StructureTreeNode> result = new ArrayList<>();
+        for (Object row : structureTree.getItems()) {
+            if (((TreeNode2)row).getParent() == null) {
+                result.add((StructureTreeNode)row);
+            }
+        }
+        return result;
     }
 
     /**
      * Der im Baum gewählte Knoten oder null.
      */
     protected StructureTreeNode getSelectedNode() {
-        return (StructureTreeNode)structureTree.getSelectedNode();
+        return (StructureTreeNode)structureTree.getSelectedRow();
     }
 
     private void updateSelectedText() {
-        StructureTreeNode selectedNode = (StructureTreeNode)structureTree.getSelectedNode();
+        StructureTreeNode selectedNode = (StructureTreeNode)structureTree.getSelectedRow();
         if (selectedNode != null) {
             selectedText = selectedNode.getEntry().getText();
         }
     }
 
-    private List<ResponsiveTreeNode> loadChildrenOf(StructureTreeNode node, boolean checkOnly) {
+    private List<TreeNode2> loadChildrenOf(StructureTreeNode node, boolean checkOnly) {
         List<StructureTreeNode> nodes = loadChildNodes(node.getEntry().getStructByVNodeId(), node, checkOnly);
         return new ArrayList<>(nodes);
     }
@@ -253,7 +267,7 @@ public class StructureTreeForm extends BaseForm {
             if (tvi.getEntry().getStructByVNodeId().equals(other)) {
                 return true;
             }
-            return isAncestor((StructureTreeNode)tvi.getParentNode(), other);
+            return isAncestor((StructureTreeNode)tvi.getParent(), other);
         }
         return false;
     }

@@ -2,13 +2,13 @@ package de.cyvelix.apps.etk.base.structure.select;
 
 import de.cyvelix.apps.etk.base.project.structure.EtkDataStructureEntry;
 import de.cyvelix.apps.etk.plugins.interfaces.Identifiable;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.model.ResponsiveTreeNode;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeNode2;
 
 /**
  * Tree node holding a structure entry; its text also serves as its identifier, empty when no entry
  * is set.
  */
-public class StructureTreeNode extends ResponsiveTreeNode implements Identifiable {
+public class StructureTreeNode extends TreeNode2 implements Identifiable {
 
     private EtkDataStructureEntry entry = null;
     private Boolean cachedHasChildren;

@@ -80,7 +80,7 @@ public class LanguageSelector {
     private void buildGui() {
         panel = new GuiPanel(new LayoutBorder());
         panel.setBackgroundColor(DesignColor.transparent);
-        panel.setLayout(new BorderConstraints("center"));
+        panel.setConstraints(new BorderConstraints("center"));
         GuiPanel topPanel = new GuiPanel(new LayoutGridBag(true));
         panel.addCenter(topPanel);
 
@@ -164,7 +164,7 @@ public class LanguageSelector {
         cd.setWeightX(1.0);
         cd.setFill("h");
         cd.setInsets(0, 0, 0, 0);
-        languageCombo.setLayout(cd);
+        languageCombo.setConstraints(cd);
     }
 
     String translateLanguage(String language) {

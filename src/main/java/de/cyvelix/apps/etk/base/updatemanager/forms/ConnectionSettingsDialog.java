@@ -32,6 +32,7 @@ import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.security.SecureString;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 
 /**
@@ -46,6 +47,8 @@ public class ConnectionSettingsDialog extends BaseForm {
 
     // Aktuell angezeigte Verbindungseinstellungen
     private ConnectionSettings connectionSettings;
+    // Erlaubte Verbindungsarten (leer = alle)
+    private final EnumSet<ConnectionProtocolType> allowedProtocols = EnumSet.noneOf(ConnectionProtocolType.class);
     /**
      * The SFTP tab is created by buildTabs rather than by the window, so it is referenced here
      * instead of through window.
@@ -233,6 +236,7 @@ public class ConnectionSettingsDialog extends BaseForm {
      */
     public ModalResult showDialog(ConnectionSettings connectionSettings) {
         this.connectionSettings = connectionSettings;
+        removeDisallowedTabs();
         // Fields are filled and the matching tab selected before pack and setVisible, so the
         // window opens with its final contents and the right tab in front.
         fillFields();
@@ -600,6 +604,28 @@ public class ConnectionSettingsDialog extends BaseForm {
         // The heading is shown in the title panel at the top of the window, separate from the
         // window title.
         window.titlePanel.setTitle(heading);
+    }
+
+    /**
+     * Erlaubt die Verbindungsart; sobald eine Art erlaubt wurde, zeigt der Dialog nur noch die Tabs der erlaubten Arten.
+     */
+    public void addProtocolType(ConnectionProtocolType protocolType) {
+        allowedProtocols.add(protocolType);
+    }
+
+    /**
+     * Entfernt vor dem Anzeigen die Tabs der nicht erlaubten Verbindungsarten (nichts, wenn keine Einschränkung gesetzt ist).
+     */
+    private void removeDisallowedTabs() {
+        if (allowedProtocols.isEmpty()) {
+            return;
+        }
+        for (ConnectionProtocolType type : ConnectionProtocolType.values()) {
+            if (!allowedProtocols.contains(type)) {
+                showProtocolTab(type);
+            }
+        }
+        allowedProtocols.clear();
     }
 
     public void showProtocolTab(ConnectionProtocolType tabProtocol) {

@@ -41,6 +41,7 @@ import de.cyvelix.framework.modules.gui.controls.filechooser.filefilter.DWFileFi
 import de.cyvelix.framework.modules.gui.controls.table.GuiTreeTableNode;
 import de.cyvelix.framework.modules.gui.controls.table.HtmlTablePageSplitMode;
 import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
+import de.cyvelix.framework.modules.gui.controls.table.TableSelectionMode;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
@@ -566,7 +567,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         // Fixed selection means the rows were checked automatically and are validated before
         // installing. Free selection skips straight to the program-update prompt.
         if (isFixedSelection()) {
-            updateModel.applySelection(window.updatesTable);
+            updateModel.selectUpdates(getSelectedNames());
             String message;
             // In single-select mode, the checked updates must start exactly at the first
             // uninstalled update, in sorted name order.
@@ -1128,7 +1129,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         currentLogLine.setTable(window.statusTable);
         currentLogLine.setImageIndex(STATE_MESSAGE);
         Session2.invokeLater(() -> {
-            window.statusTable.addNode(currentLogLine);
+            window.statusTable.addTreeRoot(currentLogLine);
         });
 
 
@@ -1354,7 +1355,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
                 currentLogLine.setTable(window.statusTable);
                 currentLogLine.setImageIndex(STATE_ERROR);
                 Session2.invokeLater(() -> {
-                    window.statusTable.addNode(currentLogLine);
+                    window.statusTable.addTreeRoot(currentLogLine);
                 });
             }
         } else {
@@ -1532,7 +1533,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         connectionSettings.load(getConfig3(), "USER/Update", ConnectionConfigType.DOWNLOAD);
 
         ConnectionSettings editedSettings = getProject().getViewer()
-                .editConnectionSettings(connectionSettings, Translator.translate("!!Konfiguration Aktualisierung..."), "",
+                .showConnectionDialog(connectionSettings, Translator.translate("!!Konfiguration Aktualisierung..."), "",
                         getConfig3());
 
         // A null result means the edit was cancelled and nothing changes. Otherwise the list is
@@ -1703,7 +1704,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
             updatesTable.setMinimumWidth(10);
             updatesTable.setMinimumHeight(10);
             updatesTable.setPageSplitMode(HtmlTablePageSplitMode.NO_SPLIT);
-            updatesTable.setSelectionEnabled(false);
+            updatesTable.setSelectionMode(TableSelectionMode.SELECTION_MODE_NONE);
 
             BorderConstraints constraints3 = new BorderConstraints();
             updatesTable.setConstraints(constraints3);
@@ -1748,7 +1749,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
             statusTable.setScaleForResolution(true);
             statusTable.setMinimumWidth(10);
             statusTable.setMinimumHeight(10);
-            statusTable.setTreeMode(true);
+            statusTable.setTreeTableMode(true);
 
             BorderConstraints constraints6 = new BorderConstraints();
             statusTable.setConstraints(constraints6);

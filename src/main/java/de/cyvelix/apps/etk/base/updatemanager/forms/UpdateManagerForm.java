@@ -249,8 +249,8 @@ public class UpdateManagerForm extends BaseForm {
         if (result.reloadNeeded || result.marksChanged) {
             if (result.marksChanged) {
                 // Marks are refreshed only when a main window exists.
-                if (getConnector().getMainWindow() != null) {
-                    getConnector().getMainWindow().getMarkController().updateMarks();
+                if (getConnector().getViewerForm() != null) {
+                    getConnector().getViewerForm().getUpdateManagerHelper().refresh();
                 }
             }
             // After a reload-needing update the schedule restarts, so the next startup check

@@ -359,7 +359,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
                 if (db_cashing) {
                     CachedEtkDb.setCachingEnabled(true);
                 }
-                CacheUtils.clearCaches();
+                CacheUtils.fireClearAllCachesEvent();
                 project.fireEvent(new UpdateManagerEvent(UpdateManagerEvent.TYPE.END));
                 if (success) {
                     finishUpdate(updated);

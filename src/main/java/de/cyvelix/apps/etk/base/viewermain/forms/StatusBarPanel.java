@@ -695,7 +695,7 @@ public class StatusBarPanel extends GuiPanel implements StatusBar {
         // Only database language codes that Language.fromCode maps back to exactly the same code,
         // ignoring case, are kept. Codes that resolve to some other language are dropped. A code
         // listed twice is added twice.
-        List<String> allLangCodes = ViewerStarter.getInstance().getDatabaseConfig().getLanguageCodes();
+        List<String> allLangCodes = ViewerStarter.getInstance().getDatabaseConfig().getDatabaseLanguages();
         List<Language> languages = new ArrayListEx<>();
         // Nur Codes übernehmen, die genau einer bekannten Sprache entsprechen
         for (String code : allLangCodes) {

@@ -131,7 +131,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
         // Runs before mainToolbar is assigned, so it must not rely on that field here.
         activateActionItem();
         // Modulereferenz zur MainToolbar ergänzen
-        etkContext.getConnector().setMainToolbar(toolbar);
+        etkContext.getConnector().setToolbar(toolbar);
         // Merken der Referenz zur MainToolbar
         mainToolbar = toolbar;
         // Eigentliche Anpassung der Toolbar entsprechend der Look&Feel-Konfig.
@@ -317,7 +317,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
         ArrowToolbarButton button = getHeaderInfo().addButton(alias, actionItemEntry);
         HeaderInfo.applyActionItem(button, actionItem);
         if (addMenuItem) {
-            button.setMenuItem(createMenuButton(alias, actionItem));
+            button.setTextControl(createMenuButton(alias, actionItem));
         }
         // Der Button der Hauptauswahl erhält einen festen Namen
         if (actionItem.getAlias().equals(ToolbarCommand.structureButton.getAlias())) {
@@ -352,7 +352,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
         };
         String menuName = action.getText();
         GuiRadioMenuItem menuItem = (GuiRadioMenuItem)menuItemFactory.addMenuItem2(menuName, null, true, onClick);
-        ToolButton myButton = (ToolButton)toolbarManager.getButton(alias);
+        ToolButton myButton = (ToolButton)toolbarManager.getItemByAlias(alias);
         MenuBarEntry menu = etkContext.getMenuBuilder().getOrCreateMenu("!!&Ansicht");
         // Default position: append at the end of the menu.
         int menuIndex = menu.getChildren().size();
@@ -361,9 +361,9 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
             int start = toolbarManager.indexOf(myButton);
             // Starts at this button itself; its own menu item is not set yet, so the search finds
             // the next one.
-            for (int i = start; i < toolbarManager.getButtonCount(); i++) {
-                if ((toolbarManager.getButtonAt(i)) instanceof ArrowToolbarButton) {
-                    GuiRadioMenuItem tmpItem = ((ArrowToolbarButton)toolbarManager.getButtonAt(i)).getMenuItem();
+            for (int i = start; i < toolbarManager.getItemCount(); i++) {
+                if ((toolbarManager.getItem(i)) instanceof ArrowToolbarButton) {
+                    GuiRadioMenuItem tmpItem = ((ArrowToolbarButton)toolbarManager.getItem(i)).getTextControl();
                     if (tmpItem != null) {
                         // A button whose menu item sits in another menu gives -1 here.
                         menuIndex = menu.getChildren().indexOf(tmpItem);
@@ -389,7 +389,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
             boolean isEnabled = actionItem.isEnabled();
             boolean isVisible = actionItem.isVisible();
             boolean isActive = actionItem.getAction().isActive();
-            AbstractToolComponent currentToolbarButton = toolbarManager.getButton(myAlias);
+            AbstractToolComponent currentToolbarButton = toolbarManager.getItemByAlias(myAlias);
             if (currentToolbarButton instanceof ArrowToolbarButton) {
                 ArrowToolbarButton button = (ArrowToolbarButton)currentToolbarButton;
                 if (stateChange.contains(StateChange.STATE_CHANGED)) {
@@ -397,7 +397,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
                     button.setEnabled(isEnabled);
                     button.setActive(isActive);
                     if (isActive) {
-                        GuiRadioMenuItem currentMenuButton = button.getMenuItem();
+                        GuiRadioMenuItem currentMenuButton = button.getTextControl();
                         if (currentMenuButton != null) {
                             // Events are off while selecting, so syncing the menu does not run the
                             // action a second time.

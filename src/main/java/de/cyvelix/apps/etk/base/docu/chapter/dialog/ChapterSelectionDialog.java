@@ -62,7 +62,7 @@ public class ChapterSelectionDialog extends BaseForm implements ResponsiveDialog
 
     private void initialize() {
         // The user setting decides whether the tree is built as a structure tree.
-        boolean structureTree = getProject().getUserSettings().getBooleanValue("/UseStructureTree");
+        boolean structureTree = getProject().getUserSettings().peekBoolean("/UseStructureTree");
         tree = getViewer().createDocuView(getDialogModel(), this, false, structureTree);
 
         panel.treePane.addChild2(tree.getComponent());

@@ -54,7 +54,7 @@ public abstract class AbstractEDocuPartForm extends BaseForm {
     }
 
     protected void loadPositions(EDocuPartId partId) {
-        showPositions(EtkDataObjectFactory.getDocuPart(getProject(), partId).getEDocuPositionsInMechanic(getEDocuForm().getViewContext()));
+        showPositions(EtkDataObjectFactory.getDocuPart(getProject(), partId).getEDocuPositionsInMechanic(getEDocuForm().getCurrentForm()));
     }
 
     abstract void updateView();
@@ -113,7 +113,7 @@ public abstract class AbstractEDocuPartForm extends BaseForm {
         AssemblyId assemblyId = new AssemblyId(position.assemblyNo, position.ver);
         String baumuster =
                 EtkEDocuHelper.getBaumuster(getProject(), assemblyId, position.matNr, position.posNo);
-        getProject().fireEvent(new EventConstants(sender, assemblyId, baumuster, false, false, getEDocuForm().getViewContext()));
+        getProject().fireEvent(new EventConstants(sender, assemblyId, baumuster, false, false, getEDocuForm().getCurrentForm()));
     }
 
     @Override

@@ -156,7 +156,7 @@ public class ArticleDetailsDialog extends AbstractEDocuPartForm implements Respo
     protected void showPositions(List<EDocuPosition> newPositions) {
         for (EDocuPosition position : newPositions) {
             TableRowModel rowItem = new TableRowModel();
-            rowItem.setDataObject(position);
+            rowItem.setRowData(position);
             // The icon cell opens its own position directly, independent of the table selection.
             rowItem.addCell(createSourceIcon(position), CellStyle.ICON);
             String startAssembly = AssemblyTextHelper.getAssemblyText(getProject(), null,
@@ -166,7 +166,7 @@ public class ArticleDetailsDialog extends AbstractEDocuPartForm implements Respo
                                                                     getProject().getViewerLanguage(), getProject().getFallbackLanguages());
             // The supplier yields plain text "start > end" for the cell alongside the panel
             // component.
-            rowItem.addCellWithText(createReferenceLink(startAssembly, endAssembly), () -> startAssembly + " > " + endAssembly);
+            rowItem.setControl(createReferenceLink(startAssembly, endAssembly), () -> startAssembly + " > " + endAssembly);
             referenceTable.addItem(rowItem);
         }
     }
@@ -195,7 +195,7 @@ public class ArticleDetailsDialog extends AbstractEDocuPartForm implements Respo
         icon.addEventListener(new BaseEventListener("mousePressedEvent") {
             @Override
             public void handleEvent(ControlEvent controlEvent) {
-                openSelectedRow(position);
+                isSenderRelated(position);
                 dialogPanel.getOwnerWindow().setModalResult(ModalResult.OK);
             }
         });

@@ -66,7 +66,7 @@ public class ArticleDetailsForm extends AbstractEDocuPartForm {
             public void handleEvent(ControlEvent event) {
                 // Opening by the selected row relies on showPositions storing the EDocuPosition as
                 // the row's user object.
-                openPosition(window.tableMechanic.getSelectedRow());
+                openSelectedRow(window.tableMechanic.getSelectedRow());
             }
         });
     }
@@ -173,7 +173,7 @@ public class ArticleDetailsForm extends AbstractEDocuPartForm {
         image.addEventListener(new BaseEventListener("mousePressedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                openPosition(ePartPosition);
+                isSenderRelated(ePartPosition);
             }
         });
         image.setCursor2(DWCursor.Hand);

@@ -335,7 +335,7 @@ public class EDocuDetailPartsPanel extends EDocuPositionLoader implements EtkDbC
                 PartsListEntries partsListEntries = new PartsListEntries();
                 AssemblyId assemblyId = new AssemblyId(kVar, kVer);
                 getProject().fireEvent(new EventConstants(partsListEntries,
-                                                          assemblyId, kLfdnr, false, false, host.getEventSource()));
+                                                          assemblyId, kLfdnr, false, false, host.getCurrentForm()));
             }
 
         }
@@ -364,7 +364,7 @@ public class EDocuDetailPartsPanel extends EDocuPositionLoader implements EtkDbC
     private void showPartInfo(String currentPartNumber, String currentPartVersion) {
         ArticleDetailsForm form = new ArticleDetailsForm(host, null);
         form.loadPart(currentPartNumber, currentPartVersion);
-        form.showWindow();
+        form.updateLayout();
     }
 
 

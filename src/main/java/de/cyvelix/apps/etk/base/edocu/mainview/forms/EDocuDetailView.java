@@ -46,6 +46,7 @@ import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.misc.DynamicText;
+import de.cyvelix.framework.modules.gui.misc.TextItem;
 import de.cyvelix.framework.modules.gui.misc.StringSupplier;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
@@ -54,9 +55,9 @@ import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemHel
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.ResponsiveDialog;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.CellBuilder;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableModelHelper;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRow;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.ActionItemBuilder;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.ResponsiveTableBuilder;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowModel;
 import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
 import de.cyvelix.framework.modules.gui.responsive.views.tabs.TabbedView;
 import de.cyvelix.framework.utils.HTMLUtils;
@@ -196,21 +197,21 @@ public class EDocuDetailView extends EDocuPositionLoader {
 
     private GuiPanel createSelectionPanel() {
         GuiPanel headerPanel = new GuiPanel(new LayoutGridBag());
-        headerPanel.setPaddingSides(AppContext.getInstance().getSmallSpacing(), AppContext.getInstance().getSmallSpacing(), 0, 0);
+        headerPanel.setPaddingSides(AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getPaddingWidth(), 0, 0);
 
         // Abstandshalter
         GuiSeparator separator = new GuiSeparator(DWOrientation.HORIZONTAL);
         separator.setStyle(GuiSeparator.Style.J2EE_DASHED);
         separator.setConstraints(new GridBagConstraintsData(0, 0, 1, 1, 1.0, 0.0,
                 "nw", "h",
-                0, 0, 2 * AppContext.getInstance().getLargeSpacing(), 0));
+                0, 0, 2 * AppContext.getInstance().getSpacingHeight(), 0));
         headerPanel.addChild2(separator);
 
         //Label als Überschrift über dem Button
         GuiLabel detailLabel = new GuiLabel("!!Betriebsmittel");
         detailLabel.setConstraints(new GridBagConstraintsData(0, 1, 1, 1, 1.0, 0.0,
                 "nw", "h",
-                0, 0, AppContext.getInstance().getLargeSpacing(), 0));
+                0, 0, AppContext.getInstance().getSpacingHeight(), 0));
         headerPanel.addChild2(detailLabel);
 
         //Der Button, mit dem man den Knoten auswählen kann
@@ -256,7 +257,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
      */
     private void createTabView() {
         tabView = new TabbedView();
-        tabView.setPaddingSides(AppContext.getInstance().getSmallSpacing(), AppContext.getInstance().getSmallSpacing(), 0, 0);
+        tabView.setPaddingSides(AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getPaddingWidth(), 0, 0);
         tabView.setConstraints(new GridBagConstraintsData(0, 0, 1, 1, 1.0, 0.0, "nw",
                 "h", 0, 0, 0, 0));
     }
@@ -283,8 +284,8 @@ public class EDocuDetailView extends EDocuPositionLoader {
         propertiesPanel = new GuiPanel(new LayoutGridBag(false));
         propertiesTable = new RTable<>();
         propertiesTable.assignThemeStyles(ThemeKey.responsiveTable);
-        propertiesTable.setHorizontalScrollEnabled(false);
-        propertiesTable.setVerticalScrollEnabled(false);
+        propertiesTable.getRootScroll().setHorizontalScrollEnabled(false);
+        propertiesTable.getRootScroll().setVerticalScrollEnabled(false);
         propertiesTable.setConstraints(new GridBagConstraintsData(0, 0, 1, 1, 1.0, 0.0,
                 "nw", "h", 0, 0, 0, 0));
         propertiesPanel.addChild2(propertiesTable);
@@ -302,10 +303,10 @@ public class EDocuDetailView extends EDocuPositionLoader {
         GuiPanel artikelPanel = new GuiPanel(new LayoutGridBag(false));
         artikelPanel.assignThemeStyles(ThemeKey.responsiveTable);
         articlesTable = new RTable<>();
-        TableModelHelper.initTable(articlesTable);
+        ResponsiveTableBuilder.configureFirstColumnGrow(articlesTable);
         articlesTable.assignThemeStyles(ThemeKey.responsiveTable);
-        articlesTable.setHorizontalScrollEnabled(false);
-        articlesTable.setVerticalScrollEnabled(false);
+        articlesTable.getRootScroll().setHorizontalScrollEnabled(false);
+        articlesTable.getRootScroll().setVerticalScrollEnabled(false);
 
         articlesTable.setConstraints(new GridBagConstraintsData(0, 0, 1, 1, 0.0, 0.0,
                 "nw", "h", 0, 0, 0, 0));
@@ -315,14 +316,14 @@ public class EDocuDetailView extends EDocuPositionLoader {
         furtherArticlesLabel.setFontStyle(DWFontStyle.SEMI_BOLD);
         furtherArticlesLabel.setConstraints(new GridBagConstraintsData(0, 1, 1, 1, 1.0, 0.0,
                 "nw", "b",
-                AppContext.getInstance().getSmallSpacing(), 0, 0, 0));
+                AppContext.getInstance().getPaddingWidth(), 0, 0, 0));
         artikelPanel.addChild2(furtherArticlesLabel);
 
         furtherArticlesTable = new RTable<>();
-        TableModelHelper.initTable(furtherArticlesTable);
+        ResponsiveTableBuilder.configureFirstColumnGrow(furtherArticlesTable);
         furtherArticlesTable.assignThemeStyles(ThemeKey.responsiveTable);
-        furtherArticlesTable.setHorizontalScrollEnabled(false);
-        furtherArticlesTable.setVerticalScrollEnabled(false);
+        furtherArticlesTable.getRootScroll().setHorizontalScrollEnabled(false);
+        furtherArticlesTable.getRootScroll().setVerticalScrollEnabled(false);
 
         furtherArticlesTable.setConstraints(new GridBagConstraintsData(0, 2, 1, 1, 1.0, 0.0,
                 "nw", "h", 0, 0, 0, 0));
@@ -411,8 +412,8 @@ public class EDocuDetailView extends EDocuPositionLoader {
 
     private void reset() {
         // Inhalte löschen
-        articlesTable.clearContent();
-        furtherArticlesTable.clearContent();
+        articlesTable.clearItems(true);
+        furtherArticlesTable.clearItems(true);
         // Only detaches the panels. The fields keep their references, and showLocations and
         // showConnections later call removeFromParent on them.
         propertiesPanel.removeChild2(locationsPanel);
@@ -431,16 +432,16 @@ public class EDocuDetailView extends EDocuPositionLoader {
         }
 
         // Platzhalter
-        if (articlesTable.getItemCount() == 0) {
+        if (articlesTable.getRowCount() == 0) {
             articlesTable.addToSelection(createTextRow("!!Keine Artikel..."));
         } else {
             // Selects the last row. This also applies when only the placeholder row is present.
-            articlesTable.getResizeHandler().selectRow(articlesTable.getRowCount() - 1, true);
+            articlesTable.setRowSelected(articlesTable.getRowCount() - 1, true);
         }
-        boolean hasAdditionalParts = furtherArticlesTable.getItemCount() > 0;
+        boolean hasAdditionalParts = furtherArticlesTable.getRowCount() > 0;
         furtherArticlesLabel.setVisible(hasAdditionalParts);
         furtherArticlesTable.setVisible(hasAdditionalParts);
-        furtherArticlesTable.getResizeHandler().selectRow(furtherArticlesTable.getRowCount() - 1, true);
+        furtherArticlesTable.setRowSelected(furtherArticlesTable.getRowCount() - 1, true);
     }
 
     /**
@@ -449,9 +450,9 @@ public class EDocuDetailView extends EDocuPositionLoader {
     private void addArticleRows(ItemKey itemKey, EDocuSchematicId schematic, DBDataObjectAttributesList partsData) {
         for (DBDataObjectAttributes attributes : partsData) {
             GuiPanel menu = new GuiPanel(new LayoutGridBag());
-            TableModelHelper.initPanel(menu, true);
+            ResponsiveTableBuilder.applyPanelBorder(menu, true);
             List<RowData> columns = new ArrayList<>();
-            TableRow row = new TableRow();
+            TableRowModel row = new TableRowModel();
             // 0 sends the row to the articles table and 1 to the "further articles" table.
             int tableToAddRow = 0;
             // Rows with a "StkLst" field are assemblies. Their cells come from the generic part
@@ -470,7 +471,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
                         tableToAddRow = 1;
 
                         StringSupplier str = () -> text;
-                        columns.add(TableModelHelper.createTextCell(new DynamicText(str), false));
+                        columns.add(ResponsiveTableBuilder.createLabelCell(new TextItem(new DynamicText(str)), false));
                     } else {
                         String visiblePartNo = part.getField("EP_VISIBLEPARTNO").getAsString();
                         // EP_QUANT is read as a double and wrapped in a Decimal. Both the quantity
@@ -480,13 +481,13 @@ public class EDocuDetailView extends EDocuPositionLoader {
                         StringSupplier str = () -> visiblePartNo;
 
                         // Artikelnummer in fett
-                        columns.add(TableModelHelper.createTextCell(new DynamicText(str), true));
+                        columns.add(ResponsiveTableBuilder.createLabelCell(new TextItem(new DynamicText(str)), true));
 
                         str = () -> text;
-                        columns.add(TableModelHelper.createTextCell(new DynamicText(str), false));
+                        columns.add(ResponsiveTableBuilder.createLabelCell(new TextItem(new DynamicText(str)), false));
 
                         str = () -> Translator.translate("!!Menge: %1", quantity.toString());
-                        columns.add(TableModelHelper.createTextCell(new DynamicText(str), false));
+                        columns.add(ResponsiveTableBuilder.createLabelCell(new TextItem(new DynamicText(str)), false));
 
                         addInfoButton(part, menu);
 
@@ -500,8 +501,8 @@ public class EDocuDetailView extends EDocuPositionLoader {
                     }
                 }
             }
-            row.setCells(TableModelHelper.toCells(columns));
-            row.addPanel(menu, StringSupplier.STYLE_DEFAULT);
+            columns.forEach(row::addCell);
+            row.addCell(new RowData(menu, StringSupplier.STYLE_DEFAULT));
             ThemeManager.getInstance().applyTheme(menu);
             if (tableToAddRow != 0) {
                 furtherArticlesTable.addToSelection(row);
@@ -521,7 +522,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
         // Plugin rows go into the main articles table, not into "further articles". The loop index
         // becomes the cell index of the plugin button.
         for (int i = 0; i < partsData.size(); i++) {
-            TableRow row = new TableRow();
+            TableRowModel row = new TableRowModel();
             DBDataObjectAttributes attributes = partsData.get(i);
             List<RowData> columns = createPartCells(attributes);
             // The looked-up part is passed to the plugin button as is, even when the lookup
@@ -532,8 +533,8 @@ public class EDocuDetailView extends EDocuPositionLoader {
 
             addPluginButton(part, menu, i);
 
-            row.setCells(TableModelHelper.toCells(columns));
-            row.addPanel(menu, StringSupplier.STYLE_DEFAULT);
+            columns.forEach(row::addCell);
+            row.addCell(new RowData(menu, StringSupplier.STYLE_DEFAULT));
             articlesTable.addToSelection(row);
         }
     }
@@ -552,16 +553,16 @@ public class EDocuDetailView extends EDocuPositionLoader {
 
         // Teilenummer in fett
         StringSupplier str = () -> attributes.getField("Teilenummer").getAsString();
-        columns.add(TableModelHelper.createTextCell(new DynamicText(str), true));
+        columns.add(ResponsiveTableBuilder.createLabelCell(new TextItem(new DynamicText(str)), true));
 
         str = () -> attributes.getField("Bezeichnung").getAsString();
-        columns.add(TableModelHelper.createTextCell(new DynamicText(str), false));
+        columns.add(ResponsiveTableBuilder.createLabelCell(new TextItem(new DynamicText(str)), false));
 
         String quantity = attributes.getField("Menge").getAsString();
         // If Menge is empty, the quantity cell is left out and the row has only two cells.
         if (!quantity.equals("")) {
             str = () -> Translator.translate("!!Menge: %1", quantity);
-            columns.add(TableModelHelper.createTextCell(new DynamicText(str), false));
+            columns.add(ResponsiveTableBuilder.createLabelCell(new TextItem(new DynamicText(str)), false));
         }
 
         return columns;
@@ -582,11 +583,11 @@ public class EDocuDetailView extends EDocuPositionLoader {
                                                       itemKey.getId(), partNo, partVer, quantity, host.getSchematic()));
             };
 
-            TableModelHelper.addCell(menu, new CellBuilder().setIcon(new ImageSet(DefaultImages.shoppingCart.getImageResource()))
-                                             .setTitle(formatLabel("!!In den Warenkorb legen"))
-                                             .setAction(action)
-                                             .setEnabled(true)
-                                             .setIndex(1)
+            ResponsiveTableBuilder.addActionItem(menu, new ActionItemBuilder().withImages(new ImageSet(DefaultImages.SHOP_BASKET))
+                                             .withTooltip(formatLabel("!!In den Warenkorb legen"))
+                                             .withClickAction(action)
+                                             .withEnabled(true)
+                                             .withPosition(1)
                                              .build());
         }
     }
@@ -597,10 +598,10 @@ public class EDocuDetailView extends EDocuPositionLoader {
 
         // Öffnet die Dokumentation zum verlinkten Teil
         Runnable action = () -> showPartInfo(new PartId(partNo, partVer));
-        TableModelHelper.addCell(menu, new CellBuilder()
-                .setIcon(new ImageSet(DefaultImages.documentationLink.getImageResource()))
-                .setTitle(formatLabel("!!Verlinkung zur Dokumentation"))
-                .setAction(action).setEnabled(true).setIndex(2).build()).setName("eDocuLinkBtn");
+        ResponsiveTableBuilder.addActionItem(menu, new ActionItemBuilder()
+                .withImages(new ImageSet(DefaultImages.LINK_11))
+                .withTooltip(formatLabel("!!Verlinkung zur Dokumentation"))
+                .withClickAction(action).withEnabled(true).withPosition(2).build()).setName("eDocuLinkBtn");
     }
 
     protected void showPartInfo(PartId partId) {
@@ -629,30 +630,30 @@ public class EDocuDetailView extends EDocuPositionLoader {
             AssemblyId assemblyId = new AssemblyId(thisPartNumber, thisPartVersion);
             getProject().fireEvent(new EventConstants(partsListEntries, assemblyId, lfdnr, false, false, host.getCurrentForm()));
         };
-        TableModelHelper.addCell(menu, new CellBuilder().setIcon(new ImageSet(DefaultImages.gotoAssembly.getImageResource()))
-                                         .setTitle(formatLabel("!!Sprung in die Baugruppe"))
-                                         .setAction(action)
-                                         .setEnabled(true)
-                                         .setIndex(0)
+        ResponsiveTableBuilder.addActionItem(menu, new ActionItemBuilder().withImages(new ImageSet(DefaultImages.JUMP_TO_MODULE))
+                                         .withTooltip(formatLabel("!!Sprung in die Baugruppe"))
+                                         .withClickAction(action)
+                                         .withEnabled(true)
+                                         .withPosition(0)
                                          .build());
     }
 
     private void addInfoButton(DBDataObjectAttributes part, GuiPanel menu) {
         Runnable action = () -> openPartDetails(part.getField("EP_PARTNO").getAsString(), part.getField("EP_PARTVER").getAsString());
-        TableModelHelper.addCell(menu, new CellBuilder().setIcon(new ImageSet(DefaultImages.additionalInfo.getImageResource()))
-                                         .setTitle(formatLabel("!!Zusatzinformationen"))
-                                         .setAction(action)
-                                         .setEnabled(true)
-                                         .setIndex(0)
+        ResponsiveTableBuilder.addActionItem(menu, new ActionItemBuilder().withImages(new ImageSet(DefaultImages.RELATED_INFO))
+                                         .withTooltip(formatLabel("!!Zusatzinformationen"))
+                                         .withClickAction(action)
+                                         .withEnabled(true)
+                                         .withPosition(0)
                                          .build());
     }
 
     private void addPluginButton(DBDataObjectAttributes partAttributes, GuiPanel panel, int position) {
         Runnable action = () -> EtkPluginApi.onSchematicAttributes(partAttributes);
-        TableModelHelper.addCell(panel, new CellBuilder().setIcon(new ImageSet(EDocuDetailPartsPanel.Icon.PLUGINLINK.getImageResource()))
-                .setTitle(formatLabel("!!Plugin Aufruf"))
-                .setAction(action).setEnabled(true)
-                .setIndex(position).build());
+        ResponsiveTableBuilder.addActionItem(panel, new ActionItemBuilder().withImages(new ImageSet(EDocuDetailPartsPanel.Icon.PLUGINLINK.getImageResource()))
+                .withTooltip(formatLabel("!!Plugin Aufruf"))
+                .withClickAction(action).withEnabled(true)
+                .withPosition(position).build());
     }
 
     private void openPartDetails(String partNo, String partVer) {
@@ -681,7 +682,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
 
     private void showProperties(ItemKey key) {
         // Cleared here because reset does not clear the properties table.
-        propertiesTable.clearContent();
+        propertiesTable.clearItems(true);
 
         // Eigenschaften des Knotens anzeigen
         if (key.isValid()) {
@@ -694,18 +695,18 @@ public class EDocuDetailView extends EDocuPositionLoader {
                 itemDataList.sortByFields(new String[]{ "ED_SORT" }, SortType.AUTOMATIC);
 
                 for (DBDataObjectAttributes dataItem : itemDataList) {
-                    TableRow row = new TableRow();
+                    TableRowModel row = new TableRowModel();
                     List<RowData> columns = new ArrayList<>();
 
                     String key1 = host.getSchematic().translate(dataItem.getField("ED_KEY").getAsString());
                     StringSupplier str = () -> key1;
                     // Bezeichnung des Eigenschaften Schlüssels in fett
-                    columns.add(TableModelHelper.createTextCell(new DynamicText(str), true));
+                    columns.add(ResponsiveTableBuilder.createLabelCell(new TextItem(new DynamicText(str)), true));
 
                     String value = host.getSchematic().translate(dataItem.getField("ED_VALUE").getAsString());
                     str = () -> value;
-                    columns.add(TableModelHelper.createTextCell(new DynamicText(str), false));
-                    row.setCells(TableModelHelper.toCells(columns));
+                    columns.add(ResponsiveTableBuilder.createLabelCell(new TextItem(new DynamicText(str)), false));
+                    columns.forEach(row::addCell);
                     propertiesTable.addToSelection(row);
                 }
             }
@@ -716,16 +717,16 @@ public class EDocuDetailView extends EDocuPositionLoader {
         }
 
         // Platzhalter
-        if (propertiesTable.getItemCount() == 0) {
+        if (propertiesTable.getRowCount() == 0) {
             propertiesTable.addToSelection(createTextRow("!!Keine Werte..."));
         }
     }
 
-    private TableRow createTextRow(String text) {
-        TableRow row = new TableRow();
+    private TableRowModel createTextRow(String text) {
+        TableRowModel row = new TableRowModel();
         GuiLabel emptyLabel = new GuiLabel(text);
-        emptyLabel.setPaddingLeft(AppContext.getInstance().getLargeSpacing());
-        row.addComponent(emptyLabel);
+        emptyLabel.setPaddingLeft(AppContext.getInstance().getSpacingHeight());
+        row.addLabelCell(emptyLabel);
         return row;
     }
 
@@ -736,8 +737,8 @@ public class EDocuDetailView extends EDocuPositionLoader {
         // A null panel means nothing to show; the field then stays null until the next call.
         locationsPanel = createLocationsPanel(key);
         if (locationsPanel != null) {
-            locationsPanel.setPaddingTop(AppContext.getInstance().getSmallSpacing());
-            locationsPanel.setPaddingLeft(AppContext.getInstance().getSmallSpacing());
+            locationsPanel.setPaddingTop(AppContext.getInstance().getPaddingWidth());
+            locationsPanel.setPaddingLeft(AppContext.getInstance().getPaddingWidth());
             propertiesPanel.addChild2(locationsPanel);
         }
     }
@@ -748,8 +749,8 @@ public class EDocuDetailView extends EDocuPositionLoader {
         }
         connectionsPanel = createConnectionsPanel(key);
         if (connectionsPanel != null) {
-            connectionsPanel.setPaddingTop(AppContext.getInstance().getSmallSpacing());
-            connectionsPanel.setPaddingLeft(AppContext.getInstance().getSmallSpacing());
+            connectionsPanel.setPaddingTop(AppContext.getInstance().getPaddingWidth());
+            connectionsPanel.setPaddingLeft(AppContext.getInstance().getPaddingWidth());
             propertiesPanel.addChild2(connectionsPanel);
         }
     }
@@ -820,7 +821,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
             int padding = 72;
             newItem.setTextEllipsizer((s, font) -> HTMLUtils.truncateText(Translator.translate(s), itemsPanel.getMaximumWidth() - padding, font));
             // The next free grid row is the current child count, so the nodes stack in list order.
-            itemsPanel.add(newItem, 0, itemsPanel.getChildren().size(), 1, 1, 1.0, i == rowCount ? 1.0 : 0.0,
+            itemsPanel.addWithGridSpec(newItem, 0, itemsPanel.getChildren().size(), 1, 1, 1.0, i == rowCount ? 1.0 : 0.0,
                            "nw", "h",
                            0, 0, 0, 0);
 
@@ -873,8 +874,8 @@ public class EDocuDetailView extends EDocuPositionLoader {
         // The links go into grid row 1 under the label. The method returns false when nothing was
         // added, and the caller then discards the panel.
         if (linksPanel.getChildren().size() > 0) {
-            panel.add(linksPanel, 0, 1, 1, 1, 1.0, 0.0, "w", "h",
-                      AppContext.getInstance().getLargeSpacing(), 0, AppContext.getInstance().getLargeSpacing(), 4);
+            panel.addWithGridSpec(linksPanel, 0, 1, 1, 1, 1.0, 0.0, "w", "h",
+                      AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getSpacingHeight(), 4);
             return true;
         }
         return false;
@@ -887,13 +888,13 @@ public class EDocuDetailView extends EDocuPositionLoader {
     }
 
     private void addLinkEntry(GuiPanel panel, SheetHotspot startHotspot, String sheet, ItemKey itemKey) {
-        panel.add(createLinkItem(startHotspot, host.getSchematic().getSheetName(sheet), itemKey, DesignImage.responsiveEDocuPlacement,
+        panel.addWithGridSpec(createLinkItem(startHotspot, host.getSchematic().getSheetName(sheet), itemKey, DesignImage.responsiveEDocuPlacement,
                                  false), 0, panel.getChildren().size(), 1, 1, 1.0, 0.0,
                   "c", "h", 0, 0, 0, 0);
     }
 
     private void addConnectionEntry(GuiPanel panel, ItemKey itemKey, String text) {
-        panel.add(createLinkItem(new SheetHotspot(), text, itemKey, DesignImage.responsiveEDocuConnection, true), 0, panel.getChildren().size(), 1, 1,
+        panel.addWithGridSpec(createLinkItem(new SheetHotspot(), text, itemKey, DesignImage.responsiveEDocuConnection, true), 0, panel.getChildren().size(), 1, 1,
                   1.0, 0.0, "c", "h", 0, 0, 0, 0);
     }
 
@@ -922,12 +923,12 @@ public class EDocuDetailView extends EDocuPositionLoader {
         GuiPanel linkDisplayPanel = new GuiPanel(new LayoutGridBag());
         linkDisplayPanel.setConstraints(new GridBagConstraintsData(0, 2, 1, 1, 1.0, 0.0,
                                                                    "w", "h",
-                                                                   AppContext.getInstance().getLargeSpacing(), 2,
-                                                                   AppContext.getInstance().getLargeSpacing(), 0));
+                                                                   AppContext.getInstance().getSpacingHeight(), 2,
+                                                                   AppContext.getInstance().getSpacingHeight(), 0));
 
         GuiLabel linkDisplayLabel = new GuiLabel("!!Darstellungsorte");
         linkDisplayLabel.assignThemeStyles(ThemeKey.schematicBmkDescriptionLabel);
-        linkDisplayPanel.add(linkDisplayLabel, 0, 0, 1, 1, 1.0, 0.0,
+        linkDisplayPanel.addWithGridSpec(linkDisplayLabel, 0, 0, 1, 1, 1.0, 0.0,
                              "w", "h", 0, 0, 0, 0);
         // Returns null instead of a panel that would hold only its heading.
         if (!addLinks(key, linkDisplayPanel)) {
@@ -940,11 +941,11 @@ public class EDocuDetailView extends EDocuPositionLoader {
         GuiPanel connectionsPanel = new GuiPanel(new LayoutGridBag());
         connectionsPanel.setConstraints(new GridBagConstraintsData(0, 3, 1, 1, 1.0, 0.0,
                                                                    "w", "h",
-                                                                   AppContext.getInstance().getLargeSpacing(), 2,
-                                                                   AppContext.getInstance().getLargeSpacing(), 0));
+                                                                   AppContext.getInstance().getSpacingHeight(), 2,
+                                                                   AppContext.getInstance().getSpacingHeight(), 0));
         GuiLabel connectionPanelHeader = new GuiLabel("!!Verbindungen");
         connectionPanelHeader.assignThemeStyles(ThemeKey.schematicBmkDescriptionLabel);
-        connectionsPanel.add(connectionPanelHeader, 0, 0, 1, 1, 1.0, 0.0,
+        connectionsPanel.addWithGridSpec(connectionPanelHeader, 0, 0, 1, 1, 1.0, 0.0,
                              "w", "h", 0, 0, 0, 0);
         if (!addConnections(key, connectionsPanel)) {
             return null;
@@ -975,8 +976,8 @@ public class EDocuDetailView extends EDocuPositionLoader {
         }
         if (linksPanel.getChildren().size() > 0) {
             // Connections use grid row 2, below the heading.
-            panel.add(linksPanel, 0, 2, 1, 1, 1.0, 0.0, "w", "h",
-                      AppContext.getInstance().getLargeSpacing(), 0, AppContext.getInstance().getLargeSpacing(), 4);
+            panel.addWithGridSpec(linksPanel, 0, 2, 1, 1, 1.0, 0.0, "w", "h",
+                      AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getSpacingHeight(), 4);
             return true;
         }
         return false;

@@ -362,15 +362,15 @@ public class EDocuMainController {
     private void onTreeSelectionChanged() {
         EDocuTreeNode node = (EDocuTreeNode)treeView.getTree().getSelectedNode();
         if (node != null) {
-            treeView.loadChildren(node);
-            treeView.expandNode(node);
+            treeView.loadItemNode(node);
+            treeView.addPendingExpansion(node);
             activateSelection();
         }
     }
 
     private void initPanels() {
         itemDataView = new EDocuItemDataView(context);
-        itemDataView.attachContent(layout.propsScrollPane);
+        itemDataView.attachView(layout.propsScrollPane);
         partsPanel = new EDocuDetailPartsPanel(context);
         partsPanel.addConnector(layout.partsScrollPane);
     }
@@ -575,7 +575,7 @@ public class EDocuMainController {
         for (int i = 0; i < rows.size(); i++) {
             to_expand = findNodeByKey(rows.get(i));
             if (to_expand != null) {
-                treeView.expandNode(to_expand);
+                treeView.addPendingExpansion(to_expand);
             }
         }
         return to_expand;
@@ -712,7 +712,7 @@ public class EDocuMainController {
      */
     protected void clearNodes() {
         for (TreeNode node : treeView.getTree().getNodes()) {
-            treeView.resetNode((EDocuTreeNode)node);
+            treeView.addPendingCollapse((EDocuTreeNode)node);
         }
     }
 
@@ -802,8 +802,8 @@ public class EDocuMainController {
     }
 
     protected void showItemDetails(ItemKey rowKey) {
-        layout.itemNameLabel.setText(EtkEDocuHelper.getItemName(context.getProject(), context.getSchematic(),
-                                                                  rowKey, false));
+        layout.itemNameLabel.setText(EtkEDocuHelper.getItemName(rowKey, context.getSchematic(),
+                                                                  context.getProject()));
         // The name uses the given key while the detail views use the key derived from it by
         // getDetailItemKey.
         ItemKey newRowKey = EtkEDocuHelper.getTopItemKey(rowKey, context);

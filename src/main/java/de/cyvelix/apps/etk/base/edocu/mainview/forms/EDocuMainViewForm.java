@@ -166,21 +166,21 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
     }
 
     @Override
-    protected void selectItem(ItemKey itemKey, boolean selected, String sheetId, String contentPath) {
+    protected void applySelection(ItemKey itemKey, boolean selected, String sheetId, String contentPath) {
         navigator.selectItem(itemKey, selected, sheetId, contentPath);
     }
 
     @Override
-    protected void updateSchematicId(boolean forceSelection) {
+    protected void refreshSheet(boolean forceSelection) {
         final String newSheetId = sheetModel.getSelectedSheet();
         // The reload runs only when the sheet really changed, unless forced. showSchematic forces
         // it because a new schematic can start with the same sheet id the context already holds.
         if (forceSelection || !newSheetId.equals(getFormContext().getSheetId())) {
             if (!newSheetId.isEmpty()) {
-                setSchematicVisible(true);
+                setEnabledState(true);
                 getFormContext().setSheetId(newSheetId);
             } else {
-                setSchematicVisible(false);
+                setEnabledState(false);
                 getFormContext().setSheetId("");
                 getFormContext().setSheetTitle("");
             }
@@ -198,7 +198,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
     }
 
     @Override
-    protected void showSchematic(EDocuSchematicId diagramId) {
+    protected void loadSchematic(EDocuSchematicId diagramId) {
         loadPartList(diagramId);
 
         // Schaltplan laden und setzen
@@ -214,7 +214,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
 
         // Items neu laden und dann die Ansicht neu rendern
         navigator.loadItems(true);
-        updateSchematicId(true);
+        refreshSheet(true);
         updateTitle();
     }
 
@@ -295,7 +295,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
             layoutPanel.selectTextField.setText(getFormContext().getPosition().getCaption2(getProject()));
             ensureViewerAttached();
             setImageVisible(true);
-            showSchematic(diagramId);
+            loadSchematic(diagramId);
         } else {
             // keine gültige Auswahl: Anzeige zurücksetzen
             getFormContext().setSheetId("");
@@ -402,13 +402,13 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
     }
 
     @Override
-    public void refreshForm(BaseForm dataObject, boolean aktiveFormChanged) {
-        super.refreshForm(dataObject, aktiveFormChanged);
+    public void updateContent(BaseForm dataObject, boolean aktiveFormChanged) {
+        super.updateContent(dataObject, aktiveFormChanged);
         updateHeaderLabel();
 
         // Positionen nachziehen
         if (getFormContext().isSheetIdDirty() || aktiveFormChanged) {
-            trackPartsView();
+            trackView();
         }
     }
 
@@ -554,7 +554,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
     }
 
     @Override
-    protected void setSchematicVisible(boolean visible) {
+    protected void setEnabledState(boolean visible) {
         layoutPanel.imageViewerPanel.setVisible(visible);
     }
 
@@ -563,11 +563,11 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
         sheetModel = new TreeNavigator(this);
         // Sheet changes from the model go through the unforced update, so reselecting the current
         // sheet does nothing.
-        sheetModel.addSelectionListener(() -> updateSchematicId(false));
+        sheetModel.addSelectionListener(() -> refreshSheet(false));
     }
 
     @Override
-    protected void onDataChanged(final BaseForm dataObject) {
+    protected void updateForm(final BaseForm dataObject) {
         // The all-pages item is updated only inside this check. If only the all-pages item was
         // created, its state is not changed here.
         if (printCurrentPageButton != null) {

@@ -139,7 +139,7 @@ public class EDocuPositionLoader {
         projectFixedAttributes.add("KATALOG");
         // Filter fields for KATALOG are added to the select so that applyFilterFields at the end
         // can read them. A field that is already selected is skipped to avoid a duplicate column.
-        Iterator<String> filterAttributes = getProject().getFilter().getFilterFields(projectFixedAttributes, true).iterator();
+        Iterator<String> filterAttributes = getProject().getFilter().getColumnNamesSet(projectFixedAttributes, true).iterator();
         while (filterAttributes.hasNext()) {
             String fieldName = filterAttributes.next();
             String field = SqlNameUtils.getQualifiedName("k", fieldName).toLowerCase();
@@ -198,7 +198,7 @@ public class EDocuPositionLoader {
             }
         }
         // Filtering runs after deduplication and may further shrink the list that is returned.
-        getProject().getFilter().applyFilterFields("KATALOG", tableRecords, getProject().getDbLanguage());
+        getProject().getFilter().filterRecords("KATALOG", tableRecords, getProject().getDbLanguage());
         return tableRecords;
     }
 
@@ -303,7 +303,7 @@ public class EDocuPositionLoader {
      * is pending.
      */
     protected boolean canShowOrderable(DBDataObjectAttributes part) {
-        return isOrderable(part) && getProject().hasBasket() && !EtkPluginApi.isAssemblyListRefreshNeeded(false);
+        return isOrderable(part) && getProject().hasBasket() && !EtkPluginApi.isAssemblyListRefreshRequired(false);
     }
 
 }

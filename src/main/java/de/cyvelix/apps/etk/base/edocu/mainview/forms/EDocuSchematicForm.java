@@ -378,7 +378,7 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
      * @param isFormCreated
      */
     @Override
-    public void onViewChanged(BaseForm navigationForm, boolean isFormCreated) {
+    public void updateView(BaseForm navigationForm, boolean isFormCreated) {
         // Order matters: onShow may reload the position first, then a language change reloads
         // helpers, then a dirty sheet id forces the sheet to come from the cache.
         if (isFormCreated) {
@@ -393,8 +393,8 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
     }
 
     @Override
-    public void refreshViews(BaseForm parent, boolean isCurrentForm) {
-        super.refreshViews(parent, isCurrentForm);
+    public void updateContent(BaseForm parent, boolean isCurrentForm) {
+        super.updateContent(parent, isCurrentForm);
     }
 
     private void refreshIfNeeded() {

@@ -176,11 +176,11 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
     private void initMenus() {
         // -- Desktop Menu --
         desktopMenu = new ResponsiveViewer(this, ThemeRenderMode.Desktop, false);
-        desktopMenu.setMenuAction(createMenuAction());
+        desktopMenu.addItem(createMenuAction());
 
         // -- Mobile Menu --
         mobileMenu = new ResponsiveViewer(this, ThemeRenderMode.Mobile, false);
-        mobileMenu.setMenuAction(createMenuAction());
+        mobileMenu.addItem(createMenuAction());
 
         updateModels();
     }
@@ -258,7 +258,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
             // Content must be visible before showSchematic so the first sheet selection reaches an
             // active tree.
             setContentVisible(true);
-            showSchematic(schematicId);
+            loadSchematic(schematicId);
         }
 
         if (pathView != null) {
@@ -278,28 +278,28 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
     }
 
     @Override
-    protected void showSchematic(EDocuSchematicId schematicId) {
-        setSchematicId(schematicId);
+    protected void loadSchematic(EDocuSchematicId schematicId) {
+        loadPartList(schematicId);
 
         getFormContext().getSchematic().load(getProject(), schematicId);
-        showSheet("", false, false, false);
+        showSchematic("", false, false, false);
         sheetModel.reset();
         sheetModel.selectFirstSheet();
 
-        updateSchematicId(true);
+        refreshSheet(true);
         updateTitle();
     }
 
     @Override
-    protected void updateSchematicId(boolean updateContent) {
+    protected void refreshSheet(boolean updateContent) {
         String drawingNumber = sheetModel.getSelectedSheet();
         setSearchText(drawingNumber);
         if (updateContent || (!drawingNumber.equals(getFormContext().getSheetId()))) {
             if (!drawingNumber.isEmpty()) {
-                setSchematicVisible(true);
+                setEnabledState(true);
                 getFormContext().setSheetId(drawingNumber);
             } else {
-                setSchematicVisible(false);
+                setEnabledState(false);
                 getFormContext().setSheetId("");
                 getFormContext().setSheetTitle("");
             }
@@ -322,7 +322,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
     }
 
     @Override
-    protected void selectPath(ItemKey pathInfo, boolean updateContent, String sheetIdStr, String sheetNameStr) {
+    protected void applySelection(ItemKey pathInfo, boolean updateContent, String sheetIdStr, String sheetNameStr) {
         pathView.navigateTo(pathInfo);
         if (selectionPanel.hasTree()) {
             selectionPanel.fireExpand();
@@ -344,7 +344,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
     protected void initModel() {
         sheetModel = new TableNavigator(this);
         sheetModel.addSelectionListener(() -> {
-            updateSchematicId(false);
+            refreshSheet(false);
         });
     }
 
@@ -354,12 +354,12 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
     }
 
     @Override
-    protected void setSchematicVisible(boolean visible) {
+    protected void setEnabledState(boolean visible) {
         linkController.getComponent().setVisible(visible);
     }
 
     @Override
-    protected void onBaseChanged(BaseForm sourceForm) {
+    protected void updateForm(BaseForm sourceForm) {
     }
 
     @Override
@@ -707,7 +707,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
                 // A null result means the dialog was cancelled; the context is left unchanged.
                 if (result != null) {
                     getFormContext().setSchematicEntryId(result.entryId);
-                    getFormContext().setSchematics(result.schematics);
+                    getFormContext().setSelectionPath(result.schematics);
                     getFormContext().setPosition(result.selectedSchematic);
                     refreshView();
                 }

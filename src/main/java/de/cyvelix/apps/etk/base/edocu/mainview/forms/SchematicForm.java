@@ -113,7 +113,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
     }
 
     @Override
-    public void refreshViews(BaseForm excludeForm, boolean initial) {
+    public void updateView(BaseForm excludeForm, boolean initial) {
         // A rebuild happens on the first call and whenever the filter, language, selection path,
         // schematic or sheet id changed.
         if (initial || getContext().isFilterChanged() || getContext().isLanguageChanged() || getContext().isSelectionPathDirty() || getContext().isSchematicDirty()

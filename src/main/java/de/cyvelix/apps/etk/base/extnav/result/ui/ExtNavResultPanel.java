@@ -336,7 +336,7 @@ class ExtNavResultPanel extends PartsSearchForm {
             public void run() {
                 // The node is added on the UI thread, since addTableRow may be called from the
                 // search thread.
-                getTreeTable().addNode(tableNode);
+                getTreeTable().addTreeRoot(tableNode);
                 if (shouldExpand) {
                     tableNode.setExpanded(true, true);
                 }

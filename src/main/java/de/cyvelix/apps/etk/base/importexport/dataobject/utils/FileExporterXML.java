@@ -5,7 +5,7 @@ import de.cyvelix.apps.etk.base.importexport.dataobject.b.XmlFormat;
 import de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.common.XMLAttSchema;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.StringUtil;
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
+import de.cyvelix.util.xml.XmlUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class FileExporterXML extends FileExporter {
         String okText;
 
         // 2. Sonderfall Text ist XML-konform ?
-        if (DataTypeHtml.isXmlTagName(text)) {
+        if (XmlUtil.isValidName(text)) {
             return text;
         }
 
@@ -152,28 +152,28 @@ public class FileExporterXML extends FileExporter {
         }
 
         // 4. Erneuter Test, da 3. ja hätte auch erfüllt sein können.
-        if (DataTypeHtml.isXmlTagName(text)) {
+        if (XmlUtil.isValidName(text)) {
             return text;
         }
 
         // Noch nicht fertig ?
         // Also nur noch gültige Zeichen bereitstellen...
         okText = "";
-        if (DataTypeHtml.isXmlTagName(okText + text.charAt(0) + "xxx")) {
+        if (XmlUtil.isValidName(okText + text.charAt(0) + "xxx")) {
             okText += text.charAt(0);
         } else {
             okText += "x";
         }
 
         for (int i = 1; i < text.length(); i++) {
-            if (DataTypeHtml.isXmlTagName(okText + text.charAt(i))) {
+            if (XmlUtil.isValidName(okText + text.charAt(i))) {
                 okText += text.charAt(i);
             } else {
                 okText += "_";
             }
         }
 
-        assert DataTypeHtml.isXmlTagName(okText);
+        assert XmlUtil.isValidName(okText);
         return okText;
     }
 

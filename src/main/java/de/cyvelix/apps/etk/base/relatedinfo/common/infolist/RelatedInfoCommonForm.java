@@ -390,8 +390,8 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
             }
         }
 
-        String language = getConfig3().getPrimaryLanguage();
-        List<String> fallbackLanguages = getConfig3().getFallbackLanguages();
+        String language = getConfig3().getDatabaseLanguage();
+        List<String> fallbackLanguages = getProject().getFallbackLanguages();
         PartlistFieldList dbFields = new PartlistFieldList();
 
         T2DStringArray data = new T2DStringArray();
@@ -448,9 +448,9 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
                 String dialogText = dataType.getText();
                 // An empty display text from the data type falls back to the raw value.
                 if (!dialogText.isEmpty()) {
-                    data.addRow(label, dialogText);
+                    data.addRow(new String[]{ label, dialogText });
                 } else {
-                    data.addRow(label, value);
+                    data.addRow(new String[]{ label, value });
                 }
             }
         }
@@ -470,9 +470,9 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
                     // Detail rows hold five columns here: label, an empty second cell, the HTML
                     // value, the raw link and the file name. Other rows repeat the HTML value in
                     // the fourth column.
-                    detailRows.addRow(text, "", htmlValue, link, fileName);
+                    detailRows.addRow(new String[]{ text, "", htmlValue, link, fileName });
                 } else {
-                    detailRows.addRow(text, "", htmlValue, htmlValue);
+                    detailRows.addRow(new String[]{ text, "", htmlValue, htmlValue });
                 }
             }
         }
@@ -810,7 +810,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
             relInfoTable.setMinimumWidth(100);
             relInfoTable.setMinimumHeight(100);
             relInfoTable.setContextMenu(contextMenu);
-            relInfoTable.setHeaderVisible(false);
+            relInfoTable.setTableEnabled(false);
             relInfoTable.setPageSplitMode(HtmlTablePageSplitMode.NO_SPLIT);
 
             BorderConstraints constraints = new BorderConstraints();

@@ -526,14 +526,14 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
     }
 
     @Override
-    public void updateData(BaseForm form, boolean asNew) {
+    public void prepareUpdate(BaseForm form, boolean asNew) {
         // Update calls are forwarded only to the form of the block named exactly currentName;
         // unlike selection, this is not a suffix match.
         if (!getCurrentName().isEmpty()) {
             for (Map.Entry<RelatedInfo, AbstractRelatedInfoMainForm.Entry> entry : entryMap.entrySet()) {
                 if (entry.getKey().getName().equals(getCurrentName())) {
                     if (entry.getValue().form != null) {
-                        entry.getValue().form.updateData(form, asNew);
+                        entry.getValue().form.prepareUpdate(form, asNew);
                     }
                 }
             }
@@ -554,12 +554,12 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
     }
 
     @Override
-    public void updateSelection(BaseForm form, boolean asNew) {
+    public void updateContent(BaseForm form, boolean asNew) {
         if (!getCurrentName().isEmpty()) {
             for (Map.Entry<RelatedInfo, AbstractRelatedInfoMainForm.Entry> entry : entryMap.entrySet()) {
                 if (entry.getKey().getName().equals(getCurrentName())) {
                     if (entry.getValue().form != null) {
-                        entry.getValue().form.updateSelection(form, asNew);
+                        entry.getValue().form.updateContent(form, asNew);
                     }
                 }
             }

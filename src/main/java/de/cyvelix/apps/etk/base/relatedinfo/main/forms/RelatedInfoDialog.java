@@ -225,7 +225,7 @@ public class RelatedInfoDialog extends AbstractRelatedInfoMainForm {
             endPerformanceLog(perfLog);
             // Blocks until the window closes; the performance log ends before this call so it
             // measures opening only, not the time the user keeps the dialog open.
-            return window.showModal(getFormContext().getWindow());
+            return window.showModalOn(getFormContext().getWindow());
         } catch (Throwable e) {
             EtkPluginApi.afterRelatedInfoDialogClose(getFormContext(), ModalResult.CANCEL);
             dispose();
@@ -234,7 +234,7 @@ public class RelatedInfoDialog extends AbstractRelatedInfoMainForm {
     }
 
     @Override
-    protected void showEntry(Entry entry) {
+    protected void isSenderRelated(Entry entry) {
         RelatedInfoBaseForm relatedInfoBaseForm = entry.form;
         if (relatedInfoBaseForm.getComponent().getParent() != getContentPanel()) {
             getContentPanel().removeAllChildren();

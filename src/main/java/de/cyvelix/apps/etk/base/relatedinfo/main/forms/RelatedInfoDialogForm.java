@@ -249,7 +249,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
         if (dialog != null) {
             dialog.getGuiWindow().setModalResult(getModalResult());
             clear();
-            dialog.getGuiWindow().close();
+            dialog.getGuiWindow().close(getModalResult());
         }
     }
 

@@ -82,7 +82,7 @@ public class NoteEditDialog extends BaseForm {
         window.addChild(content);
         loadData();
         applyState(editState);
-        window.show();
+        window.setVisible(true);
     }
 
     public EtkNote getNote() {

@@ -42,7 +42,7 @@ public class NoteOverviewDialog extends BaseForm {
         mainPanel = new NoteMainPanel(controller, parent, null);
         mainPanel.setController(controller);
         AbstractGuiControl mainComponent = mainPanel.getComponent();
-        mainComponent.addHotkeyRegistrations(new BorderConstraints("center"));
+        mainComponent.setConstraints(new BorderConstraints("center"));
         // The note panel goes into the center of the window's center panel, which uses a border
         // layout.
         getComponent().addChild2(mainComponent);
@@ -137,7 +137,7 @@ public class NoteOverviewDialog extends BaseForm {
             // titlePanel positioning
             BorderConstraints titlePanelConstraints = new BorderConstraints();
             titlePanelConstraints.setPosition("north");
-            titlePanel.addHotkeyRegistrations(titlePanelConstraints);
+            titlePanel.setConstraints(titlePanelConstraints);
             addChild2(titlePanel);
             // End positioning of titlePanel
 
@@ -159,7 +159,7 @@ public class NoteOverviewDialog extends BaseForm {
             BorderConstraints centerPanelConstraints = new BorderConstraints();
             // Default constraints with no position set; this panel fills the remaining middle
             // area.
-            centerPanel.addHotkeyRegistrations(centerPanelConstraints);
+            centerPanel.setConstraints(centerPanelConstraints);
             addChild2(centerPanel);
             // End positioning of centerPanel
 
@@ -179,7 +179,7 @@ public class NoteOverviewDialog extends BaseForm {
             // buttonPanel positioning
             BorderConstraints buttonPanelConstraints = new BorderConstraints();
             buttonPanelConstraints.setPosition("south");
-            buttonPanel.addHotkeyRegistrations(buttonPanelConstraints);
+            buttonPanel.setConstraints(buttonPanelConstraints);
             addChild2(buttonPanel);
             // End positioning of buttonPanel
 

@@ -305,7 +305,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
     }
 
     @Override
-    public void onChildChanged(BaseForm sender, boolean isSenderActive) {
+    public void updateView(BaseForm sender, boolean isSenderActive) {
         // Reloads only when this form is the host's active related-info form. Other updates are
         // ignored.
         if (getHost().getRelatedInfoForm() == this) {
@@ -366,7 +366,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
         // Falls back to read-only display when editing is not allowed or the edit button is hidden
         // or disabled, so a double click never opens an editable dialog that the buttons would
         // refuse.
-        if (!panel.editButton.isVisible() || !editable || !panel.editButton.isEnabled()) {
+        if (!panel.editButton.isVisible() || !isEditAllowed() || !panel.editButton.isEnabled()) {
             state = NoteEditDialog.NoteEditState.SHOW;
         }
 
@@ -395,7 +395,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
             lbl.setVerticalAlignment(AbstractVerticalAlignmentControl.VerticalAlignment.TOP);
             addDoubleClickHandler(row, lbl);
 
-            row.addComponent(lbl);
+            row.addControl(lbl);
         } else { // Es wird ein Bild verwendet
 
             GuiPanel pnl = new GuiPanel();
@@ -839,12 +839,12 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
             }
             // Makes the related-info controller open directly in its usage view.
             cntrl.getModel().setNote("/Usage");// Start direkt im Verwendung Fenster
-            getHost().showController(cntrl);
+            getHost().forwardRelatedInfo(cntrl);
             cntrl.dispose();
         }
     }
 
-    private void updateButtons() {
+    void updateButtons() {
         EtkNote note = getSelectedNote();
         boolean elementSelected = note != null;
         // Usage needs a selection, a target assembly in the navigation, and a selected entry of
@@ -855,23 +855,45 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
         // edit action also needs editable, and the buttons additionally need a selection.
         boolean editSelectedEnabled = (elementSelected && !note.isAutoSend()) || NoteHelper.isNotesRestricted(getProject());
         editSelectedEnabled = editSelectedEnabled && editable;
-        panel.deleteButton.setVisible(editable);
+        panel.deleteButton.setVisible(isDeleteAllowed());
         panel.deleteButton.setEnabled(elementSelected && editSelectedEnabled);
-        panel.editButton.setVisible(editable);
+        panel.editButton.setVisible(isEditAllowed());
         panel.editButton.setEnabled(elementSelected && editSelectedEnabled);
         panel.viewButton.setEnabled(elementSelected);
         panel.usageButton.setEnabled(usageEnabled);
 
-        menuDelete.setVisible(editable);
+        menuDelete.setVisible(isDeleteAllowed());
         menuDelete.setEnabled(elementSelected && editSelectedEnabled);
-        menuEdit.setVisible(editable);
+        menuEdit.setVisible(isEditAllowed());
         menuEdit.setEnabled(elementSelected && editSelectedEnabled);
         menuView.setEnabled(elementSelected);
         menuUsage.setEnabled(usageEnabled);
 
         // The new action needs notes to be visible for the project as well as editable.
-        panel.newButton.setEnabled(NoteHelper.isNotesVisible(getProject()) && editable);
-        menuNew.setVisible(NoteHelper.isNotesVisible(getProject()) && editable);
+        panel.newButton.setEnabled(NoteHelper.isNotesVisible(getProject()) && isAddAllowed());
+        menuNew.setVisible(NoteHelper.isNotesVisible(getProject()) && isAddAllowed());
+    }
+
+    /**
+     * Darf eine Notiz angelegt werden? Hier gilt die Einstellung "Notizen bearbeiten"; abgeleitete Ansichten
+     * können die Aktion zusätzlich sperren.
+     */
+    protected boolean isAddAllowed() {
+        return editable;
+    }
+
+    /**
+     * Darf eine Notiz bearbeitet werden? Siehe {@link #isAddAllowed()}.
+     */
+    protected boolean isEditAllowed() {
+        return editable;
+    }
+
+    /**
+     * Darf eine Notiz gelöscht werden? Siehe {@link #isAddAllowed()}.
+     */
+    protected boolean isDeleteAllowed() {
+        return editable;
     }
 
     private void onSelectionChanged(ControlEvent event) {
@@ -888,8 +910,8 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
 
     void setNewVisible(boolean visible) {
         // The visibility request is ignored when editing is not allowed.
-        panel.newButton.setVisible(visible && editable);
-        menuNew.setVisible(visible && editable);
+        panel.newButton.setVisible(visible && isAddAllowed());
+        menuNew.setVisible(visible && isAddAllowed());
     }
 
     /**

@@ -76,7 +76,7 @@ public class SubstitutionView extends RelatedInfoBaseForm {
     }
 
     @Override
-    public void refreshViews(BaseForm eventFormOnly, boolean fullRefresh) {
+    public void updateView(BaseForm eventFormOnly, boolean fullRefresh) {
         // Only redraws when this view is the currently shown related info form, so hidden tabs do
         // no graph building.
         if (getHost().getRelatedInfoForm() == this) {

@@ -54,7 +54,7 @@ public class ChapterTableForm extends ChapterTreeForm {
     @Override
     public ChapterNode getRootNode() {
         // The focused row serves as the root; null when no ChapterTableNode has focus.
-        TableRowModel rootRow = this.chapterTable.getFocusedRow();
+        TableRowModel rootRow = (TableRowModel)this.chapterTable.getLastItem();
         if(rootRow instanceof ChapterTableNode) {
             return (ChapterTableNode)rootRow;
         }
@@ -68,15 +68,15 @@ public class ChapterTableForm extends ChapterTreeForm {
             chapterEntry = DocumentHelper.createNoDocEntry(getDb(), getProject(), getConfig3());
         }
 
-        this.chapterTable.clearRows();
+        this.chapterTable.updateView();
         ChapterTableNode newRow = buildRow(chapterEntry, chapterEntry.getText());
         // The row is added as root row and as a visible row, collapsed, and then selected at index
         // 0.
         this.chapterTable.addRootRow(newRow);
         newRow.setRowExpanded(false);
-        this.chapterTable.addRow(newRow);
+        this.chapterTable.insertItem(newRow);
 
-        this.chapterTable.selectRowAt(0, true);
+        this.chapterTable.setRowSelected(0, true);
     }
 
     private ChapterTableNode buildRow(EtkDataChapterEntry chapterEntry, String displayedText) {
@@ -167,7 +167,7 @@ public class ChapterTableForm extends ChapterTreeForm {
         // Without a focused ChapterTableNode the path is not applied.
         if (topNode instanceof ChapterTableNode) {
             ChapterTableNode selectedRow = findVisibleMatch(newPath, (ChapterTableNode)topNode);
-            this.chapterTable.selectRow(selectedRow, true);
+            this.chapterTable.selectItem(selectedRow, true);
         }
     }
 

@@ -94,7 +94,7 @@ public class ChapterTableNode extends TableRowModel implements ChapterNode {
     public void setLabel(GuiLabel label) {
         this.label = label;
         // The label is also added as a component of the row so it is displayed.
-        addComponent(label);
+        addLabelCell(label);
     }
 
     public GuiLabel getLabel() {

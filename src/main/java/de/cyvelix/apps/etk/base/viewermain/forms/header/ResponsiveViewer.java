@@ -140,7 +140,7 @@ public class ResponsiveViewer extends GuiPanel {
         // each call leaves it exactly once in the center.
         navigationModel.removeFromParent();
         navigationModel.setItems(models);
-        ThemeManager.getCurrentTheme().apply(navigationModel);
+        ThemeManager.getCurrentTheme().applyTo(navigationModel);
         addCenter(navigationModel);
 
         if (renderMode == ThemeRenderMode.Mobile) {

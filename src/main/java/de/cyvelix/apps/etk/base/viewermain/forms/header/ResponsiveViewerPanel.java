@@ -43,7 +43,7 @@ public class ResponsiveViewerPanel extends ResponsiveComponent implements Status
         // have a target even while it is not attached.
         languageSelection = new LanguageSelectionToolbar(owner, title, this.languages, true, showFlags, showSelection);
         initialize();
-        ThemeManager.getCurrentTheme().apply(this);
+        ThemeManager.getCurrentTheme().applyTo(this);
     }
 
     private void initialize() {
@@ -88,7 +88,7 @@ public class ResponsiveViewerPanel extends ResponsiveComponent implements Status
             removeAllChildren();
             setVisible(false);
         }
-        ThemeManager.getCurrentTheme().apply(this);
+        ThemeManager.getCurrentTheme().applyTo(this);
     }
 
     @Override

@@ -152,8 +152,8 @@ public class ThumbnailViewerPanel extends AssemblyImageForm {
     }
 
     @Override
-    public void updateForm(BaseForm form, boolean forceUpdate) {
-        super.updateForm(form, forceUpdate);
+    public void updateView(BaseForm form, boolean forceUpdate) {
+        super.updateView(form, forceUpdate);
         // thumbnailModel is null until a thumbnail entry has been applied. After that its overlay
         // mode follows whether the viewer shows dimensions.
         if (thumbnailModel != null) {

@@ -179,8 +179,8 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // This must run before createViewSettings, because refreshLayout/updateVisibility decide
         // the layout by whether relatedInfoCard exists.
         applyDisplayState(true);
-        partListView.setEntrySelectionListener(entry -> updateForEntry(entry, false));
-        imageView.addOverlay(partListView.getHotspotOverlay());
+        partListView.setEntryHandler(entry -> updateForEntry(entry, false));
+        imageView.addOverlay(partListView.getPanel());
         imageView.setHotspotHandler(createHotspotHandler());
 
         mainSplitPane.addEventListener(new BaseEventListener("onAppWindowResizeEvent") {
@@ -211,14 +211,14 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         });
 
         // Selecting a chapter rebuilds the menu models from the navigation models.
-        getProject().registerListener(new ObserverCallback(getMainView().getEventOwner(), ChapterSelectedEvent.class) {
+        getProject().registerListener(new ObserverCallback(helper, ChapterSelectedEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 updateMenuModels();
             }
         });
         // A settings reset rebuilds menus and layout from the new user settings.
-        getProject().registerListener(new ObserverCallback(getMainView().getEventOwner(), ResetSettingsEvent.class) {
+        getProject().registerListener(new ObserverCallback(helper, ResetSettingsEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
                 onUserSettingsChanged();
@@ -251,8 +251,8 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         desktopModel.refreshHeading();
         mobileModel.refreshHeading();
         refreshLayout();
-        desktopModel.setSelectedNavPath(getMainView().getBreadcrumb(), true);
-        mobileModel.setSelectedNavPath(getMainView().getBreadcrumb(), true);
+        desktopModel.setSelectedNavPath(getMainView().getDrawing(), true);
+        mobileModel.setSelectedNavPath(getMainView().getDrawing(), true);
 
         // The container still holds the previous mobile menu instance, which
         // createDesktopAndMobileMenus has already removed from its parent.
@@ -262,7 +262,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
     }
 
     @Override
-    public AbstractGuiControl getRootComponent() {
+    public AbstractGuiControl getComponent() {
         return rootPanel;
     }
 
@@ -284,8 +284,8 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // do nothing.
         if (forceShow && entry != null) {
             RelatedInfoMainController controller = new RelatedInfoMainController(getMainView());
-            addController(controller);
-            relatedInfoForm = getViewer().createRelatedInfoForm(controller, this);
+            addConnector(controller);
+            relatedInfoForm = getViewer().createEmbeddedRelatedInfoForm(controller, this);
             relatedInfoForm.embedInto(relatedInfoPanel);
             // welche Art der Anzeige soll transportiert werden
             RelatedInfoDisplayMode targetDisplayMode = RelatedInfoDisplayMode.TREEVIEW;
@@ -317,17 +317,17 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
     }
 
     @Override
-    public void onContentRefresh(BaseForm sender, boolean wasSelected) {
+    public void prepareUpdate(BaseForm sender, boolean wasSelected) {
         updateContentSize();
     }
 
     @Override
-    public void onFormUpdated(final BaseForm sender, boolean wasSelected) {
+    public void updateView(final BaseForm sender, boolean wasSelected) {
         updateView();
 
-        super.onFormUpdated(sender, wasSelected);
+        super.updateView(sender, wasSelected);
 
-        if (wasSelected || getMainView().isAssemblyChanged()) {
+        if (wasSelected || getMainView().isShowRevisions()) {
             getMainView().setImageHeading(getImageHeadingStuff());
             getMainView().setImageIndex(0);
             // viewSettings may still be null here, so it is created lazily before the theme is
@@ -335,12 +335,12 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             if (viewSettings == null) {
                 createViewSettings();
             }
-            ThemeManager.getCurrentTheme().applyTo(getRootComponent());
+            ThemeManager.getCurrentTheme().applyTo(getComponent());
         }
 
         // Assembly, reload, selection or language changes rebuild the whole header. Image-only
         // changes just update the subtitle and the image mode.
-        if (getMainView().isAssemblyChanged() || getMainView().isReloadRequested() || wasSelected || getMainView().isLanguageChanged()) {
+        if (getMainView().isShowRevisions() || getMainView().isReloadRequested() || wasSelected || getMainView().isLanguageChanged()) {
             imageView2.setBreadCrumbItems(createBreadcrumbItems());
             imageView2.setTitle2(getMainView().getTitle());
             imageView2.setSubtitle(buildImageHeading());
@@ -349,7 +349,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             imageView2.setBackAction(createOrderItem());
             imageView2.setAssemblyImageMode(getMainView().isAssemblyImageMode());
             imageView2.build();
-        } else if (getMainView().isImageChanged() || getMainView().isThumbnailChanged() || getMainView().isImageVariantChanged()) {
+        } else if (getMainView().isShowFrames() || getMainView().isShowLegend() || getMainView().isShowReferences()) {
             imageView2.setSubtitle(buildImageHeading());
             imageView2.setAssemblyImageMode(getMainView().isAssemblyImageMode());
             imageView2.build();
@@ -368,7 +368,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         partListPanel.addChildNorth(imageView2);
         partListPanel.addChildCenter(assemblyListCard);
         informationDisplayMode = InformationDisplayMode.PARTLIST_ONLY;
-        ThemeManager.getCurrentTheme().applyTo(getRootComponent());
+        ThemeManager.getCurrentTheme().applyTo(getComponent());
     }
 
     @Override
@@ -381,15 +381,15 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         partListPanel.addChildNorth(imageView2);
         partListPanel.addChildCenter(imageCard);
         informationDisplayMode = InformationDisplayMode.IMAGE_ONLY;
-        ThemeManager.getCurrentTheme().applyTo(getRootComponent());
+        ThemeManager.getCurrentTheme().applyTo(getComponent());
     }
 
     @Override
-    public void onFormSelectionChanged(BaseForm sender, boolean selected) {
-        super.onFormSelectionChanged(sender, selected);
+    public void updateContent(BaseForm sender, boolean selected) {
+        super.updateContent(sender, selected);
 
         if (imageCard != null) {
-            if (getMainView().isThumbnailMode()) {
+            if (getMainView().isShowMarkers()) {
                 imageCard.addThemeKeys(ThemeKey.thumbnails);
             } else {
                 imageCard.removeThemeKeys(ThemeKey.thumbnails);
@@ -400,15 +400,15 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
     private String buildImageHeading() {
         int selectedImageInThumbnails;
-        if (getMainView().isThumbnailMode()) {
-            selectedImageInThumbnails = getMainView().getSelectedThumbnailIndex();
+        if (getMainView().isShowMarkers()) {
+            selectedImageInThumbnails = getMainView().getImageWidth();
         } else {
             selectedImageInThumbnails = getMainView().getImageIndex();
         }
         String heading2;
         // An index of -1 means no image is selected, and the heading is then empty.
         if (selectedImageInThumbnails != -1) {
-            heading2 = getMainView().getAssembly().getHeading2(selectedImageInThumbnails, getMainView().getBreadcrumb());
+            heading2 = getMainView().getAssembly().getHeading2(selectedImageInThumbnails, getMainView().getDrawing());
         } else {
             heading2 = "";
         }
@@ -428,7 +428,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         partListPanel.addChildCenter(splitPane);
 
         informationDisplayMode = InformationDisplayMode.IMAGE_AND_PARTLIST;
-        ThemeManager.getCurrentTheme().applyTo(getRootComponent());
+        ThemeManager.getCurrentTheme().applyTo(getComponent());
     }
 
     @Override
@@ -437,7 +437,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // including without the header panel.
         partListPanel.removeAllChildren();
         informationDisplayMode = InformationDisplayMode.NONE;
-        ThemeManager.getCurrentTheme().applyTo(getRootComponent());
+        ThemeManager.getCurrentTheme().applyTo(getComponent());
     }
 
 
@@ -452,13 +452,13 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         if (AppContext.getInstance().isDesktopVariant()) {
             imageView2.setMobile(false);
             imageView2.build();
-            getRootComponent().setRenderMode(ThemeRenderMode.Desktop);
+            getComponent().setRenderMode(ThemeRenderMode.Desktop);
         } else {
             imageView2.setMobile(true);
             imageView2.build();
-            getRootComponent().setRenderMode(ThemeRenderMode.Mobile);
+            getComponent().setRenderMode(ThemeRenderMode.Mobile);
         }
-        ThemeManager.getCurrentTheme().applyTo(getRootComponent());
+        ThemeManager.getCurrentTheme().applyTo(getComponent());
     }
 
     private void updateContentSize() {
@@ -490,13 +490,13 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
     }
 
     private void createDesktopAndMobileMenus() {
-        boolean isMaterialThemeActive = getProject().getUserSettings().getBooleanSetting("/UseStructureTree", "showNewTreeMatTheme");
+        boolean isMaterialThemeActive = getProject().getUserSettings().isEnabled("/UseStructureTree", "showNewTreeMatTheme");
         // The old models and menus are disposed or detached before they are replaced, so no stale
         // listeners or controls stay attached. Only the desktop menu receives the toggle command.
         if (desktopModel != null) {
             desktopModel.dispose();
         }
-        desktopModel = getViewer().createNavigation(getMainView(), this, isMaterialThemeActive);
+        desktopModel = getViewer().createMechanicDetailView(getMainView(), this, isMaterialThemeActive);
         if (desktopMenu != null) {
             desktopMenu.removeFromParent();
         }
@@ -506,7 +506,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         if (mobileModel != null) {
             mobileModel.dispose();
         }
-        mobileModel = getViewer().createNavigation(getMainView(), this, isMaterialThemeActive);
+        mobileModel = getViewer().createMechanicDetailView(getMainView(), this, isMaterialThemeActive);
         if (mobileMenu != null) {
             mobileMenu.removeFromParent();
         }
@@ -644,7 +644,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
     }
 
     private void initAssemblyListCard() {
-        AbstractGuiControl form = partListView.getRootComponent();
+        AbstractGuiControl form = partListView.getComponent();
         partListView.setOrderItem(createOrderItem());
         partListView.setResponsive(true);
         resizeHandler = new OverlayAssemblyListToolbar(this);
@@ -672,7 +672,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
     }
 
     private void initAssemblyImageCard() {
-        AbstractGuiControl form = imageView.getRootComponent();
+        AbstractGuiControl form = imageView.getComponent();
         RCard card = new RCard();
         card.setContent(form, false, false);
         card.setPaddingEnabled(false);
@@ -698,7 +698,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
                 && EtkPluginApi.isAssemblyPrintable(getMainView().getAssembly())) {
             // Zoom only takes effect when printing and modifying are allowed and the assembly is
             // printable. Any level above 1 counts as zoomed.
-            partListView.setZoomed(zoomLevel > 1);
+            partListView.setImageSectionEnabled(zoomLevel > 1);
         }
     }
 
@@ -816,7 +816,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         return new ActionItem(toolbarButton.getAlias(), new ActionItemCommand(images) {
             @Override
             public void execute(ResponsiveItem sender, ControlEvent event) {
-                getMainView().showRelatedInfo(controller);
+                getMainView().forwardRelatedInfo(controller);
             }
 
             @Override
@@ -831,7 +831,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
             @Override
             public boolean isVisible() {
-                return partListView.hasRelatedInfo() && !getMainView().getAssembly().isRoot();
+                return partListView.isRelatedInfoAllowed() && !getMainView().getAssembly().isRoot();
             }
         });
     }
@@ -1101,9 +1101,9 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
     private void toggleMultiSelection() {
         // Switching the mode always clears the current selection before the forms are updated.
-        getMainView().setMultiSelection(!toolbarHelper.isOverlayVisible());
+        getMainView().setTextVisible(!toolbarHelper.isOverlayVisible());
         getMainView().setSelectedEntries(Collections.emptyList());
-        getMainView().updateForms(ViewerContext.this, false);
+        getMainView().refreshViews(ViewerContext.this, false);
     }
 
     private void toggle3D() {
@@ -1112,9 +1112,9 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // value.
         getMainView().set3DImageVariant(!toolbarHelper.is3DActive());
         // jetzt wo die Umschaltung 2D/3D fertig ist, schreiben wir das Umschaltergebnis in die UserSettings
-        getUserSettings().setBooleanSetting("/initialImageVariant3D", toolbarHelper.isAssemblyListVisible());
-        getMainView().setInitial3D(toolbarHelper.isAssemblyListVisible());
-        getMainView().updateForms(ViewerContext.this, false);
+        getUserSettings().storeBoolean("/initialImageVariant3D", toolbarHelper.isAssemblyListVisible());
+        getMainView().setShowGrid(toolbarHelper.isAssemblyListVisible());
+        getMainView().refreshViews(ViewerContext.this, false);
     }
 
     private ActionItem createOrderItem() {
@@ -1134,7 +1134,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             public boolean isVisible() {
                 // The order item is only offered in multi-selection mode with ordering enabled for
                 // the project.
-                return (getMainView().isMultiSelection() && getProject().hasBasket());
+                return (getMainView().isShowLabels() && getProject().hasBasket());
             }
 
             @Override
@@ -1158,7 +1158,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
      * An empty selection yields false, so the order button is disabled.
      */
     private boolean canOrderAnyEntry() {
-        List<EtkDataPartListEntry> selectedAssemblies = getMainView().getSelectedEntries();
+        List<EtkDataPartListEntry> selectedAssemblies = getMainView().getPartListEntries();
         boolean result = false;
         for (EtkDataPartListEntry selectedAssembly : selectedAssemblies) {
             if (selectedAssembly.canOrderEntry()) {
@@ -1171,13 +1171,13 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
     private Runnable createNavigateUpAction() {
         // Ohne übergeordnete Ebene und ohne ExtNav gibt es keine Navigation nach oben
-        if ((getMainView().getBreadcrumb().size() <= 1) && !hasExtNav()) {
+        if ((getMainView().getDrawing().size() <= 1) && !hasExtNav()) {
             return null;
         }
         return () -> {
             // The entry is removed from the object returned by copy(), and only the shortened list
             // is passed to selectEntry.
-            PartsListEntries breadcrumb = getMainView().getBreadcrumb().copy();
+            PartsListEntries breadcrumb = getMainView().getDrawing().copy();
             if (breadcrumb.size() > 1) {
                 // eine ausgeblendete einzelne Unterbaugruppe wird mit übersprungen
                 if (EtkDataObjectFactory.getAssembly(getProject(), breadcrumb.get(breadcrumb.size() - 2).getOwnerAssemblyId())

@@ -103,7 +103,7 @@ public class SlaveActionPopup extends DialogPopup {
     private GuiButton createCloseButton() {
         GuiButton button = new GuiButton();
         button.setCursor2(DWCursor.Hand);
-        button.setIcon3(ThemeManager.getInstance().getCloseIcon());
+        button.setIcon3(ThemeManager.getCurrentTheme().getCloseIcon());
         button.setBackgroundColor(DesignColor.transparent);
         button.setBorderColor(DesignColor.transparent);
 

@@ -2,13 +2,13 @@ package de.cyvelix.apps.etk.base.edocu.mainview.forms.navigation;
 
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCell;
-import de.cyvelix.framework.modules.gui.responsive.components.treetable.row.ChildrenProvider;
-import de.cyvelix.framework.modules.gui.responsive.components.treetable.row.TableRow;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.ChildProvider;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeNode2;
 
 /**
  * Table row with navigation data; fields start as "" and are never null.
  */
-public class EDocuTableNode extends TableRow implements NavNode {
+public class EDocuTableNode extends TreeNode2 implements NavNode {
 
 
     private String key = "";
@@ -18,7 +18,7 @@ public class EDocuTableNode extends TableRow implements NavNode {
 
     public EDocuTableNode(EDocuTableNode parent, GuiLabel label) {
         super(parent);
-        setLabel(label);
+        addLabelCell(label);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class EDocuTableNode extends TableRow implements NavNode {
      */
     @Override
     public void expandChildren() {
-        setChildProvider((ChildrenProvider)null);
+        setProvider((ChildProvider)null);
         refresh();
     }
 

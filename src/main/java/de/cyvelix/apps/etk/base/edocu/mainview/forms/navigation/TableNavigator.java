@@ -10,8 +10,8 @@ import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
-import de.cyvelix.framework.modules.gui.responsive.components.treetable.row.TableRow;
-import de.cyvelix.framework.modules.gui.responsive.components.treetable.table.ResponsiveTable;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeNode2;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.table.TreeTable;
 import de.cyvelix.util.StringUtil;
 
 import java.util.ArrayList;
@@ -24,23 +24,36 @@ import java.util.List;
 public class TableNavigator extends NavigatorBase {
 
 
-    ResponsiveTable table;
+    TreeTable table;
 
     public TableNavigator(EDocuSchematicForm mainView) {
         super(mainView);
-        table = new ResponsiveTable();
+        table = new TreeTable();
     }
 
-    private List<TableRow> getTableRows() {
-        return table.getRows();
+    private List<TreeNode2> getTableRows() {
+        return table.getItems();
+    }
+
+    /**
+     * Die Zeilen der obersten Ebene (ohne Elternknoten), in Tabellenreihenfolge
+     */
+    private List<EDocuTableNode> getRootRows() {
+        List<EDocuTableNode> result = new ArrayList<>();
+        for (TreeNode2 row : getTableRows()) {
+            if (row.getParent() == null) {
+                result.add((EDocuTableNode)row);
+            }
+        }
+        return result;
     }
 
 
     @Override
     public List<String> getSheetNames() {
         List<String> result = new ArrayList<>();
-        List<TableRow> list = getTableRows();
-        for (TableRow row : list) {
+        List<TreeNode2> list = getTableRows();
+        for (TreeNode2 row : list) {
             if (!((EDocuTableNode)row).getSheet().isEmpty()) {
                 result.add(((EDocuTableNode)row).getSheet());
             }
@@ -81,7 +94,7 @@ public class TableNavigator extends NavigatorBase {
     public String getFirstSheet() {
         List<EDocuTableNode> suchliste = new ArrayList<>();
         // The raw List cast assumes every root row is an EDocuTableNode.
-        suchliste.addAll((List)table.getRootRows());
+        suchliste.addAll(getRootRows());
         while (!suchliste.isEmpty()) {
             EDocuTableNode currNode = suchliste.remove(0);
             if (!currNode.getSheet().isEmpty()) {
@@ -120,7 +133,13 @@ public class TableNavigator extends NavigatorBase {
         jb_node.setSheet(destBlatt);
         // Children are loaded only when the provider asks for them, and they go through the same
         // recursion check.
-        jb_node.setChildProvider(childProvider -> getChildRows(jb_node));
+        jb_node.setProvider(worker -> {
+            List<TreeNode2> children = new ArrayList<>();
+            for (NavNode child : getChildRows(jb_node)) {
+                children.add((EDocuTableNode)child);
+            }
+            return children;
+        });
         return jb_node;
     }
 
@@ -161,14 +180,14 @@ public class TableNavigator extends NavigatorBase {
 
     @Override
     protected void clearTree() {
-        table.clearRows();
+        table.clearItems(true);
     }
 
     @Override
     protected void populateTree() {
-        table.clearRows();
+        table.clearItems(true);
         for (NavNode node : loadChildNodes(null, "0")) {
-            table.addRow((EDocuTableNode)node);
+            table.addItem((EDocuTableNode)node);
         }
     }
 
@@ -190,14 +209,14 @@ public class TableNavigator extends NavigatorBase {
             return true;
         }
         List<EDocuTableNode> suchliste = new ArrayList<>();
-        suchliste.addAll((List)table.getRootRows());
+        suchliste.addAll(getRootRows());
         while (!suchliste.isEmpty()) {
             EDocuTableNode node = suchliste.remove(0); // von vorne (nach hinten)
             // selektiere erstes Ergebnis
             if (node.getSheet().equals(sheetId)) {
-                node.select();
+                table.selectItem(node, true);
                 // The matching row is removed from the table right after it is selected.
-                table.removeRow(node, true);
+                table.removeItem(node);
 
                 if (!ignoreSheetSelector) {
                     context.setSheetId(sheetId);

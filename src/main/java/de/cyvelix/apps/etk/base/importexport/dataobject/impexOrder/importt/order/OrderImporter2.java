@@ -144,7 +144,7 @@ public class OrderImporter2 implements EtkDbConst {
             }
 
 
-            String value = fieldsFromDoc.get(fullDbName);
+            String value = (String)fieldsFromDoc.get(fullDbName);
             if (orgTablename.equals("BEST_H")) {
                 if (!orgFieldname.equals("") && !values.contains(orgFieldname)) {
                     if (fieldList.containsField("BEST_H", orgFieldname)
@@ -274,8 +274,8 @@ public class OrderImporter2 implements EtkDbConst {
                     while (keys.hasMoreElements()) {
                         String fullColumnname = keys.nextElement();
                         SqlNameUtils.SqlColumnRef columnRef = SqlNameUtils.parseColumnRef(fullColumnname);
-                        String value = fieldsMap.get(fullColumnname);
-                        basket.setValue(entry, columnRef.table, columnRef.fieldName, columnRef.qualifier, value);
+                        String value = (String)fieldsMap.get(fullColumnname);
+                        basket.setValue(entry, columnRef.table, columnRef.schema, columnRef.catalog, value);
                     }
                 }
             }
@@ -304,8 +304,8 @@ public class OrderImporter2 implements EtkDbConst {
                     while (keys.hasMoreElements()) {
                         String fullColumnname = keys.nextElement();
                         SqlNameUtils.SqlColumnRef columnRef = SqlNameUtils.parseColumnRef(fullColumnname);
-                        String value = fieldsMap.get(fullColumnname);
-                        basket.setValue(entry, columnRef.table, columnRef.fieldName, columnRef.qualifier, value);
+                        String value = (String)fieldsMap.get(fullColumnname);
+                        basket.setValue(entry, columnRef.table, columnRef.schema, columnRef.catalog, value);
                     }
                 }
             }
