@@ -1187,9 +1187,9 @@ public class FrameworkUtils {
             BrowserInfo browserInfo = BrowserInfo.getInstance();
             if (browserInfo != null) {
                 if (isHorzion) {
-                    return browserInfo.getHorizontalScrollBarHeight();
+                    return browserInfo.getPixelRatio();
                 } else {
-                    return browserInfo.getVerticalScrollBarWidth();
+                    return browserInfo.getPixelRatio();
                 }
             }
         }

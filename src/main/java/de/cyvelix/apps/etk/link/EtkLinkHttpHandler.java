@@ -26,7 +26,7 @@ public class EtkLinkHttpHandler implements HttpCallback {
             respond(response, 200);
             // The session is flushed only after a successful navigation, so the client sees the
             // new view; a refused query changes nothing to send.
-            EventHelper.flushSession(Session2.getCurrent());
+            EventHelper.confirmAll(Session2.getCurrent());
         } else {
             respond(response, 403);
         }

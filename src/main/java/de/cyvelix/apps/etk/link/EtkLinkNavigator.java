@@ -70,9 +70,9 @@ public class EtkLinkNavigator {
             // before sending to the client.
             if (!handled) {
                 // Anfrage wurde nicht behandelt
-                Session2.getCurrent().getOutput().getHtmlWriter().flush();
+                Session2.getCurrent().getRootWindow().getHtmlWriter().flush();
             }
-            EventHelper.sendToClient();
+            EventHelper.confirmCurrent();
         }
         // The result is true even when navigation failed; callers learn nothing about success from
         // it.
@@ -131,7 +131,7 @@ public class EtkLinkNavigator {
         ValueHolder<Boolean> result = new ValueHolder<>(false);
         // Runs on the session thread and waits, so result holds its final value when it is
         // returned.
-        Session2.invokeAndWait(() -> {
+        Session2.getCurrent().invokeThreadSafe(() -> {
             EtkProject project = getProject();
             if (props.containsKey("dokunr")) {
                 openDocument(props, result, project);
@@ -158,7 +158,7 @@ public class EtkLinkNavigator {
         // appear only on failure.
         result.setValue(event.isNavigationPossible());
         if (!event.isNavigationPossible()) {
-            Session2.invokeAndWait(() -> MessageDialogs.showMessage(Translator.translate("!!Ein Sprung zur Baugruppe/Bauteil war nicht m\u00f6glich, da der Pfad im aktuellen Katalog nicht existiert.")));
+            Session2.getCurrent().invokeThreadSafe(() -> MessageDialogs.showMessage(Translator.translate("!!Ein Sprung zur Baugruppe/Bauteil war nicht m\u00f6glich, da der Pfad im aktuellen Katalog nicht existiert.")));
             Logger2.log(LogCategory.DEFAULT, LogType.DEBUG,
                         "Invalid etklink navpath: " + navPathName);
         }
@@ -231,7 +231,7 @@ public class EtkLinkNavigator {
                 // returned.
                 Session2.invokeLater(() -> {
                     RelatedInfoMainController rio = new RelatedInfoMainController(mainForm.getConnector());
-                    rio.getModel().init(getProject(), assemblyId, partId);
+                    rio.getModel().setEtkLink(getProject(), assemblyId, partId);
                     mainForm.openRelatedInfo(rio);
                     // The controller is disposed right after the form opens it; the form must not
                     // rely on it afterwards.
@@ -242,7 +242,7 @@ public class EtkLinkNavigator {
                         // Only a responsive docu view as main container needs this refresh.
                         if (mainContainer instanceof AbstractDocuForm) {
                             mainContainer.setSmallFrame(null, true); // SmallFrame auf null setzen und einen Refresh
-                            EventHelper.sendToClient(); // Senden an Client schicken
+                            EventHelper.confirmCurrent(); // Senden an Client schicken
                         }
                     }
                 });

@@ -75,6 +75,7 @@ import de.cyvelix.framework.modules.plugins.interfaces.ResponsiveEntryProvider;
 import de.cyvelix.framework.modules.plugins.interfaces.OrderModelHook;
 import de.cyvelix.framework.modules.plugins.interfaces.LayoutComponentProvider;
 import de.cyvelix.framework.modules.plugins.interfaces.TextTranslator;
+import de.cyvelix.framework.modules.plugins.interfaces.SessionUserProvider;
 import de.cyvelix.framework.modules.gui.responsive.components.buttons.ActionButton;
 import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.file.DWFile;
@@ -954,6 +955,21 @@ public class PluginRegistry {
                 if (text != null) {
                     return text;
                 }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first non-empty user name a SessionUserProvider knows for this session wins. Empty names
+     * fall through, and null is returned when no plugin knows the session.
+     */
+    public static String getUserName(String sessionId) {
+        List<AbstractPlugin> providers = PluginRegistry2.getInstance().getActivePluginsOfType(SessionUserProvider.class);
+        for (AbstractPlugin provider : providers) {
+            String userName = ((SessionUserProvider)provider).getUserName(sessionId);
+            if (!StringUtil.allEmpty(userName)) {
+                return userName;
             }
         }
         return null;

@@ -48,7 +48,7 @@ public class RequestInfoCallback implements HttpCallback {
         // BrowserInfo.getInstance() may return null; the log then shows a marker text instead of a
         // flag.
         if (browserInfo != null) {
-            return String.valueOf(browserInfo.isUriUtf8DecodedByServer());
+            return String.valueOf(browserInfo.isGetAllowed());
         }
         return "[missing BrowserInfo]";
     }
@@ -56,7 +56,7 @@ public class RequestInfoCallback implements HttpCallback {
     // request.UTF8DecodedByServer computation
     private static String encodingFlag(HttpRequest httpRequest, BrowserInfo browserInfo) {
         if (browserInfo != null) {
-            return String.valueOf(browserInfo.isUtf8DecodedByServer(httpRequest.getMethod()));
+            return String.valueOf(browserInfo.allowsMethod(httpRequest.getMethod()));
         }
         return "[missing BrowserInfo]";
     }
@@ -109,8 +109,8 @@ public class RequestInfoCallback implements HttpCallback {
                 httpRequest.getContentType() != null ? WebTextUtils.getSafeText(httpRequest.getContentType()) : "");
 
         if (browserInfo != null) {
-            html = html.replace("%UTF8_URI_ENCODING%", "" + browserInfo.isUriUtf8DecodedByServer());
-            html = html.replace("%UTF8_ENCODING%", "" + browserInfo.isUtf8DecodedByServer(httpRequest.getMethod()));
+            html = html.replace("%UTF8_URI_ENCODING%", "" + browserInfo.isGetAllowed());
+            html = html.replace("%UTF8_ENCODING%", "" + browserInfo.allowsMethod(httpRequest.getMethod()));
         } else {
             // Without BrowserInfo the flags come from request attributes, and an unset attribute
             // prints as "null".
@@ -127,7 +127,7 @@ public class RequestInfoCallback implements HttpCallback {
                 String decoded = parameter;
                 // The parameter is re-decoded as UTF-8 only when BrowserInfo reports that the
                 // server did not decode it; otherwise the decoded column repeats the raw value.
-                if (browserInfo != null && !browserInfo.isUtf8DecodedByServer(httpRequest.getMethod())) {
+                if (browserInfo != null && !browserInfo.allowsMethod(httpRequest.getMethod())) {
                     try {
                         decoded = TextEncoding.decodeUtf8(parameter);
                     } catch (Exception e) {

@@ -103,7 +103,7 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
         }
 
         // A false result from setRootChapters is reported as an invalid searchRootChapterIdPath.
-        if (!search.setRootChapters(chapterKeys, true)) {
+        if (!search.selectDocuReferences(chapterKeys, true)) {
             sendBadRequest(RESTfulErrorCode.INVALID_PARAMETER, "Invalid searchRootChapterIdPath", "searchRootChapterIdPath");
         }
     }
@@ -272,7 +272,7 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
                     // hit's result values.
                     int idx = search.getContext().getResultFields().indexOf((ColumnSettings)etkSectionInfo);
                     if (idx >= 0) {
-                        String value = docuSearchHit.getResultValues().getField(idx).getAsString();
+                        String value = docuSearchHit.getResultRows().getSection(idx).getValueKey();
                         // Empty values are left out rather than sent as empty attributes.
                         if (!StringUtil.allEmpty(value)) {
                             searchResultChapter.addAttributeValue(new WSAttributeValue(column, value));
