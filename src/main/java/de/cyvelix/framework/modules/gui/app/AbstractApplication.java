@@ -18,7 +18,7 @@ import com.jniwrapper.DefaultLibraryLoader;
 
 import de.cyvelix.framework.combimodules.config_gui.ConfigPanelBase;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.forwardparams.ForwardParamsProcessor;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.help.ConfigPanel;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.help.CustomTranslationPanel;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.help.ThemePanel;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.system.SystemSettingsPanel;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.Tracker;
@@ -151,6 +151,7 @@ import de.cyvelix.util.system.SystemUtils;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -305,7 +306,7 @@ public abstract class AbstractApplication implements Serializable {
             Logger2.log(APPLICATION_START, DEBUG, "Initializing application ...");
             initApplication();
             Logger2.log(APPLICATION_START, DEBUG, "Clearing configuration locks ...");
-            ConfigPanelBase.clearLocks(getConfiguration());
+            ConfigPanelBase.resetRestartLocks(getConfiguration());
             // Everything from plugin start to binding setup runs inside one configuration batch.
             // It is ended only on full success and aborted in the catch block, so a failed start
             // writes no partial configuration changes.
@@ -1418,18 +1419,17 @@ public abstract class AbstractApplication implements Serializable {
             }
         }
 
-        final ConfigBase trackerConfig = UserAdminTracker.getInstance().getConfig();
-        final String trackerConfigPath = UserAdminTracker.getInstance().getPath();
+        final ConfigBase trackerConfig = UserAdminTracker.getTracker().getConfig();
+        final String trackerConfigPath = UserAdminTracker.getTracker().getPath();
         final boolean useGlobalTrackerId = TrackingConfig.isGlobalTrackerIdEnabled(trackerConfig, trackerConfigPath);
-        final boolean anonymizeGlobalTrackerId = TrackingConfig.isAnonymizationEnabled(trackerConfig, trackerConfigPath);
+        final boolean anonymizeGlobalTrackerId = TrackingConfig.isAnonymousTrackingActive(trackerConfig, trackerConfigPath);
         // A copy of the parameters is made, so anonymizing the userId changes only the tracking
         // data, not the session's switches.
         Map<String, String> tempData = new HashMap<>(switches.getParameterMap());
         if (useGlobalTrackerId && anonymizeGlobalTrackerId) {
             String userId = tempData.get("userId");
             if (!StringUtil.isEmpty(userId)) { // Nur bei vorhandener Nutzerkennung anonymisieren
-                Tracker.registerUserId(userId);
-                tempData.put("userId", Tracker.anonymizeUserId(userId));
+                tempData.put("userId", Tracker.getAnonymousName(userId));
             }
         }
         Object trackingData;
@@ -1508,9 +1508,9 @@ public abstract class AbstractApplication implements Serializable {
                 if (isAdmin) {
                     String windowTitle = session.getStartParameters().getString("rootwindowtitle", "!!Customizing");
                     if (customizing) {
-                        ThemePanel.show(configuration, "dwsettings/custom", windowTitle);
+                        ThemePanel.showThemeSelectionDialog(configuration, "dwsettings/custom", windowTitle);
                     } else {
-                        ConfigPanel.show(configuration, "dwsettings/custom", windowTitle);
+                        CustomTranslationPanel.openTranslations(configuration, "dwsettings/custom", windowTitle);
                     }
                 } else {
                     MessageDialogs.showError(Translator.translate("!!Der Startparameter \"%1\" muss immer zusammen mit \"%2\" verwendet werden.", "customizing", "admin=true"));
@@ -1575,7 +1575,7 @@ public abstract class AbstractApplication implements Serializable {
                     public void handleEvent(ControlEvent event) {
                         // The disposing hook runs only for sessions with a logged-in user, and is
                         // then called with the thread's current session.
-                        if (UserLoginManager.getInstance().getLoginForSession(session.getId()) != null) {
+                        if (UserLoginManager.getInstance().getUsernameBySession(session.getId()) != null) {
                             Session2 sessionControl = Session2.getCurrent();
                             if (sessionControl != null) {
                                 AbstractApplication.this.onUserSessionDisposing(sessionControl);
@@ -1670,7 +1670,7 @@ public abstract class AbstractApplication implements Serializable {
     }
 
     public void onSessionLogout(Session2 session) {
-        LoginHelper.logEvent(session, UserAdministrationEvent.LOGOUT);
+        LoginHelper.logoutSession(session, UserAdministrationEvent.LOGOUT);
     }
 
     /**
@@ -2439,7 +2439,7 @@ public abstract class AbstractApplication implements Serializable {
     protected static AbstractApplication currentApplication;
 
     public byte[] getDefaultDesignContent() {
-        return DesignImage.DEFAULT_IMAGE.getImage().getContent();
+        return DesignImage.appIcon.getImage().getContent();
     }
 
     public abstract void initApplication();
@@ -2448,7 +2448,7 @@ public abstract class AbstractApplication implements Serializable {
      * Initialisiere den Tracker.
      */
     public void initTracking() {
-        UserAdministrationEvent.init();
+        UserAdministrationEvent.ensureInitialized();
         TrackingFacade.init(getConfiguration());
     }
 
@@ -2615,6 +2615,14 @@ public abstract class AbstractApplication implements Serializable {
     // Hook für die Anwendung: Kennung für die Logger-Konfiguration
     public String getLoggerIdentifier() {
         return "Unknown";
+    }
+
+    /**
+     * Liefert true, wenn die Anwendung ohne grafische Umgebung läuft (java.awt.headless). Dann kann der Server
+     * nichts selbst rendern und die Seite bringt das Skript für die PDF-Erzeugung im Browser mit.
+     */
+    public boolean isHeadlessMode() {
+        return GraphicsEnvironment.isHeadless();
     }
 
     // Hook für die Anwendung

@@ -31,7 +31,7 @@ public class CameraControl extends GuiPanel {
     }
 
     @Override
-    public void createHtml2(Element2 element, PageScripts pageScripts, boolean isImplicit, boolean isAbsolute, boolean drawFrame, GuiWindow window) {
+    public void renderHtmlContent(Element2 element, PageScripts pageScripts, boolean isImplicit, boolean isAbsolute, boolean drawFrame, GuiWindow window) {
         // The window is kept for the later camera calls. Until this method has run, those calls do
         // nothing.
         this.window = window;

@@ -74,7 +74,7 @@ public class AppSettings {
 
     static {
         try {
-            SQLFlags.enabled = false;
+            SQLFlags.debugEnabled = false;
         } catch (Throwable t) {
             CharsetCodec.handleIgnoredThrowable();
         }

@@ -329,7 +329,7 @@ public class FileTransfer {
                                 if ((dwWindowLogin != null) && (dwWindowLogin.getHtmlWriter() != null)) {
                                     // Firefox starts the download through a browser-side helper,
                                     // so no HtmlViewer is created and no viewer needs disposing.
-                                    String js = "dwHelperDownloadFileInFirefox('" + window.getUniqueId() + "', '" + window.getHtmlId() + "', '" + downloadUrl + "');";
+                                    String js = "dwHelperDownloadFileInFirefox('" + window.getUniqueId() + "', '" + window.getUniqueId() + "', '" + downloadUrl + "');";
                                     dwWindowLogin.getHtmlWriter().executeJavascript(js);
                                 }
                             } else {

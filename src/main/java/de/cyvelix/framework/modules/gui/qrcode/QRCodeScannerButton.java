@@ -3,13 +3,13 @@ package de.cyvelix.framework.modules.gui.qrcode;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveImages;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ResponsiveTheme;
-import de.cyvelix.framework.modules.gui.responsive.components.button.ResponsiveButton;
+import de.cyvelix.framework.modules.gui.responsive.components.buttons.ActionButton;
 
 /**
  * Icon-only button that opens a modal QR scan dialog and hands a successful result to the given
  * receiver.
  */
-public class QRCodeScannerButton extends ResponsiveButton {
+public class QRCodeScannerButton extends ActionButton {
 
     public QRCodeScannerButton(final QRCodeReceiver receiver) {
         super(new de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem("QRCodeScannerButton", new de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback() {

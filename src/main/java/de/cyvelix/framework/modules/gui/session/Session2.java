@@ -72,6 +72,15 @@ public class Session2 implements Serializable {
     private BaseEventListener subWindowClosedListener;
 
     private Set<String> allowedSessionIds = Collections.emptySet();
+    /**
+     * Laufende Nummer der Sessions seit dem Start der Web-App
+     */
+    private static final AtomicInteger sessionCounter = new AtomicInteger(0);
+    private final int sessionNumber = sessionCounter.incrementAndGet();
+    /**
+     * Gesetzt, sobald ein Fenster der Session in einem eigenen Browserfenster (neue Verbindung) geöffnet wurde
+     */
+    private volatile boolean newConnection;
 
     /**
      * Session anlegen
@@ -688,6 +697,49 @@ public class Session2 implements Serializable {
 
     public void setWindowManagerFlag(boolean windowFlag) {
         windowManager.setWindowFlag(windowFlag);
+    }
+
+    /**
+     * Liefert die laufende Nummer dieser Session (in Reihenfolge der Anlage, beginnend bei 1).
+     */
+    public int getSessionNumber() {
+        return sessionNumber;
+    }
+
+    /**
+     * Merkt, dass ein Fenster dieser Session über eine eigene Browserverbindung (neues Browserfenster/-tab)
+     * angezeigt wird. Ab dann müssen Kommandos für Fremdfenster beim aktiven Fenster angemeldet werden.
+     */
+    public void setNewConnection(boolean newConnection) {
+        this.newConnection = newConnection;
+    }
+
+    /**
+     * @return true, wenn die Session Fenster in mehreren Browserfenstern (eigenen Verbindungen) anzeigt
+     */
+    public boolean isMultiWindowEnabled() {
+        return newConnection;
+    }
+
+    /**
+     * Das übergebene Fenster wird geschlossen: war es das aktive Fenster der Session, wird das nächste noch
+     * registrierte andere Fenster aktiv (oder keines, wenn keines mehr übrig ist).
+     *
+     * @param closingWindow das Fenster, das geschlossen wird
+     */
+    public synchronized void setActiveFromWindow(GuiWindow closingWindow) {
+        if (windowManager.getCurrentWindow() != closingWindow) {
+            return;
+        }
+        GuiWindow nextWindow = null;
+        for (WindowContext windowCtx : windowManager.getWindowEntries()) {
+            GuiWindow window = windowCtx.getWindow();
+            if ((window != null) && (window != closingWindow)) {
+                nextWindow = window;
+                break;
+            }
+        }
+        windowManager.setCurrentWindow(nextWindow);
     }
 
     public AbstractApplication getApplication() {

@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.gui.session;
 
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.GenericTracker;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingEvent;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdminTracker;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdministrationEvent;
@@ -344,8 +344,8 @@ public class SessionManager implements Serializable {
                 Logger2.log(LogCategory.SESSION_STATISTICS, LogType.DEBUG, msg, false);
             }
             // call generic tracker
-            TrackingEvent event = TrackingEvent.LOGOUT;
-            GenericTracker.trackEvent(session.getId(), null, event, (new java.util.Date().getTime() - session.getCreatedAt().getTime()) / 1000, (new java.util.Date().getTime() - session.getLastActivity().getTime()) / 1000, logoutReason);
+            TrackingEvent event = TrackingEvent.SESSION_END;
+            TrackingFacade.track(session.getId(), null, event, (new java.util.Date().getTime() - session.getCreatedAt().getTime()) / 1000, (new java.util.Date().getTime() - session.getLastActivity().getTime()) / 1000, logoutReason);
             // call useradmin tracker
             UserAdministrationEvent event2 = UserAdministrationEvent.LOGOUT;
             UserAdminTracker.sendEventForLoginUser(event2, new Object[]{ (new java.util.Date().getTime() - session.getCreatedAt().getTime()) / 1000, (new java.util.Date().getTime() - session.getLastActivity().getTime()) / 1000, logoutReason});

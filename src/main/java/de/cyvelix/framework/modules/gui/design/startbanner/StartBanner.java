@@ -102,7 +102,7 @@ public class StartBanner implements ResponsiveListener {
         }
 
         contentPanel.addWithGridSpec(okButton, 0, 1, 1, 1, 0.0, 0.0, "se", "n", 8, 0, 0, 4);
-        window.setDefaultButton(okButton, false);
+        okButton.setDefaultButton(true);
         updateLayout(DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants()));
     }
 

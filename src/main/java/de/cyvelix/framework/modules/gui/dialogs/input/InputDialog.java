@@ -86,7 +86,7 @@ public class InputDialog {
             GuiButtonOnPanel btn = this.window.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.OK);
             if (btn != null) {
                 btn.setModalResult(ModalResult.NONE);
-                btn.setAutoClose(false);
+                btn.setEventCountLimit(0);
             }
         }
         int width = 0;

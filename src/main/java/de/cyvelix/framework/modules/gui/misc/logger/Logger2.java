@@ -946,7 +946,7 @@ public class Logger2 {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     detailsButton.setVisible(true);
-                    buttonPanel.expandButtonPanel();
+                    buttonPanel.invalidateLayout();
                     if (!detailsButton.isSelected()) {
                         detailsButton.setSelected(true);
                         detailsButton.fireEvent(EventFactory.createActionPerformedEvent(detailsButton, detailsButton.getName()));

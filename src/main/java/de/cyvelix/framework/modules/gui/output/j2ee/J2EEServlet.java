@@ -827,9 +827,9 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                         response = new GzipResponseWrapper(response);
                     }
                     timer.addMessage("Serving css page: " + path + " gzip: " + acceptGzip);
-                    serveThemeCss(session, req, response, FrameworkUtils.removeFragment(path));
+                    serveThemeCss(session, req, response, FrameworkUtils.removeVersionSuffix(path));
                 }
-                else if (FrameworkUtils.removeFragment(path).equals("/WEB-RES/js/components.js")) {
+                else if (FrameworkUtils.removeVersionSuffix(path).equals("/WEB-RES/js/components.js")) {
                     if (acceptGzip) {
                         response = new GzipResponseWrapper(response);
                     }
@@ -1400,7 +1400,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
     }
 
     private void serveWebResource(HttpServletRequest req, HttpServletResponse resp, LogTimer timer, boolean acceptGzip, String path) throws IOException {
-        String pathNoFragment = FrameworkUtils.removeFragment(path);
+        String pathNoFragment = FrameworkUtils.removeVersionSuffix(path);
         Hashtable<String, String> params = getRequestParameters(req);
         // Framework JS files are resolved first, after loading them on demand. Everything else
         // goes to the ResourceCache, keyed by path plus "?id=<id>" when a query exists.
@@ -2274,7 +2274,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                 closeWindowCommand.writeResponse(resp);
             }
             if (command.getKeepAlive()) {
-                EventHelper.keepAlive(session);
+                session.touchLastActivity();
             }
             if (command.getExpires()) {
                 // The session is destroyed after the response has been written, but handleRequest
@@ -2353,7 +2353,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
             }
 
             if (themeObject == null) {
-                themeObject = ThemeManager.getDefaultTheme();
+                themeObject = ThemeManager.getMaterialTheme();
             }
         }
         return themeObject.getDesign();

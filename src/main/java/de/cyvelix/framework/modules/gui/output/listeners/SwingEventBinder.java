@@ -876,7 +876,7 @@ public class SwingEventBinder {
                             // the event reflects the new Swing state.
                             table.syncSelection(swingTable.getSelectedIndex());
                             ControlEvent event;
-                            if (table.hasSelection()) {
+                            if ((table.getSelectedNode() != null)) {
                                 GuiTreeTableNode selectedNode = table.getSelectedNode();
                                 event = EventFactory.createTreeTableSelectionEvent(control.getEventHandler(),
                                                                                control.getUniqueId(), selectedNode);
@@ -2092,7 +2092,7 @@ public class SwingEventBinder {
         // The point is made relative to the cell's top-left corner.
         Point point = mouseEvent.getPoint();
         point.translate(-bounds.x, -bounds.y);
-        Object cellValue = table.getCellValueAt(row, column);
+        Object cellValue = table.getCellValue(row, column);
         // Slot 2 is set for every resolved cell, even when the value is neither text nor control.
         targetObjects[2] = new ControlPosition(column, row);
         // Plain text cells stop the descent at the table; control cells continue into the cell's

@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.misc.endpoint.webapi;
 
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
+import de.cyvelix.framework.combimodules.useradmin.login.LoginHelper;
 import de.cyvelix.framework.modules.config.defaultconfig.security.SecureStartSetting;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpEndpointHandler;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpRequest;
@@ -54,7 +55,7 @@ public class KillSessionExtHandler extends WebApiEndpoint implements HttpEndpoin
                 boolean tokenActive = UserAdminDatabase2.isActive();
                 sessions.forEach(s -> {
                     if (tokenActive) {
-                        UserAdminDatabase2.logoutSession(s);
+                        LoginHelper.logoutSession(s);
                     }
                     SessionManager.getInstance().destroySession(s);
                 });

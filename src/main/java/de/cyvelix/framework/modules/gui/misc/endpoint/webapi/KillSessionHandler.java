@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.misc.endpoint.webapi;
 
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
+import de.cyvelix.framework.combimodules.useradmin.login.LoginHelper;
 import de.cyvelix.framework.modules.config.defaultconfig.security.SecureStartSetting;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpEndpointHandler;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpRequest;
@@ -44,7 +45,7 @@ public class KillSessionHandler extends WebApiEndpoint implements HttpEndpointHa
             }
 
             if (UserAdminDatabase2.isActive()) {
-                UserAdminDatabase2.logoutCurrentSession();
+                LoginHelper.logout();
             }
 
             SessionManager.getInstance().destroySession(curSession);

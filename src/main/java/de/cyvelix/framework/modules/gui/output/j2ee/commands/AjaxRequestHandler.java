@@ -125,7 +125,7 @@ public class AjaxRequestHandler {
                                 // value.
                                 int width = StringUtil.parseIntOrDefault(commandParts.get(2), window.getWidth());
                                 int height = StringUtil.parseIntOrDefault(commandParts.get(3), window.getHeight());
-                                window.setBrowserSize(width, height);
+                                window.setSize(width, height);
                                 if (wc.isFlagA()) {
                                     BrowserInfo.getCurrent().resizeWindow(width, height);
                                 }
@@ -216,7 +216,7 @@ public class AjaxRequestHandler {
                                     AbstractGuiControl control = window.findControlById(senderId);
                                     // Events for controls that are not visible in the window are
                                     // ignored, unless the event name is an internal one.
-                                    if ((control != null) && (control.isVisibleIn(window) || ControlEvent.isInternalEventName(eventName))) {
+                                    if ((control != null) && (control.isActiveInWindow(window) || ControlEvent.isInternalEventName(eventName))) {
                                         repaintFlag.setValue(true);
 
                                         String oldText = getComponentText(control);
@@ -254,10 +254,10 @@ public class AjaxRequestHandler {
                             // and the window has a command buffer.
                             if (repaintFlag.getValue() && (window.getHtmlWriter() != null)) {
                                 LogTimer lt = new LogTimer(LogCategory.PERFORMANCE, LogType.DEBUG);
-                                window.doLayout();
-                                window.renderChanges();
+                                window.layoutTree();
+                                window.flush();
                                 lt.stop("AJAX repainting layout").log();
-                                HTMLUtils.clearRenderCache();
+                                HTMLUtils.sendPendingTextMeasures();
                                 Bookmarks.applyToWindow(sessionRef, window);
                             }
                         } finally {

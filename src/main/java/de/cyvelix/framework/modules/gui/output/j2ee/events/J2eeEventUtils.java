@@ -496,7 +496,7 @@ public class J2eeEventUtils {
                 node.setExpanded(true, true);
             }
         } else if (control.isType("table")) {
-            GuiTreeTableNode treeTableNode = ((Table)control).getTreeTableNode(id);
+            GuiTreeTableNode treeTableNode = ((Table)control).findNodeByText(id);
             if (treeTableNode != null) {
                 // The will-expand event is fired before the expansion event, so listeners can
                 // react before the expansion is reported. An unknown node fires nothing.
@@ -513,7 +513,7 @@ public class J2eeEventUtils {
                 node.setExpanded(false, false);
             }
         } else if (control.isType("table")) {
-            GuiTreeTableNode treeTableNode = ((Table)control).getTreeTableNode(id);
+            GuiTreeTableNode treeTableNode = ((Table)control).findNodeByText(id);
             if (treeTableNode != null) {
                 // The will-collapse event likewise precedes the collapse event; an unknown node
                 // fires nothing.
@@ -671,12 +671,12 @@ public class J2eeEventUtils {
 
     private static void fireTableRowSelection(AbstractGuiControl control, String id) {
         Table table = (Table)control;
-        GuiTreeTableNode row = table.getTreeTableNode(id);
+        GuiTreeTableNode row = table.findNodeByText(id);
         // If the direct lookup fails, a second search is tried; a row that is still missing is
         // passed on as null.
         if (row == null) {
             // alternative Suche der Zeile
-            row = table.findTreeTableNode(id);
+            row = table.findNodeByKey(id);
         }
         control.fireEvent2(EventFactory.createTreeTableSelectionEvent(control, control.getUniqueId(), row));
     }

@@ -10,6 +10,7 @@ import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerImage;
 import de.cyvelix.framework.modules.gui.design.Design;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.misc.font.FontSettings;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.js.FrameworkJsFileCollection;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.resource.CachedResource;
@@ -18,6 +19,7 @@ import de.cyvelix.framework.modules.gui.output.j2ee.csscreator.DefaultCssStyles;
 import de.cyvelix.framework.modules.gui.output.j2ee.jscreator.JavascriptCreator;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 
+import java.awt.Font;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
@@ -50,7 +52,7 @@ public class SwingResources {
             // Resource paths are moved from /WEB-RES/ to /VIEWER-RES/ and the font placeholder is
             // replaced by the default font's CSS name, so the bundle works under the viewer
             // resource path.
-            cssText = Design.getCurrent().resolvePlaceholders(cssBuilder.toString()).replace("/WEB-RES/", "/VIEWER-RES/").replace("DW_PLACEHOLDER_CSS_FONT_NAME", BrowserInfo.getCssFontName(FontSettings.getDefaultFontName()));
+            cssText = Design.getCurrent().resolvePlaceholders(cssBuilder.toString()).replace("/WEB-RES/", "/VIEWER-RES/").replace("DW_PLACEHOLDER_CSS_FONT_NAME", BrowserInfo.webFontName(new Font(FontSettings.getDefaultFontName(), UiDefaults.fontStyle, UiDefaults.fontSize)));
             // ISO-8859-1 maps characters outside Latin-1 to '?' rather than failing.
             cssBundle = CachedResource.fromBytes(cssText.getBytes("ISO-8859-1"), "text/css", "/VIEWER-RES/css/swing_viewer_css");
         } catch (UnsupportedEncodingException uee) {

@@ -11,6 +11,7 @@ import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.app.webhandler.WebHandler;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.WebApiEndpoint;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.WebApiRequestContext;
+import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.data.WebApiParameter;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpRequest;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpResponse;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -192,7 +193,7 @@ public class OciValidateHandler extends WebApiEndpoint {
                 }
                 List<OciItem> items = this.readMaterials(webApiRequestContext.getRequest().getParameterMap());
                 if (items.size() > 0) {
-                    OciFormData result = webHandler.handle(webApiRequestContext, items);
+                    OciFormData result = (OciFormData)webHandler.handle(webApiRequestContext, new ArrayList<WebApiParameter>(items));
                     if (result != null) {
                         if (result.getRows().size() > 0) {
                             try {
