@@ -511,7 +511,7 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
 
     protected Element2 createPanImagePanel() {
         if (getOwnerWindow() != null) {
-            int baseZIndex = getOwnerWindow().getZIndex();
+            int baseZIndex = getOwnerWindow().computeZOrder();
             // Adds 1000 to the owner window's z-index so the pan panel stays above that window's
             // content. For example, a window at 200 places the panel at 1200. Without an owner
             // window no panel is created.
@@ -565,7 +565,7 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
         } else {
             is64BitOS = BrowserInfo.currentInstance().hasX64Os();
         }
-        String downloadLink = getJavascriptConfig().getOptions().getDownloadUrl(is64BitOS, Translator.getCurrentLanguage());
+        String downloadLink = getJavascriptConfig().getOptions().resolveFileName(is64BitOS, Translator.getCurrentLanguage());
 
         Element2 container = new Element2("div").setStyle("text-align", "center").setStyle("vertical-align", "middle");
         Element2 titleParagraph = new Paragraph().addChild(new Element2("H3").addChild(title));
@@ -672,7 +672,7 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
             }
         } else if (request.getDecodedPath().startsWith("/" + urlBase + "VIEWER-RES/js/")) {
             String pathPart = StringUtil.substringAfter(request.getDecodedPath(), urlBase + "VIEWER-RES/js/");
-            response.sendFile(request, SwingResources.getJsFile(pathPart), "text/javascript", false);
+            response.sendResource(request, SwingResources.getJsFile(pathPart), "text/javascript", false);
         } else if (request.getDecodedPath().startsWith("/" + urlBase + "VIEWER-RES/css/")) {
             response.sendResource(request, SwingResources.getCssBundle(), "text/css", false);
         } else if (request.getDecodedPath().startsWith("/" + urlBase + "WEB-RES/resource/resource") ||
@@ -1255,7 +1255,7 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
     }
 
     protected String translateToHtml(String text) {
-        return WebTextUtils.toHtml(translate2(text));
+        return WebTextUtils.toDisplayText(translate2(text));
     }
 
     protected String getTopOffset() {
@@ -1321,6 +1321,10 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
 
     public boolean isShowToolbar() {
         return commonSettings.getZoomEnabled();
+    }
+
+    public void setShowToolbar(boolean showToolbar) {
+        commonSettings.setZoomEnabled(showToolbar);
     }
 
     public boolean isShowInfoPanel() {

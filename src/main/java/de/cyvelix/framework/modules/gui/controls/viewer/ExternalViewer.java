@@ -40,6 +40,7 @@ import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.os.desktop.DesktopUtils;
+import de.cyvelix.util.system.SystemUtils;
 
 import java.awt.Container;
 import java.io.IOException;
@@ -108,7 +109,7 @@ public class ExternalViewer extends GuiViewerBase {
         // Must stay consistent with getControl: the same condition decides between rendering the
         // start panel and an iframe that points at url.
         if (J2eeOutput.isHmiJ2ee() && !forceUrl) {
-            panel.createHtml(parent, scripts, refresh, noScript, scalingMatrixMode, window);
+            panel.renderHtmlContent(parent, scripts, refresh, noScript, scalingMatrixMode, window);
         } else {
             FrameworkUtils.setWindowContent(window, this);
             addHotkeyRegistrations(scripts);
@@ -121,7 +122,7 @@ public class ExternalViewer extends GuiViewerBase {
 
     /**
      * Fills the start panel from the current source. The order of preference is documentFile, then
-     * filePath, then programName. Each display path is abbreviated to 80 characters.
+     * filePath, then displayName. Each display path is abbreviated to 80 characters.
      */
     private void refreshPanel() {
         final String displayPath;
@@ -130,7 +131,7 @@ public class ExternalViewer extends GuiViewerBase {
         } else if (basePath != null) {
             displayPath = StringUtil.abbreviate(basePath, 80);
         } else {
-            displayPath = StringUtil.abbreviate(programName, 80);
+            displayPath = StringUtil.abbreviate(displayName, 80);
         }
         // The executable check runs on the abbreviated display path, not the full path. Whether it
         // is an executable decides if the texts describe starting a program or opening a document.
@@ -210,7 +211,7 @@ public class ExternalViewer extends GuiViewerBase {
         Wnd wnd = null;
         try {
             if (file != null) {
-                if (AbstractApplication.isWindowsApplication()) {
+                if (SystemUtils.isWindows()) {
                     // The current foreground window is saved only on Windows, before the file is
                     // opened. When opening fails, this handle is used to bring that window back to
                     // the front.
@@ -218,14 +219,14 @@ public class ExternalViewer extends GuiViewerBase {
                 }
                 DesktopUtils.openFile(file);
             } else {
-                if (SwingOutputHandler.isActive()) {
+                if (SwingOutputHandler.isSwingActive()) {
                     DesktopUtils.openUrl(this.url);
                 } else {
                     String url = this.url;
                     if (J2eeOutput.isHmiJ2ee() && !Utils.isAbsoluteUrl(url)) {
                         url = BrowserInfo.getInstance().getBaseUrl() + "/" + url;
                     }
-                    HTMLUtils.openWindow(url, "_new");
+                    HTMLUtils.openUrlGet(url, "_new");
                 }
             }
             // closingEvent is fired only after the start call has returned without throwing. A

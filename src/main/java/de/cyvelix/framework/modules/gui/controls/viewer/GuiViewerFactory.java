@@ -153,11 +153,11 @@ public abstract class GuiViewerFactory implements ImageViewer {
         }
         // A plugin redirect handler replaces the application context as the redirect listener;
         // only one of them is added.
-        if (PluginRegistry.hasRedirectHandler()) {
+        if (PluginRegistry.isActive()) {
             candidate.addEventListener(new RedirectListener() {
                 @Override
                 public boolean onRedirectRequest(String url, DWFile localFile) {
-                    return PluginRegistry.handleRedirect(url, localFile);
+                    return PluginRegistry.handleFile(url, localFile);
                 }
             });
         } else {

@@ -63,6 +63,8 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
     private ResponsiveComboBox<String> animationComboBox;
     private ResponsiveComboBox<String> pmiComboBox;
     private boolean pmiEnabled = true;
+    // set by the client's imageLoadFailureEvent
+    private boolean imageLoadFailed = false;
     private boolean advancedModeIconVisible = true;
     private boolean advancedMode = true;
     private boolean environmentModeIconVisible = true;
@@ -78,6 +80,8 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
     private final List<String> cameraNames = new ArrayList<>();
     private final List<String> animationNames = new ArrayList<>();
     private final List<String> pmiNames = new ArrayList<>();
+    // Schritte einer schrittbasierten Animation
+    private final List<AnimationStep> animationSteps = new ArrayList<>();
 
     private boolean swingImageRefreshed = false;
     private CameraState currentView = null;
@@ -622,7 +626,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
 
         // Toolbars and decoration are skipped when the control is disabled for HTML or PMI is
         // disabled. Only the base content is rendered in those cases.
-        if (!isEnabledForHtml()) return;
+        if (!isWebGlFinalMeshEnabled()) return;
         if (!pmiEnabled) return;
 
         // Assumes the base class puts the image panel as the first child of the rendered control.
@@ -632,7 +636,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         imagePanel.addPropertyRaw("oncontextmenu", "dwFrameworkPreventDefaultBehaviour(event);");
 
         addToolbars(imagePanel);
-        viewerSettings.decorate(imagePanel, pageScripts);
+        viewerSettings.render(imagePanel, pageScripts);
     }
 
     private void addToolbars(Element2 imagePanel) {
@@ -857,7 +861,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
     @Override
     protected void serveCustomResource(HttpRequest req, HttpResponse resp, String resourceName) throws IOException {
         // Unknown resource names get 404 instead of an exception.
-        CachedResource resource = GuiViewerFinalMeshWebGLResource.findResource(resourceName);
+        CachedResource resource = GuiViewerFinalMeshWebGLResource.findByPath(resourceName);
         if (resource != null) {
             resp.writeResource(req, resource, resource.getMimeType(), false);
         } else {
@@ -887,7 +891,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         if (isWebGlFinalMeshEnabled()) {
             // A step-based animation is only sent when there is a step meta attribute and at least
             // one step. Otherwise the else branch may send a sequence config instead.
-            if (isStepBased() && !getStepMetaAttribute().isEmpty() && !animationSteps.isEmpty()) {
+            if (isKeyboardEnabled() && !getComment().isEmpty() && !animationSteps.isEmpty()) {
                 // only using meta steps information if it was set and animation steps were defined
                 StringBuilder stepsInfo = new StringBuilder();
                 stepsInfo.append("[");
@@ -912,10 +916,10 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
                         .append(stepsInfo)
                         .append(");");
             } else {
-                if (!isStepBased() && !getSequenceMetaAttribute().isEmpty()) {
+                if (!isKeyboardEnabled() && !getHint().isEmpty()) {
                     // a sequence based animation
                     js.append("dw3DViewerSetAnimationConfig('").append(uniqueId).append("', {");
-                    js.append("sequenceMetaAttribute: '").append(getSequenceMetaAttribute()).append("'");
+                    js.append("sequenceMetaAttribute: '").append(getHint()).append("'");
                     js.append("});");
                 }
             }
@@ -942,7 +946,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         if (advancedModeIconVisible) {
             // When the icon is visible, its click script is registered. Otherwise the stored mode
             // is pushed straight to the viewer instance.
-            js.append(buildFunctionCall(uniqueId, true, ImageViewerToolbarComponentDefinition.WebGL_Button_Advanced_Mode.getJsFunction(), uniqueId + "_" + ImageViewerToolbarComponentDefinition.WebGL_Button_Advanced_Mode.getName()));
+            js.append(buildFunctionCall(uniqueId, true, ImageViewerToolbarComponentDefinition.WebGL_Button_Advanced_Mode.getCommandId(), uniqueId + "_" + ImageViewerToolbarComponentDefinition.WebGL_Button_Advanced_Mode.getName()));
         } else {
             js.append("dw3DViewerExecuteFunction('").append(uniqueId).append("', true") // fire event to server
                     .append(",  'dw3DViewerExecuteFunctionOnViewerInstance").append("', '").append(uniqueId)
@@ -964,7 +968,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
             if (isStatusBarVisible()) {
                 js.append("dw3DViewerDispatchClickEvent('" + uniqueId + "_" + ImageViewerToolbarComponentDefinition.WebGL_Button_ToggleTree.getName() + "');");
             } else {
-                js.append(buildFunctionCall(uniqueId, true, ImageViewerToolbarComponentDefinition.WebGL_Button_ToggleTree.getJsFunction(), uniqueId + "_" + ImageViewerToolbarComponentDefinition.WebGL_Button_ToggleTree.getName()));
+                js.append(buildFunctionCall(uniqueId, true, ImageViewerToolbarComponentDefinition.WebGL_Button_ToggleTree.getCommandId(), uniqueId + "_" + ImageViewerToolbarComponentDefinition.WebGL_Button_ToggleTree.getName()));
             }
         }
 
@@ -1067,8 +1071,8 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
                 advancedModeButton
                         .getChild(0)
                         .setAttribute("src", SwingOutputHandler.isSwingActive()
-                                ? DesignImage.webglViewerToggleAdvancedModeImageSelected.resolveIcon().getUrl().replace("WEB-RES", "VIEWER-RES")
-                                : DesignImage.webglViewerToggleAdvancedModeImageSelected.resolveIcon().getUrl());
+                                ? DesignImage.WebglViewerToggleAdvancedModeImageSelected.resolveIcon().getUrl().replace("WEB-RES", "VIEWER-RES")
+                                : DesignImage.WebglViewerToggleAdvancedModeImageSelected.resolveIcon().getUrl());
             }
         }
 
@@ -1566,7 +1570,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
             final Theme theme = ThemeManager.getCurrentTheme();
             pmiComboBox.getDropDownButton().setMinimumWidth(theme.getMetrics().getDropDownWidth());
             pmiComboBox.getDropDownButton().setBackgroundColor(DesignColor.transparent);
-            theme.registerComponent(pmiComboBox);
+            theme.applyTo(pmiComboBox);
 
             pmiComboBox.setFilterable(false);
             pmiComboBox.setBorder2(0, DesignColor.transparent.resolveColor());
@@ -1776,7 +1780,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
                                             Translator.translate("!!Entlang Fläche verschieben"),
                                             DesignImage.webglViewerMoveAlongPlaneImage.resolveIcon(),
                                             DesignImage.webglViewerMoveAlongPlaneImageHover.resolveIcon(),
-                                            DesignImage.webglViewerMoveAlongPlaneImageSelected.resolveIcon(),
+                                            DesignImage.WebglViewerMoveAlongPlaneImageSelected.resolveIcon(),
                                             null,
                                             DesignColor.webglViewerToolbarButtonBackground.getHexColor(),
                                             DesignColor.webglViewerToolbarButtonBackgroundHover.getHexColor(),
@@ -1842,21 +1846,21 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
     }
 
     private void positionLeft(Element2 toolbar, boolean useSidebar) {
-        int offset = computeSidebarOffset(viewerSettings.hasLeftOffset(), useSidebar);
+        int offset = computeSidebarOffset(viewerSettings.hasPrevious(), useSidebar);
 
         toolbar.setStyle("left", offset + "px");
     }
 
     private void positionRight(Element2 toolbar, boolean useSidebar) {
-        int offset = computeSidebarOffset(viewerSettings.hasRightOffset(), useSidebar);
+        int offset = computeSidebarOffset(viewerSettings.hasNext(), useSidebar);
 
         toolbar.setStyle("right", offset + "px");
     }
 
     private int computeSidebarOffset(boolean hasOffset, boolean useSidebar) {
-        // Base inset is TOOLBAR_INSET when the settings define an offset, otherwise 8px. Clearing
+        // Base inset is navButtonSize when the settings define an offset, otherwise 8px. Clearing
         // the sidebar adds 40px, for example 8 + 32 + 8 = 48.
-        int offset = hasOffset ? HtmlHandler.TOOLBAR_INSET : 8;
+        int offset = hasOffset ? HtmlHandler.navButtonSize : 8;
         if (useSidebar) {
             offset += 32; // sidebar width!
             offset += 8; // padding after sidebar
@@ -1907,7 +1911,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
             final Theme theme = ThemeManager.getCurrentTheme();
             animationComboBox.getDropDownButton().setMinimumWidth(theme.getMetrics().getDropDownWidth());
             animationComboBox.getDropDownButton().setBackgroundColor(DesignColor.transparent);
-            theme.registerComponent(animationComboBox);
+            theme.applyTo(animationComboBox);
 
             animationComboBox.setFilterable(false);
             animationComboBox.setBorder2(0, DesignColor.transparent.resolveColor());
@@ -2009,8 +2013,8 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
      */
     private Element2 createToolbarButton(ImageViewerToolbarComponentDefinition buttonDefinition, Element2 parent, int x, int y) {
         String buttonId = uniqueId + "_" + buttonDefinition.getName();
-        String onclick = buildFunctionCall(uniqueId, true, buttonDefinition.getJsFunction(), buttonId);
-        return createButton(buttonId, parent, buttonDefinition.isToggleButton(), x, y, onclick,
+        String onclick = buildFunctionCall(uniqueId, true, buttonDefinition.getCommandId(), buttonId);
+        return createButton(buttonId, parent, buttonDefinition.isToggle(), x, y, onclick,
                             Translator.translate(buttonDefinition.getTooltip()),
                             buttonDefinition.getIcon(),
                             buttonDefinition.getIconHover(),
@@ -2202,7 +2206,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
 
     @Override
     public AbstractGuiControl getControl() {
-        return asGuiControl();
+        return this;
     }
 
     /**

@@ -285,8 +285,8 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
     public Container getSwingComponent() {
         if (swingComponent == null) {
             SwingViewerImageComponent swingViewerImageComponent = new SwingViewerImageComponent(this);
-            registerSwingComponent(swingViewerImageComponent);
-            SwingEventBinder.bind(this, swingViewerImageComponent);
+            applyToContainer(swingViewerImageComponent);
+            SwingEventBinder.addKeyAndMouseListeners(this, swingViewerImageComponent);
 
             swingComponent = swingViewerImageComponent;
             if (swingViewerImageComponent.getOverviewPanel() != null) {
@@ -303,7 +303,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
 
         FrameworkUtils.setWindowContent(ownerWindow, this);
 
-        prepareDoctype(doctype);
+        addHotkeyRegistrations(doctype);
 
         Element2 div = new Div().setAttribute("class", "guiviewerimage").addPropertyRawReplace("onmouseup", "DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;");
         if (isHoverPossible()) { // Hand-Cursor für Hotspots auf dem Bild
@@ -321,7 +321,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
         // The client init script runs only when an image is present, because computeOverviewSize
         // reads the image.
         if (image != null) {
-            doctype.addOnloadScript(buildInitScript());
+            doctype.addInitCode(buildInitScript());
         }
 
         renderHtmlAttributes(div, null, doctype, false, false, true, fragment, isTouchEmulation(), ownerWindow, null);
@@ -471,7 +471,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
         sb.append(", " + (int)displaySize[0]);
         sb.append(", " + (int)displaySize[1]);
         sb.append(", " + overviewSize.width + ", " + overviewSize.height);
-        sb.append(", '" + DesignImage.navOverviewShow.resolveIcon().getUrl() + "', '" + DesignImage.navOverviewHide.resolveIcon().getUrl() + "'");
+        sb.append(", '" + DesignImage.ImageViewerOverviewExpandImage.resolveIcon().getUrl() + "', '" + DesignImage.ImageViewerOverviewCollapseImage.resolveIcon().getUrl() + "'");
         sb.append(", '" + ViewerUtils.primaryStyle().resolveIcon().getUrl() + "', '" + ViewerUtils.secondaryStyle().resolveIcon().getUrl() + "'");
         sb.append(", '" + ViewerUtils.tertiaryStyle().resolveIcon().getUrl() + "'");
         sb.append(", '" + ViewerUtils.narrowWidth() + "', '" + ViewerUtils.mediumHeight() + "'");
@@ -585,24 +585,24 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
                     .addPropertyRawReplace("onmousemove", "if (DW_IMAGE_NAVRECT_MOVE) { dwImageViewerGotoMousePos(event, '" + uniqueId + "') }");
 
         Element2 buttonZoomIn = createButton(uniqueId + "_zoominbutton", navigationWindow,
-                                             ViewerUtils.firstColumnX(), ViewerUtils.secondColumnX(), DesignImage.navZoomIn.resolveIcon(),
+                                             ViewerUtils.firstColumnX(), ViewerUtils.secondColumnX(), DesignImage.ImageViewerZoomInImage.resolveIcon(),
                                              "dwImageViewerZoomIn('" + uniqueId + "', 1)", "!!Bild vergr\u00f6\u00dfern");
         buttonZoomIn.setCompName("imagePanWindowZoomIn").setCompClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
 
         Element2 buttonZoomOut = createButton(uniqueId + "_zoomoutbutton", navigationWindow,
-                                              ViewerUtils.thirdColumnX(), ViewerUtils.secondColumnEnd(), DesignImage.navZoomOut.resolveIcon(),
+                                              ViewerUtils.thirdColumnX(), ViewerUtils.secondColumnEnd(), DesignImage.ImageViewerZoomOutImage.resolveIcon(),
                                               "dwImageViewerZoomOut('" + uniqueId + "', 1)", "!!Bild verkleinern");
         buttonZoomOut.setCompName("imagePanWindowZoomOut").setCompClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
 
         Element2 buttonZoomFit = createButton(uniqueId + "_zoomfitbutton", navigationWindow,
-                                              ViewerUtils.fourthColumnX(), ViewerUtils.thirdColumnEnd(), DesignImage.navZoomFit.resolveIcon(),
+                                              ViewerUtils.fourthColumnX(), ViewerUtils.thirdColumnEnd(), DesignImage.ImageViewerZoomFitImage.resolveIcon(),
                                               "dwImageViewerZoomFit('" + uniqueId + "')", "!!Zeichnung an Fensterbreite anpassen");
         buttonZoomFit.setCompName("imagePanWindowZoomFit").setCompClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
 
 
-        if (!J2eeOutput.isLimitedClient()) {
+        if (!J2eeOutput.isMobileView()) {
             Element2 buttonZoomRect = createButton(uniqueId + "_zoomrect", navigationWindow,
-                                                   ViewerUtils.fifthColumnX(), ViewerUtils.fourthColumnEnd(), DesignImage.navZoomRect.resolveIcon(),
+                                                   ViewerUtils.fifthColumnX(), ViewerUtils.fourthColumnEnd(), DesignImage.ImageViewerZoomRubberbandImage.resolveIcon(),
                                                    "dwImageViewerToggleZoomRect('" + uniqueId + "')", "!!Ausschnitt w\u00e4hlen");
             buttonZoomRect.setCompName("imagePanWindowZoomRect").setCompClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
         }
@@ -616,15 +616,15 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
         }
         int picNotePosY = ViewerUtils.fifthColumnEnd();
 
-        if (!J2eeOutput.isLimitedClient()) {
+        if (!J2eeOutput.isMobileView()) {
             Element2 buttonPicNote = createButton(uniqueId + "_notebutton", navigationWindow,
-                                                  ViewerUtils.sixthColumnX(), picNotePosY, DesignImage.navNote.resolveIcon(),
+                                                  ViewerUtils.sixthColumnX(), picNotePosY, DesignImage.imageViewerEditNotesImage.resolveIcon(),
                                                   onClickEventCode, "!!Notiz");
             buttonPicNote.setStyle("display", noteButtonVisible ? "" : "none");
             buttonPicNote.setCompName("imagePanWindowEditNotes").setCompClass("de.cyvelix.framework.modules.gui.controls.viewer.overview.SwingOverviewButton");
         }
 
-        ImageResource2 panOpenButtonImage = panOpen ? DesignImage.navOverviewHide.resolveIcon() : DesignImage.navOverviewShow
+        ImageResource2 panOpenButtonImage = panOpen ? DesignImage.ImageViewerOverviewCollapseImage.resolveIcon() : DesignImage.ImageViewerOverviewExpandImage
                 .resolveIcon();
 
         Element2 buttonPanOpen = createButton(uniqueId + "_openbutton", navigationWindow,
@@ -681,7 +681,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
                 ImageResource2 normalResource;
                 ImageResource2 hoverResource;
 
-                if (J2eeOutput.isLimitedClient()) {
+                if (J2eeOutput.isMobileView()) {
                     normalResource = arrowImages.get("mobile_" + y + "_" + x);
                     hoverResource = arrowImages.get("mobile_" + y + "_" + x + "_hover");
                 } else {
@@ -705,7 +705,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
                                          .setStyle("display", "none");
 
 
-                if (J2eeOutput.isLimitedClient()) {
+                if (J2eeOutput.isMobileView()) {
                     image.addPropertyRawReplace("onmousedown", "this.src='" + hoverResource.getUrl() + "'")
                             .addPropertyRawReplace("onmouseup", "this.src='" + normalResource.getUrl() + "'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;")
                             .addPropertyRawReplace("onclick", "dwImageViewerPanWindowCornerClicked(event, '" + uniqueId + "', " + (x + 2 * y) + ")");
@@ -740,15 +740,15 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
         Map<String, ImageResource2> images = new HashMap<>();
         for (int corner = 0; corner < 2; corner++) {
             for (int resizeHandle = 0; resizeHandle < 2; resizeHandle++) {
-                ImageResource2 mobileImage = DesignImage.navCornerMobile.resolveIcon()
+                ImageResource2 mobileImage = DesignImage.overviewImagesCornerNWMobile.resolveIcon()
                         .rotate((corner == 0 ? resizeHandle : 3 - resizeHandle) * 90);
-                ImageResource2 mobileHoverImage = DesignImage.navCornerMobileHover.resolveIcon()
+                ImageResource2 mobileHoverImage = DesignImage.overviewImagesCornerNWMobilePressed.resolveIcon()
                         .rotate((corner == 0 ? resizeHandle : 3 - resizeHandle) * 90);
                 images.put("mobile_" + corner + "_" + resizeHandle, mobileImage);
                 images.put("mobile_" + corner + "_" + resizeHandle + "_hover", mobileHoverImage);
-                ImageResource2 image = DesignImage.navCorner.resolveIcon()
+                ImageResource2 image = DesignImage.overviewImagesCornerNW.resolveIcon()
                         .rotate((corner == 0 ? resizeHandle : 3 - resizeHandle) * 90);
-                ImageResource2 hoverImage = DesignImage.navCornerHover.resolveIcon()
+                ImageResource2 hoverImage = DesignImage.overviewImagesCornerNWHover.resolveIcon()
                         .rotate((corner == 0 ? resizeHandle : 3 - resizeHandle) * 90);
                 images.put(corner + "_" + resizeHandle, image);
                 images.put(corner + "_" + resizeHandle + "_hover", hoverImage);
@@ -756,14 +756,14 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
         }
         // Schieberegler und Cursorbilder
         {
-            sliderTrack = DesignImage.navSlider.resolveIcon();
-            sliderKnob = DesignImage.navSliderKnob.resolveIcon();
-            sliderKnobHover = DesignImage.navSliderKnobHover.resolveIcon();
-            sliderKnobPressed = DesignImage.navSliderKnobPressed.resolveIcon();
-            openCursorMobile = DesignImage.cursorOpenMobile.resolveIcon();
-            openCursor = DesignImage.cursorOpen.resolveIcon();
-            closedCursorMobile = DesignImage.cursorClosedMobile.resolveIcon();
-            closedCursor = DesignImage.cursorClosed.resolveIcon();
+            sliderTrack = DesignImage.overviewImagesSlider.resolveIcon();
+            sliderKnob = DesignImage.overviewImagesSliderKnob.resolveIcon();
+            sliderKnobHover = DesignImage.overviewImagesSliderKnobHover.resolveIcon();
+            sliderKnobPressed = DesignImage.overviewImagesSliderKnobPressed.resolveIcon();
+            openCursorMobile = DesignImage.cursorAnchorOpenHandCursor.resolveIcon();
+            openCursor = DesignImage.cursorAnchorOpenHand.resolveIcon();
+            closedCursorMobile = DesignImage.cursorAnchorClosedHandCursor.resolveIcon();
+            closedCursor = DesignImage.cursorAnchorClosedHand.resolveIcon();
         }
 
         arrowImages = images;
@@ -798,7 +798,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
                                           .setStyle("top", "1px")
                                           .setStyle("width", sliderKnob.getWidth() + "px");
 
-        if (J2eeOutput.isLimitedClient()) {
+        if (J2eeOutput.isMobileView()) {
             sliderKnobElem.addPropertyRawReplace("onmousedown", " DW_IMAGE_SLIDER_MOVE = true; return false;")
                     .addPropertyRawReplace("onmouseup", "this.src='" + sliderKnob.getUrl() + "'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;");
         } else {
@@ -913,7 +913,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
     }
 
     public void updateNoteButton() {
-        if (J2eeOutput.isLimitedClient()) {
+        if (J2eeOutput.isMobileView()) {
             return;
         }
         AbstractGuiControl m_noteItem = getOverlayPanel().findMenuItem("menuItemNote");
@@ -931,24 +931,24 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
                                   ImageResource2 buttonImage, String onClickEventCode, String title) {
         Element2 button = new Button()
                                   .setAttribute("class", "guiviewerimage_button")
-                                  .setAttribute("background-default", DesignImage.navButton.resolveIcon().getUrl())
-                                  .setAttribute("background-pressed", DesignImage.navButtonPressed.resolveIcon().getUrl())
-                                  .setAttribute("background-hover", DesignImage.navButtonHover.resolveIcon().getUrl())
-                                  .setStyle("background-image", "url(\"" + DesignImage.navButton.resolveIcon().getUrl() + "\")")
+                                  .setAttribute("background-default", DesignImage.ImageViewerButtonBackDefault.resolveIcon().getUrl())
+                                  .setAttribute("background-pressed", DesignImage.ImageViewerButtonBackDown.resolveIcon().getUrl())
+                                  .setAttribute("background-hover", DesignImage.ImageViewerButtonBackHover.resolveIcon().getUrl())
+                                  .setStyle("background-image", "url(\"" + DesignImage.ImageViewerButtonBackDefault.resolveIcon().getUrl() + "\")")
                                   .setStyle("left", posX + "px")
                                   .setStyle("top", posY + "px")
-                                  .setEvent("onclick", onClickEventCode + "; return false;")
-                                  .setEvent("ondblclick", onClickEventCode + "; return false;")
-                                  .setEvent("onfocus", "this.blur();")
-                                  .setEvent("onmousedown", "this.style.backgroundImage='url(" + DesignImage.navButtonPressed.resolveIcon().getUrl() + ")'");
+                                  .addScriptAttribute("onclick", onClickEventCode + "; return false;")
+                                  .addScriptAttribute("ondblclick", onClickEventCode + "; return false;")
+                                  .addScriptAttribute("onfocus", "this.blur();")
+                                  .addScriptAttribute("onmousedown", "this.style.backgroundImage='url(" + DesignImage.ImageViewerButtonBackDown.resolveIcon().getUrl() + ")'");
 
-        if (!J2eeOutput.isLimitedClient()) {
-            button.setEvent("onmouseup", "this.style.backgroundImage='url(" + DesignImage.navButtonHover.resolveIcon().getUrl() +
+        if (!J2eeOutput.isMobileView()) {
+            button.addScriptAttribute("onmouseup", "this.style.backgroundImage='url(" + DesignImage.ImageViewerButtonBackHover.resolveIcon().getUrl() +
                             ")'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;")
-                  .setEvent("onmouseout", "this.style.backgroundImage='url(" + DesignImage.navButton.resolveIcon().getUrl() + ")'")
-                  .setEvent("onmouseover", "this.style.backgroundImage='url(" + DesignImage.navButtonHover.resolveIcon().getUrl() + ")'");
+                  .addScriptAttribute("onmouseout", "this.style.backgroundImage='url(" + DesignImage.ImageViewerButtonBackDefault.resolveIcon().getUrl() + ")'")
+                  .addScriptAttribute("onmouseover", "this.style.backgroundImage='url(" + DesignImage.ImageViewerButtonBackHover.resolveIcon().getUrl() + ")'");
         } else {
-            button.setEvent("onmouseup", "this.style.backgroundImage='url(" + DesignImage.navButton.resolveIcon().getUrl() +
+            button.addScriptAttribute("onmouseup", "this.style.backgroundImage='url(" + DesignImage.ImageViewerButtonBackDefault.resolveIcon().getUrl() +
                                            ")'; DW_IMAGE_NAVRECT_MOVE = false; DW_IMAGE_SLIDER_MOVE = false;");
             button.setStyle("width", ViewerUtils.iconSize() + "px")
                     .setStyle("height", ViewerUtils.buttonSize() + "px")
@@ -1019,8 +1019,8 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
             scrollPane.setStyle("cursor", "pointer");
         }
 
-        boolean touch = BrowserInfo.getCurrent().hasParameter("touch");
-        if (J2eeOutput.isLimitedClient() && !touch) {
+        boolean touch = BrowserInfo.getCurrent().hasFeature("touch");
+        if (J2eeOutput.isMobileView() && !touch) {
             scrollPane.setStyle("-ms-overflow-style", "-ms-autohiding-scrollbar");
         } else {
             scrollPane.addScriptAttribute("onmousemove", "dwImageViewerImageMouseMove(event, '" + uniqueId + "')");
@@ -1739,7 +1739,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
             updateButtonAutoCloseWindows(uniqueId + "_zoomoutbutton");
             updateButtonAutoCloseWindows(uniqueId + "_zoomfitbutton");
 
-            if (!J2eeOutput.isLimitedClient()) {
+            if (!J2eeOutput.isMobileView()) {
                 updateButtonAutoCloseWindows(uniqueId + "_zoomrect");
             }
 
@@ -1851,7 +1851,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
             SwingViewerImageComponent swingViewerImageComponent = ((SwingViewerImageComponent)getSwingComponent());
             swingViewerImageComponent.setNoteButtonVisible(visible);
         } else if (isHtmlMode()) {
-            if (!J2eeOutput.isLimitedClient()) {
+            if (!J2eeOutput.isMobileView()) {
                 String display = visible ? "" : "none";
                 getHtmlWriter().setStyle(uniqueId + "_notebutton", "display", display);
             }

@@ -98,6 +98,14 @@ public class GuiViewerLink {
     private String type = "";
     private String extInfo = "";
     private boolean marked = false;
+    private int borderWidth = 1;
+    private int markedBorderWidth = 2;
+    private Color markedBorderColor = DesignColor.defaultColor.resolveColor();
+    private String additionalInfo = "";
+    /**
+     * Whether the key may hold several keys (comma separated) that are split before matching.
+     */
+    private boolean expandKeys = true;
     /**
      * A random id per instance. copyFrom leaves it untouched, so a copy keeps its own tag.
      */
@@ -157,6 +165,11 @@ public class GuiViewerLink {
         this.type = link.type;
         this.extInfo = link.extInfo;
         this.marked = link.marked;
+        this.borderWidth = link.borderWidth;
+        this.markedBorderWidth = link.markedBorderWidth;
+        this.markedBorderColor = link.markedBorderColor;
+        this.additionalInfo = link.additionalInfo;
+        this.expandKeys = link.expandKeys;
     }
 
     public Color getFillColor() {
@@ -247,6 +260,46 @@ public class GuiViewerLink {
 
     public boolean isMarked() {
         return marked;
+    }
+
+    public int getBorderWidth() {
+        return borderWidth;
+    }
+
+    public void setBorderWidth(final int borderWidth) {
+        this.borderWidth = borderWidth;
+    }
+
+    public int getMarkedBorderWidth() {
+        return markedBorderWidth;
+    }
+
+    public void setMarkedBorderWidth(final int markedBorderWidth) {
+        this.markedBorderWidth = markedBorderWidth;
+    }
+
+    public Color getMarkedBorderColor() {
+        return markedBorderColor;
+    }
+
+    public void setMarkedBorderColor(final Color markedBorderColor) {
+        this.markedBorderColor = markedBorderColor;
+    }
+
+    public String getAdditionalInfo() {
+        return additionalInfo;
+    }
+
+    public void setAdditionalInfo(final String additionalInfo) {
+        this.additionalInfo = additionalInfo;
+    }
+
+    public boolean isExpandKeys() {
+        return expandKeys;
+    }
+
+    public void setExpandKeys(final boolean expandKeys) {
+        this.expandKeys = expandKeys;
     }
 
     public String getVersionTag() {

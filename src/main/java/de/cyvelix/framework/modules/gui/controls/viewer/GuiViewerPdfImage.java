@@ -734,7 +734,7 @@ public class GuiViewerPdfImage extends GuiViewerBase {
             Element2 transparentLayer = new Image2(img);
             // This sits two levels above the window z-index, so the transparent layer covers the
             // page images.
-            transparentLayer.setAttribute("class", "transparentLayer").setIntStyle("z-index", (window.getZIndex() + 2));
+            transparentLayer.setAttribute("class", "transparentLayer").setIntStyle("z-index", (window.computeZOrder() + 2));
             Element2 div = new Div();
             div.setStyle("position", "relative");
             div.setAttribute("id", uniqueId).
@@ -750,7 +750,7 @@ public class GuiViewerPdfImage extends GuiViewerBase {
             parent.addChild(div);
             div.addChild(transparentLayer);
             // Die image-Elemente für die Seitenansichten
-            String transparentImage = ImageResource2.getTransparentImage().getUrl(1, 1);
+            String transparentImage = ImageResource2.getTransparentImage().getWebUrlWithSize(1, 1);
             for (int i = 1; i <= pageCount; i++) {
                 Element2 elem;
                 // Only pages from preloadPrevious before the current page to preloadNext after it

@@ -148,7 +148,7 @@ public class HtmlViewer extends GuiViewerBase {
         FrameworkUtils.setWindowContent(window, this);
         addHotkeyRegistrations(pageScripts);
         Element2 iFrame = new IFrame(buildUrl(), browserId, false).setAttribute("class", "guiviewerhtml");
-        pageScripts.addScript(buildPostScript());
+        pageScripts.addInitCode(buildPostScript());
         renderHtmlAttributes(iFrame, null, pageScripts, first, wrapContent, true, flowContent, hasFixedSize(), window, null);
         specificArea.addChild(iFrame);
     }

@@ -24,7 +24,7 @@ import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.output.j2ee.script.PageScripts;
 import de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder;
 import de.cyvelix.framework.utils.FrameworkUtils;
-import de.cyvelix.util.StrUtils;
+import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.j2ee.WebTextUtils;
 import de.cyvelix.util.file.TextEncoding;
@@ -66,7 +66,7 @@ public class MediaViewer extends GuiViewerBase {
     getControl().addEventListener(new BaseEventListener("onresizeEvent") {
       @Override
       public void handleEvent(ControlEvent event) {
-        MediaViewer.this.getControl().getPage().executeJavascript(String.format("dwAdjustVideoSize('%s_object')", MediaViewer.this.getControl().getUniqueId()));
+        MediaViewer.this.getControl().getHtmlWriter().executeJavascript(String.format("dwAdjustVideoSize('%s_object')", MediaViewer.this.getControl().getUniqueId()));
       }
     });
   }
@@ -82,14 +82,14 @@ public class MediaViewer extends GuiViewerBase {
       final SwingMediaPlayer c = new SwingMediaPlayer() {
         @Override
         public JToolTip createToolTip() {
-          return MediaViewer.this.createTooltip(this);
+          return MediaViewer.this.createTooltipWrapper(this);
         }
       };
       // The source is loaded before the container is initialised and the events are bound.
       applySource(c);
-      initSwingContainer((Container)c);
+      applyToContainer((Container)c);
 
-      SwingEventBinder.bind((AbstractGuiControl)this, (Component)c);
+      SwingEventBinder.addKeyAndMouseListeners((AbstractGuiControl)this, (Component)c);
       swingComponent = c;
     }
     return swingComponent;
@@ -102,7 +102,7 @@ public class MediaViewer extends GuiViewerBase {
     addHotkeyRegistrations(scripts);
     Element2 divWithClass = new Div().setAttribute("class", "guiviewermedia");
     divWithClass.addChild(createContent());
-    createControlHtml(divWithClass, null, scripts, wrapInDiv, addLabel, true, allowMaxSize, getHtmlOptions(), currentWindow, null);
+    renderHtmlAttributes(divWithClass, null, scripts, wrapInDiv, addLabel, true, allowMaxSize, hasFixedSize(), currentWindow, null);
     rootElement.addChild(divWithClass);
   }
 
@@ -136,7 +136,7 @@ public class MediaViewer extends GuiViewerBase {
         content = content.replace("@CONTENTSIZE@", "style=\"min-width:200px; min-height:100px\"");
     }
     // This runs even if the template has no @CONTENTTYPE@; replace() then changes nothing.
-    content = content.replace("@CONTENTTYPE@", FileMimeUtils.getMimeTypeForName(fileName));
+    content = content.replace("@CONTENTTYPE@", FileMimeUtils.getMimeTypeForName((file != null) ? file.getName() : displayName));
     content = content.replace("@OBJECTID@", uniqueId + "_object");
     return content;
   }
@@ -150,7 +150,7 @@ public class MediaViewer extends GuiViewerBase {
     if (url != null) {
       String swingUrl = url;
       if (file != null) {
-        swingUrl = StrUtils.substringBeforeLast(fileName, ".") + ".html" + buildSearchSuffix(searchText);
+        swingUrl = StringUtil.substringBeforeLast(file.getName(), ".") + ".html" + buildSearchSuffix(searchText);
       }
       c.loadUrl(swingUrl);
     } else {
@@ -225,7 +225,7 @@ public class MediaViewer extends GuiViewerBase {
     invalidateMeasure();
     if (isHtmlMode()) {
       // In HTML mode the content element is rebuilt so the new source is picked up.
-      getPage().updateElement(uniqueId, "", 0, createContent());
+      getHtmlWriter().replaceNode(uniqueId, 0, createContent());
     }
   }
 

@@ -23,7 +23,7 @@ import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.output.j2ee.script.PageScripts;
 import de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder;
-import de.cyvelix.framework.modules.gui.output.swing.resources.ViewerResources;
+import de.cyvelix.framework.modules.gui.output.swing.resources.SwingResources;
 import de.cyvelix.framework.utils.SvgElementImage;
 import de.cyvelix.util.documents.simple.DocumentElement;
 import de.cyvelix.util.documents.simple.ElementImage;
@@ -459,9 +459,9 @@ public class NativeSvgImageViewer extends GuiViewerImage {
         } else if (request.getRequestPath().startsWith("/" + prefix + "VIEWER-RES/js/")) {
             String jsUrl = StringUtil.substringAfter(request.getRequestPath(),
                                                      prefix + "VIEWER-RES/js/");
-            response.sendResource(request, ViewerResources.getJavaScript(jsUrl), "text/javascript", false);
+            response.sendResource(request, SwingResources.getJsFile(jsUrl), "text/javascript", false);
         } else if (request.getRequestPath().startsWith("/" + prefix + "VIEWER-RES/css/")) {
-            response.sendResource(request, ViewerResources.getStylesheet(), "text/css", false);
+            response.sendResource(request, SwingResources.getCssBundle(), "text/css", false);
         } else if (request.getRequestPath().startsWith("/" + prefix + "VIEWER-RES/resource")) {
             serveResource(request, response, request.getRequestUrl());
         } else if (file != null) {
@@ -472,7 +472,7 @@ public class NativeSvgImageViewer extends GuiViewerImage {
             try {
                 response.setHeader("Content-Disposition", "inline; filename=\"" + displayName + "\";");
                 response.setCacheTime(0, 0, 120);
-                response.sendImage(request, svgImage, svgImage.getMimeType(), false);
+                response.sendResource(request, svgImage, svgImage.getMimeType(), false);
             } catch (SocketException e) {
                 Logger2.log(LogCategory.FRAMEWORK, LogType.DEBUG, "Native Browser closed response output stream socket prematurely");
             }
@@ -501,11 +501,11 @@ public class NativeSvgImageViewer extends GuiViewerImage {
     }
 
     @Override
-    protected void addEventAttributes(Element2 htmlElement, Element2 rootElement, PageScripts pageScripts) {
+    protected void addEventHandlers(Element2 htmlElement, Element2 rootElement, PageScripts pageScripts) {
         // Without a Swing component the HTML defaults apply; with one, only registered events are
         // wired to Swing callbacks.
         if (swingComponent == null) {
-            super.addEventAttributes(htmlElement, rootElement, pageScripts);
+            super.addEventHandlers(htmlElement, rootElement, pageScripts);
             return;
         }
 

@@ -208,7 +208,7 @@ public class HistoryManager implements StateChangeListener {
   public boolean canNavigate() {
     Session2 session = Session2.getCurrent();
     if (session != null) {
-      GuiWindow currentWindow = session.getTopWindow();
+      GuiWindow currentWindow = session.getTopmostWindow();
       if (currentWindow == null) {
         return false;
       }
@@ -220,8 +220,8 @@ public class HistoryManager implements StateChangeListener {
   public boolean closeWindow() {
     Session2 session = Session2.getCurrent();
     if (session != null) {
-      GuiWindow currentWindow = session.getTopWindow();
-      if (currentWindow != null) {
+      GuiWindow currentWindow = session.getTopmostWindow();
+      if ((currentWindow != null) && (currentWindow != session.getCurrentWindow())) {
         if (currentWindow.getHtmlWriter() != null) {
           currentWindow.getHtmlWriter().executeJavascript("dwFrameworkPushBrowserHistoryState();");
         }
@@ -238,7 +238,7 @@ public class HistoryManager implements StateChangeListener {
     Session2 session = Session2.getCurrent();
     if (session != null) {
       //Im Dialog-Fall gar nicht nutzen!!!
-      if (session.isDialogOpen()) {
+      if ((session.getTopmostWindow() != session.getCurrentWindow())) {
         return false;
       }
       boolean changed = false;
