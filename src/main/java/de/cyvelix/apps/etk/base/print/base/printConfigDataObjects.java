@@ -91,7 +91,7 @@ public class printConfigDataObjects {
         }
 
         @Override
-        public void onPrintStart() {
+        public void renderChildren() {
 
             //die der Imagedatenbank zugeordneten Felder können nur im Image ausgeführt werden
             applyFieldsByImageState(false);
@@ -109,7 +109,7 @@ public class printConfigDataObjects {
         }
 
         @Override
-        public boolean layout() {
+        public boolean checkChildrenPrinted() {
 
             boolean Result;
             int dummy0 = 0;
@@ -203,7 +203,7 @@ public class printConfigDataObjects {
         public String getText6() {
             String result_ = "";
 
-            result_ = resolveValue(getPrintContext().getFieldName(), false);
+            result_ = resolveValue(getDataObjectBase().getFieldName(), false);
 
             return result_;
         }
@@ -211,7 +211,7 @@ public class printConfigDataObjects {
         public String resolveValue(String iFieldname, boolean isMatNr) {
             String result_ = "";
 
-            result_ = dataField.resolveValue(getPrintContext().getRecord(), iFieldname, isMatNr);
+            result_ = dataField.resolveValue(getDataObjectBase().getRecord(), iFieldname, isMatNr);
 
             return result_;
         }
@@ -226,8 +226,8 @@ public class printConfigDataObjects {
 
             //die Ausgabe der Formatfelder findet zum Abschluß der Seite statt, also
             //wenn die Erzeugung der Seite abgeschlossen ist
-            textPrintJob = new TextPrintJob(this, getPrintContext().getPageIndex(), getBounds());
-            getPrintContext().addPrintJob(textPrintJob);
+            textPrintJob = new TextPrintJob(this, getDataObjectBase().getPageIndex(), getBounds());
+            getDataObjectBase().addPrintJob(textPrintJob);
 
         }
 
@@ -236,7 +236,7 @@ public class printConfigDataObjects {
          * Page-function output is deferred further into a print job. The base class runs last.
          */
         @Override
-        public void pageFinished() {
+        public void onPrintStart() {
 
             String txt = "";
 
@@ -252,7 +252,7 @@ public class printConfigDataObjects {
                     printText(txt, getBounds(), true, false);
                 }
             }
-            super.pageFinished();
+            super.onPrintStart();
 
         }
 
@@ -274,7 +274,7 @@ public class printConfigDataObjects {
             }
             //wenn Felder vorhanden sind, dann müssen sie zum Weiterverarbeiten gespeichert werden
             if (fields.size() > 0) {
-                getPrintContext().addPendingFields(fields);
+                getDataObjectBase().addPendingFields(fields);
             }
 
         }
@@ -301,14 +301,14 @@ public class printConfigDataObjects {
                     Result = true;
                 }
                 //oder es kann ein Plugin das Feld nutzen
-                if (Checks.isNotNull(getPrintContext()) && Checks.isNotNull(getPrintContext().getPlugins())) {
+                if (Checks.isNotNull(getDataObjectBase()) && Checks.isNotNull(getDataObjectBase().getPluginContext())) {
                     if (printDataObjectBase.stripBrackets(pluginTableName, pluginFieldName, field.getValue())) {
                         //wenn ein Plugin das Feld nutzt, dann sollte das Feld auch
                         // als Feld zum Drucken bekannt sein
-                        if (getPrintContext().getPlugins().hasPrintField((String) (pluginTableName.value), (String) (pluginFieldName.value))) {
+                        if (getDataObjectBase().getPluginContext().isPluginPrintField((String) (pluginTableName.value), (String) (pluginFieldName.value))) {
                             //und die Nutzung dieses Feldes sollte lizensiert sein
                             // wenn es nicht so ist wird das Druckfeld ignoriert
-                            if (getPrintContext().getPlugins().isFeatureLicensed((String) (pluginTableName.value), (String) (pluginFieldName.value))) {
+                            if (getDataObjectBase().getPluginContext().isFeatureLicensed((String) (pluginTableName.value), (String) (pluginFieldName.value))) {
                                 Result = true;
                             }
                         }
@@ -518,8 +518,8 @@ public class printConfigDataObjects {
 
             //die Ausgabe der Formatfelder findet zum Abschluß der Seite statt, also
             //wenn die Erzeugung der Seite abgeschlossen ist
-            formularPrintJob = new FormularPrintJob(this, getPrintContext().getPageIndex(), getBounds());
-            getPrintContext().addPrintJob(formularPrintJob);
+            formularPrintJob = new FormularPrintJob(this, getDataObjectBase().getPageIndex(), getBounds());
+            getDataObjectBase().addPrintJob(formularPrintJob);
 
         }
 
@@ -730,21 +730,21 @@ public class printConfigDataObjects {
             textObject.setComponent(iComponent);
             // The context must point at this job's page and canvas before page counts are queried
             // and text is printed.
-            textObject.getPrintContext().setPage(pageIndex, iCanvas);
+            textObject.getDataObjectBase().setPage(pageIndex, iCanvas);
             //in diesem Zeitraum muß die Anzahl der druckenden Seiten bekannt sein
             for (i = 0; i <= textObject.dataField.getFieldCount() - 1; i++) {
                 if (textObject.dataField.getField(i).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
                     if (textObject.dataField.getField(i).getValue().equals("AllPages")) {
-                        textObject.dataField.getField(i).getFunction().setNumber(textObject.getPrintContext().getPageCount(pageIndex));
+                        textObject.dataField.getField(i).getFunction().setNumber(textObject.getDataObjectBase().getPageCount(pageIndex));
                     }
                 }
                 if (textObject.dataField.getField(i).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
                     if (textObject.dataField.getField(i).getValue().equals("Page")) {
-                        textObject.dataField.getField(i).getFunction().setNumber(textObject.getPrintContext().getPageNumber(pageIndex));
+                        textObject.dataField.getField(i).getFunction().setNumber(textObject.getDataObjectBase().getPageNumber(pageIndex));
                     }
                 }
             }
-            textObject.printText(textObject.dataField.resolveText(textObject.getPrintContext().getRecord(), textObject.getPrintContext().getFieldName()), bounds, true);
+            textObject.printText(textObject.dataField.resolveText(textObject.getDataObjectBase().getRecord(), textObject.getDataObjectBase().getFieldName()), bounds, true);
 
         }
     }

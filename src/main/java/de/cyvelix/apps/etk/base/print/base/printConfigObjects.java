@@ -620,7 +620,7 @@ public class printConfigObjects {
                         tempWidth.value = imgPair.getScaledWidth(false, true);
                         tempHeight.value = imgPair.getScaledHeight(false, true);
                     }
-                    getPasSettings().addImage(lNames.get(i), tempBitmap, tempWidth.value, tempHeight.value);
+                    getPasSettings().putImage(lNames.get(i), tempBitmap, tempWidth.value, tempHeight.value);
                 }
             }
         }

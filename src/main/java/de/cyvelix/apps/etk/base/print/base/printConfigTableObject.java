@@ -160,7 +160,7 @@ public class printConfigTableObject {
         }
 
         @Override
-        public printConfigProperties.PrintColorProperty getBackgroundColor() {
+        public printConfigProperties.PrintColorProperty getBackColorProperty() {
             printConfigProperties.PrintColorProperty result;
             result = null;
             // Selected colour wins over alternate colour, and either is used only if its property
@@ -170,7 +170,7 @@ public class printConfigTableObject {
             else if (alternateRow && secondRowColorProperty.isActive)
                 result = secondRowColorProperty;
             else
-                result = super.getBackgroundColor();
+                result = super.getBackColorProperty();
             return result;
         }
 

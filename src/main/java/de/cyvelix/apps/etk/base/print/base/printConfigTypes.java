@@ -974,6 +974,37 @@ public class printConfigTypes {
         }
 
         /**
+         * True while a drawing on this page (at any depth) still has images to print, i.e. asks
+         * for a page break after it; the repeating print order uses this to end image pages.
+         */
+        public boolean hasMoreImages() {
+            return hasPendingObject(this, printConfigObjects.PrintDrawingObject.class);
+        }
+
+        /**
+         * True while a table on this page (at any depth) still has entries to print, i.e. asks
+         * for a page break after it; the repeating print order uses this to end list pages.
+         */
+        public boolean hasMoreEntries() {
+            return hasPendingObject(this, printConfigTableObject.PrintTableObject.class);
+        }
+
+        protected static boolean hasPendingObject(PrintDataCore.PrintContainerObject parent, Class type) {
+            boolean result = false;
+            int i = 0;
+            for (i = 0; i < parent.getObjectCount(); i++) {
+                if (type.isInstance(parent.getObject(i))) {
+                    if (parent.getObject(i).isPageBreakAfter()) {
+                        result = true;
+                    }
+                } else if (hasPendingObject(parent.getObject(i), type)) {
+                    result = true;
+                }
+            }
+            return result;
+        }
+
+        /**
          * Converts the older A3 mix setting into a page size range once. AA_3ONLY_A4 becomes "up
          * to A4" and AA_3ONLY_A3 becomes "from A4 on"; other values leave the range unchanged.
          * enabled is cleared afterwards so the conversion does not run again.

@@ -82,6 +82,44 @@ public class printDataObjectBase {
         }
     }
 
+    /**
+     * A table cell whose text depends on page numbers. It is queued on the data object with
+     * addPageNumberItem while the page is printed, and printed again by applyPageNumbers once all
+     * pages exist. The page it stands on moves with the page like every PageNumberItem.
+     */
+    public static abstract class PrintCellBase extends PageNumberItem {
+        public PrintCellBase(int pageNumber) {
+            super(pageNumber);
+        }
+
+        public abstract void printData(PasTreeNode data, PasTreeNode originalData);
+
+        @Override
+        public void applyTo(PasTreeNode parent, PrintWrapper printer) {
+            printData(parent, parent);
+        }
+    }
+
+    /**
+     * A table row whose cell values (page numbers, chapter texts) are only known once all pages
+     * exist. It is queued on the data object with addPageNumberItem and its data is collected by
+     * applyPageNumbers, with the print configuration as context.
+     */
+    public static abstract class PrintDataRow extends PageNumberItem {
+        public PrintDataRow(int pageNumber) {
+            super(pageNumber);
+        }
+
+        public abstract void collectData(PrintDataCore.PrintContainerObject context, PasTreeNode aContext);
+
+        @Override
+        public void applyTo(PasTreeNode parent, PrintWrapper printer) {
+            if (parent instanceof PrintDataCore.PrintContainerObject) {
+                collectData((PrintDataCore.PrintContainerObject) parent, parent);
+            }
+        }
+    }
+
     public static class PrintDataValue {
         protected String text = "";
         protected String subText = "";

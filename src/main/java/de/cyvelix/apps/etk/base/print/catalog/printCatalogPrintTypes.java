@@ -235,7 +235,7 @@ public class printCatalogPrintTypes {
         @Override
         public String getTypeName() {
             final String text = "!!Steuerungsabschnitt";
-            return Translator.translate(text) + " " + title.getValue();
+            return Translator.translate(text) + " " + nameProp.getValue();
         }
 
         public CatalogPrinter getCatalog() {
@@ -366,11 +366,11 @@ public class printCatalogPrintTypes {
             String result = "";
             // Without a title, the plain display name is used; otherwise the title is filled into
             // %1.
-            if (title.getValue().equals("")) {
+            if (nameProp.getValue().equals("")) {
                 result = Translator.translate("!!Steuerungsabschnitt eingebettetes PDF");
             } else {
                 result = Translator.translate("!!Steuerungsabschnitt eingebettetes PDF (%1)",
-                                              title.getValue());
+                                              nameProp.getValue());
             }
             return result;
         }
@@ -382,14 +382,14 @@ public class printCatalogPrintTypes {
             PrintStaticDrawingObject sDraw = null;
             // eigene Seite erzeugen
             p = new PrintPage(this);
-            p.title.setValue(Translator.translate("!!PDF"));
+            p.nameProp.setValue(Translator.translate("!!PDF"));
 
             sDraw = new PrintStaticDrawingObject(p);
             sDraw.posProp.getPosition().x = 0;
             sDraw.posProp.getPosition().y = 0;
             // The drawing fills the whole page, from position 0,0 to the page width and height.
-            sDraw.posProp.getPosition().width = p.getWidth(); // 100%
-            sDraw.posProp.getPosition().height = p.getHeight(); // 100%
+            sDraw.posProp.getPosition().width = p.getPageWidth(); // 100%
+            sDraw.posProp.getPosition().height = p.getPageHeight(); // 100%
             sDraw.fileNameProperty.setSourceType(TPrintGraphicSourceTyp.PGS_FILE);
             sDraw.fileNameProperty.setIndex(0);
             sDraw.fileNameProperty.setFileName("D:\\Eos\\CATALOG\\DWJava\\h2\\docs\\h231.png");

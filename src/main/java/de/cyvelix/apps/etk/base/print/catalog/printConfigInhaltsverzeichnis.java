@@ -70,7 +70,7 @@ public class printConfigInhaltsverzeichnis {
         }
 
         @Override
-        public PrintTableObjectRows getNextRows() {
+        public PrintTableObjectRows getDataRows() {
             PrintTableObjectRows result = null;
 
             // Items that are not assemblies, such as section items, use the section row template;
@@ -189,8 +189,8 @@ public class printConfigInhaltsverzeichnis {
                                 rows.getCell(col, row).hasPageRef = true;
 
                                 // Zeile "kopieren"
-                                de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow pageFunctionRow = new de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow(rows.getCell(col, row), getDataObjectBase().getRowIndex(), rows.getCell(col, row).getValueTypes(), getCatalog().getCatalogIndex());
-                                getDataObjectBase().addRow(pageFunctionRow);
+                                de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow pageFunctionRow = new de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow(rows.getCell(col, row), getDataObjectBase().getCurrentPage(), rows.getCell(col, row).getValueTypes(), getCatalog().getCatalogIndex());
+                                getDataObjectBase().addPageNumberItem(pageFunctionRow);
 
                                 // A cell gets at most one function row, even if it holds several
                                 // page functions.

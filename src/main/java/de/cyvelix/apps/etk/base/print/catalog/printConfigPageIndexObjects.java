@@ -104,8 +104,8 @@ public class printConfigPageIndexObjects {
 
             // The print state from when the index was reserved is put in place while printing, and
             // the current state is put back afterwards.
-            tmpState = section.getCatalogPrinter().getState();
-            section.getCatalogPrinter().setState(_state);
+            tmpState = section.getCatalogPrinter().saveState();
+            section.getCatalogPrinter().restoreState(_state);
 
             startpage = section.getCatalogPrinter().getCurrentPage() + 1;
             section.fillIndexPages();
@@ -116,10 +116,10 @@ public class printConfigPageIndexObjects {
             // stays aligned. For example, 3 pages (endpage 2) become 4 pages.
             if (((endpage + 1) % 2) == 1) {
                 // Lücke - leeres Blatt einfügen
-                if ((section.getDataObjectBase().getCurrentPage() >= 0) && section.getCanvas().isPageOpen()) {
-                    section.getCanvas().endPage();
+                if ((section.getDataObjectBase().getCurrentPage() >= 0) && section.getPasSettings().hasElements()) {
+                    section.getPasSettings().refresh();
                 }
-                section.getDataObjectBase().setPageNumber(section.getDataObjectBase().getCurrentPage() + 1);
+                section.getDataObjectBase().setCurrentPage(section.getDataObjectBase().getCurrentPage() + 1);
                 endpage += 1;
             }
 
@@ -132,7 +132,7 @@ public class printConfigPageIndexObjects {
 
             // Clears mirrored and restores the state even when no index pages were printed.
             section.mirrored = false;
-            section.getCatalogPrinter().setState(tmpState);
+            section.getCatalogPrinter().restoreState(tmpState);
 
             return result;
         }
@@ -271,7 +271,7 @@ public class printConfigPageIndexObjects {
                                 PrintPageIndexCell data = new PrintPageIndexCell(dataold.getCell(i, j), getDataObjectBase().getCurrentPage(),
                                         dataold.getCell(i, j).getBounds(),
                                         getCatalogPrinter().getEntryIndex());
-                                getDataObjectBase().addPrintObject(data);
+                                getDataObjectBase().addPageNumberItem(data);
                                 // One reprint object per cell is enough, so the remaining fields
                                 // of this cell are not checked.
                                 break;
@@ -406,8 +406,8 @@ public class printConfigPageIndexObjects {
         }
 
         @Override
-        public void moveEntry(int OldIdx, int NewIdx) {
-            super.moveEntry(OldIdx, NewIdx);
+        public void shiftPage(int OldIdx, int NewIdx) {
+            super.shiftPage(OldIdx, NewIdx);
             // Keeps the stored entry index pointing at the same entry when entries are moved.
             _entryIdx = printDataObjectBase.shiftPageIndex(_entryIdx, OldIdx, NewIdx);
         }
@@ -418,13 +418,13 @@ public class printConfigPageIndexObjects {
             // The page is initialised with the state recorded when the cell was created, so "Page"
             // and "AllPages" resolve to the page where the cell actually stands.
             _cell.assignData(data);
-            _cell.getDataObjectBase().initPage(_state, originalData);
+            _cell.getDataObjectBase().initPage(pageNumber, originalData);
             for (int j = 0; j < _cell.textProperty.getFieldCount(); j++) {
                 if (_cell.textProperty.getField(j).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION && _cell.textProperty.getField(j).getValue().equals("AllPages")) {
-                    _cell.textProperty.getField(j).getValue().setAsString(_cell.getDataObjectBase().getAllPagesText(_state));
+                    _cell.textProperty.getField(j).getDataValue().setText(_cell.getDataObjectBase().getTotalPagesText(pageNumber));
                 }
                 else if (_cell.textProperty.getField(j).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION && _cell.textProperty.getField(j).getValue().equals("Page")) {
-                    _cell.textProperty.getField(j).getValue().setAsString(_cell.getDataObjectBase().getPageText(_state));
+                    _cell.textProperty.getField(j).getDataValue().setText(_cell.getDataObjectBase().getPageNumberText(pageNumber));
                 }
 
                 if (printConfigPageIndexObjects.hasPageIndexColumn(_cell.textProperty.getField(j))) {
@@ -479,7 +479,7 @@ public class printConfigPageIndexObjects {
         }
 
         @Override
-        public boolean isOddPage() {
+        public boolean isOnActivePage() {
             // Odd means the next page number is odd, e.g. page 0 gives page 1, which is odd.
             // Mirroring flips this so the parity follows the reserved page.
             boolean result = 0 != (getDataObjectBase().getCurrentPage() + 1) % 2;
@@ -510,7 +510,7 @@ public class printConfigPageIndexObjects {
                     result = fillIndexPages();
 
                 } else {
-                    PageIndexAfterPrintObject AfterPrintObj = new PageIndexAfterPrintObject(this, getCatalogPrinter().getCurrentPage() + 1, getCatalogPrinter().getState());
+                    PageIndexAfterPrintObject AfterPrintObj = new PageIndexAfterPrintObject(this, getCatalogPrinter().getCurrentPage() + 1, getCatalogPrinter().saveState());
                     getCatalogPrinter().addAfterPrintObject(AfterPrintObj);
                 }
 
@@ -562,7 +562,7 @@ public class printConfigPageIndexObjects {
                 // The index page is begun as page+1 while the printer's number is set back to
                 // page, so the section's own page step lands on page+1.
                 getCatalogPrinter().beginIndexPage(page + 1, startpage, getCanvas(), true);
-                getCatalogPrinter().setPageNumber(page);
+                getCatalogPrinter().setCurrentPage(page);
                 getCatalogPrinter().setIndexPageRange(startpage, page + 1, direction.getBoolValue());
 
                 result = super.checkChildrenPrinted();

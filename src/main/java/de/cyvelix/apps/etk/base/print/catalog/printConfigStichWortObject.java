@@ -182,12 +182,12 @@ public class printConfigStichWortObject {
                         if (Field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
                             String assemblySigns = "";
                             assemblySigns = functionValue(Field.getValue(), ((Integer) originalIndexes.get(i)).intValue());
-                            Field.getValue().setAsString(assemblySigns);
+                            Field.getDataValue().setText(assemblySigns);
                         }
                     }
 
                     for (int cellIdx = 0; cellIdx < cells.size(); cellIdx++) {
-                        tempData.setCell(cellIdx, i, ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(cellIdx)).getValue().getAsString());
+                        tempData.setCell(cellIdx, i, ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(cellIdx)).getDataValue().getText());
                     }
                 }
 
@@ -354,7 +354,7 @@ public class printConfigStichWortObject {
                             String pos = allPartsListEntries.get(PartIdx).getFieldValue("K_SVER");
                             String assemblySigns = "";
                             assemblySigns = Long.toString(getCatalogPrinter().getHierarchy(getCatalogPrinter().getAssembly(name, pos, 0), false));
-                            Field.getValue().setAsString(assemblySigns);
+                            Field.getDataValue().setText(assemblySigns);
                         }
                     }
                 }

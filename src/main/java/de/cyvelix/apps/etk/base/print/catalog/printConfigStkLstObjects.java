@@ -155,7 +155,7 @@ public class printConfigStkLstObjects {
             ArrayList<Object> printedSections = new ArrayList<Object>();
             try {
                 // Anfangsposition setzen
-                getDataObjectBase().setPosition(startPosition.getLeft(), startPosition.getTop(), startPosition.getMode());
+                getDataObjectBase().addPageNumberRange(pageCounterProp.getNumberFormat(), pageCounterProp.isCountPages(), pageCounterProp.getPageOffset());
                 // Flags für alle Abschnitte löschen
                 for (int sectIndex = 0; sectIndex < getObjectCount(); sectIndex++) {
                     getChild(sectIndex).resetPrinted();
@@ -219,7 +219,7 @@ public class printConfigStkLstObjects {
                                     if (((firstPass) && (pg2.stkPageTypeProp.getStkPageType() == TPrintStkPageType.SPT_START_PAGE)) || (pg2.stkPageTypeProp.getStkPageType() == TPrintStkPageType.SPT_END_PAGE)) {
                                         continue;
                                     }
-                                    if (pg2.isPrintable()) {
+                                    if (pg2.needsPageBreak()) {
                                         if (getDataObjectBase().updateProgress()) {
                                             return false;
                                         }
@@ -285,7 +285,7 @@ public class printConfigStkLstObjects {
                                         } else {
                                             continue;
                                         }
-                                        if (pg2.isPrintable()) {
+                                        if (pg2.needsPageBreak()) {
                                             if (getDataObjectBase().updateProgress()) {
                                                 return false;
                                             }
@@ -399,7 +399,7 @@ public class printConfigStkLstObjects {
                     // printedSections holds each section at most once, so it is printed once per
                     // printSection call of the type section.
                     if (printedSections.indexOf(getChild(sectionIndex)) < 0) {
-                        getChild(sectionIndex).printSection();
+                        getChild(sectionIndex).checkChildrenPrinted();
                         printedSections.add(getChild(sectionIndex));
                     }
                 }
@@ -432,7 +432,7 @@ public class printConfigStkLstObjects {
                         if (pg2.stkPageTypeProp.getStkPageType() != TPrintStkPageType.SPT_END_PAGE) {
                             continue;
                         }
-                        if (pg2.isPrintable()) {
+                        if (pg2.needsPageBreak()) {
                             if (getDataObjectBase().updateProgress()) {
                                 return;
                             }
@@ -459,7 +459,7 @@ public class printConfigStkLstObjects {
             // Abschnitte
             collectSections(pageIndex, false, printedSections);
             // Seite ausführen
-            result = getPageAt(pageIndex).printSection();
+            result = getPageAt(pageIndex).checkChildrenPrinted();
             return result;
         }
     }
@@ -514,7 +514,7 @@ public class printConfigStkLstObjects {
                 return printSection;
             }
             // Anfangsposition setzen
-            getDataObjectBase().setPosition(startPosition.getLeft(), startPosition.getTop(), startPosition.getMode());
+            getDataObjectBase().addPageNumberRange(pageCounterProp.getNumberFormat(), pageCounterProp.isCountPages(), pageCounterProp.getPageOffset());
             // Flags für alle Abschnitte löschen
             for (int sectIndex = 0; sectIndex < getObjectCount(); sectIndex++) {
                 getChild(sectIndex).resetPrinted();
@@ -533,7 +533,7 @@ public class printConfigStkLstObjects {
                 plTypeSection = findTypSection(getCatalogPrinter().getCurrentEbeneName());
                 if (Checks.isNotNull(plTypeSection)) {
                     plTypeSection.setOutputTarget(getOutputTarget());
-                    plTypeSection.printSection();
+                    plTypeSection.checkChildrenPrinted();
                 }
                 // nächste Baugruppe
                 getCatalogPrinter().advanceAssembly();
@@ -620,7 +620,7 @@ public class printConfigStkLstObjects {
          * Removes empty rows first, then pushes them below the data.
          */
         public void trimEmptyRows() {
-            removeEmptyRows();
+            removeMarkedColumns();
             // leere Zeilen nach unten verschieben, solange mehr Einträge als leere Zeilen vorhanden sind
             if (hasEmptyRows()) {
                 // Empty rows are moved down until there are no more entries than empty rows.
@@ -729,7 +729,7 @@ public class printConfigStkLstObjects {
          * Löscht die leeren Zeilen, rutscht nach
          */
         @Override
-        public void prepareNewPage() {
+        public void renderChildren() {
             trimEmptyRows();
         }
 
@@ -761,11 +761,11 @@ public class printConfigStkLstObjects {
         }
 
         @Override
-        public void resetPage() {
+        public void postProcessChildren() {
             // Daten zurücksetzen bei erneutem Abarbeiten der Seite
-            super.resetPage();
+            super.postProcessChildren();
             // Leere Zeilen raus
-            removeEmptyRows();
+            removeMarkedColumns();
         }
 
         /**
@@ -775,7 +775,7 @@ public class printConfigStkLstObjects {
          * @param rowHeight
          */
         @Override
-        public void onRowPrinted(TPrintRowType rowType, int rowHeight) {
+        public void setRowIndex(TPrintRowType rowType, int rowHeight) {
             if (rowType == TPrintRowType.PTO_TABLE_ROW) {
                 // The height of each printed table row is added to the current entry's range;
                 // mergeEntryRange closes the range once the rows are finished.
@@ -947,7 +947,7 @@ public class printConfigStkLstObjects {
                                     // Records the cell with its current page and top position, so
                                     // the page number can be filled in later.
                                     newFunctionRow = new de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow(rows.getCell(j, i), getDataObjectBase().getCurrentPage(), rows.getCell(j, i).getTopPosition(), imageIndex);
-                                    getDataObjectBase().addFunctionRow(newFunctionRow);
+                                    getDataObjectBase().addPageNumberItem(newFunctionRow);
                                     break;
                                 }
                             }
@@ -1095,9 +1095,9 @@ public class printConfigStkLstObjects {
         }
 
         @Override
-        public void prepareNewPage() {
+        public void renderChildren() {
             PrintPage page;
-            super.prepareNewPage();
+            super.renderChildren();
             // At each new page the drawing may advance again. The page's minimum height is raised
             // to the drawing's height, but never lowered.
             pageDone = false;
@@ -1137,7 +1137,7 @@ public class printConfigStkLstObjects {
         }
 
         @Override
-        public void resetPage() {
+        public void postProcessChildren() {
             // When a page is redone after this drawing has advanced, the image index is stepped
             // back one, so the same image prints again.
             if (pageDone) {
@@ -1146,7 +1146,7 @@ public class printConfigStkLstObjects {
         }
 
         @Override
-        public void finishPage() {
+        public void onPrintStart() {
         }
 
         /**
@@ -1154,7 +1154,7 @@ public class printConfigStkLstObjects {
          * the repeating print order uses this to decide when image pages are done.
          */
         @Override
-        public boolean hasMoreImages() {
+        public boolean isPageBreakAfter() {
             boolean result = false;
             result = !(getCatalogPrinter().isImageIndexEnd()) && (!skipped);
             return result;

@@ -218,21 +218,21 @@ public class printConfigStkLstPartsImagesObject {
          * {@inheritDoc }
          */
         @Override
-        public void initData() {
+        public void initChildren() {
         }
 
         /**
          * {@inheritDoc }
          */
         @Override
-        public void doneData() {
+        public void calcChildren() {
         }
 
         /**
          * @return true, solange noch Daten vorhanden sind
          */
         @Override
-        public boolean hasMoreData() {
+        public boolean isPageBreakAfter() {
             boolean result = false;
 
             result = !isAtEnd();

@@ -189,16 +189,16 @@ public class printDataObjectCatalog {
             super.createBookmarks();
             getOutline().getRootNode().clear();
 
-            getDocument().showStatusText(Translator.translate("!!Lesezeichen erstellen..."));
+            getDataObjectBase().setCurrentMessage(Translator.translate("!!Lesezeichen erstellen..."));
 
-            if (getDocument() instanceof CatalogPrinter) {
-                CatalogPrinter pc = (CatalogPrinter)getDocument();
+            if (getDataObjectBase() instanceof CatalogPrinter) {
+                CatalogPrinter pc = (CatalogPrinter)getDataObjectBase();
                 int step = 0;
                 // The total counts contents items once per language; the loop restarts the catalog
                 // cursor for each language.
                 int mi = pc.getItemCount(true) * pdfBookMarks.getLanguageIndices().size();
                 for (int p = 0; p < pdfBookMarks.getLanguageIndices().size(); p++) {
-                    String sub = getDocument().getLanguageForIndex((Integer)pdfBookMarks.getLanguageIndices().get(p));
+                    String sub = getDataObjectBase().getLanguageForIndex((Integer)pdfBookMarks.getLanguageIndices().get(p));
                     PasNode cs;
                     if (pdfBookMarks.isGroupByLanguage()) {
                         // one bookmark group per language
@@ -408,7 +408,7 @@ public class printDataObjectCatalog {
                     aSource.fillPartData(false, getPath(i).targetAssembly, null, fields);
                     ss.setCell(0, i, Long.toString(i));
                     for (iter = 0; iter < sfl.getFieldCount(); iter++) {
-                        ss.setCell(iter + 1, i, sfl.getField(iter).getValue().getText());
+                        ss.setCell(iter + 1, i, sfl.getField(iter).getDataValue().getText());
                     }
                 }
                 sCol = new int[sfl.getFieldCount()];
@@ -417,7 +417,7 @@ public class printDataObjectCatalog {
                     sCol[iter] = iter + 1;
                     sType[iter] = SortType.AUTOMATIC;
                 }
-                ss.sort(sCol, sType);
+                ss.sortByTypes(sCol, sType);
                 pl = new AssemblyPathList();
                 pl.addAll(this);
                 clear();
@@ -669,7 +669,7 @@ public class printDataObjectCatalog {
                             cf.loadFields(getProject().getProjectConfig());
                             List data = part.getDatenZuBauteil("DE", cf.getFields());
                             if (data.size() > 0) {
-                                field.getValue().setDatabaseValue((String)data.get(0), field.getValue());
+                                field.getDataValue().setTexts((String)data.get(0), field.getValue());
                             }
                         }
                     }
@@ -717,8 +717,8 @@ public class printDataObjectCatalog {
                 // The returned values line up with cf's field order; map translates each position
                 // back to the field's index in fields.
                 for (int iter = 0; iter < data.size(); iter++) {
-                    ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(map.get(iter))).getValue()
-                            .setDatabaseValue((String)data.get(iter), ((SingleFieldColumn)cf.getField(iter)).getKey().getName());
+                    ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(map.get(iter))).getDataValue()
+                            .setTexts((String)data.get(iter), ((SingleFieldColumn)cf.getField(iter)).getKey().getName());
                 }
 
                 for (int iter = 0; iter < fields.size(); iter++) {
@@ -782,7 +782,7 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public void endPrint(PasTreeNode n) {
+        public void prepare(PasTreeNode n) {
 
             for (int i = 0; i < assemblyPaths.size(); i++) {
                 if (getAssemblyPageIndex(i) > -1) {
@@ -1102,7 +1102,7 @@ public class printDataObjectCatalog {
          * in column 3 and the full flag in column 7.
          */
         @Override
-        public void markPage(int aPage, int aIndex, boolean isFull) {
+        public void onPageMove(int aPage, int aIndex, boolean isFull) {
 
             int found = 0;
             int i = 0;
@@ -1872,7 +1872,7 @@ public class printDataObjectCatalog {
                     if (Arrays.equals(new String[]{part.getFieldValue("K_SACH"), part.getFieldValue("K_SVER")},
                                       new String[]{assemblyPaths.getPath(i).assembly.getFieldValue("K_VARI"),
                                                    assemblyPaths.getPath(i).assembly.getFieldValue("K_VER")})) {
-                        markPage(i, getCurrentPage(), false);
+                        onPageMove(i, getCurrentPage(), false);
                     }
                 }
             }
@@ -2098,7 +2098,7 @@ public class printDataObjectCatalog {
                 if (getPrintConfig(this).stichWortSort.getFieldCount() == 0) {
                     // Default order: material number, material version, page, running number, then
                     // the original row number as the last tie-breaker.
-                    indexTable.sort(new int[]{4, 5, 3, 2, 6},
+                    indexTable.sortByTypes(new int[]{4, 5, 3, 2, 6},
                                     new SortType[]{SortType.AUTOMATIC, SortType.AUTOMATIC, SortType.AUTOMATIC,
                                                    SortType.AUTOMATIC, SortType.AUTOMATIC});
                 } else {
@@ -2493,7 +2493,7 @@ public class printDataObjectCatalog {
                             pageField = true;
                         }
                         if (!pageField) {
-                            key = key + field.getValue().getText();
+                            key = key + field.getDataValue().getText();
                         }
                     }
                     if (groupIndex.containsKey(key)) {
@@ -2534,7 +2534,7 @@ public class printDataObjectCatalog {
                 fillPartData(false, entry, path, fields);
                 for (int f = 0; f < aSortFields.getFieldCount(); f++) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = aSortFields.getField(f);
-                    indexTable.setCell(f + firstColumn, i, field.getValue().getText());
+                    indexTable.setCell(f + firstColumn, i, field.getDataValue().getText());
                     // Page-like function fields are sorted by the stored page number from column 3
                     // and not by their text.
                     if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION && (field.getValue()
@@ -2553,7 +2553,7 @@ public class printDataObjectCatalog {
             // equal values stable.
             sortColumns[aSortFields.getFieldCount()] = 6;
             sortTypes[aSortFields.getFieldCount()] = SortType.AUTOMATIC;
-            indexTable.sort(sortColumns, sortTypes);
+            indexTable.sortByTypes(sortColumns, sortTypes);
             indexTable.setColumnCount(firstColumn);
         }
 
@@ -2601,9 +2601,9 @@ public class printDataObjectCatalog {
                     // forParentModules, direct checks need forModule, and content checks skip
                     // entries marked skipInContents or limited to modules without printed
                     // sub-modules.
-                    if (((isIgnorePage == false) || entry.forParentModules) && (isIgnorePage || entry.forModule)
-                            && ((isIgnoreEntry == false) || (entry.skipInContents == false))
-                            && ((isIgnoreEntry == false) || (entry.onlyWithoutSubModules == false) || entry.forParentModules || !hasFilteredSubAssembly(aAssemblyIds))) {
+                    if (((isIgnorePage == false) || entry.hideChilds) && (isIgnorePage || entry.hideModule)
+                            && ((isIgnoreEntry == false) || (entry.showInDirectory == false))
+                            && ((isIgnoreEntry == false) || (entry.showInDirectoryIfValidChilds == false) || entry.hideChilds || !hasFilteredSubAssembly(aAssemblyIds))) {
                         if (entry.filterFunction == printConfigPropertiesDataField.TPrintPropertyModuleFilterFunction.PMFFSTK_TYPE) {
                             if (anEbene.equals(entry.value)) {
                                 result = false;
@@ -2649,7 +2649,7 @@ public class printDataObjectCatalog {
                             // of -1 then marks row -1.
                             aIndex = findAssemblyIndexBefore(vari, ver, aStart);
                             if (isPageMarked(aIndex) == false) {
-                                markPage(aIndex, aEnd, true);
+                                onPageMove(aIndex, aEnd, true);
                             }
                         }
                     }

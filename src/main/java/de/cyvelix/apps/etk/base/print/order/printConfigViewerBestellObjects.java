@@ -423,8 +423,8 @@ public class printConfigViewerBestellObjects {
         }
 
         @Override
-        public void setSectionName(String iaLSectionName) {
-            super.setSectionName(iaLSectionName);
+        public void onFontSet(String iaLSectionName) {
+            super.onFontSet(iaLSectionName);
             if (iaLSectionName.equals("TPrintQuoteTypSection")) {
                 orderTypeSetting.setOrderType(2);
             }

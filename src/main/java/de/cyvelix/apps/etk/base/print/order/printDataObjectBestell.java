@@ -304,7 +304,7 @@ public class printDataObjectBestell {
                 // The inner loop ends only when a whole pass up to loopIndex has no print
                 // returning true; an object that always returns true keeps this loop running.
                 while (loopIndex2 <= loopIndex) {
-                    if (getObject(loopIndex2).isPrintable()) {
+                    if (getObject(loopIndex2).needsPageBreak()) {
                         if (getDataObjectBase().updateProgress()) {
                             return result;
                         }

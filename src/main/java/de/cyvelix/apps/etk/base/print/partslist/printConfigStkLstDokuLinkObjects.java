@@ -488,15 +488,15 @@ public class printConfigStkLstDokuLinkObjects {
         }
 
         @Override
-        public void prepareData() {
+        public void initChildren() {
         }
 
         @Override
-        public void finishData() {
+        public void calcChildren() {
         }
 
         @Override
-        public boolean hasData() {
+        public boolean isPageBreakAfter() {
             boolean result = false;
             result = false;
             int index = 0;

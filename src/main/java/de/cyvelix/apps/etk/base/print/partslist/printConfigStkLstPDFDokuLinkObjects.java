@@ -46,7 +46,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
         protected EtkRecord tempRecord;
 
         @Override
-        public String getTitle() {
+        public String getTypeName() {
             String result = "";
             result = Translator.translate("!!Dokumentation am Teil (PDF)") + " " + nameProp.getValue();
             return result;
@@ -136,17 +136,17 @@ public class printConfigStkLstPDFDokuLinkObjects {
         }
 
         @Override
-        public void resetState() {
+        public void initChildren() {
 
         }
 
         @Override
-        public void finishState() {
+        public void calcChildren() {
 
         }
 
         @Override
-        public boolean hasMoreData() {
+        public boolean isPageBreakAfter() {
             boolean result = false;
 
             result = !isAtEnd();

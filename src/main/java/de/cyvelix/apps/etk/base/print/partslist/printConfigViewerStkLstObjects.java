@@ -94,9 +94,9 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        public void calculateLayout() {
+        public void renderChildren() {
             printConfigTypes.PrintPage page = null;
-            super.calculateLayout();
+            super.renderChildren();
 
             // Layout clears the pending update. The cached texts are refreshed here without
             // advancing the drawing, so the page height fits the text of the drawing that paint()
@@ -132,7 +132,7 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        public void afterPaint() {
+        public void onPrintStart() {
             // This is paired with paint(). If an update was pending, the context prepares the
             // drawing again after painting.
             if (needsUpdate) {
@@ -141,11 +141,11 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        public void resetData() {
+        public void postProcessChildren() {
         }
 
         @Override
-        public boolean hasMoreData() {
+        public boolean isPageBreakAfter() {
             return !getStkListData().isImageIndexEnd();
         }
 
@@ -337,10 +337,10 @@ public class printConfigViewerStkLstObjects {
         }
 
         @Override
-        public void calculateLayout() {
+        public void renderChildren() {
             // Alle Spalten neu erzeugen.
             fillColumnsFromLevels(getStkListData().getLevelName());
-            super.calculateLayout();
+            super.renderChildren();
         }
 
         @Override

@@ -132,7 +132,7 @@ public class printDataObjectStkListe {
 
             // The refresh runs first because it re-initializes the assembly that getLevelName
             // reads. Choosing the section before it would use the level of the previous assembly.
-            getContext().refresh();
+            getContext().finish();
             PrintDataObjectStkListeViewerSection lastSection = findSection(getContext().getLevelName());
 
             // Von den Stücklisten-Sektionen wird nur die zur aktuellen Ebene passende verarbeitet
@@ -145,18 +145,18 @@ public class printDataObjectStkListe {
                         // The sort field must be set on the context before the section runs,
                         // because the section reads its entries in that order.
                         getContext().setSortField(lastSection.getSortField());
-                        lastSection.process();
+                        lastSection.checkChildrenPrinted();
                     }
                 } else {
-                    getObject(i).process();
+                    getObject(i).checkChildrenPrinted();
                 }
             }
 
             // Following pages are created only for a run that was not cancelled. A cancelled run
             // returns true all the same.
-            if (!getPrintContext().isCancelled()) {
+            if (!getDataObjectBase().updateProgress()) {
                 // erzeuge die Kopien für die dazugehörigen Folgeseiten
-                getPrintContext().createFollowingPages(this, getPageList());
+                getDataObjectBase().createFollowingPages(this, getPageList());
             }
             return true;
         }
@@ -181,7 +181,7 @@ public class printDataObjectStkListe {
 
         protected StkListeViewerContext getContext() {
             StkListeViewerContext result = null;
-            result = (StkListeViewerContext) getPrintContext();
+            result = (StkListeViewerContext) getDataObjectBase();
             return result;
         }
 
@@ -482,7 +482,7 @@ public class printDataObjectStkListe {
         }
 
         @Override
-        public void refresh() {
+        public void finish() {
             initialize(assemblyId, language, false);
             // Part entries are kept across refreshes only when keepEntries is set.
             if (!keepEntries) {
@@ -603,7 +603,7 @@ public class printDataObjectStkListe {
             EtkEbenenDaten etkestuklistenAnzeigen = null;
 
             imageIndexField.getSettings().enabled = false;
-            etkestuklistenAnzeigen = getProject().getProjectConfig().getLevels().findLevel(getContext().getLevelName());
+            etkestuklistenAnzeigen = getProject().getProjectConfig().getPartList().findLevel(getContext().getLevelName());
             if (Checks.isNotNull(etkestuklistenAnzeigen)) {
                 if ((getContext().showEntries || getContext().showSubEntries)) {
                     // A type name takes precedence over Field1. Field1 is used only when
@@ -643,15 +643,15 @@ public class printDataObjectStkListe {
                 for (int i = 0; i < getChildCount(); i++) {
                     // On cancel, result is still false, so the caller sees the section as not
                     // processed.
-                    if (getPrintContext().isCancelled())
+                    if (getDataObjectBase().updateProgress())
                         return result;
-                    getChild(i).process();
+                    getObject(i).checkChildrenPrinted();
                     // Dann die bisherigen Sektionen mit offenen Daten erneut verarbeiten
                     for (int j = 0; j <= i; j++) {
-                        if (getChild(j).hasPendingData()) {
-                            if (getPrintContext().isCancelled())
+                        if (getObject(j).needsPageBreak()) {
+                            if (getDataObjectBase().updateProgress())
                                 return result;
-                            if (getChild(j).process()) {
+                            if (getObject(j).checkChildrenPrinted()) {
                                 // wieder bei der ersten Sektion beginnen
                                 j = -1;
                             }
@@ -666,7 +666,7 @@ public class printDataObjectStkListe {
 
         public StkListeViewerContext getContext() {
             StkListeViewerContext result = null;
-            result = (StkListeViewerContext) getPrintContext();
+            result = (StkListeViewerContext) getDataObjectBase();
             return result;
         }
 
@@ -681,7 +681,7 @@ public class printDataObjectStkListe {
                 // Keine eigene Sortierung: Sortierfeld aus der Ebenendefinition übernehmen
                 internalSortField.resetFields();
                 PartlistConfig pc = new PartlistConfig();
-                EtkEbenenDaten etkestuklistenAnzeigen = getProject().getProjectConfig().getLevels().findLevel(getContext().getLevelName());
+                EtkEbenenDaten etkestuklistenAnzeigen = getProject().getProjectConfig().getPartList().findLevel(getContext().getLevelName());
                 if (Checks.isNotNull(etkestuklistenAnzeigen) && !etkestuklistenAnzeigen.getField3().equals("")) {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField nodeData = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
                     nodeData.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE);
