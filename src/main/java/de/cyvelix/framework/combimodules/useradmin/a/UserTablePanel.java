@@ -309,7 +309,7 @@ public class UserTablePanel {
             // Assumes a template exists for every listed key; if it does not, this line fails and
             // the whole table load stops.
             AttributeFormatter type = template.getType();
-            return AttributeFormatter.toDisplayText(AttributeFormatter.parse(value.getValue(), type), type);
+            return AttributeFormatter.toDisplayText(value.getValue(), type);
         }
         return extraFieldValue(key, user, org);
     }

@@ -239,11 +239,11 @@ public class ConfigSettings extends ConfigPanelBase {
     private void initComponents() {
         // Dateiauswahl für Export und Import
         controls.exportDirChooser.setPurpose(FileChooserPurpose.OPEN);
-        controls.exportDirChooser.setSelectionMode(1);
+        controls.exportDirChooser.setFileMode(1);
         controls.exportDirChooser.setInitialDirectory(DWFile.fromPath("dbExport"));
 
         controls.importDirChooser.setPurpose(FileChooserPurpose.OPEN);
-        controls.importDirChooser.setSelectionMode(1);
+        controls.importDirChooser.setFileMode(1);
         controls.importDirChooser.setInitialDirectory(DWFile.fromPath("dbExport"));
 
         // Informationstext über Features die verfügbar werden, wenn die E-Mail-Adresse als Pflichtfeld definiert ist
@@ -641,7 +641,7 @@ public class ConfigSettings extends ConfigPanelBase {
                // compatibility is checked only while the option is selected, and an empty name
                // list means there is no conflicting plugin.
                if (((CheckBox) component).isSelected()) {
-                  String pluginNames = PluginRegistry.joinRenderedNames("functionOrgNamesNotUnique");
+                  String pluginNames = PluginRegistry.collectInfo("functionOrgNamesNotUnique");
                   if (!pluginNames.isEmpty()) {
                      return new ValidationState(false, component, Translator.translate2("!!Die Plugins %1 sind nicht mit der Funktion 'Organisationsnamen nicht eindeutig' kompatibel", pluginNames));
                   }
@@ -920,7 +920,7 @@ public class ConfigSettings extends ConfigPanelBase {
         // Only the subject in the translator's fallback language is required. Other languages may
         // stay empty.
         String mainLang = Translator.getInstance().getFallbackLanguage();
-        return !controls.activationInfoMailAvailableCheckbox.isSelected() || !controls.activationInfoMailSubjectTextfield.getMultiLang().getText(mainLang).isEmpty();
+        return !controls.activationInfoMailAvailableCheckbox.isSelected() || !controls.activationInfoMailSubjectTextfield.getTextsCopy().getText(mainLang).isEmpty();
     }
 
     private void onApplyPolicyToAllClicked(de.cyvelix.framework.modules.gui.event.ControlEvent event) {
@@ -1200,7 +1200,7 @@ public class ConfigSettings extends ConfigPanelBase {
         // option name. saveValues stores them with the same keys.
         for (String optionName : defaultPanels.keySet()) {
             AbstractGuiControl typ = defaultPanels.get(optionName);
-            UserAdminDatabase2.getSessionProvider().loadOption(optionName, config, typ);
+            UserAdminDatabase2.getSessionProvider().bindField(optionName, config, typ);
         }
         // The enabled states are computed after all checkboxes are loaded, since they depend on
         // the email checkboxes.

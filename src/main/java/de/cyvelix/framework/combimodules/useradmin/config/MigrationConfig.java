@@ -69,7 +69,7 @@ public class MigrationConfig extends ConfigPanelBase {
         if (result.equals(ModalResult.YES)) {
             ProgressDialog.showModal(Translator.getCurrent(),
                     "", 0,
-                    UserAdminDatabase.getDialogMode(),
+                    UserAdminDatabase.getTableCount(),
                     EnumSet.of(ProgressDialogOptions.NO_CANCEL_BUTTON),
                     new ProgressAction() {
                         @Override

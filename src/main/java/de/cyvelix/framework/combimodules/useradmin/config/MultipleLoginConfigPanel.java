@@ -201,7 +201,7 @@ public class MultipleLoginConfigPanel extends ConfigPanelBase {
      */
     private void onMailHostConfigClick(ControlEvent event) {
         MailSettingsPanel panel = new MailSettingsPanel(window, this.getConfig(), "dwsettings/transfer/mail");
-        boolean configurationSaved = panel.showInDialog(this, controls.combobox2FAMailHost, Collections.singletonList(""), 700, 600, false);
+        boolean configurationSaved = panel.showSelectionDialog(this, controls.combobox2FAMailHost, Collections.singletonList(""), 700, 600, false);
         if (configurationSaved) {
         }
     }

@@ -91,7 +91,7 @@ public class OrganisationEditor {
             title = Translator.translate("!!Organisation \"%1\" bearbeiten",
                                          Translator.translate(editor.organisation.getOrganisationName()));
         }
-        PluginRegistry.notifyPlugins(editor);
+        PluginRegistry.visitConfig(editor);
         // This is the bare editor panel until the tabbed wrapper replaces it below. If loading
         // applications throws before then, the dialog shows this panel without tabs.
         GuiPanel dialogPanel = editor.getPanel();

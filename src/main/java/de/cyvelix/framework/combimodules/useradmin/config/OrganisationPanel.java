@@ -212,7 +212,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
         if (newEditedId != null) {
             if (organisationId == null) {
                 // Only a new organisation gets a tree node. An edited one keeps its existing node.
-                getTree().addOrganisationNode(newEditedId);
+                getTree().addExtraOrganisationId(newEditedId);
             }
             setChanged(true);
             if (organisationId != null) {
@@ -285,7 +285,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                     Organisation.deleteOrganisation(pool, session, childId);
                 }
                 orgIds.forEach((id) -> {
-                    getTree().removeOrganisationNode(id);
+                    getTree().removeExtraOrganisationId(id);
                 });
                 // edge case: if we delete all "own" organisations from Superuser, then the member table is empty now and login is not possible anymore
                 if (UserAdminDatabase2.getCurrentUserId().equals("Superuser")) {

@@ -180,7 +180,7 @@ public class SelectionTypeConfig extends ConfigItem {
                     @Override
                     public void handleEvent(ControlEvent event) {
                         // forward the change to the first change listener registered on the panel
-                        List changeListeners = getPanel().getEventListeners().getListeners("onChangeEvent");
+                        List changeListeners = getPanel().getEventDispatcher().copyListeners("onChangeEvent");
                         if (changeListeners.size() > 0) {
                             ((BaseEventListener)changeListeners.get(0)).handleEvent(new ControlEvent("onChangeEvent"));
                         }

@@ -116,7 +116,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
                 // The refresh runs in a child thread of this window's session and the thread is
                 // registered with it, so GUI updates go to this window's session; the finally
                 // block deregisters it even if refreshing throws.
-                session.startChildThread(() -> {
+                session.invokeThreadSafeInNewThread(() -> {
                     SessionManager.getInstance().registerThread(session, Thread.currentThread());
                     try {
                         refreshIfChanged(context.getConfigContext());
@@ -166,7 +166,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
         //Handling of the changes must take place with all booleans
         if (handleUserChange(message) | handleRoleChange(message) | handleOrganisationChange(message) | handleTemplatePropertyChange(message)) {
             // Pending GUI events are flushed only if at least one handler changed something.
-            EventHelper.flushPendingEvents();
+            EventHelper.confirmCurrent();
         }
     }
 
@@ -339,7 +339,8 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
     public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow window) {
         List<ResponsiveDialogButtonInfo> commandSet = new ArrayList<>();
         // Non-interactive contexts get no buttons at all.
-        if (AppContext.getInstance().isInteractive()) {
+        Session2 session = Session2.getCurrentSession();
+        if ((session != null) && session.isInteractive()) {
             commandSet.add(createCloseButton());
         }
         return commandSet;
@@ -399,6 +400,6 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
     }
 
     public void refreshDialog() {
-        dialog.refresh();
+        dialog.updateLayout();
     }
 }

@@ -224,7 +224,7 @@ public class UserEditor {
                     final GuiTabbedPaneEntry entry = new GuiTabbedPaneEntry("!!Benutzerdaten");
                     entry.addChild2(userEditor.getPanel());
                     tabbedPane.addChild2(entry);
-                    tabbedPane.setActiveEntry(entry);
+                    tabbedPane.selectChildTab(entry);
                     tabbedPane.setConstraints(new BorderConstraints("center"));
                     panel = new GuiPanel();
                     panel.setBorderWidth(4);
@@ -329,7 +329,7 @@ public class UserEditor {
                                 // Preselects the session's current organisation when the user
                                 // belongs to it; otherwise the first entry stays selected.
                                 String currentOrg = UserAdminDatabase2.getActiveOrganisationId();
-                                for (String orgId : orgBox.getUserObjects()) {
+                                for (String orgId : orgBox.getValues()) {
                                     if (orgId.equals(currentOrg)) {
                                         orgBox.setSelectedUserObject(currentOrg);
                                         break;
@@ -547,7 +547,7 @@ public class UserEditor {
                     }
                     // Plugins are notified after every successful save, whether or not a mail was
                     // sent.
-                    PluginRegistry.onUserSaved(dbPool, userEditor.isNewUser, userEditor);
+                    PluginRegistry.onConnectionSetup(dbPool, userEditor.isNewUser, userEditor);
                     return true;
                 } else {
                     return false;
@@ -745,7 +745,7 @@ public class UserEditor {
     private boolean chooseMailLanguage() {
         boolean cancelled = false;
         // The empty argument asks for all languages available to the application.
-        List<Language> languageList = ApplicationDirs.getInstance().getAvailableLanguages("");
+        List<Language> languageList = ApplicationDirs.getInstance().getLanguages("");
 
         if (languageList.size() > 1) {
             GuiPanel dialogPanel = new GuiPanel(LayoutGridBag.create("gridbag"));
@@ -756,7 +756,7 @@ public class UserEditor {
             final GuiComboBox<Language> comboboxLanguageSelector = new GuiComboBox<>();
             comboboxLanguageSelector.setName("comboboxLanguageSelector");
             for (Language language : languageList) {
-                comboboxLanguageSelector.addItemWithIcon(language, Translator.translate(language.getDisplayName()), language.getIcon());
+                comboboxLanguageSelector.addItemWithImage(language, Translator.translate(language.getDisplayName()), language.getIcon());
             }
             dialogPanel.addChildGridBag(headerLabel, 0, 0, 1, 1, 0.0, 0.0, "w", "h", 8, 8, 0, 8);
             dialogPanel.addChildGridBag(comboboxLanguageSelector, 0, 1, 1, 1, 0.0, 0.0, "w", "h", 4, 8, 8, 8);
@@ -1017,7 +1017,7 @@ public class UserEditor {
             // A custom type that cannot be resolved cannot be edited; the checkbox is reset
             // without firing its event, so no value is recorded.
             if (!dataType.hasPropertyType() && dataType.getSelectionName() == null) {
-                currentInheritedBox.setSelectedWithoutEvent(true);
+                currentInheritedBox.setCheckedBatched(true);
                 Logger2.log(LogCategory.USER_PROPERTIES, LogType.ERROR,
                         "Error while getting Datatype '" + dataType.getName() + "' for property '" + key + "'");
                 MessageDialogs.showErrorWithTitle("!!Der Datentyp f\u00fcr die Eigenschaft wurde nicht gefunden. Bearbeitung ist nicht m\u00f6glich.",
@@ -1104,7 +1104,7 @@ public class UserEditor {
         boolean showPasswordFields = true;
         // When plugins provide their own controls, the password and policy fields are hidden and
         // their initialisation is skipped, so passwordPolicies stays null.
-        List<AbstractGuiControl> customPanels = PluginRegistry.getUserEditorControls();
+        List<AbstractGuiControl> customPanels = PluginRegistry.getComponents();
         if (customPanels != null) {
             setPasswordFieldsVisible(false);
             showPasswordFields = false;
@@ -1350,7 +1350,7 @@ public class UserEditor {
         if (!ConfigSettings.isUserEmailAddressMandatory()) {
             editorPanel.eMailLabel.setFontStyle(DWFontStyle.PLAIN);
         }
-        PluginRegistry.onUserEditorCreated(this);
+        PluginRegistry.onUserConfigLoaded(this);
     }
 
     /**
@@ -1438,7 +1438,7 @@ public class UserEditor {
         if (editorPanel.getOwnerWindow() != null) {
             editorPanel.invalidateLayout();
             editorPanel.layoutTree();
-            editorPanel.getOwnerWindow().updateSize();
+            editorPanel.getOwnerWindow().pack();
         }
     }
 
@@ -1619,7 +1619,7 @@ public class UserEditor {
             List<String> pluginError = new ArrayList<>();
             // When a plugin takes over validation, its errors and the organisation requirement
             // apply; otherwise only the user name must be unique.
-            if (PluginRegistry.validateUser(username, organisations, isNewUser, dbPool, editedUser, pluginError)) {
+            if (PluginRegistry.isAccessGranted(username, organisations, isNewUser, dbPool, editedUser, pluginError)) {
                 if (!pluginError.isEmpty()) {
                     MessageDialogs.showErrors(pluginError);
                     return false;

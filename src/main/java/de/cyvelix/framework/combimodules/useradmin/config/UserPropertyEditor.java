@@ -212,7 +212,7 @@ public class UserPropertyEditor {
 			// The type of an existing property cannot be changed, only its key, name, level,
 			// read-only flag and value.
 			editorPanel.typeComboBox.setEnabled(false);
-			editorPanel.newSelectionTypeButton.setEnabled(property.getType().isEditable() && !effectivelyReadOnly);
+			editorPanel.newSelectionTypeButton.setEnabled(property.getType().hasSelectionName() && !effectivelyReadOnly);
 			editorPanel.changeLevelComboBox.contains3(property.getChangeLevel());
 			editorPanel.changeLevelComboBox.setEnabled(true);
 			editorPanel.readOnlyCheckBox.setSelected4(property.isShowReadOnly());
@@ -572,7 +572,7 @@ public class UserPropertyEditor {
 			keyLabel.setDesignResolution(96);
 			keyLabel.applyTranslator(translator);
 			keyLabel.setScaleForResolution(true);
-			keyLabel.setPreferredWidth(1);
+			keyLabel.setWidth(1);
 			keyLabel.setText("!!Schlüssel:");
 			keyLabel.setHorizontalAlignment2(GuiLabel.HorizontalAlignment.RIGHT);
 			GridBagConstraintsData gridBagConstraintsData3 = new GridBagConstraintsData(0, 0, 1, 1, 0.0, 0.0,

@@ -56,12 +56,12 @@ public class UserPropertyTemplates extends UserPropertyListBase {
         this.propertyTypes = propertyTypes;
 
         // Bilder setzen
-        getAddButton().setImage(DesignImage.ADD_PROPERTY.getImage());
-        getAddButton().setDisabledImage(DesignImage.ADD_PROPERTY_DISABLED.getImage());
-        getEditButton().setImage(DesignImage.EDIT_PROPERTY.getImage());
-        getEditButton().setDisabledImage(DesignImage.EDIT_PROPERTY_DISABLED.getImage());
-        getDeleteButton().setImage(DesignImage.DELETE_PROPERTY.getImage());
-        getDeleteButton().setDisabledImage(DesignImage.DELETE_PROPERTY_DISABLED.getImage());
+        getAddButton().setIcon3(DesignImage.Add.getImage());
+        getAddButton().setDisabledIcon3(DesignImage.Add.getImage().createDisabledIcon());
+        getEditButton().setIcon3(DesignImage.Edit.getImage());
+        getEditButton().setDisabledIcon3(DesignImage.EditGray.getImage());
+        getDeleteButton().setIcon3(DesignImage.Delete.getImage());
+        getDeleteButton().setDisabledIcon3(DesignImage.DeleteGray.getImage());
 
         // Hauptkomponente benennen
         getPropertyTable().setName("Benutzerverwaltung");

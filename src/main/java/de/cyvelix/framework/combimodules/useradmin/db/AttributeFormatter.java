@@ -425,7 +425,7 @@ public class AttributeFormatter {
             } else {
                 // A value outside the configured items leaves the current selection unchanged.
                 if (format.getSelectionSettings().getItems().contains(value)) {
-                    ((ItemCollection) control).setSelectedUserObject(value);
+                    ((ItemCollection) control).contains3(value);
                 }
             }
         }

@@ -126,7 +126,7 @@ public enum PropertyType {
 
         @Override
         public void setControlValue(String value, AbstractGuiControl contr) {
-            ((ViewerSelectable)contr).setSelected(parseBoolean(value));
+            ((ViewerSelectable)contr).setSelected4(parseBoolean(value));
         }
     },
     INTEGER("!!Ganzzahl") {
@@ -403,7 +403,7 @@ public enum PropertyType {
 
         @Override
         public void setControlValue(String value, AbstractGuiControl contr) {
-            ((ItemCollection)contr).setSelectedValue(parseDesign(value));
+            ((ItemCollection)contr).contains3(parseDesign(value));
         }
     },
     BLOB("!!Blob") {
@@ -522,7 +522,7 @@ public enum PropertyType {
 
         @Override
         public void setControlValue(String value, AbstractGuiControl contr) {
-            ((ItemCollection)contr).setSelectedValue(parseLocale(value));
+            ((ItemCollection)contr).contains3(parseLocale(value));
         }
     },
     LANGUAGE("!!Sprache") {
@@ -591,7 +591,7 @@ public enum PropertyType {
 
         @Override
         public void setControlValue(String value, AbstractGuiControl contr) {
-            ((ItemCollection)contr).setSelectedValue(parseLanguage(value));
+            ((ItemCollection)contr).contains3(parseLanguage(value));
         }
     },
     URL("!!URL") {
@@ -1240,7 +1240,7 @@ public enum PropertyType {
                     public void handleEvent(ControlEvent event) {
                         // Forwards only to the first registered onChangeEvent listener of the
                         // panel; with none registered the change is dropped.
-                        List<BaseEventListener> listeners = getPanel().getEventDispatcher().getListeners("onChangeEvent");
+                        List<BaseEventListener> listeners = getPanel().getEventDispatcher().copyListeners("onChangeEvent");
                         if (listeners.size() > 0) {
                             listeners.get(0).handleEvent(new ControlEvent("onChangeEvent"));
                         }

@@ -363,6 +363,21 @@ public class User extends TableRecord {
     }
 
     /**
+     * Weist dem Benutzer die Standardrolle zu: "RegisteredUser", die Rolle, die neuen Benutzern im
+     * Benutzer-Editor vorausgewählt wird. Fehlt die Rolle (ohne Admin-Rechte wird sie nicht
+     * angelegt) oder hat der Benutzer sie schon, ändert sich nichts.
+     *
+     * @return true, wenn die Rolle neu zugewiesen wurde
+     * @throws SQLException
+     */
+    public static boolean assignDefaultRoles(ConnectionPool cp, DbSession session, String userID) throws SQLException {
+        if (!RoleDbObject.existsRole(cp, session, "RegisteredUser")) {
+            return false;
+        }
+        return RoleUserDb.addUserRole(cp, session, true, userID, "RegisteredUser");
+    }
+
+    /**
      * Fuegt einen neuen Benutzer auf Basis einer eindeutigen UserID hinzu.
      *
      * @param cp

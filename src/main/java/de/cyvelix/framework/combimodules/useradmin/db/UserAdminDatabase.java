@@ -260,7 +260,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                     // alle Benutzer neu speichern
                     List<User> users = User.listUsers(connectionPool, dbSession);
                     for (User user : users) {
-                        User.insertUser(connectionPool, dbSession, user.getUserId(), user.getUserName(), user.getPassword(), user.isActive(), null);
+                        User.editUserWithSalt(connectionPool, dbSession, user.getUserId(), user.getUserName(), user.getPassword(), null, user.isActive());
                     }
                 }
             };

@@ -108,6 +108,11 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
      */
     public static boolean pooledConnections = true;
 
+    /**
+     * Whether user lists show their hint panel (filter hints above the table)
+     */
+    public static boolean hintPanelEnabled = true;
+
     public static UserAdminDatabase2 getInstance() {
         if (!isInitialized()) {
             Logger2.getInstance().throwRuntimeException("UserAdminDbActions has not been initialized!");
@@ -324,6 +329,44 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
                                          + Translator.translate2("!!Login nicht möglich!"));
         }
 
+        // Nur den einzelnen Benutzer aus dem Cache entfernen
+        UserCache.removeUser(userID);
+        return selectedOrg;
+    }
+
+    /**
+     * Macht {@code organisationId} zur aktiven Organisation des Benutzers, so wie
+     * {@link #selectOrganisationFromList} es mit der ausgewählten Organisation tut. Aktiv werden kann
+     * nur eine Organisation, der der Benutzer angehört.
+     *
+     * @return die nun aktive Organisation oder null, wenn der Benutzer ihr nicht angehört
+     * @throws SQLException
+     */
+    public static Organisation setActiveOrganisation(final ConnectionPool dbc, final String userID, final String organisationId, boolean setSession) throws SQLException {
+        Organisation selectedOrg = null;
+        for (Organisation organisation : OrganisationMembership.getOrganisationsOfUser(dbc, null, userID)) {
+            if (organisation.getOrganisationId().equals(organisationId)) {
+                selectedOrg = organisation;
+                break;
+            }
+        }
+        if (selectedOrg == null) {
+            return null;
+        }
+        // The app of the current login; without one the property is kept for the user admin app,
+        // as OrganisationPanel does for the superuser.
+        String appId = getSessionAppId();
+        if (appId == null) {
+            appId = getInstance().getAppId();
+        }
+        UserProperty.updateProperty(dbc, null, userID, appId, "forAllOrgs", "activeOrganisationId",
+                                    new AttributeFormatter(PropertyType.STRING), organisationId);
+        if (setSession) {
+            Session2 sess = Session2.getCurrent();
+            if (sess != null) {
+                storeSessionLogin(sess, userID, appId, organisationId);
+            }
+        }
         // Nur den einzelnen Benutzer aus dem Cache entfernen
         UserCache.removeUser(userID);
         return selectedOrg;
@@ -959,7 +1002,7 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
 
     public static boolean isPropertyAllowedInScope(final ConnectionPool dbc, final DbSession session, final String userIdCallingPropertyChange,
                                                     final String appId, final String organisationId, final RightScope scope, final List<Organisation> organisations) throws SQLException {
-        Boolean result = PluginRegistry.checkRightScope(dbc, session, userIdCallingPropertyChange, appId, organisationId, scope, organisations);
+        Boolean result = PluginRegistry.hasRight(dbc, session, userIdCallingPropertyChange, appId, organisationId, scope, organisations);
         if (result != null) {
             return result;
         }

@@ -83,7 +83,7 @@ public class LoginHelper {
             reportLoginFailure(username, applicationId, loginCallbacks, uiParameters, resolvedOrganisation);
             return false;
         }
-        PluginRegistry.onUsersLoaded(users, username, applicationId, loginCallbacks, config, uiParameters);
+        PluginRegistry.applyRightConfig(users, username, applicationId, loginCallbacks, config, uiParameters);
 
         User user = findSingleUser(username, applicationId, loginCallbacks, uiParameters, resolvedOrganisation, users);
         if (user == null) {
@@ -151,7 +151,7 @@ public class LoginHelper {
         // 4.) Ein Plugin kann die Organisationsauswahl übernehmen oder das Login abbrechen
         boolean loadOrganisation = true;
         if (uiParameters != null) {
-            Boolean choosed = PluginRegistry.selectOrganisation(pool, user, organisation, uiParameters);
+            Boolean choosed = PluginRegistry.checkRight(pool, user, organisation, uiParameters);
             if (choosed != null) {
                 if (!choosed) {
                     reportLoginFailure(username, applicationId, loginCallbacks, uiParameters, userActive);

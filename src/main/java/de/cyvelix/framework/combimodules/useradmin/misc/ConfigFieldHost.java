@@ -22,6 +22,12 @@ public interface ConfigFieldHost {
 
     void bindField(String name, ConfigBase cfg, AbstractGuiControl controlField);
 
+    /**
+     * Writes the value shown in controlField back to cfg under this name; the counterpart of
+     * bindField when the settings are saved.
+     */
+    void saveOption(String name, ConfigBase cfg, AbstractGuiControl controlField);
+
     void setValue(String name, String value);
 
     void removeField(String name);

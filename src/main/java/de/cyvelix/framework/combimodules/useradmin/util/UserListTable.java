@@ -150,7 +150,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
         }
 
         // Plugins may append columns after the built-in ones, in the same order as their keys.
-        PluginRegistry.addUserListColumns(table);
+        PluginRegistry.onTableCreated(table);
 
         setModel(table);
     }
@@ -233,7 +233,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
         }
 
         // A plugin may replace the whole key array; null keeps the built-in keys.
-        String[] pluginKeys = PluginRegistry.getUserListColumnKeys(keys);
+        String[] pluginKeys = PluginRegistry.filterStrings(keys);
         if (pluginKeys != null) {
             keys = pluginKeys;
         }
@@ -292,7 +292,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
                     // in.
                     removeFromParent();
                     mainWindow.contentPanel.addChild(new WaitDialog(this, true, null, true, null));
-                    loadingTask = session.startThread("UserListTable Thread", context -> {
+                    loadingTask = session.startNamedNormalThread("UserListTable Thread", context -> {
                         // Existing rows are cleared on the session thread, because the loading
                         // itself runs on the background thread started here.
                         session.invokeThreadSafe(this::removeRows);
@@ -587,7 +587,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
     private boolean isRowIncluded(TableRow row, String groups, boolean changed) {
         boolean created = isRowVisible(row, groups, changed, rowsByKey.get(row)) && matchesFullTextFilter(row);
         // A plugin may override the combined result; a null answer keeps it.
-        Boolean pluginResult = PluginRegistry.isUserListRowVisible(this, row, groups, created);
+        Boolean pluginResult = PluginRegistry.checkTableRow(this, row, groups, created);
         if (pluginResult != null) {
             return pluginResult;
         }

@@ -69,7 +69,7 @@ public class CreateSuperuserDialog extends GuiPanel implements ResponsiveDialogC
 
     @Override
     public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow window) {
-        List<ResponsiveDialogButtonInfo> okButtonInfo = ResponsiveDialogButtonInfo.createOkButtons(() -> {
+        List<ResponsiveDialogButtonInfo> okButtonInfo = ResponsiveDialogButtonInfo.createOkButtonList(() -> {
             // On invalid input the error is shown and the dialog stays open. The superuser is only
             // created after successful validation.
             if (!validateInput()) {

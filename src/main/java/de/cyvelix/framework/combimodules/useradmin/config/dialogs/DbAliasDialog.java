@@ -77,7 +77,7 @@ public class DbAliasDialog extends GuiPanel implements ResponsiveDialogContent {
         GuiPanel configLabelPanel = new GuiPanel(new LayoutBorder());
         configLabelPanel.setBackgroundDesignColor(DesignColor.transparent);
 
-        configLabelPanel.setPaddingAll(AppContext.getInstance().getPanelPadding());
+        configLabelPanel.setPaddingAll(AppContext.getInstance().getDialogPadding());
         GuiLabel configLabel = new GuiLabel();
         configLabel.setText(Translator.translate("!!Konfiguration:"));
         configLabelPanel.addCenter(configLabel);
@@ -87,7 +87,7 @@ public class DbAliasDialog extends GuiPanel implements ResponsiveDialogContent {
     private GuiPanel createAliasPanel() {
         GuiPanel configAndAliasPanel = new GuiPanel(new LayoutBorder());
         configAndAliasPanel.setBackgroundDesignColor(DesignColor.transparent);
-        configAndAliasPanel.setPaddingAll(AppContext.getInstance().getPanelPadding());
+        configAndAliasPanel.setPaddingAll(AppContext.getInstance().getDialogPadding());
 
         GuiPanel aliasPanel = new GuiPanel(new LayoutGridBag(false));
         aliasPanel.setBackgroundDesignColor(DesignColor.transparent);
@@ -202,7 +202,7 @@ public class DbAliasDialog extends GuiPanel implements ResponsiveDialogContent {
     public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow window) {
         // The OK action closes the window only if a non-empty alias is selected. Otherwise the
         // error is shown and the dialog stays open.
-        List<ResponsiveDialogButtonInfo> okButtonInfo = ResponsiveDialogButtonInfo.createOkButtons(() -> {
+        List<ResponsiveDialogButtonInfo> okButtonInfo = ResponsiveDialogButtonInfo.createOkButtonList(() -> {
             if (validateAlias()) {
                 window.setModalResult(ModalResult.OK);
             }

@@ -35,7 +35,7 @@ import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.dialogs.progressdialog.ProgressAction;
 import de.cyvelix.framework.modules.gui.dialogs.progressdialog.ProgressDialog;
 import de.cyvelix.framework.modules.gui.dialogs.progressdialog.ProgressDialogOptions;
-import de.cyvelix.framework.modules.gui.dialogs.selection.SelectionDialog;
+import de.cyvelix.framework.modules.gui.dialogs.choice.MessageDialog;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
@@ -501,7 +501,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
 
 
     private void openRegexHelp(ControlEvent event) {
-        RegexToolsPanel.showRegexHelp(formPanel.regexTextField);
+        RegexToolsPanel.showRegexDialog(formPanel.regexTextField);
     }
 
 
@@ -513,7 +513,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
         PasswordResetQuestionConfig c = new PasswordResetQuestionConfig();
         c.read(config, "userAdmin/settings/passwordResetQuestions");
         List languages = ApplicationDirs.getInstance().getLanguages("");
-        PasswordResetQuestionPanel questionPanel = new PasswordResetQuestionPanel(window, config, "userAdmin/settings/passwordResetQuestions", true, c,
+        PasswordResetQuestionConfig2 questionPanel = new PasswordResetQuestionConfig2(window, config, "userAdmin/settings/passwordResetQuestions", true, c,
                                                                                   true, languages);
         // Passing `this` as the settings guard lets the editor ask `confirmRemove` and
         // `confirmReset` before removing or resetting questions.
@@ -563,7 +563,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
             }
 
         };
-        dlg.setInitialSize(400, 250);
+        dlg.setSize(400, 250);
         dlg.showModal();
     }
 
@@ -684,7 +684,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
                 // An empty entry is offered as a choice, so "no replacement" can be chosen
                 // explicitly. This is different from cancelling.
                 alternatives.add("");
-                String replacement = (String) SelectionDialog.showSelection("!!Neue Kennwortrichtlinien", "!!Bitte geben Sie eine neue Kennwortrichtlinie für die betroffenen Benutzer an.",
+                String replacement = (String) MessageDialog.show("!!Neue Kennwortrichtlinien", "!!Bitte geben Sie eine neue Kennwortrichtlinie für die betroffenen Benutzer an.",
                                                                             alternatives);
                 // A null selection means the dialog was cancelled, so the deletion is refused.
                 if (replacement == null) {

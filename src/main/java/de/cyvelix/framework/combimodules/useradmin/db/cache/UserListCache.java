@@ -201,6 +201,20 @@ public class UserListCache implements DatabaseListener {
     }
 
     /**
+     * Applies the actions queued so far. While a reload runs they stay queued, because the reload
+     * replays them itself once its snapshot is built.
+     */
+    public void flush() throws UserCacheException {
+        synchronized (pendingActions) {
+            if (!refreshing.get()) {
+                while (!pendingActions.isEmpty()) {
+                    processAction(pendingActions.poll());
+                }
+            }
+        }
+    }
+
+    /**
      * Clears refreshing while still holding the pendingActions lock; see process.
      */
     private void processPending() throws UserCacheException {

@@ -219,7 +219,7 @@ public abstract class AbstractImport {
                     if (importedCount > 0) {
                         UserAdminDatabase2.clearCaches();  // Refresh aller UserCaches
                     }
-                } catch (UserCacheException e) {
+                } catch (RuntimeException e) {
                     // A failed cache refresh is only logged and does not count as a failed import.
                     protocol.debug("Failed to refresh user cache", e);
                 }

@@ -70,7 +70,7 @@ public class CronJobEditor extends ConfigSelectionDialog {
         // Row 25 spans both columns below the schedule fields, which use rows 0 to 12.
         editorPanel.addWithGridSpec(importItemsList.getPanel(), 0, 25, 2, 1, 1, 0, "nw", "h", 4, 4, 4, 4);
         // The custom sort order applies only to column 0 of the selected list.
-        importItemsList.getSelectedList().setSortValueProvider(0, rowKeyProvider);
+        importItemsList.getSelectedList().setCellDecoration(0, rowKeyProvider);
     }
 
     @Override

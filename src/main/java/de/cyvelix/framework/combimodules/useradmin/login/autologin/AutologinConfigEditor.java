@@ -627,9 +627,9 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
         // The redirect button text edit gets an entry for every language of the current variant
         // before any configuration is loaded, so a user can enter a text for each language even
         // when no SAML setting has been selected yet.
-        EtkMultiSprache sprache = controls.samlRedirectButtonTextEdit.getMultiLanguage();
+        EtkMultiSprache sprache = controls.samlRedirectButtonTextEdit.getTextsCopy();
         sprache.completeWithLanguages(getLanguages());
-        controls.samlRedirectButtonTextEdit.setMultiLanguage(sprache);
+        controls.samlRedirectButtonTextEdit.applyTexts(sprache);
     }
 
     @Override
@@ -668,7 +668,7 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
             // to the edit control as returned by the setting, without an explicit copy here.
             EtkMultiSprache samlManualModeButtonTexts = autologinData.getSamlManualModeButtonTexts();
             samlManualModeButtonTexts.completeWithLanguages(getLanguages());
-            controls.samlRedirectButtonTextEdit.setMultiLanguage(samlManualModeButtonTexts);
+            controls.samlRedirectButtonTextEdit.applyTexts(samlManualModeButtonTexts);
         }
         if (autologinData.getAutologinType().equals(AutologinSetting.AUTOLOGIN_TYPE.JWT)) {
             controls.jwtUserNameClaimField.setText(autologinData.getJwtUsernameClaim());
@@ -708,7 +708,7 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
             autologinData.setSamlAttributeName(controls.samlAttributeNameField.getText());
             autologinData.setSamlCreateNewUsers(controls.samlCreateUsersCheckBox.isSelected());
             autologinData.setSamlManualMode(controls.samlManualModeCheckBox.isSelected());
-            autologinData.setSamlManualModeButtonTexts(controls.samlRedirectButtonTextEdit.getMultiLanguage());
+            autologinData.setSamlManualModeButtonTexts(controls.samlRedirectButtonTextEdit.getTextsCopy());
         }
         if (autologinData.getAutologinType().equals(AutologinSetting.AUTOLOGIN_TYPE.JWT)) {
             autologinData.setJwtUsernameClaim(controls.jwtUserNameClaimField.getText());
@@ -745,12 +745,12 @@ public class AutologinConfigEditor extends ConfigSelectionDialog {
         boolean isJwtAutologin = controls.typeCombobox.getSelectedItem().toLowerCase().equals(AutologinSetting.AUTOLOGIN_TYPE.JWT.name().toLowerCase());
         // The general autologin=true hint is shown for every type except SAML and JWT.
         if (!(isSamlAutologin || isJwtAutologin)) {
-            helpTextArea.appendText(Translator.translate("!!Grunds\u00e4tzlich erfolgt der Aufruf mit: %1", "autologin=true"), true);
+            helpTextArea.append2(Translator.translate("!!Grunds\u00e4tzlich erfolgt der Aufruf mit: %1", "autologin=true"), true);
         }
         if (controls.typeCombobox.getSelectedItem().toLowerCase().equals(AutologinSetting.AUTOLOGIN_TYPE.USERNAME.name().toLowerCase())) {
-            helpTextArea.appendText(Translator.translate("!!Weiterer Parametername f\u00fcr den Aufruf mit dem oben eingestellten Autologintyp: %1", "userId"), true);
+            helpTextArea.append2(Translator.translate("!!Weiterer Parametername f\u00fcr den Aufruf mit dem oben eingestellten Autologintyp: %1", "userId"), true);
         } else if (controls.typeCombobox.getSelectedItem().toLowerCase().equals(AutologinSetting.AUTOLOGIN_TYPE.USERNAME_AND_PASSWORD.name().toLowerCase())) {
-            helpTextArea.appendText(Translator.translate("!!Weitere Parameternamen f\u00fcr den Aufruf mit dem oben eingestellten Autologintyp: %1", "userId, password"), true);
+            helpTextArea.append2(Translator.translate("!!Weitere Parameternamen f\u00fcr den Aufruf mit dem oben eingestellten Autologintyp: %1", "userId, password"), true);
         }
         controls.helpPanel.addChild2(helpTextArea);
         controls.cookieConfigPanel.setVisible(isCookieAutologin);

@@ -83,7 +83,7 @@ public class AutologinProcessor {
             loginSucceeded = loginWithJwt(callback, setting, logAllParameterAsMap, userDb, startParameters);
         }
         if (!loginSucceeded) {
-            Session2.getInstance().getRequest().setParameter("autologin", "false"); //Bei fehlgeschlagenem Autologin markieren
+            Session2.getInstance().getStartParameters().setValue("autologin", "false"); //Bei fehlgeschlagenem Autologin markieren
         }
         return loginSucceeded;
     }
@@ -144,7 +144,7 @@ public class AutologinProcessor {
             result = LoginHelper.login(userDb, userName, null, callback.getAppId(), callback.getUserDbConfig(), callback.getConfig(), logAllParameterAsMap);
         }
         if (result) {
-            Session2.getInstance().getRequest().setParameter("autologin", "true"); //Bei erfolgreichem Autologin markieren
+            Session2.getInstance().getStartParameters().setValue("autologin", "true"); //Bei erfolgreichem Autologin markieren
             callback.onLoginSucceeded();
         }
         return result;
@@ -185,7 +185,7 @@ public class AutologinProcessor {
                 Logger2.log(LogCategory.EXCEPTIONS, LogType.DEBUG, e);
             }
             if (result) {
-                Session2.getInstance().getRequest().setParameter("autologin", "true"); //Bei erfolgreichem Autologin markieren
+                Session2.getInstance().getStartParameters().setValue("autologin", "true"); //Bei erfolgreichem Autologin markieren
             }
         } else {
             result = false;

@@ -66,12 +66,12 @@ public abstract class AbstractLoginDialog<T extends LoginCallback> {
     }
 
     public void resetUsernameField() {
-        TextViewerItem usernameInput = getUsernameInput();
-        usernameInput.requestFocus();
+        TextViewerItem<AbstractGuiControl> usernameInput = getUsernameInput();
+        usernameInput.getComponent().requestFocus();
         // Selecting existing text lets the next keystroke replace a rejected name. An empty field
         // only gets focus.
         if (!usernameInput.getText().isEmpty()) {
-            usernameInput.selectAll();
+            usernameInput.resetState();
         }
     }
 

@@ -70,7 +70,7 @@ public class LoginPanel<T extends LoginCallback> extends ResponsiveLoginDialog<T
         applyStyles();
         setPlaceholders();
         fillSavedUserId();
-        ThemeManager.getCurrentTheme().apply(getContentControl());
+        ThemeManager.getCurrentTheme().applyTo(getContentControl());
     }
 
     /**

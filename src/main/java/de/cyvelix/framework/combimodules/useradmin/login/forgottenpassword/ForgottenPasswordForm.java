@@ -110,7 +110,7 @@ public class ForgottenPasswordForm {
      */
     public void findUser(GuiPanel panel) {
         try {
-            user = PluginRegistry.getUserForControl(panel);
+            user = PluginRegistry.findControlRight(panel);
             if (user == null) {
                 user = User.findUserByName(connectionPool, null, userName);
             }

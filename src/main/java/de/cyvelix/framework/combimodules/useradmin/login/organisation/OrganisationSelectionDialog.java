@@ -12,6 +12,7 @@ import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
+import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionHandler;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
@@ -185,10 +186,11 @@ public class OrganisationSelectionDialog extends OrganisationLookup implements D
         // of the calls.
         int nextRow = dialogPanel.getChildren().size();
         // Touch mode drops the left and right insets so controls use the full width.
-        int space = AppContext.getInstance().isTouchMode() ? 0 : AppContext.getInstance().getPhoneWidth();
+        BrowserInfo browserInfo = BrowserInfo.getCurrent();
+        int space = ((browserInfo != null) && browserInfo.isTouchSupported()) ? 0 : AppContext.getInstance().getPhoneWidth();
         dialogPanel.addWithGridSpec(component,
                                     0, nextRow, 1, 1, 1.0, 0.0, "nw", "h",
-                                    AppContext.getInstance().spacingSmall(), space,
-                                    AppContext.getInstance().spacingSmall(), space);
+                                    AppContext.getInstance().getPaddingWidth(), space,
+                                    AppContext.getInstance().getPaddingWidth(), space);
     }
 }

@@ -82,15 +82,15 @@ public class ProfilePanel extends GuiPanel {
 
     protected void addLogoutAction(AppContext context) {
         ActionButton logout = createLogoutAction();
-        logout.setStateChanges(EnumSet.of(StateChange.STATE_CHANGED));
+        logout.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
         buttonPanel.addWithGridSpec(logout, 0, nextIndex(), 1, 1,
                                     1.0,
                                     0,
                                     "nw", "h",
-                                    context.spacingSmall(),
-                                    context.spacingLarge(),
-                                    context.spacingLarge(),
-                                    context.spacingLarge());
+                                    context.getPaddingWidth(),
+                                    context.getSpacingHeight(),
+                                    context.getSpacingHeight(),
+                                    context.getSpacingHeight());
     }
 
     protected void addProfileAction(AppContext context) {
@@ -102,10 +102,10 @@ public class ProfilePanel extends GuiPanel {
                                         1.0,
                                         0,
                                         "nw", "h",
-                                        context.spacingLarge(),
-                                        context.spacingLarge(),
-                                        context.spacingSmall(),
-                                        context.spacingLarge());
+                                        context.getSpacingHeight(),
+                                        context.getSpacingHeight(),
+                                        context.getPaddingWidth(),
+                                        context.getSpacingHeight());
         }
     }
 
@@ -148,7 +148,7 @@ public class ProfilePanel extends GuiPanel {
                                    + startPage;
                 // The URL is escaped because it is placed inside a single-quoted JavaScript
                 // string.
-                ProfilePanel.this.getHtmlWriter().executeScript("window.location.href='"
+                ProfilePanel.this.getHtmlWriter().executeJavascript("window.location.href='"
                                               + escapeJavaScriptString(targetUrl) + "'");
             }
 

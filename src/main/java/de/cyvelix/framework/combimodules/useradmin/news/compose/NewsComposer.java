@@ -336,7 +336,7 @@ public class NewsComposer {
             panel.contentEdit.setEnabled(false);
             return;
         }
-        panel.contentEdit.setTexts(new EtkMultiSprache(ApplicationDirs.getInstance().getValue("")));
+        panel.contentEdit.applyTexts(new EtkMultiSprache(ApplicationDirs.getInstance().getLanguages("")));
         // The combo is disabled in the panel, so the scope found here for the current user's
         // publish right is fixed. On a database error it is only logged and the combo keeps
         // whatever was selected before.
@@ -569,7 +569,7 @@ public class NewsComposer {
      */
     private void onScopeConstraintToggled(ControlEvent event) {
         if (dialogWrapper != null) {
-            dialogWrapper.updateLayout();
+            dialogWrapper.layoutTree();
         }
         refreshScopeOptions();
     }

@@ -27,7 +27,7 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutFlow;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.layout.constraints.ConstraintsGridBag;
-import de.cyvelix.framework.modules.gui.layout.constraints.DefaultConstraints;
+import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.designcolors.NamedColor;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
@@ -131,7 +131,7 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
     }
 
     private void addMessageActions(final NewsItem message, final GuiWindowForPanelWrapper wrapper) {
-        GuiButtonOnPanel deleteAction = wrapper.getButtonPanel().addButton("!!Löschen");
+        GuiButtonOnPanel deleteAction = wrapper.getButtonPanel().addCustomButton("!!Löschen");
         deleteAction.addEventListener(new BaseEventListener("actionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
@@ -147,7 +147,7 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
         });
 
         if (!message.isArchived()) {
-            GuiButtonOnPanel archiveButton = wrapper.getButtonPanel().addButton("!!Archivieren");
+            GuiButtonOnPanel archiveButton = wrapper.getButtonPanel().addCustomButton("!!Archivieren");
             archiveButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
@@ -422,7 +422,7 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
             buttonGroup.setScaleForResolution(true);
             buttonGroup.setMinimumWidth(10);
             buttonGroup.setMinimumHeight(10);
-            buttonGroup.setHtmlName("buttongroup");
+            buttonGroup.setGroupName("buttongroup");
 
             applyTranslator(modelTranslator);
             setScaleForResolution(true);
@@ -464,7 +464,7 @@ public class NewsOverviewDialog implements FilterButton.FilterChangeListener {
             newsTable.setMinimumWidth(400);
             newsTable.setBackgroundColor(new NamedColor("clWhite"));
             newsTable.setSelectionMode(TableSelectionMode.SELECTION_MODE_EXACT_SINGLE_SELECTION);
-            DefaultConstraints constraintsTable = new DefaultConstraints();
+            BorderConstraints constraintsTable = new BorderConstraints();
             newsTable.setConstraints(constraintsTable);
             tableScrollPane.addChild2(newsTable);
             ConstraintsGridBag constraintsTableScrollPane =

@@ -91,7 +91,7 @@ public class AccountValidator extends Validator {
     }
 
     protected boolean findUsernameConflicts(String username, List<String> errors) {
-        return PluginRegistry.validateUsername(username, loadOrganisations(), getUser().isNew(), getUserContext().getConnectionPool(), loadUserDbObject(), errors);
+        return PluginRegistry.isAccessGranted(username, loadOrganisations(), getUser().isNew(), getUserContext().getConnectionPool(), loadUserDbObject(), errors);
     }
 
     /**

@@ -36,12 +36,12 @@ public class UserNamePage extends RecoveryPage {
 
         // Registration and theming run after all controls are added, so both see the finished
         // layout.
-        PluginRegistry.register(this);
+        PluginRegistry.decorateControl(this);
         ThemeManager.getInstance().applyTheme(this);
     }
 
     private void addTitleLabel() {
-        final int spacingLarge = AppContext.getInstance().spacingLarge();
+        final int spacingLarge = AppContext.getInstance().getSpacingHeight();
         // In compact mode everything sits in one column, so title and hint span one cell instead
         // of two.
         final int gridSpanX = compactLayout ? 1 : 2;
@@ -55,7 +55,7 @@ public class UserNamePage extends RecoveryPage {
         final GuiLabel label = new GuiLabel("!!Bitte tragen Sie Ihren Benutzernamen oder die im Profil hinterlegte E-Mail-Adresse ein");
         label.setFontStyle(DWFontStyle.ITALIC);
         label.setLineWrap(true);
-        final int space = AppContext.getInstance().spacingSmall();
+        final int space = AppContext.getInstance().getPaddingWidth();
         final int gridSpanX = compactLayout ? 1 : 2;
         contentPanel.addWithGridSpec(label, 0, 5, gridSpanX, 1, 1.0, 0.0, "nw", "h", space, space, space, space);
     }
@@ -66,10 +66,10 @@ public class UserNamePage extends RecoveryPage {
         // otherwise it sits beside the label in row 10.
         final int yPos = compactLayout ? 20 : 10;
         AppContext appContext = AppContext.getInstance();
-        final int space = appContext.spacingSmall();
-        final int bigSpace = appContext.spacingLarge();
+        final int space = appContext.getPaddingWidth();
+        final int bigSpace = appContext.getSpacingHeight();
 
-        final int tblSpace = compactLayout ? appContext.spacingMedium() : bigSpace;
+        final int tblSpace = compactLayout ? appContext.getMargin() : bigSpace;
         contentPanel.addWithGridSpec(new GuiLabel("!!Benutzername"), 0, 10, 1, 1, 0.0, 0.0, "e", "h", bigSpace, space, space, space);
 
         // The field is created only once, so a repeated layout pass keeps the entered text and the
@@ -101,7 +101,7 @@ public class UserNamePage extends RecoveryPage {
     private boolean validateInputs() {
         // Plugin controls are checked first and the user name field last; the first invalid
         // control shows its message and stops the check.
-        List<AbstractGuiControl> allControls = PluginRegistry.collectControls(UserNamePage.this);
+        List<AbstractGuiControl> allControls = PluginRegistry.collectControlItems(UserNamePage.this);
         allControls.add(userNameField);
         for (AbstractGuiControl control : allControls) {
             // Every control in the list must have a validator, otherwise this call fails.

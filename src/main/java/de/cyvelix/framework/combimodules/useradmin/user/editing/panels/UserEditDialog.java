@@ -81,7 +81,7 @@ public class UserEditDialog implements ResponsiveDialogContent {
             public void handleEvent(ControlEvent event) {
                 // On resize the layout variant is picked from the client width and applied only to
                 // the visible tab.
-                DWDisplayVariant variant = DWDisplayVariant.determine(AppContext.getInstance().getClientWidth(), getDisplayVariants());
+                DWDisplayVariant variant = DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants());
                 applyVariant(variant);
             }
         });
@@ -111,7 +111,7 @@ public class UserEditDialog implements ResponsiveDialogContent {
     }
 
     private void onTabChanged() {
-        applyVariant(DWDisplayVariant.determine(AppContext.getInstance().getClientWidth(), getDisplayVariants()));
+        applyVariant(DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants()));
     }
 
     private void applyVariant(DWDisplayVariant variant) {
