@@ -393,6 +393,20 @@ public class MaterialTheme extends Theme {
             }
         });
 
+        // RCard.setPaddingEnabled(false) / setShadowEnabled(false) switch the card's padding or shadow off.
+        addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.card, ThemeKey.cardNoPadding)) {
+            @Override
+            public void apply(AbstractGuiControl component) {
+                component.setPaddingAll(0);
+            }
+        });
+        addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.card, ThemeKey.cardNoShadow)) {
+            @Override
+            public void apply(AbstractGuiControl component) {
+                component.setShadow(Styles.Shadow.NONE);
+            }
+        });
+
         // Thumbnail cards sit flat on the panel color. The mobile variant below replaces the -1
         // paddings with paddingSize.
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.card, ThemeKey.thumbnails)) {

@@ -37,6 +37,8 @@ public class ThemeKey {
     public static ThemeKey cardHeadSectionBig = register(new ThemeKey("cardHeadSectionBig"));
     public static ThemeKey cardHeadSectionSmall = register(new ThemeKey("cardHeadSectionSmall"));
     public static ThemeKey cardSectionBorder = register(new ThemeKey("cardSectionBorder"));
+    public static ThemeKey cardNoPadding = register(new ThemeKey("cardNoPadding"));
+    public static ThemeKey cardNoShadow = register(new ThemeKey("cardNoShadow"));
     public static ThemeKey thumbnail = register(new ThemeKey("thumbnail"));
     // Rahmen um ausgewaehlte innere Komponente
     public static ThemeKey selectionBorder = register(new ThemeKey("selection-border"));

@@ -332,6 +332,23 @@ public class ThemeManager {
         return getThemeMap().values();
     }
 
+    /**
+     * Die registrierten Themes ohne das Material-, das Legacy-Theme und die über {@link #addCustomTheme} eingetragenen
+     * Themes, also die aus dem Theme-Ordner geladenen bzw. über {@link #registerTheme} registrierten Kopien.
+     */
+    public static List<Theme> getBuiltInThemes() {
+        Theme materialTheme = getMaterialTheme();
+        Theme legacyTheme = getLegacyTheme();
+        List<Theme> ret = new ArrayList<>();
+        for (Map.Entry<String, Theme> entry : getThemeMap().entrySet()) {
+            Theme theme = entry.getValue();
+            if ((theme != materialTheme) && (theme != legacyTheme) && !customThemes.containsKey(entry.getKey())) {
+                ret.add(theme);
+            }
+        }
+        return ret;
+    }
+
     public static Theme findTheme(String designName) {
         if (designName != null) {
             return getThemeMap().get(designName.toLowerCase());

@@ -46,6 +46,8 @@ public class RBreadCrumbs extends GuiPanel {
     private boolean lastClickable = false;
     private boolean lastBold = true;
     private boolean lastShowArrow = false;
+    private boolean rootVisible = true;
+    private boolean wrapping = false;
     private List<ActionItem> items;
     private Map<DisplayState, GuiPanel> statePanels;
     private DisplayState currentState;
@@ -83,7 +85,8 @@ public class RBreadCrumbs extends GuiPanel {
      * after relayout so it reaches the new children.
      */
     public void setItems(final List<ActionItem> items) {
-        this.items = items;
+        // Without a visible root the first entry (the root) is left out.
+        this.items = (rootVisible || items.isEmpty()) ? items : items.subList(1, items.size());
         rebuildStates();
         measureThresholds();
         relayout();
@@ -247,6 +250,25 @@ public class RBreadCrumbs extends GuiPanel {
         assignThemeStyles(themeKeys);
     }
 
+    /**
+     * Legt fest, ob der erste Eintrag (die Wurzel) angezeigt wird; wirkt ab dem nächsten {@link #setItems}.
+     */
+    public void setRootVisible(boolean rootVisible) {
+        this.rootVisible = rootVisible;
+    }
+
+    /**
+     * Mit Umbruch werden immer alle Einträge gezeigt und nie hinter "..." eingeklappt; ohne Umbruch (Standard)
+     * klappen sie bei wenig Breite ein.
+     */
+    public void setWrapping(boolean wrapping) {
+        if (this.wrapping != wrapping) {
+            this.wrapping = wrapping;
+            currentState = computeDisplayState();
+            relayout();
+        }
+    }
+
     public void setLastClickable(boolean lastClickable) {
         this.lastClickable = lastClickable;
     }
@@ -298,6 +320,9 @@ public class RBreadCrumbs extends GuiPanel {
      * last, and 150 shows only the last. Exactly allWidth does not count as enough for SHOW_ALL.
      */
     private DisplayState computeDisplayState() {
+        if (wrapping) {
+            return DisplayState.SHOW_ALL;
+        }
         if (currentWidth > allWidth) {
             return DisplayState.SHOW_ALL;
         }

@@ -153,6 +153,28 @@ public class RCard extends GuiPanel implements ResponsiveListener {
         layout4.borderTopBody.setVisible(visible);
     }
 
+    /**
+     * Switches the card's padding on or off; the theme rule for {@link ThemeKey#cardNoPadding} takes it away.
+     */
+    public void setPaddingEnabled(boolean enabled) {
+        if (enabled) {
+            removeThemeStyles(ThemeKey.cardNoPadding);
+        } else {
+            addThemeStyles(ThemeKey.cardNoPadding);
+        }
+    }
+
+    /**
+     * Switches the card's shadow on or off; the theme rule for {@link ThemeKey#cardNoShadow} takes it away.
+     */
+    public void setShadowEnabled(boolean enabled) {
+        if (enabled) {
+            removeThemeStyles(ThemeKey.cardNoShadow);
+        } else {
+            addThemeStyles(ThemeKey.cardNoShadow);
+        }
+    }
+
     public void setFooterVisible(boolean visible) {
         layout4.cardFooter.setVisible(visible);
         layout4.borderTopFooter.setVisible(visible);

@@ -262,6 +262,16 @@ public class NavigationMenu2 extends GuiPanel {
     }
 
     /**
+     * Baut das Menü mit den zuletzt gesetzten Einträgen neu auf (Aktionen, Titel und aktiver Inhalt, siehe
+     * {@link #setItems}); vor dem ersten {@link #setItems} passiert nichts.
+     */
+    public void refreshMenu() {
+        if (items != null) {
+            setItems(items);
+        }
+    }
+
+    /**
      * activeContent is cleared first so that selectByAlias re-activates the current alias.
      * clickAction then runs with a null origin.
      */

@@ -42,6 +42,11 @@ public class ActionBar extends ResponsiveComponent {
     private boolean compact = false;
     private boolean labelVisible = true;
 
+    /**
+     * Abstand zwischen zwei Buttons: die Breite gilt in horizontaler, die Höhe in vertikaler Ausrichtung.
+     */
+    private GuiSize spacing = new GuiSize(0, 0);
+
     public ActionBar() {
         super();
         setLayout(new LayoutGridBag(false));
@@ -69,6 +74,16 @@ public class ActionBar extends ResponsiveComponent {
         // Compared with equals, so passing an equal size does not relayout.
         if (!this.size.equals(size)) {
             this.size = size;
+            relayout();
+        }
+    }
+
+    /**
+     * Setzt den Abstand zwischen zwei Buttons (Breite bei horizontaler, Höhe bei vertikaler Ausrichtung).
+     */
+    public void setSpacing(GuiSize spacing) {
+        if (!this.spacing.equals(spacing)) {
+            this.spacing = spacing;
             relayout();
         }
     }
@@ -184,7 +199,9 @@ public class ActionBar extends ResponsiveComponent {
             ActionButton btn = items.get(i);
             if (btn.getActionItem().isVisible()) {
                 btn.setBorderPosition(borderPosition);
-                final int newButtonX = (orientation == DWOrientation.HORIZONTAL) ? btn.getLayoutWidth() : btn.getLayoutHeight();
+                // Every shown button after the first keeps the spacing to its predecessor.
+                final int gap = (buttonDimension > 0) ? ((orientation == DWOrientation.HORIZONTAL) ? spacing.getWidth() : spacing.getHeight()) : 0;
+                final int newButtonX = gap + ((orientation == DWOrientation.HORIZONTAL) ? btn.getLayoutWidth() : btn.getLayoutHeight());
                 // Once one button does not fit, all later buttons are dropped as well, even
                 // smaller ones, so the shown buttons stay a gap-free prefix of the list.
                 if ((!enoughSpace || buttonDimension + newButtonX > sizeDimension) && (sizeDimension != 0)) {
@@ -194,9 +211,9 @@ public class ActionBar extends ResponsiveComponent {
                     if (orientation == DWOrientation.HORIZONTAL) {
                         // The grid position is the index in the full list, so a hidden button
                         // leaves its index unused.
-                        addWithGridSpec(btn, i, 0, 1, 1, 0.0, 0.0, "w", "h", 0, 0, 0, 0);
+                        addWithGridSpec(btn, i, 0, 1, 1, 0.0, 0.0, "w", "h", 0, gap, 0, 0);
                     } else {
-                        addWithGridSpec(btn, 0, i, 1, 1, 0.0, 0.0, "w", "h", 0, 0, 0, 0);
+                        addWithGridSpec(btn, 0, i, 1, 1, 0.0, 0.0, "w", "h", gap, 0, 0, 0);
                     }
                 }
             }

@@ -122,7 +122,7 @@ public abstract class HoverPopup extends ResponsiveComponent {
         if (hoverWindow.getChildren().size() == 1) {
             decoration = measureContent(hoverWindow.getChildren().get(0));
         }
-        GuiSize screen = FrameworkUtils.getScreenSize(true);
+        GuiSize screen = FrameworkUtils.getWindowSize(true);
 
         int width = calcWidth(baseBounds, screen, decoration, widthMode);
         int height = calcHeight(baseBounds, screen, decoration, heightMode);

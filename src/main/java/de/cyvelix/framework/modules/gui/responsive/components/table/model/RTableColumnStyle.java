@@ -8,6 +8,7 @@ import java.awt.Color;
 public class RTableColumnStyle {
 
     private boolean fixed = false;
+    private boolean hidden = false;
     private RTableCellAlignment alignment = new RTableCellAlignment();
     private RTableCellGrowStyle growStyle = RTableCellGrowStyle.NONE;
     private Color background = null;
@@ -32,6 +33,22 @@ public class RTableColumnStyle {
      */
     public void setFixed(final boolean fixed) {
         this.fixed = fixed;
+    }
+
+    /**
+     * @return true, wenn die Spalte ausgeblendet ist.
+     */
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    /**
+     * Legt fest, ob die Spalte ausgeblendet ist.
+     *
+     * @param hidden
+     */
+    public void setHidden(final boolean hidden) {
+        this.hidden = hidden;
     }
 
     /**

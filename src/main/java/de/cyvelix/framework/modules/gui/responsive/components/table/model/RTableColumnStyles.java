@@ -67,6 +67,30 @@ public class RTableColumnStyles {
     }
 
     /**
+     * Prüft, ob die übergebene Spalte als ausgeblendet markiert ist.
+     *
+     * @param col
+     * @return true, wenn die Spalte ausgeblendet wurde, andernfalls false
+     */
+    public boolean isColumnHidden(final int col) {
+        final RTableColumnStyle rTableColumnStyle = styles.get(col);
+        return (rTableColumnStyle != null) && rTableColumnStyle.isHidden();
+    }
+
+    /**
+     * Markiert eine Spalte als ausgeblendet bzw. wieder eingeblendet.
+     *
+     * @param col
+     * @param hidden
+     */
+    public void setColumnHidden(final int col, final boolean hidden) {
+        if (isColumnHidden(col) != hidden) {
+            getOrCreateStyle(col).setHidden(hidden);
+            notifyChanged();
+        }
+    }
+
+    /**
      * Liefert die Zellenausrichtung einer Spalte.
      *
      * @param col

@@ -1537,9 +1537,33 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
         return getRowCount() - 1;
     }
 
+    /**
+     * Index der ersten Zeile, für die gerade eine Ansicht angelegt ist (der sichtbare Bereich); ohne angelegte
+     * Ansichten die erste Zeile.
+     */
     @Override
-    public int getColumnHeight() {
-        return 0;
+    public int getFirstVisibleRow() {
+        int first = -1;
+        for (T_ITEM item : itemViews.keySet()) {
+            int index = indexOfItem(item);
+            if ((index >= 0) && ((first < 0) || (index < first))) {
+                first = index;
+            }
+        }
+        return Math.max(first, 0);
+    }
+
+    /**
+     * Index der letzten Zeile, für die gerade eine Ansicht angelegt ist (der sichtbare Bereich); ohne angelegte
+     * Ansichten die letzte Zeile.
+     */
+    @Override
+    public int getLastVisibleRow() {
+        int last = -1;
+        for (T_ITEM item : itemViews.keySet()) {
+            last = Math.max(last, indexOfItem(item));
+        }
+        return (last >= 0) ? last : getLastRowIndex();
     }
 
     @Override

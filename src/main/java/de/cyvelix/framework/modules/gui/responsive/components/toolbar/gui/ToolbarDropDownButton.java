@@ -71,8 +71,8 @@ public class ToolbarDropDownButton extends ToolbarButton {
                 GuiWindow owner = activatingControl.findOwnerWindow();
                 // Window origin plus the click position gives screen coordinates. For example, a
                 // window at x=100 and a click at x=40 gives xPos=140.
-                int xPos = owner.getBounds().getX() + controlPosition.getX();
-                int yPos = owner.getBounds().getY() + controlPosition.getY();
+                int xPos = owner.getPosition().getX() + controlPosition.getX();
+                int yPos = owner.getPosition().getY() + controlPosition.getY();
 
                 // The popup anchor uses this button's current layout size, not the size of the
                 // activating control.
