@@ -822,7 +822,7 @@ public abstract class AbstractGuiControl implements Serializable {
      */
     public void setHeightFloor(final int hfloor) {
         // Unlike setWidthFloor, this additionally requires scaling to be active.
-        if (AppContext.getInstance().isScalingActive() && AppContext.getInstance().isDesignMode()) {
+        if (de.cyvelix.framework.modules.gui.design.Design.getCurrentDesign().isUseScaling() && AppContext.getInstance().isDesignMode()) {
             if (heightFloor == hfloor) { // return if nothing to do
                 return;
             }

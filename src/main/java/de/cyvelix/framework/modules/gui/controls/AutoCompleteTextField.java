@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.gui.event.EventFactory;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.misc.resize.ResizeListener;
 import de.cyvelix.framework.modules.gui.output.swing.SwingOutputHandler;
-import de.cyvelix.framework.modules.gui.responsive.base.ActionTarget;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemHandler;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemList;
@@ -214,7 +214,7 @@ public abstract class AutoCompleteTextField extends AbstractGuiControl implement
             final String itemText = children.get(i);
             actionItems.add(new ActionItem(itemText, new ActionItemHandler() {
                 @Override
-                public void onAction(ActionTarget actionTarget, ControlEvent event) {
+                public void execute(ActionContext actionTarget, ControlEvent event) {
                     suppressAutoCompletion.setValue(true);
                     setText(itemText);
                     resetState();
@@ -248,7 +248,7 @@ public abstract class AutoCompleteTextField extends AbstractGuiControl implement
                                 Bounds adjustedBounds = new Bounds();
                                 adjustedBounds.setLocation(rect.x, rect.y);
                                 adjustedBounds.setSize(rect.width, rect.height);
-                                currentPopup.open(adjustedBounds, PopupStyle.getDefaultStyle(), PopupWidthMode.DROPDOWN, PopupHeightMode.DROPDOWN);
+                                currentPopup.show(adjustedBounds, PopupStyle.getDefaultStyle(), PopupWidthMode.DROPDOWN, PopupHeightMode.DROPDOWN);
                             }
                         };
 

@@ -80,7 +80,7 @@ public class GuiButton extends AbstractGuiControl {
     /**
      * So viele Pixel wird der Text vom Icon entfernt angezeigt
      */
-    private static final int defaultIconTextGap = AppContext.getInstance().getDefaultIconTextGap();
+    private static final int defaultIconTextGap = AppContext.getInstance().getMargin();
 
     /**
      * Standardwert für {@link #modalResult} (ModalResult.NONE)

@@ -1015,4 +1015,15 @@ public class GuiPanel extends AbstractGuiControl {
         }
     }
 
+    /**
+     * Sperrt das Fenster, in dem dieses Panel liegt, für Benutzereingaben bzw. gibt es frei (siehe
+     * {@link GuiWindow#setLocked(boolean)}) und liefert das Fenster, damit der Aufrufer es wieder entsperren kann.
+     */
+    public GuiWindow lockWindow(boolean locked) {
+        GuiWindow window = findOwnerWindow();
+        if (window != null) {
+            window.setLocked(locked);
+        }
+        return window;
+    }
 }

@@ -407,7 +407,7 @@ public class GuiSeparator extends AbstractGuiControl {
                 getHtmlWriter().setStyle(uniqueId, "display", display);
                 getHtmlWriter().setStyle(uniqueId + "_menurow", "display", display);
                 if (!isUpdateSuspended() && doNotRecurse) {
-                    getHtmlWriter().flushStyleChanges();
+                    getHtmlWriter().executeRelayout();
                 }
             }
         } else

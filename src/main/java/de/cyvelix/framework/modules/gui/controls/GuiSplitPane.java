@@ -1379,7 +1379,7 @@ public class GuiSplitPane extends AbstractGuiControl {
         }
         // The synthetic event carries the old size, so onResize computes a delta of 0 and the
         // divider moves only through the tilted branch (to 0 or to the far edge).
-        ControlEvent event = EventFactory.createResizeEvent(this, getUniqueId(), 0, 0, tilted ? 1 : 0);
+        ControlEvent event = EventFactory.createOnresizeEvent(this, 0, 0, false, false, 0, 0, 0, 0);
         event.setAttribute("newWidth", lastSize.getWidth());
         event.setAttribute("newHeight", lastSize.getHeight());
         onResize(event);

@@ -168,6 +168,10 @@ public class GuiWindow extends AbstractGuiControl {
     private boolean modal = true;
     private boolean nonModalFallback;
     private boolean pendingFlag;
+    /**
+     * Sperre für Benutzereingaben in diesem Fenster (null = keine Sperre), siehe {@link #setLocked(boolean)}.
+     */
+    private InputLock inputLock;
 
 
     public static BaseEventListener createCloseListener(final GuiWindow closeWindow, final String eventName) {
@@ -544,7 +548,7 @@ public class GuiWindow extends AbstractGuiControl {
                 }
             }
             head.addChild(new Element2("link", true).setAttribute("rel", "manifest").
-                    setAttribute("href", "manifest_" + ThemeManager.getInstance().getName() + "_" + browserInfo.getDisplayMode().toString() + ".json"));
+                    setAttribute("href", "manifest_" + ThemeManager.getInstance().getName() + "_" + de.cyvelix.framework.modules.gui.app.AppContext.getInstance().getDisplayVariant().toString() + ".json"));
             head.addChild(new Element2("link", true).setAttribute("rel", "apple-touch-icon").setAttribute("sizes", "114x114").
                     setAttribute("href", IconCreator.getIos144Path(ThemeManager.getInstance().getName())));
 
@@ -566,7 +570,7 @@ public class GuiWindow extends AbstractGuiControl {
         head.addChild(new Element2("link", true).setAttribute("rel", "stylesheet").setAttribute("type", "text/css").setAttribute("href",
                 FrameworkUtils.addVersionSuffix("WEB-RES/css/style_" + Design.getCurrentDesign().getName() + ".css")));
 
-        List<String> extraJsFiles = PluginRegistry.getExtraScripts();
+        List<String> extraJsFiles = PluginRegistry.collectListOne();
         if (!extraJsFiles.isEmpty()) {
             for (String scriptPath : extraJsFiles) {
                 addExtraScript(scriptPath);
@@ -614,7 +618,7 @@ public class GuiWindow extends AbstractGuiControl {
         script.addChild(text);
         head.addChild(script);
         head.addChild(new Element2("title").addText(buildTitleText()));
-        String pluginEmbeddedScript = PluginRegistry.getHeadCode();
+        String pluginEmbeddedScript = PluginRegistry.collectTextOne();
         if (StringUtil.allNonEmpty(pluginEmbeddedScript)) {
             head.addChild(new TextNode(pluginEmbeddedScript).setEscaped(false));
         }
@@ -690,7 +694,7 @@ public class GuiWindow extends AbstractGuiControl {
                 + twentyFiveNotice + ",'" + WebTextUtils.cleanText(sessionCheckMode.getAlias()) + "'," + canvasSupported + "," + videoSupported + "," +
                 makeFullScreenSupported + "," + disableHeavyWeightPopups + ", " + isInternalStartParameterSession + "," + (!isSessionOwner() && (session.getTopmostWindow() != this))
                 + "," + "'" + browserInfo.getType() + "'," + "'" + browserInfo.getVersion() + "', " + session.getApplication().hasActiveSession() + ",'" +
-                WebTextUtils.cleanText(Doctype.getDoctype()) + "'," + browserInfo.isDesktopApp() + ", [" + StringUtil.join(enabledLogCategories, ",")
+                WebTextUtils.cleanText(Doctype.getDoctype()) + "'," + browserInfo.isDesktopLike() + ", [" + StringUtil.join(enabledLogCategories, ",")
                 + "]" + ", false," + AbstractApplication.isWebApp() +
                 ");");
 
@@ -741,8 +745,8 @@ public class GuiWindow extends AbstractGuiControl {
                 setIntStyle("font-weight", 600).
                 setStyle("text-align", "center").
                 setStyle("font-size", ThemeManager.getInstance().getThemeSettings().getFontSize() + "px").
-                setStyle("height", ThemeManager.getInstance().getThemeSettings().getLineHeight() + "px").
-                setStyle("line-height", ThemeManager.getInstance().getThemeSettings().getLineHeight() + "px").
+                setStyle("height", ThemeManager.getCurrentTheme().getRenderer().getLineHeight() + "px").
+                setStyle("line-height", ThemeManager.getCurrentTheme().getRenderer().getLineHeight() + "px").
                 setStyle("padding", "0 " + ThemeManager.getInstance().getThemeSettings().getHorizontalPadding() + "px").
                 addChild(new LoadAnimation()).
                 addChild(new TextNode(translate2("!!Laden..."))).
@@ -754,7 +758,7 @@ public class GuiWindow extends AbstractGuiControl {
 
         // Plugin init code runs after the framework dialogs are set up and before initialisation
         // is marked finished.
-        initScripts.addInitCode(StringUtil.join(PluginRegistry.getInitScripts(), ";"));
+        initScripts.addInitCode(StringUtil.join(PluginRegistry.collectListTwo(), ";"));
         initScripts.addInitCode("dwFrameworkInitFrameworkFinished();");
 
         TextNode text1 = new TextNode(initScripts.buildScript());
@@ -781,7 +785,7 @@ public class GuiWindow extends AbstractGuiControl {
     }
 
     private void appendPluginBodyCode(Element2 body) {
-        String pluginEmbeddedScript = PluginRegistry.getBodyCode();
+        String pluginEmbeddedScript = PluginRegistry.collectTextTwo();
         if (StringUtil.allNonEmpty(pluginEmbeddedScript)) {
             body.addChild(new TextNode(pluginEmbeddedScript).setEscaped(false));
         }
@@ -2321,7 +2325,7 @@ public class GuiWindow extends AbstractGuiControl {
                         BrowserCommandBuffer cmdBuffer = getHtmlWriter();
                         if (!endsSession.getValue() && cmdBuffer != null) {
                             cmdBuffer.executeJavascript("window.close();");
-                            EventHelper.fireClosingEvent(session, getUniqueId());
+                            EventHelper.confirm(session, getUniqueId());
                         }
                     }
                     // In Swing mode, the window is detached from its parent and disposed on the
@@ -3231,6 +3235,60 @@ public class GuiWindow extends AbstractGuiControl {
      */
     public static void setBusy(boolean flag) {
         setGlobalWait(flag);
+    }
+
+    /**
+     * Hält das Layout des obersten Fensters der aktuellen Sitzung an (true) bzw. setzt es fort (false), z.B. solange
+     * ein großes Control befüllt wird. Aufrufe müssen paarweise erfolgen (siehe {@link #suspendLayout()}).
+     */
+    public static void setUpdatesSuspended(boolean suspended) {
+        Session2 session = Session2.getCurrent();
+        if (session != null) {
+            GuiWindow rootWindow = session.getRootWindow();
+            if (rootWindow != null) {
+                GuiWindow window = rootWindow.getTopChildWindow();
+                if (suspended) {
+                    window.suspendLayout();
+                } else {
+                    window.resumeLayout();
+                }
+            }
+        }
+    }
+
+    /**
+     * Sperrt das Fenster für Benutzereingaben oder gibt es wieder frei. Solange es gesperrt ist, werden Events auf
+     * seine Controls verworfen (siehe {@link #getInputLock()}).
+     */
+    public void setLocked(boolean locked) {
+        inputLock = locked ? new InputLock(false) : null;
+    }
+
+    public boolean isLocked() {
+        return inputLock != null;
+    }
+
+    /**
+     * Die aktive Eingabesperre des Fensters oder null, wenn das Fenster nicht gesperrt ist.
+     */
+    public InputLock getInputLock() {
+        return inputLock;
+    }
+
+    /**
+     * Eingabesperre eines Fensters. Eine Sperre, die Eingaben erlaubt, lässt Änderungs- und Tastatur-Events auf die
+     * Controls noch durch; alle anderen Events werden verworfen.
+     */
+    public static class InputLock {
+        private final boolean inputAllowed;
+
+        public InputLock(boolean inputAllowed) {
+            this.inputAllowed = inputAllowed;
+        }
+
+        public boolean allowsInput() {
+            return inputAllowed;
+        }
     }
 
     /**

@@ -84,8 +84,8 @@ public class TextPanel extends ScrollPane {
     }
 
     @Override
-    protected boolean isPaintable() {
-        return label.isPaintable();
+    public boolean isRenderable() {
+        return label.isRenderable();
     }
 
     // label ist waehrend des Superkonstruktors noch nicht gesetzt

@@ -723,7 +723,7 @@ public class FileUploadChooser {
                             }
                         });
                         HtmlViewer urlViewer = new HtmlViewer();
-                        urlViewer.setBorderVisible(false);
+                        urlViewer.setBorderWidth(0);
                         urlViewer.isSupportedFile(uploadUrl);
                         urlViewer.setConstraints(new BorderConstraints());
                         contentPanel.formPanel.addChild(urlViewer);

@@ -998,7 +998,7 @@ public class GuiMainMenu extends GuiPanel {
         List<GuiMainMenuItem> visibleButtons = new LinkedList<>();
         for (GuiMainMenuItem mainMenuItem : buttonList) {
             if (mainMenuItem.isVisible()) {
-                if (PluginRegistry.isMainMenuItemEnabled(mainMenuItem.getAlias())) {
+                if (PluginRegistry.isAllowed(mainMenuItem.getAlias())) {
                     visibleButtons.add(mainMenuItem);
                 }
             }

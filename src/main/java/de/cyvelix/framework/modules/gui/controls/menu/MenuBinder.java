@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.gui.controls.menu;
 
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.framework.modules.gui.controls.table.GuiTable;
+import de.cyvelix.framework.modules.gui.controls.table.Table2;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventListenerOptions;
@@ -15,7 +15,7 @@ public class MenuBinder {
 
     private ContextMenu menu;
     private MenuSelectionSource selectionSource;
-    private GuiTable table;
+    private Table2<?> table;
     /**
      * Package-private so bindOpenEvent can read the items; bindItems must run before
      * bindOpenEvent.
@@ -25,13 +25,13 @@ public class MenuBinder {
     MenuItem selectItem;
     MenuItem clearItem;
 
-    public MenuBinder(ContextMenu menu, GuiTable table, MenuSelectionSource selectionSource) {
+    public MenuBinder(ContextMenu menu, Table2<?> table, MenuSelectionSource selectionSource) {
         this.menu = menu;
         this.table = table;
         this.selectionSource = selectionSource;
     }
 
-    public void setTable(GuiTable table) {
+    public void setTable(Table2<?> table) {
         this.table = table;
     }
 

@@ -18,6 +18,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.output.swing.SwingOutputHandler;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
+import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.output.j2ee.commands.BrowserCommandBuffer;
 import de.cyvelix.framework.modules.gui.output.j2ee.csscreator.CssCreator;
 import de.cyvelix.framework.modules.gui.output.j2ee.csscreator.CssStyle;
@@ -375,8 +376,8 @@ public class MenuItem extends GuiMenu {
     protected Element2 createBaseCell() {
         Element2 td = new TableCell();
         td.setStyle("background-color", "transparent");
-        td.setStyle("padding-left", AppContext.getInstance().getMenuItemPadding() + "px");
-        td.setStyle("padding-right", AppContext.getInstance().getMenuItemPadding() + "px");
+        td.setStyle("padding-left", AppContext.getInstance().getPaddingWidth() + "px");
+        td.setStyle("padding-right", AppContext.getInstance().getPaddingWidth() + "px");
         return td;
     }
 
@@ -399,7 +400,7 @@ public class MenuItem extends GuiMenu {
         }
         // Mobile web views and touch-enabled setups get a fixed minimum row height, presumably to
         // give a larger tap target.
-        if ((AppContext.getInstance().isWebApplication() && J2eeOutput.isMobileView()) || AppContext.getInstance().isTouchEnabled()) {
+        if ((J2eeOutput.isWebApplication() && J2eeOutput.isMobileView()) || ((BrowserInfo.getCurrent() != null) && BrowserInfo.getCurrent().isTouchSupported())) {
             tr.setStyle("height", getMinimumHeight() + "px");
         }
         return tr;

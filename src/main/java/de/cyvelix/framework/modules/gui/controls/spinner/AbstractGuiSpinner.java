@@ -197,9 +197,9 @@ public abstract class AbstractGuiSpinner extends AbstractGuiControl {
             swingSpinner.getEditor().addKeyListener(keyListener);
             swingTextField.addMouseListener(mouseListener);
             swingTextField.addKeyListener(keyListener);
-            SwingEventBinder.registerComponentEvents(this, swingSpinner);
-            SwingEventBinder.registerSpinnerEvents(this, swingSpinner);
-            SwingEventBinder.registerAdditionalEvents(this, swingSpinner);
+            SwingEventBinder.addComponentListeners(this, swingSpinner);
+            SwingEventBinder.addSpinnerListeners(this, swingSpinner);
+            SwingEventBinder.addFocusListeners(this, swingSpinner);
             swingComponent = swingSpinner;
         }
         return swingComponent;

@@ -13,7 +13,7 @@ import java.util.Map;
  * Scroll pane wrapping a Table; nearly every method delegates to that model, so behaviour and
  * rules belong to Table.
  */
-public class GuiTable extends ScrollPane implements ControlColumnModel {
+public class GuiTable extends ScrollPane implements ControlColumnModel, TableControl {
 
     private Table model;
 
@@ -74,6 +74,11 @@ public class GuiTable extends ScrollPane implements ControlColumnModel {
     }
 
     @Override
+    public int getRowCount() {
+        return model.getRowCount();
+    }
+
+    @Override
     public List<TableRow> getItems() {
         return model.getItems();
     }
@@ -98,8 +103,39 @@ public class GuiTable extends ScrollPane implements ControlColumnModel {
         return model.getSelectedRows();
     }
 
+    @Override
+    public int getSelectedRowIndex() {
+        return model.getSelectedRowIndex();
+    }
+
+    @Override
+    public int[] getSelectedRowIndices() {
+        return model.getSelectedRowIndices();
+    }
+
+    @Override
+    public TableRow getSelectedRow() {
+        return model.getSelectedRow();
+    }
+
+    /**
+     * Die Tabelle wird in diesem Scroll-Pane eingebettet, nicht direkt in die Oberfläche eingefügt.
+     */
+    @Override
+    public AbstractGuiControl getContainer() {
+        return this;
+    }
+
     public void addRow(TableRow row) {
         model.addRow(row);
+    }
+
+    public void removeAllRows() {
+        model.removeAllRows();
+    }
+
+    public void setGrowColumn(int column) {
+        model.setGrowColumn(column);
     }
 
     @Override
@@ -260,13 +296,13 @@ public class GuiTable extends ScrollPane implements ControlColumnModel {
     }
 
     @Override
-    public int getRowHeight() {
-        return model.getRowHeight();
+    public int getLastVisibleRow() {
+        return model.getLastVisibleRow();
     }
 
     @Override
-    public int getColumnHeight() {
-        return model.getColumnHeight();
+    public int getFirstVisibleRow() {
+        return model.getFirstVisibleRow();
     }
 
     @Override

@@ -791,9 +791,9 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                 }
                 th2.addChild(createBrowseButtons());
                 // The event is only fired when at least one row is displayed.
-                int displayedRowCount = getColumnHeight();
+                int displayedRowCount = getFirstVisibleRow();
                 if (displayedRowCount > 0) {
-                    fireEvent(EventFactory.createTableDisplayedRowsChangedEvent(this, getUniqueId(), displayedRowCount, getRowHeight()));
+                    fireEvent(EventFactory.createTableDisplayedRowsChangedEvent(this, getUniqueId(), displayedRowCount, getLastVisibleRow()));
                 }
             } else {
                 // Each row appends itself to both tables. fixedDivOuter is null without fixed
@@ -1275,7 +1275,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                 htmlWriter.queueUpdate(initScript);
             }
         }
-        fireEvent2(EventFactory.createTableDisplayedRowsChangedEvent(this, getUniqueId(), getColumnHeight(), getRowHeight()));
+        fireEvent2(EventFactory.createTableDisplayedRowsChangedEvent(this, getUniqueId(), getFirstVisibleRow(), getLastVisibleRow()));
     }
 
     private List<TableRow> getVisibleRows() {
@@ -1649,7 +1649,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     @Override
-    public int getColumnHeight() {
+    public int getFirstVisibleRow() {
         // In BUTTONS mode, this reports the page start index, which is passed to the
         // displayed-rows event.
         if (J2eeOutput.isJ2eeActive() && (pageSplitMode == HtmlTablePageSplitMode.BUTTONS)) {
@@ -1660,7 +1660,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     @Override
-    public int getRowHeight() {
+    public int getLastVisibleRow() {
         if (J2eeOutput.isJ2eeActive() && (pageSplitMode == HtmlTablePageSplitMode.BUTTONS)) {
             // -1 is the initial "not yet computed" value. On an empty table, it stays -1 after
             // recomputing.
@@ -4430,10 +4430,10 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             }
             if (updateElements) {
                 // Wenn updateElements = true ist, werden die Elemente geupdatet
-                int pageRows = getRowHeight() - getColumnHeight() + 1;
+                int pageRows = getLastVisibleRow() - getFirstVisibleRow() + 1;
                 String contentTableId = getContentTableId(column);
                 for (int row = 0; row < pageRows; row++) {
-                    TableRow tableRow = getRow(getColumnHeight() + row);
+                    TableRow tableRow = getRow(getFirstVisibleRow() + row);
                     if ((tableRow != null) && tableRow.isLoaded()) {
                         String uiCellId = BrowserCommandBuffer.joinIndices(row, uiColumn, 0);
                         getHtmlWriter().genericSetNodeStyle(contentTableId, uiCellId, "width", (cssWidth) + "px");
@@ -5823,8 +5823,8 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         }
 
         // Remove width of the previous column in the content rows
-        final int startRow = getColumnHeight();
-        final int endRow = getRowHeight();
+        final int startRow = getFirstVisibleRow();
+        final int endRow = getLastVisibleRow();
 
         for (int i = startRow; i < endRow; i++) {
             int mappedIx = toPageRelativeIndex(i);

@@ -118,9 +118,9 @@ public interface Table2<T_ITEM extends TableRow2> {
 
     boolean hasAnyFilter();
 
-    int getRowHeight();
+    int getLastVisibleRow();
 
-    int getColumnHeight();
+    int getFirstVisibleRow();
 
     boolean isSortInverted();
 
@@ -179,6 +179,17 @@ public interface Table2<T_ITEM extends TableRow2> {
      */
     default int getRowCount() {
         return getTopRow();
+    }
+
+    /**
+     * Indizes aller Zeilen (0 bis {@link #getRowCount()} - 1).
+     */
+    default int[] getAllRows() {
+        int[] rows = new int[getRowCount()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = i;
+        }
+        return rows;
     }
 
     /**

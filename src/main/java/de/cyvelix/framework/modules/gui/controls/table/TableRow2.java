@@ -108,4 +108,20 @@ public interface TableRow2 {
     void setTextAt(int col, String text);
 
     void addControl(AbstractGuiControl abstractGuiControl);
+
+    /**
+     * Ist der Inhalt der Zeile vollständig vorhanden? Zeilen ohne nachladenden {@link Loader}
+     * sind es von Anfang an.
+     */
+    default boolean isLoaded() {
+        return true;
+    }
+
+    /**
+     * Lädt den Inhalt der Zeile, falls er noch fehlt (siehe {@link TableRow#ensureLoaded(boolean)}).
+     * Zeilen ohne Loader sind immer geladen ({@link #isLoaded()}), bei ihnen gibt es nichts nachzuladen.
+     */
+    default void ensureLoaded(boolean beforeInitialRendering) {
+        // Ohne Loader ist der Inhalt vollständig; TableRow überschreibt dies mit dem Nachladen.
+    }
 }

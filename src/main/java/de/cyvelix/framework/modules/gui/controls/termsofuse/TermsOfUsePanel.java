@@ -197,7 +197,7 @@ public class TermsOfUsePanel {
 
                 // Only applied when the layout holds exactly two values: font size, then font
                 // style index.
-                int[] termsLayout = PluginRegistry.getToSLayout(mode);
+                int[] termsLayout = PluginRegistry.getToSValues(mode);
                 if (termsLayout != null) {
                     if (termsLayout.length == 2) {
                         applyStyle(termsOfUsePnl, termsLayout[0], DWFontStyle.fromIndex(termsLayout[1]), null, null);

@@ -75,6 +75,7 @@ public class TreeNode implements Serializable {
     protected String componentId;
     protected Translator translator;
     protected boolean expanded = false;
+    protected boolean selectable = true;     // Kann der Knoten im Tree ausgewählt werden?
     protected boolean sizeStale = true;
     /**
      * Valid only while sizeStale is false; updateSize recomputes it on demand.
@@ -1449,6 +1450,17 @@ public class TreeNode implements Serializable {
 
     public boolean isExpanded() {
         return expanded;
+    }
+
+    /**
+     * Ob der Knoten im Tree ausgewählt werden kann; nicht auswählbare Knoten übergeht {@link GuiTree#selectNode}.
+     */
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     /**

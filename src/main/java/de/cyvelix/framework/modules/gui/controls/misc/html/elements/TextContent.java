@@ -376,7 +376,7 @@ public class TextContent extends HtmlElement {
 
         String fontName = getStyle("font-family");
         if (fontName.length() > 0 && !fontName.equalsIgnoreCase("inherit")) {
-            fontName = BrowserInfo.mapFontFamily(fontName);
+            fontName = BrowserInfo.fontFromWebName(fontName).getName();
             originalFont = DWFontStyle.createFont(fontName, fontStyle, fontSize);
         } else if (fontStyle != DWFontStyle.PLAIN || fontSize != originalFont.getSize()) {
             originalFont = fontStyle.deriveWithSize(originalFont, fontSize);
