@@ -204,6 +204,12 @@ public interface ConfigContainer {
     public boolean isLocked(String logName);
 
     /**
+     * Sperrt den Container als Ganzes (z.B. wenn seine Datei nicht schreibbar ist); ein gesperrter Container meldet
+     * jeden Key über {@link #isLocked(String)} als gesperrt
+     */
+    public void setLocked(boolean locked);
+
+    /**
      * Batches nest; change events are deferred until the outermost batch ends.
      */
     public void beginBatch();
@@ -284,6 +290,12 @@ public interface ConfigContainer {
     default public String getDescription() {
         return getFilePath();
     }
+
+    /**
+     * Setzt die Beschreibung für Anzeige und Log (z.B. "Configuration file"); ein leerer Wert stellt den Standard
+     * wieder her
+     */
+    public void setDescription(String description);
 
     default public boolean isEnabled2() {
         return isEnabled();

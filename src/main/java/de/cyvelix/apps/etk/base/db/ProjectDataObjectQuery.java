@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.db.DBResultSet;
-import de.cyvelix.framework.modules.db.query.QueryFactory.QueryPair;
+import de.cyvelix.framework.modules.db.QueryFactory;
 import de.cyvelix.util.sql.terms.ConditionList;
 import de.cyvelix.util.sql.terms.LinkedTerm;
 

@@ -38,6 +38,8 @@ public abstract class AbstractConfigContainer implements ConfigContainer {
     protected double version;
     protected boolean readOnly;
     protected boolean hidden;
+    protected boolean locked;
+    protected String description = "";
     protected boolean enabled = true;
     protected int batchDepth = 0;
     protected boolean modified = false;
@@ -109,7 +111,22 @@ public abstract class AbstractConfigContainer implements ConfigContainer {
 
     @Override
     public boolean isLocked(String s) {
-        return false;
+        return locked;
+    }
+
+    @Override
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    @Override
+    public String getDescription() {
+        return description.isEmpty() ? getFilePath() : description;
+    }
+
+    @Override
+    public void setDescription(String description) {
+        this.description = (description == null) ? "" : description;
     }
 
 

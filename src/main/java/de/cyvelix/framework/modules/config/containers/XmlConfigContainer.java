@@ -231,6 +231,9 @@ public class XmlConfigContainer extends AbstractConfigContainer {
 
     @Override
     public boolean isLocked(String logName) {
+        if (locked) {
+            return true;
+        }
         if (file != null) {
             return isFileAccessible(file, cachedInMemory, readOnly, logName);
         }

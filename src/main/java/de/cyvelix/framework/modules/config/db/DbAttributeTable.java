@@ -251,6 +251,14 @@ public class DbAttributeTable {
         return !properties.contains(DBTableProperties.teNameFix);
     }
 
+    /**
+     * Systemtabellen sind die vom System vorgegebenen Tabellen; ihr Name ist fest ({@link DBTableProperties#teNameFix}),
+     * während Tabellen, die bei Bedarf angelegt werden, umbenannt werden können
+     */
+    public boolean isSystemTable() {
+        return !isNameChangeable();
+    }
+
     public List<IndexDefinition> getAllKeys() {
         // Always a new list, with unique keys first and then indexes. Changing it does not affect
         // the table.

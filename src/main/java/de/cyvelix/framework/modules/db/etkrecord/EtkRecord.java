@@ -1,5 +1,6 @@
 package de.cyvelix.framework.modules.db.etkrecord;
 
+import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.db.DBException;
 import de.cyvelix.util.ArrayUtil;
 import de.cyvelix.util.StringUtil;
@@ -275,6 +276,15 @@ public class EtkRecord {
         } else {
             newField.setNull(false);
         }
+    }
+
+    /**
+     * Setze Feldinhalt passend zum Feldtyp. Existiert noch kein solches Feld, wird es angelegt.<br>
+     * Felder, deren Datenbanktyp NULL zulässt (CLOB und BLOB, siehe {@link EtkFieldType#toSqlFieldType}), speichern
+     * einen leeren Wert als NULL, alle anderen als leeren String.
+     */
+    public void setField(String fieldname, String value, int length, EtkFieldType fieldType) {
+        setField(fieldname, value, length, fieldType.toSqlFieldType("", length).isNullable());
     }
 
     /**

@@ -9,6 +9,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.dialogs.GuiWindowForPanelWrapper;
+import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.StringUtil;
@@ -113,7 +114,7 @@ public class ImageConfigEditor {
         };
         // Only the width is fixed; the height is left to the dialog.
         dlg.setWidth(400);
-        return dlg.showModal();
+        return dlg.showModal() == ModalResult.OK;
     }
 
     /**

@@ -9,6 +9,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.dialogs.GuiWindowForPanelWrapper;
+import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.EtkMultiSprache;
@@ -101,7 +102,7 @@ public class TextConfigEditor {
         // A larger fixed size than the image dialog, because the multi-line editor fills the
         // remaining height.
         dlg.setSize(800, 600);
-        return dlg.showModal();
+        return dlg.showModal() == ModalResult.OK;
     }
 
     /**
