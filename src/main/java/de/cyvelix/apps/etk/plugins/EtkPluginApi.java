@@ -274,7 +274,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.menu.ContextMenu;
 import de.cyvelix.framework.modules.gui.controls.table.RowData;
 import de.cyvelix.framework.modules.gui.controls.table.Table2;
-import de.cyvelix.framework.modules.gui.controls.table.TableColumnRenderer;
+import de.cyvelix.framework.modules.gui.controls.table.SortValueProvider;
 import de.cyvelix.framework.modules.gui.controls.toolbar.GuiToolBar;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerLink;
 import de.cyvelix.framework.modules.gui.controls.viewer.ImageViewer;
@@ -1768,7 +1768,7 @@ public class EtkPluginApi extends PluginRegistry {
 
     public static GuiLabel createColumnHeader(final String s, final SingleFieldColumn partListField) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(AssemblyColumnFactory.class)) {
-            return ((AssemblyColumnFactory) plugin).createHeader(s, partListField);
+            return ((AssemblyColumnFactory) plugin).createHeaderLabel(s, partListField);
         }
         return null;
     }
@@ -2890,9 +2890,9 @@ public class EtkPluginApi extends PluginRegistry {
         }
     }
 
-    public static Map<Integer, TableColumnRenderer> getColumnRenderers(PartlistFieldList fieldList, Table2 table) {
+    public static Map<Integer, SortValueProvider> getColumnRenderers(PartlistFieldList fieldList, Table2 table) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(TableMapper.class)) {
-            Map<Integer, TableColumnRenderer> renderers = ((TableMapper) plugin).getColumnRenderers(fieldList, table);
+            Map<Integer, SortValueProvider> renderers = ((TableMapper) plugin).getColumnRenderers(fieldList, table);
             // An empty renderer map is treated like null, and the next plugin is asked. With none
             // left, a new empty mutable HashMap is returned.
             if (renderers != null && renderers.size() > 0) {

@@ -72,7 +72,7 @@ public class CacheUtils {
         key.append(prefix).append("||");
         // A null db yields an empty database segment and never adds revision parts, e.g.
         // "prefix||||java.lang.String||abc".
-        key.append(db != null ? db.getDatabaseId() : "").append("||");
+        key.append(db != null ? db.getConnectionId() : "").append("||");
         key.append(clazz.getName());
         if (withRevisions && (db != null)) {
             appendRevisionKey(db, key);

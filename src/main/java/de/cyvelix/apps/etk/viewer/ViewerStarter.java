@@ -312,7 +312,7 @@ public class ViewerStarter {
             }
             errorMessage = Translator.translate("!!Plug-in Sicherheit %s nicht vorhanden oder konnte nicht geladen werden oder Lizenz fehlt.", allSecurityPluginsNames);
         }
-        if ((errorMessage == null) && (!project.getProjectConfig().verifyChecksum("Security"))) {
+        if ((errorMessage == null) && (!project.getProjectConfig().getContainer("Security").verifyChecksum("Security"))) {
             errorMessage = Translator.translate("!!Die Prüfsumme ist fehlerhaft!");
         }
         if ((errorMessage == null) && project.isLicensed("AnzeigeFilter")
@@ -328,7 +328,7 @@ public class ViewerStarter {
         }
 
         // Passwortabfrage
-        SecureString password = project.getProjectConfig().getSecureValue("Security/Password",
+        SecureString password = project.getProjectConfig().getSecureString("Security/Password",
                                                                        SecureString.EMPTY);
         if (!password.isEmpty()) {
             if (!new PasswordDialog(password).checkPassword()) {
@@ -375,7 +375,7 @@ public class ViewerStarter {
                 }
             }
 
-            if ((browserInfo != null) && (!browserInfo.isBrowserSupported())) {
+            if ((browserInfo != null) && (!browserInfo.isModernBrowser2())) {
                 exit();
                 return;
             }
@@ -723,7 +723,7 @@ public class ViewerStarter {
         }
 
         // Edit mode without an edit licence stops the start.
-        if (editMode && !project.hasEditLicense()) {
+        if (editMode && !EtkProject.isEditAllowed(project.getLicense())) {
             MessageDialogs.showError(Translator.translate("!!Keine Lizenz zum Ausführen der Anwendung \"%1\" gefunden!",
                                                           "PARTS EDIT (00900)"));
             exit();
@@ -875,7 +875,7 @@ public class ViewerStarter {
 
         // The dispose listener deactivates this session's database layer when the session closes.
         try {
-            project.initDatabase(true, true, session.isInteractive());
+            project.connectDatabaseWithDefault(true, true, session.isInteractive());
             session.addEventListener(new BaseEventListener("disposeEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
@@ -901,7 +901,7 @@ public class ViewerStarter {
                 if (firstStart || reloadPending || AbstractApplication.isOffline()) {
                     // In server mode, a one-time listener restores firstStart when the framework
                     // is disposed. It removes itself, so repeated starts do not add listeners.
-                    if (J2eeOutput.isServerMode()) {
+                    if (AbstractApplication.isOnline()) {
                         if (firstStart) {
                             FrameworkMain.getInstance().addEventListener(new BaseEventListener("disposeEvent") {
                                 @Override
@@ -923,23 +923,23 @@ public class ViewerStarter {
                     // the database is closed, and the pool is released via updateDbConfig before
                     // reactivation.
                     if (isMainDbH2) {
-                        String errorStr = project.getEtkDbs().checkTables(true);
+                        String errorStr = project.getDatabase2().getMissingTablesMessage(true);
                         if (errorStr != null) {
                             Logger2.log(LogCategory.DEFAULT, LogType.ERROR, errorStr);
                             // Hauptdatenbank schliessen
-                            project.getEtkDbs().closeMainDatabase();
+                            project.getDatabase2().closeMainDatabase();
                             project.reconnectDatabase(false, false);
                             updateDbConfig();
                             project.reconnectDatabase(true, true);
                         }
-                        project.getEtkDbs().prepareTables();
+                        project.getDatabase2().getTablesToCreate();
                         DbTableConverter converter = new DbTableConverter(true);
                         if (converter.checkConvertNecessary(project, true)) {
                             converter.convert(project);
                         }
                     }
 
-                    String errorStr = project.getEtkDbs().checkTables(false);
+                    String errorStr = project.getDatabase2().getMissingTablesMessage(false);
 
                     // Missing tables are tolerated only offline and outside a standalone server.
                     // In every other case a table error stops the start and is kept in
@@ -966,7 +966,7 @@ public class ViewerStarter {
                             if (converter.checkConvertNecessary(project, true)) {
                                 // On a read-only H2 database the needed conversion is only logged.
                                 // On a writable one it runs only after the user confirms.
-                                if (!cachedEtkDbSetup.getDatabaseSettings(DBDatabaseDomain.MAIN).isWritable()) {
+                                if (!cachedEtkDbSetup.getDatabase(DBDatabaseDomain.MAIN).isWritable()) {
                                     Logger2.log(LogCategory.DEFAULT, LogType.INFO, "Configuration mismatch detected. However, cannot fix because of readonly database");
                                 } else {
                                     String statusText = Translator.translate("!!Systemtabellen werden korrigiert! Dieser Vorgang kann sehr lange dauern. Trotzdem durchführen?");
@@ -1020,7 +1020,7 @@ public class ViewerStarter {
             }
             EtkPluginApi.onStartupFinished(startParams);
 
-            getProject().cleanupTempFiles();
+            getProject().deleteTempFileFromSession();
 
             if (AbstractApplication.isOffline()) {
                 getProject().cleanupLocalFiles();
@@ -1072,7 +1072,7 @@ public class ViewerStarter {
                                resolvePermittedDirs(getConfig().getValue("ippsettings/documentation/permittedDirsNonRecursive", ""), startDir));
         String recursiveDirs = resolvePermittedDirs(getConfig().getValue("ippsettings/documentation/permittedDirsRecursive", ""), startDir);
         String allRecursiveDirs;
-        String footerDir = ApplicationDirs.getResourcesDir().getChild("footer").getAbsolutePath();
+        String footerDir = ApplicationDirs.getCustomDirectoryStatic().getChild("footer").getAbsolutePath();
         if (recursiveDirs.isEmpty()) {
             allRecursiveDirs = footerDir;
         } else {
@@ -1097,7 +1097,7 @@ public class ViewerStarter {
             return false;
         }
         appConfig.setVariant(variant);
-        appConfig.setTextVariant(variant);
+        appConfig.setInitialVariant(variant);
         // Long texts depend on the text variant and are reset after it changes.
         project.resetLongTexts(); // Langtexte zurücksetzen
         return true;
@@ -1123,10 +1123,10 @@ public class ViewerStarter {
     }
 
     private void loadUserSettings(EtkProject project) {
-        XMLDBConfigContainer userSettings = XMLDBConfigContainer.create(getProject().getEtkDbs());
-        userSettings.load();
-        project.getProjectConfig().removeSubConfig("USER");
-        project.getProjectConfig().addSubConfig("USER", userSettings);
+        XMLDBConfigContainer userSettings = XMLDBConfigContainer.getDefaultInstance(getProject().getDatabase2());
+        userSettings.flush();
+        project.getProjectConfig().removeConfig("USER");
+        project.getProjectConfig().addConfig("USER", userSettings);
         dbSetup.copyUserSettings(userSettings);
     }
 
@@ -1538,9 +1538,9 @@ public class ViewerStarter {
             DocuSettings.install(project);
             try {
                 if (AbstractApplication.isOnline()) {
-                    project.getEtkDbs().writeCaches();
+                    project.getDatabase2().getCacheElems();
                 }
-                project.getEtkDbs().setActive(false);
+                project.getDatabase2().setActive(false);
             } catch (Throwable e) {
                 Logger2.log(LogCategory.DEFAULT, LogType.ERROR, "Failed to create database cache at startup. Please compare your dwk file and database.");
             }
@@ -1609,7 +1609,7 @@ public class ViewerStarter {
      * Only the desktop profile database directory of multiple instances is cleaned.
      */
     void cleanupImageCache() {
-        if ((dbSetup != null) && (dbSetup.isUserDbInProfile() && (dbSetup.isMultipleInstances()) && (dbSetup.getDataPath() != null))) {
+        if ((dbSetup != null) && (dbSetup.getCdStart() && (dbSetup.getDeleteLocal()) && (dbSetup.getDataPath() != null))) {
             cleanLocalCache(dbSetup.getDataPath());
         }
     }
@@ -1620,8 +1620,8 @@ public class ViewerStarter {
     private void initUserDbLocation(EtkAppConfig appConfig, ConfigContainer userConfig) {
         boolean copyUserDb = false;
         String localFilesPath = DWFile.normalizePath(LocalFilesPaths.getLocalFilesPath(appConfig));
-        if (dbSetup.isUserDbInProfile() || appConfig.getBoolValue("VIEWER/UserDBAllwaysInLocaleProfile", false)) {
-            if (dbSetup.isMultipleInstances()) {
+        if (dbSetup.getCdStart() || appConfig.getBoolValue("VIEWER/UserDBAllwaysInLocaleProfile", false)) {
+            if (dbSetup.getDeleteLocal()) {
                 int i = 1;
                 while (true) {
                     // Probes ETK1, ETK2, ETK3 … under the local files path and takes the first
@@ -1651,7 +1651,7 @@ public class ViewerStarter {
             if (!copyUserDb) {
                 copyUserDb = !dbSetup.hasLocalDatabase();
             }
-            String dbAlias = appConfig.getDatabaseAlias("Data");
+            String dbAlias = appConfig.getH2Primary("Data");
             // A fresh copy rewrites the database type, path, languages and alias inside one write
             // transaction. On any failure the whole change is rolled back, so the app config never
             // points at a half-set-up user database.
@@ -1661,17 +1661,17 @@ public class ViewerStarter {
                     appConfig.setDatabaseType(DBH2Database.DATABASE_TYPE,
                                               userConfig);
 
-                    appConfig.setDatabasePath(dbSetup.getDataPath());
+                    appConfig.setH2Secondary(dbSetup.getDataPath());
 
                     // The language reset to the DWK defaults only happens together with a fresh
                     // copy, never for an existing user database.
-                    if (dbSetup.resetLanguages()) {
+                    if (dbSetup.getFirstRun()) {
                         appConfig.setViewerLanguage(appConfig.getDefaultViewerLanguage());
                         appConfig.setDocuLanguage(appConfig.getDefaultDocuLanguage());
                         appConfig.setDatabaseLanguage(appConfig.getDefaultDatabaseLanguage());
                     }
                     if (!dbAlias.isEmpty()) {
-                        dbSetup.copyDatabaseAlias(dbAlias, dbSetup.getDataPath());
+                        dbSetup.copyLocalDatabaseFiles(dbAlias, dbSetup.getDataPath());
                     }
                     appConfig.commitWriting();
                 } catch (Exception e) {
@@ -1680,7 +1680,7 @@ public class ViewerStarter {
                 }
             } else {
                 // An existing user database is updated in place instead of copied.
-                dbSetup.updateUserDatabase(appConfig, userConfig, dbAlias, "PREISE");
+                dbSetup.exportDatabase(appConfig, userConfig, dbAlias, "PREISE");
             }
         }
     }
@@ -1767,13 +1767,13 @@ public class ViewerStarter {
         }
         if (null != getProject()) {
             EtkProject project = getProject();
-            if (project.hasEditLicense()) {
+            if (EtkProject.isEditAllowed(project.getLicense())) {
                 String externalProgramName = project.getProjectConfig().getFileName();
                 return Translator.translate("!!Quanos SIS.one") + " Examplesoft CatalogStudio" + (externalProgramName.isEmpty() ? "" : " - " + DWFile.extractFileName(externalProgramName, true));
             }
         }
         if (getDatabaseConfig() != null) {
-            String result = getDatabaseConfig().getMultiLangValue("VIEWER/ProgName").getText(getDatabaseConfig().getViewerLanguage());
+            String result = getDatabaseConfig().getMultiLang("VIEWER/ProgName").getText(getDatabaseConfig().getViewerLanguage());
             if (result.length() > 0) {
                 return result;
             }
@@ -1881,9 +1881,9 @@ public class ViewerStarter {
 
     public static ImageResource2 getDesignIcon() {
         // Falls im Design ein eigenes Icon hinterlegt ist, wird dieses verwendet
-        ImageResource2 plGearIcon = DesignImage.applicationIcon.resolveIcon();
+        ImageResource2 plGearIcon = DesignImage.appIcon.resolveIcon();
         // A design-specific application icon replaces the viewer icon.
-        if (!plGearIcon.equals(DesignImage.applicationIcon.getIcon())) {
+        if (!plGearIcon.equals(DesignImage.appIcon.getIcon())) {
             return plGearIcon;
         }
         return viewerOnlineIcon.resolveIcon();

@@ -2,7 +2,7 @@ package de.cyvelix.apps.etk.plugins.interfaces;
 
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.framework.modules.gui.controls.table.Table2;
-import de.cyvelix.framework.modules.gui.controls.table.TableColumnRenderer;
+import de.cyvelix.framework.modules.gui.controls.table.SortValueProvider;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.util.sort.SortKey;
 import de.cyvelix.util.sort.SortOptions;
@@ -103,7 +103,7 @@ public interface TableMapper {
      * @param table
      * @return
      */
-    Map<Integer, TableColumnRenderer> getColumnRenderers(PartlistFieldList fields, Table2 table);
+    Map<Integer, SortValueProvider> getColumnRenderers(PartlistFieldList fields, Table2 table);
 
     /**
      * Specifies if the mapped table can be sorted.

@@ -232,7 +232,7 @@ public class AdminRetroMainWindow {
         if (SwingOutputHandler.isSwingActive()) {
             // Only under the Swing output, every mouse click on the table's Swing component
             // reloads the user list.
-            mainFrame.userTable.getTableView().getSwingComponent().addMouseListener(new MouseAdapter() {
+            mainFrame.userTable.getTableView().addMouseListener(new MouseAdapter() {
                 @Override
                 public void mouseClicked(MouseEvent event) {
                     onRefreshUsers(null);

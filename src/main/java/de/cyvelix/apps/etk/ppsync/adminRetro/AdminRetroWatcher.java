@@ -2,7 +2,8 @@ package de.cyvelix.apps.etk.ppsync.adminRetro;
 
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.base.EtkProjectFiles;
-import de.cyvelix.apps.etk.base.project.base.ProjectZipHelper;
+import de.cyvelix.util.misc.ProgressTracker;
+import de.cyvelix.util.misc.ZipUtils;
 import de.cyvelix.apps.etk.ppsync.PPSyncException;
 import de.cyvelix.apps.etk.ppsync.ProjectLoader;
 import de.cyvelix.apps.etk.ppsync.server.SyncServer;
@@ -49,7 +50,7 @@ public class AdminRetroWatcher {
             } else {
                 try {
                     // versuche die Zip zu entpacken
-                    ProjectZipHelper.extract(serverDirectory.getAbsolutePath(), projectZip.getAbsolutePath(), null);
+                    ZipUtils.extractFromZip(serverDirectory.getAbsolutePath(), projectZip.getAbsolutePath(), null, (ProgressTracker)null);
                     DWFile dwkFile = EtkProjectFiles.findProjectFile(serverDirectory);
                     if (!dwkFile.exists()) {
                         promptForDwk(Translator.translate("!!Die 'etk.dwk' in '%1' kann nicht gelesen werden.", projectZip.getAbsolutePath()));

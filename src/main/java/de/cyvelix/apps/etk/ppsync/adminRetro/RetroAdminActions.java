@@ -406,7 +406,7 @@ public class RetroAdminActions {
         EtkProject adminSourceProject = null;
         try {
             adminSourceProject = ProjectLoader.openProject(adminSourceProjectFile, false, false, null, null, false);
-            adminSourceProject.getProjectConfig().setReadOnly(false);
+            adminSourceProject.getProjectConfig().getRootConfig().setReadOnly(false);
             // The database connection setting is written inside a config transaction. On an
             // exception it is rolled back.
             adminSourceProject.getProjectConfig().startTransaction();

@@ -61,7 +61,7 @@ public class SyncEtkCSVCreator extends MessageLog {
         boolean tablesCreated = false;
 
         try {
-            DWLogger.getInstance().logInfo("DB connect: " + project.getDbConnection().getConnectionInfo());
+            DWLogger.getInstance().logInfo("DB connect: " + project.getDatabase2().getConnectionInfo());
             List sqlExceptions = new ArrayList<>();
             for (Iterator<DbAttributeTable> it = tblList.iterator(); it.hasNext(); ) {
                 DbAttributeTable table = it.next();

@@ -41,7 +41,7 @@ class PreConvertWorker implements TilingCallback {
     @Override
     public List<Id> getImageList() throws Exception {
         List<Id> result = new ArrayList<>();
-        List<EtkRecord> dataObjects = database.getAllRecords("POOL");
+        List<EtkRecord> dataObjects = database.loadAllRecords("POOL");
         for (EtkRecord record : dataObjects) {
             String imgType = record.getField("P_IMGTYPE").getAsString();
             // SVG images are only taken when enabled, other typed images never

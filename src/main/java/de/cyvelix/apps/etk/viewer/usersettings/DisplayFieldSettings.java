@@ -52,7 +52,7 @@ public class DisplayFieldSettings extends LinkedHashMap<String, FieldListSetting
         FieldListSettings fieldListSettings = get(displayTableName);
         if (fieldListSettings != null) {
             // Wenn man das ebene Datenobjekt nicht findet, ist die Konfiguration veraltet und man sollte sie entfernen
-            EtkEbenenDaten ebenenDaten = config.getEbenenConfig().getEbenenDaten(keyName(displayTableName));
+            EtkEbenenDaten ebenenDaten = config.getPartList().findLevelByName(keyName(displayTableName));
             if (ebenenDaten != null) {
                 PartlistFieldList fieldList = null;
                 if (StringUtil.allNotEmpty(containerKey)) {

@@ -44,7 +44,7 @@ public class PartsListSettings extends LinkedHashMap<String, ColumnWidths> {
      */
     private String resolveName(String stuliName) {
         String result = stuliName;
-        EtkEbenenDaten stuliData = configStore.getPartList().getEbenenDaten(stuliName);
+        EtkEbenenDaten stuliData = configStore.getPartList().findLevelByName(stuliName);
         if (stuliData != null) {
             result = stuliData.getName();
         }

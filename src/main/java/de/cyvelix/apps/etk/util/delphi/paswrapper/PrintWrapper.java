@@ -500,7 +500,7 @@ public class PrintWrapper {
         });
     }
 
-    public void print(String jobName, de.cyvelix.apps.etk.base.print.base.PrintMaxDpiProperty maxDpiMode) {
+    public void print(String jobName, de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMaxDpiProperty maxDpiMode) {
         // optionally dump the page data into a temporary directory
         if (Session2.getCurrent().getStartParameters().getBoolean(debugSavePrintKey, false)) {
             try {

@@ -191,7 +191,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
     public static List<String> loadDwkEntries(ConfigBase config, String variant) {
         EtkAppConfig dwkConfig = loadDwkConfig(config, variant);
         if (dwkConfig != null) {
-            return dwkConfig.getDwkVariants();
+            return dwkConfig.getVariantNames();
         } else {
             return null;
         }

@@ -684,6 +684,14 @@ public class UserInterfaceAndLocalizationSettingsPanel extends ConfigPanelBase {
     }
 
     /**
+     * Whether the documentation language is delivered with the currently loaded project (see
+     * {@link #isDocuLangEnabled(ConfigBase, String)}).
+     */
+    public static boolean isDocuLanguageEnabled() {
+        return isDocuLangEnabled(null, "");
+    }
+
+    /**
      * Documentation counts as not allowed when both documentation and its language are off, when
      * its search, links and toolbar button are all disabled, or when only the language is
      * delivered and the links are disabled. Without any viewer config it is always allowed.

@@ -110,7 +110,7 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
 
         // Benutzerverwaltung
         if (UserAdminDatabase2.isActive()) {
-            List enabledUserActionTypes = UserAdminConfigBuilder.getDefaultUserActionTypes();
+            List enabledUserActionTypes = UserAdminConfigBuilder.getAllPropertyTypes();
             UserAdminConfigBuilder userAdminConfigBuilderNotes = new UserAdminConfigBuilder("javaviewer_app", true, false, enabledUserActionTypes,
                                                                                             EnumSet.of(UserAdminSettingsPanelOptions.SHOW_DB_SETTINGS,
                                                                                                        UserAdminSettingsPanelOptions.SHOW_ADMIN_OPTIONS));

@@ -141,7 +141,7 @@ public class PrefetchForm implements EtkDbConst {
 
         // The check box sits inside a wrapper panel, so its state is read from the panel's first
         // child.
-        panel.table.setSortValueProvider(0, (table, rowIndex, colIndex) -> {
+        panel.table.setCellDecoration(0, (table, rowIndex, colIndex) -> {
             TableCell cell = table.getCell(rowIndex, colIndex);
             if (!(cell.getControl() instanceof GuiPanel)) {
                 return "false";
@@ -151,7 +151,7 @@ public class PrefetchForm implements EtkDbConst {
         });
 
         // Sorts by the raw number and not by the locale-formatted text.
-        panel.table.setSortValueProvider(3, (table, rowIndex, colIndex) -> {
+        panel.table.setCellDecoration(3, (table, rowIndex, colIndex) -> {
             TableCell cell = table.getCell(rowIndex, colIndex);
             if (!(cell.getControl() instanceof SizeLabel)) {
                 return "";
@@ -159,7 +159,7 @@ public class PrefetchForm implements EtkDbConst {
             return Long.toString(((SizeLabel)cell.getControl()).value);
         });
 
-        panel.table.setSortValueProvider(4, (table, rowIndex, colIndex) -> {
+        panel.table.setCellDecoration(4, (table, rowIndex, colIndex) -> {
             TableCell cell = table.getCell(rowIndex, colIndex);
             if (!(cell.getControl() instanceof SizeLabel)) {
                 return "";
@@ -167,7 +167,7 @@ public class PrefetchForm implements EtkDbConst {
             return Long.toString(((SizeLabel)cell.getControl()).value);
         });
 
-        panel.table.setSortValueProvider(5, (table, rowIndex, colIndex) -> {
+        panel.table.setCellDecoration(5, (table, rowIndex, colIndex) -> {
             TableCell cell = table.getCell(rowIndex, colIndex);
             if (!(cell.getControl() instanceof SizeLabel)) {
                 return "";
