@@ -1054,7 +1054,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
         Date defaultValue = (Date)configOption.getValue();
 
         GuiTimeEditTextField timeField = new GuiTimeEditTextField(defaultValue);
-        timeField.setEditable(editable);
+        timeField.setEditable3(editable);
         // An onChange listener is attached to the time field; its handler is empty.
         timeField.addEventListener(new BaseEventListener("onChangeEvent") {
             @Override

@@ -29,7 +29,7 @@ public class PluginPanelBuilder {
                 // Only in the J2EE online mode and if the plugin supports it may the plugin extend
                 // its panel, which also keeps empty panels.
                 if (supportsConfigUpdate) {
-                    panel = plugin.extendConfigPanel(panel);
+                    panel = plugin.createPluginConfigPanel(panel);
                 }
 
                 parentModel.addChild(panel.createRootNode());

@@ -233,7 +233,7 @@ public class EnvironmentVariantPanel extends ConfigPanelBase {
         // The hostname lookup is skipped entirely when useCachedConfig is true, so in that mode
         // only the file and the parameter rules can select a variant.
         if (!useCachedConfig) {
-            hostname = (String)LicenseInfo.getProperties().get("HostName");
+            hostname = (String)LicenseInfo.getServerInfoMap().get("HostName");
             // Hostnames are matched with useIgnoreCaseFirst=false, so the first key that equals
             // the hostname ignoring case is accepted. For example, the key "SERVER1" matches the
             // hostname "server1".
@@ -352,7 +352,7 @@ public class EnvironmentVariantPanel extends ConfigPanelBase {
 
     private void onAddByNameClicked(ControlEvent e) {
         Set<String> existingEntries = collectKeys(controls.nameTable);
-        String suggestedHostname = (String)LicenseInfo.getProperties().get("HostName");
+        String suggestedHostname = (String)LicenseInfo.getServerInfoMap().get("HostName");
         String newHostname = "";
         // The prompt repeats while the input is empty. Cancel returns null and ends the loop. A
         // duplicate hostname clears the input to force a new prompt, and each repeat pre-fills the

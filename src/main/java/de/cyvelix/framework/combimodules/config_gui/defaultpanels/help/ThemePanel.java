@@ -132,7 +132,7 @@ public class ThemePanel extends ConfigPanelBase {
     }
 
     private List<ThemeItem> loadPluginThemes() {
-        List<Theme> plugins = PluginRegistry.getPluginThemes();
+        List<Theme> plugins = PluginRegistry.collectThemes();
         List<ThemeItem> pluginItems = new ArrayList<>(plugins.size());
         for (Theme plugin : plugins) {
             pluginItems.add(createPluginItem(plugin));

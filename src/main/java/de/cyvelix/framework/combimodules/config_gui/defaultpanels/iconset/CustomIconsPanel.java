@@ -23,9 +23,9 @@ class CustomIconsPanel extends GuiPanel {
     CustomIconsPanel(ThemeDefinition themeDefinition, int gridSize) {
         setLayout(new LayoutGridBag(false));
         GuiPanel checkBoxRow = createCheckBoxRow(themeDefinition);
-        addWithGridSpec(checkBoxRow, 0, 0, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSectionSpacing(), 0, 0, 0);
+        addWithGridSpec(checkBoxRow, 0, 0, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacingHeight(), 0, 0, 0);
         GuiTextArea hint = EditThemeDialog.createHintLabel(Translator.translate("!!Aktivieren, um benutzerdefinierte Icons in der Anwendung anzuzeigen."));
-        addWithGridSpec(hint, 1, 0, 1, 1, 0.0, 0.0, "nw", "v", AppContext.getInstance().getSectionSpacing(), gridSize, 0, 0);
+        addWithGridSpec(hint, 1, 0, 1, 1, 0.0, 0.0, "nw", "v", AppContext.getInstance().getSpacingHeight(), gridSize, 0, 0);
         // The hint is shown only at high resolution and is re-evaluated on every resize.
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
@@ -45,7 +45,7 @@ class CustomIconsPanel extends GuiPanel {
         // isCustomIconsEnabled.
         customIconsCheckBox = new ResponsiveCheckBox(false, true);
         customIconsCheckBox.setSelected(themeDefinition.isUseCustomIcons());
-        row.addWithGridSpec(customIconsCheckBox, 1, 0, 1, 1, 0.0, 0.0, "w", "h", 0, AppContext.getInstance().getItemSpacing(), 0, 0);
+        row.addWithGridSpec(customIconsCheckBox, 1, 0, 1, 1, 0.0, 0.0, "w", "h", 0, AppContext.getInstance().getPaddingWidth(), 0, 0);
         return row;
     }
 

@@ -135,15 +135,15 @@ public class IconsetConfigPanel extends GuiPanel {
 
         ActionButton exportButton = createExportAction();
         infoPanel.addWithGridSpec(exportButton, 0, 0, 1, 1, 1.0, 0.0, "nw", "h",
-                AppContext.getInstance().getSpacingS(), 0, AppContext.getInstance().getSpacingXS(), 0);
+                AppContext.getInstance().getPaddingWidth(), 0, AppContext.getInstance().getPaddingWidth(), 0);
 
         GuiTextArea infoText = EditThemeDialog.createHintLabel(Translator.translate("!!Standard-Iconsammlung als .zip exportieren.")
                 + "\n\n" + Translator.translate("!!Um benutzerdefierte Icons zu verwenden, ersetzen Sie einzelne oder alle Icons in der exportierten Datei durch eigenen Icons.")
                 + "\n\n" + Translator.translate("!!Speichern Sie die Datei mit den angepassten Icons anschließen wieder als .zip Datei und wählen Sie diese unter 'Iconsammlung' aus."));
         // The hint text spans 22 grid rows so it sits beside the export button and any rows below
         // it.
-        infoPanel.addWithGridSpec(infoText, 1, 0, 1, 22, 0.0, 0.0, "nw", "b", AppContext.getInstance().getSpacingXS(),
-                EditThemeDialog.previewHeight, AppContext.getInstance().getSpacingL(), 0);
+        infoPanel.addWithGridSpec(infoText, 1, 0, 1, 22, 0.0, 0.0, "nw", "b", AppContext.getInstance().getPaddingWidth(),
+                EditThemeDialog.previewHeight, AppContext.getInstance().getSpacingHeight(), 0);
 
         // The long hint text is shown only in the wide layout and hidden when the window becomes
         // narrow.
@@ -157,7 +157,7 @@ public class IconsetConfigPanel extends GuiPanel {
 
         int row = mainPanel.getChildren().size();
         mainPanel.addWithGridSpec(infoPanel, 0, row, 1, 1, 1.0, 0.0, "nw", "h",
-                AppContext.getInstance().getSpacingM(), EditThemeDialog.previewWidth, 0, EditThemeDialog.previewWidth);
+                AppContext.getInstance().getMargin(), EditThemeDialog.previewWidth, 0, EditThemeDialog.previewWidth);
     }
 
     private ActionButton createExportAction() {

@@ -45,8 +45,8 @@ public class ResetColorsPanel extends GuiPanel {
                 }
             }
         });
-        addWithGridSpec(new ActionButton(resetAction), 0, 0, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getGapMedium(), 0,
-                AppContext.getInstance().getGapSmall(), 0);
+        addWithGridSpec(new ActionButton(resetAction), 0, 0, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getMargin(), 0,
+                AppContext.getInstance().getPaddingWidth(), 0);
 
         addResetHintRow();
     }
@@ -54,8 +54,8 @@ public class ResetColorsPanel extends GuiPanel {
     private void addResetHintRow() {
         // The hint goes in column 1 of row 0, beside the button, indented by the preview height.
         GuiTextArea label = EditThemeDialog.createHintLabel(Translator.translate("!!Setzt alle Farbwerte auf den Auslieferungszustand zurück"));
-        addWithGridSpec(label, 1, 0, 1, 1, 0.0, 0.0, "nw", "h", AppContext.getInstance().getGapSmall(),
-                EditThemeDialog.previewHeight, AppContext.getInstance().getGapLarge(), 0);
+        addWithGridSpec(label, 1, 0, 1, 1, 0.0, 0.0, "nw", "h", AppContext.getInstance().getPaddingWidth(),
+                EditThemeDialog.previewHeight, AppContext.getInstance().getSpacingHeight(), 0);
         // Visibility is updated only on resize, so the hint stays visible until the first resize
         // event, even with help turned off.
         addEventListener(new BaseEventListener("onresizeEvent") {

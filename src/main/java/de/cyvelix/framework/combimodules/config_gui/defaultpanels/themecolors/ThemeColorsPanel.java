@@ -63,7 +63,7 @@ public class ThemeColorsPanel extends GuiPanel {
         // button text depends on how many rows the set holds.
         addResetPanel();
         // Registers this panel as a listener on the theme manager.
-        ThemeManager.getInstance().addListener(this);
+        ThemeManager.getInstance().register(this);
     }
 
 
@@ -142,7 +142,7 @@ public class ThemeColorsPanel extends GuiPanel {
         // swatch.
         ColorRow colorPanel = new ColorRow(colorName, actualColor, defaultSystemDesignColor, hint, EditThemeDialog.previewHeight);
         colorPanels.add(colorPanel);
-        contentPanel.addWithGridSpec(colorPanel, 0, yPos, 1, 1, 1.0, 0.0, "nw", "h", ThemeManager.getInstance().getSizes().getGapLarge(),
+        contentPanel.addWithGridSpec(colorPanel, 0, yPos, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacingHeight(),
                 EditThemeDialog.previewWidth, 0, EditThemeDialog.previewWidth);
         return colorPanel.getColorSwatch();
     }
@@ -155,7 +155,7 @@ public class ThemeColorsPanel extends GuiPanel {
         label.addThemeStyles(ThemeKey.dialogTitle);
         int yPos = contentPanel.getChildren().size();
         contentPanel.addWithGridSpec(label, 0, yPos, 1, 1, 0.0, 0.0, "nw", "n", EditThemeDialog.previewMargin, EditThemeDialog.previewWidth,
-                ThemeManager.getInstance().getSizes().getGapLarge(), ThemeManager.getInstance().getSizes().getGapLarge());
+                AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getSpacingHeight());
     }
 
     /**
@@ -164,7 +164,7 @@ public class ThemeColorsPanel extends GuiPanel {
     private void addResetPanel() {
         ResetColorsPanel panelResetColors = new ResetColorsPanel(colorPanels);
         int yPos = contentPanel.getChildren().size();
-        contentPanel.addWithGridSpec(panelResetColors, 0, yPos, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getGapXLarge(),
-                EditThemeDialog.previewWidth, AppContext.getInstance().getGapSmall(), EditThemeDialog.previewWidth);
+        contentPanel.addWithGridSpec(panelResetColors, 0, yPos, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacingHeight(),
+                EditThemeDialog.previewWidth, AppContext.getInstance().getPaddingWidth(), EditThemeDialog.previewWidth);
     }
 }

@@ -173,12 +173,12 @@ public class TrackingSettingsPanel extends ConfigPanelBase implements TrackingCo
 
         // Plugin tabs are appended after the three built-in tabs, so indices 1 and 2 still point
         // at the actions and evaluation tabs.
-        for (GuiTabbedPaneEntry entry : PluginRegistry.getConfigTabs(this)) {
+        for (GuiTabbedPaneEntry entry : PluginRegistry.collectControls(this)) {
             controls.tabbedPane.addChild(entry);
         }
 
         // Sichtbarkeit der Tabs je Position, null lässt den Tab unverändert
-        List<Boolean> pluginStates = PluginRegistry.getConfigTabVisibilities();
+        List<Boolean> pluginStates = PluginRegistry.mergeBooleanFlags();
         // Visibilities are matched to tabs by position, including plugin tabs added just above. A
         // null entry leaves that tab's visibility as it is.
         if (!pluginStates.isEmpty()) {
