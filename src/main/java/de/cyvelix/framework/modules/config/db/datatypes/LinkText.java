@@ -117,6 +117,14 @@ public class LinkText extends DisplayHtmlValue {
     }
 
     /**
+     * Prüft, ob der Text ein Link im Format "href=link<|>visible" ist, wie ihn {@link #getText()} liefert und
+     * {@link #createControl(String)} als Button darstellt
+     */
+    public static boolean isLink(String text) {
+        return text.startsWith(HREF_PREFIX);
+    }
+
+    /**
      * Erzeugt je nach Formatierung des Textes ein AbstractGuiControl als Label oder Button
      */
     public static AbstractGuiControl createControl(String text) {
