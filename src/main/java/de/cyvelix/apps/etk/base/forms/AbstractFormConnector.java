@@ -254,12 +254,12 @@ public class AbstractFormConnector implements FormConnector {
                 // Aus der Session holen
                 Session2 session = Session2.getCurrentSession();
                 if (session != null) {
-                    EtkSession etkSession = (EtkSession)session.getSessionData(EtkSession.sessionDataKey);
+                    EtkSession etkSession = (EtkSession)session.getAttribute(EtkSession.sessionDataKey);
                     if (etkSession != null) {
                         project = etkSession.getProject();
                     } else {
                         if (session.hasAttribute("session_project")) {
-                            project = session.getAttribute("session_project", null);
+                            project = (EtkProject)session.getAttribute("session_project");
                         }
                     }
                 }
@@ -299,7 +299,7 @@ public class AbstractFormConnector implements FormConnector {
             if (session == null) {
                 return null;
             }
-            EtkSession etkSession = (EtkSession)session.getSessionData(EtkSession.sessionDataKey);
+            EtkSession etkSession = (EtkSession)session.getAttribute(EtkSession.sessionDataKey);
             if (etkSession != null) {
                 return etkSession.getMainForm();
             }
@@ -409,6 +409,12 @@ public class AbstractFormConnector implements FormConnector {
     public void load() {
     }
 
+    /**
+     * Gegenstück zu {@link #load()}: Ableitungen mit eigenen Einstellungen schreiben diese hier zurück.
+     */
+    public void save() {
+    }
+
     public void onInit() {
     }
 
@@ -436,7 +442,7 @@ public class AbstractFormConnector implements FormConnector {
         // overwrites the exclusion and then clears it.
         excludedForms = excluded;
 
-        Session2.runInSession(() -> {
+        Session2.getCurrent().runInSession(() -> {
             if (forceUpdate) {
                 allFlag.markChanged();
             }
@@ -480,7 +486,7 @@ public class AbstractFormConnector implements FormConnector {
         // internal pre update
         preUpdate(form, allChanged);
 
-        EtkPluginApi.preparePluginUpdate(form, allChanged);
+        EtkPluginApi.setFirstState(form, allChanged);
         // pass all events to forms
         List<BaseForm> forms = getActiveForms();
         for (BaseForm activeForm : forms) {
@@ -535,7 +541,7 @@ public class AbstractFormConnector implements FormConnector {
         }
 
         // pass view-event to plugins
-        EtkPluginApi.updatePluginViews(form, all);
+        EtkPluginApi.setSecondState(form, all);
 
         // The form list is read again, because updateView may have added or removed forms.
         formList = getActiveForms();
@@ -545,7 +551,7 @@ public class AbstractFormConnector implements FormConnector {
         }
 
         // pass update-event to plugins
-        EtkPluginApi.updatePluginContent(form, all);
+        EtkPluginApi.setThirdState(form, all);
 
         MainMenuBuilder menuBuilder = getMiscHandler();
         if (menuBuilder != null) {

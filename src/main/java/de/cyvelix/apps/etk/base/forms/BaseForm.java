@@ -47,6 +47,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Abstrakte Basisklasse für Formulare.
@@ -73,6 +74,11 @@ public abstract class BaseForm implements ControlStateSetter {
      */
     private Set<WeakReference<BaseForm>> childForms = Collections.synchronizedSet(new HashSet<>());
     private String statusText;
+    private static final AtomicInteger formCounter = new AtomicInteger();
+    /**
+     * Laufende Nummer des Formulars in dieser Anwendung, unterscheidet gleichartige Formulare
+     */
+    private final String formId = String.valueOf(formCounter.incrementAndGet());
 
     /**
      * Erzeugt das Formular, hängt das Formular an den übergebenen Connector und an das übergebene Parent.
@@ -88,6 +94,13 @@ public abstract class BaseForm implements ControlStateSetter {
         if (parent != null) {
             parent.addChild(this);
         }
+    }
+
+    /**
+     * Eindeutige Kennung dieses Formulars (laufende Nummer)
+     */
+    public String getFormId() {
+        return formId;
     }
 
     /**
@@ -149,7 +162,7 @@ public abstract class BaseForm implements ControlStateSetter {
     protected EtkSession getSession() {
         Session2 session = Session2.getCurrent();
         if (session != null) {
-            return (EtkSession)session.getData(EtkSession.sessionDataKey);
+            return (EtkSession)session.getAttribute(EtkSession.sessionDataKey);
         } else {
             return null;
         }
@@ -529,7 +542,7 @@ public abstract class BaseForm implements ControlStateSetter {
             return;
         // Each step up the chain runs in the session context, so parents that override
         // propagateStatus can update their controls.
-        Session2.runInSession(() -> {
+        Session2.getCurrent().runInSession(() -> {
             parent.propagateStatus(text);
         });
     }

@@ -591,13 +591,13 @@ public class MainMenuBuilder {
             final CheckboxMenuItem treeItem = (CheckboxMenuItem)addMenuItem("!!&Optionen", "!!Struktur als Baum anzeigen", "", false, true, null);
             // The checkbox reflects the stored user setting; the session parameter name is passed
             // along as the second argument.
-            treeItem.setSelected3(project.getUserSettings().getUserBoolean("/UseStructureTree", "showNewTreeMatTheme"));
+            treeItem.setSelected3(project.getUserSettings().isEnabled("/UseStructureTree", "showNewTreeMatTheme"));
 
             // Checkbox-Menuitem nach dem Zuruecksetzen der Benutzereinstellungen aktualisieren
             project.registerListener(new ObserverCallback(viewerForm.getHelper(), ResetSettingsEvent.class) {
                 @Override
                 public void onEvent(ObserverEvent event) {
-                    boolean selected = project.getUserSettings().getUserBoolean("/UseStructureTree", "showNewTreeMatTheme");
+                    boolean selected = project.getUserSettings().isEnabled("/UseStructureTree", "showNewTreeMatTheme");
                     treeItem.setSelected3(selected);
                 }
             });
@@ -606,10 +606,10 @@ public class MainMenuBuilder {
             treeItem.addEventListener(new BaseEventListener("menuItemEvent", EventListenerOptions.NO_OPTIONS) {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    boolean selected = project.getUserSettings().getUserBoolean("/UseStructureTree", "showNewTreeMatTheme");
+                    boolean selected = project.getUserSettings().isEnabled("/UseStructureTree", "showNewTreeMatTheme");
                     // Session-Parameter entfernen
                     Session2.get().getStartParameters().removeParameter("showNewTreeMatTheme");
-                    project.getUserSettings().setUserBoolean("/UseStructureTree", !selected);
+                    project.getUserSettings().storeBoolean("/UseStructureTree", !selected);
                     // Firing the reset event also refreshes this checkbox through the listener
                     // above.
                     project.fireEvent(new ResetSettingsEvent());
@@ -871,8 +871,8 @@ public class MainMenuBuilder {
                 items.add(item);
             } else if (guiControl instanceof GuiRadioMenuItem) {
                 final GuiRadioMenuItem radioItem = (GuiRadioMenuItem)guiControl;
-                ImageResource2 icon = DesignImage.MENU_RADIO.resolveIcon();
-                ImageResource2 selectedIcon = DesignImage.MENU_RADIO_SELECTED.resolveIcon();
+                ImageResource2 icon = DesignImage.BoolFalseRadio.resolveIcon();
+                ImageResource2 selectedIcon = DesignImage.BoolTrueRadio.resolveIcon();
                 ImageSet iconSet = new ImageSet(icon, selectedIcon, null, null);
                 ActionItem item = new ActionItem(radioItem.getText(), new ActionItemCallback(iconSet) {
                     @Override
@@ -910,8 +910,8 @@ public class MainMenuBuilder {
                 items.add(item);
             } else if (guiControl instanceof CheckboxMenuItem) {
                 final CheckboxMenuItem checkboxItem = (CheckboxMenuItem)guiControl;
-                ImageResource2 icon = DesignImage.MENU_CHECKBOX.resolveIcon();
-                ImageResource2 selectedIcon = DesignImage.MENU_CHECKBOX_SELECTED.resolveIcon();
+                ImageResource2 icon = DesignImage.BoolFalseCB.resolveIcon();
+                ImageResource2 selectedIcon = DesignImage.BoolTrueCB.resolveIcon();
                 ImageSet iconSet = new ImageSet(icon, selectedIcon, null, null);
                 ActionItem item = new ActionItem(checkboxItem.getText(), new ActionItemCallback(iconSet) {
                     @Override

@@ -140,7 +140,7 @@ public class AddressDialog extends BaseForm {
             window.kdnrLabel.setVisible(false);
         }
         // Control updates run inside the session.
-        Session2.runInSession(() -> {
+        Session2.getCurrent().runInSession(() -> {
             boolean editable = address.isEditable();
 
             //textfelder initialisieren

@@ -4,6 +4,7 @@ import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.framework.combimodules.order.model.AddressType;
 import de.cyvelix.framework.modules.config.ConfigContainer;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,6 +150,14 @@ public class AddressList {
     }
 
     /**
+     * Setzt die Adresse ihres Typs: vorhandene Adressen dieses Typs werden durch die übergebene ersetzt
+     */
+    public void setAddress(Address address) {
+        getByType(address.getType()).clear();
+        addresses.add(address);
+    }
+
+    /**
      * Liefert eine Adresse an der position "i"
      */
     public Address get(int i) {
@@ -193,6 +202,48 @@ public class AddressList {
             }
         }
         return addressList;
+    }
+
+    /**
+     * Liefert die Adressen des Typs "type" als Sicht auf diese Liste: Entfernen (z.B. clear()) nimmt
+     * die Adressen auch aus dieser Liste heraus.
+     */
+    public List<Address> getByType(AddressType type) {
+        return new AbstractList<Address>() {
+            private int indexInAll(int index) {
+                int found = -1;
+                for (int i = 0; i < addresses.size(); i++) {
+                    if (addresses.get(i).getType().equals(type)) {
+                        found++;
+                        if (found == index) {
+                            return i;
+                        }
+                    }
+                }
+                throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + (found + 1));
+            }
+
+            @Override
+            public Address get(int index) {
+                return addresses.get(indexInAll(index));
+            }
+
+            @Override
+            public Address remove(int index) {
+                return addresses.remove(indexInAll(index));
+            }
+
+            @Override
+            public int size() {
+                int count = 0;
+                for (Address address : addresses) {
+                    if (address.getType().equals(type)) {
+                        count++;
+                    }
+                }
+                return count;
+            }
+        };
     }
 
     /**

@@ -202,25 +202,25 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         partListView = new PartListSelectionForm(getProject(), getResultGrid(), partList);
 
         // Kontextmenü registrieren
-        menuItemCopyCell.addEventListener(new BaseEventListener("menuItemEvent", EventListenerOptions.create(false, false)) {
+        menuItemCopyCell.addEventListener(new BaseEventListener("menuItemEvent", EventListenerOptions.createOptions(false, false)) {
             @Override
             public void handleEvent(ControlEvent event) {
                 onCopyCellClicked(event);
             }
         });
-        menuItemCopyRow.addEventListener(new BaseEventListener("menuItemEvent", EventListenerOptions.create(false, false)) {
+        menuItemCopyRow.addEventListener(new BaseEventListener("menuItemEvent", EventListenerOptions.createOptions(false, false)) {
             @Override
             public void handleEvent(ControlEvent event) {
                 onCopyRowClicked(event);
             }
         });
-        menuItemCopyCol.addEventListener(new BaseEventListener("menuItemEvent", EventListenerOptions.create(false, false)) {
+        menuItemCopyCol.addEventListener(new BaseEventListener("menuItemEvent", EventListenerOptions.createOptions(false, false)) {
             @Override
             public void handleEvent(ControlEvent event) {
                 onCopyColumnClicked(event);
             }
         });
-        menuItemCopyAll.addEventListener(new BaseEventListener("menuItemEvent", EventListenerOptions.create(false, false)) {
+        menuItemCopyAll.addEventListener(new BaseEventListener("menuItemEvent", EventListenerOptions.createOptions(false, false)) {
             @Override
             public void handleEvent(ControlEvent event) {
                 onCopyAllClicked(event);
@@ -629,14 +629,14 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             if (!searching) {
                 searching = true;
                 if (searchStartHandler != null) {
-                    Session2.runInSession(() -> searchStartHandler.onStartSearch());
+                    Session2.getCurrent().runInSession(() -> searchStartHandler.onStartSearch());
                 }
             }
         } else {
             if (searching) {
                 searching = false;
                 if (searchEndHandler != null) {
-                    Session2.runInSession(() -> searchEndHandler.onTuEvent());
+                    Session2.getCurrent().runInSession(() -> searchEndHandler.onTuEvent());
                 }
             }
         }
@@ -853,7 +853,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
 
         // The body runs outside the UI thread. Every change to the grid or labels goes through
         // Session2.runInSession, as in addRecordOnUi and isLimitReached.
-        searchTask = Session2.startTask(executionResult -> {
+        searchTask = Session2.getCurrent().startDefaultThread(executionResult -> {
             searchText = searchValueFinal;
             onSearchStart();
             CheckedDataObjectCursor cursor = null;
@@ -888,7 +888,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             // This step runs after the task body, also when the search failed. It selects a single
             // hit if configured and then resets the buttons, the progress bar and the "not found"
             // state through cancelSearch.
-            Session2.runInSession(() -> {
+            Session2.getCurrent().runInSession(() -> {
                 selectSingleResult();
                 cancelSearch();
             });
@@ -916,7 +916,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             // applyJ2eeLimit outside J2EE.
             if ((maxResultCount > 0) && (count >= maxResultCount)) {
                 limitReached = true;
-                Session2.runInSession(() -> {
+                Session2.getCurrent().runInSession(() -> {
                     updateResultCount();
                 });
                 return true;
@@ -935,7 +935,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             // A holder is used because the lambda cannot assign a local variable; the value is
             // read after runInSession returns.
             ValueHolder<Integer> result = new ValueHolder<>(0);
-            Session2.runInSession(() -> {
+            Session2.getCurrent().runInSession(() -> {
                 result.setValue(addRecord(record));
             });
             return result.getValue();
@@ -945,7 +945,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
     }
 
     protected void addRecords(DBDataObjectList<? extends DBDataObject> list) {
-        Session2.runInSession(() -> {
+        Session2.getCurrent().runInSession(() -> {
             int count = 0;
             for (DBDataObject record : list) {
                 if (isLimitReached(count)) {
@@ -1074,13 +1074,13 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         if (countUpdateTask != null) {
             countUpdateTask.cancel();
         }
-        countUpdateTask = Session2.startTask(executionResult -> {
+        countUpdateTask = Session2.getCurrent().startDefaultThread(executionResult -> {
             // Verzögerung
             CharsetCodec.sleep(getSearchDelay());
             // The task is cancelled when the next keystroke replaces it during the sleep; in that
             // case no search starts.
             if (!executionResult.isCanceled()) {
-                Session2.runInSession(() -> {
+                Session2.getCurrent().runInSession(() -> {
                     performSearch();
                 });
             }

@@ -22,6 +22,18 @@ public class CheckBoxDropDown extends ConfigValueList {
         this.checkable = checkable;
     }
 
+    /**
+     * Enthält die Liste bereits einen leeren Eintrag (leerer oder leer gekapselter Wert)?
+     */
+    public boolean hasEmptyItem() {
+        for (String value : getItems2()) {
+            if (value.isEmpty() || value.equals(SoEnumList.wrapSoe(" "))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     protected boolean hasEmptyOption() {
         return checkable;

@@ -293,15 +293,15 @@ public class EditControl {
                 }
             } else if (guiControl instanceof CheckBoxDropDown) {
                 CheckBoxDropDown dropDown = (CheckBoxDropDown)guiControl;
-                if (!dropDown.getValueKeys().isEmpty()) {
-                    if (dropDown.getValueKeys().get(0).isEmpty()) {
-                        dropDown.getValueKeys().set(0, SoEnumList.wrapSoe(" "));
+                if (!dropDown.getItems2().isEmpty()) {
+                    if (dropDown.getItems2().get(0).isEmpty()) {
+                        dropDown.getItems2().set(0, SoEnumList.wrapSoe(" "));
                         dropDown.setSelectedValue(cntx.value);
                     }
                 }
-                if (!dropDown.getValueKeys().isEmpty()) {
+                if (!dropDown.getItems2().isEmpty()) {
                     // Same 15-row cap as for the combo box variant.
-                    dropDown.setMaxRowCount(Math.min(dropDown.getValueKeys().size(), 15)); // maximal 15 Zeilen
+                    dropDown.setMaxRowCount(Math.min(dropDown.getItems2().size(), 15)); // maximal 15 Zeilen
                 }
 
             }
@@ -831,7 +831,7 @@ public class EditControl {
 
     public String getText() {
         // A non-null text from a plugin always wins over the built-in handling.
-        String pluginText = EtkPluginApi.getPluginText(control, context, flags);
+        String pluginText = EtkPluginApi.getTooltip(control, context, flags);
         if (pluginText != null) {
             return pluginText;
         }
@@ -1000,7 +1000,7 @@ public class EditControl {
     }
 
     public String getPluginText() {
-        return EtkPluginApi.getPluginText(control, context, flags);
+        return EtkPluginApi.getTooltip(control, context, flags);
     }
 
     public void writeAttributes(DBDataObjectAttributes attr) {
@@ -1008,7 +1008,7 @@ public class EditControl {
     }
 
     public EtkMultiSprache getMultiLanguage() {
-        return EtkPluginApi.getPluginMultiLanguage(control, context, flags);
+        return EtkPluginApi.getDisplayName(control, context, flags);
     }
 
 
@@ -1051,7 +1051,7 @@ public class EditControl {
      */
     public void setReadOnly(boolean readOnly) {
         // A plugin that handles read-only state ends the call early.
-        if (EtkPluginApi.setPluginReadOnly(control, context, flags, readOnly)) {
+        if (EtkPluginApi.canToggle(control, context, flags, readOnly)) {
             return;
         }
         boolean needsBackgroundColor = false;

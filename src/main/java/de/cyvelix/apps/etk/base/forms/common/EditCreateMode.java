@@ -30,4 +30,11 @@ public enum EditCreateMode {
     public boolean isEdit() {
         return this == ecmEdit;
     }
+
+    /**
+     * Startet das Feld leer (Filterdialog: kein vorbelegter Wert)?
+     */
+    public boolean isClearMode() {
+        return this == ecmFilter;
+    }
 }

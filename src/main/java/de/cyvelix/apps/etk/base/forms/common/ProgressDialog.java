@@ -385,7 +385,7 @@ public class ProgressDialog {
                     // Cleared so that closeDialog compares against the thread of this run, not one
                     // left from an earlier run.
                     operationThread = null;
-                    activeOperation = session.executeTask(executionResult -> {
+                    activeOperation = session.startDefaultThread(executionResult -> {
                                                               operation.run(executionResult);
 
                                                               // After the run, Cancel is swapped for Close on the
@@ -405,7 +405,7 @@ public class ProgressDialog {
                                                                   // Finish listeners run once, when the session is
                                                                   // idle, and are then removed; they get
                                                                   // activeOperation as it is when they run.
-                                                                  session.runWhenIdle(() -> {
+                                                                  session.invokeLaterIfPossible(() -> {
                                                                       for (WeakReference<FinishListener> listener : finishListeners) {
                                                                           FinishListener finishListener = listener.get();
                                                                           if (finishListener != null) {
@@ -476,7 +476,7 @@ public class ProgressDialog {
             if ((operationThread != Thread.currentThread()) || (session == null)) {
                 window.setVisible(false);
             } else {
-                session.runWhenIdle(() -> window.setVisible(false));
+                session.invokeLaterIfPossible(() -> window.setVisible(false));
             }
         }
     }

@@ -79,6 +79,11 @@ public class ArrowToolbarButton extends ToolButton implements Serializable {
 
         super.buildContent();
 
+        // Der Text folgt der Beschriftungs-Einstellung der Toolbar, kann aber pro Button ausgeblendet werden
+        if (textHidden && (labelPanel != null)) {
+            labelPanel.setVisible(false);
+        }
+
         if (arrowVisible) {
             addChild2(arrowPanel);
         }
@@ -111,8 +116,8 @@ public class ArrowToolbarButton extends ToolButton implements Serializable {
         // lay is 1 for an image placed east or west of the label, otherwise 0. Without a model it
         // is treated as 0.
         if (model != null) {
-            lay = (model.getImageLayout() == ToolButtonLayout.IMAGE_EAST) ||
-                   (model.getImageLayout() == ToolButtonLayout.IMAGE_WEST) ? 1 : 0;
+            lay = (model.getButtonLayout() == ToolButtonLayout.IMAGE_EAST) ||
+                   (model.getButtonLayout() == ToolButtonLayout.IMAGE_WEST) ? 1 : 0;
         }
 
         // Bei seitlichem Bild wird der Pfeil höher
@@ -187,6 +192,19 @@ public class ArrowToolbarButton extends ToolButton implements Serializable {
         // Rebuilds immediately so that showing or hiding the arrow takes effect without another
         // layout call.
         this.arrowVisible = arrowVisible;
+        buildContent();
+    }
+
+    /**
+     * Negated, so the default (false) already holds while the super constructor builds the content.
+     */
+    private boolean textHidden;
+
+    /**
+     * Bestimmt, ob die Beschriftung des Buttons angezeigt wird (sofern die Toolbar Beschriftungen zeigt).
+     */
+    public void setTextVisible(boolean textVisible) {
+        this.textHidden = !textVisible;
         buildContent();
     }
 

@@ -91,9 +91,9 @@ public class AssemblySelectionDialog extends BaseForm implements DialogContentPr
     private void initialize() {
         // The user setting decides whether the viewer creates a structure tree or a list
         // navigation.
-        boolean useStructureTree = getProject().getUserSettings().getBoolean("/UseStructureTree");
+        boolean useStructureTree = getProject().getUserSettings().peekBoolean("/UseStructureTree");
 
-        assemblyTree = getViewer().createNavigation(getContext(), this, useStructureTree);
+        assemblyTree = getViewer().createMechanicDetailView(getContext(), this, useStructureTree);
 
         content.mainPanel.addCenter(assemblyTree.getComponent());
         assemblyTree.refreshHeading();

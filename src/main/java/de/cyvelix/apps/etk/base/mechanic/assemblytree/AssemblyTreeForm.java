@@ -279,14 +279,14 @@ public class AssemblyTreeForm extends BaseNavigation {
                         if (!node.hasSubAssemblies()) {
                             startPseudoTransactionForActiveChangeSet(true);
                             try {
-                                GuiWindow.setWaitCursor(true);
+                                GuiWindow.setGlobalWait(true);
                                 hiddenAssemblyIds.clear();
                                 PartsListEntries navPath = getSelectedNavPath();
                                 updateCurrentNode(node, navPath);
                                 getProject().fireChange(new RelatedInfoChanged(RelatedInfoChanged.ChangeType.ASSEMBLY_TREE_SELECTION));
                             } finally {
                                 stopPseudoTransactionForActiveChangeSet();
-                                GuiWindow.setWaitCursor(false);
+                                GuiWindow.setGlobalWait(false);
                             }
                             // The recursive child loading and selection is deferred with runLater
                             // so it runs after this event and the wait cursor have finished.
@@ -405,12 +405,12 @@ public class AssemblyTreeForm extends BaseNavigation {
             // Auswahl-Listener des Trees während des Neuaufbaus aussetzen
             treeKey = treePanel.tree.getUniqueId();
             synchronized (treePanel.tree) {
-                handlers = treePanel.tree.getEventDispatcher().suspendListeners("treeSelectionEvent");
+                handlers = treePanel.tree.getEventDispatcher().takeListeners("treeSelectionEvent");
                 buildRootNode(assemblyId, text, img);
             }
         } finally {
             if (handlers != null) {
-                treePanel.tree.getEventDispatcher().restoreListeners(handlers);
+                treePanel.tree.getEventDispatcher().addListeners(handlers);
             }
         }
     }
@@ -474,7 +474,7 @@ public class AssemblyTreeForm extends BaseNavigation {
         try {
             List<PartListTreeNode> childrenNodesWithoutAssemblies = new ArrayListEx<>();
             if (isPlaceholderOnly(node)) {
-                GuiWindow.setWaitCursor(true);
+                GuiWindow.setGlobalWait(true);
                 try {
                     TreeNode childNode = node.getChild(0); // Dummy node
                     if (childNode != null) {
@@ -515,7 +515,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                     }
 
                 } finally {
-                    GuiWindow.setWaitCursor(false);
+                    GuiWindow.setGlobalWait(false);
                 }
             }
             // idle is cleared before any range loading and set back to true in loadRange's finally
@@ -531,7 +531,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                         // The task name embeds the tree's unique id so that interruptChildLoaders
                         // can find it by the prefix "loadAssemblyTreeChildren_<treeKey>_" when the
                         // root is rebuilt.
-                        session.runNamed("loadAssemblyTreeChildren_" +
+                        session.startNamedThread("loadAssemblyTreeChildren_" +
                                          treePanel.tree.getUniqueId() + "_" + node.getAssemblyId().getKVari() + "_" + node.getAssemblyId().getKVer(), ctx -> loadRange(childrenNodesWithoutAssemblies, 40, childrenNodesWithoutAssemblies.size()));
                     }
                 }
@@ -613,7 +613,7 @@ public class AssemblyTreeForm extends BaseNavigation {
         try {
             startPseudoTransactionForActiveChangeSet(true);
             for (int i = from; i < to; i++) {
-                if (Session2.isCancelRequested()) {
+                if (Session2.isCurrentCancelled()) {
                     return false;
                 }
 
@@ -653,7 +653,7 @@ public class AssemblyTreeForm extends BaseNavigation {
         try {
             EtkDataAssembly assembly = node.getAssembly();
             headingForAssemblyTree = assembly.getHeadingForAssemblyTree(0, node.getNavPath());
-            EtkEbenenDaten ebenenDaten = getProject().getConfig().getEbenenManager().getEbenenDaten(assembly.getEbeneName());
+            EtkEbenenDaten ebenenDaten = getProject().getProjectConfig().getPartList().findLevel(assembly.getEbeneName());
             String imagePath = ebenenDaten.getText();
             docuImages = new ArrayList<>(node.getImages());
             if ((imagePath != null) && !imagePath.isEmpty()) {
@@ -686,7 +686,7 @@ public class AssemblyTreeForm extends BaseNavigation {
         }
 
         ExecutionTask loadNodeContentTask = ctx ->
-                Session2.runInSession(() -> {
+                Session2.getCurrent().runInSession(() -> {
                     if (node.getParent() == null) {
                         return;
                     }
@@ -719,8 +719,8 @@ public class AssemblyTreeForm extends BaseNavigation {
         // The task runs asynchronously only when a session exists, the revisions helper is enabled
         // and the session is not already in progress; otherwise it runs synchronously. Both paths
         // return true.
-        if ((session != null) && (getRevisionsHelper() != null) && getRevisionsHelper().isEnabled() && !session.isInProgress()) {
-            session.execute(loadNodeContentTask);
+        if ((session != null) && (getRevisionsHelper() != null) && getRevisionsHelper().isEnabled() && !(session.getActiveThreadCount() > 0)) {
+            session.startDefaultThread(loadNodeContentTask);
             return true;
         } else {
             // Knoten synchron nachladen

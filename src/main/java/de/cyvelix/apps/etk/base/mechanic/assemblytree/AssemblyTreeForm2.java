@@ -342,7 +342,7 @@ public class AssemblyTreeForm2 extends BaseNavigation {
     private boolean hasVisibleSubAssemblies(EtkDataAssembly assembly) {
         // Hidden single-child levels are skipped, so the check applies to the first level that is
         // visible in the tree.
-        EtkDataAssembly lastSubAssembly = assembly.getLastHiddenSingleSubAssemblyOrThis(getProject().getConfig().getEbenenDaten().getEbene(assembly.getEbeneName()));
+        EtkDataAssembly lastSubAssembly = assembly.getLastHiddenSingleSubAssemblyOrThis(getProject().getProjectConfig().getPartList().findLevel(assembly.getEbeneName()));
         if (lastSubAssembly.hasSubAssemblies(true)) {
             return true;
         }

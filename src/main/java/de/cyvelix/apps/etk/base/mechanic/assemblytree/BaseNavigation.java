@@ -355,7 +355,7 @@ public abstract class BaseNavigation extends BaseForm implements HistoryListener
 
         // The selection runs inside the session. The result is then compared against the path that
         // was actually selected.
-        Session2.runInSession(() -> setSelectedNavPath(chapter, true));
+        Session2.getCurrent().runInSession(() -> setSelectedNavPath(chapter, true));
         PartsListEntries current = getSelectedNavPath();
         if (current.matches(chapter)) {
             return true;

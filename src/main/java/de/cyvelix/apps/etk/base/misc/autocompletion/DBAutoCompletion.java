@@ -138,7 +138,7 @@ public class DBAutoCompletion implements AutoCompletion {
         final String[] orderFields = new String[]{ fieldName };
         // The flag for the search field is the isDescription argument.
         final boolean[] flags = (boolean[])ArrayUtils.addAll(new boolean[]{ filterEnabled }, (filter != null) ? filter.getFlags() : null);
-        searchTask = Session2.startChildThread(task -> {
+        searchTask = Session2.getCurrent().startDefaultThread(task -> {
             EtkDataObjectList tmpList = createDataObjectList();
             PartlistFieldList partList = new PartlistFieldList();
             for (int i = 0; i < fieldNames.length; i++) {
@@ -172,7 +172,7 @@ public class DBAutoCompletion implements AutoCompletion {
             if (!task.isCanceled()) {
                 clearSearchTask();
                 if (listener != null) {
-                    Session2.invokeThreadSafe(new Runnable() {
+                    Session2.getCurrent().invokeThreadSafe(new Runnable() {
                         @Override
                         public void run() {
                             if (!task.isCanceled()) {

@@ -206,6 +206,7 @@ public class DefaultImages extends DesignImage {
     public static final DefaultImages SPLASH_BAND = new DefaultImages("Splash_Band", "splash_band.png", false, IMAGES_BY_NAME);
     public static final DefaultImages SPLASH_INFO = new DefaultImages("SplashInfoSisOne", "Quanos-SISone-Splashscreen_Large.png", false, IMAGES_BY_NAME);
     public static final DefaultImages SPLASH_START = new DefaultImages("SplashStartSisOne", "Quanos-SISone-Splashscreen.png", false, IMAGES_BY_NAME);
+    public static final DefaultImages START_LOGO_MOBILE = new DefaultImages("StartLogoMobile", "start_logo_mobile.png", false, IMAGES_BY_NAME);
     public static final DefaultImages BRAND_MAGNIFIER = new DefaultImages("Quanos_Magnifier", "blue_responsiveLogo_quanos.png", false, IMAGES_BY_NAME);
     public static final DefaultImages PRODUCT_LOGO = new DefaultImages("QuanosSISoneLogo150x150", "Quanos-SISone-Logo-blue-red_150px.png", false , IMAGES_BY_NAME);
 
@@ -241,6 +242,7 @@ public class DefaultImages extends DesignImage {
     public static final DefaultImages USAGE_REVERSE = new DefaultImages("UsageReverse", "usage_part_assembly.png", "Stückliste->Verwendungssuche vom Teil zur Baugruppe");
 
     public static final DefaultImages ANCHOR = new DefaultImages("Anchor", "anchor.png", "Substitution->Anker");
+    public static final DefaultImages imgNotSelectable = new DefaultImages("NotSelectable", "not_selectable.png", "Updatemanager->Eintrag nicht auswählbar");
     public static final DefaultImages LINK = new DefaultImages("Link", "link.png", "Updatemanager->Statusausgabe vor einer Informationsausgeben");
     public static final DefaultImages BROKEN_LINK = new DefaultImages("BrokenLink", "broken_link.png", "Zusatzinformation->Verknüpfung kann nicht fehlefrei aufgelöst werden");
     public static final DefaultImages GRADIENT = new DefaultImages("Gradient", "gradient.png");

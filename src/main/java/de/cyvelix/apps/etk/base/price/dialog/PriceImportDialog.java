@@ -88,7 +88,7 @@ public class PriceImportDialog extends BaseForm {
         // Stores the chosen path before the import starts, so it is kept even if the import fails.
         importForm.getSettings().saveImportDir();
         setControlsEnabled(false);
-        Session2.startChildThread(event -> {
+        Session2.getCurrent().startDefaultThread(event -> {
             // A null listener makes the importer show its own modal progress dialog.
             if (!importForm.getImporter().importFile(dialogWindow.fileChooser.getSelectedFile(), null)) {
                 MessageDialogs.showError(Translator.translate("!!Der Import der Preise wurde abgebrochen!"));

@@ -204,7 +204,7 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
             @Override
             public void onPause() {
                 // Pausing the search asks for a new search on the UI thread.
-                Session2.invokeThreadSafe(() -> onNewSearchRequested());
+                Session2.getCurrent().invokeThreadSafe(() -> onNewSearchRequested());
             }
         };
     }

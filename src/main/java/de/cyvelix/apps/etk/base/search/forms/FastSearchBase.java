@@ -151,7 +151,7 @@ public abstract class FastSearchBase extends BaseForm implements SearchListener 
     public void onFinished() {
         // Search callbacks can arrive off the session thread, so every UI update from the listener
         // methods goes through invokeThreadSafe.
-        Session2.invokeThreadSafe(() -> {
+        Session2.getCurrent().invokeThreadSafe(() -> {
             if (selectFirstOnSearch) {
                 // Only exactly one result triggers the automatic selection; with more results the
                 // flag stays set and the user steps through them with the navigation buttons.
@@ -167,7 +167,7 @@ public abstract class FastSearchBase extends BaseForm implements SearchListener 
 
     @Override
     public void onSearchFinished(final AbstractSearch search) {
-        Session2.invokeThreadSafe(() -> {
+        Session2.getCurrent().invokeThreadSafe(() -> {
             updateResultInfo();
             // Zero results switch to the detail search; the result info is refreshed first so the
             // label already shows "0/0".
@@ -180,12 +180,12 @@ public abstract class FastSearchBase extends BaseForm implements SearchListener 
 
     @Override
     public void onError(RuntimeException error) {
-        Session2.invokeThreadSafe(this::updateResultInfo);
+        Session2.getCurrent().invokeThreadSafe(this::updateResultInfo);
     }
 
     @Override
     public void onSearchStarted(AbstractSearch search) {
-        Session2.invokeThreadSafe(() -> {
+        Session2.getCurrent().invokeThreadSafe(() -> {
             refreshSearchInput();
             updateResultInfo();
         });
@@ -193,7 +193,7 @@ public abstract class FastSearchBase extends BaseForm implements SearchListener 
 
     @Override
     public void onCancelled() {
-        Session2.invokeThreadSafe(() -> {
+        Session2.getCurrent().invokeThreadSafe(() -> {
             refreshSearchInput();
             updateResultInfo();
         });
@@ -261,7 +261,7 @@ public abstract class FastSearchBase extends BaseForm implements SearchListener 
         final SingleFieldColumn field = getSelectedPart();
         // The selected column is read before the deferred call so the field is rebuilt for the
         // selection made at event time.
-        Session2.invokeThreadSafe(() -> createSearchField(field));
+        Session2.getCurrent().invokeThreadSafe(() -> createSearchField(field));
         updateResultInfo();
     }
 

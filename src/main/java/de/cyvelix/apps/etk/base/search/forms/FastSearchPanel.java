@@ -105,7 +105,7 @@ public class FastSearchPanel extends FastSearchBase {
 
     @Override
     public void onSearchStarted(final AbstractSearch search) {
-        Session2.invokeThreadSafe(() -> {
+        Session2.getCurrent().invokeThreadSafe(() -> {
             detailPanel.setVisible(true);
             resultViewer.showProgress();
             refreshSearchInput();
@@ -116,17 +116,17 @@ public class FastSearchPanel extends FastSearchBase {
     @Override
     public void onPause() {
         // Pausing refreshes the view like a finish but never opens the detail search.
-        Session2.invokeThreadSafe(() -> updateView(false));
+        Session2.getCurrent().invokeThreadSafe(() -> updateView(false));
     }
 
     @Override
     public void onResume() {
-        Session2.invokeThreadSafe(() -> resultViewer.showProgress());
+        Session2.getCurrent().invokeThreadSafe(() -> resultViewer.showProgress());
     }
 
     @Override
     public void onCancelled() {
-        Session2.invokeThreadSafe(() -> {
+        Session2.getCurrent().invokeThreadSafe(() -> {
             detailPanel.setVisible(false);
             updateView(false);
         });
@@ -134,7 +134,7 @@ public class FastSearchPanel extends FastSearchBase {
 
     @Override
     public void onSearchFinished(final AbstractSearch search) {
-        Session2.invokeThreadSafe(() -> updateView(true));
+        Session2.getCurrent().invokeThreadSafe(() -> updateView(true));
     }
 
     /**
@@ -218,14 +218,14 @@ public class FastSearchPanel extends FastSearchBase {
         borderedWrapper.setBackgroundColor(DesignColor.transparent);
         // Left and right borders only, giving a vertical divider that is at least one control
         // height tall.
-        borderedWrapper.setBorderWidth(0, 1, 0, 1);
+        borderedWrapper.setBorderSides(0, 1, 0, 1);
         borderedWrapper.setBorderColor(new Color(0xDDDDDD));
         borderedWrapper.setMinimumHeight(AppContext.getInstance().getPhoneHeight());
         borderedWrapper.setMinimumWidth(2);
 
         GuiPanel borderedHeader = new GuiPanel();
         borderedHeader.setBorderColor(new Color(0xDDDDDD));
-        borderedHeader.setBorderWidth(1, 0, 0, 0);
+        borderedHeader.setBorderSides(1, 0, 0, 0);
         borderedHeader.setMinimumHeight(20);
 
         borderedWrapper.addWithGridSpec(borderedHeader, 0, 0, 1, 1, 0.0, 0.0, "e", "n", 0, 0, 0, 0);
@@ -252,7 +252,7 @@ public class FastSearchPanel extends FastSearchBase {
             SingleFieldColumn part = filters.get(0).getField();
             // Determine the matching index of the combobox
             final int index = searchResults.getFieldList().indexOfField(part.getKey().getName(), part.isUsageField(), part.isExactSearch());
-            Session2.invokeThreadSafe(() -> {
+            Session2.getCurrent().invokeThreadSafe(() -> {
                 // Events are suppressed while selecting so onComboChanged does not rebuild the
                 // field a second time.
                 comboBox.deactivateEvents();

@@ -54,7 +54,7 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
             // A start search from the session parameters is only run when session parameters were
             // applied, and it runs later on the session thread on whichever tab is then selected.
             if (applySessionParameters()) {
-                Session2.runInSessionThread(() -> {
+                Session2.getCurrent().invokeLaterIfPossible(() -> {
                     getCurrentForm().onStartButtonClicked();
                 });
             }
@@ -72,7 +72,7 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
                 int searchIndex = tabPanel.tabbedPane.getSelectedIndex3();
                 // The tab index is used as an index into the search configs, which only agrees
                 // when no config before it was skipped for being unavailable.
-                SearchPageConfig spc = availSearches.getSearchConfig(searchIndex);
+                SearchPageConfig spc = availSearches.getPage(searchIndex);
                 String status = null;
                 if (spc.getSearchForm() != null) {
                     status = spc.getSearchForm().getStatusText();
@@ -157,15 +157,15 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
             // Tabs exist only for available searches, so a separate tab counter is needed; the
             // config index would drift once a config is skipped.
             int actualTabCount = 0;
-            for (int i = 0; i < availSearches.getSearchConfigCount(); i++) {
-                SearchPageConfig searchConfig = availSearches.getSearchConfig(i);
+            for (int i = 0; i < availSearches.getCount(); i++) {
+                SearchPageConfig searchConfig = availSearches.getPage(i);
                 SearchBaseForm searchForm = searchConfig.getSearchForm();
                 if ((searchForm != null) && searchForm.isSearchAvailable()) {
                     // Uses the form already stored on the config rather than creating a new one,
                     // so it must match the forms added in loadAvailableSearches.
                     AbstractGuiControl tabEntry = tabPanel.tabbedPane.getChildren().get(actualTabCount);
                     if (tabEntry instanceof GuiTabbedPaneEntry) {
-                        ((GuiTabbedPaneEntry)tabEntry).setTitle(getSearchTitle(availSearches.getSearchConfig(i)));
+                        ((GuiTabbedPaneEntry)tabEntry).setTitle(getSearchTitle(availSearches.getPage(i)));
                         actualTabCount++;
                     }
                     if (searchForm.isSearchInProgress()) {
@@ -185,8 +185,8 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
         searchForms.clear();
         tabPanel.tabbedPane.removeAllChildren();
 
-        for (int i = 0; i < availSearches.getSearchConfigCount(); i++) {
-            SearchPageConfig searchConfig = availSearches.getSearchConfig(i);
+        for (int i = 0; i < availSearches.getCount(); i++) {
+            SearchPageConfig searchConfig = availSearches.getPage(i);
             SearchBaseForm searchForm = searchConfig.createSearchForm(getSearchHost(), this);
             if ((searchForm != null) && searchForm.isSearchAvailable()) {
                 searchForms.add(searchForm);

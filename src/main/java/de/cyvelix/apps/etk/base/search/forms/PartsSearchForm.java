@@ -29,7 +29,7 @@ public class PartsSearchForm extends SearchBaseForm {
 
     @Override
     public boolean isSearchAvailable() {
-        boolean hasPartsData = getProject().getDbLayer().getConnector() != null;
+        boolean hasPartsData = getDbLayer().getConnector() != null;
         boolean allowDownload = RestrictionRegistry.getInstance().allowDownload();
         boolean deactivated = UserInterfaceAndLocalizationSettingsPanel.getDisabledSearches().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.MECHANIC_SEARCH.getAlias());
 

@@ -413,7 +413,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         TableControl result;
         if (isDesktopMode()) {
             RTable rTable = createResponsiveTable();
-            rTable.setFullWidth(true);
+            rTable.setFitToWidth(true);
             rTable.setScrollable(false);
             result = rTable;
             rTable.setHeaderVisible(!narrowLayout);
@@ -953,7 +953,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             RTableCellContent[] customCellContents = EtkPluginApi.getCustomResultColumns();
             if (customCellContents != null) {
                 for (RTableCellContent customCellContent : customCellContents) {
-                    tableModel.addColumn(customCellContent.getControl(), customCellContent.getValueSupplier());
+                    tableModel.addColumn(customCellContent.getComponent(), customCellContent.getLabelText());
                 }
             }
         }
@@ -1206,7 +1206,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         }
         // The thread name combines the search class and the form id, for example
         // "EtkPartsSearch@<formId>", so concurrent searches of different forms can be told apart.
-        searchTask = session.startThread(search.getClass().getSimpleName() + "@" + getFormId(), new ExecutionTask() {
+        searchTask = session.startNamedThread(search.getClass().getSimpleName() + "@" + getFormId(), new ExecutionTask() {
             @Override
             public void run(ExecutionResult result) {
                 // This is set again inside the thread because the session-thread callbacks
@@ -1433,7 +1433,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             // rebuildTableColumns, is hidden both in the styles and in the table.
             if (isDesktopMode && isCompactMode) {
                 // Im Kompaktmodus die letzte Spalte ausblenden
-                ((RTable)resultTable).getColumnStyles().setColumnHidden(resultTable.getColumnCount() - 1, true);
+                ((RTable)resultTable).getResizeHandler().setColumnHidden(resultTable.getColumnCount() - 1, true);
                 resultTable.hideColumns(new int[]{ resultTable.getColumnCount() - 1 });
             }
 
@@ -1991,7 +1991,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                 if (session != null) {
                     // The wait runs off the session thread, because polling there would block the
                     // session callbacks that end the old search.
-                    session.runAsync(handle -> {
+                    session.startDefaultThread(handle -> {
                         //Suche abbrechen
                         Session2.invokeLater(() -> cancelSearch());
                         // Auf Beendigung der aktuellen Suche warten
@@ -2136,7 +2136,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     private List<Integer> getHiddenColumns() {
         List<Integer> ret = new ArrayList<Integer>();
         if (resultTable instanceof RTable) {
-            RTableColumnStyles columnStyles = ((RTable)resultTable).getColumnStyles();
+            RTableColumnStyles columnStyles = ((RTable)resultTable).getResizeHandler();
             for (int i = 0; i < resultTable.getColumnCount(); i++) {
                 // A column counts as hidden if its style hides it or if the control of the first
                 // row is not shown.

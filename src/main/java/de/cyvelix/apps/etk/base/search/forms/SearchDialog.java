@@ -3,6 +3,8 @@ package de.cyvelix.apps.etk.base.search.forms;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
+import de.cyvelix.framework.modules.gui.misc.thread.ExecutionTask;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiComboBox;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -42,9 +44,9 @@ public class SearchDialog extends BaseForm {
     }
 
     // field to hold current delayed search task (as trigger via keypress)
-    de.cyvelix.framework.modules.gui.misc.tasks.TaskHandle searchDelayTask = null;
+    ExecutionResult searchDelayTask = null;
     // field to hold current search task
-    de.cyvelix.framework.modules.gui.misc.tasks.TaskHandle searchTask = null;
+    ExecutionResult searchTask = null;
     // name der Tabelle in der gesucht wird
     String tableName;
     // Name des Feldes, in dem gesucht wird
@@ -306,10 +308,10 @@ public class SearchDialog extends BaseForm {
         // ends.
         final de.cyvelix.framework.modules.db.DBResultSet currentResultSet = resultSet;
 
-        searchTask = Session2.getCurrent().runTask(new de.cyvelix.framework.modules.gui.misc.tasks.TaskRunnable() {
+        searchTask = Session2.getCurrent().startDefaultThread(new ExecutionTask() {
 
             @Override
-            public void run(de.cyvelix.framework.modules.gui.misc.tasks.TaskHandle result) {
+            public void run(ExecutionResult result) {
                 List<String> list = new ArrayList();
                 for (de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn field : queryFields.getFields()) {
                     list.add(field.getKey().getFieldName());
@@ -323,7 +325,7 @@ public class SearchDialog extends BaseForm {
                         // Rows are added on the UI thread, so each record is handed over as a
                         // final local; the worker loop never touches the grid directly and can run
                         // ahead of the UI.
-                        Session2.runOnUiThread(() -> SearchDialog.this.addResultRow(record));
+                        Session2.getCurrent().invokeLaterIfPossible(() -> SearchDialog.this.addResultRow(record));
                     }
                 } finally {
                     currentResultSet.close();
@@ -368,7 +370,7 @@ public class SearchDialog extends BaseForm {
         }
 
         // Create a new async task that starts the search after 0.6 seconds unless cancelled
-        searchDelayTask = Session2.startTask((de.cyvelix.framework.modules.gui.misc.tasks.TaskHandle result) -> {
+        searchDelayTask = Session2.getCurrent().startDefaultThread((ExecutionResult result) -> {
                 // Each keypress cancels the pending delay task and starts a new one, so the search
                 // runs only after 600 ms without typing.
                 de.cyvelix.util.thread.ThreadUtils.sleep(600L);

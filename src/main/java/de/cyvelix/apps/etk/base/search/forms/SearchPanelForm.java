@@ -100,7 +100,7 @@ public class SearchPanelForm extends FastSearchBase {
             int fieldIndex = searchResults.getFieldList().indexOfField(fieldColumn.getKey().getName(), fieldColumn.isUsageField(), fieldColumn.isExactSearch());
             // Combo events are switched off around setSelectedIndex, so that selecting the index
             // does not fire onComboChanged and trigger a second rebuild.
-            Session2.invokeThreadSafe(() -> {
+            Session2.getCurrent().invokeThreadSafe(() -> {
                 searchPanel.searchFieldCombo.deactivateEvents();
                 searchPanel.searchFieldCombo.setSelectedIndex(fieldIndex);
                 searchPanel.searchFieldCombo.activateEvents();

@@ -120,7 +120,7 @@ public class SearchValuesForm extends FastSearchBase {
     public void onSearchStarted(AbstractSearch model) {
         // Listener callbacks may come from a search thread, so the UI changes go through the
         // session's thread-safe invoke.
-        Session2.invokeThreadSafe(() -> {
+        Session2.getCurrent().invokeThreadSafe(() -> {
             rootPanel2.setVisible(true);
             refreshSearchInput();
             updateResultInfo();
@@ -129,7 +129,7 @@ public class SearchValuesForm extends FastSearchBase {
 
     @Override
     public void onCancelled() {
-        Session2.invokeThreadSafe(() -> {
+        Session2.getCurrent().invokeThreadSafe(() -> {
             rootPanel2.setVisible(false);
             refreshSearchInput();
             updateResultInfo();

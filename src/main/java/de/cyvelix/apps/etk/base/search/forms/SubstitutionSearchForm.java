@@ -42,7 +42,7 @@ public class SubstitutionSearchForm extends SubstitutionPreviewForm {
 
     @Override
     public boolean isSearchAvailable() {
-        boolean hasPartsData = getProject().getDbLayer().getConnector() != null;
+        boolean hasPartsData = getDbLayer().getConnector() != null;
         boolean hasHistory = getProject().isLicensed("History");
         boolean deactivated = UserInterfaceAndLocalizationSettingsPanel.getDisabledSearches().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.SUBSTITUTION_SEARCH.getAlias());
         // deactivated is checked here and again in the return, so the second check does not change

@@ -19,6 +19,7 @@ import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCellContent;
+import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.documents.simple.Element;
 import de.cyvelix.util.documents.simple.ElementEmpty;
@@ -50,6 +51,10 @@ public abstract class SearchResultBase {
     protected List additionalInfoList;
     protected SearchSectionList resultRows;
     protected boolean additionalInfoAdded = false;
+    /**
+     * Ressourcen (z.B. Bilder), die die HTML-Darstellung der Ergebniswerte benötigt
+     */
+    protected ArrayListEx<ImageResource2> requiredResources = new ArrayListEx<>();
 
 
     /**
@@ -615,6 +620,23 @@ public abstract class SearchResultBase {
 
     public boolean isFilterEnabled() {
         return filterEnabled;
+    }
+
+    /**
+     * Merkt sich die von einem dargestellten Wert benötigten Ressourcen; doppelte werden nur einmal aufgenommen.
+     */
+    public void addRequiredResources(ArrayListEx<ImageResource2> resources) {
+        if (resources != null) {
+            for (ImageResource2 resource : resources) {
+                if (!requiredResources.contains(resource)) {
+                    requiredResources.add(resource);
+                }
+            }
+        }
+    }
+
+    public ArrayListEx<ImageResource2> getRequiredResources() {
+        return requiredResources;
     }
 
     public boolean isAdditionalInfoAdded() {

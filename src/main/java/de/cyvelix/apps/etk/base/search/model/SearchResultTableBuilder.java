@@ -137,7 +137,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
             // missing row.
             if (!responsive && !searchResultBase.isSimpleResult()) {
                 for (RTableCellContent content : additonalCells) {
-                    row.addCell(content.getControl(), content.getValueSupplier());
+                    row.addCell(content.getComponent(), content.getLabelText());
                 }
             }
         }

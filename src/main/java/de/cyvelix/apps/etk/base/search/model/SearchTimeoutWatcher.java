@@ -105,12 +105,12 @@ public class SearchTimeoutWatcher {
         if (maxDurationSeconds > 0) {
             final long beginTicks = System.currentTimeMillis();
 
-            watchdogTask = clientSession.startWorker(workerContext -> {
+            watchdogTask = clientSession.startDefaultThread(workerContext -> {
                 // Checks every 500 ms. The timeout therefore takes effect up to about half a
                 // second late. For example, 30 s gives a limit of 30000 ms.
                 while ((System.currentTimeMillis() - beginTicks) < (maxDurationSeconds * 1000)) {
                     CharsetCodec.sleep(500L);
-                    if (Session2.isAborted()) {
+                    if (Session2.isCurrentCancelled()) {
                         return;
                     }
 

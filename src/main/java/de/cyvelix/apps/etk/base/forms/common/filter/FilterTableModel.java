@@ -420,7 +420,7 @@ public abstract class FilterTableModel implements TableFilterModel {
         filterEditField.setUsageField(column.isUsageField());
         // Ohne eigene Behandlung das Control über die Plugins initialisieren
         if (!isColumnFiltered(index, filterEditField)) {
-            EtkPluginApi.handleFormAction(index, filterEditField, getParentForm());
+            EtkPluginApi.isRowSelectable(index, filterEditField, getParentForm());
         }
         filterEditField.setWidth(200);
         // A control stored earlier for this column index is replaced.

@@ -162,7 +162,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
         // The start parameter overrides the stored user setting. The user setting is only the
         // fallback when the parameter is absent.
-        boolean showImagePartViewDefault = getUserSettings().getBooleanSetting("/initialImageVariant3D");
+        boolean showImagePartViewDefault = getUserSettings().peekBoolean("/initialImageVariant3D");
         StartParameters sParams = Session2.get().getStartParameters();
         boolean showImagePartView = sParams.getBoolean("initialImageVariant3D", showImagePartViewDefault);
         getImageViewer().setShowGrid(showImagePartView);
@@ -1021,7 +1021,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         if (pool != null) {
             Id objectId = Id.fromStringArray(atIm.getImagePoolNo(), atIm.getImagePoolVer(), pool.getImgLanguage(), pool.getImgUsage());
             String viewType = newView.getComponent().getType();
-            if (TrackingState.getCurrent().isDetailed()) {
+            if (TrackingState.getInstance().isExtendedTracking()) {
                 if (newView.getViewer() instanceof GuiViewerSvg || newView.getViewer() instanceof GuiViewerSvgFallback) {
                     viewType = "SVG";
                 } else if (newView.getViewer() instanceof GuiViewerImage) {
@@ -1161,7 +1161,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             if (result != null) {
                 result.cancel(false);
             }
-            result = session.executeAsync(cx -> {
+            result = session.startDefaultThread(cx -> {
                 // Miniaturvorschau
                 thumbnailView = createThumbnailView(assemblyId);
                 // das einzelne vergrößerte Bild
@@ -1190,7 +1190,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                     message = "Loading image at index " + imageIdx + " for assembly: " + assemblyText;
                 }
                 Logger2.log(LOG_ASSEMBLY_IMAGES, LogType.DEBUG, message);
-                session.executeAsync(cx -> loadSingleView(assemblyId, resetControl));
+                session.startDefaultThread(cx -> loadSingleView(assemblyId, resetControl));
             }
         } else if ((isValidChange2D || isValidChange3D) && (!preparingSingleView)) {
             String types = "";
@@ -1350,7 +1350,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
         Session2 session = Session2.get();
         if (session != null) {
-            session.invokeWhenIdle(() -> {
+            session.invokeLaterIfPossible(() -> {
                 if (getComponent().getRenderedSize() != null) {
                     updateTask.run();
                 } else {
@@ -1579,7 +1579,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                     // clears the thumbnail selection. The busy cursor is always reset, even on
                     // failure.
                     boolean show3D = !(getImageViewer().isShowGrid());
-                    getUserSettings().setBooleanSetting("/initialImageVariant3D", show3D);
+                    getUserSettings().storeBoolean("/initialImageVariant3D", show3D);
                     getImageViewer().setFitToWidth(show3D);
                     getImageViewer().setShowGrid(show3D);
                     getImageViewer().setImageIndex(-1);
@@ -1858,7 +1858,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     }
 
     private EtkEbenenDaten getLevelColumns() {
-        return getProject().getProjectConfig().getEbenenConfig().getEbenenDaten(getImageViewer().getAssembly().getEbeneName());
+        return getProject().getProjectConfig().getPartList().findLevel(getImageViewer().getAssembly().getEbeneName());
     }
 
     protected GuiViewerLink createLinkForHotspot(boolean isCandidate, String targetKey, String targetKeyVer,

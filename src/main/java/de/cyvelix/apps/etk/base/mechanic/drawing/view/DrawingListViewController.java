@@ -193,7 +193,7 @@ public class DrawingListViewController implements DrawingHost, StateChangeListen
             }
         }
         StateChangeManager.getInstance().removeListener(this);
-        Session2.runInSession(() -> {
+        Session2.getCurrent().runInSession(() -> {
             if (getComponent() != null) {
                 getComponent().removeFromParent();
             }

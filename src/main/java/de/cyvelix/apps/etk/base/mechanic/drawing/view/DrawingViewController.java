@@ -63,7 +63,7 @@ public class DrawingViewController implements DrawingHost, StateChangeListener {
             viewer.dispose();
         }
         // Removing from the parent must happen inside the GUI session.
-        Session2.runInSession(() -> drawing.getComponent().removeFromParent());
+        Session2.getCurrent().runInSession(() -> drawing.getComponent().removeFromParent());
     }
 
     /**

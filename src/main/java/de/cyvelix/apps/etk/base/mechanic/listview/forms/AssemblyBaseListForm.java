@@ -229,7 +229,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
         if (ebene == null) {
             EtkDataAssembly assembly = getAssembly();
             if (assembly != null) {
-                ebene = getProject().getProjectConfig().getEbenen().getEbene(assembly.getEbeneName());
+                ebene = getProject().getProjectConfig().getPartList().findLevel(assembly.getEbeneName());
             } else {
                 ebene = new EtkEbenenDaten();
             }
@@ -334,7 +334,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
                 }
 
                 // Bestell-Symbol nur anzeigen, wenn kein Refresh der Stückliste nötig ist
-                if (!EtkPluginApi.isAssemblyListRefreshNeeded(isSelectionEnabled()) || !listItemStyle.getIconType().equals(PartsListIconOrder.PartsListIconType.itBestell)) {
+                if (!EtkPluginApi.isAssemblyListRefreshRequired(isSelectionEnabled()) || !listItemStyle.getIconType().equals(PartsListIconOrder.PartsListIconType.itBestell)) {
                     final String text = listItemStyle.getText();
                     String tooltip = listItemStyle.getTooltip();
                     AbstractGuiControl label;
@@ -525,7 +525,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
                 controller = createRelatedInfo(entry);
             }
             controller.getModel().setRootPath(openWithRootPath);
-            getAssemblyModel().openRelatedInfo(controller);
+            getAssemblyModel().forwardRelatedInfo(controller);
             // The icons are refreshed after opening because the related info can change the row's
             // icon state, for example whether a note exists.
             refreshEntryIcons(entry);
@@ -629,7 +629,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
             if ((results != null) && results.isCanceled()) {
                 return false;
             }
-            Session2.invokeThreadSafe(() -> {
+            Session2.getCurrent().invokeThreadSafe(() -> {
                 for (int p = startRow; p < endRow; p++) {
                     // The callback runs later on the session thread, so cancellation is checked
                     // once more there.
@@ -1075,7 +1075,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
                 entry.getDestinationAssemblyId());
         String icon = null;
         String module = subAssembly.getEbeneName();
-        EtkEbenenDaten ebeneCfg = getConfig3().getEbenen().getEbene(module);
+        EtkEbenenDaten ebeneCfg = getConfig3().getPartList().findLevel(module);
         // A level with an empty text falls back to the default module image.
         if (!ebeneCfg.getText().isEmpty()) {
             icon = ebeneCfg.getText();

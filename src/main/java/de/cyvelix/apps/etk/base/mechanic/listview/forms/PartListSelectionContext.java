@@ -68,7 +68,7 @@ public class PartListSelectionContext extends AbstractFormConnector implements A
     public List<EtkDataPartListEntry> getPartListEntries2() {
         // A set override list replaces the assembly's part list completely.
         if(entriesOverride == null) {
-            return getAssembly().getPartListUnfiltered(getConfig().getPartlistTypes().getPartListType(getAssembly().getEbeneName())).getAsList();
+            return getAssembly().getPartListUnfiltered(getConfig().getPartList().findLevel(getAssembly().getEbeneName())).getAsList();
         } else {
             return entriesOverride;
         }
@@ -80,7 +80,7 @@ public class PartListSelectionContext extends AbstractFormConnector implements A
     @Override
     public List<EtkDataPartListEntry> getPartList2() {
         if(entriesOverride == null) {
-            return getAssembly().getPartList(getConfig().getPartlistTypes().getPartListType(getAssembly().getEbeneName()));
+            return getAssembly().getPartList(getConfig().getPartList().findLevel(getAssembly().getEbeneName()));
         } else {
             return entriesOverride;
         }

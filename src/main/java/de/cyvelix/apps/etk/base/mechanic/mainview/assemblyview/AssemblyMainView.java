@@ -157,12 +157,12 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     public List<EtkDataPartListEntry> getPartListEntries2() {
         // Returns the unfiltered list for the part list type of the assembly's level. getPartList2
         // returns the filtered one.
-        return getAssembly().getPartListUnfiltered(getConfig().getPartListTypes().getPartListType(getAssembly().getEbeneName())).getAsList();
+        return getAssembly().getPartListUnfiltered(getConfig().getPartList().findLevel(getAssembly().getEbeneName())).getAsList();
     }
 
     @Override
     public List<EtkDataPartListEntry> getPartList2() {
-        return getAssembly().getPartList(getConfig().getPartListTypes().getPartListType(getAssembly().getEbeneName()));
+        return getAssembly().getPartList(getConfig().getPartList().findLevel(getAssembly().getEbeneName()));
     }
 
     /**
@@ -751,7 +751,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
                     // Fallback when the stored KLfdnr is stale: any unfiltered entry whose
                     // destination is the next owner is accepted. The path element is rewritten in
                     // place in the event's list, and the event is marked completed.
-                    for (EtkDataPartListEntry candidate : assembly.getPartListUnfiltered(getConfig().getPartListTypes().getPartListType(assembly.getEbeneName()))) {
+                    for (EtkDataPartListEntry candidate : assembly.getPartListUnfiltered(getConfig().getPartList().findLevel(assembly.getEbeneName()))) {
                         PartListEntryId nextId = entries.get(i + 1);
                         AssemblyId candidateAssemblyId = candidate.getDestinationAssemblyId();
                         if (candidateAssemblyId.equals(nextId.getOwnerAssemblyId())) {

@@ -87,7 +87,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
         }
         partListView = createListView();
         // The image form is created after the list view. Both receive the same main view as host.
-        imageView = getViewer().createImageForm(getMainView(), this);
+        imageView = getViewer().createMechanicView(getMainView(), this);
         // printCallback setzen
         imageView.setPrintCallback(() -> handlePrint());
         //relatedInfo Callback setzen

@@ -140,7 +140,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
      * Initialisierung der Form-Komponenten
      */
     private void initComponents() {
-        treeHandler = getViewer().createNavigation(getMainView(), this, false);
+        treeHandler = getViewer().createMechanicDetailView(getMainView(), this, false);
         // The tree docking panel is undocked (NONE) unless the configuration lists the catalog
         // tree button as invisible. The setting is a "|"-separated list of aliases.
         if (!StringUtil.splitSimple(getConfigBase().getString("ippsettings/userInterfaceLocalization/invisibleTreeButtons", ""), "|").
@@ -174,9 +174,9 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                         // next call of applyTreeSplitSize.
                         int percent = (leftSize * 100) / (leftSize + rightSize);
                         if (layout.imagePartlistSplitPane.isHorizontal()) {
-                            getUserSettings().setInt("/TreeImagePartsListSettings/PercentImagePortrait", percent);
+                            getUserSettings().storeInt("/TreeImagePartsListSettings/PercentImagePortrait", percent);
                         } else {
-                            getUserSettings().setInt("/TreeImagePartsListSettings/PercentImageLandscape", percent);
+                            getUserSettings().storeInt("/TreeImagePartsListSettings/PercentImageLandscape", percent);
                         }
                     }
                     // Keeps the last pixel position per orientation. toggleTreePosition and
@@ -204,7 +204,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                 public void handleEvent(ControlEvent event) {
                     updateLayoutVisibility(event);
                 }
-            }).setPressed(getUserSettings().getBoolean("/ShowTree"));
+            }).setPressed(getUserSettings().peekBoolean("/ShowTree"));
         }
 
         // Button um die STückliste nach unten/rechts zu verschieben
@@ -228,7 +228,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                     // leftRightSplitPane as the divider position.
                     width += layout.treeRelInfoDockingPanel.getEdgeSize().width;
                 }
-                getUserSettings().setInt("/TreeImagePartsListSettings/PixelTree", width);
+                getUserSettings().storeInt("/TreeImagePartsListSettings/PixelTree", width);
             }
         });
         layout.imagePartlistSplitPane.addEventListener(new BaseEventListener("onresizeEvent") {
@@ -246,7 +246,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                         applyTreeSplitSize(layout.imagePartlistSplitPane.isHorizontal());
 
                         // the session parameter "verticalLayout" overrides the user setting
-                        boolean stuecklisteUnten = getUserSettings().getBoolean("/StuecklisteUnten");
+                        boolean stuecklisteUnten = getUserSettings().peekBoolean("/StuecklisteUnten");
 
                         StartParameters sessionProperties = Session2.getCurrentSession().getStartParameters();
                         if (sessionProperties.hasParameter("verticalLayout")) {
@@ -269,7 +269,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     rightRelInfoSize = event.getIntAttribute("newWidth");
-                    getUserSettings().setInt("/RelInfoRightSize", rightRelInfoSize);
+                    getUserSettings().storeInt("/RelInfoRightSize", rightRelInfoSize);
                 }
             });
             layout.splitPane.addEventListener(new BaseEventListener("onresizeEvent") {
@@ -286,7 +286,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         if (showRelInfoRight) {
             // During construction availableWidth is normally still 0, so this can give a negative
             // position; restoreRelInfoRightSize sets it again once a width above 0 is known.
-            layout.splitPane.setDividerPosition(availableWidth - layout.splitPane.getDividerSize() - getUserSettings().getInt("/RelInfoRightSize"));
+            layout.splitPane.setDividerPosition(availableWidth - layout.splitPane.getDividerSize() - getUserSettings().peekInt("/RelInfoRightSize"));
         }
 
         if ((toolbar != null) && getConfig3().getBoolean("VIEWER/ShowNavigationIcons", true)) {
@@ -302,7 +302,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                     // Percent of the tree part in the embedded tree/related-info split, truncated.
                     // Example: 200 and 600 give 25. applyRelInfoEmbeddedSize reads it back.
                     int percent = (leftSize * 100) / (leftSize + rightSize);
-                    getUserSettings().setInt("/RelEmbedInfoLeftSize", percent);
+                    getUserSettings().storeInt("/RelEmbedInfoLeftSize", percent);
                 }
             });
             layout.treeRelInfoSplitPane.addEventListener(new BaseEventListener("onresizeEvent") {
@@ -466,7 +466,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                 toggleTreePosition();
                 // Reads the orientation after the toggle: a horizontal split means the parts list
                 // is on the right, so "StuecklisteUnten" is stored as false.
-                getUserSettings().setBoolean("/StuecklisteUnten", !layout.imagePartlistSplitPane.isHorizontal());
+                getUserSettings().storeBoolean("/StuecklisteUnten", !layout.imagePartlistSplitPane.isHorizontal());
             }
         });
     }
@@ -534,7 +534,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                 // Estimated width for the image and parts list: total width minus the stored tree
                 // width and the right related-info width, clamped at 0. Example: 1400 - 230 - 300
                 // gives 870.
-                size = Math.max(0, availableWidth - getUserSettings().getInt("/TreeImagePartsListSettings/PixelTree") - rightRelInfoSize);
+                size = Math.max(0, availableWidth - getUserSettings().peekInt("/TreeImagePartsListSettings/PixelTree") - rightRelInfoSize);
             } else {
                 size = getMainPanel().findOwnerWindow().getHeight();
             }
@@ -542,7 +542,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         int percent;
         int minSize;
         if (horizontal) {
-            percent = getUserSettings().getInt("/TreeImagePartsListSettings/PercentImagePortrait");
+            percent = getUserSettings().peekInt("/TreeImagePartsListSettings/PercentImagePortrait");
             if (size == -1) {
                 size = imagePanelSize.getWidth();
             }
@@ -551,7 +551,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             // subtracted from the size further down.
             minSize = percent < 50 ? layout.imagePanel.getMinimumWidth() : layout.assyListView.getMinimumWidth() + layout.imagePartlistSplitPane.getDividerSize();
         } else {
-            percent = getUserSettings().getInt("/TreeImagePartsListSettings/PercentImageLandscape");
+            percent = getUserSettings().peekInt("/TreeImagePartsListSettings/PercentImageLandscape");
             if (size == -1) {
                 size = imagePanelSize.getHeight();
             }
@@ -589,7 +589,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         if (embeddedRelInfoSize == null) {
             size = getMainPanel().findOwnerWindow().getHeight();
         }
-        int leftSize = getUserSettings().getInt("/RelEmbedInfoLeftSize");
+        int leftSize = getUserSettings().peekInt("/RelEmbedInfoLeftSize");
         // A non-zero value from the plugin API takes precedence over the user's stored percentage.
         // If both are 0, the split is left unchanged.
         int pluginPercent = EtkPluginApi.getAssemblyColumnCount();
@@ -616,14 +616,14 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
     private void initRelInfoRightButton() {
         // The width is read before the button is created, so the split calculations have a value
         // even if the right panel is not shown yet.
-        rightRelInfoSize = getUserSettings().getInt("/RelInfoRightSize");
+        rightRelInfoSize = getUserSettings().peekInt("/RelInfoRightSize");
         if (toolbar != null) {
             addToolbarButton(ToolbarCommand.relatedInfoRightButton, new BaseEventListener("actionPerformedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     updateLayoutVisibility(event);
                 }
-            }).setPressed(getUserSettings().getBoolean("/ShowRelInfoRight"));
+            }).setPressed(getUserSettings().peekBoolean("/ShowRelInfoRight"));
         }
     }
 
@@ -716,7 +716,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             layout.treeRelInfoDockingPanel.addChild2(layout.treeRelInfoSplitPane);
             RelatedInfoMainController controller = new RelatedInfoMainController(getMainView());
             addConnector(controller);
-            treeRelInfoHandler = getViewer().createRelatedInfoForm(controller, this);
+            treeRelInfoHandler = getViewer().createEmbeddedRelatedInfoForm(controller, this);
             treeRelInfoHandler.embedInto(layout.relatedInfoPanel);
             treeRelInfoHandler.setDisplayMode(RelatedInfoDisplayMode.TREEVIEW);
         } else {
@@ -733,7 +733,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         if (showRelInfoRight) {
             RelatedInfoMainController controller = new RelatedInfoMainController(getMainView());
             addConnector(controller);
-            besideRelInfoHandler = getViewer().createRelatedInfoForm(controller, this);
+            besideRelInfoHandler = getViewer().createEmbeddedRelatedInfoForm(controller, this);
             besideRelInfoHandler.embedInto(layout.relatedInfoRightPanel);
             besideRelInfoHandler.setDisplayMode(RelatedInfoDisplayMode.BESIDEPARTSLIST);
         } else {
@@ -756,7 +756,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                 // Only the active view writes its button states to the user settings, so inactive
                 // forms sharing the settings do not overwrite them.
                 if (active) {
-                    getUserSettings().setBoolean("/ShowTree", treeButton.isPressed());
+                    getUserSettings().storeBoolean("/ShowTree", treeButton.isPressed());
                 }
             } else {
                 showTree = false;
@@ -765,12 +765,12 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             if (relInfoButton != null) {
                 showRelInfo = showRelInfoRight && relInfoButton.isPressed();
                 if (active) {
-                    getUserSettings().setBoolean("/ShowRelInfoRight", showRelInfo);
+                    getUserSettings().storeBoolean("/ShowRelInfoRight", showRelInfo);
                 }
             } else {
                 showRelInfo = false;
                 if (active) {
-                    getUserSettings().setBoolean("/ShowRelInfoRight", false);
+                    getUserSettings().storeBoolean("/ShowRelInfoRight", false);
                 }
             }
         }
@@ -821,12 +821,12 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
     }
 
     private void restoreTreeSize() {
-        layout.leftRightSplitPane.setDividerPosition(getUserSettings().getInt("/TreeImagePartsListSettings/PixelTree"));
+        layout.leftRightSplitPane.setDividerPosition(getUserSettings().peekInt("/TreeImagePartsListSettings/PixelTree"));
         applyTreeSplitSize(layout.imagePartlistSplitPane.isHorizontal());
     }
 
     private void restoreRelInfoRightSize() {
-        rightRelInfoSize = getUserSettings().getInt("/RelInfoRightSize");
+        rightRelInfoSize = getUserSettings().peekInt("/RelInfoRightSize");
         if (showRelInfoRight && (availableWidth > 0)) {
             layout.splitPane.setDividerPosition(availableWidth - layout.splitPane.getDividerSize() - rightRelInfoSize);
         }
