@@ -148,12 +148,12 @@ public class TableClipboard {
 	}
 
 	public static void copyTableExcluding(Table2 table, List<Integer> excludedColumns, boolean parametersOnly) {
-		FrameworkUtils.copyToClipboard(getTableText(table, table.isParentNodeVisible(), excludedColumns, parametersOnly));
+		FrameworkUtils.copyToClipboard(getTableText(table, table.isEditable(), excludedColumns, parametersOnly));
 	}
 
 	public static void copyTable(Table2 table, boolean parametersOnly) {
 		List<Integer> excludedColumns = new ArrayList<>();
-		FrameworkUtils.copyToClipboard(getTableText(table, table.isParentNodeVisible(), excludedColumns, parametersOnly));
+		FrameworkUtils.copyToClipboard(getTableText(table, table.isEditable(), excludedColumns, parametersOnly));
 	}
 
 
@@ -194,7 +194,7 @@ public class TableClipboard {
 		if (pageRange.isLoadAll()) {
 			TableRow2 rowObj = table.getRow(row);
 			if (!rowObj.isLoaded()) {
-				rowObj.load(false);
+				rowObj.ensureLoaded(false);
 			}
 		}
 	}

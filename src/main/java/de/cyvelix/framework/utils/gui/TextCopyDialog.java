@@ -56,7 +56,7 @@ public class TextCopyDialog {
 
         window.textArea.setLineWrap2(true);
         window.textArea.setText(text);
-        window.textArea.resetContent();
+        window.textArea.resetState();
         BrowserInfo bwInfo = BrowserInfo.getInstance();
         // Without browser info or editing support the text area is made read-only.
         if ((bwInfo == null) || !bwInfo.isEditingSupported()) {
@@ -214,7 +214,7 @@ public class TextCopyDialog {
      */
     private void refreshTextArea() {
         window.textArea.fireOpenedEvent();
-        window.textArea.resetContent();
+        window.textArea.resetState();
     }
 
     /**

@@ -99,7 +99,7 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
             chapterKeys.add(new ChapterKey(rootIds.get(0)));
         } else {
             // Bei 0 oder > 1 Kapiteln alle relevanten Titelkapitel abklappern
-            chapterKeys.add(project.getConfig().getDocuConfig().getTitleChapter(project.getDocuLanguage()));
+            chapterKeys.add(project.getRootNodes().getDocu().getRootNode(project.getDocuLanguage()));
         }
 
         // A false result from setRootChapters is reported as an invalid searchRootChapterIdPath.
@@ -143,7 +143,7 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
         // returned list never holds the config's own ID object.
         if (rootIds.isEmpty()) {
             // Keine Start ID, dann den Standard benutzen
-            ChapterKey chapterKey = project.getConfig().getDocuConfig().getTitleChapter(project.getDocuLanguage());
+            ChapterKey chapterKey = project.getRootNodes().getDocu().getRootNode(project.getDocuLanguage());
             IdWithType chapterId;
             if (chapterKey.isChapterByVNode()) {
                 ChapterByVNodeId idByVNodeId = (ChapterByVNodeId)chapterKey.getChapterId();
