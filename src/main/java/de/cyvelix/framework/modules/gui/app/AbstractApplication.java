@@ -1038,7 +1038,7 @@ public abstract class AbstractApplication implements Serializable {
         ThemeManager.reload();
         Translator.getCurrent().reload(true);
         SystemSettings.initFromConfig(getConfiguration(), "dwsettings/system");
-        SecurityConfig.reload();
+        SecurityConfig.invalidateCache();
         initSessionDestroyTimeout();
         getConfiguration().setLocalMode(isLocalApp());
         initBindings();
@@ -1968,7 +1968,7 @@ public abstract class AbstractApplication implements Serializable {
     }
 
     public String getEnvironmentInfo() {
-        return FrameworkUtils.getEnvironmentInfo(true);
+        return FrameworkUtils.randomUniqueId(true);
     }
 
     /**

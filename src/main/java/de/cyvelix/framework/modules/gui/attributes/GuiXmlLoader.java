@@ -237,7 +237,7 @@ public class GuiXmlLoader implements Serializable {
         AbstractGuiControl control = null;
         if(tagName.equals("buttongroup")) {
             control = new ButtonGroup2();
-            ((ButtonGroup2)control).setGroupId(elementId);
+            ((ButtonGroup2)control).setGroupName(elementId);
             // Groups are registered under groupName, not under id; a repeated name replaces the
             // earlier entry.
             buttonGroups.put(element.getAttribute("groupName"), (ButtonGroup2)control);

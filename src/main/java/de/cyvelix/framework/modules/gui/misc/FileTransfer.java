@@ -260,7 +260,7 @@ public class FileTransfer {
                         // path below the server URL.
                         isOpen = false;
                         // Download im Server realisieren mit dynamisch berechnetem URL:
-                        downloadUrl = FrameworkUtils.getServerUrl(true) + "/" + WebTextUtils.encodeUrl(fileNameOnly.replace('\\', '/'));
+                        downloadUrl = FrameworkUtils.randomUniqueId(true) + "/" + WebTextUtils.encodeUrl(fileNameOnly.replace('\\', '/'));
                     }
                     HttpServerRegistry serverRegistry = HttpServerRegistry.getInstance();
                     HttpCallback fileServeCallback = new HttpCallback() {

@@ -122,7 +122,7 @@ public class MessageDialog implements Serializable {
             } else {
                 GuiWindow window = session.getCurrentWindow();
                 if (window != null) {
-                    GuiWindow mdiWindow = window.getMdiWindow();
+                    GuiWindow mdiWindow = window.findOwnerWindow();
                     if ((mdiWindow == window) && session.getApplication().getCurrentConfiguration().getBoolean("dialogspreferappname", false)) {
                         dialogWindow.setTitle(AppSettings.catalogueAppName);
                     } else {
@@ -140,7 +140,7 @@ public class MessageDialog implements Serializable {
                 DialogTitle dialogTitle = new DialogTitle(Translator.translate(dialogWindow.getTitle()), null);
                 dialogWindow.addNorth(dialogTitle);
                 dialogWindow.bottomPanel.setPaddingAll(AppContext.getInstance().getIconWidth());
-                dialogWindow.setTitleBarVisible(false);
+                dialogWindow.setTitleVisible(false);
             }
 
             dialogWindow.iconAndTextPanel.setBackgroundColor2(DesignColor.messageDialogTextBackground);
@@ -191,7 +191,7 @@ public class MessageDialog implements Serializable {
             dialogWindow.dialogImage.setImage(icon);
 
             if (dialogIcon != null) {
-                dialogWindow.setWindowIcon(dialogIcon);
+                dialogWindow.setIcon(dialogIcon);
             }
 
             // In link mode the separator is dropped and the button panel moves from east to west,

@@ -321,9 +321,9 @@ public class ProgressDialog {
             dialogWindow.progressPanel.setPaddingAll(AppContext.getInstance().getDialogPadding());
 
             DialogHeader messagePanelContent = new DialogHeader(title, null);
-            dialogWindow.titlePanel.addContent(messagePanelContent);
+            dialogWindow.titlePanel.addChild(messagePanelContent);
             dialogWindow.bottomPanel.setPaddingAll(AppContext.getInstance().getDialogPadding());
-            dialogWindow.setWindowDecorated(false);
+            dialogWindow.setTitleVisible(false);
         }
 
         // Applied after all visibility and colour changes so the theme covers the final control

@@ -3043,9 +3043,11 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
         Design design = resolveDesign(preStartParams);
         boolean isUTF8DecodedByServer_ = isUriEncodingUtf8(req);
         String timeZoneOffset = getParameterOrDefault(req, "timeZoneOffset", "0");
-        return new BrowserInfo(osName, type, version, userAgent, clientIp, proxyHeader, loc, sessionName, features, fontNames, fontRefs,
+        BrowserInfo browserInfo = new BrowserInfo(osName, type, version, userAgent, clientIp, proxyHeader, loc, sessionName, features, fontNames, fontRefs,
                                screenSize, dpi, zoom, orientation, isMobile, forceMobile, languages, userId, useJwt, appUrl,
                                tabId, design, isUTF8DecodedByServer_, currentScrollbarWidth, hiddenScrollbar, timeZoneOffset);
+        browserInfo.setContextPath(req.getContextPath());
+        return browserInfo;
     }
 
     private String getUserAgent(HttpServletRequest req) {

@@ -15,10 +15,10 @@ import de.cyvelix.framework.modules.gui.controls.spinner.AbstractGuiSpinner;
 import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
 import de.cyvelix.framework.modules.gui.controls.table.GuiTreeTableNode;
-import de.cyvelix.framework.modules.gui.controls.table.swing.SwingTable;
+import de.cyvelix.framework.modules.gui.controls.table.swing.TableComponent;
 import de.cyvelix.framework.modules.gui.controls.tree.GuiTree;
 import de.cyvelix.framework.modules.gui.controls.tree.TreeNode;
-import de.cyvelix.framework.modules.gui.controls.tree.swing.SwingTree;
+import de.cyvelix.framework.modules.gui.controls.tree.swing.GuiTreeView;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.controls.GuiTextArea;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -573,10 +573,10 @@ public class SwingEventBinder {
                         // Tables report the hovered cell; getRowAtPoint/getColumnAtPoint give -1
                         // outside cells, which goes into the position as is.
                         if (control.getEventHandler().isOfType("table")) {
-                            SwingTable swingTable =
+                            TableComponent swingTable =
                                     ((Table)control.getEventHandler()).getSwingTable();
-                            int row = swingTable.getRowAtPoint(mouseEvent.getPoint());
-                            int col = swingTable.getColumnAtPoint(mouseEvent.getPoint());
+                            int row = swingTable.table.rowAtPoint(mouseEvent.getPoint());
+                            int col = swingTable.table.columnAtPoint(mouseEvent.getPoint());
                             ControlPosition position = new ControlPosition(col, row);
                             controlEvent = EventFactory.createTooltipCellWillShowEvent(control.getEventHandler(), control.getUniqueId(), position);
                         } else {
@@ -792,7 +792,7 @@ public class SwingEventBinder {
         }
     }
 
-    public static void addColumnModelListeners(final Table table, final SwingTable swingTable) {
+    public static void addColumnModelListeners(final Table table, final TableComponent swingTable) {
         final WeakReference<AbstractGuiControl> controlReference = new WeakReference<AbstractGuiControl>(table);
         List<EventListener> eventListeners = new ArrayList<EventListener>();
         TableColumnModelListener columnModelListener = new TableColumnModelListener() {
@@ -821,7 +821,7 @@ public class SwingEventBinder {
                             if (table.getSortedModel() != null) {
                                 synchronized (table.getSortedModel()) {
                                     for (int j = 0; j < model.getChildren().size(); j++) {
-                                        int width = swingTable.getColumnWidthOption(j);
+                                        int width = swingTable.getColumnWidth(j);
                                         table.setColumnWidth(j, width);
                                     }
                                 }
@@ -831,8 +831,8 @@ public class SwingEventBinder {
                             int columnIndex = -1;
                             int columnWidth = -1;
                             TableColumn col = null;
-                            if (swingTable.getTableHeader() != null) {
-                                col = swingTable.getTableHeader().getResizingColumn();
+                            if (swingTable.getHeader() != null) {
+                                col = swingTable.getHeader().getResizingColumn();
                             }
                             if (col != null) {
                                 columnIndex = col.getModelIndex();
@@ -850,12 +850,12 @@ public class SwingEventBinder {
             public void columnSelectionChanged(ListSelectionEvent listSelectionEvent) {
             }
         };
-        swingTable.addColumnModelListener(columnModelListener);
+        swingTable.table.getColumnModel().addColumnModelListener(columnModelListener);
         eventListeners.add(columnModelListener);
         table.addEventListeners(eventListeners);
     }
 
-    public static void addSelectionListeners(final Table table, final SwingTable swingTable) {
+    public static void addSelectionListeners(final Table table, final TableComponent swingTable) {
         final WeakReference<AbstractGuiControl> controlReference = new WeakReference<AbstractGuiControl>(table);
         List<EventListener> eventListeners = new ArrayList<EventListener>();
         ListSelectionListener selectionListener = new ListSelectionListener() {
@@ -874,7 +874,7 @@ public class SwingEventBinder {
 
                             // The framework selection is synced before reading hasSelection, so
                             // the event reflects the new Swing state.
-                            table.syncSelection(swingTable.getSelectedIndex());
+                            table.selectRowInternal(swingTable.table.getSelectedRow(), false, false);
                             ControlEvent event;
                             if ((table.getSelectedNode() != null)) {
                                 GuiTreeTableNode selectedNode = table.getSelectedNode();
@@ -894,7 +894,7 @@ public class SwingEventBinder {
         table.addEventListeners(eventListeners);
     }
 
-    public static void attachSelectionListeners(SwingTable target, List<EventListener> eventListeners) {
+    public static void attachSelectionListeners(TableComponent target, List<EventListener> eventListeners) {
         for (EventListener listener : eventListeners) {
             if (listener instanceof ListSelectionListener) {
                 target.addSelectionListener((ListSelectionListener)listener);
@@ -902,7 +902,7 @@ public class SwingEventBinder {
         }
     }
 
-    public static void detachSelectionListeners(SwingTable target, List<EventListener> eventListeners) {
+    public static void detachSelectionListeners(TableComponent target, List<EventListener> eventListeners) {
         for (EventListener listener : eventListeners) {
             if (listener instanceof ListSelectionListener) {
                 target.removeSelectionListener((ListSelectionListener)listener);
@@ -1387,7 +1387,7 @@ public class SwingEventBinder {
      * The tree and swingTree are captured strongly, not through WeakReferences, so these listeners
      * keep the tree alive while registered.
      */
-    public static void addTreeListeners(final GuiTree tree, final SwingTree swingTree) {
+    public static void addTreeListeners(final GuiTree tree, final GuiTreeView swingTree) {
         List<EventListener> eventListeners = new ArrayList<EventListener>();
         TreeExpansionListener treeExpansionListener = new TreeExpansionListener() {
             @Override
@@ -1517,7 +1517,7 @@ public class SwingEventBinder {
         tree.addEventListeners(eventListeners);
     }
 
-    public static void attachTreeListeners(SwingTree target, List<EventListener> eventListeners) {
+    public static void attachTreeListeners(GuiTreeView target, List<EventListener> eventListeners) {
         for (EventListener listener : eventListeners) {
             if (listener instanceof TreeExpansionListener) {
                 target.addTreeExpansionListener((TreeExpansionListener)listener);
@@ -1531,7 +1531,7 @@ public class SwingEventBinder {
         }
     }
 
-    public static void detachTreeListeners(SwingTree target, List<EventListener> eventListeners) {
+    public static void detachTreeListeners(GuiTreeView target, List<EventListener> eventListeners) {
         for (EventListener listener : eventListeners) {
             if (listener instanceof TreeExpansionListener) {
                 target.removeTreeExpansionListener((TreeExpansionListener)listener);
@@ -2036,17 +2036,17 @@ public class SwingEventBinder {
                 }
             } else if (guiControl.getType().equals("table")) { // Das gleiche wie bei "Tree"
                 Table guiTable = (Table)guiControl;
-                SwingTable swingTable = guiTable.getSwingTable();
+                TableComponent swingTable = guiTable.getSwingTable();
                 int row = -1;
                 // Header clicks keep row -1 and resolve by column only.
                 if (mouseEvent.getSource() != null && mouseEvent.getSource() instanceof JTableHeader) {
-                    JTableHeader header = swingTable.getTableHeader();
+                    JTableHeader header = swingTable.getHeader();
                     int column = header.columnAtPoint(mouseEvent.getPoint());
                     Rectangle bounds = header.getHeaderRect(column);
                     recursion = resolveTableCell(targetObjects, mouseEvent, bounds, row, column, guiTable);
                 } else {
-                    row = swingTable.getRowAtPoint(mouseEvent.getPoint());
-                    int column = swingTable.getColumnAtPoint(mouseEvent.getPoint());
+                    row = swingTable.table.rowAtPoint(mouseEvent.getPoint());
+                    int column = swingTable.table.columnAtPoint(mouseEvent.getPoint());
                     Rectangle bounds = swingTable.getCellRect(row, column, false);
                     recursion = resolveTableCell(targetObjects, mouseEvent, bounds, row, column, guiTable);
                     // A body click outside any row sets the target back to the table itself,
@@ -2118,9 +2118,9 @@ public class SwingEventBinder {
         // SwingTable, which are not real children.
         if (sourceComp == targetComp) {
             return point;
-        } else if (targetComp instanceof SwingTable) { // Sonderfall für die Table
-            SwingTable swingTable = (SwingTable)targetComp;
-            JTableHeader header = swingTable.getTableHeader();
+        } else if (targetComp instanceof TableComponent) { // Sonderfall für die Table
+            TableComponent swingTable = (TableComponent)targetComp;
+            JTableHeader header = swingTable.getHeader();
 
             // Searches every cell for a renderer that is the source or one of its ancestors; the
             // cost grows with rows times columns.
@@ -2128,7 +2128,7 @@ public class SwingEventBinder {
                 for (int j = 0; j < swingTable.getColumnCount(); j++) {
                     Component childComp = sourceComp;
                     while (childComp != null) {
-                        if (swingTable.getCellComponent(i, j) == childComp) {
+                        if (swingTable.getValueAt(i, j) == childComp) {
                             Rectangle rectangle = swingTable.getCellRect(i, j, false);
                             Point newPoint = new Point(translatePoint(sourceComp, childComp, point));
                             newPoint.translate(rectangle.x, rectangle.y);
@@ -2157,11 +2157,11 @@ public class SwingEventBinder {
             // Thrown when the source belongs neither to a cell nor to a header; callers outside
             // runSafely see this exception.
             throw new RuntimeException("No Swing component found for point: " + point + " in " + sourceComp);
-        } else if (sourceComp instanceof SwingTable) { // ... und umgekehrt
-            SwingTable swingTable = (SwingTable)sourceComp;
+        } else if (sourceComp instanceof TableComponent) { // ... und umgekehrt
+            TableComponent swingTable = (TableComponent)sourceComp;
             // Makes a table point relative to the cell under it.
-            int row = swingTable.getRowAtPoint(point);
-            int col = swingTable.getColumnAtPoint(point);
+            int row = swingTable.table.rowAtPoint(point);
+            int col = swingTable.table.columnAtPoint(point);
             Rectangle rectangle = swingTable.getCellRect(row, col, false);
 
             Point newPoint = new Point(point);

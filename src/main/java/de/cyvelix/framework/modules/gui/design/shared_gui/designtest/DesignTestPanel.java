@@ -533,7 +533,7 @@ public class DesignTestPanel {
                 MessageDialogs.showMessage("Button clicked");
             }
         });
-        row5.addComponentWithValue(button, button::getHtml);
+        row5.setControl(button, button::getHtml);
         // Radiobutton
         GuiRadioButton radiobutton = new GuiRadioButton("Radio Button");
         radiobutton.setPaddingAll(8);
@@ -543,7 +543,7 @@ public class DesignTestPanel {
                 MessageDialogs.showMessage("Radio Button changed");
             }
         });
-        row5.addComponentWithValue(radiobutton, radiobutton::getHtml);
+        row5.setControl(radiobutton, radiobutton::getHtml);
         // Checkbox
         CheckBox checkbox = new CheckBox("Checkbox", false);
         checkbox.setPaddingAll(8);
@@ -553,7 +553,7 @@ public class DesignTestPanel {
                 MessageDialogs.showMessage("Checkbox changed");
             }
         });
-        row5.addComponentWithValue(checkbox, checkbox::getHtml);
+        row5.setControl(checkbox, checkbox::getHtml);
         table2.addRow(row5);
         table2.setMinimumHeight(130);
         addRow("Table with gui controls", "Header: Rot auf Schwarz/Weiß, Linien grün<br>Inhalt: Weiß auf Schwarz, Selected: Rot auf Grün, Linien Rot", table2);

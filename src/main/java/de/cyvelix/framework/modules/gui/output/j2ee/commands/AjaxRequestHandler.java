@@ -324,7 +324,7 @@ public class AjaxRequestHandler {
                 LogSizeTimer lty = new LogSizeTimer(LogCategory.OUTPUT_SIZE, LogType.DEBUG);
                 lty.setMessage("AJAX command output size (before gzip)").logSize(length);
 
-                FrameworkUtils.cleanupAfterRequest();
+                FrameworkUtils.logMemoryUsageAfterGc();
 
                 // Window sizes are reported only after the commands are final, so these reports do
                 // not appear in this response.

@@ -286,7 +286,7 @@ public class J2eeEventUtils {
                 // Übertragene Zellenposition, um den Zeilenversatz der Tabelle korrigiert
                 ControlPosition position = (ControlPosition)eventParamsMap.get("cellPosition");
                 if (position != null) {
-                    position.setY(position.getY() + ((Table)control).getRowOffset());
+                    position.setY(position.getY() + ((Table)control).getFirstVisibleRow());
                 }
                 control.fireEvent2(EventFactory.createTooltipCellWillShowEvent(control, id, position));
             }

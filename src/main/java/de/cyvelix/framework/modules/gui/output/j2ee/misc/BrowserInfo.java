@@ -64,6 +64,8 @@ public class BrowserInfo {
 
     private boolean touchSupported;
 
+    private String contextPath = "";
+
 
     public BrowserInfo(String os, String type, String version, String userAgent, String device, String engine,
                        String languageTag, String region, Set<String> features, String fontList, List<TextSizeCache> fontMetrics,
@@ -722,6 +724,18 @@ public class BrowserInfo {
 
     public UrlInfo getRequestInfo() {
         return requestInfo;
+    }
+
+    /**
+     * Context path of the web application as the browser's start request named it ("" for the
+     * root context, otherwise with a leading and no trailing slash, for example "/viewer").
+     */
+    public String getContextPath() {
+        return contextPath;
+    }
+
+    public void setContextPath(String contextPath) {
+        this.contextPath = (contextPath == null) ? "" : contextPath;
     }
 
     /**

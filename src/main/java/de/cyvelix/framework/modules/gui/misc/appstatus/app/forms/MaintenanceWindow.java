@@ -198,7 +198,7 @@ public class MaintenanceWindow {
 
         private MaintenanceView(Translator lang) {
             setTranslator(lang);
-            setRelayoutEnabled(true);
+            setScaleForResolution(true);
             // Stays hidden until a caller invokes show() on the window returned by getWindow().
             setVisible(false);
             setLayout(new LayoutBorder());
@@ -207,7 +207,7 @@ public class MaintenanceWindow {
                 maintenancePanel.setName("maintenancePanel");
                 maintenancePanel.setDpi(96);
                 maintenancePanel.setTranslator(lang);
-                maintenancePanel.setRelayoutEnabled(true);
+                maintenancePanel.setScaleForResolution(true);
                 // The outer panel has a fixed size of 768 by 640.
                 maintenancePanel.setWidth(768);
                 maintenancePanel.setHeight(640);
@@ -220,7 +220,7 @@ public class MaintenanceWindow {
                     titlePanel.setName("maintenanceTitlePanel");
                     titlePanel.setDpi(96);
                     titlePanel.setTranslator(lang);
-                    titlePanel.setRelayoutEnabled(true);
+                    titlePanel.setScaleForResolution(true);
                     titlePanel.setHeight(50);
                     titlePanel.setBackgroundColor(new NamedColor("clWhite"));
                     titlePanel.setPaddingTop(8);
@@ -236,7 +236,7 @@ public class MaintenanceWindow {
                         titleText.setName("maintenanceTitlePanelText");
                         titleText.setDpi(96);
                         titleText.setTranslator(lang);
-                        titleText.setRelayoutEnabled(true);
+                        titleText.setScaleForResolution(true);
                         titleText.setHeight(50);
                         titleText.setFontSize(15);
                         titleText.setFontStyle(DWFontStyle.BOLD);
@@ -253,7 +253,7 @@ public class MaintenanceWindow {
                         titleIcon.setName("maintenanceTitlePanelIcon");
                         titleIcon.setDpi(96);
                         titleIcon.setTranslator(lang);
-                        titleIcon.setRelayoutEnabled(true);
+                        titleIcon.setScaleForResolution(true);
                         titleIcon.setWidth(20);
                         titleIcon.setHeight(20);
                         // populateInformation replaces this icon with null right after
@@ -279,7 +279,7 @@ public class MaintenanceWindow {
                     infoPanel.setName("maintenanceInformationPanel");
                     infoPanel.setDpi(96);
                     infoPanel.setTranslator(lang);
-                    infoPanel.setRelayoutEnabled(true);
+                    infoPanel.setScaleForResolution(true);
                     infoPanel.setWidth(200);
                     infoPanel.setHeight(100);
                     infoPanel.setPaddingTop(8);
