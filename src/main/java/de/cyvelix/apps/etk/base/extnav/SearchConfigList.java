@@ -4,6 +4,7 @@ import de.cyvelix.apps.etk.base.config.list.ConfigEntryList;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -16,7 +17,7 @@ public class SearchConfigList extends ConfigEntryList<SearchConfig> {
     }
 
     public void loadFromConfig(AbstractDatabaseConfig aConfig, String configPath) {
-        Set<String> pluginPathSet = EtkPluginApi.getAdditionalStrings();
+        Set<String> pluginPathSet = new HashSet<>(EtkPluginApi.getAdditionalStrings());
         // Cleared first so repeated loads do not accumulate entries.
         clear();
         for (String key : aConfig.getConfig().getChildKeys(configPath)) {

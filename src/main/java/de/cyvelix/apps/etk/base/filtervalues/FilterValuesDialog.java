@@ -507,8 +507,8 @@ public class FilterValuesDialog extends BaseForm {
         // which onLoadClicked ignores.
         FileSelectionBox dlg = new FileSelectionBox(window, FileChooserPurpose.OPEN, 0, null, false);
         DWFileFilterEnum filter = DWFileFilterEnum.ALLFILES;
-        dlg.addFilter(filter.getDescription(), filter.getExtensions());
-        dlg.addFilter(DWFileFilterEnum.ALLFILES.getDescription(), DWFileFilterEnum.ALLFILES.getExtensions());
+        dlg.addFilter(filter.getDescription(), filter.getPatternString());
+        dlg.addFilter(DWFileFilterEnum.ALLFILES.getDescription(), DWFileFilterEnum.ALLFILES.getPatternString());
         dlg.selectFilter(filter.getDescription());
         dlg.setVisible(true);
         return dlg.getSelectedSingleFile();

@@ -65,7 +65,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
         super(formState, parent);
         // Despite its name, this call creates treePanel together with contextMenu, copyMenuItem,
         // notesSeparator and notesMenuItem; it passes a null translator.
-        isPathVisible(null);
+        isPathVisible((Translator)null);
         this.notesEnabled = notesEnabled;
         initComponents();
     }
@@ -453,7 +453,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
                     node.removeChild(subChild);
                 }
                 refreshIcons(node, new GuiImage(DefaultImages.BOOK_OPEN_WITH_LEAF.resolveIcon()));
-                for (ChapterNode chapterNode : getPathEntries(node)) {
+                for (ChapterNode chapterNode : buildChildNodes(node)) {
                     ChapterTreeNode chapterForm = (ChapterTreeNode)chapterNode;
                     applyStamp(chapterForm);
                     // Placeholder-like entries are added straight away. Real chapters are

@@ -4,14 +4,12 @@ import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuPositionElement;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuPositionNode;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCell;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeChildLoader;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.model.TreeNode;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeNode2;
 
 /**
  * Tatsächlicher BMK-Baum Eintrag mit Zugehörigkeiten
  */
-class BmkTreeNode extends TreeNode implements IBmkTreeNode {
+class BmkTreeNode extends TreeNode2 implements IBmkTreeNode {
 
     private EDocuPositionElement element;
     private EDocuPositionNode startNode;
@@ -27,19 +25,19 @@ class BmkTreeNode extends TreeNode implements IBmkTreeNode {
      */
     public BmkTreeNode(BmkTreeNode parent, GuiLabel label) {
         super(parent);
-        setControl(label);
+        addControl(label);
     }
 
     @Override
     public String getText() {
         // Reads the first cell of the node; the text shown and getIdentifier both come from that
         // single cell.
-        return ((RTableCell)getCells().get(0)).getText5(false);
+        return ((GuiLabel)getCellComponent()).getText();
     }
 
     @Override
     public void setText(String text) {
-        ((GuiLabel)((RTableCell)getCells().get(0)).getCell().getControl()).setText(text);
+        ((GuiLabel)getCellComponent()).setText(text);
     }
 
     @Override
@@ -51,14 +49,14 @@ class BmkTreeNode extends TreeNode implements IBmkTreeNode {
     public IBmkTreeNode getParentNode() {
         // The cast assumes every parent is itself a BmkTreeNode, which the constructor enforces by
         // taking a BmkTreeNode parent.
-        return (BmkTreeNode)getParent2();
+        return (BmkTreeNode)getParent();
     }
 
     @Override
-    public IBmkTreeNode getChild(int index) {
+    public BmkTreeNode getChild(int index) {
         // Children are cast the same way, so only BmkTreeNode instances may be added below this
         // node.
-        return (BmkTreeNode)getChildAt(index);
+        return (BmkTreeNode)super.getChild(index);
     }
 
     @Override
@@ -89,10 +87,10 @@ class BmkTreeNode extends TreeNode implements IBmkTreeNode {
     @Override
     public void clear() {
         //De-Referenzieren
-        setChildLoader((RTreeChildLoader)null);
-        // The child loader is dropped before dispose so the node no longer holds the loader and
-        // what it captures.
-        dispose();
+        setProvider(null);
+        // The child provider is dropped before the child rows are removed so the node no longer
+        // holds the provider and what it captures.
+        collapse();
     }
 
     public void setElement(EDocuPositionElement element) {
@@ -108,7 +106,7 @@ class BmkTreeNode extends TreeNode implements IBmkTreeNode {
     public void updateExpansion(boolean expandNode, boolean reloadContent) {
         // The reload flag is ignored; only the expansion state changes.
         if (expandNode) {
-            setExpanded(true);
+            expand(true);
         } else {
             collapse();
         }
@@ -116,7 +114,7 @@ class BmkTreeNode extends TreeNode implements IBmkTreeNode {
 
     @Override
     public void setImage(ImageResource2 image) {
-        ((GuiLabel)((RTableCell)getCells().get(0)).getCell().getControl()).setIcon(image);
+        ((GuiLabel)getCellComponent()).setIcon(image);
     }
 
     /**

@@ -3,12 +3,12 @@ package de.cyvelix.apps.etk.base.edocu.bmktree;
 import de.cyvelix.apps.etk.base.edocu.mainview.forms.ItemKey;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeRow;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeNode2;
 
 /**
  * Baumelement, welches nur eine Text/Bild-Zelle enthält
  */
-public class LabelTreeItem extends RTreeRow implements TreeItem {
+public class LabelTreeItem extends TreeNode2 implements TreeItem {
 
     private ItemKey mainForm;
     /**
@@ -18,7 +18,7 @@ public class LabelTreeItem extends RTreeRow implements TreeItem {
 
     public LabelTreeItem(LabelTreeItem parentNode, GuiLabel label) {
         super(parentNode);
-        addCell(label);
+        addControl(label);
     }
 
 
@@ -41,21 +41,21 @@ public class LabelTreeItem extends RTreeRow implements TreeItem {
     }
 
     public String getText() {
-        // The first cell holds the label added in the constructor.
-        return getCells().get(0).getText5(false);
+        // The cell component is the label added in the constructor.
+        return ((GuiLabel)getCellComponent()).getText();
     }
 
     public void setText(String text) {
-        ((GuiLabel)getCells().get(0).getCell().getControl()).setText(text);
+        ((GuiLabel)getCellComponent()).setText(text);
     }
 
     public void setImage(ImageResource2 image) {
-        ((GuiLabel)getCells().get(0).getCell().getControl()).setIcon2(image);
+        ((GuiLabel)getCellComponent()).setIcon2(image);
     }
 
     @Override
     public TreeItem getParentItem() {
-        return (TreeItem)super.getParentRow();
+        return (TreeItem)super.getParent();
     }
 
     public boolean isVisible() {

@@ -30,9 +30,9 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeChildLoader;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.model.TreeNode;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.gui.RTree;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.ChildProvider;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeNode2;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.table.TreeTable;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.framework.utils.SortType;
@@ -50,7 +50,7 @@ public class SchematicBmkTreeForm extends BaseForm {
      * Root nodes of this tree are stored in TreeCache after each refresh and reused for the same
      * schematic.
      */
-    private RTree tree;
+    private TreeTable tree;
     private GuiPanel rootPanel;
 
     private de.cyvelix.framework.modules.gui.controls.menu.ContextMenu contextMenu;
@@ -126,7 +126,7 @@ public class SchematicBmkTreeForm extends BaseForm {
             });
             // Stores whatever roots exist now, which may be a partial list if loading was
             // cancelled.
-            TreeCache.store(schematicId, tree.getRootNodes());
+            TreeCache.store(schematicId, getRootNodes());
         } catch (Exception e) {
             Logger.log(LogCategory.DEFAULT, LogType.ERROR, e);
         }
@@ -142,12 +142,15 @@ public class SchematicBmkTreeForm extends BaseForm {
         // Collapsing first means a reused tree never shows expansion state left over from its last
         // use.
         Session2.invokeLater(() -> {
-            for (TreeNode node : TreeCache.getItems()) {
+            for (TreeNode2 node : TreeCache.getItems()) {
                 if (node.isExpanded()) {
                     node.collapse();
                 }
             }
-            tree.setRootNodes(TreeCache.getItems());
+            tree.clearItems(false);
+            for (TreeNode2 node : TreeCache.getItems()) {
+                tree.addItem(node);
+            }
         });
     }
 
@@ -185,7 +188,7 @@ public class SchematicBmkTreeForm extends BaseForm {
             // Each root is handed to the GUI thread as it is made, so the tree fills in step by
             // step.
             sessionThread.invokeThreadSafe(() -> {
-                tree.addRootNode(ti);
+                tree.addItem(ti);
             });
         }
     }
@@ -200,19 +203,23 @@ public class SchematicBmkTreeForm extends BaseForm {
         ti.setMainForm(new ItemKey(nodeType, nodeId));
         // Loading the children eagerly with no token is the only way to decide the leaf flag, and
         // it walks the whole subtree at once.
-        if (ti.isExpandable()) {
-            List<TreeNode> children = loadChildren(ti, (ExecutionResult)null);
-            ti.setLeaf(children.isEmpty());
-        }
-        ti.setChildLoader(new RTreeChildLoader() {
+        // The leaf flag is the marked state of an async node (TreeNode2.isLeaf).
+        List<TreeNode2> children = loadChildren(ti, (ExecutionResult)null);
+        ti.setMarked(children.isEmpty());
+        ti.setProvider(new ChildProvider() {
             @Override
-            public boolean canLoadChildren() {
-                return ti.isExpandable();
+            public boolean isAsync() {
+                return true;
+            }
+
+            @Override
+            public boolean hasChildren() {
+                return !ti.isLeaf();
             }
 
 
             @Override
-            public List<TreeNode> loadChildren(ExecutionResult token) {
+            public List<TreeNode2> loadChildren(ExecutionResult token) {
                 // Lazy loading runs the same recursive load as construction, with the tree's own
                 // cancel token.
                 return SchematicBmkTreeForm.this.loadChildren(ti, token);
@@ -222,7 +229,7 @@ public class SchematicBmkTreeForm extends BaseForm {
         return ti;
     }
 
-    private List<TreeNode> loadChildren(final LabelTreeItem parent, ExecutionResult token) {
+    private List<TreeNode2> loadChildren(final LabelTreeItem parent, ExecutionResult token) {
         ItemKey key = parent.getMainForm();
         // Keys without a valid type and id yield no children, which marks the node as a leaf.
         if (key.isValid()) {
@@ -238,11 +245,11 @@ public class SchematicBmkTreeForm extends BaseForm {
                 return addChildNodes(parent, token, item);
             }
         }
-        return new ArrayList<TreeNode>();
+        return new ArrayList<TreeNode2>();
     }
 
-    private List<TreeNode> addChildNodes(final LabelTreeItem parent, ExecutionResult token, EtkDataEItem item) {
-        List<TreeNode> result = new ArrayList<TreeNode>();
+    private List<TreeNode2> addChildNodes(final LabelTreeItem parent, ExecutionResult token, EtkDataEItem item) {
+        List<TreeNode2> result = new ArrayList<TreeNode2>();
         DBDataObjectAttributesList rootItems = item.getRootItems();
         // Children are ordered by EI_SORT, while root nodes are ordered by translated name.
         rootItems.sortByFields(new String[]{ "EI_SORT" }, SortType.AUTOMATIC);
@@ -257,8 +264,8 @@ public class SchematicBmkTreeForm extends BaseForm {
                 if (lti != null) {
                     // Recursion down to the leaves is needed only to set the leaf flag of each
                     // child.
-                    List<TreeNode> children = loadChildren(lti, token);
-                    lti.setLeaf(children.isEmpty());
+                    List<TreeNode2> children = loadChildren(lti, token);
+                    lti.setMarked(children.isEmpty());
                     result.add(lti);
                 }
             }
@@ -316,17 +323,17 @@ public class SchematicBmkTreeForm extends BaseForm {
     }
 
     public String getSelectedPath() {
-        TreeNode selectedNode = (TreeNode)tree.getSelectedNode();
+        LabelTreeItem selectedNode = getSelectedNode();
         if (selectedNode == null) {
             return "";
         }
         // Copy puts only the selected node's own text on the clipboard, not the path of its
         // ancestors.
-        return selectedNode.getColumnText(0, false);
+        return selectedNode.getText();
     }
 
     public LabelTreeItem getSelectedNode() {
-        return (LabelTreeItem)tree.getSelectedNode();
+        return (LabelTreeItem)tree.getFirstSelected();
     }
 
     private void createContextMenu() {
@@ -349,7 +356,7 @@ public class SchematicBmkTreeForm extends BaseForm {
     }
 
     private void createTree() {
-        tree = new RTree();
+        tree = new TreeTable();
         tree.setConstraints(new BorderConstraints());
         tree.setName("schematic_bmk_tree_form");
         tree.setContextMenu(contextMenu);
@@ -420,12 +427,12 @@ public class SchematicBmkTreeForm extends BaseForm {
      * @param keys
      */
     private void expandKeys(List<ItemKey> keys) {
-        List<TreeNode> topNodes = tree.getRootNodes();
+        List<TreeNode2> topNodes = getRootNodes();
         // Each key is looked up only among the children of the previous match, so the list must
         // run from root to leaf.
         for (ItemKey key : keys) {
-            TreeNode matchedNode = null;
-            for (TreeNode node : topNodes) {
+            TreeNode2 matchedNode = null;
+            for (TreeNode2 node : topNodes) {
                 if ((node instanceof LabelTreeItem)
                     && (((LabelTreeItem)node).getMainForm().matches(key))) {
                     matchedNode = node;
@@ -433,8 +440,8 @@ public class SchematicBmkTreeForm extends BaseForm {
                 }
             }
             if (matchedNode != null) {
-                tree.selectNode(matchedNode, true);
-                matchedNode.setExpanded(true);
+                tree.selectItem(matchedNode, true);
+                matchedNode.expand(true);
                 topNodes = matchedNode.getChildren();
             } else {
                 // The walk stops at the first key with no match; the deepest matched node stays
@@ -442,6 +449,19 @@ public class SchematicBmkTreeForm extends BaseForm {
                 break;
             }
         }
+    }
+
+    /**
+     * Liefert die Wurzelknoten (die Zeilen ohne Elternknoten) des Baums.
+     */
+    private List<TreeNode2> getRootNodes() {
+        List<TreeNode2> rootNodes = new ArrayList<TreeNode2>();
+        for (Object item : tree.getItems()) {
+            if ((item instanceof TreeNode2) && (((TreeNode2)item).getParent() == null)) {
+                rootNodes.add((TreeNode2)item);
+            }
+        }
+        return rootNodes;
     }
 
     /**

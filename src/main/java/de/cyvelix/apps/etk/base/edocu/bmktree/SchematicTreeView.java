@@ -24,8 +24,8 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
 import de.cyvelix.framework.modules.gui.responsive.components.treetable.table.TreeTable;
-import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeTableChildrenLoader;
-import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeTableNode;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.ChildProvider;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeNode2;
 import de.cyvelix.framework.utils.FrameworkUtils;
 
 import java.awt.Color;
@@ -102,7 +102,7 @@ public class SchematicTreeView extends EDocuTreeView {
 
     @Override
     public EDocuSchematicEntryId getSchematicEntryId() {
-        BmkTreeNode node = (BmkTreeNode)schematicTable.getSelectedNode();
+        BmkTreeNode node = (BmkTreeNode)schematicTable.getFirstSelected();
         // An end node is set only for elements whose struct entry has destination schematic
         // attributes, so plain positions and start nodes yield null here.
         if ((node != null) && (node.getEndNode() != null) && !node.getEndNode().isEmpty()) {
@@ -113,7 +113,7 @@ public class SchematicTreeView extends EDocuTreeView {
 
     @Override
     public EDocuPositionId getSelectedPosition() {
-        return getNodePosition((BmkTreeNode)schematicTable.getSelectedNode());
+        return getNodePosition((BmkTreeNode)schematicTable.getFirstSelected());
     }
 
     @Override
@@ -123,22 +123,22 @@ public class SchematicTreeView extends EDocuTreeView {
 
     @Override
     protected void selectNode(IBmkTreeNode node, boolean clear) {
-        schematicTable.selectNode((BmkTreeNode)node);
+        schematicTable.selectItem((BmkTreeNode)node, true);
     }
 
     @Override
     protected void expandNode(IBmkTreeNode node, boolean expand) {
-        ((BmkTreeNode)node).setExpanded(true);
+        ((BmkTreeNode)node).expand(true);
     }
 
     @Override
     protected IBmkTreeNode getCurrentNode() {
-        return (BmkTreeNode)schematicTable.getSelectedNode();
+        return (BmkTreeNode)schematicTable.getFirstSelected();
     }
 
     @Override
     protected IBmkTreeNode getRootNode() {
-        return (BmkTreeNode)schematicTable.getRootNode();
+        return (BmkTreeNode)schematicTable.getItem(0);
     }
 
     @Override
@@ -177,18 +177,19 @@ public class SchematicTreeView extends EDocuTreeView {
         }
 
 
-        node.setChildrenLoader(new TreeTableChildrenLoader() {
+        node.setProvider(new ChildProvider() {
 
             @Override
-            public List<TreeTableNode> loadChildren(ExecutionResult context) {
-                // The raw cast lets the IBmkTreeNode list pass as TreeTableNode children; it
+            public List<TreeNode2> loadChildren(ExecutionResult context) {
+                // The raw cast lets the IBmkTreeNode list pass as TreeNode2 children; it
                 // relies on every created node being a BmkTreeNode.
                 return (List)loadChildItems(node, context, false);
             }
 
             @Override
-            public boolean isExpandable() {
-                return node.isExpandable();
+            public boolean hasChildren() {
+                // Uses the node's cached child check instead of the default full load.
+                return node.isExpandable() && node.hasChildren();
             }
         });
         return node;
@@ -212,16 +213,16 @@ public class SchematicTreeView extends EDocuTreeView {
 
             // Old nodes are cleared before the new root is built so rows of the previous position
             // are not kept.
-            schematicTable.clearNodes();
+            schematicTable.clearItems(false);
 
             BmkTreeNode rootNode = (BmkTreeNode)createNodeForPosition(posistionId);
 
-            schematicTable.setRootNode(rootNode);
-            schematicTable.showNode(rootNode);
+            schematicTable.addItem(rootNode);
+            schematicTable.scrollToItem(rootNode);
 
             // The root starts collapsed; showPath then opens only the branch leading to the stored
             // path positions.
-            rootNode.setExpanded(false);
+            rootNode.collapse();
             List posPath = getMainView().getSelectionPath();
             if (posPath != null && !posPath.isEmpty()) {
                 showPath(posPath, true);

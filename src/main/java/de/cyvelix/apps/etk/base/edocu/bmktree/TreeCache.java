@@ -8,7 +8,7 @@ import de.cyvelix.apps.etk.base.project.events.DataChangedEvent;
 import de.cyvelix.apps.etk.base.project.events.ProjectLoadEvent;
 import de.cyvelix.apps.etk.base.project.events.ProjectStateEvent;
 import de.cyvelix.apps.etk.base.session.EtkSession;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.model.RTreeRow;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeNode2;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.misc.observer.ObserverCallback;
 import de.cyvelix.util.misc.observer.ObserverEvent;
@@ -29,7 +29,7 @@ public class TreeCache {
     private static TreeCache instance;
 
     private EDocuSchematicId schematicId;
-    private List<RTreeRow> items;
+    private List<TreeNode2> items;
 
     /**
      * Any project state, chapter selection, data change or project load event drops the whole
@@ -85,7 +85,7 @@ public class TreeCache {
         }
     }
 
-    public static List<RTreeRow> getItems() {
+    public static List<TreeNode2> getItems() {
         getInstance();
         if (instance == null) {
             return new ArrayList<>();
@@ -102,7 +102,7 @@ public class TreeCache {
         return instance.schematicId != null && instance.schematicId.equals(schematicId);
     }
 
-    public static void store(EDocuSchematicId schematicId, List<RTreeRow> items) {
+    public static void store(EDocuSchematicId schematicId, List<TreeNode2> items) {
         getInstance();
         // Outside a session there is no instance, and the store is ignored.
         if (instance != null) {

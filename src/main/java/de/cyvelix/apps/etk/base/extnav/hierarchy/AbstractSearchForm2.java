@@ -447,7 +447,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         SortedTableModel dtm = new SortedTableModel();
         for (SingleFieldColumn field : fieldConfig.getFields()) {
             if (field.isVisible()) {
-                String header = field.getText().getText(Translator.getLanguage());
+                String header = field.getText().getText(Translator.getCurrentLanguage());
                 dtm.addColumn(new GuiLabel(header));
             }
         }

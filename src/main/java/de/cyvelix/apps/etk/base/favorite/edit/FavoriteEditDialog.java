@@ -61,7 +61,7 @@ public class FavoriteEditDialog extends BaseForm {
             // placed at its end.
             String labelContentTemplate = favorite.getName();
             window.nameField.setText(labelContentTemplate);
-            window.setTitle(favorite.getType().getTitle());
+            window.setTitle(favorite.getType().getDescription());
             window.nameField.fireOpenedEvent();
             window.nameField.setCaretPosition(labelContentTemplate.length());
             // ok-Button entsprechend aktivieren

@@ -212,7 +212,7 @@ public class FavoritesPopup extends BaseForm {
                 // the busy state.
                 window.setBusy(true);
                 try {
-                    favoriteManager.executeJump(favorite, getConnector());
+                    favoriteManager.jumpTo(favorite, getConnector());
                 } finally {
                     window.setBusy(false);
                 }

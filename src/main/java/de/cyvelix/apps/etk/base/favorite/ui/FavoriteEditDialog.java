@@ -26,6 +26,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.utils.FrameworkUtils;
 
+import java.awt.Dimension;
 import java.util.EnumSet;
 
 /**
@@ -163,7 +164,8 @@ public class FavoriteEditDialog implements ResponsiveListener {
      * 420.
      */
     public void adjustSize(DWDisplayVariant displayMode) {
-        GuiSize screenSize = FrameworkUtils.getScreenSize();
+        Dimension screen = FrameworkUtils.getScreenSize();
+        GuiSize screenSize = new GuiSize(screen.width, screen.height);
         int maxHeight = screenSize.getHeight() - AppContext.getInstance().getMargin();
         int maxWidth = screenSize.getWidth() - AppContext.getInstance().getMargin();
 

@@ -434,9 +434,9 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
      */
     public void openFirstLink() {
         if (itemTable.getRowCount() > 0) {
-            itemTable.selectRow(0, false);
+            itemTable.setRowSelected(0, false);
         } else {
-            schematicTable.selectRow(0, false);
+            schematicTable.setRowSelected(0, false);
         }
         openSelectedLink();
     }

@@ -40,6 +40,7 @@ import de.cyvelix.framework.modules.gui.controls.filechooser.FileSelectionBox;
 import de.cyvelix.framework.modules.gui.controls.filechooser.filefilter.DWFileFilterEnum;
 import de.cyvelix.framework.modules.gui.controls.table.GuiTreeTableNode;
 import de.cyvelix.framework.modules.gui.controls.table.HtmlTablePageSplitMode;
+import de.cyvelix.framework.modules.gui.controls.table.RowData;
 import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
 import de.cyvelix.framework.modules.gui.controls.table.TableSelectionMode;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
@@ -1277,7 +1278,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
                 if (!getConfig3().getBoolean("REDSYS/Update/HideInstalledUpdates", false)) {
                     GuiPanel panel = new GuiPanel(new LayoutGridBag());
                     panel.addWithGridSpec(new GuiImage(DefaultImages.messageDialogConfirmation.getImage()), 0, 0, 1, 1, 0.0, 0.0, "e", "n", 0, 0, 0, 0);
-                    row.setComponentAt(0, panel, ComponentLayout.DEFAULT);
+                    row.setCellAtWithFlag(0, new RowData(panel, ComponentLayout.DEFAULT), true);
                 } else {
                     window.updatesTable.removeRow(i);
                 }

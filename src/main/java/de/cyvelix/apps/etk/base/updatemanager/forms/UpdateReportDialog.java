@@ -284,7 +284,7 @@ public class UpdateReportDialog extends BaseForm {
                 GuiLabel label = new GuiLabel((String)c.getContent());
                 label.setConstraints(new BorderConstraints("center"));
                 innerPanel.addChild2(label);
-                c = new TableCell(innerPanel, c.getValue());
+                c = new TableCell(innerPanel, c.getTextInfo());
             }
             super.addRow(c);
         }

@@ -5,9 +5,10 @@ import de.cyvelix.apps.etk.base.updatemanager.model.UpdateItem;
 import de.cyvelix.framework.modules.gui.controls.CheckBox;
 import de.cyvelix.framework.modules.gui.controls.GuiImage;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
+import de.cyvelix.framework.modules.gui.controls.table.RowData;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
-import de.cyvelix.framework.modules.gui.misc.CellContentType;
+import de.cyvelix.framework.modules.gui.misc.Icons;
 
 /**
  * Zeile für die Tabelle mit den vorhandenen Updates
@@ -66,7 +67,7 @@ public class UpdateTableRow extends TableRow {
                 GuiPanel panel = new GuiPanel(new LayoutGridBag());
                 panel.addWithGridSpec(new GuiImage(DefaultImages.BOOL_TRUE.resolveIcon()), 0, 0, 1, 1, 0.0, 0.0,
                                       "e", "n", 0, 0, 0, 0);
-                setValueAt(0, panel, CellContentType.CONTROL);
+                setCellAtWithFlag(0, new RowData(panel, Icons.DEFAULT), true);
             }
         } else {
             ((CheckBox)getValueAt(0)).setVisible(visible);

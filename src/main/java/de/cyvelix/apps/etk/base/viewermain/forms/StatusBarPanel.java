@@ -55,7 +55,7 @@ public class StatusBarPanel extends GuiPanel implements StatusBar {
         this.showLanguagePanel = showLanguagePanel;
         // The components must exist before initLayout runs. Every step in initLayout goes through
         // the components field, which would still be null without this call.
-        writeDesignerExtras(null);
+        writeDesignerExtras((Translator)null);
         initLayout();
     }
 

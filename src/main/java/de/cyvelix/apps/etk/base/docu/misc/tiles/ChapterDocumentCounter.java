@@ -2,6 +2,7 @@ package de.cyvelix.apps.etk.base.docu.misc.tiles;
 
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.docu.DocumentHelper;
+import de.cyvelix.apps.etk.base.project.docu.ids.DocumentId;
 import de.cyvelix.apps.etk.base.project.docu.EtkDataChapterEntry;
 import de.cyvelix.apps.etk.base.project.filter.Filter;
 import de.cyvelix.apps.etk.base.project.filter.EtkFilterTyp;
@@ -97,7 +98,7 @@ public class ChapterDocumentCounter {
     private int countRecursive(EtkDataChapterEntry entry, List<EtkDataChapterEntry> navigationList) {
         int count = 0;
         navigationList.add(entry);
-        Set<String> documents = new HashSet<>();
+        Set<DocumentId> documents = new HashSet<>();
         for (EtkDataChapterEntry node : entry.getChildren()) {
             if (DocumentHelper.containsChapterEntry(node, navigationList)) {
                 store(entry, count);

@@ -140,7 +140,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
             if (showing) {
                 selectItem(this);
                 setFontStyle(DWFontStyle.SEMI_BOLD);
-                setFgColor(ThemeManager.getInstance().getSelectedFontColor());
+                setFgColor(ThemeManager.getCurrentTheme().getPrimaryColor());
             } else {
 
                 setFontStyle(DWFontStyle.PLAIN);

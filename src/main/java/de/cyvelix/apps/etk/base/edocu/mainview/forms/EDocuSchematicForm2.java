@@ -41,7 +41,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeRenderMode;
 import de.cyvelix.framework.modules.gui.responsive.components.card.RCard;
 import de.cyvelix.framework.modules.gui.responsive.components.navigationmenu.NavigationMenu;
-import de.cyvelix.framework.modules.gui.responsive.components.navigationmenu.NavigationMenuView;
+import de.cyvelix.framework.modules.gui.responsive.components.navigationmenu.NavigationMenu2;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
@@ -535,15 +535,15 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
     }
 
     /**
-     * Relies on each viewer's first child being its NavigationMenuView.
+     * Relies on each viewer's first child being its NavigationMenu2.
      */
     private void updateNavigationMenu() {
-        NavigationMenuView menu;
+        NavigationMenu2 menu;
         if (isMobile()) {
-            menu = (NavigationMenuView) mobileMenu.getChildren().get(0);
+            menu = (NavigationMenu2) mobileMenu.getChildren().get(0);
         } else {
             attachDesktopLayout();
-            menu = (NavigationMenuView) desktopMenu.getChildren().get(0);
+            menu = (NavigationMenu2) desktopMenu.getChildren().get(0);
         }
 
         menu.refreshMenu();

@@ -125,7 +125,6 @@ public class EDocuTreeNode extends TreeNode implements TreeItem, EDocuNode {
         return (EDocuTreeNode)super.getParent3();
     }
 
-    @Override
     public TreeNode getParentNode() {
         // Parent lookups from the tree API and from TreeItem both go through the same cast.
         return getTreeNode();

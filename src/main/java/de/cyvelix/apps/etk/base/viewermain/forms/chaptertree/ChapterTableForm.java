@@ -207,7 +207,7 @@ public class ChapterTableForm extends ChapterTreeForm {
     private List<TableRowModel> getChildRows(ChapterTableNode chapterTableNode) {
         List<TableRowModel> rows = new ArrayList<>();
 
-        List<ChapterNode> subEntries = getPathEntries(chapterTableNode);
+        List<ChapterNode> subEntries = buildChildNodes(chapterTableNode);
         EtkPluginApi.processChapterNodes(subEntries);
         for (ChapterNode subEntry : subEntries) {
             // Entries that are not table rows are dropped, so a plugin adding other node kinds is

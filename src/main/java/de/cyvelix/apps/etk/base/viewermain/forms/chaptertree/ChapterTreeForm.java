@@ -221,7 +221,7 @@ public class ChapterTreeForm extends de.cyvelix.apps.etk.base.docu.chaptertree.C
                 } else {
                     ChapterTreeForm.this.chapterTree.setRootNode(node);
                 }
-                ChapterTreeForm.this.chapterTree.setSelectedNode(ChapterTreeForm.this.chapterTree.getRootNode());
+                ChapterTreeForm.this.chapterTree.setSelectedNode(ChapterTreeForm.this.chapterTree.getRootNode(), true);
             }
 
             @Override
@@ -291,7 +291,7 @@ public class ChapterTreeForm extends de.cyvelix.apps.etk.base.docu.chaptertree.C
         // ist hier nur ein Platzhalter enthalten?
         if (isPlaceholderOnly(chapterNode)) {
             chapterNode.removeChild(chapterNode.getChild(0));
-            List<ChapterNode> subEntries = getPathEntries(chapterNode);
+            List<ChapterNode> subEntries = buildChildNodes(chapterNode);
             EtkPluginApi.processChapterNodes(subEntries);
             for (ChapterNode subEntry : subEntries) {
                 ChapterTreeNode childNode = (ChapterTreeNode)subEntry;

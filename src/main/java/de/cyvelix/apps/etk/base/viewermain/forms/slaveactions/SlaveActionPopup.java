@@ -81,7 +81,7 @@ public class SlaveActionPopup extends DialogPopup {
     }
 
     private void onPopupClosed() {
-        menuItem.popupClosed();
+        menuItem.disposeContent();
 
     }
 

@@ -435,7 +435,7 @@ public class TreeNavigator extends NavigatorBase {
         jb_node.setDestKey(dest_key);
         jb_node.setSheet(destBlatt);
         // Platzhalter-Kind, damit der Knoten aufklappbar ist
-        jb_node.addChild(new EDocuTreeNode(new GuiLabel("---")));
+        jb_node.addChild((TreeNode)new EDocuTreeNode(new GuiLabel("---")));
         return jb_node;
     }
 

@@ -48,7 +48,7 @@ public class FilterNavigationMenu extends NavigationMenu {
                 DefaultImages.FILTER_T2_ACTIVE.resolveIcon());
 
         // Built without images; getImages picks the active or inactive set on every request.
-        AbstractActionItem filterItem = new AbstractActionItem(null) {
+        AbstractActionItem filterItem = new AbstractActionItem((ImageSet)null) {
             @Override
             public void execute(ActionContext context, ControlEvent event) {
 

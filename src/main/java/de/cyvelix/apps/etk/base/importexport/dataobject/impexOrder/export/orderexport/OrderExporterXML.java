@@ -249,7 +249,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
         // follows the map's key enumeration.
         for (Enumeration<String> enumKey = orderInfos.keys(); enumKey.hasMoreElements(); ) {
             String orderInfoKey = enumKey.nextElement();
-            writeNameField(orderUserFields, orderInfoKey, orderInfos.get(orderInfoKey), false);
+            writeNameField(orderUserFields, orderInfoKey, (String)orderInfos.get(orderInfoKey), false);
         }
     }
 

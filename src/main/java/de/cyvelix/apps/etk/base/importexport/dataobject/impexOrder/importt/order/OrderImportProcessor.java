@@ -108,7 +108,7 @@ public class OrderImportProcessor {
     }
 
     public List<String> getMessages() {
-        return importResult.logger.getMessages(Translator.getLanguage());
+        return importResult.logger.getMessages(Translator.getCurrentLanguage());
     }
 
     private XmlConfigContainer getConfigContainer() {

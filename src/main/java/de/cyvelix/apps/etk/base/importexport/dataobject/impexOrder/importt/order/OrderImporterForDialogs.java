@@ -154,7 +154,7 @@ public class OrderImporterForDialogs {
         List<DWFileFilterEnum> availableFilters = new ArrayList<>();
         availableFilters.add(DWFileFilterEnum.XMLFILES);
         for (DWFileFilterEnum filter : availableFilters) {
-            fileSelectionBox.addFilter(filter.getDescription(), filter.getExtensions());
+            fileSelectionBox.addFilter(filter.getDescription(), filter.getPatternString());
         }
         fileSelectionBox.setVisible(true);
         // The validator is added after setVisible, and setVisible is followed directly by reading
