@@ -876,7 +876,7 @@ public class MaterialTheme extends Theme {
                 component.setForegroundColor(component.isEnabled() ?
                         DesignColor.bigImageButtonForegroundColor.resolveColor() :
                         DesignColor.bigImageButtonForegroundColorDisabled.resolveColor());
-                component.setHoverDesignColor(DesignColor.bigImageButtonForegroundColorHover);
+                component.setHoverForegroundColor(DesignColor.bigImageButtonForegroundColorHover);
             }
         });
 

@@ -14,7 +14,7 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
-import de.cyvelix.framework.modules.gui.misc.thread.BoundsHandler;
+import de.cyvelix.framework.modules.gui.misc.bounds.BoundsCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemList;
 import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupHeightMode;
@@ -206,15 +206,15 @@ public class RBreadCrumbs extends GuiPanel {
             @Override
             public void handleEvent(ControlEvent event) {
                 // A new popup is built on every click. It is shown on a later event only once the
-                // separator's bounds arrive through the bounds handler, which each click replaces.
+                // separator's bounds arrive through the bounds callback each click requests.
                 final VerticalMenuPopup popup = new VerticalMenuPopup();
                 popup.setHideOnSelect(true);
                 popup.setItemHeight(AppContext.getInstance().getTabletWidth());
                 popup.setItems(separatorItems);
                 popup.createMenuItems();
-                separator.setBoundsHandler(new BoundsHandler() {
+                separator.requestBounds(new BoundsCallback() {
                     @Override
-                    public void handleBounds(Rectangle rect) {
+                    public void accept(Rectangle rect) {
                         Session2.invokeLater(() -> {
                             Bounds bounds = new Bounds(rect.x, rect.y, rect.width, rect.height);
                             popup.show(bounds, PopupStyle.emptyStyles(), PopupWidthMode.DESKTOP, PopupHeightMode.DROPDOWN);

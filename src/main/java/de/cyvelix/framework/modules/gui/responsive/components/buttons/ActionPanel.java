@@ -61,7 +61,7 @@ public class ActionPanel extends GuiPanel implements StateChangeObserver {
                 actionItem.getCallback().execute(null, event);
             }
         });
-        addWithGridSpec(icon, 1, 0, 1, 1, 0.0, 0.0, "c", "n", AppContext.getInstance().getGridPadding(), AppContext.getInstance().getGridPadding(), 0, AppContext.getInstance().getGridPadding());
+        addWithGridSpec(icon, 1, 0, 1, 1, 0.0, 0.0, "c", "n", AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getPaddingWidth(), 0, AppContext.getInstance().getPaddingWidth());
     }
 
 

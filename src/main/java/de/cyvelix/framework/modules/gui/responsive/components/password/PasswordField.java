@@ -1,7 +1,7 @@
 package de.cyvelix.framework.modules.gui.responsive.components.password;
 
 import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
-import de.cyvelix.framework.modules.gui.app.AppContext;
+import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiTextField;
@@ -190,7 +190,7 @@ public class PasswordField extends GuiPanel implements ViewerToggle, TextViewerI
     @Override
     public void setEnabledState(boolean focusLost) {
         this.revealed = focusLost;
-        boolean useRevealIcon = AppContext.getInstance().isTouchDevice();
+        boolean useRevealIcon = (BrowserInfo.getCurrent() != null) && BrowserInfo.getCurrent().isTouchSupported();
         if (useRevealIcon) {
             updateRevealIcon();
         } else {

@@ -122,7 +122,7 @@ public class GenericDialog<T> implements ResponsiveListener {
     }
     // The combo box goes into row 1, below the message panel in row 0.
     window.textAndComboboxPanel.addWithGridSpec(comboBox, 0, 1, 1, 1, 0.0, 0.0, "w",
-        "h", 0, AppContext.getInstance().getInnerPadding(), AppContext.getInstance().getInnerPadding(), AppContext.getInstance().getInnerPadding());
+        "h", 0, AppContext.getInstance().getDialogPadding(), AppContext.getInstance().getDialogPadding(), AppContext.getInstance().getDialogPadding());
   }
 
 
@@ -142,7 +142,7 @@ public class GenericDialog<T> implements ResponsiveListener {
     });
     ActionButton okButton = new ActionButton(ok);
     window.bottomPanel.addWithGridSpec(okButton, 0, 0, 1, 1, 1.0, 0.0, "e",
-        "n", AppContext.getInstance().getOuterPadding(), AppContext.getInstance().getInnerPadding(), AppContext.getInstance().getOuterPadding(), AppContext.getInstance().getOuterPadding());
+        "n", AppContext.getInstance().getDialogPadding(), AppContext.getInstance().getDialogPadding(), AppContext.getInstance().getDialogPadding(), AppContext.getInstance().getDialogPadding());
   }
 
   public T getSelectedValue() {
@@ -169,9 +169,9 @@ public class GenericDialog<T> implements ResponsiveListener {
 
   public void adjustSize(DWDisplayVariant displayVariant) {
     GuiSize size = FrameworkUtils.getWindowSize();
-    int maxHeight = size.getHeight() - AppContext.getInstance().getOuterPadding();
-    int maxWidth = size.getWidth() - AppContext.getInstance().getOuterPadding();
-    int preferredWidth = size.getWidth() - AppContext.getInstance().getOuterPadding();
+    int maxHeight = size.getHeight() - AppContext.getInstance().getDialogPadding();
+    int maxWidth = size.getWidth() - AppContext.getInstance().getDialogPadding();
+    int preferredWidth = size.getWidth() - AppContext.getInstance().getDialogPadding();
     if (displayVariant.equals(DWDisplayVariant.TABLET_HORIZONTAL) || displayVariant.equals(DWDisplayVariant.DESKTOP)) {
       // On wide variants the width stays between 300 and 800; for example, a 200 px content width
       // becomes 300.

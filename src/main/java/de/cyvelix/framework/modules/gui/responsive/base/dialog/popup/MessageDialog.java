@@ -176,9 +176,9 @@ public class MessageDialog implements ResponsiveListener {
    */
   public void adjustSize(DWDisplayVariant displayVariant) {
     GuiSize size = FrameworkUtils.getWindowSize();
-    int maxHeight = size.getHeight() - AppContext.getInstance().getOuterPadding();
-    int maxWidth = size.getWidth() - AppContext.getInstance().getOuterPadding();
-    int preferredWidth = size.getWidth() - AppContext.getInstance().getOuterPadding();
+    int maxHeight = size.getHeight() - AppContext.getInstance().getDialogPadding();
+    int maxWidth = size.getWidth() - AppContext.getInstance().getDialogPadding();
+    int preferredWidth = size.getWidth() - AppContext.getInstance().getDialogPadding();
     if (displayVariant.equals(DWDisplayVariant.TABLET_HORIZONTAL) || displayVariant.equals(DWDisplayVariant.DESKTOP)) {
       preferredWidth = Math.min(800, window.textAndButtonsPanel.getLayoutWidth());
     }

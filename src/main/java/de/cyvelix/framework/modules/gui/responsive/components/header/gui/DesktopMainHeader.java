@@ -171,7 +171,7 @@ public class DesktopMainHeader extends AbstractMainHeader {
             headerPanel.removeChild(separator);
 
             AppContext appContext = AppContext.getInstance();
-            int headerPadding = appContext.getHeaderPadding();
+            int headerPadding = appContext.getMargin();
 
             // The content row is capped at a height of 30.
             content.setMaximumHeight(30);

@@ -119,7 +119,7 @@ public class RTableIconButton extends GuiPanel {
         // themed background; the style is then removed so a later theme pass does not restore it.
         ThemeManager.getInstance().applyTheme(ret);
         if (bgColor != null) {
-            ret.setDesignBackgroundColor(bgColor);
+            ret.setBackgroundDesignColor(bgColor);
             ret.removeThemeStyles(ThemeKey.mechanicPartlistIconBackgroundPanel);
         }
         return ret;
