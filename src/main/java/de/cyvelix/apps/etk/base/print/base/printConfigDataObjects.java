@@ -387,7 +387,7 @@ public class printConfigDataObjects {
                 getPasSettings().setUnderline(fontProperty.getFont().getStyles().contains(PasGraphics.FontStyle.UNDERLINE));
                 getPasSettings().setStrikeOut(fontProperty.getFont().getStyles().contains(PasGraphics.FontStyle.STRIKEOUT));
                 getPasSettings().setItalic(fontProperty.getFont().getStyles().contains(PasGraphics.FontStyle.ITALIC));
-                getPasSettings().setPenStyle(1);
+                getPasSettings().setLineStyle(1);
 
                 getPasSettings().setTextColor(fontProperty.getFont().getColor());
 
@@ -582,7 +582,7 @@ public class printConfigDataObjects {
             int lineWidthBefore = 0;
 
             ca.setBrushStyle(0);
-            ca.setPenColor(PasGraphics.toColor(0));
+            ca.setPenColor(PasGraphics.toColorValue(0));
             ca.setPenStyle(0);
 
             //Koordinaten tauschen, damit immer von links oben nach rechts unten gezeichnet wird

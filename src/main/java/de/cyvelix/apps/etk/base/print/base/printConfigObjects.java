@@ -151,7 +151,7 @@ public class printConfigObjects {
             // The frame is drawn from aRect before the offsets below shrink the text rectangle, so
             // it covers the full bounds.
             if (includeFrame) {
-                PrintFrameDrawer.drawFrame(getFrameProperty(), aRect, getPasSettings(), getBackColorProperty().color.frameColor, getBackColorProperty().color.backColor);
+                PrintFrameDrawer.drawFrame(getFrameProperty(), aRect, getPasSettings(), !getBackColorProperty().color.enabledFlag, getBackColorProperty().color.colorValue);
             }
             rect = aRect;
             // With moveOnly set, nothing beyond the optional frame is drawn.
@@ -672,7 +672,7 @@ public class printConfigObjects {
             scaleProperty.setBoolValue(true);
             turnProperty.setBoolValue(false);
             backColorProperty = new printConfigProperties.PrintColorProperty("BackColor", "!!Hintergrundfarbe", this);
-            posProp.getPosition().fixedAspect = true;
+            posProp.getPosition().keepAspect = true;
         }
 
         public abstract String getDrawingPath(boolean invariable);
@@ -778,7 +778,7 @@ public class printConfigObjects {
                     // new path.
                     printConfigSimpleTypes.PrintOffset layoutSize = layoutDrawing(aPath, aRect, tempRect, flags, canScale, true);
                     if (posProp.getPosition().hidden) {
-                        double tempHeight = posProp.getPosition().minHeight;
+                        double tempHeight = posProp.getPosition().spacing;
                         double maxHeight = posProp.getPosition().maxWidth;
                         if (Checks.isNotNull(getParentContainer())) {
                             maxHeight = Math.min(maxHeight, getParentContainer().calcOffset(bounds));
@@ -790,7 +790,7 @@ public class printConfigObjects {
                         tempHeight = Math.max(Math.min(computeHeight(layoutSize), maxHeight), tempHeight);
                         bounds.height = tempHeight;
                     }
-                    PrintFrameDrawer.drawFrame(getFrameProperty(), frameRect, getPasSettings(), backColorProperty.color.frameColor, backColorProperty.color.backColor);
+                    PrintFrameDrawer.drawFrame(getFrameProperty(), frameRect, getPasSettings(), !backColorProperty.color.enabledFlag, backColorProperty.color.colorValue);
                     drawingSize = layoutDrawing(aPath, layoutSize, tempRect, this.getSortIndex(), false);
                     getPasSettings().setBorderStyle(0);
                     getPasSettings().setBackgroundColor(0x00FFFFFF);
@@ -835,7 +835,7 @@ public class printConfigObjects {
                 // The height is recomputed from the second pass's size, which can differ from the
                 // first when the image was turned or converted.
                 if (posProp.getPosition().hidden) {
-                    double tempHeight = posProp.getPosition().minHeight;
+                    double tempHeight = posProp.getPosition().spacing;
                     double maxHeight = posProp.getPosition().maxWidth;
                     if (Checks.isNotNull(getParentContainer())) {
                         maxHeight = Math.min(maxHeight, getParentContainer().calcOffset(bounds));
@@ -846,7 +846,7 @@ public class printConfigObjects {
                 }
                 tempRect = getClampedBounds();
                 PrintFrameDrawer.drawFrame(getFrameProperty(), tempRect, getPasSettings(),
-                        backColorProperty.color.frameColor, backColorProperty.color.backColor);
+                        !backColorProperty.color.enabledFlag, backColorProperty.color.colorValue);
                 int flags2 = 1040;
                 getPasSettings().setBorderStyle(0);
                 getPasSettings().setBackgroundColor(0x00FFFFFF);

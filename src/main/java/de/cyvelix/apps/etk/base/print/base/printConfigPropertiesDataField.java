@@ -408,7 +408,7 @@ public class printConfigPropertiesDataField {
 
                     text = formatField.getDataValue().getText();
                     // A null result from the plugin keeps the field's own text.
-                    String newText = EtkPluginApi.modifyTitle(text, formatField.multiValue, formatField.value, id);
+                    String newText = EtkPluginApi.formatIdText(text, formatField.multiValue, formatField.value, id);
                     if (newText != null) {
                         text = newText;
                     }

@@ -530,7 +530,7 @@ public class printConfigTableObject {
          */
         @Override
         public void saveToProject(EtkProject prj, String aName) {
-            loadProperties(prj, aName);
+            saveProperties(prj, aName);
             for (TPrintTableRowType rrt : TPrintTableRowType.values())
                 rowsByType[rrt.ordinal()].saveToProject(prj, aName + ROW_TYPE_SUFFIXES[rrt.ordinal()]);
             rowsByType[TPrintTableRowType.PTR_DATA.ordinal()].setRowCount(Math.max(1, rowsByType[TPrintTableRowType.PTR_DATA.ordinal()].getRowCount()));
@@ -663,7 +663,7 @@ public class printConfigTableObject {
                 totalHeight = bounds.bottom - bounds.top;
                 minHeight = 0.;
                 if (posProp.getPosition().hidden) {
-                    minHeight = posProp.getPosition().minHeight;
+                    minHeight = posProp.getPosition().spacing;
                     totalHeight = posProp.getPosition().maxWidth;
                 }
                 if (Checks.isNotNull(getParentContainer()))

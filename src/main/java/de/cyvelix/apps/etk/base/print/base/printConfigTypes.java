@@ -79,7 +79,7 @@ public class printConfigTypes {
 
         @Override
         public void saveToProjectProperty(EtkProject project, String section) {
-            value = project.getProjectConfig().getConfigValue(section, value);
+            value = project.getProjectConfig().getString(section, value);
 
         }
 
@@ -564,11 +564,11 @@ public class printConfigTypes {
 
             if (!(null == offset)) {
                 if (!diffLeftRight) {
-                    result.offsetY = PasMath.round(offset.getMargins().primaryY);
-                    result.offsetX = PasMath.round(offset.getMargins().primaryX);
+                    result.offsetY = PasMath.round(offset.getMargins().marginTop);
+                    result.offsetX = PasMath.round(offset.getMargins().marginLeft);
                 } else {
-                    result.offsetY = PasMath.round(offset.getMargins().alternateY);
-                    result.offsetX = PasMath.round(offset.getMargins().alternateX);
+                    result.offsetY = PasMath.round(offset.getMargins().marginBottom);
+                    result.offsetX = PasMath.round(offset.getMargins().marginRight);
                 }
 
             }
@@ -642,7 +642,7 @@ public class printConfigTypes {
                 getDataObjectBase().processItems(list);
                 list = null;
                 de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintCell cell = new de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintCell();
-                cell.getTextPair().assign(pageIndexDataProp.getField(i).getTextPair());
+                cell.getTextPair().copyFrom(pageIndexDataProp.getField(i).getDataValue());
                 if (pageIndexDataProp.getField(i).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
                     if (pageIndexDataProp.getField(i).getValue().equals("Page")) {
                         cell.setPageFlag(true);
@@ -853,7 +853,7 @@ public class printConfigTypes {
 
                 }
 
-                if (pageIndexDataProp.isActive()) {
+                if (pageIndexDataProp.isPageInIndex()) {
                     de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintRow row = new de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintRow();
                     fillRowCells(row);
                     getDataObjectBase().updateRow(row);
@@ -867,12 +867,12 @@ public class printConfigTypes {
                 // page is removed and the earlier state restored when that flag is set and the
                 // page is on the excluded side. PEP_IGNORE_IF_RIGHT excludes active pages;
                 // PEP_IGNORE_IF_LEFT excludes the others.
-                if (notPrintAsEndPageProp.getNotPrintAsEnd() != printConfigProperties.TPrintTypeNotPrintAsEndPage.PEP_NO) {
+                if (notPrintAsEndPageProp.getNotPrintAsEndPageType() != printConfigProperties.TPrintTypeNotPrintAsEndPage.PEP_NO) {
                     dataHolder2.value = printConfigSimpleTypes.TPrintDataState.PDS_NOT_DEFINED;
                     dataHolder.value = true;
                     dataHolder1.value = false;
                     propagateState(dataHolder2, dataHolder, dataHolder1);
-                    if (dataHolder.value && (isOnActivePage() && notPrintAsEndPageProp.getNotPrintAsEnd() == printConfigProperties.TPrintTypeNotPrintAsEndPage.PEP_IGNORE_IF_RIGHT || !isOnActivePage() && notPrintAsEndPageProp.getNotPrintAsEnd() == printConfigProperties.TPrintTypeNotPrintAsEndPage.PEP_IGNORE_IF_LEFT)) {
+                    if (dataHolder.value && (isOnActivePage() && notPrintAsEndPageProp.getNotPrintAsEndPageType() == printConfigProperties.TPrintTypeNotPrintAsEndPage.PEP_IGNORE_IF_RIGHT || !isOnActivePage() && notPrintAsEndPageProp.getNotPrintAsEndPageType() == printConfigProperties.TPrintTypeNotPrintAsEndPage.PEP_IGNORE_IF_LEFT)) {
                         getDataObjectBase().removePageRange(getDataObjectBase().getCurrentPage(), getDataObjectBase().getCurrentPage(), getPasSettings(), false);
                         postProcessChildren();
                         result = false;
@@ -1880,10 +1880,10 @@ public class printConfigTypes {
                 valueList = new ArrayList<String>();
                 try {
                     loader = newPluginLoader();
-                    EtkPluginApi.collectPluginClassNames(valueList, "TPrintConfigBase");
+                    EtkPluginApi.addPluginEntries(valueList, "TPrintConfigBase");
                     for (i = 0; i < valueList.size(); i++) {
                         loader = newPluginLoader();
-                        EtkPluginApi.getPrintPath(valueList.get(i));
+                        EtkPluginApi.getPluginText(valueList.get(i));
                         NotImplementedLog.logNotImplemented("JAVA_VIEWER-1437: PrintPropertyPlugin");
                     }
 
@@ -2026,6 +2026,15 @@ public class printConfigTypes {
             return new EtkPluginApi();
         }
 
+        /**
+         * Number of page layouts directly below the configuration, counted like PrintSection does.
+         */
+        public int getPageCount() {
+            int result = 0;
+            result = countOfType(printConfigTypes.PrintPage.class);
+            return result;
+        }
+
         // Duplex: aligns the page setup of facing pages; then moves pages marked "at end" to the end
         protected void applyPageAtEnd() {
             int i = 0;
@@ -2069,7 +2078,7 @@ public class printConfigTypes {
                         getPasSettings().setElementPageSetup(step + 1, dataHolder.value.intValue(), dataHolder1.value.intValue(), dataHolder2.value.intValue(), dataHolder3.value.intValue());
                         pageDiff.setHeight(0);
                         pageDiff.setWidth(PasMath.round(dataHolder2.value.intValue() - dataHolder6.value.intValue()));
-                        getPasSettings().translateElement(step + 1, pageDiff.getWidth(), pageDiff.getHeight());
+                        getPasSettings().translateElement(step + 1, pageDiff.getWidth3(), pageDiff.getHeight3());
                     } else if (dataHolder3.value.intValue() * dataHolder2.value.intValue() < dataHolder7.value.intValue() * dataHolder6.value.intValue()) {
                         getPasSettings().setElementPageSetup(step, dataHolder4.value.intValue(), dataHolder5.value.intValue(), dataHolder6.value.intValue(), dataHolder7.value.intValue());
                     }

@@ -499,7 +499,6 @@ public class printDataObjectBaseStkListen {
             return state.imageIndex == 0;
         }
 
-        @Override
         public int getImageCount() {
             int result = 0;
             if (!hasLinks()) {
@@ -970,14 +969,14 @@ public class printDataObjectBaseStkListen {
                                     }
                                 } else {
                                     dataValue = currentField.getDataValue();
-                                    dataValue.setText(getPluginContext().getCatalogFieldValue(tableName.value, fieldName.value, 0, getPrintConfig(this).getPrintLanguage(),
+                                    dataValue.setText(getPluginContext().getCatalogFieldValue(tableName.value, fieldName.value, 0, getProject().getDbLanguage(),
                                                                                               "KATALOG", rootPart, formatSpec, startRow,
                                                                                               endRow));
                                     // An empty catalog value falls back to the image's value for
                                     // the same field.
                                     if (currentField.getDataValue().getText().equals("")) {
                                         dataValue = currentField.getDataValue();
-                                        dataValue.setText(getPluginContext().getImageFieldValue(tableName.value, fieldName.value, 0, getPrintConfig(this).getPrintLanguage(),
+                                        dataValue.setText(getPluginContext().getImageFieldValue(tableName.value, fieldName.value, 0, getProject().getDbLanguage(),
                                                                                                 "IMAGES", currentImage, formatSpec, startRow,
                                                                                                 endRow));
                                     }
@@ -1412,12 +1411,12 @@ public class printDataObjectBaseStkListen {
                                 // 1.
                                 result = Math.max(result,
                                                   getPluginContext().getCatalogRowCount(j, tableName.value, fieldName.value, 0,
-                                                                                       getPrintConfig(this).getPrintLanguage(), "KATALOG",
+                                                                                       getProject().getDbLanguage(), "KATALOG",
                                                                                        current.getEntry(), formatSpec));
                                 if (Checks.isNotNull(getCurrentImage())) {
                                     result = Math.max(result,
                                                       getPluginContext().getImageRowCount(j, tableName.value, fieldName.value, 0,
-                                                                                         getPrintConfig(this).getPrintLanguage(), "IMAGES",
+                                                                                         getProject().getDbLanguage(), "IMAGES",
                                                                                          getCurrentImage(), formatSpec));
                                 }
                             }

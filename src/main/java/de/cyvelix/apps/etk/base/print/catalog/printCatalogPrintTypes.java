@@ -100,7 +100,7 @@ public class printCatalogPrintTypes {
             }
 
             // alle Zellen-Sprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
-            cell.setValues(cell.textProperty.formatText(null, cell.getProject().getCatalogObject().getLanguage()), valueType, false);
+            cell.setValues(cell.textProperty.formatText(null, cell.getProject().getDbLanguage()), valueType, false);
         }
 
     } // public static class ChapterListRow extends printDataObjectBase.PrintDataRow
@@ -158,7 +158,7 @@ public class printCatalogPrintTypes {
             ((CatalogPrinter) cell.getDataObjectBase()).fillFunctionValues(valueList, sectionIndex);
 
             // alle Zellen-Datensprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
-            cell.setValues(cell.textProperty.formatText(null, cell.getProject().getCatalogObject().getLanguage()), valueType, false);
+            cell.setValues(cell.textProperty.formatText(null, cell.getProject().getDbLanguage()), valueType, false);
         }
 
     } //  public static class PageFunctionRow extends printDataObjectBase.PrintDataRow

@@ -199,7 +199,7 @@ public class printConfigStichWortObject {
                     String data = "";
 
                     // Keeps the first occurrence of each distinct text in part order.
-                    Hashtable<Object, String> tempList = new Hashtable<Object, String>();
+                    Hashtable<String, String> tempList = new Hashtable<String, String>();
 
                     for (int j = 0; j < tempData.getRowCount(); j++) {
                         String temp = tempData.getCell(celladd, j);

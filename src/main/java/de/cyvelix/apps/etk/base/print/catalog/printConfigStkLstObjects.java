@@ -169,7 +169,7 @@ public class printConfigStkLstObjects {
                     // exact search follows the type's visible flag. When no type is found, the
                     // defaults stay: not an Etk type, an empty column and no exact search.
                     if (useImageIndex.getSettings().imageIndexType == printDataObjectBaseStkListen.TUseImageIndexValueTyp.UII_AUTOMATIC) {
-                        EtkEbenenDaten ed = getProject().getConfig().getPartsListTypes().getTypeByName(getCatalogPrinter().getCurrentEbeneName());
+                        EtkEbenenDaten ed = getProject().getProjectConfig().getPartList().findLevelByName(getCatalogPrinter().getCurrentEbeneName());
                         if (ed != null) {
                             if (!ed.getTypeName().equals("")) {
                                 isEtkType = true;
@@ -939,7 +939,7 @@ public class printConfigStkLstObjects {
                                             imageIndex = getCatalogPrinter().getAssemblyIndex();
                                         } else {
                                             imageIndex = getCatalogPrinter()
-                                                    .findAssemblyIndex(part.getFieldValue("K_SACH"), part.getFieldValue("K_SVER"), getCatalogPrinter().getAssemblyIndex() + 1);
+                                                    .findAssemblyIndexFrom(part.getFieldValue("K_SACH"), part.getFieldValue("K_SVER"), getCatalogPrinter().getAssemblyIndex() + 1);
                                         }
                                     } else {
                                         imageIndex = -1;
@@ -1004,7 +1004,7 @@ public class printConfigStkLstObjects {
                     if (dataField.getValue().equals("Hirarchy")) {
                         sachnummer = part.getFieldValue("K_SACH");
                         aenderung = part.getFieldValue("K_SVER");
-                        dataField.getDataValue().setText(Long.toString(getCatalogPrinter().getPartCount(getCatalogPrinter().findAssemblyIndex(sachnummer, aenderung, 0), false)));
+                        dataField.getDataValue().setText(Long.toString(getCatalogPrinter().getPartCount(getCatalogPrinter().findAssemblyIndexFrom(sachnummer, aenderung, 0), false)));
                     }
                 }
             }

@@ -774,11 +774,11 @@ public class printDataObjectCatalog {
         public int maxChapterPage = 0;
 
         @Override
-        public void beginPrint(PasTreeNode n, PrintWrapper tableNames) {
+        public void applyPageNumbers(PasTreeNode n, PrintWrapper tableNames) {
 
             consumeContinueCheck();
 
-            super.beginPrint(n, tableNames);
+            super.applyPageNumbers(n, tableNames);
         }
 
         @Override
@@ -909,7 +909,6 @@ public class printDataObjectCatalog {
             setIndexDirty();
         }
 
-        @Override
         public void setIndexDirty() {
 
             indexDirty = true;
@@ -1025,7 +1024,6 @@ public class printDataObjectCatalog {
             return result;
         }
 
-        @Override
         public int getAssemblyIndex() {
 
             int result = 0;
@@ -1295,8 +1293,8 @@ public class printDataObjectCatalog {
                 // Virtual assemblies have no rows in IMAGES, so their images come from the
                 // assembly object.
                 if (!Id.isVirtual(getAssemblyVari())) {
-                    img = getProject().getDbLayer().getRecords("IMAGES", new String[]{"I_TIFFNAME", "I_VER"},
-                                                                      new String[]{getAssemblyVari(), getAssemblyVer()});
+                    img = getProject().getDbObjectsLayer().getAttributeListByIds("IMAGES", new String[]{"I_TIFFNAME", "I_VER"},
+                                                                      new String[]{getAssemblyVari(), getAssemblyVer()}, null);
                 } else {
                     img = new DBDataObjectAttributesList();
                     for (EtkDataImage image : rootAssembly.getImages()) {
@@ -1304,10 +1302,10 @@ public class printDataObjectCatalog {
                     }
                 }
                 if (isFilterImages() && getProject().getFilter().isFilterActive()) {
-                    getProject().getFilter().filterRecords("IMAGES", img, getProject().getFilterSettings());
+                    getProject().getFilter().filterRecords("IMAGES", img, getProject().getDbLanguage());
                 }
                 // Sorting by sheet number makes the first sheet supply the root image.
-                img.sort(new String[]{"I_BLATT"}, new SortType[]{SortType.AUTOMATIC});
+                img.sortByFieldsWithTypes(new String[]{"I_BLATT"}, new SortType[]{SortType.AUTOMATIC});
                 imagePath = "";
                 if (img.getCount() > 0) {
                     String images = img.get(0).getField("I_IMAGES").getAsString();
@@ -1834,7 +1832,7 @@ public class printDataObjectCatalog {
                 aLfdnr = indexTable.getCell(2, aIndex);
 
                 if (!Id.isVirtual(aVari)) {
-                    DBDataObjectAttributes temp = getProject().getDbLayer().getRecord("KATALOG", new String[]{"K_VARI", "K_VER", "K_LFDNR"},
+                    DBDataObjectAttributes temp = getProject().getDbObjectsLayer().getFirstRecord("KATALOG", new String[]{"K_VARI", "K_VER", "K_LFDNR"},
                                                                                              new String[]{aVari, aVer, aLfdnr});
                     if (temp != null) {
                         return EtkDataObjectFactory.getPartListEntry(getProject(), temp);
@@ -1981,7 +1979,6 @@ public class printDataObjectCatalog {
          * After loading, the first row of the result table, when there is one, can supply the vari
          * and ver that are actually printed instead of the requested assembly.
          */
-        @Override
         protected void printAssembly(AssemblyId aAssembly, String aCaption, boolean aHasStkLst) {
 
             String useVari = "";
@@ -1991,8 +1988,8 @@ public class printDataObjectCatalog {
             setProgressState(Translator.translate("!!Drucke Baugruppe") + " " + getCurrentAssemblyId().getKVari(), getAssemblyIndex(), assemblyPaths.size());
             if (updateProgress() == false) {
                 assemblyCaption = aCaption;
-                loadPartList(aAssembly);
-                loadImages(aAssembly);
+                loadPartEntries(aAssembly);
+                loadImages(aAssembly, getProject().getDbLanguage());
                 if (aHasStkLst) {
                     onPrintStart();
                 }
@@ -2660,10 +2657,10 @@ public class printDataObjectCatalog {
         protected boolean hasImages(AssemblyId aAssemblyIds) {
 
             if (!aAssemblyIds.isVirtual()) {
-                DBDataObjectAttributesList imgList = getProject().getDbLayer().getRecords("IMAGES", new String[]{"I_TIFFNAME", "I_VER"},
-                                                                                                new String[]{aAssemblyIds.getKVari(), aAssemblyIds.getKVer()});
+                DBDataObjectAttributesList imgList = getProject().getDbObjectsLayer().getAttributeListByIds("IMAGES", new String[]{"I_TIFFNAME", "I_VER"},
+                                                                                                new String[]{aAssemblyIds.getKVari(), aAssemblyIds.getKVer()}, null);
                 if (getProject().getFilter().isFilterActive()) {
-                    getProject().getFilter().filterRecords("IMAGES", imgList, getProject().getFilterSettings());
+                    getProject().getFilter().filterRecords("IMAGES", imgList, getProject().getDbLanguage());
                 }
                 return !imgList.isEmpty();
             }

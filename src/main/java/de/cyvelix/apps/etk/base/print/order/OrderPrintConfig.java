@@ -185,7 +185,7 @@ public class OrderPrintConfig {
             // Only POS columns and ALL fields get their text from configuration. For any other
             // prefix the text stays cleared.
             if (prefix.equals("POS")) {
-                TypedColumn field = basket.getPartList().getColumnByName(fieldName);
+                TypedColumn field = basket.getPartList().findColumn(fieldName, false);
                 if (Checks.isNotNull(field)) {
                     text.assign(field.getText());
                 }
@@ -310,7 +310,7 @@ public class OrderPrintConfig {
             result = "";
             // An out-of-range position yields "" instead of failing.
             if ((position >= 0) && (position < basket.getBasket().size())) {
-                result = basket.getBasket().get(position).getFixedFields().getValue(OrderFixedField.ADD_DATA);
+                result = basket.getBasket().get(position).getFixedFields().getFieldString(OrderFixedField.ADD_DATA);
             }
             return result;
         }
@@ -323,7 +323,7 @@ public class OrderPrintConfig {
             // Value and caption stay "" when the position is outside the basket or the column name
             // is unknown.
             if ((position >= 0) && (position < basket.getBasket().size())) {
-                field = basket.getPartList().getColumnByName(fieldName);
+                field = basket.getPartList().findColumn(fieldName, false);
                 if (Checks.isNotNull(field)) {
                     type = basket.getBasket().get(position).getEntryType();
                     value.value = basket.getFieldValue(basket.getBasket().get(position), field);
@@ -439,7 +439,7 @@ public class OrderPrintConfig {
             if ((position >= 0) && (position < basket.getBasket().size())) {
                 // The per-position price is the entry's TOTAL fixed field, formatted like
                 // PREISE.P_PREIS. An out-of-range position yields "".
-                result = getDbConfig().formatValue("PREISE", "P_PREIS", basket.getBasket().get(position).getFixedFields().getValue(OrderFixedField.TOTAL), format);
+                result = getDbConfig().formatValue("PREISE", "P_PREIS", basket.getBasket().get(position).getFixedFields().getFieldString(OrderFixedField.TOTAL), format);
             }
             return result;
         }
@@ -602,11 +602,11 @@ public class OrderPrintConfig {
             }
 
             for (TypedColumn field : order.getPartList().getFields()) { //Ausblenden nicht erlaubter Spalten
-                String restScope = field.getKey().getPrimaryName();
+                String restScope = field.getKey().getKeyName();
                 // Falls back to the key's fallback name when the primary name is empty. Columns
                 // the restriction registry rejects are hidden.
                 if (restScope.isEmpty()) {
-                    restScope = field.getKey().getFallbackName();
+                    restScope = field.getKey().getSecondaryName();
                 }
                 if (!RestrictionRegistry.getInstance().filterEntries(restScope, project)) {
                     field.setVisible(false);
@@ -703,7 +703,7 @@ public class OrderPrintConfig {
                             textObj2.dataField.addField(field);
                         }
                         if (fieldType == AddressFieldTyp.A_KNDID) {
-                            textObj2.fontHolder.getFont().setFontStyle(EnumSet.of(BOLD));
+                            textObj2.fontProperty.getFont().setStyles(EnumSet.of(BOLD));
                             // The customer number appears only for the buyer. Other address types
                             // keep the object but have no data.
                             if (addressType == AddressType.BUYER) {
@@ -827,9 +827,9 @@ public class OrderPrintConfig {
 
                 headObj = createTextObject(basePrintConfig, parent, 100.0, top, 450.0, 50.0, "",
                         9, EnumSet.of(PasGraphics.FontStyle.BOLD, PasGraphics.FontStyle.UNDERLINE));
-                headObj.textValue.setValue(captionText.getText(basePrintConfig.getProject().getProjectConfig().getViewerLanguage()));
+                headObj.dataField.setFormatString(captionText.getText(basePrintConfig.getProject().getProjectConfig().getViewerLanguage()));
                 headObj.alignProp.setAlignment(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_BOTTOM_LEFT);
-                headObj.dataField.getCaptionText().assign(captionText);
+                headObj.dataField.getFormatMultiText().assign(captionText);
 
                 headObj = createFramedTextObject(basePrintConfig, parent, project, 600.0, top, 1500.0, 50.0, "", "",
                         9, EnumSet.noneOf(FontStyle.class), false, false, 0);
@@ -856,9 +856,9 @@ public class OrderPrintConfig {
 
                     headObj = createTextObject(basePrintConfig, parent, 100.0, top, 450.0, 50.0, "",
                             9, EnumSet.of(PasGraphics.FontStyle.BOLD, PasGraphics.FontStyle.UNDERLINE));
-                    headObj.textValue.setValue(captionText.getText(basePrintConfig.getProject().getProjectConfig().getViewerLanguage()));
+                    headObj.dataField.setFormatString(captionText.getText(basePrintConfig.getProject().getProjectConfig().getViewerLanguage()));
                     headObj.alignProp.setAlignment(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_BOTTOM_LEFT);
-                    headObj.dataField.getCaptionText().assign(captionText);
+                    headObj.dataField.getFormatMultiText().assign(captionText);
 
                     resolveFieldKind(basePrintConfig, fields.get(row), dbCaptionVH, dbValueVH);
                     headObj = createFramedTextObject(basePrintConfig, parent, project, 600.0, top, 1500.0, 50.0, dbCaptionVH.value, dbValueVH.value,

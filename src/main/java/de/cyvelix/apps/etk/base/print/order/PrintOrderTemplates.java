@@ -182,7 +182,7 @@ public class PrintOrderTemplates {
             EtkMultiSprache labelMultiSprache = new EtkMultiSprache();
 
             PrintDataTextObject result = new PrintDataTextObject(aParent);
-            result.text.setValue(Translator.translate(aText));
+            result.dataField.setFormatString(Translator.translate(aText));
 
             // Param 2
             result.posProp.getPosition().x = aLeft;
@@ -193,9 +193,9 @@ public class PrintOrderTemplates {
             // Param 5
             result.posProp.getPosition().height = aHeight;
             // Param 6
-            result.textProperties.getFont().setSize(aFontSize);
+            result.fontProperty.getFont().setSize(aFontSize);
             // Param 7
-            result.textProperties.getFont().setStyle(aFontStyle);
+            result.fontProperty.getFont().setStyles(aFontStyle);
 
             // This replaces the empty EtkMultiSprache created above. The label's texts in all
             // project languages come from the project config under the same key as aText, so the
@@ -236,7 +236,7 @@ public class PrintOrderTemplates {
             // The visible text is the caption, a space, then the formatted title. The order number
             // is taken from the project config of aConfig, not from aProject, so both must refer
             // to the same project for the title to match the caption.
-            result.text.setValue(getCaption(aProject, aFeld) + " " + formatTitle(aConfig.getProject().getProjectConfig(), aFeld, aTable, aConfig.getProject().getProjectConfig().getOrderNumber()));
+            result.dataField.setFormatString(getCaption(aProject, aFeld) + " " + formatTitle(aConfig.getProject().getProjectConfig(), aFeld, aTable, aConfig.getProject().getProjectConfig().getOrderNumber()));
 
             // Param 2
             result.posProp.getPosition().x = aLeft;
@@ -247,9 +247,9 @@ public class PrintOrderTemplates {
             // Param 5
             result.posProp.getPosition().height = aHeight;
             // Param 6
-            result.textProperties.getFont().setSize(aFontSize);
+            result.fontProperty.getFont().setSize(aFontSize);
             // Param 7
-            result.textProperties.getFont().setStyle(aFontStyle);
+            result.fontProperty.getFont().setStyles(aFontStyle);
 
             // Only one frame is applied. A left frame gives a full frame and wins even when
             // aRightFrame is also true. A right frame alone gives a selective frame with only line
@@ -304,9 +304,9 @@ public class PrintOrderTemplates {
             // font size 9, no style. createTextObject is given an empty text key, so its data
             // texts are cleared and rebuilt below.
             PrintDataTextObject result = createTextObject(aConfig, aParent, 100, 1900, 500, 50, "", 9, EnumSet.noneOf(FontStyle.class));
-            result.text.setValue(Translator.translate("!!Seite"));
+            result.dataField.setFormatString(Translator.translate("!!Seite"));
             // Param 8
-            result.textAlignment.setAlignment(TPrintAlignment.ALIGN_CENTER_LEFT);
+            result.alignProp.setAlignment(TPrintAlignment.ALIGN_CENTER_LEFT);
 
             EtkMultiSprache seiteMultiSprache = aConfig.getProject().getProjectConfig().getMultiLangText("!!Seite");
             EtkMultiSprache vonMultiSprache = aConfig.getProject().getProjectConfig().getMultiLangText("!!von");

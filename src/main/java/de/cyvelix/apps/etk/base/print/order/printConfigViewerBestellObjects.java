@@ -121,7 +121,7 @@ public class printConfigViewerBestellObjects {
                 // Header cells have left and right frame lines and use bold text on top of the
                 // font style they already have.
                 initCell(getHeaderRows().getCell(ik, 0), true, true);
-                getHeaderRows().getCell(ik, 0).fontProperty.getFont().setStyle(EnumSets.union(getHeaderRows().getCell(ik, 0).fontProperty.getFont().getStyle(), EnumSet.of(PasGraphics.FontStyle.BOLD)));
+                getHeaderRows().getCell(ik, 0).fontProperty.getFont().setStyles(EnumSets.union(getHeaderRows().getCell(ik, 0).fontProperty.getFont().getStyles(), EnumSet.of(PasGraphics.FontStyle.BOLD)));
 
                 getHeaderRows().getCell(ik, 0).textProperty.resetFields();
                 getHeaderRows().getCell(ik, 0).textProperty.getFormatMultiText().assign(aCurrentColumn.getText());
@@ -142,7 +142,7 @@ public class printConfigViewerBestellObjects {
 
             if (includePosPrice) {
                 initCell(getHeaderRows().getCell(getColumnCount() - 1, 0), true, true);
-                getHeaderRows().getCell(getColumnCount() - 1, 0).fontProperty.getFont().setStyle(EnumSets.union(getHeaderRows().getCell(getColumnCount() - 1, 0).fontProperty.getFont().getStyle(), EnumSet.of(PasGraphics.FontStyle.BOLD)));
+                getHeaderRows().getCell(getColumnCount() - 1, 0).fontProperty.getFont().setStyles(EnumSets.union(getHeaderRows().getCell(getColumnCount() - 1, 0).fontProperty.getFont().getStyles(), EnumSet.of(PasGraphics.FontStyle.BOLD)));
                 getHeaderRows().getCell(getColumnCount() - 1, 0).textProperty.resetFields();
                 getHeaderRows().getCell(getColumnCount() - 1, 0).textProperty.setFormatMultiText(getProject().getProjectConfig().getMultiLanguageText("!!Summe"));
                 appendCurrency(getHeaderRows().getCell(getColumnCount() - 1, 0).dataField);
@@ -491,7 +491,7 @@ public class printConfigViewerBestellObjects {
         }
 
         @Override
-        public boolean hasMoreData() {
+        public boolean isPageBreakAfter() {
             // More data exists until the order data cursor reaches the end of the list.
             boolean result = false;
             if (!getOrderData().isEndOfList()) {
@@ -507,7 +507,7 @@ public class printConfigViewerBestellObjects {
             preparePrint();
             result = super.checkChildrenPrinted();
             // The row is advanced after printing, so the data cursor moves on even when
-            // super.checkChildrenPrinted() returns false. Callers looping on hasMoreData() rely on this to
+            // super.checkChildrenPrinted() returns false. Callers looping on isPageBreakAfter() rely on this to
             // reach the end of the list.
             getOrderData().advanceRow();
 

@@ -92,6 +92,24 @@ public class printDataObjectBestell {
             return "";
         }
 
+        /**
+         * Orders are printed in the database language of the project, whatever language index the
+         * layout asks for.
+         */
+        @Override
+        public String translateText(String aLanguage) {
+            return getProject().getDbLanguage();
+        }
+
+        /**
+         * Before printing, the order list starts again at its first row, as
+         * PrintConfigBestell.checkChildrenPrinted does.
+         */
+        @Override
+        public void finish() {
+            clearState();
+        }
+
         @Override
         public String buildOutputName(String aFormatText, String aFormatParam) {
             String result = "";
@@ -221,13 +239,13 @@ public class printDataObjectBestell {
 
             fontProp.isNew = false;
             fontProp.editable = false;
-            fontProp.getFont().setName(PrintDataCore.getDefaultFontName());
+            fontProp.getFont().setName(PrintDataCore.getDesignName());
             fontProp.getFont().setUseSystemFont(true);
             fontProp.getFont().setSize(8);
 
             pageSizeProp.isNew = false;
             pageSizeProp.editable = false;
-            pageSizeProp.getPageFormat().setType(printConfigSimpleTypes.TPageSizeTyp.PST_NONE);
+            pageSizeProp.getPageFormat().setPageSizeType(printConfigSimpleTypes.TPageSizeTyp.PST_NONE);
 
             headerSection.visible = false;
             headerSection.printable = false;

@@ -305,7 +305,7 @@ public class printConfigStkLstDokuLinkObjects {
                         // language, number and version key differs from the current link, so
                         // consecutive fields of one document share a single lookup.
                         if (dokuRecord.getFieldCount() == 0 || !Arrays.equals(new String[] { language, docNr, docVer }, new String[] { dokuRecord.getField("D_SPRACH").getAsString(), dokuRecord.getField("D_NR").getAsString(), dokuRecord.getField("D_VER").getAsString() })) {
-                            dokuRecord = getCatalogObject().getProject().getDbLayer().getRecord("DOKU", new String[] { "D_SPRACH", "D_NR", "D_VER" }, new String[] { language, docNr, docVer });
+                            dokuRecord = getCatalogObject().getProject().getDatabase2().getFirstRecord("DOKU", new String[] { "D_SPRACH", "D_NR", "D_VER" }, new String[] { language, docNr, docVer });
                         }
                         if (dokuRecord.fieldExists(fieldName.value)) {
                             field.getValueList().setValue(dokuRecord.getField(fieldName.value).getAsString(), field.getValue());
@@ -372,7 +372,7 @@ public class printConfigStkLstDokuLinkObjects {
                 }
             }
             for (EtkRecord partRecord : partListRecords) {
-                if (docuRecords.indexOf(keyFields, partRecord) == -1) {
+                if (docuRecords.indexOfFields(keyFields, partRecord) == -1) {
                     destRecord = new EtkRecord();
                     destRecord.copyFrom(partRecord);
                     docuRecords.add(destRecord);

@@ -347,7 +347,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
                 // Duplicates are found by language, number and version, so a document reached from
                 // both the assembly and the part, or in two languages with the same key, is listed
                 // once. The first occurrence keeps its position.
-                int index = DestRecords.indexOf(keyFields, SourceRec);
+                int index = DestRecords.indexOfFields(keyFields, SourceRec);
                 if (index == -1) {
                     // A copy is stored so that later changes to the destination list do not touch
                     // the source records.

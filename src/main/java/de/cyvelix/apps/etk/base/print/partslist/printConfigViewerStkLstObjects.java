@@ -361,7 +361,7 @@ public class printConfigViewerStkLstObjects {
             PartlistConfig partlistConfig = new PartlistConfig();
             EtkEbenenDaten ebenenDaten = null;
 
-            ebenenDaten = getProject().getConfig().getPartlistSettings().findLevel(aLevel);
+            ebenenDaten = getProject().getProjectConfig().getPartList().findLevel(aLevel);
             if (Checks.isNotNull(ebenenDaten)) {
                 // Clearing the columns first makes sure no leftover cells from a previous level
                 // survive when the column count is set again below.
@@ -396,7 +396,7 @@ public class printConfigViewerStkLstObjects {
                     if (headerFontProp.isActive) {
                         getHeaderRows().getCell(i, 0).fontProperty.getFont().copyFrom(headerFontProp.getFont());
                     } else {
-                        getHeaderRows().getCell(i, 0).fontProperty.getFont().setStyle(EnumSets.union(getHeaderRows().getCell(i, 0).fontProperty.getFont().getStyle(), EnumSet.of(PasGraphics.FontStyle.BOLD)));
+                        getHeaderRows().getCell(i, 0).fontProperty.getFont().setStyles(EnumSets.union(getHeaderRows().getCell(i, 0).fontProperty.getFont().getStyles(), EnumSet.of(PasGraphics.FontStyle.BOLD)));
                     }
                     getHeaderRows().getCell(i, 0).textProperty.resetFields();
                     getHeaderRows().getCell(i, 0).textProperty.addField(createFixedTextValue(((SingleFieldColumn)ebenenDaten.getUsageFields().get(i)).getText().getText(getStkListData().getTitle())));
@@ -483,7 +483,7 @@ public class printConfigViewerStkLstObjects {
             // Price columns are added only when the project reports prices as not visible.
             if (!getProject().isPriceVisible()) {
                 // Missing the price table simply yields no price columns.
-                DbAttributeTable table = getProject().getConfig().getDatabaseConfig().getTable("PREISE");
+                DbAttributeTable table = getProject().getConfig().getDatabaseDescription().findTable("PREISE");
                 if (table != null) {
                     for (ConfigDataEntry entry : table.getFields()) {
                         columnNames.add(SqlNameUtils.buildColumnName("PREISE", entry.getName()));

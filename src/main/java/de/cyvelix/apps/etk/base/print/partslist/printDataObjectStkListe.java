@@ -38,12 +38,12 @@ public class printDataObjectStkListe {
             super(aOwner);
             fontProp.isNew = false;
             fontProp.editable = false;
-            fontProp.getFont().setName(PrintDataCore.getDefaultFontName());
+            fontProp.getFont().setName(PrintDataCore.getDesignName());
             fontProp.getFont().setUseSystemFont(true);
             fontProp.getFont().setSize(8);
             pageSizeProp.isNew = false;
             pageSizeProp.editable = false;
-            pageSizeProp.getPageFormat().setType(printConfigSimpleTypes.TPageSizeTyp.PST_NONE);
+            pageSizeProp.getPageFormat().setPageSizeType(printConfigSimpleTypes.TPageSizeTyp.PST_NONE);
             pageFormatField.visible = false;
             pageFormatField.editable = false;
             resetLayout();
@@ -199,7 +199,7 @@ public class printDataObjectStkListe {
             item.posProp.getPosition().width = 1700 - item.posProp.getPosition().x;
             item.posProp.getPosition().height = 200;
             item.fontProperty.getFont().setSize(10);
-            item.fontProperty.getFont().setStyle(EnumSet.of(PasGraphics.FontStyle.BOLD));
+            item.fontProperty.getFont().setStyles(EnumSet.of(PasGraphics.FontStyle.BOLD));
             if (getProject().getProjectConfig().getBoolean("VIEWER/MitKennung", false)) {
                 //Rechts in der Kopfzeile
                 itemKennung = new printConfigDataObjects.PrintDataTextObject(aPage);
@@ -208,7 +208,7 @@ public class printDataObjectStkListe {
                 itemKennung.posProp.getPosition().y = 120;
                 itemKennung.posProp.getPosition().width = 2700 - itemKennung.posProp.getPosition().x;
                 itemKennung.posProp.getPosition().height = 200;
-                itemKennung.alignmentField.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
+                itemKennung.alignProp.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
                 de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField sprachWert = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField();
                 sprachWert.setValueType(printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION);
                 sprachWert.setValue("CD_Kennung");
@@ -453,11 +453,11 @@ public class printDataObjectStkListe {
         }
 
         @Override
-        public void initialize(AssemblyId aAssemblyId, String aLanguage, boolean aFirstRun) {
-            // The assembly is set before super.initialize, so anything the base class calls during
+        protected void loadAssembly(AssemblyId aAssemblyId, String aLanguage, boolean aFirstRun) {
+            // The assembly is set before super.loadAssembly, so anything the base class calls during
             // initialization already sees the new assembly.
             assembly = EtkDataObjectFactory.getAssembly(getProject(), aAssemblyId);
-            super.initialize(aAssemblyId, aLanguage, aFirstRun);
+            super.loadAssembly(aAssemblyId, aLanguage, aFirstRun);
         }
 
         public String getLevelName() {
@@ -483,7 +483,7 @@ public class printDataObjectStkListe {
 
         @Override
         public void finish() {
-            initialize(assemblyId, language, false);
+            loadAssembly(assemblyId, language, false);
             // Part entries are kept across refreshes only when keepEntries is set.
             if (!keepEntries) {
                 getPartEntries().clear();
@@ -515,8 +515,8 @@ public class printDataObjectStkListe {
             if (links != null) {
                 // Surplus links are dropped from the end first, so links never outnumber images
                 // before images are removed by index.
-                while (links.count > images.size()) {
-                    links.delete(links.count - 1);
+                while (links.linkCount > images.size()) {
+                    links.removeIndexAndShift(links.linkCount - 1);
                 }
             }
             // When there are more images than the limit, the first "level" images are removed and
