@@ -1,6 +1,6 @@
 package de.cyvelix.framework.modules.gui.controls;
 
-import de.cyvelix.framework.modules.config.db.datatypes.DbDataTypes;
+import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
 import de.cyvelix.framework.modules.gui.attributes.GuiXmlLoader;
 import de.cyvelix.framework.modules.gui.controls.misc.html.elements.HtmlTextMetrics;
 import de.cyvelix.framework.modules.gui.controls.swing.RichLabel;
@@ -499,8 +499,8 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
 	public String buildHtml(boolean useHighlight) {
 		// Typed database values are formatted; any other text loses its HTML tags and entities for
 		// plain output.
-		if (DbDataTypes.isTypedValue(text)) {
-			return DbDataTypes.formatTypedValue(text, false);
+		if (DataTypeHtml.isBooleanImageHtml(text)) {
+			return DataTypeHtml.getBooleanValueFromHtml(text, false);
 		}
 
 		return StringUtil.unescapeHtml(HTMLUtils.stripHtmlTags(text));

@@ -664,7 +664,7 @@ public class GuiWindow extends AbstractGuiControl {
         boolean canvasSupported = (browserInfo != null) && browserInfo.hasFeature("canvas");
         boolean videoSupported = (browserInfo != null) && browserInfo.hasFeature("video");
         boolean makeFullScreenSupported = (browserInfo != null) && browserInfo.hasFeature("legacy");
-        boolean disableHeavyWeightPopups = IEHeavyWeightPopupAllowed.getConfigValue();
+        boolean disableHeavyWeightPopups = !IEHeavyWeightPopupAllowed.isHeavyWeightPopupAllowed();
 
         // Touch emulation stays on only without real touch support, or in Swing mode.
         boolean isTouchEmulation = isTouchEmulation();
@@ -2417,7 +2417,7 @@ public class GuiWindow extends AbstractGuiControl {
                                         LocalDateTime blockUntil = (LocalDateTime)Session2.getCurrent().getAttribute("session_block_auto_logout");
                                         boolean closed = (blockUntil == null) || LocalDateTime.now().isAfter(blockUntil);
 
-                                        if (UserLoginManager.getInstance().getLoginInfo(session.getId()) != null) {
+                                        if (UserLoginManager.getInstance().getUsernameBySession(session.getId()) != null) {
                                             if (closed) {
                                                 session.getApplication().onUserSessionDisposing(session);
                                             }

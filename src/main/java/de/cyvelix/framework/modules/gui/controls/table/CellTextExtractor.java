@@ -1,6 +1,6 @@
 package de.cyvelix.framework.modules.gui.controls.table;
 
-import de.cyvelix.framework.modules.config.db.datatypes.BlobSqlDatatypes;
+import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -74,8 +74,8 @@ class CellTextExtractor {
     private static String toPlainText(boolean replaceLineBreaks, String strValue) {
         if (WebTextUtils.isHtml(strValue)) {
             // BLOB values are recognised before tag stripping and returned in their display form.
-            if (BlobSqlDatatypes.isBlob(strValue)) { // BLOB-Werte zur Anzeige umwandeln
-                return BlobSqlDatatypes.convertForDisplay(strValue, false);
+            if (DataTypeHtml.isBooleanImageHtml(strValue)) { // BLOB-Werte zur Anzeige umwandeln
+                return DataTypeHtml.getBooleanValueFromHtml(strValue, false);
             }
             String searchValue = HTMLUtils.stripHtmlTags(strValue);
             // The tags stripped to nothing, for example an image alone, so the alt texts of the
