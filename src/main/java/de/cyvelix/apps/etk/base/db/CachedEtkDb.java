@@ -8,6 +8,7 @@ import de.cyvelix.apps.etk.base.config.db.enumcache.EnumEntryMap;
 import de.cyvelix.apps.etk.base.config.db.image.IconCache;
 import de.cyvelix.apps.etk.base.config.db.image.LocalizedPicture;
 import de.cyvelix.apps.etk.base.db.cache.EtkDbsCacheElems;
+import de.cyvelix.apps.etk.base.db.cache.EbeneNameCache;
 import de.cyvelix.apps.etk.base.db.cache.SchematicLinkCache;
 import de.cyvelix.apps.etk.base.db.cache.StructureRecordCache;
 import de.cyvelix.apps.etk.base.db.cache.TableCache;
@@ -202,6 +203,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     public void clearCaches() {
         cacheElems = null;
         pkFieldsCache.clear();
+        ebeneNameCache.clear();
         for (QueryFactory db : getDatabases()) {
             db.clearCaches();
         }
@@ -313,6 +315,12 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
      * configured are stored as an empty array.
      */
     private Map<String, String[]> pkFieldsCache = Collections.synchronizedMap(new HashMap<>());
+
+    /**
+     * Level name (K_EBENE) per assembly, filled by EtkDataAssembly.getEbeneName; emptied with the
+     * other caches and whenever KATALOG is invalidated.
+     */
+    private final EbeneNameCache ebeneNameCache = new EbeneNameCache();
 
     public CachedEtkDb() {
         this(null);
@@ -1336,6 +1344,13 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         if (elems != null) {
             elems.invalidateTable(tableName);
         }
+        if ("KATALOG".equalsIgnoreCase(tableName)) {
+            ebeneNameCache.clear();
+        }
+    }
+
+    public EbeneNameCache getEbeneNameCache() {
+        return ebeneNameCache;
     }
 
     /**

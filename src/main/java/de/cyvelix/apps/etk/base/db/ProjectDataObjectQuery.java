@@ -8,10 +8,10 @@ import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.db.DBResultSet;
 import de.cyvelix.framework.modules.db.QueryFactory;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.util.sql.terms.ConditionList;
 import de.cyvelix.util.sql.terms.LinkedTerm;
 
-import java.util.Map;
 
 public class ProjectDataObjectQuery implements CacheDataSource {
 
@@ -56,14 +56,14 @@ public class ProjectDataObjectQuery implements CacheDataSource {
         if (addWhere != null) {
             // The extra term is added as its own condition next to the where field and value
             // pairs.
-            qi.builder.addCondition(new ConditionList(addWhere));
+            qi.query.and(new ConditionList(addWhere));
         }
-        DBResultSet result = qi.builder.executeQuery(qi.fields);
+        DBResultSet result = qi.query.executeQuery(qi.sqlParams);
 
         DBDataObjectAttributesList attributesList = new DBDataObjectAttributesList();
         while (result.next()) {
             // Datensatz gefunden
-            Map<String, String> currentRecord = result.getRecord(fieldNames);
+            EtkRecord currentRecord = result.getRecord(fieldNames);
             final DBDataObjectAttributes attributes = DBDataObjectAttributes.getFromRecord(currentRecord, DBActionOrigin.FROM_DB);
             attributesList.add(attributes);
             // Stops after the first row for single-record lookups, so the rest of the result is

@@ -17,7 +17,7 @@ import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonPanel;
 import de.cyvelix.framework.modules.gui.controls.table.HtmlTablePageSplitMode;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
 import de.cyvelix.framework.modules.gui.controls.table.TableCell;
-import de.cyvelix.framework.modules.gui.controls.table.TableColumns;
+import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -60,7 +60,7 @@ public class PriceSelectionDialog extends BaseForm {
      * the order 0 language, 1 country, 2 text, 3 currency.
      */
     private void initHeader() {
-        TableColumns tabCols = new TableColumns();
+        SortedTableModel tabCols = new SortedTableModel();
         int width = 80;
         GuiLabel.HorizontalAlignment alignL = GuiLabel.HorizontalAlignment.LEFT;
         GuiLabel lang = new GuiLabel(Translator.translate("!!Sprache"));
@@ -201,8 +201,8 @@ public class PriceSelectionDialog extends BaseForm {
      */
     private void onTableSelection(ControlEvent event) {
         updateOkButton();
-        if (window.grid.getSelectedRows().size() > 0) {
-            TableRow row = window.grid.getSelectedRows().get(0);
+        if (window.grid.getAllItems().size() > 0) {
+            TableRow row = window.grid.getAllItems().get(0);
             if (row != null) {
                 TableCell cell = row.getChildren().get(1);
                 GuiLabel label = (GuiLabel)cell.getControl();
@@ -234,7 +234,7 @@ public class PriceSelectionDialog extends BaseForm {
             if (spkX.equals(spk)
                 && couX.equals(cou)
                 && wkzX.equals(wkz)) {
-                window.grid.selectRow(i, true);
+                window.grid.setRowSelected(i, true);
                 settings.getPriceConfig().setSelectionFound(true);
                 break;
             }
@@ -248,7 +248,7 @@ public class PriceSelectionDialog extends BaseForm {
                 if (settings.getPriceConfig().getSelectedGroup() == 1) {
                     if (couX.equals(cou)
                         && wkzX.equals(wkz)) {
-                        window.grid.selectRow(i, true);
+                        window.grid.setRowSelected(i, true);
                         settings.getPriceConfig().setSelectionFound(true);
                         break;
                     }
@@ -260,7 +260,7 @@ public class PriceSelectionDialog extends BaseForm {
                 TableRow row = window.grid.getRow(i);
                 String spkX = ((GuiLabel)row.getChildren().get(0).getControl()).getText();
                 if (spkX.equals(spk)) {
-                    window.grid.selectRow(i, true);
+                    window.grid.setRowSelected(i, true);
                     settings.getPriceConfig().setSelectionFound(true);
                     break;
                 }
@@ -270,7 +270,7 @@ public class PriceSelectionDialog extends BaseForm {
         // ends with a selection.
         if (!settings.getPriceConfig().isSelectionFound()) {
             if (window.grid.getRowCount() > 0) {
-                window.grid.selectRow(0, true);
+                window.grid.setRowSelected(0, true);
                 settings.getPriceConfig().setSelectionFound(true);
             }
         }

@@ -197,7 +197,7 @@ public class EtkDataObjectFactory {
      * default session for the given project.
      */
     private CustomSearchSession createSearchConfig(EtkProject configuration) {
-        CustomSearchSession result = EtkPluginApi.getSearchCriteriaModel(configuration);
+        CustomSearchSession result = EtkPluginApi.getCustomSearchSession(configuration);
         if (result != null) {
             return result;
         }
@@ -271,7 +271,7 @@ public class EtkDataObjectFactory {
      * built-in fallback, so callers of getDatabase must handle null.
      */
     protected ChangeSetManager createDatabase() {
-        ChangeSetManager result = EtkPluginApi.getDatabaseLayer();
+        ChangeSetManager result = EtkPluginApi.getChangeSetManager();
         if (result != null) {
             return result;
         }
@@ -303,7 +303,7 @@ public class EtkDataObjectFactory {
      * EtkPluginApi replaces the built-in EtkDataPartListEntry entirely.
      */
     protected EtkDataPartListEntry createPartListEntry(EtkProject project, DBDataObjectAttributes attributes) {
-        EtkDataPartListEntry result = EtkPluginApi.getPartListEntryByAttributes(project, attributes);
+        EtkDataPartListEntry result = EtkPluginApi.createPartListEntry(project, attributes);
         if (result != null) {
             return result;
         }
@@ -315,7 +315,7 @@ public class EtkDataObjectFactory {
      * The assembly is handed on unchanged to whichever path builds the entry.
      */
     protected EtkDataPartListEntry createPartListEntry(EtkProject project, EtkDataAssembly assembly, DBDataObjectAttributes attributes) {
-        EtkDataPartListEntry result = EtkPluginApi.createPartListEntry(project, assembly, attributes);
+        EtkDataPartListEntry result = EtkPluginApi.findPartListEntry(project, assembly, attributes);
         if (result != null) {
             return result;
         }
@@ -407,7 +407,7 @@ public class EtkDataObjectFactory {
      * is PartListSearch, and null falls back to the default constructor.
      */
     private PartListSearch createSearchQuery(EtkProject project) {
-        PartListSearch result = EtkPluginApi.getSearchModel(project);
+        PartListSearch result = EtkPluginApi.getPartListSearch(project);
         if (result != null) {
             return result;
         }
@@ -419,7 +419,7 @@ public class EtkDataObjectFactory {
      * SearchOptionsModel for the project.
      */
     private SearchOptionsModel createSearchOptions(EtkProject project) {
-        SearchOptionsModel result = EtkPluginApi.getSearchResultModel(project);
+        SearchOptionsModel result = EtkPluginApi.getSearchOptions(project);
         if (result != null) {
             return result;
         }
@@ -431,7 +431,7 @@ public class EtkDataObjectFactory {
      * for the project.
      */
     private SearchReader createSearchReader(EtkProject project) {
-        SearchReader result = EtkPluginApi.getSearchTreeModel(project);
+        SearchReader result = EtkPluginApi.getSearchReader(project);
         if (result != null) {
             return result;
         }
@@ -443,7 +443,7 @@ public class EtkDataObjectFactory {
      * SubstitutionRowLoader for the project.
      */
     private SubstitutionRowLoader createSubstitutionRowLoader(EtkProject project) {
-        SubstitutionRowLoader result = EtkPluginApi.getSearchListModel(project);
+        SubstitutionRowLoader result = EtkPluginApi.getSubstitutionRowLoader(project);
         if (result != null) {
             return result;
         }

@@ -31,13 +31,13 @@ import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.filechooser.DownloadEntry;
-import de.cyvelix.framework.modules.gui.controls.viewer.Abstract3DViewer;
-import de.cyvelix.framework.modules.gui.controls.viewer.DownloadViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.AbstractImageViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.ExternalViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerFactory;
 import de.cyvelix.framework.modules.gui.controls.viewer.HtmlViewer;
-import de.cyvelix.framework.modules.gui.controls.viewer.ViewerOptionsBuilder;
-import de.cyvelix.framework.modules.gui.controls.viewer.ViewerRenderer;
+import de.cyvelix.framework.modules.gui.controls.viewer.ImageViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.ViewerDialog;
+import de.cyvelix.framework.modules.gui.controls.viewer.ViewerParamsBuilder;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogButtons;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogIcon;
@@ -520,17 +520,17 @@ public class DocumentHelper implements EtkDbConst {
      * @param fileName
      * @throws HttpServerException
      */
-    public static ExternalViewer fileNotFoundView(EtkAppConfig config, String fileName) throws HttpServerException {
+    public static ImageViewer fileNotFoundView(EtkAppConfig config, String fileName) throws HttpServerException {
         // Falls Datei nicht vorhanden/gefunden, dann folgende Meldung ausgeben - keine Exception
         Logger2.log(LogCategory.DOCUMENTS, LogType.ERROR, Translator.translate("!!Datei nicht gefunden:") + " " + fileName);
         byte[] content = getMissingDocuHintPage(config);
-        ExternalViewer viewer = null;
+        ImageViewer viewer = null;
         // A null content means the hint page is inactive or empty. In that case an error dialog is
         // shown instead and null is returned, so callers must check the result.
         if (content != null) {
             HtmlViewer htmlViewer = new HtmlViewer();
-            htmlViewer.setContent(content, "filenotfound.html");
-            htmlViewer.update();
+            htmlViewer.loadImage(content, "filenotfound.html");
+            htmlViewer.refresh();
             viewer = htmlViewer;
         } else {
             MessageDialogs.showError(Translator.translate("!!Datei nicht gefunden:") + " " + DWFile.extractFileName(fileName, true));
@@ -544,15 +544,15 @@ public class DocumentHelper implements EtkDbConst {
      * @param config
      * @throws HttpServerException
      */
-    public static ExternalViewer chapterNotFoundView(EtkAppConfig config) throws HttpServerException {
+    public static ImageViewer chapterNotFoundView(EtkAppConfig config) throws HttpServerException {
         byte[] content = getNoDocuInChapterPage(config);
-        ExternalViewer viewer = null;
+        ImageViewer viewer = null;
         // Unlike fileNotFoundView, no dialog is shown here. The result is simply null when the
         // page is inactive or empty.
         if (content != null) {
             HtmlViewer htmlViewer = new HtmlViewer();
-            htmlViewer.setContent(content, "chapter.html");
-            htmlViewer.update();
+            htmlViewer.loadImage(content, "chapter.html");
+            htmlViewer.refresh();
             viewer = htmlViewer;
         }
         return viewer;
@@ -595,7 +595,7 @@ public class DocumentHelper implements EtkDbConst {
          * Aufruf des Dateibetrachters
          */
         try {
-            ExternalViewer viewer = createDocumentViewer(project.getProjectConfig(), document, searchPattern,
+            ImageViewer viewer = createDocumentViewer(project.getProjectConfig(), document, searchPattern,
                                                          hiliteText, isEncrypted);
             // A null viewer means the file was missing and no hint page exists. fileNotFoundView
             // has already reported this to the user.
@@ -679,7 +679,7 @@ public class DocumentHelper implements EtkDbConst {
                                                         + "/" + viewer.getSourceUrl());
                     String windowParams = "width=600,height=800,";
                     // Download viewers only start a transfer, so a 10x10 popup is enough.
-                    if (viewer instanceof DownloadViewer) {
+                    if (viewer instanceof ExternalViewer) {
                         // Download-Viewer benötigen kein großes Fenster
                         windowParams = "width=10,height=10,";
                     }
@@ -696,7 +696,7 @@ public class DocumentHelper implements EtkDbConst {
 
     public static void showDocument(EtkDataDocument document, String language, String searchString, boolean forceInternalViewer,
                                     FormConnector connector) {
-        ExternalViewer viewer = null;
+        ImageViewer viewer = null;
         AbstractGuiControl component = null;
         try {
             viewer = createDocumentViewer(connector.getProject().getProjectConfig(), document, language, searchString,
@@ -714,8 +714,8 @@ public class DocumentHelper implements EtkDbConst {
         }
     }
 
-    private static void showInViewer(ExternalViewer viewer, AbstractGuiControl component, String title) {
-        new ViewerRenderer().show(viewer, component, title);
+    private static void showInViewer(ImageViewer viewer, AbstractGuiControl component, String title) {
+        new ViewerDialog().show(viewer, component, title);
     }
 
 
@@ -730,12 +730,12 @@ public class DocumentHelper implements EtkDbConst {
      * @return Der erzeugte Viewer oder null, wenn das Dokument nicht gefunden wurde und keine Hinweisseite vorhanden ist
      * @throws HttpServerException
      */
-    public static ExternalViewer createDocumentViewer(EtkAppConfig config, EtkDataDocument document,
+    public static ImageViewer createDocumentViewer(EtkAppConfig config, EtkDataDocument document,
                                                       String language, String searchText,
                                                       boolean forceInternal)
             throws HttpServerException {
         EtkDataDocument.EtkDocumentType documentType = document.getDocumentType();
-        ExternalViewer viewer;
+        ImageViewer viewer;
         if (documentType == EtkDataDocument.EtkDocumentType.URL) {
             viewer = GuiViewerFactory.openViewerOfType(document.getDocumentAsUrl(), 0, language,
                                                        true, forceInternal);
@@ -746,13 +746,13 @@ public class DocumentHelper implements EtkDbConst {
                 DWFile documentFile = document.getDocumentAsFile(5000L);
                 String fileName = document.getDocumentFileName();
                 if ((documentFile != null) && documentFile.isFile()) {
-                    viewer = GuiViewerFactory.openViewerFromRequest(new ViewerOptionsBuilder()
-                                                                            .setFileName(fileName)
-                                                                            .setPageIndex(0)
-                                                                            .setSearchPattern(language)
-                                                                            .setCached(false)
-                                                                            .setTitle(searchText)
-                                                                            .setEncrypted(forceInternal)
+                    viewer = GuiViewerFactory.openViewerFromRequest(new ViewerParamsBuilder()
+                                                                            .setFilename(fileName)
+                                                                            .setImageIndex(0)
+                                                                            .setSearchText(language)
+                                                                            .setSearchEnabled(false)
+                                                                            .setFileType(searchText)
+                                                                            .setInteractive(forceInternal)
                                                                             .setLanguage(config.getViewerLanguage())
                                                                             .build());
                     viewer.loadFile(documentFile, searchText, forceInternal);
@@ -780,8 +780,8 @@ public class DocumentHelper implements EtkDbConst {
                 viewerConfig = new ViewerSettingsLoader();
                 viewerConfig.load(config);
             }
-            Abstract3DViewer viewer3D = (Abstract3DViewer)viewer;
-            viewer3D.setSettings(viewerConfig.getCommonSettings(), viewerConfig.getImageLinkSettings(), viewerConfig.getSecuritySettings());
+            AbstractImageViewer viewer3D = (AbstractImageViewer)viewer;
+            viewer3D.applySettings(viewerConfig.getCommonSettings(), viewerConfig.getImageLinkSettings(), viewerConfig.getSecuritySettings());
         }
 
         if (viewer != null) {
@@ -795,7 +795,7 @@ public class DocumentHelper implements EtkDbConst {
         // The non-short-circuit & evaluates both operands, so the plugin check runs even when the
         // configuration already disables printing.
         return config.getBooleanSetting("DATABASE/Doku/EnableDokuPrint", true)
-               & EtkPluginApi.isPrintElementAllowed(PrintRightsInterface.PrintElement.Document);
+               & EtkPluginApi.canPrint(PrintRightsInterface.PrintElement.Document);
     }
 
     public static String getDocumentDisplayName(EtkProject project, DBDataObjectAttributes attributes) {

@@ -120,19 +120,19 @@ public class EtkEDocuHelper {
     }
 
     public static class EDocuPosition {
-        public String key;
-        public String keyVer;
-        public String lfdNr;
+        public String mechanicKVari;
+        public String mechanicKVer;
+        public String kVari;
         public String ver;
         public String matNr;
-        public String kLfdnr;
+        public String matVer;
 
         @Override
         public boolean equals(Object obj) {
             EDocuPosition other = (EDocuPosition)obj;
-            return ArrayUtil.stringArraysEqual(new String[]{ key, keyVer, lfdNr, ver, matNr, kLfdnr },
-                                               new String[]{ other.key, other.keyVer, other.lfdNr, other.ver, other.matNr,
-                                                             other.kLfdnr });
+            return ArrayUtil.stringArraysEqual(new String[]{ mechanicKVari, mechanicKVer, kVari, ver, matNr, matVer },
+                                               new String[]{ other.mechanicKVari, other.mechanicKVer, other.kVari, other.ver, other.matNr,
+                                                             other.matVer });
         }
     }
 

@@ -28,6 +28,7 @@ public class EtkFilterTyp {
     private boolean combo = false; // Gibt an, ob ein Textfeld oder ein Dropdown angezeigt werden soll
     private FilterLogic logic = FilterLogic.NORMAL;
     private FilterTypus typus = FilterTypus.STANDARD; // Gibt an, ob es sich um ein Standard-Filter oder ein Filter für das Grid handelt
+    private boolean locked = false; // Gesperrte Filter werden beim Anwenden eines Favoriten nicht verändert
 
     public EtkFilterTyp() {
     }
@@ -125,6 +126,7 @@ public class EtkFilterTyp {
         combo = other.combo;
         logic = other.logic;
         typus = other.typus;
+        locked = other.locked;
         filterValues.clear();
         filterValues.addAll(other.filterValues);
         preValues.clear();
@@ -382,6 +384,14 @@ public class EtkFilterTyp {
 
     public void setLogic(FilterLogic logic) {
         this.logic = logic;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public FilterTypus getTypus() {

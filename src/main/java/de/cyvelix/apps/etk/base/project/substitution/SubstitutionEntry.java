@@ -222,7 +222,7 @@ public class SubstitutionEntry {
     private static String buildSetText(EtkProject project, SubstitutionGraphOptions options, DBDataObjectAttributes dataSubstitutions,
                                        String language, SubstitutionFieldList setFields) {
         List<String> placeholdersValuesSet = new ArrayList<String>();
-        for (String key : options.setFieldKeys.getKeys()) {
+        for (String key : options.blockHeaderFormat.getFieldNames()) {
             String tableName = SqlNameUtils.getTableName(key);
             String fieldName = SqlNameUtils.getFieldName(key);
             if (tableName.equals("S_SET")) {
@@ -235,7 +235,7 @@ public class SubstitutionEntry {
         }
         // Placeholders in the title text are filled in key order from the S_SET values only;
         // trailing whitespace is trimmed, as left by empty values at the end.
-        return StringUtil.trimTrailingWhitespace(StringUtil.replacePlaceholders(options.setFieldKeys.getTitleText().getTextByNearestLanguage(language,
+        return StringUtil.trimTrailingWhitespace(StringUtil.replacePlaceholders(options.blockHeaderFormat.getTranslations().getTextByNearestLanguage(language,
                                                                                                                                             project.getConfigEntries()),
                                                                                 placeholdersValuesSet));
     }
@@ -243,7 +243,7 @@ public class SubstitutionEntry {
     private static String buildChainText(EtkProject project, SubstitutionGraphOptions options, DBDataObjectAttributes partData,
                                          String language, SubstitutionFieldList chainFields) {
         List<String> placeholdersValuesChain = new ArrayList<String>();
-        for (String key : options.chainFieldKeys.getKeys()) {
+        for (String key : options.arrowFormat.getFieldNames()) {
             String tableName = SqlNameUtils.getTableName(key);
             String fieldName = SqlNameUtils.getFieldName(key);
             // Keys whose field is absent from partData are skipped, so they add no placeholder
@@ -263,7 +263,7 @@ public class SubstitutionEntry {
             }
         }
 
-        return StringUtil.trimTrailingWhitespace(StringUtil.replacePlaceholders(options.chainFieldKeys.getTitleText().getTextByNearestLanguage(language,
+        return StringUtil.trimTrailingWhitespace(StringUtil.replacePlaceholders(options.arrowFormat.getTranslations().getTextByNearestLanguage(language,
                                                                                                                                                project.getConfigEntries()),
                                                                                 placeholdersValuesChain));
     }

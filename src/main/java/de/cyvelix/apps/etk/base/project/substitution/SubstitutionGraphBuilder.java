@@ -22,7 +22,7 @@ public class SubstitutionGraphBuilder {
                                               SubstitutionContext context,
                                               SubstitutionCallback substCallback) {
         try {
-            node.entry.loadPartial(project, anchorLoader.getAnchorSet().getAttributes(),
+            node.chainRules.loadPartial(project, anchorLoader.getAnchorSet().getAttributes(),
                                    anchorLoader.getAnchorSet().getChainLink().getAttributes(),
                                    anchorLoader.getAnchorSet().getMaterialItems(),
                                    0, options, graph, context, substCallback,
@@ -32,7 +32,7 @@ public class SubstitutionGraphBuilder {
             node.setMatNr("x1");
             node.setMatVer("x2");
             node.setBestNr("x3");
-            node.setSubstSetNr("ASubstSetNr");
+            node.setSetNr("ASubstSetNr");
 
             EtkRecord matRecord = project.getDatabase2().getFirstRecord("MAT",
                                                                    new String[]{ "M_MATNR", "M_VER" },
@@ -48,11 +48,11 @@ public class SubstitutionGraphBuilder {
             int sublevel = 1;
             // Successor and antecessor branches start at level 1; each deeper follow set adds one.
             for (int i = 0; i < anchorLoader.getAnchorSet().getSuccessors().size(); i++) {
-                addBranch((EditSubstitutionSet)anchorLoader.getAnchorSet().getSuccessors().get(i), node.successors, true, sublevel, project,
+                addBranch((EditSubstitutionSet)anchorLoader.getAnchorSet().getSuccessors().get(i), node.replacements, true, sublevel, project,
                           fields, options, graph, context, substCallback, language);
             }
             for (int i = 0; i < anchorLoader.getAnchorSet().getAntecessors().size(); i++) {
-                addBranch((EditSubstitutionSet)anchorLoader.getAnchorSet().getAntecessors().get(i), node.antecessors, false, sublevel, project,
+                addBranch((EditSubstitutionSet)anchorLoader.getAnchorSet().getAntecessors().get(i), node.substitutes, false, sublevel, project,
                           fields, options, graph, context, substCallback, language);
             }
         } catch (Exception ex) {

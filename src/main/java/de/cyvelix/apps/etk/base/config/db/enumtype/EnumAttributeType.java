@@ -38,8 +38,8 @@ public class EnumAttributeType extends DateDataType {
         String result = field.getAsString();
         // Only values that pass isValidValue are formatted; anything else is shown exactly as
         // stored.
-        if (isValidValue(result)) {
-            result = getDateFormatConfig(config.getConfig()).format(language, result);
+        if (isDateValue(result)) {
+            result = getDateFormatConfig(config.getConfig()).formatDate(language, result);
         }
         return result;
     }
@@ -49,8 +49,8 @@ public class EnumAttributeType extends DateDataType {
                                                  boolean showInGrid, DataTypesUsageType usageType) {
         String result = field.getAsString();
         ElementParagraph resultDoc = new ElementParagraph();
-        if (isValidValue(result)) {
-            result = getDateFormatConfig(config.getConfig()).format(language, result);
+        if (isDateValue(result)) {
+            result = getDateFormatConfig(config.getConfig()).formatDate(language, result);
         }
         resultDoc.addElement(new ElementText(result));
         return resultDoc;
@@ -61,8 +61,8 @@ public class EnumAttributeType extends DateDataType {
         String result = field.getAsString();
         // Unlike the display methods, export yields an empty string for an invalid value instead
         // of the raw stored text.
-        if (isValidValue(result)) {
-            return getDateFormatConfig(config.getConfig()).format(language, result);
+        if (isDateValue(result)) {
+            return getDateFormatConfig(config.getConfig()).formatDate(language, result);
         }
         return "";
     }

@@ -134,10 +134,10 @@ public class EtkDataHotspot extends EtkDataObject implements EtkDbConst {
     public boolean isValidForPosNumber(String posNumber, boolean isLastLevel) {
         if (PosNumberMatcher.matches(posNumber, getKey(), isLastLevel)) {
             // Hotspots vom Typ Assembly werden hier auf Normal umgestellt
-            if (getHotspotType().equals(GuiViewerLink.LinkType.Assembly.getTypeValue())) {
+            if (getHotspotType().equals(GuiViewerLink.LinkType.Assembly.doc())) {
                 // This matching check also rewrites the hotspot type as a side effect, marked
                 // FROM_DB so it is not seen as a user change.
-                setHotspotType(GuiViewerLink.LinkType.Normal.getTypeValue(), DBActionOrigin.FROM_DB);
+                setHotspotType(GuiViewerLink.LinkType.Normal.doc(), DBActionOrigin.FROM_DB);
             }
             return true;
         }

@@ -275,7 +275,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
                     // produce hotspots, others are reported and skipped.
                     String linkType = StringUtil.trim(line.substring(20, 21)).toUpperCase();
                     if (valuesOk) {
-                        if (linkType.equals(LinkType.Normal.getCode()) || linkType.equals(LinkType.Assembly.getCode())) {
+                        if (linkType.equals(LinkType.Normal.doc()) || linkType.equals(LinkType.Assembly.doc())) {
                             EtkDataHotspot hotspot = EtkDataObjectFactory.getHotspot();
                             hotspot.init(project);
                             hotspot.setPKValues(imageNo, imageVer, language, imageVar.getUsage(), EtkDbHelper.formatLfdNr(laufendeNr),
@@ -380,7 +380,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
                 }
                 String linkType = hotspot.getAttribute("Art", "").toUpperCase();
                 if (valuesOk) {
-                    if (linkType.equals(LinkType.Normal.getCode()) || linkType.equals(LinkType.Assembly.getCode())) {
+                    if (linkType.equals(LinkType.Normal.doc()) || linkType.equals(LinkType.Assembly.doc())) {
                         String hotspotTextVer = hotspot.getAttribute("TextVer", "");
                         String hotspotExtInfo = hotspot.getAttribute("ExtInfo", "");
 
@@ -458,7 +458,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
                 }
                 String linkType = hotspot.getHotspotType();
                 // Plugin links cannot be written to SEN and are skipped.
-                if (LinkType.fromCode(linkType) == LinkType.Plugin) {
+                if (LinkType.fromDoc(linkType) == LinkType.Plugin) {
                     if (eventBus != null) {
                         eventBus.log(Translator.translate("!!Unbekannten Link-Typ \"%1\" für Hotspot %2 gefunden", linkType, hotspot.getAsId().toString("|")),
                                 MessageLogType.tmlWarning);
@@ -585,7 +585,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
                 maxImageSize = systemSettingsForSession.getImageSvgConversionMaxWidthHeight();
             }
             svg2PngCacher.convert(svgContent, maxImageSize,
-                    ImageConverterSettings.getDefault(),
+                    ImageConverterSettings.getImageConverter(),
                     new Id("SVG", new String[]{imageNo, imageVer, language, imageVar.getUsage()}));
             List<EtkDataHotspot> result = new ArrayList<>();
             List<SvgTextRegion> svgTextRegions = svg2PngCacher.getEntries();
@@ -599,7 +599,7 @@ public class EtkDataHotspotList extends EtkDataObjectList<EtkDataHotspot> {
                     hotspot.initAttributesWithEmptyValues(DBActionOrigin.FROM_EDIT);
                     // Each text region becomes a Normal hotspot; right and bottom are inclusive,
                     // e.g. x 10 with width 5 gives right 14.
-                    hotspot.setHotspotValues(currentEntry.getText(), "", "", LinkType.Normal.getCode(),
+                    hotspot.setHotspotValues(currentEntry.getText(), "", "", LinkType.Normal.doc(),
                             currentEntry.getFloorX(), currentEntry.getFloorY(), currentEntry.getFloorX() + currentEntry.getCeilWidth() - 1,
                             currentEntry.getFloorY() + currentEntry.getCeilHeight() - 1,
                             DBActionOrigin.FROM_EDIT);

@@ -21,7 +21,7 @@ public class ViewerLinkSpec {
      * and KVer, so "A||B" gives KVari "A" and KVer "B".
      */
     public ViewerLinkSpec(EtkDataHotspot hotspot, boolean highlighted, int imageIndex) {
-        linkType = GuiViewerLink.LinkType.fromType(hotspot.getHotspotType());
+        linkType = GuiViewerLink.LinkType.fromDoc(hotspot.getHotspotType());
         if (linkType == GuiViewerLink.LinkType.Normal) {
             this.normalKey = hotspot.getKey();
         } else {
@@ -36,7 +36,7 @@ public class ViewerLinkSpec {
      * Same split as the hotspot constructor, applied to a viewer link that already exists.
      */
     public ViewerLinkSpec(GuiViewerLink hotspot, boolean highlighted, int imageIndex) {
-        linkType = GuiViewerLink.LinkType.fromType(hotspot.getType());
+        linkType = GuiViewerLink.LinkType.fromDoc(hotspot.getType());
         if (linkType == GuiViewerLink.LinkType.Normal) {
             this.normalKey = hotspot.getKey();
         } else {

@@ -64,10 +64,10 @@ public class SubstitutionDialog implements DialogContent {
             if (AppContext.getInstance().isCompact()) {
                 caption += ": ";
             }
-            String value = project.getDbConfig().getOriginalDataType(SqlNameUtils.getTableName(subsfield.getTableField()),
-                                                                     SqlNameUtils.getFieldName(subsfield.getTableField()),
-                                                                     subsfield.getValueType(), project.getProjectName()).getDisplayValue();
-            addRow(caption, value, subsfield.getValueType(), displayPanel);
+            String value = project.getDbConfig().getOriginalDataType(SqlNameUtils.getTableName(subsfield.getTableName()),
+                                                                     SqlNameUtils.getFieldName(subsfield.getTableName()),
+                                                                     subsfield.getValue(), project.getProjectName()).getText();
+            addRow(caption, value, subsfield.getValue(), displayPanel);
         }
 
     }
@@ -126,7 +126,7 @@ public class SubstitutionDialog implements DialogContent {
     }
 
     @Override
-    public List<ResponsiveDialogButtonInfo> getButtons(GuiWindow dialog) {
+    public List<ResponsiveDialogButtonInfo> createButtons(GuiWindow dialog) {
         List<ResponsiveDialogButtonInfo> result = new ArrayList<>();
         // Only compact mode gets an explicit close button; otherwise the dialog shows no buttons.
         if (AppContext.getInstance().isCompact()) {
@@ -138,7 +138,7 @@ public class SubstitutionDialog implements DialogContent {
     private ResponsiveDialogButtonInfo createCloseButton() {
         ActionItem buttonCloseDialog = new ActionItem("closeWindow", new ClickAction("!!Schließen") {
             @Override
-            public void onAction(ActionContext context, ControlEvent event) {
+            public void execute(ActionContext context, ControlEvent event) {
                 SubstitutionDialog.this.dialog.close(ModalResult.ABORT);
             }
         });
@@ -148,7 +148,7 @@ public class SubstitutionDialog implements DialogContent {
     }
 
     @Override
-    public GuiPanel getContentPanel() {
+    public GuiPanel getContentControl() {
         return contentPane;
     }
 

@@ -15,7 +15,6 @@ import de.cyvelix.framework.modules.gui.controls.misc.Bounds;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.layout.LayoutAbsolute;
-import de.cyvelix.framework.modules.gui.gridbag.AbsoluteConstraints;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.utils.HTMLUtils;
 import de.cyvelix.util.StringUtil;
@@ -53,7 +52,7 @@ public class SubstitutionGraph2 extends GuiPanel {
         this.callback = callback;
         context = anchorListener;
         setLayout(new LayoutAbsolute());
-        rootContainer.ensureSize(new AbsoluteConstraints(0, 0, 10, 10));
+        rootContainer.ensureSize(0, 0, 10, 10);
         addChild2(rootContainer);
         ready = true;
         // Style values are assigned after the root canvas is attached and ready is set, so nothing
@@ -94,7 +93,7 @@ public class SubstitutionGraph2 extends GuiPanel {
 
         canvas.releaseSurface();
         // The surface is released before the canvas is resized to the panel's layout size.
-        canvas.ensureSize(new AbsoluteConstraints(0, 0, getContentWidth(), getContentHeight()));
+        canvas.ensureSize(0, 0, getContentWidth(), getContentHeight());
     }
 
     public int getContentWidth() {
@@ -351,7 +350,7 @@ public class SubstitutionGraph2 extends GuiPanel {
         target.children.add(setHeader);
         setHeader.setStripeType(StripeTyp.ST_KOPF);
         setHeader.label = sourceList.getSetText();
-        setHeader.updateTextBounds(canvas);
+        setHeader.calculateTextBounds(canvas);
 
         // add stripe graphic
         if (graph != null) {
@@ -409,12 +408,12 @@ public class SubstitutionGraph2 extends GuiPanel {
                 maxX = Math.max(sourceEntry.getGraph().getWidth4() + target.borderWidth, maxX);
             }
 
-            item.selected = sourceEntry.isSelected();
+            item.highlighted = sourceEntry.isSelected();
             if (sourceEntry.isSelected()) {
                 hasSelected = true;
             }
 
-            item.updateTextBounds(canvas);
+            item.calculateTextBounds(canvas);
             item.setPosition(maxX, 0, currY);
             currY = currY + item.getHeight() + 4;
         }

@@ -34,7 +34,7 @@ public class SubstitutionNode extends GraphNode {
     // Layout data
     public Bounds textBounds = new Bounds(0, 0, 0, 0);
     public Bounds imageBounds = new Bounds(0, 0, 0, 0);
-    public NodeImages.ImageSet imageSet;
+    public IconStripe.IconStripeRenderer imageSet;
     public boolean highlighted = false;
 
     protected SubstitutionItem substitution = null;
@@ -51,10 +51,10 @@ public class SubstitutionNode extends GraphNode {
     protected StripeTyp stripeType = StripeTyp.ST_KOPF;
 
 
-    public SubstitutionNode(EtkProject project, ImageSource imagesource, ImageOptions imageOptions) {
+    public SubstitutionNode(EtkProject project, BasketListener imagesource, AnchorListener imageOptions) {
         super(project);
 
-        imageSet = new NodeImages.ImageSet(imagesource, imageOptions);
+        imageSet = new IconStripe.IconStripeRenderer(imagesource, imageOptions);
 
         container.setLayout(new LayoutAbsolute());
         imagePanel.setLayout(new LayoutAbsolute());
@@ -65,13 +65,13 @@ public class SubstitutionNode extends GraphNode {
         // Hover-Effekt für TextLabel
         textLabel.addEventListener(new BaseEventListener("mouseEnteredEvent") {
             @Override
-            public void fire(ControlEvent event) {
+            public void handleEvent(ControlEvent event) {
                 onMouseEntered(event);
             }
         });
         textLabel.addEventListener(new BaseEventListener("mouseExitedEvent") {
             @Override
-            public void fire(ControlEvent event) {
+            public void handleEvent(ControlEvent event) {
                 onMouseExited(event);
             }
         });
@@ -79,44 +79,44 @@ public class SubstitutionNode extends GraphNode {
         // Dialog mit den Materialinformationen anzeigen, wenn Einträge vorhanden sind
         container.addEventListener(new BaseEventListener("mouseReleasedEvent") {
             @Override
-            public void fire(ControlEvent event) {
+            public void handleEvent(ControlEvent event) {
                 // Without material entries a click does nothing; layoutItem sets the hand cursor
                 // under the same condition.
-                if (materialInfos.size() > 0) {
+                if (tags.size() > 0) {
                     // Clears the hover state before the modal dialog opens, since no exit event
                     // may arrive while it is shown.
                     onMouseExited(event);
                     String title = textLabel.getText();
                     // The title stays the label text; only when the node text is empty does the
                     // generic translated title take its place.
-                    if (StringUtil.allEmpty(new String[]{text})) {
+                    if (StringUtil.allEmpty(new String[]{label})) {
                         title = Translator.translate("!!Materialinformation");
                     }
-                    new SubstitutionDialog(project, materialInfos, title).show();
+                    new SubstitutionDialog(project, tags, title).show();
                 }
             }
         });
     }
 
     public void attachImagePanel() {
-        imageSet.fillPanel(imagePanel);
+        imageSet.addToPanel(imagePanel);
     }
 
     public void drawItem(TextCanvas canvas, boolean border) {
         // The canvas color is restored at the end so later items keep their own color. Highlighted
         // wins over hot, hot over red.
-        Color oldColor = canvas.resolveColor();
+        Color oldColor = canvas.getDrawColor();
         if (highlighted) {
             canvas.setColor(DesignColor.highlightText.resolveColor());
-        } else if (isHot()) {
+        } else if (isHidden()) {
             canvas.setColor(ViewerStarter.substitutionHotLight.resolveColor());
-        } else if (isRed()) {
+        } else if (isHighlighted()) {
             canvas.setColor(DesignColor.red.resolveColor());
         } else {
             canvas.setColor(DesignColor.btnText.resolveColor());
         }
-        imageSet.draw(canvas, imageBounds.getX(), imageBounds.getY());
-        canvas.drawString(textBounds.getX(), textBounds.getY(), text);
+        imageSet.drawImages(canvas, imageBounds.getX(), imageBounds.getY());
+        canvas.drawText(textBounds.getX(), textBounds.getY(), label);
 
         if (border) {
             canvas.setColor(ViewerStarter.substitutionDivider.resolveColor());
@@ -154,7 +154,7 @@ public class SubstitutionNode extends GraphNode {
         container.addChild2(textLabel);
         container.addChild2(imagePanel);
 
-        if (materialInfos.size() > 0) {
+        if (tags.size() > 0) {
             container.setCursor2(DWCursor.Hand);
         }
 
@@ -178,12 +178,12 @@ public class SubstitutionNode extends GraphNode {
     }
 
     private void onMouseEntered(ControlEvent event) {
-        setHot(true);
+        setHidden(true);
         invalidate();
     }
 
     private void onMouseExited(ControlEvent event) {
-        setHot(false);
+        setHidden(false);
         invalidate();
     }
 
@@ -197,9 +197,9 @@ public class SubstitutionNode extends GraphNode {
      * a different highlight color.
      */
     private void updateLabel() {
-        if (isHot()) {
+        if (isHidden()) {
             textLabel.setForegroundColor(ViewerStarter.substitutionHotLight.resolveColor());
-        } else if (isRed()) {
+        } else if (isHighlighted()) {
             textLabel.setForegroundColor(DesignColor.red.resolveColor());
         } else {
             textLabel.setForegroundColor(DesignColor.btnText.resolveColor());
@@ -207,7 +207,7 @@ public class SubstitutionNode extends GraphNode {
         if (highlighted) {
             textLabel.setForegroundColor(ViewerStarter.substitutionHighlightText.resolveColor());
         }
-        textLabel.setText(text);
+        textLabel.setText(label);
     }
 
     /**
@@ -221,8 +221,8 @@ public class SubstitutionNode extends GraphNode {
         textBounds = new Bounds(textX, textY, textBounds.getWidth(), textBounds.getHeight());
 
         if (imageSet.getImageCount() > 0) {
-            int imageHeight = imageSet.getImagesHeight();
-            imageBounds = new Bounds(left, textBounds.getY(), imageSet.getImagesWidth(), imageHeight);
+            int imageHeight = imageSet.getMaxHeight();
+            imageBounds = new Bounds(left, textBounds.getY(), imageSet.getTotalWidth(), imageHeight);
 
         } else {
             // Without images the bounds are zero-sized, so getHeight falls back to the text
@@ -235,7 +235,7 @@ public class SubstitutionNode extends GraphNode {
      * Berechnet die Dimensionen des Textlabels
      */
     public void calculateTextBounds(TextCanvas canvas) {
-        GuiSize size = HTMLUtils.getTextDimension(canvas.getFont(), text);
+        GuiSize size = HTMLUtils.getTextDimension(canvas.getFont(), label);
         textBounds = new Bounds(0, 0, size.getWidth(), size.getHeight());
     }
 
