@@ -475,7 +475,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
             // same control can be selected again afterwards.
             String propertyControlName = null;
             if ((mainPanel.componentTree.getFirstSelectedNode() != null) &&
-                    (mainPanel.componentTree.getFirstSelectedNode().getUserObject() != null)) {
+                    (((ControlTreeNode) mainPanel.componentTree.getFirstSelectedNode()).getControl() != null)) {
                 propertyControlName = ControlMetadata.getNameOf(
                         ((ControlTreeNode) mainPanel.componentTree.getFirstSelectedNode()).getControl());
             }
@@ -839,8 +839,8 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
                 deleteMenuItem.setText("!!Löschen");
                 treeNodeContextMenu.addChild(deleteMenuItem);
             }
-            treeNodeContextMenu.setMenuId("treeNodeContextMenu");
-            treeNodeContextMenu.attachTo(this);
+            treeNodeContextMenu.setMenuName("treeNodeContextMenu");
+            treeNodeContextMenu.setParentControl(this);
         }
     }
 
@@ -907,7 +907,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
                     closePreviewButton.setText("!!&Vorschau schließen");
                     closePreviewButton.setModalResult(ModalResult.CANCEL);
                     closePreviewButton.setCancelButton(true);
-                    closePreviewButton.setCloseWindowOnClick(true);
+                    closePreviewButton.setDefaultButton(true);
                     previewBottomPanel.addChild(closePreviewButton);
                 }
                 {
@@ -2780,7 +2780,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
                             leftSplitter.setScaleForResolution(true);
                             leftSplitter.setBackgroundColor(new NamedColor("clDesignBackground"));
                             leftSplitter.setBorderColor(new NamedColor("clDesignBackground"));
-                            leftSplitter.setHorizontalDivider(false);
+                            leftSplitter.setHorizontal(false);
                             leftSplitter.setDividerPosition(243);
                             {
                                 leftTopScrollPane = new ScrollPane();
@@ -3036,7 +3036,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
                                                     centeredCheckBox.setMinimumHeight(20);
                                                     centeredCheckBox.setText("centered");
                                                     centeredCheckBox.setSelected(true);
-                                                    centeredCheckBox.setTriState(false);
+                                                    centeredCheckBox.setTextTrailing(false);
                                                     {
                                                         GridBagConstraintsData constraints = new GridBagConstraintsData(0, 3, 1, 1, 0, 0, "c", "n", 0, 0, 0, 0);
                                                         centeredCheckBox.setConstraints(constraints);

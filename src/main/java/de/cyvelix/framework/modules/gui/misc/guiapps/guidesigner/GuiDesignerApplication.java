@@ -53,7 +53,7 @@ public class GuiDesignerApplication extends AbstractApplication {
     public void startSession(Session2 res, StartParameters startParams) {
         // Assumes the session already holds a Translator under this key; a missing entry makes the
         // cast yield null and the next line throw.
-        Translator translate = (Translator)res.getSessionObject("session_translation_handler");
+        Translator translate = (Translator)res.getAttribute("session_translation_handler");
         translate.setAutoTranslate(false);
         // Without a "fileToOpen" start parameter the designer is created with a null file name.
         String referencedName = startParams.getParameter("fileToOpen", null);

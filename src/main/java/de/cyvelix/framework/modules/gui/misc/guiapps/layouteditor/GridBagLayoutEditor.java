@@ -219,7 +219,7 @@ public class GridBagLayoutEditor extends LayoutEditor {
             // change listener. The parse cannot fail because the field only holds numbers written
             // by this method.
             GridBagConstraintsData data = (GridBagConstraintsData)getBounds();
-            String error = LayoutGridBag.validatePlacement(layoutConstraints.getChildControls(parentComponent), data, sourceComponent);
+            String error = LayoutGridBag.checkPositionConflict(layoutConstraints.getChildControls(parentComponent), data, sourceComponent);
             if (error == null) {
                 break;
             }
@@ -313,7 +313,7 @@ public class GridBagLayoutEditor extends LayoutEditor {
         // Die Platzierung lässt sich nur mit gültigen Positionswerten prüfen
         if (messages.isEmpty()) {
             GridBagConstraintsData data = (GridBagConstraintsData)getBounds();
-            String placementCheck = LayoutGridBag.validatePlacement(layoutConstraints.getChildControls(parentComponent), data, sourceComponent);
+            String placementCheck = LayoutGridBag.checkPositionConflict(layoutConstraints.getChildControls(parentComponent), data, sourceComponent);
             if (placementCheck != null) {
                 messages.add(placementCheck);
             }

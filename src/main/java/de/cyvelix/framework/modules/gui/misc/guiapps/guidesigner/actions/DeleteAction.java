@@ -54,7 +54,7 @@ public class DeleteAction {
         AbstractGuiControl parent = control.getParent();
         // A control counts as a root either with no parent or when its tree node hangs under the
         // editor's root node.
-        boolean isRoot = oldNode.getRoot() == designer.getComponentTreeEditor().getRootNode();
+        boolean isRoot = oldNode.getParent3() == designer.getComponentTreeEditor().getRootNode();
         if (parent == null || isRoot) {
             if (designer.getComponentTreeEditor().isInEditor(control)) {
                 // Eine Root Komponente
@@ -62,9 +62,9 @@ public class DeleteAction {
                 designer.getComponentTreeEditor().selectNode(oldNode);
                 designer.getContextMenuController().notifyRemoved(control);
             } else {
-                // A root not in the editor is handed to addRootControl, and the design is reloaded
+                // A root not in the editor is removed from the file's list, and the design is reloaded
                 // only if at least one root remains.
-                designer.getFileManager().addRootControl(control);
+                designer.getFileManager().removeComponent(control);
                 designer.getComponentTreeEditor().selectNode(oldNode);
                 if (designer.getFileManager().getComponentCount() > 0) {
                     designer.reloadDesign();

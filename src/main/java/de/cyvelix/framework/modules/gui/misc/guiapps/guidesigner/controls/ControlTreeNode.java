@@ -51,7 +51,7 @@ public class ControlTreeNode extends TreeNode {
         getLabel().setText(sb.toString());
 
         if (tree != null) {
-            tree.updateNode(metadata.getTreeNode());
+            tree.nodeChanged(metadata.getTreeNode());
         }
     }
 

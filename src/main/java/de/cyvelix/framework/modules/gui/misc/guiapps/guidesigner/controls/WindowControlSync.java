@@ -52,7 +52,7 @@ public class WindowControlSync {
         // window itself is never shown directly.
         if (c.isType("window")) {
             this.window = (GuiWindow) c;
-            this.current = window.getContentContainer();
+            this.current = window.createPanel();
             designer.getComponentTreeEditor().registerControl(this.current);
             parent.addChild2(current);
         } else if (c.getParent() == null) {

@@ -70,8 +70,8 @@ public class WindowSettingsStore {
     public static void saveWindowSettings(GuiWindow designWindow, GuiSplitPane treePropsSplitter, GuiSplitPane contentSplitter) {
         try {
             PropertyStore userProperties = PropertyStore.openInAppDir(SETTINGS_FILETYPE, SETTINGS_NAME, SETTINGS_PRODUCT, null);
-            userProperties.setInt(WINDOW_X_VALUE_NAME, designWindow.getLocation().getX());
-            userProperties.setInt(WINDOW_Y_VALUE_NAME, designWindow.getLocation().getY());
+            userProperties.setInt(WINDOW_X_VALUE_NAME, designWindow.getPosition().getX());
+            userProperties.setInt(WINDOW_Y_VALUE_NAME, designWindow.getPosition().getY());
             userProperties.setInt(WINDOW_WIDTH_VALUE_NAME, designWindow.getWidth());
             userProperties.setInt(WINDOW_HEIGHT_VALUE_NAME, designWindow.getHeight());
             userProperties.setInt(SPLITTER_TREE_PROPS_VALUE_NAME, treePropsSplitter.getDividerPosition());

@@ -65,7 +65,7 @@ public class ImageEditor extends GuiPanel implements ValueEditor {
                 // The chosen file is stored as a path relative to the working directory where
                 // possible, then inserted through setValue like any typed path.
                 fileChooser.setVisible(true);
-                if (fileChooser.isApproved()) {
+                if (fileChooser.hasSelection()) {
                     DWFile file = fileChooser.getSelectedSingleFile();
                     String s = toDisplayPath(file);
                     setValue(s);
@@ -73,7 +73,7 @@ public class ImageEditor extends GuiPanel implements ValueEditor {
             }
         });
         this.fileChooser = new FileSelectionBox(this.browseButton, FileChooserPurpose.OPEN, 0, null, false);
-        this.fileChooser.addFilter(DWFileFilterEnum.IMAGEFORMATS_FRAMEWORK.getDescription(), DWFileFilterEnum.IMAGEFORMATS_FRAMEWORK.getExtensions());
+        this.fileChooser.addFilter(DWFileFilterEnum.IMAGEFORMATS_FRAMEWORK.getDescription(), DWFileFilterEnum.IMAGEFORMATS_FRAMEWORK.getPatternString());
         this.fileChooser.selectFilter(DWFileFilterEnum.IMAGEFORMATS_FRAMEWORK.getDescription());
         this.setLayout(new LayoutGridBag());
         this.addChild(this.imagePreview);
@@ -284,7 +284,7 @@ public class ImageEditor extends GuiPanel implements ValueEditor {
         if (imageCombo.size2() == 0) {
             return null;
         }
-        ImageResource selectedResource = imageCombo.getSelectedResource();
+        ImageResource selectedResource = imageCombo.getSelectedValue();
         // A design image returns its ImageResource key; a path entry has a null key and returns an
         // ImageResource2 built from the shown text, or null for empty text.
         if (selectedResource != null) {

@@ -53,7 +53,7 @@ public class ColorEditor extends GuiPanel implements ValueEditor {
 
         // The swatch side is the height of one line of text in the combo's font.
         lineHeight = HTMLUtils
-                .measureText(colorCombo.getFont(), "W").getHeight();
+                .getTextDimension(colorCombo.getFont(), "W").getHeight();
         preview.setMinimumWidth(Math.max(lineHeight, ImageConverterSettings.getDefaultImage().getWidth()));
 
         // Refreshes the preview before passing the change event on, so listeners see the updated

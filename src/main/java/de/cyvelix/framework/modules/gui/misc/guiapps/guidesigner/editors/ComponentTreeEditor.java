@@ -155,6 +155,16 @@ public class ComponentTreeEditor {
         return selectedControl;
     }
 
+    /**
+     * No control is selected afterwards: the tree selection is removed, the selected control is
+     * forgotten and the tab handlers are reset, while the nodes stay in the tree.
+     */
+    public void clearSelection() {
+        tree.clearSelection();
+        selectedControl = null;
+        designer.getActionManager().resetAll();
+    }
+
     public void selectNode(TreeNode node) {
         if (node != null) {
             tree.selectNode(node, true);

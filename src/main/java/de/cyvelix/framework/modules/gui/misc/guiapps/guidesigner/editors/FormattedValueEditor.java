@@ -24,7 +24,7 @@ public class FormattedValueEditor extends NumberEditField implements ValueEditor
     }
 
     @Override
-    public Object getValue() {
+    public Decimal getValue() {
         // Returns the field's own value, a Decimal; setValue accepts only a Decimal and ignores
         // other types.
         return getDecimalValue();

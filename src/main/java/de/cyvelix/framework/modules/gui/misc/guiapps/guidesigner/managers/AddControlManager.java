@@ -196,7 +196,7 @@ public class AddControlManager {
             // Pasted controls without a name are not prompted, so the method returns false for
             // them.
             if ((newId == null) && !pasteFromClipboard) {
-                newId = InputDialog.promptInputWithKey("!!Id eingeben", "!!Id der neuen Komponente", newControlId, IdRegistry.getInstance().createIdValidator());
+                newId = InputDialog.promptValidatedInput("!!Id eingeben", "!!Id der neuen Komponente", newControlId, IdRegistry.getInstance().createIdValidator());
             }
             if (newId != null) {
                 ControlMetadata metaData = (ControlMetadata)newControl.getAttachedObject();
@@ -213,7 +213,7 @@ public class AddControlManager {
             MessageDialog.showWarning("!!Unsichtbare Komponenten m\u00fcssen im Baum oben unter 'Unsichtbar' hinzugef\u00fcgt werden.");
             return false;
         }
-        if (target.isLeaf()) {
+        if (target.isRenderable()) {
             String errorMsg = guiEditor.getTranslator().translate("!!In Komponenten vom Typ %1 k\u00f6nnen keine Kinder eingeh\u00e4ngt werden.", target.getType());
             if (pasteFromClipboard) {
                 MessageDialog.showError(errorMsg);
@@ -236,7 +236,7 @@ public class AddControlManager {
                 + "\n" + Translator.translateKey("!!M\u00f6chten Sie das vorhandene Kind ersetzen?", targetType);
         String id = null;
         if (newChildId == null) {
-            id = InputDialog.promptInputWithKey("!!Ersetzen", message, newControlId, IdRegistry.getInstance().createIdValidator());
+            id = InputDialog.promptValidatedInput("!!Ersetzen", message, newControlId, IdRegistry.getInstance().createIdValidator());
         } else {
             if (ModalResult.YES == MessageDialog.showYesNo(message)) {
                 id = newChildId;
@@ -298,7 +298,7 @@ public class AddControlManager {
                 if (target != null) {
                     ControlTreeNode targetNode = ControlMetadata.getTreeNodeOf(target);
                     controlNode = propertyEditor.addControlNode(targetNode, newControl, extendedAddControlsByClass, additionalActions, invisible);
-                    if (!newControl.isLeaf()) {
+                    if (!newControl.isRenderable()) {
                         // Copied first, so the loop does not iterate over the live child list
                         // while the tree is updated.
                         List<AbstractGuiControl> newChildren = new ArrayList<AbstractGuiControl>(newControl.getCompositeChildren());

@@ -225,7 +225,7 @@ public class ChildColorLayoutManager {
                 }
             } else if (container.getLayout().getType().equals("gridbag")) {
                 AbstractGuiControl control = childColorChildren.get(0);
-                if (LayoutGridBag.indexOfChild(container.getCompositeChildren(), (GridBagConstraintsData)control.getEffectiveConstraints(), control) == null) {
+                if (LayoutGridBag.checkPositionConflict(container.getCompositeChildren(), (GridBagConstraintsData)control.getEffectiveConstraints(), control) == null) {
                     restoreChildColor(control);
                 }
             }

@@ -336,7 +336,7 @@ public class FileManager {
         }
 
         if (pControl.getType().equals("window")) {
-            return ((GuiWindow)pControl).getWindowChildren();
+            return ((GuiWindow)pControl).getChildComponents();
         } else if (pControl.getType().equals("panel")) {
             return ((GuiPanel)pControl).getChildComponents();
         }
@@ -349,7 +349,7 @@ public class FileManager {
      * design is reloaded only when pSelectFirst is set and at least one component exists.
      */
     public void refreshAll(boolean pSelectFirst) {
-        designer.getControlSelector().deselectAll();
+        designer.getComponentTreeEditor().clearSelection();
         IdRegistry.getInstance().clearIds();
         designer.getConstraintManager().clear();
         designer.getControlSelector().reset();

@@ -124,7 +124,7 @@ public class IdRegistry {
      */
     public void renameId(AbstractGuiControl control) {
         String oldId = ControlMetadata.getNameOf(control);
-        String newId = InputDialog.promptInputWithKey("!!Id eingeben", "!!Neue Id der Komponente", oldId, getInstance().createIdValidator());
+        String newId = InputDialog.promptValidatedInput("!!Id eingeben", "!!Neue Id der Komponente", oldId, getInstance().createIdValidator());
         if ((newId != null) && !newId.equals("")) {
             unregisterId(oldId);
             registerId(newId);

@@ -81,8 +81,8 @@ public class LayoutEditor {
         boolean centered = false;
         String type = layout.getType();
         if (type.equals("border")) {
-            hgap = ((LayoutBorder)layout).getHorizontalGap();
-            vgap = ((LayoutBorder)layout).getVerticalGap();
+            hgap = ((LayoutBorder)layout).getHGap();
+            vgap = ((LayoutBorder)layout).getVGap();
         } else if (type.equals("flow")) {
             hgap = ((LayoutFlow)layout).getHorizontalGap();
             vgap = ((LayoutFlow)layout).getVerticalGap();
@@ -138,7 +138,7 @@ public class LayoutEditor {
             if (layout.getType().equals("border")) {
                 // An unchanged value returns early, so retyping the same gap does not mark the
                 // design modified.
-                if (((LayoutBorder)layout).getHorizontalGap() == value) {
+                if (((LayoutBorder)layout).getHGap() == value) {
                     return;
                 }
                 ((LayoutBorder)layout).setHorizontalGap(value);
@@ -165,7 +165,7 @@ public class LayoutEditor {
         try {
             int value = Integer.parseInt(secondField.getText());
             if (layout.getType().equals("border")) {
-                if (((LayoutBorder)layout).getVerticalGap() == value) {
+                if (((LayoutBorder)layout).getVGap() == value) {
                     return;
                 }
                 ((LayoutBorder)layout).setVerticalGap(value);

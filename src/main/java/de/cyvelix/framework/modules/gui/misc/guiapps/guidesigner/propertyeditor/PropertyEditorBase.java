@@ -73,9 +73,9 @@ public class PropertyEditorBase {
         // Column 0 holds the name and column 1 the editor. clearProperties reads the editor from
         // index 1.
         SortedTableModel propertyModel = new SortedTableModel();
-        propertyModel.addLabelColumn(new GuiLabel("Key"));
-        propertyModel.addLabelColumn(new GuiLabel("Value"));
-        propertyTable.setRowSorter(propertyModel);
+        propertyModel.addLabelColumn(new GuiLabel("Key"), -1);
+        propertyModel.addLabelColumn(new GuiLabel("Value"), -1);
+        propertyTable.setHeader(propertyModel);
     }
 
     /**
