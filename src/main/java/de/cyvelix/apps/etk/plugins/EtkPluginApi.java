@@ -592,7 +592,7 @@ public class EtkPluginApi extends PluginRegistry {
         if (viewer == null) {
             return false;
         }
-        return viewer.isPrintable();
+        return viewer.getPrintSize() != null;
     }
 
     public static boolean isAssemblyPrintable(EtkDataAssembly assembly) {

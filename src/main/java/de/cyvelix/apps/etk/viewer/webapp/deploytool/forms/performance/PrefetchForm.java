@@ -261,7 +261,7 @@ public class PrefetchForm implements EtkDbConst {
         nameLabel.setFontStyle(DWFontStyle.BOLD);
         newRow.addCell(nameLabel);
 
-        String description = currentTable.getDescription();
+        String description = currentTable.getOrigin();
         // Falls back to the default description when no description is configured.
         if (description.isEmpty()) {
             description = currentTable.getDefaultDescription();
