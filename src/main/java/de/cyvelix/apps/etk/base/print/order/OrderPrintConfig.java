@@ -154,7 +154,7 @@ public class OrderPrintConfig {
             String table = BasketOrderUpdater.buildOrderKey(project);
             // The order header record, the basket and the addresses are all loaded from the same
             // table key and order number, so they describe one order.
-            orderRecord = project.getDatabase2().loadRecord(table, bestell_nr);
+            orderRecord = project.getDatabase2().getFirstRecord(table, null, new String[]{ "B_SATZID" }, new String[]{ bestell_nr });
             basket.loadFromDatabase(table, bestell_nr);
             addressModel.loadFromRecord(orderRecord);
 
