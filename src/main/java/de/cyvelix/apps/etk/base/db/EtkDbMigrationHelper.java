@@ -345,7 +345,7 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
             }
             // Table options always come from the project description, so they never show up as a
             // difference.
-            srcTable.setTableOptions(destTable.getTableOptions()); // kopiere TableOption
+            srcTable.setUserOptions(destTable.getUserOptions()); // kopiere TableOption
             // Reihenfolge der Felder aus der Projekt-Beschreibung übernehmen
             copyFieldOrder(destTable, srcTable);
             // Feld-Diffs sammeln

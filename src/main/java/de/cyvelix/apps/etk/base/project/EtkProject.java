@@ -1116,15 +1116,15 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
                                   UserInterfaceAndLocalizationSettingsPanel.DISABLE_ADDITIONAL_INFO additionalInfo, boolean hasValidRootData) {
         boolean hideCommand = false;
         if (command != null) {
-            hideCommand = !UserInterfaceAndLocalizationSettingsPanel.getToolbarButtonAliases().contains(command.getAlias());
+            hideCommand = !UserInterfaceAndLocalizationSettingsPanel.getInvisibleButtons().contains(command.getAlias());
         }
         boolean hideSearch = false;
         if (search != null) {
-            hideSearch = !UserInterfaceAndLocalizationSettingsPanel.getSearchAliases().contains(search.getAlias());
+            hideSearch = !UserInterfaceAndLocalizationSettingsPanel.getDisabledSearches().contains(search.getAlias());
         }
         boolean hideAdditionalInfo = false;
         if (additionalInfo != null) {
-            hideAdditionalInfo = !UserInterfaceAndLocalizationSettingsPanel.getAdditionalInfoAliases().contains(additionalInfo.getAlias());
+            hideAdditionalInfo = !UserInterfaceAndLocalizationSettingsPanel.getDisabledAdditionalInfos().contains(additionalInfo.getAlias());
         }
         boolean istStartseite = getStartPageType().equals(startPageType);
         return hasValidRootData && (istStartseite || hideCommand || hideSearch || hideAdditionalInfo);

@@ -1077,7 +1077,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         ConditionList where = null;
         if ((whereFields != null) && (whereFields.length > 0)) {
             boolean isCaseInsensitiveDBMode = etkProject.getDatabase2().getDatabaseType(
-                    etkProject.getDatabase2().getDomainForTableName(mainTableName)).isCaseInsensitive();
+                    etkProject.getDatabase2().getDomainForTableName(mainTableName)).isSchemaSupported();
             List<LinkedTerm> orSubterms = new DwList<>(whereFields.length);
             for (int k = 0; k < whereFields.length; k++) {
                 List<LinkedTerm> subterms = new DwList<>(whereFields.length);
@@ -2525,7 +2525,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                     currentValue = true;
                 }
             } else if (currentWhere instanceof ConditionList) {
-                currentValue = evalCondition(((ConditionList)currentWhere).getFirstTerm(), record, tableName);
+                currentValue = evalCondition(((ConditionList)currentWhere).getHeadCondition(), record, tableName);
                 conditionEvaluated = true;
             }
 

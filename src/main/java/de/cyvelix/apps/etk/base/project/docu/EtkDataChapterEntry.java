@@ -128,7 +128,7 @@ public class EtkDataChapterEntry extends EtkDataObject {
     public String getText() {
         // The root row carries no useful K_TEXT, so a translated fixed label is shown instead.
         if (isRoot()) {
-            return Translator.translate("!!Gesamte Dokumentation", getEtkProject().getConfig().getCurrentLanguage());
+            return Translator.translate("!!Gesamte Dokumentation", Translator.getCurrentLanguage());
         }
         return getFieldValue("K_TEXT");
     }

@@ -143,7 +143,7 @@ public class EtkDataDocument extends EtkDataObject {
             // the document directory (unless a plugin decodes), or types a plugin can decode.
             if (((!EtkPluginApi.isPluginDecodingActive() && getEtkProject().isDecryptionEnabled()
                      && DWFile.get(fileName).isInDirectory(documentsRootDir)))
-                    || ((mimeType != null) && EtkPluginApi.canDecodeDocument(fileName, mimeType))) {
+                    || ((mimeType != null) && EtkPluginApi.isDocumentFilterActive(mimeType, fileName))) {
                 return EtkDocumentType.CONTENT;
             } else {
                 if (Utils.isUrl(fileName)) {
@@ -199,7 +199,7 @@ public class EtkDataDocument extends EtkDataObject {
         }
 
         final String mimeType = FileMimeUtils.getMimeType(fileName);
-        if ((mimeType != null) && EtkPluginApi.canDecodeDocument(fileName, mimeType)) {
+        if ((mimeType != null) && EtkPluginApi.isDocumentFilterActive(mimeType, fileName)) {
             byte[] decoded = EtkPluginApi.transformPdfBytes(content, mimeType);
             if (decoded != null) {
                 // Dekodierung erfolgreich

@@ -1540,7 +1540,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             for (ConfigDataEntry configDataEntry : dbAttributeTable.getEntries()) {
                 SingleFieldColumn column = new SingleFieldColumn(
                         SqlNameUtils.getFullFieldName(table, configDataEntry.getName()),
-                        configDataEntry.isLookupField(),
+                        configDataEntry.isMultiLanguage(),
                         configDataEntry.isArrayField()
                 );
                 column.applyConfig(getEtkProject().getProjectConfig());
@@ -1946,7 +1946,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
                 // their real value is taken from the filtered images list below.
                 searchFeldList.add("'" + s.toLowerCase() + "'");
             } else if (dataEntry != null) {
-                if (dataEntry.isLookupField()) {
+                if (dataEntry.isMultiLanguage()) {
                     lookupList.add(pos);
                 }
                 searchFeldList.add(s.toLowerCase());
@@ -1981,7 +1981,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             }
         }
 
-        DbStatement query = getEtkProject().getDatabase2().getDatabase(DBDatabaseDomain.MAIN).newSelect();
+        DbStatement query = getEtkProject().getDatabase2().getDatabase(DBDatabaseDomain.MAIN).createSqlBuilder();
         query.setSelect(new SelectTerm2(searchFeldList))
                 .setFrom(new TableNamesTerm("KATALOG".toLowerCase()))
                 .addJoin(new LeftJoinTerm("MAT".toLowerCase(),

@@ -8,7 +8,7 @@ import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeBase;
 import de.cyvelix.framework.modules.config.db.datatypes.ImagePair;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
-import de.cyvelix.framework.modules.config.db.datatypes.DatatypeHtmlUtils;
+import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
 import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
 import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -206,7 +206,7 @@ public class EnumDatatype extends DataTypeBase {
         DisplayHtmlValue result = new DisplayHtmlValue("");
         ImageResource2 enumPict = getEntryImage(entry, false);
         if ((enumPict != null) && (enumPict.getWidth() > 0)) {
-            String imgStr = DatatypeHtmlUtils.createImageHtml(enumPict, false, IconSizes.getIconSize(config, usageType), asc);
+            String imgStr = DataTypeHtml.getImageHtml(enumPict, false, IconSizes.getIconSize(config, usageType), asc);
             result.setHtmlValue(imgStr);
             result.setImage(enumPict);  // Bild in DisplayHtmlValue merken, so dass es später auch direkt als Bild weiterverwendet werden kann
         }
@@ -330,7 +330,7 @@ public class EnumDatatype extends DataTypeBase {
                 result = displayHtmlValue;
             } else {
                 // An unknown token is escaped for display before HTML formatting.
-                String txt = DatatypeHtmlUtils.formatHtml(WebTextUtils.toDisplayText(dbValue), showInGrid);
+                String txt = DataTypeHtml.wrapInHtml(WebTextUtils.toDisplayText(dbValue), showInGrid);
                 result.setHtmlValue(txt);
             }
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeBase;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
-import de.cyvelix.framework.modules.config.db.datatypes.ImageLayout;
+import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
 import de.cyvelix.framework.modules.config.db.datatypes.ImagePair;
 import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
 import de.cyvelix.framework.modules.gui.app.AppContext;
@@ -225,9 +225,9 @@ public class ImageStackType extends DataTypeBase {
             value.setImage(imageResource);
             if (imageResource != null) {
                 String text = getImageText(config, imageID, config.getConfigName(), true);
-                ImageLayout.LayoutEntry imgLayout
-                        = ImageLayout.createLayout(imageResource, settings.getShowHint(), internalPicSize, text);
-                String imgHTML = imgLayout.getImageHtml();
+                DataTypeHtml.RenderedHtml imgLayout
+                        = DataTypeHtml.createRenderedHtml(imageResource, false, internalPicSize, settings.getShowHint() ? text : null);
+                String imgHTML = imgLayout.getHtml();
                 // Height is the tallest image and width the sum of all widths; both set the size
                 // of the stack container.
                 height = Math.max(height, imgLayout.getHeight());

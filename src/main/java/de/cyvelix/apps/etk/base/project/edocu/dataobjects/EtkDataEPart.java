@@ -97,7 +97,7 @@ public class EtkDataEPart extends EtkDataObject {
                                 String linkKv = katalogRecord.getField("K_VARI").getAsString();
                                 String linkVer = katalogRecord.getField("K_VER").getAsString();
                                 // Wird die Katalog-Baugruppe verwendet, Position aufnehmen
-                                if (cache.isUsedByAny(new AssemblyId(linkKv, linkVer))) {
+                                if (cache.isUsedWithFilter(new AssemblyId(linkKv, linkVer))) {
                                     EtkEDocuHelper.EDocuPosition docuPosition = new EtkEDocuHelper.EDocuPosition();
                                     docuPosition.mechanicKVari = kVari;
                                     docuPosition.mechanicKVer = kVer;

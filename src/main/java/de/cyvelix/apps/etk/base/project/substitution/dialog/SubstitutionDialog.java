@@ -5,6 +5,7 @@ import de.cyvelix.apps.etk.base.project.substitution.SubstitutionField;
 import de.cyvelix.apps.etk.base.project.substitution.SubstitutionFieldList;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHelper;
+import de.cyvelix.framework.modules.config.db.datatypes.LinkText;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -82,7 +83,7 @@ public class SubstitutionDialog implements DialogContent {
         GuiLabel lblValue = new GuiLabel(value);
         // Only link values that are not document types get the info event listener and a hand
         // cursor, and only if the plugin API returns a listener.
-        boolean isLinkType = DataTypeHelper.isLinkType(value);
+        boolean isLinkType = LinkText.isLink(value);
         boolean isDocuType = DataTypeHelper.isDocumentType(value);
         if (isLinkType && !isDocuType) {
             BaseEventListener listener = EtkPluginApi.createRelatedInfoEvent(datatype, title);
