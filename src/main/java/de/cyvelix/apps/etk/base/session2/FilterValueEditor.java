@@ -327,7 +327,7 @@ public class FilterValueEditor extends EditControl {
             String[] enumStrings = ArrayUtil.toStringArray(filterType.getFilterValues());
             String[] selectedStrings = new String[enumStrings.length];
             for (int i = 0; i < enumStrings.length; i++) {
-                selectedStrings[i] = checkBoxDropDown.getItemAt(checkBoxDropDown.indexOfValue(SoEnumList.wrapSoe(enumStrings[i])));
+                selectedStrings[i] = checkBoxDropDown.getItemAt(checkBoxDropDown.indexOfItem(SoEnumList.wrapSoe(enumStrings[i])));
             }
             checkBoxDropDown.setSelectedTexts(selectedStrings);
         }
@@ -399,7 +399,7 @@ public class FilterValueEditor extends EditControl {
             CheckBoxDropDown checkBoxDropDown = (CheckBoxDropDown)control;
             int[] indexes = ((CheckBoxDropDown)control).getSelectedIndices();
             for (int index : indexes) {
-                result.add(SoEnumList.unwrapSoe(checkBoxDropDown.getValueAt(index)));
+                result.add(SoEnumList.unwrapSoe(checkBoxDropDown.getItem2(index)));
             }
         } else if (control instanceof GuiButtonTextField) {
             result = (List<String>)control.getAttachedObject();

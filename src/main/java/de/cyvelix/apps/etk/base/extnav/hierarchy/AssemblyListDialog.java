@@ -92,7 +92,7 @@ public class AssemblyListDialog extends BaseForm implements ExtNavBaseConsts {
         assemblyTable.setPageSplitMode(HtmlTablePageSplitMode.NO_SPLIT);
         // A double-click counts as confirming the current selection: the result is set to OK and
         // then the window is hidden, which ends showModal.
-        assemblyTable.getTableControl().addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
+        assemblyTable.addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
                 window.setModalResult(ModalResult.OK);

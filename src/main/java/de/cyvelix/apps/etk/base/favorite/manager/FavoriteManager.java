@@ -809,12 +809,12 @@ public class FavoriteManager {
             XmlElement2 typeXml = new XmlElement2("filterTyp");
             typeXml.appendChild(new XmlElement2("name", filterTyp.getName()));
             typeXml.appendChild(new XmlElement2("isActive", String.valueOf(filterTyp.isActive())));
-            typeXml.appendChild(new XmlElement2("filterArt", filterTyp.getFilterArt().name()));
+            typeXml.appendChild(new XmlElement2("filterArt", filterTyp.getArt().name()));
             typeXml.appendChild(new XmlElement2("hidden", String.valueOf(filterTyp.isHidden())));
             typeXml.appendChild(new XmlElement2("locked", String.valueOf(filterTyp.isLocked())));
-            typeXml.appendChild(new XmlElement2("withComboBox", String.valueOf(filterTyp.isWithComboBox())));
-            typeXml.appendChild(new XmlElement2("filterLogic", filterTyp.getFilterLogic().name()));
-            typeXml.appendChild(new XmlElement2("filterTypus", filterTyp.getFilterTypus().name()));
+            typeXml.appendChild(new XmlElement2("withComboBox", String.valueOf(filterTyp.isCombo())));
+            typeXml.appendChild(new XmlElement2("filterLogic", filterTyp.getLogic().name()));
+            typeXml.appendChild(new XmlElement2("filterTypus", filterTyp.getTypus().name()));
             XmlElement2 filValuesXml = new XmlElement2("filterValues");
             typeXml.appendChild(filValuesXml);
             for (String value : filterTyp.getFilterValues()) {
@@ -822,7 +822,7 @@ public class FavoriteManager {
             }
             XmlElement2 presValuesXml = new XmlElement2("presetValues");
             typeXml.appendChild(presValuesXml);
-            for (String value : filterTyp.getPresetValues()) {
+            for (String value : filterTyp.getPreValues()) {
                 presValuesXml.appendChild(new XmlElement2("presetValue", value));
             }
             XmlElement2 lookupsXml = new XmlElement2("lookupValues");
@@ -839,8 +839,8 @@ public class FavoriteManager {
                 sublistEle.appendChild(new XmlElement2("name", filter.getName()));
                 sublistEle.appendChild(new XmlElement2("text", filter.getText().getTextId()));
                 sublistEle.appendChild(new XmlElement2("tablename", filter.getTableName()));
-                sublistEle.appendChild(new XmlElement2("lowFieldName", filter.getLowFieldName()));
-                sublistEle.appendChild(new XmlElement2("highFieldName", filter.getHighFieldName()));
+                sublistEle.appendChild(new XmlElement2("lowFieldName", filter.getFromValue()));
+                sublistEle.appendChild(new XmlElement2("highFieldName", filter.getToValue()));
                 sublistEle.appendChild(new XmlElement2("filterArt", filter.getFilterArt().name()));
                 sublistEle.appendChild(new XmlElement2("filterType", filter.getFilterType().name()));
             }
@@ -892,7 +892,7 @@ public class FavoriteManager {
                             filterTyp.setArt(FilterArt.valueOf(typeEle.getChildTextContent("filterArt", FilterArt.ALPHANUM.name())));
                             filterTyp.setHidden(StringUtil.isTruthy(typeEle.getChildTextContent("hidden", "")));
                             filterTyp.setLocked(StringUtil.isTruthy(typeEle.getChildTextContent("locked", "")));
-                            filterTyp.setWithComboBox(StringUtil.isTruthy(typeEle.getChildTextContent("withComboBox", "")));
+                            filterTyp.setCombo(StringUtil.isTruthy(typeEle.getChildTextContent("withComboBox", "")));
                             filterTyp.setLogic(FilterLogic.valueOf(typeEle.getChildTextContent("filterLogic", FilterLogic.NORMAL.name())));
                             filterTyp.setTypus(EtkFilterTyp.FilterTypus.valueOf(typeEle.getChildTextContent("filterTypus", EtkFilterTyp.FilterTypus.STANDARD.name())));
                             if (typeEle.getChildElement("filterValues") != null) {
@@ -909,7 +909,7 @@ public class FavoriteManager {
                                 for (XmlElement2 elem : elements) {
                                     valuesList.add(elem.getTextContent());
                                 }
-                                filterTyp.setPresetValues(valuesList);
+                                filterTyp.setPreValues(valuesList);
                             }
                             if (typeEle.getChildElement("lookupValues") != null) {
                                 List<XmlElement2> elements = typeEle.getChildElement("lookupValues").getChildElements();
@@ -934,8 +934,8 @@ public class FavoriteManager {
                                 multiText.setTextId(filterItemEle.getChildTextContent("text", ""));
                                 filter.setText(multiText);
                                 filter.setTableName(filterItemEle.getChildTextContent("tablename", ""));
-                                filter.setLowFieldName(filterItemEle.getChildTextContent("lowFieldName", ""));
-                                filter.setHighFieldName(filterItemEle.getChildTextContent("highFieldName", ""));
+                                filter.setFromValue(filterItemEle.getChildTextContent("lowFieldName", ""));
+                                filter.setToValue(filterItemEle.getChildTextContent("highFieldName", ""));
                                 filter.setFilterArt(FilterArt.valueOf(filterItemEle.getChildTextContent("filterArt", FilterArt.ALPHANUM.name())));
                                 filter.setFilterType(FilterType.valueOf(filterItemEle.getChildTextContent("filterType", FilterType.EINZEL.name())));
                                 filterItems.add(filter);

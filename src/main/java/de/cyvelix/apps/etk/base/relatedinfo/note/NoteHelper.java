@@ -223,7 +223,7 @@ public class NoteHelper {
         } else if (refType.equals("M")) {
             return DefaultImages.PART.getImage();
         } else if (refType.equals("B")) {
-            return DefaultImages.POOL_ENTRY.getImage();
+            return DefaultImages.IMAGE.getImage();
         }
         // An unknown ref type falls back to the part icon.
         return DefaultImages.PART.getImage();

@@ -5,7 +5,7 @@ import static de.cyvelix.framework.modules.gui.misc.translation.Translator.trans
 import com.jniwrapper.win32.system.Kernel32;
 
 import de.cyvelix.apps.etk.base.config.EtkAppConfig;
-import de.cyvelix.apps.etk.base.config.ProductIdentifier;
+import de.cyvelix.apps.etk.base.config.LocalFilesPaths;
 import de.cyvelix.apps.etk.base.config.db.EtkDbTables;
 import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.db.DbTableConverter;
@@ -20,7 +20,7 @@ import de.cyvelix.apps.etk.base.price.importer.PriceImporter;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.base.LogEventListener;
 import de.cyvelix.apps.etk.base.project.base.LogEvent;
-import de.cyvelix.apps.etk.base.project.base.ProjectFiles;
+import de.cyvelix.apps.etk.base.project.base.EtkProjectFiles;
 import de.cyvelix.apps.etk.base.project.base.TableImporter;
 import de.cyvelix.apps.etk.base.project.events.UpdateManagerEvent;
 import de.cyvelix.apps.etk.base.search.model.EtkSearchIndex;
@@ -152,7 +152,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         if (!DWFile.get(pdfDir).exists()) {
             DWFile.get(pdfDir).createDirectories();
         }
-        productCode = ProductIdentifier.getIdentifierWithAuxCodes(cfg, false);
+        productCode = LocalFilesPaths.getIdentifierWithAuxCodes(cfg, false);
     }
 
     public UpdateCatalog getUpdates() {
@@ -954,13 +954,13 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
 
     private boolean applyDatabaseUpdate(String updateDir) {
         boolean result = true;
-        DWFile upC = ProjectFiles.getUpdateConfigFile(updateDir);
+        DWFile upC = EtkProjectFiles.findProjectFileIn(updateDir);
         if (upC.exists()) {
             try {
                 EtkAppConfig saveCfg = loadConfig(upC, true);
                 DWFile copyTo = (DWFile)Session2.getInstance().getAttribute("session_dwk_file");
                 workDir = DWFile.createTempDirectory("um");
-                DWFile currentCfg = ProjectFiles.getBackupConfigFile(workDir);
+                DWFile currentCfg = EtkProjectFiles.findProjectFile(workDir);
                 EtkAppConfig newCfg = prepareUpdateConfig(copyTo, currentCfg, saveCfg);
                 if (newCfg == null) {
                     return false;
@@ -1046,7 +1046,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         DWFile actUpdFolder = DWFile.get(updateDir);
         if (actUpdFolder.exists()) {
             for (DWFile updFile : UpdateManagerHelper.excludeFiles(UpdateManagerHelper.excludeFiles(actUpdFolder.listFilesRecursive(), IgnoredFileNames.ignoredFileNames),
-                                                                   new HashSet<>(Arrays.asList(ProjectFiles.getExcludedFileNames())))) {
+                                                                   new HashSet<>(Arrays.asList(EtkProjectFiles.getFileNameVariants())))) {
                 if (!cancelled) {
                     if (updFile.isFile()) {
                         String rel = updFile.getRelativePath(actUpdFolder);

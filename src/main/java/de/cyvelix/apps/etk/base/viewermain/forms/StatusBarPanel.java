@@ -150,7 +150,7 @@ public class StatusBarPanel extends GuiPanel implements StatusBar {
     private void updateFooterVisibility() {
         // The alias set is copied into a list only to match the parameter type. Iteration order
         // follows the set.
-        Set<String> aliasFooterList = UserInterfaceAndLocalizationSettingsPanel.getToolbarAliases();
+        Set<String> aliasFooterList = UserInterfaceAndLocalizationSettingsPanel.getInvisibleBars();
         hideFooterForAliases(new ArrayList<String>(aliasFooterList));
     }
 

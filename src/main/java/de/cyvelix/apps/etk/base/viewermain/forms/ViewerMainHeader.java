@@ -145,7 +145,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
         // Entries are dropped first so updateButtonStates no longer reaches buttons that are about
         // to be cleared.
         actionItems.clear();
-        getHeaderInfo().clearButtons();
+        getHeaderInfo().clearItems();
         getHeaderInfo().dispose();
     }
 
@@ -157,7 +157,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
     @Override
     public void refreshHeader() {
         // Hiding only: a toolbar hidden earlier is not made visible again by a later refresh.
-        Set<String> ausgebTB = UserInterfaceAndLocalizationSettingsPanel.getHiddenToolbars();
+        Set<String> ausgebTB = UserInterfaceAndLocalizationSettingsPanel.getInvisibleBars();
         hideToolbars(new ArrayList<>(ausgebTB));
     }
 
@@ -205,7 +205,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
     public void addToolbar(AbstractGuiControl control, ToolbarSlotConfig slot) {
         control.applyTranslator(headerLayout.getTranslator());
         if (control instanceof ArrowToolbarButton) {
-            ((ArrowToolbarButton)control).setToolbar(getHeaderInfo().getToolbar());
+            ((ArrowToolbarButton)control).setToolBar(getHeaderInfo().getToolbar());
         }
         GridBagConstraintsData e1 = (GridBagConstraintsData)headerLayout.logoPanel.getEffectiveConstraints();
         // Read before any shift, so dsg is the logo column as it was before this call.
@@ -315,7 +315,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
         // find it.
         actionItems.add(actionItemEntry);
         ArrowToolbarButton button = getHeaderInfo().addButton(alias, actionItemEntry);
-        HeaderInfo.applyActionItem(button, actionItem);
+        HeaderInfo.bindButtonActions(button, actionItem);
         if (addMenuItem) {
             button.setTextControl(createMenuButton(alias, actionItem));
         }
@@ -333,7 +333,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
     @Override
     public Bounds findControl(String alias) {
         // Null when no button has this alias.
-        return getHeaderInfo().getButtonBounds(alias);
+        return getHeaderInfo().getToolbarItemControl(alias);
     }
 
     /**
@@ -395,7 +395,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
                 if (stateChange.contains(StateChange.STATE_CHANGED)) {
                     button.setVisible(isVisible);
                     button.setEnabled(isEnabled);
-                    button.setActive(isActive);
+                    button.setPressed(isActive);
                     if (isActive) {
                         GuiRadioMenuItem currentMenuButton = button.getTextControl();
                         if (currentMenuButton != null) {

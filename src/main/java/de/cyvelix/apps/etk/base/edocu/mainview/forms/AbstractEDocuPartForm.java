@@ -110,9 +110,9 @@ public abstract class AbstractEDocuPartForm extends BaseForm {
     protected void isSenderRelated(EtkEDocuHelper.EDocuPosition position) {
         close();
         PartsListEntries sender = new PartsListEntries();
-        AssemblyId assemblyId = new AssemblyId(position.assemblyNo, position.ver);
+        AssemblyId assemblyId = new AssemblyId(position.kVari, position.ver);
         String baumuster =
-                EtkEDocuHelper.getBaumuster(getProject(), assemblyId, position.matNr, position.posNo);
+                EtkEDocuHelper.getBaumuster(getProject(), assemblyId, position.matNr, position.matVer);
         getProject().fireEvent(new EventConstants(sender, assemblyId, baumuster, false, false, getEDocuForm().getCurrentForm()));
     }
 

@@ -3,7 +3,7 @@ package de.cyvelix.apps.etk.base.edocu.mainview.forms;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.project.edocu.EtkEDocuHelper.EDocuPosition;
-import de.cyvelix.apps.etk.base.project.mechanic.AssemblyTextHelper;
+import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.framework.modules.gui.app.AppContext;
@@ -159,11 +159,8 @@ public class ArticleDetailsDialog extends AbstractEDocuPartForm implements Respo
             rowItem.setRowData(position);
             // The icon cell opens its own position directly, independent of the table selection.
             rowItem.addCell(createSourceIcon(position), CellStyle.ICON);
-            String startAssembly = AssemblyTextHelper.getAssemblyText(getProject(), null,
-                                                                      new AssemblyId(position.startAssemblyNo, position.startAssemblyVer),
-                                                                      getProject().getViewerLanguage(), getProject().getFallbackLanguages());
-            String endAssembly = AssemblyTextHelper.getAssemblyText(getProject(), null, new AssemblyId(position.assemblyNo, position.ver),
-                                                                    getProject().getViewerLanguage(), getProject().getFallbackLanguages());
+            String startAssembly = getProject().getDbObjectsLayer().getMaterialText(getProject().getViewerLanguage(), new PartId(position.mechanicKVari, position.mechanicKVer));
+            String endAssembly = getProject().getDbObjectsLayer().getMaterialText(getProject().getViewerLanguage(), new PartId(position.kVari, position.ver));
             // The supplier yields plain text "start > end" for the cell alongside the panel
             // component.
             rowItem.setControl(createReferenceLink(startAssembly, endAssembly), () -> startAssembly + " > " + endAssembly);
@@ -190,7 +187,7 @@ public class ArticleDetailsDialog extends AbstractEDocuPartForm implements Respo
 
     private GuiPanel createSourceIcon(EDocuPosition position) {
         GuiPanel iconPanel = new GuiPanel(new LayoutGridBag());
-        GuiImage icon = new GuiImage(DefaultImages.gotoIcon.resolveIcon());
+        GuiImage icon = new GuiImage(DefaultImages.LINK_11.resolveIcon());
         icon.setConstraints(new GridBagConstraintsData(0, 0, 1, 1, 1, 0, "c", "n", 0, 0, 0, 0));
         icon.addEventListener(new BaseEventListener("mousePressedEvent") {
             @Override

@@ -5,7 +5,7 @@ import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.project.edocu.EtkEDocuHelper;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuPartId;
-import de.cyvelix.apps.etk.base.project.mechanic.AssemblyDisplayHelper;
+import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.EqualDimensionPanel;
@@ -140,11 +140,11 @@ public class ArticleDetailsForm extends AbstractEDocuPartForm {
             TableRow tableRow = new TableRow();
             // The first column names the plant assembly, the second the assembly itself; both are
             // looked up in the database language with the project's fallback languages.
-            String mechanicAn = AssemblyDisplayHelper.getAssemblyText(getProject(), null, new AssemblyId(ePartPosition.plantAssemblyNo, ePartPosition.plantAssemblyVer), getProject().getDbLanguage(), getProject().getFallbackLanguages());
+            String mechanicAn = getProject().getDbObjectsLayer().getMaterialText(getProject().getDbLanguage(), new PartId(ePartPosition.mechanicKVari, ePartPosition.mechanicKVer));
             // The assembly text is HTML escaped because the table shows cell text as HTML.
             tableRow.addText(StringUtil.escapeHtmlAll(mechanicAn));
 
-            String originalText = AssemblyDisplayHelper.getAssemblyText(getProject(), null, new AssemblyId(ePartPosition.assemblyNo, ePartPosition.ver), getProject().getDbLanguage(), getProject().getFallbackLanguages());
+            String originalText = getProject().getDbObjectsLayer().getMaterialText(getProject().getDbLanguage(), new PartId(ePartPosition.kVari, ePartPosition.ver));
             GuiPanel panel = createAssemblyPanel(ePartPosition, originalText);
             // The panel carries a link icon, so the plain text is passed separately as the cell's
             // text value, for sorting or export.

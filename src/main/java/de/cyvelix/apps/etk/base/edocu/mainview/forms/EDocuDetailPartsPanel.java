@@ -231,7 +231,7 @@ public class EDocuDetailPartsPanel extends EDocuPositionLoader implements EtkDbC
 
             // Plugin-provided linked parts always go to the main table with a single plugin-link
             // icon.
-            for (DBDataObjectAttributes linkedPart : EtkPluginApi.getLinkedParts(this.currentEntry, schematicId)) {
+            for (DBDataObjectAttributes linkedPart : EtkPluginApi.getSchematicData(this.currentEntry, schematicId)) {
                 TableRow row = new TableRow();
                 AbstractGuiControl linkedIconPanel = createIconPanel(linkedPart, Icon.PLUGINLINK);
                 row.addControlCell(linkedIconPanel, TableCellType.CONTROL);

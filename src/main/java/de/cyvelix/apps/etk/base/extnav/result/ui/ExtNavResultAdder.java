@@ -8,7 +8,7 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.search.model.SearchResultBase;
 import de.cyvelix.apps.etk.base.search.model.SearchResultCallback;
 import de.cyvelix.apps.etk.base.search.model.SearchResultIconType;
-import de.cyvelix.framework.modules.config.db.datatypes.DatatypeUtils;
+import de.cyvelix.framework.modules.config.db.datatypes.LinkText;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.misc.ExportValueProvider;
@@ -58,7 +58,7 @@ public class ExtNavResultAdder implements SearchResultCallback {
                     String displayValue = result.getDisplayValue(info, realDrawablesOnly, isMultiKeyField);
                     if (row != null) {
                         ExportValueProvider exportValueSupplier = () -> result.getExportValue(info);
-                        AbstractGuiControl control = DatatypeUtils.createControl(displayValue);
+                        AbstractGuiControl control = LinkText.createControl(displayValue);
                         // With a count of e.g. 3, index 3 also passes the >= test and goes to
                         // replaceCell instead of addCell.
                         if (overrideCells && (row.getCellCount() >= counter)) {

@@ -60,13 +60,13 @@ class ExtNavResultNode extends GuiTreeTableNode {
     }
 
     @Override
-    public void updateControl(AbstractGuiControl control) {
+    public void setLabel(AbstractGuiControl control) {
         // The limit message row is matched by its text and kept as it is, so loading cannot
         // overwrite it.
         if (control instanceof GuiLabel && ((GuiLabel)control).getText().equals("!!Weitere Suchtreffer vorhanden. Bitte Suche einschränken.")) {
             return;
         }
-        super.updateControl(control);
+        super.setLabel(control);
     }
 
     /**
@@ -133,7 +133,7 @@ class ExtNavResultNode extends GuiTreeTableNode {
                     int mustNav = 0;
                     // mustNav is the number of ancestors, e.g. 2 for a child of a child of a root
                     // node, and it is passed to the plugin match.
-                    TreeNode theParent = self.parentNode;
+                    TreeNode theParent = self.getParent3();
                     while (theParent != null) {
                         mustNav++;
                         theParent = theParent.getParent3();
@@ -149,7 +149,7 @@ class ExtNavResultNode extends GuiTreeTableNode {
                             controller.getPartListConfig().copyFields());
 
                         ExtNavResultNode node = ((ExtNavResultNode)nextNode);
-                        TableRow row = node.getRow();
+                        TableRow row = node.getModel();
                         if (node.getUsageNode() != null) {
                             AssemblyId aid = node.getUsageNode().getPosition().getAssemblyId();
                             // Rows whose usage has no owner assembly stay empty.
@@ -175,7 +175,7 @@ class ExtNavResultNode extends GuiTreeTableNode {
                     childrenLoaded = true;
 
                     if (waitForTree) {
-                        setSubtreeExpanded(false, true);
+                        setExpanded(false, true);
                     }
 
                     if (isAutoExpandEnabled()) {

@@ -28,8 +28,8 @@ import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.db.ConfigDataEntry;
 import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypeChecks;
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypeFactory;
+import de.cyvelix.util.j2ee.WebTextUtils;
+import de.cyvelix.framework.modules.config.db.datatypes.LinkText;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
@@ -173,10 +173,10 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
         row.addComponent(label, label::getHtml);
         AbstractGuiControl value;
         String htmlString = dataRow.get(2);
-        boolean isInfoLink = DataTypeChecks.isInfoLink(htmlString);
-        boolean isHtml = DataTypeChecks.isHtml(htmlString);
+        boolean isInfoLink = LinkText.isLink(htmlString);
+        boolean isHtml = WebTextUtils.isHtml(htmlString);
         if (isInfoLink || isHtml) {
-            value = DataTypeFactory.create(htmlString);
+            value = LinkText.createControl(htmlString);
             // An event is only attached to plain info links, never to HTML values, and only when
             // rowValues has an entry at this index; plugin rows beyond rowValues get no link.
             if (isInfoLink && !isHtml && rowValues.size() > rowIdx) {
@@ -190,7 +190,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
             }
 
         } else {
-            value = DataTypeFactory.create(htmlString);
+            value = LinkText.createControl(htmlString);
             String rawtext = StringUtil.stripHtml(htmlString);
             // Plain labels are swapped for a read-only wrapping text area, so that long values
             // wrap inside the column instead of growing the row sideways.
@@ -439,8 +439,8 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
                 DBDataObjectAttribute attribute = new DBDataObjectAttribute(fieldName, DBDataObjectAttribute.TYPE.STRING, false);
                 attribute.setValueAsString(value, DBActionOrigin.FROM_DB);
                 DisplayHtmlValue dataType = database.getDataType3(tableName, fieldName, attribute, getConfig3().getDatabaseLanguage(), false, true, DataTypesUsageType.DIALOG);
-                if (dataType instanceof DataTypeFactory) {
-                    ((DataTypeFactory)dataType).setCompact(false);
+                if (dataType instanceof LinkText) {
+                    ((LinkText)dataType).setShowTextOnly(false);
                 }
                 if (dataType.getImages() != null) {
                     dialogDetails.addAll(dataType.getImages());
@@ -464,7 +464,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
                 // The row index is used to look up rowValues, so a link row is kept only when the
                 // value at the same position is non-empty; that value becomes the link target and
                 // the display name of the context is passed along as the file name.
-                if (DataTypeChecks.isInfoLink(htmlValue) && StringUtil.allNonEmpty(rowValues.get(i))) {
+                if (LinkText.isLink(htmlValue) && StringUtil.allNonEmpty(rowValues.get(i))) {
                     String link = rowValues.get(i);
                     String fileName = AbstractRelatedInfoMainForm.getDisplayName(getProject(), model);
                     // Detail rows hold five columns here: label, an empty second cell, the HTML

@@ -10,8 +10,9 @@ import de.cyvelix.apps.etk.base.relatedinfo.main.forms.RelatedInfoBaseForm;
 import de.cyvelix.apps.etk.base.relatedinfo.main.forms.RelatedInfoFormHost;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfo;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
+import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
 import de.cyvelix.framework.modules.config.db.datatypes.PictureType;
-import de.cyvelix.framework.modules.config.db.datatypes.ValueControlFactory;
+import de.cyvelix.framework.modules.config.db.datatypes.LinkText;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -136,7 +137,7 @@ public class RelatedInfoOrderForm extends RelatedInfoBaseForm {
                 // Bild darstellen
                 int cellHeight = maxCellHeight * 2;
                 String text = rows.getCell(2, i);
-                if (PictureType.isPicture(text)) {
+                if (DataTypeHtml.isImageHtml(text)) {
                     GuiLabel lbText;
                     // A picture whose content is empty after removing the HTML wrapper shows the
                     // theme's empty value text instead.
@@ -162,7 +163,7 @@ public class RelatedInfoOrderForm extends RelatedInfoBaseForm {
 
                 } else {
                     // String.Grid, bzw Wert
-                    AbstractGuiControl control = ValueControlFactory.createControl(text);
+                    AbstractGuiControl control = LinkText.createControl(text);
 
                     int width = getLabelWidth();
                     if (control instanceof GuiLabel) {

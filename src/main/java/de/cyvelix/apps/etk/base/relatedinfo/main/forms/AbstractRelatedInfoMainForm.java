@@ -152,7 +152,7 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
         setModalResult(ModalResult.IGNORE);
 
         // Plugins über das Schließen informieren
-        EtkPluginApi.onRelatedInfoClosed(getFormContext(), dialogResult);
+        EtkPluginApi.afterRelatedInfoDialogClose(getFormContext(), dialogResult);
 
         return true;
     }

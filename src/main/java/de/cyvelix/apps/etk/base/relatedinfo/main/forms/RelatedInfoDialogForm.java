@@ -461,7 +461,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
             result = dialog.showModal(getFormContext().getWindow());
             return result;
         } catch (Throwable t) {
-            EtkPluginApi.onRelatedInfoClosed(getFormContext(), ModalResult.CANCEL);
+            EtkPluginApi.afterRelatedInfoDialogClose(getFormContext(), ModalResult.CANCEL);
             dispose();
             throw t;
         } finally {

@@ -38,8 +38,8 @@ public class RelatedInfoRegistry {
         // Stueckliste
         RelatedInfoGroup partListGroup = new RelatedInfoGroup(EtkRelatedInfoLocation.PARTLIST);
         // zum Unterdruecken einzelner Bloecke
-        Set<String> hideRelatedInfoBlockSet = UserInterfaceAndLocalizationSettingsPanel.getDisabledAdditionalInfoAliases();
-        Set<String> hideToolbarCommandSetForVirtualPartsList = UserInterfaceAndLocalizationSettingsPanel.getHiddenToolbarCommandAliases();
+        Set<String> hideRelatedInfoBlockSet = UserInterfaceAndLocalizationSettingsPanel.getDisabledAdditionalInfos();
+        Set<String> hideToolbarCommandSetForVirtualPartsList = UserInterfaceAndLocalizationSettingsPanel.getInvisibleButtons();
         // Insertion order is display order: the common entry comes first and notes come last.
         partListGroup.add(new EtkRelatedInfoCommon()); //ganz oben noch: Infos zum Stuecklisteneintrag
         if (project.hasPdfBase() && !hideRelatedInfoBlockSet.contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_ADDITIONAL_INFO.DOCULINKS.getAlias())) {

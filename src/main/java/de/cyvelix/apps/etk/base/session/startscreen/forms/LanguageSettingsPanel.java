@@ -95,7 +95,7 @@ public class LanguageSettingsPanel extends GuiPanel {
             }
         }
         // Docu language visibility is checked after placement and applies in both layouts.
-        if (!UserInterfaceAndLocalizationSettingsPanel.isDocuLanguageVisible()) {
+        if (!UserInterfaceAndLocalizationSettingsPanel.isDocuLanguageEnabled()) {
             panelDocuLanguage.setVisible(false);
         }
         return editPanel;

@@ -34,9 +34,9 @@ public class LogoHeaderFactory extends ViewerMainForm {
 
         // Plugins may replace each variant; the key combines the viewer app name with the device
         // class so each size can be swapped on its own.
-        logoMobile = EtkPluginApi.getLogoVariant(logoMobile, AppSettings.viewerAppName + "_app_logo_mobile");
-        logoTablet = EtkPluginApi.getLogoVariant(logoTablet, AppSettings.viewerAppName + "_app_logo_tablet");
-        logoDesktop = EtkPluginApi.getLogoVariant(logoDesktop, AppSettings.viewerAppName + "_app_logo_desktop");
+        logoMobile = EtkPluginApi.modifyMenuTitle(logoMobile, AppSettings.viewerAppName + "_app_logo_mobile");
+        logoTablet = EtkPluginApi.modifyMenuTitle(logoTablet, AppSettings.viewerAppName + "_app_logo_tablet");
+        logoDesktop = EtkPluginApi.modifyMenuTitle(logoDesktop, AppSettings.viewerAppName + "_app_logo_desktop");
 
         // All three logos are handed over together, desktop first, then tablet, then mobile.
         ViewerMainHeader headerInterface = new ViewerMainHeader(this, headerMode);

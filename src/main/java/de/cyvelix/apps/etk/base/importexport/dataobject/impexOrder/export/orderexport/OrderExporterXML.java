@@ -410,7 +410,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
 
             if (item.isInExport()) {
                 // ggf. nicht alle Daten exportieren, auch weil die vorherigen Felder eventuell schon Infos enthalten
-                if (basketItem.getItemFields().hasField(tableAndFieldName)) {
+                if (basketItem.getFixedFields().getRecord().fieldExists(tableAndFieldName)) {
                     continue;
                 }
                 if (handledFields.contains(SqlNameUtils.makeTableAndFieldName(tableName, fieldName))) {

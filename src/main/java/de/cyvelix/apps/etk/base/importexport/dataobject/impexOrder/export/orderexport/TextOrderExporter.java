@@ -217,7 +217,7 @@ public class TextOrderExporter extends AbstractOrderWriter {
                 // otherwise the raw stored value is written.
                 infoValue = etkProject.getDbConfig().formatValue(section, infoName, infoValue, language);
             }
-            appendLine(orderHeader.getInfoLabel(infoName, language) + ": " + infoValue);
+            appendLine(orderHeader.getLocalizedText(infoName, language) + ": " + infoValue);
             infoCount++;
         }
     }
@@ -318,7 +318,7 @@ public class TextOrderExporter extends AbstractOrderWriter {
 
                 // The item remark is appended to every column value of the item on a new line; the
                 // cell split below turns it into an extra row.
-                String remark = basket.getItemRemark(basketItem);
+                String remark = basket.getAddData(basketItem);
                 if (!remark.trim().equals("")) {
                     value = value + SystemUtils.lineSeparator + remark.trim();
                 }

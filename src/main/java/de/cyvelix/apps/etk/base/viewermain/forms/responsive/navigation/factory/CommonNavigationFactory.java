@@ -29,7 +29,7 @@ public class CommonNavigationFactory {
         // setting defaults to false.
         boolean useMaterialTheme = AppContext.getInstance().isMaterialTheme() &&
                 baseForm.getConfigBase().getBoolean("ippsettings/userInterfaceLocalization/menuBarInMaterialTheme", false);
-        boolean showSettingsInDeploytool = UserInterfaceAndLocalizationSettingsPanel.isSettingsMenuHidden();
+        boolean showSettingsInDeploytool = UserInterfaceAndLocalizationSettingsPanel.isSettingsInMaterialThemeHidden();
 
         // "Globale" Settings-Buttons im Seitenmenü nur ohne Material-Menüleiste
         if (!useMaterialTheme && !showSettingsInDeploytool) {
