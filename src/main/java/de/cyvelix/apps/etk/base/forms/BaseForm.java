@@ -436,7 +436,7 @@ public abstract class BaseForm implements ControlStateSetter {
         if(AppContext.getInstance().isToolbarAlwaysVisible()) {
             return true;
         } else {
-            return !UserInterfaceAndLocalizationSettingsPanel.getHiddenToolbarAliases().contains(ToolbarAlias.IconToolbar.getAlias());
+            return !UserInterfaceAndLocalizationSettingsPanel.getInvisibleButtons().contains(ToolbarAlias.IconToolbar.getAlias());
         }
     }
 

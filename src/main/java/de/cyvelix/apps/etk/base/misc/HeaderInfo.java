@@ -47,7 +47,7 @@ public class HeaderInfo extends ToolbarButtonManager {
         if (hiddenAliases != null) {
             hiddenButtons.addAll(hiddenAliases);
         }
-        hiddenButtons.addAll(UserInterfaceAndLocalizationSettingsPanel.getHiddenToolbarAliases());
+        hiddenButtons.addAll(UserInterfaceAndLocalizationSettingsPanel.getInvisibleButtons());
         for (int i = 0; i < this.toolButtons.size(); i++) {
             ArrowToolbarButton button = this.toolButtons.get(i);
             boolean visible = true;

@@ -135,10 +135,10 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
         layoutFields();
         // Small screens drop the side padding and keep only the default padding at the top edge.
         int defaultPadding = AppContext.getInstance().getIconWidth();
-        if (AppContext.getInstance().isSmallScreen()) {
+        if (AppContext.getInstance().isCompact()) {
             outerPanel.setPadding(0, 0, defaultPadding, 0);
         } else {
-            int outerPadding = AppContext.getInstance().getOuterPadding();
+            int outerPadding = AppContext.getInstance().getDialogPadding();
             outerPanel.setPadding(outerPadding, outerPadding, defaultPadding, 0);
         }
         return outerPanel;
@@ -163,14 +163,14 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
         // This assumes populateFields produced controls for A_KNDID and A_ADRESSID. Without them,
         // get returns null and this call fails.
         if (fieldControls.get(AddressFieldTyp.A_KNDID).isVisible()) {
-            fieldsCount += fieldControls.get(AddressFieldTyp.A_KNDID).getLayoutHeight() + AppContext.getInstance().getRowSpacing();
+            fieldsCount += fieldControls.get(AddressFieldTyp.A_KNDID).getLayoutHeight() + AppContext.getInstance().getMargin();
         }
         if (fieldControls.get(AddressFieldTyp.A_ADRESSID).isVisible()) {
-            fieldsCount += fieldControls.get(AddressFieldTyp.A_ADRESSID).getLayoutHeight() + AppContext.getInstance().getRowSpacing();
+            fieldsCount += fieldControls.get(AddressFieldTyp.A_ADRESSID).getLayoutHeight() + AppContext.getInstance().getMargin();
         }
         for (Map.Entry<AddressFieldTyp, AbstractGuiControl> addressFieldTypAbstractWabaGuiControlEntry : fieldControls.entrySet()) {
             if (addressFieldTypAbstractWabaGuiControlEntry.getKey().isExtendedField() && addressFieldTypAbstractWabaGuiControlEntry.getValue().isVisible()) {
-                fieldsCount += addressFieldTypAbstractWabaGuiControlEntry.getValue().getLayoutHeight() + AppContext.getInstance().getRowSpacing();
+                fieldsCount += addressFieldTypAbstractWabaGuiControlEntry.getValue().getLayoutHeight() + AppContext.getInstance().getMargin();
             }
         }
         if (saveDefaultCheckBox.isVisible())

@@ -168,7 +168,7 @@ public class AddressSelectionDialog extends BaseForm {
             }
         }
         window.addressTable.setModel(model);
-        window.addressTable.setHeaderVisible(true);
+        window.addressTable.setTableEnabled(true);
     }
 
 

@@ -7,9 +7,9 @@ import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.order.model.address.OrderAddresses;
 import de.cyvelix.framework.combimodules.order.model.AddressType;
-import de.cyvelix.framework.combimodules.order.views.Helper.AddressTile;
+import de.cyvelix.framework.combimodules.order.views.Helper.AddressItemPanel;
 import de.cyvelix.framework.combimodules.order.views.Helper.DifferentColumnModePanel;
-import de.cyvelix.framework.combimodules.order.views.Helper.EditHandler;
+import de.cyvelix.framework.combimodules.order.views.Helper.ModalResultSource;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.app.DWDisplayVariant;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
@@ -215,9 +215,9 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
         for (int i = 0; i < addressList.getAddresses().size(); i++) {
             Address address = addressList.getAddresses().get(i);
             if (address.matchesFilter(filterText)) {
-                AddressTile item = createAddressItem(address, index, new EditHandler() {
+                AddressItemPanel item = createAddressItem(address, index, new ModalResultSource() {
                     @Override
-                    public ModalResult edit() {
+                    public ModalResult getModalResult() {
                         AddressType type = addressList.getType();
                         boolean safeDelete = false;
                         // Only BUYER and SUPPLIER addresses open with safeDelete turned on.
@@ -249,17 +249,17 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
         // columnPanel is replaced on every rebuild, so all of its settings must be applied again
         // here.
         columnPanel.setAutoResize(true);
-        columnPanel.setGutter(ThemeManager.getInstance().getTheme().getGutterWidth());
-        columnPanel.setDisplayVariant(DWDisplayVariant.DESKTOP);
+        columnPanel.setSpacing(ThemeManager.getInstance().getTheme().getGutterWidth());
+        columnPanel.applyDisplayVariant(DWDisplayVariant.DESKTOP);
         listPanel.addCenter(columnPanel.getPanel());
         updateSizes();
     }
 
-    private AddressTile createAddressItem(Address address, int position,
-                                          EditHandler connector, AddressRemoveAction affectedCarAction) {
+    private AddressItemPanel createAddressItem(Address address, int position,
+                                          ModalResultSource connector, AddressRemoveAction affectedCarAction) {
         // position % 2 + 1 alternates the tiles between 1 and 2, for example positions 0, 1, 2
         // give 1, 2, 1.
-        return new AddressTile(address, position % 2 + 1, connector, onChange,
+        return new AddressItemPanel(address, position % 2 + 1, connector, onChange,
                 affectedCarAction,
                 new Runnable() {
                     @Override
@@ -313,7 +313,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
         // At display time the column layout is chosen from the current viewport width, overriding
         // the DESKTOP default set during the rebuild.
         DWDisplayVariant variant = DWDisplayVariant.fromWidth(AppContext.getInstance().getViewportWidth(), getDisplayVariants());
-        columnPanel.setDisplayVariant(variant);
+        columnPanel.applyDisplayVariant(variant);
         return rootPanel;
     }
 

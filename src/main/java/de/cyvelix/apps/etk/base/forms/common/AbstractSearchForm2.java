@@ -1516,8 +1516,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             notFoundLabel.setMinimumWidth(10);
             notFoundLabel.setMinimumHeight(10);
             notFoundLabel.setVisible(false);
-            notFoundLabel.setHorizontalPadding(4);
-            notFoundLabel.setVerticalPadding(15);
+            notFoundLabel.setPadding(4, 4, 15, 15);
             notFoundLabel.setText("!!Die Suche ist abgeschlossen. Es liegen keine Ergebnisse vor.");
             GridBagConstraintsData constraintsNotFoundLabel = new GridBagConstraintsData(0, 2, 1, 1, 0.0, 0.0, "nw", "h", 0, 0, 0, 0);
             notFoundLabel.setConstraints(constraintsNotFoundLabel);

@@ -291,7 +291,7 @@ public class AttachmentEditForm extends BaseForm {
             DWFile.fromPath(StringUtil.addTrailingPathDelimiter(tempDir.getPath()) + files[rowIndex].getName()).delete();
             refreshFileTable();
             // Keeps the selection at the same index, which then points to the following file.
-            panel.fileTable.setSelectedRowIndex(rowIndex);
+            panel.fileTable.selectRowAt(rowIndex);
             if(changeListener != null) {
                 changeListener.onChange();
             }
@@ -329,17 +329,17 @@ public class AttachmentEditForm extends BaseForm {
         }
 
         if (lastDirectory != null) {
-            dlg.setCurrentDirectory(lastDirectory);
+            dlg.setCurrentDirectory2(lastDirectory);
         }
         DWFileFilterEnum baseFilter = DWFileFilterEnum.IMAGEFORMATS;
-        dlg.addFileFilter(baseFilter.getDescription(), baseFilter.getExtensions());
+        dlg.addFilter(baseFilter.getDescription(), baseFilter.getExtensions());
         dlg.addFileFilter(DWFileFilterEnum.ALLFILES.getDescription(), DWFileFilterEnum.ALLFILES.getExtensions());
         // Preselects the image filter; all files stay selectable through the second filter.
         dlg.setSelectedFilter(baseFilter.getDescription());
 
         dlg.setVisible(true);
         if (dlg.isMultiSelection()) {
-            List<DWFile> files = dlg.getSelectedFiles();
+            List<DWFile> files = dlg.getSelectedFiles2();
             if (files != null) {
                 for (DWFile file : files) {
                     // Remembers the folder of each added file for the next dialog.
@@ -348,7 +348,7 @@ public class AttachmentEditForm extends BaseForm {
                 }
             }
         } else {
-            DWFile file = dlg.getSelectedFile();
+            DWFile file = dlg.getSelectedSingleFile();
             if (file != null) {
                 lastDirectory = DWFile.fromFile(file).getParentFile();
                 addFile(file);

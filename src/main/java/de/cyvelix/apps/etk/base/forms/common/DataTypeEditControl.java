@@ -27,7 +27,7 @@ public class DataTypeEditControl extends EditControl {
         if (guiControl instanceof GuiPanel) {
             control = guiControl;
         } else {
-            control = LinkText.createControl(context.project.getDbConfig().formatValueAsHtml(context.tableName, context.fieldName, context.value, context.dbLanguage));
+            control = LinkText.createControl(context.project.getDbConfig().getOriginalDataType(context.tableName, context.fieldName, context.value, context.dbLanguage).getHtml());
         }
     }
 

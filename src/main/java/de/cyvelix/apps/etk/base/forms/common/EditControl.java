@@ -426,7 +426,7 @@ public class EditControl {
                 GuiComboBox comboBox = new GuiComboBox();
                 List<String> shippingNames = new ArrayList<>(shippingModes.getShippingModes(context.project.getProjectName()));
                 shippingNames.add(0, ""); // we want a leading empty entry
-                comboBox.addAllTexts(shippingNames);
+                comboBox.addItems(shippingNames);
                 control = comboBox;
             }
         }
@@ -966,7 +966,7 @@ public class EditControl {
                 ((ValueControl)control).setSelectedValue(newVal);
             } else if (control instanceof GuiComboBox) {
                 GuiComboBox comboBox = (GuiComboBox)control;
-                if (!comboBox.containsValue(newVal) && newVal.isEmpty()) {
+                if (comboBox.indexOfValue(newVal) < 0 && newVal.isEmpty()) {
                     // An empty value that is not itself a key selects the first entry. Math.min
                     // guards the empty box: with 3 items this gives min(0, 2) = 0, and with 0
                     // items it gives min(0, -1) = -1. A non-empty value that is not a key leaves
@@ -975,7 +975,7 @@ public class EditControl {
                 }
             } else if (control instanceof ResponsiveComboBox) {
                 ResponsiveComboBox comboBox = (ResponsiveComboBox)control;
-                if (!comboBox.containsValue(newVal) && newVal.isEmpty()) {
+                if (!comboBox.contains3(newVal) && newVal.isEmpty()) {
                     // Same rule as the GuiComboBox branch: an empty value selects index 0, or -1
                     // when the box has no items.
                     comboBox.setSelectedIndex(Math.min(0, comboBox.getItemCount() - 1));

@@ -127,7 +127,7 @@ public class ArrowToolbarButton extends ToolButton implements Serializable {
 
         // The strip is always cleared to the background colour, so a released button shows an
         // empty strip of the same height.
-        arrowPanel.setPreferredHeight(arrowHeight);
+        arrowPanel.setHeight(arrowHeight);
         arrowPanel.reset();
         arrowPanel.setColor(getBackgroundColor());
         arrowPanel.fillRect(new Bounds(0, 0, getLayoutWidth(), arrowHeight));
@@ -145,7 +145,7 @@ public class ArrowToolbarButton extends ToolButton implements Serializable {
             // äußeres Dreieck
             for (int i = 0; i < arrowHeight; i++) {
                 arrowPanel.moveRelative(centre - arrowHeight + i, i);
-                arrowPanel.lineRelative(2 * (arrowHeight - i), 0);
+                arrowPanel.drawLineTo(2 * (arrowHeight - i), 0);
                 // Moves back by the same offset, so each row starts from the origin again. This
                 // keeps the relative moves from drifting.
                 arrowPanel.moveRelative(-centre + arrowHeight - i, -i);
@@ -170,13 +170,13 @@ public class ArrowToolbarButton extends ToolButton implements Serializable {
                 // Each row is inset by one pixel on each side compared with the outer row, leaving
                 // a one-pixel shadow outline. The last row has length 0.
                 arrowPanel.moveRelative(centre - arrowHeight + i + 1, i);
-                arrowPanel.lineRelative(2 * (arrowHeight - i - 1), 0);
+                arrowPanel.drawLineTo(2 * (arrowHeight - i - 1), 0);
                 arrowPanel.moveRelative(-centre + arrowHeight - i - 1, -i);
             }
         }
 
         // auf jeden Fall anwenden
-        arrowPanel.apply();
+        arrowPanel.releaseSurface();
     }
 
     /**

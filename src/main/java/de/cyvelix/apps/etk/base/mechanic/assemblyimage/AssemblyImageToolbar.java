@@ -147,7 +147,7 @@ public class AssemblyImageToolbar extends GuiPanel {
                 // Zustand des Zoom-Rechtecks im Viewer umschalten und Toolbar aktualisieren
                 if (viewer instanceof GuiViewerImage) {
                     GuiViewerImage guiViewer = (GuiViewerImage)viewer;
-                    guiViewer.setZoomRectangleActive(!guiViewer.isZoomRectangleActive());
+                    guiViewer.setZoomToRect(!guiViewer.isZoomToRect());
                 }
                 // Rebuilds the toolbar so the selected state and the swapped tooltip of this
                 // button are shown right after the toggle.
@@ -173,7 +173,7 @@ public class AssemblyImageToolbar extends GuiPanel {
             @Override
             public boolean isSelected() {
                 if (viewer instanceof GuiViewerImage) {
-                    return ((GuiViewerImage)viewer).isZoomRectangleSelected();
+                    return ((GuiViewerImage)viewer).isZoomToRect();
                 } else {
                     return false;
                 }

@@ -191,7 +191,7 @@ public class AssemblySelectionDialog extends BaseForm implements DialogContentPr
         // A new ResponsiveDialog is created for each call; closeWithResult needs this field, so it
         // must not be used before showModal.
         dialog = new ResponsiveDialog(this);
-        dialog.getRootPanel().setName("Auswahl");
+        dialog.setName("Auswahl");
         ModalResult result = dialog.showAndGetResult();
         return result;
     }

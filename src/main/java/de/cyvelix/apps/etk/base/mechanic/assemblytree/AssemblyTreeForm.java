@@ -251,7 +251,7 @@ public class AssemblyTreeForm extends BaseNavigation {
             relatedInfoMenuItem.setVisible(false);
             relatedInfoSeparator.setVisible(false);
         }
-        EtkPluginApi.onFormBuilt(contextMenu, this);
+        EtkPluginApi.addNavigationMenuItems(contextMenu, this);
         if (getNavigationHost().getViewerForm() != null) {
             updateModel = getNavigationHost().getViewerForm().getUpdateModel();
             favoritesEnabled = (favoriteManager != null) && favoriteManager.isActive();

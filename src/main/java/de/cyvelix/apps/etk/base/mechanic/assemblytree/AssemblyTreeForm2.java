@@ -63,7 +63,7 @@ public class AssemblyTreeForm2 extends BaseNavigation {
         separator = new GuiSeparator();
         separator.setVisible(false);
         contextMenu.addChild2(separator);
-        EtkPluginApi.onFormBuilt(contextMenu, this);
+        EtkPluginApi.addNavigationMenuItems(contextMenu, this);
 
         treeView.setContextMenu(contextMenu);
     }
@@ -206,7 +206,7 @@ public class AssemblyTreeForm2 extends BaseNavigation {
             // Tree selection events are suspended while the root is replaced, so building the
             // heading does not trigger navigation. They are resumed in finally even if node
             // creation fails.
-            listeners = treeView.getEventDispatcher().suspendEvents("treeSelectionEvent");
+            listeners = treeView.getEventDispatcher().takeListeners("treeSelectionEvent");
             ResponsiveTreeNode newRoot = createAssemblyNode(rootId, title);
             // The dummy child is added first so that loadChildren recognises the node as not
             // loaded.
@@ -216,7 +216,7 @@ public class AssemblyTreeForm2 extends BaseNavigation {
             treeView.setSelectedNode(newRoot, true);
         } finally {
             if (listeners != null) {
-                treeView.getEventDispatcher().resumeEvents(listeners);
+                treeView.getEventDispatcher().addListeners(listeners);
             }
         }
     }
@@ -409,7 +409,7 @@ public class AssemblyTreeForm2 extends BaseNavigation {
             } else if (afterSeparator) {
                 // Only the first visible item after the separator decides: a real item shows the
                 // separator, and another separator keeps it hidden.
-                if (nextChild.visible()) {
+                if (nextChild.isVisible()) {
                     if (!(nextChild instanceof GuiSeparator)) {
                         needSeparator = true;
                     }

@@ -223,7 +223,7 @@ public abstract class BaseNavigation extends BaseForm implements HistoryListener
             return null;
         } else {
             RelatedInfoMainController relatedInfoMainController = new RelatedInfoMainController(connector);
-            relatedInfoMainController.setRelatedInfoPlaceholder(infoPlaceholder);
+            relatedInfoMainController.setSelection(infoPlaceholder);
 
             // The part of the host's assembly takes precedence over the part of the node's own
             // assembly.

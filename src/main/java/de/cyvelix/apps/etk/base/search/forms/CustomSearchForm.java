@@ -39,7 +39,7 @@ public class CustomSearchForm extends SearchBaseForm {
     public boolean isSearchAvailable() {
         boolean connected = getProject().getConnectionManager().getConnection() != null;
         boolean downloadAllowed = RestrictionRegistry.getInstance().allowDownload();
-        boolean featureEnabled = !UserInterfaceAndLocalizationSettingsPanel.getDisabledSearchAliases().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.CUSTOM_SEARCH.getAlias());
+        boolean featureEnabled = !UserInterfaceAndLocalizationSettingsPanel.getDisabledSearches().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.CUSTOM_SEARCH.getAlias());
         return connected && downloadAllowed && featureEnabled;
     }
 

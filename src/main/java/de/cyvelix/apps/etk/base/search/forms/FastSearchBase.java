@@ -118,8 +118,8 @@ public abstract class FastSearchBase extends BaseForm implements SearchListener 
      * state-change notification to re-evaluate it.
      */
     protected void updateButtons() {
-        previousButton.notifyStateChange(EnumSet.of(StateChange.STATE_CHANGED));
-        nextButton.notifyStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+        previousButton.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
+        nextButton.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
     }
 
     protected abstract void refreshSearchInput();

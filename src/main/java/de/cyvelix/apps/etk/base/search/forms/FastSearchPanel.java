@@ -238,7 +238,7 @@ public class FastSearchPanel extends FastSearchBase {
         super.updateResultInfo();
         // The search button's enabled state and icon depend on the text and result state, so it is
         // refreshed along with the navigation buttons.
-        searchButton.notifyStateChange(EnumSet.of(StateChange.STATE_CHANGED));
+        searchButton.onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
     }
 
     @Override

@@ -133,7 +133,6 @@ import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.responsive.components.buttons.ActionButton;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCellContent;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableColumnStyles;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableHelper;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.ResponsiveTableBuilder;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableModel;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowModel;
@@ -246,7 +245,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
         searchLayout.resultPanel.addChild(resultTable.getContainer());
         searchLayout.resultLabel.setForegroundColor(ViewerStarter.searchHeaderForeground.getValue());
-        searchLayout.noResultsLabel.setFontSize(appContext.getLargeFontSize());
+        searchLayout.noResultsLabel.setFontSize(appContext.getFontSizeLarge());
         searchLayout.resultLabelPanel.setGradientColors(ViewerStarter.searchHeaderBackgroundGradient1.getValue(),
                                                         ViewerStarter.searchHeaderBackgroundGradient2.getValue());
         initTableListeners();
@@ -488,7 +487,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                 SearchBaseForm.this.selectedRecords.clear();
             }
         };
-        stateChangeNotifier = RTableHelper.attachLoadMore(rTable, createLoadMoreAction());
+        stateChangeNotifier = ResponsiveTableBuilder.createStickyHeader(rTable, createLoadMoreAction());
         return rTable;
     }
 
@@ -918,7 +917,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             tableModel = new SortedTableModel();
         }
         String languageToUse = getConfig3().getViewerLanguage();
-        List languagePriority = getConfig3().getFallbackLanguages();
+        List languagePriority = getProject().getFallbackLanguages();
         for (int i = 0; i < searchModel.getContext().getResultFields().size(); i++) {
             EtkSectionInfo fieldConfig = searchModel.getContext().getResultFields().getField(i);
             // Internal fields never get a column. Invisible fields get no column either, but can
@@ -1674,7 +1673,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             EDocuPositionElement entry = new EDocuPositionElement(currentChapter.getKey(), currentChapter.getKeyVer(), "");
             EtkDataEStructEntry sEntry = EtkDataObjectFactory.getStructEntry(getProject(), entry);
             if (edocuSearchButton != null) {
-                edocuSearchButton.setText(sEntry.getCaption(getConfig3().getEdocuLanguage()));
+                edocuSearchButton.setText(sEntry.getCaption(getConfig3().getDocuLanguage()));
             }
         } else {
             if (edocuSearchButton != null) {
@@ -2152,7 +2151,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         // Indexes beyond the first row's cell count count as not shown.
         if (resultTable.getFirstRow().getCellCount() > index) {
             AbstractGuiControl control = (AbstractGuiControl)resultTable.getFirstRow().getCell(index).getControl();
-            return control.isShown();
+            return control.isVisible();
         }
         return false;
     }
@@ -2584,7 +2583,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             splitPane.setHorizontal(false);
             // Initial divider position. addSearchField moves it to the height of the field panel.
             splitPane.setDividerPosition(204);
-            splitPane.setDividerSize(3);
+            splitPane.setDividerSize2(3);
 
             firstChildPane = new GuiPanel();
             firstChildPane.setName("split_firstChild");

@@ -139,7 +139,7 @@ public class SearchDialog extends BaseForm {
         }
 
         // setup result grid
-        window.resultGrid.clearRows();
+        window.resultGrid.getTableModel().removeAllRows();
         // A new header is built for every setup, with one column per visible display field in
         // display order.
         SortedTableModel columnModel = new SortedTableModel();
@@ -149,7 +149,7 @@ public class SearchDialog extends BaseForm {
                 columnModel.addLabelColumn(new GuiLabel(text));
             }
         }
-        window.resultGrid.setModel(columnModel);
+        window.resultGrid.setRenderer(columnModel);
     }
 
     /**
@@ -210,7 +210,7 @@ public class SearchDialog extends BaseForm {
             } else {
                 displayValue = getConfigDb().getFieldText(tableName, fieldName, rawValue, getProject().getDbLanguage()).getDisplayValue();
             }
-            row.addComponent(new GuiLabel(displayValue));
+            row.addControl(new GuiLabel(displayValue));
         }
         // store the key fields in the row
         List<String> list = new ArrayList();
@@ -264,7 +264,7 @@ public class SearchDialog extends BaseForm {
      * Clears all current results
      */
     private void clearResults() {
-        window.resultGrid.clearRows();
+        window.resultGrid.getTableModel().removeAllRows();
         window.notFoundPanel.setVisible(false);
 
         // invalidate selection and update OK button

@@ -200,7 +200,7 @@ public abstract class AbstractSearch {
         cancelled = false;
         Session2 session = Session2.get();
         if (session != null) {
-            progressMonitor = session.getExecutionResult();
+            progressMonitor = session.getCurrentThreadHandle();
         } else {
             progressMonitor = null;
         }

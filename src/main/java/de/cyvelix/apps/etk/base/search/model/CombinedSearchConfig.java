@@ -73,25 +73,25 @@ public class CombinedSearchConfig extends SearchSettings {
         for (CombinedSearchResultTypes input : availableTypes) {
             switch (input) {
                 case PARTSSEARCH:
-                    boolean docuDisabled = UserInterfaceAndLocalizationSettingsPanel.getDisabledSearchAliases().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.MECHANIC_SEARCH.getAlias());
+                    boolean docuDisabled = UserInterfaceAndLocalizationSettingsPanel.getDisabledSearches().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.MECHANIC_SEARCH.getAlias());
                     if ((project.getRootNodes().getAssemblyId() != null) && (RestrictionRegistry.getInstance().allowDownload() && !docuDisabled)) {
                         enabledTypes.add(CombinedSearchResultTypes.PARTSSEARCH);
                     }
                     break;
                 case DOCUSEARCH:
-                    boolean docuElearningDisabled = UserInterfaceAndLocalizationSettingsPanel.getDisabledSearchAliases().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.DOCU_SEARCH.getAlias());
+                    boolean docuElearningDisabled = UserInterfaceAndLocalizationSettingsPanel.getDisabledSearches().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.DOCU_SEARCH.getAlias());
                     if ((project.getRootNodes().getDocu() != null) && (RestrictionRegistry.getInstance().allowArchive() && !docuElearningDisabled)) {
                         enabledTypes.add(CombinedSearchResultTypes.DOCUSEARCH);
                     }
                     break;
                 case SCHEMASEARCH:
-                    boolean eDocuDisabled = UserInterfaceAndLocalizationSettingsPanel.getDisabledSearchAliases().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.EDOCU_SEARCH.getAlias());
+                    boolean eDocuDisabled = UserInterfaceAndLocalizationSettingsPanel.getDisabledSearches().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.EDOCU_SEARCH.getAlias());
                     if ((project.getRootNodes().getEdocu() != null) && (RestrictionRegistry.getInstance().allowRename() && !eDocuDisabled)) {
                         enabledTypes.add(CombinedSearchResultTypes.SCHEMASEARCH);
                     }
                     break;
                 case SUBSTITUTIONSEARCH:
-                    boolean substitutionDisabled = UserInterfaceAndLocalizationSettingsPanel.getDisabledSearchAliases().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.SUBSTITUTION_SEARCH.getAlias());
+                    boolean substitutionDisabled = UserInterfaceAndLocalizationSettingsPanel.getDisabledSearches().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.SUBSTITUTION_SEARCH.getAlias());
                     if ((project.getRootNodes().getAssemblyId() != null) && (RestrictionRegistry.getInstance().allowCopy() && !substitutionDisabled)) {
                         enabledTypes.add(CombinedSearchResultTypes.SUBSTITUTIONSEARCH);
                     }

@@ -27,7 +27,7 @@ public class EtkSearchIndex {
   public static boolean isSearchIndexValid(CachedEtkDb database) {
     // Only the exact value "Valid" counts as valid; an empty key, as set by invalidateSearchIndex,
     // makes the index invalid.
-    return database.getParameter("SearchIndexKey").equals("Valid");
+    return database.getKeyValue("SearchIndexKey").equals("Valid");
   }
 
   /**
@@ -52,15 +52,15 @@ public class EtkSearchIndex {
   public static void invalidateSearchIndex(CachedEtkDb database) {
     // Keys are written only when not already empty, so an index that is already invalid causes no
     // extra parameter writes.
-    if (!database.getParameter("SearchIndexKey").equals("")) {
-      database.setParameter("SearchIndexKey", "");
+    if (!database.getKeyValue("SearchIndexKey").equals("")) {
+      database.setKeyValue("SearchIndexKey", "");
     }
-    if (!database.getParameter("SearchMatIndexKey").equals("")) {
-      database.setParameter("SearchMatIndexKey", "");
+    if (!database.getKeyValue("SearchMatIndexKey").equals("")) {
+      database.setKeyValue("SearchMatIndexKey", "");
     }
 
     // The invalidation timestamp is written on every call, even when both keys were already empty.
-    database.setParameter("SearchIndexInvalidDate", DateUtils.compactDateTimeOf(new Date()));
+    database.setKeyValue("SearchIndexInvalidDate", DateUtils.compactDateTimeOf(new Date()));
   }
 
   /**

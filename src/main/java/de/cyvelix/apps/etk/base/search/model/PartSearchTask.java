@@ -71,7 +71,7 @@ public class PartSearchTask extends AbstractSearch {
         PartlistFieldList excelPartList = EtkDbHelper.createFieldList("MAT", project);
         // Filter field names are split into table and field. Names outside MAT, or already
         // present, are skipped by copyMatchingField.
-        for (String fieldName : project.getFilter().getFilterFieldNames("MAT")) {
+        for (String fieldName : project.getFilter().getColumnNames("MAT")) {
             String table = SqlNameUtils.getFirstPartUpper(fieldName);
             String field = SqlNameUtils.getRemainderUpper(fieldName);
             copyMatchingField(excelPartList, partList, partKeys, table, field);

@@ -407,7 +407,7 @@ public abstract class SearchResultBase {
                 if (aiInfo.length() > 0) {
                     aiInfo.append("\n");
                 }
-                aiInfo.append(project.getDbConfig().getFieldLabelText("", "", entry.getSectionInfo().getText()
+                aiInfo.append(project.getDbConfig().formatValue("", "", entry.getSectionInfo().getText()
                         .getText(entry.getLanguage()) + ": ", entry.getLanguage()));
                 aiInfo.append(entry.getValueKey());
             }

@@ -206,7 +206,7 @@ public class SearchSettings {
             // missing table, leads to removal here.
             ConfigDataEntry field = dbFieldDescription.getTable(singleFieldColumn.getKey().getTableName()).
                     getField(singleFieldColumn.getKey().getFieldName());
-            if ((field == null) || (!field.getType().isSearchable())) {
+            if ((field == null) || (!field.getType().isIndexable())) {
                 searchFields.removeFieldAt(idx);
             }
         }

@@ -374,7 +374,7 @@ public class SubstitutionSearch extends AbstractSearch implements EtkDbConst {
         PartlistFieldList sSetFields = EtkDbHelper.createFieldListWithoutReadOnly("S_SET", project);
         PartlistFieldList sItemsFields = EtkDbHelper.createFieldList("S_ITEMS", project);
         // Each returned entry is split into a table name and a field name before it is copied.
-        Collection<String> tablesInPriorityOrder = project.getFilter().getFieldNamesForTables("S_CHAIN", "S_SET", "S_ITEMS");
+        Collection<String> tablesInPriorityOrder = project.getFilter().getColumnNames("S_CHAIN", "S_SET", "S_ITEMS");
         for (String tableName : tablesInPriorityOrder) {
             String schemaTableName = SqlNameUtils.getTableName(tableName);
             String fieldName = SqlNameUtils.getFieldName(tableName);

@@ -574,7 +574,7 @@ public abstract class FilterTableModel implements TableFilterModel {
         // Wert formatieren und ggf. WildCards anwenden
         value = formatValue(value, editField);
         // Wildcards are applied only to text fields whose column does not ask for an exact search.
-        if (fieldType.isTextType() && !column.isExactSearch()) {
+        if (fieldType.isTextual() && !column.isExactSearch()) {
             value = wildCardSettings.applyWildCards(value);
         }
 
@@ -689,8 +689,8 @@ public abstract class FilterTableModel implements TableFilterModel {
         // Text starting with "img:" gets a plain label, without the word-wrap and tooltip
         // handling.
         if (listItemStyle.getText().indexOf("img:") != 0) {
-            AbstractGuiControl guiLabel = new GuiLabel(listItemStyle.getText());
-            guiLabel.setWordWrap(false);
+            GuiLabel guiLabel = new GuiLabel(listItemStyle.getText());
+            guiLabel.setLineWrap(false);
             if (!listItemStyle.getTooltip().isEmpty()) {
                 guiLabel.setTooltip(listItemStyle.getTooltip());
             }

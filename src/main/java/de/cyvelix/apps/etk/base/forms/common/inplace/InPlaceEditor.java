@@ -105,7 +105,7 @@ public abstract class InPlaceEditor {
         // Only GuiLabel cell values give text, with HTML tags removed; anything else gives an
         // empty string.
         if (originalValue instanceof GuiLabel) {
-            return HTMLUtils.removeHtmlTags(((GuiLabel)originalValue).getText());
+            return HTMLUtils.stripHtmlTags(((GuiLabel)originalValue).getText());
         }
         return "";
     }

@@ -60,7 +60,7 @@ public class DrawingListViewController implements DrawingHost, StateChangeListen
     private void initLayout() {
         container = new ScrollPane(false, true);
         container.addThemeStyles(ThemeKey.thumbnails);
-        container.setBackground(ViewerStarter.THUMBNAIL_BACKGROUND);
+        container.setBackground(ViewerStarter.thumbnailsBackground);
         container.setConstraints(new BorderConstraints("center"));
         container.addChild2(createBackground());
         // With no drawings, only the message is shown and no resize or mouse listeners are
@@ -222,14 +222,14 @@ public class DrawingListViewController implements DrawingHost, StateChangeListen
             boolean scroll = false;
             if (drawing == selectedDrawing) {
                 // Aktuell: Markieren
-                component.addThemeStyles(ViewerStarter.THUMBNAIL_SELECTED);
+                component.addThemeStyles(ThemeKey.selectionBorder);
                 scroll = true;
                 // Resets the flag so the view scrolls to the selected drawing even if an earlier
                 // drawing already took the scroll.
                 first = true;
             } else if ((listener != null) && listener.canDeselect() && selectedDrawing == null) {
                 // Bereits abgearbeitet: Markieren
-                component.addThemeStyles(ViewerStarter.THUMBNAIL_SELECTED);
+                component.addThemeStyles(ThemeKey.selectionBorder);
                 scroll = true;
             } else if ((listener != null) && (listener.canSelect())) {
                 // Alle Weiteren, die noch nicht abgearbeitet sind, aber auch noch nicht aktuell sind
@@ -378,7 +378,7 @@ public class DrawingListViewController implements DrawingHost, StateChangeListen
 
     private GuiPanel createBackground() {
         GuiPanel panel = new GuiPanel();
-        panel.setBackground(ViewerStarter.THUMBNAIL_BACKGROUND);
+        panel.setBackground(ViewerStarter.thumbnailsBackground);
         panel.setLayout(new LayoutGridBag());
         return panel;
     }

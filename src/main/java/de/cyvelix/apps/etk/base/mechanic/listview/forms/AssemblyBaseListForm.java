@@ -28,7 +28,7 @@ import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
-import de.cyvelix.framework.modules.config.db.datatypes.ImageValue;
+import de.cyvelix.framework.modules.config.db.datatypes.ImagePair;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
@@ -926,9 +926,9 @@ public abstract class AssemblyBaseListForm extends BaseForm {
             List<String> elements = stackType.splitValues(fieldValue);
             for (String value : elements) {
                 String displayValue = stackType.getDisplayText(getProject(), value, localTableCache, true);
-                ImageValue image = stackType.getImageValue(getProject(), value);
+                ImagePair image = stackType.parseValue(getProject(), value);
                 if (image != null) {
-                    ImageResource2 imageResource = image.getImageResource();
+                    ImageResource2 imageResource = image.getDisplayImage();
                     // Images without a MIME type are left out of the preview.
                     if (imageResource.getMimeType() != null) {
                         result.add(new ImageDialog.ImageEntry(imageResource, displayValue));
@@ -983,7 +983,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
         if (SqlNameUtils.isFieldOfTable(userField, "PREISE")) {
             DBDataObjectAttributes usPricesAttributes = entry.getPart().getPriceForActCurrencyAndCountry().getAttributes();
             if (usPricesAttributes != null) {
-                if (!getProject().getFilter().passesFilter("PREISE", usPricesAttributes, getProject().getDbLanguage())) {
+                if (!getProject().getFilter().matchesTable("PREISE", usPricesAttributes, getProject().getDbLanguage())) {
                     fieldOrDocuValue = getProject().getDbConfig().getDataType("PREISE",
                             SqlNameUtils.getFieldName(userField), "", getProject().getDbLanguage(), true, DataTypesUsageType.LIST);
                 }

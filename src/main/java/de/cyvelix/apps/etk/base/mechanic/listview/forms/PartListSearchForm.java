@@ -187,7 +187,7 @@ public class PartListSearchForm extends BaseForm {
         for (int i = 0; i < selectedEntries.size(); i++) {
             SingleFieldColumn sfc = (SingleFieldColumn)selectedEntries.getField(i);
             // HTML tags, line breaks and tabs are removed so the label stays a single plain line.
-            String text = HTMLUtils.removeHtmlTags(sfc.getText().getTextByNearestLanguage(getProject().getViewerLanguage(), getProject().getDataBaseFallbackLanguages()))
+            String text = HTMLUtils.stripHtmlTags(sfc.getText().getTextByNearestLanguage(getProject().getViewerLanguage(), getProject().getDataBaseFallbackLanguages()))
                     .replace("\n", "").replace("\t", "").trim();
             GuiLabel label = new GuiLabel(text);
 

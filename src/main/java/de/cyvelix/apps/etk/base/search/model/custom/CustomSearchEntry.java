@@ -156,7 +156,7 @@ public class CustomSearchEntry extends SearchResultBase {
         // taken from this row.
         if (updateFilters) {
             filterSettings.applyToFilters(originalFilters, filterAttributes);
-            originalFilters.storeSettings(getProject());
+            originalFilters.saveToUser(getProject());
             getProject().getFilter().copyFrom(originalFilters);
             getProject().fireEvent(new ProjectStateEvent(null));
         }
