@@ -74,6 +74,11 @@ public abstract class VirtualItemPanel<T_ITEM extends ResponsiveItem, T_VIEW ext
 
     @Override
     protected void onLayoutDone() {
+        // Fordert nach einer Größenänderung ein Update an
+        // The update is requested only once the viewport size is known.
+        if ((contentWidth > 0) && (viewportHeight > 0) && (items != null)) {
+            requestUpdate(UpdateType.CONTENT_RESIZED);
+        }
         // Nach jedem Layout: Wenn ein pendingItem existiert (aus scrollToItem), zu diesem scrollen
         if (pendingItem != null) {
             try {
@@ -248,17 +253,5 @@ public abstract class VirtualItemPanel<T_ITEM extends ResponsiveItem, T_VIEW ext
     }
 
     private void onViewsChanged() {
-    }
-
-    /**
-     * Fordert nach einer Größenänderung ein Update an
-     */
-    @Override
-    public void onResized() {
-        super.onResized();
-        // The update is requested only once the viewport size is known.
-        if ((contentWidth > 0) && (viewportHeight > 0) && (items != null)) {
-            requestUpdate(UpdateType.CONTENT_RESIZED);
-        }
     }
 }

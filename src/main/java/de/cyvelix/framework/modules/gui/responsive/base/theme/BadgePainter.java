@@ -41,7 +41,7 @@ public class BadgePainter {
     private ImageResource2 drawBadge(ImageResource2 icon, int count) {
         TextCanvas canvas = new TextCanvas();
 
-        canvas.setRenderTextAsHtml(false);
+        canvas.setTextRenderedAsHtmlTextInJ2EE(false);
         canvas.setFontSize(badgeFontSize);
         canvas.setFontStyle(DWFontStyle.BOLD);
         String badgeText = count + "";

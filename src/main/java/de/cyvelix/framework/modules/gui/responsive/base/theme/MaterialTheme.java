@@ -2890,7 +2890,7 @@ public class MaterialTheme extends Theme {
      */
     private TextCanvas createNumberIcon(int number, boolean selected, boolean hovered, boolean pressed) {
         TextCanvas result = new TextCanvas();
-        result.setRenderTextAsHtml(false);
+        result.setTextRenderedAsHtmlTextInJ2EE(false);
         result.initGraphics();
         result.setFontStyle(DWFontStyle.PLAIN);
         result.setFontSize(17);

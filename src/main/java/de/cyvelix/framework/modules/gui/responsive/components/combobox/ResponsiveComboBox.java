@@ -171,10 +171,10 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
         prev.copyPropertiesTo(next);
         next.applyDefaultStyles();
         for (int i = 0; i < prev.getItemCount(); i++) {
-            next.addItemWithImage(prev.getItem(i), prev.getItemText(i), prev.getItemImage(i));
+            next.addItemWithImage(prev.getValueAt(i), prev.getItemAt(i), prev.getImageAt(i));
         }
         next.setSelectedIndex(prev.getSelectedIndex());
-        next.setMultivalueSeparator(prev.getMultivalueSeparator());
+        next.setMultivalueSeparator(prev.getCheckboxSeparator());
         next.setMaxRowCount(prev.getMaxRowCount());
         next.setEditable(prev.isEditable());
         // Colours are compared by reference with the resolved default, so only colours explicitly

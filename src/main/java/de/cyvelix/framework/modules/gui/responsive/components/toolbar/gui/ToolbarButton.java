@@ -171,7 +171,7 @@ public class ToolbarButton extends ResponsiveComponent {
             }
             if (canvas != null) {
                 if (toolbarModel.getImages() != null) {
-                    canvas.setImage(toolbarModel.getImages().getHoverCanvas().toImage());
+                    canvas.setImage(toolbarModel.getImages().getHoverCanvas().getBuffer());
                 }
             }
             // A null custom colour falls back to the design colour through chooseColor.
@@ -195,7 +195,7 @@ public class ToolbarButton extends ResponsiveComponent {
             if (canvas != null) {
                 if (toolbarModel.getImages() != null) {
                     TextCanvas useCanvas = enabled ? (toolbarModel.getImages().getCanvas()) : (toolbarModel.getImages().getDisabledCanvas());
-                    canvas.setImage(useCanvas.toImage());
+                    canvas.setImage(useCanvas.getBuffer());
                 }
             }
             // For disabled buttons the colours are left as set by setEnabled.
@@ -232,7 +232,7 @@ public class ToolbarButton extends ResponsiveComponent {
         if (canvas != null) {
             if (toolbarModel.getImages() != null) {
                 TextCanvas selectedCanvas = chosen ? toolbarModel.getImages().getSelectedCanvas() : toolbarModel.getImages().getCanvas();
-                canvas.setImage(selectedCanvas.toImage());
+                canvas.setImage(selectedCanvas.getBuffer());
             } else {
                 canvas.removeFromParent();
                 canvas = null;
@@ -280,7 +280,7 @@ public class ToolbarButton extends ResponsiveComponent {
         if (canvas != null) {
             canvas.setEnabled(value);
             TextCanvas activeCanvas = value ? toolbarModel.getImages().getCanvas() : toolbarModel.getImages().getDisabledCanvas();
-            canvas.setImage(activeCanvas.toImage());
+            canvas.setImage(activeCanvas.getBuffer());
         }
         buttonLabel.setEnabled(value);
         // super.setEnabled must run before updateTextColor, because that method reads isEnabled.
@@ -400,7 +400,7 @@ public class ToolbarButton extends ResponsiveComponent {
                 canvas = new TextCanvas();
                 newInset = 0;
                 xInset = 2 * AppContext.getInstance().getMargin();
-                canvas.setImage(toolbarModel.getImages().getCanvas().toImage());
+                canvas.setImage(toolbarModel.getImages().getCanvas().getBuffer());
             } else {
                 if (iconImage != null) {
                     iconImage.removeFromParent();

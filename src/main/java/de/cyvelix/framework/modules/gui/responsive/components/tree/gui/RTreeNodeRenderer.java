@@ -473,25 +473,25 @@ public class RTreeNodeRenderer extends ItemView {
     }
 
     @Override
-    public void assignTestIds() {
+    protected void updateComponentName() {
         // Child IDs are built from this renderer's test ID with a suffix. The icon and arrow are
         // skipped when they are absent.
         if (!TestIdSettings.ENABLED) {
             return;
         }
-        super.assignTestIds();
-        String s = getTestId();
+        super.updateComponentName();
+        String s = getComponentName();
         if (iconImage != null) {
-            iconImage.setTestId(s + "_image");
+            iconImage.setExplicitName(s + "_image");
         }
         if (clickPanel != null) {
-            clickPanel.setTestId(s + "_clickPanel");
+            clickPanel.setExplicitName(s + "_clickPanel");
         }
         if (titleLabel != null) {
-            titleLabel.setTestId(s + "_title");
+            titleLabel.setExplicitName(s + "_title");
         }
         if (clickImage != null) {
-            clickImage.setTestId(s + "_clickImage");
+            clickImage.setExplicitName(s + "_clickImage");
         }
     }
 
