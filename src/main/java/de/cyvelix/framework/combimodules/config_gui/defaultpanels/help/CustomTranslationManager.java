@@ -277,7 +277,7 @@ public class CustomTranslationManager {
 
         GuiPanel deletePanel = new GuiPanel();
         deletePanel.setLayout(new LayoutFlow(4, 0));
-        deletePanel.setSpacing(8, DesignColor.generalBackground.resolveColor());
+        deletePanel.setBorder(8, DesignColor.generalBackground.resolveColor());
         deletePanel.add(new GuiLabel("!!Benutzerdefinierte Übersetzungen:"));
         deletePanel.add(deleteComboBox);
         GuiWindowForPanelWrapper deletePanelWrapper = new GuiWindowForPanelWrapper(deletePanel, "!!Benutzerdefinierte Übersetzungen löschen", false) {
@@ -351,7 +351,7 @@ public class CustomTranslationManager {
             descriptionLabel.setTranslateTexts(true);
             descriptionLabel.setWidth(10);
             descriptionLabel.setHeight(10);
-            descriptionLabel.setLines(1);
+            descriptionLabel.setLineWrap(false);
             descriptionLabel.setText("!!Benutzerdefinierte Übersetzungen unabhängig vom Design");
             GridBagConstraintsData descriptionLabelGridBagConstraintsData = new GridBagConstraintsData(0, 0, 3, 1, 0.0,
                     0.0, "w", "n", 0, 0, 0, 0);

@@ -1399,7 +1399,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             testLabel.setDpi(96);
             testLabel.setTranslator(translator);
             testLabel.setFillParent(true);
-            testLabel.setMaxLines(1);
+            testLabel.setLineWrap(false);
             testLabel.setText("!!Design testen");
             GridBagConstraintsData layoutGridBagConstraintsData30 = new GridBagConstraintsData(0, 4, 1, 1,
                                                                                                0.0d, 0.0d, "w",

@@ -90,7 +90,7 @@ public class SamlSettingsPanel extends ConfigSelectionDialog {
         layout.textfield_SLSServletPathSP.setText(samlConfig.getSlsUrlSP());
         layout.textfield_SLSBindingSP.setText(samlConfig.getSlsBindingSP());
         layout.textfield_NameIdFormatSP.setText(samlConfig.getNameIdFormatSP());
-        // The x509 and private-key memo fields are set up with setEditable2(false). This is the
+        // The x509 and private-key memo fields are set up with setEditable(false). This is the
         // main way their content gets in, apart from the memo button.
         layout.memotextfield_x509CertSP.setText(samlConfig.getX509CertSP());
         layout.memotextfield_privateKeySP.setText(samlConfig.getPrivateKeySP());
@@ -530,7 +530,7 @@ public class SamlSettingsPanel extends ConfigSelectionDialog {
             label_x509CertIdPHint.setText("!!IdP x509 public certificate f\u00FCr die Validierung der IdP Authentifzierungsantwort");
             memotextfield_x509CertIdP.setTooltipControl(label_x509CertIdPHint);
             // The "..." button is the intended way to fill this field. Direct typing is turned off
-            // by setEditable2(false) further down.
+            // by setEditable(false) further down.
             memotextfield_x509CertIdP.setButtonVisible(true);
             memotextfield_x509CertIdP.setButtonText("...");
             label_x509CertIdPtooltip = new GuiLabel();
@@ -539,10 +539,10 @@ public class SamlSettingsPanel extends ConfigSelectionDialog {
             label_x509CertIdPtooltip.applyTranslator(parentTranslator);
             label_x509CertIdPtooltip.setScaleForResolution(true);
             label_x509CertIdPtooltip.setText("!!IdP x509 public certificate f\u00FCr die Validierung der IdP Authentifzierungsantwort");
-            // setButtonTooltipControl covers only the "..." button. The field itself gets its
+            // attachButtonTo covers only the "..." button. The field itself gets its
             // tooltip through setTooltipControl above.
-            memotextfield_x509CertIdP.setButtonTooltipControl(label_x509CertIdPtooltip);
-            memotextfield_x509CertIdP.setEditable2(false);
+            memotextfield_x509CertIdP.attachButtonTo(label_x509CertIdPtooltip);
+            memotextfield_x509CertIdP.setEditable(false);
             GridBagConstraintsData gbc_memox509certIdP = new GridBagConstraintsData(1, 23, 1, 1, 0.0, 0.0, "w", "n", 4, 0, 0, 0);
             memotextfield_x509CertIdP.setConstraints(gbc_memox509certIdP);
             standardSettingsPanel.addChild(memotextfield_x509CertIdP);
@@ -845,8 +845,8 @@ public class SamlSettingsPanel extends ConfigSelectionDialog {
             label_X509CertSPTooltip.applyTranslator(parentTranslator);
             label_X509CertSPTooltip.setScaleForResolution(true);
             label_X509CertSPTooltip.setText("!!IdP x509 public certificate f\u00FCr die Validierung der IdP Authentifzierungsantwort");
-            memotextfield_x509CertSP.setButtonTooltipControl(label_X509CertSPTooltip);
-            memotextfield_x509CertSP.setEditable2(false);
+            memotextfield_x509CertSP.attachButtonTo(label_X509CertSPTooltip);
+            memotextfield_x509CertSP.setEditable(false);
             GridBagConstraintsData gbc_memox509certSP = new GridBagConstraintsData(1, 25, 1, 1, 0.0, 0.0, "w", "n", 4, 0, 0, 0);
             memotextfield_x509CertSP.setConstraints(gbc_memox509certSP);
             advancedSettingsPanel.addChild(memotextfield_x509CertSP);
@@ -886,8 +886,8 @@ public class SamlSettingsPanel extends ConfigSelectionDialog {
             label_privateKeySPTooltip.applyTranslator(parentTranslator);
             label_privateKeySPTooltip.setScaleForResolution(true);
             label_privateKeySPTooltip.setText("!!IdP x509 public certificate f\u00FCr die Validierung der IdP Authentifzierungsantwort");
-            memotextfield_privateKeySP.setButtonTooltipControl(label_privateKeySPTooltip);
-            memotextfield_privateKeySP.setEditable2(false);
+            memotextfield_privateKeySP.attachButtonTo(label_privateKeySPTooltip);
+            memotextfield_privateKeySP.setEditable(false);
             GridBagConstraintsData gbc_memofield_privateKeySP = new GridBagConstraintsData(1, 26, 1, 1, 0.0, 0.0, "w", "n", 4, 0, 0, 0);
             memotextfield_privateKeySP.setConstraints(gbc_memofield_privateKeySP);
             advancedSettingsPanel.addChild(memotextfield_privateKeySP);
