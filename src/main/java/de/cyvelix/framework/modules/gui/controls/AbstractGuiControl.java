@@ -419,7 +419,7 @@ public abstract class AbstractGuiControl implements Serializable {
     }
 
     protected String formatText(String translated) {
-        return FrameworkUtils.convertMnemonicText(translated,
+        return FrameworkUtils.mnemonicToHtml(translated,
                 SwingOutputHandler.isSwingActive());
     }
 

@@ -112,7 +112,7 @@ public class LoadingIndicator extends GuiPanel implements StateChangeObserver {
             GuiLabel label = new GuiLabel(text);
             // Always animated, so the null icon is never read; the null tooltip leaves the default
             // cursor.
-            LoadingIndicator loadingIndicator = new LoadingIndicator(ThemeManager.getCurrentTheme().getLoadAnimationColor(), new LoadingIndicatorConfig() {
+            LoadingIndicator loadingIndicator = new LoadingIndicator(ThemeManager.getCurrentTheme().getPrimaryColor(), new LoadingIndicatorConfig() {
                 @Override
                 public boolean isAnimated() {
                     return true;
