@@ -65,7 +65,7 @@ public class FrameworkJsBundles {
         }
         if (includePlugins) {
             // Plugins im Bundle mit aufnehmen
-            for (String plugin : PluginRegistry.getPluginJsContents()) {
+            for (String plugin : PluginRegistry.collectListThree()) {
                 outputStream.write(plugin.getBytes());
                 outputStream.write(NEWLINE_BYTES);
             }

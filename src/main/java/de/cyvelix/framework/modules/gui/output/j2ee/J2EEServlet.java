@@ -2310,14 +2310,14 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
             }
             else {
                 String anonTheme = startParams.getString("theme", null);
-                if ((anonTheme != null) && ThemeManager.isAnonymousThemeEnabled(application.getConfiguration(), anonTheme)) {
+                if ((anonTheme != null) && ThemeManager.isThemeAllowed(application.getConfiguration(), anonTheme)) {
                     design = getThemeDesign(anonTheme);
                     if (design != null) {
                         return design;
                     }
                 }
                 String anonDesign = startParams.getString("design", null);
-                if ((anonDesign != null) && ThemeManager.isAnonymousDesignEnabled(application.getConfiguration())) {
+                if ((anonDesign != null) && ThemeManager.isDesignAllowed(application.getConfiguration())) {
                     Design anonDesignImpl = DesignRegistry.findDesignOrDefault(anonDesign, true);
                     if (anonDesignImpl != null) {
                         return anonDesignImpl;
