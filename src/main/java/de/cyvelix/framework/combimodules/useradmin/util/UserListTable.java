@@ -899,7 +899,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
 
 
     private void updateSortIndicators(int column) {
-        if (getTableHeader() != null) {
+        if (getHeader() != null) {
             int rowCount = getRowCount();
             // The indicator of the previously sorted column is cleared before the new one is set.
             if (sortedColumn >= 0) {
