@@ -443,7 +443,7 @@ public class HTMLUtils {
         // Addiere noch die Extrabreiten, welche von den Browsern abhängig sind
         BrowserInfo browserInfo = BrowserInfo.getCurrent();
         if (browserInfo != null) {
-            DoubleSize extraSize = browserInfo.getExtraTextSize(aFont, aText);
+            DoubleSize extraSize = browserInfo.findFontMetrics(aFont, aText);
             textRect.setWidth(textRect.getWidth() + extraSize.getWidth());
             textRect.setHeight(textRect.getHeight() + extraSize.getHeight());
         }

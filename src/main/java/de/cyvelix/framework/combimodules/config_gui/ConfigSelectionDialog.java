@@ -199,6 +199,14 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
         } else {
             writeWithVariant("");
         }
+        applyPendingChanges();
+    }
+
+    /**
+     * Hook called after the entries were written; subclasses hand on the changes they queued while
+     * the dialog was open (for example in confirmDelete). Nothing is queued here.
+     */
+    public void applyPendingChanges() {
     }
 
     public void onSelectionUpdated() {

@@ -561,7 +561,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         table.removeFromParent();
 
         // Sorting zurückschalten
-        table.resetSorting();
+        table.clearSortSettings();
 
         List<TableRowModel> items;
 
@@ -689,14 +689,14 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
                     l1.addAll(advinfo.stream().map(DisplayValue::getValueText).collect(Collectors.toList()));
                     row.addCell(panel1, TextFormat.join(l1));
                 } else {
-                    row.addCell(LinkText.createControl(value.getValue().getDisplayText()), value.getValue().getValueText());
+                    row.addCell(LinkText.createControl(value.getValue().getDisplayText()), () -> value.getValue().getValueText());
                 }
             }
             if (showPrice && showSum) {
                 if (entry.isSelectable()) {
                     String itemSum = entry.formatPrice(layout.getTranslator().getLanguage());
                     if (StringUtil.isValid(itemSum)) {
-                        row.addComponentCell(new GuiLabel(itemSum));
+                        row.addLabelCell(new GuiLabel(itemSum));
                     } else {
                         // An empty text cell stands in for a missing sum, so the action cell stays
                         // in the last column.
@@ -706,7 +706,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
             }
             // In plain mode the row builds a second action panel for its action cell; the panel
             // built before this branch is used only in compact mode.
-            row.addActionCell(createActionButtons(row, table, entry), TextFormat.EMPTY_VALUE, 0);
+            row.setControlAt(createActionButtons(row, table, entry), TextFormat.EMPTY_VALUE, 0);
         }
         return row;
     }

@@ -119,7 +119,7 @@ public class OrganisationEditor {
                     }
 
 
-                    if (UserAdminDatabase2.hasOrganisationRight(connectionPool, null, currentUserId, organisationId, appId,
+                    if (UserAdminDatabase2.isPropertyAllowed(connectionPool, null, currentUserId, organisationId, appId,
                                                                 AdminRight.SHOW_EDIT_USER_PROPERTY_VALUE.getAlias())) {
                         List<UserPropertyTemplate> propertyTemplates = UserPropertyTemplate.listForApp(connectionPool, null, appId);
                         GuiTabbedPaneEntry propertiesEntry = new GuiTabbedPaneEntry(app.getAppName());
@@ -137,7 +137,7 @@ public class OrganisationEditor {
                         for (AbstractConfigPanel panel : configPanels) {
                             boolean panelRightExists = true;
                             if (panel.getDbEntity() != null) {
-                                panelRightExists = UserAdminDatabase2.hasOrganisationRight(connectionPool,
+                                panelRightExists = UserAdminDatabase2.isPropertyAllowed(connectionPool,
                                                                                            null, currentUserId, organisationId, appId, panel.getDbEntity().getAlias());
                             }
                             // A config panel needs its right, checked only when it has a db
@@ -517,12 +517,12 @@ public class OrganisationEditor {
 
             // Rights are checked only for existing organisations. A new organisation always shows
             // both application and role lists.
-            if (!isNewOrganisation && !UserAdminDatabase2.hasOrganisationRight(connectionPool, null, currentUserId, organisationId, userName,
+            if (!isNewOrganisation && !UserAdminDatabase2.isPropertyAllowed(connectionPool, null, currentUserId, organisationId, userName,
                                                                                AdminRight.ASSIGN_APP.getAlias())) {
                 panel.appsLabel.removeFromParent();
                 panel.appsPanel.removeFromParent();
             }
-            if (!isNewOrganisation && !UserAdminDatabase2.hasOrganisationRight(connectionPool, null, currentUserId, organisationId, userName,
+            if (!isNewOrganisation && !UserAdminDatabase2.isPropertyAllowed(connectionPool, null, currentUserId, organisationId, userName,
                                                                                AdminRight.ASSIGN_ROLE.getAlias())) {
                 panel.rolesLabel.removeFromParent();
                 panel.rolesPanel.removeFromParent();
@@ -548,7 +548,7 @@ public class OrganisationEditor {
                     }
                     // A role is offered if the user has ASSIGN_ROLE for it with respect to this
                     // organisation. For a new organisation the organisation list is empty.
-                    if (UserAdminDatabase2.hasRoleRight(connectionPool, null, currentUserId, role.getRoleId(), userName,
+                    if (UserAdminDatabase2.isPropertyAllowedForOrg(connectionPool, null, currentUserId, role.getRoleId(), userName,
                                                         AdminRight.ASSIGN_ROLE.getAlias(),
                                                         organisations)) {
                         roles.add(role);

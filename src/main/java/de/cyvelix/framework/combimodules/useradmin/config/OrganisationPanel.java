@@ -19,7 +19,7 @@ import de.cyvelix.framework.combimodules.useradmin.util.TreeExpandMenu;
 import de.cyvelix.framework.combimodules.useradmin.util.OrganisationSelectionDialog;
 import de.cyvelix.framework.combimodules.useradmin.util.OrganisationSelectionPanel;
 import de.cyvelix.framework.combimodules.useradmin.util.OrganisationTrees;
-import de.cyvelix.framework.combimodules.useradmin.util.UserAdminListPanelBase;
+import de.cyvelix.framework.combimodules.useradmin.util.AddEditDeleteTreeConfig;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -54,7 +54,7 @@ import java.util.List;
 /**
  * Komponente zum Bearbeiten der Organisationen. Führt direkt Aktionen auf der Datenbank aus.
  */
-public class OrganisationPanel extends UserAdminListPanelBase {
+public class OrganisationPanel extends AddEditDeleteTreeConfig {
     private GuiButton moveButton;
     private GuiTextField searchField = new GuiTextField();
 
@@ -98,7 +98,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                 }
             }
         });
-        addHeaderPanel(buildSearchBar(), 300);
+        addContentWithHeight(buildSearchBar(), 300);
         getTree().setContextMenu(TreeExpandMenu.createMenu(getTree()));
     }
 
@@ -110,7 +110,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                 RightScope addOrganisationRights = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null, getConnectionInfo(), AdminRight.ADD_ORGANISATION.getAlias());
                 if (addOrganisationRights.ordinal() >= RightScope.CURRENT_ORGANISATION.ordinal()) {
                     getAddButton().setEnabled(
-                            (curOrg != null) && UserAdminDatabase2.isGrantedFor(getDbPool(), null, getConnectionInfo(), curOrg.getOrganisationId(), getAppId(), addOrganisationRights));
+                            (curOrg != null) && UserAdminDatabase2.isScopeAllowedForCurrentOrg(getDbPool(), null, getConnectionInfo(), curOrg.getOrganisationId(), getAppId(), addOrganisationRights));
                 } else {
                     getAddButton().removeFromParent();
                 }
@@ -118,7 +118,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                 RightScope editOrganisationRights = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null, getConnectionInfo(), AdminRight.EDIT_ORGANISATION.getAlias());
                 if (editOrganisationRights.ordinal() >= RightScope.CURRENT_ORGANISATION.ordinal()) {
                     getEditButton().setEnabled((curOrg != null)
-                                               && UserAdminDatabase2.isGrantedFor(getDbPool(), null, getConnectionInfo(), curOrg.getOrganisationId(), getAppId(), editOrganisationRights)
+                                               && UserAdminDatabase2.isScopeAllowedForCurrentOrg(getDbPool(), null, getConnectionInfo(), curOrg.getOrganisationId(), getAppId(), editOrganisationRights)
                                                && !UserAdminDatabase2.anyListenerHandles(Organisation.editOrganisationKey, curOrg));
                     // The move button depends on the edit button already being computed and
                     // enabled. The root organisation cannot be moved, and a move needs at least
@@ -139,7 +139,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
                         // The root organisation can never be deleted, and neither can an
                         // organisation without the right or with a delete lock.
                         if (curOrg.getOrganisationId().equals("SimpleRootOrganisation") ||
-                            !UserAdminDatabase2.isGrantedFor(getDbPool(), null, getConnectionInfo(), curOrg.getOrganisationId(), getAppId(), deleteOrganisationRights) ||
+                            !UserAdminDatabase2.isScopeAllowedForCurrentOrg(getDbPool(), null, getConnectionInfo(), curOrg.getOrganisationId(), getAppId(), deleteOrganisationRights) ||
                             UserAdminDatabase2.anyListenerHandles(Organisation.deleteOrganisationKey, curOrg)) {
                             enabled = false;
                         } else {
@@ -359,7 +359,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
     }
 
     @Override
-    protected void onAddClicked(ControlEvent c) {
+    protected void onAddItem(ControlEvent c) {
         getActionHandler().prepareAction();
         // Relies on the add button being enabled only when an organisation is selected. Without a
         // selection this throws a NullPointerException.
@@ -367,7 +367,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
     }
 
     @Override
-    protected void onEditClicked(ControlEvent c) {
+    protected void onEditItem(ControlEvent c) {
         getActionHandler().prepareAction();
         Organisation organisation = getSelectedOrganisation();
         if (organisation != null) {
@@ -376,7 +376,7 @@ public class OrganisationPanel extends UserAdminListPanelBase {
     }
 
     @Override
-    protected void onDeleteClicked(ControlEvent c) {
+    protected void onDeleteItem(ControlEvent c) {
         getActionHandler().prepareAction();
         // Delete and move have the same precondition: a selected organisation. Their buttons are
         // only enabled when curOrg is not null.

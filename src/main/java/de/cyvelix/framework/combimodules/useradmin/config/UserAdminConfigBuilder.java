@@ -3,13 +3,13 @@ package de.cyvelix.framework.combimodules.useradmin.config;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationPanelProvider;
 import de.cyvelix.framework.combimodules.config_gui.ConfigPanelModel;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
-import de.cyvelix.framework.combimodules.useradmin.auth.AuthConfig;
 import de.cyvelix.framework.combimodules.useradmin.db.AdminRight;
 import de.cyvelix.framework.combimodules.useradmin.db.Organisation;
 import de.cyvelix.framework.combimodules.useradmin.db.PropertyType;
 import de.cyvelix.framework.combimodules.useradmin.db.User;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.db.provider.UserAdminLicense;
+import de.cyvelix.framework.combimodules.useradmin.imports.gui.CronJobPage;
 import de.cyvelix.framework.combimodules.useradmin.imports.gui.ImportPage;
 import de.cyvelix.framework.combimodules.useradmin.news.compose.NewsConfigPanel;
 import de.cyvelix.framework.combimodules.useradmin.news.model.NewsConfig;
@@ -326,7 +326,7 @@ public class UserAdminConfigBuilder implements ConfigurationPanelProvider {
 
                     nodeToAddTo.addChild(importPanelNode);
 
-                    AuthConfig authConfig = new AuthConfig(config, configBase);
+                    CronJobPage authConfig = new CronJobPage(config, configBase);
                     nodeToAddTo.addChild(authConfig.createRootNode());
                 }
             }

@@ -195,7 +195,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
             RightScope scope = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null,
                                                                                UserAdminDatabase2.getCurrentUserId(),
                                                                                AdminRight.SHOW_USER.getAlias());
-            if (!UserAdminDatabase.isUserInScope(getDbPool(), null, UserAdminDatabase2.getCurrentUserId(),
+            if (!UserAdminDatabase2.isScopeAllowed(getDbPool(), null, UserAdminDatabase2.getCurrentUserId(),
                                                                message.getId(), UserAdminDatabase2.getActiveOrganisationId(), scope)) {
                 return false;
             }
@@ -223,7 +223,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
             RightScope scope = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null,
                                                                                UserAdminDatabase2.getCurrentUserId(),
                                                                                AdminRight.SHOW_ROLE.getAlias());
-            if (!UserAdminDatabase.isRoleInScope(getDbPool(), null, UserAdminDatabase2.getCurrentUserId(),
+            if (!UserAdminDatabase2.isPropertyAllowedForScope(getDbPool(), null, UserAdminDatabase2.getCurrentUserId(),
                                                                message.getId(), UserAdminDatabase2.getActiveOrganisationId(), scope)) {
                 return false;
             }
@@ -253,7 +253,7 @@ public class UserAdminConfigWindow extends ConfigurationWindow implements Respon
             RightScope scope = UserAdminDatabase2.getRightScopeForUser(getDbPool(), null,
                                                                                UserAdminDatabase2.getCurrentUserId(),
                                                                                AdminRight.SHOW_ORGANISATION.getAlias());
-            if (!UserAdminDatabase.isOrganisationInScope(getDbPool(), null, UserAdminDatabase2.getCurrentUserId(),
+            if (!UserAdminDatabase2.isScopeAllowedForCurrentOrg(getDbPool(), null, UserAdminDatabase2.getCurrentUserId(),
                                                           message.getId(), null, scope)) {
                 return false;
             }

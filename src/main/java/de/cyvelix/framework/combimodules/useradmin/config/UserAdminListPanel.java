@@ -184,7 +184,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
                                                                        AdminRight.DEACTIVATE_USER.getAlias());
         // Without the right, or with deactivation switched off globally, the button is removed
         // from the panel rather than just disabled.
-        if ((rightScope == RightScope.NONE) || (!UserAdminDatabase.isDeactivationEnabled())) {
+        if ((rightScope == RightScope.NONE) || (!UserAdminDatabase.isUpgradeEnabled())) {
             deactivateButton.removeFromParent();
         } else {
             boolean enabled = false;

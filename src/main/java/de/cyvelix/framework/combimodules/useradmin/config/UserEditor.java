@@ -1553,7 +1553,7 @@ public class UserEditor {
                 final List<RoleDbObject> roleItems = RoleAssignment.getRoles(dbPool, null,
                         organisation.getOrganisationId());
                 for (RoleDbObject item : roleItems) {
-                    if (UserAdminDatabase2.hasRightForRole(dbPool, null, currentUserId, item.getRoleId(), currentUserToken, AdminRight.ASSIGN_ROLE.getAlias(), organisations)) {
+                    if (UserAdminDatabase2.isPropertyAllowedForOrg(dbPool, null, currentUserId, item.getRoleId(), currentUserToken, AdminRight.ASSIGN_ROLE.getAlias(), organisations)) {
                         items.add(item);
                     }
                 }
@@ -1562,7 +1562,7 @@ public class UserEditor {
             final List<RoleDbObject> roleItems = RoleDbObject.loadAllRoles(dbPool, null);
             for (RoleDbObject item : roleItems) {
                 if (item.isGlobal()) {
-                    if (UserAdminDatabase2.hasRightForRole(dbPool, null, currentUserId, item.getRoleId(), currentUserToken, AdminRight.ASSIGN_ROLE.getAlias(), organisations)) {
+                    if (UserAdminDatabase2.isPropertyAllowedForOrg(dbPool, null, currentUserId, item.getRoleId(), currentUserToken, AdminRight.ASSIGN_ROLE.getAlias(), organisations)) {
                         items.add(item);
                     }
                 }

@@ -230,11 +230,11 @@ public class AdminRight {
      * @return true, wenn der aktuelle Benutzer das Recht besitzt
      */
     public boolean checkGranted(boolean checkAvailable) {
-        String authKey = UserAdminDatabase2.getCurrentAuthKey();
-        if (authKey == null) {
+        String userId = UserAdminDatabase2.getCurrentUserId();
+        if (userId == null) {
             return false;
         }
-        return UserRightsCache.get(authKey).hasRight(this);
+        return UserCache.getUser(userId).hasAccess(this);
     }
 
     /**
@@ -271,7 +271,7 @@ public class AdminRight {
             return false;
         }
         try {
-            if (!UserAdminDatabase2.hasRightWithValue(UserAdminDatabase2.getInstance().getConnection(false), null, userId, value, getAlias())) {
+            if (!UserAdminDatabase2.hasRightWithScope(UserAdminDatabase2.getInstance().getConnection(false), null, userId, value, getAlias())) {
                 return false;
             }
             for (AdminRight right : getRequiredRights()) {

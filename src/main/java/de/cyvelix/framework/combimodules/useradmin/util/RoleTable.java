@@ -69,7 +69,7 @@ public class RoleTable extends Table implements TableHost {
             List<RoleDbObject> allRoles = RoleDbObject.loadAllRoles(connectionPool, null);
             for (RoleDbObject role : allRoles) {
                 // One permission query per role, so the load time grows with the number of roles.
-                boolean rightForRole = UserAdminDatabase2.hasRightForRole(connectionPool, null, userAdminRightName, role.getRoleId(), currentRightName, extent);
+                boolean rightForRole = UserAdminDatabase2.isPropertyAllowedForScope(connectionPool, null, userAdminRightName, role.getRoleId(), currentRightName, extent);
                 if (rightForRole) {
                     addRow(new RoleRow(role, connectionPool));
                 }

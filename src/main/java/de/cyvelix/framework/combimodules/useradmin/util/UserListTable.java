@@ -915,7 +915,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
     }
 
     @Override
-    public boolean isSortAscending() {
+    public boolean isAscending() {
         return sortAscending;
     }
 

@@ -65,7 +65,7 @@ public abstract class AbstractDownloadEndpoint<REQUEST_CLASS extends WSRequestTr
         WebserviceSettings settings = super.applySettings();
         String downloadsDirName = settings.getRestDownloadsDir();
         if (StringUtil.allNonEmpty(downloadsDirName)) {
-            downloadsDir = ApplicationDirs.resolveDirectory(downloadsDirName);
+            downloadsDir = ApplicationDirs.getCustomFile(downloadsDirName);
         }
         this.downloadLifeTime = settings.getRestDownloadsLifeTime();
         return settings;

@@ -174,7 +174,7 @@ public class LoggingSettingsPanel extends AbstractConfigForm {
 
 
         appNameField.setText(config.getString(path + "/loggingname", ""));
-        boolean defaultSessionLogging = AbstractApplication.isDesktopMode();
+        boolean defaultSessionLogging = AbstractApplication.isLocalApp();
         sessionLoggingBox.setSelected4(config.getBoolean(path + "/sessionlogging", defaultSessionLogging));
         stdoutBox.setSelected4(config.getBoolean(path + "/loggingstdout", true));
         String loggingFileName = config.getFilePath(path + "/loggingfile", "");
@@ -270,8 +270,8 @@ public class LoggingSettingsPanel extends AbstractConfigForm {
         };
         Set<LogCategory> set = new TreeSet<>(comparator);
         for (LogCategory channelDefinition : categories) {
-            if ((((AbstractApplication.isDesktopMode()) && channelDefinition.isVisibleInDesktopMode())
-                 || ((AbstractApplication.isMobileMode()) && channelDefinition.isVisibleInMobileMode()))) {
+            if ((((AbstractApplication.isLocalApp()) && channelDefinition.isVisibleInDesktopMode())
+                 || ((AbstractApplication.isOnline()) && channelDefinition.isVisibleInMobileMode()))) {
                 set.add(channelDefinition);
             }
         }

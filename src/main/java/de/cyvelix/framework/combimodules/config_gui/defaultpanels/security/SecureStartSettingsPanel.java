@@ -348,8 +348,8 @@ public class SecureStartSettingsPanel extends ConfigSelectionDialog {
     public void onGenerateValues(ControlEvent event) {
         // The key and the IV are regenerated together, overwriting anything the user typed in
         // either field.
-        layout.keyTextField.setText(AbstractApplication.buildKey('d'));
-        layout.ivTextField.setText(AbstractApplication.buildKey('e'));
+        layout.keyTextField.setText(AbstractApplication.getCipherValue('d'));
+        layout.ivTextField.setText(AbstractApplication.getCipherValue('e'));
     }
 
     public void onAlgorithmChanged(ControlEvent event) {

@@ -3,6 +3,7 @@ package de.cyvelix.framework.combimodules.config_gui.defaultpanels.themelist;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.iconset.IconsetConfigPanel;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.themecolors.ThemeColorsPanel;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.themename.ThemeNamePanel;
+import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractVerticalAlignmentControl;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -13,6 +14,7 @@ import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.misc.validator.ValidationState;
 import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
@@ -60,8 +62,8 @@ public class EditThemeDialog implements ThemeDialogData {
         // All theme styles are removed from the header, so the padding and font size set below
         // take effect without theme overrides.
         headerLabel.removeThemeStyles(ThemeKey.any);
-        headerLabel.setPaddingAll(ThemeManager.getInstance().getDefaults().getDefaultPadding());
-        headerLabel.setFontSize(ThemeManager.getInstance().getDefaults().getDefaultFontSize());
+        headerLabel.setPaddingAll(AppContext.getInstance().getIconWidth());
+        headerLabel.setFontSize(UiDefaults.getInstance().getSize());
         panel.addNorth(headerLabel);
         TabbedView tabs = new TabbedView();
         // Kept as a field because getName() reads the current name text from this panel.

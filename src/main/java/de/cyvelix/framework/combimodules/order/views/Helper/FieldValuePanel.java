@@ -89,7 +89,7 @@ public class FieldValuePanel implements PanelLayoutItem {
             // Emptiness is judged on the raw text with its HTML wrapper stripped. Empty values
             // show the theme's placeholder text.
             if (WebTextUtils.stripHtmlWrapper(valueProvider.getDisplayText()).isEmpty()) {
-                text = ThemeManager.getCurrentTheme().getRenderer().getEmptyValueText();
+                text = ThemeManager.getCurrentTheme().getRenderer().getSeparatorText();
             }
             label.setText(text);
             label.setPaddingTop(0);
@@ -102,7 +102,7 @@ public class FieldValuePanel implements PanelLayoutItem {
 
     private AbstractGuiControl createImageControl() {
         // The checked state follows the truthiness of imageKey.
-        DesignImage image = StringUtil.isTruthy(imageKey) ? DesignImage.checkboxChecked : DesignImage.checkboxUnchecked;
+        DesignImage image = StringUtil.isTruthy(imageKey) ? DesignImage.BoolTrueCB : DesignImage.BoolFalseCB;
         GuiImage img = new GuiImage(image.resolveIcon());
         applyStyle(img);
         return img;

@@ -4,6 +4,7 @@ import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
@@ -68,7 +69,7 @@ public class TextBlockHelper implements PanelLayoutItem {
 
     private GuiLabel buildLabel(String heading, Translator translator) {
         GuiLabel guiLabel = new GuiLabel(translator.getTranslation(heading));
-        guiLabel.setPaddingLeft(AppContext.getInstance().getSmallSpacing());
+        guiLabel.setPaddingLeft(AppContext.getInstance().getPaddingWidth());
         guiLabel.assignThemeStyles(ThemeKey.orderAddressHeadingLabel);
         return guiLabel;
     }
@@ -78,7 +79,7 @@ public class TextBlockHelper implements PanelLayoutItem {
      * + 14 gives 74.
      */
     private int measureHeight(ActionTextPanel textBlock) {
-        int spacing = AppContext.getInstance().getFontSize();
+        int spacing = UiDefaults.getInstance().getSize();
         return textBlock.getPreferredHeight() + spacing;
     }
 

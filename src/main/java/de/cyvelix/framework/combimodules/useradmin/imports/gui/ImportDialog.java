@@ -19,6 +19,7 @@ import de.cyvelix.framework.modules.gui.controls.filechooser.GuiFileChooserTextf
 import de.cyvelix.framework.modules.gui.controls.table.HtmlTablePageSplitMode;
 import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
+import de.cyvelix.framework.modules.gui.controls.table.TableCell;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.input.InputDialog;
@@ -33,7 +34,7 @@ import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
-import de.cyvelix.framework.modules.gui.misc.ColumnStyle;
+import de.cyvelix.framework.modules.gui.misc.Icons;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -203,7 +204,7 @@ public class ImportDialog {
             // A header is created for every index up to maxCols; the mapping decides what each
             // header shows.
             for (int column = 0; column < maxCols; column++) {
-                tableModel.addColumn(mapping.getColumnHeader(column), ColumnStyle.DEFAULT);
+                tableModel.addColumn(new TableCell(mapping.createComboBox(column), Icons.DEFAULT), -1);
             }
             previewTable.setTableModel(tableModel);
 

@@ -62,8 +62,8 @@ public class NewsService {
             // empty string instead of an exception.
             User publisher = User.findUserById(UserAdminDatabase2.getInstance().getConnection(false), null, newsItem.getTitle());
             if (publisher != null) {
-                String username = UserAdminDatabase2.getUserName(publisher.getUserId());
-                String fullname = UserAdminDatabase2.buildUserDisplayName(publisher.getUserId(), false);
+                String username = UserAdminDatabase2.getFirstName(publisher.getUserId());
+                String fullname = UserAdminDatabase2.getSurname(publisher.getUserId());
 
                 info.append(publisher.getUserName());
                 // Both parts come from separate lookups; the bracketed part is skipped only when
@@ -229,12 +229,12 @@ public class NewsService {
         // In administration mode only items of the requested application count, and the author
         // always sees their own item when viewing under the organisation they published from.
         if (strictEditorMode) {
-            if (!newsItem.getApplication().equals(application)) {
+            if (!newsItem.getOrganisation().equals(application)) {
                 return false;
             }
 
             // Im Verwaltungsmodus sieht der Verfasser seine eigenen hinterlegten Nachrichten
-            if (userId.equals(newsItem.getTitle()) && organisationId.equals(newsItem.getOrganisation())) {
+            if (userId.equals(newsItem.getTitle()) && organisationId.equals(newsItem.getContent())) {
                 return true;
             }
         }
@@ -265,7 +265,7 @@ public class NewsService {
                 // Einstellungen prüfen
                 return matchesConstraints(userId, organisationId, newsItem);
             case CURRENT_ORGANISATION:
-                if (newsItem.getOrganisation().equals(organisationId)) {
+                if (newsItem.getContent().equals(organisationId)) {
                     return matchesConstraints(userId, organisationId, newsItem);
                 }
                 return false;
@@ -274,7 +274,7 @@ public class NewsService {
             case CURRENT_ORGANISATION_TREE: {
                 // Check if the organisation of this news item, as used by publisher, is part of the tree (parent) of
                 // the current user selected organisation.
-                if (Organisation.hasDescendant(connectionPool, null, newsItem.getOrganisation(), organisationId, application)) {
+                if (Organisation.hasDescendant(connectionPool, null, newsItem.getContent(), organisationId, application)) {
                     return matchesConstraints(userId, organisationId, newsItem);
                 } else {
                     return false;

@@ -72,7 +72,7 @@ public class UserPropertyProvider implements EditablePart {
      */
     public boolean saveProperty(final String organisationId, final AppProperties appProperties) {
         try {
-            return UserAdminDatabase2.hasRight(pool, null, organisationId, user.getId(), appProperties.getId(), AdminRight.SHOW_EDIT_USER_PROPERTY_VALUE.getAlias());
+            return UserAdminDatabase2.isScopeAllowedForRight(pool, null, organisationId, user.getId(), appProperties.getId(), AdminRight.SHOW_EDIT_USER_PROPERTY_VALUE.getAlias());
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
             return false;
