@@ -30,7 +30,7 @@ public class printConfigDataObjects {
             dataField.getTables().add("KATALOG");
             dataField.getTables().add("MAT");
             dataField.getTables().add("PREISE");
-            flexHeightProperty.getFlexHeight().available = true;
+            posProp.getPosition().keepAspect = true;
         }
 
         /**
@@ -143,18 +143,18 @@ public class printConfigDataObjects {
                 // maximum and by the room left in the parent band, but never below the minimum.
                 // Example: content 50, max 40, remaining 30, min 10 gives 30. The minimum is
                 // applied last, so it wins even over the remaining band height.
-                if (flexHeightProperty.getFlexHeight().active) {
+                if (posProp.getPosition().hidden) {
                     //dynamische Höhenanpassung des Objektes
-                    maxHeight = flexHeightProperty.getFlexHeight().maxHeight;
-                    if (Checks.isNotNull(getParentBand())) {
+                    maxHeight = posProp.getPosition().maxWidth;
+                    if (Checks.isNotNull(getParentContainer())) {
                         //die Höhe ist auf den noch verfügbaren Platz begrenzt
-                        maxHeight = Math.min(maxHeight, getParentBand().getRemainingHeight(objectRect));
+                        maxHeight = Math.min(maxHeight, getParentContainer().calcOffset(bounds));
                     }
                     //strecken oder stauchen des Objektes
-                    newHeight = Math.max(Math.min(getContentHeight(), maxHeight), flexHeightProperty.getFlexHeight().minHeight);
+                    newHeight = Math.max(Math.min(getTextHeight(), maxHeight), posProp.getPosition().spacing);
 
                     //neue Höhe speichern
-                    objectRect.height = newHeight;
+                    bounds.height = newHeight;
 
                 }
 
@@ -203,7 +203,7 @@ public class printConfigDataObjects {
         public String getText6() {
             String result_ = "";
 
-            result_ = resolveValue(getDataObjectBase().getFieldName(), false);
+            result_ = dataField.formatText(null, getProject().getDbLanguage());
 
             return result_;
         }
@@ -226,8 +226,8 @@ public class printConfigDataObjects {
 
             //die Ausgabe der Formatfelder findet zum Abschluß der Seite statt, also
             //wenn die Erzeugung der Seite abgeschlossen ist
-            textPrintJob = new TextPrintJob(this, getDataObjectBase().getPageIndex(), getBounds());
-            getDataObjectBase().addPrintJob(textPrintJob);
+            textPrintJob = new TextPrintJob(this, getDataObjectBase().getCurrentPage(), getBounds());
+            getDataObjectBase().addPageNumberItem(textPrintJob);
 
         }
 
@@ -274,7 +274,7 @@ public class printConfigDataObjects {
             }
             //wenn Felder vorhanden sind, dann müssen sie zum Weiterverarbeiten gespeichert werden
             if (fields.size() > 0) {
-                getDataObjectBase().addPendingFields(fields);
+                getDataObjectBase().processItems(new ArrayList<Object>(fields));
             }
 
         }
@@ -328,12 +328,12 @@ public class printConfigDataObjects {
      * it, so they are hidden.
      */
     public static class PrintDataTextFormularObject extends PrintDataTextObject {
-        public printConfigPropertiesDataField.FormularFieldOptions formularOptions;
+        public printConfigPropertiesDataField.FieldGridProperty formularOptions;
 
         public PrintDataTextFormularObject(PasTreeNode iPOCOwner) {
             super(iPOCOwner);
             formularOptions = null; //nil
-            formularOptions = new printConfigPropertiesDataField.FormularFieldOptions("FormularFieldOptions", "!!Feldformatierung", this);
+            formularOptions = new printConfigPropertiesDataField.FieldGridProperty("FormularFieldOptions", "!!Feldformatierung", this);
             //Textoptionen, die für Formularfelder nicht gelten, ausblenden
             wordWrapProperty.isNew = false;
             placementProperty.isNew = false;
@@ -369,12 +369,12 @@ public class printConfigDataObjects {
             String sAlignment = "";
 
             sText = Text;
-            beginDraw();
+            getPasSettings().resetFormat();
 
             if (firstTime) {
                 //Hintergrund des Feldes zeichnen
-                printObjectPainter.drawBackground(getBackground(), bounds, getPasSettings(), getBorderProperty().border.lineStyle,
-                        getBorderProperty().border.lineWidth);
+                PrintFrameDrawer.drawFrame(getFrameProperty(), bounds, getPasSettings(), !getBackColorProperty().color.enabledFlag,
+                        getBackColorProperty().color.colorValue);
             }
             subBounds = bounds;
 
@@ -451,7 +451,7 @@ public class printConfigDataObjects {
                 setDisplayText(sText);
 
                 //Bereich für das Feld ausrechnen
-                TextLen = formularOptions.getCharCount() * formularOptions.getCellWidth();
+                TextLen = formularOptions.getFormularFieldCount() * formularOptions.getWidth();
 
                 fixPos.offsetX = 0;
                 fixPos.offsetY = 0;
@@ -474,21 +474,21 @@ public class printConfigDataObjects {
                         fixPos.offsetY = 0;
                         break;
                     case RIGHT:
-                        fixPos.offsetY = (subBounds.bottom - subBounds.top) - formularOptions.getCellHeight();
+                        fixPos.offsetY = (subBounds.bottom - subBounds.top) - formularOptions.getHeight();
                         break;
                     case CENTER:
-                        fixPos.offsetY = ((subBounds.bottom - subBounds.top) - formularOptions.getCellHeight()) / 2;
+                        fixPos.offsetY = ((subBounds.bottom - subBounds.top) - formularOptions.getHeight()) / 2;
                         break;
                     default:
                         break;
                 }
                 // Always draws getCharCount cells. Text longer than that is cut off. Shorter text
                 // leaves the trailing cells empty but still bordered.
-                for (i = 0; i < formularOptions.getCharCount(); i++) {
-                    cellBounds.left = (i * formularOptions.getCellWidth()) + fixPos.offsetX + subBounds.left;
-                    cellBounds.right = cellBounds.left + formularOptions.getCellWidth();
+                for (i = 0; i < formularOptions.getFormularFieldCount(); i++) {
+                    cellBounds.left = (i * formularOptions.getWidth()) + fixPos.offsetX + subBounds.left;
+                    cellBounds.right = cellBounds.left + formularOptions.getWidth();
                     cellBounds.top = fixPos.offsetY + subBounds.top;
-                    cellBounds.bottom = cellBounds.top + formularOptions.getCellHeight();
+                    cellBounds.bottom = cellBounds.top + formularOptions.getHeight();
                     String dataText = "";
 
                     //Zeichen teilen
@@ -501,7 +501,7 @@ public class printConfigDataObjects {
                     //zuerst werden die Linien gezeichnet, damit diese vom Zeichen
                     //überdeckt werden und nicht umgekehrt
 
-                    drawBorders(getPasSettings(), cellBounds, formularOptions.getCellLines(i), subBounds, (i == 0), (i == formularOptions.getCharCount() - 1));
+                    drawBorders(new PasCanvas(getPasSettings()), cellBounds, formularOptions.getFormularField(i), subBounds, (i == 0), (i == formularOptions.getFormularFieldCount() - 1));
 
                     //Text zeichnen
                     getPasSettings().drawText(PasMath.round(cellBounds.left), PasMath.round(cellBounds.top), PasMath.round(cellBounds.right), PasMath.round(cellBounds.bottom), dataText, PasGraphics.Alignment.CENTER, PasGraphics.Alignment.CENTER, false, 1.0);
@@ -518,8 +518,8 @@ public class printConfigDataObjects {
 
             //die Ausgabe der Formatfelder findet zum Abschluß der Seite statt, also
             //wenn die Erzeugung der Seite abgeschlossen ist
-            formularPrintJob = new FormularPrintJob(this, getDataObjectBase().getPageIndex(), getBounds());
-            getDataObjectBase().addPrintJob(formularPrintJob);
+            formularPrintJob = new FormularPrintJob(this, getDataObjectBase().getCurrentPage(), getBounds());
+            getDataObjectBase().addPageNumberItem(formularPrintJob);
 
         }
 
@@ -727,24 +727,24 @@ public class printConfigDataObjects {
             int i = 0;
 
 
-            textObject.setComponent(iComponent);
+            textObject.setParentOverride(iComponent);
             // The context must point at this job's page and canvas before page counts are queried
             // and text is printed.
-            textObject.getDataObjectBase().setPage(pageIndex, iCanvas);
+            textObject.getDataObjectBase().startAtPage(getPageIndex(), iCanvas.getPrinter());
             //in diesem Zeitraum muß die Anzahl der druckenden Seiten bekannt sein
             for (i = 0; i <= textObject.dataField.getFieldCount() - 1; i++) {
                 if (textObject.dataField.getField(i).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
                     if (textObject.dataField.getField(i).getValue().equals("AllPages")) {
-                        textObject.dataField.getField(i).getFunction().setNumber(textObject.getDataObjectBase().getPageCount(pageIndex));
+                        textObject.dataField.getField(i).getDataValue().setText(textObject.getDataObjectBase().getTotalPagesText(getPageIndex()));
                     }
                 }
                 if (textObject.dataField.getField(i).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
                     if (textObject.dataField.getField(i).getValue().equals("Page")) {
-                        textObject.dataField.getField(i).getFunction().setNumber(textObject.getDataObjectBase().getPageNumber(pageIndex));
+                        textObject.dataField.getField(i).getDataValue().setText(textObject.getDataObjectBase().getPageNumberText(getPageIndex()));
                     }
                 }
             }
-            textObject.printText(textObject.dataField.resolveText(textObject.getDataObjectBase().getRecord(), textObject.getDataObjectBase().getFieldName()), bounds, true);
+            textObject.printText(textObject.getText6(), bounds, true, false);
 
         }
     }

@@ -1,5 +1,7 @@
 package de.cyvelix.apps.etk.base.print.base;
 
+import de.cyvelix.apps.etk.plugins.EtkPluginApi;
+import de.cyvelix.apps.etk.plugins.EtkPluginHelper;
 import de.cyvelix.apps.etk.util.SvgViewBoxAdjuster;
 import de.cyvelix.apps.etk.util.delphi.document.TextLayout;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.Bitmap;
@@ -614,7 +616,7 @@ public class printConfigObjects {
                     tempBitmap = new Bitmap();
                     ValueHolder<Integer> tempWidth = new ValueHolder<>(0);
                     ValueHolder<Integer> tempHeight = new ValueHolder<>(0);
-                    ImagePair imgPair = getDataObjectBase().getConfig().getImageList().findImage(lNames.get(i));
+                    ImagePair imgPair = getDataObjectBase().getVisObject().parseDataType(lNames.get(i));
                     if (imgPair != null) {
                         tempBitmap.setImage(imgPair.getImage());
                         tempWidth.value = imgPair.getScaledWidth(false, true);
@@ -659,6 +661,11 @@ public class printConfigObjects {
         public printConfigProperties.PrintBoolProperty turnProperty = null;
         public printConfigProperties.PrintColorProperty backColorProperty = null;
         public boolean rotated = false;
+        /**
+         * Aspect ratio (scaled by 100000) and index of the data object the drawing shows; the
+         * layout takes the ratio as the reference size.
+         */
+        protected de.cyvelix.apps.etk.base.print.base.info.DataObjectInfo dataObjectInfo = new de.cyvelix.apps.etk.base.print.base.info.DataObjectInfo();
 
         /**
          * Drawings are fitted to the frame by default and not turned automatically. The position
@@ -676,6 +683,14 @@ public class printConfigObjects {
         }
 
         public abstract String getDrawingPath(boolean invariable);
+
+        public de.cyvelix.apps.etk.base.print.base.info.DataObjectInfo getDataObjectInfo() {
+            return dataObjectInfo;
+        }
+
+        public void setDataObjectInfo(de.cyvelix.apps.etk.base.print.base.info.DataObjectInfo dataObjectInfo) {
+            this.dataObjectInfo = dataObjectInfo;
+        }
 
         public printConfigSimpleTypes.PrintFrameSettings getFrameProperty() {
             printConfigSimpleTypes.PrintFrameSettings result = null;
@@ -743,10 +758,10 @@ public class printConfigObjects {
                 // reference size for the margin factors
                 aRect.offsetY = 100_000;
                 if (FileMimeUtils.isSvgFile(originalPath) || FileMimeUtils.isPdfFile(originalPath)) {
-                    aRect.offsetX = getMargins().vectorFactor * aRect.offsetY / 100_000d;
+                    aRect.offsetX = getDataObjectInfo().ratio * aRect.offsetY / 100_000d;
                 } else {
                     String dir = "";
-                    aRect.offsetX = getMargins().rasterFactor * aRect.offsetY / 100_000d;
+                    aRect.offsetX = getDataObjectInfo().ratio * aRect.offsetY / 100_000d;
                 }
                 if (aPath.value.equals("")) {
                     return errors;
@@ -1171,7 +1186,7 @@ public class printConfigObjects {
                     break;
                 }
                 case PGS_STEUER_DATEI: {
-                    filePath = getDataObjectBase().getControlFilePath(fileNameProperty.getFileName());
+                    filePath = getDataObjectBase().getVariable(fileNameProperty.getFileName());
                     break;
                 }
                 case PGS_ROOT_IMAGE: {
@@ -1180,7 +1195,8 @@ public class printConfigObjects {
                 }
                 case PGS_PLUGIN_IMAGE: {
                     PasSqlNames.setSqlNames(sqlName, sqlExt, fileNameProperty.getFileName());
-                    filePath = getDataObjectBase().getPluginImagePath(sqlName.value, sqlExt.value);
+                    filePath = EtkPluginApi.getPrintFieldText(sqlName.value, sqlExt.value, EtkPluginHelper.PrintFieldType.TYPE_PICTURE.ordinal(),
+                            getDataObjectBase().getPluginReportType(), "", null, getProject().getDbLanguage(), 0, -1);
                     break;
                 }
             }
@@ -1306,7 +1322,7 @@ public class printConfigObjects {
             double factorY = -1;
 
             ImageHandler imgHandler = null;
-            Geometry.Point imgSize = new Geometry.Point();
+            Geometry.Point2 imgSize = new Geometry.Point2();
             int resX = 0;
             int resY = 0;
 

@@ -63,6 +63,11 @@ public class printConfigTableObject {
         public boolean selectedRow;
         public boolean included;
         public boolean removeColumn;
+        /**
+         * Set while printing when the cell holds a page function (Page, AllPages, Chapters) or a
+         * page index field; its text is then printed again once the page numbers are known.
+         */
+        public boolean hasPageFunction;
 
         public printConfigProperties.PrintDimensionProperty widthProperty;
         public printConfigPropertiesDataField.DataFieldProperty textProperty;
@@ -81,6 +86,7 @@ public class printConfigTableObject {
             selectedRow = false;
             included = false;
             removeColumn = false;
+            hasPageFunction = false;
             widthProperty = null;
             textProperty = null;
             matrixProperty = null;
@@ -107,8 +113,8 @@ public class printConfigTableObject {
             fixedProperty.editable = false;
             fixedProperty.setBoolValue(true);
             fixedProperty.setSecondBoolValue(true);
-            anchorProperty.editable = false;
-            anchorProperty.enabled = false;
+            alignProp.editable = false;
+            alignProp.isActive = false;
             filterProp.editable = false;
             secondRowColorProperty = new printConfigProperties.PrintActiveColorProperty("BackColorSecondRow", "!!Hintergrundfarbe (alternierend)", this);
             selectedRowColorProperty = new printConfigProperties.PrintDefaultColorProperty("BackColorSelectedRow", "!!Hintergrundfarbe (selektiert)", this);
@@ -133,6 +139,17 @@ public class printConfigTableObject {
             String result;
             result = "";
             return value;
+        }
+
+        /**
+         * The value types of the cell's text fields, each type once.
+         */
+        public printConfigSimpleTypes.ValueTypes getValueTypes() {
+            printConfigSimpleTypes.ValueTypes result = new printConfigSimpleTypes.ValueTypes();
+            for (int i = 0; i < textProperty.getFieldCount(); i++) {
+                result.add(textProperty.getField(i).getValueType());
+            }
+            return result;
         }
 
         public CellSettings getSettings() {
@@ -238,7 +255,7 @@ public class printConfigTableObject {
             result = getHeight();
             if (autoHeightProperty.getBoolValue()) {
                 for (i = 0; i < getCellCount(); i++) {
-                    result = Math.max(result, Math.min(getCell(i).getRequiredHeight(), getMaxHeight()));
+                    result = Math.max(result, Math.min(getCell(i).getTextHeight(), getMaxHeight()));
                 }
             }
             return result;
@@ -518,8 +535,8 @@ public class printConfigTableObject {
             fontProperty = new printConfigProperties.PrintFontProperty("Font", "!!Schriftart", this);
             borderProperty.editable = false;
             posProp.getPosition().height = 2000;
-            posProp.getPosition().autoWidth = true;
-            anchorProperty.editable = false;
+            posProp.getPosition().hidden = true;
+            alignProp.editable = false;
             printOnlyIfDataAvailable = new printConfigProperties.PrintBoolProperty("PrintOnlyIfDataAvailable", "!!Nur drucken falls Daten anliegen", this);
             printAllRows = new printConfigProperties.PrintBoolProperty("PrintAllRows", "!!Druckbereich mit leeren Zeilen auffüllen", this);
         }
@@ -547,7 +564,7 @@ public class printConfigTableObject {
             Dest = null;
             if (Source instanceof PrintTableObject) {
                 Dest = (PrintTableObject) Source;
-                assignProperties(Dest);
+                copyPropertiesFrom(Dest);
                 for (TPrintTableRowType i : TPrintTableRowType.values()) {
                     getRows(i).setRowCount(Dest.getRows(i).getRowCount());
                 }
@@ -775,7 +792,7 @@ public class printConfigTableObject {
                     // normally, not when it ran out of space mid-page.
                     if (!printing) {
                         bounds.bottom = ypos.value + bounds.top;
-                        SQLStatement.drawFrame(frameProperty.getFrame(), bounds, getCanvas());
+                        PrintFrameDrawer.drawFrame(frameProperty.getFrame(), bounds, getPasSettings());
                         // When unfixed columns spill onto further column pages, the same rows are
                         // printed again for the next column page. startRow is restored so they
                         // start from the same data row.
@@ -797,7 +814,7 @@ public class printConfigTableObject {
                 if (printing) {
                     // For top-aligned or unaligned autoHeight tables, a continuation is dropped
                     // (printing false) when less than half of maxHeight is left on the page.
-                    if (EnumSet.of(printConfigSimpleTypes.TPrintPosAlignment.PA_TOP, printConfigSimpleTypes.TPrintPosAlignment.PA_NONE).contains(posProp.getPosition().alignment)) {
+                    if (EnumSet.of(printConfigSimpleTypes.TPrintPosAlignment.PA_TOP, printConfigSimpleTypes.TPrintPosAlignment.PA_NONE).contains(posProp.getPosition().posAlignment)) {
                         if (posProp.getPosition().hidden) {
                             if (Checks.isNotNull(getParentContainer())) {
                                 if (getParentContainer().calcOffset(this.bounds) < posProp.getPosition().maxWidth / 2.) {
@@ -809,7 +826,7 @@ public class printConfigTableObject {
                 }
                 if (printing) {
                     if (!hasData()) {
-                        getPrintJob().addWarning(Translator.translate("!!Die Tabelle hat nicht genug Platz um die Daten auszugeben") + " (" + Translator.translate(getCaption()) + ")");
+                        getPasSettings().logMessage(Translator.translate("!!Die Tabelle hat nicht genug Platz um die Daten auszugeben") + " (" + Translator.translate(nameProp.getValue()) + ")");
                     }
                 }
                 loadBoundsFromParent();
@@ -996,7 +1013,7 @@ public class printConfigTableObject {
             double cellWidth;
             CellSettings s = new CellSettings();
             printConfigSimpleTypes.PrintRect b = new printConfigSimpleTypes.PrintRect();
-            b = getClientBounds();
+            b = PrintFrameDrawer.adjustFrameRect(getBounds(), frameProperty, alignProp);
             for (rowIndex = 0; rowIndex < target.getRowCount(); rowIndex++) {
                 if (!target.getRow(rowIndex).isSkipped()) {
                     xPos = 0.;

@@ -820,7 +820,7 @@ public class printConfigTypes {
                 // argument is false when the page is excluded from the content list or from the
                 // page numbering.
                 if (!(null == findAncestorOfType(PrintDataCore.findRegisteredClass("TPrintStkLstTypSection")))) {
-                    getDataObjectBase().onPageMove(getDataObjectBase().getEndPage(),
+                    getDataObjectBase().onPageMove(getDataObjectBase().getAssemblyIndex(),
                             getDataObjectBase().getCurrentPage(),
                             !notInContentListProp.getBoolValue() && !notInPageNumbersProp.getBoolValue());
                 }

@@ -56,6 +56,7 @@ public class printDataObjectBase {
     }
 
     public static class PrintImageEntry {
+        public int index = 0;
         public String fileName = "";
         public int pageCount = 0;
         public String fileTitle = "";
@@ -302,6 +303,27 @@ public class printDataObjectBase {
         }
     }
 
+    /**
+     * The column values of one page index entry in column order. A field "PageIndex.ColumnN"
+     * takes the value at N - 1.
+     */
+    public static class PrintEntryList extends ArrayList<PrintDataValue> {
+        public PrintEntryList() {
+        }
+
+        public void addEntry(PrintDataValue value) {
+            super.add(value);
+        }
+
+        public int getFieldCount() {
+            return super.size();
+        }
+
+        public PrintDataValue getEntry(int index) {
+            return super.get(index);
+        }
+    }
+
     public static class PrintStateBase {
         public PrintStateBase() {
         }
@@ -311,18 +333,28 @@ public class printDataObjectBase {
      * A print step that is deferred until all pages exist, e.g. a text holding the page count.
      * It remembers the page it belongs to and draws itself on that page's canvas in execute.
      */
-    public static abstract class PrintJob {
-        protected int pageIndex = 0;
-
+    public static abstract class PrintJob extends PageNumberItem {
         public PrintJob(int pageIndex) {
-            this.pageIndex = pageIndex;
+            super(pageIndex);
         }
 
+        /**
+         * The page index moves with its page like every PageNumberItem (see shiftPage).
+         */
         public int getPageIndex() {
-            return pageIndex;
+            return pageNumber;
         }
 
         public abstract void execute(PasTreeNode component, de.cyvelix.apps.etk.util.delphi.paswrapper.PasCanvas canvas);
+
+        /**
+         * Queued with addPageNumberItem, the job runs in applyPageNumbers once all pages exist,
+         * drawing on the wrapper's canvas with the print configuration as component.
+         */
+        @Override
+        public void applyTo(PasTreeNode parent, PrintWrapper printer) {
+            execute(parent, new de.cyvelix.apps.etk.util.delphi.paswrapper.PasCanvas(printer));
+        }
     }
 
     public static abstract class PrintListenBase extends PasTreeNode {
@@ -735,6 +767,14 @@ public class printDataObjectBase {
         public void onPageMove(int originalStart, int originalLen, boolean textBased) {
         }
 
+        /**
+         * Index of the assembly being printed, the key onPageMove records a page under. Data
+         * objects that print no list of assemblies have none and give -1.
+         */
+        public int getAssemblyIndex() {
+            return -1;
+        }
+
         public int getPageOffset() {
             return 0;
         }
@@ -892,7 +932,7 @@ public class printDataObjectBase {
             if (!found) {
                 rows.addRow(row);
                 if (Checks.isNotNull(listener)) {
-                    listener.call(this);
+                    listener.accept(this);
                 }
             }
         }
@@ -1000,6 +1040,12 @@ public class printDataObjectBase {
             }
 
         }
+
+        /**
+         * The report type the print helper plugins are asked with, as ordinal of
+         * EtkPluginHelper.AllowedReportType (catalogue, part list or order print).
+         */
+        public abstract int getPluginReportType();
 
         public EtkPluginApi getPluginContext() {
             return new EtkPluginApi();

@@ -362,7 +362,7 @@ public class printDataObjectBaseStkListen {
 
                 if (currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FEST_TEXT) {
 
-                    currentField.getDataValue().setText(currentField.resolveFixedText(translate(currentField.getFixedText())));
+                    currentField.getDataValue().setText(currentField.resolveValue(translateText(Long.toString(currentField.getUserLanguage()))));
                 }
             }
             applyPartFields(rootPart, currentImage, fields, false, currentRowRange);
@@ -412,7 +412,7 @@ public class printDataObjectBaseStkListen {
                         for (int j = 0; j < partEntries.size(); j++) {
                             // In hotspot mode a part is linked to every image whose hotspots hit
                             // it, and the sheet values gathered in posValues are not consulted.
-                            if (linkHelper.getHotspotState(partEntries.get(j).getEntry(), false, aImage, false).isHit) {
+                            if (linkHelper.getHotspotState(partEntries.get(j).getEntry(), false, aImage, false).state == EtkHotspotLinkHelper.PartsState.ON_IMAGE) {
                                 List<Integer> linkList = links.linkLists.get(j);
                                 linkList.add(i);
                                 links.linkLists.set(j, linkList);
@@ -954,7 +954,7 @@ public class printDataObjectBaseStkListen {
                         de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i);
                         if ((currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE)
                             && printDataObjectBase.stripBrackets(tableName, fieldName, currentField.getValue())) {
-                            formatSpec = getFormatPattern(currentField.getFormatSpec());
+                            formatSpec = translateText(currentField.getLanguage());
                             currentField.getDataValue().clear();
                             if (getPluginContext().isPluginPrintField(tableName.value, fieldName.value)) {
                                 // In first-span mode values come from the current page entry's
@@ -969,14 +969,14 @@ public class printDataObjectBaseStkListen {
                                     }
                                 } else {
                                     dataValue = currentField.getDataValue();
-                                    dataValue.setText(getPluginContext().getCatalogFieldValue(tableName.value, fieldName.value, 0, getProject().getDbLanguage(),
+                                    dataValue.setText(getPluginContext().getPrintFieldText(tableName.value, fieldName.value, 0, getPluginReportType(),
                                                                                               "KATALOG", rootPart, formatSpec, startRow,
                                                                                               endRow));
                                     // An empty catalog value falls back to the image's value for
                                     // the same field.
                                     if (currentField.getDataValue().getText().equals("")) {
                                         dataValue = currentField.getDataValue();
-                                        dataValue.setText(getPluginContext().getImageFieldValue(tableName.value, fieldName.value, 0, getProject().getDbLanguage(),
+                                        dataValue.setText(getPluginContext().getPrintFieldText(tableName.value, fieldName.value, 0, getPluginReportType(),
                                                                                                 "IMAGES", currentImage, formatSpec, startRow,
                                                                                                 endRow));
                                     }
@@ -1002,7 +1002,7 @@ public class printDataObjectBaseStkListen {
                         // Only fields of the IMAGES table are taken from the current image.
                         // Formatted values are used for database columns, raw values otherwise.
                         if (tableName.value.equals("IMAGES")) {
-                            formatSpec = getFormatPattern(currentField.getFormatSpec());
+                            formatSpec = translateText(currentField.getLanguage());
                             if (currentImage.attributeExists(fieldName.value)) {
                                 ConfigDataEntry dataEntry = getProject().getColumnDef(tableName.getValue(), fieldName.getValue());
                                 if ((dataEntry != null) && dataEntry.isDbEntry()) {
@@ -1228,9 +1228,9 @@ public class printDataObjectBaseStkListen {
             List<EtkDataPartListEntry> partList = new ArrayList<EtkDataPartListEntry>(assembly.getPartList(null));
             Iterator<EtkDataPartListEntry> iterator = partList.iterator();
             while (iterator.hasNext()) {
-                // Entries flagged by the cached database filter are dropped before sorting and
-                // never printed.
-                if (CachedEtkDb.isFilteredEntry(iterator.next().getAttributes())) {
+                // Entries that refer to their own assembly (variant and version equal K_SACH and
+                // K_SVER) are dropped before sorting and never printed.
+                if (CachedEtkDb.isSameVariantAndVersion(iterator.next().getAttributes())) {
                     iterator.remove();
                 }
             }
@@ -1245,8 +1245,8 @@ public class printDataObjectBaseStkListen {
             // The list is replaced rather than cleared, so an images reference someone else holds
             // keeps the old list.
             images = new ArrayList<EtkDataImage>(assembly.getImages());
-            if (isFilterImages() && getProject().getImageFilter().isActive()) {
-                getProject().getImageFilter().filterImages(images, getProject().getDbLanguage());
+            if (isFilterImages() && getProject().getFilter().isFilterActive()) {
+                getProject().getFilter().filterObjects(images, getProject().getDbLanguage());
             }
             removeNonPrintableImages();
             // Images are ordered by sheet (I_BLATT) before files are written, so imageEntries
@@ -1262,9 +1262,9 @@ public class printDataObjectBaseStkListen {
                 if (bestImageVariant != null) {
                     byte[] imgBytes = bestImageVariant.getImgBytes();
                     if ((imgBytes != null) && (imgBytes.length > 0)) {
-                        fileName = PasImageNaming.buildImageFileName(getProject().getTempDirectory(), image.getImagePoolNo(),
+                        fileName = PasImageNaming.resolveImagePath(getProject().getDatabase2(), image.getImagePoolNo(),
                                                                      image.getImagePoolVer(), bestImageVariant.getImgLanguage(),
-                                                                     bestImageVariant.getImgUsage(), "", "?", getImageExtension());
+                                                                     bestImageVariant.getImgUsage(), "", "?", getOutputDir());
                         // A failed write is only logged, and the entry keeps the file name even
                         // though the file may be missing.
                         if (!DWFile.get(fileName).writeBytes(imgBytes)) {
@@ -1402,7 +1402,7 @@ public class printDataObjectBaseStkListen {
                     de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField currentField = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(i);
                     if ((currentField.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE)
                         && printDataObjectBase.stripBrackets(tableName, fieldName, currentField.getValue())) {
-                        String formatSpec = getFormatPattern(currentField.getFormatSpec());
+                        String formatSpec = translateText(currentField.getLanguage());
                         currentField.getDataValue().clear();
                         for (int j = 0; j < getPluginContext().getPluginCount(); j++) {
                             if (getPluginContext().isPluginPrintField(tableName.value, fieldName.value)) {
@@ -1410,13 +1410,13 @@ public class printDataObjectBaseStkListen {
                                 // database field of the part or current image, and it is at least
                                 // 1.
                                 result = Math.max(result,
-                                                  getPluginContext().getCatalogRowCount(j, tableName.value, fieldName.value, 0,
-                                                                                       getProject().getDbLanguage(), "KATALOG",
+                                                  getPluginContext().callPluginFunction(j, tableName.value, fieldName.value, 0,
+                                                                                       getPluginReportType(), "KATALOG",
                                                                                        current.getEntry(), formatSpec));
                                 if (Checks.isNotNull(getCurrentImage())) {
                                     result = Math.max(result,
-                                                      getPluginContext().getImageRowCount(j, tableName.value, fieldName.value, 0,
-                                                                                         getProject().getDbLanguage(), "IMAGES",
+                                                      getPluginContext().callPluginFunction(j, tableName.value, fieldName.value, 0,
+                                                                                         getPluginReportType(), "IMAGES",
                                                                                          getCurrentImage(), formatSpec));
                                 }
                             }
@@ -1452,7 +1452,7 @@ public class printDataObjectBaseStkListen {
 
         // removes images that only have 3D, original or preview variants
         protected void removeNonPrintableImages() {
-            if (getPrintConfig(this).imageOptions.isSkip3DOnlyImages()) {
+            if (getPrintConfig(this).print2DOnlyProp.getBoolValue()) {
                 for (int i = images.size() - 1; i >= 0; i--) {
                     EtkDataImage image = images.get(i);
                     boolean hasPrintableVariant = false;

@@ -69,7 +69,7 @@ public class printCatalogPrintTypes {
             cell.setParentOverride(context);
             // The owner must be set and the data object prepared before the loop, because the loop
             // casts cell.getDataObject() to CatalogPrinter.
-            cell.getDataObjectBase().prepare(dataObject, aContext);
+            cell.getDataObjectBase().prepare(aContext);
 
             // Funktion ausführen (für Infos Seite im Druck)
             for (col = 0; col < cell.textProperty.getFieldCount(); col++) {
@@ -100,7 +100,7 @@ public class printCatalogPrintTypes {
             }
 
             // alle Zellen-Sprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
-            cell.setValues(cell.textProperty.formatText(null, cell.getProject().getDbLanguage()), valueType, false);
+            cell.value = cell.textProperty.formatText(null, cell.getProject().getDbLanguage());
         }
 
     } // public static class ChapterListRow extends printDataObjectBase.PrintDataRow
@@ -145,7 +145,7 @@ public class printCatalogPrintTypes {
         @Override
         public void collectData(PrintContainerObject context, PasTreeNode aContext) {
             cell.setParentOverride(context);
-            cell.getDataObjectBase().prepare(dataObject, aContext);
+            cell.getDataObjectBase().prepare(aContext);
 
             // alle Datenfelder der Zelle sammeln
             ArrayList<Object> valueList = new ArrayList<>();
@@ -158,7 +158,7 @@ public class printCatalogPrintTypes {
             ((CatalogPrinter) cell.getDataObjectBase()).fillFunctionValues(valueList, sectionIndex);
 
             // alle Zellen-Datensprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
-            cell.setValues(cell.textProperty.formatText(null, cell.getProject().getDbLanguage()), valueType, false);
+            cell.value = cell.textProperty.formatText(null, cell.getProject().getDbLanguage());
         }
 
     } //  public static class PageFunctionRow extends printDataObjectBase.PrintDataRow
@@ -193,11 +193,11 @@ public class printCatalogPrintTypes {
             groupingField.fieldList.getTables().add("KATALOG");
             groupingField.fieldList.getTables().add("MAT");
             groupingField.fieldList.getTables().add("PREISE");
-            headerPanel.visible = false;
-            titleLabel.visible = false;
-            labelBox.visible = false;
-            pageBox.visible = false;
-            footerPanel.visible = false;
+            fontProp.isNew = false;
+            pOffsetProp.isNew = false;
+            pageCounterProp.isNew = false;
+            mainIndexDataProp.isNew = false;
+            filterProp.isNew = false;
 
         }
 
@@ -253,10 +253,10 @@ public class printCatalogPrintTypes {
 
         public PrintPageNumberConfigSection(PrintContainerObject context) {
             super(context);
-            headerPanel.visible = false;
-            titleLabel.visible = false;
-            footerPanel.visible = false;
-            pageBox.visible = false;
+            fontProp.isNew = false;
+            pOffsetProp.isNew = false;
+            filterProp.isNew = false;
+            mainIndexDataProp.isNew = false;
 
         }
 
@@ -284,11 +284,11 @@ public class printCatalogPrintTypes {
             super(context);
             languageCount = new PrintIntProperty("multilangcount", "!!Anzahl Sprachen", this);
 
-            headerPanel.visible = false;
-            titleLabel.visible = false;
-            labelBox.visible = false;
-            footerPanel.visible = false;
-            pageBox.visible = false;
+            fontProp.isNew = false;
+            pOffsetProp.isNew = false;
+            pageCounterProp.isNew = false;
+            filterProp.isNew = false;
+            mainIndexDataProp.isNew = false;
         }
 
         @Override
@@ -356,9 +356,9 @@ public class printCatalogPrintTypes {
             pdfField.getTables().add("KATALOG");
             pdfField.getTables().add("MAT");
 
-            titleLabel.visible = false;
-            headerPanel.visible = false;
-            labelBox.visible = false;
+            pOffsetProp.isNew = false;
+            fontProp.isNew = false;
+            pageCounterProp.isNew = false;
         }
 
         @Override
@@ -391,7 +391,7 @@ public class printCatalogPrintTypes {
             sDraw.posProp.getPosition().width = p.getPageWidth(); // 100%
             sDraw.posProp.getPosition().height = p.getPageHeight(); // 100%
             sDraw.fileNameProperty.setSourceType(TPrintGraphicSourceTyp.PGS_FILE);
-            sDraw.fileNameProperty.setIndex(0);
+            sDraw.fileNameProperty.setUserLanguage(0);
             sDraw.fileNameProperty.setFileName("D:\\Eos\\CATALOG\\DWJava\\h2\\docs\\h231.png");
 
 

@@ -31,7 +31,7 @@ public class printConfigFootNodeObjects {
             // Header and footer rows do not move the parts-list selection; only normal table rows
             // select an entry and merge the page range.
             if (rowType == TPrintRowType.PTO_TABLE_ROW) {  // Nur für die normalen Zeilen
-                getStockListener().selectEntry(rowIndex);
+                getStockListener().extendPageRange(rowIndex);
             }
         }
 
@@ -124,7 +124,7 @@ public class printConfigFootNodeObjects {
             // Only table rows also get parts-list values for the current assembly; header rows use
             // the data object values alone.
             if (dataState == TPrintRowType.PTO_TABLE_ROW) {
-                getStockListener().fetchPartsListValues(getStockListener().getAssembly(), null, valueList, true, null);
+                getStockListener().applyFieldValues(getStockListener().getAssembly(), null, null, null, valueList, true);
             }
             // alle Zellen-Sprachen in ihr Zielformat zurückführen
             for (int rows2 = 0; rows2 < aRows.getRowCount(); rows2++) {

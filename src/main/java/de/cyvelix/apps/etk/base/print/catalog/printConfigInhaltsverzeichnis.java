@@ -175,7 +175,7 @@ public class printConfigInhaltsverzeichnis {
                 if (!rows.getRow(row).isSkipped()) {
                     for (int col = 0; col < rows.getColumnCount(); col++) {
                         // Reset first so that a cell keeps no page reference from an earlier pass.
-                        rows.getCell(col, row).hasPageRef = false; // Start
+                        rows.getCell(col, row).hasPageFunction = false; // Start
                         for (int i2 = 0; i2 < rows.getCell(col, row).textProperty.getFieldCount(); i2++) {         // alle Felder
                             PrintDataField field = rows.getCell(col, row).textProperty.getField(i2);
 
@@ -186,7 +186,7 @@ public class printConfigInhaltsverzeichnis {
                                 && (field.getValue().equals("Page")
                                     || field.getValue().equals("Chapters")
                                     || field.getValue().equals("AllPages"))) {
-                                rows.getCell(col, row).hasPageRef = true;
+                                rows.getCell(col, row).hasPageFunction = true;
 
                                 // Zeile "kopieren"
                                 de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow pageFunctionRow = new de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow(rows.getCell(col, row), getDataObjectBase().getCurrentPage(), rows.getCell(col, row).getValueTypes(), getCatalog().getCatalogIndex());

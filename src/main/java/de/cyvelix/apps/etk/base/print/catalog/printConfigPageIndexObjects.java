@@ -127,7 +127,7 @@ public class printConfigPageIndexObjects {
             // Gives each printed page a number counted from the reserved page. Real page
             // startpage+n is shown as _pageNumber+n.
             for (page = 0; page < endpage + 1; page++) {
-                section.getCatalogPrinter().assignPageNumber(startpage + page, _pageNumber + page, section.getCanvas());
+                section.getCatalogPrinter().assignPageNumber(startpage + page, _pageNumber + page, section.getPasSettings());
             }
 
             // Clears mirrored and restores the state even when no index pages were printed.
@@ -244,7 +244,7 @@ public class printConfigPageIndexObjects {
             for (int j = 0; j < dataold.getRowCount(); j++) {
                 if (!dataold.getRow(j).isSkipped()) {
                     for (int i = 0; i < dataold.getColumnCount(); i++) {
-                        dataold.getCell(i, j).value = dataold.getCell(i, j).textProperty.formatText(null, getDataObjectBase().getLanguage());
+                        dataold.getCell(i, j).value = dataold.getCell(i, j).textProperty.formatText(null, getProject().getDbLanguage());
                     }
                 }
             }
@@ -267,7 +267,7 @@ public class printConfigPageIndexObjects {
                     for (int i = 0; i < dataold.getColumnCount(); i++) {
                         for (int k = 0; k < dataold.getCell(i, j).textProperty.getFieldCount(); k++) {
                             if (isPageIndexField(dataold.getCell(i, j).textProperty.getField(k))) {
-                                dataold.getCell(i, j).reprint = true;
+                                dataold.getCell(i, j).hasPageFunction = true;
                                 PrintPageIndexCell data = new PrintPageIndexCell(dataold.getCell(i, j), getDataObjectBase().getCurrentPage(),
                                         dataold.getCell(i, j).getBounds(),
                                         getCatalogPrinter().getEntryIndex());
@@ -333,7 +333,7 @@ public class printConfigPageIndexObjects {
 
                     if ((colIdx >= 0) && (colIdx < value.getFieldCount())) {
 
-                        field.getValue().assign(value.getEntry(colIdx).getValue());
+                        field.getDataValue().copyFrom(value.getEntry(colIdx));
                     }
                 }
                 else
@@ -417,8 +417,8 @@ public class printConfigPageIndexObjects {
 
             // The page is initialised with the state recorded when the cell was created, so "Page"
             // and "AllPages" resolve to the page where the cell actually stands.
-            _cell.assignData(data);
-            _cell.getDataObjectBase().initPage(pageNumber, originalData);
+            _cell.setParentOverride(data);
+            _cell.getDataObjectBase().startAtPage(pageNumber, _cell.getPasSettings());
             for (int j = 0; j < _cell.textProperty.getFieldCount(); j++) {
                 if (_cell.textProperty.getField(j).getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION && _cell.textProperty.getField(j).getValue().equals("AllPages")) {
                     _cell.textProperty.getField(j).getDataValue().setText(_cell.getDataObjectBase().getTotalPagesText(pageNumber));
@@ -441,12 +441,12 @@ public class printConfigPageIndexObjects {
                         colIdx -= 1;
 
                         if ((colIdx >= 0) && (colIdx < values.getFieldCount())) {
-                            _cell.textProperty.getField(j).getValue().assign(values.getEntry(colIdx).getValue());
+                            _cell.textProperty.getField(j).getDataValue().copyFrom(values.getEntry(colIdx));
                         }
                     }
                 }
             }
-            _cell.printContent(_cell.textProperty.formatText(null, _cell.getProject().getDbLanguage()), _bounds, false);
+            _cell.printText(_cell.textProperty.formatText(null, _cell.getProject().getDbLanguage()), _bounds, false, false);
         }
 
 
@@ -511,7 +511,7 @@ public class printConfigPageIndexObjects {
 
                 } else {
                     PageIndexAfterPrintObject AfterPrintObj = new PageIndexAfterPrintObject(this, getCatalogPrinter().getCurrentPage() + 1, getCatalogPrinter().saveState());
-                    getCatalogPrinter().addAfterPrintObject(AfterPrintObj);
+                    getCatalogPrinter().setContinueCheck(AfterPrintObj);
                 }
 
                 getCatalogPrinter().resetPageIndexPending();
@@ -557,11 +557,11 @@ public class printConfigPageIndexObjects {
                 }
             });
 
-            while (doit && (getCatalogPrinter().isAborted() == false)) {
+            while (doit && (getCatalogPrinter().updateProgress() == false)) {
 
                 // The index page is begun as page+1 while the printer's number is set back to
                 // page, so the section's own page step lands on page+1.
-                getCatalogPrinter().beginIndexPage(page + 1, startpage, getCanvas(), true);
+                getCatalogPrinter().beginIndexPage(page + 1, startpage, getPasSettings(), true);
                 getCatalogPrinter().setCurrentPage(page);
                 getCatalogPrinter().setIndexPageRange(startpage, page + 1, direction.getBoolValue());
 

@@ -224,7 +224,7 @@ public class printConfigStichWortObject {
                         }
                     }
 
-                    ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(celladd)).getValue().setText(data, ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(celladd)).getValue().getTextMode());
+                    ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(celladd)).getDataValue().setText(data);
                 }
 
                 // Gefilterte Einträge in die Tabellen-Zellen übernehmen
@@ -294,7 +294,7 @@ public class printConfigStichWortObject {
                 pgnumber = getCatalogPrinter().getIndexPageNo(idx);
                 result = "";
                 if (pgnumber >= 0) {
-                    result = getCatalogPrinter().getPageText(pgnumber);
+                    result = getCatalogPrinter().getPageNumberText(pgnumber);
                 }
 
             }
@@ -353,7 +353,7 @@ public class printConfigStichWortObject {
                             String name = allPartsListEntries.get(PartIdx).getFieldValue("K_SACH");
                             String pos = allPartsListEntries.get(PartIdx).getFieldValue("K_SVER");
                             String assemblySigns = "";
-                            assemblySigns = Long.toString(getCatalogPrinter().getHierarchy(getCatalogPrinter().getAssembly(name, pos, 0), false));
+                            assemblySigns = Long.toString(getCatalogPrinter().getHierarchy(getCatalogPrinter().findAssemblyIndexFrom(name, pos, 0), false));
                             Field.getDataValue().setText(assemblySigns);
                         }
                     }

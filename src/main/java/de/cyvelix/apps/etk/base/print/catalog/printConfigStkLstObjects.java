@@ -115,11 +115,11 @@ public class printConfigStkLstObjects {
             super(aConfigParser);
             typeProperty = new printConfigProperties.PrintTextProperty("EbenenTyp", "!!Stücklistentyp", this);
             // Hides the inherited name, new-page and condition properties from the property list.
-            nameProp.visibleInList = false;
+            nameProp.isNew = false;
             printTyp = new PrintStkSortProperty("PrintTyp", "!!Druckreihenfolge", this);
             useImageIndex = new de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.ImageIndexField("UseImageIndex", "!!" + "Abgleich Zeichnung und Stückliste", this);
             newPageProperty.visibleInList = false;
-            filterProp.visibleInList = false;
+            filterProp.isNew = false;
         }
 
         /**
@@ -188,7 +188,7 @@ public class printConfigStkLstObjects {
                         searchExact = false;
                     }
                     // The 2 is passed on as it stands.
-                    getCatalogPrinter().setupImageIndex(true, 2, isEtkType, columnName, searchExact);
+                    getCatalogPrinter().buildLinkMap(true, 2, isEtkType, columnName, searchExact);
                 }
                 // reset part counter
                 getCatalogPrinter().resetPartCounter();
@@ -399,7 +399,7 @@ public class printConfigStkLstObjects {
                     // printedSections holds each section at most once, so it is printed once per
                     // printSection call of the type section.
                     if (printedSections.indexOf(getChild(sectionIndex)) < 0) {
-                        getChild(sectionIndex).checkChildrenPrinted();
+                        ((PrintSection) getChild(sectionIndex)).checkChildrenPrinted();
                         printedSections.add(getChild(sectionIndex));
                     }
                 }
@@ -509,7 +509,7 @@ public class printConfigStkLstObjects {
             boolean printSection = false;
 
             // Bedingung des Abschnitts prüfen
-            evaluateCondition(getDataObjectBase(), conditionProperty);
+            collectFields(getDataObjectBase(), filterProp);
             if (!filterProp.evaluateDefault()) {
                 return printSection;
             }
@@ -525,7 +525,7 @@ public class printConfigStkLstObjects {
             // Alle Baugruppen und enthaltene Stueckliste ausgeben
             while (!(getCatalogPrinter().isAssembliesEnd() || getCatalogPrinter().updateProgress())) {
                 // Anfangsposition der Baugruppe setzen
-                getCatalogPrinter().setAssemblyPosition(getCatalogPrinter().getAssemblyIndex(), getCatalogPrinter().getCurrentPage() + 1, false);
+                getCatalogPrinter().onPageMove(getCatalogPrinter().getAssemblyIndex(), getCatalogPrinter().getCurrentPage() + 1, false);
                 // Abschnitte ausführen
                 PrintStkLstTypSection plTypeSection;
                 // findTypSection returns null when there are no type sections, which is why the
@@ -602,7 +602,7 @@ public class printConfigStkLstObjects {
 
         public PrintStkLstObject(PasTreeNode aConfigParser) {
             super(aConfigParser);
-            nameProp.visibleInList = true;
+            nameProp.isNew = true;
         }
 
         /**
@@ -716,7 +716,7 @@ public class printConfigStkLstObjects {
                     getHeaderRows().getCell(i + 1, j).copyFrom((PasAssignable) getHeaderRows().getCell(i, j));
                 }
                 for (int j = 0; j < getDataRows().getRowCount(); j++) {
-                    getDataRows().getCell(i + 1, j).assign((PasAssignable) getDataRows().getCell(i, j));
+                    getDataRows().getCell(i + 1, j).copyFrom((PasAssignable) getDataRows().getCell(i, j));
                 }
                 columnSettings = getCellSettings(i + 1);
                 columnSettings.removeColumn = true;
@@ -807,12 +807,12 @@ public class printConfigStkLstObjects {
                 funcDataFields = new ArrayList();
                 for (i = 0; i < getDataRows().getRowCount(); i++) {
                     for (j = 0; j < getDataRows().getColumnCount(); j++) {
-                        for (i2 = 0; i2 < getDataRows().getCell(j, i).content.getFieldCount(); i2++) {
-                            funcDataFields.add(getDataRows().getCell(j, i).content.getField(i2));
+                        for (i2 = 0; i2 < getDataRows().getCell(j, i).textProperty.getFieldCount(); i2++) {
+                            funcDataFields.add(getDataRows().getCell(j, i).textProperty.getField(i2));
                         }
                     }
                 }
-                result = getCatalogPrinter().groupIndexEntries(funcDataFields);
+                result = getCatalogPrinter().getRowSpan(funcDataFields);
             }
             return result;
         }
@@ -903,7 +903,7 @@ public class printConfigStkLstObjects {
                 part = getCatalogPrinter().getCurrentEntry().getEntry();
                 // Each table-row part is registered with the current assembly index before its
                 // page functions are recorded.
-                getCatalogPrinter().addPartEntry(part, getCatalogPrinter().getAssemblyIndex());
+                getCatalogPrinter().registerIndexEntry(part, getCatalogPrinter().getAssemblyIndex());
             }
             // Ganze Liste bauen, damit die Funktionsberechnung funktioniert
             ArrayList funcDataFields = new ArrayList();
@@ -946,7 +946,7 @@ public class printConfigStkLstObjects {
                                     }
                                     // Records the cell with its current page and top position, so
                                     // the page number can be filled in later.
-                                    newFunctionRow = new de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow(rows.getCell(j, i), getDataObjectBase().getCurrentPage(), rows.getCell(j, i).getTopPosition(), imageIndex);
+                                    newFunctionRow = new de.cyvelix.apps.etk.base.print.catalog.printCatalogPrintTypes.PageFunctionRow(rows.getCell(j, i), getDataObjectBase().getCurrentPage(), rows.getCell(j, i).getValueTypes(), imageIndex);
                                     getDataObjectBase().addPageNumberItem(newFunctionRow);
                                     break;
                                 }
@@ -1084,7 +1084,7 @@ public class printConfigStkLstObjects {
                 result = true;
             } else {
                 // Bedingung prüfen
-                evaluateCondition(getDataObjectBase(), conditionProperty);
+                collectFields(getDataObjectBase(), filterProp);
                 if (!filterProp.evaluateDefault()) {
                     // skipped is never reset in the shown code, so once it is set, hasMoreImages
                     // stays false for this object.

@@ -161,7 +161,7 @@ public class printConfigStkLstPartsImagesObject {
                         for (int i = 0; i < vImages.size(); i++) {
                             // An empty temp name means no file could be made, so that image is
                             // skipped rather than written.
-                            String vFileName = PasFiles.getTempFileName("png", getPrintJob().getTempDirectory());
+                            String vFileName = PasFiles.createTempPathIn("png", getDataObjectBase().getOutputDir());
                             if (!vFileName.equals("")) {
                                 vImages.getItemAt(i).saveToFile(vFileName);
                                 imageFiles.add(vFileName);
@@ -264,12 +264,11 @@ public class printConfigStkLstPartsImagesObject {
                     vImgFields.add(pictureField.getField(0));
                     getCatalogObject().applyFieldValues(getCatalogObject().getCurrentPart(), null, null, null, vImgFields, false);
                     PasSqlNames.setSqlNames(vCurrentTable, vCurrentField, pictureField.getField(0).getValue());
-                    // The field text may hold several marked picture references, each looked up
-                    // separately, with English as the second language code.
-                    List<String> sdaDataList = TextLayout.extractMarked(getCatalogObject().getFieldValues().getText(vCurrentTable.value, vCurrentField.value,
-                            pictureField.getField(0).getLanguageSetting().getLanguageCode(), "EN"));
+                    // The field text filled above may hold several marked picture references, each
+                    // looked up separately.
+                    List<String> sdaDataList = TextLayout.extractMarked(pictureField.getField(0).getDataValue().getText());
                     for (int i = 0; i < sdaDataList.size(); i++) {
-                        vPic = getCatalogObject().getProject().getPictureStore().getPicture(sdaDataList.get(i));
+                        vPic = getCatalogObject().getVisObject().parseDataType(sdaDataList.get(i));
                         // References with no matching picture in the store are skipped silently.
                         if (vPic != null) {
                             vBitmap = new Bitmap();
@@ -295,10 +294,10 @@ public class printConfigStkLstPartsImagesObject {
                 vSDObjAS.setParent((PasTreeNode)this);
                 vSDObjAS.fileNameProperty.setFileName(aFilePath);
                 vSDObjAS.scaleProperty.setBoolValue(false);
-                vSDObjAS.proportional.setBoolValue(true);
+                vSDObjAS.posProp.getPosition().keepAspect = true;
                 vSDObjAS.frameProperty.copyFrom(pictureFrame);
                 vSDObjAS.picturePosition.assign(imagePosition);
-                vSDObjAS.alignProp.copyFrom(imagePadding);
+                vSDObjAS.alignProp.copyFrom(pictureAlign);
                 vSDObjAS.posProp.getPosition().x = bounds.left;
                 vSDObjAS.posProp.getPosition().y = bounds.top;
                 vSDObjAS.posProp.getPosition().hidden = false;
@@ -330,9 +329,9 @@ public class printConfigStkLstPartsImagesObject {
             vTxtDO.verticalAlignment.assign(textVerticalAlignment);
             vTxtDO.backColorProperty.copyFrom(textBackColor);
             vTxtDO.wordWrapProperty.copyFrom(textWordWrap);
-            vTxtDO.lineSpacing.assign(textLineSpacing);
+            vTxtDO.placementProperty.copyFrom(textPlacement);
             vTxtDO.dataField.copyFrom(textText);
-            vTxtDO.alignProp.copyFrom(textPadding);
+            vTxtDO.alignProp.copyFrom(textAlign);
             vTxtDO.posProp.getPosition().x = bounds.left;
             vTxtDO.posProp.getPosition().y = bounds.top;
             vTxtDO.posProp.getPosition().hidden = false;

@@ -147,7 +147,7 @@ public class printDataObjectCatalog {
             stichWortSort.getTables().add("MAT");
             stichWortSort.getTables().add("PREISE");
 
-            stichWortSort.setUseFunctions(true);
+            stichWortSort.setFlagged(true);
 
             stichWortGrouping = new printConfigPropertiesDataField.MultiValueProperty("StichWortGrouping", "!!Gruppierung des Stichwortverzeichnisses", this);
             stichWortGrouping.fieldList.getTables().add("KATALOG");
@@ -198,7 +198,7 @@ public class printDataObjectCatalog {
                 // cursor for each language.
                 int mi = pc.getItemCount(true) * pdfBookMarks.getLanguageIndices().size();
                 for (int p = 0; p < pdfBookMarks.getLanguageIndices().size(); p++) {
-                    String sub = getDataObjectBase().getLanguageForIndex((Integer)pdfBookMarks.getLanguageIndices().get(p));
+                    String sub = getDataObjectBase().translateText(String.valueOf(pdfBookMarks.getLanguageIndices().get(p)));
                     PasNode cs;
                     if (pdfBookMarks.isGroupByLanguage()) {
                         // one bookmark group per language
@@ -290,7 +290,6 @@ public class printDataObjectCatalog {
             }
         }
 
-        @Override
         public int getPageOffset() {
 
             return 0;
@@ -554,6 +553,12 @@ public class printDataObjectCatalog {
         protected int indexGroupIndex = 0;
         protected int catalogIndex = 0;
         protected int indexEntryIndex = 0;
+        /**
+         * First keyword group and first page index entry of the table part printed on the current
+         * page; the tables set them back here when a page is printed again.
+         */
+        protected int keywordBookmark = 0;
+        protected int pageIndexBookmark = 0;
 
         /**
          * Copies all cursor positions, so saved states can restore the exact printing position.
@@ -567,6 +572,8 @@ public class printDataObjectCatalog {
             indexGroupIndex = src.indexGroupIndex;
             catalogIndex = src.catalogIndex;
             indexEntryIndex = src.indexEntryIndex;
+            keywordBookmark = src.keywordBookmark;
+            pageIndexBookmark = src.pageIndexBookmark;
         }
     }
 
@@ -653,7 +660,7 @@ public class printDataObjectCatalog {
             if (withGroup) {
                 akt = null;
             }
-            boolean isImage = isPartAvailable(akt);
+            boolean isImage = hasRequiredAttributes(akt);
 
             if (withGroup == true) {
                 for (int iter = 0; iter < fields.size(); iter++) {
@@ -682,7 +689,7 @@ public class printDataObjectCatalog {
                         if (part != null) {
                             String data = "";
                             String language = translateText(Long.toString(field.getUserLanguage()));
-                            T2DStringArray values = new CustomPropertyLoader(getProject()).loadProperties(language, part.getFieldValue("K_VARI"),
+                            T2DStringArray values = new CustomPropertyLoader(getProject()).buildCustomProperties(language, part.getFieldValue("K_VARI"),
                                     part.getFieldValue("K_VER"), part.getFieldValue("K_LFDNR"), part.getFieldValue("K_MATNR"),
                                     part.getFieldValue("K_MVER"));
                             // Several property rows with the same name are joined with CRLF; the
@@ -727,7 +734,7 @@ public class printDataObjectCatalog {
                         field.getDataValue().clear();
                         String text = "";
                         String language = translateText(Long.toString(field.getUserLanguage()));
-                        T2DStringArray values = new CustomPropertyLoader(getProject()).loadProperties(language, akt.getFieldValue("K_VARI"),
+                        T2DStringArray values = new CustomPropertyLoader(getProject()).buildCustomProperties(language, akt.getFieldValue("K_VARI"),
                                 akt.getFieldValue("K_VER"), akt.getFieldValue("K_LFDNR"), akt.getFieldValue("K_MATNR"),
                                 akt.getFieldValue("K_MVER"));
                         for (int k = 0; k < values.getRowCount(); k++) {
@@ -1012,6 +1019,11 @@ public class printDataObjectCatalog {
         }
 
         @Override
+        public int getPluginReportType() {
+            return de.cyvelix.apps.etk.plugins.EtkPluginHelper.AllowedReportType.CATALOG.ordinal();
+        }
+
+        @Override
         public EtkDataAssembly getAssembly() {
 
             EtkDataAssembly result = null;
@@ -1024,6 +1036,7 @@ public class printDataObjectCatalog {
             return result;
         }
 
+        @Override
         public int getAssemblyIndex() {
 
             int result = 0;
@@ -1316,8 +1329,8 @@ public class printDataObjectCatalog {
                     if (pool != null) {
                         byte[] data = pool.getImgBytes();
                         if (data != null && data.length > 0) {
-                            imagePath = PasImageNaming.buildImagePath(getProject().getTempDirectory(), images, pVer, pool.getImgLanguage(),
-                                                                      pool.getImgUsage(), "", "?", getImageFolder());
+                            imagePath = PasImageNaming.resolveImagePath(getProject().getDatabase2(), images, pVer, pool.getImgLanguage(),
+                                                                      pool.getImgUsage(), "", "?", getOutputDir());
 
                             if (!DWFile.get(imagePath).writeBytes(data)) {
                                 Logger2.getInstance().error("Cannot write file: " + imagePath);
@@ -1479,6 +1492,25 @@ public class printDataObjectCatalog {
             sortIndexEntries();
             result = cursor.indexGroupIndex <= 0;
             return result;
+        }
+
+        /**
+         * True when no keyword group was collected for the keyword index.
+         */
+        public boolean isKeywordEmpty() {
+
+            sortIndexEntries();
+            return indexGroups.isEmpty();
+        }
+
+        public int getKeywordBookmark() {
+
+            return cursor.keywordBookmark;
+        }
+
+        public void setKeywordBookmark(int aValue) {
+
+            cursor.keywordBookmark = aValue;
         }
 
         public void advanceIndexGroup() {
@@ -1664,6 +1696,24 @@ public class printDataObjectCatalog {
 
             result = cursor.indexEntryIndex == 0;
             return result;
+        }
+
+        /**
+         * True when the page index holds no entries.
+         */
+        public boolean isPageIndexEmpty() {
+
+            return entryList.isEmpty();
+        }
+
+        public int getPageIndexBookmark() {
+
+            return cursor.pageIndexBookmark;
+        }
+
+        public void setPageIndexBookmark(int aValue) {
+
+            cursor.pageIndexBookmark = aValue;
         }
 
         public void advanceEntry() {

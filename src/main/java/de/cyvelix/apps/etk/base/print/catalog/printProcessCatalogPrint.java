@@ -65,7 +65,7 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
             }
             // Page units follow the mass system of the print definition, so inch formats switch
             // the PDF to inch mode.
-            vPDFDoc.setInchMode(printDefinition.pageFormat.getMassSystem() == printConfigSimpleTypes.TPrintMassSystem.PRT_INCH);
+            vPDFDoc.setInchMode(printDefinition.massSystemProp.getMassSystem() == printConfigSimpleTypes.TPrintMassSystem.PRT_INCH);
 
             //3. CatPrinter füllen
             vCatPrinter.progress = getProgressListener();
@@ -88,12 +88,12 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
             //3c. Parameterliste anwenden
             if (de.cyvelix.apps.etk.util.delphi.paswrapper.Checks.isNotNull(ParameterList)) {
                 for (String key : ParameterList.keySet()) {
-                    vCatPrinter.addParameter(key, ParameterList.get(key));
+                    vCatPrinter.setVariable(key, ParameterList.get(key));
                 }
             }
 
             //4a. Katalogdrucker an die Druckdefinition übergeben
-            printDefinition.setCatalogPrinter(vCatPrinter);
+            printDefinition.cloneWithParent(vCatPrinter);
 
             //4b. Vorlagedatei laden
             if (vPDFDoc.hasTemplate()) {

@@ -531,7 +531,7 @@ public class OrderPrintConfig {
             parent = createBand(basePrintConfig, cont_all, 0.0, 0.0, 100.0, 100.0, "!!Kopfbereich", TPrintPosAlignment.PA_TOP, true, 2100.0, 0.0);
             // The head band is tied to the start of the list, so it prints once before the detail
             // rows.
-            parent.dataControl.setType(TPrintTypeBandDataControl.BDC_BEGIN_OF_LIST);
+            parent.bandDataControlProp.setBandDataControl(TPrintTypeBandDataControl.BDC_BEGIN_OF_LIST);
 
             // title
             int top_head_obj = 100;
@@ -616,7 +616,7 @@ public class OrderPrintConfig {
             String linie_text = SqlNameUtils.getSqlName("MISC", "PRICE");
             // Fills total_price and subtotal_price from the list columns relative to the
             // MISC.PRICE column. They are used below as the x position and width of the total.
-            listObj.collectTotals(order.getPartList(), linie_text, total_price, subtotal_price);
+            listObj.initColumns(order.getPartList(), linie_text, total_price, subtotal_price);
             // shift the total position by the list's left offset
             total_price.value = total_price.value + listObj.posProp.getPosition().x;
 
@@ -791,7 +791,7 @@ public class OrderPrintConfig {
             PrintBand band;
             PrintDataTextObject text_abstand, text_price;
             band = createBand(basePrintConfig, parent, 0.0, 0.0, 100.0, 100.0, "!!Endbereich", TPrintPosAlignment.PA_TOP, false, 100.0, 100.0);
-            band.dataControl.setType(de.cyvelix.apps.etk.base.print.base.printConfigProperties.TPrintTypeBandDataControl.BDC_END_OF_LIST);
+            band.bandDataControlProp.setBandDataControl(de.cyvelix.apps.etk.base.print.base.printConfigProperties.TPrintTypeBandDataControl.BDC_END_OF_LIST);
 
             // The label ends where the total value begins: 500 wide, placed at total_price - 500.
             text_abstand = createTextObject(basePrintConfig, band, total_price - 500.0, 50.0, 500.0, 50.0, "!!Gesamtsumme:", 9, EnumSet.noneOf(FontStyle.class));
@@ -841,7 +841,7 @@ public class OrderPrintConfig {
                 headObj.dataField.addField(field_data);
                 headObj.alignProp.setAlignment(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_BOTTOM_LEFT);
                 headObj.frameProperty.getFrame().setFrameType(TPrintFrameType.AUSWAHL);
-                headObj.frameProperty.getFrame().lineStyle.enabled = true;
+                headObj.frameProperty.getFrame().borderBottom.enabled = true;
                 headObj.frameProperty.getFrame().setFrameWidth(1);
 
                 top += delta;
@@ -866,7 +866,7 @@ public class OrderPrintConfig {
 
                     headObj.alignProp.setAlignment(de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintAlignment.ALIGN_BOTTOM_LEFT);
                     headObj.frameProperty.getFrame().setFrameType(TPrintFrameType.AUSWAHL);
-                    headObj.frameProperty.getFrame().lineStyle.enabled = true;
+                    headObj.frameProperty.getFrame().borderBottom.enabled = true;
                     headObj.frameProperty.getFrame().setFrameWidth(1);
                     top += delta;
                 }

@@ -137,7 +137,7 @@ public class PrintOrderTemplates {
             // text is attached to the data field, so the band caption stays in the language active
             // when the band was built.
             PrintBand result = new PrintBand(aParent);
-            result.text.setValue(Translator.translate(aText));
+            result.nameProp.setValue(Translator.translate(aText));
             // Param 2
             result.posProp.getPosition().x = aLeft;
             // Param 3
@@ -151,11 +151,11 @@ public class PrintOrderTemplates {
             // text alignment property.
             result.posProp.getPosition().posAlignment = aTextAlignment;
             // Param 7
-            result.posProp.getPosition().gutter = aGutter;
+            result.posProp.getPosition().hidden = aGutter;
             // Param 8
-            result.posProp.getPosition().gutterTop = aGutterTop;
+            result.posProp.getPosition().maxWidth = aGutterTop;
             // Param 9
-            result.posProp.getPosition().gutterLeft = aGutterLeft;
+            result.posProp.getPosition().spacing = aGutterLeft;
 
             return result;
         }
@@ -203,7 +203,7 @@ public class PrintOrderTemplates {
             labelMultiSprache = aConfig.getProject().getProjectConfig().getMultiLangText(aText);
 
             // Param 8
-            result.dataField.setFieldIndex(-1);
+            result.dataField.setUserLanguage(-1);
             result.dataField.getFormatMultiText().assign(labelMultiSprache);
 
             return result;
@@ -260,12 +260,12 @@ public class PrintOrderTemplates {
             } else {
                 if (aRightFrame) {
                     result.frameProperty.getFrame().setFrameType(TPrintFrameType.AUSWAHL);
-                    result.frameProperty.getFrame().frameLines.B = true;
+                    result.frameProperty.getFrame().borderBottom.enabled = true;
                     result.frameProperty.getFrame().setFrameWidth(1);
                 }
             }
 
-            result.dataField.setFieldIndex(-1);
+            result.dataField.setUserLanguage(-1);
 
             // Datenbankfeld als Datenquelle hinzufügen
             PrintDataField dbFeld = new PrintDataField();

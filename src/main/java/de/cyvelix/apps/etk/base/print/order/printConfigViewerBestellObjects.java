@@ -82,7 +82,7 @@ public class printConfigViewerBestellObjects {
             getHeaderRows().setRowCount(1);
             getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).setRowCount(1);
 
-            double aSumWidth = sizeSetting.getBounds().right;
+            double aSumWidth = posProp.getPosition().width;
             double aFullWidth = (double)0.0;
             for (int ik = 0; ik < ilistData.countUsageFields(); ik++) {
                 aFullWidth += (double)ilistData.getUsageFields().get(ik).getWidth();
@@ -135,7 +135,7 @@ public class printConfigViewerBestellObjects {
                 setCellSettings(ik, aVAColumnSettings);
 
                 if (aCurrentColumn.isPriceColumn()) {
-                    appendCurrency(getHeaderRows().getCell(ik, 0).dataField);
+                    appendCurrency(getHeaderRows().getCell(ik, 0).textProperty);
                     getHeaderRows().getCell(ik, 0).alignProp.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
                 }
             }
@@ -145,7 +145,7 @@ public class printConfigViewerBestellObjects {
                 getHeaderRows().getCell(getColumnCount() - 1, 0).fontProperty.getFont().setStyles(EnumSets.union(getHeaderRows().getCell(getColumnCount() - 1, 0).fontProperty.getFont().getStyles(), EnumSet.of(PasGraphics.FontStyle.BOLD)));
                 getHeaderRows().getCell(getColumnCount() - 1, 0).textProperty.resetFields();
                 getHeaderRows().getCell(getColumnCount() - 1, 0).textProperty.setFormatMultiText(getProject().getProjectConfig().getMultiLanguageText("!!Summe"));
-                appendCurrency(getHeaderRows().getCell(getColumnCount() - 1, 0).dataField);
+                appendCurrency(getHeaderRows().getCell(getColumnCount() - 1, 0).textProperty);
                 getHeaderRows().getCell(getColumnCount() - 1, 0).textProperty.setMaxLength(-1);
                 getHeaderRows().getCell(getColumnCount() - 1, 0).alignProp.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
                 aVAColumnSettings = getCellSettings(getColumnCount() - 1);
@@ -297,7 +297,7 @@ public class printConfigViewerBestellObjects {
                     continue;
                 }
                 for (int ik = 0; ik < irows.getColumnCount(); ik++) {
-                    irows.getCell(ik, ir).value = irows.getCell(ik, ir).textProperty.formatValue(null, getDataObjectBase().getFormatContext());
+                    irows.getCell(ik, ir).value = irows.getCell(ik, ir).textProperty.formatText(null, getProject().getDbLanguage());
                 }
             }
 
@@ -371,9 +371,9 @@ public class printConfigViewerBestellObjects {
             icell.alignProp.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_LEFT);
             icell.alignProp.getOffsets().x = 10.0;
             icell.alignProp.getOffsets().y = 10.0;
-            icell.alignProp.getOffsets().right = 10.0;
-            icell.alignProp.getOffsets().bottom = 10.0;
-            icell.wordWrapSetting.setValue(true);
+            icell.alignProp.getOffsets().width = 10.0;
+            icell.alignProp.getOffsets().height = 10.0;
+            icell.wordWrapProperty.setBoolValue(true);
         }
 
         protected de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField createColumnField(TypedColumn iColumnData) {
@@ -419,7 +419,7 @@ public class printConfigViewerBestellObjects {
             super(iAParent);
             orderTypeSetting = new OrderTypeSetting("OrderType", "!!Bestellungsart", this);
             // This section does not use a print condition, so its condition setting is hidden.
-            conditionSetting.visible = false;
+            filterProp.isNew = false;
         }
 
         @Override

@@ -46,7 +46,6 @@ public class printDataObjectBestell {
             }
         }
 
-        @Override
         public String getHeadingText() {
             return headingText;
         }
@@ -70,8 +69,8 @@ public class printDataObjectBestell {
                         // The shared name and value holders are overwritten on each database field
                         // and read straight back, so this call must fill both before the next line
                         // uses them.
-                        orderModel.getFieldValue(nameHolder, valueHolder, orderState.rowIndex, orderState.rowCount, dataField.getValue(),
-                                                headingText, subHeadingText, getProject());
+                        orderModel.fillRow(valueHolder, nameHolder, orderState.rowIndex, orderState.rowCount, dataField.getValue(),
+                                                translateText(""), translateText(""), getProject());
                         dataField.getDataValue().setTexts((String)valueHolder.value, (String)nameHolder.value);
                         break;
                     case DVT_FUNCTION:
@@ -81,10 +80,15 @@ public class printDataObjectBestell {
                         dataField.getDataValue().setText(getVariable(dataField.getValue()));
                         break;
                     case DVT_FEST_TEXT:
-                        dataField.getDataValue().setText(dataField.formatValue(getFieldText(dataField.getIndex())));
+                        dataField.getDataValue().setText(dataField.resolveValue(translateText(Long.toString(dataField.getUserLanguage()))));
                         break;
                 }
             }
+        }
+
+        @Override
+        public int getPluginReportType() {
+            return de.cyvelix.apps.etk.plugins.EtkPluginHelper.AllowedReportType.ORDER.ordinal();
         }
 
         @Override
@@ -123,7 +127,6 @@ public class printDataObjectBestell {
             return result;
         }
 
-        @Override
         public String getSubHeadingText(String section) {
             return subHeadingText;
         }
@@ -272,7 +275,7 @@ public class printDataObjectBestell {
         }
 
         public void resetLayout() {
-            clearLayout();
+            disposeChildren();
 
             pageSetup.setAutoHeight(true);
             pOffsetProp.getMargins().marginLeft = 0;
@@ -336,7 +339,7 @@ public class printDataObjectBestell {
                 }
             }
             if (!getDataObjectBase().updateProgress()) {
-                getPrintDataObject().process(this, getPrintRoot());
+                getDataObjectBase().applyPageNumbers(this, getPasSettings());
             }
             result = true;
             return result;

@@ -140,7 +140,7 @@ public class printConfigStkLstDokuLinkObjects {
                 if (Checks.isNotNull(partEntry)) {
                     // Each configured documentation language is taken once, in configured order;
                     // the LinkedHashSet drops repeats.
-                    for (String apLanguage : getPrintConfig().getDocuLanguages()) {
+                    for (String apLanguage : getDataObjectBase().getAvailableNames()) {
                         if (!allLanguages.contains(apLanguage)) {
                             allLanguages.add(apLanguage);
                         }
@@ -184,7 +184,7 @@ public class printConfigStkLstDokuLinkObjects {
                     // From here on the returned name is the temp copy, not the source file. If the
                     // source is missing, an error is logged and the temp name is still returned,
                     // so the caller draws from a path that was never written.
-                    documentFileName.value = PasFiles.createTempPathIn(DWFile.extractFileName(fileName), getPrintConfig().getTempDir());
+                    documentFileName.value = PasFiles.createTempPathIn(DWFile.extractFileName(fileName), getDataObjectBase().getOutputDir());
 
                     DWFile file = DWFile.get(fileName);
 
@@ -199,7 +199,7 @@ public class printConfigStkLstDokuLinkObjects {
                             destFile.writeBytes(getProject().decrypt(fileData));
                         }
                     } else {
-                        getCatalogObject().addError(String.format(Translator.translate("!!Datei %s kann nicht kopiert werden"), fileName));
+                        getPasSettings().logMessage(String.format(Translator.translate("!!Datei %s kann nicht kopiert werden"), fileName));
                     }
                     // Kept for drawTextObject, which reads the DOKULINK, DOKU and MAT values of
                     // the current cell from this record.
@@ -236,11 +236,11 @@ public class printConfigStkLstDokuLinkObjects {
             try {
                 obj.setParentOverride(this);
                 obj.fileNameProperty.setFileName(textline);
-                obj.keepAspectRatio.setBoolValue(false);
+                obj.posProp.getPosition().keepAspect = false;
                 obj.scaleProperty.setBoolValue(true);
                 obj.frameProperty.copyFrom(pictureFrame);
                 obj.backColorProperty.copyFrom(pictureBackColor);
-                obj.alignProp.copyFrom(picturePadding);
+                obj.alignProp.copyFrom(pictureAlign);
                 obj.posProp.getPosition().x = textBounds.left;
                 obj.posProp.getPosition().y = textBounds.top;
                 obj.posProp.getPosition().hidden = false;
@@ -278,23 +278,23 @@ public class printConfigStkLstDokuLinkObjects {
                 obj.frameProperty.copyFrom(textFrame);
                 obj.alignProp.copyFrom(textAlign);
                 obj.wordWrapProperty.copyFrom(textWordWrap);
-                obj.getLineSpacing().assign(textLineSpacing);
+                obj.placementProperty.copyFrom(textPlacement);
                 obj.prefixText.assign(textPrefix);
                 obj.suffixText.assign(textSuffix);
                 obj.dataField.copyFrom(textText);
-                obj.alignProp.copyFrom(textPadding);
+                obj.alignProp.copyFrom(textAlign);
                 obj.posProp.getPosition().x = textBounds.left;
                 obj.posProp.getPosition().y = textBounds.top;
                 obj.posProp.getPosition().hidden = false;
                 obj.posProp.getPosition().width = (textBounds.right - textBounds.left);
                 obj.posProp.getPosition().height = (textBounds.bottom - textBounds.top);
-                for (index = 0; index < obj.dataFields.getFieldCount(); index++) {
-                    de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = obj.dataFields.getDataField(index);
+                for (index = 0; index < obj.dataField.getFieldCount(); index++) {
+                    de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField field = obj.dataField.getField(index);
                     PasSqlNames.setSqlNames(tableName, fieldName, field.getValue());
                     language = "";
                     if (tableName.value.equals("DOKULINK")) {
                         if (dokuLinkRecord.fieldExists(fieldName.value)) {
-                            field.getValueList().setValue(dokuLinkRecord.getField(fieldName.value).getAsString(), field.getValue());
+                            field.getDataValue().setTexts(dokuLinkRecord.getField(fieldName.value).getAsString(), field.getValue());
                         }
                         language = dokuLinkRecord.getField("D_SPRACH").getAsString();
                     } else if (tableName.value.equals("DOKU")) {
@@ -308,7 +308,7 @@ public class printConfigStkLstDokuLinkObjects {
                             dokuRecord = getCatalogObject().getProject().getDatabase2().getFirstRecord("DOKU", new String[] { "D_SPRACH", "D_NR", "D_VER" }, new String[] { language, docNr, docVer });
                         }
                         if (dokuRecord.fieldExists(fieldName.value)) {
-                            field.getValueList().setValue(dokuRecord.getField(fieldName.value).getAsString(), field.getValue());
+                            field.getDataValue().setTexts(dokuRecord.getField(fieldName.value).getAsString(), field.getValue());
                         }
                     } else if (tableName.value.equals("MAT")) {
                         docNr = dokuLinkRecord.getField("D_MATNR").getAsString();
@@ -319,19 +319,19 @@ public class printConfigStkLstDokuLinkObjects {
                         // part is not in the database or lacks the attribute.
                         if (part.existsInDB() && part.attributeExists(fieldName.value)) {
                             if (getProject().getConfig().getDBDescription().getFieldDescription("MAT", fieldName.value).isMultiLanguage()) {
-                                languageValue = getCatalogObject().translateText(field.getLanguageType());
+                                languageValue = getCatalogObject().translateText(Long.toString(field.getUserLanguage()));
                                 tempStr = part.getFieldValue(fieldName.value, languageValue, true);
-                                field.getValueList().setValue(tempStr, field.getValue());
+                                field.getDataValue().setTexts(tempStr, field.getValue());
                             } else {
                                 fieldValue = part.getFieldValue(fieldName.value);
-                                field.getValueList().setValue(fieldValue, field.getValue());
+                                field.getDataValue().setTexts(fieldValue, field.getValue());
                             }
                         }
                     }
                 }
                 obj.setLanguage(language);
-                if (obj.hasText()) {
-                    obj.printText();
+                if (!obj.getText6().equals("")) {
+                    obj.checkChildrenPrinted();
                 }
             } finally {
                 obj.dispose();

@@ -54,11 +54,11 @@ public class printConfigStkLstPDFDokuLinkObjects {
 
 
         public void nextPage() {
-            if (getDataObjectBase().hasOpenPage()) {
-                getDataObjectBase().closePage();
+            if ((getDataObjectBase().getCurrentPage() >= 0) && getPasSettings().hasElements()) {
+                getPasSettings().refresh();
             }
             getDataObjectBase().setNewPage(true);
-            getDataObjectBase().setPageNumber(getDataObjectBase().getCurrentPage() + 1);
+            getDataObjectBase().setCurrentPage(getDataObjectBase().getCurrentPage() + 1);
         }
 
 
@@ -279,7 +279,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
                             dokument.init(getProject());
                             dokument.setId(docuId, DBActionOrigin.FROM_DB);
                             fileNameInRep = dokument.getDocumentFileName();
-                            docuPath.value = PasFiles.createTempPathIn(DWFile.extractFileName(fileNameInRep), getDataObjectBase().getTempDir());
+                            docuPath.value = PasFiles.createTempPathIn(DWFile.extractFileName(fileNameInRep), getDataObjectBase().getOutputDir());
 
                             if (DWFile.get(fileNameInRep).exists()) {
                                 PasFiles.copyImage(fileNameInRep, docuPath.value);
@@ -295,7 +295,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
                                 // A missing repository file is reported as a catalog error and not
                                 // thrown. docuPath still holds the temp path, and the record is
                                 // still removed, so the loop goes on.
-                                getCatalog().addError(String.format(Translator.translate(
+                                getPasSettings().logMessage(String.format(Translator.translate(
                                         "!!Datei %s kann nicht kopiert werden"),
                                                                                   fileNameInRep));
                             }
@@ -337,7 +337,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
             List<String> keyFields = new ArrayList<>();
 
             // nur Dokumente der unterstuetzten Typen behalten
-            PartsListHelper.filterRecordsByType(getProject(), SourceRecords, supportedTypes);
+            PartsListHelper.filterRecordsByLanguage(getProject(), SourceRecords, supportedTypes);
 
             keyFields.add("D_DSPRACH");
             keyFields.add("D_NR");
@@ -373,8 +373,8 @@ public class printConfigStkLstPDFDokuLinkObjects {
                 drawingObject.setParentOverride((PasTreeNode) this);
                 drawingObject.fileNameProperty.setFileName(FileName);
                 drawingObject.scaleProperty.setBoolValue(false);
-                drawingObject.proportionalProperty.setChecked(true);
-                drawingObject.backgroundProperty.fill.color = 16777215; // weiss
+                drawingObject.posProp.getPosition().keepAspect = true;
+                drawingObject.backColorProperty.color.colorValue = 16777215; // weiss
 
                 pageSize = new GuiSize(800, 1000);
                 drawingObject.posProp.getPosition().x = 0;
@@ -418,7 +418,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
 
                         if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) {
                             // Wert ist eine Datenbankspalte
-                            String databaseField = field.getValueText();
+                            String databaseField = field.getValue();
                             String tableName = SQLUtils.getTableName(databaseField);
                             String fieldName = SQLUtils.getFieldName(databaseField);
                             //Tabelle ist DOKULINK - Daten aus dem Datensatz nehmen
@@ -429,7 +429,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
                             } else if (tableName.equals("DOKU")) {
                                 //Tabelle ist DOKU - Daten aus der DOKU lesen...
                                 if (!Checks.isNotNull(docuRecord)) {
-                                    docuRecord = getCatalog().getProject().getDB().getRecord("DOKU", new String[]{ "D_SPRACH", "D_NR", "D_VER" },
+                                    docuRecord = getCatalog().getProject().getDatabase2().getFirstRecord("DOKU", new String[]{ "D_SPRACH", "D_NR", "D_VER" },
                                                                                 new String[] { link.getField("D_DSPRACH").getAsString(),
                                                                                                link.getField("D_NR").getAsString(),
                                                                                                link.getField("D_VER").getAsString() });
@@ -446,9 +446,9 @@ public class printConfigStkLstPDFDokuLinkObjects {
                         } else {
                             //Dann wird einfach der Inhalt genommen und das war es.
                             if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FEST_TEXT) {
-                                value = field.getValueText();
+                                value = field.getValue();
                             } else {
-                                value = field.getDataProperty().getText();
+                                value = field.getDataValue().getText();
                             }
                         }
                         booleanFunction.addField(value);

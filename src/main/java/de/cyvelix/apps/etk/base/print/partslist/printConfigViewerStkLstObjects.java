@@ -235,7 +235,7 @@ public class printConfigViewerStkLstObjects {
             }
             if (aRowType == printConfigTableObject.TPrintRowType.PTO_TABLE_ROW) {
                 if (!getStkListData().isEntriesEnd()) {
-                    part = getStkListData().getCurrentEntry().getPartEntry();
+                    part = getStkListData().getCurrentEntry().getEntry();
                     rowRange = getStkListData().getCurrentEntry().range;
                 }
             }
@@ -286,7 +286,7 @@ public class printConfigViewerStkLstObjects {
             }
             if (aRowType == printConfigTableObject.TPrintRowType.PTO_TABLE_ROW) {
                 if (!getStkListData().isEntriesEnd()) {
-                    part = getStkListData().getCurrentEntry().getPartEntry();
+                    part = getStkListData().getCurrentEntry().getEntry();
                 }
             }
 
@@ -369,7 +369,7 @@ public class printConfigViewerStkLstObjects {
                 getHeaderRows().setRowCount(1);
                 getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).setRowCount(1);
 
-                allSizes = sizeProperty.getRect().right;
+                allSizes = posProp.getPosition().width;
 
                 // The widths are summed after the extra project and price columns are merged in,
                 // so those columns share the table width proportionally.
@@ -429,10 +429,10 @@ public class printConfigViewerStkLstObjects {
             aPrintTableObjectCell.alignProp.getOffsets().y = 10d;
             aPrintTableObjectCell.alignProp.getOffsets().width = 10d;
             aPrintTableObjectCell.alignProp.getOffsets().height = 10d;
-            aPrintTableObjectCell.textOptions.setWordWrap(true);
-            aPrintTableObjectCell.backColor.assign(backColorProp);
-            aPrintTableObjectCell.backColorSecondRow.assign(backColorSecondRowProp);
-            aPrintTableObjectCell.backColorSelectedRow.assign(backColorSelectedRowProp);
+            aPrintTableObjectCell.wordWrapProperty.setBoolValue(true);
+            aPrintTableObjectCell.backColorProperty.copyFrom(backColorProp);
+            aPrintTableObjectCell.secondRowColorProperty.copyFrom(backColorSecondRowProp);
+            aPrintTableObjectCell.selectedRowColorProperty.copyFrom(backColorSelectedRowProp);
         }
 
         protected de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField createDatabaseValue(String aAttr) {

@@ -79,8 +79,8 @@ public class printDataObjectStkListe {
             // spans 150 to 2700 across and 200 to 1900 down.
             drwObject.posProp.getPosition().width = 2700 - drwObject.posProp.getPosition().x;
             drwObject.posProp.getPosition().height = 1900 - drwObject.posProp.getPosition().y;
-            drwObject.fitWidthField.setChecked(true);
-            drwObject.fitHeightField.setChecked(true);
+            drwObject.scaleProperty.setBoolValue(true);
+            drwObject.scaleProperty.setBoolValue(true);
             drwObject.alignProp.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_CENTER_CENTER);
 
             // Seite mit der Stückliste, gleiche Position wie die Zeichnung
@@ -92,9 +92,9 @@ public class printDataObjectStkListe {
             // The part list takes the drawing's rectangle, so both pages share the same area under
             // the heading.
             autoObject.posProp.copyFrom(drwObject.posProp);
-            autoObject.backgroundField.isActive = true;
-            autoObject.backgroundField.fill.transparent = false;
-            autoObject.backgroundField.fill.color = 0xC0C0C0;
+            autoObject.backColorProp.isActive = true;
+            autoObject.backColorProp.color.enabledFlag = true;
+            autoObject.backColorProp.color.colorValue = 0xC0C0C0;
         }
 
         public void resetLayout() {
@@ -144,7 +144,7 @@ public class printDataObjectStkListe {
                     if (getObject(i) == lastSection) {
                         // The sort field must be set on the context before the section runs,
                         // because the section reads its entries in that order.
-                        getContext().setSortField(lastSection.getSortField());
+                        getContext().applyFieldDefaults(lastSection.getSortField());
                         lastSection.checkChildrenPrinted();
                     }
                 } else {
@@ -156,7 +156,7 @@ public class printDataObjectStkListe {
             // returns true all the same.
             if (!getDataObjectBase().updateProgress()) {
                 // erzeuge die Kopien für die dazugehörigen Folgeseiten
-                getDataObjectBase().createFollowingPages(this, getPageList());
+                getDataObjectBase().applyPageNumbers(this, getPasSettings());
             }
             return true;
         }
@@ -203,7 +203,7 @@ public class printDataObjectStkListe {
             if (getProject().getProjectConfig().getBoolean("VIEWER/MitKennung", false)) {
                 //Rechts in der Kopfzeile
                 itemKennung = new printConfigDataObjects.PrintDataTextObject(aPage);
-                itemKennung.captionField.setValue(Translator.translate("!!Katalogkennung"));
+                itemKennung.nameProp.setValue(Translator.translate("!!Katalogkennung"));
                 itemKennung.posProp.getPosition().x = 1750;
                 itemKennung.posProp.getPosition().y = 120;
                 itemKennung.posProp.getPosition().width = 2700 - itemKennung.posProp.getPosition().x;
@@ -222,12 +222,12 @@ public class printDataObjectStkListe {
                 }
 
                 // A text index of -1 makes the field use the multilingual texts assigned below.
-                itemKennung.dataField.setTextIndex(-1);
+                itemKennung.dataField.setUserLanguage(-1);
                 itemKennung.dataField.getFormatMultiText().assign(titleLabel);
             }
             // Seitenzahl unten
             printConfigDataObjects.PrintDataTextObject pageItem = new printConfigDataObjects.PrintDataTextObject(aPage);
-            pageItem.captionField.setValue(Translator.translate("!!Seitenzahl"));
+            pageItem.nameProp.setValue(Translator.translate("!!Seitenzahl"));
             pageItem.posProp.getPosition().x = 150;
             pageItem.posProp.getPosition().y = 1950;
             // With an identifier present, the page number width is 2700 - 1750 = 950. Without one,
@@ -255,7 +255,7 @@ public class printDataObjectStkListe {
                 // "!!von" falls back to whatever getText returns for it.
                 title.setText(lang, myLangs.getValue() + " %1 " + secondTitle.getText(lang) + " %2");
             }
-            pageItem.dataField.setTextIndex(-1);
+            pageItem.dataField.setUserLanguage(-1);
             pageItem.dataField.getFormatMultiText().assign(title);
         }
     }
@@ -283,7 +283,6 @@ public class printDataObjectStkListe {
             entryList = new PartsListEntries();
         }
 
-        @Override
         public String getTitle() {
             return caption;
         }
@@ -470,6 +469,11 @@ public class printDataObjectStkListe {
         }
 
         @Override
+        public int getPluginReportType() {
+            return de.cyvelix.apps.etk.plugins.EtkPluginHelper.AllowedReportType.CDVIEWER.ordinal();
+        }
+
+        @Override
         public de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList createFieldList() {
             PrintDataObjectStkListeViewerSection section = null;
             de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList result = null;
@@ -570,7 +574,7 @@ public class printDataObjectStkListe {
         public PrintDataObjectStkListeViewerSection(PasTreeNode aOwner) {
             super(aOwner);
             listTypeField = new printConfigProperties.PrintTextProperty("EbenenTyp", "!!Stücklistentyp", this);
-            captionField.visible = false;
+            nameProp.isNew = false;
             sortField = new de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataFieldList("StuecklistenSort",
                     "!!Sortierung der Stücklisteneinträge", this);
             sortField.getTables().add("KATALOG");
