@@ -32,6 +32,7 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.ControlMetadata;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.DesignerProperty;
 import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
+import de.cyvelix.framework.modules.gui.misc.resize.ResizeListener;
 import de.cyvelix.framework.modules.gui.misc.bounds.BoundsCallback;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
@@ -645,7 +646,7 @@ public abstract class AbstractGuiControl implements Serializable {
      */
     public void setWidthFloor(final int wfloor) {
         // The floor is only applied in design mode; outside it this call has no effect.
-        if (AppContext.getInstance().isDesignMode()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             if (widthFloor == wfloor) { // return if nothing to do
                 return;
             }
@@ -822,7 +823,7 @@ public abstract class AbstractGuiControl implements Serializable {
      */
     public void setHeightFloor(final int hfloor) {
         // Unlike setWidthFloor, this additionally requires scaling to be active.
-        if (de.cyvelix.framework.modules.gui.design.Design.getCurrentDesign().isUseScaling() && AppContext.getInstance().isDesignMode()) {
+        if (de.cyvelix.framework.modules.gui.design.Design.getCurrentDesign().isUseScaling() && AppContext.getInstance().isNotDesktopLayout()) {
             if (heightFloor == hfloor) { // return if nothing to do
                 return;
             }
@@ -842,6 +843,16 @@ public abstract class AbstractGuiControl implements Serializable {
      * @param width
      * @param height
      */
+    /**
+     * Setzt minimale Breite und Höhe auf denselben Wert.
+     *
+     * @param size minimale Breite und Höhe in Pixel
+     */
+    public void setMinimumSize(final int size) {
+        setMinimumWidth(size);
+        setMinimumHeight(size);
+    }
+
     public void setFixedSize(final int width, final int height) {
         // Minimum is set before maximum so that the equality short-cuts in each setter compare
         // against the same new value.
@@ -942,6 +953,22 @@ public abstract class AbstractGuiControl implements Serializable {
     @Deprecated
     public void requestBounds(final BoundsCallback callback) {
         requestBoundsWithTimeout(callback, 20 * 1000);
+    }
+
+    /**
+     * Meldet dem Listener die aktuellen Bounds des Controls (in Swing bildschirmbezogen) und danach erneut nach jeder
+     * Größenänderung des Controls (onresizeEvent). Ist das Control nicht (mehr) sichtbar, werden leere Bounds gemeldet.
+     *
+     * @param listener der zu benachrichtigende Listener
+     */
+    public void registerResizeListener(final ResizeListener listener) {
+        addEventListener(new BaseEventListener("onresizeEvent") {
+            @Override
+            public void handleEvent(ControlEvent event) {
+                requestBounds(listener::onResize);
+            }
+        });
+        requestBounds(listener::onResize);
     }
 
     @Deprecated
@@ -3133,7 +3160,7 @@ public abstract class AbstractGuiControl implements Serializable {
         // removes the old one.
         mnemonicChar = 0; // Reset existing mnemonics
         if (mnemonicEnabled && (textOrResourceId != null)) {
-            String text = getTranslator().translateWithPlaceholders(textOrResourceId, Translator.getDefaultPlaceholders());
+            String text = translateKey(textOrResourceId);
             int mnemIndex = FrameworkUtils.indexOfMnemonic(text);
             if (mnemIndex >= 0) {
                 // The index is taken on the text with markers removed, so it points to the visible
@@ -3523,7 +3550,7 @@ public abstract class AbstractGuiControl implements Serializable {
                 switch (fontStyle) {
                     case PLAIN:
                         getHtmlWriter().setStyle(uniqueId, "font-style", "normal");
-                        String style = AbstractApplication.usesMediumFontWeight() ? "500" : "normal";
+                        String style = AppContext.getInstance().isNotDesktopLayout() ? "500" : "normal";
                         getHtmlWriter().setStyle(uniqueId, "font-weight", style);
                         break;
                     case ITALIC:

@@ -267,7 +267,10 @@ public abstract class AutoCompleteTextField extends AbstractGuiControl implement
         }
     }
 
-    private void hideSuggestions() {
+    /**
+     * Schließt ein offenes Vorschlags-Popup.
+     */
+    public void hideSuggestions() {
         GuiWindow ownerWindow = getOwnerWindow();
         if (ownerWindow != null) {
             // The owner window's showContextMenu call is what this class uses to close the

@@ -201,7 +201,7 @@ public class CheckBox extends AbstractVerticalAlignmentControl implements Viewer
         if (textTrailing) {
             // The 1px left margin applies only when the text is empty and the browser needs the
             // margin workaround.
-            if (text.isEmpty() && BrowserInfo.getInstance().requiresMarginWorkaround()) {
+            if (text.isEmpty() && BrowserInfo.getInstance().isIE()) {
                 checkboxInput.setStyle("margin-left", "1px");
             }
             // Abstand zwischen Checkbox und Text
@@ -242,13 +242,25 @@ public class CheckBox extends AbstractVerticalAlignmentControl implements Viewer
     }
 
     /**
+     * Breite (und Höhe) des Kästchens ohne Text in Pixel
+     */
+    private static final int CHECKBOX_WIDTH = 13;
+
+    /**
+     * @return Breite des Kästchens ohne Text und Abstand in Pixel
+     */
+    public int getCheckBoxWidth() {
+        return CHECKBOX_WIDTH;
+    }
+
+    /**
      * ermitteln und zuweisen der Maße (Breite / Höhe) dieser Checkbox
      */
     @Override
     protected void measureHtml() {
         // Width is box 13 + spacing 3 + text width. For text 60x15 that gives 76 x max(13, 15) =
         // 76 x 15, before borders and padding are added.
-        int chkBoxWidth = 13;
+        int chkBoxWidth = CHECKBOX_WIDTH;
         int spacing = 3;
         GuiSize checkboxDimension = HTMLUtils.getTextDimension(font, translate2(text));
         int textwidth = checkboxDimension.getWidth();

@@ -461,6 +461,13 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
         altButton.setMaximumWidth(altButton.getLayoutWidth());
     }
 
+    /**
+     * Setzt Rahmenbreite und -farbe des zweiten Buttons (wie {@link #setButtonColor(int, Color)} für den ersten).
+     */
+    public void setButtonBorderAlt(int width, Color color) {
+        altButton.setBorder2(width, color);
+    }
+
     public void setAltButtonBackground(Color color) {
         altButton.setBackgroundColor(color);
     }

@@ -126,7 +126,7 @@ public class DockingPanel extends GuiPanel {
 
         textCanvas = new TextCanvas();
         textCanvas.setCursor2(DWCursor.Hand);
-        textCanvas.setClickable(true);
+        textCanvas.setKeyEventsEnabled(true);
         textCanvas.setBackgroundColor(bgColor);
         textCanvas.setForegroundColor(fgColor);
 
@@ -428,7 +428,7 @@ public class DockingPanel extends GuiPanel {
                     // keeps a margin of 30 (60 with large spacing) beyond the edge, and never goes
                     // below 10. Example: stored position 500, expanded width 400, edge 40, normal
                     // spacing: max(10, min(500, 400-40-30)) = 330.
-                    double maxTwoThirdsSpace = Math.max(10, Math.min(oldSplitPanePos, (expandedSize2 - edgeSize) - (AppContext.getInstance().isLargeSpacing() ? 60 : 30)));
+                    double maxTwoThirdsSpace = Math.max(10, Math.min(oldSplitPanePos, (expandedSize2 - edgeSize) - (AppContext.getInstance().isNotDesktopLayout() ? 60 : 30)));
                     targetPos = (int)maxTwoThirdsSpace;
                 }
                 parent.setDividerPosition(targetPos);

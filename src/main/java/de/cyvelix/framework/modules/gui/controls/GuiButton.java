@@ -259,9 +259,9 @@ public class GuiButton extends AbstractGuiControl {
     }
 
     @Override
-    public void release() {
-        super.release();
-        resetState(true);
+    public void onInitialized() {
+        super.onInitialized();
+        setMnemonicEnabled(true);
     }
 
     /**

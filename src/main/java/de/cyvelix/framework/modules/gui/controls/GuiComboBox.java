@@ -95,6 +95,10 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
     private String checkboxSeparator = ", ";
     private int maxRowCount = 8;
     private boolean editable = false; // nur fuer standard combobox, nicht im checkbox mode
+    /**
+     * Hinweis im leeren Eingabefeld einer editierbaren ComboBox (HTML-Ausgabe)
+     */
+    private String placeHolderText = "";
     private boolean popupButtonVisible = true;
 
     private String customText = null; // nur relevant, wenn isEditable = true und kein passender Eintrag in labels vorhanden
@@ -435,6 +439,9 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
             for (CssProperty textSelectionStyle : DefaultCssStyles.textSelection) {
                 inputNode.setStyle(textSelectionStyle.getKey(), textSelectionStyle.getValue());
             }
+            if (!placeHolderText.isEmpty()) {
+                inputNode.setAttribute("placeholder", translate2(placeHolderText));
+            }
 
             Properties enteredValueProps = new Properties();
             enteredValueProps.setProperty("entered_value", "true");
@@ -600,6 +607,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
             copyComboBox.checkboxSeparator = checkboxSeparator;
             copyComboBox.maxRowCount = maxRowCount;
             copyComboBox.editable = editable;
+            copyComboBox.placeHolderText = placeHolderText;
             copyComboBox.setMode(mode);
             // The selection array is shared with the copy; safe while both sides only reassign it,
             // as this class does.
@@ -1478,6 +1486,27 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
             return array;
         }
         return new String[]{ getSelectedText() };
+    }
+
+    /**
+     * Setzt den Hinweis, der im leeren Eingabefeld einer editierbaren ComboBox angezeigt wird (wie
+     * {@link GuiTextField#setPlaceHolderText(String)}); null oder "" entfernt ihn.
+     */
+    public void setPlaceHolderText(String placeHolderText) {
+        if (placeHolderText == null) {
+            placeHolderText = "";
+        }
+        if (this.placeHolderText.equals(placeHolderText)) {
+            return;
+        }
+        this.placeHolderText = placeHolderText;
+        if (isHtmlMode() && editable) {
+            if (placeHolderText.isEmpty()) {
+                getHtmlWriter().removeDomAttribute(uniqueId + HtmlListRenderer.inputKey, "placeholder");
+            } else {
+                getHtmlWriter().setDomAttribute(uniqueId + HtmlListRenderer.inputKey, "placeholder", translate2(placeHolderText));
+            }
+        }
     }
 
     public boolean setSelectedText(final String name) {

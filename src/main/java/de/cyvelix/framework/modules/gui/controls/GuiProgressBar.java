@@ -53,6 +53,10 @@ public class GuiProgressBar extends AbstractGuiControl {
 	private int barWidthPx = 50;
 	private boolean marquee = false;
 	private boolean borderless = false;
+	/**
+	 * Flat style: the bar is drawn in its plain background colour, without the gradient background image.
+	 */
+	private boolean flatStyle = false;
 	private double progress = 0;
 	private double minValue = 0;
 	private double maxValue = 100.0;
@@ -97,6 +101,25 @@ public class GuiProgressBar extends AbstractGuiControl {
 			setMarquee(false);
 			if (htmlWriter != null) {
 				htmlWriter.setStyle(uniqueId, "border-width", "1px");
+			}
+		}
+	}
+
+	/**
+	 * Schaltet den flachen Stil ein oder aus: der Balken wird dann ohne das Verlaufs-Hintergrundbild, nur in seiner
+	 * Hintergrundfarbe gezeichnet (nicht im Marquee-Modus, der sein eigenes Bild hat).
+	 */
+	public void setFlatStyle(boolean flatStyle) {
+		if (this.flatStyle == flatStyle) {
+			return;
+		}
+		this.flatStyle = flatStyle;
+		final BrowserCommandBuffer htmlWriter = getHtmlWriter();
+		if ((htmlWriter != null) && !marquee) {
+			if (flatStyle) {
+				htmlWriter.setStyle(uniqueId + "_foreground", "background-image", "none");
+			} else {
+				htmlWriter.removeStyle(uniqueId + "_foreground", "background-image");
 			}
 		}
 	}
@@ -269,6 +292,9 @@ public class GuiProgressBar extends AbstractGuiControl {
 			progBar.setStyle("width", progress + "%");
 		}
 		progBar.setAttribute("class", "guiprogressbar_bar");
+		if (flatStyle && !marquee) {
+			progBar.setStyle("background-image", "none");
+		}
 
 		progTextOnRest.setAttribute("class", "guiprogressbar_textonrest");
 		if (marquee) {
@@ -287,6 +313,7 @@ public class GuiProgressBar extends AbstractGuiControl {
 		if (newControl.isType("progressbar")) {
 			GuiProgressBar copy = (GuiProgressBar)newControl;
 			copy.marquee = marquee;
+			copy.flatStyle = flatStyle;
 			copy.progress = progress;
 			copy.text = text;
 		}

@@ -82,11 +82,11 @@ public class GuiTabbedPane extends AbstractGuiControl {
     private boolean helperMode = false;
 
     // Höhe der Tabs abhängig von der Darstellung
-    private int tabHeight = AppContext.getInstance().isLargeSkin() ? 32 : 20;
+    private int tabHeight = AppContext.getInstance().isNotDesktopLayout() ? 32 : 20;
 
     public GuiTabbedPane() {
         super("tabbedpane");
-        if (J2eeOutput.isLargeLayout()) {
+        if (J2eeOutput.isMobileView()) {
             tabHeight = 32;
         }
         // The large-layout check must come before resolveSize, so the 32px height is scaled as

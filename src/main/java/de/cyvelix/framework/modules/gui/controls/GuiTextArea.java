@@ -287,7 +287,7 @@ public class GuiTextArea extends AutoCompleteTextField {
             textarea.setStyle("line-height", lineHeight + "px");
         }
         BrowserInfo browserInfo = BrowserInfo.getCurrent();
-        if ((browserInfo != null) && (browserInfo.isSpanWrappingRequired())) {
+        if ((browserInfo != null) && (browserInfo.isIE())) {
             Element2 span = new Span(true);
             span.addChild(textarea);
             parentElement.addChild(span);

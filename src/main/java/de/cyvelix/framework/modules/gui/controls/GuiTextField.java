@@ -175,7 +175,7 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
 
     @Override
     public void setEnabledState(boolean succeeded) {
-        if (AppContext.getInstance().useDesignColors()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             applyResponsiveStyle(succeeded);
         } else {
             applyLegacyStyle(succeeded);
@@ -429,7 +429,7 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
         BrowserInfo browser = BrowserInfo.getCurrent();
         // Some browsers need the input wrapped in a span to lay out properly. The span then
         // becomes the child of the container.
-        if ((browser != null) && browser.needsInputWrapper()) {
+        if ((browser != null) && browser.isIE()) {
             Element2 spanOut = new Span(true);
             spanOut.addChild(html);
             container.addChild(spanOut);
@@ -466,7 +466,7 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
         int w = width + getHorizontalSpacing(); // Zusätzlicher Platz für Padding und Border
         int h = height + getVerticalSpacing(); // Zusätzlicher Platz für Padding und Border
         BrowserInfo browser = BrowserInfo.getCurrent();
-        if (editable && (browser != null) && browser.needsExtraInputWidth()) {
+        if (editable && (browser != null) && browser.isIE()) {
             w += 25; // zusätzliche Breite, die der Browser im Eingabefeld benötigt
         }
         contentSize.setSize(w, h);

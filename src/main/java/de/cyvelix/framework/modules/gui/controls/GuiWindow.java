@@ -25,6 +25,7 @@ import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.gridbag.FlowConstraints;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.DesignerProperty;
 import de.cyvelix.framework.modules.gui.misc.js.FrameworkJsFileCollection;
@@ -491,7 +492,7 @@ public class GuiWindow extends AbstractGuiControl {
         FrameworkUtils.setWindowContent(ownerWindow, this);
         boolean hasAlternativeNavi = J2eeOutput.checkMobileView(false);
         BrowserInfo browserInfo = BrowserInfo.getInstance();
-        if ((browserInfo != null) && browserInfo.needsHiddenOverflow()) {
+        if ((browserInfo != null) && browserInfo.isMobileOs()) {
             rootDiv.setStyle("overflow", "hidden");
         }
 
@@ -605,7 +606,7 @@ public class GuiWindow extends AbstractGuiControl {
                                 FrameworkJsFileCollection.IE11_PROMISE_POLYFILL.getFileName())));
             }
         }
-        final boolean viewerNeeded = (browserInfo != null) ? browserInfo.isViewerSupported() : false;
+        final boolean viewerNeeded = (browserInfo != null) ? browserInfo.hasFeature("canvas") : false;
         if (viewerNeeded) {
             head.addChild(new Element2("script").setAttribute("type", "text/javascript").
                     setAttribute("src", FrameworkUtils.addVersionSuffix("WEB-RES/js/" + FrameworkJsFileCollection.VIEWER.getFileName())));
@@ -744,10 +745,10 @@ public class GuiWindow extends AbstractGuiControl {
         modalDiv.setAttribute("class", "banner").
                 setIntStyle("font-weight", 600).
                 setStyle("text-align", "center").
-                setStyle("font-size", ThemeManager.getInstance().getThemeSettings().getFontSize() + "px").
+                setStyle("font-size", UiDefaults.getInstance().getSize() + "px").
                 setStyle("height", ThemeManager.getCurrentTheme().getRenderer().getLineHeight() + "px").
                 setStyle("line-height", ThemeManager.getCurrentTheme().getRenderer().getLineHeight() + "px").
-                setStyle("padding", "0 " + ThemeManager.getInstance().getThemeSettings().getHorizontalPadding() + "px").
+                setStyle("padding", "0 " + ThemeManager.getCurrentTheme().getRenderer().getSpacing() + "px").
                 addChild(new LoadAnimation()).
                 addChild(new TextNode(translate2("!!Laden..."))).
                 addChild(new Span().setAttribute("id", "lostConnectionBannerTimer").setIntStyle("font-weight", 600).
@@ -1642,7 +1643,7 @@ public class GuiWindow extends AbstractGuiControl {
         // Write all child components in the DOM
         form.addChild(mainDiv);
 
-        appendTitleAndLayers(mainDiv, form, initScripts);
+        addEventHandlers(mainDiv, form, initScripts);
         // Copy component name and class information to html
         mainDiv.setCompName(getComponentName());
         if (isChildWindow()) {
@@ -1923,7 +1924,7 @@ public class GuiWindow extends AbstractGuiControl {
 
     private void refreshTitle() {
         String titleText = buildTitleText();
-        setSwingTitle(titleText);
+        setGeneratedName(titleText);
         if (swingComponent != null) {
             runOnEventDispatchThread(false, new Runnable() {
                 @Override

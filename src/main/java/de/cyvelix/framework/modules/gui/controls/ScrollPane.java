@@ -213,7 +213,7 @@ public class ScrollPane extends AbstractGuiControl {
                 addPropertyRaw("onresize", "dwHelperScrollPaneValueChanged('" + uniqueId + "');");
 
         root.setAttribute("scrollbarWidth", "" + getScrollbarWidth());
-        if (J2eeOutput.isMobileView() && AppContext.getInstance().isAutoHidingScrollbarsEnabled()) {
+        if (J2eeOutput.isMobileView() && (BrowserInfo.getInstance() != null) && BrowserInfo.getInstance().isTouchSupported()) {
             root.setStyle("-ms-overflow-style", "-ms-autohiding-scrollbar");
         }
         String uniqueIdEventScrollHandler = getEventHandlerId();
@@ -344,7 +344,7 @@ public class ScrollPane extends AbstractGuiControl {
             // scrollbar that appears then pushes it over. For example, in a view 300 high, content
             // 290 high that is too wide gives 306, while content 280 high gives 296, which fits,
             // so 280 is returned.
-            if (browserInfo.needsScrollbarCompensation()) {
+            if (!browserInfo.isTouchSupported()) {
                 // bei erwartetem Überlauf die Scrollbarbreite (16 Pixel) dazurechnen
                 if (viewSize != null) {
                     if (complete > viewSize.height) {
@@ -376,7 +376,7 @@ public class ScrollPane extends AbstractGuiControl {
             // This is the mirror of getContentHeight: a visible vertical scrollbar can push
             // content that fits in width over the edge. For example, a view 400 wide with content
             // 390 wide that is too tall gives 406.
-            if (browserInfo.needsScrollbarCompensation()) {
+            if (!browserInfo.isTouchSupported()) {
                 if (viewSize != null) {
                     if (complete > viewSize.width) {
                         return complete + 16;
@@ -408,7 +408,7 @@ public class ScrollPane extends AbstractGuiControl {
         BrowserInfo browserInfo = BrowserInfo.getInstance();
         // If no browser info is available, only the fixed-size check can apply, because both
         // browser-dependent branches need a non-null BrowserInfo.
-        if ((browserInfo != null) && (browserInfo.needsScrollbarCompensation()) && (!isTextLike)) {
+        if ((browserInfo != null) && (!browserInfo.isTouchSupported()) && (!isTextLike)) {
             return true;
         }
         // Sonderbehandlung iOS für Bäume

@@ -70,6 +70,14 @@ public class TextPanel extends ScrollPane {
         return label.isEditable();
     }
 
+    /**
+     * Wie das enthaltene Textfeld: nur ein editierbarer Text darf aktiviert dargestellt werden.
+     */
+    @Override
+    public boolean isAllowedEnabled() {
+        return label.isAllowedEnabled();
+    }
+
     public void setEditable(boolean b) {
         label.setEditable6(b);
     }

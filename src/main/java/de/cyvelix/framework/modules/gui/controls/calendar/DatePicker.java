@@ -16,6 +16,7 @@ import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.designcolors.NamedColor;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
@@ -459,7 +460,7 @@ public class DatePicker {
     private void styleDayLabel(GuiLabel label) {
         label.setMinimumWidth(AppContext.getInstance().getPhoneWidth());
         label.setMinimumHeight(AppContext.getInstance().getPhoneWidth());
-        label.setFontSize(AppContext.getInstance().getDefaultFontSize());
+        label.setFontSize(UiDefaults.getInstance().getSize());
         label.setHorizontalAlignment2(GuiLabel.HorizontalAlignment.CENTER);
     }
 

@@ -15,7 +15,7 @@ public interface ColumnPanel {
      * the current setting of useWrappingColumnPanel.
      */
     static ColumnPanel create(GuiPanel container) {
-        if (AppContext.getInstance().useWrappingColumnPanel()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             return new WrappingColumnPanel(container);
         }
         return new RowColumnPanel(container);
@@ -27,7 +27,7 @@ public interface ColumnPanel {
      * wrapping flag was switched; callers can use it to rebuild the panel.
      */
     static boolean isMismatched(ColumnPanel panel) {
-        if (AppContext.getInstance().useWrappingColumnPanel()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             return !(panel instanceof WrappingColumnPanel);
         }
         return !(panel instanceof RowColumnPanel);

@@ -35,6 +35,19 @@ public class DropDownButton extends GuiButton {
     }
 
     /**
+     * Konstruktor für einen Button mit fester Höhe, z.B. der Höhe der zugehörigen Auswahl
+     *
+     * @param icon         Icon des Buttons
+     * @param disabledIcon Icon des deaktivierten Buttons
+     * @param action       Listener, der bei einem Klick aufgerufen wird
+     * @param height       Höhe des Buttons in Pixel
+     */
+    public DropDownButton(ImageResource2 icon, ImageResource2 disabledIcon, DropDownListener action, int height) {
+        this(icon, disabledIcon, action);
+        setHeight(height);
+    }
+
+    /**
      * Setzt den Listener, der bei einem Klick aufgerufen wird; mit <code>null</code> bleibt ein Klick ohne Wirkung.
      *
      * @param action der Listener

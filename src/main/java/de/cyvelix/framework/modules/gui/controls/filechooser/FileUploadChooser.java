@@ -115,9 +115,9 @@ public class FileUploadChooser {
         this.maxTotalSize = maxTotalSize;
         createContentPanel(null);
         BrowserInfo browserInfo = BrowserInfo.getCurrent();
-        this.dropZoneEnabled = browserInfo != null && browserInfo.isDragAndDropSupported();
-        this.showSizeColumn = showSizeColumn && (browserInfo != null && browserInfo.isFileApiSupported());
-        this.showProgressColumn = showProgressColumn && (browserInfo != null && browserInfo.isFileApiSupported());
+        this.dropZoneEnabled = browserInfo != null && browserInfo.isModernBrowser2();
+        this.showSizeColumn = showSizeColumn && (browserInfo != null && browserInfo.isModernBrowser2());
+        this.showProgressColumn = showProgressColumn && (browserInfo != null && browserInfo.isModernBrowser2());
         this.modal = modal;
         initComponents();
     }
@@ -174,7 +174,7 @@ public class FileUploadChooser {
                             if (viewableNames.contains(selectedFile.getExtension())) {
                                 try {
                                     CachedResource cachedResource = CachedResource.fromFile(selectedFile, FileMimeUtils.getMimeType(selectedFile.getName()));
-                                    HTMLUtils.openUrlInNewWindow(cachedResource.getUrl(), selectedFile.getName() + "_window", "GET");
+                                    HTMLUtils.openUrlWithMethod(cachedResource.getUrl(), selectedFile.getName() + "_window", "GET");
                                 } catch (IOException e) {
                                     Logger2.logException(LogCategory.DEFAULT, LogType.DEBUG, e);
                                 }

@@ -868,6 +868,16 @@ public class GuiFileChooserTextfield extends GuiPanel {
     }
 
     /**
+     * Setzt das Verzeichnis, in dem der Auswahldialog startet und gegen das reine Dateinamen aufgelöst werden.
+     *
+     * @param directory Startverzeichnis
+     */
+    public void setInitialDirectory(DWFile directory) {
+        this.parentDirectory = directory;
+        chooserDialog.setCurrentDirectory2(directory);
+    }
+
+    /**
      * Setzt eine oder mehrere Laufwerke/Basis-Pfade, welche der Benutzer anwählen kann
      *
      * @param rootFiles
@@ -1162,7 +1172,7 @@ public class GuiFileChooserTextfield extends GuiPanel {
                 sel.copyTo(currentFile, true);
             } else {
                 // in das Upload-Verzeichnis kopieren und übernehmen
-                DWFile target = DWFile.fromParent(ApplicationDirs.getUploadDirectory(), sel.getName());
+                DWFile target = DWFile.fromParent(ApplicationDirs.getBaseDirectoryStatic(), sel.getName());
                 sel.copyTo(target, true);
                 setFile(target);
             }

@@ -283,7 +283,7 @@ public abstract class AbstractDateTextField extends AbstractGuiControl {
                              "javax.swing.JFormattedTextField");
         BrowserInfo browserInfo = BrowserInfo.getCurrent();
         // Some browsers need the input wrapped in a span.
-        if ((browserInfo != null) && browserInfo.requiresSpanWrapper()) {
+        if ((browserInfo != null) && browserInfo.isIE()) {
             Span span = new Span(true);
             span.addChild(inputField);
             parent.addChild(span);
@@ -434,7 +434,7 @@ public abstract class AbstractDateTextField extends AbstractGuiControl {
     }
 
     protected void applyValidStyle() {
-        if (!AppContext.getInstance().usesBackgroundStyle()) {
+        if (AppContext.getInstance().isDesktopLayout()) {
             if (parent != null) {
                 parent.setBorderColor(DesignColor.dateTimeEditTextFieldBackgroundColor.resolveColor());
             }
@@ -444,7 +444,7 @@ public abstract class AbstractDateTextField extends AbstractGuiControl {
     }
 
     protected void applyInvalidStyle() {
-        if (!AppContext.getInstance().usesBackgroundStyle()) {
+        if (AppContext.getInstance().isDesktopLayout()) {
             if (parent != null) {
                 parent.setBorderColor2(DesignColor.editControlError);
             }

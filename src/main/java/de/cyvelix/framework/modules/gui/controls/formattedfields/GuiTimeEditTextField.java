@@ -19,6 +19,12 @@ public class GuiTimeEditTextField extends AbstractDateTextField {
     public static String TYPE = "edittimetextfield";
 
     /**
+     * Standardmuster einer Uhrzeit mit Sekunden im 24-Stunden-Format ("HH:mm:ss"), z.B. als Rückfall für die Anzeige
+     * von SQL-Zeiten.
+     */
+    public static final String DEFAULT_PATTERN = TimePattern.twentyFourHourPattern.replace("mm", "mm:ss");
+
+    /**
      * Ob die Sekunden angezeigt und eingegeben werden
      */
     private boolean showSeconds = false;

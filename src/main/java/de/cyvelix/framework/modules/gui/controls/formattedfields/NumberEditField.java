@@ -317,7 +317,7 @@ public class NumberEditField extends AbstractGuiControl {
         }
         BrowserInfo browserInfo = BrowserInfo.getCurrent();
         // Some browsers need the input wrapped in a span. Otherwise it is added directly.
-        if ((browserInfo != null) && browserInfo.requiresSpanWrapper()) {
+        if ((browserInfo != null) && browserInfo.isIE()) {
             Span internetSucksWorkaround = new Span(true);
             internetSucksWorkaround.addChild(fieldCreator);
             parentElement.addChild(internetSucksWorkaround);

@@ -224,7 +224,7 @@ public class SearchDateTextField extends AbstractGuiControl {
         renderHtmlAttributes(inputElement, null, pageScripts, addLicenseInfo, inlineCSS, true, addEventAttributes, hasFixedSize(), window,
                              "javax.swing.JFormattedTextField");
         BrowserInfo clientInfo = BrowserInfo.getCurrent();
-        if ((clientInfo != null) && clientInfo.isInputWrapperRequired()) {
+        if ((clientInfo != null) && clientInfo.isIE()) {
             rootElement.addChild(new Span(true).addChild(inputElement));
         } else {
             rootElement.addChild(inputElement);

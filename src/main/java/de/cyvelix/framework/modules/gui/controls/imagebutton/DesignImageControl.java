@@ -155,6 +155,18 @@ public class DesignImageControl extends GuiPanel {
         return false;
     }
 
+    /**
+     * Setzt das Bild des Controls für den aktivierten Zustand; null zeigt kein Bild.
+     *
+     * @param icon das neue Bild
+     */
+    public void setIcon(ImageResource2 icon) {
+        enabledImage = icon;
+        if (isEnabled() || (disabledImage == null)) {
+            iconImage.setImage(icon);
+        }
+    }
+
     @Override
     public boolean isComposite() {
         return true;

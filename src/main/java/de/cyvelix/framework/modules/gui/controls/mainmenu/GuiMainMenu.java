@@ -525,10 +525,10 @@ public class GuiMainMenu extends GuiPanel {
 
         //Bild als Hintergrund
         if (!StringUtil.allEmpty(backgroundImageName)) {
-            // The image is looked up in <design dir>/main_menu/<active variant alias>. The
+            // The image is looked up in <design dir>/main_menu/<alias of this menu config>. The
             // directory is created even when the file is missing, and a missing file leaves the
             // panel without a background.
-            DWFile imageFile = DWFile.get(ApplicationDirs.getDesignDirectory(Design.getActiveDesign().getName()), "main_menu").getChild(Design.getActiveDesign().getActiveVariant().getAlias());
+            DWFile imageFile = DWFile.get(ApplicationDirs.getDesignDirectory(Design.getActiveDesign().getName()), "main_menu").getChild(config.getAlias());
             imageFile.createDirectories();
             imageFile = imageFile.getChild(backgroundImageName);
             if (imageFile.exists()) {

@@ -49,7 +49,7 @@ public abstract class GuiMenu extends AbstractGuiControl {
         layout = new LayoutFlow();
         // With a fixed menu height the control is never shorter than 32 px. Otherwise only the
         // minimum height comes from the application context, so the control may grow beyond it.
-        if (AppContext.getInstance().useFixedMenuHeight()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             setHeightFloor(32);
         } else {
             setMinimumHeight(AppContext.getInstance().getMenuHeight());

@@ -58,7 +58,7 @@ public class MenuBinder {
                 selectionSource.beforeOpen();
                 // Visibility is only updated when the activating control is delivered with the
                 // event; otherwise the items keep their last state.
-                if (AppContext.getInstance().isActiveControlSupported()) {
+                if (event.hasAttribute("activeControl")) {
                     AbstractGuiControl clickedOn = (AbstractGuiControl) event.getAttribute("activeControl");
                     // Cell position is used as {row, column}, as onMove and onRemove read it.
                     int[] selection = table.getCellPosition(clickedOn);

@@ -233,6 +233,22 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
         }
     }
 
+    /**
+     * Liefert den Index der ersten Spalte, deren (übersetzte) Überschrift dem übergebenen Text entspricht.
+     *
+     * @param headerText Spaltenüberschrift (unübersetzt)
+     * @return Spaltenindex oder -1, wenn es keine solche Spalte gibt
+     */
+    public int getColumnIndex(String headerText) {
+        String translated = Translator.translate(headerText);
+        for (int c = 0; c < getCellCount(); c++) {
+            if (translated.equals(getCellText(c, false))) {
+                return c;
+            }
+        }
+        return -1;
+    }
+
     @Override
     public String getCellText(int columnIndex, boolean replaceNLwithSpace) {
         return Translator.translate(super.getCellText(columnIndex, replaceNLwithSpace));

@@ -81,7 +81,7 @@ public class TableRow implements TableRow2, Serializable {
         setLoader(loader);
         // Read once at construction; a later change of the context setting does not affect
         // existing rows.
-        hiddenBorders = AppContext.getInstance().hasHiddenBorders();
+        hiddenBorders = AppContext.getInstance().isNotDesktopLayout();
     }
 
     public void setLoader(Loader loader) {

@@ -51,6 +51,14 @@ public abstract class AbstractToolComponent extends GuiPanel {
         buildContent();
     }
 
+    /**
+     * Gibt an, ob die Komponente gedrückt ist; nur Buttons (siehe {@link ToolButton#isPressed()}) kennen diesen
+     * Zustand, alle anderen Tool-Komponenten sind nie gedrückt.
+     */
+    public boolean isPressed() {
+        return false;
+    }
+
     public String getAlias() {
         return alias;
     }

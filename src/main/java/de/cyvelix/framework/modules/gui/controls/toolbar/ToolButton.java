@@ -477,7 +477,7 @@ public class ToolButton extends AbstractToolComponent {
         hovered = isHovered;
         if (label != null) {
             label.setBackgroundColor(DesignColor.transparent.resolveColor());
-            label.invalidateStyle();
+            label.revalidate();
             label.repaint();
         }
         if (imagePanel != null) {

@@ -807,8 +807,8 @@ public class GuiTree extends AbstractGuiControl {
         markChanged();
         clearSelection();
         for (TreeNode node : rootNodes) {
-            node.nodeStates = null;
-            node.htmlCache = null;
+            node.tree = null;
+            node.swingTree = null;
         }
         rootNodes.clear();
         controlMap.clear();
@@ -869,7 +869,7 @@ public class GuiTree extends AbstractGuiControl {
         node.applyTranslation(translator);
         rootNodes.add(node);
         registerNode(node);
-        node.setAttached(true);
+        node.registerLabel(true);
         if (swingComponent != null) {
             runOnEventDispatchThread(false, new Runnable() {
                 public void run() {
@@ -1219,7 +1219,7 @@ public class GuiTree extends AbstractGuiControl {
                 // rows and index.
                 iterator.remove();
                 unregisterNode(rootNode);
-                rootNode.setDetached(true);
+                rootNode.unregisterLabel(true);
                 if (swingComponent != null) {
                     runOnEventDispatchThread(false, new Runnable() {
                         public void run() {

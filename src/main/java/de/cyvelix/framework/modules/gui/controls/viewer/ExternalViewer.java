@@ -69,7 +69,7 @@ public class ExternalViewer extends GuiViewerBase {
             this.file = file;
             // The search text is applied only for desktop applications or remote content. The
             // document is shown even when the search text is skipped.
-            if (AbstractApplication.isDesktopApplication() || remote) {
+            if (AbstractApplication.isLocalApp() || remote) {
                 prepareUrl(searchText);
             }
             // Dokument automatisch anzeigen
@@ -246,7 +246,7 @@ public class ExternalViewer extends GuiViewerBase {
 
     @Override
     public boolean isExternalViewEnabled() {
-        return BrowserInfo.getInstance().isExternalViewSupported();
+        return BrowserInfo.getInstance().isDesktopLike();
     }
 
     /**

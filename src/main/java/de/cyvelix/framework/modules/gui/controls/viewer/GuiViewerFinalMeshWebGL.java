@@ -5,7 +5,8 @@ import de.cyvelix.framework.modules.config.license.LicenseManager;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.misc.Bounds;
-import de.cyvelix.framework.modules.gui.controls.swing.webgl.SwingWebGLCanvas;
+import de.cyvelix.framework.modules.gui.controls.swing.info.SwingVersionInfo;
+import de.cyvelix.framework.modules.gui.controls.swing.panel.BasePanel;
 import de.cyvelix.framework.modules.gui.controls.viewer.settings.AnimationStep;
 import de.cyvelix.framework.modules.gui.controls.viewer.settings.ViewerSettings;
 import de.cyvelix.framework.modules.gui.controls.viewer.settings.ImageCommonSettings;
@@ -275,7 +276,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
                     if (!swingImageRefreshed) {
                         // first load: refresh the swing canvas component
                         swingImageRefreshed = true;
-                        ((SwingWebGLCanvas)swingComponent).refresh();
+                        ((BasePanel)swingComponent).refresh();
                     } else {
                         // remove the overlay
                         executeScript("if($('" + uniqueId + "_swingoverlay')) {" +
@@ -814,7 +815,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
             }
         } else if (SwingOutputHandler.isSwingActive()) {
             // check the version of the swing library
-            String version = SwingWebGLCanvas.getVersion();
+            String version = SwingVersionInfo.getVersion();
             // The Swing canvas needs library version 9.0 or newer. Any other output type counts as
             // supported.
             isWebGlSupported = (StringUtil.compareVersions(version, "9.0") >= 0);
@@ -2040,7 +2041,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
                 .setAttribute("background-pressed", colorPressed)
                 .setAttribute("background-hover", colorHover)
                 .setAttribute("image-default", imageDefault.getUrl())
-                .setShortId(StringUtil.substringAfterChar(id, '_'))
+                .setCompName(StringUtil.substringAfterChar(id, '_'))
                 .setStyle("background-color", colorDefault)
                 .setStyle("left", x + "px").setStyle("top", y + "px")
                 .addPropertyRaw("onclick", onclickCallback + "; return false;")

@@ -542,7 +542,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
         if (browserInfo.isTablet() && browserInfo.getOs().equals("ios")) {
             return true;
         } else {
-            if (browserInfo.isMobile() && !browserInfo.isTouchEmulated()) {
+            if (browserInfo.isMobile() && browserInfo.isTouchSupported()) {
                 return true;
             }
         }
@@ -1166,7 +1166,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
             // with hotspot 15 13.
             int hotspotForTouch = (browserInfo != null
                                            && !browserInfo.isDesktopLike()
-                                           && !browserInfo.isHybrid()) ? 0 : 1;
+                                           && !(browserInfo.isTouchSupported() && browserInfo.isDesktopLike())) ? 0 : 1;
 
             String openCursorUrl = "url('"
                     + (hotspotForTouch != 0 ? (openCursorMobile.getUrl() + "')")
@@ -1837,7 +1837,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
         if (findOwnerWindow() != null) {
             findOwnerWindow().setCursor(DWCursor.Wait);
         }
-        ImageConverterSettings.save(image);
+        ImageConverterSettings.copyToClipboard(image);
         if (findOwnerWindow() != null) {
             findOwnerWindow().setCursor(DWCursor.Default);
         }

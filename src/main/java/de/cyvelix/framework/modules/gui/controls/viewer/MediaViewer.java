@@ -112,7 +112,7 @@ public class MediaViewer extends GuiViewerBase {
    */
   protected Element2 createContent() {
     String content;
-    if (BrowserInfo.getInstance().supportsTag("video")) {
+    if (BrowserInfo.getInstance().hasFeature("video")) {
       content = buildHtml(videoTemplate);
     } else {
       content = buildHtml(objectTemplate);
@@ -231,6 +231,6 @@ public class MediaViewer extends GuiViewerBase {
 
   @Override
   public boolean isAvailable() {
-    return BrowserInfo.getInstance().supportsMedia();
+    return BrowserInfo.getInstance().hasFeature("video");
   }
 }

@@ -141,7 +141,7 @@ public class NativeSvgImageViewer extends GuiViewerImage {
             Logger2.log(LogCategory.SVG, LogType.DEBUG, "SVG loaded (name='" + displayName + "')");
             svgImage = createFrameworkImage(svg, displayName);
             if (svgImage != null) {
-                initHotspots(svgImage.getUrl(), searchText);
+                setUrl(svgImage.getUrl(), searchText);
             }
             // Preview size is computed from svgSize, which transformSvg filled in just before.
             fitScale(ViewerUtils.thumbnailWidth(), ViewerUtils.thumbnailHeight());

@@ -61,9 +61,9 @@ public class TermsOfUsePanel extends GuiPanel {
         // selects the links map entry below.
         String text = loadText(language);
         linksPanel = new TermsOfServiceTextPanel(termsOfUse.getLinksByLang().get(lang), text, false, DesignColor.black, DesignColor.red, termsOfUse.getLinkDisplayStyle());
-        setBorder(ThemeManager.getCurrentTheme().getPanelStyle().getBorderWidth(), DesignColor.panelTitleBorder.resolveColor());
-        setPadding(ThemeManager.getCurrentTheme().getPanelStyle().getPadding());
-        this.gap = ThemeManager.getCurrentTheme().getPanelStyle().getGap();
+        setBorder(ThemeManager.getCurrentTheme().getRenderer().getBorderWidth(), DesignColor.panelTitleBorder.resolveColor());
+        setPadding(ThemeManager.getCurrentTheme().getRenderer().getLargePadding());
+        this.gap = ThemeManager.getCurrentTheme().getRenderer().getSpacing();
         // gap is read from the theme before this call, because the cookie row uses it in its grid
         // specs.
         layoutCookieRow();

@@ -212,7 +212,7 @@ public class HistoryManager implements StateChangeListener {
       if (currentWindow == null) {
         return false;
       }
-      return currentWindow.isHistoryNavigationAllowed();
+      return currentWindow == session.getCurrentWindow();
     }
     return false;
   }

@@ -316,7 +316,7 @@ public class GuiViewerPdfImageToolbar {
             currentPageEntry.setMinimumWidth(50);
             currentPageEntry.setMinimumHeight(10);
             currentPageEntry.setBackgroundColor(new NamedColor("clTransparent"));
-            currentPageEntry.setEntryType(GuiToolCurrentEntry.CurrentEntryType.TEXTFIELD);
+            currentPageEntry.setCurrentEntryType(GuiToolCurrentEntry.CurrentEntryType.TEXTFIELD);
             GridBagConstraintsData currentPageEntryConstraints = new GridBagConstraintsData(2, 0, 1, 1, 0.0, 100.0, "w",
                                                                                             "v", 2, 2, 2, 2);
             currentPageEntry.setConstraints(currentPageEntryConstraints);

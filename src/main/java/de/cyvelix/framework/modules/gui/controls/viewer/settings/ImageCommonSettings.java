@@ -94,6 +94,13 @@ public class ImageCommonSettings {
     private boolean keyboardEnabled;
     private String comment;
     private boolean printEnabled;
+    private boolean displayComments;
+    private boolean selectComplete;
+    private boolean allowHiding;
+    private boolean hideAllToolbars;
+    private boolean backgroundColorActive;
+    private boolean coordinateSystemTypeCG;
+    private boolean brighterLighting;
 
     public ImageCommonSettings() {
         initDefaults();
@@ -131,6 +138,13 @@ public class ImageCommonSettings {
         keyboardEnabled = false;
         comment = "";
         printEnabled = false;
+        displayComments = false;
+        selectComplete = false;
+        allowHiding = false;
+        hideAllToolbars = false;
+        backgroundColorActive = false;
+        coordinateSystemTypeCG = false;
+        brighterLighting = false;
     }
 
     public void clear() {
@@ -329,5 +343,80 @@ public class ImageCommonSettings {
         this.printEnabled = printEnabled;
     }
 
+    /**
+     * @return Kommentare anzeigen (aus der Viewer-Konfiguration)
+     */
+    public boolean isDisplayComments() {
+        return displayComments;
+    }
 
+    public void setDisplayComments(boolean displayComments) {
+        this.displayComments = displayComments;
+    }
+
+    /**
+     * @return Auswahl vollständiger Baugruppen (aus der Viewer-Konfiguration)
+     */
+    public boolean isSelectComplete() {
+        return selectComplete;
+    }
+
+    public void setSelectComplete(boolean selectComplete) {
+        this.selectComplete = selectComplete;
+    }
+
+    /**
+     * @return Ausblenden von Teilen erlaubt (aus der Viewer-Konfiguration)
+     */
+    public boolean isAllowHiding() {
+        return allowHiding;
+    }
+
+    public void setAllowHiding(boolean allowHiding) {
+        this.allowHiding = allowHiding;
+    }
+
+    /**
+     * @return alle Toolbars ausblenden (aus der Viewer-Konfiguration)
+     */
+    public boolean isHideAllToolbars() {
+        return hideAllToolbars;
+    }
+
+    public void setHideAllToolbars(boolean hideAllToolbars) {
+        this.hideAllToolbars = hideAllToolbars;
+    }
+
+    /**
+     * @return konfigurierte Hintergrundfarbe aktiv (aus der Viewer-Konfiguration)
+     */
+    public boolean isBackgroundColorActive() {
+        return backgroundColorActive;
+    }
+
+    public void setBackgroundColorActive(boolean backgroundColorActive) {
+        this.backgroundColorActive = backgroundColorActive;
+    }
+
+    /**
+     * @return Koordinatensystem vom Typ CG (aus der Viewer-Konfiguration)
+     */
+    public boolean isCoordinateSystemTypeCG() {
+        return coordinateSystemTypeCG;
+    }
+
+    public void setCoordinateSystemTypeCG(boolean coordinateSystemTypeCG) {
+        this.coordinateSystemTypeCG = coordinateSystemTypeCG;
+    }
+
+    /**
+     * @return hellere Beleuchtung (aus der Viewer-Konfiguration)
+     */
+    public boolean isBrighterLighting() {
+        return brighterLighting;
+    }
+
+    public void setBrighterLighting(boolean brighterLighting) {
+        this.brighterLighting = brighterLighting;
+    }
 }
