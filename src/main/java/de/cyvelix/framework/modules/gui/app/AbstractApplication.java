@@ -70,7 +70,7 @@ import de.cyvelix.framework.modules.gui.app.verification.JarUnsignedFilesError;
 import de.cyvelix.framework.modules.gui.app.verification.JarVerifyError;
 import de.cyvelix.framework.modules.gui.app.verification.VerifyError;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
-import de.cyvelix.framework.modules.gui.controls.config.web.WebControlConfig;
+import de.cyvelix.framework.modules.gui.controls.termsofuse.TermsOfUsePanel;
 import de.cyvelix.framework.modules.gui.controls.viewer.ImageDisplayMode;
 import de.cyvelix.framework.modules.gui.controls.viewer.RedirectListener;
 import de.cyvelix.framework.modules.gui.design.Design;
@@ -96,7 +96,7 @@ import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.BaseWebApi;
 import de.cyvelix.framework.modules.gui.misc.endpoint.webapi.EndpointRegistry;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionTask;
-import de.cyvelix.framework.modules.gui.misc.executor.TaskExecutor;
+import de.cyvelix.framework.modules.gui.misc.cronjob.CronjobScheduler;
 import de.cyvelix.framework.modules.gui.misc.http.HttpConstants;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpResponse;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpServerManager;
@@ -199,6 +199,12 @@ public abstract class AbstractApplication implements Serializable {
     public static CipherWrapper autoKey = CipherWrapper.create("Auto", getCipherValue('a'), getCipherValue('k'), getCipherValue('i'));
 
     public static boolean endpointsForced;
+
+    /**
+     * Arbeiten, die sonst in einem eigenen Thread der Session laufen (z.B. das Erzeugen einer Download-Datei), im
+     * aufrufenden Thread ausführen; wie {@link #endpointsForced} nur von außen gesetzt (z.B. für Tests).
+     */
+    public static boolean runSynchronously;
 
     private static boolean offlineAppStarted = false;
 
@@ -373,8 +379,8 @@ public abstract class AbstractApplication implements Serializable {
             }
 
             ObjectRegistry objectRegistry = ObjectRegistry.getInstance();
-            DataBindingConfig.getInstance().init();
-            RestBasketUpdater.getInstance().update(getConfiguration(), objectRegistry);
+            DataBindingConfig.getInstance().load();
+            RestBasketUpdater.getInstance().updateBasket(getConfiguration(), objectRegistry);
         }
     }
 
@@ -591,7 +597,7 @@ public abstract class AbstractApplication implements Serializable {
             Logger2.log(APPLICATION_START, INFO, "Build Info: 64 Bit");
         }
         if (isJ2EE()) {
-            Logger2.log(APPLICATION_START, INFO, "Server Info: '" + ServerInfo.getInstance().getServerDescription()
+            Logger2.log(APPLICATION_START, INFO, "Server Info: '" + ServerInfo.getInstance().getServerInfo()
                          + "'");
         }
         StringBuilder sb = new StringBuilder();
@@ -793,7 +799,7 @@ public abstract class AbstractApplication implements Serializable {
                     // A missing X-Frame-Options setting is filled in differently: existing
                     // configurations keep the legacy default, and new ones get the current
                     // default.
-                    configuration.setString(xFrameOptionSetting, isConfigFileValid ? HttpConstants.XFrameOptions.getLegacyDefault().getName() : HttpConstants.XFrameOptions.getDefault().getName());
+                    configuration.setString(xFrameOptionSetting, isConfigFileValid ? HttpConstants.XFrameOptions.getAllow().getName() : HttpConstants.XFrameOptions.getDefault().getName());
                 }
 
                 if (configuration.hasKey("dwsettings/secureStarts")) {
@@ -1182,7 +1188,7 @@ public abstract class AbstractApplication implements Serializable {
         if (browserInfo == null) {
             return ActiveSessionCheckCallback.SessionCheckMode.NONE;
         }
-        if (!browserInfo.supportsActiveSessionCheck()) {
+        if (!browserInfo.isModernBrowser()) {
             return ActiveSessionCheckCallback.SessionCheckMode.NONE;
         }
         ActiveSessionCheckCallback.SessionCheckMode mode = ActiveSessionCheckCallback.SessionCheckMode.NONE;
@@ -1316,7 +1322,7 @@ public abstract class AbstractApplication implements Serializable {
         }
         HttpServerManager.getInstance().destroy();
         fireEvent(new ControlEvent("disposeEvent"));
-        TaskExecutor.getInstance().shutdown();
+        CronjobScheduler.getInstance().shutdown();
         ResourceCache.getInstance().destroy();
         JavascriptCache.clearCache();
         ProcessStreamPumper.shutdown();
@@ -1421,7 +1427,7 @@ public abstract class AbstractApplication implements Serializable {
 
         final ConfigBase trackerConfig = UserAdminTracker.getTracker().getConfig();
         final String trackerConfigPath = UserAdminTracker.getTracker().getPath();
-        final boolean useGlobalTrackerId = TrackingConfig.isGlobalTrackerIdEnabled(trackerConfig, trackerConfigPath);
+        final boolean useGlobalTrackerId = TrackingConfig.isActive(trackerConfig, trackerConfigPath);
         final boolean anonymizeGlobalTrackerId = TrackingConfig.isAnonymousTrackingActive(trackerConfig, trackerConfigPath);
         // A copy of the parameters is made, so anonymizing the userId changes only the tracking
         // data, not the session's switches.
@@ -1433,7 +1439,7 @@ public abstract class AbstractApplication implements Serializable {
             }
         }
         Object trackingData;
-        if (!TrackingState.getInstance().usesParameterMap()) {
+        if (TrackingState.getInstance().isLegacyMode()) {
             // Depending on the tracking state, the data is sent either as a one-element list or as
             // the map itself.
             trackingData = Collections.singletonList(tempData);
@@ -1605,7 +1611,7 @@ public abstract class AbstractApplication implements Serializable {
                 PluginRegistry.onSessionStarted(session);
 
                 if (isJ2EE()) {
-                    WebControlConfig.init(configuration);
+                    TermsOfUsePanel.showStartBanner(configuration);
                     applyAjaxSettings(session);
                 }
             }
@@ -2672,7 +2678,7 @@ public abstract class AbstractApplication implements Serializable {
      * @return
      */
     public static boolean hasDatabaseMigration(File startedJar) {
-        return DBMySQLDatabase.hasDatabaseMigration(startedJar) || DBOracleDatabase.hasDatabaseMigration(startedJar);
+        return DBMySQLDatabase.isMariaDbDriverFile(startedJar) || DBOracleDatabase.isOracleDriverJar(startedJar);
     }
 
     public boolean useDefaultBehavior() {

@@ -577,6 +577,14 @@ public class LayoutBorder extends Layout {
     setVGap(vgap);
   }
 
+  /**
+   * Sets the horizontal and the vertical gap to the same value.
+   */
+  public void setGap(int gap) {
+    setHGap(gap);
+    setVGap(gap);
+  }
+
   public int getVGap() {
     return vgap;
   }

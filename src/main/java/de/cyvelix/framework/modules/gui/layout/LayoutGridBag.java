@@ -1381,7 +1381,7 @@ public class LayoutGridBag extends Layout {
 
             BrowserInfo browserInfo = BrowserInfo.getInstance();
             if (browserInfo != null) {
-                if (browserInfo.isFullWidthSupported() && ownControl.getMaximumWidth() > 0) {
+                if (browserInfo.isModernBrowser2() && ownControl.getMaximumWidth() > 0) {
                     child.setStyle("width", "100%");
                 }
             }

@@ -1229,9 +1229,10 @@ public class Session2 implements Serializable {
     }
 
     /**
-     * Bereitet den Abbau der Session vor: sie gilt ab jetzt nicht mehr als bereit.
+     * Bereitet den Abbau der Session vor: sie gilt ab jetzt nicht mehr als bereit. Auch beim Stoppen der Anwendung
+     * aufgerufen, damit Anfragen bis zum Abbau nur noch das Hauptfenster erhalten.
      */
-    void prepareDisposal() {
+    public void prepareDisposal() {
         ready = false;
         closing = true;
     }

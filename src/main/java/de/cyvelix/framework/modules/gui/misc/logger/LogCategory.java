@@ -55,7 +55,7 @@ public class LogCategory {
     public static final LogCategory IMAGE_WEBGL = registerGlobal(new LogCategory("IMAGE_WEBGL", true, true));
 
     /**
-     * Enabled by default but not written to the log file.
+     * Offered in the logging settings of the desktop (local) application only.
      */
     public static final LogCategory INTER_PROCESS_COMMUNICATION = registerGlobal(new LogCategory("INTER_PROCESS_COMMUNICATION", true, false));
 
@@ -389,11 +389,15 @@ public class LogCategory {
      */
     private String prefix = "";
     private String name;
-    private boolean enabledByDefault;
-    private boolean logsToFile;
+    /**
+     * Whether the logging settings offer this channel in desktop mode (local application) and in mobile mode
+     * (web application).
+     */
+    private boolean visibleInDesktopMode;
+    private boolean visibleInMobileMode;
     private boolean performanceCritical;
     /**
-     * Starts false; enabledByDefault is not applied to it here.
+     * Starts false; the visibility flags do not switch a channel on.
      */
     private boolean active;
     private String description;
@@ -402,18 +406,18 @@ public class LogCategory {
      */
     private boolean forceActive;
 
-    public LogCategory(String name, boolean enabledByDefault, boolean logsToFile, boolean performanceCritical, String description) {
+    public LogCategory(String name, boolean visibleInDesktopMode, boolean visibleInMobileMode, boolean performanceCritical, String description) {
         // The base name is stored upper case so lookups can ignore case.
         this.name = name.toUpperCase();
-        this.enabledByDefault = enabledByDefault;
-        this.logsToFile = logsToFile;
+        this.visibleInDesktopMode = visibleInDesktopMode;
+        this.visibleInMobileMode = visibleInMobileMode;
         this.performanceCritical = performanceCritical;
         this.description = description;
     }
 
-    public LogCategory(String name, boolean enabledByDefault, boolean logsToFile) {
+    public LogCategory(String name, boolean visibleInDesktopMode, boolean visibleInMobileMode) {
         // Short form: not performance critical, with an empty description.
-        this(name, enabledByDefault, logsToFile, false, "");
+        this(name, visibleInDesktopMode, visibleInMobileMode, false, "");
     }
 
     public String getName() {
@@ -424,12 +428,12 @@ public class LogCategory {
         return name;
     }
 
-    public boolean isEnabledByDefault() {
-        return enabledByDefault;
+    public boolean isVisibleInDesktopMode() {
+        return visibleInDesktopMode;
     }
 
-    public boolean isLogsToFile() {
-        return logsToFile;
+    public boolean isVisibleInMobileMode() {
+        return visibleInMobileMode;
     }
 
     public boolean isPerformanceCritical() {

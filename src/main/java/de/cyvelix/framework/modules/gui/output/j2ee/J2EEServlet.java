@@ -481,11 +481,11 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
             else {
                 Thread thread = Thread.currentThread();
                 for (Session2 session : SessionManager.getInstance().getSessionsById().values()) {
-                    // prepareShutdown runs with this thread registered for the session. The
+                    // prepareDisposal runs with this thread registered for the session. The
                     // finally block guarantees deregistration even when the session throws.
                     SessionManager.getInstance().registerThread(session, thread);
                     try {
-                        session.prepareShutdown();
+                        session.prepareDisposal();
                     }
                     finally {
                         SessionManager.getInstance().deregisterThread(session, thread);
@@ -2156,7 +2156,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                                     }
                                     html = (Element2)outputHandler.createHtmlOutput(appendWindow, true, true);
                                     if (isDialog) {
-                                        session.setDialogWindow(null);
+                                        session.unregisterWindow(null);
                                     }
                                 }
                                 finally {
@@ -2235,7 +2235,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
         String out1 = result.toString();
         new LogSizeTimer(LogCategory.OUTPUT_SIZE, LogType.DEBUG).describe("HTML servlet output size (before gzip)").logSize(out1.length());
         if (session != null) {
-            session.onOutputWritten();
+            session.touchLastActivity();
         }
         out.write(out1);
         out.flush();
@@ -2415,7 +2415,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
         if (Thread.currentThread().isInterrupted()) {
             return;
         }
-        EventHelper.prepareRedirect(session, windowId);
+        EventHelper.reject(session, windowId);
 
         String requestId = (String)session.getAttribute("session_j2ee_requestid");
 

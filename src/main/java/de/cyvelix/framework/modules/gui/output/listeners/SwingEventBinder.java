@@ -1254,7 +1254,7 @@ public class SwingEventBinder {
             @Override
             public void insertUpdate(DocumentEvent documentEvent) {
                 // Insert-Events nur feuern, wenn das Control es erlaubt.
-                boolean insertEventEnabled = guiControl.isInsertEventEnabled();
+                boolean insertEventEnabled = guiControl.isEventsActive();
                 if (insertEventEnabled) {
                     runSafely(new Runnable() {
                         @Override

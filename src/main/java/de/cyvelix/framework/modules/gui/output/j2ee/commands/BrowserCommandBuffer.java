@@ -123,8 +123,10 @@ public class BrowserCommandBuffer implements Serializable {
                     // buffer's lock.
                     activeBrowserCommandBuffer.pendingWindowIds.add(window.getWindowId());
                 } else {
-                    // With no active buffer the id is kept on the session.
-                    EventHelper.addPendingWindowId(session, window.getWindowId());
+                    // With no active buffer there is no response to report the window in, so
+                    // its static connection is signalled at once (as the AJAX response does for
+                    // the pending window ids).
+                    EventHelper.confirm(session, window.getWindowId());
                 }
             }
         }

@@ -758,6 +758,15 @@ public class BrowserInfo {
         return sb.toString();
     }
 
+    /**
+     * Address of the web application as the browser reached it: {@link #getBaseUrl()} followed by
+     * {@link #getContextPath()}, without a trailing slash (e.g. "https://host:8443/viewer"). Empty
+     * when the browser sent no location and the application runs in the root context.
+     */
+    public String getApplicationUrl() {
+        return getBaseUrl() + getContextPath();
+    }
+
 
     public boolean isGetAllowed() {
         return getAllowed;

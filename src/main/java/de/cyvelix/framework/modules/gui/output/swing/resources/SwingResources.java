@@ -4,7 +4,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.menu.ContextMenu;
 import de.cyvelix.framework.modules.gui.controls.menu.GuiMenu;
 import de.cyvelix.framework.modules.gui.controls.menu.MenuItem;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.AbstractImageViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerFinalMeshWebGL;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerImage;
 import de.cyvelix.framework.modules.gui.design.Design;
@@ -39,7 +39,7 @@ public class SwingResources {
             // Default styles go in first, followed by the styles each control contributes; the
             // scripts collected with them are not used here.
             DefaultCssStyles.addDefaultStyles(cssCreator);
-            GuiViewer.getCssAndJavascript(cssCreator, javascriptCreator);
+            AbstractImageViewer.getCssAndJavascript(cssCreator, javascriptCreator);
             GuiViewerFinalMeshWebGL.getCssAndJavascript(cssCreator, javascriptCreator);
             GuiViewerImage.getCssAndJavascript(cssCreator, javascriptCreator);
             GuiLabel.getCssAndJavascript(cssCreator, javascriptCreator);
