@@ -22,6 +22,7 @@ import de.cyvelix.apps.etk.base.forms.common.EditFieldContext;
 import de.cyvelix.apps.etk.base.forms.common.EditFlags;
 import de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.export.OrderExportParams;
 import de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.export.OrderExportType;
+import de.cyvelix.apps.etk.base.mechanic.assemblytree.AssemblyTreeForm3;
 import de.cyvelix.apps.etk.base.mechanic.drawing.view.AssemblyImageForm;
 import de.cyvelix.apps.etk.base.mechanic.drawing.view.DrawingProperties;
 import de.cyvelix.apps.etk.base.mechanic.listview.forms.AssemblyColumnFactory;
@@ -50,6 +51,7 @@ import de.cyvelix.apps.etk.base.project.common.EtkDataObjectArray;
 import de.cyvelix.apps.etk.base.project.common.EtkDataTextEntry;
 import de.cyvelix.apps.etk.base.project.common.NoteEntry;
 import de.cyvelix.apps.etk.base.project.docu.ChapterKey;
+import de.cyvelix.apps.etk.base.project.docu.DocuChapterIcon;
 import de.cyvelix.apps.etk.base.project.docu.DocuDataModel;
 import de.cyvelix.apps.etk.base.project.docu.EtkDataChapterEntry;
 import de.cyvelix.apps.etk.base.project.edocu.dataobjects.EtkDataEConnection;
@@ -135,6 +137,7 @@ import de.cyvelix.apps.etk.plugins.interfaces.AddressFormHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.AssemblyColumnFilter;
 import de.cyvelix.apps.etk.plugins.interfaces.AssemblyFormContext;
 import de.cyvelix.apps.etk.plugins.interfaces.AssemblyRecordHandler;
+import de.cyvelix.apps.etk.plugins.interfaces.AssemblyTreeMenuExtension;
 import de.cyvelix.apps.etk.plugins.interfaces.AttributeMapProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.BasketEventProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.BasketItemNamer;
@@ -151,12 +154,15 @@ import de.cyvelix.apps.etk.plugins.interfaces.ControlListSource;
 import de.cyvelix.apps.etk.plugins.interfaces.ControlStateSetter;
 import de.cyvelix.apps.etk.plugins.interfaces.DataChangeHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.DataEditHandler;
+import de.cyvelix.apps.etk.plugins.interfaces.DatabaseConversionCheck;
 import de.cyvelix.apps.etk.plugins.interfaces.DeployToolFormProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.DescriptionProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.DisplayTextResolver;
+import de.cyvelix.apps.etk.plugins.interfaces.DocuChapterIconProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.DocuChapterProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.DocuChecker;
 import de.cyvelix.apps.etk.plugins.interfaces.DocuSearchProvider;
+import de.cyvelix.apps.etk.plugins.interfaces.DocumentViewRestriction;
 import de.cyvelix.apps.etk.plugins.interfaces.ElementEditor;
 import de.cyvelix.apps.etk.plugins.interfaces.EnabledChecker;
 import de.cyvelix.apps.etk.plugins.interfaces.EnabledFlag;
@@ -171,6 +177,7 @@ import de.cyvelix.apps.etk.plugins.interfaces.FileProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.FilterControlVisitor;
 import de.cyvelix.apps.etk.plugins.interfaces.FilterEvaluator;
 import de.cyvelix.apps.etk.plugins.interfaces.FilterHolder;
+import de.cyvelix.apps.etk.plugins.interfaces.FilterSeparatorProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.FlagHolder;
 import de.cyvelix.apps.etk.plugins.interfaces.FlagProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.FormEventHandler;
@@ -212,8 +219,10 @@ import de.cyvelix.apps.etk.plugins.interfaces.PartListEntryFilter;
 import de.cyvelix.apps.etk.plugins.interfaces.PartListEntryLabelProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.PartListFormHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.PartListTextFormatter;
+import de.cyvelix.apps.etk.plugins.interfaces.PluginSettingProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.PrintCapabilities;
 import de.cyvelix.apps.etk.plugins.interfaces.PrintHelper;
+import de.cyvelix.apps.etk.plugins.interfaces.PriceAddressProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.PrintRightsInterface;
 import de.cyvelix.apps.etk.plugins.interfaces.ProjectEventHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.ProjectEventListener;
@@ -221,6 +230,7 @@ import de.cyvelix.apps.etk.plugins.interfaces.RefreshListener;
 import de.cyvelix.apps.etk.plugins.interfaces.RelatedInfoDialogHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.RelatedInfoFilter;
 import de.cyvelix.apps.etk.plugins.interfaces.RelatedInfoHandler;
+import de.cyvelix.apps.etk.plugins.interfaces.RelatedInfoModelListener;
 import de.cyvelix.apps.etk.plugins.interfaces.RelatedInfoProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.SchematicDataProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.SearchBaseFormProvider;
@@ -232,6 +242,7 @@ import de.cyvelix.apps.etk.plugins.interfaces.SearchTableModelSource;
 import de.cyvelix.apps.etk.plugins.interfaces.SearchValueFilter;
 import de.cyvelix.apps.etk.plugins.interfaces.SessionStartListener;
 import de.cyvelix.apps.etk.plugins.interfaces.ShowStartWindowInterface;
+import de.cyvelix.apps.etk.plugins.interfaces.StartDialogHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.StartPageOpener;
 import de.cyvelix.apps.etk.plugins.interfaces.StartScreenHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.StateFlag;
@@ -246,6 +257,7 @@ import de.cyvelix.apps.etk.plugins.interfaces.TableMapper;
 import de.cyvelix.apps.etk.plugins.interfaces.TableModelCustomizer;
 import de.cyvelix.apps.etk.plugins.interfaces.TextProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.TextResolver;
+import de.cyvelix.apps.etk.plugins.interfaces.UpdateConsolidationHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.UpdateDatabaseTableManuallyInterface;
 import de.cyvelix.apps.etk.plugins.interfaces.UpdateResolver;
 import de.cyvelix.apps.etk.plugins.interfaces.UserSettingsListener;
@@ -2687,6 +2699,7 @@ public class EtkPluginApi extends PluginRegistry {
         // The result reports access as allowed, with readOnly false and code 0.
         AccessResult result = new AccessResult();
         result.allowed = true;
+        result.checkLinks = true;
         NotImplementedLog.logNotImplemented("JAVA_VIEWER-1362: EtkPluginApi");
         return result;
     }
@@ -3311,6 +3324,155 @@ public class EtkPluginApi extends PluginRegistry {
         return extensions;
     }
 
+    /**
+     * Decodes a plugin the document contents itself (an active {@link EncodingHandler})?
+     */
+    public static boolean isPluginDecodingActive() {
+        return !PluginRegistry2.getInstance().getActivePluginsOfType(EncodingHandler.class).isEmpty();
+    }
+
+    /**
+     * One plugin restricting the document to viewing is enough.
+     */
+    public static boolean isViewOnlyDocument(String documentNumber) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(DocumentViewRestriction.class)) {
+            if (((DocumentViewRestriction) plugin).isViewOnly(documentNumber)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Separator values of all plugins for the filter values, in plugin order; empty without a plugin.
+     */
+    public static List<String> getExtraColumns() {
+        List<String> result = new ArrayList<>();
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(FilterSeparatorProvider.class)) {
+            List<String> values = ((FilterSeparatorProvider) plugin).getSeparatorValues();
+            if (values != null) {
+                result.addAll(values);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * @return the country code of the address prices are determined for, from the first plugin that gives one;
+     * {@code null} without one
+     */
+    public static String getAddressCountry() {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PriceAddressProvider.class)) {
+            String country = ((PriceAddressProvider) plugin).getAddressCountry();
+            if (StrUtils.isValid(country)) {
+                return country;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the currency of the address prices are determined for, from the first plugin that gives one;
+     * {@code null} without one
+     */
+    public static String getAddressRegion() {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PriceAddressProvider.class)) {
+            String currency = ((PriceAddressProvider) plugin).getAddressCurrency();
+            if (StrUtils.isValid(currency)) {
+                return currency;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One plugin showing the start dialogs itself is enough.
+     */
+    public static boolean isShowModalDialogOnStartHandled() {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(StartDialogHandler.class)) {
+            if (((StartDialogHandler) plugin).isStartDialogHandled()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * One plugin refusing blocks the conversion; without a plugin it is allowed.
+     */
+    public static boolean canConvertDatabase(EtkProject project, boolean flag) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(DatabaseConversionCheck.class)) {
+            if (!((DatabaseConversionCheck) plugin).canConvertDatabase(project, flag)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Icons of all plugins for the chapter, in plugin order; empty without a plugin.
+     */
+    public static List<DocuChapterIcon> getDocuChapterIcons(DocuFormState formState, EtkDataChapterEntry chapter) {
+        List<DocuChapterIcon> result = new ArrayList<>();
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(DocuChapterIconProvider.class)) {
+            List<DocuChapterIcon> icons = ((DocuChapterIconProvider) plugin).getChapterIcons(formState, chapter);
+            if (icons != null) {
+                result.addAll(icons);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Every plugin may add entries to the context menu of the assembly tree.
+     */
+    public static void onFormBuilt(ContextMenu menu, AssemblyTreeForm3 treeForm) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(AssemblyTreeMenuExtension.class)) {
+            ((AssemblyTreeMenuExtension) plugin).extendContextMenu(menu, treeForm);
+        }
+    }
+
+    public static void onRelatedInfoModelChanged(RelatedInfoDetailHost host) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(RelatedInfoModelListener.class)) {
+            ((RelatedInfoModelListener) plugin).onRelatedInfoModelChanged(host);
+        }
+    }
+
+    /**
+     * @return the value of the first plugin that knows the setting; "" without one
+     */
+    public static String getSettingValue(String key) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PluginSettingProvider.class)) {
+            String value = ((PluginSettingProvider) plugin).getSettingValue(key);
+            if (value != null) {
+                return value;
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Every plugin is asked; the update goes on only if all succeed (also without a plugin).
+     */
+    public static boolean preConsolidate(String updateDir, List<String> messages) {
+        boolean result = true;
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(UpdateConsolidationHandler.class)) {
+            result &= ((UpdateConsolidationHandler) plugin).preConsolidate(updateDir, messages);
+        }
+        return result;
+    }
+
+    /**
+     * Every plugin is asked; true only if all succeed (also without a plugin).
+     */
+    public static boolean postConsolidate(String updateDir, List<String> messages) {
+        boolean result = true;
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(UpdateConsolidationHandler.class)) {
+            result &= ((UpdateConsolidationHandler) plugin).postConsolidate(updateDir, messages);
+        }
+        return result;
+    }
+
     public static class AccessResult {
 
         /**
@@ -3321,6 +3483,17 @@ public class EtkPluginApi extends PluginRegistry {
         public boolean allowed;
         public boolean readOnly;
         public int code;
+        /**
+         * Are the documentation links of the part still to be counted (hasLinks, linkCount)? A plugin that decides
+         * itself sets hasLinks and linkCount and leaves this false.
+         */
+        public boolean checkLinks;
+        public boolean hasLinks;
+        public int linkCount;
+        /**
+         * Access allowed and documentation links present.
+         */
+        public boolean hasDocuments;
     }
 
     public static BasketTypeEnum getBasketType() {

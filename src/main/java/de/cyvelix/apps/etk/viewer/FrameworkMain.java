@@ -80,6 +80,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.j2ee.command.RedirectCommand;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.EventHelper;
@@ -389,8 +390,8 @@ public class FrameworkMain extends AbstractApplication {
         SecureStartSetting setting = new SecureStartSetting();
         setting.setAlias(alias);
         setting.setAlgorithm("Blowfish/CFB/PKCS5Padding");
-        setting.setKey(buildKey('d'));
-        setting.setIv(buildKey('e'));
+        setting.setKey(getCipherValue('d'));
+        setting.setIv(getCipherValue('e'));
         // This secure start entry is limited to the local loopback address.
         setting.setTrustedIPs("127.0.0.1");
         SecureStartConfigs secureStarts = new SecureStartConfigs();
@@ -460,6 +461,26 @@ public class FrameworkMain extends AbstractApplication {
         }
 
         UserAdminDatabase2.initIfNeeded(getConfiguration());
+    }
+
+    /**
+     * Puts the viewer language chosen on the start screen ahead of the browser languages of the
+     * session: it becomes the "language" start parameter, which getLanguages(session) reads first,
+     * and the language of the session's translator. Without a start screen choice nothing changes.
+     */
+    public static void prepareSessionLanguage(Session2 session) {
+        if ((session == null) || !session.hasAttribute("localeFromStartScreen")) {
+            return;
+        }
+        Language language = Language.findByLocaleTag((String)session.getAttribute("localeFromStartScreen"));
+        if (language == null) {
+            return;
+        }
+        session.getStartParameters().setValue("language", language.getCode().toLowerCase());
+        Translator translator = (Translator)session.getAttribute("session_translation_handler");
+        if (translator != null) {
+            translator.setLanguage(language.getCode());
+        }
     }
 
     private void initLanguages() {

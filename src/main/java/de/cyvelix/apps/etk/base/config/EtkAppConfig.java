@@ -511,7 +511,7 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
     public String getCountryCode() {
         // Plugin -> Benutzer-Einstellung -> currencyCountryDefault des Viewers
         String code;
-        code = EtkPluginApi.getAddressSubtitle();
+        code = EtkPluginApi.getAddressCountry();
         if (code != null) {
             return code;
         }

@@ -334,26 +334,24 @@ public abstract class ChangeSetManager {
                 // The loop ends when waitMillis returns true.
                 do {
                     if (!canStartTx.getValue()) {
-                        Session2.runSynchronized(()-> {
-                            synchronized (threadStates) {
-                                // An interrupted thread never gets permission, so it keeps polling
-                                // until waitMillis ends the loop.
-                                if (!currentThread.isInterrupted()) {
-                                    boolean allInactive = true;
-                                    for (Map.Entry<Thread, ThreadTransactionState> entry : threadStates.entrySet()) {
-                                        if (!currentThread.equals(entry.getKey())) {
-                                            if (entry.getValue().isActive) {
-                                                allInactive = false;
-                                            }
+                        synchronized (threadStates) {
+                            // An interrupted thread never gets permission, so it keeps polling
+                            // until waitMillis ends the loop.
+                            if (!currentThread.isInterrupted()) {
+                                boolean allInactive = true;
+                                for (Map.Entry<Thread, ThreadTransactionState> entry : threadStates.entrySet()) {
+                                    if (!currentThread.equals(entry.getKey())) {
+                                        if (entry.getValue().isActive) {
+                                            allInactive = false;
                                         }
                                     }
+                                }
 
-                                    if (allInactive) {
-                                        canStartTx.setValue(true);
-                                    }
+                                if (allInactive) {
+                                    canStartTx.setValue(true);
                                 }
                             }
-                        });
+                        }
                     }
 
                     if (canStartTx.getValue()) {

@@ -35,6 +35,7 @@ import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.misc.CharsetCodec;
+import de.cyvelix.util.sql.ParameterList;
 import de.cyvelix.util.sql.SQLQuery;
 import de.cyvelix.util.sql.terms.FieldType;
 
@@ -714,6 +715,26 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
             addFieldChangeStatementsFor(newStatements, factory, dbDescription, targetValues, targetFilter);
         }
         return newStatements;
+    }
+
+    /**
+     * Hängt die Statements an: zuerst das des Filters (falls vorhanden), danach das der neuen Werte. Jedes Statement
+     * bekommt seine eigenen gebundenen Parameter; eine Bedingung, deren Tabelle oder Spalten die Beschreibung nicht
+     * kennt, ergibt kein Statement.
+     */
+    private static void addFieldChangeStatementsFor(List<DbStatement> statements, QueryFactory factory, DBDatabaseDescription dbDescription,
+                                                    ConditionBuilder targetValues, ConditionBuilder targetFilter) {
+        for (ConditionBuilder condition : new ConditionBuilder[]{ targetFilter, targetValues }) {
+            if (condition == null) {
+                continue;
+            }
+            DbStatement statement = factory.createStatement();
+            ParameterList parameters = new ParameterList();
+            if (condition.applyTo(statement, parameters, dbDescription)) {
+                statement.setParameters(parameters);
+                statements.add(statement);
+            }
+        }
     }
 
     public static void createIndexes(DbAttributeTable srcTable, List<String> sql, CachedEtkDb databaseDb) {

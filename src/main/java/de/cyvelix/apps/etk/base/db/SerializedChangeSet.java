@@ -153,9 +153,9 @@ public abstract class SerializedChangeSet<I extends ChangeSetId, E extends Chang
                 }
             }
         }
-        List<SerializedDBDataObjectList> compositeChildrenList = object.getCompositeChildren();
+        List<SerializedDBDataObjectList<SerializedDBDataObject>> compositeChildrenList = object.getCompositeChildren();
         if (compositeChildrenList != null) {
-            for (SerializedDBDataObjectList tmpList : compositeChildrenList) {
+            for (SerializedDBDataObjectList<SerializedDBDataObject> tmpList : compositeChildrenList) {
                 if (tmpList.getList() != null) {
                     for (SerializedDBDataObject tmpObject : tmpList.getList()) {
                         scanAttributeFlags(tmpObject, foundLanguages, foundArrays);
@@ -633,7 +633,7 @@ public abstract class SerializedChangeSet<I extends ChangeSetId, E extends Chang
                 }
             }
             if (current.getCompositeChildren() != null) {
-                for (SerializedDBDataObjectList tmpList : current.getCompositeChildren()) {
+                for (SerializedDBDataObjectList<SerializedDBDataObject> tmpList : current.getCompositeChildren()) {
                     for (SerializedDBDataObject tmp : tmpList.getList()) {
                         toDo.push(tmp);
                     }
@@ -861,9 +861,9 @@ public abstract class SerializedChangeSet<I extends ChangeSetId, E extends Chang
                 }
             }
         }
-        List<SerializedDBDataObjectList> compositeChildren = serializedDBDataObject.getCompositeChildren();
+        List<SerializedDBDataObjectList<SerializedDBDataObject>> compositeChildren = serializedDBDataObject.getCompositeChildren();
         if (compositeChildren != null) {
-            for (SerializedDBDataObjectList tmpList : compositeChildren) {
+            for (SerializedDBDataObjectList<SerializedDBDataObject> tmpList : compositeChildren) {
                 addListToDbChanges(tmpList, objectsToSaveInDB, project);
             }
         }

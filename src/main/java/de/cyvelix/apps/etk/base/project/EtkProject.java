@@ -556,7 +556,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
         if (config != null) {
             languages = config.getViewerLanguages();
         } else {
-            languages = AbstractApplication.getConfiguredLanguages();
+            languages = AbstractApplication.getCurrentLanguages();
         }
 
         Session2 session = Session2.getCurrent();

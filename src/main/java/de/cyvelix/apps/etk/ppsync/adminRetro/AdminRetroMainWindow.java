@@ -427,7 +427,7 @@ public class AdminRetroMainWindow {
                         str = str.toLowerCase();
                     }
                     if (str.contains(text)) {
-                        mainFrame.userTable.scrollToCell(i, 0);
+                        mainFrame.userTable.moveColumn(i, 0);
                         mainFrame.userTable.selectRowAt(i);
                     }
                 }

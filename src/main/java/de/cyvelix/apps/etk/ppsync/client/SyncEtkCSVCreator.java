@@ -68,7 +68,7 @@ public class SyncEtkCSVCreator extends MessageLog {
                 if (!project.getDatabase2().tableExists(table.getName())) {
                     DWLogger.getInstance().logInfo(table.getName() + " existiert nicht und wird versucht, anzulegen");
                     logInfo(table.getName() + " existiert nicht und wird versucht, anzulegen");
-                    project.getDatabase2().createTable(table, sqlExceptions);
+                    project.getDatabase2().getDatabaseForTable(table).createTable(table, null, false, sqlExceptions);
                     if (sqlExceptions.size() > 0) {
                         DWLogger.getInstance().logRecord(new DWLogRecord("create Table " + table.getName(), sqlExceptions, DWErrorType.WARNING));
                     }

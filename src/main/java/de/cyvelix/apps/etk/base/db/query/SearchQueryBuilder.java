@@ -8,7 +8,7 @@ import de.cyvelix.framework.modules.db.DBResultSet;
 import de.cyvelix.framework.modules.db.DbUpdate;
 import de.cyvelix.framework.modules.db.DbStatement;
 import de.cyvelix.framework.modules.db.FieldInfo;
-import de.cyvelix.framework.modules.db.sqlbuilder.SqlBuilder;
+import de.cyvelix.framework.modules.db.sqlbuilder.ColumnRefList;
 import de.cyvelix.util.WrappedException;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.sql.ParameterList;
@@ -62,7 +62,7 @@ public class SearchQueryBuilder {
         }
     }
 
-    protected SqlBuilder sqlBuilder;
+    protected ColumnRefList sqlBuilder;
 
     private class FilterEntry {
 
@@ -88,7 +88,7 @@ public class SearchQueryBuilder {
     private List<FilterEntry> filters;
 
     protected SearchQueryBuilder(AbstractDatabaseConfig project, String dbName) {
-        sqlBuilder = new SqlBuilder();
+        sqlBuilder = new ColumnRefList();
         filters = new ArrayList<FilterEntry>();
         this.project = project;
         this.dbName = dbName;
@@ -291,9 +291,9 @@ public class SearchQueryBuilder {
     protected QualifiedField addSelectField(String tag, SingleFieldColumn field, String value, boolean skipTimestamp) {
         // With skipTimestamp, a T_STAMP field is selected but never filtered.
         if (skipTimestamp && field.getKey().getFieldName().equals("T_STAMP")) {
-            sqlBuilder.addField(tag.toLowerCase(), field.getKey().getFieldName().toLowerCase());
+            sqlBuilder.addColumn(tag.toLowerCase(), field.getKey().getFieldName().toLowerCase());
         } else {
-            sqlBuilder.addField(tag.toLowerCase(), field.getKey().getFieldName().toLowerCase());
+            sqlBuilder.addColumn(tag.toLowerCase(), field.getKey().getFieldName().toLowerCase());
             addFieldCondition(tag.toLowerCase(), field, value);
         }
         // Keeps the original case. getQualifiedName lowercases the result.

@@ -7,7 +7,7 @@ import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.db.ChangeSetManager;
-import de.cyvelix.apps.etk.base.db.multilang.MultiLangJoinHelper;
+import de.cyvelix.apps.etk.base.db.lookup.LookupJoinHelper;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.ArrayId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.TextEntryId;
@@ -878,9 +878,9 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
                 String multiLangTableName = SqlNameUtils.getTableName(multiLangFieldName);
                 String fieldName = SqlNameUtils.getFieldName(multiLangFieldName);
                 for (String aliasStlanguage : fieldToTableMap.get(multiLangTableName)) {
-                    MultiLangJoinHelper.addLanguageJoin(etkProject, query, multiLangTableName, fieldName,
-                                                        (aliasStlanguage.isEmpty() ? multiLangTableName : aliasStlanguage),
-                                                        aliasStlanguage + "s" + i, language, true);
+                    LookupJoinHelper.addJoinColumn(etkProject, query, multiLangTableName, fieldName,
+                                                   (aliasStlanguage.isEmpty() ? multiLangTableName : aliasStlanguage),
+                                                   aliasStlanguage + "s" + i, language, true);
                 }
                 i++;
             }
@@ -2627,8 +2627,8 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         if (loadType == DBDataObjectList.LoadType.ONLY_IDS) {
             selectFields = newDataObject.getPKFields();
         }
-        DBDataObjectAttributesList attributesList = etkProject.getDatabase2()
-                .searchAttributeList(tableName, selectFields, whereFields, whereValues, ExtendedDataTypeLoadType.MARK, hasWildcards, false);
+        DBDataObjectAttributesList attributesList = etkProject.getDbObjectsLayer()
+                .fetchAttributeListSafeWith(tableName, selectFields, whereFields, whereValues, ExtendedDataTypeLoadType.MARK, hasWildcards, false);
         if (sortFields != null) {
             attributesList.sortByFieldsAutomaticDescending(sortFields, sortDescending);
         }
@@ -2677,7 +2677,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         if (loadType == DBDataObjectList.LoadType.ONLY_IDS) {
             selectFields = getNewDataObject(etkProject).getPKFields();
         }
-        DBDataObjectAttributesList attributesList = etkProject.getDatabase2()
+        DBDataObjectAttributesList attributesList = etkProject.getDbObjectsLayer()
                 .getAttributeList(tableName, selectFields, whereFields, whereValues, extraFields, extraValues, ExtendedDataTypeLoadType.MARK, false);
         if (sortFields != null) {
             attributesList.sortBy(sortFields);
@@ -2691,7 +2691,7 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
         if ((selectFields == null) && (loadType == DBDataObjectList.LoadType.ONLY_IDS)) {
             selectFields = getNewDataObject(etkProject).getPKFields();
         }
-        DBDataObjectAttributesList attributesList = etkProject.getDatabase2()
+        DBDataObjectAttributesList attributesList = etkProject.getDbObjectsLayer()
                 .getAttributeList(tableName, selectFields, whereFields, whereValues, extraFields, extraValues, ExtendedDataTypeLoadType.MARK, false);
         if (sortFields != null) {
             attributesList.sortByFieldsAutomaticDescending(sortFields, sortDescending);
@@ -2706,8 +2706,8 @@ public abstract class EtkDataObjectList<E extends EtkDataObject> extends DBDataO
             selectFields = getNewDataObject(etkProject).getPKFields();
         }
         escapeSQLWildcards(etkProject.getDatabase2().getDatabaseForTableName(tableName), whereValues);
-        DBDataObjectAttributesList attributesList = etkProject.getDatabase2()
-                .searchAttributeList(tableName, selectFields, whereFields, whereValues, ExtendedDataTypeLoadType.MARK, true, caseInsensitive);
+        DBDataObjectAttributesList attributesList = etkProject.getDbObjectsLayer()
+                .fetchAttributeListSafeWith(tableName, selectFields, whereFields, whereValues, ExtendedDataTypeLoadType.MARK, true, caseInsensitive);
         if (sortFields != null) {
             attributesList.sortByFieldsAutomaticDescending(sortFields, sortDescending);
         }

@@ -67,6 +67,13 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         this.etkDb = db;
     }
 
+    /**
+     * Liefert die Datenbankanbindung, mit der diese Schicht erzeugt wurde.
+     */
+    public CachedEtkDb getConnector() {
+        return etkDb;
+    }
+
     public void beginDbUpdate() {
         etkDb.beginDbUpdate();
     }
@@ -138,7 +145,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
     }
 
     public void updateRecordsWhere(String tableName, String[] whereFields, String[] whereValues, String[] filterFields, String[] filterValues, boolean restNull) {
-        etkDb.updateRecordsWhere(tableName, whereFields, whereValues, filterFields, filterValues, restNull);
+        etkDb.updateRecords(tableName, whereFields, whereValues, filterFields, filterValues, restNull);
     }
 
     /**
@@ -374,6 +381,23 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         if (kvNames != ExtendedDataTypeLoadType.NONE) {
             for (DBDataObjectAttributes attribs : dataObjects) {
                 loadMultiLanguageAndArrayFields(tableName, attribs, kvNames);
+            }
+        }
+        return dataObjects;
+    }
+
+    /**
+     * Liefert die Attribute der Datensätze, deren {@code whereFields} die {@code whereValues} und deren {@code checkFields} die
+     * {@code checkValues} haben; Multi-Language- und Array-Felder werden nach {@code loadListType} behandelt.
+     */
+    public DBDataObjectAttributesList getAttributeList(String tableName, String[] selectFields, String[] whereFields, String[] whereValues,
+                                                       String[] checkFields, String[] checkValues, ExtendedDataTypeLoadType loadListType,
+                                                       boolean usePrefixNames) {
+        DBDataObjectAttributesList dataObjects = etkDb.loadAttributesList(tableName, selectFields, whereFields, whereValues, checkFields,
+                                                                         checkValues, null, null, usePrefixNames, -1);
+        if (loadListType != ExtendedDataTypeLoadType.NONE) {
+            for (DBDataObjectAttributes attribs : dataObjects) {
+                loadMultiLanguageAndArrayFields(tableName, attribs, loadListType);
             }
         }
         return dataObjects;

@@ -57,6 +57,18 @@ public class LogMessage {
         return result;
     }
 
+    /**
+     * Line for the log file: the message formatted in the current language, after the name of the
+     * log when it has one.
+     */
+    public String toLogLine(String logName) {
+        String line = formatMessage(Translator.getCurrentLanguage());
+        if ((logName == null) || logName.isEmpty()) {
+            return line;
+        }
+        return logName + ": " + line;
+    }
+
     public MessageLogType getMessageType() {
         return messageType;
     }

@@ -99,7 +99,7 @@ public class MessageLog {
         // Unthrottled events always pass; throttled ones pass at the first step (position <= 0),
         // near the end (position >= maxPosition - 1) or when over 400 ms have passed, so start and
         // finish are never dropped.
-        if (!event.isThrottled() || (event.getPosition() <= 0 || event.getPosition() >= (event.getLength() - 1) || canFireNow())) {  // nicht jeden Schritt eine Nachricht verschicken
+        if (event.isBlocking() || (event.getPosition() <= 0 || event.getPosition() >= (event.getLength() - 1) || canFireNow())) {  // nicht jeden Schritt eine Nachricht verschicken
             // Set on every event that passes, so an unthrottled event also restarts the 400 ms
             // throttling window.
             lastEventTime = System.currentTimeMillis();
@@ -196,7 +196,7 @@ public class MessageLog {
         try {
             // Lines are joined with the platform line separator and no trailing separator, encoded
             // as UTF-8.
-            targetFile.writeBytes(StringUtil.join(logLines, SystemUtils.lineSeparator).getBytes(StandardCharsets.UTF_8));
+            targetFile.writeBytes(StringUtil.join(logLines, SystemUtils.lineSeparator).getBytes(StandardCharsets.UTF_8), false);
             return true;
         } catch (IOException e) {
             Logger2.log(LogCategory.DEFAULT, LogType.ERROR, e);

@@ -236,7 +236,7 @@ public class TableImporter extends MessageLog {
             database.startTransaction();
             try {
                 if (database.dropTable(tableName)) {
-                    database.renameTable(tableName, backupTableName);
+                    database.getDatabaseForTableName(tableName).renameTable(tableName, backupTableName);
                 }
                 database.commit();
             } catch (Exception e) {

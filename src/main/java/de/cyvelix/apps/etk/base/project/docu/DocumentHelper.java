@@ -616,7 +616,7 @@ public class DocumentHelper implements EtkDbConst {
                     if ((documentFile != null) && searchViewEnabled) {
                         WindowsShell.viewDocument(documentFile);
                     } else if ((documentFile != null) && !isEncrypted) {
-                        if (AbstractApplication.isEmbeddedFullscreen()) {
+                        if (AbstractApplication.isFullscreenBrowserMode()) {
                             // aktives Fenster merken
                             fullscreenWind = WindowsShell.getActiveMainWindow((Wnd) null);
                         }
@@ -630,7 +630,7 @@ public class DocumentHelper implements EtkDbConst {
                         // Relative URLs are prefixed with the context root only in this output
                         // mode. Absolute paths are passed through unchanged.
                         if (J2eeOutput.isHmiJ2ee() && !Utils.isAbsolutePath(documentUrl)) {
-                            documentUrl = BrowserInfo.getInstance().getContextRoot() + "/" +
+                            documentUrl = BrowserInfo.getInstance().getContextPath() + "/" +
                                           documentUrl;
                         }
                         HTMLUtils.openUrlGet(documentUrl, WebTextUtils.cleanText(document.getDocumentTitle()));
@@ -675,7 +675,7 @@ public class DocumentHelper implements EtkDbConst {
                 if (htmlWriter != null) {
                     //Fenster im Browser öffnen
                     String uRL = WebTextUtils.cleanText(Utils.isUrl(viewer.getSourceUrl()) ? viewer.getSourceUrl() :
-                                                        BrowserInfo.getInstance().getContextRoot()
+                                                        BrowserInfo.getInstance().getContextPath()
                                                         + "/" + viewer.getSourceUrl());
                     String windowParams = "width=600,height=800,";
                     // Download viewers only start a transfer, so a 10x10 popup is enough.
@@ -857,6 +857,7 @@ public class DocumentHelper implements EtkDbConst {
             allowDocu.hasLinks = docuLinkFinder.size() > 0;
             allowDocu.linkCount = docuLinkFinder.size();
         }
+        allowDocu.hasDocuments = allowDocu.allowed && allowDocu.hasLinks;
         return allowDocu;
     }
 

@@ -173,7 +173,7 @@ public class EtkDataChapterEntry extends EtkDataObject {
             String iconName = getFieldValue(prefetchTableField);
             if (!iconName.isEmpty()) {
                 // Im Datensatz gibt es ein Icon
-                ImageResource2 result = getEtkProject().getImageCache()
+                ImageResource2 result = getEtkProject().getDbConfig()
                         .getImage(prefetchTable, iconName, preferredCropSize);
 
                 if (result != null) {
@@ -230,7 +230,7 @@ public class EtkDataChapterEntry extends EtkDataObject {
     }
 
     public List<EtkDataChapterEntry> getChildren() {
-        DBDataObjectAttributesList attributesList = DocumentHelper.queryChaptersForEntry((EtkProject)project, this);
+        DBDataObjectAttributesList attributesList = DocumentHelper.findChapterByNode((EtkProject)project, this);
         List<EtkDataChapterEntry> children = new ArrayList<>(attributesList.size());
         for (DBDataObjectAttributes attributes : attributesList) {
             EtkDataChapterEntry emptyChapterEntry = EtkDataObjectFactory.getEmptyChapterEntry();
@@ -290,7 +290,7 @@ public class EtkDataChapterEntry extends EtkDataObject {
         if (useFilter) {
             // Runs backwards so removing an element does not shift indices still to be checked.
             for (int lfdNr = result.size() - 1; lfdNr >= 0; lfdNr--) {
-                if (!getEtkProject().getFilter().checkFilter(result.get(lfdNr), getEtkProject().getCurrentFilterSettings())) {
+                if (!getEtkProject().getFilter().matchesObject(result.get(lfdNr), getEtkProject().getDbLanguage())) {
                     result.remove(lfdNr);
                 }
             }

@@ -46,7 +46,7 @@ public class AbstractEtkClusterEvent extends EtkEvent implements ClusterEventInt
     public ClusterEventInterface deserialize(DeserializationContext deserializer, Object data) {
         // Uses the runtime class, so a subclass is restored as its own type and not as this base
         // class.
-        return deserializer.deserialize(getClass(), data);
+        return deserializer.deserialize3(getClass(), data);
     }
 
     @Override

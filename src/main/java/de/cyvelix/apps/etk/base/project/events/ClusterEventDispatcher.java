@@ -106,7 +106,7 @@ public class ClusterEventDispatcher {
                                            String pSessionId) {
         // Plugins are notified first, even when no session holds a project.
         if (doBasketEvents) {
-            EtkPluginApi.getBasketEvents(pEvent);
+            EtkPluginApi.onProjectEvent(pEvent);
         }
 
         // Fired on every call, whatever the session id or doBroadcast is.

@@ -823,7 +823,7 @@ public class FilterSettings {
             if ((includeSearchAllowed || !filterType.isSearchAllowed()) && (includeHidden || !filterType.isHidden())) {
                 filterType.setActive(false);
             }
-            if (AbstractApplication.isStandalone()) {
+            if (AbstractApplication.isLocalApp()) {
                 EtkFilterTyp globalFilterType = globalSettings.findTypeByName(filterType.getName());
 
                 if (globalFilterType != null && globalFilterType.isActive()) {

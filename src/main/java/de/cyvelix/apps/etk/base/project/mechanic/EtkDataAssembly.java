@@ -1061,7 +1061,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             } else if (!haveMatTable && SqlNameUtils.isFieldOfTable(tableName, "MAT")) {
                 haveMatTable = true;
             }
-            if (sf.isLookupField()) {
+            if (sf.isFromDb()) {
                 lookupColumns.add(sf);
             }
             newFields.addField(sf);
@@ -1078,7 +1078,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         }
 
         EtkDataPartListEntryList list = new EtkDataPartListEntryList();
-        String index = null;
+        String[] index = null;
         // Without MAT fields and lookup fields a plain KATALOG search is enough; otherwise a join
         // query is used, with MAT joined by K_MATNR/K_MVER = M_MATNR/M_VER.
         if (!haveMatTable && (lookupColumns.isEmpty())) {
@@ -1881,7 +1881,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
 
     public String getHeading1(String projectDisplayName, int imageNumber, PartsListEntries entries, String language, String projectName) {
         if (projectDisplayName == null) {
-            projectDisplayName = getEtkProject().getProjectConfig().getDisplayName(projectName);
+            projectDisplayName = getEtkProject().getProjectConfig().getCatalogRootName(projectName);
         }
         if (projectName == null) {
             projectName = getEtkProject().getProjectName();

@@ -68,7 +68,7 @@ public class EtkDataPriceList extends EtkDataObjectList<EtkDataPrice> {
         ps.setSelectFields(tableFields).setTableNames(new TableNamesTerm(new String[]{ tableName }));
         // The condition is set on the statement here; the rows are then read by
         // executeDefaultQuery below.
-        ps.executeQuery(condition);
+        ps.where(condition);
         DBDataObjectAttributesList result = new DBDataObjectAttributesList();
         // try-with-resources closes the result set even when reading a record fails.
         try (DBResultSet allResults = ps.executeDefaultQuery()) {

@@ -260,7 +260,7 @@ public class EtkStructureHelper {
         // "$$"/"$$" bypasses the STRUKT table and returns the dialog plugin data.
         if (structId.equals(new StructureByVNodeId("$$", "$$"))) {
             // Spezielle Projektidentifikation für Dialog Plugins
-            return EtkPluginApi.getDialogPluginDatabase();
+            return EtkPluginApi.getDataObject();
         }
         // If either key part is null, an empty list is returned instead of running a query.
         if ((structId.getKnoten() != null) && (structId.getVer() != null)) {

@@ -42,7 +42,7 @@ public class SubstitutionGraphBuilder {
             }
             // Overwrites the order number just read from the MAT record with the value from the
             // field access.
-            node.setBestNr(fields.getFieldValue("MAT", "M_BESTNR", node.getMatKey(), language));
+            node.setBestNr(fields.formatValue("MAT", "M_BESTNR", node.getBestNr(), language));
             node.setDescription(StringUtil.trimTrailingWhitespace(
                     project.getDbObjectsLayer().getMaterialText(language, new PartId(node.getMatNr(), node.getMatVer()))));
             int sublevel = 1;

@@ -12,6 +12,9 @@ public class SubstitutionGraphNode {
     // Der Ablösebaustein
     private String setNr;
     private String setVer;
+    // Bestellnummer und Benennung des Materials
+    private String bestNr;
+    private String description;
     SubstitutionList substitutes;
     SubstitutionList replacements;
     SubstitutionEntry chainRules;
@@ -23,6 +26,8 @@ public class SubstitutionGraphNode {
         matVer = "";
         setNr = "";
         setVer = "";
+        bestNr = "";
+        description = "";
         extraInfo = "";
         substitutes = new SubstitutionList();
         replacements = new SubstitutionList();
@@ -55,6 +60,22 @@ public class SubstitutionGraphNode {
 
     public void setSetVer(String setVer) {
         this.setVer = setVer;
+    }
+
+    public String getBestNr() {
+        return bestNr;
+    }
+
+    public void setBestNr(String bestNr) {
+        this.bestNr = bestNr;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public SubstitutionList getReplacements() {

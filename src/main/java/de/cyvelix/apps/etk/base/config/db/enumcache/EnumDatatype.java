@@ -244,7 +244,7 @@ public class EnumDatatype extends DataTypeBase {
                 // Flag 1 exports only the icon, or nothing if there is no image.
                 case 1: // Icon
                     if (hasImage) {
-                        String icon = getIconExportString(this.tableName, this.fieldName, tablename);
+                        String icon = buildDelimitedKey(this.tableName, this.fieldName, tablename);
                         return icon;
                     }
                     return "";
@@ -253,9 +253,9 @@ public class EnumDatatype extends DataTypeBase {
                 case 2: // Icon + Text
                     if (hasImage) {
                         if (!multilangText.isEmpty()) {
-                            return getIconExportString(this.tableName, this.fieldName, tablename) + " " + multilangText;
+                            return buildDelimitedKey(this.tableName, this.fieldName, tablename) + " " + multilangText;
                         } else {
-                            return getIconExportString(this.tableName, this.fieldName, tablename);
+                            return buildDelimitedKey(this.tableName, this.fieldName, tablename);
                         }
                     }
                     return multilangText;

@@ -20,7 +20,7 @@ import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.utils.EtkDataArray;
 import de.cyvelix.framework.utils.EtkMultiSprache;
-import de.cyvelix.util.documents.simple.DocumentContent;
+import de.cyvelix.util.documents.simple.DocumentElement;
 import de.cyvelix.util.imageconverter.ImageInformation;
 import de.cyvelix.util.sql.SqlNameUtils;
 
@@ -267,13 +267,13 @@ public class FieldValueAccess {
         return null;
     }
 
-    public DocumentContent getDocumentValue(String tableName, String fieldName, String rawValue, String language,
+    public DocumentElement getDocumentValue(String tableName, String fieldName, String rawValue, String language,
                                             DataTypesUsageType usageType) {
         DBDataObjectAttribute da = buildAttribute(project, tableName, fieldName, rawValue, language);
         return getDocumentValue(tableName, fieldName, da, language, false, usageType);
     }
 
-    public DocumentContent getDocumentValue(String tableName, String fieldName, DBDataObjectAttribute attribute,
+    public DocumentElement getDocumentValue(String tableName, String fieldName, DBDataObjectAttribute attribute,
                                             String language, boolean addCheckbox, DataTypesUsageType usageType) {
         attribute = resolveAttribute(tableName, fieldName, attribute);
         DataTypeBase dataType = getDataTypeInstance(tableName, fieldName);
@@ -335,7 +335,7 @@ public class FieldValueAccess {
         String valueText;
         if (getFieldType(tableName, fieldName) == EtkFieldType.fePrice) {
             PriceDataType priceDataType = (PriceDataType)getDataTypeInstance(tableName, fieldName);
-            valueText = priceDataType.getEmptyValue(project, rawValue);
+            valueText = priceDataType.formatString(project, rawValue, true);
         } else {
             valueText = rawValue;
         }

@@ -10,9 +10,9 @@ import de.cyvelix.framework.modules.config.db.datatypes.DisplayHtmlValue;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
 import de.cyvelix.framework.modules.config.db.datatypes.ImagePair;
 import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
-import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
+import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.util.documents.simple.DocumentElement;
 import de.cyvelix.util.documents.simple.ElementImage;
 import de.cyvelix.util.documents.simple.ElementList;
@@ -108,7 +108,7 @@ public class ImageStackType extends DataTypeBase {
                     // are scaled to that height.
                     boolean isLoadNormal = imageResource.getImageSpec().getDimension().getHeight() == internalPicSize; // ist Größe schon korrekt?
                     if (isLoadNormal) {
-                        docList.addElement(new ElementImage(imageResource.getImageSpec().getContent()));
+                        docList.addElement(new ElementImage(imageResource.getImageSource().getContent()));
                     } else {
                         // 999999 is passed in the scaling call beside internalPicSize; the target
                         // height comes from internalPicSize.
@@ -140,7 +140,7 @@ public class ImageStackType extends DataTypeBase {
             valuesList = filterValues(valuesList);
             String icons = "";
             for (int i = 0; i < valuesList.size(); i++) {
-                icons = icons + this.formatValue(tableName, fieldName, valuesList.get(i));
+                icons = icons + buildDelimitedKey(tableName, fieldName, valuesList.get(i));
             }
             return icons;
         }
@@ -249,7 +249,7 @@ public class ImageStackType extends DataTypeBase {
         int items = 2;
         // zusätzliche Höhe für den Stapel
         int aUml = 30;
-        if (AppContext.getCurrent().isTouchMode()) {
+        if (BrowserInfo.getCurrent().isTouchSupported()) {
             aUml = 50;
         }
         List<String> stackHTML = new ArrayList<String>();

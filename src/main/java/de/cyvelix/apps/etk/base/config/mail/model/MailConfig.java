@@ -172,7 +172,7 @@ public class MailConfig {
 
         // The user's own attachment choice is read only on desktop with extension changes allowed;
         // any value other than 1 gives CSV.
-        if (AbstractApplication.isDesktop()
+        if (AbstractApplication.isLocalApp()
             && project.getProjectConfig().getBoolean("DATABASE/Bestellung/ExtensionChangeAllowed", false)) {
             switch (project.getProjectConfig().getInteger("USER/Email/Attach", 0)) {
                 case 1:
@@ -299,7 +299,7 @@ public class MailConfig {
             String alias = "";
             // The sender name is passed as alias only when addresses may be shown; otherwise an
             // empty alias is sent.
-            if (EtkPluginApi.isAddressVisible()) {
+            if (EtkPluginApi.isOrderAddressVisible()) {
                 alias = userName;
             }
             // A false result means the mail was stored for a later retry; the message reports the

@@ -67,6 +67,17 @@ public class PartId extends IdWithType {
         return super.id[INDEX.MVER.ordinal()];
     }
 
+    /**
+     * Ordnet nach Materialnummer, bei gleicher Nummer nach Materialversion
+     */
+    public int compareTo(PartId other) {
+        int result = getMatNr().compareTo(other.getMatNr());
+        if (result == 0) {
+            result = getMVer().compareTo(other.getMVer());
+        }
+        return result;
+    }
+
     public boolean isVirtual() {
         return virtual;
     }

@@ -241,7 +241,7 @@ public class SubstitutionConnector extends GraphNode {
             interactionImage.setName("SubstitutionArrowInfo");
             interactionImage.setLayout(new LayoutAbsolute());
             interactionImage.setConstraints(new AbsoluteConstraints(labelX, labelY, arrowImage.getWidth(), arrowImage.getHeight(), 3));
-            interactionImage.setBackgroundDesign(DesignColor.generalBackground);
+            interactionImage.setBackgroundDesignColor(DesignColor.generalBackground);
             interactionImage.setTransparent(false);
             interactionImage.setImage(arrowImage);
             interactionImage.setCursor2(DWCursor.Hand);
@@ -262,7 +262,7 @@ public class SubstitutionConnector extends GraphNode {
         int labelHeight = arrowImage.getHeight();
         int labelWidth = arrowImage.getWidth();
         // Enlarges the canvas to include the label area. Without tags, labelPoint stays at 0,0.
-        connectorLines.includeArea(labelPoint.getX(), labelPoint.getY(), labelWidth, labelHeight);
+        connectorLines.ensureSize(labelPoint.getX(), labelPoint.getY(), labelWidth, labelHeight);
 
 
         connectorLines.releaseSurface();

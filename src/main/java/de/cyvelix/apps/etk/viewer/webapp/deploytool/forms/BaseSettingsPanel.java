@@ -114,7 +114,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
 
         // Transfer buttons are offered only in a non-server application when admin protection is
         // off; the start parameter "dw_admin_prot_mode" defaults to false.
-        if (!AbstractApplication.isServerMode() && isAdminProtectionDisabled()) {
+        if (!AbstractApplication.isOnline() && isAdminProtectionDisabled()) {
             form.dwkFileField.setTransferButtons("!!DWK Projektdatei");
             form.licenceFileField.setTransferButtons("!!Lizenzdatei");
         }

@@ -330,7 +330,7 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
                             // sub-node with the same variant as rootNode is returned.
                             if (isContentText) {
                                 if (subConfigPanelModel.getLabel().getText().contains(fallbackKey)) {
-                                    for (TreeNode foundNode : subConfigPanelModel.getSubNodes(null)) {
+                                    for (TreeNode foundNode : subConfigPanelModel.getChildren()) {
                                         if (foundNode instanceof ConfigPanelModel) {
                                             // Knoten mit passender Variante liefern
                                             if (((ConfigPanelModel)foundNode).getVariant()

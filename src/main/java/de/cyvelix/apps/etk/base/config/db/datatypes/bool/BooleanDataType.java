@@ -136,7 +136,7 @@ public class BooleanDataType extends DataTypeBase {
 
     @Override
     public String formatRawValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib, String language, boolean showUnknownTableAndFields) {
-        return formatFieldValue(tableName, fieldName, attrib.getAsString());
+        return formatDbValue(config, attrib.getAsString(), language);
     }
 
     @Override

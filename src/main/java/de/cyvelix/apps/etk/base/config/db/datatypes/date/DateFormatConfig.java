@@ -3,8 +3,8 @@ package de.cyvelix.apps.etk.base.config.db.datatypes.date;
 import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
+import de.cyvelix.framework.modules.gui.controls.formattedfields.GuiTimeEditTextField;
 import de.cyvelix.framework.modules.gui.controls.misc.DatePatterns;
-import de.cyvelix.framework.modules.gui.controls.misc.GuiTimeField;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -129,7 +129,7 @@ public final class DateFormatConfig {
     }
 
     public String getTimePattern(String language) {
-        String appendHourTemplate = GuiTimeField.DEFAULT_PATTERN;
+        String appendHourTemplate = GuiTimeEditTextField.DEFAULT_PATTERN;
         if (isUseOsSettings()) {
             if (AbstractApplication.isWebApplication()) {
                 appendHourTemplate = Translator.translate("!!HH:mm:ss", language);
@@ -253,9 +253,9 @@ public final class DateFormatConfig {
             } catch (IllegalArgumentException e) {
                 Logger2.log(LogCategory.GENERAL, LogType.ERROR, "Invalid time pattern \""
                                                                 + getTimePattern(DateUtils.toTimeFormatPattern(getTimePattern(language)))
-                                                                + "\" for language \"" + language + "\"; fallback to default pattern \"" + GuiTimeField.DEFAULT_PATTERN + "\"");
+                                                                + "\" for language \"" + language + "\"; fallback to default pattern \"" + GuiTimeEditTextField.DEFAULT_PATTERN + "\"");
                 try {
-                    sf.applyPattern(GuiTimeField.DEFAULT_PATTERN);
+                    sf.applyPattern(GuiTimeEditTextField.DEFAULT_PATTERN);
                     formattedDateString = formattedDateString + " " + sf.format(DateUtils.parseSqlTime(sqlTimeString));
                 } catch (Exception e1) {
                     // nichts tun, dann wird nur das Datum zurückgegeben

@@ -74,7 +74,7 @@ public class ArrayDataType extends StringDataType {
                 ExtendedDataTypeProvider extendedDataTypeProvider = EtkDataObject.getTempExtendedDataTypeProvider(project, this.tableName);
                 // The multi-language text replaces the raw value and still passes through
                 // formatValue below.
-                attributeValue = project.getDbObjectsLayer().formatMultiLanguageAttribute(myEtkDatabase, value, this.tableName, extendedDataTypeProvider, tableName, forEdit);
+                attributeValue = project.getDbObjectsLayer().getAttributeDisplayText(myEtkDatabase, value, this.tableName, extendedDataTypeProvider, tableName, forEdit);
             }
         }
         return formatValue(myEtkDatabase, attributeValue, tableName);
