@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.about;
 
+import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
 import de.cyvelix.apps.etk.base.config.db.datatypes.date.DateFormatConfig;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
@@ -153,7 +154,7 @@ public class AboutDialog extends BaseForm {
     private void applyChildSizing(AbstractGuiControl parent) {
         // Fonts are fixed at 11 everywhere outside web mode. In web mode this only happens when a
         // custom about image was loaded, and that depends on applyImageLayout having run first.
-        if (!AppContext.getInstance().isWebMode() || hasCustomImage) {
+        if (!J2eeOutput.isWebApplication() || hasCustomImage) {
             int fontSize = 11;
             for (AbstractGuiControl child : parent.getChildren()) {
                 // The size is first set to 1, so the following set to 11 always differs from the
@@ -309,7 +310,7 @@ public class AboutDialog extends BaseForm {
     private void updateCustomName() {
         // The custom program name comes from a multi-language setting, resolved for the current
         // language.
-        String text = getConfig3().getMultiLangText("Custom/PrgName", "").getText(getConfig3().getViewerLanguage());
+        String text = getConfig3().getMultiLangText("Custom/PrgName").getText(getConfig3().getViewerLanguage());
         // If the text brings its own bold markup, the label's default bold style is turned off.
         // This lets the markup control the emphasis.
         if (text.toLowerCase().contains("<b>")) {
@@ -318,7 +319,7 @@ public class AboutDialog extends BaseForm {
         if (!text.trim().isEmpty()) {
             // The text is wrapped in html tags unless they are already there, so it is rendered as
             // markup.
-            text = FrameworkUtils.encloseIfMissing(text, "<html>", "</html>");
+            text = FrameworkUtils.wrapUnlessPrefixed(text, "<html>", "</html>");
             window.labelCustom.setText(text);
             // The position and the size both come from the configuration, capped at the label's
             // layout size.
@@ -400,7 +401,7 @@ public class AboutDialog extends BaseForm {
         model.licenseText.setVisible(true);
         model.versionText.setText("7.24.2.13");
         model.versionText.setVisible(true);
-        String pluginLicense = EtkPluginApi.getPluginValue("AboutLicInfo");
+        String pluginLicense = EtkPluginApi.getPluginText("AboutLicInfo");
         model.pluginLicense.setText(pluginLicense);
         // The plugin license row is shown only when the plugin returned a non-empty value.
         model.pluginLicense.setVisible(!pluginLicense.isEmpty());
@@ -430,8 +431,8 @@ public class AboutDialog extends BaseForm {
         if (!updateList.isEmpty()) {
             lastUpdate = (String)updateList.get(updateList.size() - 1);
         }
-        if (!EtkPluginApi.getPluginValue("SaveUpdateInDB").isEmpty()) {
-            lastUpdate = EtkPluginApi.getPluginValue("LastUpdateNumber");
+        if (!EtkPluginApi.getPluginText("SaveUpdateInDB").isEmpty()) {
+            lastUpdate = EtkPluginApi.getPluginText("LastUpdateNumber");
         }
         return lastUpdate;
     }

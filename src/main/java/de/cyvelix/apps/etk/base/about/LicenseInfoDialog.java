@@ -3,7 +3,7 @@ package de.cyvelix.apps.etk.base.about;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
-import de.cyvelix.framework.modules.gui.app.ApplicationInfo;
+import de.cyvelix.framework.modules.gui.app.LicenseInfo;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiImage;
@@ -59,7 +59,7 @@ public class LicenseInfoDialog extends BaseForm {
         // when that is empty.
         this.licenseText = EtkPluginApi.getStartPageTitle();
         if (StringUtil.allEmpty(licenseText)) {
-            licenseText = ApplicationInfo.getLicenseText();
+            licenseText = LicenseInfo.getLicenseInfo();
         }
         fillLicenseText();
     }

@@ -122,7 +122,7 @@ public abstract class ExtNavHelper {
 
     private static AssemblyId findByOemResults(DBDataObjectAttributesList objectAttributesList) {
         return AssemblyListDialog.selectAssembly(objectAttributesList,
-                ViewerStarter.getInstance().getMainConnector().getActiveForm());
+                ViewerStarter.getInstance().getMainConnector().getCurrentForm());
     }
 
     /**

@@ -14,7 +14,6 @@ import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
 import de.cyvelix.framework.modules.gui.controls.toolbar.AbstractToolComponent;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButton;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButtonType;
-import de.cyvelix.framework.modules.gui.controls.toolbar.ToolSeparator;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
@@ -91,7 +90,7 @@ public class FavoriteToolbarHelper {
             insertSep = false;
         }
         if (insertSep) {
-            toolbarButtons.put("beforeFavoritesSep", ToolSeparator.create());
+            toolbarButtons.put("beforeFavoritesSep", new ToolButton(ToolButtonType.SEPARATOR));
         }
         addButtons(toolbarButtons);
     }

@@ -172,7 +172,7 @@ public class FilterSettingsDialog extends BaseForm {
     }
 
     public ModalResult showDialog() {
-        return window.showDialog();
+        return window.showModal();
     }
 
     @Override

@@ -132,14 +132,14 @@ public class FilterValuesDialog extends BaseForm {
             public void run() {
                 // The title bar's close action ends the dialog with CANCEL, the same as closing
                 // the window.
-                window.closeWithModalResult(ModalResult.CANCEL);
+                window.closeWithResult(ModalResult.CANCEL);
             }
         });
         window.setTitleBar(newTitlePanel);
     }
 
     private void layoutScrollPane() {
-        int margin = AppContext.getSettings().getDialogMargin();
+        int margin = AppContext.getInstance().getDialogPadding();
         GridBagConstraintsData gridConstraints = (GridBagConstraintsData)window.listScrollPane.getEffectiveConstraints().copyConstraints();
         // The right inset has no margin because the button panel to its right provides its own
         // left spacing.

@@ -407,7 +407,7 @@ public class XmlExchange {
             List<TableCell> header = model.getChildren();
             for (int i = 0; i < header.size(); i++) {
                 String caption = (String)header.get(i).getValue();
-                int width = model.getColumnWidth(i);
+                int width = model.getColumnWidthOption(i);
                 XmlElement2 item = getOrCreateElement(root, headerTag);
                 String textalignment;
                 // The first column is left-aligned and all others are centred; every header uses
@@ -436,11 +436,11 @@ public class XmlExchange {
         GuiLabel labelNode;
         // Assumes the caption control is a GuiLabel; any other control type throws
         // ClassCastException.
-        labelNode = (GuiLabel)((GuiTreeTableNode)iItem).getCaptionControl();
+        labelNode = (GuiLabel)((GuiTreeTableNode)iItem).getLabel();
         String caption = labelNode.getText();
         int imageIndex = iItem.getImageIndex();
         XmlElement2 item = getOrCreateElement(iElement, itemTag);
-        List<TableCell> styles = iItem.getRow().getChildren();
+        List<TableCell> styles = iItem.getModel().getChildren();
         if (styles != null) {
             for (int i = 0; i < styles.size(); i++) {
                 TableCell cellItem = styles.get(i);

@@ -198,7 +198,7 @@ public class KnowledgeManagerUtils {
                 }
                 TableImporter sbImport = new TableImporter(etkProject, tableName);
                 sbImport.setInteractive(false);
-                sbImport.setLogCategory(LogCategory.KNOWLEDGE_MANAGER);
+                sbImport.setLogger(LogCategory.KNOWLEDGE_MANAGER);
 
                 isSucc = isSucc & sbImport.importFile(dwFile.getAbsolutePath(), true).isSuccess();
                 progressListener.reportProgress(new ProgressReport(0, 0, uploadDirList.size(), i + 1, "", MessageLogType.tmlMessage));

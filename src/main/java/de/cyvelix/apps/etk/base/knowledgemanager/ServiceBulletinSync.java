@@ -54,7 +54,7 @@ public class ServiceBulletinSync {
         DownloadCallback callback = plan -> {
             StrBuilder sb = new StrBuilder();
             for (DownloadPlan.Setting setting : plan) {
-                if (!setting.getErrors().isEmpty()) {
+                if (!setting.getResultPaths().isEmpty()) {
                     sb.append(Translator.translate("!!Datei konnte nicht hochgeladen werden. %1",
                                            setting.getOrigin()));
                     sb.append("\n");
@@ -97,7 +97,7 @@ public class ServiceBulletinSync {
         view.updateProgress();
         DownloadListener callback = plan -> {
             // Es ist kein Fehler aufgetreten
-            if ((plan != null) && (plan.getErrors().isEmpty())) {
+            if ((plan != null) && (plan.getResultPaths().isEmpty())) {
                 RData rData = new RDataReader(project, LogCategory.KNOWLEDGE_MANAGER).read(plan, false);
                 // manifest download fehlerfrei
                 if (rData.isValid()) {

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.session2;
 
+import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
 import de.cyvelix.apps.etk.base.config.db.datatypes.date.DateFormatConfig;
 import de.cyvelix.apps.etk.base.config.db.enumcache.EnumDatatype;
 import de.cyvelix.apps.etk.base.config.db.enumcache.SoEnumList;
@@ -185,7 +186,7 @@ public class FilterValueEditor extends EditControl {
             createTextControl();
         } else {
             // combo
-            if (AppContext.getInstance().isSwingMode()) {
+            if (!J2eeOutput.isWebApplication()) {
                 // Swing verwendet noch das GuiComboBox
                 GuiComboBox guiComboBox = new GuiComboBox<String>();
                 guiComboBox.setPopupButtonVisible(filterType.isComboLookup() || filterType.isCombo());
@@ -327,7 +328,7 @@ public class FilterValueEditor extends EditControl {
             String[] enumStrings = ArrayUtil.toStringArray(filterType.getFilterValues());
             String[] selectedStrings = new String[enumStrings.length];
             for (int i = 0; i < enumStrings.length; i++) {
-                selectedStrings[i] = checkBoxDropDown.getItemAt(checkBoxDropDown.indexOfItem(SoEnumList.wrapSoe(enumStrings[i])));
+                selectedStrings[i] = checkBoxDropDown.getItemText(checkBoxDropDown.indexOfItem(SoEnumList.wrapSoe(enumStrings[i])));
             }
             checkBoxDropDown.setSelectedTexts(selectedStrings);
         }
@@ -393,7 +394,7 @@ public class FilterValueEditor extends EditControl {
             CheckBoxComboBox checkBoxComboBox = (CheckBoxComboBox)control;
             int[] indexes = ((CheckBoxComboBox)control).getSelectedIndices();
             for (int index : indexes) {
-                result.add(SoEnumList.unwrapSoe(checkBoxComboBox.getValueAt(index)));
+                result.add(SoEnumList.unwrapSoe(checkBoxComboBox.getValueAt2(index)));
             }
         } else if (control instanceof CheckBoxDropDown) {
             CheckBoxDropDown checkBoxDropDown = (CheckBoxDropDown)control;

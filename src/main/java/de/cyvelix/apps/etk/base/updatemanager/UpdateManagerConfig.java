@@ -121,15 +121,15 @@ public class UpdateManagerConfig {
      * Only writes today's date to Security/CatalogAskUpdateDate, the key isUpdateDue reads first.
      */
     public void save(EtkAppConfig config) {
-        config.beginChange();
+        config.startWriting();
         try {
             config.setString("Security/CatalogAskUpdateDate", DateUtils.currentCompactDate());
             config.closeGroup("Security");
-            config.commitChange();
+            config.commitWriting();
         } catch (Throwable e) {
             // Throwable is caught so that errors roll back too. Rethrowing keeps the failure
             // visible to the caller.
-            config.rollbackChange();
+            config.rollbackWriting();
             throw e;
         }
     }

@@ -187,7 +187,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
     protected List<ChapterNode> buildChildNodes(final ChapterNode node) {
         List<ChapterNode> result = new ArrayList<>();
         EtkDataChapterEntry entry = node.getEntry();
-        for (DBDataObjectAttributes chapterAttrs : DocumentHelper.queryChaptersForEntry(getProject(), entry)) {
+        for (DBDataObjectAttributes chapterAttrs : DocumentHelper.findChapterByNode(getProject(), entry)) {
             ChapterNode actNode = createNode(DocumentHelper.createChapterEntry(chapterAttrs, getProject()));
             applyStamp(actNode);
             // Bei Rekursion wird ein Meldungsknoten erzeugt
@@ -595,7 +595,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
         }
         rc.getModel().setDocumentation(new ChapterKey(key), documentId, entry.getFieldValue("K_TEXT"));
         String path = NoteHelper.getRelatedInfoPath(getConfig3(), EtkRelatedInfoLocation.DOCUMENTATION);
-        rc.getModel().setRelatedInfoPath(path);
+        rc.getModel().setNote(path);
         getFormState().forwardRelatedInfo(rc);
     }
 

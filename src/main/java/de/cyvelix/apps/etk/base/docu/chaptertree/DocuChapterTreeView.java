@@ -170,9 +170,9 @@ public class DocuChapterTreeView extends ChapterTreeForm {
             treePanel.tree.collapseAll();
         }
 
-        if (EtkPluginApi.isDocuEditingEnabled()) {
+        if (EtkPluginApi.isDocuSearchEnabled()) {
             // A null start path leaves the tree at the root.
-            List<ChapterKey> startPath = EtkPluginApi.getStartPath(this, rootNode);
+            List<ChapterKey> startPath = EtkPluginApi.searchDocuments(this, rootNode);
             if (startPath != null) {
                 applyPath(startPath, true);
             }
@@ -466,7 +466,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
                     }
                 }
 
-                EtkPluginApi.addPrimaryItems(changedNodes);
+                EtkPluginApi.addTableRows(changedNodes);
 
                 for (ChapterTreeNode changedNode : changedNodes) {
                     node.addChild(changedNode);
@@ -537,7 +537,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
     }
 
     private void copyToClipboard(ControlEvent event) {
-        FrameworkUtils.copyStringToClipboard(getChapterTitle());
+        FrameworkUtils.copyToClipboard(getChapterTitle());
     }
 
     protected void isPathVisible(Translator translator) {

@@ -413,7 +413,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
         // The divider is shown again on every variant change.
         splitPane.setDividerHidden(false);
         if (displayModel != null) {
-            this.displayModel.setDisplayVariant(this.displayVariant);
+            this.displayModel.applyDisplayVariant(this.displayVariant);
             updateLayout();
         }
 

@@ -364,7 +364,7 @@ public abstract class EDocuTreeView extends BaseForm {
     @Override
     public void setSecondState(BaseForm currentForm, boolean reloadRequested) {
         boolean refreshNeeded = reloadRequested || getMainView().isDataChanged() || getMainView().isFilterChanged()
-                                || getMainView().isSettingsChanged();
+                                || getMainView().isFormChanged();
         if (refreshNeeded) {
             // initRootPosition already applies the main view's root; the following call then
             // changes nothing further.

@@ -311,7 +311,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             settings.applyToFilters(filters, attrib);
         }
         filters.saveToUser(getProject());
-        getProject().getFilterManager().refresh(getProject());
+        getProject().resetFilter();
         getProject().fireEvent(new ProjectStateEvent(parent));
     }
 
@@ -335,11 +335,11 @@ public abstract class AbstractSearchForm2 extends BaseForm {
      */
     protected void addSearchFields(PartlistFieldList fieldConfig) {
         if (getConfig3().keyExists(getConfigPrefix() + "/SerNo/Fields")) {
-            fieldConfig.loadFields(getConfig3(), getConfigPrefix() + "/SerNo/Fields");
+            fieldConfig.load(getConfig3(), getConfigPrefix() + "/SerNo/Fields");
         } else {
-            fieldConfig.loadFields(getConfig3(), getConfigPrefix() + "/Fields");
+            fieldConfig.load(getConfig3(), getConfigPrefix() + "/Fields");
         }
-        this.fieldConfig.addFields(fieldConfig);
+        this.fieldConfig.addAll(fieldConfig);
     }
 
     public void applyResultColumns() {
@@ -361,19 +361,19 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         addSearchFields(searchFields);
 
         // Alle Felder der Tabelle in searchFields aufnehmen, falls noch nicht vorhanden
-        DbAttributeTable derTable = getProject().getConfig().getDataDictionary().getTable(tableName);
+        DbAttributeTable derTable = getProject().getConfig().getDBDescription().getTable(tableName);
         if (derTable != null) {
             for (ConfigDataEntry derField : derTable.getFields()) {
-                addFieldIfAbsent(derField.getName(), derField.isPrimaryKey(), derField.isMandatory());
+                addFieldIfAbsent(derField.getName(), derTable.getPrimaryKeyFields().contains(derField.getName()), derField.isMandatory());
             }
             // The version fields are already covered by the loop above when they belong to the
             // table, so this loop only repeats addFieldIfAbsent for them and never adds a
             // duplicate.
             for (ConfigDataEntry derField : derTable.getFields()) {
                 if (derField.getName().equals(versionNoField)) {
-                    addFieldIfAbsent(versionNoField, derField.isPrimaryKey(), derField.isMandatory());
+                    addFieldIfAbsent(versionNoField, derTable.getPrimaryKeyFields().contains(derField.getName()), derField.isMandatory());
                 } else if (derField.getName().equals(versionVerField)) {
-                    addFieldIfAbsent(versionVerField, derField.isPrimaryKey(), derField.isMandatory());
+                    addFieldIfAbsent(versionVerField, derTable.getPrimaryKeyFields().contains(derField.getName()), derField.isMandatory());
                 }
             }
         } else {
@@ -395,7 +395,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
      * from the configuration, is kept.
      */
     private void addFieldIfAbsent(String field_name, boolean prim_key, boolean mandatory) {
-        int pos = searchFields.indexOf(tableName, field_name);
+        int pos = searchFields.indexOfField(tableName, field_name);
         if (pos == -1) {
             SingleFieldColumn field = new SingleFieldColumn(tableName, field_name, prim_key, mandatory);
             searchFields.addField(field);
@@ -461,7 +461,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
     private void updateOkButton() {
         if (view.buttonPanel.isVisible()) {
             if (view.buttonPanel.isButtonShown(GuiButtonOnPanel.ButtonType.OK)) {
-                boolean enabled = view.resultGrid.getSelectedRows().size() > 0;
+                boolean enabled = view.resultGrid.getSelectedRows().length > 0;
                 view.buttonPanel.setButtonEnabled(GuiButtonOnPanel.ButtonType.OK, enabled);
             }
         }
@@ -510,8 +510,8 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             if (field.isFromDb() && attrib.getType() != DBDataObjectAttribute.TYPE.MULTI_LANGUAGE) {
                 attrib.setValueAsMultiLanguage(null, DBActionOrigin.FROM_DB);
             }
-            row.add(getConfigDb().getDisplayValue(tableName, field_name, attrib,
-                                                  getProject().getDbLanguage(), true).getStringResult());
+            row.add(getConfigDb().getDataTypeFor(tableName, field_name, attrib,
+                                                  getProject().getDbLanguage(), true).getText());
         }
         return row;
     }
@@ -595,7 +595,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         // Automatisches Suchterm-Ende '*' anh\u00e4ngen (wenn nicht explizit verboten)
         if (useWildCardSettings) {
             WildCardSettings wildCardSettings = new WildCardSettings();
-            wildCardSettings.loadSearchSettings(getProject().getConfig());
+            wildCardSettings.loadSearchSettings(getProject().getProjectConfig());
             searchValue = wildCardSettings.applyWildCards(searchValue);
         } else {
 

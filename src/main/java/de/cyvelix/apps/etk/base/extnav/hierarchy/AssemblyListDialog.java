@@ -69,10 +69,10 @@ public class AssemblyListDialog extends BaseForm implements ExtNavBaseConsts {
         fieldList = new PartlistFieldList();
         // Column definitions come from the same config path as the OEM number search. Header
         // columns and row cells both follow this list.
-        fieldList.loadFieldsFromPath(getProject().getProjectConfig(), "Plugin/SerialStart/General/OEMNo/Fields");
+        fieldList.load(getProject().getProjectConfig(), "Plugin/SerialStart/General/OEMNo/Fields");
         assemblyTable = new Table("assembly_list");
         assemblyData = new DBDataObjectAttributesList();
-        assemblyData.addAll(possibleAssemblies, DBActionOrigin.FROM_DB);
+        assemblyData.addCopies(possibleAssemblies, DBActionOrigin.FROM_DB);
         initComponents();
     }
 
@@ -144,7 +144,7 @@ public class AssemblyListDialog extends BaseForm implements ExtNavBaseConsts {
                             value = getDb().getDisplayText("U_OEMNO", field, getProject().getDbLanguage(),
                                                             fieldValue);
                         } else {
-                            value = getConfigDb().getValue("U_OEMNO", field,
+                            value = getConfigDb().getDataTypeFor("U_OEMNO", field,
                                                            fieldValue,
                                                            getProject().getDbLanguage()).getText();
                         }

@@ -247,7 +247,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
                         kat.getFieldValue("K_MVER").getAsString()});
                 if (mat != null) {
                     String textNrFieldName = SqlNameUtils.getQualifiedFieldName("MAT", "M_TEXTNR");
-                    EtkMultiSprache textNrMultiLang = getProject().getDatabase2().loadMultiLangText(textNrFieldName, mat.getFieldValue("M_TEXTNR").getAsString());
+                    EtkMultiSprache textNrMultiLang = getProject().getDatabase2().getMultiLanguageText(textNrFieldName, mat.getFieldValue("M_TEXTNR").getAsString());
                     // Each language with an empty text is filled by fallback: English first, then
                     // German, then the first language in the set.
                     for (Language language : textNrMultiLang.getLanguages()) {
@@ -275,7 +275,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
     }
 
     @Override
-    public void removeConnector(final AbstractGuiControl connector) {
+    public void addToContainer(final AbstractGuiControl connector) {
         if (connector != null) {
             this.getComponent().setConstraints(new BorderConstraints("center"));
             connector.addChild2(this.getComponent());
@@ -352,9 +352,9 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
     private void updateTitles() {
         // Titles come from the project config with the given default; the text is taken for the
         // project name as language key.
-        EtkMultiSprache title = getProject().getProjectConfig().getMultiLang(getHeaderText() + "/DescriptionPicture", "!!Grafik");
+        EtkMultiSprache title = getProject().getProjectConfig().getTranslatedMultiText(getHeaderText() + "/DescriptionPicture", "!!Grafik");
         panels.picture.setTitle(title.getText(getProject().getProjectName()));
-        EtkMultiSprache title2 = getProject().getProjectConfig().getMultiLang(getHeaderText() + "/ProductHierarchyText", "!!Produkthierarchie");
+        EtkMultiSprache title2 = getProject().getProjectConfig().getTranslatedMultiText(getHeaderText() + "/ProductHierarchyText", "!!Produkthierarchie");
         panels.manual.setTitle(title2.getText(getProject().getProjectName()));
     }
 
@@ -392,7 +392,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
      * fires a change event, and change reloads the child rows.
      */
     private void bindListBox(final SelectList<FieldNames> listBox) {
-        listBox.addSelectionListener(new SelectionListener() {
+        listBox.setSelectionListener(new SelectionListener() {
             @Override
             public void onDeselect(final ListItem item) {
                 listBox.fireOpenedEvent();
@@ -526,7 +526,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
                 panels.pictureImage.setImage(null);
                 panels.pictureImage.setVisible(false);
             }
-            updatePreviewImage(panels.pictureImage.getImage());
+            applySelection(panels.pictureImage.getImage());
         }
     }
 
@@ -553,7 +553,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
         EtkRecord pLang = getProject().getDatabase2().getFirstRecord("U_PRODTEXT", new String[]{ "P_KEY" }, new String[]{ key });
         if (pLang != null) {
             String langKey = pLang.getFieldValue("P_TEXT").getAsString();
-            String connectorPText = getProject().getDatabase2().getTranslatedText("U_PRODTEXT", "P_TEXT", language, langKey);
+            String connectorPText = getProject().getDatabase2().getTranslationForTable("U_PRODTEXT", "P_TEXT", language, langKey);
             if (!connectorPText.isEmpty()) {
                 return connectorPText;
             }
@@ -715,8 +715,8 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
         catalogSelected = false;
         SelectList<FieldNames> selectedBox = findListBox(listBox);
         if (selectedBox != null) {
-            if (selectedBox.getSelectedItem() != null) {
-                FieldNames value = (FieldNames)selectedBox.getSelectedItem().getValue();
+            if (selectedBox.getSelectedEntry() != null) {
+                FieldNames value = (FieldNames)selectedBox.getSelectedEntry().getValue();
                 if (value != null) {
                     AssemblyId assemblyId = new AssemblyId(value.fieldName, value.displayName);
                     // The catalog opens only for a valid assembly id that also passes the catalog

@@ -211,7 +211,7 @@ public class FavoriteManagerDialog extends BaseForm {
         guiImage.setImage(getIconForType(favorite.getType().getCode()));
         // The icon cell gets an empty text, while the name cell below supplies its label HTML as
         // its text.
-        row.addComponent(Table.createCell(guiImage), StringProvider.EMPTY);
+        row.addComponent(Table.createPlaceholderTable(guiImage), StringProvider.EMPTY);
 
         GuiLabel nameLabel = new GuiLabel(favorite.getName());
         List items = favorite.getItems(getProject());
@@ -219,7 +219,7 @@ public class FavoriteManagerDialog extends BaseForm {
         // when the row is built.
         nameLabel.setTooltipControl(new ListTooltipControl(items, "w"));
 
-        row.addComponent(Table.createCell(nameLabel), nameLabel::getHtml);
+        row.addComponent(Table.createPlaceholderTable(nameLabel), nameLabel::getHtml);
 
         window.favoritesTable.addRow(row);
     }

@@ -375,7 +375,7 @@ public class FavoriteManager {
                 // disabled in finally, even if checkAll throws.
                 ChangeSetManager helper = project.getDatabase2().getRevisionsHelper();
                 if (helper != null) {
-                    helper.enable(project, true);
+                    helper.beginPseudoTransaction(project, true);
                 }
                 try {
                     checkAll();
@@ -384,7 +384,7 @@ public class FavoriteManager {
                     project.fireEvent(new FavoriteEvent());
                 } finally {
                     if (helper != null) {
-                        helper.disable(project);
+                        helper.endPseudoTransaction(project);
                     }
                 }
             }));
@@ -411,13 +411,13 @@ public class FavoriteManager {
         dialog.showModal(owner.getParentWindow(), (dialogCallback) -> {
             ChangeSetManager helper = project.getDatabase2().getRevisionsHelper();
             if (helper != null) {
-                helper.enable(project, true);
+                helper.beginPseudoTransaction(project, true);
             }
             try {
                 checkAll();
             } finally {
                 if (helper != null) {
-                    helper.disable(project);
+                    helper.endPseudoTransaction(project);
                 }
             }
         });
@@ -450,7 +450,7 @@ public class FavoriteManager {
                     boolean isAssigned = false; // Ist der Favorit einem Modul in der Baumansicht zugewiesen?
                     for (AssemblyId moduleId : assemblies) {
                         if (moduleId != null) {
-                            searchCache = ModuleSearchCache.acquire(project, moduleId, false);
+                            searchCache = ModuleSearchCache.getCached(project, moduleId, false);
                             try {
                                 if (searchCache.isUsedBy(assemblyId, false)) {
                                     isAssigned = true;
@@ -459,7 +459,7 @@ public class FavoriteManager {
                             } finally {
                                 // The cache is acquired once per root module and must be released
                                 // even when isUsedBy throws or the loop breaks early.
-                                ModuleSearchCache.release(searchCache);
+                                ModuleSearchCache.putInCache(searchCache);
                             }
                         }
                     }
@@ -596,7 +596,7 @@ public class FavoriteManager {
         EventConstants result = openAssembly(favorite, provider);
         // A failed open marks the favorite invalid. The previous favorite is reopened so the view
         // does not stay on a broken target, and only then is the error shown.
-        if (!result.isSuccessful()) {
+        if (!result.isNavigationPossible()) {
             markInvalid(favorite);
             if (currentFavorite != null) {
                 jumpToCatalog(currentFavorite, provider);
@@ -697,7 +697,7 @@ public class FavoriteManager {
         AssemblyEvent assemblyEvent = new AssemblyEvent(clickedAssemblyId, entries, owner);
         project.fireEvent(assemblyEvent);
         // The owner assembly comes from the loaded entries, not from the favorite's own ids.
-        AssemblyId ownerAssemblyId = entries.getEntryId().getOwnerAssemblyId();
+        AssemblyId ownerAssemblyId = entries.getLastEntry().getOwnerAssemblyId();
         EventConstants event = new EventConstants(entries, ownerAssemblyId, "", false, true, false, provider.getCurrentForm());
         project.fireEvent(event);
         return event;
@@ -709,7 +709,7 @@ public class FavoriteManager {
         PartsListEntries entries = EtkPluginApi.getFavoriteEntries(favorite);
         if (entries == null) {
             entries = new PartsListEntries();
-            entries.setFromText(favorite.getContent());
+            entries.parseEntries(favorite.getContent());
         }
         return entries;
     }

@@ -61,7 +61,7 @@ public class FavoriteEditDialog implements ResponsiveListener {
         // state until the name first changes. An existing favorite uses its type's display name as
         // the title.
         if (!isNew) {
-            title = favorite.getType().getDisplayName();
+            title = favorite.getType().getDescription();
             updateOkState();
         }
 

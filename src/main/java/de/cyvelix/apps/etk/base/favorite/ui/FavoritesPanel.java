@@ -145,6 +145,6 @@ public class FavoritesPanel extends GuiPanel {
         ThemeManager.getInstance().applyTheme(buttons);
 
         // Index 0 places the button panel ahead of the cells that FavoriteItem added itself.
-        item.insertCell(buttons, GuiConstants.PANEL_STYLE, 0);
+        item.setControlAt(buttons, GuiConstants.PANEL_STYLE, 0);
     }
 }

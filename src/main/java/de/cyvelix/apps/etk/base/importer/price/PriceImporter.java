@@ -199,7 +199,7 @@ public class PriceImporter extends AbstractImporter {
                         if (progressMonitor.isCanceled()) {
                             // Only on H2 is the count of records processed so far reported after a
                             // cancel, even though the rollback follows.
-                            if (etkProject.getDatabase2().getDbType("PREISE") == DatabaseType.H2) {
+                            if (etkProject.getDatabase2().getDatabaseTypeForTable("PREISE") == DatabaseType.H2) {
                                 importContext.setImportCount(recordCount);
                             }
                             logMessage(Translator.translate("!!Der Import der Preise wurde abgebrochen!"));
@@ -385,16 +385,16 @@ public class PriceImporter extends AbstractImporter {
         boolean result = false;
         switch (action) {
             case INSERT:
-                etkProject.getDatabase2().insertRecord("PREISE", keyFields, keyValues, record, changedFieldList);
+                etkProject.getDatabase2().saveOrInsertRecord("PREISE", keyFields, keyValues, record, changedFieldList);
                 result = true;
                 break;
             case UPDATE:
-                etkProject.getDatabase2().updateRecord("PREISE", keyFields, keyValues, record, changedFieldList);
+                etkProject.getDatabase2().saveRecordByKey("PREISE", keyFields, keyValues, record, changedFieldList);
                 result = true;
                 break;
             case DELETE:
                 if (etkProject.getDatabase2().recordExists("PREISE", keyFields, keyValues)) {
-                    etkProject.getDatabase2().deleteRecord("PREISE", keyFields, keyValues);
+                    etkProject.getDatabase2().deleteRecords("PREISE", keyFields, keyValues);
                 }
                 break;
             default:
@@ -568,7 +568,7 @@ public class PriceImporter extends AbstractImporter {
         if (!StringUtil.allEmpty(orderNumber)) {
             String[] whereFields = new String[] { "M_BESTNR" };
             String[] whereValues = new String[] { orderNumber };
-            EtkRecordList materials = etkProject.getDatabase2().loadRecords("MAT", whereFields, whereValues);
+            EtkRecordList materials = etkProject.getDatabase2().queryRecords("MAT", whereFields, whereValues);
 
             if (materials.getCount() == 0) {
                 logMessage(Translator.translate("!!Für Bestellnummer %1 wurde kein Material gefunden.", orderNumber));

@@ -204,7 +204,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             countPanel.addWithGridSpec(notesUpdateLabel, 0, 1, 1, 1, 0, 0, "nw", "n",
                                        0, 0, 0, 0);
             countPanel.addWithGridSpec(countLabel, 1, 1, 1, 1, 0, 0, "nw", "n",
-                                       0, AppContext.getInstance().getLabelGap(),
+                                       0, AppContext.getInstance().getMargin(),
                                        0, 0);
             RunButton closeButton = new RunButton(() -> closeCountResult());
             countPanel.addWithGridSpec(closeButton, 2, 0, 1, 2, 0, 0, "e", "n",
@@ -240,7 +240,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             statusLabel = new GuiLabel();
             runningPanel.addWithGridSpec(statusLabel, 0, 0, 1, 1, 0, 0, "nw", "n",
                                          0, 0,
-                                         AppContext.getInstance().getLabelGap(), 0);
+                                         AppContext.getInstance().getMargin(), 0);
             percentLabel = new GuiLabel();
             runningPanel.addWithGridSpec(percentLabel, 1, 0, 1, 1, 1, 0, "nw", "h",
                                          0, 0, 0, 0);

@@ -109,7 +109,7 @@ public class NoteHelper {
     public static String findChapterPage(CachedEtkDb etkDb, String language, String noteKey, String docuVersion, String text) {
         // An empty result returns null, so a linked-chapter note then builds its DocumentId with a
         // null page.
-        EtkRecordList recordList = etkDb.getRecords("KAPITEL", new String[]{ "K_DSPRACH", "K_NR", "K_NRVER" }, new String[]{ language, noteKey, docuVersion });
+        EtkRecordList recordList = etkDb.queryRecords("KAPITEL", new String[]{ "K_DSPRACH", "K_NR", "K_NRVER" }, new String[]{ language, noteKey, docuVersion });
         if (recordList.isEmpty()) {
             return null;
         }
@@ -132,7 +132,7 @@ public class NoteHelper {
             // Only characters 1 to the N_KVER field length minus one of K_TEXT are compared, after
             // trimming, with the note's stored version text; the first character is always
             // skipped. K_TEXT shorter than the N_KVER length makes substring throw.
-            String cutterText = StringUtil.trimText(record.getField("K_TEXT").getAsString().substring(1, fieldDefinition.getLength()));
+            String cutterText = StringUtil.trim(record.getField("K_TEXT").getAsString().substring(1, fieldDefinition.getLength()));
             if (cutterText.equals(text)) {
                 chapterPage = record.getField("K_SEITE").getAsString();
             }
@@ -181,7 +181,7 @@ public class NoteHelper {
                 // matching findChapterPage.
                 docuVersion = note.getDVersion();
             }
-            DBDataObjectAttributesList list = DocumentHelper.loadDocuments(project, note.getLanguage(), note.getKvari(), docuVersion, false);
+            DBDataObjectAttributesList list = DocumentHelper.queryDocuments(project, note.getLanguage(), note.getKvari(), docuVersion, false);
             // Only the first loaded document supplies the title.
             if (!list.isEmpty()) {
                 return list.get(0).getField("D_TITEL").getAsString();
@@ -252,7 +252,7 @@ public class NoteHelper {
             // An empty note language falls back to the project's default language so the chapter
             // key still resolves.
             if (language.isEmpty()) {
-                language = project.getDefaultLanguage();
+                language = project.getDefaultValue();
             }
             ChapterKey chapterKey = ChapterKey.create(language, note.getKvari(), note.getVersion());
 
@@ -331,7 +331,7 @@ public class NoteHelper {
         if (AbstractApplication.isWebApplication()) {
             return project.getConfig().getEnum("ippsettings/notes/VisiblityModeNotes", NotesSettingsPanel.VisibilityModeNotes.PRIVATE);
         } else {
-            return NotesSettingsPanel.VisibilityModeNotes.fromOrdinal(project.getProjectConfig().getInteger("VIEWER/Notes/Mode", NotesSettingsPanel.VisibilityModeNotes.PUBLIC.ordinal()));
+            return NotesSettingsPanel.VisibilityModeNotes.fromCode(project.getProjectConfig().getInteger("VIEWER/Notes/Mode", NotesSettingsPanel.VisibilityModeNotes.PUBLIC.ordinal()));
         }
     }
 
@@ -486,7 +486,7 @@ public class NoteHelper {
             // Organisationsname aus der User Verwaltung auslesen
             if (UserAdminDatabase2.isActive()) {
                 try {
-                    Organisation organisation = Organisation.load(UserAdminDatabase2.getInstance().getConnection(false), null, etkNote.getOrganisationId());
+                    Organisation organisation = Organisation.findById(UserAdminDatabase2.getInstance().getConnection(false), null, etkNote.getOrganisationId());
                     // An id that user administration does not know yields "" rather than the id.
                     if (organisation == null) {
                         return "";
@@ -552,7 +552,7 @@ public class NoteHelper {
         // The path is computed first but only used when the notes module is enabled; otherwise
         // nothing opens and false is returned.
         if (project.isLicensed("CD-Viewer-Notes")) {
-            return project.getRelatedInfoManager().openRelatedInfo(formHost, location, path, RelatedInfoDisplayMode.DEFAULT);
+            return project.getRelatedInfoModel().isVisible(formHost, location, path, RelatedInfoDisplayMode.DEFAULT);
         }
         return false;
     }

@@ -1,11 +1,11 @@
 package de.cyvelix.apps.etk.base.relatedinfo.schematic;
 
+import de.cyvelix.framework.modules.gui.controls.table.ParentNode;
 import de.cyvelix.framework.modules.gui.controls.table.SortedTableModel;
 import de.cyvelix.apps.etk.base.edocu.mainview.forms.ItemKey;
 import de.cyvelix.apps.etk.base.edocu.mainview.forms.SheetHotspot;
 import de.cyvelix.apps.etk.base.edocu.relatedinfo.EDocuRelatedInfo;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
-import de.cyvelix.apps.etk.base.misc.ResponsiveCellHelper;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
 import de.cyvelix.apps.etk.base.project.edocu.EDocuTextCache;
@@ -51,9 +51,9 @@ import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableActionBuilder;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.ActionItemBuilder;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableModel;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableModelHelper;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.ResponsiveTableBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,25 +137,25 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
         // The responsive layout uses RTableModel with an extra header for an action column; the
         // classic layout uses a sortable model. Column order must match the cell order in
         // addItemRow.
-        de.cyvelix.framework.modules.gui.controls.table.TableModel model;
+        ParentNode model;
         if (isResponsiveLayout()) {
             model = new RTableModel();
         } else {
             model = new de.cyvelix.framework.modules.gui.controls.table.SortedTableModel();
         }
-        model.addColumn(Translator.translate("!!Nummer"));
-        model.addColumn(Translator.translate("!!Bezeichnung"));
-        model.addColumn(Translator.translate("!!Seitennummer"));
-        model.addColumn(Translator.translate("!!Seitentitel"));
-        model.addColumn(Translator.translate("!!Schaltplan"));
+        model.setLabelCell(new GuiLabel(Translator.translate("!!Nummer")));
+        model.setLabelCell(new GuiLabel(Translator.translate("!!Bezeichnung")));
+        model.setLabelCell(new GuiLabel(Translator.translate("!!Seitennummer")));
+        model.setLabelCell(new GuiLabel(Translator.translate("!!Seitentitel")));
+        model.setLabelCell(new GuiLabel(Translator.translate("!!Schaltplan")));
         if (isResponsiveLayout()) {
-            model.addColumnHeader(new GuiLabel()); // Platz für Navigations-Icon
+            model.setLabelCell(new GuiLabel()); // Platz für Navigations-Icon
         }
         itemTable.setModel(model);
         if (isResponsiveLayout()) {
             // The last column (index 5, after the five text columns) is marked as the action
             // column for the navigation icon.
-            RTableModelHelper.markActionColumn((RTable)itemTable, model.getColumnCount() - 1);
+            ResponsiveTableBuilder.configureColumnVisibility((RTable)itemTable, model.getCellCount() - 1);
         }
     }
 
@@ -192,13 +192,13 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
      * Initialisiert die Schematic-Liste
      */
     private void initSchematicTable() {
-        de.cyvelix.framework.modules.gui.controls.table.TableModel model;
+        ParentNode model;
         if (isResponsiveLayout()) {
             model = new RTableModel();
         } else {
             model = new de.cyvelix.framework.modules.gui.controls.table.SortedTableModel();
         }
-        model.addColumn(Translator.translate("!!Schaltplan"));
+        model.setLabelCell(new GuiLabel(Translator.translate("!!Schaltplan")));
         schematicTable.setModel(model);
     }
 
@@ -208,7 +208,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
 
     private GuiPanel createLinkCell(EDocuLinkId id) {
         GuiPanel cellPanel = new GuiPanel();
-        ResponsiveCellHelper.prepareCellPanel(cellPanel, false);
+        ResponsiveTableBuilder.applyPanelBorder(cellPanel, false);
         addLinkCellContent(cellPanel, id);
         return cellPanel;
     }
@@ -221,12 +221,12 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
         //Schaltplaneinträge im Navigate Format (NavigateToSchematic:{SchematicNumber}{EDOCU_Item})
         String itemId = id.getSchema() + id.getItemId();
         String navigateToSchematicTooltip = "NavigateToSchematic" + ":" + itemId;
-        ResponsiveCellHelper.addCellButton(cellPanel, new RTableActionBuilder()
-                .setIcon(new ImageSet(DesignImage.responsiveTableGoLevelDown.resolveIcon()))
-                .setAction(openLink)
-                .setEnabled(true)
-                .setMode(1)
-                .setTooltip(navigateToSchematicTooltip)
+        ResponsiveTableBuilder.addActionItem(cellPanel, new ActionItemBuilder()
+                .withImages(new ImageSet(DesignImage.responsiveTableGoLevelDown.resolveIcon()))
+                .withClickAction(openLink)
+                .withEnabled(true)
+                .withPosition(1)
+                .withTooltip(navigateToSchematicTooltip)
                 .build());
     }
 
@@ -257,7 +257,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
     }
 
     private void onLinkImageClicked(ControlEvent event) {
-        AbstractGuiControl sender = event.getSender();
+        AbstractGuiControl sender = event.getControl();
         if (sender instanceof GuiImage) {
             Object object = sender.getAttachedObject();
             if (object instanceof EDocuLinkId) {

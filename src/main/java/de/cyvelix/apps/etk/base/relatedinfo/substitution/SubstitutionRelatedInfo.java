@@ -70,7 +70,7 @@ public class SubstitutionRelatedInfo extends AbstractRelatedInfo {
      * same chain test.
      */
     public boolean canSubstitute(PartListEntryId entryId, PartId partId, EtkProject project) {
-        return ChainLinkQuery.hasChain(project, entryId, partId);
+        return ChainLinkQuery.hasHistoryChains(project, entryId, partId);
     }
 
 }

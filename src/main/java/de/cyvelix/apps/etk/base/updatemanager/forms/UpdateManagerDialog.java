@@ -1237,7 +1237,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
                         if (!currentLogLine.isExpanded()) {
                             currentLogLine.setExpanded(true, true);
                         }
-                        window.statusTable.scrollToCell(window.statusTable.getRowCount() - 1, 0);
+                        window.statusTable.moveColumn(window.statusTable.getRowCount() - 1, 0);
                     }
                 });
             }
@@ -1370,9 +1370,9 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
                     FileSelectionBox fileSelectionBox = new FileSelectionBox(getComponent(), FileChooserPurpose.OPEN, 0,
                             null, false);
                     DWFileFilterEnum fileFilter = DWFileFilterEnum.UPDATE_MANAGER_FILES;
-                    fileSelectionBox.addFilter(fileFilter.getDescription(), fileFilter.getExtensions());
+                    fileSelectionBox.addFilter(fileFilter.getDescription(), fileFilter.getPatternString());
                     fileSelectionBox.addFilter(DWFileFilterEnum.UPDATE_MANAGER_FILES.getDescription(),
-                                               DWFileFilterEnum.UPDATE_MANAGER_FILES.getExtensions());
+                                               DWFileFilterEnum.UPDATE_MANAGER_FILES.getPatternString());
                     fileSelectionBox.selectFilter(fileFilter.getDescription());
                     fileSelectionBox.setVisible(true);
                     DWFile file = fileSelectionBox.getSelectedSingleFile();
@@ -1441,7 +1441,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         boolean result = false;
         boolean dbLocalRW = !getConfig3().isReadOnly();
         if (dbLocalRW) {
-            dbLocalRW = getDb().isWritable(DBDatabaseDomain.MAIN);
+            dbLocalRW = getDb().isDomainConnected(DBDatabaseDomain.MAIN);
         }
         if (!dbLocalRW || needsAdminRestart()) {
             result = true;

@@ -828,13 +828,13 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
                 tableImporter.setEventListener(new LogEventListener() {
                     @Override
                     public void fireEvent(LogEvent logEvent) {
-                        progressMax = logEvent.getMax();
+                        progressMax = logEvent.getLength();
                         progressPos = logEvent.getPosition();
                         notifyProgress();
                         logEvent.setCancelled(UpdateManager.this.cancelled);
                     }
                 });
-                TableImporter.ImportResult importResult = tableImporter.importTable(sourceFile.getAbsolutePath(), true);
+                TableImporter.ImportResult importResult = tableImporter.importFile(sourceFile.getAbsolutePath(), true);
                 success = importResult.isSuccess();
                 if (!success) {
                     logMessage(translate("!!Fehler beim Daten-Import"), MessageLogType.tmlError);
@@ -1115,7 +1115,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
             Logger2.getInstance().handleException(e);
         }
         EtkAppConfig newCfg = loadConfig(currentCfg, false);
-        if (!saveCfg.verifyChecksum("Security")) {
+        if (!saveCfg.getContainer("Security").verifyChecksum("Security")) {
             logMessage("Security" + SystemUtils.lineSeparator
                        + translate("!!Die Prüfsumme ist fehlerhaft!"), MessageLogType.tmlError);
             return null;
@@ -1502,7 +1502,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
                                   pluginIDs.get(i));
         }
         // Setzen der Security-Checksums
-        newCfg.updateChecksum("Security");
+        newCfg.getContainer("Security").updateChecksum("Security");
     }
 
     /**

@@ -353,7 +353,7 @@ public class UpdateManagerHelper implements UpdateManagerLog {
      * Prüft ob die DB für einen bestimmten Updatetyp aktuell ist
      */
     private static boolean isTypeUpToDate(EtkAppConfig cfg, CachedEtkDb cachedDb, UpdateManagerUpdateTyp updateTyp) {
-        String lastDateDBStr = cachedDb.getSetting("LastUpdate" + updateTyp.getToken());
+        String lastDateDBStr = cachedDb.getKeyValue("LastUpdate" + updateTyp.getToken());
         String lastDateStr = cfg.getValue("REDSYS/Update/LastUpdate" + updateTyp.getToken(), "");
         Logger2.log(logger, LogType.DEBUG, "Update Type " + updateTyp.getToken() + " last update DB: " + lastDateDBStr
                                            + ", last update DWK: " + lastDateStr);

@@ -392,7 +392,7 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
     private void createButtons() {
         layoutPanel.directionButton.addThemeStyles(ThemeKey.standardButton, ThemeKey.standardButtonIcon, ThemeKey.noShadow);
         if (AppContext.getInstance().isEditorMode()) {
-            gotoButton = layoutPanel.buttonPanel.addButton(Translator.translate("!!Gehe zu"), 2, 2, 2, 2);
+            gotoButton = layoutPanel.buttonPanel.addCustomButton(Translator.translate("!!Gehe zu"), 2, 2, 2, 2);
             gotoButton.setEnabled(true);
             gotoButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
                 @Override
@@ -402,7 +402,7 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
             });
             gotoButton.addThemeStyles(ThemeKey.standardButton, ThemeKey.noShadow);
 
-            closeButton = layoutPanel.buttonPanel.addCancelButton(Translator.translate("!!Schließen"));
+            closeButton = layoutPanel.buttonPanel.addButtonWithResult(Translator.translate("!!Schließen"), ModalResult.CANCEL);
             closeButton.setEnabled(true);
             closeButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
                 @Override
@@ -439,7 +439,7 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
                 layoutPanel.quantityLabel.setText("!!Kein Knoten ausgewählt");
             }
             // neue Baugruppe setzen
-            setCurrentAssembly(dialog.getSelectedPath().getNode().getOwnerAssemblyId());
+            setCurrentAssembly(dialog.getSelectedPath().getLastEntry().getOwnerAssemblyId());
         }
     }
 

@@ -118,7 +118,7 @@ public class MainButtonInfo {
      */
     public static String getTranslatedText(String text) {
         // Ohne Mnemonic-Unterstützung werden Texte mit '&' auf Varianten ohne '&' abgebildet
-        if (AppContext.getInstance().supportsMnemonics()) {
+        if (AppContext.getInstance().isDesktopLayout()) {
             return text;
         }
         String result = translations.get(text);

@@ -20,7 +20,7 @@ public class OrderFormFinder {
     public static AbstractOrderForm findOrderForm(FormConnector connector) {
         Class<AbstractOrderForm> orderFormClass = AbstractOrderForm.class;
         // take the first result
-        for (BaseForm form : connector.getFormRegistry().getInstances(orderFormClass)) {
+        for (BaseForm form : connector.getActiveForms()) {
             // Guards the cast in case the registry yields forms of another type.
             if (form instanceof AbstractOrderForm) {
                 return (AbstractOrderForm)form;

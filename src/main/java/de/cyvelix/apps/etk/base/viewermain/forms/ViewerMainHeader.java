@@ -32,6 +32,7 @@ import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemStateManager;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemEntry;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemStateListener;
@@ -138,6 +139,14 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
         updateToolbarLayout();
         // Kept so getHeader() can hand out only this strip in slave mode.
         secondToolbarPanel = headerLayout.secondToolbarHolder;
+    }
+
+    /**
+     * Meldet den Header beim {@link ActionItemStateManager} an, damit Zustandsänderungen der ActionItems
+     * über {@link #updateButtonStates(EnumSet)} die Schaltflächen aktualisieren.
+     */
+    private void activateActionItem() {
+        ActionItemStateManager.getInstance().addListener(this);
     }
 
     @Override
@@ -343,7 +352,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
      * selected at a time.
      */
     private GuiRadioMenuItem createMenuButton(String alias, final ActionItem action) {
-        EventListenerBase onClick = new EventListenerBase(action.getEventType()) {
+        EventListenerBase onClick = new EventListenerBase(action.getListenerOptions()) {
             @Override
             public void apply(BaseForm form) {
                 // ActionItem ausführen

@@ -112,7 +112,7 @@ public abstract class AbstractEDocuPartForm extends BaseForm {
         PartsListEntries sender = new PartsListEntries();
         AssemblyId assemblyId = new AssemblyId(position.kVari, position.ver);
         String baumuster =
-                EtkEDocuHelper.getBaumuster(getProject(), assemblyId, position.matNr, position.matVer);
+                EtkEDocuHelper.getEntryKLfdnr(getProject(), assemblyId, position.matNr, position.matVer);
         getProject().fireEvent(new EventConstants(sender, assemblyId, baumuster, false, false, getEDocuForm().getCurrentForm()));
     }
 

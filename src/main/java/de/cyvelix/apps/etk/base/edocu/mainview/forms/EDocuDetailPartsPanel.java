@@ -141,7 +141,7 @@ public class EDocuDetailPartsPanel extends EDocuPositionLoader implements EtkDbC
             @Override
             public void refreshTooltip() {
                 super.refreshTooltip();
-                headerModel.refreshTooltip(); // Übersetzung anstossen
+                headerModel.validateChildren(); // Übersetzung anstossen
             }
         };
         emptyLabel.setBorderWidth(15);
@@ -190,7 +190,7 @@ public class EDocuDetailPartsPanel extends EDocuPositionLoader implements EtkDbC
                 boolean isPartsListEntry= attributes.fieldExists("StkLst");
                 boolean isReplacedDescPart = false;
                 if (isPartsListEntry) {
-                    row.addControlCell(createIconPanel(attributes, Icon.PARTLISTLINK), TableCellType.CONTROL);
+                    row.addComponent(createIconPanel(attributes, Icon.PARTLISTLINK), TableCellType.CONTROL);
                     row.addText(attributes.getField("Teilenummer").getAsString());
                     row.addText(attributes.getField("Bezeichnung").getAsString());
                     row.addText(attributes.getField("Menge").getAsString());
@@ -199,7 +199,7 @@ public class EDocuDetailPartsPanel extends EDocuPositionLoader implements EtkDbC
                     String partNumber = attributes.getField("EP_PARTNO").getAsString();
                     String partVersion = attributes.getField("EP_PARTVER").getAsString();
                     EDocuPartId partId = new EDocuPartId(schematicId.getSchema(), schematicId.getVer(), partNumber, partVersion);
-                    DBDataObjectAttributes partsAttributes = EtkDataObjectFactory.getDataPart(getProject(), partId).getPart();
+                    DBDataObjectAttributes partsAttributes = EtkDataObjectFactory.getDocuPart(getProject(), partId).getPart();
                     // When the part master record is missing, the row stays empty but is still
                     // added to the main table as a blank row.
                     if (partsAttributes != null) {
@@ -215,7 +215,7 @@ public class EDocuDetailPartsPanel extends EDocuPositionLoader implements EtkDbC
                             Decimal quantity = new Decimal(attributes.getField("EP_QUANT").getAsDouble());
                             AbstractGuiControl defaultIconPanel = createIconPanel(partsAttributes, null);
                             ((PartRowTag)(defaultIconPanel.getAttachedObject())).quantity = quantity;
-                            row.addControlCell(defaultIconPanel, TableCellType.CONTROL);
+                            row.addComponent(defaultIconPanel, TableCellType.CONTROL);
                             row.addControl(new GuiLabel(partNo));
                             row.addText(desc);
                             row.addText(quantity.toString());
@@ -234,7 +234,7 @@ public class EDocuDetailPartsPanel extends EDocuPositionLoader implements EtkDbC
             for (DBDataObjectAttributes linkedPart : EtkPluginApi.getSchematicData(this.currentEntry, schematicId)) {
                 TableRow row = new TableRow();
                 AbstractGuiControl linkedIconPanel = createIconPanel(linkedPart, Icon.PLUGINLINK);
-                row.addControlCell(linkedIconPanel, TableCellType.CONTROL);
+                row.addComponent(linkedIconPanel, TableCellType.CONTROL);
                 row.addText(linkedPart.getField("Teilenummer").getAsString());
                 row.addText(linkedPart.getField("Bezeichnung").getAsString());
                 row.addText(linkedPart.getField("Menge").getAsString());

@@ -495,7 +495,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
 
                         // The documentation link button is only offered for parts where ordering
                         // is enabled.
-                        if (EtkEDocuHelper.isOrderEnabled(getProject(), part)) {
+                        if (EtkEDocuHelper.hasDocuForPart(getProject(), part)) {
                             addLinkButton(part, menu);
                         }
                     }

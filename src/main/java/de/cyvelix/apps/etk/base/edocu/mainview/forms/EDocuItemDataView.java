@@ -40,7 +40,7 @@ public class EDocuItemDataView {
             @Override
             public void refreshTooltip() {
                 super.refreshTooltip();
-                columns.refreshTooltips();
+                columns.validateChildren();
             }
         };
         emptyLabel.setBorderWidth(15);
@@ -58,7 +58,7 @@ public class EDocuItemDataView {
             EDocuSchematicId schematicId = context.getSchematic().getSchematicId();
             EDocuItemDataId itemId = new EDocuItemDataId(schematicId.getSchema(), schematicId.getVer(),
                                                          replacedItem.getType(), replacedItem.getId());
-            DBDataObjectAttributesList itemData = EtkDataObjectFactory.getDataEItemData(context.getProject(), itemId)
+            DBDataObjectAttributesList itemData = EtkDataObjectFactory.getItemData(context.getProject(), itemId)
                     .getItemData();
             if (!itemData.isEmpty()) {
                 itemData.sortByFields(new String[]{"ED_SORT"}, SortType.AUTOMATIC);

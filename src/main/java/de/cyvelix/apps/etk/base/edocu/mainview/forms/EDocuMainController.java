@@ -346,7 +346,7 @@ public class EDocuMainController {
                     Object o = receiver.getAttachedObject();
                     if (o instanceof EDocuTreeNode) {
                         EDocuTreeNode node = (EDocuTreeNode)o;
-                        treeView.getTree().setSelectedNode(node, false);
+                        treeView.getTree().selectNode(node, false);
                         openLink();
                         onTreeSelectionChanged();
                     }
@@ -490,7 +490,7 @@ public class EDocuMainController {
      * Linear search over all tree nodes; returns the first node whose item key matches, or null.
      */
     protected EDocuTreeNode findNodeByKey(ItemKey rowKey) {
-        for (TreeNode node : treeView.getTree().getNodes()) {
+        for (TreeNode node : treeView.getTree().getAllNodesDepthFirst()) {
             EDocuTreeNode n = (EDocuTreeNode)node;
             if (n.getItemId().matches(rowKey)) {
                 return n;
@@ -555,12 +555,12 @@ public class EDocuMainController {
             if (treeChild != null) {
                 treeChild.setUnderlyingNode(toSelect);
             }
-            treeView.getTree().selectNode(toSelect);
+            treeView.getTree().selectNode(toSelect, true);
         } else {
             if (treeChild != null) {
                 treeChild.setUnderlyingNode(to_expand);
             }
-            treeView.getTree().selectNode(to_expand);
+            treeView.getTree().selectNode(to_expand, true);
         }
     }
 
@@ -711,7 +711,7 @@ public class EDocuMainController {
      * Resets every node through the loader, leaving the tree structure itself in place.
      */
     protected void clearNodes() {
-        for (TreeNode node : treeView.getTree().getNodes()) {
+        for (TreeNode node : treeView.getTree().getAllNodesDepthFirst()) {
             treeView.addPendingCollapse((EDocuTreeNode)node);
         }
     }
@@ -847,7 +847,7 @@ public class EDocuMainController {
             // Node key selection runs after selectItem so it finds nodes of the newly built tree.
             EDocuTreeNode node = treeView.findNodeByKey(nodeKey);
             if (node != null) {
-                treeView.getTree().selectNode(node);
+                treeView.getTree().selectNode(node, true);
                 node.fireExpandEvents(true, true);
             }
         }

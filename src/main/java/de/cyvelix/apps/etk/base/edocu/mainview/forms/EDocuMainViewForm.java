@@ -727,8 +727,8 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                     eDocuDockingPanel.setScaleForResolution(true);
                     eDocuDockingPanel.setMinimumWidth(10);
                     eDocuDockingPanel.setMinimumHeight(10);
-                    eDocuDockingPanel.setHideText("!!Baumnavigation ausblenden");
-                    eDocuDockingPanel.setShowText("!!Baumnavigation einblenden");
+                    eDocuDockingPanel.setTextHide("!!Baumnavigation ausblenden");
+                    eDocuDockingPanel.setTextShow("!!Baumnavigation einblenden");
                     {
                         leftPanel = new GuiPanel();
                         leftPanel.setName("leftPanel");

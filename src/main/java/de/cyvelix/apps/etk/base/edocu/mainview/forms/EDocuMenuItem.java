@@ -21,7 +21,7 @@ public class EDocuMenuItem extends MenuItem {
             public void handleEvent(ControlEvent event) {
                 // Null hotspot or key are replaced by empty objects so navigateTo never receives
                 // null; a null hotspot also passes false as the validity flag.
-                schematicForm.navigateTo(hotspot != null ? hotspot : new SheetHotspot(),
+                schematicForm.applySelectionLink(hotspot != null ? hotspot : new SheetHotspot(),
                                          itemKey != null ? itemKey : new ItemKey(), modified, hotspot != null ? hotspot.isValid() : false);
             }
         });

@@ -244,7 +244,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
         } else {
             Session2.invokeLater(() -> {
                 selectionPanel.setSelectText(getFormContext().getPosition().getCaption2(getProject()));
-                selectionPanel.attachSheetModel(sheetModel);
+                selectionPanel.addHotkeyRegistrations(sheetModel);
                 if (!selectionPanel.hasTree()) {
                     selectionPanel.fireExpand();
                 }
@@ -469,7 +469,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
         //zu responsivem Modus wechseln:
         setDisplayVariant(variant);
 
-        if (AppContext.getInstance().isDesktopMode()) {
+        if (AppContext.getInstance().isDesktopLayout()) {
             this.pageContent.setMobile(false);
             this.pageContent.build();
             getContentPanel().setRenderMode(ThemeRenderMode.Desktop);
@@ -697,7 +697,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
 
     private GuiPanel createSchematicPanel() {
         GuiPanel schematicPanel = new GuiPanel(new LayoutGridBag(false));
-        schematicPanel.addWithGridSpec(new GuiLabel("!!Schaltplan"), 0, 0, 1, 1, 1.0, 0.0, "w", "h", AppContext.getInstance().getMargin(), AppContext.getInstance().getLargeGap(), AppContext.getInstance().getMargin(), AppContext.getInstance().getMargin());
+        schematicPanel.addWithGridSpec(new GuiLabel("!!Schaltplan"), 0, 0, 1, 1, 1.0, 0.0, "w", "h", AppContext.getInstance().getMargin(), AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getMargin(), AppContext.getInstance().getMargin());
         GuiButtonTextField selectButton = new GuiButtonTextField();
         selectButton.setText(Translator.translate("!!Bitte w\u00e4hlen Sie..."));
         selectButton.addEventListener(new BaseEventListener("buttonactionPerformedEvent") {
@@ -713,7 +713,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
                 }
             }
         });
-        schematicPanel.addWithGridSpec(selectButton, 0, 1, 1, 1, 1.0, 0.0, "w", "h", 0, AppContext.getInstance().getLargeGap(), AppContext.getInstance().getMargin(), AppContext.getInstance().getLargeGap());
+        schematicPanel.addWithGridSpec(selectButton, 0, 1, 1, 1, 1.0, 0.0, "w", "h", 0, AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getMargin(), AppContext.getInstance().getSpacingHeight());
         return schematicPanel;
     }
 

@@ -313,7 +313,7 @@ public class EDocuTreeLoader {
             EDocuSchematicId schematicId = context.getSchematic().getSchematicId();
             EDocuItemId itemId = new EDocuItemId(schematicId.getSchema(), schematicId.getVer(),
                                                  node.getItemId().getType(), node.getItemId().getId());
-            EtkDataEItem itemKey = EtkDataObjectFactory.getDataEItem(context.getProject(), itemId);
+            EtkDataEItem itemKey = EtkDataObjectFactory.getItem(context.getProject(), itemId);
             String label;
 
             DBDataObjectAttributes mainItem = itemKey.getItem();
@@ -391,7 +391,7 @@ public class EDocuTreeLoader {
             EDocuSchematicId schematicId = context.getSchematic().getSchematicId();
             EDocuItemId itemId = new EDocuItemId(schematicId.getSchema(), schematicId.getVer(),
                                                  item.getType(), item.getId());
-            EtkDataEItem itemKey = EtkDataObjectFactory.getDataEItem(context.getProject(), itemId);
+            EtkDataEItem itemKey = EtkDataObjectFactory.getItem(context.getProject(), itemId);
 
             EDocuTreeNode newChild;
 
@@ -444,7 +444,7 @@ public class EDocuTreeLoader {
         EDocuSchematicId schematicId = context.getSchematic().getSchematicId();
         EDocuLinkId linkId = new EDocuLinkId(schematicId.getSchema(), schematicId.getVer(),
                                              item.getType(), item.getId());
-        DBDataObjectAttributesList links = EtkDataObjectFactory.getDataELinks(context.getProject(), linkId).getLinks();
+        DBDataObjectAttributesList links = EtkDataObjectFactory.getLink(context.getProject(), linkId).getLinks();
         if (!links.isEmpty()) {
             // Links vorhanden --> jetzt kommen die Knoten
             links.sortByFields(new String[]{"EL_LFDNR"},
@@ -495,7 +495,7 @@ public class EDocuTreeLoader {
         EDocuSchematicId schematicId = context.getSchematic().getSchematicId();
         EDocuConnectionId connId = new EDocuConnectionId(schematicId.getSchema(), schematicId.getVer(),
                                                          item.getType(), item.getId());
-        DBDataObjectAttributesList connections = EtkDataObjectFactory.getDataEConnections(context.getProject(), connId)
+        DBDataObjectAttributesList connections = EtkDataObjectFactory.getConnection(context.getProject(), connId)
                 .getConnections();
 
         if (!connections.isEmpty()) {

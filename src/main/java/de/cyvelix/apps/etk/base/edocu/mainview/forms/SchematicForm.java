@@ -433,7 +433,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
     }
 
     private void applySelection(ItemKey itemKey, boolean isConnection, String sheetId, String hotspotId) {
-        ((EDocuSchematicForm) parent).setSelection(itemKey, isConnection, sheetId, hotspotId);
+        ((EDocuSchematicForm) parent).applySelection(itemKey, isConnection, sheetId, hotspotId);
     }
 
     /**
@@ -613,9 +613,9 @@ public class SchematicForm extends BaseForm implements HistoryListener {
 
             // Standard Stildefinitionen für einen Hotspot
             Color bkColor = style[EtkEDocuHelper.EDocuLinkTypes.eltComponent.ordinal()].getColor();
-            Color txtColor = style[EtkEDocuHelper.EDocuLinkTypes.eltComponent.ordinal()].getBorderColor();
+            Color txtColor = style[EtkEDocuHelper.EDocuLinkTypes.eltComponent.ordinal()].getColorSel();
             GuiViewerLink.LinkStyle bkStyle = style[EtkEDocuHelper.EDocuLinkTypes.eltComponent.ordinal()].getStyle();
-            GuiViewerLink.LinkStyle txtStyle = style[EtkEDocuHelper.EDocuLinkTypes.eltComponent.ordinal()].getBorderStyle();
+            GuiViewerLink.LinkStyle txtStyle = style[EtkEDocuHelper.EDocuLinkTypes.eltComponent.ordinal()].getStyleSel();
 
             String key = "";
             String tooltip = "";
@@ -629,10 +629,10 @@ public class SchematicForm extends BaseForm implements HistoryListener {
                 String itemType = attr.getField("EH_ITEMTYPE").getAsString();
                 String itemId = attr.getField("EH_ITEMID").getAsString();
                 EDocuItemId itemIdentification = new EDocuItemId(schematicId.getSchema(), schematicId.getVer(), itemType, itemId);
-                DBDataObjectAttributes itemAttr = EtkDataObjectFactory.getDocuItem(getProject(), itemIdentification).getItem();
+                DBDataObjectAttributes itemAttr = EtkDataObjectFactory.getItem(getProject(), itemIdentification).getItem();
                 if (itemAttr != null) {
                     String itemName = itemAttr.getField("EI_NAME").getAsString();
-                    tooltip = getContext().getSchematic().getItemName(itemName);
+                    tooltip = getContext().getSchematic().translate(itemName);
                 }
                 // The key is built as "type<TAB>id". It stays empty only when both fields are
                 // empty.
@@ -645,14 +645,14 @@ public class SchematicForm extends BaseForm implements HistoryListener {
                     tooltip = getContext().getSchematic().getSheetTitle(destSheet);
                 }
                 bkColor = style[EtkEDocuHelper.EDocuLinkTypes.eltPageLink.ordinal()].getColor();
-                txtColor = style[EtkEDocuHelper.EDocuLinkTypes.eltPageLink.ordinal()].getBorderColor();
+                txtColor = style[EtkEDocuHelper.EDocuLinkTypes.eltPageLink.ordinal()].getColorSel();
                 bkStyle = style[EtkEDocuHelper.EDocuLinkTypes.eltPageLink.ordinal()].getStyle();
-                txtStyle = style[EtkEDocuHelper.EDocuLinkTypes.eltPageLink.ordinal()].getBorderStyle();
+                txtStyle = style[EtkEDocuHelper.EDocuLinkTypes.eltPageLink.ordinal()].getStyleSel();
             }
 
             if (getConfig3().getVersion() >= 5.5) {
                 String description = attr.getField("EH_DESCRIPTION").getAsString();
-                String tooltip2 = getContext().getSchematic().getItemName(description);
+                String tooltip2 = getContext().getSchematic().translate(description);
                 if (!StringUtil.allEmpty(new String[]{ tooltip2 })) {
                     // The description is appended on its own line, and only when it resolves to
                     // non-empty text.
@@ -767,7 +767,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
             // too.
             String sheetId = getContext().getSheetId(); // im SchematicForm nur für das gewählte sheet
             ArrayList<SheetHotspot> targets = new ArrayList<SheetHotspot>();
-            EtkEDocuHelper.collectHotspotsForItem(getProject(), getContext().getSchematic().getSchematicId(), targets, itemKey);
+            EtkEDocuHelper.collectHotspots(getProject(), getContext().getSchematic().getSchematicId(), targets, itemKey);
             ImageViewerBase imgViewer = (ImageViewerBase)viewer;
             List<String> selectedLinks = new ArrayList<String>();
             for (GuiViewerLink link : imgViewer.getLinks()) {

@@ -10,7 +10,7 @@ import de.cyvelix.apps.etk.base.search.model.SearchResultCallback;
 import de.cyvelix.apps.etk.base.search.model.SearchResultIconType;
 import de.cyvelix.framework.modules.config.db.datatypes.LinkText;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.framework.modules.gui.controls.table.TableRow;
+import de.cyvelix.framework.modules.gui.controls.table.TableRow2;
 import de.cyvelix.framework.modules.gui.misc.ExportValueProvider;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.session.Session2;
@@ -30,7 +30,7 @@ public class ExtNavResultAdder implements SearchResultCallback {
 
     @Override
     public void onResult(final SearchResultBase result, @Nullable
-    final TableRow row, @Nullable
+    final TableRow2 row, @Nullable
     final List<String> displayValues, final SectionInfoList sectionInfoList, final boolean realDrawablesOnly, @Nullable
     final ActionItem contextAction, @Nullable
     final ActionItem doubleClickAction, @Nullable
@@ -62,9 +62,9 @@ public class ExtNavResultAdder implements SearchResultCallback {
                         // With a count of e.g. 3, index 3 also passes the >= test and goes to
                         // replaceCell instead of addCell.
                         if (overrideCells && (row.getCellCount() >= counter)) {
-                            row.replaceCell(counter, control, exportValueSupplier);
+                            row.setControlCell(counter, control, exportValueSupplier);
                         } else {
-                            row.addCell(control, exportValueSupplier);
+                            row.setControl(control, exportValueSupplier);
                         }
                         counter++;
                     }

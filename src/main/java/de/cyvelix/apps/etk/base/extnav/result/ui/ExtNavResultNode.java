@@ -158,7 +158,7 @@ class ExtNavResultNode extends GuiTreeTableNode {
                                 newEntry.setPartId(assembly.getPart().getAsId());
                                 newEntry.load();
                                 EtkPluginApi.matchNavPartResult(newEntry, mustNav);
-                                controller.getResultForm().fillResultRow(newEntry, row, null, controller.getPartListConfig(), false,
+                                controller.getResultForm().onResult(newEntry, row, null, controller.getPartListConfig(), false,
                                                                        null, null, null,
                                                                        false);
 

@@ -30,7 +30,8 @@ import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.table.HtmlTablePageSplitMode;
 import de.cyvelix.framework.modules.gui.controls.table.TableRow;
-import de.cyvelix.framework.modules.gui.controls.table.TableRow;
+import de.cyvelix.framework.modules.gui.controls.table.TableRow2;
+import de.cyvelix.framework.modules.gui.controls.table.TableSelectionMode;
 import de.cyvelix.framework.modules.gui.controls.GuiSplitPane;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
 import de.cyvelix.framework.modules.gui.controls.table.GuiTreeTableNode;
@@ -82,7 +83,7 @@ class ExtNavResultPanel extends PartsSearchForm {
     protected void onStartAction(ControlEvent event) {
         // MinSearchLength is read from the form configuration below the controller's config path
         // and defaults to 1, so the check only runs when a value above 1 is configured.
-        Integer minSearchLength = getFormConfig().getInteger(extNavController.getConfigPath() + "/MinSearchLength", 1);
+        Integer minSearchLength = getConfig3().getInteger(extNavController.getConfigPath() + "/MinSearchLength", 1);
         if (minSearchLength.intValue() > 1) {
             int maxLength = 0;
             // Only text fields count, and the longest entered text decides; one field with enough
@@ -111,9 +112,9 @@ class ExtNavResultPanel extends PartsSearchForm {
         if (searchControl instanceof GuiTextField) {
             // The hint is shown only when the configured minimum is above 1, matching the check in
             // onStartAction.
-            Integer minSearchLength = getFormConfig().getInteger(extNavController.getConfigPath() + "/MinSearchLength", 1);
+            Integer minSearchLength = getConfig3().getInteger(extNavController.getConfigPath() + "/MinSearchLength", 1);
             if (minSearchLength.intValue() > 1) {
-                ((GuiTextField)searchControl).setHint(Translator.translate("!!(mindestens %1 Zeichen)", Integer.toString(minSearchLength)));
+                ((GuiTextField)searchControl).setPlaceHolderText(Translator.translate("!!(mindestens %1 Zeichen)", Integer.toString(minSearchLength)));
             }
         }
     }
@@ -127,7 +128,7 @@ class ExtNavResultPanel extends PartsSearchForm {
      * Fügt dem TreeTable eine Zeile hinzu
      */
     @Override
-    protected synchronized void addTableRow(TableRow row) {
+    protected synchronized void addTableRow(TableRow2 row) {
         // Rows arrive here only from createResultRow, so the cast to ExtNavResultRow holds, and
         // the user object is expected to be an ExtNavPartResultEntry.
         ExtNavResultRow extNavRow = (ExtNavResultRow)row;
@@ -356,7 +357,7 @@ class ExtNavResultPanel extends PartsSearchForm {
         // assemblyIds is set in prepareSearch; if it is still null here, the builder gets null as
         // its filter.
         MechanicUsageCalculator usageCallback = new MechanicUsageCalculator(getProject(), assemblyIds, mechanicUsageSource, true, true);
-        return usageCallback.build(extNavController.getSearchContext());
+        return usageCallback.calculateFiltered(extNavController.getSearchContext());
     }
 
     @Override
@@ -384,7 +385,7 @@ class ExtNavResultPanel extends PartsSearchForm {
             return true;
         }
         // Ansonsten entscheidet der Treffer selbst
-        return entry.isExpandedByDefault();
+        return entry.getMarked();
     }
 
     /**
@@ -410,7 +411,7 @@ class ExtNavResultPanel extends PartsSearchForm {
 
         // The null cast picks the ContextMenu overload and removes the inherited context menu.
         getTreeTable().setContextMenu((ContextMenu)null);
-        getTreeTable().setMultiSelect(false);
+        getTreeTable().setSelectionMode(TableSelectionMode.SELECTION_MODE_SINGLE_SELECTION);
         getTreeTable().addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
@@ -452,7 +453,7 @@ class ExtNavResultPanel extends PartsSearchForm {
 
     // Accessoren
     public Table getTreeTable() {
-        return (Table)getResultTable().getTableControl();
+        return (Table)getResultTable().getControl();
     }
 
     @Override
@@ -462,15 +463,15 @@ class ExtNavResultPanel extends PartsSearchForm {
 
 
     public SectionInfoList getPartListConfig() {
-        return searchModel.getConfig().getResultFields();
+        return searchModel.getContext().getResultFields();
     }
 
     public PartlistFieldList getPartListInfo() {
-        return searchModel.getPartListInfo();
+        return searchModel.getSearchPartList();
     }
 
     public List<String> getSearchColumnNames() {
-        return searchModel.getSearchColumnNames();
+        return ((ExtNavSearchModel)searchModel).getSearchColumnNames();
     }
 
     // Felder im Ergebnis nicht anzeigen
@@ -485,7 +486,7 @@ class ExtNavResultPanel extends PartsSearchForm {
     protected void addSearchHelpLabel() {
         // No help label is added, but the wildcard settings still have to be loaded from the form
         // configuration.
-        getWildCardSettings().load(getFormConfig());
+        getWildCardSettings().loadSearchSettings(getConfig3());
     }
 
     @Override

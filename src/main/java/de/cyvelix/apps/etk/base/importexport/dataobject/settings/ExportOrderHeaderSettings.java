@@ -35,7 +35,7 @@ public class ExportOrderHeaderSettings {
         if (appConfig.keyExists(path)) {
             // An existing key replaces the options completely. A missing key resets them to all
             // options, even after setOptions.
-            options = ExportOrderHeaderOption.fromValues(appConfig.getValue(path));
+            options = ExportOrderHeaderOption.fromValues(appConfig.getStringList(path));
         } else {
             options = ExportOrderHeaderOption.ALL_OPTIONS;    // Default means "all"
         }

@@ -478,7 +478,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
         }
 
         // Zusaetzliche Infozeilen aus den Plugins
-        T2DStringArray infoStrings = EtkPluginApi.getPartListEntryInfo(model.getPartListEntry(getProject()));
+        T2DStringArray infoStrings = EtkPluginApi.getRelatedInfoNotes(model.getPartListEntry(getProject()));
         if (infoStrings != null) {
             for (int i = 0; i < infoStrings.getRowCount(); i++) {
                 List<String> row = infoStrings.getRowList(i);
@@ -574,7 +574,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
             if (isHiddenField(field)) {
                 // Price fields need the project to allow prices in addition to passing the
                 // restriction check.
-                if (SqlNameUtils.matchesName(field.getKey().getName(), "PREISE")) {
+                if (SqlNameUtils.isFieldOfTable(field.getKey().getName(), "PREISE")) {
                     if (getProject().isPriceVisible()) {
                         remove = false;
                     }

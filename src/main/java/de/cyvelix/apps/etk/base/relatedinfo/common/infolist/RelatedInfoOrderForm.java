@@ -65,7 +65,7 @@ public class RelatedInfoOrderForm extends RelatedInfoBaseForm {
         // Only the form currently shown by the host is refilled, so hidden forms do not rebuild
         // their rows.
         if (getHost().getRelatedInfoForm() == this) {
-            fillGrid(buildLayout(getHost(), parentForm, model));
+            fillGrid(buildLayout(getHost(), parent, model));
         }
     }
 
@@ -87,10 +87,10 @@ public class RelatedInfoOrderForm extends RelatedInfoBaseForm {
 
         ScrollPane pane = new ScrollPane(gridPanel);
         pane.setHorizontalScrollEnabled(false);
-        contentPanel.setPaddingRight(AppContext.getInstance().getOuterPadding());
+        contentPanel.setPaddingRight(AppContext.getInstance().getDialogPadding());
         // The left padding is reduced by the label width because every grid cell adds that same
         // width as left inset, so the content lines up with the outer padding.
-        contentPanel.setPaddingLeft(AppContext.getInstance().getOuterPadding() - getLabelWidth());
+        contentPanel.setPaddingLeft(AppContext.getInstance().getDialogPadding() - getLabelWidth());
         contentPanel.setPaddingBottom(AppContext.getInstance().getMargin());
         contentPanel.addCenter(pane);
         contentPanel.addEventListener(new BaseEventListener("onresizeEvent") {
@@ -142,7 +142,7 @@ public class RelatedInfoOrderForm extends RelatedInfoBaseForm {
                     // A picture whose content is empty after removing the HTML wrapper shows the
                     // theme's empty value text instead.
                     if (WebTextUtils.stripHtmlWrapper(text).trim().isEmpty()) {
-                        lbText = new GuiLabel(ThemeManager.getInstance().getTheme().getEmptyValueText());
+                        lbText = new GuiLabel(ThemeManager.getCurrentTheme().getRenderer().getSeparatorText());
                     } else {
                         lbText = new GuiLabel(text);
                         if (!PictureType.isStaticPicture(text)) {
@@ -196,7 +196,7 @@ public class RelatedInfoOrderForm extends RelatedInfoBaseForm {
      */
     private static String getDisplayText(String realText) {
         if (realText.isEmpty()) {
-            return ThemeManager.getInstance().getTheme().getEmptyValueText();
+            return ThemeManager.getCurrentTheme().getRenderer().getSeparatorText();
         } else {
             return WebTextUtils.stripHtmlWrapper(realText);
         }

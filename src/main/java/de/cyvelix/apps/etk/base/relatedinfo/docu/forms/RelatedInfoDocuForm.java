@@ -122,7 +122,7 @@ public class RelatedInfoDocuForm extends RelatedInfoBaseForm {
 
     private void createGotoButton() {
         if (AppContext.getInstance().isTouchLayout()) {
-            gotoButton = docuPanel.buttonPanel.addCustomButton("!!Gehe zu", AppContext.getInstance().getButtonInset(), 2, 2, AppContext.getInstance().getButtonInset());
+            gotoButton = docuPanel.buttonPanel.addCustomButton("!!Gehe zu", AppContext.getInstance().getPaddingWidth(), 2, 2, AppContext.getInstance().getPaddingWidth());
         } else {
             gotoButton = docuPanel.buttonPanel.addCustomButton("!!Gehe zu", 2, 2, 2, 2);
         }
@@ -260,12 +260,12 @@ public class RelatedInfoDocuForm extends RelatedInfoBaseForm {
         boolean isJ2EEMode = AbstractApplication.isJ2EE();
         boolean isExternalView = node.getDocInfo().isExternalView();
         boolean downloadDocument = getConfigBase().getBoolean("ippsettings/documentation/downloadExternalDocu", false);
-        boolean docuButtonVisible = UserInterfaceAndLocalizationSettingsPanel.getConfiguredToolbarAliases().contains(ToolbarCommand.docuButton.getAlias());
+        boolean docuButtonVisible = !UserInterfaceAndLocalizationSettingsPanel.getInvisibleButtons().contains(ToolbarCommand.docuButton.getAlias());
         boolean isDocuValid = isDocumentValid(node.getDocInfo());
         ViewMode docViewMode = determineViewMode(isJ2EEMode, isExternalView, downloadDocument, docuButtonVisible, isDocuValid);
 
         if (docViewMode == ViewMode.EXTERN) {
-            DocumentHelper.showDocument(node.getDocument(), "", "", getProject(), docuPanel.docuTree);
+            DocumentHelper.openDocument(node.getDocument(), "", "", getProject(), docuPanel.docuTree);
         } else {
             if (docViewMode == ViewMode.MODAL) {
                 // The modal viewer gets the page plus one, for example page "4" becomes "5";
@@ -381,7 +381,7 @@ public class RelatedInfoDocuForm extends RelatedInfoBaseForm {
         ActionItem item = new ActionItem("gotoButtonRelatedInfo", new ActionItemHandler() {
             @Override
             public void execute(ActionContext context, ControlEvent event) {
-                gotoButton.doClick();
+                gotoButton.fireActionPerformedEvent();
             }
 
             @Override

@@ -735,7 +735,7 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
             // Adds the active edit change set's GUID so timings from different change sets can be
             // told apart.
             if (getFormContext().getProject().isRevisionChangeSetActiveForEdit()) {
-                message += " with active edit changeset " + getFormContext().getProject().getRevisionsHelper().getActiveChangeSetForEdit().getChangeSetId().getGUID();
+                message += " with active edit changeset " + getFormContext().getProject().getRevisionsHelper().getActiveChangeSet().getChangeSetId().getGUID();
             }
             return new PerformanceLog(performanceLogger, LogType.DEBUG, message);
         }

@@ -132,13 +132,13 @@ public class RelatedInfoDialog extends AbstractRelatedInfoMainForm {
         // A plugin that handles related info itself replaces this dialog entirely. NONE is
         // returned without registering the form or showing the window, and the performance log is
         // still closed.
-        if (EtkPluginApi.isRelatedInfoHandledByPlugin(getFormContext())) {
+        if (EtkPluginApi.onRelatedInfoDialogOpen(getFormContext())) {
             endPerformanceLog(perfLog);
             return ModalResult.NONE;
         }
 
         try {
-            getFormContext().registerForm(this);
+            getFormContext().addForm(this);
 
             if (getFormContext().isDataLoaded()) {
                 // When data is loaded, Apply, OK and Cancel are all shown. Cancel takes the
@@ -202,7 +202,7 @@ public class RelatedInfoDialog extends AbstractRelatedInfoMainForm {
 
                 cancelButtonConstraints.setWeightY(hasPartList() ? 0 : 100);
                 cancelButtonConstraints.setAnchor("s");
-                cancelButtonConstraints.setInsetTop(12);
+                cancelButtonConstraints.setInsetsTop(12);
                 layout.cancelButton.setConstraints(cancelButtonConstraints);
                 // The save button is invisible here, but it keeps horizontal weight 100 so the
                 // grid columns keep their width when the cancel button gives up its weight.

@@ -349,7 +349,7 @@ public class NoteEditDialog extends BaseForm {
      * translator's current language.
      */
     private String translate(String firstTry, String defaultString) {
-        return getConfig3().translate(firstTry, defaultString).getText(getTranslator().getLanguage());
+        return getConfig3().getTranslatedMultiText(firstTry, defaultString).getText(getTranslator().getLanguage());
     }
 
     private boolean isFeedbackEnabled() {
@@ -540,7 +540,7 @@ public class NoteEditDialog extends BaseForm {
             typeGroup.setDesignResolution(96);
             typeGroup.applyTranslator(translator);
             typeGroup.setScaleForResolution(true);
-            typeGroup.setHtmlId("btnGroupTyp");
+            typeGroup.setGroupName("btnGroupTyp");
 
             visibilityGroup = new ButtonGroup2();
             visibilityGroup.setName("btnGroupVisibility");
@@ -549,7 +549,7 @@ public class NoteEditDialog extends BaseForm {
             visibilityGroup.setScaleForResolution(true);
             visibilityGroup.setMinimumWidth(10);
             visibilityGroup.setMinimumHeight(10);
-            visibilityGroup.setHtmlId("btnGroupVisibility");
+            visibilityGroup.setGroupName("btnGroupVisibility");
 
             this.applyTranslator(translator);
             this.setScaleForResolution(true);

@@ -275,7 +275,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
             col++;
         }
 
-        panel.noteList.setRowSorter(tableModel);
+        panel.noteList.setRenderer(tableModel);
         panel.noteList.toggleColumnFilter(startColIndex);
 
         // The title column's cell text always holds the item id plus the abbreviated text, whether
@@ -927,7 +927,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
         try {
             noteStore.setProject(getProject());
 
-            String[] fields = getProject().getConfig().getDBDescription().getTable("NOTIZ").getFieldNames(true);
+            String[] fields = getProject().getConfig().getDBDescription().getTable("NOTIZ").getFieldNames(true).toArray(new String[0]);
             DbStatement stm = getProject().getDatabase2().getDatabaseForTableName("NOTIZ").createStatement();
             stm.select(fields)
                     .from(new TableNamesTerm(new String[]{"NOTIZ"}));
@@ -1012,7 +1012,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
                                 String title;
                                 // A title from the plugin wins. NoteHelper is asked only when the
                                 // plugin returns null.
-                                title = EtkPluginApi.getRelatedInfoNotes(entry);
+                                title = EtkPluginApi.getNoteText(entry);
                                 if (title == null) {
                                     title = NoteHelper.getDisplayTitle(getProject(), getDb(), entry);
                                 }
@@ -1049,7 +1049,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
                             final GuiPanel finalPanel = guiPanel;
                             // Adding to the row is handed to invokeLater instead of being done
                             // here on the background thread.
-                            Session2.invokeLater(() -> row.addComponent(finalIndex, finalPanel, Icons.NO_ICON));
+                            Session2.invokeLater(() -> row.addComponent(finalPanel, Icons.NO_ICON, finalIndex));
                         }
                     } finally {
                         stopPseudoTransactionForActiveChangeSet();
@@ -1073,7 +1073,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
             guiLabel.setTooltip(Translator.translate("!!Link"));
 
             // The link column is always appended last, after all columns from buildColumns.
-            panel.noteList.getHeader().addWithWidth(guiLabel, 200);
+            panel.noteList.getHeader().addLabelColumn(guiLabel, 200);
 
             int index = panel.noteList.getHeader().getChildren().size() - 1;
             panel.noteList.setCellDecoration(index, (value, row, col) -> {

@@ -466,7 +466,7 @@ public class NotesImportExport implements EtkDbConst {
         ImportRecord record;
 
         List<String> noteFieldNames = getNoteFieldNames();
-        Set<String> integerFields = EtkDbHelper.getIntegerFieldNames(etkDb, "NOTIZ");
+        Set<String> integerFields = EtkDbHelper.getIntegerFields(etkDb, "NOTIZ");
 
         // Pending changes are committed first, so a rollback on cancel or error undoes only the
         // notes written by this import.
@@ -664,7 +664,7 @@ public class NotesImportExport implements EtkDbConst {
     private boolean isSameAttachment(EtkRecord dbRecord, DWFile blobFile) throws IOException {
         // The stored blob is written to a temporary file so it can be hashed. The file is deleted
         // on every path.
-        String TempFilePath = Utils.createTempFileInDir("blob", ".zip", null);
+        String TempFilePath = Utils.createTempFileInDir("blob", ".zip", null).getPath();
         DWFile tempBlob = DWFile.fromFilePath(TempFilePath);
         String lang = dbRecord.getField("N_SPRACH").getAsString();
         String ownerType = dbRecord.getField("N_TYP").getAsString();

@@ -101,17 +101,17 @@ public class SubstitutionView extends RelatedInfoBaseForm {
 
         // When no chain exists nothing is redrawn, so the previously drawn graph stays in the
         // scroll pane.
-        if (((SubstitutionRelatedInfo) relatedInfo).canSubstitute(partListEntryId, partId, getProject())) {
+        if (((SubstitutionRelatedInfo) getModel()).canSubstitute(partListEntryId, partId, getProject())) {
 
             SubstitutionGraphNode rootNode = new SubstitutionGraphNode();
 
             SubstitutionAnchorLoader loader = new SubstitutionAnchorLoader();
             // Anchor choice goes from most to least specific: the entry's own chain, then a chain
             // holding its part within the same assembly, then the part alone.
-            if (ChainLinkQuery.isChainEntry(getProject(), partListEntryId)) {
+            if (ChainLinkQuery.hasChainsForEntry(getProject(), partListEntryId)) {
                 // bin ich bereits ein Chain Entry, meine Verkettung finden
                 loader.load(getProject(), partListEntryId.getKVari(), partListEntryId.getKVer(), partListEntryId.getKLfdnr());
-            } else if (ChainLinkQuery.hasChainForPart(getProject(), partListEntryId.getKVari(), partListEntryId.getKVer(), partId.getMatNr(), partId.getMVer())) {
+            } else if (ChainLinkQuery.hasChains(getProject(), partListEntryId.getKVari(), partListEntryId.getKVer(), partId.getMatNr(), partId.getMVer())) {
                 // bin ich kein Chain Entry, habe aber mein Teil bereits in einer Ersetzungs Kette, nehme diese Kette
                 loader.load(getProject(), partListEntryId.getKVari(), partListEntryId.getKVer(), partId.getMatNr(), partId.getMVer());
             } else {

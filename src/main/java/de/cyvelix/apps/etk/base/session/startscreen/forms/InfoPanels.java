@@ -78,7 +78,7 @@ public abstract class InfoPanels {
      */
     protected static GuiPanel createCopyrightPanel() {
         GuiPanel infoPanel = new GuiPanel(new LayoutBorder());
-        infoPanel.addToBorderLayout(new GuiLabel(copyright));
+        infoPanel.addCenter(new GuiLabel(copyright));
         infoPanel.setBackgroundDesignColor(DesignColor.transparent);
         return infoPanel;
     }

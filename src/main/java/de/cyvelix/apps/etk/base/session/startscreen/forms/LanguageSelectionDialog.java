@@ -92,7 +92,7 @@ public class LanguageSelectionDialog extends BaseForm implements ResponsiveDialo
         if (AppContext.getInstance().isCompact()) {
             margin = 0;
         } else {
-            margin = AppContext.getInstance().getDialogMargin();
+            margin = AppContext.getInstance().getDialogPadding();
         }
         contentPanel.setPaddingLeft(margin);
         contentPanel.setPaddingRight(margin);

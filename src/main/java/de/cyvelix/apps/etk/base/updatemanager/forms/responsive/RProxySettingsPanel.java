@@ -44,7 +44,7 @@ public class RProxySettingsPanel extends GuiPanel {
         GuiLabel editTitle = new GuiLabel("!!Proxy-Einstellungen");
         editTitle.setThemeKey(ThemeKey.dialogTitle);
         addWithGridSpec(editTitle, 0, 0, 2, 1, 1.0, 0.0, "nw", "h",
-                AppContext.getInstance().getGroupSpacing(), 0, 0, 0);
+                AppContext.getInstance().getMargin(), 0, 0, 0);
 
         proxyTypeCombo = new ResponsiveComboBox<PROXY>();
         proxyTypeCombo.addItem(PROXY.NO_PROXY, PROXY.NO_PROXY.getText());

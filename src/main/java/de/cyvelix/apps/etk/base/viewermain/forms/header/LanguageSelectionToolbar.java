@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.viewermain.forms.header;
 
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.session.startscreen.forms.LanguageSelectionDialog;
 import de.cyvelix.apps.etk.base.translation.model.LanguageOptions;
@@ -90,7 +91,7 @@ public class LanguageSelectionToolbar extends FooterPanel {
     }
 
     private void addPluginItems() {
-        List<ActionItem> onlyMobileControls = EtkPluginApi.getSearchControls();
+        List<AbstractGuiControl> onlyMobileControls = EtkPluginApi.getAdditionalControls();
         // Plugin controls are set only when the plugin API returns a non-empty list. A null or
         // empty result leaves the existing actions untouched.
         if ((onlyMobileControls != null) && !onlyMobileControls.isEmpty()) {

@@ -61,6 +61,6 @@ public class LogoHeaderFactory extends ViewerMainForm {
     public StatusBar createStatusBar() {
         FormConnector connector = getConnector();
         // The status bar uses the viewer language and config entries from the current config.
-        return new ResponsiveViewerPanel(connector, getConfig3().getViewerLanguage(), getConfig3().getConfigEntries());
+        return new ResponsiveViewerPanel(connector, getConfig3().getViewerLanguage(), getConfig3().getViewerLanguages());
     }
 }

@@ -46,7 +46,9 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveItem;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCommand;
 import de.cyvelix.framework.modules.gui.responsive.base.misc.ResponsiveListener;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
@@ -328,7 +330,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         super.updateView(sender, wasSelected);
 
         if (wasSelected || getMainView().isShowRevisions()) {
-            getMainView().setImageHeading(getImageHeadingStuff());
+            getMainView().setImageHeading(buildImageHeading());
             getMainView().setImageIndex(0);
             // viewSettings may still be null here, so it is created lazily before the theme is
             // applied.
@@ -848,7 +850,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // Highlighting needs both a configured field name and a non-empty value for that field in
         // the entry. Otherwise the default images are returned unchanged.
         if (!StringUtil.allEmpty(remainderUpper) && !StringUtil.allEmpty(highlightingFieldValue)) {
-            ImageResource2 customIcon = EtkPluginApi.getCustomImage(DefaultImages.RELATED_INFO.getImage(), null);
+            ImageResource2 customIcon = EtkPluginApi.modifyMenuTitle(DefaultImages.RELATED_INFO.getImage(), null);
             // A plugin-supplied icon takes precedence. Without one, only the single themed image
             // of the default set is used.
             if (!customIcon.equals(DefaultImages.RELATED_INFO.getImage())) {
@@ -1167,6 +1169,35 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             }
         }
         return result;
+    }
+
+    /**
+     * Breadcrumb-Einträge für den Navigationspfad der angezeigten Baugruppe. Die letzte Ebene ist die
+     * angezeigte Baugruppe selbst und erhält keinen Eintrag; ein Eintrag wählt den Pfad bis zu seiner Ebene aus.
+     */
+    private List<ActionItem> createBreadcrumbItems() {
+        List<ActionItem> items = new ArrayList<>();
+        PartsListEntries navPath = getMainView().getDrawing();
+        List<String> headings = navPath.getHeadingPaths(getProject());
+        for (int i = 0; i < navPath.size() - 1; i++) {
+            final PartsListEntries targetPath = new PartsListEntries();
+            for (int j = 0; j <= i; j++) {
+                targetPath.add(navPath.get(j));
+            }
+            final String text = headings.get(i);
+            items.add(new ActionItem(text, new ActionItemCallback() {
+                @Override
+                public void execute(ActionContext source, ControlEvent event) {
+                    selectEntry(targetPath, "", false);
+                }
+
+                @Override
+                public String getText() {
+                    return text;
+                }
+            }));
+        }
+        return items;
     }
 
     private Runnable createNavigateUpAction() {

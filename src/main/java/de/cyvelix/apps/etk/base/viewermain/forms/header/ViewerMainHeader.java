@@ -42,7 +42,7 @@ public class ViewerMainHeader extends ResponsiveMainHeader implements JavaViewer
         // Menüleiste nur bei entsprechender Einstellung im Desktop-Header anzeigen
         if (viewerForm.getConfigBase().getBoolean("ippsettings/userInterfaceLocalization/menuBarInMaterialTheme", false)) {
             // menuBarButtons is created in initialize(), so this step must come after it.
-            getDesktopHeader().addMenuBar(menuBarButtons);
+            getDesktopHeader().setContent(menuBarButtons);
         }
     }
 
@@ -59,7 +59,7 @@ public class ViewerMainHeader extends ResponsiveMainHeader implements JavaViewer
         viewerForm.getProject().registerListener(new ObserverCallback(viewerForm.getConnector().getEventManager(), NullSenderEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
-                resetMobileHeader();
+                closeMenuPopup();
             }
         });
     }
@@ -103,8 +103,8 @@ public class ViewerMainHeader extends ResponsiveMainHeader implements JavaViewer
 
     @Override
     public void bindControls(GuiPanel desktopControls, GuiPanel mobileControls) {
-        getDesktopHeader().setControls(desktopControls);
-        getMobileHeader().setControls(mobileControls);
+        getDesktopHeader().setContentPanel(desktopControls);
+        getMobileHeader().setSpacerPanel(mobileControls);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ViewerMainHeader extends ResponsiveMainHeader implements JavaViewer
     @Override
     public String getButtonText(ActionItem item) {
         // The text is looked up in the desktop header only.
-        return getDesktopHeader().getButtonText(item);
+        return getDesktopHeader().getItemKey(item);
     }
 
     /**

@@ -3,7 +3,7 @@ package de.cyvelix.apps.etk.base.viewermain.forms.navigation;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.project.events.NullSenderEvent;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionCommand;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCommand;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemList;
 import de.cyvelix.framework.modules.gui.responsive.base.misc.UsageType;
@@ -61,7 +61,7 @@ public class ActionTreeBuilder {
             return;
         }
         for (ActionItem item : items) {
-            ActionCommand itemCommand = item.getCommand();
+            ActionItemCommand itemCommand = item.getCommand();
             // Handler für das TreeNode
             TreeNodeHandler nodeHandler = new TreeNodeHandler() {
                 @Override

@@ -89,7 +89,7 @@ public class ContentHeaderPanel extends GuiPanel {
     private void buildDesktopLayout() {
         removeAllChildren();
         setBackgroundColor(DesignColor.transparent);
-        setPaddingBottom(AppContext.getInstance().getContentPadding());
+        setPaddingBottom(AppContext.getInstance().getDialogPadding());
 
 
         // Titel
@@ -153,7 +153,7 @@ public class ContentHeaderPanel extends GuiPanel {
         if (backAction != null) {
             ActionButton backButton = new ActionButton(backAction);
             backButton.addThemeStyles(ThemeKey.highlightButton);
-            addWithGridSpec(backButton, 2, 1, 1, 1, 0, 0, "ne", "n", 0, 0, 0, AppContext.getInstance().getContentPadding());
+            addWithGridSpec(backButton, 2, 1, 1, 1, 0, 0, "ne", "n", 0, 0, 0, AppContext.getInstance().getDialogPadding());
         }
     }
 

@@ -63,7 +63,7 @@ public class ShopBasketOrderExport {
     }
 
     public void exportBasketWithType(final String shopName, String orderNumber, ExportOrderHeaderSettings aDataSource, OrderExportParams exportParam) {
-        boolean websession = AbstractApplication.isWebSession();
+        boolean websession = AbstractApplication.isOnline();
 
         if (websession) {
             // Zieldatei bestimmen
@@ -73,7 +73,7 @@ public class ShopBasketOrderExport {
             }
         }
 
-        if (AbstractApplication.isDesktopSession()) {
+        if (AbstractApplication.isLocalApp()) {
             if (exportParam == null) {
                 exportParam = askExportType();
             }
@@ -98,7 +98,7 @@ public class ShopBasketOrderExport {
         if (exportFile == null) {
             return;
         }
-        if (AbstractApplication.isDesktopSession()) {
+        if (AbstractApplication.isLocalApp()) {
             try {
                 FileTransfer.download(new DownloadEntry(exportFile, exportFile.extractFileName(true))).afterTransfer(new Runnable() {
                     @Override
@@ -217,9 +217,9 @@ public class ShopBasketOrderExport {
             // suffix forces XML, a text suffix forces CSV, and any other suffix is replaced by the
             // configured extension of the requested format.
             if (correctSuffix) {
-                if (DWFileFilterEnum.XMLFILES.matchesExtension(selectedfile.getExtension())) {
+                if (DWFileFilterEnum.XMLFILES.accepts(selectedfile.getName())) {
                     xMLExport = true;
-                } else if (DWFileFilterEnum.TEXTFILES.matchesExtension(selectedfile.getExtension())) {
+                } else if (DWFileFilterEnum.TEXTFILES.accepts(selectedfile.getName())) {
                     xMLExport = false;
                 } else {
                     if (xMLExport) {
@@ -399,7 +399,7 @@ public class ShopBasketOrderExport {
         }
         ChoiceDialog<OrderExportParams> fileFormatChooser = new ChoiceDialog<>("!!Warenkorbexport",
                 "!!Exporttyp:", typeMap, defaultTypeEntry);
-        OrderExportParams resultType = fileFormatChooser.showModal();
+        OrderExportParams resultType = fileFormatChooser.choose();
         return resultType;
     }
 

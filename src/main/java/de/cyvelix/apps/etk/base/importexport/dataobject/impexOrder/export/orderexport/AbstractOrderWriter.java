@@ -174,7 +174,7 @@ public abstract class AbstractOrderWriter {
         assert isValid();
         String result = headerRecord.getField("B_DATUM").getAsString();
         if (translateValues) {
-            result = etkProject.getDbConfig().getLanguageValue("BEST_H", "B_DATUM", result, language);
+            result = etkProject.getDbConfig().formatValue("BEST_H", "B_DATUM", result, language);
         }
         return result;
     }
@@ -183,7 +183,7 @@ public abstract class AbstractOrderWriter {
         assert isValid();
         String result = headerRecord.getField("B_BDATUM").getAsString();
         if (translateValues) {
-            result = etkProject.getDbConfig().getLanguageValue("BEST_H", "B_BDATUM", result, language);
+            result = etkProject.getDbConfig().formatValue("BEST_H", "B_BDATUM", result, language);
         }
         return result;
     }
@@ -231,7 +231,7 @@ public abstract class AbstractOrderWriter {
 
     protected String convertPrice(String price) {
         if (translateValues) {
-            return etkProject.getDbConfig().formatValueText("PREISE", "P_PREIS", price);
+            return etkProject.getDbConfig().formatPrice("PREISE", "P_PREIS", price);
         } else {
             return price;
         }
@@ -338,7 +338,7 @@ public abstract class AbstractOrderWriter {
         // Returns null when pricing is off or no B_GESAMT field is configured.
         if (isPriceEnabled()) {
             PartlistFieldList fieldList = new PartlistFieldList();
-            fieldList.loadFromConfig(etkProject.getProjectConfig(), "DATABASE/Zusatzfelder");
+            fieldList.load(etkProject.getProjectConfig(), "DATABASE/Zusatzfelder");
             result = fieldList.findField("B_GESAMT", false);
         }
         return result;

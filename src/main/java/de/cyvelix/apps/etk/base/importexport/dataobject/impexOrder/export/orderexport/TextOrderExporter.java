@@ -309,7 +309,7 @@ public class TextOrderExporter extends AbstractOrderWriter {
                     case fePrice:
                         // Price fields are always formatted like PREISE.P_PREIS without language,
                         // so all prices share one format.
-                        value = etkProject.getDbConfig().formatValueWithoutLanguage("PREISE", "P_PREIS", value);
+                        value = etkProject.getDbConfig().formatPrice("PREISE", "P_PREIS", value);
                         break;
                     default:
                         value = etkProject.getDbConfig().formatValue(tableName, fieldName, value, language);
@@ -332,7 +332,7 @@ public class TextOrderExporter extends AbstractOrderWriter {
                 String totalPrice = getTotal(basketItem);
 
                 // Die Bezeichnung für die Spalte "Preis Total" ist schon in der Überschriftenzeile enthalten
-                totalPrice = etkProject.getDbConfig().formatValueWithoutLanguage("PREISE", "P_PREIS", totalPrice);
+                totalPrice = etkProject.getDbConfig().formatPrice("PREISE", "P_PREIS", totalPrice);
                 itemValues.add(totalPrice);
             }
 
@@ -438,7 +438,7 @@ public class TextOrderExporter extends AbstractOrderWriter {
                 // Price columns get their caption formatted like PREISE.P_PREIS, matching how
                 // their values are formatted.
                 if (fieldType == EtkFieldType.fePrice) {
-                    outName = etkProject.getDbConfig().formatCaption("PREISE", "P_PREIS", outName);
+                    outName = etkProject.getDbConfig().appendUnit("PREISE", "P_PREIS", outName);
                 }
 
                 outList.add(outName);
@@ -450,7 +450,7 @@ public class TextOrderExporter extends AbstractOrderWriter {
             // The total header must be added last, since each item row appends its total value
             // last.
             String headerName = totalField.getText().getText(language);
-            headerName = etkProject.getDbConfig().formatCaption("PREISE", "P_PREIS", headerName);
+            headerName = etkProject.getDbConfig().appendUnit("PREISE", "P_PREIS", headerName);
             outList.add(headerName);
         }
         return outList;

@@ -58,7 +58,7 @@ public class XmlOrderExporter extends AbstractOrderWriter implements EtkDbConst 
     public void openFile(String exportFilePath) {
         if (xmlExporter != null) {
             xmlExporter.setFilePath(exportFilePath);
-            xmlExporter.openWriter();
+            xmlExporter.startPart();
         }
     }
 
@@ -464,6 +464,13 @@ public class XmlOrderExporter extends AbstractOrderWriter implements EtkDbConst 
      * Creates the Header element under the root on first call and returns the same element
      * afterwards.
      */
+    /**
+     * Datenbankversion des Projekts (DATABASE/Version der Projektkonfiguration)
+     */
+    private String getDbVersion() {
+        return String.valueOf(etkProject.getProjectConfig().getDatabaseVersion());
+    }
+
     private Element getHeaderElement() {
         if (headerElement == null) {
             headerElement = xmlExporter.createChild(xmlExporter.getRootElement(), "Header");

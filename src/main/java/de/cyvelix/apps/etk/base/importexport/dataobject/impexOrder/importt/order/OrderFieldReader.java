@@ -47,7 +47,7 @@ public class OrderFieldReader extends XmlDocumentReader {
             if (hasAttribute(field, XMLAttSchemaOrder.ATT_ISASSEMBLYDATA.toString())) {
                 isAssemblyData = field.getAttributeValue(XMLAttSchemaOrder.ATT_ISASSEMBLYDATA.toString()).equalsIgnoreCase("true");
             }
-            result.putUnique(SqlNameUtils.buildColumnName(mappedTableName, mappedFieldName, isAssemblyData), value);
+            result.putUnique(SqlNameUtils.qualifyVersioned(mappedTableName, mappedFieldName, isAssemblyData), value);
         }
         return result;
     }

@@ -137,7 +137,7 @@ public class OrderImporter2 implements EtkDbConst {
 
             String orgTablename = SqlNameUtils.getTableName(fullDbName);
             String orgFieldname = SqlNameUtils.getFieldName(fullDbName);
-            boolean isAssemblyField = SqlNameUtils.isAssemblyField(fullDbName);
+            boolean isAssemblyField = SqlNameUtils.isUsageField(fullDbName);
 
             if (isAssemblyField) {
                 assert false; // Muss immer false sein

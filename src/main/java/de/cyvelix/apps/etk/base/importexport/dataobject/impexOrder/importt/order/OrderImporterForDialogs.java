@@ -8,7 +8,7 @@ import de.cyvelix.apps.etk.plugins.interfaces.OrderDialogsInterface;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.framework.modules.gui.controls.filechooser.ExtensionFileFilter;
+import de.cyvelix.framework.modules.gui.controls.filechooser.AllowedExtensionFilter;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileChooserPurpose;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileSelectionBox;
 import de.cyvelix.framework.modules.gui.controls.filechooser.filefilter.DWFileFilterEnum;
@@ -159,7 +159,7 @@ public class OrderImporterForDialogs {
         fileSelectionBox.setVisible(true);
         // The validator is added after setVisible, and setVisible is followed directly by reading
         // the selection; the validator's effect depends on the framework's dialog handling.
-        fileSelectionBox.addFileValidator(new ExtensionFileFilter("XML"));
+        fileSelectionBox.addFileValidator(new AllowedExtensionFilter("XML"));
         DWFile file = fileSelectionBox.getSelectedSingleFile();
         if (file == null) {
             return "";
@@ -188,7 +188,7 @@ public class OrderImporterForDialogs {
         if (EtkPluginApi.getOrderDialogDefaultMode().equals(OrderDialogsInterface.OrderDialogMode.NONE)) {
             return DecisionResult.USE_CURRENT_ORDER;
         }
-        String choice = ActionDialog.show("!!Import Warenkorb", title,
+        String choice = ActionDialog.askChoice("!!Import Warenkorb", title,
                 new String[]{ neuButton, akuButton, cancelButton });
 
         if (choice.equals(neuButton)) {

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.viewermain.forms.responsive.navigation.factory;
 
+import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.viewer.webapp.deploytool.forms.UserInterfaceAndLocalizationSettingsPanel;
 import de.cyvelix.apps.etk.base.viewermain.forms.navigation.SettingsMenuGroup;
@@ -27,7 +28,7 @@ public class CommonNavigationFactory {
 
         // The material menu bar only counts when the theme is material and the setting is on; the
         // setting defaults to false.
-        boolean useMaterialTheme = AppContext.getInstance().isMaterialTheme() &&
+        boolean useMaterialTheme = ThemeManager.getCurrentTheme().isMaterial() &&
                 baseForm.getConfigBase().getBoolean("ippsettings/userInterfaceLocalization/menuBarInMaterialTheme", false);
         boolean showSettingsInDeploytool = UserInterfaceAndLocalizationSettingsPanel.isSettingsInMaterialThemeHidden();
 

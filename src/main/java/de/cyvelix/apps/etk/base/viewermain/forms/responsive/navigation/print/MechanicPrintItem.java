@@ -56,8 +56,8 @@ public class MechanicPrintItem extends NavigationMenu {
                 // and every plugin check for the session agrees; both are re-evaluated on each
                 // call.
                 RestrictionRegistry restrictionRegistry = RestrictionRegistry.getInstance();
-                return restrictionRegistry.allowPrint(viewerContext.getProject().getConfig())
-                       && EtkPluginApi.isPrintAllowed(viewerContext.getProject().getSession());
+                return restrictionRegistry.allowPrint(viewerContext.getProject().getProjectConfig())
+                       && EtkPluginApi.isPrintAllowed();
             }
         };
 
