@@ -3083,7 +3083,7 @@ public abstract class AbstractGuiControl implements Serializable {
     /**
      * @return true if this control is allowed to be shown as enabled
      */
-    protected boolean isAllowedEnabled() {
+    public boolean isAllowedEnabled() {
         return true;
     }
 

@@ -102,6 +102,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
+import javax.swing.JFrame;
 import javax.swing.MenuSelectionManager;
 
 import org.apache.commons.collections4.map.LRUMap;
@@ -127,6 +128,10 @@ public class GuiWindow extends AbstractGuiControl {
     private String subTitle = "";
     private boolean titleVisible = true;
     private boolean resizable = true;
+    // Darf der Benutzer das Fenster über die Titelleiste schließen? default: ja
+    private boolean closable = true;
+    // Füllt das Fenster den Bildschirm? default: nein
+    private boolean maximized = false;
     private ModalResult modalResult = DEFAULT_MODAL_RESULT;
     private ImageResource2 icon = null;
     private ImageResource2 favIcon = null;
@@ -458,6 +463,9 @@ public class GuiWindow extends AbstractGuiControl {
         applyPropertiesToContainer(window, false);
         if (!UNSET_POSITION.equals(position)) {
             window.setLocation(position.getX(), position.getY());
+        }
+        if (maximized && (window instanceof JFrame)) {
+            ((JFrame)window).setExtendedState(JFrame.MAXIMIZED_BOTH);
         }
     }
 
@@ -831,6 +839,8 @@ public class GuiWindow extends AbstractGuiControl {
             copyWindow.title = title;
             copyWindow.subTitle = subTitle;
             copyWindow.resizable = resizable;
+            copyWindow.closable = closable;
+            copyWindow.maximized = maximized;
             copyWindow.titleVisible = titleVisible;
             copyWindow.position = position.copy();
             if (childWindow != null) {
@@ -1412,7 +1422,7 @@ public class GuiWindow extends AbstractGuiControl {
 
             // Button slots are placed from the right edge, moving 23 px left per slot.
             int titleRight = 23;
-            boolean closeWindowAvailable = eventRegistry.hasListeners("closingEvent");
+            boolean closeWindowAvailable = closable && eventRegistry.hasListeners("closingEvent");
             boolean maxWindowAvailable = true;
             // Maximizing is offered only for resizable windows that have no explicit position.
             if (maxWindowAvailable && !resizable) {
@@ -2957,6 +2967,39 @@ public class GuiWindow extends AbstractGuiControl {
         this.resizable = resizable;
         if (swingComponent != null) {
             swingWindow.setResizable2(resizable);
+        }
+    }
+
+    public boolean isClosable() {
+        return closable;
+    }
+
+    /**
+     * Legt fest, ob das Fenster über die Titelleiste geschlossen werden darf; ohne bekommt die Titelleiste keinen
+     * Schließen-Button.
+     */
+    public void setClosable(boolean closable) {
+        this.closable = closable;
+    }
+
+    public boolean isMaximized() {
+        return maximized;
+    }
+
+    /**
+     * Maximiert das Fenster auf den Bildschirm bzw. stellt die normale Größe wieder her (Swing-Ausgabe; im Browser
+     * füllt ein Hauptfenster die Seite ohnehin).
+     */
+    public void setMaximized(boolean maximized) {
+        this.maximized = maximized;
+        if (swingComponent instanceof JFrame) {
+            final JFrame frame = (JFrame)swingComponent;
+            runOnEventDispatchThread(false, new Runnable() {
+                @Override
+                public void run() {
+                    frame.setExtendedState(isMaximized() ? JFrame.MAXIMIZED_BOTH : JFrame.NORMAL);
+                }
+            });
         }
     }
 

@@ -277,7 +277,7 @@ public class TermsOfUsePanel {
         AbstractGuiControl mainPanel = null;
         // Any failure finding the main window is ignored; the opened event is then not fired.
         try {
-            mainPanel = Session2.getCurrent().getMainWindow().getWindow().getRootControl();
+            mainPanel = Session2.getCurrent().getMainWindow();
         } catch (Throwable e) {
 
         }

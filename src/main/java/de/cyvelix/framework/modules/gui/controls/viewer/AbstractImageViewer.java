@@ -91,7 +91,7 @@ import org.apache.commons.net.util.Base64;
 /**
  * Basisklasse für Viewer, deren Darstellung über die JavaScript-Funktionen dw3DViewer... gesteuert wird.
  */
-public abstract class AbstractImageViewer extends ImageViewerBase {
+public abstract class AbstractImageViewer extends ImageViewerBase implements PrintableGuiViewer, VisibleRectSupport {
 
     protected static final String pageTemplate = "@DOCTYPE@"
             + "<html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=iso-8859-1\">"
@@ -115,9 +115,15 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
      */
     protected byte[] imageData = new byte[0];
     protected boolean imageLoaded = false;
+    /**
+     * Init-Parameter des Viewer-Plugins, der dw3DViewerInitStart übergeben wird; leer, solange eine Unterklasse
+     * keinen setzt.
+     */
+    protected String initParameter = "";
     private ImageCommonSettings commonSettings;
     private ViewerMaterialSettings viewerSettings;
     private ViewerSettings displaySettings;
+    private ViewerPrintParticipant printParticipant;
     protected Map<String, AbstractToolComponent> toolbarButtons;
 
     protected AbstractImageViewer(String type, int version) {
@@ -901,6 +907,13 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
         }
     }
 
+    /**
+     * Übernimmt der Viewer über {@link #applySettings} hinaus eigene, vom Benutzer gespeicherte Einstellungen?
+     */
+    public boolean isSupportingSettings() {
+        return false;
+    }
+
     public void applyPartlists(ViewerLinkConverter topLevelGroupConverter) {
         // Previous groups are always dropped first. The "SimplePartlist" feature is added only
         // when the converter produced at least one group.
@@ -1310,9 +1323,9 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
     }
 
     @Override
-    public void setBoundsListener(ImageViewer2.BoundsListener boundsListener) {
-        // The listener is notified at once with null, so it must accept null bounds.
-        boundsListener.onBoundsChanged(null);
+    public void getVisibleRect(VisibleRectSupport.RectCallback rectAction) {
+        // The listener is notified at once with null (the whole drawing), so it must accept null bounds.
+        rectAction.onResult(null);
     }
 
     public boolean isFitToScreen() {
@@ -1407,8 +1420,16 @@ public abstract class AbstractImageViewer extends ImageViewerBase {
         return commonSettings.getComment();
     }
 
+    /**
+     * Drucken ist freigegeben, wenn die Einstellungen es erlauben und der Druckteilnehmer (sofern gesetzt) es zulässt.
+     */
     public boolean isPrintEnabled() {
-        return commonSettings.getPrintEnabled();
+        return commonSettings.getPrintEnabled() && ((printParticipant == null) || printParticipant.isPrintAllowed());
+    }
+
+    @Override
+    public void setPrintParticipant(ViewerPrintParticipant printParticipant) {
+        this.printParticipant = printParticipant;
     }
 
     public void setInteractionEnabled(boolean interactionEnabled) {

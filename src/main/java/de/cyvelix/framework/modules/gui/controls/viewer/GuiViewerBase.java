@@ -387,4 +387,20 @@ public abstract class GuiViewerBase extends AbstractGuiControl implements ImageV
         // Always false, whatever was loaded.
         return false;
     }
+
+    /**
+     * Kann der Viewer seinen Inhalt im aktuellen Client anzeigen? Viewer, die dafür eine Fähigkeit des Browsers
+     * brauchen (z.B. Video), prüfen sie hier.
+     */
+    public boolean isAvailable() {
+        return true;
+    }
+
+    /**
+     * Kann der Inhalt in einem externen Programm angezeigt werden? Nur Viewer, die ihre Datei extern öffnen, bieten
+     * das an.
+     */
+    public boolean isExternalViewEnabled() {
+        return false;
+    }
 }

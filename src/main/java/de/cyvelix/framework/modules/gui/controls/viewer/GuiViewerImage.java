@@ -10,6 +10,8 @@ import de.cyvelix.framework.modules.gui.controls.LoadingIndicator;
 import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.viewer.listener.ImageViewerListener;
+import de.cyvelix.framework.modules.gui.controls.viewer.settings.LinkBadge;
+import de.cyvelix.framework.modules.gui.controls.viewer.settings.LinkBadgeProvider;
 import de.cyvelix.framework.modules.gui.controls.viewer.swing.SwingViewerImageComponent;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -38,6 +40,7 @@ import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Div;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Image2;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Input;
+import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TextNode;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.quirks.BrowserQuirks;
 import de.cyvelix.framework.modules.gui.output.j2ee.jscreator.JavascriptCreator;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
@@ -62,6 +65,8 @@ import de.cyvelix.util.j2ee.WebTextUtils;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -76,7 +81,7 @@ import java.util.List;
 import java.util.Map;
 
 /// Component for displaying and interacting with an image
-public class GuiViewerImage extends ImageViewerBase implements ViewerHost, VisibleRectSupport {
+public class GuiViewerImage extends ImageViewerBase implements ViewerHost, VisibleRectSupport, HotspotGuiViewer {
 
     class ViewState extends HistoryEntry {
 
@@ -107,6 +112,8 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
     // ob Hotspots ohne Markierung angezeigt werden sollen, default: ja
     private boolean unmarkedHotspotsVisible = true;
     private boolean multiSelection = false;
+    // Lieferant der Mengenmarken an den Hotspots, default: keine Marken
+    private LinkBadgeProvider badgeProvider;
     private boolean panOpen = false;
     private int panCorner = 0;
     // ob der Button zum Bearbeiten der Notiz angezeigt werden soll, default: nein
@@ -134,10 +141,18 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
     protected boolean horizontalScrollbar, verticalScrollbar;
 
     private ViewerOverlay overlay;
+    // Listener der Darstellung (addViewerListener); die Swing-Darstellung bekommt sie, sobald sie gebaut ist
+    private final List<ImageViewerListener> viewListeners = new ArrayList<>();
     private LoadingIndicator.LoadingPanel originalImage;
     private HtmlHandler htmlHandler;
 
     private static Map<String, ImageResource2> arrowImages;
+
+    // Mengenmarken an den Hotspots: Radius und Schriftgröße in Pixeln, Farben wie die Marken der Icons (BadgePainter)
+    private static final int BADGE_SIZE = 8;
+    private static final int BADGE_FONT_SIZE = 10;
+    private static final Color BADGE_COLOR = new Color(0xFF3D00);
+    private static final Color BADGE_TEXT_COLOR = new Color(0xFFFFFF);
     private static ImageResource2 sliderTrack;
     private static ImageResource2 sliderKnob;
     private static ImageResource2 sliderKnobHover;
@@ -292,6 +307,11 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
             if (swingViewerImageComponent.getOverviewPanel() != null) {
                 swingViewerImageComponent.getOverviewPanel().setVisible(!overviewHidden);
             }
+            // Vor dem Bau angemeldete Listener der Darstellung und die Weiterleitung des Overlays übernehmen
+            for (ImageViewerListener listener : viewListeners) {
+                swingViewerImageComponent.addViewerListener(listener);
+            }
+            overlay.attachTo(swingViewerImageComponent);
         }
 
         return swingComponent;
@@ -479,7 +499,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
         sb.append(", " + allowDragAndDrop + ", " + iOS);
         sb.append(", " + (changeZoom));
         // In tiling mode the client receives a tile size of 512, and 0 in every other mode.
-        sb.append(", " + (getImageDisplayMode() == ImageDisplayMode.tiling ? 512 : 0));
+        sb.append(", " + (usesTiles() ? 512 : 0));
         sb.append(", " + (getImageDisplayMode() == ImageDisplayMode.useOriginalOnlyPng || getImageDisplayMode() == ImageDisplayMode.useOriginalWithTiff));
         sb.append(", " + (getImageDisplayMode() == ImageDisplayMode.useOriginalWithTiff));
         sb.append(", " + isAutoCloseWindows());
@@ -565,6 +585,14 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
      */
     public ImageDisplayMode getImageDisplayMode() {
         return this.imageDisplayMode;
+    }
+
+    /**
+     * Wird das Bild in Kacheln geladen? Im Anzeigemodus {@link ImageDisplayMode#tiling} ja; Viewer, die ihr Bild
+     * als Ganzes darstellen, überschreiben das.
+     */
+    public boolean usesTiles() {
+        return getImageDisplayMode() == ImageDisplayMode.tiling;
     }
 
     private Element2 createOverview() {
@@ -1038,7 +1066,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
             // Tiling mode gets an empty tiles container that the client fills. The other modes get
             // a hidden placeholder image.
             GuiWindow window = getOwnerWindow();
-            if (getImageDisplayMode() == ImageDisplayMode.tiling) {
+            if (usesTiles()) {
                 Element2 tiles = new Div()
                                          .setStyle("position", "absolute").setAttribute("id", uniqueId + "_tiles");
                 applyCursor(tiles);
@@ -1127,7 +1155,51 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
 
         applyCursor(hotspots);
 
+        appendBadges(hotspots);
+
         scrollPane.addChild(hotspots);
+    }
+
+    /**
+     * Mengenmarken der Links als kleine Kreise an der rechten oberen Ecke des Hotspots, im selben Maßstab wie die
+     * Hotspots selbst ({@link #appendHotspot}); sie fangen keine Klicks ab.
+     */
+    private void appendBadges(Element2 hotspotLayer) {
+        if (badgeProvider == null) {
+            return;
+        }
+        double factor = getDisplaySize()[2];
+        for (GuiViewerLink link : links) {
+            // Marken nur an Hotspots, die gezeichnet werden (wie in der Swing-Darstellung)
+            if (!link.isVisible() || (!unmarkedHotspotsVisible && !link.isMarked())) {
+                continue;
+            }
+            LinkBadge badge = getBadge(link);
+            if (badge == null) {
+                continue;
+            }
+            Rectangle rect = link.getBounds();
+            int centerX = (int)Math.round((rect.x + rect.width) * factor) + hotspotOffset;
+            int centerY = (int)Math.round(rect.y * factor) - hotspotOffset;
+            Element2 badgeDiv = new Div()
+                                        .setStyle("position", "absolute")
+                                        .setStyle("left", (centerX - BADGE_SIZE) + "px")
+                                        .setStyle("top", (centerY - BADGE_SIZE) + "px")
+                                        .setStyle("min-width", (2 * BADGE_SIZE) + "px")
+                                        .setStyle("height", (2 * BADGE_SIZE) + "px")
+                                        .setStyle("line-height", (2 * BADGE_SIZE) + "px")
+                                        .setStyle("border-radius", BADGE_SIZE + "px")
+                                        .setStyle("background-color", FrameworkUtils.colorToCss(BADGE_COLOR))
+                                        .setStyle("color", FrameworkUtils.colorToCss(BADGE_TEXT_COLOR))
+                                        .setStyle("font-size", BADGE_FONT_SIZE + "px")
+                                        .setStyle("font-weight", "bold")
+                                        .setStyle("text-align", "center")
+                                        .setStyle("pointer-events", "none")
+                                        .setStyle("z-index", "20")
+                                        .setAttribute("id", uniqueId + "_badge_" + link.getVersionTag());
+            badgeDiv.addChild(new TextNode(badge.getText()));
+            hotspotLayer.addChild(badgeDiv);
+        }
     }
 
     /**
@@ -1337,7 +1409,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
 
         // A zoomLimit still at Integer.MAX_VALUE counts as no limit. Tiling mode never limits
         // either.
-        if ((zoomLimit != Integer.MAX_VALUE) && (getImageDisplayMode() != ImageDisplayMode.tiling)) {
+        if ((zoomLimit != Integer.MAX_VALUE) && (!usesTiles())) {
             // Skalierung so, dass die Bildfläche das Limit nicht überschreitet
             fitZoom = Math.min(1., Math.sqrt(zoomLimit / (width / (double)height)) / height);
         } else {
@@ -1482,6 +1554,15 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
 
     @Override
     public void addViewerListener(ImageViewerListener listener) {
+        // Im Browser kommen alle Ereignisse der Darstellung über dieses Control, der Listener wird daher wie die des
+        // Controls geführt. In Swing meldet die Swing-Darstellung sie selbst; sie wird erst bei Bedarf gebaut.
+        if (!SwingOutputHandler.isSwingActive()) {
+            super.addListener(listener);
+            return;
+        }
+        if (!viewListeners.contains(listener)) {
+            viewListeners.add(listener);
+        }
         if ((swingComponent != null) && (swingComponent instanceof SwingViewerImageComponent)) {
             ((SwingViewerImageComponent)swingComponent).addViewerListener(listener);
         }
@@ -1489,6 +1570,11 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
 
     @Override
     public void removeViewerListener(ImageViewerListener listener) {
+        if (!SwingOutputHandler.isSwingActive()) {
+            removeListener(listener);
+            return;
+        }
+        viewListeners.remove(listener);
         if ((swingComponent != null) && (swingComponent instanceof SwingViewerImageComponent)) {
             ((SwingViewerImageComponent)swingComponent).removeViewerListener(listener);
         }
@@ -1758,7 +1844,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
             updateAutoCloseWindows(uniqueId + "_imageNavRectInner");
             updateAutoCloseWindows(uniqueId + "_imagescroll");
             // The id depends on the mode and must match the tiles div or the image placeholder.
-            updateAutoCloseWindows(uniqueId + (getImageDisplayMode() == ImageDisplayMode.tiling ? "_tiles" : "_image"));
+            updateAutoCloseWindows(uniqueId + (usesTiles() ? "_tiles" : "_image"));
             updateAutoCloseWindows(uniqueId + "_zoom2rect");
         }
     }
@@ -1821,6 +1907,54 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
         }
     }
 
+    /**
+     * Setzt den Lieferanten der Mengenmarken und zeichnet die Hotspots mit den Marken neu.
+     */
+    @Override
+    public void setBadgeProvider(LinkBadgeProvider badgeProvider) {
+        this.badgeProvider = badgeProvider;
+        refresh();
+    }
+
+    /**
+     * Die Mengenmarke des Links; <code>null</code> ohne Lieferanten oder wenn der Link keine Marke hat.
+     */
+    public LinkBadge getBadge(GuiViewerLink link) {
+        if (badgeProvider == null) {
+            return null;
+        }
+        return badgeProvider.getBadge(link);
+    }
+
+    /**
+     * Zeichnet die Mengenmarke des Links (ein gefüllter Kreis mit der Menge) zentriert auf den Punkt x/y, also an
+     * die rechte obere Ecke des Hotspots. Die Swing-Darstellung und das markierte Bild zeichnen so.
+     */
+    public void paintBadge(Graphics2D graphics, GuiViewerLink link, int x, int y, float scale) {
+        LinkBadge badge = getBadge(link);
+        if ((graphics == null) || (badge == null)) {
+            return;
+        }
+        Font oldFont = graphics.getFont();
+        Color oldColor = graphics.getColor();
+        try {
+            graphics.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(1, Math.round(BADGE_FONT_SIZE * scale))));
+            FontMetrics metrics = graphics.getFontMetrics();
+            String text = badge.getText();
+            int height = Math.round(2 * BADGE_SIZE * scale);
+            // Eine breite Zahl verlängert den Kreis zur abgerundeten Marke.
+            int width = Math.max(height, metrics.stringWidth(text) + height / 2);
+            graphics.setColor(BADGE_COLOR);
+            graphics.fillRoundRect(x - width / 2, y - height / 2, width, height, height, height);
+            graphics.setColor(BADGE_TEXT_COLOR);
+            graphics.drawString(text, x - metrics.stringWidth(text) / 2, y + (metrics.getAscent() - metrics.getDescent()) / 2);
+        } finally {
+            graphics.setFont(oldFont);
+            graphics.setColor(oldColor);
+        }
+    }
+
+    @Override
     public void setMultiSelection(boolean multiSelection) {
         if (this.multiSelection != multiSelection) {
             this.multiSelection = multiSelection;
@@ -2057,6 +2191,8 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
                 for (GuiViewerLink link : getLinks()) {
                     if (link.isMarked()) {
                         paintLink(graphics2D, link, scaleFactor);
+                        Rectangle rect = scaleLinkRect(link, scaleFactor);
+                        paintBadge(graphics2D, link, rect.x + rect.width, rect.y, scaleFactor);
                     }
                 }
             } finally {

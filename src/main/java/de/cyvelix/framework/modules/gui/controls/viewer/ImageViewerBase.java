@@ -3,6 +3,7 @@ package de.cyvelix.framework.modules.gui.controls.viewer;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.toolbar.AbstractToolComponent;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.ViewState;
 import de.cyvelix.framework.modules.gui.controls.viewer.listener.ImageViewerListener;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ComboBoxToolComponent;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -303,6 +304,48 @@ public abstract class ImageViewerBase extends GuiViewerBase implements LinkableV
     @Override
     public boolean isInteractive() {
         return true;
+    }
+
+    /**
+     * Der Viewer wird mit dem Zustand der Ansicht an seine Darstellung gehängt. Viewer ohne Zustand der Ansicht tun
+     * nichts.
+     */
+    public void onAttach(ViewState viewState) {
+    }
+
+    /**
+     * Der Viewer wird von seiner Darstellung gelöst; sein Zustand der Ansicht kann in <i>viewState</i> abgelegt
+     * werden. Viewer ohne Zustand der Ansicht tun nichts.
+     */
+    public void onDetach(ViewState viewState) {
+    }
+
+    /**
+     * Das Layout der Oberfläche hat sich geändert (<i>layoutVersion</i> zählt die Änderungen). Viewer, die ihre
+     * Darstellung nicht selbst anordnen, tun nichts.
+     */
+    public void onLayoutChanged(int layoutVersion) {
+    }
+
+    /**
+     * Statusmeldung der Darstellung (z.B. des Viewer-Plugins). Viewer ohne Statusanzeige tun nichts.
+     */
+    public void onStatusMessage(String text) {
+    }
+
+    /**
+     * Darf die Ansicht verschoben und gezoomt werden? Das ist der Fall, solange der Zoom nicht fest ist.
+     */
+    public boolean isPanZoomEnabled() {
+        return !isZoomFixed();
+    }
+
+    /**
+     * Ordnet die Komponenten der Darstellung neu an: die Größe wird neu gemessen und das Layout neu berechnet.
+     */
+    public void relayoutComponents() {
+        invalidateMeasure();
+        revalidate();
     }
 
 }

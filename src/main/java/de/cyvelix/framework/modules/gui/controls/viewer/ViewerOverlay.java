@@ -6,7 +6,9 @@ import de.cyvelix.framework.modules.gui.controls.GuiSeparator;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.menu.ContextMenu;
 import de.cyvelix.framework.modules.gui.controls.menu.MenuItem;
+import de.cyvelix.framework.modules.gui.controls.viewer.listener.ImageViewerListener;
 import de.cyvelix.framework.modules.gui.controls.viewer.overview.OverviewPanel;
+import de.cyvelix.framework.modules.gui.controls.viewer.swing.SwingViewerImageComponent;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -28,6 +30,8 @@ public class ViewerOverlay {
     private GuiViewerImage owner;
     private ImageViewerState state;
     private List<AbstractGuiControl> menuItems;
+    // Listener des Viewers, denen die Ereignisse der Swing-Darstellung weitergereicht werden
+    private final List<ImageViewerListener> viewerEventListeners = new ArrayList<>();
     // <editor-fold defaultstate="collapsed" desc="GuiWindow-Controls: Definitionen">
     private ContextMenu contextMenu;
     private MenuItem zoomRectItem;
@@ -190,6 +194,71 @@ public class ViewerOverlay {
 
     public int getImageIndex() {
         return owner.getImageIndex();
+    }
+
+    /**
+     * Meldet einen Listener des Viewers für die Ereignisse der Swing-Darstellung an, die im Browser über das Control
+     * kommen: Zoom, geladenes Bild und Scrollbalken. Hotspot-Klicks erreichen ihn bereits über das Control.
+     */
+    public void addViewerEventListener(ImageViewerListener listener) {
+        synchronized (viewerEventListeners) {
+            if (!viewerEventListeners.contains(listener)) {
+                viewerEventListeners.add(listener);
+            }
+        }
+    }
+
+    /**
+     * Reicht die Ereignisse der gebauten Swing-Darstellung an die mit {@link #addViewerEventListener} angemeldeten
+     * Listener weiter.
+     */
+    public void attachTo(SwingViewerImageComponent view) {
+        view.addViewerListener(new ImageViewerListener() {
+            @Override
+            public boolean onHotspotsClicked(List<GuiViewerLink> links, int imageIndex, boolean isDoubleClick, int mouseButton) {
+                return false;
+            }
+
+            @Override
+            public boolean onHotspotClicked(GuiViewerLink link, int imageIndex, boolean isDoubleClick, int mouseButton) {
+                return false;
+            }
+
+            @Override
+            public String resolveLinkText(GuiViewerLink link, String linkText) {
+                return null;
+            }
+
+            @Override
+            public void onZoomChanged(double scale) {
+                for (ImageViewerListener listener : copyListeners()) {
+                    listener.onZoomChanged(scale);
+                }
+            }
+
+            @Override
+            public void onImageLoaded() {
+                for (ImageViewerListener listener : copyListeners()) {
+                    listener.onImageLoaded();
+                }
+            }
+
+            @Override
+            public void onVisibilityChanged(boolean visible, boolean initial) {
+                for (ImageViewerListener listener : copyListeners()) {
+                    listener.onVisibilityChanged(visible, initial);
+                }
+            }
+        });
+    }
+
+    /**
+     * Kopie der Listener, damit sich ein Listener während der Benachrichtigung abmelden kann
+     */
+    private List<ImageViewerListener> copyListeners() {
+        synchronized (viewerEventListeners) {
+            return new ArrayList<>(viewerEventListeners);
+        }
     }
 
     protected void createWindow(Translator translator) {

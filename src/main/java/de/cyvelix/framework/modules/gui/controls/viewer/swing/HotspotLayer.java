@@ -277,6 +277,8 @@ public class HotspotLayer extends JComponent {
                 Rectangle rect = viewBounds.get(link);
                 if ((rect != null) && rect.intersects(0, 0, getWidth(), getHeight())) {
                     paintLink(g2, link, rect);
+                    // Mengenmarke an der rechten oberen Ecke des Hotspots
+                    getModel().paintBadge(g2, link, rect.x + rect.width, rect.y, 1.0f);
                 }
             }
         } finally {
