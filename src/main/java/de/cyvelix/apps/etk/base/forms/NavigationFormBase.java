@@ -4,14 +4,14 @@ import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.components.navigationmenu.NavigationMenu;
-import de.cyvelix.framework.modules.gui.responsive.components.navigationmenu.NavigationMenuControl;
+import de.cyvelix.framework.modules.gui.responsive.components.navigationmenu.ContentUpdater;
 
 import java.util.Collections;
 import java.util.List;
 
 public abstract class NavigationFormBase extends BaseForm {
 
-    protected NavigationMenuControl navigationMenu;
+    protected ContentUpdater navigationMenu;
 
     public NavigationFormBase(FormConnector viewerConnector, BaseForm parentForm) {
         super(viewerConnector, parentForm);
@@ -63,7 +63,7 @@ public abstract class NavigationFormBase extends BaseForm {
         return null;
     }
 
-    public void setNavigationMenu(NavigationMenuControl navigationMenu) {
+    public void setNavigationMenu(ContentUpdater navigationMenu) {
         this.navigationMenu = navigationMenu;
     }
 

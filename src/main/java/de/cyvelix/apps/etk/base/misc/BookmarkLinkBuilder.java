@@ -40,7 +40,7 @@ public class BookmarkLinkBuilder {
             }
 
             // Root-Knoten suchen
-            StructureByVNodeId rootID = mainView.getProject().getStructure().getRootNodeId();
+            StructureByVNodeId rootID = mainView.getProject().getRootNodes().getStructure();
             String rootPart = "";
             if (rootID != null) {
                 if (!rootID.getKnoten().isEmpty()) {

@@ -263,7 +263,7 @@ public class MainMenuBuilder {
         if (J2eeOutput.isHmiJ2ee()
                 && Session2.get().getStartParameters().getParameter("j2ee_offline_app_id", null) != null) {
             final boolean jigKiosk = viewerForm.getConnector().getConfig().getBoolean("VIEWER/Display/Kiosk", false);
-            jigMode = AbstractApplication.isEmbeddedFullscreen() || jigKiosk;
+            jigMode = AbstractApplication.isFullscreenBrowserMode() || jigKiosk;
             if (jigMode) {
                 addMenuItem("!!&Datei", "!!Programm &minimieren", new EventListenerBase() {
                     @Override
@@ -341,7 +341,7 @@ public class MainMenuBuilder {
         // on the server side.
         DWFile startPath = DWFile.get(currentProjectPath).getParentDirectory();
         fileSelectionBox.setCurrentDirectory2(startPath);
-        fileSelectionBox.addFilter(Translator.translate(DWFileFilterEnum.DWKFILES.getDescription()), DWFileFilterEnum.DWKFILES.getExtensions());
+        fileSelectionBox.addFilter(Translator.translate(DWFileFilterEnum.DWKFILES.getDescription()), DWFileFilterEnum.DWKFILES.getPatternString());
         fileSelectionBox.setVisible(true);
         return fileSelectionBox.getSelectedSingleFile();
     }
@@ -824,7 +824,7 @@ public class MainMenuBuilder {
      * Trims before removing the suffix, so trailing blanks after "..." do not keep the dots.
      */
     private String formatCaption(String caption) {
-        return (StringUtil.removeSuffix(FrameworkUtils.removeMnemonic(caption).trim(), "..."));
+        return (StringUtil.removeSuffix(FrameworkUtils.removeMnemonicMarkers(caption).trim(), "..."));
     }
 
     /**

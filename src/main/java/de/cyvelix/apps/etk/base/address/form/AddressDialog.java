@@ -121,6 +121,13 @@ public class AddressDialog extends BaseForm {
     }
 
     /**
+     * Zeigt den Dialog modal an und liefert sein Ergebnis
+     */
+    public ModalResult showModal() {
+        return window.showModal();
+    }
+
+    /**
      * Wert in die Eingabefelder übertragen und in Abhängigkeit der Adressklasse die Label / Felder anpassen
      */
     public void refreshFields() {
@@ -481,9 +488,11 @@ public class AddressDialog extends BaseForm {
         private GuiLabel kdnrLabel;
         private GuiTextField kdnrField;
         private GuiButtonPanel buttonPanel;
+        private Translator translator;
 
         private EditorWindow(Translator translator) {
             super();
+            this.translator = translator;
             applyTranslator(translator);
             setScaleForResolution(true);
             // The window starts at 450 by 450 and cannot be made smaller than that.
@@ -502,6 +511,12 @@ public class AddressDialog extends BaseForm {
             setHeight(450);
             setTitle("!!Adresse bearbeiten");
             this.setLayout(new LayoutBorder());
+        }
+
+        /**
+         * Baut die Steuerelemente des Fensters auf; bis dahin sind alle Felder null.
+         */
+        private void initWindow() {
             titlePanel = new GuiTitledPanel();
             titlePanel.setName("panelTitle");
             titlePanel.setDesignResolution(96);

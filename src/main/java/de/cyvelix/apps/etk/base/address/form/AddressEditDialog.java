@@ -319,7 +319,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
             // Combo boxes report their selected value instead of their text. A missing selection
             // is stored as an empty string.
             if (control instanceof ResponsiveComboBox) {
-                value = ((ResponsiveComboBox)control).getSelectedValue();
+                value = ((ResponsiveComboBox<String>)control).getSelectedValue();
                 if (value == null) {
                     value = "";
                 }
@@ -401,7 +401,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
                 GuiLabel label = fieldLabels.get(AddressFieldTyp.A_ZIP);
                 AbstractGuiControl zipControl = fieldControls.get(AddressFieldTyp.A_ZIP);
                 AbstractGuiControl cityControl = fieldControls.get(AddressFieldTyp.A_CITY);
-                if (AppContext.getInstance().isSmallScreen()) {
+                if (AppContext.getInstance().isCompact()) {
                     label.setVerticalAlignment(AbstractVerticalAlignmentControl.VerticalAlignment.CENTER);
                     label.setConstraints(new GridBagConstraintsData(0, rowIndex, 1, 1, 0, 0, "n", "h", defaultPadding, 0, 0, defaultPadding * 2));
                     zipControl.setConstraints(new GridBagConstraintsData(1, rowIndex, 1, 1, 0, 0, "n", "h", defaultPadding, 0, 0, defaultPadding));
@@ -422,7 +422,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
                 // On small screens the label sits in column 0 and the control spans columns 1 to
                 // 2. Otherwise the label sits above the control, which is why rowIndex is advanced
                 // twice per field.
-                if (AppContext.getInstance().isSmallScreen()) {
+                if (AppContext.getInstance().isCompact()) {
                     label.setVerticalAlignment(AbstractVerticalAlignmentControl.VerticalAlignment.CENTER);
                     label.setConstraints(new GridBagConstraintsData(0, rowIndex, 1, 1, 0, 0, "n", "h", defaultPadding, 0, 0, defaultPadding * 2));
                     control.setConstraints(new GridBagConstraintsData(1, rowIndex, 2, 1, 1, 0, "n", "h", defaultPadding, 0, 0, 0));

@@ -182,7 +182,7 @@ public class AddressSelectionDialog extends BaseForm {
             int rows = window.addressTable.getRowCount();
             for (int i = 0; i < rows; i++) {
                 TableRow tableRow = window.addressTable.getRow(i);
-                GuiRadioButton radioButton = (GuiRadioButton)tableRow.getCellControl(0);
+                GuiRadioButton radioButton = (GuiRadioButton)tableRow.getValueAt(0);
                 radioButton.addComponent((ButtonGroup2)null);
             }
         }
@@ -313,7 +313,7 @@ public class AddressSelectionDialog extends BaseForm {
             showDialog = false;
             AddressDialog dialog = new AddressDialog(newAddress, dialog2, null, dialogTyp);
 
-            if (dialog.getModalResult().equals(ModalResult.OK)) {
+            if (dialog.showModal().equals(ModalResult.OK)) {
                 Address tempAddress = dialog.getAddress();
                 if (addresses.contains(tempAddress)) {
                     showDialog = true;
@@ -350,7 +350,7 @@ public class AddressSelectionDialog extends BaseForm {
             AddressFormDialog dialog2 = new AddressFormDialog(getAddressForm());
             AddressDialog dialog = new AddressDialog(addressToEdit, dialog2, null, dialogTyp);
 
-            if (dialog.getModalResult().equals(ModalResult.OK)) {
+            if (dialog.showModal().equals(ModalResult.OK)) {
                 row.address.assign(dialog.getAddress());
             }
             fillTable();
@@ -379,7 +379,7 @@ public class AddressSelectionDialog extends BaseForm {
                 showDialog = false;
                 AddressDialog dialog = new AddressDialog(newAddress, dialog2, null, dialogTyp);
 
-                if (dialog.getModalResult().equals(ModalResult.OK)) {
+                if (dialog.showModal().equals(ModalResult.OK)) {
                     if (addresses.contains(dialog.getAddress())) {
                         showDialog = true;
                         MessageDialogs.showMessage(Translator.translate("!!Identische Adresse vorhanden!"));
@@ -419,6 +419,13 @@ public class AddressSelectionDialog extends BaseForm {
 
     public ModalResult getModalResult() {
         return window.getModalResult();
+    }
+
+    /**
+     * Zeigt den Dialog modal an und liefert sein Ergebnis
+     */
+    public ModalResult showModal() {
+        return window.showModal();
     }
 
     @Override

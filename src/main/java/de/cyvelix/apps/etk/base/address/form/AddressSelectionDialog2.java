@@ -248,8 +248,8 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
         });
         // columnPanel is replaced on every rebuild, so all of its settings must be applied again
         // here.
-        columnPanel.setAutoResize(true);
-        columnPanel.setSpacing(ThemeManager.getInstance().getTheme().getGutterWidth());
+        columnPanel.setColumnModeFixed(true);
+        columnPanel.setSpacing(ThemeManager.getCurrentTheme().getRenderer().getSpacing());
         columnPanel.applyDisplayVariant(DWDisplayVariant.DESKTOP);
         listPanel.addCenter(columnPanel.getPanel());
         updateSizes();
@@ -421,7 +421,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
         panel.addWithGridSpec(new GuiImage(DefaultImages.TOOLBAR_SEARCH.getImage()), 0, 0, 1, 1, 0.0, 0.0, "nw", "n",
                               AppContext.getInstance().getMargin(),
                               AppContext.getInstance().getMargin()
-                                      + AppContext.getInstance().getIconSpacing(), 0,
+                                      + AppContext.getInstance().getMargin(), 0,
                               AppContext.getInstance().getIconWidth());
         panel.addWithGridSpec(filterField, 1, 0, 1, 1, 0.0, 0.0, "nw", "n", AppContext.getInstance().getMargin(),
                               AppContext.getInstance().getIconWidth(), 0, 0);
@@ -430,7 +430,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
         panel.addWithGridSpec(resetButton, 2, 0, 1, 1, 1.0, 0.0, "ne", "n",
                               AppContext.getInstance().getMargin(), 0, 0,
                               AppContext.getInstance().getMargin()
-                                      + AppContext.getInstance().getIconSpacing());
+                                      + AppContext.getInstance().getMargin());
         return panel;
     }
 }

@@ -3,6 +3,8 @@ package de.cyvelix.apps.etk.base.address.model;
 import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.apps.etk.base.order.model.AddressItem;
 import de.cyvelix.framework.combimodules.order.model.AddressType;
+import de.cyvelix.framework.combimodules.order.model.OrderAddress;
+import de.cyvelix.framework.combimodules.order.model.OrderPartyInterface;
 import de.cyvelix.framework.modules.config.ConfigBase;
 
 import java.util.ArrayList;
@@ -15,7 +17,7 @@ import java.util.Map;
  * pro {@link AddressFieldTyp}. Gespeichert wird sie in der Konfiguration unter einem Pfad mit einem
  * Eintrag pro Feld (Schlüssel = Spaltenname des Feldes) und dem Favoriten-Kennzeichen "IsFavourite".
  */
-public class Address {
+public class Address implements OrderAddress, OrderPartyInterface {
 
     private static final String FAVOURITE_KEY = "IsFavourite";
 
@@ -24,6 +26,9 @@ public class Address {
     private final Map<AddressFieldTyp, AddressField> fields = new EnumMap<>(AddressFieldTyp.class);
     private boolean favourite;
     private boolean administrationEnabled = true;
+    // Optionen der Bestellung, in der die Adresse angezeigt wird (siehe setOrderOptions)
+    private boolean selectable = true;
+    private boolean shown = true;
 
     public Address(ConfigBase config, AddressType type) {
         this.config = config;
@@ -243,5 +248,158 @@ public class Address {
             AddressFieldTyp fieldTyp = field.getFieldType();
             field.setRequired(!fieldTyp.isInternal() && config.getBoolean(pathToSettings + "/" + fieldTyp.getAlias(), false));
         }
+    }
+
+    /**
+     * Übernimmt die Optionen der Bestellung, in der die Adresse angezeigt wird.
+     *
+     * @param selectable darf die Adresse aus einer Auswahlliste gewählt werden (mehrere Adressen je Typ)?
+     * @param shown      wird die Adresse (Liefer- bzw. Rechnungsadresse) in der Bestellung geführt?
+     */
+    public void setOrderOptions(boolean selectable, boolean shown) {
+        this.selectable = selectable;
+        this.shown = shown;
+    }
+
+    // ----- OrderAddress: die Sicht der Bestellmasken auf diese Adresse -----
+
+    /**
+     * Die Werte der sichtbaren, gefüllten Felder, eine Zeile je Feld
+     */
+    @Override
+    public List<String> getLines() {
+        List<String> lines = new ArrayList<>();
+        for (AddressField field : fields.values()) {
+            if (!field.getFieldType().isInternal() && field.isVisible() && !field.getValue().trim().isEmpty()) {
+                lines.add(field.getValue());
+            }
+        }
+        return lines;
+    }
+
+    /**
+     * Die sichtbaren, gefüllten Felder als "Bezeichnung: Wert", eine Zeile je Feld
+     */
+    @Override
+    public List<String> getNotes() {
+        List<String> notes = new ArrayList<>();
+        for (AddressField field : fields.values()) {
+            if (!field.getFieldType().isInternal() && field.isVisible() && !field.getValue().trim().isEmpty()) {
+                notes.add(field.getDisplayName() + ": " + field.getValue());
+            }
+        }
+        return notes;
+    }
+
+    @Override
+    public AddressType getAddressType() {
+        return type;
+    }
+
+    /**
+     * Überschrift der Adresse (Empfänger-, Absender-, Liefer- oder Rechnungsadresse)
+     */
+    @Override
+    public String getCountry() {
+        return AddressTypeInfo.get(type).getTitle();
+    }
+
+    /**
+     * Wird eine Lieferadresse in der Bestellung geführt? Für alle anderen Typen true.
+     */
+    @Override
+    public boolean isPrimary() {
+        return (type != AddressType.DELIVER) || shown;
+    }
+
+    /**
+     * Wird eine Rechnungsadresse in der Bestellung geführt? Für alle anderen Typen true.
+     */
+    @Override
+    public boolean isBilling() {
+        return (type != AddressType.BILL) || shown;
+    }
+
+    /**
+     * Darf die (Absender-)Adresse gepflegt werden?
+     */
+    @Override
+    public boolean isDefault() {
+        return isEditable();
+    }
+
+    /**
+     * Darf die (Empfänger-)Adresse gepflegt werden?
+     */
+    @Override
+    public boolean isActive() {
+        return isEditable();
+    }
+
+    /**
+     * Sind alle Pflichtfelder gefüllt?
+     */
+    @Override
+    public boolean isVerified() {
+        return getFirstMissingField() == null;
+    }
+
+    @Override
+    public boolean isHidden() {
+        return !shown;
+    }
+
+    /**
+     * Name der Adresse, deren Daten per Schalter übernommen werden ("Wie Absenderadresse")
+     */
+    @Override
+    public String getPhone() {
+        return AddressTypeInfo.get(AddressType.BUYER).getTitle();
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return !isEditable();
+    }
+
+    /**
+     * Übernimmt die Daten der übergebenen Adresse; die Bestellmasken arbeiten nur mit {@link Address}.
+     */
+    @Override
+    public void copyFrom(final OrderAddress other) {
+        assign((Address)other);
+    }
+
+    /**
+     * Liefer- und Rechnungsadresse bieten den Schalter zur Übernahme der Absenderadresse.
+     */
+    @Override
+    public boolean hasCheckBox() {
+        return (type == AddressType.DELIVER) || (type == AddressType.BILL);
+    }
+
+    @Override
+    public boolean canSelectSupplier() {
+        return selectable;
+    }
+
+    @Override
+    public boolean canSelectBuyer() {
+        return selectable;
+    }
+
+    // ----- OrderPartyInterface: die Adresse als Partei des Bestellkopfes -----
+
+    @Override
+    public AddressType getPartyType() {
+        return type;
+    }
+
+    /**
+     * Reihenfolge der Parteien: Empfänger, Absender, Liefer-, Rechnungsadresse (Reihenfolge von {@link AddressType})
+     */
+    @Override
+    public int getSortOrder() {
+        return (type == null) ? AddressType.GENERIC.ordinal() : type.ordinal();
     }
 }

@@ -112,6 +112,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
     protected String searchText = "";
     protected boolean autoWildcard = false;
     protected boolean flagFilter = true;
+    private boolean autoSearch = true;
     protected int minSearchLength = 0; // Mindestanzahl Zeichen für Suche
     protected int searchDelay = 60; // Verzögerung nach jedem Tastendruck bis Suche
     protected int maxResultCount = -1; // Anzahl der Treffer bis Abbruch, ohne Limit: -1 oder 0
@@ -543,7 +544,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
      * that result.
      */
     protected void updateOkButton() {
-        boolean enabled = !getResultGrid().getSelectedRows().isEmpty();
+        boolean enabled = getResultGrid().getSelectedRows().length > 0;
         if (selectionFilter != null) {
             enabled = selectionFilter.isControlEnabled(enabled);
         }
@@ -581,7 +582,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
      * by this class.
      */
     private DBDataObjectAttributes getFirstSelectedAttributes() {
-        List<TableRow> selected = getResultGrid().getSelectedRows();
+        List<TableRow> selected = getSelectedResultRows();
         if (!selected.isEmpty()) {
             return ((ResultRow)selected.get(0)).attributes;
         } else {
@@ -593,7 +594,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
      * Returns null, not an empty list, when nothing is selected.
      */
     private DBDataObjectAttributesList getSelectedDataObjectList() {
-        List<TableRow> selected = getResultGrid().getSelectedRows();
+        List<TableRow> selected = getSelectedResultRows();
         if (!selected.isEmpty()) {
             DBDataObjectAttributesList result = new DBDataObjectAttributesList();
             for (TableRow tableRow : selected) {
@@ -607,6 +608,17 @@ public abstract class AbstractSearchForm2 extends BaseForm {
 
     protected Table getResultGrid() {
         return window.resultGrid;
+    }
+
+    /**
+     * Die selektierten Zeilen der Ergebnisliste
+     */
+    private List<TableRow> getSelectedResultRows() {
+        List<TableRow> rows = new ArrayList<>();
+        for (int index : getResultGrid().getSelectedRows()) {
+            rows.add(getResultGrid().getRow(index));
+        }
+        return rows;
     }
 
     protected void buildColumnHeaders(PartlistFieldList partList) {
@@ -1087,8 +1099,17 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         });
     }
 
+    /**
+     * Soll jede Änderung des Suchtextes (zeitversetzt) eine Suche auslösen? Standard: ja.
+     */
+    public void setAutoSearch(boolean autoSearch) {
+        this.autoSearch = autoSearch;
+    }
+
     private void onSearchValueChanged(ControlEvent event) {
-        scheduleSearch();
+        if (autoSearch) {
+            scheduleSearch();
+        }
     }
 
     private void onCancelSearchClicked(ControlEvent event) {
@@ -1140,7 +1161,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
     private void onDoubleClicked(ControlEvent event) {
         cancelSearch();
 
-        List<TableRow> selected = getResultGrid().getSelectedRows();
+        List<TableRow> selected = getSelectedResultRows();
         if (selected.isEmpty()) {
             return;
         }

@@ -15,7 +15,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
-import de.cyvelix.framework.modules.gui.controls.filechooser.ExtensionFileFilter;
+import de.cyvelix.framework.modules.gui.controls.filechooser.AllowedExtensionFilter;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileChooserPurpose;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileSelectionBox;
 import de.cyvelix.framework.modules.gui.controls.filechooser.filefilter.DWFileFilterEnum;
@@ -25,7 +25,7 @@ import de.cyvelix.framework.modules.gui.controls.table.TableRow;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerFactory;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerImage;
 import de.cyvelix.framework.modules.gui.controls.viewer.ImageViewer;
-import de.cyvelix.framework.modules.gui.controls.viewer.ViewerWindow;
+import de.cyvelix.framework.modules.gui.controls.viewer.ViewerDialog;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -198,7 +198,7 @@ public class AttachmentEditForm extends BaseForm {
         if (viewer != null) {
             ViewerSettingsLoader.applyViewerSettings(ViewerStarter.getInstance().getDatabaseConfig(), viewer);
         }
-        (new ViewerWindow()).show(viewer, title);
+        new ViewerDialog().showWithTitle(viewer, title);
     }
 
     /**
@@ -314,16 +314,16 @@ public class AttachmentEditForm extends BaseForm {
     public void onAddClick(ControlEvent event) {
         FileSelectionBox dlg = new FileSelectionBox(FileChooserPurpose.OPEN, 0, DWFile.fromPath(""), true);
         if (StringUtil.isNotEmpty(filterExtensions)) {
-            ExtensionFileFilter filter = new ExtensionFileFilter(filterExtensions);
+            AllowedExtensionFilter filter = new AllowedExtensionFilter(filterExtensions);
             List filters = new ArrayList<>();
             filters.add(filter);
-            dlg.setFileFilters(filters);
+            dlg.setFileValidators(filters);
         }
 
         // The desktop folder is only used as the start directory in a desktop application;
         // otherwise the dialog default applies.
         if (lastDirectory == null) { //noch nicht gesetzt, Standard Verzeichnis setzen
-            if (AbstractApplication.isDesktopApplication()) {
+            if (AbstractApplication.isLocalApp()) {
                 lastDirectory = DWFile.fromPath(ShellFolder.DESKTOP.getAbsolutePath());
             }
         }
@@ -332,10 +332,10 @@ public class AttachmentEditForm extends BaseForm {
             dlg.setCurrentDirectory2(lastDirectory);
         }
         DWFileFilterEnum baseFilter = DWFileFilterEnum.IMAGEFORMATS;
-        dlg.addFilter(baseFilter.getDescription(), baseFilter.getExtensions());
-        dlg.addFileFilter(DWFileFilterEnum.ALLFILES.getDescription(), DWFileFilterEnum.ALLFILES.getExtensions());
+        dlg.addFilter(baseFilter.getDescription(), baseFilter.getPatternString());
+        dlg.addFilter(DWFileFilterEnum.ALLFILES.getDescription(), DWFileFilterEnum.ALLFILES.getPatternString());
         // Preselects the image filter; all files stay selectable through the second filter.
-        dlg.setSelectedFilter(baseFilter.getDescription());
+        dlg.selectFilter(baseFilter.getDescription());
 
         dlg.setVisible(true);
         if (dlg.isMultiSelection()) {

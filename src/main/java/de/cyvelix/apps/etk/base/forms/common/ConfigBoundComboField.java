@@ -15,7 +15,7 @@ public class ConfigBoundComboField extends CalendarField {
 
     public void setConfigValues(EtkAppConfig appConfig, String datatype, String additionalConfig, String language) {
         archive = new DateDataType(datatype, additionalConfig);
-        archive.loadFromConfig(appConfig, "");
+        archive.load(appConfig, "");
         DateFormatConfig dfConfig = DateFormatConfig.getInstance(appConfig);
         List languages = appConfig.getDatabaseLanguages();
         // Patterns for all database languages are loaded so the language can be switched later.

@@ -16,7 +16,7 @@ public class ConfigBoundFormattedField extends DateTimePanel {
 
     public void setConfigValues(EtkAppConfig appConfig, String datatype, String additionalConfig, String language) {
         archive = new EnumAttributeType(datatype, additionalConfig);
-        archive.loadFromConfig(appConfig, "");
+        archive.load(appConfig, "");
         DateFormatConfig dfConfig = DateFormatConfig.getInstance(appConfig);
         List languages = appConfig.getDatabaseLanguages();
         applyProperties(dfConfig.getDatePatterns(languages), dfConfig.getTimePatterns(languages));

@@ -124,9 +124,9 @@ public class ConfigValueList extends ResponsiveComboBox<String> implements Value
         clearItems();
         // The field's enum key is looked up by its combined table and field name; if none exists,
         // the constant tokens below fill the list instead.
-        String enumRef = project.getDatabase2().getEnumKey(SqlNameUtils.makeTableAndFieldName(tableName, fieldName));
+        String enumRef = project.getDatabase2().getConfigItemValue(SqlNameUtils.makeTableAndFieldName(tableName, fieldName));
         if (StringUtil.allNonEmpty(enumRef)) {
-            EnumEntryMap enumEntryMap = project.getDatabase2().getEnumEntryMap(enumRef);
+            EnumEntryMap enumEntryMap = project.getDatabase2().getConfigItem(enumRef);
             if (enumEntryMap != null) {
                 ArrayListEx<EnumEntry> enumValues = new ArrayListEx<>(enumEntryMap.values());
                 if (sortTextList) {
@@ -169,7 +169,7 @@ public class ConfigValueList extends ResponsiveComboBox<String> implements Value
     public void loadEntriesFiltered(EtkProject project, String enumRef, String language, boolean onlyWithText,
                                     boolean fillWithoutEmpty) {
         clearItems();
-        EnumEntryMap enumValues = project.getDatabase2().getEnumEntryMap(enumRef);
+        EnumEntryMap enumValues = project.getDatabase2().getConfigItem(enumRef);
         if (enumValues != null) {
             ArrayListEx<EnumEntry> enumList = new ArrayListEx<>(enumValues.values());
             if (fillWithoutEmpty) {
@@ -240,7 +240,7 @@ public class ConfigValueList extends ResponsiveComboBox<String> implements Value
             // An empty icon flag counts as mode 0; a non-numeric flag makes Integer.valueOf throw
             // NumberFormatException.
             int mode = enumEntry.getShowIconFlag().isEmpty() ? 0 : Integer.valueOf(enumEntry.getShowIconFlag());
-            ImageResource2 icon = enumEntry.getIcon().resolve();
+            ImageResource2 icon = enumEntry.getIcon().getImage();
             // Unless rawDisplay is set, mode 0 shows text only and mode 1 shows the icon only; any
             // other mode shows both.
             if (!rawDisplay) {
@@ -284,7 +284,7 @@ public class ConfigValueList extends ResponsiveComboBox<String> implements Value
 
     @Override
     public String getSelectedValue() {
-        return getItem2(getSelectedIndex2());
+        return getItem2(getSelectedIndex());
     }
 
     @Override

@@ -22,7 +22,7 @@ public class DataTypeEditControl extends EditControl {
     protected void createDefaultControl(boolean isAktuellesTeil, boolean isEnumFilter) {
         // Uses the formatted HTML directly only if it yields a panel; otherwise it builds the
         // control from the value formatted as HTML.
-        AbstractGuiControl guiControl = LinkText.createControl(context.project.getDbConfig().formatValue(context.tableName, context.fieldName, context.value,
+        AbstractGuiControl guiControl = LinkText.createControl(context.project.getDbConfig().getDataTypeFor(context.tableName, context.fieldName, context.value,
                                                                              context.dbLanguage).getHtml());
         if (guiControl instanceof GuiPanel) {
             control = guiControl;
@@ -33,7 +33,7 @@ public class DataTypeEditControl extends EditControl {
 
     @Override
     protected void createBooleanControl(boolean imageField) {
-        String text = context.project.getDbConfig().formatValue(context.tableName, context.fieldName, context.value, context.dbLanguage).getHtml();
+        String text = context.project.getDbConfig().getDataTypeFor(context.tableName, context.fieldName, context.value, context.dbLanguage).getHtml();
         // Left-aligns the boolean display instead of centering it.
         text = text.replace("center", "left");
         control = new GuiLabel(text);
@@ -45,7 +45,7 @@ public class DataTypeEditControl extends EditControl {
 
     @Override
     protected void createTextControl(boolean isEnumFilter, boolean imageField) {
-        String text = context.project.getDbConfig().formatValue(context.tableName, context.fieldName, context.value, context.dbLanguage).getHtml();
+        String text = context.project.getDbConfig().getDataTypeFor(context.tableName, context.fieldName, context.value, context.dbLanguage).getHtml();
         control = new GuiLabel(text);
         applyResponsiveSize(control);
         control.setName(context.fieldName);
@@ -64,7 +64,7 @@ public class DataTypeEditControl extends EditControl {
     @Override
     protected void setupControlWithDefaults(boolean cached, boolean isEnum, boolean readOnly, boolean imageField, String size,
                                             boolean headerField, String colspan, String fieldName) {
-        String text = context.project.getDbConfig().formatValue(context.tableName, context.fieldName, context.value, context.dbLanguage).getHtml();
+        String text = context.project.getDbConfig().getDataTypeFor(context.tableName, context.fieldName, context.value, context.dbLanguage).getHtml();
         control = new GuiLabel(text);
         applyResponsiveSize(control);
         control.setName(context.fieldName);
@@ -73,7 +73,7 @@ public class DataTypeEditControl extends EditControl {
 
     @Override
     protected void createDateControl(boolean isEnumFilter, boolean imageField) {
-        String text = context.project.getDbConfig().formatValue(context.tableName, context.fieldName, context.value, context.dbLanguage).getHtml();
+        String text = context.project.getDbConfig().getDataTypeFor(context.tableName, context.fieldName, context.value, context.dbLanguage).getHtml();
         control = new GuiLabel(text);
         applyResponsiveSize(control);
         control.setName(context.fieldName);
@@ -82,7 +82,7 @@ public class DataTypeEditControl extends EditControl {
 
     @Override
     protected void createDateTimeControl(boolean isEnumFilter, boolean imageField) {
-        String text = context.project.getDbConfig().formatValue(context.tableName, context.fieldName, context.value, context.dbLanguage).getHtml();
+        String text = context.project.getDbConfig().getDataTypeFor(context.tableName, context.fieldName, context.value, context.dbLanguage).getHtml();
         control = new GuiLabel(text);
         applyResponsiveSize(control);
         control.setName(context.fieldName);
@@ -91,7 +91,7 @@ public class DataTypeEditControl extends EditControl {
 
     @Override
     protected void createIntegerControl() {
-        String text = context.project.getDbConfig().formatValue(context.tableName, context.fieldName, context.value, context.dbLanguage).getHtml();
+        String text = context.project.getDbConfig().getDataTypeFor(context.tableName, context.fieldName, context.value, context.dbLanguage).getHtml();
         control = new GuiLabel(text);
         applyResponsiveSize(control);
         control.setName(context.fieldName);

@@ -452,10 +452,10 @@ public class EditControl {
      */
     private void createFullTextControl() {
         GuiButtonTextField guiButtonTextField = new GuiButtonTextField();
-        guiButtonTextField.setEditMode(true);
-        guiButtonTextField.setPlaceholder("");
-        guiButtonTextField.setIcon(DefaultImages.SEARCH.resolveIcon());
-        guiButtonTextField.setSecondaryIcon(DefaultImages.SEARCH.resolveIcon());
+        guiButtonTextField.setEditable(true);
+        guiButtonTextField.setText6("");
+        guiButtonTextField.setButtonIcon(DefaultImages.SEARCH.resolveIcon());
+        guiButtonTextField.setAltButtonIcon(DefaultImages.SEARCH.resolveIcon());
         // The button is disabled, so the icons are decoration only. The tooltip carries the
         // wildcard help.
         guiButtonTextField.setButtonEnabled(false);
@@ -550,7 +550,7 @@ public class EditControl {
                 GuiButtonTextField textField = new GuiButtonTextField();
                 applyResponsiveSize(textField);
                 // The button text field starts outside edit mode. setEditMode switches it later.
-                textField.setEditMode(false);
+                textField.setEditable(false);
                 textField.setText(context.value);
                 // Records that a single-line text field is in use. Multiline areas do not set
                 // this.
@@ -847,7 +847,7 @@ public class EditControl {
             }
             return result;
         } else if (control instanceof NumberEditField) {
-            String result = ((NumberEditField)control).getNumberText();
+            String result = ((NumberEditField)control).getText4();
             return result;
         } else if (control instanceof CalendarField) {
             // The simple layout returns the formatted date, and other layouts return the date-time
@@ -1116,7 +1116,7 @@ public class EditControl {
      */
     public void setEditMode(boolean editMode) {
         if (control instanceof GuiButtonTextField) {
-            ((GuiButtonTextField)control).setEditMode(editMode);
+            ((GuiButtonTextField)control).setEditable(editMode);
         }
     }
 
@@ -1125,21 +1125,21 @@ public class EditControl {
      */
     public void setIcon(ImageResource2 style) {
         if (control instanceof GuiButtonTextField) {
-            ((GuiButtonTextField)control).setIcon(style);
+            ((GuiButtonTextField)control).setButtonIcon(style);
         }
     }
 
 
     public void setPlaceholder(String prompt) {
         if (control instanceof GuiButtonTextField) {
-            ((GuiButtonTextField)control).setPlaceholder(prompt);
+            ((GuiButtonTextField)control).setText6(prompt);
         }
     }
 
 
     public void addListener(BaseEventListener listen) {
         if (control instanceof GuiButtonTextField) {
-            ((GuiButtonTextField)control).addListener(listen);
+            ((GuiButtonTextField)control).addButtonListener(listen);
         }
     }
 

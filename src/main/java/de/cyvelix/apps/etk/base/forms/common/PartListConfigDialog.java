@@ -150,7 +150,7 @@ public class PartListConfigDialog extends BaseForm {
         });
 
         // Checkbox für persistente Konfiguration nur anzeigen, falls es grundsätzlich persistente Nutzerdaten gibt (abhängig vom Konfigbase)
-        if (UserSettingsConfigPanel.isUserDataPersistent(getProject().getConfigBase())) {
+        if (UserSettingsConfigPanel.isUserDataPersistent(getProject().getConfig())) {
             getExtraElementsPanel().addWest(persistentCheckBox);
         }
 
@@ -771,7 +771,7 @@ public class PartListConfigDialog extends BaseForm {
             getAvailableList().setSortable(false);
 
             language = PartListConfigDialog.this.getProject().getDbLanguage();
-            fallbackLanguages = PartListConfigDialog.this.getProject().getDbFallbackLanguages();
+            fallbackLanguages = PartListConfigDialog.this.getProject().getFilteredValues(PartListConfigDialog.this.getProject().getDbLanguage());
 
         }
 

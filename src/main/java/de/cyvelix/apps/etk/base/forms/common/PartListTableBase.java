@@ -160,7 +160,7 @@ public abstract class PartListTableBase {
                 return newRows;
             }
         };
-        getTable().setRowSorter(sortHandler);
+        getTable().setSorter(sortHandler);
     }
 
     protected void sortRowsByFields(List<EditFieldBase> sortRows, final List<TableFieldKey> sortFields, final boolean sortedAsc, final boolean normalize) {

@@ -150,7 +150,7 @@ public class ProgressDialog {
             window.messageScrollPane.setVisible(false);
             window.setShowInTaskbar(false);
             showProgressBar();
-            window.applyLayout();
+            window.refreshLayout();
         }
         eventBus = new ProjectEventBus();
         // The session is captured here because the bus listeners fire on the worker thread, where
@@ -160,7 +160,7 @@ public class ProgressDialog {
 
         if (!headless) {
             // Add listener for log messages on the event bus.
-            eventBus.addListener(new LogMessageListener() {
+            eventBus.addMessageListener(new LogMessageListener() {
 
                 @Override
                 public void fireEvent(final LogMessage message) {
@@ -168,14 +168,14 @@ public class ProgressDialog {
 
                         @Override
                         public void run() {
-                            if (!message.isHidden()) {
+                            if (!message.isWriteOnlyInLogFile()) {
                                 // The language comes from the session's translator if one is set,
                                 // otherwise from the default translator.
                                 Translator translator = ((Translator)session.getAttribute("session_translation_handler"));
                                 if (translator == null) {
                                     translator = Translator.getDefaultInstance();
                                 }
-                                String msg = message.getTextFor(translator.getLanguage());
+                                String msg = message.formatMessage(translator.getLanguage());
                                 // The buffer keeps the same lines as the text area, so
                                 // getMessageText and copying work without reading the control.
                                 messageBuffer.append(msg);
@@ -201,7 +201,7 @@ public class ProgressDialog {
         }
 
         // Add listener for progress events on the event bus.
-        eventBus.addListener(new LogEventListener() {
+        eventBus.addEventListener(new LogEventListener() {
 
             @Override
             public void fireEvent(final LogEvent event) {
@@ -210,7 +210,7 @@ public class ProgressDialog {
                     @Override
                     public void run() {
                         // No maximum value given, hide the progress bar completely.
-                        window.progressBar.setVisible(event.getMaxValue() > 0);
+                        window.progressBar.setVisible(event.getLength() > 0);
                         // Configure progress bar as requested.
                         if (window.progressBar.isVisible()) {
                             // Switch from status bar display to progress bar display.
@@ -219,7 +219,7 @@ public class ProgressDialog {
                                 window.progressPanel.addChild(window.progressBar);
                             }
                             // Set the values on the progress bar.
-                            window.progressBar.setMaxValue(event.getMaxValue());
+                            window.progressBar.setMaxValue(event.getLength());
                             window.progressBar.setProgressFromValue(event.getPosition());
                         } else {
                             if (!event.getMessage().isEmpty()) {
@@ -423,7 +423,7 @@ public class ProgressDialog {
             });
         }
         if (operation != null) {
-            return window.showModal(parentWindow);
+            return window.showModalOn(parentWindow);
         }
         return ModalResult.OK;
     }
@@ -436,7 +436,7 @@ public class ProgressDialog {
         // In auto-close mode only the window is closed and a running task is not stopped;
         // otherwise the task is stopped as well.
         if (isAutoClose()) {
-            window.closeWindow(modalResult);
+            window.closeWithResult(modalResult);
         } else {
             closeDialog(modalResult, true);
         }
@@ -466,7 +466,7 @@ public class ProgressDialog {
             activeOperation.stopExecution(interruptApp);
             activeOperation = null;
         }
-        window.closeWindow(result);
+        window.closeWithResult(result);
 
         // When called from the operation's own thread, the window is hidden later in the session.
         if (window.isVisible()) {
@@ -651,7 +651,7 @@ public class ProgressDialog {
             copyMenuItem.setText("!!Kopieren");
             copyMenuItem.setIcon(new ImageResource("imgDesignToClipboard"));
             messagesContextMenu.addChild(copyMenuItem);
-            messagesContextMenu.setLinkedItems("messagesContextMenu");
+            messagesContextMenu.setMenuName("messagesContextMenu");
             messagesContextMenu.setParentControl(this);
             applyTranslator(translator);
             setScaleForResolution(true);

@@ -2,7 +2,7 @@ package de.cyvelix.apps.etk.base.forms.common;
 
 import de.cyvelix.apps.etk.base.config.db.EtkDbConst;
 import de.cyvelix.apps.etk.base.config.db.enumcache.SoEnumList;
-import de.cyvelix.apps.etk.base.db.query.QueryJoins;
+import de.cyvelix.apps.etk.base.db.lookup.LookupJoinHelper;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.db.DBDatabaseDomain;
 import de.cyvelix.framework.modules.db.DBResultSet;
@@ -33,7 +33,7 @@ public class TextTokenLoader implements EtkDbConst {
      * @return
      */
     private static EtkRecordList queryTokenRecords(EtkProject project, String tokenValue, String language) {
-        DbStatement statement = project.getDbLayer().getConnection(DBDatabaseDomain.MAIN).createStatement();
+        DbStatement statement = project.getDatabase2().getDatabaseForTableName("ENUM").createStatement();
         ParameterList parameterList = new ParameterList();
         // The alias is made unique per statement so that the joined text table does not clash with
         // other aliases.
@@ -60,7 +60,7 @@ public class TextTokenLoader implements EtkDbConst {
             fieldList.add("E_SHOWICON");
         }
         statement.select(selectTerm).from(new TableNamesTerm("ENUM".toLowerCase()));
-        QueryJoins.addLanguageJoin(project, statement, "ENUM", "E_TEXT", "ENUM", tableAlias, language, true);
+        LookupJoinHelper.addJoinColumn(project, statement, "ENUM", "E_TEXT", "ENUM", tableAlias, language, true);
         statement.where(new SqlCompareTerm(SqlNameUtils.makeTableAndFieldName("ENUM", "E_NAME").toLowerCase(), "=",
                                            SqlCompareTerm.PARAMETER));
         parameterList.addString(tokenValue);
@@ -89,7 +89,7 @@ public class TextTokenLoader implements EtkDbConst {
     private static EtkRecordList loadSortedTokenRecords(EtkProject project, String tokenValue, String language, boolean sort) {
         EtkRecordList records = queryTokenRecords(project, tokenValue, language);
         if (sort) {
-            records.sortBy(new String[]{ "S_BENENN", "E_TOKEN" });
+            records.sortByText(new String[]{ "S_BENENN", "E_TOKEN" });
         }
         return records;
     }
@@ -140,11 +140,11 @@ public class TextTokenLoader implements EtkDbConst {
                 keyList.add("");
             }
             if (sort) {
-                records.sortBy(new String[]{ "E_TOKEN", "S_BENENN" });
+                records.sortByText(new String[]{ "E_TOKEN", "S_BENENN" });
             }
             for (EtkRecord record : records) {
                 String key = record.getField("E_TOKEN").getAsString();
-                String fullName = project.getDbLayer().getEnumText(record);
+                String fullName = project.getDbObjectsLayer().getEnumText(record);
                 // Empty tokens are skipped; empty descriptions are skipped only when skipEmpty is
                 // set, otherwise the token itself is shown.
                 if (!key.isEmpty() && (!fullName.isEmpty() || !skipEmpty)) { // leere Token nicht beachten
@@ -177,7 +177,7 @@ public class TextTokenLoader implements EtkDbConst {
                                                List<String> keyList, boolean skipEmpty, boolean wrapKeys, boolean sort1, boolean sort2) {
         if (project.getDatabase2().isConnected()) {
             // Benennungsdaten
-            String txtKey = project.getDbLayer().getEnumKey(SqlNameUtils.makeTableAndFieldName(tableName, fieldName));
+            String txtKey = project.getDbObjectsLayer().getEnumKey(SqlNameUtils.makeTableAndFieldName(tableName, fieldName));
             List<String> tokenList = new ArrayList<>();
             tokenList.add(txtKey);
             fillTokenLists(project, tokenList, language, valueList, keyList, skipEmpty, sort1, sort2, wrapKeys);

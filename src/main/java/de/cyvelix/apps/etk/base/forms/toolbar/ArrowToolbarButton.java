@@ -208,6 +208,13 @@ public class ArrowToolbarButton extends ToolButton implements Serializable {
         buildContent();
     }
 
+    /**
+     * Baut den Button neu auf, z.B. nach einer Textänderung, damit Beschriftung und Pfeil zur neuen Breite passen.
+     */
+    public void refresh() {
+        buildContent();
+    }
+
     public GuiRadioMenuItem getTextControl() {
         return textControl;
     }

@@ -8,7 +8,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.DWBorderPosition;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerImage;
-import de.cyvelix.framework.modules.gui.controls.viewer.ImageViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.LinkableViewer;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.j2ee.commands.BrowserCommandBuffer;
@@ -28,7 +28,7 @@ public class AssemblyImageToolbar extends GuiPanel {
     private MechanicToolbarHelper helper;
     private AssemblyImageForm imageController;
     private String viewerName;
-    private ImageViewer viewer;
+    private LinkableViewer viewer;
     private boolean readOnly;
     /**
      * Bounds used only to enable or disable the zoom buttons; they do not limit the zoom itself.
@@ -41,7 +41,7 @@ public class AssemblyImageToolbar extends GuiPanel {
      * viewerName identifies the viewer in the browser-side scripts.
      */
     public AssemblyImageToolbar(AssemblyImageForm imageForm, MechanicToolbarHelper helper, String viewerName,
-                                ImageViewer viewer) {
+                                LinkableViewer viewer) {
         this.setLayout(new de.cyvelix.framework.modules.gui.layout.LayoutGridBag(false));
         this.setBackgroundColor(de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor.transparent);
         this.helper = helper;
@@ -241,7 +241,7 @@ public class AssemblyImageToolbar extends GuiPanel {
             @Override
             public boolean isVisible() {
                 // Only viewers that support rotation show this button.
-                return viewer.supportsRotation();
+                return viewer.supportsRotate();
             }
         };
         return new de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem(rotate.getAlias(), actionItem);

@@ -70,7 +70,7 @@ public class PartListImageProvider extends ImageProvider {
         List<EtkDataPartListEntry> entries = source.getPartListEntries();
         EtkHotspotLinkHelper helper = new EtkHotspotLinkHelper(source.getProject(), source.getAssembly());
         for (EtkDataPartListEntry e : entries) {
-            if (helper.getHotspotStateAt(e, false, index, source.isFitToWidth()).referenced) {
+            if (helper.getHotspotStateAt(e, false, index, source.isFitToWidth()).state == EtkHotspotLinkHelper.PartsState.ON_IMAGE) {
                 return true;
             }
         }

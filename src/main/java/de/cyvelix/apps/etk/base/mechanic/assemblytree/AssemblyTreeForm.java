@@ -46,7 +46,7 @@ import de.cyvelix.framework.modules.gui.misc.thread.ExecutionTask;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
-import de.cyvelix.framework.modules.plugins.PluginRegistry;
+import de.cyvelix.framework.modules.plugins.PluginRegistry2;
 import de.cyvelix.util.ArrayUtil;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.collections.list.ArrayListEx;
@@ -283,14 +283,14 @@ public class AssemblyTreeForm extends BaseNavigation {
                                 hiddenAssemblyIds.clear();
                                 PartsListEntries navPath = getSelectedNavPath();
                                 updateCurrentNode(node, navPath);
-                                getProject().fireChange(new RelatedInfoChanged(RelatedInfoChanged.ChangeType.ASSEMBLY_TREE_SELECTION));
+                                getProject().fireEvent(new RelatedInfoChanged(RelatedInfoChanged.ChangeType.ASSEMBLY_TREE_SELECTION));
                             } finally {
                                 stopPseudoTransactionForActiveChangeSet();
                                 GuiWindow.setGlobalWait(false);
                             }
                             // The recursive child loading and selection is deferred with runLater
                             // so it runs after this event and the wait cursor have finished.
-                            Session2.invokeLater(session -> selectNavPath(node));
+                            Session2.invokeLater(() -> selectNavPath(node));
                             return;
                         }
                     }
@@ -480,7 +480,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                     if (childNode != null) {
                         node.removeChild(childNode);
                     }
-                    NavNode[] children = buildChildNodes(node, node.getAssembly());
+                    List<NavNode> children = buildChildNodes(node, node.getAssembly());
                     for (NavNode child : children) {
                         PartListTreeNode childNavNode = (PartListTreeNode)child;
                         // When updates are pending, a child is marked expanded if the parent's
@@ -499,7 +499,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                             childrenNodesWithoutAssemblies.add(childNavNode);
                         }
                     }
-                    List<TableMapper> tableMappers = PluginRegistry.getInstance().getActivePluginsOfType(TableMapper.class);
+                    List<TableMapper> tableMappers = PluginRegistry2.getInstance().getActivePluginsOfTypeLinked(TableMapper.class);
                     // When any TableMapper plugin is active, leaf labels are set to the heading
                     // right away instead of waiting for loadNodeContent.
                     if (tableMappers.size() > 0) {
@@ -884,12 +884,12 @@ public class AssemblyTreeForm extends BaseNavigation {
         PartListTreeNode activeAssemblyNode = getActiveAssemblyNode();
         if (pathText.isEmpty()) {
             if (activeAssemblyNode != null) {
-                pathText = activeAssemblyNode.getLabel();
+                pathText = activeAssemblyNode.getTitle();
             }
         } else {
             PartListTreeNode currentNode = (PartListTreeNode)getCurrentNode();
             if ((currentNode != null) && !currentNode.hasSubAssemblies()) {
-                pathText = currentNode.getLabel();
+                pathText = currentNode.getTitle();
             }
         }
         if (activeAssemblyNode != null) {

@@ -102,7 +102,7 @@ public class AssemblyTreeForm2 extends BaseNavigation {
         if (pathText.isEmpty()) {
             pathText = currentNode.getTitle();
         } else {
-            pathText = getCurrentNode().getLabel();
+            pathText = getCurrentNode().getTitle();
         }
         // "---" is the placeholder title of new assembly nodes; it is replaced by the heading
         // computed for the requested path.
@@ -282,7 +282,7 @@ public class AssemblyTreeForm2 extends BaseNavigation {
                 } else {
                     treeView.setRootNode(clickedNode);
                 }
-                treeView.selectNodeOnly(treeView.getRootNode());
+                treeView.setSelectedNode(treeView.getRootNode(), false);
             }
 
             @Override

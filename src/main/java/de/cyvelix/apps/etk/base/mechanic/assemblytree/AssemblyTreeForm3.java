@@ -20,10 +20,9 @@ import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRow;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.node.OnNodeUnFoldedListener;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.node.ResponsiveTreeNode;
-import de.cyvelix.framework.modules.gui.responsive.components.tree.view.ResponsiveTree;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.ChildProvider;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeNode2;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.table.TreeTable;
 import de.cyvelix.util.StringUtil;
 
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ import java.util.List;
  */
 public class AssemblyTreeForm3 extends BaseNavigation {
 
-    private ResponsiveTree assemblyTree;                        // Referenz für die Baumkomponente
+    private TreeTable assemblyTree;                        // Referenz für die Baumkomponente
     private ContextMenu rootContainer;
     private MenuItem headerPanel;
     private GuiSeparator separatorLine;
@@ -52,7 +51,7 @@ public class AssemblyTreeForm3 extends BaseNavigation {
     }
 
     protected void initComponents() {
-        assemblyTree = new ResponsiveTree();
+        assemblyTree = new TreeTable();
         assemblyTree.setName("assembly_tree_form");
         // Standardcontextmenu erzeugen
         rootContainer = new ContextMenu();
@@ -96,7 +95,7 @@ public class AssemblyTreeForm3 extends BaseNavigation {
      */
     private void onRowClicked(boolean rightClick) {
         // Clicks on rows that are not assembly nodes are ignored.
-        ResponsiveTreeNode selectedUserObject = (ResponsiveTreeNode)assemblyTree.getSelectedRow();
+        Object selectedUserObject = assemblyTree.getSelectedRow();
         if (selectedUserObject instanceof ResponsiveAssemblyNode) {
             ResponsiveAssemblyNode node = (ResponsiveAssemblyNode)selectedUserObject;
             // Only assemblies without sub-assemblies become the current node on click; nodes with
@@ -152,7 +151,7 @@ public class AssemblyTreeForm3 extends BaseNavigation {
     @Override
     public PartsListEntries getSelectedNavPath() {
         // Returns an empty path rather than null when nothing or a non-NavNode row is selected.
-        TableRow userObject = assemblyTree.getSelectedRow();
+        Object userObject = assemblyTree.getSelectedRow();
         if (userObject instanceof NavNode) {
             return ((NavNode)userObject).getNavPath();
         } else {
@@ -175,12 +174,12 @@ public class AssemblyTreeForm3 extends BaseNavigation {
         // empty, otherwise to the current leaf's label.
         if (pathText.isEmpty()) {
             if (originalRootNode != null) {
-                pathText = originalRootNode.getLabel();
+                pathText = originalRootNode.getTitle();
             }
         } else {
             ResponsiveAssemblyNode currentAssembly = (ResponsiveAssemblyNode)getCurrentNode();
             if ((currentAssembly != null) && !currentAssembly.hasSubAssemblies()) {
-                pathText = currentAssembly.getLabel();
+                pathText = currentAssembly.getTitle();
             }
         }
         if (originalRootNode != null) {
@@ -193,7 +192,7 @@ public class AssemblyTreeForm3 extends BaseNavigation {
                     return;
                 }
                 // Wurzelknoten aufklappen
-                originalRootNode.setExpanded(true);
+                originalRootNode.expand(true);
                 // The path may have trailing entries for hidden assemblies that have no tree node.
                 // Entries are dropped from the end one at a time, at most once per hidden id, and
                 // compared again after each removal. This requires startNavPath to have at least
@@ -226,7 +225,7 @@ public class AssemblyTreeForm3 extends BaseNavigation {
                         // entry is searched under the same parent.
                         if (tmpNode != null) {
                             if (lp < (startNavPath.size() - 2)) {
-                                tmpNode.setExpanded(true);
+                                tmpNode.expand(true);
                             }
                             selectedNode = tmpNode;
                             rootNode = tmpNode;
@@ -235,7 +234,7 @@ public class AssemblyTreeForm3 extends BaseNavigation {
                     }
                 }
                 if (nodeFound) {
-                    assemblyTree.selectNode(selectedNode, alsoUpdateListView);
+                    assemblyTree.selectItem(selectedNode, alsoUpdateListView);
                     ResponsiveAssemblyNode currentNode = (ResponsiveAssemblyNode)getCurrentNode();
                     // selectionDone stays false when nothing was selected, which sends the finally
                     // block into the fallback refresh of the path text and navigation.
@@ -267,7 +266,7 @@ public class AssemblyTreeForm3 extends BaseNavigation {
      * @param ownerAsGuid nicht null, wenn der gesuchte Knoten zu dieser Assembly gehören muss
      * @return
      */
-    private ResponsiveAssemblyNode findChildAssemblyNode(ResponsiveTreeNode rootNode, PartListEntryId searchPath, AssemblyId ownerAsGuid) {
+    private ResponsiveAssemblyNode findChildAssemblyNode(TreeNode2 rootNode, PartListEntryId searchPath, AssemblyId ownerAsGuid) {
         ResponsiveAssemblyNode result = null;
         for (int lpc = 0; lpc < rootNode.getChildren().size(); lpc++) {
             if (rootNode.getChild(lpc) instanceof ResponsiveAssemblyNode) {
@@ -297,21 +296,21 @@ public class AssemblyTreeForm3 extends BaseNavigation {
         List<BaseEventListener> listeners = null;
         try {
             // Events deaktivieren
-            listeners = assemblyTree.getEventHandler().removeEventListeners("tableSelectionEvent");
+            listeners = assemblyTree.getEventDispatcher().takeListeners("tableSelectionEvent");
 
-            assemblyTree.clearNodes(); // Knoten löschen
+            assemblyTree.clearItems(false); // Knoten löschen
             // Baum neu aufbauen
             ResponsiveAssemblyNode node = createAssemblyNode(assemblyId, navPath);
-            assemblyTree.addNode(node); // Knoten hinzufügen
+            assemblyTree.addItem(node); // Knoten hinzufügen
             // The new root starts collapsed; its children are loaded only when it is unfolded.
-            node.setExpanded(false);
-            assemblyTree.refreshNode(node);
-            assemblyTree.selectRow(0, true); // Knoten auswählen
+            node.collapse();
+            node.refresh();
+            assemblyTree.setRowSelected(0, true); // Knoten auswählen
 
         } finally {
             // Events wieder aktivieren
             if (listeners != null) {
-                assemblyTree.getEventHandler().addEventListeners(listeners);
+                assemblyTree.getEventDispatcher().addListeners(listeners);
             }
         }
     }
@@ -351,19 +350,14 @@ public class AssemblyTreeForm3 extends BaseNavigation {
         if (StringUtil.allEmpty(labelText)) {
             EtkDataAssembly assembly = assemblyNode.getAssembly();
             String text = assembly.getHeadingForAssemblyTree(-1, assemblyNode.getNavPath());
-            assemblyNode.getLabel4().setText(text);
+            assemblyNode.getLabelControl().setText(text);
         }
-        assemblyNode.setOnNodeUnFoldedListener(new OnNodeUnFoldedListener() {
-
-
-            @Override
-            public List<ResponsiveTreeNode> loadChildren(ExecutionResult callerThread) {
-                return loadChildNodes(assemblyNode, isUpdateLeafAttribute());
-            }
+        assemblyNode.setProvider(new ChildProvider() {
 
             @Override
-            public boolean isUpdateLeafAttribute() {
-                return true;
+            public List<TreeNode2> loadChildren(ExecutionResult callerThread) {
+                // Kindknoten werden immer mit aktualisiertem Blatt-Kennzeichen geladen
+                return loadChildNodes(assemblyNode, true);
             }
         });
         return assemblyNode;
@@ -376,10 +370,10 @@ public class AssemblyTreeForm3 extends BaseNavigation {
      * @param updateLeafAttribute
      * @return
      */
-    private List<ResponsiveTreeNode> loadChildNodes(ResponsiveAssemblyNode parent, boolean updateLeafAttribute) {
+    private List<TreeNode2> loadChildNodes(ResponsiveAssemblyNode parent, boolean updateLeafAttribute) {
         // Only ResponsiveAssemblyNode children are returned; other node types from buildChildNodes
         // are dropped.
-        List<ResponsiveTreeNode> dataInfos = new ArrayList<ResponsiveTreeNode>();
+        List<TreeNode2> dataInfos = new ArrayList<TreeNode2>();
         for (NavNode childNode : buildChildNodes(parent, parent.getAssembly())) {
             if (childNode instanceof ResponsiveAssemblyNode) {
                 @SuppressWarnings("UnnecessaryLocalVariable") ResponsiveAssemblyNode assemblyChildNode = (ResponsiveAssemblyNode)childNode;
@@ -387,7 +381,7 @@ public class AssemblyTreeForm3 extends BaseNavigation {
                     EtkDataAssembly childAssembly = childNode.getAssembly();
                     if (childAssembly != null) {
                         // Knoten ohne Unterbaugruppen werden zu Blättern
-                        assemblyChildNode.setLeaf(!childAssembly.hasSubAssemblies(true));
+                        assemblyChildNode.setMarked(!childAssembly.hasSubAssemblies(true));
                     }
                 }
                 dataInfos.add(assemblyChildNode);
@@ -403,7 +397,7 @@ public class AssemblyTreeForm3 extends BaseNavigation {
      */
     @Override
     protected NavNode getCurrentNode() {
-        ResponsiveTreeNode userObject = (ResponsiveTreeNode)assemblyTree.getSelectedRow();
+        Object userObject = assemblyTree.getSelectedRow();
         if (userObject instanceof ResponsiveAssemblyNode) {
             return (NavNode)userObject;
         }
@@ -411,7 +405,7 @@ public class AssemblyTreeForm3 extends BaseNavigation {
     }
 
     /**
-     * Sucht ausgehend vom übergebenen Knoten über {@link ResponsiveTree#getPreviousNode} den nächsten Assembly-Knoten.
+     * Sucht ausgehend vom übergebenen Knoten über {@link #getNeighbourNode} (vorherige Zeile) den nächsten Assembly-Knoten.
      *
      * @param oMO               Ausgangsknoten
      * @param createIfNecessary Gibt an, ob der gefundene Knoten aufgeklappt werden soll.
@@ -419,17 +413,17 @@ public class AssemblyTreeForm3 extends BaseNavigation {
      */
     @Override
     protected NavNode resolveNode(Object oMO, boolean createIfNecessary) {
-        if (!(oMO instanceof ResponsiveTreeNode)) {
+        if (!(oMO instanceof TreeNode2)) {
             return null;
         }
-        ResponsiveTreeNode userObjectResult = (ResponsiveTreeNode)oMO;
+        TreeNode2 userObjectResult = (TreeNode2)oMO;
         while (userObjectResult != null) {
             // The start node itself is never returned; the search begins with the previous node.
             // With createIfNecessary the match is also expanded.
-            userObjectResult = assemblyTree.getPreviousNode(userObjectResult);
+            userObjectResult = getNeighbourNode(userObjectResult, -1);
             if (userObjectResult instanceof ResponsiveAssemblyNode) {
                 if (createIfNecessary) {
-                    userObjectResult.setExpanded(true);
+                    userObjectResult.expand(true);
                 }
                 return (ResponsiveAssemblyNode)userObjectResult;
             }
@@ -438,20 +432,20 @@ public class AssemblyTreeForm3 extends BaseNavigation {
     }
 
     /**
-     * Sucht ausgehend vom übergebenen Knoten über {@link ResponsiveTree#getNextNode} den nächsten Assembly-Knoten.
+     * Sucht ausgehend vom übergebenen Knoten über {@link #getNeighbourNode} (nächste Zeile) den nächsten Assembly-Knoten.
      *
      * @param oMO Ausgangsknoten
      * @return
      */
     @Override
     protected NavNode findNode(Object oMO) {
-        if (!(oMO instanceof ResponsiveTreeNode)) {
+        if (!(oMO instanceof TreeNode2)) {
             return null;
         }
-        ResponsiveTreeNode userObjectResult = (ResponsiveTreeNode)oMO;
+        TreeNode2 userObjectResult = (TreeNode2)oMO;
         while (userObjectResult != null) {
             // The start node itself is skipped; the search begins with the next node.
-            userObjectResult = assemblyTree.getNextNode(userObjectResult);
+            userObjectResult = getNeighbourNode(userObjectResult, 1);
             if (userObjectResult instanceof ResponsiveAssemblyNode) {
                 return (ResponsiveAssemblyNode)userObjectResult;
             }
@@ -486,12 +480,24 @@ public class AssemblyTreeForm3 extends BaseNavigation {
      * Despite the name, this returns the tree's root node, not the selected one.
      */
     private ResponsiveAssemblyNode getSelectedAssemblyNode() {
-        ResponsiveTreeNode selectedNode = assemblyTree.getRootNode();
+        TreeNode2 selectedNode = (TreeNode2)assemblyTree.getItem(0);
         if (selectedNode instanceof ResponsiveAssemblyNode) {
             return ((ResponsiveAssemblyNode)selectedNode);
         } else {
             return null;
         }
+    }
+
+    /**
+     * Liefert den Knoten, der in der Baumtabelle step Zeilen vom übergebenen Knoten entfernt steht
+     * (-1 = vorherige, 1 = nächste Zeile), oder null, wenn es diese Zeile bzw. den Knoten nicht gibt.
+     */
+    private TreeNode2 getNeighbourNode(TreeNode2 node, int step) {
+        int index = assemblyTree.indexOf(node);
+        if (index < 0) {
+            return null;
+        }
+        return (TreeNode2)assemblyTree.getItem(index + step);
     }
 
     @Override

@@ -622,8 +622,8 @@ public abstract class BaseNavigation extends BaseForm implements HistoryListener
         }
 
         // The views are refreshed once only, even when both the path and the label changed.
-        if (!getNavigationHost().getPathText().equals(curNode.getLabel())) {
-            pathText = curNode.getLabel();
+        if (!getNavigationHost().getPathText().equals(curNode.getTitle())) {
+            pathText = curNode.getTitle();
             getNavigationHost().setPathText(pathText);
             changed = true;
         }

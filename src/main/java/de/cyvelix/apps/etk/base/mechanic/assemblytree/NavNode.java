@@ -42,7 +42,10 @@ public interface NavNode {
     PartListEntryId getPartListEntryId();
 
 
-    String getLabel();
+    /**
+     * Beschriftung des Knotens, die als Pfadtext angezeigt wird
+     */
+    String getTitle();
 
     boolean isRootNode();
 

@@ -70,7 +70,7 @@ public class PartListTreeNode extends TreeNode implements NavNode {
     }
 
     @Override
-    public String getLabel() {
+    public String getTitle() {
         return label.getText();
     }
 

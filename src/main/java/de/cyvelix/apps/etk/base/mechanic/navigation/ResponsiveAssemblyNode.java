@@ -10,12 +10,12 @@ import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
-import de.cyvelix.framework.modules.gui.responsive.components.treeview.model.TreeItem;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeNode2;
 
 /**
  * Knoten im responsiven Strukturbaum
  */
-public class ResponsiveAssemblyNode extends TreeItem implements NavNode {
+public class ResponsiveAssemblyNode extends TreeNode2 implements NavNode {
 
     private AssemblyId assemblyId;
     private AssemblyId parentAssemblyId;
@@ -41,7 +41,7 @@ public class ResponsiveAssemblyNode extends TreeItem implements NavNode {
     public ResponsiveAssemblyNode(BaseNavigation navigation, String title) {
         this(navigation);
         this.label = new GuiLabel(title);
-        setItemContent(label);
+        addControl(label);
     }
 
 
@@ -52,7 +52,7 @@ public class ResponsiveAssemblyNode extends TreeItem implements NavNode {
     public void setAssemblyAndLabel(AssemblyId assemblyId, GuiLabel label) {
         this.assemblyId = assemblyId;
         this.label = label;
-        setItemContent(label);
+        addControl(label);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ResponsiveAssemblyNode extends TreeItem implements NavNode {
     }
 
     @Override
-    public String getLabel() {
+    public String getTitle() {
         return label.getText();
     }
 
@@ -80,7 +80,7 @@ public class ResponsiveAssemblyNode extends TreeItem implements NavNode {
 
     @Override
     public boolean isRootNode() {
-        return (getParentItem() == null);
+        return (super.getParent() == null);
     }
 
     @Override
@@ -115,27 +115,27 @@ public class ResponsiveAssemblyNode extends TreeItem implements NavNode {
 
     @Override
     public boolean hasChildren() {
-        return hasChildItems();
+        return super.hasChildren();
     }
 
     @Override
     public int indexOfChild(NavNode treeNode) {
-        return indexOfChild(treeNode);
+        return indexOfChild((TreeNode2)treeNode);
     }
 
     @Override
     public NavNode getFirstChild() {
-        return (NavNode)getFirstChildItem();
+        return (NavNode)getChild(0);
     }
 
     @Override
-    public NavNode getParent() {
-        Object node = this;
-        while (node instanceof TreeItem) {
-            node = ((TreeItem)node).getParentItem();
+    public ResponsiveAssemblyNode getParent() {
+        TreeNode2 node = super.getParent();
+        while (node != null) {
             if (node instanceof ResponsiveAssemblyNode) {
                 return (ResponsiveAssemblyNode)node;
             }
+            node = node.getParent();
         }
         return null;
     }
@@ -149,10 +149,10 @@ public class ResponsiveAssemblyNode extends TreeItem implements NavNode {
     @Override
     public NavNode getRootNode() {
         // Knoten aufklappen, bevor der erste Unterknoten gesucht wird
-        setOpen(true);
+        expand(true);
         for (int i = 0; i < getChildCount(); i++) {
-            if (getChildItem(i) instanceof ResponsiveAssemblyNode) {
-                return (ResponsiveAssemblyNode)getChildItem(i);
+            if (getChild(i) instanceof ResponsiveAssemblyNode) {
+                return (ResponsiveAssemblyNode)getChild(i);
             }
         }
         return null;
@@ -175,7 +175,7 @@ public class ResponsiveAssemblyNode extends TreeItem implements NavNode {
                     nodePath.add(0, assemblyNode.getPartListEntryId());
                 }
             }
-            node = ((TreeItem)node).getParentItem();
+            node = ((TreeNode2)node).getParent();
         }
         return nodePath;
     }

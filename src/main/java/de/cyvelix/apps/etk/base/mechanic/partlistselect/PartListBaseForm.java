@@ -57,8 +57,8 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         // The table is registered first so getTable below refers to it when the model is set.
         setTable(tableMain);
         // Static Images initialisieren
-        assemblyImage = getProject().getAssemblyImage();
-        componentImage = getProject().getComponentImage();
+        assemblyImage = getProject().getAssemblyIcon();
+        componentImage = getProject().getPartIcon();
         // Ebene initialisieren
         setEbene(etkEbenenDaten != null ? etkEbenenDaten : getProject().getConfig().getPartListConfig().getDefaultEbene());
         // Inhaltsmodelle vorbereiten

@@ -67,7 +67,7 @@ public class SelectEntryDialog extends PartListBaseForm implements ResponsiveDia
         if (asm == null) {
             return "";
         }
-        return SQLUtils.buildKey(asm.getEbeneName(), "SELECT");
+        return SQLUtils.join(asm.getEbeneName(), "SELECT");
     }
 
     @Override

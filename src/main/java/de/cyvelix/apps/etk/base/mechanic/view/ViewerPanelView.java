@@ -26,6 +26,6 @@ public class ViewerPanelView extends DrawingView {
     public AbstractGuiControl getComponent() {
         // Exposes the control of the wrapped viewer, so this view and its viewer always share one
         // control.
-        return getViewer().getGuiControl();
+        return getViewer().getComponent();
     }
 }

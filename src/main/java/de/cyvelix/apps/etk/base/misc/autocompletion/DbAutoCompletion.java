@@ -170,7 +170,7 @@ public class DbAutoCompletion extends SettingsAutoCompletion {
                 EtkRecord fields = entry.toRecord(category, encodedAlias);
                 // The key is search value, place of use and encoded field, matching getDataFields;
                 // an existing row is updated and a new one inserted.
-                project.getDatabase2().insertOrUpdate("AUTOCOMPLETE", keyFields, keyValues, fields, null);
+                project.getDatabase2().saveRecordByKey("AUTOCOMPLETE", keyFields, keyValues, fields, null);
             }
         } catch (Exception e) {
             // Write failures are only logged; the cache keeps the value anyway.

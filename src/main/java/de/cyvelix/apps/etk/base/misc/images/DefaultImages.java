@@ -170,7 +170,7 @@ public class DefaultImages extends DesignImage {
         // files that share an extension. Under J2EE there is no desktop to ask for an icon, so
         // unknown types get null.
         if (!isJ2EE) {
-            return FrameworkUtils.getSystemFileIcon(DWFile.get(filename));
+            return FrameworkUtils.getFileTypeIcon(DWFile.get(filename));
         } else {
             return null;
         }

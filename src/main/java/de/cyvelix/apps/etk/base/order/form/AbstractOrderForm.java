@@ -359,7 +359,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
      */
     private void initAutoOrder() {
         if (AbstractApplication.isWebApplication()) {
-            boolean cookies = BrowserInfo.getInstance().isEnabled("cookies");
+            boolean cookies = BrowserInfo.getInstance().isCookiesEnabled();
             boolean userDataPersistent = UserSettingsConfigPanel.isUserDataPersistent(ViewerStarter.getInstance().getConfig());
             boolean customer = getOci().isOciSession();
             boolean shopUser = customer && getOci().isShopUser();
@@ -596,7 +596,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
     }
 
     protected void fireNavigationEvent(BasketItem itemInFocus) {
-        EventConstants.Target target = EventConstants.createTarget(itemInFocus.getPath(), getProject(), false);
+        EventConstants.NavigationTarget target = EventConstants.parseNavigationPath(itemInFocus.getPath(), getProject(), false);
         EventConstants eventConstants = new EventConstants(target, true, false, this);
         getProject().fireEvent(eventConstants);
     }

@@ -587,7 +587,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     }
 
     private void addImportButton(GuiPanel orderPanelHeader) {
-        ActionItem deleteBasketItem = new ActionItem("importOrder", new ActionItemHandler(new ImageSet(DesignImage.orderImport)) {
+        ActionItem deleteBasketItem = new ActionItem("importOrder", new ActionItemHandler(new ImageSet(DesignImage.Import)) {
             @Override
             public void execute(ActionContext context, ControlEvent event) {
                 importOrder();
@@ -605,7 +605,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         });
         ActionButton button = new ActionButton(deleteBasketItem);
         button.assignThemeStyles(ThemeKey.standardButton, ThemeKey.standardButtonIcon);
-        orderPanelHeader.addWithGridSpec(button, orderPanelHeader.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getBigSpacing(), 4, AppContext.getInstance().getMargin());
+        orderPanelHeader.addWithGridSpec(button, orderPanelHeader.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getSpacingHeight(), 4, AppContext.getInstance().getMargin());
 
     }
 
@@ -657,8 +657,8 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     }
 
     private void addDeleteButton(GuiPanel orderPanelHeader) {
-        ActionItem deleteBasketItem = new ActionItem("deleteOrder", new ActionItemHandler(new ImageSet(DesignImage.orderDelete, DesignImage.orderDeleteHover,
-                                                                                                        DesignImage.orderDeleteHover, DesignImage.orderDeleteDisabled)) {
+        ActionItem deleteBasketItem = new ActionItem("deleteOrder", new ActionItemHandler(new ImageSet(DesignImage.responsiveOrderDeleteIcon, DesignImage.responsiveOrderDeleteBlueIcon,
+                                                                                                        DesignImage.responsiveOrderDeleteBlueIcon, DesignImage.responsiveOrderDeleteDisabledIcon)) {
             @Override
             public void execute(ActionContext context, ControlEvent event) {
                 deleteBasket();
@@ -711,7 +711,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         if (!buttons.contains(EnumOrderButtons.NEW)) {
             // On mobile the button shows only an icon with empty text. On desktop it shows only
             // the text.
-            ImageSet icons = (isMobile ? new ImageSet(DesignImage.orderNew, null, null, null) : null);
+            ImageSet icons = (isMobile ? new ImageSet(DesignImage.responsiveNewShoppingBasketIcon, null, null, null) : null);
             ActionItem newOrderItem = new ActionItem("newOrderMobile", new ActionItemHandler(icons) {
                 @Override
                 public void execute(ActionContext context, ControlEvent event) {
@@ -1274,8 +1274,8 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     private void saveAddressFieldValues() {
         for (LabeledEditField partItem : partFields) {
             // Empty new input is skipped, so a field cannot be cleared this way.
-            if (!partItem.getEditField().getNewText().isEmpty()) {
-                String value = partItem.getEditField().getNewText();
+            if (!partItem.getEditField().getStoredValue().isEmpty()) {
+                String value = partItem.getEditField().getStoredValue();
                 partItem.getEditField().setText(value);
                 getContext().getBasket().getHeader().setFieldValue(partItem.getEditField().getFieldName(),
                                                                           value);
@@ -1670,8 +1670,8 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     }
 
     private ActionItem createNewBasketMobileItem() {
-        return new ActionItem("newOrderMobile", new ActionItemHandler(new ImageSet(DesignImage.menuOrderNew, DesignImage.menuOrderNewHover,
-                                                                                   DesignImage.menuOrderNewHover, DesignImage.menuOrderNewDisabled)) {
+        return new ActionItem("newOrderMobile", new ActionItemHandler(new ImageSet(DesignImage.responsiveNewShoppingBasketIcon, DesignImage.responsiveNewShoppingBasketBlueIcon,
+                                                                                   DesignImage.responsiveNewShoppingBasketBlueIcon, DesignImage.responsiveNewShoppingBasketDisabledIcon)) {
             @Override
             public void execute(ActionContext context, ControlEvent event) {
                 createNewOrder();
@@ -1685,8 +1685,8 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     }
 
     private ActionItem createOrderOverviewItem() {
-        return new ActionItem("orderOverviewMobile", new ActionItemHandler((new ImageSet(DesignImage.menuOrderHistory, DesignImage.menuOrderHistoryHover,
-                                                                                         DesignImage.menuOrderHistoryHover, DesignImage.menuOrderHistoryDisabled))) {
+        return new ActionItem("orderOverviewMobile", new ActionItemHandler((new ImageSet(DesignImage.responsiveOrderHistoryNormalIcon, DesignImage.responsiveOrderHistoryBlueIcon,
+                                                                                         DesignImage.responsiveOrderHistoryBlueIcon, DesignImage.responsiveOrderHistoryDisabledIcon))) {
             @Override
             public void execute(ActionContext context, ControlEvent event) {
 
@@ -1706,8 +1706,8 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
 
     private ActionItem createDeleteBasketItem() {
         return new ActionItem("deleteOrder",
-                new ActionItemHandler(new ImageSet(DesignImage.menuOrderDelete, DesignImage.menuOrderDeleteHover,
-                                                   DesignImage.menuOrderDeleteHover, DesignImage.menuOrderDeleteDisabled)) {
+                new ActionItemHandler(new ImageSet(DesignImage.responsiveOrderDeleteIcon, DesignImage.responsiveOrderDeleteBlueIcon,
+                                                   DesignImage.responsiveOrderDeleteBlueIcon, DesignImage.responsiveOrderDeleteDisabledIcon)) {
             @Override
             public void execute(ActionContext context, ControlEvent event) {
                 deleteBasket();
@@ -1727,7 +1727,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
 
     private ActionItem createImportBasketItem() {
         return new ActionItem("importOrder",
-                new ActionItemHandler(new ImageSet(DesignImage.orderImport)) {
+                new ActionItemHandler(new ImageSet(DesignImage.Import)) {
             @Override
             public void execute(ActionContext context, ControlEvent event) {
                 importOrder();

@@ -51,7 +51,7 @@ public class OrderDefaultsDialog implements DialogContent {
         // There is a single button: Save is the main action and Apply is attached as its toggle
         // switch.
         ResponsiveDialogButtonInfo buttonInfo = new ResponsiveDialogButtonInfo(actionItemSave, ResponsiveDialogButtonInfo.Option.SINGLE_BUTTON_WITH_TOGGLE_SWITCH, ButtonStyle.HIGHLIGHT);
-        buttonInfo.setToggleAction(buttonApply);
+        buttonInfo.setExtraActionItem(buttonApply);
         buttons.add(buttonInfo);
         return buttons;
     }

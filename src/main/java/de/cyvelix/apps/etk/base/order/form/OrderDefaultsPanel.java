@@ -83,13 +83,13 @@ class OrderDefaultsPanel extends GuiPanel {
                 labelPanel.addWest(label);
             }
             row.addNorth(labelPanel);
-            row.setPaddingTop(AppContext.getInstance().getRowSpacing());
+            row.setPaddingTop(AppContext.getInstance().getMargin());
             // The row index is the current child count, so rows stack in list order: the first row
             // goes to 0, the second to 1, and so on. Weight 100 in x and 0 in y lets rows stretch
             // sideways but not in height.
             row.setConstraints(new GridBagConstraintsData(0, gridPanel.getChildren().size(), 1, 1, 100.0d, 0.0d, "n", "h", 0,
-                                                          AppContext.getInstance().getHorizontalInset(), 0,
-                                                          AppContext.getInstance().getHorizontalInset()));
+                                                          AppContext.getInstance().getPaddingWidth(), 0,
+                                                          AppContext.getInstance().getPaddingWidth()));
             gridPanel.addChild2(row);
         }
     }

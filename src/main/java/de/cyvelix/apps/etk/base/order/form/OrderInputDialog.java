@@ -189,7 +189,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
         scrollPanel.addChild(contentPanel);
 
         detailsGrid = new GuiPanel(new LayoutGridBag(false));
-        detailsGrid.setPaddingTop(AppContext.getInstance().getGapSmall());
+        detailsGrid.setPaddingTop(AppContext.getInstance().getPaddingWidth());
 
         // Panel für das Bild
         imagePanel = new GuiPanel(new LayoutBorder());
@@ -259,7 +259,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
             scrollPanel.setHorizontalScrollEnabled(true);
         } else {
             // Standard
-            int padding = AppContext.getInstance().getGapLarge();
+            int padding = AppContext.getInstance().getSpacingHeight();
             contentPanel.setPaddingSides(padding, padding, 0, 0);
             quantityRow.setPaddingSides(padding, padding, 0, 0);
             quantityRow.setBorderSides(0, 1, 0, 0);
@@ -492,7 +492,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
             boolean fieldEditable = isFieldEditable(basketEntry, inBasket, tc, column);
 
             // ConfigEntry für diese Spalte holen
-            ConfigDataEntry configEntry = this.getProject().getFieldConfig(tableName, fieldName);
+            ConfigDataEntry configEntry = this.getProject().getColumnDef(tableName, fieldName);
             // Only string fields are cast to ArrayDataType to read the multi-line flag.
             boolean isMultiLine = configEntry.getFieldType() == EtkFieldType.feString &&
                                   ((ArrayDataType)configEntry.getDataType()).isMultiLine();
@@ -598,7 +598,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
         quantityField = new NumberEditField();
         // A positive value from the plugin limits the input length; zero or a negative value
         // leaves the field unlimited.
-        int length = EtkPluginApi.getOrderSortIndex("orderInputQuantity");
+        int length = EtkPluginApi.getColumnWidth("orderInputQuantity");
         if (length > 0) {
             quantityField.setMaxLength(length);
         }
@@ -692,7 +692,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
             addRow(descriptionControl, quantityPanel);
         } else {
             quantityRow.addWithGridSpec(descriptionControl, 0, 0, 1, 1, 1d, 0d, "w", "h", 0, 0, 0, 0);
-            quantityRow.addWithGridSpec(quantityPanel, 0, 1, 1, 1, 1d, 0d, "c", "h", AppContext.getInstance().getGapSmall(), 0, 2, 0);
+            quantityRow.addWithGridSpec(quantityPanel, 0, 1, 1, 1, 1d, 0d, "c", "h", AppContext.getInstance().getPaddingWidth(), 0, 2, 0);
         }
 
         // The quantity label is marked required only when the field can be enabled and zero
@@ -728,7 +728,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
         GuiPanel quantityPanel = new GuiPanel(new LayoutGridBag(false));
         quantityPanel.addWithGridSpec(quantityField, 0, 0, 1, 1, 1d, 0d, "w", "h", 0, 0, 0, 0);
         if (unitLabel != null) {
-            quantityPanel.addWithGridSpec(unitLabel, 1, 0, 1, 1, 0d, 0d, "e", "n", 0, AppContext.getInstance().getGapSmall(), 2, AppContext.getInstance().getGapSmall());
+            quantityPanel.addWithGridSpec(unitLabel, 1, 0, 1, 1, 0d, 0d, "e", "n", 0, AppContext.getInstance().getPaddingWidth(), 2, AppContext.getInstance().getPaddingWidth());
         }
         return quantityPanel;
     }
@@ -788,7 +788,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
             ((NumberEditField)control).setPlaceHolderText(Translator.translate("!!%1 eingeben", label.getText()));
         }
         if (control instanceof GuiButtonTextField) {
-            ((GuiButtonTextField)control).setPlaceHolderText(Translator.translate("!!%1 eingeben", label.getText()));
+            ((GuiButtonTextField)control).setText6(Translator.translate("!!%1 eingeben", label.getText()));
         }
         if (control instanceof GuiTextArea) {
             ((GuiTextArea)control).setLineWrap(true);
@@ -845,12 +845,12 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
             SqlNameUtils.SqlColumnRef ref = SqlNameUtils.parseColumnRef(ie.getEditField().buildFilterSql());
             // Outside the basket, the B_QUANTITY column is not written from its edit field; the
             // quantity is always written afterwards from quantityField into K_MENGE.
-            boolean mengeFieldFound = ref.table.contentEquals("BESTELL") && ref.field.contentEquals("B_QUANTITY");
+            boolean mengeFieldFound = ref.table.contentEquals("BESTELL") && ref.schema.contentEquals("B_QUANTITY");
 
             if (inBasket) {
-                basketEntry.getOrderModel().setValue(basketEntry, ref.table, ref.field, ref.suffix, text);
+                basketEntry.getOrderModel().setValue(basketEntry, ref.table, ref.schema, ref.catalog, text);
             } else if ((ie.getEditField().getControl() != null) && registerCloseHandler(ie) && !mengeFieldFound) {
-                basketEntry.getOrderModel().setValue(basketEntry, ref.table, ref.field, ref.suffix, text);
+                basketEntry.getOrderModel().setValue(basketEntry, ref.table, ref.schema, ref.catalog, text);
             }
         }
 
@@ -870,7 +870,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
             if (quantity.intValue() == quantity.doubleValue()) {
                 resultString = Integer.toString((int)quantity.doubleValue());
             } else {
-                resultString = quantityField.getFormattedText();
+                resultString = quantityField.getText4();
             }
         }
         return resultString;
@@ -884,7 +884,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
 
         if (isCompactLayout()) {
             imagePanel.setPaddingSides(AppContext.getInstance().getMargin(), 0,
-                                       AppContext.getInstance().getGapSmall(), 0);
+                                       AppContext.getInstance().getPaddingWidth(), 0);
             imagePanel.setConstraints(new GridBagConstraintsData(1, 0, 1, 1, 100d,
                                                                  100d,
                                                                  "n",

@@ -153,7 +153,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
         // Both conditions are needed: the column must be visible and the registry must allow the
         // field.
         if (column.isVisible()) {
-            if (RestrictionRegistry.getInstance().isFieldAllowed(field, getProject())) {
+            if (RestrictionRegistry.getInstance().allowsColumn(field)) {
                 return true;
             }
         }
@@ -210,14 +210,14 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
 
                     boolean isEditable = isEditableField(currentItem, writeAllFields, typedColumn, fieldColumn);
 
-                    ConfigDataEntry eFields = getProject().getFieldDefinition(tableName,
+                    ConfigDataEntry eFields = getProject().getColumnDef(tableName,
                                                                               tableFieldName);
                     // The cast assumes that string fields always carry an ArrayDataType.
                     if (eFields.getFieldType() == EtkFieldType.feString
                             && (((ArrayDataType)eFields.getDataType()).isFormatted())) {
                         isFormatterField = true;
                     }
-                    String sprache = getLanguageSettings().getLanguage();
+                    String sprache = getProject().getViewerLanguage();
                     String fieldText = fieldColumn.getText().getText(sprache) + ":";
 
                     // The column index i becomes the entry id. The mandatory and price checks and
@@ -269,7 +269,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
                             searchButtonAdded = true;
                             edit.setEditMode(true);
                             edit.getControl().setTooltip("!!Suchen");
-                            edit.setStyle(DefaultImages.SEARCH_12.resolveIcon());
+                            edit.setIcon(DefaultImages.SEARCH_12.resolveIcon());
                             edit.setPlaceholder("");
                             edit.addListener(new BaseEventListener("actionPerformedEvent") {
                                 @Override
@@ -449,7 +449,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
             if (orderAmount.intValue() == orderAmount.doubleValue()) {
                 result = Integer.toString((int)orderAmount.doubleValue());
             } else {
-                result = dialogWindow.orderAmountField.getFormattedText();
+                result = dialogWindow.orderAmountField.getText4();
             }
         }
         return result;
@@ -470,17 +470,17 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
             }
             SqlNameUtils.SqlColumnRef columnRef =
                     SqlNameUtils.parseColumnRef(entryField.getEditField().buildFilterSql());
-            boolean isEditField = columnRef.table.contentEquals("BESTELL") && columnRef.column.contentEquals("B_QUANTITY");
+            boolean isEditField = columnRef.table.contentEquals("BESTELL") && columnRef.schema.contentEquals("B_QUANTITY");
             if (writeAllFields) {
                 //komplette Daten abspeichern
                 currentItem.getOrderModel()
-                        .updateValue(currentItem, columnRef.table, columnRef.column, columnRef.defaultValue, editText);
+                        .setValue(currentItem, columnRef.table, columnRef.schema, columnRef.catalog, editText);
             } else {
                 // Nur Werte ändern.
                 if ((entryField.getEditField().getControl() != null) && isNoDataTypeEditField && !isEditField) {
                     //in diesem Fall Werte einzeln in der aktuellen Order ändern
                     currentItem.getOrderModel()
-                            .updateValue(currentItem, columnRef.table, columnRef.column, columnRef.defaultValue, editText);
+                            .setValue(currentItem, columnRef.table, columnRef.schema, columnRef.catalog, editText);
                 }
             }
         }
@@ -790,7 +790,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
                         searchValues = new String[]{ matNrVal, versVal };
                     }
                     record = getProject().getDatabase2()
-                            .loadRecord("MAT", searchFields, searchValues);
+                            .getFirstRecord("MAT", searchFields, searchValues);
                     // A record without fields counts as not found, the same as null.
                     if ((record != null) && (record.getFieldCount() != 0)) {
                         // M_BESTFLAG decides whether a found part can be ordered. Only orderable
@@ -1081,7 +1081,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
         // Only with a calling form is the dialog modal and its result real. Otherwise it is shown
         // and the result set so far is returned at once.
         if (callForm != null) {
-            return dialogWindow.showModal(callForm.getWindow());
+            return dialogWindow.showModalOn(callForm.getWindow());
         } else {
             dialogWindow.setVisible(true);
             return modalResult;

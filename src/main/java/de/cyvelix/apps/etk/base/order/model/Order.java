@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.order.model;
 
+import de.cyvelix.apps.etk.base.address.model.Address;
 import de.cyvelix.apps.etk.base.address.model.AddressList;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.order.model.address.OrderAddresses;
@@ -13,6 +14,7 @@ import de.cyvelix.framework.combimodules.order.views.Helper.CommonOrderPanelType
 import de.cyvelix.util.date.DateUtils;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
@@ -180,6 +182,22 @@ public class Order implements BasketModel {
     @Override
     public OrderAddressesInterface getAddressesModel() {
         return header.getAddressModel();
+    }
+
+    /**
+     * Die Adressen des Bestellkopfes als Parteien, sortiert nach Adresstyp; ohne includeRead nur
+     * die Adressen, die der Benutzer pflegen darf.
+     */
+    @Override
+    public List<Address> getHeaders(boolean includeRead) {
+        List<Address> result = new ArrayList<>();
+        for (Address address : header.getAddressModel().getAddressList().getAddresses()) {
+            if (includeRead || address.isEditable()) {
+                result.add(address);
+            }
+        }
+        result.sort(Comparator.comparingInt(Address::getSortOrder));
+        return result;
     }
 
     public SendState getSendState() {

@@ -13,7 +13,6 @@ import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonPanel;
 import de.cyvelix.framework.modules.gui.controls.filechooser.FileChooserPurpose;
 import de.cyvelix.framework.modules.gui.controls.filechooser.GuiFileChooserTextfield;
 import de.cyvelix.framework.modules.gui.controls.filechooser.filefilter.DWFileFilterEnum;
-import de.cyvelix.framework.modules.gui.controls.filechooser.filefilter.FileFilterFactory;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
@@ -33,7 +32,7 @@ import javax.swing.filechooser.FileFilter;
 public class PriceImportDialog extends BaseForm {
 
     private String priceFileName = "";
-    private FileFilter fileFilter;
+    private DWFileFilterEnum fileFilter;
     private PriceImportForm importForm;
     private ModalResult result = ModalResult.NONE;
     private GuiButtonOnPanel loadButton;
@@ -65,7 +64,7 @@ public class PriceImportDialog extends BaseForm {
             if (importForm.getSettings().isSpecialLanguage()) {
                 // With special language on, the file name gets the configured language as prefix,
                 // e.g. "de" and "prices.txt" give "de_prices.txt".
-                priceFileName = importForm.getConfig().getLanguage() + "_" + priceFileName;
+                priceFileName = importForm.getConfig().getDatabaseLanguage() + "_" + priceFileName;
             }
             // priceFileName must already be set here, so setupFileFilters has to run before this
             // block.
@@ -74,7 +73,7 @@ public class PriceImportDialog extends BaseForm {
         else
             dialogWindow.fileChooser.setPath(DWFile.normalizePath(importForm.getSettings().getImportDir()));
         // fileFilter is always set by setupFileFilters, which must have run first.
-        dialogWindow.fileChooser.setActiveFilter(fileFilter.getDescription());
+        dialogWindow.fileChooser.setInitialFileName(fileFilter.getDescription());
     }
 
     /**
@@ -90,7 +89,7 @@ public class PriceImportDialog extends BaseForm {
         setControlsEnabled(false);
         Session2.getCurrent().startDefaultThread(event -> {
             // A null listener makes the importer show its own modal progress dialog.
-            if (!importForm.getImporter().importFile(dialogWindow.fileChooser.getSelectedFile(), null)) {
+            if (!importForm.getImporter().importFile(dialogWindow.fileChooser.getSelectedPath(), null)) {
                 MessageDialogs.showError(Translator.translate("!!Der Import der Preise wurde abgebrochen!"));
                 dialogWindow.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.CANCEL).setVisible(false);
                 setControlsEnabled(true);
@@ -122,28 +121,28 @@ public class PriceImportDialog extends BaseForm {
      */
     public void setupFileFilters() {
         List<String[]> filterList = new ArrayList<String[]>();
-        filterList.add(new String[]{ Translator.translate(DWFileFilterEnum.TEXT_PRICEFILES.getDescription()), DWFileFilterEnum.TEXT_PRICEFILES.getExtensions() });
-        filterList.add(new String[]{ Translator.translate(DWFileFilterEnum.ZIP_PRICEFILES.getDescription()), DWFileFilterEnum.ZIP_PRICEFILES.getExtensions() });
-        filterList.add(new String[]{ Translator.translate(DWFileFilterEnum.XLS_PRICEFILES.getDescription()), DWFileFilterEnum.XLS_PRICEFILES.getExtensions() });
+        filterList.add(new String[]{ Translator.translate(DWFileFilterEnum.TEXT_PRICEFILES.getDescription()), DWFileFilterEnum.TEXT_PRICEFILES.getPatternString() });
+        filterList.add(new String[]{ Translator.translate(DWFileFilterEnum.ZIP_PRICEFILES.getDescription()), DWFileFilterEnum.ZIP_PRICEFILES.getPatternString() });
+        filterList.add(new String[]{ Translator.translate(DWFileFilterEnum.XLS_PRICEFILES.getDescription()), DWFileFilterEnum.XLS_PRICEFILES.getPatternString() });
 
         // A packed setup expects a zip file named after the stored file name, e.g. "prices.txt"
         // becomes "prices.zip".
         if (importForm.getSettings().isPacked()) {
             priceFileName = DWFile.changeExtension(importForm.getSettings().getFileName(), ".zip");
-            fileFilter = FileFilterFactory.createFilter(DWFileFilterEnum.ZIP_PRICEFILES);
+            fileFilter = DWFileFilterEnum.ZIP_PRICEFILES;
         }
         else {
             priceFileName = importForm.getSettings().getPriceFile();
             if (DWFile.hasExtension(priceFileName, "txt")) {
-                fileFilter = FileFilterFactory.createFilter(DWFileFilterEnum.TEXT_PRICEFILES);
+                fileFilter = DWFileFilterEnum.TEXT_PRICEFILES;
             } else {
                 // Neither text nor Excel: the all files filter is added to the list and made
                 // active.
                 if (FileMimeUtils.isExcelFile(priceFileName)) {
-                    fileFilter = FileFilterFactory.createFilter(DWFileFilterEnum.XLS_PRICEFILES);
+                    fileFilter = DWFileFilterEnum.XLS_PRICEFILES;
                 } else {
-                filterList.add(new String[]{ Translator.translate(DWFileFilterEnum.ALLFILES.getDescription()), DWFileFilterEnum.ALLFILES.getExtensions() });
-                    fileFilter = FileFilterFactory.createFilter(DWFileFilterEnum.ALLFILES);
+                filterList.add(new String[]{ Translator.translate(DWFileFilterEnum.ALLFILES.getDescription()), DWFileFilterEnum.ALLFILES.getPatternString() });
+                    fileFilter = DWFileFilterEnum.ALLFILES;
             }
         }
         }
@@ -200,7 +199,7 @@ public class PriceImportDialog extends BaseForm {
      * and extension.
      */
     private void onFileChanged(ControlEvent event) {
-        importForm.getSettings().setImportDir(dialogWindow.fileChooser.getSelectedFile());
+        importForm.getSettings().setImportDir(dialogWindow.fileChooser.getSelectedPath());
     }
 
     /**
@@ -231,7 +230,7 @@ public class PriceImportDialog extends BaseForm {
             });
             setWidth(386);
             setHeight(180);
-            setSizeable(false);
+            setResizable(false);
             setLayout(new LayoutBorder());
             // Initialisierungen der Komponenten in der Eingangsreihenfolge, wie das Layout es verlangt
             titlePanel = new GuiTitledPanel();

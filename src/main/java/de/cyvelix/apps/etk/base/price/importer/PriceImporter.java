@@ -91,7 +91,7 @@ public class PriceImporter {
      * Delegates to the core importer; a caller-supplied listener bypasses the progress dialog.
      */
     private boolean executeImport() {
-        de.cyvelix.apps.etk.base.importer.price.core.PriceImporter imp = new de.cyvelix.apps.etk.base.importer.price.core.PriceImporter(importForm, fileList);
+        de.cyvelix.apps.etk.base.importer.price.PriceImporter imp = new de.cyvelix.apps.etk.base.importer.price.PriceImporter(importForm, fileList);
         if (progressListener == null) {
             return runWithProgress(imp);
         }
@@ -102,7 +102,7 @@ public class PriceImporter {
      * The modal dialog shows a marquee and passes its cancel state to the importer through a
      * listener.
      */
-    private boolean runWithProgress(final de.cyvelix.apps.etk.base.importer.price.core.PriceImporter imp) {
+    private boolean runWithProgress(final de.cyvelix.apps.etk.base.importer.price.PriceImporter imp) {
         final String title = Translator.translate("!!Preise importieren...");
         return ProgressDialog.showModal(Translator.getDefault(), title, EnumSet.of(ProgressDialogOptions.MARQUEE),
                 new ProgressAction() {

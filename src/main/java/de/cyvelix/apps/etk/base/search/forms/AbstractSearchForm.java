@@ -187,6 +187,17 @@ public abstract class AbstractSearchForm extends NavigationFormBase implements S
         return null;
     }
 
+    /**
+     * Alle Ergebnisse der aktuellen Suchseite; ohne Suchseite eine leere Liste
+     */
+    public List<SearchResultBase> getResults() {
+        SearchBaseForm myForm = getCurrentForm();
+        if (myForm != null) {
+            return myForm.getAllRecords();
+        }
+        return new ArrayList<SearchResultBase>();
+    }
+
     public void selectIndex(int index) {
         SearchBaseForm myForm = getCurrentForm();
         if (myForm != null) {
@@ -250,7 +261,7 @@ public abstract class AbstractSearchForm extends NavigationFormBase implements S
             // An empty caption falls back to the translated menu text.
             if (searchCaption.equals("")) {
                 searchCaption = searchPageItem.getMenuText(getProject().getViewerLanguage());
-                searchCaption = getTranslator().translateText(searchCaption);
+                searchCaption = getTranslator().getText(searchCaption);
             }
             // kaufmännisches Und aus der Beschriftung entfernen
             searchCaption = StringUtil.replaceText(searchCaption, "&", "");

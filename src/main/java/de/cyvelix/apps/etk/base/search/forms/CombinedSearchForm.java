@@ -130,7 +130,7 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
         SingleFieldColumn column = new SingleFieldColumn("$$COMBISEARCHTAB$$", "$$COMBISEARCHFIELD$$", false, false);
         EtkMultiSprache fields = new EtkMultiSprache();
         fields.setText(Translator.getDefaultLanguage(), "!!Suche nach");
-        column.setDisplayText(fields);
+        column.setText4(fields);
         searchModel.getContext().getSearchFields().addField(column);
     }
 

@@ -37,7 +37,7 @@ public class CustomSearchForm extends SearchBaseForm {
 
     @Override
     public boolean isSearchAvailable() {
-        boolean connected = getProject().getConnectionManager().getConnection() != null;
+        boolean connected = getProject().getDatabase2().isConnected();
         boolean downloadAllowed = RestrictionRegistry.getInstance().allowDownload();
         boolean featureEnabled = !UserInterfaceAndLocalizationSettingsPanel.getDisabledSearches().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.CUSTOM_SEARCH.getAlias());
         return connected && downloadAllowed && featureEnabled;

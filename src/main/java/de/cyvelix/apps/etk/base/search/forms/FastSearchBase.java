@@ -303,7 +303,7 @@ public abstract class FastSearchBase extends BaseForm implements SearchListener 
         String fieldName = part.getKey().getFieldName();
         String tableAndFieldName = SqlNameUtils.getTableAndFieldName(tableName, fieldName);
 
-        ConfigDataEntry entry = getProject().getFieldConfig(tableAndFieldName);
+        ConfigDataEntry entry = getProject().getColumnDef(tableName, fieldName);
         // Typed text is kept only when both the old and the new field are string fields; any other
         // switch clears it, so text is not carried into e.g. a number field.
         if (!EtkFieldType.feString.equals(oldFieldType) || !EtkFieldType.feString.equals(entry.getFieldType())) {

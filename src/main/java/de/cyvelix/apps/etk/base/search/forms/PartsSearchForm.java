@@ -94,7 +94,7 @@ public class PartsSearchForm extends SearchBaseForm {
     protected ImageResource2 getColumnImage(EtkSectionInfo info) {
         // A null info or an unhandled section type gives no column image.
         if (info != null) {
-            switch (info.getType()) {
+            switch (info.getIconType()) {
                 case sitBasketIcon:
                     return DefaultImages.SHOP_BASKET.resolveIcon();
                 case sitMatIcon:

@@ -840,8 +840,8 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
     protected void loadAvailableSearches() {
         super.loadAvailableSearches();
         searchForms.clear();
-        for (int i = 0; i < availSearches.size(); i++) {
-            SearchPageConfig pageCfg = availSearches.get(i);
+        for (int i = 0; i < availSearches.getCount(); i++) {
+            SearchPageConfig pageCfg = availSearches.getPage(i);
             SearchBaseForm searchForm = pageCfg.createForm(getSearchHost(), this);
             if (searchForm != null) {
                 // Forms that come back null or report no available search are skipped entirely and
@@ -1358,7 +1358,7 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
                 currentNodeAsText = assembly.getHeading1(0, new PartsListEntries());
                 rootNodeSelectionButton.setText(currentNodeAsText);
             } else {
-                rootNodeSelectionButton.setText(getSearchHost().getConfig().getDefaultCaption());
+                rootNodeSelectionButton.setText(getSearchHost().getConfig().getDefaultCatalogRootName());
             }
         }
     }

@@ -49,13 +49,13 @@ public class ResponsiveSearchResultPlaceholder extends GuiPanel {
 
         // Grid rows 0, 1 and 2 hold image, message and keywords in that order.
         GridBagConstraintsData imageConstraints = new GridBagConstraintsData(0, 0, 1, 1, 0.0, 0.0, "", "", 0, 0, 0, 0);
-        image.addHotkeyRegistrations(imageConstraints);
+        image.setConstraints(imageConstraints);
         image.setPaddingAll(AppContext.getInstance().getIconWidth());
 
         GridBagConstraintsData labelConstraints = new GridBagConstraintsData(0, 1, 1, 1, 0.0, 0.0, "", "", 0, 0, 0, 0);
         GridBagConstraintsData labelKeywordsConstraints = new GridBagConstraintsData(0, 2, 1, 1, 0.0, 0.0, "", "", 0, 0, 0, 0);
-        label.addHotkeyRegistrations(labelConstraints);
-        labelKeywords.addHotkeyRegistrations(labelKeywordsConstraints);
+        label.setConstraints(labelConstraints);
+        labelKeywords.setConstraints(labelKeywordsConstraints);
         label.setPaddingAll(AppContext.getInstance().getIconWidth());
         labelKeywords.setPaddingAll(AppContext.getInstance().getIconWidth());
 

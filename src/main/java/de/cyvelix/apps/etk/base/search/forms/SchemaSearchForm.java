@@ -40,7 +40,7 @@ public class SchemaSearchForm extends SearchBaseForm {
         boolean allowRemoteAccess = RestrictionRegistry.getInstance().allowRename();
         boolean isDisabledSearch = UserInterfaceAndLocalizationSettingsPanel.getDisabledSearches().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.EDOCU_SEARCH.getAlias());
 
-        return getProject().isEdocuEnabled() && hasEdocuConfig && allowRemoteAccess && !isDisabledSearch;
+        return getProject().hasEDocuBase() && hasEdocuConfig && allowRemoteAccess && !isDisabledSearch;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SchemaSearchForm extends SearchBaseForm {
     protected ImageResource2 getColumnImage(EtkSectionInfo type) {
         ImageResource2 result = null;
         if (type != null) {
-            switch (type.getType()) {
+            switch (type.getIconType()) {
                 case sitMatIcon:
                 case sitModuleIcon:
                     result = DefaultImages.BMK.resolveIcon();

@@ -932,7 +932,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                 // least 20 pixels. Example: 7 px * 12 = 84.
                 int correctedWidth = Math.max(20, FontUtils.getAverageCharWidth(resultTable.getControl().getFont()) * fieldConfig.getWidth());
                 if (J2eeOutput.isActive()) {
-                    if (fieldConfig.isIconField()) {
+                    if (fieldConfig.hasIcon()) {
                         // In the web output, icon columns get at least 38 pixels.
                         correctedWidth = Math.max(correctedWidth, 38);
                     }
@@ -949,7 +949,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
         // Plugin columns are only added for single searches, not for a combined SearchSession.
         if (!(searchModel instanceof SearchSession)) {
-            RTableCellContent[] customCellContents = EtkPluginApi.getCustomResultColumns();
+            RTableCellContent[] customCellContents = EtkPluginApi.getDefaultSearchTableModels();
             if (customCellContents != null) {
                 for (RTableCellContent customCellContent : customCellContents) {
                     tableModel.addColumn(customCellContent.getComponent(), customCellContent.getLabelText());
@@ -979,7 +979,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     }
 
     protected ImageResource2 findLargestImage(boolean applyMatIcon) {
-        ImageResource2 result = getProject().getDefaultAssemblyImage();
+        ImageResource2 result = getProject().getAssemblyIcon();
         if (result != null) {
             for (EtkEbenenDaten level : getProject().getConfig().getLevelConfig().getLevels()) {
                 String icon = level.getIconPath();
@@ -994,7 +994,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                 }
             }
             if (applyMatIcon) {
-                ImageResource2 matIcon = getProject().getMaterialImage();
+                ImageResource2 matIcon = getProject().getPartIcon();
                 if (result != null) {
                     result = matIcon.getWidth() > result.getWidth() ? matIcon : result;
                 }
@@ -1636,7 +1636,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                 PartsListEntries tmpPath = new PartsListEntries();
                 partSearchButton.setText(assembly.getHeading1(0, tmpPath));
             } else {
-                partSearchButton.setText(getSearchHost().getConfig().getRootCaption());
+                partSearchButton.setText(getSearchHost().getConfig().getDefaultCatalogRootName());
             }
         }
     }
@@ -1892,7 +1892,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         searchModel.setEdocuReferences(target);
         EDocuPositionId parentId = target.get(target.size() - 1);
         if (edocuSearchButton != null) {
-            edocuSearchButton.setText(parentId.getCaption(getProject()));
+            edocuSearchButton.setText(parentId.getCaption2(getProject()));
         }
         if (searchModel instanceof EDocuSearch) {
             ((EDocuSearch)searchModel).setEdocuFilter(parentId);
@@ -2258,6 +2258,20 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
     public SearchResultBase getSelectedRecord() {
         return getRecordAt(getSelectedRowIndex());
+    }
+
+    /**
+     * Alle Ergebnisse der Ergebnisliste in ihrer Reihenfolge
+     */
+    public List<SearchResultBase> getAllRecords() {
+        List<SearchResultBase> records = new ArrayList<SearchResultBase>(resultTable.getRowCount());
+        for (int i = 0; i < resultTable.getRowCount(); i++) {
+            SearchResultBase record = getRecordAt(i);
+            if (record != null) {
+                records.add(record);
+            }
+        }
+        return records;
     }
 
     public List<SearchResultBase> getSelectedRecords() {

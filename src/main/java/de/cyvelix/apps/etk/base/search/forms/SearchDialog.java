@@ -171,7 +171,7 @@ public class SearchDialog extends BaseForm {
     private void updateOkButton() {
         // Called after every selection change and after results are cleared, so OK is disabled
         // whenever the grid has no selected row.
-        boolean hasSelection = window.resultGrid.getSelectedRows().size() > 0;
+        boolean hasSelection = window.resultGrid.getSelectedRows().length > 0;
         window.buttonPanel.setButtonEnabled(GuiButtonOnPanel.ButtonType.OK, hasSelection);
     }
 
@@ -180,9 +180,9 @@ public class SearchDialog extends BaseForm {
      */
     private Id getSelectedId() {
         // Only the first selected row counts when several are selected.
-        List list = window.resultGrid.getSelectedRows();
-        if (list.size() > 0) {
-            return ((SearchResultRow) list.get(0)).id;
+        int[] list = window.resultGrid.getSelectedRows();
+        if (list.length > 0) {
+            return ((SearchResultRow) window.resultGrid.getRow(list[0])).id;
         }
         return null;
     }
@@ -206,9 +206,9 @@ public class SearchDialog extends BaseForm {
             // Fields marked as from the DB get their text from the database; all others are
             // resolved through the config DB field text.
             if (field.isFromDb()) {
-                displayValue = getDb().getDisplayText(tableName, fieldName, getProject().getDbLanguage(), rawValue);
+                displayValue = getDb().getTranslationForTable(tableName, fieldName, getProject().getDbLanguage(), rawValue);
             } else {
-                displayValue = getConfigDb().getFieldText(tableName, fieldName, rawValue, getProject().getDbLanguage()).getDisplayValue();
+                displayValue = getConfigDb().getDataTypeFor(tableName, fieldName, rawValue, getProject().getDbLanguage()).getText();
             }
             row.addControl(new GuiLabel(displayValue));
         }

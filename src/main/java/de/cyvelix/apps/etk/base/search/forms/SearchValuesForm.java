@@ -97,8 +97,8 @@ public class SearchValuesForm extends FastSearchBase {
             StringBuilder value = new StringBuilder();
             for (int j = 0; j < selected.size(); j++) {
                 String subValue = selected.get(j);
-                String displayName = getProject().getDbConfig().getFieldDisplayValue(key.getTableName(),
-                                                                  key.getFieldName(), subValue, getProject().getDbLanguage()).getDisplayText();
+                String displayName = getProject().getDbConfig().getDataTypeFor(key.getTableName(),
+                                                                  key.getFieldName(), subValue, getProject().getDbLanguage()).getText();
                 // Display names of multi-valued terms are joined with commas and no space, e.g.
                 // two values become "A,B".
                 if (j > 0) {

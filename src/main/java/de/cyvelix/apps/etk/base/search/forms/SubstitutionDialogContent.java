@@ -1,6 +1,6 @@
 package de.cyvelix.apps.etk.base.search.forms;
 
-import de.cyvelix.apps.etk.base.project.substitution.graph.SubstitutionGraphControl;
+import de.cyvelix.apps.etk.base.project.substitution.graph.SubstitutionGraph2;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
@@ -19,9 +19,9 @@ import java.util.List;
 public class SubstitutionDialogContent implements ResponsiveDialogContent {
 
     GuiPanel panel = new GuiPanel(new LayoutBorder());
-    SubstitutionGraphControl graph;
+    SubstitutionGraph2 graph;
 
-    public SubstitutionDialogContent(SubstitutionGraphControl graph) {
+    public SubstitutionDialogContent(SubstitutionGraph2 graph) {
         this.graph = graph;
         initLayout();
     }

@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.base.search.forms;
 
 import de.cyvelix.apps.etk.base.forms.BaseForm;
-import de.cyvelix.apps.etk.base.project.substitution.graph.SubstitutionGraphControl;
+import de.cyvelix.apps.etk.base.project.substitution.graph.SubstitutionGraph2;
 import de.cyvelix.apps.etk.base.search.host.SearchHost;
 import de.cyvelix.apps.etk.base.search.model.SearchResultBase;
 import de.cyvelix.apps.etk.base.search.model.SubstitutionSearch2;
@@ -90,7 +90,7 @@ public abstract class SubstitutionPreviewForm extends SearchBaseForm {
                 SubstitutionSearch2 substSearch = (SubstitutionSearch2)previewData;
 
                 // Panel für den Javaviewer aktualisieren
-                SubstitutionGraphControl graph = substSearch.getSubstitutionGraph();
+                SubstitutionGraph2 graph = substSearch.getSubstitutionGraph();
                 // The sizes are set before the graph is added, so it is laid out at the split
                 // height straight away.
                 updateSplitter();

@@ -104,7 +104,7 @@ public class SubstitutionSearchForm extends SubstitutionPreviewForm {
     protected ImageResource2 getColumnImage(EtkSectionInfo info) {
         // info is not checked for null here, unlike in PartsSearchForm. Module and material
         // columns both show the substitution icon.
-        switch (info.getType()) {
+        switch (info.getIconType()) {
             case sitModuleIcon:
             case sitMatIcon:
                 return DefaultImages.SUBSTITUTION.resolveIcon();

@@ -567,7 +567,7 @@ public abstract class AbstractSearch {
             }
             if (key != null) {
                 DocuBrowseList list = new DocuBrowseList(project, key, true);
-                if (!list.contains(chapterKeys.get(chapterKeys.size() - 1))) {
+                if (!list.containsChapter(chapterKeys.get(chapterKeys.size() - 1))) {
                     return false;
                 }
             }

@@ -51,7 +51,7 @@ public class CombinedSearchConfig extends SearchSettings {
                     project.getProjectConfig().getString("DATABASE/Suche/AvailSearches/" + availableSearch + "/PageId", ""));
             if (type != null) {
                 if (type.getPageItem().isAvailableFor(project)
-                    && project.getProjectConfig().getFlag(type.getConfigPath(), "Active", true)) { // Prüfen ob das Element angezeigt werden soll
+                    && project.getProjectConfig().getBoolean(type.getConfigPath(), "Active", true)) { // Prüfen ob das Element angezeigt werden soll
                     availableTypes.add(type);
                     break;
                 }
@@ -61,7 +61,7 @@ public class CombinedSearchConfig extends SearchSettings {
             // contains keeps the type placed by the first loop from being added twice.
             if (!availableTypes.contains(type)) { // noch nicht enthalten?
                 if (type.getPageItem().isAvailableFor(project)
-                    && project.getProjectConfig().getFlag(type.getConfigPath(), "Active", true)) { // Prüfen ob das Element angezeigt werden soll
+                    && project.getProjectConfig().getBoolean(type.getConfigPath(), "Active", true)) { // Prüfen ob das Element angezeigt werden soll
                     availableTypes.add(type);
                 }
             }

@@ -92,9 +92,9 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
 
     private void addFieldIfMissing(PartlistFieldList newFields, List<String> newValues, PartlistFieldList fields,
                                    String table, String fieldName, String value) {
-        if ( newFields.getFieldByName(table, fieldName) == null ) {
+        if ( newFields.findField(table, fieldName, false) == null ) {
             SingleFieldColumn f = new SingleFieldColumn();
-            f.assignFrom((SingleFieldColumn)fields.getFieldByName(table, fieldName));
+            f.assignFrom((SingleFieldColumn)fields.findField(table, fieldName, false));
             newFields.addField(f);
             newValues.add(value);
         }
@@ -110,8 +110,8 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
                 SingleFieldColumn matchingField = new SingleFieldColumn();
                 matchingField.setKey(new TableFieldKey(tableName, col.getName()));
                 project.getProjectConfig().getLanguages();
-                matchingField.setText(matchingField.getText());
-                matchingField.setMultiLanguage(col.isMultiLanguage());
+                matchingField.setText4(matchingField.getText());
+                matchingField.setFromDb(col.isMultiLanguage());
                 matchingField.setWidth(col.getLength());
                 if ( col.isMultiLanguage() ) {
                     matchingField.setLanguage(project.getDbLanguage());
@@ -343,7 +343,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
             List<ChapterKey> newDocuReferences = new ArrayList<>();
             newDocuReferences.add(this.getDocuReference());
             DocuSearchHit hit =
-                    new DocuSearchHit(project, values, searchContext.getResultFields().getFieldNames(), uniformValues, newDocuReferences);
+                    new DocuSearchHit(project, values, searchContext.getResultFields().copyFields(), uniformValues, newDocuReferences);
             hit.setValues("", "", "", idx, ChapterKey.EMPTY);
             b = isHitAccepted(hit);
         }
@@ -375,7 +375,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
         if ( alreadyAccepted || isDocumentAccepted(idx, form) ) {
             DocuSearchHit hit =
                     new DocuSearchHit(project, values, searchContext.getResultFields()
-                            .getFieldNames(), uniformValues, getDocuReferences());
+                            .copyFields(), uniformValues, getDocuReferences());
             ChapterKey key;
             // If no chapter parts are given, the hit has the empty chapter key. A non-empty
             // counter yields a full key, and an empty counter a key without counter.
@@ -415,14 +415,14 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
 
     private boolean fireDocumentEvent(DocumentId idx, BaseForm form) {
         DocumentIdEvent event = new DocumentIdEvent(idx, form);
-        project.registerListener(event);
+        project.fireEvent(event);
         return event.isValid();
     }
 
     private boolean fireCategoryEvent(ChapterKey key, BaseForm form) {
         DocumentationEvent event =
                 new DocumentationEvent(key, form);
-        project.registerListener(event);
+        project.fireEvent(event);
         return event.isValid();
     }
 
@@ -628,7 +628,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
                 }
             }
         });
-        searchEngine.search(searchString);
+        searchEngine.searchWithoutList(searchString);
     }
 
     @Override
@@ -747,7 +747,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
             searchString = "";
         }
         // Volltext-Ersatzfeld darf nicht durchsucht werden
-        int idx = partList.findFieldIndex("DOKU", "$$FULLTEXTFIELD$$", false, true);
+        int idx = partList.indexOfField("DOKU", "$$FULLTEXTFIELD$$", false, true);
         if ( idx > -1 ) {
             partList.removeFieldAt(idx);
             // The value at the same index is removed, so partList and values stay aligned.

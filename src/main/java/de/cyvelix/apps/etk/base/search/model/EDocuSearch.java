@@ -83,9 +83,9 @@ public class EDocuSearch extends AbstractSearch {
             // Ohne Ereignis-Klassen wird ohne Protokollierung weitergesucht
         }
         // Schematic entries below the filter position, searched one after another.
-        List<EtkEDocuHelper.SchematicEntry> positions = EtkEDocuHelper.getSchematicEntries(project, edocuFilter);
+        List<EtkEDocuHelper.SchematicNode> positions = EtkEDocuHelper.getSchematicTree(project, edocuFilter);
         try {
-            for (EtkEDocuHelper.SchematicEntry item : positions) {
+            for (EtkEDocuHelper.SchematicNode item : positions) {
                 if (isCancelled()) {
                     break;
                 }
@@ -98,8 +98,8 @@ public class EDocuSearch extends AbstractSearch {
                     EDocuTextCache cache = new EDocuTextCache();
                     cache.load(project, item.schematicId);
                     String caption;
-                    caption = new EDocuPositionId(item.positionKey.getKey(), item.positionKey.getVer(),
-                                                  item.positionKey.getLfdNr())
+                    caption = new EDocuPositionId(item.position.getKey(), item.position.getVer(),
+                                                  item.position.getLfdNr())
                             .getCaption2(project);
 
                     EDocuSchematicEntryId schematicEntryId = item.schematicEntryId;

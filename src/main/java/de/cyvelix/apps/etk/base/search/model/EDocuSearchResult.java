@@ -183,7 +183,7 @@ public class EDocuSearchResult extends SearchResultBase {
         int size = resultRows.getSize();
         while (pos < size) {
             SearchFieldEntry item = resultRows.getSection(pos);
-            if (!item.getSectionInfo().isIconColumn()) {
+            if (!item.getSectionInfo().hasIcon()) {
                 break;
             }
             pos++;

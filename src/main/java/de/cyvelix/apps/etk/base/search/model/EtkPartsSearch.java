@@ -94,7 +94,7 @@ public class EtkPartsSearch extends AbstractSearch {
         PartlistFieldList viewKatalog = EtkDbHelper.createFieldList("KATALOG", project);
         PartlistFieldList viewMat = EtkDbHelper.createFieldList("MAT", project);
 
-        for (String attribName : project.getFilter().getFilterAttributes("KATALOG", "MAT")) {
+        for (String attribName : project.getFilter().getColumnNames("KATALOG", "MAT")) {
             String tableName = SqlNameUtils.getTableName(attribName);
             String fieldName = SqlNameUtils.getFieldName(attribName);
             addPartListField(viewKatalog, viewMat, fields, values, tableName, fieldName);
@@ -550,7 +550,7 @@ public class EtkPartsSearch extends AbstractSearch {
     }
 
     private boolean existsMaterialMatch(int threshold, String fieldName, String filterValue) {
-        DbStatement countStatement = project.getDatabase2().getConnectionForTable("MAT").createStatement();
+        DbStatement countStatement = project.getDatabase2().getDatabaseForTableName("MAT").createStatement();
         countStatement.select(new SelectTerm2("M_MATNR".toLowerCase()))
                 .from(new TableNamesTerm(new String[]{"MAT".toLowerCase()}));
         if (StringUtil.isUpperCase(filterValue)) {
@@ -566,7 +566,7 @@ public class EtkPartsSearch extends AbstractSearch {
     }
 
     private boolean existsLanguageMatch(int threshold, String tableName, String fieldName, String language, String filterValue) {
-        DbStatement countStatement = project.getDatabase2().getConnectionForTable("SPRACHE").createStatement();
+        DbStatement countStatement = project.getDatabase2().getDatabaseForTableName("SPRACHE").createStatement();
         countStatement.select(new SelectTerm2("S_BENENN".toLowerCase()))
                 .from(new TableNamesTerm(new String[]{"SPRACHE".toLowerCase()}));
         if (StringUtil.isUpperCase(filterValue)) {
@@ -765,7 +765,7 @@ public class EtkPartsSearch extends AbstractSearch {
             // The strategy of the query takes precedence; the configured strategy is used only
             // when the query returns none.
             if (searchStrategy == null) {
-                searchStrategy = EtkSearchIndex.getSearchStrategy(project.getConfig());
+                searchStrategy = EtkSearchIndex.getSearchStrategy(project.getProjectConfig());
             }
 
             try {
@@ -801,7 +801,7 @@ public class EtkPartsSearch extends AbstractSearch {
                                     searchWithFields(query);
                                     break;
                                 }
-                                if (EtkSearchIndex.usesSearchIndexStrategy(project.getConfig())
+                                if (EtkSearchIndex.usesSearchIndexStrategy(project.getProjectConfig())
                                         && EtkSearchIndex.isSearchIndexValid(project.getDatabase2())) {
                                     effectiveStrategy = SearchStrategy.sstSearchIndex;
                                     searchWithIndex(query, false);
@@ -863,16 +863,16 @@ public class EtkPartsSearch extends AbstractSearch {
     protected void initSearch() {
         searchContext = new SearchSettings(project);
         // Suchfelder initialisieren
-        searchContext.loadResultFields(project.getConfig(), "DATABASE/Suchfelder");
+        searchContext.loadResultFields(project.getProjectConfig(), "DATABASE/Suchfelder");
         // Default result and search fields are used only when the configuration supplies none.
         if (searchContext.getResultFields().size() == 0) {
             // initialize defaults
-            DefaultResultFields.ResultMechanic.initResultFields(project.getConfig(), searchContext.getResultFields());
+            DefaultResultFields.ResultMechanic.initResultFields(project.getProjectConfig(), searchContext.getResultFields());
         }
-        searchContext.loadSearchFields(project.getConfig(), "DATABASE/Suchnachfelder");
+        searchContext.loadSearchFields(project.getProjectConfig(), "DATABASE/Suchnachfelder");
         if (searchContext.getSearchFields().size() == 0) {
             // initialize defaults
-            DefaultSearchFields.SearchMechanic.setSearchFields(project.getConfig(), searchContext.getSearchFields());
+            DefaultSearchFields.SearchMechanic.setSearchFields(project.getProjectConfig(), searchContext.getSearchFields());
         }
 
         // With an assembly given, the id list holds a single entry for that assembly.

@@ -42,7 +42,7 @@ public class EtkSearchIndex {
    */
   public static EtkPartsSearch.SearchStrategy getSearchStrategy(EtkAppConfig config) {
     // Falls back to sstAuto when the configuration has no SucheStrategy entry.
-    EtkPartsSearch.SearchStrategy result = config.getEnumValue("DATABASE/Suche/SucheStrategy", EtkPartsSearch.SearchStrategy.sstAuto);
+    EtkPartsSearch.SearchStrategy result = config.getEnum("DATABASE/Suche/SucheStrategy", EtkPartsSearch.SearchStrategy.sstAuto);
     return result;
   }
 

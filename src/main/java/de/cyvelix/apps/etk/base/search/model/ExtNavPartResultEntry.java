@@ -191,7 +191,7 @@ public class ExtNavPartResultEntry extends SearchResultBase {
     EtkSectionInfo sectionInfo = fieldAndSection.getSectionInfo();
     // Multi-language fields hold a text key that is resolved into the translation for the project
     // config name, with fallback.
-    if (!sectionInfo.isMultiLanguage()) {
+    if (!sectionInfo.getKey().findFieldDefinition(getProject().getProjectConfig()).isMultiLanguage()) {
       value = recField.getAsString();
     } else {
       value = getProject().getDatabase2().getTranslationForTableWithFallback(sectionInfo.getKey().getTableName(),

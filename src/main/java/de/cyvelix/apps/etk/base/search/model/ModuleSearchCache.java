@@ -440,7 +440,7 @@ public class ModuleSearchCache implements EtkDbConst {
      * given parent; the result set is closed in finally.
      */
     private static boolean hasParentLink(AssemblyId childId, AssemblyId parentId, EtkProject project) {
-        DbStatement stmt = project.getDbConnection().getTableAccess("TREEID").createStatement();
+        DbStatement stmt = project.getDatabase2().getDatabaseForTableName("TREEID").createStatement();
         stmt.addSelectField(new SelectTerm2(SqlNameUtils.getQualifiedName("TREEID", "T_ID").toLowerCase()));
         stmt.addFromTable("TREEID".toLowerCase());
         SqlCompareTerm joinCond = new SqlCompareTerm(SqlNameUtils.getQualifiedName("TREEID", "T_ID").toLowerCase(), "=",

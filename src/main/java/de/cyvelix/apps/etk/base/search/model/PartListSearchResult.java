@@ -276,7 +276,7 @@ public class PartListSearchResult extends SearchResultBase {
     private boolean isSubstAvailable(RelatedInfoMainController controller) {
         // The chain link query runs only when the licence and the availability check both pass.
         return isRelatedInfoAvailable(controller, "History", "/Subst")
-                && ChainLinkQuery.hasChainLink(getProject(), getLoadedPartListEntry().getAsId(), getLoadedPartListEntry().getPart().getAsId());
+                && ChainLinkQuery.hasChainsForEntryOrPart(getProject(), getLoadedPartListEntry().getAsId(), getLoadedPartListEntry().getPart().getAsId());
     }
 
     private boolean hasDocuData(DocuLinkFinder docuLinkFinder) {

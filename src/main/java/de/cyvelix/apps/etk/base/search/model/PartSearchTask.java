@@ -111,7 +111,7 @@ public class PartSearchTask extends AbstractSearch {
         addMaterialKeyFields(partList, partKeys);
         addMaterialFields(partList, partKeys);
         for (SingleFieldColumn partlistField : partList.getFields()) {
-            if (partlistField.isMultiLanguage()) {
+            if (partlistField.getKey().findFieldDefinition(project.getProjectConfig()).isMultiLanguage()) {
                 partlistField.setLanguage(language);
             }
         }
@@ -146,7 +146,7 @@ public class PartSearchTask extends AbstractSearch {
                 }
                 // Suche auf Materialfelder
                 if (selectedPartlistField.getKey().getTableName().equals("MAT")) {
-                    if (selectedPartlistField.isArrayField()) {
+                    if (selectedPartlistField.getKey().findFieldDefinition(project.getProjectConfig()).isArrayField()) {
                         EtkDataArray fieldValues = part.getFieldValueAsArrayOriginal(selectedPartlistField.getKey().getFieldName());
                         // An array field matches when any element matches; an empty array never
                         // matches.
@@ -206,7 +206,7 @@ public class PartSearchTask extends AbstractSearch {
                     PartlistFieldList fields = new PartlistFieldList();
                     fields.addField(selectedField);
                     List<String> values = new ArrayList<>();
-                    if (selectedField.isExactMatch()) {
+                    if (selectedField.isExactSearch()) {
                         values.add(searchValue);
                     } else {
                         // The wildcard form is built once per value, and only when a non-exact
@@ -407,15 +407,15 @@ public class PartSearchTask extends AbstractSearch {
     @Override
     protected void initSearch() {
         searchContext = new SearchSettings(project);
-        searchContext.loadResultFields(project.getConfig(), "DATABASE/Suchfelder");
+        searchContext.loadResultFields(project.getProjectConfig(), "DATABASE/Suchfelder");
         // When the configuration yields no result fields, the defaults are used; search fields
         // below are handled the same way.
         if (searchContext.getResultFields().size() == 0) {
-            DefaultResultFields.ResultMechanic.initResultFields(project.getConfig(), searchContext.getResultFields());
+            DefaultResultFields.ResultMechanic.initResultFields(project.getProjectConfig(), searchContext.getResultFields());
         }
-        searchContext.loadSearchFields(project.getConfig(), "DATABASE/Suchnachfelder");
+        searchContext.loadSearchFields(project.getProjectConfig(), "DATABASE/Suchnachfelder");
         if (searchContext.getSearchFields().size() == 0) {
-            DefaultSearchFields.SearchMechanic.setSearchFields(project.getConfig(), searchContext.getSearchFields());
+            DefaultSearchFields.SearchMechanic.setSearchFields(project.getProjectConfig(), searchContext.getSearchFields());
         }
 
         // With an assembly given, the search is limited to that one entry.

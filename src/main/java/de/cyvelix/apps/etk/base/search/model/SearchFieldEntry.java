@@ -188,15 +188,15 @@ public class SearchFieldEntry {
      * Liefert eine bessere anzeigbare Variante des {@link #value}s
      */
     String getTranslatedValue() {
-        String fieldName = owner.project.getDatabase2().getEnumKey(sectionInfo.getKey().getName());
+        String fieldName = owner.project.getDatabase2().getConfigItemValue(sectionInfo.getKey().getName());
         String translatedValue = "";
         // An empty enum key means the field is not an enum, and the result is then an empty
         // string.
         if (!fieldName.equals("")) {
-            if (owner.project.getFieldDescription(sectionInfo.getKey().getName()).getType() == EtkFieldType.feSetOfEnum) {
+            if (owner.project.getColumnDef(sectionInfo.getKey().getTableName(), sectionInfo.getKey().getFieldName()).getType() == EtkFieldType.feSetOfEnum) {
                 // For set-of-enum fields every entry is translated and prefixed with a newline.
                 // The result therefore starts with '\n', for example "\nA\nB" for two entries.
-                for (String currentValue : SoEnumList.split(value, false, false)) {
+                for (String currentValue : SoEnumList.splitSoeList(value, false, false)) {
                     translatedValue = translatedValue + '\n' + owner.project.getEnumText(fieldName,
                                                                                          currentValue,
                                                                                          getLanguage(),

@@ -46,7 +46,7 @@ public class SearchHelper implements EtkDbConst {
     public static void applyWithWaitCursor(SearchResultBase containerToBuild, BaseForm searchForm) {
         // The window is looked up once so the cursor set here is the same one restored in the
         // finally block.
-        GuiWindow window = searchForm.getConnector().getActiveWindow();
+        GuiWindow window = searchForm.getConnector().getWindow();
         if (window != null) {
             window.setCursor(DWCursor.Wait);
         }

@@ -80,7 +80,7 @@ public class SearchIndexCreator {
                     // On databases other than MS SQL and MySQL the old "TREEMOD" table is dropped
                     // before the rebuild. If it cannot be dropped, the build stops and the finally
                     // block resets the key.
-                    if (!EtkDbHelper.deleteTables(etkProject, Arrays.asList("TREEMOD"), null)) {
+                    if (!EtkDbHelper.dropTables(etkProject, Arrays.asList("TREEMOD"), null)) {
                         reportError(progressHandler, "!!Tabelle für alten Index kann nicht gelöscht werden");
                         return false;
                     }

@@ -245,7 +245,7 @@ public abstract class SearchResultBase {
      * panel label is added on a new line.
      */
     private String getAdditionalInfoText(boolean detail) {
-        RTableCellContent[] responsiveTableModels = EtkPluginApi.getResponsiveTableModels(this);
+        RTableCellContent[] responsiveTableModels = EtkPluginApi.getSearchTableModels(this);
         StringBuilder stb = new StringBuilder();
         if (responsiveTableModels != null) {
             if (!detail) {

@@ -100,7 +100,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
                             control = guiControl;
                         }
                     }
-                    if (!sectionInfo.isHidden()) {
+                    if (sectionInfo.isVisible()) {
                         if (responsive) {
                             // Non-editable cells are stored with a null control, so the responsive
                             // row data only receives a real control for editable cells; the key
@@ -235,7 +235,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
 
     private boolean allHidden(List<EtkSectionInfo> sectionInfos) {
         for (EtkSectionInfo info : sectionInfos) {
-            if (!info.isHidden()) {
+            if (info.isVisible()) {
                 return false;
             }
         }

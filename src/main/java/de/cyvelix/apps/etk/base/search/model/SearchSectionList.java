@@ -87,7 +87,7 @@ public class SearchSectionList {
                 return entry;
             }
 
-            if (entry.getSectionInfo().isSameField(sectionInfo)) {
+            if (entry.getSectionInfo().getKey().isSameKey(sectionInfo.getKey())) {
                 // The argument must be an EtkSectionInfo for this cast to work.
                 if (entry.getSectionInfo().getIconType() == ((EtkSectionInfo)sectionInfo).getIconType()) {
                     return entry;
@@ -167,7 +167,7 @@ public class SearchSectionList {
                     }
                 } else {
                     // nur Spalten für die Verwendung anzeigen
-                    if (entry.getSectionInfo().isUsageColumn()) {
+                    if (entry.getSectionInfo().isUsageField()) {
                         result.add(entry);
                     }
                 }
@@ -179,7 +179,7 @@ public class SearchSectionList {
         // Reihenfolge der Spalten über den reinen positionsindex steuern
         Collections.sort(result, new Comparator<SearchFieldEntry>() {
             private int compareEntries(SearchFieldEntry t1, SearchFieldEntry t2) {
-                return Integer.compare(t1.getSectionInfo().getPosition(), t2.getSectionInfo().getPosition());
+                return Integer.compare(t1.getSectionInfo().getColumnIndex(), t2.getSectionInfo().getColumnIndex());
             }
 
             @Override
@@ -197,7 +197,7 @@ public class SearchSectionList {
     boolean hasUsageField() {
         for (SearchFieldEntry entry : sections) {
             // Spalte für die Verwendung enthalten
-            if (entry.getSectionInfo().isUsageColumn()) {
+            if (entry.getSectionInfo().isUsageField()) {
                 return true;
             }
         }

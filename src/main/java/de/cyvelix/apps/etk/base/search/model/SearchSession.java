@@ -302,7 +302,7 @@ public class SearchSession extends AbstractSearch {
         }
 
         //Spezialbehandlung für das Additional-Info-Icon
-        EtkSectionInfo info = config.getResultFields().findField("$$COMBINDED", "$$ADDITIONALINFOICON$$");
+        EtkSectionInfo info = config.getResultFields().findTableField("$$COMBINDED", "$$ADDITIONALINFOICON$$");
         if (info != null) {
             // The icon column is shown only outside the desktop layout.
             info.setVisible(!AppContext.getInstance().isDesktopLayout());

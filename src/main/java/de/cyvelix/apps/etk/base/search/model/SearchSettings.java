@@ -127,7 +127,7 @@ public class SearchSettings {
         if (project.getConfig().hasKey(searchFormKey)) {
             //wenn UseOwnFieldConfig gesetzt ist, zunächst die eigene Konfiguration nehmen
             if (project.getConfig().getBoolean(searchFormKey, "UseOwnFieldConfig", false)) {
-                result.load(project.getConfig(), searchFormKey + "/SearchFields");
+                result.load(project.getProjectConfig(), searchFormKey + "/SearchFields");
             } else {
                 result.load(project.getConfig(), searchResultTypes.getFieldsConfigKey());
             }

@@ -424,7 +424,7 @@ public class SubstitutionSearch extends AbstractSearch implements EtkDbConst {
                                                              AssemblyId assemblyId,
                                                              PartId partId, boolean excludeSelfLinks, Cancelable cancelable) {
         DBDataObjectAttributesList result = new DBDataObjectAttributesList();
-        DBDataObjectAttributesList assemblyIds = project.getDbObjectsLayer().getSelectedAttributesList("S_ITEMS", new String[]{ "SI_ST_NR", "SI_ST_VER" },
+        DBDataObjectAttributesList assemblyIds = project.getDbObjectsLayer().getAttributeListBasic("S_ITEMS", new String[]{ "SI_ST_NR", "SI_ST_VER" },
                 new String[]{ "SI_MATNR", "SI_MVER" },
                 new String[]{ partId.getMatNr(), partId.getMVer() });
         for (DBDataObjectAttributes assemblyIdAttribute : assemblyIds) {

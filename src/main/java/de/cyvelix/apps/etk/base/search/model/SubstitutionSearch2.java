@@ -26,8 +26,8 @@ import de.cyvelix.apps.etk.base.project.substitution.SubstitutionGraphNode;
 import de.cyvelix.apps.etk.base.project.substitution.SubstitutionGraphOptions;
 import de.cyvelix.apps.etk.base.project.substitution.SubstitutionFieldFormatter;
 import de.cyvelix.apps.etk.base.project.substitution.graph.SubstitutionGraph;
-import de.cyvelix.apps.etk.base.project.substitution.graph.SubstitutionGraphCallback;
-import de.cyvelix.apps.etk.base.project.substitution.graph.SubstitutionGraphContainer;
+import de.cyvelix.apps.etk.base.project.substitution.graph.AnchorListener;
+import de.cyvelix.apps.etk.base.project.substitution.graph.SubstitutionGraph2;
 import de.cyvelix.apps.etk.base.search.forms.SubstitutionDialogContent;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
 import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
@@ -179,7 +179,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
         // index. Other section types are left untouched.
         for (int i = 0; i < resultRows.getSectionInfos().size(); i++) {
             SearchFieldEntry field = resultRows.getSection(i);
-            switch (field.getSectionInfo().getSectionType()) {
+            switch (field.getSectionInfo().getIconType()) {
                 case sitModuleIcon:
                 case sitMatIcon:
                     field.setImage(DefaultImages.SUBSTITUTION.getImage());
@@ -604,7 +604,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
             aSubtitle.addEventListener(new BaseEventListener<ControlEvent>("mouseReleasedEvent") {
                 @Override
                 public void handleEvent(ControlEvent aEvent) {
-                    SubstitutionGraphContainer graphContainer = getSubstitutionGraph();
+                    SubstitutionGraph2 graphContainer = getSubstitutionGraph();
                     SubstitutionDialogContent content = new SubstitutionDialogContent(graphContainer);
                     ResponsiveDialog dialog = new ResponsiveDialog(content);
                     // Remembered so a later navigation can close this dialog with OK.
@@ -618,7 +618,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
         return null;
     }
 
-    public SubstitutionGraphContainer getSubstitutionGraph() {
+    public SubstitutionGraph2 getSubstitutionGraph() {
         SubstitutionCriteria criteria = getCriteria();
         SubstitutionGraphOptions options = new SubstitutionGraphOptions();
         options.readConfig(getProject().getProjectConfig(), "DATABASE/RelatedInfo/Stueckliste/Subst");
@@ -629,9 +629,9 @@ public class SubstitutionSearch2 extends SearchResultBase {
         // contains it, then the part inside the assembly, and otherwise the part alone without an
         // assembly.
         PartListEntryId eId = new PartListEntryId(criteria.vari, criteria.ver, criteria.lfdNr);
-        if (ChainLinkQuery.containsEntry(getProject(), eId)) {
+        if (ChainLinkQuery.hasChainsForEntry(getProject(), eId)) {
             loader.load(getProject(), eId.getKVari(), eId.getKVer(), eId.getKLfdnr());
-        } else if (ChainLinkQuery.containsPart(getProject(), eId.getKVari(), eId.getKVer(), criteria.matNr, criteria.matVer)) {
+        } else if (ChainLinkQuery.hasChains(getProject(), eId.getKVari(), eId.getKVer(), criteria.matNr, criteria.matVer)) {
             loader.load(getProject(), eId.getKVari(), eId.getKVer(), criteria.matNr, criteria.matVer);
         } else {
             loader.load(getProject(), new PartId(criteria.matNr, criteria.matVer));
@@ -642,9 +642,9 @@ public class SubstitutionSearch2 extends SearchResultBase {
                                        options, new SubstitutionGraph(), null,
                                        callback);
         // When the graph container triggers this callback, the current assembly entries are shown.
-        final SubstitutionGraphCallback callbackObject = () -> showResults();
-        final SubstitutionGraphContainer container = new SubstitutionGraphContainer(callbackObject,
-                                                                                     (node) -> node.loadGraph(getProject(), substitutionGraphNode, true));
+        final AnchorListener callbackObject = () -> showResults();
+        final SubstitutionGraph2 container = new SubstitutionGraph2(callbackObject,
+                                                                     (node) -> node.addSubstitution(getProject(), substitutionGraphNode, true));
         return container;
     }
 

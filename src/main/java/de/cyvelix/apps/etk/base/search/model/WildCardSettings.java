@@ -30,7 +30,7 @@ public class WildCardSettings {
         // configuration.
         wildCardSettings.clear();
         helpText.clear();
-        if (config.containsKey("DATABASE/Suche/SucheSchnell")) {
+        if (config.hasKey("DATABASE/Suche/SucheSchnell")) {
             setWildCardEnd();
             setNoAutoWildCard();
             if (!config.getBoolean("DATABASE/Suche/SucheSchnell", false)) {
@@ -61,7 +61,7 @@ public class WildCardSettings {
         boolean enableWordFilter = true;
         // Word filtering with wildcards is the default; only an explicit
         // GridFilterNoWildcards=true turns it off.
-        if (config.containsKey("DATABASE/Suche/GridFilterNoWildcards")) {
+        if (config.hasKey("DATABASE/Suche/GridFilterNoWildcards")) {
             enableWordFilter = !config.getBoolean("DATABASE/Suche/GridFilterNoWildcards", false);
         }
 

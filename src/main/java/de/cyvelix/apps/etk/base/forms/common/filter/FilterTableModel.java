@@ -61,7 +61,7 @@ public abstract class FilterTableModel implements TableFilterModel {
         this.project = project;
         this.columns = new LinkedHashMap<Integer, EditControl>();
         this.filters = new FilterSettings(true);
-        filters.init(project);
+        filters.load(project);
     }
 
 
@@ -114,7 +114,7 @@ public abstract class FilterTableModel implements TableFilterModel {
      * @return
      */
     protected Collection<EtkFilterTyp> getFilterTypes() {
-        return getProject().getFilterConfig().getAllFilterTypes();
+        return getProject().getFilter().getFilterTypes();
     }
 
     /**
@@ -135,7 +135,7 @@ public abstract class FilterTableModel implements TableFilterModel {
     }
 
     public EtkFilterTyp getFilterType(String key) {
-        return filters.findSameType(key);
+        return filters.findTypeByName(key);
     }
 
     public Map<Integer, EditControl> getColumns() {
@@ -192,7 +192,7 @@ public abstract class FilterTableModel implements TableFilterModel {
             filterItem.setTableName(SqlNameUtils.getTableName(sqlName));
             filterItem.setFromValue(SqlNameUtils.getFieldName(sqlName));
             // The filter kind follows the database type of the field that sqlName names.
-            filterItem.setFilterArt(getFilterArt(getProject().getFieldDescription(filterItem.getTableName(),
+            filterItem.setFilterArt(getFilterArt(getProject().getColumnDef(filterItem.getTableName(),
                                                                                                    filterItem.getFromValue()).getType()));
             FilterList filterList = new FilterList();
             filterList.add(filterItem);
@@ -293,7 +293,7 @@ public abstract class FilterTableModel implements TableFilterModel {
         // With an empty set the control is left untouched, including its selection.
         if (!itemValues.isEmpty()) {
             EtkFieldType fieldType = editField.getField().getType();
-            String db = project.getDatabase2().getEnumKey(SqlNameUtils.makeFullName(editField.getTableName(),
+            String db = project.getDatabase2().getConfigItemValue(SqlNameUtils.makeFullName(editField.getTableName(),
                                                                                                      editField.getField().getName()));
             // Leeren String zusätzlich als Leerzeichen ergänzen
             if (itemValues.contains("")) {
@@ -328,7 +328,7 @@ public abstract class FilterTableModel implements TableFilterModel {
                 if (!itemValues.isEmpty()) {
                     for (String value : itemValues) {
                         if (!value.trim().isEmpty()) {
-                            String valueText = project.getDatabase2().getEnums().getEnumText(db, value, project.getDbLanguage(),
+                            String valueText = project.getDatabase2().getConfigCache().getTextWithDefault(db, value, project.getDbLanguage(),
                                                                                                                         value, project, true);
                             comboBox.addItem(value, valueText);
                             comboBox.getValues().add(value);
@@ -364,7 +364,7 @@ public abstract class FilterTableModel implements TableFilterModel {
                     }
                     for (String value : itemValues) {
                         if (!value.trim().isEmpty()) {
-                            String valueText = project.getDatabase2().getEnums().getEnumText(db, value, project.getDbLanguage(),
+                            String valueText = project.getDatabase2().getConfigCache().getTextWithDefault(db, value, project.getDbLanguage(),
                                                                                                                         value, project, true);
                             // Fields without an enum key in the database get their raw value
                             // wrapped, so it matches the wrapped values the drop-down already

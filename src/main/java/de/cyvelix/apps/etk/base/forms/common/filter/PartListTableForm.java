@@ -411,7 +411,7 @@ public class PartListTableForm extends BaseForm {
      * <code>false</code> wenn nicht.
      */
     public boolean hasSingleSelection() {
-        return getResultGrid().getSelectedRows().size() == 1;
+        return getResultGrid().getSelectedRows().length == 1;
     }
 
     /**
@@ -422,7 +422,7 @@ public class PartListTableForm extends BaseForm {
      * <code>false</code> wenn nicht.
      */
     public boolean hasMultiSelection() {
-        return getResultGrid().getSelectedRows().size() > 1;
+        return getResultGrid().getSelectedRows().length > 1;
     }
 
     /**
@@ -448,7 +448,10 @@ public class PartListTableForm extends BaseForm {
      * @return Liste von Listen von EtkDataObjects der selektierten Zeilen
      */
     public List<List<EtkDataObject>> getSelectedObjectLists() {
-        List<TableRow> selectedRows = getResultGrid().getSelectedRows();
+        List<TableRow> selectedRows = new ArrayList<>();
+        for (int index : getResultGrid().getSelectedRows()) {
+            selectedRows.add(getResultGrid().getRow(index));
+        }
         List<List<EtkDataObject>> selectedObjects = new ArrayList<>();
         for (TableRow selectedRow : selectedRows) {
             selectedObjects.add(((ObjectRow)selectedRow).objects);

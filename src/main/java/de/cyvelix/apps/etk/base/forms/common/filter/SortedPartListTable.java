@@ -90,7 +90,7 @@ public class SortedPartListTable extends PartListTableForm {
      * Sortierrichtung der Tabelle
      */
     public boolean isSortReversed() {
-        return getResultGrid().isSortReversed();
+        return getResultGrid().isSortInverted();
     }
 
     public Object saveState() {
@@ -466,7 +466,7 @@ public class SortedPartListTable extends PartListTableForm {
 
             // save sort column settings
             int sortColumn = getResultGrid().getSortColumn();
-            boolean sortReverse = getResultGrid().isSortReversed();
+            boolean sortReverse = getResultGrid().isSortInverted();
 
             // refill table
             resetTable();

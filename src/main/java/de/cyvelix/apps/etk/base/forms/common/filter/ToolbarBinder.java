@@ -54,7 +54,7 @@ public class ToolbarBinder {
     public ToolButton addButton(ToolbarCommand tc, BaseEventListener listener) {
         // The button is identified by the command alias, which later calls such as showButton,
         // hideButton and getToolComponent use to find it.
-        return toolbar.createButton(tc.getAlias(), tc.getText(), tc.getTooltip(), tc.getButtonLayout(), listener,
+        return toolbar.createAndAddButton(tc.getAlias(), tc.getText(), tc.getTooltip(), tc.getButtonLayout(), listener,
                 tc.isToggle());
     }
 
@@ -66,7 +66,7 @@ public class ToolbarBinder {
      * @return
      */
     public ToolButton addButtonWithTooltip(ToolbarCommand tc, String tooltip, BaseEventListener listener) {
-        return toolbar.createButton(tc.getAlias(), tc.getText(), tooltip, tc.getButtonLayout(), listener,
+        return toolbar.createAndAddButton(tc.getAlias(), tc.getText(), tooltip, tc.getButtonLayout(), listener,
                 tc.isToggle());
     }
 
@@ -491,7 +491,7 @@ public class ToolbarBinder {
                         final AbstractGuiControl caller = (AbstractGuiControl)event.getAttribute("actualActivatingControl");
                         // cellIndex[1] is passed as the column, the same index the column copy
                         // below uses.
-                        int[] cellIndex = table.getCellIndex(caller);
+                        int[] cellIndex = table.getCellPosition(caller);
                         TableClipboard.copyCell(table, cellIndex[1], cellIndex[0]);
                     }
                 }, translator));
@@ -516,7 +516,7 @@ public class ToolbarBinder {
                     @Override
                     public void handleEvent(final ControlEvent event) {
                         final AbstractGuiControl caller = (AbstractGuiControl)event.getAttribute("actualActivatingControl");
-                        int[] cellIndex = table.getCellIndex(caller);
+                        int[] cellIndex = table.getCellPosition(caller);
                         TableClipboard.copyColumn(table, cellIndex[1]);
                     }
                 }, translator));

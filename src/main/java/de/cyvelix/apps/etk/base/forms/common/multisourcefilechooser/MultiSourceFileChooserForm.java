@@ -27,10 +27,10 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.ResponsiveTableHeader;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.ResponsiveTableRow;
-import de.cyvelix.framework.modules.gui.responsive.components.table.view.ResponsiveTable;
-import de.cyvelix.framework.modules.gui.responsive.components.table.view.ResponsiveTableCell;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableModel;
+import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowModel;
+import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
+import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.SelectableRowLayout;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.file.DWFile;
 
@@ -75,7 +75,7 @@ public class MultiSourceFileChooserForm extends BaseForm {
     private static final MultiSourceHeaderNames[] HEADER_NAMES = { MultiSourceHeaderNames.SELECTION, MultiSourceHeaderNames.FILE_NAME, MultiSourceHeaderNames.SIZE, MultiSourceHeaderNames.TYPE, MultiSourceHeaderNames.PATH };
     private Set<MultiSourceFileEntry> uploadedEntries;
     private Set<MultiSourceFileEntry> serverEntries;
-    private ResponsiveTable<ResponsiveTableRow, ResponsiveTableCell> fileTable;
+    private RTable<TableRowModel, SelectableRowLayout> fileTable;
     private DWFile baseFile;
 
     /**
@@ -110,7 +110,7 @@ public class MultiSourceFileChooserForm extends BaseForm {
     }
 
     private void createFileTable() {
-        fileTable = new ResponsiveTable<>();
+        fileTable = new RTable<>();
         fileTable.setName("tableFileSelection");
         fileTable.setDesignResolution(96);
         fileTable.setScaleForResolution(true);
@@ -138,7 +138,7 @@ public class MultiSourceFileChooserForm extends BaseForm {
     }
 
     private void fillTableHeader() {
-        ResponsiveTableHeader headerModel = new ResponsiveTableHeader();
+        RTableModel headerModel = new RTableModel();
         for (MultiSourceHeaderNames headerName : HEADER_NAMES) {
             headerModel.addLabelCell(new GuiLabel(headerName.getText()));
         }
@@ -227,7 +227,7 @@ public class MultiSourceFileChooserForm extends BaseForm {
      * equals an uploaded one, so such an entry would not be shown.
      */
     private void refreshTable() {
-        fileTable.removeAllRows();
+        fileTable.clearItems(true);
         Set<MultiSourceFileEntry> entries = new TreeSet<>(uploadedEntries);
         entries.addAll(serverEntries);
         fillTableRows(entries);
@@ -236,7 +236,7 @@ public class MultiSourceFileChooserForm extends BaseForm {
 
     private void fillTableRows(Set<MultiSourceFileEntry> entries) {
         entries.forEach(fileEntry -> {
-            ResponsiveTableRow newRow = new ResponsiveTableRow();
+            TableRowModel newRow = new TableRowModel();
             for (MultiSourceHeaderNames headerName : HEADER_NAMES) {
                 switch (headerName) {
                     case SELECTION:

@@ -23,7 +23,7 @@ import de.cyvelix.apps.etk.base.mechanic.mainview.forms.RelatedInfoHost;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObject;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
-import de.cyvelix.apps.etk.base.project.common.ImageNoteHelper;
+import de.cyvelix.apps.etk.base.project.common.ProjectNotes;
 import de.cyvelix.apps.etk.base.project.events.DataChangedEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.AssemblyUtils;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
@@ -43,7 +43,7 @@ import de.cyvelix.apps.etk.base.relatedinfo.note.NoteHelper;
 import de.cyvelix.apps.etk.base.restriction.RestrictionRegistry;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
-import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.Tracker;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingState;
 import de.cyvelix.framework.modules.config.defaultconfig.system.SystemSettings;
 import de.cyvelix.framework.modules.gui.app.GuiApplication;
@@ -53,24 +53,25 @@ import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.toolbar.AbstractToolComponent;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButton;
+import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButtonType;
 import de.cyvelix.framework.modules.gui.controls.toolbar.ToolButtonIcons;
-import de.cyvelix.framework.modules.gui.controls.toolbar.ToolbarItemFactory;
-import de.cyvelix.framework.modules.gui.controls.viewer.AbstractGuiViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.AbstractImageViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.LinkableViewer;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerException;
+import de.cyvelix.framework.modules.gui.controls.viewer.InvalidRotationException;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerFactory;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerFinalMeshWebGL;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerImage;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerLink;
 import de.cyvelix.framework.modules.gui.controls.viewer.listener.ImageViewerListener;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerNavigable;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerSvg;
-import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerSvgFallback;
+import de.cyvelix.framework.modules.gui.controls.viewer.ViewerHost;
+import de.cyvelix.framework.modules.gui.controls.viewer.NativeSvgImageViewer;
+import de.cyvelix.framework.modules.gui.controls.viewer.SvgImageViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerUtils;
 import de.cyvelix.framework.modules.gui.controls.viewer.HotspotGuiViewer;
-import de.cyvelix.framework.modules.gui.controls.viewer.NavigationSettings;
+import de.cyvelix.framework.modules.gui.controls.viewer.HtmlHandler;
 import de.cyvelix.framework.modules.gui.controls.viewer.PrintableGuiViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.ViewerPrintParticipant;
+import de.cyvelix.framework.modules.gui.controls.viewer.VisibleRectSupport;
 import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryListener;
 import de.cyvelix.framework.modules.gui.controls.viewer.settings.LinkBadge;
@@ -92,7 +93,7 @@ import de.cyvelix.framework.modules.gui.output.j2ee.J2EEHandler;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.plugins.AbstractPlugin;
-import de.cyvelix.framework.modules.plugins.PluginRegistry;
+import de.cyvelix.framework.modules.plugins.PluginRegistry2;
 import de.cyvelix.util.StrUtils;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.collections.list.DwList;
@@ -175,7 +176,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
         // Every plugin registered for DrawingCallbacks is attached as a listener in registry
         // order. That order decides which plugin answers first in the notify and lookup methods.
-        Collection<AbstractPlugin> implementations = PluginRegistry.getRegistry().getImplementations(DrawingCallbacks.class);
+        Collection<AbstractPlugin> implementations = PluginRegistry2.getInstance().getActivePluginsOfType(DrawingCallbacks.class);
         for (AbstractPlugin plugin : implementations) {
             addListener((DrawingCallbacks)plugin);
         }
@@ -239,7 +240,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      * type name. hotSpotType must not be null.
      */
     public static GuiViewerLink createLink(String key, String key2, String extIn, String hotSpotType, String linkType, Rectangle bounds, EtkEbenenDaten columns) {
-        boolean assembly = hotSpotType.equals(GuiViewerLink.LinkType.Assembly.getTypeName()); // Link auf Baugruppe
+        boolean assembly = hotSpotType.equals(GuiViewerLink.LinkType.Assembly.doc()); // Link auf Baugruppe
         return createLinkForSide(assembly, key, key2, extIn, hotSpotType, linkType, bounds, columns);
     }
 
@@ -270,8 +271,8 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         if (assembly) {
             materialFillColor = ColorUtils.fromRgb(levelColors[2]);
             materialBoundsColor = ColorUtils.fromRgb(levelColors[3]);
-            materialFillStyle = GuiViewerLink.LinkStyle.fromIndex(levelStyles[2]);
-            materialBoundsStyle = GuiViewerLink.LinkStyle.fromIndex(levelStyles[3]);
+            materialFillStyle = GuiViewerLink.LinkStyle.fromValue(levelStyles[2]);
+            materialBoundsStyle = GuiViewerLink.LinkStyle.fromValue(levelStyles[3]);
             materialFillTargeted = levelTargeted[2];
             materialHoverFillColor = ColorUtils.fromRgb(levelHoverColors[2]);
             materialBoundsTargeted = levelTargeted[3];
@@ -279,8 +280,8 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         } else {
             materialFillColor = ColorUtils.fromRgb(levelColors[0]);
             materialBoundsColor = ColorUtils.fromRgb(levelColors[1]);
-            materialFillStyle = GuiViewerLink.LinkStyle.fromIndex(levelStyles[0]);
-            materialBoundsStyle = GuiViewerLink.LinkStyle.fromIndex(levelStyles[1]);
+            materialFillStyle = GuiViewerLink.LinkStyle.fromValue(levelStyles[0]);
+            materialBoundsStyle = GuiViewerLink.LinkStyle.fromValue(levelStyles[1]);
             materialFillTargeted = levelTargeted[0];
             materialHoverFillColor = ColorUtils.fromRgb(levelHoverColors[0]);
             materialBoundsTargeted = levelTargeted[1];
@@ -630,7 +631,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                 if (!NoteHelper.isNoteAllowed(getProject(), getMainForm(), EtkRelatedInfoLocation.IMAGE)) {
                     return false;
                 }
-                return ImageNoteHelper.hasImageNotes(getImageViewer(), getImageIndex());
+                return ProjectNotes.hasImage(getImageViewer(), getImageIndex());
             }
 
             @Override
@@ -697,10 +698,10 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             ivw.setFullSize(fullSizeMode);
             ivw.updateSize();
         }
-        if (view instanceof GuiViewerNavigable) {
-            GuiViewerNavigable hvw = (GuiViewerNavigable)view;
-            hvw.setNavigationSettings(NavigationSettings.create(isWithNavigationIcons(), getImageIndex(), getImageViewer().getImageCount()));
-            hvw.getNavigationControl().addEventListener(new BaseEventListener("imageIndexChangeEvent") {
+        if (view instanceof ViewerHost) {
+            ViewerHost hvw = (ViewerHost)view;
+            hvw.attachNavigationBar(HtmlHandler.createNavigation(isWithNavigationIcons(), getImageIndex(), getImageViewer().getImageCount()));
+            hvw.getControl().addEventListener(new BaseEventListener("imageIndexChangeEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     onImageIndexChanged(event);
@@ -723,7 +724,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             return null;
         }
 
-        return ((GuiViewerImage)(view.getViewer())).getOverlayImage();
+        return ((GuiViewerImage)(view.getViewer())).renderMarkedImage();
     }
 
     public boolean isPreviewActive() {
@@ -940,7 +941,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             // When viewer functions are off, resizing is disabled and the resize listener is
             // removed. Clicks are also disabled on touch devices.
             boolean webView = isImageDeactivateViewerFunctionsThumbnails();
-            ivw.setClickDisabled(GuiApplication.getInstance().isTouchDevice() && webView);
+            ivw.setHotspotClickable(!(GuiApplication.getInstance().isTouchDevice() && webView));
             ivw.setResizeDisabled(webView);
             if (webView) {
                 ivw.setResizeListener(null);
@@ -1022,13 +1023,13 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             Id objectId = Id.fromStringArray(atIm.getImagePoolNo(), atIm.getImagePoolVer(), pool.getImgLanguage(), pool.getImgUsage());
             String viewType = newView.getComponent().getType();
             if (TrackingState.getInstance().isExtendedTracking()) {
-                if (newView.getViewer() instanceof GuiViewerSvg || newView.getViewer() instanceof GuiViewerSvgFallback) {
+                if (newView.getViewer() instanceof NativeSvgImageViewer || newView.getViewer() instanceof SvgImageViewer) {
                     viewType = "SVG";
                 } else if (newView.getViewer() instanceof GuiViewerImage) {
                     viewType = "HTML_IMAGE_AJAX";
                 }
             }
-            Tracker.track(JavaviewerTrackingEvent.CATALOG_DRAW_EVENT, viewType, objectId);
+            TrackingFacade.trackForCurrentUser(JavaviewerTrackingEvent.CATALOG_DRAW_EVENT, viewType, objectId);
         }
     }
 
@@ -1374,9 +1375,9 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
         EtkDataImage atIm = getImageViewer().getImage(index);
         if (atIm != null) {
-            view.setSelectedKeys(collectHotspotKeys(view));
+            view.setSelectedLinks(collectHotspotKeys(view));
             addHotspotLinks(atIm, view, index);
-            view.refreshLinks();
+            view.refreshHotspots();
         }
     }
 
@@ -1555,10 +1556,10 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         // Sub-toolbar items are added only for a single view that is actually attached to a parent
         // control.
         if (!getImageViewer().isShowMarkers() && !getImageViewer().isShowNotes() && hasSingleView()) {
-            List<AbstractToolComponent> subToolbarItems = assemblyView.getViewer().getSubToolbarItems();
+            List<AbstractToolComponent> subToolbarItems = assemblyView.getViewer().getToolbarItems();
             if ((subToolbarItems != null) && !subToolbarItems.isEmpty()) {
                 if (toolbar != null) {
-                    toolbarItems.put("beforeSubToolbarButtonsSep", ToolbarItemFactory.createSeparator());
+                    toolbarItems.put("beforeSubToolbarButtonsSep", new ToolButton(ToolButtonType.SEPARATOR));
                 }
                 for (AbstractToolComponent item : subToolbarItems) {
                     toolbarItems.put(item.getAlias(), item);
@@ -1691,15 +1692,17 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             return null;
         }
         view.setRotation(getImageViewer().getImageHeight());
-        view.setPoolEntryId(atImage.getPoolEntryId());
+        view.setViewerId(atImage.getPoolEntryId());
         view.loadImage(preparedPool.getImgBytes(), preparedPool.getImageType(), true);
         if (isShowHotspotLinks()) {
             addHotspotLinks(atImage, view, imageIndex);
         }
         if (view instanceof HotspotGuiViewer) {
-            ((HotspotGuiViewer)view).applySettings(getViewerSettings().getLinkSettings(),
-                    getViewerSettings().getColorSettings(),
-                    getViewerSettings().getStyleSettings());
+            if (view instanceof AbstractImageViewer) {
+                ((AbstractImageViewer)view).applySettings(getViewerSettings().getCommonSettings(),
+                        getViewerSettings().getImageLinkSettings(),
+                        getViewerSettings().getSecuritySettings());
+            }
             ((HotspotGuiViewer)view).setMultiSelection(getImageViewer().isShowLabels());
 
             if (getViewerSettings().getLinkSettings().isBadgeEnabled()) {
@@ -1742,9 +1745,21 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             ViewerPrintParticipant printParticipator = new ViewerPrintParticipant(allowdPrint, printAreas, imageIndex);
             ((PrintableGuiViewer)view).setPrintParticipant(printParticipator);
         }
-        ((AbstractGuiViewer)view).initViewer();
+        view.refresh();
 
         return view;
+    }
+
+    /**
+     * Übergibt den sichtbaren Ausschnitt des angezeigten Bildes an <i>callback</i>; ohne Einzelansicht oder bei einem
+     * Viewer ohne Ausschnitt wird das ganze Bild (<code>null</code>) gemeldet.
+     */
+    public void setSectionCallback(VisibleRectSupport.RectCallback callback) {
+        if (hasSingleView() && (assemblyView.getViewer() instanceof VisibleRectSupport)) {
+            ((VisibleRectSupport)assemblyView.getViewer()).getVisibleRect(callback);
+        } else {
+            callback.onResult(null);
+        }
     }
 
     private boolean hasSingleView() {
@@ -1790,11 +1805,11 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                 final Rectangle sourceBounds;
                 try {
                     sourceBounds = hotSpot.getRectangleLinkForHotspot(hotSpot, view.getImageWidth(), view.getImageHeight(), getImageViewer().getImageHeight());
-                } catch (GuiViewerException e) {
+                } catch (InvalidRotationException e) {
                     Logger2.log(LogCategory.DEFAULT, LogType.ERROR, e);
                     return;
                 }
-                final Rectangle bounds = view.transformBounds(sourceBounds, hotSpot.getKey(), hotSpot.getKeyVer());
+                final Rectangle bounds = view.findTextBounds(sourceBounds, hotSpot.getKey(), hotSpot.getKeyVer());
 
                 GuiViewerLink link = EtkPluginApi.createViewerLink(getImageViewer(), hotSpot.getKey(),
                                                               hotSpot.getKeyVer(),
@@ -1845,7 +1860,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                         List<String> values = getHotspotTexts(partListEntry, view.is3D(), columns.isVisible());
                         for (String hotspotExtInfo : GuiViewerUtils.splitHotspotKeys(assemblyLink.getKeyOrKeyFromExtInfo())) {
                             if (values.contains(hotspotExtInfo)) {
-                                assemblyLink.setHighlighted(true);
+                                assemblyLink.setMarked(true);
                                 break;
                             }
                         }
@@ -1891,7 +1906,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                 continue;
             }
 
-            if (SQLUtils.isTableName(field.getKey().getName(), "PREISE") && !getProject().isPricesVisible()) {
+            if (SQLUtils.isTableName(field.getKey().getName(), "PREISE") && !getProject().isPriceVisible()) {
                 continue;
             }
 

@@ -1108,7 +1108,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
     }
 
     protected boolean isCompactView() {
-        return isLegacyMode() && !AppContext.getInstance().isDesktopView();
+        return isLegacyMode() && !AppContext.getInstance().isDesktopLayout();
     }
 
     protected abstract String getConfigKey();

@@ -86,8 +86,8 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
      */
     public AssemblyPartListForm(AssemblyListRowView rowView, BaseForm parentForm) {
         super(rowView, parentForm);
-        assemblyImage = getProject().getAssemblyImage();
-        componentImage = getProject().getComponentImage();
+        assemblyImage = getProject().getAssemblyIcon();
+        componentImage = getProject().getPartIcon();
 
         partListTable = new Table("PartListTable");
         setTable(partListTable);

@@ -187,7 +187,7 @@ public class PartListSearchForm extends BaseForm {
         for (int i = 0; i < selectedEntries.size(); i++) {
             SingleFieldColumn sfc = (SingleFieldColumn)selectedEntries.getField(i);
             // HTML tags, line breaks and tabs are removed so the label stays a single plain line.
-            String text = HTMLUtils.stripHtmlTags(sfc.getText().getTextByNearestLanguage(getProject().getViewerLanguage(), getProject().getDataBaseFallbackLanguages()))
+            String text = HTMLUtils.stripHtmlTags(sfc.getText().getTextByNearestLanguage(getProject().getViewerLanguage(), getProject().getFilteredValues(getProject().getDbLanguage())))
                     .replace("\n", "").replace("\t", "").trim();
             GuiLabel label = new GuiLabel(text);
 
@@ -197,7 +197,7 @@ public class PartListSearchForm extends BaseForm {
             fieldEditor.setWidth(150);
 
             // Preis- und Bildfelder sind nicht durchsuchbar
-            ConfigDataEntry configDataEntry = getProject().getFieldDescription(sfc.getKey().getTableName(),
+            ConfigDataEntry configDataEntry = getProject().getColumnDef(sfc.getKey().getTableName(),
                                                                                   sfc.getKey().getFieldName());
             // Without a field description the editor stays enabled.
             if (configDataEntry != null) {

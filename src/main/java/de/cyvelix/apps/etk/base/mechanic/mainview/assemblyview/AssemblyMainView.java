@@ -683,7 +683,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
                 MessageDialogs messageDialogs = new MessageDialogs(Translator.translate("!!Aktivierter Filter für angezeigte Baugruppe nicht gültig!"),
                                                                    null, null, MessageDialogIcon.INFORMATION.getIcon(),
                                                                    new MessageDialogButtons[]{MessageDialogButtons.OK}, false);
-                messageDialogs.showModal(form.getComponent().getWindow());
+                messageDialogs.showModal(form.getComponent().getOwnerWindow());
             }
 
             AssemblyId newAssemblyId = null;

@@ -39,8 +39,8 @@ import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerLink;
-import de.cyvelix.framework.modules.gui.controls.viewer.section.SectionCallback;
-import de.cyvelix.framework.modules.gui.controls.viewer.state.StateSupport;
+import de.cyvelix.framework.modules.gui.controls.viewer.VisibleRectSupport;
+import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryListener;
 import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
@@ -59,7 +59,7 @@ import java.util.List;
  * Base form that combines a part list view and an image view for one assembly. Subclasses decide
  * the layout through the abstract show methods and supply the navigation model.
  */
-public abstract class AbstractMechanicForm extends NavigationFormBase implements StateSupport, Serializable {
+public abstract class AbstractMechanicForm extends NavigationFormBase implements HistoryListener, Serializable {
     public enum InformationDisplayMode {
         IMAGE_AND_PARTLIST,
         IMAGE_ONLY,
@@ -322,9 +322,9 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
         }
         // Druck mit optionalem Bild Ausschnitt
         if (mode == EtkMechanicPrintMode.PrintMode.CURRENT_IMAGE_SECTION) {
-            setSectionCallback(new SectionCallback() {
+            setSectionCallback(new VisibleRectSupport.RectCallback() {
                 @Override
-                public void onSectionSelected(Rectangle section) {
+                public void onResult(Rectangle section) {
                     printConfigSimpleTypes.PrintRect relBounds = null;
                     if (section != null) {
                         int imageWidth = getImageWidth();
@@ -356,7 +356,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
         }
     }
 
-    public void setSectionCallback(SectionCallback callback) {
+    public void setSectionCallback(VisibleRectSupport.RectCallback callback) {
         if (getMainView().getAssembly().hasImage()) {
             imageView.setSectionCallback(callback);
         }
@@ -413,7 +413,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
     public void openEDocu(PartId partId) {
         AssemblyId assemblyId = getMainView().findAssemblyForPart(partId);
         if (assemblyId != null) {
-            String position = EtkEDocuHelper.findKLfdnr(getProject(), assemblyId, partId.getMatNr(), partId.getMVer());
+            String position = EtkEDocuHelper.getEntryKLfdnr(getProject(), assemblyId, partId.getMatNr(), partId.getMVer());
             showAssemblyEntry(new PartsListEntries(), assemblyId, position, false, false, -1, false, true, false);
         }
     }
@@ -490,7 +490,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
     }
 
     @Override
-    public void saveState(HistoryEntry state) {
+    public void captureState(HistoryEntry state) {
         // The state is nested as model, then sub-state for the list, then its sub-state for the
         // image. restoreState must read in the same order.
         getPartListModel().captureState(state);

@@ -433,7 +433,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                                                 });
         // The plugin buttons are fetched even when they are not shown. updatePrintButtonStates
         // iterates printPlugins, so the array must be set whenever printEnabled is true.
-        printPlugins = EtkPluginApi.getFormButtons(getMainView());
+        printPlugins = EtkPluginApi.createDeployToolButtons(getMainView());
         if (hasPrintSupport()) {
             for (ButtonProvider.FormButton button : printPlugins) {
                 MenuItem menuItem = button.getButton();

@@ -159,7 +159,7 @@ public class OrderBasketForm extends BaseForm {
     private void applyCaptions() {
         relatedInfoItem.setIcon(DefaultImages.RELATED_INFO.resolveIcon());
         usageItem.setIcon(DefaultImages.USAGE.resolveIcon());
-        copyItem.setIcon(DefaultImages.TO_CLIPBOARD.resolveIcon());
+        copyItem.setIcon(DefaultImages.COPY.resolveIcon());
         excelItem.setIcon(DefaultImages.APP_EXCEL.resolveIcon());
     }
 

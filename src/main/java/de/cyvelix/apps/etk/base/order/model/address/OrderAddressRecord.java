@@ -394,7 +394,21 @@ public class OrderAddressRecord implements EtkDbConst, OrderConst, OrderAddresse
 
     @Override
     public OrderAddress getAddress(int n) {
-        return addressList.get(n);
+        Address address = addressList.get(n);
+        // Auswahlliste nur bei mehreren Adressen je Typ; Liefer-/Rechnungsadresse nur, wenn freigeschaltet
+        boolean selectable = true;
+        boolean shown = true;
+        if (address.getType() == AddressType.SUPPLIER) {
+            selectable = recipientMultiAddress;
+        } else if (address.getType() == AddressType.BUYER) {
+            selectable = dispatchMultiAddress;
+        } else if (address.getType() == AddressType.DELIVER) {
+            shown = deliveryAddressEnabled;
+        } else if (address.getType() == AddressType.BILL) {
+            shown = invoiceAddressEnabled;
+        }
+        address.setOrderOptions(selectable, shown);
+        return address;
     }
 
     @Override

@@ -171,7 +171,7 @@ public class OrderAddresses {
             // is read from the base configuration instead of the user settings.
             if (!administrationEnabled) {
                 // Statt USER ROOT auswählen
-                oldContainer = database.removeContainer("USER");
+                oldContainer = database.removeConfig("USER");
             }
 
             // Pfad der Adresse in den User-Einstellungen
@@ -200,8 +200,8 @@ public class OrderAddresses {
             // Puts the original USER container back even when loading fails, so the configuration
             // is never left without it.
             if (!administrationEnabled) {
-                database.removeContainer("USER");
-                database.addContainer("USER", oldContainer);
+                database.removeConfig("USER");
+                database.addConfig("USER", oldContainer);
             }
         }
     }

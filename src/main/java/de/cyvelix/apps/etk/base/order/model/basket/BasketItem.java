@@ -633,9 +633,9 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
             }
             String name;
             if (getEntryType() == OrderEntryTyp.MECHANIC) {
-                name = col.getMechanicColumn().getKey().resolve(project.getProjectConfig()).getName();
+                name = col.getMechanicColumn().getKey().findFieldDefinition(project.getProjectConfig()).getName();
             } else {
-                name = col.getEdocuColumn().getKey().resolve(project.getProjectConfig()).getName();
+                name = col.getEdocuColumn().getKey().findFieldDefinition(project.getProjectConfig()).getName();
             }
             result.add(name);
         }

@@ -567,7 +567,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
     private String getPriceFromRecord(EtkRecord record) {
         String[] whereFields = new String[]{"P_MATNR", "P_MVER", "P_WKZ", "P_IDKEY"};
         String[] whereValues = new String[]{record.getField("M_MATNR").getAsString(), record.getField("M_VER").getAsString(), etkProject.getProjectConfig().getCurrency(),
-                etkProject.getProjectConfig().getPriceIdKey()};
+                etkProject.getProjectConfig().getCountryCode()};
         EtkRecord priceRecord = etkProject.getDatabase2().getFirstRecord("PREISE", whereFields,
                 whereValues);
         if (priceRecord != null) {
@@ -592,10 +592,10 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
         String[] whereFields = new String[]{"K_VARI", "K_VER", "K_LFDNR"};
         String[] whereValues = new String[]{kVari, kVer, kLfdnr};
         String[] selectFields = new String[]{"K_MATNR", "K_MVER"};
-        EtkRecord record = etkProject.getDatabase2().getRecordWithFields("KATALOG", selectFields, whereFields, whereValues);
+        EtkRecord record = etkProject.getDatabase2().getFirstRecord("KATALOG", selectFields, whereFields, whereValues);
         if (record != null) {
             EtkRecord priceRecord = queryPriceRecord(record.getField("K_MATNR").getAsString(),
-                    record.getField("K_MVER").getAsString(), etkProject.getProjectConfig().getCurrency(), etkProject.getProjectConfig().getPriceIdKey());
+                    record.getField("K_MVER").getAsString(), etkProject.getProjectConfig().getCurrency(), etkProject.getProjectConfig().getCountryCode());
             if ((priceRecord != null) && (priceRecord.fieldExists("P_PREIS"))) {
                 return priceRecord.getField("P_PREIS").getAsString();
             } else {
@@ -612,7 +612,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
     private String getEpartsPrice(EtkRecord epRecord) {
         String eOrderNo = epRecord.getField("EP_ORDERNO").getAsString();
         String wkz = etkProject.getProjectConfig().getCurrency();
-        String idKey = etkProject.getProjectConfig().getPriceIdKey();
+        String idKey = etkProject.getProjectConfig().getCountryCode();
         String[] whereFields = new String[]{"P_EORDERNO", "P_WKZ", "P_IDKEY"};
         String[] whereValues = new String[]{eOrderNo, wkz, idKey};
         EtkRecord priceRecord = etkProject.getDatabase2().getFirstRecord("PREISE", whereFields,
@@ -992,6 +992,13 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
     }
 
     /**
+     * Länderkürzel der Preise (P_IDKEY), mit dem die Preise der Positionen gelesen werden
+     */
+    public String getCurrencyCountry() {
+        return etkProject.getProjectConfig().getCountryCode();
+    }
+
+    /**
      * Returns "mixed" when positions use more than one currency, "unknown" for an empty basket,
      * and otherwise the first position's currency.
      */
@@ -1148,11 +1155,11 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
     public void reloadEntry(BasketItem item, String mat, String mver, PartsListEntries usages) {
         List<String> newValueList;
         if ((new PartListEntryId(item.getKVari(), item.getKVer(), item.getKLfdnr())).isValidId()) {
-            newValueList = PartListDataExporter.exportFieldValues(EtkDataObjectFactory.getPartListEntry(etkProject,
+            newValueList = PartListDataExporter.getValues(EtkDataObjectFactory.getPartListEntry(etkProject,
                     new PartListEntryId(item.getKVari(), item.getKVer(), item.getKLfdnr())), etkProject.getDbLanguage(),
                     partList.fieldListFor(item.getEntryType()).getFields(),  "---", true);
         } else {
-            newValueList = PartListDataExporter.exportFieldValues(EtkDataObjectFactory.getPart(etkProject, mat, mver),
+            newValueList = PartListDataExporter.getValues(EtkDataObjectFactory.getPart(etkProject, mat, mver),
                     etkProject.getDbLanguage(), partList.fieldListFor(item.getEntryType()).getFields(),  "---", true);
         }
         for (int i = 0; i < partList.size(); i++) {
@@ -1213,7 +1220,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
                     fValue = catEntry.getField(column).getAsString();
                 }
                 if (etkProject.getColumnDef(table, column).isMultiLanguage()) {
-                    fValue = etkProject.getDatabase2().getTranslatedText(table, column, etkProject.getDbLanguage(), fValue);
+                    fValue = etkProject.getDatabase2().getTranslationForTable(table, column, etkProject.getDbLanguage(), fValue);
                 }
                 displayFields.add(etkProject.getDbConfig().formatValue(table, column, fValue, etkProject.getDbLanguage()));
             }

@@ -452,7 +452,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
             displayValue = setValue;
         } else {
             setValue = project.getDbConfig().prepareValue(field.getKey().getTableName(), field.getKey().getFieldName(), fieldValue, project.getDbLanguage()).getValue();
-            displayValue = project.getDbConfig().formatForDisplay(field.getKey().getTableName(), field.getKey().getFieldName(), setValue, project.getDbLanguage());
+            displayValue = project.getDbConfig().formatValue(field.getKey().getTableName(), field.getKey().getFieldName(), setValue, project.getDbLanguage());
         }
         return new DisplayCell(setValue, () -> displayValue);
     }

@@ -3,7 +3,7 @@ package de.cyvelix.apps.etk.base.search.model.custom;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.SectionInfoList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
-import de.cyvelix.apps.etk.base.db.search.SearchSqlBuilder;
+import de.cyvelix.apps.etk.base.db.query.SearchQueryBuilder;
 import de.cyvelix.apps.etk.base.filtermapping.FilterFieldMapping;
 import de.cyvelix.apps.etk.base.filtermapping.FilterFieldMappingList;
 import de.cyvelix.apps.etk.base.project.EtkProject;
@@ -21,10 +21,10 @@ import java.util.List;
  * Builds the custom search query: selected fields and their conditions, a left outer join to
  * KATALOG, and the FROM clause on the configured search table.
  */
-public class CustomSearchBuilder extends SearchSqlBuilder {
+public class CustomSearchBuilder extends SearchQueryBuilder {
 
-    public CustomSearchBuilder(EtkProject project, String searchTable) {
-        super(project, searchTable);
+    public CustomSearchBuilder(EtkProject project, String dbName) {
+        super(project, dbName);
     }
 
     public void collectFields(String fieldVari, String fieldVer, PartlistFieldList fields,
@@ -55,11 +55,11 @@ public class CustomSearchBuilder extends SearchSqlBuilder {
         finishFieldList(fields, fieldValues, fieldVari, fieldVer);
         // joins
         addJoins(fieldVari, fieldVer);
-        statement.from(new TableNamesTerm(new String[]{searchTable.toLowerCase()}));
+        query.from(new TableNamesTerm(new String[]{dbName.toLowerCase()}));
     }
 
     private void addJoins(String fieldVari, String fieldVer) {
-        addJoin(searchTable, fieldVari, fieldVer, "KATALOG", "K_VARI", "K_VER", SqlJoinType.jtLeftOuter);
+        addJoin(dbName, fieldVari, fieldVer, "KATALOG", "K_VARI", "K_VER", SqlJoinType.jtLeftOuter);
         // Only KATALOG rows that point to themselves (K_VARI = K_SACH and K_VER = K_SVER) pass
         // this WHERE condition.
         SqlCompareTerm term1 = new SqlCompareTerm(SqlNameUtils.makeTableAndFieldName("KATALOG", "K_VARI").toLowerCase(),
@@ -69,7 +69,7 @@ public class CustomSearchBuilder extends SearchSqlBuilder {
         SqlCompareTerm term2 = new SqlCompareTerm(SqlNameUtils.makeTableAndFieldName("KATALOG", "K_VER").toLowerCase(),
                                                   "=",
                                                   new SelectTerm2(SqlNameUtils.makeTableAndFieldName("KATALOG", "K_SVER").toLowerCase()));
-        statement.where(term1.and(term2));
+        query.where(term1.and(term2));
     }
 
     /**
@@ -84,7 +84,7 @@ public class CustomSearchBuilder extends SearchSqlBuilder {
             // Every field gets a condition, including those whose value is "" because they were
             // not in the part list.
             boolean filter = true;
-            addFieldCondition(searchTable, field, fieldValue, filter, true);
+            addFieldCondition(dbName, field, fieldValue, filter, true);
         }
         for (SingleFieldColumn field : fields.getFields()) {
             if (field.isFromDb()) {
@@ -97,9 +97,9 @@ public class CustomSearchBuilder extends SearchSqlBuilder {
                           PartlistFieldList partList, List<String> values) {
         // If the configured field is not yet in fields, a plain non-usage field on the search
         // table is created for it.
-        SingleFieldColumn field = fields.findField(searchTable, fieldName, false);
+        SingleFieldColumn field = fields.findField(dbName, fieldName, false);
         if (field == null) {
-            field = new SingleFieldColumn(searchTable, fieldName, false, false);
+            field = new SingleFieldColumn(dbName, fieldName, false, false);
             field.setUsageField(false);
         }
         addPartListField(field, fields, fieldValues, partList, values);

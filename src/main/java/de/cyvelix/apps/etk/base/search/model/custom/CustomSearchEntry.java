@@ -85,7 +85,7 @@ public class CustomSearchEntry extends SearchResultBase {
     public void load() {
         for (int i = 0; i < resultRows.getSize(); ++i) {
             SearchFieldEntry field = resultRows.getSection(i);
-            switch (field.getSectionInfo().getSectionType()) {
+            switch (field.getSectionInfo().getIconType()) {
 
                 case sitNoIcon:
                     TableFieldKey key = field.getSectionInfo().getKey();

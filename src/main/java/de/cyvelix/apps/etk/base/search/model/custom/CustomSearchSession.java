@@ -28,7 +28,7 @@ public class CustomSearchSession {
         searchBuilder.collectFields(fieldVari, fieldVer, fields, partList, values, resultRows);
         // The builder fills fields with the selected columns in query order. The caller uses that
         // list to map row values to fields.
-        resultSet = searchBuilder.executeQuery();
+        resultSet = searchBuilder.executeQueryChecked();
     }
 
     public boolean next() throws WrappedException {

@@ -61,7 +61,7 @@ public class SubstitutionSearch {
         // deliver results of that type.
         SubstitutionSearch2.SubstitutionCriteria criteria = ((SubstitutionSearch2) results.get(0)).getCriteria().findValid();
         // Einträge des Substitutions-Sets zum ersten Treffer laden
-        DBDataObjectAttributesList attributes = ChainLinkQuery.loadSetEntries(project,
+        DBDataObjectAttributesList attributes = ChainLinkQuery.queryItemsForSet(project,
                                                                                            new SubstitutionSetId(criteria.stDest,
                                                                                                                  criteria.stDestVer));
 
